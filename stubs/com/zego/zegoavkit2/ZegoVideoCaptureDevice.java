@@ -6,6 +6,9 @@ public abstract class ZegoVideoCaptureDevice {
         void destroy();
 
         void onByteBufferFrameCaptured(byte[] data, int size, VideoCaptureFormat format, long referenceTime, int referenceTimeScale);
+
+        /** A GL texture frame (2D texture of the capturing EGL context) with its size and capture time in ms. */
+        void onTextureCaptured(int textureId, int width, int height, double timestamp);
     }
 
     public static class VideoCaptureFormat {

@@ -7,7 +7,7 @@ public class ZegoMixStreamInfo {
     public int left;
     public int bottom;
     public int right;
-    public int soundLevelID;
+    public long soundLevelID;
     public int contentControl;
     public int volume;
 }

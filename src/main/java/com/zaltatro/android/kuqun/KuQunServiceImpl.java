@@ -178,7 +178,7 @@ public class KuQunServiceImpl implements KuqunViewFactory {
         MemberInfo groupUserInfo = new GroupUserInfoProtocol().getGroupUserInfo(userId, 0, 2, 2, 2);
         LinkInfo linkInfo = new LinkInfo();
         linkInfo.name = groupUserInfo.backgroundUrl;
-        if (KuqunUtils.isNewLevelMode()) {
+        if (KuqunUtils.isRichLevelEnabled()) {
             if (groupUserInfo.starLevel != null) {
                 int[] values = {groupUserInfo.starLevel.getRichLevel(), groupUserInfo.starLevel.getStarLevel(), groupUserInfo.starLevel.getActive()};
                 linkInfo.enabled = true;

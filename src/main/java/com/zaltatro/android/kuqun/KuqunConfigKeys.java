@@ -249,6 +249,7 @@ public interface KuqunConfigKeys {
     ConfigKey listen_kuqun_across_room_invite = new ConfigKey("listen.kuqun.listen_kuqun_across_room_invite");
     ConfigKey listen_kuqun_across_room_link_mute = new ConfigKey("listen.kuqun.listen_kuqun_across_room_link_mute");
     ConfigKey listen_kuqun_across_room_report_info = new ConfigKey("listen.kuqun.listen_kuqun_across_room_report_info");
+    ConfigKey listen_kuqun_across_room_seat_invite = new ConfigKey("listen.kuqun.listen_kuqun_across_room_seat_invite");
     ConfigKey listen_kuqun_team_member_rank = new ConfigKey("listen.kuqun.listen_kuqun_team_member_rank");
     ConfigKey listen_kuqun_team_privilege = new ConfigKey("listen.kuqun.listen_kuqun_team_privilege");
     ConfigKey listen_kuqun_team_task = new ConfigKey("listen.kuqun.listen_kuqun_team_task");
@@ -305,6 +306,10 @@ public interface KuqunConfigKeys {
     ConfigKey animServiceSwitch = new ConfigKey("listen.kuqun.anim_service_switch");
     ConfigKey richLevelSwitch = new ConfigKey("listen.kuqun.rich_level_switch");
     ConfigKey richStarLevelSwitch = new ConfigKey("listen.kuqun.rich_star_level_switch");
+    ConfigKey memberPageSwitch = new ConfigKey("listen.kuqun.member_page_switch");
+    ConfigKey teamBadgeSwitch = new ConfigKey("listen.kuqun.team_badge_switch");
+    ConfigKey nobleSwitch = new ConfigKey("listen.kuqun.noble_switch");
+    ConfigKey linkBindPhoneSwitch = new ConfigKey("listen.kuqun.link_bind_phone_switch");
     ConfigKey voiceCardSwitch = new ConfigKey("listen.kuqun.voice_card_switch");
     ConfigKey watchAllowedSwitch = new ConfigKey("listen.kuqun.watch_allowed_switch");
     ConfigKey wealthInstructionUrl = new ConfigKey("listen.kuqun.wealth_instruction_url");

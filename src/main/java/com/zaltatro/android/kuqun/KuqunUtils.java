@@ -135,6 +135,18 @@ public class KuqunUtils extends KuqunUtilsCommon {
     }
 
     /**
+     * Whether an operation that goes to the server may start now: false, with a tip, while there
+     * is no network.
+     */
+    public static boolean isOperationAllowed() {
+        if (!isNetworkAvailable(AppContext.getContext())) {
+            showToast("网络异常，请重试");
+            return false;
+        }
+        return true;
+    }
+
+    /**
      * Loads the url into the view; the callback learns whether the image came.
      */
     public static BaseTarget<Drawable> loadImage(RequestManager requestManager, final ImageView view, String url,
@@ -255,6 +267,77 @@ public class KuqunUtils extends KuqunUtilsCommon {
         return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.richStarLevelSwitch, 0) == 1;
     }
 
+    /** Whether the noble feature is on (noble messages, badges and card backgrounds). */
+    public static boolean isNobleEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.nobleSwitch, 0) == 1;
+    }
+
+    /** Whether linking (going on mic with the anchor) is supported: the link live switch is on. */
+    public static boolean isLinkSupported() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.linkLiveEnabled, 1) == 1;
+    }
+
+    /**
+     * Whether a link request first goes through the phone binding check (onLinkAgreed) instead of
+     * straight to the seat update.
+     */
+    public static boolean needBindPhoneCheck() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.linkBindPhoneSwitch, 1) == 1;
+    }
+
+    /** Whether members' team badges (fish team level and title) are shown. */
+    public static boolean isTeamBadgeEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.teamBadgeSwitch, 0) == 1;
+    }
+
+    /**
+     * Whether the rooms run in the app's own mobile client (the Yusheng app) rather than as a module
+     * of another host; requests then carry that client's id.
+     */
+    public static boolean isMobileClient() {
+        return com.zaltatro.dorvatia.allinone.AppRuntime.isYushengApp();
+    }
+
+    /** Whether the member page may be opened from the room (the member page switch is on). */
+    public static boolean isMemberPageEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.memberPageSwitch, 0) == 1;
+    }
+
+    /**
+     * Opens the member's page in the current group through the host's navigator; a null avatar is
+     * sent as an empty string. Nothing opens without group info or member.
+     */
+    public static void openMemberPage(DelegateFragment fragment, KuQunMember member) {
+        if (fragment == null || member == null || !GroupStatusManager.hasInstance()) {
+            return;
+        }
+        com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo groupInfo =
+                GroupStatusManager.getInstance().getGroupInfo();
+        if (groupInfo == null) {
+            return;
+        }
+        com.zaltatro.yusheng.allinone.adapter.AdapterManager.getFactory().getNavigator().openMemberPage(
+                fragment, groupInfo.getGroupId(), groupInfo.getName(),
+                member.getImg() != null ? member.getImg() : "", 5, member.getMember_id());
+    }
+
+    /** Low-RAM devices draw the room's wave animations at the lower frame rate. */
+    private static boolean isLowRamDevice() {
+        android.app.ActivityManager am = (android.app.ActivityManager) AppContext.getContext()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null && am.isLowRamDevice();
+    }
+
+    /** True when the voice wave may run at its high frame rate (frames 40 ms apart instead of 80). */
+    public static boolean isHighFrameRate() {
+        return !isLowRamDevice();
+    }
+
+    /** True when the ripple waves run in their low frame rate mode. */
+    public static boolean isLowFpsMode() {
+        return isLowRamDevice();
+    }
+
     public static Bitmap decodeBitmapFile(String path) {
         return decodeBitmap(path);
     }
@@ -307,6 +390,23 @@ public class KuqunUtils extends KuqunUtilsCommon {
 
     public static float dpToPx(float dp, DisplayMetrics metrics) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
+    }
+
+    /**
+     * A live room (liveMode above 0) shows "直播中" on the given background; otherwise the label is
+     * hidden but keeps its space in the row.
+     */
+    public static void loadLiveStatus(int liveMode, TextView statusView, Drawable background) {
+        if (statusView == null) {
+            return;
+        }
+        if (liveMode > 0) {
+            statusView.setVisibility(View.VISIBLE);
+            statusView.setText("直播中");
+            statusView.setBackgroundDrawable(background);
+        } else {
+            statusView.setVisibility(View.INVISIBLE);
+        }
     }
 
     /**
@@ -492,6 +592,36 @@ public class KuqunUtils extends KuqunUtilsCommon {
         if (helper != null) {
             helper.showHeadDialogWithStream(isHost, streamType);
         }
+    }
+
+    /**
+     * Opens the group's contribution rank (day, week and total tabs). The tabs read the group id,
+     * name and image and the current user's role, which is taken from the given members (0 when
+     * the user is not among them). Nothing opens without fragment or group info.
+     */
+    public static void openContributeRank(DelegateFragment fragment,
+                                          com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo groupInfo,
+                                          java.util.List<KuQunMember> members, String source) {
+        if (fragment == null || groupInfo == null) {
+            return;
+        }
+        int role = 0;
+        if (members != null) {
+            long selfId = com.zaltatro.common.session.UserInfoHelper.getUserId();
+            for (KuQunMember member : members) {
+                if (member != null && member.getMember_id() == selfId) {
+                    role = member.getRole();
+                    break;
+                }
+            }
+        }
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putInt("grouid", groupInfo.getGroupId());
+        bundle.putInt("role", role);
+        bundle.putString("groupname", groupInfo.getName());
+        bundle.putString("groupnimg", groupInfo.getGroupImg());
+        bundle.putString("source", source);
+        fragment.startFragment(com.zaltatro.android.kuqun.contribution.ContributionTopsMainFragment.class, bundle);
     }
 
     private static MemberOpDialogHelper createMemberHelper(DelegateFragment fragment, KuQunMember member,

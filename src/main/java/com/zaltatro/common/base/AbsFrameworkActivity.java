@@ -385,4 +385,13 @@ public class AbsFrameworkActivity extends AbsGrayModeActivity {
     public TitleBar getTitleBar() {
         return null;
     }
+
+    /**
+     * The context dialogs of this page are built on: the parent activity when this one is embedded
+     * in another, else this activity.
+     */
+    public Context getDialogContext() {
+        android.app.Activity parent = getParent();
+        return parent != null ? parent : this;
+    }
 }

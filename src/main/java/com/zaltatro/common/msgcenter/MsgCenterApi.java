@@ -259,7 +259,7 @@ public class MsgCenterApi {
         if (TextUtils.isEmpty(type) || historyCount <= 0) {
             return null;
         }
-        boolean hasNetwork = NetworkUtil.isNetworkAvailable(AppHelper.getContext());
+        boolean hasNetwork = NetworkUtil.isNetworkAvailable(AppHelper.getApplication());
         List<MsgEntity> list = null;
         if (uuid > 0 || !hasNetwork) {
             list = service.queryMessages(type, userId, uuid, historyCount, false, false, false);
@@ -334,7 +334,7 @@ public class MsgCenterApi {
         int actualFetchCount = Math.max(historyCount, 20);
         MsgRepository repository = MsgRepository.getInstance();
         MsgHistoryClient.HistoryResult result = repository.queryMsgsFrom(selfid, type, uuid, actualFetchCount);
-        if (result != null && result.needLogin()) {
+        if (result != null && result.isLoginRequired()) {
             int gid = MsgHelper.getGroupId(type);
             if (gid > 0) {
                 GroupSyncClient.SyncResult syncResult = new GroupSyncClient().syncGroup(gid, selfid);

@@ -81,7 +81,7 @@ public class SyncHttpClient {
 				super.onSuccess(response);
 				// Only a success reaches the callback. A failure gets no onResponse call, but
 				// onFinish still releases the waiting thread.
-				callback.onResponse(response.data);
+				callback.onResponse(response.rawBody);
 			}
 
 			@Override

@@ -8,7 +8,6 @@ import android.provider.Settings;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
-import com.zaltatro.android.display.screen.ScreenSizeProvider;
 import com.zaltatro.common.app.AppContext;
 
 import java.lang.reflect.Method;
@@ -222,7 +221,7 @@ public class NavigationBarUtils {
      * @return 屏幕的长宽信息
      */
     public static int[] getScreenSize(Context context) {
-        return ScreenSizeProvider.getSize(context);
+        return SystemUtils.getScreenSize(context);
     }
 
 

@@ -25,6 +25,7 @@ import com.zaltatro.dorvatia.mic.request.CrossPKMicConfigRequest;
 import com.zaltatro.dorvatia.mic.request.IMicResponse;
 import com.zaltatro.dorvatia.mic.request.ISubMicConfigRequest;
 import com.zaltatro.dorvatia.mic.request.MicConfigRequest;
+import com.zaltatro.common.player.fxplayer.pusher.LiveReportParam;
 import com.zaltatro.dorvatia.mic.trtc.TrtcLiveMicApi;
 import com.zaltatro.dorvatia.mic.zego.ZegoLiveMicApi;
 

@@ -167,6 +167,13 @@ public abstract class DelegateFragment extends BaseFragment {
     }
 
     /** Whether the page covers the whole screen (status bar included); full-screen pages say true. */
+    /**
+     * Whether the title bar reaches under the status bar and is padded by its height (the default).
+     */
+    public boolean isTitleImmersive() {
+        return true;
+    }
+
     public boolean isFullScreen() {
         return false;
     }

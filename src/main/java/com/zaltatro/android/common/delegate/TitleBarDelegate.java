@@ -309,7 +309,9 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
         rootView = findViewById(KuqunResources.IdRes.titleBar);
         if (rootView != null) {
             applyRootBackground();
-            SystemUtils.adjustViewForStatusBar(rootView, getActivity(), rootView.getParent());
+            if (fragment.isTitleImmersive()) {
+                SystemUtils.adjustViewForStatusBar(rootView, getActivity(), rootView.getParent());
+            }
             rootView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -22,6 +22,9 @@ import android.transition.Transition;
 import android.transition.TransitionManager;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -1194,7 +1197,7 @@ public class LevelStyleHelper extends DensityUtil {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        ImageLoader.with(context).load(url).placeholder(KuqunResources.DrawableRes.imagePlaceholder).bitmapConfig(Bitmap.Config.ARGB_8888).callback(new ImageLoadCallback() {
+        ImageLoader.with(context).load(url).placeholder(KuqunResources.DrawableRes.imagePlaceholder).format(Bitmap.Config.ARGB_8888).callback(new ImageLoadCallback() {
             @Override
             public void onResult(Object o) {
                 onBitmapLoaded((Bitmap) o);
@@ -1359,9 +1362,9 @@ public class LevelStyleHelper extends DensityUtil {
         // own team level and captain flag are used.
         if (nameplateView.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(member.getPropNamePlate())) {
-                // The view is reset before team data is applied, so no earlier prop nameplate
-                // stays on a reused view.
-                KuqunJoinHelper.resetNameplate(nameplateView);
+                // The team's name is set before team data is applied, so no earlier prop
+                // nameplate title stays on a reused view.
+                KuqunJoinHelper.refreshNameplate(nameplateView);
                 nameplateView.setCount(member.getTeamLevel());
                 nameplateView.setStatusIcon(KuQunRoles.isAnchor(member.getRole()));
             } else {
@@ -1436,6 +1439,11 @@ public class LevelStyleHelper extends DensityUtil {
         return SystemUtils.dpToPx(20);
     }
 
+    /** Horizontal padding of a chat item's content beside the follow and notice parts. */
+    public static int getSidePadding() {
+        return getSpacing10();
+    }
+
 
     public static void beginTransition(ViewGroup parent, Transition transition) {
         KgLog.isLogEnabled();
@@ -1484,5 +1492,29 @@ public class LevelStyleHelper extends DensityUtil {
             textColor = 0xFF41DCC6;
         }
         return textColor;
+    }
+
+    /**
+     * Scrolls the list to its first (direction < 0) or last item. A list farther than maxSmoothItems
+     * items from that edge first jumps to maxSmoothItems items before it, so the smooth scroll that
+     * follows stays short.
+     */
+    public static void scrollToEdge(RecyclerView recyclerView, int direction, int maxSmoothItems) {
+        if (recyclerView == null || recyclerView.getAdapter() == null) {
+            return;
+        }
+        int count = recyclerView.getAdapter().getItemCount();
+        if (count <= 0) {
+            return;
+        }
+        int target = direction < 0 ? 0 : count - 1;
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof LinearLayoutManager) {
+            int first = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            if (first != RecyclerView.NO_POSITION && Math.abs(first - target) > maxSmoothItems) {
+                recyclerView.scrollToPosition(direction < 0 ? maxSmoothItems : target - maxSmoothItems);
+            }
+        }
+        recyclerView.smoothScrollToPosition(target);
     }
 }

@@ -2,6 +2,8 @@ package com.zaltatro.android.kuqun.kuqunMembers
 
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
@@ -40,7 +42,7 @@ abstract class KuqunTeamBaseFragment : BaseKuqunFragment(), View.OnClickListener
     private var presenter: TeamDataLoader? = null
     override fun setupViews() {
         super.setupViews()
-        titleDelegate.setRootBackgroundColor(0)
+        titleDelegate.setTitleBarBackgroundColor(0)
         titleDelegate.getCollectButton()
                 .setColorFilter(resources.getColor(KuqunResources.ColorIds.kuqun_title_icon_color))
         titleDelegate.setCollectListener(object : TitleBarDelegate.OnCollectClickListener {
@@ -134,7 +136,7 @@ abstract class KuqunTeamBaseFragment : BaseKuqunFragment(), View.OnClickListener
         })
     }
 
-    open fun loadData() {
+    override fun loadData() {
         if (!NetworkUtils.checkNetworkWithToast(getHostContext())) {
             showNetworkError()
             return
@@ -142,9 +144,14 @@ abstract class KuqunTeamBaseFragment : BaseKuqunFragment(), View.OnClickListener
         showLoading()
         // The loader is created once and reused on retry. It is unsubscribed in onDestroyView.
         if (presenter == null) {
-            presenter = TeamDataLoader(this, sourceType)
+            presenter = TeamDataLoader(this, getSourceType())
         }
         presenter?.onRoleChanged(teamType)
+    }
+
+    /** Loads the page again from the start, for the current teamType. */
+    open fun resetState() {
+        loadData()
     }
 
     open fun showLoading() {
@@ -235,6 +242,16 @@ abstract class KuqunTeamBaseFragment : BaseKuqunFragment(), View.OnClickListener
         loadData()
     }
 
+    /** Closes this team page (after BackToRoomEvent was posted), so the room shows again. */
+    fun closeRoomPage() {
+        finish()
+    }
+
+    /** The nameplate request is done: its progress dialog goes, on the main thread. */
+    override fun onPlateRefresh() {
+        Handler(Looper.getMainLooper()).post { dismissProgressDialog() }
+    }
+
     override fun isTitleImmersive(): Boolean {
         return true
     }
@@ -246,7 +263,7 @@ abstract class KuqunTeamBaseFragment : BaseKuqunFragment(), View.OnClickListener
         }
     }
 
-    protected abstract val sourceType: Int
+    protected abstract fun getSourceType(): Int
 
     override fun onClick(v: View) {
         val id = v.id

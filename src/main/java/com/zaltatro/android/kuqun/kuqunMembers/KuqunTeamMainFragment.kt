@@ -76,12 +76,12 @@ class KuqunTeamMainFragment : KuqunTeamBaseFragment() {
 
     override fun initViews() {
         super.initViews()
-        adapter = MembersAdapter(this, ArrayList<Any?>())
+        adapter = MembersAdapter(this, ArrayList<TeamRankItem>())
         adapter.setClickListener(this)
         adapter.setRoomSelectListener(object : MembersAdapter.RoomSelectListener {
-            override fun onRoomSelected(data: TeamRoomData?) {
+            override fun onRoomSelected(data: TeamRoomData) {
                 // A roomId of 0 means there is no room, so the tap does nothing.
-                if (data == null || data.roomId == 0) {
+                if (data.roomId == 0) {
                     return
                 }
                 if (!NetworkUtils.checkNetworkWithToast(requireContext())) {
@@ -134,7 +134,7 @@ class KuqunTeamMainFragment : KuqunTeamBaseFragment() {
                 BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent20045)
             } else if (KuQunRoles.isGroupAdmin(teamType)) {
                 val manager = KuQunGroupMembersManager.getInstance()
-                val roles = manager.roles
+                val roles = manager.roleInfo
                 val statusManager = GroupStatusManager.getInstance()
                 val info = statusManager.groupInfo
                 if (roles != null && info != null) {
@@ -221,7 +221,7 @@ class KuqunTeamMainFragment : KuqunTeamBaseFragment() {
                             val statusManager2 = GroupStatusManager.getInstance()
                             room.namePlate = statusManager2.teamName
                             val manager1 = KuQunGroupMembersManager.getInstance()
-                            room.count = manager1.memberList.size
+                            room.count = manager1.memberCount
                             room.rank = 100
                         }
                         val statusManager3 = GroupStatusManager.getInstance()
@@ -232,7 +232,7 @@ class KuqunTeamMainFragment : KuqunTeamBaseFragment() {
                         // This is 1 when live and 0 otherwise. A value of 0 makes taps join by
                         // anchor id.
                         room.liveMode = if (!statusManager4.isNotLive) 1 else 0
-                        getMemberAdapter()?.bindTeamRoom(room, room.rank);
+                        memberAdapter?.bindTeamRoom(room, room.rank);
                         adapter.addTeamData(room)
                         currentRoom = room
                     }
@@ -293,7 +293,7 @@ class KuqunTeamMainFragment : KuqunTeamBaseFragment() {
 
                 }
 
-                override fun onClick(view: View?) {
+                override fun onMoreClick(view: View?) {
                     // The role is checked at click time because TimedValue can change it after
                     // this listener was set.
                     if (!KuQunRoles.isGroupOwner(teamType)
@@ -304,6 +304,12 @@ class KuqunTeamMainFragment : KuqunTeamBaseFragment() {
                 }
             })
         }
+    }
+
+    /** Goes back into the group this team belongs to, the room held by GroupStatusManager. */
+    private fun enterRoom() {
+        val statusManager = GroupStatusManager.getInstance()
+        KuqunNavigationUtils.openKuqunChat(this, statusManager.getGroupId(), 0, statusManager.getGroupInfo().getName())
     }
 
     private fun openMemberDialog() {

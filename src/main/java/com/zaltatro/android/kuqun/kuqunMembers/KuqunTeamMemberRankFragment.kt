@@ -69,7 +69,7 @@ class KuqunTeamMemberRankFragment : KuqunTeamBaseFragment() {
                 if (!NetworkUtils.checkNetworkWithToast(requireContext())) {
                     return
                 }
-                KuqunUtils.openMemberDialog(this@KuqunTeamMemberRankFragment,
+                KuqunUtils.showMemberCard(this@KuqunTeamMemberRankFragment,
                         KuQunMemberHelper.getMember(member.member_id), false, null, 3)
             }
         })
@@ -85,7 +85,7 @@ class KuqunTeamMemberRankFragment : KuqunTeamBaseFragment() {
 
     override fun onBottomBarClicked() {
         //打开成员对话框
-        KuqunUtils.openMemberDialog(this,
+        KuqunUtils.showMemberCard(this,
                 KuQunMemberHelper.getMember(UserInfoHelper.getUserId()), false, null, 3)
     }
 
@@ -131,7 +131,7 @@ class KuqunTeamMemberRankFragment : KuqunTeamBaseFragment() {
                     setBottomBarVisible(true)
                     val currentMember = data.currentMember
                     if (currentMember != null) {
-                        getMemberAdapter()?.bindMember(currentMember, currentMember.rank);
+                        memberAdapter?.bindMember(currentMember, currentMember.rank);
                     }
                     adjustListBottomMargin(memberList.size)
                 } else {
@@ -151,7 +151,7 @@ class KuqunTeamMemberRankFragment : KuqunTeamBaseFragment() {
             }
         }
         // This runs for every item, including the error and empty paths above.
-        TeamStatistics.reportDefault()
+        TeamStatistics.reportRankShow()
 
     }
 

@@ -46,7 +46,7 @@ class KuqunTeamRoomRankFragment : KuqunTeamBaseFragment() {
         requireView().findViewById<TextView>(R.id.kuqun_team_rank_title).setText(R.string.kuqun_team_rank_countdown_title)
 
         mCountDownView = requireView().findViewById(R.id.kuqun_team_rank_count_down)
-        mCountDownView.unitLevel = 0
+        mCountDownView.setUnitLevel(0)
         mCountDownView.setSuffix("结榜")
 
         // The adapter needs the fragment as a DelegateFragment, hence the explicit cast.
@@ -114,7 +114,7 @@ class KuqunTeamRoomRankFragment : KuqunTeamBaseFragment() {
         mCountDownView.visibility = View.VISIBLE
     }
 
-    override fun onPageSelected(position: Int) {
+    override fun onPositionChanged(position: Int) {
         showNetworkError()
     }
 
@@ -145,7 +145,7 @@ class KuqunTeamRoomRankFragment : KuqunTeamBaseFragment() {
                     adjustListBottomMargin(list.size)
                 }
                 currentRoom = it.currentRoom
-                mAdapter.a(list)
+                mAdapter.setNewData(list)
             }
         }
         // This also runs when the data is not TeamRoomRankData or carries no payload.

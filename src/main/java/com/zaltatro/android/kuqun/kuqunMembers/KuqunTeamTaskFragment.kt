@@ -65,7 +65,7 @@ class KuqunTeamTaskFragment : KuqunTeamBaseFragment() {
 
     override fun initScrollListener() {}
 
-    override fun onPageSelected(position: Int) {
+    override fun onPositionChanged(position: Int) {
         showNetworkError()
     }
 
@@ -73,7 +73,7 @@ class KuqunTeamTaskFragment : KuqunTeamBaseFragment() {
         showContent()
         if (teamData is TeamTaskData) {
             teamData.data?.let {
-                val data = mutableListOf<TeamRankItem>()
+                val data = mutableListOf<TeamTaskData>()
                 // The header item (type 1) copies only the intimacy and level figures. The
                 // received object itself becomes the task-list item (type 2).
                 val top = TeamTaskData()
@@ -89,9 +89,9 @@ class KuqunTeamTaskFragment : KuqunTeamBaseFragment() {
                 if (it.list.isNullOrEmpty()) return@onItemSelected
                 teamData.type = 2
                 data.add(teamData)
-                mAdapter.setNewInstance(data)
+                mAdapter.setNewData(data)
 
-                TeamStatistics.reportTaskShow()
+                TeamStatistics.reportIntimacyShow()
             }
         }
     }
@@ -129,7 +129,7 @@ class KuqunTeamTaskFragment : KuqunTeamBaseFragment() {
                 KuqunUtils.openContributeRank(
                     this as DelegateFragment,
                     GroupStatusManager.getInstance().groupInfo,
-                    KuQunGroupMembersManager.getInstance().getCurrentMembers(), ""
+                    KuQunGroupMembersManager.getInstance().getAllMembers(), ""
                 )
             }
         }

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.zaltatro.android.common.activity.AbsBaseActivity;
+import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import com.zaltatro.android.kuqun.follow.KuqunJoinFollowPresenter;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
@@ -21,6 +22,7 @@ import com.zaltatro.android.kuqun.kuqunchat.groupbattle.KuqunGroupBattlePresente
 import com.zaltatro.android.kuqun.kuqunchat.entities.TipInfo;
 import com.zaltatro.android.kuqun.kuqunchat.event.RoomJumpEvent;
 import com.zaltatro.android.kuqun.kuqunchat.helper.FollowTipHelper;
+import com.zaltatro.android.kuqun.kuqunchat.ktvchorus.ChorusDelegate;
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.panel.YsKtvRoomMainDelegate;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.doublelive.KuqunLiveHeadRelativeLayout;
@@ -80,7 +82,21 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
     public KuqunLiveHeadRelativeLayout headLayout;
     /** The ktv room panel while the room is in ktv mode, otherwise null. */
     public YsKtvRoomMainDelegate ktvRoomPanel;
+    /** The chorus panel while the room is in ktv chorus mode, otherwise null. */
+    public ChorusDelegate ktvChorusDelegate;
     private KuqunAbstractLiveMultiSeatLayout multiSeatLayout;
+    /** True while the page slides to another room; the pk panel stays hidden meanwhile. */
+    public boolean isAnimating;
+    private boolean ktvPanelShowing;
+    private boolean anchorPkShowing;
+    private boolean pkIconVisible = true;
+    private long lastReadMsgId;
+    private boolean scrollEnabled = true;
+    private boolean inputShowing;
+    private int currentPage;
+    private AbsFrameworkActivity hostActivity;
+    private boolean roomHelperActive;
+    private boolean selfSpeaking;
     private List<KuqunLiveSeatView> seatViews;
     /** The room's top bar; null until the page's views are made. */
     private KuQunTopMenuDelegate chatDelegate;
@@ -583,6 +599,21 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
         return seatViews;
     }
 
+    /** Shows or hides the speaking animation of the user on the host head and on his seat. */
+    public void onUserSpeaking(long userId, boolean speaking) {
+        if (headLayout != null) {
+            headLayout.setAnimForMember(speaking, userId);
+        }
+        if (seatViews == null) {
+            return;
+        }
+        for (KuqunLiveSeatView seatView : seatViews) {
+            if (seatView != null && seatView.getSeatInfo() != null && seatView.getSeatInfo().getMemberId() == userId) {
+                seatView.setSpeakingAnim(speaking);
+            }
+        }
+    }
+
     public boolean isFullScreenMode() {
         return fullScreen;
     }
@@ -609,5 +640,132 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
 
     public void forwardFollowWithType(long userId, int action) {
         followMember(userId, action);
+    }
+
+    /** Shows the string resource as a toast of the page. */
+    public void showToastRes(int resId) {
+        Context context = getContext();
+        if (context != null) {
+            showToast(context.getString(resId));
+        }
+    }
+
+    public boolean isAnimating() {
+        return isAnimating;
+    }
+
+    /** Called by the ktv room panel when it is shown or hidden. */
+    public void setKtvPanelShowing(boolean showing) {
+        this.ktvPanelShowing = showing;
+    }
+
+    public boolean isKtvPanelShowing() {
+        return ktvPanelShowing;
+    }
+
+    public ChorusDelegate getKtvChorusPanel() {
+        return ktvChorusDelegate;
+    }
+
+    /** Shows the ktv room panel, when the room has one. */
+    public void showKtvRoomPanel() {
+        if (ktvRoomPanel != null) {
+            ktvRoomPanel.setPanelVisible(true);
+        }
+    }
+
+    /** Called by the anchor pk controller when its pk panel is shown or hidden. */
+    public void setAnchorPkShowing(boolean showing) {
+        this.anchorPkShowing = showing;
+    }
+
+    public boolean isAnchorPkShowing() {
+        return anchorPkShowing;
+    }
+
+    /** A pk invite can be accepted while the page lives and no anchor pk is shown. */
+    public boolean canAcceptPk() {
+        return isAlive() && !anchorPkShowing;
+    }
+
+    public void setPkIconVisible(boolean visible) {
+        this.pkIconVisible = visible;
+    }
+
+    public boolean isPkIconVisible() {
+        return pkIconVisible;
+    }
+
+    /** The id of the last message of the room that was marked read. */
+    public void setMsgPresenterId(long msgId) {
+        this.lastReadMsgId = msgId;
+    }
+
+    public long getMsgPresenterId() {
+        return lastReadMsgId;
+    }
+
+    /** Turns sliding to the next or previous room on or off. */
+    public void setScrollEnabled(boolean enabled) {
+        this.scrollEnabled = enabled;
+    }
+
+    /** Sliding to another room is allowed while it is enabled and the keyboard is closed. */
+    public boolean isSlideAllowed() {
+        return scrollEnabled && !inputShowing;
+    }
+
+    /** Called when the soft keyboard opens or closes over the room. */
+    public void onKeyboardChanged(boolean open) {
+        this.inputShowing = open;
+    }
+
+    public boolean isInputShowing() {
+        return inputShowing;
+    }
+
+    /** The page index of the room in the room slider. */
+    public void setCurrentPage(int page) {
+        this.currentPage = page;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    /** A slide to another room starts: the page counts as animating until onSlideStop. */
+    public void onSlideStart() {
+        isAnimating = true;
+    }
+
+    public void onSlideStop() {
+        isAnimating = false;
+    }
+
+    /** The activity that hosts the room slider this page is shown in. */
+    public void setHostActivity(AbsFrameworkActivity activity) {
+        this.hostActivity = activity;
+    }
+
+    public AbsFrameworkActivity getHostFrameworkActivity() {
+        return hostActivity;
+    }
+
+    /** Marks the room helper (the default member list load) as started for this room. */
+    public void activateRoomHelper() {
+        this.roomHelperActive = true;
+    }
+
+    public boolean isRoomHelperActive() {
+        return roomHelperActive;
+    }
+
+    /** Called when the own user starts or stops speaking on the mic. */
+    public void onSelfSpeaking(boolean speaking) {
+        this.selfSpeaking = speaking;
+    }
+
+    public boolean isSelfSpeaking() {
+        return selfSpeaking;
     }
 }

@@ -57,7 +57,7 @@ import com.zaltatro.android.kuqun.kuqunchat.event.ResultEvent;
 import com.zaltatro.android.kuqun.kuqunchat.event.RoomJumpEvent;
 import com.zaltatro.android.kuqun.kuqunchat.event.RoomTitleChangedEvent;
 import com.zaltatro.android.kuqun.kuqunchat.guess.initiate.KuQunGuessInitiateFragment;
-import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessStartInfo;
+import com.zaltatro.android.kuqun.kuqunchat.guess.entity.GuessGameInfo;
 import com.zaltatro.android.kuqun.kuqunchat.guess.playing.presenter.KuQunGuessGamePresenter;
 import com.zaltatro.android.kuqun.kuqunchat.guess.playing.view.KuQunGuessSongPanelView;
 import com.zaltatro.android.kuqun.kuqunchat.guess.result.KuQunGuessDetailFragment;
@@ -1888,7 +1888,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         refreshRankViews();
     }
 
-    public void startGuessGame(GuessStartInfo info) {
+    public void startGuessGame(GuessGameInfo info) {
         if (info == null) {
             return;
         }
@@ -1918,7 +1918,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
             if (this.guessPresenter == null) {
                 this.guessPresenter = new KuQunGuessGamePresenter(this.guessSongPanel);
             } else {
-                this.guessPresenter.bindView(this.guessSongPanel);
+                this.guessPresenter.setView(this.guessSongPanel);
                 this.guessPresenter.release();
             }
             this.guessPresenter.setHost(this.chatFragment.isManager());
@@ -2036,7 +2036,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
                             KuQunTopMenuDelegate.this.toggleGuessPanel(true);
                         }
                         if (KuQunTopMenuDelegate.this.guessPresenter != null) {
-                            KuQunTopMenuDelegate.this.guessPresenter.handleMessage(entity);
+                            KuQunTopMenuDelegate.this.guessPresenter.onMessage(entity);
                         }
                     }
                 });
@@ -2095,7 +2095,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
             this.pkController.setPkVisibleFlag(false);
             this.pkController.setPkState(true);
             this.guessContainer.removeView(view);
-            this.chatFragment.setLinkLiveVisible(false);
+            this.chatFragment.hideLinkPanel();
             this.chatFragment.linkLiveDelegate.exitPkMode();
             if (!GroupStatusManager.getInstance().isLiveOrPage()) {
                 this.chatFragment.refreshLayout(false);

@@ -179,6 +179,7 @@ public class KuqunTipManager {
          * -1 unless set. The manager itself never reads it.
          */
         private long validUntil = -1;
+        private boolean global;
 
         public TipMessage(int i) {
             this.type = i;
@@ -308,6 +309,93 @@ public class KuqunTipManager {
 
         public TipContent getClickInfo() {
             return this.clickInfo;
+        }
+
+        /*
+         * The message parsers fill the tip under the names of the message fields. Each of these
+         * writes the field the tip view reads: the message type is the tip's from, the icon url its
+         * title, the text and back colours its action text and action url, the group id its extra
+         * int, the h5 link its extra text, the message id its subtitle and the gift id its
+         * priority.
+         */
+
+        public TipMessage setMsgType(int msgType) {
+            return setFrom(msgType);
+        }
+
+        /** Same as setMsgType: the ids of the headline tips are their message types. */
+        public TipMessage setId(int id) {
+            return setFrom(id);
+        }
+
+        public TipMessage setImage(String imageUrl) {
+            return setTitle(imageUrl);
+        }
+
+        public TipMessage setImageUrl(String imageUrl) {
+            return setTitle(imageUrl);
+        }
+
+        public TipMessage setTextColor(String textColor) {
+            return setActionText(textColor);
+        }
+
+        public TipMessage setBackColor(String backColor) {
+            return setActionUrl(backColor);
+        }
+
+        public TipMessage setGroupId(int groupId) {
+            return setExtraInt(groupId);
+        }
+
+        public TipMessage setLinkUrl(String linkUrl) {
+            return setExtraText(linkUrl);
+        }
+
+        public TipMessage setMsgId(String msgId) {
+            return setSubtitle(msgId);
+        }
+
+        public TipMessage setGiftId(int giftId) {
+            return setPriority(giftId);
+        }
+
+        /** Whether the tip is about the own user; such tips are shown highlighted. */
+        public TipMessage setTarget(boolean target) {
+            return setHighlight(target);
+        }
+
+        public TipMessage setTipStyle(TipStyle tipStyle) {
+            return setStyle(tipStyle);
+        }
+
+        public TipMessage setTipContent(TipContent tipContent) {
+            return setClickInfo(tipContent);
+        }
+
+        /** How long the tip stays valid, in ms from its timestamp (see getValidUntil). */
+        public TipMessage setShowDuration(long duration) {
+            return setValidUntil(duration);
+        }
+
+        public long getShowDuration() {
+            return getValidUntil();
+        }
+
+        /** Marks the tip as a broadcast to every room, not only this room's. */
+        public TipMessage setGlobal() {
+            this.global = true;
+            return this;
+        }
+
+        public boolean isGlobal() {
+            return global;
+        }
+
+        /** Sets the elapsedRealtime the tip's validity is counted from. */
+        public TipMessage setTimestamp(long timestamp) {
+            this.timestamp = timestamp;
+            return this;
         }
 
         public TipMessage refreshTimestamp() {

@@ -362,7 +362,7 @@ public class KuqunSetManagerFragment extends DelegateFragment {
 							adapter.notifyDataSetChanged();
 							countText.setText("" + String.valueOf(members.size())
 									+ "");
-							TeamStatistics.sendManagerChange(false,
+							TeamStatistics.reportMemberChange(false,
 									TextUtils.isEmpty(source) ? ""
 											: source);
 						}

@@ -22,9 +22,21 @@ interface OfficialChannelView {
     fun onRefresh()
 
     /**
-     * The return type is non-null, so an implementation must always be able to provide a fragment.
+     * The type is non-null, so an implementation must always be able to provide a fragment.
      */
-    fun getChatFragment() : KuQunChatFragment
+    val chatFragment: KuQunChatFragment
+
+    /** Binds the view's widgets inside the given root. */
+    fun initView(view: View?)
+
+    /** The program list is hidden: the room status is fetched again. */
+    fun hideProgramList()
+
+    /** The program list is shown: the room is refreshed. */
+    fun showProgramList()
+
+    /** The channel's live has ended. */
+    fun onLiveEnd()
 
     /**
      * 更新官方频道直播和暂停的状态
@@ -33,15 +45,14 @@ interface OfficialChannelView {
     fun onLiveStateChanged(isLive: Boolean)
 
     /**
-     * Callbacks for official channel data. Only jumpNoticeInfo in onJumpNoticeResult and rankList
-     * in onHotRankLoaded may be null. Implementations must handle both as absent data, even when
-     * isOk is true.
+     * Callbacks for official channel data. Only rankList in onHotRankLoaded may be null;
+     * implementations must handle it as absent data.
      */
     interface OfficialChannelDataListener {
         /**
          * 请求跳转公告
          */
-        fun onJumpNoticeResult(isOk: Boolean, jumpNoticeInfo: YSChannelJumpNoticeInfo?)
+        fun onJumpNoticeResult(isOk: Boolean, jumpNoticeInfo: YSChannelJumpNoticeInfo)
 
         /**
          * 官方频道跳转通知状态更新

@@ -56,8 +56,8 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
     private var containerLayout: LinearLayout? = null
     private var programLayout: CurrentProgramLayout? = null
     private var programDialog: CenteredPopDialog? = null
-    private val mProgramListDialog: KuqunOcProgramListDialog by lazy {
-        KuqunOcProgramListDialog(mFragment.context, this)
+    private val mProgramListDialog: ChannelProgramDialog by lazy {
+        ChannelProgramDialog(mFragment.context, this)
     }
     private var countDownTimer: CountDownTimer? = null
     private val mHandler: UIHandler by lazy { UIHandler(this@YSChannelDelegate) }
@@ -253,9 +253,9 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
 
         var showLiveStart = false
         val helper = KuQunGroupMembersManager.getInstance()
-        if (helper.isLinkMode) {
+        if (helper.isLinkActive) {
             // 连麦房间内
-            if (YSChannelManager.getUpdateTime() > 0 || farFromNow) {
+            if (YSChannelManager.updateTime > 0 || farFromNow) {
                 return
             }
 
@@ -267,7 +267,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             }
         } else {
             // Outside link mode the dialog shows at most once per 60000 ms of server time.
-            if (currentTime - YSChannelManager.getUpdateTime() < 60000L || farFromNow) {
+            if (currentTime - YSChannelManager.updateTime < 60000L || farFromNow) {
                 return
             }
 
@@ -297,7 +297,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             dialog.setActionListener(object : DialogActionListener {
                 override fun onPositiveClick() {
                     if (showLiveStart) {
-                        YSChannelManager.setLoaded(true)
+                        YSChannelManager.loaded = true
                         mFragment.startLive()
                     }
                 }
@@ -317,7 +317,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             dialog.show()
         }
         // Recorded only after a dialog was shown; the early returns leave the throttle untouched.
-        YSChannelManager.setUpdateTime(currentTime)
+        YSChannelManager.updateTime = currentTime
     }
 
     override fun onJumpNoticeResult(switched: Boolean, jumpNoticeInfo: YSChannelJumpNoticeInfo) {
@@ -341,7 +341,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             // sendJumpTip stores the server time as sync time. Once one tip has been sent, later
             // notices take the else branch with a nonzero sync time and only schedule the switch
             // check, with no further tip.
-            if (YSChannelManager.getSyncTime() <= 0 && remindTime <= 60000L) {
+            if (YSChannelManager.syncTime <= 0 && remindTime <= 60000L) {
                 // 未同步过时间 且 提醒时间不超过1分钟:立即提醒
                 sendJumpTip(jumpNoticeInfo)
                 val msg = mHandler.obtainMessage(3, jumpNoticeInfo)
@@ -349,7 +349,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             } else {
                 val checkJump = mHandler.obtainMessage(3, jumpNoticeInfo)
                 mHandler.sendMessageDelayed(checkJump, remindTime)
-                if (YSChannelManager.getSyncTime() == 0.toLong()) {
+                if (YSChannelManager.syncTime == 0.toLong()) {
                     // The tip is queued one minute before the switch check. A remindTime of 90000
                     // gives a tip at 30000 ms and the check at 90000 ms; 60000 or less tips at
                     // once.
@@ -377,7 +377,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             return
         }
         // The playing flag is updated for every change, including the ones filtered out below.
-        YSChannelManager.setPlaying(streamChangeInfo.pullStream)
+        YSChannelManager.playing = streamChangeInfo.pullStream
         if (streamChangeInfo.pullStream) {
             // For the star already live, the state is refreshed in place, and nothing happens in
             // full screen.
@@ -387,7 +387,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                 }
                 onFollowStateChanged(true)
             } else if (!mHandler.hasMessages(5)) {
-                val currentLiveInfo = YSChannelManager.getLiveStarInfo()
+                val currentLiveInfo = YSChannelManager.liveStarInfo
                 currentLiveInfo?.let {
                     sendLiveStarTip(streamChangeInfo, false)
                 }
@@ -398,7 +398,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         }
     }
 
-    override fun onUserUpdated(channelId: Int, channelName: String?, kugouId: Long) {
+    override fun onUserUpdated(channelId: Int, channelName: String, kugouId: Long) {
         mProgramListDialog.onViewerCountChanged(channelId, channelName, kugouId)
     }
 
@@ -457,13 +457,13 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         }
     }
 
-    override fun onStarJumpNotice(jumpNoticeInfo: YSChannelJumpNoticeInfo) {
+    override fun onJumpNoticeUpdated(jumpNoticeInfo: YSChannelJumpNoticeInfo) {
         val groupId = jumpNoticeInfo.groupId
         val liveStarId = jumpNoticeInfo.starKugouId
         // Skips non-positive ids, the current user, the current group's owner and the current
         // group itself.
         if (groupId > 0 && liveStarId > 0 && liveStarId != UserInfoHelper.getUserId()
-                && liveStarId != GroupStatusManager.getInstance().getOwnerKugouId()
+                && liveStarId != GroupStatusManager.getInstance().getOwnerId()
                 && groupId != GroupStatusManager.getInstance().getGroupId()) {
             val currentTime = SystemUtils.getServerTimeMillis()
             // A missing entry counts as 0, the same as a reset one.
@@ -485,7 +485,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         }
     }
 
-    override fun onTop3RankChanged(top3RankList: List<YsChannelHotRankEntity.Rank>) {
+    override fun onHotRankLoaded(top3RankList: List<YsChannelHotRankEntity.Rank>?) {
         if (mFragment.isDetached) {
             return
         }
@@ -502,7 +502,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
     }
 
     fun onEventMainThread(event: ChannelJumpArgs) {
-        onStarInfoLoaded(event.ready, event.getRoomId(), event.getLiveStarRoomId(), event.jumpType, false, event.getLabel())
+        onStarInfoLoaded(event.ready, event.roomId, event.liveStarRoomId, event.jumpType, false, event.label)
     }
 
     fun onEventMainThread(event: ChannelMarker) {
@@ -576,7 +576,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         when (jumpType) {
             1 -> {
                 // 频道直播
-                if (!KuQunGroupMembersManager.getInstance().isLinkMode) {
+                if (!KuQunGroupMembersManager.getInstance().isLinkActive) {
                     val groupHelper = KuQunGroupMembersManager.getInstance()
                     if (groupHelper.isGroupMember(YSFacade.refresh())) {
                         PlayerCommander.sendMicMode(1)
@@ -593,7 +593,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                             if (GroupStatusManager.getInstance().isPageFour()
                                     || GroupStatusManager.getInstance().canEnterGame()) {
                                 val linkHelper = KuQunGroupMembersManager.getInstance()
-                                val linkUserList = linkHelper.linkUserList
+                                val linkUserList = linkHelper.linkedMemberIds
                                 if (linkUserList.isNotEmpty()) {
                                     for (kugouId in linkUserList) {
                                         if (kugouId > 0) {
@@ -627,7 +627,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                 // 普通直播
                 val groupHelper = KuQunGroupMembersManager.getInstance()
                 // In link mode the jump carries no link type and no barrier.
-                if (groupHelper.isLinkMode) {
+                if (groupHelper.isLinkActive) {
                     linkType = 0
                     barrierLevel = 0
                 } else {
@@ -683,21 +683,21 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         }
 
         val linkHelper = KuQunGroupMembersManager.getInstance()
-        if (linkHelper.isLinkMode) {
+        if (linkHelper.isLinkActive) {
             return;
         }
 
-        val roomInfo = YSChannelManager.getRoomInfo()
+        val roomInfo = YSChannelManager.roomInfo
         if (roomInfo != null) {
             // One tip per room star, recorded under summary type 1 and posted 5000 ms later.
-            if (YSChannelManager.isSummaryRecorded(1, roomInfo.getRoomKugouId())) {
+            if (YSChannelManager.isSummaryRecorded(1, roomInfo.roomKugouId)) {
                 return
             }
-            val tipMsg = YsChannelNoticeMsg.create(roomInfo.getRoomId(), roomInfo.getRoomKugouId(), roomInfo.getChannelName(), roomInfo.getPosters())
+            val tipMsg = YsChannelNoticeMsg.create(roomInfo.roomId, roomInfo.roomKugouId, roomInfo.channelName, roomInfo.posters)
             tipMsg.type = 1
             sendChannelTipDelayed(tipMsg, 5000L)
 
-            YSChannelManager.recordSummary(1, roomInfo.getRoomKugouId())
+            YSChannelManager.recordSummary(1, roomInfo.roomKugouId)
         }
     }
 
@@ -705,11 +705,11 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         if (!YSChannelManager.isChannelActive()) {
             return
         }
-        val programInfo = YSChannelManager.getCurrentProgram()
+        val programInfo = YSChannelManager.currentProgram
         programInfo?.let { program ->
-            val kugouId = program.getKugouId()
+            val kugouId = program.kugouId
             // No tip for a zero id, the current user, or a program without star info.
-            if (kugouId == 0L || kugouId == UserInfoHelper.getUserId() || program.getStarInfo() == null) {
+            if (kugouId == 0L || kugouId == UserInfoHelper.getUserId() || program.starInfo == null) {
                 return
             }
             if (YSChannelManager.isFollowing(kugouId)) {
@@ -720,7 +720,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             if (YSChannelManager.isSummaryRecorded(2, kugouId)) {
                 return
             }
-            val tipMsg = YsChannelNoticeMsg.create(GroupStatusManager.getInstance().getGroupId(), kugouId, program.getStarInfo()?.getNickName(), program.getStarInfo()?.getUserLogo())
+            val tipMsg = YsChannelNoticeMsg.create(GroupStatusManager.getInstance().getGroupId(), kugouId, program.starInfo?.nickName, program.starInfo?.userLogo)
             tipMsg.type = 2
             sendChannelTipDelayed(tipMsg, 5000L)
 
@@ -729,10 +729,10 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
     }
 
     private fun sendJumpTip(info: YSChannelJumpNoticeInfo) {
-        val kugouId = info.getStarKugouId()
+        val kugouId = info.starKugouId
         val curTime = SystemUtils.getServerTimeMillis()
         // Sets the sync time, which stops onJumpNoticeResult from sending further immediate tips.
-        YSChannelManager.setSyncTime(curTime)
+        YSChannelManager.syncTime = curTime
         val cur = GroupStatusManager.getInstance()
         val liveOrPage = cur.isLiveOrPage()
         // Live or page rooms use the member avatar (empty when not a member) and type 6; other
@@ -740,11 +740,11 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         val userLogo = if (liveOrPage) {
             KuQunMemberHelper.getMember(kugouId)?.let { it.img.toString() } ?: ""
         } else {
-            UrlUtil.fixImageUrl(info.getPosters())
+            UrlUtil.fixImageUrl(info.posters)
         }
         val type = if (liveOrPage) 6 else 7
-        val tipMsg = YsChannelNoticeMsg.create(info.groupId, kugouId, info.getStarNickName(), userLogo)
-        tipMsg.tip = info.getRoomName()
+        val tipMsg = YsChannelNoticeMsg.create(info.groupId, kugouId, info.starNickName, userLogo)
+        tipMsg.tip = info.roomName
         tipMsg.type = type
         sendChannelTip(tipMsg)
     }
@@ -773,22 +773,22 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             YSChannelManager.recordSummary(4, info.kugouId, info.summary)
         } else if (GroupStatusManager.getInstance().isOwnerReady()) {
             // 未关注
-            val currentLiveInfo = YSChannelManager.getLiveStarInfo()
+            val currentLiveInfo = YSChannelManager.liveStarInfo
             if (currentLiveInfo == null) {
                 return
             }
             // For a star that is not followed and an owner that is ready, duplicates are matched
             // on type 3 with the stored live star's id and summary.
-            if (YSChannelManager.isSummaryRecorded(3, currentLiveInfo.getKugouId(), currentLiveInfo.getSummary())) {
+            if (YSChannelManager.isSummaryRecorded(3, currentLiveInfo.kugouId, currentLiveInfo.summary)) {
                 return
             }
-            val userLogo = ImageUrls.normalizeUrl(currentLiveInfo.getUserLogo())
-            currentLiveInfo.setUserLogo(userLogo)
-            val tipMsg = YsChannelNoticeMsg.create(GroupStatusManager.getInstance().getGroupId(), currentLiveInfo.getKugouId(), mFragment.context.resources.getString(R.string.youshun_channel_link_give_praise), currentLiveInfo.getUserLogo())
+            val userLogo = ImageUrls.normalizeUrl(currentLiveInfo.userLogo)
+            currentLiveInfo.userLogo = userLogo
+            val tipMsg = YsChannelNoticeMsg.create(GroupStatusManager.getInstance().getGroupId(), currentLiveInfo.kugouId, mFragment.context.resources.getString(R.string.youshun_channel_link_give_praise), currentLiveInfo.userLogo)
             tipMsg.type = 3
             sendChannelTip(tipMsg)
 
-            YSChannelManager.recordSummary(3, currentLiveInfo.getKugouId(), currentLiveInfo.getSummary())
+            YSChannelManager.recordSummary(3, currentLiveInfo.kugouId, currentLiveInfo.summary)
             mFragment.setLinkLiveActive(true)
         }
     }
@@ -848,12 +848,12 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             KgLog.logDebugWithTag("YSChannelDelegate", "getNextLiveStream currentLiveStarGroupId = $groupId")
         }
         // The stored star is cleared first and set again only when the new info pulls a stream.
-        YSChannelManager.setLiveStarInfo(null)
+        YSChannelManager.liveStarInfo = null
         if (groupId > 0) {
             PlayerCommander.sendSourceOrder(groupId, 9)
         }
         if (info.pullStream) {
-            YSChannelManager.setLiveStarInfo(info)
+            YSChannelManager.liveStarInfo = info
             onFollowStateChanged(true)
         } else {
             // With no stream, the pending group refresh is dropped and the pending flag cleared,
@@ -869,7 +869,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
     }
 
     private fun resetJumpTime(kugouId: Long) {
-        // Writes 0 instead of removing the entry, which onStarJumpNotice treats the same as no
+        // Writes 0 instead of removing the entry, which onJumpNoticeUpdated treats the same as no
         // entry.
         YSChannelManager.lastJumpNoticeTime.put(kugouId, 0L)
     }

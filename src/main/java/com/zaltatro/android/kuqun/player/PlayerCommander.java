@@ -12,7 +12,7 @@ import com.zaltatro.android.kuqun.kuqunchat.ktvroom.control.KtvControlHelper;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLiveController;
 import com.zaltatro.android.kuqun.lyric.IKuqunSongPlayerWrapper;
 import com.zaltatro.android.kuqun.lyric.LyricPositionListener;
-import com.zaltatro.common.player.manager.PlayerManagerCallback;
+import com.zaltatro.common.player.manager.PlayerListener;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.framework.service.playback.PlaybackCommands;
@@ -28,6 +28,62 @@ import com.zaltatro.yusheng.base.AppHelper;
  * (false, 0, -1 or null) and never an exception from the service call itself.
  */
 public class PlayerCommander extends PlaybackCommands {
+    /** Numbers of the stream and mute orders below; no other order of the service uses them. */
+    public static final int ORDER_START_PUSH_STREAM = 70;
+    public static final int ORDER_STOP_PUSH_STREAM = 71;
+    public static final int ORDER_MIC_MUTE = 72;
+    public static final int ORDER_ROOM_MUTE = 73;
+    /** Query number of the own mic's mute state (1 muted). */
+    public static final int QUERY_MIC_MUTED = 30;
+
+    /**
+     * Starts pushing the own stream on the seat; quiet starts it with the mic muted.
+     */
+    public static void startPushStream(int seat, boolean quiet) {
+        try {
+            getService().sendAction(ORDER_START_PUSH_STREAM, seat, quiet ? 1 : 0, null);
+        } catch (Exception e) {
+            KgLog.ignoreThrowable(e);
+        }
+    }
+
+    /** Stops pushing the own stream; reason tells the service why. */
+    public static void stopPushStream(int reason) {
+        try {
+            getService().sendShortOrder(ORDER_STOP_PUSH_STREAM, reason, null);
+        } catch (Exception e) {
+            KgLog.ignoreThrowable(e);
+        }
+    }
+
+    /** Mutes (true) or opens (false) the own mic in the stream. */
+    public static void setMicMuted(boolean muted) {
+        try {
+            getService().sendShortOrder(ORDER_MIC_MUTE, muted ? 1 : 0, null);
+        } catch (Exception e) {
+            KgLog.ignoreThrowable(e);
+        }
+    }
+
+    /** True when the service reports the own mic muted; false also when the call fails. */
+    public static boolean isMicMuted() {
+        try {
+            return getService().queryInt(QUERY_MIC_MUTED, null) == 1;
+        } catch (Exception e) {
+            KgLog.ignoreThrowable(e);
+        }
+        return false;
+    }
+
+    /** Mutes (true) or restores (false) the sound of the room with this group id. */
+    public static void muteRoom(boolean muted, int groupId) {
+        try {
+            getService().sendShortOrder(ORDER_ROOM_MUTE, muted ? 1 : 0, String.valueOf(groupId));
+        } catch (Exception e) {
+            KgLog.ignoreThrowable(e);
+        }
+    }
+
     /**
      * If registration throws, the error is ignored and the listener gets no events. The caller is
      * not told.
@@ -596,7 +652,7 @@ public class PlayerCommander extends PlaybackCommands {
             KgLog.ignoreThrowable(e);
         }
     }
-    public static void sendPlayerCallback(PlayerManagerCallback callback) {
+    public static void sendPlayerCallback(PlayerListener callback) {
         try {
             getService().setPlayerCallback(callback);
         } catch (Exception e) {
@@ -680,7 +736,7 @@ public class PlayerCommander extends PlaybackCommands {
      * reach the caller.
      */
     public static void sendVolumeBundle() {
-        float musicVolume = KtvControlHelper.Companion.toVolumeRatio(KtvControlHelper.Companion.getMusicVolume());
+        float musicVolume = KtvControlHelper.Companion.toGain(KtvControlHelper.Companion.getDefaultVolume());
         try {
             Bundle bundle = new Bundle();
             bundle.putFloat("musicVolume", musicVolume);

@@ -87,7 +87,7 @@ public class PlaybackDialog extends VolumeKeyDialog implements View.OnClickListe
                 }
 
                 // Applied on every user drag, whether or not the link status was refreshed above.
-                KtvControlHelper.instance.setVolume(progress, true);
+                KtvControlHelper.Companion.applyVolume(progress, true);
                 AcrossBattleManager.instance.markBattleStartedIfHost();
                 showHint(true);
             }
@@ -131,7 +131,7 @@ public class PlaybackDialog extends VolumeKeyDialog implements View.OnClickListe
         // The volume is handled as 0–100. The max is set before the initial progress so that value
         // is measured against this range.
         this.volumeSeekBar.setMax(100);
-        this.volumeSeekBar.setProgress(KtvControlHelper.instance.getVolume());
+        this.volumeSeekBar.setProgress(KtvControlHelper.Companion.getDefaultVolume());
         this.volumeSeekBar.setProgressColor(KuQunThemeColors.getBackgroundColor(this.getContext()));
         this.hintView = view.findViewById(R.id.kuqun_panel_hint_2);
     }
@@ -163,7 +163,7 @@ public class PlaybackDialog extends VolumeKeyDialog implements View.OnClickListe
     }
 
     private void syncProgress() {
-        this.volumeSeekBar.setProgress(KtvControlHelper.instance.getVolume());
+        this.volumeSeekBar.setProgress(KtvControlHelper.Companion.getDefaultVolume());
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.ErrorLoggingAction;
 import com.zaltatro.android.kuqun.create.KuqunCreateManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.event.BooleanFlagEvent;
 import com.zaltatro.android.kuqun.songlist.protocol.SongAddProtocol;
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents;
@@ -93,7 +94,7 @@ public class KuqunSongAdder {
                                     boolean isPlaying;
                                     // In live mode, the live player state decides the reported
                                     // play state.
-                                    if (KuQunGroupMembersManager.getInstance().isLiveMode()) {
+                                    if (!GroupStatusManager.getInstance().isNotLive()) {
                                         isPlaying = PlaybackServiceUtil.isLivePlaying();
                                     } else {
                                         isPlaying = PlaybackServiceUtil.isPlaying();

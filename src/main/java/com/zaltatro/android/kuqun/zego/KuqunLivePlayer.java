@@ -497,6 +497,29 @@ public class KuqunLivePlayer implements
                     linkImpl.setChorusFocusMode(uid == 1);
                 }
                 break;
+            case 70:    //上麦推流，zegoOrder为1时闭麦推流
+                if (linkImpl != null && mInitParam != null) {
+                    linkImpl.safeStartLinkPublish(mInitParam, false);
+                    if (zegoOrder == 1) {
+                        linkImpl.controlCaptureVolume(true);
+                    }
+                }
+                break;
+            case 71:    //停止推流，zegoOrder为原因
+                if (linkImpl != null) {
+                    linkImpl.stopPublish(zegoOrder);
+                }
+                break;
+            case 72:    //自己闭麦(1)或开麦(0)
+                if (linkImpl != null) {
+                    return linkImpl.controlCaptureVolume(zegoOrder == 1) ? 1 : 0;
+                }
+                break;
+            case 73:    //房间静音(1)或恢复(0)，info为群id
+                if (linkImpl != null && groupId > 0 && groupId == StringUtil.parseLong(info, 0L)) {
+                    linkImpl.controlPlayVolume(zegoOrder == 1 ? 0 : 100);
+                }
+                break;
         }
         return 0;
     }
@@ -646,6 +669,11 @@ public class KuqunLivePlayer implements
             case 11:
                 if (linkImpl != null) {
                     result = linkImpl.isChorusFocusMode() ? 1 : 0;
+                }
+                break;
+            case 30:    //自己是否闭麦
+                if (linkImpl != null) {
+                    result = linkImpl.isCloseCapture() ? 1 : 0;
                 }
             default:
         }

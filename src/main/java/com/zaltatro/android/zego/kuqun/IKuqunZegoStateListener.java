@@ -50,6 +50,9 @@ public interface IKuqunZegoStateListener extends IInterface {
 
     void end2(String key, long time) throws RemoteException;
 
+    /** The sound levels of the users heard in the stream: kugouUids[i] speaks at levels[i]. */
+    void zegoPlaySoundChange2(long[] kugouUids, int[] levels) throws RemoteException;
+
     abstract class Stub extends Binder implements IKuqunZegoStateListener {
         private static final String DESCRIPTOR = "com.zaltatro.android.zego.kuqun.IKuqunZegoStateListener";
 
@@ -70,6 +73,7 @@ public interface IKuqunZegoStateListener extends IInterface {
         static final int TRANSACTION_add = IBinder.FIRST_CALL_TRANSACTION + 14;
         static final int TRANSACTION_end = IBinder.FIRST_CALL_TRANSACTION + 15;
         static final int TRANSACTION_end2 = IBinder.FIRST_CALL_TRANSACTION + 16;
+        static final int TRANSACTION_zegoPlaySoundChange2 = IBinder.FIRST_CALL_TRANSACTION + 17;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -228,6 +232,14 @@ public interface IKuqunZegoStateListener extends IInterface {
                     String arg0 = data.readString();
                     long arg1 = data.readLong();
                     this.end2(arg0, arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_zegoPlaySoundChange2: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long[] arg0 = data.createLongArray();
+                    int[] arg1 = data.createIntArray();
+                    this.zegoPlaySoundChange2(arg0, arg1);
                     reply.writeNoException();
                     return true;
                 }
@@ -518,6 +530,22 @@ public interface IKuqunZegoStateListener extends IInterface {
                     data.writeString(key);
                     data.writeLong(time);
                     remote.transact(Stub.TRANSACTION_end2, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void zegoPlaySoundChange2(long[] kugouUids, int[] levels) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeLongArray(kugouUids);
+                    data.writeIntArray(levels);
+                    remote.transact(Stub.TRANSACTION_zegoPlaySoundChange2, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

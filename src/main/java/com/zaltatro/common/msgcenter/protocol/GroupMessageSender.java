@@ -135,7 +135,7 @@ public class GroupMessageSender {
         }
 
         params.put("std_plat", KuqunFacade.getAppId());
-        params.put("dfid", AppHelper.getApiBaseUrl());
+        params.put("dfid", KuqunFacade.getAccountId());
         params.put("appid", AppHelper.getAppId());
         params.put("mid", KuqunFacade.getLoginKey());
         params.put("uuid", AppHelper.getDeviceId());

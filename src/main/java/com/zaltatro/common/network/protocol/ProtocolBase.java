@@ -5,4 +5,12 @@ package com.zaltatro.common.network.protocol;
  * parameter request.
  */
 public abstract class ProtocolBase extends ParamRequest {
+
+    /**
+     * Whether the request's parameters and headers carry the lurk signature (LurkSigner); requests
+     * that sign them return true.
+     */
+    public boolean isLurkSignEnabled() {
+        return false;
+    }
 }

@@ -3,7 +3,7 @@ package com.zaltatro.common.useraccount.protocol;
 import android.content.Context;
 
 import com.zaltatro.android.app.config.ConfigKeys;
-import com.zaltatro.android.common.callback.ProtocolCallback;
+import com.zaltatro.android.common.protocol.ProtocolCallback;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.SyncHttpClient;

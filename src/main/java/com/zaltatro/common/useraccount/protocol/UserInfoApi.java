@@ -23,6 +23,7 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -38,6 +39,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 public class UserInfoApi {
     private String apiName = "GetUserInfo";
@@ -190,10 +192,10 @@ public class UserInfoApi {
 
     interface UserInfoService {
         @POST
-        Call<UserPrivateInfoResultInfo> fetchUserInfo(@QueryMap Map<String, String> params, @Body RequestBody data);
+        Call<UserPrivateInfoResultInfo> fetchUserInfo(@Url String url, @QueryMap Map<String, String> params, @Body RequestBody data);
 
         @POST
-        Call<UserPrivateInfoResultInfo> fetchUserInfo(@Body RequestBody data);
+        Call<UserPrivateInfoResultInfo> fetchUserInfo(@Url String url, @Body RequestBody data);
     }
 
     public UserPrivateInfoResultInfo fetchOtherUserInfo(Context context, long userId) {
@@ -201,19 +203,18 @@ public class UserInfoApi {
         this.userId = userId;
         this.mode = 1;
 
+        String url = ServerHostUtils.getHostsOrDefault(ConfigKeys.otherUserInfoUrl, "http://relation.user.example/v1/get_ta_userinfo")[0];
         Retrofit retrofit = new Retrofit.Builder()
-                .a("getOtherUserInfo")
                 .addConverterFactory(new UserInfoConverter(mode))
-                .a(true)
-                .a(ServerHostUtils.getHostsOrDefault(ConfigKeys.otherUserInfoUrl, "http://relation.user.example/v1/get_ta_userinfo"))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                .baseUrl(HttpUrl.get(url).resolve("/"))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
         UserInfoService service = retrofit.create(UserInfoService.class);
         long timeStamp = System.currentTimeMillis() / 1000;
         String params = buildParams(timeStamp);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), params);
         try {
-            Response<UserPrivateInfoResultInfo> rb = service.fetchUserInfo(body).execute();
+            Response<UserPrivateInfoResultInfo> rb = service.fetchUserInfo(url, body).execute();
             if (rb.isSuccessful() && rb.body() != null) {
                 return rb.body();
             }
@@ -230,17 +231,17 @@ public class UserInfoApi {
         this.token = token;
         this.mode = 0;
 
+        String url = ServerHostUtils.getHostsOrDefault(ConfigKeys.myUserInfoUrl, "http://relation.user.example/v2/get_my_userinfo")[0];
         Retrofit retrofit = new Retrofit.Builder()
-                .a("getUserInfo")
                 .addConverterFactory(new UserInfoConverter(mode))
-                .a(ServerHostUtils.getHostsOrDefault(ConfigKeys.myUserInfoUrl, "http://relation.user.example/v2/get_my_userinfo"))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                .baseUrl(HttpUrl.get(url).resolve("/"))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
         UserInfoService service = retrofit.create(UserInfoService.class);
-        Map<String, String> param = RequestParams2.getInstance()
+        Map<String, String> param = RequestParams2.create()
                 .putCommonParams()
                 .put("plat", "1")
-                .build();
+                .getParams();
 
         String timeStamp = param.get("clienttime");
         String params = buildParams(StringUtil.parseLong(timeStamp, 0L));
@@ -248,7 +249,7 @@ public class UserInfoApi {
         param.put("signature", signature);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), params);
         try {
-            Response<UserPrivateInfoResultInfo> rb = service.fetchUserInfo(param, body).execute();
+            Response<UserPrivateInfoResultInfo> rb = service.fetchUserInfo(url, param, body).execute();
             if (rb.isSuccessful() && rb.body() != null) {
                 return rb.body();
             }
@@ -261,12 +262,12 @@ public class UserInfoApi {
 
 
     protected String buildParams(long timeStamp) {
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         try {
             switch (mode) {
                 case 0:
                     params.put("userid", userId);
-                    Map<String, Object> p = new HashMap<>();
+                    HashMap<String, Object> p = new HashMap<>();
                     p.put("clienttime", timeStamp);
                     p.put("token", token);
                     params.put("p", ParamEncryptor.encrypt(SignUtil.mapToString(p),
@@ -290,7 +291,7 @@ public class UserInfoApi {
                     params.put("dfid", KuqunFacade.getAccountId());
                     params.put("plat", 1);
                     params.put("clienttime", timeStamp);
-                    Map<String, Object> p2 = new HashMap<>();
+                    HashMap<String, Object> p2 = new HashMap<>();
                     p2.put("clienttime", timeStamp);
                     p2.put("userid", userId);
                     params.put("p", ParamEncryptor.encrypt(SignUtil.mapToString(p2), AdapterManager.getFactory().getKeyProvider().getEncryptKey()));

@@ -45,4 +45,23 @@ public class UserDetail {
     public ArrayList<FriendEntity> getList() {
         return friendList;
     }
+
+    /**
+     * Tidies the friend list after a fetch: entries without a user id (kept as "0") and repeats of
+     * an id already listed are dropped, the first of each id stays.
+     */
+    public void refresh() {
+        if (friendList == null) {
+            return;
+        }
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        java.util.Iterator<FriendEntity> iterator = friendList.iterator();
+        while (iterator.hasNext()) {
+            FriendEntity friend = iterator.next();
+            String id = friend == null ? null : friend.getFriendId();
+            if (id == null || id.isEmpty() || "0".equals(id) || !seen.add(id)) {
+                iterator.remove();
+            }
+        }
+    }
 }

@@ -82,7 +82,7 @@ public class FriendInfoListProtocol {
 				params.put("p", p);
 				params.put("source", source);
 				params.put("t_userid_list", userIds);
-				String paramsJson = SignUtil.mapToString(params);
+				String paramsJson = SignUtil.mapToString(new HashMap<String, Object>(params));
 				return new StringEntity(paramsJson, "utf-8");
 			} catch (Exception e) {
 				KgLog.ignoreThrowable(e);

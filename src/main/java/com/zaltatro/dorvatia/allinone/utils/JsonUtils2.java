@@ -7,9 +7,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -135,5 +138,63 @@ public class JsonUtils2 {
             map.put(key, object.optString(key));
         }
         return map;
+    }
+    // ---- sign text: the fields of a request's JSON as "key=value" pairs in ascending key order,
+    // joined with "&", which the protocols hash with their salt ----
+
+    /** The sign text of a JSON object; "" for null. */
+    public static String toSignText(JSONObject object) {
+        if (object == null) {
+            return "";
+        }
+        List<String> keys = new ArrayList<>();
+        Iterator<String> it = object.keys();
+        while (it.hasNext()) {
+            keys.add(it.next());
+        }
+        Collections.sort(keys);
+        StringBuilder builder = new StringBuilder();
+        for (String key : keys) {
+            if (builder.length() > 0) {
+                builder.append('&');
+            }
+            builder.append(key).append('=').append(object.optString(key));
+        }
+        return builder.toString();
+    }
+
+    /** The sign text of a JSON text; "" when it is no JSON object. */
+    public static String normalize(String json) {
+        return toSignText(parseObject(json));
+    }
+
+    /** The text URL-encoded (UTF-8) when encode is set, else as it is. */
+    public static String transform(boolean encode, String text) {
+        if (text == null) {
+            return "";
+        }
+        if (!encode) {
+            return text;
+        }
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    /** Another name of transform. */
+    public static String wrap(boolean encode, String text) {
+        return transform(encode, text);
+    }
+
+    /** The sign text of the object, URL-encoded when encode is set. */
+    public static String encode(boolean encode, JSONObject object) {
+        return transform(encode, toSignText(object));
+    }
+
+    /** Another name of encode. */
+    public static String toSignString(boolean encode, JSONObject object) {
+        return encode(encode, object);
     }
 }

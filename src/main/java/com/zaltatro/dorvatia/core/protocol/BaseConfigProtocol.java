@@ -27,6 +27,8 @@ public class BaseConfigProtocol {
     private boolean cacheEnabled = true;
     private boolean needBaseUrl = true;
     private boolean resultLogEnabled = true;
+    /** POST requests send the params as a JSON body instead of form fields. */
+    private boolean postJson;
 
     public BaseConfigProtocol(Context context) {
         this(context, false, false);
@@ -54,6 +56,10 @@ public class BaseConfigProtocol {
     /** The path of the protocols that name a single one; null when each call gives its own. */
     protected String getPath() {
         return null;
+    }
+
+    public void setPostJson(boolean postJson) {
+        this.postJson = postJson;
     }
 
     public void setCacheEnabled(boolean cacheEnabled) {
@@ -143,9 +149,13 @@ public class BaseConfigProtocol {
         builder.setUrl(target)
                 .setMethod(method)
                 .setConfigKey(getConfigKey())
-                .setUseCache("GET".equals(method) && cacheEnabled && useCache)
-                .setParams(params == null ? new JSONObject() : params)
-                .execute(callback);
+                .setUseCache("GET".equals(method) && cacheEnabled && useCache);
+        if (postJson && "POST".equals(method)) {
+            builder.jsonParams(params == null ? new JSONObject() : params);
+        } else {
+            builder.setParams(params == null ? new JSONObject() : params);
+        }
+        builder.execute(callback);
     }
 
     private String resolveUrl(String url) {

@@ -189,7 +189,7 @@ abstract class BaseMyFollowRecommendDelegate(activity: Activity?) : Delegate(act
         notifyRefresh()
     }
 
-    protected fun hideRecommend() {
+    fun hideRecommend() {
         recommendView?.hide()
     }
 
@@ -200,7 +200,7 @@ abstract class BaseMyFollowRecommendDelegate(activity: Activity?) : Delegate(act
     /**
      * 请求推荐主播
      */
-    private fun requestRecommendList() {
+    protected open fun requestRecommendList() {
         // Further calls are ignored until onFinish clears isLoading, since nothing else resets it
         // except reset().
         if (isLoading) {

@@ -223,7 +223,7 @@ class FollowRecommendHolder(private val itemView: View) {
             .setStarSignType(info.signType)
         router.enter(getItemView().context)
 
-        FollowListHelper.report211Click(info.kugouId)
+        FollowListHelper.reportRecommendClick(info.kugouId)
     }
 
 

@@ -22,10 +22,10 @@ import com.zaltatro.dorvatia.allinone.watch.gift.diyrocket.entity.DiyGiftSocketM
 import com.zaltatro.dorvatia.core.common.http.FxHttp;
 import com.zaltatro.dorvatia.modul.absdressup.cache.DressInfoCache;
 import com.zaltatro.dorvatia.modul.absdressup.cache.OrderDressCache;
-import com.zaltatro.dorvatia.modul.absdressup.core.DiyGiftCallback;
+import com.zaltatro.dorvatia.modul.absdressup.callback.DiyGiftCallback;
 import com.zaltatro.dorvatia.modul.absdressup.core.DiyRocketResourceManager;
 import com.zaltatro.dorvatia.modul.absdressup.core.DressLoadCallback;
-import com.zaltatro.dorvatia.modul.absdressup.core.DressPairCallback;
+import com.zaltatro.dorvatia.modul.absdressup.callback.DressInfoCallback;
 import com.zaltatro.dorvatia.modul.absdressup.core.DressQueryHelper;
 import com.zaltatro.dorvatia.modul.absdressup.core.DressResourceManager;
 import com.zaltatro.dorvatia.modul.absdressup.core.ResourceLoadListener;
@@ -92,7 +92,7 @@ public class DressUpGiftHelper {
      */
     public static void queryGiftDress(final long roomId,
                                       final GiftSendMsg msg,
-                                      final DressPairCallback callback) {
+                                      final DressInfoCallback callback) {
         // The order id for this path is sendResultGlobalId. queryGiftDressByGid uses msg.gid
         // instead. An empty id fails at once, before any reporting or loading.
         final long fromKugouId = msg.content.senderkgid;
@@ -105,7 +105,7 @@ public class DressUpGiftHelper {
          */
         if (TextUtils.isEmpty(orderId)) {
             if (callback != null) {
-                callback.onFail();
+                callback.onFailed();
             }
             return;
         }
@@ -118,7 +118,7 @@ public class DressUpGiftHelper {
             // started with no listener, so a later gift may succeed. This gift is not retried.
             apmResourceFail(fromKugouId, kugouId, msg.content.giftid, roomId, true);
             if (callback != null) {
-                callback.onFail();
+                callback.onFailed();
             }
             DressResourceManager.getInstance().load((ResourceLoadListener) null);
             return;
@@ -139,7 +139,7 @@ public class DressUpGiftHelper {
         if (fromDressInfo != null) {
             if (isMine) {
                 if (callback != null) {
-                    callback.onSuccess(fromDressInfo, fromDressInfo);
+                    callback.onLoaded(fromDressInfo, fromDressInfo);
                 }
                 return;
             }
@@ -147,7 +147,7 @@ public class DressUpGiftHelper {
             final UserDressInfo toDressInfo = DressInfoCache.getInstance().getDressInfo(roomId, key);
             if (toDressInfo != null) {
                 if (callback != null) {
-                    callback.onSuccess(fromDressInfo, toDressInfo);
+                    callback.onLoaded(fromDressInfo, toDressInfo);
                 }
                 // A stale receiver entry is still delivered right away. A background refresh with
                 // no callback then updates the cache for later gifts.
@@ -176,11 +176,11 @@ public class DressUpGiftHelper {
                 // the gift fails and is reported with position -2.
                 if (fromDressInfo != null && toDressInfo != null) {
                     if (callback != null) {
-                        callback.onSuccess(fromDressInfo, toDressInfo);
+                        callback.onLoaded(fromDressInfo, toDressInfo);
                     }
                 } else {
                     if (callback != null) {
-                        callback.onFail();
+                        callback.onFailed();
                     }
 
                     // 请求失败
@@ -200,7 +200,7 @@ public class DressUpGiftHelper {
             @Override
             public void onLoadFailed(int errorCode) {
                 if (callback != null) {
-                    callback.onFail();
+                    callback.onFailed();
                 }
                 apmServerResponseInvalid(
                         mineKey2,
@@ -236,7 +236,7 @@ public class DressUpGiftHelper {
      */
     public static void queryGiftDressByGid(final long roomId,
                                            GiftSendMsg msg,
-                                           final DressPairCallback callback) {
+                                           final DressInfoCallback callback) {
         // Same flow as queryGiftDress, except the order is keyed by msg.gid. Resource failures are
         // reported with isSend false, so "para" becomes "1" or "2" depending on the receiver.
         final long fromKugouId = msg.content.senderkgid;
@@ -249,7 +249,7 @@ public class DressUpGiftHelper {
          */
         if (TextUtils.isEmpty(orderId)) {
             if (callback != null) {
-                callback.onFail();
+                callback.onFailed();
             }
             return;
         }
@@ -260,7 +260,7 @@ public class DressUpGiftHelper {
         if (!DressResourceManager.getInstance().isReady()) {
             apmResourceFail(fromKugouId, kugouId, giftId, roomId, false);
             if (callback != null) {
-                callback.onFail();
+                callback.onFailed();
             }
             DressResourceManager.getInstance().load((ResourceLoadListener) null);
             return;
@@ -278,7 +278,7 @@ public class DressUpGiftHelper {
             final UserDressInfo fromDressInfo = DressInfoCache.getInstance().getMineDressInfo();
             if (fromDressInfo != null) {
                 if (callback != null) {
-                    callback.onSuccess(fromDressInfo, fromDressInfo);
+                    callback.onLoaded(fromDressInfo, fromDressInfo);
                 }
                 return;
             }
@@ -305,7 +305,7 @@ public class DressUpGiftHelper {
                             UserDressInfo toDressInfo = DressInfoCache.getInstance().getDressInfo(roomId, receiverKey);
                             if (toDressInfo != null) {
                                 if (callback != null) {
-                                    callback.onSuccess(fromDressInfo, toDressInfo);
+                                    callback.onLoaded(fromDressInfo, toDressInfo);
                                 }
                                 return;
                             }
@@ -316,7 +316,7 @@ public class DressUpGiftHelper {
                         UserDressInfo toDressInfo = DressInfoCache.getInstance().getDressInfo(roomId, receiverKey);
                         if (fromDressInfo != null && toDressInfo != null) {
                             if (callback != null) {
-                                callback.onSuccess(fromDressInfo, toDressInfo);
+                                callback.onLoaded(fromDressInfo, toDressInfo);
                             }
                             return;
                         }
@@ -358,7 +358,7 @@ public class DressUpGiftHelper {
                                       final DiyGiftCallback<DiyGiftSocketMsg.DiyGiftContentSocket> callback) {
         if (TextUtils.isEmpty(orderId)) {
             if (callback != null) {
-                callback.onFail();
+                callback.onFailed();
             }
             return;
         }
@@ -366,7 +366,7 @@ public class DressUpGiftHelper {
         if (!DiyRocketResourceManager.getInstance().isReady()) {
             DiyGiftApm.reportResourceFail(isEnterFromRoomGuide ? 0 : 2, sendKugouId, kugouPid, giftId, roomId, makeId, orderId);
             if (callback != null) {
-                callback.onFail();
+                callback.onFailed();
             }
             DiyRocketResourceManager.getInstance().load((ResourceLoadListener) null);
             return;
@@ -375,14 +375,14 @@ public class DressUpGiftHelper {
         // A socket message that already carries parts is delivered as is. The cache or the server
         // is consulted only when the parts list is missing or empty.
         if (socketMsg != null && socketMsg.partsList != null && socketMsg.partsList.size() > 0) {
-            callback.onSuccess(socketMsg);
+            callback.onLoaded(socketMsg);
         } else {
             final Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
                     if (DiyGiftCache.getInstance().hasRocketContent(orderId)) {
                         DiyGiftSocketMsg.DiyGiftContentSocket socketMsg = DiyGiftCache.getInstance().getRocketContent(orderId);
-                        callback.onSuccess(socketMsg);
+                        callback.onLoaded(socketMsg);
                     } else {
                         requestRocketGoods(loginActivityClass,
                                 roomId,
@@ -405,9 +405,9 @@ public class DressUpGiftHelper {
                                             // request.
                                             response.orderId = orderId;
                                             response.makeId = makeId;
-                                            callback.onSuccess(response);
+                                            callback.onLoaded(response);
                                         } else {
-                                            callback.onFail();
+                                            callback.onFailed();
 
                                             DiyGiftApm.reportQueryFail(2, sendKugouId, kugouPid, giftId, roomId, 0, makeId, orderId, "1");
                                         }
@@ -415,7 +415,7 @@ public class DressUpGiftHelper {
 
                                     @Override
                                     public void onFail(Integer code, String message) {
-                                        callback.onFail();
+                                        callback.onFailed();
                                         DiyGiftApm.reportQueryFail(2, sendKugouId, kugouPid, giftId, roomId, code.intValue(), makeId, orderId, "2");
                                     }
 
@@ -464,7 +464,7 @@ public class DressUpGiftHelper {
                                    final DiyGiftCallback<DiyCarGiftSocketMsg.DiyGiftContentSocket> callback) {
         if (TextUtils.isEmpty(orderId)) {
             if (callback != null) {
-                callback.onFail();
+                callback.onFailed();
             }
             return;
         }
@@ -477,12 +477,12 @@ public class DressUpGiftHelper {
                 DiyGiftApm.reportCarResourceFail(isEnterFromRoomGuide ? 0 : 2, sendKugouId, kugouPid, giftId, roomId, makeId, orderId);
 
                 if (callback != null) {
-                    callback.onFail();
+                    callback.onFailed();
                 }
 
                 helper.requestDownload(true);
             } else {
-                callback.onSuccess(socketMsg);
+                callback.onLoaded(socketMsg);
             }
         } else {
             final Runnable runnable = new Runnable() {
@@ -490,7 +490,7 @@ public class DressUpGiftHelper {
                 public void run() {
                     if (DiyGiftCache.getInstance().hasCarContent(orderId)) {
                         DiyCarGiftSocketMsg.DiyGiftContentSocket socketMsg = DiyGiftCache.getInstance().getCarContent(orderId);
-                        callback.onSuccess(socketMsg);
+                        callback.onLoaded(socketMsg);
                     } else {
                         requestRocketGoods(loginActivityClass,
                                 roomId,
@@ -516,17 +516,17 @@ public class DressUpGiftHelper {
                                                 DiyGiftApm.reportCarResourceFail(isEnterFromRoomGuide ? 0 : 2, sendKugouId, kugouPid, giftId, roomId, makeId, orderId);
 
                                                 if (callback != null) {
-                                                    callback.onFail();
+                                                    callback.onFailed();
                                                 }
 
                                                 helper.requestDownload(true);
                                             } else {
                                                 response.orderId = orderId;
                                                 response.makeId = makeId;
-                                                callback.onSuccess(response);
+                                                callback.onLoaded(response);
                                             }
                                         } else {
-                                            callback.onFail();
+                                            callback.onFailed();
 
                                             DiyGiftApm.reportCarQueryFail(2, sendKugouId, kugouPid, giftId, roomId, 0, makeId, orderId, "1");
                                         }
@@ -534,7 +534,7 @@ public class DressUpGiftHelper {
 
                                     @Override
                                     public void onFail(Integer code, String message) {
-                                        callback.onFail();
+                                        callback.onFailed();
                                         DiyGiftApm.reportCarQueryFail(2, sendKugouId, kugouPid, giftId, roomId, code.intValue(), makeId, orderId, "2");
                                     }
 
@@ -623,7 +623,7 @@ public class DressUpGiftHelper {
                                            final String senderKey,
                                            final String receiverKey,
                                            final int giftId,
-                                           final DressPairCallback callback) {
+                                           final DressInfoCallback callback) {
         if (OrderDressCache.getInstance().hasDressInfo(orderId)) {
             UserDressInfo fromDressInfo = OrderDressCache.getInstance().getDressInfo(orderId);
             UserDressInfo toDressInfo = DressInfoCache.getInstance().getMineDressInfo();
@@ -636,11 +636,11 @@ public class DressUpGiftHelper {
             }
             if (fromDressInfo != null && toDressInfo != null) {
                 if (callback != null) {
-                    callback.onSuccess(fromDressInfo, toDressInfo);
+                    callback.onLoaded(fromDressInfo, toDressInfo);
                 }
             } else {
                 if (callback != null) {
-                    callback.onFail();
+                    callback.onFailed();
                 }
             }
         } else {
@@ -660,11 +660,11 @@ public class DressUpGiftHelper {
 
                     if (fromDressInfo != null && toDressInfo != null) {
                         if (callback != null) {
-                            callback.onSuccess(fromDressInfo, toDressInfo);
+                            callback.onLoaded(fromDressInfo, toDressInfo);
                         }
                     } else {
                         if (callback != null) {
-                            callback.onFail();
+                            callback.onFailed();
                         }
                     }
                 }
@@ -696,7 +696,7 @@ public class DressUpGiftHelper {
                                                    final String senderKey,
                                                    final String receiverKey,
                                                    final int giftId,
-                                                   final DressPairCallback callback) {
+                                                   final DressInfoCallback callback) {
 
         // 优先使用缓存的数据
         final UserDressInfo toDressInfo = DressInfoCache.getInstance().getMineDressInfo();
@@ -705,13 +705,13 @@ public class DressUpGiftHelper {
         if (toDressInfo != null) {
             if (isSelf) {
                 if (callback != null) {
-                    callback.onSuccess(toDressInfo, toDressInfo);
+                    callback.onLoaded(toDressInfo, toDressInfo);
                     return;
                 }
             } else if (DressInfoCache.getInstance().isUpToDate(roomId, senderKey)) {
                 final UserDressInfo fromDressInfo = DressInfoCache.getInstance().getDressInfo(roomId, senderKey);
                 if (fromDressInfo != null && callback != null) {
-                    callback.onSuccess(fromDressInfo, DressInfoCache.getInstance().getMineDressInfo());
+                    callback.onLoaded(fromDressInfo, DressInfoCache.getInstance().getMineDressInfo());
                     return;
                 }
             }
@@ -823,7 +823,7 @@ public class DressUpGiftHelper {
             final String oldVersion2,
             final int giftId,
             final boolean stealQuery,
-            final DressPairCallback callback
+            final DressInfoCallback callback
     ) {
         // querySelf and queryTarget mark which side is the current user. That side is always
         // answered from the own-dress cache or from the body whose user id matches the current
@@ -1013,13 +1013,13 @@ public class DressUpGiftHelper {
 
                     private void notifyFailure() {
                         if (callback != null) {
-                            callback.onFail();
+                            callback.onFailed();
                         }
                     }
 
                     private void notifySuccess(UserDressInfo fromInfo, UserDressInfo toInfo) {
                         if (callback != null) {
-                            callback.onSuccess(fromInfo, toInfo);
+                            callback.onLoaded(fromInfo, toInfo);
                         }
                     }
                 }

@@ -206,7 +206,7 @@ public class MainLiveHomeFragment extends BaseMainFrameFragment implements Class
         navDelegate.attach(navView);
         // Arms the warning immediately if the app starts on a non-WiFi network.
         wifiWarningPending = NetworkUtils.isNetworkAvailable() && !NetworkUtils.isWifi(getContext());
-        LifeCycleManager.getInstance().register(networkCallback);
+        LifeCycleManager.getInstance().addAppStateListener(networkCallback);
         // Posted so the pager can create its child fragments before they are told which one has
         // focus.
         ThreadUtils.post(new Runnable() {
@@ -350,7 +350,7 @@ public class MainLiveHomeFragment extends BaseMainFrameFragment implements Class
         super.onDestroy();
         // Cancels the pending toast and the network callback so neither runs after destroy.
         ThreadUtils.removeCallbacks(wifiCheckTask);
-        LifeCycleManager.getInstance().unregister(networkCallback);
+        LifeCycleManager.getInstance().removeAppStateListener(networkCallback);
         if (classifyDelegate != null) classifyDelegate.destroy();
         if (navDelegate != null) navDelegate.destroy();
         // Nulled so later visibility notifications return early.

@@ -77,7 +77,7 @@ class MyFollowRecommendPresenter(activity: Activity?) : BaseMyFollowRecommendDel
     }
 
     fun getAnchorList(): MutableList<CategoryAnchorInfo>? {
-        return (host as? AnchorSource)?.getAnchors()
+        return (getHost() as? AnchorSource)?.getAnchors()
     }
 
     interface AnchorSource : BaseMyFollowRecommendDelegate.RecommendHost {

@@ -161,6 +161,9 @@ public interface IPlayerService extends IInterface {
 
     void setEnableFlag(boolean enabled) throws RemoteException;
 
+    /** Tells the listener of the song player's state; null stops it. */
+    void setPlayerCallback(com.zaltatro.common.player.manager.PlayerListener listener) throws RemoteException;
+
     /** Opens or closes lyric position reports of that type to the listener. */
     void setLyricListener(boolean open, int type, LyricPositionListener listener) throws RemoteException;
 

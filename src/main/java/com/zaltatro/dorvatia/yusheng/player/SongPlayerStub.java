@@ -14,6 +14,10 @@ import com.zaltatro.android.kuqun.player.KuqunPlayer;
 import com.zaltatro.android.kuqun.player.KuqunPlayerListener;
 import com.zaltatro.android.kuqun.player.KuqunSongPlayer;
 import com.zaltatro.android.kuqun.player.PlayerCommander;
+import com.zaltatro.android.kuqun.player.PlayerCallbackStub;
+import com.zaltatro.android.kuqun.player.PlayerListenerStub;
+import com.zaltatro.android.kuqun.zego.KuqunLivePlayer;
+import com.zaltatro.framework.service.record.OnKGRecordListener;
 import com.zaltatro.common.exceptions.ExceptionReporter;
 import com.zaltatro.common.player.earback.EarBackHelper;
 import com.zaltatro.common.player.manager.PlayerListener;
@@ -34,7 +38,7 @@ import com.zaltatro.yusheng.player.MainSongPlayerManager;
  * a default, or starts a load and replays the call in onSucceed. Static KuqunPlayer and
  * KuqunSongPlayer calls work without the instance.
  */
-public class SongPlayerStub extends ISongPlayerService.Stub {
+public class SongPlayerStub extends ISongPlayerService.Stub implements IPlayerService {
 
     private KuqunPlayer kuqunPlayer = null;
     /**
@@ -789,5 +793,636 @@ public class SongPlayerStub extends ISongPlayerService.Stub {
             return this.kuqunPlayer.isKuqunFavorite(songId);
         }
         return false;
+    }
+
+    // IPlayerService: PlaybackServiceUtil reads this same binder under that name (IPlayerService.Stub.asInterface).
+
+    /** The live orders (push, stop push, own mic, room mute) that KuqunLivePlayer carries out. */
+    private static boolean isLiveOrder(int order) {
+        return order == PlayerCommander.ORDER_START_PUSH_STREAM || order == PlayerCommander.ORDER_STOP_PUSH_STREAM
+                || order == PlayerCommander.ORDER_MIC_MUTE || order == PlayerCommander.ORDER_ROOM_MUTE;
+    }
+
+    /** A call this binder has no handler for: the caller sees it as a failed service call. */
+    private static RemoteException unhandled(String method, int code) {
+        return new RemoteException("SongPlayerStub: no handler for " + method + (code >= 0 ? " " + code : ""));
+    }
+
+    @Override
+    public void stop() throws RemoteException {
+        throw unhandled("stop", -1);
+    }
+
+    @Override
+    public void play() throws RemoteException {
+        throw unhandled("play", -1);
+    }
+
+    @Override
+    public void pause() throws RemoteException {
+        throw unhandled("pause", -1);
+    }
+
+    @Override
+    public void refreshState() throws RemoteException {
+        throw unhandled("refreshState", -1);
+    }
+
+    @Override
+    public boolean isPlaying() throws RemoteException {
+        throw unhandled("isPlaying", -1);
+    }
+
+    @Override
+    public int queryInt(int what, String key) throws RemoteException {
+        if (what == PlayerCommander.QUERY_MIC_MUTED) {
+            return KuqunLivePlayer.getInstance().getZegoIntByOrder(what, 0, 0, key);
+        }
+        throw unhandled("queryInt", what);
+    }
+
+    @Override
+    public boolean isRunning() throws RemoteException {
+        throw unhandled("isRunning", -1);
+    }
+
+    @Override
+    public boolean isStarted() throws RemoteException {
+        throw unhandled("isStarted", -1);
+    }
+
+    @Override
+    public long getCurrentPosition() throws RemoteException {
+        return getPlayProgress();
+    }
+
+    @Override
+    public void playNext() throws RemoteException {
+        throw unhandled("playNext", -1);
+    }
+
+    @Override
+    public void setMode(int mode) throws RemoteException {
+        setPlayMode(mode);
+    }
+
+    @Override
+    public boolean isRepeat() throws RemoteException {
+        return isKuqunRepeat();
+    }
+
+    @Override
+    public boolean isShuffle() throws RemoteException {
+        return isKuqunShuffle();
+    }
+
+    @Override
+    public int getQueueSize() throws RemoteException {
+        throw unhandled("getQueueSize", -1);
+    }
+
+    @Override
+    public void setState(int state, boolean flag) throws RemoteException {
+        throw unhandled("setState", -1);
+    }
+
+    @Override
+    public void setCurrentIndex(int index) throws RemoteException {
+        throw unhandled("setCurrentIndex", -1);
+    }
+
+    @Override
+    public boolean isIndexValid(int index) throws RemoteException {
+        return isKuqunIndexValid(index);
+    }
+
+    @Override
+    public void setBoolFlag(boolean flag) throws RemoteException {
+        throw unhandled("setBoolFlag", -1);
+    }
+
+    @Override
+    public boolean isTrackLoaded() throws RemoteException {
+        throw unhandled("isTrackLoaded", -1);
+    }
+
+    @Override
+    public void applyBundle(int what, Bundle bundle) throws RemoteException {
+        throw unhandled("applyBundle", -1);
+    }
+
+    @Override
+    public boolean isMuted() throws RemoteException {
+        throw unhandled("isMuted", -1);
+    }
+
+    @Override
+    public int getVolumeLevel() throws RemoteException {
+        throw unhandled("getVolumeLevel", -1);
+    }
+
+    @Override
+    public void registerCallback(PlayerCallbackStub callback) throws RemoteException {
+        throw unhandled("registerCallback", -1);
+    }
+
+    @Override
+    public void unregisterCallback(PlayerCallbackStub callback) throws RemoteException {
+        throw unhandled("unregisterCallback", -1);
+    }
+
+    @Override
+    public void setSource(String source) throws RemoteException {
+        throw unhandled("setSource", -1);
+    }
+
+    @Override
+    public void clearSource(String source) throws RemoteException {
+        throw unhandled("clearSource", -1);
+    }
+
+    @Override
+    public void setSessionId(int sessionId) throws RemoteException {
+        throw unhandled("setSessionId", -1);
+    }
+
+    @Override
+    public void setPaused(boolean paused) throws RemoteException {
+        throw unhandled("setPaused", -1);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) throws RemoteException {
+        throw unhandled("setEnabled", -1);
+    }
+
+    @Override
+    public KGMusicWrapper[] getPlaylist() throws RemoteException {
+        return getMusicList();
+    }
+
+    @Override
+    public void sendBundle(int type, Bundle bundle) throws RemoteException {
+        throw unhandled("sendBundle", -1);
+    }
+
+    @Override
+    public void setIntPair(int a, int b) throws RemoteException {
+        throw unhandled("setIntPair", -1);
+    }
+
+    @Override
+    public boolean isKuqunMode() throws RemoteException {
+        throw unhandled("isKuqunMode", -1);
+    }
+
+    @Override
+    public void setChannel(int channel) throws RemoteException {
+        throw unhandled("setChannel", -1);
+    }
+
+    @Override
+    public void playKuqun(KuqunInfo info, PlayerCallbackStub callback, String sourceKey) throws RemoteException {
+        playKuqunInfo(info, callback, sourceKey);
+    }
+
+    @Override
+    public boolean hasItem(int index) throws RemoteException {
+        throw unhandled("hasItem", -1);
+    }
+
+    @Override
+    public int getIndex() throws RemoteException {
+        throw unhandled("getIndex", -1);
+    }
+
+    @Override
+    public KGMusicWrapper getCurrentMusicWrapper() throws RemoteException {
+        throw unhandled("getCurrentMusicWrapper", -1);
+    }
+
+    @Override
+    public void setFavIndex(int index) throws RemoteException {
+        throw unhandled("setFavIndex", -1);
+    }
+
+    @Override
+    public void setSourceKey(String key) throws RemoteException {
+        throw unhandled("setSourceKey", -1);
+    }
+
+    @Override
+    public void registerCallback(int type, PlayerCallbackStub callback) throws RemoteException {
+        throw unhandled("registerCallback", -1);
+    }
+
+    @Override
+    public void registerCallbackWithKey(int type, String key, PlayerCallbackStub callback) throws RemoteException {
+        throw unhandled("registerCallbackWithKey", -1);
+    }
+
+    @Override
+    public boolean isLoaded() throws RemoteException {
+        throw unhandled("isLoaded", -1);
+    }
+
+    @Override
+    public boolean isPrepared() throws RemoteException {
+        return isKuqunPrepared();
+    }
+
+    @Override
+    public boolean addKuqun(KuqunInfo info) throws RemoteException {
+        throw unhandled("addKuqun", -1);
+    }
+
+    @Override
+    public boolean isLive() throws RemoteException {
+        throw unhandled("isLive", -1);
+    }
+
+    @Override
+    public void setIndexPair(int index, int channel) throws RemoteException {
+        setKuqunIndex(index, channel);
+    }
+
+    @Override
+    public void setRepeatMode(boolean repeat, int mode) throws RemoteException {
+        throw unhandled("setRepeatMode", -1);
+    }
+
+    @Override
+    public void removeAt(int position) throws RemoteException {
+        removeKuqunAt(position);
+    }
+
+    @Override
+    public void clearQueue() throws RemoteException {
+        throw unhandled("clearQueue", -1);
+    }
+
+    @Override
+    public boolean removeItem(int position) throws RemoteException {
+        throw unhandled("removeItem", -1);
+    }
+
+    @Override
+    public int sendAction(int action, long value, int arg, String data) throws RemoteException {
+        if (isLiveOrder(action)) {
+            return KuqunLivePlayer.getInstance().onZegoOrder(action, value, arg, data);
+        }
+        throw unhandled("sendAction", action);
+    }
+
+    @Override
+    public boolean applySongListChange(String msgId, String msgTag, long addTime) throws RemoteException {
+        throw unhandled("applySongListChange", -1);
+    }
+
+    @Override
+    public void cancelKuqunRecord() throws RemoteException {
+        throw unhandled("cancelKuqunRecord", -1);
+    }
+
+    @Override
+    public boolean checkPlayState(String msgId, String msgTag, long addTime) throws RemoteException {
+        throw unhandled("checkPlayState", -1);
+    }
+
+    @Override
+    public void closeLive(boolean notify, int reason) throws RemoteException {
+        throw unhandled("closeLive", -1);
+    }
+
+    @Override
+    public void exitGroup(int groupId) throws RemoteException {
+        throw unhandled("exitGroup", -1);
+    }
+
+    @Override
+    public int getCurrentGroupId() throws RemoteException {
+        throw unhandled("getCurrentGroupId", -1);
+    }
+
+    @Override
+    public int getCurrentKuqunId() throws RemoteException {
+        return KuqunPlayer.getKuqunId();
+    }
+
+    @Override
+    public int getPlayMode() throws RemoteException {
+        throw unhandled("getPlayMode", -1);
+    }
+
+    @Override
+    public int getPlayState() throws RemoteException {
+        throw unhandled("getPlayState", -1);
+    }
+
+    @Override
+    public int getPlayingId() throws RemoteException {
+        throw unhandled("getPlayingId", -1);
+    }
+
+    @Override
+    public KGMusicFavWrapper[] getPlayingList() throws RemoteException {
+        throw unhandled("getPlayingList", -1);
+    }
+
+    @Override
+    public String getPlayingPath() throws RemoteException {
+        throw unhandled("getPlayingPath", -1);
+    }
+
+    @Override
+    public KGMusicFavWrapper[] getPlayingSongInfo() throws RemoteException {
+        throw unhandled("getPlayingSongInfo", -1);
+    }
+
+    @Override
+    public KGMusicFavWrapper[] getQueueSongs() throws RemoteException {
+        throw unhandled("getQueueSongs", -1);
+    }
+
+    @Override
+    public void handleEmptyHash() throws RemoteException {
+        throw unhandled("handleEmptyHash", -1);
+    }
+
+    @Override
+    public void handleStatus(int status) throws RemoteException {
+        throw unhandled("handleStatus", -1);
+    }
+
+    @Override
+    public boolean hasTimer() throws RemoteException {
+        throw unhandled("hasTimer", -1);
+    }
+
+    @Override
+    public boolean isAccompanyOn() throws RemoteException {
+        throw unhandled("isAccompanyOn", -1);
+    }
+
+    @Override
+    public boolean isAnchorLive() throws RemoteException {
+        throw unhandled("isAnchorLive", -1);
+    }
+
+    @Override
+    public boolean isAnchorLiving() throws RemoteException {
+        throw unhandled("isAnchorLiving", -1);
+    }
+
+    @Override
+    public boolean isAudioChangeSuccess(int timbreId) throws RemoteException {
+        throw unhandled("isAudioChangeSuccess", -1);
+    }
+
+    @Override
+    public boolean isGroupLivePlaying() throws RemoteException {
+        throw unhandled("isGroupLivePlaying", -1);
+    }
+
+    @Override
+    public boolean isGroupPlayable(int groupId) throws RemoteException {
+        throw unhandled("isGroupPlayable", -1);
+    }
+
+    @Override
+    public boolean isHostLinkPlaying() throws RemoteException {
+        throw unhandled("isHostLinkPlaying", -1);
+    }
+
+    @Override
+    public boolean isKuqunListAvailable() throws RemoteException {
+        throw unhandled("isKuqunListAvailable", -1);
+    }
+
+    @Override
+    public boolean isKuqunLiveNeedLyric() throws RemoteException {
+        throw unhandled("isKuqunLiveNeedLyric", -1);
+    }
+
+    @Override
+    public boolean isLinkPlaying() throws RemoteException {
+        throw unhandled("isLinkPlaying", -1);
+    }
+
+    @Override
+    public boolean isLinkPreparing() throws RemoteException {
+        throw unhandled("isLinkPreparing", -1);
+    }
+
+    @Override
+    public boolean isLiveRoomPlaying() throws RemoteException {
+        throw unhandled("isLiveRoomPlaying", -1);
+    }
+
+    @Override
+    public boolean isLivingAsHost() throws RemoteException {
+        throw unhandled("isLivingAsHost", -1);
+    }
+
+    @Override
+    public boolean isLivingAsListener() throws RemoteException {
+        throw unhandled("isLivingAsListener", -1);
+    }
+
+    @Override
+    public boolean isMixSoundOn() throws RemoteException {
+        throw unhandled("isMixSoundOn", -1);
+    }
+
+    @Override
+    public boolean isPlayingGroupMusic() throws RemoteException {
+        throw unhandled("isPlayingGroupMusic", -1);
+    }
+
+    @Override
+    public boolean isPlayingList(int listId) throws RemoteException {
+        throw unhandled("isPlayingList", -1);
+    }
+
+    @Override
+    public boolean isRemotePlayback() throws RemoteException {
+        throw unhandled("isRemotePlayback", -1);
+    }
+
+    @Override
+    public boolean isSwitchSongBlocked(int groupId) throws RemoteException {
+        throw unhandled("isSwitchSongBlocked", -1);
+    }
+
+    @Override
+    public void pauseBackgroundPlayer() throws RemoteException {
+        throw unhandled("pauseBackgroundPlayer", -1);
+    }
+
+    @Override
+    public void playByHash(int source, String hash, PlayerCallbackStub callback) throws RemoteException {
+        throw unhandled("playByHash", -1);
+    }
+
+    @Override
+    public void playMusic(KGMusicWrapper music, PlayerListenerStub listener) throws RemoteException {
+        throw unhandled("playMusic", -1);
+    }
+
+    @Override
+    public void playPath(String path, PlayerListenerStub listener) throws RemoteException {
+        throw unhandled("playPath", -1);
+    }
+
+    @Override
+    public void playSong(int groupId, String hash, PlayerCallbackStub callback) throws RemoteException {
+        throw unhandled("playSong", -1);
+    }
+
+    @Override
+    public void prepareNextSong() throws RemoteException {
+        throw unhandled("prepareNextSong", -1);
+    }
+
+    @Override
+    public void releaseAudioFocus() throws RemoteException {
+        throw unhandled("releaseAudioFocus", -1);
+    }
+
+    @Override
+    public void releaseBackgroundFocus() throws RemoteException {
+        throw unhandled("releaseBackgroundFocus", -1);
+    }
+
+    @Override
+    public void sendChorusFlags(boolean enabled, boolean extra) throws RemoteException {
+        throw unhandled("sendChorusFlags", -1);
+    }
+
+    @Override
+    public void sendJson(String json) throws RemoteException {
+        throw unhandled("sendJson", -1);
+    }
+
+    @Override
+    public void sendPassThroughMessage(String message) throws RemoteException {
+        throw unhandled("sendPassThroughMessage", -1);
+    }
+
+    @Override
+    public void setKuqunRecordListener(OnKGRecordListener listener) throws RemoteException {
+        throw unhandled("setKuqunRecordListener", -1);
+    }
+
+    @Override
+    public void setPlaybackNickName(String nickName) throws RemoteException {
+        throw unhandled("setPlaybackNickName", -1);
+    }
+
+    @Override
+    public void setPlaybackRole(int role) throws RemoteException {
+        throw unhandled("setPlaybackRole", -1);
+    }
+
+    @Override
+    public void startAudioChange(int timbreId) throws RemoteException {
+        throw unhandled("startAudioChange", -1);
+    }
+
+    @Override
+    public boolean startKuqunPlayback(KuqunInfo info) throws RemoteException {
+        throw unhandled("startKuqunPlayback", -1);
+    }
+
+    @Override
+    public void startKuqunRecord(String path, long maxDuration) throws RemoteException {
+        throw unhandled("startKuqunRecord", -1);
+    }
+
+    @Override
+    public void startSing(Bundle bundle) throws RemoteException {
+        throw unhandled("startSing", -1);
+    }
+
+    @Override
+    public void stopAudioChange() throws RemoteException {
+        throw unhandled("stopAudioChange", -1);
+    }
+
+    @Override
+    public void stopKuqunRecord() throws RemoteException {
+        throw unhandled("stopKuqunRecord", -1);
+    }
+
+    @Override
+    public void stopSing() throws RemoteException {
+        throw unhandled("stopSing", -1);
+    }
+
+    @Override
+    public void updateNotificationTitle(String title) throws RemoteException {
+        throw unhandled("updateNotificationTitle", -1);
+    }
+
+    @Override
+    public void registerListener(PlayerListenerStub listener) throws RemoteException {
+        throw unhandled("registerListener", -1);
+    }
+
+    @Override
+    public void sendShortOrder(int order, int value, String data) throws RemoteException {
+        if (isLiveOrder(order)) {
+            KuqunLivePlayer.getInstance().onZegoOrder(order, 0L, value, data);
+            return;
+        }
+        throw unhandled("sendShortOrder", order);
+    }
+
+    @Override
+    public int sendBundleOrder(int order, Bundle bundle) throws RemoteException {
+        if (isLiveOrder(order)) {
+            return KuqunLivePlayer.getInstance().onZegoOrder(order, 0L, bundle);
+        }
+        throw unhandled("sendBundleOrder", order);
+    }
+
+    @Override
+    public String getStringByOrder(int order, String def) throws RemoteException {
+        throw unhandled("getStringByOrder", -1);
+    }
+
+    @Override
+    public IKuqunSongPlayerWrapper getSongPlayer(int type) throws RemoteException {
+        throw unhandled("getSongPlayer", -1);
+    }
+
+    @Override
+    public void applyIntSetting(int value) throws RemoteException {
+        throw unhandled("applyIntSetting", -1);
+    }
+
+    @Override
+    public void setEnableFlag(boolean enabled) throws RemoteException {
+        throw unhandled("setEnableFlag", -1);
+    }
+
+    @Override
+    public void setPlayerCallback(com.zaltatro.common.player.manager.PlayerListener listener) throws RemoteException {
+        setPlayerStateListener(listener);
+    }
+
+    @Override
+    public void setLyricListener(boolean open, int type, LyricPositionListener listener) throws RemoteException {
+        requestLyric(open, type, listener);
+    }
+
+    @Override
+    public void updateLiveSetting(Bundle bundle) throws RemoteException {
+        throw unhandled("updateLiveSetting", -1);
+    }
+
+    @Override
+    public void removeListener(PlayerListenerStub listener) throws RemoteException {
+        throw unhandled("removeListener", -1);
     }
 }

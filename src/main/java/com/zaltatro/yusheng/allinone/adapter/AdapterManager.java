@@ -37,6 +37,7 @@ import com.zaltatro.yusheng.allinone.adapter.contract.ShareInfoProvider;
 import com.zaltatro.yusheng.allinone.adapter.contract.ShareLauncher;
 import com.zaltatro.yusheng.allinone.adapter.contract.StatisticsReporter;
 import com.zaltatro.yusheng.allinone.adapter.contract.StringResolver;
+import com.zaltatro.yusheng.allinone.adapter.contract.ActionAdapter;
 import com.zaltatro.yusheng.allinone.adapter.contract.StringResolver2;
 import com.zaltatro.yusheng.allinone.adapter.contract.Toggleable;
 import com.zaltatro.yusheng.allinone.adapter.contract.WebViewFactory;
@@ -178,6 +179,9 @@ public class AdapterManager {
 
         /** Host pages that kuqun opens (room page, private chat, report, mall, member page). */
         Navigator getNavigator();
+
+        /** The host action the all-in-one runtime runs on the top activity instead of a player order. */
+        ActionAdapter getActionAdapter();
     }
 
     /**

@@ -253,4 +253,45 @@ public class SystemUtilAdapterImpl implements HostUtil {
         return AppFacade.isBluetoothHeadsetOn();
     }
 
+
+    /** Read from the app configuration; none is built in, so an unconfigured salt is "". */
+    @Override
+    public String getKeySalt() {
+        return AppConfig.getConfigByKey("keySalt");
+    }
+
+    @Override
+    public String getSignatureSalt() {
+        return AppConfig.getConfigByKey("signatureSalt");
+    }
+
+    @Override
+    public int getAppId() {
+        return AppFacade.getAppId();
+    }
+
+    @Override
+    public String getMid() {
+        return AppFacade.getMid();
+    }
+
+    @Override
+    public String getUuid() {
+        return AppFacade.getUuid();
+    }
+
+    @Override
+    public int getClientVersion() {
+        return AppFacade.getClientVersion();
+    }
+
+    @Override
+    public String getPid() {
+        return AppConfig.getConfigByKey("pid");
+    }
+
+    @Override
+    public String getPidVersion() {
+        return AppConfig.getConfigByKey("pidVersion");
+    }
 }

@@ -149,6 +149,11 @@ public class UserAdapterImpl implements HostCallback {
     }
 
     @Override
+    public int getVipType() {
+        return GlobalUser.getVipType();
+    }
+
+    @Override
     public String getDeviceId() {
         UserInfoWrapper userInfoWrapper = GlobalUser.getUserInfo();
         return userInfoWrapper != null ? userInfoWrapper.getUserLogo() : "";

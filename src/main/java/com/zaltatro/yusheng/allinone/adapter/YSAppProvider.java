@@ -1,5 +1,6 @@
 package com.zaltatro.yusheng.allinone.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.zaltatro.common.skinpro.color.SkinManager2;
@@ -9,6 +10,8 @@ import com.zaltatro.dorvatia.allinone.browser.BrowserHost;
 import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.AbsFAWebView;
 import com.zaltatro.dorvatia.allinone.provider.media.PlayerStateAdapter;
+import com.zaltatro.yusheng.allinone.adapter.b.AdapterMarker;
+import com.zaltatro.yusheng.allinone.adapter.contract.ActionAdapter;
 import com.zaltatro.yusheng.allinone.adapter.contract.ChatPageTracker;
 import com.zaltatro.yusheng.allinone.adapter.contract.AppHost;
 import com.zaltatro.yusheng.allinone.adapter.contract.ChatActions;
@@ -28,6 +31,7 @@ import com.zaltatro.yusheng.allinone.adapter.contract.KuqunBridge;
 import com.zaltatro.yusheng.allinone.adapter.contract.LiveRcvGateway;
 import com.zaltatro.yusheng.allinone.adapter.contract.LocationInfo;
 import com.zaltatro.yusheng.allinone.adapter.contract.MediaController;
+import com.zaltatro.yusheng.allinone.adapter.contract.Navigator;
 import com.zaltatro.yusheng.allinone.adapter.contract.NetworkHost;
 import com.zaltatro.yusheng.allinone.adapter.contract.PermissionHost;
 import com.zaltatro.yusheng.allinone.adapter.contract.PlayerController;
@@ -371,6 +375,22 @@ public class YSAppProvider {
         @Override
         public ChatPageTracker getChatPageTracker() {
             return ChatPageTrackerImpl.INSTANCE;
+        }
+
+        @Override
+        public Navigator getNavigator() {
+            return new NavigatorImpl();
+        }
+
+        /** The action is handed to the host business adapter, bound to the given activity. */
+        @Override
+        public ActionAdapter getActionAdapter() {
+            return new ActionAdapter() {
+                @Override
+                public void perform(Activity activity, AdapterMarker marker) {
+                    getBussinessAdapter().bindActivity(activity, marker);
+                }
+            };
         }
 
     }

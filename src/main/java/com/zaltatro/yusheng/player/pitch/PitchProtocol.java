@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.utils.KgLog;
-import com.zaltatro.common.utils.ThreadUtils;
+import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils;
 import com.zaltatro.dorvatia.allinone.adapter.network.StandardPitchApi;
 import com.zaltatro.dorvatia.allinone.common.utils.CacheDirUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FileUtils;
@@ -250,7 +250,7 @@ public class PitchProtocol implements StandardPitchApi {
         // background thread.
         HashMap<String, Object> signedParams = buildSignedParams(url, params);
 
-        ThreadUtils.runOnBackground(() -> loadPitchData(hash, listener, signedParams, url));
+        ThreadUtils.runInBackground(() -> loadPitchData(hash, listener, signedParams, url));
     }
 
     /**

@@ -236,6 +236,46 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
     }
 
     /**
+     * Without more pages the tail row ("no more") ends the list in place of the load-more footer;
+     * with more pages the tail row goes and getItemCount adds the footer again.
+     */
+    public void setHasMore(boolean hasMore) {
+        if (hasMore) {
+            this.items.remove(this.tailItem);
+            return;
+        }
+        this.items.remove(this.loadMoreItem);
+        if (this.items.size() > 0 && !this.items.contains(this.tailItem)) {
+            addTailItem();
+        }
+    }
+
+    /** Empties the list (keeping the message and hot-topic rows, as clearItems does) and redraws. */
+    public void setEmpty() {
+        clearItems();
+        notifyDataSetChanged();
+    }
+
+    /** Forgets the song row that played and the expanded texts, for a list loaded anew. */
+    public void resetState() {
+        this.playingHash = null;
+        this.playingHolder = null;
+        this.playingPosition = -1;
+        this.playStatus = 0;
+        this.expandedIds.clear();
+    }
+
+    /** A row with this song leaves the list: the adapter no longer treats it as the playing one. */
+    public void releaseSong(String hash) {
+        if (!TextUtils.isEmpty(hash) && TextUtils.equals(hash, this.playingHash)) {
+            this.playingHash = null;
+            this.playingHolder = null;
+            this.playingPosition = -1;
+            this.playStatus = 0;
+        }
+    }
+
+    /**
      * Resets content but keeps the message and hot-topic rows, in the same order setHotTopic
      * inserts them. It also drops cached more-videos lists and the audit-shown record.
      */

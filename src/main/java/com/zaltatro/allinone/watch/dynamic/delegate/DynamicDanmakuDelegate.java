@@ -586,7 +586,7 @@ public class DynamicDanmakuDelegate extends BigCardDelegate implements View.OnCl
         // An item whose data reads as TAG, the value the lead tip is tagged with, sends callback
         // message 18 instead of opening the menu.
         if (TextUtils.equals(TAG, String.valueOf(currentItem.getData()))) {
-            sendCallbackMessage(createMessage(18));
+            sendMessage(createMessage(18));
             return;
         }
         if (!(currentItem.getData() instanceof DynamicCommentEntityV2)) return;
@@ -667,10 +667,10 @@ public class DynamicDanmakuDelegate extends BigCardDelegate implements View.OnCl
                 onLikeClicked();
             } else if (id == R.id.danmaku_menu_reply) {
                 addRepliedId(currentComment); // 记录回复的评论ID
-                sendCallbackMessage(obtainMessage(15, currentComment));
+                sendMessage(obtainMessage(15, currentComment));
                 DynamicEventHelper.onDanmukuClickEvent(currentComment.id, "comment");
             } else if (id == R.id.danmaku_menu_report) {
-                sendCallbackMessage(obtainMessage(16, currentComment));
+                sendMessage(obtainMessage(16, currentComment));
                 reportContentDirect();
             } else if (id == R.id.danmaku_menu_delete) {
                 deleteComment();
@@ -700,7 +700,7 @@ public class DynamicDanmakuDelegate extends BigCardDelegate implements View.OnCl
         boolean hasLike = currentComment.hasLike();
         hasLike = !hasLike;
 
-        sendCallbackMessage(obtainMessage(12, currentComment));
+        sendMessage(obtainMessage(12, currentComment));
         DynamicEventHelper.onDanmukuClickEvent(currentComment.id, hasLike ? "thumb_up" : "thumb_cancel");
         if (hasLike) {
             playLikeFrames();
@@ -751,7 +751,7 @@ public class DynamicDanmakuDelegate extends BigCardDelegate implements View.OnCl
         if (currentItem == null || currentComment == null || !currentComment.isSelf())
             return;
 
-        sendCallbackMessage(obtainMessage(14, currentComment));
+        sendMessage(obtainMessage(14, currentComment));
         comments.remove(currentComment);
         currentItem.setDelay(0);
 
@@ -771,7 +771,7 @@ public class DynamicDanmakuDelegate extends BigCardDelegate implements View.OnCl
         if (overlayLayout != null) overlayLayout.setVisibility(View.GONE);
     }
 
-    private Handler getHandler() {
+    public Handler getHandler() {
         if (handler == null) {
             handler = new DanmakuHandler(this);
         }

@@ -34,7 +34,7 @@ import com.zaltatro.dorvatia.allinone.AppResources
 import com.zaltatro.dorvatia.allinone.watch.common.ui.DialogSizeHelper
 import com.zaltatro.dorvatia.allinone.watch.dynamic.entity.DynamicPrivateEntity
 import com.zaltatro.dorvatia.allinone.watch.dynamic.collage.DynamicApi
-import com.zaltatro.dorvatia.allinone.watch.dynamic.protocol.PrivateDynamicProtocol
+import com.zaltatro.dorvatia.allinone.watch.dynamic.collage.DynamicPrivateApi
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowChangeEvent
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowStateEvent
 import com.zaltatro.dorvatia.allinone.watch.intimacy.badge.IntimacyConfig
@@ -102,7 +102,7 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
                         super.onLoadMore()
                         dynamicsPage?.let {
                             if (it.hasMore()) {
-                                it.loadMore(false, false)
+                                it.loadMore(false)
                             }
                         }
                     }
@@ -132,11 +132,11 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
         if (dynamicsPage == null) {
             dynamicsPage = DynamicsPage(activity7)
             dynamicsPage!!.setListViewId(AppResources.IdRes.dynamics_recycler_view)
-            dynamicsPage!!.loadingHelper.setEmptyText("主播暂无福利照")
-            dynamicsPage!!.loadingHelper.setEmptyImageRes(0)
-            dynamicsPage!!.loadingHelper.setErrorImageRes(0)
+            dynamicsPage!!.statusHelper.setEmptyText("主播暂无福利照")
+            dynamicsPage!!.statusHelper.setEmptyIconRes(0)
+            dynamicsPage!!.statusHelper.setErrorIconRes(0)
             dynamicsPage!!.setRefreshEnabled(false)
-            dynamicsPage!!.initPage(rootView, 553893159)
+            dynamicsPage!!.attachView(rootView, 553893159)
         }
         // Every show reloads from the first page, even when the list is already filled.
         dynamicsPage?.loadData(true)//刷新列表
@@ -164,9 +164,9 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
         )
     }
 
-    override fun onOtherClick(view: View, type: Int, position: Int) {
+    override fun onItemClick(v: View, position: Int, type: Int) {
     }
-    override fun onFollowChanged(changed: Boolean, userId: Long, followState: String?) {
+    override fun onFollowChanged(changed: Boolean, userId: Long, followState: String) {
         if (changed) {
             clearFollowStateChanged(userId)
         }
@@ -193,7 +193,7 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
 
     fun requestFollowState(userId: Long, followState: String?) {
 
-        PrivateDynamicProtocol.requestPrivateInfo(userId, PrivateDynamicProtocol.buildRequestParams(userId, followState, detailEntity), object : ObjectCallback<DynamicPrivateEntity?>() {
+        DynamicPrivateApi.requestPrivateDynamics(userId, DynamicPrivateApi.buildPrivateParams(userId, followState, detailEntity), object : ObjectCallback<DynamicPrivateEntity?>() {
             override fun onSuccess(entity: DynamicPrivateEntity?) {
                 AppLog.debug("dynamics", "DynamicsListDelegate: onSuccess: ")
                 // Results that arrive after the activity is gone are discarded. Failures are only
@@ -235,16 +235,18 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
     }
 
     override fun onActionClick(item: DynamicsItem?, i: Int) {
-        onTabClick(item, i, 0)
+        if (item != null) {
+            onTabClick(item, i, 0)
+        }
     }
 
-    override fun onTabClick(item: DynamicsItem?, clickType: Int, commentType: Int) {
+    override fun onTabClick(item: DynamicsItem, clickType: Int, commentType: Int) {
         // A tap is ignored when there is no item or when the validator rejects it.
         if (item == null) {
             return
         }
         if (DynamicsItemValidator.isItemAvailable(context2, item)) {
-            val list2 = ArrayList<Any?>()
+            val list2 = ArrayList<DynamicsItem>()
 
             // list2 is filled by buildParamsFromList and then handed to the full-screen page
             // together with params.
@@ -295,7 +297,7 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
                     // An item is flagged only when it is private and its followed value actually
                     // flips. For example, followed = true and state = 0 sets the flag. A repeated
                     // state leaves the flag alone.
-                    if (data.isPrivate && (data.followed && state != 1 || !data.followed && state == 1)) {
+                    if (data.isPrivate() && (data.followed && state != 1 || !data.followed && state == 1)) {
                         data.followStateChanged = true
                     }
                 }
@@ -521,13 +523,18 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
      * 列表加载类
      */
     inner class DynamicsPage(activity: Activity?) : ListPageBase(activity) {
+        /** Set from the hasNext of the last answer: the server says whether a page follows. */
+        private var serverHasNext = false
+
+        override fun hasMore(): Boolean = serverHasNext
+
         override fun isDataEmpty(): Boolean {
             // Emptiness is judged from the adapter's item count, not from the last response.
             return getDynamicsAdapter2().getItemCount() == 0
         }
 
         override fun requestPage(page: PageRequest) {
-            loadNextPage(page.pageNum)
+            loadNextPage(page.page)
         }
 
         private fun loadNextPage(pageNum: Int) {
@@ -582,7 +589,8 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
                             setStarInfo(data.starInfo)
                         }
                     }
-                    onLoadSuccess(isFromCache, System.currentTimeMillis(), hasNext)
+                    serverHasNext = hasNext
+                    onLoadSuccess(data?.list?.size ?: 0, isFromCache, System.currentTimeMillis())
                 }
 
                 override fun onFail(errCode: Int, msg: String?) {
@@ -596,7 +604,7 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
                     if (isHostInvalid()) {
                         return
                     }
-                    FxToast.show(pageActivity, "网络似乎不太好哦", 0, 0)
+                    FxToast.show(activity, "网络似乎不太好哦", 0, 0)
                     showNetworkError()
                 }
 
@@ -607,7 +615,7 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
 
             val client = HttpClientFactory.newDefaultClient()
                 .url("https://service.example/platform_business_service/star_dynamic/v3/queryPrivateDynamicList")
-                .configKey(DynamicApi.PRIVATE_DYNAMIC_LIST)
+                .configKey(DynamicApi.privateDynamicListKey)
                 .params(ProtocolConstant.getCommonParams())
                 .addParam("lastId", lastId)
                 .addParam("starKugouId", starKugouId)

@@ -103,7 +103,7 @@ import com.zaltatro.dorvatia.allinone.watch.blacklist.prompt.RelationHelper;
 import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicEvent;
 import com.zaltatro.dorvatia.allinone.watch.dynamic.DynamicItemView;
 import com.zaltatro.dorvatia.allinone.watch.dynamic.collage.DynamicApi;
-import com.zaltatro.dorvatia.allinone.watch.dynamic.collage.DynamicPrivateHelper;
+import com.zaltatro.dorvatia.allinone.watch.dynamic.collage.DynamicPrivateApi;
 import com.zaltatro.dorvatia.allinone.watch.dynamic.entity.DynamicAuditResultEntity;
 import com.zaltatro.dorvatia.allinone.watch.dynamic.entity.DynamicPrivateEntity;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowChangeEvent;
@@ -401,8 +401,8 @@ public class DynamicsListPageDelegate extends ActivityDelegate
         pageLoader = new PageLoader(getActivity(), 1);
         pageLoader.setRefreshViewId(R.id.oV);
         pageLoader.setContentViewId(R.id.oV);
-        pageLoader.setStatusViewId(R.id.oR);
-        pageLoader.setEnableLoadMore(true);
+        pageLoader.setStatusRootId(R.id.oR);
+        pageLoader.setLoadMoreEnabled(true);
         pageLoader.attach(view.findViewById(R.id.bWx), this.topOffset);
         pageLoader.getStatusView().setEmptyImage(R.drawable.vN);
         listView = (RecyclerView)pageLoader.getContentView();
@@ -503,7 +503,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
         adapter.setGiftSendListener(new DynamicsAdapter.OnGiftSendListener() {
             @Override
             public void onGiftSendClick(DynamicsDetailEntity.DynamicsItem item) {
-                giftSendDelegate.showGiftPanel(1, item.id, item.giftCnt, getStarInfoOf(item), item);
+                giftSendDelegate.showGiftDialog(1, item.id, item.giftCnt, getStarInfoOf(item), item);
             }
         });
 
@@ -1121,21 +1121,21 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                 // On failure the more section is rebound with null, so it leaves its loading
                 // state.
                 if (!isActive() || adapter == null) return;
-                RecyclerView.ViewHolder holder = listView.findViewHolderForAdapterPosition(adapter.getPosition(item));
+                RecyclerView.ViewHolder holder = listView.findViewHolderForAdapterPosition(adapter.indexOfItem(item));
                 adapter.bindMoreVideos(holder, item, null);
             }
 
             @Override
             public void onNetworkError() {
                 if (!isActive() || adapter == null) return;
-                RecyclerView.ViewHolder holder = listView.findViewHolderForAdapterPosition(adapter.getPosition(item));
+                RecyclerView.ViewHolder holder = listView.findViewHolderForAdapterPosition(adapter.indexOfItem(item));
                 adapter.bindMoreVideos(holder, item, null);
             }
 
             void applyMoreEntity(MoreDynamicsEntity entity) {
                 if (!isActive()) return;
                 if (adapter != null) {
-                    RecyclerView.ViewHolder holder = listView.findViewHolderForAdapterPosition(adapter.getPosition(item));
+                    RecyclerView.ViewHolder holder = listView.findViewHolderForAdapterPosition(adapter.indexOfItem(item));
                     adapter.bindMoreVideos(holder, item, entity);
                 }
                 List<DynamicsDetailEntity.DynamicsItem> videoList = entity.getAllVideo();
@@ -1203,7 +1203,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
     }
 
     @Override
-    public boolean isLoadingMore() {
+    public boolean isRequesting() {
         return loadingFlag;
     }
 
@@ -1213,7 +1213,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
     }
 
     @Override
-    public boolean isVisibleFlag() {
+    public boolean isTabSelected() {
         return visible;
     }
 
@@ -1527,7 +1527,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                     item.song.isCollected = event.collected ? 1 : 0;
                     View cellView = listView.findViewWithTag(event.hash);
                     if (cellView instanceof ImageView) {
-                        DynamicsAdapter.updateCollectIcon(event.collected, (ImageView)cellView);
+                        DynamicsAdapter.setCollectIcon(event.collected, (ImageView)cellView);
                     }
                 }
             }
@@ -1613,7 +1613,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
     public void onEventMainThread(PlayStatusEvent event){
         if(event != null && isActive()) {
             if(adapter != null) {
-                adapter.updatePlayStatus(event.videoId, event.status, event.source);
+                adapter.updatePlayStatus(event.source, event.videoId, event.status);
             }
         }
     }
@@ -1806,7 +1806,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
             if (likeIcon.isChecked() != isLike) {
                 likeIcon.setChecked(isLike);
             }
-            DynamicsAdapter.updateLikeViews(getActivity(), likeIcon, likeThumb, likeCount, currItem);
+            DynamicsAdapter.bindLikeState(getActivity(), likeIcon, likeThumb, likeCount, currItem);
         }
     }
 
@@ -1867,7 +1867,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
     }
 
     public void requestPrivate(long starKugouId, String dynamicsId) {
-        DynamicPrivateHelper.requestPrivate(starKugouId, DynamicPrivateHelper.buildRequestParam(starKugouId, dynamicsId, entity), new ObjectCallback<DynamicPrivateEntity>() {
+        DynamicPrivateApi.requestPrivateDynamics(starKugouId, DynamicPrivateApi.buildPrivateParams(starKugouId, dynamicsId, entity), new ObjectCallback<DynamicPrivateEntity>() {
             void applyPrivateEntity(DynamicPrivateEntity entity) {
                 AppLog.debug("dyn_trace", "DynamicsListDelegate: onSuccess: ");
                 if (!isActive() || entity == null) return;
@@ -1935,7 +1935,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
             ImageView likeThumb = cellView.findViewById(R.id.wP);
             likeCountLabel.setText(dynamicsItem.likeCnt == 0 ? "点赞" :
                 NumberFormatUtils.formatLikeCount(dynamicsItem.likeCnt));
-            DynamicsAdapter.updateLikeViews(activity, likeIcon, likeThumb, likeCountLabel, dynamicsItem);
+            DynamicsAdapter.bindLikeState(activity, likeIcon, likeThumb, likeCountLabel, dynamicsItem);
         }
     }
 
@@ -2002,7 +2002,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
         FxToast.showMessage(getActivity(), "举报成功", 0);
 
         // 统计列表动态举报
-        DynamicsStatistics.onReportSuccess(getActivity(), DynamicsStatistics.getSource(listType));
+        DynamicsStatistics.trackReportSuccess(getActivity(), String.valueOf(DynamicsStatistics.getSourceCode(listType)));
         DynamicEventHelper.onEvent(getActivity(), "fx_dynamics_more_tip_off_success", reportedItem, statsKey());
     }
 
@@ -2887,7 +2887,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                     // see it.
                     if (data.starInfo != null && data.starInfo.kugouId > 0 ) {
                         adapter.setStarInfo(data.starInfo);
-                        adapter.setIdolFans(data.isIdolFans == 1);
+                        adapter.setIdolFansEnabled(data.isIdolFans == 1);
                         starInfo = data.starInfo;
                         if (listType == 3 || listType == 4 || listType == 5) {
                             for (DynamicsDetailEntity.DynamicsItem updatedItem : data.list) {
@@ -3168,7 +3168,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                 if (isOwner) {
                     deleteSelectedItem();
                 } else {
-                    DynamicsStatistics.onReportClick(getActivity(), DynamicsStatistics.getSource(listType));
+                    DynamicsStatistics.trackReportClick(getActivity(), String.valueOf(DynamicsStatistics.getSourceCode(listType)));
                     showReportConfirm();
                 }
             }
@@ -3252,7 +3252,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
             feedbackMenu.dismiss();
         }
         if(giftSendDelegate != null) {
-            giftSendDelegate.release();
+            giftSendDelegate.destroy();
         }
 
         if(deleteDelegate != null) {

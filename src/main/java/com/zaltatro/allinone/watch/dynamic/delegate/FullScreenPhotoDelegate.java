@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.user.entity.PhotoInfo;
 import com.zaltatro.dorvatia.allinone.common.utils.CollectionUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.ResourceUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.common.widget.BannerGallery;
 import com.zaltatro.dorvatia.allinone.resource.R;
@@ -297,6 +297,18 @@ public class FullScreenPhotoDelegate extends BigCardDelegate implements View.OnC
         }
     }
 
+    /**
+     * While the live float covers the page the photos stop scrolling, as the video stops; they
+     * scroll on once it goes.
+     */
+    public void setLiveFloating(boolean floating) {
+        if (floating) {
+            stopAutoPlay();
+        } else {
+            resumeAutoPlay();
+        }
+    }
+
     @Override
     public void setDynamicsItem(DynamicsDetailEntity.DynamicsItem item) {
         super.setDynamicsItem(item);
@@ -408,7 +420,7 @@ public class FullScreenPhotoDelegate extends BigCardDelegate implements View.OnC
         if (rawXY == null || rawXY.length < 2) {
             return false;
         }
-        if (ResourceUtils.isPointInView(gallery, rawXY[0], rawXY[1])) {
+        if (DisplayUtils.isInView(gallery, rawXY[0], rawXY[1])) {
             openPhotoViewer();
             return true;
         }

@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.common.widget.common.FixLinearLayoutManage
 import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.resource.R;
-import com.zaltatro.dorvatia.allinone.watch.ui.dialog.BaseDialogHelper;
+import com.zaltatro.dorvatia.allinone.watch.dialog.base.BaseDialogHelper;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class GiftListDelegate extends BaseDialogHelper implements View.OnClickLi
         if (dialog == null) {
             // The height is converted from 410 dp to pixels; at density 3.0 that gives 1230 px.
             int height = DisplayUtils.dip2px(getContext2(), 410.0F);
-            dialog = createDialog(getContentView(), -1, height, 80, true, false);
+            dialog = buildDialog(getContentView(), -1, height, 80, true, false);
         }
 
         showLoading();

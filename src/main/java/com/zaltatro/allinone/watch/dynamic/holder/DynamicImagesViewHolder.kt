@@ -121,10 +121,10 @@ class DynamicImagesViewHolder(itemView: View) : DynamicsViewHolder(itemView) {
                             // Only a successful follow notifies the listener. A failure leaves the
                             // item unchanged with no message.
                             FollowHelper.follow(context, starInfo.userId, starInfo.roomId > 0L, false, param, object : FollowHelper.FollowCallback {
-                                override fun onFollowSuccess() {
+                                override fun onSuccess() {
                                     listener?.onFollowChanged(false, item.kugouId, item.id)
                                 }
-                                override fun onFollowFailed(status: Int, msg: String?) {}
+                                override fun onFail(errorCode: Int, errorMsg: String?) {}
                             })
                         }
                     }
@@ -141,7 +141,7 @@ class DynamicImagesViewHolder(itemView: View) : DynamicsViewHolder(itemView) {
         }
     }
 
-    override fun inflateStub(viewStub: ViewStub?) {
+    override fun inflateStub(viewStub: ViewStub) {
         if (viewStub != null) {
             viewStub.setLayoutResource(ResourceIds.LayoutRes.multiImageLayout)
             val view = viewStub.inflate()

@@ -293,7 +293,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
                 if (newState == RecyclerView.SCROLL_STATE_IDLE){
                     reportVisibleItems();
                     if (feedScrollDelegate != null){
-                        feedScrollDelegate.checkPlay(true);
+                        feedScrollDelegate.checkAutoPlay(true);
                     }
                 }
             }
@@ -750,7 +750,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
         if (item == null || item.hasNoAuditStatus()) {
             return;
         }
-        DynamicApi.fetchAuditResult(item.id, new ObjectCallback<DynamicAuditResultEntity>() {
+        DynamicApi.confirmAudit(item.id, new ObjectCallback<DynamicAuditResultEntity>() {
             // On a successful audit, the item is either deleted through StringMessageEvent or has
             // its audit status cleared and the list redrawn.
             @Override
@@ -795,7 +795,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
         if (tabSelected) {
             handlePendingFollow();
             if(feedScrollDelegate != null) {
-                feedScrollDelegate.onResume();
+                feedScrollDelegate.resumePlay();
             }
             if (starKugouId > 0 && !firstLoadDone && pagingDelegate != null) {
                 pagingDelegate.loadPage(true);
@@ -850,7 +850,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
             refreshList();
             pendingFollowEvent = null;
         } else if (pendingFollowEvent != null) {
-            onFollowClick(false, pendingFollowEvent.kugouId, pendingFollowEvent.channel);
+            onFollowClick(false, pendingFollowEvent.kugouId, pendingFollowEvent.id);
             pendingFollowEvent = null;
         }
     }
@@ -865,7 +865,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
             // Playback resumes only when no list request is pending. The first load is retried
             // until one completes.
             if(!isLoading && feedScrollDelegate != null) {
-                feedScrollDelegate.checkPlay(true);
+                feedScrollDelegate.checkAutoPlay(true);
             }
             if (starKugouId > 0 && !firstLoadDone && pagingDelegate != null) {
                 pagingDelegate.loadPage(true);
@@ -956,7 +956,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
                     item.song.isCollected = event.collected ? 1 : 0;
                     View view = recyclerView.findViewWithTag(hash);
                     if (view instanceof ImageView) {
-                        DynamicsAdapter.setSwitchIcon(event.collected, (ImageView) view);
+                        DynamicsAdapter.setCollectIcon(event.collected, (ImageView) view);
                     }
                 }
             }
@@ -1206,7 +1206,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
             return;
         }
         if (adapter != null && event != null) {
-            adapter.updateProductStatus(recyclerView, event.getDynamicId(), event.getStatus(), event.getType());
+            adapter.updateProductStatus(recyclerView, event.getDynamicId(), event.getStatus(), event.getIconImg());
         }
     }
 
@@ -1271,7 +1271,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
         }
         for (Iterator<DynamicsDetailEntity.DynamicsItem> iterator = items.iterator(); iterator.hasNext(); ) {
             DynamicsDetailEntity.DynamicsItem item = iterator.next();
-            if (item != null && !TextUtils.isEmpty(item.id) && item.id.equals(event.dynamicId)) {
+            if (item != null && !TextUtils.isEmpty(item.id) && item.id.equals(event.content)) {
                 iterator.remove();
             }
         }
@@ -1279,7 +1279,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
         if (detailEntity != null && detailEntity.list != null) {
             for (Iterator<DynamicsDetailEntity.DynamicsItem> iterator = detailEntity.list.iterator(); iterator.hasNext(); ) {
                 DynamicsDetailEntity.DynamicsItem item = iterator.next();
-                if (item != null && !TextUtils.isEmpty(item.id) && item.id.equals(event.dynamicId)) {
+                if (item != null && !TextUtils.isEmpty(item.id) && item.id.equals(event.content)) {
                     iterator.remove();
                 }
             }
@@ -1445,7 +1445,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
     }
 
     @Override
-    public boolean checkContentLock(boolean shouldFetch, boolean needRefresh) {
+    public boolean tryFollowGuide(boolean shouldFetch, boolean needRefresh) {
         if (!FollowProfileHelper.isDynamicEnabled()) {
             return false;
         }
@@ -1596,18 +1596,18 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
     }
 
     /**
-     * Action 1 clears the top flag on the matching item only. Any other action sets it on the
+     * Code 1 clears the top flag on the matching item only. Any other code sets it on the
      * matching item and clears it on every other item, so at most one item stays on top.
      */
     public void onEventMainThread(ErrorCodeEvent event) {
-        if (event == null || TextUtils.isEmpty(event.dynamicId) || isHostInvalid()) {
+        if (event == null || TextUtils.isEmpty(event.message) || isHostInvalid()) {
             return;
         }
         int size = items.size();
-        if (event.action == 1) { //取消置顶
+        if (event.code == 1) { //取消置顶
             for (int i = 0; i < size; i++) {
                 DynamicsDetailEntity.DynamicsItem item = items.get(i);
-                if (event.dynamicId.equals(item.id)) { //找到需要取消置顶的动态
+                if (event.message.equals(item.id)) { //找到需要取消置顶的动态
                     item.isTop = 0;
                     adapter.notifyItemChanged(i);
                     return;
@@ -1616,7 +1616,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
         } else { //置顶
             for (int i = 0; i < size; i++) {
                 DynamicsDetailEntity.DynamicsItem item = items.get(i);
-                if (event.dynamicId.equals(item.id)) { //找到置顶的动态
+                if (event.message.equals(item.id)) { //找到置顶的动态
                     item.isTop = 1;
                 } else {
                     if (item.isTop == 1) {
@@ -2036,7 +2036,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
                 fetchPokeStatus();
             }
             if (feedScrollDelegate != null) {
-                feedScrollDelegate.checkPlay(true);
+                feedScrollDelegate.checkAutoPlay(true);
             }
         }
 
@@ -2048,7 +2048,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
             FxToast.show(getHostActivity(), "网络似乎不太好哦", 0, 0);
 
             if (feedScrollDelegate != null) {
-                feedScrollDelegate.checkPlay(true);
+                feedScrollDelegate.checkAutoPlay(true);
             }
         }
 
@@ -2057,7 +2057,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
             onLoadFail(false, code, msg);
 
             if (feedScrollDelegate != null) {
-                feedScrollDelegate.checkPlay(true);
+                feedScrollDelegate.checkAutoPlay(true);
             }
         }
 

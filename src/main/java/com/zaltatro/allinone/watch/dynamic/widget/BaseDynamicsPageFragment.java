@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.zaltatro.allinone.watch.dynamic.delegate.DelegateGroup;
 import com.zaltatro.dorvatia.allinone.common.base.BaseFragment;
+import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 
 /**
  * A page of the full-screen dynamics pager. The pager marks the selected page with
@@ -65,6 +66,11 @@ public abstract class BaseDynamicsPageFragment extends BaseFragment implements H
             delegateGroup = new DelegateGroup();
         }
         return delegateGroup;
+    }
+
+    /** Adds a delegate to the page's group, so it follows the page's state. */
+    public void addDelegate(Delegate delegate) {
+        getDelegateManager().addDelegate(delegate);
     }
 
     /** Messages not consumed by the page are reported unhandled. */

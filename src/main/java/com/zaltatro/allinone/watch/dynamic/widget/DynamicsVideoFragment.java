@@ -388,7 +388,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
                     photoDelegate.attachView(view);
                     addDelegate(photoDelegate);
                 }
-                photoDelegate.setCurrentIndex(contentFlag);
+                photoDelegate.setInitialPosition(contentFlag);
                 photoDelegate.setDynamicsItem(dynamicsItem);
                 break;
             case 3:
@@ -421,7 +421,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
         if (giftSendDelegate == null) {
             boolean foldable = FoldableChecker.isFoldSupported();
             giftSendDelegate = new GiftSendDelegate(getActivity(), foldable);
-            giftSendDelegate.setListener(new GiftSendDelegate.GiftSendListener() {
+            giftSendDelegate.setSendListener(new GiftSendDelegate.GiftSendListener() {
                 @Override
                 public void onDismiss() {
                     showCollectPanel();
@@ -439,7 +439,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
             getDelegateManager().addDelegate(giftSendDelegate);
 
         dynamicsItem.biExtra = String.valueOf(pageSource);
-        giftSendDelegate.show(from,
+        giftSendDelegate.showGiftDialog(from,
                 dynamicsItem.id,
                 dynamicsItem.giftCnt,
                 dynamicsItem.starInfo, dynamicsItem);
@@ -529,7 +529,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
                     dynamicsItem.isLike = r.isLike;
                     dynamicsItem.likeCnt = r.likeCnt;
                     if (actionDelegate != null) {
-                        actionDelegate.updateLike(dynamicsItem.isLike == 1, dynamicsItem.likeCnt);
+                        actionDelegate.setLikeState(dynamicsItem.isLike == 1, dynamicsItem.likeCnt);
                     }
                 }
                 // A follow change can switch the live float on or off, so the float is recomputed.
@@ -759,7 +759,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
         // A layout mode of -1, or a stream status of 0 or below, counts as not live.
         boolean living = layoutMode != -1 && streamStatus > 0;
         if (userInfoDelegate != null) {
-            userInfoDelegate.setLiving(living);
+            userInfoDelegate.updateLiveState(living);
         }
         streamLoading = true;
         starLoading = false;
@@ -901,7 +901,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
                 @Override
                 public void onDismiss() {
                     if (guideDelegate != null) {
-                        guideDelegate.release();
+                        guideDelegate.dismissAllowingStateLoss();
                         guideDelegate = null;
                     }
                 }
@@ -984,7 +984,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
                 reportBigCardClick();
                 float[] position = (float[]) message.obj;
                 // A tap consumed by the photo delegate does not reach the play toggle.
-                if (photoDelegate != null && photoDelegate.handleTap(position)) {
+                if (photoDelegate != null && photoDelegate.openPhotoAt(position)) {
                     break;
                 }
                 if (isPlaying()) {
@@ -998,7 +998,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
                     break;
                 FxEventBus.getInstance().post(new TouchPointEvent((PointF) message.obj));
                 if (actionDelegate != null) {
-                    actionDelegate.playLikeAnimation(true);
+                    actionDelegate.toggleLike(true);
                 }
                 break;
             case 11:
@@ -1095,7 +1095,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
         // and error.
         boolean playing = event == 0;
         if (danmakuDelegate != null) {
-            danmakuDelegate.updatePlayState(playing);
+            danmakuDelegate.setPlaying(playing);
         }
         if (commentListDelegate != null) {
             commentListDelegate.onPlayStateChanged(event, error);
@@ -1107,7 +1107,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
 
     private void releaseDialogs() {
         if (guideDelegate != null) {
-            guideDelegate.release();
+            guideDelegate.dismissAllowingStateLoss();
             guideDelegate = null;
         }
         if (shortVideoDelegate != null) {

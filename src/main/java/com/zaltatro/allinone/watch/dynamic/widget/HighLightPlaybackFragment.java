@@ -456,17 +456,17 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
     }
 
     @Override
-    public boolean isRequestingData() {
+    public boolean isRequesting() {
         return isRequestingData;
     }
 
     @Override
-    public boolean isUserVisibleState() {
+    public boolean isTabSelected() {
         return isUserVisible;
     }
 
     @Override
-    public boolean isPausedState() {
+    public boolean isPaused() {
         return isPaused;
     }
 

@@ -195,7 +195,7 @@ public class GoldenRewardTipsHelper {
             KgLog.logDebugWithTag("mhs", "金主房 通知后台上麦");
         }
         // Uses the application context, not a fragment, so no page is needed.
-        YSMicChecker.instance.startMicCheck(AppContext.getContext(), new IFAMPAPPContextProvider.Callback() {
+        YSMicChecker.INSTANCE.startMicCheck(AppContext.getContext(), new IFAMPAPPContextProvider.Callback() {
 
         });
 

@@ -17,7 +17,7 @@ public class GiftCategory {
     private String title;
 
     /** 礼物列表 */
-    private List<GiftItem> gifts;
+    private List<GiftData> gifts;
 
     /**
      * categoryId can only be written here; this class offers no getter for it.
@@ -45,11 +45,11 @@ public class GiftCategory {
     /**
      * Can return null, because the list has no initializer here, unlike GiftGroup.
      */
-    public List<GiftItem> getGifts() {
+    public List<GiftData> getGifts() {
         return gifts;
     }
 
-    public void setGifts(List<GiftItem> gifts) {
+    public void setGifts(List<GiftData> gifts) {
         this.gifts = gifts;
     }
 

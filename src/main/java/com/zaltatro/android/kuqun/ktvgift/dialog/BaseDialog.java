@@ -24,6 +24,8 @@ import com.zaltatro.common.widget.base.NavigationBarCompat;
 public abstract class BaseDialog extends Dialog {
 
     private static final int defaultTheme = KuqunResources.StyleRes.t;
+    /** How the last confirm dialog was answered: true for its positive button. */
+    private static volatile boolean confirmed;
     protected View contentView;
 
     protected int screenWidth;
@@ -32,6 +34,14 @@ public abstract class BaseDialog extends Dialog {
 
     public BaseDialog(Context context) {
         this(context, true);
+    }
+
+    public static void setConfirmed(boolean value) {
+        confirmed = value;
+    }
+
+    public static boolean isConfirmed() {
+        return confirmed;
     }
 
     public BaseDialog(Context context, boolean isCleanShow) {

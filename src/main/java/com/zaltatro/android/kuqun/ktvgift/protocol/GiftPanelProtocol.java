@@ -12,6 +12,7 @@ import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.common.apm.auto.BaseProtocol;
 import com.zaltatro.common.apm.auto.net.ApmNetResult;
 import com.zaltatro.common.config.ConfigKey;
+import com.zaltatro.common.network.ResponseTypeChecker;
 import com.zaltatro.common.network.SyncHttpClient;
 import com.zaltatro.common.network.protocol.ProtocolRequest;
 import com.zaltatro.common.network.protocol.RequestCallback;
@@ -64,7 +65,7 @@ public class GiftPanelProtocol {
 
         @Override
         public String getUrl() {
-            return KuqunUtils.resolveHostUrl("https://group.service.example/api/v3/gift/pannels");
+            return KuqunUtils.getConfigUrl(KuqunConfigKeys.GIFT_PANEL, "https://group.service.example/api/v3/gift/pannels")[0];
         }
     }
 
@@ -76,13 +77,18 @@ public class GiftPanelProtocol {
         private ApmNetResult response;
 
         @Override
+        public ResponseTypeChecker.ResponseType getResponseType() {
+            return ResponseTypeChecker.ResponseType.JSON;
+        }
+
+        @Override
         public void parse(GiftPanelResult giftPanelResult) {
             // For an empty body the result stays at its defaults: status 0 and tabs null.
-            if (TextUtils.isEmpty(responseText)) {
+            if (TextUtils.isEmpty(responseContent)) {
                 return;
             }
             try {
-                JSONObject jsonObject = new JSONObject(responseText);
+                JSONObject jsonObject = new JSONObject(responseContent);
                 giftPanelResult.status = jsonObject.optInt("status");
                 giftPanelResult.errcode = jsonObject.optInt("errcode");
                 giftPanelResult.error = jsonObject.optString("error");
@@ -133,7 +139,7 @@ public class GiftPanelProtocol {
                                         gifData.setRank(jsonGift.optInt("rich_grade"));
                                         gifData.setDuration(jsonGift.optInt("noble_level"));
                                         gifData.setDescription(jsonGift.optString("noble_name")); //贵族名称
-                                        gifData.setGiftType(jsonGift.optInt("gift_type")); //礼物类型
+                                        gifData.setMaxCount(jsonGift.optInt("gift_type")); //礼物类型
                                         gifData.setEffectUrl(jsonGift.optString("spokesman"));
 
                                         // roll_num is read only when is_roll_gift is 1.

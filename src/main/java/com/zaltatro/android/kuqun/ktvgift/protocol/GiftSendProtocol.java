@@ -124,11 +124,11 @@ public class GiftSendProtocol {
 
         @Override
         public void parse(GiftSendResult sendResult) {
-            if (TextUtils.isEmpty(responseText)) {
+            if (TextUtils.isEmpty(responseContent)) {
                 return;
             }
             try {
-                JSONObject jsonObject = new JSONObject(responseText);
+                JSONObject jsonObject = new JSONObject(responseContent);
                 // 接口响应状态
                 sendResult.status = jsonObject.optInt("status");
                 // 状态描述

@@ -33,6 +33,7 @@ import com.zaltatro.android.kuqun.kuqunchat.roompool.VoiceNullHelper;
 import com.zaltatro.android.kuqun.kuqunchat.song.entity.OrderSongRoomStatus;
 import com.zaltatro.android.kuqun.kuqunchat.game.GameStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.game.GameStatusRules;
+import com.zaltatro.android.kuqun.kuqunchat.linklive.newsingle.NewSingLiveConfigManager;
 import com.zaltatro.android.kuqun.officialchannel.YSChannelManager;
 import com.zaltatro.android.kuqun.player.PlayerCommander;
 import com.zaltatro.android.kuqun.recharge.KuqunRechargeDataViewModel;
@@ -747,6 +748,22 @@ public class GroupStatusManager {
     }
 
     /**
+     * Whether the room runs the new single-mic live: a single-anchor live while the new single-mic
+     * live is switched on.
+     */
+    public boolean isNewSingleLive() {
+        return isLiveLinkOne() && NewSingLiveConfigManager.isEnabled();
+    }
+
+    /**
+     * Whether seats are ranked by the sync time the seat list carries rather than by glamour or
+     * join time: the new single-mic live with its new seat rules switched on.
+     */
+    public boolean isSyncTimeMode() {
+        return isNewSingleLive() && NewSingLiveConfigManager.isNewSingleMode();
+    }
+
+    /**
      * 是否双主播连麦状态
      */
     public boolean isLiveLinkTwo() {
@@ -1430,6 +1447,20 @@ public class GroupStatusManager {
         return isLiveMode3() && gameType == 8;
     }
 
+    /**
+     * Heart-beat mode is game type 1, which, like game type 8, counts only while live mode is 3.
+     */
+    public boolean isHeartBeatMode() {
+        return isLiveMode3() && gameType == 1;
+    }
+
+    /**
+     * Whether a KTV chorus is running in the room.
+     */
+    public boolean isChorusMode() {
+        return com.zaltatro.android.kuqun.kuqunchat.ktvchorus.KtvChorusManager.getInstance().isChorusEnabled();
+    }
+
     public int getPkState() {
         return pkState;
     }
@@ -1635,5 +1666,27 @@ public class GroupStatusManager {
      */
     public boolean isSongOwner() {
         return hasSongs() && songQueue.getSingUserId() == UserInfoHelper.getUserId();
+    }
+
+    /**
+     * True while the room plays its KTV sing game, that is while song mode is on.
+     */
+    public boolean isKtvGame() {
+        return hasSongs();
+    }
+
+    /**
+     * True in the multi-seat live mode (live mode 3), where the seats come from the group info
+     * message.
+     */
+    public boolean isMultiLiveMode() {
+        return isLiveMode3();
+    }
+
+    /**
+     * True when the group's category is the fellow room category.
+     */
+    public boolean isFellowRoom() {
+        return getCategoryId() == com.zaltatro.android.kuqun.main.ugc.entity.KuqunRoomCategoryEntity.SubCategory.FELLOW_CATEGORY_ID;
     }
 }

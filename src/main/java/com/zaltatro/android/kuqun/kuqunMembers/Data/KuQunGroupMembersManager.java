@@ -185,6 +185,8 @@ public class KuQunGroupMembersManager {
     private int[] seatPriority;
     private int chatMode;
     private final CopyOnWriteArrayList<Long> muteIds;
+    /** Whether the host of the room has been checked since the host last changed. */
+    private volatile boolean hostChecked;
 
     /**
      * selectedSeat -1 means none. firstLoad and firstCheck start true, so the first applyRoleInfo
@@ -931,6 +933,15 @@ public class KuQunGroupMembersManager {
         return (roleInfo == null || roleInfo.role == -1) ? 3 : roleInfo.role;
     }
 
+    /**
+     * The current user's member status in this room (1 while active); 0 when the user is not in
+     * the member cache.
+     */
+    public int getRoomStatus() {
+        KuQunMember self = memberCache.get(UserInfoHelper.getUserId());
+        return self == null ? 0 : self.getStatus();
+    }
+
     public boolean canAccessMember(long userId) {
         return isRoomMember(userId) || GroupStatusManager.getInstance().isCurrentHost(userId);
     }
@@ -1014,7 +1025,7 @@ public class KuQunGroupMembersManager {
                 // Subtype 4 is acted on only under the old seat protocol, and subtypes 8 and 9
                 // only under the new one. Subtype 3 is ignored.
                 if (msgData.changeType == 4) {
-                    if (!KuqunUtils.isNewSeatProtocol()) {
+                    if (!KuqunUtils.isRichLevelEnabled()) {
                         // The tip must run before the level update. It posts only when the cached
                         // level is below the new one, and after the update the two would be equal.
                         // Subtypes 8 and 9 keep the same order.
@@ -1025,7 +1036,7 @@ public class KuQunGroupMembersManager {
                         }
                     }
                 } else if (msgData.changeType == 8) {
-                    if (KuqunUtils.isNewSeatProtocol()) {
+                    if (KuqunUtils.isRichLevelEnabled()) {
                         handleRichLevelTip(msgData.userId, msgData.richGrade, msgData.active, msgData.richGradeImgUrl);
                         updateRichLevel(msgData.userId, msgData.richGrade, msgData.active);
                         if (isLoaded()) {
@@ -1034,7 +1045,7 @@ public class KuQunGroupMembersManager {
                         }
                     }
                 } else if (msgData.changeType == 9) {
-                    if (KuqunUtils.isNewSeatProtocol()) {
+                    if (KuqunUtils.isRichLevelEnabled()) {
                         handleStarLevelTip(msgData.userId, msgData.starGrade, msgData.starGradeImgUrl);
                         updateStarLevel(msgData.userId, msgData.starGrade);
                         if (isLoaded()) {
@@ -1538,6 +1549,20 @@ public class KuQunGroupMembersManager {
             member.setPropTeamLevel(data.nameplateLevel);
             member.setPropCaptain(data.isCaptain);
         }
+    }
+
+    /**
+     * Fetches the member list of the current group again; nothing happens while no group is open.
+     */
+    public static void refreshMemberList() {
+        int groupId = GroupStatusManager.getInstance().getGroupId();
+        if (groupId > 0) {
+            getInstance().subscribeMembers(groupId);
+        }
+    }
+
+    public void setHostChecked(boolean hostChecked) {
+        this.hostChecked = hostChecked;
     }
 
     public static void refreshDjStatus() {
@@ -2097,6 +2122,18 @@ public class KuQunGroupMembersManager {
 
             cacheMember(previousMember, 3);
         }
+    }
+
+    /**
+     * Whether the user is in the group's member list (all members, not only those in the room).
+     */
+    public boolean isGroupMember(long userId) {
+        for (KuQunMember member : allMembers) {
+            if (member != null && member.getMember_id() == userId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean isActiveMember(long id) {
@@ -3328,6 +3365,22 @@ public class KuQunGroupMembersManager {
 
     public boolean isSelfOnMic() {
         return isOnMic(UserInfoHelper.getUserId());
+    }
+
+    /**
+     * While the self user sits on a mic or hosts the room, pop-ups that open by themselves (the
+     * discount page) are held back.
+     */
+    public boolean isBlockingPopUp() {
+        return isSelfOnMic() || isOwnerOrHost();
+    }
+
+    /**
+     * A jump to another room may skip the leave check only when the self user neither sits on a
+     * mic nor hosts this room.
+     */
+    public boolean isDirectJumpAllowed() {
+        return !isBlockingPopUp();
     }
 
     /**

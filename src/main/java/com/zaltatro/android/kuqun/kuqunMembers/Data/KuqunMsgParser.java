@@ -248,20 +248,20 @@ public class KuqunMsgParser {
                             handleSelfNotice(jsonObject);
                         }else if (cmd == 5){// banner提示消息
                             handleBannerTip(jsonObject);
-                        }else if (cmd==6 && !KuqunUtils.isNewLevelEnabled()){//全局的实时财富等级变更
+                        }else if (cmd==6 && !KuqunUtils.isRichLevelEnabled()){//全局的实时财富等级变更
                             handleWealthLevelMsg(jsonObject);
                         } else if (cmd == 7) {
                             EventBus.getDefault().post(new WishPlaceholder());
                         } else if (cmd == 8) {// 全局的实时富星等级变更
-                            if (KuqunUtils.isNewLevelEnabled()) {
+                            if (KuqunUtils.isRichLevelEnabled()) {
                                 handleRichLevelMsg(jsonObject);
                             }
                         } else if (cmd == 9) {// 全局的实时明星等级变更
-                            if (KuqunUtils.isNewLevelEnabled()) {
+                            if (KuqunUtils.isRichLevelEnabled()) {
                                 handleStarLevelMsg(jsonObject);
                             }
                         } else if (cmd == 11) {// 全局实时贵族等级变更
-                            if (KuqunUtils.isNobleLevelEnabled() &&
+                            if (KuqunUtils.isNobleEnabled() &&
                                     !TextUtils.isEmpty(msgEntity.message)) {
                                 handleNobleLevelMsg(msgEntity.message);
                             }
@@ -381,8 +381,8 @@ public class KuqunMsgParser {
                     // must not close the live again, and a stop for another group must not close
                     // this one.
                     if (KuQunGroupMembersManager.getInstance().isSelfHost() // 如果自己是主播
-                            && GroupStatusManager.isReady() // 如果自己的群内状态已经就绪
-                            && !GroupStatusManager.getInstance().isLiveStopped()
+                            && GroupStatusManager.hasInstance() // 如果自己的群内状态已经就绪
+                            && !GroupStatusManager.getInstance().isNotLive()
                             && body.isGroup(GroupStatusManager.getInstance().getGroupId())) {
                         PlaybackServiceUtil.closeLive(false, 1);
                         EventBus.getDefault().post(new Placeholder());
@@ -459,7 +459,7 @@ public class KuqunMsgParser {
             // An empty contentColor leaves the substituted params unstyled; the text is still
             // shown.
             if (indices!=null && indices.length>0 && !TextUtils.isEmpty(contentColor)){
-                int color= KuQunThemeColors.parseColor(contentColor,true);
+                int color= KuQunThemeColors.parseColorHex(contentColor,true);
                 for (int i=0;i<indices.length;i++){
                     if (indices[i][0]>=0){
                         ssb.setSpan(new ForegroundColorSpan(color), indices[i][0], indices[i][1],
@@ -473,8 +473,8 @@ public class KuqunMsgParser {
             // Runs after the param spans are set. The countdown replacement then shifts any spans
             // that lie after it, so highlighted params keep their place.
             attachCountdown(tipMsg, ssb, content, contentColor);
-            boolean isShowing = KuqunTipManager.getInstance().isShowing();
-            KuqunTipManager.getInstance().showTip(tipMsg, ssb);
+            boolean isShowing = KuqunTipManager.getInstance().isTipShowing();
+            KuqunTipManager.getInstance().addTip(tipMsg, ssb);
             if (!isShowing) {
                 EventBus.getDefault().post(new TipShowEvent());
             }
@@ -532,7 +532,7 @@ public class KuqunMsgParser {
         try {
             if (start >= 0){
                 spannableStringBuilder.replace(start, end, content);
-                int color= KuQunThemeColors.parseColor(contentColor,true);
+                int color= KuQunThemeColors.parseColorHex(contentColor,true);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(color), start, finalIndex,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD),start,finalIndex,
@@ -651,10 +651,10 @@ public class KuqunMsgParser {
                     int size = list.size();
                     int mColors[] = new int[list.size()];
                     for (int i = 0; i < size; i++) {
-                        mColors[i] = KuQunThemeColors.parseColor(list.get(i), true);
+                        mColors[i] = KuQunThemeColors.parseColorHex(list.get(i), true);
                     }
                     TipStyle tipStyle = new TipStyle(styleText,mColors,
-                            KuQunThemeColors.parseColor(styleTextColor,true),directionFromRightToLeft);
+                            KuQunThemeColors.parseColorHex(styleTextColor,true),directionFromRightToLeft);
                     tipMessage.setTipStyle(tipStyle);
                 }
             }
@@ -963,10 +963,10 @@ public class KuqunMsgParser {
                         int size = list.size();
                         int mColors[] = new int[list.size()];
                         for (int i = 0; i < size; i++) {
-                            mColors[i] = KuQunThemeColors.parseColor(list.get(i), true);
+                            mColors[i] = KuQunThemeColors.parseColorHex(list.get(i), true);
                         }
                         TipStyle tipStyle = new TipStyle(styleText, mColors,
-                                KuQunThemeColors.parseColor(styleTextColor, true), directionFromRightToLeft);
+                                KuQunThemeColors.parseColorHex(styleTextColor, true), directionFromRightToLeft);
                         tipMessage.setTipStyle(tipStyle);
                     }
                 }

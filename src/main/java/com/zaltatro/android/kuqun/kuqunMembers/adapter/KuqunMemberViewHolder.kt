@@ -96,7 +96,7 @@ class KuqunMemberViewHolder(
         }
         KuqunUtils.loadImage(itemImage, item.img, KuqunResources.DimenRes.kuqun_item_image_dimen)
         nameView.text = item.name
-        nameplateView.setNamePlate(item.namePlate)
+        nameplateView.setTitle(item.namePlate)
         nameplateView.setStatusIcon(true)
 
         secondDescView.text = fragment.resources.getString(KuqunResources.StringRes.kuqun_team_room_intimacy, KuqunUtils.formatCount(item.intimacy.toLong()))//团成长值
@@ -131,7 +131,7 @@ class KuqunMemberViewHolder(
         adminTagView?.let{
             if(KuQunRoles.isAdmin(item.role)){
                 it.text = "管理员"
-                LevelStyleHelper.applyLabelStyle(fragment.getHostActivity(), it, 6, .8f)
+                LevelStyleHelper.applyBadgeStyle(fragment.getHostActivity(), it, 6f, .8f)
                 it.setTextColor(-0x1)
 
                 it.visibility = View.VISIBLE

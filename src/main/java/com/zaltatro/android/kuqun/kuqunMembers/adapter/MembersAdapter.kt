@@ -149,17 +149,17 @@ class MembersAdapter(private val fragment: DelegateFragment, data: List<TeamRank
             tvRoomName.maxWidth = SystemUtils.dpToPx(80f)
             nameplateView.setTitle(namePlate)
             nameplateView.setStatusIcon(true)
-            tvIntimacy.text = fragment.resources.getString(R.string.kuqun_header_rival_intimacy, KuqunUtils.formatIntimacy(todayIntimacy.toLong()))
+            tvIntimacy.text = fragment.resources.getString(R.string.kuqun_header_rival_intimacy, KuqunUtils.formatCount(todayIntimacy.toLong()))
         }
         if (KuQunRoles.isOwner(role) || KuQunRoles.isGuest(role)) {
             tvOperation.text = if (KuQunRoles.isOwner(role)) "管理" else "加入鱼团"
             tvOperation.visibility = View.VISIBLE
-            LevelStyleHelper.setGradientBackground(tvOperation, 3, intArrayOf(0xFFFF6CB8.toInt(), 0xFFFF3A82.toInt()), SystemUtils.dpToPxInt(15))
+            LevelStyleHelper.setBackgroundGradient(tvOperation, 3, intArrayOf(0xFFFF6CB8.toInt(), 0xFFFF3A82.toInt()), 15f)
             tvOperation.setOnClickListener(clickListener)
         } else {
             tvOperation.visibility = View.GONE
         }
-        LevelStyleHelper.setRoundCorners(roomLayout, Color.WHITE, 10f)
+        LevelStyleHelper.setBackgroundSolid(roomLayout, Color.WHITE, 10f)
         // Limit the name width once the nameplate has been measured
         roomLayout.post(Runnable {
             // Example at 3x density on a 1080 px screen: 1080 - 396 - 150 (nameplate) = 534 px, or
@@ -254,7 +254,7 @@ class MembersAdapter(private val fragment: DelegateFragment, data: List<TeamRank
 
         private fun bindRoomRankList() {
             recyclerView.layoutManager = LinearLayoutManager(fragment.getHostActivity(), RecyclerView.VERTICAL, false)
-            LevelStyleHelper.setRoundCorners(moduleView, Color.WHITE, 10f)
+            LevelStyleHelper.setBackgroundSolid(moduleView, Color.WHITE, 10f)
 
             val roomRankAdapter = RoomRankAdapter(fragment)
             recyclerView.adapter = roomRankAdapter
@@ -302,8 +302,8 @@ class MembersAdapter(private val fragment: DelegateFragment, data: List<TeamRank
         }
 
         private fun bindTitle(viewType: Int) {
-            titleView.text = item.title
-            moreView.text = item.moreLabel
+            titleView.text = item.getTitle()
+            moreView.text = item.getMoreLabel()
             // The tag carries the view type, so the shared click listener can tell which module's
             // title was tapped.
             moduleTitleView.tag = viewType

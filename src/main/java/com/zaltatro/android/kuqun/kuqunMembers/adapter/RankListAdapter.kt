@@ -49,13 +49,13 @@ class RankListAdapter(private val delegateFragment: DelegateFragment) : BaseQuic
             LevelStyleHelper.showViews(*arrayOf<View>(tvName, nameplateView, tvIntimacy))
             KuqunJoinHelper.refreshNameplate(nameplateView)
             nameplateView.setCount(item.teamLevel)
-            tvIntimacy.text = delegateFragment.resources.getString(R.string.kuqun_bottom_rank_header_intimacy, KuqunUtils.formatIntimacy(item.intimacy.toLong()))
+            tvIntimacy.text = delegateFragment.resources.getString(R.string.kuqun_bottom_rank_header_intimacy, KuqunUtils.formatCount(item.intimacy.toLong()))
             noMemberView.visibility = View.GONE
         }
         // A 1-based rank; the first three places also select their colours from rankColors.
         val position = helper.adapterPosition + 1
         setRankBadge(position, tvRank)
-        LevelStyleHelper.setRoundCorners(itemLayout, Color.WHITE, 10f)
+        LevelStyleHelper.setBackgroundSolid(itemLayout, Color.WHITE, 10f)
     }
 
     /**
@@ -67,8 +67,8 @@ class RankListAdapter(private val delegateFragment: DelegateFragment) : BaseQuic
             val radius = SystemUtils.dpToPx(10f).toFloat()
             // Four radius pairs: the first and third are rounded and the other two are square.
             val border = floatArrayOf(radius, radius, 0f, 0f, radius, radius, 0f, 0f)
-            val drawable = LevelStyleHelper.createGradientDrawable(3, rankColors[position - 1], border)
-            LevelStyleHelper.setBackground(tvRank, drawable)
+            val drawable = LevelStyleHelper.createGradientRadii(3, rankColors[position - 1], border)
+            LevelStyleHelper.setBackgroundCompat(tvRank, drawable)
             tvRank.visibility = View.VISIBLE
         } else {
             tvRank.visibility = View.GONE

@@ -21,26 +21,26 @@ class TeamTaskItemAdapter(
     override fun convert(helper: BaseViewHolder, item: TeamTaskData.Task) {
         val itemHolder = PrivilegeAdapter.PrivilegeHolder(helper)
 
-        KuqunUtils.loadImage(itemHolder.getImageView(),item.img,KuqunResources.DimenRes.kuqun_task_image_dimen)
-        itemHolder.getNameView().text = item.name
-        itemHolder.getDescriptionView().text = mFragment.resources.getString(KuqunResources.StringRes.kuqun_task_intimacy_format,item.intimacy)
+        KuqunUtils.loadImage(itemHolder.imageView,item.img,KuqunResources.DimenRes.kuqun_task_image_dimen)
+        itemHolder.nameView.text = item.name
+        itemHolder.descriptionView.text = mFragment.resources.getString(KuqunResources.StringRes.kuqun_task_intimacy_format,item.intimacy)
         // The label is set in both branches so a recycled row does not keep the done label.
         if(item.status == 1){
-            itemHolder.getLabelView().visibility = View.VISIBLE
-            itemHolder.getLabelView().setImageResource(KuqunResources.DrawableRes.kuqun_task_done_label)
+            itemHolder.labelView.visibility = View.VISIBLE
+            itemHolder.labelView.setImageResource(KuqunResources.DrawableRes.kuqun_task_done_label)
         }else{
-            itemHolder.getLabelView().visibility = View.GONE
+            itemHolder.labelView.visibility = View.GONE
         }
 
 
         // Name style is reapplied on every bind to override the privilege layout's own style.
-        itemHolder.getNameView().setTextColor(mFragment.resources.getColor(KuqunResources.ColorIds.kuqun_task_name_color))
-        itemHolder.getNameView().setTextSize(TypedValue.COMPLEX_UNIT_SP,12f)
+        itemHolder.nameView.setTextColor(mFragment.resources.getColor(KuqunResources.ColorIds.kuqun_task_name_color))
+        itemHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP,12f)
 
         // The cast needs the name view's parent to give MarginLayoutParams; any other type throws
         // ClassCastException.
-        val layoutParams = (itemHolder.getNameView().layoutParams as ViewGroup.MarginLayoutParams)
+        val layoutParams = (itemHolder.nameView.layoutParams as ViewGroup.MarginLayoutParams)
         layoutParams.topMargin = SystemUtils.dpToPx(5f)
-        itemHolder.getNameView().layoutParams = layoutParams
+        itemHolder.nameView.layoutParams = layoutParams
     }
 }

@@ -9,7 +9,7 @@ class TeamMemberRankData : KuqunNetResult(), TeamRankItem {
     var timeRemain: Int = 0 //剩余时间
 
 
-    var memberList: List<KuQunMember>? = null
+    var memberList: MutableList<KuQunMember>? = null
 
     var currentMember: KuQunMember? = null
 

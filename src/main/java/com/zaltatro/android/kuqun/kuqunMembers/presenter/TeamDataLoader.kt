@@ -77,7 +77,7 @@ class TeamDataLoader(val teamView: MemberActionListener, val type: Int) {
                 // writes its list into the shared members manager, so the three-item preview never
                 // replaces it.
                 if (type == TYPE_MEMBERS && it != null && it.isNetSucceed()) {
-                    KuQunGroupMembersManager.getInstance().updateTeamMembers(it.memberList)
+                    KuQunGroupMembersManager.getInstance().mergeMembers(it.memberList)
                 }
                 it
             }
@@ -134,7 +134,7 @@ class TeamDataLoader(val teamView: MemberActionListener, val type: Int) {
                         if (GroupStatusManager.hasInstance() && response.data != null && response.data!!.currentRoom != null &&
                             GroupStatusManager.getInstance().updateRoomTeamRank(response.data!!.currentRoom!!.rank)
                         ) {
-                            EventBus.getDefault().post(TypeEvent.getType())
+                            EventBus.getDefault().post(TypeEvent.getDefault())
                         }
                     } else {
                         onError(null)

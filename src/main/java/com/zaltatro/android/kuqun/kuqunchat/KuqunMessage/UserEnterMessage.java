@@ -39,6 +39,10 @@ public class UserEnterMessage extends KuqunBaseMsgContent {
     public YSRichStarLevel richStarLevel;
     public YSNobleLevel nobleLevel;
     public int ignoreRank;
+    /** The user's heat value, heat rank and rank type in the room's heat ranking. */
+    public int hotValue;
+    public int hotRank;
+    public int hotRankExtra;
 
     private int role;
 
@@ -118,6 +122,9 @@ public class UserEnterMessage extends KuqunBaseMsgContent {
             wealthLevel = json.optInt("wealth_level");
             contribCoin = json.optInt("contrib_coin");
             ignoreRank = json.optInt("ignoreRank");
+            hotValue = json.optInt("hot_value");
+            hotRank = json.optInt("hot_rank");
+            hotRankExtra = json.optInt("hot_rank_extra");
             richPoint = json.optInt("rich_point");
 
             // locInfo is parsed by Gson from its string form, so a missing key gives an empty

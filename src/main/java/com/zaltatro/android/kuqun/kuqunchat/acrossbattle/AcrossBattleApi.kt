@@ -47,6 +47,24 @@ object AcrossBattleApi {
         return api.invite(paramsMap, body)
     }
 
+    /**
+     * Invites the member to (or, with invite false, withdraws him from) the cross-room seat of this
+     * room's team.
+     */
+    fun requestSeatInvite(roomId: Int, memberId: Long, seat: Int, invite: Boolean): rx.Observable<KuqunNetResult> {
+        val api = createProtocolService(KuqunConfigKeys.listen_kuqun_across_room_seat_invite, "https://group.example/api/v2/cross_room/seat_invite")
+        val body = RequestParams2.create()
+                .putObject("roomid", roomId)
+                .putUid("userid")
+                .putObject("memberid", memberId)
+                .putObject("seat", seat)
+                .putObject("invite", if (invite) 1 else 0)
+                .putToken().putAppId()
+                .toFormBody()
+        val paramsMap = RequestParams2.create().putRequestBody(body).params
+        return api.invite(paramsMap, body)
+    }
+
     fun muteMike(roomId: Int, memberId: Long, seatMember: Int, mute: Boolean): rx.Observable<KuqunNetResult> {
         // Always uses mute type 1 with an empty stream id, so streamid is never sent from here.
         return requestMikeMute(roomId, 1, memberId, seatMember, mute, "")

@@ -152,7 +152,7 @@ object AcrossBattleUtil {
                     if (KgLog.isLogEnabled()) {
                         KgLog.logDebugWithTag("AcrossBattleUtil", "踢人下麦入参:$uidsSB")
                     }
-                    LinkProtocol.sendMikeEventToTargets(GroupStatusManager.getInstance().getTeamId(), 16, uidsSB.toString(), object : YSNetCallback<String?>() {
+                    LinkProtocol.sendMikeEventToTargets(GroupStatusManager.getInstance().getTeamId(), 16, uidsSB.toString(), object : YSNetCallback<String>() {
                         override fun onData(s: String?) {
                             limitLinkRunnable?.run()
                         }
@@ -193,7 +193,7 @@ object AcrossBattleUtil {
     }
 
     fun startBattleWithFailure(seatCount: Int, roomId: Int, modeType: Int, onSuccessAction: () -> Unit, onFailAction: () -> Unit) {
-        AcrossBattleApi.requestBattleAction(seatCount, roomId, modeType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<KuqunNetResult?>() {
+        AcrossBattleApi.inviteToCrossRoom(seatCount, roomId, modeType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<KuqunNetResult?>() {
             override fun onCompleted() {
             }
 
@@ -290,7 +290,7 @@ object AcrossBattleUtil {
     }
 
     private fun sendBattleRequest(seatCount: Int, json: String, allowRetry: Boolean) {
-        AcrossBattleApi.reportPlayers(seatCount, json).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<KuqunNetResult?>() {
+        AcrossBattleApi.reportMike(seatCount, json).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<KuqunNetResult?>() {
             override fun onCompleted() {
             }
 
@@ -465,7 +465,7 @@ object AcrossBattleUtil {
                 }
 
                 if (isFullMode) {
-                    listener?.refreshLiveManage()
+                    refreshLiveManage()
                 }
             }
         } catch (e: Exception) {
@@ -1043,7 +1043,7 @@ object AcrossBattleUtil {
     }
 
     fun requestGroupBattle(groupId: Int, singerAID: Long) {
-        GroupBattleApi.getGroupBattleInfo(groupId, singerAID, 0, 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<KuqunGroupBattleInfoEntity?>() {
+        GroupBattleApi.queryBattleInfo(groupId, singerAID, 0, 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<KuqunGroupBattleInfoEntity?>() {
             override fun onCompleted() {
             }
 
@@ -1055,7 +1055,7 @@ object AcrossBattleUtil {
                     val data = entity.getData()
                     if (data != null && data.getStatus() == 5) {
                         Observable.just<Any?>(null).subscribeOn(Schedulers.io())
-                            .map { KuqunPkProtocolManager.sendPkAction(2, GroupStatusManager.getInstance().getGroupId()) }
+                            .map { KuqunPkProtocolManager.matchCrossRoom(2, GroupStatusManager.getInstance().getGroupId()) }
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ }, ErrorLoggingAction())
                     }
@@ -1069,7 +1069,7 @@ object AcrossBattleUtil {
     }
 
     private fun requestGroupBattleCallback(groupId: Int, targetRoomId: Long) {
-        GroupBattleApi.getGroupBattleInfo(groupId, targetRoomId, 0, 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<KuqunGroupBattleInfoEntity?>() {
+        GroupBattleApi.queryBattleInfo(groupId, targetRoomId, 0, 1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<KuqunGroupBattleInfoEntity?>() {
             override fun onCompleted() {
             }
 
@@ -1081,7 +1081,7 @@ object AcrossBattleUtil {
                     val data = entity.getData()
                     if (data != null && data.getStatus() == 5) {
                         Observable.just<Any?>(null).subscribeOn(Schedulers.io())
-                            .map { KuqunPkProtocolManager.sendPkAction(2, GroupStatusManager.getInstance().getGroupId()) }
+                            .map { KuqunPkProtocolManager.matchCrossRoom(2, GroupStatusManager.getInstance().getGroupId()) }
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ }, ErrorLoggingAction())
                     }

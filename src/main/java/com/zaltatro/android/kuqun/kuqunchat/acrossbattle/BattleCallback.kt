@@ -22,6 +22,12 @@ interface BattleCallback{
 
     fun showSeats(list: List<KuQunMultiLiveSeatInfo>)
 
+    /**
+     * show true redraws the battle view's seats, as the battle state is refreshed; false leaves
+     * them as they are.
+     */
+    fun showSeats(show: Boolean)
+
     fun onSeatJoin(seatInfo: KuQunMultiLiveSeatInfo)
 
     fun setSeatEnabled(seat: Int, enabled: Boolean)
@@ -29,6 +35,11 @@ interface BattleCallback{
     fun onSeatUpdate(seatInfo: KuQunMultiLiveSeatInfo)
 
     fun setSeatSelected(seat: Int, enabled: Boolean)
+
+    /**
+     * The mic of the member on the team seat changed; valid tells whether his voice is on.
+     */
+    fun notifyMicChanged(seat: Int, valid: Boolean)
 
     fun endBattle()
 

@@ -80,6 +80,12 @@ class BattlePresenter(val mFragment: KuQunChatFragment) : com.zaltatro.android.k
         })
     }
 
+    override fun showSeats(show: Boolean) {
+        if (show) {
+            resetBattleView()
+        }
+    }
+
     override fun onSeatJoin(seatInfo: KuQunMultiLiveSeatInfo){
         mFragment.postRunnable(object : Runnable{
             override fun run() {
@@ -111,6 +117,14 @@ class BattlePresenter(val mFragment: KuQunChatFragment) : com.zaltatro.android.k
         battleView?.setSeatEnabled(seat,enabled)
     }
 
+    override fun notifyMicChanged(seat: Int, valid: Boolean) {
+        mFragment.postRunnable(object : Runnable{
+            override fun run() {
+                battleView?.setSeatEnabled(seat, valid)
+            }
+        })
+    }
+
     override fun endBattle() {
         AcrossBattleManager.clearBattle()
     }
@@ -134,7 +148,7 @@ class BattlePresenter(val mFragment: KuQunChatFragment) : com.zaltatro.android.k
                 AcrossBattleManager.isSecondaryMemberSelf()->{
                     // The secondary-side failure text needs the primary display name. If that name
                     // is empty, no message is added.
-                    AcrossBattleManager.primaryDisplay.takeIf{ !TextUtils.isEmpty(it) }?.let { attackName ->
+                    AcrossBattleManager.getPrimaryDisplay().takeIf{ !TextUtils.isEmpty(it) }?.let { attackName ->
                         message = mFragment.context!!.getString(KuqunResources.StringRes.acrossBattleAttackedMatchFail, attackName)
                     }
                 }

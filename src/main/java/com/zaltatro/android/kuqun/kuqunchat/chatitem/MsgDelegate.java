@@ -1,5 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.chatitem;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -85,6 +87,22 @@ public abstract class MsgDelegate<T extends MsgEntityBaseForUI> {
     public abstract int getLayoutRes();
 
     public abstract MsgHolder createHolder(View rootView);
+
+    /** The holders made for item views of this delegate, one per (recycled) item view. */
+    private final Map<View, MsgHolder> holders = new WeakHashMap<>();
+
+    /**
+     * The holder of the item view: made with createHolder on the first bind of the view and kept
+     * for the next binds of the recycled view.
+     */
+    public MsgHolder getViewHolder(View itemView) {
+        MsgHolder holder = holders.get(itemView);
+        if (holder == null) {
+            holder = createHolder(itemView);
+            holders.put(itemView, holder);
+        }
+        return holder;
+    }
 
     private View.OnClickListener resendListener = new View.OnClickListener() {
         @Override

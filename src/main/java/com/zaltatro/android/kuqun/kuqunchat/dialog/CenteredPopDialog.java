@@ -1,11 +1,14 @@
 package com.zaltatro.android.kuqun.kuqunchat.dialog;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.zaltatro.common.dialog8.DialogItem;
 import com.zaltatro.common.dialog8.popdialogs.MessageDialog;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.common.utils.SystemUtils;
@@ -55,5 +58,62 @@ public class CenteredPopDialog extends MessageDialog {
             return;
         }
         title.setCompoundDrawablesWithIntrinsicBounds(show ? drawableRes : 0, 0, 0, 0);
+    }
+    public Button getPositiveButton() {
+        return (Button) getDialogRoot().findViewById(KuqunResources.IdRes.dialog_positive_button);
+    }
+
+    public Button getNegativeButton() {
+        return (Button) getDialogRoot().findViewById(KuqunResources.IdRes.dialog_negative_button);
+    }
+
+    /**
+     * Gives the negative button (negative true) or the positive button (false) the drawable as its
+     * background.
+     */
+    public void setButtonStyle(boolean negative, int drawableRes) {
+        Button button = negative ? getNegativeButton() : getPositiveButton();
+        if (button != null) {
+            button.setBackgroundResource(drawableRes);
+        }
+    }
+
+    public void setPositiveTextColor(int color) {
+        Button button = getPositiveButton();
+        if (button != null) {
+            button.setTextColor(color);
+        }
+    }
+
+    public void setMessageVisible(boolean visible) {
+        if (messageView != null) {
+            messageView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Shows or hides the close button in the corner; a tap on it closes the dialog. */
+    public void setShowCloseButton(boolean show) {
+        View close = getDialogRoot().findViewById(KuqunResources.IdRes.kuqun_dialog_close_btn);
+        if (close == null) {
+            return;
+        }
+        close.setVisibility(show ? View.VISIBLE : View.GONE);
+        close.setOnClickListener(show ? new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        } : null);
+    }
+
+    /**
+     * Adds a row button; value comes back as the item's value to the listener, checked rows are
+     * shown in the highlight colour.
+     */
+    public void addButton(String text, boolean checked, int value) {
+        DialogItem item = new DialogItem(text);
+        item.setValue(value);
+        item.setChecked(checked);
+        addItem(item);
     }
 }

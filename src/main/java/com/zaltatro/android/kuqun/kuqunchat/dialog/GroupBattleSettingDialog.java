@@ -161,7 +161,7 @@ public class GroupBattleSettingDialog  extends PaddedDialog implements View.OnCl
                         GroupStatusManager.getInstance().setLinkState(0);
                         // Leaving mode 3 in a multi room removes the current user from the local
                         // seat and mic lists.
-                        if(KuQunGroupMembersManager.getInstance().isMultiRoom()) {
+                        if(GroupStatusManager.getInstance().isMultiLiveMode()) {
                             long userId = com.zaltatro.common.session.UserInfoHelper.getUserId();
                             KuQunGroupMembersManager.getInstance().removeSeatMember(userId);
                             KuQunGroupMembersManager.getInstance().removeMicId(userId);

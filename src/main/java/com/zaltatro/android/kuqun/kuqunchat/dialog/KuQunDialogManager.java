@@ -467,7 +467,7 @@ public class KuQunDialogManager {
         menuDialog.setMessage(middleText);
         // Cleared first so repeated calls do not stack buttons. The minimize button is added only
         // when AppRuntime reports one of the two listed apps.
-        menuDialog.clearButtons();
+        menuDialog.clearItems();
         if (AppRuntime.isYushengApp() || AppRuntime.isKugouApp()) {
             menuDialog.addButton("最小化", false, 3);
         }

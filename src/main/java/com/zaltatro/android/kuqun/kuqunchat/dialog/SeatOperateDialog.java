@@ -110,7 +110,7 @@ public class SeatOperateDialog extends VolumeKeyDialog implements View.OnClickLi
             if (member.isLock()) {
                 idList.add(KuqunResources.id.open);
                 actionList.add("解除锁定");
-            } else if (KuQunGroupMembersManager.getInstance().isMultiRoom()) {
+            } else if (GroupStatusManager.getInstance().isMultiLiveMode()) {
                 if (isSeatMode) {
                     // In a multi room, "立即上麦" needs canEnterGame to be false, and either no push
                     // alias or the current user not already on a seat.
@@ -142,7 +142,7 @@ public class SeatOperateDialog extends VolumeKeyDialog implements View.OnClickLi
         }
         boolean hasAward = false;
         // 座位无人且无打赏任务时，在首位展示黄金打赏按钮
-        if (KuQunGroupMembersManager.getInstance().isMultiRoom() && member.getMember() == null && member.getRewardTask() == null) {
+        if (GroupStatusManager.getInstance().isMultiLiveMode() && member.getMember() == null && member.getRewardTask() == null) {
             if (GolderRewardDelegate.Companion.isRewardAvailable() && GoldenRewardTipsHelper.isRewardEnabled()) {
                 // Tells the loop below that index 0 is the reward row and needs the prompt layout.
                 hasAward = true;
@@ -190,7 +190,7 @@ public class SeatOperateDialog extends VolumeKeyDialog implements View.OnClickLi
         // dialog stays open if seatListener is null.
         if (v.getId() == KuqunResources.id.open) {
             if (seatListener != null) {
-                if (KuQunGroupMembersManager.getInstance().isMultiRoom()) {
+                if (GroupStatusManager.getInstance().isMultiLiveMode()) {
                     BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent12786);
                 }
                 seatListener.onSeatToggle(seatPosition, !this.seatInfo.isLock(), seatInfo);
@@ -198,7 +198,7 @@ public class SeatOperateDialog extends VolumeKeyDialog implements View.OnClickLi
             }
         } else if (v.getId() == KuqunResources.id.quiet) {
             if (seatListener != null) {
-                if (KuQunGroupMembersManager.getInstance().isMultiRoom()) {
+                if (GroupStatusManager.getInstance().isMultiLiveMode()) {
                     BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent12787);
                 }
                 seatListener.onSeatAction(seatPosition, !this.seatInfo.isQuiet(), seatInfo);

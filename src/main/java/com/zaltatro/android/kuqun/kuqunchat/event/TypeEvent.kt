@@ -7,5 +7,9 @@ class TypeEvent(val type: Int) {
         fun createDefault(): TypeEvent {
             return TypeEvent(1)
         }
+
+        /** Same as createDefault: a new event of type 1. */
+        @JvmStatic
+        fun getDefault(): TypeEvent = createDefault()
     }
 }

@@ -139,7 +139,7 @@ public class KuqunFollowTipDelegate extends AbsYSViewDelegate implements View.On
         if (isActivityUnusable()) {
             return;
         }
-        int themeColor = KuQunThemeColors.getThemeColor(fragment.getHostContext());
+        int themeColor = KuQunThemeColors.getThemeColor();
         LevelStyleHelper.setBackgroundSolid(chatButton, themeColor, 15f);
         LevelStyleHelper.setBackgroundStroked(avatarView, 0, 25f, themeColor, 2F);
     }

@@ -781,6 +781,86 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
             extraView.setVisibility(View.GONE);
         }
         reset();
+        clearNameViews();
+    }
+
+    /**
+     * Hook: called by resetBattle; layouts that show team names clear them here.
+     */
+    protected void clearNameViews() {
+    }
+
+    /**
+     * Rebinds the seats from the shared seat array; forceRefresh also redraws the team
+     * backgrounds.
+     */
+    public void refreshBattle(boolean forceRefresh) {
+        if (forceRefresh) {
+            refreshBackgrounds();
+        }
+        refreshSeats(false);
+    }
+
+    /**
+     * Shows name on the seat at the view index seatIndex, for the member sitting there.
+     */
+    public void setSeatName(int seatIndex, String name) {
+        if (seatIndex < 0 || seatIndex >= seatViews.size()) {
+            return;
+        }
+        KuqunLiveSeatView seatView = seatViews.get(seatIndex);
+        KuQunMultiLiveSeatInfo seatInfo = seatView != null ? seatView.getSeatInfo() : null;
+        if (seatInfo != null && seatInfo.getMember() != null) {
+            seatInfo.getMember().setNick_name(name);
+            seatView.updateNickName(seatInfo.getMember());
+        }
+    }
+
+    /**
+     * Turns the speaking animation of the seat at the view index seatIndex on or off.
+     */
+    public void setSeatVoice(int seatIndex, boolean voice) {
+        if (seatIndex < 0 || seatIndex >= seatViews.size()) {
+            return;
+        }
+        KuqunLiveSeatView seatView = seatViews.get(seatIndex);
+        if (seatView != null) {
+            seatView.setLiveAnimEnabled(voice);
+        }
+    }
+
+    /**
+     * Switches between the old and the new battle look; the base redraws its backgrounds.
+     */
+    public void switchUiStyle(boolean newUi) {
+        refreshBackgrounds();
+    }
+
+    /**
+     * Lays the seats out again and asks for a new layout pass.
+     */
+    protected void refreshLayout() {
+        layoutSeats();
+        requestLayout();
+    }
+
+    /**
+     * 1-based number of the first seat of the attacking (left) team.
+     */
+    public int getAttackSeatIndex() {
+        return 1;
+    }
+
+    /**
+     * 1-based number of the first seat of the defending (right) team: seats 3 and 4 open the
+     * right side.
+     */
+    public int getDefendSeatIndex() {
+        return 3;
+    }
+
+    public boolean isCrossBattle() {
+        return crossRoom;
     }
 
     public void setExtraViewVisible(boolean visible) {

@@ -192,7 +192,7 @@ public class HeadlineManager {
                 attrs.put(headline.getGiftName());
                 KuqunTipManager.TipMessage tipMessage = new KuqunTipManager.TipMessage(2).setId(2147483645)
                         .setImageUrl(headline.getDisplayGiftImg()).setTimestamp(timestamp);
-                if (!KuqunTipManager.getInstance().isShowingTips()) {
+                if (!KuqunTipManager.getInstance().isTipShowing()) {
                     totalCount = 0;
                 }
                 KuqunMsgParser.showTip(tipMessage, "%s在%s直播间送出礼物%s", attrs);

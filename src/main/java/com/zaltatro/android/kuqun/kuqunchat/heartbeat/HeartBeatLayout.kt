@@ -32,10 +32,9 @@ import com.zaltatro.android.kuqun.kuqunchat.heartbeat.rank.HeartBeatRankDialog
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.seat.HeartBeatSeatPanel
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.seat2.HeartBeatSeatHolder
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunThemeColors
-import com.zaltatro.android.kuqun.kuqunchat.helper.MemberInfoHelper
+import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.framework.KuqunAbstractLiveMultiSeatLayout
-import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.host.KuqunLiveHostContext
 import com.zaltatro.android.kuqun.kuqunchat.richtip.RichTipBinder
 import com.zaltatro.android.kuqun.main.aisound.entity.KuqunAiSoundChangeSyncEntity
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
@@ -79,7 +78,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
 
     init {
         initViews(context)
-        normalStepBackground = DrawableUtil.createRectRoundDrawable(0x19FFFFFF, LevelStyleHelper.dipToPx(10f).toFloat())
+        normalStepBackground = DrawableUtil.createRoundDrawable(0x19FFFFFF, LevelStyleHelper.dipToPx(10f).toFloat())
         activeStepBackground = LevelStyleHelper.createLinearGradientDrawable(
             3,
             intArrayOf(0xFFFF64A5.toInt(), 0xFF7D44FF.toInt()),
@@ -110,7 +109,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         }
 
         syncSeatViews()
-        hostViewHelper = HeartBeatSeatHolder(view, this, heartBeatVm as KuqunLiveHostContext)
+        hostViewHelper = HeartBeatSeatHolder(view, this, heartBeatVm)
         statusTextView = view.findViewById(R.id.kuqun_heart_beat_status_text)
         timeView = view.findViewById(R.id.kuqun_heart_beat_time_text)
         stepTextViews = arrayOf(
@@ -123,7 +122,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
             it!!.background = normalStepBackground
         }
         val topCombinationLayout = view.findViewById<View>(R.id.kuqun_heart_beat_rank_layout)
-        topCombinationLayout.background = DrawableUtil.createRectRoundDrawable(0x33000000, SystemUtils.dpToPx(13f).toFloat())
+        topCombinationLayout.background = DrawableUtil.createRoundDrawable(0x33000000, SystemUtils.dpToPx(13f).toFloat())
         topCombinationLayout.setOnClickListener(this)
         leftRankImage = view.findViewById(R.id.kuqun_heart_beat_rank_left)
         rightRankImage = view.findViewById(R.id.kuqun_heart_beat_rank_right)
@@ -198,7 +197,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
                     //设置麦位
                     seatViews[seatIndex] = baseView
                 }
-            }, getSeatConfig())
+            }, getSeatPresenter())
             heartBeatPanel?.refreshSeat(KuQunThemeColors.getDefaultBackgroundColor(fragment.activity))
         } else {
             heartBeatPanel!!.visibility = View.VISIBLE
@@ -323,7 +322,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
                 val seatInfo = KuQunGroupMembersManager.getInstance().getSeatInfo(seatIndex)
                 val seatMemberId = if (seatInfo == null) 0L else seatInfo.getMemberId()
                 val selectedMemberId = HeartBeatManager.instance.userValues?.get(seatMemberId) ?: 0L
-                heartBeatSeatView.updateMemberNick(KuQunGroupMembersManager.getInstance().findSeatIndexByMember(
+                heartBeatSeatView.showHostView(KuQunGroupMembersManager.getInstance().findSeatIndexByMember(
                     selectedMemberId))
             }
             //观众,的2个分支
@@ -372,7 +371,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
         if (hostUserData != null && ListUtils.isNotEmpty(hostUserData.users)) {
             val animate = HeartBeatManager.instance.getAnimateForValue(hostUserData.totalValue)
             if (animate != null) {
-                hostUserData.level = Math.min(CertificateLevel.maxLevel(), animate.getLevel())
+                hostUserData.level = Math.min(CertificateLevel.maxLevel(), animate.level)
                 animPlayGesture.dispatchEffectInfo(animate.animId, 3)//安排动画
 
             } else {
@@ -481,7 +480,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
                         return
                     }
                     if (user?.userId == memberId) {
-                        val member = MemberInfoHelper.getMemberById(memberId)
+                        val member = KuQunMemberHelper.getMember(memberId)
                         if (member == null) {
                             return
                         }
@@ -636,11 +635,11 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
     override fun getSeatViews(): MutableList<KuqunLiveSeatView>? {
         if (heartBeatPanel != null && heartBeatPanel!!.visibility == VISIBLE) {
             val uiViews = heartBeatPanel?.seatViews?.let { ArrayList<KuqunLiveSeatView>(it) }
-            uiViews?.add(hostViewHelper.seatWidget)
+            uiViews?.add(hostViewHelper.seatView)
             return uiViews
         }
         val uiViews = ArrayList<KuqunLiveSeatView>(seatViews)
-        uiViews.add(hostViewHelper.seatWidget)
+        uiViews.add(hostViewHelper.seatView)
         return uiViews
     }
 

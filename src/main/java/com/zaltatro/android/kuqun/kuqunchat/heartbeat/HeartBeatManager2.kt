@@ -171,7 +171,7 @@ object HeartBeatManager2 {
                     )
                 }
                 if (HeartBeatManager.isSelfUser) {
-                    if (KuQunGroupMembersManager.getInstance().isHost() && PlayerCommander.isMicOn()) {
+                    if (KuQunGroupMembersManager.getInstance().isHost() && !PlayerCommander.isMicMuted()) {
                         HeartBeatManager2.setHeartBeatMute(chatFragment, true);
                     }
                 }
@@ -465,7 +465,7 @@ object HeartBeatManager2 {
                 if (HeartBeatManager.currentUserId > 0 &&
                     HeartBeatManager.currentUserId != UserInfoHelper.getUserId()
                 ) {
-                    PlayerCommander.startPullStream(
+                    PlayerCommander.sendLinkLiveSeatDefault(
                         HeartBeatManager.currentUserId,
                         9
                     )
@@ -535,7 +535,7 @@ object HeartBeatManager2 {
                     )
                 }
                 if (HeartBeatManager.state.isQuiet()) {
-                    PlayerCommander.sendMuteState(true)
+                    PlayerCommander.setMicMuted(true)
                 }
             }
         }
@@ -589,7 +589,7 @@ object HeartBeatManager2 {
             HeartBeatDispatcher.sync()
             //关闭本地麦，并上报服务器
             if (HeartBeatManager.isSelfUser) {
-                PlayerCommander.sendMuteState(muteState)
+                PlayerCommander.setMicMuted(muteState)
             } else if (KuQunGroupMembersManager.getInstance().isHost()) {
                 //房主禁麦目标麦位
                 if (HeartBeatManager.currentUserId > 0) {
@@ -690,7 +690,7 @@ object HeartBeatManager2 {
             if (!KuQunGroupMembersManager.getInstance().isHost() &&
                 HeartBeatManager.isSelfUser
             ) {
-                PlayerCommander.sendMuteState(hostActionMsg.isMute())
+                PlayerCommander.setMicMuted(hostActionMsg.isMute())
             } else {
                 if (KuQunGroupMembersManager.getInstance()
                         .isManager(UserInfoHelper.getUserId())

@@ -36,7 +36,7 @@ import com.zaltatro.android.kuqun.kuqunchat.song.entity.YsOrderSongRefundEntity
 import com.zaltatro.android.kuqun.kuqunchat.song.entity.YsOrderSongStateUpdateEntity
 import com.zaltatro.android.kuqun.kuqunchat.song.entity.YsSnapSongRefundEntity
 import com.zaltatro.android.kuqun.kuqunchat.song.entity.YsStarOrderReceivingEntity
-import com.zaltatro.android.kuqun.common.config.KuQunConfig
+import com.zaltatro.android.kuqun.KuQunConfig
 import com.zaltatro.android.kuqun.main.aisound.AiSoundParam
 import com.zaltatro.android.kuqun.main.prein.roomupdate.ImageUrls
 import com.zaltatro.android.kuqun.officialchannel.YSChannelManager

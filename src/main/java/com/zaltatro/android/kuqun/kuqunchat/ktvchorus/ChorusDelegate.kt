@@ -512,7 +512,7 @@ class ChorusDelegate(
         }
 
         if (textEvent?.effectId == 5 || textEvent?.effectId == 4) {
-            controlDelegate?.refresh()
+            controlDelegate?.refreshControls()
         }
     }
 
@@ -610,7 +610,7 @@ class ChorusDelegate(
     }
 
     fun applyDefaultEffect() {
-        controlDelegate?.setEffect(KtvRoomUtils.getKtvEffect())
+        controlDelegate?.applySoundEffect(KtvRoomUtils.getKtvEffect())
     }
 
     fun onAttached() {

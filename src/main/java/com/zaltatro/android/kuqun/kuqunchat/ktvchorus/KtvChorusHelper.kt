@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunMembers.protocol.GroupUserInfoProtocol
+import com.zaltatro.android.kuqun.ktvgift.dialog.BaseDialog
 import com.zaltatro.android.kuqun.kuqunchat.dialog.CenteredPopDialog
 import com.zaltatro.android.kuqun.kuqunchat.event.MapEvent
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunThemeColors

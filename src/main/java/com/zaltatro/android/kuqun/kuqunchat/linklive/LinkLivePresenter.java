@@ -257,7 +257,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
 
     private void refreshSeatMicOn(boolean liveMode) {
         if (hasSeatView()) {
-            seatView.setMicOn(liveMode && GroupStatusManager.getInstance().isMultiLive() && isLinkEnabled());
+            seatView.setMicOn(liveMode && GroupStatusManager.getInstance().isMultiLiveMode() && isLinkEnabled());
         }
     }
 
@@ -514,7 +514,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     private boolean isBasicLiveMode() {
-        return !GroupStatusManager.getInstance().isMultiLive()
+        return !GroupStatusManager.getInstance().isMultiLiveMode()
                 && !GroupStatusManager.getInstance().isLiveLinkTwo()
                 && !GroupStatusManager.getInstance().isKtvRoom()
                 && !GroupStatusManager.getInstance().isNewSingleLive();
@@ -555,7 +555,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             case 1:
                 // State 1 is ignored in multi-live mode, and the layout and topic refresh at the
                 // end are skipped as well.
-                if (GroupStatusManager.getInstance().isMultiLive()) {
+                if (GroupStatusManager.getInstance().isMultiLiveMode()) {
                     return;
                 }
                 hideNewSingleSeats(true);
@@ -891,14 +891,14 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
 
     public void enableLiveArea() {
         liveAreaEnabled = true;
-        setSeatLoading(GroupStatusManager.getInstance().isMultiLive());
+        setSeatLoading(GroupStatusManager.getInstance().isMultiLiveMode());
         setDoubleLiveVisible(GroupStatusManager.getInstance().isLiveLinkTwo());
         setChannelVisible(true);
         if (KgLog.isDebugEnabled()) {
             KgLog.info("kuqunstart",
                     "enableShowLiveArea :isNewSingleLive" + GroupStatusManager.getInstance().isNewSingleLive());
         }
-        if (!GroupStatusManager.getInstance().isMultiLive() && GroupStatusManager.getInstance().isNewSingleLive()) {
+        if (!GroupStatusManager.getInstance().isMultiLiveMode() && GroupStatusManager.getInstance().isNewSingleLive()) {
             loadNewSingleSeats(false);
         }
         // The mic indicators are refreshed 50 ms later on the container's queue, after the changes
@@ -912,7 +912,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         chatFragment.setPkIconVisible(PKManager.isInPk());
         // In basic live, the layout is adjusted only when the fragment allows it. Every other mode
         // aligns the live area to the top.
-        if (!GroupStatusManager.getInstance().isMultiLive() && !GroupStatusManager.getInstance().isLiveLinkTwo()
+        if (!GroupStatusManager.getInstance().isMultiLiveMode() && !GroupStatusManager.getInstance().isLiveLinkTwo()
                 && !GroupStatusManager.getInstance().isPartyRoom()
                 && !YSChannelManager.OfficialChannelChecker.isOfficialChannel()
                 && !GroupStatusManager.getInstance().isNewSingleLive()) {
@@ -1013,7 +1013,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         if (!chatFragment.isAlive()) {
             return;
         }
-        if (!GroupStatusManager.getInstance().isMultiLive()) {
+        if (!GroupStatusManager.getInstance().isMultiLiveMode()) {
             return;
         }
         // Seat events are dropped while heart-beat data is loading.
@@ -1246,7 +1246,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     linkLiveView.showLinkPanel(observableType, seatId);
                 }
             } else if (observableType == 7) {
-                YSMicChecker.INSTANCE.startCheck(true);
+                YSMicChecker.INSTANCE.reportCheckResult(true);
             }
         } else {
             LinkLiveView linkLiveView = this.linkLiveView;
@@ -1338,7 +1338,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                             GroupStatusManager.getInstance().setLiveStatus(4);
                             LinkLivePresenter.this.onLiveStateChanged(1, userId);
                         }
-                    } else if (GroupStatusManager.getInstance().isMultiLive()) {
+                    } else if (GroupStatusManager.getInstance().isMultiLiveMode()) {
                         // msg carries a seat number that starts at 1: "3" gives index 2. An empty
                         // or unparsable msg parses to 0, gives -1, and the seat update is skipped.
                         int seatId = StringUtil.parseInt(msg, 0) - 1;
@@ -1404,7 +1404,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         LinkLiveUtils.LinkLiveState state = LinkLiveUtils.parseLinkLiveState(data);
         // Only type 1 in multi-live applies the parsed seats. Any other type parses the data but
         // changes nothing.
-        if (state != null && type == 1 && GroupStatusManager.getInstance().isMultiLive()) {
+        if (state != null && type == 1 && GroupStatusManager.getInstance().isMultiLiveMode()) {
             if (chatFragment.isMultiLiveReady()) {
                 setSeatLoading(true);
             }
@@ -1576,7 +1576,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     // ignored.
                     if (status == 1 || status == 2 || status == 4) {
                         KuQunMember member = KuQunMemberHelper.getMember(userId);
-                        if (GroupStatusManager.getInstance().isMultiLive()) {
+                        if (GroupStatusManager.getInstance().isMultiLiveMode()) {
                             KuQunGroupMembersManager.getInstance().addLinkMember(member);
                             ManageLiveHelper.markAutoLinked(userId, 1);
                             LinkLivePresenter.this.onUserLinkRequest(userId, body, true, status);
@@ -1727,7 +1727,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         // theming exclude each other, while new single live and the channel are always re-themed.
         if (eventFlag.type == 3) {
             int theme = KuQunThemeColors.getDefaultBackgroundColor(chatFragment.getHostActivity());
-            if (GroupStatusManager.getInstance().isMultiLive() && hasSeatView()) {
+            if (GroupStatusManager.getInstance().isMultiLiveMode() && hasSeatView()) {
                 seatView.selectSeat(theme);
             } else if (GroupStatusManager.getInstance().isLiveLinkTwo() && hasDoubleLive()) {
                 doubleLiveView.onRefresh();
@@ -1814,7 +1814,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     public void onEventMainThread(KuqunIdPair idPair) {
         // Only acted on when this user is the operator and the room is multi-live.
         if (idPair != null && idPair.getOperatorId() == UserInfoHelper.getUserId()) {
-            if (!GroupStatusManager.getInstance().isMultiLive()) {
+            if (!GroupStatusManager.getInstance().isMultiLiveMode()) {
                 return;
             }
             KuQunMember member = KuQunMemberHelper.getMember(idPair.getTargetUserId());
@@ -1897,7 +1897,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         if (event != null && KuQunGroupMembersManager.getInstance().isSelfOnMic()) {
             if (event.getAction() == 1) {
                 if (event.getStatus() == 1) {
-                    if (GroupStatusManager.getInstance().isMultiLive()) {
+                    if (GroupStatusManager.getInstance().isMultiLiveMode()) {
                         if (!AcrossBattleUtil.INSTANCE.canAutoLink(false)) {
                             return;
                         }
@@ -1986,7 +1986,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
 
     public void onEventMainThread(final GroupArgs args) {
         // Only multi-live rooms react to a jump. In other modes the event is dropped.
-        if (GroupStatusManager.getInstance().isMultiLive()) {
+        if (GroupStatusManager.getInstance().isMultiLiveMode()) {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -2003,7 +2003,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     // Multi-live is checked again when the runnable actually runs, because
                     // confirmation can come after the mode has changed. Outside multi-live the
                     // params are posted directly, without the dialog.
-                    if (GroupStatusManager.getInstance().isMultiLive()) {
+                    if (GroupStatusManager.getInstance().isMultiLiveMode()) {
                         dialog.setShowTip(true);
                         dialog.showWithCurrentMode((DelegateFragment) LinkLivePresenter.this.chatFragment);
                     } else {
@@ -2137,7 +2137,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     private void refreshSeatMembers() {
-        if (!GroupStatusManager.getInstance().isMultiLive()) {
+        if (!GroupStatusManager.getInstance().isMultiLiveMode()) {
             return;
         }
         if (seatView != null) {
@@ -2364,7 +2364,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                             HeartBeatManager2.instance.openMic(LinkLivePresenter.this.chatFragment, true);
                         }
                         // In sing mode the mic state is left alone.
-                        if (!GroupStatusManager.getInstance().isSingMode()) {
+                        if (!GroupStatusManager.getInstance().hasSongs()) {
                             PlayerCommander.setMicState(9, HeartBeatManager.instance.getRoomInfo().isMicEnabled());
                         }
                     }
@@ -2461,7 +2461,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             long uid = !chatFragment.isGroupOwner() ? GroupStatusManager.getInstance().getOwnerId() : id;
             Bundle bundle = new Bundle();
             LinkLiveController.fillRoomIds(bundle);
-            PlayerCommander.stopLink(chatFragment.isGroupOwner(), bundle, uid);
+            PlayerCommander.sendAnchorBundle(chatFragment.isGroupOwner(), bundle, uid);
         }
         KuQunGroupMembersManager.getInstance().clearLinkers();
         KuQunGroupMembersManager.getInstance().resetMicState();
@@ -2638,8 +2638,8 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 public void run() {
                     // Multi-seat singing state needs sing mode. The new single-live state is shown
                     // only to a user on mic and follows the owner's singing.
-                    if (GroupStatusManager.getInstance().isMultiLive()
-                            && GroupStatusManager.getInstance().isSingMode() && LinkLivePresenter.this.seatView != null) {
+                    if (GroupStatusManager.getInstance().isMultiLiveMode()
+                            && GroupStatusManager.getInstance().hasSongs() && LinkLivePresenter.this.seatView != null) {
                         LinkLivePresenter.this.seatView.showSingingStatus(status);
                     }
                     if (GroupStatusManager.getInstance().isNewSingleLive() && KuQunGroupMembersManager.getInstance().isSelfOnMic()
@@ -2658,7 +2658,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             chatFragment.runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    if (GroupStatusManager.getInstance().isMultiLive() && LinkLivePresenter.this.seatView != null) {
+                    if (GroupStatusManager.getInstance().isMultiLiveMode() && LinkLivePresenter.this.seatView != null) {
                         LinkLivePresenter.this.seatView.showSingingStatus((SingingStatusEntity) null);
                     }
                     if (GroupStatusManager.getInstance().isNewSingleLive() && LinkLivePresenter.this.newSingleView != null) {
@@ -2684,7 +2684,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         long delay = KuQunGroupMembersManager.getInstance().isSelfOnMic() ? 20000L : 10000L;
         // The flag is set before posting, so only one enter message is scheduled per session.
         // onRelease and onAutoLinkReset clear it.
-        if (GroupStatusManager.getInstance().isSingMode() && !enterReported && chatFragment.isAlive()) {
+        if (GroupStatusManager.getInstance().hasSongs() && !enterReported && chatFragment.isAlive()) {
             enterReported = true;
             if (chatFragment.isAlive()) {
                 chatFragment.getUiHandler().postDelayed(new Runnable() {

@@ -64,7 +64,10 @@ public class HatEventMessage extends KuqunBaseMsgContent {
                         if(TextUtils.isEmpty(gifUrl2)){
                             gifUrl2 = hatUrl2;
                         }
-                        this.hats.add(new HatItem(num,userId,gifUrl2,hatUrl2));
+                        HatItem hatItem = new HatItem(num,userId,gifUrl2,hatUrl2);
+                        hatItem.name = item.optString("nickname");
+                        hatItem.displayName = item.optString("display_name");
+                        this.hats.add(hatItem);
                     }
                 }
             }
@@ -79,6 +82,9 @@ public class HatEventMessage extends KuqunBaseMsgContent {
         public long userId;
         public String gifUrl;
         public String hatUrl;
+        /** The wearer's nickname, and the name to show for him (empty when the nickname is shown). */
+        public String name;
+        public String displayName;
 
         public HatItem(int num, long userId, String gifUrl, String hatUrl) {
             this.num = num;

@@ -335,7 +335,7 @@ public class ManageLiveHelper {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                PlayerCommander.startLinkStream(userId, KuQunGroupMembersManager.getInstance().getLinkState(userId), false);
+                PlayerCommander.sendLinkLiveSeat(userId, KuQunGroupMembersManager.getInstance().getLinkState(userId), false);
             }
         });
     }
@@ -344,7 +344,7 @@ public class ManageLiveHelper {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                PlayerCommander.startLinkStreamWithType(userId, 9);
+                PlayerCommander.sendLinkLiveSeatDefault(userId, 9);
             }
         });
     }
@@ -427,7 +427,7 @@ public class ManageLiveHelper {
      * 获取音量
      */
     public static int getVolume() {
-        return KtvControlHelper.companion.getVolume();
+        return KtvControlHelper.Companion.getDefaultVolume();
     }
 
     /**
@@ -480,7 +480,7 @@ public class ManageLiveHelper {
         // 连麦状态
         extras.putInt("state", isStart ? 1 : 2);
         // 消息接收人
-        extras.putLong("receiverId", GroupStatusManager.getInstance().getReceiverId());
+        extras.putLong("receiverId", GroupStatusManager.getInstance().getAnchorId());
         if (isStart) {
             // 麦位
             extras.putInt("live_seat", live_status);
@@ -538,7 +538,7 @@ public class ManageLiveHelper {
             Bundle extra = new Bundle();
             extra.putInt("type", bean.type);
             extra.putInt("live_seat", bean.liveSeat);
-            extra.putLong("receiverId", GroupStatusManager.getInstance().getReceiverId());
+            extra.putLong("receiverId", GroupStatusManager.getInstance().getAnchorId());
 
             // 房间号
             LinkLiveController.fillRoomIds(extra);
@@ -570,7 +570,7 @@ public class ManageLiveHelper {
         extras.putInt("eventVal", isAgree ? 1 : 0);
         extras.putLong("operatorId", UserInfoHelper.getUserId());
         extras.putLong("targetUser", userId);
-        extras.putLong("receiverId", GroupStatusManager.getInstance().getReceiverId());
+        extras.putLong("receiverId", GroupStatusManager.getInstance().getAnchorId());
         LinkLiveController.fillRoomIds(extras);
         LinkLiveController liveController = new LinkLiveController();
         liveController.handleEventAction(extras, new MessageCallback() {
@@ -594,7 +594,7 @@ public class ManageLiveHelper {
         extras.putInt("eventVal", eventVal);
         extras.putInt("num", num);
         extras.putLong("operatorId", operatorId);
-        extras.putLong("receiverId", GroupStatusManager.getInstance().getReceiverId());
+        extras.putLong("receiverId", GroupStatusManager.getInstance().getAnchorId());
         // 被控制人
         extras.putLong("targetUser", targetUser);
         // 请求连麦接口
@@ -677,7 +677,7 @@ public class ManageLiveHelper {
                 resetLinkMembers();
                 // Non-managers do not rebuild the list, but they are still notified through
                 // LiveSeatEvent when their own id is in it.
-                boolean current_role = KuQunGroupMembersManager.getInstance().isManageRole();
+                boolean current_role = KuQunGroupMembersManager.getInstance().isManager();
                 if (data != null) {
                     List<LinkUserData.BaseLinkUser> users = data.list;
                     if (ListUtils.isNotEmpty(users)) {

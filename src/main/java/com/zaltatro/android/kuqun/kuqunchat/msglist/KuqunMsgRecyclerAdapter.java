@@ -113,7 +113,7 @@ public class KuqunMsgRecyclerAdapter extends BaseMultiItemQuickAdapter<KuqunMsgE
      */
     private void attachHandlers() {
         for (Map.Entry<Integer, MsgDelegate<KuqunMsgEntityForUI>> entry : handlers.entrySet()) {
-            addItemType(entry.getKey().intValue(), entry.getValue().getLayoutId());
+            addItemType(entry.getKey().intValue(), entry.getValue().getLayoutRes());
         }
     }
 
@@ -329,12 +329,12 @@ public class KuqunMsgRecyclerAdapter extends BaseMultiItemQuickAdapter<KuqunMsgE
                     imageMessage.getHeight(), groupId, fakeMsgId, isAdmin, true);
         } else if (entity.msgtype == 203) {
             KuqunVoiceMsgContent audioMessage = new KuqunVoiceMsgContent(entity.message);
-            isSuccess = KuqunChatMsgSender.sendVoiceMsg(audioMessage.getFilePath(), groupId,
-                    audioMessage.getDuration(), false, fakeMsgId, isAdmin);
+            isSuccess = KuqunChatMsgSender.sendVoiceMsg(audioMessage.getLocPath(), groupId,
+                    audioMessage.getTimelen(), false, fakeMsgId, isAdmin);
         } else if (entity.msgtype == 204) {
             KuqunVoiceMsgContent audioMessage = new KuqunVoiceMsgContent(entity.message);
-            isSuccess = KuqunChatMsgSender.sendVoiceMsg(audioMessage.getFilePath(), groupId,
-                    audioMessage.getDuration(), true, fakeMsgId, isAdmin);
+            isSuccess = KuqunChatMsgSender.sendVoiceMsg(audioMessage.getLocPath(), groupId,
+                    audioMessage.getTimelen(), true, fakeMsgId, isAdmin);
         } else if (entity.msgtype == 205) {
             EmoticonMessage eMessage = new EmoticonMessage(entity.message);
             EmotionInfo extras = new EmotionInfo();

@@ -601,7 +601,7 @@ public class KuqunRichEnterTipDelegate {
         if (TextUtils.isEmpty(enterEffectInfo.getNicknameColor())) {
             nickNameView.setTextColor(fragment.getResources().getColor(hasAvatar ? R.color.kuqun_enter_tip_nick_name_light : R.color.kuqun_chat_text_color));
         } else {
-            nickNameView.setTextColor(KuQunThemeColors.parseColor(enterEffectInfo.getNicknameColor(), true));
+            nickNameView.setTextColor(KuQunThemeColors.parseColorHex(enterEffectInfo.getNicknameColor(), true));
         }
         if (TextUtils.isEmpty(enterEffectInfo.getText())) {
             descView.setText(R.string.enter_tip_wealth_effect);
@@ -611,7 +611,7 @@ public class KuqunRichEnterTipDelegate {
         if (TextUtils.isEmpty(enterEffectInfo.getOtherTextColor())) {
             descView.setTextColor(hasAvatar ? fragment.getResources().getColor(R.color.kuqun_enter_tip_text_color_gray) : 0xffffffff);
         } else {
-            descView.setTextColor(KuQunThemeColors.parseColor(enterEffectInfo.getOtherTextColor(), true));
+            descView.setTextColor(KuQunThemeColors.parseColorHex(enterEffectInfo.getOtherTextColor(), true));
         }
         effectView.setVisibility(View.GONE);
         if (hasHeadWearEffect(currentInfo)) {

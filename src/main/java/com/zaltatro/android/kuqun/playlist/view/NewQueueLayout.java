@@ -151,7 +151,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
         // The bar works on a 0–100 scale, so the progress read from and passed to KtvControlHelper
         // stays in that range.
         progressSeekBar.setMax(100);
-        progressSeekBar.setProgress(KtvControlHelper.Companion.getProgress());
+        progressSeekBar.setProgress(KtvControlHelper.Companion.getDefaultVolume());
 
         toolbarView = rootView.findViewById(KuqunResources.IdRes.Ln);
 
@@ -252,7 +252,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
                 }
 
                 // Applied on every user step of the drag, not only on release.
-                KtvControlHelper.Companion.applyProgress(progress, true);
+                KtvControlHelper.Companion.applyVolume(progress, true);
                 AcrossBattleManager.INSTANCE.markBattleStartedIfHost();
             }
         }

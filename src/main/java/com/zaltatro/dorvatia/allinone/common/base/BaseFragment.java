@@ -135,6 +135,10 @@ public class BaseFragment extends Fragment {
     public void onFrameChanged(Frame frame) {
     }
 
+    /** The host's selected tab changed (state is its new index); pages that follow it override this. */
+    public void onSelectedIndexChanged(int state) {
+    }
+
     /** The page has become visible to the user. */
     public void onFragmentVisible() {
     }

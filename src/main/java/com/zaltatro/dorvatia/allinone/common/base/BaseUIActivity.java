@@ -26,7 +26,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.SVLightModeHelper;
  * The tree has an optional top bar, an optional translucent-status layout, and, when
  * supportsSliding() returns true, a swipe-back SlidingLayout around the whole tree.
  */
-public abstract class BaseUIActivity extends BaseActivity {
+public abstract class BaseUIActivity extends BaseActivity implements com.zaltatro.common.base.SlidingActivity {
     public static final int[] themeAttrs;
     private CustomTopBar topBar;
     protected SlidingLayout slidingLayout;
@@ -521,6 +521,26 @@ public abstract class BaseUIActivity extends BaseActivity {
         if (slidingLayout != null && view != null) {
             slidingLayout.removeIgnoredView(view);
         }
+    }
+
+    /**
+     * Shows or hides the whole top bar at once, without the animation of showTopBar/hideTopBar.
+     */
+    public void setTitleBarVisible(boolean visible) {
+        setupDecorView();
+        if (topBar != null) {
+            topBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Lets the content draw under the status bar (true) or keeps it below the bar (false).
+     */
+    public void setStatusBarImmersive(boolean immersive) {
+        View decor = getWindow().getDecorView();
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        int current = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(immersive ? (current | flags) : (current & ~flags));
     }
 
     /**

@@ -258,6 +258,11 @@ public class DorvatiaRouter {
         adapter.startLogin(context);
     }
 
+    /** Another name of startLoginWithEntrance. */
+    public static void startLogin(Context context, int entrance) {
+        startLoginWithEntrance(context, entrance);
+    }
+
     /** Another name of startLogin. */
     public static void openLogin(Context context) {
         startLogin(context);
@@ -367,6 +372,11 @@ public class DorvatiaRouter {
 
     /** Another name of showUserInfoWithType. */
     public static void openUserPage(Context context, long userId, int type) {
+        showUserInfoWithType(context, userId, type);
+    }
+
+    /** Another name of showUserInfoWithType. */
+    public static void startUserHome(Context context, long userId, int type) {
         showUserInfoWithType(context, userId, type);
     }
 

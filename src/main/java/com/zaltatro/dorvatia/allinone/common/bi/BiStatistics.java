@@ -52,6 +52,37 @@ public class BiStatistics {
         report(null, eventId, p1, p2, p3, null);
     }
 
+    /** A fourth value goes among the params as "p4". */
+    public static void onEvent(String eventId, String p1, String p2, String p3, String p4) {
+        Map<String, String> params = new HashMap<>();
+        if (!TextUtils.isEmpty(p4)) {
+            params.put("p4", p4);
+        }
+        report(null, eventId, p1, p2, p3, params);
+    }
+
+    // Number values are reported as texts in the places they are given.
+
+    public static void onEvent(String eventId, String p1, long p2) {
+        onEvent(eventId, p1, String.valueOf(p2));
+    }
+
+    public static void onEvent(String eventId, long p1, String p2) {
+        onEvent(eventId, String.valueOf(p1), p2);
+    }
+
+    public static void onEvent(String eventId, long p1, long p2) {
+        onEvent(eventId, String.valueOf(p1), String.valueOf(p2));
+    }
+
+    public static void onEvent(String eventId, String p1, long p2, long p3) {
+        onEvent(eventId, p1, String.valueOf(p2), String.valueOf(p3));
+    }
+
+    public static void onEvent(String eventId, String p1, String p2, long p3, long p4) {
+        onEvent(eventId, p1, p2, String.valueOf(p3), String.valueOf(p4));
+    }
+
     /** Room events: the room id and anchor id go among the params as "rid" and "aid". */
     public static void onEvent(String eventId, String p1, String p2, String p3, long roomId, long anchorId) {
         Map<String, String> params = new HashMap<>();

@@ -13053,6 +13053,19 @@ public class FAConstant {
         return getIntConfig(FAConstantKey.fx_is_music_guess_float_window_enable) == 1;
     }
 
+    public static String getMusicGuessH5Link() {
+        return getStringConfig(FAConstantKey.fx_music_guess_h5_link);
+    }
+
+    public static String getMusicGuessHalfH5Url() {
+        return getStringConfig(FAConstantKey.fx_music_guess_half_h5_url);
+    }
+
+    /** The longest stream delay (ms) the music guess game accepts; 0 when not configured. */
+    public static int getMusicGuessStreamMaxDelay() {
+        return getIntConfig(FAConstantKey.fx_music_guess_stream_max_delay);
+    }
+
     public static boolean isLiveRoomQuizGameFixed43RatioEnable() {
         return getIntConfig(FAConstantKey.fx_is_live_room_quiz_game_fixed43_ratio_enable) == 1;
     }

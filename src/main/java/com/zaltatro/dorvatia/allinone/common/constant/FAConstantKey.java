@@ -1879,6 +1879,9 @@ public final class FAConstantKey implements Serializable {
     public static final FAConstantKey fx_is_music_guess_low_play_delay_enable = new FAConstantKey("fx_is_music_guess_low_play_delay_enable", 0);
     public static final FAConstantKey fx_is_music_guess_rtc_stream_enable = new FAConstantKey("fx_is_music_guess_rtc_stream_enable", 0);
     public static final FAConstantKey fx_is_music_guess_float_window_enable = new FAConstantKey("fx_is_music_guess_float_window_enable", 0);
+    public static final FAConstantKey fx_music_guess_h5_link = new FAConstantKey("fx_music_guess_h5_link", "");
+    public static final FAConstantKey fx_music_guess_half_h5_url = new FAConstantKey("fx_music_guess_half_h5_url", "");
+    public static final FAConstantKey fx_music_guess_stream_max_delay = new FAConstantKey("fx_music_guess_stream_max_delay", 0);
     public static final FAConstantKey fx_is_live_room_quiz_game_fixed43_ratio_enable = new FAConstantKey("fx_is_live_room_quiz_game_fixed43_ratio_enable", 0);
     public static final FAConstantKey fx_is_game_live_room_adapt_music_guess_enable = new FAConstantKey("fx_is_game_live_room_adapt_music_guess_enable", 0);
     public static final FAConstantKey fx_is_text_zoom_enabled = new FAConstantKey("fx_is_text_zoom_enabled", 0);

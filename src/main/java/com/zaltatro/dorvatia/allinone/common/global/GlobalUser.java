@@ -34,6 +34,11 @@ public class GlobalUser {
         return isLogin();
     }
 
+    /** The user runs the modules with restricted abilities (AppFacade.isRestrictedMode). */
+    public static boolean isRestricted() {
+        return AppFacade.isRestrictedMode();
+    }
+
     public static boolean isLoginValid() {
         return isLogin();
     }

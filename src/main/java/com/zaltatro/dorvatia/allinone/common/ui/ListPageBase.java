@@ -75,6 +75,11 @@ public abstract class ListPageBase {
         public boolean isPullRefresh() {
             return pullRefresh;
         }
+
+        /** Whether the request loads the list from its top (its first page). */
+        public boolean isFromTop() {
+            return isFirstPage();
+        }
     }
 
     protected final Activity activity;
@@ -1128,6 +1133,8 @@ public abstract class ListPageBase {
         private int emptyImage = -1;
         private int errorImage = -1;
         private int loadingImage = -1;
+        /** Top padding of the empty, error and loading views; -1 leaves them as laid out. */
+        private int topOffset = -1;
 
         public View getEmptyView() {
             return emptyView;
@@ -1175,6 +1182,18 @@ public abstract class ListPageBase {
             apply();
         }
 
+        /** Moves the content of the empty, error and loading views down by offset px from their top. */
+        public void setTopOffset(int offset) {
+            this.topOffset = offset;
+            apply();
+        }
+
+        private void applyTopOffset(View view, int offset) {
+            if (view != null && offset >= 0) {
+                view.setPadding(view.getPaddingLeft(), offset, view.getPaddingRight(), view.getPaddingBottom());
+            }
+        }
+
         public void showEmpty() {
             showEmptyView();
         }
@@ -1205,6 +1224,9 @@ public abstract class ListPageBase {
             applyImage(emptyView, emptyImage);
             applyImage(errorView, errorImage);
             applyImage(loadingView, loadingImage);
+            applyTopOffset(emptyView, topOffset);
+            applyTopOffset(errorView, topOffset);
+            applyTopOffset(loadingView, topOffset);
         }
 
         private void applyImage(View view, int resId) {

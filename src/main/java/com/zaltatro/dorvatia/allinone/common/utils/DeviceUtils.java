@@ -105,6 +105,11 @@ public class DeviceUtils {
         return am != null && Build.VERSION.SDK_INT >= 19 && am.isLowRamDevice();
     }
 
+    /** Whether the device can take the heavier live features: any device the system does not flag as low-RAM. */
+    public static boolean isDeviceCapable() {
+        return !isLowEndDevice();
+    }
+
     public static String getDeviceModel() {
         return Build.MODEL;
     }

@@ -1,7 +1,13 @@
 package com.zaltatro.dorvatia.allinone.common.utils;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,5 +135,43 @@ public class DialogUtils2 extends DialogUtils {
                                            CharSequence okText, boolean cancelable, boolean canceledOnTouchOutside,
                                            DialogClickListener listener) {
         return DialogUtils.show(context, title, message, null, okText, null, cancelable, canceledOnTouchOutside, listener);
+    }
+
+    public static Dialog showDialog(Context context, CharSequence title, CharSequence message, CharSequence okText,
+                                    boolean cancelable, boolean canceledOnTouchOutside, DialogClickListener listener) {
+        return show(context, title, message, null, okText, null, cancelable, canceledOnTouchOutside, listener);
+    }
+
+    /**
+     * A two-button message dialog whose message has a second part in its own colour below it; the
+     * title and the OK button take the given colours.
+     */
+    public static Dialog showDialog(Context context, CharSequence title, CharSequence message,
+                                    CharSequence subMessage, int subMessageColor, CharSequence okText,
+                                    CharSequence cancelText, boolean cancelable, int titleColor, int okColor,
+                                    DialogClickListener listener) {
+        SpannableStringBuilder body = new SpannableStringBuilder();
+        if (!TextUtils.isEmpty(message)) {
+            body.append(message);
+        }
+        if (!TextUtils.isEmpty(subMessage)) {
+            if (body.length() > 0) {
+                body.append('\n');
+            }
+            int start = body.length();
+            body.append(subMessage);
+            body.setSpan(new ForegroundColorSpan(subMessageColor), start, body.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        CharSequence coloredTitle = title;
+        if (!TextUtils.isEmpty(title)) {
+            SpannableString span = new SpannableString(title);
+            span.setSpan(new ForegroundColorSpan(titleColor), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            coloredTitle = span;
+        }
+        Dialog dialog = show(context, coloredTitle, body, null, okText, cancelText, cancelable, false, listener);
+        if (dialog instanceof AlertDialog && ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE) != null) {
+            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(okColor);
+        }
+        return dialog;
     }
 }

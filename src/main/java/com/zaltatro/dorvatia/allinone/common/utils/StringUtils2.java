@@ -53,6 +53,14 @@ public class StringUtils2 {
         return text == null || text.toString().trim().length() == 0;
     }
 
+    /** The first image url that is not empty (the preferred one first); "" when neither is. */
+    public static String pickImage(String preferred, String fallback) {
+        if (!TextUtils.isEmpty(preferred)) {
+            return preferred;
+        }
+        return fallback == null ? "" : fallback;
+    }
+
     public static String nullToEmpty(String text) {
         return text == null ? "" : text;
     }

@@ -38,7 +38,6 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtil;
-import com.zaltatro.dorvatia.allinone.common.utils.ToastUtil;
 import com.zaltatro.dorvatia.allinone.common.utils.format.NumberFormatter;
 import com.zaltatro.dorvatia.allinone.common.widget.UIndicator;
 import com.zaltatro.dorvatia.allinone.network.callback.StringCallback;
@@ -179,7 +178,7 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
             this.contentView = inflate;
             this.listLoader = new GiftListLoader(getActivity7());
             this.listLoader.setRefreshViewId(R.id.fx_chat_gift_pager);
-            this.listLoader.getEmptyStatus().setEmptyText("当前列表为空，请点击重试");
+            this.listLoader.getEmptyHelper().setEmptyText("当前列表为空，请点击重试");
             this.listLoader.attachView(this.contentView);
             this.headerView = inflate.findViewById(R.id.fx_gift_header);
             this.pager = (ViewPager) inflate.findViewById(R.id.fx_chat_gift_pager);
@@ -464,7 +463,7 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
         // user info reaches the send path.
         GiftListInfo.GiftList gift = this.pagerAdapter.getSelectedGift();
         if (!NetworkUtils.isNetworkAvailable(getActivity7())) {
-            ToastUtil.show(getActivity7(), R.string.fx_networkerror_audit_text, 0);
+            FxToast.show(getActivity7(), R.string.fx_networkerror_audit_text, 0);
         } else if (gift == null) {
             FxToast.showWithDuration(this.activity, "请选中要赠送的礼物", 1);
         } else if (guestUserInfo == null) {

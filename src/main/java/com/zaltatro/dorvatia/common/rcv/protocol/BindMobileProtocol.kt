@@ -52,9 +52,9 @@ class BindMobileProtocol(context: Context) : UserBaseProtocol(context) {
             paramsMap["clienttime_ms"] = currentTime
             paramsMap["plat"] = 1
             paramsMap["userid"] = SessionState.getUserId()
-            // The outer map carries only the encrypted number; the plain number travels inside the
+            // The outer map carries only the masked number; the plain number travels inside the
             // encrypted params.
-            paramsMap["mobile"] = MobileNumberUtils.encryptMobile(mobileNum)
+            paramsMap["mobile"] = MobileNumberUtils.mask(mobileNum)
 
             jsonEntity.put("mobile", mobileNum)
             jsonEntity.put("token", SessionState.getUserToken())

@@ -510,7 +510,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
      */
     protected fun updateNicknameWidth(totalIntimacy: Int) {
         // With the switch off, the width set in init is kept.
-        if (!FollowListHelper.getTagFixEnable2()) {
+        if (!FollowListHelper.tagFixEnable) {
             return
         }
         // The width is reset before the compact check, so a non-compact row never keeps an old

@@ -15,6 +15,10 @@ public class UserDressInfo implements BaseEntity {
     private List<Part> dresses;
     private FAPBAvatarData fapbAvatarData;
 
+    public String getKugouId() {
+        return kugouId;
+    }
+
     public void setKugouId(String kugouId) {
         this.kugouId = kugouId;
     }

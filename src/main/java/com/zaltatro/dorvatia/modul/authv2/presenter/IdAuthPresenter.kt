@@ -9,6 +9,7 @@ import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig
+import com.zaltatro.dorvatia.allinone.common.network.http.callback.HttpCallback
 import com.zaltatro.dorvatia.allinone.idauth.AuthSubmitter
 import com.zaltatro.dorvatia.allinone.idauth.CaptchaCallbacks.CaptchaCallback
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants
@@ -63,9 +64,26 @@ class IdAuthPresenter(context: Context) : BaseAuthStrategy(context) {
             return
         }
         MainFrameProtocol.submitCertInfo(name, idCard, certId, scanImport, CertSubmitCallback(callback))
-        // submitTag is cleared as soon as the request is dispatched, not when the response
-        // arrives.
-        submitTag = ""
+        // The business token is cleared as soon as the request is dispatched, not when the
+        // response arrives.
+        token = ""
+    }
+
+    /**
+     * Hands the answer of the certification start (JSON text) to the AuthInfoCallback.
+     */
+    class StartVerifyCallback(private val callback: AuthInfoCallback?) : HttpCallback {
+        override fun onSuccess(data: String?) {
+            callback?.onSuccess(data)
+        }
+
+        override fun onFail(errorCode: Int, msg: String?) {
+            callback?.onFailure(errorCode, msg)
+        }
+
+        override fun onNetworkError() {
+            callback?.onNetworkError()
+        }
     }
 
     class IdAuthCallback(private val callback: AuthInfoCallback?) : CaptchaCallback {

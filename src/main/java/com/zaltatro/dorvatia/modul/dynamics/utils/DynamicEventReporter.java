@@ -12,6 +12,7 @@ public class DynamicEventReporter {
 
     private static final String EVENT_SEND_CLICK = "fx_dynamics_send_click";
     private static final String EVENT_EDIT_TOPIC_CLICK = "fx_dynamics_edit_topic_click";
+    private static final String EVENT_CREATE_CLICK = "event_create_click";
 
     private DynamicEventReporter() {
     }
@@ -30,5 +31,13 @@ public class DynamicEventReporter {
      */
     public static void onDynamicsEditTopicClickEvent(boolean isFromHotRecommend) {
         StatisticsEvents.onEvent(AppFacade.getContext(), EVENT_EDIT_TOPIC_CLICK, isFromHotRecommend ? "1" : "0");
+    }
+
+    /**
+     * The button that opens the dynamic editor was pressed. p1: where it was pressed; p2: the page
+     * type the editor opens for.
+     */
+    public static void onDynamicCreateClickEvent(String source, String pageType) {
+        StatisticsEvents.onEvent(AppFacade.getContext(), EVENT_CREATE_CLICK, source, pageType);
     }
 }

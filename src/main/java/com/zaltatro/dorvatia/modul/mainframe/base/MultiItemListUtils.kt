@@ -102,3 +102,18 @@ private fun assignSpanIndexes(
         }
     }
 }
+
+/**
+ * The list operations above under the class name their Java and Kotlin callers use.
+ */
+object MultiItemListUtils {
+    @JvmStatic
+    fun updateItemPositions(data: MutableList<Any>?, fromIndex: Int, spanCount: Int) {
+        com.zaltatro.dorvatia.modul.mainframe.base.updateItemPositions(data, fromIndex, spanCount)
+    }
+
+    @JvmStatic
+    fun removeItem(data: MutableList<Any>?, index: Int, spanCount: Int) {
+        removeAndRefresh(data, index, spanCount)
+    }
+}

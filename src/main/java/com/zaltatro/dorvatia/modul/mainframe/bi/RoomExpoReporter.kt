@@ -623,7 +623,7 @@ object RoomExpoReporter {
                 }
                 val observerExtra = observer.buildBiExtra(room, room.biPosition)
                 BiReporter.report("fx_listpg_scroll_show", BiReporter.LIST_SCROLL_TYPE,
-                    cid, subCid, room, -1, room.biPosition, room.kugouId, room.roomId, observerExtra)
+                    cid, subCid, room, -1, room.biPosition, room.kugouId, room.roomId.toLong(), observerExtra)
             }
             PreloadTraceLogger.finish("listRoomExposure($source)", source)
         }

@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.modul.mainframe.entity;
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorItem;
+import com.zaltatro.dorvatia.allinone.watch.category.entity.RecExtEntity;
 
 import java.util.List;
 
@@ -11,6 +12,8 @@ import java.util.List;
 public class HotRecommendEntity implements BaseEntity {
     public int hasNextPage;
     public List<CategoryAnchorItem> list;
+    /** Extra data of the page that the list shows beside the rooms. */
+    public RecExtEntity ext;
     private boolean fromCache;
 
     public List<CategoryAnchorItem> getList() {

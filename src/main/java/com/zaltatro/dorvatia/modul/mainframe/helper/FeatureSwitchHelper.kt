@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.modul.mainframe.helper
 
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey
 
 /**
  * 功能开关管理
@@ -45,6 +46,37 @@ object FeatureSwitchHelper {
             specialTagColorLoaded = true
         }
         return specialTagColorEnabled && isAvailable()
+    }
+
+    /**
+     * Switches bm (song square items of the recommend list), bn (hides the video tab's image
+     * button) and bo (music tag rendering): config fx_feature_switch_bm/bn/bo, 1 = on, default off.
+     */
+    private val BM_KEY = FAConstantKey("fx_feature_switch_bm", 0)
+    private val BN_KEY = FAConstantKey("fx_feature_switch_bn", 0)
+    private val BO_KEY = FAConstantKey("fx_feature_switch_bo", 0)
+
+    fun isBmEnabled(): Boolean = FAConstant.getIntConfig(BM_KEY) == 1 && isAvailable()
+
+    fun isBnEnabled(): Boolean = FAConstant.getIntConfig(BN_KEY) == 1 && isAvailable()
+
+    fun isBoEnabled(): Boolean = FAConstant.getIntConfig(BO_KEY) == 1 && isAvailable()
+
+    /**
+     * The image tab of the main page (config fx_image_tab_gate, 1 = on). While it is open the
+     * image tab takes over the open-live button and the dynamic publish entrance.
+     */
+    object ImageTabGate {
+        private val KEY = FAConstantKey("fx_image_tab_gate", 0)
+
+        @JvmStatic
+        fun isEnabled(): Boolean = FAConstant.getIntConfig(KEY) == 1 && isAvailable()
+
+        @JvmStatic
+        fun isOpen(): Boolean = isEnabled()
+
+        @JvmStatic
+        fun shouldHidePublish(): Boolean = isOpen()
     }
 
     /**

@@ -17,6 +17,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.BuildPropertiesUtil;
 import com.zaltatro.dorvatia.allinone.common.utils.CacheDirUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FileUtils;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorItem;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.util.JsonUtil;
@@ -72,7 +73,7 @@ public class HotRecommendProtocol extends BaseConfigProtocol implements MediaReq
         apmEnabled = FAConstant.isUeApmTimeHomeProtocolEnabled();
     }
 
-    public void requestHotRecommend(final int currentPage, final int pageSize, final boolean clearData, int priority, String no, final ObjectCallback<HotRecommendEntity> callback) {
+    public void requestHotRecommend(final int currentPage, final int pageSize, final boolean clearData, int priority, String no, final NetworkCallbacks.ObjectCallback<HotRecommendEntity> callback) {
         // Location is read from LiveHallLocation at call time. The fields set through the setters
         // are used only by loadRoomList.
         String gaodeCode =  LiveHallLocation.getInstance(DorvatiaRouter.getContext()).getGaodeCode();
@@ -82,7 +83,7 @@ public class HotRecommendProtocol extends BaseConfigProtocol implements MediaReq
         requestHotRecommendWithLocation(gaodeCode,areaName,longitude,latitude, currentPage, pageSize, clearData, priority, no, callback);
     }
 
-    public void requestHotRecommendWithLocation(String gaodeCode, String areaName, double longitude, double latitude, final int currentPage, final int pageSize, final boolean clearData, int priority, String no, final ObjectCallback<HotRecommendEntity> callback) {
+    public void requestHotRecommendWithLocation(String gaodeCode, String areaName, double longitude, double latitude, final int currentPage, final int pageSize, final boolean clearData, int priority, String no, final NetworkCallbacks.ObjectCallback<HotRecommendEntity> callback) {
         // A refresh always starts against the primary list, even if the previous request left
         // backupMode set.
         if (clearData) {
@@ -138,9 +139,9 @@ public class HotRecommendProtocol extends BaseConfigProtocol implements MediaReq
         // change backupMode. It uses the same three-way rule as getConfigKey.
         final String requestUrl = backupMode ? "http://api.example/mfanxing-home/cdn/room/index/baklist" : (SessionState.getUserId() > 0 ? "http://api.example/mfanxing-home/room/index/list" : "http://api.example/mfanxing-home/cdn/room/index/list");
 
-        // The tracker key is fixed to the primary path whichever URL is used, and onRequestEnd
+        // The tracker key is fixed to the primary path whichever URL is used, and reportDispatch
         // uses the same key.
-        NetDispatchTracker.getInstance().onRequestStart("/mfanxing-home/room/index/list");
+        NetDispatchTracker.getInstance().markRequestStart("/mfanxing-home/room/index/list");
 
         if (apmEnabled) {
             ApmDataEnum.APM_HOME_RECOMMEND_PROTOCOL_TIME.startTimeConsuming();
@@ -159,7 +160,7 @@ public class HotRecommendProtocol extends BaseConfigProtocol implements MediaReq
 
             @Override
             public void onSuccess(final HotRecommendEntity entity) {
-                NetDispatchTracker.getInstance().onRequestEnd("/mfanxing-home/room/index/list", true, retryDetails, 0);
+                NetDispatchTracker.getInstance().reportDispatch("/mfanxing-home/room/index/list", true, retryDetails, 0);
 
                 boolean fromBackup = false;
 
@@ -258,7 +259,7 @@ public class HotRecommendProtocol extends BaseConfigProtocol implements MediaReq
                 // Code 1100008 is excluded from the backup retry and is never recorded as an
                 // error.
                 final boolean isUserDefinedError = errorCode != null && errorCode.equals(1100008);
-                NetDispatchTracker.getInstance().onRequestEnd("/mfanxing-home/room/index/list", false, retryDetails, errorCode);
+                NetDispatchTracker.getInstance().reportDispatch("/mfanxing-home/room/index/list", false, retryDetails, errorCode);
                 // A room metric that is still running is dropped and turned into a rate sample.
                 if (ApmDataEnum.APM_MAIN_TAB_COMMON_ROOM.isRunning()) {
                     ApmDataEnum.APM_MAIN_TAB_COMMON_ROOM.remove();

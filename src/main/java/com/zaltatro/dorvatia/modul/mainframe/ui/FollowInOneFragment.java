@@ -163,7 +163,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
             if(viewPager != null){
                 outState.putInt("KEY_CUR_POSITION", viewPager.getCurrentItem());
             }
-            int quality = HotTabConfig.getHotTabMode();
+            int quality = HotTabConfig.getStartTabIndex();
             if(quality >= 0){
                 outState.putInt("quality_sv_enable_value", quality);
             }
@@ -717,7 +717,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
             return;
         }
 
-        com.zaltatro.dorvatia.modul.dynamics.utils.DynamicsStatistics.onDynamicCreateClickEvent("5", String.valueOf(pageType));
+        com.zaltatro.dorvatia.modul.dynamics.utils.DynamicEventReporter.onDynamicCreateClickEvent("5", String.valueOf(pageType));
     }
 
     private void reportTabSource(int position) {

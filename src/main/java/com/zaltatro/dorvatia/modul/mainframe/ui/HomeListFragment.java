@@ -1162,7 +1162,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     private void registerFoldListener() {
         if (FoldScaleHelper.isFoldEnabled() && foldConfigListener == null) {
             this.foldConfigListener = config -> HomeListFragment.this.onFoldChanged(config);
-            FoldableListenerHelper.register(getActivity(), foldConfigListener);
+            FoldableListenerHelper.registerScreenFoldListener(getActivity(), foldConfigListener);
         }
     }
 
@@ -2096,7 +2096,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             }
             liveApmTracker.setSuccess(true);
             liveApmTracker.end();
-            ListScrollTracker.INSTANCE.onTabLoaded(getCurrentTabId());
+            ListScrollTracker.INSTANCE.reportPreLoad(getCurrentTabId());
         }
         if (verticalAreaTracker != null && classifyTab4 != null && classifyTab4.getcId() == 31003) {
             verticalAreaTracker.setSuccess(true);

@@ -245,7 +245,7 @@ import com.zaltatro.dorvatia.allinone.watch.kumao.KumaoHelper;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.PlayCenterReporter;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.fragment.PlaySquareListener;
 import com.zaltatro.dorvatia.common.helper.TabIconHelper;
-import com.zaltatro.dorvatia.modul.dynamics.utils.DynamicsReporter;
+import com.zaltatro.dorvatia.modul.dynamics.utils.DynamicEventReporter;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.ITabStyle;
 import com.zaltatro.dorvatia.modul.mainframe.event.TitleEvent;
 import com.zaltatro.dorvatia.modul.mainframe.helper.FeatureSwitchHelper;
@@ -346,7 +346,7 @@ import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 import com.zaltatro.dorvatia.hook.NativeHookConfig;
 import com.zaltatro.dorvatia.hook.NativeMemoryDetector;
 import com.zaltatro.dorvatia.modul.auth.entity.AuthEntity2;
-import com.zaltatro.dorvatia.modul.excellent.manager.ExcellentManager;
+import com.zaltatro.dorvatia.modul.excellent.core.ExcellentManager;
 import com.zaltatro.dorvatia.modul.mainframe.helper.MainFrameHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.battle.BattleHelper;
 import com.zaltatro.dorvatia.modul.mainhomependant.event.MainHomePendantClickEvent;
@@ -795,7 +795,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             isUpgradePendingOnLogin = true;
         } else {
             com.zaltatro.dorvatia.allinone.common.base.FxLog.d("Update_fx", "\u8bf7\u6c42\u5347\u7ea7\u914d\u7f6e");
-            com.zaltatro.dorvatia.modul.me.helper.UpgradeHelper.checkUpgrade(getActivity(), false, false, true, false, upgradeExclusion);
+            UpdateChecker.checkUpdateWithOptions(getActivity(), false, false, true, false, upgradeExclusion);
         }
         // Set on both branches, including the deferred one. That stops the network listener from
         // asking again.
@@ -1780,11 +1780,11 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                 StatisticsEvents.onEvent(this, "fx_room_kugou_guide_splash_enterroom", fromType);
             }
             String url = extraDatas.getString("KEY_ORIGINAL_DEEPLINK_URI", "");
-            if (FxDeeplinkEnterRoomHelper.isDeeplink(url)) {
+            if (FxDeeplinkEnterRoomHelper.isAdsystemDeeplink(url)) {
                 extraDatas.putInt("KEY_FROM_OUT_REFERER", 2476);
                 StatisticsEvents.onEvent(getActivity(), "fx_ads_ks_room_show");
                 final Bundle extras = extraDatas;
-                FxDeeplinkEnterRoomHelper.parseDeeplink(url,
+                FxDeeplinkEnterRoomHelper.fetchDeeplink(url,
                         new FxDeeplinkEnterRoomHelper.DeeplinkCallback() {
                             @Override
                             public void onResult(FxDeeplinkEnterRoomHelper.DeeplinkEntity
@@ -2199,9 +2199,9 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                 String url= extraDatas.getString("KEY_ORIGINAL_DEEPLINK_URI");
                 final int kuqunRoomId= extraDatas.getInt("KEY_KUQUN_ROOM_ID");
                 final String entryId=extraDatas.getString("KEY_KUQUN_ROOM_ENTRY_ID");
-                if (FxDeeplinkEnterRoomHelper.isDeeplink(url)) {
+                if (FxDeeplinkEnterRoomHelper.isAdsystemDeeplink(url)) {
                     StatisticsEvents.onEvent(getActivity(), "ys_ads_ks_kgapp_show");
-                    FxDeeplinkEnterRoomHelper.parseDeeplink(url,
+                    FxDeeplinkEnterRoomHelper.fetchDeeplink(url,
                             new FxDeeplinkEnterRoomHelper.DeeplinkCallback() {
                                 @Override
                                 public void onResult(FxDeeplinkEnterRoomHelper.DeeplinkEntity
@@ -3405,7 +3405,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         // The code value is not checked. For an anchor, every event code starts the resource
         // download and traffic checks.
         if (GlobalUser.isAnchor()) {
-            ByteResourceManager.download(null);
+            ByteResourceManager.initResources(null);
             LivePluginManager.INSTANCE.startTraffic();
             TrafficManager.INSTANCE.startPluginCheck();
         }
@@ -3815,7 +3815,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             selectTab(3);
         } else if (viewId == R.id.main_bottom_tab_open_live) {
             if (isBackgroundMode) {
-                DynamicsReporter.onDynamicCreateClickEvent("5", String.valueOf(10));
+                DynamicEventReporter.onDynamicCreateClickEvent("5", String.valueOf(10));
                 openRecordOpt();
             } else {
                 startLiveCheck(1);
@@ -5561,7 +5561,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
 
     private void updateMiniProgramTitle() {
         if (miniProgramTitleView != null) {
-            miniProgramTitleView.setText(MPSquareConfigManager.getSquareTitle());
+            miniProgramTitleView.setText(MPSquareConfigManager.getPlayGameName());
         }
     }
 

@@ -42,4 +42,15 @@ object LiteFeatureConfig {
     fun setLiteFirstLogin(first: Boolean) {
         AppPrefs.putBoolean(firstLoginSpKey, first)
     }
+
+    /**
+     * The Lite VIP state (config fx_lite_vip_status, 1 = active); only with the Lite difference
+     * switch on. While active the main frame hides its play, mobile and discovery tabs.
+     */
+    object VipStatus {
+        private val KEY = FAConstantKey("fx_lite_vip_status", 0)
+
+        @JvmStatic
+        fun isActive(): Boolean = enableLiteDiff2 && FAConstant.getIntConfig(KEY) == 1
+    }
 }

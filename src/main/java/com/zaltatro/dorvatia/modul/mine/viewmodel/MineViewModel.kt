@@ -144,7 +144,7 @@ class MineViewModel(application: Application) : BaseViewModel(application) {
         // An empty list is treated like null. For example, a response with zero side entries still
         // shows SideFuncProvider's defaults.
         if (sideFuncList == null || sideFuncList.isEmpty()) {
-            defltSide = SideFuncProvider.getSideFuncList()
+            defltSide = SideFuncProvider.getSideFuncList() ?: emptyList()
         } else {
             defltSide = sideFuncList
         }

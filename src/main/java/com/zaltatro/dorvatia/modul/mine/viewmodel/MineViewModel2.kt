@@ -328,7 +328,7 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
     /** 生日改变事件 */
     fun onEventMainThread(event: MeBirthdayEvent) {
         // A birthday change updates the birthday marker and republishes the total at once.
-        ProfileCompletionBonus.setCompletedByValue(ProfileCompletionBonus.typeBirthday, event.birthday)
+        ProfileCompletionBonus.setCompletedByText(ProfileCompletionBonus.typeBirthday, event.birthday)
         refreshManagerCount()
     }
 

@@ -1668,7 +1668,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
     }
 
     private boolean isRecommendEnabled() {
-        return BaseMyFollowRecommendDelegate.isEnabled();
+        return BaseMyFollowRecommendDelegate.isFeatureEnabled();
     }
 
     private void handleSortList(FollowInfoSortList data) {

@@ -151,7 +151,7 @@ public class RankActivity extends BaseUIActivity {
         // present. Type 0 appears only while the feature switch is off.
         tabs.clear();
         tabs.add(new TabItem(getResources().getString(ResourceIds.StringIds.rank_tab_user_active), 6));
-        if (!FeatureSwitchHelper.instance.isAvailable()) {
+        if (!FeatureSwitchHelper.INSTANCE.isAvailable()) {
             tabs.add(new TabItem(getResources().getString(ResourceIds.StringIds.rank_tab_hour), 0));
         }
         tabs.add(new TabItem(getResources().getString(ResourceIds.StringIds.rank_tab_live), 1));
@@ -163,7 +163,7 @@ public class RankActivity extends BaseUIActivity {
                 tabs.add(new TabItem(getResources().getString(ResourceIds.StringIds.rank_tab_short_video), 11));
             }
             if (!AppRuntime.isJuxingApp()) {
-                if (FAConstant.isRankDetailMusicEnabled() && !FeatureSwitchHelper.instance.isAvailable()) {
+                if (FAConstant.isRankDetailMusicEnabled() && !FeatureSwitchHelper.INSTANCE.isAvailable()) {
                     tabs.add(new TabItem(getResources().getString(ResourceIds.StringIds.rank_tab_song), 8));
                 }
                 if (FAConstant.isAlbumRankOn()) {
@@ -173,7 +173,7 @@ public class RankActivity extends BaseUIActivity {
             if (FAConstant.isArHotRankShown()) {
                 tabs.add(new TabItem(getResources().getString(ResourceIds.StringIds.rank_tab_ar_hot), 10));
             }
-            if (!FeatureSwitchHelper.instance.isAvailable()) {
+            if (!FeatureSwitchHelper.INSTANCE.isAvailable()) {
                 tabs.add(new TabItem(getResources().getString(ResourceIds.StringIds.rank_tab_pk_hour), 5));
             }
             if (RemoteConfig.isShowRankAnchorH5UrlState()) {

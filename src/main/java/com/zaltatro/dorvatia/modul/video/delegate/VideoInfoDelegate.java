@@ -130,7 +130,7 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
         this.musicalNotesLayout = (LinearLayout) view.findViewById(R.id.fx_video_musical_notes);
         this.musicalNotesLayout.setOnClickListener(this);
         this.musicalNotesTv = (TextView) view.findViewById(R.id.fx_video_musical_notes_text);
-        if (FeatureSwitchHelper.instance.isAvailable()) {
+        if (FeatureSwitchHelper.INSTANCE.isAvailable()) {
             TextView textView = this.playNumTv;
             if (textView != null) {
                 textView.setVisibility(8);

@@ -101,7 +101,7 @@ public class VideoRightBarDelegate extends BaseVideoDelegate implements View.OnC
             giftDelegate.bindView(parent);
             addDelegate(giftDelegate);
         }
-        if (FeatureSwitchHelper.instance.isAvailable()) {
+        if (FeatureSwitchHelper.INSTANCE.isAvailable()) {
             if (giftLayout != null) {
                 giftLayout.setVisibility(View.GONE);
             }
@@ -203,7 +203,7 @@ public class VideoRightBarDelegate extends BaseVideoDelegate implements View.OnC
     }
 
     public void updateShareVisibility() {
-        if (FeatureSwitchHelper.instance.isAvailable()) {
+        if (FeatureSwitchHelper.INSTANCE.isAvailable()) {
             return;
         }
         boolean visible = currentEntity == null || !currentEntity.isPlayBackType();//如果是回放视频，隐藏分享

@@ -133,7 +133,7 @@ public class VideoUserDelegate extends BaseVideoDelegate {
         followView = view.findViewById(R.id.fx_video_user_follow);
         tagContainer = view.findViewById(R.id.fx_video_user_tag_container);
         playNumView = view.findViewById(R.id.fx_video_play_num_tv);
-        if (FeatureSwitchHelper.instance.isAvailable() && playNumView != null) {
+        if (FeatureSwitchHelper.INSTANCE.isAvailable() && playNumView != null) {
             playNumView.setVisibility(View.GONE);
         }
     }

@@ -257,7 +257,7 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
         if (imageView2 != null) {
             // 8 is View.GONE and 0 is View.VISIBLE, so the upload button is hidden while the
             // switch is on.
-            imageView2.setVisibility(FeatureSwitchHelper.instance.isBnEnabled() ? 8 : 0);
+            imageView2.setVisibility(FeatureSwitchHelper.INSTANCE.isBnEnabled() ? 8 : 0);
             imageView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

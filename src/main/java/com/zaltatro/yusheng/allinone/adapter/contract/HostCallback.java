@@ -44,6 +44,8 @@ public interface HostCallback {
     UserProfile getUserEntity();
     /** 是否为 VIP 用户 */
     boolean isVip();
+    /** The user's vip type (level); 0 without vip. */
+    int getVipType();
     /** 获取 App 版本号 */
     int getAppVersionCode();
     /** 获取设备 ID */

@@ -155,4 +155,29 @@ public interface HostUtil {
 
     /** 处理异常 */
     int handleError(Exception e, int defaultCode);
+
+    // ========== 请求签名 ==========
+    /** Salt hashed into a song request's "key". */
+    String getKeySalt();
+
+    /** Salt on both ends of a signed request's query string. */
+    String getSignatureSalt();
+
+    /** The host app id sent as "appid". */
+    int getAppId();
+
+    /** The device mid sent as "mid". */
+    String getMid();
+
+    /** The device uuid sent as "uuid". */
+    String getUuid();
+
+    /** The client version sent as "version"/"clientver". */
+    int getClientVersion();
+
+    /** The platform id sent as "pid". */
+    String getPid();
+
+    /** The platform id version sent as "pidversion". */
+    String getPidVersion();
 }

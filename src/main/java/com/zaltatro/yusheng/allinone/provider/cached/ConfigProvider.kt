@@ -33,4 +33,11 @@ object ConfigProvider : StringResolver {
         return delegate.getDefaultText()
     }
 
+    /** The kuqun widget page URL from the config; null or empty when none is configured. */
+    fun getWidgetUrl(): String? {
+        return delegate.getValueByKey(KEY_WIDGET_URL)
+    }
+
+    private const val KEY_WIDGET_URL = "listen.kuqun.widget_url"
+
 }

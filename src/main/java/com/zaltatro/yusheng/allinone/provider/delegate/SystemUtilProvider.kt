@@ -143,4 +143,20 @@ class SystemUtilProvider : HostUtil {
      */
     override fun handleError(e: Exception?, stackIndex: Int): Int =
         AdapterDelegateProvider.delegate.createSystemUtilAdapter().handleError(e, stackIndex)
+
+    override fun getKeySalt(): String = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getKeySalt()
+
+    override fun getSignatureSalt(): String = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getSignatureSalt()
+
+    override fun getAppId(): Int = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getAppId()
+
+    override fun getMid(): String = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getMid()
+
+    override fun getUuid(): String = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getUuid()
+
+    override fun getClientVersion(): Int = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getClientVersion()
+
+    override fun getPid(): String = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getPid()
+
+    override fun getPidVersion(): String = AdapterDelegateProvider.delegate.createSystemUtilAdapter().getPidVersion()
 }

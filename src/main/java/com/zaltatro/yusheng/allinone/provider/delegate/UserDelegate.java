@@ -107,6 +107,11 @@ public class UserDelegate implements HostCallback {
     }
 
     @Override
+    public int getVipType() {
+        return AdapterDelegateProvider.instance.getDelegate().createUserAdapter().getVipType();
+    }
+
+    @Override
     public String getDeviceId() {
         return AdapterDelegateProvider.instance.getDelegate().createUserAdapter().getDeviceId();
     }

@@ -11,7 +11,7 @@ import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.giftwall.bean.GiftWallResult
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
-import com.zaltatro.android.kuqun.kuqunchat.helper.MemberInfoHelper
+import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper as MemberInfoHelper
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents
 import com.zaltatro.common.statistics.dispatch.BiTraceSender
 import com.zaltatro.common.utils.SystemUtils

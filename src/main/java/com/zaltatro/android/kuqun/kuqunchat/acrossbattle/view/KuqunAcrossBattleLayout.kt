@@ -65,7 +65,7 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
         val memberInstance = KuQunGroupMembersManager.getInstance()
         ownerSeatInfo.updateMember(anchorId, memberInstance.getSelfMember())
         // Member id slot 0 always holds this room's anchor.
-        AcrossBattleManager.setSeatMemberId(0, anchorId)
+        AcrossBattleManager.setSeatUserIdAt(0, anchorId)
         seatViews[selfSeatIndex].updateSeatInfo(ownerSeatInfo, isLayoutVisible)
         //房主姓名
         val ownerName = KuQunMemberHelper.getDisplayName(ownerSeatInfo.member)
@@ -119,13 +119,13 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
             val seatView = seatViews[foundIndex]
             seatView.seatIndex = seatIndex
             seatViews[foundIndex].updateSeatInfo(member, isLayoutVisible)
-            refreshSeatOwners()
+            refreshSelectedSeats()
         } else {
             // seatIndex is 0-based here, and findSeatIndex takes the 1-based number. A result of 0
             // or less means the seat is not in a team.
-            val teamSeatIndex = AcrossBattleManager.findSeatIndex(seatIndex + 1, false)
+            val teamSeatIndex = AcrossBattleManager.getSeatIndex(seatIndex + 1, false)
             if (teamSeatIndex <= 0) return
-            super.updateSeatMember(teamSeatIndex + if (isSelfPrimary) 0 else 5, member)
+            super.updateSeat(teamSeatIndex + if (isSelfPrimary) 0 else 5, member)
         }
     }
 
@@ -134,7 +134,7 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
     }
 
     override fun setSeatVoice(seatIndex: Int, voice: Boolean) {
-        val teamIndex = AcrossBattleManager.findSeatIndex(seatIndex + 1, false)
+        val teamIndex = AcrossBattleManager.getSeatIndex(seatIndex + 1, false)
         if (teamIndex <= 0) return
         val startSeatIndex = if (
             AcrossBattleManager.isPrimaryMemberSelf()
@@ -142,7 +142,7 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
         super.setSeatVoice(teamIndex + startSeatIndex, voice)
     }
 
-    override fun updateMemberName(memberId: Long, name: String?) {
+    override fun updateMemberNickAll(memberId: Long, name: String?) {
         // Guest seat members are not shown here, so their names and removals are ignored.
         if (AcrossBattleManager.isGuestSeatMember(memberId)) {
             return
@@ -160,10 +160,10 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
         }
         // The name fallback above only lives inside that block, so super receives the name as
         // passed.
-        super.updateMemberName(memberId, name)
+        super.updateMemberNickAll(memberId, name)
     }
 
-    override fun updateMembers(memberIds: List<Long>) {
+    override fun updateNicksFor(memberIds: List<Long>) {
         for (memberId in memberIds) {
             val gsmInstance = GroupStatusManager.getInstance()
             if (
@@ -171,7 +171,7 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
                 KuQunGroupMembersManager.getInstance().hasMember(memberId)
             ) {
                 // An empty name makes the anchor's label fall back to the self name.
-                updateMemberName(memberId, "")
+                updateMemberNickAll(memberId, "")
             }
         }
     }
@@ -183,9 +183,9 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
         super.removeMember(memberId)
     }
 
-    override fun refreshSeatOwners() {
+    override fun refreshSelectedSeats() {
         val membersInstance = KuQunGroupMembersManager.getInstance()
-        val teamSeats = membersInstance.getLinkSeatIndexes()
+        val teamSeats = membersInstance.getSeatPriority()
         // Entries 0 and 2 belong to the attack team, entries 1 and 3 to the defend team.
         highlightSeats(teamSeats[0], seatIndex = teamSeats[2], true)
         highlightSeats(teamSeats[1], seatIndex = teamSeats[3], false)
@@ -246,13 +246,13 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
         super.setSeatVoice(seatIndex, enabled)
     }
 
-    override fun initSeatGroups() {
+    override fun layoutSeats() {
         // Groups hold only team seats 1 to 4 and 6 to 9. Owner seats 0 and 5 are left out.
-        bindSeatGroup(
-            quickSendView as ViewGroup, seatViews[1], seatViews[2], seatViews[3], seatViews[4]
+        addSeatPair(
+            leftSeatContainer, seatViews[1], seatViews[2], seatViews[3], seatViews[4]
         )
-        bindSeatGroup(
-            secondSeatGroup as ViewGroup, seatViews[5 + 1], seatViews[5 + 2],
+        addSeatPair(
+            rightSeatContainer, seatViews[5 + 1], seatViews[5 + 2],
             seatViews[5 + 3], seatViews[5 + 4]
         )
     }
@@ -417,7 +417,7 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
                 getSeatListener().onMemberClick(selected, member, seatView)
             } else {
                 // Members of the other room go to battleListener, keyed by screen position.
-                battleListener.onMemberClick(false, member, seatView.seatPosition)
+                this@KuqunAcrossBattleLayout.listener?.onMemberUpdate(false, member, seatView.seatPosition)
             }
         }
 

@@ -48,4 +48,34 @@ public class GuessItem {
     public void setNeeds(int needs) {
         this.needs = needs;
     }
+
+    /*
+     * Read by the application list under the names it shows: avatar, nickname, the gender badge,
+     * the coins put in and the needed right answers of all rounds.
+     */
+
+    public String getAvatarUrl() {
+        return img;
+    }
+
+    public String getNickName() {
+        return name;
+    }
+
+    /** The applicant's sex, which picks the badge shown (0 or 1). */
+    public int getBadgeType() {
+        return sex;
+    }
+
+    public int getCoinAmount() {
+        return coins;
+    }
+
+    public int getWinCount() {
+        return needs;
+    }
+
+    public int getRoundCount() {
+        return total;
+    }
 }

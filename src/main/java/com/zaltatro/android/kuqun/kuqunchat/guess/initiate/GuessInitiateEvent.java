@@ -4,7 +4,8 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseMarker;
 
 /**
  * Tells the guess initiate views what happened to the room's guess game; type is the sender's code
- * (2: the host's game started elsewhere and the local preparation was reset).
+ * (1: an application was sent, 2: the host's game started elsewhere and the local preparation was
+ * reset, 3: the own game was started).
  */
 public class GuessInitiateEvent implements BaseMarker {
 

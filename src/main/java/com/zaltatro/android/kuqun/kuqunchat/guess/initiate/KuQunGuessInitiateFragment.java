@@ -478,7 +478,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
                         BaseApmTracer.getDefault().addAttribute("40132", "state", "1");
                         BaseApmTracer.getDefault().stopTrace("40132");
                         // State 3 follows a successful start; the apply path posts state 1.
-                        EventBus.getDefault().post(new GuessStateEvent(3));
+                        EventBus.getDefault().post(new GuessInitiateEvent(3));
                         finish();
                     }
                 }, new ErrorLoggingAction());
@@ -534,7 +534,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
                                     // applying flag is set and the same state-1 event is posted.
                                     // The only difference is the toast.
                                     GuessManager.getInstance().setApplying(true);
-                                    EventBus.getDefault().post(new GuessStateEvent(1));
+                                    EventBus.getDefault().post(new GuessInitiateEvent(1));
                                     msg = "你已发送过猜歌红包活动申请";
                                 } else if (result.errorCode == 4000) {
                                     msg = "主播暂不支持猜歌红包功能";
@@ -556,7 +556,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
                                 .setRoomId(String.valueOf(GroupStatusManager.getInstance().getGroupId()))
                                 .setCoinCount(String.valueOf(request.coinAmount))
                                 .setDetail(String.format("%d-%d", request.roundCount, request.winCount)));
-                        EventBus.getDefault().post(new GuessStateEvent(1));
+                        EventBus.getDefault().post(new GuessInitiateEvent(1));
                         GuessManager.getInstance().setApplying(true);
                         BaseApmTracer.getDefault().addAttribute("40133", "state", "1");
                         BaseApmTracer.getDefault().stopTrace("40133");

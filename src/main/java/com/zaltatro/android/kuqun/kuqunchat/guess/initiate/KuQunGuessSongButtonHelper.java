@@ -647,7 +647,7 @@ public class KuQunGuessSongButtonHelper {
      * Type 1 sets button state 2, and type 2 sets state 1. Types 1 and 3 also hide the guess
      * entrance. Other types do nothing.
      */
-    public void onEventMainThread(GuessBatteryEvent event) {
+    public void onEventMainThread(GuessInitiateEvent event) {
         if (event != null) {
             int type = event.type;
             if (type == 1) {
@@ -697,7 +697,7 @@ public class KuQunGuessSongButtonHelper {
             public void handleQuestionList(GuessQuestionList questionListResult) {
                 // Data is handed over only for a successful result with at least one question, and
                 // only while the PK video controller exists.
-                if (questionListResult != null && questionListResult.statusCode == 1
+                if (questionListResult != null && questionListResult.status == 1
                         && questionListResult.getQuestionCount() > 0 && chatFragment.getPKVideoFragmentController() != null) {
                     chatFragment.getPKVideoFragmentController().setGuessData(questionListResult);
                 }

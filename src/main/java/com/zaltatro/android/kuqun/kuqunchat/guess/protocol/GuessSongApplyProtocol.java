@@ -124,7 +124,7 @@ public class GuessSongApplyProtocol {
         }
 
         @Override
-        protected String getRequestUrl() {
+        protected String getPath() {
             return "https://api.musicroom.example/api/v3/game/caige_apply";
         }
 

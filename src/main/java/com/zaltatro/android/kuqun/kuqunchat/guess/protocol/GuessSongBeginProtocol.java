@@ -130,7 +130,7 @@ public class GuessSongBeginProtocol {
         }
 
         @Override
-        protected String getRequestUrl() {
+        protected String getPath() {
             return "https://api.musicroom.example/api/v3/game/caige_begin";
         }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.common.protocol.ProtocolCallback;
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
-import com.zaltatro.android.kuqun.kuqunchat.guess.GuessQuestionParser;
+import com.zaltatro.android.kuqun.kuqunchat.guess.GuessParser;
 import com.zaltatro.android.kuqun.kuqunchat.guess.entity.GuessQuestionList;
 import com.zaltatro.android.kuqun.request.BaseKuqunRequest;
 import com.zaltatro.android.kuqun.request.RequestParamsBuilder;
@@ -62,10 +62,10 @@ public class GuessSongQuestionListProtocol {
                 result.errorCode = json.optInt("errcode");
                 result.errorMessage = json.optString("error");
                 JSONObject dataObj = json.optJSONObject("data");
-                // Questions are filled into result by GuessQuestionParser only when data is a JSON
+                // Questions are filled into result by GuessParser only when data is a JSON
                 // object.
                 if (dataObj != null) {
-                    GuessQuestionParser.parse(dataObj, result);
+                    GuessParser.parseQuestions(dataObj, result);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -84,7 +84,7 @@ public class GuessSongQuestionListProtocol {
         }
 
         @Override
-        protected String getRequestUrl() {
+        protected String getPath() {
             return "https://api.musicroom.example/api/v3/game/caige_list";
         }
 

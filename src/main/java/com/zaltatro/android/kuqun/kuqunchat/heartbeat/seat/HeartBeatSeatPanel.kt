@@ -177,6 +177,15 @@ class HeartBeatSeatPanel(context: Context) : FrameLayout(context) {
         hideHearts()
     }
 
+    /**
+     * Stops the seats' animations and the pulse loop and empties the seats of a panel that is
+     * hidden.
+     */
+    fun release() {
+        seatViews?.forEach { it.stopLiveAnim() }
+        resetSeats()
+    }
+
     fun layoutSeats() {
         // Returns the last view used by pairs, 2n - 1 for n pairs, or -1 with none. So a value of
         // 1 or less means at most one pair.

@@ -50,14 +50,14 @@ public class KtvRoomUtils {
         // The branch where the current user is also the anchor only flips the local player's quiet
         // flag and posts a BoolTimeEvent. No server mic request is sent.
         if (kugouId == UserInfoHelper.getUserId() && GroupStatusManager.getInstance().getAnchorId() == kugouId) {
-            boolean quiet = PlayerCommander.isQuietMic();
+            boolean quiet = PlayerCommander.isMicMuted();
             // Muting is refused while the current user is the active singer. Unmuting is always
             // allowed.
             if (!quiet && fragment.ktvRoomPanel != null && fragment.ktvRoomPanel.getSingerKugouId() == kugouId) {
                 AppContext.showToast("K歌中无法进行该操作");
                 return;
             }
-            PlayerCommander.setQuietMic(!quiet);
+            PlayerCommander.setMicMuted(!quiet);
             EventBus.getDefault().post(new BoolTimeEvent(!quiet, UserInfoHelper.getUserId()));
         } else if (KuQunGroupMembersManager.getInstance().isManager() || isSelfSinger(kugouId)) {
             // The requested state is the opposite of the current mic state

@@ -25,6 +25,7 @@ import com.zaltatro.android.kuqun.kuqunchat.grouphost.state.HostRoleFlags;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.control.event.TextEvent;
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.control.delegate.YsKtvControlDelegate;
+import com.zaltatro.android.kuqun.kuqunchat.ktvroom.control.entity.EffectItem;
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.dialog.AudienceListDialog;
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.dialog.GiveUpSingDialog;
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.dialog.GuestInviteDialog;
@@ -80,7 +81,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
     private KuQunChatFragment fragment;
     private FrameLayout container;
     private YsKtvRoomMainPanelView panelView;
-    private KtvRoomPanelCallbacks.SingRoomActionListener presenter;
+    private YsKtvRoomPresenterImpl presenter;
     private YsKtvControlDelegate controlDelegate;
 
     // K歌房间相关
@@ -164,7 +165,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
             dispatchSingRequest(type, checkHost, fromOps);
         } else {
             // 先弹出确认框，确认后再处理请求
-            KtvRoomUtils.confirmBeforeSing(type, fragment, new Runnable() {
+            KtvRoomUtils.showConnectMicDialog(type, fragment, new Runnable() {
                 @Override
                 public void run() {
                     dispatchSingRequest(type, checkHost, fromOps);
@@ -376,7 +377,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
                         if (inviteDialog == null) {
                             inviteDialog = new AudienceListDialog(fragment.getChatContext(), new AudienceListDialog.AudienceListener() {
                                 @Override
-                                public void onInviteMember(YsKtvRoomInviteGuestInfo.InviteMember pMember) {
+                                public void onGuestClick(YsKtvRoomInviteGuestInfo.InviteMember pMember) {
                                     if (pMember != null) {
                                         // The invite targets location 2, with 0L as the inviter
                                         // argument.
@@ -386,7 +387,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
                                 }
 
                                 @Override
-                                public void onInviteMore() {
+                                public void onClose() {
                                     KuqunUtils.openMemberInvite(fragment, GroupStatusManager.getInstance().getGroupInfo(),
                                             KuQunGroupMembersManager.getInstance().getSelfMember(), "", true);
                                 }
@@ -946,7 +947,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
                 if (!playStarted) {
                     playStarted = true;
                     if (null != controlDelegate) {
-                        int ktvEffect = KtvRoomUtils.getKtvEffect();
+                        EffectItem ktvEffect = KtvRoomUtils.getKtvEffect();
                         controlDelegate.applySoundEffect(ktvEffect);
                     }
                 }
@@ -1008,7 +1009,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
     }
 
     private void postPlayStart(YsKtvRoomSingInfo.SongInfo songInfo) {
-        FxSongEntity entity = SongInfoConverter.copySongInfo(songInfo);
+        FxSongEntity entity = SongInfoConverter.fromSingInfo(songInfo);
         EventBus.getDefault().post(new SongSelectEvent(entity, true));
     }
 
@@ -1279,7 +1280,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
         if (null == chorusDialog) {
             chorusDialog = new GiveUpSingDialog(fragment.getChatContext(), new GiveUpSingDialog.GiveUpListener() {
                 @Override
-                public void onAccept(final String pKaraokeId, final long pSongId) {
+                public void onConfirm(final String pKaraokeId, final long pSongId) {
                     // Accepting (answer 1) needs a mic connection first. Giving up (answer 2) does
                     // not.
                     dispatcher.connectMicThen(new Runnable() {
@@ -1298,7 +1299,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
                 }
             });
         }
-        chorusDialog.bind(pKaraokeId, pSongId, pTips, pDuration);
+        chorusDialog.open(pKaraokeId, pSongId, pTips, pDuration);
         if (fragment.isPageVisible()) {
             chorusDialog.show();
         }
@@ -1339,7 +1340,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
             anchor.post(new Runnable() {
                 @Override
                 public void run() {
-                    tipDialog.showAt(anchor, "房主或主持人在这里上麦", true);
+                    tipDialog.show(anchor, "房主或主持人在这里上麦", true);
                 }
             });
         }
@@ -1354,7 +1355,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
             anchor.post(new Runnable() {
                 @Override
                 public void run() {
-                    tipDialog.showAt(anchor, "点这里可以点歌", false);
+                    tipDialog.show(anchor, "点这里可以点歌", false);
                 }
             });
         }
@@ -1530,14 +1531,14 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
                             }
 
                             @Override
-                            public void onReject(KtvSongInfo pSong) {
+                            public void onRefuse(KtvSongInfo pSong) {
                                 presenter.replyInvite(pSong.name, 0, 2, 2, pSong.id);
                             }
                         });
                     }
                     // The dialog is created once and re-bound for each invite. While the page is
                     // hidden it stays unshown until showHiddenDialogs.
-                    inviteReplyDialog.bind(songInfo);
+                    inviteReplyDialog.setInviteInfo(songInfo);
                     if (fragment.isPageVisible()) {
                         inviteReplyDialog.show();
                     }

@@ -316,7 +316,7 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
     public void updateSongList(List<YsKtvBaseSongInfo> songList) {
         // A null or empty list is ignored, so the adapter keeps its previous songs.
         if (ListUtils.isNotEmpty(songList) && songListAdapter != null) {
-            songListAdapter.setData(songList);
+            songListAdapter.setSongs(songList);
         }
     }
 
@@ -397,12 +397,12 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
                         // value shows neither.
                         boolean onTurn = mic.micStatus == 1;
                         micOneWave.setVisibility(onTurn ? VISIBLE : GONE);
-                        micOneWave.setAnimEnabled(onTurn);
-                        micOneWave.setWaveColor(0xFFE73978);
+                        micOneWave.setLooping(onTurn);
+                        micOneWave.setColor(0xFFE73978);
                         if (onTurn) {
-                            micOneWave.startAnim();
+                            micOneWave.start();
                         } else {
-                            micOneWave.stopAnim();
+                            micOneWave.stop();
                         }
                         String userLogo = UrlUtil.formatUrl(mic.userLogo);
                         KuqunUtilsCommon.loadImage(micOneAvatar, ImageUrls.appendSizeSuffix(userLogo, "_200x200."), KuqunResources.DimenRes.ktv_mic_avatar_size);
@@ -415,12 +415,12 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
                         hasMicTwo = true;
                         boolean onTurn = mic.micStatus == 1;
                         micTwoWave.setVisibility(onTurn ? VISIBLE : GONE);
-                        micTwoWave.setAnimEnabled(onTurn);
-                        micTwoWave.setWaveColor(0xFFE73978);
+                        micTwoWave.setLooping(onTurn);
+                        micTwoWave.setColor(0xFFE73978);
                         if (onTurn) {
-                            micTwoWave.startAnim();
+                            micTwoWave.start();
                         } else {
-                            micTwoWave.stopAnim();
+                            micTwoWave.stop();
                         }
                         String userLogo = UrlUtil.formatUrl(mic.userLogo);
                         KuqunUtilsCommon.loadImage(micTwoAvatar, ImageUrls.appendSizeSuffix(userLogo, "_200x200."), KuqunResources.DimenRes.ktv_mic_avatar_size);
@@ -436,8 +436,8 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
         // A seat with no entry, including when the list is null or empty, returns to the default
         // picture with its wave, head wear and mute icon hidden.
         if (!hasMicOne) {
-            micOneWave.setAnimEnabled(false);
-            micOneWave.stopAnim();
+            micOneWave.setLooping(false);
+            micOneWave.stop();
             micOneWave.setVisibility(GONE);
             micOneHeadWear.setVisibility(GONE);
             // Clearing first keeps a still-loading avatar request from replacing the default image
@@ -447,8 +447,8 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
             micOneAvatar.setImageResource(KuqunResources.DrawableRes.ys_ktv_room_default_mic);
         }
         if (!hasMicTwo) {
-            micTwoWave.setAnimEnabled(false);
-            micTwoWave.stopAnim();
+            micTwoWave.setLooping(false);
+            micTwoWave.stop();
             micTwoWave.setVisibility(GONE);
             micTwoHeadWear.setVisibility(GONE);
             AdapterManager.getFactory().getAppMediaAdapter().recycleView(getContext(), micTwoAvatar);
@@ -569,15 +569,15 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
         // become no-ops.
         this.listener = null;
         if (soundWaveContainer != null) {
-            soundWaveContainer.stopAnim();
+            soundWaveContainer.stop();
         }
 
         if (micOneWave != null) {
-            micOneWave.stopAnim();
+            micOneWave.stop();
         }
 
         if (micTwoWave != null) {
-            micTwoWave.stopAnim();
+            micTwoWave.stop();
         }
 
     }
@@ -702,15 +702,15 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
 
     private void setSoundWaveVisible(boolean visible) {
         if (visible) {
-            soundWaveContainer.setAnimEnabled(true);
+            soundWaveContainer.setLooping(true);
             soundWaveContainer.setVisibility(VISIBLE);
-            int color = KuQunThemeColors.getThemeColor(getContext());
-            soundWaveContainer.setWaveColor(color);
-            soundWaveContainer.startAnim();
+            int color = KuQunThemeColors.getThemeColor();
+            soundWaveContainer.setColor(color);
+            soundWaveContainer.start();
         } else {
             soundWaveContainer.setVisibility(INVISIBLE);
-            soundWaveContainer.setAnimEnabled(false);
-            soundWaveContainer.stopAnim();
+            soundWaveContainer.setLooping(false);
+            soundWaveContainer.stop();
         }
 
     }
@@ -723,7 +723,7 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
         while (iterator.hasNext()) {
             YsKtvRoomSingInfo.SongInfo.SingMic mic = iterator.next();
             // The toggle shows only when the current user is one of the singers.
-            if (KtvRoomUtils.parseKugouId(mic.kugouId) == UserInfoHelper.getUserId()) {
+            if (KtvRoomUtils.parseLongSafe(mic.kugouId) == UserInfoHelper.getUserId()) {
                 hasSelfSing = true;
                 break;
             }
@@ -737,7 +737,7 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
 
     private void bindSingerInfo(YsKtvRoomSingInfo.SongInfo.SingMic mic) {
         if (mic != null) {
-            KuQunMember KuQunMember = KuQunMemberHelper.getMember(KtvRoomUtils.parseKugouId(mic.kugouId));
+            KuQunMember KuQunMember = KuQunMemberHelper.getMember(KtvRoomUtils.parseLongSafe(mic.kugouId));
             String avatar = ImageUrls.getAvatarUrl(UrlUtil.formatUrl(mic.userLogo));
             String userName = mic.userName;
             // Name priority is the member nick name, then the member name, then the name sent with
@@ -750,7 +750,7 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
                 }
             }
 
-            this.currentSingerKugouId = KtvRoomUtils.parseKugouId(mic.kugouId);
+            this.currentSingerKugouId = KtvRoomUtils.parseLongSafe(mic.kugouId);
             // The round avatar with a 2dp white border goes into singerAvatarBlur. The blurred,
             // centre-cropped one goes into singerAvatar.
             ImageLoader.with(getContext()).load(avatar).circle().border(SystemUtils.dpToPx(2.0F), Color.WHITE).into(this.singerAvatarBlur);
@@ -985,13 +985,13 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
     public void startMicWaves() {
         // Only restarts waves that are already visible, so empty or hidden seats stay still.
         if (soundWaveContainer != null && soundWaveContainer.getVisibility() == VISIBLE) {
-            soundWaveContainer.startAnim();
+            soundWaveContainer.start();
         }
         if (micOneWave != null && micOneWave.getVisibility() == VISIBLE) {
-            micOneWave.startAnim();
+            micOneWave.start();
         }
         if (micTwoWave != null && micTwoWave.getVisibility() == VISIBLE) {
-            micTwoWave.startAnim();
+            micTwoWave.start();
         }
     }
 

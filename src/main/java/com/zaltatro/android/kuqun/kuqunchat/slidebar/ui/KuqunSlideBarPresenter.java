@@ -396,7 +396,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
      */
     public void refreshRecommend(boolean refresh) {
         int officialLive = YSChannelManager.INSTANCE.isChannelActive() && YSChannelManager.INSTANCE.isLiveForSelf() ? 1 : 0;
-        if (!KuQunGroupMembersManager.getInstance().isLiveMode() && officialLive == 0) {
+        if (GroupStatusManager.getInstance().isNotLive() && officialLive == 0) {
             // A refresh resets to page 1 and clears the in-flight guard. A new first-page request
             // can therefore start even while an older one is still pending.
             if (refresh) {
@@ -703,9 +703,9 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     // `interceptMicOpen`, and then nothing changes. The new state is pushed to the
                     // player, the adapter, the stats and the seat action, and is posted on the
                     // bus.
-                    boolean micOpened = PlayerCommander.isMicOpened();
+                    boolean micOpened = !PlayerCommander.isMicMuted();
                     if (micOpened || !KtvRoomUtils.interceptMicOpen(this.chatFragment)) {
-                        PlayerCommander.setMicOpened(!micOpened);
+                        PlayerCommander.setMicMuted(micOpened);
                         this.adapter.notifyDataSetChanged();
                         VoiceNullHelper.getInstance().reportMicBehavior(!micOpened);
                         this.notifyModeChanged(!micOpened);
@@ -966,7 +966,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
         items.add(settingBuilder);
         // The freshman item needs the feature on, live mode, and a non-empty url from the view.
         // The same rule applies in `buildMemberItemList()`.
-        if (KuQunConfig.isFeatureEnabled() && KuQunGroupMembersManager.getInstance().isLiveMode() && !TextUtils.isEmpty(this.view.getChatSource())) {
+        if (KuQunConfig.isFeatureEnabled() && !GroupStatusManager.getInstance().isNotLive() && !TextUtils.isEmpty(this.view.getChatSource())) {
             KuqunNoticeBuilder freshmanGuideBuilder = new KuqunNoticeBuilder(27, this.context);
             items.add(freshmanGuideBuilder);
         }
@@ -1034,7 +1034,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
             items.add(builder);
         }
 
-        if (KuQunConfig.isFeatureEnabled() && KuQunGroupMembersManager.getInstance().isLiveMode() && !TextUtils.isEmpty(this.view.getChatSource())) {
+        if (KuQunConfig.isFeatureEnabled() && !GroupStatusManager.getInstance().isNotLive() && !TextUtils.isEmpty(this.view.getChatSource())) {
             builder = new KuqunNoticeBuilder(27, this.context);
             items.add(builder);
         }
@@ -1203,7 +1203,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
      */
     private void addVoiceItem(List<KuqunNoticeBuilder> items, boolean top) {
         if (this.isMicOpen()) {
-            boolean isRemove = PlayerCommander.isMicOpened();
+            boolean isRemove = !PlayerCommander.isMicMuted();
             KuqunNoticeBuilder voiceBuilder = new KuqunNoticeBuilder(8, this.context);
             if (isRemove) {
                 voiceBuilder.setText(this.chatFragment.getResources().getString(KuqunResources.StringRes.micToggleOn));

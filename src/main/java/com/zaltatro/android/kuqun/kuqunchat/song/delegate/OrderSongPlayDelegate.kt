@@ -157,7 +157,7 @@ class OrderSongPlayDelegate(
         }
 
         SongOrderUtils.setSinging(true)
-        OrderSongApi.loadScoreConfig(com.zaltatro.android.kuqun.kuqunchat.song.delegate.OrderSongPlayDelegate.ScoreConfigCallback(), fragment.context?.javaClass)
+        OrderSongApi.loadScoreConfig(com.zaltatro.android.kuqun.kuqunchat.song.delegate.OrderSongPlayDelegate.ScoreConfigCallback(), fragment.activity?.javaClass)
     }
 
     /**
@@ -428,7 +428,7 @@ class OrderSongPlayDelegate(
 
         val teamId = GroupStatusManager.getInstance().teamId
 
-        val callback = object : NetworkCallbacks.ResponseCallback<YsOrderSongRoomInfoEntity?>() {
+        val callback = object : NetworkCallbacks.ResponseCallback<YsOrderSongRoomInfoEntity>() {
             override fun onSuccess(entity: YsOrderSongRoomInfoEntity?) {
                 handleRoomInfo(entity)
             }
@@ -609,7 +609,7 @@ class OrderSongPlayDelegate(
         private val song: Long,
         private val delegate: OrderSongPlayDelegate,
         private val type: Int,
-    ) : NetworkCallbacks.ResponseCallback<SimpleBooleanEntity?>() {
+    ) : NetworkCallbacks.ResponseCallback<SimpleBooleanEntity>() {
         override fun onSuccess(response: SimpleBooleanEntity?) {
             onEntityReceived(response)
         }
@@ -636,7 +636,7 @@ class OrderSongPlayDelegate(
     /**
      * Score config callback
      */
-    private class ScoreConfigCallback : NetworkCallbacks.ResponseCallback<YsOrderSongScoreConfig?>() {
+    private class ScoreConfigCallback : NetworkCallbacks.ResponseCallback<YsOrderSongScoreConfig>() {
         override fun onSuccess(response: YsOrderSongScoreConfig?) {
             applyScoreConfig(response)
         }

@@ -5,7 +5,7 @@ import android.util.LruCache
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
 import com.zaltatro.android.kuqun.kuqunchat.ktvchorus.KtvChorusHelper
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.util.DownloadCallback
-import com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.download.YsAccDownloadDelegate
+import com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.util.DownloadDelegate
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.entity.YsKtvBaseSongInfo
 import com.zaltatro.android.kuqun.kuqunchat.song.entity.YsOrderSongAcceptResultEntity
 import com.zaltatro.android.kuqun.kuqunchat.song.entity.YsOrderSongInfo
@@ -41,7 +41,7 @@ class SongOrderAcceptHelper(val fragment: KuQunChatFragment) {
     // 按 hashKey 缓存最近 3 首点歌信息
     private val songInfoCache = LruCache<String, YsOrderSongInfo>(3)
     private val orderHelper: SongOrderHelper = SongOrderHelper(fragment)
-    private val downloadDelegate by lazy { YsAccDownloadDelegate(fragment) }
+    private val downloadDelegate by lazy { DownloadDelegate(fragment) }
 
     // songOrderId 为 0 时走点歌，否则走接单
     data class AcceptSongParam(val songOrderId: Long, val roomId: Int)
@@ -66,7 +66,7 @@ class SongOrderAcceptHelper(val fragment: KuQunChatFragment) {
                 }
             }
 
-            override fun onSongInfoChanged(songInfo: YsOrderSongInfo?) {
+            override fun onSongInfoChanged(songInfo: YsOrderSongInfo) {
                 fragment.hideLoading()
                 if (songInfo != null) {
                     downloadAccompaniment(songInfo, AcceptSongParam(songOrderId, roomId))
@@ -78,11 +78,13 @@ class SongOrderAcceptHelper(val fragment: KuQunChatFragment) {
     // 委托 downloadDelegate 下载伴奏；回调时先校验结果是否属于当前歌曲
     private fun downloadAccompaniment(songInfo: YsOrderSongInfo, param: AcceptSongParam) {
         this.downloadDelegate.download(songInfo, object : DownloadCallback {
-            override fun onCancel(downloadInfo: YsKtvBaseSongInfo) {
+            override fun onStart(item: YsKtvBaseSongInfo) {}
+
+            override fun onCancel(item: YsKtvBaseSongInfo) {
                 orderInProgress = false
             }
 
-            override fun onError(message: String) {
+            override fun onFail(message: String) {
                 val msg: String = if (TextUtils.isEmpty(message)) "" else message
                 AppContext.showToast(msg)
                 fragment.hideLoading()
@@ -91,7 +93,7 @@ class SongOrderAcceptHelper(val fragment: KuQunChatFragment) {
 
             override fun onProgress(info: KGFileDownloadInfo, progress: Float) {}
 
-            override fun onFinished(downloadInfo: KGFileDownloadInfo) {
+            override fun onSuccess(downloadInfo: KGFileDownloadInfo) {
                 if (!KtvChorusHelper.isSameSong(songInfo, downloadInfo)) {
                     // 下载结果不属于当前歌曲时丢弃
                     if (KgLog.isLogEnabled()) {
@@ -164,7 +166,7 @@ class SongOrderAcceptHelper(val fragment: KuQunChatFragment) {
                     orderInProgress = false
                 }
             }
-        val fragment: Class<*>? = this.fragment.context?.javaClass
+        val fragment = this.fragment.getHostActivity()?.javaClass
         OrderSongApi.playSong(songInfo, userId, callback, fragment)
     }
 
@@ -213,7 +215,7 @@ class SongOrderAcceptHelper(val fragment: KuQunChatFragment) {
                     EventBus.getDefault().post(OrderRoomInfoEvent(result?.orderInfo))
                 }
             }
-        val fragment: Class<*>? = this.fragment.context?.javaClass
+        val fragment = this.fragment.getHostActivity()?.javaClass
         OrderSongApi.acceptOrder(songOrderId, param.roomId, callback, fragment)
     }
 

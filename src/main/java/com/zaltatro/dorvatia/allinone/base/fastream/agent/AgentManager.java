@@ -126,6 +126,13 @@ public class AgentManager {
         return getRoomStatusService();
     }
 
+    /**
+     * 房间id到流实体id的映射和列表里显示的主播，在 AppLifeCycleAgent 上
+     */
+    public AppLifeCycleAgent.StreamManager getStreamManager() {
+        return AppLifeCycleAgent.getInstance().getStreamManager();
+    }
+
     public StreamController getStreamController() {
         return ServiceHubImpl.getInstance().getStreamController();
     }

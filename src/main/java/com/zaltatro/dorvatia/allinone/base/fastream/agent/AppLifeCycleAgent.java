@@ -430,6 +430,32 @@ public class AppLifeCycleAgent {
         public int getEnterType() {
             return enterType;
         }
+
+        /**
+         * 列表里正显示的主播：starId -> 显示它的视图数（同一主播可在几个视图里）
+         */
+        private final java.util.HashMap<Long, Integer> attachedViews = new java.util.HashMap<>();
+
+        public synchronized void onViewAttached(long starId) {
+            Integer count = attachedViews.get(starId);
+            attachedViews.put(starId, count == null ? 1 : count + 1);
+        }
+
+        public synchronized void onViewDetached(long starId) {
+            Integer count = attachedViews.get(starId);
+            if (count == null || count <= 1) {
+                attachedViews.remove(starId);
+            } else {
+                attachedViews.put(starId, count - 1);
+            }
+        }
+
+        /**
+         * 主播当前是否在列表里显示
+         */
+        public synchronized boolean isViewAttached(long starId) {
+            return attachedViews.containsKey(starId);
+        }
     }
 
     /**

@@ -158,6 +158,9 @@ public class RequestBuilder {
 
     public RequestBuilder asPost() { return post(); }
 
+    /** A file upload: the body set with entity goes out in a POST. */
+    public RequestBuilder upload() { return post(); }
+
     public RequestBuilder asGet() { return get(); }
 
     public RequestBuilder usePost() { return post(); }

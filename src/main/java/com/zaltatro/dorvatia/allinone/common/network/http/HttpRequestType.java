@@ -98,6 +98,13 @@ public class HttpRequestType {
     public static final FxConfigKey DRAW_CARD_GIFT_TOPIC = new FxConfigKey("DRAW_CARD_GIFT_TOPIC");
     public static final FxConfigKey DRAW_VIEW_GIFT = new FxConfigKey("DRAW_VIEW_GIFT");
     public static final FxConfigKey DYNAMICS_GIFT_RANK = new FxConfigKey("DYNAMICS_GIFT_RANK");
+    public static final FxConfigKey DYNAMICS_DELETE = new FxConfigKey("DYNAMICS_DELETE");
+    public static final FxConfigKey DYNAMICS_FOLLOW_LIST = new FxConfigKey("DYNAMICS_FOLLOW_LIST");
+    public static final FxConfigKey DYNAMICS_HIGHLIGHT_LIST = new FxConfigKey("DYNAMICS_HIGHLIGHT_LIST");
+    public static final FxConfigKey DYNAMICS_HOT_LIST = new FxConfigKey("DYNAMICS_HOT_LIST");
+    public static final FxConfigKey DYNAMICS_MAIN_LIST = new FxConfigKey("DYNAMICS_MAIN_LIST");
+    public static final FxConfigKey DYNAMICS_MORE_LIST = new FxConfigKey("DYNAMICS_MORE_LIST");
+    public static final FxConfigKey DYNAMICS_PUBLISH = new FxConfigKey("DYNAMICS_PUBLISH");
     public static final FxConfigKey DYNAMIC_GIFT_LIST = new FxConfigKey("DYNAMIC_GIFT_LIST");
     public static final FxConfigKey DYNAMIC_GIFT_RANK_SIMPLE = new FxConfigKey("DYNAMIC_GIFT_RANK_SIMPLE");
     public static final FxConfigKey Db = new FxConfigKey("Db");

@@ -140,7 +140,7 @@ public class BossCallDialogHelper {
         server.timeout = 10000;
         servers.add(server);
         // The agent is initialised before the listener is added.
-        GlobalSocketAgent.init();
+        GlobalSocketAgent.init(servers);
         GlobalSocketAgent.addListener(new SocketMessageListener() {
 
             @Override

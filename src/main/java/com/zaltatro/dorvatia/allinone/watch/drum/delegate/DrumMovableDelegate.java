@@ -33,7 +33,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.Resettabl
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.MovableRelativeLayout;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.SpringInterpolator;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.anim.MarginEvaluator;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.anim.MarginValue;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.anim.Margins;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.event.MPChatInputStateEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.FlagsEvent;
@@ -312,13 +312,13 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
         });
 
         ValueAnimator marginAnimator = ValueAnimator.ofObject(new MarginEvaluator(),
-                new MarginValue(movableLayout),
-                new MarginValue(movableLayout).adjust(0, -smallMargin * 4, 0, 0));
+                new Margins(movableLayout),
+                new Margins(movableLayout).offset(0, -smallMargin * 4, 0, 0));
         marginAnimator.setDuration(170);
         marginAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                MarginValue margin = (MarginValue) animation.getAnimatedValue();
+                Margins margin = (Margins) animation.getAnimatedValue();
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) movableLayout.getLayoutParams();
                 // Only the top margin animates here; left, right and bottom keep their current
                 // values. The margin is committed by the width animator's setLayoutParams.
@@ -446,12 +446,12 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
         });
 
         ValueAnimator valueAnimator = ValueAnimator.ofObject(new MarginEvaluator(),
-                new MarginValue(movableLayout),
-                new MarginValue(movableLayout).adjustLeft(0));
+                new Margins(movableLayout),
+                new Margins(movableLayout).setLeft(0));
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                MarginValue margin = (MarginValue) animation.getAnimatedValue();
+                Margins margin = (Margins) animation.getAnimatedValue();
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) movableLayout.getLayoutParams();
                 params.setMargins(margin.left, margin.top, margin.right, margin.bottom);
 
@@ -579,15 +579,15 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
 
         ValueAnimator valueAnimator = ValueAnimator.ofObject(
                 new MarginEvaluator(),
-                new MarginValue(movableLayout),
-                new MarginValue(smallMargin, topOffset, 0, 0));
+                new Margins(movableLayout),
+                new Margins(smallMargin, topOffset, 0, 0));
         // The margin runs for 320 ms, longer than the 170 ms size change, so the button is hidden
         // only once the layout has settled.
         valueAnimator.setDuration(320);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                MarginValue margin = (MarginValue) animation.getAnimatedValue();
+                Margins margin = (Margins) animation.getAnimatedValue();
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) movableLayout.getLayoutParams();
                 params.setMargins(margin.left, margin.top, margin.right, margin.bottom);
 

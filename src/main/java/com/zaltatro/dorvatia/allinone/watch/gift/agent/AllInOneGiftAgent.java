@@ -1056,7 +1056,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
     }
 
     @Override
-    public void onBackThreadReceiveMessage(SocketMessage content) {
+    public void onSocketMessage(SocketMessage content) {
         try {
             if (!isSocketEventValid(content)) {
                 // Invalid events from other rooms are dropped without logging. Only null events or
@@ -1208,7 +1208,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                             if (pushCoinSkipHelper == null) {
                                 pushCoinSkipHelper = new PushCoinSkipHelper();
                             }
-                            pushCoinSkipHelper.skip(activity, LiveRoomStateHelper.getRoomId());
+                            pushCoinSkipHelper.skipToIdleMachine(activity, LiveRoomStateHelper.getRoomId());
                         }
                     });
                 }
@@ -2724,7 +2724,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
         }
 
         if (pushCoinSkipHelper != null) {
-            pushCoinSkipHelper.release();
+            pushCoinSkipHelper.hideLoadingDialog();
         }
         faceMoeQueue.clear();
     }

@@ -40,7 +40,7 @@ class CountdownIntSubscriber internal constructor(
                     val i2 = this.owner.getCtHelper()
                     // -1 means no position was chosen, so a random one is used
                     val i = if (i2 == -1) {
-                        InteractResourceHelper.Companion.randomEggPosition()
+                        InteractResourceHelper.randomEggPosition()
                     } else {
                         i2
                     }

@@ -108,6 +108,12 @@ object InteractResourceHelper {
         }
     }
 
+    /** The page of the rule's theme (its H5 link), or null when the theme has none. */
+    fun getRuleJumpUrl(ruleId: Long?): String? {
+        val link = getThemeResource(ruleId)?.enterH5Link
+        return if (link.isNullOrBlank()) null else link
+    }
+
     fun getClientTypeLimitTips(ruleId: Long?): String? {
         val clientTypeLimitTips = getThemeResource(ruleId)?.clientTypeLimitTips
         if (clientTypeLimitTips.isNullOrBlank()) {

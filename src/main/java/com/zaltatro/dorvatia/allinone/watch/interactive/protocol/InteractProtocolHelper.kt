@@ -180,7 +180,7 @@ class InteractProtocolHelper {
      * Only the JS file name varies between calls. Every other container setting is a fixed
      * default, and mJSParams is always null.
      */
-    fun buildGameContainerParams(jsFile: String): GameContainerParams {
+    fun buildGameContainerParams(jsFile: String?): GameContainerParams {
         return GameContainerParams(jsFileName = jsFile,
                 logoPostion = "top",
                 animState = 1,

@@ -23,6 +23,10 @@ public class RecommendRoomExpoCache {
     public static int SOURCE_TYPE_2 = 2;
     public static int SOURCE_TYPE_3 = 3;
     public static int SOURCE_TYPE_4 = 4;
+    /** 首页列表、关注页、关注列表的曝光来源 */
+    public static int HOME_LIST = 5;
+    public static int SOURCE_FOLLOW = 6;
+    public static int SOURCE_FOLLOW_LIST = 7;
     private String className = RecommendRoomExpoCache.class.getName();
     /**
      * Holds "pageId#roomId" strings, newest first, without duplicates.

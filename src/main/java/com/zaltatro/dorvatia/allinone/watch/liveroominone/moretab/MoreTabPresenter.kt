@@ -570,7 +570,7 @@ class MoreTabPresenter(
                                             // The legacy task center counts two items per
                                             // showRows. For example, showRows 1 with 3 items sets
                                             // both the bottom limit and isMaxLimited.
-                                            val totalCount = TaskCenterSidebarHelper.countItems(entity)
+                                            val totalCount = TaskCenterSidebarHelper.getTaskCount(entity)
                                             entity.isShowBottomLimit = totalCount > 2
                                             entity.isMaxLimited = entity.showRows * 2 < totalCount
                                         }
@@ -870,7 +870,7 @@ class MoreTabPresenter(
 
             private fun handleResult(result: TaskGetRewardResultEntity) {
                 view.hideLoading()
-                result.setTask(TaskCenterSidebarHelper.toTaskEntity(taskEntity))
+                result.setTask(TaskCenterSidebarHelper.convertTask(taskEntity))
                 result.setTaskGetRewardBo(rewardBo)
                 getTaskCenterAdapter()?.let {
                     it.openRewardResult(view.contextActivity, result, null)
@@ -914,7 +914,7 @@ class MoreTabPresenter(
             private fun handleResult(result: TaskGetRewardResultEntity) {
                 if (view == null) return
                 view.hideLoading()
-                result.setTask(TaskCenterSidebarHelper.toTaskEntity(taskEntity))
+                result.setTask(TaskCenterSidebarHelper.convertTask(taskEntity))
                 result.setTaskGetRewardBo(rewardBo)
                 getTaskCenterAdapter()?.let {
                     it.openRewardResult(view.contextActivity, result, null)
@@ -1034,7 +1034,7 @@ class MoreTabPresenter(
                     }
                 }
             } else {
-                val taskCenterTaskEntity = TaskCenterSidebarHelper.toTaskEntity(taskEntity)
+                val taskCenterTaskEntity = TaskCenterSidebarHelper.convertTask(taskEntity)
                 val adapter = getTaskCenterAdapter()
                 adapter?.onTaskClick(view.contextActivity, taskCenterTaskEntity, taskEntity.roomJumpType)
             }
@@ -1119,7 +1119,7 @@ class MoreTabPresenter(
                 "room_sidebar_00000003" -> expandAnchorList()
                 "room_sidebar_00000004" -> {
                     findTaskCenterModule(tabData)?.let {
-                        TaskCenterSidebarHelper.expand(it)
+                        TaskCenterSidebarHelper.expandModule(it)
                         rebuildList()
                     }
                 }
@@ -1138,7 +1138,7 @@ class MoreTabPresenter(
                 "room_sidebar_00000003" -> collapseAnchorList()
                 "room_sidebar_00000004" -> {
                     findTaskCenterModule(tabData)?.let {
-                        TaskCenterSidebarHelper.retract(it)
+                        TaskCenterSidebarHelper.closeModule(it)
                         rebuildList()
                     }
                 }
@@ -1283,7 +1283,7 @@ class MoreTabPresenter(
                 // case only the captured module is updated and no list is built.
                 private fun handleResult(entity: NewTaskCenterSidebarEntity?) {
                     isTaskCenterRequesting = false
-                    TaskCenterSidebarHelper.bindSidebarData(module, entity)
+                    TaskCenterSidebarHelper.bindNewSidebarEntity(module, entity)
                     if (tabData != null) rebuildList()
                 }
             })
@@ -1307,7 +1307,7 @@ class MoreTabPresenter(
 
                 private fun handleResult(entity: TaskCenterSidebarEntity?) {
                     isTaskCenterRequesting = false
-                    TaskCenterSidebarHelper.bindSidebarData(module, entity)
+                    TaskCenterSidebarHelper.bindSidebarEntity(module, entity)
                     if (tabData != null) rebuildList()
                 }
             })

@@ -241,7 +241,7 @@ public class DanmakuPresenter extends ResettableMediaDelegate implements SocketL
         } else if (FAConstant.isChatBubbleColorEnabled() && ext != null && ext.getBubbleId() > 0) {
             ChatBubbleEntity bubbleEntity = BubbleConfigHelper.getInstance().getBubble(ext.getBubbleId());
             if (bubbleEntity != null) {
-                ChatBubbleEntity.ChatBubbleEntityStyle targetStyle = BubbleConfigHelper.selectStyle(NightModeManager.getInstance().isNightMode(), bubbleEntity.styles);
+                ChatBubbleEntity.ChatBubbleEntityStyle targetStyle = BubbleConfigHelper.findStyle(NightModeManager.getInstance().isNightMode(), bubbleEntity.styles);
 
                 if (targetStyle != null && !TextUtils.isEmpty(targetStyle.styleContent)) {
                     ChatBubbleEntity.BubbleContent bubbleContent = ChatBubbleEntity.getContent(targetStyle.styleContent);

@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import java.util.Arrays;
+
 /**
  * A frame whose children are clipped to a rectangle with rounded corners of the given radius; a
  * radius of 0 leaves the corners square.
@@ -16,6 +18,8 @@ public class RoundCornerLayout extends FrameLayout {
     private final Path clipPath = new Path();
     private final RectF bounds = new RectF();
     private int radius;
+    // x and y radius of each corner: top left, top right, bottom right, bottom left
+    private final float[] radii = new float[8];
 
     public RoundCornerLayout(Context context) {
         this(context, null);
@@ -32,9 +36,40 @@ public class RoundCornerLayout extends FrameLayout {
     /** The corner radius in px. */
     public void setRadius(int radius) {
         if (this.radius != radius) {
-            this.radius = radius;
-            invalidate();
+            setAllRadius(radius);
         }
+    }
+
+    /** Every corner gets this radius in px. */
+    public void setAllRadius(int radius) {
+        this.radius = radius;
+        Arrays.fill(radii, radius);
+        invalidate();
+    }
+
+    /** Sets the top left corner only; refreshRadius redraws. */
+    public void setTopLeftRadius(int radius) {
+        radii[0] = radius;
+        radii[1] = radius;
+    }
+
+    /** Sets the top right corner only; refreshRadius redraws. */
+    public void setTopRightRadius(int radius) {
+        radii[2] = radius;
+        radii[3] = radius;
+    }
+
+    public void refreshRadius() {
+        invalidate();
+    }
+
+    private boolean hasCorners() {
+        for (float r : radii) {
+            if (r > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public int getRadius() {
@@ -43,13 +78,13 @@ public class RoundCornerLayout extends FrameLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        if (radius <= 0) {
+        if (!hasCorners()) {
             super.dispatchDraw(canvas);
             return;
         }
         bounds.set(0, 0, getWidth(), getHeight());
         clipPath.reset();
-        clipPath.addRoundRect(bounds, radius, radius, Path.Direction.CW);
+        clipPath.addRoundRect(bounds, radii, Path.Direction.CW);
         int save = canvas.save();
         canvas.clipPath(clipPath);
         super.dispatchDraw(canvas);

@@ -521,7 +521,7 @@ public class ChatMsgParser {
                         // message. The same seq ties the two entries together in the statistics
                         // event.
                         if (mChatMsg.content != null && mChatMsg.content.complain != null && !TextUtils.isEmpty(mChatMsg.content.complain.msg) && !TextUtils.isEmpty(mChatMsg.content.complain.url)
-                                && !ChatInputHelper.isComplainHidden(mChatMsg)) {
+                                && !ChatInputHelper.shouldFilter(mChatMsg)) {
                             MobileChatComplainMsg complainMsg = new MobileChatComplainMsg();
                             complainMsg.cmd = mChatMsg.cmd;
                             complainMsg.seq = mChatMsg.content.seq;

@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.protocol.CommonChatFilterKey;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.protocol.NewUserInfo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.ViewerChatUi;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.ChatDelegate;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomSocketHelper;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 
@@ -27,12 +27,12 @@ public class ChatMsgReceiver implements SocketListener {
 
     private final LiveRoomAgent liveRoomAgent = new LiveRoomAgent();
 
-    private ChatDelegate holder;
+    private ChatMsgParser holder;
 
     private boolean isAnchor;
 
-    public ChatMsgReceiver(ViewerChatUi ui, Gson gson, LiveRoomType liveRoomType, boolean isAnchor) {
-        holder = new ChatDelegate(ui, gson, liveRoomType);
+    public ChatMsgReceiver(ChatDelegate ui, Gson gson, LiveRoomType liveRoomType, boolean isAnchor) {
+        holder = new ChatMsgParser(ui, gson, liveRoomType);
         this.isAnchor = isAnchor;
     }
 

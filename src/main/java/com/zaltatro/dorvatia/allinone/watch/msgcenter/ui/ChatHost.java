@@ -82,6 +82,9 @@ public interface ChatHost {
 
     void setFollowCount(long followCount);
 
+    /** The follow state of the chat target changed; the page shows it. */
+    void onFollowTypeChanged(int followState);
+
     void setMsgNotNotice(boolean msgNotNotice);
 
     void setUserFrom(int userFrom);

@@ -307,7 +307,7 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
     public void setFollowTarget(int state, long targetId) {
         this.targetId = targetId;
         if (host != null)
-            host.setFollowStatus(state);
+            host.onFollowTypeChanged(state);
     }
 
     // 外部更新关注状态，刷新按钮文案与样式

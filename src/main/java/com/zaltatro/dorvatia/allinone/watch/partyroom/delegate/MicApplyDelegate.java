@@ -34,7 +34,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.dialog.DialogManag
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileViewerEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.adapter.MicApplyListAdapter;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.MicApplyListEntity;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyRoomLog;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyLogger;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrIndexEvent;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrMicEvent;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicTokenCache;
@@ -152,7 +152,7 @@ public class MicApplyDelegate extends DialogMediaDelegate implements View.OnClic
         selfItemHolder = new MicApplyListAdapter.ApplyItemHolder(view.findViewById(R.id.fx_host_page_apply_mic_self_item), this);
         listPager = new MicApplyListPager(activity);
         listPager.initView(view);
-        listPager.getEmptyState().setEmptyText("还没有人申请上麦哦");
+        listPager.getEmptyHelper().setEmptyText("还没有人申请上麦哦");
         recyclerView = (RecyclerView) listPager.getListView();
         adapter = new MicApplyListAdapter(activity);
         adapter.setOptionEnabled(false);
@@ -189,7 +189,7 @@ public class MicApplyDelegate extends DialogMediaDelegate implements View.OnClic
                 int itemCount = layoutManager.getItemCount();
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // Load the next page once the last item becomes visible
-                if (itemCount > 1 && listPager.hasMorePage() && lastVisibleItemPosition >= itemCount - 1) {
+                if (itemCount > 1 && listPager.hasMorePages() && lastVisibleItemPosition >= itemCount - 1) {
                     listPager.loadNextPage(true);
                 }
             }
@@ -363,7 +363,7 @@ public class MicApplyDelegate extends DialogMediaDelegate implements View.OnClic
                 refreshList(clear, microAppVO.applyList, microAppVO.myselfListVO);
                 listPager.onLoadSuccess(size, false, System.currentTimeMillis());
                 if (size == 0) {
-                    PartyRoomLog.record("requestMicList", String.format("size(0), page(%s)", page));
+                    PartyLogger.log("requestMicList", String.format("size(0), page(%s)", page));
                 }
             }
 
@@ -372,7 +372,7 @@ public class MicApplyDelegate extends DialogMediaDelegate implements View.OnClic
                 if (isActivityUnavailable()) return;
                 listPager.onLoadFail(false, errorCode, errorMessage);
                 if (errorCode != null)
-                    PartyRoomLog.record("requestMicList", String.format("onFail, errorCode(%s), errorMessage(%s)", errorCode, errorMessage));
+                    PartyLogger.log("requestMicList", String.format("onFail, errorCode(%s), errorMessage(%s)", errorCode, errorMessage));
             }
 
             @Override
@@ -406,10 +406,10 @@ public class MicApplyDelegate extends DialogMediaDelegate implements View.OnClic
         }
 
         @Override
-        protected void resetState() {
+        public void reset(boolean showLoading) {
             // Reset puts autoLoad back to true before the base state is reset.
             autoLoad = true;
-            super.resetState();
+            super.reset(showLoading);
         }
 
         public void setAutoLoad(boolean autoLoad) {
@@ -443,7 +443,7 @@ public class MicApplyDelegate extends DialogMediaDelegate implements View.OnClic
                     if (isActivityUnavailable()) return;
                     RealNameChecker.check(getActivity(), new RealNameChecker.Callback() {
                         @Override
-                        public void onPassed() {
+                        public void onPass() {
                             if (isActivityUnavailable()) return;
                             // With the auth switch on: status 1 applies, and any other status
                             // shows the real-name dialog instead. An empty body or a failed status
@@ -473,7 +473,7 @@ public class MicApplyDelegate extends DialogMediaDelegate implements View.OnClic
 
                                     @Override
                                     public void onNetworkError() {
-                                        FxToast.showStringRes(getActivity(), R.string.NetworkErrorAuditText);
+                                        FxToast.show(getActivity(), R.string.NetworkErrorAuditText);
                                     }
                                 }, getActivity().getClass());
                             } else {
@@ -482,7 +482,7 @@ public class MicApplyDelegate extends DialogMediaDelegate implements View.OnClic
                         }
 
                         @Override
-                        public void onCanceled() {
+                        public void onFail() {
                         }
                     });
                 }

@@ -64,7 +64,7 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.notice.BackyardDe
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.InviteMicEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.MicLocationInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyPlayProgressEntity;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyRoomLog;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyLogger;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyTipInfo;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyVoteEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PrRelationMsg;
@@ -617,7 +617,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
      * 发送开始派对消息
      */
     private void sendStartParty() {
-        PartyRoomLog.log("PartyRoomAllDelegate", "send start party msg");
+        PartyLogger.log("PartyRoomAllDelegate", "send start party msg");
         sendDelegateMessage(Delegate.createMessage(204103));
 
         if (ScrollInterceptorManager.getInstance().isInterceptActive()) {
@@ -631,7 +631,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
      * 发送结束派对消息
      */
     public void sendEndParty() {
-        PartyRoomLog.log("PartyRoomAllDelegate", "send end party msg");
+        PartyLogger.log("PartyRoomAllDelegate", "send end party msg");
         sendDelegateMessage(Delegate.createMessage(204102));
 
         if (ScrollInterceptorManager.getInstance().isInterceptActive()) {

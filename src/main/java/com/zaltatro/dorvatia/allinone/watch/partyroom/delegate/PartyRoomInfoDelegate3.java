@@ -39,7 +39,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.SharedComponentMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.plugin.PartyPluginManager;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.plugin.MicPluginLoader;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.partyinfo.NormalPartyInfoDelegate;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.partyinfo.PartyInfoDelegate;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.partyinfo.PartyInfoListener;
@@ -185,24 +185,24 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
     }
 
     private void runWithPluginReady(final Runnable action) {
-        if (PartyPluginManager.getInstance().isLoading()) {
+        if (MicPluginLoader.getInstance().isLoading()) {
             FxToast.showToast(getContext2(), "连麦插件正在加载中，请稍后再试", 1);
             return;
         }
-        PartyPluginManager.getInstance().load(new PartyPluginManager.PluginLoadCallback() {
+        MicPluginLoader.getInstance().load(new MicPluginLoader.Callback() {
             @Override
             public void onLoaded(String dexPath) {
                 if (!PartyRoomInfoDelegate3.this.isActivityUnavailable()) {
-                    RealNameChecker.check(PartyRoomInfoDelegate3.this.getActivity7(), new RealNameChecker.CheckCallback() {
+                    RealNameChecker.check(PartyRoomInfoDelegate3.this.getActivity7(), new RealNameChecker.Callback() {
                         @Override
-                        public void onPassed() {
+                        public void onPass() {
                             if (!PartyRoomInfoDelegate3.this.isActivityUnavailable() && action != null) {
                                 action.run();
                             }
                         }
 
                         @Override
-                        public void onFailed() {
+                        public void onFail() {
                         }
                     });
                 }

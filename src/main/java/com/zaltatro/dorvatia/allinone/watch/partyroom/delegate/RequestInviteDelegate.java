@@ -81,7 +81,7 @@ public class RequestInviteDelegate extends DialogMediaDelegate {
                     FxToast.show(getContext2(), "连麦插件正在加载中，请稍后再试", 1);
                     return;
                 }
-                MicPluginLoader.getInstance().load(new MicPluginLoader.LoadCallback() {
+                MicPluginLoader.getInstance().load(new MicPluginLoader.Callback() {
                     @Override
                     public void onLoaded(String token) {
                         // Loading completes asynchronously and the activity may be finishing by
@@ -91,7 +91,7 @@ public class RequestInviteDelegate extends DialogMediaDelegate {
                         }
                         RealNameChecker.check(getActivity(), new RealNameChecker.Callback() {
                             @Override
-                            public void onPassed() {
+                            public void onPass() {
                                 // Accept (respond 1) is sent only after the real-name check
                                 // passes; on rejection no response is sent and the panel just
                                 // closes.
@@ -99,7 +99,7 @@ public class RequestInviteDelegate extends DialogMediaDelegate {
                             }
 
                             @Override
-                            public void onRejected() {
+                            public void onFail() {
                                 hidePanel();
                             }
                         });

@@ -750,7 +750,7 @@ public class VideoPartyInfoWidget extends BasePartyInfoWidget {
             return;
         }
 
-        RealNameChecker.check(DorvatiaRouter.getTopActivity(), new RealNameChecker.RealNameCallback() {
+        RealNameChecker.check(DorvatiaRouter.getTopActivity(), new RealNameChecker.Callback() {
             @Override
             public void onPass() {
                 PartyProtocolFactory.getProtocol().requestCertificationStatus(new BaseStringCallback() {

@@ -67,7 +67,7 @@ public class HourRankingRequest extends HttpClientFactoryBase {
                         public void handleStarTag(HourStarTagEntity entity) {
                             if (entity != null) {
                                 // A null entity leaves the cache unchanged.
-                                LiveRoomInOneStaticCache.setRecomId(entity.id);
+                                LiveRoomInOneStaticCache.setPreloadH5Urls(entity.id);
                             }
                             requestRoomInfo(kugouId, roomId, LiveRoomInOneStaticCache.getPreloadH5Urls(), callback);
                         }

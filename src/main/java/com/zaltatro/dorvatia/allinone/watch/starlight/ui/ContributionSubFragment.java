@@ -58,7 +58,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomState
 import com.zaltatro.dorvatia.allinone.watch.stardiamond.ui.FaStarDiamondKingView;
 import com.zaltatro.dorvatia.allinone.watch.starlight.entity.GoldenMelodyContributionListEntity;
 import com.zaltatro.dorvatia.allinone.watch.starlight.proto.GoldenMelodyContributionRankProtocol;
-import com.zaltatro.dorvatia.allinone.watch.starlight.util.StarlightLog;
+import com.zaltatro.dorvatia.allinone.watch.starlight.util.StarlightUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -259,7 +259,7 @@ public class ContributionSubFragment extends BaseTabFragment {
         // The visibility hint can arrive before the view exists, so it is applied again once the
         // loader has its views.
         updateLoadingState(getUserVisibleHint());
-        StarlightLog.log(logTag, "onCreateView: ");
+        StarlightUtils.log(logTag, "onCreateView: ");
         endTimeView = (TextView) view.findViewById(R.id.rank_end_time_text);
         TextView ruleTxt = (TextView) view.findViewById(R.id.rank_rule_text);
         ruleTxt.setText("金曲贡献榜规则");
@@ -285,7 +285,7 @@ public class ContributionSubFragment extends BaseTabFragment {
                 params.display = 1;
                 EventBus2.getDefault().post(new GetCommonWebUrlEvent(url, params));
                 // 点击打点
-                SongRankStatistics.instance.onCtbRankIntroClick();
+                SongRankStatistics.INSTANCE.onCtbRankIntroClick();
             }
         });
         return view;
@@ -334,7 +334,7 @@ public class ContributionSubFragment extends BaseTabFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         updateLoadingState(isVisibleToUser);
-        StarlightLog.log(logTag, "setUserVisibleHint: " + isVisibleToUser);
+        StarlightUtils.log(logTag, "setUserVisibleHint: " + isVisibleToUser);
     }
 
     private void updateLoadingState(boolean visible) {
@@ -373,7 +373,7 @@ public class ContributionSubFragment extends BaseTabFragment {
         if (rankLoader == null) {
             return;
         }
-        StarlightLog.log(logTag, "onTabFocusChange: " + focused);
+        StarlightUtils.log(logTag, "onTabFocusChange: " + focused);
         if (!focused) {
             return;
         }
@@ -672,7 +672,7 @@ public class ContributionSubFragment extends BaseTabFragment {
 
         @Override
         protected void requestData(boolean refresh) {
-            StarlightLog.log(logTag, "requestRefreshDatas: ");
+            StarlightUtils.log(logTag, "requestRefreshDatas: ");
             if (!viewAttached) {
                 return;
             }

@@ -54,7 +54,7 @@ import com.zaltatro.dorvatia.allinone.watch.starlight.adapter.GoldenMelodyRankAd
 import com.zaltatro.dorvatia.allinone.watch.starlight.adapter.GoldenMelodyRankAdapter.GoldenMelodyClickListener;
 import com.zaltatro.dorvatia.allinone.watch.starlight.entity.GoldenMelodyRankListEntity;
 import com.zaltatro.dorvatia.allinone.watch.starlight.proto.GoldenMelodyRankRequest;
-import com.zaltatro.dorvatia.allinone.watch.starlight.proto.HourRankInfoRequest;
+import com.zaltatro.dorvatia.allinone.watch.starlight.proto.HourRankingRequest;
 import com.zaltatro.dorvatia.allinone.watch.starlight.util.StarlightUtils;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import com.zaltatro.dorvatia.enterproxy.Source;
@@ -129,8 +129,8 @@ public class HourRankFragment extends BaseTabFragment implements GoldenMelodyCli
         }
         if (rankAdapter == null) {
             rankAdapter = new GoldenMelodyRankAdapter(getContext());
-            rankAdapter.setClickListener(this);
-            rankAdapter.setRankType(rankType);
+            rankAdapter.setListener(this);
+            rankAdapter.setType(rankType);
         }
         // Builds the log tag with the tab name, e.g. "HourRankSub小时" for rankType 0.
         tag += getRankTypeName(rankType);
@@ -272,7 +272,7 @@ public class HourRankFragment extends BaseTabFragment implements GoldenMelodyCli
                     WebDialogParams params = WebDialogParams.parseParamsByUrl(rankRuleUrl, LiveRoomInOneStaticCache.isLandscape());
                     params.display = 1;
                     EventBus2.getDefault().post(new GetCommonWebUrlEvent(rankRuleUrl, params));
-                    SongRankStatistics.instance.onSongRankIntroClick();
+                    SongRankStatistics.INSTANCE.onSongRankIntroClick();
                 }
             });
         } else {
@@ -433,7 +433,7 @@ public class HourRankFragment extends BaseTabFragment implements GoldenMelodyCli
                     }
                     // The adapter must receive the new list before setEmptyState runs, because
                     // setEmptyState decides emptiness from the adapter's row count.
-                    rankAdapter.setRankList(goldenMelodyRankListEntity.rankList);
+                    rankAdapter.setData(goldenMelodyRankListEntity.rankList);
                     setEmptyState(true);
                     RankListLoader.this.onLoadSuccess(isFromCache(), getLastUpdateTime());
                     if (myRankHolder != null) {
@@ -499,9 +499,9 @@ public class HourRankFragment extends BaseTabFragment implements GoldenMelodyCli
         }
 
         private void requestHourRankInfo() {
-            final HourRankInfoRequest request = new HourRankInfoRequest(getActivityClass(), activity,
-                    KuMaoRoomRankGate.canShowRankEntryForTab(isKuMao), liveRoomType == 1);
-            request.request(String.valueOf(LiveRoomStateHelper.getRoomType()),
+            final HourRankingRequest request = new HourRankingRequest(getActivityClass(), activity,
+                    KuMaoRoomRankGate.canShowRankEntryForTab(isKuMao));
+            request.loadHourRanking(String.valueOf(LiveRoomStateHelper.getRoomType()),
                     new NetworkCallbacks.ObjectCallback<HourRankingInfo>() {
                 @Override
                 public void onSuccess(HourRankingInfo nHourRankingInfo) {

@@ -515,7 +515,7 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
                                 WebDialogParams webParams = WebDialogParams.parseParamsByUrl(url, LiveRoomInOneStaticCache.isLandscape());
                                 webParams.display = 1;
                                 EventBus2.getInstance().post(new GetCommonWebUrlEvent(url, webParams));
-                                SongRankStatistics.instance.onSongRankIntroClick();
+                                SongRankStatistics.INSTANCE.onSongRankIntroClick();
                                 return;
                             }
                             String baseUrl = FxConfigManager.getInstance().getConfigValue(new FxConfigKey("api.fx.hourAndWeekRank.ruleH5"));

@@ -139,7 +139,7 @@ public class RankFragment extends StarlightFragment {
             return;
         }
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            Fragment tabFragment = UploadVideoTask.getPagerFragment(getChildFragmentManager(), viewPager, i);
+            Fragment tabFragment = UploadVideoTask.findPagerFragment(getChildFragmentManager(), viewPager, i);
             if (tabFragment != null && tabFragment.getView() != null && !tabFragment.isDetached()
                     && tabFragment instanceof BaseTabFragment) {
                 // At most one page gets true, the one at selectedTab, and only when this fragment
@@ -148,7 +148,7 @@ public class RankFragment extends StarlightFragment {
                 ((BaseTabFragment) tabFragment).setTabSelected(isSelected);
                 //选中的tab需要再通知一次其显示
                 if (isSelected) {
-                    onTabViewShown(tabFragment.getView());
+                    notifyParentView(tabFragment.getView());
                 }
             }
         }
@@ -231,7 +231,7 @@ public class RankFragment extends StarlightFragment {
             public void onPageSelected(int position) {
                 onTabSelected(position);
                 // The reported tab number is 1-based: page 0 is sent as "1".
-                SongRankStatistics.instance.onRankTabShow(String.valueOf(position + 1));
+                SongRankStatistics.INSTANCE.onRankTabShow(String.valueOf(position + 1));
             }
 
             @Override

@@ -289,9 +289,9 @@ public class StarRankFragment extends StarlightFragment {
         // With no singing tab, position 0 ("上周") is reported as "2"; with it, position 0 is
         // reported as "1".
         if (TextUtils.isEmpty(LiveRoomInOneStaticCache.getSingingTabTitle())) {
-            SongRankStatistics.instance.onSongRankShow(String.valueOf(position + 2));
+            SongRankStatistics.INSTANCE.onSongRankShow(String.valueOf(position + 2));
         } else {
-            SongRankStatistics.instance.onSongRankShow(String.valueOf(position + 1));
+            SongRankStatistics.INSTANCE.onSongRankShow(String.valueOf(position + 1));
         }
 
         if (LiveRoomInOneStaticCache.isLiveRoom()) {
@@ -328,7 +328,7 @@ public class StarRankFragment extends StarlightFragment {
             return;
         }
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            Fragment tabFragment = UploadVideoTask.getPagerFragment(getChildFragmentManager(), viewPager, i);
+            Fragment tabFragment = UploadVideoTask.findPagerFragment(getChildFragmentManager(), viewPager, i);
             // Pages whose view is not yet created, or that are detached, are skipped and get no
             // selection change.
             if (tabFragment != null && tabFragment.getView() != null && !tabFragment.isDetached()
@@ -337,7 +337,7 @@ public class StarRankFragment extends StarlightFragment {
                 ((BaseTabFragment) tabFragment).setTabSelected(isSelected);
                 //选中的tab需要再通知一次其显示
                 if (isSelected) {
-                    onTabViewShown(tabFragment.getView());
+                    notifyParentView(tabFragment.getView());
                 }
             }
         }

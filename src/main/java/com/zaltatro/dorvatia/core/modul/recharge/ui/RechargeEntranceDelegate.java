@@ -183,10 +183,10 @@ public class RechargeEntranceDelegate extends Delegate {
         final String jumpUrl = bannerJson.optString("jumpUrl", "");
         String bgColor = bannerJson.optString("bgColor", "");
         String textColor = bannerJson.optString("textColor", "");
-        if (TextUtils.isEmpty(bgColor) || !ColorUtils2.isColorString(bgColor)) {
+        if (TextUtils.isEmpty(bgColor) || !ColorUtils2.isValidHex(bgColor)) {
             bgColor = "";
         }
-        if (TextUtils.isEmpty(textColor) || !ColorUtils2.isColorString(textColor)) {
+        if (TextUtils.isEmpty(textColor) || !ColorUtils2.isValidHex(textColor)) {
             textColor = "";
         }
         if (!TextUtils.isEmpty(icon)) {
@@ -203,7 +203,7 @@ public class RechargeEntranceDelegate extends Delegate {
                     iconView.setImageBitmap(bitmap);
                     iconView.setVisibility(View.VISIBLE);
                 }
-            }).submit();
+            }).submitDirect();
         }
         entranceView.setBackgroundColor(ColorUtils2.parseColorOrDefault(bgColor, 0));
         descView.setTextColor(ColorUtils2.parseColorOrDefault(textColor, 0));

@@ -69,7 +69,7 @@ class MainFuncViewHolder(
 
     fun bindItem(item: FuncBean?, position: Int) {
         item?.let { item ->
-            key = item.key
+            key = item.key ?: ""
             funcBean = item
             // The stat position is 1-based: adapter position 0 is stored as 1.
             item.positionForStat = position + 1

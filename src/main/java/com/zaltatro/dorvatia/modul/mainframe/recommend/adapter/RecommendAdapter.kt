@@ -38,7 +38,7 @@ import com.zaltatro.dorvatia.modul.mainframe.helper.ModuleListHolder
 import com.zaltatro.dorvatia.modul.mainframe.helper.NegativeReportConfig
 import com.zaltatro.dorvatia.modul.mainframe.helper.NegativeReportHelper
 import com.zaltatro.dorvatia.modul.mainframe.helper.OfficialRecommendViewHolder
-import com.zaltatro.dorvatia.modul.mainframe.helper.negative.ExposureGuardHelper
+import com.zaltatro.dorvatia.modul.mainframe.helper.HotRecommendHelper.ExposureGuardHelper
 import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.entity.RefreshBarEntity
 import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.entity.TopOneEntity
 import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.model.RecommendModel
@@ -156,7 +156,7 @@ class RecommendAdapter(
                 if (item is CategoryAnchorItem) {
                     val entity = item
                     val roomId = entity.roomId
-                    if (0L != roomId) {
+                    if (0 != roomId) {
                         holder.itemView.setTag(ResourceIds.ViewIds.HOLDER_ROOM_ID, roomId)
                     }
                     holder.bindAll(entity, position, createCategoryConfig(entity, position))
@@ -166,7 +166,7 @@ class RecommendAdapter(
                 if (item is CategoryAnchorItem) {
                     val entity = item
                     val roomId = entity.roomId
-                    if (0L != roomId) {
+                    if (0 != roomId) {
                         holder.itemView.setTag(ResourceIds.ViewIds.HOLDER_ROOM_ID, roomId)
                     }
                     holder.bind(item, position, createCategoryConfig(entity, position))
@@ -242,7 +242,7 @@ class RecommendAdapter(
             return
         }
         view.setListener(object : HomeNegativeView.ReportListener {
-            override fun onReport(item: CategoryBaseInfo?, content: String) {
+            override fun onUnlike(item: CategoryBaseInfo?, content: String?) {
                 if (null != item) {
                     val position = holder.adapterPosition
                     if (position < 0) {
@@ -252,7 +252,7 @@ class RecommendAdapter(
                 }
             }
 
-            override fun onDismiss() {
+            override fun onClose() {
                 clearSelection()
             }
         })
@@ -302,9 +302,9 @@ class RecommendAdapter(
                 return false
             }
             val config = NegativeReportConfig()
-            config.setNegativeReport(this)
-            config.setPosition(position)
-            config.setUserId(item.userId)
+            config.negativeReport = this
+            config.position = position
+            config.userId = item.userId
             return NegativeReportHelper.reportNegative(config)
         }
         return false
@@ -323,9 +323,9 @@ class RecommendAdapter(
                 return false
             }
             val config = NegativeReportConfig()
-            config.setNegativeReport(this)
-            config.setPosition(position)
-            config.setUserId(item.userId)
+            config.negativeReport = this
+            config.position = position
+            config.userId = item.userId
             return NegativeReportHelper.reportNegativeSilently(config)
         }
         return false
@@ -346,7 +346,7 @@ class RecommendAdapter(
         if (position < 0) {
             return
         }
-        if (ExposureGuardHelper.isNegativeExposureBlocked(this, negativePosition, position)) {
+        if (ExposureGuardHelper.shouldBlockClick(this, negativePosition, position)) {
             return
         }
         when {
@@ -433,7 +433,7 @@ class RecommendAdapter(
      * 记录【不感兴趣】选中状态
      */
     override fun selectPosition(position: Int) {
-        if (!ExposureGuardHelper.isNegativeSwitchAllowed(activity, negativePosition, position, itemCount)) return
+        if (!ExposureGuardHelper.checkExposure(activity, negativePosition, position, itemCount)) return
         // 重置上一个 item 状态
         clearSelection()
         clearGuidePosition()
@@ -448,7 +448,7 @@ class RecommendAdapter(
         val previousPosition = negativePosition
         // 重置【不感兴趣】选中状态
         negativePosition = RecyclerView.NO_POSITION
-        if (ExposureGuardHelper.clearNegativeSelection(activity, previousPosition)) {
+        if (ExposureGuardHelper.canClear(activity, previousPosition)) {
             // 更新之前 UI
             notifyItemChanged(previousPosition)
         }

@@ -17,6 +17,22 @@ public class RecommendItemAnimator extends BaseItemAnimator {
     private int fromPosition = -1;
     private int toPosition = -1;
 
+    public int getStartPosition() {
+        return startPosition;
+    }
+
+    public int getFromPosition() {
+        return fromPosition;
+    }
+
+    public int getToPosition() {
+        return toPosition;
+    }
+
+    public boolean isAnimationEnabled() {
+        return animationEnabled;
+    }
+
     public void setStartPosition(int startPosition) {
         this.startPosition = startPosition;
     }
@@ -82,10 +98,10 @@ public class RecommendItemAnimator extends BaseItemAnimator {
                     offset = toPosition;
                 }
             }
-            if (((FollowViewHolder) holder).getColumnIndex() == 0) {
+            if (((FollowViewHolder) holder).getSpanIndex() == 0) {
                 holder.itemView.setTranslationX(holder.itemView.getWidth());
                 holder.itemView.setTranslationY(-holder.itemView.getHeight() - offset);
-            } else if (((FollowViewHolder) holder).getColumnIndex() == 1) {
+            } else if (((FollowViewHolder) holder).getSpanIndex() == 1) {
                 holder.itemView.setTranslationX(-holder.itemView.getWidth());
             }
         }
@@ -112,10 +128,10 @@ public class RecommendItemAnimator extends BaseItemAnimator {
             if (holder.getAdapterPosition() == fromPosition || holder.getAdapterPosition() == toPosition) {
                 return;
             }
-            if (((FollowViewHolder) holder).getColumnIndex() == 0) {
+            if (((FollowViewHolder) holder).getSpanIndex() == 0) {
                 animation.translationX(0);
                 animation.translationY(0);
-            } else if (((FollowViewHolder) holder).getColumnIndex() == 1) {
+            } else if (((FollowViewHolder) holder).getSpanIndex() == 1) {
                 animation.translationX(0);
             }
         }

@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.ui.ListPageBase.PageRequest
 import com.zaltatro.dorvatia.allinone.watch.category.entity.RecExtEntity
 import com.zaltatro.dorvatia.media.playback.MediaRequest
-import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.task.DataRequestTaskFactory
+import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.task.RecommendTaskCoordinator
 import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.task.RecommendTaskLifecycle
 import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.task.TaskController
 import com.tencent.bugly.crashreport.CrashReport
@@ -25,8 +25,8 @@ class HomeRecommendRepository(private val mContext: Context, private val mCallba
      * The factory is built on first use and holds this same items list, so task edits show up
      * directly through getItems().
      */
-    private val mTaskFactory: DataRequestTaskFactory by lazy {
-        DataRequestTaskFactory(mContext, items, this)
+    private val mTaskFactory: RecommendTaskCoordinator by lazy {
+        RecommendTaskCoordinator(mContext, items, this)
     }
 
     override fun onDataLoadSuccess(refreshOption: RefreshOption) {
@@ -87,15 +87,15 @@ class HomeRecommendRepository(private val mContext: Context, private val mCallba
     }
 
     fun removeItemAt(index: Int) {
-        mTaskFactory.createRemoveItemTaskList().removeItem(items, index, this)
+        mTaskFactory.createRemoveItemTaskList().handleItemAt(items, index, this)
     }
 
     fun insertItemAt(item: Any, index: Int) {
-        mTaskFactory.createAddItemTaskList().addItem(items, index, item, this)
+        mTaskFactory.createAddItemTaskList().handleItemAtWithData(items, index, item, this)
     }
 
     fun refreshItemAt(index: Int) {
-        mTaskFactory.createChangeSpanCountTaskList().refreshItem(items, index, this)
+        mTaskFactory.createChangeSpanCountTaskList().handleItemRemoved(items, index, this)
     }
 
     fun getPlayerState(): MediaRequest {
@@ -173,6 +173,14 @@ class HomeRecommendRepository(private val mContext: Context, private val mCallba
 
     override fun onPause() {
         mTaskFactory.onPause()
+    }
+
+    override fun onStart() {
+        mTaskFactory.onStart()
+    }
+
+    override fun onStop() {
+        mTaskFactory.onStop()
     }
 
     override fun onDestroy() {

@@ -12,5 +12,9 @@ interface RecommendController {
 
     fun onPause()
 
+    fun onStart()
+
+    fun onStop()
+
     fun onDestroy()
 }

@@ -140,8 +140,8 @@ object RecommendListHelper {
 
             // The TopOneEntity is looked up in the whole data, not only the visible range. A null
             // headline is still passed to the holder.
-            val topOne = RecommendItemHelper.getItemAt<TopOneEntity>(data)
-            val headline = topOne?.getHeadLineEntity()
+            val topOne = RecommendItemHelper.findTopOne(data)
+            val headline = topOne?.headLineEntity
 
             for (i in first..last) {
                 val holder = rv.findViewHolderForAdapterPosition(i)
@@ -167,13 +167,13 @@ object RecommendListHelper {
             val last = layoutManager.findLastVisibleItemPosition()
             if (first > last) return
 
-            val topOne = RecommendItemHelper.getItemAt<TopOneEntity>(data)
-            val battle = topOne?.getBattleEntity()
+            val topOne = RecommendItemHelper.findTopOne(data)
+            val battle = topOne?.battleEntity
 
             for (i in first..last) {
                 val holder = rv.findViewHolderForAdapterPosition(i)
                 if (holder is ModuleListHolder) {
-                    holder.bindBattleInfo(battle?.getModuleEntitys(), battle?.getCommentDataEntity(), needAnimation)
+                    holder.bindBattleInfo(battle?.moduleEntitys, battle?.commentDataEntity, needAnimation)
                     break
                 }
             }
@@ -193,8 +193,8 @@ object RecommendListHelper {
             val last = layoutManager.findLastVisibleItemPosition()
             if (first > last) return
 
-            val topOne = RecommendItemHelper.getItemAt<TopOneEntity>(data)
-            val commentEntity = topOne?.getBattleEntity()?.getCommentDataEntity()
+            val topOne = RecommendItemHelper.findTopOne(data)
+            val commentEntity = topOne?.battleEntity?.commentDataEntity
 
             for (i in first..last) {
                 val holder = rv.findViewHolderForAdapterPosition(i)
@@ -492,7 +492,7 @@ object RecommendListHelper {
         // that are still unset.
         animator.isAnimationEnabled = true
         animator.startPosition = targetPosition
-        animator.toPosition = RecommendItemHelper.findBaseInfoIndex(data)
+        animator.toPosition = RecommendItemHelper.findBaseInfoIndexFrom(data, 0)
         animator.fromPosition = RecommendItemHelper.getAnchorItemAt(data)
         
         // An offset is measured only while it is still 0 or less. A positive value from an earlier

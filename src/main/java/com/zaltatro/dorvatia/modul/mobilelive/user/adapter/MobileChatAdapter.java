@@ -171,7 +171,6 @@ import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.LongPressHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.ChatTextThemeHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.NoLinksPkStartMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.PkStartMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.BubbleBgLinerLayout;
@@ -3831,9 +3830,9 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         // Bubbles need a positive bubble id and the feature not disabled. The style is chosen for
         // the light theme when the room is not dark.
         if (extInfo != null && extInfo.getBubbleId() > 0 && !LiveRoomStateHelper.isFeatureDisabled()) {
-            ChatBubbleEntity entity = BubbleConfigHelper.getInstance().findBubble(extInfo.getBubbleId());
+            ChatBubbleEntity entity = BubbleConfigHelper.getInstance().getBubble(extInfo.getBubbleId());
             if (entity != null) {
-                ChatBubbleEntity.ChatBubbleEntityStyle style = BubbleConfigHelper.pickStyle(!LiveRoomInOneStaticCache.isDarkTheme(), entity.styles);
+                ChatBubbleEntity.ChatBubbleEntityStyle style = BubbleConfigHelper.findStyle(LiveRoomInOneStaticCache.isDarkTheme(), entity.styles);
                 if (style != null && !TextUtils.isEmpty(style.styleContent)) {
                     ChatBubbleEntity.BubbleContent bubbleContent = ChatBubbleEntity.getContent(style.styleContent);
                     if (bubbleContent != null) {
@@ -4032,10 +4031,10 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             ssb.append(colon);
         }
         SpannableString chatContent = TextEmojiHelper.parseEmoji(context, weekVipLevel > 0, holder.contentView, chatmsg);
-        // The shade span covers the whole content and is set before applyContentSpans, so spans
+        // The shade span covers the whole content and is set before bindChatLink, so spans
         // added there are attached later.
         chatContent.setSpan(new ShadeForegroundColorSpan(contentColor, this.nightMode, shadeType), 0, chatContent.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        applyContentSpans(chatContent, holder, rawMsg.content, contentColor);
+        bindChatLink(chatContent, holder, rawMsg.content, contentColor);
         ssb.append(chatContent);
         // The right-bottom bubble icon is drawn by bubbleLayout, not inside the text. Two spaces
         // are reserved now and later widened to the bitmap's width so the text does not run under
@@ -9303,6 +9302,13 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             this.contentView = (TextView) view.findViewById(R.id.fa_sys_msg);
             this.topBg = view.findViewById(R.id.fa_top);
         }
+    }
+
+    /**
+     * A tap dropped by the click throttle leaves no pending single or double tap behind.
+     */
+    private void onClickRejected() {
+        clickState = 0;
     }
 
     /**

@@ -64,10 +64,10 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.LeaveRespon
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
 import com.zaltatro.dorvatia.allinone.widget.FlowLayout;
 import com.zaltatro.dorvatia.modul.absdressup.DressUpGiftHelper;
-import com.zaltatro.dorvatia.modul.absdressup.cache.DressCache;
-import com.zaltatro.dorvatia.modul.absdressup.download.ConfigCallback;
+import com.zaltatro.dorvatia.modul.absdressup.cache.DressInfoCache;
+import com.zaltatro.dorvatia.modul.absdressup.core.DressLoadCallback;
 import com.zaltatro.dorvatia.modul.absdressup.download.DownloadCallback;
-import com.zaltatro.dorvatia.modul.absdressup.download.DressResourceDownloader;
+import com.zaltatro.dorvatia.modul.absdressup.download.DressUpDownloader;
 import com.zaltatro.dorvatia.modul.absstar.helper.AbsStarAvatarHelper;
 import com.zaltatro.dorvatia.modul.doublestream.scan.DoubleStreamDelegate;
 import com.zaltatro.dorvatia.modul.externalreport.entity.LoadStatus;
@@ -685,12 +685,12 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
             if (!ClickThrottle.tryAcquire()) {
                 return;
             }
-            DressUpGiftHelper.ensureDressLoaded(new ConfigCallback() {
+            DressUpGiftHelper.init(new DressLoadCallback() {
                 @Override
-                public void onConfigReady() {
+                public void onLoaded() {
                     Bundle bundle = new Bundle();
                     bundle.putInt("source", 3);
-                    if (DressCache.getInstance().getDressInfo().getIsFirstTime() == 1) {
+                    if (DressInfoCache.getInstance().getMineDressInfo().getIsFirstTime() == 1) {
                         FARouterManager.getInstance().startActivity(getActivity(), 447155143, bundle);
                     } else {
                         FARouterManager.getInstance().startActivity(getActivity(), 157446874, bundle);
@@ -698,23 +698,23 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
                 }
 
                 @Override
-                public void onConfigFailed(int status) {
+                public void onLoadFailed(int status) {
                     if (status == 0) {
                         FxToast.showText(DorvatiaRouter.getTopActivity(), "");
                     } else if (status == 1) {
                         FxToast.showText(DorvatiaRouter.getTopActivity(), "装扮资源准备中...");
-                        DressResourceDownloader.getInstance().download(new DownloadCallback() {
+                        DressUpDownloader.getInstance().addListenerAndFetch(new DownloadCallback() {
                             @Override
-                            public void onDownloadProgress(long downloadedBytes, long totalBytes) {
+                            public void onProgress(long downloadedBytes, long totalBytes) {
                             }
 
                             @Override
-                            public void onDownloadSuccess() {
+                            public void onSuccess() {
                                 FxToast.showText(DorvatiaRouter.getTopActivity(), "资源下载完成");
                             }
 
                             @Override
-                            public void onDownloadFailed() {
+                            public void onFailure() {
                                 FxToast.showText(DorvatiaRouter.getTopActivity(), "资源下载失败");
                             }
                         });

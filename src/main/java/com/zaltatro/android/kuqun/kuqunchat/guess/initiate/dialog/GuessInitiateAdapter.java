@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
-import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessItem;
+import com.zaltatro.android.kuqun.kuqunchat.guess.entity.GuessItem;
 
 import java.util.ArrayList;
 import java.util.List;

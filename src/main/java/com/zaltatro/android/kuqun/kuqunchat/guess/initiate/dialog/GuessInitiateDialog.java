@@ -19,7 +19,7 @@ import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.PaddedDialog;
-import com.zaltatro.android.kuqun.kuqunchat.guess.model.GuessItem;
+import com.zaltatro.android.kuqun.kuqunchat.guess.entity.GuessItem;
 import com.zaltatro.android.kuqun.kuqunchat.guess.initiate.KuQunGuessInitiateFragment;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager;
 import com.zaltatro.android.kuqun.widget.KuqunSlideMenuLayout;

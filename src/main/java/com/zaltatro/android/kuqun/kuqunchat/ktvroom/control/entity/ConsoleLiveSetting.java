@@ -55,6 +55,10 @@ public class ConsoleLiveSetting implements BaseEntity {
         return effectTitle;
     }
 
+    public void setEffectTitle(String effectTitle) {
+        this.effectTitle = effectTitle;
+    }
+
     public int getViperType() {
         return viperType;
     }
@@ -75,6 +79,10 @@ public class ConsoleLiveSetting implements BaseEntity {
         return viperTitle;
     }
 
+    public void setViperTitle(String viperTitle) {
+        this.viperTitle = viperTitle;
+    }
+
     public int getVocalType() {
         return vocalType;
     }
@@ -93,5 +101,9 @@ public class ConsoleLiveSetting implements BaseEntity {
 
     public String getVocalTitle() {
         return vocalTitle;
+    }
+
+    public void setVocalTitle(String vocalTitle) {
+        this.vocalTitle = vocalTitle;
     }
 }

@@ -26,7 +26,6 @@ import com.zaltatro.common.app.AppContext
 import com.zaltatro.common.config.AppConfig
 import com.zaltatro.common.config.ConfigKeys
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo
-import com.zaltatro.common.network.check.NetworkChecker
 import com.zaltatro.common.utils.KgLog
 import com.zaltatro.common.utils.NetworkUtils
 import com.zaltatro.dto.sing.song.newsongs.RespSongStatus
@@ -134,6 +133,9 @@ class OrderSongHelper(val fragment: KuQunChatFragment, var karaokeId: String, va
 
             override fun onFail(error: String) {
                 AppContext.showToast(error);
+            }
+
+            override fun onCancel(item: YsKtvBaseSongInfo) {
             }
 
         }, true)
@@ -287,9 +289,9 @@ class OrderSongHelper(val fragment: KuQunChatFragment, var karaokeId: String, va
 
     private fun checkPitchThenOrder(songInfo: YsKtvBaseSongInfo, position: Int, callback: OrderCallback?) {
         val protocol = PitchProtocol()
-        protocol.requestPitchStatus(songInfo.hashKey, object : NetworkCallbacks.ResponseCallback<Any?>() {
-            override fun onSuccess(data: Any?) {
-                val pitchEntity = data as YsSongPitchStatusEntity?;
+        protocol.requestPitchStatus(songInfo.hashKey, object : NetworkCallbacks.ResponseCallback<YsSongPitchStatusEntity>() {
+            override fun onSuccess(data: YsSongPitchStatusEntity?) {
+                val pitchEntity = data;
                 var canPitch = true;
                 // Only a non-null entity with pitchFrom 0 rejects the song; a null entity counts
                 // as pitchable. Cancellation is checked later in orderIfNotCancelled.
@@ -371,7 +373,7 @@ class OrderSongHelper(val fragment: KuQunChatFragment, var karaokeId: String, va
         // run, so from this point its value no longer reports whether the order went through.
         callback?.onResult(false)
         //region block check
-        if (!NetworkChecker.isConnected() && AppConfig.loadCacheFile().getIntOrDefault(ConfigKeys.regionBlock, 1) == 0) {
+        if (!NetworkUtils.isNetworkAvailable() && AppConfig.loadCacheFile().getIntOrDefault(ConfigKeys.regionBlock, 1) == 0) {
             ConfirmDialogHelper.showOkCancelDialog(getActivityContext(), "抱歉，您所在的国家或地区暂无法提供此歌曲服务", RegionBlockListener())
             return;
         }
@@ -431,7 +433,7 @@ class OrderSongHelper(val fragment: KuQunChatFragment, var karaokeId: String, va
     }
 
     class RegionBlockListener() : DialogListener() {
-        override fun onClick() {
+        override fun onPositiveClick() {
 
         }
     }

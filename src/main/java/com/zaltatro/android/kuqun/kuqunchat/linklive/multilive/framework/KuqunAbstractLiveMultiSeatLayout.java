@@ -205,12 +205,17 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
         // Binding only happens when the shared seat array and the views have exactly the same
         // length. On a mismatch, nothing is rebound and onSeatsUpdated is not called.
         if (seats != null && seats.length > 0 && seatViews != null && seatViews.size() == seats.length) {
+            List<Long> oldMemberIds = getSeatMemberIds();
             for (int i = 0; i < seatViews.size(); i++) {
                 seatViews.get(i).setStyleFlags(linkLiveToggle, GroupStatusManager.getInstance().isLiveLinkOne());
                 onBindSeat(i, seats[i]);
                 seatViews.get(i).updateSeatInfo(seats[i], getVisibility() == View.VISIBLE);
             }
             onSeatsUpdated();
+            oldMemberIds.removeAll(getSeatMemberIds());
+            if (!oldMemberIds.isEmpty()) {
+                onMembersLeaveSeat(oldMemberIds);
+            }
         }
     }
 
@@ -280,12 +285,23 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
         // when the selected seats and onSeatsUpdated are refreshed.
         clearDuplicateSeat(seatIndex, seatInfo);
         KuqunLiveSeatView seatView = seatViews.get(seatIndex);
+        long oldMemberId = 0;
         if (seatView != null) {
+            oldMemberId = seatView.getSeatInfo() != null ? seatView.getSeatInfo().getMemberId() : 0;
             onBindSeat(seatIndex, seatInfo);
             seatView.updateSeatInfo(seatInfo, getVisibility() == View.VISIBLE);
         }
         refreshSelectedSeats();
         onSeatsUpdated();
+        long newMemberId = seatInfo.getMemberId();
+        if (oldMemberId != newMemberId) {
+            if (oldMemberId != 0) {
+                onMemberLeaveSeat(oldMemberId);
+            }
+            if (newMemberId != 0) {
+                onMemberJoinSeat(newMemberId);
+            }
+        }
     }
 
     public void updateSeatUserHat(int seatIndex, String hatGifUrl) {
@@ -548,6 +564,132 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
     public void clearAllSeats() {
         clearSeatUserHats();
         hideAllSings();
+        onReset();
+    }
+
+    /**
+     * Ids of the members on the seat views, in seat order; empty seats are left out.
+     */
+    private List<Long> getSeatMemberIds() {
+        List<Long> memberIds = new ArrayList<>();
+        for (KuqunLiveSeatView seatView : seatViews) {
+            if (seatView != null && seatView.getSeatInfo() != null && seatView.getSeatInfo().getMemberId() != 0) {
+                memberIds.add(seatView.getSeatInfo().getMemberId());
+            }
+        }
+        return memberIds;
+    }
+
+    /**
+     * Binds the given members to the seat views that hold their ids, so the seats show the
+     * members' current data.
+     */
+    public void updateSeatMembers(List<KuQunMember> members) {
+        if (members == null || members.isEmpty()) {
+            return;
+        }
+        for (KuqunLiveSeatView seatView : seatViews) {
+            KuQunMultiLiveSeatInfo seatInfo = seatView != null ? seatView.getSeatInfo() : null;
+            if (seatInfo == null || seatInfo.getMemberId() == 0) {
+                continue;
+            }
+            for (KuQunMember member : members) {
+                if (member != null && member.getMember_id() == seatInfo.getMemberId()) {
+                    seatInfo.updateMember(member.getMember_id(), member);
+                    seatView.updateSeatInfo(seatInfo, getVisibility() == View.VISIBLE);
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Tells the layout that the seat views were rebound: selected seats are restyled and
+     * onSeatsUpdated runs.
+     */
+    public void notifySeatsChanged() {
+        refreshSelectedSeats();
+        onSeatsUpdated();
+    }
+
+    /**
+     * Locks (hides title and location) or unlocks every seat view that has seat info.
+     */
+    public void updateSeatState(boolean isLock) {
+        for (KuqunLiveSeatView seatView : seatViews) {
+            if (seatView != null && seatView.getSeatInfo() != null) {
+                seatView.updateSeatState(isLock, seatView.getSeatInfo());
+            }
+        }
+    }
+
+    /**
+     * Sets each seat's speaking animation from its seat info; seats with live animation disabled
+     * are skipped.
+     */
+    public void updateSpeakingStatus() {
+        for (KuqunLiveSeatView seatView : seatViews) {
+            if (seatView != null && seatView.isLiveAnimEnabled()) {
+                seatView.setSpeakingAnim(seatView.isSpeaking());
+            }
+        }
+    }
+
+    /**
+     * Empties every seat view that holds the member; each emptied seat is reported through
+     * onMemberLeaveSeat.
+     */
+    public void removeMember(long memberId) {
+        if (memberId == 0) {
+            return;
+        }
+        for (int i = 0; i < seatViews.size(); i++) {
+            KuqunLiveSeatView seatView = seatViews.get(i);
+            KuQunMultiLiveSeatInfo seatInfo = seatView != null ? seatView.getSeatInfo() : null;
+            if (seatInfo != null && seatInfo.getMemberId() == memberId) {
+                seatInfo.reset();
+                onBindSeat(i, seatInfo);
+                seatView.updateSeatInfo(seatInfo, getVisibility() == View.VISIBLE);
+                onMemberLeaveSeat(memberId);
+            }
+        }
+    }
+
+    /**
+     * A kicked member leaves its seat.
+     */
+    public void onMemberKicked(long memberId, String name) {
+        removeMember(memberId);
+    }
+
+    /**
+     * Hook: called after refreshSeats with the members that no longer sit on any seat.
+     */
+    protected void onMembersLeaveSeat(List<Long> memberIds) {
+    }
+
+    /**
+     * Hook: called when a member's seat is emptied or taken by someone else.
+     */
+    protected void onMemberLeaveSeat(long memberId) {
+    }
+
+    /**
+     * Hook: called when a member appears on a seat through updateSeat.
+     */
+    protected void onMemberJoinSeat(long memberId) {
+    }
+
+    /**
+     * Hook: called when the pairing type of the seats changes.
+     */
+    public void onPairTypeChanged(int pairType) {
+    }
+
+    /**
+     * Hook: called by clearAllSeats after hats and sing marks are cleared.
+     */
+    protected void onReset() {
     }
 
     public int getSeatViewCount() {

@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.common.socket.manager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.request.SocketRequest;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.lifecycle.AppStateListener;
@@ -143,6 +144,14 @@ public class SocketManager {
         LiveRoomSocketAgent agent = agents.get(roomId);
         if (agent != null) {
             agent.disconnect();
+        }
+    }
+
+    /** Sends request on the socket of room roomId; nothing is sent when that room has no socket. */
+    public static synchronized void sendRequest(long roomId, SocketRequest request) {
+        LiveRoomSocketAgent agent = agents.get(roomId);
+        if (agent != null) {
+            agent.send(request);
         }
     }
 

@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.gameliveroom.gamerace.entity
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
-import com.zaltatro.dorvatia.allinone.watch.gameliveroom.gamerace.GameRaceSettings
+import com.zaltatro.dorvatia.allinone.watch.gameliveroom.gamerace.GameRaceSupport
 
 class GameRaceNotifyChatMsgContent : BaseEntity {
     var kugouId = 0L
@@ -37,6 +37,6 @@ class GameRaceNotifyChatMsgContent : BaseEntity {
             val gKugouId = GlobalUser.getKugouId()
             // Shown only when the setting is enabled, type is 1, and the logged-in user id is
             // positive and equals kugouId. The default 0 never matches.
-            return GameRaceSettings.isEnabled() && type == 1 && gKugouId > 0 && gKugouId == kugouId
+            return GameRaceSupport.isEnabled && type == 1 && gKugouId > 0 && gKugouId == kugouId
         }
 }

@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketEvent;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.helper.SocketHelper;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GalleryGiftObtainEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
@@ -57,7 +57,7 @@ public class GalleryGiftObtainView extends ResettableMediaDelegate implements So
     @Override
     public void destroy() {
         super.destroy();
-        SocketHelper.unregister(LiveRoomInOneStaticCache.getRoomId(), this);
+        SocketManager.unregister(LiveRoomInOneStaticCache.getRoomId(), this);
         cancelAnimations();
         pendingQueue.clear();
     }
@@ -65,7 +65,7 @@ public class GalleryGiftObtainView extends ResettableMediaDelegate implements So
     @Override
     public void onTimeTick(long delta) {
         super.onTimeTick(delta);
-        SocketHelper.register(delta, this, new int[]{});
+        SocketManager.register(delta, this, new int[]{});
     }
 
     @Override

@@ -57,7 +57,7 @@ import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.ChanceGiftProg
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GalleryGiftProgressEntity;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftDetailEntrance;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.CarUpgradeProgressManager;
-import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.ChanceGiftManager;
+import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.ChanceGiftHelper;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GalleryProgressHelper;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftDetailNavigator;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.widget.ChanceGiftProgressBarView;
@@ -82,7 +82,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.righttoppendant
 import java.util.HashMap;
 import java.util.Map;
 
-public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
+public class GiftFloatBar implements ChanceGiftHelper.GiftStoreListener {
     private final Activity activity;
     private RelativeLayout container;
     public boolean isCompact = true;
@@ -103,7 +103,7 @@ public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
         this.callback = callback;
         this.baseMargin = DisplayUtils.dipToPx(activity, 13.0f);
         this.altMargin = DisplayUtils.dipToPx(activity, 12.0f);
-        ChanceGiftManager.getInstance().addListener(this);
+        ChanceGiftHelper.getInstance().addListener(this);
     }
 
     private boolean isDarkTheme() {
@@ -233,8 +233,8 @@ public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
                 animateIn(entryView);
             }
             if (!restoring) {
-                if (gift.isChanceGift() && ChanceGiftManager.getInstance().getChanceProgress() != null) {
-                    StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_giftbar_floatentry_show.getKey(), String.valueOf(gift.id), String.valueOf(ChanceGiftManager.getInstance().getChanceProgress().phase));
+                if (gift.isChanceGift() && ChanceGiftHelper.getInstance().getProgress() != null) {
+                    StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_giftbar_floatentry_show.getKey(), String.valueOf(gift.id), String.valueOf(ChanceGiftHelper.getInstance().getProgress().phase));
                 } else {
                     StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_giftbar_floatentry_show.getKey(), String.valueOf(gift.id));
                 }
@@ -403,7 +403,7 @@ public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
     }
 
     private void bindChanceGiftView(GiftListInfo.GiftList gift, View entryView) {
-        ChanceGiftProgressEntity progress = ChanceGiftManager.getInstance().getChanceProgress();
+        ChanceGiftProgressEntity progress = ChanceGiftHelper.getInstance().getProgress();
         if (progress == null) {
             entryView.setVisibility(View.GONE);
             return;
@@ -846,7 +846,7 @@ public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
     }
 
     private void updateChanceGiftView(View entryView, GiftListInfo.GiftList gift) {
-        ChanceGiftProgressEntity progress = ChanceGiftManager.getInstance().getChanceProgress();
+        ChanceGiftProgressEntity progress = ChanceGiftHelper.getInstance().getProgress();
         if (progress == null) {
             entryView.setVisibility(View.GONE);
             return;
@@ -860,7 +860,7 @@ public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
             tvTitle.setText("");
             tvTitle.setBackgroundResource(AppResources.ResourceIds.DrawableRes.chance_gift_title_bg_progress);
             txtBottomTips.setVisibility(View.VISIBLE);
-            txtBottomTips.setText(ChanceGiftManager.getInstance().getPhaseOneLabel());
+            txtBottomTips.setText(ChanceGiftHelper.getInstance().getPhaseOneLabel());
             txtProTxt.setText("" + (int) (progress.progress * 100.0f) + "%");
             cgpbView.setBarBackground(AppResources.ResourceIds.DrawableRes.chance_gift_bar_progress);
             cgpbView.setProgress((int) (progress.progress * 100.0f));
@@ -868,7 +868,7 @@ public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
             tvTitle.setText("");
             tvTitle.setBackgroundResource(AppResources.ResourceIds.DrawableRes.chance_gift_title_bg_burst);
             txtBottomTips.setVisibility(View.GONE);
-            txtProTxt.setText(ChanceGiftManager.getInstance().getPhaseTwoLabel() + " " + RightTopPendantDelegate.formatCountdown(progress.localtime * 1000L, new StringBuffer()));
+            txtProTxt.setText(ChanceGiftHelper.getInstance().getPhaseTwoLabel() + " " + RightTopPendantDelegate.formatCountdown(progress.localtime * 1000L, new StringBuffer()));
             cgpbView.setBarBackground(AppResources.ResourceIds.DrawableRes.chance_gift_bar_burst);
             if (progress.burstTotalTime > 0) {
                 cgpbView.setProgress((int) (progress.localtime * 100L / progress.burstTotalTime));
@@ -883,8 +883,8 @@ public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
             @Override
             public void onClick(View v) {
                 EventBus2.getInstance().post(new ChatInstanceHolder(true));
-                String url = ChanceGiftManager.CHANCE_GIFT_URL + "?giftId=" +
-                        ChanceGiftManager.getInstance().getCurrentGiftId()
+                String url = ChanceGiftHelper.LOTTERY_GIFT_URL + "?giftId=" +
+                        ChanceGiftHelper.getInstance().getGiftId()
                         + "&roomId=" + LiveRoomStateHelper.getRoomId();
                 WebDialogParams defaultParams = WebDialogParams.getDefaultParams(v.getContext(), LiveRoomInOneStaticCache.isLandscape());
                 defaultParams.gravity = Gravity.BOTTOM;
@@ -1280,7 +1280,7 @@ public class GiftFloatBar implements ChanceGiftManager.GiftStoreListener {
     }
 
     @Override
-    public void onChanceGiftUpdated(ChanceGiftProgressEntity progress) {
+    public void onChanceGiftProgress(ChanceGiftProgressEntity progress) {
         if (container != null && container.getVisibility() == View.VISIBLE && currentGift != null && currentGift.isChanceGift()) {
             if (isCompact) {
                 bindChanceGiftView(currentGift, container);

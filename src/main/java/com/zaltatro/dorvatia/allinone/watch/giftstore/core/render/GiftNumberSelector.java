@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftLimitHelper;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftStoreMessageHandler;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftComboState;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftStoreDto;
-import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftNumberHelper;
+import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.ChanceGiftHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.GiftListInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
@@ -205,11 +205,11 @@ public class GiftNumberSelector implements GiftPageView {
                     }
                 }
             } else {
-                return GiftNumberHelper.getInstance().getChanceGiftNumbers();
+                return ChanceGiftHelper.getInstance().getChanceGiftNumbers();
             }
         } else if (specialGift != null) {
             if (specialGift.isChanceGift) {
-                return GiftNumberHelper.getInstance().getChanceGiftNumbers();
+                return ChanceGiftHelper.getInstance().getChanceGiftNumbers();
             } else if (specialGift.width == 100000003) {
                 return LittleStarFeatures.INSTANCE.isStarGiftBoardUseV2() ? new int[]{-1, 20, 10, 1} : new int[]{-1, 1};
             } else {

@@ -1086,7 +1086,7 @@ public class GiftPanelView {
 
     public void updatePageIndicator(int sel, int total) {
         if (pageIndicator != null) {
-            pageIndicator.setPosition(sel, total);
+            pageIndicator.setPageInfo(total, sel);
         }
     }
 

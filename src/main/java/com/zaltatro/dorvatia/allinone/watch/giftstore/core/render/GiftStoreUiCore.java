@@ -62,7 +62,6 @@ import com.zaltatro.dorvatia.allinone.base.fawatchdog.report.WatchdogReporter;
 import com.zaltatro.dorvatia.allinone.common.utils.format.NumberFormatter;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.WeekGalleryConfig;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftPanelShowHelper;
-import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftStoreShowHelper;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.PrGiftProgressHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.MuteListEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.FreeGiftManager;
@@ -213,8 +212,8 @@ import com.zaltatro.dorvatia.allinone.watch.jademaster.protocol.JadeDataManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.RefreshSignalEvent;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrResetEvent;
 import com.zaltatro.dorvatia.modul.absdressup.bi.DressBiReporter;
-import com.zaltatro.dorvatia.modul.absdressup.cache.UserDressCache;
-import com.zaltatro.dorvatia.modul.absdressup.download.GiftController;
+import com.zaltatro.dorvatia.modul.absdressup.cache.DressInfoCache;
+import com.zaltatro.dorvatia.modul.absdressup.download.DressUpDownloader;
 import com.zaltatro.dorvatia.modul.absdressup.prefs.DressUpPrefs;
 import com.zaltatro.dorvatia.modul.absdressup.entity.UserDressInfo;
 import com.zaltatro.dorvatia.router.FARouterManager;
@@ -1294,7 +1293,6 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 
         GiftNamingManager.getInstance().loadNamingList();
         GiftPanelShowHelper.getInstance().onGiftPanelShow();
-        GiftStoreShowHelper.getInstance().onGiftPanelShow();
         PrGiftProgressHelper.INSTANCE.startProgressPolling();
         WeekGalleryConfig.getInstance().requestWeekGalleryConfig();
 
@@ -1972,7 +1970,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             extraDelegate.setBindView(clickHandler);
         }
         if (singCoinView != null) {
-            singCoinView.initView(rootView);
+            singCoinView.bindView(rootView);
         }
 
         // 连接事件监听器
@@ -2442,12 +2440,12 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         //点击赠送前检查礼物是否需要弹出二次确认窗
         if (giftItem != null && !TextUtils.isEmpty(giftItem.makeId)
             && giftItem.isDiyRocketGift()
-            && !FactoryProvider.getInstance().getDiyResourceChecker().isRocketPartsReady(giftItem.diyRocketPartEntities)
+            && !FactoryProvider.getInstance().getUserHelper().canApplyRocketParts(giftItem.diyRocketPartEntities)
             && dto.needConfirm) {
             showCustomComponentDialog(giftItem, makeId, giftDto);
         } else if (giftItem != null && !TextUtils.isEmpty(giftItem.makeId)
             && giftItem.isDiyCarGift()
-            && !FactoryProvider.getInstance().getDiyResourceChecker().isCarPartsReady(giftItem.diyCarPartEntities)
+            && !FactoryProvider.getInstance().getUserHelper().canApplyCarParts(giftItem.diyCarPartEntities)
             && dto.needConfirm) {
             showCustomComponentDialog(giftItem, makeId, giftDto);
         } else {
@@ -3001,7 +2999,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             LiveRoomInOneStaticCache.setGiftStoreSource(0);
         }
         if (singCoinView != null) {
-            singCoinView.setGiftStoreHidden(true);
+            singCoinView.setForeground(true);
         }
         categoryHelper.reset();
         giftStateHelper.reset();
@@ -3043,7 +3041,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         attachFitSupport();
         updateLayoutPosition();
         if (singCoinView != null) {
-            singCoinView.setGiftStoreHidden(false);
+            singCoinView.setForeground(false);
         }
         if (giftListPanel != null) {
             giftListPanel.onShow();
@@ -4042,7 +4040,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         // The event key depends on whether the offline room is active, and the price is sent as
         // text.
         BiStatistics.onEvent(getContext(),
-                (OfflineLiveRoomDelegate.isOfflineActive() ? FAStatisticsKey.fx_offline_has_MV_price : FAStatisticsKey.fx_offline_no_MV_price)
+                (OfflineLiveRoomDelegate.isPlayingMv() ? FAStatisticsKey.fx_offline_has_MV_price : FAStatisticsKey.fx_offline_no_MV_price)
                         .getKey(),
                 String.valueOf(price));
     }
@@ -5447,11 +5445,11 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
     private boolean checkDressUpPrompt(final GiftListInfo.GiftList giftList) {
         // The prompt is only considered for specialType 12 outside mobile live, with both dress-up
         // switches on.
-        if (giftList.specialType != 12 || isMobileLive || !FAConstant.isDressUpGiftEnabled() || !GiftController.getInstance().isDressUpEnabled()) {
+        if (giftList.specialType != 12 || isMobileLive || !FAConstant.isDressUpGiftEnabled() || !DressUpDownloader.getInstance().isDownloaded()) {
             return false;
         }
         final boolean isShow = (Boolean) DressUpPrefs.get(activity.getApplicationContext(), "flag_dress_show", false);
-        UserDressInfo dressInfo = UserDressCache.getInstance().getUserDressInfo();
+        UserDressInfo dressInfo = DressInfoCache.getInstance().getMineDressInfo();
         if (isShow || dressInfo == null || dressInfo.getIsFirstTime() != 1) {
             return false;
         }

@@ -164,7 +164,7 @@ class KickOutViewHolder(private val activity: Activity?, rootView: View?) {
     private fun switchToNextRoom() {
         KickOutSwitch.log("自动切换到下个房间")
         EventBus2.instance()
-            .post(SwitchRoomEvent(true, SwitchRoomEvent.TYPE_NEXT))
+            .post(SwitchRoomEvent(true, SwitchRoomEvent.TYPE_NEXT_ROOM))
     }
 
     /**

@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.entity;
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileSocketEntity;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerMarker;
 
 /**
  * Socket message (304413 / 304414) shown in the chat when a viewer opens or renews a star's space
@@ -14,7 +15,7 @@ public class KucyMarinesOpenMsg extends MobileSocketEntity {
         return content;
     }
 
-    public static class Content implements BaseEntity {
+    public static class Content implements BaseEntity, ViewerMarker {
         public int roomId;
         public long starKugouId;
         public String starNickName;

@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.helper
 
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
-import com.zaltatro.dorvatia.allinone.common.preferences.AppPrefs
+import com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 
 /**

@@ -25,6 +25,8 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.dialog.DialogManag
 public class DialogMediaDelegate extends ResettableMediaDelegate {
     protected Dialog dialog;
     protected boolean autoShow = true;
+    /** Whether the dialog window plays its theme's show and dismiss animations. */
+    protected boolean animationEnabled = true;
 
     public DialogMediaDelegate(Activity activity, LiveRoomHost host) {
         super(activity, host);
@@ -54,6 +56,32 @@ public class DialogMediaDelegate extends ResettableMediaDelegate {
 
     public void setAutoShow(boolean autoShow) {
         this.autoShow = autoShow;
+    }
+
+    /** Turns the dialog window's show and dismiss animations on or off, for this and later dialogs. */
+    public void setAnimationEnabled(boolean enabled) {
+        this.animationEnabled = enabled;
+        if (dialog != null) {
+            applyWindowAnimations(dialog.getWindow());
+        }
+    }
+
+    /** The animation style the window had before it was turned off, restored when turned on again. */
+    private int savedWindowAnimations;
+
+    private void applyWindowAnimations(Window window) {
+        if (window == null) {
+            return;
+        }
+        int current = window.getAttributes().windowAnimations;
+        if (!animationEnabled) {
+            if (current != 0) {
+                savedWindowAnimations = current;
+                window.setWindowAnimations(0);
+            }
+        } else if (current == 0 && savedWindowAnimations != 0) {
+            window.setWindowAnimations(savedWindowAnimations);
+        }
     }
 
     protected Dialog createDialog(int width, int height) {
@@ -104,7 +132,12 @@ public class DialogMediaDelegate extends ResettableMediaDelegate {
                 onDialogShown();
             }
         });
+        onDialogCreated(created);
         return created;
+    }
+
+    /** Called with each dialog built here, before it is shown; subclasses adjust its window. */
+    protected void onDialogCreated(Dialog dialog) {
     }
 
     protected Dialog createDialogInstance(int theme) {
@@ -131,6 +164,7 @@ public class DialogMediaDelegate extends ResettableMediaDelegate {
             if (windowTransparent) {
                 window.setBackgroundDrawable(new ColorDrawable(0x00000000));
             }
+            applyWindowAnimations(window);
         }
         return created;
     }

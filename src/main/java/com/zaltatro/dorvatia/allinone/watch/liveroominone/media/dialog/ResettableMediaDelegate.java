@@ -86,6 +86,14 @@ public class ResettableMediaDelegate extends Delegate implements LiveRoomModeLis
     }
 
     /**
+     * Whether the delegate releases what it holds when the room trims memory; subclasses that do
+     * answer true.
+     */
+    protected boolean isMemoryManaged() {
+        return false;
+    }
+
+    /**
      * Hands the message to the room host, which dispatches it to the room.
      */
     public void sendMessage(Message message) {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.zaltatro.dorvatia.allinone.resource.ResourceIds
-import com.zaltatro.dorvatia.allinone.base.famultitask.countdown.CountDownHelper
+import com.zaltatro.dorvatia.allinone.base.famultitask.timer.CountDownHelper
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundLayout

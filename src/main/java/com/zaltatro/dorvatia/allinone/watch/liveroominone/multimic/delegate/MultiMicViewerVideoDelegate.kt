@@ -120,20 +120,20 @@ class MultiMicViewerVideoDelegate(activity: Activity, liveRoom: LiveRoomHost) :
         if (PermissionHelper.hasPermissions(context, *perms)) {
             fetchTokenAndPlay(star, socketEntity)
         } else {
-            val callback = object : RealNameChecker.RealNameCallback {
-                override fun onAllowed() {
+            val callback = object : RealNameChecker.Callback {
+                override fun onPass() {
                     // The check may complete after the activity is gone, so usability is tested
                     // again here.
                     if (isActivityUnavailable()) return
                     fetchTokenAndPlay(star, socketEntity)
                 }
 
-                override fun onDenied() {}
+                override fun onFail() {}
             }
             if (isVideoMode) {
-                RealNameChecker.checkRealNameStrict(activity, callback)
+                RealNameChecker.checkWithCamera(activity, callback)
             } else {
-                RealNameChecker.checkRealName(activity, callback)
+                RealNameChecker.check(activity, callback)
             }
         }
     }
@@ -675,20 +675,20 @@ class MultiMicViewerVideoDelegate(activity: Activity, liveRoom: LiveRoomHost) :
             // Both values are non-null by the check at the top.
             fetchTokenAndPlay(currentStar!!, socketEntity!!)
         } else {
-            val callback = object : RealNameChecker.RealNameCallback {
-                override fun onAllowed() {
+            val callback = object : RealNameChecker.Callback {
+                override fun onPass() {
                     if (isActivityUnavailable()) return
                     if (currentStar != null && socketEntity != null) {
                         fetchTokenAndPlay(currentStar!!, socketEntity!!)
                     }
                 }
 
-                override fun onDenied() {}
+                override fun onFail() {}
             }
             if (mediaType == 1) {
-                RealNameChecker.checkRealNameStrict(activity, callback)
+                RealNameChecker.checkWithCamera(activity, callback)
             } else {
-                RealNameChecker.checkRealName(activity, callback)
+                RealNameChecker.check(activity, callback)
             }
         }
     }

@@ -75,7 +75,7 @@ import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 
 import java.util.List;
 
-public class FastGiftDelegate2 extends AbstractPendant implements View.OnClickListener, SocketMessageListener, ChanceGiftHelper.ProgressListener {
+public class FastGiftDelegate2 extends AbstractPendant implements View.OnClickListener, SocketMessageListener, ChanceGiftHelper.GiftStoreListener {
 
     private int defaultVisibility = View.GONE;
     private View quickSendView;
@@ -511,8 +511,8 @@ public class FastGiftDelegate2 extends AbstractPendant implements View.OnClickLi
         EventBus2.getInstance().post(info);
         if (info.gift.giftType == 1) {
             if (System.currentTimeMillis() - lastAutoSendTime >
-                    ChanceGiftHelper.getInstance().getIntervalSeconds() * 1000) {
-                ChanceGiftHelper.getInstance().refreshAward();
+                    ChanceGiftHelper.getInstance().getRequestInterval() * 1000) {
+                ChanceGiftHelper.getInstance().requestProgress();
                 lastAutoSendTime = System.currentTimeMillis();
             }
         }
@@ -778,7 +778,7 @@ public class FastGiftDelegate2 extends AbstractPendant implements View.OnClickLi
     }
 
     private void startPulse() {
-        ChanceGiftHelper.getInstance().setProgressVisible(true);
+        ChanceGiftHelper.getInstance().setCountdownShowing(true);
         if (pulsing) {
             return;
         }
@@ -803,7 +803,7 @@ public class FastGiftDelegate2 extends AbstractPendant implements View.OnClickLi
     }
 
     private void stopPulse() {
-        ChanceGiftHelper.getInstance().setProgressVisible(false);
+        ChanceGiftHelper.getInstance().setCountdownShowing(false);
         pulsing = false;
         if (pulseAnimation != null) {
             pulseAnimation.cancel();
@@ -854,7 +854,7 @@ public class FastGiftDelegate2 extends AbstractPendant implements View.OnClickLi
     }
 
     @Override
-    public void onProgressUpdate(ChanceGiftProgressEntity progress) {
+    public void onChanceGiftProgress(ChanceGiftProgressEntity progress) {
         updateProgress(progress);
     }
 

@@ -442,7 +442,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
     private void updateToggleIcons() {
         // Recall stars are not fetched in special or player modes, clan PK rooms, or when the
         // feature is off or hidden.
-        if (LiveRoomStateHelper.isRoomSpecialMode() || LiveRoomStateHelper.isPlayerModeOn() || LiveRoomInOneStaticCache.isMultiClanPkOn() || !FAConstant.anchorRecallLiveShow() || FollowListHelper.isRecallHidden()) {
+        if (LiveRoomStateHelper.isRoomSpecialMode() || LiveRoomStateHelper.isPlayerModeOn() || LiveRoomInOneStaticCache.isMultiClanPkOn() || !FAConstant.anchorRecallLiveShow() || !FollowListHelper.isRecallEnabled()) {
             return;
         }
         CallbackStarApi.INSTANCE.fetchHighStarRecall(LiveRoomStateHelper.getRoomId(), 4, new ObjectCallback() {

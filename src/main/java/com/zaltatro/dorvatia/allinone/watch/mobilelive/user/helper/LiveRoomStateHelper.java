@@ -4,12 +4,15 @@ import android.text.TextUtils;
 
 import androidx.collection.LongSparseArray;
 
+import com.zaltatro.dorvatia.allinone.common.constant.ConstantConfig;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode;
+import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.allinone.common.utils.CollectionUtils;
 import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftTarget;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.ArtPkConfig;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.ArtPkInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.MultiClanPkInfoEntity;
@@ -181,6 +184,59 @@ public class LiveRoomStateHelper {
 
     public static boolean isAfterSendCheckEnabled() {
         return LiveRoomInOneStaticCache.isNotifyAfterSendEnabled();
+    }
+
+    /** Targets (by room) that were already told about a gift sent to them. */
+    private static final java.util.Set<String> sendTipShown = new java.util.HashSet<>();
+
+    /** The notice after a gift send is on when the room asks for it and the remote config allows it. */
+    public static boolean isSendTipEnabled() {
+        return isAfterSendCheckEnabled() && ConstantConfig.isAfterSendEnabled();
+    }
+
+    /**
+     * A notice is due for a target other than the viewer, once per target and room (the room taken
+     * from the cache isPcMobileSFlag3 picks).
+     */
+    public static boolean shouldShowSendTip(long targetKugouId, boolean isPcMobileSFlag3) {
+        if (targetKugouId <= 0 || targetKugouId == GlobalUser.getKugouId()) {
+            return false;
+        }
+        synchronized (sendTipShown) {
+            return !sendTipShown.contains(sendTipKey(targetKugouId, isPcMobileSFlag3));
+        }
+    }
+
+    /**
+     * Puts a system line "礼物已送给 name" into the room chat and marks the target as told.
+     */
+    public static void showSendTip(GiftTarget target, boolean isPcMobileSFlag3) {
+        if (target == null) {
+            return;
+        }
+        synchronized (sendTipShown) {
+            if (!sendTipShown.add(sendTipKey(target.kugouId, isPcMobileSFlag3))) {
+                return;
+            }
+        }
+        String name = TextUtils.isEmpty(target.getUserName()) ? String.valueOf(target.kugouId) : target.getUserName();
+        long roomId = isPcMobileSFlag3 ? MobileLiveStaticCache.getRoomId5() : LiveRoomInOneStaticCache.getRoomId3();
+        SocketManager.dispatch(roomId, new SocketMessage(99999, "礼物已送给" + name));
+    }
+
+    private static String sendTipKey(long targetKugouId, boolean isPcMobileSFlag3) {
+        long roomId = isPcMobileSFlag3 ? MobileLiveStaticCache.getRoomId5() : LiveRoomInOneStaticCache.getRoomId3();
+        return roomId + "_" + targetKugouId;
+    }
+
+    /** Another name of shouldShowSendTip. */
+    public static boolean shouldShowAfterSend(long targetKugouId, boolean isPcMobileSFlag3) {
+        return shouldShowSendTip(targetKugouId, isPcMobileSFlag3);
+    }
+
+    /** Another name of showSendTip. */
+    public static void showAfterSend(GiftTarget target, boolean isPcMobileSFlag3) {
+        showSendTip(target, isPcMobileSFlag3);
     }
 
     public static boolean isSuspendWidgetDisabled() {

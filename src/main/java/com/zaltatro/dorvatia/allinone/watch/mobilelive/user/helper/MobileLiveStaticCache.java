@@ -1359,4 +1359,15 @@ public class MobileLiveStaticCache {
         MobileLiveStaticCache.skinImagePath = skinImagePath;
     }
 
+    private static boolean anchorSocketBlocked;
+
+    /** While true the star's chat receiver drops the socket messages it gets. */
+    public static boolean isAnchorSocketBlocked() {
+        return anchorSocketBlocked;
+    }
+
+    public static void setAnchorSocketBlocked(boolean anchorSocketBlocked) {
+        MobileLiveStaticCache.anchorSocketBlocked = anchorSocketBlocked;
+    }
+
 }

@@ -156,7 +156,6 @@ import com.zaltatro.dorvatia.allinone.watch.miniprogram.socket.MPSystemMessage;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.headline.HeadlineMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.singer.SingerIntroMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.AllRecomViewHolder;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.CollectSongViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.CombinedVipViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.EmotionMessageBoardViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.FollowGuideEntity;
@@ -375,7 +374,6 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.UserStatusI
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.CenteredImageSpan;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.NameClickSpan;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.QuickReplyDrawable;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.TagClickSpan;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.GameIconResolver;
 import com.zaltatro.dorvatia.allinone.watch.zombiekiller.ZombieKillerLog;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
@@ -393,7 +391,6 @@ import java.util.regex.Pattern;
 import com.zaltatro.dorvatia.allinone.common.utils.TouchLinkMovement;
 import com.zaltatro.dorvatia.allinone.common.widget.LinkSpan;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.navigator.KucyRoomNavigator;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.span.SpanCallback;
 import com.zaltatro.dorvatia.allinone.watch.official.channel.OfficialChannelHelper;
 import android.content.DialogInterface;
 import android.graphics.Rect;
@@ -1040,7 +1037,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     return guideHolder;
                 } else {
                     View itemView = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_live_room_pk_download, parent, false);
-                    PkDownloadHolder pkHolder = new PkDownloadHolder(itemView);
+                    BadgeHolder pkHolder = new BadgeHolder(itemView);
                     applyRightMargin(itemView);
                     return pkHolder;
                 }
@@ -1219,7 +1216,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     } else if (viewType == 1018) {
                         return GiftMsgViewHolder.create(parent);
                     } else if (viewType == 1020) {
-                        MessageTextHolder textHolder = MessageTextHolder.create(parent);
+                        MessageTextHolder textHolder = GalleryGiftObtainViewHolder.create(parent);
                         textHolder.setHelper(new ViewerHelper(0L, "", new ChatItemClickHandler(textHolder)));
                         return textHolder;
                     } else if (viewType == 84) {
@@ -2051,7 +2048,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
             case 135: {
                 if (mobileSocketEntity instanceof FollowGuideEntity
                         && viewHolder instanceof FollowGuideViewHolder) {
-                    ((FollowGuideViewHolder) viewHolder).bind((FollowGuideEntity) mobileSocketEntity);
+                    ((FollowGuideViewHolder) viewHolder).bindData((FollowGuideEntity) mobileSocketEntity);
                 }
                 return;
             }
@@ -2237,7 +2234,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             builder.append(content.songName);
                             builder.append("\u300b");
                         }
-                        ((CollectSongViewHolder) viewHolder).bind(builder.toString(), darkTheme);
+                        ((TextHeaderHolder) viewHolder).bind(builder.toString(), darkTheme);
                     }
                 }
                 return;
@@ -4777,10 +4774,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         // also suppresses them.
         if (extInfo != null && extInfo.getBubbleId() > 0 && !LiveRoomInOneStaticCache.isSpecialRoomFlag()) {
             if (!ViewerBadgeHelper.isSimplifyEnabledForRoom()) {
-                ChatBubbleEntity bubbleEntity = BubbleConfigHelper.getInstance().getBubbleEntity(extInfo.getBubbleId());
+                ChatBubbleEntity bubbleEntity = BubbleConfigHelper.getInstance().getBubble(extInfo.getBubbleId());
                 if (bubbleEntity != null) {
                     int nightMode = NightModeManager.getInstance().getMode();
-                    ChatBubbleEntity.ChatBubbleEntityStyle bubbleStyle = BubbleConfigHelper.findBubbleStyle(nightMode, bubbleEntity.styles);
+                    ChatBubbleEntity.ChatBubbleEntityStyle bubbleStyle = BubbleConfigHelper.findStyle(nightMode, bubbleEntity.styles);
                     if (bubbleStyle != null && !TextUtils.isEmpty(bubbleStyle.styleContent)) {
                         ChatBubbleEntity.BubbleContent bubbleStyleContent = ChatBubbleEntity.getContent(bubbleStyle.styleContent);
                         if (bubbleStyleContent != null) {
@@ -4863,7 +4860,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 spb.setSpan(new ForegroundColorSpan(pendingCount), 0, spb.length(), 33);
                 span1.append(spb);
                 span1.append(" ");
-                bindMentionSpan(span1, holder, content, pendingCount, true);
+                setChatSpans(span1, holder, content, pendingCount, true);
             } else {
                 message1 = string1 + " " + message1;
             }
@@ -4873,7 +4870,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         message2 = TextEmojiHelper.parseEmoji(appContext, richLevel > 0, holder.textView, message1);
         message2.setSpan(new ShadeForegroundColorSpan(bodyColor, darkTheme, lastPosition), 0, message2.length(), 18);
         material.append(message2);
-        bindMentionSpan(material, holder, message.content, bodyColor, true);
+        setChatSpans(material, holder, message.content, bodyColor, true);
         span2.append(material);
         ExtSpanHelper.appendExtSpans(appContext, span2, extInfo);
         // -2 is WRAP_CONTENT. Height, padding, line spacing, margins and the divider and badge
@@ -5495,7 +5492,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 // pendingCount serves as the foreground color of the highlighted mention.
                 lightBuilder.setSpan(new ForegroundColorSpan(pendingCount), 0, lightBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 header.append(lightBuilder).append(" ");
-                bindMentionSpanAlt(header, holder, content, pendingCount, false);
+                setChatSpans(header, holder, content, pendingCount, false);
             } else {
                 msgText = contentWithMention + " " + msgText;
             }
@@ -5507,7 +5504,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         // INCLUSIVE_INCLUSIVE lets text typed at either edge inherit the message color.
         message4.setSpan(new ShadeForegroundColorSpan(msgContentColor, darkTheme, lastPosition), 0, message4.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         messageText.append(message4);
-        bindMentionSpanAlt(messageText, holder, message.content, msgContentColor, false);
+        setChatSpans(messageText, holder, message.content, msgContentColor, false);
         body.append(messageText);
         BadgeIconHelper.appendBadgeIcon(appContext, body, extInfo);
         // 检查快捷回复条件
@@ -5688,7 +5685,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
     private Context hostContext;
 
 
-    public void setChatSpans(SpannableStringBuilder builder, ChatMsgHolder holder, MobileChatMsg.Content content, int position, boolean dark) {
+    public void setChatSpans(SpannableStringBuilder builder, BubbleViewHolder holder, MobileChatMsg.Content content, int position, boolean dark) {
         // flag 2 = Pattern.CASE_INSENSITIVE
         Matcher matcher = Pattern.compile("(@" + escapeRegex(content.receivername) + ")", 2).matcher(builder);
         if (matcher.find()) {
@@ -5702,11 +5699,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         } else {
             builder.setSpan(new ChatContentSpan(context, holder, content, position, true), 0, builder.length(), 17);
         }
-        if (holder != null && holder.messageView != null) {
-            holder.messageView.applyTheme(dark);
-        }
-        if (holder != null && holder.headerView != null) {
-            holder.headerView.applyTheme(dark);
+        if (holder != null && holder.textView != null) {
+            TextStyleHelper.applyTextStyle(dark, holder.textView);
         }
     }
 
@@ -8687,36 +8681,36 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         if (msg == null || msg.content == null || holder == null) {
             return;
         }
-        holder.titleText.setText(String.format("团战%s赛", msg.content.pkType == 1 ? "排位" : "友谊"));
+        holder.scoreLeft.setText(String.format("团战%s赛", msg.content.pkType == 1 ? "排位" : "友谊"));
         // Red's winning rounds come first, then blue's, with three spaces between. For example, 2
         // and 1 gives "2   1".
-        holder.scoreText.setText(String.format("%d   %d", msg.content.redClanWinRound, msg.content.blueClanWinRound));
-        holder.redClanNameText.setText(msg.content.redClanName);
-        holder.blueClanNameText.setText(msg.content.blueClanName);
+        holder.scoreRight.setText(String.format("%d   %d", msg.content.redClanWinRound, msg.content.blueClanWinRound));
+        holder.nameLeft.setText(msg.content.redClanName);
+        holder.nameRight.setText(msg.content.blueClanName);
         GuildPkResultMsg.Content c = msg.content;
         boolean redUserLogo = c.redClanStatus == 1;
         boolean blueUserLogo = c.blueClanStatus == 1;
         // INVISIBLE rather than GONE keeps both the roles row and the icon taking up space, so the
         // layout width stays the same whichever one shows.
-        holder.redRolesLayout.setVisibility(redUserLogo ? View.INVISIBLE : View.VISIBLE);
-        holder.redClanIcon.setVisibility(redUserLogo ? View.VISIBLE : View.INVISIBLE);
+        holder.bgView.setVisibility(redUserLogo ? View.INVISIBLE : View.VISIBLE);
+        holder.avatarLeft.setVisibility(redUserLogo ? View.VISIBLE : View.INVISIBLE);
 
         holder.divider.setVisibility(blueUserLogo ? View.INVISIBLE : View.VISIBLE);
-        holder.blueClanIcon.setVisibility(blueUserLogo ? View.VISIBLE : View.INVISIBLE);
+        holder.avatarRight.setVisibility(blueUserLogo ? View.VISIBLE : View.INVISIBLE);
 
         // A failure on the red side skips the blue side too. The exception is only printed, and
         // the text styling below still runs.
         try {
-            loadClanIcons(true, c, holder.redClanIcon, holder.redRoleIcons);
-            loadClanIcons(false, c, holder.blueClanIcon, holder.blueRoleIcons);
+            loadClanIcons(true, c, holder.avatarLeft, holder.badgeLeft);
+            loadClanIcons(false, c, holder.avatarRight, holder.badgeRight);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        applyTextStyle(holder.titleText);
-        applyTextStyle(holder.redClanNameText);
-        applyTextStyle(holder.blueClanNameText);
-        applyTextStyle(holder.scoreText);
+        applyTextStyle(holder.scoreLeft);
+        applyTextStyle(holder.nameLeft);
+        applyTextStyle(holder.nameRight);
+        applyTextStyle(holder.scoreRight);
     }
 
 

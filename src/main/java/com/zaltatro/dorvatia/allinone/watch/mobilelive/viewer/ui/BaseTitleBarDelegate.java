@@ -1540,7 +1540,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         parent.findViewById(R.id.bjR).setOnClickListener(this);
         this.contentView.setOnClickListener(this);
         this.recyclerView = (RecyclerView) parent.findViewById(R.id.Tt);
-        this.titleBarAdapter = new TitleBarAdapter(this.titleItemListener);
+        this.titleBarAdapter = new TitleBarAdapter(this.titleBarItemClickListener);
         this.cornerTagView = (FxCornerTextView) parent.findViewById(R.id.Ts);
         this.containerLayout = (RelativeLayout) parent.findViewById(R.id.ajI);
         registerTouchView(this.containerLayout);
@@ -3910,7 +3910,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                             // updated on its own thread.
                             this.recyclerView.post(new Runnable() {
                                 public void run() {
-                                    BaseTitleBarDelegate.this.showRankList(currentList);
+                                    BaseTitleBarDelegate.this.updateRankList(currentList);
                                 }
                             });
                         }
@@ -5919,7 +5919,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
 
     protected TextView infoText;
 
-    private LayoutConfig headlineView2;
+    private NotMoneyHeadlineViewHolder headlineView2;
 
     private View entranceView;
 
@@ -6142,7 +6142,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             scrollAnimator.cancel();
         }
         if (headlineView2 != null) {
-            headlineView2.release();
+            headlineView2.cancelAnimators();
         }
         // Only a visible entrance has its animation stopped.
         if (fansEntranceLayout != null && fansEntranceLayout.getVisibility() == View.VISIBLE) {
@@ -6244,7 +6244,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             countryRankPanel.cancelAnimations();
         }
         if (headlineView2 != null) {
-            headlineView2.hide();
+            headlineView2.hideHeadlineView();
             headlineView2.reset();
         }
         areaPending = false;
@@ -6345,7 +6345,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         if (achievementView == null) {
             achievementView = new KucyAchievementBanner(bannerContainerView, this, false);
             achievementView.setListener(this);
-            achievementView.attachLayoutConfig(headlineView2);
+            achievementView.setStack(headlineView2);
         }
 
         achievementView.showAchievement(entity);
@@ -6380,7 +6380,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         if (loveRainAnim == null) {
             loveRainAnim = new KucyMarinesBanner(bannerContainerView, this);
             loveRainAnim.setListener(this);
-            loveRainAnim.attachLayoutConfig(headlineView2);
+            loveRainAnim.setStack(headlineView2);
         }
 
         loveRainAnim.showMarines(content);
@@ -6407,8 +6407,8 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                         return false;
                     }
                     countryRankPanel = new HourRankTopView(bannerContainerView, this, this);
-                    countryRankPanel.setShowAnimator(createShowAnimator(countryRankPanel));
-                    countryRankPanel.setHideAnimator(createHideAnimator(countryRankPanel));
+                    countryRankPanel.setShowAnimator(createShowAnim(countryRankPanel));
+                    countryRankPanel.setHideAnimator(createHideAnim(countryRankPanel));
                     // Banner state is applied only when the view is first created; later calls
                     // reuse the view as it is.
                     setHiddenState(this.clickLocked, -1);
@@ -6422,8 +6422,8 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                         return false;
                     }
                     bannerController = new HourRankAreaView(bannerContainerView, this, this);
-                    bannerController.setShowAnimator(createShowAnimator(bannerController));
-                    bannerController.setHideAnimator(createHideAnimator(bannerController));
+                    bannerController.setShowAnimator(createShowAnim(bannerController));
+                    bannerController.setHideAnimator(createHideAnim(bannerController));
                     setHiddenState(this.clickLocked, -1);
                 }
                 shown = bannerController.show(area);
@@ -6507,8 +6507,8 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         // When the headline view is first created it is passed to whichever banners already exist;
         // the gift and ceremony banners created afterwards take it in their own show methods.
         if (this.headlineView2 == null) {
-            this.headlineView2 = new LayoutConfig(getHostContext(), false);
-            this.headlineView2.bindContainer(this.containerView);
+            this.headlineView2 = new NotMoneyHeadlineViewHolder(getHostContext(), false);
+            this.headlineView2.bindView(this.containerView);
             this.headlineView2.setAnchorView(getHostActivity().findViewById(R.id.aup));
             FansTeamView fansTeamView = this.ceremonyAnimView;
             if (fansTeamView != null) {
@@ -6533,9 +6533,9 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             }
         }
         if (z) {
-            this.headlineView2.showAtFront(notMoneyHeadlineEntity);
+            this.headlineView2.showEntity(notMoneyHeadlineEntity);
         } else {
-            this.headlineView2.show(notMoneyHeadlineEntity);
+            this.headlineView2.enqueue(notMoneyHeadlineEntity);
         }
     }
 
@@ -7590,7 +7590,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
   }
 
 
-  private void showGuardPopup(View target) {
+  void showGuardPopup(View target) {
     popup = PopupBuilder.create().setLayout(activity, ResourceIds.LayoutRes.popup_rank_tip).setOutsideTouchable(true).build();
     TextView contentView = (TextView) popup.getContentView().findViewById(ResourceIds.IdRes.popup_tip_text);
     if (KumaoHelper.isKumaoRoom() && !isArLiveRoom() && getContext2() != null && FAConstant.isShowVerticalHeadline()) {
@@ -7603,7 +7603,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
   }
 
 
-  private void loadTipAndShowPopup(final View anchor) {
+  void loadTipAndShowPopup(final View anchor) {
     new LiveRoomTipProtocol(getContext2()).request(GlobalUser.getLoginToken(), new JsonObjectCallback() {
 
       @Override

@@ -71,6 +71,7 @@ import com.zaltatro.dorvatia.allinone.common.widget.common.EasyTipsViewV2;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixGridLayoutManager;
 import com.zaltatro.dorvatia.allinone.common.widget.common.SwitchButton;
 import com.zaltatro.dorvatia.allinone.network.callback.EntityCallback;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.network.JsonObjectCallback;
 import com.zaltatro.dorvatia.allinone.network.ListCallback;
 import com.zaltatro.dorvatia.allinone.network.callback.PagedListCallback;
@@ -115,18 +116,17 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomState
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.BubbleAdapter;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.FlyScreenAdapter;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.InteractGiftAdapter;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.ChatBubbleConfigEntity;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.ChatBubbleEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.ChatBubbleEnterConfigEntity;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.ChatFlyScreenConfigEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.ChatFlyScreenEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.InteractGiftEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileViewerEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.ChatClickEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.CodeEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.HideEvent;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.AtSelection;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.MentionSpan;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.BubbleConfigHelper;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ChatEditableFactory;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DefaultSpanWatcher;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ChatIconClickHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ChatInputHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.FlyScreenConfigHelper;
@@ -211,7 +211,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
 
     private int tipCode;
     private String tipText;
-    private AtSelection[] atSelections;
+    private MentionSpan[] atSelections;
     private PopupHelper tipPopup;
 
     private int maxInputLength = 50;
@@ -338,9 +338,9 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
         });
         recommendEntry = chatPannelView.findViewById(ResourceIds.IdRes.recommend_entry);
         chatInput = (InterceptKeyPreImeEditText) chatPannelView.findViewById(ResourceIds.IdRes.chat_input_edit);
-        // The editable factory wraps ChatEditableFactory with span watching, so the @ spans that
+        // The editable factory wraps DefaultSpanWatcher with span watching, so the @ spans that
         // ViewerChatHelper works with stay tracked while editing.
-        chatInput.setEditableFactory(new SpanWatcherEditableFactory(new ChatEditableFactory()));
+        chatInput.setEditableFactory(new SpanWatcherEditableFactory(new DefaultSpanWatcher()));
         chatInput.setOnKeyInterceptListener(new InterceptKeyPreImeEditText.OnKeyInterceptListener() {
             @Override
             public boolean onIntercept(EditText editText) {
@@ -681,7 +681,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                                 recommendEntry.setVisibility(code == 0 ? View.VISIBLE : View.GONE);
                                 if (code == 0){
                                     BiStatistics.onEvent(FAStatisticsKey.fx_allrecommand_entrance_show.getKey(),
-                                            LiveRoomInOneStaticCache.getRoomId(),LiveRoomInOneStaticCache.getStarKugouId());}
+                                            String.valueOf(LiveRoomInOneStaticCache.getRoomId()), String.valueOf(LiveRoomInOneStaticCache.getStarKugouId()));}
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -760,9 +760,9 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                     // Redirect URLs containing "view_screen=almost" open as a half-screen web
                     // view; all others open full screen.
                     if (!TextUtils.isEmpty(item.redirectUrl) && item.redirectUrl.contains("view_screen=almost")) {
-                        DorvatiaRouter.openHalfScreenWeb(getContext2(), item.redirectUrl, "");
+                        DorvatiaRouter.openAlmostFullWeb(getContext2(), item.redirectUrl, "");
                     } else {
-                        DorvatiaRouter.openWeb(getContext2(), item.redirectUrl);
+                        DorvatiaRouter.openWeb(getActivity7(), item.redirectUrl);
                     }
 
                 }
@@ -949,9 +949,9 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
 
     private void loadFlyScreenList(int selectPosition) {
         FlyScreenConfigHelper.getInstance()
-                .requestFlyScreenList(new ListCallback<ChatFlyScreenConfigEntity>() {
+                .requestFlyScreenList(new ListCallback<ChatFlyScreenEntity>() {
             @Override
-            public void onListLoaded(List<ChatFlyScreenConfigEntity> list) {
+            public void onDataParsed(List<ChatFlyScreenEntity> list) {
                 if (!isHostDestroyed() && list != null) {
                     if (flyScreenAdapter != null) {
                         flyScreenAdapter.setData(list, selectPosition);
@@ -980,9 +980,9 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
 
     private void loadBubbleList(int selectPosition) {
         BubbleConfigHelper.getInstance()
-                .requestBubbleList(new PagedListCallback<ChatBubbleConfigEntity>("total", "list") {
+                .requestBubbleList(new PagedListCallback<ChatBubbleEntity>("total", "list") {
             @Override
-            public void onListLoaded(int total, List<ChatBubbleConfigEntity> list) {
+            public void onListLoaded(int total, List<ChatBubbleEntity> list) {
                 // Results that arrive after the host is destroyed, or with a null list, are
                 // dropped.
                 if (!isHostDestroyed() && list != null) {
@@ -1006,8 +1006,8 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                         bubblePanel.onLoadSuccess(isFromCache(), System.currentTimeMillis());
                     }
                     BiStatistics.onEvent(FAStatisticsKey.fx_setpage_specialbubble_show.getKey(),
-                            LiveRoomInOneStaticCache.getRoomId(),
-                            LiveRoomInOneStaticCache.getStarKugouId());
+                            String.valueOf(LiveRoomInOneStaticCache.getRoomId()),
+                            String.valueOf(LiveRoomInOneStaticCache.getStarKugouId()));
                 }
             }
 
@@ -1502,15 +1502,15 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                 && FAConstant.isFlyScreenFreeTipEnabled()
                 && FreeFlyScreenTipRecorder.shouldShowTip(LiveRoomInOneStaticCache.getRoomId())) {
             FlyScreenConfigHelper.getInstance()
-                    .requestFlyScreenList(new ListCallback<ChatFlyScreenConfigEntity>() {
+                    .requestFlyScreenList(new ListCallback<ChatFlyScreenEntity>() {
                 @Override
-                public void onListLoaded(List<ChatFlyScreenConfigEntity> list) {
+                public void onDataParsed(List<ChatFlyScreenEntity> list) {
                     if (!isHostDestroyed() && list != null) {
                         int freeCount = 0;
                         // Free counts are summed over the type-1 entries. For example, entries
                         // with 2 and 3 free uses give "今天还有5条免费飞屏可用". A room is marked as tipped
                         // only when the popup was actually shown.
-                        for (ChatFlyScreenConfigEntity entity : list) {
+                        for (ChatFlyScreenEntity entity : list) {
                             if (entity != null && entity.type == 1) {
                                 freeCount += entity.availableFreeCount;
                             }
@@ -1669,12 +1669,12 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
         if (GlobalUser.isLogin()
                 && !LiveRoomInOneStaticCache.isInRestrictedMode()) {
             new WearedPlateRequest(getContext2())
-                    .request(GlobalUser.getKugouId(),
+                    .requestWearedPlate(GlobalUser.getKugouId(),
                     LiveRoomInOneStaticCache.getStarKugouId(),
-                    new EntityCallback() {
+                    new NetworkCallbacks.ObjectCallback<MyBeanFanNameplateEntity>() {
                 @Override
-                public void onSuccess(BaseEntity entity) {
-                    onPlateLoaded((MyBeanFanNameplateEntity) entity);
+                public void onSuccess(MyBeanFanNameplateEntity entity) {
+                    onPlateLoaded(entity);
                 }
 
                 public void onPlateLoaded(MyBeanFanNameplateEntity entity) {
@@ -1703,10 +1703,10 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
     public void atViewer(MobileViewerEntity entity) {
         if (!LiveRoomInOneStaticCache.isLandscape()) {
             this.chatInput.setHint(activity.getResources().getString(ResourceIds.StringIds.chat_input_hint));
-            ViewerChatHelper.removeAtSpans(this.chatInput);
+            ViewerChatHelper.removeMentionSpans(this.chatInput);
             if (entity != null) {
                 InterceptKeyPreImeEditText input = this.chatInput;
-                input.setSelection(ViewerChatHelper.insertAt(input, entity));
+                input.setSelection(ViewerChatHelper.insertMention(input, entity));
             }
             if (bubbleIcon != null && bubbleIconEnabled && !LiveRoomInOneStaticCache.isMinimalRoom()
                     && !LiveRoomInOneStaticCache.isPartyRoom()) {
@@ -1882,9 +1882,9 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                     maxInputLength = 50;
                     chatInput.setHint(activity.getResources().getString(ResourceIds.StringIds.chat_input_hint));
                     updateInputLimit();
-                    AtSelection[] selections = atSelections;
+                    MentionSpan[] selections = atSelections;
                     if (selections != null) {
-                        ViewerChatHelper.restoreAtSpans(chatInput, selections);
+                        ViewerChatHelper.restoreMentionSpans(chatInput, selections);
                         atSelections = null;
                     }
                     if (LiveRoomInOneStaticCache.isPartyRoom()) {
@@ -1967,8 +1967,8 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                         .post(new GetCommonWebUrlEvent(webUrl + "&starKugouId="
                         + LiveRoomInOneStaticCache.getStarKugouId(), defaultParams));
                 BiStatistics.onEvent(FAStatisticsKey.fx_allrecommand_entrance_click.getKey(),
-                        LiveRoomInOneStaticCache.getRoomId(),
-                        LiveRoomInOneStaticCache.getStarKugouId());
+                        String.valueOf(LiveRoomInOneStaticCache.getRoomId()),
+                        String.valueOf(LiveRoomInOneStaticCache.getStarKugouId()));
             }
         }
     }
@@ -2086,7 +2086,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
         }
         if (LiveRoomInOneStaticCache.isPartyRoom()) {
             StatisticsEvents.onEvent(activity, "fx_party_room_private_chat_click",
-                    LiveRoomInOneStaticCache.getStatisticsRoomId(), chatInput.getText().toString());
+                    String.valueOf(LiveRoomInOneStaticCache.getStatisticsRoomId()), chatInput.getText().toString());
         }
         // The text is flattened to plain text, trimmed, and its newlines are turned into spaces.
         // For example, "hi\nthere " becomes "hi there".
@@ -2123,9 +2123,9 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
             richLevel = 0;
         }
         MobileViewerEntity atTarget = null;
-        AtSelection selection = ViewerChatHelper.findAtSelection(chatInput);
+        MentionSpan selection = ViewerChatHelper.findMentionSpan(chatInput);
         if (selection != null) {
-            atTarget = selection.getViewer();
+            atTarget = selection.getEntity();
         }
         SendChatEvent chatEvent;
         // A message is sent as an @ message (19) only when a viewer span is found with a userId of
@@ -2198,7 +2198,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
     }
 
     private void reportFirstChat() {
-        if (LiveRoomInOneStaticCache.getEnterSource() == 2234) {
+        if (LiveRoomInOneStaticCache.getSourceUnionId() == 2234) {
             ChatTaskApi.reportFirstChat(LiveRoomInOneStaticCache.getRoomId(),
                     null);
         }
@@ -2423,7 +2423,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
             // The @ spans are taken out while in fly-screen mode and kept in atSelections.
             // Switching back restores them once and then nulls the array, so they are never
             // restored twice.
-            atSelections = ViewerChatHelper.removeAtSpans(chatInput);
+            atSelections = ViewerChatHelper.removeMentionSpans(chatInput);
             if (LiveRoomStateHelper.isFansTeamEnabled()) {
                 toggleFlyScreenPanel(true);
             }
@@ -2431,9 +2431,9 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
             maxInputLength = 50;
             chatInput.setHint(activity.getResources().getString(ResourceIds.StringIds.chat_input_hint));
             updateInputLimit();
-            AtSelection[] selections = atSelections;
+            MentionSpan[] selections = atSelections;
             if (selections != null) {
-                ViewerChatHelper.restoreAtSpans(chatInput, selections);
+                ViewerChatHelper.restoreMentionSpans(chatInput, selections);
                 atSelections = null;
             }
             if (LiveRoomStateHelper.isFansTeamEnabled()) {

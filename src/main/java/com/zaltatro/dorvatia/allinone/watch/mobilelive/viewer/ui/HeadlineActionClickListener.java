@@ -9,11 +9,11 @@ class HeadlineActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Drops rapid repeated taps, so one burst of clicks runs access$14900 only once.
+        // Drops rapid repeated taps, so one burst of clicks shows the popup only once.
         if (!ClickThrottle.isClickAllowed()) {
             return;
         }
-        BaseTitleBarDelegate.access$14900(this.clickListener.delegate, v);
+        this.clickListener.delegate.showGuardPopup(v);
     }
 
     HeadlineActionClickListener(HeadlineClickListener headlineClickListener) {

@@ -163,9 +163,9 @@ public class HeadlineGiftNotice implements View.OnClickListener, BannerCallback 
     public void adjustMargin(int i) {
         if (rootView == null) return;
         // Only a notice left shifted by showGiftNotice is moved, and it then gets the extra top
-        // offset from LayoutConfig.
+        // offset of the headline height.
         if (shifted) {
-            ((RelativeLayout.LayoutParams) rootView.getLayoutParams()).topMargin = baseTopMargin + DisplayUtils.dipToPx(context, 40.0F) + LayoutConfig.instance.getTopOffset();
+            ((RelativeLayout.LayoutParams) rootView.getLayoutParams()).topMargin = baseTopMargin + DisplayUtils.dipToPx(context, 40.0F) + NotMoneyHeadlineViewHolder.Companion.getHEADLINE_HEIGHT();
         }
     }
 
@@ -191,7 +191,7 @@ public class HeadlineGiftNotice implements View.OnClickListener, BannerCallback 
                 // later.
                 if (controller.isEnabled()) {
                     ((RelativeLayout.LayoutParams) rootView.getLayoutParams()).topMargin = baseTopMargin +
-                            DisplayUtils.dipToPx(context, 40.0F) + LayoutConfig.instance.getTopOffset();
+                            DisplayUtils.dipToPx(context, 40.0F) + NotMoneyHeadlineViewHolder.Companion.getHEADLINE_HEIGHT();
                 } else {
                     controller.setBannerCallback(this);
                     ((RelativeLayout.LayoutParams) rootView.getLayoutParams()).topMargin = baseTopMargin +
@@ -311,7 +311,7 @@ public class HeadlineGiftNotice implements View.OnClickListener, BannerCallback 
             });
             // These two events are logged when the dialog opens, whatever the user then picks.
             BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_platnotice_click.getKey(), String.valueOf(giftEntity.giftId), noticeType, LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId());
-            BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_tootherroom_show.getKey(), String.valueOf(giftEntity.giftId), LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId());
+            BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_tootherroom_show.getKey(), String.valueOf(giftEntity.giftId), String.valueOf(LiveRoomStateHelper.getRoomType()), String.valueOf(LiveRoomStateHelper.getRoomId()));
         }
     }
 

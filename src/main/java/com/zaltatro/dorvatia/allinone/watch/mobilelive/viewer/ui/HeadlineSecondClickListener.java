@@ -8,8 +8,8 @@ class HeadlineSecondClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // This does the same as HeadlineFirstClickListener. Only the clicked view passed to
-        // access$15700 differs.
-        BaseTitleBarDelegate.access$15700(this.clickListener.delegate, v);
+        // loadTipAndShowPopup differs.
+        this.clickListener.delegate.loadTipAndShowPopup(v);
     }
 
     HeadlineSecondClickListener(HeadlineClickListener headlineClickListener) {

@@ -157,7 +157,7 @@ public class KucyAchievementBanner implements BannerCallback {
         // Only a queued banner is moved below the headline: 80 dp plus the headline's top offset.
         // At density 3 that is 240 px + offset.
         if (queued) {
-            ((RelativeLayout.LayoutParams) rootView.getLayoutParams()).topMargin = DisplayUtils.dip2px(delegate.getContext2(), 80.0F) + LayoutConfig.headlineHandler.getTopOffset();
+            ((RelativeLayout.LayoutParams) rootView.getLayoutParams()).topMargin = DisplayUtils.dip2px(delegate.getContext2(), 80.0F) + NotMoneyHeadlineViewHolder.Companion.getHEADLINE_HEIGHT();
         }
     }
 
@@ -311,13 +311,13 @@ public class KucyAchievementBanner implements BannerCallback {
         // 决定是否排队
         if (stack != null && stack.isEnabled()) {
             ((RelativeLayout.LayoutParams) rootView.getLayoutParams()).topMargin =
-                    DisplayUtils.dip2px(delegate.getContext2(), 80.0F) + LayoutConfig.headlineHandler.getTopOffset();
+                    DisplayUtils.dip2px(delegate.getContext2(), 80.0F) + NotMoneyHeadlineViewHolder.Companion.getHEADLINE_HEIGHT();
             // With the stack enabled, the banner goes straight below the headline and is not
             // queued.
             queued = false;
         } else {
             if (stack != null) {
-                stack.registerBanner(this);
+                stack.setBannerCallback(this);
             }
             // queued is true even when stack is null, so adjustMargin can later move the banner
             // below the headline.

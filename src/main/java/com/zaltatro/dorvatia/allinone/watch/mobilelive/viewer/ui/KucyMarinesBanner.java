@@ -145,7 +145,7 @@ public class KucyMarinesBanner implements View.OnClickListener, BannerCallback {
         // A queued banner moves to 80 dp plus the headline top offset, e.g. 240 px + offset at
         // density 3.
         if (queued) {
-            ((RelativeLayout.LayoutParams) rootView.getLayoutParams()).topMargin = DisplayUtils.dip2px(delegate.getContext2(), 80.0F) + LayoutConfig.headlineHandler.getTopOffset();
+            ((RelativeLayout.LayoutParams) rootView.getLayoutParams()).topMargin = DisplayUtils.dip2px(delegate.getContext2(), 80.0F) + NotMoneyHeadlineViewHolder.Companion.getHEADLINE_HEIGHT();
         }
     }
 
@@ -281,12 +281,12 @@ public class KucyMarinesBanner implements View.OnClickListener, BannerCallback {
         // 决定是否排队
         if (stack != null && stack.isEnabled()) {
             ((RelativeLayout.LayoutParams) rootView.getLayoutParams()).topMargin =
-                    DisplayUtils.dip2px(delegate.getContext2(), 80.0F) + LayoutConfig.headlineHandler.getTopOffset();
+                    DisplayUtils.dip2px(delegate.getContext2(), 80.0F) + NotMoneyHeadlineViewHolder.Companion.getHEADLINE_HEIGHT();
             // With the stack enabled, the banner sits below the headline and is not queued.
             queued = false;
         } else {
             if (stack != null) {
-                stack.registerBanner(this);
+                stack.setBannerCallback(this);
             }
             // Without an enabled stack, queued is set even when stack is null, so adjustMargin
             // moves it later.

@@ -38,7 +38,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.ui.DelayedPanelBase;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
-import com.zaltatro.dorvatia.allinone.common.utils.CheckResult;
+import com.zaltatro.dorvatia.allinone.common.utils.ResultPair;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils3;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
@@ -65,7 +65,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.FlyScreenAdapter;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.ChatFlyScreenConfigEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.ChatFlyScreenEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileViewerEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.HideEvent;
@@ -232,13 +231,13 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
         rootView = LayoutInflater.from(getActivity7()).inflate(R.layout.fx_mobile_live_land_input_layout, null);
         inputEdit = rootView.findViewById(R.id.fx_mobile_live_room_input_edit);
         inputEdit.setEditableFactory(new SpanWatcherEditableFactory(new DefaultSpanWatcher()));
-        inputEdit.setEditTextFilter(new InterceptKeyPreImeEditText.EditTextFilter() {
+        inputEdit.setOnKeyInterceptListener(new InterceptKeyPreImeEditText.OnKeyInterceptListener() {
             @Override
-            public boolean accept(EditText editText) {
+            public boolean onIntercept(EditText editText) {
                 return ViewerChatHelper.interceptKey(editText);
             }
         });
-        inputEdit.setKeyPreImeListener(new InterceptKeyPreImeEditText.OnKeyPreImeListener() {
+        inputEdit.setOnKeyPreImeListener(new InterceptKeyPreImeEditText.OnKeyPreImeListener() {
             @Override
             public boolean onKeyPreIme(int keyCode, KeyEvent event) {
                 // When the emoticon panel is showing and the keyboard is counted as up, the panel
@@ -338,7 +337,7 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
         landFlyScreenList.setLayoutManager(new FixGridLayoutManager(getContext2(), 5, RecyclerView.VERTICAL, false));
         landFlyScreenList.addItemDecoration(new GridSpacingItemDecoration(0, DisplayUtils.dip2px(getActivity7(), 5f), false));
         landFlyScreenList.setAdapter(flyScreenAdapter);
-        flyScreenAdapter.setFlyScreenItemListener(new FlyScreenAdapter.FlyScreenItemListener() {
+        flyScreenAdapter.setListener(new FlyScreenAdapter.Listener() {
             @Override
             public void onItemSelected(ChatFlyScreenEntity data) {
                 if (data != null) {
@@ -348,7 +347,7 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
             }
 
             @Override
-            public void onItemClicked(ChatFlyScreenEntity data) {
+            public void onActionClick(ChatFlyScreenEntity data) {
                 // Type 7 in embedded mode only shows a toast and does nothing else.
                 if (FactoryProvider.isKugouApp() && data.type == 7) {
                     FxToast.showText(activity, "请下载示例直播App前往了解", 0);
@@ -380,7 +379,7 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
                 } else {
                     //default: 跳转链接
                     if (!TextUtils.isEmpty(data.redirectUrl) && data.redirectUrl.contains("view_screen=almost")) {
-                        DorvatiaRouter.openWebDialog(getContext2(), data.redirectUrl, "");
+                        DorvatiaRouter.openAlmostFullWeb(getContext2(), data.redirectUrl, "");
                     } else {
                         DorvatiaRouter.openUrl(getContext2(), data.redirectUrl);
                     }
@@ -580,7 +579,7 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
         }
         //表情转换需再重组，但文本前后的空格要去掉，中间的空格保留
         String msg = ViewerChatHelper.toPlainText(inputEdit.getText()).trim().replaceAll("\n", " ");
-        CheckResult<Boolean, String> cr = ChatInputHelper.checkMessage(activity, false, msg, "ALL");
+        ResultPair<Boolean, String> cr = ChatInputHelper.checkMessage(activity, false, msg, "ALL");
         if (!cr.getFirst().booleanValue()) {
             String errorString = cr.getSecond();
             if (!TextUtils.isEmpty(errorString)) {
@@ -819,7 +818,7 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
         // mode 1 is used.
         if (atSwitch != null && atSwitch.isChecked() && atSwitch.getVisibility() == View.VISIBLE)
             mode = 3;
-        ChatInputHelper.updateInputCounter(getContext2(), inputEdit, countText, maxInputLength, mode);
+        ChatInputHelper.updateInputCount(getContext2(), inputEdit, countText, maxInputLength, mode);
     }
 
     /**
@@ -846,9 +845,9 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
     }
 
     private void loadFlyScreenConfig() {
-        FlyScreenConfigHelper.getInstance().loadConfig(new ListCallback<ChatFlyScreenConfigEntity>() {
+        FlyScreenConfigHelper.getInstance().requestFlyScreenList(new ListCallback<ChatFlyScreenEntity>() {
             @Override
-            public void onDataParsed(List<ChatFlyScreenConfigEntity> list) {
+            public void onDataParsed(List<ChatFlyScreenEntity> list) {
                 // Results that arrive after the activity is gone are dropped. A null list leaves
                 // the panel state as it was.
                 if (isActivityUnavailable() || list == null) {
@@ -856,7 +855,7 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
                 }
 
                 if (flyScreenAdapter != null) {
-                    flyScreenAdapter.setData(list);
+                    flyScreenAdapter.setData(list, -1);
                 }
                 if (flyScreenPanel != null) {
                     flyScreenPanel.onLoadSuccess(isFromCache(), System.currentTimeMillis());
@@ -891,7 +890,7 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
 
         @Override
         protected boolean isDataEmpty() {
-            return flyScreenAdapter == null || flyScreenAdapter.isEmpty();
+            return flyScreenAdapter == null || flyScreenAdapter.isDataEmpty();
         }
 
         @Override

@@ -114,6 +114,14 @@ abstract class BaseRecommendModel(private val context: Context) : RecommendContr
 
     }
 
+    override fun onStart() {
+
+    }
+
+    override fun onStop() {
+
+    }
+
     override fun onDestroy() {
         // Reuses onResume to clear listener and requestKey, so an onResume override also runs on
         // destroy.
@@ -144,7 +152,7 @@ abstract class BaseRecommendModel(private val context: Context) : RecommendContr
     }
 
     override fun prepareRequest(params: DataRequestParams) {
-        this.requestKey = params.taskId
+        this.requestKey = params.taskId ?: ""
     }
 
     override fun addItemAt(dataArray: MutableList<Any>, position: Int, entity: Any) {
@@ -173,7 +181,7 @@ abstract class BaseRecommendModel(private val context: Context) : RecommendContr
 
     }
 
-    override fun appendItems(list: List<Any>?, params: DataRequestParams?) {
+    override fun appendItems(list: MutableList<Any>?, params: DataRequestParams?) {
 
     }
 

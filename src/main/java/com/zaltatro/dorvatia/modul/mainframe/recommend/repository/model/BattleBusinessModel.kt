@@ -173,9 +173,9 @@ class BattleBusinessModel(context: Context) : BaseRecommendModel(context) {
     }
 
     private fun fetchModuleData(showLoading: Boolean) {
-        if (context == null || !BattleHelper.isEnabled() || moduleRequesting) return
+        if (getContext() == null || !BattleHelper.isEnabled() || moduleRequesting) return
         moduleRequesting = true
-        BattleModuleProtocol().request(context, object : NetworkCallbacks.ObjectCallback<CrossbattleInfoEntity>() {
+        BattleModuleProtocol().request(getContext(), object : NetworkCallbacks.ObjectCallback<CrossbattleInfoEntity>() {
             override fun onSuccess(t: CrossbattleInfoEntity?) {
                 moduleRequesting = false
                 if (t == null) return
@@ -184,11 +184,11 @@ class BattleBusinessModel(context: Context) : BaseRecommendModel(context) {
                     if (battleEntity.moduleEntitys!!.timestamp!! >= t.timestamp!!) return
                 }
                 battleEntity.moduleEntitys = t
-                topOne?.battleDataRefresh = true
+                topOne?.isBattleDataRefresh = true
                 topOne?.battleEntity = battleEntity
                 // A module update clears battleCommentRefresh and a comment update sets it. The
                 // flag therefore tells which fetch produced the latest change.
-                topOne?.battleEntity?.battleCommentRefresh = false
+                topOne?.battleEntity?.isBattleCommentRefresh = false
                 rescheduleModuleIfVisible()
                 // Resume and timer ticks pass showLoading = true and get a state notification.
                 // prepareRequest passes false and gets a data notification.
@@ -206,18 +206,18 @@ class BattleBusinessModel(context: Context) : BaseRecommendModel(context) {
     }
 
     private fun fetchCommentData(showLoading: Boolean) {
-        if (context == null || !BattleHelper.isEnabled() || commentRequesting) return
+        if (getContext() == null || !BattleHelper.isEnabled() || commentRequesting) return
         commentRequesting = true
-        BattleCommentProtocol().request(context, object : NetworkCallbacks.ObjectCallback<BattleCommentDataEntity>() {
+        BattleCommentProtocol().request(getContext(), object : NetworkCallbacks.ObjectCallback<BattleCommentDataEntity>() {
             override fun onSuccess(t: BattleCommentDataEntity) {
                 commentRequesting = false
                 if (battleEntity.commentDataEntity != null) {
                     if (battleEntity.commentDataEntity!!.timestamp!! >= t.timestamp!!) return
                 }
                 battleEntity.commentDataEntity = t
-                topOne?.battleDataRefresh = true
+                topOne?.isBattleDataRefresh = true
                 topOne?.battleEntity = battleEntity
-                topOne?.battleEntity?.battleCommentRefresh = true
+                topOne?.battleEntity?.isBattleCommentRefresh = true
                 rescheduleCommentIfVisible()
                 if (showLoading) notifyStateChanged() else notifyDataChanged()
             }

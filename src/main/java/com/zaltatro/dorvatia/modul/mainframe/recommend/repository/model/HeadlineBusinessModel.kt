@@ -25,12 +25,14 @@ class HeadlineBusinessModel(context: Context) : BaseRecommendModel(context) {
             override fun onStateChanged(isShowStateChanged: Boolean) {
                 val registerTopOne = registerBus()
                 if (registerTopOne != null) {
-                    registerTopOne.headLineEntity = headlineController?.getEntity()
-                    registerTopOne.setHeadlineDataRefresh(isShowStateChanged)
+                    registerTopOne.headLineEntity = currentHeadline()
+                    registerTopOne.isHeadlineDataRefresh = isShowStateChanged
                 }
                 if (isShowStateChanged) notifyStateChanged() else notifyDataChanged()
             }
         })
+
+    private fun currentHeadline(): HeadlineEntity? = headlineController?.getEntity()
 
     fun setTopOne(topOne: TopOneEntity?) {
         this.topOne = topOne

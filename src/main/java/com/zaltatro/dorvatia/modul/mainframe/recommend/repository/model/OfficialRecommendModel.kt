@@ -50,9 +50,9 @@ class OfficialRecommendModel(context: Context) : BaseRecommendModel(context) {
 
     override fun hasFixedPosition(): Boolean = true
 
-    override fun fetchItems(items: List<Any>?, params: DataRequestParams?): RefreshOption {
+    override fun fetchItems(items: MutableList<Any>?, params: DataRequestParams?): RefreshOption {
         // A negative fixed slot means the card is not placed, so an empty option is returned.
-        if (fixedPosition2 < 0) return createRefreshOption()
+        if (getFixedPosition2() < 0) return createRefreshOption()
 
         // 拉取 官方推荐数据
         if ((!isLoading() || (isLoading() && officialRecommend != null)) && !refreshing &&
@@ -62,9 +62,9 @@ class OfficialRecommendModel(context: Context) : BaseRecommendModel(context) {
             // top.
             refreshWithFlags(
                 params.item.isFromTop,
-                params.isCancelled(),
+                params.cancelled,
                 params.isRequestFromTop,
-                params.isPaused()
+                params.paused
             )
         }
 
@@ -84,7 +84,7 @@ class OfficialRecommendModel(context: Context) : BaseRecommendModel(context) {
     }
 
     private fun loadOfficialRecommend(params: DataRequestParams) {
-        if (fixedPosition2 < 0) return
+        if (getFixedPosition2() < 0) return
         if (params.isStopped() || params.isPendingNotFromTop()) return
         if (!isRecommendEnabled()) return
         // Only one load at a time. onFinish clears the flag whatever the outcome.
@@ -95,7 +95,7 @@ class OfficialRecommendModel(context: Context) : BaseRecommendModel(context) {
         // can pair them.
         NetDispatchTracker.getInstance().markRequestStart("/mfx/cdn/official_choice")
 
-        OfficialRecommendProtocol(context).request(object :
+        OfficialRecommendProtocol(getContext()).request(object :
             NetworkCallbacks.ObjectCallback<LiveHallOfficialRecommendListEntity>() {
 
             override fun onSuccess(t: LiveHallOfficialRecommendListEntity?) {
@@ -159,13 +159,13 @@ class OfficialRecommendModel(context: Context) : BaseRecommendModel(context) {
             }
         }
         OfficialRecommendManager.instance.onPageResumed()
-        if (OfficialRecommendManager.instance.isReadyToReload) {
-            OfficialRecommendManager.instance.isReadyToReload = false
+        if (OfficialRecommendManager.instance.isReadyToReload()) {
+            OfficialRecommendManager.instance.setReadyToReload(false)
             // Reload goes through the normal load path with a fresh request under the same
             // requestKey, so the in-flight guard still applies.
             loadOfficialRecommend(
                 DataRequestParams(
-                    requestKey, ListPageBase.PageRequest(true, 1, 1), false
+                    getRequestKey(), ListPageBase.PageRequest(true, 1, 1), false
                 )
             )
         }

@@ -13,13 +13,23 @@ interface RecommendBusinessDelegate {
 
     fun getName(): String
 
+    /**
+     * The main model is the room list: the other models' results wait for its result, and only
+     * its failure is reported.
+     */
+    fun isMainModel(): Boolean = false
+
     fun setLoadListener(listener: RecommendModelCallback?)
 
     fun onModelLoaded(listener: ModelChangeListener?)
 
     fun onResume()
 
+    fun onResume5()
+
     fun onDestroy()
+
+    fun onDestroy3()
 
     fun setVisible(visible: Boolean)
 
@@ -30,14 +40,28 @@ interface RecommendBusinessDelegate {
     /**
      * The returned RefreshOption tells the caller how to apply this business's change to the list.
      */
-    fun fetchItems(items: List<Any>?, params: DataRequestParams?): RefreshOption
+    fun fetchItems(items: MutableList<Any>?, params: DataRequestParams?): RefreshOption
 
-    fun appendItems(items: List<Any>, params: DataRequestParams)
+    fun appendItems(items: MutableList<Any>?, params: DataRequestParams?)
 
-    fun addItems(items: List<Any>, position: Int)
+    fun addItems(items: MutableList<Any>?, position: Int)
 
-    fun insertItem(items: List<Any>, position: Int, item: Any?)
+    /** The list got item inserted at position. */
+    fun addItemAt(items: MutableList<Any>, position: Int, item: Any)
 
-    fun removeItems(items: MutableList<Any>?, position: Int, item: Any?)
+    /** The list lost item at position. */
+    fun updateItemAt(items: MutableList<Any>, position: Int, item: Any)
+
+    fun insertItem(items: List<Any>, position: Int, item: Any?) {
+        if (item != null && items is MutableList<Any>) {
+            addItemAt(items, position, item)
+        }
+    }
+
+    fun removeItems(items: MutableList<Any>?, position: Int, item: Any?) {
+        if (items != null && item != null) {
+            updateItemAt(items, position, item)
+        }
+    }
 
 }

@@ -96,6 +96,8 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
 
     override fun isTargetItem(entity: Any): Boolean = entity is CategoryAnchorItem
 
+    override fun isMainModel(): Boolean = true
+
     /** 与 [getName] 返回值一致 */
     override fun getTargetItem(): Any = getName()
 
@@ -114,26 +116,26 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
             mExistRoomIdSet.add(item.roomId)
         }
         relocateRefreshBar(dataList, index, item)
-        MultiItemListUtils.updateItemPositions(dataList, index, mColumns)
+        MultiItemListUtils.updateItemPositions(dataList, index, getColumns())
     }
 
     override fun updateItemAt(dataList: MutableList<Any>, index: Int, item: Any) {
         relocateRefreshBar(dataList, index, item)
-        MultiItemListUtils.updateItemPositions(dataList, index, mColumns)
+        MultiItemListUtils.updateItemPositions(dataList, index, getColumns())
     }
 
     override fun addItems(list: MutableList<Any>?, columns: Int) {
         // Negative or unchanged column counts are ignored. Otherwise the bar is re-placed for the
         // new layout and all positions are rebuilt from 0.
-        if (columns < 0 || mColumns == columns) return
-        mColumns = columns
+        if (columns < 0 || getColumns() == columns) return
+        setColumns(columns)
         findFixedIndex(list)
-        MultiItemListUtils.updateItemPositions(list, 0, mColumns)
+        MultiItemListUtils.updateItemPositions(list, 0, getColumns())
     }
 
     // ---- 业务 Hook — 数据处理 ----
 
-    override fun refreshFixedItem(
+    override fun refreshFixedItem2(
         dataList: MutableList<Any>,
         fixedItem: Any,
         params: DataRequestParams?
@@ -191,7 +193,7 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
         } else {
             0
         }
-        MultiItemListUtils.updateItemPositions(list, insertPosition, mColumns)
+        MultiItemListUtils.updateItemPositions(list, insertPosition, getColumns())
     }
 
     private fun buildResult(list: MutableList<Any>, params: DataRequestParams): RefreshOption {
@@ -337,7 +339,7 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
 
     private fun insertRefreshBarEntity(list: MutableList<Any>, originalIndex: Int) {
         val isTwoColumn = !isTwoColumn()
-        val preInsertPosition = getPrepareInsertPosition(list, if (isTwoColumn) originalIndex else originalIndex + 1, isTwoColumn)
+        val preInsertPosition = getPrepareInsertPosition2(list, if (isTwoColumn) originalIndex else originalIndex + 1, isTwoColumn)
         if (AppLog.isLoggable()) {
             AppLog.debug("RecommendBusinessLogTag", "${getName()}-> doInsertRefreshBarEntity total size = ${list.size}, originIndex = $originalIndex, prepareInsertPosition = $preInsertPosition")
         }
@@ -456,7 +458,7 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
                 clearSelfTimeout()
                 WatchdogReporter.getInstance().flush()
                 WatchdogReporter.getInstance().endTiming(1002, modelHashCode)
-                if (params.isCancelled()) {
+                if (params.cancelled) {
                     if (AppLog.isLoggable()) {
                         AppLog.debug("RecommendBusinessLogTag", "${getName()}-> requestModelData onFail isAutomatic --")
                     }
@@ -490,7 +492,7 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
                 clearSelfTimeout()
                 // A cancelled request while disabled only refreshes the current items. The page
                 // data and recExtEntity are left as they were.
-                if (params.isCancelled() && !isEnabled()) {
+                if (params.cancelled && !isEnabled()) {
                     if (AppLog.isLoggable()) {
                         AppLog.debug("RecommendBusinessLogTag", "${getName()}-> onSuccess isAutoRefreshValid == false")
                     }

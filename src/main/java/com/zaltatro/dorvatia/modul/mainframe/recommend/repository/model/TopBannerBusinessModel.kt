@@ -49,9 +49,9 @@ class TopBannerBusinessModel(context: Context) : BaseRecommendModel(context) {
             return
         }
         setLoading(true)
-        TopBannerRequest(context).request(object : BaseStringCallback() {
+        TopBannerRequest(getContext()).request(object : BaseStringCallback() {
             override fun onSuccess(data: String?) {
-                if (isFinishing) {
+                if (isFinishing2()) {
                     return
                 }
                 // Old items are cleared first, so a parse failure leaves the list empty rather
@@ -69,7 +69,7 @@ class TopBannerBusinessModel(context: Context) : BaseRecommendModel(context) {
                 // up the new banner data.
                 getTopOneEntity()?.apply {
                     this.topBannerEntity = this@TopBannerBusinessModel.topBannerEntity
-                    topBannerDataRefresh = true
+                    isTopBannerDataRefresh = true
                 }
                 notifyDataChanged()
                 setLoading(false)

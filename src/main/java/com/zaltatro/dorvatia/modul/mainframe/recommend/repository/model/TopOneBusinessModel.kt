@@ -73,7 +73,7 @@ class TopOneBusinessModel(context: Context) : BaseRecommendModel(context), Recom
      * Children report to this model instead of to the outer listener. The outer listener only
      * hears about child loads through the callbacks at the end of this class.
      */
-    override fun setLoadListener(listener: RecommendModelCallback) {
+    override fun setLoadListener(listener: RecommendModelCallback?) {
         super.setLoadListener(listener)
         mTopOneBusinessModelList.forEach {
             // 子业务回调也收敛到TopOneModel
@@ -81,10 +81,10 @@ class TopOneBusinessModel(context: Context) : BaseRecommendModel(context), Recom
         }
     }
 
-    override fun setModelChangeListener(listener: ModelChangeListener) {
-        super.setModelChangeListener(listener)
+    override fun onModelLoaded(listener: ModelChangeListener?) {
+        super.onModelLoaded(listener)
         mTopOneBusinessModelList.forEach {
-            it.setModelChangeListener(this@TopOneBusinessModel)
+            it.onModelLoaded(this@TopOneBusinessModel)
         }
     }
 
@@ -98,7 +98,7 @@ class TopOneBusinessModel(context: Context) : BaseRecommendModel(context), Recom
         }
     }
 
-    override fun fetchItems(list: List<Any>, params: DataRequestParams): RefreshOption {
+    override fun fetchItems(list: MutableList<Any>?, params: DataRequestParams?): RefreshOption {
         return super.fetchItems(list, params).apply { addBusinessId(2) }
     }
 

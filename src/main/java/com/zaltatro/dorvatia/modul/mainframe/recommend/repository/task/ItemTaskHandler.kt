@@ -7,12 +7,12 @@ import com.zaltatro.dorvatia.modul.mainframe.recommend.repository.RecommendResul
  */
 interface ItemTaskHandler {
 
-    fun handleItemAt(dataList: List<Any>, position: Int, callback: RecommendResultCallback)
+    fun handleItemAt(dataList: MutableList<Any>, position: Int, callback: RecommendResultCallback?)
 
     /**
      * newData may be null.
      */
-    fun handleItemAtWithData(dataList: List<Any>, position: Int, newData: Any?, callback: RecommendResultCallback)
+    fun handleItemAtWithData(dataList: MutableList<Any>, position: Int, newData: Any?, callback: RecommendResultCallback?)
 
-    fun handleItemRemoved(dataList: List<Any>, position: Int, callback: RecommendResultCallback)
+    fun handleItemRemoved(dataList: MutableList<Any>, position: Int, callback: RecommendResultCallback?)
 }

@@ -27,19 +27,19 @@ internal class RecommendBusinessDispatcher(private var callback: RecommendResult
     private var loading = false
 
     private var params: DataRequestParams? = null
-    private var dataList: List<Any?>? = null
+    private var dataList: MutableList<Any>? = null
     private val lock = Any()
     private val modelList = ArrayList<RecommendBusinessDelegate>(0)
 
     override fun initTasks(
-        dataList: List<Any?>,
-        allTaskList: List<RecommendBusinessDelegate>
+        dataList: MutableList<Any>,
+        allTaskList: List<RecommendBusinessDelegate?>
     ) {
         // Every task gets this listener, but only the delegates passed to updateParams are
         // prepared and queried.
         this.dataList = dataList
         allTaskList.forEach {
-            it.setLoadListener(this)
+            it?.setLoadListener(this)
         }
     }
 
@@ -150,7 +150,7 @@ internal class RecommendBusinessDispatcher(private var callback: RecommendResult
             if (mainReady) {
                 val result = resolveResult(model)
                 if (model.isMainModel()) {
-                    result.setRequestParams(params)
+                    result.requestParams = params
                 }
                 logModelList("onSuccess: ${model.getName()}-> ")
                 if (AppLog.isLoggable()) {
@@ -202,7 +202,7 @@ internal class RecommendBusinessDispatcher(private var callback: RecommendResult
                     if (refreshOption.isEmptyAction() && !fetchItems0.isEmptyAction()) {
                         refreshOption.refreshByMode1()
                     }
-                    refreshOption.addBusinessIds(fetchItems0.businessIds)
+                    refreshOption.addBusinessIds(fetchItems0.getBusinessIds())
                 }
             }
             // Items are appended only when notifyOtherModel is set.

@@ -113,7 +113,7 @@ class RecommendListTask : ItemTaskHandler {
         // Models are always notified; a refresh is only sent when the list had data
         if (isEmpty) return
         createRefreshOption().apply {
-            setRefreshFlag(true)
+            refreshFlag = true
             addBusinessId()
         }.also { listener.onDataLoadSuccess(it) }
     }

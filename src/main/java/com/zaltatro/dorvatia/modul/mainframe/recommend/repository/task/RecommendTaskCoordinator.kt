@@ -20,7 +20,7 @@ import kotlin.LazyThreadSafetyMode
  * and a change of state in one model is seen by every request type.
  */
 class RecommendTaskCoordinator(private val mContext: Context,
-                               mDataList: List<Any>,
+                               mDataList: MutableList<Any>,
                                callback: RecommendResultCallback) : RecommendController {
     //房间列表 model
     private val mRoomListBusinessModel: RecommendModel by lazy { RecommendModel(mContext) }
@@ -80,7 +80,7 @@ class RecommendTaskCoordinator(private val mContext: Context,
     /***
      * 创建定时刷新任务
      */
-    fun createTaskSet(dataList: List<Any>): RecommendTaskLifecycle = LoopFetchTask(dataList).also {
+    fun createTaskSet(dataList: MutableList<Any>): RecommendTaskLifecycle = LoopFetchTask(dataList).also {
         // The timed loop refreshes only the TopOne model.
         it.addModels(mLoopRefreshTaskList)
     }
@@ -224,9 +224,21 @@ class RecommendTaskCoordinator(private val mContext: Context,
                 model.onPause()
     }
 
-    override fun onRelease() {
+    override fun onStart() {
         for (model in mAllTaskList)
             if (model is RecommendController)
-                model.onRelease()
+                model.onStart()
+    }
+
+    override fun onStop() {
+        for (model in mAllTaskList)
+            if (model is RecommendController)
+                model.onStop()
+    }
+
+    override fun onDestroy() {
+        for (model in mAllTaskList)
+            if (model is RecommendController)
+                model.onDestroy()
     }
 }

@@ -9,7 +9,7 @@ interface TaskController {
     /**
      * Entries may be null by this signature, though the coordinator passes none.
      */
-    fun initTasks(dataList: List<Any>, modelList: List<RecommendBusinessDelegate?>)
+    fun initTasks(dataList: MutableList<Any>, modelList: List<RecommendBusinessDelegate?>)
     fun stop()
     fun start()
     fun updateParams(taskList: List<RecommendBusinessDelegate>, requestParams: DataRequestParams)

@@ -144,7 +144,7 @@ public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHold
                             case 0:
                                 Integer code = igRewardResult.getCode();
                                 if (code != null) {
-                                    Map<String, ItemResource> itemRes = JadeDataManager.getItemResources();
+                                    Map<String, ItemResource> itemRes = JadeDataManager.INSTANCE.getItemResources();
                                     if (itemRes != null) {
                                         ItemResource itemResource = itemRes.get(String.valueOf(code));
                                         if (itemResource != null) {
@@ -174,7 +174,7 @@ public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHold
                                         switch (ruleTypeCode) {
                                             case 1:
                                             case 2:
-                                                GiftResource resource = (GiftResource) JadeDataManager.getGiftResources().get(rewardId);
+                                                GiftResource resource = (GiftResource) JadeDataManager.INSTANCE.getGiftResources().get(rewardId);
                                                 if (resource != null) {
                                                     // 礼物名字
                                                     if (!TextUtils.isEmpty(resource.getName())) {

@@ -151,7 +151,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
         pendantManager = new RedAppearAnimDelegate(activity, media);
         pendantManager.setCallback(new RedAppearAnimDelegate.ManagerCallback() {
             @Override
-            public void onQueueFinished() {
+            public void onAnimFinished() {
                 // 出现动画队列执行完毕后恢复正常展示
                 if (pendantAdapter != null) {
                     displayedPendants.clear();
@@ -185,7 +185,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
             }
         });
         updateListHeight();
-        pendantManager.attachListView(pendantListView);
+        pendantManager.bindView(pendantListView);
         pendantAdapter = new PendantAdapter(activity);
         pendantListView.setAdapter(pendantAdapter);
         pendantListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -238,7 +238,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                         if (((WealthGodDetailNewEntity) pendant.payload).type == 1 && !isSameRoom(((WealthGodDetailNewEntity) pendant.payload).roomId)) {
                             showWealthGodDialog((WealthGodDetailNewEntity) pendant.payload);
                             //星币统计
-                            BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_therroomentry_click.getKey(), String.valueOf(((WealthGodDetailNewEntity) pendant.payload).giftId), LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId());
+                            BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_therroomentry_click.getKey(), String.valueOf(((WealthGodDetailNewEntity) pendant.payload).giftId), String.valueOf(LiveRoomStateHelper.getRoomType()), String.valueOf(LiveRoomStateHelper.getRoomId()));
                         } else {
                             String identiyId = UUID.randomUUID().toString();
                             ((WealthGodDetailNewEntity) pendant.payload).uniqid = identiyId;
@@ -384,7 +384,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
         AppLog.debug("红包激励", "RightTopPendantDelegate: update: ");
         // The node argument is not inserted; this only re-sorts the lists, which must already hold
         // it. The redraw is skipped while the appear manager is busy, so its animation is not
-        // interrupted. The list then refreshes on onQueueFinished.
+        // interrupted. The list then refreshes on onAnimFinished.
         sortPendants(displayedPendants);
         sortPendants(allPendants);
         if (pendantManager.isIdle()) {
@@ -495,7 +495,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
             if (view != null) {
                 if (view.getTag(R.id.tag_vip_song_guide_holder) instanceof SimpleVipSongGuideHolder) {
                     SimpleVipSongGuideHolder tag = (SimpleVipSongGuideHolder) view.getTag(R.id.tag_vip_song_guide_holder);
-                    tag.updateAnimation(pendant);
+                    tag.startRotate(pendant);
                 }
             }
         }
@@ -577,14 +577,14 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
         AppLog.debug("红包激励", "RightTopPendantDelegate: add: ");
         if (!allPendants.contains(pendant)) {
             allPendants.add(pendant);
-            RedAppearAnimDelegate.PendantNotice notice;
+            RedAppearAnimDelegate.RedAnimModel notice;
             sortPendants(allPendants);
             // Any sorted list that holds a FlowRedPackage, TeamPacket, WealthGodQxb or
             // WorkRedPackage node routes through the appear queue, even if that node is already
-            // shown. In that case the displayed list is refreshed only by onQueueFinished.
+            // shown. In that case the displayed list is refreshed only by onAnimFinished.
             if ((notice = convertPendantToRed(allPendants)) != null) {
                 AppLog.debug("红包激励", "RightTopPendantDelegate: add: 1");
-                pendantManager.showNotice(notice);
+                pendantManager.checkAndStartAnim(notice);
             } else {
                 AppLog.debug("红包激励", "RightTopPendantDelegate: add: 2");
                 displayedPendants.clear();
@@ -608,11 +608,11 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                 allPendants.add(pendant);
             }
         }
-        RedAppearAnimDelegate.PendantNotice notice;
+        RedAppearAnimDelegate.RedAnimModel notice;
         sortPendants(allPendants);
         if ((notice = convertPendantToRed(allPendants)) != null) {
             AppLog.debug("红包激励", "RightTopPendantDelegate: addAll: 1");
-            pendantManager.showNotice(notice);
+            pendantManager.checkAndStartAnim(notice);
         } else {
             AppLog.debug("红包激励", "RightTopPendantDelegate: addAll: 2");
             displayedPendants.clear();
@@ -628,8 +628,8 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
      *
      * @return 通知对象，无需处理时返回null
      */
-    private RedAppearAnimDelegate.PendantNotice convertPendantToRed(List<PendantNode> pendants) {
-        RedAppearAnimDelegate.PendantNotice notice = null;
+    private RedAppearAnimDelegate.RedAnimModel convertPendantToRed(List<PendantNode> pendants) {
+        RedAppearAnimDelegate.RedAnimModel notice = null;
         for (int i = 0; i < pendants.size(); i++) {
             PendantNode node = pendants.get(i);
             if (node == null) {
@@ -637,23 +637,23 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
             }
             switch (node.type) {
                 case PendantType.FlowRedPackage:
-                    notice = new RedAppearAnimDelegate.PendantNotice(node.type);
+                    notice = new RedAppearAnimDelegate.RedAnimModel(node.type);
                     if (node.payload instanceof RedPacketPendantData) {
                         notice.setImageUrl(((RedPacketPendantData) node.payload).imageUrl);
                     }
                     break;
                 case PendantType.TeamPacket:
-                    notice = new RedAppearAnimDelegate.PendantNotice(node.type);
+                    notice = new RedAppearAnimDelegate.RedAnimModel(node.type);
                     break;
                 case PendantType.WealthGodQxb:
-                    notice = new RedAppearAnimDelegate.PendantNotice(node.type);
+                    notice = new RedAppearAnimDelegate.RedAnimModel(node.type);
                     if (node.payload instanceof WealthGodDetailNewEntity) {
                         WealthGodDetailNewEntity quotaEntity = (WealthGodDetailNewEntity) node.payload;
                         notice.setImageUrl(quotaEntity.giftSenderLogo);
                     }
                     break;
                 case PendantType.WorkRedPackage:
-                    notice = new RedAppearAnimDelegate.PendantNotice(node.type);
+                    notice = new RedAppearAnimDelegate.RedAnimModel(node.type);
                     break;
             }
             if (notice != null) {
@@ -694,7 +694,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
             if (view != null) {
                 if (view.getTag(R.id.tag_vip_song_guide_holder) instanceof SimpleVipSongGuideHolder) {
                     SimpleVipSongGuideHolder tag = (SimpleVipSongGuideHolder) view.getTag(R.id.tag_vip_song_guide_holder);
-                    tag.cancelAnimation(pendant);
+                    tag.stopRotate(pendant);
                 }
             }
         }
@@ -1044,9 +1044,9 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                     // Progress is scaled by 100: 0.5 gives "50.0%" and a bar value of 50, with the
                     // cast truncating.
                     progressText.setText(entity.progress * 100.0f + "%");
-                    progressBar.setProgressValue((int) (entity.progress * 100.0f));
-                    progressBar.setProgressDrawableRes(R.drawable.chance_gift_progress);
-                    progressBar.refreshProgress();
+                    progressBar.setProgress((int) (entity.progress * 100.0f));
+                    progressBar.setBarBackground(R.drawable.chance_gift_progress);
+                    progressBar.invalidate();
                 } else if (entity.phase == 2) {
                     progressBar.setVisibility(View.GONE);
                     countdownText.setVisibility(View.VISIBLE);

@@ -1,0 +1,13 @@
+package com.zaltatro.yusheng.allinone.adapter.contract;
+
+import android.app.Activity;
+
+import com.zaltatro.yusheng.allinone.adapter.b.AdapterMarker;
+
+/**
+ * A host action run on an activity; the all-in-one runtime uses it in place of the player orders
+ * that the standalone app sends itself.
+ */
+public interface ActionAdapter {
+    void perform(Activity activity, AdapterMarker marker);
+}
