@@ -308,6 +308,8 @@ public interface KuqunConfigKeys {
     ConfigKey richStarLevelSwitch = new ConfigKey("listen.kuqun.rich_star_level_switch");
     ConfigKey memberPageSwitch = new ConfigKey("listen.kuqun.member_page_switch");
     ConfigKey teamBadgeSwitch = new ConfigKey("listen.kuqun.team_badge_switch");
+    ConfigKey hotRankSwitch = new ConfigKey("listen.kuqun.hot_rank_switch");
+    ConfigKey extraGiftTierSwitch = new ConfigKey("listen.kuqun.extra_gift_tier_switch");
     ConfigKey nobleSwitch = new ConfigKey("listen.kuqun.noble_switch");
     ConfigKey linkBindPhoneSwitch = new ConfigKey("listen.kuqun.link_bind_phone_switch");
     ConfigKey voiceCardSwitch = new ConfigKey("listen.kuqun.voice_card_switch");

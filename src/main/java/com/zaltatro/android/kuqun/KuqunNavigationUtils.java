@@ -103,6 +103,15 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
         delegateFragment.startFragment(ChangeNicknameFragment.class, bundle);
     }
 
+    /**
+     * Opens the phone binding page; scene names where it was opened from.
+     */
+    public static void openBindPhone(DelegateFragment delegateFragment, String scene) {
+        Bundle bundle = new Bundle();
+        bundle.putString("scene", scene);
+        delegateFragment.startFragment(com.zaltatro.dorvatia.common.user.BindPhoneFragment.class, bundle);
+    }
+
     public static void openManager(DelegateFragment delegateFragment, Bundle bundle) {
         delegateFragment.startFragment(KuqunManagerFragment.class, bundle);
     }
@@ -174,12 +183,12 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
     // The current user hosts a live room and is about to enter another group's room
     private static boolean promptRoomSwitch(BaseFragment baseFragment, final int groupId, final Bundle bundle, final boolean force) {
         // All five conditions must hold: a status manager exists, members are loaded, the current
-        // user is the anchor, the player is in a room, and the target group is different.
+        // user is the anchor, the player is live, and the target group is different.
         // hasInstance() is checked first so getInstance() is not reached when there is no
         // instance.
         if (GroupStatusManager.hasInstance() && KuQunGroupMembersManager.isLoaded()
                 && GroupStatusManager.getInstance().getAnchorId() == UserInfoHelper.getUserId()
-                && PlayerCommander.isInRoom() && groupId != GroupStatusManager.getInstance().getGroupId()) {
+                && PlayerCommander.isLiveRunning() && groupId != GroupStatusManager.getInstance().getGroupId()) {
             emptyRunnable(baseFragment, new Runnable() {
                 @Override
                 public void run() {

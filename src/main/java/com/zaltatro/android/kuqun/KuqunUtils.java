@@ -298,6 +298,16 @@ public class KuqunUtils extends KuqunUtilsCommon {
         return com.zaltatro.dorvatia.allinone.AppRuntime.isYushengApp();
     }
 
+    /** Whether the official channel shows its hot rank (热力榜) instead of the online list. */
+    public static boolean isHotRankEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.hotRankSwitch, 0) == 1;
+    }
+
+    /** Whether the gift panel also shows the extra gift tier (tier 128) among its special groups. */
+    public static boolean isExtraGiftTierEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.extraGiftTierSwitch, 0) == 1;
+    }
+
     /** Whether the member page may be opened from the room (the member page switch is on). */
     public static boolean isMemberPageEnabled() {
         return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.memberPageSwitch, 0) == 1;

@@ -12,7 +12,6 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.zaltatro.android.app.config.ConfigKeys;
-import com.zaltatro.android.app.login.LoginState;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.KGCircularImageView;
@@ -179,7 +178,7 @@ public class KuqunUtilsCommon {
             }
             return false;
         }
-        if (!LoginState.isLoggedIn()) {
+        if (!UserInfoHelper.isLoggedIn()) {
             if (handler != null) {
                 handler.removeMessages(msgWhat);
                 Message msg = handler.obtainMessage(msgWhat, 2, 0);
@@ -193,7 +192,7 @@ public class KuqunUtilsCommon {
     public static void showErrorToast(Context context, int errorType) {
         if (errorType == 1) {
             ToastUtils.showLongToastById(context, KuqunResources.StringRes.hz);
-        } else if (errorType == 2 && !LoginState.isLoggedIn()) {
+        } else if (errorType == 2 && !UserInfoHelper.isLoggedIn()) {
             SystemUtils.muteAudio(context);
         } else {
             ToastUtils.showMessage(context, "网络异常，请稍后重试");
@@ -434,8 +433,7 @@ public class KuqunUtilsCommon {
         try {
             File cacheDirectory = CacheDirUtils.getCacheDir(
                     context,
-                    Md5Encoder.encode("liveAnim"),
-                    tag
+                    Md5Encoder.encode("liveAnim") + File.separator + tag
             );
             return cacheDirectory;
         } catch (Exception e) {
@@ -638,7 +636,7 @@ public class KuqunUtilsCommon {
         if (TextUtils.isEmpty(hash)) {
             return "";
         }
-        String baseHost = LinkPreferenceUtil.isTestEnvironment()
+        String baseHost = LinkPreferenceUtil.isPreviewEnv()
                 ? "https://share-test.example/cterm/ys_room/m/views/share.html"
                 : "https://share.example/cterm/ys_room/m/views/share.html";
         return baseHost + "?hash=" + hash + "&inviterId=" + userId + "&groupId=" + groupId + "&client=" + "dorvatia" + "&ver=" + 2;

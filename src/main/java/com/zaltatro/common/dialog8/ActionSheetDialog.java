@@ -414,4 +414,54 @@ public class ActionSheetDialog extends BaseDialog {
     private Context s() {
         return dialogContext;
     }
+
+    protected void setupWindow() {
+        setupWindow(getContext());
+    }
+
+    public View getDialogView() {
+        return getDialogRoot();
+    }
+
+    /**
+     * useSkin false paints the sheet with the given colour resource instead of the skin's
+     * background.
+     */
+    public void applyColorStyle(boolean useSkin, int colorResId) {
+        this.useSkin = useSkin;
+        if (!useSkin && getDialogRoot() != null) {
+            getDialogRoot().setBackgroundColor(getContext().getResources().getColor(colorResId));
+        }
+    }
+
+    /** The view at the top of the sheet (the title area). */
+    public void setTitleView(View view) {
+        setDialogContent(view);
+    }
+
+    /** Leaves the sheet with its one button (the confirm button) shown. */
+    public void useSingleButton() {
+        confirmButton.setVisibility(View.VISIBLE);
+    }
+
+    public void setButtonText(String text) {
+        setConfirmText(text);
+    }
+
+    public void setButtonBackground(android.graphics.drawable.Drawable background) {
+        confirmButton.setBackgroundDrawable(background);
+    }
+
+    /** The bar that holds the button. */
+    public View getButtonBar() {
+        return (View) confirmButton.getParent();
+    }
+
+    /** Replaces the rows of the sheet with the given body view. */
+    public void setBodyView(View view) {
+        itemList.removeAllViews();
+        if (view != null) {
+            itemList.addView(view);
+        }
+    }
 }

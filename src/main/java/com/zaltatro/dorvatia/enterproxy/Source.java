@@ -146,6 +146,7 @@ public class Source implements Serializable {
     private boolean diversion;
     private int sourceType;
     private int tabType;
+    private int refer;
     private long recomid;
 
     private Source(int value, String source, String desc) {
@@ -286,6 +287,15 @@ public class Source implements Serializable {
 
     public void setTabType(int tabType) {
         this.tabType = tabType;
+    }
+
+    /** The entry point (refer id) the room is entered from. */
+    public int getRefer() {
+        return refer;
+    }
+
+    public void setRefer(int refer) {
+        this.refer = refer;
     }
 
     /** Recommendation id the entrance carries, 0 when none. */

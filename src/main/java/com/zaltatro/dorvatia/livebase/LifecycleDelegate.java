@@ -17,4 +17,7 @@ public interface LifecycleDelegate {
     void onSaveInstanceState(Bundle outState);
 
     void onRestoreInstanceState(Bundle savedInstanceState);
+
+    /** The host is going away: release what the delegate holds. */
+    void destroy();
 }

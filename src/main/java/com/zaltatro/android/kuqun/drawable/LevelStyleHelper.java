@@ -1183,6 +1183,24 @@ public class LevelStyleHelper extends DensityUtil {
         return KuqunUtilsCommon.createRoundedDrawable(context, first, second);
     }
 
+    /**
+     * Rounds the view's corners (radius in dp) by clipping it to a rounded outline; its own
+     * background and children are kept and drawn inside the rounded shape.
+     */
+    public static void setRadius(View view, float radiusDp) {
+        if (view == null) {
+            return;
+        }
+        final float radius = SystemUtils.dpToPx(radiusDp);
+        view.setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(View v, android.graphics.Outline outline) {
+                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+            }
+        });
+        view.setClipToOutline(true);
+    }
+
     // 半透明黑色圆角背景
     public static void setTranslucentBackground(View view, float cornerDp) {
         // 0x33 alpha is about 20% opacity. The corner radius is in dp.
@@ -1421,6 +1439,22 @@ public class LevelStyleHelper extends DensityUtil {
      */
     public static int getDimensionPixelSize(DelegateFragment delegate, int dimenId) {
         return delegate.getResources().getDimensionPixelSize(dimenId);
+    }
+
+    /**
+     * Returns the dimension cut to whole pixels.
+     */
+    public static int getDimension(DelegateFragment delegate, int dimenId) {
+        return (int) delegate.getResources().getDimension(dimenId);
+    }
+
+    /**
+     * A rounded gradient behind the view, which frames its content; the radius is in pixels and
+     * the orientation is one of the GRADIENT_ constants. A null view is skipped.
+     */
+    public static void applyGradientBorder(View view, int orientation, int[] colors, int radiusPx) {
+        if (view == null || colors == null || colors.length == 0) return;
+        setBackgroundCompat(view, createGradientRaw(orientation, colors, radiusPx));
     }
 
     public static int getSpacing5() {

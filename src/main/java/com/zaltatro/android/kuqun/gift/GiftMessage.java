@@ -7,6 +7,7 @@ import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.contribution.protocol.Member;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunBaseMsgContent;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.ktvgift.bean.GiftCategory;
 import com.zaltatro.android.kuqun.ktvgift.bean.SpecialGiftEffect;
 import com.zaltatro.android.kuqun.main.prein.roomupdate.ImageUrls;
@@ -185,6 +186,24 @@ public class GiftMessage extends KuqunBaseMsgContent {
 
     public void setUserId(long user_id) {
         this.userId = user_id;
+    }
+
+    /**
+     * The gift holder that message 166 announces is the message's sender.
+     */
+    public long getHolderUserId() {
+        return userId;
+    }
+
+    /**
+     * The sender as a member record: the id, nick name, avatar and role the message carries.
+     */
+    public KuQunMember getHolderInfo() {
+        KuQunMember member = new KuQunMember(userId);
+        member.setNick_name(nickname);
+        member.setImg(imgUrl);
+        member.setRole(role);
+        return member;
     }
 
     public int getGroupId() {

@@ -234,7 +234,7 @@ public class KuqunGiftDelegate {
      * 拉取用户背包里的道具
      */
     public void loadPackProps(boolean showOnly, PackPropPanelData.PackPropLimit mPackPropLimit) {
-        PackPropApi.getPropList(UserInfoHelper.getUserId(), "", false)
+        PackPropApi.getPropTypeList(UserInfoHelper.getUserId(), "", false)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<PackagePropTypeListEntity, PackPropPanelData>() {
                     @Override
@@ -263,7 +263,7 @@ public class KuqunGiftDelegate {
                         if (!showOnly) {
                             postMessage(9, result);
                         } else if (result != null && result.current != null
-                                && result.current.getType() == 1) {
+                                && result.current.getPropId() == 1) {
                             postMessage(9, result);
                         }
                     }
@@ -296,7 +296,7 @@ public class KuqunGiftDelegate {
             KuqunPackPropApmUtils.reportPageShow();
         }
         long userId = UserInfoHelper.getUserId();
-        Observable<PackPropBaseEntity> observable = cancle
+        Observable<? extends PackPropBaseEntity> observable = cancle
                 ? PackPropApi.cancelProp(type, userId, item.getProp_id(), item.getId())
                 : PackPropApi.usePropWithSwitch(needFrm, type, item.getProp_id(), item.getId());
         observable.subscribeOn(Schedulers.io())

@@ -268,7 +268,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
 
         @Override
         public Void call(Object obj) {
-            KuqunGroupOnlineMembersFragment.this.waitForFragmentReady();
+            KuqunGroupOnlineMembersFragment.this.waitForViewReady();
             return null;
         }
     }
@@ -314,7 +314,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
         }
         // The adapter receives its own copy, so callers may keep changing the list they passed.
         ArrayList<KuQunMember> arrayList2 = new ArrayList<>(arrayList);
-        this.adapter.setMembers(arrayList2);
+        this.adapter.setData(arrayList2);
         this.adapter.notifyDataSetChanged();
     }
 
@@ -415,8 +415,8 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
      * because empty lists are ignored.
      */
     private void removeMemberFromList(KuQunMember kuQunMember) {
-        this.adapter.getMembers().remove(kuQunMember);
-        refreshMembers(this.adapter.getMembers());
+        this.adapter.getItems().remove(kuQunMember);
+        refreshMembers(new ArrayList<>(this.adapter.getItems()));
     }
 
     public void onEventMainThread(TimedValue timedValue) {
@@ -425,7 +425,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
         }
         // The event's sequence field becomes the viewer's role, and the rows are redrawn for it.
         this.role = timedValue.sequence;
-        this.adapter.setRole(this.role);
+        this.adapter.setViewerRole(this.role);
         this.adapter.notifyDataSetChanged();
     }
 
@@ -463,7 +463,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
         }
         KuQunMemberAdapter kuQunMemberAdapter = this.adapter;
         // Rows are redrawn only when the live session ends.
-        if (kuQunMemberAdapter != null && !liveStartEvent.isLiveStart()) {
+        if (kuQunMemberAdapter != null && !liveStartEvent.getLiveStart()) {
             kuQunMemberAdapter.notifyDataSetChanged();
         }
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.android.kuqun.KuqunNavigationUtils;
+import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.follow.KuqunJoinFollowPresenter;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
@@ -25,6 +26,7 @@ import com.zaltatro.android.kuqun.kuqunchat.helper.FollowTipHelper;
 import com.zaltatro.android.kuqun.kuqunchat.ktvchorus.ChorusDelegate;
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.panel.YsKtvRoomMainDelegate;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter;
+import com.zaltatro.android.kuqun.kuqunchat.msglist.KuqunMsgRecyclerAdapter;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.doublelive.KuqunLiveHeadRelativeLayout;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.framework.KuqunAbstractLiveMultiSeatLayout;
@@ -32,6 +34,7 @@ import com.zaltatro.android.kuqun.kuqunchat.pk.KuqunPkController;
 import com.zaltatro.android.kuqun.kuqunchat.richtip.RichTipQueue;
 import com.zaltatro.android.kuqun.player.PlayerCommander;
 import com.zaltatro.common.utils.NetworkUtils;
+import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -78,11 +81,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
     public int linkSwitchState;
     /** The room's link-mic (seats) presenter; null until the page's views are made. */
     public LinkLivePresenter linkLiveDelegate;
+    /** The chat list's adapter over the room's messages; null until the page's views are made. */
+    public KuqunMsgRecyclerAdapter msgListAdapter;
     /** The head view of the new single live's seat row (set when that view is made), otherwise null. */
     public KuqunLiveHeadRelativeLayout headLayout;
-    /** The ktv room panel while the room is in ktv mode, otherwise null. */
+    /** The ktv room panel; made with the page's views (null before), shown only in ktv mode. */
     public YsKtvRoomMainDelegate ktvRoomPanel;
-    /** The chorus panel while the room is in ktv chorus mode, otherwise null. */
+    /** The chorus panel; made with the page's views (null before), shown only in ktv chorus mode. */
     public ChorusDelegate ktvChorusDelegate;
     private KuqunAbstractLiveMultiSeatLayout multiSeatLayout;
     /** True while the page slides to another room; the pk panel stays hidden meanwhile. */
@@ -90,6 +95,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
     private boolean ktvPanelShowing;
     private boolean anchorPkShowing;
     private boolean pkIconVisible = true;
+    /** True while the chat is laid out for the ktv chorus panel (set by the chorus panel). */
+    private boolean chorusLayout;
     private long lastReadMsgId;
     private boolean scrollEnabled = true;
     private boolean inputShowing;
@@ -167,6 +174,29 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
         followPresenter.setGroupId(getGroupId(), 0);
     }
 
+    /**
+     * The page's views are made: the room's top bar and link-mic (seats) presenter are created here;
+     * the seats presenter makes the link button view, whose presenter reaches back to it through
+     * getLinkLivePresenter.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        chatDelegate = new KuQunTopMenuDelegate(this, view, !KuqunUtils.isLandscape());
+        linkLiveDelegate = new LinkLivePresenter(this, view);
+        ktvRoomPanel = new YsKtvRoomMainDelegate(this, view);
+        ktvChorusDelegate = new ChorusDelegate(this, view);
+        msgListAdapter = new KuqunMsgRecyclerAdapter(messages, this);
+        addMessagesObserver(new Runnable() {
+            @Override
+            public void run() {
+                if (msgListAdapter != null) {
+                    msgListAdapter.notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
@@ -190,6 +220,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
             groupBattleHelper.release();
         }
         followPresenter.detach();
+        if (linkLiveDelegate != null) {
+            linkLiveDelegate.onRelease();
+        }
         if (instance == this) {
             instance = null;
         }
@@ -674,6 +707,22 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
         }
     }
 
+    /** Pauses the room's song while it plays, and plays it otherwise. */
+    public void togglePlay() {
+        if (PlaybackServiceUtil.isPlaying()) {
+            PlaybackServiceUtil.pause();
+        } else {
+            PlaybackServiceUtil.play();
+        }
+    }
+
+    /** Shows the ktv chorus panel, when the room has one. */
+    public void showKtvChorusPanel() {
+        if (ktvChorusDelegate != null) {
+            ktvChorusDelegate.showOrHideView(true);
+        }
+    }
+
     /** Called by the anchor pk controller when its pk panel is shown or hidden. */
     public void setAnchorPkShowing(boolean showing) {
         this.anchorPkShowing = showing;
@@ -767,5 +816,78 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
 
     public boolean isSelfSpeaking() {
         return selfSpeaking;
+    }
+
+    /** The seat rows of the multi-seat room are made (its seat layout is set). */
+    public boolean isMultiLiveReady() {
+        return multiSeatLayout != null;
+    }
+
+    /** Whether the room's seat area is shown. */
+    public boolean isLiveAreaShown() {
+        return linkLiveDelegate != null && linkLiveDelegate.isLinkAreaVisible();
+    }
+
+    /** The manage-link setting changed: the seat rows are drawn again. */
+    public void refreshManageLive() {
+        if (linkLiveDelegate != null) {
+            linkLiveDelegate.refreshSeatViews();
+        }
+    }
+
+    /** The mic request of the user failed. */
+    public void onMicOperateFailed(long userId) {
+        if (userId == com.zaltatro.common.session.UserInfoHelper.getUserId()) {
+            showToast("上麦失败");
+        }
+    }
+
+    /** Puts the link area under the top bar (true) or under the room header (false). */
+    public void updateLinkLivePosition(boolean top) {
+        if (linkLiveDelegate != null) {
+            linkLiveDelegate.setLinkLayoutTop(top);
+        }
+    }
+
+    /** The ktv chorus panel is shown (true) or gone: the chat is laid out for it or as usual. */
+    public void updateChatLayoutFlag(boolean chorusLayout) {
+        this.chorusLayout = chorusLayout;
+    }
+
+    /**
+     * Lays the link area out again: below the room header (true), at the top offset when offset is
+     * set and at its usual margin otherwise; or up below the top bar (false), as while a panel
+     * takes the room's header place. Nothing while the seats are not made.
+     */
+    public void updateLayoutParams(boolean belowHeader, boolean offset) {
+        if (linkLiveDelegate == null) {
+            return;
+        }
+        if (belowHeader) {
+            linkLiveDelegate.setLinkLayoutOffset(offset);
+        } else {
+            linkLiveDelegate.setLinkLayoutTop(true);
+        }
+    }
+
+    /** Puts the live area at the top offset below the header (true) or at its usual margin. */
+    public void alignLiveAreaTop(boolean alignTop) {
+        if (linkLiveDelegate != null) {
+            linkLiveDelegate.setLinkLayoutOffset(alignTop);
+        }
+    }
+
+    /** Re-applies the live area's layout after a view above it changed. */
+    public void resetLiveLayout() {
+        if (linkLiveDelegate != null) {
+            linkLiveDelegate.refreshLinkLayout();
+        }
+    }
+
+    /** The anchor pk play area was added (true) or removed: the link area gives way to it. */
+    public void updateLinkLiveState(boolean pkShowing) {
+        if (linkLiveDelegate != null) {
+            linkLiveDelegate.setLinkAreaVisible(!pkShowing);
+        }
     }
 }

@@ -515,7 +515,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
                 if (!YSChannelManager.OfficialChannelChecker.isEnabled()) {
                     this.rankCountView.setText(KuqunUtils.formatCount((long) event.pageSize));
                 } else {
-                    this.rankCountView.setText(KuqunUtils.isHotRankStyle() ? "热力榜" : "在线榜");
+                    this.rankCountView.setText(KuqunUtils.isHotRankEnabled() ? "热力榜" : "在线榜");
                 }
             }
             if (!event.hasMore) {
@@ -1687,7 +1687,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
      * row shows channel ranks, and group rank updates leave it alone.
      */
     private boolean isOfficialChannelRank() {
-        return (YSChannelManager.OfficialChannelChecker.isEnabled()) && (KuqunUtils.isHotRankStyle());
+        return (YSChannelManager.OfficialChannelChecker.isEnabled()) && (KuqunUtils.isHotRankEnabled());
     }
 
     public void setPlayingStatus(boolean isPlaying) {
@@ -2081,7 +2081,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
             this.pkController.setPkVisibleFlag(!this.chatFragment.isAnimating);
             this.pkController.updatePkVisibility();
             this.playBarContainer.hideSongPanelIfShown();
-            this.chatFragment.linkLiveDelegate.enterPkMode();
+            this.chatFragment.linkLiveDelegate.setLinkPaused(true);
             this.chatFragment.hideTopBarForGuess();
             this.chatFragment.refreshScreen(!isPkShowing());
 
@@ -2096,7 +2096,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
             this.pkController.setPkState(true);
             this.guessContainer.removeView(view);
             this.chatFragment.hideLinkPanel();
-            this.chatFragment.linkLiveDelegate.exitPkMode();
+            this.chatFragment.linkLiveDelegate.setLinkPaused(false);
             if (!GroupStatusManager.getInstance().isLiveOrPage()) {
                 this.chatFragment.refreshLayout(false);
             }
@@ -2199,22 +2199,22 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         this.topLayout.setLayoutParams(layoutParams);
         this.pkToggle.setVisibility(officialChannel ? View.GONE : View.VISIBLE);
         if (officialChannel) {
-            this.rankCountView.setText(KuqunUtils.isHotRankStyle() ? "热力榜" : "在线榜");
+            this.rankCountView.setText(KuqunUtils.isHotRankEnabled() ? "热力榜" : "在线榜");
         }
     }
 
     private void resetLayoutParams(ViewGroup.MarginLayoutParams layoutParams) {
         this.djModeIcon.setVisibility(8);
         LevelStyleHelper.resetViews(new View[]{this.rankEntry, this.rankIconView, this.headImageView});
-        LevelStyleHelper.setCornerRadius(this.topLayout, 16.0F);
+        LevelStyleHelper.setRadius(this.topLayout, 16.0F);
 
         layoutParams.leftMargin = DisplayUtils.dpToPxGlobal(10.0F);
         updateMemberCounter();
     }
 
     private void applyIconMargins() {
-        LevelStyleHelper.setCornerRadius(this.rankButton, 15.0F);
-        LevelStyleHelper.setCornerRadius(this.songToggle, 15.0F);
+        LevelStyleHelper.setRadius(this.rankButton, 15.0F);
+        LevelStyleHelper.setRadius(this.songToggle, 15.0F);
     }
 
     /**
@@ -2259,7 +2259,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         this.headImageView.setOnClickListener(listener);
         this.rankButton.setOnClickListener(listener);
         this.headImageView.setOnLongClickListener(this);
-        LevelStyleHelper.setCornerRadius(this.topLayout, 16.0F);
+        LevelStyleHelper.setRadius(this.topLayout, 16.0F);
         this.playerHelper = new KuqunGlobalTipHelper(this.chatFragment, root, listener);
         // maxWidthValues[0] is the screen width minus 304 dp, and [1] is 32 dp wider.
         // rightMarginValues hold 5 dp for compact and 9 dp otherwise.
@@ -2271,7 +2271,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         this.rightMarginValues[1] = DisplayUtils.dpToPx(this.chatFragment.getHostContext(), 9.0F);
         this.rankEntryParams = ((LinearLayout.LayoutParams) this.rankEntry.getLayoutParams());
         this.playBarContainer = new KuqunPlayBarContainer(this.chatFragment, root, this.chatFragment.getHostContext());
-        this.playBarContainer.setClickListener(listener);
+        this.playBarContainer.init(listener);
         this.lyricToggle = root.findViewById(R.id.livechat_live_header_playbar_lyric_mode);
         this.songToggle = root.findViewById(R.id.livechat_live_header_playbar_listentogether);
         this.songToggle.setOnClickListener(listener);

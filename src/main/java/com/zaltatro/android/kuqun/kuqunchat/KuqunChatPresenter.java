@@ -167,10 +167,14 @@ public class KuqunChatPresenter {
     private boolean apmReportPending;
     private MessageDialog systemCheckDialog;
     public int billboardLabel = 0;
+    /** Whether the room's feature panel (the ktv chorus panel) is open; the chorus panel clears it when it goes back. */
+    public boolean panelEnabled;
     private int pendingTabIndex = -1;
     private long billboardMsgId;
     private volatile int liveState = 0;
     private boolean isBillboardLoading = false;
+    /** Locked until the group info and members are loaded (refreshPlayStatus unlocks it). */
+    private boolean interactionLocked = true;
     protected ProgressDialogView progressDialog;
 
 
@@ -1064,6 +1068,15 @@ public class KuqunChatPresenter {
         PackPropResManager.getInstance().refresh();
         KuqunAdH5Manager.clearCache();
         loadAdH5();
+    }
+
+    public void setInteractionLocked(boolean locked) {
+        this.interactionLocked = locked;
+    }
+
+    /** The room is not open for interaction yet (its group info or members are still loading). */
+    public boolean isBlocked() {
+        return interactionLocked;
     }
 
     public boolean isBillboardLoading() {

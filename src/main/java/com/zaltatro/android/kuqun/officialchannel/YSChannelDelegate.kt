@@ -221,7 +221,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             mFragment.refreshOfficialChannel()
             // Slide-next is active unless the current user is the live star.
             val isActive = !YSChannelManager.isLiveForSelf()
-            val event = SlideNextEvent.create(isActive, true)
+            val event = SlideNextEvent.obtain(!isActive)
             EventBus.getDefault().post(event)
         }
     }
@@ -241,7 +241,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         onCountUpdate(level)
     }
 
-    companion object
+    companion object {}
 
     override fun onJumpNotice(jumpNoticeInfo: YSChannelJumpNoticeInfo) {
         val currentTime = SystemUtils.getServerTimeMillis()
@@ -313,7 +313,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             val dateCalendar = Calendar.getInstance()
             dateCalendar.time = startTime
             val format = SimpleDateFormat("今天 HH:mm")
-            dialog.setMessage(mFragment.context.resources.getString(messageId, format.format(startTime)))
+            dialog.setMessage(mFragment.context!!.resources.getString(messageId, format.format(startTime)))
             dialog.show()
         }
         // Recorded only after a dialog was shown; the early returns leave the throttle untouched.
@@ -492,6 +492,30 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         mFragment.updateChannelTop3Rank(top3RankList)
     }
 
+    override fun onLiveStarIdChanged(groupId: Int, kugouId: Long) {
+        // The stored live star takes the new group and kugou ids; the channel views and the
+        // slide-next state are then refreshed from it.
+        YSChannelManager.liveStarInfo?.let {
+            it.groupId = groupId
+            it.kugouId = kugouId
+        }
+        onRefreshDone()
+    }
+
+    override fun onJumpNoticeChanged(jumpNoticeInfo: YSChannelJumpNoticeInfo) {
+        // A changed notice is scheduled again; onJumpNoticeResult drops the pending check and tip
+        // of the earlier one first.
+        onJumpNoticeResult(true, jumpNoticeInfo)
+    }
+
+    override fun onError() {
+        // Called after each live-star fetch for the current group. Only a fetch that left no star
+        // info is shown as an error; the live itself goes on.
+        if (YSChannelManager.liveStarInfo == null) {
+            showMessage("加载失败，请稍后重试")
+        }
+    }
+
     fun onEventMainThread(event: GroupParams) {
         val groupId = event.groupId
         val cur = GroupStatusManager.getInstance()
@@ -518,10 +542,10 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             if (programLayout == null) {
                 // Throws if the fragment has no context.
                 programLayout = CurrentProgramLayout(mFragment.context!!)
-                val width = mFragment.context.resources.getDimensionPixelOffset(R.dimen.kuqun_dp_64)
-                val height = mFragment.context.resources.getDimensionPixelOffset(R.dimen.kuqun_dp_24)
+                val width = mFragment.context!!.resources.getDimensionPixelOffset(R.dimen.kuqun_dp_64)
+                val height = mFragment.context!!.resources.getDimensionPixelOffset(R.dimen.kuqun_dp_24)
                 val params = LinearLayout.LayoutParams(width, height).apply {
-                    leftMargin = mFragment.context.resources.getDimensionPixelOffset(R.dimen.kuqun_dp_9)
+                    leftMargin = mFragment.context!!.resources.getDimensionPixelOffset(R.dimen.kuqun_dp_9)
                 }
                 containerLayout?.addView(programLayout, params)
                 // This id sends its clicks to the same onClick branch as the header, with button
@@ -611,7 +635,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                         }
                         val event = GroupArgs(groupId)
                         event.bundle = OfficialChannelHelper.buildJumpBundle(linkType, targetId, 0)
-                        event.setSource(source)
+                        event.label = source
                         EventBus.getDefault().post(event)
                         return
                     }
@@ -765,7 +789,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             }
             val userLogo = ImageUrls.normalizeUrl(info.userLogo)
             info.userLogo = userLogo
-            val tipMsg = YsChannelNoticeMsg.create(GroupStatusManager.getInstance().getGroupId(), info.kugouId, mFragment.context.resources.getString(R.string.youshun_channel_link_give_praise), info.userLogo)
+            val tipMsg = YsChannelNoticeMsg.create(GroupStatusManager.getInstance().getGroupId(), info.kugouId, mFragment.context!!.resources.getString(R.string.youshun_channel_link_give_praise), info.userLogo)
             tipMsg.tip = info.nickName + ":" + info.summary
             tipMsg.type = 4
             sendChannelTip(tipMsg)
@@ -784,7 +808,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
             }
             val userLogo = ImageUrls.normalizeUrl(currentLiveInfo.userLogo)
             currentLiveInfo.userLogo = userLogo
-            val tipMsg = YsChannelNoticeMsg.create(GroupStatusManager.getInstance().getGroupId(), currentLiveInfo.kugouId, mFragment.context.resources.getString(R.string.youshun_channel_link_give_praise), currentLiveInfo.userLogo)
+            val tipMsg = YsChannelNoticeMsg.create(GroupStatusManager.getInstance().getGroupId(), currentLiveInfo.kugouId, mFragment.context!!.resources.getString(R.string.youshun_channel_link_give_praise), currentLiveInfo.userLogo)
             tipMsg.type = 3
             sendChannelTip(tipMsg)
 
@@ -803,7 +827,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         }
         tipMsg.setMsgType(2147483633)
         val cur = GroupStatusManager.getInstance()
-        val msgEntity = KuqunChatMsgSender.getMsgForUI(cur.getGroupId(), tipMsg.getMsgType(), 0L, tipMsg.getMsgContent())
+        val msgEntity = KuqunChatMsgSender.getMsgForUI(cur.getGroupId(), tipMsg.getMsgType(), 0L, tipMsg.toJsonString())
         val messageList = mutableListOf<KuqunMsgEntityForUI>()
         messageList.add(msgEntity)
         // The delay is passed to the fragment; 0 adds the message at once.
@@ -828,7 +852,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         if (GroupStatusManager.getInstance().isLiveHostOrAnchor()) {
             val fxRoomId = GroupStatusManager.getInstance().getTeamId()
             OfficialChannelApi.getStarChannelRoom(fxRoomId) { roomInfo ->
-                if (roomInfo != null && roomInfo.isInChannelRoom && roomInfo.getChannelRoomId() != fxRoomId) {
+                if (roomInfo != null && roomInfo.isInChannelRoom && roomInfo.channelRoomId != fxRoomId.toLong()) {
                     val status = GroupStatusManager.getInstance()
                     jumpToChannelRoomIfNeeded(jumpNoticeInfo.groupId, status.getGroupId(), jumpNoticeInfo.starKugouId)
                 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleBarDelegate;
 import com.zaltatro.android.kuqun.KuqunResources;
+import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
 import com.zaltatro.android.kuqun.eventbus.BusRegistry;
@@ -49,7 +50,7 @@ import java.util.List;
  * @desc 群聊包裹
  */
 @PageInfoAnnotation(id = 343313597)
-public class KuqunPackPropFragment extends DelegateFragment implements View.OnClickListener, PackPropContract.PackPropDialogCallback {
+public class KuqunPackPropFragment extends DelegateFragment implements View.OnClickListener, PackPropCallbacks.PackPropDialogCallback {
 
     private View contentView;
     private View emptyView;
@@ -63,7 +64,7 @@ public class KuqunPackPropFragment extends DelegateFragment implements View.OnCl
     private KGCommonButton actionButton;
 
     private PackPropDialog titleBar;
-    private PackPropContract.PackPropPageCallback presenter;
+    private PackPropCallbacks.PackPropPageCallback presenter;
     /**
      * Set by the event bus and read on resume. It is cleared only when refreshData gets past its
      * network and login checks, so a failed refresh is tried again on the next resume.
@@ -204,7 +205,7 @@ public class KuqunPackPropFragment extends DelegateFragment implements View.OnCl
         // The selection is reset to the first item before the new items are set, so the action
         // button reflects position 0.
         adapter.setSelectedPosition(0);
-        adapter.setItems(unexpiredList);
+        adapter.setData(unexpiredList);
         adapter.notifyDataSetChanged();
 
         updateActionButton(adapter.getSelectedItem());
@@ -250,7 +251,7 @@ public class KuqunPackPropFragment extends DelegateFragment implements View.OnCl
             if (inUseTab) {
                 adapter.useItem(item);
             } else {
-                setTitle(KuqunResources.StringIds.fC);
+                getTitleDelegate().setTitleRes(KuqunResources.StringIds.fC);
 
                 // The main tab consumes one unit. If it was auto-used, status 1 makes the button
                 // read "取消使用".
@@ -258,7 +259,7 @@ public class KuqunPackPropFragment extends DelegateFragment implements View.OnCl
                 if (isAutoUse && PackagePropConstant.isUsable(item.getType())) {
                     item.setStatus(1);
                 }
-                presenter.showList(adapter.getItems(), adapter.getSelectedPosition());
+                presenter.showList(adapter.getData(), adapter.getSelectedPosition());
             }
 
             updateActionButton(adapter.getSelectedItem());
@@ -326,7 +327,7 @@ public class KuqunPackPropFragment extends DelegateFragment implements View.OnCl
                 if (inUseMode) {
                     exitInUseMode();
                 } else {
-                    performBack();
+                    finish();
                 }
             }
         });
@@ -374,7 +375,7 @@ public class KuqunPackPropFragment extends DelegateFragment implements View.OnCl
         Drawable rightArrow = getResources().getDrawable(KuqunResources.DrawableRes.fL);
         rightArrow.setBounds(0, 0, rightArrow.getMinimumWidth(), rightArrow.getMinimumHeight());
         subTitle.setCompoundDrawables(rightArrow, null, null, null);
-        LevelStyleHelper.applyTitleStyle(subTitle, 434583928, 15);
+        LevelStyleHelper.setBackgroundSolid(subTitle, 434583928, 15);
 
         getTitleDelegate().setSubTitle("使用中");
         getTitleDelegate().setSubTitleListener(new TitleBarDelegate.OnSubTitleActionListener() {
@@ -580,7 +581,7 @@ public class KuqunPackPropFragment extends DelegateFragment implements View.OnCl
         MessageDialog dialog;
         // Limited props always get the renew dialog, whatever isUse is.
         if (PackagePropConstant.isLimited(item.getType())) {
-            dialog = PackagePropUtils.buildRenewConfirmDialog(getHostContext(), item);
+            dialog = PackagePropUtils.buildRenewConfirnDialog(getHostContext(), item);
         } else {
             dialog = PackagePropUtils.buildUseConfirmDialog(getHostContext(), item, isUse);
         }
@@ -661,7 +662,7 @@ public class KuqunPackPropFragment extends DelegateFragment implements View.OnCl
                 // nothing.
                 if (item.getExtra() != null && !TextUtils.isEmpty(item.getExtra().jump_url)) {
                     reportPropClick(item, false);
-                    KuqunUtils.openJumpUrl(0, item.getExtra().jump_url);
+                    KuqunNavigationUtils.openWebPageWithTitle("", item.getExtra().jump_url);
                 }
 
             } else if (PackagePropConstant.isTransformable(item.getType())) {

@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.player
 
 import android.content.Context
 import com.zaltatro.android.kuqun.player.bean.YSMusic
-import com.zaltatro.common.musicfees.MusicFeesListener
+import com.zaltatro.common.musicfees.MusicFeesCallback
 import com.zaltatro.common.player.manager.Initiator
 import com.zaltatro.common.player.manager.PlayerListener
 import com.zaltatro.common.utils.BackgroundExecutor
@@ -47,7 +47,7 @@ object KuqunSongPlayer {
      */
     @JvmStatic
     fun playAllForKuqun(mContext: Context?, list: Array<YSMusic>, kuqunPlayPosition: Int,
-                        mFxid: Long, mInitiator: Initiator?, mOffect: Int, mListener: MusicFeesListener?) {
+                        mFxid: Long, mInitiator: Initiator?, mOffect: Int, mListener: MusicFeesCallback?) {
         playAllForKuqunBackground(
                 mContext, list, kuqunPlayPosition, mFxid, mInitiator, mOffect, -1, mListener,
                 true
@@ -61,7 +61,7 @@ object KuqunSongPlayer {
     @JvmStatic
     fun playAllForKuqunBackground(
             mContext: Context?, list: Array<YSMusic>, kuqunPlayPosition: Int,
-            mFxid: Long, mInitiator: Initiator?, mOffect: Int, mSource: Int, mListener: MusicFeesListener?,
+            mFxid: Long, mInitiator: Initiator?, mOffect: Int, mSource: Int, mListener: MusicFeesCallback?,
             playNow: Boolean
     ) {
         BackgroundExecutor.getInstance().execute {
@@ -79,7 +79,7 @@ object KuqunSongPlayer {
      * the calling thread.
      */
     @JvmStatic
-    fun replaceQueueForKuqun(list: Array<YSMusic>, initiator: Initiator?, musicFeesListener: MusicFeesListener?) {
+    fun replaceQueueForKuqun(list: Array<YSMusic>, initiator: Initiator?, musicFeesListener: MusicFeesCallback?) {
         if (KgLog.isLogEnabled()) {
             KgLog.logInfoDual("torahlogsong", "replaceQueueForKuqun --- list:" + list.size)
         }
@@ -92,7 +92,7 @@ object KuqunSongPlayer {
      * calling thread.
      */
     @JvmStatic
-    fun insertQueueJustKeepCurrent(list: Array<YSMusic>, initiator: Initiator?, musicFeesListener: MusicFeesListener?) {
+    fun insertQueueJustKeepCurrent(list: Array<YSMusic>, initiator: Initiator?, musicFeesListener: MusicFeesCallback?) {
         if (KgLog.isLogEnabled()) {
             KgLog.logInfoDual("torahlogsong", "insertQueueJustKeepCurrent --- list:" + list.size)
         }

@@ -253,6 +253,17 @@ public class PlayerCommander extends PlaybackCommands {
             KgLog.ignoreThrowable(e);
         }
     }
+    /**
+     * The same order 28 for the given group: the group id travels in the text slot as a decimal
+     * string, as in sendRoomInfo.
+     */
+    public static void sendSourceOrder(int groupId, int source) {
+        try {
+            getService().sendShortOrder(28, source, String.valueOf(groupId));
+        } catch (Exception e) {
+            KgLog.ignoreThrowable(e);
+        }
+    }
     public static boolean isPushing() {
         try {
             return getService().queryInt(4, null) == 1;

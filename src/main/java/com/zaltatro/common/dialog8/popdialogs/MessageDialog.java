@@ -99,4 +99,32 @@ public class MessageDialog extends ButtonDialog {
     public TextView getMessageView() {
         return messageView;
     }
+
+    /** Shows or hides the close button in the corner; a tap on it closes the dialog. */
+    public void setShowCloseButton(boolean show) {
+        View close = getDialogRoot().findViewById(KuqunResources.IdRes.kuqun_dialog_close_btn);
+        if (close == null) {
+            return;
+        }
+        close.setVisibility(show ? View.VISIBLE : View.GONE);
+        close.setOnClickListener(show ? new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        } : null);
+    }
+
+    public void setCloseButtonVisible(boolean visible) {
+        setShowCloseButton(visible);
+    }
+
+    /** Shows the icon above the title (iconResId) or hides it. */
+    public void showTitleIcon(boolean show, int iconResId) {
+        TextView title = (TextView) getDialogRoot().findViewById(KuqunResources.IdRes.dialog_title);
+        if (title == null) {
+            return;
+        }
+        title.setCompoundDrawablesWithIntrinsicBounds(0, show ? iconResId : 0, 0, 0);
+    }
 }

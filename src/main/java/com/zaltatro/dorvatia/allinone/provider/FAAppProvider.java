@@ -152,6 +152,9 @@ import com.zaltatro.dorvatia.allinone.provider.wallet.WalletProvider;
 import com.zaltatro.dorvatia.allinone.watch.cloudlist.CloudFavoriteSync;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.ExtraSocketHandler;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftListParser;
+import com.zaltatro.dorvatia.allinone.adapter.gift.GiftProvider;
+import java.util.List;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.GiftListInfo;
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FloatController;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.IFKillDragonGameType;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.KillDragonGameType;
@@ -401,6 +404,23 @@ public class FAAppProvider {
         @Override
         public GiftListParser getGiftListParser() {
             return new GiftListParser();
+        }
+
+        /** The gift list parser under the adapter's other name: gift data read from its json text. */
+        @Override
+        public GiftProvider getRefererHelper() {
+            final GiftListParser parser = getGiftListParser();
+            return new GiftProvider() {
+                @Override
+                public GiftListInfo getGiftInfo(String json) {
+                    return parser.parseGiftListInfo(json);
+                }
+
+                @Override
+                public List<GiftListInfo.GiftList> getGifts(String json) {
+                    return parser.parseGiftList(json);
+                }
+            };
         }
 
         @Override

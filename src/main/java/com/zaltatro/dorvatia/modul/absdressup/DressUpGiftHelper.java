@@ -21,6 +21,7 @@ import com.zaltatro.dorvatia.allinone.watch.gift.diyrocket.DiyGiftCache;
 import com.zaltatro.dorvatia.allinone.watch.gift.diyrocket.entity.DiyGiftSocketMsg;
 import com.zaltatro.dorvatia.core.common.http.FxHttp;
 import com.zaltatro.dorvatia.modul.absdressup.cache.DressInfoCache;
+import com.zaltatro.dorvatia.modul.absdressup.cache.DressResourceCache;
 import com.zaltatro.dorvatia.modul.absdressup.cache.OrderDressCache;
 import com.zaltatro.dorvatia.modul.absdressup.callback.DiyGiftCallback;
 import com.zaltatro.dorvatia.modul.absdressup.core.DiyRocketResourceManager;
@@ -795,6 +796,13 @@ public class DressUpGiftHelper {
         }
 
         return info;
+    }
+
+    /**
+     * The cache entry of a dress resource announced on the room socket.
+     */
+    public static DressResourceCache.Resource buildResource(String url, String version) {
+        return new DressResourceCache.Resource(url, version);
     }
 
     /**

@@ -332,4 +332,20 @@ public class IndexedEvent extends ChainedTraceEvent{
     public IndexedEvent setVipType(String value) {
         return putExtra("vip_type", value);
     }
+
+    public IndexedEvent setRoundRange(String value) {
+        return putExtra("round_range", value);
+    }
+
+    @Override
+    public IndexedEvent setStringVar1(String value) {
+        super.setStringVar1(value);
+        return this;
+    }
+
+    @Override
+    public IndexedEvent setStringVar3(String value) {
+        super.setStringVar3(value);
+        return this;
+    }
 }

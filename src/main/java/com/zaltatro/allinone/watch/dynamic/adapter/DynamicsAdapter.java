@@ -156,6 +156,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
     private boolean hotIconShown = false;
     private boolean upIconShown = false;
     private boolean foldable = false;
+    private boolean starOnly;
 
     /**
      * pageType 1 puts the message row at index 0 unless the entrance is hidden. The list is used
@@ -302,6 +303,27 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
             return this.pageType == 1 && this.items.size() == 1 && this.messageItem.messageEntrance == null;
         }
         return true;
+    }
+
+    /**
+     * Set by the list page when it shows the dynamics of one star only.
+     */
+    public void setStarOnly(boolean starOnly) {
+        this.starOnly = starOnly;
+    }
+
+    /**
+     * Called a moment after a row is attached to the list. The read-finish row takes the shared
+     * avatars as they are now, since they may have come in after the row was bound.
+     */
+    public void onChildAttached(RecyclerView listView, View child) {
+        if (listView == null || child == null || child.getParent() != listView) {
+            return;
+        }
+        RecyclerView.ViewHolder holder = listView.getChildViewHolder(child);
+        if (holder instanceof ReadFinishViewHolder) {
+            ReadFinishViewHolder.bindAvatars(com.zaltatro.allinone.watch.dynamic.delegate.DynamicsListPageDelegate.avatarUrls, child);
+        }
     }
 
     public void setFollowEnabled(boolean followEnabled) {

@@ -146,8 +146,13 @@ public abstract class BaseProtocol {
         }
 
         @Override
-        protected String getBaseUrl() {
+        public String getRequestUrl() {
             return this.baseUrl;
+        }
+
+        /** The configured (signed) body; the entity is built from it in place of the raw params. */
+        public void setBody(Hashtable<String, Object> body) {
+            this.params = body;
         }
 
         @Override
@@ -167,7 +172,7 @@ public abstract class BaseProtocol {
 
         @Override
         public boolean isNoCache() {
-            return this.forceRefresh || KuqunSsaHelper.isSsaUrl(this.getFullUrl());
+            return this.forceRefresh || KuqunSsaHelper.isSsaUrl(this.getUrl());
         }
 
         @Override

@@ -175,7 +175,7 @@ class GiftCountDialog(private val mContext: Context, private val listener: GiftI
         inputConfirmLayoutParams.width = mContext.resources.getDimensionPixelSize(KuqunResources.DimenRes.confirm_width)
         inputConfirmLayoutParams.height = mContext.resources.getDimensionPixelSize(KuqunResources.DimenRes.compact_size)
 
-        LevelStyleHelper.setStrokeBorder(
+        LevelStyleHelper.setBackgroundStroked(
                 mContentEditText,
                 Color.TRANSPARENT,
                 3f,

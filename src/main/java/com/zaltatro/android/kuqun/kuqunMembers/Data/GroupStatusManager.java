@@ -150,6 +150,7 @@ public class GroupStatusManager {
     private boolean ownerReady;
     private boolean hasPending;
     private int mode;
+    private int heartBeatState; // 心动状态：2 开启，0 关闭
 
     /**
      * Double-checked locking. It relies on instance being volatile so other threads never see a
@@ -1605,6 +1606,24 @@ public class GroupStatusManager {
 
     public void setHasPending(boolean pendingFlag) {
         hasPending = pendingFlag;
+    }
+
+    /**
+     * Heart-beat state: 2 while heart-beat is open, 0 once it is closed.
+     */
+    public void setHeartBeatState(int heartBeatState) {
+        this.heartBeatState = heartBeatState;
+    }
+
+    public int getHeartBeatState() {
+        return heartBeatState;
+    }
+
+    /**
+     * Whether linking on the mic is open in the room (link permission on).
+     */
+    public boolean isLinkLiveOpen() {
+        return isManageLinkEnabled();
     }
 
     public boolean isModeOne() {

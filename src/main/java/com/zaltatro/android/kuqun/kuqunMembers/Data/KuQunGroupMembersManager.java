@@ -561,6 +561,27 @@ public class KuQunGroupMembersManager {
     }
 
     /**
+     * Records the gift holder of message 166 in the member cache: a new id is cached as given, a
+     * known one takes the holder's non-empty nick name and avatar.
+     */
+    public void updateGiftHolder(long holderId, KuQunMember holder) {
+        if (holder == null) {
+            return;
+        }
+        KuQunMember cached = memberCache.get(holderId);
+        if (cached == null) {
+            memberCache.put(holderId, holder);
+            return;
+        }
+        if (!TextUtils.isEmpty(holder.getNick_name())) {
+            cached.setNick_name(holder.getNick_name());
+        }
+        if (!TextUtils.isEmpty(holder.getImg())) {
+            cached.setImg(holder.getImg());
+        }
+    }
+
+    /**
      * Keeps the first cached object for an id and merges later data into it through getDetilFrom
      * with the given flags, so holders of the cached object see the updates.
      */
@@ -4275,5 +4296,61 @@ public class KuQunGroupMembersManager {
     public void resetMicState() {
         clearMicIds();
         applySeat = -1;
+    }
+
+    /**
+     * Whether a song action taken for someone other than the current user needs approval: it does
+     * unless the self user is an admin or the host.
+     */
+    public boolean needsApproval() {
+        return !isPrivileged();
+    }
+
+    /**
+     * Whether the id is the signed-in user's.
+     */
+    public boolean isCurrentUser(long userId) {
+        return userId > 0 && userId == UserInfoHelper.getUserId();
+    }
+
+    /**
+     * Returns the seats of the heart-beat cache to not quiet, as a new heart-beat round starts.
+     */
+    public void setHeartBeatMute() {
+        synchronized (heartbeatSeats) {
+            for (KuQunMultiLiveSeatInfo seat : heartbeatSeats.values()) {
+                if (seat != null) {
+                    seat.setQuiet(false);
+                }
+            }
+        }
+    }
+
+    /**
+     * Clears the selected seat at the bottom panel (-1 means none).
+     */
+    public void setBottomSelection() {
+        setSelectedSeat(-1);
+    }
+
+    /**
+     * Mic-link mode: the link is open and someone is linked.
+     */
+    public boolean isMicLinkMode() {
+        return isLinkActive();
+    }
+
+    /**
+     * Whether the self user is linked on the mic.
+     */
+    public boolean isMicLinked() {
+        return isSelfLinked();
+    }
+
+    /**
+     * The seat to use when the self user holds none: the seat last applied for, -1 when none.
+     */
+    public int getDefaultSeat() {
+        return applySeat;
     }
 }

@@ -212,8 +212,8 @@ public class KuqunMsgParser {
                 if (!TextUtils.isEmpty(msgEntity.message)) {
                     // A message with a group tag is handled only when the tag belongs to the
                     // current group. Messages with no group tag always pass.
-                    if (MsgTypeRegistry.isGroupTag(msgEntity.tag)
-                            && !MsgTypeRegistry.isTagOfGroup(msgEntity.tag, GroupStatusManager.getInstance().getGroupId())) {
+                    if (MsgTypeRegistry.isGfmTopic(msgEntity.tag)
+                            && !MsgTypeRegistry.isGfmTopicWithId(msgEntity.tag, GroupStatusManager.getInstance().getGroupId())) {
                         if (KgLog.isDebug()) {
                             KgLog.log("kqlog KuqunMsgParserUtil",
                                     "handleGfmMsg --- 收到不是当前群的消息:" + msgEntity.message);
@@ -409,7 +409,7 @@ public class KuqunMsgParser {
 
     private static boolean isOtherGroupMsg(MsgEntity msgEntity) {
         // A tag with no bound group (0) is treated as belonging to the current group.
-        int bindedGroupId = MsgTypeRegistry.getGroupId(
+        int bindedGroupId = MsgTypeRegistry.parseGfmId(
                 msgEntity.tag);
         return bindedGroupId != 0 && bindedGroupId != GroupStatusManager.getInstance()
                 .getGroupId();

@@ -139,7 +139,7 @@ public class GroupBattleSettingDialog  extends PaddedDialog implements View.OnCl
                     @Override
                     public EmotionResult call(Object s) {
                         LiveNotifyProtocol protocol = new LiveNotifyProtocol();
-                        return protocol.buildConfigKey(GroupStatusManager.getInstance().getGroupId(), finalMode,
+                        return protocol.startLiveManaged(GroupStatusManager.getInstance().getGroupId(), finalMode,
                                 PlayerCommander.getPlayerStatus(), isLiveMode);
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<EmotionResult>() {

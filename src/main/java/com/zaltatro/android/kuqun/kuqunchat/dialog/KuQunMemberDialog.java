@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.SimpleSubscriber;
-import com.zaltatro.android.kuqun.KuqunToast;
+import com.zaltatro.android.kuqun.drawable.KuqunToast;
 import com.zaltatro.android.kuqun.drawable.KuqunPreference;
 import com.zaltatro.android.kuqun.drawable.ViewUtil;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
-import com.zaltatro.android.kuqun.kuqunchat.adapter.MicMemberAdapter;
+import com.zaltatro.android.kuqun.kuqunchat.adapter.MemberListAdapter;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.emotion.request.EmotionResult;
 import com.zaltatro.android.kuqun.player.PlayerCommander;
@@ -60,7 +60,7 @@ public class KuQunMemberDialog extends PaddedDialog implements View.OnClickListe
     private View noPermissionView, listContainer, emptyContainer, tipView, actionContainer;
     private KuqunTransTextView switchText;
     private TextView titleText;
-    private MicMemberAdapter memberAdapter;
+    private MemberListAdapter memberAdapter;
     private MemberDialogCallback callback;
     private boolean connected = true;
 
@@ -198,7 +198,7 @@ public class KuQunMemberDialog extends PaddedDialog implements View.OnClickListe
                 emptyText.setVisibility(View.GONE);
                 emptyContainer.setVisibility(View.GONE);
                 if (memberAdapter == null) {
-                    memberAdapter = new MicMemberAdapter(chatFragment.getActivity());
+                    memberAdapter = new MemberListAdapter(chatFragment.getActivity());
                     memberAdapter.setActionListener(callback);
                     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                     recyclerView.setAdapter(memberAdapter);
@@ -349,7 +349,7 @@ public class KuQunMemberDialog extends PaddedDialog implements View.OnClickListe
 
                 public EmotionResult request(Object o) {
                     LiveNotifyProtocol protocol = new LiveNotifyProtocol();
-                    return protocol.requestManageLink(GroupStatusManager.getInstance().getGroupId(), newEnable);
+                    return protocol.stopPush(GroupStatusManager.getInstance().getGroupId(), newEnable);
                 }
             }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<Object>() {
                 @Override
@@ -367,12 +367,12 @@ public class KuQunMemberDialog extends PaddedDialog implements View.OnClickListe
                             setBottomMenuOpen(newEnable);
                             BiTraceSender.sendBiEvent(newEnable ? KuqunStatEvents.statEvent15087 : KuqunStatEvents.statEvent15088);
                         } else if (!TextUtils.isEmpty(result.errorMsg)) {
-                            KuqunToast.show(result.errorMsg);
+                            KuqunToast.showToast(result.errorMsg);
                         } else {
-                            KuqunToast.show("网络错误，请稍后重试");
+                            KuqunToast.showToast("网络错误，请稍后重试");
                         }
                     } else {
-                        KuqunToast.show("网络错误，请稍后重试");
+                        KuqunToast.showToast("网络错误，请稍后重试");
                     }
                 }
             });
@@ -398,7 +398,7 @@ public class KuQunMemberDialog extends PaddedDialog implements View.OnClickListe
 
                     public Integer request(Integer integer) {
                         LiveNotifyProtocol protocol = new LiveNotifyProtocol();
-                        EmotionResult result = protocol.requestSwitchLiveStyle
+                        EmotionResult result = protocol.startLive
                                 (chatFragment.getChatGroupId(), targetType, integer, 1);
                         // On success liveStyle, the mic seat and the stored style are updated on
                         // the io thread, before the main-thread callback runs.

@@ -23,4 +23,20 @@ interface KuqunMemberListView {
 
     fun release()
 
+    fun showMoreDialog()
+
+    fun handleItemClick(item: KuqunNoticeBuilder?)
+
+    fun showSoundPanel()
+
+    fun openPlayEntry(): Boolean
+
+    fun openActivityEntry(): Boolean
+
+    fun openGameEntry(unread: Boolean): Boolean
+
+    fun onSoundItemAdded()
+
+    fun getActionList(): List<KuqunNoticeBuilder>?
+
 }

@@ -14,7 +14,7 @@ import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.R
 import com.zaltatro.android.kuqun.drawable.KuqunPreference
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
-import com.zaltatro.android.kuqun.emotion.KuqunEmotionManager
+import com.zaltatro.android.kuqun.emotion.EmotionManager
 import com.zaltatro.android.kuqun.emotion.inner.EmotionInfo
 import com.zaltatro.android.kuqun.emotion.request.EmotionDataDecoder
 import com.zaltatro.android.kuqun.emotion.request.MemberStatusRequest
@@ -101,7 +101,7 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
                         if (GroupStatusManager.getInstance().isSpecialCategoryF || GroupStatusManager.getInstance().isSpecialCategoryG || GroupStatusManager.getInstance().isLinkAnchor() || YSChannelManager.isChannelActive()) {
                             return@Runnable
                         }
-                        KuqunPreference.setIsFreshmanGuidance(true)
+                        KuqunPreference.setFreshmanGuidance(true)
                         showFirstStep()
                     }, 3000)
                 }
@@ -237,8 +237,8 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
 
     // 加载引导中展示的三个表情，本地没有时先请求该分类的表情数据
     private fun loadEmotionIcons() {
-        if (KuqunEmotionManager.getInstance().pannels != null) {
-            val list = KuqunEmotionManager.getInstance().getEmotions(526, true)
+        if (EmotionManager.getInstance().pannels != null) {
+            val list = EmotionManager.getInstance().getEmotions(526, true)
             var e1 = findEmotionById(list, 529)
             var e2 = findEmotionById(list, 533)
             var e3 = findEmotionById(list, 534)
@@ -252,13 +252,13 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
                 ).map { tabId ->
                     // 没有缓存时，重新从协议加载该分类的表情数据并更新到缓存
                     val emotionArray = EmotionDataDecoder().requestEmotionList(tabId.toString())
-                    KuqunEmotionManager.getInstance()
+                    EmotionManager.getInstance()
                         .updateEmotionCache(emotionArray, 526)
                     return@map tabId
                 }.observeOn(
                     AndroidSchedulers.mainThread()
                 ).subscribe { tabId ->
-                    val list = KuqunEmotionManager.getInstance().getEmotions(tabId!!, true)
+                    val list = EmotionManager.getInstance().getEmotions(tabId!!, true)
                     e1 = findEmotionById(list, 529)
                     e2 = findEmotionById(list, 533)
                     e3 = findEmotionById(list, 534)
@@ -301,14 +301,14 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
 
     private fun sendEmotion(emotion: EmotionInfo) {
         if (!NetMusicNetworkChecker.isNetworkAvailable(fragment.hostActivity)) return
-        if (KuqunEmotionManager.getInstance().isRequestTimeout) {
+        if (EmotionManager.getInstance().isRequestTimeout) {
             rx.Observable.just(emotion).subscribeOn(
                 Schedulers.io()
             ).map {
                 // 检查用户等级是否能使用该表情
                 val member: KuQunMember? = KuQunMemberHelper.getMember(UserInfoHelper.getUserId())
-                val tabLevelLimit = KuqunEmotionManager.getInstance()
-                    .getTabLevelLimit(it.type)
+                val tabLevelLimit = EmotionManager.getInstance()
+                    .getTabVersion(it.type)
                 if (member != null && checkEnableUse(member, tabLevelLimit)) {
                     applyEmotion(it)
                 } else {
@@ -344,7 +344,7 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
         val roles = manager.roles
         val shouldSync = roles == null || KuQunRoles.isOwnerRole(roles.role)
         KuqunChatMsgSender.sendEmotionMsg(emotion, GroupStatusManager.getInstance().groupId, shouldSync)
-        KuqunEmotionManager.getInstance().markRequestTime()
+        EmotionManager.getInstance().markRequestTime()
     }
 
     private fun checkEnableUse(member: KuQunMember, level: Int): Boolean {

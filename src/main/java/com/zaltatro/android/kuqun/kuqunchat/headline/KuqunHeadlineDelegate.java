@@ -367,6 +367,15 @@ public class KuqunHeadlineDelegate implements HeadlineManager.HeadlineListener {
         }
     }
 
+    /** The page goes away: the panel is reset and no longer hears the headline manager. */
+    public void release() {
+        reset();
+        HeadlineManager manager = HeadlineManager.getInstance();
+        if (manager != null) {
+            manager.removeListener(this);
+        }
+    }
+
     /**
      * 统计使用
      */

@@ -79,7 +79,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
     init {
         initViews(context)
         normalStepBackground = DrawableUtil.createRoundDrawable(0x19FFFFFF, LevelStyleHelper.dipToPx(10f).toFloat())
-        activeStepBackground = LevelStyleHelper.createLinearGradientDrawable(
+        activeStepBackground = LevelStyleHelper.createGradientRaw(
             3,
             intArrayOf(0xFFFF64A5.toInt(), 0xFF7D44FF.toInt()),
             LevelStyleHelper.dipToPx(10f).toFloat()
@@ -509,7 +509,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
                 statusTextView.visibility = VISIBLE
                 statusTextView.setTextColor(resources.getColor(R.color.kuqun_base_combi_21_one))
                 statusTextView.text = context.getText(R.string.kuqun_heart_beat_step_one_tip)
-                LevelStyleHelper.setRoundBackground(statusTextView, 0)
+                LevelStyleHelper.setRadius(statusTextView, 0f)
                 (statusTextView.layoutParams as RelativeLayout.LayoutParams)
                     .topMargin = SystemUtils.dpToPx(2.5f)
             }
@@ -610,7 +610,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
     }
 
     private fun refreshSeats() {
-        KuQunGroupMembersManager.getInstance().refreshSeatInfo()
+        KuQunGroupMembersManager.getInstance().updateMultiSeatInfo()
         seatViews?.forEachIndexed { seatIndex, kuqunLiveSeatView ->
             kuqunLiveSeatView.updateSeatInfo(
                 KuQunGroupMembersManager.getInstance().getSeatInfo(seatIndex),
@@ -682,7 +682,7 @@ class HeartBeatLayout(mFragment: KuQunChatFragment, mHeartBeatVm: HeartBeatListe
                         getSeatListener()!!.onSeatRequest(seatView.getSeatIndex(), seatView.getSeatInfo())
                     } else {
                         val str: String
-                        str = if (!KuQunGroupMembersManager.getInstance().isSelfOnSeat() && !HeartBeatManager.instance.isSelfUser) {
+                        str = if (!KuQunGroupMembersManager.getInstance().isSelfOnMic() && !HeartBeatManager.instance.isSelfUser) {
                             "此麦位已有人，请申请其他麦位~"
                         } else {
                             "请等该用户上麦后再操作"

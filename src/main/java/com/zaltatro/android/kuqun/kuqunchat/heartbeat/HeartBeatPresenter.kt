@@ -49,7 +49,7 @@ class HeartBeatPresenter(val mFragment: KuQunChatFragment,
     }
 
     override fun post(runnable: Runnable) {
-        mFragment.post(runnable)
+        mFragment.postRunnable(runnable)
     }
 
     override fun getChatFragment(): KuQunChatFragment {
@@ -75,7 +75,7 @@ class HeartBeatPresenter(val mFragment: KuQunChatFragment,
         if (HeartBeatManager.isSelfUser) {
             // Visibility follows the game state only once the member list is loaded; before that
             // it is left unchanged.
-            KuQunGroupMembersManager.getInstance().takeIf { it.isLoaded }?.run {
+            KuQunGroupMembersManager.getInstance().takeIf { KuQunGroupMembersManager.isLoaded() }?.run {
                 onVisibilityChanged(GroupStatusManager.getInstance().isGameStarted)
             }
         }
@@ -171,7 +171,7 @@ class HeartBeatPresenter(val mFragment: KuQunChatFragment,
     override fun showMembers() {
         // Without a loaded member list, the link live is refreshed instead of fetching heart beat
         // info.
-        if (KuQunGroupMembersManager.getInstance().isLoaded) {
+        if (KuQunGroupMembersManager.isLoaded()) {
             HeartBeatManager2.fetchHeartBeatInfo(mFragment)
         } else {
             multiLiveSeatDelegate.refreshLinkLive()
@@ -212,7 +212,7 @@ class HeartBeatPresenter(val mFragment: KuQunChatFragment,
 
 
     private fun checkCertificate() {
-        HeartBeatManager.certficate?.run {
+        HeartBeatManager.certificate?.run {
             // The dialog appears only for a positive roomId matching the current group; the
             // certificate is cleared either way, so it is shown at most once.
             if (roomId == GroupStatusManager.getInstance().groupId && roomId > 0) {

@@ -459,6 +459,14 @@ public class KuqunGlobalTipHelper {
         return tipContainer != null && tipContainer.getVisibility() == View.VISIBLE;
     }
 
+    /** Hides the shown tip and stops its countdown. */
+    public void dismissTip() {
+        cancelCountdown();
+        if (tipContainer != null) {
+            tipContainer.setVisibility(View.GONE);
+        }
+    }
+
     public void cancelCountdown() {
         if (countDownTimer != null) {
             countDownTimer.cancel();

@@ -97,15 +97,15 @@ interface ChorusContract {
     interface ChorusPresenterCallback {
         fun onFinish2();
 
-        fun onChorusId(chorusId: String)
+        fun onChorusId(chorusId: String?)
 
-        fun onSocketMessage(socketMsg: SocketMessage)
+        fun onSocketMessage(socketMsg: SocketMessage?)
 
         fun onSongOrdered(index: Int, song: YsKtvBaseSongInfo, oldId: Int)
 
-        fun onChorusJoined(type:Int, song:Long, success:Boolean, orderId:String)
+        fun onChorusJoined(type:Int, song:Long, success:Boolean, orderId:String?)
 
-        fun onSongPlayed(songId:Long, nickName:String)
+        fun onSongPlayed(songId:Long, nickName:String?)
 
         fun onMicChanged(state: Boolean)
 

@@ -141,7 +141,7 @@ class ChorusDelegate(
                 if (KuqunUtils.isBlocked(fragment.context)) {
                     return
                 }
-                KtvChorusHelper.showOrderConfirmDialog(fragment.context!!) {
+                KtvChorusHelper.showOrderConfirmDialog(fragment.activity!!) {
                     songInfo?.let { songItem ->
                         if (KgLog.isLogEnabled()) {
                             KgLog.logDebugWithTag(TAG, "onClickChooseSong ：${songItem.songName} ${songItem.accHash}")
@@ -243,7 +243,7 @@ class ChorusDelegate(
         if (!NetworkUtils.checkNetworkWithToast(fragment.context)) {
             return
         }
-        if (!KuQunGroupMembersManager.getInstance().isHostOrMc) {
+        if (!KuQunGroupMembersManager.getInstance().isOwnerOrHost) {
             KuqunUtils.showToast("该操作需要房主和主持人")
             return
         }
@@ -296,8 +296,16 @@ class ChorusDelegate(
 
     fun runOnSeat(runnable: Runnable) {
         val teamId = GroupStatusManager.getInstance().teamId
-        if (KuQunGroupMembersManager.getInstance().isChannelOwner) {
+        if (KuQunGroupMembersManager.getInstance().isHost) {
             presenter?.runOnSeat(teamId, runnable)
+        }
+    }
+
+    fun confirmLeave(runnable: Runnable?) {
+        if (KtvChorusManager.getInstance().containsSinger(UserInfoHelper.getUserId())) {
+            KtvRoomUtils.showExitKSongDialog(fragment, runnable)
+        } else {
+            runnable?.run()
         }
     }
 
@@ -306,12 +314,12 @@ class ChorusDelegate(
     }
 
     fun getIsPanelViewAttatched(): Boolean {
-        val view = chorusView.panelView
+        val view = chorusView.getPanelView()
         return view != null && moreFeaturesLayout.indexOfChild(view) != -1
     }
 
     private fun removePanelView() {
-        val view = chorusView.panelView
+        val view = chorusView.getPanelView()
         moreFeaturesLayout.removeView(view)
     }
 
@@ -326,9 +334,9 @@ class ChorusDelegate(
             if (KtvChorusManager.getInstance().hasChorusRole(UserInfoHelper.getUserId())) {
                 presenter.onSeatToggle(fxRoomId, true)
             }
-            val seat = KuQunGroupMembersManager.getInstance().getMicSeat(UserInfoHelper.getUserId())
+            val seat = KuQunGroupMembersManager.getInstance().getMicIndex(UserInfoHelper.getUserId())
             if (seat > 0) {
-                LinkProtocol.sendMikeEventForRoom(
+                LinkProtocol.sendMikeEvent(
                     GroupStatusManager.getInstance().teamId,
                     2, seat,
                     LinkLiveController.createStringCallback(null)
@@ -350,7 +358,7 @@ class ChorusDelegate(
     }
 
     private fun updatePushFlags() {
-        if (!KuQunGroupMembersManager.getInstance().isChannelOwner) {
+        if (!KuQunGroupMembersManager.getInstance().isHost) {
             return
         }
         PlayerCommander.sendPushFlags(!TextUtils.isEmpty(KtvChorusManager.getInstance().chorusId), false)
@@ -375,7 +383,7 @@ class ChorusDelegate(
         if (KgLog.isLogEnabled()) {
             KgLog.logDebugWithTag(TAG, "showOrHideViewNotRelease:$show")
         }
-        chorusView.panelView?.let {
+        chorusView.getPanelView()?.let {
             it.visibility = if (show) View.VISIBLE else View.GONE
         }
         updateFragmentLayout(show)
@@ -455,7 +463,7 @@ class ChorusDelegate(
         if (!GroupStatusManager.getInstance().isSpecialCategoryG) {
             return
         }
-        val finishChorusSongId = event.finishChorusSongId
+        val finishChorusSongId = event.chorusId
         if (KtvChorusHelper.removeOrderSong(finishChorusSongId)) {
             EventBus.getDefault().post(OrderChangedEvent())
         }
@@ -464,7 +472,7 @@ class ChorusDelegate(
             return
         }
         val songInfo = KtvChorusManager.getInstance().songInfo
-        if (songInfo == null || songInfo.chorusSongId.isNullOrEmpty() || songInfo.chorusSongId == event.finishChorusSongId) {
+        if (songInfo == null || songInfo.chorusSongId.isNullOrEmpty() || songInfo.chorusSongId == event.chorusId) {
             if (KgLog.isLogEnabled()) {
                 KgLog.logDebugWithTag(TAG, "结果页展示完毕，当前的信息为null 或者 chorusSongId又与结束的一致，跳转到点歌页")
             }

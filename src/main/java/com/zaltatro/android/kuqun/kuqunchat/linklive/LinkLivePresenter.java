@@ -196,6 +196,8 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         }
     };
     private boolean enterReported = false;
+    /** True while the room's ktv chorus panel is shown (set by the chorus panel). */
+    private boolean chorusEnabled;
     private KuQunChatFragment chatFragment;
     private SubscriptionManager subscriptionManager;
 
@@ -225,6 +227,47 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         if (GroupStatusManager.getInstance().isAltSeatMode() && hasSeatView()) {
             seatView.enterSeatMode(seatMode);
         }
+    }
+
+    /** The ktv chorus panel is shown: the seat rows switch to the chorus seats. */
+    public void enterChorusMode() {
+        ensureSeatView();
+        if (hasSeatView()) {
+            seatView.enterSeatMode(KuQunMultiLiveSeatDelegate.KuqunMultiLiveSeatMode.CHORUS_LAYOUT);
+        }
+    }
+
+    /**
+     * The ktv chorus panel is gone: the seat rows go back to the seat mode the room is in now
+     * (plain multiple seats instead of the chorus seats). Nothing when chorus mode was not on.
+     */
+    public void exitChorusMode() {
+        if (!chorusEnabled || !hasSeatView()) {
+            return;
+        }
+        int seatMode = KuQunMultiLiveSeatDelegate.getCurrentSeatMode();
+        if (seatMode == KuQunMultiLiveSeatDelegate.KuqunMultiLiveSeatMode.CHORUS_LAYOUT) {
+            seatMode = KuQunMultiLiveSeatDelegate.KuqunMultiLiveSeatMode.MULTIPLE_SEATS;
+        }
+        seatView.enterSeatMode(seatMode);
+    }
+
+    public void setChorusEnabled(boolean enabled) {
+        this.chorusEnabled = enabled;
+    }
+
+    /**
+     * Puts the link back to its start: chorus mode off, no pending link request, the link button
+     * reset and the seat rows reset and resumed.
+     */
+    public void reset() {
+        chorusEnabled = false;
+        resetPendingRequest();
+        LinkLiveView linkLiveView = this.linkLiveView;
+        if (linkLiveView != null) {
+            linkLiveView.reset();
+        }
+        resetSeatView();
     }
 
     private void refreshDoubleLiveSpeaking(boolean speaking) {
@@ -474,7 +517,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                         && userid == HeartBeatManager.instance.getCurrentUserId()) {
                     HeartBeatDispatcher.instance.onSpeakingChanged(speaking);
                 }
-                if (!isQuickHandle && GroupStatusManager.getInstance().isAcrossBattle()) {
+                if (!isQuickHandle && GroupStatusManager.getInstance().isGameType8()) {
                     AcrossBattleUtil.INSTANCE.notifyMicChanged(userid, speaking);
                 }
                 if (GroupStatusManager.getInstance().isPartyRoom() && speaking) {
@@ -516,7 +559,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     private boolean isBasicLiveMode() {
         return !GroupStatusManager.getInstance().isMultiLiveMode()
                 && !GroupStatusManager.getInstance().isLiveLinkTwo()
-                && !GroupStatusManager.getInstance().isKtvRoom()
+                && !GroupStatusManager.getInstance().isKtvGame()
                 && !GroupStatusManager.getInstance().isNewSingleLive();
     }
 
@@ -697,6 +740,11 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         // Any explicit visibility change cancels a pending delayed reveal, so the reveal cannot
         // override the change later.
         cancelDelayed();
+    }
+
+    /** Whether the seat area is shown now. */
+    public boolean isLinkAreaVisible() {
+        return seatContainer != null && seatContainer.getVisibility() == View.VISIBLE;
     }
 
     public void hideSeatContainer() {
@@ -1000,6 +1048,14 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         MultiLiveContract.SeatView seatView = this.seatView;
         // The result comes from refreshLayout, so this query also re-lays out the seat view.
         return seatView != null && seatView.isSeatOpen();
+    }
+
+    /**
+     * The group battle started or ended: the seat view switches to the seat mode the room is in
+     * now. True when it was not shown in that mode yet (see isSeatViewActive).
+     */
+    public boolean updateBattleMode() {
+        return isSeatViewActive();
     }
 
     public void showLinkSeat(int observableType) {
@@ -1511,7 +1567,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     public boolean isFeatureBlocked() {
-        return GroupStatusManager.getInstance().isKtvRoom();
+        return GroupStatusManager.getInstance().isKtvGame();
     }
 
     public void updateMemberSeat(boolean update, long uid, int uiState) {
@@ -2029,12 +2085,12 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 startHeartBeat(false, runnable);
                 return;
             }
-            if (GroupStatusManager.getInstance().isKtvRoom() && this.chatFragment.isAlive()
+            if (GroupStatusManager.getInstance().isKtvGame() && this.chatFragment.isAlive()
                     && this.chatFragment.ktvRoomPanel != null) {
                 this.chatFragment.ktvRoomPanel.confirmLeave(runnable);
                 return;
             }
-            if (GroupStatusManager.getInstance().isKtvChorus() && this.chatFragment.isAlive()
+            if (GroupStatusManager.getInstance().isChorusMode() && this.chatFragment.isAlive()
                     && this.chatFragment.ktvChorusDelegate != null) {
                 this.chatFragment.ktvChorusDelegate.confirmLeave(runnable);
                 return;

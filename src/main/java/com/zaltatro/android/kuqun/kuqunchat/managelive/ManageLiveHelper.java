@@ -711,7 +711,7 @@ public class ManageLiveHelper {
      * 收到麦位变化通知
      */
     public static void onLinkSeatChanged(int seat) {
-        PlayerCommander.switchMicState(seat);
+        PlayerCommander.sendMicSeat(seat);
 
         syncLinkSeat();
     }
@@ -738,7 +738,7 @@ public class ManageLiveHelper {
             public void run() {
                 // Queued before the role check, so the mic switch happens even when the seat event
                 // below is skipped.
-                PlayerCommander.switchMicState(1);
+                PlayerCommander.sendMicSeat(1);
             }
         });
         if (HeartBeatManager.instance.isGroupAdminRole() && HeartBeatManager.instance.isSelfUser()) {
@@ -752,7 +752,7 @@ public class ManageLiveHelper {
         }
         // Same seat rules as syncLinkSeat, but it uses the room id passed in and uid 0.
         if (roomId > 0 && liveSeat >= 0) {
-            LinkProtocol.sendMikeEvent(0L, roomId, 2, liveSeat, LinkLiveController.createStringCallback(null));
+            LinkProtocol.sendTargetMikeEvent(0L, roomId, 2, liveSeat, LinkLiveController.createStringCallback(null));
         } else {
             if (KgLog.isLogEnabled()) {
                 KgLog.logErrorWithTag("zegostart", "房间或座位号为空" + roomId + " " + liveSeat);
@@ -809,11 +809,21 @@ public class ManageLiveHelper {
         startLinkProtocol(0L, seat, action, cb);
     }
 
+    /**
+     * 关闭指定用户的连麦麦克风（用户不在麦位上时不操作）
+     */
+    public static void closeLinkMic(long userId) {
+        int seat = KuQunGroupMembersManager.getInstance().findSeatIndexByMember(userId);
+        if (seat > 0) {
+            startLinkAction(userId, seat, 1, 0, null);
+        }
+    }
+
     public static void startLinkProtocol(long uid, int seat, int action, MessageCallback cb) {
         final int roomId = GroupStatusManager.getInstance().getTeamId();
         // 判断房间号
         if (roomId > 0 && seat >= 0) {
-            LinkProtocol.sendMikeEvent(uid, roomId, action, seat, LinkLiveController.createStringCallback(cb));
+            LinkProtocol.sendTargetMikeEvent(uid, roomId, action, seat, LinkLiveController.createStringCallback(cb));
         } else {
             if (KgLog.isLogEnabled()) {
                 KgLog.logErrorWithTag("zegostart", "房间或座位号为空" + roomId + " " + seat);

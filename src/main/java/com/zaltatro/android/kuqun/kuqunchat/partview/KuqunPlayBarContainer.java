@@ -181,7 +181,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
         btmPlayBarLayout.setOnClickListener(this);
         bindSongInfoListener();
         scheduleRectUpdate(btmPlayBarLayout);
-        LevelStyleHelper.setRoundBackground(btmPlayBarLayout, 20.0F);
+        LevelStyleHelper.setRadius(btmPlayBarLayout, 20.0F);
         registerWaveView(1, this);
 
 
@@ -523,7 +523,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
             }
         }
         mCurrentEntrySongName = songName;
-        LevelStyleHelper.setRoundBackground(btmPlayBarLayout, 20.0F);
+        LevelStyleHelper.setRadius(btmPlayBarLayout, 20.0F);
         btmPlayBarSongTv.setVisibility(View.VISIBLE);
         if (!anime) {
             btmPlayBarSongTv.setText(songName);
@@ -690,7 +690,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                LevelStyleHelper.setRoundBackground(mSongInfoZone, 20.0F);
+                LevelStyleHelper.setRadius(mSongInfoZone, 20.0F);
             }
         });
         final ObjectAnimator appearAni = GiftAnimations.fadeIn(btmPlayBarSongTv, 0f, 1f, 100, 0);
@@ -721,7 +721,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
         mSongInfoZone.setVisibility(View.GONE);
         btmPlayBarSongTv.setVisibility(View.VISIBLE);
         btmPlayBarSongTv.setAlpha(1f);
-        LevelStyleHelper.setRoundBackground(btmPlayBarLayout, 20.0F);
+        LevelStyleHelper.setRadius(btmPlayBarLayout, 20.0F);
     }
 
     private void hideCover() {
@@ -918,6 +918,11 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
 
         refreshButtons();
         mFragment.setLinkLiveEnabled(false);
+    }
+
+    /** The link button is usable only while the song panel is closed. */
+    public void refreshLinkLiveState() {
+        mFragment.setLinkLiveEnabled(!isPanelShowing());
     }
 
     public boolean isPanelShowing() {

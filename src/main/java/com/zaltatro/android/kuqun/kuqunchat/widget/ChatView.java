@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.widget;
 
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo;
 
 import java.util.List;
 
@@ -17,6 +18,12 @@ public interface ChatView {
     void setCityCode(String cityCode);
 
     void dismissLoading();
+
+    /** Shows the text in the room's notice bar (empty clears it). */
+    void setNoticeText(String text);
+
+    /** The room's group info was loaded or refreshed. */
+    void setGroupInfo(KunQunChatGroupInfo groupInfo);
 
     boolean isDialogShowing();
 }

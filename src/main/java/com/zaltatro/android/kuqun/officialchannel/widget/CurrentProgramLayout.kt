@@ -18,7 +18,7 @@ import android.widget.TextView
 import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
 import com.zaltatro.android.kuqun.gift.GiftAnimations
-import com.zaltatro.dorvatia.allinone.common.view.MarqueeTextView
+import com.zaltatro.dorvatia.allinone.common.widget.MarqueeTextView
 
 /**
  * 轮播显示标题与描述的区域

@@ -505,7 +505,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
             }
             // Toggling happens only while the song play state reports 1.
             if (chatFragment.getSongPlayState().getStatus() == 1) {
-                chatFragment.toggleSongPlay();
+                chatFragment.togglePlay();
             }
         } else if (id == KuqunResources.IdRes.hc) {
             if (!NetMusicNetworkChecker.isNetworkAvailable(getContext())) {

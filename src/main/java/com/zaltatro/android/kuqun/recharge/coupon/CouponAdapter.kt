@@ -24,14 +24,14 @@ class CouponAdapter(private val context: Context) :
      * The logo radii are the mirror of the card radii set in convert: radius where the card has 0
      * and 0 where it has radius, so the logo and card join into one rounded outline.
      */
-    private val validBackground: Drawable = LevelStyleHelper.createLinearGradientDrawable(
+    private val validBackground: Drawable = LevelStyleHelper.createGradientRadii(
         5, intArrayOf(-0xb409, -0xb72601),
         floatArrayOf(
             radius.toFloat(), radius.toFloat(), 0F, 0F,
             0F, 0F, radius.toFloat(), radius.toFloat()
         )
     )
-    private val invalidBackground: Drawable = LevelStyleHelper.createLinearGradientDrawable(
+    private val invalidBackground: Drawable = LevelStyleHelper.createGradientRadii(
         5, intArrayOf(-0x4e4435, -0x95866e),
         floatArrayOf(
             radius.toFloat(), radius.toFloat(), 0F, 0F,
@@ -50,7 +50,7 @@ class CouponAdapter(private val context: Context) :
 
         // Uses the same radius as the logo backgrounds, with the rounded and square corners
         // swapped.
-        LevelStyleHelper.setCornerRadii(
+        LevelStyleHelper.setBackgroundSolidRadii(
             bg, Color.WHITE, floatArrayOf(
                 0F, 0F, radius.toFloat(), radius.toFloat(),
                 radius.toFloat(), radius.toFloat(), 0F, 0F
@@ -72,7 +72,7 @@ class CouponAdapter(private val context: Context) :
                 if (item.isSelected) {
                     checked.setBackgroundResource(KuqunResources.DrawableRes.kuqun_coupon_checked)
                 } else {
-                    LevelStyleHelper.setBorderStyle(checked, 0, 10F, 0xffe5e5e5.toInt(), 1.5F)
+                    LevelStyleHelper.setBackgroundStroked(checked, 0, 10F, 0xffe5e5e5.toInt(), 1.5F)
                 }
                 checked.visibility = View.VISIBLE
                 status.visibility = View.GONE
@@ -85,7 +85,7 @@ class CouponAdapter(private val context: Context) :
                 status.text = getStatusText(item.couponStatus)
                 checked.visibility = View.GONE
                 status.visibility = View.VISIBLE
-                LevelStyleHelper.setStrokeBorder(status, 0xfff5f7fa.toInt(), 20)
+                LevelStyleHelper.setBackgroundSolid(status, 0xfff5f7fa.toInt(), 20F)
             }
         }
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.zaltatro.dorvatia.allinone.common.frame.Frame;
+import com.zaltatro.dorvatia.allinone.common.user.event.LoginUserInfoEvent;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 
@@ -212,5 +213,9 @@ public class BaseFragment extends Fragment {
         } else if (event.code == 260) {
             onHomeHidden();
         }
+    }
+
+    /** The signed-in user's info changed while this page listens to events; pages that show it override. */
+    public void onEventMainThread(LoginUserInfoEvent event) {
     }
 }

@@ -36,6 +36,11 @@ public abstract class Delegate {
         lifeState = LifeState.none;
 
         this.activity = activity;
+        if (activity != null && activity.getResources() != null) {
+            Configuration config = activity.getResources().getConfiguration();
+            lastScreenWidthDp = config.screenWidthDp;
+            lastScreenHeightDp = config.screenHeightDp;
+        }
         // Called from the constructor, so an override runs before subclass fields are set and must
         // not depend on them.
         if (needsEventBus()) {
@@ -232,7 +237,32 @@ public abstract class Delegate {
     public void onInitData() {
     }
 
+    /**
+     * Tells onScreenSizeChanged when the new configuration has another screen size than the one
+     * seen before (subclasses that override this call super for it).
+     */
     public void onConfigurationChanged(Configuration newConfig) {
+        if (newConfig == null) {
+            return;
+        }
+        boolean changed = (newConfig.screenWidthDp != lastScreenWidthDp || newConfig.screenHeightDp != lastScreenHeightDp);
+        lastScreenWidthDp = newConfig.screenWidthDp;
+        lastScreenHeightDp = newConfig.screenHeightDp;
+        if (changed) {
+            onScreenSizeChanged();
+        }
+    }
+
+    private int lastScreenWidthDp;
+    private int lastScreenHeightDp;
+
+    /** The screen size changed (rotation, folding); subclasses lay their views out anew. */
+    protected void onScreenSizeChanged() {
+    }
+
+    /** The view this delegate works on; subclasses that build their own root return it. */
+    protected View getDelegateView() {
+        return view;
     }
 
     public void onForegroundChanged(boolean foregroundOrNot) {

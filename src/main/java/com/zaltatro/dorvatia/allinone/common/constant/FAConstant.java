@@ -13066,6 +13066,21 @@ public class FAConstant {
         return getIntConfig(FAConstantKey.fx_music_guess_stream_max_delay);
     }
 
+    /** The introduction of the recharge shake lottery, as the server config gives it; "" when none. */
+    public static String getRechargeLotteryTips() {
+        return getStringConfig(FAConstantKey.fx_recharge_lottery_tips);
+    }
+
+    /** How long (ms) the viewer watches before the anchor evaluation is asked for; 0 when not configured. */
+    public static long getEvaluateAnchorQueryDelay() {
+        return getLongConfig(FAConstantKey.fx_evaluate_anchor_query_delay);
+    }
+
+    /** How long (ms) the anchor evaluation stays before it hides by itself; 0 when not configured. */
+    public static long getEvaluateAnchorHideDelay() {
+        return getLongConfig(FAConstantKey.fx_evaluate_anchor_hide_delay);
+    }
+
     public static boolean isLiveRoomQuizGameFixed43RatioEnable() {
         return getIntConfig(FAConstantKey.fx_is_live_room_quiz_game_fixed43_ratio_enable) == 1;
     }

@@ -1882,6 +1882,9 @@ public final class FAConstantKey implements Serializable {
     public static final FAConstantKey fx_music_guess_h5_link = new FAConstantKey("fx_music_guess_h5_link", "");
     public static final FAConstantKey fx_music_guess_half_h5_url = new FAConstantKey("fx_music_guess_half_h5_url", "");
     public static final FAConstantKey fx_music_guess_stream_max_delay = new FAConstantKey("fx_music_guess_stream_max_delay", 0);
+    public static final FAConstantKey fx_recharge_lottery_tips = new FAConstantKey("fx_recharge_lottery_tips", "");
+    public static final FAConstantKey fx_evaluate_anchor_query_delay = new FAConstantKey("fx_evaluate_anchor_query_delay", 0);
+    public static final FAConstantKey fx_evaluate_anchor_hide_delay = new FAConstantKey("fx_evaluate_anchor_hide_delay", 0);
     public static final FAConstantKey fx_is_live_room_quiz_game_fixed43_ratio_enable = new FAConstantKey("fx_is_live_room_quiz_game_fixed43_ratio_enable", 0);
     public static final FAConstantKey fx_is_game_live_room_adapt_music_guess_enable = new FAConstantKey("fx_is_game_live_room_adapt_music_guess_enable", 0);
     public static final FAConstantKey fx_is_text_zoom_enabled = new FAConstantKey("fx_is_text_zoom_enabled", 0);
@@ -2137,6 +2140,11 @@ public final class FAConstantKey implements Serializable {
     public static final FAConstantKey fx_guang_dian_tong_item_url = new FAConstantKey("fx_guang_dian_tong_item_url", "");
     public static final FAConstantKey fx_guang_dian_tong_item_margin_top = new FAConstantKey("fx_guang_dian_tong_item_margin_top", 0);
     public static final FAConstantKey fx_room_status_msg_enabled = new FAConstantKey("fx_room_status_msg_enabled", 0);
+    public static final FAConstantKey gift_effect_switch = new FAConstantKey("gift_effect_switch", 1);
+    public static final FAConstantKey gift_effect_switch_pc = new FAConstantKey("gift_effect_switch_pc", 1);
+    public static final FAConstantKey pc_gift_anim_switch = new FAConstantKey("pc_gift_anim_switch", 1);
+    public static final FAConstantKey notice_disabled = new FAConstantKey("notice_disabled", 0);
+    public static final FAConstantKey shortcut_available = new FAConstantKey("shortcut_available", 0);
 
     private final String key;
     private final Object defaultValue;

@@ -39,6 +39,18 @@ public class GlobalUser {
         return AppFacade.isRestrictedMode();
     }
 
+    /** Whether system notices are switched off by the remote config. */
+    public static boolean isNoticeDisabled() {
+        return com.zaltatro.dorvatia.allinone.common.constant.FAConstant.getIntConfig(
+                com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey.notice_disabled) == 1;
+    }
+
+    /** Whether the shortcut entry is switched on by the remote config. */
+    public static boolean isShortcutAvailable() {
+        return com.zaltatro.dorvatia.allinone.common.constant.FAConstant.getIntConfig(
+                com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey.shortcut_available) == 1;
+    }
+
     public static boolean isLoginValid() {
         return isLogin();
     }

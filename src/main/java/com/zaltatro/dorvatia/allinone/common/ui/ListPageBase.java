@@ -45,6 +45,7 @@ public abstract class ListPageBase {
         private final int pageSize;
         private int firstPage = DEFAULT_FIRST_PAGE;
         private boolean pullRefresh;
+        private boolean hasCache;
 
         public PageRequest(boolean isRefresh, int page, int pageSize) {
             this.refresh = isRefresh;
@@ -74,6 +75,19 @@ public abstract class ListPageBase {
 
         public boolean isPullRefresh() {
             return pullRefresh;
+        }
+
+        public int getPageNo() {
+            return page;
+        }
+
+        /** Whether this page may first be served from the local cache. */
+        public boolean hasCache() {
+            return hasCache;
+        }
+
+        public void setHasCache(boolean hasCache) {
+            this.hasCache = hasCache;
         }
 
         /** Whether the request loads the list from its top (its first page). */
@@ -1266,7 +1280,14 @@ public abstract class ListPageBase {
      * interval ends while the page is hidden, the timer stays expired until it is started anew.
      */
     public class RefreshController {
+        /**
+         * Mode 4: the host attaches its own error view and handles its retry tap (the gift store
+         * sets it); no other mode value is used in the project.
+         */
+        public static final int REFRESH_MODE_HOST_RETRY = 4;
+
         private final Handler handler = new Handler(Looper.getMainLooper());
+        private int refreshMode;
         private long interval;
         private boolean autoStart = true;
         private boolean scheduled;
@@ -1284,6 +1305,14 @@ public abstract class ListPageBase {
         public void setInterval(long intervalMs) {
             this.interval = intervalMs;
             reset();
+        }
+
+        public void setRefreshMode(int refreshMode) {
+            this.refreshMode = refreshMode;
+        }
+
+        public int getRefreshMode() {
+            return refreshMode;
         }
 
         /** Whether the timer starts anew by itself when a load ends and when the page shows. */

@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.common.user.entity.PhotoInfo;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.watch.gamereport.entity.GameReportParamEntity;
 import com.zaltatro.dorvatia.allinone.watch.kumao.KumaoHelper;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.LiveRoomTextHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.SoundEffectHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.likestar.config.LikeStarConfig;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.setting.longpress.IntValueHolder;
@@ -609,10 +609,10 @@ public class AppAdapterImpl implements HostAdapter {
             return;
         }
         // Enabled means open the effect with the current mode and stop there. Every other case
-        // falls through to close it, so the stream always ends up matching the LiveRoomTextHelper
+        // falls through to close it, so the stream always ends up matching the SoundEffectHelper
         // setting.
-        if (LiveRoomTextHelper.getInstance().isAudioEffectEnabled()) {
-            liveStream.openAudioEffect(LiveRoomTextHelper.getInstance().getAudioEffectMode());
+        if (SoundEffectHelper.getInstance().isOpened()) {
+            liveStream.openAudioEffect(SoundEffectHelper.getInstance().getEffectMode());
             return;
         }
         liveStream.closeAudioEffect();

@@ -36,7 +36,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.photo.PhotoInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.OpenHomeListActivityEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.RoomStarsInfo;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.SoundEffectManager;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.SoundEffectHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveUserHelper;
@@ -507,7 +507,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
 
     @Override
     public void handleSoundEffectAdapterClick(Context context, int mode) {
-        SoundEffectManager instance = SoundEffectManager.getInstance();
+        SoundEffectHelper instance = SoundEffectHelper.getInstance();
         // The effect is selected before the live check, so it changes even while the user is live.
         // While live, the method returns right after and skips the toast and the statistics event.
         instance.selectEffect(mode);
@@ -518,7 +518,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
         // The headphone toast is shown only for modes 0 and 1, the same modes that get the
         // headphone tip in handleSoundEffectAdapterContent.
         if (mode == 0 || mode == 1) {
-            FxToast.show(context, String.format("你当前已切换为%s音效,建议使用耳机,效果更佳哦", SoundEffectManager.getInstance().getEffectName()), 1);
+            FxToast.show(context, String.format("你当前已切换为%s音效,建议使用耳机,效果更佳哦", SoundEffectHelper.getInstance().getEffectName()), 1);
         }
         // This flag is 1 when the viper sound is active and 0 otherwise. Only when it is 1 does
         // AE_VIP carry "type,level"; type 3 at level 2 gives "3,2". Otherwise AE_VIP stays empty.
@@ -529,7 +529,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
         }
         // The event arguments go in a fixed order: effect mode, active flag, then AE_VIP. All are
         // passed as strings.
-        StatisticsHelper.onEvent(context, "fx_vipersound_set_click", SoundEffectManager.getInstance().getEffectMode() + "", isNoVipFromPE + "", AE_VIP, StatisticsHelper.getExtraParams());
+        StatisticsHelper.onEvent(context, "fx_vipersound_set_click", SoundEffectHelper.getInstance().getEffectMode() + "", isNoVipFromPE + "", AE_VIP, StatisticsHelper.getExtraParams());
     }
 
     public void showMvListActivity(Context context, long kugouId) {

@@ -507,7 +507,7 @@ public class GuestInfoLoader {
 
     private void loadMedalTag(GuestUserInfo guestUserInfo) {
         if (guestUserInfo == null) return;
-        HttpClientFactory.newDefaultClient().newLongClient()
+        HttpClientFactory.newLongClient()
                 .url("https://service.example/userservice/userspace/getMedalList")
                 .configKey(HttpRequestType.MEDAL_LIST)
                 .param("source", "1")
@@ -570,7 +570,7 @@ public class GuestInfoLoader {
      * untouched and posts nothing.
      */
     private void loadWeekVip(GuestUserInfo guestUserInfo) {
-        HttpClientFactory.newEncodeClient().newLongClient()
+        HttpClientFactory.newEncodeLongClient()
                 .configKey(new FxConfigKey("api.fx.platform_vip.week_vip_info_simple", "show.userinfo.vipinfo.simple"))
                 .url("https://service.example/platform_vip/weekvip/vipInfoSimple")
                 .param("kugouId", guestUserInfo.getKugouId())

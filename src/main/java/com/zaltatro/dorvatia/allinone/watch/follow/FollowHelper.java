@@ -98,6 +98,10 @@ public class FollowHelper {
         changeFollow(context, targetId, isStar, ACTION_UNFOLLOW, true, null, null, callback);
     }
 
+    public static void unfollow(Context context, long targetId, boolean isStar, boolean showToast, FollowParam param, FollowCallback callback) {
+        changeFollow(context, targetId, isStar, ACTION_UNFOLLOW, showToast, null, param, callback);
+    }
+
     /** Unfollows without a toast, for a page that shows its own state at once. */
     public static void unfollowDirectly(Context context, long targetId, boolean isStar) {
         changeFollow(context, targetId, isStar, ACTION_UNFOLLOW, false, null, null, null);

@@ -64,7 +64,7 @@ import com.zaltatro.dorvatia.allinone.watch.browser.event.ClearWebviewEvent;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.H5ChatMessageEvent;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.WebviewToGameEvent;
-import com.zaltatro.dorvatia.allinone.watch.browser.helper.StarInfoHelper;
+import com.zaltatro.dorvatia.allinone.watch.browser.helper.RoomStarInfoHelper;
 import com.zaltatro.dorvatia.allinone.watch.browser.res.BrowserResManager;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareEvent;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
@@ -193,7 +193,7 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
             @Override
             public IpcResult execute(Bundle args, IpcCallback callback, Object owner) {
                 boolean isMobileStudio = args.getBoolean("isMobileStudio");
-                return IpcResult.builder().put("result", StarInfoHelper.getRoomStarInfo(isMobileStudio)).build();
+                return IpcResult.builder().put("result", RoomStarInfoHelper.getRoomStarInfo(isMobileStudio)).build();
             }
         });
         register("isSlideExitGameEnable", new IpcCommand() {

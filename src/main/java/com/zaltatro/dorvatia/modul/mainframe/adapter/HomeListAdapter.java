@@ -1777,6 +1777,12 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
 
         void onRoomSelected(HomeRoom entity);
 
+        void onRoomLongClick(HomeRoom entity, int position);
+
+        void onRankClick();
+
+        void onCategoryLabelClick(HomeRoom label);
+
         void onRoomItemClick(HomeRoom entity, int position);
 
         void onRoomPositionClick(HomeRoom entity, int group, int position);

@@ -57,7 +57,7 @@ internal class LiveDownloadDelegate(activity: Activity?) : Delegate(activity) {
             field = value.coerceAtLeast(0).coerceAtMost(100)
             val view = progressView ?: return
             if (view.isVisible) {
-                view.setProgress(field)
+                view.progress = field
             }
         }
 

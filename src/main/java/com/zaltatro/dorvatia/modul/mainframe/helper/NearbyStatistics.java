@@ -67,4 +67,18 @@ public class NearbyStatistics {
         StatisticsEvents.onEvent(context, "fx_nearbytab_isblank_expo", flag);
     }
 
+    /**
+     * 附近tab展示
+     * @param context
+     * @param hasLocationPermission  true 上报"1"，false 上报"2"
+     */
+    public static void reportTabShow(Context context, boolean hasLocationPermission) {
+        if (context == null) {
+            return;
+        }
+        String flag = hasLocationPermission ? "1" : "2";
+
+        StatisticsEvents.onEvent(context, "fx_nearbytab_show", flag);
+    }
+
 }

@@ -134,6 +134,18 @@ public interface MainLiveContract {
         boolean isVisibleToUser();
 
         Class<? extends Activity> getActivityClass();
+
+        void onLoadCategoryFinish(List<HomeListUiEntity> data, LoadCategorySuccessEntity success);
+
+        void onLoadCategoryBackground(List<HomeListUiEntity> data, LoadCategorySuccessEntity success);
+
+        void onLoadCategoryNetworkError(String errorMsg);
+
+        void onDataChanged();
+
+        void refreshVisibleItems();
+
+        void refreshKeepPosition();
     }
 
 }

@@ -330,6 +330,14 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             }
         }
 
+        // A cover tap opens the room like a card tap; the position is the room's index in the list.
+        @Override
+        public void onRoomSelected(HomeRoom room) {
+            if (!ClickThrottle.isFastClick() && room != null) {
+                enterRoom(room, adapter != null ? adapter.indexOfRoom(room) : -1, false);
+            }
+        }
+
         @Override
         public void onRoomLongClick(final HomeRoom bean, final int pos) {
             boolean following = HotRecommendCache.getInstance().getFollowState(bean.getUserId());
@@ -545,7 +553,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     private RedPacketHelper.RedPacketCallback redPacketListener = new RedPacketHelper.RedPacketCallback() {
         @Override
         public List<Long> getVisibleKugouIds() {
-            if (layoutManager == null || adapter == null || !pageShown)
+            if (layoutManager == null || adapter == null || !visibleToUser)
                 return null;
 
             int firstPosition = layoutManager.findFirstVisibleItemPosition();
@@ -1681,10 +1689,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         if (adapter != null) {
             adapter.clearSelection();
         }
-        if (presenter != null) {
-            presenter.removeItem(position);
-        }
-        notifyRoomRemoved(room);
+        removeRecommendItem(room, position);
         ExposureGuardHelper.reportNegative(hostActivity, room.roomId, room.kugouId, 0);
         ExposureGuardHelper.syncNegative(hostActivity);
     }
@@ -2408,7 +2413,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             cacheHelper = new ListHelper.ListHelperCallback() {
                 @Override
                 public List<ListHelper.Item> getItems() {
-                    return getVisibleRoomItems();
+                    return collectPreloadItems();
                 }
             };
         }
@@ -2878,6 +2883,51 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         if (listVideoPlayController != null) {
             listVideoPlayController.removeRoom(info.roomId);
         }
+    }
+
+    protected void removeRecommendItem(CategoryBaseInfo item, int position) {
+        if (presenter != null) {
+            presenter.removeItem(position);
+        }
+        notifyRoomRemoved(item);
+    }
+
+    protected FixGridLayoutManager getListLayoutManager() {
+        return layoutManager;
+    }
+
+    protected void showNegativeFeedback(HomeRoom room, int position, String source) {
+        adapterListener.onNegativeFeedback(room, position, source);
+    }
+
+    protected List<ListHelper.Item> collectPreloadItems() {
+        return getVisibleRoomItems();
+    }
+
+    public void onPageVisibilityChanged(boolean visibility) {
+        if (visibility) {
+            resumePlay();
+        } else {
+            pausePlay();
+        }
+    }
+
+    protected void releasePlay() {
+        if (listVideoPlayController != null) {
+            listVideoPlayController.releasePlayer();
+        }
+    }
+
+    protected boolean containsRoom(long roomId) {
+        if (presenter == null || presenter.getHomeList() == null) {
+            return false;
+        }
+        for (HomeListUiEntity item : presenter.getHomeList()) {
+            if (item != null && item.getData() != null && item.getRoomData() != null && item.getRoomData().roomId == roomId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected boolean isAutoCover(long roomId) {

@@ -61,4 +61,26 @@ public interface HomeTabPage {
     HomeListConfigEntity getListConfig();
 
     ExpoObserver<HomeRoom> getExpoObserver();
+
+    ClassifyTabEntity getParentTab();
+
+    int getTabType();
+
+    boolean hasBottomBar();
+
+    boolean isThreeColumnMode();
+
+    boolean needLoadOnCreate();
+
+    int getTopPadding();
+
+    boolean supportsSingerCommend();
+
+    void scrollToTopAndRefresh();
+
+    void onTabReselected();
+
+    void notifyTabChanged();
+
+    void reportPageState(int pageState);
 }

@@ -29,12 +29,12 @@ class LiveCountFloatDelegate(activity: Activity) : Delegate(activity) {
         // The flag is set before the stopped check, so an event that arrives while stopped is
         // consumed and no later event can show the window.
         eventHandled = true
-        if (isStopped) {
+        if (stopped) {
             return
         }
         val topActivity = AppFacade.getTopActivity()
         if (topActivity is MainFrameActivity && !topActivity.isFinishing) {
-            val detail = event.firstVoiceLiveDetail
+            val detail = event.getFirstVoiceLiveDetail()
             if (detail == null) {
                 return
             }
@@ -42,9 +42,9 @@ class LiveCountFloatDelegate(activity: Activity) : Delegate(activity) {
                 R.dimen.fx_main_bottom_bar_not_top_shadow_height)
             // The helper asks this checker for visibility, and it reports hidden once this
             // delegate is stopped.
-            SpecialFollowFloatHelper.setVisibleChecker(object : SpecialFollowFloatHelper.VisibleChecker {
-                override fun isVisible(): Boolean {
-                    return !this@LiveCountFloatDelegate.isStopped
+            SpecialFollowFloatHelper.setVisibleChecker(object : SpecialFollowFloatHelper.FloatVisibleChecker {
+                override fun isVisibleEnabled(): Boolean {
+                    return !this@LiveCountFloatDelegate.stopped
                 }
             })
             SpecialFollowFloatHelper.showSpecialFollowFloatWindow(

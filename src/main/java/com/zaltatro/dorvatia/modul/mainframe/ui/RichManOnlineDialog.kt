@@ -40,7 +40,7 @@ import com.zaltatro.dorvatia.liveapi.LiveApi
 import com.zaltatro.dorvatia.liveapi.livestart.OpenLiveHandler
 import com.zaltatro.dorvatia.liveapi.livestart.StartLiveType
 import com.zaltatro.dorvatia.livebase.LiveBaseManager
-import com.zaltatro.dorvatia.modul.auth.entity.AuthEvent
+import com.zaltatro.dorvatia.modul.auth.entity.AuthEntity2
 import java.util.Calendar
 import java.util.Date
 
@@ -183,7 +183,7 @@ class RichManOnlineDialog(activity: Activity) : BaseDialogDelegate(activity) {
             if (!ClickThrottle.canClick()) {
                 return@OnClickListener
             }
-            // The video option only posts an AuthEvent. It does not open live here.
+            // The video option only posts AuthEntity2; the main frame starts the live auth from it.
             postAuthEvent()
             mDialog?.dismiss()
             StatisticsEvents.onEvent(getContext(), "fx_jzbb_win_click", "3")
@@ -259,7 +259,7 @@ class RichManOnlineDialog(activity: Activity) : BaseDialogDelegate(activity) {
     }
 
     private fun postAuthEvent() {
-        EventBus2.getDefault().post(AuthEvent())
+        EventBus2.getDefault().post(AuthEntity2())
     }
 
     private fun loadRichList() {

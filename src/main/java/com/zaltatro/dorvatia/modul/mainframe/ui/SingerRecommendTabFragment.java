@@ -225,6 +225,21 @@ public class SingerRecommendTabFragment extends HomeListFragment {
                 }
 
                 @Override
+                public void onRoomLongClick(HomeRoom item, int position) {
+                    adapterListener.onRoomLongClick(item, position);
+                }
+
+                @Override
+                public void onRankClick() {
+                    adapterListener.onRankClick();
+                }
+
+                @Override
+                public void onCategoryLabelClick(HomeRoom label) {
+                    adapterListener.onCategoryLabelClick(label);
+                }
+
+                @Override
                 public void onExcellentVideoClick(ExcellentVideoEntity excellentVideoEntity) {
                     adapterListener.onExcellentVideoClick(excellentVideoEntity);
                 }

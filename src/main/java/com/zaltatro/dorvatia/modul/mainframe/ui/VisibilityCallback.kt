@@ -1,9 +1,10 @@
 package com.zaltatro.dorvatia.modul.mainframe.ui
 
 /**
- * Paired hooks for a component being hidden and then shown again.
+ * Result of a check that may show a dialog: onShown when it was shown, onNotShown when it was not
+ * (failure, no network, or the user does not qualify), so the caller can fall back.
  */
 interface VisibilityCallback {
-    fun onHide()
-    fun onShow()
+    fun onNotShown()
+    fun onShown()
 }

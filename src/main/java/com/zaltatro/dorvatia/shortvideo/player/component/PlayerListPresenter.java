@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.shortvideo.player.page.loader.PlayerListLoader;
 import com.zaltatro.dorvatia.shortvideo.player.view.PlayerLifecycle;
 import com.zaltatro.dorvatia.shortvideo.player.view.VideoPlayer;
 import com.zaltatro.dorvatia.shortvideo.player.ui.SVPlayerFragment;
-import com.zaltatro.dorvatia.shortvideo.statistics.ShortVideoStatHelper;
+import com.zaltatro.dorvatia.shortvideo.stat.ShortVideoStatHelper;
 import com.zaltatro.dorvatia.utils.ShortVideoListStaticsHelper;
 
 import java.util.ArrayList;

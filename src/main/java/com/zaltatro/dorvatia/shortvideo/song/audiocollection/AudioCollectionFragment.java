@@ -37,7 +37,7 @@ import com.zaltatro.dorvatia.shortvideo.song.entity.AudioEntity;
 import com.zaltatro.dorvatia.shortvideo.song.entity.GoldenAudioCollectionsListEntity;
 import com.zaltatro.dorvatia.shortvideo.song.helper.AudioDataManager;
 import com.zaltatro.dorvatia.shortvideo.statistics.ExposureTracker;
-import com.zaltatro.dorvatia.shortvideo.statistics.ShortVideoStatHelper;
+import com.zaltatro.dorvatia.shortvideo.stat.ShortVideoStatHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -86,7 +86,7 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
             } else {
                 seatView.seatIndex = seatInfo.seatNum
                 seatView.updateSeatInfo(
-                    memberInstance.getSeatInfoAt(seatInfo.seatNum - 1), isLayoutVisible
+                    memberInstance.getSeatInfo(seatInfo.seatNum - 1), isLayoutVisible
                 )
             }
         }
@@ -168,7 +168,7 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
             val gsmInstance = GroupStatusManager.getInstance()
             if (
                 memberId == gsmInstance.anchorId ||
-                KuQunGroupMembersManager.getInstance().hasMember(memberId)
+                KuQunGroupMembersManager.getInstance().isOnMic(memberId)
             ) {
                 // An empty name makes the anchor's label fall back to the self name.
                 updateMemberNickAll(memberId, "")

@@ -5,7 +5,7 @@ import android.view.View
 import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.drawable.ConfirmDialogHelper
-import com.zaltatro.android.kuqun.golderreward.GolderRewardManager
+import com.zaltatro.android.kuqun.golderreward.RewardTaskCache
 import com.zaltatro.android.kuqun.golderreward.helper.GoldenRewardTipsHelper
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
@@ -75,7 +75,7 @@ class KuqunExitRoomDelegate(
                     if (membersManager.hasMicSeat()) {
                         val statusManager = GroupStatusManager.getInstance()
                         val hasRebackCount = statusManager.isLiveMode3
-                        val hasGoldenReward: Boolean = GolderRewardManager.hasRunningTask()
+                        val hasGoldenReward: Boolean = RewardTaskCache.instance.hasRunningTask()
                         ExitTipsItem(
                             KuqunExitRoomHelper.ITEM_TYPE.EXIT_ROOM,
                             "",
@@ -120,9 +120,9 @@ class KuqunExitRoomDelegate(
                 "您正在跨房对战中，确认丢下队友要逃跑吗？"
             }
             else -> {
-                val info = GolderRewardManager.getServingTaskByChooseStar()
-                if (info != null && info.isTaskServering) {
-                    return if (GolderRewardManager.isStarEnded(info)) {
+                val info = RewardTaskCache.instance.getServingTaskByChooseStar()
+                if (info != null && info.isTaskServering()) {
+                    return if (RewardTaskCache.instance.isStarEnded(info)) {
                         fragment.resources.getString(KuqunResources.StringRes.reward_star_ended_exit_tips)
                     } else {
                         fragment.resources.getString(KuqunResources.StringRes.reward_serving_exit_tips)
@@ -181,7 +181,7 @@ class KuqunExitRoomDelegate(
         }
         val noticeMsg = tipsItem.noticeMsg ?: ""
         val keepLiveOnExit = tipsItem.keepLiveOnExit
-        val reward = GolderRewardManager.getServingTaskByChooseStar()
+        val reward = RewardTaskCache.instance.getServingTaskByChooseStar()
         val taskId = reward?.taskId
         ConfirmDialogHelper.showTitledDialog(
             context,

@@ -41,7 +41,7 @@ internal class HeartBeatSeatHolder(
     init {
         seatView.setSeatSizeLayout(SystemUtils.dpToPx(40F), false)
         seatView.setFellowCallback(delegate)
-        seatView.setSeatAndListener(HEART_BEAT_SEAT_ID, seatListener)
+        seatView.setSeatIndex(HEART_BEAT_SEAT_ID, seatListener)
         seatView.updateSeatInfo(
             HeartBeatManager.state,
             mHeartBeatLayout.visibility == View.VISIBLE
@@ -102,8 +102,13 @@ internal class HeartBeatSeatHolder(
     fun updateSeatFlag(isLiving: Boolean) {
         // The live animation only runs when a member is seated.
         if (seatView.hasMember()) {
-            seatView.updateLiveAnim(isLiving)
+            seatView.setLiveAnimEnabled(isLiving)
         }
+    }
+
+    /** Stops the host seat's live animation, as the page stops. */
+    fun release() {
+        seatView.stopLiveAnim()
     }
 
     fun updateSeatStatus(status: Int) {
@@ -111,13 +116,13 @@ internal class HeartBeatSeatHolder(
     }
 
     private inner class HeartBeatSeatListener : KuqunLiveSeatView.SeatListener {
-        private val listener: KuqunLiveSeatView.SeatListener = mHeartBeatLayout.listener
+        private val listener: KuqunLiveSeatView.SeatListener = mHeartBeatLayout.getSeatListener()
 
         override fun onMemberClick(isHDMode: Boolean, member: KuQunMember, view: KuqunLiveSeatView) {
             // && binds tighter than ||, so the anchor or host always gets the dialog, and a
             // manager gets it only in HD mode.
-            if (KuQunGroupMembersManager.getInstance().isAnchorOrHost() || KuQunGroupMembersManager
-                    .getInstance().canManage() && isHDMode
+            if (KuQunGroupMembersManager.getInstance().isOwnerOrHost() || KuQunGroupMembersManager
+                    .getInstance().isManager() && isHDMode
             ) {
                 // With no network a toast is shown and the click ends here, without reaching the
                 // layout listener.
@@ -133,20 +138,20 @@ internal class HeartBeatSeatHolder(
                 return
             }
             // Everyone else gets the layout's normal member-click handling.
-            mHeartBeatLayout.listener.onMemberClick(isHDMode, member, view)
+            mHeartBeatLayout.getSeatListener().onMemberClick(isHDMode, member, view)
         }
 
         override fun onSeatRequest(seatId: Int, info: KuQunMultiLiveSeatInfo?) {
             // The current host passes straight through. Others must be the anchor or host, or they
             // only get a toast.
             if (!GroupStatusManager.getInstance().isCurrentHost(UserInfoHelper.getUserId())) {
-                if (!KuQunGroupMembersManager.getInstance().isAnchorOrHost()) {
+                if (!KuQunGroupMembersManager.getInstance().isOwnerOrHost()) {
                     AppContext.showToast("暂无权限！仅主播和主持人可成为心动时刻模式主持")
                     return
                 }
             }
             val menuDialog = SeatOperateDialog(
-                mHeartBeatLayout.fragment.j(),
+                mHeartBeatLayout.context,
                 HEART_BEAT_SEAT_ID,
                 info,
                 this,
@@ -158,7 +163,7 @@ internal class HeartBeatSeatHolder(
         override fun onSeatLeave(seatId: Int) {
             // A user already seated as a member must leave that seat before taking the host seat.
             if (HeartBeatManager.isSelfMember) {
-                mHeartBeatLayout.fragment.a("请先下麦，再申请上主持麦位")
+                mHeartBeatLayout.fragment.showToast("请先下麦，再申请上主持麦位")
             } else {
                 HeartBeatDispatcher.showMembers()
             }

@@ -113,7 +113,7 @@ public class KtvRoomUtils {
      * panel's singer. A null panel yields false.
      */
     public static boolean isSingingBlocked(KuQunChatFragment fragment) {
-        if (!KuQunGroupMembersManager.getInstance().isOnSingMic() || fragment.ktvRoomPanel == null || fragment.ktvRoomPanel.getSingerKugouId() != UserInfoHelper.getUserId()) {
+        if (!KuQunGroupMembersManager.getInstance().isSelfOnMic() || fragment.ktvRoomPanel == null || fragment.ktvRoomPanel.getSingerKugouId() != UserInfoHelper.getUserId()) {
             return false;
         }
         AppContext.showToast("K歌中无法进行该操作");
@@ -239,7 +239,7 @@ public class KtvRoomUtils {
         List<YsKtvRoomSingInfo.RoomMic> mics = info.mics;
         if (ListUtils.isNotEmpty(mics)) {
             for (YsKtvRoomSingInfo.RoomMic mic : mics) {
-                if (mic != null && mic.kugouId == UserInfoHelper.getUserId() && !KuQunGroupMembersManager.getInstance().isOnSingMic()) {
+                if (mic != null && mic.kugouId == UserInfoHelper.getUserId() && !KuQunGroupMembersManager.getInstance().isSelfOnMic()) {
                     KtvRoomApi.operateMic(UserInfoHelper.getUserId(), 2, mic.location, karaokeId, GroupStatusManager.getInstance().getTeamId(), 1, new ResponseCallback<String>() {
                         @Override
                         public void onSuccess(NetResponse r) {

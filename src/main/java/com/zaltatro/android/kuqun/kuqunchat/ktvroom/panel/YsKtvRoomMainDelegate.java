@@ -1310,12 +1310,12 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
         if (!isHost) {
             return;
         }
-        if (KuqunPreference.isHostTipShown()) {
+        if (KuqunPreference.isKtvRoomHostTipsShown()) {
             return;
         }
         // The shown flag is set right after scheduling, whether or not the anchor view exists.
         showHostTip();
-        KuqunPreference.setHostTipShown(true);
+        KuqunPreference.setKtvRoomHostTipsShown(true);
     }
 
     private void tryShowGuestTip() {
@@ -1323,11 +1323,11 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
         if (isHost) {
             return;
         }
-        if (KuqunPreference.isOrderTipShown()) {
+        if (KuqunPreference.isKtvRoomSelectSongTipsShown()) {
             return;
         }
         showOrderTip();
-        KuqunPreference.setOrderTipShown(true);
+        KuqunPreference.setKtvRoomSelectSongTipsShown(true);
     }
 
     private void showHostTip() {

@@ -64,4 +64,21 @@ public interface LinkLiveView {
      * Runs the task through the presenter, as checkAndShowGuide does.
      */
     void postTask(Runnable runnable);
+
+    /** The adult check before linking failed: the link view goes back to its start. */
+    void onAdultCheckFailed();
+
+    /** The room's link theme changed: an open member panel is drawn again. */
+    void refreshTheme();
+
+    /** Sends this user's apply request for the seat. */
+    void applyLink(int seatId);
+
+    /** Withdraws this user's apply request. */
+    void cancelLink();
+
+    /** Shows the seat panel at the seat for the given link event type. */
+    void showLinkPanel(int observableType, int seatId);
+
+    void updateLinkState(int state);
 }

@@ -24,4 +24,10 @@ interface LinkLiveViewCallback {
     void onUserAction(long userId, int channelType);
 
     void refreshPanel();
+
+    /** The member dialog's action button: applies for a seat, or withdraws a pending apply. */
+    void onActionClick();
+
+    /** Invites the member to a seat; manNum is the number of members the invite is for. */
+    void inviteLink(long memberId, int manNum);
 }

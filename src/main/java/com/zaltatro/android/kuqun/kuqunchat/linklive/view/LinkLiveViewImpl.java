@@ -139,6 +139,20 @@ public class LinkLiveViewImpl implements LinkLiveView {
         }
 
         @Override
+        public void onActionClick() {
+            if (getLinkStatus() == 1) {
+                presenter.cancelLink();
+            } else {
+                showLinkSeat(0);
+            }
+        }
+
+        @Override
+        public void inviteLink(long memberId, int manNum) {
+            presenter.inviteLink(memberId);
+        }
+
+        @Override
         public void refreshPanel() {
             int role = getRoleType();
             // Only link statuses 2 and 3 reopen the seat panel.
@@ -222,6 +236,26 @@ public class LinkLiveViewImpl implements LinkLiveView {
     }
 
     @Override
+    public void updateLinkState(int state) {
+        presenter.updateLinkState(state);
+    }
+
+    @Override
+    public void applyLink(int seatId) {
+        presenter.applyLink(seatId);
+    }
+
+    @Override
+    public void cancelLink() {
+        presenter.cancelLink();
+    }
+
+    @Override
+    public void showLinkPanel(int observableType, int seatId) {
+        presenter.showSeat(seatId, true);
+    }
+
+    @Override
     public void updateSeat(int liveSeat, int channelType) {
         presenter.updateSeat(liveSeat, channelType);
     }
@@ -263,10 +297,10 @@ public class LinkLiveViewImpl implements LinkLiveView {
         if (!agreed) {
             dismissPanel();
         }
-        if (fragment.getLoadingHelper() == null) {
+        if (KuQunGroupMembersManager.getInstance().getRoleInfo() == null) {
             return;
         }
-        showLinkView(fragment.getLoadingHelper().role, agreed);
+        showLinkView(KuQunGroupMembersManager.getInstance().getRoleInfo().role, agreed);
     }
 
     @Override
@@ -343,6 +377,16 @@ public class LinkLiveViewImpl implements LinkLiveView {
 
     public void postTask(Runnable runnable) {
         presenter.postTask(runnable);
+    }
+
+    @Override
+    public void onAdultCheckFailed() {
+        reset();
+    }
+
+    @Override
+    public void refreshTheme() {
+        controller.refreshDialog();
     }
 
     /**

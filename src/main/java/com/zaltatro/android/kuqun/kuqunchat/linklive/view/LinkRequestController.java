@@ -7,7 +7,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.UserEnterMessage;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMsgUtil;
-import com.zaltatro.android.kuqun.kuqunchat.MainHandler;
+import com.zaltatro.android.kuqun.kuqunchat.game.GameStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.acrossbattle.AcrossBattleUtil;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.BaseVolumeKeyDialog;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.GroupBattleSettingDialog;
@@ -68,7 +68,7 @@ public class LinkRequestController {
                         return;
                     }
                     if (KuqunUtils.isLinkBlocked()) return;
-                    if (MainHandler.GameStatusManager.getInstance().interceptLink(fragment.getHostContext(), true)) return;
+                    if (GameStatusManager.getInstance().canEnterGame(fragment.getHostContext(), true)) return;
 
                     requestLink(memberId);
                 }

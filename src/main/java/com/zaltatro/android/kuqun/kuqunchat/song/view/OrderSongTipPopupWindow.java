@@ -103,7 +103,7 @@ public class OrderSongTipPopupWindow extends PopupWindow implements View.OnClick
         actionButton = (TextView) contentView
                 .findViewById(KuqunResources.IdRes.kuqun_order_song_tip_action);
         LevelStyleHelper
-                .setRoundBackground(actionButton, KuQunThemeColors.getBackgroundColor(context),
+                .setBackgroundSolid(actionButton, KuQunThemeColors.getBackgroundColor(context),
                         11.0F);
         actionButton.setOnClickListener(this);
     }

@@ -392,7 +392,7 @@ public class TopicPanel implements View.OnClickListener, JsonListener {
         if (context == null || KuqunUtils.isContextDead(context)) return;
         if (topicDetail == null || TextUtils.isEmpty(topicDetail.topicId)) return;
         if (topicDetail.type == 1) return;
-        StatEvent.onEvent(chatFragment.getPageName(), "ys_topic_user_click");
+        StatEvent.onEvent(chatFragment.getPagePath(), "ys_topic_user_click");
         TopicUtils.openTopicDetail(topicDetail.topicId);
     }
 

@@ -13,6 +13,7 @@ public class ApiUrls {
     public static final FxConfigKey BEAN_SETTLEMENT_WITH_MONEY = new FxConfigKey("BEAN_SETTLEMENT_WITH_MONEY");
     public static final FxConfigKey CANCEL_USER_INFO = new FxConfigKey("CANCEL_USER_INFO");
     public static final FxConfigKey CERTIFICATION_COUPON_URL = new FxConfigKey("CERTIFICATION_COUPON_URL");
+    public static final FxConfigKey COUPON_LIST_URL = new FxConfigKey("COUPON_LIST_URL");
     public static final FxConfigKey CHANNEL_ID = new FxConfigKey("CHANNEL_ID");
     public static final FxConfigKey CHECK_CODE_FOR_BEAN_EXCHANGE = new FxConfigKey("CHECK_CODE_FOR_BEAN_EXCHANGE");
     public static final FxConfigKey CHECK_MOBILE = new FxConfigKey("CHECK_MOBILE");

@@ -316,6 +316,7 @@ public class HttpRequestType {
     public static final FxConfigKey MULTI_FREE_CLAN_RANK_URL = new FxConfigKey("MULTI_FREE_CLAN_RANK_URL");
     public static final FxConfigKey MUSIC_BLIND_BOX_GAME_STATUS = new FxConfigKey("MUSIC_BLIND_BOX_GAME_STATUS");
     public static final FxConfigKey MUSIC_COUPON_PERMISSION = new FxConfigKey("MUSIC_COUPON_PERMISSION");
+    public static final FxConfigKey COUPON_NUM = new FxConfigKey("COUPON_NUM");
     public static final FxConfigKey MUSIC_GUESS_CONFIG = new FxConfigKey("MUSIC_GUESS_CONFIG");
     public static final FxConfigKey MUSIC_GUESS_SIMPLE_STATUS = new FxConfigKey("MUSIC_GUESS_SIMPLE_STATUS");
     public static final FxConfigKey MUSIC_PK_BURST_LIGHT = new FxConfigKey("MUSIC_PK_BURST_LIGHT");
@@ -476,6 +477,7 @@ public class HttpRequestType {
     public static final FxConfigKey SONG_MENUS = new FxConfigKey("SONG_MENUS");
     public static final FxConfigKey SONG_MENU_STATUS = new FxConfigKey("SONG_MENU_STATUS");
     public static final FxConfigKey SONG_PRICE = new FxConfigKey("SONG_PRICE");
+    public static final FxConfigKey SONG_ORDER_LIST = new FxConfigKey("SONG_ORDER_LIST");
     public static final FxConfigKey SONG_RANK_INFO = new FxConfigKey("SONG_RANK_INFO");
     public static final FxConfigKey SONG_RECOMMEND_STAR_LIST = new FxConfigKey("SONG_RECOMMEND_STAR_LIST");
     public static final FxConfigKey SONG_REWARD_ORDER = new FxConfigKey("SONG_REWARD_ORDER");

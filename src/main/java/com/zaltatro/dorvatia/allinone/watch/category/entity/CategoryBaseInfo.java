@@ -275,6 +275,10 @@ public class CategoryBaseInfo extends CommonMultiItemEntity implements BaseEntit
         this.icons = icons;
     }
 
+    public int getLiveTitleShowingIndex() {
+        return mLiveTitleIndex;
+    }
+
     public void setLiveTitleShowingIndex(int index) {
         mLiveTitleIndex = index;
     }

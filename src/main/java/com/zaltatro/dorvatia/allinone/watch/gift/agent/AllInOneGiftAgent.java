@@ -112,7 +112,7 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.core.state.PartyListener;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.MicLocationInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicSeatHelper;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
-import com.zaltatro.dorvatia.modul.absdressup.DressUpHelper;
+import com.zaltatro.dorvatia.modul.absdressup.DressUpGiftHelper;
 import com.zaltatro.dorvatia.modul.absdressup.DressUpManager;
 import com.zaltatro.dorvatia.modul.absdressup.bi.DressBiReporter;
 import com.zaltatro.dorvatia.modul.absdressup.cache.DressInfoCache;
@@ -1091,8 +1091,8 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                 if (content.json != null) {
                     msg = gson.fromJson(content.json, GiftSendMsg.class);
                 } else {
-                    if (content.content instanceof GiftSendMsg) {
-                        msg = (GiftSendMsg) content.content;
+                    if (content.payload instanceof GiftSendMsg) {
+                        msg = (GiftSendMsg) content.payload;
                     } else {
                         AppLogger.error("socket", logTag, "OnBackThreadReceiveMessage, no content: " + content);
                         return;
@@ -1280,7 +1280,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                         dressUpManager.post(new Runnable() {
                             @Override
                             public void run() {
-                                DressUpHelper.loadOwnGiftDress(roomId, dressMsg, new DressInfoCallback() {
+                                DressUpGiftHelper.queryGiftDress(roomId, dressMsg, new DressInfoCallback() {
                                     @Override
                                     public void onLoaded(UserDressInfo sender, UserDressInfo receiver) {
                                         gift.sender = sender;
@@ -1303,7 +1303,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                         dressUpManager.post(new Runnable() {
                             @Override
                             public void run() {
-                                DressUpHelper.loadGiftDress(roomId, dressMsg, new DressInfoCallback() {
+                                DressUpGiftHelper.queryGiftDressByGid(roomId, dressMsg, new DressInfoCallback() {
                                     @Override
                                     public void onLoaded(UserDressInfo sender, UserDressInfo receiver) {
                                         gift.sender = sender;
@@ -1349,7 +1349,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                                 contentSocket = null;
                             }
                             gift.gid = gid;
-                            DressUpHelper.loadDiyGift(finalIsOwnGift, getActivity().getClass(), roomId, dressMsg.content.receiverkgid, dressMsg.content.senderkgid,
+                            DressUpGiftHelper.queryDiyRocket(finalIsOwnGift, getActivity().getClass(), roomId, dressMsg.content.receiverkgid, dressMsg.content.senderkgid,
                                     contentSocket, String.valueOf(dressMsg.content.makeId), dressMsg.content.giftid, gid,
                                     new DiyGiftCallback<DiyGiftSocketMsg.DiyGiftContentSocket>() {
                                         @Override
@@ -1415,7 +1415,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                                     playGift(gift);
                                 }
                             };
-                            DressUpHelper.loadDiyGift(finalIsOwnGift, getActivity().getClass(), roomId, dressMsg.content.receiverkgid, dressMsg.content.senderkgid,
+                            DressUpGiftHelper.queryDiyCar(finalIsOwnGift, getActivity().getClass(), roomId, dressMsg.content.receiverkgid, dressMsg.content.senderkgid,
                                     contentSocket, String.valueOf(dressMsg.content.makeId), dressMsg.content.giftid, gid, h5callback);
                         }
                     });
@@ -1663,7 +1663,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                                 String url = resourceMsg.url;
                                 if (!TextUtils.isEmpty(url)) {
                                     DressResourceCache.getInstance()
-                                            .put(resourceMsg.key, DressUpHelper.buildResource(url, resourceMsg.version));
+                                            .put(resourceMsg.key, DressUpGiftHelper.buildResource(url, resourceMsg.version));
                                 }
                             }
                         }
@@ -1711,11 +1711,11 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                 if (content.json != null) {
                     msg = gson.fromJson(content.json, GiftSendMsg.class);
                 } else {
-                    if (!(content.content instanceof GiftSendMsg)) {
+                    if (!(content.payload instanceof GiftSendMsg)) {
                         AppLogger.debug("socket", logTag, "OnBackThreadReceiveMessage, no content: " + content);
                         return;
                     }
-                    msg = (GiftSendMsg) content.content;
+                    msg = (GiftSendMsg) content.payload;
                 }
                 if (msg != null && msg.content != null) {
                     GiftDO gift = buildGiftDOFromMsg(roomId, msg, false);

@@ -42,7 +42,7 @@ import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketListener
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage
 import com.zaltatro.dorvatia.allinone.common.user.entity.User
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
-import com.zaltatro.dorvatia.allinone.watch.browser.helper.BrowserDataHelper
+import com.zaltatro.dorvatia.allinone.watch.browser.helper.RoomStarInfoHelper
 import com.zaltatro.dorvatia.allinone.watch.browser.helper.BrowserHelper
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager
 import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.LiveRoomMessageParser
@@ -609,7 +609,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
     fun notifyRoomMode() {
         if (isActivityUnavailable()) return
         if (bridge != null) {
-            bridge!!.sendCodeMessageFlag(495, BrowserDataHelper.buildRoomData(false), true)
+            bridge!!.sendCodeMessageFlag(495, RoomStarInfoHelper.getRoomStarInfo(false), true)
         }
     }
 

@@ -682,6 +682,22 @@ public class LiveHallLocation {
         return getLastReason();
     }
 
+    /**
+     * The third value of the last finished location beside status and reason: 1 when it
+     * succeeded, else 0.
+     */
+    public int getLocateCode() {
+        return wasLastSuccess() ? 1 : 0;
+    }
+
+    /**
+     * What locating rests on: location permission and the system location switch (1 granted or
+     * on, 0 not).
+     */
+    public String getQualityInfo() {
+        return (hasLocationPermission(this.context) ? 1 : 0) + "#" + (isLocationModeOff() ? 0 : 1);
+    }
+
     public static String normalizeName(String name) {
         if (TextUtils.isEmpty(name)) {
             return "";

@@ -49,7 +49,7 @@ public class LiveRoomVipPanel extends AnimationParams {
 	@Override
 	protected void onShowDialog() {
 		// The message is only posted when no other dialog is registered as current.
-		if (DialogCache.getCurrent() == null) {
+		if (DialogCache.getCurrentDialog() == null) {
 			postMessage(obtainMessage(601, 1, 0));
 		}
 		super.onShowDialog();

@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.BossTeamHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ChatSwitchHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ClearScreenHelper;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.LiveRoomTextHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.SoundEffectHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bottommenu.entity.BottomMenuEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bottommenu.entity.BottomMenuIconState;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bottommenu.entity.BottomMenuItemEntity;
@@ -444,10 +444,10 @@ public class BottomMenuManager {
                 continue;
             } else if ("acoustics".equalsIgnoreCase(item.key)) {
                 if (LiveRoomInOneStaticCache.isLandscapeLive()
-                        || !LiveRoomTextHelper.getInstance().isSoundEffectAvailable()
+                        || !SoundEffectHelper.getInstance().isAvailable()
                         || id == null || id.length <= 0
-                        || TextUtils.isEmpty(!LiveRoomTextHelper.getInstance().hasSelectedSoundEffect()
-                        ? "音效" : LiveRoomTextHelper.getInstance().getSelectedSoundEffectName())) {
+                        || TextUtils.isEmpty(!SoundEffectHelper.getInstance().isOpened()
+                        ? "音效" : SoundEffectHelper.getInstance().getEffectName())) {
                     it.remove();
                 }
                 continue;

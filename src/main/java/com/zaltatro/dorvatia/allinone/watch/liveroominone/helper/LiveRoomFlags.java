@@ -10,6 +10,9 @@ public class LiveRoomFlags {
 
     private static boolean override;
 
+    /** Whether gift effects play in the room; the room menu's "giftEffect" item flips it. */
+    private static boolean giftEffectOn = true;
+
     public static void reset() {
         override = false;
         enabled = true;
@@ -42,5 +45,13 @@ public class LiveRoomFlags {
     public static boolean isAllowed(boolean webShow) {
         return LiveRoomInOneStaticCache.isForceShow()
                 || (!isEnabled() && !webShow);
+    }
+
+    public static boolean isGiftEffectOn() {
+        return giftEffectOn;
+    }
+
+    public static void toggleGiftEffect() {
+        giftEffectOn = !giftEffectOn;
     }
 }

@@ -10,7 +10,11 @@ object StatisticsHelper {
     fun reportEvent(context: Context?, eventId: String?, value: Int) {
         StatisticsEvents.onEvent(context, eventId, value.toString(), "", StatisticsEvents.getSessionParams())
     }
-    
+
+    fun reportEventInt(context: Context?, eventId: String?, value: Int) {
+        reportEvent(context, eventId, value)
+    }
+
     /**
      * Both longs are sent as decimal strings, for example 42 and 7 become "42" and "7".
      */

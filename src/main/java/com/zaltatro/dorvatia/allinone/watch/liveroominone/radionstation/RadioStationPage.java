@@ -126,7 +126,7 @@ public class RadioStationPage extends DialogMediaDelegate {
     }
 
     @Override
-    public void onDelegateDestroy() {
+    public void onDestroy2() {
     }
 
     public void onEventMainThread(RadioSongChangeEvent event) {

@@ -31,7 +31,7 @@ import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
 import com.zaltatro.dorvatia.allinone.watch.connectmic.entity.MicLinkEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.RoomStarsInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ClearScreenHelper;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.LiveRoomTextHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.SoundEffectHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bottommenu.entity.BottomMenuItemEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.TimedTypeEvent;
@@ -381,7 +381,7 @@ public class ActivityClickHandlerDelegate extends ResettableMediaDelegate {
                 if (getMedia() != null && getMedia().getSoundController() != null) {
                     int hasOn = LiveRoomInOneStaticCache.isAcousticOn() ? 1 : 0;
                     String dls = hasOn == 1 ? LiveRoomInOneStaticCache.getAcousticType() + "," + LiveRoomInOneStaticCache.getAcousticValue() : "";
-                    StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_room_bottom_setting_acoustic.getKey(), LiveRoomTextHelper.getInstance().getSoundEffectMode() + "",
+                    StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_room_bottom_setting_acoustic.getKey(), SoundEffectHelper.getInstance().getEffectMode() + "",
                             hasOn + "", dls, StatisticsEvents.getCommonParams());
                 }
                 break;

@@ -52,7 +52,7 @@ import com.zaltatro.dorvatia.allinone.watch.guard.helper.GuardJumpHepler;
 import com.zaltatro.dorvatia.allinone.watch.intimacygame.IntimacyGameProtocol;
 import com.zaltatro.dorvatia.allinone.watch.intimacygame.bubble.BubbleHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.GiftListInfo;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.LiveRoomTextHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.SoundEffectHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.advertising.helper.VirtualAdRoomHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.delegate.TopPlayerBean;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.CastlePkHelper;
@@ -1370,7 +1370,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
             if (tipEntity.payload instanceof Integer) {
                 int type = ((Integer) tipEntity.payload).intValue();
                 topIcon.setImageResource(LiveStreamIconHelper.getIconRes(type));
-                tipText.setText(LiveRoomTextHelper.getInstance().getText(type));
+                tipText.setText(SoundEffectHelper.getInstance().getText(type));
             }
             this.currentPopup = (PopupBuilder) PopupBuilder.create(getActivity7()).setContentView(layout).setOutsideTouchable(true).setFocusable(true).setClippingEnabled(false).setType(tipEntity.type).build();
             final int pauseDelay = tipEntity.delayMs;

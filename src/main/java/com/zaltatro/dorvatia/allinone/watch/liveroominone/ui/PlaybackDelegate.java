@@ -550,7 +550,7 @@ public class PlaybackDelegate extends ResettableMediaDelegate {
             url = "https://api2.service.example/fx/timemachine/web/video/music/room/video";
         }
 
-        HttpClientFactory.newDefaultClient().newLongClient().setUrl(url).setConfigKey(fxConfigKey).setParams(param).execute(new NetworkCallbacks.ObjectCallback<DanceVideoEntity>() {
+        HttpClientFactory.newLongClient().setUrl(url).setConfigKey(fxConfigKey).setParams(param).execute(new NetworkCallbacks.ObjectCallback<DanceVideoEntity>() {
             @Override
             public void onSuccess(DanceVideoEntity entity) {
                 this.handleSuccess(entity);
@@ -604,7 +604,7 @@ public class PlaybackDelegate extends ResettableMediaDelegate {
         param.put("starKugouId", this.starKugouId);
         param.put("playbackId", this.playbackId);
         param.put("pid", GlobalUser.getPid());
-        HttpClientFactory.newDefaultClient().newLongClient().setUrl("https://api1.service.example/fx/timemachine/web/video/titile/playback/info").setConfigKey(HttpRequestType.TIME_MACHINE_TITLE_PLAYBACK).setParams(param).execute(new NetworkCallbacks.ObjectCallback<TitlePlaybackInfoEntity>() {
+        HttpClientFactory.newLongClient().setUrl("https://api1.service.example/fx/timemachine/web/video/titile/playback/info").setConfigKey(HttpRequestType.TIME_MACHINE_TITLE_PLAYBACK).setParams(param).execute(new NetworkCallbacks.ObjectCallback<TitlePlaybackInfoEntity>() {
             @Override
             public void onSuccess(TitlePlaybackInfoEntity entity) {
                 this.handleSuccess(entity);

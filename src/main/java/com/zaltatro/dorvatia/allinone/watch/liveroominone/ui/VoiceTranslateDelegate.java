@@ -126,7 +126,7 @@ public class VoiceTranslateDelegate extends ResettableMediaDelegate implements R
                     case 100:
                         final String text = msg.obj.toString();
                         if (PrivilegeHelper.needBindPhone()) {
-                            FactoryProvider.getInstance().getDynamicsAdapter().requestBindPhoneStatus(getActivity7(), new DynamicsBindPhoneCallback() {
+                            FactoryProvider.getInstance().getFacadeAdapter().requestBindPhoneStatus(getActivity7(), new DynamicsBindPhoneCallback() {
                                 @Override
                                 public void onResult(boolean bstat) {
                                     if (bstat) {

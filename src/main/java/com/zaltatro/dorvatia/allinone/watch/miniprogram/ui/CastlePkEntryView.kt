@@ -1122,7 +1122,7 @@ class CastlePkEntryView(
         return -1
     }
 
-    override fun onScreenFoldChanged(newConfig: Config) {
+    override fun onScreenFoldChanged(newConfig: Config?) {
         filterDecorations()
     }
 

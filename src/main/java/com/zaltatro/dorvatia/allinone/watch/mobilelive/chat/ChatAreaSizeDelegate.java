@@ -141,7 +141,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
         super(activity, host);
         this.chatCallback = callback;
         // The handler comes from the callback, and destroy removes this class's runnables from it.
-        this.handler = callback.getHandler();
+        this.handler = callback.getMainHandler();
         this.roomType = roomType;
         // This is read once, so the 1920 px check in the sizing code keeps the height from
         // construction time.

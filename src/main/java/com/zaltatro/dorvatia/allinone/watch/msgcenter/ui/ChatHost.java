@@ -111,6 +111,18 @@ public interface ChatHost {
 
     void setPanelState(int state);
 
+    /**
+     * Hook: the input panel was shown or hidden.
+     */
+    default void onInputPanelChanged() {
+    }
+
+    /**
+     * Hook: the page opens its gift panel.
+     */
+    default void showGiftPanel() {
+    }
+
     void onPanelOpened();
 
     void onPanelClosed();
@@ -135,6 +147,9 @@ public interface ChatHost {
      * The send hooks below are called by the input panels; the page that shows the message list
      * overrides them to send the message into it.
      */
+
+    default void sendText(String text) {
+    }
 
     default void sendCustomMsg(String url) {
     }

@@ -93,7 +93,7 @@ class ChatTipsView(
                 if (!tip.isNullOrEmpty()) {
                     // The host is told first and then the adapter is updated. Null or empty items
                     // are left in place.
-                    tab.dismissTip(tip)
+                    tab.sendText(tip)
 
                     it.removeItem(index)
                     it.notifyItemRemoved(index)

@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.msgcenter.ui;
 
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.IMsgType;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -723,6 +724,15 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
     protected void onLogout() {
         super.onLogout();
         AppLog.debug("C2CChatDelegate", "onLogoutSuccess");
+    }
+
+    /** Sends text to kugouIdTo; outside a room the room id is 0. */
+    public void sendTextMsg(int chatType, long kugouIdFrom, long kugouIdTo, String text) {
+        SendMsgParams params = SendMsgParams.create(kugouIdTo, chatType, IMsgType.MSG_TYPE_TEXT);
+        params.fromKugouId(kugouIdFrom);
+        params.roomId(this.isDorvatiaRoom() ? getCurrentRoomId2() : 0);
+        params.msgTextContent(text);
+        MsgCenterDataStore.sendMsg(params);
     }
 
     public void sendCustomMsg(int fxMsgType, long kugouidFrom, long kugouidTo, String msg) {

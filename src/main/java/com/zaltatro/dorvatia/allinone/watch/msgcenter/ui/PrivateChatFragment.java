@@ -403,7 +403,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
             updateContentHeight(getContext());
         }
         if (keyboardDelegate != null) {
-            keyboardDelegate.onKeyboardVisibilityChanged(showing, keyboardHeight);
+            keyboardDelegate.onKeyboardChanged(showing, keyboardHeight);
         }
 
         if (chatListDelegate != null) {
@@ -416,6 +416,21 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         super.sendCustomMsg(url);
         if (chatListDelegate != null) {
             chatListDelegate.sendCustomMsg(chatType, GlobalUser.getKugouId(), targetKugouId, url);
+        }
+    }
+
+    @Override
+    public void sendText(String text) {
+        if (chatListDelegate != null) {
+            chatListDelegate.sendTextMsg(chatType, GlobalUser.getKugouId(), targetKugouId, text);
+        }
+    }
+
+    @Override
+    public void showGiftPanel() {
+        SenderInfo senderInfo = getSenderInfo();
+        if (c2cGiftStore != null && senderInfo != null) {
+            c2cGiftStore.showGiftPanel(senderInfo.getNickName(), senderInfo.getUserLogo(), senderInfo.getKugouId(), senderInfo.getUserId(), senderInfo.getRoomId(), senderInfo.getRoomId());
         }
     }
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.zaltatro.dorvatia.allinone.adapter.account.AccountAdapter;
 import com.zaltatro.dorvatia.PlayerState;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
@@ -651,8 +652,8 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
      * The keyboard is restored after a short delay if it was open when the screen paused.
      */
     @Override
-    public void onResume() {
-        super.onResume();
+    public void markStarted() {
+        super.markStarted();
         if (keyboardVisible) {
             if (inputEditText != null) {
                 showInputDelayed(100);
@@ -697,8 +698,8 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
      * emoticon and more panels are gone by the time the placeholder takes their space.
      */
     @Override
-    public void onKeyboardVisibilityChanged(boolean visible, int height) {
-       super.onKeyboardVisibilityChanged(visible, height);
+    public void onKeyboardChanged(boolean visible, int height) {
+       super.onKeyboardChanged(visible, height);
         if (!visible) {
             if (inputEditText != null) {
                 inputEditText.clearFocus();
@@ -764,7 +765,7 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
     @Override
     public void onTipsEmpty() {
         if (speechHelper != null) {
-            speechHelper.refresh();
+            speechHelper.requestMenu();
         }
     }
 
@@ -925,7 +926,8 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
      * This release also runs from onDestroy, so it must tolerate being called twice.
      */
     @Override
-    public void onHostDetach() {
+    public void detachView() {
+        super.detachView();
         releaseInputListeners();
     }
 
@@ -939,17 +941,17 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void destroy() {
+        super.destroy();
         releaseInputListeners();
         if (emoticonHelper != null) {
-            emoticonHelper.onDestroy();
+            emoticonHelper.destroy();
         }
         if (inputPanelHelper != null) {
-            inputPanelHelper.onDestroy();
+            inputPanelHelper.destroy();
         }
         if (speechHelper != null) {
-            speechHelper.onDestroy();
+            speechHelper.destroy();
         }
         // Drops a pending cover-tip dismiss task.
         uiHandler.removeCallbacksAndMessages(null);
@@ -1340,7 +1342,7 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
      * Switches are reloaded when the follow state changes for the user this chat targets.
      */
     public void onEventMainThread(FollowStateEvent event) {
-        if (event != null && host != null && host.getTargetUser() != null && host.getTargetUser().getUserId() == event.kugouId) {
+        if (event != null && host != null && host.getTargetUserId() == event.kugouId) {
             loadSwitchConfig();
         }
     }
@@ -1359,7 +1361,7 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
      */
     private void initLiveRoom() {
         if (GlobalUser.isLogin() && GlobalUser.getUserLevel() == -1) {
-            GlobalUser.requestUserInfo(getActivity(), GlobalUser.getKugouId(), GlobalUser.getToken());
+            GlobalUser.requestUserInfo(getActivity(), (AccountAdapter.UserInfoCallback) null);
         }
     }
 

@@ -69,10 +69,10 @@ object MusicOrderHelper {
         // A new day stores today's date and resets the count; a negative stored count is read as
         // 0.
         var todayTime = if (dateStr == saveDate) {
-            com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs.get(showTimeKey, 0).coerceAtLeast(0)
+            com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs.getInt(showTimeKey, 0).coerceAtLeast(0)
         } else {
             com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs.put(guideDateKey, dateStr)
-            com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs.put(showTimeKey, 0)
+            com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs.putInt(showTimeKey, 0)
             0
         }
         // A daily limit of 0 or less means the guide is never shown.
@@ -82,8 +82,8 @@ object MusicOrderHelper {
     fun incrementShowTimes() {
         // There is no date check here, so call shouldShowGuideToday first to reset a previous
         // day's count.
-        var todayTime = com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs.get(showTimeKey, 0).coerceAtLeast(0)
-        com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs.put(showTimeKey, ++todayTime)
+        var todayTime = com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs.getInt(showTimeKey, 0).coerceAtLeast(0)
+        com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs.putInt(showTimeKey, ++todayTime)
     }
 
     @JvmStatic

@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.network.BaseStringCallback
 import com.zaltatro.dorvatia.allinone.res.R
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent
-import com.zaltatro.dorvatia.allinone.watch.coupon.protocol.SongCouponCountProtocol
+import com.zaltatro.dorvatia.allinone.watch.coupon.protocol.CouponNumProtocol
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.ReadyCallback
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
@@ -173,7 +173,7 @@ class SongCouponTabView(activity: FragmentActivity?, liveRoomHost: LiveRoomHost?
         }
         // Each callback checks the activity before touching views, because the response can arrive
         // after the activity has gone.
-        SongCouponCountProtocol(context).request(GlobalUser.getKugouId(), 1, object : BaseStringCallback() {
+        CouponNumProtocol(context).requestCouponNum(GlobalUser.getKugouId(), 1, object : BaseStringCallback() {
             override fun onSuccess(data: String?) {
                 if (isActivityFinished) {
                     return

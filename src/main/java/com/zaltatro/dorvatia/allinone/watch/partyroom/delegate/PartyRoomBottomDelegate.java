@@ -1330,6 +1330,6 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
     }
 
     private boolean canUseMic() {
-        return PartyRoomHelper.isMicEnabled(AppFacade.getCurrentRoomType());
+        return PartyRoomHelper.isMicEnabled(PartyRoomHelper2.getMicType());
     }
 }

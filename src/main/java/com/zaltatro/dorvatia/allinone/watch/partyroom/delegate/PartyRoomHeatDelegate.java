@@ -34,7 +34,7 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyRoomExposureEn
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyRoomExposureEvent;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrCloseEvent;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.protocol.PartyProtocolFactory;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.widget.GridSpacingItemDecoration;
+import com.zaltatro.dorvatia.allinone.common.widget.GridSpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;

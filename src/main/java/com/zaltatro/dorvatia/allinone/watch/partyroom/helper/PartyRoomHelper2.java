@@ -313,6 +313,10 @@ public class PartyRoomHelper2 {
         applyState = state;
     }
 
+    public static int getApplyState() {
+        return applyState;
+    }
+
     public static boolean isApplied() {
         return applyState != -1;
     }
@@ -530,5 +534,9 @@ public class PartyRoomHelper2 {
      */
     public static void updateLastReceiver(GiftTarget target) {
         lastReceiver = target;
+    }
+
+    public static GiftTarget getLastReceiver() {
+        return lastReceiver;
     }
 }

@@ -11,7 +11,7 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.common.utils.UrlRouter;
-import com.zaltatro.dorvatia.allinone.watch.coupon.entity.CouponEntity2;
+import com.zaltatro.dorvatia.allinone.watch.coupon.entity.CouponEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.entity.ChorusSongInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.helper.ChorusHelper;
 import com.zaltatro.dorvatia.allinone.watch.song.entity.SongOrderPayResultEntity;
@@ -169,7 +169,7 @@ public class SongOrderRequests {
 
     public static void paySongOrder(int roomId, long userKugouId, long starKugouId,
                                     long coin, String songName, String singerName, long mixSongId,
-                                    String hash, long songLen, CouponEntity2 couponEntity2,
+                                    String hash, long songLen, CouponEntity couponEntity2,
                                     com.zaltatro.dorvatia.allinone.network.ObjectCallback<SongOrderPayResultEntity> callback) {
         JSONObject pm = buildBaseParams();
         try {

@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.ParamBuilder;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.watch.song.entity.RewardResultEntity;
 import com.zaltatro.dorvatia.allinone.watch.song.entity.SongAssessRewardEntityV3;
-import com.zaltatro.dorvatia.allinone.watch.song.event.OrderSongSuccessEvent;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.SongOrderEvent;
 import com.zaltatro.dorvatia.allinone.watch.song.event.SongPayToListenEvent;
 
 /**
@@ -66,18 +66,18 @@ public class SongStatistics {
         StatisticsEvents.onEvent(DorvatiaRouter.getApplication(), "fx_4968_room_music_ordersong", String.valueOf(songNum));
     }
 
-    public static void onEventOrderSongSuccess(OrderSongSuccessEvent event) {
+    public static void onEventOrderSongSuccess(SongOrderEvent event) {
         if (event == null) {
             return;
         }
-        // Events with from 0 are not reported. The from value is the event's value and the song
+        // Orders with entrance 0 are not reported. The entrance is the event's value and the song
         // params are its extra.
-        if (event.from == 0) {
+        if (event.entrance == 0) {
             return;
         }
         long userId = GlobalUser.getUserId();
-        String param = buildSongParams(event.starId, event.songHash, userId);
-        StatisticsEvents.onEvent(DorvatiaRouter.getApplication(), "fx_4968_room_music_ordersong_sucess", String.valueOf(event.from), param);
+        String param = buildSongParams(event.starKugouId, event.songHash, userId);
+        StatisticsEvents.onEvent(DorvatiaRouter.getApplication(), "fx_4968_room_music_ordersong_sucess", String.valueOf(event.entrance), param);
     }
 
     /**

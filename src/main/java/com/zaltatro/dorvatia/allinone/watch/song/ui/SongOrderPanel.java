@@ -40,7 +40,6 @@ import com.zaltatro.dorvatia.allinone.common.network.http.KrcProtocolProxy;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.CacheDirUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.DialogCallbacks;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils3;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FileUtils;
@@ -55,7 +54,7 @@ import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView;
 import com.zaltatro.dorvatia.allinone.redloading.ui.LoadingDialog;
 import com.zaltatro.dorvatia.allinone.sdk.message.MessageWrapper;
-import com.zaltatro.dorvatia.allinone.watch.coupon.entity.CouponEntity2;
+import com.zaltatro.dorvatia.allinone.watch.coupon.entity.CouponEntity;
 import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.TitleEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ViewStubHelper;
@@ -83,7 +82,7 @@ import com.zaltatro.dorvatia.allinone.watch.song.adapter.LyricAdapter;
 import com.zaltatro.dorvatia.allinone.watch.song.entity.OrderSongLyricEntity;
 import com.zaltatro.dorvatia.allinone.watch.song.entity.SongOrderPayResultEntity;
 import com.zaltatro.dorvatia.allinone.watch.song.entity.SongOrderPriceEntity;
-import com.zaltatro.dorvatia.allinone.watch.song.event.SongOrderEvent;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.SongOrderEvent;
 import com.zaltatro.dorvatia.allinone.watch.song.event.SongRefreshEvent;
 import com.zaltatro.dorvatia.allinone.watch.song.order.OrderFailRateReporter;
 import com.zaltatro.dorvatia.allinone.watch.song.order.SongOrderRequests;
@@ -275,7 +274,7 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
                 }
 
                 @Override
-                public void onCouponSelected(int couponPrice, CouponEntity2 coupon) {
+                public void onCouponSelected(int couponPrice, CouponEntity coupon) {
                     payOrder(orderInfo, couponPrice, coupon);
                 }
             });
@@ -318,6 +317,18 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
             customNumberDialog.dismiss();
             customNumberDialog = null;
         }
+    }
+
+    /**
+     * SongListManager posts a SongOrderEvent both for a song or chorus order and for the user's
+     * loaded order list; only an order (a song and no list) opens the panel.
+     */
+    public void onEventMainThread(SongOrderEvent event) {
+        if (isActivityUnavailable() || event == null || event.songOrderList != null
+                || TextUtils.isEmpty(event.songName)) {
+            return;
+        }
+        setOrderInfo(event);
     }
 
     public void setOrderInfo(SongOrderEvent order) {
@@ -552,7 +563,7 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
         }
         requesting = true;
 
-        SongOrderRequests.querySongPrice(song.starKugouId, song.roomId, song.songHash, song.songName,
+        SongOrderRequests.querySongPrice(song.roomId, song.starKugouId, song.songHash, song.songName,
                 song.singerName, song.orderType,
                 new ObjectCallback<SongOrderPriceEntity>() {
 
@@ -571,8 +582,8 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
                             if (entity.hasOrder()) {
                                 // 已经点过该歌曲，加价
                                 SongListManager.INSTANCE
-                                        .rewardSong(song.entrance, entity.orderId, song.starKugouId,
-                                                song.roomId, song.songName, song.songHash, song.orderType,
+                                        .rewardSong(song.entrance, entity.orderId, song.roomId,
+                                                song.starKugouId, song.songName, song.songHash, song.orderType,
                                                 orderInfo.fromSongList);
                                 return;
                             } else {
@@ -616,7 +627,7 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
                 });
     }
 
-    public void payOrder(final SongOrderEvent song, final long price, CouponEntity2 coupon) {
+    public void payOrder(final SongOrderEvent song, final long price, CouponEntity coupon) {
         if (song == null) {
             return;
         }
@@ -635,7 +646,7 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
         requesting = true;
 
         SongOrderRequests
-                .paySongOrder(song.starKugouId, GlobalUser.getUserId(), song.roomId,
+                .paySongOrder(song.roomId, GlobalUser.getUserId(), song.starKugouId,
                         price, song.songName, song.singerName, song.mixSongId,
                         song.songHash, song.payExtra, coupon,
                         new ObjectCallback<SongOrderPayResultEntity>() {
@@ -653,7 +664,7 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
                                 onOrderSuccess(orderId, false);
                                 SongStatistics.onEventOrderSongSuccess(song);
 
-                                OrderFailRateReporter.reportOrderSuccess(1, String.valueOf(song.starKugouId),
+                                OrderFailRateReporter.reportOrderFail(1, String.valueOf(song.starKugouId),
                                         song.songHash, 2);
                                 refreshBalance();
                             }
@@ -664,7 +675,7 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
                                 // 点歌支付失败
                                 handleOrderFailure(errorCode, msg, price);
 
-                                OrderFailRateReporter.reportOrderFail(1, String.valueOf(song.starKugouId),
+                                OrderFailRateReporter.reportOrderFailDetail(1, String.valueOf(song.starKugouId),
                                         song.songHash, 2, errorCode != null ? errorCode : -1);
                             }
 
@@ -769,7 +780,7 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
     }
 
     private void submitChorusOrder(final SongOrderEvent song, ChorusSongInfoEntity songEntity, final long price) {
-        SongOrderRequests.payChorusOrder(getContext2(), song.starKugouId, GlobalUser.getUserId(), song.roomId,
+        SongOrderRequests.payChorusOrder(getContext2(), song.roomId, GlobalUser.getUserId(), song.starKugouId,
                 price, songEntity, singleMode, song.songHash, new ObjectCallback<SongOrderPayResultEntity>() {
 
                     @Override
@@ -789,7 +800,7 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
                         onOrderSuccess(orderId, true);
                         SongStatistics.onEventOrderSongSuccess(song);
 
-                        OrderFailRateReporter.reportChorusSuccess(1, String.valueOf(song.starKugouId),
+                        OrderFailRateReporter.reportChorusFail(1, String.valueOf(song.starKugouId),
                                 song.songHash, 1);
                         EventBus2.getDefault().post(new ChorusPlainEvent());
                     }
@@ -804,7 +815,7 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
                         requesting = false;
                         handleOrderFailure(errorCode, msg, price);
 
-                        OrderFailRateReporter.reportChorusFail(1, String.valueOf(song.starKugouId),
+                        OrderFailRateReporter.reportChorusFailDetail(1, String.valueOf(song.starKugouId),
                                 song.songHash, 1, errorCode != null ? errorCode : -1);
                     }
 
@@ -907,7 +918,7 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
             dialogMsg = "主播已更新合唱价格";
         }
         DialogUtils3.showConfirmDialog(activity, "", dialogMsg, "",
-                false, new DialogCallbacks.DialogClickListener() {
+                false, new DialogUtils3.DialogClickListener() {
 
                     @Override
                     public void onOKClick(DialogInterface dialog) {

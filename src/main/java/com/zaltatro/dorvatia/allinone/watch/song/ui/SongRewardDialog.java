@@ -118,6 +118,15 @@ public class SongRewardDialog extends DialogMediaDelegate implements View.OnClic
    }
 
    /**
+    * SongListManager.rewardSong posts the reward of an order the user already placed.
+    */
+   public void onEventMainThread(SongPayToListenEvent event) {
+      if (!this.isActivityUnavailable()) {
+         this.startRewardFlow(event);
+      }
+   }
+
+   /**
     * A null event is ignored. The event is kept because every later request reads its order
     * fields.
     */
@@ -346,7 +355,7 @@ public class SongRewardDialog extends DialogMediaDelegate implements View.OnClic
       DialogManagerProxy.INSTANCE.dismissAndRemove(this.dialog);
       EventBus2.getInstance().post(new SongRefreshEvent());
       EventBus2.getInstance().post(new BundleEvent(100, true, null));
-      SongStatistics.reportRewardSuccess(this.payEvent, this.assessEntity, result);
+      SongStatistics.reportPayToListenReward(this.payEvent, this.assessEntity, result);
       this.hidePanel();
    }
 

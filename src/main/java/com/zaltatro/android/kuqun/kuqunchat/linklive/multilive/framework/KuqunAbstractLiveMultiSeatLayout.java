@@ -782,7 +782,7 @@ public abstract class KuqunAbstractLiveMultiSeatLayout extends LinearLayout {
         if (KgLog.isLogEnabled()) {
             KgLog.logDebugWithTag("mhs", "updateSeatUserFellowInfo, updateSeatUserFellowInfo = "
                     + FellowStatusManager.getInstance().getSeatStatus()
-                    + ", KuqunGroupStatusManager.getInstance().isWantOldFellowManMode() = " + GroupStatusManager.getInstance().isWantOldFellowManMode());
+                    + ", KuqunGroupStatusManager.getInstance().isWantOldFellowManMode() = " + GroupStatusManager.getInstance().isFellowRoom());
         }
         // Outside a fellow room, any fellow data is cleared from the seats.
         if (!GroupStatusManager.getInstance().isFellowRoom()) {

@@ -159,5 +159,10 @@ public class GiftSendMsg extends MobileSocketEntity {
         public boolean isAnchorAlbum() {
             return !TextUtils.isEmpty(actionId) && actionId.equals("anchorAlbum") || isAlbum == 3 || isAlbum == 2;
         }
+
+        /** A blind box gift (isBoxGift 1). */
+        public boolean isBlindBoxGift() {
+            return isBoxGift == 1;
+        }
     }
 }

@@ -530,7 +530,7 @@ public class GiftFloatBar implements ChanceGiftHelper.GiftStoreListener {
         ImageView imgIcon = entryView.findViewById(AppResources.ResourceIds.IdRes.entry_icon);
         applyGradientBackground(entryView.findViewById(AppResources.ResourceIds.IdRes.entry_gradient_bg));
         tvCat.setText(StringUtils2.toDisplayText(category));
-        setEllipsizedText(StringUtils2.toDisplayText(desc), tvDesc);
+        setEllipsizedText(StringUtils2.toDisplayText(desc).toString(), tvDesc);
         if (!TextUtils.isEmpty(localImageName) && SkinResourceManager.from(activity).getBitmap(localImageName) != null && !SkinResourceManager.from(activity).getBitmap(localImageName).isRecycled()) {
             imgIcon.setImageBitmap(SkinResourceManager.from(activity).getBitmap(localImageName));
         } else {
@@ -598,7 +598,7 @@ public class GiftFloatBar implements ChanceGiftHelper.GiftStoreListener {
         vnpb.setProgress(progress);
         tvCat.setText(StringUtils2.toDisplayText(category));
         tvDesc.setVisibility(desc == null ? View.GONE : View.VISIBLE);
-        setEllipsizedText(StringUtils2.toDisplayText(desc), tvDesc);
+        setEllipsizedText(StringUtils2.toDisplayText(desc).toString(), tvDesc);
         ImageLoader.with2(activity).buildRequest(image).setPlaceholder(placeholder).into(imgIcon);
     }
 

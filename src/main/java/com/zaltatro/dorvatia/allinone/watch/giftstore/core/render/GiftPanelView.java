@@ -83,7 +83,7 @@ import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.DiyRocketGiftD
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GalleryGiftProgressEntity;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftComboState;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.SelectableState;
-import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GalleryGiftHelper;
+import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GalleryProgressHelper;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftBoardPendantHelper;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftBoardWebViewListener;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftTargetListBuilder;
@@ -2924,7 +2924,7 @@ public class GiftPanelView {
                     .url("https://api.service.example/platform_rank/rank/new/weekStar/spokesman/hour/gift/list/getFirstSpokesman")
                     .addParam("giftId", Integer.valueOf(gift.id))
                     .addParam("starKugouId", Long.valueOf(LiveRoomStateHelper.getStarKugouId()))
-                    .useCache()
+                    .useCache(true)
                     .setTimeout(3000L)
                     .setConfigKey(new FxConfigKey("api.fx.gift.list.getFirstSpokesman", ""))
                     .execute(new ResponseCallback<WeekStarSpokeserEntity>() {
@@ -3024,7 +3024,7 @@ public class GiftPanelView {
         public void bind(final GiftListInfo.GiftList gift) {
             show(gift, "每周冲榜有好礼");
             giftId = gift.id;
-            GalleryGiftHelper.requestProgress(gift.id, new ResponseCallback<GalleryGiftProgressEntity>() {
+            GalleryProgressHelper.loadProgress(gift.id, new ResponseCallback<GalleryGiftProgressEntity>() {
                 @Override
                 public void onSuccess(GalleryGiftProgressEntity result) {
                     if (!isActivityUnavailable() && result != null && bannerState == 3 && result.giftId == giftId) {

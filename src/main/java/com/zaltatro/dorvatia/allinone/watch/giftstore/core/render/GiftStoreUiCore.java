@@ -3241,7 +3241,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         // The room ID is captured when the request is made, so the response can be matched against
         // the room current when it arrives.
         final long roomId = LiveRoomStateHelper.getRoomId();
-        HttpClientFactory.newDefaultClient().newLongClient()
+        HttpClientFactory.newLongClient()
                 .setUrl("https://service.example/revenue/specialGift/worldTravel/getConfig")
                 .setConfigKey(new FxConfigKey("api.fx.revenue.specialGift_worldTravel_getConfig"))
                 .addParam("sourceId", 0)
@@ -3564,7 +3564,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             requestLuckyBox();
         }
         if (!skipTabReport) {
-            reportTabClick(Delegate.createMessage(401));
+            handleMessage(Delegate.createMessage(401));
         }
     }
 

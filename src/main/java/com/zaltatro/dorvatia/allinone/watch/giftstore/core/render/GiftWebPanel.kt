@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.common.user.coin.UserCoinManager
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.res.R
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams
-import com.zaltatro.dorvatia.allinone.watch.browser.helper.RoomInfoParamsHelper
+import com.zaltatro.dorvatia.allinone.watch.browser.helper.RoomStarInfoHelper
 import com.zaltatro.dorvatia.allinone.watch.gift.service.request.GiftCount
 import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftStoreMessageHandler
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.DiyRocketGiftDefaultEntity
@@ -135,7 +135,7 @@ class GiftWebPanel(activity: Activity, private var giftListener: GiftStoreMessag
 
     private fun notifyGiftClosed(json: JSONObject?) {
         // Closing sends both messages. Showing sends only message 9.
-        giftListener?.handleMessage3(createMessage(205271))
+        giftListener?.handleMessage(createMessage(205271))
         giftListener?.dispatchMessage(createMessage(9))
     }
 
@@ -247,7 +247,7 @@ class GiftWebPanel(activity: Activity, private var giftListener: GiftStoreMessag
 
     fun showCommonWebView(url: String) {
         commonWebView = true
-        // Registers this panel so room-mode changes reach sendRoomStarInfo while the pendant page
+        // Registers this panel so room-mode changes reach onRoomModeChanged while the pendant page
         // is active.
         GiftBoardPendantHelper.setLiveRoomCallback(this)
         updateLayoutMargin()
@@ -437,10 +437,10 @@ class GiftWebPanel(activity: Activity, private var giftListener: GiftStoreMessag
         }
     }
 
-    override fun sendRoomStarInfo(mode: LiveRoomMode) {
+    override fun onRoomModeChanged(mode: LiveRoomMode) {
         // Room info is pushed only to the common pendant page.
         if (!isActivityUnavailable() && commonWebView) {
-            sendJsEvent(495, RoomInfoParamsHelper.getRoomStarInfo(isStar), true)
+            sendJsEvent(495, RoomStarInfoHelper.getRoomStarInfo(isStar), true)
         }
     }
 
@@ -448,7 +448,7 @@ class GiftWebPanel(activity: Activity, private var giftListener: GiftStoreMessag
     fun onEventMainThread(mute: MuteEvent?) {
         // A mute change re-sends the room info so the page sees the new state.
         if (!isActivityUnavailable() && mute != null) {
-            sendRoomStarInfo(LiveRoomMode.NORMAL)
+            onRoomModeChanged(LiveRoomMode.NORMAL)
         }
     }
 

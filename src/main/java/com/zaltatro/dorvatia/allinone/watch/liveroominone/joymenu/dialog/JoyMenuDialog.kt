@@ -42,7 +42,7 @@ import com.zaltatro.dorvatia.allinone.watch.miniprogram.MiniProgramService
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.protocol.SongWorkRequest
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.work.SongWorkDataEntity
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.SpUtils
-import com.zaltatro.dorvatia.allinone.watch.coupon.protocol.CouponCountRequest
+import com.zaltatro.dorvatia.allinone.watch.coupon.protocol.CouponNumProtocol
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.helper.UploadTokenManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.helper.KucyStatisticsHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.protocol.KucyEvaluationRequest
@@ -290,7 +290,7 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
         if (!hasPlayMenuGroup()) {
             return
         }
-        CouponCountRequest(appContext).request(GlobalUser.getKugouId(), 1, object : BaseStringCallback() {
+        CouponNumProtocol(appContext).requestCouponNum(GlobalUser.getKugouId(), 1, object : BaseStringCallback() {
             override fun onSuccess(data: String?) {
                 // Results can arrive after the activity has finished; views are left untouched
                 // then.

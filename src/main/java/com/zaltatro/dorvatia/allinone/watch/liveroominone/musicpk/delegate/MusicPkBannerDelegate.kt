@@ -280,7 +280,7 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
         }
     }
 
-    override fun onDelegateDestroy() {
+    override fun onDestroy2() {
         reset()
     }
 

@@ -146,7 +146,7 @@ public class SingerInfoDialog extends BaseDialogHelper {
         introView.setText(entity.intro);
         nameView.setText(entity.singerName);
 
-        int num = entity.fansCount;
+        long num = entity.fansCount;
         // In an official channel room, a zero fan count falls back to the channel's count when
         // that is non-zero.
         if (LiveRoomInOneStaticCache.isOfficialChannelRoom() && num == 0

@@ -62,7 +62,7 @@ public class LiveRoomStateHelper {
 
     public static boolean isRoomOpen() {
         return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.isVisibleRoom() :
-                LiveRoomInOneStaticCache.isUseFaelvGift();
+                LiveRoomInOneStaticCache.isRoomFlagState();
     }
 
     /**
@@ -170,6 +170,11 @@ public class LiveRoomStateHelper {
 
     public static boolean isTeamPacketDisabled() {
         return LiveRoomInOneStaticCache.isTeamPacketBlocked();
+    }
+
+    /** Another name of isTeamPacketDisabled, as the star side reads it. */
+    public static boolean isPacketDisabled() {
+        return isTeamPacketDisabled();
     }
 
     /** Pendants are hidden when the room mode, the room or the scene hides them. */
@@ -281,7 +286,7 @@ public class LiveRoomStateHelper {
 
     public static boolean isRoomLive() {
         return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.isRankEnabled() :
-                LiveRoomInOneStaticCache.isMvPlayerOn();
+                LiveRoomInOneStaticCache.isRoomLiveFlag();
     }
 
     /**
@@ -322,7 +327,7 @@ public class LiveRoomStateHelper {
      */
     public static boolean isRoomFeatureOn() {
         if (LiveRoomInOneStaticCache.isPcMobileSFlag3()) return false;
-        return LiveRoomInOneStaticCache.isRoomFeatureOn();
+        return LiveRoomInOneStaticCache.isRoomFeatureFlag();
     }
 
     /**
@@ -548,7 +553,7 @@ public class LiveRoomStateHelper {
 
     public static boolean isRoomSpecialMode() {
         return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? LiveRoomFlagHolder.isSpecialMode() :
-                LiveRoomInOneStaticCache.isRoomSpecialMode();
+                LiveRoomInOneStaticCache.isRoomSpecialFlag();
     }
 
     /**
@@ -785,7 +790,7 @@ public class LiveRoomStateHelper {
 
     public static boolean isRoomSingMode() {
         return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.isSingerSongEnabled() :
-                LiveRoomInOneStaticCache.isRoomSingMode();
+                LiveRoomInOneStaticCache.isRoomMicMode();
     }
 
     public static void setRoomTag(String tag, boolean isPcMobileSFlag3) {

@@ -375,7 +375,6 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.CenteredImageSpan;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.NameClickSpan;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.QuickReplyDrawable;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.GameIconResolver;
-import com.zaltatro.dorvatia.allinone.watch.zombiekiller.ZombieKillerLog;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.watch.gift.loveletter.GiftStatistics;
@@ -2147,7 +2146,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         public void onClick(View v) {
                             // The statistics event needs content, but the click callback below
                             // still fires when content is null.
-                            MusicSongGuideEntity content = entity.content;
+                            MusicSongGuideEntity content = entity.getContent();
                             if (content != null) {
                                 // The event value is "1" when the song is favorited and "2"
                                 // otherwise.
@@ -5322,7 +5321,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     if (extInfo != null && extInfo.isShowZombieKillerIcon2()) {
                         ChatTagSpanInfo tagInfo = new ChatTagSpanInfo("ZOMBIE_KILLER", accompanyInfo);
                         header.append(BitmapSpanHelper.createIconSpan(appContext, R.drawable.zombie_killer_tag, 14, tagInfo)).append(" ");
-                        ZombieKillerLog.log("观众端公聊消息设置杀手标签成功");
+                        ZombieKillerHelper.log("观众端公聊消息设置杀手标签成功");
                     }
                 } else {
                     // Simplified mode shows only the rich-level icon and the plate or intimacy
@@ -9878,7 +9877,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                     }
 
                 })
-                .image(new com.zaltatro.dorvatia.allinone.common.widget.CenterImageSpan(drawable))
+                .appendSpan(new com.zaltatro.dorvatia.allinone.common.widget.CenterImageSpan(drawable))
                 .append(" ")
                 .build());
         applyTextStyle(holder.nameView);
@@ -10427,6 +10426,10 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
         ImageView iconImage;
         TextView titleText;
         TextView tagText;
+
+        public TagMessageHolder(View itemView) {
+            super(itemView);
+        }
 
         @Override
         public void setSelected(boolean isSelected) {

@@ -1,5 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity;
 
+import android.text.TextUtils;
+
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 
 /**
@@ -16,6 +18,7 @@ public class ZombieKillerGiftChatMsg extends MobileSocketEntity {
         private long kugouId;
         private String nickName = "";
         private long roomId;
+        private long starKugouId;
         private String starNickName = "";
         private String appId = "";
         private String appName = "";
@@ -24,6 +27,7 @@ public class ZombieKillerGiftChatMsg extends MobileSocketEntity {
         private String giftPic = "";
         private int giftNum;
         private long coin;
+        private int style;
 
         public long getKugouId() {
             return kugouId;
@@ -67,6 +71,19 @@ public class ZombieKillerGiftChatMsg extends MobileSocketEntity {
 
         public long getCoin() {
             return coin;
+        }
+
+        public long getStarKuoguId() {
+            return starKugouId;
+        }
+
+        public int getStyle() {
+            return style;
+        }
+
+        /** A win without a gift name has nothing to show. */
+        public boolean isCanShow() {
+            return !TextUtils.isEmpty(giftName);
         }
     }
 }

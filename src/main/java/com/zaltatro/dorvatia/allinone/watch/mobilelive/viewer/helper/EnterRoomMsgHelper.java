@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHel
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.StarNicknameSpan;
 import com.zaltatro.dorvatia.allinone.watch.stardiamond.helper.StarDiamondHelper;
-import com.zaltatro.dorvatia.allinone.watch.zombiekiller.ZombieKillerLogger;
+import com.zaltatro.dorvatia.allinone.watch.zombiekiller.ZombieKillerHelper;
 import com.zaltatro.dorvatia.modul.mine.entity.LiteFeatureConfig;
 
 public class EnterRoomMsgHelper {
@@ -273,7 +273,7 @@ public class EnterRoomMsgHelper {
         if (priority >= 3) return false;
         if (extInfo != null && extInfo.isShowZombieKillerIcon2()) {
             spannable.append(BitmapSpanHelper.createIconSpan(context, AppResources.DrawableRes.zombieKillerTag, size)).append(" ");
-            ZombieKillerLogger.log("进房公告设置僵尸杀手标签成功");
+            ZombieKillerHelper.log("进房公告设置僵尸杀手标签成功");
             return true;
         }
         return false;

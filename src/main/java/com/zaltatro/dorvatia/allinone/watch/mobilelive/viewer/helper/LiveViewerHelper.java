@@ -37,4 +37,15 @@ public interface LiveViewerHelper extends LiveRoomHost {
      * Starts the login flow when the user is not logged in.
      */
     void ensureLogin();
+
+    /**
+     * The data the host keeps for the given page, or null when it keeps none; refresh asks for
+     * the current state instead of a cached one.
+     */
+    Object getPageData(int index, boolean refresh);
+
+    /**
+     * The title the host shows when no other title is set.
+     */
+    String getDefaultTitle();
 }

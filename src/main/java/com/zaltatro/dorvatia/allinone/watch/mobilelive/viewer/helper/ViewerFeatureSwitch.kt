@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper
 
 import android.content.Context
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 
@@ -90,10 +91,46 @@ object ViewerFeatureSwitch {
         return isStarWishListUiEnabled()
     }
 
+    /** Another name of [isZoomAllowed]: the room's new UI (zoom button, compact widgets) is on. */
+    @JvmStatic
+    fun isEnabled(): Boolean {
+        return isZoomAllowed()
+    }
+
+    /** Another name of [isZoomAllowed]: entrances take the compact style of the new UI. */
+    @JvmStatic
+    fun isNewEntranceStyle(): Boolean {
+        return isZoomAllowed()
+    }
+
+    /** Another name of [isStarNewUiEnabled]: the star's room uses the new layouts. */
+    @JvmStatic
+    fun isNewStyleEnabled(): Boolean {
+        return isStarNewUiEnabled()
+    }
+
     /** Another name of [isMpWebWidgetApmEnabled]: load times of the web widget are measured. */
     @JvmStatic
     fun isFlagHEnabled(): Boolean {
         return isMpWebWidgetApmEnabled()
+    }
+
+    /**
+     * The room's bottom panel layout: the chat area keeps room for the bottom panel, the play
+     * menu reads the module list, and the balance is refreshed after a paid order. Read from the
+     * config key fx_viewer_flag_g_enable.
+     */
+    @JvmStatic
+    fun isFlagGEnabled(): Boolean {
+        return flagGFlag
+    }
+
+    /**
+     * The queue-gift entrance in the gift panel. Read from the config key fx_queue_gift_enable.
+     */
+    @JvmStatic
+    fun isQueueGiftEnabled(): Boolean {
+        return queueGiftFlag
     }
 
     /**
@@ -107,4 +144,8 @@ object ViewerFeatureSwitch {
     private var suspendWidgetUiFlag: Boolean = FAConstant.isLiveRoomNewSuspendWidgetUiEnabled()
     private var mpWebWidgetApmFlag: Boolean = FAConstant.isMpWebWidgetApmEnabled()
     private var zoomFlag: Boolean = FAConstant.isLiveRoomNewUiEnabled()
+    private var flagGFlag: Boolean =
+        FAConstant.getIntConfig(FAConstantKey("fx_viewer_flag_g_enable", 0)) == 1
+    private var queueGiftFlag: Boolean =
+        FAConstant.getIntConfig(FAConstantKey("fx_queue_gift_enable", 0)) == 1
 }

@@ -17,7 +17,7 @@ class AnchorScoreProtocol {
         activity: Activity?,
         kugouId: Long,
         comment: Int,
-        callback: NetworkCallbackBase.TypedCallback<String>
+        callback: NetworkCallbacks.ResponseCallback<String>
     ) {
         val builder = HttpClientFactory.newDefaultClient().request()
             .url("https://api.service.example/flow/fx_flow_activity/anchor_score/comment")

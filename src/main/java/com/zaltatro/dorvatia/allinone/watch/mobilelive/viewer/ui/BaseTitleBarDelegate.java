@@ -174,7 +174,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerModeH
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.CenteredImageSpan;
 import com.zaltatro.dorvatia.allinone.watch.starlight.proto.GoldenMelodyRank;
 import com.zaltatro.dorvatia.allinone.watch.starlight.proto.GoldenMelodyRankApi;
-import com.zaltatro.dorvatia.allinone.watch.starlight.proto.HourRankRequest;
+import com.zaltatro.dorvatia.allinone.watch.starlight.proto.HourRankingRequest;
 import com.zaltatro.dorvatia.allinone.watch.starlight.proto.WeekStarTitleRequest;
 import org.json.JSONObject;
 import com.google.gson.Gson;
@@ -218,7 +218,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomSta
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerSkinHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerThemeHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerTitleHelper;
-import com.zaltatro.dorvatia.allinone.watch.starlight.proto.HourRankTopProtocol;
+import com.zaltatro.dorvatia.allinone.watch.starlight.proto.HourRankTopRequest;
 import android.os.Build;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
@@ -299,7 +299,7 @@ import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.LiveRoomTip
 import com.zaltatro.dorvatia.allinone.watch.effect.anim.ViewAnimHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerLogHelper;
 import com.zaltatro.dorvatia.allinone.watch.starlight.entity.HourStarTagEntity;
-import com.zaltatro.dorvatia.allinone.watch.starlight.proto.HourStarTagProtocol;
+import com.zaltatro.dorvatia.allinone.watch.starlight.proto.HourStarTagRequest;
 import android.content.res.Resources;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.GiftPanelShowEvent;
@@ -435,10 +435,10 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     private HourRankTopView hourRankTopView;
     private HourRankAreaView hourRankAreaView;
     private ViewerAdView viewerAdView;
-    private CeremonyAnimView ceremonyAnimView;
+    private FansTeamView ceremonyAnimView;
     private HeadlineGiftNotice headlineGiftNotice;
-    private CarAnimationView carGiftAnimView;
-    private AchievementAnimationView achievementView;
+    private LiveTipView carGiftAnimView;
+    private KucyAchievementBanner achievementView;
     private MarinesOpenView marinesOpenView;
     protected RelativeLayout contentLayout;
     protected View headlineBannerView;
@@ -476,11 +476,11 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     View hostView;
     private AnimatorSet showAnimatorSet;
     private AnimatorSet hideAnimatorSet;
-    private GiftAnimationView giftAnimView;
+    private HeadlineGiftNotice giftAnimView;
     private boolean topInfoPlaying;
     private ImageView followIcon;
     private RelativeLayout bottomLayout;
-    private LoveRainAnimView loveRainAnim;
+    private KucyMarinesBanner loveRainAnim;
     private ImageView closeIcon;
     private boolean headlineEnabled;
     private RecyclerView.ItemDecoration itemDecoration;
@@ -2975,7 +2975,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             return;
         }
 
-        new HourRankRequest(getActivityClass(), activity, KuMaoRoomRankGate.canShowRankEntry()).request("" + roomId, new ObjectCallback<HourRankingInfo>() {
+        new HourRankingRequest(getActivityClass(), activity, KuMaoRoomRankGate.canShowRankEntry()).loadHourRanking("" + roomId, new ObjectCallback<HourRankingInfo>() {
             @Override
             public void onNetworkError() {
                 if (isActivityUnavailable()) {
@@ -3329,7 +3329,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         if (LiveRoomInOneStaticCache.getMappedAreaId() == -1) {
             // handleHeadlineFallback runs after every outcome of this request. A failure only
             // means the area stays unknown.
-            new HourRankRequest(getActivityClass(), activity, KuMaoRoomRankGate.canShowRankEntry()).request(LiveRoomInOneStaticCache.getRoomId3() + "", new ObjectCallback<HourRankingInfo>() {
+            new HourRankingRequest(getActivityClass(), activity, KuMaoRoomRankGate.canShowRankEntry()).loadHourRanking(LiveRoomInOneStaticCache.getRoomId3() + "", new ObjectCallback<HourRankingInfo>() {
                 @Override
                 public void onNetworkError() {
                     if (isActivityUnavailable()) {
@@ -4214,11 +4214,11 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         if (isActivityUnavailable()) {
             return;
         }
-        new HourRankTopProtocol(getHostActivity(), KumaoHelper.getPlatform())
-                .request(msg, getLayoutId(), new NetworkCallbacks.EntityCallback() {
+        new HourRankTopRequest(getHostActivity(), KuMaoRoomRankGate.canShowRankEntry())
+                .requestHourRankTop(msg, LiveRoomInOneStaticCache.getAreaId(), new NetworkCallbacks.ObjectCallback<HourRankTopInfoEntity>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                handleResult((HourRankTopInfoEntity) entity);
+            public void onSuccess(HourRankTopInfoEntity entity) {
+                handleResult(entity);
             }
 
             public void handleResult(HourRankTopInfoEntity entity) {
@@ -7824,7 +7824,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
 
   public void requestHourStarTag() {
     long liveId = LiveRoomInOneStaticCache.getKugouId();
-    HourStarTagProtocol.requestTag(getActivityClass(), liveId, new ObjectCallback() {
+    HourStarTagRequest.requestHourStarTag(getActivityClass(), liveId, new ObjectCallback() {
       @Override
       public void onSuccess(BaseEntity data) {
         handleStarTag((HourStarTagEntity) data);
@@ -7847,7 +7847,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
           return;
         }
         if (entity != null) {
-          LiveRoomInOneStaticCache.setRecomId(entity.id);
+          LiveRoomInOneStaticCache.setPreloadH5Urls(entity.id);
         }
       }
     });

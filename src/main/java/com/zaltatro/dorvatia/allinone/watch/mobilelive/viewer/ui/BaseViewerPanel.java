@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Message;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -18,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerH
 /**
  * Base of the panels of the mobile live room that open as a dialog (from the bottom unless a
  * gravity is given). A panel supplies its content view by overriding one of createView,
- * createContentView, onCreateContentView or getContentView; createDialog builds the dialog
+ * createContentView, onCreateContentView, getContentView or getRootView; createDialog builds the dialog
  * around it, and the panel hears onShow when it opens and onDismiss when it closes.
  */
 public class BaseViewerPanel extends LiveViewerBaseDelegate {
@@ -58,7 +59,11 @@ public class BaseViewerPanel extends LiveViewerBaseDelegate {
         return null;
     }
 
-    /** The content view, from whichever of the four view hooks the panel overrides. */
+    protected View getRootView() {
+        return null;
+    }
+
+    /** The content view, from whichever of the five view hooks the panel overrides. */
     private View panelView() {
         View view = createView();
         if (view == null) {
@@ -69,6 +74,9 @@ public class BaseViewerPanel extends LiveViewerBaseDelegate {
         }
         if (view == null) {
             view = getContentView();
+        }
+        if (view == null) {
+            view = getRootView();
         }
         return view;
     }
@@ -208,6 +216,10 @@ public class BaseViewerPanel extends LiveViewerBaseDelegate {
 
     /** The dialog has opened. */
     protected void onShow() {
+        onShowDialog();
+    }
+
+    protected void onShowDialog() {
         onShown();
     }
 
@@ -221,6 +233,10 @@ public class BaseViewerPanel extends LiveViewerBaseDelegate {
     }
 
     protected void onDialogDismiss() {
+        onHide();
+    }
+
+    protected void onHide() {
         onHidden();
     }
 
@@ -238,6 +254,16 @@ public class BaseViewerPanel extends LiveViewerBaseDelegate {
         }
     }
 
+    /** The panel's view goes away with the page: the dialog is closed and let go. */
+    public void onDestroyView() {
+        onRelease();
+    }
+
+    /** Hands the message to the room host, like sendMessage. */
+    protected void postMessage(Message message) {
+        sendMessage(message);
+    }
+
     /** Closes the panel and lets go of its dialog; the host calls it when it lets go of its delegates. */
     public void release() {
         onRelease();
@@ -245,7 +271,7 @@ public class BaseViewerPanel extends LiveViewerBaseDelegate {
 
     @Override
     public void destroy() {
-        onRelease();
+        onDestroyView();
         super.destroy();
     }
 }

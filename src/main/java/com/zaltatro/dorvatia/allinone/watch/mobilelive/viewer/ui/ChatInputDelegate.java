@@ -2038,7 +2038,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
 
     private void checkBindThenSendPrivate() {
         if (PrivilegeHelper.needBindPhone()) {
-            FactoryProvider.getInstance().getAccountService()
+            FactoryProvider.getInstance().getFacadeAdapter()
                     .requestBindPhoneStatus(activity, new DynamicsBindPhoneCallback() {
                 @Override
                 public void onResult(boolean bound) {
@@ -2065,7 +2065,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
         // When a phone binding is required, the send happens later inside the callback and only if
         // binding is confirmed. A negative result drops the message without telling the user.
         if (PrivilegeHelper.needBindPhone()) {
-            FactoryProvider.getInstance().getAccountService()
+            FactoryProvider.getInstance().getFacadeAdapter()
                     .requestBindPhoneStatus(activity, new DynamicsBindPhoneCallback() {
                 @Override
                 public void onResult(boolean bound) {

@@ -44,7 +44,7 @@ class HeadlineBackgroundCallback extends DrawableLoadCallback {
         HeadlineClickListener headlineClickListener = this.clickListener;
         // The bitmap is resized to 275 x 405 dp, converted to pixels for the host activity's
         // density.
-        Bitmap drawableReal = headlineClickListener.resizeBitmap(mBitmap, DisplayUtils.dip2px(headlineClickListener.titleBarDelegate.getHostActivity(), 275.0f), DisplayUtils.dip2px(this.clickListener.delegate.getHostActivity(), 405.0f));
+        Bitmap drawableReal = headlineClickListener.resizeBitmap(mBitmap, DisplayUtils.dip2px(headlineClickListener.delegate.getHostActivity(), 275.0f), DisplayUtils.dip2px(this.clickListener.delegate.getHostActivity(), 405.0f));
         // The placeholder is hidden only when resizing produced a bitmap.
         if (drawableReal != null) {
             // setBackground exists from API 16. Older devices need setBackgroundDrawable.

@@ -315,6 +315,18 @@ public class HeadlineGiftNotice implements View.OnClickListener, BannerCallback 
         }
     }
 
+    /**
+     * The notice has no landscape layout: one showing when the room turns landscape is stopped and
+     * hidden, and a later notice shows again.
+     */
+    public void onEnterLandscape() {
+        if (rootView == null) {
+            return;
+        }
+        release();
+        hideView();
+    }
+
     public void release() {
         // getHandler is null while the view is detached, in which case the delayed runnables are
         // not removed.

@@ -540,9 +540,9 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
         // Sending continues only when the bind-phone callback reports success. On failure nothing
         // is sent and the text stays in the box.
         if (PrivilegeHelper.needBindPhone()) {
-            FactoryProvider.getInstance().getAccountService().requestBindPhoneStatus(activity, new DynamicsBindPhoneCallback() {
+            FactoryProvider.getInstance().getFacadeAdapter().requestBindPhoneStatus(activity, new DynamicsBindPhoneCallback() {
                 @Override
-                public void onBindStatus(boolean isSuccess) {
+                public void onResult(boolean isSuccess) {
                     if (isSuccess) sendViaAtHelper();
                 }
             });
@@ -557,9 +557,9 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
     private void sendChecked() {
         // Same bind-phone gate as sendAtChecked, but it ends in the normal chat send.
         if (PrivilegeHelper.needBindPhone()) {
-            FactoryProvider.getInstance().getAccountService().requestBindPhoneStatus(activity, new DynamicsBindPhoneCallback() {
+            FactoryProvider.getInstance().getFacadeAdapter().requestBindPhoneStatus(activity, new DynamicsBindPhoneCallback() {
                 @Override
-                public void onBindStatus(boolean isSuccess) {
+                public void onResult(boolean isSuccess) {
                     if (isSuccess) sendMessage();
                 }
             });

@@ -736,7 +736,7 @@ public class ShareDialog extends AnimationParams {
             refreshShareItems(grid, width, false);
         }
 
-        return showShareDialogWithFlags(width, height, true, true);
+        return createDialog(width, height, true, true);
     }
 
     private void showGuestShareDialog(int width, int height) {

@@ -36,7 +36,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManage
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.SurveySocketEntity
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.protocol.LiveRoomSurveyWebProtocol
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.protocol.SatisfactionSurveyProtocol
 import org.json.JSONObject
 
 /**
@@ -68,7 +68,7 @@ class SurveyDelegate(activity: Activity, host: LiveRoomHost?, host2: ChatDelegat
 
     private var lastShowTime: Long = 0
 
-    private val surveyProtocol: LiveRoomSurveyWebProtocol by lazy { LiveRoomSurveyWebProtocol() }
+    private val surveyProtocol: SatisfactionSurveyProtocol by lazy { SatisfactionSurveyProtocol() }
 
     init {
         this.host = host2
@@ -80,7 +80,7 @@ class SurveyDelegate(activity: Activity, host: LiveRoomHost?, host2: ChatDelegat
 
     private fun initSurveyView() {
         if (surveyView == null) {
-            surveyView = ViewStubHelper.findViewOrInflate(rootView, R.id.fa_satisfaction_layout, R.id.fa_satisfaction_layout)
+            surveyView = ViewStubHelper.findViewOrInflate(getRootView2(), R.id.fa_satisfaction_layout, R.id.fa_satisfaction_layout)
             if (surveyView != null) {
                 // The native satisfaction content is replaced by the web view, which does not let
                 // its parent intercept touches.
@@ -91,7 +91,7 @@ class SurveyDelegate(activity: Activity, host: LiveRoomHost?, host2: ChatDelegat
             createWebHandle()
         }
         if (containerView == null) {
-            containerView = rootView?.findViewById<View>(R.id.fa_chat_container)
+            containerView = getRootView2()?.findViewById<View>(R.id.fa_chat_container)
         }
     }
 
@@ -206,7 +206,7 @@ class SurveyDelegate(activity: Activity, host: LiveRoomHost?, host2: ChatDelegat
 
     private fun requestSurveyStatus() {
         if (LiveRoomInOneStaticCache.isSurveyHidden()) return
-        surveyProtocol.fetchLiveAnswerConfig(getDelegateContext(), LiveRoomInOneStaticCache.getRoomId3(), object : JsonObjectCallback() {
+        surveyProtocol.fetchLiveAnswerConfig(activity, LiveRoomInOneStaticCache.getRoomId3(), object : JsonObjectCallback() {
             override fun onSuccess(json: JSONObject?) {
                 AppLog.error("QHC-qs", "检查调查问卷是否可显示：" + json?.toString())
                 if (isActivityUnavailable) return

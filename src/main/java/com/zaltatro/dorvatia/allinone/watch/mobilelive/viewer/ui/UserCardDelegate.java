@@ -1556,7 +1556,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
         param.setKickedNickName(nickName);
         param.setStarKugouId(starKugouId);
         param.setRoomId(roomId);
-        postMessage(obtainMessageWithObject(20005, param));
+        postMessage(obtainMessage(20005, param));
     }
 
     // oldAdminStatus: 1 sets the user as admin, 2 cancels it
@@ -1794,8 +1794,8 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             chatTarget.fromUserCard = true;
             // The card is dismissed before the chat message is posted, so the chat view does not
             // open under the dialog.
-            dismissCard();
-            postMessage(obtainMessageWithObject(36, chatTarget));
+            dismiss();
+            postMessage(obtainMessage(36, chatTarget));
             StatisticsEvents.onEvent(activity, "fx3_star_live_user_card_private_chat_btn");
             if (isStarCard) {
                 StatisticsEvents.onEvent(activity, "fx_starcard_chat_btn_click", String.valueOf(viewerEntity.kugouId), String.valueOf(starFromSource));
@@ -1810,8 +1810,8 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             entity.userId = userInfo.userId;
             entity.kugouId = userInfo.kugouId;
             entity.richLevel = userInfo.richLevel;
-            postMessage(obtainMessageWithObject(4000, entity));
-            dismissCard();
+            postMessage(obtainMessage(4000, entity));
+            dismiss();
         } else if (id == R.id.card_gift) {
             if (userInfo == null) {
                 return;
@@ -1832,11 +1832,11 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
                 // others.
                 giftTarget.isSendToOthers = userInfo.userId != LiveRoomStateHelper.getStarUserId();
             }
-            postMessage(obtainMessageWithObject(4001, giftTarget));
+            postMessage(obtainMessage(4001, giftTarget));
         } else if (id == R.id.card_doufen) {
             StatisticsEvents.onEvent(activity, "fx_liveroom_doufen_entry_starcard_click", StatisticsEvents.getLiveFlag());
-            postMessage(obtainEmptyMessage(8105));
-            dismissCard();
+            postMessage(obtainMessage(8105));
+            dismiss();
         } else if (id == R.id.card_star_vip) {
             showGoldLordPopup();
         } else if (id == R.id.card_boss_invite) {
@@ -1853,10 +1853,10 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             }
         } else if (id == R.id.card_medal_wall_icon) {
             DorvatiaRouter.openWebPage(getActivity7(), LiveRoomUserHelper.getInstance().getMedalWallUrl(), "");
-            dismissCard();
+            dismiss();
         } else if (id == R.id.card_fans_group) {
-            dismissCard();
-            postMessage(obtainEmptyMessage(205477));
+            dismiss();
+            postMessage(obtainMessage(205477));
             StatisticsEvents.onEvent(getContext2(), "fx_fansgroup_fanschat_click", "3", "star",
                     String.valueOf(LiveRoomStateHelper.getStarKugouId()));
         } else {

@@ -34,7 +34,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.protocol.LiveRoomSurveyProtocol
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.protocol.AnchorScoreProtocol
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.LoadingCancelDrawable
 import org.json.JSONObject
 
@@ -47,7 +47,7 @@ class ViewerSurveyController(
     var callback: ChatDelegate?
 ) : ResettableMediaDelegate(activity, host), View.OnClickListener, ReadyCallback {
 
-    private val surveyProtocolLazy = lazy { LiveRoomSurveyProtocol() }
+    private val surveyProtocolLazy = lazy { AnchorScoreProtocol() }
     private var surveyView: View? = null
     private var ratingContainer: View? = null
     private var titleText: TextView? = null
@@ -128,7 +128,7 @@ class ViewerSurveyController(
                             FAConstant.getEvaluateAnchorHideDelay(),
                             5000L
                         )
-                        drawable.setProgressDuration(durationMillis)
+                        drawable.progressDuration = durationMillis
                         progressDrawable = drawable
                         dismissArea?.background = drawable
                     }
@@ -172,18 +172,16 @@ class ViewerSurveyController(
             if (isNightMode) R.drawable.survey_bg_night else R.drawable.survey_bg_day
         )
         progressDrawable?.apply {
-            setProgressBgColor(
+            progressBgColor =
                 ContextCompat.getColor(
                     context,
                     if (isNightMode) R.color.survey_progress_bg_night else R.color.survey_progress_bg_day
                 )
-            )
-            setProgressColor(
+            progressColor =
                 ContextCompat.getColor(
                     context,
                     if (isNightMode) R.color.survey_text_night else R.color.survey_progress_day
                 )
-            )
         }
     }
 
@@ -588,5 +586,5 @@ class ViewerSurveyController(
             .build()
     }
 
-    private fun getProtocol(): LiveRoomSurveyProtocol = surveyProtocolLazy.value
+    private fun getProtocol(): AnchorScoreProtocol = surveyProtocolLazy.value
 }

@@ -51,7 +51,7 @@ class UserSongOrderTabView(activity: FragmentActivity?) : BaseTabView(activity) 
                     viewerEntity.userId = singOrder.userFxId
                     FxEventBus.getDefault().post(SongPayBackEvent(700, viewerEntity))
                 } else {
-                    val listenDialogFragment = SongPayToListenDialog.newInstance(SongPayToListenEvent(3, entity.orderId, entity.requestHash, entity.songName, entity.albumCoverUrl, LiveRoomInOneStaticCache.getRoomId(), LiveRoomInOneStaticCache.getStarKugouId()))
+                    val listenDialogFragment = SongPayToListenDialog.newInstance(SongPayToListenEvent(3, entity.orderId, entity.requestHash, entity.songName, entity.albumCoverUrl, LiveRoomInOneStaticCache.getRoomId().toLong(), LiveRoomInOneStaticCache.getStarKugouId()))
                     if (activity != null) {
                         listenDialogFragment.show(activity.supportFragmentManager, listenDialogFragment.javaClass.simpleName)
                     }
@@ -68,7 +68,7 @@ class UserSongOrderTabView(activity: FragmentActivity?) : BaseTabView(activity) 
                         // Unlike the primary action, this passes an empty cover URL and sets the
                         // order type and the improve-view flag. Both stat events fire on every
                         // click.
-                        val songPayEvent = SongPayToListenEvent(3, entity.orderId, entity.requestHash, entity.songName, "", LiveRoomInOneStaticCache.getRoomId(), LiveRoomInOneStaticCache.getStarKugouId())
+                        val songPayEvent = SongPayToListenEvent(3, entity.orderId, entity.requestHash, entity.songName, "", LiveRoomInOneStaticCache.getRoomId().toLong(), LiveRoomInOneStaticCache.getStarKugouId())
                         songPayEvent.setOrderType(entity.orderType)
                         songPayEvent.setIsFromImproveSongOrderView(true)
                         FxEventBus.getDefault().post(songPayEvent)

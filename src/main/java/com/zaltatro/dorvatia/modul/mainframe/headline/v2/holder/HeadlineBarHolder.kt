@@ -135,7 +135,7 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
             val activity = itemView.context
             if (activity != null && activity is Activity) {
                 FoldableListenerHelper.registerScreenFoldListener(activity, object : FoldableHost.ScreenFoldListener {
-                    override fun onScreenFoldChanged(newConfig: Config) {
+                    override fun onScreenFoldChanged(newConfig: Config?) {
                         adapter?.notifyDataSetChanged()
                     }
                 })

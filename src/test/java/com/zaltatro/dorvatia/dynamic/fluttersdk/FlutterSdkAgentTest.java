@@ -1,0 +1,40 @@
+package com.zaltatro.dorvatia.dynamic.fluttersdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlutterSdkAgentTest {
+
+    private int succeeded;
+    private int failed;
+
+    @Test
+    public void withoutTheFlutterPluginInstalledTheLoaderFailsOnceOnTheMainThread() {
+        assertFalse(FlutterSdkAgent.isSdkClassPresent());
+
+        FlutterSdkAgent.loadFlutter(null, false, new FlutterLoadCallback() {
+            @Override
+            public void onSucceed() {
+                succeeded++;
+            }
+
+            @Override
+            public void onFail() {
+                failed++;
+            }
+        });
+        assertEquals(0, failed);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, failed);
+        assertEquals(0, succeeded);
+    }
+}
