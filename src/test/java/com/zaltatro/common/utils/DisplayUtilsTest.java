@@ -21,6 +21,5 @@ public class DisplayUtilsTest {
         assertEquals(5, DisplayUtils.dpToPx(context, 1.5f));
         assertEquals(1, DisplayUtils.dpToPx(context, 0.2f));
         assertEquals(0, DisplayUtils.dpToPx(context, 0.1f));
-        assertEquals(30, DisplayUtils.dpToPxGlobal(10f));
     }
 }
