@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.zaltatro.dorvatia.allinone.base.famultitask.scheduler.TaskScheduler;
+import com.zaltatro.dorvatia.allinone.base.famultitask.executor.TaskExecutor;
 import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse;
 import com.zaltatro.dorvatia.allinone.base.net.service.NetCallback;
+import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.base.LogUtil;
@@ -19,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.watch.gift.diycar.DiyCarResourceManager;
 import com.zaltatro.dorvatia.allinone.watch.gift.diyrocket.DiyGiftApm;
 import com.zaltatro.dorvatia.allinone.watch.gift.diyrocket.DiyGiftCache;
 import com.zaltatro.dorvatia.allinone.watch.gift.diyrocket.entity.DiyGiftSocketMsg;
-import com.zaltatro.dorvatia.core.common.http.FxHttp;
+import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.modul.absdressup.cache.DressInfoCache;
 import com.zaltatro.dorvatia.modul.absdressup.cache.DressResourceCache;
 import com.zaltatro.dorvatia.modul.absdressup.cache.OrderDressCache;
@@ -242,7 +243,7 @@ public class DressUpGiftHelper {
         // reported with isSend false, so "para" becomes "1" or "2" depending on the receiver.
         final long fromKugouId = msg.content.senderkgid;
         final long kugouId = msg.content.receiverkgid;
-        final String orderId = msg.gid;
+        final String orderId = msg.getGid();
         final int giftId = msg.content.giftid;
 
         /*
@@ -395,7 +396,7 @@ public class DressUpGiftHelper {
                                 1,
                                 new EntityCallback() {
                                     @Override
-                                    public void onSuccess(BaseEntity responseObject) {
+                                    public void onSuccess(Object responseObject) {
                                         handleResponse((DiyGiftSocketMsg.DiyGiftContentSocket) responseObject);
                                     }
 
@@ -438,7 +439,7 @@ public class DressUpGiftHelper {
             // at that moment.
             DiyGiftCache.getInstance().waitForRocket(orderId, runnable);
             // 3秒内仍未等到数据则自行查询
-            TaskScheduler.postDelayed(new Runnable() {
+            TaskExecutor.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (DiyGiftCache.getInstance().removeRocketWaiter(orderId)) {
@@ -503,7 +504,7 @@ public class DressUpGiftHelper {
                                 2,
                                 new EntityCallback() {
                                     @Override
-                                    public void onSuccess(BaseEntity responseObject) {
+                                    public void onSuccess(Object responseObject) {
                                         handleResponse((DiyCarGiftSocketMsg.DiyGiftContentSocket) responseObject);
                                     }
 
@@ -552,7 +553,7 @@ public class DressUpGiftHelper {
             // registered.
             DiyGiftCache.getInstance().waitForCar(orderId, runnable);
             // 3秒内仍未等到数据则自行查询
-            TaskScheduler.postDelayed(new Runnable() {
+            TaskExecutor.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (DiyGiftCache.getInstance().removeCarWaiter(orderId)) {
@@ -575,8 +576,8 @@ public class DressUpGiftHelper {
                                           int goodsId,
                                           String orderId,
                                           int bizId,
-                                          NetCallback callback) {
-        FxHttp.create()
+                                          ResponseCallback callback) {
+        HttpClientFactory.create()
                 .newRequest()
                 .param("makeId", makeId)
                 .param("orderId", orderId)
@@ -602,7 +603,7 @@ public class DressUpGiftHelper {
             runnable.run();
         } else {
             OrderDressCache.getInstance().waitForOrder(orderId, runnable);
-            TaskScheduler.postDelayed(new Runnable() {
+            TaskExecutor.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (OrderDressCache.getInstance().removeOrderWaiter(orderId)) {
@@ -676,7 +677,7 @@ public class DressUpGiftHelper {
             // pending.
             OrderDressCache.getInstance().waitForDressInfo(orderId, runnable);
             // 3秒内仍未等到订单数据则改为查询
-            TaskScheduler.postDelayed(new Runnable() {
+            TaskExecutor.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (OrderDressCache.getInstance().removeDressInfoWaiter(orderId)) {
@@ -841,10 +842,10 @@ public class DressUpGiftHelper {
                 orderId,
                 oldVersion1,
                 oldVersion2,
-                new NetCallback<String>() {
+                new NetCallback<byte[]>() {
 
                     @Override
-                    public void onSuccess(NetResponse<String> response) {
+                    public void onSuccess(NetResponse<byte[]> response) {
                         // An empty or missing payload goes through onFailure(null). That path
                         // answers from the cache only and reports position -1, because there is no
                         // response code to report.
@@ -973,7 +974,7 @@ public class DressUpGiftHelper {
                     }
 
                     @Override
-                    public void onFailure(NetResponse<String> response) {
+                    public void onFailure(NetResponse<byte[]> response) {
                         UserDressInfo fromInfo;
                         UserDressInfo toInfo;
 

@@ -34,6 +34,25 @@ abstract public class VolumeKeyDialog extends ActionSheetDialog {
         PendingRefCounter.decrementRef();
     }
 
+    /**
+     * For sheets that show only their own bottom views: hides the sheet's confirm button, tip
+     * view and hint view.
+     */
+    protected void initBaseViews() {
+        hideConfirmButton();
+        hideTipView();
+        hideHintView();
+    }
+
+    /**
+     * A host context that takes volume keys gets them, until setKeyListener replaces it.
+     */
+    protected void initBaseListeners() {
+        if (dialogContext instanceof BaseVolumeKeyDialog.VolumeKeyListener) {
+            keyListener = (BaseVolumeKeyDialog.VolumeKeyListener) dialogContext;
+        }
+    }
+
     public void setKeyListener(BaseVolumeKeyDialog.VolumeKeyListener keyListener) {
         this.keyListener = keyListener;
     }

@@ -2415,7 +2415,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (HeartBeatManager.instance.isSelfOnSeat() && KuQunGroupMembersManager.getInstance().isSelfOnMic()) {
+                    if (HeartBeatManager.instance.isSelfUser() && KuQunGroupMembersManager.getInstance().isSelfOnMic()) {
                         if (PlayerCommander.isRecording()) {
                             HeartBeatManager2.instance.openMic(LinkLivePresenter.this.chatFragment, true);
                         }

@@ -383,8 +383,13 @@ public class VoiceNullHelper {
     private static final int WHAT_MONITOR_BEHAVIOR_SEND = 6;
     private static final int WHAT_MONITOR_LISTENER_CHECK = 7;
 
-    private void onMemberUpdate(KuQunMember member) {
-
+    /**
+     * A member who left the room (action 0) is dropped from the room monitor's online speakers.
+     */
+    public void onMemberUpdate(KuQunMember member, int enterAction) {
+        if (member != null && enterAction == 0 && liveMonitor != null) {
+            liveMonitor.updateUserOnlineVoice(member.getMember_id(), 0);
+        }
     }
 
     /**
@@ -409,7 +414,7 @@ public class VoiceNullHelper {
             switch (message.what) {
                 case WHAT_KUQUN_MEMBER:
                     //通知成员变化
-                    helper.onMemberUpdate((KuQunMember) message.obj);
+                    helper.onMemberUpdate((KuQunMember) message.obj, message.arg1);
                     break;
                 case WHAT_VOICE_WARNING:
                     //通知将要停止直播

@@ -571,4 +571,17 @@ class HeadlineClickListener implements View.OnClickListener {
             return null;
         }
     }
+
+    final Bitmap resizeBitmap(Bitmap bitmap, int width, int height) {
+        if (bitmap == null || width <= 0 || height <= 0) {
+            return null;
+        }
+        try {
+            Matrix matrix = new Matrix();
+            matrix.postScale(((float) width) / bitmap.getWidth(), ((float) height) / bitmap.getHeight());
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        } catch (Exception | Error unused) {
+            return null;
+        }
+    }
 }
