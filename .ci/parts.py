@@ -35,12 +35,13 @@ declarations = {}
 
 
 def declares(path, name):
-    """Whether a file declares the class of this full name (a nested one by its outer class)."""
+    """Whether a file declares the class of this full name (a nested one by its outer class, which
+    stands unindented at the top level)."""
     if path not in declarations:
         text = open(path, encoding="utf-8", errors="replace").read()
         pkg = re.search(r"^\s*package\s+([\w.]+)", text, re.M)
         declarations[path] = (pkg.group(1) + "." if pkg else "",
-                              set(re.findall(r"\b(?:class|interface|object)\s+(\w+)", text)))
+                              set(re.findall(r"^(?:[\w@]+\s+)*(?:class|interface|enum|object)\s+(\w+)", text, re.M)))
     prefix, names = declarations[path]
     return name.startswith(prefix) and name[len(prefix):].split(".")[0] in names
 

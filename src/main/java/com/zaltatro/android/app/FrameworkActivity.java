@@ -76,6 +76,16 @@ public abstract class FrameworkActivity extends AbsBaseActivity implements PageH
 
 	protected void afterContentCleared(){}
 
+	/** The activity as the context its pages and views use. */
+	public Context getHostContext() {
+		return this;
+	}
+
+	/** Id of the view the pages are put into, the menu card's content. */
+	protected int getContainerId() {
+		return getMenuCard().getContentView().getId();
+	}
+
 	@Override
 	public PageHelper getPageHelper() {
 		return pageHelper;

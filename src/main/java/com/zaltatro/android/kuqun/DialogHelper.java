@@ -19,10 +19,10 @@ public class DialogHelper {
             return null;
         }
         final MessageDialog dialog = new MessageDialog(fragment.getActivity());
-        dialog.setButtonMode(false);
+        dialog.setTitleVisible(false);
         dialog.setAutoDismiss(true);
         dialog.setCanceledOnTouchOutside(true);
-        // The boolean setButtonMode overload runs first, then the int overload sets the button
+        // The title is hidden first, then setButtonMode sets the button
         // layout to 2.
         dialog.setButtonMode(2);
         dialog.setMessage(url);
@@ -53,7 +53,7 @@ public class DialogHelper {
             return null;
         }
         final MessageDialog messageDialog = new MessageDialog(fragment.getActivity());
-        messageDialog.setButtonMode(false);
+        messageDialog.setTitleVisible(false);
         messageDialog.setAutoDismiss(true);
         messageDialog.setCanceledOnTouchOutside(true);
         messageDialog.setButtonMode(2);
@@ -87,12 +87,12 @@ public class DialogHelper {
         }
 
         final MessageDialog messageDialog = new MessageDialog(fragment.getActivity());
-        // An empty or null title gives setButtonMode(false) and no title; otherwise
-        // setButtonMode(true) and the title is set.
+        // An empty or null title hides the title; otherwise
+        // the title shows and is set.
         if (TextUtils.isEmpty(title)) {
-            messageDialog.setButtonMode(false);
+            messageDialog.setTitleVisible(false);
         } else {
-            messageDialog.setButtonMode(true);
+            messageDialog.setTitleVisible(true);
             messageDialog.setTitle(title);
         }
         messageDialog.setAutoDismiss(true);
@@ -127,8 +127,8 @@ public class DialogHelper {
             return null;
         }
 
-        final MessageDialog dialog = new MessageDialog(activity.getHostActivity());
-        dialog.setButtonMode(false);
+        final MessageDialog dialog = new MessageDialog(activity);
+        dialog.setTitleVisible(false);
         dialog.setAutoDismiss(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setButtonMode(1);

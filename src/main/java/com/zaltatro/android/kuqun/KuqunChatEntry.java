@@ -302,7 +302,7 @@ public class KuqunChatEntry {
     private static boolean showVoiceLiveConfirmIfNeeded(final int barrierLevel, final EnterRoomCallback callback,
             final KuqunStatData.StatDataBuilder builder, final int msgType, final Activity activity) {
         final boolean fromSingleStream = GroupStatusManager.hasInstance()
-                && KuQunGroupMembersManager.isLiving()
+                && !GroupStatusManager.getInstance().isNotLive()
                 && (GroupStatusManager.getInstance().getAnchorId() == YSFacade.refresh()
                 || YSChannelManager.OfficialChannelChecker.isInOfficialChannel());
         if (fromSingleStream && PlayerCommander.isPlaying()) {
@@ -372,7 +372,7 @@ public class KuqunChatEntry {
         int unreadCount = MsgCenterApi.getUnreadCount(MsgHelper.toMsgTag(msgType), false);
         // The unread count must be set before build(), because the built request is what the task
         // reads.
-        KuqunStatData request = builder.setUnreadCount(unreadCount).build();
+        KuqunStatData request = builder.setValue(unreadCount).build();
         checkNetworkAndEnter(activity, request, callback);
     }
 

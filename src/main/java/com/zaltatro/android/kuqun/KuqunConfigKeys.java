@@ -315,4 +315,6 @@ public interface KuqunConfigKeys {
     ConfigKey voiceCardSwitch = new ConfigKey("listen.kuqun.voice_card_switch");
     ConfigKey watchAllowedSwitch = new ConfigKey("listen.kuqun.watch_allowed_switch");
     ConfigKey wealthInstructionUrl = new ConfigKey("listen.kuqun.wealth_instruction_url");
+    ConfigKey songDurationLimit = new ConfigKey("listen.kuqun.song_duration_limit");
+    ConfigKey songListLimit = new ConfigKey("listen.kuqun.song_list_limit");
 }

@@ -350,6 +350,13 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
         KuqunChatEntry.openKuqunChatFromFragmentWithExtras(baseFragment, groupId, unreadCount, groupName, -1, 0, bundle);
     }
 
+    /** Opens the group's room from a list entry, passing the entry's live mode on to the room. */
+    public static void openRoomWithSource(BaseFragment baseFragment, int groupId, int liveMode, String source) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("kuqun_chat_outer_livemode", liveMode);
+        openKuqunChatWithBundle(baseFragment, groupId, 0, "", source, bundle);
+    }
+
     public static void openKuqunChatWithConfig(BaseFragment baseFragment, KuqunStatData.StatDataBuilder builder) {
         KuqunChatEntry.openKuqunChatWithActivity(baseFragment, null, builder);
     }

@@ -30,7 +30,10 @@ import com.zaltatro.android.app.helper.access.KuqunSettings;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.kuqunchat.ImageStateCallback;
 import com.zaltatro.android.kuqun.kuqunchat.ImageToggleCallback;
+import com.zaltatro.android.kuqun.kuqunchat.acrossbattle.entity.AcrossBattleLinkInfo;
+import com.zaltatro.android.zego.kuqun.ZegoServiceUtil;
 import com.zaltatro.common.app.AppContext;
+import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.BaseVolumeKeyDialog;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.MemberOpDialogHelper;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
@@ -61,6 +64,53 @@ public class KuqunUtils extends KuqunUtilsCommon {
         return PlaybackServiceUtil.isServiceConnected();
     }
 
+    /** The player's current play mode, -1 while the playback service is not bound. */
+    public static int currentMode() {
+        return PlaybackServiceUtil.getPlayMode();
+    }
+
+    /**
+     * Puts back a play mode saved by {@link #currentMode()}; -1 means nothing was saved. Returns -1,
+     * the "nothing saved" value the caller keeps afterwards.
+     */
+    public static int restoreMode(int savedMode) {
+        if (savedMode != -1) {
+            PlaybackServiceUtil.setMode(savedMode);
+        }
+        return -1;
+    }
+
+    /**
+     * Hands the streams of another room's seats to the live player, in the JSON form
+     * ZegoKuqunUtil.parseOtherRoomStreams reads: roomIds[i] and userIds[i] belong to streams[i],
+     * glamour travels as the mute flag (2 muted) and lastUpdateTime as the other room's captain.
+     */
+    public static void updateLinkStreams(boolean startPlay, java.util.List<AcrossBattleLinkInfo> streams,
+                                         int[] roomIds, long[] userIds, int linkType) {
+        org.json.JSONObject payload = new org.json.JSONObject();
+        org.json.JSONArray info = new org.json.JSONArray();
+        try {
+            for (int i = 0; i < streams.size(); i++) {
+                AcrossBattleLinkInfo stream = streams.get(i);
+                org.json.JSONObject item = new org.json.JSONObject();
+                item.put("streamId", stream.getStreamId());
+                item.put("roomId", roomIds[i]);
+                item.put("userId", userIds[i]);
+                item.put("mute", stream.getGlamour());
+                item.put("micUserId", String.valueOf(stream.getMicUserId()));
+                item.put("micChannelId", stream.getMicChannelId());
+                item.put("otherRoomCaptainId", stream.getLastUpdateTime());
+                info.put(item);
+            }
+            payload.put("type", linkType);
+            payload.put("info", info);
+        } catch (org.json.JSONException e) {
+            KgLog.ignoreThrowable(e);
+            return;
+        }
+        ZegoServiceUtil.controlZegoPKStream(startPlay, payload.toString());
+    }
+
     /**
      * Reads the recent-listen list that RecentListenManager stores as Gson JSON; null when nothing
      * is stored or the text cannot be parsed.
@@ -75,6 +125,20 @@ public class KuqunUtils extends KuqunUtilsCommon {
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
             return null;
+        }
+    }
+
+    /**
+     * Tells the user why a request failed: the server's error text when it sent one, else the
+     * message of its error code; no result or no code means the network failed.
+     */
+    public static void showResultError(Context context, KuqunNetResult result) {
+        if (result != null && !TextUtils.isEmpty(result.error)) {
+            ToastUtils.showMessage(context, result.error);
+        } else if (result == null || result.errcode == 0) {
+            KuqunUtilsCommon.showErrorToast(context, 0);
+        } else {
+            KuqunUtilsCommon.showKuqunErrorToast(result.errcode);
         }
     }
 
@@ -420,6 +484,48 @@ public class KuqunUtils extends KuqunUtilsCommon {
     }
 
     /**
+     * Whether a song of this length (ms) may be added to a list: its length must not pass the
+     * configured cap (seconds, 10 minutes by default); a longer song is refused with a tip.
+     */
+    public static boolean isDurationAllowed(Context context, long durationMs) {
+        int limitSeconds = AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.songDurationLimit, 600);
+        if (durationMs > limitSeconds * 1000L) {
+            if (!isContextDead(context)) {
+                ToastUtils.show(context, "歌曲时长超过" + (limitSeconds / 60) + "分钟，暂不能添加");
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * How many songs the list may hold; the configured count (100 by default), a saved list
+     * (listId > 0) and a new one alike.
+     */
+    public static int getSongLimit(int listId) {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.songListLimit, 100);
+    }
+
+    /**
+     * Whether a song may be switched to from the list now: the playback service must be connected
+     * to take the order; otherwise a tip says so.
+     */
+    public static boolean canSwitchSong() {
+        if (!isPlayerReady()) {
+            showToast("播放服务未就绪，请稍后重试");
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * A count from the server as stored: a missing or negative count is 0.
+     */
+    public static long convertCount(long count) {
+        return Math.max(0L, count);
+    }
+
+    /**
      * Counts of ten thousand and more are shown in 万 (and 亿) with one decimal.
      */
     public static String formatCount(long count) {
@@ -643,5 +749,17 @@ public class KuqunUtils extends KuqunUtilsCommon {
         helper.setMember(member);
         helper.setDialogCallback(callback);
         return helper;
+    }
+
+    /**
+     * The label a room goes live under on the pre-live page: the id of its first label, 0 when the
+     * room (or its label list) is absent.
+     */
+    public static int getPreLiveType(com.zaltatro.android.kuqun.main.entity.RoomGroupBean roomGroupBean) {
+        if (roomGroupBean == null || roomGroupBean.labels == null || roomGroupBean.labels.isEmpty()
+                || roomGroupBean.labels.get(0) == null) {
+            return 0;
+        }
+        return roomGroupBean.labels.get(0).labelId;
     }
 }

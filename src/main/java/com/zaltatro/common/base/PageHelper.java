@@ -148,6 +148,44 @@ public class PageHelper {
         }
     }
 
+    /**
+     * Puts the given page on top of the stack, in the given container (which becomes the pages'
+     * container); the page under it is hidden.
+     */
+    public void addFragment(Fragment page, int containerViewId) {
+        if (page == null || activity.isFinishing()) {
+            return;
+        }
+        containerId = containerViewId;
+        String tag = page.getClass().getName() + "#" + (nextTag++);
+        boolean first = pageTags.isEmpty();
+        callback.onPageSwitchStarted();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        Fragment below = getCurrentFragment();
+        if (below != null) {
+            transaction.hide(below);
+        }
+        transaction.add(containerId, page, tag);
+        pageTags.add(tag);
+        transaction.commitAllowingStateLoss();
+        callback.onPageSwitchFinished();
+        if (first) {
+            callback.onFirstPageShown();
+        }
+    }
+
+    /** The topmost page of the stack that is of the class; null when none is. */
+    public Fragment findFragment(Class<? extends Fragment> fragmentClazz) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        for (int i = pageTags.size() - 1; i >= 0; i--) {
+            Fragment page = manager.findFragmentByTag(pageTags.get(i));
+            if (fragmentClazz != null && fragmentClazz.isInstance(page)) {
+                return page;
+            }
+        }
+        return null;
+    }
+
     /** Closes the top page and shows the one under it; false when there is no page to close. */
     public boolean popPage() {
         Fragment current = getCurrentFragment();

@@ -341,6 +341,17 @@ public class ButtonDialog extends BaseDialog {
         setButtonMode(count <= 0 ? 3 : count == 1 ? 0 : 2);
     }
 
+    /** Shows or hides the line above the buttons and the one between them. */
+    public void setShowDivider(boolean show) {
+        int visibility = show ? View.VISIBLE : View.GONE;
+        if (firstDivider != null) {
+            firstDivider.setVisibility(visibility);
+        }
+        if (secondDivider != null) {
+            secondDivider.setVisibility(visibility);
+        }
+    }
+
     /** Whether back (and a touch outside) closes the dialog. */
     public void setBackCancelable(boolean cancelable) {
         setCancelable(cancelable);

@@ -22,7 +22,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
-import com.zaltatro.dorvatia.allinone.common.helper.CloudImageHelper
+import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.utils.AnimUtils
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
@@ -373,7 +373,7 @@ class RewardGiftDialog(
             // live room is entered. No room is entered when anchorInfo is null.
             anchorInfo?.let { info ->
                 FALiveRoomRouter.obtain()
-                    .setLiveRoomListEntity(LiveRoomEntityFactory.create(info.kugouId, info.roomId, "", ""))
+                    .setLiveRoomListEntity(LiveRoomEntityFactory.create(info.kugouId, info.roomId.toLong(), "", ""))
                     .setRefer(2103)
                     .setFAKeySource(Source.FX_APP_ME_FOLLOW)
                     .enter(context)
@@ -450,7 +450,7 @@ class RewardGiftDialog(
             .into(headView)
 
         ImageLoader.with(context)
-            .load(CloudImageHelper.getUserLogoUrl(giftInfo.mGiftImg, "100x100"))
+            .load(ImageUrlHelper.getUserLogoUrl(giftInfo.mGiftImg, "100x100"))
             .placeholder(ResourceIds.ColorIds.imagePlaceholder)
             .fallback(ResourceIds.DrawableRes.defaultGiftImage)
             .into(giftView)

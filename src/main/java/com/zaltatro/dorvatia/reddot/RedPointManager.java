@@ -46,6 +46,9 @@ public class RedPointManager {
     private boolean dynamicRequesting = false; //动态服务是否在请求中
 
     private boolean dynamicTabSelected ; //动态tab是否被选中
+    /** The follow tab is not selected (setHidden from the tab) / its parent page hides it (setHidden from the parent). */
+    private boolean tabHidden = true;
+    private boolean parentHidden;
     private boolean messageCheckEnabled = false;// 是否可以轮询消息
 
     /**
@@ -524,6 +527,33 @@ public class RedPointManager {
 			hideRedPoint("main_sec_tab_new_msg");
 		}
 	}
+
+    /**
+     * The follow tab, which shows the dynamic points, is hidden or shown: by its own tab selection
+     * or, with {@code fromParent}, by its parent page. While it shows, no dynamic check runs.
+     */
+    public void setHidden(boolean hidden, boolean fromParent) {
+        if (fromParent) {
+            parentHidden = hidden;
+        } else {
+            tabHidden = hidden;
+        }
+        setDynamicTabSelected(!tabHidden && !parentHidden);
+    }
+
+    /** Checks the point of the key again now. */
+    public void refresh(String key) {
+        Context context = LiveBaseManager.getInstance().getApplication();
+        if ("main_tab_new_dynamics_msg".equals(key) || "main_sec_tab_new_msg".equals(key)) {
+            requestDynamicPoint(context);
+        } else if ("message".equals(key)) {
+            checkMessagePoint(context);
+        } else if ("sv_focus".equals(key)) {
+            requestSvFocusPoint(context);
+        } else if ("sigin".equals(key)) {
+            updateSignInPoint(context);
+        }
+    }
 
     /**
      * Runs on the main looper, so polled checks run on the main thread. Through the weak reference

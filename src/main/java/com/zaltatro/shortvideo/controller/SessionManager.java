@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.core.modul.browser.ipc.WebIPCUtil;
 import com.zaltatro.dorvatia.liveapi.shortvideo.RecorderEntranceHelper;
 import com.zaltatro.dorvatia.shortvideo.entry.EntryConfig;
 import com.zaltatro.shortvideo.common.base.ActivityLauncher;
-import com.zaltatro.shortvideo.common.network.NetworkStateManager;
+import com.zaltatro.shortvideo.common.state.NetworkStateManager;
 import com.zaltatro.shortvideo.common.utils.DialogUtils;
 import com.zaltatro.shortvideo.draft.entity.DraftSession;
 import com.zaltatro.shortvideo.draft.entity.VideoDraft;

@@ -670,6 +670,26 @@ public class RecordSession implements DraftSession, Parcelable {
         this.squareVideoFileHash = squareVideoFileHash;
     }
 
+    public String getSquareVideoFileUrl() {
+        return squareVideoFileUrl;
+    }
+
+    public String getSquareVideoFileExtend() {
+        return squareVideoFileExtend;
+    }
+
+    public String getSquareVideoCoverUrl() {
+        return squareVideoCoverUrl;
+    }
+
+    public String getSquareVideoCoverHash() {
+        return squareVideoCoverHash;
+    }
+
+    public String getSquareVideoCoverExtend() {
+        return squareVideoCoverExtend;
+    }
+
     public void setSquareVideoFileUrl(String squareVideoFileUrl) {
         this.squareVideoFileUrl = squareVideoFileUrl;
     }

@@ -1052,6 +1052,14 @@ public class SVUploadTaskCreator implements TaskCreator {
      * Type 1 selects the video upload type and any other value the image type. For example, square
      * mode with type 2 gives "videorecordimg".
      */
+    /**
+     * A file the storage already holds (init answered with its xbss file name) is not uploaded
+     * again while the user is signed in; the session then takes that name.
+     */
+    private boolean canSkipUpload() {
+        return SessionState.isLoggedIn();
+    }
+
     private String getUploadType(int type, boolean isSquareVideoMode, boolean isHighlightVideoMode) {
         if (isSquareVideoMode) {
             if (type == 1) {
@@ -2291,7 +2299,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                 // If init already returns an xbss file name and xbss is usable, nothing is
                 // uploaded. The session takes that name as the video URL and progress jumps
                 // straight to 100.
-                if (!TextUtils.isEmpty(data.getData().getXbssfilename()) && isXbssAvailable()) {
+                if (!TextUtils.isEmpty(data.getData().getXbssfilename()) && canSkipUpload()) {
                     videoSession.setVideoFileUrl(data.getData().getXbssfilename());
                     progressListener.onProgress(32774, 100, null);
                 } else {
@@ -2454,7 +2462,7 @@ public class SVUploadTaskCreator implements TaskCreator {
             }
 
             InitUploadResponse data = initTaskResult.getResult();
-            if (!TextUtils.isEmpty(data.getData().getXbssfilename()) && isXbssAvailable()) {
+            if (!TextUtils.isEmpty(data.getData().getXbssfilename()) && canSkipUpload()) {
                 videoSession.setUser_audio_filename(data.getData().getXbssfilename());
                 progressListener.onProgress(32785, 100, null);
             } else {

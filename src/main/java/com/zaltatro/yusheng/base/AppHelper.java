@@ -9,12 +9,14 @@ import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.AbsFAWebView;
+import com.zaltatro.dorvatia.allinone.common.utils.AppStateUtils;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 import com.zaltatro.yusheng.allinone.adapter.contract.AppHost;
 import com.zaltatro.yusheng.allinone.adapter.contract.FragmentBridge;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.Locale;
 
 public class AppHelper {
 
@@ -190,5 +192,20 @@ public class AppHelper {
                                    boolean showTitlebar, boolean isRotateSupported) {
         // All flags pass to the host unchanged.
         adapter.startWebSession(context, url, title, popTop, finish, showTitlebar, isRotateSupported);
+    }
+
+    /** Name of the process this code runs in. */
+    public static String getProcessName() {
+        return AppStateUtils.getProcessName(getApplication());
+    }
+
+    /** Country code of the device's current locale, e.g. "CN". */
+    public static String getCountryCode() {
+        return Locale.getDefault().getCountry();
+    }
+
+    /** Asks the host to initialise its SDK for this app. */
+    public static void initSdk() {
+        AdapterManager.getFactory().getSystemUtilAdapter().initSdk(getApplication());
     }
 }

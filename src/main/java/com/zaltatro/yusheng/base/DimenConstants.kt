@@ -19,3 +19,25 @@ val dp100: Int by lazy { dpToPx(100f) }
 fun dpToPx(dp: Float): Int {
     return SystemUtils.dpToPx(dp)
 }
+
+val dp42: Int by lazy { dpToPx(42f) }
+val dp52: Int by lazy { dpToPx(52f) }
+val dp102: Int by lazy { dpToPx(102f) }
+val dp132: Int by lazy { dpToPx(132f) }
+
+/**
+ * The constants under the class-style names the guide views call (DimenConstants.getDpNN()).
+ */
+object DimenConstants {
+    @JvmStatic
+    fun getDp42(): Int = dp42
+
+    @JvmStatic
+    fun getDp52(): Int = dp52
+
+    @JvmStatic
+    fun getDp102(): Int = dp102
+
+    @JvmStatic
+    fun getDp132(): Int = dp132
+}

@@ -34,7 +34,7 @@ import com.zaltatro.dorvatia.allinone.browser.BrowserHost;
 import com.zaltatro.dorvatia.allinone.browser.CommandHandler;
 import com.zaltatro.dorvatia.allinone.browser.h5.H5Command;
 import com.zaltatro.dorvatia.allinone.browser.h5.H5Feature;
-import com.zaltatro.dorvatia.allinone.browser.h5.WebViewSecurity;
+import com.zaltatro.dorvatia.allinone.browser.h5.JsBridgeRemover;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.AbsFAWebView;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebChromeClientDelegate;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebSettings;
@@ -43,7 +43,7 @@ import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewHost;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.PromptResult;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.WebRequest;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.model.WebResponse;
-import com.zaltatro.dorvatia.allinone.common.utils.PackageUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 import com.zaltatro.yusheng.allinone.browser.YSJavascriptMessageHelper;
 import com.zaltatro.yusheng.base.AppHelper;
@@ -166,10 +166,10 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
             return;
 
         JSONObject content = null;
-        if (TextUtils.isEmpty(item.json) && item.payload != null) {
+        if (TextUtils.isEmpty(item.content) && item.payload != null) {
             content = liveRoomHelper.convert(item.cmd, item.payload);
         }
-        if (TextUtils.isEmpty(item.json) && content == null) {
+        if (TextUtils.isEmpty(item.content) && content == null) {
             return;
         }
 
@@ -186,10 +186,10 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
                 return;
             }
 
-            if (TextUtils.isEmpty(item.json)) {
+            if (TextUtils.isEmpty(item.content)) {
                 //已转化
             } else {
-                JSONObject json = new JSONObject(item.json);
+                JSONObject json = new JSONObject(item.content);
                 content = json.optJSONObject("content");
                 if (content == null) {
                     return;
@@ -646,7 +646,7 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
             }
 
             handler.sendEmptyMessage(1);
-            WebViewSecurity.removeUnsafeInterfaces(webView);
+            JsBridgeRemover.removeUnsafeInterfaces(webView);
 
             if (HttpUrlUtils.isHttpUrl(url)) {
                 //交由WebView加载
@@ -662,7 +662,7 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
                 try {
                     Activity activity = getActivity();
                     if (url.startsWith("weixin://")) {
-                        boolean isInstalled = PackageUtils.isAppInstalled(activity, "com.tencent.mm");
+                        boolean isInstalled = DisplayUtils.isAppInstalled(activity, "com.tencent.mm");
                         if (isInstalled) {
                             //调取微信
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -670,7 +670,7 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
                         }
                         return true;
                     } else if (url.startsWith("alipays://")) {
-                        boolean isInstalled = PackageUtils.isAppInstalled(activity, "com.eg.android.AlipayGphone");
+                        boolean isInstalled = DisplayUtils.isAppInstalled(activity, "com.eg.android.AlipayGphone");
                         if (isInstalled) {
                             //调起支付宝
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -781,7 +781,7 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
             KgLog.logVerbose("YSWebLogicDelegate", "shouldOverrideUrlLoading 处理后的url：" + url);
 
             handler.sendEmptyMessage(1);
-            WebViewSecurity.removeUnsafeInterfaces(webView);
+            JsBridgeRemover.removeUnsafeInterfaces(webView);
 
             if (HttpUrlUtils.isHttpUrl(url)) {
                 //交由WebView加载
@@ -797,7 +797,7 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
                 try {
                     Activity activity = getActivity();
                     if (url.startsWith("weixin://")) {
-                        boolean isInstalled = PackageUtils.isAppInstalled(activity, "com.tencent.mm");
+                        boolean isInstalled = DisplayUtils.isAppInstalled(activity, "com.tencent.mm");
                         if (isInstalled) {
                             //调取微信
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -805,7 +805,7 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
                         }
                         return true;
                     } else if (url.startsWith("alipays://")) {
-                        boolean isInstalled = PackageUtils.isAppInstalled(activity, "com.eg.android.AlipayGphone");
+                        boolean isInstalled = DisplayUtils.isAppInstalled(activity, "com.eg.android.AlipayGphone");
                         if (isInstalled) {
                             //调起支付宝
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -7,7 +7,7 @@ import com.zaltatro.android.kuqun.kuqunchat.event.ResultEvent
 import com.zaltatro.android.kuqun.lyric.LyricPositionListener
 import com.zaltatro.android.kuqun.lyric.SongLyricEntity
 import com.zaltatro.android.kuqun.player.PlayerCommander
-import com.zaltatro.android.kuqun.support.YsSystemUtil
+import com.zaltatro.android.kuqun.support.KuqunFacade
 import com.zaltatro.common.utils.KgLog
 import com.zaltatro.dorvatia.allinone.adapter.network.IFAKrcProtocol
 import com.zaltatro.framework.lyric.LyricController
@@ -30,7 +30,7 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
     private val offsetCache = HashMap<String, Int>()
 
     private val context: Context
-        get() = YsSystemUtil.getContext()
+        get() = KuqunFacade.getContext()
 
     private val isLyricLoaded: Boolean
         get() = false
@@ -107,7 +107,7 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
         }
 
         if (this.krcProtocol == null) {
-            this.krcProtocol = AdapterManager.getFactory().downloadAdapter.krcProtocol
+            this.krcProtocol = AdapterManager.getFactory().downloadAdapter.getKrcProtocol()
         }
 
         val protocol = this.krcProtocol ?: return
@@ -146,7 +146,7 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
                         tempFile.delete()
                     }
 
-                    val saved = YsSystemUtil.saveBytes(tempFile.absolutePath, content)
+                    val saved = KuqunFacade.saveBytes(tempFile.absolutePath, content)
                     if (!saved) {
                         if (KgLog.isLogEnabled()) {
                             KgLog.logDebugWithTag(
@@ -203,7 +203,7 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
 
         var result: LyricData2? = null
 
-        if (YsSystemUtil.hasCache(this.lyricPath)) {
+        if (KuqunFacade.hasCache(this.lyricPath)) {
             try {
                 result = loader?.loadLyric(this.lyricPath)
                 this.lyricLoaded = true
@@ -284,7 +284,7 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
     }
 
     private fun getLyricDir(context: Context): File {
-        val dir = YsSystemUtil.getCacheFile(context, "")
+        val dir = KuqunFacade.getCacheFile(context, "")
         if (!dir.exists()) {
             dir.mkdirs()
         }

@@ -335,4 +335,10 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     public static final ConfigKey aq = new ConfigKey(
             "listen.kuqun.im.switch_down_level");
 
+    /** 同意入群申请的接口地址 */
+    public static final ConfigKey groupAllowJoin = new ConfigKey("listen.kuqun.group_allow_join");
+
+    /** 拒绝入群申请的接口地址 */
+    public static final ConfigKey groupRejectJoin = new ConfigKey("listen.kuqun.group_reject_join");
+
 }

@@ -273,9 +273,24 @@ public abstract class DelegateFragment extends BaseFragment {
         return getActivity();
     }
 
+    /** The application context of the page's activity; null while the page is detached. */
+    public Context getAppContext() {
+        Context context = getHostContext();
+        return context == null ? null : context.getApplicationContext();
+    }
+
     public AbsBaseActivity getHostActivity() {
         Activity activity = getActivity();
         return activity instanceof AbsBaseActivity ? (AbsBaseActivity) activity : null;
+    }
+
+    /**
+     * The page that holds this one as a child (a tab container, the main container), or null when
+     * the page sits directly in its activity.
+     */
+    public DelegateFragment getContainer() {
+        Fragment parent = getParentFragment();
+        return parent instanceof DelegateFragment ? (DelegateFragment) parent : null;
     }
 
     /**

@@ -42,6 +42,11 @@ public class KGMusic implements Parcelable {
     public long fileId;
     /** Id of the playlist the song was loaded from. */
     public int playListId;
+    /** Where the song plays from: 0 the net, DOWNLOAD_CACHED a download, DOWNLOAD_FILE a whole local file. */
+    private int downloadState;
+
+    public static final int DOWNLOAD_CACHED = 1;
+    public static final int DOWNLOAD_FILE = 2;
 
     public KGMusic() {
     }
@@ -84,6 +89,7 @@ public class KGMusic implements Parcelable {
         this.trackerInfo = other.trackerInfo;
         this.fileId = other.fileId;
         this.playListId = other.playListId;
+        this.downloadState = other.downloadState;
     }
 
     /**
@@ -295,6 +301,24 @@ public class KGMusic implements Parcelable {
         }
     }
 
+    public void setDownloadState(int downloadState) {
+        this.downloadState = downloadState;
+    }
+
+    /**
+     * The whole file of the song is on the device.
+     */
+    public boolean isFileDownloaded() {
+        return downloadState == DOWNLOAD_FILE;
+    }
+
+    /**
+     * The song was downloaded, in whole or as a cache.
+     */
+    public boolean isDownloaded() {
+        return downloadState == DOWNLOAD_CACHED || downloadState == DOWNLOAD_FILE;
+    }
+
     public TrackerInfo getTrackerInfo() {
         return trackerInfo;
     }
@@ -335,6 +359,7 @@ public class KGMusic implements Parcelable {
         dest.writeLong(albumID);
         dest.writeLong(fileId);
         dest.writeInt(playListId);
+        dest.writeInt(downloadState);
     }
 
     protected KGMusic(Parcel in) {
@@ -363,6 +388,7 @@ public class KGMusic implements Parcelable {
         albumID = in.readLong();
         fileId = in.readLong();
         playListId = in.readInt();
+        downloadState = in.readInt();
     }
 
     public static final Creator<KGMusic> CREATOR = new Creator<KGMusic>() {

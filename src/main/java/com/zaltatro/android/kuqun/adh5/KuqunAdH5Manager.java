@@ -97,9 +97,9 @@ public class KuqunAdH5Manager {
             // posts whatever next show type is stored.
             if (action != 3) {
                 KuqunAdH5Manager2.getInstance().setNextShowType(0);
-                AdH5Event.post3(3, "");
+                AdH5Event.post(3, "");
             } else {
-                AdH5Event.post3(KuqunAdH5Manager2.getInstance().getNextShowType(), "");
+                AdH5Event.post(KuqunAdH5Manager2.getInstance().getNextShowType(), "");
             }
             return;
         }
@@ -131,7 +131,7 @@ public class KuqunAdH5Manager {
                             KuqunAdH5Manager2.getInstance().recordAdShow(UserInfoHelper.getUserId(), item, true);
                         }
                     } else {
-                        KuqunAdH5Manager2.getInstance().getWebDialog().release2();
+                        KuqunAdH5Manager2.getInstance().getWebDialog().destroy();
                     }
                 }
             }
@@ -143,7 +143,7 @@ public class KuqunAdH5Manager {
                 }
                 // Clears the current show type and reports the action and url.
                 KuqunAdH5Manager2.getInstance().setCurrentShowType(0);
-                AdH5Event.post3(action, item.getUrl());
+                AdH5Event.post(action, item.getUrl());
             }
         });
         // Must be stored before load, because onReady finds the dialog through KuqunAdH5Manager2.
@@ -158,7 +158,7 @@ public class KuqunAdH5Manager {
             // The callback is cleared before release, so a late callback from this dialog cannot
             // show it or change the show state.
             KuqunAdH5Manager2.getInstance().getWebDialog().setCallback(null);
-            KuqunAdH5Manager2.getInstance().getWebDialog().release2();
+            KuqunAdH5Manager2.getInstance().getWebDialog().destroy();
             KuqunAdH5Manager2.getInstance().setWebDialog(null);
         }
     }
@@ -214,7 +214,7 @@ public class KuqunAdH5Manager {
         // An action 3 item bound to a nonzero room is valid only while the user is in that room.
         // Room id 0 matches any context.
         if (item.getAction() == 3 && item.getRoomId() != 0) {
-            return GroupStatusManager.isInRoom()
+            return GroupStatusManager.getInstance().isInRoom()
                     && GroupStatusManager.getInstance().getTeamId() == item.getRoomId();
         } else {
             return true;

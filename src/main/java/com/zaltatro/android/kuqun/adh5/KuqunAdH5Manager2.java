@@ -3,7 +3,7 @@ package com.zaltatro.android.kuqun.adh5;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunRoomState;
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.pendant.KuqunWebDialog;
 import com.zaltatro.common.msgcenter.MsgCenterApi;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
@@ -390,8 +390,8 @@ public class KuqunAdH5Manager2 {
             // on.
             if (item.getAction() == 3) {
                 if (item.getRoomId() == 0
-                        || (KuqunRoomState.isInRoom()
-                        && KuqunRoomState.getInstance().getRoomId() == item.getRoomId())) {
+                        || (GroupStatusManager.getInstance().isInRoom()
+                        && GroupStatusManager.getInstance().getTeamId() == item.getRoomId())) {
                     return item;
                 }
                 removeAdItem(item);
@@ -529,10 +529,10 @@ public class KuqunAdH5Manager2 {
                     // roomid 0 applies to every room. Any other value requires the user to be in
                     // that room now.
                     if (roomId != 0) {
-                        if (!KuqunRoomState.isInRoom()) {
+                        if (!GroupStatusManager.getInstance().isInRoom()) {
                             continue;
                         }
-                        if (roomId != KuqunRoomState.getInstance().getRoomId()) {
+                        if (roomId != GroupStatusManager.getInstance().getTeamId()) {
                             continue;
                         }
                     }

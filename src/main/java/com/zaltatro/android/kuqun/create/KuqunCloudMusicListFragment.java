@@ -900,7 +900,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
         if (KuqunCreateManager.getInstance().containsSong(hash)) {
             KuqunCreateManager.getInstance().removeSong(hash);
             EventBus.getDefault().post(new KuqunCreatePlaceholder());
-        } else if (!KuqunUtils.isDurationValid(getHostContext(), musicForUI.getDuration())) {
+        } else if (!KuqunUtils.isDurationAllowed(getHostContext(), musicForUI.getDuration())) {
             BiTraceSender.sendBiEvent(StatisticsKeys.DURATION_EXCEEDED);
         } else if (KuqunCreateManager.getInstance().getCreateType() == 2 &&
                 KuqunCreateManager.getInstance().getTotalCount() >= 200) {

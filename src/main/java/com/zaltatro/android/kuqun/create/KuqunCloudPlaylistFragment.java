@@ -21,6 +21,7 @@ import com.zaltatro.android.kuqun.create.protocol.RecommendSongResult;
 import com.zaltatro.android.kuqun.eventbus.BusRegistry;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles;
 import com.zaltatro.android.kuqun.main.search.SongSearchHelper;
+import com.zaltatro.android.kuqun.player.PlayerCommander;
 import com.zaltatro.android.kuqun.player.PlayerListenerStub;
 import com.zaltatro.android.kuqun.privilege.KuqunVipMusicHelper;
 import com.zaltatro.android.kuqun.reward.SongRequestDialog;
@@ -82,7 +83,7 @@ public class KuqunCloudPlaylistFragment extends KuqunSearchResultFragmentBase im
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         loadPlaylist();
-        PlaybackServiceUtil.registerCallback(playbackCallback);
+        PlayerCommander.registerCallback(playbackCallback);
         BusRegistry.register2(getHostContext().getClassLoader(), KuqunCloudPlaylistFragment.class.getName(), this);
     }
 
@@ -267,7 +268,7 @@ public class KuqunCloudPlaylistFragment extends KuqunSearchResultFragmentBase im
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        PlaybackServiceUtil.unregisterCallback(playbackCallback);
+        PlayerCommander.unregisterCallback(playbackCallback);
         workHandler.removeCallbacksAndMessages(null);
         uiHandler.removeCallbacksAndMessages(null);
         BusRegistry.unregister2(this);
@@ -304,7 +305,7 @@ public class KuqunCloudPlaylistFragment extends KuqunSearchResultFragmentBase im
                 fragment.uiHandler.removeMessages(MSG_REFRESH);
                 fragment.uiHandler.sendEmptyMessage(MSG_REFRESH);
                 if (playState != 5) {
-                    PlaybackServiceUtil.unregisterCallback(fragment.playbackCallback);
+                    PlayerCommander.unregisterCallback(fragment.playbackCallback);
                 }
             }
         }

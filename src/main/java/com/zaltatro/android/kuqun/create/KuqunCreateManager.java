@@ -226,7 +226,7 @@ public class KuqunCreateManager {
             // one playing.
             if ((createType == 3 || createType == 1) && PlaybackServiceUtil.isPlayingList(listId)) {
                 KGMusicFavWrapper[] kgMusicFavWrappers = PlaybackServiceUtil.getQueueWrappers();
-                if (CollectionUtils.isNotEmpty(kgMusicFavWrappers)) {
+                if (kgMusicFavWrappers != null && kgMusicFavWrappers.length > 0) {
                     for (KGMusicFavWrapper kgMusicFavWrapper : kgMusicFavWrappers) {
                         if (kgMusicFavWrapper != null && kgMusicFavWrapper.kgMusic != null && hashValue.equals(kgMusicFavWrapper.kgMusic.getHashValue())) {
                             ToastUtils.showMessage(context, "歌曲已存在，请勿重复添加");

@@ -339,7 +339,7 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
                 EventBus.getDefault().post(new KuqunCreatePlaceholder());
                 return;
             }
-            if (!KuqunUtils.isDurationValid(getHostActivity(), song.getDuration())) {
+            if (!KuqunUtils.isDurationAllowed(getHostActivity(), song.getDuration())) {
                 BiTraceSender.sendBiEvent(StatisticsKeys.SELECT_SONG_DURATION_INVALID);
                 return;
             }

@@ -6,35 +6,36 @@ import com.zaltatro.common.utils.ToastUtils;
 
 /**
  * Each method shows a fixed string resource as a long toast through the application context, so no
- * Activity is needed.
+ * Activity is needed. The toasts follow the answers to a join request: no permission, request
+ * failed, already joined, kuqun unavailable, members full, kuqun count full, not a member.
  */
 public class KuqunToast {
 
-    public static void showToastOne() {
+    public static void showNoPermissionToast() {
         ToastUtils.showLongToastById(AppContext.getContext(), KuqunResources.StringRes.kuqun_toast_one);
     }
 
-    public static void showToastTwo() {
+    public static void showRequestFailedToast() {
         ToastUtils.showLongToastById(AppContext.getContext(), KuqunResources.StringRes.kuqun_toast_two);
     }
 
-    public static void showToastThree() {
+    public static void showAlreadyJoinedToast() {
         ToastUtils.showLongToastById(AppContext.getContext(), KuqunResources.StringRes.kuqun_toast_three);
     }
 
-    public static void showToastFour() {
+    public static void showKuqunUnavailableToast() {
         ToastUtils.showLongToastById(AppContext.getContext(), KuqunResources.StringRes.kuqun_toast_four);
     }
 
-    public static void showToastFive() {
+    public static void showMemberFullToast() {
         ToastUtils.showLongToastById(AppContext.getContext(), KuqunResources.StringRes.kuqun_toast_five);
     }
 
-    public static void showToastSix() {
+    public static void showKuqunFullToast() {
         ToastUtils.showLongToastById(AppContext.getContext(), KuqunResources.StringRes.kuqun_toast_six);
     }
 
-    public static void showToastSeven() {
+    public static void showNotInKuqunToast() {
         ToastUtils.showLongToastById(AppContext.getContext(), KuqunResources.StringRes.kuqun_toast_seven);
     }
 

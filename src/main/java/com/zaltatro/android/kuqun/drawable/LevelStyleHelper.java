@@ -41,6 +41,7 @@ import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunThemeColors;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuqunJoinHelper;
 import com.zaltatro.android.kuqun.nameplate.KuqunNameplateView;
 import com.zaltatro.android.kuqun.widget.FixedLineHeightSpan;
+import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.skinpro.util.ColorUtils2;
 import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.common.utils.KgLog;
@@ -1457,6 +1458,21 @@ public class LevelStyleHelper extends DensityUtil {
         setBackgroundCompat(view, createGradientRaw(orientation, colors, radiusPx));
     }
 
+    /**
+     * Gives each view the room's theme background (rounded, as the role label gets it); null
+     * entries are skipped.
+     */
+    public static void applyToViews(View... views) {
+        if (views == null) {
+            return;
+        }
+        for (View view : views) {
+            if (view != null) {
+                setThemeBackground(view.getContext(), view, 6.0F, 0.7F);
+            }
+        }
+    }
+
     public static int getSpacing5() {
         return SystemUtils.dpToPx(5);
     }
@@ -1471,6 +1487,18 @@ public class LevelStyleHelper extends DensityUtil {
 
     public static int getSpacing20() {
         return SystemUtils.dpToPx(20);
+    }
+
+    /** Top margin of a pack prop item's icon (kuqun_pack_prop_icon_top_margin), in pixels. */
+    public static int getDefaultTopMargin() {
+        return AppContext.getAppContext().getResources()
+                .getDimensionPixelSize(com.zaltatro.android.kuqun.R.dimen.kuqun_pack_prop_icon_top_margin);
+    }
+
+    /** Top margin of a prop icon under the badge in the gift panel's prop page, in pixels. */
+    public static int getAltTopMargin() {
+        return AppContext.getAppContext().getResources()
+                .getDimensionPixelSize(com.zaltatro.android.kuqun.R.dimen.kuqun_pack_prop_icon_top_margin_badge);
     }
 
     /** Horizontal padding of a chat item's content beside the follow and notice parts. */

@@ -92,7 +92,7 @@ class KuqunTeamMainFragment : KuqunTeamBaseFragment() {
                 if (data.liveMode == 0) {
                     val userId = data.userId
                     if (userId > 0L) {
-                        AdapterManager.getFactory().getRoomController().joinRoom(userId, "", "", 0)
+                        KuqunNavigationUtils.openFamilyFromActivity(userId, "", "", 0)
                     }
                     return
                 }
@@ -178,14 +178,14 @@ class KuqunTeamMainFragment : KuqunTeamBaseFragment() {
             val statusManager = GroupStatusManager.getInstance()
             val anchorId = statusManager.getAnchorId()
             if (anchorId > 0) {
-                AdapterManager.getFactory().getRoomController().joinRoom(anchorId, "", "", 0)
+                KuqunNavigationUtils.openFamilyFromActivity(anchorId, "", "", 0)
             }
             return
         }
         if (room.liveMode == 0) {
             val userId = room.userId
             if (userId > 0) {
-                AdapterManager.getFactory().getRoomController().joinRoom(userId, "", "", 0)
+                KuqunNavigationUtils.openFamilyFromActivity(userId, "", "", 0)
             }
             return
         }

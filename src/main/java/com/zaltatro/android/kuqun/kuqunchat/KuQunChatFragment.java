@@ -11,7 +11,9 @@ import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.drawable.KuqunPreference;
 import com.zaltatro.android.kuqun.follow.KuqunJoinFollowPresenter;
+import com.zaltatro.android.kuqun.nameplate.NameplateListener;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
@@ -24,7 +26,9 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.TipInfo;
 import com.zaltatro.android.kuqun.kuqunchat.event.RoomJumpEvent;
 import com.zaltatro.android.kuqun.kuqunchat.helper.FollowTipHelper;
 import com.zaltatro.android.kuqun.kuqunchat.ktvchorus.ChorusDelegate;
+import com.zaltatro.android.kuqun.kuqunchat.song.delegate.YsOrderSongMgrDelegate;
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.panel.YsKtvRoomMainDelegate;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.AnchorPkController;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter;
 import com.zaltatro.android.kuqun.kuqunchat.msglist.KuqunMsgRecyclerAdapter;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.doublelive.KuqunLiveHeadRelativeLayout;
@@ -32,6 +36,15 @@ import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.framework.KuqunAbstractLiveMultiSeatLayout;
 import com.zaltatro.android.kuqun.kuqunchat.pk.KuqunPkController;
 import com.zaltatro.android.kuqun.kuqunchat.richtip.RichTipQueue;
+import com.zaltatro.android.kuqun.kuqunchat.gift.KuqunGiftViewDelegate;
+import com.zaltatro.android.kuqun.kuqunchat.sona.AnchorSonaMatchDelegate;
+import com.zaltatro.android.kuqun.ktvgift.AbsKuqunSendGift;
+import com.zaltatro.android.kuqun.ktvgift.bean.GiftComboInfo;
+import com.zaltatro.android.kuqun.ktvgift.dialog.entry.ActivityEntryView;
+import com.zaltatro.dorvatia.media.ILiveRoomListEntity;
+import com.zaltatro.android.kuqun.kuqunMembers.event.Options;
+import com.zaltatro.android.kuqun.kuqunchat.delegate.bottombar.KuqunBottomBarDelegate;
+import com.zaltatro.android.kuqun.kuqunMembers.event.ToggleState;
 import com.zaltatro.android.kuqun.player.PlayerCommander;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
@@ -45,7 +58,7 @@ import java.util.List;
  * back through it (history switch, helper mode, leave and pending flags), and gives them the ui and
  * message handlers to post their work on.
  */
-public class KuQunChatFragment extends KuqunChatBaseFragment {
+public class KuQunChatFragment extends KuqunChatBaseFragment implements NameplateListener {
     /** Set in onCreate and cleared in onDestroy of the same instance. */
     public static KuQunChatFragment instance;
 
@@ -89,6 +102,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
     public YsKtvRoomMainDelegate ktvRoomPanel;
     /** The chorus panel; made with the page's views (null before), shown only in ktv chorus mode. */
     public ChorusDelegate ktvChorusDelegate;
+    /** The room's song order (ordered songs, their dialogs and playing); made with the page's views. */
+    public YsOrderSongMgrDelegate orderSongDelegate;
+    /** The room's anchor pk (pk with another room's anchor); made with the page's views. */
+    public AnchorPkController anchorPkDelegate;
     private KuqunAbstractLiveMultiSeatLayout multiSeatLayout;
     /** True while the page slides to another room; the pk panel stays hidden meanwhile. */
     public boolean isAnimating;
@@ -115,6 +132,26 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
     /** The room's group battle (in the room and across rooms); released with the page. */
     public GroupBattleManager groupBattleHelper = new KuqunGroupBattlePresenter(this);
     private final ListHandler listHandler = new ListHandler(this);
+    /** The room was entered: its members were loaded once (set by onKuqunMembersInitEvent). */
+    public boolean hasEntered;
+    /** The live and seat info was handled once (handleLiveAndSeatInfo); the seat rows are made for it. */
+    public boolean isAttached;
+    /** The link (seat) state and the live index of the last live and seat info. */
+    public int linkLiveState;
+    public int liveIndex;
+    /** True while the room's online tip (the enter banner on top of the chat) plays. */
+    private boolean onlineTipPlaying;
+    /** The room list the list page handed to this room, so the room can slide through it; else null. */
+    private ILiveRoomListEntity liveRoomListEntity;
+    /** The room's bottom bar (its buttons and the input panel above them); made with the page's views. */
+    public KuqunBottomBarDelegate bottomBarDelegate;
+    /** The anchor's sona match pop-up; made with the page's views. */
+    private AnchorSonaMatchDelegate sonaDelegate;
+    /** The gift combo area of the room; made with the page's views. */
+    private KuqunGiftViewDelegate giftViewDelegate;
+    private com.zaltatro.android.kuqun.kuqunchat.richtip.RichTipBinder effectHelper;
+    /** The room's activity entry (beside the gift button); made from the page's views on first use. */
+    private ActivityEntryView giftEntry;
     private final List<Handler.Callback> listCallbacks = new ArrayList<>();
     private final KuqunJoinFollowPresenter followPresenter = new KuqunJoinFollowPresenter() {
         @Override
@@ -186,6 +223,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
         linkLiveDelegate = new LinkLivePresenter(this, view);
         ktvRoomPanel = new YsKtvRoomMainDelegate(this, view);
         ktvChorusDelegate = new ChorusDelegate(this, view);
+        orderSongDelegate = new YsOrderSongMgrDelegate(this, view);
+        anchorPkDelegate = new AnchorPkController(this, view);
+        bottomBarDelegate = new KuqunBottomBarDelegate(this, view);
+        sonaDelegate = new AnchorSonaMatchDelegate(this, view);
+        giftViewDelegate = new KuqunGiftViewDelegate(this, view);
         msgListAdapter = new KuqunMsgRecyclerAdapter(messages, this);
         addMessagesObserver(new Runnable() {
             @Override
@@ -223,6 +265,18 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
         if (linkLiveDelegate != null) {
             linkLiveDelegate.onRelease();
         }
+        if (orderSongDelegate != null) {
+            orderSongDelegate.onDestroy();
+        }
+        if (anchorPkDelegate != null) {
+            anchorPkDelegate.onDestroy();
+        }
+        if (sonaDelegate != null) {
+            sonaDelegate.cancelAll();
+        }
+        if (giftViewDelegate != null) {
+            giftViewDelegate.onDestroy();
+        }
         if (instance == this) {
             instance = null;
         }
@@ -253,6 +307,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
 
     public KuqunChatPresenter getChatPresenter() {
         return msgPresenter;
+    }
+
+    /** The page's chat presenter (billboard state, playing state); null until one is set. */
+    public ChatCallbackHolder getChatCallbackHolder() {
+        return presenter;
     }
 
     /** Callers use this value as the id of the group the room shows. */
@@ -330,6 +389,37 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
         uiHandler.post(runnable);
     }
 
+    /** Reloads the room's messages after delayMs (a failed room login retries this way). */
+    public void delayRefreshMessage(long delayMs) {
+        messageHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (msgPresenter != null) {
+                    msgPresenter.refreshMessages();
+                }
+            }
+        }, delayMs);
+    }
+
+    /** Reloads the group's info, and with it its members, after delayMs. */
+    public void scheduleMemberRefresh(long delayMs) {
+        uiHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (msgPresenter != null) {
+                    msgPresenter.refreshMembersAsync();
+                }
+            }
+        }, delayMs);
+    }
+
+    /** Starts the room's chat loading over: the presenter forgets what it had loaded. */
+    public void resetChat() {
+        if (msgPresenter != null) {
+            msgPresenter.resetState();
+        }
+    }
+
     public void postTask(Runnable runnable) {
         uiHandler.post(runnable);
     }
@@ -375,8 +465,27 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
         return isAdded() && !isDetached() && getActivity() != null;
     }
 
+    /** The page is alive and still attached to its activity, so it stands in the page stack. */
+    public boolean isNormalAliveAndInStack() {
+        return isAlive() && isAttachedSafe();
+    }
+
     public boolean isDialogShowing() {
         return isProgressDialogShowing() || loading;
+    }
+
+    /**
+     * Called off the main thread by the nameplate presenter while the page's loading shows: the
+     * loading is closed on the main thread.
+     */
+    @Override
+    public void onPlateRefresh() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                hideLoading();
+            }
+        });
     }
 
     public void showLoading() {
@@ -387,6 +496,37 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
     public void hideLoading() {
         loading = false;
         dismissProgressDialog();
+    }
+
+    /**
+     * Opens the song-order board on the given tab (0 the order page, 1 the queue); source names the
+     * entry that opened it.
+     */
+    public void showSongOrder(int tab, int source) {
+        if (orderSongDelegate != null) {
+            orderSongDelegate.showSongOrder(tab, source);
+        }
+    }
+
+    /**
+     * The self user's mic seat, or the default seat (the one last applied for) while holding none,
+     * as ManageLiveHelper.syncLinkSeat picks it.
+     */
+    public long getMyDefaultMicIndex() {
+        KuQunGroupMembersManager members = KuQunGroupMembersManager.getInstance();
+        int seat = members.findSeatIndexByMember(com.zaltatro.common.session.UserInfoHelper.getUserId());
+        if (seat <= 0) {
+            seat = members.getDefaultSeat();
+        }
+        return seat;
+    }
+
+    /** The page's binder of enter tips and gift/heart-beat effects, made on first use. */
+    public com.zaltatro.android.kuqun.kuqunchat.richtip.RichTipBinder getEffectHelper() {
+        if (effectHelper == null) {
+            effectHelper = new com.zaltatro.android.kuqun.kuqunchat.richtip.RichTipBinder(this);
+        }
+        return effectHelper;
     }
 
     public void setHistoryEnabled(boolean enabled) {
@@ -671,6 +811,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
         followPresenter.requestFollow(userId, action);
     }
 
+    /** Drops the members cached for the room (the user is leaving it). */
+    public void clearMemberCache() {
+        KuQunGroupMembersManager.getInstance().getMemberCache().clear();
+    }
+
     public void forwardFollowWithType(long userId, int action) {
         followMember(userId, action);
     }
@@ -712,6 +857,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
         if (PlaybackServiceUtil.isPlaying()) {
             PlaybackServiceUtil.pause();
         } else {
+            PlaybackServiceUtil.play();
+        }
+    }
+
+    /** Plays the room's song again when one is loaded and it is not playing (after an ordered song ended). */
+    public void resumePlayerIfNeeded() {
+        if (PlaybackServiceUtil.hasCurrentSong() && !PlaybackServiceUtil.isPlaying()) {
             PlaybackServiceUtil.play();
         }
     }
@@ -888,6 +1040,254 @@ public class KuQunChatFragment extends KuqunChatBaseFragment {
     public void updateLinkLiveState(boolean pkShowing) {
         if (linkLiveDelegate != null) {
             linkLiveDelegate.setLinkAreaVisible(!pkShowing);
+        }
+    }
+
+    /** Reads the mic seat style the user chose last (kept in the preferences) and sends it to the player. */
+    public void updateLiveStyle() {
+        liveStyle = KuqunPreference.getLiveStyle(liveStyle > 0 ? liveStyle : 1);
+        PlayerCommander.sendMicSeat(liveStyle);
+    }
+
+    /**
+     * Lays the link area out for the live area: while the live area shows, the link area sits at
+     * the top offset below the header when offset is set (at its usual margin otherwise); while it
+     * is hidden the link area goes back to its usual place. Nothing while the seats are not made.
+     */
+    public void updateLiveLayout(boolean liveVisible, boolean offset) {
+        if (linkLiveDelegate == null) {
+            return;
+        }
+        if (liveVisible) {
+            linkLiveDelegate.setLinkLayoutOffset(offset);
+        } else {
+            linkLiveDelegate.refreshLinkLayout();
+        }
+    }
+
+    /** The live area's layout can be changed: the page's views and seats are made and it is not full screen. */
+    public boolean isLiveLayoutAdjustable() {
+        return linkLiveDelegate != null && getView() != null && !fullScreen;
+    }
+
+    /**
+     * Lays the room out again after a panel above the chat changed; without keepLinkArea the link
+     * (seat) area is hidden first.
+     */
+    public void refreshLayout(boolean keepLinkArea) {
+        if (!keepLinkArea) {
+            hideLinkPanel();
+        }
+        resetLiveLayout();
+    }
+
+    /** Collapses the top bar to its title row while the guess or pk panel takes the room's top. */
+    public void hideTopBarForGuess() {
+        if (chatDelegate != null) {
+            chatDelegate.setCollapsed(true);
+        }
+    }
+
+    /** Expands the top bar again (true) or keeps it collapsed, and lays the live area out again. */
+    public void refreshScreen(boolean expanded) {
+        if (chatDelegate != null) {
+            chatDelegate.setCollapsed(!expanded);
+        }
+        resetLiveLayout();
+    }
+
+    /** Draws the room's top bar (header, member count) again. */
+    public void refreshHeader() {
+        if (chatDelegate != null) {
+            chatDelegate.refreshTopBar(false);
+        }
+    }
+
+    /** Sends the text as the own user's chat message to the room (admins send it unfiltered). */
+    public boolean sendTextMessage(String text) {
+        return KuqunChatMsgSender.sendRequestMsg(text, null, getGroupId(), KuQunRoles.isAdmin(selfRole()));
+    }
+
+    /** Shows the text as a toast of the page. */
+    public void showMessage(String text) {
+        showToast(text);
+    }
+
+    /** The own user is on a mic seat with the mic not muted. */
+    public boolean isMicOn() {
+        return KuQunGroupMembersManager.getInstance().isSelfOnMic() && !PlayerCommander.isMicMuted();
+    }
+
+    /**
+     * The room's mode changed: the ktv room panel shows while the room is a ktv room; otherwise a
+     * shown panel is closed, unless keepPanel asks to leave it as it is.
+     */
+    public void refreshKtvRoomPanel(boolean fromMultiLive, boolean keepPanel) {
+        if (ktvRoomPanel == null) {
+            return;
+        }
+        if (GroupStatusManager.getInstance().isKtvGame()) {
+            ktvRoomPanel.setPanelVisible(true);
+        } else if (!keepPanel && ktvRoomPanel.isPanelShowing()) {
+            ktvRoomPanel.setPanelVisible(false);
+        }
+    }
+
+    /**
+     * The room's mode changed: the chorus panel shows while the room is in chorus mode; otherwise it
+     * is hidden, unless keepPanel asks to leave it as it is.
+     */
+    public void refreshKtvChorusPanel(boolean fromMultiLive, boolean keepPanel) {
+        if (ktvChorusDelegate == null) {
+            return;
+        }
+        if (GroupStatusManager.getInstance().isChorusMode()) {
+            ktvChorusDelegate.showOrHideView(true);
+        } else if (!keepPanel) {
+            ktvChorusDelegate.showOrHideView(false);
+        }
+    }
+
+    /**
+     * The room's live and seat info arrived (link state and live index): they are kept, and the
+     * seat rows and the live area are laid out for them.
+     */
+    public void handleLiveAndSeatInfo(int linkLiveState, int liveIndex) {
+        this.linkLiveState = linkLiveState;
+        this.liveIndex = liveIndex;
+        this.isAttached = true;
+        refreshManageLive();
+        resetLiveLayout();
+    }
+
+    /** The room's members changed (toggled on or off the seats): the seat rows are drawn again. */
+    public void handleMembersChanged(ToggleState toggleState) {
+        refreshManageLive();
+    }
+
+    /** The room's members were loaded: the room counts as entered and the seat rows are drawn again. */
+    public void onKuqunMembersInitEvent(Options options) {
+        hasEntered = true;
+        refreshManageLive();
+    }
+
+    /**
+     * The panels over the seats (the live seat rows, the double live view) may show: the page is
+     * alive, not full screen and the ktv room panel does not cover them.
+     */
+    public boolean canShowKtvPanel() {
+        return isAlive() && !fullScreen && !ktvPanelShowing;
+    }
+
+    public void setOnlineTipPlaying(boolean playing) {
+        this.onlineTipPlaying = playing;
+    }
+
+    public boolean isOnlineTipPlaying() {
+        return onlineTipPlaying;
+    }
+
+    public void setLiveRoomListEntity(ILiveRoomListEntity entity) {
+        this.liveRoomListEntity = entity;
+    }
+
+    public ILiveRoomListEntity getLiveRoomListEntity() {
+        return liveRoomListEntity;
+    }
+
+    /** The page slides to the room on the left / right only while sliding is allowed. */
+    public boolean canSlideLeft() {
+        return isSlideAllowed();
+    }
+
+    public boolean canSlideRight() {
+        return isSlideAllowed();
+    }
+
+    /** Shows the tip (e.g. that more rooms are recommended) to the user. */
+    public void showRecommendTip(String tip) {
+        showToastText(tip);
+    }
+
+    public AnchorSonaMatchDelegate getSonaDelegate() {
+        return sonaDelegate;
+    }
+
+    /** The room's gift sender (the gift panel), or null before the gift panel was first opened. */
+    public AbsKuqunSendGift getSendGift() {
+        return KuqunChatSendGiftDele.getInstance().getGiftSender();
+    }
+
+    /** The gift the room's combo area holds now (its detail shows in the gift panel), or null. */
+    public GiftComboInfo getKtvGiftDelegate() {
+        return giftViewDelegate == null ? null : giftViewDelegate.getCurrentInfo();
+    }
+
+    /** The room's activity entry beside the gift button; null while the page's views are not made. */
+    public ActivityEntryView getGiftEntry() {
+        if (giftEntry == null && getView() != null && getActivity() != null) {
+            giftEntry = new ActivityEntryView(getView(), getActivity());
+        }
+        return giftEntry;
+    }
+
+    /** Shows (true) or hides the room's top views; the top bar collapses to its title row while hidden. */
+    public void updateTopViews(boolean show, boolean animate) {
+        if (chatDelegate != null) {
+            chatDelegate.setCollapsed(!show);
+        }
+    }
+
+    /** The pk state changed: the pk icon follows it, and in a live room the link area gives way to the pk. */
+    public void updatePkState(boolean liveOrPage, boolean pkVisible) {
+        setPkIconVisible(pkVisible);
+        if (liveOrPage) {
+            updateLinkLiveState(pkVisible);
+        }
+    }
+
+    /** The room's input (its panel above the bottom bar); null while the page's views are not made. */
+    public KuqunBottomBarDelegate getInputDelegate() {
+        return bottomBarDelegate;
+    }
+
+    /** Closes the input panel, e.g. when the pk link ends. */
+    public void dismissInputPanel() {
+        if (bottomBarDelegate != null) {
+            bottomBarDelegate.hidePanel();
+        }
+    }
+
+    /** The pk result is in: the input panel above the bottom bar is closed. */
+    public void releaseBottomPanel() {
+        dismissInputPanel();
+    }
+
+    /** The pk ended: the bottom bar goes back to its usual state (buttons shown, panel closed). */
+    public void resetBottomPanel() {
+        if (bottomBarDelegate != null) {
+            bottomBarDelegate.reset();
+        }
+    }
+
+    /** The tip area under the chat was shown or hidden: the page lays its bottom out again. */
+    public void updateBottomContainer() {
+        View root = getView();
+        if (root != null) {
+            root.requestLayout();
+        }
+    }
+
+    /** Plays the next song of the room's queue. */
+    public void playNext() {
+        PlaybackServiceUtil.playNext();
+    }
+
+    /** Shows (true) or hides the page's content, e.g. while the chat guide covers it. */
+    public void setVisibility(boolean visible) {
+        View root = getView();
+        if (root != null) {
+            root.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 }

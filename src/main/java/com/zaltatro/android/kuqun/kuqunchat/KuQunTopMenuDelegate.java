@@ -83,7 +83,7 @@ import com.zaltatro.android.kuqun.kuqunchat.protocol.GroupRankProtocol;
 import com.zaltatro.android.kuqun.kuqunchat.song.entity.YsOrderSongRoomInfo;
 import com.zaltatro.android.kuqun.kuqunchat.song.event.PlayStateEvent;
 import com.zaltatro.android.kuqun.kuqunchat.song.event.SongPauseEvent;
-import com.zaltatro.android.kuqun.kuqunchat.song.helper.SongOrderConfig;
+import com.zaltatro.android.kuqun.kuqunchat.song.helper.OrderSongConfig;
 import com.zaltatro.android.kuqun.kuqunchat.song.helper.SongOrderUtils;
 import com.zaltatro.android.kuqun.kuqunchat.widget.KuqunChatHotRankSmallHeadView;
 import com.zaltatro.android.kuqun.main.aisound.entity.KuqunAiSoundChangeSyncEntity;
@@ -173,7 +173,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
             {
                 // While an ordered song plays and has a favourite wrapper, favouriting from the
                 // top bar is refused with a toast and the favourite helper is not opened.
-                if ((GroupStatusManager.getInstance().isPlaying()) && (delegate.getOrderedSongFav() != null))
+                if ((GroupStatusManager.getInstance().hasSongs()) && (delegate.getOrderedSongFav() != null))
                 {
                     AppContext.showToast("该歌曲暂不支持收藏");
                     return;
@@ -922,7 +922,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
                             this.smallHeadViews[i].setVisibility(View.VISIBLE);
                         }
                         this.smallHeadViews[i].setAvatar(rank.getUserLogo());
-                        this.smallHeadViews[i].setRankNumber(rank.getNum());
+                        this.smallHeadViews[i].setRankNumber((int) rank.getNum());
                         this.smallHeadViews[i].setTag(rank);
                     } else {
                         this.smallHeadViews[i].setVisibility(View.GONE);
@@ -996,6 +996,16 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
                 this.chatFragment.getGroupInfo().isDJOnline());
         this.playlistDialog.setChatFragment(this.chatFragment);
         this.playlistDialog.setMode(mode);
+    }
+
+    /** The room's info arrived: the top bar's rank, header and member count are drawn again. */
+    public void refreshView() {
+        refreshTopBar(false);
+    }
+
+    /** The room's ui is restored (e.g. after a group battle): the top bar is drawn again from its start state. */
+    public void resetView() {
+        refreshTopBar(true);
     }
 
     /**
@@ -1189,7 +1199,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         BillboardPublishDialog dialog = new BillboardPublishDialog(this.chatFragment, new BillboardPublishDialog.CloseListener() {
             @Override
             public void onStateChanged(boolean result) {
-                ChatCallbackHolder presenter = KuQunTopMenuDelegate.this.chatFragment.getChatPresenter();
+                ChatCallbackHolder presenter = KuQunTopMenuDelegate.this.chatFragment.getChatCallbackHolder();
                 if (presenter != null) {
                     presenter.notifyBillboardState(result);
                 }
@@ -1725,12 +1735,12 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         }
         // While an ordered song plays, the play bar is held at 1 whatever state is passed. The
         // playlist dialog and the song order listeners still receive the raw state.
-        this.playBarContainer.setPlayState(GroupStatusManager.getInstance().isPlaying() ? 1 : state);
+        this.playBarContainer.setPlayState(GroupStatusManager.getInstance().hasSongs() ? 1 : state);
 
         if ((this.playlistDialog != null) && (this.playlistDialog.isShowing())) {
             this.playlistDialog.updatePlayButton(state);
         }
-        if (SongOrderConfig.Companion.isConfigEnabled()) {
+        if (OrderSongConfig.INSTANCE.isConfigEnabled()) {
             EventBus.getDefault().post(new PlayStateEvent(state));
         }
     }
@@ -1812,7 +1822,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         @Override
         public void run() {
             final  KGMusicFavWrapper favWrapper;
-            if (GroupStatusManager.getInstance().isPlaying()) {
+            if (GroupStatusManager.getInstance().hasSongs()) {
                 favWrapper = KuQunTopMenuDelegate.this.orderedSongFavWrapper;
             } else {
                 favWrapper = KuQunTopMenuDelegate.this.currentFavWrapper;
@@ -1847,7 +1857,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
             if ((this.playlistDialog != null) && (this.playlistDialog.isShowing())) {
                 this.playlistDialog.pauseAdapter();
             }
-            if (SongOrderConfig.Companion.isConfigEnabled()) {
+            if (OrderSongConfig.INSTANCE.isConfigEnabled()) {
                 EventBus.getDefault().post(new SongPauseEvent());
             }
         }
@@ -1934,7 +1944,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
             // The link-live position is restored only if the panel was actually attached.
             boolean wasAttached = isGuessPanelAttached();
             removeGuessPanel();
-            this.chatFragment.refreshLayoutState(true);
+            this.chatFragment.refreshScreen(true);
 
             if (wasAttached) {
                 this.chatFragment.updateLinkLivePosition(false);
@@ -1977,7 +1987,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
             this.guessSongPanel.setPanelListener(new KuQunGuessSongPanelView.PanelListener() {
                 @Override
                 public void onExpandChanged(boolean expanded) {
-                    KuQunTopMenuDelegate.this.chatFragment.refreshLayoutState(!expanded);
+                    KuQunTopMenuDelegate.this.chatFragment.refreshScreen(!expanded);
                 }
 
                 @Override

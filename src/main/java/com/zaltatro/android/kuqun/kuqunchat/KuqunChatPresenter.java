@@ -341,7 +341,7 @@ public class KuqunChatPresenter {
                 if (activityInfo != null && activityInfo.code == 1) {
                     chatView.dismissLoading();
                     if (activityInfo.background != null) {
-                        if (activityInfo.background.isEmpty()) {
+                        if (activityInfo.background.getData() == null || activityInfo.background.getData().isEmpty()) {
                             EventBus.getDefault().post(new IntFlagEvent(3, false));
                         } else {
                             EventBus.getDefault().post(activityInfo.background);
@@ -620,7 +620,7 @@ public class KuqunChatPresenter {
         if (chatFragment.isAttachedSafe()) {
             chatFragment.setMsgHelperMode(chatFragment.getGroupInfo().getPlay_status());
         }
-        chatFragment.chatPresenter.refreshView();
+        chatFragment.getChatDelegate().refreshView();
         refreshPlayStatus();
         tryShowHalfChat();
     }
@@ -691,11 +691,11 @@ public class KuqunChatPresenter {
         if (event.code == 1) {
             systemCheckDialog = DialogHelper.showFragmentTitledDialog(chatFragment, "系统检测你已超过" + event.message + "未说话啦，记得要和听众及时互动，否则直播将会关闭哦", "", null);
         } else if (event.code == 2) {
-            DialogHelper.showActivityDialog(chatFragment.getHostActivity(), "系统检测你已超过" + event.message + "未说话，直播已关闭", "", null);
+            DialogHelper.showActivityDialog(chatFragment.getHostFrameworkActivity(), "系统检测你已超过" + event.message + "未说话，直播已关闭", "", null);
             chatFragment.setHistoryEnabled(false);
             chatFragment.exitRoom();
         } else if (event.code == 3) {
-            DialogHelper.showActivityDialog(chatFragment.getHostActivity(), "由于接听电话占用麦克风等影响，直播已关闭", "", null);
+            DialogHelper.showActivityDialog(chatFragment.getHostFrameworkActivity(), "由于接听电话占用麦克风等影响，直播已关闭", "", null);
             chatFragment.setHistoryEnabled(false);
             chatFragment.exitRoom();
         }
@@ -1388,7 +1388,7 @@ public class KuqunChatPresenter {
             List<KuqunMsgEntityForUI> list = new ArrayList<>();
             list.add(billboardMsg);
             chatFragment.appendMessages(list);
-            GroupStatusManager.getInstance().setBillboardMessage(new KuqunBillboardMsgContent(billboardMsg.message));
+            GroupStatusManager.getInstance().setMessageCallback(new KuqunBillboardMsgContent(billboardMsg.message));
         }
         chatFragment.refreshBubbleHelper();
     }
@@ -1415,7 +1415,9 @@ public class KuqunChatPresenter {
             object.put("", msgType);
             object.put("msgid", msgId);
             object.put("billboardTop", billboardTop);
-            return KuqunMsgFactory.create(msgType, msgId, object.toString());
+            KuqunMsgEntityForUI msg = KuqunMsgBuilder.getMsgForUI(groupId, msgType, 0L, object.toString());
+            msg.msgid = msgId;
+            return msg;
         } catch (Exception e) {
             KgLog.logException(e);
             return null;
@@ -1546,7 +1548,7 @@ public class KuqunChatPresenter {
                             if (chatFragment.isGroupReady()) {
                                 chatFragment.linkLiveDelegate.setLinkViewEnabled(true);
                             }
-                            chatFragment.chatPresenter.resetView();
+                            chatFragment.getChatDelegate().resetView();
                             chatFragment.linkLiveDelegate.updateSeatList(seats, false);
                             if (GroupBattleUtils.isBattleOn() || AcrossBattleManager.instance.isGroupStatusActive()) {
                                 chatFragment.groupBattleHelper.setCrossRoomMode(AcrossBattleManager.instance.isGroupStatusActive());

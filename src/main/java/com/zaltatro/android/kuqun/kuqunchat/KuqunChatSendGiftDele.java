@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.kuqun.ktvgift.AbsKuqunSendGift;
 import com.zaltatro.android.kuqun.ktvgift.KtvGiftSender;
 import com.zaltatro.android.kuqun.ktvgift.control.GiftController;
@@ -41,6 +42,11 @@ public class KuqunChatSendGiftDele {
             }
         }
         return instance;
+    }
+
+    /** The gift sender built by obtainGift, or null before the first call (and after release). */
+    public AbsKuqunSendGift getGiftSender() {
+        return giftSender;
     }
 
     public void setFragment(DelegateFragment delegateFragment) {
@@ -91,6 +97,13 @@ public class KuqunChatSendGiftDele {
         }
         this.giftSender.selectTab(0);
         return this.giftSender;
+    }
+
+    /** The balance does not cover the gift: the user is told so (nothing while no living fragment is set). */
+    public void showBalanceNotEnough() {
+        if (this.fragment != null && this.fragment.isAlive()) {
+            this.fragment.showToast(KuqunUtilsCommon.getCoinString("唱币余额不足"));
+        }
     }
 
     public void sendGift(long j, int i, GiftController.GiftSendCallback giftSendCallback) {

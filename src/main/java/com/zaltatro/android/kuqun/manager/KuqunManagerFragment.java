@@ -127,13 +127,13 @@ public class KuqunManagerFragment extends BaseKuqunFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.joinModeItem = this.findView(KuqunResources.IdRes.Oi);
-        this.nameplateItem = this.findView(KuqunResources.IdRes.Ok);
-        this.setManagerItem = this.findView(KuqunResources.IdRes.Cf);
-        this.blacklistItem = this.findView(KuqunResources.IdRes.BB);
-        this.chatLimitItem = this.findView(KuqunResources.IdRes.BC);
-        this.nameplateView = ((KuqunNameplateView) this.findView(KuqunResources.IdRes.GP));
-        this.nameplateStatusText = ((TextView) this.findView(KuqunResources.IdRes.GN));
+        this.joinModeItem = this.findViewById(KuqunResources.IdRes.Oi);
+        this.nameplateItem = this.findViewById(KuqunResources.IdRes.Ok);
+        this.setManagerItem = this.findViewById(KuqunResources.IdRes.Cf);
+        this.blacklistItem = this.findViewById(KuqunResources.IdRes.BB);
+        this.chatLimitItem = this.findViewById(KuqunResources.IdRes.BC);
+        this.nameplateView = ((KuqunNameplateView) this.findViewById(KuqunResources.IdRes.GP));
+        this.nameplateStatusText = ((TextView) this.findViewById(KuqunResources.IdRes.GN));
         TextView titleView = (TextView) this.joinModeItem.findViewById(KuqunResources.IdRes.Ce);
         titleView.setText(KuqunResources.StringRes.gv);
         titleView = (TextView) this.setManagerItem.findViewById(KuqunResources.IdRes.Ce);
@@ -143,13 +143,13 @@ public class KuqunManagerFragment extends BaseKuqunFragment {
         titleView = (TextView) this.chatLimitItem.findViewById(KuqunResources.IdRes.Ce);
         titleView.setText(KuqunResources.StringRes.bm);
         this.chatLimitItem.findViewById(KuqunResources.IdRes.sj).setVisibility(View.GONE);
-        this.guestSwitchContainer = this.findContentView(KuqunResources.IdRes.NF);
-        this.guestSwitchLayout = ((KGSlideMenuSkinLayout) this.findContentView(KuqunResources.IdRes.jB));
-        this.locationItem = this.findContentView(KuqunResources.IdRes.NE);
-        this.locationTipView = this.findContentView(KuqunResources.IdRes.RU);
-        this.locationSwitchLayout = ((KGSlideMenuSkinLayout) this.findContentView(KuqunResources.IdRes.jC));
+        this.guestSwitchContainer = this.findViewById(KuqunResources.IdRes.NF);
+        this.guestSwitchLayout = ((KGSlideMenuSkinLayout) this.findViewById(KuqunResources.IdRes.jB));
+        this.locationItem = this.findViewById(KuqunResources.IdRes.NE);
+        this.locationTipView = this.findViewById(KuqunResources.IdRes.RU);
+        this.locationSwitchLayout = ((KGSlideMenuSkinLayout) this.findViewById(KuqunResources.IdRes.jC));
         // This row shows only when logging is enabled (0 is View.VISIBLE, 8 is View.GONE).
-        this.findContentView(KuqunResources.IdRes.ND).setVisibility(KgLog.isLogEnabled() ? 0 : 8);
+        this.findViewById(KuqunResources.IdRes.ND).setVisibility(KgLog.isLogEnabled() ? 0 : 8);
         // Non-owners see an extra tip line under the location row, so the row is 73dp tall instead
         // of 50dp.
         if (!KuQunGroupMembersManager.getInstance().isHost()) {

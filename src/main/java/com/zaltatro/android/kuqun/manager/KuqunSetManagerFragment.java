@@ -67,11 +67,11 @@ public class KuqunSetManagerFragment extends DelegateFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		contentLayout = findViewById(R.id.kuqun_settings_manager_content_layout);
-		editText = findViewById(R.id.kuqun_settings_manager_edit_btn);
-		countText = findViewById(R.id.kuqun_settings_manager_count_text);
-		addMemberLayout = findViewById(R.id.kuqun_settings_manager_add_btn);
-		memberListView = findViewById(R.id.kuqun_settings_manager_listview);
+		contentLayout = (LinearLayout) findViewById(R.id.kuqun_settings_manager_content_layout);
+		editText = (TextView) findViewById(R.id.kuqun_settings_manager_edit_btn);
+		countText = (TextView) findViewById(R.id.kuqun_settings_manager_count_text);
+		addMemberLayout = (RelativeLayout) findViewById(R.id.kuqun_settings_manager_add_btn);
+		memberListView = (SwipeMenuListView) findViewById(R.id.kuqun_settings_manager_listview);
 		progressLayout = (LinearLayout) view.findViewById(R.id.layout_progress);
 		errorLayout = (LinearLayout) view.findViewById(R.id.layout_error);
 		retryButton = (Button) this.errorLayout
@@ -367,10 +367,10 @@ public class KuqunSetManagerFragment extends DelegateFragment {
 											: source);
 						}
 					} else{
-						if(result.errorCode==0){
+						if(result.errcode==0){
 						showToast("");
 						}else{
-							KuqunUtilsCommon.showKuqunErrorToast(result.errorCode);
+							KuqunUtilsCommon.showKuqunErrorToast(result.errcode);
 						}
 					}
 				}else{

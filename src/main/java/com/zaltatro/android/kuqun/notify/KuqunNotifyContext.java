@@ -9,4 +9,9 @@ public interface KuqunNotifyContext {
      * Takes the user into the frozen group, which activates it again.
      */
     void activateGroup(int groupId);
+
+    /**
+     * Shows the given page (tab) of the notice page.
+     */
+    void selectPage(int page);
 }

@@ -238,7 +238,7 @@ public class KuqunNotifyFragment extends BaseMsgCenterFragment implements KuqunN
             if (!AppRuntime.isDorvatiaApp()) {
                 getTitleDelegate().setBackClickListener(new ToolbarDelegate.OnBackClickListener() {
                     @Override
-                    public void onBackClick(View view) {
+                    public void onClick(View view) {
                         if (dialogMode) {
                             AdapterManager.getFactory().getDialogFragmentHelper().dismiss(KuqunNotifyFragment.this);
                         } else {
@@ -797,7 +797,7 @@ public class KuqunNotifyFragment extends BaseMsgCenterFragment implements KuqunN
     }
 
     @Override
-    public boolean hasPlayingBar() {
+    public boolean isPlayerBarEnabled() {
         return false;
     }
 

@@ -378,6 +378,13 @@ public class PackPropListAdapter extends BaseListAdapter<PackagePropItem> {
     }
 
     /**
+     * Takes the item out of the list; the caller redraws.
+     */
+    private void removeData(PackagePropItem item) {
+        getDataList().remove(item);
+    }
+
+    /**
      * 通过item对象进行移除
      *
      * @param currentItem 要移除的item
@@ -387,13 +394,13 @@ public class PackPropListAdapter extends BaseListAdapter<PackagePropItem> {
      * @return true 表示礼物项被移除
      */
     public boolean consumeItem(PackagePropItem currentItem, int cnt, PackagePropItem nextItem, boolean isCycleGift) {
-        if (dataList == null || !dataList.contains(currentItem)) {
+        if (getDataList() == null || !getDataList().contains(currentItem)) {
             return false;
         }
         if (isCycleGift) {
             if (nextItem == null || nextItem.getProp_num() == 0) {
                 //选中位置礼物被移除
-                if (dataList.indexOf(currentItem) == selectedPosition) {
+                if (getDataList().indexOf(currentItem) == selectedPosition) {
                     selectedPosition = -1;
                 }
                 removeData(currentItem);
@@ -407,7 +414,7 @@ public class PackPropListAdapter extends BaseListAdapter<PackagePropItem> {
         } else {
             boolean repeatable = currentItem.getProp_num() > 1;
             if (!repeatable) {
-                if (dataList.indexOf(currentItem) == selectedPosition) {
+                if (getDataList().indexOf(currentItem) == selectedPosition) {
                     selectedPosition = -1;
                 }
                 removeData(currentItem);
@@ -420,7 +427,7 @@ public class PackPropListAdapter extends BaseListAdapter<PackagePropItem> {
                     currentItem.setProp_num(propNum - cnt);
                     notifyDataSetChanged();
                 } else if (cnt == propNum) {
-                    if (dataList.indexOf(currentItem) == selectedPosition) {
+                    if (getDataList().indexOf(currentItem) == selectedPosition) {
                         selectedPosition = -1;
                     }
                     removeData(currentItem);

@@ -87,14 +87,14 @@ public class PackPropPresenter implements PackPropCallbacks.PackPropPageCallback
                             handleResult(false, true);
                             return;
                         }
-                        view.onCountChanged(panel.current.getCurrentTimestamp(), true);
-                        if (panel.current.getStatus() == 1) {
+                        view.onCountChanged(panel.current.getCount(), true);
+                        if (panel.current.getPropId() == 1) {
                             if (panel.boxItems != null) {
                                 PackPropResManager.getInstance().applyPropItems(panel.boxItems);
                             }
                             List<PackagePropItem> data = panel.bagItems;
                             if (ListUtils.isNotEmpty(data)) {
-                                view.showList(data);
+                                view.onListLoaded(data);
                             } else {
                                 view.onEmptyState(true);
                             }
@@ -143,8 +143,8 @@ public class PackPropPresenter implements PackPropCallbacks.PackPropPageCallback
                             handleResult(useCache, false);
                             return;
                         }
-                        view.onCountChanged(panel.current.getCurrentTimestamp(), false);
-                        if (panel.current.getStatus() == 1) {
+                        view.onCountChanged(panel.current.getCount(), false);
+                        if (panel.current.getPropId() == 1) {
                             if (panel.boxItems != null) {
                                 PackPropResManager.getInstance().applyPropItems(panel.boxItems);
                             }
@@ -155,8 +155,8 @@ public class PackPropPresenter implements PackPropCallbacks.PackPropPageCallback
                             }
                             if (ListUtils.isNotEmpty(data)) {
                                 setSelected(3);
-                                view.setPropData(false, data, data1);
-                                showList(data, panel.current.getCurrentTimestamp());
+                                view.onDataRefreshed(false, data, data1);
+                                showList(data, panel.current.getCount());
                             } else {
                                 setSelected(1);
                                 view.onEmptyState(false);

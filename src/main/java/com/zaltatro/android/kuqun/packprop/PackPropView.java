@@ -99,7 +99,7 @@ public class PackPropView extends AbsGiftPage {
             container.getLayoutParams().height = SystemUtils.dpToPx(isDark ? 180f : 220f);
             titleView.setText(activity.getResources().getString(KuqunResources.StringRes.pack_prop_panel_title));
         } else {
-            Pair<Integer, Integer> bgSize = KuqunBgHelper.BgSizeHelper.getBgSize(activity);
+            Pair<Integer, Integer> bgSize = KuqunBgHelper.BgHelperImpl.getItemSize(activity);
             // Background mode height is 133dp plus the second value of the background size pair.
             container.getLayoutParams().height = SystemUtils.dpToPx(133f) + bgSize.getSecond();
             titleView.setText(activity.getResources().getString(KuqunResources.StringRes.background_panel_title));
@@ -279,12 +279,12 @@ public class PackPropView extends AbsGiftPage {
                         adapter1.setColorEnabled(false);
                     }
                     adapter1.setHighlightSecondary(true);
-                    adapter1.setItems(tempList);
+                    adapter1.setData(tempList);
                     view.setAdapter(adapter1);
                     adapter1.notifyDataSetChanged();
                 } else {
                     BackgroundExpireAdapter adapter1 = new BackgroundExpireAdapter(context);
-                    adapter1.setItems(tempList);
+                    adapter1.setData(tempList);
                     view.setAdapter(adapter1);
                     adapter1.notifyDataSetChanged();
                 }

@@ -195,7 +195,7 @@ public class PackagePropUtils {
 
     public static MessageDialog buildUseConfirmDialog(Context context, PackagePropItem packagePropItem, boolean isUsedByMe) {
         MessageDialog messageDialog = new MessageDialog(context);
-        messageDialog.setLayoutOptions(false, KuqunResources.DrawableRes.prop_dialog_drawable);
+        messageDialog.showTitleIcon(false, KuqunResources.DrawableRes.prop_dialog_drawable);
         messageDialog.setTitleVisible(false);
         messageDialog.setCloseable(true);
         messageDialog.setCanceledOnTouchOutside(true);
@@ -218,7 +218,7 @@ public class PackagePropUtils {
 
     public static MessageDialog buildRenewConfirnDialog(Context context, PackagePropItem packagePropItem) {
         MessageDialog messageDialog = new MessageDialog(context);
-        messageDialog.setLayoutOptions(false, KuqunResources.DrawableRes.prop_dialog_drawable);
+        messageDialog.showTitleIcon(false, KuqunResources.DrawableRes.prop_dialog_drawable);
         messageDialog.setTitleVisible(false);
         messageDialog.setCloseable(true);
         messageDialog.setCanceledOnTouchOutside(true);
@@ -298,10 +298,10 @@ public class PackagePropUtils {
                 }
                 // The list fields are only assigned when the entity has at least one type entry.
                 // For a null or empty list they keep PackPropPanelData's defaults.
-                packPropPanelData.allData = allData;
-                packPropPanelData.expiredData = expiredData;
-                packPropPanelData.boxData = boxData;
-                packPropPanelData.sitCarUsedData = sitCarUsedData;
+                packPropPanelData.bagItems = allData;
+                packPropPanelData.giftItems = expiredData;
+                packPropPanelData.boxItems = boxData;
+                packPropPanelData.useItems = sitCarUsedData;
             }
         }
         return packPropPanelData;

@@ -164,6 +164,12 @@ public abstract class KuqunPlayer {
 
     public abstract void setKuqunMuted(int kuqunId, boolean muted);
 
+    public abstract void setKuqunRepeatMode(int kuqunId, int mode);
+
+    public abstract void setKuqunActive(boolean active);
+
+    public abstract void setKuqunMode(int mode);
+
     public static void addCallback(IKuqunPlayerCallback callback) {
         KuqunPlayer2.getInstance().addKuqunCallback(callback);
     }

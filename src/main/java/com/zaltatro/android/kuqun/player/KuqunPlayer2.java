@@ -304,6 +304,33 @@ public class KuqunPlayer2 extends KuqunPlayer {
         }
     }
 
+    /**
+     * The play mode for the kuqun that plays now; another kuqun's id changes nothing, as in
+     * setKuqunIndex.
+     */
+    @Override
+    public void setKuqunRepeatMode(int kuqunId, int mode) {
+        if (isCurrentKuqunId(kuqunId)) {
+            PlaybackServiceUtil.setMode(mode);
+        }
+    }
+
+    /**
+     * Turns the service's kuqun mode on or off.
+     */
+    @Override
+    public void setKuqunActive(boolean active) {
+        PlaybackServiceUtil.setEnabled(active);
+    }
+
+    /**
+     * The play mode of the kuqun queue.
+     */
+    @Override
+    public void setKuqunMode(int mode) {
+        PlaybackServiceUtil.setMode(mode);
+    }
+
     @Override
     public void removePlayerListener(KuqunPlayerListener mPlayerListener) {
         playerListeners.remove(mPlayerListener);

@@ -121,7 +121,7 @@ object KuqunSongPlayer {
     val currentHash: String
         get() = adapter.currentHash
     @JvmStatic
-    val currentMusic: KGMusicWrapper
+    val currentMusic: KGMusicWrapper?
         get() = adapter.currentSong
     @JvmStatic
     val progress: Int

@@ -129,7 +129,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Views are built before the view model and strategy get the fragment, because their
-        // callbacks write into those views. Both are created in onInitData, hence the null checks.
+        // callbacks write into those views. Both are created in createPresenter, hence the null checks.
         super.onViewCreated(view, savedInstanceState);
         BusRegistry.register2(getClass().getClassLoader(), getClass().getName(), this);
         initViews(view);
@@ -148,10 +148,10 @@ public class KuqunRechargeFragment extends DelegateFragment implements
     }
 
     @Override
-    protected void onInitData() {
-        super.onInitData();
+    protected void createPresenter() {
+        super.createPresenter();
         presenter = new KuqunRechargeDataViewModel();
-        bindPresenter(presenter);
+        addLifeCycleObserver(presenter);
         strategy = RechargeUtils.getDialogStrategy();
         bindStrategyCallback();
     }
@@ -162,8 +162,8 @@ public class KuqunRechargeFragment extends DelegateFragment implements
     }
 
     @Override
-    public void onPageShow() {
-        super.onPageShow();
+    public void onPageShown() {
+        super.onPageShown();
         // The first exposure is reported from onActivityLoaded, so only later returns to the page
         // report here.
         if (!firstShow) {
@@ -224,10 +224,10 @@ public class KuqunRechargeFragment extends DelegateFragment implements
         helpView = view.findViewById(KuqunResources.IdRes.recharge_coin_help);
         helpView.setOnClickListener(this);
         modeSwitcher = new ActivityBannerView(view.findViewById(KuqunResources.IdRes.recharge_coin_tabs));
-        modeSwitcher.setCollapsed(true);
-        modeSwitcher.setListener(new ActivityBannerView.OnModeChangeListener() {
+        modeSwitcher.setChargeVisible(true);
+        modeSwitcher.setSelectListener(new ActivityBannerView.SelectListener() {
             @Override
-            public void onModeChanged(boolean isStar) {
+            public void onSelectChanged(boolean isStar) {
                 if (isStar) {
                     switchToStarCoin();
                 } else {
@@ -335,7 +335,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
         }
         // switchToStarCoin is called last because it writes into the balance, tab, checkbox and
         // pay-way views assigned above.
-        modeSwitcher.refresh();
+        modeSwitcher.selectXingbi();
         switchToStarCoin();
     }
 
@@ -561,7 +561,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
         if (activityBean != null && activityBean.isFxRecharge()) {
             rechargeView.setTitleAction(activityBean.getFxRechargeRule());
         }
-        // This is the page's first exposure report. onPageShow skips its first call so it is not
+        // This is the page's first exposure report. onPageShown skips its first call so it is not
         // counted twice.
         reportRechargeStat();
     }
@@ -579,7 +579,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
     }
 
     /**
-     * This does nothing before onInitData has created the view model.
+     * This does nothing before createPresenter has created the view model.
      */
     public void loadUserBalance() {
         if (presenter != null) {
@@ -602,7 +602,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
             }
             // Without a coupon controller the strategy receives a null coupon.
             KuqunCouponEntity coupon = (couponManager != null) ? couponManager.getCurrentCoupon() : null;
-            strategy.showRecharge(rechargeAmount, isStar, isCustomAmount, payType, hasDescription, coupon);
+            strategy.showRechargeWithCoupon(rechargeAmount, isStar, isCustomAmount, payType, hasDescription, coupon);
         }
     }
 
@@ -703,7 +703,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
 
     /**
      * The strategy receives an empty marker object. This runs right after the strategy is assigned
-     * in onInitData.
+     * in createPresenter.
      */
     private void bindStrategyCallback() {
         strategy.bindDialog(new RechargeStrategyMarker() { });
@@ -738,7 +738,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
                             // none chosen, for example while the custom-input dialog is pending,
                             // go straight to the custom path.
                             if (selectedPannel != null) {
-                                modeSwitcher.refresh();
+                                modeSwitcher.selectXingbi();
                                 switchToStarCoin();
                                 List<RechargePannelBean> rechargeList = rechargeView.getRechargeList();
                                 if (rechargeList != null) {

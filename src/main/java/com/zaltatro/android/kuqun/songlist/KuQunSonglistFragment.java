@@ -215,7 +215,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
         getTitleDelegate().setSubTitleListener(new TitleBarDelegate.OnSubTitleActionListener() {
             @Override
             public void onSubTitleAction(View view) {
-                if (SongHashCache.getInstance().size() >= 200) {
+                if (KuqunSongListManager.getInstance().getSongCount() >= 200) {
                     final MessageDialog dialog = new MessageDialog(getHostContext());
                     dialog.setMessage("曲库歌曲数量已达上限，暂不能添加");
                     dialog.setCanceledOnTouchOutside(false);
@@ -876,7 +876,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
 
     @Override
     public void onDestroyView() {
-        SongHashCache.getInstance().clear();
+        KuqunSongListManager.getInstance().clear();
         super.onDestroyView();
         if (tipDialog != null && tipDialog.isShowing()) {
             tipDialog.dismiss();
@@ -919,7 +919,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
                     }
                     MusicLibraryProtocol protocol = new MusicLibraryProtocol();
                     SongQueue songQueue = protocol.fetchMusicLibrary(fragment.groupId, null);
-                    SongHashCache.getInstance().clear();
+                    KuqunSongListManager.getInstance().clear();
 
                     if (songQueue != null && songQueue.isActive()) {
                         if (ListUtils.isNotEmpty(songQueue.songList)) {
@@ -928,7 +928,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
                                     continue;
                                 }
 
-                                SongHashCache.getInstance().add(wrapper.kgMusic.getHashValue());
+                                KuqunSongListManager.getInstance().add(wrapper.kgMusic.getHashValue());
                             }
                             markFavorites(songQueue.songList);
                         }
@@ -964,13 +964,13 @@ public class KuQunSonglistFragment extends DelegateFragment {
                         message.obj = "";
                         message.what = 2;
                         fragment.waitForViewReady();
-                        SongHashCache.getInstance().clear();
+                        KuqunSongListManager.getInstance().clear();
                         for (KGMusicFavWrapper wrapper : fragment.adapter.getData()) {
                             if (wrapper == null || wrapper.kgMusic == null || TextUtils.isEmpty(wrapper.kgMusic.getHashValue())) {
                                 continue;
                             }
 
-                            SongHashCache.getInstance().add(wrapper.kgMusic.getHashValue());
+                            KuqunSongListManager.getInstance().add(wrapper.kgMusic.getHashValue());
                         }
 
                         //播放

@@ -27,6 +27,7 @@ import com.zaltatro.android.kuqun.create.song.SelectSongData;
 import com.zaltatro.android.kuqun.create.song.SelectSongPresenter;
 import com.zaltatro.android.kuqun.eventbus.BusRegistry;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles;
+import com.zaltatro.android.kuqun.player.PlayerCommander;
 import com.zaltatro.android.kuqun.player.PlayerListenerStub;
 import com.zaltatro.android.kuqun.player.bean.SongQueue;
 import com.zaltatro.android.kuqun.privilege.KuqunVipMusicHelper;
@@ -102,7 +103,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
         super.onViewCreated(view, savedInstanceState);
         // Registered before initViews builds the adapter, so refreshForHash guards against a null
         // songAdapter.
-        PlaybackServiceUtil.registerCallback(playerCallback);
+        PlayerCommander.registerCallback(playerCallback);
         initViews();
     }
 
@@ -149,7 +150,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
                 // On any song status other than 5, the callback detaches itself. Later status
                 // changes reach this screen only after onViewCreated registers it again.
                 if (status != 5) {
-                    PlaybackServiceUtil.unregisterCallback(fragment.playerCallback);
+                    PlayerCommander.unregisterCallback(fragment.playerCallback);
                 }
             }
         }
@@ -176,7 +177,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
     public void onDestroyView() {
         super.onDestroyView();
 
-        PlaybackServiceUtil.unregisterCallback(playerCallback);
+        PlayerCommander.unregisterCallback(playerCallback);
         EventBus.getDefault().unregister(this);
         // Cancels both pipelines so neither subscriber touches views after they are destroyed.
         if (loadSubscription != null) {

@@ -104,7 +104,7 @@ class WishGiftDialog(
         giftTabViewPage = findViewById(KuqunResources.IdRes.kuqun_gift_view_page)
         swipeScrollTabView = findViewById(KuqunResources.IdRes.kuqun_gift_tab_view)
         giftSwipeTabView = KuqunGiftSwipeTabView(context).apply {
-            val dark = mFragment.context!!.resources.getColor(KuqunResources.ColorIds.kuqun_gift_light_text)
+            val dark = fragment.context!!.resources.getColor(KuqunResources.ColorIds.kuqun_gift_light_text)
             setTabColors(dark, ColorUtils2.withAlphaFraction(dark, 0.5f), dark)
             animateTextScale(true)
             dividerVisible = false
@@ -121,7 +121,7 @@ class WishGiftDialog(
         giftHelpers = mutableListOf()
         pageAdapter = GiftPagerAdapter()
         spinnerDialog = GiftNumberDialog(
-            mFragment.context, KuqunResources.LayoutRes.kuqun_gift_count_popup, 1
+            fragment.context, KuqunResources.LayoutRes.kuqun_gift_count_popup, 1
         ).apply {
             val p = windowManagerLayoutParams
             p.gravity = 83
@@ -129,15 +129,15 @@ class WishGiftDialog(
             p.height = ViewGroup.LayoutParams.WRAP_CONTENT
             // x is the left margin of the centred content. For example, a screen width of 1080 and
             // a content width of 960 give 60.
-            p.x = (SystemUtils.getScreenWidth() - mFragment.context!!.resources.getDimensionPixelSize(
+            p.x = (SystemUtils.getScreenWidth() - fragment.context!!.resources.getDimensionPixelSize(
                 KuqunResources.DimenRes.kuqun_gift_content_width)) shr 1
-            p.y = mFragment.context!!.resources.getDimensionPixelSize(KuqunResources.DimenRes.kuqun_gift_count_popup_y)
+            p.y = fragment.context!!.resources.getDimensionPixelSize(KuqunResources.DimenRes.kuqun_gift_count_popup_y)
             isDarkMode = true
             setOnDismissListener { updateArrow(true) }
         }
         val closeView = findViewById<ImageView>(KuqunResources.IdRes.kuqun_gift_close)
         closeView.setColorFilter(
-            mFragment.context!!.resources.getColor(KuqunResources.ColorIds.kuqun_gift_light_text),
+            fragment.context!!.resources.getColor(KuqunResources.ColorIds.kuqun_gift_light_text),
             PorterDuff.Mode.SRC_IN
         )
         giftTabViewPage.setOnPageChangeListener(this)
@@ -242,11 +242,11 @@ class WishGiftDialog(
             // only after the callback.
             KuqunResources.IdRes.kuqun_gift_commit -> selectedGift?.let {
                 if (giftCount <= 0) {
-                    mFragment.showToast("请选择礼物数量")
+                    fragment.showToast("请选择礼物数量")
                     return
                 }
                 wishGiftCallback.onGiftConfirmed(it, giftCount, targetIndex);dismiss()
-            } ?: mFragment.showToast("请选择心愿礼物")
+            } ?: fragment.showToast("请选择心愿礼物")
 
             KuqunResources.IdRes.kuqun_common_page_retry, KuqunResources.IdRes.kuqun_common_page_reload -> requestGifts()
             else -> dismiss()
@@ -337,11 +337,11 @@ class WishGiftDialog(
 
         val targetSpecial = special.firstOrNull { it.tier == 2 }
         var hidden: GiftGroup? = null
-        if (targetSpecial?.giftList?.isNotEmpty() == true) {
+        if (targetSpecial?.gifts?.isNotEmpty() == true) {
             if (targetSpecial.name.isNullOrEmpty()) targetSpecial.name = "隐藏"
             // Gifts priced 0 or less are dropped and the rest are sorted by ascending price. For
             // example, prices [5, 0, 2] become [2, 5].
-            targetSpecial.giftList = targetSpecial.giftList
+            targetSpecial.gifts = targetSpecial.gifts
                 .filter { it.price > 0 }
                 .sortedWith(GiftPriceComparator())
             hidden = targetSpecial
@@ -357,13 +357,13 @@ class WishGiftDialog(
     private fun filterHiddenGifts(list: ArrayList<GiftGroup>) {
         for (group in list) {
             if (group.tier != 1) continue
-            val oldGifts = group.giftList
+            val oldGifts = group.gifts
             if (oldGifts.isNullOrEmpty()) break
             val visible = ArrayList<GiftItem>()
             for (g in oldGifts) {
                 if (g.animType != 1) visible.add(g)
             }
-            group.giftList = visible
+            group.gifts = visible
         }
     }
 
@@ -379,9 +379,9 @@ class WishGiftDialog(
         val res = ArrayList<GiftGroup>(all.size)
         for (group in all) {
             val c = group.copy()
-            for (item in group.giftList) {
+            for (item in group.gifts) {
                 if (selected.none { it.position == item.position }) {
-                    c.giftList.add(item)
+                    c.gifts.add(item)
                 }
             }
             res.add(c)
@@ -398,7 +398,7 @@ class WishGiftDialog(
         pageViews.clear()
         giftHelpers.clear()
         for (i in 0 until size) {
-            val pager = HotGiftPager(mFragment.context, i, helperCallback, 1, null)
+            val pager = HotGiftPager(fragment.context, i, helperCallback, 1, null)
             pager.applyTheme(true)
             giftHelpers.add(pager)
             pageViews.add(pager.rootView)
@@ -466,7 +466,7 @@ class WishGiftDialog(
 
     private fun requestGifts() {
         // Without network it returns before showLoading, and the view state stays unchanged.
-        if (!NetworkUtils.checkNetworkWithToast(mFragment.context)) return
+        if (!NetworkUtils.checkNetworkWithToast(fragment.context)) return
         showLoading()
         // The result comes back through onGiftDataLoaded.
         giftDelegate.loadGiftList(0, 0, 1)
@@ -496,7 +496,7 @@ class WishGiftDialog(
     }
 
     private fun updateSpinnerText() {
-        spinnerNumView.text = mFragment.context!!.resources
+        spinnerNumView.text = fragment.context!!.resources
             .getString(KuqunResources.StringRes.kuqun_gift_count_format, giftCount)
     }
 
@@ -569,7 +569,7 @@ class WishGiftDialog(
                     }
                 }
             inputDialog = GiftCountDialog(
-                mFragment.context!!, listener
+                fragment.context!!, listener
             )
             // The input dialog is built and configured once, and later calls only toggle it.
             inputDialog!!.showWithConfig(2, 4, "请输入礼物个数") { show() }

@@ -238,6 +238,11 @@ public class CoreProvider {
 
         YsRoomHost getYsRoomHost();
 
+        /** The voice-room host under the name the private chat uses for its reports. */
+        default YsRoomHost getImReporter() {
+            return getYsRoomHost();
+        }
+
         boolean isHostMode();
 
         int getAppFlavor();

@@ -92,6 +92,7 @@ import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.sync.PlaybackAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.player.FrameGrabber;
 import com.zaltatro.dorvatia.allinone.adapter.player.PlayerBase;
+import com.zaltatro.dorvatia.allinone.adapter.sync.Refreshable;
 import com.zaltatro.dorvatia.allinone.adapter.player.PlayerController;
 import com.zaltatro.dorvatia.allinone.adapter.push.PushAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.rank.RankAdapter;
@@ -507,6 +508,13 @@ public class FAAppProvider {
         @Override
         public CloudMusicAdapter getAudioAgent() {
             return new CloudFavoriteSync();
+        }
+
+        @Override
+        public Refreshable getUtilHelper() {
+            // The app runs no outside mini-game host to be told on release; MiniGameManager
+            // takes null as "nothing to notify".
+            return null;
         }
 
         @Override

@@ -39,7 +39,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.ui.LiveRoomModuleType;
 import com.zaltatro.dorvatia.core.protocol.sms.SendSmsProtocol;
 import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
 import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
-import com.zaltatro.dorvatia.allinone.common.constant.event.ModeChangedEvent;
+import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfigStore.ModeChangedEvent;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserRequest;
 import com.zaltatro.dorvatia.common.rcv.event.BindStateEvent;
 import com.zaltatro.dorvatia.common.rcv.protocol.BindMobileProtocol;

@@ -17,4 +17,14 @@ interface ViewEventListener : FollowActionListener {
     fun onCoverClick(view: View, position: Int)
 
     fun onMoreClick(view: View, position: Int)
+
+    fun onTagClick(view: View, position: Int)
+
+    fun onRoomClick(view: View, position: Int)
+
+    fun onSubscribeClick(view: View, position: Int)
+
+    fun onRewardClick(view: View, position: Int)
+
+    fun onGiftClick(view: View, position: Int)
 }

@@ -27,7 +27,7 @@ object FollowIntimacyApi {
         failCallBack: (code: Int, msg: String) -> Unit
     ) {
         val builder: RequestBuilder = HttpClientFactory.newDefaultClient()
-            .toRequest()
+            .prepare()
             .url("https://service.example/platform/intimacyLevel/queryFansCardUpgrade")
             .requestType(HttpRequestType.QUERY_FANS_CARD_UPGRADE)
         var params: MutableMap<String, Any> = HashMap()
@@ -77,7 +77,7 @@ object FollowIntimacyApi {
         failCallBack: (code: Int, msg: String) -> Unit
     ) {
         var builder: RequestBuilder = HttpClientFactory.newDefaultClient()
-            .toRequest()
+            .prepare()
             .url("https://service.example/platform/intimacyLevel/checkFansCardUpgrade")
             .requestType(HttpRequestType.CHECK_FANS_CARD_UPGRADE)
         var params: MutableMap<String, Any> = HashMap()
@@ -91,8 +91,8 @@ object FollowIntimacyApi {
             params[""] = GlobalUser.getUserId().toString()
             params["token"] = GlobalUser.getToken()
         }
-        params["giftId"] = entity.giftInfo.getGiftId()
-        params["giftNum"] = entity.giftInfo.getGiftNum()
+        params["giftId"] = entity.giftInfo.giftId
+        params["giftNum"] = entity.giftInfo.giftNum
         params["intimacyLevel"] = entity.intimacyLevel
         var req = builder.params(params)
         activity?.let {
@@ -124,7 +124,7 @@ object FollowIntimacyApi {
     @JvmStatic
     fun reportFansCardUpgrade(activity: Activity?, userId: Long, globalId: String, intimacyLevel: Int) {
         var builder: RequestBuilder = HttpClientFactory.newDefaultClient()
-            .toRequest()
+            .prepare()
             .url("https://service.example/platform/intimacyLevel/reportFansCardUpgrade")
             .requestType(HttpRequestType.REPORT_FANS_CARD_UPGRADE)
         var params: MutableMap<String, Any> = HashMap()
@@ -177,7 +177,7 @@ object FollowIntimacyApi {
             .param("", userId)
             .param("globalId", globalId)
             .param("", GlobalUser.getUserId())
-            .toRequest()
+            .prepare()
             .execute(callback)
     }
 

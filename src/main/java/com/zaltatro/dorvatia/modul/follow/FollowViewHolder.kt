@@ -419,8 +419,8 @@ open class FollowViewHolder<T : FollowUserInfo>(itemView: View, rightLayoutResId
                     vo.nameplate,
                     textView
             )
-                    .setKucyRoom(isKucyRoom)
-                    .setLightUp(vo.isLightUp)
+                    .setVip(isKucyRoom)
+                    .setLighted(vo.isLightUp)
             request.load(SpanTextCallback(textView))
         }
     }

@@ -226,8 +226,8 @@ public class MainLiveHomeFragment extends BaseMainFrameFragment implements Class
     }
 
     @Override
-    public void onVisibleChanged(boolean z) {
-        super.onVisibleChanged(z);
+    public void onVisibilityChanged(boolean z) {
+        super.onVisibilityChanged(z);
         // Replays focus once per created view, on the first visible change.
         if (pendingTabFocus && z) {
             setTabSelected(true);

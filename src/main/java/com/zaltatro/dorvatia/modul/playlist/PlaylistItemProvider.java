@@ -8,4 +8,9 @@ import java.util.List;
 public interface PlaylistItemProvider {
 
     List<PlaylistItemInfo> getPlayCandidates();
+
+    /** Which kind of list offers the cards (the "me" page's follow strip answers 1); 0 for any other list. */
+    default int getPlaylistType() {
+        return 0;
+    }
 }

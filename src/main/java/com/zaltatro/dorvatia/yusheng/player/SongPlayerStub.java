@@ -545,7 +545,7 @@ public class SongPlayerStub extends ISongPlayerService.Stub implements IPlayerSe
     @Override
     public void requestLyric(boolean enabled, int index, LyricPositionListener lyricPositionListener) throws RemoteException {
         if (this.kuqunPlayer != null) {
-            this.kuqunPlayer.requestLyric(enabled, index, lyricPositionListener);
+            this.kuqunPlayer.setKuqunStateWithLyric(enabled, index, lyricPositionListener);
         } else {
             stopKuqunPlayer();
         }

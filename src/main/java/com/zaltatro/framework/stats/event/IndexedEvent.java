@@ -187,6 +187,10 @@ public class IndexedEvent extends ChainedTraceEvent{
         return putExtra("unit_count", value);
     }
 
+    public IndexedEvent setStartTime(String value) {
+        return putExtra("start_time", value);
+    }
+
     public IndexedEvent setEndTime(String value) {
         return putExtra("end_time", value);
     }

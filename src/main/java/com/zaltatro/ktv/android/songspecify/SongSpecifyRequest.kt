@@ -2,7 +2,7 @@ package com.zaltatro.ktv.android.songspecify
 
 import android.content.Context
 
-import com.zaltatro.android.kuqun.support.YsSystemUtil
+import com.zaltatro.android.kuqun.support.KuqunFacade
 import com.zaltatro.dto.sing.song.songs.RespSongSpecify
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.pro.base.ProtocolCallback
@@ -19,12 +19,12 @@ class SongSpecifyRequest (context: Context) {
         val paramsMap = TreeMap<String, Any>()
         paramsMap["songId"] = songId
         paramsMap["offLineReplace"] = 0
-        paramsMap["version"] = YsSystemUtil.getSdkVersion()
-        paramsMap["platform"] = YsSystemUtil.getPlatform()
+        paramsMap["version"] = KuqunFacade.getSdkVersion()
+        paramsMap["platform"] = KuqunFacade.getPlatformType()
         val sign = SignHelper.signParamsCopy(paramsMap)
         // sign is appended after the signed parameters and is not itself part of paramsMap.
         val url = "https://song-api.example/sing7/song/json/v2/cdn/specify.do?${SignHelper.buildQueryString(paramsMap)}&sign=${sign}"
-        val httpGet = AdapterManager.getFactory().getNetworkAdapter().createRequest().setUrl(url)
+        val httpGet = AdapterManager.getFactory().getNetworkAdapter().getAgentA().setUrl(url)
         httpGet.get().enqueue(SpecifyCallback(listener))
     }
 

@@ -3,10 +3,11 @@ package com.zaltatro.ktv.android.songstatus
 import android.content.Context
 
 import com.zaltatro.common.network.RequestParams2
-import com.zaltatro.common.network.networkutils.StringEncoder
+import com.zaltatro.common.utils.Md5Encoder
+import com.zaltatro.fx.ums.util.DeviceInfoHelper
 import com.zaltatro.dto.sing.song.newsongs.RespSongStatus
 import com.zaltatro.android.app.helper.access.KuqunSettings
-import com.zaltatro.android.kuqun.support.YsSystemUtil
+import com.zaltatro.android.kuqun.support.KuqunFacade
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.common.utils.kugou.ErrorLogger
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
@@ -65,14 +66,14 @@ class SongStatusRequest (context: Context) {
     // 公共参数，signature 为查询串加请求体的签名
     fun buildParams(bodyStr: String): HashMap<String, Any> {
         val paramMap = HashMap<String, Any>()
-        paramMap["dfid"] = YsSystemUtil.getAccountId()
-        paramMap["appid"] = YsSystemUtil.getAppVersionCode()
-        paramMap["mid"] = YsSystemUtil.getSignKey()
-        paramMap["uuid"] = YsSystemUtil.getChannelIdText()
-        paramMap["clientver"] = YsSystemUtil.getSdkVersion()
+        paramMap["dfid"] = KuqunFacade.getAccountId()
+        paramMap["appid"] = KuqunFacade.getAppVersionCode()
+        paramMap["mid"] = KuqunFacade.getSignKey()
+        paramMap["uuid"] = KuqunFacade.getChannelIdText()
+        paramMap["clientver"] = KuqunFacade.getSdkVersion()
         // Seconds, not milliseconds: 1700000000123 ms becomes 1700000000.
         paramMap["clienttime"] = System.currentTimeMillis() / 1000
-        val androidId = YsSystemUtil.getAndroidId()
+        val androidId = DeviceInfoHelper.getAndroidId(KuqunFacade.getContext())
         // The token is absent from both query and signature when logged out.
         if (YSFacade.isLogin()) {
             paramMap["token"] = YSFacade.getToken()
@@ -80,8 +81,8 @@ class SongStatusRequest (context: Context) {
         //创建参数
         paramMap["platform"] = 1
         paramMap["device"] = androidId
-        paramMap["channel"] = YsSystemUtil.getDeviceId()
-        paramMap["device2"] = StringEncoder().encode(androidId, "utf-8")
+        paramMap["channel"] = KuqunFacade.getDeviceId()
+        paramMap["device2"] = Md5Encoder().encode(androidId, "utf-8")
         paramMap["pluginVersion"] = 0
         paramMap["usemkv"] = 1
         paramMap["isteen"] = if (KuqunSettings.isTeenMode()) 1 else 0 // 0:普通模式, 1:青少年模式

@@ -136,7 +136,7 @@ public class AdapterManager {
 
         HostUtil getSystemUtilAdapter();
 
-        PlayerController getExtraAdapter();
+        PlayerController createSongPlayAdapter();
 
         StatisticsReporter getStatisticsAdapter();
 

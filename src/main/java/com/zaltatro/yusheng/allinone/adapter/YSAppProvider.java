@@ -300,7 +300,7 @@ public class YSAppProvider {
          * through this factory.
          */
         @Override
-        public PlayerController getExtraAdapter() {
+        public PlayerController createSongPlayAdapter() {
 
             return new PlayerStateAdapter();
         }

@@ -269,7 +269,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
             json.put("photo", YSFacade.getPhotoUrl());
             json.put("appid", AppHelper.getAppId());
 
-            UserProfile profile = YSFacade.getAdapter().getUserProfile();
+            UserProfile profile = YSFacade.getAdapter().getUserEntity();
             if (profile != null) {
                 json.put("fxUserImage", profile.getUserLogo());
             }
@@ -319,7 +319,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
     private String getDeviceIds(int cmd, String callback) {
         JSONObject json = new JSONObject();
         try {
-            String dfid = AppHelper.getApiHost();
+            String dfid = AppFacade.getDeviceFingerprint();
             dfid = TextUtils.isEmpty(dfid) ? "-" : dfid;
 
             json.put("mid", AppHelper.getProcessName());
@@ -510,7 +510,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
                     case 478:
                         if (content != null) {
                             String webUrl = content.optString("url", "");
-                            WebDialogParams params = WebDialogParams.parseJson(content, false);
+                            WebDialogParams params = WebDialogParams.parseJson(content, false, null);
                             if (params != null) {
                                 params.destroy = content.optInt("destroy", 0);
                             }
@@ -674,7 +674,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
                                         groupId, kugouId,
                                         30, "h5进房", "ys_h5_" + from, null, false, false, null);
                             } else {
-                                WebIpcClient.createRequest("web", "enter_ys_room").put("kugouId", kugouId).put("groupId", groupId).put("source", from).setTargetPackage(AppContextHolder.getContext().getPackageName());
+                                WebIpcClient.createRequest("web", "enter_ys_room").put("kugouId", kugouId).put("groupId", groupId).put("source", from).send(AppContextHolder.getContext().getPackageName());
                             }
                         }
                     });
@@ -686,7 +686,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
             EventBus.getDefault().post(new TextHolder("h5"));
         } else if (TextUtils.equals(pageType, String.valueOf(1091))) {
             EventBus.getDefault().post(new OrderSongEvent());
-            KuQunEntryLauncher.instance.openKuQun(getActivity());
+            KuQunEntryLauncher.INSTANCE.openKuQun(getActivity());
         } else {
             AdapterManager.getFactory().getJumpAdapter().applyJsonConfig(host.getActivity7(), true, content);
         }
@@ -785,7 +785,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
 
     private String buildUserJson() {
         int appId = AppHelper.getAppId();
-        UserProfile profile = YSFacade.getAdapter().getUserProfile();
+        UserProfile profile = YSFacade.getAdapter().getUserEntity();
         Gson gson = new Gson();
         UserIdentity userIdentity = profile.getLoginUserInfo();
         UserExtInfo userExtInfo = profile.getExtInfo();

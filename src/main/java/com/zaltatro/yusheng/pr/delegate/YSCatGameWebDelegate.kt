@@ -49,7 +49,7 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrMuteEvent
 import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrSetWidgetEvent
 import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrTimestampEvent
 import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrWidgetEvent
-import com.zaltatro.dorvatia.allinone.watch.partyroom.widget.YSGameContainerLayout
+import com.zaltatro.yusheng.pr.ui.YSGameContainerLayout
 import com.zaltatro.framework.service.playback.PlaybackServiceUtil
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager
 import com.zaltatro.yusheng.allinone.adapter.contract.DialogFactory
@@ -188,7 +188,7 @@ class YSCatGameWebDelegate(
 
     private fun isLinkLiveGame(): Boolean {
         val type = gameInfo?.playType ?: 0
-        return PrGameInfoProvider.isGamePlaying() && (GameStatusRules.isReadyStatus(type) || GameStatusRules.isPausedStatus(
+        return PrGameInfoProvider.hasGameType() && (GameStatusRules.isReadyStatus(type) || GameStatusRules.isPausedStatus(
             type
         ))
     }
@@ -279,7 +279,7 @@ class YSCatGameWebDelegate(
             KgLog.logDebugWithTag("YSCatGameWebDelegate", "enterGame -> isLoading")
             return
         }
-        if (inGame || PrGameInfoProvider.isGameActive()) {
+        if (inGame || PrGameInfoProvider.hasGameType()) {
             KgLog.logDebugWithTag("YSCatGameWebDelegate", "enterGame -> in game")
         } else {
             setHiddenMode(isEnterHiddenGame)
@@ -454,10 +454,10 @@ class YSCatGameWebDelegate(
         loading = false
         inGame = true
         hideFragmentLoading()
-        if (0L == PrGameInfoProvider.getPlayType()) {
+        if (0L == PrGameInfoProvider.getGameType()) {
             return
         }
-        PrGameInfoProvider.setPlayType(0L)
+        PrGameInfoProvider.setGameType(0L)
         handler.removeMessages(1001)
         showGame()
         refreshGameContainer()
@@ -496,7 +496,7 @@ class YSCatGameWebDelegate(
 
     private fun recoverGame() {
         hideFragmentLoading()
-        PrGameInfoProvider.setPlayType(4L)
+        PrGameInfoProvider.setGameType(4L)
         hideGame()
         FlagStore.clearFlags()
         onGameCleanup()
@@ -517,7 +517,7 @@ class YSCatGameWebDelegate(
         urlLoaded = false
         inGame = false
         hideGame()
-        PrGameInfoProvider.setPlayType(4L)
+        PrGameInfoProvider.setGameType(4L)
         BaseApmTracer.getDefault().addAttribute("", "state", "0")
         BaseApmTracer.getDefault().addAttribute("", "para1", gameUrl)
         BaseApmTracer.getDefault().addAttribute("", "", "")
@@ -731,8 +731,8 @@ class YSCatGameWebDelegate(
         if (params != null) {
             try {
                 val playType = params.optLong("type")
-                if (PrGameInfoProvider.getPlayType() != playType) {
-                    PrGameInfoProvider.setPlayType(playType)
+                if (PrGameInfoProvider.getGameType() != playType) {
+                    PrGameInfoProvider.setGameType(playType)
                     handleGameType(playType)
                     updateGameStatus(false)
                 }
@@ -745,7 +745,7 @@ class YSCatGameWebDelegate(
                 updateLayoutParams()
                 gameView?.requestLayout()
 
-                if (PrGameInfoProvider.getPlayType() != 4L && PrGameInfoProvider.getPlayType() != 3L) {
+                if (PrGameInfoProvider.getGameType() != 4L && PrGameInfoProvider.getGameType() != 3L) {
                     sendLocationInfoToGift()
                 }
 
@@ -1066,16 +1066,16 @@ class YSCatGameWebDelegate(
 
     override fun onJsonMessage(body: SocketMessage?) {
         body?.let {
-            KgLog.logDebugWithTag("YSCatGameWebDelegate", "socket -> ${it.body}")
+            KgLog.logDebugWithTag("YSCatGameWebDelegate", "socket -> ${it.content}")
 
             if (it.code == 305802) {
                 try {
-                    val contentJson = JSONObject(it.body).optJSONObject("content")
+                    val contentJson = JSONObject(it.content).optJSONObject("content")
 
                     contentJson?.let {
                         contentJson.optInt("playType")
                         val playStatus = contentJson.optInt("playStatus")
-                        if (playStatus == 6 && PrGameInfoProvider.isGameActive()) {
+                        if (playStatus == 6 && PrGameInfoProvider.hasGameType()) {
                             exitGame()
                         }
                     }

@@ -148,7 +148,7 @@ class YSGameZoomEntranceDelegate(
 
     private fun applyExpandState(expand: Boolean, animate: Boolean) {
         expanded = expand
-        updateGameInfo(PrGameInfoProvider.getCurrentGameInfo(), animate)
+        updateGameInfo(PrGameInfoProvider.getInfo(), animate)
         postExpandEvent()
     }
 

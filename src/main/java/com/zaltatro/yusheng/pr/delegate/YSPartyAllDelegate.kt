@@ -19,7 +19,7 @@ import com.zaltatro.android.kuqun.socket.socket.proto.SocketMessage
 import com.zaltatro.android.kuqun.socket.socket.room.RoomConnector
 import com.zaltatro.common.config.AppConfig
 import com.zaltatro.common.utils.KgLog
-import com.zaltatro.dorvatia.allinone.utils.GsonUtil
+import com.zaltatro.dorvatia.allinone.utils.JsonUtils2
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.RelationUpdateEntity
 import com.zaltatro.yusheng.allinone.YSFacade
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager
@@ -130,12 +130,12 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
     override fun onJsonMessage(event: SocketMessage?) {
         KgLog.logDebugWithTag(
                 logTag,
-                "onMainThreadReceiveMessage -> msg = " + event?.msg
+                "onMainThreadReceiveMessage -> msg = " + event?.content
         )
         when (event?.code) {
             305803 -> {
                 try {
-                    val josnRecord = JSONObject(event!!.msg)
+                    val josnRecord = JSONObject(event!!.content)
                     val jsonContent = josnRecord.optJSONObject("content")
                     val relationRoomId = jsonContent.getInt("roomId")
                     var relationContent = ""
@@ -166,7 +166,7 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
                 EventBus.getDefault().post(SongRemoveEvent())
 
                 try {
-                    val josnRecord = JSONObject(event!!.msg)
+                    val josnRecord = JSONObject(event!!.content)
                     if (KgLog.isLogEnabled()) {
                         KgLog.logInfoDual(
                                 logTag, "305802, jsonObject = $josnRecord"
@@ -208,18 +208,18 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
 
             }
             305805 -> {
-                val relationMsg: YSRelationMsg = GsonUtil.parse(event!!.msg, YSRelationMsg::class.java)
+                val relationMsg: YSRelationMsg = JsonUtils2.fromJson(event!!.content, YSRelationMsg::class.java)
                 relationMsg?.content?.let {
                     mRelationCeleDelegate.onRelationMessage(it)
                 }
             }
             305804 // 关系更新：接收或拒绝
             -> try {
-                val josnRecord = JSONObject(event!!.msg)
+                val josnRecord = JSONObject(event!!.content)
                 val json = josnRecord.optJSONObject("content")
 
                 if (json != null) {
-                    val entity = GsonUtil.parse(json.toString(), RelationUpdateEntity::class.java)
+                    val entity = JsonUtils2.fromJson(json.toString(), RelationUpdateEntity::class.java)
                     if (entity != null) {
                         // An accepted relation opens the invite dialog; a refusal shows only a
                         // toast, and only when it carries text.
@@ -237,7 +237,7 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
                 e.printStackTrace()
             }
             305808 -> {
-                val upgradeMsg: YSRelationUpgradeMsg = GsonUtil.parse(event!!.msg, YSRelationUpgradeMsg::class.java)
+                val upgradeMsg: YSRelationUpgradeMsg = JsonUtils2.fromJson(event!!.content, YSRelationUpgradeMsg::class.java)
                 upgradeMsg?.content?.let {
                     mRelationUpgradeDelegate.showUpgrade(it)
 
@@ -278,7 +278,7 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
             }
             305809 -> {
                 try {
-                    val jsonContent = JSONObject(event!!.msg).optJSONObject("content")
+                    val jsonContent = JSONObject(event!!.content).optJSONObject("content")
                     val releaseMsg = jsonContent.getString("msg")
                     val releaseType = jsonContent.getInt("type")
                     // Only type 1 with non-empty text opens the dialog; other release types are

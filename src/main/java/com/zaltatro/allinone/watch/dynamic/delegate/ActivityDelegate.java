@@ -46,6 +46,14 @@ public class ActivityDelegate implements DelegateCallback {
         this.paused = true;
     }
 
+    public void onPause() {
+        pause();
+    }
+
+    public void onResume() {
+        resume();
+    }
+
     public void markDestroyed() {
         this.alive = false;
     }

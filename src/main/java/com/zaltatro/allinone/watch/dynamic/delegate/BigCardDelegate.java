@@ -63,6 +63,16 @@ public abstract class BigCardDelegate extends com.zaltatro.dorvatia.allinone.com
 
     }
 
+    /** The host page stopped: the card is marked stopped until onResume starts it again. */
+    public void onStop() {
+        markStopped();
+    }
+
+    /** The host page is destroyed: the card is destroyed with it. */
+    public void onDestroy() {
+        destroy();
+    }
+
     public void activate() {
         this.active = true;
     }

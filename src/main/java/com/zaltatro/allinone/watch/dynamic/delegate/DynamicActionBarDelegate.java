@@ -120,12 +120,12 @@ public class DynamicActionBarDelegate extends BigCardDelegate implements View.On
       toggleLike(false);
     } else if (vId == AppResources.ResourceIds.IdRes.gift_layout) {
       onClickEvent(5);
-      goItemDetail(buildDetailParams(7));
+      sendMessage(obtainMessage(7));
     } else if (vId == AppResources.ResourceIds.IdRes.share_layout) {
-      goItemDetail(buildDetailParams(5));
+      sendMessage(obtainMessage(5));
     } else if (vId == AppResources.ResourceIds.IdRes.comment_layout) {
       onClickEvent(6);
-      goItemDetail(buildDetailParams(8));
+      sendMessage(obtainMessage(8));
     }
   }
 
@@ -188,8 +188,8 @@ public class DynamicActionBarDelegate extends BigCardDelegate implements View.On
     // Matches either the dynamic id or, for short video items, the short video id. Events for
     // other items are ignored.
     boolean isDetailFollowValid = dynamicsItem != null && !TextUtils.isEmpty(event.dynamicId) && event.dynamicId.equals(dynamicsItem.id);
-    boolean isShortVideoValid = dynamicsItem != null && !TextUtils.isEmpty(event.shortVideoId) && dynamicsItem.isShortVideo()
-        && event.shortVideoId.equals(dynamicsItem.shortVideoEntity.id);
+    boolean isShortVideoValid = dynamicsItem != null && !TextUtils.isEmpty(event.videoId) && dynamicsItem.isShortVideo()
+        && event.videoId.equals(dynamicsItem.shortVideoEntity.id);
     if (isActivityUnavailable() || dynamicsItem == null || (!isDetailFollowValid && !isShortVideoValid))
       return;
     dynamicsItem.likeCnt = event.likeCount;

@@ -464,7 +464,7 @@ public class DynamicDanmakuDelegate extends BigCardDelegate implements View.OnCl
 
     public void setDanmakuVisible(boolean visible) {
         if (danmakuView == null) return;
-        danmakuView.setPaused(visible);
+        danmakuView.setPaused(!visible);
         updatePendingMessages(visible);
     }
 

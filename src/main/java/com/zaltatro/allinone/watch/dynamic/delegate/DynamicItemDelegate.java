@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zaltatro.allinone.watch.dynamic.event.UserHLVideoListChangeEvent;
 import com.zaltatro.allinone.watch.dynamic.helper.ErrorMessageHelper;
-import com.zaltatro.allinone.watch.dynamic.helper.StarSpanHelper;
+import com.zaltatro.allinone.watch.dynamic.helper.SpanAppender;
 import com.zaltatro.allinone.watch.dynamic.helper.TopicSpanHelper;
 import com.zaltatro.allinone.watch.dynamic.protocol.FollowProtocol;
 import com.zaltatro.dorvatia.allinone.base.animationrender.core.svga.core.SvgaAnimDrawable;
@@ -40,7 +40,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.common.view.SimpleExpandableTextView;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.widget.MarqueeTextView;
-import com.zaltatro.dorvatia.allinone.common.widget.span.SpanClickListener;
+import com.zaltatro.dorvatia.allinone.common.widget.ClickableTextSpan;
 import com.zaltatro.dorvatia.allinone.common.widget.svga.FASVGAImageView;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.resource.ResourceIds;
@@ -321,12 +321,12 @@ public class DynamicItemDelegate extends BigCardDelegate implements View.OnClick
             stringBuilder = new SpannableStringBuilder();
             // @关联了主播
             if (item.relateStarInfos != null && item.relateStarInfos.size() > 0) {
-                SpanClickListener listener = new SpanClickListener() {
+                ClickableTextSpan.OnSpanClickListener listener = new ClickableTextSpan.OnSpanClickListener() {
                     @Override
                     public void onSpanClick(String url) {
                         try {
-                            if (ClickThrottle.isSpanClickAllowed()) {
-                                DorvatiaRouter.openUserPageByKugouId(getActivity7(), Long.parseLong(url), 2, false);
+                            if (ClickThrottle.tryAcquire()) {
+                                DorvatiaRouter.showUserInfoByAccountIdFlagged(getActivity7(), Long.parseLong(url), 2, false);
                             }
                         } catch (Exception e) {
                         }
@@ -336,7 +336,7 @@ public class DynamicItemDelegate extends BigCardDelegate implements View.OnClick
                 for (DynamicsDetailEntity.RelateStarInfo info : item.relateStarInfos) {
                     try {
                         String spanStr = "@" + info.relateNickName + " ";
-                        StarSpanHelper.appendClickableText(stringBuilder, spanStr, "" + info.relateKugouId,
+                        SpanAppender.appendClickableText(stringBuilder, spanStr, "" + info.relateKugouId,
                                 Color.parseColor(""), listener);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -360,17 +360,17 @@ public class DynamicItemDelegate extends BigCardDelegate implements View.OnClick
                 stringBuilder.append(TopicSpanHelper.applyAtInfo(getContext2(), contentSpan, item.atInfo, config));
 
                 if (item.contentType == 5 && item.highDetail != null && item.highDetail.vlogEventType == 4) {
-                    SpanClickListener listener = new SpanClickListener() {
+                    ClickableTextSpan.OnSpanClickListener listener = new ClickableTextSpan.OnSpanClickListener() {
                         @Override
                         public void onSpanClick(String url) {
-                            if (ClickThrottle.isSpanClickAllowed()) {
-                                DorvatiaRouter.openMvDetail(getContext2(), item.highDetail.mvOriginId,
+                            if (ClickThrottle.tryAcquire()) {
+                                DorvatiaRouter.openMvPlayer(getContext2(), item.highDetail.mvOriginId,
                                         item.starInfo != null ? item.starInfo.userId : 0L);
                             }
                         }
                     };
-                    StarSpanHelper.appendImage(stringBuilder, getContext2().getResources().getDrawable(ResourceIds.DrawableRes.mv_origin_icon));
-                    StarSpanHelper.appendClickableText(stringBuilder, "",
+                    SpanAppender.appendImage(stringBuilder, getContext2().getResources().getDrawable(ResourceIds.DrawableRes.mv_origin_icon));
+                    SpanAppender.appendClickableText(stringBuilder, "",
                             "" + item.highDetail.mvOriginId,
                             Color.parseColor(""), listener);
                 }
@@ -643,7 +643,7 @@ public class DynamicItemDelegate extends BigCardDelegate implements View.OnClick
         }
         rankRequesting = true;
         VideoRankRequester.INSTANCE.queryVideoRankInfo(getActivity7(), item.contentIds, 1,
-                new NetworkCallbacks.ResponseCallback<List<VideoRankInfoEntity>>() {
+                new NetworkCallbacks.EntityCallback<List<VideoRankInfoEntity>>() {
                     @Override
                     public void onSuccess(List<VideoRankInfoEntity> list) {
                         applyRankInfo(list);
@@ -747,7 +747,7 @@ public class DynamicItemDelegate extends BigCardDelegate implements View.OnClick
         if (live) {
             liveBadge.setVisibility(View.VISIBLE);
             liveStatusView.setVisibility(View.VISIBLE);
-            liveStatusView.setStatusType(ColorUtils2.parseColor("", ResourceIds.ColorIds.live_status));
+            liveStatusView.setStatusType(ColorUtils2.parseColorOrDefault("", ResourceIds.ColorIds.live_status));
             liveStatusView.startAnim();
         } else {
             liveBadge.setVisibility(View.GONE);

@@ -484,7 +484,7 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
             refreshList()
             followEvent = null
         } else if (followEvent != null) {
-            onFollowChanged(false, followEvent!!.userId, followEvent!!.followState)
+            onFollowChanged(false, followEvent!!.kugouId, followEvent!!.id)
             followEvent = null
         }
     }

@@ -301,7 +301,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
         OverlayHost host = CoreProvider.getProvider().getOverlayHost();
         // Only on foldable devices, an overlay value change rebinds all rows.
         if (host != null && FoldableChecker.isFoldSupported() && parent != null) {
-            host.attach(parent.getOwner(), new OnValuesChangedListener() {
+            host.attach(parent.getActivity(), new OnValuesChangedListener() {
                 @Override public void onChanged(int outerType, int innerType) {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1018,7 +1018,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                 return;
             }
             if(publisher == null){
-                publisher = FactoryProvider.getInstance().createPublisher(getActivity());
+                publisher = new DynamicsPublisher(getActivity());
             }
             publisher.publish();
         }
@@ -1288,7 +1288,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
         pendingOfficialShow = false;
         SpUtils.put(activity, "has_show_follow_official_dialog_" + GlobalUser.getKugouId(), Boolean.valueOf(true));
         if (officialDialog == null) {
-            officialDialog = DialogUtils2.createCustomDialog(activity, officialView,
+            officialDialog = DialogHelper.createCustomDialog(activity, officialView,
                 R.id.aOV,
                 R.id.aOU,
                 new DialogHelper.DialogClickListener() {
@@ -1787,13 +1787,13 @@ public class DynamicsListPageDelegate extends ActivityDelegate
         }
         if (currItem != null) {
             currItem.likeCnt = event.likeCount;
-            currItem.isLike = event.likeState;
+            currItem.isLike = event.isLike;
             View cellView = listView.findViewWithTag(currItem.id);
             if (cellView == null) {
                 return;
             }
 
-            boolean isLike = event.likeState == 1;
+            boolean isLike = event.isLike == 1;
             final ShineButton likeIcon = cellView.findViewById(R.id.wR);
             final ImageView likeThumb = cellView.findViewById(R.id.wP);
             final TextView likeCount = cellView.findViewById(R.id.wS);
@@ -2229,8 +2229,8 @@ public class DynamicsListPageDelegate extends ActivityDelegate
         // With the blacklist check on, follow clicks are throttled and the follow runs only after
         // the relation check calls back.
         if (FAConstant.isBlacklistCheckEnabled()) {
-            if (!ClickThrottle.isFollowAllowed()) return;
-            RelationHelper.getInstance().checkBlacklist(getActivity(), item.kugouId, new RelationHelper.ActionCallback() {
+            if (!ClickThrottle.isClickAllowed()) return;
+            RelationHelper.getInstance().followUser(getActivity(), item.kugouId, new RelationHelper.ActionCallback() {
                 @Override public void onDone() {
                     doFollow(action, starKugouId, starId, item.id);
                 }
@@ -2333,9 +2333,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                     if (followParam != null) {
                         ChannelStatHelper.onFollowSuccess(followParam.getSource(), followParam.isAutoFollow(), followParam.getFxFollowBiP3Entity());
                     }
-                    FollowChangeEvent event = new FollowChangeEvent(action, starId);
-                    event.source = "dynamics_list";
-                    event.kugouId = kugouId;
+                    FollowChangeEvent event = new FollowChangeEvent(action, starId, "dynamics_list", null, kugouId);
                     if(listType == 1){
                         event.fromFollowTab = true;
                     }
@@ -2381,7 +2379,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
         @Override
         protected void requestPage(PageRequest request) {
             hideEmptyState();
-            setTopOffset(DynamicsListPageDelegate.this.topOffset);
+            getEmptyHelper().setTopOffset(DynamicsListPageDelegate.this.topOffset);
             if (listType == 1) {
                 ApmDataEnum.APM_DYNAMICS_LOAD_TIME.startTimeConsuming();
                 loadFollowList(request);
@@ -3493,7 +3491,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
             }
         }
         if(reportSender != null){
-            reportSender.onReportShow(getActivity(), source);
+            reportSender.reportExposure(getActivity(), source);
         }
     }
 
@@ -3515,7 +3513,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
             }
         }
         if(reportSender != null){
-            reportSender.onReportConfirm(getActivity(), source);
+            reportSender.reportEvent(getActivity(), source);
         }
     }
 }

@@ -37,9 +37,9 @@ import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
-import com.zaltatro.dorvatia.allinone.common.base.PageRouter;
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
-import com.zaltatro.dorvatia.allinone.common.eventbus.EventBusHelper;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.foldable.Config;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableChecker;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableHost;
@@ -678,7 +678,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
                     detailEntity.list, pageType,
                     pagingDelegate.getCurrentPage(), position, itemType, list);
             params.setStarKugouId(starKugouId);
-            PageRouter.showDynamicsFullScreen(getActivity(), list, params);
+            DorvatiaRouter.showDynamicsFullScreen(getActivity(), list, params);
         }
     }
 
@@ -731,18 +731,18 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
                         return;
                     }
                     if (isBind) {
-                        PageRouter.startDynamicEditWithType(getContext(), 3);
+                        DorvatiaRouter.startDynamicEditWithType(getContext(), 3);
                     }
                 }
             });
             return;
         }
-        PageRouter.startLogin(getContext());
+        DorvatiaRouter.startLogin(getContext());
     }
 
     @Override
     public void onHotIconClick() {
-        PageRouter.startDynamicSettingActivity(getContext());
+        DorvatiaRouter.startDynamicSettingActivity(getContext());
     }
 
     @Override
@@ -761,7 +761,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
             void onAuditResult(DynamicAuditResultEntity data) {
                 if (data.isOk() && adapter != null) {
                     if (item.shouldDeleteAfterAudit()) {
-                        EventBusHelper.getInstance().post(new StringMessageEvent(item.id));
+                        EventBus2.getDefault().post(new StringMessageEvent(item.id));
                     } else {
                         item.clearAuditStatus();
                         adapter.notifyDataSetChanged();

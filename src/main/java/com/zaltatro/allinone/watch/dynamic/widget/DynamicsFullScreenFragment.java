@@ -816,8 +816,8 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
         if (visible) {
             startFullScreenHelper();
         }
@@ -885,7 +885,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
         if (isVideoItem(currentPosition)) {
             // ProgramPlayHelper is paused while a video-like item is shown and resumed in
             // pauseVideo.
-            ProgramPlayHelper.getInstance().pausePlay();
+            ProgramPlayHelper.getInstance().pauseProgram();
             shortVideoPlayed = true;
         }
     }
@@ -904,7 +904,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
             return;
         }
         this.isPaused = true;
-        ProgramPlayHelper.getInstance().resumePlay();
+        ProgramPlayHelper.getInstance().resumeProgram();
         DynamicTimeReportHelper.INSTANCE.reportEvent(FullScreenActivityParams.changeFullSourceToDynamicType(this.source));
         Log.d(this.TAG, "handlePause: ");
     }

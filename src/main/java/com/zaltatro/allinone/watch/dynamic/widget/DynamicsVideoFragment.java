@@ -1062,7 +1062,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
                     // Only content type 3 with a short video entity opens the short video player.
                     if (dynamicsItem.contentType == 3) {
                         if (dynamicsItem.shortVideoEntity != null) {
-                            DorvatiaRouter.startShortVideo(getActivity(), dynamicsItem.shortVideoEntity, 2, 2);
+                            DorvatiaRouter.showSvAudioCollection(getActivity(), dynamicsItem.shortVideoEntity, 2, 2);
                         }
                     }
                 }

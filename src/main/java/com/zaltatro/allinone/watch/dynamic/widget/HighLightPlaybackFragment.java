@@ -230,7 +230,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
         recyclerView.addItemDecoration(new GridSpacingDecoration());
         recyclerView.setLayoutManager(gridLayoutManager);
         if (needBottomPadding) {
-            RecyclerPaddingHelper.addBottomPadding(getContext(), recyclerView);
+            RecyclerPaddingHelper.applyBottomPadding(getContext(), recyclerView);
         }
         if (filterDelegate != null) {
             filterDelegate.bindView(rootView);
@@ -487,7 +487,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
 
         if (!TextUtils.isEmpty(ids) && !isHostInvalid() && !isRequesting) {
             isRequesting = true;
-            VideoRankRequester.queryVideoRankInfo(getActivity(), ids, 1, new NetworkCallbacks.ResponseCallback<List<VideoRankInfoEntity>>() {
+            VideoRankRequester.INSTANCE.queryVideoRankInfo(getActivity(), ids, 1, new NetworkCallbacks.EntityCallback<List<VideoRankInfoEntity>>() {
                 @Override
                 public void onSuccess(List<VideoRankInfoEntity> list) {
                     isRequesting = false;

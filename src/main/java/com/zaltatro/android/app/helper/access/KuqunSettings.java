@@ -25,6 +25,16 @@ public class KuqunSettings {
         return SessionState.isYoungModeEnabled();
     }
 
+    /** Whether the H5 ad pop-ups are kept back (young mode is on). */
+    public static boolean isAdH5Blocked() {
+        return isTeenMode();
+    }
+
+    /** Whether the H5 ad pop-ups may show over the room (young mode is off). */
+    public static boolean isAdH5Allowed() {
+        return !isTeenMode();
+    }
+
     /** Whether entering a room from activity is not allowed (young mode is on). */
     public static boolean isBlocked(Activity activity) {
         return isTeenMode();

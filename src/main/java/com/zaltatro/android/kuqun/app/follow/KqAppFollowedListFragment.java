@@ -144,7 +144,7 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
         // the tabs up. Example: 72 px minus about 136 px at density 3 gives about -64 px.
         tabView = rootView.findViewById(KuqunResources.IdRes.tab_view);
         tabView.setAutoScroll(true);
-        ((RelativeLayout.LayoutParams) tabView.getLayoutParams()).topMargin = DisplayUtils.getStatusBarHeight(getHostContext()) - DisplayUtils.dip2px(AppContext.getContext(), 45.5f);
+        ((RelativeLayout.LayoutParams) tabView.getLayoutParams()).topMargin = DisplayUtils.getStatusBarHeight(getHostContext()) - DisplayUtils.dpToPx(AppContext.getContext(), 45.5f);
 
         viewPager = rootView.findViewById(KuqunResources.IdRes.view_pager);
         tabView.setTabBackgroundColor(getResources().getColor(KuqunResources.ColorIds.tab_background));
@@ -195,12 +195,12 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
     private void adjustTabWidths() {
         tabView.setTabColors(KuqunResources.ColorIds.tab_text, KuqunResources.DrawableRes.tab_indicator);
         tabView.divider.setVisibility(View.GONE);
-        tabView.setIndicatorBottomOffset(DisplayUtils.dip2px(AppContext.getContext(), 5.0f));
+        tabView.setIndicatorBottomOffset(DisplayUtils.dpToPx(AppContext.getContext(), 5.0f));
 
-        final int tv_padding = DisplayUtils.dip2px(getHostContext(), 10.0f);
-        final int interval = DisplayUtils.dip2px(getHostContext(), 15.0f);
+        final int tv_padding = DisplayUtils.dpToPx(getHostContext(), 10.0f);
+        final int interval = DisplayUtils.dpToPx(getHostContext(), 15.0f);
         final Paint paint = new TextPaint();
-        final float textSize = DisplayUtils.sp2px(getHostContext(), 20.0f);
+        final float textSize = DisplayUtils.spToPx(getHostContext(), 20.0f);
         LinearLayout tabs = (LinearLayout) tabView.findViewById(KuqunResources.IdRes.tab_container);
         tabs.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         for (int i = 0; i < tabView.getTabCount(); i++) {

@@ -24,7 +24,7 @@ public class YSContainerActivity extends FrameworkActivity implements ActivityHo
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        new ContainerLayout(getHostContext()).init(getHostContext());
+        new ContainerLayout(getHostContext()).attachActivity(this);
         super.onCreate(savedInstanceState);
 
         contentFragment = new AbsBaseFragment();

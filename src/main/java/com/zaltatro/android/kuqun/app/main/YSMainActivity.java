@@ -23,7 +23,7 @@ public class YSMainActivity extends FrameworkActivity implements ActivityHost {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        new ContainerLayout(getHostContext()).init(getHostContext());
+        new ContainerLayout(getHostContext()).attachActivity(this);
         super.onCreate(savedInstanceState);
         getPageHelper().addFragment(new AbsBaseFragment(), getContainerId());
 

@@ -52,5 +52,8 @@ public interface UserCenterContract {
         void showTip(int code, int type);
 
         DelegateFragment getDelegateFragment();
+
+        /** Which kind of user page this view is (the page's fragment type). */
+        int getFragmentType();
     }
 }

@@ -21,6 +21,8 @@ public class GiftInfo {
     public int playMode;
     public int starGrade;
     public int rank;
+    /** For the own group's entry: its index in the loaded rank list, -1 while it is not in it. */
+    public int rankIndex = -1;
 
     public String nickName;
     public long coins;

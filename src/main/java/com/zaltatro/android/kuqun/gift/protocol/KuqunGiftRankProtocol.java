@@ -263,7 +263,7 @@ public class KuqunGiftRankProtocol {
         long time = System.currentTimeMillis() / 1000;
         UserData userInfo = UserInfoHelper.getUserData();
         params.putAll(KuqunUtilsCommon.buildBaseParams());
-        CommonParams.addCommonParams(params);
+        CommonParams.putCommonParams(params);
         long versionCode = KuqunFacade.getAppVersionCode();
         params.put("token", userInfo.token);
         params.put("appid", versionCode);

@@ -153,7 +153,7 @@ public class GiftRankHeaderView extends LinearLayout {
         addView(topView.getView());
         addView(headerRow);
         if (bottomView != null)
-            addView(bottomView.getView());
+            addView(bottomView.getContainer());
         addView(bottomLine);
         // extraView is shown whenever a top view is present. Nothing here hides it again.
         extraView.setVisibility(VISIBLE);
@@ -170,7 +170,7 @@ public class GiftRankHeaderView extends LinearLayout {
             extraView.setVisibility(VISIBLE);
         }
         addView(headerRow);
-        addView(view.getView());
+        addView(view.getContainer());
         addView(bottomLine);
         requestLayout();
     }
@@ -195,8 +195,8 @@ public class GiftRankHeaderView extends LinearLayout {
 
     public void setBottomVisible(boolean visible) {
         // This has an effect only while the rank view is attached to this header.
-        if (bottomView != null && indexOfChild(bottomView.getView()) != -1) {
-            bottomView.getView().setVisibility(visible ? VISIBLE : GONE);
+        if (bottomView != null && indexOfChild(bottomView.getContainer()) != -1) {
+            bottomView.getContainer().setVisibility(visible ? VISIBLE : GONE);
         }
     }
 

@@ -305,7 +305,7 @@ public class GiftWallPresenter implements View.OnClickListener {
     private void showEmptyState() {
         LevelStyleHelper.hideViews(lightCountView, rankView, recyclerView);
 
-        pageView.showEmpty();
+        pageView.showEmptyWithImage();
     }
 
     private void showContentState() {

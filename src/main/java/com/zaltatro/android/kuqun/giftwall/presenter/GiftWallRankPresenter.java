@@ -127,7 +127,7 @@ public class GiftWallRankPresenter implements View.OnClickListener {
 
     private void showEmptyState() {
         LevelStyleHelper.hideViews(mineLayout, recyclerView);
-        pageView.showEmpty();
+        pageView.showEmptyWithImage();
     }
 
     private void showContentState() {

@@ -4348,6 +4348,14 @@ public class KuQunGroupMembersManager {
     }
 
     /**
+     * Whether the self user's voice behaviour is reported: only while the self user hosts the
+     * room or sits on a mic, since only then does the room hear that voice.
+     */
+    public boolean isReportEnabled() {
+        return isSelfHost() || isSelfOnMic();
+    }
+
+    /**
      * The seat to use when the self user holds none: the seat last applied for, -1 when none.
      */
     public int getDefaultSeat() {

@@ -99,10 +99,10 @@ public class GroupUserInfoProtocol extends PkBaseRequest {
         try {
             JSONObject jsonO = new JSONObject(json);
             member.nickName = jsonO.optString("nick_name");
-            member.coinsGain = KuqunUtils.normalizeCoins(jsonO.optLong("coins_gain"));
-            // Negative normalized coin values are stored as 0. The same applies to singCoinGain.
+            member.coinsGain = KuqunUtils.convertCount(jsonO.optLong("coins_gain"));
+            // Negative coin values are stored as 0. The same applies to singCoinGain.
             member.coinsGain = member.coinsGain > 0L ? member.coinsGain : 0L;
-            member.singCoinGain = KuqunUtils.normalizeCoins(jsonO.optLong("sing_coin_gain"));
+            member.singCoinGain = KuqunUtils.convertCount(jsonO.optLong("sing_coin_gain"));
             member.singCoinGain = member.singCoinGain > 0L ? member.singCoinGain : 0L;
             // Gender defaults to 2 when the key is absent.
             member.gender = jsonO.optInt("gender", 2);

@@ -206,7 +206,7 @@ public class KuqunMsgEntityForUI extends MsgEntityBaseForUI implements MultiItem
             case 2147483624:
                 return new com.zaltatro.android.kuqun.kuqunchat.song.message.SongOrderMessage(message);
             case 2147483625:
-                return new KuqunMsgContent2147483625(message);
+                return new YsTemplateNoticeMsg(message);
             case 2147483627:
                 return new SameCityMessage(message);
             case 2147483628:

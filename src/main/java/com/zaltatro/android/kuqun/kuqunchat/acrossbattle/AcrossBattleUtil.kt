@@ -269,7 +269,7 @@ object AcrossBattleUtil {
     fun refreshBattleState(seatCount: Int) {
         listener?.showSeats(true)
         val groups = KuQunGroupMembersManager.getInstance()
-        if (!groups.hasLinkSeatUsers()) {
+        if (!groups.hasSeatMembers()) {
             if (!AcrossBattleManager.isGroupOwner()) {
                 playBattleStream(true)
             }
@@ -277,7 +277,7 @@ object AcrossBattleUtil {
             Observable.just<Any?>(null).subscribeOn(Schedulers.io()).map<Void?> {
                 val linkInfos = parseStreamList()
                 val members = KuQunGroupMembersManager.getInstance()
-                val seatInfos = members.getAllLiveSeatsInfo()
+                val seatInfos = members.getSeats().filterNotNull()
                 val json = buildPlayerJson(linkInfos, seatInfos)
                 sendBattleRequest(seatCount, json, true)
                 if (!AcrossBattleManager.isGroupOwner()) {
@@ -385,7 +385,7 @@ object AcrossBattleUtil {
                     if (seats != null && seats.isNotEmpty()) {
                         val linkInfos = ArrayList<AcrossBattleLinkInfo>()
                         val guestLinkInfos = AcrossBattleManager.syncPlayerStreams(seats, linkInfos, true)
-                        val isAudioReady = KuqunUtils.isAudioReady()
+                        val isAudioReady = KuqunUtils.isPlayerReady()
                         if (isAudioReady && PlayerCommander.isOrderActive()) {
                             sendStreamList(false, linkInfos, msg.groupId)
                             sendStreamList(true, guestLinkInfos, msg.groupId)
@@ -456,7 +456,7 @@ object AcrossBattleUtil {
                 val guestLinkInfos = AcrossBattleManager.syncPlayerStreams(newSeatInfos, linkInfos, false)
                 val groupStatusManager = GroupStatusManager.getInstance()
                 val isFullMode = groupStatusManager.isGameType8()
-                if (!AcrossBattleManager.isGroupOwner() && KuqunUtils.isAudioReady()) {
+                if (!AcrossBattleManager.isGroupOwner() && KuqunUtils.isPlayerReady()) {
                     PlayerCommander.sendFlag(true)
                     sendStreamList(false, linkInfos, groupId)
                     if (isFullMode) {
@@ -561,7 +561,7 @@ object AcrossBattleUtil {
                 }
             }
 
-            if (KuqunUtils.isAudioReady()) {
+            if (KuqunUtils.isPlayerReady()) {
                 PlayerCommander.sendSeatCount(2)
                 return
             }
@@ -665,7 +665,7 @@ object AcrossBattleUtil {
             if (playerInfo != null) {
                 var extraInfo = playerInfo.getExtraInfo()
                 if (!extraInfo.isNullOrEmpty()) {
-                    if (KuqunUtils.isAudioReady()) {
+                    if (KuqunUtils.isPlayerReady()) {
                         if (muteState != 2) {
                             muteState = if (playerInfo.isQuiet()) 2 else 1
                         }
@@ -678,7 +678,7 @@ object AcrossBattleUtil {
     }
 
     fun playBattleStream(mix: Boolean) {
-        if (AcrossBattleManager.isGroupStatusActive() && AcrossBattleManager.isSelfOnSeat() && KuqunUtils.isAudioReady()) {
+        if (AcrossBattleManager.isGroupStatusActive() && AcrossBattleManager.isSelfOnSeat() && KuqunUtils.isPlayerReady()) {
             PlayerCommander.sendFlag(true)
             val streamInfos = ArrayList<AcrossBattleLinkInfo>()
             val players = AcrossBattleManager.playerInfos
@@ -857,11 +857,11 @@ object AcrossBattleUtil {
             streamInfos[index].lastUpdateTime = timestamp
         }
 
-        KuqunUtils.sendStreamInfo(isReplace, streamInfos, groupIds, streamerIds, 2)
+        KuqunUtils.updateLinkStreams(isReplace, streamInfos, groupIds, streamerIds, 2)
     }
 
     private fun sendSeatStream(isReplace: Boolean, seatInfo: KuQunMultiLiveSeatInfo) {
-        if (!KuqunUtils.isAudioReady()) {
+        if (!KuqunUtils.isPlayerReady()) {
             return
         }
 
@@ -874,7 +874,7 @@ object AcrossBattleUtil {
         streamInfo.micChannelId = micChannelId
         streamInfo.lastUpdateTime = AcrossBattleManager.getFirstPlayerId()
         streamInfos.add(streamInfo)
-        KuqunUtils.sendStreamInfo(isReplace, streamInfos, intArrayOf(seatInfo.getState()), longArrayOf(seatInfo.getMemberId()), 2)
+        KuqunUtils.updateLinkStreams(isReplace, streamInfos, intArrayOf(seatInfo.getState()), longArrayOf(seatInfo.getMemberId()), 2)
     }
 
     private fun applyLinkSeats(linkSeat: List<Int>?, linkSeatUserIds: LongArray) {

@@ -48,7 +48,7 @@ class BattlePresenter(val mFragment: KuQunChatFragment) : com.zaltatro.android.k
         if (animate)
             showMatchMessage(active)
         val membersManager = KuQunGroupMembersManager.getInstance()
-        if (!membersManager.canSendHeartbeat())return
+        if (!GroupStatusManager.getInstance().canSendHeartbeat())return
         mFragment.postRunnable(object : Runnable{
             override fun run() {
                 // If no tip view has been set yet, the fragment is asked to build one first. If

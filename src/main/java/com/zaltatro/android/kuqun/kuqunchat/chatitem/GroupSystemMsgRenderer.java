@@ -148,7 +148,7 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
         ViewHolder viewHolder = (ViewHolder) holder;
         // The timestamp row is shown only when the item asks for it, and hidden otherwise.
         if (item.isShowTime()) {
-            viewHolder.timeView.setText(TimeFormatUtil.formatMessageTime(item.addtime, true, true));
+            viewHolder.timeView.setText(TimeFormatUtil.formatTime(item.addtime, true, true));
             viewHolder.timeView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.timeView.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import com.zaltatro.android.kuqun.kuqunchat.contribute.ContributeChangeInfo;
 import com.zaltatro.android.kuqun.kuqunchat.msglist.MsgListCallback;
 import com.zaltatro.common.msgcenter.commonui.MsgIdGenerator;
 import com.zaltatro.common.msgcenter.commonui.bean.MsgEntityBaseForUI;
-import com.zaltatro.common.msgcenter.utils.TimeFormatUtil;
+import com.zaltatro.common.msgcenter.util.TimeFormatUtil;
 import com.zaltatro.common.utils.ClipboardHelper;
 import com.zaltatro.common.utils.KgLog;
 

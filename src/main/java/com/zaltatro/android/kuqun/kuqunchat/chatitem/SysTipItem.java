@@ -14,7 +14,7 @@ import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.PlaceholderTipMessage;
 import com.zaltatro.android.kuqun.kuqunchat.dialog.MemberOpDialogHelper;
 import com.zaltatro.android.kuqun.kuqunchat.msglist.MsgListCallback;
 import com.zaltatro.android.kuqun.notify.entity.EntitySysCustomTip;
-import com.zaltatro.common.msgcenter.utils.TimeFormatUtil;
+import com.zaltatro.common.msgcenter.util.TimeFormatUtil;
 import com.zaltatro.framework.common.utils.ListUtils;
 
 import java.util.List;

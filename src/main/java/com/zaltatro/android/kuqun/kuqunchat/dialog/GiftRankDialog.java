@@ -130,12 +130,12 @@ public class GiftRankDialog extends VolumeKeyDialog implements View.OnClickListe
                 }
 
                 GiftInfo item = (GiftInfo) adapter.getItem(position);
-                // Entries without a positive userId can't be opened.
-                if (item == null || item.userId <= 0) {
+                // Entries without a positive groupId can't be opened.
+                if (item == null || item.groupId <= 0) {
                     return;
                 }
 
-                long toUserId = item.userId;
+                long toUserId = item.groupId;
                 // The tapped entry is the room already open, so just close.
                 if (toUserId == GroupStatusManager.getInstance().getGroupId()) {
                     dismiss();
@@ -164,9 +164,9 @@ public class GiftRankDialog extends VolumeKeyDialog implements View.OnClickListe
         }
         BiTraceSender.sendBiEvent(KuqunStatEvents.statEvent13930);
         // Hands the whole current list to SlideNextManager, starting from this user.
-        SlideNextManager.getInstance().initWithGiftList(giftInfo.userId, adapter.getItems());
-        KuqunNavigationUtils.openRoomWithSource(chatFragment, giftInfo.userId,
-                giftInfo.reportInfo, "/\u793c\u7269\u70ed\u699c\u5f39\u7a97");
+        SlideNextManager.getInstance().initWithGiftList(giftInfo.groupId, adapter.getItems());
+        KuqunNavigationUtils.openRoomWithSource(chatFragment, giftInfo.groupId,
+                giftInfo.liveMode, "/\u793c\u7269\u70ed\u699c\u5f39\u7a97");
     }
 
     @Override
@@ -339,7 +339,7 @@ public class GiftRankDialog extends VolumeKeyDialog implements View.OnClickListe
         }
 
         void refreshStatus() {
-            statusView.setText(GroupStatusManager.getInstance().getRankStatusText());
+            statusView.setText(GroupStatusManager.getInstance().getRankText());
         }
 
         void startCountdown(String nickname) {

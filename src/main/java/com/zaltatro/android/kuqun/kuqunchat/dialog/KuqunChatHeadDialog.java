@@ -486,10 +486,10 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                 // A nonzero VIP type wins. The music-pack tip shows only when the VIP type is 0
                 // and the pack type is nonzero.
                 if (currentMember.getVipType() != 0) {
-                    menuBinder.showVipTip(v, "星河乐库SVIP用户");
+                    menuBinder.showBubble(v, "星河乐库SVIP用户");
 
                 } else if (currentMember.getVipType() == 0 && currentMember.getMusicPackType() != 0) {
-                    menuBinder.showVipTip(v, "星河乐库音乐包用户");
+                    menuBinder.showBubble(v, "星河乐库音乐包用户");
 
                 }
 
@@ -566,7 +566,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                 dismiss();
             } else if (v.getId() == KuqunResources.IdRes.tF) { // 点击个人等级星星列
                 if (currentMember != null) {
-                    KuqunNavigationUtils.openMemberStarLevel(currentMember.getMember_id());
+                    KuqunNavigationUtils.openStarLevel(currentMember.getMember_id());
                     dismiss();
                 }
             } else if (v.getId() == KuqunResources.IdRes.so) {
@@ -875,7 +875,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
         if (isHeartbeatMode) {
             boolean enabled = !HeartBeatManager.instance.getState().isQuiet();
             menuBinder.setMicState(true, enabled);
-            menuBinder.refreshHeartbeatButtons();
+            menuBinder.setHeartbeatSeatButton();
             menuBinder.resetActionButtons();
         } else {
             if (s) {
@@ -1044,9 +1044,9 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
             return AcrossBattleManager.instance.isSeatStatusAvailable(currentMember.getMember_id());
         } else {
            if(isLinkOwner() && KuQunGroupMembersManager.getInstance().getHostMember() != null && currentMember.getMember_id() == KuQunGroupMembersManager.getInstance().getHostMember().getMember_id()) {
-               return PlayerCommander.isVoiceOn();
+               return !PlayerCommander.isMicMuted();
            } else if(YSChannelManager.INSTANCE.isLiveForSelf() && YSChannelManager.INSTANCE.isLiveFor(currentMember.getMember_id())) {
-                return PlayerCommander.isVoiceOn();
+                return !PlayerCommander.isMicMuted();
            }
             return KuQunGroupMembersManager.getInstance().getMicState(currentMember.getMember_id()) == 1;
         }

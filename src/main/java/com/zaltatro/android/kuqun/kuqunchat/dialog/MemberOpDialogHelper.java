@@ -454,7 +454,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putInt("grouid", getGroupInfo().getGroupId());
                 bundle.putLong("memid", getGroupInfo().getOwnerId());
-                KuqunNavigationUtils.openGroupReport(fragment, bundle);
+                KuqunNavigationUtils.openInformGroup(fragment, bundle);
             } else {
                 // Path info for the member report: group 1001 with the member on mic gives
                 // {"roomid":1001,"stream":1}, and an empty string without group info.
@@ -507,7 +507,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
                 String defaultName = KuQunConfig.getDefaultUrl();
                 // An empty own nickname is replaced by KuQunConfig's default value.
                 bundle.putString("nickname", TextUtils.isEmpty(myInfo.nickName) ? defaultName : myInfo.nickName);
-                KuqunNavigationUtils.openMemberSetting(fragment, bundle);
+                KuqunNavigationUtils.openChangeNickname(fragment, bundle);
             }
         } else if (v.getId() == R.id.kuqun_jump_mall) {
             AdapterManager.getFactory().getNavigator().openMall(fragment, "酷群");
@@ -926,7 +926,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
         // The task id is passed on only while the task is serving; otherwise handleMicAction gets
         // null.
         final String taskId = taskInfo == null || !taskInfo.isTaskServering() ? null : taskInfo.getTaskId();
-        dialog.setTitleStyle(false, R.drawable.kuqun_dialog_title_icon);
+        dialog.showTitleIcon(false, R.drawable.kuqun_dialog_title_icon);
         dialog.setTitleVisible(true);
         dialog.setTitle("断开连麦");
         dialog.setMessage(getDisconnectMessage(memberId, isAnchor));
@@ -1008,7 +1008,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
         if (GameStatusManager.getInstance().canEnterGame(fragment.getHostContext(), false)) {
             return;
         }
-        if (MiniProgramManager.instance.isMiniProgramActive(fragment.getHostContext(), false)) {
+        if (MiniProgramManager.INSTANCE.showRejectToast(fragment.getHostContext(), false)) {
             return;
         }
         // Disconnecting oneself stops the reward service for the task id, which is null when no
@@ -1077,7 +1077,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
             return false;
         }
         MessageDialog exitDialog = new MessageDialog(llFragment.getHostContext());
-        exitDialog.setTitleStyle(false, R.drawable.kuqun_dialog_title_icon);
+        exitDialog.showTitleIcon(false, R.drawable.kuqun_dialog_title_icon);
         exitDialog.setTitleVisible(true);
         exitDialog.setTitle("退出直播间");
         exitDialog.setMessage("您正在跨房对战中，确认丢下队友要逃跑吗？");
@@ -1111,7 +1111,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
      */
     public void showCancelFollowDialog(final Runnable r) {
         MessageDialog mDialog = new MessageDialog(fragment.getHostContext());
-        mDialog.setTitleStyle(false, R.drawable.kuqun_dialog_title_icon);
+        mDialog.showTitleIcon(false, R.drawable.kuqun_dialog_title_icon);
         mDialog.setTitleVisible(false);
         mDialog.setMessage("确认取消关注?");
         mDialog.setButtonMode(2);

@@ -34,6 +34,29 @@ abstract public class VolumeKeyDialog extends ActionSheetDialog {
         PendingRefCounter.decrementRef();
     }
 
+    /** Lays the sheet's window out again: full width, at the bottom of the screen. */
+    protected void initDialogWindow() {
+        setupWindow();
+    }
+
+    /**
+     * true puts a blurred copy of the screen behind the sheet; false leaves it out, and the screen
+     * behind is dimmed instead.
+     */
+    protected void setBackgroundEnabled(boolean enabled) {
+        setBlurEnabled(enabled);
+    }
+
+    /** Applies the window flags that go with the background chosen by setBackgroundEnabled. */
+    protected void initWindowFlags() {
+        initWindow(getContext());
+    }
+
+    /** The sheet's content is its own bottom views alone (see initBaseViews). */
+    protected void initContentView() {
+        initBaseViews();
+    }
+
     /**
      * For sheets that show only their own bottom views: hides the sheet's confirm button, tip
      * view and hint view.

@@ -52,7 +52,7 @@ public class FellowRewardDialog extends BaseVolumeKeyDialog implements View.OnCl
                               Listener listener, final FellowTownManRewardRoomNoticeEntity rewardNotice) {
         super(fragment.getHostContext(), KuqunResources.StyleRes.rewardDialogTheme);
         // The user has to leave through one of the buttons.
-        setDismissOnTouchOutside(false);
+        setCanceledOnTouchOutside(false);
         this.fragment = fragment;
         this.listener = listener;
         this.rewardNotice = rewardNotice;

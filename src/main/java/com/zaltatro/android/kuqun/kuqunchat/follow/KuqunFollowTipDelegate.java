@@ -112,7 +112,7 @@ public class KuqunFollowTipDelegate extends AbsYSViewDelegate implements View.On
     }
 
     @Override
-    public boolean tryShow() {
+    public boolean dispatchMsg() {
         show();
         return true;
     }

@@ -131,7 +131,7 @@ class InteractiveGiftDialog(context: Context, delegate: YsInteractiveDelegate) :
         val manager = KuQunGroupMembersManager.getInstance()
         // The settings entry appears only when heartbeats are allowed and a chat source exists.
         // The same chatSource is signed on click.
-        if (manager.canSendHeartbeat() && !TextUtils.isEmpty(delegate?.getFragment()?.chatSource)) {
+        if (GroupStatusManager.getInstance().canSendHeartbeat() && !TextUtils.isEmpty(delegate?.getFragment()?.chatSource)) {
             interactiveSettingsView.visibility = View.VISIBLE
             interactiveArrowView.visibility = View.VISIBLE
         } else {
@@ -467,7 +467,7 @@ class InteractiveGiftDialog(context: Context, delegate: YsInteractiveDelegate) :
     private fun sendGift(entity: InteractivePlayListEntity.PlayMethodEntity, list: List<Long>) {
         // Repeats the empty check because sendGift does not rely on its caller.
         if (!ListUtils.isNotEmpty(list)) {
-            KuqunUtils.showTip("请选择要打赏的对象")
+            KuqunUtils.showToast("请选择要打赏的对象")
             return
         }
         delegate?.setShown(true)

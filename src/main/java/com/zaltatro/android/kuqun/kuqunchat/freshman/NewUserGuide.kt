@@ -289,7 +289,7 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
     private fun showEmotionIcon(imageView: ImageView?, emotion: EmotionInfo?) {
         if (emotion != null) {
             imageView?.tag = emotion
-            LevelStyleHelper.loadEmotionImage(imageView?.context, imageView, emotion.img)
+            LevelStyleHelper.loadImage(imageView?.context, imageView, emotion.img)
         }
     }
 
@@ -341,7 +341,7 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
 
     private fun applyEmotion(emotion: EmotionInfo) {
         val manager = KuQunGroupMembersManager.getInstance()
-        val roles = manager.roles
+        val roles = manager.roleInfo
         val shouldSync = roles == null || KuQunRoles.isOwnerRole(roles.role)
         KuqunChatMsgSender.sendEmotionMsg(emotion, GroupStatusManager.getInstance().groupId, shouldSync)
         EmotionManager.getInstance().markRequestTime()

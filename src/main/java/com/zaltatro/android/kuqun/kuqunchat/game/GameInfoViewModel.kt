@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.android.kuqun.kuqunchat.event2.FellowStarRoomOpenOrCloseEvent
 import com.zaltatro.common.config.ConfigKeys
-import com.zaltatro.common.config.KGConfigManager
+import com.zaltatro.common.config.AppConfig
 import com.zaltatro.common.utils.KgLog
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PrCommonGameInfoEntity
@@ -42,7 +42,7 @@ class GameInfoViewModel {
             KgLog.d(TAG, "getGameInfo gameType = $id")
         }
         val statusManager = GroupStatusManager.getInstance()
-        if (statusManager.roomId <= 0) return
+        if (statusManager.groupId <= 0) return
         PlayInfoRequest.requestPlayInfo(object :
             NetworkCallbacks.ObjectCallback<PrCommonGameInfoEntity>() {
             override fun onSuccess(result: PrCommonGameInfoEntity?) {
@@ -68,7 +68,7 @@ class GameInfoViewModel {
                 if (result?.playType == 114)
                     return
                 val list = arrayListOf<String>()
-                val gameIs = KGConfigManager.getInstance().getString(ConfigKeys.web_game_open_config)
+                val gameIs = AppConfig.loadCacheFile().getString(ConfigKeys.web_game_open_config)
                 for (id in gameIs.split("#").toTypedArray()) {
                     if (id.isNotEmpty()) {
                         val playType = result?.playType?.toString() ?: continue

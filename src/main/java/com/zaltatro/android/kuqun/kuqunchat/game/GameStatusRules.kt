@@ -9,7 +9,7 @@ import com.zaltatro.yusheng.pr.util.PrGameInfoProvider
 object GameStatusRules {
 
     @JvmStatic
-    fun isMicEnabled(hasCategory: Boolean) = hasCategory && PrGameInfoProvider.isMicOpen()
+    fun isMicEnabled(hasCategory: Boolean) = hasCategory && PrGameInfoProvider.hasGameType()
 
     @JvmStatic
     fun isFreeMode(hasCategory: Boolean) =

@@ -624,7 +624,7 @@ public class GiftAnimation {
                 GroupStatusManager.getInstance().isLiveMode3() || YSChannelManager.OfficialChannelChecker.isOfficialChannel();
         canShow = canShow && !GroupStatusManager.getInstance().isCategoryAllowed();
 
-        return canShow && !MiniProgramManager.MiniProgramHelper.isMiniProgramRoom()
+        return canShow && !MiniProgramManager.INSTANCE.isRunning()
                 && AppConfig.loadCacheFile().getIntOrDefault(ConfigKeys.giftAnimSwitch, 1) == 1;
     }
 

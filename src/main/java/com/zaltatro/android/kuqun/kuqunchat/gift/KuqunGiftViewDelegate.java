@@ -1160,6 +1160,11 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
         comboAnimator.hide();
     }
 
+    /** The gift of the combo going on now, or null when no combo is open. */
+    public GiftComboInfo getCurrentInfo() {
+        return currentInfo;
+    }
+
     public boolean isComboPanelHidden() {
         return comboAnimator.isHidden();
     }

@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import com.zaltatro.android.common.subscription.SubscriptionManager;
 import com.zaltatro.android.kuqun.ErrorLoggingAction;
-import com.zaltatro.android.kuqun.KuQunR;
+import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
@@ -142,7 +142,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                                  if (entity.getStatus() == 0) {
                                     String error = entity.getError();
                                     if (TextUtils.isEmpty(error)) {
-                                       error = KuqunGroupBattlePresenter.this.fragment.getResources().getString(KuQunR.string.kuqun_battle_request_failed);
+                                       error = KuqunGroupBattlePresenter.this.fragment.getResources().getString(R.string.kuqun_battle_request_failed);
                                     }
 
                                     AppContext.showToast(error);
@@ -206,7 +206,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                                  KgLog.logDebugWithTag("KuqunGroupBattlePresenter", "launchGroupBattle error:" + throwable.toString());
                               }
 
-                              AppContext.showToast(KuqunGroupBattlePresenter.this.fragment.getResources().getString(KuQunR.string.kuqun_battle_request_failed));
+                              AppContext.showToast(KuqunGroupBattlePresenter.this.fragment.getResources().getString(R.string.kuqun_battle_request_failed));
                            }
                         }
 
@@ -253,7 +253,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                            if (result.status == 0) {
                               String error = result.error;
                               if (TextUtils.isEmpty(error)) {
-                                 error = KuqunGroupBattlePresenter.this.fragment.getResources().getString(KuQunR.string.kuqun_battle_request_failed);
+                                 error = KuqunGroupBattlePresenter.this.fragment.getResources().getString(R.string.kuqun_battle_request_failed);
                               }
 
                               AppContext.showToast(error);
@@ -301,7 +301,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                               }
                            }
                         } else {
-                           AppContext.showToast(KuqunGroupBattlePresenter.this.fragment.getResources().getString(KuQunR.string.kuqun_battle_request_failed));
+                           AppContext.showToast(KuqunGroupBattlePresenter.this.fragment.getResources().getString(R.string.kuqun_battle_request_failed));
                         }
 
                         if (ending) {
@@ -326,7 +326,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                            KuqunGroupBattlePresenter.this.launching = false;
                         }
 
-                        AppContext.showToast(KuqunGroupBattlePresenter.this.fragment.getResources().getString(KuQunR.string.kuqun_battle_request_failed));
+                        AppContext.showToast(KuqunGroupBattlePresenter.this.fragment.getResources().getString(R.string.kuqun_battle_request_failed));
                      }
                   }
 
@@ -493,7 +493,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
             int count = Math.min(seats.size(), 8);
 
             for(int index = 0; index < count; ++index) {
-               this.seatUids[index] = ((KuQunLiveSeat)seats.get(index)).userId;
+               this.seatUids[index] = ((KuQunLiveSeat)seats.get(index)).memberId;
             }
          }
       }
@@ -519,7 +519,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
             int count = Math.min(seats.size(), 8);
 
             for(int index = 0; index < count; ++index) {
-               this.seatUids[index] = ((KuQunLiveSeat)seats.get(index)).userId;
+               this.seatUids[index] = ((KuQunLiveSeat)seats.get(index)).memberId;
             }
          }
       }
@@ -1037,12 +1037,12 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
       if (endTime > 0L && timestamp >= startTime && timestamp < endTime) {
          long remainMillis;
          // use the synced server clock when available, otherwise the message timestamp
-         if (PKManager.isServerTimeSynced()) {
+         if (PKManager.isTimerRunning()) {
             // With a synced server clock, the remaining time is endTime * 1000 - (server seconds *
             // 1000 + ms since the sync). For example, server time 950 s, 2000 ms since the sync
             // and endTime 1000 give 1000000 - 952000 = 48000 ms.
-            long elapsed = SystemClock.elapsedRealtime() - PKManager.getSyncElapsedRealtime();
-            remainMillis = PKManager.getServerTimeSeconds() * 1000L;
+            long elapsed = SystemClock.elapsedRealtime() - PKManager.getTimerEnd();
+            remainMillis = PKManager.getTimerStart() * 1000L;
             remainMillis = endTime * 1000L - (elapsed + remainMillis);
          } else {
             remainMillis = (endTime - timestamp) * 1000L;

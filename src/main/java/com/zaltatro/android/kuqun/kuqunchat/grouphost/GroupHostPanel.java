@@ -212,14 +212,14 @@ public class GroupHostPanel implements View.OnClickListener, GroupHostPresenter.
                 return;
             }
             // This asks for the opposite of the current global mode. The local state changes only
-            // when onHostSwitch reports success.
+            // when the switch result (onResult) reports success.
             this.hostProtocol.updateHostState(this.hostFragment, this,
                     !com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager.getInstance().isHostMode2());
         }
     }
 
     @Override
-    public void onHostData(boolean success, HostListResult.Data data) {
+    public void onResult(boolean success, HostListResult.Data data) {
         // A result that arrives after the fragment has gone is dropped, so views are never touched
         // once it is dead.
         if (!isFragmentAlive()) {
@@ -243,7 +243,7 @@ public class GroupHostPanel implements View.OnClickListener, GroupHostPresenter.
     }
 
     @Override
-    public void onHostResult(boolean success, long userId) {
+    public void onResult(boolean success, long userId) {
         // The dialog is dismissed and the request flag cleared whether the call succeeded or not.
         // On failure removeHost does nothing.
         this.hostFragment.dismissProgressDialog();
@@ -252,7 +252,7 @@ public class GroupHostPanel implements View.OnClickListener, GroupHostPresenter.
     }
 
     @Override
-    public void onHostSwitch(boolean success, boolean newHostState) {
+    public void onResult(boolean success, boolean newHostState) {
         if (!success) {
             return;
         }

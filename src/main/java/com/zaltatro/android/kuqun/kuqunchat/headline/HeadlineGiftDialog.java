@@ -115,7 +115,7 @@ public class HeadlineGiftDialog extends PaddedDialog implements View.OnClickList
         tvPrice.setText(builder);
         tvContent.setText(info.getActionText());
         tvGiftCount.setText("x" + info.getGiftNums());
-        ((RequestBuilder) com.bumptech.glide.Glide.with(fragment).load(ImageUrlUtil.toThumbnailUrl(info.getGiftImage())).placeholder(KuqunResources.DrawableRes.headline_gift_placeholder)).into(ivAvatar);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(fragment).load(ImageUrlUtil.toThumbnailUrl(info.getDisplayGiftImg())).placeholder(KuqunResources.DrawableRes.headline_gift_placeholder)).into(ivAvatar);
 
         // The anchor check comes first, so the anchor never sees the send area, even in the
         // message's own room. In that same room the go-to-room button is hidden; in any other room
@@ -495,7 +495,7 @@ public class HeadlineGiftDialog extends PaddedDialog implements View.OnClickList
         HeadlineMessage info = this.headlineInfo;
         if (info != null) {
             int roomId = info.getRoomId();
-            String giftFrom = HeadlineMessage.getTypeName(info.getGiftFrom());
+            String giftFrom = HeadlineMessage.getGiftTypeName(info.getGiftFrom());
             // The click is tracked before the context check, so it is counted even when the jump
             // is skipped.
             BiTraceSender.sendBiEvent((new IndexedEvent(KuqunStatEvents.statEvent16323)).setFirstParam(giftFrom));

@@ -101,10 +101,10 @@ class HeartBeatPresenter(val mFragment: KuQunChatFragment,
 
     fun onEventMainThread(event: MultiSeatInitEvent) {
         if (HeartBeatManager.isGroupAdminRole) {
-            // Seat indexes 1 to 8 map to countdown slots 0 to 7, so index 3 starts slot 2; index 9
+            // Seat indexes 1 to 8 are the seats 0 to 7 whose member just arrived; index 9
             // stops, any other is ignored.
             if (event.seatIndex in 1..8) {
-                seatController.startCountDown(event.seatIndex - 1, event.seatInfo)
+                seatController.updateSeat(event.seatIndex - 1, event.seatInfo)
             }
             if (event.seatIndex == 9) {
                 onStop()
@@ -172,7 +172,7 @@ class HeartBeatPresenter(val mFragment: KuQunChatFragment,
         // Without a loaded member list, the link live is refreshed instead of fetching heart beat
         // info.
         if (KuQunGroupMembersManager.isLoaded()) {
-            HeartBeatManager2.fetchHeartBeatInfo(mFragment)
+            HeartBeatManager2.fetchHeartBeatInfo(mFragment) { result -> HeartBeatDispatcher.onHeartBeatResult(result) }
         } else {
             multiLiveSeatDelegate.refreshLinkLive()
         }

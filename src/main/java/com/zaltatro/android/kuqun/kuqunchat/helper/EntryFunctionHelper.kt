@@ -188,7 +188,7 @@ class EntryFunctionHelper {
         if (!TextUtils.isEmpty(entryInfo.tag) && (isSpecialGame(entryInfo.tag) || getSingName() == entryInfo.tag)) {
             val groupStatusManager = GroupStatusManager.getInstance()
             if (groupStatusManager.isNotLive) {
-                delegateFragment.showTip(KuqunResources.StringRes.notLiveTip)
+                delegateFragment.showToast(KuqunResources.StringRes.notLiveTip)
                 return
             }
             val guessManager = GuessManager.getInstance()

@@ -43,7 +43,7 @@ import com.zaltatro.android.kuqun.officialchannel.YSChannelManager
 import com.zaltatro.android.kuqun.player.PlayerCommander
 import com.zaltatro.android.kuqun.socket.socket.SocketSessionId
 import com.zaltatro.android.kuqun.socket.socket.listener.MessageListener
-import com.zaltatro.android.kuqun.socket.socket.proto.KugouMessage
+import com.zaltatro.android.kuqun.socket.socket.proto.message.ErrorResponse
 import com.zaltatro.android.kuqun.socket.socket.proto.SocketMessage
 import com.zaltatro.android.kuqun.socket.socket.room.RoomConnector
 import com.zaltatro.common.session.UserInfoHelper
@@ -240,13 +240,13 @@ class KuQunChatSocketHandler(
                 errorNo = jsonObject.optInt("errorno")
                 jsonObject = jsonObject.optJSONObject("msg")
             } else {
-                if (msg.payload is KugouMessage.ErrorResponse) {
-                    val errorResponse = msg.payload as KugouMessage.ErrorResponse
-                    status = errorResponse.status
-                    errorNo = errorResponse.errorNo
-                    if (errorResponse.data != null) {
+                if (msg.payload is ErrorResponse) {
+                    // An error reply carries no status; its code is the error number, its json the body.
+                    val errorResponse = msg.payload as ErrorResponse
+                    errorNo = errorResponse.code
+                    if (errorResponse.json != null) {
                         try {
-                            jsonObject = JSONObject(errorResponse.data)
+                            jsonObject = JSONObject(errorResponse.json)
                         } catch (_: JSONException) {
 
                         }
@@ -407,7 +407,7 @@ class KuQunChatSocketHandler(
             var update = false
             var seatNoChanged = false
             val groupStatus = GroupStatusManager.getInstance()
-            val code = if (groupStatus.isSeatRoom || YSChannelManager.isChannelActive()) 1 else 0
+            val code = if (groupStatus.isMultiLiveMode || YSChannelManager.isChannelActive()) 1 else 0
             val isLiveMode3 = GroupStatusManager.getInstance().isLiveMode3
             val oldSeatNo = KuQunGroupMembersManager.getInstance().findSeatIndexByMember(YSFacade.refresh())
             val jsonArray = JSONArray()
@@ -535,7 +535,7 @@ class KuQunChatSocketHandler(
                             // 已不在麦位上，停止推流
                             if (code == 1) {
                                 val instance = KuQunGroupMembersManager.getInstance()
-                                if (!instance.shouldKeepStream()) {
+                                if (!instance.isSelfHost()) {
                                     PlayerCommander.sendMicMode(0)
                                 }
                             } else {

@@ -99,7 +99,7 @@ class KuQunRoomLoginHelper(
                     result = protocol.loginChatForMember(
                         groupId,
                         KuqunChatEntry.convertRoomType(
-                            fragment.releaseListeners(),
+                            fragment.roomType,
                         ),
                         0L,
                         from,
@@ -218,7 +218,7 @@ class KuQunRoomLoginHelper(
             roles.nickName = KuQunMemberHelper.getSelfDisplayName()
         }
         roles.role = result.role
-        KuQunGroupMembersManager.getInstance().setRoles(roles)
+        KuQunGroupMembersManager.getInstance().setRoleInfo(roles)
     }
 
     private fun scheduleEnterRetry(result: MemberLoginChatProtocol.LoginChatResult) {
@@ -268,7 +268,7 @@ class KuQunRoomLoginHelper(
         }
         if (result != null && result.status == 1) {
             val manager = KuQunGroupMembersManager.getInstance()
-            if (manager.getRoles() != null) {
+            if (manager.getRoleInfo() != null) {
                 fragment.refreshOfficialChannel(result.isFollowed)
             }
             if (!KuQunGroupMembersManager.getInstance().hasLiveLink() && fragment.fullScreen) {
@@ -283,7 +283,7 @@ class KuQunRoomLoginHelper(
             KuqunChatBaseFragment.showGlobalToast(message)
         } else {
             if (result.errcode == 3034) {
-                val baseFragment = fragment.chatStateHelper
+                val baseFragment = if (fragment.isAlive) fragment else null
                 if (baseFragment != null) {
                     val args = fragment.arguments
                     // -1 is used when the fragment has no arguments.

@@ -12,6 +12,7 @@ import com.zaltatro.android.kuqun.contribution.protocol.Member
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper
 import com.zaltatro.android.kuqun.eventbus.BusRegistry
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
+import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
 import com.zaltatro.android.kuqun.kuqunMembers.event.MessageBatch
 import com.zaltatro.android.kuqun.kuqunMembers.event.Notice
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
@@ -125,11 +126,11 @@ class KuqunHotRankCategoryDialog(private val chatFragment: KuQunChatFragment) : 
                         // gets no menu, but the dialog still dismisses with keepAlive set.
                         if ((nobleLevel?.mystical ?: 0) > 0) {
 
-                            if (KuqunUtils.isCurrentUserAdmin()) {
-                                KuqunUtils.showMemberCard(chatFragment, kuQunMember) // 显示一个card菜单
+                            if (KuQunGroupMembersManager.getInstance().isAdminRole()) {
+                                KuqunUtils.showMemberCard(chatFragment, kuQunMember, chatFragment) // 显示一个card菜单
                             }
                         } else {
-                            KuqunUtils.openMemberMenu(
+                            KuqunUtils.showMemberCard(
                                 chatFragment,
                                 kuQunMember, false, chatFragment, 2
                             )
@@ -137,8 +138,8 @@ class KuqunHotRankCategoryDialog(private val chatFragment: KuQunChatFragment) : 
                     } else {
                         val nobleLevel2: YSNobleLevel? = member.nobleLevelBean
                         if ((nobleLevel2?.mystical ?: 0) > 0) {
-                            if (KuqunUtils.isCurrentUserAdmin()) {
-                                KuqunUtils.showMemberCard(chatFragment, kuQunMember) // 显示一个card菜单
+                            if (KuQunGroupMembersManager.getInstance().isAdminRole()) {
+                                KuqunUtils.showMemberCard(chatFragment, kuQunMember, chatFragment) // 显示一个card菜单
                             }
                         } else {
                             // The member is not in the local list, so a minimal KuQunMember is
@@ -147,7 +148,7 @@ class KuqunHotRankCategoryDialog(private val chatFragment: KuQunChatFragment) : 
                             newMember.img = member.img
                             newMember.wealthLevel = member.wealthLevel
                             newMember.setName(member.name)
-                            KuqunUtils.openMemberMenu(
+                            KuqunUtils.showMemberCard(
                                 chatFragment, newMember, false, chatFragment,
                                 2
                             )
@@ -187,7 +188,7 @@ class KuqunHotRankCategoryDialog(private val chatFragment: KuQunChatFragment) : 
 
             }
 
-            override fun onPageUnselected(position: Int) {
+            override fun onPageUnused(position: Int) {
 
             }
         })

@@ -700,7 +700,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
                 && !GuessManager.getInstance().isRunning()
                 && PkManager.getInstance().isEnabled()
                 && !GroupStatusManager.getInstance().hasCategory()
-                && MiniProgramManager.MiniProgramHelper.isSupported()) {
+                && MiniProgramManager.INSTANCE.isInactive()) {
             if (!chatFragment.fullScreen) {
                 KuqunUtils.showToast("当前未直播，不能发起主播PK");
                 return false;
@@ -1035,7 +1035,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
     };
 
     private void showAnchorPkDialog() {
-        if (!MiniProgramManager.MiniProgramHelper.isSupported()) {
+        if (!MiniProgramManager.INSTANCE.isInactive()) {
             chatFragment.showToast(R.string.kuqun_link_anchor_pk_not_support_tips);
             return;
         }

@@ -695,7 +695,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
     }
 
     @Override
-    public void onPKMessage(MsgEntity message) {
+    public void onMessageReceived(MsgEntity message) {
         // Only non-empty messages of type 198 are handled, and only those with type 2 addressed to
         // the current group id.
         if (!TextUtils.isEmpty(message.message)) {

@@ -729,7 +729,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         setLinkAreaVisible(true);
         chatFragment.resetLiveLayout();
         // A showing PK panel is hidden while the link panel is up.
-        if (chatFragment.getPkDelegate() != null && PkManager.getInstance().isPkShowing()) {
+        if (chatFragment.getPkDelegate() != null && chatFragment.getPkDelegate().isPkShowing()) {
             chatFragment.getPkDelegate().setPkVisible(false);
         }
         chatFragment.alignLiveAreaTop(liveAreaEnabled);
@@ -1033,6 +1033,27 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             KuQunChatFragment fragment;
             seatView = new KuQunMultiLiveSeatDelegate(KuQunMultiLiveSeatDelegate.getCurrentSeatMode(),
                     fragment = chatFragment, seatContainer, this, fragment.groupBattleHelper);
+        }
+    }
+
+    /** The group battle started (true: the seats play the battle's begin animation) or ended. */
+    public void setBattleMode(boolean battling) {
+        if (hasSeatView()) {
+            seatView.setSpeaking(battling);
+        }
+    }
+
+    /** A positive attack value of the running battle plays the seats' attack animation. */
+    public void showAttackValue(int attackValue) {
+        if (hasSeatView()) {
+            seatView.highlightSeat(attackValue);
+        }
+    }
+
+    /** Shows or drops the seats' battle (attack) animation view; the next attack makes a new one. */
+    public void setBattleEffectVisible(boolean visible) {
+        if (hasSeatView()) {
+            seatView.setRecording(visible);
         }
     }
 
@@ -2372,9 +2393,9 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             return;
         }
         if (close) {
-            new HeartBeatTipsView(chatFragment.getHostActivity(), new TwoButtonDialog.OnButtonClickListener() {
+            new HeartBeatTipsView(chatFragment.getHostActivity(), new HeartBeatTipsView.BeginButtonListener() {
                 @Override
-                public void onCloseBtnClick() {
+                public void onBeginBtnClick() {
                     HeartBeatManager2.instance.reportStatistic(KuqunStatEvents.statEvent18321, "0");
                     LinkLivePresenter.this.switchHeartBeat(false);
                 }

@@ -439,7 +439,7 @@ public class ManageLiveHelper {
         }
         // A negative status skips the report; status 0 is reported as true.
         if (status >= 0) {
-            if (VoiceNullHelper.isAvailable()) {
+            if (VoiceNullHelper.hasInstance()) {
                 VoiceNullHelper.getInstance().reportOnlineBehavior(status == 0);
             }
         }

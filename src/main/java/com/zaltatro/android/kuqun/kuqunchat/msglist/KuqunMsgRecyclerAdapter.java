@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.zaltatro.android.app.account.LoginChecker;
+import com.zaltatro.yusheng.pr.util.LoginChecker;
 import com.zaltatro.android.app.msgchat.manager.MsgChatManager;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtils;
@@ -200,7 +200,7 @@ public class KuqunMsgRecyclerAdapter extends BaseMultiItemQuickAdapter<KuqunMsgE
      * run.
      */
     public void setCallback(MsgListCallback2 callback) {
-        playerListener.setCallback(callback);
+        playerListener.setListener(callback);
     }
 
     /**
@@ -211,7 +211,7 @@ public class KuqunMsgRecyclerAdapter extends BaseMultiItemQuickAdapter<KuqunMsgE
 
         PlaybackServiceUtil.removeListener(playerListener);
         PlayerCommander.removeListener(playerListener);
-        playerListener.setCallback((MsgListCallback2) null);
+        playerListener.setListener((MsgListCallback2) null);
         PlayerCommander.setLyricManager(false, 1, null);
         handlers.clear();
     }
@@ -232,8 +232,8 @@ public class KuqunMsgRecyclerAdapter extends BaseMultiItemQuickAdapter<KuqunMsgE
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        bindWithPayloads((BaseViewHolder) holder, position, payloads);
+    public void onBindViewHolder(BaseViewHolder holder, int position, List<Object> payloads) {
+        bindWithPayloads(holder, position, payloads);
     }
 
     /**
@@ -321,27 +321,27 @@ public class KuqunMsgRecyclerAdapter extends BaseMultiItemQuickAdapter<KuqunMsgE
         boolean isSuccess = true;
         if (entity.msgtype == 201) {
             ChatMessage textMessage = new ChatMessage(entity.message);
-            isSuccess = KuqunChatMsgSender.sendRequestMsg(textMessage.getText(), textMessage.getExtra(),
-                    groupId, fakeMsgId, isAdmin, true);
+            isSuccess = KuqunChatMsgSender.sendRequestMsg(textMessage.getAlert(), textMessage.getEchoIds(),
+                    (int) groupId, fakeMsgId, isAdmin, true);
         } else if (entity.msgtype == 202) {
             ImageMessage imageMessage = new ImageMessage(entity.message);
-            isSuccess = KuqunChatMsgSender.sendSongMsg(imageMessage.getPath(), imageMessage.getWidth(),
-                    imageMessage.getHeight(), groupId, fakeMsgId, isAdmin, true);
+            isSuccess = KuqunChatMsgSender.sendSongMsg(imageMessage.getLocPath(), imageMessage.isOriginal(),
+                    imageMessage.getOriginalSize(), (int) groupId, fakeMsgId, isAdmin, true);
         } else if (entity.msgtype == 203) {
             KuqunVoiceMsgContent audioMessage = new KuqunVoiceMsgContent(entity.message);
-            isSuccess = KuqunChatMsgSender.sendVoiceMsg(audioMessage.getLocPath(), groupId,
+            isSuccess = KuqunChatMsgSender.sendVoiceMsg(audioMessage.getLocPath(), (int) groupId,
                     audioMessage.getTimelen(), false, fakeMsgId, isAdmin);
         } else if (entity.msgtype == 204) {
             KuqunVoiceMsgContent audioMessage = new KuqunVoiceMsgContent(entity.message);
-            isSuccess = KuqunChatMsgSender.sendVoiceMsg(audioMessage.getLocPath(), groupId,
+            isSuccess = KuqunChatMsgSender.sendVoiceMsg(audioMessage.getLocPath(), (int) groupId,
                     audioMessage.getTimelen(), true, fakeMsgId, isAdmin);
         } else if (entity.msgtype == 205) {
             EmoticonMessage eMessage = new EmoticonMessage(entity.message);
             EmotionInfo extras = new EmotionInfo();
-            extras.setData(eMessage.getId());
-            extras.setName(eMessage.getName());
-            extras.setData(eMessage.getUrl());
-            isSuccess = KuqunChatMsgSender.sendEmotionMsg(extras, groupId, fakeMsgId, isAdmin);
+            extras.setEmoId(eMessage.getEmoId());
+            extras.setType(eMessage.getTabId());
+            extras.setSrc(eMessage.getUrl());
+            isSuccess = KuqunChatMsgSender.sendEmotionMsg(extras, (int) groupId, fakeMsgId, isAdmin);
         }
 
         if (!isSuccess) {
@@ -682,7 +682,7 @@ public class KuqunMsgRecyclerAdapter extends BaseMultiItemQuickAdapter<KuqunMsgE
             }
         }
         if (pos >= 0 && pos < dataSize) {
-            KuqunMsgEntityForUI msg = (KuqunMsgEntityForUI) c(pos);
+            KuqunMsgEntityForUI msg = getItem(pos);
             if (msg != null) {
                 msg.setShowTime(true);
             }

@@ -853,7 +853,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
             boolean manage = GroupStatusManager.getInstance().isModeOne();
 
             if (channelRole || role || isNoLive || manage) {
-                BiTraceSender.sendBiTask(StatisticsKeys.SONG_FAV_CLICK);
+                BiTraceSender.sendBiEvent(StatisticsKeys.SONG_FAV_CLICK);
                 if (mFragment.getGroupInfo().getStatus() == 1) {
                     if (isNoLive) {
                         PlayerCommander.sendOrder38(GroupStatusManager.getInstance().getGroupId());

@@ -32,7 +32,7 @@ import com.zaltatro.android.kuqun.kuqunchat.pk.event.PkSettlementEvent;
 import com.zaltatro.android.kuqun.kuqunchat.pk.event.PkSizeEvent;
 import com.zaltatro.android.kuqun.kuqunchat.pk.event.PkStateChangeEvent;
 import com.zaltatro.android.kuqun.kuqunchat.pk.event.PkTimerEvent;
-import com.zaltatro.android.kuqun.kuqunchat.pk.protocol.result.PkAddScoreResult;
+import com.zaltatro.android.kuqun.kuqunchat.pk.request.PkAddScoreRequest;
 import com.zaltatro.android.kuqun.kuqunchat.pk.socket.PkGameSocketManager;
 import com.zaltatro.android.kuqun.kuqunchat.pk.widget.KuqunPKView;
 import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideNextEvent;
@@ -310,7 +310,7 @@ public class KuqunPkController implements View.OnClickListener, PkMemberListener
         // Only the first 3 seats are searched. Once the user's seat is found, the loop ends
         // whether or not the request was sent.
         for (int i = 0; i < 3; i++) {
-            if (seats[i] != null && seats[i].containsUser(currUserId)) {
+            if (seats[i] != null && seats[i].isSameMember(currUserId)) {
                 if ((pkFlags & Flag.LEAVE_SEAT) > 0) {
                     // 尚未完成上次操作
                     return;
@@ -464,7 +464,7 @@ public class KuqunPkController implements View.OnClickListener, PkMemberListener
     }
 
     @Override
-    public void onResultChanged(PkAddScoreResult ret) {
+    public void onResultChanged(PkAddScoreRequest.AddScoreResult ret) {
         // 加分操作结果
         if (ret.status == 0) {
             // Error 5003 opens the gift panel instead of a toast.
@@ -883,7 +883,7 @@ public class KuqunPkController implements View.OnClickListener, PkMemberListener
             // In the false branch, seat 0 gets a fresh entry for the own group, holding the host
             // member when known.
             PkTeamData data = new PkTeamData();
-            data.setGroupId(GroupStatusManager.getInstance().getGroupId());
+            data.setState(GroupStatusManager.getInstance().getGroupId());
             KuQunMember host = KuQunGroupMembersManager.getInstance().getHostMember();
             if (host != null) {
                 data.updateMember(host.getMember_id(), host);

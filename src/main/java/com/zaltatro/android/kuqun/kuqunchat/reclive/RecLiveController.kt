@@ -35,7 +35,7 @@ class RecLiveController {
             return
         }
         val manager = KuQunGroupMembersManager.getInstance()
-        if (!manager.shouldBlockRecommend()) {
+        if (!manager.isBlockingPopUp()) {
             // 30 * 60 * 1000 = 1,800,000 ms.
             if (System.currentTimeMillis() - lastRecommendTime < 30 * 60 * 1000) {
                 //据上次推荐不足30分钟
@@ -103,7 +103,7 @@ class RecLiveController {
             return
         }
         val manager = KuQunGroupMembersManager.getInstance()
-        if (manager.shouldBlockRecommend()) {
+        if (manager.isBlockingPopUp()) {
             return
         }
         // Only a fresh load (showAnim true) restarts the cooldown.

@@ -162,15 +162,15 @@ class RecLivePanel : View.OnClickListener {
                     .setStringVar1(roomData.roomId.toString())
             )
             // The room id is passed through setTimestamp. The label joins the current fragment's
-            // roomId with a fixed marker. releaseListeners() is invoked here and its result
-            // becomes the subtype, or 0 when there is no fragment.
+            // group id with a fixed marker. The fragment's room type becomes the subtype, or 0
+            // when there is no fragment.
             KuqunNavigationUtils.openKuqunChatWithConfig(
                 controller.fragment as BaseFragment?,
                 KuqunStatData.StatDataBuilder()
                     .setTimestamp(roomData.roomId.toLong())
-                    .setLabel("${controller.fragment?.roomId ?: ""}/非直播间推荐")
+                    .setLabel("${controller.fragment?.groupId ?: ""}/非直播间推荐")
                     .setStatus(roomData.liveMode)
-                    .setSubType(controller.fragment?.releaseListeners() ?: 0)
+                    .setSubType(controller.fragment?.roomType ?: 0)
                     .setBundle(Bundle().apply {
                         // The fxRoomId and owner or captain id stored in index and lastUpdateTime
                         // travel in the bundle as room id and captain id.

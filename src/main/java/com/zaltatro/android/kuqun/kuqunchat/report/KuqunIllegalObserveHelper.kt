@@ -51,7 +51,7 @@ class KuqunIllegalObserveHelper(private val fragment: KuQunChatFragment) {
             if (self.groupId == groupId) {
                 if (cmd == 1) {
                     val moreGroupManager = KuQunGroupMembersManager.getInstance()
-                    if (moreGroupManager.isInitialized() && userId == UserInfoHelper.getUserId()) {
+                    if (moreGroupManager.isReady() && userId == UserInfoHelper.getUserId()) {
                         val totalTime = info.optLong("countdown")
                         // A negative countdown drops the notice.
                         if (totalTime < 0) return
@@ -70,7 +70,7 @@ class KuqunIllegalObserveHelper(private val fragment: KuQunChatFragment) {
                                     showDialog(notice)
                                     // History is turned off before the chat is left.
                                     fragment.setHistoryEnabled(false)
-                                    fragment.exitChat()
+                                    fragment.exitRoom()
                                 }
                             }, ErrorLoggingAction())
                         subscriptions.add(subscriber)
@@ -84,10 +84,10 @@ class KuqunIllegalObserveHelper(private val fragment: KuQunChatFragment) {
                             // The on-mic check runs inside the posted runnable, so it reflects
                             // state when it runs, not when the message arrived.
                             if (KuQunGroupMembersManager.getInstance().isOnMic(UserInfoHelper.getUserId())) {
-                                // The channel is read before setMicStatus(0) changes the mic
+                                // The seat is read before onLinkSeatChanged(0) changes the mic
                                 // state.
-                                var currentChannel = KuQunGroupMembersManager.getInstance().getMicChannel(userId)
-                                ManageLiveHelper.setMicStatus(0)
+                                var currentChannel = KuQunGroupMembersManager.getInstance().getMicIndex(userId)
+                                ManageLiveHelper.onLinkSeatChanged(0)
                                 val curGroupStatusManager = GroupStatusManager.getInstance()
                                 // Only a link anchor tries to consume the pending entry, and
                                 // dispatch resumes only when that succeeds.

@@ -357,6 +357,16 @@ public class VoiceNullHelper {
         lastMicCount = count;
     }
 
+    /**
+     * The number of members on the mic went from before to after (a member went on or off the mic).
+     */
+    public void onMicCountChanged(int before, int after) {
+        if (liveMonitor != null) {
+            liveMonitor.updateLinkTime(before, after);
+        }
+        lastMicCount = after;
+    }
+
     public void forwardSoundLevel(int level, int stage) {
         if (liveMonitor != null) {
             liveMonitor.updateLinkTime(level, stage);

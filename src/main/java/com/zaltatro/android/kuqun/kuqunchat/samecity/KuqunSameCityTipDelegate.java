@@ -133,7 +133,7 @@ public class KuqunSameCityTipDelegate extends AbsYSViewDelegate implements Rewar
     }
 
     @Override
-    public boolean showTip() {
+    public boolean dispatchMsg() {
         show();
         return true;
     }
@@ -203,7 +203,7 @@ public class KuqunSameCityTipDelegate extends AbsYSViewDelegate implements Rewar
     }
 
     @Override
-    public boolean isTipShowing() {
+    public boolean isShowing() {
         return rootView != null && rootView.getVisibility() == View.VISIBLE;
     }
 
@@ -339,7 +339,7 @@ public class KuqunSameCityTipDelegate extends AbsYSViewDelegate implements Rewar
         try {
             JSONObject jsonObject = new JSONObject();
             if (fragment != null) {
-                jsonObject.put("", 2147483627);
+                jsonObject.put("msgtype", 2147483627);
                 jsonObject.put("sameCityEntity", lastContent);
 
                 if (KgLog.isLogEnabled()) {

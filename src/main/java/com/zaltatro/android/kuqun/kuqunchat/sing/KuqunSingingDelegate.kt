@@ -392,7 +392,7 @@ class KuqunSingingDelegate(
 
     override fun onClick(v: View?) {
         if (v?.id == KuqunResources.IdRes.kuqun_singing_layout || v?.id == KuqunResources.IdRes.kuqun_singing_rule_detail_arrow) {
-            CachedStatisticsProvider.report(AppContext.get(), "ys_livetags_sing_rule_click", "2")
+            CachedStatisticsProvider.reportStat(AppContext.get(), "ys_livetags_sing_rule_click", "2")
             // The layout tag holds linkValue from showQualifyEntity and is null when there is no
             // link.
             val linkValue = layout.tag as String?

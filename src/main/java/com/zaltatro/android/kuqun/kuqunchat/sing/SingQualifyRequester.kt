@@ -5,7 +5,7 @@ import com.zaltatro.android.kuqun.kuqunchat.sing.entity.SingQualifyEntity
 import com.zaltatro.common.config.ConfigKey
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
-import com.zaltatro.yusheng.allinone.YSGlobalUser
+import com.zaltatro.yusheng.allinone.YSFacade
 import com.zaltatro.yusheng.base.AppHelper
 
 /**
@@ -19,11 +19,11 @@ object SingQualifyRequester {
     private fun buildParams(): HashMap<String, Any> {
         return HashMap<String, Any>().apply {
             put("std_plat", AppHelper.getAppMode())
-            put("kugouId", YSGlobalUser.refresh())
-            put("pid", YSGlobalUser.refresh())
+            put("kugouId", YSFacade.refresh())
+            put("pid", YSFacade.refresh())
             put("appId", AppHelper.getAppId())
             put("appid", AppHelper.getAppId())
-            put("token", YSGlobalUser.getToken())
+            put("token", YSFacade.getToken())
             put("platform", AppHelper.getPlatform())
             put("version", AppHelper.getVersionCode())
             put("roomId", GroupStatusManager.getInstance().teamId)

@@ -508,6 +508,11 @@ public class AnchorSonaMatchDelegate implements View.OnClickListener, RewardTipH
         }
     }
 
+    /** A sona match for the anchor arrived (from a socket message or a reward tip): it is queued for showing. */
+    public void onAnchorSonaMatch(AnchorSonaMatchEntity entity) {
+        enqueueEntity(entity);
+    }
+
     /**
      * This path skips the restricted-mode, feature-switch and daily-limit checks that onMessage
      * applies.
@@ -526,7 +531,7 @@ public class AnchorSonaMatchDelegate implements View.OnClickListener, RewardTipH
     }
 
     @Override
-    public boolean tryShowNext() {
+    public boolean dispatchMsg() {
         // reset() clears initialized, but initViews() returns early once panelView exists, so the
         // ViewStub is inflated only on the first call.
         if (!initialized) {

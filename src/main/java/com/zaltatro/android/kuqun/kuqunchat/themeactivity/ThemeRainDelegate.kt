@@ -360,7 +360,7 @@ class ThemeRainDelegate(private val fragment: KuQunChatFragment) :
             currentActivityId = activityId
             currentRecordId = recordId
 
-            webDialog!!.applyParams(webDialogParams)
+            webDialog!!.setParams(webDialogParams)
             if (KgLog.isLogEnabled()) KgLog.logDebugWithTag(
                 "YsThemeRainDelegate-LOG",
                 "执行loadUrl"
@@ -386,7 +386,7 @@ class ThemeRainDelegate(private val fragment: KuQunChatFragment) :
         currentActivityId = ""
         currentRecordId = ""
         pendingShow = false
-        webDialog?.destroy()
+        webDialog?.release()
         webDialog = null
     }
 

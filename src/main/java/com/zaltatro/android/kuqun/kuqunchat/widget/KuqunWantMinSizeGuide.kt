@@ -13,7 +13,7 @@ import android.widget.ImageView
 import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.R
 import com.zaltatro.common.utils.SystemUtils
-import com.zaltatro.dorvatia.modules.famp.framework.utils.AnimUtil
+import com.zaltatro.dorvatia.allinone.common.utils.AnimUtils
 import kotlin.math.cos
 
 class KuqunWantMinSizeGuide @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
@@ -55,7 +55,7 @@ class KuqunWantMinSizeGuide @JvmOverloads constructor(context: Context, attrs: A
      * one hides it.
      */
     fun setState(state: Int) {
-        val animListener: Animator.AnimatorListener = object : AnimUtil.SimpleAnimatorListener() {}
+        val animListener: Animator.AnimatorListener = object : AnimUtils.SimpleAnimatorListener() {}
         if (currentState == state) {
             return
         }

@@ -510,10 +510,10 @@ public class PreInLivePresenter implements PreInContract.Presenter {
             }
 
             if (KgLog.isLogEnabled()) {
-                KgLog.logDebugWithTag("devlog PreInLivePresenter", "judgeZegoAndJumpIn ---  KuqunUtils.isCanUseZegoNow():" + KuqunUtils.isCanUseZegoNow());
+                KgLog.logDebugWithTag("devlog PreInLivePresenter", "judgeZegoAndJumpIn ---  KuqunUtils.isSupported():" + KuqunUtils.isSupported());
             }
 
-            if (!KuqunUtils.isCanUseZegoNow()) {
+            if (!KuqunUtils.isSupported()) {
                 //检查是否可以开播 -- 这里需要考虑是否是黑名单
                 if (!ZegoPluginUtil.isInBlackList()) {
 

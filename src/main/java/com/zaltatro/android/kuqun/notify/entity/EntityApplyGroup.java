@@ -7,14 +7,13 @@ import android.text.style.ClickableSpan;
 import android.util.Pair;
 import android.view.View;
 
-import com.zaltatro.android.app.network.NetworkAccessChecker;
 import com.zaltatro.android.kuqun.KuQunNavigator;
 import com.zaltatro.android.kuqun.drawable.KuqunToast;
 import com.zaltatro.android.kuqun.notify.KuqunNotifyContext;
 import com.zaltatro.android.kuqun.notify.request.GroupJoinJudgeApi;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.base.BaseFragment;
-import com.zaltatro.common.base.FragmentStackManager;
+import com.zaltatro.common.base.FragmentNavigator;
 import com.zaltatro.common.msgcenter.MsgCenterApi;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.common.session.UserInfoHelper;
@@ -232,7 +231,8 @@ public class EntityApplyGroup extends KuqunNotifyEntityBase {
 			
 			@Override
 			public void onClick(View widget) {
-				KuQunNavigator.openUserCenter(FragmentStackManager.getCurrentFragment(), mUserId);
+				androidx.fragment.app.Fragment current = FragmentNavigator.getCurrentFragment();
+				KuQunNavigator.openUserCenter(current instanceof BaseFragment ? (BaseFragment) current : null, mUserId);
 			}
 		}));
 		String content = name + "申请加入你的鱼团";
@@ -276,7 +276,7 @@ public class EntityApplyGroup extends KuqunNotifyEntityBase {
 		if (!NetworkUtils.isNetworkAvailableWithContext(AppContext.getContext())) {
 			return RE_NO_NETWORK;
 		}
-		if (!NetworkAccessChecker.canUseNetwork()) {
+		if (!UserInfoHelper.isKuqunEnabled()) {
 			return RE_ONLY_WIFI;
 		}
 		// The logged-in user is sent as memberid (the reviewer); the applicant is getUserId().

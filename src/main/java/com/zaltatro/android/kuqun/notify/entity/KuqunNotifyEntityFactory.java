@@ -80,7 +80,7 @@ public class KuqunNotifyEntityFactory {
                 entity = new EntityModifyNotify(message);
                 break;
             case 153:
-                entity = new EntityModifyNotifyNew(message);
+                entity = new EntityModifyNotify(message);
                 break;
             case 119:
             case 159:

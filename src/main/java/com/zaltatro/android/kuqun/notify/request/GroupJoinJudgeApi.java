@@ -153,7 +153,7 @@ public class GroupJoinJudgeApi {
 		}
 
 		@Override
-		public String getLogName() {
+		public String getRequestModuleName() {
 			return "GroupJoinJudge";
 		}
 

@@ -147,11 +147,11 @@ public class SelectPropPageAdapter extends PagerAdapter {
                 gridAdapter.setShowBadge(!isSender);
                 // When no current data is set, setCurrentTime is skipped.
                 if (propData != null && propData.current != null) {
-                    gridAdapter.setCurrentTime(propData.current.getCoins());
+                    gridAdapter.setCurrentTime(propData.current.getCount());
                 }
                 gridAdapter.setPosition(selectedPage, pageIndex);
                 this.gridAdapters.add(gridAdapter);
-                gridAdapter.setItems(pageProps);
+                gridAdapter.setData(pageProps);
                 GridView gridView = pageView.findViewById(KuqunResources.IdRes.propGrid);
                 gridView.setSelector(new ColorDrawable(0));
                 gridView.setNumColumns(4);
@@ -214,7 +214,7 @@ public class SelectPropPageAdapter extends PagerAdapter {
         for (int pageIndex = 0; pageIndex < gridAdapters.size(); pageIndex++) {
             PackPropListAdapter adapter = gridAdapters.get(pageIndex);
             if (adapter != null) {
-                List<PackagePropItem> list = adapter.getItems();
+                List<PackagePropItem> list = adapter.getData();
                 if (list != null) {
                     for (int propIndex = 0; propIndex < list.size(); propIndex++) {
                         PackagePropItem item = list.get(propIndex);
@@ -244,7 +244,7 @@ public class SelectPropPageAdapter extends PagerAdapter {
         for (int pageIndex = 0; pageIndex < gridAdapters.size(); pageIndex++) {
             PackPropListAdapter adapter = gridAdapters.get(pageIndex);
             if (adapter != null) {
-                List<PackagePropItem> list = adapter.getItems();
+                List<PackagePropItem> list = adapter.getData();
                 if (list != null) {
                     for (int propIndex = 0; propIndex < list.size(); propIndex++) {
                         PackagePropItem item = list.get(propIndex);
@@ -272,7 +272,7 @@ public class SelectPropPageAdapter extends PagerAdapter {
         if (gridAdapters != null && gridAdapters.size() > 0) {
             PackPropListAdapter gridAdapter = gridAdapters.get(0);
             if (gridAdapter != null) {
-                List<PackagePropItem> list = gridAdapter.getItems();
+                List<PackagePropItem> list = gridAdapter.getData();
                 if (list != null && list.size() > 0) {
                     PackagePropItem item = list.get(0);
                     if (item != null) {

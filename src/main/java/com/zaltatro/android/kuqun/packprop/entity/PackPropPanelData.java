@@ -20,11 +20,15 @@ public final class PackPropPanelData {
     public static class PackPropDetail {
 
         private String name;
-        private int count;
+        private long count;
         private int level;
         private int propId;
 
-        public PackPropDetail(int propId, String name, int count, int level) {
+        /**
+         * Built from the prop list reply: propId takes its status (1 is a good reply), name its
+         * error text, count its server time and level its error code.
+         */
+        public PackPropDetail(int propId, String name, long count, int level) {
             this.propId = propId;
             this.name = name;
             this.count = count;
@@ -35,7 +39,7 @@ public final class PackPropPanelData {
             return propId;
         }
 
-        public int getCount() {
+        public long getCount() {
             return count;
         }
     }

@@ -62,7 +62,7 @@ public class PlayListManager {
                             KgLog.logInfoDual("xinshen_song", "checkMusicForbiddenResult 不能播放：" + wrapper.kgMusic.getDisplayName() + " ");
                         }
                     } else {
-                        wrapper.kgMusic.applyStanderMusicCharge(wrapper.getPrivilege());
+                        wrapper.kgMusic.setPrivilege(wrapper.getPrivilege());
                         canPlayChecked.add(wrapper);
                         if (KgLog.isLogEnabled()) {
                             KgLog.logDebugWithTag("xinshen_song", "checkMusicForbiddenResult 能播放：" + wrapper.kgMusic.getDisplayName());

@@ -111,6 +111,11 @@ public class SongQueueAdapter extends ItemListAdapter<KuqunMusicHolder> {
         }
     }
 
+    /** The songs of the queue the layout has chosen to show (the adapter's own list). */
+    public ArrayList<KuqunMusicHolder> getSelectedSongs() {
+        return this.getItemList();
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
@@ -168,7 +173,7 @@ public class SongQueueAdapter extends ItemListAdapter<KuqunMusicHolder> {
                     this.updateItemState(holder, false);
                 } else {
                     holder.titleText.setSelected(true);
-                    Bitmap bitmap = this.coverLoader.loadCover(item.getMusicWrapper().getHashValue(), item.getMusicWrapper().getDisplayName(), new StateHelper.LoadCallback() {
+                    Bitmap bitmap = this.coverLoader.loadCover(item.getMusicWrapper().getHashValue(), item.getMusicWrapper().getDisplayName(), new StateHelper.SlotHolder() {
                     });
                     // A recycled bitmap can't be drawn, so the placeholder is used in that case as
                     // well.

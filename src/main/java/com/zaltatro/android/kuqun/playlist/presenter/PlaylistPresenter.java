@@ -36,7 +36,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class PlaylistPresenter extends BasePlaylistPresenter implements PlaylistContract {
+public class PlaylistPresenter extends BasePlaylistPresenter implements PlaylistContract, IQueuePresenter {
 
     private SongOperateQueue songList;
     private boolean loading = false;

@@ -21,8 +21,7 @@ import com.zaltatro.android.kuqun.officialchannel.YSChannelManager;
 import com.zaltatro.android.kuqun.playlist.adapter.SongQueueAdapter;
 import com.zaltatro.android.kuqun.playlist.bean.PlaylistState;
 import com.zaltatro.android.kuqun.playlist.bean.QueueUpdateEvent;
-import com.zaltatro.android.kuqun.playlist.presenter.HistoryPresenter;
-import com.zaltatro.android.kuqun.playlist.presenter.PlaylistPresenter;
+import com.zaltatro.android.kuqun.playlist.presenter.MemberPlaylistPresenter;
 import com.zaltatro.android.kuqun.widget.KuqunTransTextView;
 import com.zaltatro.android.netmusic.network.NetMusicNetworkChecker;
 import com.zaltatro.common.player.manager.Initiator;
@@ -45,7 +44,7 @@ public class HistoryLayout extends KuqunSongLayout implements MemberQueueView {
     private View emptyView;
     private TextView countView;
     protected SongQueueAdapter adapter;
-    private PlaylistPresenter presenter;
+    private MemberPlaylistPresenter presenter;
 
     public HistoryLayout(Context context) {
         super(context);
@@ -147,7 +146,7 @@ public class HistoryLayout extends KuqunSongLayout implements MemberQueueView {
     }
 
     @Override
-    public void notifyDataChanged() {
+    public void notifySongChanged() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -157,9 +156,9 @@ public class HistoryLayout extends KuqunSongLayout implements MemberQueueView {
      * Created lazily because delegate is only assigned through setDelegate. That can happen only
      * after the constructor, where bindView has already run.
      */
-    private PlaylistPresenter getPresenter() {
+    private MemberPlaylistPresenter getPresenter() {
         if (presenter == null) {
-            presenter = new HistoryPresenter(this, delegate);
+            presenter = new MemberPlaylistPresenter(this, delegate);
         }
         return presenter;
     }
@@ -193,7 +192,7 @@ public class HistoryLayout extends KuqunSongLayout implements MemberQueueView {
                 BiTraceSender.sendBiEvent(new IndexedEvent(StatisticsKeys.HISTORY_SWITCH_SONG_ADMIN).setName("播放历史-点击切换歌曲-管理员").setValue(String.valueOf(getSourceType())));
             }
 
-            if (!KuqunUtils.canPlay()) {
+            if (!KuqunUtils.isPlayerReady()) {
                 return ;
             }
 

@@ -68,6 +68,7 @@ import com.zaltatro.framework.stats.event.IndexedEvent;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -207,7 +208,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
                         setFooterVisible(true);
                         // Pages of 20; false marks a follow-up load, while initSongData passes
                         // true for the first load.
-                        presenter.loadPlaylist(getSourceId(), 20, false);
+                        presenter.loadPlaylist((int) getSourceId(), 20, false);
                     }
                 }
             }
@@ -372,13 +373,13 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
                 if (adapter != null) {
                     // The cached list is empty, so the old rows are cleared and the first page is
                     // fetched from the server.
-                    adapter.clearQueue();
+                    adapter.clearData();
                 }
                 setSongList(null, 0);
                 // Must come after setSongList, whose updateListState would otherwise leave the
                 // empty page showing during the load.
                 emptyPageView.showContent();
-                getPresenter().loadPlaylist(sourceId, 20, true);
+                getPresenter().loadPlaylist((int) sourceId, 20, true);
             }
         }
     }
@@ -394,7 +395,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
     }
 
     public void reloadFavorites() {
-        ArrayList<KGMusicFavWrapper> list = adapter.getSongList();
+        ArrayList<KGMusicFavWrapper> list = adapter.getDataList();
         // Nothing is cached for a null or empty list.
         if (!ListUtils.isNotEmpty(list)) {
             return;
@@ -442,7 +443,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
         // generic failure text.
         if (result != null && result.status == 1) {
             if (success) {
-                adapter.setItems(queueInfo.songList);
+                adapter.setData(queueInfo.songList);
                 adapter.notifyDataSetChanged();
             }
             ToastUtils.showMessage(context, "\u5220\u9664\u6210\u529f");
@@ -514,10 +515,10 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
             boolean isMicOn = chatFragment.isMicOn();
             // Any one of these conditions grants the right to switch songs.
             boolean mMicOnWithoutPermission = !isMicOn && KuQunRoles.isAdmin(getSourceType());
-            boolean isOwnerOrAdmin = KuQunGroupMembersManager.getInstance().hasSongControl();
+            boolean isOwnerOrAdmin = KuQunGroupMembersManager.getInstance().isAdminRole();
             boolean isAnchorAutoModeOne = GroupStatusManager.getInstance().isModeOne();
 
-            boolean canStopSong = KuQunGroupMembersManager.getInstance().canSwitchSong(getSourceType());
+            boolean canStopSong = KuQunGroupMembersManager.getInstance().canManageRole(getSourceType());
             canStopSong |= mMicOnWithoutPermission || isOwnerOrAdmin || isAnchorAutoModeOne;
             if (!canStopSong) {
                 chatFragment.showToastRes(KuqunResources.StringRes.ch);
@@ -617,7 +618,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
 
     private void onSongClicked(final AdapterView<?> parent, final View view, int position, long id) {
         // Row 0 never switches songs, and nothing happens on an empty list.
-        if (adapter == null || !ListUtils.isNotEmpty(adapter.getSongList()) || position == 0) {
+        if (adapter == null || !ListUtils.isNotEmpty(adapter.getDataList()) || position == 0) {
             return;
         }
 
@@ -669,7 +670,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
         } else {
             // In DJ mode the switch goes through the presenter as a play request, not direct
             // playback.
-            getPresenter().requestPlay(wrapper, getSourceId(), getSessionId());
+            getPresenter().requestPlay(wrapper, (int) getSourceId(), getSessionId());
         }
     }
 
@@ -766,7 +767,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
             // Simple mode is set on every refresh because playMode can change between playlist and
             // DJ.
             adapter.setSimpleMode(isPlaylistMode());
-            adapter.setItems(data);
+            adapter.setData(data != null ? Arrays.asList(data) : null);
             adapter.setSelectedPosition(position);
             adapter.notifyDataSetChanged();
         }
@@ -779,7 +780,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
         }
         if (adapter != null) {
             adapter.setSimpleMode(isPlaylistMode());
-            adapter.setItems(list);
+            adapter.setData(list);
             adapter.setSelectedPosition(position);
             adapter.notifyDataSetChanged();
         }
@@ -797,7 +798,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
         chatFragment.closeSongMenu();
 
         // The position comes from the row tag and is not range-checked here.
-        getPresenter().refreshSongs(getSourceId(), adapter.getItem(position));
+        getPresenter().refreshSongs((int) getSourceId(), adapter.getItem(position));
     }
 
     private void favoriteSong(int position) {
@@ -806,7 +807,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
             KuqunFacade.showToast((Activity) null, (CharSequence) "\u6682\u4e0d\u652f\u6301\u8be5\u529f\u80fd");
             return;
         }
-        if (adapter == null || !ListUtils.isNotEmpty(adapter.getSongList())) {
+        if (adapter == null || !ListUtils.isNotEmpty(adapter.getDataList())) {
             return;
         }
         if (!NetMusicNetworkChecker.isNetworkAvailable(getContext())) {
@@ -835,7 +836,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
         KGMusicFavWrapper wrapper1 = adapter.getItem(position);
         // Sends the tapped row together with the currently selected row.
         KGMusicFavWrapper wrapper2 = adapter.getItem(adapter.getSelectedPosition());
-        getPresenter().loadSongPair(getSourceId(), wrapper1, wrapper2);
+        getPresenter().loadSongPair((int) getSourceId(), wrapper1, wrapper2);
     }
 
     private void updateFavState(String tag, boolean flag) {
@@ -900,7 +901,8 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
     public void onEvent(TimedValue event) {
         // EventBus calls onEvent on the posting thread, and rows are swapped without a notify, so
         // the list redraws on the next refresh.
-        adapter.setItems(PlaybackServiceUtil.getQueueSongs());
+        KGMusicFavWrapper[] queueSongs = PlaybackServiceUtil.getQueueSongs();
+        adapter.setData(queueSongs != null ? Arrays.asList(queueSongs) : null);
     }
 
     @SuppressWarnings("unused")

@@ -210,11 +210,11 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
     public void loadData() {
         if (KgLog.isLogEnabled())
             KgLog.logDebugWithTag("QueueLayout",
-                    "initSongData --- isKuqunDJMode = " + KuqunSongManager.getInstance().isKuqunDJMode());
+                    "initSongData --- isKuqunDJMode = " + KuqunSongManager.getInstance().isDjMode());
 
         // DJ mode takes the DJ array as it is. Normal mode uses the cached list if it has entries;
         // otherwise it clears the adapter and fetches the first page.
-        if (KuqunSongManager.getInstance().isKuqunDJMode()) {
+        if (KuqunSongManager.getInstance().isDjMode()) {
             mode = 2;
             setSongArray(KuqunSongManager.getInstance().getDjSongs(), 0);
         } else {
@@ -525,7 +525,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
         if (adapter != null) {
             // Same sequence as setSongArray, for the list overload.
             adapter.setNormalMode(isNormalMode());
-            adapter.setDataList(dataList);
+            adapter.setData(dataList);
             adapter.setSelectedPosition(position);
             adapter.notifyDataSetChanged();
         }

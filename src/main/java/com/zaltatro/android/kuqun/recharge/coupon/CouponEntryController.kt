@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.android.kuqun.KuqunConfigKeys
 import com.zaltatro.android.kuqun.R
-import com.zaltatro.android.kuqun.kuqunchat.dialog.KuqunDescTipDialog
+import com.zaltatro.android.kuqun.kuqunchat.dialog.KuqunTipDialog
 import com.zaltatro.common.config.AppConfig
 import com.zaltatro.common.utils.NetworkUtils
 import com.zaltatro.dorvatia.allinone.common.utils.format.NumberFormatter
@@ -17,7 +17,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.format.NumberFormatter
 class CouponEntryController(
     val fragment: DelegateFragment,
     private val selectCallback: CouponSelectionListener
-) : View.OnClickListener, CouponListAccess {
+) : View.OnClickListener, CouponListCallback {
 
     private lateinit var couponEntryView: View
     private lateinit var couponDescView: TextView
@@ -29,7 +29,7 @@ class CouponEntryController(
     private var selectedCoupon: KuqunCouponEntity? = null
     // 说明文案优先取配置，配置为空时使用默认文案
     private val tipDialog by lazy {
-        val tipDialog = KuqunDescTipDialog(fragment.context!!)
+        val tipDialog = KuqunTipDialog(fragment.context!!)
         tipDialog.setCanceledOnTouchOutside(true)
         tipDialog.setTitle(fragment.resources.getString(R.string.kuqun_coupon_tip_title))
         var desc = AppConfig.getInstance().getString(KuqunConfigKeys.COUPON_TIP_DESC)
@@ -41,7 +41,7 @@ class CouponEntryController(
     }
     private var couponListDialog: CouponListDialog? = null
     private val presenter by lazy {
-        KuqunCouponPresenter(this)
+        CouponListPresenter(this)
     }
 
     fun bindViews(rootView: View) {
@@ -63,7 +63,7 @@ class CouponEntryController(
             // This is compared before presenter.updateAmount runs. An unchanged amount keeps the
             // user's choice, while a different amount clears it so the next showCoupons picks
             // again.
-            couponSelected = amount == presenter.getAmount()
+            couponSelected = amount == presenter.amount
         }
         presenter.updateAmount(amount)
     }
@@ -84,8 +84,8 @@ class CouponEntryController(
                 return
             }
             if (couponListDialog == null) {
-                couponListDialog = CouponListDialog(fragment, object : CouponSelectionListener.Callback2 {
-                    override fun onCouponSelected(entity: KuqunCouponEntity?) {
+                couponListDialog = CouponListDialog(fragment, object : CouponSelectionListener.SelectionCallback {
+                    override fun onCouponSelected(entity: KuqunCouponEntity) {
                         // A status 2 coupon is refused here with a toast naming its lowerLimit.
                         // The dialog passes it through without marking it selected.
                         if (entity != null && entity.couponStatus == 2) {
@@ -187,12 +187,12 @@ class CouponEntryController(
 
     private fun updateDescText() {
         if (selectedCoupon == null) {
-            val selectCount = presenter.getSelectedCount()
+            val selectCount = presenter.selectedCount
             val desc: String
             if (selectCount > 0) {
                 desc = String.format("%d张代金券可用", selectCount)
             } else {
-                val usableCount = presenter.getUsableCount()
+                val usableCount = presenter.usableCount
                 desc = if (usableCount > 0) {
                     String.format("您有%d张代金券", usableCount)
                 } else {
@@ -210,7 +210,7 @@ class CouponEntryController(
 
     // 扣除代金券后的实付金额，最低为0
     private fun updateConfirmText() {
-        val amount = presenter.getAmount()
+        val amount = presenter.amount
         val finalAmount = if (selectedCoupon != null) {
             // The payable amount never goes below zero. For example, 30 with a 50 coupon gives
             // 0.0, and 100 with a 20 coupon gives 80.0.

@@ -21,7 +21,7 @@ import com.zaltatro.common.utils.NetworkUtils
  */
 class CouponListDialog(
     fragment: DelegateFragment,
-    val callback: CouponSelectionListener.Callback2
+    val callback: CouponSelectionListener.SelectionCallback
 ) : KuqunBaseDialog(fragment), View.OnClickListener {
 
     /**
@@ -45,7 +45,7 @@ class CouponListDialog(
         commonPageView = findViewById(R.id.kuqun_common_page_view)
 
         recycleView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        val space = LevelStyleHelper.getCommonSpace()
+        val space = LevelStyleHelper.getSpacing10()
         recycleView.addItemDecoration(
             EdgeSpacingItemDecoration(
                 intArrayOf(space, space, space, space, space, space),
@@ -54,7 +54,7 @@ class CouponListDialog(
         )
 
         val radius = space * 1.0f
-        LevelStyleHelper.setBackgroundSolid(
+        LevelStyleHelper.setBackgroundSolidRadii(
             contentView,
             Color.WHITE,
             floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f)

@@ -19,7 +19,7 @@ class ActivityBannerView(private val mainView: View) : View.OnClickListener {
     init {
         val bgDrawable = LevelStyleHelper.createSolidDrawableRaw(
             0xFFEEEEEE.toInt(),
-            LevelStyleHelper.dpToPxRadius(15f)
+            LevelStyleHelper.dipToPx(15f).toFloat()
         )
         mainView.background = bgDrawable
 
@@ -75,10 +75,10 @@ class ActivityBannerView(private val mainView: View) : View.OnClickListener {
      */
     private fun getSelectedBackground(): Drawable {
         if (selectedDrawable == null) {
-            selectedDrawable = LevelStyleHelper.createGradientDrawable(
-                0xFFFFFFFF.toInt(),
-                0x88FFFFFF.toInt(),
-                LevelStyleHelper.dpToPxRadius(13f)
+            selectedDrawable = LevelStyleHelper.createGradientRaw(
+                LevelStyleHelper.GRADIENT_T,
+                intArrayOf(0xFFFFFFFF.toInt(), 0x88FFFFFF.toInt()),
+                LevelStyleHelper.dipToPx(13f).toFloat()
             )
         }
         return selectedDrawable!!

@@ -201,7 +201,7 @@ public class WealthUpgradeTips {
         if (tip == null || !tip.isValid()) {
             return;
         }
-        KuqunWealthLevelTipManager.Companion.getInstance().addTip(tip);
+        KuqunWealthLevelTipManager.ManagerCompanion.getInstance().addTip(tip);
         showNext();
     }
 
@@ -237,9 +237,9 @@ public class WealthUpgradeTips {
         tipsInfo = tipInfo;
         // Marked as showing before the asynchronous image load, so any showNext call in the
         // meantime returns early instead of popping a second tip.
-        KuqunWealthLevelTipManager.Companion.getInstance().setShowing(true);
+        KuqunWealthLevelTipManager.ManagerCompanion.getInstance().setShowing(true);
         String imageUrl = tipInfo.getImgUrl();
-        KuqunWealthLevelTipManager.Companion.getInstance().loadTipImage(chatFragment.getHostActivity(), imageUrl, new ImageLoadCallback(
+        KuqunWealthLevelTipManager.ManagerCompanion.getInstance().loadTipImage(chatFragment.getHostActivity(), imageUrl, new ImageLoadCallback(
                 this, level, tipInfo.getTipType(), tipInfo));
     }
 
@@ -282,7 +282,7 @@ public class WealthUpgradeTips {
                         // check.
                         if (type == 3) {
                             delegate.fillContent(info, bitmap);
-                            KuqunWealthLevelTipManager.Companion.getInstance().setShowing(true);
+                            KuqunWealthLevelTipManager.ManagerCompanion.getInstance().setShowing(true);
                             delegate.startAnimation();
                             return;
                         }
@@ -294,7 +294,7 @@ public class WealthUpgradeTips {
                             if (KgLog.isLogEnabled()) {
                                 KgLog.logDebugWithTag("KuqunWealthRes", "是9-patch图，准备展示财富升级横条:" + imageUrl + " tips:" + info.toString());
                             }
-                            KuqunWealthLevelTipManager.Companion.getInstance().setShowing(true);
+                            KuqunWealthLevelTipManager.ManagerCompanion.getInstance().setShowing(true);
 
                             NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(delegate.chatFragment.getResources(),
                                     bitmap, chunk, new Rect(), null);
@@ -311,7 +311,7 @@ public class WealthUpgradeTips {
                             }
                             delegate.startAnimation();
                         } else {
-                            KuqunWealthLevelTipManager.Companion.getInstance().setShowing(false);
+                            KuqunWealthLevelTipManager.ManagerCompanion.getInstance().setShowing(false);
                             if (KgLog.isLogEnabled()) {
                                 KgLog.logDebugWithTag("KuqunWealthRes", "图片不是.9.png");
                             }
@@ -333,8 +333,8 @@ public class WealthUpgradeTips {
                     KgLog.logDebugWithTag("KuqunWealthRes", "加载：" + imageUrl + "失败,当前信息: "
                             + info.toString() + " 要被移除");
                 }
-                KuqunWealthLevelTipManager.Companion.getInstance().setShowing(false);
-                boolean ret = KuqunWealthLevelTipManager.Companion.getInstance().removeTip(info);
+                KuqunWealthLevelTipManager.ManagerCompanion.getInstance().setShowing(false);
+                boolean ret = KuqunWealthLevelTipManager.ManagerCompanion.getInstance().removeTip(info);
                 if (ret) {
                     WealthUpgradeTips delegate = ownerRef.get();
                     if (delegate == null) {
@@ -626,18 +626,18 @@ public class WealthUpgradeTips {
      * and the queue is not empty. When nothing can be shown, it clears the showing flag.
      */
     public void showNext() {
-        if (KuqunWealthLevelTipManager.Companion.getInstance().isShowing()) {
+        if (KuqunWealthLevelTipManager.ManagerCompanion.getInstance().isShowing()) {
             return;
         }
         boolean canContinue = !isChatUnavailable();
         if (canContinue) {
-            canContinue = KuqunWealthLevelTipManager.Companion.getInstance().hasTips();
+            canContinue = KuqunWealthLevelTipManager.ManagerCompanion.getInstance().hasTips();
         }
         if (canContinue) {
-            KuqunWealthLevelTipInfo pop = KuqunWealthLevelTipManager.Companion.getInstance().popTip();
+            KuqunWealthLevelTipInfo pop = KuqunWealthLevelTipManager.ManagerCompanion.getInstance().popTip();
             showTips(pop);
         } else {
-            KuqunWealthLevelTipManager.Companion.getInstance().setShowing(false);
+            KuqunWealthLevelTipManager.ManagerCompanion.getInstance().setShowing(false);
         }
     }
 
@@ -697,7 +697,7 @@ public class WealthUpgradeTips {
                 animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        KuqunWealthLevelTipManager.Companion.getInstance().setShowing(false);
+                        KuqunWealthLevelTipManager.ManagerCompanion.getInstance().setShowing(false);
                         showNext();
                     }
                 });

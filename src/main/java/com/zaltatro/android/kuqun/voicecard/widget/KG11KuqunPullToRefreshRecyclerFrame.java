@@ -7,7 +7,7 @@ import com.zaltatro.ktv.android.common.widget.KG11PullToRefreshDelayInitFrame;
 
 /**
  * Passes constructor arguments to the base frame, typed to hold
- * KG11KuqunPullToRefreshRecyclerView; it adds no behaviour of its own.
+ * KG11KuqunPullToRefreshRecyclerView; setRefreshView hands it the list it hosts.
  */
 public class KG11KuqunPullToRefreshRecyclerFrame extends KG11PullToRefreshDelayInitFrame<KG11KuqunPullToRefreshRecyclerView> {
 
@@ -21,6 +21,10 @@ public class KG11KuqunPullToRefreshRecyclerFrame extends KG11PullToRefreshDelayI
 
     public KG11KuqunPullToRefreshRecyclerFrame(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    public void setRefreshView(KG11KuqunPullToRefreshRecyclerView refreshView) {
+        onBaseAttached(refreshView);
     }
 
 }

@@ -21,7 +21,7 @@ import com.zaltatro.ktv.android.common.widget.KG11PullToRefreshBase;
  * Vertical pull-to-refresh around a RecyclerView on KG11PullToRefreshBase.
  * KuqunPullToRefreshRecyclerView repeats this logic on PullToRefreshBase, so keep the two in step.
  */
-public class KG11KuqunPullToRefreshRecyclerView extends KG11PullToRefreshBase {
+public class KG11KuqunPullToRefreshRecyclerView extends KG11PullToRefreshBase<RecyclerView> {
 
     @Override
     protected View createRefreshView(Context context, AttributeSet attrs) {

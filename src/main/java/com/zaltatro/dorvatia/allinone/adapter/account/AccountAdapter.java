@@ -16,5 +16,7 @@ public interface AccountAdapter {
 
     /** Told about a user info request. */
     interface UserInfoCallback {
+        /** The user info request has been handed on; the stored info is read again after it. */
+        void onUserInfoUpdated();
     }
 }

@@ -149,6 +149,11 @@ public abstract class BaseDialogDelegate extends MessageUtils {
         return false;
     }
 
+    /** Whether this dialog is on when no setting has turned it on or off; a subclass that shows only on request answers false. */
+    public boolean isDefaultEnabled() {
+        return true;
+    }
+
     /** Whether the back key may cancel the dialog. */
     protected boolean isCancelable() {
         return true;

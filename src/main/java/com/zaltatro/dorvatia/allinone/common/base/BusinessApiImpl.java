@@ -57,7 +57,7 @@ public class BusinessApiImpl implements BusinessApi {
 
     @Override
     public void onNewLog(String ext, String msg) {
-        CrashLogUploader.appendLog(ext,msg);
+        CrashLogUploader.recordLog(ext,msg);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class BusinessApiImpl implements BusinessApi {
 
     @Override
     public WifiInfo getWifiConnectionInfo(Context context) {
-        return AppFacade.getWifiConnection(context);
+        return AppFacade.getWifiConnectionInfo(context);
     }
 
     @Override

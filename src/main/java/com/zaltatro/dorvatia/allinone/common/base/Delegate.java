@@ -268,6 +268,10 @@ public abstract class Delegate {
     public void onForegroundChanged(boolean foregroundOrNot) {
     }
 
+    /** The page of this delegate was selected (true) or left; sourceType says what caused it. */
+    protected void onPageStateChanged(boolean selected, int sourceType) {
+    }
+
     public void onDestroy2() {
     }
 

@@ -51,6 +51,28 @@ public class GlobalUser {
                 com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey.shortcut_available) == 1;
     }
 
+    private static final com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey GROUP_CHAT_ALLOWED =
+            new com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey("group_chat_allowed", 0);
+    private static final com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey LIVE_NOTICE_ENABLED =
+            new com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey("live_notice_enabled", 0);
+    private static final com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey HEADLINE_DETAIL_ENABLED =
+            new com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey("headline_detail_enabled", 0);
+
+    /** Whether the signed-in user may create group chats, switched on by the remote config. */
+    public static boolean isGroupChatAllowed() {
+        return isLogin() && com.zaltatro.dorvatia.allinone.common.constant.FAConstant.getIntConfig(GROUP_CHAT_ALLOWED) == 1;
+    }
+
+    /** Whether the live-start notice entry is switched on by the remote config. */
+    public static boolean isLiveNoticeEnabled() {
+        return com.zaltatro.dorvatia.allinone.common.constant.FAConstant.getIntConfig(LIVE_NOTICE_ENABLED) == 1;
+    }
+
+    /** Whether the headline card shows its detail style, switched on by the remote config. */
+    public static boolean isHeadlineDetailEnabled() {
+        return com.zaltatro.dorvatia.allinone.common.constant.FAConstant.getIntConfig(HEADLINE_DETAIL_ENABLED) == 1;
+    }
+
     public static boolean isLoginValid() {
         return isLogin();
     }
@@ -140,9 +162,38 @@ public class GlobalUser {
         return SessionState.getUserInfo();
     }
 
-    /** Fetches the signed-in user's info again; the stored info is replaced when it arrives. */
+    /**
+     * Fetches the signed-in user's info again; the stored info is replaced when it arrives. The
+     * callback runs once, when the next user info result (info or failure) is posted; with no
+     * signed-in account there is nothing to fetch and it runs at once.
+     */
     public static void requestUserInfo(Context context, AccountAdapter.UserInfoCallback callback) {
+        if (callback != null) {
+            if (SessionState.getKugouId() <= 0) {
+                callback.onUserInfoUpdated();
+                return;
+            }
+            de.greenrobot.event.EventBus.getDefault().register(new UserInfoWaiter(callback));
+        }
         AppFacade.updateFxUserInfo(context);
+    }
+
+    /** Waits for one user info result, hands it to the callback and unregisters. */
+    public static class UserInfoWaiter {
+        private AccountAdapter.UserInfoCallback callback;
+
+        UserInfoWaiter(AccountAdapter.UserInfoCallback callback) {
+            this.callback = callback;
+        }
+
+        public void onEventMainThread(com.zaltatro.dorvatia.allinone.common.user.event.LoginUserInfoEvent event) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
+            AccountAdapter.UserInfoCallback cb = callback;
+            callback = null;
+            if (cb != null) {
+                cb.onUserInfoUpdated();
+            }
+        }
     }
 
     /** The kuwo id the server sent with the signed-in user's profile; "" when none is known. */

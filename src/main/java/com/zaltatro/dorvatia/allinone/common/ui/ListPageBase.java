@@ -105,6 +105,10 @@ public abstract class ListPageBase {
     private boolean loading;
     private boolean fromCache;
     private long lastUpdateTime;
+    /** How long a first page loaded from the server stays fresh; 0 keeps no cache. */
+    private long cacheDuration;
+    /** When the first page was last loaded from the server. */
+    private long lastServerLoadTime;
     private boolean released;
     private PageRequest pendingRequest;
 
@@ -541,7 +545,23 @@ public abstract class ListPageBase {
     public PageRequest createPageRequest(boolean isRefresh, int page) {
         PageRequest request = new PageRequest(isRefresh, page, pageSize);
         request.firstPage = firstPage;
+        request.hasCache = hasPageCache(page) && isCacheValid();
         return request;
+    }
+
+    /** How long (ms) a first page loaded from the server stays fresh, so that it may be read from the cache. */
+    public void setCacheDuration(long durationMs) {
+        this.cacheDuration = durationMs;
+    }
+
+    public long getCacheDuration() {
+        return cacheDuration;
+    }
+
+    /** Whether the first page was loaded from the server less than the cache duration ago. */
+    public boolean isCacheValid() {
+        return cacheDuration > 0 && lastServerLoadTime > 0
+                && System.currentTimeMillis() - lastServerLoadTime < cacheDuration;
     }
 
     /** Forgets the pages loaded: the next load starts at the first page again. */
@@ -595,6 +615,9 @@ public abstract class ListPageBase {
         PageRequest request = finishLoad();
         if (request != null) {
             currentPage = request.page;
+            if (!isFromCache && request.page == firstPage) {
+                lastServerLoadTime = System.currentTimeMillis();
+            }
         }
         this.lastCount = count;
         this.failedRequest = null;
@@ -1149,6 +1172,25 @@ public abstract class ListPageBase {
         private int loadingImage = -1;
         /** Top padding of the empty, error and loading views; -1 leaves them as laid out. */
         private int topOffset = -1;
+        /** Bottom, left and right padding of those views; -1 leaves them as laid out. */
+        private int bottomOffset = -1;
+        private int leftOffset = -1;
+        private int rightOffset = -1;
+        /** Top margin of those views; -1 leaves them as laid out. */
+        private int topMargin = -1;
+        /** Background colours of the empty, error and loading views (set when the flag is on). */
+        private int emptyBackgroundColor;
+        private int errorBackgroundColor;
+        private int loadingBackgroundColor;
+        private boolean emptyBackgroundColorSet;
+        private boolean errorBackgroundColorSet;
+        private boolean loadingBackgroundColorSet;
+        /** Background drawable of the empty view; 0 clears it, -1 leaves it. */
+        private int emptyBackgroundRes = -1;
+        /** Colour of the texts of the empty and error views (set when the flag is on). */
+        private int textColor;
+        private boolean textColorSet;
+        private View.OnClickListener retryListener;
 
         public View getEmptyView() {
             return emptyView;
@@ -1202,6 +1244,185 @@ public abstract class ListPageBase {
             apply();
         }
 
+        /** Another name of setEmptyText. */
+        public void setText(String text) {
+            setEmptyText(text);
+        }
+
+        /** Another name of setEmptyText. */
+        public void setMessage(String text) {
+            setEmptyText(text);
+        }
+
+        /** Another name of setEmptyText. */
+        public void setEmptyHint(String text) {
+            setEmptyText(text);
+        }
+
+        /** Another name of setEmptyImage. */
+        public void setIconRes(int resId) {
+            setEmptyImage(resId);
+        }
+
+        /** Another name of setEmptyImage. */
+        public void setEmptyIconRes(int resId) {
+            setEmptyImage(resId);
+        }
+
+        /** Another name of setEmptyImage. */
+        public void setEmptyImageRes(int resId) {
+            setEmptyImage(resId);
+        }
+
+        /** Another name of setNetworkErrorText. */
+        public void setErrorText(String text) {
+            setNetworkErrorText(text);
+        }
+
+        /** Another name of setErrorIcon. */
+        public void setErrorImage(int resId) {
+            setErrorIcon(resId);
+        }
+
+        /** Another name of setErrorIcon. */
+        public void setErrorImageResource(int resId) {
+            setErrorIcon(resId);
+        }
+
+        /** Another name of setErrorIcon. */
+        public void setNoNetworkImage(int resId) {
+            setErrorIcon(resId);
+        }
+
+        /** Another name of setErrorIcon. */
+        public void setNetErrorImageResource(int resId) {
+            setErrorIcon(resId);
+        }
+
+        public View getErrorView() {
+            return errorView;
+        }
+
+        /** The pull-to-refresh view of the list, or null when the list has none of that kind. */
+        public PullToRefreshBase<?> getRefreshView() {
+            return refreshView instanceof PullToRefreshBase ? (PullToRefreshBase<?>) refreshView : null;
+        }
+
+        /** Moves the content of the empty, error and loading views up by offset px from their bottom. */
+        public void setBottomOffset(int offset) {
+            this.bottomOffset = offset;
+            apply();
+        }
+
+        public void setLeftOffset(int offset) {
+            this.leftOffset = offset;
+            apply();
+        }
+
+        public void setRightOffset(int offset) {
+            this.rightOffset = offset;
+            apply();
+        }
+
+        /** Another name of setTopOffset. */
+        public void setTopPadding(int padding) {
+            setTopOffset(padding);
+        }
+
+        /** Another name of setBottomOffset. */
+        public void setBottomPadding(int padding) {
+            setBottomOffset(padding);
+        }
+
+        /** Another name of setLeftOffset. */
+        public void setLeftPadding(int padding) {
+            setLeftOffset(padding);
+        }
+
+        /** Another name of setRightOffset. */
+        public void setRightPadding(int padding) {
+            setRightOffset(padding);
+        }
+
+        /** The top margin of the empty, error and loading views in their parent. */
+        public void setTopMargin(int margin) {
+            this.topMargin = margin;
+            apply();
+        }
+
+        public void setEmptyBackground(int color) {
+            this.emptyBackgroundColor = color;
+            this.emptyBackgroundColorSet = true;
+            apply();
+        }
+
+        public void setErrorBackground(int color) {
+            this.errorBackgroundColor = color;
+            this.errorBackgroundColorSet = true;
+            apply();
+        }
+
+        public void setLoadingBackground(int color) {
+            this.loadingBackgroundColor = color;
+            this.loadingBackgroundColorSet = true;
+            apply();
+        }
+
+        /** The background drawable of the empty view; 0 clears it. */
+        public void setEmptyBackgroundRes(int resId) {
+            this.emptyBackgroundRes = resId;
+            apply();
+        }
+
+        /** The colour of the texts of the empty and error views. */
+        public void setTextColor(int color) {
+            this.textColor = color;
+            this.textColorSet = true;
+            apply();
+        }
+
+        /** A tap on the error view calls the listener (the list then loads again as the listener says). */
+        public void setOnRetryClickListener(View.OnClickListener listener) {
+            this.retryListener = listener;
+            apply();
+        }
+
+        /** Hides the empty, error and loading views again. */
+        public void reset() {
+            View[] views = {emptyView, errorView, loadingView};
+            for (View v : views) {
+                if (v != null) {
+                    v.setVisibility(View.GONE);
+                }
+            }
+        }
+
+        private void applyPadding(View view) {
+            if (view == null) {
+                return;
+            }
+            view.setPadding(leftOffset >= 0 ? leftOffset : view.getPaddingLeft(),
+                    view.getPaddingTop(),
+                    rightOffset >= 0 ? rightOffset : view.getPaddingRight(),
+                    bottomOffset >= 0 ? bottomOffset : view.getPaddingBottom());
+            if (topMargin >= 0 && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+                if (lp.topMargin != topMargin) {
+                    lp.topMargin = topMargin;
+                    view.setLayoutParams(lp);
+                }
+            }
+        }
+
+        private void applyTextColor(View view) {
+            if (view != null && textColorSet) {
+                TextView textView = findChild(view, TextView.class);
+                if (textView != null) {
+                    textView.setTextColor(textColor);
+                }
+            }
+        }
+
         private void applyTopOffset(View view, int offset) {
             if (view != null && offset >= 0) {
                 view.setPadding(view.getPaddingLeft(), offset, view.getPaddingRight(), view.getPaddingBottom());
@@ -1241,6 +1462,26 @@ public abstract class ListPageBase {
             applyTopOffset(emptyView, topOffset);
             applyTopOffset(errorView, topOffset);
             applyTopOffset(loadingView, topOffset);
+            applyPadding(emptyView);
+            applyPadding(errorView);
+            applyPadding(loadingView);
+            applyTextColor(emptyView);
+            applyTextColor(errorView);
+            if (emptyView != null && emptyBackgroundColorSet) {
+                emptyView.setBackgroundColor(emptyBackgroundColor);
+            }
+            if (emptyView != null && emptyBackgroundRes >= 0) {
+                emptyView.setBackgroundResource(emptyBackgroundRes);
+            }
+            if (errorView != null && errorBackgroundColorSet) {
+                errorView.setBackgroundColor(errorBackgroundColor);
+            }
+            if (loadingView != null && loadingBackgroundColorSet) {
+                loadingView.setBackgroundColor(loadingBackgroundColor);
+            }
+            if (errorView != null && retryListener != null) {
+                errorView.setOnClickListener(retryListener);
+            }
         }
 
         private void applyImage(View view, int resId) {

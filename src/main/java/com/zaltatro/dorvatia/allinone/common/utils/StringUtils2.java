@@ -266,4 +266,39 @@ public class StringUtils2 {
         long sec = s % 60L;
         return h > 0 ? String.format(Locale.US, "%d:%02d:%02d", h, m, sec) : String.format(Locale.US, "%02d:%02d", m, sec);
     }
+
+    /** The time (ms) written with the format; "" when the format is null. */
+    public static String formatDate(java.text.SimpleDateFormat format, long timeMillis) {
+        if (format == null) {
+            return "";
+        }
+        return format.format(new java.util.Date(timeMillis));
+    }
+
+    /** The parts of the text between the separators (taken literally); none for empty text. */
+    public static String[] split(String text, String separator) {
+        if (TextUtils.isEmpty(text)) {
+            return new String[0];
+        }
+        if (TextUtils.isEmpty(separator)) {
+            return new String[]{text};
+        }
+        return text.split(java.util.regex.Pattern.quote(separator), -1);
+    }
+
+    /** The text cut into pieces of at most maxLength characters, in order; none for empty text. */
+    public static java.util.List<String> splitByLength(String text, int maxLength) {
+        java.util.List<String> parts = new java.util.ArrayList<>();
+        if (TextUtils.isEmpty(text)) {
+            return parts;
+        }
+        if (maxLength <= 0) {
+            parts.add(text);
+            return parts;
+        }
+        for (int i = 0; i < text.length(); i += maxLength) {
+            parts.add(text.substring(i, Math.min(text.length(), i + maxLength)));
+        }
+        return parts;
+    }
 }

@@ -39,7 +39,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.RoomStarsInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.SoundEffectHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveUserHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mv.entity.MvPassParam;
 import com.zaltatro.dorvatia.allinone.watch.mv.entity.MvVideoEntity;
 import com.zaltatro.dorvatia.allinone.watch.mv.entity.OfflineShortVideoBean;
@@ -511,7 +511,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
         // The effect is selected before the live check, so it changes even while the user is live.
         // While live, the method returns right after and skips the toast and the statistics event.
         instance.selectEffect(mode);
-        boolean c = MobileLiveUserHelper.isLiving();
+        boolean c = MobileLiveStaticCache.isLiving();
         if (c) {
             return;
         }

@@ -56,7 +56,7 @@ class PlayerStateAdapter : PlayerController {
     }
 
     override fun setRange(start: Int, end: Int) {
-        MainSongPlayerManager.setRange(start, end)
+        MainSongPlayerManager.onPusherEvent(start, end)
     }
 
     override fun pause() {

@@ -646,7 +646,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         // lazily and shown only once the other labels and the profile have both arrived.
         if (getHost().isLoggedIn()) {
             Bundle bundle = new Bundle();
-            AppFacade.openLabelsPage(getContext(), bundle);
+            AppFacade.startChooseLabel(getContext(), bundle);
         } else {
             if (labelHelper == null) {
                 labelHelper = UserSdkFacade.getInstance().createLabelHelper(getActivity(), host == null ? 0 : host.getLevel());
@@ -2307,7 +2307,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
                 FxToast.showRes(getActivity(), R.string.open_singer_page_fail, Toast.LENGTH_LONG);
             }
         } else {
-            AppFacade.openUrl(getActivity(), "http://download.example/app/index.php");
+            AppFacade.startBrowser(getActivity(), "http://download.example/app/index.php");
 
         }
     }

@@ -54,6 +54,8 @@ public class FloatingWindowManager {
     private int windowHeight;
     private Point screenSize;
     private int handleWidth;
+    /** How far from the top of the screen the window is kept when it snaps back. */
+    private int topOffset;
 
     private FloatingMoveListener moveListener;
 
@@ -304,7 +306,7 @@ public class FloatingWindowManager {
                 x = getRightLimit(w);
             }
         }
-        int top = 0;
+        int top = topOffset;
         int bottom = screenSize.y - h;
         if (y < top) {
             y = top;
@@ -389,6 +391,16 @@ public class FloatingWindowManager {
         }
     }
 
+    /** The window's current place on the screen: {x, y}. */
+    public int[] getWindowPosition() {
+        return new int[]{layoutParams.x, layoutParams.y};
+    }
+
+    /** Keeps the window at least offset pixels below the top of the screen when it snaps. */
+    public void setTopOffset(int offset) {
+        topOffset = offset;
+    }
+
     public void setSize(int width, int height){
         layoutParams.width = width;
         layoutParams.height = height;
@@ -405,6 +417,26 @@ public class FloatingWindowManager {
     /** The y of the window's default place, where resetPosition puts it: 150dp from the top. */
     public int getDefaultY() {
         return ScreenUtils.dip2px(context, 150.0F);
+    }
+
+    /**
+     * Opens the window as the floating ball: parked at the right edge, at the default height, with
+     * only its handle in view.
+     */
+    public void switchToBall() {
+        if (destroyed) return;
+        setPosition(getScreenWidth() - getHandleWidth(), getDefaultY());
+        dispatchPositionChanged(layoutParams.x, layoutParams.y);
+    }
+
+    /**
+     * Tucks the ball back into the edge it sits at, keeping its height; a ball at no edge goes to
+     * the right edge.
+     */
+    public void collapseBall() {
+        if (destroyed || container == null) return;
+        int x = edgeState == 1 ? -getWindowWidth() + getHandleWidth() : getScreenWidth() - getHandleWidth();
+        animateTo(x, layoutParams.y);
     }
 
     public void resetPosition() {

@@ -7,14 +7,15 @@ import android.graphics.drawable.Drawable;
 
 import com.zaltatro.common.skinpro.color.SkinManager;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
-import com.zaltatro.dorvatia.allinone.sdk.main.dialog.panel.PanelView;
+import com.zaltatro.common.skinpro.color.SkinManager2;
+import com.zaltatro.dorvatia.allinone.common.base.DialogDelegate;
+import com.zaltatro.dorvatia.allinone.provider.IFAImProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgDbEngine;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgHelperProvider;
-import com.zaltatro.dorvatia.msgcenter.provider.FAImProvider;
 
 /**
- * Holds the one ChatFactory shared by the message center, fetched lazily from FAImProvider on
+ * Holds the one ChatFactory shared by the message center, fetched lazily from IFAImProvider on
  * first use.
  */
 public class ChatFactoryProvider {
@@ -36,7 +37,7 @@ public class ChatFactoryProvider {
         // factory. If FAImProvider returns null, the next call tries again.
         synchronized (ChatFactoryProvider.class) {
             if (factory == null) {
-                factory = FAImProvider.getFactory();
+                factory = IFAImProvider.getFactory();
             }
         }
 
@@ -45,7 +46,7 @@ public class ChatFactoryProvider {
 
     public interface ChatFactory extends CoreProvider.CoreAdapter {
 
-        PanelView createDialog(Activity ctx, Object cb);
+        DialogDelegate createDialog(Activity ctx, Object cb);
 
         void openChatDetail(Context context, ChatMsgEntityForUI entity);
 
@@ -79,6 +80,13 @@ public class ChatFactoryProvider {
          */
         default boolean isDefaultTheme() {
             return SkinManager.isDefaultSkin();
+        }
+
+        /**
+         * 标题栏背景：皮肤的标题色
+         */
+        default Drawable getHeaderBackground() {
+            return SkinManager2.getInstance().getTitleBackground();
         }
 
         /**

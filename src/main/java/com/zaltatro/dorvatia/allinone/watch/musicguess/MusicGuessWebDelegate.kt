@@ -331,7 +331,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
                         if (MusicGuessHelper.isFloatBallEnabled()) {
                             // When the playlist host allows floating, the system live float is
                             // used instead of the in-room float ball.
-                            if (playlistManager?.isFloatEnabled(6) == true) {
+                            if (playlistManager?.canShowFloat(6) == true) {
                                 showLiveFloat()
                                 return@Runnable
                             }

@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.qrcode.QrCodeUtil;
 import com.zaltatro.dorvatia.allinone.common.storage.ImageStorageHelper;
-import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoEntity;
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2;
@@ -214,7 +214,7 @@ public class NftPosterHelper extends Delegate {
                 .setCornerRadius(32f).build());
         ImageView imgUserAvatar = view.findViewById(R.id.poster_avatar);
         imgUserAvatar.setImageBitmap(images.avatar);
-        UserInfoEntity userInfo = GlobalUser.getUserInfo();
+        UserInfoWrapper userInfo = GlobalUser.getUserInfo();
         if (userInfo != null) {
             TextView tvUserName = view.findViewById(R.id.poster_user_name);
             tvUserName.setText(userInfo.getNickName());

@@ -146,7 +146,7 @@ import com.zaltatro.shortvideo.controller.SessionManager;
 import com.zaltatro.shortvideo.draft.entity.VideoDraft;
 import com.zaltatro.shortvideo.entity.RecordSession;
 import com.zaltatro.shortvideo.event.BrowserFinishEvent;
-import com.zaltatro.shortvideo.song.model.Song;
+import com.zaltatro.shortvideo.song.entity.ClipResult;
 import com.zaltatro.shortvideo.song.protocol.SongRequestHelper;
 import com.zaltatro.shortvideoapp.common.SvUploadChecker;
 import com.zaltatro.shortvideoapp.module.dynamicres.manager.DynamicResManager;
@@ -977,14 +977,14 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
                         final RecordSession session = SessionManager.getInstance().loadSession(10);
                         VideoImportUtil.mergeVideos(context, session.getRootFolder(), importMaterials, 1, "加载素材", new IClippingVideoUtil.ClipCallback() {
                             @Override
-                            public void onSuccess(Song song) {
+                            public void onSuccess(ClipResult clipResult) {
                                 session.videoEditSource = 1;
                                 session.isFromVideoCard = true;
                                 VideoMerger.merge(context, session, importMaterials, null, 1, null, mBundle);
                             }
 
                             @Override
-                            public void onFail() {
+                            public void onError() {
                                 FxToast.show(context, "合成失败");
                             }
                         }, false);

@@ -2,12 +2,13 @@ package com.zaltatro.dorvatia.common.rcv.protocol
 
 import android.content.Context
 import android.text.TextUtils
+import com.zaltatro.common.player.kugouplayer.KugouParamSigner
 import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
 import com.zaltatro.dorvatia.allinone.common.utils.ColorUtils2
 import com.zaltatro.dorvatia.allinone.common.utils.MobileNumberUtils
-import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.UserBaseProtocol
+import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.BaseUserProtocol
 import com.zaltatro.dorvatia.core.common.fingerprint.DeviceFingerprint
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 import com.zaltatro.dorvatia.core.common.session.SessionState
@@ -18,7 +19,7 @@ import org.apache.http.entity.StringEntity
 import org.apache.http.message.BasicHeader
 import org.json.JSONObject
 
-class BindMobileProtocol(context: Context) : UserBaseProtocol(context) {
+class BindMobileProtocol(context: Context) : BaseUserProtocol(context) {
 
     private val updateUrl = "https://updateservice.vendor.example/v3/update_mobile"
 
@@ -104,7 +105,7 @@ class BindMobileProtocol(context: Context) : UserBaseProtocol(context) {
      * 签名
      */
     fun sign(paramsMap: MutableMap<String, Any>): String? {
-        return UserBaseProtocol.sign(paramsMap)
+        return KugouParamSigner.sign(paramsMap)
     }
 
     /**

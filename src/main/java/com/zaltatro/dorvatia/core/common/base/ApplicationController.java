@@ -108,7 +108,7 @@ import com.zaltatro.dorvatia.modul.album.ui.MyDigitalAlbumActivity;
 import com.zaltatro.dorvatia.modul.authv2.dispatch.KgVertifyManager;
 import com.zaltatro.dorvatia.modul.authv2.ui.FillInformationActivity;
 import com.zaltatro.dorvatia.modul.doublestream.base.DoubleStreamActivityEnterEntity;
-import com.zaltatro.dorvatia.modul.dynamics.data.DynamicsListCache;
+import com.zaltatro.allinone.watch.dynamic.helper.DynamicsListCache;
 import com.zaltatro.dorvatia.modul.dynamics.entity.PhotoEntity;
 import com.zaltatro.dorvatia.modul.friend.dynamics.select.internal.entity.MaterialItem;
 import com.zaltatro.dorvatia.modul.photo.BitmapCallback;
@@ -128,7 +128,6 @@ import com.zaltatro.dorvatia.shortvideo.player.ui.SVPlayerActivity;
 import com.zaltatro.dorvatia.shortvideo.song.entity.AudioEntity;
 import com.zaltatro.shortvideo.upload.ShortVideoUploadManager;
 import com.zaltatro.dorvatia.shortvideo.utils.RecordSupportUtils;
-import com.zaltatro.dorvatia.videocard.ui.VideoCardPlayerActivity;
 import com.zaltatro.dorvatia.web.ipc.util.WebProcessHelper;
 import com.zaltatro.dorvatia2.allinone.watch.search.entity.SearchParams;
 
@@ -4050,11 +4049,16 @@ public final class ApplicationController {
         bundle.putInt("key.from", from);
         bundle.putInt("key.from.list.source", sourceFrom);
 
-        VideoCardPlayerActivity.start(ctx, bundle, null);
+        FARouterManager.getInstance().startActivity(ctx, 644540593, bundle);
     }
 
 	public static void openTaskCenter(Context ctx) {
 		FARouterManager.getInstance().startActivity(ctx, 149167314);
+	}
+
+	/** The points mall: the task center's gold mall page (router id of TaskGoldMallActivity). */
+	public static void startPointsMall(Context ctx) {
+		FARouterManager.getInstance().startActivity(ctx, 146747135);
 	}
 
 	public static Class<?> getDynamicActivityClass() {
@@ -5024,5 +5028,79 @@ public final class ApplicationController {
 	/** Whether the modules run inside another host app, as an sdk. */
 	public static boolean isSdk() {
 		return AppRuntime.isSdkMode();
+	}
+
+	// ---- develop-build settings: read only in develop mode, stored under "develop_" keys ----
+
+	private static boolean isDevelopMode() {
+		return com.zaltatro.dorvatia.allinone.common.utils.ui.DevModeHelper.getInstance().isDevelopMode();
+	}
+
+	/**
+	 * The develop test value stored for key, converted to the type of def; def outside develop
+	 * mode, when none is stored or when the stored text does not convert.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T findDevelopTestData(String key, T def) {
+		if (key == null || !isDevelopMode()) {
+			return def;
+		}
+		String value = AppPrefs.getString("develop_test_" + key, null);
+		if (value == null) {
+			return def;
+		}
+		try {
+			if (def == null || def instanceof String) {
+				return (T) value;
+			} else if (def instanceof Integer) {
+				return (T) Integer.valueOf(value);
+			} else if (def instanceof Long) {
+				return (T) Long.valueOf(value);
+			} else if (def instanceof Boolean) {
+				return (T) Boolean.valueOf(value);
+			} else if (def instanceof Float) {
+				return (T) Float.valueOf(value);
+			} else if (def instanceof Double) {
+				return (T) Double.valueOf(value);
+			}
+		} catch (NumberFormatException e) {
+			return def;
+		}
+		return def;
+	}
+
+	/** Whether the develop switch key is on; always off outside develop mode. */
+	public static boolean isDevelopItemEnable(String key) {
+		return key != null && isDevelopMode() && AppPrefs.getBoolean("develop_item_" + key, false);
+	}
+
+	/** Develop mode only: logs the object handed over for watching (a presenter or delegate being released). */
+	public static void devWatch(Object obj) {
+		if (obj != null && isDevelopMode()) {
+			AppLog.logInfo("devWatch", obj.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(obj)));
+		}
+	}
+
+	/** Develop mode only: logs a socket message of the room. */
+	public static void devSocketLogcat(long roomId, Object obj) {
+		if (isDevelopMode()) {
+			AppLog.logInfo("devSocket", roomId + ": " + obj);
+		}
+	}
+
+	/** The test host set for host in develop mode; host itself otherwise. */
+	public static String getDevEnvHost(String host) {
+		if (host == null || !isDevelopMode()) {
+			return host;
+		}
+		return AppPrefs.getString("develop_env_host_" + host, host);
+	}
+
+	/** The test H5 host set for key in develop mode; key itself otherwise. */
+	public static String getDevH5EnvHost(String key) {
+		if (key == null || !isDevelopMode()) {
+			return key;
+		}
+		return AppPrefs.getString("develop_h5_env_host_" + key, key);
 	}
 }

@@ -628,9 +628,9 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
             intimacyVo.nameplate,
             targetTextView
         )
-            .setKucyRoom(isKucy)
-            .setLightUp(intimacyVo.isLightUp)
-            .setCallback(NameplateCallback(targetTextView))
+            .setVip(isKucy)
+            .setLighted(intimacyVo.isLightUp)
+            .load(NameplateCallback(targetTextView))
     }
 
     private class NameplateCallback constructor(private val textView: TextView?) :

@@ -113,10 +113,8 @@ class IntimacyUpgradeDialog(activity: Activity, val upgradeActionCallBack: Upgra
 
         // The dialog is built once and reused for later anchors. Content is refreshed through the
         // fields set above.
-        if (contentDialog == null) {
-            contentDialog = createDialog(DisplayUtil.getString(275), DisplayUtil.getString(276), Gravity.CENTER, true, true)
-        }
-        contentDialog.show()
+        val shown = dialog ?: createDialog(DisplayUtil.dipToPx(275), DisplayUtil.dipToPx(276), Gravity.CENTER, true, true)
+        shown.show()
         loadAnchorAvatar()
     }
 
@@ -174,9 +172,9 @@ class IntimacyUpgradeDialog(activity: Activity, val upgradeActionCallBack: Upgra
                 FansStatHelper.getGuardLevel(info.isLittleGuard, info.isMonthGuard, info.isYearGuard)
             }
             FansPlateHelper.createRequest(context, info.plateId, info.level, guardGrade, info.nameplate, nameplateText)
-                .setKucyRoom(info.isKucyRoom)
-                .setLightUp(info.isLightUp)
-                .loadSpan(object : FansPlateHelper.SpanCallback {
+                .setVip(info.isKucyRoom)
+                .setLighted(info.isLightUp)
+                .load(object : FansPlateHelper.SpanCallback {
                     override fun onSpanReady(spannable: SpannableStringBuilder?) {
                         nameplateText?.text = spannable
                         nameplateText?.visibility = View.VISIBLE

@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
-import com.zaltatro.dorvatia.modul.report.helper.StatusReportHelper;
+import com.zaltatro.dorvatia.modul.starlive.StarOpenLiveReporter;
 import com.zaltatro.dorvatia.modul.mainframe.entity.PlayStatusEntity;
 
 /**
@@ -78,12 +78,12 @@ public abstract class AuthStatusHandler {
                 } else {
                     FxToast.showMessage((Context) activity, "实人认证 token 不能为null");
                 }
-                StatusReportHelper.getInstance().report("", "auth_status_check", 0);
+                StarOpenLiveReporter.getInstance().reportStarLive("", "auth_status_check", 0);
                 break;
             case -3:
                 showAuditingDialog();
                 StatisticsEvents.onEvent(activity, "fx3_star_open_live_authing_status");
-                StatusReportHelper.getInstance().report("", "auth_status_check", 0);
+                StarOpenLiveReporter.getInstance().reportStarLive("", "auth_status_check", 0);
                 if (MobileLiveStaticCache.isLiveModeSpecial()) {
                     StatisticsEvents.onEvent(activity, "fx_game_live_click", "3");
                 }

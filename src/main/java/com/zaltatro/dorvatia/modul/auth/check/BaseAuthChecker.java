@@ -9,7 +9,7 @@ import android.os.Message;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.modul.browser.ipc.WebIPCUtil;
-import com.zaltatro.dorvatia.core.protocol.sign.SignProgressRequest;
+import com.zaltatro.dorvatia.core.protocol.auth.SignProgressRequest;
 import com.zaltatro.dorvatia.modul.auth.ui.GuildApplyReportSuccessActivity;
 import com.zaltatro.dorvatia.modul.authv2.event.AuthEvent;
 import com.zaltatro.dorvatia.modul.mainframe.entity.SignProgressStatusEntity;
@@ -94,7 +94,7 @@ public abstract class BaseAuthChecker {
             return;
         }
         SignProgressRequest request = new SignProgressRequest(activity);
-        request.fetch(new SignProgressRequest.SignProgressCallback<SignProgressStatusEntity>() {
+        request.request(new SignProgressRequest.SignProgressCallback<SignProgressStatusEntity>() {
             @Override
             public void onSuccess(SignProgressStatusEntity response) {
                 String status = response.progress;

@@ -20,10 +20,15 @@ public class PayAuthStatusRequest {
     }
 
     public void request(HttpCallback callback) {
+        request(callback, activity != null ? activity.getClass() : null);
+    }
+
+    /** referenceKey names the page (its class) the request belongs to. */
+    public void request(HttpCallback callback, Class<?> referenceKey) {
         HttpClientFactory.newDefaultClient()
                 .url("https://api.example/platform/certificationService/payUser/authStatus")
                 .post()
-                .referenceKey(activity != null ? activity.getClass() : null)
+                .referenceKey(referenceKey)
                 .param("kugouId", GlobalUser.getKugouId())
                 .param("token", GlobalUser.getToken())
                 .execute(new HttpCallbackAdapter(callback));

@@ -49,7 +49,7 @@ import com.zaltatro.dorvatia.core.modul.browser.message.ToggleMessage;
 import com.zaltatro.dorvatia.core.modul.user.helper.PhoneNumberHelper;
 import com.zaltatro.dorvatia.core.modul.user.youngmode.YoungModeHelper;
 import com.zaltatro.dorvatia.core.protocol.ConfigManager;
-import com.zaltatro.dorvatia.core.protocol.sign.SignProgressRequest;
+import com.zaltatro.dorvatia.core.protocol.auth.SignProgressRequest;
 import com.zaltatro.dorvatia.core.protocol.phone.BindPhoneProtocol;
 import com.zaltatro.dorvatia.core.protocol.user.BindStatusProtocol;
 import com.zaltatro.dorvatia.core.protocol.phone.SendPhoneCodeProtocol;
@@ -500,7 +500,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
 
                   @Override
                   public void onNetworkError() {
-                     this.onFail(600001, "当前没有网络,请检查网络设置");
+                     this.onFailure(600001, "当前没有网络,请检查网络设置");
                   }
                });
             }
@@ -971,7 +971,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
     * to the input field.
     */
    public void onEventMainThread(ToggleMessage event) {
-      if(!this.isPageDestroyed() && event != null) {
+      if(!this.isActivityDestroyed() && event != null) {
          if(event.enabled && !TextUtils.isEmpty(event.message)) {
             this.phoneNumber = event.message;
          } else {

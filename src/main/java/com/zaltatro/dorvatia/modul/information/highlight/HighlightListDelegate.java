@@ -197,7 +197,7 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
     }
 
     private void registerFoldListener() {
-        if (DisplayUtils.isFoldable()) {
+        if (DisplayUtils.isFoldableDevice()) {
             foldListener = new FoldableHost.ScreenFoldListener() {
                 @Override
                 public void onScreenFoldChanged(Config config) {

@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.liveapi.LiveApi;
 import com.zaltatro.dorvatia.modul.information.entity.AlbumItemEntity;
 import com.zaltatro.dorvatia.modul.information.event.LoginEvent;
 import com.zaltatro.dorvatia.modul.information.helper.OnItemClickListener;
-import com.zaltatro.dorvatia.modul.information.songsheet.AlbumRequest;
+import com.zaltatro.dorvatia.modul.information.songsheet.AlbumListProtocol;
 import com.zaltatro.dorvatia.modul.information.violation.AlbumAdapter;
 import com.zaltatro.dorvatia.resource.ResourceIds;
 
@@ -212,7 +212,7 @@ public class DigitalAlbumActivity extends BaseUIActivity {
 
         @Override
         protected void requestPage(final PageRequest request) {
-            new AlbumRequest(getActivity()).getAlbumList(kugouId, request.getPage(), request.getPageSize(),
+            new AlbumListProtocol(getActivity()).request(kugouId, request.getPage(), request.getPageSize(),
                     new NetworkCallbacks.CountListCallback<AlbumItemEntity>("total", "list") {
                         @Override
                         public void onCountedPageLoaded(int total, List<AlbumItemEntity> items) {

@@ -75,7 +75,7 @@ public class ShareDialogDelegate  extends Delegate {
             shareDialog = new Dialog(getActivity(), AppResources.StyleIds.share_dialog_style);
             shareDialog.setContentView(shareView);
             // On wide screens the dialog is fixed at 325dp wide instead of the style's width.
-            if(DisplayUtils.isWideScreen()){
+            if(DisplayUtils.isLargeScreen()){
                 Window win = shareDialog.getWindow();
                 WindowManager.LayoutParams winParams = win.getAttributes();
                 winParams.width = DisplayUtils.dip2px(getContext(), 325f);

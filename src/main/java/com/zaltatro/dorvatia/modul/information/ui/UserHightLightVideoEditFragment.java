@@ -559,7 +559,7 @@ public class UserHightLightVideoEditFragment extends BaseTabFragment implements 
                 break;
             }
             case R.id.fa_hlvideo_top_right_image: {
-                if (!ClickThrottle.canOpenPage()) {
+                if (!ClickThrottle.tryAcquire()) {
                     return;
                 }
                 // This icon is visible only when the guide link is non-empty, so an empty link is
@@ -577,7 +577,7 @@ public class UserHightLightVideoEditFragment extends BaseTabFragment implements 
             // The live result button only appears when the source is LIVE_RESULT. It returns by
             // closing this page, the same as back.
             case R.id.fa_hlvideo_live_result: {
-                if (!ClickThrottle.canClickSlowly()) {
+                if (!ClickThrottle.canClickLong()) {
                     return;
                 }
                 if (getActivity() != null && !getActivity().isFinishing()) {

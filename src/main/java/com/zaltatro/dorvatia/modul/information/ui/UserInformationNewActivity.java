@@ -942,7 +942,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
                     // A profile whose userId is 0 or negative cannot be reported; a toast is shown
                     // instead. The early return still reports the message as handled.
                     if (userEntity.getUserId() <= 0) {
-                        FxToast.showResToast(asBaseActivity(), ResourceIds.StringIds.dm, 0, 1);
+                        FxToast.show(asBaseActivity(), ResourceIds.StringIds.dm, 0, 1);
                         return true;
                     }
                     LiveBaseManager.getInstance().showReportActivity(asBaseActivity(), userEntity.getUserId(), 1, getStarsInfo());

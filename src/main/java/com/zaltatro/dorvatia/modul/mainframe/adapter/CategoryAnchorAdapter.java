@@ -74,7 +74,7 @@ public class CategoryAnchorAdapter extends RecyclerView.Adapter {
             holder.itemView.getContext();
             // In intimacy mode, updateIntimacy() handles status and badges and bind() is skipped.
             // In the other mode, bind() resets the intimacy views.
-            if (FollowIntimacyFlags.isIntimacyEnabled()) {
+            if (FollowIntimacyFlags.isIntimacyShowsEnabled()) {
                 holder.updateIntimacy(anchorInfo);
                 holder.guardTagText.setVisibility(View.GONE);
             } else {
@@ -237,7 +237,7 @@ public class CategoryAnchorAdapter extends RecyclerView.Adapter {
                         guardType = FansStatHelper.getGuardLevel(intimacyVo.isLittleGuard(), intimacyVo.isMonthGuard(), intimacyVo.isYearGuard());
                     }
                     if (intimacyVo.isLightUp()) {
-                        FansPlateHelper.buildSpan(context, intimacyVo.plateId, intimacyVo.level, guardType, intimacyVo.nameplate, nameplateText).setCallback(new FansPlateHelper.SpanCallback() {
+                        FansPlateHelper.createRequest(context, intimacyVo.plateId, intimacyVo.level, guardType, intimacyVo.nameplate, nameplateText).load(new FansPlateHelper.SpanCallback() {
                             @Override
                             public void onSpanReady(SpannableStringBuilder spannable) {
                                 nameplateText.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class CategoryAnchorAdapter extends RecyclerView.Adapter {
                             }
                         });
                     } else {
-                        FansPlateHelper.createRequestForName(context, intimacyVo.nameplate, intimacyVo.level, nameplateText).setCallback(new FansPlateHelper.SpanCallback() {
+                        FansPlateHelper.createRequestForName(context, intimacyVo.nameplate, intimacyVo.level, nameplateText).load(new FansPlateHelper.SpanCallback() {
                             @Override
                             public void onSpanReady(SpannableStringBuilder spannable) {
                                 nameplateText.setVisibility(View.VISIBLE);

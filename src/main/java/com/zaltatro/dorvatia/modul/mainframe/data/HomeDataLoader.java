@@ -207,10 +207,86 @@ public class HomeDataLoader {
 
                 }
 
-                public void onNetworkError(String msg) {
+                @Override
+                public void onLoadCategoryNetworkError(String msg) {
                     // The message comes from the presenter, while the code is fixed at 600001 and
                     // fromCache at false.
                     view.onLoadError(false, 600001, msg);
+                }
+
+                // Page data reaches HomeView through showCategoryList; this loader has no list of
+                // its own to finish, refresh or keep in place.
+                @Override
+                public void onLoadCategoryFinish(List<HomeListUiEntity> data, LoadCategorySuccessEntity success) {
+                }
+
+                @Override
+                public void onLoadCategoryBackground(List<HomeListUiEntity> data, LoadCategorySuccessEntity success) {
+                }
+
+                @Override
+                public void onDataChanged() {
+                }
+
+                @Override
+                public void refreshVisibleItems() {
+                }
+
+                @Override
+                public void refreshKeepPosition() {
+                }
+
+                // Page hooks of HomeTabPage: this loader is no tab page, so it has no parent tab,
+                // bottom bar, padding or tab events.
+                @Override
+                public ClassifyTabEntity getParentTab() {
+                    return null;
+                }
+
+                @Override
+                public int getTabType() {
+                    return 0;
+                }
+
+                @Override
+                public boolean hasBottomBar() {
+                    return false;
+                }
+
+                @Override
+                public boolean isThreeColumnMode() {
+                    return false;
+                }
+
+                @Override
+                public boolean needLoadOnCreate() {
+                    return false;
+                }
+
+                @Override
+                public int getTopPadding() {
+                    return 0;
+                }
+
+                @Override
+                public boolean supportsSingerCommend() {
+                    return false;
+                }
+
+                @Override
+                public void scrollToTopAndRefresh() {
+                }
+
+                @Override
+                public void onTabReselected() {
+                }
+
+                @Override
+                public void notifyTabChanged() {
+                }
+
+                @Override
+                public void reportPageState(int pageState) {
                 }
 
                 @Override

@@ -126,7 +126,7 @@ internal class LiveDownloadDelegate(activity: Activity?) : Delegate(activity) {
             // message.
             val iterator = pluginsMapOfError.values.iterator()
             val msg: String = if (iterator.hasNext()) {
-                PluginErrorManager.getErrorMessage(iterator.next().errorCode)
+                PluginErrorManager.getErrorMessage(iterator.next().code)
             } else {
                 "加载失败"
             }

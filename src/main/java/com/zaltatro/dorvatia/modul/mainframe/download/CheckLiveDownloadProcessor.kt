@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.modul.mainframe.download
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.dynamic.DynamicError
-import com.zaltatro.dorvatia.dynamic.protocol.PluginApmReport
+import com.zaltatro.dorvatia.dynamic.protocol.PluginErrorManager
 import com.zaltatro.dorvatia.dynamic.service.FxDynamicPlugin
 import com.zaltatro.dorvatia.modul.mainframe.ui.LiveDownloadDialog
 import com.zaltatro.dorvatia.modul.mobilelive.plugin.LivePluginManager
@@ -56,7 +56,7 @@ class CheckLiveDownloadProcessor(owner: OpenLiveHandler?) : BaseProcessor(owner)
                             var errorMessage: String? = "加载失败"
 
                             for (errorEntity in pluginsMapOfError.values) {
-                                errorMessage = PluginApmReport.getErrorTips(errorEntity.code)
+                                errorMessage = PluginErrorManager.getErrorMessage(errorEntity.code)
                                 break
                             }
                             // With a null owner the toast gets a null activity.

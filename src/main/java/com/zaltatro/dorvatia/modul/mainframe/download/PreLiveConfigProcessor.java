@@ -2,11 +2,11 @@ package com.zaltatro.dorvatia.modul.mainframe.download;
 
 import android.app.Activity;
 
-import com.zaltatro.dorvatia.modul.mobilelive.user.helper.SdkLogUtil;
+import com.zaltatro.dorvatia.modul.mobilelive.user.helper.LiveLimitHelper;
 
 public class PreLiveConfigProcessor extends BaseProcessor {
     private Activity hostActivity;
-    private SdkLogUtil logUtil;
+    private LiveLimitHelper logUtil;
 
     PreLiveConfigProcessor(OpenLiveHandler handler) {
         super(handler);
@@ -17,9 +17,9 @@ public class PreLiveConfigProcessor extends BaseProcessor {
     public void start(Object userData) {
         super.start(userData);
         if (logUtil == null) {
-            logUtil = new SdkLogUtil(hostActivity);
+            logUtil = new LiveLimitHelper();
         }
-        logUtil.check(new SdkLogUtil.StatusCallback() {
+        logUtil.start(hostActivity, new LiveLimitHelper.Callback2() {
             @Override
             public void onAllowed() {
                 if (isActivityFinishing() || isCanceled()) {

@@ -49,48 +49,48 @@ public class SignAuthProcessor extends BaseProcessor {
     /**
      * Uses source type 0.
      */
-    SignAuthProcessor(ArtPkController controller, boolean checkOfficialAnchor) {
-        this(controller, checkOfficialAnchor, 0);
+    SignAuthProcessor(OpenLiveHandler handler, boolean checkOfficialAnchor) {
+        this(handler, checkOfficialAnchor, 0);
     }
 
-    SignAuthProcessor(ArtPkController controller, boolean checkOfficialAnchor, int sourceType) {
-        super(controller);
-        activity = controller.getActivity();
+    SignAuthProcessor(OpenLiveHandler handler, boolean checkOfficialAnchor, int sourceType) {
+        super(handler);
+        activity = handler.getActivity();
         this.checkOfficialAnchor = checkOfficialAnchor;
         this.sourceType = sourceType;
         // The handler holds this processor only through a weak reference, so a pending retry
-        // message does not keep it alive. onDestroy also removes every pending message.
+        // message does not keep it alive. release also removes every pending message.
         this.handler = new WeakHandler(this);
         this.countdownTimer = new CountdownTimer(activity, 500L, "");
     }
 
     @Override
-    public void onStart(Object data) {
-        super.onStart(data);
+    public void start(Object data) {
+        super.start(data);
         registerEventBus();
-        // onFlowFinished proceeds only if onStatusChanged has not fired. onStatusChanged stops the
-        // step with the new status. Both callbacks are ignored once the step is cancelled or
+        // onFlowFinished proceeds only if onStatusChanged has not fired. onStatusChanged passes the
+        // new status on. Both callbacks are ignored once the step is cancelled or
         // destroyed.
         this.authStatusListener = new com.zaltatro.dorvatia.modul.auth.anchor.AuthStatusHandler.AuthStatusListener() {
             @Override
             public void onFlowFinished() {
-                if (!isCanceled() && !isDestroyed()) {
+                if (!isCanceled()) {
                     if (checkOfficialAnchor) {
                         StarOpenLiveReporter.getInstance().reportStarLive("", "auth_status_check", 0);
                     }
-                    // onStatusChanged has already called onStop, so proceeding here as well would
+                    // onStatusChanged has already called proceed, so proceeding here as well would
                     // run both outcomes.
                     if (!hasStatusChanged) {
-                        proceed();
+                        proceed(null);
                     }
                 }
             }
 
             @Override
             public void onStatusChanged(PlayStatusEntity playStatus) {
-                if (!isCanceled() && !isDestroyed()) {
+                if (!isCanceled()) {
                     hasStatusChanged = true;
-                    onStop(playStatus);
+                    proceed(playStatus);
                 }
             }
         };
@@ -100,26 +100,26 @@ public class SignAuthProcessor extends BaseProcessor {
     }
 
     @Override
-    protected void onStop(Object data) {
-        // onStop and onDestroy can both run. The isEventRegistered flag makes the second
+    protected void proceed(Object data) {
+        // proceed and release can both run. The isEventRegistered flag makes the second
         // unregister a no-op.
         unregisterEventBus();
-        super.onStop(data);
+        super.proceed(data);
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         unregisterEventBus();
         // A null token clears all messages, including a queued what=3 sign-progress retry.
         this.handler.removeCallbacksAndMessages(null);
         this.countdownTimer.stop();
-        super.onDestroy();
+        super.release();
     }
 
     public void onEventMainThread(com.zaltatro.dorvatia.modul.authv2.event.AuthEvent event) {
         // An event of type 1 ends the step with no data.
         if (event.state == 1)
-            onStop(null);
+            proceed(null);
     }
 
     public void onEventMainThread(AuthResult authResult) {
@@ -138,13 +138,13 @@ public class SignAuthProcessor extends BaseProcessor {
                 requestSignProgressStatus();
             } else {
                 LogHelper.logInfo("ks_sdk", "SignAuthProcessor: onEventMainThread: 认证签约成功");
-                onStop(null);
+                proceed(null);
             }
         }
     }
 
     @Override
-    protected String getTag() {
+    protected String getProcessorName() {
         return "SignAuthProcessor";
     }
 
@@ -171,7 +171,7 @@ public class SignAuthProcessor extends BaseProcessor {
             FxToast.showShort(activity, R.string.fx_info_exception_message);
             return;
         }
-        new SignProgressRequest(activity).execute(new SignProgressRequest.SignProgressCallback<SignProgressStatusEntity>() {
+        new SignProgressRequest(activity).request(new SignProgressRequest.SignProgressCallback<SignProgressStatusEntity>() {
             @Override
             public void onSuccess(SignProgressStatusEntity data) {
                 Intent intent;
@@ -196,7 +196,7 @@ public class SignAuthProcessor extends BaseProcessor {
                     LogHelper.logInfo("ks_sdk", "SignAuthProcessor: realRequestSignProgressStatus: onSuccess: 认证签约成功");
                     isRequestingSignProgress = false;
                     countdownTimer.stop();
-                    onStop(null);
+                    proceed(null);
                 } else {
                     // Any other progress value schedules one retry after 1000 ms. removeMessages
                     // first ensures at most one retry is queued.
@@ -241,12 +241,12 @@ public class SignAuthProcessor extends BaseProcessor {
 
             @Override
             public void onFail(Integer errorCode, String errorMessage) {
-                if (isCanceled() || isDestroyed()) {
+                if (isCanceled()) {
                     return;
                 }
                 // A failed status check does not block the flow: the step proceeds, then shows any
                 // message and reports the error.
-                proceed();
+                proceed(null);
                 if (!TextUtils.isEmpty(errorMessage)) {
                     FxToast.showMessage(activity, errorMessage, 0);
                 }
@@ -259,7 +259,7 @@ public class SignAuthProcessor extends BaseProcessor {
             }
 
             public void handleStatus(PlayStatusEntity status) {
-                if (isCanceled() || isDestroyed()) {
+                if (isCanceled()) {
                     return;
                 }
                 // A null entity is handled as a failure with code -1 and an empty message, so no

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.kuqun.PermissionUtils;
 import com.zaltatro.android.kuqun.kuqunchat.acrossbattle.AcrossBattleUtil;
 import com.zaltatro.android.kuqun.kuqunchat.helper.DurationTimer;
@@ -34,13 +35,13 @@ import rx.schedulers.Schedulers;
  */
 public class YushengCheckHasLiveProcessor extends BaseProcessor {
 
-    YushengCheckHasLiveProcessor(ArtPkController controller) {
-        super(controller);
+    YushengCheckHasLiveProcessor(OpenLiveHandler handler) {
+        super(handler);
     }
 
     @Override
-    public void onStart(Object data) {
-        super.onStart(data);
+    public void start(Object data) {
+        super.start(data);
         // Data that is not a room shows a toast, and the step neither proceeds nor stops.
         if ((data instanceof RoomGroupBean)) {
             checkLiveStatus((RoomGroupBean) data);
@@ -50,7 +51,7 @@ public class YushengCheckHasLiveProcessor extends BaseProcessor {
     }
 
     @Override
-    protected String getTag() {
+    protected String getProcessorName() {
         return "YushengCheckHasLiveProcessor";
     }
 
@@ -75,7 +76,7 @@ public class YushengCheckHasLiveProcessor extends BaseProcessor {
 
             public void onRtmpInfo(RtmpInfo info) {
                 // If the step was destroyed, only the loading dialog is closed.
-                if (isDestroyed()) {
+                if (isCanceled()) {
                     dismissLoadingDialog();
                     return;
                 }
@@ -90,7 +91,7 @@ public class YushengCheckHasLiveProcessor extends BaseProcessor {
                         info.getLiveMode() > 0) {
                     checkPermissionAndJoin(roomGroup.roomId, info.getLiveMode(), info.getWidth());
                 } else {
-                    onStop(roomGroup);
+                    proceed(roomGroup);
                 }
             }
         }, new Action1() {
@@ -127,12 +128,12 @@ public class YushengCheckHasLiveProcessor extends BaseProcessor {
     private void judgeZegoAndJumpIn(int groupId, int liveMode, int width) {
 
         // Without a network, this returns without entering the room.
-        if (!NetMusicNetworkChecker.checkNetwork(this.activity)) {
+        if (!NetMusicNetworkChecker.isNetworkAvailable(this.activity)) {
             return;
         }
         DurationTimer.setEnabled(true);
         if (KgLog.isLogEnabled())
-            KgLog.logDebugWithTag("torahlog PreInLivePresenter", "judgeZegoAndJumpIn ---  KuqunUtils.isCanUseZegoNow():" + KuqunUtils.isCanUseZegoNow());
+            KgLog.logDebugWithTag("torahlog PreInLivePresenter", "judgeZegoAndJumpIn ---  KuqunUtilsCommon.isSupported():" + KuqunUtilsCommon.isSupported());
         jumpToLive(groupId, liveMode, width);
     }
 

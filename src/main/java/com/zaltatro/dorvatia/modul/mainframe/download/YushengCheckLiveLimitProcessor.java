@@ -14,21 +14,21 @@ import com.zaltatro.dorvatia.modul.mobilelive.user.helper.LiveLimitHelper;
  */
 public class YushengCheckLiveLimitProcessor extends BaseProcessor {
 
-    YushengCheckLiveLimitProcessor(ArtPkController controller) {
-        super(controller);
+    YushengCheckLiveLimitProcessor(OpenLiveHandler handler) {
+        super(handler);
     }
 
     LiveLimitHelper liveLimitHelper;
 
     @Override
-    public void onStart(Object data) {
-        super.onStart(data);
+    public void start(Object data) {
+        super.start(data);
 
         // The helper is created once, so a repeated onStart on the same instance does not run the
         // check again.
         if (liveLimitHelper == null) {
             liveLimitHelper = new LiveLimitHelper();
-            liveLimitHelper.start(getController().getActivity(), new LiveLimitHelper.Callback2() {
+            liveLimitHelper.start(activity, new LiveLimitHelper.Callback2() {
                 @Override
                 public void onAllowed() {
                     dismissLoadingDialog();
@@ -51,7 +51,7 @@ public class YushengCheckLiveLimitProcessor extends BaseProcessor {
     }
 
     @Override
-    protected String getTag() {
+    protected String getProcessorName() {
         return "YushengCheckLiveLimitProcessor";
     }
 

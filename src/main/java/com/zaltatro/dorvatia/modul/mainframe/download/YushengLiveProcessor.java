@@ -23,19 +23,19 @@ import rx.schedulers.Schedulers;
  */
 public class YushengLiveProcessor extends BaseProcessor {
 
-    YushengLiveProcessor(ArtPkController controller) {
-        super(controller);
+    YushengLiveProcessor(OpenLiveHandler handler) {
+        super(handler);
     }
 
     @Override
-    public void onStart(Object data) {
-        super.onStart(data);
+    public void start(Object data) {
+        super.start(data);
 
         queryMyLiveRoom();
     }
 
     @Override
-    protected String getTag() {
+    protected String getProcessorName() {
         return "YushengLiveProcessor";
     }
 
@@ -64,7 +64,7 @@ public class YushengLiveProcessor extends BaseProcessor {
                     }
 
                     public void handleRoomList(RoomListData t) {
-                        if (isDestroyed()) {
+                        if (isCanceled()) {
                             return;
                         }
                         // totalCount must be exactly 1. Otherwise the server's title is shown if
@@ -102,7 +102,7 @@ public class YushengLiveProcessor extends BaseProcessor {
                             handleRoomStatus(roomGroupBean.type, roomGroupBean);
                             return;
                         }
-                        onStop(roomGroupBean);
+                        proceed(roomGroupBean);
                     }
                 }, new Action1<Throwable>() {
                     @Override

@@ -24,4 +24,12 @@ public class HomeRoomListHelper {
         }
         return rooms;
     }
+
+    /**
+     * True when the list holds no room, so a refresh has to load the first page again instead of
+     * the page the list stands on.
+     */
+    public static boolean shouldRefreshFirstPage(List<HomeListUiEntity> items) {
+        return extractRooms(items).isEmpty();
+    }
 }

@@ -22,15 +22,15 @@ public class HotRecommendHelper2 {
     }
 
     public void enterRandomLive(Source source) {
-        String country = LiveHallLocation.getInstance(DorvatiaRouter.getTopActivity()).getCountry();
+        String country = LiveHallLocation.getInstance(DorvatiaRouter.getTopActivity()).getGaodeCode();
         double latitude = LiveHallLocation.getInstance(DorvatiaRouter.getTopActivity()).getLatitude();
         double longitude = LiveHallLocation.getInstance(DorvatiaRouter.getTopActivity()).getLongitude();
 
-        String lang1 = LiveHallLocation.toLanguageParam(LiveHallLocation.getInstance(DorvatiaRouter.getTopActivity())
-                .getLanguage());
+        String lang1 = LiveHallLocation.getAreaName(LiveHallLocation.getInstance(DorvatiaRouter.getTopActivity())
+                .getProvince());
 
         HotRecommendProtocol protocol = new HotRecommendProtocol(DorvatiaRouter.getTopActivity(), false);
-        protocol.request(country, lang1, latitude, longitude, 1, 16, false, 1, "", new NetworkCallbacks.ObjectCallback() {
+        protocol.requestHotRecommendWithLocation(country, lang1, longitude, latitude, 1, 16, false, 1, "", new NetworkCallbacks.ObjectCallback() {
             @Override
             public void onSuccess(BaseEntity result) {
                 handleResult((HotRecommendEntity) result);

@@ -2,6 +2,8 @@ package com.zaltatro.dorvatia.modul.mainframe.helper;
 
 import android.os.Bundle;
 
+import com.zaltatro.dorvatia.R;
+
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.helper.PlayTogetherHelper2;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
@@ -68,6 +70,11 @@ public class MobileTabManager {
         }
 
         return FAConstant.isImSquareV2Enabled() ? StringIds.tab_label_default_im_square : StringIds.tab_label_default;
+    }
+
+    /** The label of the live-room tab (the first tab of the main screen). */
+    public static int getTabNamePlay() {
+        return R.string.fx_main_tab_liveroom;
     }
 
     public static Class<?> getMobileTabClass2() {

@@ -17,7 +17,7 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseDialog
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
-import com.zaltatro.dorvatia.allinone.common.helper.CloudImageHelper
+import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils
@@ -140,7 +140,7 @@ class CallbackStarDialog2(activity: Activity) : BaseDialog(activity) {
             // The first successful result creates and shows the dialog; later results reuse it and
             // only rebind the views.
             if (null == dialog) {
-                show(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,
+                showDialogWithGravity(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.CENTER, true, false)
             }
 
@@ -190,7 +190,7 @@ class CallbackStarDialog2(activity: Activity) : BaseDialog(activity) {
         ThreadUtils.removeCallbacks(hideRunnable)
     }
 
-    override fun isBackEnabled(): Boolean {
+    override fun isCancelable(): Boolean {
         return true
     }
 
@@ -216,7 +216,7 @@ class CallbackStarDialog2(activity: Activity) : BaseDialog(activity) {
         fun bind(data: CallbackStarFansListEntity.CallbackStarFansSingleeEntity) {
             nameView.text = data.nickName
 
-            val url: String = CloudImageHelper.getUserLogoUrl(data.userLogo, "100x100")
+            val url: String = ImageUrlHelper.getUserLogoUrl(data.userLogo, "100x100")
             ImageLoader.with2(itemView.context).load(url)
                 .dontAnimate()
                 .placeholder(R.color.fa_transparent)
@@ -288,7 +288,7 @@ class CallbackStarDialog2(activity: Activity) : BaseDialog(activity) {
                 val times =
                     SpUtils.get(AppFacade.getApplication(), timesKey(), 0) as Int
                 AppLog.debug("call_back", "CallbackStarDialogDelegate: isShowDialog: times=$times")
-                return times < FAConstant.getCallbackStarDialogMaxTimes()
+                return times < FAConstant.anchorRecallHomeAlertTimes()
             } else {
                 AppLog.debug("call_back", "CallbackStarDialogDelegate: isShowDialog: 直接展示")
                 // A new day resets the counter, so the daily limit counts only shows since

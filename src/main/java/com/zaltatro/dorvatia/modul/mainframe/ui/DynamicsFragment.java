@@ -580,7 +580,7 @@ public class DynamicsFragment extends com.zaltatro.allinone.watch.dynamic.widget
                 if (svFrom == 65 && HotTabConfig.isListEnabled()) {
                     FullScreenActivityParams params = FullScreenActivityParams.createTopicVideoTabDetail
                             (position, pagingLoader.getCurrentPage(), 0, 0, topicContent, filterType, showType);
-                    DorvatiaRouter.startFullScreenPlay(getContext(), dataList, params);
+                    DorvatiaRouter.showDynamicsFullScreen(getContext(), dataList, params);
                 } else if (item.shortVideoEntity != null && !TextUtils.isEmpty(item.shortVideoEntity.id) && item.starInfo != null) {
                     ArrayList<OpusInfo> opusInfos = toOpusInfoList(null, dynamicsItems);
                     if (opusInfos != null && opusInfos.size() > 0) {
@@ -634,7 +634,7 @@ public class DynamicsFragment extends com.zaltatro.allinone.watch.dynamic.widget
                 if (item != null && item.starInfo != null) {
                     // liveStatus 0 opens the user page; any other value enters the live room.
                     if (item.starInfo.liveStatus == 0) {// 未开播
-                        DorvatiaRouter.startUserPage((Context) mActivity, item.starInfo.userId, 1);
+                        DorvatiaRouter.startUserHome((Context) mActivity, item.starInfo.userId, 1);
                     } else {// 正在直播
                         DynamicEventHelper.onHotEvent(mActivity, "fx_dynamics_content_avatar_click_enterroom", item.id, 7);
                         // Room entry refer is 1301, or 2420 with a topic source when svFrom is 65.

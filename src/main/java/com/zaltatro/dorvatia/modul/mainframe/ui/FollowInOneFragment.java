@@ -839,7 +839,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
                 Fragment fragment = manager.findFragmentByTag(makeFragmentName(viewPager.getId(), pagerAdapter.getItemId(i)));
                 if (fragment != null && !fragment.isDetached()) {
                     if (fragment instanceof com.zaltatro.dorvatia.allinone.common.base.tab.BaseTabFragment) {
-                        ((com.zaltatro.dorvatia.allinone.common.base.tab.BaseTabFragment) fragment).setTabFocused(i == position);
+                        ((com.zaltatro.dorvatia.allinone.common.base.tab.BaseTabFragment) fragment).setTabSelected(i == position);
                     }
                 }
                 if (fragment != null && !fragment.isDetached()) {

@@ -395,7 +395,7 @@ public class FollowPopupWindow extends PopupWindow implements CategoryAnchorAdap
                         // The entity is cached before opening the chat page so that page can read
                         // the room list. The bundle flag is set to true for this entry.
                         LiveRoomEntityCache.put(entity);
-                        CoreProvider.getInstance().getKuqunProvider().openKuqunChatFragmentByKgId(activity, info.getVoiceLiveMasterId(), 31, "", "105_1", bundle);
+                        CoreProvider.getInstance().getYsRoomHost().openKuqunChatFragmentByKgId(activity, info.getVoiceLiveMasterId(), 31, "", "105_1", bundle);
                     } else {
                         FALiveRoomRouter.obtain()
                                 .setLiveRoomListEntity(entity)
@@ -419,7 +419,7 @@ public class FollowPopupWindow extends PopupWindow implements CategoryAnchorAdap
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("IS_SLIDE_FXEACHTOKUQUN_LIST", true);
                         LiveRoomEntityCache.put(entity);
-                        CoreProvider.getInstance().getKuqunProvider().openKuqunChatFragmentByKgId(activity, info.getVoiceLiveMasterId(), 31, "", "105_1", bundle);
+                        CoreProvider.getInstance().getYsRoomHost().openKuqunChatFragmentByKgId(activity, info.getVoiceLiveMasterId(), 31, "", "105_1", bundle);
                     } else {
                         FALiveRoomRouter.obtain()
                                 .setLiveRoomListEntity(entity)

@@ -42,7 +42,6 @@ import com.zaltatro.dorvatia.allinone.common.foldable.FoldableHost;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableListenerHelper;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
-import com.zaltatro.dorvatia.allinone.common.history.WatchHistoryCache;
 import com.zaltatro.dorvatia.allinone.common.network.http.ApiUrls;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
@@ -99,7 +98,9 @@ import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.entity.CategoryEntity;
 import com.zaltatro.dorvatia.entity.MobileLiveRoomListItemEntity;
-import com.zaltatro.dorvatia.kuqun.KuqunSlideListHolder;
+import com.zaltatro.dorvatia.cache.LiveRoomEntityCache;
+import com.zaltatro.dorvatia.liveapi.LiveApi;
+import com.zaltatro.dorvatia.media.mobilelive.helper.LiveRoomHistory;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity;
 import com.zaltatro.dorvatia.modul.excellent.data.ExcellentDataManager;
@@ -202,6 +203,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     private int selectedIndex;
     private boolean pendingBigCardRefresh;
     private SlideRoomMonitor exposureHelper;
+    private TouchInterceptor touchInterceptor;
     private FoldableHost.ScreenFoldListener foldConfigListener;
     private boolean pendingRefresh;
     private Boolean homeShownCache;
@@ -578,6 +580,18 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         this.presenter = presenter;
     }
 
+    /**
+     * Decides whether a pull that starts at (downX, downY) belongs to the pull-to-refresh of the
+     * list; no interceptor lets every pull through.
+     */
+    public interface TouchInterceptor {
+        boolean shouldIntercept(int downX, int downY);
+    }
+
+    public void setTouchInterceptor(TouchInterceptor touchInterceptor) {
+        this.touchInterceptor = touchInterceptor;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -624,8 +638,8 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
     private void reportYsEnter() {
         if (!isYsTab())
             return;
-        if (CoreProvider.getProvider().getYsProvider() != null) {
-            CoreProvider.getProvider().getYsProvider().reportEnterYs();
+        if (CoreProvider.getProvider().getYsRoomHost() != null) {
+            CoreProvider.getProvider().getYsRoomHost().reportEnterYs();
         }
     }
 
@@ -1278,7 +1292,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                 if (isHostFinishing())
                     return;
 
-                WatchHistoryCache.clear();
+                LiveRoomHistory.INSTANCE.clearHistory();
                 requestRefresh();
             }
 
@@ -1437,7 +1451,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
                     }
                     CategoryViewHelper.updateVisibleSwitchers(recyclerView, layoutManager);
                     if (FAConstant.isSlideExposureMonitorEnabled() && exposureHelper != null) {
-                        exposureHelper.checkExposure(getContext(), String.valueOf(classifyTab4.getcId()), layoutManager, adapter, presenter);
+                        exposureHelper.start(getContext(), String.valueOf(classifyTab4.getcId()), layoutManager, adapter, presenter);
                     }
                 } else {
                     tabClicked = true;
@@ -1766,9 +1780,9 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             Bundle extraBundle = buildEnterBiBundle(room, position);
             if (FAConstant.isKuqunSlideListEnabled()) {
                 extraBundle.putBoolean("IS_SLIDE_FXEACHTOKUQUN_LIST", true);
-                KuqunSlideListHolder.setRoomList(entity);
+                LiveRoomEntityCache.put(entity);
             }
-            FAAppProvider.getFactory().getKuqunProvider().openKuqunChatFragment(getActivity(), room.getYsGroupId(), room.getKugouId(),
+            LiveApi.getNavigationApi().getNavigationProvider().openKuqunChatFragment(getActivity(), room.getYsGroupId(), room.getKugouId(),
                     31, "", "103_" + getCurrentTab().getcId(), extraBundle);
         } else {
             MobileLiveRoomListEntity entity = new MobileLiveRoomListEntity();
@@ -2079,7 +2093,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         }
         // 下拉刷新或自动刷新时不做列表动画
         boolean animate = fromRefresh && (refreshView == null || !refreshView.autoRefresh && !refreshView.isRefreshing());
-        adapter.setHeaderInfo(presenter.getHeaderInfo());
+        adapter.setGroupPositions(presenter.getPositionMap());
         adapter.setItemsWithDiff(layer, animate);
         if (layer != null) {
             if (entity != null && entity.getPageItem() != null) {
@@ -2507,7 +2521,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         }
         if (firstLoad && !tabClicked && (pauseTime == 0L || SystemClock.elapsedRealtime() - pauseTime > MainFrameScheduler.getRefreshDelay(classifyTab4.getcId()))) {
             log("homelist_refresh", "check auto pass");
-            if (LiveStreamPreloadConfig.isAutoRefreshDisabled()) {
+            if (LiveStreamPreloadConfig.isAutoRefreshOptimizeEnable()) {
                 return;
             }
             refreshKeepPosition();
@@ -2592,6 +2606,11 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
 
     private boolean isFollowTab() {
         return classifyTab4 != null && classifyTab4.getcId() == 3003;
+    }
+
+    /** Reports that the list of the tab tabId has loaded and shows its rooms. */
+    private void reportTabLoaded(int tabId) {
+        StatisticsEvents.onEvent(getContext(), "fx_home_list_tab_loaded", String.valueOf(tabId));
     }
 
     private boolean isCityLabelTab() {

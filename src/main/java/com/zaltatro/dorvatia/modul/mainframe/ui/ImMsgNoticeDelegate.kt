@@ -25,7 +25,6 @@ import com.zaltatro.common.msgcenter.entity.MsgEntity
 import com.zaltatro.common.msgcenter.entity.MsgReceiveCallback
 import com.zaltatro.dorvatia.R
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
-import com.zaltatro.dorvatia.allinone.common.base.ActivityStackManager
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.Delegate
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
@@ -111,8 +110,8 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
                         // Conditions are checked again at delivery time, since they can change
                         // between posting and handling. The popup shows only when the top activity
                         // is MainFrameActivity in its live tab.
-                        if (!delegate.shouldSuppressFloat() && ActivityStackManager.getTopActivity() is MainFrameActivity) {
-                            val top: MainFrameActivity = ActivityStackManager.getTopActivity() as MainFrameActivity
+                        if (!delegate.shouldSuppressFloat() && AppFacade.getTopActivity() is MainFrameActivity) {
+                            val top: MainFrameActivity = AppFacade.getTopActivity() as MainFrameActivity
                             if(top.isInLiveTab()) {
                                 delegate.showGreetPopup(ext)
                             }
@@ -203,7 +202,7 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
             return 0
         }
 
-        override fun onNoticeReceived(entity: MsgEntity): Int {
+        override fun onNoticeMsg(entity: MsgEntity): Int {
             val ui = MsgEntityBaseForUI.transformMsg(entity) ?: return 0
             if (ui.msgExtInfo == null) return 0
             val ext = ui.msgExtInfo;
@@ -275,7 +274,7 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
 
     private fun showGreetPopup(ext: FxKQGreetMsgBusinessExt?) {
         if (ext == null) return
-        val activity: Activity = ActivityStackManager.getTopActivity() ?: return
+        val activity: Activity = AppFacade.getTopActivity() ?: return
 
         // Only one greet popup at a time; a greet arriving while one is showing is dropped, not
         // queued.
@@ -527,7 +526,7 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
      */
     fun onEventMainThread(textEvent: TextEvent?) {
         if (textEvent != null) {
-            val text = textEvent.curTag
+            val text = textEvent.text
             // Entering the chat that the visible notice belongs to hides the notice. The tag is
             // kept for the check in handleFloatNotice.
             if (currentTag == text && OverlayManager.getInstance().isShowing() &&

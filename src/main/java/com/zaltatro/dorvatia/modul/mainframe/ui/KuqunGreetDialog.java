@@ -85,7 +85,7 @@ public class KuqunGreetDialog extends BaseVolumeKeyDialog implements View.OnClic
                     bundle.putLong("open_user_half_chat_uid",greetMsg.uid);
                     bundle.putString("","ys_207");
 
-                    FAAppProvider.getFactory().getKuqunChatProvider().openKuqunChatFragmentByKgId(
+                    FAAppProvider.getFactory().getYsRoomHost().openKuqunChatFragmentByKgId(
                             ApplicationController.getTopActivity(), greetMsg.uid, 31, "", "ys_207", bundle);
                     GreetReporter.reportMsgBoxClick(2);
                     dismiss();

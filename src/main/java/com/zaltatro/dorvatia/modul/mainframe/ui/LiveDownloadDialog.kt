@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.R
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.dynamic.DynamicError
-import com.zaltatro.dorvatia.dynamic.protocol.PluginApmReport
+import com.zaltatro.dorvatia.dynamic.protocol.PluginErrorManager
 import com.zaltatro.dorvatia.dynamic.service.FxDynamicPlugin
 import com.zaltatro.dorvatia.liveapi.livestart.StartLiveType
 import com.zaltatro.dorvatia.modul.mainframe.event.StartLiveProgressEvent
@@ -168,7 +168,7 @@ class LiveDownloadDialog(activity: Activity, val liveType: StartLiveType?) :
             // generic message.
             val iterator = errorMap.values.iterator()
             val error: String = if (iterator.hasNext()) {
-                PluginApmReport.getErrorTips(iterator.next().code)
+                PluginErrorManager.getErrorMessage(iterator.next().code)
             } else {
                 "加载失败"
             }

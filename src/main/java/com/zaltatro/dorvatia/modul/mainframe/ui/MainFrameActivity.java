@@ -644,13 +644,13 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                     if (com.zaltatro.dorvatia.core.common.session.SessionState.isLogin()) {
                         com.zaltatro.dorvatia.allinone.watch.guard.helper.GuardHelper.getInstance().init(MainFrameActivity.this.getActivity());
                         GlobalMsgManager.INSTANCE.startUpdate();
-                        String today = com.zaltatro.dorvatia.allinone.common.utils.TimeFormatUtils.formatDay(System.currentTimeMillis());
+                        String today = TimeUtils.formatDate(System.currentTimeMillis());
                         // A null or empty formatted day skips the sign-in request entirely.
                         if (today != null && !TextUtils.isEmpty(today)) {
                             // 当天未展示过豆粉签到时才请求
-                            String shownDate = com.zaltatro.dorvatia.allinone.common.storage.SpUtils.getString("is_show_bean_fans_sign_date", "");
+                            String shownDate = AppPrefs.getString("is_show_bean_fans_sign_date", "");
                             // Requests when no date is stored or the stored date differs from
-                            // today. The stored value is only read here, never written.
+                            // today. The date is stored when the sign-in request goes out and cleared on logout.
                             if (TextUtils.isEmpty(shownDate) || !shownDate.equals(today)) {
                                 MainFrameActivity.this.requestBeanFansSign();
                             }
@@ -2796,7 +2796,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         if (SessionState.isLoggedIn() && ApplicationController.isKugouVipTaskEnabled() && !kugouVipTaskChecked) {
             requestKugouVipTask();
         } else if (!ApplicationController.isKugouVipTaskEnabled()) {
-            SessionState.setKugouVipTaskState(0);
+            SessionState.setRoomType(0);
         }
         requestMusicRankCheckIn();
 

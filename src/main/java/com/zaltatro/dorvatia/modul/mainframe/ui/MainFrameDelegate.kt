@@ -115,7 +115,7 @@ class MainFrameDelegate(activity: FragmentActivity) : Delegate(activity), MainFr
     override fun onLoginEvent(event: UserStatusEvent?) {
         // Only status 257 triggers the follow guide, watch flow and startup dialog. Null events
         // are ignored.
-        if (event != null && event.status == 257) {
+        if (event != null && event.code == 257) {
             // This recreates the guide if it is absent, so the event below always has a receiver.
             if (followGuideDelegate == null) {
                 followGuideDelegate = NewUserFollowGuideDelegate(activity)

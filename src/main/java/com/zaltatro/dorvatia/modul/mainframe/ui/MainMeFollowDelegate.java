@@ -360,7 +360,7 @@ public class MainMeFollowDelegate extends Delegate implements View.OnClickListen
             Bundle bundle = new Bundle();
             bundle.putBoolean("IS_SLIDE_FXEACHTOKUQUN_LIST", true);
             LiveRoomEntityCache.put(mobileLiveRoomListEntity);
-            LiveApi.getProviderFactory().getNavigationProvider().openKuqunChatFragment(getActivity7(), categoryAnchorInfo.getYsGroupId(), categoryAnchorInfo.getVoiceLiveMasterId(), 31, "个人页我关注的主播", "115", bundle);
+            LiveApi.getNavigationApi().getNavigationProvider().openKuqunChatFragment(getActivity7(), categoryAnchorInfo.getYsGroupId(), categoryAnchorInfo.getVoiceLiveMasterId(), 31, "个人页我关注的主播", "115", bundle);
             StatisticsEvents.onEvent(this.activity, "fx_homepage_anchor_click", String.valueOf(categoryAnchorInfo.kugouId), !categoryAnchorInfo.isOffLine() ? "1" : "2");
             return;
         }

@@ -143,9 +143,11 @@ open class HomeLiveTitleView : RelativeLayout {
                 ImageLoader.with2(context)
                     .placeholder(Colors.live_title_icon_placeholder)
                     .buildRequest(url)
-                    .callback(object : ImageLoadCallback2() {
-                        override fun onDrawableReady(it: Drawable) {
-                            iconImg.visibility = VISIBLE
+                    .callback(object : ImageLoadCallback2<Drawable>() {
+                        override fun onResult(result: Drawable?) {
+                            if (result != null) {
+                                iconImg.visibility = VISIBLE
+                            }
                         }
                     })
                     .into(iconImg)

@@ -263,7 +263,7 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
         super.onCreate(savedInstanceState);
         // Created before any view exists so the top banner delegate can attach to it in
         // initDelegates. Released only in onDestroy.
-        this.playlistController = AppFacade.createListVideoController(this.getActivity(), 1);
+        this.playlistController = AppFacade.createListVideoPlayController(this.getActivity(), 1);
         if (this.getFragmentManager() != null) {
             // Non-recursive registration still covers this fragment, since it sits directly in
             // this manager.

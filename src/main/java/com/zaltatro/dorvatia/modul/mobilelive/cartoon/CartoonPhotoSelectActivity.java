@@ -84,7 +84,7 @@ public class CartoonPhotoSelectActivity extends BaseUIActivity implements View.O
         setContentView(R.layout.fa_kucy_photo_select_activity);
         hideTopBar();
         if (!DisplayUtils.hasPermission(this, "android.permission.READ_EXTERNAL_STORAGE")) {
-            FxToast.showWithCallback(this, "读写手机存储权限没有开启，请到系统设置开启权限", 0, new Runnable() {
+            FxToast.show(this, "读写手机存储权限没有开启，请到系统设置开启权限", 0, new Runnable() {
                 @Override
                 public void run() {
                     CartoonPhotoSelectActivity.this.finish();

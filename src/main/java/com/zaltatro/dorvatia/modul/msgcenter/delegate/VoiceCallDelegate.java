@@ -388,7 +388,7 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
     }
 
     private void switchTopic() {
-        List<String> topics = com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.IntimacyManager.getInstance().getTopics();
+        List<String> topics = com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.IntimacyManager.getInstance().getCallingTopicTips();
         // Fewer than two topics still shows a toast. A single topic is still shown, and repeated
         // presses keep showing it.
         if (topics == null || topics.size() < 2) {
@@ -409,7 +409,7 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
         if (!android.text.TextUtils.isEmpty(ruleText)) {
             return;
         }
-        ruleText = com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.IntimacyManager.getInstance().getRuleText();
+        ruleText = com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.IntimacyManager.getInstance().getVoiceChatRule();
         ruleIv.setVisibility(android.text.TextUtils.isEmpty(ruleText) ? android.view.View.GONE : android.view.View.VISIBLE);
     }
 
@@ -910,7 +910,7 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
         bundle.putLong("starid", com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCallHelper.getTargetUserId());
         bundle.putInt("report_src", 1);
         bundle.putInt("jump_source", 1);
-        com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter.startReportActivity(this.activity, bundle);
+        com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter.showReportActivityWithBundle(this.activity, bundle);
     }
 
     public void showHangUpTooShortDialog() {

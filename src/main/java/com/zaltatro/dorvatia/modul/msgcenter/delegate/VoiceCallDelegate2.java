@@ -452,7 +452,7 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
                                     // Only code 2 (recording too short) shows a toast. Other
                                     // errors stay silent.
                                     if (code == 2) {
-                                        FxToast.showById(getHostActivity(), R.string.fa_msg_voice_record_short_toast);
+                                        FxToast.show(getHostActivity(), R.string.fa_msg_voice_record_short_toast);
                                     }
                                 }
 

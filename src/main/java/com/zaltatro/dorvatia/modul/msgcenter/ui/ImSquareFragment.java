@@ -170,7 +170,7 @@ public class ImSquareFragment extends BaseMainFrameFragment implements DynamicCa
         } else {
             String text = event.message;
             // With no server message the toast falls back to the default failure text.
-            FxToast.showWithFlags(getActivity(), TextUtils.isEmpty(text) ? "搭讪失败" : text, 0, 1);
+            FxToast.show(getActivity(), TextUtils.isEmpty(text) ? "搭讪失败" : text, 0, 1);
         }
     }
 

@@ -36,7 +36,7 @@ import com.zaltatro.dorvatia.allinone.common.helper.LoadingStatusHelper;
 import com.zaltatro.dorvatia.allinone.common.helper.RecommendOpenHelper;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.ui.PageListDelegate;
-import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfo;
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.allinone.common.utils.AnimUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DelayLoadingDialog;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
@@ -48,7 +48,7 @@ import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftTarget;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo;
 import com.zaltatro.dorvatia.allinone.watch.coin.CoinUpdateRequest;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowChangeEvent;
-import com.zaltatro.dorvatia.allinone.watch.gift.core.presenter.GiftSendPresenter;
+import com.zaltatro.dorvatia.allinone.watch.gift.core.sender.DefaultGiftSender;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity.GiftDO;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.logic.GiftEventAdapter;
 import com.zaltatro.dorvatia.allinone.watch.liveforecast.LiveForecastListEntity;
@@ -386,6 +386,33 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
 
                 }
 
+                // Avatar, name, live badge and cover all open the anchor the way a room tap does.
+                @Override
+                public void onAvatarClick(View v, int pos) {
+                    openAnchorAt(pos);
+                }
+
+                @Override
+                public void onNameClick(View v, int pos) {
+                    openAnchorAt(pos);
+                }
+
+                @Override
+                public void onLiveClick(View v, int pos) {
+                    openAnchorAt(pos);
+                }
+
+                @Override
+                public void onCoverClick(View v, int pos) {
+                    openAnchorAt(pos);
+                }
+
+                // The more button offers the follow options (special follow / unfollow).
+                @Override
+                public void onMoreClick(View v, int pos) {
+                    onFollowClick(v, pos);
+                }
+
                 @Override
                 public void onFollowClick(View v, int pos) {
                     // The position is stored on the view first, because onFollowTagClick reads it
@@ -448,7 +475,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                         if (callbackStarPresenter == null)
                             return;
 
-                        callbackStarPresenter.getStarInfo(anchor);
+                        callbackStarPresenter.showAppoint(anchor);
 
                         if (anchor.appointment == null)
                             return;
@@ -464,7 +491,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                     CategoryAnchorInfo anchor = followAdapter.getItem(pos);
 
                     if (callbackStarPresenter != null && anchor != null) {
-                        callbackStarPresenter.recall(anchor);
+                        callbackStarPresenter.showRecall(anchor);
 
                         if (anchor.recall == null)
                             return;
@@ -520,7 +547,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                         // after that.
                         if (giftDelegate == null) {
                             giftDelegate = new GiftSendDelegate(getActivity());
-                            giftDelegate.setListener(new RewardGiftListener() {
+                            giftDelegate.setSendGiftListener(new RewardGiftListener() {
                                 @Override
                                 public void onStarRewardGift(final DynamicsDetailEntity.StarInfo starInfo, final RewardGiftInfoEntity giftInfo) {
                                     // When the reward dialog is off, only a toast is shown.
@@ -613,7 +640,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onSendGift(CategoryAnchorInfo roomInfo, FollowGiftInfoEntity giftInfo, FollowIntimacyInfoEntity intimacyInfo, final Function2<? super Boolean, ? super String, Unit> callback) {
-                GiftSendPresenter presenter = new GiftSendPresenter(getActivity());
+                DefaultGiftSender presenter = new DefaultGiftSender(getActivity());
                 JSONObject extra = new JSONObject();
                 try {
                     extra.put("intimacy", "fansCardUpgrade");
@@ -636,7 +663,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
 
                 // The Kotlin callback gets true with the gift id on success, and false with an
                 // empty string on failure.
-                presenter.sendGift(bean, toUserinfo, new GiftEventAdapter() {
+                presenter.send(bean, toUserinfo, new GiftEventAdapter() {
                     @Override
                     public void onSendGiftSuccess(GiftDO gift) {
                         callback.invoke(true, gift.gid);
@@ -1022,6 +1049,13 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
         //callback stars
         callbackStarPresenter = new CallbackStarDialog(getActivity(), null);
         callbackStarPresenter.setCallback(this);
+    }
+
+    private void openAnchorAt(int pos) {
+        if (followAdapter == null) return;
+        CategoryAnchorInfo anchor = followAdapter.getItem(pos);
+        if (anchor == null) return;
+        showRoom(anchor, pos);
     }
 
     @Override
@@ -1820,7 +1854,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
         AppLog.debug("MyFollowHostFragment", "MyFollowHostFragment.LbsRecommendProtocol.request");
 
         LbsRecommendProtocol protocol = new LbsRecommendProtocol(mActivity);
-        UserInfo user = SessionState.getUserInfo();
+        UserInfoWrapper user = SessionState.getUserInfo();
         int sex = user != null ? user.getSex() : 0;
         protocol.request(cityIdInt, cityName, 3, 0.0f, 0.0f, sex, new ObjectCallback<FollowInfoList>() {
             @Override
@@ -2003,10 +2037,10 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
             rewardGiftHelper.release();
 
         if (callbackStarPresenter != null)
-            callbackStarPresenter.release();
+            callbackStarPresenter.destroy();
 
         if (giftDelegate != null)
-            giftDelegate.release();
+            giftDelegate.destroy();
 
         if (forecastHelper != null) {
             forecastHelper.release();

@@ -125,7 +125,7 @@ public class StarbeansExchangeActivity extends BaseUIActivity implements View.On
         tvRightTopExchange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickThrottle.checkPageClickInterval()) {
+                if (!ClickThrottle.checkClickInterval()) {
                     return;
                 }
                 ApplicationController.startExchangeRecord(StarbeansExchangeActivity.this.asBaseActivity(), 0, -1, beanType);
@@ -397,7 +397,7 @@ public class StarbeansExchangeActivity extends BaseUIActivity implements View.On
                 } else if (errCode.intValue() == 1121058){
                     errMsg = TextUtils.isEmpty(errMsg) ? "为了你的账号安全，请先绑定手机" : errMsg;
                     FxToast.showText(StarbeansExchangeActivity.this.asBaseActivity(), errMsg);
-                    com.zaltatro.dorvatia.allinone.common.global.GlobalUser.startBindMobile(StarbeansExchangeActivity.this.asBaseActivity(), "");
+                    com.zaltatro.dorvatia.allinone.common.global.GlobalUser.startBindPhone(StarbeansExchangeActivity.this.asBaseActivity(), "");
                 } else if(errCode.intValue() == 1121055) {
                     errMsg = TextUtils.isEmpty(errMsg) ? "操作失败!" : errMsg;
                     showAlert(errMsg);

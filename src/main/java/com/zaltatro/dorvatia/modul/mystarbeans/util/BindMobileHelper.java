@@ -174,7 +174,7 @@ public class BindMobileHelper {
      * 打开绑定手机页面
      */
     private void openBindMobilePage() {
-        GlobalUser.openPage(activity, "");
+        GlobalUser.startBindPhone(activity, "");
     }
 
     /**

@@ -1902,7 +1902,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 	@Override
 	public void onHistoryMore() {
 		if (SearchTypes.noMoreContent) {
-			FxToast.showWithGravity(this, "没有更多内容了~", 0, 1);
+			FxToast.show(this, "没有更多内容了~", 0, 1);
 			return;
 		}
 		if (searchPresenter != null) {

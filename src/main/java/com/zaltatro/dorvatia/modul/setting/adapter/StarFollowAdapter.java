@@ -258,7 +258,7 @@ public class StarFollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     boolean isKuCyRoomGuard = intimacyVo.isKucyRoom() && intimacyVo.guardLevel > 0;
                     int guardLevel = isKuCyRoomGuard ? intimacyVo.guardLevel : FansStatHelper.getGuardLevel(intimacyVo.isLittleGuard(), intimacyVo.isMonthGuard(), intimacyVo.isYearGuard());
                     plateView.setText("");
-                    FansPlateHelper.createRequest(context, info.plateId, info.intimacyLevel, guardLevel, info.plateName, plateView).setKucyRoomGuard(isKuCyRoomGuard).load(new FansPlateHelper.SpanCallback() {
+                    FansPlateHelper.createRequest(context, info.plateId, info.intimacyLevel, guardLevel, info.plateName, plateView).setVip(isKuCyRoomGuard).load(new FansPlateHelper.SpanCallback() {
                         @Override
                         public void onSpanReady(SpannableStringBuilder builder) {
                             plateView.setText(builder);

@@ -797,7 +797,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
             int id = v.getId();
             if (id == R.id.fx_svp_cpd_avatar) {
                 if (video != null && video.starInfo != null && video.starInfo.kugouId != 0) {
-                    DorvatiaRouter.showUserInfoByKugouIdFlagged(context, video.starInfo.kugouId, 1, false);
+                    DorvatiaRouter.showUserInfoByAccountIdFlagged(context, video.starInfo.kugouId, 1, false);
                 }
             } else {
                 // Taps outside the avatar open the comment dialog for the video itself, after

@@ -95,7 +95,7 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
         super.onViewCreated(view, savedInstanceState);
         // At this point pagerAdapter is still null, so only the base class sees the focus; no
         // child page is notified.
-        setTabFocused(true);
+        setTabSelected(true);
 
         readArguments();
         initViewPager(view);
@@ -256,8 +256,8 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
     }
 
     @Override
-    public void setTabFocused(boolean isPageSelected) {
-        super.setTabFocused(isPageSelected);
+    public void setTabSelected(boolean isPageSelected) {
+        super.setTabSelected(isPageSelected);
         dispatchTabFocus(isPageSelected);
     }
 

@@ -110,7 +110,7 @@ public class DownloadManager {
             for (int i = 0; DownloadManager.this.isExposed() && listeners != null && i < listeners.size(); i++) {
                 DownloadListener listener = listeners.get(i);
                 if (listener != null)
-                    listener.onDownloadStart();
+                    listener.onStart();
             }
         }
 
@@ -166,7 +166,7 @@ public class DownloadManager {
                 for (int i = 0; listeners != null && i < listeners.size(); i++) {
                     DownloadListener listener = listeners.get(i);
                     if (listener != null)
-                        listener.onDownloadFailed();
+                        listener.onError();
                 }
             }
         }
@@ -355,7 +355,7 @@ public class DownloadManager {
                         for (int i = 0; DownloadManager.this.isExposed() && listeners != null && i < listeners.size(); i++) {
                             DownloadListener listener = listeners.get(i);
                             if (listener != null)
-                                listener.onFinished(state == 2 || state == 4);
+                                listener.onComplete(state == 2 || state == 4);
                         }
                     }
                 }

@@ -47,7 +47,7 @@ public abstract class BaseRankingDialogDelegate extends com.zaltatro.dorvatia.al
                     type, sort, defaultTab, mr, bundle);
             // Commits the show at once, so a second call right after finds the fragment by tag.
             activity.getSupportFragmentManager().executePendingTransactions();
-            StatisticsEvents.onEvent(mActivity,
+            StatisticsEvents.onEvent(activity,
                     FAStatisticsKey.fx_liveroom_rank_total_show.getKey());
         }
     }
@@ -60,7 +60,6 @@ public abstract class BaseRankingDialogDelegate extends com.zaltatro.dorvatia.al
         }
     }
 
-    @Override
     public void release() {
         if (rankDialog != null && rankDialog.isAdded()) {
             rankDialog.dismissAllowingStateLoss();

@@ -17,7 +17,7 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.viewer.EventDispatcher;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.shorturl.ShortUrlProtocol;
 import com.zaltatro.dorvatia.allinone.watch.common.share.FAShareDataEntity;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareCallback;
@@ -116,7 +116,7 @@ public class SVShareDialogDelegate extends BaseDialogDelegate implements View.On
             public void onChannelClick(int channelId, View captureView) {
                 reportShareEvent(channelId);
                 shareToChannel(channelId, captureView);
-                EventDispatcher.getDefault().post(new ShareSelectedEvent(channelId));
+                EventBus2.getDefault().post(new ShareSelectedEvent(channelId));
             }
         });
     }
@@ -430,7 +430,7 @@ public class SVShareDialogDelegate extends BaseDialogDelegate implements View.On
         }
         // 渠道16只发送播放器事件，不走分享
         if (channelId == 16) {
-            EventDispatcher.getDefault().post(new PlayerSignalEvent());
+            EventBus2.getDefault().post(new PlayerSignalEvent());
             return;
         }
         String title;
@@ -486,8 +486,8 @@ public class SVShareDialogDelegate extends BaseDialogDelegate implements View.On
                 shareListener.onChannelSelected(channelId);
             }
             reportShareEvent(channelId);
-            dismissShareDialog();
-            EventDispatcher.getDefault().post(new ShareSelectedEvent(channelId));
+            dismiss();
+            EventBus2.getDefault().post(new ShareSelectedEvent(channelId));
             shareToChannel(channelId, null);
         }
     };
@@ -499,7 +499,7 @@ public class SVShareDialogDelegate extends BaseDialogDelegate implements View.On
 
             // Only the video page posts DynamicReplyEvent for its video id.
             if (pageType == PageType.SHARE_TYPE_VIDEO) {
-                EventDispatcher.getDefault().post(new DynamicReplyEvent(videoId, 2));
+                EventBus2.getDefault().post(new DynamicReplyEvent(videoId, 2));
             }
             String stype;
             String fxid;

@@ -69,7 +69,7 @@ public class ShortVideoReportDelegate extends BaseDialogDelegate implements View
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (!ClickThrottle.allowClick()) {
+        if (!ClickThrottle.tryAcquire()) {
             return;
         }
 

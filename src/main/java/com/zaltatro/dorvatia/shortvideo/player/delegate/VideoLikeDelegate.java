@@ -221,7 +221,7 @@ public class VideoLikeDelegate extends Delegate
                 }
 
                 @Override
-                public void onError(int errorCode, String msg) {
+                public void onFail(int errorCode, String msg) {
                     // Restores the state that was flipped before the request, so the next tap
                     // retries the unlike.
                     liked = true;
@@ -460,7 +460,7 @@ public class VideoLikeDelegate extends Delegate
                 }
 
                 @Override
-                public void onError(int errorCode, String msg) {
+                public void onFail(int errorCode, String msg) {
                     // Restores the optimistic flip, so the next tap sends a like again.
                     liked = false;
                     if (isActivityUnavailable()) {
@@ -482,7 +482,7 @@ public class VideoLikeDelegate extends Delegate
         if (!hintShown) {
             hintShown = true;
             SpUtils.put(mActivity, "is_show_double_click_like", true);
-            FxToast.showHint(getHostActivity(), "双击屏幕也能点赞哦");
+            FxToast.showTip(getHostActivity(), "双击屏幕也能点赞哦");
         }
     }
 
@@ -496,9 +496,9 @@ public class VideoLikeDelegate extends Delegate
         if (p == null) {
             return;
         }
-        DynamicLikeBehavior.LikeParams params = DynamicLikeBehavior.LikeParams.fromItem(p);
+        DynamicLikeBehavior.LikeParams params = DynamicLikeBehavior.LikeParams.from(p);
         DynamicLikeBehavior behavior = new DynamicLikeBehavior(getHostActivity());
-        behavior.sendLike(params, like, callback);
+        behavior.requestLike(params, like, callback);
     }
 
 

@@ -7,12 +7,12 @@ import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.pusher
 import com.zaltatro.framework.service.entity.KGMusicWrapper
 
 interface PlayerController {
-    fun setPlaylist(songs: List<FxSongEntity>)
+    fun setPlaylist(songs: List<FxSongEntity>?)
     /**
-     * unused1 and unused2 still take argument slots, so removing them would shift shuffle and
-     * break every caller.
+     * Replaces the playlist and starts at position (with the offset into it); playNow starts
+     * playback at once.
      */
-    fun setPlaylist(songs: List<FxSongEntity>, unused1: Int, unused2: Int, shuffle: Boolean)
+    fun setPlaylistAt(songs: List<FxSongEntity>?, position: Int, offset: Int, playNow: Boolean)
     fun addPlayerListener(listener: PlayerListener?)
     fun bindPusher(pusherManager: IFAStreamPusherManager, listener: EarBackCallbacks.Callback)
     fun setPlayMode(mode: Int)
@@ -24,17 +24,16 @@ interface PlayerController {
     fun play()
     fun pause()
     fun stop()
-    fun appendSongs(songs: List<FxSongEntity>)
+    fun appendSongs(songs: List<FxSongEntity>?)
     fun previous()
     fun next()
     val isPlaying: Boolean
     val isPaused: Boolean
     val duration: Int
     /**
-     * currentSong, currentHash and currentName are non-null, so implementations must return a
-     * value even when nothing is loaded.
+     * currentSong is null while nothing is loaded; currentHash and currentName are non-null.
      */
-    val currentSong: KGMusicWrapper
+    val currentSong: KGMusicWrapper?
     val currentHash: String
     val currentName: String
     val currentIndex: Int

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.bumptech.glide.Glide;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.app.follow.FollowItemHolder;
-import com.zaltatro.android.msgcenter.util.AvatarUrlUtil;
+import com.zaltatro.android.msgcenter.utils.AvatarUrlUtils;
 import com.zaltatro.common.session.UserInfoHelper;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class RelationAdapter extends BaseAdapter {
         }
 
         RelationUser user = items.get(position);
-        String url = AvatarUrlUtil.getAvatarUrl(user.avatarUrl);
+        String url = AvatarUrlUtils.getAvatarUrl(user.avatarUrl);
         Glide.with(context).load(url).placeholder(KuqunResources.DrawableRes.default_avatar)
                 .into(holder.avatarView);
 

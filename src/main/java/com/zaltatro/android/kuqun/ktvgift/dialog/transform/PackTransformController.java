@@ -192,7 +192,7 @@ public class PackTransformController {
         dialog.setTitle(title);
         // Cancel, back or an outside touch closes the dialog without exchanging. Only the positive
         // button calls transformGift.
-        dialog.setCancelEnabled(true);
+        dialog.setBackCancelable(true);
         dialog.setShowDivider(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setButtonMode(2);

@@ -150,7 +150,7 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
         val gsmInstance = GroupStatusManager.getInstance()
         if (memberId == gsmInstance.anchorId) {
             var name = if (name.isNullOrEmpty()) {
-                KuQunGroupMembersManager.getInstance().getSelfName()
+                KuQunGroupMembersManager.getInstance().getSelfDisplayName()
             } else name
             if (AcrossBattleManager.isPrimaryMemberSelf()) {
                 attackNameView.text = name

@@ -72,7 +72,7 @@ class KuqunExitRoomDelegate(
             val item = when (type) {
                 1 -> {
                     val membersManager = KuQunGroupMembersManager.getInstance()
-                    if (membersManager.hasMicSeat()) {
+                    if (membersManager.isSelfOnMic()) {
                         val statusManager = GroupStatusManager.getInstance()
                         val hasRebackCount = statusManager.isLiveMode3
                         val hasGoldenReward: Boolean = RewardTaskCache.instance.hasRunningTask()
@@ -213,7 +213,7 @@ class KuqunExitRoomDelegate(
         }
 
         chatFragment.setHistoryEnabled(true)
-        chatFragment.refreshRoomView()
+        chatFragment.exitRoom()
     }
 
     private fun exitRoom(keepLiveOnExit: Boolean) {
@@ -237,18 +237,18 @@ class KuqunExitRoomDelegate(
             }
         }
         chatFragment.setHistoryEnabled(false)
-        chatFragment.setInteractionLocked(keepLiveOnExit)
-        chatFragment.refreshRoomView()
+        chatFragment.chatPresenter.setInteractionLocked(keepLiveOnExit)
+        chatFragment.exitRoom()
     }
 
     private fun handleFollowExit() {
-        if (KuqunUtils.isRoomBlocked(fragment.context)) {
+        if (KuqunUtils.isBlocked(fragment.context)) {
             return
         }
         if (!NetworkUtils.isNetworkAvailableWithContext(fragment.context)) {
             AppContext.showToast("")
             fragment.setHistoryEnabled(false)
-            fragment.refreshRoomView()
+            fragment.exitRoom()
             return
         }
         BiTraceSender.post(

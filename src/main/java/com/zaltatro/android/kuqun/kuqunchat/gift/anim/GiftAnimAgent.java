@@ -877,7 +877,7 @@ public class GiftAnimAgent implements GiftView {
     private boolean clearIfBlocked() {
         // While a game or mini program is active, every queued gift is discarded and nothing
         // renders.
-        if (GameStatusManager.getInstance().isStatusActive() || MiniProgramManager.MiniProgramHelper.isActive()) {
+        if (GameStatusManager.getInstance().isStatusActive() || MiniProgramManager.INSTANCE.isActive()) {
             GiftAnimManager.getInstance().clearAll();
             return true;
         }
@@ -891,6 +891,12 @@ public class GiftAnimAgent implements GiftView {
         // The renderer for this item's type must exist before render is called.
         showGiftView(giftPlayItem);
         animController.render(giftPlayItem);
+    }
+
+    /** Plays the item at once (the same checks as a queued item: own group, no game running). */
+    @Override
+    public void showGift(GiftPlayItem item) {
+        showGift2(item);
     }
 
     private void showGift2(GiftPlayItem giftPlayItem) {

@@ -21,6 +21,9 @@ public interface GiftView {
 
     void hideGift();
 
+    /** Drops the item from the animation that plays or waits for it. */
+    void cancelGift(GiftPlayItem item);
+
     void showComboGift(boolean isSend, int num, String giftName, int t1,
                        int t2, boolean isTransmit, GiftComboInfo extra);
 

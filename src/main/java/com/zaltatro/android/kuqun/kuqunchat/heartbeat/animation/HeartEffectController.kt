@@ -71,10 +71,8 @@ class HeartEffectController(
      */
     fun dispatchEffectInfo(animId: Int, childSourceFrom: Int) {
         val heartInfo = HeartEffectInfo(animId, childSourceFrom)
-        // getEffectState is always called before onEffectDismissed for the same info.
         enterEffectCallback?.let { callback ->
-            callback.getEffectState(heartInfo)
-            callback.onEffectDismissed()
+            callback.playHeartEffect(heartInfo)
         }
     }
 

@@ -378,7 +378,7 @@ class HeartBeatSeatPanel(context: Context) : FrameLayout(context) {
         // 檫防御式编程
         val finalLevel = min(max(level, CertificateLevel.minLevel()), CertificateLevel.maxLevel())
         ImageLoader.with2(context).buildRequest(
-            HeartCertificateDialog.propImageUrls[finalLevel]).setListener(object : ImageLoadCallback<Any>() {
+            HeartCertificateDialog.propImageUrls[finalLevel]).listener(object : ImageLoadCallback<Any>() {
             override fun onResult(result: Any?) {
                 // The result must be a Bitmap, otherwise this cast throws.
                 onBitmapLoaded(result as Bitmap)

@@ -129,7 +129,7 @@ internal class HeartBeatSeatHolder(
                 if (!NetworkUtils.checkNetworkWithToast(mHeartBeatLayout.fragment.getActivity())) {
                     return
                 }
-                KuqunUtils.showMemberActionDialog(
+                KuqunUtils.showMemberCard(
                     mHeartBeatLayout.fragment as DelegateFragment?,
                     member,
                     true,

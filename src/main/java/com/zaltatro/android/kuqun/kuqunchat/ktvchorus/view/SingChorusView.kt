@@ -264,7 +264,7 @@ class SingChorusView(
 
             it.setHighlightEnabled(true)
             it.setLineCount(2)  // 显示两行歌词
-            it.setRowSpacing(SystemUtils.dpToPx(7f).toFloat())
+            it.setLineSpacing(SystemUtils.dpToPx(7f).toFloat())
             it.setAutoScroll(true)
             //高亮色
             val highlightColor = ColorUtils2.parseColorOr("#E73978", -7221510)
@@ -272,9 +272,9 @@ class SingChorusView(
 
             //普通颜色
             var normalColor = context.resources.getColor(KuqunResources.ColorIds.bl)
-            it.setNormalColor(normalColor)
+            it.setPlayedColor(normalColor)
             //字体
-            it.setFontSize(SystemUtils.dpToPx(14f).toFloat())
+            it.setTextSize(SystemUtils.dpToPx(14f).toFloat())
             //文字颜色
             it.setTextColor(Color.WHITE)
             //滑动开关
@@ -547,7 +547,7 @@ class SingChorusView(
     fun showJoinDialog(chorusType: Int) {
 
         // In restricted rooms the dialog is silently skipped.
-        if (KuqunUtils.isRoomRestricted(context)) {
+        if (KuqunUtils.isBlocked(context)) {
             return
         }
         // Chorus type 3 reads as 跟唱, and every other value reads as 合唱.
@@ -1041,6 +1041,7 @@ class SingChorusView(
                     }
                     resultAnimatorSet?.start()
                 }
+                else -> {}
             }
         }
     }
@@ -1139,7 +1140,7 @@ class SingChorusView(
         (delayText?.tag as? Long)?.let { delayValue ->
             ChorusReporter.reportNetworkDelayShow(
                 delayValue,
-                KuQunGroupMembersManager.getInstance().isHost()
+                if (KuQunGroupMembersManager.getInstance().isHost()) 1 else 0
             )
         }
     }

@@ -149,7 +149,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
             return;
         }
 
-        if (!MiniProgramManager.MiniProgramHelper.isReady()) {
+        if (!MiniProgramManager.INSTANCE.isReady()) {
             fragment.showToast(KuqunResources.StringRes.miniProgramNotReady);
             return;
         }

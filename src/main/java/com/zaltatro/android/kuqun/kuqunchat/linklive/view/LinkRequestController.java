@@ -177,7 +177,7 @@ public class LinkRequestController {
             });
         }
         // Set on every call, so the latest caller's listener wins.
-        requestDialog.setVolumeKeyListener(listener);
+        requestDialog.setKeyListener(listener);
         updateDialogMembers();
     }
 
@@ -202,7 +202,7 @@ public class LinkRequestController {
                     KuQunGroupMembersManager.getInstance().getRoomMembers());
             ArrayList<Long> requests = KuQunGroupMembersManager.getInstance().getRequestIds();
             // The second argument is true when the count from callback.getRole() is above 1.
-            requestDialog.refreshMembers(roomMembers, getLinkMicCount() > 1, requests, callback.getRoleType());
+            requestDialog.updateMembers(roomMembers, getLinkMicCount() > 1, requests, callback.getRoleType());
         }
 
         if (GroupStatusManager.getInstance().isInRoom()) {
@@ -218,7 +218,7 @@ public class LinkRequestController {
         if (requestDialog != null) {
             ArrayList<KuQunMember> roomMembers = new ArrayList<>(
                     KuQunGroupMembersManager.getInstance().getRoomMembers());
-            requestDialog.setMembers(roomMembers, getLinkMicCount() > 1,
+            requestDialog.updateMembers(roomMembers, getLinkMicCount() > 1,
                     KuQunGroupMembersManager.getInstance().getRequestIds(), callback.getRoleType());
         }
     }

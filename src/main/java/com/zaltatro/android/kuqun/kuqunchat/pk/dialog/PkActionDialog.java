@@ -27,7 +27,7 @@ public class PkActionDialog extends PaddedDialog {
     public PkActionDialog(Context context, View.OnClickListener onClickListener) {
         super(context, KuqunResources.StyleRes.pkActionDialogTheme);
         setCanceledOnTouchOutside(true);
-        setShowTitle(false);
+        setTitleVisible(false);
 
         this.contentView = findViewById(KuqunResources.IdRes.pkActionButtonContainer);
         this.leftButton = findViewById(KuqunResources.IdRes.pkActionLeftButton);

@@ -262,8 +262,8 @@ public class KuqunPKView extends FrameLayout implements View.OnClickListener {
             leftSide.bindSeat(index - 1, members[index]);
             boolean isLeftEmpty = true;
             for (int i = 1; i < 3; i++) {
-                // This checks isOccupied(), while setAllMembers checks getMember().
-                if (members[i] != null && members[i].isOccupied()) {
+                // This checks hasMember(), while setAllMembers checks getMember().
+                if (members[i] != null && members[i].hasMember()) {
                     isLeftEmpty = false;
                     break;
                 }

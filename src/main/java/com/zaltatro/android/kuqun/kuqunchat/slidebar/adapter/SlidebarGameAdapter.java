@@ -223,7 +223,7 @@ public class SlidebarGameAdapter extends RecyclerView.Adapter<SlidebarGameAdapte
                 itemCallback.setCurrentEntity(holder.info);
                 // Without a handler, or with the feature off, the click only posts a
                 // SlideBarItemEvent for this entry.
-                if (actionHandler == null || !actionHandler.isFqEnabled()) {
+                if (actionHandler == null || !actionHandler.isPlaySwitchEnabled()) {
                     KuqunSlideBarAdapter.SwitchableRoom room = SlidebarGameAdapter.this.getItemCallback();
                     room.setSwitching(true);
                 } else {

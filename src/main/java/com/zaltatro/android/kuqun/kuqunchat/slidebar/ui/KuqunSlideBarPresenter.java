@@ -1278,7 +1278,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     } else {
                         this.chatFragment.showToast(KuqunResources.StringRes.modeSwitchBlocked);
                     }
-                } else if (!MiniProgramManager.INSTANCE.isIdle()) {
+                } else if (!MiniProgramManager.INSTANCE.isInactive()) {
                     this.chatFragment.showToast(KuqunResources.StringRes.miniProgramBusy);
                 } else {
                     // With link mode on and `open` false, a confirmation is shown first and the

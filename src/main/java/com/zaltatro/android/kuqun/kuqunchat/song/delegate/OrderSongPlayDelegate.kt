@@ -60,7 +60,7 @@ class OrderSongPlayDelegate(
             val scoreRule = SongOrderUtils.getScoreRules() ?: return
             for (s in scoreRule) {
                 if (score < s.min || score > s.max) continue
-                fragment.chatDelegate?.setRankLevel(s.level)
+                fragment.chatDelegate?.setSongText(s.level)
                 break
             }
         }
@@ -123,7 +123,7 @@ class OrderSongPlayDelegate(
         }
 
         override fun onPlayerStateChanged(isPlaying: Boolean, inited: Boolean) {
-            fragment.chatDelegate?.refreshPlayerState(isPlaying, inited)
+            fragment.chatDelegate?.setSongViewState(isPlaying, inited)
         }
     })
 

@@ -224,7 +224,7 @@ class YsDeleteSongDlgDelegate(
         // Set before the request is sent so that scroll-triggered and retry loads cannot run twice
         // at once. Every callback that updates the list clears it.
         loading = true
-        val activity = fragment.context ?: return
+        val activity = fragment.activity ?: return
         OrderSongApi.loadMyPlaylist(
             nextPage,
             object : NetworkCallbacks.ResponseCallback<YsOrderSongListResultEntity>() {
@@ -347,7 +347,7 @@ class YsDeleteSongDlgDelegate(
         if (view != null) {
             view.setBackground(KuQunThemeColors.createTopRoundedBackground())
         }
-        manageText?.updateTextColor(KuqunResources.ColorIds.delete_song_multi_select_text)
+        manageText?.applyStyleColor(KuqunResources.ColorIds.delete_song_multi_select_text)
         selectAllCheckbox?.updateColorFilter()
         // Reapplies the current checked state after the color filter changes. The value itself
         // does not change.
@@ -413,7 +413,7 @@ class YsDeleteSongDlgDelegate(
                             // Joins the selected ids with commas and no trailing comma; ids 12 and
                             // 34 become "12,34".
                             for (i in 0 until songList.size) {
-                                stringBuilder.append((songList[i].id).toString())
+                                stringBuilder.append((songList[i].songId).toString())
                                 if (i != songList.size - 1) {
                                     stringBuilder.append(",")
                                 }
@@ -464,7 +464,7 @@ class YsDeleteSongDlgDelegate(
 
     private fun confirmDeleteSong(
         songId: String?,
-        message: String?,
+        message: String,
         isBatch: Boolean,
         orderSong: YsOrderSongInfo?
     ) {
@@ -481,7 +481,7 @@ class YsDeleteSongDlgDelegate(
         // The confirm dialog needs an Activity host. Any other context opens no dialog.
         activity?.let { host ->
             ConfirmDialogHelper.Companion.showOkCancelDialog(
-                getContext(), message,
+                host, message,
                 object : DialogListener() {
                     override fun onConfirm() {
                         this@YsDeleteSongDlgDelegate.showLoading()
@@ -543,7 +543,7 @@ class YsDeleteSongDlgDelegate(
      */
     override fun onSongRemove(orderSong: YsOrderSongInfo?) {
         confirmDeleteSong(
-            orderSong?.id,
+            orderSong?.songId?.toString(),
             "确认从主打歌中删除【${orderSong?.getSongName()}】吗？",
             false,
             orderSong

@@ -156,6 +156,20 @@ class YsOrderSongMgrDelegate(val fragment: KuQunChatFragment, contentView: View)
         OrderSongReporter.reportBoardShow(canOrder, sourceType.toString())
     }
 
+    /**
+     * Opens the order-song board for the signed-in user's role on [tab] (0 the order page, 1 the
+     * queue; a non-admin has only the queue, at 0). [source] names the entry that opened it in the
+     * board-show report.
+     */
+    fun showSongOrder(tab: Int, source: Int) {
+        val role = KuQunGroupMembersManager.getInstance().getSelfRoleType()
+        val canOrder = canOrderSong(role)
+        OrderSongConfig.isEnabled = canOrder
+        val isAdmin = fragment.isRoomAdmin()
+        orderSongMainDelegate?.showOrderSongDialog(role, 0, GroupStatusManager.getInstance().anchorId, isAdmin, if (isAdmin) tab else 0, 0)
+        OrderSongReporter.reportBoardShow(canOrder, source.toString())
+    }
+
     private fun setSearchSongState(count: Int) {
         searchSongDlgDelegate?.show(count)
     }

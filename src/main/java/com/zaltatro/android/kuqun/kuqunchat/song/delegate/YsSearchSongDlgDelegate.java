@@ -47,11 +47,12 @@ import com.zaltatro.common.utils.StringUtil;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.common.widget.FlowLayout;
+import com.zaltatro.dorvatia.allinone.widget.FlowLayout;
 import com.zaltatro.common.widget.base.KugouEditText;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dorvatia.allinone.network.JsonObjectCallback;
 import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
+import com.google.gson.reflect.TypeToken;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils;
 import com.zaltatro.dorvatia.dynamics.widget.recyclerview.OnYsScrollListener;
 import com.zaltatro.framework.common.utils.ListUtils;
@@ -208,7 +209,7 @@ public class YsSearchSongDlgDelegate extends YSAbsDialogBaseDelegate
 
         resultRecyclerView = (OrderSongSearchRecyclerView) findView2(R.id.search_song_list);
         refreshFrame = (KG11KuqunPullToRefreshRecyclerFrame) findView2(R.id.search_song_refresh_frame);
-        refreshFrame.setRecyclerView(resultRecyclerView);
+        refreshFrame.setRefreshView(resultRecyclerView);
 
         resultRecyclerView.setMode(PullToRefreshBase.Mode.DISABLED);
         resultRecyclerView.getRefreshableView().setHasFixedSize(true);
@@ -396,7 +397,7 @@ public class YsSearchSongDlgDelegate extends YSAbsDialogBaseDelegate
     private void loadSearchHistory() {
         String historyJson = KuqunPreference.getOrderSongSearchHistory();
         if (!TextUtils.isEmpty(historyJson)) {
-            searchHistory = JsonUtils.fromJson(historyJson, String.class);
+            searchHistory = JsonUtils.fromJson(historyJson, new TypeToken<List<String>>() {}.getType());
         }
         if (searchHistory != null && searchHistory.isEmpty()) {
         }

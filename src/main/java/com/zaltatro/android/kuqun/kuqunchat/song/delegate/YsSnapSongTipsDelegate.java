@@ -92,12 +92,12 @@ public class YsSnapSongTipsDelegate extends AbsYSViewDelegate implements View.On
     }
 
     @Override
-    protected String getDelegateName() {
+    protected String getLogTag() {
         return "YsSnapSongTipsDelegate";
     }
 
     @Override
-    protected boolean needRegisterEventBus() {
+    protected boolean isEventBusEnabled() {
         return true;
     }
 

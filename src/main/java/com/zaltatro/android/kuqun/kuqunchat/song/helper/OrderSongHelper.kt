@@ -88,7 +88,7 @@ object OrderSongHelper {
                 if (members != null) {
                     for (member in members) {
                         if (member != null) {
-                            val user = member.getMember()
+                            val user = member
                             if (user != null && user.getMember_id() == UserInfoHelper.getUserId()) {
                                 return true
                             }
@@ -146,8 +146,8 @@ object OrderSongHelper {
             return
         }
         val dialog = CenteredPopDialog(fragment.getHostActivity())
-        dialog.setIconResource(false, KuqunResources.DrawableRes.stopSongIcon)
-        dialog.setDialogCancelable(false)
+        dialog.setIcon(false, KuqunResources.DrawableRes.stopSongIcon)
+        dialog.setCancelable(false)
         dialog.setShowCloseButton(true)
         dialog.setCanceledOnTouchOutside(true)
         dialog.setButtonMode(2)
@@ -193,7 +193,7 @@ object OrderSongHelper {
                 song?.songOrderId ?: 0, // 点歌ID
                 1, // 结束状态
                 song?.sessionId ?: 0,
-                object : NetworkCallbacks.ResponseCallback<SimpleBooleanEntity?>() {
+                object : NetworkCallbacks.ResponseCallback<SimpleBooleanEntity>() {
                     override fun onSuccess(data: SimpleBooleanEntity?) {
                         // Posts the event before the delayed success callback. If fragment or
                         // listHandler is null, onSuccess is never called.

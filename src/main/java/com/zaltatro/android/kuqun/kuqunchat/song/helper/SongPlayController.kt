@@ -180,7 +180,7 @@ class SongPlayController(
         if (!GroupStatusManager.getInstance().hasSongs() || event == null) {
             return
         }
-        listener.onPlayerStateChanged(event.usedOriginal, event.manualSwitch)
+        listener.onPlayerStateChanged(event.usedOriginal, event.isManualSwitch)
     }
 
     fun onEventMainThread(event: SongEvent?) {

@@ -48,7 +48,7 @@ public class OrderSongPage extends AbsSongPage implements View.OnClickListener {
     }
 
     @Override
-    public void onShow2() {
+    public void loadData() {
     }
 
     @Override

@@ -196,7 +196,7 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
         defaultEmptyHint = context.getString(KuqunResources.StringRes.kuqun_ordered_song_load_fail);
         pullRecyclerView = (KG11KuqunPullToRefreshRecyclerView) findViewById(KuqunResources.IdRes.ordered_song_recycler_view);
         pullRecyclerFrame = (KG11KuqunPullToRefreshRecyclerFrame) findViewById(KuqunResources.IdRes.ordered_song_recycler_frame);
-        pullRecyclerFrame.bindPullToRefreshView(pullRecyclerView);
+        pullRecyclerFrame.setRefreshView(pullRecyclerView);
         // Pull-to-refresh is turned off. Reloads come from showing the page or tapping the hint.
         pullRecyclerView.setMode(PullToRefreshBase.Mode.DISABLED);
         ((RecyclerView) pullRecyclerView.getRefreshableView()).setHasFixedSize(true);
@@ -240,7 +240,7 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
         adapter = new OrderListAdapter(getContext(), new OrderListAdapter.OrderActionListener() {
 
             @Override
-            public void onPrimaryAction(YsOrderInfoEntity entity) {
+            public void onCancelOrder(YsOrderInfoEntity entity) {
                 if (entity == null) {
                     return;
                 }
@@ -258,12 +258,12 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
             }
 
             @Override
-            public void onSecondaryAction(YsOrderInfoEntity entity) {
+            public void onSnatchOrder(YsOrderInfoEntity entity) {
                 snatchSong(entity);
             }
 
             @Override
-            public void onRetry() {
+            public void onViewAllRecords() {
                 loadMoreMyOrders();
             }
         });
@@ -856,8 +856,8 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
 
 
     @Override
-    public void reset(int secount) {
-
+    public void onStateChanged(int state) {
+        setCurrentState(state);
     }
 
     @Override

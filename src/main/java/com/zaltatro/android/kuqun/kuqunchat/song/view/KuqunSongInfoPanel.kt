@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.core.graphics.drawable.DrawableCompat
 import com.zaltatro.android.kuqun.KuqunKRoomLyricView
 import com.zaltatro.android.kuqun.KuqunResources
+import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.gift.GiftAnimations
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
@@ -84,8 +85,8 @@ class KuqunSongInfoPanel(private val context: Context, private val chatFragment:
             KuqunResources.IdRes.songDelButton -> { // song del
                 if (chatFragment != null && chatFragment!!.isDialogShowing) {
                     SongOrderUtils.showEndSongDialog(chatFragment!!, Runnable {
-                        if (AdapterManager.getFactory().getPermissionChecker().isAllowed(chatFragment!!.getHostActivity())) {
-                            chatFragment!!.orderSongDelegate?.showOrderDialog()
+                        if (!KuqunUtils.isBlocked(chatFragment!!.getHostActivity())) {
+                            chatFragment!!.orderSongDelegate?.showMainDialog()
                         }
                     })
                 }
@@ -114,7 +115,7 @@ class KuqunSongInfoPanel(private val context: Context, private val chatFragment:
         songPlayButton = contentView.findViewById(KuqunResources.IdRes.songPlayButton) as ImageView?
 
         threePointView = contentView.findViewById(KuqunResources.IdRes.threePointView) as KtvThreePointView?
-        threePointView?.setPointMode(1)
+        threePointView?.setLayoutMode(1)
         threePointView?.setDotSpacing(SystemUtils.dpToPx(4.0f))
         threePointView?.setDotStyle(SystemUtils.dpToPx(6.0f), -1, KuQunThemeColors.getBackgroundColor(context))
 
@@ -151,7 +152,7 @@ class KuqunSongInfoPanel(private val context: Context, private val chatFragment:
             override fun onDragEnd() {
                 BiTraceSender.post(
                     IndexedEvent(KuqunStatEvents.songInfoDrag)
-                        .withId(KuQunGroupMembersManager.getInstance().roomId))
+                        .setRoomId(KuQunGroupMembersManager.getInstance().groupId.toString()))
                 com.zaltatro.android.kuqun.drawable.LevelStyleHelper.beginTransition(songInfoLayout!!, null)
             }
 

@@ -17,6 +17,12 @@ public class CityEntity {
         String getAdcode();
     }
 
+    /** 1 when the list was fetched and parsed, 0 when not. */
+    public int status;
+
+    /** Whether the last fetch failed. */
+    public boolean failed;
+
     public int cityCount;
 
     /**

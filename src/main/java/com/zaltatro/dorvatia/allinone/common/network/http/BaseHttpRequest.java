@@ -154,6 +154,16 @@ public class BaseHttpRequest extends HttpCore {
     }
 
     /**
+     * Removes the callback that adapter keeps under the observer key, when the request has ended.
+     * Only a NetworkAdapter keeps callbacks by key; other request forms hold none.
+     */
+    public static void removeCallbackForce(Object adapter, String key) {
+        if (adapter instanceof com.zaltatro.dorvatia.allinone.adapter.network.NetworkAdapter && key != null) {
+            ((com.zaltatro.dorvatia.allinone.adapter.network.NetworkAdapter) adapter).setCallback(null, key);
+        }
+    }
+
+    /**
      * The raw-response form of this protocol: requests with headers, query params or an entity
      * body, answered to an HttpResponseHandler with the status, headers and body bytes.
      */

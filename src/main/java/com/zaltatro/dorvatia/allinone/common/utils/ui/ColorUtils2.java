@@ -71,6 +71,11 @@ public class ColorUtils2 {
     public static int parseColor(String color) {
         return Color.parseColor(color);
     }
+
+    /** Another name of parseColorOrDefault. */
+    public static int parseColor(String color, int defaultColor) {
+        return parseColorOrDefault(color, defaultColor);
+    }
     /**
      * 将十六进制颜色解析成rgb值
      * @param color String 形参数如：#FF0000

@@ -26,6 +26,8 @@ public class EasyTipsView extends TextView {
     protected float arrowOffset;
     protected int arrowWidth;
     protected int arrowHeight;
+    /** Whether the bubble carries its arrow; without it the body fills the whole view. */
+    protected boolean arrowEnabled = true;
     protected float cornerRadius;
     protected float bgAlpha = 1.0f;
 
@@ -103,6 +105,12 @@ public class EasyTipsView extends TextView {
         invalidate();
     }
 
+    /** Shows or hides the arrow. */
+    public void setArrowEnabled(boolean enabled) {
+        this.arrowEnabled = enabled;
+        invalidate();
+    }
+
     /** Where on its side the arrow stands, from 0 to 1. */
     public void setArrowRatio(float ratio) {
         this.arrowRatio = ratio;
@@ -142,6 +150,10 @@ public class EasyTipsView extends TextView {
     protected void buildPath(int w, int h) {
         path.reset();
         rect.set(0, 0, w, h);
+        if (!arrowEnabled) {
+            path.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW);
+            return;
+        }
         switch (arrowPosition) {
             case 0:
                 rect.top += arrowHeight;

@@ -427,7 +427,7 @@ public class LiveRoomWebViewDialog extends DesignDialog implements DialogInterfa
             // The art pk config is set to true when enable is 0 and to false for any other number.
             // A missing or non-numeric value changes nothing.
             if (defaultInviteInfo.has("enable")) {
-                LiveRoomInOneStaticCache.setArtPkConfig(defaultInviteInfo.getInt("enable") == 0);
+                LiveRoomInOneStaticCache.setArtPkConfigEnabled(defaultInviteInfo.getInt("enable") == 0);
             }
         } catch (Exception e) {
         }
@@ -452,7 +452,7 @@ public class LiveRoomWebViewDialog extends DesignDialog implements DialogInterfa
     public void onDismiss(DialogInterface dialog) {
         AppLog.debug("Xyz-dl", "onDismiss");
         GamePkManager.getInstance().leaveChannel();
-        LiveRoomInOneStaticCache.setArtPkConfig(false);
+        LiveRoomInOneStaticCache.setArtPkConfigEnabled(false);
         LiveRoomInOneStaticCache.setPkDialogShowing(false);
         // The show state is restored unless both the pk panel and the pk cover are showing.
         if (!LiveRoomInOneStaticCache.isPkPanelShowing() || !LiveRoomInOneStaticCache.isPkCoverShowing()) {

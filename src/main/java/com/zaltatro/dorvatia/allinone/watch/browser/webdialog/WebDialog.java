@@ -609,6 +609,11 @@ public class WebDialog extends Dialog implements DialogInterface.OnDismissListen
         return this.loading;
     }
 
+    /** True once a URL has been loaded into the dialog's web view. */
+    public boolean isInitialized() {
+        return this.webViewUsed;
+    }
+
     protected void onLoadComplete() {
     }
 

@@ -1,5 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.common.helper;
 
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
 import android.app.Activity;
 import android.content.Context;
 
@@ -68,6 +70,16 @@ public class PendantStateHelper {
 
     public boolean isFirstChargeAvailable() {
         return isFirstCharge();
+    }
+
+    /** The gift panel banner image for a user who has never recharged, from server config. */
+    public String getFirstChargeImageUrl() {
+        return FxConfigManager.getInstance().getConfigValue(new FxConfigKey("show.gift.banner_first_charge_image"));
+    }
+
+    /** The gift panel banner image of the recharge-back activity, from server config. */
+    public String getRechargeBackImageUrl() {
+        return FxConfigManager.getInstance().getConfigValue(new FxConfigKey("show.gift.banner_recharge_back_image"));
     }
 
     /** needRecharge true means the user has never recharged. */

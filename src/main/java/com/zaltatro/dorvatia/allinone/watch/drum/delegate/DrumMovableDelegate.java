@@ -158,7 +158,7 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
     public void collapseIfExpanded(Context context) {
         // isDraggable is true only between the end of expandSet and the start of collapseSet, so
         // this collapses only a docked layout.
-        if (movableLayout != null && movableLayout.isDraggable()) {
+        if (movableLayout != null && movableLayout.isMovable()) {
             this.collapse();
         }
     }
@@ -245,8 +245,8 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
         // The top drag limit is the top anchor measured from the base view bottom, in the same
         // coordinates as the top margin.
         topOffset = topRect.top - bottomRect.bottom;
-        movableLayout.setTopLimit(topOffset);
-        movableLayout.setSideWidth((float) collapsedWidth);
+        movableLayout.setOffsetY(topOffset);
+        movableLayout.setCollapsedWidth((float) collapsedWidth);
     }
 
     public void detachContent(View content) {
@@ -386,7 +386,7 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
                 if (movableLayout != null) {
                     // Dragging is enabled only after the whole set ends. collapseIfExpanded
                     // therefore does nothing until the layout has docked.
-                    movableLayout.setDraggable(true);
+                    movableLayout.setMovable(true);
                 }
                 updateTouchDelegate();
             }
@@ -628,7 +628,7 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
                 if (movableLayout != null) {
                     // Dragging is disabled as soon as the collapse starts. A button click or drag
                     // during the animation then cannot start another collapse.
-                    movableLayout.setDraggable(false);
+                    movableLayout.setMovable(false);
                 }
             }
 
@@ -681,7 +681,7 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
             movableLayout.removeAllViews();
             movableLayout.setTranslationX(0f);
             movableLayout.setTranslationY(0f);
-            movableLayout.setDraggable(false);
+            movableLayout.setMovable(false);
         }
 
         if (drumButton != null) {
@@ -739,7 +739,7 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
             return;
         }
 
-        if (FactoryProvider.shouldAdjustLayout()) {
+        if (FactoryProvider.isEnabled()) {
             // Posted so the anchor rects are read after the pending layout pass. The new limit is
             // applied to the current position at once.
             movableLayout.post(new Runnable() {
@@ -753,8 +753,8 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
 
                     topOffset = topRect.top - bottomRect.bottom;
 
-                    movableLayout.setTopLimit(topOffset);
-                    movableLayout.applyLimits();
+                    movableLayout.setOffsetY(topOffset);
+                    movableLayout.updatePosition();
                 }
             });
         }
@@ -778,13 +778,13 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
                 if (what == 2) {
                     navigationHeight = DisplayUtils.getNavigationBarHeight(getContext2());
                     topOffset = topOffset - navigationHeight;
-                    movableLayout.setTopLimit(topOffset);
-                    movableLayout.applyLimits();
+                    movableLayout.setOffsetY(topOffset);
+                    movableLayout.updatePosition();
                 } else if (what == 3) {
                     navigationHeight = DisplayUtils.getNavigationBarHeight(getContext2());
                     topOffset = topOffset + navigationHeight;
-                    movableLayout.setTopLimit(topOffset);
-                    movableLayout.applyLimits();
+                    movableLayout.setOffsetY(topOffset);
+                    movableLayout.updatePosition();
                 }
                 AppLog.error("DrumMovableDelegate", "navigationHeight: " + navigationHeight);
             }

@@ -623,26 +623,26 @@ class DrumWebWidgetDelegate(
         }.also { fadeOutAnimators?.add(it) }
     }
 
-    override fun onLandscape() {
+    override fun onMoveToLeft() {
         isPortrait = false
     }
 
-    override fun onPortrait() {
+    override fun onMoveToRight() {
         isPortrait = true
     }
 
-    override fun onStateChanged() {
+    override fun onCollapseEnd() {
         updateContentBackground()
         postHideAnimation()
     }
 
-    override fun provideFadeInAnimators(): List<Animator>? {
+    override fun getExpandAnimators(): List<Animator>? {
         val animators = ArrayList<Animator>()
         fadeInAnimators?.let { animators.addAll(it) }
         return animators
     }
 
-    override fun provideExpandAnimators(): List<Animator>? {
+    override fun getShrinkAnimators(): List<Animator>? {
         cornerAnimator?.setObjectValues(
             if (isPortrait) {
                 CornerRadius(dp8.toFloat(), 0f, dp8.toFloat(), 0f)
@@ -652,19 +652,19 @@ class DrumWebWidgetDelegate(
         return expandAnimators
     }
 
-    override fun provideCollapseAnimators(): List<Animator>? {
+    override fun getMoveLeftAnimators(): List<Animator>? {
         return collapseAnimators
     }
 
-    override fun provideFadeOutAnimators(): List<Animator>? {
+    override fun getCollapseAnimators(): List<Animator>? {
         return fadeOutAnimators
     }
 
-    override fun provideRadiusAnimators(): List<Animator>? {
+    override fun getMoveRightAnimators(): List<Animator>? {
         return radiusAnimators
     }
 
-    override fun onRelease() {
+    override fun onDragStart() {
         // 无额外操作
     }
 

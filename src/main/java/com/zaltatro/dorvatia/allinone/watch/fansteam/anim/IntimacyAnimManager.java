@@ -162,6 +162,20 @@ public class IntimacyAnimManager {
     }
 
     /**
+     * A room task reported by key and value: plays the strong animation with the task name as its
+     * text and the value as the added intimacy (a value that is not a positive number plays nothing).
+     */
+    public void addTask(int type, String task, String value) {
+        int addValue = 0;
+        try {
+            addValue = Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            AppLog.debug("new_fans", "IntimacyAnimManager: addTask: value=" + value);
+        }
+        startStrongAnim(type, task, addValue, false, 0);
+    }
+
+    /**
      * 开启弱动画
      */
     public void startWeakAnim(int type, long seek, int addValue) {

@@ -145,7 +145,7 @@ public class FansCallNoticeDelegate extends ResettableMediaDelegate implements V
         long leftTime = FAConstant.getCallNoticeShowSeconds() * 1000;
         startCountDown(leftTime);
 
-        if (PlayerState.isInRoom) {
+        if (LiveRoomInOneStaticCache.isInRoom()) {
             // 处于房间内
             showWithAnimation(immediate);
             // 统计显示
@@ -292,7 +292,7 @@ public class FansCallNoticeDelegate extends ResettableMediaDelegate implements V
 
             int posy;
             // 130dp inside a room, 30dp outside.
-            if (PlayerState.isInRoom){
+            if (LiveRoomInOneStaticCache.isInRoom()){
                 posy = DisplayUtils.dp2px(context, 130);
             } else {
                 posy = DisplayUtils.dp2px(context, 30);
@@ -356,7 +356,7 @@ public class FansCallNoticeDelegate extends ResettableMediaDelegate implements V
                     router.setRefer(2447);
                 }
 
-                if (PlayerState.isInRoom){
+                if (LiveRoomInOneStaticCache.isInRoom()){
                     router.setFAKeySource(Source.FANS_CALL_ENTER_ROOM_FROM_ROOM);
                 } else {
                     router.setFAKeySource(Source.FANS_CALL_ENTER_ROOM_FORM_OUT);
@@ -365,7 +365,7 @@ public class FansCallNoticeDelegate extends ResettableMediaDelegate implements V
                 router.enter(getContext2());
 
                 // 统计点击
-                if (PlayerState.isInRoom){
+                if (LiveRoomInOneStaticCache.isInRoom()){
                     // 处于房间内
                     StatisticsEvents.onEvent(getContext2(), "fx_liveroom_callnotice_click", String.valueOf(LiveRoomStateHelper.getState()), String.valueOf(2));
                 } else {
@@ -431,7 +431,7 @@ public class FansCallNoticeDelegate extends ResettableMediaDelegate implements V
                 if (pendingQueue.isEmpty() && bossCallEntity == null) {
                     // The exit direction matches the entry: upward inside a room, downward
                     // outside.
-                    if (PlayerState.isInRoom){
+                    if (LiveRoomInOneStaticCache.isInRoom()){
                         fadeOutAnimation(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animator) {

@@ -133,8 +133,8 @@ public class FloatController implements ActivityLifecycleListener {
     public boolean switchWindowToken(IBinder token) {
         if (IpcAvailability.isWebProcess()) {
             WebIpcClient.createRequest("web", "ACTION_SWITCH_FLOAT_WINDOW")
-                    .putParam("floatWindowToken", token)
-                    .setTargetPackage(AppContextHolder.get().getPackageName());
+                    .put("floatWindowToken", token)
+                    .sendTo(AppContextHolder.get().getPackageName());
             return false;
         } else if (IpcAvailability.isMainProcess()) {
             if (token == null || token == floatManager.getTopWindowToken()) {
@@ -173,8 +173,8 @@ public class FloatController implements ActivityLifecycleListener {
         AppLog.debug("FloatController", "notifyActivityDestroyed: " + activity);
         if (IpcAvailability.isWebProcess()) {
             WebIpcClient.createRequest("web", "ACTION_WINDOW_DESTROY")
-                    .putParam("floatWindowToken", token)
-                    .setTargetPackage(AppContextHolder.get().getPackageName());
+                    .put("floatWindowToken", token)
+                    .sendTo(AppContextHolder.get().getPackageName());
         } else {
             removeWindowToken(token);
         }
@@ -208,8 +208,8 @@ public class FloatController implements ActivityLifecycleListener {
             floatEverywhere = FAConstant.isFloatEverywhereEnabled();
         } else {
             Bundle data = WebIpcClient.createRequest("web", "ACTION_GetFAConstant")
-                    .putParam("key", FAConstantKey.fx_liveroom_float_everywhere_s)
-                    .setTargetPackage(AppContextHolder.get().getPackageName())
+                    .put("key", FAConstantKey.fx_liveroom_float_everywhere_s)
+                    .send(AppContextHolder.get().getPackageName())
                     .getData();
             // Only the value 1 enables the feature; a missing value counts as 0.
             int floatEverywhereCode = data.getInt("value", 0);

@@ -48,6 +48,8 @@ public class FloatWindowParams {
     private PlayBackBean playBackBean;
     private ArrayList<String> offlineSource = null;
     private int offlineMvMode = -1;
+    /** Index of the playing offline MV in the offline source list; -1 when none. */
+    private int offlineMvIndex = -1;
     private boolean floatingEnabled;
     private int openFrom;
     private int floatScale;
@@ -56,8 +58,11 @@ public class FloatWindowParams {
     // 1 when the room's stream is horizontal (landscape), 2 when it is not
     private int horizontalStatus;
     private boolean openWithoutPermission;
+    /** Whether the floating window is on screen now. */
+    private boolean showing;
     private final int[] defaultWindowSize;
     private int[] windowSize;
+    private int[] windowPosition;
     private static ILiveRoomListEntity roomListEntity;
 
     public static void setRoomListEntity(ILiveRoomListEntity entity) {
@@ -113,6 +118,7 @@ public class FloatWindowParams {
             setOfficialStarInfo(starInfo);
         }
         offlineMvMode = initParams.getIntExtra("KEY_OFFLINE_MV_MODE", -1);
+        offlineMvIndex = initParams.getIntExtra("KEY_OFFLINE_MV_CURRENT_INDEX", -1);
         offlineSource = initParams.getStringArrayListExtra("KEY_OFFLINE_SOURCE");
         defaultWindowSize = new int[]{
                 DisplayUtils.dp2px(getContext(), 154.0F),
@@ -314,6 +320,10 @@ public class FloatWindowParams {
         return offlineSource;
     }
 
+    public int getOfflineMvIndex() {
+        return offlineMvIndex;
+    }
+
     public int getOfflineMvMode() {
         return offlineMvMode;
     }
@@ -355,8 +365,21 @@ public class FloatWindowParams {
         this.floatScale = floatScale;
     }
 
+    /** Where the window was left after the last drag: {x, y}. */
+    public void setWindowPosition(int[] windowPosition) {
+        this.windowPosition = windowPosition;
+    }
+
     public void setHorizontalStatus(int horizontalStatus) {
         this.horizontalStatus = horizontalStatus;
+    }
+
+    public void setShowing(boolean showing) {
+        this.showing = showing;
+    }
+
+    public boolean isShowing() {
+        return showing;
     }
 
     public boolean isLandscape() {

@@ -377,10 +377,10 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             public void onEdgeChanged(int edgeSnap, int edgeX, int edgeY) {
                 if (uiDelegate != null) {
                     if (edgeSnap != 0) {
-                        uiDelegate.showEdge(edgeX, edgeY, floatWindow.getDefaultX());
-                        uiDelegate.setEdgeSide(edgeSnap);
+                        uiDelegate.onDragProgress(edgeX, edgeY, floatWindow.getDefaultX());
+                        uiDelegate.setPanelDirection(edgeSnap);
                     } else {
-                        uiDelegate.resetEdge();
+                        uiDelegate.hideStickerPanel();
                     }
                 }
             }
@@ -394,9 +394,9 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             public void onMove(int x, int y) {
                 if (uiDelegate != null) {
                     if (x < 0 || x > floatWindow.getRightEdgeX()) {
-                        uiDelegate.showEdge(x, y, floatWindow.getDefaultX());
+                        uiDelegate.onDragProgress(x, y, floatWindow.getDefaultX());
                     } else {
-                        uiDelegate.resetEdge();
+                        uiDelegate.hideStickerPanel();
                     }
                     uiDelegate.updateEdge();
                 }
@@ -948,7 +948,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                         } else {
                             LogWrapper.debug("LiveFloatBusinessCenter", "点击无缝切换 : 无缝切换");
                             router.setLiveStreamEntity(streamController.getStreamEntity()).setIsSeamLessSwitch(liveRoomInfo.getLiveStreamEntity() == 0 ? 2 : liveRoomInfo.getLiveStreamEntity());
-                            router.setOfflineMvMode(liveRoomInfo.getOfflineMvMode(), liveRoomInfo.getOfflineMvIndex(), guideHelper.getOfflineMvExtra());
+                            router.setOfflineMvMode(liveRoomInfo.getOfflineSource(), liveRoomInfo.getOfflineMvMode(), liveRoomInfo.getOfflineMvIndex());
                         }
                         if (liveRoomInfo.getLiveStreamEntity() == 0) {
                             router.setIsPlayBack(getPlayBackBean().starFxId,
@@ -993,7 +993,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 };
 
                 if (runnableDispatcher != null) {
-                    runnableDispatcher.dispatch(task);
+                    runnableDispatcher.postToCallback(task);
                 } else {
                     task.run();
                 }
@@ -1049,7 +1049,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
     private void resetEdgeState() {
         if (uiDelegate != null) {
-            uiDelegate.resetEdge();
+            uiDelegate.hideStickerPanel();
             uiDelegate.updateEdge();
         }
         if (liveRoomInfo.isFloatingBall()) {
@@ -1469,7 +1469,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
     }
 
     public void retryGetStream(final int a, final boolean b) {
-        uiDelegate.setLoading(true);
+        uiDelegate.showLoadingView();
 
         LogWrapper.debug("LiveFloatBusinessCenter", "retryGetStream: " + a);
         AppLifeCycleAgent.getInstance().getRoomService().switchStream(getEffectiveRoomId(),
@@ -1624,7 +1624,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
     }
 
     public void onEventMainThread(MainFrameVisibleEvent event) {
-        floatWindow.setMainFrameVisible(event.visible);
+        floatWindow.adjustWindowHeight(event.visible);
 
         Activity top = AppFacade.getCurrentActivity();
         boolean isLiveApp = false;
@@ -1840,7 +1840,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             return;
         }
 
-        floatWindow.reset();
+        floatWindow.resetPosition();
         this.initPosition(null);
 
         resetEdgeState();
@@ -1856,7 +1856,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             return;
         }
         liveRoomInfo.getOpenFrom();
-        liveRoomInfo.setStatus(status);
+        liveRoomInfo.setStreamStatus(status);
         if (status == 0) {
             switchToOwnBusinessController();
         }

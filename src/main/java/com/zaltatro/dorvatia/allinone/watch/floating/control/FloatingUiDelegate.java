@@ -260,7 +260,7 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
 
     public void setCloseVisible(boolean visible) {
         if (visible) {
-            Drawable drawable = new DrawableBuilder().setSolidColor(ColorUtils2.parseColor("", -16777216)).setCornerRadius(DisplayUtils.dip2px(getContext(), 7.5f)).build();
+            Drawable drawable = new DrawableBuilder().setSolidColor(ColorUtils2.parseColorOrDefault("", -16777216)).setCornerRadius(DisplayUtils.dip2px(getContext(), 7.5f)).build();
             this.bannerText.setBackground(drawable);
             this.bannerText.setVisibility(0);
             return;
@@ -805,8 +805,18 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
         animatePanel(true);
     }
 
+    /** Opens the panel towards the direction last set. */
+    public void expand() {
+        animatePanel(true);
+    }
+
     public void collapsePanel() {
         animatePanel(false);
+    }
+
+    /** Whether the sticker panel is shown (hideStickerPanel hides it). */
+    public boolean isMenuShowing() {
+        return this.stickerLayout.getVisibility() == View.VISIBLE;
     }
 
     private void animatePanel(boolean open) {

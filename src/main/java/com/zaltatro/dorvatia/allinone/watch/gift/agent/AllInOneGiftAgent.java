@@ -84,7 +84,7 @@ import com.zaltatro.dorvatia.allinone.watch.gift.service.request.FlagEvent;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.request.GiftCount;
 import com.zaltatro.dorvatia.allinone.watch.gift.singcoin.config.SingCoinConfig;
 import com.zaltatro.dorvatia.allinone.watch.gift.loveletter.GiftStatistics;
-import com.zaltatro.dorvatia.allinone.watch.giftRender.GiftRenderTracker;
+import com.zaltatro.dorvatia.allinone.watch.giftRender.FxGiftRenderManager;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.DailyGiftLimitHelper;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.DrawCardGiftAnimPara;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.DrawCardGiftManager;
@@ -1175,7 +1175,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                     albumGift.cmd = msgType;
                     giftService.removeGift(albumGift);
                     SocketHelper.reportGiftStatus(msg.getRpt(), msg.getGid(), false, 7);
-                    GiftRenderTracker.getInstance().remove(msg.getFxReqNo());
+                    FxGiftRenderManager.getInstance().remove(msg.getFxReqNo());
                     return;
                 }
 
@@ -1187,7 +1187,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                 if (msg.content.showInNewVer == 1 && isNewVerGiftAllowed(msg.content.giftid, true)) {
                     giftService.removeGift(gift);
                     SocketHelper.reportGiftStatus(msg.getRpt(), msg.getGid(), false, 7);
-                    GiftRenderTracker.getInstance().remove(msg.getFxReqNo());
+                    FxGiftRenderManager.getInstance().remove(msg.getFxReqNo());
                     return;
                 }
 
@@ -2287,7 +2287,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                 if (extInfo != null) {
                     // The border type is guard level plus star-team level × 3. For example, guard
                     // 2 and team level 1 give 5. No guard info counts as 0.
-                    gift.starTeamBorderType = (extInfo.getGuardInfo() != null ? extInfo.getGuardInfo().guardLevel : 0) + extInfo.getStarTeamLevel() * 3;
+                    gift.starTeamBorderType = (extInfo.getIntimacyVo() != null ? extInfo.getIntimacyVo().guardLevel : 0) + extInfo.getStarTeamLevel() * 3;
                 }
             }
         }

@@ -278,7 +278,7 @@ public class DiyRocketHallFragment extends Fragment {
                     // A hidden sender, or one without a positive kugouId, gets a toast and no
                     // profile.
                     if (detail.user.isStarVipHide || detail.user.kugouId <= 0) {
-                        FxToast.showWithStyle(getActivity(), "神秘送礼隐身中（星钻俱乐部特权）", 1);
+                        FxToast.show(getActivity(), "神秘送礼隐身中（星钻俱乐部特权）", 1);
                         return;
                     }
                     MobileViewerEntity viewerEntity = new MobileViewerEntity();

@@ -166,7 +166,7 @@ public class GuardianSubAdapter extends BaseAdapter implements View.OnClickListe
         try {
             // A null or non-numeric endTime throws in parseLong, and the catch then shows "未知"
             // instead.
-            time = StringUtils2.formatTime(simpleDateFormat, Long.parseLong(endTime));
+            time = StringUtils2.formatDate(simpleDateFormat, Long.parseLong(endTime));
         } catch (Exception e) {
             time = "未知";
         }

@@ -198,6 +198,14 @@ public class GuardEntranceView extends ResettableMediaDelegate implements GuardE
     }
 
     /**
+     * The title bar's rank list started or changed a scroll: a queued hide is cancelled, and the
+     * entrance slides in once the list has moved off its start (scrollOffset above 0).
+     */
+    public void onScrolling(int scrollOffset) {
+        setEntranceShown(scrollOffset > 0);
+    }
+
+    /**
      * Cancels a queued hide. The slide-in runs only when forceShow is true.
      */
     public void setEntranceShown(boolean forceShow) {

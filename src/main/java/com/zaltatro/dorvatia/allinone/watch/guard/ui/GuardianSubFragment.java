@@ -519,7 +519,7 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
         // Any failure, including a null or non-numeric string, yields "未知".
         try {
-            return StringUtils2.formatTime(simpleDateFormat, Long.parseLong(str));
+            return StringUtils2.formatDate(simpleDateFormat, Long.parseLong(str));
         } catch (Exception unused) {
             return "未知";
         }

@@ -163,7 +163,7 @@ public class IDNoAuthActivityK extends BaseUIActivity {
     }
 
     private void showAgreementTip() {
-        FxToast.showToastWithGravity(this,
+        FxToast.show(this,
                 "请先勾选同意" + getAgreementTitle(), 0, 1);
     }
 

@@ -450,8 +450,8 @@ public class RankListAdapter extends RecyclerView.Adapter {
                     // the previous entry's plate while waiting.
                     plateText.setText("");
                     FansPlateHelper.createRequest(context, data.plateId, data.intimacyLevel, level, data.plateName, plateText)
-                            .setStarTeamLevelEnabled(useTeamLevel)
-                            .loadSpan(new FansPlateHelper.SpanCallback() {
+                            .setVip(useTeamLevel)
+                            .load(new FansPlateHelper.SpanCallback() {
                                 @Override
                                 public void onSpanReady(SpannableStringBuilder ssb) {
                                     plateText.setText(ssb);

@@ -39,7 +39,7 @@ import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.anim.Margins;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.event.MPChatInputStateEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveUserHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.FlagsEvent;
-import com.zaltatro.dorvatia.base.MovableContentCallback;
+import com.zaltatro.dorvatia.base.LifecycleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import java.util.List;
 public class InteractMovableDelegate extends ResettableMediaDelegate {
     private MovableRelativeLayout movableLayout;
     private ImageView floatIcon;
-    private MovableContentCallback callback;
+    private LifecycleCallback callback;
     private final boolean isTopBar;
     private final int sideOffset;
     private int restTop = 0;
@@ -178,7 +178,7 @@ public class InteractMovableDelegate extends ResettableMediaDelegate {
         updateVisibility(false, true);
     }
 
-    public void attachContent(View root, MovableContentCallback callback) {
+    public void attachContent(View root, LifecycleCallback callback) {
         if (root == null || movableLayout == null) {
             return;
         }
@@ -231,7 +231,7 @@ public class InteractMovableDelegate extends ResettableMediaDelegate {
         movableLayout.setLayoutParams(mlp);
 
         topOffset = anchorBounds.top - headerBounds.bottom;
-        movableLayout.setTopOffset(topOffset);
+        movableLayout.setOffsetY(topOffset);
         movableLayout.setCollapsedWidth((float) collapsedWidth);
     }
 
@@ -375,8 +375,8 @@ public class InteractMovableDelegate extends ResettableMediaDelegate {
             animations.add(iconTranslateAnimator);
         }
 
-        if (callback != null && callback.getDragAnimators() != null) {
-            animations.addAll(callback.getDragAnimators());
+        if (callback != null && callback.getShrinkAnimators() != null) {
+            animations.addAll(callback.getShrinkAnimators());
         }
 
         shrinkAnimator = new AnimatorSet().setDuration(100L);
@@ -414,8 +414,8 @@ public class InteractMovableDelegate extends ResettableMediaDelegate {
         animators.add(marginAnimator);
         animators.add(iconTranslateAnimator);
 
-        if (callback != null && callback.getMoveToLeftAnimators() != null) {
-            animators.addAll(callback.getMoveToLeftAnimators());
+        if (callback != null && callback.getMoveLeftAnimators() != null) {
+            animators.addAll(callback.getMoveLeftAnimators());
         }
 
         moveToLeftAnimator = new AnimatorSet().setDuration(100L);
@@ -445,8 +445,8 @@ public class InteractMovableDelegate extends ResettableMediaDelegate {
         animators.add(widthAnimator);
         animators.add(iconTranslateAnimator);
 
-        if (callback != null && callback.getMoveToRightAnimators() != null) {
-            animators.addAll(callback.getMoveToRightAnimators());
+        if (callback != null && callback.getMoveRightAnimators() != null) {
+            animators.addAll(callback.getMoveRightAnimators());
         }
 
         moveToRightAnimator = new AnimatorSet().setDuration(100L);
@@ -654,7 +654,7 @@ public class InteractMovableDelegate extends ResettableMediaDelegate {
                 anchorView.getGlobalVisibleRect(anchorRect);
                 headerView.getGlobalVisibleRect(headerRect);
                 topOffset = anchorRect.top - headerRect.bottom;
-                movableLayout.setTopOffset(topOffset);
+                movableLayout.setOffsetY(topOffset);
                 movableLayout.updatePosition();
             }
         });
@@ -674,12 +674,12 @@ public class InteractMovableDelegate extends ResettableMediaDelegate {
                 if (screen == 2) {
                     navigationHeight = DisplayUtils.getNavigationBarHeight(getContext2());
                     topOffset -= navigationHeight;
-                    movableLayout.setTopOffset(topOffset);
+                    movableLayout.setOffsetY(topOffset);
                     movableLayout.updatePosition();
                 } else if (screen == 3) {
                     navigationHeight = DisplayUtils.getNavigationBarHeight(getContext2());
                     topOffset += navigationHeight;
-                    movableLayout.setTopOffset(topOffset);
+                    movableLayout.setOffsetY(topOffset);
                     movableLayout.updatePosition();
                 }
                 AppLog.error("InteractMovableDelegate", "navigationHeight: " + navigationHeight);

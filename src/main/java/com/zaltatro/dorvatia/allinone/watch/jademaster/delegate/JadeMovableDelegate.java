@@ -34,7 +34,8 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.MovableRelativeLayout;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.SpringInterpolator;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.MarginAnimHelper;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.anim.MarginEvaluator;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.anim.Margins;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.event.MPChatInputStateEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.FlagsEvent;
@@ -132,12 +133,12 @@ public class JadeMovableDelegate extends ResettableMediaDelegate {
         this.footerView = rootView.findViewById(AppResources.ResourceIds.IdRes.bjm);
 
         this.movableLayout
-                .setListener(new MovableRelativeLayout.MoveListener() {
+                .setMoveListener(new MovableRelativeLayout.MoveListener() {
 
                     @Override
-                    public void onMoveStart() {
+                    public void onDragStart() {
                         if (callback != null && isShown) {
-                            callback.onCollapseRequested();
+                            callback.onDragStart();
                             vibrate4();
                             shrinkToSmall();
                         }
@@ -147,7 +148,7 @@ public class JadeMovableDelegate extends ResettableMediaDelegate {
                     public void onMoveToLeft() {
                         AppLog.error("JadeMovableDelegate", "通知 moveToLeft");
                         if (callback != null && isShown) {
-                            callback.onMoveLeft();
+                            callback.onMoveToLeft();
                             slideToLeft();
                         }
                     }
@@ -156,7 +157,7 @@ public class JadeMovableDelegate extends ResettableMediaDelegate {
                     public void onMoveToRight() {
                         AppLog.error("JadeMovableDelegate", "通知 moveToRight");
                         if (callback != null && isShown) {
-                            callback.onMoveRight();
+                            callback.onMoveToRight();
                             slideToRight();
                         }
                     }
@@ -164,7 +165,7 @@ public class JadeMovableDelegate extends ResettableMediaDelegate {
     }
 
     public void collapseIfExpanded(Context context) {
-        if (null != movableLayout && movableLayout.isAtEdge()) {
+        if (null != movableLayout && movableLayout.isMovable()) {
             collapse();
         }
     }
@@ -223,7 +224,7 @@ public class JadeMovableDelegate extends ResettableMediaDelegate {
         movableLayout.setLayoutParams(marginParams);
         this.offsetY = rect2.top - rect3.bottom;
         movableLayout.setOffsetY(this.offsetY);
-        movableLayout.setSnapWidth(collapsedWidth);
+        movableLayout.setCollapsedWidth(collapsedWidth);
     }
 
     public void removeContent(View viewToRemove) {
@@ -280,16 +281,16 @@ public class JadeMovableDelegate extends ResettableMediaDelegate {
             }
         });
 
-        final MarginAnimHelper.MarginHolder startMargin = new MarginAnimHelper.MarginHolder(movableLayout);
-        final MarginAnimHelper.MarginHolder targetMargin = new MarginAnimHelper.MarginHolder(movableLayout)
-                .withMargins(0, -edgeMargin * 4, 0, 0);
+        final Margins startMargin = new Margins(movableLayout);
+        final Margins targetMargin = new Margins(movableLayout)
+                .offset(0, -edgeMargin * 4, 0, 0);
         final ValueAnimator marginAnim =
-                ValueAnimator.ofObject(new MarginAnimHelper.MarginEvaluator(), startMargin, targetMargin);
+                ValueAnimator.ofObject(new MarginEvaluator(), startMargin, targetMargin);
         marginAnim.setDuration(170);
         marginAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                MarginAnimHelper.MarginHolder marginH = (MarginAnimHelper.MarginHolder) animation.getAnimatedValue();
+                Margins marginH = (Margins) animation.getAnimatedValue();
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) movableLayout.getLayoutParams();
                 lp.setMargins(lp.leftMargin, marginH.top, lp.rightMargin, lp.bottomMargin);
             }
@@ -329,7 +330,7 @@ public class JadeMovableDelegate extends ResettableMediaDelegate {
 
         // 添加新的动画
         if (callback != null) {
-            List<Animator> moreAnims = callback.getAddAnimators();
+            List<Animator> moreAnims = callback.getExpandAnimators();
             if (moreAnims != null) {
                 anims.addAll(moreAnims);
             }
@@ -342,7 +343,7 @@ public class JadeMovableDelegate extends ResettableMediaDelegate {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (movableLayout != null) {
-                    movableLayout.setMoveEnabled(true);
+                    movableLayout.setMovable(true);
                 }
                 expandTouchArea();
                 updateVisibility();
@@ -401,16 +402,16 @@ public class JadeMovableDelegate extends ResettableMediaDelegate {
             }
         });
 
-        final MarginAnimHelper.MarginHolder startMargin = new MarginAnimHelper.MarginHolder(movableLayout);
-        final MarginAnimHelper.MarginHolder targetMargin = new MarginAnimHelper.MarginHolder(movableLayout)
-                .withLeftMargin(0);
+        final Margins startMargin = new Margins(movableLayout);
+        final Margins targetMargin = new Margins(movableLayout)
+                .setLeft(0);
 
         final ValueAnimator marginAnim =
-                ValueAnimator.ofObject(new MarginAnimHelper.MarginEvaluator(), startMargin, targetMargin);
+                ValueAnimator.ofObject(new MarginEvaluator(), startMargin, targetMargin);
         marginAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                MarginAnimHelper.MarginHolder holder = (MarginAnimHelper.MarginHolder) animation.getAnimatedValue();
+                Margins holder = (Margins) animation.getAnimatedValue();
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) movableLayout.getLayoutParams();
                 mlp.setMargins(holder.left, holder.top, holder.right, holder.bottom);
                 movableLayout.setLayoutParams(mlp);
@@ -520,15 +521,15 @@ public class JadeMovableDelegate extends ResettableMediaDelegate {
             }
 
         }
-        final MarginAnimHelper.MarginHolder startMargin2 = new MarginAnimHelper.MarginHolder(movableLayout);
-        final MarginAnimHelper.MarginHolder targetMargin2 = new MarginAnimHelper.MarginHolder(edgeMargin, marginTop, 0, 0);
+        final Margins startMargin2 = new Margins(movableLayout);
+        final Margins targetMargin2 = new Margins(edgeMargin, marginTop, 0, 0);
         final ValueAnimator marginAnim2 =
-                ValueAnimator.ofObject(new MarginAnimHelper.MarginEvaluator(), startMargin2, targetMargin2);
+                ValueAnimator.ofObject(new MarginEvaluator(), startMargin2, targetMargin2);
         marginAnim2.setDuration(320);
         marginAnim2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                MarginAnimHelper.MarginHolder marginH = (MarginAnimHelper.MarginHolder) animation.getAnimatedValue();
+                Margins marginH = (Margins) animation.getAnimatedValue();
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) movableLayout.getLayoutParams();
                 lp.setMargins(marginH.left, marginH.top, marginH.right, marginH.bottom);
                 movableLayout.setLayoutParams(lp);
@@ -566,7 +567,7 @@ public class JadeMovableDelegate extends ResettableMediaDelegate {
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 if (movableLayout != null) {
-                    movableLayout.setMoveEnabled(false);
+                    movableLayout.setMovable(false);
                 }
             }
 
@@ -574,7 +575,7 @@ public class JadeMovableDelegate extends ResettableMediaDelegate {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (callback != null) {
-                    callback.onCollapsed();
+                    callback.onCollapseEnd();
                 }
             }
         });
@@ -612,7 +613,7 @@ public class JadeMovableDelegate extends ResettableMediaDelegate {
             this.movableLayout.removeAllViews();
             this.movableLayout.setTranslationX(0);
             this.movableLayout.setTranslationY(0);
-            this.movableLayout.setMoveEnabled(false);
+            this.movableLayout.setMovable(false);
         }
 
         if (this.icon != null) {
@@ -673,7 +674,7 @@ public class JadeMovableDelegate extends ResettableMediaDelegate {
                 headerView.getGlobalVisibleRect(rect4);
                 offsetY = rect2.top - rect4.bottom;
                 movableLayout.setOffsetY(offsetY);
-                movableLayout.refreshPosition();
+                movableLayout.updatePosition();
             }
         });
     }
@@ -689,12 +690,12 @@ public class JadeMovableDelegate extends ResettableMediaDelegate {
                     adjustHeight = DisplayUtils.getNavigationBarHeight(getContext2());
                     offsetY = offsetY - adjustHeight;
                     movableLayout.setOffsetY(offsetY);
-                    movableLayout.refreshPosition();
+                    movableLayout.updatePosition();
                 } else if (navigationStatus == 3) {
                     adjustHeight = DisplayUtils.getNavigationBarHeight(getContext2());
                     offsetY = offsetY + adjustHeight;
                     movableLayout.setOffsetY(offsetY);
-                    movableLayout.refreshPosition();
+                    movableLayout.updatePosition();
                 }
 
                 AppLog.error("JadeMovableDelegate", "navigationHeight: " + adjustHeight);
@@ -724,7 +725,7 @@ public class JadeMovableDelegate extends ResettableMediaDelegate {
 
     public boolean isDocked() {
         if (this.movableLayout != null) {
-            return this.movableLayout.isAtEdge();
+            return this.movableLayout.isMovable();
         } else {
             return false;
         }

@@ -151,7 +151,7 @@ public class KickPersonReasonDialog extends DialogMediaDelegate implements Singl
                 // kickRequest is read at click time, so the reason type sent is the one from the
                 // last click or the initial selection.
                 hidePanel();
-                new KickPersonProtocol(getContext2()).requestKick(kickRequest, new BaseStringCallback() {
+                new KickPersonProtocol(getContext2()).request(kickRequest, new BaseStringCallback() {
                     @Override
                     public void onSuccess(String data) {
                         AppLog.debug("kickban", "KickPersonReasonDialog: onSuccess: data=" + data);

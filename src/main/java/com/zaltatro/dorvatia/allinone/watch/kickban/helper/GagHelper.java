@@ -26,7 +26,7 @@ public class GagHelper {
      * @param param 禁言必须的参数
      */
     public static void gagUser(Context context, GagRequestParam param) {
-        new GagProtocol(context).requestGag(param, new BaseStringCallback() {
+        new GagProtocol(context).request(param, new BaseStringCallback() {
             @Override
             public void onSuccess(String data) {
                 AppLog.debug("kickban", "GagHelper: onSuccess: data=" + data);

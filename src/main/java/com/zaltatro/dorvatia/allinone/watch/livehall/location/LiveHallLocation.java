@@ -644,6 +644,10 @@ public class LiveHallLocation {
         return !hasLocationPermission(this.context) || this.locationInfo == null;
     }
 
+    public boolean isAvailable() {
+        return !isUnavailable();
+    }
+
     public boolean wasLastSuccess() {
         return this.lastSuccess;
     }

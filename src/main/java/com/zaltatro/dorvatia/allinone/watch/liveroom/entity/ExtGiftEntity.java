@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroom.entity;
 
+import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.FreeGiftManager;
 
@@ -31,6 +32,11 @@ public class ExtGiftEntity implements BaseEntity {
     /** The little star entrance has the gift id 100000003. */
     public boolean isLittleStarGift() {
         return id == LITTLE_STAR_GIFT_ID;
+    }
+
+    /** The drawable shown while the entry's image loads: the little star's own icon, else the gift placeholder. */
+    public int getImageResource() {
+        return isLittleStarGift() ? R.drawable.little_star_icon : R.drawable.gift_placeholder;
     }
 
     /** The entry of the gift that FreeGiftManager hands out for free. */

@@ -14,6 +14,15 @@ public class RoomUpdateEvent implements BaseMarker {
     public long startTime;
     public long endTime;
 
+    /** Set by the album-gift form: the album, the number of gifts sent and the room they went to. */
+    public long albumId;
+    public int giftCount;
+    public String giftName;
+    public String giftImage;
+    public String image;
+    public long roomId;
+    public long starKugouId;
+
     /**
      * Values are stored as given. Nothing checks that startTime is not after endTime, or that the
      * strings are non-null.
@@ -26,5 +35,20 @@ public class RoomUpdateEvent implements BaseMarker {
         this.desc = desc;
         this.startTime = startTime;
         this.endTime = endTime;
+    }
+
+    /**
+     * A combo of album gifts ended in a room: giftCount gifts of the album's gift were sent to the
+     * star of roomId.
+     */
+    public RoomUpdateEvent(long albumId, int giftCount, String giftName, String giftImage, String image, long roomId,
+                           long starKugouId) {
+        this.albumId = albumId;
+        this.giftCount = giftCount;
+        this.giftName = giftName;
+        this.giftImage = giftImage;
+        this.image = image;
+        this.roomId = roomId;
+        this.starKugouId = starKugouId;
     }
 }

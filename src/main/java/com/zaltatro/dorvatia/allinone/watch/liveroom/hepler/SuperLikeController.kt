@@ -24,5 +24,10 @@ abstract class SuperLikeController(activity: Activity, liveRoom: LiveRoomHost) :
 
     abstract fun bindView2(superLikeLayout: View?)
 
+    /**
+     * The view the combo button works on.
+     */
+    protected abstract fun getTargetView(): View?
+
     abstract val delegate: Delegate
 }

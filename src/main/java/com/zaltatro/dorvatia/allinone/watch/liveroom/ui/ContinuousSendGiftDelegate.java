@@ -185,7 +185,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
 
                 @Override
                 public void onSingleClick() {
-                    RoomViewAnimHelper.getInstance().playClickAnim();
+                    RoomViewAnimHelper.getInstance().bounce();
                     ContinuousSendGiftDelegate.this.sendGift(true);
                 }
 
@@ -195,12 +195,12 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
 
                 @Override
                 public void onLongClickStart() {
-                    RoomViewAnimHelper.getInstance().startLongPressAnim();
+                    RoomViewAnimHelper.getInstance().expand();
                 }
 
                 @Override
                 public void onLongClickEnd() {
-                    RoomViewAnimHelper.getInstance().stopLongPressAnim();
+                    RoomViewAnimHelper.getInstance().collapse();
                 }
             });
         }
@@ -222,7 +222,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
                     this.comboIndex++;
                 }
                 message.obj = new GiftStoreDto.Builder(this.giftItem, this.sendCount, this.comboIndex).withTargets(this.targetList).withGiftTarget(this.giftTarget).withSendFrom(2).withSendIndex(3).build();
-                postMessage(message);
+                sendMessage(message);
                 if (this.giftItem.isFromStoreHouse) {
                     GiftStoreCache instance = GiftStoreCache.getInstance();
                     if (instance == null) {
@@ -350,7 +350,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
     }
 
     private void resetCombo() {
-        RoomViewAnimHelper.getInstance().hideComboButton(new AnimatorListenerAdapter() {
+        RoomViewAnimHelper.getInstance().hideBottomAndRestore(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 AppEventBus.getDefault().post(new ProgressEvent(222));
@@ -364,17 +364,17 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
             public void onAnimationEnd(Animator animator) {
             }
         });
-        postMessage(createMessage(1301));
+        sendMessage(createMessage(1301));
     }
 
     private void addAnimationCallback() {
-        RoomViewAnimHelper.getInstance().showComboButton(new AnimatorListenerAdapter() {
+        RoomViewAnimHelper.getInstance().dismiss(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 AppEventBus.getDefault().post(new ProgressEvent(111));
                 if (ContinuousSendGiftDelegate.this.animating) {
                     ContinuousSendGiftDelegate.this.animating = false;
-                    RoomViewAnimHelper.getInstance().restoreViews(null);
+                    RoomViewAnimHelper.getInstance().resetLayout();
                 }
             }
 
@@ -498,7 +498,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
     }
 
     @Override
-    public void bindAlbumView(View view) {
+    public void bindView2(View view) {
         this.albumView = view;
         hide();
     }
@@ -515,7 +515,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
     }
 
     @Override
-    public void releaseViews() {
+    public void onReset() {
         this.comboProgressBar.setBackgroundImage(null);
         this.comboProgressBar.setIconDrawable(null);
         this.comboProgressBar.setVisibility(8);

@@ -245,7 +245,7 @@ public class ContinuousSendGiftDelegate2 extends SuperLikeController implements 
             msg.obj = new GiftStoreDto.GiftStoreDtoBuilder(giftItem, giftCount, comboNum).withTargets(giftTargets).withGiftTarget(giftTarget).withSendFrom(2)
                     .withSendIndex(3).build();
 
-            notifyHost(msg);
+            sendMessage(msg);
 
             //如果是来自库房的礼物，不需要在本地扣星币余额，这里判断余额是否足够
             if (giftItem.isFromStoreHouse) {
@@ -561,7 +561,7 @@ public class ContinuousSendGiftDelegate2 extends SuperLikeController implements 
             }
         });
 
-        notifyHost(createMessage(1301));
+        sendMessage(createMessage(1301));
         if (comboIcon != null) {
             comboIcon.setVisibility(View.GONE);
         }
@@ -628,7 +628,7 @@ public class ContinuousSendGiftDelegate2 extends SuperLikeController implements 
     }
 
     @Override
-    public void bindAnchorView(View view) {
+    public void bindView2(View view) {
         anchorView = view;
         hide();
     }

@@ -296,7 +296,7 @@ public class RandomNicknameDialog extends DialogMediaDelegate implements View.On
             if (isNotLoggedIn()) {
                 StatisticsEvents.onEvent(getContext2(), "fx_nickename_get_new_nickname_dialogs_name_yourself_click", "2");
                 StatisticsEvents.onEvent(getContext2(), "fx_nickename_get_new_nickname_dialogs_login_dialogs_show");
-                AppFacade.startLogin(getContext2(), 0);
+                AppFacade.startLoginDialog(getContext2(), 0);
                 awaitingLoginResult = true;
             } else {
                 hidePanel();
@@ -482,7 +482,7 @@ public class RandomNicknameDialog extends DialogMediaDelegate implements View.On
     private void handleNicknameEdit() {
         if (!GlobalUser.isLoggedIn()) {
             StatisticsEvents.onEvent(getContext2(), "fx_nickename_get_new_nickname_dialogs_login_dialogs_show");
-            AppFacade.startLogin(getContext2(), 0);
+            AppFacade.startLoginDialog(getContext2(), 0);
             awaitingLoginResult = true;
         } else {
             UserInfoWrapper user = GlobalUser.getUserInfo();
@@ -770,7 +770,7 @@ public class RandomNicknameDialog extends DialogMediaDelegate implements View.On
                 if (isActivityUnavailable()) {
                     return;
                 }
-                AppFacade.refreshUserInfo(getContext2());
+                AppFacade.updateFxUserInfo(getContext2());
                 EventBus2.getInstance().post(new UnfollowEvent());
                 onNicknameSaved(nickname);
             }

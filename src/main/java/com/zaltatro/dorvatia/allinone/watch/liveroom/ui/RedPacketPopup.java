@@ -332,7 +332,7 @@ public class RedPacketPopup extends DialogMediaDelegate implements View.OnClickL
 
                 // These steps run even when the JSON could not be parsed, because the server
                 // already reported success.
-                DorvatiaRouter.refreshUserInfo();
+                DorvatiaRouter.updateCoins();
                 FxToast.showText(activity, "发送红包成功", Toast.LENGTH_SHORT);
                 BiStatistics.onEvent("fx_red_pocket_send_success", "1", LiveRoomInOneStaticCache.getRoomId(), LiveRoomInOneStaticCache.getKugouId());
                 hidePanel();

@@ -57,6 +57,7 @@ import com.zaltatro.dorvatia.pag.PagProxyManager;
 
 import java.io.File;
 import java.util.List;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomSkinManager;
 import java.util.concurrent.ExecutionException;
 
 import kotlin.Unit;
@@ -242,6 +243,7 @@ public class SceneController extends ResettableMediaDelegate implements SocketMe
         mainHandler.removeCallbacksAndMessages(null);
 
         skinEntity = null;
+        LiveRoomSkinManager.getInstance().setCustomSkin(false);
 
         if (skinRootView != null) {
             skinRootView.setVisibility(View.GONE);
@@ -304,6 +306,7 @@ public class SceneController extends ResettableMediaDelegate implements SocketMe
 
         this.skinEntity = liveRoomSkinEntity;
         this.lastSkin = liveRoomSkinEntity;
+        LiveRoomSkinManager.getInstance().setCustomSkin(true);
         StatisticsEvents.onEvent(activity, "fx_liveroom_roomskin_show", liveRoomSkinEntity.skinId,
                 liveRoomSkinEntity.remaining * 1000 + "");
     }

@@ -143,6 +143,8 @@ public class LiveRoomInOneStaticCache {
     private static KgLiveInfoEntity kgLiveInfoEntity;
     private static UserInfo userInfo;
     private static boolean following;
+    /** The user special-follows the room's star (set from the special-follow status events). */
+    private static boolean specialFollowed;
     private static boolean followState;
     private static boolean manager;
     private static boolean panelShown;
@@ -1209,6 +1211,11 @@ public class LiveRoomInOneStaticCache {
         EventBus2.getDefault().post(new SourceWithType(enterSource, getRoomId()));
     }
 
+    /** Asks the room's title bar to show the current room info again. */
+    public static void refreshRoomInfo() {
+        EventBus2.getDefault().post(new com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.TitleBarRefreshEvent());
+    }
+
     /**
      * Stream type 2 is filtered out only while this switch is on; with the switch off every type
      * passes. The V2 and V3 checks below follow the same rule with their own switches.
@@ -1475,6 +1482,14 @@ public class LiveRoomInOneStaticCache {
         return following;
     }
 
+    public static void setSpecialFollowed(boolean value) {
+        specialFollowed = value;
+    }
+
+    public static boolean isSpecialFollowed() {
+        return specialFollowed;
+    }
+
     public static void setFollowState(boolean value) {
         followState = value;
     }
@@ -1567,6 +1582,7 @@ public class LiveRoomInOneStaticCache {
         enterRoomInfo = null;
         userInfo = null;
         following = false;
+        specialFollowed = false;
         followValue = -1;
         followState = false;
         guideShown = false;

@@ -14,6 +14,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.FansPlateConfigEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.PlateView;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.fansplate.PlateClickListener;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.fansplate.PlateSpanBuilder;
 
@@ -89,6 +90,21 @@ public class FansPlateHelper {
 
         public PlateRequest setBadge(PlateClickListener badge) {
             this.badge = badge;
+            return this;
+        }
+
+        /** A click on the plate goes to listener (the chat-line tag listeners are of this kind). */
+        public PlateRequest setClickListener(final PlateView.PlateClickListener listener) {
+            if (listener == null) {
+                this.badge = null;
+                return this;
+            }
+            this.badge = new PlateClickListener() {
+                @Override
+                public void onClick(android.view.View view) {
+                    listener.onClicked(view);
+                }
+            };
             return this;
         }
 

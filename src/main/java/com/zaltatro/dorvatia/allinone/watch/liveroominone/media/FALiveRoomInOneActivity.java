@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.media;
 
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.SparseArray;
@@ -47,6 +48,7 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LiveRoomInOneStaticCache.setInRoom(true);
         playerContainer = new FrameLayout(this);
         setContentView(playerContainer);
         playerSubscription = LiveRoomPlayerFactory.createPlayer(this, playerContainer, new LiveRoomPlayerFactory.PlayerCallback() {
@@ -124,6 +126,7 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity {
         }
         streamController = null;
         roomExtras.clear();
+        LiveRoomInOneStaticCache.setInRoom(false);
         super.onDestroy();
     }
 

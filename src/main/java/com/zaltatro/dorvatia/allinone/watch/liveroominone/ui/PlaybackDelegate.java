@@ -919,7 +919,7 @@ public class PlaybackDelegate extends ResettableMediaDelegate {
                         PlaybackEntity entity = iterator.next();
                         if (entity != null && e.key.equals(MediaKeyUtils.toKey(entity.getFileUrl(LiveRoomInOneStaticCache.isPortraitMode())))) {
                             if (e.value == 115) {
-                                FxToast.d(this.getActivity7(), this.getActivity7().getString(AppResources.StringIds.playback_error_tip));
+                                FxToast.show(this.getActivity7(), this.getActivity7().getString(AppResources.StringIds.playback_error_tip));
                                 this.showToastOnce = false;
                             }
                             break;

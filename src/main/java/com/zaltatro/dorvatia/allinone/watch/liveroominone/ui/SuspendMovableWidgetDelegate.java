@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.SpringInterpolator;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.anim.Margins;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.anim.MarginsEvaluator;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.anim.MarginEvaluator;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.event.MPChatInputStateEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.FlagsEvent;
@@ -130,12 +130,12 @@ public class SuspendMovableWidgetDelegate extends ResettableMediaDelegate
     footerView = parent.findViewById(ResourceIds.IdRes.bjm);
     movableLayout.setMoveListener(new MovableRelativeLayout.MoveListener() {
       @Override
-      public void onMoveStart() {
+      public void onDragStart() {
         // Drag notifications are dropped when no view is attached or the widget is hidden.
         if (callback == null || !shown) {
           return;
         }
-        callback.onMoveStart();
+        callback.onDragStart();
         vibrate();
         animateToEdge();
       }
@@ -238,8 +238,8 @@ public class SuspendMovableWidgetDelegate extends ResettableMediaDelegate
     // navOffset is the lowest point the widget may be dragged to, measured from the header. For
     // example, anchor top 1700 with header bottom 250 gives 1450.
     navOffset = anchorBounds.top - headerBounds.bottom;
-    movableLayout.setMoveBottom(navOffset);
-    movableLayout.setEdgeWidth((float) collapsedWidth);
+    movableLayout.setOffsetY(navOffset);
+    movableLayout.setCollapsedWidth((float) collapsedWidth);
   }
 
   public void detachView(View target) {
@@ -301,9 +301,9 @@ public class SuspendMovableWidgetDelegate extends ResettableMediaDelegate
       }
     });
     ValueAnimator marginAnimator = ObjectAnimator.ofObject(
-        new MarginsEvaluator(),
+        new MarginEvaluator(),
         new Margins(movableLayout),
-        new Margins(movableLayout).withMargins(0, edgeMargin, 0, 0)
+        new Margins(movableLayout).offset(0, edgeMargin, 0, 0)
     );
     marginAnimator.setDuration(170L);
     marginAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -355,7 +355,7 @@ public class SuspendMovableWidgetDelegate extends ResettableMediaDelegate
     // Callers can add their own animators so the hosted view's content shrinks in step with the
     // container. A null list is ignored.
     if (callback != null) {
-      List<Animator> extraAnimators = callback.getDockAnimators();
+      List<Animator> extraAnimators = callback.getExpandAnimators();
       if (extraAnimators != null)
         animators.addAll(extraAnimators);
     }
@@ -407,8 +407,8 @@ public class SuspendMovableWidgetDelegate extends ResettableMediaDelegate
       ObjectAnimator iconAnimator = ObjectAnimator.ofFloat(iconView, "translationX", collapsedHeight - touchPadding);
       animators.add(iconAnimator);
     }
-    if (callback != null && callback.getMoveStartAnimators() != null) {
-      animators.addAll(callback.getMoveStartAnimators());
+    if (callback != null && callback.getShrinkAnimators() != null) {
+      animators.addAll(callback.getShrinkAnimators());
     }
     edgeAnimator = new AnimatorSet();
     edgeAnimator.setDuration(100L);
@@ -428,9 +428,9 @@ public class SuspendMovableWidgetDelegate extends ResettableMediaDelegate
       }
     });
     ValueAnimator marginAnimator = ObjectAnimator.ofObject(
-        new MarginsEvaluator(),
+        new MarginEvaluator(),
         new Margins(movableLayout),
-        new Margins(movableLayout).withLeft(0)
+        new Margins(movableLayout).setLeft(0)
     );
     marginAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
@@ -547,7 +547,7 @@ public class SuspendMovableWidgetDelegate extends ResettableMediaDelegate
       }
     }
     ValueAnimator marginAnimator = ObjectAnimator.ofObject(
-        new MarginsEvaluator(),
+        new MarginEvaluator(),
         new Margins(movableLayout),
         new Margins(edgeMargin, targetTop, 0, 0)
     );
@@ -580,7 +580,7 @@ public class SuspendMovableWidgetDelegate extends ResettableMediaDelegate
     animators.add(iconScaleXAnimator);
     animators.add(iconScaleYAnimator);
     if (callback != null) {
-      List<Animator> hideAnimators = callback.getRestoreAnimators();
+      List<Animator> hideAnimators = callback.getCollapseAnimators();
       if (hideAnimators != null)
         animators.addAll(hideAnimators);
     }
@@ -600,7 +600,7 @@ public class SuspendMovableWidgetDelegate extends ResettableMediaDelegate
       public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         if (callback != null)
-          callback.onRestored();
+          callback.onCollapseEnd();
       }
     });
     collapseAnimator.start();
@@ -731,7 +731,7 @@ public class SuspendMovableWidgetDelegate extends ResettableMediaDelegate
   }
 
   public void onEventMainThread(FlagsEvent event) {
-    if (isActivityUnavailable() || !shown || !FactoryProvider.isAdjustSupported()) {
+    if (isActivityUnavailable() || !shown || !FactoryProvider.isEnabled()) {
       return;
     }
     // The work is posted so the anchor and header bounds are read after the layout change that
@@ -746,8 +746,8 @@ public class SuspendMovableWidgetDelegate extends ResettableMediaDelegate
         // The drag limit is recomputed from scratch, anchor top minus header bottom, and the
         // widget is moved back inside it.
         navOffset = contentRect.top - headerRect.bottom;
-        movableLayout.setMoveBottom(navOffset);
-        movableLayout.adjustPosition();
+        movableLayout.setOffsetY(navOffset);
+        movableLayout.updatePosition();
       }
     });
   }
@@ -768,13 +768,13 @@ public class SuspendMovableWidgetDelegate extends ResettableMediaDelegate
         if (mode == 2) {
           navHeight = DisplayUtils.getNavigationBarHeight(getContext2());
           navOffset -= navHeight;
-          movableLayout.setMoveBottom(navOffset);
-          movableLayout.adjustPosition();
+          movableLayout.setOffsetY(navOffset);
+          movableLayout.updatePosition();
         } else if (mode == 3) {
           navHeight = DisplayUtils.getNavigationBarHeight(getContext2());
           navOffset += navHeight;
-          movableLayout.setMoveBottom(navOffset);
-          movableLayout.adjustPosition();
+          movableLayout.setOffsetY(navOffset);
+          movableLayout.updatePosition();
         } else{
           navHeight = 0;
         }

@@ -188,7 +188,7 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
         if (!LiveRoomInOneStaticCache.isSuspendWidgetBlocked()) {
             // On an expanded foldable the container takes half the screen width, otherwise it
             // fills the parent. The width is left unchanged while suspend widgets are blocked.
-            if (CoreProvider.getProvider().getFoldHelper().isExpanded()) {
+            if (DisplayUtils.isUnfolded()) {
                 setWidth((int) (DisplayUtils.getScreenWidth(getContext()) * 0.5f));
             } else {
                 setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

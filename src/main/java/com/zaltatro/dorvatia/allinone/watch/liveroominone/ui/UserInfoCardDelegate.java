@@ -2365,7 +2365,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
                     }
                     if (v.getId() == R.id.bWZ) {
                         if (viewerEntity.userId <= 0) return;
-                        DorvatiaRouter.openUserHome(getHostContext(), viewerEntity.userId, 1);
+                        DorvatiaRouter.startUserHome(getHostContext(), viewerEntity.userId, 1);
                     } else if (v.getId() == R.id.bXa) {
                         if (FAConstant.isNewUserBlockEnabled()) {
                             if (relationEntity != null && relationEntity.a2b > 0 && !GlobalUser.isStar()) {
@@ -4085,7 +4085,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
                         sendMessage(Delegate.createMessageWithObject(456, false));
                         hidePanel();
                     }
-                    DorvatiaRouter.openBrowser(getHostActivity(), FAConstant.getFpUrl(), "", true, false, true);
+                    DorvatiaRouter.showBrowserWithFlags3(getHostActivity(), FAConstant.getFpUrl(), "", true, false, true);
                     StatisticsEvents.onEvent(getHostActivity(), "fx_goldlord_room_personal_click");
                 }
             });

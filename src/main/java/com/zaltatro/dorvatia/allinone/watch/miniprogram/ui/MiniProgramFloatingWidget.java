@@ -177,7 +177,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
     }
 
     /**
-     * Hide animators exist only when the widget is movable. getHideAnimators dereferences
+     * Hide animators exist only when the widget is movable. getExpandAnimators dereferences
      * fadeOutContainer and hideAnimators, so it relies on that flag having been on here.
      */
     private void scheduleAnimatorInit() {
@@ -205,7 +205,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
 
         fadeOutContainer = (ObjectAnimator) ObjectAnimator.ofFloat(firstContainer,
                 "alpha", 1.0f, 0.0f).setDuration(170);
-        // Uses the animator's target, not firstContainer, because getHideAnimators retargets this
+        // Uses the animator's target, not firstContainer, because getExpandAnimators retargets this
         // animator at whichever page is visible.
         fadeOutContainer.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -293,7 +293,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
     private ValueAnimator fadeInMask;
 
     /**
-     * Built once, on the first expand. getShowAnimators resets the start and end values before
+     * Built once, on the first expand. getCollapseAnimators resets the start and end values before
      * each use, because leftSide and the current padding can change after a drag.
      */
     private void createShowAnimators() {
@@ -371,7 +371,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
 
     /**
      * Starts from the one-sided shape that matches leftSide and ends with all four corners at
-     * cornerRadiusSmall. getZoomOutAnimators refreshes both ends before each run.
+     * cornerRadiusSmall. getShrinkAnimators refreshes both ends before each run.
      */
     private void createZoomOutAnimators() {
         zoomOutAnimators = new ArrayList<>();
@@ -856,7 +856,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
             if (expanded) {
                 if (joyMenuHelper != null) {
                     expanded = false;
-                    joyMenuHelper.removeView(rootView);
+                    joyMenuHelper.detachView(rootView);
                     resetFloatingBoxPosition();
                 }
             } else {
@@ -1025,9 +1025,9 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
                 if (confirmDialog == null || joyMenuHelper == null || !shown || expanded) {
                     return;
                 }
-                joyMenuHelper.clear();
+                joyMenuHelper.updateLayout();
                 confirmDialog.detachWidget(SUSPEND_WIDGET_MINI_PROGRAM, rootView);
-                joyMenuHelper.addView(rootView, MiniProgramFloatingWidget.this);
+                joyMenuHelper.attachView(rootView, MiniProgramFloatingWidget.this);
                 expanded = true;
 
                 // Animators are built in a second post, after the view has moved. The zoom, slide
@@ -1056,7 +1056,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
                 if (confirmDialog == null || joyMenuHelper == null || !shown || !expanded) {
                     return;
                 }
-                joyMenuHelper.removeView(rootView);
+                joyMenuHelper.detachView(rootView);
                 if (ViewerFeatureSwitch.isEnabled() && !legacyMode) {
                     if (floatWindowHelper != null) {
                         floatWindowHelper.addView(rootView, "miniProgram", DisplayUtils.dip2px(getHostContext(), 50.0f), false);
@@ -1097,7 +1097,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
 
 
     @Override
-    public void onFloatingBallDrag() {
+    public void onDragStart() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1108,17 +1108,17 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
     }
 
     @Override
-    public void setRightSide() {
+    public void onMoveToLeft() {
         leftSide = false;
     }
 
     @Override
-    public void setLeftSide() {
+    public void onMoveToRight() {
         leftSide = true;
     }
 
     @Override
-    public void onCollapseRequest() {
+    public void onCollapseEnd() {
         collapseFloatingBox();
     }
 
@@ -1127,7 +1127,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
     }
 
     @Override
-    public List<Animator> getHideAnimators() {
+    public List<Animator> getExpandAnimators() {
         List<Animator> animators = new ArrayList<>();
         // With several entries only the visible page's container fades out; with one, the delegate
         // supplies its own animators.
@@ -1145,7 +1145,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
     private int cornerRadiusSmall;
     private int leftPadding;
     @Override
-    public List<Animator> getZoomOutAnimators() {
+    public List<Animator> getShrinkAnimators() {
         zoomOutCorner.setObjectValues(leftSide ?
                 new CornerRadii(cornerRadiusSmall, 0, cornerRadiusSmall, 0) :
                 new CornerRadii(0, cornerRadiusSmall, 0, cornerRadiusSmall),
@@ -1156,17 +1156,17 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
     }
 
     @Override
-    public List<Animator> getSlideAnimators() {
+    public List<Animator> getMoveLeftAnimators() {
         return slideAnimators;
     }
 
     @Override
-    public List<Animator> getSlideBackAnimators() {
+    public List<Animator> getMoveRightAnimators() {
         return slideBackAnimators;
     }
 
     @Override
-    public List<Animator> getShowAnimators() {
+    public List<Animator> getCollapseAnimators() {
         showCorner.setObjectValues(leftSide ?
                 new CornerRadii(cornerRadiusSmall, 0, cornerRadiusSmall, 0) :
                 new CornerRadii(0, cornerRadiusSmall, 0, cornerRadiusSmall),

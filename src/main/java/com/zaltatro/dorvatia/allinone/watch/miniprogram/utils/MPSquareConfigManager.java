@@ -75,10 +75,10 @@ public class MPSquareConfigManager {
     public void requestSquareConfig() {
         SquareConfigProtocol protocol = this.configRequest;
         if (protocol != null) {
-            protocol.request(new ObjectCallback() {
+            protocol.request(new ObjectCallback<MPSquareConfigEntity>() {
                 @Override
-                public void onSuccess(BaseEntity entity) {
-                    onSquareConfigLoaded((MPSquareConfigEntity) entity);
+                public void onSuccess(MPSquareConfigEntity entity) {
+                    onSquareConfigLoaded(entity);
                 }
 
                 public void onSquareConfigLoaded(MPSquareConfigEntity entity) {

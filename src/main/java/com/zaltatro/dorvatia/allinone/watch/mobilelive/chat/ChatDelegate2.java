@@ -690,10 +690,10 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
      */
     private void handleSpecialFollowEvent(FollowStatusEntity event) {
         if (!SpecialFollowUtils.isSpecialFollowEnabled()) return;
-        if (LiveRoomInOneStaticCache.getKugouId2() != event.getKugouId()) {
+        if (LiveRoomInOneStaticCache.getKugouId2() != event.getUserId()) {
             return;
         }
-        updateFollowGuide(true, event.isSpecialFollowed());
+        updateFollowGuide(true, event.isFollowed());
     }
 
     /**

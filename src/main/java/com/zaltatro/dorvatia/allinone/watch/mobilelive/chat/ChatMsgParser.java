@@ -395,7 +395,7 @@ public class ChatMsgParser {
                             }
                         } else if (message.payload instanceof EnterRoomMsg) {
                             enterRoomMsg = (EnterRoomMsg) message.payload;
-                            enterRoomMsg.extObject = ExtInfo.fromByteString(enterRoomMsg.extByteString);
+                            enterRoomMsg.extObject = ExtInfo.fromBytes(enterRoomMsg.extByteString);
                         }
                         // The enter message is wrapped in a MobileEnterRoomMsg before it is
                         // published.
@@ -2141,7 +2141,7 @@ public class ChatMsgParser {
                         // Only a prebuilt MonsterSocketMsg in obj is used. Besides the
                         // TowerGameHelper check, the case needs its switch, a tower game id and
                         // the "monster_info" plate not shown.
-                        if (TowerGameHelper.isEnabled() && message.payload instanceof MonsterSocketMsg) {
+                        if (TowerGameHelper.isNoticeEnabled() && message.payload instanceof MonsterSocketMsg) {
                             publishEntity((MonsterSocketMsg) message.payload);
                         }
                     } catch (Exception e242) {

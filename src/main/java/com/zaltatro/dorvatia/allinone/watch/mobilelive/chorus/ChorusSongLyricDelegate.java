@@ -412,7 +412,7 @@ public class ChorusSongLyricDelegate
     else if (id == AppResources.ResourceIds.IdRes.chorus_button)
     {
       lastInteractionTime = System.currentTimeMillis();
-      if (!ClickThrottle.isQuickClickAllowed()) {
+      if (!ClickThrottle.canClickQuickly()) {
         return;
       }
       EventBus.getDefault().post(new ChorusBaseEvent());
@@ -468,7 +468,7 @@ public class ChorusSongLyricDelegate
     }
     else
     {
-      if (!ClickThrottle.isQuickClickAllowed()) {
+      if (!ClickThrottle.canClickQuickly()) {
         return;
       }
       if (this.chorusPlayer != null)

@@ -451,7 +451,7 @@ public abstract class ChatMsgAdapter<T extends MsgEntityBaseForUI> extends Adapt
         // group (6) and one-to-one (1).
         if (msgEntity.groupIdLong > 0) {
             //群聊
-            AppFacade.showUserInfo(activity, msgEntity.uid, 2, 6);
+            AppFacade.showUserInfoByKugouId(activity, msgEntity.uid, 2, 6);
 
             // Type 38 messages carrying live-status data also log the star's id for that group.
             if (msgEntity.msgtype == 38 && msgEntity instanceof ChatMsgEntityForUI) {
@@ -463,7 +463,7 @@ public abstract class ChatMsgAdapter<T extends MsgEntityBaseForUI> extends Adapt
             }
         } else {
             //单聊
-            AppFacade.showUserInfo(activity, msgEntity.uid, 2, 1);
+            AppFacade.showUserInfoByKugouId(activity, msgEntity.uid, 2, 1);
         }
 
         StatisticsEvents.onEvent(activity, "fx_message_profile_photo_click", String.valueOf(msgEntity.uid));
@@ -702,7 +702,7 @@ public abstract class ChatMsgAdapter<T extends MsgEntityBaseForUI> extends Adapt
         if (liveController == null) {
             liveController = AppFacade.createAccountSwitchDelegate(activity, 1);
         }
-        liveController.show();
+        liveController.showAccountSwitch();
     }
 
     /**
@@ -768,7 +768,7 @@ public abstract class ChatMsgAdapter<T extends MsgEntityBaseForUI> extends Adapt
                                     }
                                     break;
                             }
-                            JunkMsgApi.Companion.reportJunkMsg(msg.uid, String.valueOf(msg.msgid), reasonStr, msg.fxMsgType, cloudFileName, msg.tag, new BaseStringCallback() {
+                            JunkMsgApi.Companion.sendJunkMsg(msg.uid, String.valueOf(msg.msgid), reasonStr, msg.fxMsgType, cloudFileName, msg.tag, new BaseStringCallback() {
                                 @Override
                                 public void onSuccess(String msgJson) {
                                     // On success the message is flagged locally and the list

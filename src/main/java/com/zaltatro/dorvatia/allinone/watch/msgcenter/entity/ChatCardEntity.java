@@ -25,4 +25,6 @@ public class ChatCardEntity implements BaseEntity {
     public int hasSelected;
     public List<LabelEntity> commonLabels;
     public List<LabelEntity> otherLabels;
+    /** The safety tip the chat shows with this card; empty when there is none. */
+    public String safeTips = "";
 }

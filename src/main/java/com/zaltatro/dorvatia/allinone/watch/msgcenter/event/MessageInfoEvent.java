@@ -3,20 +3,20 @@ package com.zaltatro.dorvatia.allinone.watch.msgcenter.event;
 import com.zaltatro.dorvatia.allinone.common.base.BaseMarker;
 
 public class MessageInfoEvent implements BaseMarker {
-    public long id;
-    public String text;
-    public String extraText;
-    public int type;
+    public long msgId;
+    public String title;
+    public String content;
+    public int subType;
     public int extraType;
 
     /**
-     * Stores all five values as given; text and extraText may be null.
+     * Stores all five values as given; title and content may be null.
      */
-    public MessageInfoEvent(long id, String text, String extraText, int type, int extraType) {
-        this.id = id;
-        this.text = text;
-        this.extraText = extraText;
-        this.type = type;
+    public MessageInfoEvent(long msgId, String title, String content, int subType, int extraType) {
+        this.msgId = msgId;
+        this.title = title;
+        this.content = content;
+        this.subType = subType;
         this.extraType = extraType;
     }
 }

@@ -60,15 +60,15 @@ public class IntimacyManager {
         if (!GlobalUser.isLoggedIn()) {
             return;
         }
-        ContractApi.requestIntimacyLevelRule(new ObjectCallback() {
+        ContractApi.requestIntimacyLevelRule(new ObjectCallback<IntimacyLevelRootEntity>() {
             @Override
             public void onNetworkError() {
 
             }
 
             @Override
-            public void onSuccess(BaseEntity entity) {
-                handleRootEntity((IntimacyLevelRootEntity) entity);
+            public void onSuccess(IntimacyLevelRootEntity entity) {
+                handleRootEntity(entity);
             }
 
             @Override
@@ -94,6 +94,7 @@ public class IntimacyManager {
         if (this.rootEntity == null) {
             return;
         }
+        IntimacyLevelRuleEntity.setTypeMap(this.rootEntity.msgTypeMap);
         for (IntimacyLevelRuleEntity entity : this.rootEntity.rules) {
             if (entity != null) {
                 // A later rule with the same level overwrites an earlier one.
@@ -119,6 +120,27 @@ public class IntimacyManager {
             return null;
         }
         return ruleSparseArray.get(level);
+    }
+
+    /**
+     * The highest configured level whose start intimacy the given intimacy has reached; 0 when none.
+     */
+    public int getLevel(long intimacy) {
+        int level = 0;
+        for (int i = 0; i < ruleSparseArray.size(); i++) {
+            IntimacyLevelRuleEntity entity = ruleSparseArray.valueAt(i);
+            if (entity != null && intimacy >= entity.intimacy && entity.level > level) {
+                level = entity.level;
+            }
+        }
+        return level;
+    }
+
+    /**
+     * Whether any level rule is configured.
+     */
+    public boolean hasRules() {
+        return ruleSparseArray.size() > 0;
     }
 
     /**

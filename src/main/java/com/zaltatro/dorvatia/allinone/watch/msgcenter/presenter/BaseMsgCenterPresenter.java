@@ -9,7 +9,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.utils.CollectionUtils;
-import com.zaltatro.dorvatia.allinone.network.ResponseCallbacks;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.contract.MsgCenterContract;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.BaseMsgCenterItem;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgCenterEntity;
@@ -97,7 +97,7 @@ public abstract class BaseMsgCenterPresenter implements MsgCenterContract.MsgCen
                     .url("https://api.service.example/platform/multiparty/videoPartyService/voiceTool/getVoiceToolGrayRule")
                     .param("kugouId", GlobalUser.getKugouId())
                     .configKey(new FxConfigKey("api.fx.privateRoom.getGrayRule"))
-                    .execute(new ResponseCallbacks.ResponseCallback() {
+                    .execute(new NetworkCallbacks.ResponseCallback() {
                         public void handleResult(Private1V1ChatMsgEntity o) {
                             if (o != null && o.show) {
                                 privateChatMsg = o;

@@ -40,7 +40,7 @@ public class ChatContractFragment extends StackFragment implements View.OnClickL
 
     /**
      * Filled in the order that instantiateItem creates pages. onPageSelected and
-     * onVisibleToUserChanged index it by page position.
+     * onVisibilityChanged index it by page position.
      */
     private List<ChatContractSubView> subViews = new ArrayList<>();
     private ChatContractSubView friendView;
@@ -180,7 +180,7 @@ public class ChatContractFragment extends StackFragment implements View.OnClickL
                 // Outside a room, activity sliding is enabled only on the first tab, so horizontal
                 // swipes on later tabs stay with the pager.
                 if (!isFromRoom()) {
-                    BaseActivity activity = asBaseActivity();
+                    BaseActivity activity = getBaseActivity();
                     if (activity instanceof BaseUIActivity) {
                         ((BaseUIActivity) activity).setSlidingEnabled(i == 0);
                     }
@@ -211,8 +211,8 @@ public class ChatContractFragment extends StackFragment implements View.OnClickL
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean isVisibleToUser) {
-        super.onVisibleToUserChanged(isVisibleToUser);
+    public void onVisibilityChanged(boolean isVisibleToUser) {
+        super.onVisibilityChanged(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         if (isVisibleToUser) {
             // Bounds check, because the list can hold fewer entries than there are pages before
@@ -352,7 +352,7 @@ public class ChatContractFragment extends StackFragment implements View.OnClickL
                 contractHelper.queryInteractiveStatus(getContext(), entity.kugouId, new InteractiveHelper.ResultListener() {
                     @Override
                     public void onResult(boolean canInteract, String content) {
-                        if (!isAttached()) return;
+                        if (isHostInvalid()) return;
                         if (canInteract) {
                             showCancelledDialog(content);
                         } else {

@@ -262,7 +262,7 @@ public class ChatContractSubView implements ContractAdapter.ContractListener {
                     .enter(activity);
 
         } else if (entity.ysStatus > 0 && entity.ysKugouId > 0) {
-            CoreProvider.getProvider().getKuqunService().openKuqunChatFragmentByKgId(activity, entity.ysKugouId, 31, "", "158", null, true, false, new DelayedActivityFinisher(activity, 150L));
+            CoreProvider.getProvider().getYsRoomHost().openKuqunChatFragmentByKgId(activity, entity.ysKugouId, 31, "", "158", null, true, false, new DelayedActivityFinisher(activity, 150L));
         } else {
             AppFacade.showKugouUserInfo(activity, entity.kugouId, 2, 0);
         }

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+
+import static com.zaltatro.dorvatia.allinone.common.base.BaseFragment2.makeFragmentName;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zaltatro.allinone.watch.dynamic.DynamicCallback;
@@ -32,7 +34,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
-import com.zaltatro.dorvatia.allinone.common.widget.common.CustomViewPager;
+import com.zaltatro.dorvatia.allinone.common.widget.CustomViewPager;
 import com.zaltatro.dorvatia.allinone.common.widget.common.EasyTipsView;
 import com.zaltatro.dorvatia.allinone.common.widget.popup.PopupBuilder;
 import com.zaltatro.dorvatia.allinone.library.smarttablayout.SmartTabLayout;
@@ -233,7 +235,7 @@ public class ChatTabFragment extends StackFragment implements DynamicCallback, C
         // first.
         if (!fromLiveRoom) {
             long kugouId = GlobalUser.getKugouId();
-            GroupConfigManager.Companion.requestConfig().requestShowChatConfig(kugouId, new GroupConfigManager.ResultCallback() {
+            GroupConfigManager.Companion.getInstance().requestShowChatConfig(kugouId, new GroupConfigManager.ResultCallback() {
                 @Override
                 public void onResult(boolean value) {
                     groupChatEnabled = value;
@@ -411,14 +413,14 @@ public class ChatTabFragment extends StackFragment implements DynamicCallback, C
                                     String groupName = root.optString("groupName");
                                     // Config refresh failure still jumps to the new group. Only
                                     // the cache update in onSuccess is skipped.
-                                    GroupConfigManager.Companion.requestConfig().markInviteDialogDone(groupId);
+                                    GroupConfigManager.Companion.getInstance().markInviteDialogDone(groupId);
                                     //获取一次群聊配置信息，更新缓存
                                     GroupChatApi.INSTANCE.getGroupConfig(new NetworkCallbacks.BaseStringCallback() {
 
                                         @Override
                                         public void onSuccess(String value) {
                                             if (isHostInvalid()) return;
-                                            GroupConfigManager.Companion.requestConfig().updateConfig(value);
+                                            GroupConfigManager.Companion.getInstance().updateConfig(value);
                                             ChatSdkFacade.getInstance().jumpGroupChatFromOther(getContext(), groupId, groupName);
                                             if (moreMenuPopup != null) {
                                                 moreMenuPopup.dismiss();
@@ -485,7 +487,7 @@ public class ChatTabFragment extends StackFragment implements DynamicCallback, C
 
         ((TextView) moreMenuPopup.findView(R.id.menu_clear_unread)).setText("清除未读标记");
         ((TextView) moreMenuPopup.findView(R.id.menu_private_chat_setting)).setText("私聊设置");
-        moreMenuPopup.setAutoAdjust(true);
+        moreMenuPopup.setClippingEnabled(true);
         moreMenuPopup.showAtAnchor(anchorView, 2, 1, DisplayUtils.dp2px(getContext(), 32.0f), DisplayUtils.dp2px(getContext(), 10.0f));
     }
 
@@ -633,16 +635,30 @@ public class ChatTabFragment extends StackFragment implements DynamicCallback, C
         }
     }
 
-    @Override
     public void openSettingPage() {
         FARouterManager.getInstance().startActivity(getActivity(), 985843466);
     }
 
-    @Override
     public void openChatState() {
         ChatStateSdk sdk = ServiceLocator.of(ChatStateSdk.class).get();
         if (sdk != null) {
             sdk.openNotifyFragment(getActivity());
+        }
+    }
+
+    @Override
+    public void onListRefreshed() {
+        StackHost parent = this.getParentHost();
+        if (parent instanceof ContractActionListener) {
+            ((ContractActionListener) parent).onListRefreshed();
+        }
+    }
+
+    @Override
+    public void onListLoadMore() {
+        StackHost parent = this.getParentHost();
+        if (parent instanceof ContractActionListener) {
+            ((ContractActionListener) parent).onListLoadMore();
         }
     }
 
@@ -661,8 +677,8 @@ public class ChatTabFragment extends StackFragment implements DynamicCallback, C
 
 
     @Override
-    public void onVisibleChanged(boolean isVisibleToUser) {
-        super.onVisibleChanged(isVisibleToUser);
+    public void onVisibilityChanged(boolean isVisibleToUser) {
+        super.onVisibilityChanged(isVisibleToUser);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class FollowDialogPresenter extends BaseChatPresenter {
                 }
 
                 @Override
-                public void handleMessage(Message msg) {
+                public void onMessage(Message msg) {
 
                 }
             });

@@ -54,8 +54,8 @@ public class LiveRoomTipPresenter extends BaseChatPresenter implements View.OnCl
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void destroy() {
+        super.destroy();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class LiveRoomTipPresenter extends BaseChatPresenter implements View.OnCl
             // The ys check comes first, so a live ys state wins even when party or room fields are
             // also set.
             if(ysLiveStatus > 0 && ysKugouId > 0){
-                CoreProvider.getProvider().getKuqunProvider().openKuqunChatFragmentByKgId(getActivity(), ysKugouId, 31, "", "158", null, true,false,new DelayedActivityFinisher(getActivity(), 150L));
+                CoreProvider.getProvider().getYsRoomHost().openKuqunChatFragmentByKgId(getActivity(), ysKugouId, 31, "", "158", null, true,false,new DelayedActivityFinisher(getActivity(), 150L));
             }else if(partyRoomId > 0 && partyStatus > 0){
                 if(LiveRoomInOneStaticCache.isInLiveRoom()){
                     // Already in that party room: the toast is shown and the method returns

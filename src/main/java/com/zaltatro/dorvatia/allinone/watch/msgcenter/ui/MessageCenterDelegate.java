@@ -219,7 +219,7 @@ public class MessageCenterDelegate extends BaseMsgCenterFragment2 {
         }
         boolean hasClosed = (boolean) SpUtils.get(getContext(), cancelPendingRefresh(), false);
         boolean notificationEnabled = NotificationUtils.getInstance(getContext()).isNotificationEnabled();
-        boolean configEnabled = ChatFactoryProvider.getFactory().getConfig().isEnabled();
+        boolean configEnabled = ChatFactoryProvider.getFactory().isImChatEnabled();
         boolean enableMessageNotification = notificationEnabled && configEnabled;
         if (FAConstant.isMsgPushSettingEnabled() && !hasClosed && !enableMessageNotification && GlobalUser.isLogin()) {
             // The stub is inflated at most once. Later calls only toggle visibility, so the
@@ -371,7 +371,7 @@ public class MessageCenterDelegate extends BaseMsgCenterFragment2 {
                             .setFocusable(false)
                             .setOutsideTouchable(true)
                             .setDimAmount(0.05f)
-                            .setAnimated(true)
+                            .setAnimationEnabled(true)
                             .build();
 
             View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -152,7 +152,7 @@ public class MessageCenterFragment extends StackFragment implements MsgCenterHos
             }
 
             if (null != headBar) {
-                ViewBackgroundHelper.setBackground(headBar, ChatFactoryProvider.getFactory().getBackgroundDrawable());
+                ViewBackgroundHelper.setBackground(headBar, ChatFactoryProvider.getFactory().getHeaderBackground());
                 headBar.setPadding(0, DisplayUtils.getStatusBarHeight(getActivity()), 0, 0);
             }
 

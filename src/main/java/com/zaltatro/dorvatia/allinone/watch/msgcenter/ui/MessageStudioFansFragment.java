@@ -114,7 +114,7 @@ public class MessageStudioFansFragment extends StackFragment implements MsgCente
             ChatEnterParams chatEnterParams = ChatEnterParams.from(entity, getJumpSource());
             StackHost host = getParentHost();
             if (host instanceof ChatSheetDialog) {
-                ((ChatSheetDialog) host).openPrivateChat(chatEnterParams);
+                ((ChatSheetDialog) host).onLiveRoomCardBuilt(chatEnterParams);
             }
         }
     }

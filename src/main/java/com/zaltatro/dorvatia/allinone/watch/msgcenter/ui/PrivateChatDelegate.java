@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.common.msgcenter.entity.MsgListEntity;
 import com.zaltatro.common.msgcenter.entity.MsgReceiveCallback;
-import com.zaltatro.common.msgcenter.entity.MsgTipEntity;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.base.R;
@@ -245,9 +244,9 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         }
 
         @Override
-        public void onMsgListUpdated(MsgListEntity msgEntitys) {
+        public void onMsgList(MsgListEntity msgEntitys) {
             try {
-                super.onMsgListUpdated(msgEntitys);
+                super.onMsgList(msgEntitys);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -296,7 +295,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         }
 
         @Override
-        public int onSendResult(long clientSeq, MsgEntity entity, boolean isSendSuc, int code, String errorMsg, int what, MsgTipEntity msgTip) throws RemoteException {
+        public int onMsgSendResult(long clientSeq, MsgEntity entity, boolean isSendSuc, int code, String errorMsg, int what) throws RemoteException {
             PrivateChatDelegate delegate = delegateRef.get();
             if (delegate == null || delegate.handler == null) {
                 return 0;
@@ -343,7 +342,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         }
 
         @Override
-        public int onMsgSending(long clientSeq, MsgEntity entity, int param) {
+        public int onMsgSave(long clientSeq, MsgEntity entity, int param) {
             PrivateChatDelegate delegate = delegateRef.get();
             if (delegate == null || delegate.handler == null) {
                 return 0;
@@ -639,7 +638,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         // bottom. Every scrollToPosition(0) in this class therefore shows the latest message, and
         // "top" in names such as isListAtTop refers to index 0.
         layoutManager = new FixLinearLayoutManager(getActivity7(), RecyclerView.VERTICAL, true);
-        layoutManager.setDebugName("PrivateChatDelegate");
+        layoutManager.setDebugTag("PrivateChatDelegate");
         layoutManager.setStackFromEnd(true);
 
         // Zero animation durations make inserts and full refreshes take effect immediately,
@@ -712,6 +711,11 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
 
     private boolean isAdapterBusy() {
         return adapter != null && adapter.isEmpty();
+    }
+
+    /** True while the list shows no message yet: the page then counts as a first chat (isFirstChat). */
+    public boolean isActive() {
+        return isAdapterBusy();
     }
 
     @Override
@@ -883,11 +887,11 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
             if (errorCode == 2) {
                 adapter.appendData(msgs);
                 if (chatType == 1) {
-                    GroupSenderInfoPool.Holder.getInstance().updateGroupSenders(groupId, msgs);
+                    GroupSenderInfoPool.Companion.getInstance().batchRequestSenderInfo(groupId, msgs);
                 }
                 if (chatSubType == 2) {
                     // 批量更新发送者用户信息
-                    GroupSenderInfoPool.Holder.getInstance().updateSenders(msgs);
+                    GroupSenderInfoPool.Companion.getInstance().requestInviteRecords(msgs);
                 }
             } else {
                 adapter.insertData(0, msgs);
@@ -1077,7 +1081,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         }
         // 仅当有邀请类型小程序消息才获取状态
         if (!mpMsgs.isEmpty()) {
-            final List<MPInviteStateInfoEntity> states = new ArrayList<>(mpIds.size());
+            final List<Object> states = new ArrayList<>(mpIds.size());
             FAImMainSdkWrapper.getInstance().doMPImStateRequest(getContext2(), mpIds, states, new Runnable() {
 
                 @Override
@@ -1092,7 +1096,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
 
                     boolean hasChange = false;
                     for (int i = mpIds.size() - 1; i >= 0; i--) {
-                        MPInviteStateInfoEntity newState = states.get(i);
+                        MPInviteStateInfoEntity newState = (MPInviteStateInfoEntity) states.get(i);
                         ChatMsgEntityForUI msgEntity = mpMsgs.get(i);
                         MPInviteBusinessExt data = (MPInviteBusinessExt) msgEntity.getExtBusinessData();
                         if ((data.getGameStatus() != newState.getGameStatus())
@@ -1208,6 +1212,13 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         }
         if (chatFragment != null)
             chatFragment.sendCard(entity);
+    }
+
+    /** Reloads the newest page of the conversation. */
+    public void refresh() {
+        if (newerLoader != null) {
+            newerLoader.refresh(true);
+        }
     }
 
     public void scrollToTopIfVisible() {
@@ -1395,7 +1406,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
     public void sendCard(ChatCardEntity entity) {
         silentRoomActive = true;
         EventBus2.getDefault().post(new RoomSilentEvent(1, false));
-        AudioFocusManager.getInstance().requestFocus(liveRoomListener, 2);
+        AudioFocusManager.getInstance().requestFocusWithFlags(liveRoomListener, 2);
     }
 
     @Override
@@ -1746,10 +1757,10 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
             }
         }
 
-        // 100035052 opens the blacklist dialog. 100035055 also triggers onRetryLoad, and it is one
+        // 100035052 opens the restricted dialog. 100035055 also triggers onRetryLoad, and it is one
         // of the intimacy codes reported below.
         if (!sucess && 100035052 == msg.getErrorCode()) {
-            MsgCenterDataStore.showBlacklistDialog(getActivity7());
+            MsgCenterDataStore.showRestrictedDialog(getActivity7());
         }
 
         if(!sucess && 100035055 == msg.getErrorCode()){
@@ -1824,7 +1835,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
 
                     if (currentMsgs.get(0).fxMsgType == 41) { //群系统消息
                         AppLog.debug("fans_group_chat", "C2CChatDelegate: handleNewMsgs: 收到群聊系统消息，更新群信息");
-                        GroupChatApi.GroupApi.requestGroupDetail(
+                        GroupChatApi.INSTANCE.getGroupDetail(
                                 groupId,
                                 new NetworkCallbacks.ObjectCallback<GroupDetailEntity>() {
                                     @Override
@@ -1870,11 +1881,11 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
 
             // 批量更新发送者用户信息
             if (chatType == 1) {
-                GroupSenderInfoPool.Holder.getInstance().updateGroupSenders(groupId, newerMsgs);
+                GroupSenderInfoPool.Companion.getInstance().batchRequestSenderInfo(groupId, newerMsgs);
             }
             if (chatSubType == 2) {
                 // 批量更新发送者用户信息
-                GroupSenderInfoPool.Holder.getInstance().updateSenders(newerMsgs);
+                GroupSenderInfoPool.Companion.getInstance().requestInviteRecords(newerMsgs);
             }
 
         } else if (hasUpdate) {
@@ -1928,7 +1939,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         // The group's times are stored as the current sequence before listeners hear about the
         // update.
         MsgSeqProvider.setCurrentSeq(entity.getTimes());
-        EventBus2.getDefault().post(GroupInfoUpdateEvent.Companion.from(entity));
+        EventBus2.getDefault().post(GroupInfoUpdateEvent.Companion.createGroupDetailUpdate(entity));
     }
 
     /**

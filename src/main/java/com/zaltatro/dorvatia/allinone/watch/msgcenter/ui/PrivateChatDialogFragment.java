@@ -192,7 +192,7 @@ public class PrivateChatDialogFragment extends StackDialogFragment {
     }
 
     @Override
-    public void onStatusChanged(boolean statusBarVisible, int statusBarHeight) {
+    public void dispatchStatus(boolean statusBarVisible, int statusBarHeight) {
         List<Fragment> fragmentList;
         if (isDetached()) {
             return;

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
+import com.zaltatro.dorvatia.allinone.adapter.account.AccountAdapter;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.base.DelegateManager;
@@ -44,11 +45,10 @@ import com.zaltatro.dorvatia.allinone.sdk.main.information.entity.OthersLabelEnt
 import com.zaltatro.dorvatia.allinone.sdk.main.information.event.LabelChangedEvent;
 import com.zaltatro.dorvatia.allinone.sdk.main.livepreview.delegate.LivePreviewDelegate;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
-import com.zaltatro.dorvatia.allinone.watch.common.display.DisplayHelper;
 import com.zaltatro.dorvatia.allinone.watch.groupchat.GroupInviteController;
 import com.zaltatro.dorvatia.allinone.watch.groupchat.GroupSenderInfoPool;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.FAImConfig;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatCardEntity;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.SenderInfo;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.event.MessageInfoEvent;
@@ -57,7 +57,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.event.SenderListEvent;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgAbilityChecker;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgEventListener;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.StatusListener;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.protocol.OthersLabelProtocol;
+import com.zaltatro.dorvatia.modul.information.songsheet.InformationLabelApi;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.sync.MsgSeqProvider;
@@ -140,9 +140,9 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         super.onViewCreated(view, savedInstanceState);
         // the user id is still missing although a kugou id exists: fetch it before setting up
         if (CoreProvider.isDorvatiaMode() && GlobalUser.getKugouId() > 0 && GlobalUser.getUserId() <= 0) {
-            GlobalUser.requestUserInfo(getActivity(), new Runnable() {
+            GlobalUser.requestUserInfo(getActivity(), new AccountAdapter.UserInfoCallback() {
                 @Override
-                public void run() {
+                public void onUserInfoUpdated() {
                     if (!GlobalUser.isLoggedIn()) {
                         if (getActivity() != null) {
                             getActivity().finish();
@@ -190,7 +190,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         // 990, and the height becomes 990.
         if (isHalfPageMode()) {
             ViewGroup.LayoutParams params = contentView.getLayoutParams();
-            int maxHeight = DisplayHelper.getScreenHeight() - DisplayUtils.dip2px(context, 100f);
+            int maxHeight = DisplayUtils.getScreenHeight(getActivity()) - DisplayUtils.dip2px(context, 100f);
             if (keyboardHeight > 0) {
                 int screenHeight = DisplayUtils.getScreenHeight(getActivity());
                 int statusBarHeight = DisplayUtils.getStatusBarHeight(getActivity());
@@ -222,7 +222,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
      * runs again after a login change.
      */
     private void applyArguments() {
-        FAImConfig.getFactory().onChatPageOpen();
+        ChatFactoryProvider.getFactory().refreshConfig();
         // listType stays -1 without arguments. With arguments, a missing key reads as 0.
         listType = -1;
         if (getArguments() != null) {
@@ -233,7 +233,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         if (chatType == 1) {
             loadGroupDetail();
         } else {
-            loadSenderInfo();
+            requestSenderInfo();
         }
         setTitle(targetNickname);
         if (titleDelegate != null) {
@@ -639,7 +639,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
     @Override
     public void onPanelOpened() {
         if (keyboardDelegate != null) {
-            keyboardDelegate.openPanel();
+            keyboardDelegate.onPanelShown();
         }
     }
 
@@ -657,10 +657,13 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         }
     }
 
-    /** The chat list reports the intimacy with the target; the title shows it. */
+    /** The chat list reports the intimacy with the target; the title shows it and privileges follow it. */
     public void onIntimacyChanged(long intimacy) {
         if (titleDelegate != null) {
             titleDelegate.setIntimacy(intimacy);
+        }
+        if (privilegeDelegate != null) {
+            privilegeDelegate.setIntimacy(intimacy);
         }
     }
 
@@ -679,10 +682,13 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         }
     }
 
-    /** The chat list reports a new follow state of the target; the title shows it. */
+    /** The chat list reports a new follow state of the target; the title shows it and privileges follow it. */
     public void onFollowTypeChanged(int followState) {
         if (titleDelegate != null) {
             titleDelegate.setFollowState(followState);
+        }
+        if (privilegeDelegate != null) {
+            privilegeDelegate.setFollowState(followState);
         }
     }
 
@@ -701,6 +707,16 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
             return getSenderInfo();
         }
         return getGroupSenderInfo(kugouId);
+    }
+
+    /** The label dialog names the chat target by its shown nickname. */
+    private String getLabelTarget() {
+        return getTargetNickName();
+    }
+
+    /** The label dialog's second value is the target's gender (0 until sender info has loaded). */
+    private int getLabelExtra() {
+        return getTargetSex();
     }
 
     public String getNickname(long kugouId) {
@@ -766,7 +782,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         if (safeTipsDelegate == null || entity == null || TextUtils.isEmpty(entity.safeTips)) {
             return;
         }
-        safeTipsDelegate.showSafeTips(entity.safeTips);
+        safeTipsDelegate.showDangerTips(entity.safeTips);
     }
 
     @Override
@@ -846,6 +862,61 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         }
     }
 
+    /** The list asks for the next page: reloads from the newest page. */
+    public void onLoadMore() {
+        refreshChatList();
+    }
+
+    /** A tip asks to go back to the newest row (index 0). */
+    public void onTopReached() {
+        if (chatListDelegate != null) {
+            chatListDelegate.scrollToPosition(0);
+        }
+    }
+
+    /** A tip asks for a load: the list is reloaded. */
+    public void onBottomReached() {
+        refreshChatList();
+    }
+
+    /** Reloads the list of the session after a failed send, when it is still this chat. */
+    public void onRetryLoad(long groupId, String sessionKey) {
+        AppLog.d("PrivateChatFragment", "onRetryLoad, groupId = " + groupId + ", session = " + sessionKey);
+        refreshPrivilege();
+        refreshChatList();
+    }
+
+    /** A list view event; 3 (voice call accepted) and the others reload the list. */
+    public void onViewEvent(int event) {
+        AppLog.d("PrivateChatFragment", "onViewEvent, event = " + event);
+        refreshChatList();
+    }
+
+    /** The list content changed: keep the newest row in view. */
+    public void onListChanged() {
+        if (chatListDelegate != null) {
+            chatListDelegate.scrollToTopIfVisible();
+        }
+    }
+
+    /** The list is ready or asked to be pulled again: reload it. */
+    public void onPullRefresh() {
+        refreshChatList();
+    }
+
+    /** Reloads the list after delayMs (milliseconds). */
+    public void forceUpdate(long delayMs) {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                refreshChatList();
+            }
+        }, delayMs);
+    }
+
     @Override
     protected void onFollowStateChanged(long targetUserId) {
         if (listType == 8 || listType == 12 || listType == 13) {
@@ -921,7 +992,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
 
                                     PrivateChatFragment.this.groupDetail = groupDetailEntity;
                                     applyGroupDetail(PrivateChatFragment.this.groupDetail);
-                                    EventBus2.getDefault().post(GroupInfoUpdateEvent.Companion.create(groupDetailEntity));
+                                    EventBus2.getDefault().post(GroupInfoUpdateEvent.Companion.createGroupDetailUpdate(groupDetailEntity));
                                     if (groupChatDelegate!= null) {
                                         groupChatDelegate.showInviteNotice();
                                     }
@@ -1112,7 +1183,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
             return;
         }
 
-        OthersLabelProtocol.request(getActivity().getClass(), targetKugouId, new ResponseCallback<OthersLabelEntity>() {
+        InformationLabelApi.getOthersLabels(getActivity().getClass(), targetKugouId, new ResponseCallback<OthersLabelEntity>() {
             @Override
             public void onSuccess(OthersLabelEntity entity) {
                 handleOthersLabel(entity);

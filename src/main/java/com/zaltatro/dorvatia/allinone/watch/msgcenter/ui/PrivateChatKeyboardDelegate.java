@@ -607,6 +607,11 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
         }
     }
 
+    /** The host switches the input bar to one of the IChatInputMode panels. */
+    public void setPanelState(@IChatInputMode int state) {
+        switchInputMode(state);
+    }
+
     private void showEmoticonPanel() {
         if (morePanelContainer != null) {
             morePanelContainer.setVisibility(View.GONE);
@@ -1196,7 +1201,7 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
             return;
         if (hasLiveRoom()) {
             if (GlobalUser.getRoomInfo() != null) {
-                CallbackStarApi.instance.sendLiveNotice(host.getTargetKugouId(), GlobalUser.getRoomInfo().getRoomId(), new JsonObjectCallback() {
+                CallbackStarApi.instance.sendLiveNoticeIm(host.getTargetKugouId(), GlobalUser.getRoomInfo().getRoomId(), new JsonObjectCallback() {
                     @Override
                     public void onSuccess(JSONObject obj) {
                         if (obj == null) {
@@ -1260,7 +1265,7 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
         if (!LiveNoticeHelper.instance.shouldShowTip()) {
             return;
         }
-        CallbackStarApi.instance.requestCoverInfo(new JsonObjectCallback() {
+        CallbackStarApi.instance.fetchRicherCoverImage(new JsonObjectCallback() {
             @Override
             public void onSuccess(JSONObject obj) {
                 if (isActivityUnavailable()) return;

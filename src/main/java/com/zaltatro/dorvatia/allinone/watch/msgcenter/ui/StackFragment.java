@@ -17,6 +17,8 @@ public abstract class StackFragment extends BaseFragment implements StackHost {
 
     private int containerId;
     protected DelegateManager lifecycleDelegate;
+    private boolean inMainTab;
+    private int tabSource;
 
 
     /**
@@ -160,7 +162,7 @@ public abstract class StackFragment extends BaseFragment implements StackHost {
     public void onDetach() {
         super.onDetach();
         if (lifecycleDelegate != null) {
-            lifecycleDelegate.dispatchDetach();
+            lifecycleDelegate.clearDelegates();
         }
     }
 
@@ -230,6 +232,59 @@ public abstract class StackFragment extends BaseFragment implements StackHost {
     @Override
     public void resumeChildren() {
         onStackResume();
+    }
+
+    /**
+     * True once the main frame hands this page its tab events, that is while the page is one of
+     * the main frame's tabs rather than a page opened on its own.
+     */
+    public boolean isInMainTab() {
+        return inMainTab;
+    }
+
+    /** The source the main frame's tab was last opened from. */
+    public int getTabSource() {
+        return tabSource;
+    }
+
+    /**
+     * The main frame's tab holding this page gained or lost the focus: the stack and its child
+     * pages are shown or hidden with it.
+     */
+    public void onTabFocusChange(boolean isInTab) {
+        inMainTab = true;
+        if (isInTab) {
+            onStackResume();
+        } else {
+            onStackPause();
+        }
+        onParentVisibilityChanged(isInTab);
+    }
+
+    /**
+     * The tab was selected again: the stack goes back to its first page.
+     */
+    public void onTabReset() {
+        inMainTab = true;
+        if (!isAdded() || isStateSaved()) {
+            return;
+        }
+        FragmentManager manager = getChildFragmentManager();
+        while (manager.getBackStackEntryCount() > 1) {
+            manager.popBackStackImmediate();
+        }
+    }
+
+    /**
+     * The main frame lets go of the tab: the stack is hidden.
+     */
+    public void onTabRelease() {
+        onStackPause();
+    }
+
+    public void onTabSourceChanged(int source) {
+        inMainTab = true;
+        tabSource = source;
     }
 
     public StackHost getParentHost() {

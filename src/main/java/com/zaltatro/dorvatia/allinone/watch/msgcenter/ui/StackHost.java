@@ -26,4 +26,14 @@ public interface StackHost {
     void pauseChildren();
 
     void resumeChildren();
+
+    /**
+     * The page came into sight.
+     */
+    void onPageShow();
+
+    /**
+     * The page went out of sight.
+     */
+    void onPageHide();
 }

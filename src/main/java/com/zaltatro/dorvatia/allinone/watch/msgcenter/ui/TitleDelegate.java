@@ -530,7 +530,7 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
     // 展示更多菜单：举报/清空聊天记录/拉黑/免打扰
     private void showMoreMenu(View anchorView) {
         if (popupMenu == null) {
-            popupMenu = PopupBuilder.create(getActivity7()).setContentView(R.layout.kg_msg_center_more_options_menu).setWidth(DisplayUtils.dip2px(getContext2(), 105f)).setHeight(-2).setFocusable(false).setBackgroundDimEnable(!isDialogStyle()).setDimValue(0.05f).setOutsideTouchable(true).apply();
+            popupMenu = PopupBuilder.create(getActivity7()).setLayout(R.layout.kg_msg_center_more_options_menu).setWidth(DisplayUtils.dip2px(getContext2(), 105f)).setHeight(-2).setFocusable(false).setBackgroundDimEnable(!isDialogStyle()).setDimValue(0.05f).setOutsideTouchable(true).apply();
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -625,7 +625,7 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
                 }
             }
         }
-        popupMenu.setAutoAdjust(true);
+        popupMenu.setClippingEnabled(true);
         popupMenu.showAtAnchorView(anchorView, 2, 1, 0, DisplayUtils.dip2px(getContext2(), 10f));
     }
 
@@ -661,7 +661,7 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
 
     // 拉黑前的二次确认，文案遵循统一提示
     private void showBlockConfirm() {
-        String msg = BlacklistTips.Companion.getBlockConfirmTip();
+        String msg = BlacklistTips.Companion.buildConfirmMessage();
         DialogUtils.showDialog(getContext2(), null, msg, "", "", new DialogUtils.DialogClickListener() {
             @Override
             public void onOKClick(DialogInterface dialog) {
@@ -688,15 +688,15 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
             if (blockSettingsDialog == null) {
                 blockSettingsDialog = new BlockSettingsDialog(getActivity7(), null);
             }
-            if (!blockSettingsDialog.isShowing()) {
+            if (!blockSettingsDialog.isPanelOpen()) {
                 blockSettingsDialog.show(userId);
             }
         } else {
             if (blockConfirmDialog == null) {
                 blockConfirmDialog = new BlockConfirmDialog(getActivity7(), null);
             }
-            if (!blockConfirmDialog.isShowing()) {
-                blockConfirmDialog.show(BlacklistRequest.DEFAULT_BLACK_TYPE, userId);
+            if (!blockConfirmDialog.isPanelOpen()) {
+                blockConfirmDialog.showWithType(BlacklistRequest.defaultBlackType, userId);
             }
         }
     }
@@ -803,7 +803,7 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
             FxToast.show(getContext2(), "不可以对自己进行操作", 1);
             return;
         }
-        BlacklistRequest.batchClearBlack(String.valueOf(toUserId), BlacklistRequest.DEFAULT_BLACK_TYPE,
+        BlacklistRequest.batchClearBlack(String.valueOf(toUserId), BlacklistRequest.defaultBlackType,
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(Object s) {

@@ -7,16 +7,21 @@ import com.zaltatro.common.msgcenter.entity.MsgHelper;
 import com.zaltatro.common.msgcenter.entity.MsgReceiveCallback;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MediaMsgBusinessExt;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgEntityBaseForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.SendMsgParams;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.SenderInfo;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.GroupInfoRepository;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgDao;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgHelperProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.SenderDao;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.UnreadDao;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.ChatHost;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.ChatPresenterBase;
+
+import com.zaltatro.dorvatia.groupchat.setting.entity.GroupDetailEntity;
 
 import java.util.List;
 
@@ -52,6 +57,13 @@ public class MsgCenterDataStore {
     private static UnreadDao getUnreadDao() {
         MsgHelperProvider helper = helper();
         return helper != null ? helper.getUnreadDao(AppRuntime.getContext()) : null;
+    }
+
+    /** The stored detail of the group, or null while the chat factory or the detail is not there. */
+    public static GroupDetailEntity getGroupDetail(long groupId) {
+        MsgHelperProvider helper = helper();
+        GroupInfoRepository repository = helper != null ? helper.getMsgNotifier(AppRuntime.getContext()) : null;
+        return repository != null ? repository.getGroupDetail(groupId) : null;
     }
 
     public static void register(String tag, MsgReceiveCallback callback) {
@@ -136,6 +148,33 @@ public class MsgCenterDataStore {
     }
 
     /**
+     * Sends a message the chat list has prepared (request id set, sending state on) to toId, the
+     * group of a group chat or the other user of a one-to-one chat; roomId is 0 outside a group
+     * chat. A media message goes with its local file.
+     */
+    public static void sendMessage(MsgEntityBaseForUI data, long toId, int roomId) {
+        if (data == null) {
+            return;
+        }
+        SendMsgParams params = SendMsgParams.create(toId, data.getFxChatType(), data.getFxMsgType());
+        params.fromKugouId(data.myuid);
+        params.roomId(roomId);
+        params.requestId(data.getRequestId());
+        params.msgTextContent(data.getTextContent());
+        if (data.isMediaMsg() && data.getMediaFilePath() != null && !data.getMediaFilePath().isEmpty()) {
+            MediaMsgBusinessExt media = data.msgExtInfo != null ? data.msgExtInfo.getCustomExtInfo(MediaMsgBusinessExt.class) : null;
+            params.localMediaInfo(data.getMediaFilePath(), media != null ? (int) media.duration : 0);
+            params.localThumbnailFilePath(data.getThumbnailFilePath());
+            if (media != null) {
+                params.width(media.w);
+                params.height(media.h);
+                params.cloudFileName(media.cloudFileName);
+            }
+        }
+        sendMsg(params);
+    }
+
+    /**
      * Sends a custom message (text, link or payload) of the given fx type; roomId is 0 outside a
      * room.
      */
@@ -145,6 +184,45 @@ public class MsgCenterDataStore {
         params.roomId(roomId);
         params.msgTextContent(msg);
         sendMsg(params);
+    }
+
+    /**
+     * Shows msg again as the latest one of its chat (after the one above it was deleted); the
+     * message box is not popped for it.
+     */
+    public static void updateMessage(MsgEntityBaseForUI msg, boolean fromChat) {
+        if (msg == null) {
+            return;
+        }
+        MsgDao dao = getMsgDao();
+        if (dao != null) {
+            dao.updateUi(msg, msg.uid, fromChat, 0);
+        }
+    }
+
+    /**
+     * Sends a short message of the given fx type from the signed-in user to toKugouId: payload is
+     * its text, message its cover (sent as the thumbnail).
+     */
+    public static void sendShortMsg(long toKugouId, String payload, String message, int fxMsgType) {
+        SendMsgParams params = SendMsgParams.create(toKugouId, fxMsgType);
+        params.fromKugouId(GlobalUser.getKugouId());
+        params.msgTextContent(payload);
+        if (message != null) {
+            params.thumbnail(message);
+        }
+        sendMsg(params);
+    }
+
+    /**
+     * The server refused the message because the chat is restricted (code 100035052): a dialog
+     * tells the user. Nothing is shown once the activity is finishing.
+     */
+    public static void showRestrictedDialog(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        DialogUtils.showSingleButtonDialog(activity, null, "你暂时无法给对方发送私信", "我知道了", null);
     }
 
     /**

@@ -39,7 +39,7 @@ class MusicSongGuideViewHolder(
         itemView.findViewById(AppResources.ViewIds.fa_music_content1) // 第一行
     private val content2: TextView =
         itemView.findViewById(AppResources.ViewIds.fa_music_content2) // 第二行
-    private val rankToWatch: TextView =
+    val rankToWatch: TextView =
         itemView.findViewById(AppResources.ViewIds.fa_sing_rank_to_watch) // 去看看
     /**
      * Exposes the button so the owner can attach its click handling.

@@ -142,11 +142,11 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
             // delegate is notified before its own animators are fetched for the matching
             // animation.
             @Override
-            public void onRetract() {
+            public void onDragStart() {
                 if (drumDelegate == null || !expanded) {
                     return;
                 }
-                drumDelegate.onRetract();
+                drumDelegate.onDragStart();
                 vibrate6();
                 retract();
             }
@@ -179,7 +179,7 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
      * of hide(), so clicks during either animation do nothing.
      */
     public void onButtonClick(Context context) {
-        if (movableLayout != null && movableLayout.isMoveEnabled()) {    // 隐藏
+        if (movableLayout != null && movableLayout.isMovable()) {    // 隐藏
             hide();
         }
     }
@@ -257,7 +257,7 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
         movableLayout.setLayoutParams(lp);
         // 决定回弹时的距离
         topOffset = roomRect.top - tabRect.bottom;
-        movableLayout.setTopBoundary(topOffset);
+        movableLayout.setOffsetY(topOffset);
         movableLayout.setCollapsedWidth((float) collapsedWidth);
     }
 
@@ -387,7 +387,7 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (movableLayout != null) {
-                    movableLayout.setMoveEnabled(true);
+                    movableLayout.setMovable(true);
                 }
                 expandTouchArea();
             }
@@ -420,8 +420,8 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
             sets.add(tAnimator);
         }
 
-        if (drumDelegate != null && drumDelegate.getRetractAnimators() != null) {
-            sets.addAll(drumDelegate.getRetractAnimators());
+        if (drumDelegate != null && drumDelegate.getShrinkAnimators() != null) {
+            sets.addAll(drumDelegate.getShrinkAnimators());
         }
 
         retractAnimatorSet = new AnimatorSet().setDuration(100);
@@ -603,7 +603,7 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
         sets.add(syAnimator);
 
         if (drumDelegate != null) {
-            List<Animator> delegateAnimators = drumDelegate.getHideAnimators();
+            List<Animator> delegateAnimators = drumDelegate.getCollapseAnimators();
             if (delegateAnimators != null)
                 sets.addAll(delegateAnimators);
         }
@@ -617,7 +617,7 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
                 // the collapse.
                 super.onAnimationStart(animation);
                 if (movableLayout != null) {
-                    movableLayout.setMoveEnabled(false);
+                    movableLayout.setMovable(false);
                 }
             }
 
@@ -627,7 +627,7 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
                 // The delegate learns the hide is done only after the longest animator, including
                 // its own, has ended.
                 if (drumDelegate != null) {
-                    drumDelegate.onHideEnd();
+                    drumDelegate.onCollapseEnd();
                 }
             }
         });
@@ -673,7 +673,7 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
             movableLayout.removeAllViews();
             movableLayout.setTranslationX(0);
             movableLayout.setTranslationY(0);
-            movableLayout.setMoveEnabled(false);
+            movableLayout.setMovable(false);
         }
         if (drumButton != null) {
             drumButton.setVisibility(View.GONE);
@@ -742,8 +742,8 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
                     headerView.getGlobalVisibleRect(tabRect);
                     // 决定回弹时的距离
                     topOffset = roomRect.top - tabRect.bottom;
-                    movableLayout.setTopBoundary(topOffset);
-                    movableLayout.adjustPosition();
+                    movableLayout.setOffsetY(topOffset);
+                    movableLayout.updatePosition();
                 }
             });
         }
@@ -767,14 +767,14 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
                     case 2:
                         navigationHeight = DisplayUtils.getNavigationBarHeight(getContext2());
                         topOffset -= navigationHeight;
-                        movableLayout.setTopBoundary(topOffset);
-                        movableLayout.adjustPosition();
+                        movableLayout.setOffsetY(topOffset);
+                        movableLayout.updatePosition();
                         break;
                     case 3:
                         navigationHeight = DisplayUtils.getNavigationBarHeight(getContext2());
                         topOffset += navigationHeight;
-                        movableLayout.setTopBoundary(topOffset);
-                        movableLayout.adjustPosition();
+                        movableLayout.setOffsetY(topOffset);
+                        movableLayout.updatePosition();
                         break;
                 }
                 AppLog.error("DrumMovableDelegate", "navigationHeight: " + navigationHeight);

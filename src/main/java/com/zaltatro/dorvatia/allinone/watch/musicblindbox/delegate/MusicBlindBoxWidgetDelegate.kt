@@ -87,7 +87,7 @@ class MusicBlindBoxWidgetDelegate(
     private var titleView1: TextView? = null
     private var countdownView: TextView? = null
 
-    private var contentDelegate: MusicBlindBoxPanelDelegate? = null
+    private var contentDelegate: DrumMovableDelegate? = null
     private var joyMenuEntity: JoyMenuStarPlayingEntity? = null
 
     private val paddingOval: Int by lazy { DensityUtils.dp2px(10).toInt() }
@@ -127,21 +127,21 @@ class MusicBlindBoxWidgetDelegate(
     private var fadeOutAnimator3: ValueAnimator? = null
     private var forwardDirection: Boolean = true
 
-    override fun getEnterAnimators(): List<Animator> {
+    override fun getExpandAnimators(): List<Animator> {
         val animators = ArrayList<Animator>()
         enterAnimators?.let { animators.addAll(it) }
         return animators
     }
 
-    override fun getExpandAnimators(): List<Animator>? {
+    override fun getMoveLeftAnimators(): List<Animator>? {
         return expandAnimators
     }
 
-    override fun getShrinkAnimators(): List<Animator>? {
+    override fun getMoveRightAnimators(): List<Animator>? {
         return shrinkAnimators
     }
 
-    override fun getFadeOutAnimators(): List<Animator>? {
+    override fun getCollapseAnimators(): List<Animator>? {
         return fadeOutAnimators
     }
 
@@ -162,7 +162,7 @@ class MusicBlindBoxWidgetDelegate(
     override fun bindView(view: View) {
         super.bindView(view)
         if (contentDelegate == null) {
-            contentDelegate = MusicBlindBoxPanelDelegate(activity, host, inRoomMode)
+            contentDelegate = DrumMovableDelegate(activity, media, inRoomMode)
             contentDelegate?.bindView(view)
             parentDelegateHost?.addDelegate(contentDelegate)
         }
@@ -184,9 +184,9 @@ class MusicBlindBoxWidgetDelegate(
 
             frameLayout?.setOnClickListener {
                 if (pendingShow) {
-                    dispatchMessage(ResettableMediaDelegate.obtainMessage(20518))
+                    sendMessage(ResettableMediaDelegate.obtainMessage(20518))
                 } else if (joyMenu != null) {
-                    joyMenu.updateWidget(widgetView, false)
+                    joyMenu.hideView(widgetView, false)
                 } else {
                     scheduleDetach()
                     // 展开状态
@@ -196,7 +196,7 @@ class MusicBlindBoxWidgetDelegate(
 
             widgetView?.setOnClickListener {
                 if (inBackground) {
-                    contentDelegate?.onWidgetClick(context)
+                    contentDelegate?.onButtonClick(context)
                     setState(0)
                 }
             }
@@ -228,7 +228,7 @@ class MusicBlindBoxWidgetDelegate(
                 .setColor(ColorUtils2.parseColorOrDefault("", Color.GRAY))
                 .build()
             centerImageView?.setImageResource(AppResources.drawable.music_blind_box_entry_night)
-            contentDelegate?.getIconView()?.let { btn ->
+            contentDelegate?.getDrumButton()?.let { btn ->
                 btn.setImageResource(AppResources.drawable.music_blind_box_close)
                 DrawableBuilder()
                     .setColor(ColorUtils2.parseColorOrDefault("", Color.TRANSPARENT))
@@ -250,7 +250,7 @@ class MusicBlindBoxWidgetDelegate(
                 .setColor(ColorUtils2.parseColorOrDefault("", AppResources.color.widget_countdown_bg))
                 .build()
             centerImageView?.setImageResource(AppResources.drawable.music_blind_box_entry_day)
-            contentDelegate?.getIconView()?.let { btn ->
+            contentDelegate?.getDrumButton()?.let { btn ->
                 btn.setImageResource(AppResources.drawable.music_blind_box_close)
                 DrawableBuilder()
                     .setColor(ColorUtils2.parseColorOrDefault("", Color.TRANSPARENT))
@@ -475,7 +475,7 @@ class MusicBlindBoxWidgetDelegate(
             showing = true
             if (joyMenu != null) {
                 root.tag = "musicBlindBox"
-                joyMenu.addWidget(widgetView, false, false)
+                joyMenu.showView(widgetView, false, false)
                 if (joyMenuEntity == null) {
                     joyMenuEntity = JoyMenuStarPlayingEntity()
                 }
@@ -483,7 +483,7 @@ class MusicBlindBoxWidgetDelegate(
                 JoyMenuStarPlayingManager.instance.addEntity(joyMenuEntity)
                 refreshJoyMenuEntity()
             } else {
-                commonMenu?.addWidget(20, root, AppResources.anim.widget_enter, DensityUtils.dp2px(50).toInt())
+                commonMenu?.addViewWithHeight(20, root, AppResources.anim.widget_enter, DensityUtils.dp2px(50).toInt())
             }
         }
     }
@@ -503,14 +503,14 @@ class MusicBlindBoxWidgetDelegate(
         if (showing) {
             showing = false
             if (inBackground) {
-                contentDelegate?.removeWidget(root)
+                contentDelegate?.detachDrumView(root)
                 inBackground = false
             } else {
                 if (joyMenu != null) {
-                    joyMenu.updateWidget(root, true)
+                    joyMenu.hideView(root, true)
                     JoyMenuStarPlayingManager.instance.removeEntity(joyMenuEntity)
                 } else {
-                    commonMenu?.removeWidget(20, root, AppResources.anim.widget_exit)
+                    commonMenu?.removeViewWithAnimation(20, root, AppResources.anim.widget_exit)
                 }
             }
         }
@@ -522,12 +522,12 @@ class MusicBlindBoxWidgetDelegate(
     private fun scheduleAttach() {
         mainHandler.post {
             if ((commonMenu != null || joyMenu != null) && showing && inBackground) {
-                contentDelegate?.removeWidget(widgetView)
+                contentDelegate?.detachDrumView(widgetView)
                 if (joyMenu != null) {
                     widgetView?.tag = "musicBlindBox"
-                    joyMenu.addWidget(widgetView, false, false)
+                    joyMenu.showView(widgetView, false, false)
                 } else {
-                    commonMenu?.addWidget(20, widgetView, 0, DensityUtils.dp2px(50).toInt())
+                    commonMenu?.addViewWithHeight(20, widgetView, 0, DensityUtils.dp2px(50).toInt())
                 }
                 inBackground = false
                 refreshBackground()
@@ -541,13 +541,13 @@ class MusicBlindBoxWidgetDelegate(
     private fun scheduleDetach() {
         mainHandler.post {
             if ((commonMenu != null || joyMenu != null) && showing && !inBackground) {
-                contentDelegate?.prepareShow()
+                contentDelegate?.measureLayout()
                 if (joyMenu != null) {
-                    joyMenu.updateWidget(widgetView, true)
+                    joyMenu.hideView(widgetView, true)
                 } else {
-                    commonMenu?.hideWidget(20, widgetView)
+                    commonMenu?.detachView(20, widgetView)
                 }
-                contentDelegate?.showWidget(widgetView, this)
+                contentDelegate?.attachDrumView(widgetView, this)
                 inBackground = true
                 mainHandler.post {
                     refreshBackground()
@@ -602,7 +602,7 @@ class MusicBlindBoxWidgetDelegate(
 
         animator.addUpdateListener { animation: ValueAnimator ->
             val cr = animation.animatedValue as CornerRadius
-            backgroundDrawable.cornerRadii = MiniProgramUtils.getCornerRadii(cr.topLeft, cr.topRight, cr.bottomRight, cr.bottomLeft)
+            backgroundDrawable.cornerRadii = MiniProgramUtils.buildCornerRadii(cr.topLeft, cr.topRight, cr.bottomRight, cr.bottomLeft)
         }
         alphaInAnimator?.let { enterAnimators?.add(it) }
         enterAnimators?.add(animator)
@@ -617,7 +617,7 @@ class MusicBlindBoxWidgetDelegate(
         ).apply {
             addUpdateListener { animation: ValueAnimator ->
                 val cr = animation.animatedValue as CornerRadius
-                backgroundDrawable.cornerRadii = MiniProgramUtils.getCornerRadii(cr.topLeft, cr.topRight, cr.bottomRight, cr.bottomLeft)
+                backgroundDrawable.cornerRadii = MiniProgramUtils.buildCornerRadii(cr.topLeft, cr.topRight, cr.bottomRight, cr.bottomLeft)
             }
         }
 
@@ -653,7 +653,7 @@ class MusicBlindBoxWidgetDelegate(
         )
         cornerShrinkAnimator?.addUpdateListener { animation: ValueAnimator ->
             val cr = animation.animatedValue as CornerRadius
-            backgroundDrawable.cornerRadii = MiniProgramUtils.getCornerRadii(cr.topLeft, cr.topRight, cr.bottomRight, cr.bottomLeft)
+            backgroundDrawable.cornerRadii = MiniProgramUtils.buildCornerRadii(cr.topLeft, cr.topRight, cr.bottomRight, cr.bottomLeft)
         }
         cornerShrinkAnimator?.let { shrinkAnimators?.add(it) }
     }
@@ -687,7 +687,7 @@ class MusicBlindBoxWidgetDelegate(
         )
         animator.addUpdateListener { animation: ValueAnimator ->
             val cr = animation.animatedValue as CornerRadius
-            backgroundDrawable.cornerRadii = MiniProgramUtils.getCornerRadii(cr.topLeft, cr.topRight, cr.bottomRight, cr.bottomLeft)
+            backgroundDrawable.cornerRadii = MiniProgramUtils.buildCornerRadii(cr.topLeft, cr.topRight, cr.bottomRight, cr.bottomLeft)
         }
         cornerInAnimator = animator
 
@@ -714,12 +714,16 @@ class MusicBlindBoxWidgetDelegate(
         fadeInAnimators?.add(marginAnimator)
     }
 
-    override fun setForwardDirection() {
+    override fun onMoveToRight() {
         forwardDirection = true
     }
 
-    override fun setReverseDirection() {
+    override fun onMoveToLeft() {
         forwardDirection = false
+    }
+
+    override fun onDragStart() {
+        // The drag start is shown by getShrinkAnimators alone.
     }
 
     override fun onCollapseEnd() {
@@ -727,7 +731,7 @@ class MusicBlindBoxWidgetDelegate(
         scheduleAttach()
     }
 
-    override fun getFadeInAnimators(): List<Animator>? {
+    override fun getShrinkAnimators(): List<Animator>? {
         cornerInAnimator?.setObjectValues(
             if (forwardDirection) CornerRadius(paddingOvalSmall.toFloat(), 0f, paddingOvalSmall.toFloat(), 0f)
             else CornerRadius(0f, paddingOvalSmall.toFloat(), 0f, paddingOvalSmall.toFloat()),
@@ -737,7 +741,7 @@ class MusicBlindBoxWidgetDelegate(
     }
 
     fun onLayoutChanged(width: Int, height: Int) {
-        contentDelegate?.onLayoutChanged(width, height)
+        contentDelegate?.onNavigationChanged(width, height)
     }
 
     private fun detachWidget() {

@@ -338,7 +338,7 @@ public class PartyRoomDelegate extends ResettableMediaDelegate implements View.O
             StatisticsEvents.onEvent(activity, "fx_party_room_follow_btn_click", LiveRoomInOneStaticCache.getRoomIdString(), "1");
             boolean isLogined = GlobalUser.isLogin();
             if (!isLogined) {
-                DorvatiaRouter.goLogin(getContext2());
+                DorvatiaRouter.startLogin(getContext2());
                 return;
             }
             FollowHelper.follow(getContext2(), LiveRoomInOneStaticCache.getUserId(), false);

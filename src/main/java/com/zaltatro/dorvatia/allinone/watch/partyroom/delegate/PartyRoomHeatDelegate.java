@@ -160,7 +160,7 @@ public class PartyRoomHeatDelegate extends DialogMediaDelegate {
                     public void onFail(Integer errorCode, String errorMessage) {
                         // A failure closes the panel. A network error leaves the dialog showing
                         // its last content.
-                        FxToast.showDefault(getContext2(), errorMessage);
+                        FxToast.show(getContext2(), errorMessage);
                         hidePanel();
                     }
 

@@ -241,7 +241,7 @@ public class PartyRoomInfoDelegate extends DialogMediaDelegate implements View.O
         }
         if (followButton == v) {
             if (!GlobalUser.isLoggedIn()) {
-                DorvatiaRouter.toLogin(getContext2());
+                DorvatiaRouter.startLogin(getContext2());
                 return;
             }
             // The selected state is set by setFollowButton, so a tap while followed asks before

@@ -139,7 +139,7 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
             }
         });
         gridLayoutManager = new FixGridLayoutManager(getActivity7(), 2, GridLayoutManager.VERTICAL, false);
-        gridLayoutManager.setPageName("PartyRoomListActivity");
+        gridLayoutManager.setDebugName("PartyRoomListActivity");
         setupSpanSizeLookup();
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -383,6 +383,10 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
         @Override
         protected boolean isDataEmpty() {
             return partyRoomList.isEmpty();
+        }
+
+        boolean isFirstPage(int page) {
+            return page == firstPage;
         }
     }
 

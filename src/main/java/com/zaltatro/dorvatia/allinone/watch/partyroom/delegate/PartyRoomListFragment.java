@@ -127,7 +127,7 @@ public class PartyRoomListFragment extends BaseUIFragment2 implements View.OnCli
             // ignored. Otherwise it enters the live room, only when roomId > 0.
             if (PartyRoomListFragment.this.ysSwitchManager.isEnabled()) {
                 if (followPartyRoom.getKugouId() > 0) {
-                    CoreProvider.getProvider().getKuqunApi().openKuqunChatFragmentByKgId(PartyRoomListFragment.this.getActivity(), followPartyRoom.getKugouId(), 31, "", "ys_301", null);
+                    CoreProvider.getProvider().getYsRoomHost().openKuqunChatFragmentByKgId(PartyRoomListFragment.this.getActivity(), followPartyRoom.getKugouId(), 31, "", "ys_301", null);
                     return;
                 }
                 return;
@@ -195,7 +195,7 @@ public class PartyRoomListFragment extends BaseUIFragment2 implements View.OnCli
         super.onViewCreated(view, bundle);
         this.viewAlive = true;
         this.ysSwitchManager = new PartyRoomYSSwitchManager();
-        this.ysStartPresenter = CoreProvider.getProvider().getKuqunApi().getYSStartLivePresenter(getActivity(), null);
+        this.ysStartPresenter = CoreProvider.getProvider().getYsRoomHost().getYSStartLivePresenter(getActivity(), null);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.findViewById(R.id.baQ).getLayoutParams();
         // Pushes the header below the status bar.
         marginLayoutParams.topMargin = DisplayUtils.getStatusBarHeight(getActivity());
@@ -227,7 +227,7 @@ public class PartyRoomListFragment extends BaseUIFragment2 implements View.OnCli
                 }
                 StatisticsEvents.onEvent(PartyRoomListFragment.this.getActivity(), StatisticsEvents.partyHomepageRankingEntryClick);
                 if (PartyRoomListFragment.this.ysSwitchManager.isEnabled()) {
-                    CoreProvider.getProvider().getKuqunApi().openKuqunRankFragment(PartyRoomListFragment.this.getActivity());
+                    CoreProvider.getProvider().getYsRoomHost().openKuqunRankFragment(PartyRoomListFragment.this.getActivity());
                 } else {
                     FARouterManager.getInstance().startActivity(PartyRoomListFragment.this.getActivity(), 864717441);
                 }
@@ -396,7 +396,7 @@ public class PartyRoomListFragment extends BaseUIFragment2 implements View.OnCli
         // enterRoom pass kugouId -1, so in that mode they do nothing.
         if (this.ysSwitchManager.isEnabled()) {
             if (kugouId >= 0) {
-                CoreProvider.getProvider().getKuqunApi().openKuqunChatFragment(getActivity(), groupId, kugouId, 31, "", "ys_302", null);
+                CoreProvider.getProvider().getYsRoomHost().openKuqunChatFragment(getActivity(), groupId, kugouId, 31, "", "ys_302", null);
                 return;
             }
             return;
@@ -658,7 +658,7 @@ public class PartyRoomListFragment extends BaseUIFragment2 implements View.OnCli
                         return;
                     }
                     if (CoreProvider.isDorvatiaMode()) {
-                        CoreProvider.getProvider().getKuqunApi().openMineHostRoomPage(MineHostRoomFragment.class, null);
+                        CoreProvider.getProvider().getYsRoomHost().openMineHostRoomPage(MineHostRoomFragment.class, null);
                     } else {
                         CoreProvider.getProvider().getPageStarter().startFragment(PartyRoomListFragment.this.getActivity(), MineHostRoomFragment.class, true, null);
                     }

@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListen
 import com.zaltatro.dorvatia.allinone.common.widget.overlay.OverlayManager;
 import com.zaltatro.dorvatia.allinone.common.widget.overlay.OverlayView;
 import com.zaltatro.dorvatia.allinone.res.ResourceIds;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.core.SocketAgentManager;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.global.GlobalSocketAgent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.FansInviteNoticeEntity;
@@ -46,7 +46,7 @@ public enum PrInviteFansNoticeManager {
         init = true;
         AppLog.info("fans","注册成功");
 
-        SocketAgentManager.register(new SocketMessageListener() {
+        GlobalSocketAgent.addListener(new SocketMessageListener() {
             @Override
             public void onMessage(SocketMessage message) {
                 int cmd = message.getCmd();

@@ -345,7 +345,7 @@ public class PlaySquarePageFragment extends TabFocusFragment implements PlaySqua
         if (PlayTogetherHelper2.isEnabled()) {
             // Created before the root view check. When PlayTogetherHelper2 is disabled,
             // playlistManager stays null and every playback call below is skipped.
-            this.playlistManager = AppFacade.createListVideoController(getContext(), 3);
+            this.playlistManager = AppFacade.createListVideoPlayController(getContext(), 3);
         }
         if (rootView == null) {
             return;

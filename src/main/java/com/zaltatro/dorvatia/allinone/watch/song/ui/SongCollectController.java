@@ -167,9 +167,9 @@ public class SongCollectController extends ResettableMediaDelegate {
                         SongCollectController.this.addSongToPlaylist(songInfo, sourceId);
                      } else if (songInfo != null) {
                         if (songInfo.isCollected) {
-                           FxToast.showFailure(AppRouter.getContext(), "取消失败");
+                           FxToast.showError(AppRouter.getContext(), "取消失败");
                         } else {
-                           FxToast.showFailure(AppRouter.getContext(), "收藏失败");
+                           FxToast.showError(AppRouter.getContext(), "收藏失败");
                         }
                      }
 

@@ -982,7 +982,7 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
             customNumberDialog.setDefaultValue(priceEntity.price + "");
         }
 
-        boolean isLandscape = CoreProvider.getProvider().getScreenHelper().isLandscape();
+        boolean isLandscape = CoreProvider.getProvider().getScreenConfig().isLandscape();
         int minHeight = isLandscape ? (int) (DisplayUtils.getScreenHeight(getContext2()) * .5f) : -1;
         int horizontalnMargin = DisplayUtils.dip2px(getContext2(), 380.0F);
         customNumberDialog.show(0, minHeight, horizontalnMargin, isLandscape);

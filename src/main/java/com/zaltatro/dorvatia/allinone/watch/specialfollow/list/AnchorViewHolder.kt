@@ -143,7 +143,7 @@ class AnchorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 intimacyVo.nameplate,
                 nameplateView
             )
-                .setKucyRoom(intimacyVo.isKucyRoom)
+                .setVip(intimacyVo.isKucyRoom)
                 .setLighted(intimacyVo.isLightUp)
                 .load(object : FansPlateHelper.SpanCallback {
                     override fun onSpanReady(spanBuilder: SpannableStringBuilder) {

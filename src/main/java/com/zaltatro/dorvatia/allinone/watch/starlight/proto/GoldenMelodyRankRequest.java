@@ -80,7 +80,7 @@ public class GoldenMelodyRankRequest extends BaseHttpRequest {
                 // Elapsed elapsedRealtime milliseconds since just before the request; e.g. start
                 // 1000 and finish 1350 report 350. The int cast holds for about 24 days.
                 long end = SystemClock.elapsedRealtime()-start;
-                CoreProvider.getProvider().getStatsReporter().reportTime(finalUrl, (int) end, success, 0);
+                com.zaltatro.dorvatia.allinone.base.fawatchdog.report.WatchdogReporter.getInstance().report(finalUrl, (int) end, success, 0);
             }
         });
     }

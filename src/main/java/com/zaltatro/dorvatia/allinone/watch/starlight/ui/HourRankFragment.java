@@ -329,7 +329,7 @@ public class HourRankFragment extends BaseTabFragment implements GoldenMelodyCli
             // For liveRoomType 1, a row opens the anchor's profile by kugouId instead of entering
             // a room.
             case 1:
-                DorvatiaRouter.showUserInfoByKugouIdFlagged(hostActivity, item.kugouId, 2, false);
+                DorvatiaRouter.showUserInfoByAccountIdFlagged(hostActivity, item.kugouId, 2, false);
                 if (StarlightHelper.isDanceArea(areaId)) {
                     StatisticsEvents.onEvent(hostActivity, "fx_category_room__dance_hour_list_click", MobileLiveStaticCache.getRoomId(), String.valueOf(item.roomId));
                 }

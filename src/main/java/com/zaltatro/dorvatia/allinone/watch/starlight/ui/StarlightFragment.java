@@ -9,7 +9,6 @@ public class StarlightFragment extends BaseTabFragment
     /**
      * Hands the view to the parent fragment when it can take it.
      */
-    @Override
     protected void notifyParentView(View rootView)
     {
         // A null parent or one that isn't a ChildViewHost fails instanceof, so the view is

@@ -189,7 +189,7 @@ public class WeekStarGiftRankFragment extends BaseTabFragment implements View.On
             public void onChiefClick(WeekStarStarEntity.ChiefInfoVo chiefInfo) {
                 // Only a chief with a positive kugou id opens a profile.
                 if (chiefInfo != null && chiefInfo.kugouId > 0) {
-                    DorvatiaRouter.showUserInfoByKugouIdFlagged(mActivity, chiefInfo.kugouId, 2, false);
+                    DorvatiaRouter.showUserInfoByAccountIdFlagged(mActivity, chiefInfo.kugouId, 2, false);
                 }
             }
         });
@@ -426,7 +426,7 @@ public class WeekStarGiftRankFragment extends BaseTabFragment implements View.On
                     .setLastRoomId(lastRoomId).setLastRoomKugouId(lastKugouId).setLastRoomType(LiveRoomInOneStaticCache.getLiveRoomType())
                     .setLastRoomNickName(lastNickName).setLastRoomAvatar(lastAvatar).enter(mActivity);
         } else if (liveRoomType == 1 && targetKugouId > 0L) {
-            DorvatiaRouter.showUserInfoByKugouIdFlagged(mActivity, targetKugouId, 2, false);
+            DorvatiaRouter.showUserInfoByAccountIdFlagged(mActivity, targetKugouId, 2, false);
         }
     }
 

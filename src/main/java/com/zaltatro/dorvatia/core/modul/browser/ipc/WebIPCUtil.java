@@ -14,7 +14,7 @@ import com.zaltatro.android.app.verify.CommonVerifyResultEvent;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.common.permission.FileProviderHelper;
 import com.zaltatro.common.permission.PermissionListener;
-import com.zaltatro.common.route.module.shortvideo.DraftRoute;
+import com.zaltatro.common.route.module.shortvideo.ISessionManager;
 import com.zaltatro.common.route.module.shortvideo.IClippingVideoUtil;
 import com.zaltatro.common.utils.OperatorUtils;
 import com.zaltatro.dorvatia.allinone.adapter.web.H5Controller;
@@ -104,7 +104,7 @@ import com.zaltatro.shortvideo.common.utils.session.CrashSessionCallback;
 import com.zaltatro.shortvideo.controller.SessionManager;
 import com.zaltatro.shortvideo.draft.entity.VideoDraft;
 import com.zaltatro.shortvideo.entity.RecordSession;
-import com.zaltatro.shortvideo.song.clip.ClipResult;
+import com.zaltatro.shortvideo.song.entity.ClipResult;
 import com.zaltatro.shortvideo.song.protocol.SongRequest;
 import com.zaltatro.shortvideoapp.common.SvUploadChecker;
 import com.zaltatro.shortvideoapp.module.dynamicres.manager.DynamicResManager;
@@ -957,9 +957,9 @@ public class WebIPCUtil {
         } else {
             // Locally, the session manager is told about the draft result before the caller's
             // callback runs.
-            SessionManager.saveSessionDraft(session, new DraftRoute.DraftCallback() {
+            SessionManager.saveSessionDraft(session, new ISessionManager.DraftCallback() {
                 @Override
-                public void onDraftResult(boolean success, VideoDraft videoDraft) {
+                public void onSaved(boolean success, VideoDraft videoDraft) {
                     SessionManager.getInstance().onDraftPublished(success, videoDraft);
                     if (callback != null) {
                         callback.onComplete(success);

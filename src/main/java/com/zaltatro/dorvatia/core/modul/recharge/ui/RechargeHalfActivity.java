@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity;
 import com.zaltatro.dorvatia.allinone.common.foldable.Config;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableListenerHelper;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableHost.ScreenFoldListener;
-import com.zaltatro.dorvatia.allinone.common.helper.FragmentHelper;
+import com.zaltatro.dorvatia.allinone.common.helper.UploadVideoTask;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
@@ -284,7 +284,7 @@ public class RechargeHalfActivity extends BaseUIActivity implements View.OnClick
             return null;
         }
         for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
-            Fragment findFragmentAt = FragmentHelper.findFragmentAt(getSupportFragmentManager(), this.viewPager, i);
+            Fragment findFragmentAt = UploadVideoTask.findPagerFragment(getSupportFragmentManager(), this.viewPager, i);
             if (findFragmentAt != null && !findFragmentAt.isDetached() && (findFragmentAt instanceof RechargeHalfFragment) && i == this.currentIndex) {
                 return (RechargeHalfFragment) findFragmentAt;
             }
@@ -363,12 +363,12 @@ public class RechargeHalfActivity extends BaseUIActivity implements View.OnClick
                 RechargeHalfActivity.this.updateContentLayout();
             }
         };
-        FoldableListenerHelper.register(asBaseActivity(), this.foldListener);
+        FoldableListenerHelper.registerScreenFoldListener(asBaseActivity(), this.foldListener);
     }
 
     protected void unregisterFoldListener() {
         if (this.foldListener != null) {
-            FoldableListenerHelper.unregister(asBaseActivity(), this.foldListener);
+            FoldableListenerHelper.unregisterScreenFoldListener(asBaseActivity(), this.foldListener);
         }
     }
 
@@ -386,7 +386,7 @@ public class RechargeHalfActivity extends BaseUIActivity implements View.OnClick
         if (layoutParams instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layoutParams;
             layoutParams2.width = getContentWidth();
-            if (CoreProvider.getProvider().getFoldHelper().isFolded()) {
+            if (DisplayUtils.isFoldScreen()) {
                 layoutParams2.addRule(12);
                 layoutParams2.addRule(11);
             } else {
@@ -398,7 +398,7 @@ public class RechargeHalfActivity extends BaseUIActivity implements View.OnClick
 
     // Half the screen width on a folded screen, otherwise match parent
     private int getContentWidth() {
-        return CoreProvider.getProvider().getFoldHelper().isFolded() ? (int) (DisplayUtils.getScreenWidth(this) * 0.5f) : -1;
+        return DisplayUtils.isFoldScreen() ? (int) (DisplayUtils.getScreenWidth(this) * 0.5f) : -1;
     }
 
     public void setupContainer() {

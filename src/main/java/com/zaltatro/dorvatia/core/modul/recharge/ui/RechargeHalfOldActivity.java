@@ -270,7 +270,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
         if (layoutParams instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layoutParams;
             layoutParams2.width = getPanelWidth();
-            if (CoreProvider.getProvider().getDisplayConfig().isWideScreen()) {
+            if (CoreProvider.getProvider().getScreenConfig().isWideScreen()) {
                 layoutParams2.addRule(12);
                 layoutParams2.addRule(11);
             } else {
@@ -281,7 +281,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
     }
 
     private int getPanelWidth() {
-        if (CoreProvider.getProvider().getDisplayConfig().isWideScreen()) {
+        if (CoreProvider.getProvider().getScreenConfig().isWideScreen()) {
             return (int) (DisplayUtils.getScreenWidth(this) * 0.5f);
         }
         return -1;

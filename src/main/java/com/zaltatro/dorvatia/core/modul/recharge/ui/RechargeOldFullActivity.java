@@ -38,7 +38,7 @@ import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.user.coin.UserCoinManager;
-import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoEntity;
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
@@ -469,7 +469,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
 
     private void loadUserInfo() {
         if (this.isGlobalActive()) {
-            UserInfoEntity infoEntity = SessionState.getUserInfo();
+            UserInfoWrapper infoEntity = SessionState.getUserInfo();
             CircleImage iconView = (CircleImage)this.findViewById(R.id.recharge_user_avatar);
             String url = infoEntity == null ? "" : ImageUrlHelper.getImageUrl(infoEntity.getUserLogo(), "");
             ImageLoader.with(this).load(url).placeholder(R.drawable.recharge_default_avatar).into(iconView);

@@ -113,7 +113,7 @@ public class MultiAccountDelegate {
         if (fxProtocol == null) {
             fxProtocol = new FxAccountProtocol(activity);
         }
-        fxProtocol.queryAccounts(userIdsBuilder.toString(), new ListCallback<FxMultiAccountEntity>() {
+        fxProtocol.requestAccounts(userIdsBuilder.toString(), new ListCallback<FxMultiAccountEntity>() {
             @Override
             public void onDataParsed(List<FxMultiAccountEntity> list) {
                 if (isActivityUnavailable()) {
@@ -159,14 +159,14 @@ public class MultiAccountDelegate {
                 MultiAccountHelper.INSTANCE.sortCurrentAccountFirst(accounts);
                 dialog = new MultiAccountNewDialog(this.getActivity(), accounts, new MultiAccountNewAdapter.MultiAccountNewItemListener() {
                     @Override
-                    public void onItemSelected(long kugouId) {
+                    public void onAccountClick(long kugouId) {
                         MultiAccountDelegate.this.onAccountSelected(accounts, kugouId);
                     }
                 });
             } else {
                 dialog = new MultiAccountDialog(this.getActivity(), accounts, new MultiAccountAdapter.MultiAccountItemListener() {
                     @Override
-                    public void onItemSelected(long kugouId) {
+                    public void onAccountClick(long kugouId) {
                         MultiAccountDelegate.this.onAccountSelected(null, kugouId);
                     }
                 });

@@ -537,7 +537,7 @@ public class MultiAccountSwitchDelegate extends Delegate implements MultiAccount
 	
 	private void showSwitchSuccessToast() {
 		StatisticsEvents.onEvent(activity, "fx_account_switch_success_toast_show", getSwitchSourceName());
-		FxToast.showToastWithIcon(AppFacade.getApplication(), 
+		FxToast.show(AppFacade.getApplication(), 
 				StringUtil.getString(R.string.fx_multi_account_switch_success), 
 				0, 
 				1);

@@ -473,7 +473,7 @@ public class UserHelper {
                                 // other field left empty. Each success triggers its own refresh,
                                 // so a full sync refreshes twice, in whichever order the responses
                                 // arrive.
-                                userInfoProtocol1.updateUserInfo("", logo, null, null, null, new NetworkCallbacks.BaseStringCallback() {
+                                userInfoProtocol1.updateUserInfo("", logo, null, null, null, new com.zaltatro.dorvatia.allinone.network.BaseStringCallback() {
                                     @Override
                                     public void onSuccess(String entity) {
                                         refreshIfLoggedIn(context, null);
@@ -491,7 +491,7 @@ public class UserHelper {
                                 });
 
                                 UserInfoProtocol userInfoProtocol2 = new UserInfoProtocol(context);
-                                userInfoProtocol2.updateUserInfo(nickName, "", null, null, null, new NetworkCallbacks.BaseStringCallback() {
+                                userInfoProtocol2.updateUserInfo(nickName, "", null, null, null, new com.zaltatro.dorvatia.allinone.network.BaseStringCallback() {
                                     @Override
                                     public void onSuccess(String entity) {
                                         refreshIfLoggedIn(context, null);

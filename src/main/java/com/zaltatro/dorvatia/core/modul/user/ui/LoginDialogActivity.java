@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.allinone.base.facore.utils.DensityUtils;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.BaseActivity;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
-import com.zaltatro.dorvatia.allinone.common.constant.AppConfig;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.foldable.Config;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableListenerHelper;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableHost.ScreenFoldListener;
@@ -316,12 +316,12 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
      * anchored bottom-right. Otherwise it spans the full width at the bottom.
      */
     protected int getDialogWidth() {
-        return CoreProvider.getProvider().getScreenAdapter().isWideScreen()
+        return CoreProvider.getProvider().getScreenConfig().isWideScreen()
                 ? (int) (DensityUtils.getScreenWidth(getActivity()) * 0.5f) : ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     protected int getDialogGravity() {
-        return CoreProvider.getProvider().getScreenAdapter().isWideScreen() ? Gravity.BOTTOM | Gravity.RIGHT : Gravity.BOTTOM;
+        return CoreProvider.getProvider().getScreenConfig().isWideScreen() ? Gravity.BOTTOM | Gravity.RIGHT : Gravity.BOTTOM;
     }
 
     private Dialog createDialog(View contentView) {
@@ -402,7 +402,7 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
     private boolean hasGiftAward() {
         return onMainRecommendTab && sGuideLoginInfo != null && sGuideLoginInfo.gift != null && sGuideLoginInfo.gift.size() > 0
                 && sGuideLoginInfo.gift.get(0) != null && sGuideLoginInfo.gift.get(0).id > 0
-                && AppConfig.isGuideLoginRewardNew();
+                && FAConstant.isGuideLoginRewardNew();
     }
     /**
      * The gift layout wires only its own button and the close icon. The policy layout and

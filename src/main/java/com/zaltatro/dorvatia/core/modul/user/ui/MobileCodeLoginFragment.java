@@ -381,7 +381,7 @@ public class MobileCodeLoginFragment extends BaseFragment implements View.OnClic
         final String code = codeEdit.getInputText();
         MobileCodeLoginRequest entity = new MobileCodeLoginRequest(mobileNumber, code);
         if (senderId > 0) {
-            entity.setKugouId(senderId);
+            entity.setUserId(senderId);
         }
         messageHelper.onLoginStart(getActivity(), 774347268);
         // The listener is kept in loginCallback so onDestroy can unregister it from the
@@ -475,7 +475,7 @@ public class MobileCodeLoginFragment extends BaseFragment implements View.OnClic
             }
             multiAccountDialog.checkAndSelectAccounts(mobile, verifyCode, null, accounts, new MultiAccountDelegate.MultiAccountCallback() {
                 @Override
-                public void onAccountSelected(List<KgMultiAccountEntity> accounts, long senderId) {
+                public void onSelect(List<KgMultiAccountEntity> accounts, long senderId) {
                     doLogin(accounts, senderId);
                 }
             });

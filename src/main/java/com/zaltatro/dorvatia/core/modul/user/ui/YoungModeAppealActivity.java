@@ -272,7 +272,7 @@ public class YoungModeAppealActivity extends BaseUIActivity implements AdapterLi
         retryCount++;
         if (retryCount > 5) {
             timeoutTimer.stop();
-            FxToast.showMessageRes(this, R.string.fx_info_exception_message);
+            FxToast.showMessage(this, R.string.fx_info_exception_message);
             return;
         }
         CertificationStatusRequest helper = new CertificationStatusRequest(this);

@@ -428,7 +428,7 @@ public class RecommendListExposure {
         Activity activity = activityRef.get();
         if (anchorItem.isRoomCastOfKuqun()) {
             String cid = "" + (anchorItem.getCategory() != null ? anchorItem.getCategory().getCid() : -1);
-            FAAppProvider.getFactory().getKuqunProvider().openKuqunChatFragmentByKgId(activity, anchorItem.getKugouId(), 31, cid, "100_1", buildBiBundle(anchorItem, adapterPosition));
+            FAAppProvider.getFactory().getYsRoomHost().openKuqunChatFragmentByKgId(activity, anchorItem.getKugouId(), 31, cid, "100_1", buildBiBundle(anchorItem, adapterPosition));
             return;
         }
 

@@ -31,7 +31,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.BitmapBlurUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.DrawableUtils;
+import com.zaltatro.common.utils.BitmapDrawableUtil;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.watch.gift.singcoin.SingCoinGiftGuide;
@@ -293,7 +293,7 @@ class HeadlineDialogClickListener implements View.OnClickListener {
         if(drawable != null){
             left_iv.setImageDrawable(drawable);
         }
-        Bitmap leftBitmap = DrawableUtils.toBitmap(drawable);
+        Bitmap leftBitmap = BitmapDrawableUtil.toBitmap(drawable);
         if (leftBitmap != null) {
             Matrix matrix = new Matrix();
             matrix.setScale(-1,1); //镜像水平翻转

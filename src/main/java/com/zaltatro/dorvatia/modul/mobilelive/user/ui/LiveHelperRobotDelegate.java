@@ -305,7 +305,7 @@ public class LiveHelperRobotDelegate extends LiveViewerBaseDelegate implements S
                 //右箭头，可跳转状态
                 SpannableStringBuilder spannableString = new SpannableStringBuilder();
                 spannableString.append(entity.tips);
-                spannableString.append(BitmapSpanHelper.createImageSpan(getContext(), R.drawable.fa_arrow_right_icon_white, 14));
+                spannableString.append(BitmapSpanHelper.createIconSpan(getContext(), R.drawable.fa_arrow_right_icon_white, 14));
                 tipsView.setText(spannableString);
                 tipsView.setEnabled(true);
             } else {

@@ -367,7 +367,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
     @Override
     public void bindView(View contentView) {
         super.bindView(contentView);
-        enteredRoomIds.add(LiveRoomState.getStarKugouId());
+        enteredRoomIds.add(LiveRoomState.getKugouId());
         SpUtils.put(this.getActivity(), "large_text_state", !MobileLiveStaticCache.isLiveModeSpecial() && !MobileLiveStaticCache.isVoiceLive());
         this.initChatView(contentView);
     }
@@ -814,7 +814,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                             this.handlePkVotes(json);
                         } else if ("PK_END".equals(actionId)) {
                             ArtPkEndMsg msg2 = this.gson.fromJson(json, ArtPkEndMsg.class);
-                            boolean isNfpkHiddenEnd = MobileLiveStaticCache.getPkInfo() != null && MobileLiveStaticCache.getPkInfo().matchType == 4 && FAConstant.isGuildPkEnabled();
+                            boolean isNfpkHiddenEnd = MobileLiveStaticCache.getArtPk() != null && MobileLiveStaticCache.getArtPk().matchType == 4 && FAConstant.isGuildPkEnabled();
                             if (msg2 != null && (msg2.content.result == 102 || msg2.content.result == 101) && MobileLiveStaticCache.getRoomMode() == LiveRoomMode.PK && !msg2.content.chiefFansNickName.isEmpty() && !isNfpkHiddenEnd) {
                                 this.addMessage(msg2);
                             }
@@ -1519,7 +1519,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                     try {
                         if (FAConstant.isTowerGameEnabled() && !TextUtils.isEmpty(LiveRoomStateHelper.getTowerGameUrl())) {
-                            if (TowerGameHelper.isEnabled() && msg.payload instanceof MonsterSocketMsg) {
+                            if (TowerGameHelper.isNoticeEnabled() && msg.payload instanceof MonsterSocketMsg) {
                                 this.addMessage((MonsterSocketMsg) msg.payload);
                             }
                         }
@@ -2336,7 +2336,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     entity.ckimg = msg.sinfo.ckimg;
                     this.sendMessage(createMessageWithObject(701001, entity));
                 } else {
-                    FxToast.showTipText(this.getContext(), "", 1);
+                    FxToast.showTip(this.getContext(), "", 1);
                 }
             } else {
                 this.sendMessage(createMessageWithObject(700, entity));
@@ -2365,7 +2365,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     entity.ckimg = msg.sinfo.ckimg;
                     this.sendMessage(createMessageWithObject(701001, entity));
                 } else {
-                    FxToast.showTipText(this.getContext(), "", 1);
+                    FxToast.showTip(this.getContext(), "", 1);
                 }
             } else {
                 this.sendMessage(createMessageWithObject(700, entity));
@@ -2404,7 +2404,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     entity.ckimg = msg.sinfo.ckimg;
                     this.sendMessage(createMessageWithObject(701001, entity));
                 } else {
-                    FxToast.showTipText(this.getContext(), "", 1);
+                    FxToast.showTip(this.getContext(), "", 1);
                 }
             } else {
                 this.sendMessage(createMessageWithObject(700, entity));
@@ -2568,14 +2568,14 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
     @Override
     public void onChatItemClick(Object obj) {
         if (obj instanceof MobileSysFollowMsg) {
-            StatisticsEvents.onEvent(this.activity, "fx3_chat_guide_follow_btn_click_follow", LiveRoomState.getStarKugouId() + "#" + CurrentLiveRoom.getEnterSource());
+            StatisticsEvents.onEvent(this.activity, "fx3_chat_guide_follow_btn_click_follow", LiveRoomState.getKugouId() + "#" + CurrentLiveRoom.getEnterSource());
             if (SessionState.isLoggedIn()) {
                 if (LiveRoomState.isFollowed()) {
                     return;
                 }
 
                 StatisticsEvents.onEvent(this.activity, "fx3_chat_follow_remind_click");
-                FollowHelper.follow(this.activity, LiveRoomState.getStarKugouId(), true);
+                FollowHelper.follow(this.activity, LiveRoomState.getKugouId(), true);
             } else {
                 this.getHost().requestLogin();
             }
@@ -2673,7 +2673,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
             this.sendMessage(createMessage(400));
             StatisticsEvents.onEvent(this.getActivity(), FAStatisticsKey.fx_liveroom_rank_hour_cbchat_click.getKey());
         } else {
-            AppFacade.showLogin(this.getActivity());
+            AppFacade.startLogin(this.getActivity());
         }
 
     }
@@ -2770,7 +2770,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 p.put("", "STARVIP");
                 break;
             case "VIP":
-                DorvatiaRouter.startVipPage(this.getActivity());
+                DorvatiaRouter.jumpVipPage(this.getActivity());
                 p.put("", "VIP");
         }
 
@@ -2834,7 +2834,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
     }
 
     public void onEventMainThread(FollowEvent event) {
-        if (LiveRoomState.getStarKugouId() != event.kugouId) {
+        if (LiveRoomState.getKugouId() != event.kugouId) {
             return;
         }
 
@@ -2883,7 +2883,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     this.chatBubbleHelper = null;
                 }
             } else if (event.mode == 1 || event.mode == 16) {
-                if (enteredRoomIds.contains(LiveRoomState.getStarKugouId())) {
+                if (enteredRoomIds.contains(LiveRoomState.getKugouId())) {
                     return;
                 }
 

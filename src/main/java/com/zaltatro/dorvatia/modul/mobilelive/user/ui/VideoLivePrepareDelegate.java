@@ -1381,7 +1381,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
     }
 
     private void onTagClick(View view) {
-        if (!ClickThrottle.canClickTag()) return;
+        if (!ClickThrottle.tryAcquire()) return;
 
         if (VirtualAvatarCache.isUsingVirtualAvatar()) {
             showVirtualAvatarConflictDialog();

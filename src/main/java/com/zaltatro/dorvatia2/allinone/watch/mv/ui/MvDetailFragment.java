@@ -559,7 +559,7 @@ public class MvDetailFragment extends BaseFragment implements View.OnClickListen
             } else if (getMvInfo() != null) {
                 actorId = getMvInfo().actorUserId;
             }
-            AppFacade.showUserInfoWithMode(getActivity(), actorId, 2);
+            AppFacade.showUserInfo(getActivity(), actorId, 2);
 
         }
     }

@@ -188,7 +188,7 @@ public class MvPlayVideoDelegate extends MvBaseDelegate implements PlayerEvents.
         ThreadUtils.runOnUiThread(new Runnable() {
             public void run() {
                 log("onCompletion()");
-                if (AppFacade.isNetworkOk()) {
+                if (AppFacade.isNetworkAvailable()) {
                     sendMessage(createMessage(1));
                     playCurrentList();
                 } else {
@@ -372,7 +372,7 @@ public class MvPlayVideoDelegate extends MvBaseDelegate implements PlayerEvents.
             ProgramPlayHelper.getInstance()
                             .onPlayStart();
         }
-        if (!AppFacade.isNetworkOk()) {
+        if (!AppFacade.isNetworkAvailable()) {
             FxToast.show(getActivity(), AppResources.StringIds.NetworkErrorAuditText);
         } else if (player != null && player.isPausing()) {
             log("resumePlay()->startPlay");
@@ -399,7 +399,7 @@ public class MvPlayVideoDelegate extends MvBaseDelegate implements PlayerEvents.
     }
 
     private void handleError(int main, int spare) {
-        if (AppFacade.isNetworkOk()) {
+        if (AppFacade.isNetworkAvailable()) {
             sendMessage(createMessage(1));
             // Codes 20 and 21 retry at once. Code 3 switches once to a non-empty backup list.
             // Every other case waits 3000 ms and replays the same list.

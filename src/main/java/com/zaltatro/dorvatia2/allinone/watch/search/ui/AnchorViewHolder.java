@@ -119,7 +119,7 @@ public class AnchorViewHolder extends RecyclerView.ViewHolder {
                     return;
                 }
                 if (!TextUtils.isEmpty(url)) {
-                    AppFacade.showBrowserPlain(v.getContext(), url);
+                    AppFacade.showBrowser(v.getContext(), url);
                 }
             }
         });
@@ -242,7 +242,7 @@ public class AnchorViewHolder extends RecyclerView.ViewHolder {
             final long roomId = anchor.isPartyRoom() ? anchor.partyRoom.roomId : anchor.roomId;
             final String starName = anchor.nickname;
             final boolean isChannelRoom = anchor.isChannelRoom();
-            if (!AppFacade.showUserInfoIfAvailable(v.getContext(), anchor.kugouId, anchor.isCommonOfflineRoom())) {
+            if (!AppFacade.tryShowUserInfoByKugouId(v.getContext(), anchor.kugouId, anchor.isCommonOfflineRoom())) {
                 StatisticsEvents.onEvent(v.getContext(), "fx3_search_have_resourt_enterroom");
                 if (getTabType() == 2) {
                     StatisticsEvents.onEvent(v.getContext(), "fx3_search_searchresourt_enterroom");
@@ -253,7 +253,7 @@ public class AnchorViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 if (anchor.isYSRoom()) {
-                    CoreProvider.getProvider().getKuqunProvider().openKuqunChatFragmentByKgId(CoreProvider.getProvider().getActivityTracker().getTopActivity(), anchor.getVoiceLiveMasterId(), 31, "", "105_16", null); //搜索结果 传曲组recomSource
+                    CoreProvider.getProvider().getYsRoomHost().openKuqunChatFragmentByKgId(com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter.getTopActivity(), anchor.getVoiceLiveMasterId(), 31, "", "105_16", null); //搜索结果 传曲组recomSource
                 } else {
                     MobileLiveRoomListEntity roomListEntity = new MobileLiveRoomListEntity(false);
                     ArrayList<MobileLiveRoomListItemEntity> roomListItems = new ArrayList<MobileLiveRoomListItemEntity>();

@@ -103,7 +103,7 @@ public class SearchAssociateViewHolder extends RecyclerView.ViewHolder {
         // the room router.
         if (entity.isYSRoom()) {
             String chatKey = CoreProvider.isDorvatiaMode() ? "2_3" : SearchEntryHelper.getEnterRoomSuffix();
-            CoreProvider.getProvider().getKuqunHelper().openKuqunChatFragmentByKgId(CoreProvider.getProvider().getActivityStack().getTopActivity(),
+            CoreProvider.getProvider().getYsRoomHost().openKuqunChatFragmentByKgId(com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter.getTopActivity(),
                     entity.getVoiceLiveMasterId(), 31, "", chatKey, null);
             return;
         }

@@ -35,10 +35,10 @@ public class OrderSongRequest {
             params.put("karaokeId", karaokeId);
             params.put("roomId", roomId);
             params.put("kugouId", YSFacade.getKugouId());
-            params.put("singingType", songDetail.singingType);
+            params.put("singingType", songDetail.type);
             params.put("songName", songDetail.songName);
             params.put("hashKey", songDetail.hashKey);
-            params.put("accompanyHash", songDetail.accompanyHash);
+            params.put("accompanyHash", songDetail.accHash);
             params.put("songId", songDetail.songId);
             params.put("singerName", songDetail.singerName);
             params.put("albumURL", songDetail.albumUrl);

@@ -58,15 +58,15 @@ class AccomAchieveViewHolder(itemView: View?) : ViewerMessageAdapter.BaseMessage
         val context: Context? = itemView?.context
         if (context != null) {
             //粉丝铭牌
-            val clickPlateListener: PlateClickListener = ViewerMessageAdapter.ActionClickListener("FANS_PLATE", chatIconClickListener)
+            val clickPlateListener = ViewerMessageAdapter.ActionClickListener("FANS_PLATE", chatIconClickListener)
             val offset = contentBuilder.length
             val isGuard = KucyModeHelper.isEnabled()
             val guard = if (isGuard) content.guardLevel > 0 else false
             val role = if (guard) content.guardLevel else content.role
             FansPlateHelper.createRequest(itemView.context, content.plateId, content.intimacyLevel, role, content.plateName, contentView)
                 //是否点亮铭牌0，否,1是点亮
-                    .setLightUp(content.lightUp == 1)
-                    .setGuard(guard)
+                    .setLighted(content.lightUp == 1)
+                    .setVip(guard)
                     .setClickListener(clickPlateListener)
                     .load(object : FansPlateHelper.SpanCallback {
                         override fun onSpanReady(ssb: SpannableStringBuilder) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.zaltatro.dorvatia.allinone.adapter.network.NetworkAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
 import com.zaltatro.dorvatia.allinone.common.apm.roominfo.RoomInfoCache;
@@ -21,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftStoreDo;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.TreasureGiftConfigEntity;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.DrawCardGiftConfigEntity;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.DrawCardGiftManager;
-import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftMergeHelper;
+import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.MusicVipGiftHelper;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.GiftStoreHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.ExtGiftEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.GiftListInfo;
@@ -311,7 +310,7 @@ public abstract class AbsGiftListLoader implements GiftLoader {
                                 if (giftListInfo.giftList == null) {
                                     giftListInfo.giftList = new ArrayList<>();
                                 }
-                                GiftMergeHelper.mergeGift(giftListInfo.giftList, bGiftList, bGiftList.extGiftEntity.top);
+                                MusicVipGiftHelper.insertMusicVipGift(giftListInfo.giftList, bGiftList, bGiftList.extGiftEntity.top);
                             }
 
                             // The star gift is only added for a logged-in user who is not the
@@ -586,7 +585,7 @@ public abstract class AbsGiftListLoader implements GiftLoader {
      * Only applies when the activity implements ProtocolKeyProvider and returns a non-empty key.
      * Otherwise nothing is removed.
      */
-    private void removeRequestCallback(NetworkAdapter adapter) {
+    private void removeRequestCallback(BaseHttpRequest.RequestProtocol adapter) {
         if (activity instanceof ProtocolKeyProvider) {
             String key = ((ProtocolKeyProvider) activity).getKey();
             if (TextUtils.isEmpty(key)) return;

@@ -37,6 +37,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveSta
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 
 import java.util.Iterator;
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
@@ -462,6 +463,15 @@ public class GiftStoreDataCore implements GiftStoreProvider {
     }
 
     @Override
+    public List<GiftListInfo.GiftList> getBagInfo(int page) {
+        List<List<GiftListInfo.GiftList>> pages = liveGiftManager != null ? liveGiftManager.getStorehousePages() : null;
+        if (pages == null || page < 0 || page >= pages.size() || pages.get(page) == null) {
+            return new ArrayList<>();
+        }
+        return pages.get(page);
+    }
+
+    @Override
     public int[] getGiftIndexes(int type, int size) {
         if (type == 2) {
             if (diyRocketManager.getCategoryCount() > 0) {
@@ -687,14 +697,14 @@ public class GiftStoreDataCore implements GiftStoreProvider {
             source = 1;
         }
 
-        GiftProtocolManager.requestNumberOptions(userId, source, new ObjectCallback() {
+        GiftProtocolManager.requestNumberOptions(userId, source, new ObjectCallback<GiftNumberOptionsEntity>() {
             @Override
             public void onFail(Integer num, String str) {
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                applyNumberOptions((GiftNumberOptionsEntity) obj);
+            public void onSuccess(GiftNumberOptionsEntity entity) {
+                applyNumberOptions(entity);
             }
 
             private void applyNumberOptions(GiftNumberOptionsEntity giftNumberOptionsEntity) {
@@ -756,14 +766,14 @@ public class GiftStoreDataCore implements GiftStoreProvider {
                 final String bizTypes = stringBuilder.toString();
                 requestBuilder.addParam("sourceId", String.valueOf(0))
                         .addParam("bizTypes", bizTypes);
-                requestBuilder.request(new EntityCallback() {
+                requestBuilder.request(new EntityCallback<DiyRocketGiftDefaultEntity>() {
                     @Override
                     public void onFail(Integer num, String str) {
                     }
 
                     @Override
-                    public void onSuccess(BaseEntity baseEntity) {
-                        applyDiyRocketEntity((DiyRocketGiftDefaultEntity) baseEntity);
+                    public void onSuccess(DiyRocketGiftDefaultEntity entity) {
+                        applyDiyRocketEntity(entity);
                     }
 
                     private void applyDiyRocketEntity(DiyRocketGiftDefaultEntity entity) {

@@ -86,5 +86,10 @@ public interface GiftStoreProvider extends GiftLoader {
 
     int[] getGiftIndexes(int giftId, int categoryId);
 
+    /**
+     * The gifts on one page of the bag (storehouse); empty when the page does not exist.
+     */
+    List<GiftList> getBagInfo(int page);
+
     GiftList getGiftById(int giftId);
 }

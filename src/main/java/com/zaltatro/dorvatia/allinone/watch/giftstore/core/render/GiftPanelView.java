@@ -206,6 +206,7 @@ public class GiftPanelView {
     private boolean configRequesting;
     private boolean panelOpened;
     private int bagTextWidth;
+    private List<GiftListInfo.GiftList> bagGifts;
     private CountDownHelper countDownTimer;
     private View rootView;
     private View rechargeBar;
@@ -945,6 +946,17 @@ public class GiftPanelView {
      */
     public void clearBagTip() {
         CoinsGuideManager.setStorageGuideEnabled(false);
+    }
+
+    /**
+     * Takes the first page of the bag; the backpack label is marked selected while the bag holds
+     * gifts.
+     */
+    public void setBagInfo(List<GiftListInfo.GiftList> bagGifts) {
+        this.bagGifts = bagGifts;
+        if (backpackText != null) {
+            backpackText.setSelected(bagGifts != null && !bagGifts.isEmpty());
+        }
     }
 
     /**
@@ -2977,7 +2989,7 @@ public class GiftPanelView {
                 public void onClick(View v) {
                     StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_giftbar_giftexhibition_click.getKey(),
                             String.valueOf(giftId), "", "1");
-                    GiftAppreciateViewHolder.open(v.getContext(), LiveRoomStateHelper.getStarKugouId(), true, false, giftId);
+                    GiftAppreciateViewHolder.openGiftPage(v.getContext(), LiveRoomStateHelper.getStarKugouId(), true, false, giftId);
                 }
             });
             applyTheme();

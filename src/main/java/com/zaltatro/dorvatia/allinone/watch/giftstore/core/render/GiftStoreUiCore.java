@@ -77,7 +77,6 @@ import android.view.LayoutInflater;
 import android.view.ViewStub;
 import android.view.ViewTreeObserver;
 import com.zaltatro.dorvatia.allinone.common.constant.ConstantConfig;
-import com.zaltatro.dorvatia.allinone.common.statistics.LiveRoomStatistics;
 import com.zaltatro.dorvatia.allinone.common.view.KuKuGuideLayout;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.common.helper.LayoutWaiter;
@@ -89,7 +88,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.LiveRoomCloseEve
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.StarGiftEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomGiftHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.FastGiftDelegate;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveUserHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.CoinsGuideManager;
 import com.zaltatro.dorvatia.allinone.watch.official.channel.OfficialChannelHelper;
 import android.os.Message;
@@ -185,10 +183,8 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.ActivityClickHandle
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.OfflineLiveRoomDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileViewerEntity;
 import android.os.Build;
-import com.zaltatro.dorvatia.allinone.adapter.AppEnvironment;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
-import com.zaltatro.dorvatia.allinone.common.env.UrlConfig;
-import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKeys;
+import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
 import com.zaltatro.dorvatia.allinone.common.network.http.RequestParamsCompat;
 import com.zaltatro.dorvatia.allinone.common.utils.UrlUtils;
@@ -1177,7 +1173,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         int panelWidth;
         if (LiveRoomInOneStaticCache.isHorizontalScreen()) {
             panelWidth = DisplayUtils.dip2px(activity, 375.0f);
-        } else if (CoreProvider.getProvider().getDeviceConfig().isLargeScreen()) {
+        } else if (CoreProvider.getProvider().getScreenConfig().isLargeScreen()) {
             panelWidth = Math.max(DisplayUtils.dip2px(activity, 333.0f), DisplayUtils.getScreenWidth(activity) / 2);
         } else {
             panelWidth = DisplayUtils.getScreenWidth(activity);
@@ -1595,7 +1591,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             if (detailPresenter != null) {
                 detailPresenter.clearBagTip();
             }
-            LiveRoomStatistics.onLiveRoomEvent(getContext(), FAStatisticsKey.fx_giftbar_tab_show.getKey(), "仓库");
+            StatisticsEvents.onLiveRoomEvent(getContext(), FAStatisticsKey.fx_giftbar_tab_show.getKey(), "仓库");
         } else {
             // Leaving a tab whose category has a promotion notifies the presenter first.
             if (categoryHelper != null && hasPromotionGift(categoryHelper.getCurrentPage())) {
@@ -2064,7 +2060,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
             // && binds tighter than ||, so the Kugou id comparison applies only to fromSource 0.
             // Sources 5, 6, 9 and 10 always count as sending to another user.
             return giftTarget.fromSource == 6 || giftTarget.fromSource == 5 || giftTarget.fromSource == 9 || giftTarget.fromSource == 10
-                    || giftTarget.fromSource == 0 && giftTarget.kugouId != LiveUserHelper.getKugouId() ? true : false;
+                    || giftTarget.fromSource == 0 && giftTarget.kugouId != LiveRoomStateHelper.getKugouId() ? true : false;
         }
     }
 
@@ -3069,7 +3065,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         if (detailPresenter != null) {
             detailPresenter.onOpen();
         }
-        FansPlateManager.getInstance().request();
+        FansPlateManager.getInstance().requestIntimacyConfig();
         DrawCardGiftManager.INSTANCE.requestEntrance();
         if (!FAConstant.isGiftBannerClosed() && !AppRuntime.isSdkApp() && !AppRuntime.isLiteApp()) {
             canShowBanner(currentPage2);
@@ -3777,10 +3773,10 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         }
     }
 
-    private void setSidebarCollapsed(boolean collapsed) {
+    private void setSidebarCollapsed(boolean enabled) {
         if (detailPresenter != null) {
-            // The flag is inverted: collapsed true means expanded false.
-            detailPresenter.setSidebarExpanded(!collapsed);
+            // Message 37 carries the web page's send-enabled flag (the inverse of its "disable").
+            detailPresenter.setSendEnabled(enabled);
         }
     }
 
@@ -4747,8 +4743,8 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 String configUrl;
                 // The standalone app reads the handbook address from server config; otherwise it
                 // comes from FAConstant.
-                if (AppEnvironment.isStandaloneApp()) {
-                    configUrl = FxConfigManager.getInstance().getString(FxConfigKeys.GIFT_HANDBOOK_URL);
+                if (AppRuntime.isStandaloneApp()) {
+                    configUrl = FxConfigManager.getInstance().getString(new FxConfigKey("html.mfanxing.gift_handbook"));
                 } else {
                     AppLog.debug("gift_appreciate", "GiftStoreUICore: clickEntrance: kg");
                     configUrl = FAConstant.getGiftHandbookUrl();
@@ -4757,7 +4753,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 // The fallback address already has a query, so the kugouId and roomId parameters
                 // are joined with "&".
                 if (TextUtils.isEmpty(configUrl)) {
-                    configUrl = UrlConfig.getH5BaseUrl()
+                    configUrl = AppConfig.getH5BaseUrl()
                             + "/cterm/gift-collection/m/views/index.html?overlay=0&type=half&gravity=bottom&width=100&height=75";
                 }
                 String query = "kugouId=" + GlobalUser.getKugouId()

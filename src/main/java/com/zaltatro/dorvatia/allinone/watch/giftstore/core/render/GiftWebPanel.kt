@@ -313,12 +313,12 @@ class GiftWebPanel(activity: Activity, private var giftListener: GiftStoreMessag
 
     private fun hideWebWrapper() {
         //防止webview显示上次留存的结果
-        browser?.webViewHost?.visibility = View.INVISIBLE
+        browser?.webViewHost?.setVisibility(View.INVISIBLE)
     }
 
     private fun showWebWrapper() {
         lastLoadedUrl = currentUrl
-        browser?.webViewHost?.visibility = View.VISIBLE
+        browser?.webViewHost?.setVisibility(View.VISIBLE)
     }
 
     fun hideBottomView() {

@@ -404,7 +404,7 @@ public class CastlePkSoldierTip extends Delegate {
    }
 
    private void checkCastleThen(final Runnable action) {
-      (new CastleStatusProtocol()).request(this.getActivity7(), true, new ResponseCallback() {
+      (new CastleStatusProtocol()).fetchStatus(this.getActivity7(), true, new ResponseCallback() {
          @Override
          public void onSuccess(Object result) {
             this.handleStatus((Integer)result);

@@ -432,7 +432,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
     public void onEventMainThread(GiftStoreDialogStatusEvent event) {
         AppLog.debug("quartz", "GiftStoreDialogStatusEvent: ========");
         if (!isActivityUnavailable() && event != null && isBloodBarVisible()) {
-            if (!DisplayUtils.isPadDevice() || !CoreProvider.getProvider().getScreenModeHelper().isLandscape()) {
+            if (!DisplayUtils.isPadDevice() || !CoreProvider.getProvider().getScreenConfig().isLandscape()) {
                 refreshLayout();
                 onStageChanged();
                 PkBloodBarListener pkBloodBarListener = this.bloodBar;
@@ -483,7 +483,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
                 top = this.topOffset;
             }
             int bottomHeight = this.isMobile ? 0 : LiveRoomInOneStaticCache.getBottomAreaHeight();
-            if (bottomHeight > 0 && (!DisplayUtils.isPadDevice() || !CoreProvider.getProvider().getScreenModeHelper().isLandscape())) {
+            if (bottomHeight > 0 && (!DisplayUtils.isPadDevice() || !CoreProvider.getProvider().getScreenConfig().isLandscape())) {
                 int maxTop = this.screenHeight - bottomHeight;
                 if (top > maxTop) {
                     top -= top - maxTop;

@@ -20,6 +20,15 @@ public class MultiClanPkInfoEntity implements BaseEntity {
 
     public static class ClanPkPlaceInfo implements BaseEntity {
         private long kugouId;
+        private long userId;
+
+        public long getUserId() {
+            return userId;
+        }
+
+        public void setUserId(long userId) {
+            this.userId = userId;
+        }
 
         public long getKugouId() {
             return kugouId;

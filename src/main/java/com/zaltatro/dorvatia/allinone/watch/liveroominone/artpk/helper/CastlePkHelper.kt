@@ -26,7 +26,7 @@ object CastlePkHelper {
             display = 1
         }
         EventBus2.getInstance().post(GetCommonWebUrlEvent(newUrl,params).apply {
-            isShowWebDialog = true
+            showInDialog = true
         })
     }
 
@@ -43,7 +43,7 @@ object CastlePkHelper {
         }
     }
     fun getGiftJumpUrl():String{
-        return FAConstant.getCastlePkGiftJumpUrl()
+        return FAConstant.roomCastlePkGiftBubbleJumpUrl() ?: ""
     }
     fun openUrl(jumpUrl: String?){
         jumpUrl ?: return
@@ -53,7 +53,7 @@ object CastlePkHelper {
             display = 1
         }
         EventBus2.getInstance().post(GetCommonWebUrlEvent(newUrl,params).apply {
-            isShowWebDialog = true
+            showInDialog = true
         })
     }
     /**
@@ -96,7 +96,7 @@ object CastlePkHelper {
         // 发送跳转事件
         EventBus2.getInstance().post(
             GetCommonWebUrlEvent(newUrl, webDialogParams).apply {
-                isShowWebDialog = true
+                showInDialog = true
             }
         )
     }
@@ -104,28 +104,28 @@ object CastlePkHelper {
      * 主播星级说明
      */
     fun getStarLevelIntroUrl(): String {
-        return FAConstant.getCastleStarLevelIntroUrl()
+        return FAConstant.roomCastlePkStarLevelJumpUrl() ?: ""
     }
 
     /**
      * 大神战况
      */
     fun getDaShenUrl(): String {
-        return FAConstant.getCastlePkDaShenUrl()
+        return FAConstant.getCastlePkDashenListH5() ?: ""
     }
 
     /**
      * 汇总页
      */
     fun getSummaryUrl(): String {
-        return FAConstant.getCastlePkSummaryUrl()
+        return FAConstant.getCastlePkAllListH5() ?: ""
     }
 
     /**
      * 皮肤
      */
     fun getSkinUrl(): String {
-        return FAConstant.getCastlePkSkinUrl()
+        return FAConstant.getCastlePkSkinH5() ?: ""
     }
 
 

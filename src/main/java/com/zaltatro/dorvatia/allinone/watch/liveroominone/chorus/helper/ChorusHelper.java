@@ -122,7 +122,7 @@ public class ChorusHelper {
 
             @Override
             public void onOKClick(DialogInterface dialog) {
-                GlobalUser.bindPhone(activity, "");
+                GlobalUser.startBindPhone(activity, "");
                 ConnectMicEventReporter.onEvent("fx_call_vs_viewer_binding_phone_click");
                 if (dialog != null) {
                     dialog.dismiss();

@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.starcoinguard;
 
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -99,6 +100,8 @@ public class TowerDefenseController extends BaseGameController {
         setGameOverTimer(true);
 
         LiveRoomInOneStaticCache.setInTowerDefenseGame(true);
+        // The chat's monster messages open this page while the game runs.
+        LiveRoomStateHelper.setTowerGameUrl(url);
 
         // Cancels a restore still pending from an earlier exit, so it cannot turn rendering back
         // on after this game has started.
@@ -112,6 +115,7 @@ public class TowerDefenseController extends BaseGameController {
 
     @Override
     protected void onGameExit() {
+        LiveRoomStateHelper.setTowerGameUrl("");
         // Must run while the views are still attached, and it clears lastOffset even when the
         // layout was never adjusted.
         restoreLayout();

@@ -985,7 +985,7 @@ public class MultiMicPlayInfoView extends FrameLayout {
                 this.userId = star.userId;
                 this.kugouId = star.kugouId;
                 ticketText.setText( formatTicket(data.tickets));
-                nameText.setText(StringUtils2.getSafeText(data.nickName));
+                nameText.setText(StringUtils2.safeText(data.nickName));
                 int rankIconRes;
                 if (entity.isMVPStage()) {
                     if (entity.isTeamPkMode()) {//战队排位

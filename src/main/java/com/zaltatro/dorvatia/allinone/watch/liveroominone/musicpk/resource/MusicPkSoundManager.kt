@@ -42,17 +42,17 @@ object MusicPkSoundManager {
             var cacheDir = getCacheDir()
             if (cacheDir != null) {
                 // Old extracted sounds are removed first, so files from two zips never mix.
-                FileUtils.deleteFiles(cacheDir.path, false)
+                FileUtils.deleteFiles(cacheDir, false)
                 cacheDir?.mkdirs()
                 val unzip = entriesStayInside(path, cacheDir) && ZipUtils.unzip(path, cacheDir?.path)
                 if (unzip) {
-                    SpUtils.put(AppContextHolder.getAppApplication(), SP_IS_UNZIP, true)
-                    SpUtils.put(AppContextHolder.getAppApplication(), SP_DOWNLOAD_ZIP_URL, url)
+                    SpUtils.put(AppContextHolder.getApplication(), SP_IS_UNZIP, true)
+                    SpUtils.put(AppContextHolder.getApplication(), SP_DOWNLOAD_ZIP_URL, url)
                     downloading = true
                 } else {
-                    FileUtils.deleteFiles(cacheDir?.path, false)
+                    FileUtils.deleteFiles(cacheDir, false)
                     if (retryCount >= MAX_RETRY_COUNT) {
-                        SpUtils.put(AppContextHolder.getAppApplication(), SP_IS_UNZIP, false)
+                        SpUtils.put(AppContextHolder.getApplication(), SP_IS_UNZIP, false)
                         downloading = false
                     } else {
                         retryCount++
@@ -104,7 +104,7 @@ object MusicPkSoundManager {
         if (!TextUtils.isEmpty(url)) {
             downUrl = url!!
         }
-        val oldUrl = SpUtils.get(AppContextHolder.getAppApplication(), SP_DOWNLOAD_ZIP_URL, "")
+        val oldUrl = SpUtils.get(AppContextHolder.getApplication(), SP_DOWNLOAD_ZIP_URL, "")
         // SP_DOWNLOAD_ZIP_URL is written only after a successful unzip, so a failed download or
         // unzip is tried again on a later call.
         if (downUrl == oldUrl) {
@@ -114,11 +114,11 @@ object MusicPkSoundManager {
         if (!TextUtils.isEmpty(downUrl)) {
             // The zip is named after the URL hash, as "<hash>.zip" inside the musicpk1 directory.
             val tag = HashUtils.hash(downUrl)
-            val context = AppContextHolder.getAppApplication()
+            val context = AppContextHolder.getApplication()
             val rootDir = getSoundRootDir(context)
             // The download directory is cleared first, so it holds at most one zip. It is separate
             // from the extraction directory.
-            FileUtils.deleteFiles(rootDir?.path, false)
+            FileUtils.deleteFiles(rootDir, false)
             val zip = File(rootDir, "${tag}.zip")
             FileUtils.deleteRecursive(zip?.path)
             val target = zip?.absolutePath
@@ -132,7 +132,7 @@ object MusicPkSoundManager {
                 }
 
                 override fun onTaskSuccess(item: LogRecord) {
-                    val path = item.path
+                    val path = item.tag
                     unzipZip(path, downUrl)
                 }
 
@@ -169,7 +169,7 @@ object MusicPkSoundManager {
      * nullable type.
      */
     fun getCacheDir(): File? {
-        val cacheRootDir = CacheDirUtils.getRootDir(AppContextHolder.getAppApplication())
+        val cacheRootDir = CacheDirUtils.getRootDir(AppContextHolder.getApplication())
         return File(cacheRootDir, CACHE_DIR_NAME)
     }
 

@@ -180,24 +180,24 @@ public class MusicPkSoundManager2 {
         // Any value below 10 takes this branch, including 0 and negatives. For those,
         // digitSoundName falls to its default and returns "".
         if (value < 10) {
-            names.add(MusicPkSoundResources.INSTANCE.getNumberPrefixSoundName());
+            names.add(MusicPkSoundManager.INSTANCE.getNumFirstSound());
             names.add(digitSoundName(remain));
-            names.add(MusicPkSoundResources.INSTANCE.getNumberSuffixSoundName());
+            names.add(MusicPkSoundManager.INSTANCE.getNumLastSound());
             addResultSoundName(names, roundTime);
         } else if (value < 100) {
-            names.add(MusicPkSoundResources.INSTANCE.getNumberPrefixSoundName());
+            names.add(MusicPkSoundManager.INSTANCE.getNumFirstSound());
             names.add(digitSoundName(floor));
-            names.add(MusicPkSoundResources.INSTANCE.getTenSoundName());
+            names.add(MusicPkSoundManager.INSTANCE.getNum10Sound());
             if (remain > 0) {
                 names.add(digitSoundName(remain));
             }
-            names.add(MusicPkSoundResources.INSTANCE.getNumberSuffixSoundName());
+            names.add(MusicPkSoundManager.INSTANCE.getNumLastSound());
             addResultSoundName(names, roundTime);
         } else if (value == 100) {
-            names.add(MusicPkSoundResources.INSTANCE.getNumberPrefixSoundName());
+            names.add(MusicPkSoundManager.INSTANCE.getNumFirstSound());
             names.add(digitSoundName(1));
-            names.add(MusicPkSoundResources.INSTANCE.getHundredSoundName());
-            names.add(MusicPkSoundResources.INSTANCE.getNumberSuffixSoundName());
+            names.add(MusicPkSoundManager.INSTANCE.getNum100Sound());
+            names.add(MusicPkSoundManager.INSTANCE.getNumLastSound());
             addResultSoundName(names, roundTime);
         } else {
             addResultSoundName(names, roundTime);
@@ -207,18 +207,18 @@ public class MusicPkSoundManager2 {
 
     /**
      * Appends the cue for the round type that matches roundTime. If roundTime matches none of the
-     * three types from MusicPkRoundView.modeOne, nothing is appended.
+     * three round modes of MusicPkRoundView, nothing is appended.
      */
     private static void addResultSoundName(List<String> names, int roundTime) {
         if (names == null) {
             return;
         }
-        if (roundTime == MusicPkRoundView.modeOne.getFirstType()) {
-            names.add(MusicPkSoundResources.INSTANCE.getFirstTypeSoundName());
-        } else if (roundTime == MusicPkRoundView.modeOne.getSecondType()) {
-            names.add(MusicPkSoundResources.INSTANCE.getSecondTypeSoundName());
-        } else if (roundTime == MusicPkRoundView.modeOne.getThirdType()) {
-            names.add(MusicPkSoundResources.INSTANCE.getThirdTypeSoundName());
+        if (roundTime == MusicPkRoundView.getModeOne()) {
+            names.add(MusicPkSoundManager.INSTANCE.getAnswerSongNameSound());
+        } else if (roundTime == MusicPkRoundView.getModeTwo()) {
+            names.add(MusicPkSoundManager.INSTANCE.getAnswerSongWordSound());
+        } else if (roundTime == MusicPkRoundView.getModeThree()) {
+            names.add(MusicPkSoundManager.INSTANCE.getAnswerSongOriginSound());
         }
     }
 
@@ -228,23 +228,23 @@ public class MusicPkSoundManager2 {
     private static String digitSoundName(int value) {
         switch (value) {
             case 1:
-                return MusicPkSoundResources.INSTANCE.getOneSoundName();
+                return MusicPkSoundManager.INSTANCE.getNum1Sound();
             case 2:
-                return MusicPkSoundResources.INSTANCE.getTwoSoundName();
+                return MusicPkSoundManager.INSTANCE.getNum2Sound();
             case 3:
-                return MusicPkSoundResources.INSTANCE.getThreeSoundName();
+                return MusicPkSoundManager.INSTANCE.getNum3Sound();
             case 4:
-                return MusicPkSoundResources.INSTANCE.getFourSoundName();
+                return MusicPkSoundManager.INSTANCE.getNum4Sound();
             case 5:
-                return MusicPkSoundResources.INSTANCE.getFiveSoundName();
+                return MusicPkSoundManager.INSTANCE.getNum5Sound();
             case 6:
-                return MusicPkSoundResources.INSTANCE.getSixSoundName();
+                return MusicPkSoundManager.INSTANCE.getNum6Sound();
             case 7:
-                return MusicPkSoundResources.INSTANCE.getSevenSoundName();
+                return MusicPkSoundManager.INSTANCE.getNum7Sound();
             case 8:
-                return MusicPkSoundResources.INSTANCE.getEightSoundName();
+                return MusicPkSoundManager.INSTANCE.getNum8Sound();
             case 9:
-                return MusicPkSoundResources.INSTANCE.getNineSoundName();
+                return MusicPkSoundManager.INSTANCE.getNum9Sound();
             default:
                 return "";
         }
@@ -256,7 +256,7 @@ public class MusicPkSoundManager2 {
      * callers run this off the calling thread.
      */
     private static int loadSoundId(String name) {
-        File file = MusicPkSoundResources.INSTANCE.getSoundFile(name);
+        File file = MusicPkSoundManager.INSTANCE.findSound(name);
         if (file == null || !file.exists() || soundPool == null) {
             return -1;
         }
@@ -286,8 +286,7 @@ public class MusicPkSoundManager2 {
      * Posts the ordered sample ids wrapped in MusicPkIntListParam on the default EventBus2.
      */
     private static void postPlaySoundEvent(List<Integer> roundIds, final SoundPool mediaPlayer, final float f, final String tag, final int playCountTxt) {
-        EventBus2 eventBus2 = EventBus2.getDefault();
-        eventBus2.post(new MusicPkIntListParam(roundIds));
+        EventBus2.getDefault().post(new MusicPkIntListParam(roundIds));
     }
 
     /**
@@ -331,7 +330,7 @@ public class MusicPkSoundManager2 {
                             }
                         }
                     });
-                    File file = MusicPkSoundResources.INSTANCE.getSoundFile(MusicPkSoundResources.INSTANCE.getWarnSoundName());
+                    File file = MusicPkSoundManager.INSTANCE.findSound(MusicPkSoundManager.INSTANCE.getCountdownSound());
                     if (file != null && file.exists()) {
                         warnSoundId = warnSoundPool.load(file.getPath(), 1);
                     }
@@ -386,9 +385,9 @@ public class MusicPkSoundManager2 {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    File f = MusicPkSoundResources.INSTANCE.getSoundFile(MusicPkSoundResources.INSTANCE.getReverseSoundName());
+                    File f = MusicPkSoundManager.INSTANCE.findSound(MusicPkSoundManager.INSTANCE.getRedToBlueSound());
                     if (alt) {
-                        f = MusicPkSoundResources.INSTANCE.getSoundFile(MusicPkSoundResources.INSTANCE.getReverseAltSoundName());
+                        f = MusicPkSoundManager.INSTANCE.findSound(MusicPkSoundManager.INSTANCE.getBlueToRedSound());
                     }
                     if (f != null && f.exists()) {
                         // The pool is checked again because releaseAll may have cleared it before
@@ -426,7 +425,7 @@ public class MusicPkSoundManager2 {
                             }
                         }
                     });
-                    File f = MusicPkSoundResources.INSTANCE.getSoundFile(MusicPkSoundResources.INSTANCE.getReadySoundName());
+                    File f = MusicPkSoundManager.INSTANCE.findSound(MusicPkSoundManager.INSTANCE.getStartSound());
                     if (f != null && f.exists()) {
                         readySoundId = readySoundPool.load(f.getPath(), 1);
                     }
@@ -476,7 +475,7 @@ public class MusicPkSoundManager2 {
                             }
                         }
                     });
-                    File f = MusicPkSoundResources.INSTANCE.getSoundFile(MusicPkSoundResources.INSTANCE.getRebornSoundName());
+                    File f = MusicPkSoundManager.INSTANCE.findSound(MusicPkSoundManager.INSTANCE.getKitSaveLifeSound());
                     if (f != null && f.exists()) {
                         rebornSoundId = rebornSoundPool.load(f.getPath(), 1);
                     }
@@ -501,7 +500,7 @@ public class MusicPkSoundManager2 {
                             }
                         }
                     });
-                    File f = MusicPkSoundResources.INSTANCE.getSoundFile(MusicPkSoundResources.INSTANCE.getExcludeSoundName());
+                    File f = MusicPkSoundManager.INSTANCE.findSound(MusicPkSoundManager.INSTANCE.getKitExcludeSound());
                     if (f != null && f.exists()) {
                         excludeSoundId = excludeSoundPool.load(f.getPath(), 1);
                     }
@@ -526,7 +525,7 @@ public class MusicPkSoundManager2 {
                             }
                         }
                     });
-                    File f = MusicPkSoundResources.INSTANCE.getSoundFile(MusicPkSoundResources.INSTANCE.getEndSoundName());
+                    File f = MusicPkSoundManager.INSTANCE.findSound(MusicPkSoundManager.INSTANCE.getEndSound());
                     if (f != null && f.exists()) {
                         endSoundId = endSoundPool.load(f.getPath(), 1);
                     }
@@ -556,7 +555,7 @@ public class MusicPkSoundManager2 {
                             }
                         }
                     });
-                    File f = MusicPkSoundResources.INSTANCE.getSoundFile(MusicPkSoundResources.INSTANCE.getErrorSoundName());
+                    File f = MusicPkSoundManager.INSTANCE.findSound(MusicPkSoundManager.INSTANCE.getAnswerWrongSound());
                     if (f != null && f.exists()) {
                         errorSoundId = errorSoundPool.load(f.getPath(), 1);
                     } else {
@@ -586,7 +585,7 @@ public class MusicPkSoundManager2 {
                             }
                         }
                     });
-                    File f = MusicPkSoundResources.INSTANCE.getSoundFile(MusicPkSoundResources.INSTANCE.getRightSoundName());
+                    File f = MusicPkSoundManager.INSTANCE.findSound(MusicPkSoundManager.INSTANCE.getAnswerCorrectSound());
                     if (f != null && f.exists()) {
                         rightSoundId = rightSoundPool.load(f.getPath(), 1);
                     } else {
@@ -616,7 +615,7 @@ public class MusicPkSoundManager2 {
                             }
                         }
                     });
-                    File f = MusicPkSoundResources.INSTANCE.getSoundFile(MusicPkSoundResources.INSTANCE.getBloodReduceSoundName());
+                    File f = MusicPkSoundManager.INSTANCE.findSound(MusicPkSoundManager.INSTANCE.getLoseBloodSound());
                     if (f != null && f.exists()) {
                         bloodReduceSoundId = bloodReduceSoundPool.load(f.getPath(), 1);
                     } else {
@@ -647,7 +646,7 @@ public class MusicPkSoundManager2 {
                             }
                         }
                     });
-                    File f = MusicPkSoundResources.INSTANCE.getSoundFile(MusicPkSoundResources.INSTANCE.getBloodIncreaseSoundName());
+                    File f = MusicPkSoundManager.INSTANCE.findSound(MusicPkSoundManager.INSTANCE.getGetBloodSound());
                     if (f != null && f.exists()) {
                         bloodIncreaseSoundId = bloodIncreaseSoundPool.load(f.getPath(), 1);
                     } else {

@@ -76,7 +76,7 @@ public class LoginGuideDelegate extends BasePendantDelegate implements View.OnCl
         if (viewId == R.id.fx_fast_gift_action_login_guide) {
             // The login dialog is opened first, then the click is reported with anchor id, room id
             // and the configured animation flag.
-            AppFacade.startLoginDialogEx(getContext(), 0, 1);
+            AppFacade.startLoginDialog(getContext(), 0, 1);
             Map<String, String> values = new HashMap<>();
             values.put("aid", String.valueOf(LiveRoomInOneStaticCache.getAnchorId()));
             values.put("rid", String.valueOf(LiveRoomInOneStaticCache.getRoomId()));

@@ -908,7 +908,7 @@ public class StarTagSpecialZoneDelegate2 extends StarTagDelegate implements Sock
             }
             json.put("contenttype", status.performType);
             String jsonString = json.toString();
-            jsonString = com.zaltatro.dorvatia.allinone.common.utils.StringUtils2.encodeString(jsonString);
+            jsonString = com.zaltatro.dorvatia.allinone.common.utils.StringUtils2.encode(jsonString);
             if (isShow) {
                 com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents.onEvent(getContext2(), "fx_talentheadline_tab_show", jsonString);
             } else {

@@ -7,7 +7,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 
 /**
  * Keeps the title bar state of a live room (live state, title, background, user mode, opening
- * time shown, follow state, enabled) and applies it to the title bar view it is bound to: the
+ * time shown, follow state, singer mode, star info hidden, enabled) and applies it to the title bar view it is bound to: the
  * view is enabled or not, and carries the title as its content description.
  */
 public class TitleBarBinder {
@@ -22,6 +22,8 @@ public class TitleBarBinder {
     private boolean userMode;
     private boolean showOpenTime;
     private boolean followed;
+    private boolean singerMode;
+    private boolean starInfoHidden;
 
     public TitleBarBinder(Activity activity, LiveRoomHost host) {
         this.activity = activity;
@@ -52,6 +54,21 @@ public class TitleBarBinder {
         refresh();
     }
 
+    public void setSingerMode(boolean singerMode) {
+        this.singerMode = singerMode;
+        refresh();
+    }
+
+    public boolean isSingerMode() {
+        return singerMode;
+    }
+
+    /** The star's info (the title) is no longer shown, as in an official channel. */
+    public void hideStarInfo() {
+        this.starInfoHidden = true;
+        refresh();
+    }
+
     /** Applies the kept state to the bound view, while the activity is still there. */
     public void refresh() {
         View v = titleView;
@@ -59,7 +76,7 @@ public class TitleBarBinder {
             return;
         }
         v.setEnabled(enabled);
-        v.setContentDescription(title);
+        v.setContentDescription(starInfoHidden ? null : title);
         v.setSelected(followed);
     }
 
@@ -71,6 +88,8 @@ public class TitleBarBinder {
         userMode = false;
         showOpenTime = false;
         followed = false;
+        singerMode = false;
+        starInfoHidden = false;
         refresh();
     }
 

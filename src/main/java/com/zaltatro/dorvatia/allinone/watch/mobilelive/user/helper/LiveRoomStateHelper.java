@@ -839,4 +839,184 @@ public class LiveRoomStateHelper {
         return isPcMobileSFlag3 ? null : LiveRoomInOneStaticCache.getPkChorusInfo();
     }
 
+    // ==================== 房间开关（由进房/socket 流程写入） ====================
+
+    private static volatile int listStyle;
+    private static volatile int statUserType;
+    private static volatile String towerGameId;
+    private static volatile String towerGameUrl;
+    private static volatile boolean albumEntranceBlocked;
+    private static volatile boolean albumEntryHidden;
+    private static volatile boolean beanFanPlateHidden;
+    private static volatile boolean guardPlateHidden;
+    private static volatile boolean ceremonyEndRestricted;
+    private static volatile boolean drumDisabled;
+    private static volatile boolean gameDisabled;
+    private static volatile boolean multiMicExpanded;
+    private static volatile boolean newBottomMenu;
+    private static volatile boolean packetHidden;
+    private static volatile boolean rescueLinkMobile;
+    private static volatile boolean rescueLinkRoom;
+    private static volatile boolean sendStateSyncEnabled;
+    private static volatile boolean specialGiftAllowed;
+    private static volatile boolean teamPacketRestricted;
+
+    /** Style of the viewer list, as the room entry gives it. */
+    public static int getListStyle() {
+        return listStyle;
+    }
+
+    public static void setListStyle(int style) {
+        listStyle = style;
+    }
+
+    /** User type the room statistics report for the current viewer. */
+    public static int getStatUserType() {
+        return statUserType;
+    }
+
+    public static void setStatUserType(int type) {
+        statUserType = type;
+    }
+
+    /** Id of the tower defense game running in the room; empty when none runs. */
+    public static String getTowerGameId() {
+        return towerGameId;
+    }
+
+    public static void setTowerGameId(String id) {
+        towerGameId = id;
+    }
+
+    /** Page of the tower defense game running in the room; empty when none runs. */
+    public static String getTowerGameUrl() {
+        return towerGameUrl;
+    }
+
+    public static void setTowerGameUrl(String url) {
+        towerGameUrl = url;
+    }
+
+    public static boolean isAlbumEntranceBlocked() {
+        return albumEntranceBlocked;
+    }
+
+    public static void setAlbumEntranceBlocked(boolean blocked) {
+        albumEntranceBlocked = blocked;
+    }
+
+    public static boolean isAlbumEntryHidden() {
+        return albumEntryHidden;
+    }
+
+    public static void setAlbumEntryHidden(boolean hidden) {
+        albumEntryHidden = hidden;
+    }
+
+    public static boolean isBeanFanPlateHidden() {
+        return beanFanPlateHidden;
+    }
+
+    public static void setBeanFanPlateHidden(boolean hidden) {
+        beanFanPlateHidden = hidden;
+    }
+
+    public static boolean isGuardPlateHidden() {
+        return guardPlateHidden;
+    }
+
+    public static void setGuardPlateHidden(boolean hidden) {
+        guardPlateHidden = hidden;
+    }
+
+    public static boolean isCeremonyEndRestricted() {
+        return ceremonyEndRestricted;
+    }
+
+    public static void setCeremonyEndRestricted(boolean restricted) {
+        ceremonyEndRestricted = restricted;
+    }
+
+    /** The star card's bean-fan (doufen) entry follows the room's fans entrance switch. */
+    public static boolean isDoufenHidden() {
+        return LiveRoomInOneStaticCache.isFansEntranceHidden();
+    }
+
+    public static boolean isDrumDisabled() {
+        return drumDisabled;
+    }
+
+    public static void setDrumDisabled(boolean disabled) {
+        drumDisabled = disabled;
+    }
+
+    public static boolean isGameDisabled() {
+        return gameDisabled;
+    }
+
+    public static void setGameDisabled(boolean disabled) {
+        gameDisabled = disabled;
+    }
+
+    public static boolean isMultiMicExpanded() {
+        return multiMicExpanded;
+    }
+
+    public static void setMultiMicExpanded(boolean expanded) {
+        multiMicExpanded = expanded;
+    }
+
+    public static boolean isNewBottomMenu() {
+        return newBottomMenu;
+    }
+
+    public static void setNewBottomMenu(boolean newMenu) {
+        newBottomMenu = newMenu;
+    }
+
+    public static boolean isPacketHidden() {
+        return packetHidden;
+    }
+
+    public static void setPacketHidden(boolean hidden) {
+        packetHidden = hidden;
+    }
+
+    /** Whether the current art PK link is a rescue link, in the cache isPcMobileSFlag3 picks. */
+    public static boolean isRescueLink(boolean isPcMobileSFlag3) {
+        return isPcMobileSFlag3 ? rescueLinkMobile : rescueLinkRoom;
+    }
+
+    public static void setRescueLink(boolean rescueLink, boolean isPcMobileSFlag3) {
+        if (isPcMobileSFlag3) {
+            rescueLinkMobile = rescueLink;
+        } else {
+            rescueLinkRoom = rescueLink;
+        }
+    }
+
+    public static boolean isSendStateSyncEnabled() {
+        return sendStateSyncEnabled;
+    }
+
+    public static void setSendStateSyncEnabled(boolean enabled) {
+        sendStateSyncEnabled = enabled;
+    }
+
+    public static boolean isSpecialGiftAllowed() {
+        return specialGiftAllowed;
+    }
+
+    public static void setSpecialGiftAllowed(boolean allowed) {
+        specialGiftAllowed = allowed;
+    }
+
+    public static boolean isTeamPacketRestricted() {
+        return teamPacketRestricted;
+    }
+
+    public static void setTeamPacketRestricted(boolean restricted) {
+        teamPacketRestricted = restricted;
+    }
+
 }

@@ -373,6 +373,11 @@ public class MobileLiveStaticCache {
         return getRoomId5();
     }
 
+    /** No live room yet: neither an active flag room nor a begun live session gives a room id. */
+    public static boolean isRoomUnavailable() {
+        return getRoomId5() <= 0;
+    }
+
     public static int getRoomId5() {
         if (LiveRoomFlagHolder.isActive()) {
             return (int) LiveRoomFlagHolder.getActiveRoom().getRoomId();
@@ -1368,6 +1373,40 @@ public class MobileLiveStaticCache {
 
     public static void setAnchorSocketBlocked(boolean anchorSocketBlocked) {
         MobileLiveStaticCache.anchorSocketBlocked = anchorSocketBlocked;
+    }
+
+    private static boolean selfPortraitEnabled;
+
+    /** Whether the star has the self-portrait feature switched on, as the status query answered. */
+    public static boolean isSelfPortraitEnabled() {
+        return selfPortraitEnabled;
+    }
+
+    public static void setSelfPortraitEnabled(boolean selfPortraitEnabled) {
+        MobileLiveStaticCache.selfPortraitEnabled = selfPortraitEnabled;
+    }
+
+    private static boolean singing;
+    private static String singingSongHash;
+    private static String singingSongName;
+
+    /** Whether the star is singing a song of the song list now. */
+    public static void setSinging(boolean singing) {
+        MobileLiveStaticCache.singing = singing;
+    }
+
+    /** Hash of the song the star sings now; null while none is sung. */
+    public static String getSingingSongHash() {
+        return singingSongHash;
+    }
+
+    public static void setSingingSongHash(String singingSongHash) {
+        MobileLiveStaticCache.singingSongHash = singingSongHash;
+    }
+
+    /** Name of the song the star sings now; null while none is sung. */
+    public static void setSingingSongName(String singingSongName) {
+        MobileLiveStaticCache.singingSongName = singingSongName;
     }
 
 }

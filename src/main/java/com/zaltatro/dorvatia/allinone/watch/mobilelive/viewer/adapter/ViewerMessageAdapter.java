@@ -26,7 +26,6 @@ import android.view.View;
 import com.zaltatro.dorvatia.allinone.adapter.HostAdapter;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
-import com.zaltatro.dorvatia.allinone.common.base.LoginRouter;
 import com.zaltatro.dorvatia.allinone.common.constant.FeatureInterceptor;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
@@ -473,7 +472,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.RoundBgSpan
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.GifTextView;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.MovementHelper;
 
-public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder> {
+public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdapter.BaseMessageHolder> {
 
     public boolean enabled = false;
     private boolean needsBookingRefresh;
@@ -1450,7 +1449,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                                         return;
                                     }
                                     if (!GlobalUser.isLoggedIn()) {
-                                        LoginRouter.startLogin(ViewerMessageAdapter.this.context, 5);
+                                        DorvatiaRouter.startLogin(ViewerMessageAdapter.this.context, 5);
                                         return;
                                     }
                                     if (LiveRoomInOneStaticCache.isLinkBanned()) {
@@ -1474,9 +1473,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             View width_bg_bubble_view_holder = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_bubble_text, parent, false);
                             BubbleTextViewHolder loudSpeakHolder = new BubbleTextViewHolder(width_bg_bubble_view_holder);
                             // View type 1017 reuses the bubble text layout but is wired to
-                            // BubbleTextClickHandler, with a primary helper only and no long
+                            // ExternalItemClickHandler, with a primary helper only and no long
                             // press.
-                            loudSpeakHolder.setPrimaryHelper(new ViewerHelper(0L, "", new BubbleTextClickHandler(loudSpeakHolder)));
+                            loudSpeakHolder.setPrimaryHelper(new ViewerHelper(0L, "", new ExternalItemClickHandler(loudSpeakHolder)));
                             return loudSpeakHolder;
                         } else if (viewType == 131) {
                             return UserReqIdentifyViewHolder.create(parent);
@@ -4737,8 +4736,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                         guradType = FansStatHelper.getGuardLevel(intimacyVo.isLittleGuard(), intimacyVo.isMonthGuard(), intimacyVo.isYearGuard());
                     }
                     FansPlateHelper.createRequest(holder.itemView.getContext(), intimacyVo.plateId, intimacyVo.level, guradType, intimacyVo.nameplate, holder.textView)
-                            .setGuardStyle(isGuardNameplate)
-                            .loadSpan(new FansPlateHelper.SpanCallback() {
+                            .setVip(isGuardNameplate)
+                            .load(new FansPlateHelper.SpanCallback() {
                                 @Override
                                 public void onSpanReady(SpannableStringBuilder plateSpan) {
                                     // Copies all of the plate span except its last character into
@@ -5147,8 +5146,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                                 boolean isYouth = KucyModeHelper.isGuardLevelEnabled() && intimacy.guardLevel > 0;
                                 int guardLevel = isYouth ? intimacy.guardLevel : FansStatHelper.getGuardLevel(intimacy.isLittleGuard(), intimacy.isMonthGuard(), intimacy.isYearGuard());
                                 FansPlateHelper.createRequest(holder.itemView.getContext(), intimacy.plateId, intimacy.level, guardLevel, intimacy.nameplate, holder.textView)
-                                        .useGuardLevel(isYouth)
-                                        .tag(tagInfo)
+                                        .setVip(isYouth)
+                                        .setClickListener(tagInfo)
                                         .load(new FansPlateHelper.SpanCallback() {
                                             @Override
                                             public void onSpanReady(SpannableStringBuilder sp) {
@@ -5198,7 +5197,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder
                             hasMedal = true;
                             try {
                                 ChatTagSpanInfo tagInfo = new ChatTagSpanInfo(entity.isGuard() ? "GUARDIAN" : "FUN", accompanyInfo);
-                                GuardPlateHelper.appendGuardPlate(appContext, header, entity.isGuard(), entity.isAnnualFee(), entity.level, entity.plateName, entity.level, tagInfo);
+                                GuardPlateHelper.appendPlate(appContext, header, entity.isGuard(), entity.isAnnualFee(), entity.level, entity.plateName, entity.level, tagInfo);
                             } catch (Exception e) {
                             }
                         }

@@ -32,6 +32,11 @@ public class ChatFlyScreenEntity implements BaseEntity {
         return status == 1;
     }
 
+    /** Only the fans-team kind (type 1) is sent from free uses; every other kind is paid with coins. */
+    public boolean isPayType() {
+        return type != 1;
+    }
+
     public static class ChatChatFlyScreenStyle implements BaseEntity {
         /** NightModeManager.MODE_DAY or MODE_NIGHT. */
         public int mode;

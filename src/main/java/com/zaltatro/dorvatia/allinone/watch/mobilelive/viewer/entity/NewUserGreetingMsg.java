@@ -12,6 +12,7 @@ public class NewUserGreetingMsg extends MobileSocketEntity {
     public static class Content implements BaseEntity {
         public long kugouId;
         public String nickName = "";
+        public String userLogo = "";
         public String content = "";
         public String greet = "";
     }

@@ -388,7 +388,7 @@ public class EnterRoomMsgHelper {
                         public boolean check() {
                             return isTransformedToText;
                         }
-                    }).setSpanCallback(new FansPlateHelper.SpanCallback() {
+                    }).load(new FansPlateHelper.SpanCallback() {
                         @Override
                         public void onSpanReady(SpannableStringBuilder badgeSpan) {
                             if (textView != null && spannable != null && badgeSpan != null) {

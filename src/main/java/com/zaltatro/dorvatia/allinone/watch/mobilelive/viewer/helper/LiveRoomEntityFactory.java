@@ -9,6 +9,7 @@ import com.zaltatro.dorvatia.allinone.watch.findpage.entity.FindpageHandpickCate
 import com.zaltatro.dorvatia.allinone.watch.promote.entity.SlideRoomListEntity;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import com.zaltatro.dorvatia.entity.MobileLiveRoomListItemEntity;
+import com.zaltatro.dorvatia.entity.OfficialRecommendEntity;
 import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity;
 
 import java.util.ArrayList;
@@ -130,8 +131,8 @@ public class LiveRoomEntityFactory {
     }
 
     /**
-     * The room item of one list row: anchor rows of the category, home and find pages and the
-     * slide list rows; a row of another kind gives null.
+     * The room item of one list row: anchor rows of the category, home and find pages, the
+     * slide list rows and the rooms of an official recommendation; a row of another kind gives null.
      */
     public static MobileLiveRoomListItemEntity toItem(Object info) {
         if (info instanceof MobileLiveRoomListItemEntity) {
@@ -142,6 +143,10 @@ public class LiveRoomEntityFactory {
             MobileLiveRoomListItemEntity item = createItem(slide.getKugouId(), slide.getRoomId(), slide.getImgPath(), slide.nickName);
             item.setBusiness(slide.getBusiness());
             return item;
+        }
+        if (info instanceof OfficialRecommendEntity) {
+            OfficialRecommendEntity official = (OfficialRecommendEntity) info;
+            return createItem(official.kugouId, official.roomId, official.imgPath, null);
         }
         MobileLiveRoomListItemEntity item;
         boolean mobile;

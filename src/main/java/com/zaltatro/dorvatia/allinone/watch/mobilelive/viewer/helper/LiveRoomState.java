@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper;
 
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.EnterRoomInfo;
 
 import java.util.ArrayList;
@@ -34,6 +35,12 @@ public class LiveRoomState {
             return roomInfo.getMobileLiveRoomInfo().getKugouId();
         }
         return 0;
+    }
+
+    /** The signed-in user is the star of this room. */
+    public static boolean isSelfLive() {
+        long kugouId = GlobalUser.getKugouId();
+        return kugouId > 0 && kugouId == getKugouId();
     }
 
     public static long getStarFxId() {

@@ -2,6 +2,8 @@ package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper;
 
 import android.text.TextUtils;
 
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.network.JsonObjectCallback;
@@ -33,6 +35,17 @@ public class TopHeadLineConfig {
         }
         return true;
     }
+
+    /**
+     * Assist mode words the headline card as support ("助力") rather than a gift and hides the
+     * gift count; it follows its config switch.
+     */
+    public boolean isAssistMode() {
+        return FAConstant.getIntConfig(fx_top_headline_assist_mode_enable) == 1;
+    }
+
+    private static final FAConstantKey fx_top_headline_assist_mode_enable =
+            new FAConstantKey("fx_top_headline_assist_mode_enable", 0);
 
     public void fetchEnabled(ConfigCallback callback) {
         long userId = GlobalUser.getUserId();

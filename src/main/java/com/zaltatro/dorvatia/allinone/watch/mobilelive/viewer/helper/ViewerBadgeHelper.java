@@ -104,6 +104,11 @@ public class ViewerBadgeHelper {
         return TextUtils.equals("1", value);
     }
 
+    /** The title bar's first tab is hidden in a simplified room unless the hide config shows it. */
+    public static boolean shouldHideTab() {
+        return isPlateShownFor("title_bar_tab");
+    }
+
     public static boolean isSimplifyEnabledForRoom() {
         return isLiveRoomSimplifyAllowed()
                 && !LiveRoomInOneStaticCache.isMultiClanPkOn()
@@ -155,13 +160,13 @@ public class ViewerBadgeHelper {
             int guardType = KucyModeHelper.isKucyMode() ? mIntimacyVo.guardLevel : FansStatHelper.getGuardLevel(mIntimacyVo.isLittleGuard(), mIntimacyVo.isMonthGuard(), mIntimacyVo.isYearGuard());
             FansPlateHelper.createRequest(context, mIntimacyVo.plateId, mIntimacyVo.level, guardType, mIntimacyVo.nameplate, liveItemReplyView)
                     .setClickListener(fansPlateOnClick)
-                    .setKucyMode(KucyModeHelper.isKucyMode())
+                    .setVip(KucyModeHelper.isKucyMode())
                     .setLightChecker(new FansPlateHelper.LightChecker() {
                         @Override
                         public boolean check() {
                             return ViewerBadgeHelper.isSimplifyEnabledForRoom();
                         }
-                    }).setSpanCallback(new FansPlateHelper.SpanCallback() {
+                    }).load(new FansPlateHelper.SpanCallback() {
                 @Override
                 public void onSpanReady(SpannableStringBuilder result) {
                     if (liveItemReplyView != null) {

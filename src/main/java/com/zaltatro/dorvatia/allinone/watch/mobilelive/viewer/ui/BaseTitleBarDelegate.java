@@ -148,7 +148,7 @@ import com.zaltatro.dorvatia.allinone.watch.follow.FollowHelper;
 import com.zaltatro.dorvatia.allinone.watch.follow.entity.FollowBiHelper;
 import com.zaltatro.dorvatia.allinone.watch.follow.entity.FollowParam;
 import com.zaltatro.dorvatia.allinone.watch.follow.entity.FollowParamP3Extend;
-import com.zaltatro.dorvatia.allinone.watch.gift.statistics.GiftStatHelper;
+import com.zaltatro.dorvatia.allinone.watch.gift.loveletter.GiftStatistics;
 import com.zaltatro.dorvatia.allinone.watch.guard.helper.GuardJumpHepler;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.FansTeamHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.entity.FxFollowBiP3Entity;
@@ -167,7 +167,6 @@ import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.RoomHeadlineRequest;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.entity.KucySparkInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.protocol.KucySparkApi;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.util.KucyNumberFormat;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.NotMoneyHeadlineEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.TopHeadLineConfig;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerModeHelper;
@@ -186,8 +185,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.titlebar.entity.Socket
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.AllNetGIftChatMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.StarHotNumSocketEntity;
 import org.json.JSONException;
-import com.zaltatro.dorvatia.allinone.common.global.UserSession;
-import com.zaltatro.dorvatia.allinone.common.utils.CountFormatUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.format.NumberFormatter;
 import com.zaltatro.dorvatia.allinone.common.widget.popup.TitlePopupWindow;
 import com.zaltatro.dorvatia.allinone.watch.fansteam.anim.helper.FansTeamAnimHelper;
@@ -848,17 +845,17 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             LiveRoomInOneEnterRoomInfo info = LiveRoomInOneStaticCache.getEnterRoomInfo();
             // The request needs entered-room info with normal room data and the star-task feature
             // switched on; otherwise nothing is sent.
-            if (info != null && info.normalRoomInfo != null && AppConstants.isStarTaskEnabled()) {
+            if (info != null && info.normalRoomInfo != null && FAConstant.isStarTaskEnabled()) {
                 HttpClientFactory.newRequest().url("https://service.example/biz/startask/v2/summaryInfo")
                         .header(new BasicHeader("kgid", String.valueOf(GlobalUser.getKugouId())))
                         .header(new BasicHeader("appId", String.valueOf(AppConstants.APP_ID)))
                         .header(new BasicHeader("token", GlobalUser.getToken()))
                         .param("starKgId", Long.valueOf(LiveRoomStateHelper.getStarKugouId()))
                         .configKey(new FxConfigKey("api.fx.star_task.summary_info", "show.room.star_task.summary_info"))
-                        .get(new NetworkCallbacks() {
+                        .get(new NetworkCallbacks.ObjectCallback<NewStarTaskEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity entity) {
-                        onStarTaskLoaded((NewStarTaskEntity) entity);
+                    public void onSuccess(NewStarTaskEntity entity) {
+                        onStarTaskLoaded(entity);
                     }
 
                     public void onStarTaskLoaded(NewStarTaskEntity entity) {
@@ -2620,7 +2617,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                     forwardMessage(createMessageWithObject(456, false));
                 }
                 StatisticsEvents.onEvent(activity, "fx_fansgroup_homepagentry_click",
-                        "3", null, BlpkReporter.INSTANCE.buildFullParams(), GiftStatHelper.getGiftParams());
+                        "3", null, BlpkReporter.INSTANCE.buildFullParams(), GiftStatistics.getStatParam());
                 FansTeamHelper.openFansTeam(getContext2(),
                         LiveRoomStateHelper.getRoomType(),
                         LiveRoomStateHelper.getRoomId(),
@@ -3131,7 +3128,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 }
                 if (LiveRoomInOneStaticCache.isKucyRoom() && info != null && info.sparkNum >= 0) {
                     giftEntryView.setVisibility(View.VISIBLE);
-                    guardCountText.setText(KucyNumberFormat.format(info.sparkNum));
+                    guardCountText.setText(NumberFormatter.formatCount(info.sparkNum));
                 } else if (LiveRoomInOneStaticCache.isKucyRoom()) {
                     giftEntryView.setVisibility(View.VISIBLE);
                     guardCountText.setText("0");
@@ -3211,7 +3208,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 return;
             }
             ImageLoader.with2(getActivity7()).buildRequest(weekStarTitle.getGiftImg()).
-                    into(new ImageLoadCallback<Bitmap>() {
+                    listener(new ImageLoadCallback<Bitmap>() {
                         @Override
                         public void onResult(Bitmap result) {
                             // The image arrives asynchronously, so the room and helper state are
@@ -3307,6 +3304,8 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                     }
                 }
             });
+        } else {
+            onSocketMessage2(message);
         }
     }
 
@@ -3422,7 +3421,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     private boolean hasPendingHide = false;
 
 
-    @Override
+    /** The room cmds that onSocketMessage does not handle itself. */
     public void onSocketMessage2(SocketMessage event) {
         if (event != null) {
             AppLog.verboseFormat("receiver socket", "msg = %s", new Object[]{event.content});
@@ -4088,7 +4087,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             if (LiveRoomInOneStaticCache.isHotNumHidden()) {
                 this.hotNumView.setText("");
             } else {
-                this.hotNumView.setText(CountFormatUtils.formatCountShort(p));
+                this.hotNumView.setText(NumberFormatUtils.formatCount(p));
             }
             if (isSpecialRoom()) {
                 drawable = getResources2().getDrawable(R.drawable.fa_title_bar_hot_pk);
@@ -4201,7 +4200,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     // Spreads the hour-rank requests over a random delay; users whose id ends in 0 are served first.
     private void postHourRankRequestDelayed(String msg) {
         Random random = new Random();
-        long kugouId = UserSession.getKugouId();
+        long kugouId = GlobalUser.getKugouId();
         int delay = kugouId > 0L && kugouId % 10L == 0L ? random.nextInt(10001) : random.nextInt(50000) + 10001;
         Handler handler = this.handler;
         if (handler != null) {
@@ -5549,10 +5548,10 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             return;
         }
         long channelRoomId = OfficialChannelHelper.getChannelInfo().getRoomId();
-        OcRankProtocol.requestRank(channelRoomId, 1, new ObjectCallback() {
+        OcRankProtocol.requestRank(channelRoomId, 1, new ObjectCallback<OcRankWrapDataEntity>() {
             @Override
-            public void onSuccess(Object result) {
-                onRankLoaded((OcRankWrapDataEntity) result);
+            public void onSuccess(OcRankWrapDataEntity result) {
+                onRankLoaded(result);
             }
 
             public void onRankLoaded(OcRankWrapDataEntity entity) {
@@ -5674,7 +5673,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 return;
             }
 
-            LiveRoomInOneStaticCache.setSpecialFollowed(entity.isSpecialFollow());
+            LiveRoomInOneStaticCache.setSpecialFollowed(entity.isFollowed());
         }
     }
 
@@ -6149,7 +6148,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             fansEntranceLayout.stopAnimation();
         }
         if (fansTeamAnim != null) {
-            fansTeamAnim.cancel();
+            fansTeamAnim.cancelAnims();
         }
         if (handler != null) {
             handler.removeCallbacks(dismissPopupTask);// 去除popup消失的定时任务
@@ -6297,7 +6296,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         applyLeftMarginLayout(false);
         liveHeaderView.setVisibility(View.GONE);
         if (fansTeamAnim != null) {
-            fansTeamAnim.cancel();
+            fansTeamAnim.cancelAnims();
         }
         if (handler != null) {
             handler.removeCallbacks(dismissPopupTask);// 去除popup消失的定时任务
@@ -7359,6 +7358,80 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     public void onHidden() {
         // Called when the headline gift notice finishes hiding, so a new hide may be requested.
         hasPendingHide = false;
+    }
+
+
+    /** Opens the room's contribution list, the page the chat's contribution tag opens too. */
+    private void showContributionDialog() {
+        forwardMessage(createMessage(11017));
+    }
+
+    /** Restarts the countdown tick of the headline shown now; without one there is nothing to count. */
+    private void startCountdown() {
+        if (currentHeadline == null) {
+            return;
+        }
+        handler.removeMessages(3);
+        handler.sendEmptyMessage(3);
+    }
+
+    /** Header and floating panel follow the room mode; a room that is not ready hides its entrances. */
+    private void updateByRoomMode(boolean ready) {
+        refreshHeaderVisibility();
+        if (ready) {
+            showFloatingPanel();
+        } else {
+            hideFloatingPanel();
+            resetEntranceViews();
+        }
+    }
+
+    /** 301404 names the delay in seconds after which the queued top-info items are refreshed. */
+    private void scheduleRefreshMessage(String time) {
+        long seconds;
+        try {
+            seconds = Long.parseLong(time.trim());
+        } catch (NumberFormatException e) {
+            // Nothing is scheduled, so a later 301404 may try again.
+            hasPendingHide = false;
+            return;
+        }
+        handler.removeMessages(MSG_HOUR_RANK_UPDATE);
+        handler.sendEmptyMessageDelayed(MSG_HOUR_RANK_UPDATE, Math.max(0L, seconds) * 1000L);
+    }
+
+    /** 301415 carries the room config; its room style is cached and applied to the title bar. */
+    private void handleRoomConfigMsg(String content) {
+        if (StringUtils2.isEmpty(content)) {
+            return;
+        }
+        try {
+            String configStr = new JSONObject(content).optString("content");
+            if (StringUtils2.isEmpty(configStr)) {
+                return;
+            }
+            JSONObject config = new JSONObject(configStr);
+            int style = config.optInt("roomStyle", LiveRoomInOneStaticCache.getRoomStyle());
+            LiveRoomInOneStaticCache.setRoomStyle(style);
+            updateRoomStyle(style);
+        } catch (JSONException e) {
+            // malformed config, ignored
+        }
+    }
+
+    private int appliedRoomStyle = -1;
+
+    /** A changed room style restyles the portrait title bar; landscape keeps its own colours. */
+    private void updateRoomStyle(int style) {
+        if (style == appliedRoomStyle) {
+            return;
+        }
+        appliedRoomStyle = style;
+        if (LiveRoomInOneStaticCache.isLandscape()) {
+            return;
+        }
+        applyCompactLayout();
+        updateSkin(true);
     }
 
 

@@ -542,11 +542,11 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                     // In a kucy room the worn plate type replaces the fan info's type only when it
                     // is above 0.
                     boolean kucyWear = KucyModeHelper.isKucyRoom() && KucyPlateState.wearPlateType > 0;
-                    FansPlateHelper.createWithType(getContext2(), fansInfo.plateId,
+                    FansPlateHelper.createRequest(getContext2(), fansInfo.plateId,
                             fansInfo.intimacyLevel,
                             kucyWear ? KucyPlateState.wearPlateType : fansInfo.convertType(),
                             fansInfo.plateName, fansInfoText)
-                            .setKucyWear(kucyWear)
+                            .setVip(kucyWear)
                             .load(new FansPlateHelper.SpanCallback() {
                                 @Override
                                 public void onSpanReady(SpannableStringBuilder spannableStringBuilder) {
@@ -554,7 +554,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                                 }
                             });
                 } else {
-                    FansPlateHelper.create(getContext2(), fansInfo.plateName,
+                    FansPlateHelper.createRequestForName(getContext2(), fansInfo.plateName,
                             fansInfo.intimacyLevel, fansInfoText)
                             .load(new FansPlateHelper.SpanCallback() {
                                 @Override
@@ -2628,7 +2628,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                     return;
                 }
                 if (gift.feeType == 1) {
-                    DorvatiaRouter.refreshBalance();
+                    DorvatiaRouter.updateCoins();
                 }
                 FxToast.show(activity, "发送成功");
                 // A CodeEvent is posted only when the target came from a chat message.

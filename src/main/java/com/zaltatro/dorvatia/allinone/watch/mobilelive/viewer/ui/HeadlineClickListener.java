@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.BitmapBlurUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.DrawableUtils;
+import com.zaltatro.common.utils.BitmapDrawableUtil;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils;
@@ -195,7 +195,7 @@ class HeadlineClickListener implements View.OnClickListener {
             view.findViewById(R.id.headline_enter_room_btn).setBackgroundResource(R.drawable.headline_enter_room_btn_top_bg);
             TextView textView = (TextView) view.findViewById(R.id.headline_grab_btn);
             textView.setBackgroundResource(R.drawable.headline_grab_btn_top_bg);
-            textView.setText(this.delegate.headlineButtonText);
+            textView.setText(this.delegate.grabHeadlineText);
         }
     }
 
@@ -224,7 +224,7 @@ class HeadlineClickListener implements View.OnClickListener {
             imageView3.setImageDrawable(leftBgDrawable);
         }
         // The right background is the left one mirrored horizontally
-        Bitmap leftBitmap = DrawableUtils.toBitmap(leftBgDrawable);
+        Bitmap leftBitmap = BitmapDrawableUtil.toBitmap(leftBgDrawable);
         if (leftBitmap != null) {
             Matrix matrix = new Matrix();
             matrix.setScale(-1.0f, 1.0f);

@@ -53,11 +53,10 @@ import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.FxStringUtil;
+import com.zaltatro.dorvatia.allinone.watch.browser.event.CloseWebDialogEvent;
 import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.AppResources;
 import com.zaltatro.dorvatia.allinone.watch.browser.EntityBrowser;
-import com.zaltatro.dorvatia.allinone.watch.browser.event.ForceCloseEvent;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.WebEvalEvent;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.WebScriptEvent;
 import com.zaltatro.dorvatia.allinone.watch.browser.helper.BrowserUtils;
@@ -526,7 +525,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
                 force = true;
             }
         }
-        FxEventBus.getInstance().post(new ForceCloseEvent(force));
+        FxEventBus.getInstance().post(new CloseWebDialogEvent(force));
     }
 
     private boolean isMobileLiveActivity() {
@@ -1052,7 +1051,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
                         case 2402: // 打开外链地址
                             if (json != null) {
                                 String url = json.optString("url");
-                                if (!FxStringUtil.isEmpty(url)) {
+                                if (!TextUtils.isEmpty(url)) {
                                     long currTime = System.currentTimeMillis();
                                     // Debounce: a link opens only if 1000 ms have passed since the
                                     // last accepted open. Ignored taps do not move the window, so

@@ -340,7 +340,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
    public void showSlideHint(boolean showToastOnly) {
       if (this.view != null && this.activity != null) {
          if (showToastOnly) {
-            FxToast.showCenterToast(this.getContext(), this.getContext().getResources().getString(R.string.slide_hint_toast), 1);
+            FxToast.showCenter(this.getContext(), this.getContext().getResources().getString(R.string.slide_hint_toast), 1);
          } else {
             InterceptLayout il;
             // The stub is inflated when present; otherwise the inflated layout is looked up by id.
@@ -1200,7 +1200,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
                clearCancelText.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                     if (!ClickThrottle.isNotFastDoubleClick()) {
+                     if (!ClickThrottle.isNotFastClick()) {
                         return;
                      } else {
                         if (!LiveRoomInOneStaticCache.isClearScreenReportDisabled()) {

@@ -871,7 +871,7 @@ public class ShareDialog extends AnimationParams {
         layoutViews.clear();
         if (isMultiGuest) {
             android.view.WindowManager.LayoutParams lp = shareDialog.getWindow().getAttributes();
-            lp.width = DisplayUtils.windowWidth(activity);
+            lp.width = DisplayUtils.getWindowWidth(activity);
             lp.gravity = Gravity.BOTTOM;
             shareDialog.getWindow().setAttributes(lp);
 

@@ -1477,7 +1477,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
         if (!isRoomAdmin && LiveRoomState.isAdminCheckSkipped()) {
             return;
         }
-        if (!isRoomAdmin && targetKugouId == LiveRoomState.getStarKugouId()) {
+        if (!isRoomAdmin && targetKugouId == LiveRoomState.getKugouId()) {
             return;
         }
         if (viewerEntity != null && viewerEntity.isFromOther) {
@@ -1485,7 +1485,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
         }
 
         // The room owner is the current user on the host side and the live room's star otherwise.
-        long starKugouId = isRoomAdmin ? GlobalUser.getKugouId() : LiveRoomState.getStarKugouId();
+        long starKugouId = isRoomAdmin ? GlobalUser.getKugouId() : LiveRoomState.getKugouId();
         if (adminCheckProtocol == null) {
             adminCheckProtocol = new AdminStateProtocol(activity);
         }
@@ -1670,7 +1670,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             if (userInfo != null && userInfo.isVirtualAccount()) {
                 return;
             }
-            DorvatiaRouter.openUserHomepage(activity, userId);
+            DorvatiaRouter.openUserPage(activity, userId);
             StatisticsEvents.onEvent(activity, "fx3_mobile_live_startcard_home_click");
             if (isStarCard) {
                 StatisticsEvents.onEvent(activity,
@@ -2245,7 +2245,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!ClickThrottle.isClickAllowedShort()) {
+                    if (!ClickThrottle.canClickQuickly()) {
                         return;
                     }
                     if (view.getId() == R.id.more_menu_report) {

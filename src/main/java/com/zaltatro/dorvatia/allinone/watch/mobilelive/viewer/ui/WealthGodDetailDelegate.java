@@ -320,7 +320,7 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
                         pickAnimateState = 1;
                     } else {
                         if (coinPicker != null) {
-                            coinPicker.setCoinSum((int) detailEntry.payload.coinSum,
+                            coinPicker.setValue((int) detailEntry.payload.coinSum,
                                     detailEntry.payload.robbingCoinSmooth);
                         }
                         pickAnimateState = 2;
@@ -329,7 +329,7 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
                 }
                 case 1: {
                     if (coinPicker != null) {
-                        coinPicker.setCoinSum((int) detailEntry.payload.coinSum,
+                        coinPicker.setValue((int) detailEntry.payload.coinSum,
                                 detailEntry.payload.robbingCoinSmooth);
                     }
                     pickAnimateState = 2;
@@ -337,7 +337,7 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
                 }
                 case 2: {
                     if (coinPicker != null) {
-                        coinPicker.setCoinSum((int) detailEntry.payload.coinSum,
+                        coinPicker.setValue((int) detailEntry.payload.coinSum,
                                 detailEntry.payload.robbingCoinSmooth);
                     }
                     picClickable = 1;

@@ -158,7 +158,7 @@ public abstract class BaseMsgViewHolder<T extends MsgEntityBaseForUI> extends Ba
             if (msg == null || adapter == null) {
                 return;
             }
-            JunkMsgApi.Companion.unmarkJunk(msg.uid, String.valueOf(msg.msgid), new NetworkCallbacks.BaseStringCallback() {
+            JunkMsgApi.Companion.relieveJunkMsg(msg.uid, String.valueOf(msg.msgid), new NetworkCallbacks.BaseStringCallback() {
                 @Override
                 public void onSuccess(String result) {
                     if (junkActionView == null) return;
@@ -260,7 +260,7 @@ public abstract class BaseMsgViewHolder<T extends MsgEntityBaseForUI> extends Ba
                         // roleShow goes through the group config's toZeroBased before the plate
                         // request. The plate text arrives later through onSpanReady.
                         FansPlateHelper.createRequest(context, senderInfo.plateId,
-                                        senderInfo.intimacyLevel, GroupConfigManager.COMPANION.requestConfig()
+                                        senderInfo.intimacyLevel, GroupConfigManager.Companion.getInstance()
                                                 .toZeroBased(senderInfo.roleShow),
                                         senderInfo.plateName, intimacyView)
                                 .setLighted(senderInfo.isLighted())
@@ -275,7 +275,7 @@ public abstract class BaseMsgViewHolder<T extends MsgEntityBaseForUI> extends Ba
                     if (senderInfo.intimacyLevel > 0) {
                         intimacyView.setVisibility(View.VISIBLE);
                         FansPlateHelper.createRequest(context, senderInfo.plateId,
-                                        senderInfo.intimacyLevel, GroupConfigManager.COMPANION.requestConfig()
+                                        senderInfo.intimacyLevel, GroupConfigManager.Companion.getInstance()
                                                 .toZeroBased(senderInfo.roleShow),
                                         senderInfo.plateName, intimacyView)
                                 .setLighted(senderInfo.isLighted())

@@ -157,7 +157,7 @@ public class ChatCardViewHolder extends BaseMsgHolder2<ChatMsgEntityForUI> imple
         cityView.setVisibility(TextUtils.isEmpty(chatCard.toCityName) ? View.GONE : View.VISIBLE);
         cityView.setText(chatCard.toCityName);
         if (userStatusView != null) {
-            userStatusView.setStatus(chatCard.userStateMiniIcon, chatCard.userStateContent);
+            userStatusView.showIconAndText(chatCard.userStateMiniIcon, chatCard.userStateContent);
         }
 
         // The voice view shows only with a non-empty url and a positive duration.

@@ -36,7 +36,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ext.MsgBusinessExt;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.event.SignalEvent;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.service.FarmStatusService;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.service.FollowedRoomService;
+import com.zaltatro.dorvatia.core.protocol.follow.FollowListProtocol;
 import com.zaltatro.dorvatia.entity.MobileLiveRoomListItemEntity;
 import com.zaltatro.dorvatia.event.FarmMsgClickEvent;
 import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity;
@@ -294,11 +294,9 @@ public class FarmGameHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> implem
     }
 
     private void jumpToFollowedRoom(final int roomId) {
-        new FollowedRoomService(rootView.getContext()).requestFollowedRooms(1, 12, 0, new ObjectCallback() {
+        new FollowListProtocol(rootView.getContext()).request(rootView.getContext(), 1, 12, 0, -1, -1, new ObjectCallback<LiveStarFollowListEntity>() {
             @Override
-            public void onSuccess(BaseEntity be) {
-                // The cast requires the callback to deliver a LiveStarFollowListEntity.
-                LiveStarFollowListEntity entity = (LiveStarFollowListEntity) be;
+            public void onSuccess(LiveStarFollowListEntity entity) {
                 handleFollowList(entity);
             }
 
@@ -332,6 +330,6 @@ public class FarmGameHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> implem
             public void onFail(Integer state, String errorMsg) {
                 openFarm(roomId);
             }
-        });
+        }, null);
     }
 }

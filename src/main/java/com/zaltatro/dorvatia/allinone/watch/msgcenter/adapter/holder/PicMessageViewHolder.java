@@ -109,7 +109,7 @@ public class PicMessageViewHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> 
         if (view.getId() == AppResources.ResourceIds.IdRes.msg_pic_image) {
             PicJumpBusinessExt jumpbusiness = msg.msgExtInfo.getCustomExtInfo(PicJumpBusinessExt.class);
             if(jumpbusiness != null) {
-                AppFacade.showBrowserPlain(context, jumpbusiness.getJumpUrl());
+                AppFacade.showBrowser(context, jumpbusiness.getJumpUrl());
             }
         }
     }

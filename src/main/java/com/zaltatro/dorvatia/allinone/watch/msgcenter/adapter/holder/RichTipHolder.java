@@ -196,7 +196,7 @@ public class RichTipHolder extends BaseMsgHolder2<ChatMsgEntityForUI> implements
             if (ChatFactoryProvider.getFactory().isLightTheme()
                     || ChatFactoryProvider.getFactory().isDefaultTheme()) {
                 color = ContextCompat.getColor(context, AppResources.ColorIds.tip_background);
-            } else if(ChatFactoryProvider.getFactory().isGradientTheme()){
+            } else if(ChatNavigator.isGradientTheme(adapter.getChatType())){
                 // Gradient themes get white passed through adjustAlpha with a factor of 0.1f,
                 // rather than a theme color.
                 color = ChatFactoryProvider.getFactory().adjustAlpha(0XFFFFFFFF, 0.1f);

@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import com.zaltatro.dorvatia.allinone.AppResources;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
-import com.zaltatro.dorvatia.allinone.base.faimage.Transformation;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.RoundTransformation;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
@@ -77,7 +75,7 @@ public class SayHiViewHolder extends BaseMsgHolder2<MsgEntityBaseForUI> implemen
             // placeholder color shows on load or error.
             if(!TextUtils.isEmpty(sayHiLogo)){
                 ImageLoader.with2(context).buildRequest(sayHiLogo).error(AppResources.ResourceIds.ColorIds.say_hi_avatar_placeholder).placeholder(AppResources.ResourceIds.ColorIds.say_hi_avatar_placeholder)
-                        .scaleType(ImageView.ScaleType.CENTER_CROP).transform(new Transformation[]{new RoundTransformation(DisplayUtils.dip2px(context, 7.0f), 1)}).into(avatarView);
+                        .scaleType(ImageView.ScaleType.CENTER_CROP).cornerRadius(DisplayUtils.dip2px(context, 7.0f)).into(avatarView);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,7 +19,8 @@ import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.resource.ResourceIds;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.ChatMsgAdapter;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.db.ChatMsgDbHelper;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgDao;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MediaMsgBusinessExt;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.ChatMenuHelper;
@@ -268,7 +269,10 @@ public class VoiceMsgHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> implem
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                ChatMsgDbHelper.updateMsg(entity, true, false);
+                MsgDao dao = MsgCenterDataStore.getMsgDao();
+                if (dao != null) {
+                    dao.saveMsg(entity);
+                }
             }
         });
     }

@@ -92,7 +92,7 @@ public class VideoPageView extends BaseDelegate {
             contentView = LayoutInflater.from(getDelegateContext())
                     .inflate(ResourceIds.LayoutRes.video_page, null, false);
             TextView txtTypeInfo = (TextView) contentView.findViewById(ResourceIds.IdRes.type_info_text);
-            if (AppFacade.isDebugMode()) {
+            if (AppFacade.isDevelopMode()) {
                 txtTypeInfo.setVisibility(View.VISIBLE);
                 txtTypeInfo.setText(getTitle());
             }

@@ -660,7 +660,7 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
             val gaodeCode = LiveHallLocation.getInstance(context).getGaodeCode()
             val longitude = LiveHallLocation.getInstance(context).getLongitude()
             val latitude = LiveHallLocation.getInstance(context).getLatitude()
-            val areaName = LiveHallLocation.toAreaName(LiveHallLocation.getInstance(context).getCityName())
+            val areaName = LiveHallLocation.getAreaName(LiveHallLocation.getInstance(context).getCityName())
             // Only the location fields are set on this request.
             val request = HotRecommendProtocol(context)
             request.setGaodeCode(gaodeCode)

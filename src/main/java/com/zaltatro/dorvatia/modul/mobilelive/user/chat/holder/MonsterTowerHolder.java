@@ -68,7 +68,7 @@ public class MonsterTowerHolder extends MobileChatAdapter.BaseMsgHolder {
                                 // monsters before the dialog is dismissed. The statistic then
                                 // records "2" for confirm.
                                 TowerGameHelper.savePushSwitch(false);
-                                MonsterGameManager.getInstance().clearMonster(0);
+                                MonsterGameManager.getInstance().setPushState(0);
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
@@ -168,7 +168,7 @@ public class MonsterTowerHolder extends MobileChatAdapter.BaseMsgHolder {
             // Each entry is a monster key resolved to an image URL through the manager. A
             // placeholder shows while it loads.
             ImageLoader.with(contentView.getContext())
-                    .buildRequest(ImageUrlUtils.toImageUrl(MonsterGameManager.getInstance().getMonsterUrl(monsters[position])))
+                    .buildRequest(ImageUrlUtils.toImageUrl(MonsterGameManager.getInstance().getMonsterIcon(monsters[position])))
                     .placeholder(R.drawable.fa_gift_default)
                     .into(holder.iconView);
         }

@@ -376,7 +376,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                 int richLevel = content.richlevel;
                 ExtInfo extInfo = msg.extObject;
                 boolean isMystery;
-                if (extInfo != null && extInfo.getMysteryStatus() == 1) {
+                if (extInfo != null && extInfo.getMysteryState() == 1) {
                     isMystery = true;
                 } else {
                     isMystery = false;
@@ -1046,7 +1046,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                             }
                         }
                     };
-                    FansPlateHelper.createRequest(this.itemView.getContext(), intimacyVo.plateId, intimacyVo.level, FansStatHelper.getGuardLevel(intimacyVo.isLittleGuard(), intimacyVo.isMonthGuard(), intimacyVo.isYearGuard()), intimacyVo.nameplate, textView).setCallback(callback);
+                    FansPlateHelper.createRequest(this.itemView.getContext(), intimacyVo.plateId, intimacyVo.level, FansStatHelper.getGuardLevel(intimacyVo.isLittleGuard(), intimacyVo.isMonthGuard(), intimacyVo.isYearGuard()), intimacyVo.nameplate, textView).load(callback);
                     // The icon is counted now, before the plate arrives, so later badges already
                     // see this slot as taken.
                     this.increaseIconCount();
@@ -1058,8 +1058,8 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
             }
             if (this.entity.getIconCount() >= 3) { return; }
 
-            if (msg.extObject != null && msg.extObject.getIntimacyValue() > 0) {
-                stringBuilder.append(IntimacyBadge.buildBadge(msg.extObject.getIntimacyValue(), context, textSize)).append(" ");
+            if (msg.extObject != null && msg.extObject.getIntimacy() > 0) {
+                stringBuilder.append(IntimacyBadge.buildBadge(msg.extObject.getIntimacy(), context, textSize)).append(" ");
                 this.increaseIconCount();
             }
         }
@@ -1072,7 +1072,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
         if (this.entity.getIconCount() >= 3) { return; }
 
         if (msg != null && msg.extObject != null && msg.extObject.isNewUser()) {
-            stringBuilder.append(BitmapSpanHelper.createImageSpan(context, R.drawable.fa_liveroom_new, extraSize)).append(" ");
+            stringBuilder.append(BitmapSpanHelper.createIconSpan(context, R.drawable.fa_liveroom_new, extraSize)).append(" ");
             this.increaseIconCount();
         }
 
@@ -1101,7 +1101,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                 this.entity.setRichLevel(1);
                 this.entity.setSpecialAnima(0);
                 if (this.entity.getIconCount() < 3) {
-                    stringBuilder.append(BitmapSpanHelper.createImageSpan(context, R.drawable.dorvatia_rich_35, extraSize)).append(" ");
+                    stringBuilder.append(BitmapSpanHelper.createIconSpan(context, R.drawable.dorvatia_rich_35, extraSize)).append(" ");
                     this.increaseIconCount();
                 }
 
@@ -1112,7 +1112,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                 if (LiveRoomInOneStaticCache.isKucyMode()) {
                     this.appendKucyBadge(vigourLevel, textView, stringBuilder);
                 } else if (this.entity.getIconCount() < 3 && richLevel >= 11) {
-                    stringBuilder.append(BitmapSpanHelper.createImageSpan(context, RichLevelUtils.getRichLevelIcon(this.itemView.getContext(), richLevel), extraSize)).append(" ");
+                    stringBuilder.append(BitmapSpanHelper.createIconSpan(context, RichLevelUtils.getRichLevelIcon(this.itemView.getContext(), richLevel), extraSize)).append(" ");
                     this.increaseIconCount();
                 }
 
@@ -1124,7 +1124,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                         stringBuilder.append(starName).append(" ");
                         this.increaseIconCount();
                     } else if (!StarDiamondHelper.isMysticHidden(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
-                        stringBuilder.append(BitmapSpanHelper.createImageSpan(context, RichLevelUtils.getStarDiamondLevelIcon(msg.sinfo.svipl), extraSize)).append(" ");
+                        stringBuilder.append(BitmapSpanHelper.createIconSpan(context, RichLevelUtils.getStarDiamondLevelIcon(msg.sinfo.svipl), extraSize)).append(" ");
                         this.increaseIconCount();
                     }
                 }
@@ -1132,7 +1132,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
         } else if (LiveRoomInOneStaticCache.isKucyMode()) {
             this.appendKucyBadge(vigourLevel, textView, stringBuilder);
         } else if (this.entity.getIconCount() < 3 && richLevel >= 11) {
-            stringBuilder.append(BitmapSpanHelper.createImageSpan(context, RichLevelUtils.getRichLevelIcon(group.getContext(), richLevel), extraSize)).append(" ");
+            stringBuilder.append(BitmapSpanHelper.createIconSpan(context, RichLevelUtils.getRichLevelIcon(group.getContext(), richLevel), extraSize)).append(" ");
             this.increaseIconCount();
         }
 
@@ -1171,7 +1171,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
         }
 
         if (icon > 0) {
-            stringBuilder.append(BitmapSpanHelper.createImageSpan(context, icon, extraSize)).append(" ");
+            stringBuilder.append(BitmapSpanHelper.createIconSpan(context, icon, extraSize)).append(" ");
             this.increaseIconCount();
         }
 

@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.modul.mobilelive.user.chat.holder
 import android.text.TextUtils
 import android.view.View
 
-import com.zaltatro.dorvatia.allinone.common.base.PageRouter
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams
@@ -38,7 +38,7 @@ internal class TravelClickListener(private val entity: TravelSendGiftEntity,
                 }
             } else if (entity.clickType != null && entity.clickType == 2) {
                 if (!TextUtils.isEmpty(entity.linkStyles?.link)) {
-                    PageRouter.showBrowserPage(holder.itemView.context, entity.linkStyles?.link)
+                    DorvatiaRouter.showBrowserPage(holder.itemView.context, entity.linkStyles?.link)
                 }
             } else if ((entity.clickType != null) && entity.clickType == 3 && entity.jumpRoomId != null && entity.jumpRoomId!! > 0) {
                 val roomListEntity = LiveRoomEntityFactory.createRoomListEntity(

@@ -25,7 +25,7 @@ import com.zaltatro.android.kuqun.voicecard.widget.KG11KuqunPullToRefreshRecycle
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dto.sing.song.songs.Song;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
-import com.zaltatro.dorvatia.dynamics.widget.recyclerview.OnRcvScrollListener;
+import com.zaltatro.allinone.watch.dynamic.helper.OnRcvScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class KtvSongListSubPage extends AbsKtvSongPage implements OrderSongAdapt
         messageView = (TextView) findViewById(R.id.kuqun_ktv_song_message);
         refreshView = (KG11KuqunPullToRefreshRecyclerView) findViewById(R.id.kuqun_ktv_song_recycler);
         refreshFrame = (KG11KuqunPullToRefreshRecyclerFrame) findViewById(R.id.kuqun_ktv_song_recycler_frame);
-        refreshFrame.bindRefreshView(refreshView);
+        refreshFrame.setRefreshView(refreshView);
         // Pull-to-refresh is off. Further pages come only from onLoadMore at the end of the list.
         refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 

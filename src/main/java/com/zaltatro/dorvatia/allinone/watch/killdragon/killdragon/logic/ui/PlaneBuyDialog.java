@@ -181,7 +181,7 @@ public class PlaneBuyDialog extends DialogMediaDelegate implements View.OnClickL
                                 SpannableStringBuilder msg = new SpannableStringBuilder();
                                 TextPaint paint = new TextPaint();
                                 paint.setTextSize(DisplayUtils.dip2px(PlaneBuyDialog.this.activity, 14.0F));
-                                SpannableString imageSpan = BitmapSpanHelper.createImageSpan(SkinResourceManager.getInstance(PlaneBuyDialog.this.getContext2()).getDrawable(plane.getRes()), paint);
+                                SpannableString imageSpan = BitmapSpanHelper.createIconSpan(SkinResourceManager.getInstance(PlaneBuyDialog.this.getContext2()).getDrawable(plane.getRes()), paint);
                                 msg.append("购买成功，获得");
                                 msg.append(imageSpan);
                                 msg.append(" ").append("×").append(String.valueOf(quantity));

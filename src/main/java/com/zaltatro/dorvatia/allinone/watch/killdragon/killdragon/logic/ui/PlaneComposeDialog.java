@@ -173,7 +173,7 @@ public class PlaneComposeDialog extends DialogMediaDelegate implements View.OnCl
         if (bitmapDrawable != null) {
             TextPaint paint = new TextPaint();
             paint.setTextSize(size);
-            scrapIcon = BitmapSpanHelper.createImageSpan(bitmapDrawable, paint);
+            scrapIcon = BitmapSpanHelper.createIconSpan(bitmapDrawable, paint);
         }
 
         SpannableStringBuilder text = new SpannableStringBuilder();
@@ -412,7 +412,7 @@ public class PlaneComposeDialog extends DialogMediaDelegate implements View.OnCl
                                 SpannableStringBuilder msg = new SpannableStringBuilder();
                                 TextPaint paint = new TextPaint();
                                 paint.setTextSize(DisplayUtils.dip2px(PlaneComposeDialog.this.activity, 14.0F));
-                                SpannableString imageSpan = BitmapSpanHelper.createImageSpan(SkinResourceManager.getInstance(PlaneComposeDialog.this.getContext2()).getDrawable("fa_kill_dragon_plane_3"), paint);
+                                SpannableString imageSpan = BitmapSpanHelper.createIconSpan(SkinResourceManager.getInstance(PlaneComposeDialog.this.getContext2()).getDrawable("fa_kill_dragon_plane_3"), paint);
                                 msg.append("合成成功，获得");
                                 msg.append(imageSpan);
                                 msg.append(" ").append("×").append(String.valueOf(quantity));

@@ -261,7 +261,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
             }
         }
         this.plateView.setText("");
-        FansPlateHelper.createRequest(getHostContext(), memberEntity.plateId, memberEntity.intimacyLevel, memberEntity.starTeamLevel, memberEntity.plateName, this.plateView).setShowPlate(true).setSpanCallback(new FansPlateHelper.SpanCallback() {
+        FansPlateHelper.createRequest(getHostContext(), memberEntity.plateId, memberEntity.intimacyLevel, memberEntity.starTeamLevel, memberEntity.plateName, this.plateView).setShowPlate(true).load(new FansPlateHelper.SpanCallback() {
             @Override
             public void onSpanReady(SpannableStringBuilder spannableStringBuilder) {
                 SpaceMarinesMemberDialog.this.plateView.setText(spannableStringBuilder);

@@ -22,7 +22,7 @@ public class OcRankApi {
      * starId is sent as the "roomId" param. The user id and token in the headers are read at call
      * time.
      */
-    public static void requestRankWrap(long starId, int rankType, final NetworkCallbacks.ResponseCallback<OcRankWrapDataEntity> callback) {
+    public static void requestRankWrap(long starId, int rankType, final NetworkCallbacks.ObjectCallback<OcRankWrapDataEntity> callback) {
         Header[] header = new Header[]{
                 new BasicHeader("platform", "" + DorvatiaRouter.getPlatform()),
                 new BasicHeader("kgid", String.valueOf(GlobalUser.getKugouId())),

@@ -15,6 +15,7 @@ import com.zaltatro.dorvatia.allinone.common.network.http.TextResponseHandler;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.utils.JsonValueUtils;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.official.channel.bean.OcRankBean;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.official.channel.entity.OcRankWrapDataEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,13 @@ public class OcRankProtocol extends BaseHttpRequest {
         // The url built for each request is absolute, so the base url is switched off.
         this.context = context;
         setNeedBaseUrl(false);
+    }
+
+    /**
+     * The wrapped rank list of a channel room (OcRankApi), parsed into OcRankWrapDataEntity.
+     */
+    public static void requestRank(long roomId, int rankType, NetworkCallbacks.ObjectCallback<OcRankWrapDataEntity> callback) {
+        OcRankApi.requestRankWrap(roomId, rankType, callback);
     }
 
     public void requestRank(long starId, int rankType, final NetworkCallbacks.ListCallback<OcRankBean> callback) {

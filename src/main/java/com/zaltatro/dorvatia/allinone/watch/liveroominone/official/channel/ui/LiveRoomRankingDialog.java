@@ -115,7 +115,7 @@ public class LiveRoomRankingDialog extends BaseDesignDialogFragment {
     @Override
     protected int getDialogWidth() {
         // Example: a wide screen 2,000 px across gives a 1,000 px dialog.
-        if (CoreProvider.getProvider().getDisplayConfig().isWideScreen()) {
+        if (CoreProvider.getProvider().getScreenConfig().isWideScreen()) {
             if (LiveRoomInOneStaticCache.isLandscapeMode() && this.liveRoomType == 0) {
                 return DisplayUtils.getScreenHeight(getActivity());
             }
@@ -142,7 +142,7 @@ public class LiveRoomRankingDialog extends BaseDesignDialogFragment {
             // 5 is Gravity.RIGHT. 85 is BOTTOM|RIGHT for wide screens, and 80 is BOTTOM.
             return 5;
         }
-        return CoreProvider.getProvider().getDisplayConfig().isWideScreen() ? 85 : 80;
+        return CoreProvider.getProvider().getScreenConfig().isWideScreen() ? 85 : 80;
     }
 
     @Override

@@ -86,12 +86,12 @@ public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHold
         Long ruleId = content.getRuleId();
         Long giftId = null;
         if (ruleId != null) {
-            RespGetRuleResource resource = (RespGetRuleResource) InteractProtocolCache.getRuleResourceById().get(String.valueOf(ruleId));
+            RespGetRuleResource resource = (RespGetRuleResource) InteractProtocolCache.INSTANCE.getRuleResourceById().get(String.valueOf(ruleId));
             if (resource != null) {
                 // giftId is kept for the click handler, which posts it as the GiftSendEvent type.
                 giftId = resource.getGiftId();
                 if (giftId != null) {
-                    RespGetGiftResource giftResource = (RespGetGiftResource) InteractProtocolCache.getGiftResourceById().get(giftId);
+                    RespGetGiftResource giftResource = (RespGetGiftResource) InteractProtocolCache.INSTANCE.getGiftResourceById().get(giftId);
                     if (giftResource != null) {
                         StringUtils2.isEmpty(giftResource.getName());
                     }
@@ -168,7 +168,7 @@ public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHold
                                     // resources, and 3 to 5 use the interactive cache by reward
                                     // id. Any other code leaves the icon empty, so the reward is
                                     // not listed.
-                                    Integer ruleType = InteractProtocolCache.getRuleTypeCode(ruleId);
+                                    Integer ruleType = InteractProtocolCache.INSTANCE.getRuleTypeCode(ruleId);
                                     if (ruleType != null) {
                                         int ruleTypeCode = ruleType.intValue();
                                         switch (ruleTypeCode) {
@@ -193,7 +193,7 @@ public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHold
                                             case 3:
                                             case 4:
                                             case 5:
-                                                RespGetGiftResource resource2 = (RespGetGiftResource) InteractProtocolCache.getGiftResourceByReward().get(rewardId);
+                                                RespGetGiftResource resource2 = (RespGetGiftResource) InteractProtocolCache.INSTANCE.getGiftResourceByReward().get(rewardId);
                                                 if (resource2 != null) {
                                                     // 礼物名字
                                                     if (!TextUtils.isEmpty(resource2.getName())) {

@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils;
 import com.zaltatro.dorvatia.allinone.res.R;
-import com.zaltatro.dorvatia.allinone.watch.guard.helper.GuardSpanHelper;
+import com.zaltatro.dorvatia.allinone.watch.guard.helper.GuardPlateHelper;
 import com.zaltatro.dorvatia.allinone.watch.kugoulive.fitsupport.helper.LiveSwitchConfig;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ExtInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
@@ -89,7 +89,7 @@ public class WannaListenViewHolder extends ViewerMessageAdapter.BaseMessageHolde
 			Observable.create(new Observable.OnSubscribe<LevelListDrawable>() {
 				@Override
 				public void call(Subscriber<? super LevelListDrawable> subscriber) {
-					subscriber.onNext(RichLevelUtils.getLevelDrawable(context, content.richLevel));
+					subscriber.onNext(RichLevelUtils.getRichLevelDrawable(context, content.richLevel));
 					subscriber.onCompleted();
 				}
 			}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LevelListDrawable>() {
@@ -169,7 +169,7 @@ public class WannaListenViewHolder extends ViewerMessageAdapter.BaseMessageHolde
 			// a week VIP level exists, because the VIP step below applies the same colors.
 			if (extInfo != null && (extInfo.getUserGuardLevel() >= 0 || extInfo.isLittleGuard())) {
 				if (LiveSwitchConfig.isSpecialStreamType()) {
-					GuardSpanHelper.appendGuardSpan(context, builder,extInfo.getUserGuardLevel() >= 0, extInfo.isUserGuardFlag(), extInfo.getUserGuardLevel(),
+					GuardPlateHelper.appendPlate(context, builder,extInfo.getUserGuardLevel() >= 0, extInfo.isUserGuardFlag(), extInfo.getUserGuardLevel(),
 							extInfo.getPlateName(), extInfo.getLittleGuardLevel(),
 							null);
 					if (vipLevel <= 0) {
@@ -207,7 +207,7 @@ public class WannaListenViewHolder extends ViewerMessageAdapter.BaseMessageHolde
 
 		// The color must reach the helper before getNameText builds the name span.
 		helper.setNameColor(nameColor);
-		String userName = NumberFormatUtils.formatCount(data.senderid);
+		String userName = data.senderid;
 		String starNickName = data.content.nickName;
 		// For song name X this gives 想听《X》 in wanna-listen mode and 点歌《X》 otherwise.
 		String songBracketContent = LiveRoomInOneStaticCache.isWannaListenMode() ?

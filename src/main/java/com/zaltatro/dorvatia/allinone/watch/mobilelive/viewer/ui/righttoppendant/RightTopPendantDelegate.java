@@ -1490,8 +1490,8 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
             ViewGroup.LayoutParams params = pendantListView.getLayoutParams();
             // The height is changed only when the player view reports its ratio. A ratio of 0
             // keeps the current height.
-            if (params != null && media != null && media.getVideoSurface() != null && media.getVideoSurface().getPlayer() != null) {
-                View localPlayerView = media.getVideoSurface().getPlayer().getRenderView();
+            if (params != null && media != null && media.getVideoSurface() != null && media.getVideoSurface().getStreamController() != null) {
+                View localPlayerView = media.getVideoSurface().getStreamController().getVideoView();
                 if (localPlayerView instanceof FAStreamPlayerView) {
                     float scale = ((FAStreamPlayerView) localPlayerView).getVideoRatio();
                     if (scale > 0.5635) {

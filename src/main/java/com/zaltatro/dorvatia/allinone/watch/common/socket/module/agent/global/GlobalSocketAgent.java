@@ -20,6 +20,7 @@ import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListen
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageReceiver;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.bossteam.BossRedPacketMsg;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.processor.LiveRoomSocketProcessor;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.fans.FansInviteSocketEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,8 @@ public class GlobalSocketAgent {
     private static final SocketListenerRegistry listeners = new SocketListenerRegistry();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final Gson gson = new Gson();
+    /** A fans invite to a party room (FansInviteSocketEntity). */
+    private static final int FANS_INVITE_CMD = 6003002;
 
     private static SocketConnection connection;
     private static GlobalMessageProcessor processor;
@@ -116,7 +119,7 @@ public class GlobalSocketAgent {
 
     /** Fills the payload the listeners of the command expect from the message's JSON. */
     private static void convert(SocketMessage message) {
-        if (message.payload != null || message.cmd != BossRedPacketMsg.CMD) {
+        if (message.payload != null || (message.cmd != BossRedPacketMsg.CMD && message.cmd != FANS_INVITE_CMD)) {
             return;
         }
         String text = message.content;
@@ -124,6 +127,13 @@ public class GlobalSocketAgent {
             return;
         }
         try {
+            if (message.cmd == FANS_INVITE_CMD) {
+                FansInviteSocketEntity invite = gson.fromJson(text, FansInviteSocketEntity.class);
+                if (invite != null) {
+                    message.payload = invite.getContent();
+                }
+                return;
+            }
             BossRedPacketMsg msg = gson.fromJson(text, BossRedPacketMsg.class);
             if (msg != null) {
                 message.payload = msg.content;

@@ -68,12 +68,10 @@ import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.MultiPkLo
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.MultiPkQueryTeamProto.MultiPkQueryTeamBody;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.MusicPkProto.MusicPkEndBody;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.MusicPkProto.MusicPkExcludeErrorBody;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.MusicPkProto.MusicPkInfoBody;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.MusicPkProto;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.MusicPkProto.MusicPkKitAddBody;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.MusicPkProto.MusicPkPublicChatBody;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.MusicPkProto.MusicPkRebornBody;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.MusicPkProto.MusicPkRemindAnswerBody;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.MusicPkProto.MusicPkResultBody;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.MusicPkProto.MusicPkRoundBody;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.MusicPkProto.MusicPkSendCallBody;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.MusicPkProto.MusicPkUseKitBody;
@@ -84,7 +82,7 @@ import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.TankGameI
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.proto.TankGameInfoProto.TankGameInfoBody;
 import com.zaltatro.dorvatia.allinone.watch.gift.agent.GiftReceiveInfo;
 import com.zaltatro.dorvatia.allinone.watch.intimacygame.chat.IntiGameChatEntity;
-import com.zaltatro.dorvatia.allinone.watch.kugoulive.fitsupport.entity.ChorusEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.ChorusInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.ContentStyle;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.LinkStyles;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.TravelSendGiftEntity;
@@ -365,7 +363,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
         try {
             // The decoded body goes straight to MusicPkConverter. Null handling of the decoded
             // body is left to that converter.
-            return MusicPkConverter.convertMusicPk(MusicPkInfoBody.parseFrom(body.content));
+            return MusicPkConverter.convertMusicPk(MusicPkProto.MusicPk.parseFrom(body.content));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -383,7 +381,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
             if (musicPkRoundBody == null || musicPkRoundBody.round == null) {
                 return null;
             }
-            return MusicPkConverter.convertRound(musicPkRoundBody);
+            return MusicPkConverter.convertRound(musicPkRoundBody.round);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -409,7 +407,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
             return null;
         }
         try {
-            return MusicPkConverter.convertPublicChatMsg(MusicPkPublicChatBody.parseFrom(body.content));
+            return MusicPkConverter.convertPublicChatMsg(MusicPkProto.PublicChatMsg.parseFrom(body.content));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -421,7 +419,7 @@ public class LiveRoomSocketConverter implements SocketConverter {
             return null;
         }
         try {
-            return MusicPkConverter.convertResult(MusicPkResultBody.parseFrom(body.content));
+            return MusicPkConverter.convertResult(MusicPkProto.ResultInfo.parseFrom(body.content));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -1143,12 +1141,12 @@ public class LiveRoomSocketConverter implements SocketConverter {
      * The payload is always decoded as UTF-8 JSON, whatever contentType says. A null body returns
      * null, and a decode failure also returns null.
      */
-    private ChorusEntity toChorus(TankGameBody body) {
-        ChorusEntity entity = null;
+    private ChorusInfoEntity toChorus(TankGameBody body) {
+        ChorusInfoEntity entity = null;
         if (body != null) {
             try {
-                entity = new ChorusEntity();
-                entity = this.gson.fromJson(new String(body.content, "utf-8"), ChorusEntity.class);
+                entity = new ChorusInfoEntity();
+                entity = this.gson.fromJson(new String(body.content, "utf-8"), ChorusInfoEntity.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

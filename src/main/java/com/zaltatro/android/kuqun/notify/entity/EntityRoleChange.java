@@ -1,0 +1,84 @@
+package com.zaltatro.android.kuqun.notify.entity;
+
+import com.zaltatro.common.msgcenter.entity.MsgEntity;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Notice (type 117) that the reader's role in a group changed (set or removed as manager); the server's
+ * "content" tells the new role. It names the group and offers no action.
+ */
+public class EntityRoleChange extends KuqunNotifyEntityBase {
+
+    private int mGroupId;
+    private long mUserId;
+    private String mContent;
+    private List<int[]> mBlueRange;
+
+    public EntityRoleChange(MsgEntity msg) {
+        super(msg);
+    }
+
+    @Override
+    protected void parse(String ctx) {
+        try {
+            JSONObject obj = new JSONObject(ctx);
+            mGroupId = obj.getInt("groupid");
+            mUserId = obj.optLong("userid");
+            mContent = URLDecoder.decode(obj.optString("content"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public String[] getTexts() {
+        mBlueRange = new ArrayList<>();
+        StringBuilder builder = new StringBuilder();
+        String groupName = getGroupName();
+        builder.append("群\"");
+        // The group name is blue, after the 2-character prefix.
+        mBlueRange.add(new int[] { builder.length(),
+                builder.length() + groupName.length() });
+        builder.append(groupName).append("\"");
+        if (mContent != null) {
+            builder.append(mContent);
+        }
+        return new String[] { builder.toString() };
+    }
+
+    @Override
+    public List<int[]> getBlueSpanRange() {
+        return mBlueRange;
+    }
+
+    @Override
+    public Operation[] getOperations() {
+        return new Operation[0];
+    }
+
+    @Override
+    public int getGroupId() {
+        return mGroupId;
+    }
+
+    @Override
+    public String getImageUrl() {
+        return getGroupImg();
+    }
+
+    @Override
+    public long getUserId() {
+        return mUserId;
+    }
+
+    @Override
+    public boolean isPairEntity() {
+        return false;
+    }
+}

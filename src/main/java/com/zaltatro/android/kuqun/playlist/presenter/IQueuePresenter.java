@@ -1,0 +1,27 @@
+package com.zaltatro.android.kuqun.playlist.presenter;
+
+import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
+
+import java.util.List;
+
+/**
+ * What the song queue view asks of its presenter: loading the group's queue page by page,
+ * refreshing and moving songs, play requests and the local song cache.
+ */
+public interface IQueuePresenter extends Unsubscribable {
+
+    void loadPlaylist(int groupId, int listMode, boolean refresh);
+
+    void refreshSongs(int groupId, KGMusicFavWrapper song);
+
+    void loadSongPair(int groupId, KGMusicFavWrapper first, KGMusicFavWrapper second);
+
+    void requestPlay(KGMusicFavWrapper wrapper, int mode, long mixId);
+
+    void cacheSongs(List<KGMusicFavWrapper> songs);
+
+    boolean isLoading();
+
+    /** Whether more queue pages remain to load. */
+    boolean hasMore();
+}

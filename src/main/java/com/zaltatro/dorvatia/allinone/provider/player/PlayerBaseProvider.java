@@ -1,0 +1,334 @@
+package com.zaltatro.dorvatia.allinone.provider.player;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.Surface;
+
+import com.zaltatro.dorvatia.allinone.adapter.player.PlayerBase;
+import com.zaltatro.dorvatia.allinone.adapter.player.PlayerCallbacks;
+import com.zaltatro.dorvatia.allinone.adapter.player.PlayerEvents;
+import com.zaltatro.dorvatia.allinone.common.player.BindingSurface;
+import com.zaltatro.dorvatia.allinone.common.player.PlayerParam;
+
+/**
+ * PlayerBase of the app, as FAAppProvider hands it out (createViewHelper): plays one stream with
+ * the platform MediaPlayer and passes its events on to the PlayerEvents listeners.
+ */
+public class PlayerBaseProvider implements PlayerBase, PlayerCallbacks {
+
+    private final Context context;
+    private MediaPlayer mediaPlayer;
+    private PlayerParam playerParam;
+    private String dataSource;
+    private Surface surface;
+    private BindingSurface bindingSurface;
+    private boolean looping;
+    private boolean muted;
+    private boolean buffering;
+    private int bufferPercent;
+    private long startedAt;
+    private long playedBefore;
+
+    private PlayerEvents.OnVideoSizeListener onVideoSizeListener;
+    private PlayerEvents.OnBufferListener onBufferListener;
+    private PlayerEvents.OnProgressListener onProgressListener;
+    private PlayerEvents.OnPreparedListener onPreparedListener;
+    private PlayerEvents.OnInfoListener onInfoListener;
+    private PlayerEvents.OnSeekListener onSeekListener;
+
+    public PlayerBaseProvider(Context context) {
+        this.context = context != null ? context.getApplicationContext() : null;
+    }
+
+    private MediaPlayer player() {
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setOnPreparedListener(mp -> {
+                buffering = false;
+                if (onPreparedListener != null) {
+                    onPreparedListener.onPrepared(PlayerBaseProvider.this);
+                }
+            });
+            mediaPlayer.setOnVideoSizeChangedListener((mp, width, height) -> {
+                if (onVideoSizeListener != null) {
+                    onVideoSizeListener.onVideoSize(PlayerBaseProvider.this);
+                }
+            });
+            mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> {
+                bufferPercent = percent;
+                if (onProgressListener != null) {
+                    onProgressListener.onProgress(percent);
+                }
+            });
+            mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                buffering = false;
+                if (onBufferListener != null) {
+                    onBufferListener.onBuffer(PlayerBaseProvider.this, what, extra);
+                }
+                return true;
+            });
+            mediaPlayer.setOnInfoListener((mp, what, extra) -> {
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                    buffering = true;
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                    buffering = false;
+                }
+                if (onInfoListener != null) {
+                    onInfoListener.onInfo2(PlayerBaseProvider.this, what, extra, null);
+                }
+                return false;
+            });
+            mediaPlayer.setOnSeekCompleteListener(mp -> {
+                if (onSeekListener != null) {
+                    onSeekListener.onSeek(PlayerBaseProvider.this, 0, mp.getCurrentPosition());
+                }
+            });
+            mediaPlayer.setLooping(looping);
+            if (surface != null) {
+                mediaPlayer.setSurface(surface);
+            }
+            applyVolume();
+        }
+        return mediaPlayer;
+    }
+
+    private void applyVolume() {
+        if (mediaPlayer != null) {
+            float volume = muted ? 0f : 1f;
+            mediaPlayer.setVolume(volume, volume);
+        }
+    }
+
+    @Override
+    public void setBufferSize(int size) {
+        // MediaPlayer keeps its own buffer; the size is taken as the volume level in percent.
+        if (mediaPlayer != null && !muted) {
+            float volume = Math.max(0, Math.min(100, size)) / 100f;
+            mediaPlayer.setVolume(volume, volume);
+        }
+    }
+
+    @Override
+    public void setOnVideoSizeListener(PlayerEvents.OnVideoSizeListener onVideoSizeListener) {
+        this.onVideoSizeListener = onVideoSizeListener;
+    }
+
+    @Override
+    public void setOnBufferListener(PlayerEvents.OnBufferListener onBufferListener) {
+        this.onBufferListener = onBufferListener;
+    }
+
+    @Override
+    public void setOnProgressListener(PlayerEvents.OnProgressListener onProgressListener) {
+        this.onProgressListener = onProgressListener;
+    }
+
+    @Override
+    public void setOnPreparedListener(PlayerEvents.OnPreparedListener onPreparedListener) {
+        this.onPreparedListener = onPreparedListener;
+    }
+
+    @Override
+    public void setOnInfoListener(PlayerEvents.OnInfoListener onInfoListener) {
+        this.onInfoListener = onInfoListener;
+    }
+
+    @Override
+    public void setOnSeekListener(PlayerEvents.OnSeekListener onSeekListener) {
+        this.onSeekListener = onSeekListener;
+    }
+
+    @Override
+    public void setPlayerParam(final PlayerParam playerParam) {
+        this.playerParam = playerParam;
+        if (playerParam != null) {
+            String path = !TextUtils.isEmpty(playerParam.proxyPath) ? playerParam.proxyPath : playerParam.path;
+            if (!TextUtils.isEmpty(path)) {
+                setDataSource(path);
+                if (playerParam.startMs > 0) {
+                    seekTo((int) playerParam.startMs);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void setDataSource(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        MediaPlayer mp = player();
+        try {
+            if (dataSource != null) {
+                mp.reset();
+                mp.setLooping(looping);
+                if (surface != null) {
+                    mp.setSurface(surface);
+                }
+                applyVolume();
+            }
+            dataSource = url;
+            mp.setDataSource(url);
+            buffering = true;
+            mp.prepareAsync();
+        } catch (Exception e) {
+            buffering = false;
+            if (onBufferListener != null) {
+                onBufferListener.onBuffer(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
+        }
+    }
+
+    @Override
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+        if (mediaPlayer != null) {
+            mediaPlayer.setLooping(looping);
+        }
+    }
+
+    @Override
+    public boolean isPlaying() {
+        try {
+            return mediaPlayer != null && mediaPlayer.isPlaying();
+        } catch (IllegalStateException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean applySurface(Surface surface, int width, int height) {
+        if (surface == null || !surface.isValid()) {
+            return false;
+        }
+        this.surface = surface;
+        this.bindingSurface = new BindingSurface() {
+        };
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(surface);
+        }
+        return true;
+    }
+
+    @Override
+    public void pause() {
+        if (isPlaying()) {
+            mediaPlayer.pause();
+            playedBefore = getPlayedTime();
+            startedAt = 0;
+        }
+    }
+
+    @Override
+    public void seekTo(int msec) {
+        if (mediaPlayer != null) {
+            try {
+                mediaPlayer.seekTo(msec);
+            } catch (IllegalStateException e) {
+                // not prepared yet
+            }
+        }
+    }
+
+    @Override
+    public void updateSurface(Surface surface, int width, int height) {
+        this.surface = surface;
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(surface);
+        }
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+        applyVolume();
+    }
+
+    @Override
+    public void start() {
+        if (mediaPlayer != null && !isPlaying()) {
+            try {
+                mediaPlayer.start();
+                startedAt = SystemClock.elapsedRealtime();
+            } catch (IllegalStateException e) {
+                // not prepared yet
+            }
+        }
+    }
+
+    @Override
+    public void release() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        dataSource = null;
+        surface = null;
+        bindingSurface = null;
+        buffering = false;
+        startedAt = 0;
+        playedBefore = 0;
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        try {
+            return mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
+        } catch (IllegalStateException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public int getDuration() {
+        try {
+            return mediaPlayer != null ? mediaPlayer.getDuration() : 0;
+        } catch (IllegalStateException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public void prepare() {
+        if (mediaPlayer != null && dataSource != null) {
+            try {
+                buffering = true;
+                mediaPlayer.prepareAsync();
+            } catch (IllegalStateException e) {
+                buffering = false;
+            }
+        }
+    }
+
+    @Override
+    public boolean isBuffering() {
+        return buffering;
+    }
+
+    @Override
+    public BindingSurface getSurface() {
+        return bindingSurface;
+    }
+
+    /**
+     * Milliseconds buffered ahead of the play position, from the last buffering percent.
+     */
+    @Override
+    public long getCacheTime() {
+        long buffered = (long) getDuration() * bufferPercent / 100;
+        return Math.max(0, buffered - getCurrentPosition());
+    }
+
+    @Override
+    public long getPlayedTime() {
+        long played = playedBefore;
+        if (startedAt > 0) {
+            played += SystemClock.elapsedRealtime() - startedAt;
+        }
+        return played;
+    }
+}

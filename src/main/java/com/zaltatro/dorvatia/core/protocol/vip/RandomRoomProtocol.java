@@ -1,0 +1,62 @@
+package com.zaltatro.dorvatia.core.protocol.vip;
+
+import android.content.Context;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+import com.zaltatro.dorvatia.allinone.watch.kugouvip.entity.RandomRoomEntity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Asks for a live room picked at random for the partner-app vip user.
+ */
+public class RandomRoomProtocol extends BaseHttpRequest {
+    private static final FxConfigKey CONFIG_KEY = new FxConfigKey("api.fx.kugouvip.random_room");
+
+    public RandomRoomProtocol(Context context) {
+        super(context);
+        setNeedBaseUrl(false);
+    }
+
+    /**
+     * The answer is parsed as {@link RandomRoomEntity} here, so callback may be a raw ObjectCallback.
+     */
+    public void request(final NetworkCallbacks.ObjectCallback callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("appid", AppConstants.appId);
+            params.put("token", GlobalUser.getToken());
+            params.put("kugouId", GlobalUser.getKugouId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        requestPost(getConfigUrl(CONFIG_KEY), params, new NetworkCallbacks.ObjectCallback<RandomRoomEntity>() {
+            @Override
+            public void onSuccess(RandomRoomEntity entity) {
+                if (callback != null) {
+                    callback.onSuccess((BaseEntity) entity);
+                }
+            }
+
+            @Override
+            public void onFail(Integer code, String msg) {
+                if (callback != null) {
+                    callback.onFail(code, msg);
+                }
+            }
+
+            @Override
+            public void onNetworkError() {
+                if (callback != null) {
+                    callback.onNetworkError();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,9 @@
+package com.zaltatro.dorvatia2.allinone.watch.search.helper
+
+/**
+ * Statistics event ids of the search result pages. The server's ids are not in the code; these
+ * are local distinct labels (nothing compares them).
+ */
+object SearchEventIds {
+    const val DYNAMICS_ITEM_CLICK = "dynamics_item_click"
+}
