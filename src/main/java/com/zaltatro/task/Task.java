@@ -36,6 +36,7 @@ public abstract class Task {
     private int apmErrCode;
     private int errorType;
     private String errorExt;
+    private String realtime1;
 
     public Task(String name) {
         this.name = name;
@@ -141,6 +142,15 @@ public abstract class Task {
 
     public String getErrorExt() {
         return errorExt;
+    }
+
+    /** The detail (such as the file hash) that goes with the task's error in the APM report. */
+    public void setRealtime1(String realtime1) {
+        this.realtime1 = realtime1;
+    }
+
+    public String getRealtime1() {
+        return realtime1;
     }
 
     @Override

@@ -92,6 +92,11 @@ public abstract class FrameworkActivity extends AbsBaseActivity implements PageH
 	}
 
 	@Override
+	public PageHelper getFragmentStack() {
+		return pageHelper;
+	}
+
+	@Override
 	protected void attachBaseContext(Context baseContext) {
 		super.attachBaseContext(baseContext);
 	}

@@ -317,4 +317,6 @@ public interface KuqunConfigKeys {
     ConfigKey wealthInstructionUrl = new ConfigKey("listen.kuqun.wealth_instruction_url");
     ConfigKey songDurationLimit = new ConfigKey("listen.kuqun.song_duration_limit");
     ConfigKey songListLimit = new ConfigKey("listen.kuqun.song_list_limit");
+    ConfigKey changbiRechargeSwitch = new ConfigKey("listen.kuqun.changbi_recharge_switch");
+    ConfigKey rechargeAgreeDefault = new ConfigKey("listen.kuqun.recharge_agree_default");
 }

@@ -614,7 +614,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
             params.put("roomId", GroupStatusManager.getInstance().getTeamId());
             params.put("fxRoomId", GroupStatusManager.getInstance().getTeamId());
         }
-        openWebPageWithTitle("", GameUrlBuilder.build("https://m.live-portal.example/cterm/ys_pk/m/views/index.html", params));
+        openWebPageWithTitle("", GameUrlBuilder.buildUrl("https://m.live-portal.example/cterm/ys_pk/m/views/index.html", params));
     }
 
     public static void openMultiPkRule() {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.request.target.BaseTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -30,6 +31,7 @@ import com.zaltatro.android.app.helper.access.KuqunSettings;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.kuqunchat.ImageStateCallback;
 import com.zaltatro.android.kuqun.kuqunchat.ImageToggleCallback;
+import com.zaltatro.android.kuqun.kuqunchat.WebpGiftCallback;
 import com.zaltatro.android.kuqun.kuqunchat.acrossbattle.entity.AcrossBattleLinkInfo;
 import com.zaltatro.android.zego.kuqun.ZegoServiceUtil;
 import com.zaltatro.common.app.AppContext;
@@ -234,6 +236,33 @@ public class KuqunUtils extends KuqunUtilsCommon {
     }
 
     /**
+     * Loads the url; the callback gets true with the drawable when it decoded as WebP, and false
+     * (with no drawable) when it is another format or the load failed.
+     */
+    public static BaseTarget<Drawable> loadWebp(RequestManager requestManager, String url,
+                                                final WebpGiftCallback callback) {
+        return requestManager.load(url).into(new SimpleTarget<Drawable>() {
+            @Override
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                if (callback != null) {
+                    if (resource instanceof WebpDrawable) {
+                        callback.onWebpReady(true, (WebpDrawable) resource);
+                    } else {
+                        callback.onWebpReady(false, null);
+                    }
+                }
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                if (callback != null) {
+                    callback.onWebpReady(false, null);
+                }
+            }
+        });
+    }
+
+    /**
      * Loads the url into the view, showing the placeholder (when given) until it comes; the
      * callback learns whether the view should be shown.
      */
@@ -365,6 +394,16 @@ public class KuqunUtils extends KuqunUtilsCommon {
     /** Whether the official channel shows its hot rank (热力榜) instead of the online list. */
     public static boolean isHotRankEnabled() {
         return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.hotRankSwitch, 0) == 1;
+    }
+
+    /** Whether the sing-coin (changbi) recharge is offered beside the star coins (its switch is on). */
+    public static boolean isChargeEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.changbiRechargeSwitch, 0) == 1;
+    }
+
+    /** Whether the recharge page's agreement box starts checked (its switch is on). */
+    public static boolean isAgreeDefault() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.rechargeAgreeDefault, 0) == 1;
     }
 
     /** Whether the gift panel also shows the extra gift tier (tier 128) among its special groups. */

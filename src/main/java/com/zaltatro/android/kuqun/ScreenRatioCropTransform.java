@@ -11,11 +11,12 @@ import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.dorvatia.allinone.base.faimage.FaBitmapPool;
 import com.zaltatro.dorvatia.allinone.base.faimage.FaTransformation;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransformation;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-public class ScreenRatioCropTransform extends BitmapTransformation implements FaTransformation {
+public class ScreenRatioCropTransform extends ImageTransformation implements FaTransformation {
 
     /**
      * Fixed key bytes: equals, hashCode and this cache key all ignore screen size, so every

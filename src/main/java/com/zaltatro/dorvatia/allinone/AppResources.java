@@ -2648,6 +2648,12 @@ public final class AppResources {
         public static final int talent_headline_congratulation = com.zaltatro.dorvatia.allinone.R.layout.talent_headline_congratulation;
     }
 
+    public static final class starGift {
+        public static final int tipsHigh = com.zaltatro.dorvatia.allinone.R.drawable.star_gift_tips_high;
+        public static final int tipsLow = com.zaltatro.dorvatia.allinone.R.drawable.star_gift_tips_low;
+        public static final int tipsMiddle = com.zaltatro.dorvatia.allinone.R.drawable.star_gift_tips_middle;
+    }
+
     public static final class style {
         public static final int giftTargetDialog = com.zaltatro.dorvatia.allinone.R.style.giftTargetDialog;
         public static final int rate_dialog_theme = com.zaltatro.dorvatia.allinone.R.style.rate_dialog_theme;

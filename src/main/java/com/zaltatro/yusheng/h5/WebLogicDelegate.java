@@ -932,6 +932,36 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
     }
 
 
+    /**
+     * 当前页面地址匹配时把数据交给页面
+     *
+     * @param event
+     */
+    public void onEventMainThread(com.zaltatro.dorvatia.allinone.watch.browser.event.WebPageEvent event) {
+        if (isActivityGone())
+            return;
+
+        if (event != null && event.targetHashCode == hashCode()) {
+            if (webView != null && webView.isShown()) {
+                try {
+                    String curUrl = URLDecoder.decode(webView.getUrl(), "UTF-8");
+                    if (!TextUtils.isEmpty(curUrl) && curUrl.equals(event.url)) {
+                        webView.loadUrl(event.data);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * The name this delegate registers under on the event bus.
+     */
+    public String getName() {
+        return getClass().getName();
+    }
+
     private void registerJsCommands() {
         if (bridge != null) {
             bridge.registerPlugins(new H5Feature() {

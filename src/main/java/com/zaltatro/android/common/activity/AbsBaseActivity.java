@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.zaltatro.common.base.PageHelper;
+
 /**
  * Base of the kuqun activities: knows whether it is alive or paused, and shows a progress dialog
  * and toasts for its pages.
@@ -47,6 +49,14 @@ public abstract class AbsBaseActivity extends FragmentActivity {
      */
     protected boolean handlesVolumeKeys() {
         return false;
+    }
+
+    /**
+     * The stack of pages the activity shows, or null for an activity that keeps none (framework
+     * activities answer their page helper).
+     */
+    public PageHelper getFragmentStack() {
+        return null;
     }
 
     public boolean isAlive() {

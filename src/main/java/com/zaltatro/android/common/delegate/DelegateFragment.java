@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.common.base.BaseFragment;
+import com.zaltatro.common.base.PageHelper;
 import com.zaltatro.framework.rxlifecycle.LifecycleTransformer;
 import com.zaltatro.framework.rxlifecycle.RxLifecycle;
 import com.zaltatro.framework.rxlifecycle.android.FragmentEvent;
@@ -178,6 +179,16 @@ public abstract class DelegateFragment extends BaseFragment {
         return false;
     }
 
+    /** Whether the page shows its title bar; pages drawing their own header say false. */
+    public boolean isTitleBarVisible() {
+        return true;
+    }
+
+    /** Whether the page keeps the system status bar above it; pages drawing under it say false. */
+    public boolean isStatusBarEnabled() {
+        return true;
+    }
+
     /** Whether the page may be closed by swiping it away; pages that must stay say false. */
     public boolean isSwipeEnabled() {
         return true;
@@ -284,6 +295,12 @@ public abstract class DelegateFragment extends BaseFragment {
         return activity instanceof AbsBaseActivity ? (AbsBaseActivity) activity : null;
     }
 
+    /** The page stack of the activity the page lives in; null when it keeps none. */
+    public PageHelper getFragmentStack() {
+        AbsBaseActivity activity = getHostActivity();
+        return activity != null ? activity.getFragmentStack() : null;
+    }
+
     /**
      * The page that holds this one as a child (a tab container, the main container), or null when
      * the page sits directly in its activity.
@@ -386,6 +403,21 @@ public abstract class DelegateFragment extends BaseFragment {
             workThread.start();
         }
         return workThread.getLooper();
+    }
+
+    /** Brings up the keyboard for the focused view of the page (the page's view when none is). */
+    public void showSoftInput() {
+        Activity activity = getActivity();
+        View view = activity != null ? activity.getCurrentFocus() : null;
+        if (view == null) {
+            view = getView();
+        }
+        if (activity != null && view != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+            }
+        }
     }
 
     public void hideSoftInput() {

@@ -79,7 +79,7 @@ public class KuqunCloudPlaylistFragment extends KuqunSearchResultFragmentBase im
         listView = (ListView) findViewById(KuqunResources.IdRes.kuqun_cloud_playlist_list);
         adapter = new SongListAdapter(getHostContext(), this, true);
         adapter.setShowVipBadge(true);
-        adapter.setSelectedSongs(songList);
+        adapter.setData(songList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         loadPlaylist();
@@ -178,13 +178,13 @@ public class KuqunCloudPlaylistFragment extends KuqunSearchResultFragmentBase im
         } else if (stateCode == 2 || stateCode == 7) {
             boolean handled = KuqunVipMusicHelper.dispatchFeeResult(new KuqunVipMusicHelper.BaseFeeResultHandler() {
                 @Override
-                public void onConfirm() {
+                public void onSelfBoughtWhenLocked() {
                     uiHandler.obtainMessage(MSG_DOWNLOAD_SONG, 1, 0, entry).sendToTarget();
                     manager.setPrivilege(entry.getHashValue(), true, helper);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onSelfBoughtWhenDJ() {
                     uiHandler.obtainMessage(MSG_DOWNLOAD_SONG, 1, 0, entry).sendToTarget();
                     manager.setPrivilege(entry.getHashValue(), true, helper);
                 }
@@ -334,7 +334,7 @@ public class KuqunCloudPlaylistFragment extends KuqunSearchResultFragmentBase im
                     if (obj instanceof RecommendSongResult) {
                         RecommendSongResult result = (RecommendSongResult) msg.obj;
                         arrayList = result.getSongs();
-                        fragment.adapter.setSelectedSongs(arrayList);
+                        fragment.adapter.setData(arrayList);
                         fragment.adapter.notifyDataSetChanged();
                     }
                     fragment.updateEmptyState(arrayList);
@@ -426,7 +426,7 @@ public class KuqunCloudPlaylistFragment extends KuqunSearchResultFragmentBase im
                 case MSG_LOAD_LOCAL_SONGS:
                     KuqunCreateManager manager = KuqunCreateManager.getInstance();
 
-                    KuqunSongRecommendLoader loader = new KuqunSongRecommendLoader(fragment.getHostContext(), fragment.getPageSource());
+                    KuqunSongRecommendLoader loader = new KuqunSongRecommendLoader(fragment.getHostContext(), fragment.getSourcePath());
                     RecommendSongResult result = loader.loadSongs(manager.tagEntities);
 
                     fragment.uiHandler.removeMessages(MSG_LOADED_LOCAL_SONG);

@@ -207,7 +207,7 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
             showEmptyState();
         } else {
             songs = result.getSongs();
-            adapter.setSelectedSongs(songs);
+            adapter.setData(songs);
             adapter.notifyDataSetChanged();
             hideAllStates();
         }
@@ -270,7 +270,7 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
             if (msg.what == 1) {
                 KuqunCreateManager manager = KuqunCreateManager.getInstance();
 
-                KuqunSongRecommendLoader loader = new KuqunSongRecommendLoader(fragment.getHostActivity(), fragment.getOrigin());
+                KuqunSongRecommendLoader loader = new KuqunSongRecommendLoader(fragment.getHostActivity(), fragment.getSourcePath());
                 RecommendSongResult result = loader.loadSongs(manager.tagEntities);
 
                 if (fragment.isProcessing()) {
@@ -364,7 +364,7 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
                 return;
             }
             // Playback is stopped before the new song is prepared.
-            stopPlayback();
+            PlaybackServiceUtil.stopPlayback();
             songAdder.prepareSong(song, view);
         }
     };
@@ -414,6 +414,12 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
         }
     }
 
+    /** Closes the progress dialog that the permission check or a play request opened. */
+    @Override
+    public void dismissLoading() {
+        dismissProgressDialog();
+    }
+
     /**
      * Returns true only when playerLogin is false, the navigation-bar check passes and the user is
      * logged in. When playerLogin is true, playback is stopped and false is returned.
@@ -421,7 +427,7 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
     @Override
     public boolean checkPermission(boolean playerLogin) {
         if (playerLogin) {
-            stopPlayback();
+            PlaybackServiceUtil.stopPlayback();
             return false;
         }
         if (!SystemUtils.hasNavigationBar(getHostActivity())) {
@@ -509,12 +515,12 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
             boolean ok = KuqunVipMusicHelper.dispatchFeeResult(new KuqunVipMusicHelper.BaseFeeResultHandler() {
 
                 @Override
-                public void onConfirmed() {
+                public void onSelfBoughtWhenLocked() {
                     handlePrivilegeResult(data, true);
                 }
 
                 @Override
-                public void onSkipped() {
+                public void onSelfBoughtWhenDJ() {
                     handlePrivilegeResult(data, true);
                 }
 

@@ -304,7 +304,7 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
 
         View ll = findViewById(KuqunResources.Ids.select_song_search_bar);
         ll.setOnClickListener(clickListener);
-        ll.setBackground(LevelStyleHelper.createRoundRect("#F5F7FA", (float) SystemUtils.dpToPx(17)));
+        ll.setBackground(LevelStyleHelper.createHexSolidDrawable("#F5F7FA", (float) SystemUtils.dpToPx(17)));
 
         View mListState = findViewById(KuqunResources.Ids.select_song_list_state);
         RelativeLayout mLl_list_state_fotter = (RelativeLayout) findViewById(KuqunResources.Ids.select_song_list_state_footer);
@@ -504,7 +504,13 @@ public class KuqunSelectSongMainFragment extends DelegateFragment implements Kuq
         if (index < 0 || index >= tabController.getTabCount()) {
             return;
         }
-        tabController.setCurrentItem(index, false);
+        tabController.selectTab(index, false);
+    }
+
+    /** A child page asked to go back: this page, which hosts the song tabs, closes. */
+    @Override
+    public void onBackRequested() {
+        finishSelf();
     }
 
     @Override

@@ -309,7 +309,7 @@ public class KuqunVeriDetailFragment extends DelegateFragment {
             // with the cursor at 20. setText re-enters this method, and the second pass sees 20 or
             // fewer characters and stops.
             if (s != null && !s.toString().trim().equals("") && (s.toString().trim().length() > maxLength)) {
-                showTip(msg);
+                showToast(msg);
                 answerInput.setText(s.toString().trim().substring(0, maxLength));
                 answerInput.setSelection(s.toString().trim().substring(0, maxLength).length());
             }
@@ -350,7 +350,7 @@ public class KuqunVeriDetailFragment extends DelegateFragment {
 
 
     @Override
-    public boolean isSlideBackEnabled() {
+    public boolean isSwipeEnabled() {
         return false;
     }
 

@@ -1501,6 +1501,14 @@ public class LevelStyleHelper extends DensityUtil {
                 .getDimensionPixelSize(com.zaltatro.android.kuqun.R.dimen.kuqun_pack_prop_icon_top_margin_badge);
     }
 
+    /**
+     * The narrowest filled part of a progress bar, in pixels: room for both rounded ends of its
+     * 10dp corners.
+     */
+    public static int getMinProgressWidth() {
+        return getSpacing20();
+    }
+
     /** Horizontal padding of a chat item's content beside the follow and notice parts. */
     public static int getSidePadding() {
         return getSpacing10();

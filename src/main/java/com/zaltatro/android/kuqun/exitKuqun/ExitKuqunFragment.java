@@ -74,7 +74,7 @@ public class ExitKuqunFragment extends DelegateFragment implements View.OnClickL
         // Must run before the title is set, because initViews enables and initializes the title
         // delegate.
         initViews();
-        getTitleDelegate().setTitle(KuqunResources.StringRes.kuqun_exit_title);
+        getTitleDelegate().setTitle(getString(KuqunResources.StringRes.kuqun_exit_title));
         // Arguments are read before the load message is sent, since the background handler reads
         // groupId and memberId through the getters.
         initArguments();
@@ -86,7 +86,7 @@ public class ExitKuqunFragment extends DelegateFragment implements View.OnClickL
 
         countText = (TextView) view.findViewById(KuqunResources.IdRes.kuqun_exit_member_count);
 
-        String imagesDir = StoragePaths.IMAGES_DIR;
+        String imagesDir = StoragePaths.imagesDir;
         adapter = new MemberAdapter(this);
         gridView.setAdapter(adapter);
         adapter.setData(Collections.<KuQunMember>emptyList());
@@ -157,7 +157,7 @@ public class ExitKuqunFragment extends DelegateFragment implements View.OnClickL
                 // ignores it.
                 removeSelfFromList(memberId, members);
 
-                fragment.waitForFirstStart();
+                fragment.waitForViewReady();
 
                 Message fbMsg = fragment.resultHandler.obtainMessage();
                 fbMsg.what = ResultHandler.MSG_SHOW_MEMBERS;
@@ -180,8 +180,8 @@ public class ExitKuqunFragment extends DelegateFragment implements View.OnClickL
                     fbMsg.obj = "网络异常，请稍后重试";
 
                 }
-                // The result is sent only after waitForFirstStart returns.
-                fragment.waitForFirstStart();
+                // The result is sent only after waitForViewReady returns.
+                fragment.waitForViewReady();
                 fbMsg.sendToTarget();
             }
         }

@@ -150,6 +150,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     /** The gift combo area of the room; made with the page's views. */
     private KuqunGiftViewDelegate giftViewDelegate;
     private com.zaltatro.android.kuqun.kuqunchat.richtip.RichTipBinder effectHelper;
+    /** Panel kind to whether that panel is dragged down (setPanelState). */
+    private final android.util.SparseBooleanArray panelStates = new android.util.SparseBooleanArray();
     /** The room's activity entry (beside the gift button); made from the page's views on first use. */
     private ActivityEntryView giftEntry;
     private final List<Handler.Callback> listCallbacks = new ArrayList<>();
@@ -859,6 +861,33 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         } else {
             PlaybackServiceUtil.play();
         }
+    }
+
+    /**
+     * Closes the room's web dialog (YSWebViewDialogDelegate takes the flag and resets and dismisses
+     * its dialog), before another page of the room opens.
+     */
+    public void dismissMiniWebDialog() {
+        com.zaltatro.yusheng.model.BooleanHolder holder = new com.zaltatro.yusheng.model.BooleanHolder();
+        holder.enabled = true;
+        de.greenrobot.event.EventBus.getDefault().post(holder);
+    }
+
+    /**
+     * Mirrors the follow state the room login reported onto the official channel's live star,
+     * while a channel is live.
+     */
+    public void refreshOfficialChannel(boolean isFollowed) {
+        com.zaltatro.android.kuqun.officialchannel.YSChannelManager channel =
+                com.zaltatro.android.kuqun.officialchannel.YSChannelManager.instance;
+        if (channel.isChannelActive()) {
+            channel.updateFollow(isFollowed, channel.getLiveKugouId());
+        }
+    }
+
+    /** Records whether the room's panel of the given kind (3: the song info panel) is dragged down. */
+    public void setPanelState(int panel, boolean down) {
+        panelStates.put(panel, down);
     }
 
     /** Plays the room's song again when one is loaded and it is not playing (after an ordered song ended). */

@@ -30,7 +30,7 @@ import com.zaltatro.android.kuqun.billboardfuc.BillBoardUtil;
 import com.zaltatro.android.kuqun.billboardfuc.BillboardPublishDialog;
 import com.zaltatro.android.kuqun.contribution.protocol.Member;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
-import com.zaltatro.android.kuqun.emotion.EmotionViewHelper;
+import com.zaltatro.android.kuqun.emotion.EmotionImageHelper;
 import com.zaltatro.android.kuqun.eventbus.BusRegistry;
 import com.zaltatro.android.kuqun.event.PositionEvent;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
@@ -1099,8 +1099,8 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         if (event == null) {
             return;
         }
-        setTitleText(KuQunGroupMembersManager.getInstance().getSelfTitle());
-        PlaybackServiceUtil.updateNotificationTitle(KuQunGroupMembersManager.getInstance().getSelfTitle());
+        setTitleText(KuQunGroupMembersManager.getInstance().getGroupName());
+        PlaybackServiceUtil.updateNotificationTitle(KuQunGroupMembersManager.getInstance().getGroupName());
     }
 
     public void onEventMainThread(BoolIntEvent event) {
@@ -1319,11 +1319,11 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         if (KgLog.isLogEnabled()) {
             KgLog.logInfoDual("updateDJMode",
                     "isOwnerOnline:" + GroupStatusManager.getInstance().getGroupInfo().isOwnerOnline() +
-                            " isUiLiving:" + (GroupStatusManager.getInstance().isUiLiving()));
+                            " isUiLiving:" + (GroupStatusManager.getInstance().isLiveOn()));
         }
 
         boolean djMode = GroupStatusManager.getInstance().getGroupInfo().isOwnerOnline() ||
-                GroupStatusManager.getInstance().isUiLiving();
+                GroupStatusManager.getInstance().isLiveOn();
 
         // The mask's half-transparent circular background is created once and reused.
         if (this.djModeBackground == null) {
@@ -2148,7 +2148,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         }
         if ((emotion.uid != 0L) &&
                 (emotion.uid == GroupStatusManager.getInstance().getAnchorId())) {
-            EmotionViewHelper.loadEmotion(this.emotionView, emotion);
+            EmotionImageHelper.loadEmotion(this.emotionView, emotion);
         }
     }
 

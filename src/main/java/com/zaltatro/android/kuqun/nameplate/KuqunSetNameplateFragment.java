@@ -66,19 +66,19 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
      */
     private ButtonStyle disabledStyle = new ButtonStyle() {
         @Override
-        protected int getTextColor() {
+        public int getTextColor() {
             return -1;
         }
 
         @Override
-        protected Drawable createBackground() {
+        public Drawable createBackground() {
             // Built on first request and cached in disabledBackground. setSubmitEnabled(false)
             // also applies that field directly.
             if (KuqunSetNameplateFragment.this.disabledBackground == null) {
                 KuqunSetNameplateFragment.this.disabledBackground = new GradientDrawable();
                 KuqunSetNameplateFragment.this.disabledBackground.setColor(ColorUtils2.withAlphaFraction(SkinManager2.getInstance().getColor(YSSkinColorType.SECONDARY_TEXT), 0.3f));
                 KuqunSetNameplateFragment.this.disabledBackground.setShape(0);
-                KuqunSetNameplateFragment.this.disabledBackground.setCornerRadius(getResources3().getDimensionPixelSize(KuqunResources.DimenRes.commonButtonRadius));
+                KuqunSetNameplateFragment.this.disabledBackground.setCornerRadius(getResources().getDimensionPixelSize(KuqunResources.DimenRes.commonButtonRadius));
             }
             return KuqunSetNameplateFragment.this.disabledBackground;
         }
@@ -163,7 +163,7 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
         // The title-bar back button goes through confirmExit, like the hardware back key.
         getTitleDelegate().setBackListener(new TitleBarDelegate.OnBackClickListener() {
             @Override
-            public void onClick3(View view) {
+            public void onBackClick(View view) {
                 KuqunSetNameplateFragment.this.confirmExit();
             }
         });
@@ -309,7 +309,7 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
             this.confirmDialog.showDiscardDialog(this);
             return;
         }
-        finishFragment();
+        finishSelf();
     }
 
     public void onEventMainThread(NameplateEvent nameplateEvent) {

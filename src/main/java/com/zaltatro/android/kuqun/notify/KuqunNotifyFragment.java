@@ -32,7 +32,7 @@ import com.zaltatro.android.kuqun.notify.entity.KuqunNotifyEntityBase;
 import com.zaltatro.android.kuqun.notify.entity.NotifyEntityUtils;
 import com.zaltatro.android.kuqun.notify.model.CodeMessage;
 import com.zaltatro.common.app.AppContext;
-import com.zaltatro.common.base.FragmentStackDelegate;
+import com.zaltatro.common.base.SlideController;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.module.deletate.ToolbarDelegate;
@@ -166,9 +166,9 @@ public class KuqunNotifyFragment extends BaseMsgCenterFragment implements KuqunN
     }
 
     private void setSlideEnabled(boolean enabled) {
-        FragmentStackDelegate fragmentDelegate = getFragmentStackDelegate();
+        SlideController fragmentDelegate = getSlideController();
         if (fragmentDelegate != null) {
-            fragmentDelegate.setSlideEnabled(getFragmentKey(), enabled);
+            fragmentDelegate.setSlideEnabled(getContainerFragment(), enabled);
         }
     }
 

@@ -140,11 +140,11 @@ public class PlaybackDialog extends VolumeKeyDialog implements View.OnClickListe
     private void showHint(boolean show) {
         if (show && GroupStatusManager.getInstance().isModeOne()) {
             if (!KuqunPreference.isShowVolumeConsoleTip()) {
-                LevelStyleHelper.setShadowBackgroundColor(this.hintView.findViewById(R.id.kuqun_panel_hint_view), -1728053248, 15.0F);
+                LevelStyleHelper.setBackgroundSolid(this.hintView.findViewById(R.id.kuqun_panel_hint_view), -1728053248, 15.0F);
                 this.hintView.setVisibility(View.VISIBLE);
                 // Fades from alpha 1 to 0 over 3000 ms. On end the tip is set to GONE so it no
                 // longer takes layout space.
-                ObjectAnimator anim = GiftAnimations.createFadeAnimator(this.hintView, 1.0f, 0f, 3000, 0L);
+                ObjectAnimator anim = GiftAnimations.fadeIn(this.hintView, 1.0f, 0f, 3000, 0L);
                 anim.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {

@@ -58,12 +58,12 @@ import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
-import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransform;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransformation;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.CommonWebViewDialog;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
 import com.zaltatro.framework.stats.event.IndexedEvent;
 import com.zaltatro.transform.RoundRectTransform;
-import com.zaltatro.yusheng.h5.WebDialogFactory;
+import com.zaltatro.dorvatia.allinone.watch.browser.webdialog.WebDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -668,7 +668,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
             ImageLoader.with(this)
                     .buildRequest(banner)
                     .scaleType(ImageView.ScaleType.CENTER_CROP)
-                    .transforms(new ImageTransform[]{new RoundRectTransform(getHostContext(), corner, corner)})
+                    .transform(new ImageTransformation[]{new RoundRectTransform(getHostContext(), corner, corner)})
                     .into(bannerImage);
         } else {
             bannerImage.setVisibility(View.GONE);
@@ -717,12 +717,12 @@ public class KuqunRechargeFragment extends DelegateFragment implements
         }
         // The dialog is created once and reused. Its listener watches only event code 600.
         if (webDialog == null) {
-            webDialog = WebDialogFactory.createDialog(getActivity(), false, false);
-            webDialog.setCodes(new int[]{600});
-            webDialog.setListener(new CommonWebViewDialog.WebViewCallback() {
+            webDialog = WebDialog.create(getActivity(), false, false);
+            webDialog.setSupportedCodes(new int[]{600});
+            webDialog.setListener(new CommonWebViewDialog.Listener() {
                 @Override
-                public void onWebEvent(int code, JSONObject data, String clickUrl) {
-                    super.onWebEvent(code, data, clickUrl);
+                public void onCommand(int code, JSONObject data, String clickUrl) {
+                    super.onCommand(code, data, clickUrl);
                     if (isDetached()) {
                         return;
                     }

@@ -18,7 +18,7 @@ import com.zaltatro.android.kuqun.protocol.ContributeProtocol;
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents;
 import com.zaltatro.common.apm.auto.ServiceApmTracer;
 import com.zaltatro.common.apm.auto.net.ApmNetResult;
-import com.zaltatro.common.app.AppToast;
+import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.dialog8.DialogActionListener;
 import com.zaltatro.common.dialog8.DialogItem;
@@ -390,7 +390,7 @@ public class SongRequestDialog extends com.zaltatro.common.dialog8.popdialogs.Me
                                         .setGroupId(String.valueOf(groupId))
                                         .setSource("点歌"));
                                 if (showFeeToast == 1) {
-                                    AppToast.showToast("已点播会员专属歌曲");
+                                    AppContext.showToast("已点播会员专属歌曲");
                                     boolean isLive = KuQunGroupMembersManager.getInstance().isLiveRoomMode()
                                             ? PlaybackServiceUtil.isLiveRoomPlaying()
                                             : PlaybackServiceUtil.isGroupLivePlaying();

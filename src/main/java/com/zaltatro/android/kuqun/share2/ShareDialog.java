@@ -44,7 +44,7 @@ import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.widget.KGPressedInnerLinearLayout;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
-import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransform;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransformation;
 import com.zaltatro.transform.RoundRectTransform;
 import com.zaltatro.yusheng.allinone.YSFacade;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
@@ -358,7 +358,7 @@ public class ShareDialog implements DialogInterface.OnDismissListener
 
             int radius = SystemUtils.dpToPx(10);
             ImageLoader.with2(activity).load(coverUrl)
-                    .transform(new ImageTransform[]{new RoundRectTransform(activity, radius, radius)})
+                    .transform(new ImageTransformation[]{new RoundRectTransform(activity, radius, radius)})
                                     .into(cover);
             subTitleView.setText(subtitle);
             SpannableString redstring = new SpannableString("" + roomId);

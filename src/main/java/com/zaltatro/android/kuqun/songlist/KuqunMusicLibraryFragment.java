@@ -461,6 +461,12 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
         return playerCallback;
     }
 
+    /** The library is the second tab of KuqunSelectSongMainFragment, after the recommend tab. */
+    @Override
+    public int getPageType() {
+        return com.zaltatro.android.kuqun.create.KuqunSelectSongMainFragment.TAB_INDEX_RECOMMEND;
+    }
+
     @Override
     public int getFragmentType() {
         return 0;
@@ -497,6 +503,12 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
     }
 
     /* PrivilegeCallbacks.ActivityCallback */
+
+    /** Closes the progress dialog that the permission check or a play request opened. */
+    @Override
+    public void dismissLoading() {
+        dismissProgressDialog();
+    }
 
     @Override
     public boolean checkPermission(boolean canPop) {
@@ -543,16 +555,15 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
                 }
                 case 2:
                 case 7: {
-                    // Confirm and cancel both add the song with the fee flag, so the outcome is
-                    // the same whichever the user picks.
+                    // Both bought paths (locked list or DJ mode) add the song with the fee flag.
                     if (!KuqunVipMusicHelper.dispatchFeeResult(
                             new KuqunVipMusicHelper.BaseFeeResultHandler() {
                                 @Override
-                                public void onConfirm() {
+                                public void onSelfBoughtWhenLocked() {
                                     addSongAfterPrivilege(songData, true);
                                 }
                                 @Override
-                                public void onCancel() {
+                                public void onSelfBoughtWhenDJ() {
                                     addSongAfterPrivilege(songData, true);
                                 }
                             }, playlistData.getCreateType(), result)) {

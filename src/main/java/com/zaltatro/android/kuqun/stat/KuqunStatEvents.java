@@ -487,4 +487,8 @@ public final class KuqunStatEvents
     public static final StatisticsKeys statEvent19707 = new StatisticsKeys(19707, "酷群", "点击", "心愿面板“心愿榜”按钮点击");
     public static final StatisticsKeys statEvent19708 = new StatisticsKeys(19708, "酷群", "点击", "心愿面板“换一批”按钮点击");
     public static final StatisticsKeys statEvent19709 = new StatisticsKeys(19709, "酷群", "点击", "心愿面板“满足TA”按钮点击");
+
+    // Events that have no server id in the project: local ids (90901 up), not the server's;
+    // nothing compares them.
+    public static final StatisticsKeys songInfoDrag = new StatisticsKeys(90901, "酷群", "拖动", "song_info_drag");
 }

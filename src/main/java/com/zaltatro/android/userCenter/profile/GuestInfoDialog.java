@@ -385,7 +385,7 @@ public class GuestInfoDialog extends BaseGuestDialog {
             logoView.getLayoutParams().height = SystemUtils.dpToPx(18);
             if (KuqunUtils.isGifUrl(logoUrl)) {
                 // 是否为gif
-                KuqunUtils.loadGif(Glide.with(context),
+                KuqunUtils.loadImage(Glide.with(context),
                         logoView,
                         logoUrl,
                         new ImageStateCallback() {

@@ -178,6 +178,16 @@ public abstract class MsgReceiveCallback implements MsgListener {
         // a listener that keeps no list ignores it
     }
 
+    /** A tip message of a chat (not a chat line); a listener that shows no tips ignores it. */
+    public int onTipMsg(MsgEntity msg) throws RemoteException {
+        return 0;
+    }
+
+    /** The message numbered seq of the chat named tag changed; a listener that keeps no list ignores it. */
+    public void onMsgUpdated(String tag, long seq) {
+        // a listener that keeps no list ignores it
+    }
+
     /**
      * Remembers, per thread, listener and step, the name a call came in by; when the hand-on
      * comes back to that name, no name of the step is overridden and the call ends with 0.

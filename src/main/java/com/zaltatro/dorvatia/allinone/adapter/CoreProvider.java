@@ -271,6 +271,27 @@ public class CoreProvider {
         default FoldCamera getFoldCamera() {
             return com.zaltatro.dorvatia.allinone.common.foldable.FoldableDetector::isFoldableModel;
         }
+
+        /** The shared background pool of the app. */
+        default ExecutorAdapter getExecutorAdapter() {
+            return com.zaltatro.dorvatia.allinone.provider.thread.ThreadPoolProvider.getInstance();
+        }
+
+        /** Whether the top page runs in split-screen (multi-window) mode. */
+        default SplitScreenHelper getSplitScreenHelper() {
+            return SplitScreenHelper.CURRENT;
+        }
+    }
+
+    public interface SplitScreenHelper {
+        SplitScreenHelper CURRENT = new SplitScreenHelper() {
+        };
+
+        default boolean isSplitScreen() {
+            Activity activity = com.zaltatro.dorvatia.allinone.common.base.AppFacade.getTopActivity();
+            return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N
+                    && activity != null && activity.isInMultiWindowMode();
+        }
     }
 
     /** The screen form of the device: orientation and size class. */

@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.idauth;
 import android.content.Context;
 
 import com.zaltatro.dorvatia.allinone.idauth.request.AliFaceAuthRequest;
+import com.zaltatro.dorvatia.allinone.idauth.request.CaptchaRequest;
 
 import org.json.JSONObject;
 
@@ -44,5 +45,10 @@ public class AuthSubmitter extends AuthSession {
 
 	public static void submitAuth(Context context, AuthEntity authEntity, CardAuthCallbacks.CardAuthCallback callback) {
 		startCardAuth(context, authEntity, callback);
+	}
+
+	/** Starts the id card verification; prepare must have given the user first. */
+	public static void verifyIdCard(Context context, CaptchaCallbacks.CaptchaCallback callback) {
+		new CaptchaRequest(context).verifyIdCard(callback);
 	}
 }

@@ -58,6 +58,11 @@ public class FlowLayout extends ViewGroup {
         setMaxLines(singleLine ? 1 : Integer.MAX_VALUE);
     }
 
+    /** Whether children that do not fit go on to a new row (false keeps them on one row). */
+    public void setAutoWrap(boolean autoWrap) {
+        setSingleLine(!autoWrap);
+    }
+
     /** Children per row, all of the same width; 0 lets each child keep its own width. */
     public void setColumnCount(int count) {
         columnCount = Math.max(0, count);

@@ -178,10 +178,10 @@ abstract class BaseMyFollowRecommendDelegate(activity: Activity?) : Delegate(act
     }
 
     protected fun showRecommend(entity: MyFollowRecommendEntity) {
-        // The holder is created lazily from rootView on first show. If the root or layout is
+        // The holder is created lazily from the delegate view on first show. If the root or layout is
         // missing, nothing is shown and notifyRefresh is not called.
         if (recommendView == null) {
-            val currentView = rootView ?: return
+            val currentView = getDelegateView() ?: return
             val itemView = currentView.findViewById<View>(ResourceIds.IdRes.follow_recommend_layout) ?: return
             recommendView = FollowRecommendHolder(itemView)
         }

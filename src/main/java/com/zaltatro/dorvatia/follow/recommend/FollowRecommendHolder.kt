@@ -194,11 +194,11 @@ class FollowRecommendHolder(private val itemView: View) {
         info ?: return
         val entity = LiveRoomEntityFactory.create(
             info.kugouId,
-            info.roomId,
+            info.roomId.toLong(),
             info.imgPath,
             info.nickName
         )
-        entity.currentPositionRoom = info.roomId
+        entity.setCurrentPositionRoom(info.roomId)
         entity.enterRoomPosition = position
         entity.setIsFeatureItem(false)
         entity.setBiCategoryId("flpg_recom")
@@ -207,7 +207,7 @@ class FollowRecommendHolder(private val itemView: View) {
         entity.roomCast = info.roomCast
         entity.setRecomJson(info.recomJson)
         entity.setCanLoadMore(true)
-        entity.setCategoryEntity(info.category)
+        entity.setCategoryEntity(info.getCategory())
 
         entity.setSignType(info.signType)
         entity.starKugouId = info.kugouId
@@ -355,7 +355,7 @@ class FollowRecommendHolder(private val itemView: View) {
         }
 
         private fun bindName(info: CategoryAnchorInfo) {
-            val name = info.nickname
+            val name = info.getNickname()
             nameView.text = name
         }
 

@@ -385,7 +385,7 @@ open class FollowViewHolder<T : FollowUserInfo>(itemView: View, rightLayoutResId
                 rankTextView?.text = topText
             }
         } else {
-            val riseText = item.getIntimacyInfo()?.riseTips
+            val riseText = item.getIntimacyInfo()?.getRiseTips()
             if (TextUtils.isEmpty(riseText)) {
                 setViewsVisibility(View.GONE, rankTextView)
             } else {

@@ -40,7 +40,6 @@ import com.zaltatro.dorvatia.modul.mainframe.helper.HomeStatusTracker;
 import com.zaltatro.dorvatia.modul.mainframe.helper.TabStateCallback;
 import com.zaltatro.dorvatia.modul.mainframe.ui.BaseMainFrameFragment;
 import com.zaltatro.dorvatia.modul.mainframe.ui.NavBarController;
-import com.zaltatro.dorvatia.shortvideo.song.helper.MakeVideoCoverTask;
 
 @PageInfoAnnotation(id = 459312678)
 public class MainLiveHomeFragment extends BaseMainFrameFragment implements ClassifyTabDelegate.ClassifyTabCallback {
@@ -128,7 +127,7 @@ public class MainLiveHomeFragment extends BaseMainFrameFragment implements Class
         navView = view.findViewById(R.id.fx_main_live_home_nav);
         ViewGroup.MarginLayoutParams marginLayoutParams = ((ViewGroup.MarginLayoutParams) navView.getLayoutParams());
         // Pushes the nav bar below the status bar.
-        marginLayoutParams.topMargin = MakeVideoCoverTask.getStatusBarHeight(getContext());
+        marginLayoutParams.topMargin = DisplayUtils.getStatusBarHeight(getContext());
         tabLayout = (SmartTabLayout) view.findViewById(R.id.fx_mainlogin_smarttab);
         tabLayout.setmSamecityPagePosition(1);
         tabLayout.setTabViewSelectTextBold(true);
@@ -200,7 +199,7 @@ public class MainLiveHomeFragment extends BaseMainFrameFragment implements Class
                 if (!ClickThrottle.tryAcquire300ms()) {
                     return;
                 }
-                ApplicationController.openPage((Context) attachedActivity, 6, false);
+                ApplicationController.openPage((Context) mActivity, 6, false);
             }
         });
         navDelegate.attach(navView);

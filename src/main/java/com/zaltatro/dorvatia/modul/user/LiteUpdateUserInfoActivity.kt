@@ -179,7 +179,7 @@ class LiteUpdateUserInfoActivity : DelegateUIActivity(), View.OnClickListener, F
         if (param == null) {
             return
         }
-        LiteUserInfoApi.modifyUserLogo(param, object : BaseStringCallback() {
+        LiteUserInfoApi.updateUserLogo(param, object : BaseStringCallback() {
             override fun onSuccess(response: String?) {
                 // The session keeps the full URL built from param, so loadUserInfo can load it
                 // directly.
@@ -217,7 +217,7 @@ class LiteUpdateUserInfoActivity : DelegateUIActivity(), View.OnClickListener, F
 
     private fun updateNickname(nickname: String?) {
         if (nickname == null) return
-        LiteUserInfoApi.modifyNickName(nickname, object : BaseStringCallback() {
+        LiteUserInfoApi.updateNickName(nickname, object : BaseStringCallback() {
             override fun onSuccess(response: String?) {
                 // The session nickname changes only after the server accepts the change.
                 SessionState.getUserInfo().nickName = nickname

@@ -244,6 +244,17 @@ public class NotificationHelper {
 
 
     /**
+     * Called once at startup: makes sure the channels exist and tells whether the app may show
+     * notifications at all.
+     */
+    public static boolean checkPermission(Context context) {
+        createChannels(context);
+        boolean enabled = NotificationUtil.from(context).areNotificationsEnabled();
+        LogUtil.debug("NotificationHelper", "notifications enabled=" + enabled);
+        return enabled;
+    }
+
+    /**
      * True only if app notifications are on and, on O+, the channel is not set to IMPORTANCE_NONE,
      * which the user gets by turning the channel off.
      */

@@ -26,6 +26,8 @@ public class SplashManager implements SplashController.ResultCallback {
     private ISplashImageEntity entity;
     private OrientationEventListener orientationListener;
     private boolean shown = false;
+    // Set by release() and cleared when the controller starts again.
+    private boolean released = false;
 
     private SplashManager() {
     }
@@ -41,6 +43,7 @@ public class SplashManager implements SplashController.ResultCallback {
         Application application = DorvatiaRouter.getApplication();
         boolean status = SplashHelper.canShowSplash(application);
         if (status) {
+            released = false;
             controller.start();
             return true;
         }
@@ -105,6 +108,11 @@ public class SplashManager implements SplashController.ResultCallback {
             controller.release();
         }
         reset();
+        released = true;
+    }
+
+    public boolean isReleased() {
+        return released;
     }
 
     @Override

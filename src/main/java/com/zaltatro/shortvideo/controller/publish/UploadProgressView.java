@@ -857,13 +857,13 @@ public class UploadProgressView implements UploadView {
                             return;
                         }
                         dialog.dismiss();
-                        // The loading dialog stays up until openCoverList reports progress through
-                        // process().
+                        // The loading dialog stays up until openCoverList reports the end through
+                        // onProcessFinish().
                         showSyncDialog(activity);
                         // region open
                         OpusCoverHelper.openCoverList(activity, new OpusCoverHelper.ProcessCallback() {
                             @Override
-                            public void process() {
+                            public void onProcessFinish() {
                                 dismissDialog();
                             }
                         });

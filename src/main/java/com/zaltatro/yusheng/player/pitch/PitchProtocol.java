@@ -312,7 +312,7 @@ public class PitchProtocol implements StandardPitchApi {
                                         pitchEntity.setDuration(StringUtils2.toInt(pitchStrs[1], 0));
                                     }
                                     if (length > 2) {
-                                        int[] splitBits = RealPitchParser.splitBits(StringUtils2.toInt(pitchStrs[2], 0));
+                                        int[] splitBits = RealPitchParser.parse(StringUtils2.toInt(pitchStrs[2], 0));
                                         //拆分出两个音高值
                                         pitchEntity.setPitchSo(splitBits[0]);
                                         pitchEntity.setPitch(splitBits[1]);

@@ -150,14 +150,14 @@ public abstract class YSAbsDialogDelegate extends YSBaseDelegate {
         }
         // Only one hidden dialog is remembered; the slot is cleared even when show throws, so a
         // failed re-show is not retried.
-        Dialog dialog = DialogHelper.getHiddenDialog();
+        Dialog dialog = DialogHelper.getLastDialog();
         if (dialog != null) {
             try {
                 dialog.show();
             } catch (Exception e) {
                 Log.e("AbsMediaDialog", "onHide: ", e);
             }
-            DialogHelper.setHiddenDialog(null);
+            DialogHelper.setLastDialog(null);
         }
     }
 
@@ -176,7 +176,7 @@ public abstract class YSAbsDialogDelegate extends YSBaseDelegate {
                     item.hide();
                     // Each hide overwrites the single slot, so with several showing dialogs only
                     // the last one iterated comes back; HashSet order is not defined.
-                    DialogHelper.setHiddenDialog(item);
+                    DialogHelper.setLastDialog(item);
                 }
             }
         }

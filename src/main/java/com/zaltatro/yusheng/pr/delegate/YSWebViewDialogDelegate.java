@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
 import com.zaltatro.yusheng.allinone.YSFacade;
 import com.zaltatro.yusheng.base.AbsYSViewDelegate;
-import com.zaltatro.yusheng.common.WebDialogFactory;
+import com.zaltatro.dorvatia.allinone.watch.browser.webdialog.WebDialog;
 import com.zaltatro.yusheng.model.BooleanHolder;
 import com.zaltatro.yusheng.model.OrderSongEvent;
 import com.zaltatro.yusheng.model.OrderSongPanelEvent;
@@ -175,7 +175,7 @@ public class YSWebViewDialogDelegate extends AbsYSViewDelegate {
     }
 
     private CommonWebViewDialog createDialog() {
-        CommonWebViewDialog dialog = WebDialogFactory.createWebDialog(fragment.getActivity(), true, false);
+        CommonWebViewDialog dialog = WebDialog.create(fragment.getActivity(), true, false);
         dialog.setEventCodes(new int[]{413});
         dialog.setEventCodes(new int[]{897});
         dialog.setEventCodes(new int[]{10188});

@@ -20,7 +20,7 @@ import com.zaltatro.allinone.watch.dynamic.helper.ErrorMessageHelper;
 import com.zaltatro.allinone.watch.dynamic.helper.SpanAppender;
 import com.zaltatro.allinone.watch.dynamic.helper.TopicSpanHelper;
 import com.zaltatro.allinone.watch.dynamic.protocol.FollowProtocol;
-import com.zaltatro.dorvatia.allinone.base.animationrender.core.svga.core.SvgaAnimDrawable;
+import com.zaltatro.dorvatia.allinone.base.animationrender.core.svga.core.SVGADrawable;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
@@ -748,11 +748,11 @@ public class DynamicItemDelegate extends BigCardDelegate implements View.OnClick
             liveBadge.setVisibility(View.VISIBLE);
             liveStatusView.setVisibility(View.VISIBLE);
             liveStatusView.setStatusType(ColorUtils2.parseColorOrDefault("", ResourceIds.ColorIds.live_status));
-            liveStatusView.startAnim();
+            liveStatusView.startLoop();
         } else {
             liveBadge.setVisibility(View.GONE);
             liveStatusView.setVisibility(View.GONE);
-            liveStatusView.stopAnim();
+            liveStatusView.stopLoop();
         }
 
     }
@@ -781,13 +781,13 @@ public class DynamicItemDelegate extends BigCardDelegate implements View.OnClick
             return;
         }
         if (play) {
-            if (playAnimView.getDrawable() instanceof SvgaAnimDrawable) {
-                playAnimView.resumeAnim();
+            if (playAnimView.getDrawable() instanceof SVGADrawable) {
+                playAnimView.resumeAnimation();
             } else {
                 playAnimView.playAsset("fx_video_playing");
             }
         } else {
-            playAnimView.stopAnim();
+            playAnimView.stopAnimation();
         }
     }
 

@@ -14,5 +14,9 @@ public class DynamicGiftListEntity implements BaseEntity {
 
     /** One user of the ranking. */
     public static class UserGiftEntity implements BaseEntity {
+        public long kugouId;
+        public String nickName;
+        public String userLogo;
+        public long giftNum;
     }
 }

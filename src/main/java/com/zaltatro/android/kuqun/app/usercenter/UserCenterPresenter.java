@@ -547,7 +547,7 @@ public class UserCenterPresenter {
         }
 
         @Override
-        public void onViewClick(View v) {
+        public void onMoreClick(View v) {
         }
 
     };

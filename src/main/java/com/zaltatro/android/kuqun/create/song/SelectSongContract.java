@@ -5,7 +5,7 @@ import com.zaltatro.android.kuqun.player.PlayerListenerStub;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 
 /**
- * onSongPrepared and onPlayRequested are called on the main thread; checkPermission is also called
+ * onSongPrepared and onMusicChanged are called on the main thread; checkPermission is also called
  * from an io thread.
  */
 public interface SelectSongContract {
@@ -22,7 +22,7 @@ public interface SelectSongContract {
 
         void onSongPrepared(SelectSongData data);
 
-        void onPlayRequested(KGMusicWrapper musicWrapper);
+        void onMusicChanged(KGMusicWrapper musicWrapper);
 
     }
 }

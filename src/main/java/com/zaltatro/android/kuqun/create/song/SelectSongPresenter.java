@@ -119,7 +119,7 @@ public class SelectSongPresenter implements PrivilegeCallbacks.PlayCallback {
                             // code; this presenter is passed as its PlayCallback.
                             if (privilege.handleResultForPlay(SelectSongPresenter.this,
                                     privilege.getResultCode(), view.getHostActivity())) {
-                                view.onPlayRequested(privilege.getMusicWrapper());
+                                view.onMusicChanged(privilege.getMusicWrapper());
                             }
                         } else {
                             if (KgLog.isDebugEnabled()) {

@@ -174,13 +174,13 @@ public class KuqunTopRankHeadView extends FrameLayout {
             LevelStyleHelper.setTextStyle(coinsText.getContext(), coinsText, LevelStyleHelper.dipToPx(12.0F));
 
             // The status text is drawn over rankDrawable, the drawable supplied by the adapter.
-            KuqunUtils.showStatus(info.status, statusText, rankDrawable);
+            KuqunUtils.loadLiveStatus(info.status, statusText, rankDrawable);
             if (KuqunUtils.isRichLevelEnabled() && richLevelBadge != null){
-                richLevelBadge.setRichLevel(info.richLevel);
+                richLevelBadge.showSmallBadge(info.richLevel);
                 // When the rich badge shows and there is no positive status, the status text is
                 // hidden so the badge stands alone. A positive status keeps both and gives the
                 // badge a 5 margin.
-                if (richLevelBadge.getView().getVisibility()  == View.VISIBLE && info.status <= 0){
+                if (richLevelBadge.getRootView().getVisibility()  == View.VISIBLE && info.status <= 0){
                     statusText.setVisibility(View.GONE);
                 }
                 richLevelBadge.setRightMargin(info.status > 0 ? 5: 0);
@@ -213,7 +213,7 @@ public class KuqunTopRankHeadView extends FrameLayout {
             // A medal image takes precedence. The noble badge is only updated when there is no
             // medal.
             if (!TextUtils.isEmpty(member.getMedalImg())){
-                LevelStyleHelper.loadImage(getContext(), member.getMedalImg(), medalView, true);
+                LevelStyleHelper.loadImage(getContext(), medalView, member.getMedalImg());
             } else if (nobleView != null){
                 if (member.getNobleLevelBean() != null && member.getNobleLevelBean().getNobleLevel() > 0){
                     nobleView.showBadge(member.getNobleLevelBean().getNobleLevel(), member.getNobleLevelBean().getNobleName(), false);

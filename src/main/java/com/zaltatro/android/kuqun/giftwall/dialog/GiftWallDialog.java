@@ -56,7 +56,7 @@ public class GiftWallDialog extends VolumeKeyDialog implements GiftWallView {
         // setupContent reads contentView3, which createBottomViews assigns, so it must run after
         // the window and content setup calls above.
         setupContent(bundle);
-        initViews();
+        initBaseViews();
         registerLifecycle();
         fragment.addLifeCycleObserver(lifecycleObserver);
     }

@@ -46,7 +46,7 @@ public class GiftWallSummaryDialog extends VolumeKeyDialog implements GiftWallSh
         setCanceledOnTouchOutside(true);
 
         setupViews();
-        initViews();
+        initBaseViews();
 
         BusRegistry.register2(this.getClass().getClassLoader(), this.getClass().getName(),this);
         fragment.addLifeCycleObserver(lifecycleObserver);

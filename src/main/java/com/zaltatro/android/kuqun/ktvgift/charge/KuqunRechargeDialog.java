@@ -47,7 +47,7 @@ import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.widget.ProgressDialogView;
 import com.zaltatro.common.widget.base.NavigationBarHeight;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
-import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransform;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransformation;
 import com.zaltatro.framework.common.utils.ListUtils;
 import com.zaltatro.yusheng.RoundedBitmapTransform;
 
@@ -151,13 +151,13 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
 
     protected void applyRechargeMode(boolean fxRechargeEnabled, int rechargeMode) {
         if (fxRechargeEnabled) {
-            activityBannerView.setVisible(true);
-            activityBannerView.setRechargeMode(rechargeMode);
+            activityBannerView.setChargeVisible(true);
+            activityBannerView.setSelectedTab(rechargeMode);
             // A new listener replaces the old one on every update. Toggling sets mode 1 for coins
             // and 2 otherwise, then redraws everything for that mode.
-            activityBannerView.setOnModeChangeListener(new ActivityBannerView.OnModeChangeListener() {
+            activityBannerView.setSelectListener(new ActivityBannerView.SelectListener() {
                 @Override
-                public void onModeChanged(boolean isCoinMode) {
+                public void onSelectChanged(boolean isCoinMode) {
                     if (isCoinMode) {
                         KuqunRechargeDialog.this.rechargeMode = 1;
                         KuqunRechargeDialog.this.refreshViews();
@@ -168,7 +168,7 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
                 }
             });
         } else {
-            activityBannerView.setVisible(false);
+            activityBannerView.setChargeVisible(false);
         }
     }
 
@@ -278,7 +278,7 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
                 bannerUrl = activityBean.getBanner();
                 bannerImage.setVisibility(View.VISIBLE);
                 ImageLoader.with(activity).buildRequest(bannerUrl)
-                        .transforms(new ImageTransform[]{imageOptions})
+                        .transform(new ImageTransformation[]{imageOptions})
                         .scaleType(ImageView.ScaleType.CENTER_CROP)
                         .into(bannerImage);
             } else {
@@ -298,7 +298,7 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
             bannerUrl = activityBean.getBanner();
             bannerImage.setVisibility(View.VISIBLE);
             ImageLoader.with(activity).buildRequest(bannerUrl)
-                    .transforms(new ImageTransform[]{imageOptions})
+                    .transform(new ImageTransformation[]{imageOptions})
                     .scaleType(ImageView.ScaleType.CENTER_CROP)
                     .into(bannerImage);
         } else {
@@ -611,7 +611,7 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
 
     private final ProgressDialogView roundedDrawable;
 
-    private ImageTransform imageOptions;
+    private ImageTransformation imageOptions;
 
     /**
      * An unmatched amount is ignored here; subclasses decide what to do with it.

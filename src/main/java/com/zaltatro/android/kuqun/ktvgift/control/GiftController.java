@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.kuqun.ErrorLoggingAction;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
-import com.zaltatro.android.kuqun.common.entity.FxCoinResult;
 import com.zaltatro.android.kuqun.ktvgift.KuqunGiftDelegate;
 import com.zaltatro.android.kuqun.ktvgift.bean.GiftComboInfo;
 import com.zaltatro.android.kuqun.ktvgift.bean.GiftEntityWrapper;
@@ -105,7 +104,7 @@ public class GiftController extends GiftHandlerBase {
     public void refreshBalance(final boolean silent) {
         RechargeUtils.requestLocation(new RechargeUtils.EntityTaskRunnable() {
             @Override
-            public void onEntity(FxCoinResult balance) {
+            public void onEntity(com.zaltatro.android.kuqun.common.entity.CoinBalance balance) {
                 if (KgLog.isDebugEnabled() && balance != null) {
                     KgLog.logDebugWithTag("GiftControl", "getMyProperty-onNext - fxCoinResult:" + balance.getStarCoin());
                 }

@@ -636,12 +636,12 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
     public KuqunChatHeadDialog(DelegateFragment fragment, MemberOpDialogHelper helper, View.OnClickListener clickListener) {
         super(fragment.getHostContext());
         // Content and window are set up before the fields, and bind() needs getRootView(), so the
-        // binder is created only after initContent().
-        initContent();
+        // binder is created only after initContentView().
+        initContentView();
         setBackDismissible(false);
         setCanceledOnTouchOutside(true);
-        initWindow();
-        initBehavior();
+        initWindowFlags();
+        initBaseListeners();
 
         this.fragment = fragment;
         this.outerClickListener = clickListener;

@@ -244,7 +244,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
                             // kick together with a failed blacklist add.
                             if (addToIgnoreList) {
                                 AddMemberProtocol addMemberProtocol = new AddMemberProtocol();
-                                AddMemberProtocol.Result addToIgnoreResult = addMemberProtocol.addMember(UserInfoHelper.getUserId(),
+                                AddMemberProtocol.AddResult addToIgnoreResult = addMemberProtocol.addMember(UserInfoHelper.getUserId(),
                                         getGroupInfo().getGroupId(), MemberOpDialogHelper.this.member.getMember_id());
                                 if (addToIgnoreResult.isSuccess()) {
                                     kickSucMsg = showCheckbox ? "已成功踢出房间并加入黑名单" : "已成功踢出鱼团并加入黑名单";

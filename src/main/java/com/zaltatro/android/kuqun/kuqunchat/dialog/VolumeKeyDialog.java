@@ -14,6 +14,7 @@ import com.zaltatro.common.dialog8.DialogItem;
 abstract public class VolumeKeyDialog extends ActionSheetDialog {
 
     private BaseVolumeKeyDialog.VolumeKeyListener keyListener;
+    private boolean backDismissible = true;
 
     public VolumeKeyDialog(Context context) {
         super(context);
@@ -73,6 +74,18 @@ abstract public class VolumeKeyDialog extends ActionSheetDialog {
     protected void initBaseListeners() {
         if (dialogContext instanceof BaseVolumeKeyDialog.VolumeKeyListener) {
             keyListener = (BaseVolumeKeyDialog.VolumeKeyListener) dialogContext;
+        }
+    }
+
+    /** Whether the back key closes the sheet; when off, the back key is ignored. */
+    public void setBackDismissible(boolean dismissible) {
+        this.backDismissible = dismissible;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (backDismissible) {
+            super.onBackPressed();
         }
     }
 

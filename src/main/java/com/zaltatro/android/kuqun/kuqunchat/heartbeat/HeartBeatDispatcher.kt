@@ -8,6 +8,8 @@ import com.zaltatro.android.kuqun.kuqunchat.heartbeat.protocol.HeartBeatResult
  * none is set.
  */
 object HeartBeatDispatcher {
+    @JvmField
+    val instance = this
 
     private var listener: HeartBeatListener? = null
 

@@ -2081,7 +2081,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     // confirmation can come after the mode has changed. Outside multi-live the
                     // params are posted directly, without the dialog.
                     if (GroupStatusManager.getInstance().isMultiLiveMode()) {
-                        dialog.setShowTip(true);
+                        dialog.setSkipConfirm(true);
                         dialog.showWithCurrentMode((DelegateFragment) LinkLivePresenter.this.chatFragment);
                     } else {
                         EventBus.getDefault().post(params);

@@ -136,7 +136,7 @@ class PendantLogicDelegate(activity: Activity, extraParams: Bundle?) : WebLogicD
     }
 
     init {
-        setHandler(callbackAdapter)
+        setDefaultHandler(callbackAdapter)
         // This registration is undone in onDestroy.
         BusRegistry.register2(activity.classLoader, javaClass.name, this)
     }
@@ -151,7 +151,7 @@ class PendantLogicDelegate(activity: Activity, extraParams: Bundle?) : WebLogicD
     fun setInfo(info: KuqunEntranceInfo) {
         this.info = info
         if (info != null) {
-            loadUrl(evaluateJs(info.linkUrl))
+            webView?.loadUrl(evaluateJs(info.linkUrl))
         }
     }
 
@@ -170,7 +170,7 @@ class PendantLogicDelegate(activity: Activity, extraParams: Bundle?) : WebLogicD
             params["fxRoomId"] = GroupStatusManager.getInstance().teamId
             params["groupId"] = GroupStatusManager.getInstance().groupId
             params["roomType"] = "yusheng"
-            val build = GameUrlBuilder.build(url, params)
+            val build = GameUrlBuilder.buildUrl(url, params)
             // A null url or a null build result loads an empty string.
             build ?: ""
         } else ""
@@ -191,20 +191,20 @@ class PendantLogicDelegate(activity: Activity, extraParams: Bundle?) : WebLogicD
                     }
                     // msgInfo is inserted verbatim as the call argument, so it must be a
                     // JavaScript literal such as JSON text.
-                    runJs("KgWebMobileCall.kuGroupDataCallback($msgInfo)")
+                    showMessage("KgWebMobileCall.kuGroupDataCallback($msgInfo)")
                 }
             }
         }
     }
 
-    fun setVisible(visible: Boolean) {
+    override fun setVisible(visible: Boolean) {
         webViewHost?.setVisibility(if (visible) View.VISIBLE else View.GONE)
     }
 
     override fun onDestroy() {
         // Handler and codes are detached before super.onDestroy, so no callbacks reach this
         // delegate during teardown.
-        setHandler(null)
+        setDefaultHandler(null)
         unregisterCodes(*commandIds)
         BusRegistry.unregister2(this)
         super.onDestroy()
@@ -226,14 +226,14 @@ class PendantLogicDelegate(activity: Activity, extraParams: Bundle?) : WebLogicD
         // Only events aimed at this instance's hash code are handled, and only while the WebView
         // is shown.
         if (event != null && event.targetHashCode == hashCode()) {
-            val webView = mWebView
+            val webView = webView
             if (webView?.isShown == true) {
                 try {
                     // The URL is decoded before comparing it with event.url. A decode failure,
                     // including a null URL, is caught and delivery is skipped.
                     val url = URLDecoder.decode(webView.url, "UTF-8")
                     if (!TextUtils.isEmpty(url) && url == event.url) {
-                        webView.deliverData(event.data)
+                        webView.loadUrl(event.data)
                     }
                 } catch (e1: Exception) {
                     e1.printStackTrace()
@@ -250,8 +250,8 @@ class PendantLogicDelegate(activity: Activity, extraParams: Bundle?) : WebLogicD
         when(event.code) {
             // User status codes 257 and 260 each trigger both socket messages.
             257, 260 -> {
-                sendSocketMessage(0x1f0, "")
-                sendSocketMessage(0x2778, "", true)
+                putResult(0x1f0, "")
+                dispatchWithFlag(0x2778, "", true)
             }
         }
     }

@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.CommonWebViewDialog
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams
-import com.zaltatro.yusheng.web.WebDialogFactory
+import com.zaltatro.dorvatia.allinone.watch.browser.webdialog.WebDialog
 import org.json.JSONObject
 
 /**
@@ -345,7 +345,7 @@ class ThemeRainDelegate(private val fragment: KuQunChatFragment) :
 
         // 创建弹窗（通用方式）
         if (webDialog == null && activity != null) {
-            webDialog = WebDialogFactory.createInstance(
+            webDialog = WebDialog.create(
                 activity,
                 false,
                 false

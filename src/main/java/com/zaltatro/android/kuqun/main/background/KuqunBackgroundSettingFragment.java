@@ -36,7 +36,7 @@ import com.zaltatro.common.dialog8.DialogActionListener;
 import com.zaltatro.common.dialog8.DialogItem;
 import com.zaltatro.common.dialog8.popdialogs.MessageDialog;
 import com.zaltatro.common.session.UserInfoHelper;
-import com.zaltatro.common.skinpro.color.SkinColorManager;
+import com.zaltatro.common.skinpro.color.SkinManager2;
 import com.zaltatro.common.skinpro.entity.YSSkinColorType;
 import com.zaltatro.common.statistics.dispatch.BiTraceSender;
 import com.zaltatro.common.utils.BitmapDrawableUtil;
@@ -47,7 +47,7 @@ import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
-import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransform;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransformation;
 import com.zaltatro.framework.common.utils.ListUtils;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 
@@ -110,7 +110,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
         bottomBar = view.findViewById(R.id.iV);
         applyButton.setOnClickListener(this);
         statusText = (TextView) view.findViewById(R.id.iT);
-        LevelStyleHelper.setBackgroundCompat(applyButton, LevelStyleHelper.createSolidDrawableRaw(SkinColorManager.getInstance().getColor(YSSkinColorType.COMMON_WIDGET), SystemUtils.dpToPx(15.0F)));
+        LevelStyleHelper.setBackgroundCompat(applyButton, LevelStyleHelper.createSolidDrawableRaw(SkinManager2.getInstance().getColor(YSSkinColorType.COMMON_WIDGET), SystemUtils.dpToPx(15.0F)));
         GridLayoutManager glm = new GridLayoutManager(getHostContext(), 3);
         glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -600,8 +600,8 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
         } else {
             ImageLoader.withContext(getHostContext())
                     .buildRequest(bgUrl)
-                    .transform(new ImageTransform[]{new ScreenRatioCropTransform(this)})
-                    .decodeFormat(Bitmap.Config.ARGB_8888)
+                    .transform(new ImageTransformation[]{new ScreenRatioCropTransform(this)})
+                    .format(Bitmap.Config.ARGB_8888)
                     .callback(new ImageLoadCallback() {
                         @Override
                         public void onResult(Object obj) {

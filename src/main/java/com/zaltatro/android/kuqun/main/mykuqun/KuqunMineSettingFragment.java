@@ -132,7 +132,7 @@ public class KuqunMineSettingFragment extends DelegateFragment implements View.O
     }
 
     @Override
-    public boolean isSlideBackEnabled() {
+    public boolean isSwipeEnabled() {
         return false;
     }
 

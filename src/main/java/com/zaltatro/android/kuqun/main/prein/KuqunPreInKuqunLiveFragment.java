@@ -216,7 +216,7 @@ public class KuqunPreInKuqunLiveFragment extends DelegateFragment implements Vie
         coverImage = (ImageView) findViewById(KuqunResources.IdRes.pre_live_cover);
         int radius = getResources().getDimensionPixelSize(KuqunResources.DimenRes.pre_live_cover_corner);
         int imageSize = getResources().getDimensionPixelSize(KuqunResources.DimenRes.pre_live_cover_size);
-        ImageLoader.with2(coverImage.getContext()).buildRequest(groupImageUrl).override(imageSize, imageSize).scaleType(ImageView.ScaleType.CENTER_CROP).corner(radius).placeholder(KuqunResources.DrawableRes.kuqun_default_group_cover).into(coverImage);
+        ImageLoader.with2(coverImage.getContext()).buildRequest(groupImageUrl).override(imageSize, imageSize).scaleType(ImageView.ScaleType.CENTER_CROP).cornerRadius(radius).placeholder(KuqunResources.DrawableRes.kuqun_default_group_cover).into(coverImage);
 
         tagIconOne = (ImageView) findViewById(KuqunResources.IdRes.pre_live_tag_one);
         tagIconTwo = (ImageView) findViewById(KuqunResources.IdRes.pre_live_tag_two);

@@ -69,13 +69,13 @@ public class KuqunSongSearchLoader extends SearchSongPresenter {
                 KuqunSearchController.getInstance().dismissProgressDialog();
                 KuqunVipMusicHelper.dispatchFeeResult(new KuqunVipMusicHelper.BaseFeeResultHandler() {
                     @Override
-                    public void onConfirm() {
+                    public void onSelfBoughtWhenLocked() {
                         uiHandler.obtainMessage(8, 1, 0, song).sendToTarget();
                         manager.setPrivilege(song.getHashValue(), true, helper);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onSelfBoughtWhenDJ() {
                         uiHandler.obtainMessage(8, 1, 0, song).sendToTarget();
                         manager.setPrivilege(song.getHashValue(), true, helper);
                     }

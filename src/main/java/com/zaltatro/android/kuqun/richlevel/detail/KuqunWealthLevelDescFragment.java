@@ -164,14 +164,15 @@ public class KuqunWealthLevelDescFragment extends DelegateFragment implements Vi
         }
     }
 
-    private void loadData() {
+    @Override
+    public void loadData() {
         // No request is made without a positive member id and an available network.
         if (memberId <= 0 || !NetworkUtils.isNetworkAvailableWithContext(getHostContext())) {
             onLoadFailed();
             return;
         }
         showEmpty();
-        presenter.loadWealthDetail(UserInfoHelper.getUserId(), memberId);
+        presenter.loadPrivileges(UserInfoHelper.getUserId(), memberId);
     }
 
     @Override
@@ -314,7 +315,7 @@ public class KuqunWealthLevelDescFragment extends DelegateFragment implements Vi
 
         // Level 0 gets a flat fixed color, and any other level gets the level's gradient.
         if (level != 0) {
-            LevelStyleHelper.setBackgroundGradient(levelLabel, 3, LevelStyleHelper.getWealthLevelColors(level), 8.0f);
+            LevelStyleHelper.setBackgroundGradient(levelLabel, 3, LevelStyleHelper.getWealthGradientColors(level), 8.0f);
         } else {
             LevelStyleHelper.setBackgroundSolid(levelLabel, -4473925, 8.0f);
         }

@@ -11,4 +11,6 @@ public interface ViewActionListener {
     void onMessage(String msg);
     void onCancel();
     void onRefresh();
+    /** Loads the activity page at actUrl into the room view. */
+    void loadActUrl(String actUrl);
 }

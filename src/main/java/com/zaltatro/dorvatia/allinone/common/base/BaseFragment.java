@@ -148,6 +148,10 @@ public class BaseFragment extends Fragment {
     public void onFragmentInvisible() {
     }
 
+    /** The page is being closed by its host; pages that must close their activity override this. */
+    public void onPageClose() {
+    }
+
     public boolean isFragmentVisible() {
         return pageActive;
     }

@@ -834,6 +834,17 @@ public class DorvatiaRouter {
         adapter.jumpKugouVipPage(activity);
     }
 
+    /** Opens the gift bid page (the gift bar's bid entrance) from config, else its default page. */
+    public static void openBidEntry(Activity activity) {
+        String url = com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager.getInstance()
+                .getString(new com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey(
+                        "html.mfanxing.cterm_gift_bid_entry"));
+        if (android.text.TextUtils.isEmpty(url)) {
+            url = "https://h5.example/cterm/gift_bid_entry/m/views/index.html";
+        }
+        openWebPage(activity, url);
+    }
+
     /**
      * 代理h5的loadurl逻辑
      * 

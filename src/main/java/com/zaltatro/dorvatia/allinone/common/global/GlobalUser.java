@@ -58,6 +58,22 @@ public class GlobalUser {
     private static final com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey HEADLINE_DETAIL_ENABLED =
             new com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey("headline_detail_enabled", 0);
 
+    private static final com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey BLACKLIST_SETTING_MODE =
+            new com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey("blacklist_setting_mode", 0);
+
+    /**
+     * Whether a blacklisted user's menu leads to the block settings instead of unblocking at once,
+     * switched on by the remote config.
+     */
+    public static boolean isBlacklistSettingMode() {
+        return com.zaltatro.dorvatia.allinone.common.constant.FAConstant.getIntConfig(BLACKLIST_SETTING_MODE) == 1;
+    }
+
+    /** Another name of isBlacklistSettingMode. */
+    public static boolean isBlockSettingEnabled() {
+        return isBlacklistSettingMode();
+    }
+
     /** Whether the signed-in user may create group chats, switched on by the remote config. */
     public static boolean isGroupChatAllowed() {
         return isLogin() && com.zaltatro.dorvatia.allinone.common.constant.FAConstant.getIntConfig(GROUP_CHAT_ALLOWED) == 1;

@@ -863,6 +863,18 @@ public abstract class ListPageBase {
         attachView(root, pageId);
     }
 
+    /** Another name of attachView(View): the page's views are found under root. */
+    public void setContentView(View root) {
+        attachView(root);
+    }
+
+    /** Hides the empty view; a page that shows more for its empty state hides that here too. */
+    protected void onHideEmptyView() {
+        if (emptyView != null) {
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
     /** Finds the views by their ids under {@code root} and wires the pull refresh and the scroll end. */
     public void attachView(View root) {
         this.rootView = root;
@@ -1438,9 +1450,7 @@ public abstract class ListPageBase {
         }
 
         public void hide() {
-            if (emptyView != null) {
-                emptyView.setVisibility(View.GONE);
-            }
+            onHideEmptyView();
         }
 
         void apply() {

@@ -110,6 +110,16 @@ public class DeviceUtils {
         return !isLowEndDevice();
     }
 
+    /** Whether the heavier features (the record menu) are kept from this device: a low-RAM device. */
+    public static boolean isLimited() {
+        return isLowEndDevice();
+    }
+
+    /** The tip shown when isLimited() keeps a feature from the device. */
+    public static String getLimitTip() {
+        return "当前设备性能不足，暂不支持该功能";
+    }
+
     public static String getDeviceModel() {
         return Build.MODEL;
     }

@@ -24,7 +24,24 @@ public class CaptchaRequest extends BaseAuthRequest {
 				.addInterceptor("RequestParamInterceptor", new RequestParamInterceptor(false))
 				.param("kugouId", Long.valueOf(AuthSubmitter.getSessionId()))
 				.build()
-				.enqueue(new ResponseCallback<String>() {
+				.enqueue(answerTo(callback));
+	}
+
+	/**
+	 * Starts the id card verification of the signed-in user (scene "IDCardVerify"); the callback gets
+	 * the verification token. Same parameters and answer as sendCaptcha.
+	 */
+	public void verifyIdCard(CaptchaCallbacks.CaptchaCallback callback) {
+		RequestFactory.create(this.context)
+				.url("https://user.example/mfx-user/user/verifyIdCard")
+				.addInterceptor("RequestParamInterceptor", new RequestParamInterceptor(false))
+				.param("kugouId", Long.valueOf(AuthSubmitter.getSessionId()))
+				.build()
+				.enqueue(answerTo(callback));
+	}
+
+	private static ResponseCallback<String> answerTo(final CaptchaCallbacks.CaptchaCallback callback) {
+		return new ResponseCallback<String>() {
 					@Override
 					public void onSuccess(NetResponse<String> resp) {
 						String data = null;
@@ -62,6 +79,6 @@ public class CaptchaRequest extends BaseAuthRequest {
 						// response.
 						callback.onError(code, AuthErrorCodes.defaultErrorMessage, null);
 					}
-				});
+				};
 	}
 }

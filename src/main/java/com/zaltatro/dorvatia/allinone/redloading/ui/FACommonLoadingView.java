@@ -24,6 +24,7 @@ public class FACommonLoadingView extends LinearLayout {
     private boolean animating;
     private int loadingType;
     private int pageId;
+    private int state;
 
     public FACommonLoadingView(Context context) {
         this(context, null);
@@ -192,6 +193,16 @@ public class FACommonLoadingView extends LinearLayout {
 
     public int getPageId() {
         return pageId;
+    }
+
+    /** Whether a page id has been bound to this view. */
+    public boolean isPageBound() {
+        return pageId != 0;
+    }
+
+    /** The loading state this view reports for its page. */
+    public void setState(int state) {
+        this.state = state;
     }
 
     /** Another name of setPageId: the id of the page whose loading this view shows. */

@@ -207,7 +207,7 @@ public class MainSdkImpl implements MainSdkApi {
 
     @Override
     public void showReportActivity(Activity activity, long sourceId, long userId) {
-        DorvatiaRouter.showReportActivity(activity, sourceId, userId);
+        DorvatiaRouter.showReportActivity(activity, userId, (int) sourceId);
     }
 
     @Override

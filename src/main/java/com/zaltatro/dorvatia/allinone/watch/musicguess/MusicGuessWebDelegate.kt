@@ -47,7 +47,7 @@ import com.zaltatro.dorvatia.allinone.common.widget.floatball.NormalFloatBallLay
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView
 import com.zaltatro.dorvatia.allinone.resources.ResourceIds
 import com.zaltatro.dorvatia.allinone.utils.JsonParseUtils
-import com.zaltatro.dorvatia.allinone.watch.browser.helper.BrowserHelper
+import com.zaltatro.dorvatia.allinone.watch.browser.helper.BrowserUtils
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager
 import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.LiveRoomSocketAgent
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FALiveFloatExtraParams
@@ -672,7 +672,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
         settings.setLoadWithOverviewMode(true)
         settings.setCacheMode(2)
         if (CoreProvider.isKugouApp()) {
-            BrowserHelper.applyWebViewBridge(webView)
+            BrowserUtils.configureWebView(webView)
             webView.applyJsCompat(MusicGuessChromeClient())
         } else {
             // The suffix is appended only outside the Kugou app, where the Kugou bridge is not
@@ -897,7 +897,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
         if (content.isNullOrEmpty()) {
             return
         }
-        evaluateJs(BrowserHelper.buildResult("callJsWidgetFn", content))
+        evaluateJs(BrowserUtils.buildJsCall("callJsWidgetFn", content))
     }
 
     private fun evaluateJs(script: String) {
@@ -969,11 +969,11 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
                 AppLog.info("MusicGuessWebViewDelegate", "onPageStarted: $url")
             }
             loading = true
-            // Only the first page start is offered to BrowserHelper.handleUrl, and loading stops
+            // Only the first page start is offered to BrowserUtils.interceptUrl, and loading stops
             // when it takes the URL.
             if (firstPage) {
                 firstPage = false
-                if (BrowserHelper.handleUrl(view, url, null) && view != null) {
+                if (BrowserUtils.interceptUrl(view, url, null) && view != null) {
                     view.stopLoading()
                 }
             }
@@ -1003,9 +1003,9 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
             if (AppLog.isLoggable()) {
                 AppLog.info("MusicGuessWebViewDelegate", "shouldOverrideUrlLoading 处理后的url：$url")
             }
-            // Every navigation is consumed: either BrowserHelper handles it or it is loaded in the
+            // Every navigation is consumed: either BrowserUtils blocks it or it is loaded in the
             // same view.
-            if (BrowserHelper.handleUrl(webView, url, null)) {
+            if (BrowserUtils.interceptUrl(webView, url, null)) {
                 return true
             }
             view?.loadUrl(url)

@@ -401,7 +401,7 @@ public class AppRouter {
                     ApplicationController.enterLiveRoomByType(context, LiveRoomEntityFactory2.create(starId, roomId, "", ""), roomType == 1, null);
                 }
             } else if (1042 == pageType) {
-                UserHelper.start(context, (AccountAdapter.Callback) null);
+                UserHelper.startLogin(context, (AccountAdapter.LoginCallback) null);
             } else if (1076 == pageType) {
                 boolean isMicroNickName = WebIPCUtil.isLogin();
                 if (isMicroNickName){

@@ -10,6 +10,7 @@ import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.allinone.common.user.helper.ParentModeHelper;
 import com.zaltatro.dorvatia.allinone.user.LiteUserInfo;
 import com.zaltatro.dorvatia.allinone.watch.user.realname.UserRealNameAuthStatus;
+import com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager;
 import com.zaltatro.dorvatia.liveapi.LiveApi;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 import com.zaltatro.dorvatia.pro.ProHttpConfig;
@@ -173,6 +174,8 @@ public class SessionState {
             LiveBaseManager.getInstance().getCrashReporter().setUserId(String.valueOf(mid));
             UserDataStore.INSTANCE.updateUserInfo();
         }
+        // The user info manager loads the details of this id from now on.
+        UserInfoManager.getInstance().setUserId(mid);
     }
 
     /** Whether the signed-in star carries star tag 44 (from the star tag list). */
@@ -475,6 +478,8 @@ public class SessionState {
             UserRealNameAuthStatus.reset();
             UserDataStore.INSTANCE.clearUserInfo();
         }
+        // Drops the signed-out id so no further user info is loaded for it.
+        UserInfoManager.getInstance().reset();
     }
 
     /**

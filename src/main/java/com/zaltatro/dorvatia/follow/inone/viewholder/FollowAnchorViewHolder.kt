@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo
 import com.zaltatro.dorvatia.follow.helper.FollowIntimacyFlags
 import com.zaltatro.dorvatia.follow.helper.FollowListHelper
-import com.zaltatro.dorvatia.follow.inone.IMyFollowHostItemClickListenerInOne
+import com.zaltatro.dorvatia.follow.inone.ViewEventListener
 import com.zaltatro.dorvatia.follow.inone.skin.SkinColorHelper
 
 /**
@@ -48,14 +48,14 @@ open class FollowAnchorViewHolder(itemView: View) :
         if (CoreProvider.isDorvatiaMode()) {
             statusText?.setTextColor(SkinColorManager.getInstance().getColor4(SkinColorType.SECONDARY_TEXT))
         }
-        primaryButton?.setTextColor(SkinColorHelper.primaryTextColor(itemView.context))
-        primaryButton?.background = SkinColorHelper.primaryBackground(itemView.context)
-        secondaryButton?.setTextColor(SkinColorHelper.secondaryTextColor(itemView.context))
-        secondaryButton?.background = SkinColorHelper.secondaryBackground(itemView.context)
-        appointButton?.background = SkinColorHelper.secondaryBackground(itemView.context)
-        recallButton?.background = SkinColorHelper.secondaryBackground(itemView.context)
-        followButton2?.setTextColor(SkinColorHelper.followTextColor(itemView.context))
-        followButton2?.background = SkinColorHelper.followBackground(itemView.context)
+        primaryButton?.setTextColor(SkinColorHelper.getPrimaryTextColor(itemView.context))
+        primaryButton?.background = SkinColorHelper.getGradientBackground(itemView.context)
+        secondaryButton?.setTextColor(SkinColorHelper.getSecondaryTextColor(itemView.context))
+        secondaryButton?.background = SkinColorHelper.getRoundedButtonBackground(itemView.context)
+        appointButton?.background = SkinColorHelper.getRoundedButtonBackground(itemView.context)
+        recallButton?.background = SkinColorHelper.getRoundedButtonBackground(itemView.context)
+        followButton2?.setTextColor(SkinColorHelper.getTertiaryTextColor(itemView.context))
+        followButton2?.background = SkinColorHelper.getDisabledRoundedBackground(itemView.context)
         followBadge?.setColorFilter(SkinColorManager.getInstance().getColor4(SkinColorType.BASIC_ALPHA_WIDGET))
         if (CoreProvider.isDorvatiaMode()) {
             followBadge?.visibility = View.VISIBLE
@@ -63,7 +63,8 @@ open class FollowAnchorViewHolder(itemView: View) :
             followBadge?.visibility = View.GONE
         }
 
-        // The container and the follow button both report an unfollow click.
+        // The container and the follow button both report a follow click (the listener follows or
+        // cancels the follow by the row's state).
         followContainer?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Taps that arrive within 500 ms of an accepted tap are dropped.
@@ -75,9 +76,9 @@ open class FollowAnchorViewHolder(itemView: View) :
                 // bound position is reported instead.
                 var pos = adapterPosition
                 if (pos < 0) {
-                    pos = bindPosition
+                    pos = getBindPosition()
                 }
-                listener?.onUnfollowClick(view, pos)
+                getListener()?.onFollowClick(view, pos)
             }
         })
         followButton2?.setOnClickListener(object : View.OnClickListener {
@@ -87,9 +88,9 @@ open class FollowAnchorViewHolder(itemView: View) :
                 }
                 var pos = adapterPosition
                 if (pos < 0) {
-                    pos = bindPosition
+                    pos = getBindPosition()
                 }
-                listener?.onUnfollowClick(view, pos)
+                getListener()?.onFollowClick(view, pos)
             }
         })
         primaryButton?.setOnClickListener(object : View.OnClickListener {
@@ -99,13 +100,13 @@ open class FollowAnchorViewHolder(itemView: View) :
                 }
                 var pos = adapterPosition
                 if (pos < 0) {
-                    pos = bindPosition
+                    pos = getBindPosition()
                 }
-                val l = listener
-                // The button is only forwarded when the listener implements the in-one interface.
+                val l = getListener()
+                // The button is only forwarded when the listener implements ViewEventListener.
                 // With any other listener the tap is silently ignored.
-                if (l is IMyFollowHostItemClickListenerInOne) {
-                    l.onPrimaryClick(view, pos)
+                if (l is ViewEventListener) {
+                    l.onGiftClick(view, pos)
                 }
             }
         })
@@ -116,11 +117,11 @@ open class FollowAnchorViewHolder(itemView: View) :
                 }
                 var pos = adapterPosition
                 if (pos < 0) {
-                    pos = bindPosition
+                    pos = getBindPosition()
                 }
-                val l = listener
-                if (l is IMyFollowHostItemClickListenerInOne) {
-                    l.onSecondaryClick(view, pos)
+                val l = getListener()
+                if (l is ViewEventListener) {
+                    l.onRoomClick(view, pos)
                 }
             }
         })
@@ -131,11 +132,11 @@ open class FollowAnchorViewHolder(itemView: View) :
                 }
                 var pos = adapterPosition
                 if (pos < 0) {
-                    pos = bindPosition
+                    pos = getBindPosition()
                 }
-                val l = listener
-                if (l is IMyFollowHostItemClickListenerInOne) {
-                    l.onAppointClick(view, pos)
+                val l = getListener()
+                if (l is ViewEventListener) {
+                    l.onSubscribeClick(view, pos)
                 }
             }
         })
@@ -146,11 +147,11 @@ open class FollowAnchorViewHolder(itemView: View) :
                 }
                 var pos = adapterPosition
                 if (pos < 0) {
-                    pos = bindPosition
+                    pos = getBindPosition()
                 }
-                val l = listener
-                if (l is IMyFollowHostItemClickListenerInOne) {
-                    l.onRecallClick(view, pos)
+                val l = getListener()
+                if (l is ViewEventListener) {
+                    l.onUnfollowClick(view, pos)
                 }
             }
         })
@@ -162,9 +163,9 @@ open class FollowAnchorViewHolder(itemView: View) :
                 }
                 var pos = adapterPosition
                 if (pos < 0) {
-                    pos = bindPosition
+                    pos = getBindPosition()
                 }
-                listener?.onItemClick(view, pos)
+                getListener()?.onItemClick(view, pos)
             }
         })
     }
@@ -225,11 +226,11 @@ open class FollowAnchorViewHolder(itemView: View) :
         }
         // When the unfollow state takes over the row, this returns before the visibility reset
         // below, so the status and button views keep their previous state.
-        if (computeAndBindUnfollowState(info, statusContainer, followContainer, subtitleText, followButton2)) {
+        if (updateFollowState(info, statusContainer, followContainer, subtitleText, followButton2)) {
             return
         }
-        val status = info.partyRoomStatus
-        val vpStatus = info.videoPartyRoomStatus
+        val status = info.getPartyRoomStatus()
+        val vpStatus = info.getVideoPartyRoomStatus()
         val inPKMode = status != null && status.isPartting
         val inVP = vpStatus != null && vpStatus.isPartting
         val isLive = info.isLiving()
@@ -254,14 +255,14 @@ open class FollowAnchorViewHolder(itemView: View) :
                 if (CoreProvider.isKugouApp()) {
                     statusIcon?.visibility = View.VISIBLE
                 }
-                statusText?.setTextColor(SkinColorHelper.statusTextColor(itemView?.context, true, false))
+                statusText?.setTextColor(SkinColorHelper.getSelectableTextColor(itemView?.context, true, false))
                 statusText?.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
                 // When both flags are set, the video-party label wins.
                 statusText?.text = if (inVP) "交友中" else "派对中"
                 tintStatusIcon(ResourceIds.ColorIds.status_active)
             }
             statusContainer?.visibility = View.VISIBLE
-        } else if (info.isRadioRoom) {
+        } else if (info.isRadioRoom()) {
             if (shouldShowChatButton()) {
                 secondaryButton?.visibility = View.VISIBLE
                 eventStatus = 1
@@ -270,7 +271,7 @@ open class FollowAnchorViewHolder(itemView: View) :
                 if (CoreProvider.isKugouApp()) {
                     statusIcon?.visibility = View.VISIBLE
                 }
-                statusText?.setTextColor(SkinColorHelper.statusTextColor(itemView?.context, true, true))
+                statusText?.setTextColor(SkinColorHelper.getSelectableTextColor(itemView?.context, true, true))
                 statusText?.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
                 statusText?.text = "播歌中"
                 tintStatusIcon(ResourceIds.ColorIds.status_active)
@@ -297,10 +298,10 @@ open class FollowAnchorViewHolder(itemView: View) :
                         eventStatus = if (hasForecast) if (info.isAppointedForecast) 8 else 7 else if (info.isAppointed) 5 else 3
                         if ((hasForecast && info.isAppointedForecast) || (showAppoint && info.isAppointed)) {
                             appointButton?.text = "已预约"
-                            appointButton?.setTextColor(SkinColorHelper.buttonTextColor(itemView?.context, true))
+                            appointButton?.setTextColor(SkinColorHelper.getTextColorForMode(itemView?.context, true))
                         } else {
                             appointButton?.text = "预约"
-                            appointButton?.setTextColor(SkinColorHelper.buttonTextColor(itemView?.context, false))
+                            appointButton?.setTextColor(SkinColorHelper.getTextColorForMode(itemView?.context, false))
                         }
                     } else if (hasValidRecall) {
                         recallButton?.visibility = View.VISIBLE
@@ -308,17 +309,17 @@ open class FollowAnchorViewHolder(itemView: View) :
                         if (info.recall?.isRecalled == true) {
                             eventStatus = 6
                             recallButton?.text = "已召唤"
-                            recallButton?.setTextColor(SkinColorHelper.buttonTextColor(itemView?.context, true))
+                            recallButton?.setTextColor(SkinColorHelper.getTextColorForMode(itemView?.context, true))
                         } else {
                             recallButton?.text = "召唤"
-                            recallButton?.setTextColor(SkinColorHelper.buttonTextColor(itemView?.context, false))
+                            recallButton?.setTextColor(SkinColorHelper.getTextColorForMode(itemView?.context, false))
                         }
                     } else {
                         statusText?.visibility = View.VISIBLE
                         if (CoreProvider.isKugouApp()) {
                             statusIcon?.visibility = View.VISIBLE
                         }
-                        statusText?.setTextColor(SkinColorHelper.statusTextColor(itemView?.context, false, false))
+                        statusText?.setTextColor(SkinColorHelper.getSelectableTextColor(itemView?.context, false, false))
                         statusText?.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
                         val tipText = info.offlineContentTips?.tips
                         // The offline text comes from the server tip first, then the live preview,
@@ -370,7 +371,7 @@ open class FollowAnchorViewHolder(itemView: View) :
                     if (CoreProvider.isKugouApp()) {
                         statusIcon?.visibility = View.VISIBLE
                     }
-                    statusText?.setTextColor(SkinColorHelper.statusTextColor(itemView?.context, true, false))
+                    statusText?.setTextColor(SkinColorHelper.getSelectableTextColor(itemView?.context, true, false))
                     statusText?.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
                     if (info.isVoiceLive == 1) {
                         statusText?.text = "语聊中"

@@ -83,7 +83,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
         // 初始化共用视图
         mAvatarView = itemView.findViewById(ResourceIds.IdRes.follow_avatar)
         mNicknameView = itemView.findViewById(ResourceIds.IdRes.follow_nickname)
-        mNicknameView?.setTextColor(SkinColorHelper.getNicknameColor(itemView.context))
+        mNicknameView?.setTextColor(SkinColorHelper.getDefaultTextColor(itemView.context))
         mIntimacyTipView = itemView.findViewById(ResourceIds.IdRes.follow_intimacy_tip)
         mStarTagView = itemView.findViewById(ResourceIds.IdRes.follow_star_tag)
         mLevelIconView = itemView.findViewById(ResourceIds.IdRes.follow_level_icon)
@@ -102,7 +102,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
             mArrowView?.setColorFilter(tagColor)
         }
         // 设置点击监听
-        mFollowingIconView?.setOnClickListener { v: View? ->
+        mFollowingIconView?.setOnClickListener { v: View ->
             if (!ClickThrottle.tryAcquire500ms()) {
                 return@setOnClickListener
             }
@@ -113,20 +113,17 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
                 adapterPos = getBindPosition()
             }
             val l: FollowActionListener? = getListener()
-            // Following-icon clicks reach only listeners that also implement ViewEventListener.
-            // The cast is unchecked because T is erased at runtime, so a mismatched type argument
-            // fails later, not here.
-            if (l is ViewEventListener<*>) {
-                @Suppress("UNCHECKED_CAST")
-                val vl = l as ViewEventListener<T>
-                vl.onFollowingIconClick(v, adapterPos)
+            // Following-icon (nameplate tag) clicks reach only listeners that also implement
+            // ViewEventListener.
+            if (l is ViewEventListener) {
+                l.onTagClick(v, adapterPos)
             }
         }
         mRoomLabelView = itemView.findViewById<TextView?>(ResourceIds.IdRes.follow_room_label)
         mStarDiamondKingVip = itemView.findViewById<FaStarDiamondKingView?>(ResourceIds.IdRes.star_diamond_king_view)
         mChannelRoomLabelView = itemView.findViewById<TextView?>(ResourceIds.IdRes.follow_channel_room_label)
         mChannelRoomLabelView?.setTextColor(
-            SkinColorHelper.getChannelLabelColor(itemView.context)
+            SkinColorHelper.getHeadlineTextColor(itemView.context)
         )
         mChannelLabelLayout = itemView.findViewById(ResourceIds.IdRes.follow_channel_label_layout)
         mRightLayout = itemView.findViewById(ResourceIds.IdRes.follow_right_layout)
@@ -142,7 +139,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
                     DisplayUtils.dip2px(
                         itemView.context,
                         2.0f
-                    )
+                    ).toFloat()
                 )
                 mSpecialFollowView?.background = specialFollowViewDrawable
             }
@@ -332,8 +329,8 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
     }
 
     private fun updateLiveStatus(data: T) {
-        val partyRoomStatus = data.partyRoomStatus
-        val videoPartyRoomStatus = data.videoPartyRoomStatus
+        val partyRoomStatus = data.getPartyRoomStatus()
+        val videoPartyRoomStatus = data.getVideoPartyRoomStatus()
 
         val isLiving = data.isLiving()
         val isRadioRoom = data.isRadioRoom()
@@ -352,7 +349,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
 
     private fun bindAvatar(data: T) {
         val avatarUrl: String? = ImageUrlHelper.resizeUrl(
-            data.userLogo,
+            data.getUserLogo(),
             "100x100"
         )
         mAvatarView?.loadAvatar(avatarUrl)
@@ -361,9 +358,9 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
     private fun bindNickname(data: T) {
         bindSingerName(
             mNicknameView,
-            data.nickname,
+            data.getNickname(),
             data.isOfficialSinger(),
-            data.singerExtEntity
+            data.getSingerExtEntity()
         )
     }
 
@@ -379,7 +376,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
             mPreviewInfoView
         )
 
-        val roomLabel = data.roomLabel
+        val roomLabel = data.getRoomLabel()
         // 频道房间标签逻辑 (优先)
         if (!TextUtils.isEmpty(roomLabel) && data.isChannelRoom()) {
             mChannelRoomLabelView?.setText(roomLabel)
@@ -397,7 +394,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
 
         // 预告逻辑
         if (!data.isLiving() && isSubscribeEnabled()) {
-            val info = data.livePreviewInfo
+            val info = data.getLivePreviewInfo()
             if (info != null && info.isValid && !TextUtils.isEmpty(info.previewTime)) {
                 mPreviewInfoView?.setVisibility(View.VISIBLE)
                 mPreviewTimeTxtView?.setText(info.previewTime)
@@ -431,7 +428,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
                 setVisibilityAll(View.VISIBLE, mFollowingIconView)
                 bindNameplate(data, mFollowingNameplateView)
 
-                val totalIntimacyText = data.intimacyInfo?.totalIntimacyText
+                val totalIntimacyText = data.getIntimacyInfo()?.totalIntimacyText
                 if (TextUtils.isEmpty(totalIntimacyText)) {
                     setVisibilityAll(View.GONE, mIntimacyTxtView)
                     setVisibilityAll(View.GONE, mIntimacyStarIconView)
@@ -441,29 +438,29 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
                     mIntimacyTxtView?.setText(totalIntimacyText)
 
                     // A missing intimacyVo is treated as lit up.
-                    val isLightUp = data.intimacyVo?.isLightUp ?: true
+                    val isLightUp = data.getIntimacyVo()?.isLightUp ?: true
                     if (isLightUp) {
                         // Each drawable and filter is built once per holder and then reused on
                         // every later bind of the same state.
                         if (lightUpBackground == null) {
-                            lightUpBackground = SkinColorHelper.getIntimacyBackground(itemView.context, true)
+                            lightUpBackground = SkinColorHelper.getBackgroundDrawable(itemView.context, true)
                         }
                         mIntimacyBgView?.background = lightUpBackground
                         if (lightUpColorFilter == null) {
-                            lightUpColorFilter = SkinColorHelper.getIntimacyIconFilter(itemView.context, true)
+                            lightUpColorFilter = SkinColorHelper.getCommentColorFilter(itemView.context, true)
                         }
                         mIntimacyStarIconView?.colorFilter = lightUpColorFilter
-                        mIntimacyTxtView?.setTextColor(SkinColorHelper.getIntimacyTextColor(itemView.context, true))
+                        mIntimacyTxtView?.setTextColor(SkinColorHelper.getCommentColor(itemView.context, true))
                     } else {
                         if (dimBackground == null) {
-                            dimBackground = SkinColorHelper.getIntimacyBackground(itemView.context, false)
+                            dimBackground = SkinColorHelper.getBackgroundDrawable(itemView.context, false)
                         }
                         mIntimacyBgView?.background = dimBackground
                         if (dimColorFilter == null) {
-                            dimColorFilter = SkinColorHelper.getIntimacyIconFilter(itemView.context, false)
+                            dimColorFilter = SkinColorHelper.getCommentColorFilter(itemView.context, false)
                         }
                         mIntimacyStarIconView?.colorFilter = dimColorFilter
-                        mIntimacyTxtView?.setTextColor(SkinColorHelper.getIntimacyTextColor(itemView.context, false))
+                        mIntimacyTxtView?.setTextColor(SkinColorHelper.getCommentColor(itemView.context, false))
                     }
                 }
             } else {
@@ -474,22 +471,22 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
                         bindNameplate(data, mStarTagView)
                     } else {
                         setVisibilityAll(View.VISIBLE, mAccessoryIconView)
-                        RichLevelUtils.setStarLevelIcon(itemView.context, data.starLevel, mAccessoryIconView)
+                        RichLevelUtils.setStarLevelIcon(itemView.context, data.getStarLevel(), mAccessoryIconView)
                     }
                 } else {
                     setVisibilityAll(View.VISIBLE, mStarTagView)
                     bindNameplate(data, mStarTagView)
                     setVisibilityAll(View.VISIBLE, mAccessoryIconView)
-                    RichLevelUtils.setStarLevelIcon(itemView.context, data.starLevel, mAccessoryIconView)
+                    RichLevelUtils.setStarLevelIcon(itemView.context, data.getStarLevel(), mAccessoryIconView)
                 }
             }
         } else {
             // Rich Mode
             setVisibilityAll(View.VISIBLE, mAccessoryIconView, mLevelIconView, mStarDiamondKingVip)
-            RichLevelUtils.setRichLevelIcon(itemView.context, data.richLevel, mLevelIconView)
-            RichLevelUtils.setStarLevelIcon(itemView.context, data.starLevel, mAccessoryIconView)
+            RichLevelUtils.setRichLevelIcon(itemView.context, data.getRichLevel(), mLevelIconView)
+            RichLevelUtils.setStarLevelIcon(itemView.context, data.getStarLevel(), mAccessoryIconView)
 
-            val starKingEntity = data.starKingEntity
+            val starKingEntity = data.getStarKingEntity()
             if (starKingEntity != null) {
                 val kingUi = mStarDiamondKingVip
                 if (kingUi != null) {
@@ -575,7 +572,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
         // the rise icon. Empty text hides the tip.
         val isNameplate = IntimacySortPopup.isFilterSortType(4)
         if (isNameplate) {
-            val fullText = data.intimacyInfo?.totalIntimacyText
+            val fullText = data.getIntimacyInfo()?.totalIntimacyText
             // The icon is cleared because a recycled view may still carry the rise icon.
             mIntimacyTipView?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             if (TextUtils.isEmpty(fullText)) {
@@ -585,7 +582,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
                 mIntimacyTipView?.setText(fullText)
             }
         } else {
-            val tips = data.intimacyInfo?.riseTips
+            val tips = data.getIntimacyInfo()?.getRiseTips()
             if (TextUtils.isEmpty(tips)) {
                 setVisibilityAll(View.GONE, mIntimacyTipView)
             } else {
@@ -603,7 +600,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
         // The view is hidden and its tag cleared before any early return. It becomes visible again
         // only when the span callback fires.
         targetTextView?.setVisibility(View.GONE)
-        val intimacyVo = data.intimacyVo
+        val intimacyVo = data.getIntimacyVo()
         targetTextView?.setTag(ResourceIds.IdRes.nameplate_tag, null)
         // There is no nameplate without intimacyVo or with a level of 0 or below.
         if (intimacyVo == null || intimacyVo.level <= 0) {

@@ -39,8 +39,8 @@ class FollowInfoViewHolder(itemView: View) : FollowHostViewHolder<FollowInfo>(it
                     var pos = adapterPosition
                     // A negative adapter position falls back to the position recorded at bind
                     // time, so the listener still gets a row index.
-                    if (pos < 0) pos = bindPosition
-                    listener?.onItemClick(view, pos)
+                    if (pos < 0) pos = getBindPosition()
+                    getListener()?.onItemClick(view, pos)
                 }
             })
         } else {
@@ -49,23 +49,23 @@ class FollowInfoViewHolder(itemView: View) : FollowHostViewHolder<FollowInfo>(it
         actionView = itemView.findViewById(ResourceIds.IdRes.item_action_layout)
         titleView = itemView.findViewById(ResourceIds.IdRes.item_title)
         followButton3 = itemView.findViewById(ResourceIds.IdRes.item_follow_button)
-        followButton3?.setTextColor(SkinColorHelper.getTextColor(itemView.context))
-        followButton3?.background = SkinColorHelper.getBackgroundDrawable(itemView.context)
+        followButton3?.setTextColor(SkinColorHelper.getTertiaryTextColor(itemView.context))
+        followButton3?.background = SkinColorHelper.getDisabledRoundedBackground(itemView.context)
         // The action area and the follow button both report onUnfollowClick, not onItemClick.
         actionView?.setOnClickListener(object : android.view.View.OnClickListener {
             override fun onClick(view: android.view.View?) {
                 if (!ClickThrottle.tryAcquire500ms()) return
                 var pos = adapterPosition
-                if (pos < 0) pos = bindPosition
-                listener?.onUnfollowClick(view, pos)
+                if (pos < 0) pos = getBindPosition()
+                getListener()?.onUnfollowClick(view, pos)
             }
         })
         followButton3?.setOnClickListener(object : android.view.View.OnClickListener {
             override fun onClick(view: android.view.View?) {
                 if (!ClickThrottle.tryAcquire500ms()) return
                 var pos = adapterPosition
-                if (pos < 0) pos = bindPosition
-                listener?.onUnfollowClick(view, pos)
+                if (pos < 0) pos = getBindPosition()
+                getListener()?.onUnfollowClick(view, pos)
             }
         })
     }

@@ -13,7 +13,7 @@ public class ApmRecorder {
     private final ApmDataEnum rateMetric;
     private String tag;
     private String statusCode;
-    private long realtime;
+    private String realtime;
 
     public ApmRecorder(ApmDataEnum timeMetric, ApmDataEnum rateMetric) {
         this.timeMetric = timeMetric;
@@ -32,7 +32,7 @@ public class ApmRecorder {
         this.statusCode = statusCode;
     }
 
-    public void setRealtime(long realtime) {
+    public void setRealtime(String realtime) {
         this.realtime = realtime;
     }
 
@@ -69,7 +69,7 @@ public class ApmRecorder {
         if (errorExt != null) {
             rateMetric.addParams("error_ext", errorExt);
         }
-        if (realtime > 0) {
+        if (realtime != null && !realtime.isEmpty()) {
             rateMetric.addParams("realtime", realtime);
         }
         rateMetric.addError(errorType, position, errorCode).end();

@@ -93,7 +93,7 @@ internal class LiveDownloadDelegate(activity: Activity?) : Delegate(activity) {
         authHelper?.release()
     }
 
-    internal fun onDownloadEvent(event: StartLiveProgressEvent) {
+    fun onDownloadEvent(event: StartLiveProgressEvent) {
         // The widget is made visible before progress is assigned, because the setter draws only on
         // a visible view.
         setWidgetVisible(true)

@@ -25,7 +25,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.widget.CommonLoadingView;
 import com.zaltatro.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.common.widget.loading.LoadingAnimator;
+import android.graphics.drawable.Animatable;
 
 import de.greenrobot.event.EventBus;
 
@@ -92,13 +92,13 @@ public class KqAppRelationListFragment extends DelegateFragment implements Relat
 		}
 
 		refreshList = ((PullToRefreshListView) view.findViewById(KuqunResources.IdRes.relation_refresh_list));
-		refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshList.getLoadingLayoutProxy(true, false)
 						.setLastUpdatedLabel(getString(KuqunResources.StringRes.pull_refresh_label));
 				// Offline: finish the pull right away so the refresh header does not stay open.
-				if (!NetworkUtils.checkNetworkWithToast(getFragmentContext())) {
+				if (!NetworkUtils.checkNetworkWithToast(getHostContext())) {
 					refreshList.onRefreshComplete();
 					return;
 				}
@@ -185,7 +185,7 @@ public class KqAppRelationListFragment extends DelegateFragment implements Relat
 			public void onClick(View v) {
 				if (v.getTag() instanceof RelationAdapter.RelationUser) {
 					final RelationAdapter.RelationUser user = (RelationAdapter.RelationUser) v.getTag();
-					if (!NetworkUtils.checkNetworkWithToast(getFragmentContext())) {
+					if (!NetworkUtils.checkNetworkWithToast(getHostContext())) {
 						return;
 					}
 
@@ -249,14 +249,14 @@ public class KqAppRelationListFragment extends DelegateFragment implements Relat
 					} else {
 						adapter.removeUser(UserInfoHelper.getUserId());
 					}
-					showSuccessToast("删除访客成功");
+					showToast("删除访客成功");
 					// Deleting the last row switches to the empty state instead of showing a blank
 					// list.
 					if (adapter.getCount() == 0) {
 						showEmpty();
 					}
 				} else {
-					showFailToast("删除访客失败");
+					showToast("删除访客失败");
 				}
 			}
 		}, new ErrorLoggingAction());
@@ -378,7 +378,7 @@ public class KqAppRelationListFragment extends DelegateFragment implements Relat
 		// Set before showing the footer so onScroll issues no second request while this one runs.
 		loadingMore = true;
 		showLoadMoreFooter();
-		LoadingAnimator progress = progressView.getLoadingAnimator();
+		Animatable progress = progressView.getLoadingAnimation();
 		if (progress != null)
 			progress.start();
 	}
@@ -387,14 +387,14 @@ public class KqAppRelationListFragment extends DelegateFragment implements Relat
 	public void showNoMore() {
 		loadingMore = false;
 		hideLoadMoreFooter();
-		LoadingAnimator progress = progressView.getLoadingAnimator();
+		Animatable progress = progressView.getLoadingAnimation();
 		if (progress != null)
 			progress.stop();
 	}
 
 	@Override
 	public void onRequestStart() {
-		showRequestStarted();
+		showLoading2();
 	}
 
 	private void showLoadMoreFooter() {

@@ -11,6 +11,7 @@ interface ChorusSeatCallback {
 
     fun hide()
 
-    fun getContentView(): View
+    /** null while the panel's view is not made yet. */
+    fun getContentView(): View?
 
 }

@@ -521,7 +521,7 @@ class SingChorusView(
             // plus the manager's lyric index. Singers' lyrics are not touched here.
             if (!KtvChorusManager.getInstance().containsSinger(UserInfoHelper.getUserId())) {
                 val lyricIndex: Int =
-                    ChorusLyricManager.getInstance().getLyricIndex()
+                    ChorusLyricManager.getInstance().lyricIndex
                 ChorusLyricManager.getInstance().pauseLyric(currentPosition + lyricIndex)
             }
         }
@@ -733,7 +733,7 @@ class SingChorusView(
         pitchView?.let {
             if (isVisible) {
                 pitchView?.visibility = View.VISIBLE
-                val pitchList = ChorusLyricManager.getInstance().getPitchList()
+                val pitchList = ChorusLyricManager.getInstance().pitchList
                 pitchView?.setStandardPitches(pitchList, false)
                 pitchView?.startPitch(currentPosition)
                 updateSingerList()

@@ -126,11 +126,11 @@ public class YsKtvChorusPitchView extends ViewGroup {
         TypedArray array = context.obtainStyledAttributes(attrs, KuqunResources.styleable.KtvChorusPitchView, defStyle, 0);
         hitLineOffset = array.getDimension(KuqunResources.styleable.KtvChorusPitchView_hitLineOffset, DensityUtils.dip2px(this.context, 52));
         hitLinePercentValue = array.getFloat(KuqunResources.styleable.KtvChorusPitchView_hitLinePercent, 0.25f);
-        translucentColor = array.getColor(KuqunResources.styleable.KtvChorusPitchView_translucentColor, ColorUtils2.parseColor("#4cffffff", -1));
-        standardColor = array.getColor(KuqunResources.styleable.KtvChorusPitchView_standardColor, ColorUtils2.parseColor("#ffffff", -1));
-        hitColor = array.getColor(KuqunResources.styleable.KtvChorusPitchView_hitColor, ColorUtils2.parseColor("#F8E71C", -1));
+        translucentColor = array.getColor(KuqunResources.styleable.KtvChorusPitchView_translucentColor, ColorUtils2.parseColorOr("#4cffffff", -1));
+        standardColor = array.getColor(KuqunResources.styleable.KtvChorusPitchView_standardColor, ColorUtils2.parseColorOr("#ffffff", -1));
+        hitColor = array.getColor(KuqunResources.styleable.KtvChorusPitchView_hitColor, ColorUtils2.parseColorOr("#F8E71C", -1));
         array.recycle();
-        backgroundColor = ColorUtils2.parseColor("#000000",0);
+        backgroundColor = ColorUtils2.parseColorOr("#000000",0);
 
         initView();
     }

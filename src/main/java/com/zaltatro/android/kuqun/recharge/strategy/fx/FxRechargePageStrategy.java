@@ -73,7 +73,7 @@ public class FxRechargePageStrategy implements RechargeStrategy {
     @Override
     public void handleGiftRecharge(long from, int giftNum, KuqunChatSendGiftDele.SendGiftOptions mOptions) {
         // Hands over this strategy too, along with the view, source and gift count.
-        AdapterManager.getFactory().getRechargeAdapter().startRecharge(context, view, from, giftNum, mOptions, this);
+        AdapterManager.getFactory().getRechargeAdapter().startRechargeFlow(context, view, from, giftNum, mOptions, this);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class FxRechargePageStrategy implements RechargeStrategy {
                     public void onNext(KuqunRechargePannelResult.DataBean dataBean) {
                         if (dataBean != null && view != null) {
                             // Results arrive on the main thread because of observeOn above.
-                            view.onPannelsLoaded(context, dataBean);
+                            view.onPannelsLoaded(options, dataBean);
                             view.onActivityLoaded(dataBean.getActivity());
                         }
                     }

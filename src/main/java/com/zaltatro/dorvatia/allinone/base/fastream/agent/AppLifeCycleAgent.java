@@ -1,5 +1,7 @@
 package com.zaltatro.dorvatia.allinone.base.fastream.agent;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
@@ -52,6 +54,8 @@ public class AppLifeCycleAgent {
     private final ExpoReporter expoReporter = new ExpoReporter();
 
     private final SwitchTracker switchTracker = new SwitchTracker();
+
+    private final DurationTracker durationTracker = new DurationTracker();
 
     private final RoomStateHolder roomStateHolder = new RoomStateHolder();
 
@@ -164,6 +168,13 @@ public class AppLifeCycleAgent {
 
     public SwitchTracker getSwitchTracker() {
         return switchTracker;
+    }
+
+    /**
+     * 前台时长统计：主页可见时开始，离开时停止
+     */
+    public DurationTracker getDurationTracker() {
+        return durationTracker;
     }
 
     public RoomStateHolder getRoomStateHolder() {
@@ -665,6 +676,56 @@ public class AppLifeCycleAgent {
                     l.onStreamFreeChanged(streamId, code, type);
                 }
             }
+        }
+    }
+
+    /**
+     * Adds up the time between start and stop. While running, the total is brought up to date every
+     * interval given to start, so getDuration is current without a stop.
+     */
+    public static class DurationTracker {
+
+        private final Handler handler = new Handler(Looper.getMainLooper());
+        private long accumulated;
+        private long startTime;
+        private long interval;
+
+        private final Runnable tick = new Runnable() {
+            @Override
+            public void run() {
+                update();
+                handler.postDelayed(this, interval);
+            }
+        };
+
+        private synchronized void update() {
+            if (startTime > 0) {
+                long now = System.currentTimeMillis();
+                accumulated += now - startTime;
+                startTime = now;
+            }
+        }
+
+        public synchronized void start(long intervalMs) {
+            if (startTime > 0) {
+                return;
+            }
+            startTime = System.currentTimeMillis();
+            interval = intervalMs;
+            if (intervalMs > 0) {
+                handler.postDelayed(tick, intervalMs);
+            }
+        }
+
+        public synchronized void stop() {
+            handler.removeCallbacks(tick);
+            update();
+            startTime = 0;
+        }
+
+        public synchronized long getDuration() {
+            update();
+            return accumulated;
         }
     }
 }

@@ -99,6 +99,8 @@ public class RequestBuilder {
     private Object dnsAgent;
     private StatsReporter statsReporter;
     private boolean cronetEnabled;
+    private com.zaltatro.dorvatia.allinone.base.net.service.converter.impl.text.StringConverter converter;
+    private com.zaltatro.dorvatia.allinone.base.net.service.http.request.config.RequestConfig requestConfig;
     private final LinkedHashMap<String, Object> interceptors = new LinkedHashMap<>();
 
     public RequestBuilder(Context context) {
@@ -328,6 +330,15 @@ public class RequestBuilder {
         return this;
     }
 
+    /** Another name of enableDefaultParams. */
+    public RequestBuilder withDefaults() { return enableDefaultParams(); }
+
+    /** Another name of enableDefaultParams. */
+    public RequestBuilder withCommonParams() { return enableDefaultParams(); }
+
+    /** Another name of enableDefaultParams. */
+    public RequestBuilder applyDefaults() { return enableDefaultParams(); }
+
     // ---- headers ----
 
     public RequestBuilder headers(Header... headers) {
@@ -517,6 +528,18 @@ public class RequestBuilder {
         return this;
     }
 
+    /** The body is converted as the converter says instead of by the callback's type. */
+    public RequestBuilder converter(com.zaltatro.dorvatia.allinone.base.net.service.converter.impl.text.StringConverter converter) {
+        this.converter = converter;
+        return this;
+    }
+
+    /** Per-request settings; a new RequestConfig keeps the defaults. */
+    public RequestBuilder setRequestConfig(com.zaltatro.dorvatia.allinone.base.net.service.http.request.config.RequestConfig requestConfig) {
+        this.requestConfig = requestConfig;
+        return this;
+    }
+
     public RequestBuilder setDomainAgent(Object dnsAgent) { return setDnsAgent(dnsAgent); }
 
     public RequestBuilder setDnsConverter(Object dnsAgent) { return setDnsAgent(dnsAgent); }
@@ -548,7 +571,7 @@ public class RequestBuilder {
     // ---- running ----
 
     public <T> RequestHandle<T> execute(final ResponseCallback<T> callback) {
-        return execute(callback, resultType(callback));
+        return execute(callback, converter != null ? converter.getResultType() : resultType(callback));
     }
 
     /** As execute; a failure is also shown to the user as a short toast before the callback hears of it. */

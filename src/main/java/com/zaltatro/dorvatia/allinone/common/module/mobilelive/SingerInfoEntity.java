@@ -22,4 +22,9 @@ public class SingerInfoEntity implements BaseEntity {
     public String getVerifyMsg() {
         return verifyMsg;
     }
+
+    /** The star is a (virtual) singer: the share dialogs test singerId > 0 the same way. */
+    public boolean isVSinger() {
+        return singerId > 0;
+    }
 }

@@ -107,6 +107,21 @@ public class FASVGAImageView extends SVGAImageView {
     }
 
     /**
+     * 加载并播放本地路径下的svgaFile
+     *
+     * @param source 文件名称(可不含后缀)
+     */
+    public void playAsset(String source) {
+        if (TextUtils.isEmpty(source)) {
+            return;
+        }
+        if (!source.contains(".svga")) {
+            source += ".svga";
+        }
+        loadAndPlay(source);
+    }
+
+    /**
      * 加载并播放svgaFile
      *
      * @param source svga 地址

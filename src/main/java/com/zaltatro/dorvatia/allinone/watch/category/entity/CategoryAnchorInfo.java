@@ -861,11 +861,6 @@ public class CategoryAnchorInfo extends CategoryBaseInfo implements Parcelable, 
         return this.position;
     }
 
-    /** Another name of getPosition: the entry's position in its list. */
-    public int getItemPosition() {
-        return getPosition();
-    }
-
     public String getId() {
         return this.id;
     }

@@ -11,10 +11,4 @@ public class FansLightUpEvent implements BaseMarker {
     public int roomId;
     public boolean success;
     public int type;
-
-    public FansLightUpEvent(int roomId, boolean success, int type) {
-        this.roomId = roomId;
-        this.success = success;
-        this.type = type;
-    }
 }

@@ -60,6 +60,8 @@ public class FALiveFloatManager {
     private boolean systemWindowClosed;
     private boolean floatingSwitchOn;
     private boolean pendingClose = false;
+    // Whether the live tab of the home page is the focused tab (told by MainLiveHomeFragment).
+    private boolean homeTabFocused = false;
     boolean floatEnabled;
 
     public static FALiveFloatManager getInstance() {
@@ -170,6 +172,14 @@ public class FALiveFloatManager {
         } else {
             FloatController.getInstance().stopFloatWindow();
         }
+    }
+
+    public void setHomeTabFocused(boolean focused) {
+        homeTabFocused = focused;
+    }
+
+    public boolean isHomeTabFocused() {
+        return homeTabFocused;
     }
 
     public boolean isForegroundReady() {

@@ -10,10 +10,4 @@ public class GuardNoticeEvent implements BaseMarker {
     public String text;
     public int states;
     public int type;
-
-    public GuardNoticeEvent(String text, int states, int type) {
-        this.text = text;
-        this.states = states;
-        this.type = type;
-    }
 }

@@ -43,7 +43,7 @@ import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage
 import com.zaltatro.dorvatia.allinone.common.user.entity.User
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.watch.browser.helper.RoomStarInfoHelper
-import com.zaltatro.dorvatia.allinone.watch.browser.helper.BrowserHelper
+import com.zaltatro.dorvatia.allinone.watch.browser.helper.BrowserUtils
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager
 import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.LiveRoomMessageParser
 import com.zaltatro.dorvatia.allinone.watch.interactive.model.GameContainerConfig
@@ -136,7 +136,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
                 settings.setUseWideViewPort(true)
                 settings.setLoadWithOverviewMode(true)
                 settings.setCacheMode(2)
-                BrowserHelper.setupWebView(webView)
+                BrowserUtils.configureWebView(webView)
                 // The bridge must exist before registerCommands, which does nothing without it.
                 bridge = H5BridgeProxy(this, webView)
                 registerCommands()
@@ -178,7 +178,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
         }
 
         override fun shouldOverrideUrlLoading(webView: WebViewHost?, url: String?): Boolean {
-            if (BrowserHelper.interceptUrl(this@InteractGameContainerDelegate.webView as WebViewHost?, url, null)) {
+            if (BrowserUtils.interceptUrl(this@InteractGameContainerDelegate.webView as WebViewHost?, url, null)) {
                 return true
             } else if (url != null && url.startsWith(callbackPrefix)) {
                 var cmdAndParams: String? = url.substring(callbackPrefix.length)
@@ -574,7 +574,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
     }
 
     fun sendCallbackResult(content: String?) {
-        val script: String = BrowserHelper.buildResult("callJsWidgetFn", content)
+        val script: String = BrowserUtils.buildJsCall("callJsWidgetFn", content)
         evaluateJs(script)
     }
 

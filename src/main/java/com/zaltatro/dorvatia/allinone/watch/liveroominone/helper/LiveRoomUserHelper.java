@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.helper;
 
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
+import com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager;
 import com.zaltatro.dorvatia.core.protocol.ConfigManager;
 
 /**
@@ -35,6 +36,13 @@ public class LiveRoomUserHelper {
 
     public void setIsLook(int isLook) {
         this.isLook = isLook;
+    }
+
+    /**
+     * Reloads the signed-in user's info; the ext info reply sets vip and isLook here again.
+     */
+    public void refresh() {
+        UserInfoManager.getInstance().refresh();
     }
 
     /** The medal wall page configured by the server; null when none is configured. */

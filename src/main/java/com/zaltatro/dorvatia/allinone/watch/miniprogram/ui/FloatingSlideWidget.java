@@ -20,9 +20,9 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.SuspendWidgetDelegate;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.MPFloatFrameSlideEntity;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.MPRunningEntity;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.floating.FloatingDelegate;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.floating.FloatingHost;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.floating.FloatingWidgetListener;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.suspend.FloatingDelegate;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.suspend.FloatingHost;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.suspend.FloatingWidgetListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -156,8 +156,8 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.DataBundleEv
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.ModeEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.OfficialMessageEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.RefreshEvent;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.ViewerNoticeEvent;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ChatChecks;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.PlainEvent;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.SwitchStringHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ChatHistoryCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ChatIconClickHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ChatMsgFactory;
@@ -361,7 +361,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                     // A late response is dropped if the host is destroyed, the user has moved to
                     // another room, or history is hidden. These checks run before the list is
                     // touched.
-                    if (chatView.isHostDestroyed()) return;
+                    if (chatView.isActivityUnavailable()) return;
                     if (response == null || response.data == null) { return; }
                     // roomId was captured when the request was sent. After a room switch, this
                     // response belongs to the room that was left.
@@ -427,12 +427,12 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
             requestBuilder.enqueue(new ResponseCallback<byte[]>() {
                 @Override
                 public void onSuccess(NetResponse<byte[]> response) {
-                    if (chatView.isHostDestroyed()) return;
+                    if (chatView.isActivityUnavailable()) return;
                     if (response == null || response.data == null) { return; }
                     if (roomId != LiveRoomInOneStaticCache.getRoomId3()) { return; }
                     AppLog.debug("ChatPresent", "getHistoryChat success roomId:" + roomId + ", currentRoomId = " + LiveRoomInOneStaticCache.getRoomId3());
                     String responseString = new String(response.data);
-                    if (chatView.isHostDestroyed() || TextUtils.isEmpty(responseString)) {
+                    if (chatView.isActivityUnavailable() || TextUtils.isEmpty(responseString)) {
                         WatchdogReporter.getInstance().reportEmpty(2008);
                         return;
                     }
@@ -533,7 +533,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 messages.addAll(0, _alternateMessages);
             }
             if (messages != null && messages.size() > 0) {
-                chatView.insertMessages(messages, 0);
+                chatView.addMessages(messages, 0);
                 chatView.notifyListChanged();
             }
         }
@@ -549,10 +549,10 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
      */
     private void onHistoryChatFailed(int roomId, List<MobileSocketEntity> _alternateMessages, NetResponse netResponse) {
         AppLog.debug("ChatPresent", "getHistoryChat failure roomId:" + roomId + ", currentRoomId = " + LiveRoomInOneStaticCache.getRoomId3());
-        if (chatView.isHostDestroyed()) return;
+        if (chatView.isActivityUnavailable()) return;
         if (roomId != LiveRoomInOneStaticCache.getRoomId3()) { return; }
         if (_alternateMessages != null && _alternateMessages.size() > 0) {
-            chatView.insertMessages(_alternateMessages, 0);
+            chatView.addMessages(_alternateMessages, 0);
             chatView.notifyListChanged();
         }
         WatchdogReporter.getInstance().reportEmpty(2008);
@@ -729,7 +729,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
 
     private void handleGuardNoticeEvent(GuardNoticeEvent event) {
         if (isViewDetached()) return;
-        if (chatView.isHostDestroyed()) return;
+        if (chatView.isActivityUnavailable()) return;
         if (event == null) {
             return;
         }
@@ -750,7 +750,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
 
     private void handleGuardClearEvent(GuardClearEvent event) {
         if (isViewDetached()) return;
-        List<MobileSocketEntity> mobileSocketEntities = chatView.getMessageList();
+        List<MobileSocketEntity> mobileSocketEntities = chatView.getSocketMessages();
         if (mobileSocketEntities != null) {
             // The host's list is edited directly through its own iterator. refreshList()
             // afterwards redraws it.
@@ -764,7 +764,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 }
             }
         }
-        chatView.refreshList();
+        chatView.refreshChat();
     }
 
     private void handleRoomSwitchEvent(LoadingStateEvent event) {
@@ -786,7 +786,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     private void handleChatInteractEvent(ChatInteractEvent event) {
         if (isViewDetached()) return;
         if (event == null) return;
-        if (chatView.isHostDestroyed()) return;
+        if (chatView.isActivityUnavailable()) return;
         if (event.entity == null) return;
         final ChatInteractSocketEntity interactSocketEntity = event.entity;
         // A missing content, sender or receiver throws inside this try, and the interaction is
@@ -868,7 +868,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 return;
             }
             // A true result from checkSwitchValue hides the broadcast for this room type.
-            if (ChatChecks.checkSwitchValue(event.officialMesg.showRoomTypes, isMobileLive)) {
+            if (SwitchStringHelper.checkSwitchValue(event.officialMesg.showRoomTypes, isMobileLive)) {
                 return;
             }
             SystemBroadcastMsg systemBroadcastMsg = new SystemBroadcastMsg();
@@ -1036,7 +1036,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                                 public void onSuccess(NewFansInfo fansInfo) {
                                     // The callback parameter shadows the cached fansInfo, so the
                                     // lit check and the message use the fresh server copy.
-                                    if (chatView.isHostDestroyed()) return;
+                                    if (chatView.isActivityUnavailable()) return;
                                     if (fansInfo != null) {
                                         if (!fansInfo.isLighted()) {
                                             AppLog.debug("new_fans", "ChatDelegate: onSuccess: 未点亮，不显示升级提示");
@@ -1076,7 +1076,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                         new ObjectCallback<LoveYouGiftGuideEntity>() {
                     @Override
                     public void onSuccess(LoveYouGiftGuideEntity result) {
-                        if (chatView.isHostDestroyed()) return;
+                        if (chatView.isActivityUnavailable()) return;
                         if (result == null) return;
                         AppLog.debug("new_fans", "ChatDelegate: onSuccess: 是否展示超爱你引导：" + result.isNeedShow());
                         if (result.isNeedShow() && !TextUtils.isEmpty(result.template)) {
@@ -1108,7 +1108,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
         // Nothing else runs.
         if (LiveRoomInOneStaticCache.isSpecialRoom()) {
             if (LiveRoomInOneStaticCache.getUserId() == event.userId) {
-                chatView.refreshList();
+                chatView.refreshChat();
             }
             return;
         }
@@ -1121,7 +1121,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
         FollowRemindMsg followRemindMsg = null;
         // Type 1 is handled as followed; any other value is handled as unfollowed.
         if (event.action == 1) {
-            List<MobileSocketEntity> values = chatView.getMessageList();
+            List<MobileSocketEntity> values = chatView.getSocketMessages();
             if (values != null) {
                 for (int i = 0; i < values.size(); i++) {
                     MobileSocketEntity mobileSocketEntity = values.get(i);
@@ -1146,7 +1146,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 chatView.sendMessage(ChatMsgFactory.createTipMessage("喜欢Ta，就加入豆粉陪伴Ta成长～"));
             }
         } else {
-            List<MobileSocketEntity> values = chatView.getMessageList();
+            List<MobileSocketEntity> values = chatView.getSocketMessages();
             if (values != null) {
                 for (int i = 0; i < values.size(); i++) {
                     MobileSocketEntity mobileSocketEntity = values.get(i);
@@ -1165,7 +1165,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
         if (followRemindMsg != null) {
             chatView.addGuideMessage(followRemindMsg);
         }
-        chatView.refreshList();
+        chatView.refreshChat();
         // After a follow change, a type 1 refresh runs 60000 ms later, unless the host blocks
         // refreshes.
         if (!chatView.isRefreshBlocked() && refreshHelper != null) {
@@ -1208,7 +1208,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
             return;
         }
         if (!followGuideShown || chatView.getListView() == null) return;
-        List<MobileSocketEntity> values = chatView.getMessageList();
+        List<MobileSocketEntity> values = chatView.getSocketMessages();
         if (values != null) {
             for (Iterator<MobileSocketEntity> iterator = values.iterator(); iterator.hasNext(); ) {
                 MobileSocketEntity msgInfo = iterator.next();
@@ -1219,7 +1219,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                         iterator.remove();
                     }
                     // Only one card is expected; the loop stops after the first match.
-                    chatView.refreshList();
+                    chatView.refreshChat();
                     break;
                 }
             }
@@ -1232,7 +1232,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
      */
     private void updateOcGuideFollowStatus(FollowChangeEvent event) {
         if (isViewDetached()) return;
-        List<MobileSocketEntity> list = chatView.getMessageList();
+        List<MobileSocketEntity> list = chatView.getSocketMessages();
         if (list == null) return;
         boolean refreshList = false;
         if (event.action == 1) {
@@ -1273,7 +1273,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
             }
         }
         if (refreshList) {
-            chatView.refreshList();
+            chatView.refreshChat();
         }
     }
 
@@ -1333,7 +1333,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
         // Code 257 removes the current user's own official-channel follow guide, but only when the
         // art PK config is on.
         if (userStatusEvent.code == 257) {
-            List<MobileSocketEntity> msgs = chatView.getMessageList();
+            List<MobileSocketEntity> msgs = chatView.getSocketMessages();
             if (LiveRoomInOneStaticCache.isOfficialChannelRoom()
                     && LiveRoomInOneStaticCache.isArtPkConfigEnabled()
                     && msgs != null) {
@@ -1447,7 +1447,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                     fansChatMsg.updateAutoLight(isAutoLightUp);
                 }
             }
-            chatView.refreshList();
+            chatView.refreshChat();
         }
     }
 
@@ -1567,7 +1567,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     }
 
     @Override
-    public void onFansGiftClick(final FansChatMsg msg) {
+    public void onFansChatMsg(final FansChatMsg msg) {
         // A gift id above 0 is required. Only the first gift in the result is sent, with 5 for
         // type 1 and 6 for type 2 as the second argument; other types send nothing.
         if (msg == null || msg.giftId <= 0) return;
@@ -1577,7 +1577,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 new GiftDetailLoadProtocol.GiftDetailCallback() {
                     @Override
                     public void onSuccess(List<GiftListInfo.GiftList> list) {
-                        if (chatView.isHostDestroyed()) return;
+                        if (chatView.isActivityUnavailable()) return;
                         if (list == null || list.size() < 1) return;
                         if (msg.type == 1) {
                             EventBus2.getInstance().post(new GiftSendItem(list.get(0), 5, 19));
@@ -1642,7 +1642,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     }
 
     @Override
-    public void onFansGroupClick(FansGroupEntity entity) {
+    public void onFansGroupChosen(FansGroupEntity entity) {
         final FansGroupEntity contentBean = entity;
         if (contentBean == null) {
             return;
@@ -1661,13 +1661,13 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 GroupChatApi.INSTANCE.applyEnterGroup(contentBean.getStatus(), contentBean.getGroupId(), new BaseStringCallback() {
                     @Override
                     public void onSuccess(String s) {
-                        if (chatView.isHostDestroyed()) return;
+                        if (chatView.isActivityUnavailable()) return;
                         sendInviteSuccessEvent(contentBean.getGroupId(), contentBean.getGroupName());
                     }
 
                     @Override
                     public void onFail(Integer error_code, String error_msg) {
-                        if (chatView.isHostDestroyed()) return;
+                        if (chatView.isActivityUnavailable()) return;
                         FxToast.showText(getActivity(), "入群申请失败");
                     }
 
@@ -1737,7 +1737,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     }
 
     @Override
-    public void onPkAdditionClick(String address, boolean isFromnative, boolean isAnchor) {
+    public void onToggle(String address, boolean isFromnative, boolean isAnchor) {
         if (isViewDetached()) return;
         final Activity activity = getActivity();
         if (AdapterEnv.isRestricted() || activity == null) return;
@@ -1766,12 +1766,12 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     }
 
     @Override
-    public void onUserClick(long userId, long starId, int richLevel, String nickName, String extStr, byte[] extBytes) {
+    public void onChatMessageClicked(long userId, long starId, int richLevel, String nickName, String extStr, byte[] extBytes) {
         addRichChat(userId, starId, richLevel, nickName, extStr, extBytes, -1, false);
     }
 
     @Override
-    public void onUserCardClick(UserCardInfo userInfo) {
+    public void onUserCardClicked(UserCardInfo userInfo) {
         if (userInfo == null) {
             return;
         }
@@ -1779,7 +1779,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     }
 
     @Override
-    public void onExternalMsgClick(ExternalSocketMsg msg) {
+    public void onExternalMessageClicked(ExternalSocketMsg msg) {
         if (msg != null && msg.getContent() != null) {
             showRichChatEntry(msg.getContent().getUserId(), 0, msg.getContent().getRichLevel(), msg.getContent().getNickname(), null, null, 1);
         }
@@ -1801,7 +1801,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     }
 
     @Override
-    public void onRankUserClick(long userId, long kugouId, int richLevel, String nickName, String extStr, byte[] extBytes) {
+    public void onReceiverCardClicked(long userId, long kugouId, int richLevel, String nickName, String extStr, byte[] extBytes) {
         if (isViewDetached()) return;
         boolean isPinEnabled = !(chatView.getScrollOffset() < 1.0f);
         if (userId <= 0 || kugouId <= 0 || !isPinEnabled) {
@@ -1833,7 +1833,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
      * EnterRoomMsg click
      */
     @Override
-    public void onEnterRoomMsgClick(EnterRoomMsg msg) {
+    public void onEnterRoom(EnterRoomMsg msg) {
         if (isViewDetached()) return;
         if (msg != null && msg.content != null) {
             if (msg.content.userid == 0) {
@@ -1865,7 +1865,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     }
 
     @Override
-    public void onSingerNoteMoreClick(boolean isSonger) {
+    public void onToggle(boolean isSonger) {
         if (isViewDetached()) return;
         if (isSonger) {
             boolean isSinger = false;
@@ -1927,7 +1927,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     }
 
     @Override
-    public void onChatIconClick(String key, Object args) {
+    public void onAction(String key, Object args) {
         if (isViewDetached()) return;
         if (!ClickThrottle.canClick()) return;
 
@@ -1980,7 +1980,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 map.put("p1", "STARVIP");
                 break;
             case "STAR":
-                onSingerNoteMoreClick(true);
+                onToggle(true);
                 map.put("p1", "STAR");
                 break;
             case "GUARDIAN":
@@ -2041,7 +2041,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     }
 
     @Override
-    public void onPickSongTooClick() {
+    public void onTimeout() {
         if (isViewDetached()) return;
         // arg1 is 1 for this entry point.
         Message message = obtainMessage(3921);
@@ -2053,7 +2053,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     }
 
     @Override
-    public void onGameVideoMsgClick(GameVideoSystemMsg msg) {
+    public void onGameVideoMsg(GameVideoSystemMsg msg) {
         if (isViewDetached()) return;
         // msg itself must be non-null; only its content is checked.
         final GameVideoSystemMsg.Content content = msg.content;
@@ -2099,7 +2099,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     }
 
     @Override
-    public void onChatItemClick(Object _contentBean) {
+    public void onResult2(Object _contentBean) {
         // Clicks are throttled to one per 1000 ms, and only the first matching type is handled.
         if (isViewDetached()) return;
         if (!ClickThrottle.tryAcquire1000ms()) {
@@ -2139,7 +2139,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
             if (guideMsg.getContent().noticeType == 2) {
                 if (!LiveRoomInOneStaticCache.isLinkMicRoom()) {
                     chatView.scrollToPosition(guideMsg.getPosition());
-                    chatView.refreshList();
+                    chatView.refreshChat();
                     StatisticsEvents.onEvent(activity, FAStatisticsKey.fx3_chat_share_remind_click.getKey());
                     chatView.sendMessage(obtainMessageWithObj(300, true));
                 }
@@ -2147,7 +2147,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 if (!LiveRoomInOneStaticCache.isLinkMicRoom()) {
                     if (GlobalUser.isLogin()) {
                         chatView.scrollToPosition(guideMsg.getPosition());
-                        chatView.refreshList();
+                        chatView.refreshChat();
                         StatisticsEvents.onEvent(activity, FAStatisticsKey.fx3_chat_sendGift_remind_click.getKey());
                         chatView.sendMessage(obtainMessage(400));
                     } else {
@@ -2475,16 +2475,16 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
             return;
         }
         chatView.scrollToPosition(msg.getPosition());
-        chatView.refreshList();
+        chatView.refreshChat();
         StatisticsEvents.onEvent(getActivity(), FAStatisticsKey.fx3_chat_contribution_list_first_remind_click.getKey());
         // Passes no ext data, so the card opens without admin or logo fields. Going through
         // onUserClick means isSender is -1, so no chat-click stat is sent.
-        onUserClick(msg.content.getUserId(), msg.content.getKugouId(), msg.content.getRichlevel(),
+        onChatMessageClicked(msg.content.getUserId(), msg.content.getKugouId(), msg.content.getRichlevel(),
                 msg.content.getNickname(), null, null);
     }
 
     @Override
-    public void onAwardClick(String rollUrl) {
+    public void onTextClick(String rollUrl) {
         if (isViewDetached()) return;
         // rollUrl is passed on under the "awardId" key.
         if (rollUrl != null && !TextUtils.isEmpty(rollUrl)) {
@@ -2497,7 +2497,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     }
 
     @Override
-    public void onRankHourClick() {
+    public void onViewerEvent() {
         if (isViewDetached()) return;
         // When not logged in, the login prompt opens through onBeforeShow.
         if (GlobalUser.isLogin()) {
@@ -2509,7 +2509,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     }
 
     @Override
-    public void onEventMainThread(ViewerNoticeEvent event) {
+    public void onEventMainThread(PlainEvent event) {
     }
 
     private void bookProgram(final ProgramInfoMsg msg) {
@@ -2538,7 +2538,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                                     programBookPending = false;
                                     FxToast.show(getActivity(), R.string.fa_program_book_success);
                                     programEntity.setBookStatus(0);
-                                    chatView.refreshList();
+                                    chatView.refreshChat();
                                 }
 
                                 @Override
@@ -2589,7 +2589,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                                     programBookPending = false;
                                     FxToast.show(getActivity(), R.string.fa_program_cancel_success);
                                     programEntity.setBookStatus(1);
-                                    chatView.refreshList();
+                                    chatView.refreshChat();
                                 }
 
                                 @Override

@@ -848,14 +848,14 @@ public class ChatMsgParser {
                     return;
                 }
                 case 303420:
-                    if (!ZombieKillerNotifyLimiter.canNotify()) {
+                    if (!ZombieKillerNotifyLimiter.canShowNotify()) {
                         return;
                     }
                     // The limiter records a notification before the feature switch, the "mp_game"
                     // plate and ClickThrottle are checked. So a message that any later check drops
                     // still uses up the limiter's budget. Moving recordNotify below those checks
                     // changes how often this message appears.
-                    ZombieKillerNotifyLimiter.recordNotify(chatView.getContext());
+                    ZombieKillerNotifyLimiter.recordShown(chatView.getContext());
                     if (!ZombieKillerHelper.isEnabled(false) || ViewerBadgeHelper.isPlateShownFor("mp_game")) {
                         return;
                     }
@@ -973,7 +973,7 @@ public class ChatMsgParser {
                 case 90007: {
                     // When hosted in another app that is also a limited host, the config message
                     // is dropped. An empty payload is dropped as well.
-                    if ((FactoryProvider.isKugouApp() && AppFacade.isLimitedHost()) || TextUtils.isEmpty(message.data)) {
+                    if ((FactoryProvider.isKugouApp() && AppFacade.isRestrictedMode()) || TextUtils.isEmpty(message.data)) {
                         return;
                     }
                     PKAdditionConfigMsg msgJI = gson.fromJson(message.data, PKAdditionConfigMsg.class);
@@ -982,10 +982,10 @@ public class ChatMsgParser {
                         // recorded before the entry is added, so a guide that was allowed counts
                         // as shown.
                         if (FactoryProvider.isKugouApp()) {
-                            if (!ChatDownloadGuideHelper.canShow()) {
+                            if (!ChatDownloadGuideHelper.shouldShowGuide()) {
                                 return;
                             }
-                            ChatDownloadGuideHelper.markShown();
+                            ChatDownloadGuideHelper.recordShow();
                         }
                         chatView.addTopEntity(msgJI);
                         return;
@@ -1477,7 +1477,7 @@ public class ChatMsgParser {
                         SingSongUserWantListenChatUserInfo userInfo = chatMsg.getContent().getUser();
                         if (!TextUtils.isEmpty(userInfo.getSubTitle()) && !TextUtils.isEmpty(userInfo.getTitle()) && GlobalUser.isLoggedIn()) {
                             publishEntity(chatMsg);
-                            SongListTracker.instance.reportChatEntryShow(chatView.getContext(), "2");
+                            SongListTracker.INSTANCE.reportChatEntryShow(chatView.getContext(), "2");
                         }
                     } catch (Exception e24) {
 
@@ -2663,7 +2663,7 @@ public class ChatMsgParser {
                     break;
                 case 306001:
                     try {
-                        if (DrumGameRepository.instance.isAvailable()) {
+                        if (DrumGameRepository.INSTANCE.isAvailable()) {
                             DrumGameStatusMsg data = null;
                             if (!TextUtils.isEmpty(message.data)) {
                                 data = JsonUtils.parse(message.data, DrumGameStatusMsg.class);
@@ -3015,7 +3015,7 @@ public class ChatMsgParser {
                     try {
                         // Guess tips need the feature on and guessing open. A prebuilt obj takes
                         // precedence over data. Type 1 also records a statistics event.
-                        if (MusicGuessHelper.isEnabled() && MusicGuessHelper.isGuessOpen()) {
+                        if (MusicGuessHelper.isMusicGuessEnable() && MusicGuessHelper.isMusicGuessEnabledForRoom()) {
                             MusicGuessChatTipsMsg tipsMsg = null;
                             if (message.payload instanceof MusicGuessChatTipsMsg) {
                                 tipsMsg = (MusicGuessChatTipsMsg) message.payload;

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Message;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zaltatro.dorvatia.allinone.common.base.BaseMarker;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixLinearLayoutManager;
@@ -86,6 +88,21 @@ public class ViewerCallbacks {
         boolean isActivityUnavailable();
 
         void handleAction(int action);
+
+        void notifyListChanged();
+
+        void addGuideMessage(MobileSocketEntity msg);
+
+        void scrollToPosition(int position);
+
+        RecyclerView getListView();
+
+        /**
+         * 是否不做定时刷新
+         */
+        boolean isRefreshBlocked();
+
+        void showLiveInfo(KgLiveInfoEntity info);
     }
 
     /**
@@ -108,31 +125,31 @@ public class ViewerCallbacks {
             ViewerEventListener.Callback2,
             ViewerActionListener {
 
-        boolean isChatPaused();
+        boolean isSystemBroadcastReceived();
 
-        boolean onScrollForward(FixLinearLayoutManager lm, ViewerMessageAdapter adapter);
+        boolean isOwnLikeStarVisible(FixLinearLayoutManager lm, ViewerMessageAdapter adapter);
 
-        boolean onScrollBackward(FixLinearLayoutManager lm, ViewerMessageAdapter adapter);
+        boolean isSingerIntroVisible(FixLinearLayoutManager lm, ViewerMessageAdapter adapter);
 
-        void onChatResumed();
+        void checkTitleEnter();
 
-        void updateCount(int num, boolean autoLayout);
+        void loadHistoryChat(int roomId, boolean isAllowScrollSwitch);
 
-        void onChatPaused();
+        void requestSongMenus();
 
-        void onChatCreated();
+        void resetSongMenuRequest();
 
-        void onChatCleared();
+        void release();
 
 
-        void onChatMessage(MobileChatMsg msg);
+        void assignContributeLevel(MobileChatMsg chatMsg);
 
         void onUserStatusChanged(UserStatusEvent event);
 
-        void onChatDestroyed();
+        void refreshFansInfo();
 
-        void setMarker(BaseMarker marker);
+        void dispatchEvent(BaseMarker event);
 
-        void setCounter(String key, long value);
+        void updateChatFilter(String msg, long senderKugouId);
     }
 }

@@ -134,7 +134,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClickListener, LiveRoomModeListener,
-        IndexCallback, LiveRoomListener, ChorusLyricSingleIconDelegate.Callback {
+        IndexCallback, LiveRoomListener, ChorusLyricSingleIconDelegate.ChorusPartChangeListener {
 
     private static boolean cleanupDone;
     private RelativeLayout lyricRoot;
@@ -229,7 +229,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                 final ChorusInfoEntity entity = LiveRoomInOneStaticCache.getChorusInfo();
                 if (musicalNotesHelper != null && singleRowLyric != null && entity != null
                         && LiveRoomInOneStaticCache.isChorusOn()) {
-                    musicalNotesHelper.updateProgress(lyricPositionMs);
+                    musicalNotesHelper.updateLyricByTime(lyricPositionMs);
                 }
             } else {
                 stopLyric(false);
@@ -291,9 +291,9 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
         }
         songActionListener = new SongActionListener(this);
         musicalNotesHelper = new ChorusLyricSingleIconDelegate(activity, false, viewerHelper);
-        musicalNotesHelper.setCallback(this);
+        musicalNotesHelper.setListener(this);
         collectController = new SongCollectController(activity, viewerHelper);
-        collectController.setCollectListener(songActionListener);
+        collectController.setListener(songActionListener);
         songListPanel = new SongMenuView(activity, viewerHelper);
     }
 
@@ -383,7 +383,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                     d.requestChorusPart(krcId);
 
                     if (d.musicalNotesHelper != null && d.currentSong != null) {
-                        d.musicalNotesHelper.onLyricReady(krcId, d.currentSong.songHash);
+                        d.musicalNotesHelper.loadChorusLyricData(krcId, d.currentSong.songHash);
                     }
                 }
             } else {
@@ -406,7 +406,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             return;
         }
         final long roomId = LiveRoomStateHelper.getRoomId();
-        SongRankApi.instance.loadCheckInRank(String.valueOf(roomId), new ObjectCallback<MakeMusicListInfo>() {
+        SongRankApi.INSTANCE.loadCheckInRank(String.valueOf(roomId), new ObjectCallback<MakeMusicListInfo>() {
 
             @Override
             public void onSuccess(MakeMusicListInfo entity) {
@@ -461,7 +461,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             return;
         }
         final long roomId = LiveRoomStateHelper.getRoomId();
-        SongRankApi.instance.querySong(String.valueOf(roomId), pendingSongId, new ObjectCallback<MakeMusicResult>() {
+        SongRankApi.INSTANCE.querySong(String.valueOf(roomId), pendingSongId, new ObjectCallback<MakeMusicResult>() {
 
             @Override
             public void onSuccess(MakeMusicResult entity) {
@@ -495,7 +495,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
         if (TextUtils.isEmpty(goldenSongId)) {
             return;
         }
-        SongRankApi.instance.likeSong(LiveRoomStateHelper.getRoomId(), goldenSongId, new StringCallback() {
+        SongRankApi.INSTANCE.likeSong(LiveRoomStateHelper.getRoomId(), goldenSongId, new StringCallback() {
 
             @Override
             public void onFail(Integer code, String message) {
@@ -586,7 +586,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
 
     private void refreshSongCollectState() {
         if (songActionListener != null && currentSong != null && !TextUtils.isEmpty(currentSong.songHash) && collectController != null) {
-            collectController.queryCollectState(currentSong, true, songActionListener);
+            collectController.resolveCollect(currentSong, true, songActionListener);
         }
     }
 
@@ -701,7 +701,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
 
     @Override
     public void destroy() {
-        if (getRootView() == null) {
+        if (getContentView() == null) {
             return;
         }
         release();
@@ -1032,7 +1032,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                     requestChorusPart("");
 
                     if (musicalNotesHelper != null && currentSong != null) {
-                        musicalNotesHelper.onLyricReady("", currentSong.songHash);
+                        musicalNotesHelper.loadChorusLyricData("", currentSong.songHash);
                     }
                 }
             } else {
@@ -1130,7 +1130,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             krcProxy.requestKrcFull(song.source, displayTitle, song.songLength, song.songHash, krcId, song.krcParam,
                     new KrcDownloadCallback(this, song, adjust));
         } else {
-            krcProxy.requestKrc(displayTitle, song.songLength, song.songHash, krcId, new KrcDownloadCallback(this, song, adjust));
+            krcProxy.requestKrcWithExtra(displayTitle, song.songLength, song.songHash, krcId, new KrcDownloadCallback(this, song, adjust));
         }
     }
 
@@ -1415,7 +1415,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             hourRankTitleText = (TextView) rankInfoLayout.findViewById(ResourceIds.IdRes.hour_rank_title);
             hourRankValueText = (TextView) rankInfoLayout.findViewById(ResourceIds.IdRes.hour_rank_value);
             View lyricBgView = this.view.findViewById(ResourceIds.IdRes.lyric_root);
-            if (lyricBgView != null && FoldableChecker.isFoldable()) {
+            if (lyricBgView != null && FoldableChecker.isFoldSupported()) {
                 lyricBgView.setBackground(new MaxWidthDrawable(lyricBgView.getResources().getDrawable(ResourceIds.DrawableRes.lyric_bg),
                         DisplayUtils.dip2px(lyricBgView.getContext(), 235.0f)));
             }
@@ -1485,7 +1485,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                     timerLayout.setPivotX(timerLayout.getWidth());
                     goldenStartLayout.setVisibility(View.VISIBLE);
                     goldenResultLayout.setVisibility(View.GONE);
-                    SongRankStatistics.instance.onLyricShow("2");
+                    SongRankStatistics.INSTANCE.onLyricShow("2");
                 } else {
                     goldenBtnOne = (ImageView) this.lyricRoot.findViewById(ResourceIds.IdRes.like_button_result);
                     goldenBtnTwo = (ImageView) this.lyricRoot.findViewById(ResourceIds.IdRes.gift_button_result);
@@ -1495,7 +1495,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                     circleProgress.setProgress(0);
                     goldenStartLayout.setVisibility(View.GONE);
                     goldenResultLayout.setVisibility(View.VISIBLE);
-                    SongRankStatistics.instance.onLyricShow("1");
+                    SongRankStatistics.INSTANCE.onLyricShow("1");
                 }
                 goldenBtnOne.setOnClickListener(this);
                 goldenBtnTwo.setOnClickListener(this);
@@ -1505,7 +1505,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             }
             lastGoldenMelody = goldenMelodyActive;
             if (musicalNotesHelper != null) {
-                musicalNotesHelper.attachTo(this.lyricRoot);
+                musicalNotesHelper.bindView(this.lyricRoot);
             }
             showLyricButton(FAConstant.isOrderSongEntranceEnabled() && LiveRoomInOneStaticCache.getCurrentChorus() == null
                     ? View.VISIBLE : View.GONE);
@@ -1821,7 +1821,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     public void showLyric() {
-        if (ChorusHelper.isChorusing()) {
+        if (ChorusHelper.getChorusActive()) {
             return;
         }
         if (LiveRoomInOneStaticCache.isLyricHiddenByPk()) {
@@ -2129,29 +2129,29 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                 if (this.messageHandler != null) {
                     this.messageHandler.handleMessage(Delegate.createMessage(9211));
                 }
-                SongListTracker.instance.reportLongClick(v.getContext(), "1");
+                SongListTracker.INSTANCE.reportLongClick(v.getContext(), "1");
             }
         } else if (id == ResourceIds.IdRes.gift_button_result) {
             GiftSendEvent giftSendEvent = new GiftSendEvent();
             FxEventBus.getInstance().post(giftSendEvent);
-            SongRankStatistics.instance.onGiftButtonClick("1");
+            SongRankStatistics.INSTANCE.onGiftButtonClick("1");
         } else if (id == ResourceIds.IdRes.gift_button_start) {
             GiftSendEvent giftSendEvent = new GiftSendEvent();
             FxEventBus.getInstance().post(giftSendEvent);
-            SongRankStatistics.instance.onGiftButtonClick("2");
+            SongRankStatistics.INSTANCE.onGiftButtonClick("2");
         } else if (id == ResourceIds.IdRes.like_button_result) {
             reportGoldenMelodyStart();
             showProgressTimer();
-            SongRankStatistics.instance.onLikeButtonClick("1");
+            SongRankStatistics.INSTANCE.onLikeButtonClick("1");
         } else if (id == ResourceIds.IdRes.like_button_start) {
             reportGoldenMelodyStart();
             showTimerLayout();
-            SongRankStatistics.instance.onLikeButtonClick("2");
+            SongRankStatistics.INSTANCE.onLikeButtonClick("2");
         } else if (id == ResourceIds.IdRes.open_rank_button) {
             sendMessage(createMessageWithObject(5001, 2));
         } else if (id == ResourceIds.IdRes.rank_settle_layout) {
             sendMessage(createMessageWithObject(5001, 2));
-            SongRankStatistics.instance.onResultClick();
+            SongRankStatistics.INSTANCE.onResultClick();
         }
     }
 
@@ -2260,7 +2260,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     @Override
-    public void onChorusPartLoaded(LyricChorusPartInfo result) {
+    public void onPartLoaded(LyricChorusPartInfo result) {
         bindLyricViews();
     }
 
@@ -2307,7 +2307,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             return;
         }
         if (event.getStarKugouId() == LiveRoomInOneStaticCache.getStarKugouId()) {
-            if (event.getOnlySingSongEnter() && event.getShowing() && !lyricVisible) {
+            if (event.isOnlySingSongEnter() && event.isShowing() && !lyricVisible) {
                 if (songListPanel != null) {
                     sendMessage(createMessage(5210));
 
@@ -2323,7 +2323,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                     refreshLyricVisibility();
                 }
             } else {
-                setSongListShown(event.getShowing());
+                setSongListShown(event.isShowing());
             }
         }
     }
@@ -2337,7 +2337,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     private void setSongListShown(boolean isShown) {
         if (songListPanel != null) {
             if (isShown && FAConstant.isSongMenuEnabled()) {
-                if (ChorusHelper.isChorusing()) {
+                if (ChorusHelper.getChorusActive()) {
                     return;
                 }
 
@@ -2350,7 +2350,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
 
                 if (!songMenuShown) {
                     songMenuShown = true;
-                    SongListTracker.instance.reportEntryShow(getContext());
+                    SongListTracker.INSTANCE.reportEntryShow(getContext());
                 }
 
                 if (lyricVisible) { // 歌词已显示的
@@ -2429,7 +2429,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             return;
         }
         if (event.isDefaultState()) {
-            sendMessage(event.getValue());
+            sendMessage(createMessage(event.getValue()));
         } else {
             hideLyricPanel(event.getValue());
         }
@@ -2466,7 +2466,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
         if (songListPanel != null) {
             songListPanel.setMinTop(offsetTop + offsetBottom);
         }
-        if (lyricLayout != null && !lyricLayout.isMovedByUser()) {
+        if (lyricLayout != null && !lyricLayout.isDragged()) {
             lyricLayout.smoothMoveTo(lyricLayout.getLeft(), offsetTop + offsetBottom);
         }
     }
@@ -2489,7 +2489,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     @Override
-    public void onPkChorusInfoChanged(PKChorusInfoEntity entity) {
+    public void onPkChorusInfo(PKChorusInfoEntity entity) {
         if (entity == null) return;
 
         if (entity.status == 4) {
@@ -2509,7 +2509,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     @Override
     public void requestLyricState() {
         if (musicalNotesHelper != null && currentSong != null) {
-            musicalNotesHelper.onStateChanged(lyricLoaded, currentSong.songHash);
+            musicalNotesHelper.refreshChorusLyric(lyricLoaded, currentSong.songHash);
         }
     }
 
@@ -2533,7 +2533,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
         if (lyricContainer == null) {
             return;
         }
-        if (event.isHide() && LiveRoomInOneStaticCache.isLyricHidden()) {
+        if (event.getFlag() && LiveRoomInOneStaticCache.isLyricHidden()) {
             lyricContainer.setVisibility(View.GONE);
         } else {
             lyricContainer.setVisibility(View.VISIBLE);
@@ -2593,7 +2593,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
         }
         if (rankSettleLayout != null && rankSettleLayout.getVisibility() != View.VISIBLE) {
             rankSettleLayout.setVisibility(View.VISIBLE);
-            SongRankStatistics.instance.onResultShow();
+            SongRankStatistics.INSTANCE.onResultShow();
         }
     }
 

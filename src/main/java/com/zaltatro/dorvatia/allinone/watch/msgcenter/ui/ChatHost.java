@@ -141,6 +141,18 @@ public interface ChatHost {
 
     void openPrivilegePage();
 
+    /**
+     * Hook: the web dialog the page opened (privilege or task page) was confirmed.
+     */
+    default void onWebDialogConfirm() {
+    }
+
+    /**
+     * Hook: the web dialog the page opened was cancelled.
+     */
+    default void onWebDialogCancel() {
+    }
+
     // ---- sending ----
 
     /*

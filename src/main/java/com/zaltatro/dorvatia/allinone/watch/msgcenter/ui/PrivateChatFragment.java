@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.base.DelegateManager;
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
-import com.zaltatro.dorvatia.allinone.common.constant.GlobalConfig;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
@@ -377,7 +377,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
             // The live preview appears only in full-screen mode, outside jump sources 7 and 8,
             // when not already live or running the float service, and when the target is not the
             // kugou id cached by LiveRoomInOneStaticCache.
-            if (GlobalConfig.isImLivePreviewEnabled() && !FAImMainSdkWrapper.getInstance().isBeginLive()
+            if (FAConstant.isImLivePreviewEnabled() && !FAImMainSdkWrapper.getInstance().isBeginLive()
                     && LiveRoomInOneStaticCache.getKugouId2() != targetKugouId
                     && !FAImMainSdkWrapper.getInstance().isRunningFloatService()
                     && !isLiveRoomMode() && !isHalfPageMode()
@@ -766,6 +766,18 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
             return chatListDelegate.isActive();
         }
         return false;
+    }
+
+    /** The privilege page was confirmed: the privileges may have changed. */
+    @Override
+    public void onWebDialogConfirm() {
+        refreshPrivilege();
+    }
+
+    /** The privilege page was cancelled: the keyboard comes back as after any cancel. */
+    @Override
+    public void onWebDialogCancel() {
+        onCancelled();
     }
 
     @Override

@@ -17,6 +17,8 @@ public class PrCommonGameInfoEntity implements BaseEntity {
     public String playNoticeContent = "";
     public String playUrl = "";
     public String playViewUrl = "";
+    /** The game's sign; a room keeps it as its name while the game runs. */
+    public String playSign = "";
 
     /**
      * A game that has a page url runs in a web view.

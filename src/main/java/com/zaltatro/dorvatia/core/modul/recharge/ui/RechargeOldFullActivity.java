@@ -95,13 +95,13 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 @PageInfoAnnotation(id = 736372085)
-public class RechargeOldFullActivity extends BaseUIActivity implements View.OnClickListener, RechargeBridge.RechargeCallback, RechargeOptionsAdapter.OnOptionSelectedListener, CouponDelegate.OnCouponSelectedListener, RechargeOptionDelegate.OnOptionClickListener {
+public class RechargeOldFullActivity extends BaseUIActivity implements View.OnClickListener, RechargeBridge.RechargeCallback, RechargeOptionsAdapter.OnOptionSelectedListener, CouponPanel.OnCouponSelectedListener, RechargeOptionDelegate.OnOptionClickListener {
     private boolean fromStarInteraction = false;
     private int gifId;
     private long roomId;
     private int gifNum;
     private AuthPromoteDelegate balanceHelper;
-    private CouponDelegate couponHelper;
+    private CouponPanel couponHelper;
     private RechargeHelper payHelper;
     private RechargeChannelDelegate payTypeHelper;
     private RechargeOptionsAdapter optionAdapter;
@@ -150,7 +150,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
 
         WebDialogParams params = WebDialogParams.getDefaultParams(this.asBaseActivity(), LiveRoomInOneStaticCache.isLandscape());
         params.display = 1;
-        this.browserDialog.show(url, params);
+        this.browserDialog.showUrl(url, params);
     }
 
     @Override
@@ -331,11 +331,11 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
         this.payTypeHelper = new RechargeChannelDelegate(this, true, false, false);
         this.payTypeHelper.bindView(this.rootView);
         this.payTypeHelper.loadPayTypes();
-        this.couponHelper = new CouponDelegate(this, true, false);
+        this.couponHelper = new CouponPanel(this, true, false);
         this.couponHelper.bindView(this.rootView);
-        this.couponHelper.setOnCouponSelectedListener(this);
+        this.couponHelper.setListener(this);
         if (this.optionAdapter.getSelectedEntry() != null) {
-            this.couponHelper.updateMoney(String.valueOf(this.optionAdapter.getSelectedEntry().money));
+            this.couponHelper.updateDisplay(String.valueOf(this.optionAdapter.getSelectedEntry().money));
         }
 
         if (RemoteConfig.isAuthPromoteEnabled()) {
@@ -363,9 +363,9 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
     }
 
     private void observeGashapon() {
-        GashaponMachine cachedMachine = this.gashaponService.getGashaponMachine();
+        GashaponMachine cachedMachine = this.gashaponService.getCachedGashaponMachine();
         this.updateGashaponEntry(cachedMachine);
-        this.gashaponService.setGashaponListener(machine -> this.showGashaponMachine(machine));
+        this.gashaponService.queryGashaponMachine(machine -> this.showGashaponMachine(machine));
     }
 
     private void showGashaponMachine(GashaponMachine machine) {
@@ -561,7 +561,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
 
     private void updateAmount(String money) {
         if (this.couponHelper != null) {
-            this.couponHelper.updateMoney(money);
+            this.couponHelper.updateDisplay(money);
         }
 
         if (this.balanceHelper != null && !TextUtils.isEmpty(money) && TextUtils.isDigitsOnly(money)) {
@@ -777,7 +777,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
             TextView textView = (TextView)this.findViewById(R.id.recharge_coin_balance);
             textView.setText("" + NumberFormatUtils.formatCoin(newCoin) + "");
             if (this.couponHelper != null) {
-                this.couponHelper.onPayFinished();
+                this.couponHelper.reloadCoupons();
             }
 
             StatisticsEvents.onEvent(this, "fx3_mine_purchase_page_purchase_success");
@@ -809,7 +809,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
             this.updateFirstRechargeView(true);
             if (info != null && !TextUtils.isEmpty(info.rechargeOrderNum)) {
                 this.redFailTips = RedFailTipsHelper.builder().setTipsId(435411445).setContext(this).build();
-                this.gashaponService.queryOrder(info.rechargeOrderNum, payType, new RechargeManager.RechargeOrderListener() {
+                this.gashaponService.startQuery(info.rechargeOrderNum, payType, new RechargeManager.RechargeOrderListener() {
                     @Override
                     public void onOrderSuccess(RechargeResultEntity resultEntity) {
                         if (RechargeOldFullActivity.this.redFailTips != null) {
@@ -885,7 +885,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
         this.updateApmState(ApmDataEnum.APM_RECHARGE_ORDER_RATE, payType);
         ApmDataEnum.APM_RECHARGE_ORDER_RATE.end();
         if (this.couponHelper != null) {
-            this.couponHelper.onPayFinished();
+            this.couponHelper.reloadCoupons();
         }
 
     }
@@ -894,7 +894,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
     public void onError(int payType, String money, Integer errCode, String errMsg, String desc) {
         if (this.asBaseActivity() != null && !this.asBaseActivity().isFinishing()) {
             if (this.couponHelper != null) {
-                this.couponHelper.onPayFinished();
+                this.couponHelper.reloadCoupons();
             }
 
             FxToast.showWarning((Context)this, (CharSequence)desc, 0);
@@ -909,7 +909,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
         }
 
         if (this.couponHelper != null) {
-            this.couponHelper.onPayFinished();
+            this.couponHelper.reloadCoupons();
         }
 
     }
@@ -937,11 +937,11 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
         }
 
         if (this.couponHelper != null) {
-            this.couponHelper.release();
+            this.couponHelper.destroy();
         }
 
         if (this.browserDialog != null) {
-            this.browserDialog.release();
+            this.browserDialog.destroy();
         }
 
         if (this.balanceHelper != null) {
@@ -949,7 +949,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
         }
 
         if (this.gashaponService != null) {
-            this.gashaponService.release();
+            this.gashaponService.cancelQuery();
         }
 
         if (this.orderQueryHelper != null) {
@@ -1038,7 +1038,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
     }
 
     private void loadRechargeOptions() {
-        this.gashaponService.loadOptions(options -> this.onOptionsLoaded(options), false);
+        this.gashaponService.queryRechargeOptions(options -> this.onOptionsLoaded(options), false);
     }
 
     private void onOptionsLoaded(List options) {
@@ -1055,7 +1055,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
     }
 
     private void loadOptionsForMoney(String money) {
-        this.gashaponService.loadOptionByMoney(money, option -> this.onCustomOptionLoaded(option), false);
+        this.gashaponService.queryRechargePresent(money, option -> this.onCustomOptionLoaded(option), false);
     }
 
     private void onCustomOptionLoaded(RechargeOptionsEntity option) {
@@ -1087,7 +1087,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
     }
 
     public void onEventMainThread(ShowMarketGuideEvent event) {
-        if (!this.isPageHidden() && event != null) {
+        if (!this.isPaused() && event != null) {
             MarketGuideDialog.tryShowDialog(this, event);
         }
 

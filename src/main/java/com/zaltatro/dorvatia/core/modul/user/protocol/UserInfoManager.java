@@ -136,11 +136,11 @@ public class UserInfoManager {
             return;
         }
         loginLoading = true;
-        NetDispatchTracker.getInstance().start("/mfx-user/user/getLoginUserInfo");
+        NetDispatchTracker.getInstance().markRequestStart("/mfx-user/user/getLoginUserInfo");
         loginUserInfoTask.request(userId, new ObjectCallback<LoginUserInfo>() {
             @Override
             public void onSuccess(LoginUserInfo info) {
-                NetDispatchTracker.getInstance().end("/mfx-user/user/getLoginUserInfo", true, retryDetails, 0);
+                NetDispatchTracker.getInstance().reportDispatch("/mfx-user/user/getLoginUserInfo", true, retryDetails, 0);
                 // The flag is cleared before the user check, so a stale reply still unblocks later
                 // loads.
                 loginLoading = false;
@@ -170,7 +170,7 @@ public class UserInfoManager {
                         }
                         //传递用户简略信息
                         if (!AppRuntime.isSdkMode()) {
-                            LiveApi.getInstance().getUserHelper().updateUserInfo(info.getNickName(),
+                            LiveApi.getAccountApi().getUserHelper().saveInfo(info.getNickName(),
                                     ImageUrlHelper.getSizedUrl(info.getUserLogoM(), "85x85"));
                         }
                         // Ext info arrived first while login was loading, so it is merged now and
@@ -195,7 +195,7 @@ public class UserInfoManager {
 
             @Override
             public void onFail(Integer errorCode, String errorMsg) {
-                NetDispatchTracker.getInstance().end("/mfx-user/user/getLoginUserInfo", false, retryDetails, errorCode);
+                NetDispatchTracker.getInstance().reportDispatch("/mfx-user/user/getLoginUserInfo", false, retryDetails, errorCode);
                 loginLoading = false;
                 postUserErrorEvent(0, errorCode, getErrorType());
             }
@@ -362,7 +362,7 @@ public class UserInfoManager {
             return;
         }
 
-        LiteUserInfoApi.Companion.requestLiteUserInfo(new ObjectCallback<LiteUserInfo>() {
+        LiteUserInfoApi.Companion.fetchInfo(new ObjectCallback<LiteUserInfo>() {
             @Override
             public void onSuccess(LiteUserInfo response) {
                 saveLiteUserInfo(response);

@@ -28,7 +28,7 @@ import com.zaltatro.dorvatia.allinone.utils.JsonUtils2
 import com.zaltatro.dorvatia.allinone.watch.category.entity.FAMusicTagEntity
 import com.zaltatro.dorvatia.allinone.watch.category.roomscale.RoomScaleHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.GridSpanHelper
-import com.zaltatro.dorvatia.allinone.watch.searchhelper.KeywordHighlighter
+import com.zaltatro.dorvatia.allinone.watch.search.KeywordHighlighter
 import com.zaltatro.dorvatia.allinone.watch.searchhelper.SearchStatNames
 import com.zaltatro.dorvatia.allinone.watch.searchhelper.event.SearchJumpEvent
 import com.zaltatro.dorvatia.enterproxy.Source

@@ -123,7 +123,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.GiftWallSendEven
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.StoreHouseGiftSentEvent;
 import java.util.Iterator;
 import com.google.gson.reflect.TypeToken;
-import com.zaltatro.dorvatia.allinone.base.fawatchdog.core.FaStarDog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.event.FxEventBus;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
@@ -3033,7 +3032,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
     @Override
     public void onStart() {
         isKoiTabShown = true;
-        FaStarDog.getInstance().report(2004, 1, null);
+        WatchdogReporter.getInstance().report(2004, 1, null);
         attachFitSupport();
         updateLayoutPosition();
         if (singCoinView != null) {

@@ -83,6 +83,19 @@ public class BitmapSpanHelper {
     }
 
     /**
+     * A level icon at the bitmap's own pixel size; the level it shows is the span's text, so a
+     * copy of the line keeps the level.
+     */
+    public static SpannableString createIconSpan(Bitmap bitmap, ImageSpanClickHelper.ImageClickListener listener, int level) {
+        BitmapDrawable drawable = null;
+        if (bitmap != null) {
+            drawable = new BitmapDrawable(Resources.getSystem(), bitmap);
+            drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        }
+        return wrap(drawable, listener, String.valueOf(level));
+    }
+
+    /**
      * Keeps the bounds the drawable already has (for example a level icon sized to its view).
      */
     public static SpannableString createIconSpan(Drawable drawable, ImageSpanClickHelper.ImageClickListener listener) {

@@ -598,6 +598,7 @@ public class MobileLiveStaticCache {
         }
         MobileLiveStaticCache.bonusGiftTarget = null;
         MobileLiveStaticCache.tcpRoom = false;
+        MobileLiveStaticCache.virtualAvatarLive = false;
     }
 
     public static void resetHeartbeatTime() {
@@ -1407,6 +1408,77 @@ public class MobileLiveStaticCache {
     /** Name of the song the star sings now; null while none is sung. */
     public static void setSingingSongName(String singingSongName) {
         MobileLiveStaticCache.singingSongName = singingSongName;
+    }
+
+    /** The begin-live answer of the current session (room id, stream name); null with no session. */
+    public static BeginLiveEntity getRoomInfo() {
+        return beginLive;
+    }
+
+    /** Stream fields (streamName, rtmp) come with the same begin-live answer. */
+    public static BeginLiveEntity getStreamInfo() {
+        return beginLive;
+    }
+
+    /** The room the star's socket joins: the same room getRoomId5() answers. */
+    public static int getSocketRoomId() {
+        return getRoomId5();
+    }
+
+    /** Whether an art PK or a game PK gives an opponent with a kugou id. */
+    public static boolean hasPkOpponent() {
+        return getAnyKugouId() > 0;
+    }
+
+    public static void saveOptionalTags(List<StarOptionalTagEntity> optionalTags) {
+        MobileLiveStaticCache.optionalTags = optionalTags;
+    }
+
+    /** Selects the saved tag (or child tag) with this id; leaves the selection as it is when none has it. */
+    public static void saveSelectedTagId(int tagId) {
+        if (optionalTags == null) {
+            return;
+        }
+        for (int i = 0; i < optionalTags.size(); i++) {
+            StarOptionalTagEntity tag = optionalTags.get(i);
+            if (tag == null) {
+                continue;
+            }
+            if (tag.tagId == tagId) {
+                selectedTag = tag;
+                return;
+            }
+            if (tag.childrenList != null) {
+                for (StarOptionalTagEntity child : tag.childrenList) {
+                    if (child != null && child.tagId == tagId) {
+                        selectedTag = child;
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    private static boolean virtualAvatarLive;
+    private static int defaultEffectMode;
+
+    /** Set when the star goes live with a virtual avatar; clearAll() ends it with the session. */
+    public static void setVirtualAvatarLive(boolean virtualAvatarLive) {
+        MobileLiveStaticCache.virtualAvatarLive = virtualAvatarLive;
+    }
+
+    public static boolean isStartedWithVirtualAvatar() {
+        return virtualAvatarLive;
+    }
+
+    /** On the star side a virtual star live is a live begun with a virtual avatar. */
+    public static boolean isVirtualStarLive() {
+        return virtualAvatarLive;
+    }
+
+    /** The effect mode the gift panel starts in for this live, as the prepare page chose it. */
+    public static void setDefaultEffectMode(int defaultEffectMode) {
+        MobileLiveStaticCache.defaultEffectMode = defaultEffectMode;
     }
 
 }

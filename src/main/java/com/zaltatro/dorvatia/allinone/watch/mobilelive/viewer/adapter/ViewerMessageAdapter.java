@@ -1108,7 +1108,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                 applyRightMargin(itemView);
                 return new SingRankViewHolder(itemView, false);
             } else if (viewType == 138) {
-                MusicGuessEntranceViewHolder holder2 = MusicGuessEntranceViewHolder.create(parent);
+                MusicGuessEntranceViewHolder holder2 = MusicGuessEntranceViewHolder.createViewHolder(parent);
                 // Unlike the guarded factory branches, this one calls setupItemView on the result
                 // without a null check.
                 applyRightMargin(holder2.itemView);
@@ -2064,7 +2064,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
             case 138:
                 if (mobileSocketEntity instanceof MusicGuessChatTipsMsg
                         && viewHolder instanceof MusicGuessEntranceViewHolder) {
-                    ((MusicGuessEntranceViewHolder) viewHolder).bind((MusicGuessChatTipsMsg) mobileSocketEntity);
+                    ((MusicGuessEntranceViewHolder) viewHolder).bindTips((MusicGuessChatTipsMsg) mobileSocketEntity);
                 }
                 return;
             case 139:
@@ -2176,7 +2176,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                 return;
             case 152:
                 if (mobileSocketEntity instanceof AccomAchieveMsg) {
-                    ((AccomAchieveViewHolder) viewHolder).bind((AccomAchieveMsg) mobileSocketEntity, accompanyInfo);
+                    ((AccomAchieveViewHolder) viewHolder).bindData((AccomAchieveMsg) mobileSocketEntity, accompanyInfo);
                 }
                 return;
             case 1001:
@@ -7316,7 +7316,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
         if (content == null) {
             return;
         }
-        DialogUtils.showConfirmDialog(context, String.format("\u662f\u5426\u524d\u5f80 %s \u76f4\u64ad\u95f4\uff1f", StringUtils2.formatName(content.starName)),
+        DialogUtils.showConfirmDialog(context, String.format("\u662f\u5426\u524d\u5f80 %s \u76f4\u64ad\u95f4\uff1f", StringUtils2.format(content.starName)),
                 "", "", new DialogClickListener() {
                     @Override
                     public void onOKClick(DialogInterface dialog) {
@@ -10076,11 +10076,11 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
     public interface FansChatListener {
         void onFansChatMsg(FansChatMsg fansChatMsg);
 
-        void onFansPanelClose();
+        void onFansTeamEntryClick();
 
-        void onFansRoomEntered();
+        void onFansTeamClick();
 
-        void onFansRoomExit();
+        void onFansTeamPlateClick();
     }
 
 
@@ -10772,12 +10772,17 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
         TextView textView;
         View dividerView;
         View rootView;
+        View kingBadge;
+        // The whole card takes the click.
+        View contentLayout;
 
         public CardHolder(View itemView) {
             super(itemView);
             rootView = itemView;
+            contentLayout = itemView;
             textView = itemView.findViewById(R.id.card_text);
             dividerView = itemView.findViewById(R.id.card_divider);
+            kingBadge = itemView.findViewById(R.id.card_king_badge);
         }
     }
 

@@ -18,6 +18,11 @@ public class GetOnHourListMsg extends MobileSocketEntity {
         public int rank;
         public int inCountry;
 
+        /** The star got onto the national list (inCountry 1) rather than an area's. */
+        public boolean isInCountry() {
+            return inCountry == 1;
+        }
+
         /**
          * The area name up to the first "(", e.g. "Beijing(North)" gives "Beijing"; "" for an
          * empty name.

@@ -63,6 +63,17 @@ public class LiveRoomEntityFactory2 extends LiveRoomEntityFactory {
         return createEntityOf(createItem(kugouId, roomId, imgPath, nickName), noShowPK);
     }
 
+    /**
+     * An entry into a random room: the list holds no room yet (enterRandom picks it); homeType is the
+     * home list the room is drawn from, kept as the list page type. With excludePk rooms in a PK are
+     * left out.
+     */
+    public static MobileLiveRoomListEntity createRandomEntity(String homeType, boolean excludePk) {
+        MobileLiveRoomListEntity entity = new MobileLiveRoomListEntity(excludePk);
+        entity.setListPageType(homeType);
+        return entity;
+    }
+
     /** Rows of a follow list; offline rooms are left out with skipOffline, except currentRoomId. */
     public static ArrayList<MobileLiveRoomListItemEntity> buildLiveRoomList(List<?> list, boolean skipOffline, long currentRoomId) {
         return toItems(list, skipOffline, currentRoomId);

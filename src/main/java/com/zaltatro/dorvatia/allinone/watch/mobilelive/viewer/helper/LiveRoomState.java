@@ -1,7 +1,9 @@
 package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper;
 
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.EnterRoomInfo;
+import com.zaltatro.dorvatia.enterproxy.Source;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +15,7 @@ public class LiveRoomState {
     private static boolean initFlag;
     private static boolean busyFlag;
     private static int mobileState;
+    private static boolean selfAdmin;
 
     private static String extra = "";
     public static List<String> tags = new ArrayList<>();
@@ -64,6 +67,31 @@ public class LiveRoomState {
 
     public static void setBusyFlag(boolean flag) {
         busyFlag = flag;
+    }
+
+    /** Whether the signed-in viewer is an admin of this room, as the admin check answered. */
+    public static void setSelfAdmin(boolean admin) {
+        selfAdmin = admin;
+    }
+
+    /** Only a viewer who is an admin of the room may kick users from it. */
+    public static boolean canKickUser() {
+        return selfAdmin;
+    }
+
+    /** Without the room's info there is no star to check a viewer's admin state against. */
+    public static boolean isAdminCheckSkipped() {
+        return isRoomInfoMissing();
+    }
+
+    /** Whether the viewer follows the star of the watched room. */
+    public static boolean isFollowed() {
+        return LiveRoomInOneStaticCache.isFollowing();
+    }
+
+    /** The source the watched room was entered from. */
+    public static Source getRoomSource() {
+        return LiveRoomInOneStaticCache.getRoomSource();
     }
 
 }

@@ -30,6 +30,11 @@ public class PaintHangHelper {
       StatisticsEvents.onEvent(context, msgClickEvent);
    }
 
+   /** Both self-portrait switches are on: the star's portrait and the viewer's own. */
+   public static boolean isSelfPortraitEnabled() {
+      return FAConstant.isAnchorLiveAnchorPortraitEnabled() && FAConstant.isViewerSelfPortraitEnabled();
+   }
+
    public static boolean canShowPaintHang() {
       if (LiveRoomInOneStaticCache.isLandscape()) {
          return false;

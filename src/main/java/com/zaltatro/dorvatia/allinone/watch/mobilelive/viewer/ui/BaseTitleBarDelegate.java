@@ -55,6 +55,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.LiveRoomInOneEnterRoomInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.entity.KucyMarinesOpenMsg;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.base.MakeVideoCoverClipFirstFrameTask;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.likestar.LikeStarState;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
@@ -7080,8 +7081,8 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             refreshAnchorVisibility();
             refreshRoomNickname();
         }
-        if (this.headlineView != null) {
-            this.headlineView.onOrientationChanged();
+        if (this.headlineView2 != null) {
+            this.headlineView2.replayCurrent();
         }
     }
 

@@ -399,7 +399,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             userCardHolder.mountList.setVisibility(View.GONE);
         }
         if (userCardHolder.userStatusView != null) {
-            userCardHolder.userStatusView.reset();
+            userCardHolder.userStatusView.hide();
         }
         requestUserData(kugouId, userId, type, sourceType);
         if (LiveRoomInOneStaticCache.isRestrictedRoom()) {
@@ -584,7 +584,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
         }
 
         if (starCardHolder.userStatusView != null) {
-            starCardHolder.userStatusView.reset();
+            starCardHolder.userStatusView.hide();
         }
 
         // The fans group entry starts hidden (see StarCardHolder). It only appears once the async
@@ -1341,7 +1341,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
                     userCardHolder.giftAppreciateHolder.setTitle(GIFT_ALBUM_TAG);
                 }
             }
-            GiftAppreciateApi.fetchLightNum(starKugouId, giftAppreciateCallback);
+            GiftAppreciateApi.fetchWeekGallerySummary(starKugouId, giftAppreciateCallback);
         }
     }
 
@@ -2296,9 +2296,9 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             FxToast.showWithDuration(getContext2(), "不可以拉黑自己", 1);
             return;
         }
-        BlacklistProtocol.addToBlacklist(viewerEntity.kugouId, new BlacklistProtocol.Callback<String>() {
+        BlacklistProtocol.addToBlacklist(viewerEntity.kugouId, new BlacklistProtocol.BlacklistCallback<String>() {
             @Override
-            public void onSuccess(String result) {
+            public void onResult(String result) {
                 if (isActivityUnavailable()) {
                     return;
                 }
@@ -2311,11 +2311,11 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             public void onNetworkError() {
                 // The message passed here is not shown. onFail picks its text from the code alone,
                 // and 100000 falls to the generic failure text.
-                onFail(Integer.valueOf(100000), "当前没有网络,请检查网络设置");
+                onError(Integer.valueOf(100000), "当前没有网络,请检查网络设置");
             }
 
             @Override
-            public void onFail(Integer code, String message) {
+            public void onError(Integer code, String message) {
                 if (isActivityUnavailable()) {
                     return;
                 }
@@ -2334,7 +2334,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
     }
 
     @Override
-    public void onSpaceMarinesMemberLoaded(KucySpaceMarinesMemberEntity member) {
+    public void onSpaceMarinesLoaded(KucySpaceMarinesMemberEntity member) {
     }
 
     @Override
@@ -2555,7 +2555,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
                 LevelIconUtils.setRichLevelIcon(context, userInfo.richLevel, levelIcon);
             }
             LevelIconUtils.setStarLevelBadge(context, userInfo.getStarLevel(), starLevelIcon);
-            starvipView.bind(userInfo.starvipType, userInfo.starvipLevel, false, userInfo.kingName);
+            starvipView.setKingInfo(userInfo.starvipType, userInfo.starvipLevel, false, userInfo.kingName);
             if (userInfo.isHot == 1) {
                 hotBadge.setImageResource(R.drawable.ic_hot_badge);
             }
@@ -2580,7 +2580,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
 
         public void setUserStatus(String url, String text) {
             if (userStatusView != null) {
-                userStatusView.setStatus(url, text);
+                userStatusView.showIconAndText(url, text);
             }
         }
 
@@ -2876,7 +2876,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             if (info.isVirtualAccount()) {
                 starvipView.setVisibility(View.GONE);
             } else {
-                starvipView.bind(info.starvipType, info.starvipLevel, false, info.kingName);
+                starvipView.setKingInfo(info.starvipType, info.starvipLevel, false, info.kingName);
             }
             int diamondLevel = info.getBorthType();
             int highLightColor = rootView.getContext().getResources().getColor(R.color.card_accent);
@@ -2947,7 +2947,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
 
         public void setUserStatus(String url, String text) {
             if (userStatusView != null) {
-                userStatusView.setStatus(url, text);
+                userStatusView.showIconAndText(url, text);
             }
         }
 

@@ -37,7 +37,7 @@ import com.zaltatro.dorvatia.allinone.common.widget.BlurTransformation
 import com.zaltatro.dorvatia.allinone.common.widget.RippleView
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView
 import com.zaltatro.dorvatia.allinone.res.R
-import com.zaltatro.dorvatia.allinone.watch.highlight.KeywordHighlighter
+import com.zaltatro.dorvatia.allinone.watch.search.KeywordHighlighter
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.SingerAuthHelper
 import com.zaltatro.dorvatia.allinone.watch.playermanager.AbsFAStreamListener
 import com.zaltatro.dorvatia.allinone.watch.playermanager.FALiveStreamTextureView

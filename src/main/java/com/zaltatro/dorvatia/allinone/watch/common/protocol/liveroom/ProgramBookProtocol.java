@@ -1,0 +1,34 @@
+package com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom;
+
+import android.content.Context;
+
+import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Books the program for the user, so the user is told when it starts. The server's answer (or the failure) goes to the callback.
+ */
+public class ProgramBookProtocol extends BaseHttpRequest {
+
+    private static final String URL = "https://api.service.example/room/programBook";
+
+    public ProgramBookProtocol(Context context) {
+        super(context);
+        // The url is absolute.
+        setNeedBaseUrl(false);
+    }
+
+    public void request(long kugouId, long programId, NetworkCallbacks.BaseStringCallback callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("kugouId", kugouId);
+            params.put("programId", programId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        request(URL, params, callback);
+    }
+}
