@@ -299,7 +299,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                             HeartBeatManager2.instance.setHostMute(fragment, !HeartBeatManager.instance.getState().isQuiet());
                         } else if (isBattleRole()) {
                             boolean seatFlag = AcrossBattleManager.instance.isSeatStatusAvailable(battleType);
-                            long seatMemId = AcrossBattleManager.instance.getSeatMemberId(battleType);
+                            long seatMemId = AcrossBattleManager.instance.getSeatUserIdAt(battleType);
                             AcrossBattleUtil.INSTANCE.inviteSeat(battleType, seatMemId, !seatFlag);
                         } else if (isKtvGuest || isKtvHost) {
                             if (isKtvGuest && ktvMode == 1) {

@@ -434,8 +434,8 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
     @Override
     public void onDataLoaded() {
         onVisibilityChanged(true);
-        playArea.updateByStatus(0);
-        playArea.updateStatusText(canRetryLink());
+        playArea.refreshPkView(0);
+        playArea.updateApplyText(canRetryLink());
         // An already open passive-side dialog is closed before it is refreshed for the new data.
         if (anchorPkDialog != null) anchorPkDialog.dismiss();
         refreshAnchorDialog();
@@ -457,8 +457,8 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
             getPkSettingsDialog().dismiss();
         }
         if (playArea != null) {
-            playArea.updateByStatus(status);
-            playArea.updateStatusText(canRetryLink());
+            playArea.refreshPkView(status);
+            playArea.updateApplyText(canRetryLink());
             onCountdownUpdated(0);
             if(chatFragment.isAnchorOnline){
                 if (finishAnimView == null) {
@@ -620,7 +620,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
         // The mode and rejection state above are updated even when the play area does not exist.
         // Only the view refresh is skipped.
         if (playArea == null) return;
-        playArea.updateStatusText(canRetryLink());
+        playArea.updateApplyText(canRetryLink());
         if (isAdmin && getPkSettingsDialog() != null) {
             getPkSettingsDialog().updateView();
         }

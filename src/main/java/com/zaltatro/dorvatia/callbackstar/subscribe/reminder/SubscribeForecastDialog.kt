@@ -126,8 +126,8 @@ class SubscribeForecastDialog(activity: Activity, host: LiveRoomHost?, nightMode
         this.contentView = LayoutInflater.from(this.context).inflate(AppResources.ResourceIds.LayoutRes.iz, null as ViewGroup?, false)
         if (this.contentView != null) {
             this.pager = ForecastPager(mActivity)
-            pager!!.setContainerId(AppResources.ResourceIds.IdRes.oV)
-            pager!!.setEmptyId(AppResources.ResourceIds.IdRes.oV)
+            pager!!.setStatusRootId(AppResources.ResourceIds.IdRes.oV)
+            pager!!.setEmptyViewId(AppResources.ResourceIds.IdRes.oV)
             if (pager!!.statusHelper != null) {
                 pager!!.statusHelper!!.setFirstText("暂无内容")
             }
@@ -135,7 +135,7 @@ class SubscribeForecastDialog(activity: Activity, host: LiveRoomHost?, nightMode
             // The pager's own refresh and load-more are off. Paging is driven by
             // LoadMoreScrollListener, and the first page by bindStarInfo.
             pager!!.isRefreshEnabled = false
-            pager!!.isLoadMoreEnabled = false
+            pager!!.setLoadMoreEnabled(false)
             recyclerView = pager!!.recyclerView as RecyclerView?
             val manager = FixLinearLayoutManager(mActivity, 1, false)
             if (recyclerView != null) {
@@ -569,8 +569,8 @@ class SubscribeForecastDialog(activity: Activity, host: LiveRoomHost?, nightMode
                     }
 
                     public override fun onFail(errorCode: Int?, message: String?) {
-                        // A pager detached from its window ignores late responses.
-                        if (this@ForecastPager.isDetached()) {
+                        // A pager whose host is gone ignores late responses.
+                        if (!this@ForecastPager.isHostAlive()) {
                             return
                         }
                         if (pager != null) {
@@ -579,7 +579,7 @@ class SubscribeForecastDialog(activity: Activity, host: LiveRoomHost?, nightMode
                     }
 
                     public override fun onNetworkError() {
-                        if (this@ForecastPager.isDetached()) {
+                        if (!this@ForecastPager.isHostAlive()) {
                             return
                         }
                         if (pager != null) {
@@ -588,7 +588,7 @@ class SubscribeForecastDialog(activity: Activity, host: LiveRoomHost?, nightMode
                     }
 
                     fun onForecastLoaded(response: LiveForecastListEntity?) {
-                        if (this@ForecastPager.isDetached()) {
+                        if (!this@ForecastPager.isHostAlive()) {
                             return
                         }
                         if (response != null) {

@@ -107,7 +107,7 @@ public class LinkRequestController {
                                     // mode no link control is sent, but the stat below still
                                     // fires.
                                     if (GroupStatusManager.getInstance().isLiveMode3()) {
-                                        if (AcrossBattleUtil.Companion.checkCanLink(true)) {
+                                        if (AcrossBattleUtil.INSTANCE.checkInviteAllowed(true)) {
                                             ManageLiveHelper.sendLinkControl(memberId, true);
                                         }
                                     } else if (GroupStatusManager.getInstance().isGroupBattle()) {
@@ -152,7 +152,7 @@ public class LinkRequestController {
                         // Stays 0 outside group battle.
                         int manNum = 0;
                         if(GroupStatusManager.getInstance().isLiveMode3()){
-                            if (!AcrossBattleUtil.Companion.checkCanLink(true))
+                            if (!AcrossBattleUtil.INSTANCE.checkInviteAllowed(true))
                                 return;
                         }else if (GroupStatusManager.getInstance().isGroupBattle()){
                             // With one linked member and an unconfigured battle, the settings
