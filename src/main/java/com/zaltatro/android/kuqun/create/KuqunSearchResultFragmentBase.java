@@ -21,6 +21,10 @@ public abstract class KuqunSearchResultFragmentBase extends DelegateFragment {
         void onBackRequested();
 
         void onSongsSelected();
+
+        int getCurrentTabIndex();
+
+        void setCurrentTab(int index);
     }
 
     public KuqunSearchResultFragmentBase() {

@@ -1238,6 +1238,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         showToastText(tip);
     }
 
+    /** The self user's head wear changed: the head layout redraws it when it shows the self user. */
+    public void refreshLiveCover() {
+        if (headLayout != null) {
+            headLayout.refreshMember(com.zaltatro.common.session.UserInfoHelper.getUserId());
+        }
+    }
+
     public AnchorSonaMatchDelegate getSonaDelegate() {
         return sonaDelegate;
     }

@@ -427,7 +427,7 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
     }
 
     @Override
-    public boolean hasTitleBar() {
+    public boolean isTitleBarVisible() {
         return true;
     }
 

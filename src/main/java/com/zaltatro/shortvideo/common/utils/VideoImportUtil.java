@@ -11,7 +11,6 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.LocalFileUtil;
 import com.zaltatro.dorvatia.allinone.common.utils.ZipUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.FileUtils;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
@@ -106,7 +105,7 @@ public class VideoImportUtil {
                     concatApi.setCallBack(callback);
                     concatApi.execute(false);
                     //删除临时文件
-                    LocalFileUtil.deleteFile(tmpPath);
+                    FileUtils.deleteFile(tmpPath);
                 } else {
                     if (callback != null) {
                         callback.onFail();

@@ -39,7 +39,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.file.FileUtil;
+import com.zaltatro.dorvatia.allinone.common.utils.FileUtils;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixLinearLayoutManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ErrorCodeHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.RefreshDynamicsEvent;
@@ -376,7 +376,7 @@ public class UploadProgressView implements UploadView {
             } else {
                 // 封面路径
                 String coverImgPath = "";
-                if (FileUtil.isFileExists(this.filePath)) {
+                if (FileUtils.isFileExists(this.filePath)) {
                     coverImgPath = Uri.fromFile(new File(filePath)).toString();
                 }
                 ImageLoader.with2(context).placeholder(R.drawable.fx_pub_label_img_cover)
@@ -404,7 +404,7 @@ public class UploadProgressView implements UploadView {
             if (fileUri == null) {
                 return;
             }
-            ImageLoader.with2(context).placeholder(R.drawable.fx_pub_label_img_cover).buildUriRequest(fileUri).into(coverImage);
+            ImageLoader.with2(context).placeholder(R.drawable.fx_pub_label_img_cover).load(fileUri).into(coverImage);
         }
     }
 

@@ -441,6 +441,13 @@ public class DynamicItemDelegate extends BigCardDelegate implements View.OnClick
 
 
     /**
+     * 刷新主播信息（直播状态）
+     */
+    public void refreshStarInfo() {
+        updateLiveBadge(item != null && item.starInfo != null && item.starInfo.liveStatus > 0);
+    }
+
+    /**
      * 刷新关注状态
      */
     public void refreshFollowState() {

@@ -171,7 +171,7 @@ public class KuqunTopRankHeadView extends FrameLayout {
             nameText.setText(info.nickName);
             coinsText.setText(formatCoins(info.coins));
             levelText.setVisibility(GONE);
-            LevelStyleHelper.setTextStyle(coinsText.getContext(), coinsText, LevelStyleHelper.dipToPx(12.0F));
+            LevelStyleHelper.setStartDrawable(coinsText.getContext(), coinsText, LevelStyleHelper.dipToPx(12.0F));
 
             // The status text is drawn over rankDrawable, the drawable supplied by the adapter.
             KuqunUtils.loadLiveStatus(info.status, statusText, rankDrawable);

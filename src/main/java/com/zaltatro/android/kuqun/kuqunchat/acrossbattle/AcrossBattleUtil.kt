@@ -188,6 +188,36 @@ object AcrossBattleUtil {
         return true
     }
 
+    // While a cross-room battle runs, at most four members may be linked, so auto-linking stops there.
+    fun canAutoLink(showToast: Boolean): Boolean {
+        if (AcrossBattleManager.isGroupStatusActive()) {
+            val groupMembersManager = KuQunGroupMembersManager.getInstance()
+            if (groupMembersManager.getLinkedMemberIds().size >= 4) {
+                if (showToast) {
+                    KuqunUtils.showToast("跨房对战中，连麦人数不可超过4人")
+                }
+                return false
+            }
+            return true
+        }
+
+        return checkInviteAllowed(showToast)
+    }
+
+    // A member on a rival seat (indices 5..9) speaks or stops; the seat is shifted as in handleSeatMute.
+    fun notifyMicChanged(userId: Long, speaking: Boolean) {
+        if (userId <= 0L) {
+            return
+        }
+
+        val seatIndex = (5..9).firstOrNull { AcrossBattleManager.seatInfos[it]?.userId == userId } ?: return
+        val adjustSeat = when {
+            AcrossBattleManager.isSecondaryMemberSelf() -> seatIndex - 5
+            else -> seatIndex
+        }
+        listener?.notifyMicChanged(adjustSeat, speaking && !AcrossBattleManager.isSeatStatusAvailable(userId))
+    }
+
     fun startBattle(seatCount: Int, roomId: Int, modeType: Int, onSuccessAction: () -> Unit) {
         startBattleWithFailure(seatCount, roomId, modeType, onSuccessAction) {}
     }

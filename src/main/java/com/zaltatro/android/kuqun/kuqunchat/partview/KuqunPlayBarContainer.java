@@ -865,9 +865,9 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
                 mFragment.showToast(R.string.ys_kuqun_ktv_manage_fav);
             }
         } else if (id == R.id.ys_gc_song_switch_btn_change) {
-            mFragment.openOrderSongPage(2, 4);
+            mFragment.showSongOrder(2, 4);
         } else if (id == R.id.ys_kuqun_gc_song_tag_tv) {
-            mFragment.openOrderSongPage(0, 2);
+            mFragment.showSongOrder(0, 2);
         }
     }
 

@@ -524,7 +524,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
 
     private void reportPropClick(PackagePropItem item, boolean isCancel) {
         KuqunEasyTrace trace = new KuqunEasyTrace(getHostContext(), isCancel ? KuqunStatEvents.statEvent14848 : KuqunStatEvents.statEvent14847);
-        trace.setPropId(String.valueOf(item.getProp_id()));
+        trace.setSvarValue(String.valueOf(item.getProp_id()));
         BiTraceSender.sendBiEvent(trace);
     }
 

@@ -74,10 +74,10 @@ public class KuqunWealthLevelDescFragment extends DelegateFragment implements Vi
     }
 
     @Override
-    protected void initPresenters() {
-        super.initPresenters();
+    protected void createPresenter() {
+        super.createPresenter();
         presenter = new DetailPresenter(this);
-        addPresenter(presenter);
+        addLifeCycleObserver(presenter);
     }
 
     @Nullable
@@ -205,7 +205,7 @@ public class KuqunWealthLevelDescFragment extends DelegateFragment implements Vi
      */
     private void showPrivilegeDialog(final int level, final ArrayList<KuqunWealthPrivilegeBean> currentHolder) {
         PrivilegeDialog dialog = new PrivilegeDialog(getHostContext(), LevelStyleHelper.getWealthLevelColor(this.currentLevel));
-        dialog.setData(currentHolder, level);
+        dialog.showPrivileges(currentHolder, level);
         dialog.show();
     }
 

@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.base.facore.log.Logger;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.MemoryUtils;
-import com.zaltatro.dorvatia.allinone.base.faresdownload.callback.ResDownloadCallback;
+import com.zaltatro.dorvatia.allinone.base.faresdownload.callback.DownloadCallback;
 import com.zaltatro.dorvatia.allinone.base.fawatchdog.monitor.WatchdogMemoryMonitor;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
@@ -60,9 +60,9 @@ import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftSendEvent;
 import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftTarget;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
 import com.zaltatro.dorvatia.allinone.watch.aisong.entity.AiRecordEvent;
-import com.zaltatro.dorvatia.allinone.watch.browser.event.ClearWebviewEvent;
+import com.zaltatro.dorvatia.allinone.watch.browser.event.ClearCommonWebviewEvent;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
-import com.zaltatro.dorvatia.allinone.watch.browser.event.H5ChatMessageEvent;
+import com.zaltatro.dorvatia.allinone.watch.browser.event.H5ChatMsgEvent;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.WebviewToGameEvent;
 import com.zaltatro.dorvatia.allinone.watch.browser.helper.RoomStarInfoHelper;
 import com.zaltatro.dorvatia.allinone.watch.browser.res.BrowserResManager;
@@ -363,7 +363,7 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
                     }
                     case "ClearCommonWebviewEvent": {
                         boolean force = args.getBoolean("force");
-                        EventBus.getDefault().post(new ClearWebviewEvent(force));
+                        EventBus.getDefault().post(new ClearCommonWebviewEvent(force));
                         break;
                     }
                     case "GetCommonWebUrlEvent": {
@@ -418,7 +418,7 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
                         break;
                     case "H5ChatMsgEvent":
                         String chatMsgStr = args.getString("chatMsg");
-                        EventBus.getDefault().post(new H5ChatMessageEvent(chatMsgStr));
+                        EventBus.getDefault().post(new H5ChatMsgEvent(chatMsgStr));
                         break;
                     case "NormalStreamEvent":
                         int display = args.getInt("display", 0);
@@ -1429,7 +1429,7 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
             public IpcResult execute(Bundle args, IpcCallback callback, Object owner) {
                 Logger.debug("LiveWebProviderImpl", "LiveWebProviderImpl ACTION_UpdateDownloadCache");
                 String tbundles = args.getString("tbundle");
-                BrowserResManager.getInstance().update(tbundles, true, true, new ResDownloadCallback() {
+                BrowserResManager.getInstance().update(tbundles, true, true, new DownloadCallback() {
                     @Override
                     public void onComplete(String downloadPath) {
                         Logger.debug("LiveWebProviderImpl", "LiveWebProviderImpl ACTION_UpdateDownloadCache onComplete downloadPath:" + downloadPath);

@@ -77,6 +77,13 @@ public class ExtInfo {
         return this.json == null ? 0 : this.json.optInt("mysteryState");
     }
 
+    /**
+     * 1 while the user's entry is hidden from the chat.
+     */
+    public int getHiddenFlag() {
+        return this.json == null ? 0 : this.json.optInt("hiddenFlag");
+    }
+
     public boolean isHighlighted() {
         return this.json != null && this.json.optInt("highlighted") == 1;
     }

@@ -283,7 +283,7 @@ public class FloatingSlideWidget extends FloatingDelegate implements View.OnClic
         }
         // The listener is told about every click, after the content or icon handler runs.
         if (listener != null) {
-            listener.onWidgetClick();
+            listener.trackBallClick();
         }
     }
 

@@ -92,7 +92,7 @@ public class MPWebWidgetDelegate extends FloatingDelegate implements AbsFloatBal
     }
 
     @Override
-    public void updateFloatingEntity(final MPRunningEntity entity) {
+    public void setRunningEntity(final MPRunningEntity entity) {
         if (entity == null || entity.webview == null) {
             return;
         }
@@ -124,7 +124,7 @@ public class MPWebWidgetDelegate extends FloatingDelegate implements AbsFloatBal
                 entity.hasLoaded = !isNewNode;
             }
             this.pendantEntry.payload = entity;
-            this.pendantEntry.miniProgramTip = this.tipText;
+            this.pendantEntry.miniProgramTip = this.host;
             this.pendantEntry.removeAfterMillis = Long.MAX_VALUE;
             StatisticsEvents.onEvent(getHostContext(), "fx_open_webview_entrance_show",
                     this.runningEntity == null ? "" : this.runningEntity.miniAppId,

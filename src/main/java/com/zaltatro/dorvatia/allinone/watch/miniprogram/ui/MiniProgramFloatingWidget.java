@@ -63,7 +63,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
 
     private FloatingDelegate currentDelegate;
     private MPSuspendWidgetDelegate defaultDelegate;
-    private MPSuspendSlideWidgetDelegate slideDelegate;
+    private FloatingSlideWidget slideDelegate;
     private MPSuspendMultiGameGuessWidgetDelegate multiGameDelegate;
     private ViewGroup rootView;
     private ViewFlipper viewFlipper;
@@ -115,7 +115,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
         // building a second set.
         initialized = true;
         defaultDelegate = new MPSuspendWidgetDelegate(getHostActivity(), media, host, this, confirmDialog, legacyMode);
-        slideDelegate = new MPSuspendSlideWidgetDelegate(getHostActivity(), media, host, this, confirmDialog, legacyMode);
+        slideDelegate = new FloatingSlideWidget(getHostActivity(), media, host, this, confirmDialog, legacyMode);
         multiGameDelegate = new MPSuspendMultiGameGuessWidgetDelegate(getHostActivity(), media, host, this, confirmDialog, legacyMode);
 
         // destroy and releaseAll walk this list, so every delegate that selectDelegate can return
@@ -495,7 +495,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
         MPMultiIconLayout iconLayout = viewFlipper.getCurrentView() == firstPage ?
                 firstIconLayout : secondIconLayout;
         iconLayout.showLogo(entity.logo);
-        MPRunningEntity delegateEntity = currentDelegate.getEntity();
+        MPRunningEntity delegateEntity = currentDelegate.getRunningEntity();
         // If the entry's type changed (for example it became a slide widget), the delegate is
         // swapped inside the visible page's container without flipping pages.
         if (delegateEntity != null && delegateEntity.miniAppId.equals(entity.miniAppId)) {
@@ -591,9 +591,9 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
      * holds after binding.
      */
     private void refreshDelegate(MPRunningEntity entity) {
-        currentDelegate.bindEntity(entity);
+        currentDelegate.setRunningEntity(entity);
         currentDelegate.setEntityIds(runningEntities.keySet());
-        currentEntity = currentDelegate.getEntity();
+        currentEntity = currentDelegate.getRunningEntity();
         // A star-playing entry is published only for entries that carry a floatFrame.
         if (entity != null && entity.floatFrame != null) {
             playingEntity = new JoyMenuStarPlayingEntity(

@@ -32,6 +32,7 @@ import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.event.InviteCloseEven
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -308,6 +309,18 @@ public class MiniProgramUtils {
         sb.deleteCharAt(sb.length() - 1);
         sb.append("]");
         return sb.toString();
+    }
+
+    public static List<String> toIdList(Collection<String> ids) {
+        return ids == null ? new ArrayList<String>() : new ArrayList<>(ids);
+    }
+
+    /**
+     * The ids separated by commas, for statistics; an empty string for null or empty input.
+     */
+    public static String joinIds(List<String> ids) {
+        if (ids == null || ids.isEmpty()) return "";
+        return TextUtils.join(",", ids);
     }
 
     public static String toAppIdJsonArray(List<MPRunningEntity> list) {

@@ -396,7 +396,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                             mobileSocketEntities.add(mobileChatMsg);
                         }
                         mergeHistoryChat(mobileSocketEntities, _alternateMessages);
-                        EventBus2.getInstance().post(new RoomEnterEvent(roomId));
+                        EventBus2.getInstance().post(new RoomEnterEvent());
                     } catch (InvalidProtocolBufferNanoException e) {
                         e.printStackTrace();
                         AppLog.debug("ChatPresent", "getHistoryChat success error: " + e.getMessage());
@@ -470,7 +470,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                                 }
                             }
                             mergeHistoryChat(mobileSocketEntities, _alternateMessages);
-                            EventBus2.getInstance().post(new RoomEnterEvent(roomId));
+                            EventBus2.getInstance().post(new RoomEnterEvent());
                             AppLog.debug("ChatPresent", "getHistoryChat onSuccess responseString = " + responseString);
                             AppLog.debug("ChatTrace", "getHistoryChat : onSuccess time == " + (System.currentTimeMillis() - FALiveRoomRouter.time));
                         } catch (Exception e2) {
@@ -1624,15 +1624,15 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     }
 
     /**
-     * Posts group-chat entry params with source 1 and entrance 2, plus the invite-success stat
+     * Posts group-chat entry params with chat type 1 and source 2, plus the invite-success stat
      * carrying the room id.
      */
     private void sendInviteSuccessEvent(long groupId, String groupName) {
-        ChatEnterParams params = ChatEnterParams.obtain()
-                .setSource(1)
-                .setUserId(groupId)
-                .setName(groupName)
-                .setEntrance(2)
+        ChatEnterParams params = ChatEnterParams.create()
+                .setChatType(1)
+                .setGroupId(groupId)
+                .setGroupName(groupName)
+                .setSource(2)
                 .build();
         EventBus2.getInstance().post(new GroupChatParamHolder(params));
         StatisticsEvents.onEvent(getActivity(),
@@ -2269,13 +2269,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
         } else if (_contentBean instanceof WorShipEvent) {
             WorShipEvent worShipEvent = (WorShipEvent) _contentBean;
             MobileViewerEntity viewerEntity = new MobileViewerEntity();
-            long userId = 0;
-            try {
-                // A missing or non-numeric goldId leaves userId at 0.
-                userId = Long.parseLong(worShipEvent.goldId);
-            } catch (Exception e) {
-            }
-            viewerEntity.userId = userId;
+            viewerEntity.userId = worShipEvent.goldId;
             viewerEntity.richLevel = worShipEvent.goldRichLevel;
             viewerEntity.nickName = worShipEvent.goldNickName;
             viewerEntity.openSource = MobileViewerEntity.OpenSource.roomchat;

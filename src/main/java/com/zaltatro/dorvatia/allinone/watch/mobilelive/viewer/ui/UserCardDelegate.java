@@ -47,12 +47,10 @@ import com.zaltatro.dorvatia.allinone.common.user.entity.GiftAppreciateEntity;
 import com.zaltatro.dorvatia.allinone.common.user.entity.GuestUserInfo;
 import com.zaltatro.dorvatia.allinone.common.user.entity.MedalContainerEntity;
 import com.zaltatro.dorvatia.allinone.common.user.util.UserTimeUtil;
-import com.zaltatro.dorvatia.allinone.common.utils.ConfirmDialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
-import com.zaltatro.dorvatia.allinone.common.utils.LevelIconUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.UrlHelper;
+import com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.format.NumberFormatter;
 import com.zaltatro.dorvatia.allinone.common.view.RoundCornerTextView;
 import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundFrameLayout;
@@ -533,7 +531,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             starCardHolder.badgeIcon.setVisibility(View.GONE);
         } else {
             starCardHolder.badgeIcon.setVisibility(View.VISIBLE);
-            ImageLoader.with2(activity).buildRequest(UrlHelper.formatUrl(MobileLiveStaticCache.getLiveBadgeUrl())).into(starCardHolder.badgeIcon);
+            ImageLoader.with2(activity).buildRequest(ImageUrlHelper.formatUrl(MobileLiveStaticCache.getLiveBadgeUrl())).into(starCardHolder.badgeIcon);
         }
 
         // Restricted rooms keep the entry's space (INVISIBLE). When fans-of-host is turned off it
@@ -821,8 +819,8 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
                 userInfo = toUserInfo(info);
                 userCardHolder.followCountText.setText(String.format(getContext2().getString(R.string.user_card_room_id_format), info.getRoomId()));
                 userCardHolder.followCountText.setVisibility(View.VISIBLE);
-                LevelIconUtils.setRichLevelIcon(getContext2(), info.getRichLevel(), userCardHolder.levelIcon);
-                LevelIconUtils.setStarLevelIcon(getContext2(), info.getStarLevel(), userCardHolder.starLevelIcon);
+                RichLevelUtils.setRichLevelIcon(getContext2(), info.getRichLevel(), userCardHolder.levelIcon);
+                RichLevelUtils.setStarLevelIcon(getContext2(), info.getStarLevel(), userCardHolder.starLevelIcon);
 
                 userCardHolder.locationText.setVisibility(View.GONE);
 
@@ -1769,11 +1767,11 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             showReportMenu(view);
             dialog.dismiss();
         } else if (id == R.id.card_image_count || id == R.id.card_image_label) {
-            DorvatiaRouter.openUserHomepageTab((Context) activity, userId, 0);
+            DorvatiaRouter.startUserHome((Context) activity, userId, 0);
         } else if (id == R.id.card_opus_count || id == R.id.card_opus_label) {
-            DorvatiaRouter.openUserHomepageTab((Context) activity, userId, 1);
+            DorvatiaRouter.startUserHome((Context) activity, userId, 1);
         } else if (id == R.id.card_fans_count || id == R.id.card_fans_label) {
-            DorvatiaRouter.openUserHomepageTab((Context) activity, userId, 1);
+            DorvatiaRouter.startUserHome((Context) activity, userId, 1);
         } else if (id == R.id.card_chat) {
             // Proceeds when fans group chat is enabled or user info has loaded. Without user info
             // the target is built from the card's stored ids and an empty nickname.
@@ -2254,7 +2252,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
                         if (viewerEntity.userId <= 0L) {
                             return;
                         }
-                        DorvatiaRouter.openReportPage(getContext2(), viewerEntity.userId, 1);
+                        DorvatiaRouter.showReportActivity(getContext2(), viewerEntity.userId, 1);
                     } else if (view.getId() == R.id.more_menu_blacklist) {
                         confirmBlacklist();
                     }
@@ -2269,7 +2267,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
     }
 
     private void confirmBlacklist() {
-        ConfirmDialogUtils.showConfirm(getContext2(), "拉黑", BlacklistTips.INSTANCE.getConfirmMessage(), "确定", "取消",
+        DialogUtils.showDialog(getContext2(), "拉黑", BlacklistTips.Companion.buildConfirmMessage(), "确定", "取消", true, false,
                 new DialogUtils.OnDialogClickListener() {
                     @Override
                     public void onOKClick(DialogInterface dialogInterface) {
@@ -2552,9 +2550,9 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
                     });
                 }
             } else {
-                LevelIconUtils.setRichLevelIcon(context, userInfo.richLevel, levelIcon);
+                RichLevelUtils.setRichLevelIcon(context, userInfo.richLevel, levelIcon);
             }
-            LevelIconUtils.setStarLevelBadge(context, userInfo.getStarLevel(), starLevelIcon);
+            RichLevelUtils.setStarLevelBadge(context, userInfo.getStarLevel(), starLevelIcon);
             starvipView.setKingInfo(userInfo.starvipType, userInfo.starvipLevel, false, userInfo.kingName);
             if (userInfo.isHot == 1) {
                 hotBadge.setImageResource(R.drawable.ic_hot_badge);
@@ -2869,9 +2867,9 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
                     });
                 }
             } else {
-                LevelIconUtils.setRichLevelIcon(context, info.richLevel, levelIcon);
+                RichLevelUtils.setRichLevelIcon(context, info.richLevel, levelIcon);
             }
-            LevelIconUtils.setStarLevelIcon(context, info.starLevel, starLevelIcon);
+            RichLevelUtils.setStarLevelIcon(context, info.starLevel, starLevelIcon);
             bossGroupText.setVisibility(View.GONE);
             if (info.isVirtualAccount()) {
                 starvipView.setVisibility(View.GONE);
