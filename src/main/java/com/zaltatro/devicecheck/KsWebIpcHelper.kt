@@ -1,7 +1,7 @@
 package com.zaltatro.devicecheck
 
 import android.app.Activity
-import com.zaltatro.dorvatia.allinone.base.facore.utils.AppUtils
+import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.base.LogHelper
 import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability
@@ -31,8 +31,8 @@ object KsWebIpcHelper {
                 "KsFaceAuth"
             )
                 .putString("json", json?.toString())
-            val context = AppUtils.getAppApplication()
-            request.sendToProcess(context.packageName)
+            val context = AppContextHolder.getApplication()
+            request.send(context.packageName)
         } else {
             LogHelper.logInfo(
                 TAG,
@@ -97,7 +97,7 @@ object KsWebIpcHelper {
                 .putInt("errCode", errCode)
                 .putString("errMsg", errMsg)
                 .putString("token", token)
-                .putString("data", data).sendToProcess("com.zaltatro.dorvatia:web")
+                .putString("data", data).send("com.zaltatro.dorvatia:web")
         } else {
             LogHelper.logInfo(
                 TAG,

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.zaltatro.common.utils.BitmapBlurUtil;
+import com.zaltatro.dorvatia.allinone.common.utils.BitmapBlurUtils;
 import com.zaltatro.dorvatia.allinone.base.faimage.FaBitmapPool;
 import com.zaltatro.dorvatia.allinone.base.faimage.FaTransformation;
 
@@ -52,7 +52,7 @@ public class BlurTransform extends BitmapTransformation implements FaTransformat
         int scaledWidth = source.getWidth() / sampleDivisor > 100 ? 100 : source.getWidth() / sampleDivisor;
         int scaledHeight = source.getHeight() * scaledWidth / source.getWidth();
 
-        return BitmapBlurUtil.blur(source, scaledWidth, scaledHeight, offsetX, offsetY);
+        return BitmapBlurUtils.blur(source, scaledWidth, scaledHeight, offsetX, offsetY);
     }
 
     @Override
@@ -97,6 +97,6 @@ public class BlurTransform extends BitmapTransformation implements FaTransformat
         }
         int scaledWidth = source.getWidth() / sampleDivisor > 100 ? 100 : source.getWidth() / sampleDivisor;
         int scaledHeight = source.getHeight() * scaledWidth / source.getWidth();
-        return BitmapBlurUtil.blur(source, scaledWidth, scaledHeight, offsetX, offsetY);
+        return BitmapBlurUtils.blur(source, scaledWidth, scaledHeight, offsetX, offsetY);
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.PorterDuffColorFilter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransformation;
 import com.zaltatro.dorvatia.allinone.base.faimage.FaBitmapPool;
 import com.zaltatro.dorvatia.allinone.base.faimage.FaTransformation;
 
@@ -20,7 +20,7 @@ import java.security.MessageDigest;
  * Tints the whole image with one color. SRC_ATOP replaces each pixel's color while keeping its
  * alpha, so transparent areas stay transparent.
  */
-public class ColorFilterTransform extends BitmapTransformation implements FaTransformation {
+public class ColorFilterTransform extends ImageTransformation implements FaTransformation {
     /**
      * Part of the disk cache key. Changing these bytes orphans every cached result of this
      * transform.

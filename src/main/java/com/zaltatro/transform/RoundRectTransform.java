@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransformation;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.dorvatia.allinone.base.faimage.FaBitmapPool;
 import com.zaltatro.dorvatia.allinone.base.faimage.FaTransformation;
@@ -24,7 +24,7 @@ import java.util.Arrays;
  * Draws the source inside a rounded rectangle. It can optionally lay a fill-colored round rect
  * underneath so a border ring shows around the image.
  */
-public class RoundRectTransform extends BitmapTransformation implements FaTransformation {
+public class RoundRectTransform extends ImageTransformation implements FaTransformation {
     private static final byte[] ID_BYTES = "com.zaltatro.glide.GlideAsRoundRectTransform".getBytes(Charset.forName("UTF-8"));
 
     /**

@@ -26,11 +26,11 @@ public class KuQunConfig {
     }
 
     public static String getBaseUrl() {
-        return YSFacade.getBaseUrl();
+        return YSFacade.getNickName();
     }
 
     public static String getApiUrl() {
-        return YSFacade.getApiUrl();
+        return YSFacade.getUserName();
     }
 
     /**
@@ -41,7 +41,7 @@ public class KuQunConfig {
     }
 
     public static String getStaticHost() {
-        return YSFacade.getStaticHost();
+        return YSFacade.getPhotoUrl();
     }
 
 
@@ -51,7 +51,7 @@ public class KuQunConfig {
     }
 
     public static String getPreinUrl(String keyword) {
-        return ImageUrls.replaceSizeSuffix(YSFacade.getStaticHost(), keyword);
+        return ImageUrls.replaceSizeSuffix(YSFacade.getPhotoUrl(), keyword);
     }
 
     /**

@@ -84,13 +84,13 @@ public class KuQunServiceImpl implements KuqunViewFactory {
 
     @Override
     public View createView(Context context, boolean altLayout, int level, int extra, final long memberId) {
-        View inflate = View.inflate(context, altLayout ? KuqunR.layout.kuqun_rich_level_medium_alt : KuqunR.layout.kuqun_rich_level_medium, null);
+        View inflate = View.inflate(context, altLayout ? R.layout.kuqun_rich_level_medium_alt : R.layout.kuqun_rich_level_medium, null);
         if (inflate != null) {
             RichLevelMediumHolder holder = new RichLevelMediumHolder(inflate);
             if (altLayout) {
-                holder.bindAltLevel(level, false, false);
+                holder.showCompact(level, false, false);
             } else {
-                holder.bindLevel(level, false, false);
+                holder.showRichLevel(level, false, false);
             }
             if (memberId > 0) {
                 inflate.setOnClickListener(new View.OnClickListener() {
@@ -108,13 +108,13 @@ public class KuQunServiceImpl implements KuqunViewFactory {
 
     @Override
     public View createView(Context context, boolean altLayout, int level, boolean showExtra, final long memberId) {
-        View inflate = View.inflate(context, altLayout ? KuqunR.layout.kuqun_rich_level_medium_alt : KuqunR.layout.kuqun_rich_level_medium, null);
+        View inflate = View.inflate(context, altLayout ? R.layout.kuqun_rich_level_medium_alt : R.layout.kuqun_rich_level_medium, null);
         if (inflate != null) {
             RichLevelMediumHolder holder = new RichLevelMediumHolder(inflate);
             if (altLayout) {
-                holder.bindAltLevel(level, true, showExtra);
+                holder.showCompact(level, true, showExtra);
             } else {
-                holder.bindLevel(level, true, showExtra);
+                holder.showRichLevel(level, true, showExtra);
             }
             if (memberId > 0) {
                 inflate.setOnClickListener(new View.OnClickListener() {
@@ -130,13 +130,13 @@ public class KuQunServiceImpl implements KuqunViewFactory {
 
     @Override
     public View createView(Context context, boolean altLayout, int level, String name, boolean showExtra, final long memberId) {
-        View inflate = View.inflate(context, altLayout ? KuqunR.layout.kuqun_rich_level_large_alt : KuqunR.layout.kuqun_rich_level_large, null);
+        View inflate = View.inflate(context, altLayout ? R.layout.kuqun_rich_level_large_alt : R.layout.kuqun_rich_level_large, null);
         if (inflate != null) {
             RichLevelLargeHolder holder = new RichLevelLargeHolder(inflate);
             if (altLayout) {
-                holder.bindAltLevel(level, name, showExtra);
+                holder.showCompact(level, name, showExtra);
             } else {
-                holder.bindLevel(level, name, showExtra);
+                holder.showBadge(level, name, showExtra);
             }
             if (memberId > 0) {
                 inflate.setOnClickListener(new View.OnClickListener() {
@@ -153,13 +153,13 @@ public class KuQunServiceImpl implements KuqunViewFactory {
 
     @Override
     public View createView(Context context, boolean altLayout, int level, final long memberId) {
-        View inflate = View.inflate(context, altLayout ? KuqunR.layout.kuqun_rich_level_small_alt : KuqunR.layout.kuqun_rich_level_small, null);
+        View inflate = View.inflate(context, altLayout ? R.layout.kuqun_rich_level_small_alt : R.layout.kuqun_rich_level_small, null);
         if (inflate != null) {
             RichLevelSmallHolder holder = new RichLevelSmallHolder(inflate);
             if (altLayout) {
-                holder.bindAltLevel(level);
+                holder.showLargeBadge(level);
             } else {
-                holder.bindLevel(level);
+                holder.showSmallBadge(level);
             }
             if (memberId > 0) {
                 inflate.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +211,7 @@ public class KuQunServiceImpl implements KuqunViewFactory {
         LiveWaveWrapper liveWaveWrapper = new LiveWaveWrapper(mode, startValue, endValue);
         // active is applied after construction because the constructor takes only mode and the two
         // values.
-        liveWaveWrapper.setActive(active);
+        liveWaveWrapper.setDrawEnabled(active);
         return liveWaveWrapper;
     }
 

@@ -154,12 +154,12 @@ public class KuqunChatEntry {
                         showRoomError(desActivity, null, "直播间状态异常");
                         return;
                     } else if (params.resultCode == EnterRoomParams.NET_ERROR) {
-                        LoadReporter.newBuilder().setActivity(desActivity).setType(198881822).build().report("网络异常，请稍后重试");
+                        LoadReporter.newBuilder().withActivity(desActivity).withPageId(198881822).build().finishWithToast("网络异常，请稍后重试");
                     } else if (params.resultCode == EnterRoomParams.AUTO_LOGOUT) {
-                        LoadReporter.newBuilder().setActivity(desActivity).setType(198881822).build().report(params.message);
+                        LoadReporter.newBuilder().withActivity(desActivity).withPageId(198881822).build().finishWithToast(params.message);
                     } else if (params.resultCode == EnterRoomParams.AUTH_ERROR) {
-                        LoadReporter.newBuilder().setActivity(desActivity).setType(198881822).build()
-                                .report("该直播间暂不允许游客进入");
+                        LoadReporter.newBuilder().withActivity(desActivity).withPageId(198881822).build()
+                                .finishWithToast("该直播间暂不允许游客进入");
                     } else {
                         // An empty server message falls back to the generic network text, so the
                         // dialog never shows blank.

@@ -319,4 +319,18 @@ public interface KuqunConfigKeys {
     ConfigKey songListLimit = new ConfigKey("listen.kuqun.song_list_limit");
     ConfigKey changbiRechargeSwitch = new ConfigKey("listen.kuqun.changbi_recharge_switch");
     ConfigKey rechargeAgreeDefault = new ConfigKey("listen.kuqun.recharge_agree_default");
+    ConfigKey mineTagSwitch = new ConfigKey("listen.kuqun.mine_tag_switch");
+    ConfigKey pushOptionSwitch = new ConfigKey("listen.kuqun.push_option_switch");
+    ConfigKey volumeSyncSwitch = new ConfigKey("listen.kuqun.volume_sync_switch");
+    ConfigKey loginRequiredSwitch = new ConfigKey("listen.kuqun.login_required_switch");
+    ConfigKey freshmanSwitch = new ConfigKey("listen.kuqun.freshman_switch");
+    ConfigKey medalSwitch = new ConfigKey("listen.kuqun.medal_switch");
+    ConfigKey packPropExpireDisableSwitch = new ConfigKey("listen.kuqun.pack_prop_expire_disable_switch");
+    ConfigKey webPanelUrl = new ConfigKey("listen.kuqun.web_panel_url");
+    ConfigKey giftComboSwitch = new ConfigKey("listen.kuqun.gift_combo_switch");
+    ConfigKey giftResWaitSwitch = new ConfigKey("listen.kuqun.gift_res_wait_switch");
+    ConfigKey giftResWaitTimeout = new ConfigKey("listen.kuqun.gift_res_wait_timeout");
+    ConfigKey roomLoginRefreshInterval = new ConfigKey("listen.kuqun.room_login_refresh_interval");
+    ConfigKey frameAnimSwitch = new ConfigKey("listen.kuqun.frame_anim_switch");
+    ConfigKey animResDownloadSwitch = new ConfigKey("listen.kuqun.anim_res_download_switch");
 }

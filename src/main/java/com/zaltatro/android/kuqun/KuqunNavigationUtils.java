@@ -357,6 +357,17 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
         openKuqunChatWithBundle(baseFragment, groupId, 0, "", source, bundle);
     }
 
+    /**
+     * Opens a group's room from a rank entry: the entry's live status goes on to the room as its
+     * live mode, and the opener's statistics path as the room page's source path.
+     */
+    public static void openGroupLive(BaseFragment baseFragment, int groupId, int liveStatus, String sourcePath, String source) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("kuqun_chat_outer_livemode", liveStatus);
+        bundle.putString(BaseFragment.KEY_SOURCE_PATH, sourcePath);
+        openKuqunChatWithBundle(baseFragment, groupId, 0, "", source, bundle);
+    }
+
     public static void openKuqunChatWithConfig(BaseFragment baseFragment, KuqunStatData.StatDataBuilder builder) {
         KuqunChatEntry.openKuqunChatWithActivity(baseFragment, null, builder);
     }
@@ -532,7 +543,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
      */
     public static void openPreInLiveInternal(BaseFragment baseFragment, Activity activity, int groupId, String groupName,
                                               int position, int index, String groupImg, String title, int listener) {
-        if (ArtPkController.getRoomConfig().getRoomId() == groupId && ((index == 1 && PlaybackServiceUtil.isPlayingLive()) || (index == 2 && PlaybackServiceUtil.isPlayingSong()))) {
+        if (GroupStatusManager.getInstance().getGroupId() == groupId && ((index == 1 && PlaybackServiceUtil.isPlayingLive()) || (index == 2 && PlaybackServiceUtil.isPlayingSong()))) {
             if (KuQunNavigator.isOpenAllowed(activity != null ? activity : baseFragment.getActivity())) {
                 return;
             }
@@ -572,6 +583,16 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
 
     public static void openFamilyWriteId(BaseFragment baseFragment, Bundle bundle) {
         baseFragment.startFragment(KuqunFamilyWriteIDFragment.class, bundle);
+    }
+
+    /**
+     * Opens the family ID page; a family leader's own family ID (leaderFamilyId above 0) is filled
+     * in there and locked.
+     */
+    public static void openFamilyIDWrite(BaseFragment baseFragment, int sourceFrom, int eventSource, String eventTag, int leaderFamilyId) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("create_family_id_if_leader", leaderFamilyId);
+        openFamilyWriteId(baseFragment, bundle);
     }
 
     public static void openFamilyDetails(BaseFragment baseFragment, Bundle bundle) {

@@ -352,6 +352,36 @@ public class KuqunUtils extends KuqunUtilsCommon {
         return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.animServiceSwitch, 0) == 1;
     }
 
+    /** Whether gift combos are played as combos (its switch, on unless configured off). */
+    public static boolean isGiftComboEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.giftComboSwitch, 1) == 1;
+    }
+
+    /** Whether a gift animation waits for its resource to arrive before it plays. */
+    public static boolean isGiftResWaitEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.giftResWaitSwitch, 0) == 1;
+    }
+
+    /** How long (ms) a gift animation waits for its resource; negative when not configured. */
+    public static int getGiftResWaitTimeout() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.giftResWaitTimeout, -1);
+    }
+
+    /** Least time (ms) between two room logins that a refresh asks for. */
+    public static long getRefreshIntervalMs() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.roomLoginRefreshInterval, 60 * 1000);
+    }
+
+    /** Whether live animations are drawn frame by frame in the project's own view. */
+    public static boolean isFrameAnimEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.frameAnimSwitch, 0) == 1;
+    }
+
+    /** Whether animation resources are downloaded ahead of use. */
+    public static boolean isAnimResDownloadEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.animResDownloadSwitch, 0) == 1;
+    }
+
     public static boolean isRichLevelEnabled() {
         return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.richLevelSwitch, 0) == 1;
     }
@@ -409,6 +439,62 @@ public class KuqunUtils extends KuqunUtilsCommon {
     /** Whether the gift panel also shows the extra gift tier (tier 128) among its special groups. */
     public static boolean isExtraGiftTierEnabled() {
         return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.extraGiftTierSwitch, 0) == 1;
+    }
+
+    /** Whether a gift row marks the gifts sent to the current user with the mine tag. */
+    public static boolean isMineTagEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.mineTagSwitch, 0) == 1;
+    }
+
+    /**
+     * Shows label in the text view on the given background; an empty label hides the view.
+     */
+    public static void showLabel(String label, android.widget.TextView textView, android.graphics.drawable.Drawable background) {
+        if (textView == null) {
+            return;
+        }
+        if (android.text.TextUtils.isEmpty(label)) {
+            textView.setVisibility(android.view.View.GONE);
+            return;
+        }
+        textView.setText(label);
+        textView.setBackgroundDrawable(background);
+        textView.setVisibility(android.view.View.VISIBLE);
+    }
+
+    /**
+     * Whether a pack prop is disabled once it expires (its switch, on by default); the pack panel
+     * then reloads its list when the nearest prop expires.
+     */
+    public static boolean isDisabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.packPropExpireDisableSwitch, 1) == 1;
+    }
+
+    /**
+     * The address of the web panel with the given id (10 is the background picker): the configured
+     * panel page, or the default one, with the id as its panel parameter.
+     */
+    public static String getPanelConfig(int panelId) {
+        String url = AppConfig.getInstance().getString(KuqunConfigKeys.webPanelUrl);
+        if (android.text.TextUtils.isEmpty(url)) {
+            url = "https://m.live-portal.example/cterm/ys_panel/m/views/index.html";
+        }
+        return url + (url.contains("?") ? "&" : "?") + "panel=" + panelId;
+    }
+
+    /** Whether the push-stream address request asks for the push option (its flag is sent as 1). */
+    public static boolean isPushOptionEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.pushOptionSwitch, 0) == 1;
+    }
+
+    /** Whether the anchor's volume changes are synced to the room's link status. */
+    public static boolean isVolumeSyncSupported() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.volumeSyncSwitch, 0) == 1;
+    }
+
+    /** Whether a user who is not signed in must sign in before entering a room (on by default). */
+    public static boolean isLoginRequired() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.loginRequiredSwitch, 1) == 1;
     }
 
     /** Whether the member page may be opened from the room (the member page switch is on). */

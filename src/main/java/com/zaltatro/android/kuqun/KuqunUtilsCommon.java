@@ -120,6 +120,43 @@ public class KuqunUtilsCommon {
         return RequestParamsBuilder.signParams(params, null);
     }
 
+    /**
+     * Makes every signed value the text form that the form body sends (String.valueOf), so the
+     * params handed to the request match the body.
+     */
+    public static void processSignParams(Hashtable<String, Object> signParams) {
+        if (signParams == null) {
+            return;
+        }
+        for (Map.Entry<String, Object> entry : signParams.entrySet()) {
+            entry.setValue(String.valueOf(entry.getValue()));
+        }
+    }
+
+    /**
+     * Tints the image in the skin's widget colour; with no such colour in the skin it is left as
+     * it is.
+     */
+    public static void applySkinFilter(ImageView imageView) {
+        if (imageView == null) {
+            return;
+        }
+        int color = com.zaltatro.common.skinpro.color.SkinManager2.getInstance().getColor(com.zaltatro.common.skinpro.entity.YSSkinColorType.COMMON_WIDGET);
+        if (color != 0) {
+            imageView.setColorFilter(com.zaltatro.common.skinpro.color.SkinManager2.getInstance().getSkinFilter(color));
+        }
+    }
+
+    /**
+     * Text to show: null becomes empty and the old group name is replaced by the app's alias.
+     */
+    public static String getText(String text) {
+        if (text == null) {
+            return "";
+        }
+        return replaceKuqunName(text);
+    }
+
     public static String[] resolveArtistAndTrack(KGMusic song) {
         String[] result = new String[2];
         if (song != null) {

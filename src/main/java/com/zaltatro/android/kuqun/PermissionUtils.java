@@ -20,13 +20,13 @@ public class PermissionUtils {
     }
 
     /**
-     * The callback runs before onRequestFinished, so it sees the request as still open.
+     * The callback runs before the package name is logged.
      */
     public static void finishPermissionRequest(final Activity activity, String url, final DialogActionListener callback, boolean cancellable, String packageName) {
         if (callback != null) {
-            callback.onAction();
+            callback.onConfirm();
         }
-        com.zaltatro.android.common.permission.PermissionUtils.onRequestFinished(packageName);
+        com.zaltatro.android.permission.PermissionUtils.logIfNotEmpty(packageName);
     }
 
     public static void requestPermissions(Activity activity, int requestType, final PermissionCallback callback) {
@@ -146,7 +146,7 @@ public class PermissionUtils {
      * Returns the inverse of checkPermission, and callback runs exactly when the result is true.
      */
     public static boolean checkPermissionOrRun(boolean allowFallback, String packageName, Runnable callback) {
-        boolean result = com.zaltatro.android.common.permission.PermissionUtils.checkPermission(allowFallback, packageName);
+        boolean result = com.zaltatro.android.permission.PermissionUtils.checkPermission(allowFallback, packageName);
         if (!result && callback != null) {
             callback.run();
         }

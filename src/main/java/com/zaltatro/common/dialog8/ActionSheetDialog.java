@@ -43,10 +43,12 @@ public class ActionSheetDialog extends BaseDialog {
     private LinearLayout itemContainer;
     // 添加item后隐藏的提示view
     private View hintView;
+    // whether a click on the confirm button or a row closes the dialog (it does by default)
+    private boolean autoDismiss = true;
 
     /**
-     * Shared by the confirm button and every row added through addItem. The dialog is dismissed
-     * before the subclass hook and the callback run, and whether a callback exists is read before
+     * Shared by the confirm button and every row added through addItem. The dialog is dismissed (unless
+     * setAutoDismiss(false)) before the subclass hook and the callback run, and whether a callback exists is read before
      * dismissing.
      */
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -54,7 +56,9 @@ public class ActionSheetDialog extends BaseDialog {
         @Override
         public void onClick(View v) {
             boolean hasCallback = callback != null;
-            dismissDialog();
+            if (autoDismiss) {
+                dismissDialog();
+            }
             // Any view other than the confirm button is taken to be an addItem row, whose tag
             // holds its DialogItem.
             if (v == confirmButton) {
@@ -221,6 +225,17 @@ public class ActionSheetDialog extends BaseDialog {
      */
     public void setConfirmText(CharSequence confirmText) {
         confirmButton.setText(confirmText);
+    }
+
+    /** Whether a click on the confirm button or a row closes the dialog (it does by default). */
+    public void setAutoDismiss(boolean autoDismiss) {
+        this.autoDismiss = autoDismiss;
+    }
+
+    /** Sets the confirm button's text and whether its click (and a row's) closes the dialog. */
+    public void setConfirmButton(CharSequence text, boolean dismiss) {
+        setConfirmText(text);
+        setAutoDismiss(dismiss);
     }
 
     /**

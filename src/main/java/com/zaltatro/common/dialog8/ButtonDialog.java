@@ -182,6 +182,11 @@ public class ButtonDialog extends BaseDialog {
 
     }
 
+    /** Shows or hides the content area (the body between the title and the buttons). */
+    public void setContentVisible(boolean visible) {
+        contentContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public void setPositiveText(CharSequence positiveText) {
         positiveButton.setText(positiveText);
     }

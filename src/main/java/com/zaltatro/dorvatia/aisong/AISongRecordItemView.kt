@@ -161,13 +161,13 @@ class AISongRecordItemView @JvmOverloads constructor(
                 val hashKey = song.hashKey
                 LyricCacheHelper.requestLyric(context,
                     hashKey,
-                    it.getSingerName(),
-                    it.getSongName(),
-                    it.getCcSongId(),
-                    it.getKrcId(),
-                    Integer.valueOf(it.getSongLength()),
-                    it.getDataFrom(), object : LyricCacheHelper.LyricLoadListener {
-                        override fun onLyricReady(lyricPath: String?, krcPath: String?) {
+                    it.singerName,
+                    it.songName,
+                    it.ccSongId,
+                    it.krcId,
+                    Integer.valueOf(it.songLength),
+                    it.dataFrom, object : LyricCacheHelper.LyricLoadListener {
+                        override fun onLyricReady(lyricPath: String, krcPath: String?) {
                             requesting = false
                             // Lyrics are applied only if the item still shows the requested song;
                             // a result for an earlier song is dropped.

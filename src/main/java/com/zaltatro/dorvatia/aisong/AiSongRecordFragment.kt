@@ -129,7 +129,7 @@ class AiSongRecordFragment : BaseFragment(), View.OnClickListener {
         client.url(generateTimbre).configKey(FxConfigKey("show.fx.operationai.brand.getHotAccompanyList"))
                 .param("kugouId", GlobalUser.getKugouId())
                 .param("token", GlobalUser.getToken())
-                .processor(RequestProcessor.create(JSONObject()))
+                .setBody(RequestProcessor.encode(JSONObject()))
                 .enqueue(object : ListCallback<RecordSongEntity>() {
                     override fun onFail(errorCode: Int?, errorMessage: String?) {
                         if (isHostInvalid()) return
@@ -168,7 +168,7 @@ class AiSongRecordFragment : BaseFragment(), View.OnClickListener {
                     val filtered = ArrayList<RecordSongEntity>()
                     vocalInfo?.mixSongIdList?.forEach { id ->
                         songs?.forEach { hotSong ->
-                            if (TextUtils.equals(id, hotSong.getMixSongId())) {
+                            if (TextUtils.equals(id, hotSong.mixSongId)) {
                                 filtered.add(hotSong)
                             }
                         }
@@ -199,7 +199,7 @@ class AiSongRecordFragment : BaseFragment(), View.OnClickListener {
         client.url(generateTimbre)
                 .param("kugouId", GlobalUser.getKugouId())
                 .param("token", GlobalUser.getToken())
-                .processor(RequestProcessor.create(JSONObject()))
+                .setBody(RequestProcessor.encode(JSONObject()))
                 .configKey(FxConfigKey("show.fx.operationai.brand.getUserVocalInfo"))
                 .enqueue(object : ResponseCallback<AiUserVocalInfo>() {
                     override fun onSuccess(obj: AiUserVocalInfo?) {
@@ -347,7 +347,7 @@ class AiSongRecordFragment : BaseFragment(), View.OnClickListener {
             putBoolean("extra_hide_topbar", true)
             putStringArrayList("has_sing_song_info", args)
         }
-        CoreProvider.getProvider().getPageStarter().startFragment(activity, RecordStarVoiceSearchFragment::class.java, false, arguments)
+        CoreProvider.getProvider().getLoginBridge().startPage(activity, RecordStarVoiceSearchFragment::class.java, false, arguments)
     }
 
     /**
@@ -358,12 +358,12 @@ class AiSongRecordFragment : BaseFragment(), View.OnClickListener {
         if (event != null) {
             val entity = event.entity
             if (entity != null) {
-                val content = "${entity.getSongName() ?: ""}录制完成，请继续下一首"
+                val content = "${entity.songName ?: ""}录制完成，请继续下一首"
                 DialogUtils3.showTipDialog(context, "", content, "我知道了", ConfirmDialogListener())
                 vocalInfo?.let {
                     it.vocalCount += 1
                     // A null id is stored as "" so the list never holds null.
-                    it.mixSongIdList?.add(entity.getMixSongId() ?: "")
+                    it.mixSongIdList?.add(entity.mixSongId ?: "")
                     updateVocalCountText()
                 }
                 // The page set is rebuilt only when the entity was actually in songs, which
@@ -464,7 +464,7 @@ class AiSongRecordFragment : BaseFragment(), View.OnClickListener {
                     putInt("fragment_id", R.id.fa_container)
                     putBoolean("extra_hide_topbar", true)
                 }
-                CoreProvider.getProvider().getPageStarter().startFragment(activity, RecordStarVoiceFragment::class.java, false, arguments)
+                CoreProvider.getProvider().getLoginBridge().startPage(activity, RecordStarVoiceFragment::class.java, false, arguments)
             }
         }
     }

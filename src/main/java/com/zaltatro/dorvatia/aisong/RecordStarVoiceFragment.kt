@@ -382,7 +382,7 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
         lyricView?.clearLyric()
         // The lyric callbacks may arrive after the page is gone, hence the isHostInvalid checks.
         LyricCacheHelper.requestLyric(context, song?.hashKey, song?.singerName, song?.songName, song?.ccSongId, song?.krcId, song?.songLength ?: 0, song?.dataFrom, object : LyricCacheHelper.LyricLoadListener {
-            override fun onLyricReady(path: String?, info: String?) {
+            override fun onLyricReady(path: String, info: String?) {
                 if (isHostInvalid()) return
                 loadLyricText(path, 0L)
             }

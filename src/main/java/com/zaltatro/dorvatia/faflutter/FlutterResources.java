@@ -1,5 +1,7 @@
 package com.zaltatro.dorvatia.faflutter;
 
+import com.zaltatro.dorvatia.R;
+
 public final class FlutterResources {
 
     public static final class ViewResIds {

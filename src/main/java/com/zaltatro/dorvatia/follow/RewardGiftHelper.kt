@@ -39,4 +39,11 @@ class RewardGiftHelper(private val activity: Activity?, private val host: LiveRo
         }
         rewardDialog.show(info, giftInfo, intimacyCount)
     }
+
+    /** Destroys the dialog (a later show builds a new one) and drops the callback. */
+    fun release() {
+        dialog?.destroy()
+        dialog = null
+        callback = null
+    }
 }

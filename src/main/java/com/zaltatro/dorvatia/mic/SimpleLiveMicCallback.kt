@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Toast
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
-import com.zaltatro.dorvatia.allinone.common.utils.ui.DeveloperUtils
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DevModeHelper
 import com.zaltatro.dorvatia.mic.param.MicStreamInfo
 
 /**
@@ -61,7 +61,7 @@ abstract class SimpleLiveMicCallback(
             error == MicStatus.InitError.initConfig_AppTokenError
         ) {
             // Token 超时或错误
-            if (DeveloperUtils.getInstance().isDevelopMode) {
+            if (DevModeHelper.getInstance().isDevelopMode) {
                 FxToast.show(mContext, "初始化失败", Toast.LENGTH_LONG)
             }
         }
@@ -159,7 +159,7 @@ abstract class SimpleLiveMicCallback(
         // release() has already run by the time onDisconnect is called.
         release()
         onDisconnect(code)
-        if (DeveloperUtils.getInstance().isDevelopMode) {
+        if (DevModeHelper.getInstance().isDevelopMode) {
             FxToast.show(mContext, "handleDisconnect $code", Toast.LENGTH_LONG)
         }
     }

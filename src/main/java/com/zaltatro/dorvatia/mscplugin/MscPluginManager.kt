@@ -9,7 +9,6 @@ import com.zaltatro.dorvatia.allinone.adapter.api.ModuleApiProvider
 import com.zaltatro.dorvatia.dynamic.loader.FAPluginSO
 import com.zaltatro.dorvatia.dynamic.loader.PluginSoLoader
 import com.zaltatro.dorvatia.dynamic.mscsdk.MscSdkAgent
-import com.zaltatro.dorvatia.dynamic.mscsdk.MscSdkLoadListener
 import com.zaltatro.dorvatia.dynamic.pag.PagLoadCallback
 import java.io.File
 
@@ -37,7 +36,7 @@ object MscPluginManager {
             MscLoadListener(callback))
     }
 
-    private class MscLoadListener(private val callback: PagLoadCallback): MscSdkLoadListener {
+    private class MscLoadListener(private val callback: PagLoadCallback): com.zaltatro.dorvatia.dynamic.mscsdk.MscLoadListener {
 
         override fun onSuccess() {
             // The flag is cleared on both outcomes, before the callback runs, so a callback may

@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.sdk.im.ImSdkApi;
 import com.zaltatro.dorvatia.allinone.sdk.im.PrivateChatDialogDelegate;
 import com.zaltatro.dorvatia.allinone.sdk.im.redpoint.UnreadRedPointApi;
 import com.zaltatro.dorvatia.allinone.sdk.main.album.ImageHandler;
-import com.zaltatro.dorvatia.allinone.sdk.main.view.preview.LivePreviewDelegate;
+import com.zaltatro.dorvatia.allinone.sdk.main.livepreview.delegate.LivePreviewDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.ChatSheetDialog;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.RedPointManager;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.repository.MsgCenterRepository;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.MessageCenterPresenter;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.PrivateChatDialogFragment;
-import com.zaltatro.dorvatia.util.FxImageHandler;
+import com.zaltatro.dorvatia.util.ImageSizeCalculator;
 
 /**
  * ImSdkApi implementation exposing the message-center screens and data to other modules through
@@ -86,7 +86,7 @@ public class FAImSdk implements ImSdkApi {
      */
     @Override
     public ImageHandler createImageHandler(int maxWidth, int maxHeight, int minWidth, int minHeight) {
-        return new FxImageHandler(maxWidth, maxHeight, minWidth, minHeight);
+        return new ImageSizeCalculator(maxWidth, maxHeight, minHeight, minWidth);
     }
 
     @Override

@@ -434,7 +434,7 @@ public class RouterProtocolManager {
                 map.put("175040851",
                         "com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.PrMicRequestDelegate");
                 map.put("145778562",
-                        "com.zaltatro.dorvatia.allinone.watch.liveroominone.kucard.KuCardUserOrderDelegate");
+                        "com.zaltatro.dorvatia.allinone.watch.liveroominone.kucard.KuCardUserDelegate");
                 map.put("124188485",
                         "com.zaltatro.dorvatia.modul.mystarbeans.ui.VerifGestureFragment");
                 map.put("289527517",

@@ -3,8 +3,7 @@ package com.zaltatro.dorvatia.util;
 import android.os.Build;
 
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
-import com.zaltatro.dorvatia.allinone.common.log.LogRecorder;
-import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
+import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
 import com.zaltatro.dorvatia.allinone.utils.DeviceUtils;
 
 import java.util.Arrays;
@@ -12,7 +11,7 @@ import java.util.Arrays;
 public class CrashReporter {
 
     public static void writeLog(String log) {
-        LogRecorder.record(AppFacade.getApplication(), log);
+        AppLogger.error("crash", "CrashReporter", log);
     }
 
     public static void reportException(Throwable e, String pluginPackageName, int layoutId, long time) {
@@ -26,7 +25,7 @@ public class CrashReporter {
                 .append("\n").append("DEVICE:").append(Build.DEVICE)
                 .append("\n").append("MODEL:").append(DeviceUtils.getModel())
                 .append("\n").append("MANUFACTURER:").append(Build.MANUFACTURER)
-                .append("\n").append("Imei:").append(DisplayUtils.getImei(AppFacade.getApplication()))
+                .append("\n").append("Imei:").append(AppFacade.getImei())
                 .append("\n").append("with ex:").append(e.toString()).append(Arrays.toString(e.getStackTrace()));
 
         writeLog(sb.toString());

@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.util;
 
+import com.zaltatro.dorvatia.allinone.sdk.main.album.ImageHandler;
 import com.zaltatro.dorvatia.modul.friend.dynamics.select.internal.entity.ImageSize;
 
 /**
@@ -8,7 +9,7 @@ import com.zaltatro.dorvatia.modul.friend.dynamics.select.internal.entity.ImageS
  * the minimum; an image too thin or too long for both is cut at the maximum. An image of unknown
  * size gets the minimum size.
  */
-public class ImageSizeCalculator {
+public class ImageSizeCalculator implements ImageHandler {
 
     private static final int DEFAULT_MAX_SIZE = 400;
     private static final int DEFAULT_MIN_SIZE = 100;
@@ -48,5 +49,11 @@ public class ImageSizeCalculator {
         int resultWidth = Math.min(Math.round(w), maxWidth);
         int resultHeight = Math.min(Math.round(h), maxHeight);
         return new ImageSize(resultWidth, resultHeight);
+    }
+
+    @Override
+    public int[] calculateSize(int width, int height) {
+        ImageSize size = calculate(width, height);
+        return new int[]{size.getWidth(), size.getHeight()};
     }
 }

@@ -10,8 +10,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.zaltatro.common.route.module.shortvideo.ArtPkController;
+import com.zaltatro.common.route.RouteRegistry;
 import com.zaltatro.common.route.module.shortvideo.ISessionManager;
+import com.zaltatro.common.route.module.shortvideo.ShortVideoRouteModule;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
@@ -202,6 +203,23 @@ public class SessionManager implements ISessionManager {
      */
     public void clearAll() {
         clearSession(true);
+        sessionInfo = null;
+    }
+
+    /** Info of the session being published; null when publishing was given up. */
+    private ShortVideoRouteModule.SessionInfo sessionInfo;
+
+    public void setSessionInfo(ShortVideoRouteModule.SessionInfo info) {
+        sessionInfo = info;
+    }
+
+    /**
+     * The user answered an upload error (retry or login): a launch held back meanwhile may start
+     * again, and the loading dialog closes.
+     */
+    public void onErrorHandled() {
+        launching = false;
+        hideLoading();
     }
 
     @Override
@@ -877,12 +895,25 @@ public class SessionManager implements ISessionManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Class<?> editActivityClass = ArtPkController.getInstance().getActivityClass("VideoEditActivity");
+            Class<?> editActivityClass = findActivityClass("VideoEditActivity");
             if (editActivityClass != null) {
                 Intent intent = new Intent(activity, editActivityClass);
                 intent.putExtra("key_src", 4);
                 activity.startActivities(new Intent[]{intent});
             }
+        }
+    }
+
+    /** The activity class registered for the route (ShortVideoRoute), or null. */
+    private static Class<?> findActivityClass(String route) {
+        String className = RouteRegistry.getActivityClassName(route);
+        if (className == null) {
+            return null;
+        }
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            return null;
         }
     }
 

@@ -13,16 +13,16 @@ import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.shortvideo.upload.BucketUploadTask;
 import com.zaltatro.dorvatia.shortvideo.upload.BytesUploadTask;
 import com.zaltatro.dorvatia.shortvideo.upload.CoverUploadTask;
-import com.zaltatro.dorvatia.shortvideo.upload.FileMd5;
+import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 import com.zaltatro.dorvatia.shortvideo.upload.ImgUploadResponse;
 import com.zaltatro.dorvatia.shortvideo.upload.SquareUploadTask;
 import com.zaltatro.dorvatia.shortvideo.upload.UploadCompleteResponse;
-import com.zaltatro.dorvatia.shortvideo.upload.UploadResult;
+import com.zaltatro.dorvatia.shortvideo.upload.UploadResponseHandler;
 import com.zaltatro.shortvideo.media.base.ffmpeg.process.Ffprobe;
 import com.zaltatro.shortvideo.media.base.ffmpeg.process.MediaInfo;
 import com.zaltatro.upload.listener.UploadListener;
 import com.zaltatro.upload.model.BaseUpload;
-import com.zaltatro.upload.model.SVUploadResult;
+import com.zaltatro.upload.model.UploadInfo;
 import com.zaltatro.upload.model.UploadQueueManager;
 
 import java.io.File;
@@ -163,7 +163,7 @@ public class ShortVideoUploadEngine extends UploadQueueManager {
                 final long referenceOffset = currentOffset;
                 protocol.setData(bytes, state.chunkIndex, off);
                 //单分片上传  变长分片处理
-                SVUploadResult result = protocol.uploadWithRetry(new UploadProtocol.RetryCallback() {
+                UploadInfo result = protocol.uploadWithRetry(new UploadProtocol.RetryCallback() {
                     @Override
                     public boolean shouldRetry(boolean isNetRetry, int retryCount) {
                         // Cancelling stops further retries of the current chunk. The loop then
@@ -212,17 +212,17 @@ public class ShortVideoUploadEngine extends UploadQueueManager {
                         "chunkUploadTime = " + state.lastChunkTime + "  offset = " + state.offset +
                         "  length = " + chunkLen);
                 //重试之后依然失败，上传出错，返回结果
-                if (!result.isSuccess()) {
+                if (!result.isCompleted()) {
                     isFailed.lazySet(true);
                     upload.failedUpload();
                     if (listener != null) {
-                        String errorMsg = result.getErrorMessage();
+                        String errorMsg = result.getLink();
                         if (TextUtils.isEmpty(errorMsg)) {
                             if (result.getThrowable() != null) {
                                 errorMsg = result.getThrowable().getMessage();
                             }
                         }
-                        listener.onFailed(upload, false, errorMsg, result.getErrorCode());
+                        listener.onFailed(upload, false, errorMsg, result.getUploadStatus());
                         listener.onFinished(upload);
                     }
                     return;
@@ -262,7 +262,7 @@ public class ShortVideoUploadEngine extends UploadQueueManager {
 
         String md5;
         try {
-            md5 = FileMd5.md5(new File(upload.path));
+            md5 = HashUtils.getFileMd5(new File(upload.path));
         } catch (Exception e) {
             e.printStackTrace();
             // A failed hash does not stop the upload; completion is requested with an empty md5.
@@ -288,14 +288,14 @@ public class ShortVideoUploadEngine extends UploadQueueManager {
     private int requestUploadComplete(BaseUpload upload, String md5, int chunkindex) {
         UploadCompleteResponse dataResponse = null;
         try {
-            UploadResult uploadResult = new CompleteUpload(upload.host,
+            UploadResponseHandler uploadResult = new CompleteUpload(upload.host,
                     "" + upload.uploadId,
                     upload.auth,
                     upload.fileName,
                     chunkindex,
                     md5, upload.isSquareVideo, upload.isHighlightVideo).completeUpload();
             if (uploadResult.success) {//接口是否请求成功
-                dataResponse = JsonUtils2.fromJson(uploadResult.responseBody, UploadCompleteResponse.class);
+                dataResponse = JsonUtils2.fromJson(uploadResult.content, UploadCompleteResponse.class);
             }
             if (dataResponse != null && dataResponse.getError_code() == 0) {
                 upload.successUpload();
@@ -303,7 +303,7 @@ public class ShortVideoUploadEngine extends UploadQueueManager {
                 upload.hash = dataResponse.getData().getXbsshash();
                 return 0;
             } else {
-                int code = uploadResult.httpCode;
+                int code = uploadResult.statusCode;
                 upload.failedUpload();
                 // Returns 0 on success, the server error code when the body parsed, and 100 when
                 // the request failed or the body did not parse. Exceptions return 880002.
@@ -324,7 +324,7 @@ public class ShortVideoUploadEngine extends UploadQueueManager {
             FileInputStream fis = new FileInputStream(upload.path);
             byte[] bytes = new byte[fis.available()];
             fis.read(bytes);
-            UploadResult uploadResult = null;
+            UploadResponseHandler uploadResult = null;
             if (FAConstant.isCloudStorageV3Enabled()) {
                 String bucket;
                 // Square takes precedence over highlight when both flags are set.
@@ -345,7 +345,7 @@ public class ShortVideoUploadEngine extends UploadQueueManager {
             }
             ImgUploadResponse uploadResponse = null;
             if (uploadResult.success) {//接口是否请求成功
-                uploadResponse = JsonUtils2.fromJson(uploadResult.responseBody, ImgUploadResponse.class);
+                uploadResponse = JsonUtils2.fromJson(uploadResult.content, ImgUploadResponse.class);
             }
             if (uploadResponse != null && uploadResponse.getError_code() == 0) {
                 upload.successUpload();
@@ -353,11 +353,11 @@ public class ShortVideoUploadEngine extends UploadQueueManager {
                 upload.hash = uploadResponse.getData().getXbsshash();
                 getDispatcher().onSuccess(upload);
             } else {
-                int code = uploadResult.httpCode;
+                int code = uploadResult.statusCode;
                 upload.failedUpload();
                 // The second argument is true when the HTTP code is not 200. The code passed is
                 // the server error code if the body parsed, otherwise the HTTP code.
-                getDispatcher().onFailed(upload, code != 200, uploadResult.responseBody, uploadResponse != null ? uploadResponse.getError_code() : code);
+                getDispatcher().onFailed(upload, code != 200, uploadResult.content, uploadResponse != null ? uploadResponse.getError_code() : code);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,4 +40,16 @@ object DimenConstants {
 
     @JvmStatic
     fun getDp132(): Int = dp132
+
+    /** Corner radius of the highlighted target in the guide mask. */
+    @JvmStatic
+    fun getHighlightCornerRadius(): Int = dp10
+
+    /** How far below its anchor the guide's tips popup sits. */
+    @JvmStatic
+    fun getTipsPopupOffsetY(): Int = dp5
+
+    /** Height of the notch the guide shifts its target by where the window leaves it out. */
+    @JvmStatic
+    fun getNotchOffset(): Int = dp27
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -21,10 +22,12 @@ import androidx.fragment.app.FragmentTransaction;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.common.base.BaseFragment;
 import com.zaltatro.common.base.PageHelper;
+import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity;
 import com.zaltatro.framework.rxlifecycle.LifecycleTransformer;
 import com.zaltatro.framework.rxlifecycle.RxLifecycle;
 import com.zaltatro.framework.rxlifecycle.android.FragmentEvent;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -37,6 +40,10 @@ import rx.subjects.BehaviorSubject;
  */
 public abstract class DelegateFragment extends BaseFragment {
 
+    /** Page states passed to onPageStateChanged: shown to the user, or covered / left. */
+    public static final int PAGE_STATE_SHOWN = 0;
+    public static final int PAGE_STATE_HIDDEN = 1;
+
     private static HandlerThread workThread;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -48,6 +55,11 @@ public abstract class DelegateFragment extends BaseFragment {
     private boolean activityCreated;
     /** Opened once the page's views exist, or once the page is destroyed without them. */
     private final CountDownLatch viewReadyLatch = new CountDownLatch(1);
+    /** Tasks given to runWhenReady before the page's views existed; run in onViewCreated. */
+    private final List<Runnable> readyTasks = new ArrayList<>();
+    private boolean viewReady;
+    private boolean stopped;
+    private boolean shownBefore;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,6 +79,32 @@ public abstract class DelegateFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         dispatchLifeCycleState(STATE_CREATE_VIEW);
         viewReadyLatch.countDown();
+        viewReady = true;
+        List<Runnable> tasks = new ArrayList<>(readyTasks);
+        readyTasks.clear();
+        for (Runnable task : tasks) {
+            task.run();
+        }
+    }
+
+    /**
+     * Runs the task on the main thread once the page's views exist: at once when they already do,
+     * else right after onViewCreated.
+     */
+    public void runWhenReady(final Runnable task) {
+        if (task == null) {
+            return;
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (viewReady) {
+                    task.run();
+                } else {
+                    readyTasks.add(task);
+                }
+            }
+        });
     }
 
     /**
@@ -88,6 +126,14 @@ public abstract class DelegateFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activityCreated = true;
+        setupSoftInputMode();
+    }
+
+    /**
+     * Sets the activity window's soft input mode for this page; called from onActivityCreated.
+     * Pages that need their own mode set it here; by default the activity keeps the mode it has.
+     */
+    public void setupSoftInputMode() {
     }
 
     /** True from onActivityCreated until the page's views are destroyed. */
@@ -101,15 +147,109 @@ public abstract class DelegateFragment extends BaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (stopped) {
+            stopped = false;
+            onFragmentRestart();
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
+        applyKeepScreenOn(keepScreenOn());
         onPageResumed();
+    }
+
+    @Override
+    public void onPause() {
+        applyKeepScreenOn(false);
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        onFragmentStop();
+        stopped = true;
+        super.onStop();
+    }
+
+    /** The page's activity went to the background (onStop). */
+    public void onFragmentStop() {
+    }
+
+    /** The page's activity came back after onFragmentStop (onStart after a stop). */
+    public void onFragmentRestart() {
+    }
+
+    /** Whether the screen stays on while the page is resumed; pages playing live content say true. */
+    public boolean keepScreenOn() {
+        return false;
+    }
+
+    private void applyKeepScreenOn(boolean on) {
+        Activity activity = getActivity();
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        if (on) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else if (keepScreenOn()) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
+        onPageStateChanged(PAGE_STATE_SHOWN);
+        if (shownBefore && needAutoRefresh()) {
+            refreshPage();
+        }
+        shownBefore = true;
         onPageShown();
+    }
+
+    @Override
+    public void onFragmentPause() {
+        super.onFragmentPause();
+        onPageStateChanged(PAGE_STATE_HIDDEN);
+    }
+
+    /**
+     * The page was shown (PAGE_STATE_SHOWN) or covered / left (PAGE_STATE_HIDDEN); by default a
+     * page that is no longer shown puts the keyboard away.
+     */
+    public void onPageStateChanged(int state) {
+        if (state != PAGE_STATE_SHOWN) {
+            hideSoftInput();
+        }
+    }
+
+    /** Whether the page reloads its data (refreshPage) each time it is shown again. */
+    public boolean needAutoRefresh() {
+        return false;
+    }
+
+    /** Loads the page's data again. */
+    public void refreshPage() {
+        loadData();
+    }
+
+    /** The user asked to retry after a failed load: the page loads its data again. */
+    public void onRetryRequest() {
+        refreshPage();
+    }
+
+    /**
+     * Keeps the view out of the activity's swipe-back gesture (a pager the user swipes sideways).
+     */
+    public void addIgnoredView(View view) {
+        Activity activity = getActivity();
+        if (activity instanceof BaseUIActivity) {
+            ((BaseUIActivity) activity).addSlidingIgnoredView(view);
+        }
     }
 
     /** Each resume of the page; hosts also forward it to the pages of their pager. */
@@ -167,14 +307,30 @@ public abstract class DelegateFragment extends BaseFragment {
         return true;
     }
 
-    /** Whether the page covers the whole screen (status bar included); full-screen pages say true. */
     /**
-     * Whether the title bar reaches under the status bar and is padded by its height (the default).
+     * Whether the title bar reaches under the status bar and is padded by its height (the default):
+     * as isImmersive().
      */
     public boolean isTitleImmersive() {
+        return isImmersive();
+    }
+
+    /** Whether the page draws under the status bar (the default); pages below it say false. */
+    public boolean isImmersive() {
         return true;
     }
 
+    /** Whether the page's title bar casts a shadow on the content below it. */
+    public boolean hasTitleBarShadow() {
+        return false;
+    }
+
+    /** Whether the page's title bar is hidden: by default when the page shows none. */
+    public boolean isTitleBarHidden() {
+        return !isTitleBarVisible();
+    }
+
+    /** Whether the page covers the whole screen (status bar included); full-screen pages say true. */
     public boolean isFullScreen() {
         return false;
     }
@@ -262,6 +418,15 @@ public abstract class DelegateFragment extends BaseFragment {
     public void initDelegates() {
         if (titleDelegate != null) {
             titleDelegate.initViews();
+            View titleRoot = titleDelegate.getRootView();
+            if (titleRoot != null) {
+                if (isTitleBarHidden()) {
+                    titleRoot.setVisibility(View.GONE);
+                }
+                if (!hasTitleBarShadow()) {
+                    androidx.core.view.ViewCompat.setElevation(titleRoot, 0f);
+                }
+            }
         }
         if (tabDelegate != null) {
             tabDelegate.bindPageViews();
@@ -382,6 +547,16 @@ public abstract class DelegateFragment extends BaseFragment {
         }
     }
 
+    /** dismissProgressDialog from any thread: a worker thread's call is posted to the main thread. */
+    public void dismissProgressDialogSafely() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dismissProgressDialog();
+            }
+        });
+    }
+
     public boolean isProgressDialogShowing() {
         return progressDialog != null && progressDialog.isShowing();
     }
@@ -488,6 +663,8 @@ public abstract class DelegateFragment extends BaseFragment {
     public void onDestroyView() {
         dismissProgressDialog();
         activityCreated = false;
+        viewReady = false;
+        readyTasks.clear();
         super.onDestroyView();
     }
 

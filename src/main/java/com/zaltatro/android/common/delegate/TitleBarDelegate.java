@@ -1,6 +1,7 @@
 package com.zaltatro.android.common.delegate;
 
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -273,6 +274,14 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
         }
     }
 
+    /** Shows or hides the extra button; stored too, so initViews applies it when called later. */
+    public void setExtraButtonVisible(boolean visible) {
+        extraVisible = visible;
+        if (extraButton != null) {
+            extraButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public KGTransImageButton getCollectButton() {
         return collectButton;
     }
@@ -505,6 +514,15 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
     public void setTitleColor(int id) {
         if (titleText != null) {
             titleText.setTextColor(id);
+        }
+    }
+
+    /**
+     * Sets the typeface style of the title text (a Typeface style: 0 normal, 1 bold, 2 italic).
+     */
+    public void setTitleBarStyle(int style) {
+        if (titleText != null) {
+            titleText.setTypeface(Typeface.create(titleText.getTypeface(), style));
         }
     }
 

@@ -1,9 +1,12 @@
 package com.zaltatro.android.common.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A song of a kuqun song list or search result, with its fee flags (charge).
  */
-public class KGSong {
+public class KGSong implements Parcelable {
 
     private String hashValue;
     private String trackName;
@@ -35,6 +38,72 @@ public class KGSong {
     public KGSong(String source) {
         this.source = source;
     }
+
+    protected KGSong(Parcel in) {
+        source = in.readString();
+        hashValue = in.readString();
+        trackName = in.readString();
+        artistName = in.readString();
+        displayName = in.readString();
+        mixId = in.readLong();
+        duration = in.readLong();
+        imgUrl = in.readString();
+        fileId = in.readInt();
+        musicpackAdvance = in.readInt();
+        topic = in.readString();
+        sqSize = in.readLong();
+        sqHash = in.readString();
+        hash320 = in.readString();
+        size320 = in.readLong();
+        size = in.readLong();
+        bitrate = in.readInt();
+        weight = in.readInt();
+        playlistId = in.readInt();
+        charge = in.readInt();
+        isSupport = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(source);
+        dest.writeString(hashValue);
+        dest.writeString(trackName);
+        dest.writeString(artistName);
+        dest.writeString(displayName);
+        dest.writeLong(mixId);
+        dest.writeLong(duration);
+        dest.writeString(imgUrl);
+        dest.writeInt(fileId);
+        dest.writeInt(musicpackAdvance);
+        dest.writeString(topic);
+        dest.writeLong(sqSize);
+        dest.writeString(sqHash);
+        dest.writeString(hash320);
+        dest.writeLong(size320);
+        dest.writeLong(size);
+        dest.writeInt(bitrate);
+        dest.writeInt(weight);
+        dest.writeInt(playlistId);
+        dest.writeInt(charge);
+        dest.writeInt(isSupport);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<KGSong> CREATOR = new Creator<KGSong>() {
+        @Override
+        public KGSong createFromParcel(Parcel in) {
+            return new KGSong(in);
+        }
+
+        @Override
+        public KGSong[] newArray(int size) {
+            return new KGSong[size];
+        }
+    };
 
     public static KGSong fromKGMusic(KGMusic music) {
         KGSong song = new KGSong(music.getModule());

@@ -178,12 +178,12 @@ public class KuqunAdH5Manager2 {
         if (msgHandler == null) {
             msgHandler = new AdH5MsgHandler();
         }
-        MsgCenterApi.subscribePush("TAG_ALL", msgHandler);
+        MsgCenterApi.addLocalMsg("TAG_ALL", msgHandler);
     }
 
     private void unregisterMsgHandler() {
         if (msgHandler != null) {
-            MsgCenterApi.unsubscribePush("TAG_ALL", msgHandler);
+            MsgCenterApi.removeLocalMsg("TAG_ALL", msgHandler);
         }
     }
 
@@ -497,7 +497,7 @@ public class KuqunAdH5Manager2 {
     public static class AdH5MsgHandler extends MsgReceiveCallback {
 
         @Override
-        public int onReceiveMessages(MsgEntity[] msgEntities, boolean isRealtime, int from) {
+        public int onReceiveMsgs(MsgEntity[] msgEntities, boolean isRealtime, int from) {
             // Returns 0 when there is nothing to handle or the entry is disabled; otherwise
             // returns 1, whether or not any message matched.
             if (!ListUtils.isNotEmpty(msgEntities) || !instance.isH5Enabled()) {

@@ -60,6 +60,11 @@ public abstract class KuqunSearchResultFragmentBase extends DelegateFragment {
         }
     }
 
+    /** Before a tapped result is handled: the keyboard of the search input goes away. */
+    protected void beforeItemClick() {
+        hideSoftInput();
+    }
+
     public void onBackRequested() {
         if (parentCallback != null) {
             parentCallback.onBackRequested();

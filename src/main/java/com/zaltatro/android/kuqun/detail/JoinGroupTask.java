@@ -31,7 +31,7 @@ public class JoinGroupTask implements Runnable {
     private KunQunChatGroupInfo groupInfo;
     private BaseFragment sourcePage;
     private int fromWhere;
-    protected ProgressDialog progressDialog;
+    protected ProgressDialogView progressDialog;
     private String joinSource;
 
     public JoinGroupTask(BaseFragment activity, KunQunChatGroupInfo groupInfo, BaseFragment sourcePage, int fromWhere,String joinSource) {

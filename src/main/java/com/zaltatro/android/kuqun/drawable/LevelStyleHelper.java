@@ -806,6 +806,42 @@ public class LevelStyleHelper extends DensityUtil {
     }
 
     /**
+     * A rounded button background by state: disabledColor while the view is disabled, activeColor
+     * while enabled, and activeColor at pressedAlpha (0..1) while pressed. The radius is in pixels.
+     */
+    public static Drawable createGradientDrawable(int disabledColor, int cornerRadiusPx, int activeColor, float pressedAlpha) {
+        int pressedColor = (Math.round(Color.alpha(activeColor) * pressedAlpha) << 24) | (activeColor & 0x00FFFFFF);
+        android.graphics.drawable.StateListDrawable states = new android.graphics.drawable.StateListDrawable();
+        states.addState(new int[]{-android.R.attr.state_enabled}, createRoundDrawable(disabledColor, cornerRadiusPx));
+        states.addState(new int[]{android.R.attr.state_pressed}, createRoundDrawable(pressedColor, cornerRadiusPx));
+        states.addState(new int[]{}, createRoundDrawable(activeColor, cornerRadiusPx));
+        return states;
+    }
+
+    /**
+     * A rounded background by state: pressedColor while pressed, normalColor otherwise. The radius
+     * is in pixels.
+     */
+    public static Drawable createGradientDrawable(int normalColor, int pressedColor, float cornerRadiusPx) {
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_pressed}, createRoundDrawable(pressedColor, cornerRadiusPx));
+        states.addState(new int[]{}, createRoundDrawable(normalColor, cornerRadiusPx));
+        return states;
+    }
+
+    /**
+     * A rectangle of one color with a radius per corner: radii holds eight pixel values, an x and y
+     * pair for each corner from the top left clockwise (as GradientDrawable.setCornerRadii).
+     */
+    public static GradientDrawable createRoundedDrawable(int color, float[] radii) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setColor(color);
+        drawable.setCornerRadii(radii);
+        return drawable;
+    }
+
+    /**
      * "Raw" means the radius is already in pixels.
      */
     public static Drawable createSolidDrawableRaw(int color, float cornersRadius) {
@@ -1475,6 +1511,11 @@ public class LevelStyleHelper extends DensityUtil {
 
     public static int getSpacing5() {
         return SystemUtils.dpToPx(5);
+    }
+
+    /** Converts dp to whole pixels. */
+    public static int dipToPx(float dp) {
+        return SystemUtils.dpToPx(dp);
     }
 
     public static int getSpacing10() {

@@ -36,6 +36,14 @@ public class LinkPreferenceUtil {
         getLinkPreferences().put("fx_url_https_close", closed ? "1" : "0");
     }
 
+    /**
+     * Whether requests go to the plain http host: true once the host has closed https for these
+     * urls (setFxUrlHttpsClosed(true)); only the stored "1" counts.
+     */
+    public static boolean isHttpHostEnabled() {
+        return "1".equals(getLinkPreferences().get("fx_url_https_close"));
+    }
+
     public static void setKuqunUrlAck(boolean ack) {
         getLinkPreferences().put("kuqun_url_ack", ack ? "1" : "0");
     }

@@ -398,7 +398,7 @@ public class EmotionManager {
         if (ListUtils.isNotEmpty(pannels)) {
             for (EmotionTab pannel : pannels) {
                 if (pannel != null && pannel.getId() == tabId) {
-                    return KuqunUtils.useRichGrade() ? pannel.getRichGrade() : pannel.getWealthLevel();
+                    return KuqunUtils.isRichLevelEnabled() ? pannel.getRichGrade() : pannel.getWealthLevel();
                 }
             }
         }

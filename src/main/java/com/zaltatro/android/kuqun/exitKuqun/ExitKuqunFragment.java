@@ -172,7 +172,7 @@ public class ExitKuqunFragment extends DelegateFragment implements View.OnClickL
                     // result is posted back.
                     KuqunMsgStore.getInstance().removeGroup(fragment.getGroupId(), fragment.getMemberId());
                     fbMsg.what = 3;
-                    BiTraceSender.post(KuqunStatEvents.EXIT_KUQUN_SUCCESS);
+                    BiTraceSender.sendBiEvent(KuqunStatEvents.EXIT_KUQUN_SUCCESS);
                 } else {
                     // 2 tells ResultHandler to dismiss the progress dialog and toast this fixed
                     // network-error text.

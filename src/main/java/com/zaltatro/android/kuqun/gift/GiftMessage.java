@@ -105,6 +105,13 @@ public class GiftMessage extends KuqunBaseMsgContent {
 
     private int giftCoinType;
 
+    /** Where the message came from; -1 for one built locally for the user's own gift. */
+    private int sourceType;
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
     public String getRollSeed() {
         return rollSeed;
     }

@@ -70,7 +70,7 @@ abstract class KuqunMemberBaseFragment extends DelegateFragment {
     }
 
     protected final void applySearchFilter(
-            List<KuQunMember> content, BaseListAdapter<KuQunMember> adapter, String text) {
+            List<KuQunMember> content, com.zaltatro.common.widget.AbsListAdapter<KuQunMember> adapter, String text) {
         searchResult = searchMembers(text, content);
         if (!searchResult.isEmpty()) {
             maskView.setVisibility(View.GONE);

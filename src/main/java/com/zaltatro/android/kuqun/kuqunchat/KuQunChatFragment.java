@@ -338,6 +338,12 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         return GroupStatusManager.getInstance().getGroupInfo();
     }
 
+    /** The name the room's song list goes under: the room's name, empty before the group info came. */
+    public String getPlaylistName() {
+        KunQunChatGroupInfo info = getGroupInfo();
+        return info != null && info.getName() != null ? info.getName() : "";
+    }
+
     /** The room's group info has arrived (the room can take seat requests and the like). */
     public boolean isGroupReady() {
         return GroupStatusManager.getInstance().getGroupInfo() != null;
@@ -916,6 +922,24 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     /** A pk invite can be accepted while the page lives and no anchor pk is shown. */
     public boolean canAcceptPk() {
         return isAlive() && !anchorPkShowing;
+    }
+
+    /** The room's mini program loader; made once the room login succeeded (createMiniProgramDelegate). */
+    private com.zaltatro.yusheng.allinone.miniprogram.YSMiniProgramDelegate miniProgramDelegate;
+
+    /** Makes the room's mini program loader on the page's views, once. */
+    public void createMiniProgramDelegate() {
+        View root = getView();
+        if (miniProgramDelegate == null && root != null) {
+            miniProgramDelegate = new com.zaltatro.yusheng.allinone.miniprogram.YSMiniProgramDelegate(this, root);
+        }
+    }
+
+    /** Stops what the mini program loader runs (the room is being left). */
+    public void stopMiniProgram() {
+        if (miniProgramDelegate != null) {
+            miniProgramDelegate.reset();
+        }
     }
 
     public void setPkIconVisible(boolean visible) {

@@ -1068,7 +1068,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
 
 
     void updateHeadWear(String imgUrl) {
-        LevelStyleHelper.loadRoundImage(this.chatFragment.getHostContext(), imgUrl, this.liveCoverView);
+        LevelStyleHelper.loadImage(this.chatFragment.getHostContext(), this.liveCoverView, imgUrl);
         this.chatFragment.refreshLiveCover();
     }
 
@@ -2215,7 +2215,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
 
     private void resetLayoutParams(ViewGroup.MarginLayoutParams layoutParams) {
         this.djModeIcon.setVisibility(8);
-        LevelStyleHelper.resetViews(new View[]{this.rankEntry, this.rankIconView, this.headImageView});
+        LevelStyleHelper.showViews(new View[]{this.rankEntry, this.rankIconView, this.headImageView});
         LevelStyleHelper.setRadius(this.topLayout, 16.0F);
 
         layoutParams.leftMargin = DisplayUtils.dpToPxGlobal(10.0F);

@@ -648,7 +648,7 @@ public class KuqunChatPresenter {
         checkStartLiveReady();
         tryAutoEnterLive();
         onAfterInit();
-        KuQunGroupMembersManager.syncMembers();
+        KuQunGroupMembersManager.refreshMemberList();
         PlayerCommander.sendUserIdOrder(GroupStatusManager.getInstance().getAnchorId());
         chatFragment.onKuqunMembersInitEvent(options);
         refreshPlayStatus();
@@ -820,7 +820,7 @@ public class KuqunChatPresenter {
             Collections.reverse(msgEntities);
             if (ListUtils.isNotEmpty(msgEntities)) {
                 messageList = KuqunMsgEntityForUI.changeMsgEntitys(msgEntities);
-                KuQunGroupMembersManager.fillMemberInfo(messageList, true);
+                KuQunGroupMembersManager.syncNicknames(messageList, true);
                 KuqunMsgUtil.syncBubbleStatesOf(messageList);
                 KuqunMsgUtil.syncBubbleStates(chatFragment.getMessages(), messageList);
             }
@@ -1093,7 +1093,7 @@ public class KuqunChatPresenter {
             }
             isHalfChatShown = true;
             new GameInfoViewModel()
-                    .show(GroupStatusManager.getInstance().getRoomData(), chatFragment.getActivity().getClass(), true);
+                    .fetchGameInfo(GroupStatusManager.getInstance().getGameType(), chatFragment.getActivity().getClass(), true);
         }
     }
 
@@ -1103,7 +1103,7 @@ public class KuqunChatPresenter {
                 return;
             }
             new GameInfoViewModel()
-                    .showAgain(GroupStatusManager.getInstance().getRoomData(), chatFragment.getActivity().getClass(), true, true);
+                    .innerRequestGameInfo(GroupStatusManager.getInstance().getGameType(), chatFragment.getActivity().getClass(), true, true);
         }
     }
 
@@ -1115,7 +1115,7 @@ public class KuqunChatPresenter {
                     if (object == null) {
                         return;
                     }
-                    boolean lastShowStatus = GroupStatusChecker.instance.isShowing();
+                    boolean lastShowStatus = GroupStatusChecker.INSTANCE.isShowing();
                     boolean showStatus = object.optBoolean("showStatus");
                     GroupStatusManager.getInstance().setShowStatus(showStatus);
                     if (lastShowStatus != showStatus) {

@@ -103,7 +103,8 @@ public class KuqunSetManagerFragment extends DelegateFragment {
 		adapter = new MemberAdapter(this);
 		adapter.setOnPositionClickListener(itemListener);
 		memberListView.setAdapter(adapter);
-		setupListView(memberListView);
+		// the rows swipe sideways to open their menu, so the list stays out of the swipe-back gesture
+		addIgnoredView(memberListView);
 		// step 1. create a MenuCreator
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 			@Override

@@ -162,6 +162,12 @@ public class PlaybackDialog extends VolumeKeyDialog implements View.OnClickListe
         }
     }
 
+    // Back to the state before any mode: the tip hidden and the play button showing the service state
+    private void resetState() {
+        this.hintView.setVisibility(View.GONE);
+        this.updatePlayButton(PlaybackServiceUtil.isPlaying() ? 1 : 2);
+    }
+
     private void syncProgress() {
         this.volumeSeekBar.setProgress(KtvControlHelper.Companion.getDefaultVolume());
     }
@@ -201,7 +207,7 @@ public class PlaybackDialog extends VolumeKeyDialog implements View.OnClickListe
     }
 
     public void applyTheme() {
-        this.getContainerView().setBackground(KuQunThemeColors.createTopRoundedBackground());
+        this.getContentContainer().setBackground(KuQunThemeColors.createTopRoundedBackground());
         this.volumeSeekBar.setProgressColor(KuQunThemeColors.getBackgroundColor(this.getContext()));
     }
 
@@ -298,7 +304,7 @@ public class PlaybackDialog extends VolumeKeyDialog implements View.OnClickListe
             boolean isManager = KuQunGroupMembersManager.getInstance().isManager();
             boolean isModeOne = GroupStatusManager.getInstance().isModeOne();
             // The toast appears only when none of the four grants holds.
-            if (!KuQunGroupMembersManager.getInstance().hasControlPermission(this.mode) && !ownerAllowed && !isManager && !isModeOne) {
+            if (!KuQunGroupMembersManager.getInstance().canManageRole(this.mode) && !ownerAllowed && !isManager && !isModeOne) {
                 this.src.showToast(R.string.kuqun_has_no_auth_tip);
             } else {
                 // The event is sent even when the status check below stops the skip.

@@ -10,7 +10,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunChatMsgSender;
-import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunRequestSongMsgContent;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMsgUtil;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.event.BooleanFlagEvent;
@@ -341,7 +341,7 @@ public class SongRequestDialog extends com.zaltatro.common.dialog8.popdialogs.Me
                             // and saved locally so it shows in the group chat without waiting for
                             // the server push.
                             if (result.resultCode == 1) {
-                                KuqunMessage.KuqunRequestSongMsgContent content = new KuqunMessage.KuqunRequestSongMsgContent("");
+                                KuqunRequestSongMsgContent content = new KuqunRequestSongMsgContent("");
                                 content.setState(0); // 此时总是0
                                 content.setMsgType(105);
                                 content.setContent("");

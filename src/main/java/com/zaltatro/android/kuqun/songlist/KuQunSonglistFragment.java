@@ -199,7 +199,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
         });
 
         msgListener = new MsgListener(this);
-        MsgCenterApi.subscribePush(MsgHelper.getGroupTag(groupId), msgListener);
+        MsgCenterApi.addLocalMsg(MsgHelper.getGroupTag(groupId), msgListener);
     }
 
     private void initTitleBar() {
@@ -891,7 +891,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
             adapter.release();
         }
         PlaybackServiceUtil.unregisterCallback(playbackCallback);
-        MsgCenterApi.unsubscribePush(MsgHelper.getGroupTag(groupId), msgListener);
+        MsgCenterApi.removeLocalMsg(MsgHelper.getGroupTag(groupId), msgListener);
     }
 
 
@@ -1365,7 +1365,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
         }
 
         @Override
-        public int onMessageReceived(final MsgEntity[] entitys, boolean needAck, int messageType) {
+        public int onMessagesReceived(final MsgEntity[] entitys, boolean needAck, int messageType) {
             final KuQunSonglistFragment fragment = this.fragmentRef.get();
             if (fragment == null || !fragment.isAlive()) {
                 return 0;

@@ -121,7 +121,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
         }
 
         @Override
-        public void onStart(String hash, boolean isPlaySong) throws RemoteException {
+        public void onPlayStateChanged(String hash, boolean isPlaySong) throws RemoteException {
             KuqunMusicLibraryFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
@@ -136,7 +136,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
         }
 
         @Override
-        public void onStatusChanged(String hash, int status, boolean isPlaySong, int isOnInfo) throws RemoteException {
+        public void onPlayStatusUpdated(String hash, int status, boolean isPlaySong, int isOnInfo) throws RemoteException {
             KuqunMusicLibraryFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;

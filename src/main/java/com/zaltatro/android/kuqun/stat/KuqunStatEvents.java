@@ -491,4 +491,16 @@ public final class KuqunStatEvents
     // Events that have no server id in the project: local ids (90901 up), not the server's;
     // nothing compares them.
     public static final StatisticsKeys songInfoDrag = new StatisticsKeys(90901, "酷群", "拖动", "song_info_drag");
+    public static final StatisticsKeys roomStatEvent = new StatisticsKeys(90902, "酷群", "统计", "room_stat_event");
+    public static final StatisticsKeys songRequestStatEvent = new StatisticsKeys(90903, "酷群", "点击", "song_request_stat_event");
+    public static final StatisticsKeys EXIT_KUQUN_SUCCESS = new StatisticsKeys(90904, "酷群", "统计", "exit_kuqun_success");
+    public static final StatisticsKeys FOLLOW_GUIDE_THIRD_ACTION = new StatisticsKeys(90905, "酷群", "点击", "follow_guide_third_action");
+    public static final StatisticsKeys USER_CARD_STATUS_SHOW = new StatisticsKeys(90906, "酷群", "曝光", "user_card_status_show");
+    public static final StatisticsKeys statMemberCardSelf = new StatisticsKeys(90907, "酷群", "点击", "stat_member_card_self");
+    public static final StatisticsKeys statMemberCardOther = new StatisticsKeys(90908, "酷群", "点击", "stat_member_card_other");
+    public static final StatisticsKeys statDressClick = new StatisticsKeys(90909, "酷群", "点击", "stat_dress_click");
+    public static final StatisticsKeys statSvClick = new StatisticsKeys(90910, "酷群", "点击", "stat_sv_click");
+    public static final StatisticsKeys statSqClick = new StatisticsKeys(90911, "酷群", "点击", "stat_sq_click");
+    public static final StatisticsKeys statTpClick = new StatisticsKeys(90912, "酷群", "点击", "stat_tp_click");
+    public static final StatisticsKeys giftComboSendEvent = new StatisticsKeys(90913, "酷群", "统计", "gift_combo_send_event");
 }

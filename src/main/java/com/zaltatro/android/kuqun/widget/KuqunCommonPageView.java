@@ -88,6 +88,14 @@ public class KuqunCommonPageView extends FrameLayout implements SkinSupportable 
         loadingView.setTextColor(loadingTextColor);
     }
 
+    /**
+     * For a page on a dark background: the colours set before (text, failure, loading) are applied
+     * and kept through later skin reloads, as showLoading does.
+     */
+    public void applyDarkStyle() {
+        showLoading();
+    }
+
     public void setEmptyText(String text) {
         emptyText.setText(text);
     }

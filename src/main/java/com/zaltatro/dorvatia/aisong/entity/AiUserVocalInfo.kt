@@ -8,5 +8,5 @@ class AiUserVocalInfo : BaseEntity {
     /**
      * Nullable. Nothing here keeps its size in step with vocalCount.
      */
-    var mixSongIdList: List<String>? = null
+    var mixSongIdList: MutableList<String>? = null
 }

@@ -277,9 +277,34 @@ public class CoreProvider {
             return com.zaltatro.dorvatia.allinone.provider.thread.ThreadPoolProvider.getInstance();
         }
 
+        /**
+         * The free-data plan streams are pulled under: the type of the operator proxy while it is
+         * on, else ProxyManager.PROXY_TYPE_NONE.
+         */
+        default int getFreeType() {
+            com.zaltatro.dorvatia.proxy.ProxyManager proxy = com.zaltatro.dorvatia.proxy.ProxyManager.getInstance();
+            return proxy.isProxyEnabled() ? proxy.getProxyType() : com.zaltatro.dorvatia.proxy.ProxyManager.PROXY_TYPE_NONE;
+        }
+
         /** Whether the top page runs in split-screen (multi-window) mode. */
         default SplitScreenHelper getSplitScreenHelper() {
             return SplitScreenHelper.CURRENT;
+        }
+
+        /** Whether the grids take the wide layout of an unfolded foldable. */
+        default FoldPolicy getFoldPolicy() {
+            return FoldPolicy.CURRENT;
+        }
+    }
+
+    public interface FoldPolicy {
+        FoldPolicy CURRENT = new FoldPolicy() {
+        };
+
+        /** On a foldable while its screen is large (unfolded). */
+        default boolean isEnabled() {
+            return com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils.isFoldableDevice()
+                    && com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils.isLargeScreen();
         }
     }
 

@@ -298,6 +298,8 @@ public class FactoryProvider extends CoreProvider {
          */
         Class<? extends Fragment> getHomeFragmentClass();
 
+        HighlightPlaybackProvider getHighlightPlaybackProvider();
+
         Class<? extends Fragment> getMainFragmentClass();
 
         CloudMusicAdapter getAudioAgent();

@@ -177,6 +177,8 @@ import com.zaltatro.dorvatia.modul.dynamics.DynamicsHelper;
 import com.zaltatro.dorvatia.modul.dynamics.DynamicsManager;
 import com.zaltatro.dorvatia.modul.dynamics.delegate.DynamicsHelperDelegate;
 import com.zaltatro.dorvatia.modul.information.ui.StarSongListFragment;
+import com.zaltatro.dorvatia.allinone.adapter.HighlightPlaybackProvider;
+import com.zaltatro.allinone.watch.dynamic.widget.HighLightPlaybackFragment;
 import com.zaltatro.dorvatia.modul.mainframe.helper.MainFrameModeAdapter;
 import com.zaltatro.dorvatia.proxy.ProxyManager;
 import com.zaltatro.dorvatia.allinone.base.push.agent.PushManager;
@@ -432,6 +434,16 @@ public class FAAppProvider {
         @Override
         public Class<? extends Fragment> getMainFragmentClass() {
             return StarSongListFragment.class;
+        }
+
+        @Override
+        public HighlightPlaybackProvider getHighlightPlaybackProvider() {
+            return new HighlightPlaybackProvider() {
+                @Override
+                public Class<? extends Fragment> getFragmentClass() {
+                    return HighLightPlaybackFragment.class;
+                }
+            };
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
 
-import com.zaltatro.dorvatia.allinone.sdk.main.view.delegate.DialogDelegate;
+import com.zaltatro.dorvatia.allinone.common.base.DialogDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;

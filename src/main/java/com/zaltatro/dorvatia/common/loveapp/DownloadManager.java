@@ -123,6 +123,13 @@ public class DownloadManager {
         return id;
     }
 
+    /** Stops the running download of url; its listener hears onStop. */
+    public void stopDownload(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            scheduler.cancel(url);
+        }
+    }
+
     private static String fileName(String url) {
         String name = Uri.parse(url).getLastPathSegment();
         return TextUtils.isEmpty(name) ? String.valueOf(url.hashCode() & 0x7fffffff) : name;

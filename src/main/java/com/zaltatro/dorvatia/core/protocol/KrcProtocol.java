@@ -14,14 +14,14 @@ import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.ParamUtils;
+import com.zaltatro.dorvatia.allinone.common.network.http.CommonRequestHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.StringCodec;
-import com.zaltatro.dorvatia.allinone.idauth.sign.SignHelper;
+import com.zaltatro.ktv.framework.common.util.SignHelper;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.core.common.http.RequestSender;
 import com.zaltatro.dorvatia.core.common.http.handler.ImageResponseHandler;
 import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
-import com.zaltatro.dorvatia.proxy.ProxyHelper;
+import com.zaltatro.dorvatia.proxy.ProxyManager;
 
 import java.util.TreeMap;
 
@@ -93,7 +93,7 @@ public class KrcProtocol {
         requestParams.put("hash", hash.toUpperCase());
         String[] contentTypes = {"text/html"};
         AppLog.d("KrcProtocol", "-->请求歌词:http://mobilecdn.music-host.example/new/app/i/krc.php?" + requestParams.toString());
-        RequestSender.send(null, "http://mobilecdn.music-host.example/new/app/i/krc.php", ProxyHelper.getInstance().isProxyEnabled() ? ProxyHelper.getInstance().getProxyHeaders((Header[]) null, "http://mobilecdn.music-host.example/new/app/i/krc.php") : null, requestParams, new ImageResponseHandler(contentTypes) {
+        RequestSender.get(null, "http://mobilecdn.music-host.example/new/app/i/krc.php", ProxyManager.getInstance().isProxyEnabled() ? ProxyManager.getInstance().addProxyHeaders((Header[]) null, "http://mobilecdn.music-host.example/new/app/i/krc.php") : null, requestParams, new ImageResponseHandler(contentTypes) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] body) {
                 // An empty body is an error. A non-empty body is passed on raw as krc, with an
@@ -184,7 +184,7 @@ public class KrcProtocol {
         requestParams.put("ver", 1);
         requestParams.put("client", "mobi");
         requestParams.put("lrctxt", "1");
-        ParamUtils.appendCommonParams(requestParams);
+        CommonRequestHelper.addCommonParams(requestParams);
         // krcId may have been reassigned above, so the anonymous callback needs this final copy to
         // capture it.
         final String matchId = krcId;
@@ -333,7 +333,7 @@ public class KrcProtocol {
         // The signature is computed before "sign" is put into the map, so it covers only the other
         // seven entries in key order. At signing time songId is still a Long and lrctxt an
         // Integer.
-        treeMap.put("sign", SignHelper.sign(treeMap));
+        treeMap.put("sign", SignHelper.signParams(treeMap));
         com.zaltatro.dorvatia.allinone.common.network.http.RequestParams requestParams = new com.zaltatro.dorvatia.allinone.common.network.http.RequestParams();
         // TreeMap iteration sends every parameter, sign included, in sorted key order. Each value
         // is turned into a string, so songId 42 goes out as "42".

@@ -50,7 +50,7 @@ class PreviewViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         if (picImage != null) {
             ImageLoader.with2(c).buildRequest(url)
-                .setListener(object : ImageLoadCallback<Any>() {
+                .listener(object : ImageLoadCallback<Any>() {
                     override fun onResult(o: Any) {
                         val bitmap = o as Bitmap
                         showBitmap(bitmap)

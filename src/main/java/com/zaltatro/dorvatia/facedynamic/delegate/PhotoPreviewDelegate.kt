@@ -125,7 +125,7 @@ class PhotoPreviewDelegate(
                 rightContainer.setOnClickListener {
                         if (isValidIndex(mPosition)) {
                             val bean = dataList[mPosition]
-                            val num = bean.getNum() ?: -1
+                            val num = bean.num ?: -1
                             if (num > 0) {
                                 val msg = Message.obtain()
                                 msg.what = PreviewMsg.UNSELECT.ordinal
@@ -173,12 +173,12 @@ class PhotoPreviewDelegate(
     private fun updateSelection(i: Int) {
         if(isValidIndex(i)) {
             val pictureInfo = dataList[i]
-            val isSelected = pictureInfo.getNum()?.let {
+            val isSelected = pictureInfo.num?.let {
                 it > 0
             } ?: kotlin.run {
                 false
             }
-            val num = pictureInfo.getNum() ?: -1
+            val num = pictureInfo.num ?: -1
             if (isSelected) {
                 numberView?.let {
                     it.isSelected = true

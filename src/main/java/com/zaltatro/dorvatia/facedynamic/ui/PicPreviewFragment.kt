@@ -301,7 +301,7 @@ class PicPreviewFragment : BaseFragment2(), Handler.Callback, Reloadable {
                                     FaceDynamicLauncher.generateWatermark(
                                         activity, bitmap,
                                         object : WatermarkCallback {
-                                            override fun onSuccess(wm: Bitmap?) {
+                                            override fun onSuccess(wm: Bitmap) {
                                                 // Read when the watermark callback fires, after this
                                                 // load was counted.
                                                 val isLast = completed >= total
@@ -345,7 +345,7 @@ class PicPreviewFragment : BaseFragment2(), Handler.Callback, Reloadable {
             uri = bean.url
         }
         list.add(entity)
-        FaceDynamicPhotoManager.getBitmapCache().put(bean.fileId, bitmap)
+        FaceDynamicPhotoManager.bitmapCache.put(bean.fileId, bitmap)
         if (isDone) {
             hideLoading()
             reportSelectClick(watermarkEnabled, list.size)
@@ -377,12 +377,12 @@ class PicPreviewFragment : BaseFragment2(), Handler.Callback, Reloadable {
     private fun showLoading(text: String) {
         mLoadingMask?.visibility = View.VISIBLE
         loadingLayout?.visibility = View.VISIBLE
-        mLoadingView?.d()
+        mLoadingView?.startLoading()
         mLoadingTv?.text = text
     }
 
     private fun hideLoading() {
-        mLoadingView?.e()
+        mLoadingView?.stopLoading()
         loadingLayout?.visibility = View.GONE
         mLoadingMask?.visibility = View.GONE
         mLoadingTv?.text = ""
@@ -420,7 +420,7 @@ class PicPreviewFragment : BaseFragment2(), Handler.Callback, Reloadable {
                             activity,
                             bitmap,
                             object : WatermarkCallback {
-                                override fun onSuccess(wm: Bitmap?) {
+                                override fun onSuccess(wm: Bitmap) {
                                     if (isHostInvalid()) return
                                     if (wm != null) {
                                         if (!savePicToLocal(wm, dto)) hideLoading()
@@ -487,7 +487,7 @@ class PicPreviewFragment : BaseFragment2(), Handler.Callback, Reloadable {
     }
 
     private fun cancelRequest() {
-        starAlbumCall?.h()
+        starAlbumCall?.cancel()
     }
 
     private fun cancelAllRequests() {
@@ -568,7 +568,7 @@ class PicPreviewFragment : BaseFragment2(), Handler.Callback, Reloadable {
     /**
      * Null entries, entries without a file id and ids already appended are left out.
      */
-    private fun filterNewPics(dtos: Array<PicModelDto?>?): ArrayList<PicModelDto> {
+    private fun filterNewPics(dtos: Array<out PicModelDto?>?): ArrayList<PicModelDto> {
         val result = ArrayList<PicModelDto>()
         if (dtos != null && dtos.isNotEmpty()) {
             for (item in dtos) {

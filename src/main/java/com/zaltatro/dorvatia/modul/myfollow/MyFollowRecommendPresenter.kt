@@ -18,10 +18,10 @@ class MyFollowRecommendPresenter(activity: Activity?) : BaseMyFollowRecommendDel
         val recommendAnchor = list.firstOrNull { it is MyFollowAnchorInfo && it.isRecommendType() }
         if (recommendAnchor == null) {
             notifyHide()
-            val recommendEntity = MyFollowAnchorInfo().apply { setMyFollowRecommendEntity(entity) }
+            val recommendEntity = MyFollowAnchorInfo().apply { myFollowRecommendEntity = entity }
             list.add(0, recommendEntity)
         } else {
-            (recommendAnchor as? MyFollowAnchorInfo)?.setMyFollowRecommendEntity(entity)
+            (recommendAnchor as? MyFollowAnchorInfo)?.myFollowRecommendEntity = entity
         }
         notifyShow()
     }
@@ -44,7 +44,7 @@ class MyFollowRecommendPresenter(activity: Activity?) : BaseMyFollowRecommendDel
             return
         }
         val recommendAnchor = MyFollowAnchorInfo().apply {
-            setMyFollowRecommendEntity(entity)
+            myFollowRecommendEntity = entity
         }
         notifyHide()
         list.add(0, recommendAnchor)

@@ -26,4 +26,11 @@ public interface PlaylistItemView {
     boolean isDetached();
 
     boolean isActive();
+
+    /**
+     * How far (0..1) the card is being dragged; cards that change their look while dragged
+     * override it, the others keep their look.
+     */
+    default void setDragProgress(float progress) {
+    }
 }

@@ -20,8 +20,8 @@ class BucketUploadTask(
     private val extendname: String?,
     private val content: ByteArray?
 ) {
-    fun upload(): GiftController {
-        val controller = GiftController()
+    fun upload(): UploadResponseHandler {
+        val controller = UploadResponseHandler()
         if (authorization != null && filename != null && extendname != null) {
             if (content != null && content.size != 0) {
                 val inputStream = ByteArrayInputStream(content)
@@ -35,11 +35,11 @@ class BucketUploadTask(
                 val params = RequestParams()
                 params["bucket"] = bucket
                 params["extendname"] = extendname
-                params["userid"] = GlobalUser.getUserId()
+                params.put("userid", GlobalUser.getUserId())
                 params["token"] = GlobalUser.getToken()
-                params[""] = 1
+                params.put("", 1)
                 params["filename"] = filename
-                params["body_empty"] = 1
+                params.put("body_empty", 1)
                 SignUtils.signParams(params)
                 RequestSender.post(
                     ApplicationController.getContext(),

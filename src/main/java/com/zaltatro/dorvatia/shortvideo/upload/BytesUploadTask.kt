@@ -20,8 +20,8 @@ class BytesUploadTask(
     private val extendName: String?,
     private val content: ByteArray?
 ) {
-    fun upload(): GiftController {
-        val controller = GiftController()
+    fun upload(): UploadResponseHandler {
+        val controller = UploadResponseHandler()
         if (authorization != null && fileName != null && extendName != null) {
             if (content != null && content.size != 0) {
                 val inputStream = ByteArrayInputStream(content)

@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.virtualavatar.entity;
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+import com.zaltatro.dorvatia.modul.absstar.entity.AbsStarFaceCustomEntity;
 
 import java.util.List;
 
@@ -43,13 +44,13 @@ public class VirtualAvatarSimpleEntity implements BaseEntity {
     public static class Item implements BaseEntity {
         public int materialId;
         public String color;
-        public List<VirtualAvatarFaceCustomEntity> faceParamList;
+        public List<AbsStarFaceCustomEntity> faceParamList;
 
         public Item(int materialId, String color) {
             this(materialId, color, null);
         }
 
-        public Item(int materialId, String color, List<VirtualAvatarFaceCustomEntity> faceParamList) {
+        public Item(int materialId, String color, List<AbsStarFaceCustomEntity> faceParamList) {
             this.materialId = materialId;
             this.color = color;
             this.faceParamList = faceParamList;

@@ -678,6 +678,11 @@ public class PlaybackServiceUtil {
         return false;
     }
 
+    /** Whether the player is in kuqun mode playing the music of group groupId. */
+    public static boolean isKuqunDjMode(int groupId) {
+        return isKuqunMode() && getCurrentGroupId() == groupId;
+    }
+
     public static void setChannel(int i){
         if (isServiceBound()) {
             try {

@@ -285,6 +285,10 @@ public class IndexedEvent extends ChainedTraceEvent{
         return putExtra("third_param", value);
     }
 
+    public IndexedEvent setFourthParam(String value) {
+        return putExtra("fourth_param", value);
+    }
+
     public IndexedEvent setSubParam(String value) {
         return putExtra("sub_param", value);
     }

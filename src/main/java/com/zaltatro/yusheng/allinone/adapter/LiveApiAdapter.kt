@@ -1,12 +1,12 @@
 package com.zaltatro.yusheng.allinone.adapter
 
-import com.zaltatro.dorvatia.liveapi.LiveApiDelegate
+import com.zaltatro.dorvatia.liveapi.LiveApi
 import com.zaltatro.dorvatia.liveapi.account.RcvHelper
 import com.zaltatro.dorvatia.pro.base.download.FileDownloader
 import com.zaltatro.yusheng.allinone.adapter.contract.LiveRcvGateway
 
 /**
- * Adapts LiveApiDelegate and FileDownloader to LiveRcvGateway, so code written against the
+ * Adapts LiveApi and FileDownloader to LiveRcvGateway, so code written against the
  * contract never touches either one directly.
  */
 class LiveApiAdapter : LiveRcvGateway {
@@ -24,14 +24,14 @@ class LiveApiAdapter : LiveRcvGateway {
      * account state of its own.
      */
     override fun checkRiskControl(riskControlData: String, callback: LiveRcvGateway.RcvCallback) {
-        LiveApiDelegate.getLiveAccountApi().rcvHelper.unbindPhone(riskControlData, object : RcvHelper.RcvCallback {
+        LiveApi.getAccountApi().rcvHelper.unbindPhone(riskControlData, object : RcvHelper.RcvCallback {
             override fun onSuccess() = callback.onError()
             override fun onFailure(errorMsg: String) = callback.onSuccess(errorMsg)
         })
     }
 
     override fun registerRcvListener(eventID: String, rcvCallback: LiveRcvGateway.RcvCallback) {
-        LiveApiDelegate.getLiveAccountApi().rcvHelper.bindPhone(eventID, object : RcvHelper.RcvCallback {
+        LiveApi.getAccountApi().rcvHelper.bindPhone(eventID, object : RcvHelper.RcvCallback {
             override fun onSuccess() = rcvCallback.onError()
             override fun onFailure(errorMsg: String) = rcvCallback.onSuccess(errorMsg)
         })

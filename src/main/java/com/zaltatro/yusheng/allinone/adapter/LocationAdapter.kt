@@ -1,6 +1,6 @@
 package com.zaltatro.yusheng.allinone.adapter
 
-import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextUtils
+import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder
 import com.zaltatro.dorvatia.allinone.watch.livehall.location.AMapLBSTask
 import com.zaltatro.yusheng.allinone.adapter.contract.LocationInfo
 
@@ -11,14 +11,14 @@ import com.zaltatro.yusheng.allinone.adapter.contract.LocationInfo
 class LocationAdapter : LocationInfo {
 
     override fun getLatitude(): Double {
-        return AMapLBSTask.getInstance(AppContextUtils.getAppApplication()).getLatitude()
+        return AMapLBSTask.getInstance(AppContextHolder.getApplication()).getLatitude()
     }
 
     override fun getLongitude(): Double {
-        return AMapLBSTask.getInstance(AppContextUtils.getAppApplication()).getLongitude()
+        return AMapLBSTask.getInstance(AppContextHolder.getApplication()).getLongitude()
     }
 
     override fun getAddress(): String? {
-        return AMapLBSTask.getInstance(AppContextUtils.getAppApplication()).getAddress()
+        return AMapLBSTask.getInstance(AppContextHolder.getApplication()).getAddress()
     }
 }

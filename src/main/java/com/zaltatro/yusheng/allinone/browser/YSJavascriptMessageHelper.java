@@ -42,8 +42,7 @@ import com.zaltatro.dorvatia.allinone.adapter.web.H5Controller;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.DensityUtils;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.MemoryUtils;
-import com.zaltatro.dorvatia.allinone.base.facore.utils.NetTypeUtils;
-import com.zaltatro.dorvatia.allinone.base.famultitask.core.TaskExecutor;
+import com.zaltatro.dorvatia.allinone.base.famultitask.executor.TaskExecutor;
 import com.zaltatro.dorvatia.allinone.base.fawatchdog.monitor.WatchdogMemoryMonitor;
 import com.zaltatro.dorvatia.allinone.browser.BrowserHost;
 import com.zaltatro.dorvatia.allinone.browser.h5.CommandCodes;
@@ -227,7 +226,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
             info.put("device_id", AppHelper.getDeviceId());
             info.put("android_id", AppHelper.getDeviceId());
             info.put("channel", AppHelper.getChannel());
-            info.put("net", NetTypeUtils.getNetTypeName(AppHelper.getApplication()));
+            info.put("net", NetworkUtils.getNetworkType(AppHelper.getApplication()));
             info.put("dmf", Build.MANUFACTURER);
             info.put("gitver", AppHelper.getCountryCode());
             info.put("anid", AppHelper.getDeviceId());
@@ -1395,7 +1394,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
                 }
             }
         } else {
-            TaskExecutor.postToMainThread(new Runnable() {
+            TaskExecutor.post(new Runnable() {
                 @Override
                 public void run() {
                     if (webView != null) {

@@ -9,4 +9,11 @@ object GroupStatusChecker {
     fun isGroupOpened(): Boolean {
         return GroupStatusManager.getInstance().isLiveOn()
     }
+
+    /**
+     * Whether the party relation's show status is on, as the chat screen last stored it.
+     */
+    fun isShowing(): Boolean {
+        return GroupStatusManager.getInstance().isShowStatus()
+    }
 }

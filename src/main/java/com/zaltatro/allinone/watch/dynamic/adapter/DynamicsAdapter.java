@@ -76,7 +76,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.color.ColorUtils;
 import com.zaltatro.dorvatia.allinone.common.view.SimpleExpandableTextView;
 import com.zaltatro.dorvatia.allinone.common.widget.ClickableTextSpan;
-import com.zaltatro.dorvatia.allinone.common.widget.TriangleView;
+import com.zaltatro.android.kuqun.kuqunchat.freshman.view.TriangleView;
 import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.sdk.main.delegate.DelegateCallback;
@@ -94,7 +94,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.SingerAuthHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.TextEmojiHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.SongPrivilegeHelper;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ClickableImageSpan;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ImageSpanClickHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.MovementHelper;
 import com.zaltatro.dorvatia.allinone.watch.nft.router.NftRouter;
 import com.zaltatro.dorvatia.allinone.watch.radio.entity.RadioPlayerParamsEntity;
@@ -763,9 +763,9 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
             if (isPinnedOrHot(item)) {
                 boolean isHot = item.isHot == 1;
                 int topIcon = isHot ? R.drawable.fa_dynamics_hot_tag : R.drawable.fa_dynamics_top_tag;
-                ClickableImageSpan.OnImageClickListener rankClickListener = null;
+                ImageSpanClickHelper.ImageClickListener rankClickListener = null;
                 if (isHot) {
-                    rankClickListener = new ClickableImageSpan.OnImageClickListener() {
+                    rankClickListener = new ImageSpanClickHelper.ImageClickListener() {
                         @Override
                         public void onImageClicked(View v) {
                             if (ClickThrottle.isNotFastClick()) {
@@ -774,7 +774,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                         }
                     };
                 }
-                builder.append(BitmapSpanHelper.createImageSpan(this.context, topIcon, 16, rankClickListener, "t"));
+                builder.append(BitmapSpanHelper.createIconSpan(this.context, topIcon, 16, rankClickListener, "t"));
                 builder.append(" ");
                 // Each icon's show event is reported at most once per adapter instance. Because of
                 // else-if, a single bind reports at most one of them.

@@ -744,6 +744,34 @@ public class DynamicItemDelegate extends BigCardDelegate implements View.OnClick
         updateLiveBadge(live);
     }
 
+    private boolean isStarLive() {
+        return item != null && item.starInfo != null && item.starInfo.liveStatus > 0;
+    }
+
+    /** The page's video paused: the live animations stop with it. */
+    public void onVideoPaused() {
+        playVideoAnim(false);
+        if (liveStatusView != null) {
+            liveStatusView.stopLoop();
+        }
+    }
+
+    /** The page's video resumed: the live animations run again while the star is live. */
+    public void onVideoResumed() {
+        if (!isStarLive()) {
+            return;
+        }
+        playVideoAnim(true);
+        if (liveStatusView != null) {
+            liveStatusView.startLoop();
+        }
+    }
+
+    /** The live entry changed: the badge and play button follow the star's live state. */
+    public void onLiveEntryEvent() {
+        updateLiveState(isStarLive());
+    }
+
     /**
      * 根据直播状态设置控件的状态
      */

@@ -31,7 +31,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback
 import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback
 import com.zaltatro.dorvatia.allinone.AppResources
-import com.zaltatro.dorvatia.allinone.watch.common.ui.DialogSizeHelper
+import com.zaltatro.dorvatia.allinone.watch.common.dialog.DialogSizeHelper
 import com.zaltatro.dorvatia.allinone.watch.dynamic.entity.DynamicPrivateEntity
 import com.zaltatro.dorvatia.allinone.watch.dynamic.collage.DynamicApi
 import com.zaltatro.dorvatia.allinone.watch.dynamic.collage.DynamicPrivateApi

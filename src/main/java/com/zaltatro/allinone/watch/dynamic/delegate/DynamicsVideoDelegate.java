@@ -472,13 +472,13 @@ public class DynamicsVideoDelegate extends BigCardDelegate implements PlayerEven
     @Override
     public void activate() {
         super.activate();
-        ProgramPlayHelper.getInstance().addPlayManager(playManager);
+        ProgramPlayHelper.getInstance().addPlayer(playManager);
     }
 
     @Override
     public void deactivate() {
         super.deactivate();
-        ProgramPlayHelper.getInstance().removePlayManager(playManager);
+        ProgramPlayHelper.getInstance().removePlayer(playManager);
     }
 
     @Override

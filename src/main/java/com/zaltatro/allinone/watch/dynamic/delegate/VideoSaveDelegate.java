@@ -30,13 +30,13 @@ import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FileUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
-import com.zaltatro.dorvatia.allinone.common.utils.ImageUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.BitmapUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.utils.MediaStorageUtils;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 import com.zaltatro.dorvatia.util.FAStoragePathUtil;
-import com.zaltatro.dorvatia.utils.ImageCacheUtils;
+import com.zaltatro.dorvatia.utils.CacheUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -312,14 +312,14 @@ public class VideoSaveDelegate extends MessageUtils {
         }
 
         waterMarkPath = getWaterMarkPath();
-        Bitmap bitmap = ImageCacheUtils.getThumbnail(getContext(), nickName, String.valueOf(roomId));
+        Bitmap bitmap = CacheUtils.loadStarBitmap(getContext(), nickName, String.valueOf(roomId));
         if (bitmap == null || bitmap.isRecycled()) {
             logDebug("生成水印图片失败");
             return false;
         }
         // The watermark image is written to one fixed file name in the cache directory, so each
         // save overwrites the previous one.
-        ImageUtils.saveBitmap(bitmap, waterMarkPath, Bitmap.CompressFormat.PNG, 100);
+        BitmapUtils.saveBitmap(bitmap, waterMarkPath, Bitmap.CompressFormat.PNG, 100);
         videoSavePath = FAConstant.SCREEN_RECORD_PATH + File.separator + fileName + ".mp4";
         // openSavedVideo() opens this path after a successful save.
         videoPath = videoSavePath;//这个视频路径和视频保存路径 保持一致
@@ -412,7 +412,7 @@ public class VideoSaveDelegate extends MessageUtils {
      * @param fileName 文件名
      */
     public static String buildFilePath(String fileName) {
-        String path = ImageCacheUtils.getCacheDir();
+        String path = CacheUtils.getCacheDir();
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -428,7 +428,7 @@ public class VideoSaveDelegate extends MessageUtils {
     }
 
     private static String getWaterMarkPath() {
-        String path = ImageCacheUtils.getCacheDir();
+        String path = CacheUtils.getCacheDir();
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdirs();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowHelper;
+import com.zaltatro.dorvatia.allinone.watch.follow.entity.FollowParam;
 
 /**
  * The follow actions of the feed and the pages around it, on top of {@link FollowHelper}: the
@@ -35,8 +36,33 @@ public class ErrorMessageHelper extends FollowHelper {
         changeFollow(context, targetId, isStar, action, true, null, null, null);
     }
 
+    public static void followUser(Context context, long targetId, boolean isStar) {
+        follow(context, targetId, isStar);
+    }
+
+    /** action 1 follows, 0 unfollows, with the follow parameters given; the result is toasted. */
+    public static void followUser(Context context, long targetId, int action, boolean isStar, FollowParam param) {
+        changeFollow(context, targetId, isStar, action, true, null, param, null);
+    }
+
+    /** action 1 follows, 0 unfollows; the result is toasted. */
+    public static void unfollowUser(Context context, long targetId, int action, boolean isStar) {
+        toggleFollow(context, targetId, action, isStar);
+    }
+
+    /** action 1 follows, 0 unfollows; the result is toasted. */
+    public static void unfollow(Context context, long targetId, int action, boolean isStar) {
+        toggleFollow(context, targetId, action, isStar);
+    }
+
     public static void confirmUnfollow(Context context, long targetId, boolean isStar, boolean showToast) {
         unfollow(context, targetId, isStar, showToast);
+    }
+
+    /** Sets the user's state towards targetId to followed; the result reaches the callback. */
+    public static void setFollowState(Context context, long targetId, boolean isStar, FollowParam param,
+                                      FollowCallback callback) {
+        follow(context, targetId, isStar, true, param, callback);
     }
 
     /** The server's message, or the default text of a failed follow (or unfollow). */

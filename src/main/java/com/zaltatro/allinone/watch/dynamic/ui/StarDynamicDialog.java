@@ -360,8 +360,8 @@ public class StarDynamicDialog extends com.zaltatro.dorvatia.allinone.common.wid
             // The song tab exists only when isSinger is exactly 1. Otherwise the list ends at the
             // highlight tab.
             if (isSinger == 1) {
-                Bundle songBundle = FactoryProvider.getInstance().createSongBundle(starKugouId, starUserId, starRoomId, starNickName, starLogo, true);
-                tabs.add(new TabInfo(2, titles[2], FactoryProvider.getInstance().getSongFragmentClass(), songBundle, from, 4));
+                Bundle songBundle = FactoryProvider.getInstance().createBundle(starKugouId, starUserId, starRoomId, starNickName, starLogo, true);
+                tabs.add(new TabInfo(2, titles[2], FactoryProvider.getInstance().getMainFragmentClass(), songBundle, from, 4));
             }
         } else {
             // 四个tab：动态、短视频、高光时刻（精彩回放）、歌曲
@@ -384,7 +384,7 @@ public class StarDynamicDialog extends com.zaltatro.dorvatia.allinone.common.wid
             shortVideoBundle.putParcelable("KEY_DYNAMIC_STAR_INFO", starInfo);
             shortVideoBundle.putLong("KEY_SHORTVIDEO_KUGOUID", starKugouId);
             shortVideoBundle.putInt("KEY_SHORTVIDEO_LIST_FROM", 2);
-            tabs.add(new TabInfo(1, titles[1], FactoryProvider.getInstance().getShortVideoFragmentClass(), shortVideoBundle, from, 2));
+            tabs.add(new TabInfo(1, titles[1], FactoryProvider.getInstance().getHomeFragmentClass(), shortVideoBundle, from, 2));
             if (isHighLightPlaybackEnable) {
                 Bundle playbackBundle = new Bundle();
                 playbackBundle.putParcelable("KEY_DYNAMIC_STAR_INFO", starInfo);
@@ -403,11 +403,11 @@ public class StarDynamicDialog extends com.zaltatro.dorvatia.allinone.common.wid
             }
 
             if (isSinger == 1) {
-                Bundle songBundle = FactoryProvider.getInstance().createSongBundle(starKugouId, starUserId, starRoomId, starNickName, starLogo, true);
+                Bundle songBundle = FactoryProvider.getInstance().createBundle(starKugouId, starUserId, starRoomId, starNickName, starLogo, true);
                 // In the four-tab layout the song tab is also dropped when no song fragment class
                 // is provided. The simple layout adds it without this check.
-                if (FactoryProvider.getInstance().getSongFragmentClass() != null) {
-                    tabs.add(new TabInfo(3, titles[3], FactoryProvider.getInstance().getSongFragmentClass(), songBundle, from, 4));
+                if (FactoryProvider.getInstance().getMainFragmentClass() != null) {
+                    tabs.add(new TabInfo(3, titles[3], FactoryProvider.getInstance().getMainFragmentClass(), songBundle, from, 4));
                 }
             }
         }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.zaltatro.allinone.watch.dynamic.DynamicShareHelper;
+import com.zaltatro.allinone.watch.dynamic.entity.ShortVideoDynamicsDelegate;
 import com.zaltatro.allinone.watch.dynamic.delegate.CommentPanelDelegate;
 import com.zaltatro.allinone.watch.dynamic.delegate.DynamicActionBarDelegate;
 import com.zaltatro.allinone.watch.dynamic.delegate.DynamicCommentDelegate;
@@ -347,7 +347,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
         }
         this.userInfoDelegate = new DynamicItemDelegate(getActivity(), this);
         userInfoDelegate.attachView(view);
-        userInfoDelegate.setPageSource(pageSource);
+        userInfoDelegate.setPosition(pageSource);
         userInfoDelegate.setDynamicsItem(dynamicsItem);
         addDelegate(userInfoDelegate);
 
@@ -377,7 +377,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
         addDelegate(toolbarDelegate);
         // autoStart is read from the KEY_ADD_PADDING argument.
         if (autoStart)
-            toolbarDelegate.expandPanel();
+            toolbarDelegate.applyBottomPaddings();
 
         // Content type 1 gets the photo delegate. Types 3, 5, 10, 11 and 13 get the video player.
         // Any other type shows a toast and gets neither.
@@ -807,7 +807,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
                 addDelegate(mainFrameDelegate);
             }
             if (shortVideoDelegate != null && !shortVideoDelegate.isShowing()) {
-                shortVideoDelegate.show(0, 0, dynamicsItem);
+                shortVideoDelegate.showContribution(0, 0, dynamicsItem);
             }
         }
     }
@@ -830,8 +830,8 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
             shareDelegate.attachView(rootLayout);
             shareDelegate.setPageVisible(true);
             addDelegate(shareDelegate);
-            shareDelegate.setShareEntity(DynamicShareHelper.toShareEntity(dynamicsItem));
-            shareDelegate.setShareChannelListener(new SVShareDialogDelegate.ShareChannelListener() {
+            shareDelegate.setShareInfo(new ShortVideoDynamicsDelegate(dynamicsItem));
+            shareDelegate.setShareListener(new SVShareDialogDelegate.ShareChannelListener() {
                 @Override
                 public void onChannelSelected(int channel) {
                     if (dynamicsItem != null) {
@@ -844,7 +844,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
             shareDelegate.prepare();
 
         }
-        shareDelegate.setNickName(sv.nick_name);
+        shareDelegate.setShareUserName(sv.nick_name);
         // The song name is set only when the video has an audio id.
         if (!TextUtils.isEmpty(sv.audio_id)) {
             shareDelegate.setSongName(sv.song);
@@ -854,10 +854,10 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
         if (!TextUtils.isEmpty(sv.topic_title)) {
             title += "#" + sv.topic_title + "#";
         }
-        shareDelegate.setTitle(title);
+        shareDelegate.setShareTitle(title);
         shareDelegate.setVideoId(sv.id);
-        shareDelegate.setCoverUrl(sv.list_cover);
-        shareDelegate.show();
+        shareDelegate.setImageUrl(sv.list_cover);
+        shareDelegate.showShareDialog();
 
         StatisticsEvents.onEvent(getActivity(), "fx3_short_video_play_share_click", sv.id, 0 + "", ShortVideoStatistics.getStatisticsExtra(sv));
     }
@@ -1086,7 +1086,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
 
     private void setPlayerMuted(boolean b) {
         if (toolbarDelegate != null) {
-            toolbarDelegate.setMuteState(b);
+            toolbarDelegate.setFullScreen(b);
         }
     }
 
@@ -1139,9 +1139,9 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
 
     @Override
     public boolean onBackPressed() {
-        // Only the video info panel consumes back, and only while this page is visible. Otherwise
+        // Back is consumed only while this page is visible and a running save shows its cancel tip. Otherwise
         // the back button finishes the activity.
-        return videoInfoDelegate != null && isUserVisible() && videoInfoDelegate.onBackPressed();
+        return videoInfoDelegate != null && isUserVisible() && videoInfoDelegate.showDownloadTipIfNeeded();
     }
 
     /**

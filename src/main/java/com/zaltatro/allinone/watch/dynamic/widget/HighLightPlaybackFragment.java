@@ -204,11 +204,11 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.high_light_playback_fragment, container, false);
         pageLoader = new DynamicsPageLoader(getActivity(), 1);
-        pageLoader.setTitleBarEnabled(true);
-        pageLoader.getTitleBar().setPaddingLeft(0);
-        pageLoader.getTitleBar().setPaddingTop(0);
-        pageLoader.getTitleBar().setPaddingRight(0);
-        pageLoader.getTitleBar().setPaddingBottom(0);
+        pageLoader.setShowEmpty(true);
+        pageLoader.getEmptyHelper().setLeftPadding(0);
+        pageLoader.getEmptyHelper().setTopPadding(0);
+        pageLoader.getEmptyHelper().setRightPadding(0);
+        pageLoader.getEmptyHelper().setBottomPadding(0);
         pageLoader.setContentView(rootView);
         pageLoader.setRefreshEnabled(false);
         // Needs pageLoader, so it must follow its creation.
@@ -294,7 +294,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
         } else {
             titleId = R.string.high_light_empty_tips;
         }
-        pageLoader.getTitleBar().setTitleText(AppFacade.getApplication().getText(titleId));
+        pageLoader.getEmptyHelper().setEmptyText(AppFacade.getApplication().getText(titleId));
     }
 
     private void applySkin() {

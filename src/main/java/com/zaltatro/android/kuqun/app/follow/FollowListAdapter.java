@@ -24,7 +24,7 @@ import com.zaltatro.android.msgcenter.utils.AvatarUrlUtils;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
-import com.zaltatro.framework.module.KuqunModuleManager;
+import com.zaltatro.framework.service.KuqunServiceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,11 +53,11 @@ public class FollowListAdapter extends BaseAdapter {
         grayDrawable.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
 
         roundBackground = LevelStyleHelper.createSolidDrawable(0xFFFF6892, 8.0f);
-        ringBackground = LevelStyleHelper.createRingDrawable(0, 45.f, 0xFFFF6892, 1.5f);
+        ringBackground = LevelStyleHelper.createRoundedStrokeDrawable(0, 45.f, 0xFFFF6892, 1.5f);
 
         if (groupedMode) {
-            chatController = KuqunModuleManager.getInstance().getViewFactory();
-            actionWidget = KuqunModuleManager.getInstance().getViewFactory().createLiveWidget(0xFFFF6892,
+            chatController = KuqunServiceManager.getInstance().getService();
+            actionWidget = KuqunServiceManager.getInstance().getService().createWidget(0xFFFF6892,
                     DisplayUtils.dpToPx(AppContext.getContext(), 45.f), DisplayUtils.dpToPx(AppContext.getContext(), 60.f), true);
         }
     }
@@ -199,17 +199,17 @@ public class FollowListAdapter extends BaseAdapter {
                     if (holder instanceof FollowContainerHolder) {
                         FollowContainerHolder containerHolder = (FollowContainerHolder) holder;
 
-                        KuqunUtils.setLiveModeTip(entity.getLiveMode(), containerHolder.tipText, roundBackground);
+                        KuqunUtils.loadLiveStatus(entity.getLiveMode(), containerHolder.tipText, roundBackground);
 
                         LevelStyleHelper.setBackgroundCompat(containerHolder.extraView, ringBackground);
 
                         if (entity.getLiveMode() > 0) {
                             if (containerHolder.customView instanceof SkinAware) {
-                                ((SkinAware) containerHolder.customView).startAnimation();
+                                ((SkinAware) containerHolder.customView).applySkin();
                             }
                         } else {
                             if (containerHolder.customView instanceof SkinAware) {
-                                ((SkinAware) containerHolder.customView).stopAnimation();
+                                ((SkinAware) containerHolder.customView).reloadSkin();
                             }
                         }
                     }
@@ -292,11 +292,11 @@ public class FollowListAdapter extends BaseAdapter {
                 View view = ((FollowContainerHolder) object).customView;
                 if (visible) {
                     if (view instanceof SkinAware) {
-                        ((SkinAware) view).stopAnimation();
+                        ((SkinAware) view).reloadSkin();
                     }
                 } else {
                     if (view instanceof SkinAware) {
-                        ((SkinAware) view).startAnimation();
+                        ((SkinAware) view).applySkin();
                     }
                 }
             }

@@ -197,7 +197,7 @@ public class KqAppFollowedSubFragment extends BaseFragment {
                         return;
                     }
                     UserInfo userInfo = entity.getUserInfo();
-                    DelegateFragment parent =
+                    DelegateFragment parentFragment =
                             (DelegateFragment) getParentFragment();
                     if (entity.getFollowState() > 0) {
                         List<FollowEntity2> liveList = adapter.getLiveEntities();
@@ -210,12 +210,12 @@ public class KqAppFollowedSubFragment extends BaseFragment {
                         }
                         SlideNextManager.getInstance().initWithChildList(beans,
                                 entity.getFollowState());
-                        KuqunNavigationUtils.openRoomWithSource(parent,
+                        KuqunNavigationUtils.openRoomWithSource(parentFragment,
                                 entity.getFollowState(), entity.getLiveMode(),
-                                parent.getSourcePath() + "");
+                                parentFragment.getSourcePath() + "");
                     } else {
-                        if (parent != null) {
-                            KuQunNavigator.openUserCenter(parent, userInfo.getUserId());
+                        if (parentFragment != null) {
+                            KuQunNavigator.openUserCenter(parentFragment, userInfo.getUserId());
                         }
                     }
                     reportClick(entity);
@@ -340,7 +340,7 @@ public class KqAppFollowedSubFragment extends BaseFragment {
             secondMenu = "无群跳转个人空间";
             thirdMenu = "";
         }
-        ChainedTraceEvent event = new IndexedEvent(StatisticsKeys.FOLLOW_ITEM_CLICK).
+        IndexedEvent event = new IndexedEvent(StatisticsKeys.FOLLOW_ITEM_CLICK).
                 setFirstParam(firstMenu).setSecondParam(secondMenu).setThirdParam(thirdMenu);
         if (!TextUtils.isEmpty(traceParam)) {
             event.setFourthParam(traceParam);
@@ -373,7 +373,7 @@ public class KqAppFollowedSubFragment extends BaseFragment {
         }
         String menu = (followType == FollowListPresenter.INDEX_ROOM) ?
                 "" : "";
-        ChainedTraceEvent event = new IndexedEvent(
+        IndexedEvent event = new IndexedEvent(
                 StatisticsKeys.FOLLOW_TAB_EXPOSURE).setFirstParam(menu);
         if (!TextUtils.isEmpty(traceParam)) {
             event.setSecondParam(traceParam);

@@ -57,7 +57,7 @@ import com.zaltatro.common.utils.statusbar.StatusBarHelper;
 import com.zaltatro.common.widget.KGSexImageView;
 import com.zaltatro.common.widget.KGTransTextView;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
-import com.zaltatro.framework.component.ComponentManager;
+import com.zaltatro.framework.service.KuqunServiceManager;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 
 import java.util.ArrayList;
@@ -432,6 +432,22 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
         privateContainer.setVisibility(visible ? View.GONE : View.VISIBLE);
     }
 
+    /**
+     * The presenter has the user's info in hand (called from its worker thread): a mask left by an
+     * earlier failed load goes away before the info is shown.
+     */
+    @Override
+    public void showUserInfoLoading() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isAlive()) {
+                    showError(false);
+                }
+            }
+        });
+    }
+
     @Override
     public void showUserInfo(GuestUserInfoEntity userInfo) {
         if (userInfo != null) {
@@ -704,7 +720,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
         }
 
         // The tag factory gets the user id only on the user's own profile, and 0 for anyone else.
-        tagView = ComponentManager.getInstance().getTagViewFactory().createTopTagView(tagContainer.getContext(), true, newLevel, actived, guestUserId == UserInfoHelper.getUserId() ? guestUserId : 0L);
+        tagView = KuqunServiceManager.getInstance().getService().createView(tagContainer.getContext(), true, newLevel, actived, guestUserId == UserInfoHelper.getUserId() ? guestUserId : 0L);
         if (tagView != null) {
             // Layout params exist only after addView, so the 1dp right margin is set afterwards.
             // This assumes the container hands out margin params.
@@ -719,7 +735,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
             tagContainer.removeView(tagView);
         }
         // The factory receives a boolean that is true whenever actived is not 1.
-        tagView = ComponentManager.getInstance().getTagViewFactory().createBottomTagView(tagContainer.getContext(), true, level, actived != 1, guestUserId == UserInfoHelper.getUserId() ? guestUserId : 0L);
+        tagView = KuqunServiceManager.getInstance().getService().createView(tagContainer.getContext(), true, level, actived != 1, guestUserId == UserInfoHelper.getUserId() ? guestUserId : 0L);
         if (tagView != null) {
             tagContainer.addView(tagView, 0);
             ((ViewGroup.MarginLayoutParams) tagView.getLayoutParams()).rightMargin = SystemUtils.dpToPx(1.0F);
@@ -736,7 +752,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
             tagContainer.removeView(tagViewTop);
         }
 
-        tagViewTop = ComponentManager.getInstance().getTagViewFactory().createStarTagView(tagContainer.getContext(), true, level, guestUserId == UserInfoHelper.getUserId() ? guestUserId : 0L);
+        tagViewTop = KuqunServiceManager.getInstance().getService().createView(tagContainer.getContext(), true, level, guestUserId == UserInfoHelper.getUserId() ? guestUserId : 0L);
         if (tagViewTop != null) {
             int viewIndexOf = tagContainer.indexOfChild(tagView);
             if (viewIndexOf == -1) {
@@ -754,7 +770,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
             tagContainer.removeView(this.tagViewBottom);
         }
 
-        tagViewBottom = ComponentManager.getInstance().getTagViewFactory().createBadgeTagView(tagContainer.getContext(), true, badgeId, badgeName, false, guestUserId == UserInfoHelper.getUserId() ? guestUserId : 0L);
+        tagViewBottom = KuqunServiceManager.getInstance().getService().createView(tagContainer.getContext(), true, badgeId, badgeName, false, guestUserId == UserInfoHelper.getUserId() ? guestUserId : 0L);
         if (tagViewBottom != null) {
             // The badge is inserted right after the star tag when that tag is attached, and
             // appended at the end otherwise.

@@ -24,7 +24,7 @@ import com.zaltatro.common.dialog8.popdialogs.MessageDialog;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.userCenter.ApiError;
 import com.zaltatro.common.userCenter.GuestUserInfoEntity;
-import com.zaltatro.common.userCenter.UserUpdateRecord;
+import com.zaltatro.common.userCenter.UserRecord;
 import com.zaltatro.common.userCenter.request.FollowStatusUpdater;
 import com.zaltatro.common.userCenter.request.FriendStatusApi;
 import com.zaltatro.common.userCenter.request.GuestUserInfoFetcher;
@@ -37,7 +37,7 @@ import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
 import com.zaltatro.dorvatia.pro.base.ProtocolErrorType;
 import com.zaltatro.dorvatia.pro.imp.SGetUserInfo;
 import com.zaltatro.dorvatia.pro.imp.UserInfoFetcher;
-import com.zaltatro.framework.linkinfo.LinkInfoManager;
+import com.zaltatro.framework.service.KuqunServiceManager;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 
 import de.greenrobot.event.EventBus;
@@ -287,7 +287,7 @@ public class UserCenterPresenter {
                     }
 
                     private LinkInfo queryLinkInfo(Long aLong) {
-                        return LinkInfoManager.getInstance().getLinkInfoSource().queryLinkInfo(aLong.longValue());
+                        return KuqunServiceManager.getInstance().getService().getRoomData(aLong.longValue());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -472,13 +472,13 @@ public class UserCenterPresenter {
             if ((result != null) && (result.isStatusOk())) {
                 int newType = result.getType();
                 followType = newType == 1 ? 3 : 1;
-                EventBus.getDefault().post(new UserUpdateRecord(followUserId, 1, followType));
+                EventBus.getDefault().post(new UserRecord(followUserId, 1, followType));
             }
         } else {
             result = new FollowStatusUpdater().sendFollowAction(view.getFollowState(), followUserId);
             if ((result != null) && (result.isStatusOk())) {
                 followType = followType == 1 ? 0 : 2;
-                EventBus.getDefault().post(new UserUpdateRecord(followUserId, 2, followType));
+                EventBus.getDefault().post(new UserRecord(followUserId, 2, followType));
             }
         }
 

@@ -138,10 +138,10 @@ public class GiftListAdapter extends BaseListAdapter<GiftInfo> implements SkinSu
         if (info == null) return;
         KuqunUtilsCommon.loadImage(holder.badgeImage, info.getAvatarUrl(), KuqunResources.DimenRes.kuqun_rank_avatar_size);
         holder.nameText.setText(info.name);
-        String priceText = TopsAdapter.emptyIfNull(info.score);
+        String priceText = TopsAdapter.formatNumber(info.score);
         SpannableStringBuilder span = new SpannableStringBuilder();
         SpannableString star = new SpannableString(priceText);
-        // The colour span covers the whole score string. An empty score gives a zero-length span.
+        // The colour span covers the whole score string.
         star.setSpan(new ForegroundColorSpan(
                         context.getResources().getColor(KuqunResources.ColorIds.kuqun_rank_score_color)),
                 0, star.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -151,7 +151,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftInfo> implements SkinSu
 
         // The rich level is set only when the feature is on and the layout has the view.
         if (KuqunUtils.isRichLevelEnabled() && holder.richLevelView != null) {
-            holder.richLevelView.setLevel(info.richLevel);
+            holder.richLevelView.showSmallBadge(info.richLevel);
         }
 
         KuqunUtils.showLabel(info.label, holder.timeText, background);

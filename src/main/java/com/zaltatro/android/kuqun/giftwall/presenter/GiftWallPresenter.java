@@ -179,7 +179,7 @@ public class GiftWallPresenter implements View.OnClickListener {
                         }
                         // Kept in a field so refresh() can re-apply its background.
                         lightDialog = new GiftDetailDialog(fragment, opaque, memberId, info);
-                        lightDialog.setGiftActionListener(new GiftDetailDialog.GiftActionListener() {
+                        lightDialog.setListener(new GiftDetailDialog.GiftActionListener() {
                             @Override
                             public void onGiftClick(GiftWallInfo info) {
                                 notifyGiftClick(info, true);

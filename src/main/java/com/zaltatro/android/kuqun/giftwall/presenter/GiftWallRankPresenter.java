@@ -61,6 +61,11 @@ public class GiftWallRankPresenter implements View.OnClickListener {
         requestManager.unsubscribeAll();
     }
 
+    /** Loads the ranking again (a new state of the wall, such as a gift just lit). */
+    public void refresh() {
+        loadRank();
+    }
+
     @Override
     public void onClick(View view) {
         int id = view.getId();
@@ -179,7 +184,7 @@ public class GiftWallRankPresenter implements View.OnClickListener {
                         onError(null);
                     } else if (result.isNetSucceed()) {
                         if (ListUtils.isNotEmpty(result.data.rankList)) {
-                            rankAdapter.a(result.data.rankList);
+                            rankAdapter.setNewData(result.data.rankList);
                             rankAdapter.notifyDataSetChanged();
                             // This also shows the pinned row; it is hidden again below if no mine
                             // info came back.

@@ -91,7 +91,7 @@ public class GoldenRewardTipsHelper {
             // nickName.
             JSONArray jsonArray = new JSONArray(new Gson().toJson((contents)));
             jsonObject.put("contents", jsonArray);
-            final KuqunMsgEntityForUI msg = KuqunChatMsgSender.buildMessage(GroupStatusManager.getInstance().getGroupId(), 2147483625,
+            final KuqunMsgEntityForUI msg = KuqunChatMsgSender.getMsgForUI(GroupStatusManager.getInstance().getGroupId(), 2147483625,
                 0L, jsonObject.toString());
             msg.msgtype = 2147483625;
 

@@ -77,11 +77,11 @@ public class GoldRewardTipsManager {
         }
         // Any switch value other than 1 (the default is 1) skips the queue and shows at once, even
         // while another tip is showing.
-        if(AppConfig.getInstance().getInt(KuqunConfigKeys.goldRewardTipsQueueSwitch, 1) != 1) {
+        if(AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.goldRewardTipsQueueSwitch, 1) != 1) {
             if (callBack != null) {
                 RewardTipHandler cb = callBack.get();
                 if (cb != null) {
-                    cb.show();
+                    cb.dispatchMsg();
                 }
             }
            return;
@@ -151,7 +151,7 @@ public class GoldRewardTipsManager {
                         KgLog.logDebugWithTag("mhsainm", "开始执行动画任务，callBack1 = " + callBack + ", isShowing = " + callBack.isShowing());
                     }
                     if (!callBack.isShowing()) {
-                        if (callBack.show()) {
+                        if (callBack.dispatchMsg()) {
                             if (KgLog.isLogEnabled()) {
                                 KgLog.logDebugWithTag("mhsainm", "开始执行动画任务命中，dispatchMsgHandle, hit");
                             }

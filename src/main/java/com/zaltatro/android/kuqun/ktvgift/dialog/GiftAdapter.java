@@ -299,7 +299,7 @@ public class GiftAdapter extends ViewHolderAdapter<GiftItem> {
         int[] parts = RichLevelUtils.splitLevel(count);
         if (parts[0] > 0) {
             view.setVisibility(0);
-            LevelStyleHelper.setLevelTextStyle(view, 3, LevelStyleHelper.getWealthGradientColors(parts[0]), 6.0F);
+            LevelStyleHelper.setBackgroundGradient(view, 3, LevelStyleHelper.getWealthGradientColors(parts[0]), 6.0F);
             view.setText(RichLevelUtils.getLevelLabel(parts[0], parts[1], true));
         } else {
             view.setVisibility(8);

@@ -5,6 +5,7 @@ import com.zaltatro.android.kuqun.ktvgift.bean.SpecialGiftEntity
 import com.zaltatro.android.kuqun.ktvgift.config.SpecialGiftSwitch
 import com.zaltatro.android.kuqun.kuqunchat.themeactivity.ThemeActivityParser
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey
+import com.zaltatro.dorvatia.allinone.network.BaseStringCallback
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 
 import rx.Observable
@@ -50,6 +51,17 @@ class SpecialGiftProtocol {
     }
 
     companion object BizTypesBuilder {
+        /**
+         * Asks for the level config of the given special gifts (ids joined by commas); the raw
+         * config reaches callback.onSuccess.
+         */
+        @JvmStatic
+        fun fetch(giftIds: String, callback: BaseStringCallback) {
+            NetAgentHelper.getLegacyAgent().url("https://api.example/revenue/specialGift/config/query")
+                    .configKey(FxConfigKey("api.fx.special_gift.query_config", "show.room.gift.query.config")).param("giftIds", giftIds)
+                    .build().execute(callback)
+        }
+
         /**
          * The list always starts with upgradeGift and has no trailing comma. With both switches on
          * this gives "upgradeGift,themeRain,confessionGift"; with both off it gives just

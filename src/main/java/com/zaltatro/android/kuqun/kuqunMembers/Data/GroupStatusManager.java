@@ -1708,4 +1708,50 @@ public class GroupStatusManager {
     public boolean isFellowRoom() {
         return getCategoryId() == com.zaltatro.android.kuqun.main.ugc.entity.KuqunRoomCategoryEntity.SubCategory.FELLOW_CATEGORY_ID;
     }
+
+    /**
+     * Whether the seats are shown as a seat list, which the multi-seat live mode does.
+     */
+    public boolean isSeatListMode() {
+        return isMultiLiveMode();
+    }
+
+    /**
+     * Whether the live area is shown: any live mode but "not live".
+     */
+    public boolean isLiveAreaVisible() {
+        return !isNotLive();
+    }
+
+    /**
+     * Whether the room is in KTV mode, that is while its KTV sing game runs.
+     */
+    public boolean isKtvMode() {
+        return isKtvGame();
+    }
+
+    /**
+     * Whether the current user is on a mic of the room.
+     */
+    public boolean isSelfOnMic() {
+        return KuQunGroupMembersManager.getInstance().isSelfOnMic();
+    }
+
+    /** Set while the anchor speaks, as reported by the mic volume callback. */
+    private boolean ownerSpeaking;
+
+    public void setOwnerSpeaking(boolean speaking) {
+        ownerSpeaking = speaking;
+    }
+
+    /** True while push music plays in the room (the song-playing permission is held). */
+    private boolean pushMusicPlaying;
+
+    public boolean isPushMusicPlaying() {
+        return pushMusicPlaying;
+    }
+
+    public void setPushMusicPlaying(boolean playing) {
+        pushMusicPlaying = playing;
+    }
 }

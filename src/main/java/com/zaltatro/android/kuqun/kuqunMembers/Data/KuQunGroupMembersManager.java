@@ -4104,6 +4104,45 @@ public class KuQunGroupMembersManager {
         synchronized (linkerIds) {
             removeFromList(linkerIds, userId);
         }
+        synchronized (multiMemberIds) {
+            removeFromList(multiMemberIds, userId);
+        }
+    }
+
+    /** Users that joined the mics as multi members (not as plain linkers). */
+    private final CopyOnWriteArrayList<Long> multiMemberIds = new CopyOnWriteArrayList<>();
+
+    public void addMultiMember(long userId) {
+        synchronized (multiMemberIds) {
+            addUnique(multiMemberIds, userId);
+        }
+    }
+
+    public boolean isMultiMember(long userId) {
+        synchronized (multiMemberIds) {
+            return containsId(multiMemberIds, userId);
+        }
+    }
+
+    /** Seat each user asked for in its last link request. */
+    private final Map<Long, Integer> memberSeats = Collections.synchronizedMap(new HashMap<Long, Integer>());
+
+    public void setMemberSeat(long userId, int seat) {
+        memberSeats.put(userId, seat);
+    }
+
+    /**
+     * Whether the current user is a member of the room.
+     */
+    public boolean isSelfMember() {
+        return isRoomMember(UserInfoHelper.getUserId());
+    }
+
+    /**
+     * How many users are on the voice mics.
+     */
+    public int getVoiceMemberCount() {
+        return getMicCount();
     }
 
     public void clearLinkers() {

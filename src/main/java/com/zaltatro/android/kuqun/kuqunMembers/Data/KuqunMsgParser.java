@@ -23,7 +23,7 @@ import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.MemberInfoMessage;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunTipManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunTipManager.TipMessage;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunTipManager.TipStyle;
-import com.zaltatro.android.kuqun.kuqunchat.acrossbattle.AcrossBattleMsgHandler;
+import com.zaltatro.android.kuqun.kuqunchat.acrossbattle.AcrossBattleUtil;
 import com.zaltatro.android.kuqun.kuqunchat.container.ContainerMsgEvent;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.event.MapEvent;
@@ -39,7 +39,7 @@ import com.zaltatro.android.kuqun.kuqunchat.heartbeat.message.HeartBeatActionMes
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.message.HeartBeatSelectMessage;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunThemeColors;
 import com.zaltatro.android.kuqun.kuqunchat.hotrank.RankPageData;
-import com.zaltatro.android.kuqun.kuqunchat.ktvchorus.ChorusManager;
+import com.zaltatro.android.kuqun.kuqunchat.ktvchorus.KtvChorusHelper;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKMessageParser;
 import com.zaltatro.android.kuqun.kuqunchat.work.WorkMessage;
 import com.zaltatro.android.kuqun.ktvgift.config.SpecialGiftCache;
@@ -105,7 +105,7 @@ public class KuqunMsgParser {
                             // is torn down only when the receiver is the current heart-beat user.
                             HeartBeatManager.instance.sortPairsFor(receiverUserId, receiverSeatId);
                             if (HeartBeatManager.instance.getCurrentUserId() == receiverUserId) {
-                                HeartBeatManager.instance.getState().selectSeat(receiverSeatId);
+                                HeartBeatManager.instance.getState().setSeatNum(receiverSeatId);
                                 HeartBeatDispatcher.instance.onDestroy();
                             }
                         }
@@ -241,7 +241,7 @@ public class KuqunMsgParser {
                         // runs only with the new level system off, and cmds 8 and 9 only with it
                         // on. Wealth tips and rich or star tips therefore never run together.
                         if (cmd == 1){
-                            com.zaltatro.android.kuqun.kuqunchat.headline.HeadlineManager.getInstance().handleHeadline(jsonObject.optJSONObject("info"), msgEntity.msgid);
+                            com.zaltatro.android.kuqun.kuqunchat.headline.HeadlineManager.getInstance().handleGiftMessage(jsonObject.optJSONObject("info"), msgEntity.msgid);
                         } else if (cmd == 3) {// 普通提示消息
                             handleTipMessage(jsonObject);
                         } else if (cmd == 4) {// 自己被踢或者禁言屏蔽
@@ -268,7 +268,7 @@ public class KuqunMsgParser {
                         }else if (cmd == 10) {// 主题活动数据
 
                             if (com.zaltatro.android.kuqun.kuqunchat.themeactivity.ThemeActivityParser
-                                    .isSwitchOn() && com.zaltatro.android.kuqun.kuqunchat.themeactivity.ThemeActivityParser.isAvailable()) {
+                                    .isActivityEnabled() && com.zaltatro.android.kuqun.kuqunchat.themeactivity.ThemeActivityParser.isUserNotifyEnabled()) {
                                 handleGlobalBroadcast(jsonObject);
                             }
                         } else if (cmd == 12) { // 特殊礼物广播
@@ -302,8 +302,8 @@ public class KuqunMsgParser {
                     }
                     return true;
                 }
-                if (HeartBeatManager.instance.isRunning()){
-                    HeartBeatManager.instance.setUserValues(msg.getUserValues());
+                if (GroupStatusManager.getInstance().isHeartBeatMode()){
+                    HeartBeatManager.instance.setUserValues(msg.getSelectMap());
                     HeartBeatDispatcher.instance.refresh();
                 }
                 continue;
@@ -321,25 +321,25 @@ public class KuqunMsgParser {
                 if (TextUtils.isEmpty(msgEntity.message)) {
                     return true;
                 }
-                AcrossBattleMsgHandler.INSTANCE.handleBattleRequestMsg(msgEntity.message);
+                AcrossBattleUtil.INSTANCE.handleBattleRequestMsg(msgEntity.message);
                 continue;
             } else if (msgEntity.msgtype == 2023) {
                 if (TextUtils.isEmpty(msgEntity.message)) {
                     return true;
                 }
-                AcrossBattleMsgHandler.INSTANCE.handleBattleMsg(msgEntity.message);
+                AcrossBattleUtil.INSTANCE.handleBattleMsg(msgEntity.message);
                 continue;
             } else if (msgEntity.msgtype == 2024) {
                 if (TextUtils.isEmpty(msgEntity.message)) {
                     return true;
                 }
-                AcrossBattleMsgHandler.INSTANCE.handleGroupBattleInfo(msgEntity.message);
+                AcrossBattleUtil.INSTANCE.handleGroupBattleInfo(msgEntity.message);
                 continue;
             } else if (msgEntity.msgtype == 2025) {
                 if (TextUtils.isEmpty(msgEntity.message)) {
                     return true;
                 }
-                AcrossBattleMsgHandler.INSTANCE.handleSeatMute(msgEntity.message);
+                AcrossBattleUtil.INSTANCE.handleSeatMute(msgEntity.message);
                 continue;
             } else if (msgEntity.msgtype == 2015) {
 
@@ -671,9 +671,9 @@ public class KuqunMsgParser {
         GroupStatusManager.getInstance().releaseSkinInfo();
 
         if (GroupStatusManager.getInstance().isHeartBeatMode()) {
-            HeartBeatManager2.instance.resetBackground();
+            HeartBeatManager2.instance.postChatUrlEvent();
         } else if (GroupStatusManager.getInstance().isChorusMode()) {
-            ChorusManager.INSTANCE.onSkinReset();
+            KtvChorusHelper.INSTANCE.postChatUrlEvent();
         } else {
             EventBus.getDefault().post(new IntFlagEvent(3, false));
         }

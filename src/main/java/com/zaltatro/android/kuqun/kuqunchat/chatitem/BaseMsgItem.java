@@ -99,7 +99,7 @@ public abstract class BaseMsgItem extends MsgDelegate<KuqunMsgEntityForUI> {
         baseMsgHolder.clickArea.setOnClickListener(this.onMemberClickListener);
         baseMsgHolder.clickArea.setOnLongClickListener(this.onMemberLongClickListener);
         if (member != null) {
-            LevelStyleHelper.applyMemberLevel(this.context, member, baseMsgHolder.levelText, baseMsgHolder.nameplateView);
+            LevelStyleHelper.setMemberRoleViews(this.context, member, baseMsgHolder.levelText, baseMsgHolder.nameplateView);
             baseMsgHolder.loadAvatar(member.getImg());
             // The heartbeat badge needs both the gift flag on the message and current group
             // membership of the sender.
@@ -180,7 +180,7 @@ public abstract class BaseMsgItem extends MsgDelegate<KuqunMsgEntityForUI> {
             LevelStyleHelper.loadIcon(this.context, member.getHeadWear(), baseMsgHolder.headWearIcon);
             if (GroupStatusManager.getInstance().isCurrentHost(member.getMember_id())) {
                 baseMsgHolder.guardText.setVisibility(0);
-                LevelStyleHelper.applyGuardTextStyle(this.fragment.getContext(), baseMsgHolder.guardText, 6.0f, 0.7f);
+                LevelStyleHelper.setThemeBackground(this.fragment.getContext(), baseMsgHolder.guardText, 6.0f, 0.7f);
             } else {
                 baseMsgHolder.guardText.setVisibility(8);
             }
@@ -291,7 +291,7 @@ public abstract class BaseMsgItem extends MsgDelegate<KuqunMsgEntityForUI> {
         public boolean updateVisibility() {
             // The returned flag from applying badge visibility is what callers pass to the bubble
             // margin and style helpers.
-            return LevelStyleHelper.applyBadgeVisibility(this.levelText, this.richLevelView.getRootView(), this.nobleLevelView.getRootView(), this.vipBadgeIcon, this.nameplateView, this.medalIcon, this.guardText, this.starLevelView.getRootView());
+            return LevelStyleHelper.isAnyVisible(this.levelText, this.richLevelView.getRootView(), this.nobleLevelView.getRootView(), this.vipBadgeIcon, this.nameplateView, this.medalIcon, this.guardText, this.starLevelView.getRootView());
         }
     }
 }

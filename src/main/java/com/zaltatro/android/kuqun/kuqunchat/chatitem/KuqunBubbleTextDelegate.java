@@ -95,7 +95,7 @@ public class KuqunBubbleTextDelegate extends BaseMsgItem {
         } else {
             if (textHolder.messageText2.getBackground() == null
                     || lastBubbleColor != color) {
-                LevelStyleHelper.setWealthLevelGradientRadius(
+                LevelStyleHelper.setBackgroundSolid(
                         textHolder.messageText2, color, 18f);
             }
             textHolder.messageText2.setTextColor(Color.WHITE);

@@ -35,7 +35,7 @@ public class ChoiceListDialog extends ActionSheetDialog {
                             int textColor, int iconColor, int dividerColor) {
         super(context);
         addNavigationBarPadding();
-        setMenuHeight(false, useParent);
+        applyColorStyle(false, useParent);
         this.textColor = textColor;
         this.iconColor = iconColor;
         this.dividerColor = dividerColor;
@@ -59,15 +59,15 @@ public class ChoiceListDialog extends ActionSheetDialog {
 
         // Each divider id may be absent from the sheet layout, so each lookup is null-checked
         // separately.
-        View smallDivider = getSheetView().findViewById(KuqunResources.IdRes.dividerView);
+        View smallDivider = getDialogView().findViewById(KuqunResources.IdRes.dividerView);
         if (smallDivider != null) {
             smallDivider.setBackgroundColor(dividerColor);
         }
-        smallDivider = getSheetView().findViewById(KuqunResources.IdRes.separatorView);
+        smallDivider = getDialogView().findViewById(KuqunResources.IdRes.separatorView);
         if (smallDivider != null) {
             smallDivider.setBackgroundColor(dividerColor);
         }
-        smallDivider = getSheetView().findViewById(KuqunResources.IdRes.splitLine);
+        smallDivider = getDialogView().findViewById(KuqunResources.IdRes.splitLine);
         if (smallDivider != null) {
             smallDivider.setBackgroundColor(dividerColor);
         }

@@ -318,7 +318,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                                        return;
                                    }
                                 }
-                                int role = KuQunGroupMembersManager.getInstance().getLinkRole(currentMember.getMember_id());
+                                int role = KuQunGroupMembersManager.getInstance().getRoleType(currentMember.getMember_id());
                                 // When the link owner taps the host member's mic while a game can
                                 // start, or the viewer's live channel taps its own member,
                                 // StartEvent is posted instead of a link action.

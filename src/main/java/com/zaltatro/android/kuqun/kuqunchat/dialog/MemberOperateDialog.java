@@ -35,7 +35,7 @@ public class MemberOperateDialog extends VolumeKeyDialog {
         ArrayList<View> viewList = YSChannelManager.instance.isChannelActive()
                 && YSChannelManager.instance.getCurrentProgram() != null
                 && YSChannelManager.instance.getCurrentProgram().getKugouId() == kuQunMember.getMember_id()
-                && KuQunGroupMembersManager.getInstance().setRankUserId(UserInfoHelper.getUserId())
+                && KuQunGroupMembersManager.getInstance().isAdmin(UserInfoHelper.getUserId())
                 ? createOfficialButtonViews(listener, kuQunMember, YSChannelManager.instance.isLastProgram())
                 : createButtonViews(listener, kuQunMember, roomRole);
 

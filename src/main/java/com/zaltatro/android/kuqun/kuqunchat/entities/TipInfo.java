@@ -69,6 +69,11 @@ public class TipInfo {
 
     private EnterRoomNoticeEntity enterNotice;
 
+    /** An enter tip can be shown only for a member that has a name. */
+    public boolean isValid() {
+        return member != null && !TextUtils.isEmpty(nickName);
+    }
+
     public long getMemberId() {
         return memberId;
     }

@@ -87,7 +87,7 @@ public class FellowRewardDialog extends BaseVolumeKeyDialog implements View.OnCl
             if (!TextUtils.isEmpty(rewardNotice.getHeadwear())) {
                 headwearView.setVisibility(View.VISIBLE);
                 try {
-                    LevelStyleHelper.loadImage(getContext(), rewardNotice.getHeadwear(), headwearView);
+                    LevelStyleHelper.loadImage(getContext(), headwearView, rewardNotice.getHeadwear());
                 } catch (Exception e) {
 
                 }
@@ -208,7 +208,7 @@ public class FellowRewardDialog extends BaseVolumeKeyDialog implements View.OnCl
     }
 
     @Override
-    protected FrameLayout.LayoutParams getContentLayoutParams() {
+    protected FrameLayout.LayoutParams createLayoutParams() {
         // -1 is MATCH_PARENT for both width and height.
         FrameLayout.LayoutParams attr = new FrameLayout.LayoutParams(-1, -1);
         attr.gravity = Gravity.CENTER;

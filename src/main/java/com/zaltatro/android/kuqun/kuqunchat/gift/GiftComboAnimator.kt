@@ -99,6 +99,9 @@ class GiftComboAnimator(
         comboGiftView?.duration = count
     }
 
+    /** The combo countdown (the count the ticks take down) has run out. */
+    fun isCountdownFinished() = getComboCount() <= 0L
+
     fun showCombo(count: Int) {
         panelView?.let {
             isAnimating = false

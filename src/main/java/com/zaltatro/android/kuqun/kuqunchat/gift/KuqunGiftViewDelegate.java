@@ -344,8 +344,8 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
 
 
     public void onEventMainThread(ShowEvent showEvent) {
-        comboAnimator.setBottomOffset(showEvent.isShow());
-        giftPanel.setShown(showEvent.isShow());
+        comboAnimator.setBottomOffset(showEvent.getShow());
+        giftPanel.setShown(showEvent.getShow());
     }
 
 
@@ -718,7 +718,7 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
                             if (!isActive()) {
                                 return;
                             }
-                            if (!comboAnimator.isShowing()) {
+                            if (comboAnimator.isPanelHidden()) {
                                 return;
                             }
                             if (comboAnimator.getComboCount() <= 0) {
@@ -984,7 +984,7 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
                 KgLog.logDebugWithTag("torahlogh KuqunGiftViewDelegate", "sendGiftResult - 送礼结束info:" + info);
             }
             // The combo button is wired to this delegate only once a send result arrives.
-            comboAnimator.setTouchListener(KuqunGiftViewDelegate.this);
+            comboAnimator.initView(KuqunGiftViewDelegate.this);
 
             // 在io线程处理送礼结果
             rx.Subscription subscription = rx.Observable.just(info).subscribeOn(Schedulers.io()).map(new rx.functions.Func1<GiftComboInfo, Object>() {
@@ -1016,7 +1016,7 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
 
                                 String receiverName = info.getReceiverName();
                                 if (TextUtils.isEmpty(receiverName)) {
-                                    comboAnimator.startCombo(expectedGiftNum);
+                                    comboAnimator.showCombo(expectedGiftNum);
                                     sendMessageDelayed(msgTick, 350);
                                 }
                             } else {
@@ -1166,7 +1166,7 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
     }
 
     public boolean isComboPanelHidden() {
-        return comboAnimator.isHidden();
+        return comboAnimator.isPanelHidden();
     }
 
     /**
@@ -1208,7 +1208,7 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
         if (propComboHelper != null) {
             propComboHelper.onRelease();
         }
-        comboAnimator.clear();
+        comboAnimator.hide();
         giftPanel.reset();
         if (giftView != null) {
             giftView.dismissView();

@@ -45,6 +45,11 @@ object FrameAnimator {
         playDelayed(animView, null, callback, 9, false, 0L, 3000L)
     }
 
+    /** The live-reward icon's frames (LiveRewardView): the type 8 animation. */
+    fun playFrames(animView: ImageView, callback: AnimCallback?) {
+        playType8(animView, callback)
+    }
+
 
     fun play(animView: ImageView, anchorView: View?, callback: AnimCallback?, type: Int, enableLoading: Boolean, animTag: Long) {
         // Only type 7 with a tag of 1 or more waits 5000 ms. Every other call starts at once.

@@ -66,6 +66,12 @@ object HeartBeatDispatcher {
         HeartBeatDispatcher.release()
     }
 
+    /** The current heart-beat user started or stopped speaking: their seat state shows it. */
+    fun onSpeakingChanged(speaking: Boolean) {
+        HeartBeatManager.state.setSpeaking(speaking)
+        refresh()
+    }
+
     fun resumeIfStarted() {
         if (HeartBeatManager.mode == 3) {
             sync()

@@ -34,6 +34,8 @@ object HeartBeatManager {
     var pairs: MutableList<Pair<HeartPairInfo, HeartPairInfo>>? = null//心动选择
     var finalUser: FinalUser? = null
     var lastSendTime = 0L
+    /** True while a heart-beat data request (HeartBeatManager2.requestHeartBeatData) is in flight. */
+    var isLoading = false
     var endTime = 0L
     var certificate: CertificateCacheData? = null
     var userRank = 0//自己的排名

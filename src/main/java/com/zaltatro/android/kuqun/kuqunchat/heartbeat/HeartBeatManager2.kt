@@ -77,6 +77,7 @@ object HeartBeatManager2 {
             return
         }
         fragment.showProgressDialog()
+        HeartBeatManager.isLoading = true
         HeartBeatProtocol.heartBeatHandle(GroupStatusManager.getInstance().groupId, step)
             .subscribeOn(Schedulers.io())
             .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
@@ -97,12 +98,14 @@ object HeartBeatManager2 {
                 }
 
                 private fun showError(message: String?) {
+                    HeartBeatManager.isLoading = false
                     fragment.dismissProgressDialog()
                     fragment.showToast(if (TextUtils.isEmpty(message)) "网络错误，请稍后重试" else message)
                     onFailAction()
                 }
 
                 private fun handleResult(result: HeartBeatResult?) {
+                    HeartBeatManager.isLoading = false
                     if (!fragment.isAlive()) {
                         return
                     }

@@ -253,7 +253,7 @@ public class KuQunMemberHelper {
                 // prefs and the room events.
                 if (KuQunRoles.isOwner(member.getRole())) {
                     if (!TextUtils.isEmpty(nickName)) {
-                        KuQunGroupMembersManager.getInstance().setOwnerName(nickName);
+                        KuQunGroupMembersManager.getInstance().setSelfDisplayName(nickName);
                         KuQunPrefs.getInstance().setKuqunOwnerName(nickName);
                         EventBus.getDefault().post(new OwnerNameChangedEvent());
                     }

@@ -271,7 +271,7 @@ class KuQunRoomLoginHelper(
             if (manager.getRoleInfo() != null) {
                 fragment.refreshOfficialChannel(result.isFollowed)
             }
-            if (!KuQunGroupMembersManager.getInstance().hasLiveLink() && fragment.fullScreen) {
+            if (!KuQunGroupMembersManager.getInstance().isLinkActive() && fragment.fullScreen) {
                 fragment.createMiniProgramDelegate()
             }
             return

@@ -95,7 +95,7 @@ public class KuqunGlobalTipHelper {
 
         countText.setOnClickListener(clickListener);
 
-        LevelStyleHelper.applyRoundBackground(progressView, 15f);
+        LevelStyleHelper.setRadius(progressView, 15f);
 
         paddingOffset = fragment.getResources().getDimensionPixelOffset(KuqunResources.DimenRes.kuqun_rank_text_padding_end);
         sideMargin = fragment.getResources().getDimensionPixelOffset(KuqunResources.DimenRes.kuqun_global_tip_side_margin);
@@ -536,7 +536,7 @@ public class KuqunGlobalTipHelper {
                 Bundle args = new Bundle();
                 args.putString("source", "/全站广播");
                 args.putInt("enter_room_action", 2);
-                KuqunNavigationUtils.joinRoomByUserId(fragment, userId, args);
+                KuqunNavigationUtils.checkAndEnterRoom(fragment, userId, false, args, false);
             }
         }
         else if (type == 1
@@ -554,7 +554,7 @@ public class KuqunGlobalTipHelper {
                     return;
                 }
                 Bundle args = new Bundle();
-                KuqunNavigationUtils.joinRoomByUserId(fragment, userId, args);
+                KuqunNavigationUtils.checkAndEnterRoom(fragment, userId, false, args, false);
             }
         }
         else if (type == 4) {
@@ -569,7 +569,7 @@ public class KuqunGlobalTipHelper {
                     }
                     Bundle args = new Bundle();
                     args.putString("source", "/主题雨活动");
-                    KuqunNavigationUtils.joinRoomByUserId(fragment, userId, args);
+                    KuqunNavigationUtils.checkAndEnterRoom(fragment, userId, false, args, false);
                 }
             }
         }

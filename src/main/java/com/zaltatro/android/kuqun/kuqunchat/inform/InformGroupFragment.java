@@ -366,8 +366,8 @@ public class InformGroupFragment extends DelegateFragment implements OnItemClick
     }
 
     private void initTitleBar() {
-        centerTitle();
-        initDefaults();
+        enableTitleDelegate();
+        initDelegates();
         getTitleDelegate().setSearchVisible(false);
         getTitleDelegate().setMoreVisible(false);
         getTitleDelegate().setLeftVisible(false);

@@ -837,7 +837,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
         } else {
             PKMember member = PKManager.getInstance().getOpponentMember();
             if (member != null) {
-                KuQunMember kuQunMember = KuQunMemberHelper.findMember(member.getMemberId());
+                KuQunMember kuQunMember = KuQunMemberHelper.getMember(member.getMemberId());
                 if (kuQunMember == null) {
                     kuQunMember = new KuQunMember(member.getMemberId());
                     kuQunMember.setImg(member.getAvatarUrl());

@@ -1165,7 +1165,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     @Override
     public void onMemberMicChanged(KuQunMember member, boolean isOn) {
         // Muting needs manage info and a network. When offline it returns without any message.
-        if (member != null && KuQunGroupMembersManager.getInstance().getManageInfo() != null) {
+        if (member != null && KuQunGroupMembersManager.getInstance().getRoleInfo() != null) {
             if (!NetworkUtils.isNetworkAvailableWithContext(chatFragment.getActivity())) {
                 return;
             }
@@ -1391,7 +1391,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         KuQunGroupMembersManager.getInstance().setMemberSeat(userId, body.liveSeat);
         GameStatusManager gameStatusManager = GameStatusManager.getInstance();
         AbsBaseActivity activity = this.chatFragment.getHostActivity();
-        if (gameStatusManager.isGameRunning(activity, true)) {
+        if (gameStatusManager.canEnterGame(activity, true)) {
             return;
         }
         Bundle acceptData = ZegoKuqunUtil.getAcceptLinkApplyData(userId, body.liveSeat, observableType);
@@ -2120,7 +2120,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     && this.chatFragment.getSlideBarDelegate() != null) {
                 // The fellow-room path switches rooms without passing the runnable, so no jump
                 // dialog is shown here.
-                this.chatFragment.getSlideBarDelegate().switchRoom(GroupStatusManager.getInstance().getCurrentRoom(),
+                this.chatFragment.getSlideBarDelegate().switchRoom(GroupStatusManager.getInstance().getRoomName(),
                         new KuqunSlideBarAdapter.SwitchableRoom() {
                     @Override
                     public KuqunNoticeBuilder getCurrentEntity() {
@@ -2172,8 +2172,8 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             // State 1 marks the member muted and sends code 0 to the view. Any other state clears
             // the mute and sends 1.
             boolean on = snapshotData.getState() == 1;
-            YSChannelManager.INSTANCE.setMemberMuted(on, snapshotData.getUserId());
-            channelView.updateSeatState(snapshotData.getUserId(), on ? 0 : 1);
+            YSChannelManager.INSTANCE.setMemberMuted(on, snapshotData.getUserid());
+            channelView.updateSeatState(snapshotData.getUserid(), on ? 0 : 1);
             chatFragment.msgListAdapter.notifyDataSetChanged();
         }
     }
@@ -2437,12 +2437,12 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 @Override
                 public void run() {
                     if (HeartBeatManager.instance.isSelfUser() && KuQunGroupMembersManager.getInstance().isSelfOnMic()) {
-                        if (PlayerCommander.isRecording()) {
+                        if (PlayerCommander.isPushing()) {
                             HeartBeatManager2.instance.openMic(LinkLivePresenter.this.chatFragment, true);
                         }
                         // In sing mode the mic state is left alone.
                         if (!GroupStatusManager.getInstance().hasSongs()) {
-                            PlayerCommander.setMicState(9, HeartBeatManager.instance.getRoomInfo().isMicEnabled());
+                            PlayerCommander.sendOrderWithFlag(9, !HeartBeatManager.instance.getState().isQuiet());
                         }
                     }
                 }
@@ -2483,7 +2483,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             GroupStatusManager.getInstance().setLiveMode(3, false);
             PlayerCommander.refreshState();
             if (GroupStatusManager.getInstance().isCurrentHost(UserInfoHelper.getUserId())) {
-                PlayerCommander.setMicState(9, false);
+                PlayerCommander.sendOrderWithFlag(9, false);
                 linkLiveView.updateLinkState(4);
             }
             EventBus.getDefault().post(new IntFlagEvent(1));
@@ -2523,6 +2523,17 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         Runnable action = pendingAction;
         if (action != null) {
             linkLiveView.postTask(action);
+        }
+    }
+
+    /**
+     * Ends the room's link live, back to single mode: the seats shown here are released and, unless
+     * {@code keepLinking}, the link state is set to closed on the server as well.
+     */
+    public void stopLinkLive(boolean keepLinking) {
+        releaseLinkSeats();
+        if (!keepLinking) {
+            ManageLiveHelper.startLinkSeat(0, false);
         }
     }
 

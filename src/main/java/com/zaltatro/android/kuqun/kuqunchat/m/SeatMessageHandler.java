@@ -58,14 +58,14 @@ public class SeatMessageHandler {
             Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
                 @Override
                 public void call(String s) {
-                    KuQunGroupMembersManager.getInstance().updateUserHat(hatEventMessage.userId, hatEventMessage.gifUrl, hatEventMessage.hatUrl);
+                    KuQunGroupMembersManager.getInstance().setMemberHat(hatEventMessage.userId, hatEventMessage.gifUrl, hatEventMessage.hatUrl);
                     // A link anchor gets the whole hats list, which is null when the message had
                     // no "hats"; everyone else gets the single hat.
                     if(GroupStatusManager.getInstance().isLinkAnchor()){
-                        KuQunGroupMembersManager.getInstance().updateHats(hatEventMessage.hats);
-                        presenter.onHatsUpdated(hatEventMessage.hats);
+                        KuQunGroupMembersManager.getInstance().setHatItems(hatEventMessage.hats);
+                        presenter.onHatListUpdate(hatEventMessage.hats);
                     }else{
-                        presenter.onHatReceived(hatEventMessage.num, hatEventMessage.userId, hatEventMessage.gifUrl);
+                        presenter.onLinkSeatEvent(hatEventMessage.num, hatEventMessage.userId, hatEventMessage.gifUrl);
                     }
                 }
             }, new ErrorLoggingAction());
@@ -122,7 +122,7 @@ public class SeatMessageHandler {
             final KuQunMultiLiveSeatInfo info = KuQunGroupMembersManager.getInstance().getSeatInfo(seatIndex);
             if(info!=null){
                 // A seat index with no info does not notify the presenter.
-                presenter.onSeatInfoChanged(seatIndex, info);
+                presenter.updateSeatInfo(seatIndex, info);
             }
         }
     }

@@ -340,6 +340,14 @@ public class ManageLiveHelper {
         });
     }
 
+    /**
+     * Records the link stream of {@code userId} as open (state 1) or closed, for a user linked
+     * without a request of its own.
+     */
+    public static void markAutoLinked(long userId, int state) {
+        KuQunGroupMembersManager.getInstance().setUserLinkOpen(userId, state == 1);
+    }
+
     public static void playLinkAudioForUser(final long userId) {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -354,7 +362,7 @@ public class ManageLiveHelper {
      */
     public static boolean checkLinkSeatAvailable(long userId, String[] errorMsgs) {
         // A negative index means no usable seat. errorMsgs must have at least two entries.
-        int index = KuQunGroupMembersManager.getInstance().getSeatIndex(userId, 0);
+        int index = KuQunGroupMembersManager.getInstance().findSeatIndex(userId, 0);
         if (index < 0) {
             if (!TextUtils.isEmpty(errorMsgs[1])) {
                 KuqunUtils.showToast(errorMsgs[1]);

@@ -825,7 +825,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
                     viewHelper.showSongInfo();
                 }
             } else {
-                LevelStyleHelper.beginDelayedTransition(mSongInfoThemeLayout, null);
+                LevelStyleHelper.beginTransition(mSongInfoThemeLayout, null);
                 if (mSongInfoThemeLayout.getVisibility() == View.VISIBLE) {
                     BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13328).setGroupId(KuQunGroupMembersManager.getInstance().getStatGroupId()));
                     hideSongPanel();
@@ -984,7 +984,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
             @Override
             public void onClose() {
                 BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13328).setGroupId(KuQunGroupMembersManager.getInstance().getStatGroupId()));
-                LevelStyleHelper.beginDelayedTransition(mSongInfoThemeLayout, null);
+                LevelStyleHelper.beginTransition(mSongInfoThemeLayout, null);
                 hideSongPanel();
             }
 

@@ -355,7 +355,7 @@ public class KuqunRichEnterTipDelegate {
         if (enterCallback == null) {
             displayEnterInfo(RichTipQueue.getInstance().takeNext());
         } else {
-            enterCallback.showNextEffect();
+            enterCallback.showNextEnterTip();
         }
     }
 
@@ -461,7 +461,7 @@ public class KuqunRichEnterTipDelegate {
         boolean inactive = richMode && !currentMember.getRichLevelBean().isActive();
         richLevelView.showCompact(richMode ? currentMember.getRichLevelBean().getRichLevel() : currentMember.getWealthLevel(), richMode, inactive);
         //头衔和铭牌
-        LevelStyleHelper.bindHonorAndNameplate(fragment.getHostContext(), currentMember, tagTextView, nameplateView);
+        LevelStyleHelper.setMemberRoleViews(fragment.getHostContext(), currentMember, tagTextView, nameplateView);
         tagTextView.setTextColor(0xffffffff);
         extraTextView.setVisibility(View.GONE);
 
@@ -699,7 +699,7 @@ public class KuqunRichEnterTipDelegate {
         headWearView.setVisibility(View.GONE);
         KuqunUtils.loadAvatar(avatarView, currentMember.getImg(),
                 R.dimen.enter_tip_normal_avatar_size, R.drawable.enter_tip_default_avatar, imageLoadListener);
-        LevelStyleHelper.loadHeadWear(fragment.getHostContext(), currentMember.getHeadWear(), headWearView, imageLoadListener);
+        LevelStyleHelper.loadGlideImage(fragment.getHostContext(), currentMember.getHeadWear(), headWearView, imageLoadListener);
     }
 
     /**
@@ -743,7 +743,7 @@ public class KuqunRichEnterTipDelegate {
                                 public void onBitmapReady(Bitmap b) {
                                     applyEnterState(info, position);
                                 }
-                            }).submit();
+                            }).start();
 
                         }
                     });
@@ -780,7 +780,7 @@ public class KuqunRichEnterTipDelegate {
                 public void onBitmapReady(Bitmap b) {
                     applyEnterState(info, position);
                 }
-            }).submit();
+            }).start();
         } else {
             applyEnterState(info, position);
         }
@@ -938,7 +938,7 @@ public class KuqunRichEnterTipDelegate {
             if (onceFlag) {
                 info.setCarEffectKey();
                 if (enterCallback != null) {
-                    enterCallback.onEnterEffect(info);
+                    enterCallback.playEnterEffect(info);
                 }
             } else {
                 info.getCarEffect().setEnabled(false);

@@ -111,7 +111,7 @@ public class SameCityManager {
                             // returned an entity. The flag is cleared either way.
                             if (fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                                 if (entity != null) {
-                                    AdapterManager.getInstance().getUserAdapter().openUserInfoEditor(fragment.getActivity(), entity);
+                                    AdapterManager.getInstance().getUserAdapter().openGuestPage(fragment.getActivity(), entity);
                                 }
                             }
                             requesting = false;

@@ -340,6 +340,16 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
         adapter.switchRoomBySign(event.key, param);
     }
 
+    /**
+     * Switches the room to the play of the sign through the slide bar adapter; room is told about
+     * the switch as it runs.
+     */
+    public void switchRoom(String sign, KuqunSlideBarAdapter.SwitchableRoom room) {
+        if (adapter != null) {
+            adapter.switchRoom(room, sign, "", new java.util.HashMap<String, Object>());
+        }
+    }
+
     public boolean isShowing() {
         return slideDialog != null && slideDialog.isShowing();
     }

@@ -69,7 +69,7 @@ public class LiveAnimContainer extends FrameLayout implements SurfaceViewThreadC
         public int drawFrame(SurfaceHolder holder) {
             // frameIndex keeps growing across calls until it is reset, so the modulo maps it into
             // one ring cycle.
-            int drawIndex = frameIndex % getConfig().getRingWidth();
+            int drawIndex = frameIndex % getConfig().getCycleFrameCount();
             boolean isExtend = looping;
             int free = 1;
 
@@ -77,7 +77,7 @@ public class LiveAnimContainer extends FrameLayout implements SurfaceViewThreadC
 
             // Drawing continues while looping, or mid-cycle (index above 0) when not stopped. A
             // non-looping ring therefore finishes its current pass instead of cutting off.
-            if (isExtend || (drawIndex > 0 && drawIndex <= getConfig().getRingWidth() && !stopped)) {
+            if (isExtend || (drawIndex > 0 && drawIndex <= getConfig().getCycleFrameCount() && !stopped)) {
                 continueDraw = true;
             }
 
@@ -102,14 +102,14 @@ public class LiveAnimContainer extends FrameLayout implements SurfaceViewThreadC
 
                 // Advance until the last of getTotalFrames(), then wrap. For example, with 30
                 // total frames, drawing index 29 resets frameIndex to 0.
-                if (drawIndex < getConfig().getTotalFrames() - 1) {
+                if (drawIndex < getConfig().getTotalFrameCount() - 1) {
                     frameIndex++;
                 } else {
                     frameIndex = 0;
                     if (looping) {//一圈一圈不断画
                         // When looping, the rest of the ring width is reported as free. For
                         // example, with ring width 40 and drawIndex 29, free is 11.
-                        free = getConfig().getRingWidth() - drawIndex;
+                        free = getConfig().getCycleFrameCount() - drawIndex;
                     } else {//停止绘制
                         drawing = false;
                         free = 0;
@@ -343,8 +343,8 @@ public class LiveAnimContainer extends FrameLayout implements SurfaceViewThreadC
         }
         released = false;
 
-        int drawIndex = frameIndex % getConfig().getRingWidth();
-        if (drawIndex == 0 || drawIndex >= getConfig().getTotalFrames()) {
+        int drawIndex = frameIndex % getConfig().getCycleFrameCount();
+        if (drawIndex == 0 || drawIndex >= getConfig().getTotalFrameCount()) {
             frameIndex = 0;
         }
     }
@@ -354,7 +354,7 @@ public class LiveAnimContainer extends FrameLayout implements SurfaceViewThreadC
         // The start time is read only when verbose logging is on; otherwise it is never used.
         long startTime = KgLog.isLogEnabled() && logLevel == 1 ? SystemUtils.getServerTimeMillis() : 0L;
 
-        int drawIndex = frameIndex % getConfig().getRingWidth();
+        int drawIndex = frameIndex % getConfig().getCycleFrameCount();
         // The child calls back into drawFrame, whose return value is passed on to the thread.
         int free = getFreeSlots();
 

@@ -82,7 +82,7 @@ public class TaskCenterDelegate extends YSBaseDelegate implements JsonListener {
             @Override
             public void run() {
                 if (taskStatus != null && TaskCenterDelegate.this.fragment != null
-                        && TaskCenterDelegate.this.fragment.freshmanDelegate != null && KuQunConfig.isEnabled()) {
+                        && TaskCenterDelegate.this.fragment.freshmanDelegate != null && KuQunConfig.isFreshmanMode()) {
                     FreshmanItem item = new FreshmanItem(5, taskStatus);
                     item.setClickListener(clickListener);
                     TaskCenterDelegate.this.fragment.freshmanDelegate.addItem(item);
@@ -181,7 +181,7 @@ public class TaskCenterDelegate extends YSBaseDelegate implements JsonListener {
         actionText.setVisibility(View.GONE);
         pendantIcon.setVisibility(View.VISIBLE);
 
-        if (KuQunConfig.isEnabled()) {
+        if (KuQunConfig.isFreshmanMode()) {
             tipView.setVisibility(View.GONE);
         }
     }
@@ -293,7 +293,7 @@ public class TaskCenterDelegate extends YSBaseDelegate implements JsonListener {
         if (status.awardType  == 1) {
             if (status.awardNum > 0) {
                 awardText.setText(String.valueOf(status.awardNum));
-                LevelStyleHelper.setBadgeText(awardText, 0xFFFF0CA2, 13f, Color.WHITE, 1.5f);
+                LevelStyleHelper.setBackgroundStroked(awardText, 0xFFFF0CA2, 13f, Color.WHITE, 1.5f);
                 awardText.setVisibility(View.VISIBLE);
                 pendantIcon.setTag(1);
             } else {
@@ -405,7 +405,7 @@ public class TaskCenterDelegate extends YSBaseDelegate implements JsonListener {
 
     @Override
     public void onJsonMessage(SocketMessage msg) {
-        if (msg == null || msg.type != 306101) {
+        if (msg == null || msg.cmd != 306101) {
             return;
         }
         // The team id is checked again so that a message for another room is dropped.

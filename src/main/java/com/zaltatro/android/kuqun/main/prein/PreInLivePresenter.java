@@ -36,8 +36,8 @@ import com.zaltatro.common.apm.ApmRecorder;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.RequestParamUtils;
-import com.zaltatro.dorvatia.allinone.DorvatiaFacade;
+import com.zaltatro.common.utils.SrcAppHelper;
+import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareEvent;
 import com.zaltatro.yusheng.allinone.YSFacade;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
@@ -253,11 +253,11 @@ public class PreInLivePresenter implements PreInContract.Presenter {
                 if (result != null && result.isSuccess()) {
                     GroupInfoLoader loader = new GroupInfoLoader(view.getContext());
                     loader.setGroupId(liveMode);
-                    shareData.data = loader.loadGroupInfo(RequestParamUtils.getCommonParams());
+                    shareData.data = loader.loadGroupInfo(SrcAppHelper.getSrcAppId());
 
                     // In the Dorvatia app the share URL is rebuilt from the "hash" query parameter.
                     // A missing hash clears the URL instead of keeping the old one.
-                    if (DorvatiaFacade.isDorvatiaApp()) {
+                    if (AppRuntime.isDorvatiaApp()) {
                         if (shareData.data != null && shareData.data.getData() != null) {
                             String hashValue = (String) KuqunUtilsCommon.parseQueryParams(shareData.data.getData().getInfo()).get("hash");
                             if (!TextUtils.isEmpty(hashValue)) {
@@ -302,7 +302,7 @@ public class PreInLivePresenter implements PreInContract.Presenter {
                 if (result.isSuccess()) {
                     if (RoomValidator.isAvailable(data)) {
                         reportShareChannel(shareChannel);
-                        KuqunUtils.startShareLive(view.asPageHost(), shareChannel, KuQunConfig.getBaseUrl(), title, description, liveMode, data, getShareHelper());
+                        AdapterManager.getFactory().getShareAdapter().shareWithCallbacks(view.asPageHost(), shareChannel, KuQunConfig.getBaseUrl(), title, description, liveMode, data, getShareHelper());
                     } else {
                         view.post(new Runnable() {
                             @Override
@@ -588,7 +588,7 @@ public class PreInLivePresenter implements PreInContract.Presenter {
             } else {
                 // In the Dorvatia app the adapter's live helper starts the live instead of jumpIn,
                 // and only when the fragment still has an activity.
-                if (DorvatiaFacade.isDorvatiaApp()) {
+                if (AppRuntime.isDorvatiaApp()) {
                     if (view.isActive() && view.asPageHost() != null && view.asPageHost().getActivity() != null) {
                         AdapterManager.getFactory().getLiveHelper().startLive(view.asPageHost().getActivity(), new AdapterMarker() {
                         });

@@ -66,7 +66,7 @@ public class KuqunSongSearchLoader extends SearchSongPresenter {
             case 2:
             case 7: {
                 final KuqunCreateManager manager = KuqunCreateManager.getInstance();
-                KuqunSearchController.getInstance().dismissProgressDialog();
+                fragment.dismissProgressDialog();
                 KuqunVipMusicHelper.dispatchFeeResult(new KuqunVipMusicHelper.BaseFeeResultHandler() {
                     @Override
                     public void onSelfBoughtWhenLocked() {
@@ -106,7 +106,7 @@ public class KuqunSongSearchLoader extends SearchSongPresenter {
 
     @Override
     protected String getCopyrightMessage() {
-        return KuqunUtilsCommon.replaceKuqunName(fragment.getHostContext());
+        return KuqunUtilsCommon.replaceKuqunName(super.getCopyrightMessage());
     }
 
     @Override

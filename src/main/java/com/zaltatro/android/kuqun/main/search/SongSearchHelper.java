@@ -112,7 +112,7 @@ public class SongSearchHelper {
             sDialog = new SongSearchDialog(fragment, songs);
             sDialog.setCallback(new DialogSelectionListener() {
                 @Override
-                public void onPositiveClick(DialogItem dialogItem) {
+                public void onPositiveClick() {
                     Bundle bundle = new Bundle();
                     bundle.putString("given_key_word", keyword);
                     // "查看更多" opens the full result page through the parent when it implements

@@ -153,7 +153,7 @@ public class PackPropClickHandler {
                     BackgroundExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            GiftResourceManager2.getInstance().checkResource(giftId, false, true);
+                            GiftResourceManager2.getInstance().insertDownload(giftId, false, true);
                         }
                     });
                 }

@@ -28,8 +28,18 @@ public class RtmpInfo {
      */
     private ApmNetResult netInfo;
     private int quality;
+    /** A mode-3 (multi-seat) room's extra value from the address response. */
+    private int extraValue;
 
     public RtmpInfo() {
+    }
+
+    public int getExtraValue() {
+        return extraValue;
+    }
+
+    public void setExtraValue(int extraValue) {
+        this.extraValue = extraValue;
     }
 
     public void setTimestamp(long timestamp) {

@@ -157,7 +157,7 @@ public class YSNewEnterRoomMonitor {
             return;
         }
         if (LogUtil.debugEnabled) {
-            LogUtil.logDebugWithTag("YSNewEnterRoomMonitor", "notifyMixStatus_address,url:" + (address.urls != null && address.urls.length > 0 ? address.urls[0] : "null") + ",cdnType:" + address.cdnType + ",Procotol:" + address.protocol);
+            LogUtil.logDebugWithTag("YSNewEnterRoomMonitor", "notifyMixStatus_address,url:" + (address.urls != null && address.urls.length > 0 ? address.urls[0] : "null") + ",cdnType:" + address.streamId + ",Procotol:" + address.protocol);
         }
 
         YSNewEnterRoomPullFail.reportStreamAddress(address);

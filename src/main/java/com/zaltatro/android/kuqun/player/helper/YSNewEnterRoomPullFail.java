@@ -129,7 +129,7 @@ public class YSNewEnterRoomPullFail {
         // streamid, protocol in state_1.
         if (address.urls != null && address.urls.length > 0) {
             BaseApmTracer.getDefault().addAttribute(APM_ID, "transaction", address.urls[0] + "");
-            BaseApmTracer.getDefault().addAttribute(APM_ID, "streamid", address.cdnType + "");
+            BaseApmTracer.getDefault().addAttribute(APM_ID, "streamid", address.streamId + "");
             BaseApmTracer.getDefault().addAttribute(APM_ID, "state_1", address.protocol + "");
         }
     }

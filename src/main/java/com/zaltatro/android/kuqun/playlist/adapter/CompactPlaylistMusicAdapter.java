@@ -29,7 +29,7 @@ import com.zaltatro.android.netmusic.bills.widget.CircleImageView;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.widget.AbstractKGAdapter;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
-import com.zaltatro.framework.image.loader.SongCoverLoader;
+import com.zaltatro.framework.image.cover.CoverLoader;
 import com.zaltatro.framework.service.support.song.title.SongTitleParser;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  */
 public class CompactPlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
     private final Context context;
-    private final SongCoverLoader imageLoader;
+    private final CoverLoader imageLoader;
     private final LayoutInflater inflater;
     private View.OnClickListener clickListener;
     /**
@@ -51,7 +51,7 @@ public class CompactPlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWra
     private int groupId;
     private boolean simpleMode = false;
 
-    public CompactPlaylistMusicAdapter(Context context, KGMusicFavWrapper[] items, SongCoverLoader imageLoader, View.OnClickListener clickListener) {
+    public CompactPlaylistMusicAdapter(Context context, KGMusicFavWrapper[] items, CoverLoader imageLoader, View.OnClickListener clickListener) {
         super(items);
         this.context = context;
         this.imageLoader = imageLoader;
@@ -75,7 +75,7 @@ public class CompactPlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWra
     @Override
     public long getItemId(int position) {
         KGMusicFavWrapper item = this.getItem(position);
-        return item != null && item.kgMusic != null?item.kgMusic.getId():(long)position;
+        return item != null && item.kgMusic != null?item.kgMusic.getSid():(long)position;
     }
 
     public KGMusicFavWrapper[] getItems() {

@@ -27,7 +27,7 @@ import com.zaltatro.android.kuqun.widget.KuqunTransImageView;
 import com.zaltatro.android.netmusic.bills.widget.CircleImageView;
 import com.zaltatro.common.widget.AbstractKGAdapter;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
-import com.zaltatro.framework.image.loader.SongCoverLoader;
+import com.zaltatro.framework.image.cover.CoverLoader;
 import com.zaltatro.framework.service.support.song.title.SongTitleParser;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  */
 public class PlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
     private final Context context;
-    private final SongCoverLoader imageLoader;
+    private final CoverLoader imageLoader;
     private final LayoutInflater inflater;
     private View.OnClickListener clickListener;
     /**
@@ -50,7 +50,7 @@ public class PlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
     private int groupId;
     private boolean simpleMode = false;
 
-    public PlaylistMusicAdapter(Context context, KGMusicFavWrapper[] items, SongCoverLoader imageLoader, View.OnClickListener clickListener) {
+    public PlaylistMusicAdapter(Context context, KGMusicFavWrapper[] items, CoverLoader imageLoader, View.OnClickListener clickListener) {
         super(items);
         this.context = context;
         this.imageLoader = imageLoader;
@@ -74,7 +74,7 @@ public class PlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
     @Override
     public long getItemId(int position) {
         KGMusicFavWrapper item = this.getItem(position);
-        return item != null && item.kgMusic != null ? item.kgMusic.getId() : (long)position;
+        return item != null && item.kgMusic != null ? item.kgMusic.getSid() : (long)position;
     }
 
     public KGMusicFavWrapper[] getItems() {

@@ -78,8 +78,8 @@ public class MemberPlaylistPresenter extends BasePlaylistPresenter implements Me
 
     @Override
     public void refreshSongs(ArrayList<KuqunMusicHolder> members) {
-        // Refreshes the fav state of each holder's wrapper. The copy is shallow, so the new
-        // wrappers land in the caller's holders. The view is then told the songs changed.
+        // Refreshes the fav state of each holder. The copy is shallow, so the caller's holders
+        // are updated. The view is then told the songs changed.
         Subscription subscription = rx.Observable.<ArrayList<KuqunMusicHolder>>just(members)
                 .observeOn(Schedulers.io())
                 .map(new Func1<ArrayList<KuqunMusicHolder>, Object>() {
@@ -89,7 +89,7 @@ public class MemberPlaylistPresenter extends BasePlaylistPresenter implements Me
                         if (ListUtils.isNotEmpty(kuqunQueue)) {
                             for (KuqunMusicHolder member : kuqunQueue) {
                                 if (member != null) {
-                                    member.setMusicWrapper(FavStateHelper.updateWrapperFavState(member.getMusicWrapper()));
+                                    FavStateHelper.updateHolderFavState(member);
                                 }
                             }
                         }

@@ -33,7 +33,7 @@ public class RechargeUtils {
     }
 
     public static void bindActivity(Activity activity) {
-        AdapterManager.getInstance().getRechargeAdapter().bindActivity(activity);
+        AdapterManager.getInstance().getRechargeAdapter().openRechargePage(activity);
     }
 
     public static void startRecharge(Activity activity) {

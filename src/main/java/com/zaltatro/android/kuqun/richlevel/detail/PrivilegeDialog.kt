@@ -55,12 +55,12 @@ class PrivilegeDialog(contenxt: Context, private val levelColor: Int) : PaddedDi
         backgroundView = findViewById<View>(KuqunResources.id.kuqun_wealth_privilege_bg)
         val mRadius = SystemUtils.dpToPx(20f).toFloat()
         val drawable: Drawable = LevelStyleHelper.createRoundedDrawable(Color.parseColor(""), floatArrayOf(0f, 0f, 0f, 0f, mRadius, mRadius, mRadius, mRadius))
-        LevelStyleHelper.setViewBackground(backgroundView, drawable)
+        LevelStyleHelper.setBackgroundCompat(backgroundView, drawable)
         LevelStyleHelper.setBackgroundColor(container, 0)
         LevelStyleHelper.setBackgroundSolid(closeText, levelColor, 18f)
         titleView = findViewById<View>(KuqunResources.id.kuqun_wealth_privilege_title)
         indicator?.setActiveColor(levelColor)
-        indicator?.setStyle(1)
+        indicator?.setActiveStyle(CircleFlowIndicator.STYLE_FILL)
         indicator?.setInactiveColor(Color.parseColor(""))
         closeText?.setOnClickListener { dismiss() }
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -86,7 +86,7 @@ class PrivilegeDialog(contenxt: Context, private val levelColor: Int) : PaddedDi
     }
 
     private fun updateIndicator(index: Int) {
-        indicator?.setCurrentIndex(index)
+        indicator?.setCurrentPosition(index)
     }
 
     class PrivilegePagerAdapter(private val context: Context, private val privileges: List<KuqunWealthPrivilegeBean>) : PagerAdapter() {

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.NinePatch;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.text.Spannable;
@@ -32,7 +33,6 @@ import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.MemberInfoMessage;
 import com.zaltatro.android.kuqun.kuqunchat.event.RoomJumpEvent;
-import com.zaltatro.android.kuqun.kuqunchat.widget.BitmapIconDrawable;
 import com.zaltatro.android.kuqun.richlevel.RichLevelUtils;
 import com.zaltatro.android.kuqun.widget.PaddedImageSpan;
 import com.zaltatro.common.app.AppContext;
@@ -432,7 +432,7 @@ public class WealthUpgradeTips {
         int h = SystemUtils.dpToPx(15.0F);
         icon = Bitmap.createScaledBitmap(icon, h, h, false);
         SpannableString spannableString = new SpannableString(content);
-        BitmapIconDrawable drawable = new BitmapIconDrawable(icon);
+        BitmapDrawable drawable = new BitmapDrawable(contentText.getResources(), icon);
         drawable.setBounds(0, 0, h, h);
         PaddedImageSpan span = new PaddedImageSpan(drawable);
         // The image span replaces the "$$" placeholder with the icon. The bold span covers the

@@ -37,7 +37,12 @@ public abstract class BaseDialogDelegate extends MessageUtils {
      * 展示在底部的dialog容器
      */
     protected Dialog showDialog(int width, int height, boolean isDismissOnTouch) {
-        return showDialogWithBackground(width, height, isDismissOnTouch, false);
+        return showDialogWithBackground(width, height, isDismissOnTouch, isTransparent());
+    }
+
+    /** Whether showDialog gives the dialog a transparent window background; not by default. */
+    protected boolean isTransparent() {
+        return false;
     }
 
     /**

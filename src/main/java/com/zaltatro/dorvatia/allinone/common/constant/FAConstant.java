@@ -4950,6 +4950,13 @@ public class FAConstant {
     }
 
     /**
+     * The page of the jade master (appraise treasure) dialog.
+     */
+    public static String getJadeMasterH5Url() {
+        return getStringConfig(FAConstantKey.fa_jade_master_h5_url);
+    }
+
+    /**
      * 酷狗首页入口开关
      */
     public static boolean isKugouIndexEntranceEnabled() {

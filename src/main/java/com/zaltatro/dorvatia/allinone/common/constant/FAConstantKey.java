@@ -230,6 +230,7 @@ public final class FAConstantKey implements Serializable {
     public static final FAConstantKey fa_show_h5_blindbox_result_dialog = new FAConstantKey("fa_show_h5_blindbox_result_dialog", 0);
     public static final FAConstantKey fa_slide_task_center_enable = new FAConstantKey("fa_slide_task_center_enable", 0);
     public static final FAConstantKey fa_star_card_game_h5_kg = new FAConstantKey("fa_star_card_game_h5_kg", "");
+    public static final FAConstantKey fa_jade_master_h5_url = new FAConstantKey("fa_jade_master_h5_url", "");
     public static final FAConstantKey fa_star_set_detail_act_enter_check_click = new FAConstantKey("fa_star_set_detail_act_enter_check_click", 0);
     public static final FAConstantKey fa_stream_scale_max = new FAConstantKey("fa_stream_scale_max", "");
     public static final FAConstantKey fa_sv_improve_quality_bit_rate = new FAConstantKey("fa_sv_improve_quality_bit_rate", 0);

@@ -71,9 +71,32 @@ public final class BitmapBlurUtils {
         return Bitmap.createScaledBitmap(source, width, height, true);
     }
 
+    /**
+     * The picture scaled to width x height and blurred with radiusX along rows and radiusY along
+     * columns (0: no blur that way); null when the source or the size is unusable.
+     */
+    public static Bitmap blur(Bitmap source, int width, int height, int radiusX, int radiusY) {
+        Bitmap result = resize(null, source, width, height);
+        if (result == null) {
+            return null;
+        }
+        if (result == source || !result.isMutable()) {
+            result = result.copy(Bitmap.Config.ARGB_8888, true);
+        }
+        boxBlur(result, radiusX, radiusY);
+        return result;
+    }
+
     /** Three passes of a horizontal and a vertical box blur of the radius, in place. */
     static void boxBlur(Bitmap bitmap, int radius) {
         if (radius < 1) {
+            return;
+        }
+        boxBlur(bitmap, radius, radius);
+    }
+
+    private static void boxBlur(Bitmap bitmap, int radiusX, int radiusY) {
+        if (radiusX < 1 && radiusY < 1) {
             return;
         }
         int w = bitmap.getWidth();
@@ -82,8 +105,8 @@ public final class BitmapBlurUtils {
         int[] buffer = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         for (int pass = 0; pass < 3; pass++) {
-            blurLine(pixels, buffer, w, h, radius, true);
-            blurLine(buffer, pixels, w, h, radius, false);
+            blurLine(pixels, buffer, w, h, Math.max(radiusX, 0), true);
+            blurLine(buffer, pixels, w, h, Math.max(radiusY, 0), false);
         }
         bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
     }

@@ -282,6 +282,33 @@ public class DialogUtils {
         return showCustomDialog(context, content, okId, cancelId, 0, 0, listener);
     }
 
+    /**
+     * As showCustomDialog sized to the view's content, moved from the centre by xOffset and
+     * yOffset pixels (a negative yOffset moves it up).
+     */
+    public static Dialog showDialog(Context context, View content, int okId, int cancelId, int xOffset,
+                                    int yOffset, DialogClickListener listener) {
+        Dialog dialog = showCustomDialog(context, content, okId, cancelId, listener);
+        Window window = dialog != null ? dialog.getWindow() : null;
+        if (window != null) {
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.x = xOffset;
+            lp.y = yOffset;
+            window.setAttributes(lp);
+        }
+        return dialog;
+    }
+
+    /**
+     * Lets the content's own background show: the window gets a transparent background.
+     */
+    public static void applyWindowStyle(Window window, Context context) {
+        if (window == null || context == null) {
+            return;
+        }
+        window.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
+    }
+
     public static Dialog createBottomDialog(Context context, View content, int width, int height, int gravity,
                                             boolean cancelable, boolean canceledOnTouchOutside, int themeResId) {
         return createCustomDialog(context, content, width, height, gravity, cancelable, canceledOnTouchOutside, themeResId);

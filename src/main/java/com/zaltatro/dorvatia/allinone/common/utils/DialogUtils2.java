@@ -1,8 +1,10 @@
 package com.zaltatro.dorvatia.allinone.common.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -11,6 +13,8 @@ import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /**
  * More forms of DialogUtils' dialogs (it has the rest): the same message dialogs with one or two
@@ -172,6 +176,65 @@ public class DialogUtils2 extends DialogUtils {
         if (dialog instanceof AlertDialog && ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE) != null) {
             ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(okColor);
         }
+        return dialog;
+    }
+
+    /**
+     * Like createClickDialog, and shown at once; null when the context can no longer show a dialog.
+     */
+    public static Dialog showFeedbackDialog(Context context, CharSequence title, CharSequence message,
+                                            CharSequence linkText, int linkColor, CharSequence leftText,
+                                            CharSequence rightText, boolean singleButton, int leftColor, int rightColor,
+                                            DialogClickListener listener, View.OnClickListener linkListener) {
+        if (context == null || (context instanceof Activity && DisplayUtils.isActivityFinishing((Activity) context))) {
+            return null;
+        }
+        Dialog dialog = createClickDialog(context, title, message, linkText, linkColor, leftText, rightText,
+                singleButton, leftColor, rightColor, listener, linkListener);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * A message dialog with a tappable link line above the message (linkListener hears it) and two
+     * buttons: the left one cancels, the right one confirms; with singleButton only the right one.
+     * The buttons take the given colours. Built, not shown.
+     */
+    public static Dialog createClickDialog(Context context, CharSequence title, CharSequence message,
+                                           CharSequence linkText, int linkColor, CharSequence leftText,
+                                           CharSequence rightText, boolean singleButton, final int leftColor,
+                                           final int rightColor, DialogClickListener listener,
+                                           View.OnClickListener linkListener) {
+        int padding = (int) (20 * context.getResources().getDisplayMetrics().density);
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setPadding(padding, padding / 2, padding, 0);
+        if (!TextUtils.isEmpty(linkText)) {
+            TextView link = new TextView(context);
+            link.setText(linkText);
+            link.setTextColor(linkColor);
+            link.setOnClickListener(linkListener);
+            content.addView(link);
+        }
+        if (!TextUtils.isEmpty(message)) {
+            TextView text = new TextView(context);
+            text.setText(message);
+            text.setPadding(0, padding / 2, 0, 0);
+            content.addView(text);
+        }
+        final AlertDialog dialog = build(context, title, null, content, rightText,
+                singleButton ? null : leftText, true, true, listener);
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                if (dialog.getButton(AlertDialog.BUTTON_POSITIVE) != null) {
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(rightColor);
+                }
+                if (dialog.getButton(AlertDialog.BUTTON_NEGATIVE) != null) {
+                    dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(leftColor);
+                }
+            }
+        });
         return dialog;
     }
 }

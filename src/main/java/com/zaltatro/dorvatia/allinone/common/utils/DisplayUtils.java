@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -29,6 +30,9 @@ import android.view.inputmethod.InputMethodManager;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.common.foldable.FoldableDetector;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Locale;
 
@@ -258,6 +262,41 @@ public class DisplayUtils {
 
     public static boolean isPortrait() {
         return isPortrait(AppRuntime.getContext());
+    }
+
+    /** The text of a raw resource in the given charset; "" when it cannot be read. */
+    public static String readRawResource(Context context, int rawId, String charset) {
+        if (context == null) {
+            return "";
+        }
+        InputStream in = null;
+        try {
+            in = context.getResources().openRawResource(rawId);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString(charset);
+        } catch (IOException | Resources.NotFoundException e) {
+            return "";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                    // The text is already read.
+                }
+            }
+        }
+    }
+
+    /** The screen's state for reports: 1 while the screen is on, 0 while it is off. */
+    public static int getStateValue() {
+        Context context = AppRuntime.getContext();
+        PowerManager pm = context != null ? (PowerManager) context.getSystemService(Context.POWER_SERVICE) : null;
+        return pm != null && pm.isInteractive() ? 1 : 0;
     }
 
     /** Smallest width of 600dp and more. */

@@ -14,6 +14,18 @@ import com.zaltatro.dorvatia.allinone.AppRuntime;
  */
 public class ResourceUtils {
 
+    /**
+     * The area name of a rank message up to the first "(", as the hour lists' converAreaName
+     * gives it: "Beijing(North)" gives "Beijing"; null or empty gives "".
+     */
+    public static String formatAreaName(String areaName) {
+        if (areaName == null || areaName.length() == 0) {
+            return "";
+        }
+        int index = areaName.indexOf("(");
+        return index >= 0 ? areaName.substring(0, index) : areaName;
+    }
+
     public static String getString(int resId) {
         Context context = AppRuntime.getContext();
         return context != null ? context.getString(resId) : "";

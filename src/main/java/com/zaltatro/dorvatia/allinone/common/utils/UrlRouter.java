@@ -95,6 +95,11 @@ public class UrlRouter {
         return buildUniqueKey(clazz);
     }
 
+    /** The name a page goes by where it is handed on as the page something was opened from. */
+    public static String getPageName(final Class clazz) {
+        return clazz.getSimpleName();
+    }
+
     public static void openUrl(final Context context, final String s) {
         openUrlWithOptions(context, s, true);
     }

@@ -6,6 +6,9 @@ import android.widget.Toast;
 
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
+import com.zaltatro.dorvatia.allinone.common.user.entity.MedalContainerEntity;
+import com.zaltatro.dorvatia.allinone.user.request.MedalListRequest;
 import com.zaltatro.dorvatia.allinone.sdk.ServiceLocator;
 import com.zaltatro.dorvatia.allinone.sdk.main.information.view.LabelView;
 import com.zaltatro.dorvatia.allinone.sdk.user.IFAUserSdk;
@@ -121,5 +124,34 @@ public class UserSdkFacade implements IFAUserSdk {
         if (sdk != null) {
             sdk.handleLoginError(activity, regPlatform, canBind);
         }
+    }
+
+    /**
+     * Loads the medals a user wears (the medal container) and hands them to the callback.
+     */
+    public void requestMedalContainer(Activity activity, long userId,
+                                      final NetworkCallbacks.ResponseCallback<MedalContainerEntity> callback) {
+        new MedalListRequest(activity).getMedalList(userId, new ResponseCallback<MedalContainerEntity>() {
+            @Override
+            public void onSuccess(MedalContainerEntity entity) {
+                if (callback != null) {
+                    callback.onSuccess(entity);
+                }
+            }
+
+            @Override
+            public void onFail(Integer errorCode, String errorMessage) {
+                if (callback != null) {
+                    callback.onFail(errorCode, errorMessage);
+                }
+            }
+
+            @Override
+            public void onNetworkError() {
+                if (callback != null) {
+                    callback.onNetworkError();
+                }
+            }
+        });
     }
 }

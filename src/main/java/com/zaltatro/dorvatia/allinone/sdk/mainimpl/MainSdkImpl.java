@@ -105,7 +105,7 @@ public class MainSdkImpl implements MainSdkApi {
         newFansInfo.convertType = convertType;
         // The separate arguments are packed into NewFansInfo because the fans-team dialog reads
         // them from that entity.
-        FansTeamManager.showCancelFollowDialog(context, newFansInfo, new FansTeamManager.FansTeamCallback() {
+        FansTeamManager.show(context, newFansInfo, new FansTeamManager.FansTeamCallback() {
             @Override
             public void onConfirm() {
                 if (callback != null) callback.onConfirm();

@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.common.c.SkinResourceManager
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
-import com.zaltatro.dorvatia.allinone.common.n.ActivityResultListener
+import com.zaltatro.dorvatia.allinone.common.share.ActivityResultListener
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.widget.common.RoundLinearLayout
 import com.zaltatro.dorvatia.allinone.watch.beanFan.request.ShareQrCodeRequest

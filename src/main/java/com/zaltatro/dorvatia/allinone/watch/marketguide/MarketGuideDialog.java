@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zaltatro.allinone.watch.dynamic.event.ShowMarketGuideEvent;
-import com.zaltatro.allinone.watch.dynamic.helper.SdkLogUtil;
+import com.zaltatro.allinone.watch.dynamic.helper.MarketGuideHelper;
 import com.zaltatro.dorvatia.allinone.AppResources;
 import com.zaltatro.dorvatia.allinone.base.log.sentry.Sentry;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
@@ -47,7 +47,7 @@ public class MarketGuideDialog {
         if (event == null || activity == null) {
             return;
         }
-        if (!SdkLogUtil.isMarketGuideEnabled()) {
+        if (!MarketGuideHelper.shouldShowMarketGuide()) {
             return;
         }
         // Prevents stacking a second guide over one that is still visible.
@@ -192,7 +192,7 @@ public class MarketGuideDialog {
         } else {
             AppLog.info(logTag, "watchTime:" + (diff / 1000) + "s");
             // The feature flag is checked again in tryShowDialog when the event is handled.
-            if (SdkLogUtil.isMarketGuideEnabled()) {
+            if (MarketGuideHelper.shouldShowMarketGuide()) {
                 EventBus2.getDefault().post(new ShowMarketGuideEvent());
             }
         }

@@ -59,6 +59,13 @@ public class BiReporter {
 
     private static final Map<String, Set<Long>> exposedIds = new HashMap<>();
 
+    /**
+     * Per card key: the recommend-reason title types the card carries, and the ones already
+     * reported as shown.
+     */
+    private static final Map<String, Set<Integer>> titleTypes = new HashMap<>();
+    private static final Map<String, Set<Integer>> exposedTitleTypes = new HashMap<>();
+
     /** Set once the game video of the lists has been reported as shown; never cleared. */
     private static boolean gameVideoShowReported;
 
@@ -97,7 +104,51 @@ public class BiReporter {
                 ids.clear();
             }
         }
+        synchronized (titleTypes) {
+            titleTypes.clear();
+        }
+        synchronized (exposedTitleTypes) {
+            exposedTitleTypes.clear();
+        }
         guideChecked = false;
+    }
+
+    /** The title types recorded for the card key. */
+    public static Set<Integer> getTitleTypes(String key) {
+        return typesOf(titleTypes, key);
+    }
+
+    public static void addTitleType(String key, int titleType) {
+        getTitleTypes(key).add(titleType);
+    }
+
+    public static void clearTitleTypes(String key) {
+        getTitleTypes(key).clear();
+    }
+
+    /** The title types of the card key already reported as shown. */
+    public static Set<Integer> getExposedTitleTypes(String key) {
+        return typesOf(exposedTitleTypes, key);
+    }
+
+    public static void addExposedTitleType(String key, int titleType) {
+        getExposedTitleTypes(key).add(titleType);
+    }
+
+    public static void clearExposedTitleTypes(String key) {
+        getExposedTitleTypes(key).clear();
+    }
+
+    private static Set<Integer> typesOf(Map<String, Set<Integer>> map, String key) {
+        String k = TextUtils.isEmpty(key) ? DEFAULT_SID_KEY : key;
+        synchronized (map) {
+            Set<Integer> types = map.get(k);
+            if (types == null) {
+                types = Collections.synchronizedSet(new HashSet<Integer>());
+                map.put(k, types);
+            }
+            return types;
+        }
     }
 
     /** The home page was paused: its rooms are exposed anew when it comes back. */

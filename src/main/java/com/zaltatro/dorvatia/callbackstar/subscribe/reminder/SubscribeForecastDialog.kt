@@ -380,7 +380,7 @@ class SubscribeForecastDialog(activity: Activity, host: LiveRoomHost?, nightMode
         }
     }
 
-    override fun onDestroy() {
+    fun onDestroy() {
     }
 
     /**
@@ -560,6 +560,18 @@ class SubscribeForecastDialog(activity: Activity, host: LiveRoomHost?, nightMode
 
     inner class ForecastPager(activity: Activity?) :
         ListPageBase(activity, 10) {
+        /** What the last page answered in hasNext; decides whether LoadMoreScrollListener may load on. */
+        private var hasNextPage = false
+
+        override fun hasMore(): Boolean {
+            return hasNextPage
+        }
+
+        fun finishLoad(isFromCache: Boolean, lastUpdateTime: Long, hasNext: Boolean) {
+            hasNextPage = hasNext
+            onLoadSuccess(forecastList?.size ?: 0, isFromCache, lastUpdateTime)
+        }
+
         protected override fun requestPage(page: ListPageBase.PageRequest) {
             LiveForecastRequest.getForecastList(
                 page.pageIndex, starId, 0,

@@ -16,7 +16,7 @@ import com.zaltatro.common.permission.SettingPage;
 import com.zaltatro.common.route.module.shortvideo.IClippingVideoUtil;
 import com.zaltatro.common.route.module.shortvideo.ISessionManager;
 import com.zaltatro.common.utils.OperatorUtils;
-import com.zaltatro.devicecheck.FaceDetectLauncher;
+import com.zaltatro.devicecheck.KsWebIpcHelper;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.base.facore.log.Logger;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder;
@@ -81,7 +81,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.NewTaskRewardVideoEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.FastGiftState;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.NoticeTextEvent;
-import com.zaltatro.dorvatia.allinone.watch.mainframe.helper.MainFrameHelper;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.MiniProgramReporter;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.MiniProgramStreamReporter;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
@@ -139,7 +138,7 @@ import com.zaltatro.dorvatia.web.ipc.entity.IpcCallback;
 import com.zaltatro.dorvatia.web.ipc.entity.IpcResult;
 import com.zaltatro.dorvatia.web.ipc.handler.IpcCommand;
 import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability;
-import com.zaltatro.shortvideo.common.base.VideoMerger;
+import com.zaltatro.shortvideo.common.base.EditPageLauncher;
 import com.zaltatro.shortvideo.common.state.NetworkStateManager;
 import com.zaltatro.shortvideo.common.utils.VideoImportUtil;
 import com.zaltatro.shortvideo.controller.SessionManager;
@@ -151,7 +150,7 @@ import com.zaltatro.shortvideo.song.protocol.SongRequestHelper;
 import com.zaltatro.shortvideoapp.common.SvUploadChecker;
 import com.zaltatro.shortvideoapp.module.dynamicres.manager.DynamicResManager;
 import com.zaltatro.shortvideoapp.module.videotemplate.ImportMaterial;
-import com.zaltatro.shortvideoapp.module.videotemplate.select.launcher.SelectionLauncher;
+import com.zaltatro.shortvideoapp.module.videotemplate.select.helper.SelectionHelper;
 import com.zaltatro.shortvideoapp.module.videotemplate.select.selection.callback.SelectionCallback;
 import com.zaltatro.shortvideoapp.module.videotemplate.select.selection.internal.entity.SelectionSpec;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -182,9 +181,9 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
             @Override
             public IpcResult execute(Bundle args, IpcCallback callback, Object owner) {
                 AppLogger.error("login", "JavascriptMessageHelper", "User logout.");
-                ApplicationController.onActivityCreated(DorvatiaRouter.getApplication());
+                ApplicationController.logout(DorvatiaRouter.getApplication());
                 EventBus.getDefault().post(new MainTabSwitchEvent(0));
-                MainFrameHelper.finishByName("MainFrameActivity");
+                ApplicationController.finishActivityByName("MainFrameActivity");
                 EventBus.getDefault().post(new SettingChangedEvent());
                 return null;
             }
@@ -742,7 +741,7 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
                         String json1 = args.getString("json");
                         if (!TextUtils.isEmpty(json1)) {
                             JSONObject Json = new JSONObject(json1);
-                            FaceDetectLauncher.startIdCardVerify(true, DorvatiaRouter.getTopActivity(), Json);
+                            KsWebIpcHelper.INSTANCE.startIdCardVerify(true, DorvatiaRouter.getTopActivity(), Json);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -762,7 +761,7 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
                     String errMsg = args.getString("errMsg");
                     String token = args.getString("token");
                     String data = args.getString("data");
-                    FaceDetectLauncher.sendResultEvent(status, type, errCode, errMsg, token, data);
+                    KsWebIpcHelper.INSTANCE.sendResultEvent(status, type, errCode, errMsg, token, data);
                 }
                 return null;
             }
@@ -947,7 +946,7 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
             @Override
             public IpcResult execute(Bundle args, IpcCallback callback, Object owner) {
                 NewRankImpl.report("4");
-                SelectionLauncher.launch(true, args);
+                SelectionHelper.enableSelection(true, args);
                 if (callback != null) {
                     callback.onResult(null);
                 }
@@ -964,7 +963,7 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
                 if (from != -1) {
                     selectionSpec.from = from;
                 }
-                selectionSpec.callback = new SelectionCallback() {
+                selectionSpec.selectionCallback = new SelectionCallback() {
 
                     @Override
                     public void onSelected(List<MaterialItem> materialItems, Context context, Bundle mBundle) {
@@ -980,7 +979,7 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
                             public void onSuccess(ClipResult clipResult) {
                                 session.videoEditSource = 1;
                                 session.isFromVideoCard = true;
-                                VideoMerger.merge(context, session, importMaterials, null, 1, null, mBundle);
+                                EditPageLauncher.launch(context, session, importMaterials, null, 1, null, mBundle);
                             }
 
                             @Override

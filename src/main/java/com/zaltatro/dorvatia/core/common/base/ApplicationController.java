@@ -644,6 +644,22 @@ public final class ApplicationController {
     }
     
     /**
+     * Finishes every live Activity of the stack whose class has this simple name.
+     * @param simpleName e.g. "MainFrameActivity"
+     */
+    public synchronized static void finishActivityByName(String simpleName) {
+        if (simpleName == null) {
+            return;
+        }
+        for (WeakReference<Activity> ref : new ArrayList<>(activityStack)) {
+            Activity act = ref == null ? null : ref.get();
+            if (act != null && !act.isFinishing() && simpleName.equals(act.getClass().getSimpleName())) {
+                act.finish();
+            }
+        }
+    }
+
+    /**
      * 返回栈顶的Activity
      * @return {@link Activity}
      */
@@ -1795,6 +1811,16 @@ public final class ApplicationController {
     public static void openLoginWithQuick(Context ctx) {
         LoginLauncher.create().setForceQuickLogin(true).launch(ctx);
     }
+
+	/**
+	 * 打开登录全屏页，登录成功后领取引导登录礼物
+	 *
+	 * @param ctx
+	 * @param giftId 引导登录弹窗展示的礼物id
+	 */
+	public static void startGuideLogin(Context ctx, int giftId) {
+		LoginLauncher.create().setMainRecommendAward(true).setRecommendGiftId(giftId).launch(ctx);
+	}
 
 	/**
 	 * 强制某种登录方式
@@ -4059,6 +4085,86 @@ public final class ApplicationController {
 	/** The points mall: the task center's gold mall page (router id of TaskGoldMallActivity). */
 	public static void startPointsMall(Context ctx) {
 		FARouterManager.getInstance().startActivity(ctx, 146747135);
+	}
+
+	/*
+	 * The pages below are named by AppRouter's page types but this build has none of them: as
+	 * AppRouter does for the page types it does not handle (1006, 1018), the jump is dropped; it is
+	 * logged with the page it asked for.
+	 */
+
+	private static void dropMissingPage(String page, Object args) {
+		AppLog.debug("AppRouter", "ApplicationController: no page in this build: " + page + (args == null ? "" : " " + args));
+	}
+
+	/** Page type 1011: the beauty settings. */
+	public static void startBeautySetting(Context ctx) {
+		dropMissingPage("beautySetting", null);
+	}
+
+	/** Page type 1013 with a sub page: the points-mall orders. */
+	public static void startPointsOrder(Context ctx) {
+		dropMissingPage("pointsOrder", null);
+	}
+
+	/** Page type 1106: the lottery page. */
+	public static void startLotteryPage(Context ctx) {
+		dropMissingPage("lottery", null);
+	}
+
+	/** Page type 1101: the family home. */
+	public static void startFamilyHome(Context ctx) {
+		dropMissingPage("familyHome", null);
+	}
+
+	/** Page type 1102: the family card of a member. */
+	public static void showFamilyMemberCard(Context ctx, long userId) {
+		dropMissingPage("familyMemberCard", userId);
+	}
+
+	/** Page type 1103: the family's list of applications. */
+	public static void startFamilyApplyList(Context ctx) {
+		dropMissingPage("familyApplyList", null);
+	}
+
+	/** Page type 1104: the family's dynamics. */
+	public static void startFamilyDynamic(Context ctx) {
+		dropMissingPage("familyDynamic", null);
+	}
+
+	/** Page type 1015: the family centre. */
+	public static void startFamilyCenter(Context ctx) {
+		dropMissingPage("familyCenter", null);
+	}
+
+	/** Page type 1203: the publish page. */
+	public static void startPublishPage(Context ctx) {
+		dropMissingPage("publish", null);
+	}
+
+	/** Page type 1050: the newbie guide. */
+	public static void startNewbieGuide(Context ctx) {
+		dropMissingPage("newbieGuide", null);
+	}
+
+	/** Page type 1108: the page its params name. */
+	public static void openPageWithParams(Context ctx, JSONObject params) {
+		dropMissingPage("pageWithParams", params);
+	}
+
+	/** Page type 1064: the live card of userId. */
+	public static void startLiveCardDetail(Context ctx, long userId, int cardType, boolean isFollow, boolean isShare) {
+		dropMissingPage("liveCardDetail", userId + " type " + cardType);
+	}
+
+	/** Page type 1066: the list of live cards. */
+	public static void startLiveCardList(Context ctx, Bundle extras) {
+		dropMissingPage("liveCardList", extras);
+	}
+
+	/** Page type 1075: the secondary page. */
+	public static void startSecondaryPage(Context ctx) {
+		dropMissingPage("secondaryPage", null);
 	}
 
 	public static Class<?> getDynamicActivityClass() {

@@ -28,7 +28,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.OrientationUtils;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.SocketRoomHelper;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.SocketRefer;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.RoomEnterHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.diversion.IMChatDiversionParams;
@@ -481,7 +481,7 @@ public class FxCoreLiveActivity extends Activity {
                             if ("123210318".equals(fromSourceId)) {
                                 outReferer = 2150;
                             } else {
-                                outReferer = SocketRoomHelper.resolveCode(source, isImplicit ? 401 : 2134);
+                                outReferer = SocketRefer.getReferBySource(source, isImplicit ? 401 : 2134);
                             }
                             boolean isSongEnterRoom = "filter".equals(fromSource);
                             if (isSongEnterRoom) {
@@ -597,7 +597,7 @@ public class FxCoreLiveActivity extends Activity {
                         }
 
                         if (!TextUtils.isEmpty(kugouId)) {
-                            openRoomWithReferer(kugouId, roomId, SocketRoomHelper.resolveCode(source, isImplicit ? 401 : 0), source);
+                            openRoomWithReferer(kugouId, roomId, SocketRefer.getReferBySource(source, isImplicit ? 401 : 0), source);
                             finish();
                             return;
                         }
@@ -1543,13 +1543,13 @@ public class FxCoreLiveActivity extends Activity {
                 final Message chatMessage = Message.obtain();
                 Object chatParams = null;
                 if (SessionState.getUserId() == myKugouId) {
-                    ChatEnterParams params = ChatEnterParams.builder()
-                            .setTargetKugouId(targetKugouId)
+                    ChatEnterParams params = ChatEnterParams.create()
+                            .setKugouId(targetKugouId)
                             .setRoomId(LiveRoomInOneStaticCache.getRoomId3())
-                            .setChatSource(2)
+                            .setSource(2)
                             .build();
                     if (extras != null)
-                        params.setChatType(extras.getInt("key_chat_type"));
+                        params.chatType = extras.getInt("key_chat_type");
 
                     chatParams = params;
                     chatMessage.what = 4003;

@@ -10,6 +10,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PasswordProtocol extends BaseConfigProtocol {
+    private static final String passwordUrl = "/mps/finance/submitPassword";
+    private static final String passwordWithCodeUrl = "/mps/finance/submitPasswordWithCode";
+
     public PasswordProtocol(Context context) {
         super(context);
     }

@@ -42,8 +42,7 @@ public class AboutMeRoomListProtocol extends BaseConfigProtocol implements Respo
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The callback must actually be a NetCallback, or this cast throws ClassCastException.
-        sendJsonRequest("/room/roomListAboutMe/v01", paramsJson, (NetCallback) baseStringCallback);
+        requestPost("/room/roomListAboutMe/v01", paramsJson, baseStringCallback);
     }
 
     @Override

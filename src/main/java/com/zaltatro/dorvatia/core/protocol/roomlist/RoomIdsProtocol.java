@@ -41,8 +41,7 @@ public class RoomIdsProtocol extends BaseConfigProtocol implements ResponseCallb
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The callback must actually be a NetCallback, or this cast throws ClassCastException.
-        sendJsonRequest("/room/roomListByIds", paramsJson, (NetCallback) baseStringCallback);
+        requestPost("/room/roomListByIds", paramsJson, baseStringCallback);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.CacheDirUtils;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.modul.absstar.download.AbsStarResourceDownloader;
 import com.zaltatro.dorvatia.modul.absstar.helper.AbsStarAvatarHelper;
+import com.zaltatro.dorvatia.virtualavatar.entity.VirtualAvatarFeatureVOItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class AbsStarMaterialEntity extends AbsMaterialEntity implements Parcelab
      */
     public boolean isCombination;
 
-    public ArrayList<FeatureVOItem> featureVOList;
+    public ArrayList<VirtualAvatarFeatureVOItem> featureVOList;
     public ArrayList<Integer> includeSendType;
 
     public ArrayList<Integer> eliminateSendType;
@@ -75,7 +76,7 @@ public class AbsStarMaterialEntity extends AbsMaterialEntity implements Parcelab
         localPath = in.readString();
         isSelect = in.readByte() != 0;
         downloadStatus = in.readInt();
-        featureVOList = in.createTypedArrayList(FeatureVOItem.CREATOR);
+        featureVOList = in.createTypedArrayList(VirtualAvatarFeatureVOItem.CREATOR);
         faceParamList = in.createTypedArrayList(AbsStarFaceCustomEntity.CREATOR);
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import com.zaltatro.dorvatia.R
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache
-import com.zaltatro.dorvatia.liveapi.LiveApiDelegate
+import com.zaltatro.dorvatia.liveapi.LiveApi
 import com.zaltatro.dorvatia.liveapi.shortvideo.PublishVideoSubHelper
 import com.zaltatro.dorvatia.liveapi.publish.PublishHost
 import com.zaltatro.dorvatia.livebase.LiveBaseManager
@@ -35,7 +35,7 @@ fun PublishHost.publishDynamic(activity: Activity, recordSession: RecordSession)
     PublishReason.setReason("[DynamicEditRepository#publishDynamic]")
     // The helper is created once per host and reused; later calls only start it again.
     if (publishVideoSubHelper == null) {
-        publishVideoSubHelper = LiveApiDelegate.getLiveSvApi().getPublishVideoSubHelper(activity, object : PublishVideoSubHelper.Callback {
+        publishVideoSubHelper = LiveApi.getSvApi().getPublishVideoSubHelper(activity, object : PublishVideoSubHelper.Callback {
             override fun onCheckPassed() {
                 realPublish(recordSession)
             }

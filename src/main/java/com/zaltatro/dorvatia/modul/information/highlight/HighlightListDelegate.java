@@ -249,13 +249,13 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
     }
 
     /**
-     * Returns the selected items, or null before bindView; getItemCount2 turns that into 0.
+     * Returns the selected items, or null before bindView; getSelectedCount turns that into 0.
      */
     private List<DynamicsDetailEntity.DynamicsItem> getItems() {
         return adapter != null ? adapter.getSelectedItems() : null;
     }
 
-    public int getItemCount2() {
+    public int getSelectedCount() {
         List<DynamicsDetailEntity.DynamicsItem> list = getItems();
         return list != null ? list.size() : 0;
     }

@@ -389,7 +389,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
                     if (!newFansInfo.isAdvancedFans() && newFansInfo.intimacyLevel > 0) {
                         FansTeamManager.show(asBaseActivity(), newFansInfo, new FansTeamManager.FansTeamCallback() {
                             @Override
-                            public void onContinueUnfollow() {
+                            public void onConfirm() {
                                 followUser(userEntity.getKugouId(), userEntity.getNickName(),
                                         userEntity.getRoomId(), userEntity.getUserId(), isFromSpecial);
                                 // The third stat argument is 0 when the user continues to unfollow
@@ -400,7 +400,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
                             }
 
                             @Override
-                            public void onKeepFollow() {
+                            public void onCancel() {
                                 StatisticsEvents.onEvent(asBaseActivity(), "fx_fansgroup_cancelfollow_remindbox_click",
                                         String.valueOf(1), String.valueOf(1),
                                         FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomId(), LiveRoomInOneStaticCache.getRoomStatus()));
@@ -534,7 +534,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
                                     if (followParam != null) {
                                         ChannelStatHelper.reportFollowSuccess(followParam.getSource(), followParam.isAutoFollow(), followParam.getFxFollowBiP3Entity());
                                     }
-                                    if (MarketGuideHelper.shouldShowGuide()) {
+                                    if (MarketGuideHelper.shouldShowMarketGuide()) {
                                         EventDispatcher.getInstance().post(new ShowMarketGuideEvent());
                                     }
                                 }

@@ -964,6 +964,29 @@ public class HomeListAdapter extends MainFrameAdapter implements NegativeReport 
         return LayoutHelper.getSectionIndex(this, position);
     }
 
+    /** A room card that shows the city of its room (the city tab lays these out by their own column). */
+    public boolean isCityLabelItem(int position) {
+        if (isFullSpanPosition(position)) {
+            return false;
+        }
+        HomeRoom room = getRoom(position);
+        return room != null && !TextUtils.isEmpty(room.getCityName());
+    }
+
+    /** How many city-label cards precede position since the last full-row item. */
+    public int getCityLabelIndex(int position) {
+        int index = 0;
+        for (int i = position - 1; i >= 0; i--) {
+            if (isFullSpanPosition(i)) {
+                break;
+            }
+            if (isCityLabelItem(i)) {
+                index++;
+            }
+        }
+        return index;
+    }
+
     /**
      * True only for grouped uiTypes whose group id maps to this exact position in groupPositions.
      * A missing group gives -1, which never matches.

@@ -517,6 +517,13 @@ public class SingerRecommendAdapter extends HomeListAdapter {
         this.playbackCallback = playbackCallback;
     }
 
+    /** Stops the video the bound play controller is playing, if any. */
+    public void stopVideo() {
+        if (videoPlayController != null) {
+            videoPlayController.stopPlay();
+        }
+    }
+
     /**
      * Drops the adapter's own references. Play controllers already built keep the callback they
      * were given.

@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.LiveRoomEnterHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.RoomEnterHelper;
 import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.modul.mainframe.entity.DiversionToRoomEntity;
 import com.zaltatro.dorvatia.modul.mainframe.protocol.DiversionToRoomProtocol;
@@ -127,7 +127,7 @@ public class DiversionToRoomDelegate extends Delegate {
         // Cleared before entering so a later markStarted does not enter the same room again.
         roomReady = false;
         AppLog.debug("DiversionToRoomDelegate", "enterLiveRoom: " + roomId);
-        LiveRoomEnterHelper.enterRoom(activity, roomId, 2, 0, null, null, 0, diversionSource);
+        RoomEnterHelper.enterRoom(activity, roomId, 2, 0, null, null, 0, diversionSource);
         if (!TextUtils.isEmpty(statEvent)) {
             StatisticsEvents.onEvent(activity.getApplicationContext(), statEvent);
         }

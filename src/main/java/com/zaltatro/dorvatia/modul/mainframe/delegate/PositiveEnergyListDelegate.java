@@ -26,7 +26,7 @@ import com.zaltatro.dorvatia.allinone.watch.mv.entity.MvPassParam;
 import com.zaltatro.dorvatia.allinone.watch.mv.entity.MvVideoEntity;
 import com.zaltatro.dorvatia.allinone.watch.positiveenergy.entity.TitleMoreEntity;
 import com.zaltatro.dorvatia.allinone.watch.report.BiReporter;
-import com.zaltatro.dorvatia.core.modul.livehall.entity.RoomFlagsEntity;
+import com.zaltatro.dorvatia.core.modul.livehall.entity.OpenRoomEntity;
 import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.entity.MobileLiveRoomListItemEntity;
 import com.zaltatro.dorvatia.resources.ResourceIds;
@@ -457,21 +457,21 @@ public class PositiveEnergyListDelegate extends Delegate implements PositiveList
             liveRoomListEntity.setLiveCast(room.liveCast);
             liveRoomListEntity.setRecomJson(room.recomJson);
 
-            RoomFlagsEntity flags = new RoomFlagsEntity();
+            OpenRoomEntity flags = new OpenRoomEntity();
             flags.setPk(room.isPK());
             // && binds tighter than ||: a time machine room has a positive time-machine type, or
             // dance time machine 1 while not dancing.
-            flags.setTimeMach(room.getTimeMachineType() > 0 || room.getDanceTimeMach() == 1 && !room.isDanceStatus());
+            flags.setTimeMachine(room.getTimeMachineType() > 0 || room.getDanceTimeMach() == 1 && !room.isDanceStatus());
             flags.setDrawAndGuess(room.isDrawAndGuess());
             flags.setSingAndGuess(room.isSingAndGuess());
-            flags.setPkIconEnabled(true);
+            flags.setHasPkIcon(true);
             flags.setTimeMachineType(room.getTimeMachineType());
             Source source = Source.OTHER;
-            FALiveRoomRouter router = FALiveRoomRouter.obtain().setLiveRoomListEntity(liveRoomListEntity).setRefer(0).setIsOfficialChannelRoom(flags.isOfficialChannelRoom()).setHasPKIcon(flags.hasPKIcon()).setFAKeySource(source);
+            FALiveRoomRouter router = FALiveRoomRouter.obtain().setLiveRoomListEntity(liveRoomListEntity).setRefer(0).setIsOfficialChannelRoom(flags.isOfficialChannelRoom()).setHasPKIcon(flags.hasPkIcon()).setFAKeySource(source);
             // Playback settings apply only to time machine rooms outside the official channel.
-            if (flags.isTimeMach() && !flags.isOfficialChannelRoom()) {
+            if (flags.isTimeMachine() && !flags.isOfficialChannelRoom()) {
                 router.setIsTimeMach(true);
-                router.setIsTimeMachType(flags.isTimeMachType());
+                router.setIsTimeMachType(flags.getTimeMachineType());
                 router.setIsPlayBack(0L, liveRoomListEntity.getSongName(), "", liveRoomListEntity.getSongHash(), -1, false);
             }
 

@@ -3,13 +3,13 @@ package com.zaltatro.dorvatia.modul.mainframe.entity;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 
 public class NewUserRecommendEntity implements BaseEntity {
-    private boolean roomId;
+    private int roomId;
     private String nickName;
     private long kugouId;
     private String tag;
     private boolean checked;
 
-    public boolean getRoomId() {
+    public int getRoomId() {
         return roomId;
     }
 
@@ -27,5 +27,9 @@ public class NewUserRecommendEntity implements BaseEntity {
 
     public boolean isChecked() {
         return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

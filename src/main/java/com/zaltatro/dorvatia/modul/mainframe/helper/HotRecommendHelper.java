@@ -181,6 +181,12 @@ public class HotRecommendHelper {
             }
         }
 
+        /** Reports a click on a room card that carries the negative-feedback entry. */
+        public static void reportClick(Context context, NegativeReportBiEntity biEntity) {
+            if (context == null || biEntity == null) return;
+            StatisticsEvents.onEvent(context, "fx_home_negative_room_click", biEntity.getP1(), biEntity.getP2());
+        }
+
         /** Keeps the rooms given negative feedback so far across restarts. */
         public static void syncNegative(Context context) {
             HotRecommendCache.getInstance().persistNegativeRoomIds();

@@ -177,7 +177,6 @@ import com.zaltatro.dorvatia.allinone.common.helper.UserSourceHelper;
 import com.zaltatro.dorvatia.allinone.common.lifecycle.LifeCycleManager;
 import com.zaltatro.dorvatia.allinone.common.utils.BitmapUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.exclusion.ExclusionTask;
-import com.zaltatro.dorvatia.allinone.common.utils.kugou.KugouNetUtils;
 import com.zaltatro.dorvatia.allinone.watch.mainframe.MainFramePauseEvent;
 import com.zaltatro.dorvatia.allinone.watch.taskcenter2cash.helper.RewardEventDispatcher;
 import com.zaltatro.dorvatia.common.base.StartupTimer;
@@ -207,7 +206,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.BundleHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.facesdk.manager.ByteResourceManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.SVipPacketTimer;
 import com.zaltatro.dorvatia.allinone.watch.mainframe.MainFrameFocusEvent;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory;
 import com.zaltatro.dorvatia.core.common.helper.CacheHelper;
 import com.zaltatro.dorvatia.core.common.liveroom.FxCoreLiveActivity;
 import com.zaltatro.dorvatia.core.modul.user.helper.AppLaunchTimer;
@@ -609,13 +608,14 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                     com.zaltatro.dorvatia.report.helper.ReportHelper.getInstance().init(MainFrameActivity.this.getActivity());
                     JoyMenuHelper.loadConfig();
                     MainFrameActivity.this.initTabDelegate();
-                    com.zaltatro.dorvatia.allinone.watch.gift.service.GiftService.getInstance().loadGiftList();
+                    MainFrameActivity.this.preloadGiftList();
                     if (com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig.isGiftAnimPreloadEnabled()
                             && com.zaltatro.dorvatia.allinone.common.constant.FAConstant.isGiftPreloadEnabled()) {
-                        com.zaltatro.dorvatia.allinone.watch.gift.service.GiftService.getInstance()
-                                .setPreloadAll(!com.zaltatro.dorvatia.allinone.common.constant.DeviceConfig.getInstance().isLowEndDevice()
-                                || com.zaltatro.dorvatia.allinone.common.constant.DeviceConfig.getInstance().isHighPerformance());
-                        com.zaltatro.dorvatia.allinone.watch.gift.service.GiftService.getInstance().preloadAnimations();
+                        // Downloads are allowed unless restricted; a whitelisted install may download even
+                        // under restriction.
+                        AnimationDownloadManager.getInstance().setCanDownload(!com.zaltatro.gift.GiftDownloadConfig.getInstance().isRestricted()
+                                || com.zaltatro.gift.GiftDownloadConfig.getInstance().isWhitelisted());
+                        AnimationDownloadManager.getInstance().preDownloadCommon();
                     }
                     com.zaltatro.dorvatia.modul.livehall.data.LiveHallCategoryManager.getInstance().load();
                     AiDetectionTimeHelper.getInstance().requestServerTime();
@@ -637,7 +637,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                     com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.LiveRoomPlayHelper.getInstance().load();
                     com.zaltatro.dorvatia.allinone.watch.common.protocol.info.InfoProtocolManager.getInstance().request(false);
                     com.zaltatro.dorvatia.allinone.watch.bossteam.call.BossCallHelper.init((Context) MainFrameActivity.this.getActivity());
-                    com.zaltatro.dorvatia.push.manager.PushManager.getInstance().register();
+                    com.zaltatro.dorvatia.allinone.base.push.agent.PushManager.getInstance().start();
                     com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCenterHelper.init();
                     // Guard, global message updates and the bean-fans sign-in check all need a
                     // logged-in user.
@@ -1562,6 +1562,31 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         });
     }
 
+    /**
+     * Loads the gift list the way the room's gift store does and hands it to the shared gift store
+     * cache, so the first room opened finds it there.
+     */
+    private void preloadGiftList() {
+        new com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.GiftListProtocol(asBaseActivity()).request(false, new StringCallback() {
+            @Override
+            public void onSuccess(String result) {
+                com.zaltatro.dorvatia.allinone.watch.liveroom.entity.GiftListInfo info = com.zaltatro.dorvatia.allinone.adapter.FactoryProvider
+                        .getInstance().getGiftListParser().parseGiftListInfo(result);
+                if (info != null) {
+                    com.zaltatro.dorvatia.allinone.watch.liveroominone.giftlist.GiftStoreCache.getInstance().setGiftListInfo(info);
+                }
+            }
+
+            @Override
+            public void onFail(Integer statusCode, String errorMsg) {
+            }
+
+            @Override
+            public void onNetworkError() {
+            }
+        });
+    }
+
 //-----------------------------------illegal----------------------------------------------
 
     /**
@@ -2419,7 +2444,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
 
         LifeCycleManager.getInstance().addAppStateListener(this.appStateListener);
         //先检测网络状态
-        if (KugouNetUtils.isNetworkAvailable(this))
+        if (com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils.isNetworkAvailable(this))
             requestUpgradeConfig();
         else {
             AppLog.debug("Update_fx", "网络不可用,暂不请求");
@@ -3467,7 +3492,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                                         // A positive referId from the response is used as the
                                         // refer; otherwise the fixed default is used. Source 1
                                         // marks the entry as a deeplink advertisement.
-                                        FALiveRoomRouter.obtain().setLiveRoomListEntity(LiveRoomEntityHelper.create(startRoom.kugouId, startRoom.roomId, "", "")).setRefer(adsEnterRoomInfo.getReferId() > 0 ? adsEnterRoomInfo.getReferId() : 2288).setFAKeySource(source == 1 ? Source.FX_APP_DEEPLINK_ADVERTISE : startRoom.getSource()).enter(MainFrameActivity.this);
+                                        FALiveRoomRouter.obtain().setLiveRoomListEntity(LiveRoomEntityFactory.create(startRoom.kugouId, startRoom.roomId, "", "")).setRefer(adsEnterRoomInfo.getReferId() > 0 ? adsEnterRoomInfo.getReferId() : 2288).setFAKeySource(source == 1 ? Source.FX_APP_DEEPLINK_ADVERTISE : startRoom.getSource()).enter(MainFrameActivity.this);
                                     }
                                 }, 100L);
                                 z = true;
@@ -4775,7 +4800,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         // Only one check-in request runs at a time. The flag is cleared on success, failure and
         // network error.
         this.isReceiverRegistered = true;
-        SongRankApi.instance.loadCheckInMusic(new NetworkCallbacks.ObjectCallback() {
+        SongRankApi.INSTANCE.loadCheckInMusic(new NetworkCallbacks.ObjectCallback() {
             @Override
             public void onSuccess(BaseEntity baseEntity) {
                 handleCheckInResult((MusicRankCheckInResult) baseEntity);
@@ -5279,10 +5304,10 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         if (BossTeamHelper.isLoaded())
             return;
         if (BossTeamHelper.getTeamInfo() == null) {
-            BossTeamApi.request(new EntityCallback() {
+            BossTeamApi.request(new EntityCallback<BossTeamInfoEntity>() {
                 @Override
-                public void onSuccess(BaseEntity entity) {
-                    saveBossTeam((BossTeamInfoEntity) entity);
+                public void onSuccess(BossTeamInfoEntity entity) {
+                    saveBossTeam(entity);
                 }
 
                 public void saveBossTeam(BossTeamInfoEntity bossTeamInfoEntity) {

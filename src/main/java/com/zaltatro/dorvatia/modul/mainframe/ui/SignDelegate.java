@@ -235,10 +235,10 @@ public class SignDelegate extends Delegate {
         }
         requesting = true;
         showLoading(true);
-        signRequest.submit(id, new ObjectCallback() {
+        signRequest.submit(id, new ObjectCallback<NewSignResultEntity>() {
             @Override
-            public void onSuccess(BaseEntity result) {
-                onSignSuccess((NewSignResultEntity) result);
+            public void onSuccess(NewSignResultEntity result) {
+                onSignSuccess(result);
             }
 
             public void onSignSuccess(NewSignResultEntity entity) {

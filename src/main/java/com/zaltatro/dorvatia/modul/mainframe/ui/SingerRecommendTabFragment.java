@@ -128,19 +128,19 @@ public class SingerRecommendTabFragment extends HomeListFragment {
                         HotRecommendHelper.ExposureGuardHelper.showConfirmDialog(getActivity(), biEntity, new HotRecommendHelper.ExposureGuardHelper.ConfirmListener() {
                             @Override
                             public void onDismissClick(DialogInterface dialog) {
-                                if (homeListAdapter != null) homeListAdapter.dismissNegativePanel();
+                                if (homeListAdapter != null) homeListAdapter.clearSelection();
                                 dialog.dismiss();
                             }
 
                             @Override
                             public void onProceedClick(DialogInterface dialog) {
-                                if (homeListAdapter != null) homeListAdapter.dismissNegativePanel();
+                                if (homeListAdapter != null) homeListAdapter.clearSelection();
                                 SingerRecommendTabFragment.this.reportNegativeRoom(bean, room, position);
                             }
                         }, new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
-                                if (homeListAdapter != null) homeListAdapter.dismissNegativePanel();
+                                if (homeListAdapter != null) homeListAdapter.clearSelection();
                             }
                         });
                     } else {
@@ -192,7 +192,7 @@ public class SingerRecommendTabFragment extends HomeListFragment {
                 @Override
                 public void onTitleMoreClick(TitleMoreEntity bean, int position) {
                     if (homeListAdapter != null) {
-                        homeListAdapter.dismissNegativePanel();
+                        homeListAdapter.clearSelection();
                     }
                     // Closes any open negative panel before asking the presenter to refresh this
                     // tab.
@@ -332,7 +332,7 @@ public class SingerRecommendTabFragment extends HomeListFragment {
      */
     private void onRoomNegative(HomeRoom room, int position) {
         if (homeListAdapter != null) {
-            homeListAdapter.dismissNegativePanel();
+            homeListAdapter.clearSelection();
         }
         if (room != null) {
             if (getPresenter() != null) {
@@ -360,7 +360,7 @@ public class SingerRecommendTabFragment extends HomeListFragment {
         }
 
         if (homeListAdapter != null) {
-            homeListAdapter.dismissNegativePanel();
+            homeListAdapter.clearSelection();
         }
 
         if (room != null) {

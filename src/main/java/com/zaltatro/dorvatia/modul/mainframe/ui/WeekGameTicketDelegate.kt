@@ -68,7 +68,7 @@ class WeekGameTicketDelegate(activity: Activity?):Delegate(activity) {
 
         val request = HttpClientFactory.newLongClient()
             .setUrl("https://api.service.example/flow/fx_flow_activity/week/game/activity/downloadAward")
-            .setMethod(0)
+            .setMethod("GET")
             .applyCommonParams().setParams(requestParams)
             .setConfigKey(HttpRequestType.WEEK_GAME_DOWNLOAD_AWARD)
             .setCaller(activity?.javaClass)

@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.statistics.ParamBuilder
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryBaseInfo
 import com.zaltatro.dorvatia.allinone.watch.category.entity.LiveTitleEntityII
-import com.zaltatro.dorvatia.allinone.watch.expo.BiReporter
+import com.zaltatro.dorvatia.allinone.watch.report.BiReporter
 import com.zaltatro.dorvatia.core.modul.category.entity.CategoryConfig
 import com.zaltatro.dorvatia.res.ResourceIds
 import java.lang.ref.WeakReference

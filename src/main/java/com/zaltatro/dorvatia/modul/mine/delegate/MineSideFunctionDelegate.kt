@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.ParamBuilder
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView
-import com.zaltatro.dorvatia.allinone.user.delegate.base.core.BaseDelegate
+import com.zaltatro.dorvatia.allinone.common.base.BaseDelegate
 import com.zaltatro.dorvatia.common.view.menucard.MenuCard
 import com.zaltatro.dorvatia.core.common.session.SessionState
 import com.zaltatro.dorvatia.modul.dynamics.widget.FxScrollView
@@ -32,18 +32,18 @@ import com.zaltatro.dorvatia.modul.mine.SourceResolver
 import com.zaltatro.dorvatia.modul.mine.viewmodel.FuncKey
 import com.zaltatro.dorvatia.modul.mine.viewmodel.MineViewModel
 import com.zaltatro.dorvatia.res.R
-import com.zaltatro.dorvatia.splash.helper.PrivacyRedHelper
+import com.zaltatro.dorvatia.splash.helper.PrivacyRedPointHelper
 
 /**
  * 管理侧边功能区
  */
 class MineSideFunctionDelegate(
-    private val activity: BaseActivity,
+    private val baseActivity: BaseActivity,
     handler: Handler.Callback?,
     private val fromLiveroom: Boolean
-) : BaseDelegate(activity as Activity, handler) {
+) : BaseDelegate(baseActivity as Activity, handler) {
 
-    private val adapterHolder = MineEntryHandler(activity, null, true)
+    private val adapterHolder = MineEntryHandler(baseActivity, null, true)
 
     private val viewModel: MineViewModel by lazy {
         ViewModelProvider(
@@ -68,8 +68,8 @@ class MineSideFunctionDelegate(
     private val reportedKeys = HashSet<String>()
     private var scrollHitRect: Rect? = null
 
-    override fun release() {
-        super.release()
+    override fun onDestroy() {
+        super.onDestroy()
         adapterHolder.release()
     }
 
@@ -148,12 +148,12 @@ class MineSideFunctionDelegate(
                     } else {
                         // When the remote switch is off, the feedback entry is never added, so it
                         // takes no stat position.
-                        if (funcBean.key == FuncKey.OPINION_FEEDBACK.key && !RemoteConfig.isFxMyFeedbackSwitch()) {
+                        if (funcBean.key == FuncKey.OPINION_FEEDBACK.key && !RemoteConfig.isMyFeedbackEnabled()) {
                             return@forEach
                         }
 
                         val itemView = SideFunctionView(context)
-                        itemView.bind(activity, fromLiveroom, funcBean, viewModel)
+                        itemView.bind(baseActivity, fromLiveroom, funcBean, viewModel)
                         itemView.setOnFuncClickListener(adapterHolder)
 
                         val itemHeight = DisplayUtils.dip2px(context, 50f)
@@ -178,7 +178,7 @@ class MineSideFunctionDelegate(
                                 externalReportViews.add(itemView)
                             }
                             FuncKey.PRIVACY_CENTER.key -> {
-                                PrivacyRedHelper.privacyRed.observe(
+                                PrivacyRedPointHelper.getPrivacyRed().observe(
                                     activity as LifecycleOwner,
                                     FunctionVisibilityObserver(itemView)
                                 )
@@ -197,7 +197,7 @@ class MineSideFunctionDelegate(
                 viewModel.loadTeamMsgRedPoint()
             }
             if (needTaskRedPoint) {
-                val source = SourceResolver.resolveHomeSource(activity)
+                val source = SourceResolver.resolveHomeSource(baseActivity)
                 viewModel.loadTaskRedPoint(source)
                 viewModel.loadSignStatus()
             }

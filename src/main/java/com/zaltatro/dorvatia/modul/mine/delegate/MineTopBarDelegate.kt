@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.watch.common.helper.SignInHelper
 import com.zaltatro.dorvatia.core.common.session.SessionState
 import com.zaltatro.dorvatia.core.protocol.ConfigManager
 import com.zaltatro.dorvatia.core.protocol.sign.SignInStatusProtocol
-import com.zaltatro.dorvatia.liveapi.LiveApiDelegate
+import com.zaltatro.dorvatia.liveapi.LiveApi
 import com.zaltatro.dorvatia.livebase.LiveBaseManager
 import com.zaltatro.dorvatia.modul.mainframe.event.SignalEvent
 import com.zaltatro.dorvatia.res.ResourceIds
@@ -177,7 +177,7 @@ class MineTopBarDelegate(
                     override fun onAccept() {
                         AppLog.debug(TAG, "requestPermissions onSuccess: ")
                         // The live room flag is set before the scanner opens.
-                        LiveApiDelegate.getLiveStartApi()
+                        LiveApi.getStartApi()
                             .getDoubleStreamHelper()
                             .setFromLiveRoom(isFromLiveRoom)
                         LiveBaseManager.getInstance().enterScannerActivity(activity)

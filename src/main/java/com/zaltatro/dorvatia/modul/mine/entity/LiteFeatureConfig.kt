@@ -53,4 +53,15 @@ object LiteFeatureConfig {
         @JvmStatic
         fun isActive(): Boolean = enableLiteDiff2 && FAConstant.getIntConfig(KEY) == 1
     }
+
+    /**
+     * Whether the viewer's own enter-room line shows the signed-in account's current nickname
+     * (config fx_lite_nickname_override, 1 = on); only with the Lite difference switch on.
+     */
+    object NicknameOverride {
+        private val KEY = FAConstantKey("fx_lite_nickname_override", 0)
+
+        @JvmStatic
+        fun isEnabled(): Boolean = enableLiteDiff2 && FAConstant.getIntConfig(KEY) == 1
+    }
 }

@@ -26,7 +26,7 @@ import com.zaltatro.dorvatia.allinone.user.LiteUserInfo
 import com.zaltatro.dorvatia.core.common.session.SessionState
 import com.zaltatro.dorvatia.core.modul.user.MultiAccountNewAdapter
 import com.zaltatro.dorvatia.core.protocol.ConfigManager
-import com.zaltatro.dorvatia.liveapi.LiveApiDelegate
+import com.zaltatro.dorvatia.liveapi.LiveApi
 import com.zaltatro.dorvatia.livebase.LiveBaseManager
 import com.zaltatro.dorvatia.modul.mainframe.event.SignalEvent
 import com.zaltatro.dorvatia.modul.mainframe.ui.BaseMainFrameFragment
@@ -175,7 +175,7 @@ class MineHeaderFragment : BaseMainFrameFragment(), Handler.Callback, View.OnCli
                 override fun onAccept() {
                     // Set only after the permission is accepted and right before the scanner
                     // opens, so the scanner sees where this page was entered from.
-                    LiveApiDelegate.getLiveStartApi().doubleStreamHelper
+                    LiveApi.getStartApi().doubleStreamHelper
                         .setFromLiveRoom(fromLiveRoom)
                     LiveBaseManager.getInstance().enterScannerActivity(activity)
                 }

@@ -114,10 +114,16 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
      */
     var needShow = false
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // The helper is a shared instance, so it is released here when this ViewModel is
-        // destroyed.
+    override fun onCleared() {
+        super.onCleared()
+        release()
+    }
+
+    /**
+     * The helper is a shared instance, so it is released when this ViewModel is cleared and when
+     * the header delegate resets.
+     */
+    fun release() {
         RecentVisitorMsgHelper.getInstance().release()
     }
 

@@ -626,10 +626,10 @@ public class CartoonChooseItemView extends LinearLayout {
                                     });
                         } else if (chooseType == 60100) {
                             //漫画脸+号，弹出漫画脸创建弹窗
-                            CartoonHelper.createCartoonFaceDialog((Activity) rootView.getContext()).show();
+                            CartoonHelper.showPhotoEntranceDialog((Activity) rootView.getContext()).show();
                         } else if (chooseType == 60200) {
                             //背景图的+号，弹出对应的弹窗
-                            CartoonHelper.createBackgroundDialog((Activity) rootView.getContext()).show();
+                            CartoonHelper.showBackgroundEntranceDialog((Activity) rootView.getContext()).show();
                         }
 
                     } else if (chosenOne.materialType == 60100) {//漫画脸素材

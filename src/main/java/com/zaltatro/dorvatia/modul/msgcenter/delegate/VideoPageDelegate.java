@@ -28,7 +28,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowStateEvent;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.modul.msgcenter.contract.PageDelegate;
@@ -88,7 +88,7 @@ public class VideoPageDelegate extends Delegate implements PageDelegate {
                 final ImSquareVideoEntity entity = data.getEntity();
                 if (entity.liveStatus == 1) {
                     FALiveRoomRouter.obtain()
-                            .setLiveRoomListEntity(LiveRoomEntityHelper.create(0L, entity.roomId, "", ""))
+                            .setLiveRoomListEntity(LiveRoomEntityFactory.create(0L, entity.roomId, "", ""))
                             .setRefer(2407)
                             .setFAKeySource(Source.FX_APP_IM_VIDEO_ENTER_ROOM)
                             .enter(getContext2());

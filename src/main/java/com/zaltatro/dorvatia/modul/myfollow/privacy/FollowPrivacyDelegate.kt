@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.allinone.common.base.Delegate
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
-import com.zaltatro.dorvatia.allinone.user.request.UserRequest
+import com.zaltatro.dorvatia.allinone.user.protocol.UserFollowApi
 import com.zaltatro.dorvatia.allinone.user.entity.FollowSettingSelfEntity
 import com.zaltatro.dorvatia.resource.ResourceIds
 import com.zaltatro.dorvatia.modul.myfollow.event.FollowState
@@ -47,9 +47,9 @@ class FollowPrivacyDelegate(activity: Activity?) : Delegate(activity),
     private var showPrivacyEntry = true
 
     private fun loadSettings() {
-        UserRequest.getFollowSetting(object : NetworkCallbacks.ResponseCallback<Any>() {
-            override fun onSuccess(o: Any?) {
-                val entity = o as FollowSettingSelfEntity?
+        UserFollowApi.getFollowSettingSelf(object : NetworkCallbacks.ResponseCallback<FollowSettingSelfEntity?>() {
+            override fun onSuccess(o: FollowSettingSelfEntity?) {
+                val entity = o
                 if (isActivityUnavailable()) {
                     return
                 }
@@ -148,7 +148,7 @@ class FollowPrivacyDelegate(activity: Activity?) : Delegate(activity),
         if (isActivityUnavailable()) {
             return
         }
-        UserRequest.updateFollowSetting(type, value, object : NetworkCallbacks.ResponseCallback<Any>() {
+        UserFollowApi.updateFollowSetting(type, value, object : NetworkCallbacks.ResponseCallback<Any>() {
             override fun onSuccess(o: Any?) {
                 if (isActivityUnavailable()) {
                     return

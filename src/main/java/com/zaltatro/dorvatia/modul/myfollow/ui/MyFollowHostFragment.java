@@ -470,7 +470,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                         String buttonText = anchor.isAppointedForecast() ? "8" : "7";
                         StatisticsEvents.onEvent(getContext(), "fx_followlist_btn_click", String.valueOf(anchor.getKugouId()), buttonText);
                         forecastHelper.show(anchor.getKugouId(), anchor.getRoomId(), anchor.getNickName(), anchor.getUserLogo(),
-                                SubscribeForecastDialog.SubscribeFrom.myFollow());
+                                SubscribeForecastDialog.Companion.getTypeNormal());
                     } else {
                         if (callbackStarPresenter == null)
                             return;
@@ -597,7 +597,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                             });
                         }
 
-                        giftDelegate.show(8, RewardDialogHelper.instance.toStarInfo(anchor));
+                        giftDelegate.showDialogForStar(8, RewardDialogHelper.instance.toStarInfo(anchor));
                     }
                 }
             });
@@ -2043,7 +2043,7 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
             giftDelegate.destroy();
 
         if (forecastHelper != null) {
-            forecastHelper.release();
+            forecastHelper.destroy();
         }
     }
 }

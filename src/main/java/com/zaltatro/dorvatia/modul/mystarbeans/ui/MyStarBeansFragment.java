@@ -46,8 +46,7 @@ import com.zaltatro.dorvatia.allinone.watch.pcmobileunification.helper.PcAnchorH
 import com.zaltatro.dorvatia.allinone.watch.pcmobileunification.entity.PCAnchorSettlementInfo;
 import com.zaltatro.dorvatia.allinone.watch.pcmobileunification.entity.PcAnchorBeanInfo;
 import com.zaltatro.dorvatia.allinone.watch.pcmobileunification.entity.PcAnchorSettlementPSWCheckEntity;
-import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailHandle;
-import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailManager;
+import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailDialog;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
@@ -665,8 +664,8 @@ public class MyStarBeansFragment extends BaseFragment implements View.OnClickLis
         showLoading();
         // Uses the same page id as @PageInfoAnnotation, so load results are reported against this
         // page.
-        final RedFailHandle redFail = RedFailManager.getInstance().create(197686435)
-            .bind(this).build();
+        final RedFailDialog redFail = RedFailDialog.builder().setPageId(197686435)
+            .setActivity(getActivity()).build();
         final CachedHttpProtocol.JsonResponseHandler<PcAnchorBeanInfo> handler = new CachedHttpProtocol.JsonResponseHandler<PcAnchorBeanInfo>() {
             @Override
             public void onSuccess(PcAnchorBeanInfo data) {
@@ -675,7 +674,7 @@ public class MyStarBeansFragment extends BaseFragment implements View.OnClickLis
                 }
                 // A null result leaves early, before handleBeanInfo and dismissLoading.
                 if (data != null) {
-                    redFail.onLoadSuccess();
+                    redFail.dismiss();
                 } else {
                     return;
                 }
@@ -694,11 +693,10 @@ public class MyStarBeansFragment extends BaseFragment implements View.OnClickLis
                 if (isHostInvalid()) {
                     return;
                 }
-                redFail.onLoadFailed();
-                if (msg == null || TextUtils.isEmpty(msg)) {
+                                if (msg == null || TextUtils.isEmpty(msg)) {
                     msg = "加载失败，请稍后重试";
                 }
-                redFail.setErrorMessage(msg);
+                redFail.showMessage(msg);
                 dismissLoading();
             }
         };

@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.constant.FAGlobalConfig;
-import com.zaltatro.dorvatia.allinone.common.constant.GiftDownloadConfig;
+import com.zaltatro.gift.GiftDownloadConfig;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.helper.UserSourceHelper;
 import com.zaltatro.dorvatia.allinone.common.helper.window.FullscreenHelper;

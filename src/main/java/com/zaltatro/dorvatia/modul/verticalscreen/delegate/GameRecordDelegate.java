@@ -62,8 +62,8 @@ public class GameRecordDelegate extends LiveViewerBaseDelegate {
      */
     public void startPushData() {
         Log.i("GameRecordDelegate", "startPushData");
-        if (mobileGameManager != null && mobileGameManager.getProjection() != null && recordService != null) {
-            recordService.startPushData(mobileGameManager.getProjection());
+        if (mobileGameManager != null && mobileGameManager.getMediaProjection() != null && recordService != null) {
+            recordService.startPushData(mobileGameManager.getMediaProjection());
         }
     }
 
@@ -168,7 +168,7 @@ public class GameRecordDelegate extends LiveViewerBaseDelegate {
     }
 
     public boolean isGameReady() {
-        return mobileGameManager != null && mobileGameManager.getProjection() != null;
+        return mobileGameManager != null && mobileGameManager.getMediaProjection() != null;
     }
 
     @Override

@@ -75,7 +75,7 @@ public class GiftRankLoader extends GiftListDelegate {
                         gifts.addAll(data.list);
                         giftAdapter.notifyDataSetChanged();
 
-                        GiftRankLoader.this.onGiftListLoaded(data);
+                        GiftRankLoader.this.showMyGift(data);
 
                         StatisticsEvents.onEvent(getContext2(), "fx_dynamics_get_gift_list_show");
                     }

@@ -93,6 +93,16 @@ public class VideoControllerDelegate extends BaseVideoDelegate {
         }
     }
 
+    /** Hides what showControls shows: the control layer and the seek bar. */
+    public void hide() {
+        if (masterLayout != null) {
+            masterLayout.setVisibility(View.GONE);
+        }
+        if (seekBar != null) {
+            seekBar.setVisibility(View.GONE);
+        }
+    }
+
     public void initViews(View rootView) {
         this.rootView = rootView;
         seekBar = rootView.findViewById(R.id.fa_mv_controller_seekbar);

@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.modul.video.stats;
 
 import android.content.Context;
 
-import com.zaltatro.dorvatia.allinone.common.base.FxDeviceStrategy;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.statistics.ParamBuilder;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
@@ -198,7 +198,7 @@ public class VideoReporter {
         // logged-in kugou id.
         if(ShortVideoTabHelper.isHit()){
             StatisticsEvents.onEvent(context,"fx_shortvideo_videoCard_test_show", ParamBuilder.create()
-                    .put("id", FxDeviceStrategy.getFxDeviceId())
+                    .put("id", AppFacade.getFxDeviceId())
                     .put("kid", GlobalUser.getKugouId())
                     .toEscapedJson());
         }

@@ -319,12 +319,12 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
         // Pauses the program before registering the video player. stopVideoPlayback reverses both
         // steps.
         ProgramPlayHelper.getInstance().pauseProgram();
-        ProgramPlayHelper.getInstance().registerPlayer(VideoPlayManager.getInstance());
+        ProgramPlayHelper.getInstance().addPlayer(VideoPlayManager.getInstance());
     }
 
     private void stopVideoPlayback() {
         ProgramPlayHelper.getInstance().resumeProgram();
-        ProgramPlayHelper.getInstance().unregisterPlayer(VideoPlayManager.getInstance());
+        ProgramPlayHelper.getInstance().removePlayer(VideoPlayManager.getInstance());
     }
 
     @Override

@@ -49,6 +49,11 @@ public class ContributionDialogDelegate extends BaseRankingDialogDelegate implem
     }
 
 
+    /** Whether the ranking dialog is up; the reference is cleared when it is dismissed. */
+    public boolean isShowing() {
+        return rankDialog != null && rankDialog.isAdded();
+    }
+
     public void onEventMainThread(RoomStateEvent event) {
     }
 

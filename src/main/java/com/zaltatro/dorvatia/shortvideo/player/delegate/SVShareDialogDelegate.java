@@ -30,6 +30,7 @@ import com.zaltatro.dorvatia.shortvideo.player.entity.PlayerSignalEvent;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -155,6 +156,32 @@ public class SVShareDialogDelegate extends BaseDialogDelegate implements View.On
 
     public void setShareContent(String shareContent) {
         this.shareContent = shareContent;
+    }
+
+    /** The song of the video is the subject that the video page's share titles name. */
+    public void setSongName(String songName) {
+        this.shareSubject = songName;
+    }
+
+    /** The hosting page was shown or hidden; a hidden page closes its share dialog. */
+    public void setPageVisible(boolean visible) {
+        if (!visible) {
+            dismissDialog();
+        }
+    }
+
+    /**
+     * Builds the channel grid ahead of the first showShareDialog (shareInfo, when wanted, is set
+     * before this so that its channel is included).
+     */
+    public void prepare() {
+        if (dialogHeight == 0 || screenWidth == 0) {
+            screenWidth = DisplayUtils.getScreenWidth((Context) activity);
+            dialogHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+        if (contentView == null) {
+            buildShareGrid(screenWidth, dialogHeight);
+        }
     }
 
     @Override
@@ -300,7 +327,7 @@ public class SVShareDialogDelegate extends BaseDialogDelegate implements View.On
         // Items split the dialog width evenly by column count. For example, 1080 px over 5 columns
         // gives 216 px each.
         int itemWidth = dw / shareGrid.getColumnCount();
-        List<Integer> channelList = ShareViewBuilder.instance.getDefaultChannelIds();
+        List<Integer> channelList = new ArrayList<>(ShareViewBuilder.INSTANCE.getDefaultChannelIds());
         // The capture channel is offered only on the video page.
         if (pageType == PageType.SHARE_TYPE_VIDEO) {
             // 截图分享渠道
@@ -316,7 +343,7 @@ public class SVShareDialogDelegate extends BaseDialogDelegate implements View.On
         }
         ShareViewBuilder.ViewStyle style = new ShareViewBuilder.ViewStyle();
         style.setWidth(itemWidth);
-        ShareViewBuilder.instance.addShareViews(getContext(), shareGrid, channelList, style, shareViewListener);
+        ShareViewBuilder.INSTANCE.addShareViews(getContext(), shareGrid, channelList, style, shareViewListener);
     }
 
     /**
@@ -340,7 +367,7 @@ public class SVShareDialogDelegate extends BaseDialogDelegate implements View.On
                 List<Integer> channelList = Collections.singletonList(16);
                 ShareViewBuilder.ViewStyle style = new ShareViewBuilder.ViewStyle();
                 style.setWidth(itemWidth);
-                ShareViewBuilder.instance.addShareViews(getContext(), shareGrid, channelList, style, shareViewListener);
+                ShareViewBuilder.INSTANCE.addShareViews(getContext(), shareGrid, channelList, style, shareViewListener);
             }
         }
     }
@@ -472,7 +499,7 @@ public class SVShareDialogDelegate extends BaseDialogDelegate implements View.On
             entity.setContentTyle(0);
         }
         // Completion comes back through shareCallback.
-        ShareLogicHelper.instance.share(getActivity(), channelId, entity, shareCallback);
+        ShareLogicHelper.INSTANCE.share(getActivity(), channelId, entity, shareCallback);
     }
 
     /**

@@ -139,7 +139,7 @@ public class ShortVideoReportDelegate extends BaseDialogDelegate implements View
             }
         }
         if (reportHelper != null) {
-            reportHelper.reportShow(getActivity(), source);
+            reportHelper.reportExposure(getActivity(), source);
         }
     }
 
@@ -158,7 +158,7 @@ public class ShortVideoReportDelegate extends BaseDialogDelegate implements View
             }
         }
         if (reportHelper != null) {
-            reportHelper.reportClick(getActivity(), source);
+            reportHelper.reportEvent(getActivity(), source);
         }
     }
 }

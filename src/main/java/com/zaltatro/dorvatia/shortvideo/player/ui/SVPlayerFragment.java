@@ -375,7 +375,7 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
         }
 
         if (rootLayout != null) {
-            rootLayout.setOnResizeListener(null);
+            rootLayout.setResizeListener(null);
         }
 
         if (commentDelegate != null) {

@@ -34,6 +34,10 @@ public class AudioEntity implements Parcelable, BaseEntity {
     public float beatStartOffset;
     public boolean isDownloading;
     public boolean isPlaying;
+    /** Beat times (seconds) of the audio for beat mode; not parcelled, cleared before the editor opens. */
+    public java.util.List<Float> mTypeBeats;
+    /** Whether downloading this audio also fetches its lyric; not parcelled. */
+    public boolean enableDownloadAudioLyric = true;
 
     public AudioEntity() {
     }

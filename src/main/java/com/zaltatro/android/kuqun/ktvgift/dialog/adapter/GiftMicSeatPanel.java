@@ -185,7 +185,7 @@ public class GiftMicSeatPanel implements View.OnClickListener {
                 }
             }
         }
-        seatAdapter.setItems(data);
+        seatAdapter.setNewData(data);
         // The saved selection is applied only once. Later reloads fall back to everything
         // selected.
         selectedUserIds.clear();
@@ -251,7 +251,7 @@ public class GiftMicSeatPanel implements View.OnClickListener {
             if(event.getMember().getMember_id() != UserInfoHelper.getUserId()) {
                 MicSeatItem item = new MicSeatItem(event.seat + 1, event.getMember());
                 seatAdapter.removeById(event.getMember().getMember_id());
-                seatAdapter.addItem(item);
+                seatAdapter.insertSorted(item);
             }
         } else if(event.hasUserId()){
             seatAdapter.removeById(event.getUserId());

@@ -639,7 +639,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
                     memberAdapter.setItems(photos);
                 }
 
-                LevelStyleHelper.setLayoutTransition((ViewGroup) rootView, null);
+                LevelStyleHelper.beginTransition((ViewGroup) rootView, null);
                 memberListView.setVisibility(View.VISIBLE);
             } else {
                 memberListView.setVisibility(View.GONE);

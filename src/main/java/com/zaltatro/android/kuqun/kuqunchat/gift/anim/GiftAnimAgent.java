@@ -29,7 +29,7 @@ import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.mp4.Mp4GiftRenderView
 import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.normal.NormalGiftRenderView;
 import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.GiftAnimSurfaceRenderView;
 import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.boxanim.GiftAnimUtils;
-import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.svga.GiftSurfaceHolder;
+import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.svga.SvgaRenderView;
 import com.zaltatro.android.kuqun.kuqunchat.gift.model.GiftPlayItem;
 import com.zaltatro.android.kuqun.kuqunchat.gift.render.DefaultGiftRenderController;
 import com.zaltatro.android.kuqun.kuqunchat.gift.render.GiftRenderController;
@@ -131,7 +131,7 @@ public class GiftAnimAgent implements GiftView {
         GiftFrameLayout giftLayout = rootLayout.findViewById(KuqunResources.IdRes.gift_frame_layout_first);
         GiftFrameLayout viewContainer = rootLayout.findViewById(KuqunResources.IdRes.gift_frame_layout_second);
         this.viewController = new NormalGiftRenderView(context, giftLayout, viewContainer);
-        this.viewController.setRenderListener(queueCallback);
+        this.viewController.setEventListener(queueCallback);
         // Both controllers report into the same queueCallback. That field initializer has already
         // run before the constructor body, so it is non-null here.
         this.animController = new DefaultGiftRenderController(queueCallback);
@@ -197,7 +197,7 @@ public class GiftAnimAgent implements GiftView {
                         for (GiftRecord giftRecord : recordList) {
                             // Each receiver works on its own copy, so per-receiver fields never
                             // carry into the next iteration.
-                            GiftMessage giftMessage = GiftMessage.copyOf(giftMsg);
+                            GiftMessage giftMessage = GiftMessage.copy(giftMsg);
                             if (giftRecord.gift == null) {
                                 giftMessage.setGiftId(comboInfo.getGiftId());
                                 giftMessage.setGiftImg(ImageUrlUtil.toThumbnailUrl(comboInfo.getGiftImg()));
@@ -208,8 +208,8 @@ public class GiftAnimAgent implements GiftView {
                                     giftMessage.setComboKey(textSeq);
                                 }
                             } else {
-                                giftMessage.setGiftId(giftRecord.gift.getGiftId());
-                                giftMessage.setGiftImg(ImageUrlUtil.toThumbnailUrl(ImageUrlUtil.resolveUrl(giftRecord.gift.getImgUrl())));
+                                giftMessage.setGiftId(giftRecord.gift.getPosition());
+                                giftMessage.setGiftImg(ImageUrlUtil.toThumbnailUrl(ImageUrlUtil.resolveUrl(giftRecord.gift.getIcon())));
                                 GiftFrameInfo giftProp = giftRecord.animation;
                                 if (giftProp != null) {
                                     giftMessage.setPropInfo(giftProp.frameHeight, giftProp.resourceUrl);
@@ -249,7 +249,7 @@ public class GiftAnimAgent implements GiftView {
                         HashMap userMap = (HashMap) pair.second;
                         if (userMap != null) {
                             for (Map.Entry item : (Set<Map.Entry>) userMap.entrySet()) {
-                                GiftMessage newGiftMsg = GiftMessage.copyOf(giftMsg);
+                                GiftMessage newGiftMsg = GiftMessage.copy(giftMsg);
                                 newGiftMsg.setGiftImg(ImageUrlUtil.toThumbnailUrl(comboInfo.getGiftImg()));
                                 newGiftMsg.setRankItems((List) item.getValue());
                                 long receiverId = (Long) item.getKey();
@@ -350,7 +350,7 @@ public class GiftAnimAgent implements GiftView {
                         long receiveId = record.getExpireTime();
                         int propType = record.getSendCount();
                         String text = record.getText();
-                        String giftName = record.getGiftName();
+                        String giftName = record.getItemName();
                         int boxId = record.getGiftId();
 
                         GiftFrameInfo giftProp = null;
@@ -558,17 +558,17 @@ public class GiftAnimAgent implements GiftView {
         if (KgLog.isLogEnabled()) {
             KgLog.logDebugWithTag("mingyu_gift", "checkNoneBigGiftAnimation isComboGift = " + isComboGift);
         }
-        // A merged combo is not enqueued again; only the layout width is recomputed and reported.
+        // A merged combo is not enqueued again; only the slot it merged into is looked up and reported.
         if (isComboGift) {
             if (viewController != null && giftCallback != null) {
-                int minWidth = viewController.assignLayout(item);
-                giftCallback.onLayoutReady(minWidth);
+                int layoutId = viewController.assignLayout(item);
+                giftCallback.onGiftViewEnd(layoutId);
             }
         } else {
             item.setQueueIndex(1);
             boolean hasMiddleGiftRes = GiftResourceManager2.getInstance().hasPlayableAnim(item.getModel());
             // Config resources are only looked at for items without a title.
-            boolean hasConfigGiftRes = !item.hasTitle() && GiftResourceManager2.getInstance().hasResource(item.getModel(), 0);
+            boolean hasConfigGiftRes = !item.hasTitle() && GiftResourceManager2.getInstance().tryFallbackAnim(item.getModel(), 0);
             if (KgLog.isLogEnabled()) {
                 KgLog.logDebugWithTag("mingyu_gift", "checkNoneBigGiftAnimation hasMiddleGiftRes = " + hasMiddleGiftRes + ", hasConfigGiftRes = " + hasConfigGiftRes);
             }
@@ -610,14 +610,14 @@ public class GiftAnimAgent implements GiftView {
             animController.clear();
         }
         if (viewController != null) {
-            viewController.stopAnimation();
+            viewController.stopAll();
         }
     }
 
     @Override
     public void cancelGift(GiftPlayItem item) {
         if (animController != null) {
-            animController.cancel(item);
+            animController.recycle(item);
         }
     }
 
@@ -659,7 +659,7 @@ public class GiftAnimAgent implements GiftView {
         @Override
         public void showGift(int style, GiftPlayItem item) {
             if (giftCallback != null) {
-                giftCallback.onShowGift(style, item);
+                giftCallback.onGiftViewShown(style, item);
             }
         }
 
@@ -675,7 +675,7 @@ public class GiftAnimAgent implements GiftView {
             }
 
             if (enterEffectCallback != null) {
-                enterEffectCallback.onEffectEnd(item);
+                enterEffectCallback.onEffectFinished(item);
             }
         }
 
@@ -690,7 +690,7 @@ public class GiftAnimAgent implements GiftView {
         @Override
         public void onGiftTypeChanged(int type) {
             if (giftCallback != null) {
-                giftCallback.onGiftTypeChanged(type);
+                giftCallback.cancelHideTimer(type);
             }
         }
 
@@ -979,7 +979,7 @@ public class GiftAnimAgent implements GiftView {
             case 4: {
                 ViewGroup parent = rootLayout.findViewById(KuqunResources.IdRes.gift_svga_container);
                 // A new holder is built each time type 4 has no renderer.
-                GiftSurfaceHolder surfaceHolder = new GiftSurfaceHolder(parent);
+                SvgaRenderView surfaceHolder = new SvgaRenderView(parent);
                 animController.attachView(surfaceHolder, rendererType);
                 setVisible(visible);
                 break;
@@ -1015,7 +1015,7 @@ public class GiftAnimAgent implements GiftView {
             // The tip is hidden first. If bindTipText returns true, its visibility is left to the
             // callback; otherwise it stays hidden.
             tipView.setVisibility(View.GONE);
-            if (enterEffectCallback.bindTipText(tipView, info.getText())) {
+            if (enterEffectCallback.bindEffectText(tipView, info.getText())) {
                 return;
             }
         }

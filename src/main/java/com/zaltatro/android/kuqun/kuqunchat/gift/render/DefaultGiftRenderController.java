@@ -40,7 +40,7 @@ public class DefaultGiftRenderController implements GiftRenderController {
     @Override
     public void setEnabled(boolean enabled) {
         if (defRenderer != null) {
-            defRenderer.setEnabled(enabled);
+            defRenderer.onVisibilityChanged(enabled);
         }
     }
 
@@ -58,7 +58,7 @@ public class DefaultGiftRenderController implements GiftRenderController {
 
     @Override
     public void attachView(IGiftRenderView view, int queueIndex) {
-        defRenderer.attachView(view, queueIndex);
+        defRenderer.addRenderView(view, queueIndex);
     }
 
     public GiftCoreRenderer getRenderer(int queueIndex) {
@@ -78,14 +78,14 @@ public class DefaultGiftRenderController implements GiftRenderController {
         int key = it.getQueueIndex();
         GiftCoreRenderer renderer = getRenderer(key);
         if (renderer != null) {
-            renderer.render(it);
+            renderer.playGift(it);
         }
     }
 
     @Override
     public void clear() {
         if (defRenderer != null) {
-            defRenderer.clear();
+            defRenderer.stopAll();
         }
     }
 
@@ -102,7 +102,7 @@ public class DefaultGiftRenderController implements GiftRenderController {
             return;
         }
 
-        defRenderer.recycle(item);
+        defRenderer.onRenderFinished(item);
     }
 
     @Override
@@ -119,23 +119,23 @@ public class DefaultGiftRenderController implements GiftRenderController {
             return;
         }
 
-        defRenderer.preload(item);
+        defRenderer.playQueued(item);
     }
 
     @Override
     public boolean isRendering() {
-        return defRenderer != null && defRenderer.isRendering();
+        return defRenderer != null && defRenderer.isPlaying();
     }
 
     @Override
     public GiftPlayItem getCurrent() {
-        return defRenderer != null ? defRenderer.getCurrent() : null;
+        return defRenderer != null ? defRenderer.getCurrentGift() : null;
     }
 
     @Override
     public void stop() {
         if (defRenderer != null) {
-            defRenderer.stop();
+            defRenderer.release();
         }
     }
 }

@@ -161,7 +161,7 @@ public class GiftResDownloadManager {
             if (item == null || businessId != getPlatformId()) {
                 return;
             }
-            GiftResourceManager2.getInstance().onDownloadStart(DownloadResItem.fromTypedItem(item));
+            GiftResourceManager2.getInstance().startApmTrace(DownloadResItem.fromTypedItem(item));
         }
 
         @Override

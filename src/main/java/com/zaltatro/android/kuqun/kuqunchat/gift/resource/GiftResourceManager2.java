@@ -1501,6 +1501,60 @@ public class GiftResourceManager2 extends GiftResourceManager {
     /**
      * Types 1 and 2 are the only ones downloaded and traced.
      */
+    /**
+     * Starts the download chain of every group that has pending items and no download in flight.
+     */
+    private void startDownloadQueue() {
+        synchronized (listLock) {
+            for (int i = 0; i < loadedItems.size(); i++) {
+                int groupIndex = loadedItems.keyAt(i);
+                if (groupIndex >= 0 && groupIndex < downloading.length && !downloading[groupIndex]) {
+                    downloadNext(groupIndex);
+                }
+            }
+        }
+    }
+
+    /**
+     * Position of the local config of the group, which the config request sends; 0 when there is
+     * no local config, which asks for a full load.
+     */
+    public long getGroupIdOf(int groupIndex) {
+        GiftBatch group = ensureGroup(groupIndex);
+        return group != null ? group.position : 0;
+    }
+
+    /**
+     * Reads the local config of the group from its file before the config is requested.
+     */
+    public void requestGroup(int groupIndex) {
+        ensureGroup(groupIndex);
+    }
+
+    /**
+     * Applies the config text the request returned for the group: group 0 is the default group,
+     * group 1 the animation group.
+     */
+    public void prepareGiftResource(String text, long position, int groupIndex) {
+        if (groupIndex == 0) {
+            applyDefaultGroup(text, position);
+        } else if (groupIndex == 1) {
+            applyAnimGroup(text, position);
+        }
+    }
+
+    /** Resource ids played since they were downloaded, so that a cleanup can tell them apart. */
+    private final java.util.Set<Integer> usedResIds = Collections.synchronizedSet(new java.util.HashSet<Integer>());
+
+    /** Marks the resource as used once its animation has been played. */
+    public void markResUsed(int resId) {
+        usedResIds.add(resId);
+    }
+
+    public void onResPlayed(int resId) {
+        markResUsed(resId);
+    }
+
     private boolean isBoxType(int type) {
         return type == 1
                 || type == 2;

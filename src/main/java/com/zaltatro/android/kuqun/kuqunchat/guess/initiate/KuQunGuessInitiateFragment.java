@@ -112,7 +112,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         enableTitleDelegate();
-        getTitleDelegate().init();
+        getTitleDelegate().initViews();
         getTitleDelegate().setTitle("猜歌名，抢红包");
         getTitleDelegate().setMenuVisible(false);
         getTitleDelegate().setSearchVisible(false);
@@ -122,8 +122,8 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getTitleDelegate().getTitleBar().setBackgroundColor(Color.parseColor("#e33361"));
-        getTitleDelegate().getBackIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        getTitleDelegate().getRootView().setBackgroundColor(Color.parseColor("#e33361"));
+        getTitleDelegate().getBackButton().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         getTitleDelegate().setTitleColor(Color.WHITE);
         initRequest();
         loadWithMessage(null);

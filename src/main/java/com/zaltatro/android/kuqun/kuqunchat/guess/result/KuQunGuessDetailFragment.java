@@ -60,7 +60,7 @@ public class KuQunGuessDetailFragment extends DelegateFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         enableTitleDelegate();
-        getTitleDelegate().init();
+        getTitleDelegate().initViews();
         getTitleDelegate().setTitle("红包记录");
         getTitleDelegate().setMenuVisible(false);
 
@@ -72,7 +72,7 @@ public class KuQunGuessDetailFragment extends DelegateFragment {
         super.onActivityCreated(savedInstanceState);
         // Runs after onViewCreated has set up the title delegate, so the title bar view exists
         // here.
-        getTitleDelegate().getTitleBarView().setBackgroundColor(Color.parseColor("#e33361"));
+        getTitleDelegate().getRootView().setBackgroundColor(Color.parseColor("#e33361"));
         // Arguments are read after initViews, because showList and showLoading need the views.
         loadArguments();
     }
@@ -139,9 +139,9 @@ public class KuQunGuessDetailFragment extends DelegateFragment {
                     @Override
                     public GuessResult call(GuessRequest.Params request) {
                         GuessResult result = new GuessSongResultProtocol().getGameResult(request.userId, request.roomId, request.gameId);
-                        // The result is returned only after awaitPageReady() returns, so the list
+                        // The result is returned only after waitForViewReady() returns, so the list
                         // never updates before that.
-                        awaitPageReady();
+                        waitForViewReady();
                         return result;
                     }
                 })

@@ -259,7 +259,7 @@ public class KuQunGuessResultFragment extends DelegateFragment implements View.O
                     @Override
                     public GuessResult call(GuessRequest.Params request) {
                         GuessResult result = new GuessSongResultProtocol().getGameResult(request.userId, request.roomId, request.gameId);
-                        awaitPageReady();
+                        waitForViewReady();
                         return result;
                     }
                 })

@@ -30,7 +30,7 @@ class ChorusSeatsLayout : KuqunAbstractLiveMultiSeatLayout, View.OnClickListener
      * Built once per layout and shared by all eight seats. It captures the base seat listener (getSeatListener())
      * class at construction time.
      */
-    private val seatListener: KuqunLiveSeatView.SeatListener = ChorusSeatListener(this)
+    private val chorusSeatListener: KuqunLiveSeatView.SeatListener = ChorusSeatListener(this)
 
     constructor(context: Context?) : super(context)
 
@@ -87,7 +87,7 @@ class ChorusSeatsLayout : KuqunAbstractLiveMultiSeatLayout, View.OnClickListener
         seatViews.forEachIndexed { i, seatView ->
             seatView.transitionName = "KuqunLiveSeatView_$i"
             // Seat numbers passed to the view are 1-based, while list indices are 0-based.
-            seatView.setSeatIndex(i + 1, seatListener)
+            seatView.setSeatIndex(i + 1, chorusSeatListener)
             seatView.layoutSeatSize(safeSize, false, ratio)
 
             val mLayoutParams = seatView.layoutParams

@@ -135,7 +135,7 @@ public class KuqunInviteAnchorPkDialogDelegate extends YSAbsDialogDelegate imple
                 radius, radius, radius, 0, 0, 0, 0}));
 
         searchEntry = view.findViewById(KuqunResources.IdRes.invite_search_entry);
-        searchEntry.setBackground(LevelStyleHelper.createTintedBackground(getContext(), "#F5F7FA",
+        searchEntry.setBackground(LevelStyleHelper.createHexDrawable(getContext(), "#F5F7FA",
                 100));
         searchEntry.setOnClickListener(this);
         anchorList = view.findViewById(KuqunResources.IdRes.invite_anchor_list);

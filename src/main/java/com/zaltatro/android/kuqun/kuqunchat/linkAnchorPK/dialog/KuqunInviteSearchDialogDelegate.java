@@ -179,7 +179,7 @@ public class KuqunInviteSearchDialogDelegate extends YSAbsDialogDelegate impleme
         searchInput.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         // A numeric keyboard matches search, which only accepts an integer room ID.
         searchInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        searchInput.setBackground(LevelStyleHelper.createTintedBackground(getContext(), "#F5F7FA",
+        searchInput.setBackground(LevelStyleHelper.createHexDrawable(getContext(), "#F5F7FA",
                 100));
         searchInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -257,8 +257,8 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
 
     public void startAnimations() {
         int color = KuQunThemeColors.getDefaultBackgroundColor(getContext());
-        animContainers[0].applyBackgroundColor(color);
-        animContainers[1].applyBackgroundColor(color);
+        animContainers[0].setColor(color);
+        animContainers[1].setColor(color);
     }
 
     private RelativeLayout seatContainer;
@@ -442,10 +442,10 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
      */
     public void setAnimationPlaying(int seat, boolean playing) {
         if (seat % 2 == 1) {
-            animContainers[0].setPlaying(playing);
+            animContainers[0].setLooping(playing);
         }
         if (seat / 2 == 1) {
-            animContainers[1].setPlaying(playing);
+            animContainers[1].setLooping(playing);
         }
     }
 
@@ -508,10 +508,10 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
         if (isFromPanel) {
             // isFromPanel true starts drawing on the named thread. False stops playback before
             // drawing stops.
-            animContainer.startDrawing("thread_for_draw_seat_user");
+            animContainer.start("thread_for_draw_seat_user");
         } else {
-            animContainer.setPlaying(false);
-            animContainer.stopDrawing();
+            animContainer.setLooping(false);
+            animContainer.stop();
         }
     }
 

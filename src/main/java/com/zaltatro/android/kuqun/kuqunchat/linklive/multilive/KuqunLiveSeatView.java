@@ -1750,7 +1750,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
 
     private void setDefaultBackground() {
         String color = "#1A" + KuQunThemeColors.getQpBgColorHex();
-        Drawable drawable = LevelStyleHelper.createCornerDrawable(45.0f / 2, color, "#00000000", 0);
+        Drawable drawable = LevelStyleHelper.createOvalStrokedDrawable(45.0f / 2, color, "#00000000", 0);
         avatarView.setBackgroundDrawable(drawable);
     }
 
@@ -1835,7 +1835,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
 
     public void updateHeadWear(KuQunMember member) {
         if (headWearEnabled && member != null && !TextUtils.isEmpty(member.getHeadWear())) {
-            headWearRequest = LevelStyleHelper.loadIcon(getContext(), member.getHeadWear(), headWearView);
+            headWearRequest = LevelStyleHelper.loadGlideImage(getContext(), member.getHeadWear(), headWearView);
         } else {
             headWearView.setVisibility(GONE);
             if (headWearRequest != null) {

@@ -99,7 +99,7 @@ public class LinkRequestController {
                         // If the mic is not manageable, nothing happens: no toast, no stat, no
                         // request.
                         if (KuQunGroupMembersManager.getInstance().isMicManageable()) {
-                            if (KuQunGroupMembersManager.getInstance().isSeatAvailable()) {
+                            if (KuQunGroupMembersManager.getInstance().hasEmptySeat()) {
                                 if (GroupStatusManager.getInstance().canInviteLink()) {
                                     boolean isListenerOwner = YSChannelManager.OfficialChannelChecker.isOfficialRoom() &&
                                             KuQunGroupMembersManager.getInstance().isListenOwner();

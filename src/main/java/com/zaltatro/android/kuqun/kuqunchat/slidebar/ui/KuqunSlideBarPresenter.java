@@ -182,7 +182,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
         this.initCaptainTask();
         // Both freshman fetches only run with the feature on. Without them `chatSource` and
         // `sourceTag` stay as they were, and the type 27 item is never added.
-        if (KuQunConfig.isFeatureEnabled()) {
+        if (KuQunConfig.isFreshmanMode()) {
             this.fetchFreshmanH5Url();
             this.fetchFreshmanData();
         }
@@ -627,7 +627,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     String url = KuqunUtilsCommon.getFeedbackUrl();
                     args.putString("web_url", url);
                     args.putString("ys_web_url", url);
-                    KuqunNavigationUtils.openFeedback(args);
+                    KuqunNavigationUtils.openWebPage(args);
                     if (this.view != null) {
                         this.view.dismissSlideBar();
                     }
@@ -783,7 +783,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     bundle.putInt("param_set_bg_roomid", GroupStatusManager.getInstance().getTeamId());
                     // Only the first configured url is passed as the current background, and only
                     // if it is non-empty. Otherwise the setting page opens without one.
-                    ArrayList<String> bgList = GroupStatusManager.getInstance().getConfigUrls("kuqun_chat_url");
+                    ArrayList<String> bgList = GroupStatusManager.getInstance().getSkinUrls("kuqun_chat_url");
                     if (ListUtils.isNotEmpty(bgList) && !TextUtils.isEmpty(bgList.get(0))) {
                         bundle.putString("params_bg_url", bgList.get(0));
                     }
@@ -923,7 +923,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
      * The seat link action code depends on the direction: 18 when opening, 17 when closing.
      */
     private void notifyModeChanged(boolean isOpen) {
-        ManageLiveHelper.startLinkActionForSeat(KuQunGroupMembersManager.getInstance().getSeatInfo(), isOpen ? 18 : 17, null);
+        ManageLiveHelper.startLinkActionForSeat(KuQunGroupMembersManager.getInstance().getMicIndex(UserInfoHelper.getUserId()), isOpen ? 18 : 17, null);
     }
 
     /**
@@ -966,7 +966,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
         items.add(settingBuilder);
         // The freshman item needs the feature on, live mode, and a non-empty url from the view.
         // The same rule applies in `buildMemberItemList()`.
-        if (KuQunConfig.isFeatureEnabled() && !GroupStatusManager.getInstance().isNotLive() && !TextUtils.isEmpty(this.view.getChatSource())) {
+        if (KuQunConfig.isFreshmanMode() && !GroupStatusManager.getInstance().isNotLive() && !TextUtils.isEmpty(this.view.getChatSource())) {
             KuqunNoticeBuilder freshmanGuideBuilder = new KuqunNoticeBuilder(27, this.context);
             items.add(freshmanGuideBuilder);
         }
@@ -1034,7 +1034,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
             items.add(builder);
         }
 
-        if (KuQunConfig.isFeatureEnabled() && !GroupStatusManager.getInstance().isNotLive() && !TextUtils.isEmpty(this.view.getChatSource())) {
+        if (KuQunConfig.isFreshmanMode() && !GroupStatusManager.getInstance().isNotLive() && !TextUtils.isEmpty(this.view.getChatSource())) {
             builder = new KuqunNoticeBuilder(27, this.context);
             items.add(builder);
         }
@@ -1446,7 +1446,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 bundle.putBoolean("guest_switch", 1 == groupInfo.guestSwitch);
                 bundle.putInt("role", role.role);
                 bundle.putInt("inmode", groupInfo.inMode);
-                KuqunNavigationUtils.openMemberManage(this.chatFragment, bundle);
+                KuqunNavigationUtils.openManager(this.chatFragment, bundle);
             }
 
         }

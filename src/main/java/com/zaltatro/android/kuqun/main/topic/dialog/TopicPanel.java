@@ -119,7 +119,7 @@ public class TopicPanel implements View.OnClickListener, JsonListener {
     @Override
     public void onJsonMessage(SocketMessage message) {
         if (message == null || TextUtils.isEmpty(message.content)) return;
-        switch (message.type) {
+        switch (message.cmd) {
             case 305848:
                 //更新话题
                 try {
@@ -272,7 +272,7 @@ public class TopicPanel implements View.OnClickListener, JsonListener {
                 actionView.setText("结束");
             }
             ViewUtil.showViews(actionView);
-            LevelStyleHelper.setBadgeStyle(actionView, 0, 15, 0xB3FFFFFF, 1f);
+            LevelStyleHelper.setBackgroundStroked(actionView, 0, 15, 0xB3FFFFFF, 1f);
         } else {
             ViewUtil.hideViews(actionView);
         }

@@ -24,6 +24,7 @@ import com.zaltatro.dorvatia.coin.CoinEvent;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.core.common.utils.NumberUtil;
 import com.zaltatro.framework.common.utils.ListUtils;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.yusheng.allinone.YSFacade;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 
@@ -206,15 +207,15 @@ public class FxRechargePageStrategy implements RechargeStrategy {
     }
 
     /**
-     * Delivered through the bus registered in init. Balances are re-read from YSFacade rather than
+     * Delivered through the bus registered in init. Balances are re-read from GlobalUser rather than
      * taken from the event.
      */
     public void onEventMainThread(CoinEvent event) {
         if (view == null) {
             return;
         }
-        double totalCoinsAndKGoldCoin = YSFacade.getTotalCoins();
-        double kugouInbuyCoin = YSFacade.getInbuyCoins();
+        double totalCoinsAndKGoldCoin = GlobalUser.getCoin();
+        double kugouInbuyCoin = GlobalUser.getSingCoin();
 
         // Each balance is formatted first and then parsed as a long before being passed to the
         // view.

@@ -99,6 +99,8 @@ public class RequestBuilder {
     private Object dnsAgent;
     private StatsReporter statsReporter;
     private boolean cronetEnabled;
+    /** The response is JSONP: the JSON inside the callback wrapper is what gets converted. */
+    private boolean jsonp;
     private com.zaltatro.dorvatia.allinone.base.net.service.converter.impl.text.StringConverter converter;
     private com.zaltatro.dorvatia.allinone.base.net.service.http.request.config.RequestConfig requestConfig;
     private final LinkedHashMap<String, Object> interceptors = new LinkedHashMap<>();
@@ -528,6 +530,12 @@ public class RequestBuilder {
         return this;
     }
 
+    /** The response comes back as JSONP, callback(json); the json inside is converted. */
+    public RequestBuilder jsonp() {
+        this.jsonp = true;
+        return this;
+    }
+
     /** The body is converted as the converter says instead of by the callback's type. */
     public RequestBuilder converter(com.zaltatro.dorvatia.allinone.base.net.service.converter.impl.text.StringConverter converter) {
         this.converter = converter;
@@ -635,7 +643,7 @@ public class RequestBuilder {
                     Call call = client.newCall(request);
                     handle.attach(call);
                     try (Response response = call.execute()) {
-                        deliver(handle, chain[0], callback, type, response);
+                        deliver(handle, chain[0], callback, type, response, jsonp);
                         return;
                     } catch (IOException e) {
                         if (handle.isCanceled() || call.isCanceled()) {
@@ -828,9 +836,23 @@ public class RequestBuilder {
 
     // ---- result ----
 
-    private static <T> void deliver(RequestHandle<T> handle, ServiceRequest chain, final ResponseCallback<T> callback, Type type, Response response) throws IOException {
+    /** The text between the first '(' and the last ')' of callback(json); plain JSON or other text as it came. */
+    private static byte[] unwrapJsonp(byte[] bytes) {
+        String text = new String(bytes, Charset.forName("UTF-8")).trim();
+        int start = text.indexOf('(');
+        int end = text.lastIndexOf(')');
+        if (text.startsWith("{") || text.startsWith("[") || start < 0 || end <= start) {
+            return bytes;
+        }
+        return text.substring(start + 1, end).getBytes(Charset.forName("UTF-8"));
+    }
+
+    private static <T> void deliver(RequestHandle<T> handle, ServiceRequest chain, final ResponseCallback<T> callback, Type type, Response response, boolean jsonp) throws IOException {
         ResponseBody body = response.body();
         byte[] bytes = body == null ? new byte[0] : body.bytes();
+        if (jsonp) {
+            bytes = unwrapJsonp(bytes);
+        }
         Header[] headers = new Header[response.headers().size()];
         for (int i = 0; i < headers.length; i++) {
             headers[i] = new BasicHeader(response.headers().name(i), response.headers().value(i));

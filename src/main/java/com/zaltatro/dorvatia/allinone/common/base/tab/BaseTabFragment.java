@@ -1,7 +1,10 @@
 package com.zaltatro.dorvatia.allinone.common.base.tab;
 
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -9,6 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseFragment;
+import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.base.LogUtil;
 import com.zaltatro.dorvatia.allinone.common.helper.UploadVideoTask;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DevModeHelper;
@@ -114,6 +118,33 @@ public class BaseTabFragment extends BaseFragment  {
         }
     }
     
+    /**
+     * The view of this tab that scrolls; the page hands it over whenever its list view changes.
+     */
+    protected View scrollableView;
+
+    public void setScrollableView(View view) {
+        scrollableView = view;
+    }
+
+    public View getScrollableView() {
+        return scrollableView;
+    }
+
+    /**
+     * Hands a room message to the host activity, which dispatches it when it takes messages.
+     */
+    public boolean handleMessage(Message message) {
+        if (message != null && getActivity() instanceof Handler.Callback) {
+            return ((Handler.Callback) getActivity()).handleMessage(message);
+        }
+        return false;
+    }
+
+    public static Message obtainMessage(int what, Object obj) {
+        return Delegate.obtainMessage(what, obj);
+    }
+
     protected final void updateLoadingView(FACommonLoadingView loadingContext) {
     	if (loadingContext == null) return ;
     	if (!loadingContext.isShown()) return ;

@@ -1,6 +1,6 @@
 package com.zaltatro.dorvatia.allinone.common.network.http;
 
-import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.BaseStringCallback;
 
 /**
  * 请求结果回调。

@@ -29,4 +29,9 @@ public class SocketHelper {
     public static void reportGiftShowState(int rpt, String gid, boolean shown, int reason) {
         reportGiftRender(rpt, gid, shown, reason);
     }
+
+    /** Closes the socket of every room (the floating window does so on leaving its room). */
+    public static void closeAll() {
+        SocketManager.closeAll();
+    }
 }

@@ -57,6 +57,10 @@ public class FloatWindowParams {
     private int streamStatus;
     // 1 when the room's stream is horizontal (landscape), 2 when it is not
     private int horizontalStatus;
+    /** Key of the room player the window plays; nothing here sets it, so it stays null until something does. */
+    private String playerKey;
+    /** Whether the seamless enter from the window into the room is off; false until something sets it. */
+    private boolean seamlessDisabled;
     private boolean openWithoutPermission;
     /** Whether the floating window is on screen now. */
     private boolean showing;
@@ -372,6 +376,19 @@ public class FloatWindowParams {
 
     public void setHorizontalStatus(int horizontalStatus) {
         this.horizontalStatus = horizontalStatus;
+    }
+
+    /** The horizontal status stored before (1 or 2), or defaultStatus while none has been stored. */
+    public int getSavedHorizontalStatus(Context context, int defaultStatus) {
+        return horizontalStatus != 0 ? horizontalStatus : defaultStatus;
+    }
+
+    public String getPlayerKey() {
+        return playerKey;
+    }
+
+    public boolean isSeamlessDisabled() {
+        return seamlessDisabled;
     }
 
     public void setShowing(boolean showing) {

@@ -14,26 +14,24 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.zaltatro.android.app.event.AppStateEvent;
-import com.zaltatro.dorvatia.allinone.adapter.PlatformAdapter;
+import com.zaltatro.android.app.event.ForegroundEvent;
+import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.AppLifeCycleAgent;
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.player.PlayerManager;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamLayout;
 import com.zaltatro.dorvatia.allinone.base.fastream.entity.VideoSizeInfo;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.room.callback.StreamSwitchCallback;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
-import com.zaltatro.dorvatia.allinone.common.base.AppEnvironment;
 import com.zaltatro.dorvatia.allinone.common.base.LogWrapper;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.cache.DataCacheManager;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
-import com.zaltatro.dorvatia.allinone.common.helper.FloatConfigHelper;
 import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
 import com.zaltatro.dorvatia.allinone.common.network.NetworkChangeListener;
 import com.zaltatro.dorvatia.allinone.common.network.NetworkStateManager;
-import com.zaltatro.dorvatia.allinone.common.socket.SocketHelper;
-import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessageEntity;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.SocketHelper;
+import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageReceiver;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
@@ -81,6 +79,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.event.FloatBallStateEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.OcLiveStatusEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.FAStreamStopByOthersEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.GetPlaybackSuccessEvent;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.LiveRoomFlowHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NetworkDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.PlayModeHelper;
@@ -244,7 +243,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         this.connectSocket();
 
         FALiveFloatManager.getInstance().setFloatingActive(true);
-        FloatingLifecycle.getInstance().onFloatingStart();
+        FloatController.getInstance().startLifecycleTracking();
     }
 
     private void startWatchdog() {
@@ -440,7 +439,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
         int baseWidth, baseHeight;
         if (this.liveRoomInfo != null && this.liveRoomInfo.isLandscape()) {
-            baseWidth = uiDelegate.getLandscapeSize();
+            baseWidth = uiDelegate.getStickerTargetWidth();
             baseHeight = baseWidth;
         } else {
             // 根据播放器大小初始化
@@ -578,6 +577,41 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
     @Override
     public Context getContext() {
         return context;
+    }
+
+    @Override
+    public int getStreamType() {
+        return streamController != null ? streamController.getStreamType() : 0;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return streamController != null && streamController.isPlaying();
+    }
+
+    @Override
+    public boolean isMute() {
+        return streamController != null && streamController.isSilent();
+    }
+
+    @Override
+    public boolean isOfflineMode() {
+        return liveRoomInfo != null && liveRoomInfo.getStreamStatus() == 2;
+    }
+
+    @Override
+    public boolean canRetry() {
+        return shouldHandleOwnBusiness();
+    }
+
+    @Override
+    public boolean shouldDelayBackground() {
+        return streamController == null || !streamController.isPlaying();
+    }
+
+    @Override
+    public boolean isSkinDisabled() {
+        return LiveRoomInOneStaticCache.isSkinDisabled();
     }
 
     @Override
@@ -777,6 +811,9 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                 }
                 break;
             case 640:
+                if (uiDelegate != null) {
+                    uiDelegate.hideGuide();
+                }
                 if (guideHelper != null) {
                     guideHelper.onGuideHide();
                 }
@@ -1409,12 +1446,12 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         if (!isSwitchingRoom && shouldHandleOwnBusiness() && FALiveFloatManager.getInstance().getFloatType() != 4) {
             LogWrapper.debug("LiveFloatBusinessCenter", "非无缝切换切断socket");
             SocketManager.disconnect(getRoomId());
-            MiniProgramReporter.instance.reportStreamState(false, false, isLoggingOut);
+            MiniProgramReporter.INSTANCE.reportStreamState(false, false, isLoggingOut);
             SocketHelper.closeAll();
         } else {
             LogWrapper.debug("LiveFloatBusinessCenter", "无缝切换不切断socket");
             SocketManager.bind(getRoomId(), this);
-            MiniProgramReporter.instance.reportStreamState(true, isReplayFlag, false);
+            MiniProgramReporter.INSTANCE.reportStreamState(true, isReplayFlag, false);
         }
 
         FloatingLiveEventHelper.reportClose(getSessionId(), liveRoomInfo.isPlayBackMode(),
@@ -1439,7 +1476,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
      * ******************************* socket ********************************
      */
     @Override
-    public void onMainThreadReceiveMessage(SocketMessageEntity message) {
+    public void onMainThreadReceiveMessage(SocketMessage message) {
         if(message == null) {
             return;
         }
@@ -1555,7 +1592,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                     initStream();
                 } else {
                     liveRoomInfo.setStreamLayoutMode(streamLayout);
-                    streamController.setRoomId(starInfo.getRoomId());
+                    streamController.setRoomId((int) starInfo.getRoomId());
 
                     EventBus2.getInstance().post(new StreamLayoutEvent(streamLayout, true));
                 }
@@ -1581,7 +1618,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                     initStream();
                 } else {
                     liveRoomInfo.setStreamLayoutMode(streamLayout);
-                    streamController.setRoomId(starInfo.getRoomId());
+                    streamController.setRoomId((int) starInfo.getRoomId());
 
                     EventBus2.getInstance().post(new StreamLayoutEvent(streamLayout, true));
                 }
@@ -1667,7 +1704,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
     public String generateSessionId() {
         return HashUtils
-                .hash(AppEnvironment.getSessionSeed()
+                .hash(AppFacade.getDeviceId()
                         + getClass().getSimpleName()
                         + HashUtils.randomKey() + SystemClock.elapsedRealtime());
     }
@@ -1676,8 +1713,8 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         destroyAndExit();
     }
 
-    public void onEventMainThread(AppStateEvent event) {
-        if (!event.background) {
+    public void onEventMainThread(ForegroundEvent event) {
+        if (!event.isBackground) {
             if (!liveRoomInfo.isFloatingEnabled() && !OverlayPermissions.hasOverlayPermission(context)) {
                 AppLogger.debug("LIVE_FLOAT", "close_permission", "");
                 destroyAndExit();
@@ -1693,7 +1730,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
                         onPlayerPause();
                     }
                 } else {
-                    if (!PlatformAdapter.isStandalone()) {
+                    if (!AppRuntime.isStandaloneApp()) {
                         if (uiDelegate != null) {
                             uiDelegate.refreshControls();
                         }
@@ -1702,13 +1739,13 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
             }
         }
 
-        if (FloatConfigHelper.isKeepPlaying() &&
+        if (FAConstant.isFloatWindowBackgroundEnabled() &&
                 FALiveFloatManager.getInstance().getFloatType() != 4) {
             return;
         }
 
         if (streamController != null) {
-            if (event.background) {
+            if (event.isBackground) {
                 streamController.pause(7);
             } else {
                 streamController.resume(7);
@@ -1716,7 +1753,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         }
 
         if (floatWindow != null) {
-            if (event.background) {
+            if (event.isBackground) {
                 floatWindow.hide();
             } else {
                 floatWindow.show();

@@ -71,6 +71,8 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
     public static final int SIDE_PADDING = DisplayUtils.dip2px(AppFacade.getContext(), 18.0f);
     public static final int VERTICAL_PADDING = DisplayUtils.dip2px(AppFacade.getContext(), 8.0f);
     public static final int STICKER_PADDING = DisplayUtils.dip2px(AppFacade.getContext(), 9.0f);
+    /** How far the window reaches out beside its content: the sticker and the side padding. */
+    public static final int EDGE_OFFSET = STICKER_PADDING + SIDE_PADDING;
 
     private boolean focusSilent;
     private AnimatorSet showStickerAnimator;
@@ -118,6 +120,12 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
     private final Handler mainHandler;
     private final View rootView;
     private final SpecialTipController clickHelper;
+    private int layoutWidth;
+    private int layoutHeight;
+    private boolean landscape;
+    private boolean reactionStarted;
+    private int playState;
+    private long playProgress;
 
     private static class FocusListener extends AudioFocusListener {
         private WeakReference<FloatingUiDelegate> delegateRef;
@@ -441,6 +449,7 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
         if (viewStub != null) {
             this.guideView = viewStub.inflate();
             AppPrefs.putBoolean("SP_KEY_HAS_SHOWN_FLOATING_GUIDE", true);
+            sendEmptyMessage(639);
         }
     }
 
@@ -455,6 +464,8 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
     }
 
     public void setLayoutSize(int width, int height) {
+        this.layoutWidth = width;
+        this.layoutHeight = height;
         if (this.backgroundImage != null) {
             ViewGroup.LayoutParams backgroundLP = this.backgroundImage.getLayoutParams();
             backgroundLP.width = width;
@@ -848,5 +859,121 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
             }
             this.panelAnimator.start();
         }
+    }
+
+    /** After the window moved: the panel closes when the sticker is no longer shown. */
+    public void updateEdge() {
+        if (!isMenuShowing()) {
+            collapsePanel();
+        }
+    }
+
+    /** Lays the window out again at its last size (landscape: the square size). */
+    public void relayout(boolean force) {
+        if (this.landscape) {
+            if (force || this.layoutWidth != this.specialLayoutSize || this.layoutHeight != this.specialLayoutSize) {
+                setLayoutSize(this.specialLayoutSize, this.specialLayoutSize);
+            }
+        } else if (this.layoutWidth > 0 && this.layoutHeight > 0) {
+            setLayoutSize(this.layoutWidth, this.layoutHeight);
+        }
+        if (force && this.rootView != null) {
+            this.rootView.requestLayout();
+        }
+    }
+
+    /** The video size changed: the content keeps its width and takes the video's aspect. */
+    public void onVideoSizeChanged(int videoWidth, int videoHeight) {
+        if (videoWidth <= 0 || videoHeight <= 0 || this.layoutWidth <= 0 || this.landscape) {
+            return;
+        }
+        setLayoutSize(this.layoutWidth, this.layoutWidth * videoHeight / videoWidth);
+    }
+
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
+        relayout(false);
+    }
+
+    /** The window plays the room's live stream: the offline cover goes and the controls come back. */
+    public void showLiveControls() {
+        this.offlineView.setVisibility(8);
+        setAnimationVisible(false);
+        setClickEnabled(true);
+        applyVisibility(this.backgroundImage.getVisibility() == 0);
+    }
+
+    /** The player shows again: no cover, error or offline view over it. */
+    public void showPlayer() {
+        this.offlineView.setVisibility(8);
+        this.errorText.setVisibility(8);
+        this.retryButton.setVisibility(8);
+        showBackground(false);
+    }
+
+    public void onFirstFrame() {
+        hideErrorView();
+        showBackground(false);
+    }
+
+    public void onPlayStarted() {
+        this.offlineView.setVisibility(8);
+        stopAnimation();
+        setAnimationVisible(false);
+    }
+
+    /** Play state of the local player (msg 20527); a state other than playing shows the loading view. */
+    public void setPlayState(int state) {
+        this.playState = state;
+        if (state == 1) {
+            hideLoading();
+        } else {
+            showLoadingView();
+        }
+    }
+
+    public int getPlayState() {
+        return this.playState;
+    }
+
+    public void setProgress(long progress) {
+        this.playProgress = progress;
+        AppLog.d("FAFloatStream", "setProgress: " + progress);
+    }
+
+    public long getProgress() {
+        return this.playProgress;
+    }
+
+    /** While a reaction runs the close button stays hidden. */
+    public void setReactionStarted(boolean started) {
+        this.reactionStarted = started;
+        setCloseButtonVisible(!started && this.backgroundImage.getVisibility() == 0);
+    }
+
+    public boolean isReactionStarted() {
+        return this.reactionStarted;
+    }
+
+    /** The seat of the stream changed: lay the window out again. */
+    public void onSeatChanged() {
+        relayout(true);
+    }
+
+    /** Another player took the stream: the cover comes back with the retry button. */
+    public void showStoppedByOthers() {
+        showBackground(true);
+        hideLoading();
+        setAnimationVisible(false);
+        if (floatingContext.canRetry()) {
+            this.retryButton.setVisibility(0);
+            this.retryButton.setOnClickListener(this);
+        }
+    }
+
+    /** Shows the controls that fit the window's state and repaints them in the skin. */
+    public void refreshControls() {
+        applyVisibility(this.backgroundImage.getVisibility() == 0);
+        refreshSkin();
     }
 }

@@ -58,13 +58,13 @@ class SpecialTipController(floatingContext: FloatingContext?) : BaseFloatingDele
         }
         // Once confirmed closes exceed the configured count, the settings hint replaces the dialog
         // and false still lets the close go through.
-        if (FALiveFloatManager.getInstance().getSpecialFollowCloseCount() > FAConstant.specialFollowCloseCount()) {
+        if (FALiveFloatManager.getInstance().getSpecialFollowCloseCount() > FAConstant.getSpecialFollowCloseCount()) {
             showSettingsHint(activity)
             return false
         }
         // The duration is in seconds: with 10, the dialog shows only within 10,000 ms of
         // markShown. If markShown was never called, lastShownTime 0 skips the dialog.
-        if (System.currentTimeMillis() - lastShownTime > FAConstant.specialFollowCloseDuration() * 1000L) {
+        if (System.currentTimeMillis() - lastShownTime > FAConstant.getSpecialFollowCloseDuration() * 1000L) {
             return false
         }
         val context: Context = activity

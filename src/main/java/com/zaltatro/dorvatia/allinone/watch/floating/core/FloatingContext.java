@@ -7,6 +7,7 @@ import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamLayout;
 import com.zaltatro.dorvatia.allinone.watch.floating.PlayBackBean;
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FloatWindowParams;
 import com.zaltatro.dorvatia.allinone.watch.floating.control.BaseFloatingDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.OcLiveStatusEntity;
 import com.zaltatro.dorvatia.allinone.watch.official.channel.OfficialChannelRoomInfo;
 
 /**
@@ -104,4 +105,7 @@ public interface FloatingContext {
     boolean shouldHandleOwnBusiness();
 
     boolean isSeamlessSupported();
+
+    /** The room's official channel status, read before the window asks for the channel's stream. */
+    void setRoomInfoEntity(OcLiveStatusEntity roomInfoEntity);
 }

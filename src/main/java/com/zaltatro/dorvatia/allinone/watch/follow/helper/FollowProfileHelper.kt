@@ -39,6 +39,24 @@ object FollowProfileHelper {
         return getReplayEnable() == 1
     }
 
+    /**
+     * Whether a dynamic video in the feed may float the star's live room over it (read from
+     * config on every call; only exactly 1 enables it).
+     */
+    @JvmStatic
+    fun isFeedAutoLiveEnabled(): Boolean {
+        return FAConstant.getIntConfig(feedAutoLiveKey) == 1
+    }
+
+    /** The same switch for a dynamic video opened in its detail page. */
+    @JvmStatic
+    fun isDetailAutoLiveEnabled(): Boolean {
+        return FAConstant.getIntConfig(detailAutoLiveKey) == 1
+    }
+
+    private val feedAutoLiveKey = FAConstantKey("fx_follow_feed_auto_live_enable", 0)
+    private val detailAutoLiveKey = FAConstantKey("fx_follow_detail_auto_live_enable", 0)
+
     @JvmStatic
     fun track(type: String) {
 

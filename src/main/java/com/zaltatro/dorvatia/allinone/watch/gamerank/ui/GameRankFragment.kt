@@ -208,7 +208,7 @@ class GameRankFragment : StarlightFragment() {
         var index = 0
         val count = adapter.count
         while (index < count) {
-            val fragment = UploadVideoTask.getPagerFragment(childFragmentManager, currentViewPager, index)
+            val fragment = UploadVideoTask.findPagerFragment(childFragmentManager, currentViewPager, index)
             val view = fragment?.view
             if (fragment != null && view != null && !fragment.isDetached && fragment is BaseTabFragment) {
                 val shouldSelect = selected && index == selectedIndex

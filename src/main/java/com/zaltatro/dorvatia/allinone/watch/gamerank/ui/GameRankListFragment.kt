@@ -127,7 +127,7 @@ class GameRankListFragment : BaseTabFragment() {
                     // This only applies when already in a room and liveRoomType is 0. Message 456
                     // with false goes to the tab host before the profile opens.
                     if (LiveRoomInOneStaticCache.isInRoom() && this@GameRankListFragment.liveRoomType == 0) {
-                        this@GameRankListFragment.handleMessage(BaseTabFragment.createMessageWithObject(456, false))
+                        this@GameRankListFragment.handleMessage(BaseTabFragment.obtainMessage(456, false))
                     }
                     entity?.let {
                         DorvatiaRouter.showUserInfoWithType(this@GameRankListFragment.baseActivity, it.userId, 2)
@@ -137,7 +137,7 @@ class GameRankListFragment : BaseTabFragment() {
         }
 
         layoutManager = FixLinearLayoutManager(baseActivity, RecyclerView.VERTICAL, false).apply {
-            setTag("ContributionSubFragment")
+            setDebugTag("ContributionSubFragment")
         }
         recyclerView?.apply {
             layoutManager = this@GameRankListFragment.layoutManager

@@ -208,7 +208,7 @@ public class DiyGiftEngine {
             return;
         }
         if (player == null) {
-            FactoryProvider.getInstance().getRocketPlayerFactory().createPlayer(isPreload, this.activity, surfaceView, configJson, configDir, new VideoEncoder2.EventCallback() {
+            FactoryProvider.getInstance().getUserHelper().startPreview(isPreload, this.activity, surfaceView, configJson, configDir, new VideoEncoder2.EventCallback() {
                 @Override
                 public void onEvent(VideoEncoder2 mPlayer, Object[] param) {
                     player = mPlayer;

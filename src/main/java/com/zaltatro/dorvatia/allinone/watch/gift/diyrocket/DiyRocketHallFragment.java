@@ -136,7 +136,7 @@ public class DiyRocketHallFragment extends Fragment {
 
         private void loadPage(final ListPageBase.PageRequest request) {
             HttpClientFactory.newDefaultClient().newRequest()
-                    .param("pageNum", request.getPageNum())
+                    .param("pageNum", request.getPage())
                     .param("pageSize", getPageSize())
                     .tag(getHostActivity().getClass())
                     .param("starKugouId", LiveRoomStateHelper.getRoomId())

@@ -6,8 +6,8 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.entity.KucySpaceM
 
 /**
  * Hears the guard list of the room's star as the guard entrance loads it. The loaded list and a
- * count change must be handled; the request steps and the space-marines count (kucy rooms) only
- * concern the entrances that show them.
+ * count change must be handled; the request steps, the space-marines count (kucy rooms) and the
+ * entrance and list state changes only concern the listeners that show them.
  */
 public interface GuardEntranceListener {
 
@@ -25,5 +25,21 @@ public interface GuardEntranceListener {
     }
 
     default void onSpaceMarinesLoaded(KucySpaceMarinesMemberEntity spaceMember) {
+    }
+
+    /** The guard entrance became visible. */
+    default void onGuardEntranceShow() {
+    }
+
+    /** The guard entrance was hidden. */
+    default void onGuardEntranceHide() {
+    }
+
+    /** The loaded guard list has no one in it. */
+    default void onGuardListEmpty() {
+    }
+
+    /** The guard list was dropped, e.g. when the room changes. */
+    default void onGuardListReset() {
     }
 }

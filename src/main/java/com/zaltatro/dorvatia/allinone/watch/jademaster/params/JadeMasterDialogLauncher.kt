@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.jademaster.params
 import android.net.Uri
 import android.text.TextUtils
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
+import com.zaltatro.dorvatia.allinone.common.config2.AppConfig
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.utils.DeviceUtils
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
@@ -31,7 +32,7 @@ object JadeMasterDialogLauncher {
 
         val eventBus = EventBus2.instance()
         val event = GetCommonWebUrlEvent(str, parseParamsByUrl)
-        event.setEnabled(true)
+        event.forceShow = true
         eventBus.post(event)
     }
 
@@ -39,7 +40,7 @@ object JadeMasterDialogLauncher {
     private val h5Url: String
         get() {
             // This check wins over the configured URL.
-            if (DeviceUtils.isInnerTestEnv()) {
+            if (AppConfig.isTestMode()) {
                 return "http://h5-test.example/cterm/appraise_treasure/m/views/index.html"
             }
             var url = ""

@@ -137,7 +137,7 @@ class JadeMasterView : ConstraintLayout {
         if (event != null && ((!superStyle && event.type == 0) || (superStyle && event.type == 1))
         ) {
             if (countText != null) {
-                countText?.setText(StringUtils2.format(
+                countText?.setText(context.getString(
                     ResourceIds.StringIds.jade_count_format,
                     event.num
                 ))
@@ -150,7 +150,7 @@ class JadeMasterView : ConstraintLayout {
         // this check, one bar would show the other's value.
         if (event != null && superStyle == event.isSuper) {
             if (progressBar != null) {
-                progressBar?.setProgress(event.getProgress())
+                progressBar?.setProgress(event.progress)
             }
         }
     }

@@ -177,6 +177,20 @@ public class ExtInfo {
     }
 
     /**
+     * The star-team level "sl" of "stli"; 0 when it is missing or "stli" is not an object.
+     */
+    public int getStarTeamLevel() {
+        if (this.json == null || !this.json.has("stli")) {
+            return 0;
+        }
+        try {
+            return this.json.getJSONObject("stli").optInt("sl");
+        } catch (JSONException e) {
+            return 0;
+        }
+    }
+
+    /**
      * Copies only the display fields. Other keys that fromBytes writes for the mount are not
      * carried over. Returns null when the key is missing or its value is not an object.
      */

@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
-import com.zaltatro.dorvatia.allinone.watch.browser.event.WebDialogEvent;
+import com.zaltatro.dorvatia.allinone.watch.browser.event.BrowserStateEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.MPAutoLaunchInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.LiveRoomMarkerEvent;
@@ -93,10 +93,10 @@ public class GameActionHelper {
                 return;
             }
             // This branch is tested first, so a URL that is both a common dialog URL and type=game
-            // opens as a dialog. The WebDialogEvent is posted before the params are parsed on a
+            // opens as a dialog. The BrowserStateEvent is posted before the params are parsed on a
             // worker thread.
             if (WebDialogParams.isCommonWebDialogUrl(url)) {
-                EventBus2.getInstance().post(new WebDialogEvent(true));
+                EventBus2.getInstance().post(new BrowserStateEvent(true));
                 ThreadUtils.execute(new Runnable() {
                     public void run() {
                         WebDialogParams params = WebDialogParams.parseParamsByUrl(url, false);

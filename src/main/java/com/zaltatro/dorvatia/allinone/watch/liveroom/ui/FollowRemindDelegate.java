@@ -36,7 +36,7 @@ import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView;
 import com.zaltatro.dorvatia.allinone.resources.ResourceIds;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.StarCardProtocol;
-import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.UserInfoProtocol;
+import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.GuestUserInfoProtocol;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareEvent;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowChangeEvent;
@@ -869,7 +869,7 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
             return;
         }
         this.loadingUserIds.add(userId);
-        UserInfoProtocol userProtocol = new UserInfoProtocol(this.activity);
+        GuestUserInfoProtocol userProtocol = new GuestUserInfoProtocol(this.activity);
         userProtocol.request(userId, new ObjectCallback()
         {
             public void handleGuestInfo(GuestUserInfo entity)

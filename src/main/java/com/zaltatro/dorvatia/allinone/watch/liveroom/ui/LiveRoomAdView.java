@@ -329,7 +329,7 @@ public class LiveRoomAdView extends ResettableMediaDelegate
 		mvPlayManager.setOnPreparedListener(this);
 		mvPlayManager.setOnInfoListener(this);
 		mvPlayManager.setOnSeekCompletionListener(this);
-		ProgramPlayHelper.getInstance().register(mvPlayManager);
+		ProgramPlayHelper.getInstance().addPlayer(mvPlayManager);
 	}
 
 	private void loadAdEntity(int roomId) {

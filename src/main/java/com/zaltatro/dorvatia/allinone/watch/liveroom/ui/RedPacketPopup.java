@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.zaltatro.dorvatia.allinone.res.ResourceIds;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomGiftHelper;
 import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
@@ -296,7 +297,7 @@ public class RedPacketPopup extends DialogMediaDelegate implements View.OnClickL
         if (selectedItem == null)
             return;
         if (!GlobalUser.isLogin()) {
-            requestLogin();
+            DorvatiaRouter.startLogin(activity);
             return;
         } else {
             int money = selectedItem.amount;
@@ -307,7 +308,7 @@ public class RedPacketPopup extends DialogMediaDelegate implements View.OnClickL
                 return;
             }
         }
-        if (!DorvatiaRouter.isSendAllowed()) {
+        if (!LiveRoomGiftHelper.isSendAllowed()) {
             FxToast.showRes(activity, ResourceIds.StringIds.red_packet_send_not_allowed, Toast.LENGTH_SHORT);
 
             return;

@@ -477,7 +477,7 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
                 return;
             }
             if (CoreProvider.isHostApp()) {
-                GlobalUser.bindPhone(activity, "chat_2");
+                GlobalUser.startBindPhone(activity, "chat_2");
             } else {
                 DorvatiaRouter.startBindPhoneActivity(getActivity7(), new Intent(), 0, 3);
             }

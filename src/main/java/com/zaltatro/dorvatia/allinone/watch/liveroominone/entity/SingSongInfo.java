@@ -63,18 +63,18 @@ public class SingSongInfo implements BaseEntity {
     }
 
     /** The song of a short lyric-sync message (hash and name only). */
-    public static SingSongInfo fromSyncInfo(LyricSyncHelper.SyncInfo syncInfo) {
+    public static SingSongInfo fromSyncInfo(LyricSyncHelper.SyncEntity syncInfo) {
         SingSongInfo info = new SingSongInfo();
         if (syncInfo == null) {
             return info;
         }
         info.status = syncInfo.status;
-        info.songHash = syncInfo.songHash;
+        info.songHash = syncInfo.hash;
         info.songName = syncInfo.songName;
         return info;
     }
 
-    public static SingSongInfo fromSyncEntity(LyricSyncHelper.SyncInfo syncInfo) {
+    public static SingSongInfo fromSyncEntity(LyricSyncHelper.SyncEntity syncInfo) {
         return fromSyncInfo(syncInfo);
     }
 

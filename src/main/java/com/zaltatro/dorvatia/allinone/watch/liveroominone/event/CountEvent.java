@@ -12,4 +12,12 @@ public class CountEvent implements BaseMarker {
     public CountEvent(int count) {
         this.count = count;
     }
+
+    /**
+     * The offline room posts true when its video starts playing and false when it stops: the count
+     * of offline videos playing, 1 or 0.
+     */
+    public CountEvent(boolean playing) {
+        this(playing ? 1 : 0);
+    }
 }

@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.base.famp.ui.utils.DensityUtils
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
-import com.zaltatro.dorvatia.allinone.common.listener.ActivityResultListener
+import com.zaltatro.dorvatia.allinone.common.share.ActivityResultListener
 import com.zaltatro.dorvatia.allinone.common.qrcode.QRCodeUtils
 import com.zaltatro.dorvatia.allinone.common.storage.ImageStorageHelper
 import com.zaltatro.dorvatia.allinone.common.storage.ImageStorageHelper.ImageSaveResult

@@ -12,8 +12,8 @@ import com.zaltatro.dorvatia.allinone.adapter.network.ActivityCallback;
  */
 public class NetworkDelegate implements ActivityCallback {
     /**
-     * Resolved once, when the holder first builds the instance. A callback the provider registers
-     * after that is never picked up.
+     * Resolved when the holder first builds the instance; a callback the provider registers after
+     * that is picked up by reset.
      */
     private ActivityCallback delegate = CoreProvider.getProvider().getActivityCallback();
 
@@ -26,6 +26,11 @@ public class NetworkDelegate implements ActivityCallback {
     }
 
     private NetworkDelegate() {
+    }
+
+    /** Takes the provider's callback again, as it is now. */
+    public void reset() {
+        delegate = CoreProvider.getProvider().getActivityCallback();
     }
 
     @Override

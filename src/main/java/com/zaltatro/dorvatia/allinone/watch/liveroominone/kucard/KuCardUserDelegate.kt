@@ -55,7 +55,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucard.protocol.KuCard
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucard.protocol.KuCardPermissionRequest
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.DialogMediaDelegate
-import com.zaltatro.dorvatia.allinone.watch.taskcenter.ui.widget.ShadowLayout
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.ui.widget.ShadowLayout
 
 @PageInfoAnnotation(id = 145778562)
 class KuCardUserDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogMediaDelegate(activity, liveRoom) {
@@ -112,7 +112,7 @@ class KuCardUserDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogMed
         // rootView, and reading it before assignment throws UninitializedPropertyAccessException.
         initViews()
         // 使用基类的createSimpleDialog创建Dialog，需要传入宽度和高度参数
-        dialog = createSimpleDialog(
+        dialog = createDialog(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
@@ -136,7 +136,7 @@ class KuCardUserDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogMed
         bindMessageInput()
         rootView.findViewById<TextView?>(R.id.kucard_records)?.setOnClickListener {
             if (!ClickThrottle.tryAcquire500ms()) return@setOnClickListener
-            KuCardRouter.openRecords(liveRoom)
+            KuCardRouter.openRecords(context)
             StatisticsEvents.onEvent(
                 context,
                 "fx_liveroom_kuplus_paypage_records_click",
@@ -149,7 +149,7 @@ class KuCardUserDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogMed
         shadowLayout = rootView.findViewById(R.id.kucard_pay_shadow)
         infoIcon?.setOnClickListener {
             if (!ClickThrottle.tryAcquire500ms()) return@setOnClickListener
-            KuCardRouter.openLink(liveRoom, 1L)
+            KuCardRouter.openLink(context, 1L)
         }
         // The config request carries the current room, follow flag and star id; cards and
         // agreement text are bound only when it succeeds.
@@ -213,7 +213,7 @@ class KuCardUserDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogMed
         val url = userConfig?.ruleUrl
         // A missing rule URL shows a toast instead of opening the browser.
         if (TextUtils.isEmpty(url)) {
-            KuCardUtil.showToast(context, "获取失败")
+            KuCardUtil.showTips(context, "获取失败")
             return
         }
         DorvatiaRouter.showBrowserPage(DorvatiaRouter.getApplication(), url)
@@ -222,18 +222,18 @@ class KuCardUserDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogMed
     private fun bindCard(card: KuCard?, position: Int) {
         selectedCard = card
         if (priceView != null) {
-            priceView?.text = KuCardTextFormatter.formatPrice(context, card, userConfig?.text ?: "")
+            priceView?.text = KuCardTextFormatter.formatAudienceNum(context, card, userConfig?.text ?: "")
         }
         if (descView != null) {
-            descView?.text = KuCardTextFormatter.formatDesc(context, card, userConfig?.subText ?: "")
+            descView?.text = KuCardTextFormatter.formatPredictHint(context, card, userConfig?.subText ?: "")
         }
         if (cardNameView != null) {
-            cardNameView?.text = KuCardTextFormatter.formatCardName(context, card)
+            cardNameView?.text = KuCardTextFormatter.formatOrderDetail(context, card)
         }
         // The adapter is told to select only when it has no selection yet, as on the initial bind
         // of the first card.
-        if (cardAdapter?.hasSelection() == false) {
-            cardAdapter?.select(position)
+        if (cardAdapter?.isSelectionLocked() == false) {
+            cardAdapter?.setSelectedPosition(position)
         }
     }
 
@@ -242,13 +242,13 @@ class KuCardUserDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogMed
         // The switch is saved before the view is shown.
         KuCardPermissionHelper.saveSwitch(userSwitch)
         suspendViewHelper = KuCardSuspendViewHelper()
-        suspendViewHelper?.show(context, liveRoom, userSwitch) {
+        suspendViewHelper?.show(context, userSwitch) {
             // The click can arrive long after showing, so the activity is checked again before
             // opening the dialog.
             if (isActivityUnavailable()) {
                 return@show
             }
-            handleMessage(DialogMediaDelegate.showDirectly(205444, userSwitch))
+            sendMessage(obtainMessage(205444, userSwitch))
         }
     }
 
@@ -267,10 +267,10 @@ class KuCardUserDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogMed
             override fun onCardSelected(kuCard: KuCard, position: Int) {
                 // A sold-out card only shows a toast; the previous selection and selectedCard stay
                 // as they were.
-                if (KuCardUtil.canBuy(kuCard, config.surplusViewNum)) {
+                if (KuCardUtil.isCardAvailable(kuCard, config.surplusViewNum)) {
                     bindCard(kuCard, position)
                 } else {
-                    KuCardUtil.showToast(context, "当前流量已售罄，你可稍后再来购买。")
+                    KuCardUtil.showTips(context, "当前流量已售罄，你可稍后再来购买。")
                 }
             }
         }
@@ -285,10 +285,10 @@ class KuCardUserDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogMed
         }
         // The first card is preselected only if it can be bought. Otherwise the selection is
         // cleared, so selectedCard is null and submitOrder asks the user to pick a card.
-        if (cards.isNotEmpty() && KuCardUtil.canBuy(cards.first(), config.surplusViewNum)) {
+        if (cards.isNotEmpty() && KuCardUtil.isCardAvailable(cards.first(), config.surplusViewNum)) {
             bindCard(cards.first(), 0)
         } else {
-            bindCard(null, KuCardAdapter.noSelectionPosition())
+            bindCard(null, KuCardAdapter.KuCardAdapterType.getDefaultPosition())
         }
         // With the default message as hint, updateMessageCount shows the hint's length until focus
         // clears it.
@@ -326,11 +326,11 @@ class KuCardUserDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogMed
         // dropped without toasts.
         if (!ClickThrottle.tryAcquire500ms()) return
         if (!NetworkUtils.isNetworkAvailable()) {
-            KuCardUtil.showToast(context, context.getString(R.string.common_loading_net_error))
+            KuCardUtil.showTips(context, context.getString(R.string.common_loading_net_error))
             return
         }
         if (selectedCard == null) {
-            KuCardUtil.showToast(context, "请选择想要购买的流量卡")
+            KuCardUtil.showTips(context, "请选择想要购买的流量卡")
             return
         }
         // The dialog is dismissed through KuCardUtil.dismissDialog on the order's fail,
@@ -428,11 +428,11 @@ class KuCardUserDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogMed
                     return
                 }
                 onLoadingDone()
-                KuCardUtil.showToast(context, if (TextUtils.isEmpty(errorMessage)) "服务器异常" else errorMessage)
+                KuCardUtil.showTips(context, if (TextUtils.isEmpty(errorMessage)) "服务器异常" else errorMessage)
             }
 
             override fun onNetworkError() {
-                KuCardUtil.showToast(context, "网络异常")
+                KuCardUtil.showTips(context, "网络异常")
             }
 
             override fun onSuccess(result: KuCardUserConfigResult?) {
@@ -481,14 +481,14 @@ class KuCardUserDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogMed
                         coins.toString()
                     )
                 } else {
-                    KuCardUtil.showToast(context, if (TextUtils.isEmpty(errorMessage)) "服务器异常" else errorMessage)
+                    KuCardUtil.showTips(context, if (TextUtils.isEmpty(errorMessage)) "服务器异常" else errorMessage)
                 }
             }
 
             override fun onNetworkError() {
                 requestingOrder = false
                 KuCardUtil.dismissDialog(loadingDialog)
-                KuCardUtil.showToast(context, "网络异常")
+                KuCardUtil.showTips(context, "网络异常")
             }
 
             override fun onSuccess(result: KuCardUserOrderResult?) {

@@ -59,4 +59,10 @@ public interface LiveRoomListener {
     void setMuted(boolean muted);
 
     void onPkChorusInfo(PKChorusInfoEntity pkChorusInfoEntity);
+
+    /** The star's side sent a lyric sync: the song, where it is, and whether it plays, pauses or stops. */
+    void handleLyricSync(LyricSyncHelper.SyncEntity entity);
+
+    /** The room was left or switched: the component drops its room state. */
+    void onRoomReset();
 }

@@ -33,7 +33,7 @@ import com.zaltatro.dorvatia.allinone.sdk.facade.UserSdkFacade;
 import com.zaltatro.dorvatia.allinone.sdk.user.ban.AccountBanManager;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.BrowserKeyboardEvent;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.socket.SocketParamProtocol;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.SocketErrorTips;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.SocketErrorHelper;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.killdragon.KillDragonManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.ui.FABaseInOneFragment;
@@ -354,7 +354,7 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
             // Only status 1 counts as success. Every other status is routed by errorNo. 610 is
             // silently ignored.
             if (status != 1) {
-                String tip = SocketErrorTips.getTip(errorNo, msgJson != null ? msgJson.optString("tips") : null);
+                String tip = SocketErrorHelper.getErrorMessage(errorNo, msgJson != null ? msgJson.optString("tips") : null);
                 if (errorNo != NumberFormatUtils.parseInt("610")) {
                     if (errorNo == NumberFormatUtils.parseInt("609") || errorNo == NumberFormatUtils.parseInt("608")
                             || errorNo == NumberFormatUtils.parseInt("613") || errorNo == NumberFormatUtils.parseInt("614")

@@ -73,7 +73,7 @@ class FollowGuideDelegate(activity: Activity, host: LiveRoomHost?) :
                         // unfollow dialog.
                         this.onFail(200002, "数据异常")
                     } else if (!newFansInfo.isAdvancedFans && newFansInfo.intimacyLevel > 0) {
-                        FansTeamManager.showFansTeamDialog(
+                        FansTeamManager.show(
                             this@FollowGuideDelegate.hostActivity, newFansInfo,
                             object : FansTeamManager.FansTeamCallback {
                                 override fun onCancel() {

@@ -40,7 +40,6 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.base.DelegateManager;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
-import com.zaltatro.dorvatia.allinone.common.base.ResponseEntity;
 import com.zaltatro.dorvatia.allinone.common.log.LogKeyValue;
 import com.zaltatro.dorvatia.allinone.common.log.LogManager;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
@@ -56,7 +55,7 @@ import com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode;
 import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpConfigIds;
-import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketEntity;
+import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
@@ -126,10 +125,10 @@ import com.zaltatro.dorvatia.allinone.watch.playermanager.SinglePlayerManager;
 import com.zaltatro.dorvatia.allinone.watch.playermanager.VideoView;
 import com.zaltatro.dorvatia.allinone.watch.report.replay.ReplayReporter;
 import com.zaltatro.dorvatia.callbackstar.subscribe.helper.SubscribeSwitches;
-import com.zaltatro.dorvatia.core.common.http.FxHttpRequest;
+import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import com.zaltatro.dorvatia.enterproxy.Source;
-import com.zaltatro.dorvatia.mobilelive.viewer.event.FlagEvent;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.FlagEvent;
 import com.zaltatro.dorvatia.router.FABundleConstant;
 import com.zaltatro.dorvatia.utils.ShortVideoListStaticsHelper;
 
@@ -370,10 +369,10 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
     }
 
     private void requestRadioRoomInfo(final boolean isOnRadioStation) {
-        FxHttpRequest.builder().param("roomId", Integer.valueOf(LiveRoomInOneStaticCache.getRoomId3())).tag(this.activity.getClass()).url("https://api.service.example/platform/radio/room/getRoomInfo").configKey(new FxConfigKey("api.fx.platform.radio_room_getRoomInfo", "show.liveroom.radio.station.roominfo")).useGet().request(new ObjectCallback() {
+        HttpClientFactory.builder().param("roomId", Integer.valueOf(LiveRoomInOneStaticCache.getRoomId3())).tag(this.activity.getClass()).url("https://api.service.example/platform/radio/room/getRoomInfo").configKey(new FxConfigKey("api.fx.platform.radio_room_getRoomInfo", "show.liveroom.radio.station.roominfo")).useGet().request(new ObjectCallback<RadioStationInfo>() {
             @Override
-            public void onSuccess(ResponseEntity entity) {
-                handleResult((RadioStationInfo) entity);
+            public void onSuccess(RadioStationInfo entity) {
+                handleResult(entity);
             }
 
             public void handleResult(RadioStationInfo info) {
@@ -405,10 +404,10 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
     private void requestRadioStreamUrl(final boolean isOnRadioStation, final RadioStationInfo info) {
         if (!LiveRoomInOneStaticCache.isRoomBlocked() && !isLiveBlocked()) {
             final int idRecord = LiveRoomInOneStaticCache.getRoomId3();
-            FxHttpRequest.builder().useGet().configId(HttpConfigIds.RADIO_STREAM_MO).url("https://api1.service.example/video/pull/api/single/live/stream/mo/v1").tag(this.activity.getClass()).param("videoAppId", "VIDEO_APP_ID").param("appid", Integer.valueOf(AppConstants.APP_ID)).param("", Integer.valueOf(AppFacade.getLiveSourceId())).param("version", Integer.valueOf(DorvatiaRouter.getVersionCode())).param("", Long.valueOf(LiveRoomInOneStaticCache.getKugouId2())).param("streamType", "").param("", Long.valueOf(GlobalUser.getUserId())).param("freeType", Integer.valueOf(CoreProvider.getProvider().getFreeType())).param("network", Integer.valueOf(NetworkUtils.getNetworkType(this.activity))).request(new ObjectCallback() {
+            HttpClientFactory.builder().useGet().configKey(HttpConfigIds.RADIO_STREAM_MO).url("https://api1.service.example/video/pull/api/single/live/stream/mo/v1").tag(this.activity.getClass()).param("videoAppId", "VIDEO_APP_ID").param("appid", Integer.valueOf(AppConstants.APP_ID)).param("", Integer.valueOf(AppFacade.getLiveSourceId())).param("version", Integer.valueOf(DorvatiaRouter.getVersionCode())).param("", Long.valueOf(LiveRoomInOneStaticCache.getKugouId2())).param("streamType", "").param("", Long.valueOf(GlobalUser.getUserId())).param("freeType", Integer.valueOf(CoreProvider.getProvider().getFreeType())).param("network", Integer.valueOf(NetworkUtils.getNetworkType(this.activity))).request(new ObjectCallback<MachineStreamInfo>() {
                 @Override
-                public void onSuccess(ResponseEntity entity) {
-                    handleResult((MachineStreamInfo) entity);
+                public void onSuccess(MachineStreamInfo entity) {
+                    handleResult(entity);
                 }
 
                 public void handleResult(MachineStreamInfo streamInfo) {
@@ -542,10 +541,10 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                         return super.cancelWhenActivityDestroy();
                     }
                 };
-                offlineStreamListRequest.request(roomId, new ObjectCallback() {
+                offlineStreamListRequest.request(roomId, new ObjectCallback<OfflineMvStreamBean>() {
                     @Override
-                    public void onSuccess(ResponseEntity entity) {
-                        handleResult((OfflineMvStreamBean) entity);
+                    public void onSuccess(OfflineMvStreamBean entity) {
+                        handleResult(entity);
                     }
 
                     public void handleResult(OfflineMvStreamBean offlineMvStreamBean) {
@@ -639,10 +638,10 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                     return super.cancelWhenActivityDestroy();
                 }
             };
-            offlineMvPlayListRequest.request(kugouId, new ObjectCallback() {
+            offlineMvPlayListRequest.request(kugouId, new ObjectCallback<OfflineMvListBean>() {
                 @Override
-                public void onSuccess(ResponseEntity entity) {
-                    handleResult((OfflineMvListBean) entity);
+                public void onSuccess(OfflineMvListBean entity) {
+                    handleResult(entity);
                 }
 
                 public void handleResult(OfflineMvListBean offlineMvList) {
@@ -1040,7 +1039,6 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
         applyLayout(isLandscape, ratio);
     }
 
-    @Override
     protected void registerFoldListener() {
         if (DisplayUtils.isFoldableDevice()) {
             this.foldListener2 = new ScreenFoldListener() {
@@ -1053,7 +1051,6 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
         }
     }
 
-    @Override
     protected void unregisterFoldListener() {
         if (foldListener2 != null) {
             FoldableListenerHelper.unregisterScreenFoldListener(getActivity(), foldListener2);
@@ -1108,7 +1105,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                 int videoHeight = LiveRoomInOneStaticCache.getVideoHeight();
                 int screenHeight;
                 int screenWidth;
-                if (CoreProvider.getProvider().getScreenModeHelper().isHalfScreen()) {
+                if (CoreProvider.getProvider().getSplitScreenHelper().isSplitScreen()) {
                     screenHeight = (int) (((float) DisplayUtils.getScreenHeight(getActivity())) * 0.5f);
                     screenWidth = (int) (((float) DisplayUtils.getScreenWidth(getActivity())) * 0.5f);
                 } else {
@@ -1141,7 +1138,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                     topHeight = DisplayUtils.dp2px(getActivity(), 10.0f) + (LiveRoomInOneStaticCache.hasTopAnchor() ? DisplayUtils.dp2px(getContext(), 20.0f) : 0);
                     RelativeLayout.LayoutParams moreParams = (RelativeLayout.LayoutParams) this.moreView.getLayoutParams();
                     moreParams.topMargin = topHeight;
-                    if (CoreProvider.getProvider().getScreenModeHelper().isHalfScreen()) {
+                    if (CoreProvider.getProvider().getSplitScreenHelper().isSplitScreen()) {
                         moreParams.addRule(14);
                     } else {
                         moreParams.removeRule(14);
@@ -1167,7 +1164,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
     }
 
     private int getTopMargin() {
-        if (CoreProvider.getProvider().getScreenModeHelper().isHalfScreen()) {
+        if (CoreProvider.getProvider().getSplitScreenHelper().isSplitScreen()) {
             return LiveRoomInOneStaticCache.getPortraitTopMargin() + BaseTitleBarDelegate.titleBarExtraHeight;
         }
         return LiveRoomInOneStaticCache.getLandscapeTopMargin();
@@ -1194,7 +1191,7 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
     }
 
     @Override
-    public void onReceiveMessage(SocketEntity entity) {
+    public void onReceiveMessage(SocketMessage entity) {
         int roomId = LiveRoomInOneStaticCache.getRoomId3();
         if (roomId != 0 && entity != null && entity.roomId == roomId) {
             LiveRoomType roomType = LiveRoomInOneStaticCache.getLiveRoomType();
@@ -1223,10 +1220,10 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                     if (entity.content != null) {
                         msg = this.gson.fromJson(entity.content, OfflineVideoSwitchMsg.class);
                     } else {
-                        if (!(entity.data instanceof OfflineVideoSwitchMsg)) {
+                        if (!(entity.payload instanceof OfflineVideoSwitchMsg)) {
                             return;
                         }
-                        msg = (OfflineVideoSwitchMsg) entity.data;
+                        msg = (OfflineVideoSwitchMsg) entity.payload;
                     }
                     if (msg.content.roomId == roomId) {
                         if (msg.content.prevVideoId == this.broadcastVideoId) {
@@ -2205,6 +2202,12 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
                             DorvatiaRouter.showLiveForecastPage(activity, FABundleConstant.LIVE_FORECAST_FROM_LIVE_ROOM);
                         }
                     }
+
+                    @Override
+                    public void onClose() {
+                        // The anchor closed the forecast of the own room: it leaves the preview.
+                        itemView.setVisibility(View.GONE);
+                    }
                 });
                 return itemView;
             } else {
@@ -2553,10 +2556,10 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
         } catch (JSONException e) {
             // 忽略异常
         }
-        FxHttpRequest.builder().url("https://api.service.example/fxservice/offline_content/offline/playList").tag(getActivity() != null ? getActivity().getClass() : null).jsonBody(json).configId(HttpConfigIds.OFFLINE_PLAY_LIST).request(new ObjectCallback() {
+        HttpClientFactory.builder().url("https://api.service.example/fxservice/offline_content/offline/playList").tag(getActivity() != null ? getActivity().getClass() : null).jsonBody(json).configKey(HttpConfigIds.OFFLINE_PLAY_LIST).request(new ObjectCallback<OfflineShortVideoBean>() {
             @Override
-            public void onSuccess(ResponseEntity entity) {
-                handleResult((OfflineShortVideoBean) entity);
+            public void onSuccess(OfflineShortVideoBean entity) {
+                handleResult(entity);
             }
 
             public void handleResult(OfflineShortVideoBean bean) {
@@ -2615,10 +2618,10 @@ public class OfflineLiveRoomDelegate extends SharedComponentMediaDelegate
         AppLog.d("OfflineLiveRoomDelegate", "requestLiveForecast---");
         // 直播预告
         LiveForecastRequest.getForecast(LiveRoomInOneStaticCache.getKugouId2(), LiveRoomInOneStaticCache.getRoomId3(),
-                getActivity() != null ? getActivity().getClass() : null, new ObjectCallback() {
+                getActivity() != null ? getActivity().getClass() : null, new ObjectCallback<LiveForecastInfo>() {
                     @Override
-                    public void onSuccess(ResponseEntity entity) {
-                        handleResult((LiveForecastInfo) entity);
+                    public void onSuccess(LiveForecastInfo entity) {
+                        handleResult(entity);
                     }
 
                     public void handleResult(LiveForecastInfo info) {

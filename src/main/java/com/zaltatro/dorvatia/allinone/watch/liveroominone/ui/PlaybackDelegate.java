@@ -29,11 +29,13 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.RoomPlayBackHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.DanceVideoEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.HighLightEntity;
+import com.zaltatro.dorvatia.allinone.watch.floating.PlayBackBean;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.PlaybackEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.PlaybackInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.SongLimitedVideoEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.TitlePlaybackInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.JsonMessageEvent;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.GetPlaybackSuccessEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.PlaybackListEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.GameTimeMachineHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.PlayBackStatisCollect;
@@ -371,6 +373,7 @@ public class PlaybackDelegate extends ResettableMediaDelegate {
                                         // posted, which switches off all later first-load error
                                         // reports.
                                         EventBus2.getDefault().post(new PlaybackListEvent(entities, PlaybackDelegate.this.initialLoad, PlaybackDelegate.this.playIndex, PlaybackDelegate.this.playPositionMs));
+                                        PlaybackDelegate.this.postPlaybackSuccess(entities);
                                         PlaybackDelegate.this.initialLoad = false;
                                     }
 
@@ -789,6 +792,18 @@ public class PlaybackDelegate extends ResettableMediaDelegate {
      * Durations are multiplied by 1000, so 12 becomes 12000. A missing orientation leaves that
      * orientation's fields at their defaults.
      */
+    /**
+     * Tells the floating window that the replay was loaded: which replay, the entries, and the entry
+     * and position (ms) it plays from.
+     */
+    private void postPlaybackSuccess(List<PlaybackEntity> entities) {
+        PlayBackBean playback = new PlayBackBean();
+        playback.playUuid = this.playbackId == null ? "" : this.playbackId;
+        playback.playIndex = this.playIndex;
+        playback.playSeek = this.playPositionMs;
+        EventBus2.getDefault().post(new GetPlaybackSuccessEvent(playback, entities, this.playIndex, this.playPositionMs));
+    }
+
     private PlaybackEntity convertDanceVideo(DanceVideoEntity source) {
         PlaybackEntity entity = new PlaybackEntity();
         if (source != null) {

@@ -744,6 +744,16 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
     }
 
     /**
+     * The user tapped the widget shown under tag: it stays up, so its auto-hide countdown stops.
+     * A tap on a view that is not the one on screen changes nothing.
+     */
+    public void onViewClick(View v, String tag) {
+        if (v != null && v == currentView) {
+            cancelCountdown();
+        }
+    }
+
+    /**
      * Drops a queued widget as an automatic close, without touching the widget on screen.
      */
     public void hideIfNotCurrent(View v, String tag) {

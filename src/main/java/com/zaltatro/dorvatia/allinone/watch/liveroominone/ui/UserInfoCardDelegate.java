@@ -2735,7 +2735,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
                             // the request fails or the network errors, nothing is unfollowed.
                             if (!result.isAdvancedFans() && result.intimacyLevel > 0) {
                                 // 如果有粉团，并且是普通粉团，那么弹窗
-                                FansTeamManager.showCancelFollowRemindDialog(activity, result, new FansTeamManager.FansTeamCallback() {
+                                FansTeamManager.show(activity, result, new FansTeamManager.FansTeamCallback() {
                                     @Override
                                     public void onConfirm() {
                                         FollowHelper.unfollow(activity, userInfo.userId, false, param);

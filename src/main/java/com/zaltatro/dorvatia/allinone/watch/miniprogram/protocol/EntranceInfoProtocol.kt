@@ -36,7 +36,7 @@ object EntranceInfoProtocol {
                     }
                     // A null activity leaves the host class unset. The request is still sent.
                     activity?.apply {
-                        setHostClass(this.javaClass)
+                        setActivityClass(this.javaClass)
                     }
                 }.execute(EntranceInfoCallback(requestCallBack))
     }

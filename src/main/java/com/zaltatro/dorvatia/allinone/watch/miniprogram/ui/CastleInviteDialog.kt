@@ -71,8 +71,8 @@ class CastleInviteDialog(activity: Activity?, host: LiveRoomHost?) :
         }
         // The dialog is built once and reused. Its window is resized to the full screen on every
         // show.
-        if (mDialog == null) {
-            mDialog = createGravityDialogWithType(
+        if (this.dialog == null) {
+            this.dialog = createGravityDialogWithType(
                 -1,
                 -1,
                 Gravity.CENTER,
@@ -81,7 +81,7 @@ class CastleInviteDialog(activity: Activity?, host: LiveRoomHost?) :
                 ResourceIds.ResStyle.invite_dialog_theme
             )
         }
-        mDialog.getWindow()?.let { window ->
+        this.dialog.getWindow()?.let { window ->
             val params = window.getAttributes()
             params.width = DisplayUtils.getScreenWidth(getActivity() as Context?)
             params.height = DisplayUtils.getScreenHeight(getActivity() as Context?)
@@ -90,7 +90,7 @@ class CastleInviteDialog(activity: Activity?, host: LiveRoomHost?) :
         // Binding before show() means onDialogShown already sees this invite's rect for the
         // animation.
         bindInvite(invite)
-        mDialog?.show()
+        this.dialog?.show()
     }
 
     private fun bindInvite(invite: MPCastleInviteEntity?) {
@@ -183,7 +183,7 @@ class CastleInviteDialog(activity: Activity?, host: LiveRoomHost?) :
     // Ticks once a second on the reject button and closes the dialog when it runs out.
     private val countdownTask: Runnable = object : Runnable {
         override fun run() {
-            val dialog = mDialog
+            val dialog = this@CastleInviteDialog.dialog
             // A hidden dialog ends the loop without posting another tick.
             if (dialog == null || !dialog.isShowing()) {
                 return

@@ -873,7 +873,7 @@ class CastlePkEntryView(
         }, 3000L)
     }
 
-    fun onEventMainThread(event: CastleVisibilityEvent) {
+    override fun onEventMainThread(event: CastleVisibilityEvent) {
         if (isActivityFinished()) return
         rootContainer?.visibility = View.VISIBLE
     }
@@ -902,7 +902,7 @@ class CastlePkEntryView(
         streamInfo = event.streamInfo
     }
 
-    fun onEventMainThread(event: RoomStatusEvent) {
+    override fun onEventMainThread(event: RoomStatusEvent) {
         if (isActivityFinished()) return
         if (LiveRoomInOneStaticCache.isSuperVideoEntranceShown()) {
             showEntryMobileAppNotice()
@@ -1073,7 +1073,7 @@ class CastlePkEntryView(
         }
     }
 
-    fun onEventMainThread(event: JingChuPkSwitchEvent) {
+    override fun onEventMainThread(event: JingChuPkSwitchEvent) {
         if (!isActivityFinished() && foldedEntry != null && event.isPkBegin) {
             filterDecorations()
         }

@@ -1,7 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.miniprogram.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,8 +41,6 @@ public class FloatingCollectionPanel extends DialogMediaDelegate implements View
     private LayoutAnimationController listAnimation;
 
     private PanelListener listener;
-
-    private Dialog dialog;
 
     public FloatingCollectionPanel(Activity activity, LiveRoomHost liveRoomHost) {
         super(activity, liveRoomHost);
@@ -152,7 +149,7 @@ public class FloatingCollectionPanel extends DialogMediaDelegate implements View
 
         // The exposure event fires only when the panel is freshly opened. The last argument labels
         // the entry source from inQuanMin.
-        StatisticsEvents.onEvent(getContext2(), "fx_miniprogram_floatingbox_collection_expo", MiniProgramUtils.toJsonArray(MiniProgramUtils.toAppIdJsonArray(list)), inQuanMin ? "悬浮窗" : "悬浮球");
+        StatisticsEvents.onEvent(getContext2(), "fx_miniprogram_floatingbox_collection_expo", MiniProgramUtils.toAppIdJsonArray(list), inQuanMin ? "悬浮窗" : "悬浮球");
     }
 
     private void refreshList(List<MPRunningEntity> list) {
@@ -183,9 +180,8 @@ public class FloatingCollectionPanel extends DialogMediaDelegate implements View
         }
     }
 
-    @Override
     public void hideDialog() {
-        super.hideDialog();
+        hidePanel();
     }
 
     @Override
@@ -224,7 +220,13 @@ public class FloatingCollectionPanel extends DialogMediaDelegate implements View
 
             // The adapter is not cleared on this path, so the event logs every app id still
             // listed.
-            StatisticsEvents.onEvent(getContext2(), "fx_miniprogram_floatingbox_collection_allclose_click", MiniProgramUtils.toJsonArray(MiniProgramUtils.toAppIdJsonArray(adapter.getData())));
+            StatisticsEvents.onEvent(getContext2(), "fx_miniprogram_floatingbox_collection_allclose_click", MiniProgramUtils.toAppIdJsonArray(adapter.getData()));
+        } else if (entity != null) {
+            // A tap on the row itself opens that mini program again.
+            hidePanel();
+            if (listener != null) {
+                listener.onItemOpened(entity);
+            }
         }
     }
 
@@ -252,5 +254,7 @@ public class FloatingCollectionPanel extends DialogMediaDelegate implements View
         void onItemClosed(MPRunningEntity mpRunningEntity);
 
         void onAllClosed(MPRunningEntity mpRunningEntity);
+
+        void onItemOpened(MPRunningEntity mpRunningEntity);
     }
 }

@@ -199,7 +199,7 @@ public class FloatingSlideWidget extends FloatingDelegate implements View.OnClic
 
         for (MPFloatFrameSlideEntity item : entity.slide.items) {
             if (item != null) {
-                ImageLoader.with(getContext2()).load(item.image).preload();
+                ImageLoader.with(getContext2()).load(item.image).downloadAsync(item.image, null);
             }
         }
     }

@@ -130,7 +130,7 @@ class GameBossOverlay(activity: Activity, host: LiveRoomHost) : ResettableMediaD
     }
 
     private fun ensureViews() {
-        val d = this.delegate
+        val d = this.rootView2
         if (rootView == null) {
             rootView = d.findViewById(R.id.game_boss_container)
         }
@@ -238,8 +238,8 @@ class GameBossOverlay(activity: Activity, host: LiveRoomHost) : ResettableMediaD
     override fun onSocketMessage(message: SocketMessage?) {
         // Boss 信息变更消息
         if (message != null && message.cmd == 303416) {
-            val content: MPGameBossSocketEntity.Content? = if (message.content is MPGameBossSocketEntity.Content) {
-                message.content as MPGameBossSocketEntity.Content
+            val content: MPGameBossSocketEntity.Content? = if (message.payload is MPGameBossSocketEntity.Content) {
+                message.payload as MPGameBossSocketEntity.Content
             } else if (!TextUtils.isEmpty(message.json)) {
                 JsonUtils.fromJson(message.json, MPGameBossSocketEntity::class.java).content
             } else {

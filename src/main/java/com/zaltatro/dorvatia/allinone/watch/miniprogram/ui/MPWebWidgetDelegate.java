@@ -16,7 +16,6 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.StringCheckUtils;
 import com.zaltatro.dorvatia.allinone.common.widget.floatball.AbsFloatBallLayout;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
@@ -65,7 +64,7 @@ public class MPWebWidgetDelegate extends FloatingDelegate implements AbsFloatBal
                     if (isActivityUnavailable()) {
                         return;
                     }
-                    if (StringCheckUtils.isEmpty(appId)) {
+                    if (TextUtils.isEmpty(appId)) {
                         return;
                     }
                     startLoadTimer(appId, -1);
@@ -211,7 +210,7 @@ public class MPWebWidgetDelegate extends FloatingDelegate implements AbsFloatBal
                 openMiniProgram(runningEntity);
             }
         });
-        MiniProgramApmReporter.startLoadPageTiming(this.runningEntity.miniAppId);
+        MiniProgramApmReporter.startWebViewLoadTiming(this.runningEntity.miniAppId);
         this.floatBall.setMiniAppId(this.runningEntity.miniAppId);
         this.floatBall.setAllowMove(this.runningEntity.webview.isAllowMove());
         this.floatBall.setVisibility(View.VISIBLE);
@@ -263,8 +262,8 @@ public class MPWebWidgetDelegate extends FloatingDelegate implements AbsFloatBal
             StreamController streamController;
             if (this.media != null && this.media.getVideoSurface() != null
                     && (streamController = this.media.getVideoSurface().getStreamController()) != null) {
-                videoWidth = streamController.getVideoWidth();
-                videoHeight = streamController.getVideoHeight();
+                videoWidth = streamController.getWidth();
+                videoHeight = streamController.getHeight();
                 // When a video view exists, its measured size replaces the stream size. A view
                 // that has not been measured yet gives 0, and the default ratio is kept.
                 if (streamController.getVideoView() != null) {

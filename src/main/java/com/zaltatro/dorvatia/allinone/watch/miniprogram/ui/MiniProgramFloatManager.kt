@@ -271,7 +271,7 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
         mainHandler.postDelayed(refreshTask, 300)
     }
 
-    fun onEventMainThread(event: SuperVideoEvent) {
+    override fun onEventMainThread(event: SuperVideoEvent) {
         if (isActivityUnavailable) {
             return
         }

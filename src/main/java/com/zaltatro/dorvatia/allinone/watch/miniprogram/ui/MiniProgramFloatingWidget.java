@@ -39,10 +39,10 @@ import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.suspend.FloatingHost;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.suspend.FloatingWidgetBase;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.suspend.FloatingWidgetListener;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.widget.MPMultiIconLayout;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.ListUtils;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.MiniProgramRunningEntityConverter;
+import com.zaltatro.dorvatia.allinone.common.utils.ListUtils;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.MPRunningEntityConverter;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.MiniProgramUtils;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.UserLiveHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerFeatureSwitch;
 import com.zaltatro.dorvatia.base.LifecycleCallback;
 
@@ -481,7 +481,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
         List<MPMultiIconLayout.IconItem> entities = new ArrayList<>(runningEntities.size());
         for (Map.Entry<String, MPRunningEntity> entry: runningEntities.entrySet()) {
             entities.add(new MPMultiIconLayout.IconItem(entry.getKey(),
-                    MiniProgramUtils.getIcon(entry.getValue())));
+                    MiniProgramUtils.getLogo(entry.getValue())));
         }
         return entities;
     }
@@ -601,7 +601,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
                     entity.floatFrame.image,
                     entity.floatFrame.title,
                     entity.floatFrame.subTitle);
-            JoyMenuStarPlayingManager.Companion.getCurrentStarPlaying().addStarPlaying(playingEntity);
+            JoyMenuStarPlayingManager.Companion.getInstance().addStarPlaying(playingEntity);
         }
     }
 
@@ -689,7 +689,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
         if (confirmDialog == null) {
             return;
         }
-        if (UserLiveHelper.isInLive()) {
+        if (LiveRoomStateHelper.isUserLive()) {
             return;
         }
         if (LiveRoomInOneStaticCache.isMiniProgramForbidden()) {
@@ -740,10 +740,10 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
             expanded = false;
             if (ViewerFeatureSwitch.isEnabled() && !legacyMode) {
                 if (floatWindowHelper != null) {
-                    floatWindowHelper.addView(rootView, "miniProgram", DisplayUtils.dip2px(getHostContext(), 50.0f), false);
+                    floatWindowHelper.showView(rootView, "miniProgram", DisplayUtils.dip2px(getHostContext(), 50.0f), false);
                 }
             } else {
-                confirmDialog.addWidget(SUSPEND_WIDGET_MINI_PROGRAM, rootView, R.anim.mp_suspend_in);
+                confirmDialog.addViewWithAnimation(SUSPEND_WIDGET_MINI_PROGRAM, rootView, R.anim.mp_suspend_in);
             }
             if (runningEntities != null && currentEntity != null) {
                 onEntitiesShown(runningEntities.keySet(), currentEntity.miniAppId);
@@ -762,7 +762,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
         if (confirmDialog == null) {
             return;
         }
-        if (UserLiveHelper.isInLive()) {
+        if (LiveRoomStateHelper.isUserLive()) {
             return;
         }
         if (LiveRoomInOneStaticCache.isMiniProgramForbidden()) {
@@ -862,12 +862,12 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
             } else {
                 if (ViewerFeatureSwitch.isEnabled() && !legacyMode) {
                     if (floatWindowHelper != null) {
-                        floatWindowHelper.removeView(rootView, false);
+                        floatWindowHelper.hideView(rootView, false);
                     }
                     // The star-playing entry is withdrawn only in viewer-switch mode.
-                    JoyMenuStarPlayingManager.Companion.getCurrentStarPlaying().removeStarPlaying(playingEntity);
+                    JoyMenuStarPlayingManager.Companion.getInstance().removeStarPlaying(playingEntity);
                 } else {
-                    confirmDialog.removeWidget(SUSPEND_WIDGET_MINI_PROGRAM, rootView, R.anim.mp_suspend_out);
+                    confirmDialog.removeViewWithAnimation(SUSPEND_WIDGET_MINI_PROGRAM, rootView, R.anim.mp_suspend_out);
                 }
             }
         }
@@ -926,17 +926,17 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
         handler.removeCallbacksAndMessages(null);
     }
 
-    private MPSuspendCollectionDelegate collectWidget;
+    private FloatingCollectionPanel collectWidget;
     /**
      * The collection panel is created lazily, once, and reused. Its close callbacks go through
      * removeEntity and clearEntities, so they are posted as well.
      */
     private void openCollection() {
         if (collectWidget == null) {
-            collectWidget = new MPSuspendCollectionDelegate(getHostActivity(), media);
-            collectWidget.setCallback(new MPSuspendCollectionDelegate.Callback() {
+            collectWidget = new FloatingCollectionPanel(getHostActivity(), media);
+            collectWidget.setListener(new FloatingCollectionPanel.PanelListener() {
                 @Override
-                public void onClose(MPRunningEntity entity) {
+                public void onItemClosed(MPRunningEntity entity) {
                     if (entity != null) {
                         removeEntity(entity.miniAppId);
                         if (host != null) {
@@ -948,21 +948,26 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
                 }
 
                 @Override
-                public void onCloseAll() {
+                public void onPanelClosed() {
                     clearEntities();
                 }
 
                 @Override
-                public void onOpen(MPRunningEntity entity) {
+                public void onAllClosed(MPRunningEntity entity) {
+                    clearEntities();
+                }
+
+                @Override
+                public void onItemOpened(MPRunningEntity entity) {
                     if (host != null) {
                         host.openMiniProgram(entity);
                     }
                 }
             });
         }
-        if (!collectWidget.isShowing()) {
+        if (!collectWidget.isPanelOpen()) {
             // The second argument is true while the box is not expanded.
-            collectWidget.show(MiniProgramRunningEntityConverter.toList(runningEntities, true), !expanded);
+            collectWidget.show(MPRunningEntityConverter.toEntityList(runningEntities, true), !expanded);
         }
         // Logged on every tap, even when the panel is already showing.
         StatisticsEvents.onEvent(getHostContext(), "fx_miniprogram_floatingbox_collection_click",
@@ -979,7 +984,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
         if (id == toggleButton.getId()) {
             if (ViewerFeatureSwitch.isEnabled() && !legacyMode) {
                 if (floatWindowHelper != null) {
-                    floatWindowHelper.removeView(rootView, false);
+                    floatWindowHelper.hideView(rootView, false);
                 }
             } else {
                 if (FAConstant.isMiniprogramSuspendWidgetMovable()) {
@@ -1026,7 +1031,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
                     return;
                 }
                 joyMenuHelper.updateLayout();
-                confirmDialog.detachWidget(SUSPEND_WIDGET_MINI_PROGRAM, rootView);
+                confirmDialog.detachView(SUSPEND_WIDGET_MINI_PROGRAM, rootView);
                 joyMenuHelper.attachView(rootView, MiniProgramFloatingWidget.this);
                 expanded = true;
 
@@ -1059,10 +1064,10 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
                 joyMenuHelper.detachView(rootView);
                 if (ViewerFeatureSwitch.isEnabled() && !legacyMode) {
                     if (floatWindowHelper != null) {
-                        floatWindowHelper.addView(rootView, "miniProgram", DisplayUtils.dip2px(getHostContext(), 50.0f), false);
+                        floatWindowHelper.showView(rootView, "miniProgram", DisplayUtils.dip2px(getHostContext(), 50.0f), false);
                     }
                 } else {
-                    confirmDialog.addWidget(SUSPEND_WIDGET_MINI_PROGRAM, rootView, 0);
+                    confirmDialog.addViewWithAnimation(SUSPEND_WIDGET_MINI_PROGRAM, rootView, 0);
                 }
                 expanded = false;
                 StatisticsEvents.onEvent(getHostContext(), "fx_miniprogram_floatingbox_return_click",
@@ -1087,8 +1092,8 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
             }
         }
         if (collectWidget != null) {
-            if (collectWidget.isShowing()) {
-                collectWidget.dismiss();
+            if (collectWidget.isPanelOpen()) {
+                collectWidget.dismissPanel();
             }
             collectWidget.destroy();
         }

@@ -58,7 +58,7 @@ public class MPRunningEntityConverter {
      * Keeps the map's iteration order, or reverses it: entries A, B, C become C, B, A when
      * reversed is true.
      */
-    public static List<MPRunningEntity> toEntityList(LinkedHashMap<String, MPRunningEntity> linkedHashMap, boolean reversed) {
+    public static List<MPRunningEntity> toEntityList(Map<String, MPRunningEntity> linkedHashMap, boolean reversed) {
         ArrayList arrayList = new ArrayList(linkedHashMap.size());
         for (Map.Entry<String, MPRunningEntity> entry : linkedHashMap.entrySet()) {
             if (reversed) {

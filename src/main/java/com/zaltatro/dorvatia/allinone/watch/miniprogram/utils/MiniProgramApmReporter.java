@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.miniprogram.utils;
 
 import android.os.SystemClock;
 import android.text.TextUtils;
-import android.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.zaltatro.dorvatia.allinone.base.famp.MpTabProvider;
 import com.zaltatro.dorvatia.allinone.base.famp.apm.MPApmType;

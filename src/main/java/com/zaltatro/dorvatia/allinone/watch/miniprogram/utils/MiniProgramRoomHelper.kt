@@ -389,7 +389,7 @@ object MiniProgramRoomHelper {
         val actionEntity = MPEnterRoomActionEntity()
         actionEntity.action = "openMiniApp"
         // A null sceneType is read as 0.
-        actionEntity.sceneType = MPSceneType.fromValue(sceneType ?: 0)
+        actionEntity.sceneType = MPSceneType.fromScene(sceneType ?: 0)
         actionEntity.params = MPEnterRoomActionParams()
         actionEntity.params.miniAppId = appId
         actionEntity.params.miniAppMode = miniAppMode
@@ -432,7 +432,7 @@ object MiniProgramRoomHelper {
                 )
             }
 
-            var inviteCloseEvent = InviteCloseEvent(appId, miniAppMode, MPSceneType.fromValue(sceneType ?: 0))
+            var inviteCloseEvent = InviteCloseEvent(appId, miniAppMode, MPSceneType.fromScene(sceneType ?: 0))
             inviteCloseEvent.matchId = matchId
             EventBus2.getDefault()
                 .post(inviteCloseEvent)

@@ -13,14 +13,14 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
 
-import com.zaltatro.dorvatia.allinone.adapter.AdapterManager;
+import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.adapter.overlay.OverlayHost;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadListener;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.res.ResourceIds;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
-import com.zaltatro.dorvatia.allinone.common.event.EventBusManager;
-import com.zaltatro.dorvatia.allinone.common.storage.PreferenceUtils;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
+import com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs;
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
@@ -235,7 +235,7 @@ public class MiniProgramUtils {
                 } else { //如果没有缓存，需要下载图片后做缓存
                     //最多加载3次图片
                     if (retry < 3) {
-                        ImageLoader.with2(activity).load(source, new ImageLoadListener() {
+                        ImageLoader.with2(activity).downloadAsync(source, new ImageLoadListener<File>() {
                             @Override
                             public void onStart() {
                             }
@@ -245,8 +245,8 @@ public class MiniProgramUtils {
                             }
 
                             @Override
-                            public void onResult(Object result) {
-                                onImageFile((File) result);
+                            public void onResult(File result) {
+                                onImageFile(result);
                             }
 
                             public void onImageFile(File file) {
@@ -258,10 +258,6 @@ public class MiniProgramUtils {
                                 }
                             }
 
-                            @Override
-                            public Class<File> getResultClass() {
-                                return File.class;
-                            }
                         });
                     }
                     return getDefaultIcon(activity);
@@ -289,7 +285,7 @@ public class MiniProgramUtils {
             // from 1 maps to the play scene; every other value maps to the side bar.
             InviteCloseEvent event = new InviteCloseEvent(appId, testMode, from == 1 ? "play" : "sidebar",
                     from == 1 ? MPSceneType.LIVE_ROOM_WAN : MPSceneType.LIVE_ROOM_SIDE_BAR);
-            EventBusManager.getInstance().post(event);
+            EventBus2.getInstance().post(event);
         } else {
             MiniProgramApmReporter.reportUserModeError("", "-1", "解析获取AppId为空");
         }
@@ -365,7 +361,7 @@ public class MiniProgramUtils {
         if (context == null)
             return 0;
         float screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        OverlayHost host = AdapterManager.getInstance().getOverlayHost();
+        OverlayHost host = CoreProvider.getProvider().getOverlayHost();
         // Half width while the overlay host is enabled and visible, or live. A 1080px screen gives
         // 540.
         return (int) ((host.isEnabled() && host.isVisible()) || host.isLive() ? screenWidth / 2.0f : screenWidth);
@@ -378,7 +374,7 @@ public class MiniProgramUtils {
         DisplayMetrics disPlay = context.getResources().getDisplayMetrics();
         float screenWidth = disPlay.widthPixels;
         float screenHeight = disPlay.heightPixels;
-        OverlayHost host = AdapterManager.getInstance().getOverlayHost();
+        OverlayHost host = CoreProvider.getProvider().getOverlayHost();
         boolean isLandscape = (host.isEnabled() && host.isVisible()) || host.isLive();
         // When that host condition is false and adaptive panels are off, the height is a fixed
         // 520dp.
@@ -400,7 +396,7 @@ public class MiniProgramUtils {
         // in a process writes even if loadMiniProgramUser was never called.
         if (!miniProgramUser){
             miniProgramUser = true;
-            PreferenceUtils.putBoolean("keyIsMiniProgramUser", true);
+            AppPrefs.putBoolean("keyIsMiniProgramUser", true);
         }
     }
 
@@ -408,7 +404,7 @@ public class MiniProgramUtils {
      * 读取是否使用过小程序
      */
     public static boolean loadMiniProgramUser(){
-        miniProgramUser = PreferenceUtils.getBoolean("keyIsMiniProgramUser", false);
+        miniProgramUser = AppPrefs.getBoolean("keyIsMiniProgramUser", false);
         return miniProgramUser;
     }
 

@@ -974,7 +974,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 .tag(getActivity() != null ? getActivity().getClass() : null)
                 .build()
                 .enqueue(new SongMenuListCallback(
-                        LiveRoomInOneStaticCache.getKugouId2(),
+                        LiveRoomInOneStaticCache.getRoomId(),
                         chatView.getViewerUi()));
     }
 

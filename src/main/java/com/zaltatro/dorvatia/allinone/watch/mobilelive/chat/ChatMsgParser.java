@@ -55,7 +55,7 @@ import com.zaltatro.dorvatia.allinone.watch.fansteam.accompany.entity.AccomAchie
 import com.zaltatro.dorvatia.allinone.watch.fansteam.entity.ChatNewClothesEntity;
 import com.zaltatro.dorvatia.allinone.watch.fansteam.event.FansTeamStateEvent;
 import com.zaltatro.dorvatia.allinone.watch.fansteam.event.IntimacyUpgradeEvent;
-import com.zaltatro.dorvatia.allinone.watch.fansteam.manager.FansTeamManager;
+import com.zaltatro.dorvatia.allinone.watch.fansteam.FansTeamManager;
 import com.zaltatro.dorvatia.allinone.watch.gameliveroom.gamerace.GameRaceProtocolManager;
 import com.zaltatro.dorvatia.allinone.watch.gameliveroom.gamerace.GameRaceStatistics;
 import com.zaltatro.dorvatia.allinone.watch.gameliveroom.gamerace.entity.GameRaceNotifyChatMsg;

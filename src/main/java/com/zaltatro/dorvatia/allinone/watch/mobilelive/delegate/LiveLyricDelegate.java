@@ -884,7 +884,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     @Override
-    public void handleLyricSync(LyricSyncHelper.SyncInfo e) {
+    public void handleLyricSync(LyricSyncHelper.SyncEntity e) {
         if (!lyricEnabled) {
             return;
         }
@@ -897,7 +897,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             case 1:
                 SingSongInfo song = SingSongInfo.fromSyncEntity(e);
                 if (lyricLoaded && currentSong != null &&
-                        (currentSong.songHash.equalsIgnoreCase(e.songHash) && currentSong.songName.equals(e.songName))) {
+                        (currentSong.songHash.equalsIgnoreCase(e.hash) && currentSong.songName.equals(e.songName))) {
                     song.collected = currentSong.collected;
                     song.collectEntity = currentSong.collectEntity;
 
@@ -917,7 +917,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                     LiveRoomInOneStaticCache.setLyricSyncActive(false);
                     LiveRoomInOneStaticCache.setPitchSyncActive(false);
 
-                    if (currentSong == null || (!currentSong.songHash.equalsIgnoreCase(e.songHash) && !currentSong.songName.equals(e.songName))) {
+                    if (currentSong == null || (!currentSong.songHash.equalsIgnoreCase(e.hash) && !currentSong.songName.equals(e.songName))) {
                         TextPairEvent pair = new TextPairEvent(song.songName, song.singerName);
                         FxEventBus.getInstance().post(pair);
                     }

@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.CacheDirUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.StandardPitchEntity;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.PitchParser;
+import com.zaltatro.dorvatia.mobilelive.viewer.notice.RealPitchParser;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 
 import java.io.File;
@@ -198,7 +198,7 @@ public class ChorusSongPitchProtocol {
                                         // Records are comma-separated and fields space-separated:
                                         // start time, duration, encoded tone. For "100 250 60,"
                                         // one entity gets start 100 and duration 250, and
-                                        // PitchParser splits 60 into pitchSo and pitch. Missing or
+                                        // RealPitchParser splits 60 into pitchSo and pitch. Missing or
                                         // non-numeric fields stay at 0 or the entity default.
                                         String[] base64Pitchs = decompressStr.split(",");
                                         for (String str : base64Pitchs) {
@@ -217,7 +217,7 @@ public class ChorusSongPitchProtocol {
                                                 entity.setDuration(StringUtils2.toInt(temp[1], 0));
                                             }
                                             if (length > 2) {
-                                                int[] tone = PitchParser.parse(StringUtils2.toInt(temp[2], 0));
+                                                int[] tone = RealPitchParser.parse(StringUtils2.toInt(temp[2], 0));
                                                 entity.setPitchSo(tone[0]);
                                                 entity.setPitch(tone[1]);
                                             }

@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.CacheDirUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.StandardPitchEntity;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.PitchParser;
+import com.zaltatro.dorvatia.mobilelive.viewer.notice.RealPitchParser;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 
 import java.io.File;
@@ -398,7 +398,7 @@ public class SongPitchProtocol {
 												entity.setDuration(StringUtils2.toInt(temp[1], 0));
 											}
 											if (length > 2) {
-												int[] tone = PitchParser.parse(StringUtils2.toInt(temp[2], 0));
+												int[] tone = RealPitchParser.parse(StringUtils2.toInt(temp[2], 0));
 												entity.setPitchSo(tone[0]);
 												entity.setPitch(tone[1]);
 											}

@@ -18,6 +18,7 @@ import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.network.callback.RequestCallback;
 import com.zaltatro.dorvatia.allinone.watch.groupchat.GroupSenderInfoPool;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.playmusic.MusicPlayerManager;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatContractEntity;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgFollowEntity;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.SenderInfo;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.event.FollowEvent;
@@ -44,6 +45,10 @@ public abstract class ChatBaseFragment2 extends StackFragment implements ChatHos
     protected long groupId;
 
     protected SenderInfo senderInfo;
+    /**
+     * The contract with the chat target; null until the page gets one.
+     */
+    protected ChatContractEntity contract;
     /**
      * Comes from the "target_half_page" argument; it is one of three things that turn on half-page
      * mode.
@@ -204,6 +209,11 @@ public abstract class ChatBaseFragment2 extends StackFragment implements ChatHos
     @Override
     public GroupDetailEntity getGroupDetail() {
         return groupDetail;
+    }
+
+    @Override
+    public ChatContractEntity getContract() {
+        return contract;
     }
 
     /**

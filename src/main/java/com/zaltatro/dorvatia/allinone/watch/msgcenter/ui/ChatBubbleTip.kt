@@ -38,6 +38,8 @@ class ChatBubbleTip(activity: Activity, chatHost: ChatHost) :
      * Starts at 1, which neither shows nor hides. setState only reacts when the value changes.
      */
     private var state: Int = 1
+    /** Where the chat target came from, as the host reports it. */
+    private var userFrom: Int = 0
     /**
      * Bound to the main looper, so the delayed hide runs on the UI thread.
      */
@@ -79,6 +81,10 @@ class ChatBubbleTip(activity: Activity, chatHost: ChatHost) :
         super.destroy()
         // Drops any pending auto-hide so hideBubble does not run after destroy.
         handler.removeCallbacksAndMessages(null)
+    }
+
+    fun setUserFrom(userFrom: Int) {
+        this.userFrom = userFrom
     }
 
     // 状态 3 展示提示，2 或 4 收起提示

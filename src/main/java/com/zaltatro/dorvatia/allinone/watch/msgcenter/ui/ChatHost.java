@@ -5,6 +5,7 @@ import android.view.Window;
 
 import com.zaltatro.dorvatia.allinone.sdk.main.information.entity.LabelEntity;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatCardEntity;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatContractEntity;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.SenderInfo;
 import com.zaltatro.dorvatia.groupchat.setting.entity.GroupDetailEntity;
 
@@ -65,6 +66,11 @@ public interface ChatHost {
     SenderInfo getGroupSenderInfo(long kugouId);
 
     GroupDetailEntity getGroupDetail();
+
+    /**
+     * The contract with the chat target, or null while the page has none.
+     */
+    ChatContractEntity getContract();
 
     String getUserLogo(long kugouId);
 

@@ -13,4 +13,12 @@ public interface ContractActionListener {
     void onListLoadMore();
     void onListEmpty();
     void onLiveRoomCardBuilt(ChatEnterParams enterParams);
+
+    /** Hides the sheet the contact list is shown in, for hosts that show it in one. */
+    default void hideSheet() {
+    }
+
+    /** Shows that sheet again. */
+    default void showSheet() {
+    }
 }

@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.common.helper.common.ViewBackgroundHelper;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
-import com.zaltatro.dorvatia.allinone.common.utils.NotificationUtils;
+import com.zaltatro.dorvatia.allinone.base.push.service.util.NotificationSwitchUtil;
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
@@ -218,7 +218,7 @@ public class MessageCenterDelegate extends BaseMsgCenterFragment2 {
             return;
         }
         boolean hasClosed = (boolean) SpUtils.get(getContext(), cancelPendingRefresh(), false);
-        boolean notificationEnabled = NotificationUtils.getInstance(getContext()).isNotificationEnabled();
+        boolean notificationEnabled = NotificationSwitchUtil.isNotificationEnabled(getContext());
         boolean configEnabled = ChatFactoryProvider.getFactory().isImChatEnabled();
         boolean enableMessageNotification = notificationEnabled && configEnabled;
         if (FAConstant.isMsgPushSettingEnabled() && !hasClosed && !enableMessageNotification && GlobalUser.isLogin()) {

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
@@ -108,7 +108,7 @@ public class PrivateChatDialogFragment extends StackDialogFragment {
     protected int getDialogWidth() {
         // Half the screen width, e.g. 1080 px gives 540, only when isNoFxAppEntrance is enabled.
         // Otherwise -1 is passed on to applyWindowLayout.
-        if (CoreProvider.getProvider().isNoFxAppEntrance().isEnabled()) {
+        if (AppFacade.isNoFxAppEntrance()) {
             return (int) (DisplayUtils.getScreenWidth(getActivity()) * 0.5f);
         }
         return -1;

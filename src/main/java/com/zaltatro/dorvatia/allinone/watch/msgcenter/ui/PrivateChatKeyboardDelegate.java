@@ -599,12 +599,17 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
      * Only the current user's own stream in a chat of type 0 counts. Any positive size marks a
      * live room and may trigger the one-time cover tip.
      */
-    public void updateLiveSize(long userId, int width, int height) {
+    public void updateLiveStatus(long userId, int width, int height) {
         if (chatType == 0 && userId == GlobalUser.getKugouId()) {
             this.liveVideoWidth = width;
             this.liveVideoHeight = height;
             showCoverTip();
         }
+    }
+
+    /** Where the chat was opened from (the host's jump source). */
+    public int getChatSource() {
+        return host.getJumpSource();
     }
 
     /** The host switches the input bar to one of the IChatInputMode panels. */
@@ -1194,7 +1199,7 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
 
     /**
      * This has its own 1000 ms throttle, separate from the 800 ms click throttle. The live room is
-     * known only from sizes passed to updateLiveSize.
+     * known only from the status passed to updateLiveStatus.
      */
     private void startLive() {
         if (!ClickThrottle.tryAcquire1000ms())

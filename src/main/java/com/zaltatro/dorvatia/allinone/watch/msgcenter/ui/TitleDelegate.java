@@ -107,6 +107,9 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
     // ---------C2C 特殊入口类型----------
     private int chatSubType;
     private View backBackground;
+    // 对方的关注数与来源，由宿主在资料加载后设置
+    public long followCount;
+    public int userFrom;
 
     public TitleDelegate(Activity activity, ChatHost host) {
         super(activity, host);
@@ -885,6 +888,14 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
                 intimacyView.setVisibility(View.GONE);
             }
         }
+    }
+
+    public void setFollowCount(long followCount) {
+        this.followCount = followCount;
+    }
+
+    public void setUserFrom(int userFrom) {
+        this.userFrom = userFrom;
     }
 
     // 设置亲密度为某值

@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.AppConstants
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
 import com.zaltatro.dorvatia.allinone.common.utils.CommonUtil
-import com.zaltatro.dorvatia.allinone.common.utils.ui.DeveloperUtils
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DevModeHelper
 import com.zaltatro.dorvatia.allinone.network.JsonObjectCallback
 import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
@@ -127,7 +127,7 @@ fun checkCouponPermission(activity: Activity?, callBack: (Boolean) -> Unit) {
         .apply {
             // The configured coupon-check timeout applies only outside develop mode. In develop
             // mode the client's default timeout is used.
-            if (!DeveloperUtils.getInstance().isDevelopMode) {
+            if (!DevModeHelper.getInstance().isDevelopMode) {
                 timeout(MusicOrderHelper.musicCouponCheckTimeOut)
             }
             activity?.run { tag(this::class.java) }

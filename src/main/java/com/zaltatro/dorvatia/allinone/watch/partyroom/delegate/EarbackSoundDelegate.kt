@@ -71,14 +71,14 @@ class EarbackSoundDelegate(
     }
 
     fun showVolumeDialog() {
-        if (mDialog == null) {
+        if (this.dialog == null) {
             // Created once and reused; the height is 125dp.
-            mDialog = createDialog(-1, DisplayUtils.dip2px(context, 125f), true)
+            this.dialog = createDialog(-1, DisplayUtils.dip2px(context, 125f), true)
             if (DialogManagerProxy.isUsingNewManager().not()) {
-                DialogManagerProxy.track(mDialog)
+                DialogManagerProxy.track(this.dialog)
             }
         }
-        mDialog.show()
+        this.dialog.show()
         // The in-memory levels go back to defaults and the SeekBar is then set from the saved
         // value for the current output.
         resetVolumes()
@@ -360,7 +360,7 @@ class EarbackSoundDelegate(
         earBackHelper?.setEarbackEnabled(checked)//设置耳返
     }
 
-    fun onEventMainThread(event: PartyRoomEvent) {
+    override fun onEventMainThread(event: PartyRoomEvent) {
         if (isActivityUnavailable) return
         if (!PartyRoomStateHelper.isInPartyRoom()) return
         val status = micStatus

@@ -337,8 +337,8 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
                     if (userRoomRole == null) {
                         return;
                     }
-                    PartyRoomDataHelper.setUserRoomRole(userRoomRole);
-                    PartyRoomDataHelper.setUserRoleFlag(userRoomRole.getUserRole() == 0);
+                    PartyRoomHelper2.setUserRoomRole(userRoomRole);
+                    PartyRoomHelper2.setUserRoleFlag(userRoomRole.getUserRole() == 0);
                     loadMicLocation();
                 }
             }
@@ -414,7 +414,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
                         map.put(entity.getLocation(), entity);
                     }
                 }
-                PartyRoomDataHelper.setMicUserMap(map);
+                PartyRoomHelper2.setMicUserMap(map);
                 notifyMicChanged(false);
             }
 
@@ -447,7 +447,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
                         }
                         RoleRightEntity roleRight = response.result.data;
                         if (roleRight != null) {
-                            PartyRoomDataHelper.setRoleRight(roleRight);
+                            PartyRoomHelper2.setRoleRight(roleRight);
                             notifyMicChanged(false);
                         }
                     }
@@ -475,8 +475,8 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
      * @param isNewEnter 是否刚进入房间
      */
     private void notifyMicChanged(boolean isNewEnter) {
-        if (null != PartyRoomDataHelper.getMicInfo()) {
-            PrMicLocationInfoEvent event = new PrMicLocationInfoEvent(PartyRoomDataHelper.getMicInfo());
+        if (null != PartyRoomHelper2.getMicLocationInfo()) {
+            PrMicLocationInfoEvent event = new PrMicLocationInfoEvent(PartyRoomHelper2.getMicLocationInfo());
             event.flag = isNewEnter;
             EventBus2.getInstance().post(event);
         }
@@ -507,7 +507,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
             }
         }
 
-        if (onMic == PartyRoomDataHelper.isMicDeviceBound()) {
+        if (onMic == PartyRoomHelper2.isMicDeviceBound()) {
             if (!onMic && !isEmptyMic && media.getStreamDelegate() != null && !media.getStreamDelegate().isStreamConnecting()) {
                 //修复流
                 long nowTime = SystemClock.elapsedRealtime();
@@ -562,7 +562,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
                         }
                         try {
                             if (Boolean.parseBoolean(s)) {
-                                PartyRoomDataHelper.setMicDevice(deviceId);
+                                PartyRoomHelper2.setMicDevice(deviceId);
                                 sendStartParty();
                                 EventBus2.getInstance().post(new PrOpenEvent());
                                 EventBus2.getInstance().post(new PrLockEvent());
@@ -646,7 +646,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
      */
     private void clearMicState() {
         AppLog.d("PartyRoomAllDelegate", "clearMicState");
-        if (PartyRoomDataHelper.isUserOnMic() && PartyRoomDataHelper.isCurrentDevice(AppFacade.getAndroidId())) {
+        if (PartyRoomHelper2.isOnMic() && PartyRoomHelper2.isCurrentDevice(AppFacade.getAndroidId())) {
             downMic();
         }
     }
@@ -655,7 +655,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
      * 下麦
      */
     public void downMic() {
-        MicLocationInfoEntity.LocationListBean data = PartyRoomDataHelper.getCurrentMicBean();
+        MicLocationInfoEntity.LocationListBean data = PartyRoomHelper2.getMyLocation();
         if (data != null) {
             PartyProtocolFactory.getProtocol().requestMicRight(
                     MicRightTypeEnum.DOWN_MIC.getCode(),
@@ -746,7 +746,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
         if (event == null) {
             return;
         }
-        PartyRoomDataHelper.setPartyInviteType(event.type);
+        PartyRoomHelper2.setPartyInviteType(event.type);
         if (!event.isValidType()) {
             if (timerHandler != null) {
                 timerHandler.removeMessages(1001);
@@ -1144,7 +1144,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
         public void onScrollEnd(int lastViewStatus, float dragOffsetX, float dragOffsetY) {
             super.onScrollEnd(lastViewStatus, dragOffsetX, dragOffsetY);
             ScrollInterceptorManager.getInstance().removeCallback(scrollListener);
-            if (PartyRoomDataHelper.isUserOnMic() || LiveRoomInOneStaticCache.isRedPacketCoinEntranceShown()) {
+            if (PartyRoomHelper2.isOnMic() || LiveRoomInOneStaticCache.isRedPacketCoinEntranceShown()) {
                 sendDelegateMessage(Delegate.createMessage(204109));
             } else {
                 sendDelegateMessage(Delegate.createMessage(204108));
@@ -1206,7 +1206,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
             if (json != null) {
                 PrUserExtEntity entity = JsonUtils.fromJson(json.toString(), PrUserExtEntity.class);
                 if (entity != null) {
-                    Map<Integer, PrUserExtEntity> map = PartyRoomDataHelper.getMicUserMap();
+                    Map<Integer, PrUserExtEntity> map = PartyRoomHelper2.getMicUserMap();
                     boolean needNotify = false;
                     if (entity.getKugouId() == 0) {//下麦通知
                         if (map.containsKey(entity.getLocation())) {
@@ -1218,7 +1218,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
                             needNotify = true;
                             map.put(entity.getLocation(), entity);
                         } else {//更新麦位
-                            PrUserExtEntity tmp = PartyRoomDataHelper.getMicUserEntity(entity.getLocation(), entity.getKugouId());
+                            PrUserExtEntity tmp = PartyRoomHelper2.getUserExt(entity.getLocation(), entity.getKugouId());
                             if (!entity.equals(tmp)) {
                                 needNotify = true;
                                 map.put(entity.getLocation(), entity);
@@ -1226,7 +1226,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
                         }
                     }
                     if (needNotify) {
-                        PartyRoomDataHelper.setMicUserMap(map);
+                        PartyRoomHelper2.setMicUserMap(map);
                         notifyMicChanged(false);
                     }
                 }

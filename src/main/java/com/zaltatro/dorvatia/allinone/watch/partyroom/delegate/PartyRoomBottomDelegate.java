@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse;
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
-import com.zaltatro.dorvatia.allinone.common.base.BaseDelegateManager;
+import com.zaltatro.dorvatia.allinone.common.base.DelegateManager;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
@@ -107,6 +107,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
     private static String KEY_MIC_REQUEST_TIP = "";
     private static String KEY_TOOL_TIP = "is_show_grabcrown_tis";
     private static String KEY_GIFT_SWITCH_TIP = "is_show_gift_switch_tis";
+    private View rootView;
     private ImageView giftIconView;
     private ImageView giftGuideView;
     private ImageView moreButton;
@@ -142,12 +143,12 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
     boolean hasClickedOpenVideo;
     LiveRoomHost liveRoomHost;
 
-    public PartyRoomBottomDelegate(Activity activity, BaseDelegateManager delegateManager, LiveRoomHost liveRoomHost) {
+    public PartyRoomBottomDelegate(Activity activity, DelegateManager delegateManager, LiveRoomHost liveRoomHost) {
         super(activity, liveRoomHost);
         Context context = getContext2();
         Boolean defaultValue = false;
-        hasClickedPlaySong = SpUtils.getBoolean(context, "pr_is_had_click_play_song", defaultValue).booleanValue();
-        hasClickedOpenVideo = SpUtils.getBoolean(getContext2(), "pr_is_had_click_open_video", defaultValue).booleanValue();
+        hasClickedPlaySong = SpUtils.getBoolean(context, "pr_is_had_click_play_song", defaultValue);
+        hasClickedOpenVideo = SpUtils.getBoolean(getContext2(), "pr_is_had_click_open_video", defaultValue);
         this.liveRoomHost = liveRoomHost;
     }
 
@@ -340,11 +341,11 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
 
     private void onGiftClick() {
         if (!GlobalUser.isLogin()) {
-            showLoginDialog();
+            DorvatiaRouter.startLogin(getContext2());
             return;
         }
         if (!PartyRoomHelper.hasMicUsers()) {
-            FxToast.show(getActivity2(), R.string.party_room_no_gift_target, 1);
+            FxToast.show(getActivity(), R.string.party_room_no_gift_target, 1);
             return;
         }
         GiftTarget target = PartyRoomHelper.getSelectedGiftTarget();
@@ -360,12 +361,12 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                 event.target = target;
                 event.fromGuide = true;
                 EventBus2.getDefault().post(event);
-                StatisticsEvents.onEvent(getActivity2(),
+                StatisticsEvents.onEvent(getActivity(),
                         FAStatisticsKey.fx_party_gift_guide_icon_click.getKey());
                 return;
             }
         }
-        forwardMessage(createMessageWithArgs(400, 1, 1, target));
+        forwardMessage(createMessageWithObj(400, 1, 1, target));
         EventBus2.getDefault().post(new CountFlagEvent(17));
         StatisticsEvents.onEvent(activity, "fx_party_room_gift_btn_click",
                 LiveRoomInOneStaticCache.getRoomIdString());
@@ -409,7 +410,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                 view.setVisibility(8);
                 giftGuideView.setVisibility(0);
                 ImageLoader.with(getContext2()).load(guide.imageUrl).into(giftGuideView);
-                StatisticsEvents.onEvent(getActivity2(),
+                StatisticsEvents.onEvent(getActivity(),
                         FAStatisticsKey.fx_party_gift_guide_effects_show.getKey());
                 Runnable runnable = giftGuideHideRunnable;
                 if (runnable == null) {
@@ -701,14 +702,14 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                     LiveRoomInOneStaticCache.getRoomIdString());
             if (LiveRoomInOneStaticCache.isChatBanned()) {
                 if (LiveRoomInOneStaticCache.isAllChatBanned()) {
-                    FxToast.showNormalRes(getActivity2(), R.string.party_room_all_chat_banned);
+                    FxToast.show(getActivity(), R.string.party_room_all_chat_banned);
                 } else {
-                    FxToast.showNormalRes(getActivity2(), R.string.party_room_chat_banned);
+                    FxToast.show(getActivity(), R.string.party_room_chat_banned);
                 }
                 return;
             }
             if (!GlobalUser.isLogin()) {
-                AppFacade.startLoginActivity(getActivity2(), 2);
+                DorvatiaRouter.startLogin(getActivity(), 2);
                 return;
             }
             if (PrivilegeHelper.needBindPhone()) {
@@ -719,7 +720,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                         if (PartyRoomBottomDelegate.this.isActivityUnavailable()) {
                             return;
                         }
-                        if (bound && PartyRoomBottomDelegate.this.getActivity2() != null) {
+                        if (bound && PartyRoomBottomDelegate.this.getActivity() != null) {
                             PartyRoomBottomDelegate.this.handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -742,7 +743,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
             if (GlobalUser.isLogin()) {
                 if (!LiveRoomInOneStaticCache.isStar()) {
                     if (LiveRoomInOneStaticCache.isPrivateChatBanned()) {
-                        FxToast.show((Context) getActivity2(), R.string.party_room_private_chat_banned, 0);
+                        FxToast.show((Context) getActivity(), R.string.party_room_private_chat_banned, 0);
                     } else {
                         MobileViewerEntity mobileViewerEntity = new MobileViewerEntity();
                         mobileViewerEntity.nickName = LiveRoomInOneStaticCache.getStarNickName();
@@ -757,7 +758,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                     forwardMessage(createMessage(1200));
                 }
             } else {
-                AppFacade.startLoginActivity(getActivity2(), 2);
+                DorvatiaRouter.startLogin(getActivity(), 2);
             }
         } else if (view.getId() == R.id.party_room_tool_button) {
             if (!ClickThrottle.canClick()) {
@@ -915,7 +916,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
 
                     @Override
                     public void onNetworkError() {}
-                }, PartyRoomBottomDelegate.this.getActivity2().getClass());
+                }, PartyRoomBottomDelegate.this.getActivity().getClass());
             }
 
             @Override
@@ -1021,11 +1022,11 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                 StatisticsEvents.onEvent(activity, "fx_party_host_func_all_silence_click",
                         String.valueOf(LiveRoomInOneStaticCache.getRoomId()));
             } else if (MicRightTypeEnum.OPEN_LIGHT.getCode() == rightId) {
-                StatisticsEvents.onEvent(getActivity2(),
+                StatisticsEvents.onEvent(getActivity(),
                         StatisticsEvents.PARTY_LIGHT_CLICK,
                         LiveRoomInOneStaticCache.getRoomIdString(), "");
             } else if (MicRightTypeEnum.CLOSE_LIGHT.getCode() == rightId) {
-                StatisticsEvents.onEvent(getActivity2(),
+                StatisticsEvents.onEvent(getActivity(),
                         StatisticsEvents.PARTY_LIGHT_CLICK,
                         LiveRoomInOneStaticCache.getRoomIdString(), "off");
             }
@@ -1053,7 +1054,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
 
             @Override
             public void onNetworkError() {}
-        }, getActivity2().getClass());
+        }, getActivity().getClass());
     }
 
     private void handleMicNoticeMsg(String json) {
@@ -1092,8 +1093,8 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                 if (msg.content.type == 1 && LiveRoomInOneStaticCache.isMultiPartyRoom()
                         && GlobalUser.getKugouId() > 0L
                         && kugouIdList.contains(GlobalUser.getKugouId())) {
-                    if (getActivity2() != null && !PartyRoomHelper.isRoomManager()) {
-                        getActivity2().finish();
+                    if (getActivity() != null && !PartyRoomHelper.isRoomManager()) {
+                        getActivity().finish();
                     }
                     return;
                 }
@@ -1274,7 +1275,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
             @Override
             public void onOKClick(DialogInterface dialogInterface) {
                 dialogInterface.dismiss();
-                DorvatiaRouter.startVerifyPage(PartyRoomBottomDelegate.this.getActivity2(), 0, false, 1, "", "partyRoomMicLink");
+                DorvatiaRouter.openAuth(PartyRoomBottomDelegate.this.getActivity(), 0, false, 1, "", "partyRoomMicLink");
             }
 
             @Override
@@ -1284,16 +1285,16 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
 
     public void showIdentityVerify() {
         if (FAConstant.isH5IdentityVerifyEnable()) {
-            PermissionHelper.requestCameraPermission(getActivity2(),
-                    new PermissionAdapter.Callback() {
+            PermissionHelper.requestPermissionType2(getActivity(),
+                    new PermissionAdapter.PermissionCallback() {
                 @Override
-                public void onGranted() {
+                public void onAccept() {
                     DorvatiaRouter.openWebPage(PartyRoomBottomDelegate.this.getContext2(),
                             "https://h5.example/apps/accountmanager/dist/index.html?type=idcard&from=fx");
                 }
 
                 @Override
-                public void onDenied() {
+                public void onReject() {
                     FxToast.showCenter(PartyRoomBottomDelegate.this.getContext2(),
                             PartyRoomBottomDelegate.this.getContext2().getString(R.string.party_room_permission_denied), 1);
                 }
@@ -1307,7 +1308,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                     if (PartyRoomBottomDelegate.this.identityVerifyHelper == null) {
                         PartyRoomBottomDelegate.this.identityVerifyHelper = new IdentityVerifyHelper();
                     }
-                    PartyRoomBottomDelegate.this.identityVerifyHelper.verify(PartyRoomBottomDelegate.this.getActivity2());
+                    PartyRoomBottomDelegate.this.identityVerifyHelper.startVerify(PartyRoomBottomDelegate.this.getActivity());
                 }
 
                 @Override

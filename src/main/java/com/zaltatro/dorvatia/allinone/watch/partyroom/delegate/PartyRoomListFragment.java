@@ -660,7 +660,7 @@ public class PartyRoomListFragment extends BaseUIFragment2 implements View.OnCli
                     if (CoreProvider.isDorvatiaMode()) {
                         CoreProvider.getProvider().getYsRoomHost().openMineHostRoomPage(MineHostRoomFragment.class, null);
                     } else {
-                        CoreProvider.getProvider().getPageStarter().startFragment(PartyRoomListFragment.this.getActivity(), MineHostRoomFragment.class, true, null);
+                        CoreProvider.getProvider().getLoginBridge().startPage(PartyRoomListFragment.this.getActivity(), MineHostRoomFragment.class, true, null);
                     }
                     PartyRoomListFragment.this.dismissMenuPopup();
                     StatisticsEvents.onEvent(PartyRoomListFragment.this.getActivity(), StatisticsEvents.partyHomepageMyhostClick);

@@ -71,7 +71,7 @@ class PrCrownH5NewHacDelegate(activity: Activity?, host: LiveRoomHost?) : Resett
         }
     }
 
-    fun onEventMainThread(event: CrownHactEvent?) {
+    override fun onEventMainThread(event: CrownHactEvent?) {
         if (this.isActivityUnavailable()) {
             return
         }

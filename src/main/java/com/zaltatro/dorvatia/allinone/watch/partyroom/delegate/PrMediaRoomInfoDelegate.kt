@@ -85,7 +85,7 @@ class PrMediaRoomInfoDelegate(activity: Activity, media: LiveRoomHost) : Resetta
         refreshData()
     }
 
-    fun onEventMainThread(event: PrMicLocationListEvent?) {
+    override fun onEventMainThread(event: PrMicLocationListEvent?) {
         // The pushed list is ignored until mic info has been loaded, since changes are applied in
         // place to the held entity.
         if (micLocationInfo == null || event?.locationInfo == null) {

@@ -63,7 +63,6 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicRoleEnum;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicTokenCache;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomConfig;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomDelegate;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PreRequestCallback;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.RealNameChecker;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.protocol.PartyProtocolFactory;
@@ -478,8 +477,8 @@ public class PrVideoDelegate extends PrMediaAgent {
      */
     public void onEventMainThread(ForegroundEvent event) {
         if (event != null) {
-            PartyLogger.log("PrVideoDelegate", event.inBackground ? "应用切换到后台了" : "应用切换到前台了");
-            if (event.inBackground) {
+            PartyLogger.log("PrVideoDelegate", event.isBackground ? "应用切换到后台了" : "应用切换到前台了");
+            if (event.isBackground) {
                 if (this.renderAgent != null) {
                     this.renderAgent.pause();
                 }
@@ -547,7 +546,7 @@ public class PrVideoDelegate extends PrMediaAgent {
         }
 
         if (this.silenced) {
-            this.postMessage(this.createMessage(20517));
+            this.sendMessage(this.createMessage(20517));
             this.cancelSilent();
         }
 
@@ -565,7 +564,7 @@ public class PrVideoDelegate extends PrMediaAgent {
     public void tryJoinParty() {
         if (!this.isActivityUnavailable()) {
             if (!this.partyStarted) {
-                LocationListBean bean = PartyRoomStaticCache.getSelfLocationBean();
+                LocationListBean bean = PartyRoomHelper2.getMyLocation();
                 final boolean openVideo = bean != null && bean.getVideoStatus() == 1;
                 String[] permissions = openVideo ? new String[]{"android.permission.RECORD_AUDIO", "android.permission.CAMERA"} : new String[]{"android.permission.RECORD_AUDIO"};
                 this.renderMode = openVideo ? 1 : 0;
@@ -689,7 +688,7 @@ public class PrVideoDelegate extends PrMediaAgent {
 
                 this.micLocationInfo = locationInfo;
                 this.partyStarted = true;
-                PartyRoomStaticCache.setPartyStarted(true);
+                PartyRoomHelper2.setPartyOpened(true);
                 // A non-null hostInfo implies the location list is non-null.
                 if (this.playContainer.getChildCount() != locationInfo.getLocationList().size()) {
                     this.initPlayViews(locationInfo);
@@ -761,8 +760,8 @@ public class PrVideoDelegate extends PrMediaAgent {
             PartyLogger.log("PrVideoDelegate", "stopParty");
             this.releaseMicRecorder();
             this.resetStatus();
-            PartyRoomStaticCache.setPartyStarted(false);
-            PartyRoomStaticCache.setMicPushing(false);
+            PartyRoomHelper2.setPartyOpened(false);
+            PartyRoomHelper2.setStreamPushed(false);
             LiveRoomInOneStaticCache.setLocalStreamId(null);
             this.locationHolders.clear();
             this.userIdToLocation.clear();
@@ -942,7 +941,7 @@ public class PrVideoDelegate extends PrMediaAgent {
             this.selfHolder.pauseSurface();
         }
 
-        this.postMessage(this.createMessage(204101));
+        this.sendMessage(this.createMessage(204101));
     }
 
     /**
@@ -1481,7 +1480,7 @@ public class PrVideoDelegate extends PrMediaAgent {
     }
 
     private boolean isVideoPartyMode() {
-        return PartyRoomStaticCache.isVideoPartyMode();
+        return PartyRoomHelper2.getMicType() == 1;
     }
 
     /**
@@ -1651,7 +1650,7 @@ public class PrVideoDelegate extends PrMediaAgent {
     public void onLocalPushSuccess(int micApiType, MicStreamInfo localStreamInfo) {
         this.logInfo("Local stream push success.");
         PartyLogger.log("PrVideoDelegate", "Local stream push success.");
-        PartyRoomStaticCache.setMicPushing(true);
+        PartyRoomHelper2.setStreamPushed(true);
         if (localStreamInfo != null) {
             LiveRoomInOneStaticCache.setLocalStreamId(localStreamInfo.streamID);
         }
@@ -1693,7 +1692,7 @@ public class PrVideoDelegate extends PrMediaAgent {
         this.reportMicSdkStatus(LiveMicController.getSidForSdkType(micApiType), 3, error, errorCode);
         this.isPusherOk = false;
         FxEventBus.getInstance().post(new PrSeatChangeEvent(0));
-        PartyRoomStaticCache.setMicPushing(false);
+        PartyRoomHelper2.setStreamPushed(false);
         LiveRoomInOneStaticCache.setLocalStreamId(null);
     }
 

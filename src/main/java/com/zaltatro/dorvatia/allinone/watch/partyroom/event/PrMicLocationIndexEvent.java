@@ -4,14 +4,15 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseMarker;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.MicLocationInfoEntity;
 
 /**
- * Pairs a mic location with an int index. Neither is checked, so location may be null.
+ * Asks the bottom bar to apply a seat action (the right id, see MicRightTypeEnum) to a mic
+ * location. Neither is checked, so location may be null.
  */
 public class PrMicLocationIndexEvent implements BaseMarker {
     public MicLocationInfoEntity.LocationListBean location;
-    public int index;
+    public int rightId;
 
-    public PrMicLocationIndexEvent(MicLocationInfoEntity.LocationListBean location, int index) {
+    public PrMicLocationIndexEvent(MicLocationInfoEntity.LocationListBean location, int rightId) {
         this.location = location;
-        this.index = index;
+        this.rightId = rightId;
     }
 }

@@ -29,8 +29,8 @@ public class MicRightHelper {
      * every caller gets the same instance.
      */
     public static HashMap getHostActionIcons(int i) {
-        if (!ArtPkController.isMicInfoEmpty()) {
-            MicLocationInfoEntity.LocationListBean bean = ArtPkController.getMicLocationInfo().getLocationList().get(i);
+        if (!PartyRoomHelper2.isMicInfoEmpty()) {
+            MicLocationInfoEntity.LocationListBean bean = PartyRoomHelper2.getMicLocationInfo().getLocationList().get(i);
             HashMap hashMap = hostIconMap;
             hashMap.put(MicRightTypeEnum.KICK_USER_DOWN_MIC.getGroupId(), Integer.valueOf(R.drawable.party_ic_down_mic));
             // Status 0 means the mic is closed, so the open icon is shown. Any other value shows
@@ -52,8 +52,8 @@ public class MicRightHelper {
      * the down-mic and mic toggle entries.
      */
     public static HashMap getGuestActionIcons(int i) {
-        if (!ArtPkController.isMicInfoEmpty()) {
-            MicLocationInfoEntity.LocationListBean bean = ArtPkController.getMicLocationInfo().getLocationList().get(i);
+        if (!PartyRoomHelper2.isMicInfoEmpty()) {
+            MicLocationInfoEntity.LocationListBean bean = PartyRoomHelper2.getMicLocationInfo().getLocationList().get(i);
             if (LiveRoomInOneStaticCache.isRestrictedMicMode()) {
                 guestIconMap.put(MicRightTypeEnum.DOWN_MIC.getGroupId(), Integer.valueOf(R.drawable.party_ic_down_mic));
                 guestIconMap.put(MicRightTypeEnum.OPEN_MIC.getGroupId(), Integer.valueOf(bean.getMicStatus() == 0 ? R.drawable.party_ic_open_mic : R.drawable.party_ic_close_mic));
@@ -80,8 +80,8 @@ public class MicRightHelper {
      * Unlike the guest set, this one has no ALL_CLOSE_MIC and adds the light-up toggle.
      */
     public static HashMap getAudienceActionIcons(int i) {
-        if (!ArtPkController.isMicInfoEmpty()) {
-            MicLocationInfoEntity.LocationListBean bean = ArtPkController.getMicLocationInfo().getLocationList().get(i);
+        if (!PartyRoomHelper2.isMicInfoEmpty()) {
+            MicLocationInfoEntity.LocationListBean bean = PartyRoomHelper2.getMicLocationInfo().getLocationList().get(i);
             if (LiveRoomInOneStaticCache.isRestrictedMicMode()) {
                 audienceIconMap.put(MicRightTypeEnum.DOWN_MIC.getGroupId(), Integer.valueOf(R.drawable.party_ic_down_mic));
                 audienceIconMap.put(MicRightTypeEnum.OPEN_MIC.getGroupId(), Integer.valueOf(bean.getMicStatus() == 0 ? R.drawable.party_ic_open_mic : R.drawable.party_ic_close_mic));
@@ -115,8 +115,8 @@ public class MicRightHelper {
      * Room-master icons are fixed to kick and tag, whatever the slot state.
      */
     public static HashMap getRoomMasterActionIcons(int i) {
-        if (!ArtPkController.isMicInfoEmpty()) {
-            MicLocationInfoEntity.LocationListBean bean = ArtPkController.getMicLocationInfo().getLocationList().get(i);
+        if (!PartyRoomHelper2.isMicInfoEmpty()) {
+            MicLocationInfoEntity.LocationListBean bean = PartyRoomHelper2.getMicLocationInfo().getLocationList().get(i);
             roomMasterIconMap.put(MicRightTypeEnum.KICK_USER_DOWN_MIC.getGroupId(), Integer.valueOf(R.drawable.party_ic_down_mic));
             roomMasterIconMap.put(MicRightTypeEnum.SET_TAG.getGroupId(), Integer.valueOf(R.drawable.party_ic_set_tag));
         }
@@ -129,7 +129,7 @@ public class MicRightHelper {
      */
     public static HashMap getDefaultActionIcons() {
         HashMap hashMap = new HashMap();
-        if (!ArtPkController.isMicInfoEmpty()) {
+        if (!PartyRoomHelper2.isMicInfoEmpty()) {
             hashMap.put(MicRightTypeEnum.SET_TAG.getGroupId(), Integer.valueOf(R.drawable.party_ic_set_tag));
         }
         return hashMap;
@@ -155,7 +155,7 @@ public class MicRightHelper {
         List<MicLocationInfoEntity.LocationListBean> locationList;
         // Falls back to 0 (closed) when there is no mic info, no list, or i is at or past the list
         // size.
-        if (!ArtPkController.isMicInfoEmpty() && (locationList = ArtPkController.getMicLocationInfo().getLocationList()) != null && locationList.size() > i) {
+        if (!PartyRoomHelper2.isMicInfoEmpty() && (locationList = PartyRoomHelper2.getMicLocationInfo().getLocationList()) != null && locationList.size() > i) {
             return locationList.get(i).getMicStatus();
         }
         return 0;
@@ -166,7 +166,7 @@ public class MicRightHelper {
      */
     public static int getLocationLightUpStatus(int i) {
         List<MicLocationInfoEntity.LocationListBean> locationList;
-        if (!ArtPkController.isMicInfoEmpty() && (locationList = ArtPkController.getMicLocationInfo().getLocationList()) != null && locationList.size() > i) {
+        if (!PartyRoomHelper2.isMicInfoEmpty() && (locationList = PartyRoomHelper2.getMicLocationInfo().getLocationList()) != null && locationList.size() > i) {
             return locationList.get(i).getLightUpStatus();
         }
         return 0;
@@ -174,7 +174,7 @@ public class MicRightHelper {
 
     public static int getLocationSpotLightStatus(int i) {
         List<MicLocationInfoEntity.LocationListBean> locationList;
-        if (!ArtPkController.isMicInfoEmpty() && (locationList = ArtPkController.getMicLocationInfo().getLocationList()) != null && locationList.size() > i) {
+        if (!PartyRoomHelper2.isMicInfoEmpty() && (locationList = PartyRoomHelper2.getMicLocationInfo().getLocationList()) != null && locationList.size() > i) {
             return locationList.get(i).getSpotLightStatus();
         }
         return 0;
@@ -182,7 +182,7 @@ public class MicRightHelper {
 
     public static int getLocationVideoStatus(int i) {
         List<MicLocationInfoEntity.LocationListBean> locationList;
-        if (!ArtPkController.isMicInfoEmpty() && (locationList = ArtPkController.getMicLocationInfo().getLocationList()) != null && locationList.size() > i) {
+        if (!PartyRoomHelper2.isMicInfoEmpty() && (locationList = PartyRoomHelper2.getMicLocationInfo().getLocationList()) != null && locationList.size() > i) {
             return locationList.get(i).getVideoStatus();
         }
         return 0;
@@ -197,23 +197,23 @@ public class MicRightHelper {
     public static List<RightIdListEntity> buildRightEntities(int i, int i2) {
         List<RoleRightEntity.RightListBean> list;
         ArrayList<RightIdListEntity> arrayList = new ArrayList<>();
-        if (ArtPkController.isMicInfoEmpty() || ArtPkController.isRoleRightEmpty()) {
+        if (PartyRoomHelper2.isMicInfoEmpty() || PartyRoomHelper2.isRoleRightEmpty()) {
             return null;
         }
-        if (ArtPkController.getMicRole() == MicRoleEnum.MIC_HOST.value()) {
-            list = ArtPkController.getRoleRightEntity().getMcRightList();
-        } else if (ArtPkController.getMicRole() == MicRoleEnum.MIC_GUEST.value()) {
-            list = ArtPkController.getRoleRightEntity().getGuestRightList();
-        } else if (ArtPkController.getMicRole() == MicRoleEnum.MIC_NORMAL_USER.value()) {
-            list = ArtPkController.getRoleRightEntity().getMicRightList();
+        if (PartyRoomHelper2.getMicRole() == MicRoleEnum.MIC_HOST.value()) {
+            list = PartyRoomHelper2.getRoleRightEntity().getMcRightList();
+        } else if (PartyRoomHelper2.getMicRole() == MicRoleEnum.MIC_GUEST.value()) {
+            list = PartyRoomHelper2.getRoleRightEntity().getGuestRightList();
+        } else if (PartyRoomHelper2.getMicRole() == MicRoleEnum.MIC_NORMAL_USER.value()) {
+            list = PartyRoomHelper2.getRoleRightEntity().getMicRightList();
         } else {
-            list = ArtPkController.getRoleRightEntity().getAudienceRightList();
+            list = PartyRoomHelper2.getRoleRightEntity().getAudienceRightList();
         }
         // Mode 3 always, and mode 4 only for a room master, replace the role list with the room
         // master list. Mode 4 for anyone else keeps the role list but still uses the default
         // icons.
-        if (i2 == 3 || (i2 == 4 && ArtPkController.isRoomMaster())) {
-            list = ArtPkController.getRoleRightEntity().getRoomMasterRightList();
+        if (i2 == 3 || (i2 == 4 && PartyRoomHelper2.isRoomOwner())) {
+            list = PartyRoomHelper2.getRoleRightEntity().getRoomMasterRightList();
         }
         if (list == null) {
             return null;
@@ -227,7 +227,7 @@ public class MicRightHelper {
         if (i2 != 1 && i2 != 3 && i2 != 4) {
             toggleGroupIds.add(MicRightTypeEnum.CLOSE_MIC.getGroupId());
             toggleGroupIds.add(MicRightTypeEnum.CLOSE_VIDEO.getGroupId());
-            if (ArtPkController.getMicRole() == MicRoleEnum.MIC_HOST.value()) {
+            if (PartyRoomHelper2.getMicRole() == MicRoleEnum.MIC_HOST.value()) {
                 hostActionIcons = getGuestActionIcons(i - 1);
             } else {
                 hostActionIcons = getAudienceActionIcons(i - 1);

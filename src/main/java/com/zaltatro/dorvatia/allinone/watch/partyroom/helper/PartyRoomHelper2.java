@@ -7,7 +7,10 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.MicLocationInfoEnti
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyTipInfo;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PrCommonGameInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PrUserExtEntity;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.RoleRightEntity;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.UserRoomRoleEntity;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -36,6 +39,11 @@ public class PartyRoomHelper2 {
 
     // ---- mic seats ----
     private static MicLocationInfoEntity micLocationInfo;
+    private static RoleRightEntity roleRight;
+    private static String micDeviceId = "";
+    private static int partyInviteType;
+    private static UserRoomRoleEntity userRoomRole;
+    private static boolean userRoleFlag;
     private static int micRole = MicRoleEnum.MIC_AUDIENCE.value();
     /** 0 audio seats, 1 video seats, -1 not known yet. */
     private static int micType = -1;
@@ -213,6 +221,24 @@ public class PartyRoomHelper2 {
 
     public static boolean isMicLocationReady() {
         return !getMicLocationList().isEmpty();
+    }
+
+    /** True until the seat info has arrived. */
+    public static boolean isMicInfoEmpty() {
+        return !isMicLocationReady();
+    }
+
+    /** The actions each role may take on a seat, as the room last sent them; null before. */
+    public static RoleRightEntity getRoleRightEntity() {
+        return roleRight;
+    }
+
+    public static void setRoleRight(RoleRightEntity entity) {
+        roleRight = entity;
+    }
+
+    public static boolean isRoleRightEmpty() {
+        return roleRight == null;
     }
 
     /**
@@ -418,6 +444,64 @@ public class PartyRoomHelper2 {
                 }
             }
         }
+    }
+
+    /**
+     * The seat users' extra info keyed by seat location (the same entries as getUserExt); the map
+     * is a copy, so callers change it and hand it back through setMicUserMap.
+     */
+    public static Map<Integer, PrUserExtEntity> getMicUserMap() {
+        Map<Integer, PrUserExtEntity> map = new HashMap<>();
+        synchronized (userExts) {
+            for (PrUserExtEntity entity : userExts.values()) {
+                map.put(entity.getLocation(), entity);
+            }
+        }
+        return map;
+    }
+
+    public static void setMicUserMap(Map<Integer, PrUserExtEntity> map) {
+        setUserExts(map == null ? null : new ArrayList<>(map.values()));
+    }
+
+    /** The device that holds the user's seat, as the room confirmed it; empty when none. */
+    public static void setMicDevice(String deviceId) {
+        micDeviceId = deviceId == null ? "" : deviceId;
+    }
+
+    public static boolean isMicDeviceBound() {
+        return !micDeviceId.isEmpty();
+    }
+
+    public static boolean isCurrentDevice(String deviceId) {
+        return !micDeviceId.isEmpty() && micDeviceId.equals(deviceId);
+    }
+
+    /** The type of the last seat invitation the user got. */
+    public static int getPartyInviteType() {
+        return partyInviteType;
+    }
+
+    public static void setPartyInviteType(int type) {
+        partyInviteType = type;
+    }
+
+    /** The user's role in the room, as the room last sent it; null before. */
+    public static UserRoomRoleEntity getUserRoomRole() {
+        return userRoomRole;
+    }
+
+    public static void setUserRoomRole(UserRoomRoleEntity role) {
+        userRoomRole = role;
+    }
+
+    /** Set with the room role: true when the user has no special role in the room (role 0). */
+    public static boolean getUserRoleFlag() {
+        return userRoleFlag;
+    }
+
+    public static void setUserRoleFlag(boolean flag) {
+        userRoleFlag = flag;
     }
 
     // ---------------------------------------------------------------- plays and games

@@ -68,7 +68,7 @@ public class RealNameGuard {
                     if (pendingRealNameDialog == null) {
                         pendingRealNameDialog = new IdentityVerifyHelper();
                     }
-                    pendingRealNameDialog.verify(activity);
+                    pendingRealNameDialog.startVerify(activity);
                 }
 
                 @Override

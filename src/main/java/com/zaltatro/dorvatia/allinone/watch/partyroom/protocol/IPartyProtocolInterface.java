@@ -511,7 +511,12 @@ public interface IPartyProtocolInterface {
 
     /** Number of mic applications waiting in the current room. */
     default void requestApplyCount(NetworkCallbacks.BaseStringCallback callback) {
-        requestPartyCallbackPageB(callback, null);
+        requestApplyCount(callback, null);
+    }
+
+    /** Same, cancelled with the requests of the given page. */
+    default void requestApplyCount(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyCallbackPageB(callback, cancelKey);
     }
 
     default void operateMicRight(int rightId, long kugouId, int location, long roomId, NetworkCallbacks.BaseStringCallback callback) {

@@ -841,7 +841,7 @@ public class VideoPartyInfoWidget extends BasePartyInfoWidget {
                             if (identityHelper == null) {
                                 identityHelper = new IdentityVerifyHelper();
                             }
-                            identityHelper.start(DorvatiaRouter.getTopActivity());
+                            identityHelper.startVerify(DorvatiaRouter.getTopActivity());
                         }
 
                         @Override

@@ -53,7 +53,7 @@ import com.zaltatro.dorvatia.allinone.watch.playtogether.entity.PlayTabConfigEnt
 import com.zaltatro.dorvatia.allinone.watch.playtogether.helper.PlayTogetherHelper2;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.helper.RewardHelper;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.helper.TabConfigHelper;
-import com.zaltatro.dorvatia.allinone.watch.playtogether.helper.TabConfigLoader;
+import com.zaltatro.dorvatia.allinone.watch.playtogether.helper.PlayTabConfigHelper;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.reward.RewardDialogFragment;
 import com.zaltatro.dorvatia.modul.mainframe.pager.PlayPagerHelper;
 import com.zaltatro.dorvatia.modul.mainframe.helper.StatusBarHelper;
@@ -97,7 +97,7 @@ public class PlaySquarePageFragment extends TabFocusFragment implements PlaySqua
     private boolean pendingVisibleInit;
     private HeaderDelegate headerDelegate;
     private TabDelegate tabDelegate;
-    private TabConfigLoader.Callback tabListCallback;
+    private PlayTabConfigHelper.ConfigCallback tabListCallback;
     private MPSquareExtraConfig extraConfig;
     private View backButton;
     private List<PlayClassifyTabEntity> tabEntities = new ArrayList<>();
@@ -497,12 +497,12 @@ public class PlaySquarePageFragment extends TabFocusFragment implements PlaySqua
                 this.tabDelegate.refresh();
             }
         }
-        TabConfigLoader loader = MPSquareConfigManager.getInstance().getPlayTogetherHelper();
+        PlayTabConfigHelper loader = MPSquareConfigManager.getInstance().getPlayTogetherHelper();
         // Skipped while the delayed request from loadTabs is still in flight, so no two loads
         // share the callback at once.
         if (loader != null && !this.tabRequestPending) {
             AppLog.debug("PlaySquarePageFragment", "---onTabEnter 请求最新的tab列表数据.....");
-            loader.load(this.tabListCallback);
+            loader.requestConfig(this.tabListCallback);
         }
         updateGameLabel();
         selectTabFromMiniProgram();
@@ -556,12 +556,12 @@ public class PlaySquarePageFragment extends TabFocusFragment implements PlaySqua
         if (this.tabListCallback == null) {
             // Created only once and reused for every load, including the one started from
             // onTabEnter.
-            this.tabListCallback = new TabConfigLoader.Callback() {
+            this.tabListCallback = new PlayTabConfigHelper.ConfigCallback() {
                 @Override
                 public void onLoaded(PlayTabConfigEntity data) {
                     PlaySquarePageFragment.this.tabRequestPending = false;
                     if (data != null) {
-                        data.tabList = TabConfigLoader.filterTabs(data.tabList);
+                        data.tabList = PlayTabConfigHelper.toClassifyTabs(data.tabList);
                         // Keeps tabList non-null after filtering. An empty list then goes to the
                         // fallback path in applyTabConfig.
                         if (data.tabList == null) {
@@ -584,10 +584,10 @@ public class PlaySquarePageFragment extends TabFocusFragment implements PlaySqua
             this.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    TabConfigLoader loader = MPSquareConfigManager.getInstance().getPlayTogetherHelper();
+                    PlayTabConfigHelper loader = MPSquareConfigManager.getInstance().getPlayTogetherHelper();
                     if (loader != null) {
                         PlaySquarePageFragment.this.tabRequestPending = true;
-                        loader.load(PlaySquarePageFragment.this.tabListCallback);
+                        loader.requestConfig(PlaySquarePageFragment.this.tabListCallback);
                     }
                 }
             }, 450L);
@@ -882,7 +882,7 @@ public class PlaySquarePageFragment extends TabFocusFragment implements PlaySqua
             // The loading dialog cannot be cancelled, so it stays until the reward check calls
             // back.
             showLoading();
-            RewardHelper.instance.checkReward(getAttachedContext(), new Function1<Boolean, Unit>() {
+            RewardHelper.INSTANCE.checkReward(getAttachedContext(), new Function1<Boolean, Unit>() {
                 @Override
                 public Unit invoke(Boolean result) {
                     PlaySquarePageFragment.this.hideLoading();

@@ -12,17 +12,17 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.JunkMsgBoxUIEntity
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgHistoryEntity
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.SenderInfo
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.service.ContractApi
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.service.MsgHistoryLoader
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.service.MsgHistoryApi
 
 /**
  * The presenter registers itself with the view as soon as it is built.
  */
 class PrivateChatSettingPresenter(private val context: Context, private val view: JunkMessageContract.View2) : JunkMessageContract.Presenter {
-    private val historyLoader: MsgHistoryLoader
+    private val historyLoader: MsgHistoryApi
 
     init {
         view.setPresenter(this)
-        historyLoader = MsgHistoryLoader(context)
+        historyLoader = MsgHistoryApi(context)
     }
 
     /**
@@ -36,7 +36,7 @@ class PrivateChatSettingPresenter(private val context: Context, private val view
     }
 
     override fun loadHistory(refresh: Boolean) {
-        val callback = object : MsgHistoryLoader.HistoryCallback() {
+        val callback = object : MsgHistoryApi.Callback() {
 
             override fun onSuccess(msgHistoryEntityResultBase: MsgHistoryEntity?) {
                 super.onSuccess(msgHistoryEntityResultBase)
@@ -112,7 +112,7 @@ class PrivateChatSettingPresenter(private val context: Context, private val view
             minMsgId = 0
         }
         // Requests 20 messages older than the cursor.
-        historyLoader.load(GlobalUser.getUserId(), "fxspam", minMsgId, 20, false, false, callback)
+        historyLoader.request(GlobalUser.getUserId(), "fxspam", minMsgId, 20, false, false, callback)
     }
 
     /**

@@ -26,7 +26,7 @@ import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
-import com.zaltatro.dorvatia.allinone.common.utils.developer.DeveloperUtils
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DevModeHelper
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.sdk.message.MessageWrapper
 import com.zaltatro.dorvatia.allinone.watch.coupon.entity.CouponEntity
@@ -280,7 +280,7 @@ class SongTicketCouponPanel(private val mActivity: Activity?, private val mCallB
     }
 
     private fun openCouponPage () {
-        var h5 = if (DeveloperUtils.getInstance().isDevelopMode){
+        var h5 = if (DevModeHelper.getInstance().isDevelopMode){
             "https://dev.songticket.example/staticPub/rmobile/songTicket/views/index.html"
         } else {
             FxConfigManager.getInstance().getConfigValue(HttpRequestType.songTicketUrl)

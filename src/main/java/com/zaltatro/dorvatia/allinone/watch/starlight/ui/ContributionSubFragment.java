@@ -105,7 +105,7 @@ public class ContributionSubFragment extends BaseTabFragment {
 
         if (adapter == null) {
             
-    		adapter = new RankAdapter(getFragmentActivity(), !LiveRoomStateHelper.isFeatureDisabled(), liveRoomType, isVip, subTabType, isSpecialMode);
+    		adapter = new RankAdapter(getActivity(), !LiveRoomStateHelper.isFeatureDisabled(), liveRoomType, isVip, subTabType, isSpecialMode);
             
             adapter.setOnItemClickListener(new RankAdapter.OnRankItemClickListener() {
                 @Override
@@ -120,7 +120,7 @@ public class ContributionSubFragment extends BaseTabFragment {
                     }
 
                     if (rankItem != null) {
-                        DorvatiaRouter.showUserInfoWithType((Context) getFragmentActivity(), rankItem.userId, 2);
+                        DorvatiaRouter.showUserInfoWithType((Context) getActivity(), rankItem.userId, 2);
                     }
 
                     String statKey;
@@ -132,13 +132,13 @@ public class ContributionSubFragment extends BaseTabFragment {
                         statKey = FAStatisticsKey.fx_liveroom_rank_contribution_now_star_click.getKey();
                     }
                     // The adapter rank is zero-based. The stat uses 1-based.
-                    StatisticsEvents.onEvent(activity, statKey, String.valueOf(rank + 1), String.valueOf(rankItem.kugouId));
+                    StatisticsEvents.onEvent(getActivity(), statKey, String.valueOf(rank + 1), String.valueOf(rankItem.kugouId));
                 }
             });
         }
 
         if (rankLoader == null) {
-            rankLoader = new ContributionRankLoader(getFragmentActivity());
+            rankLoader = new ContributionRankLoader(getActivity());
             rankLoader.setListViewId(R.id.rank_recycler_view);
             rankLoader.setPullRefreshEnabled(false);
             rankLoader.getStatusHelper().setEmptyIcon(0);
@@ -200,7 +200,7 @@ public class ContributionSubFragment extends BaseTabFragment {
         myRankHolder = new MyRankHolder(view.findViewById(R.id.my_rank_layout));
 
         recyclerView = (RecyclerView) findView(view, R.id.rank_recycler_view);
-        final FixLinearLayoutManager layoutManager = new FixLinearLayoutManager(getFragmentActivity(), RecyclerView.VERTICAL, false);
+        final FixLinearLayoutManager layoutManager = new FixLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         layoutManager.setLogTag("ContributionSubFragment");
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -327,7 +327,7 @@ public class ContributionSubFragment extends BaseTabFragment {
         }
         // findLastVisibleItemPosition gives -1 when nothing is visible, which is reported as "0".
         String rank = String.valueOf(position + 1); // 转换为从1开始的rank
-        StatisticsEvents.onEvent(activity, statKey, rank);
+        StatisticsEvents.onEvent(getActivity(), statKey, rank);
     }
 
     @Override
@@ -834,7 +834,7 @@ public class ContributionSubFragment extends BaseTabFragment {
             vipBadge = rootView.findViewById(R.id.my_rank_vip_badge);
             workCountText = rootView.findViewById(R.id.my_rank_num_text);
             
-            FontManager fontManager = FontManager.getInstance(activity);
+            FontManager fontManager = FontManager.getInstance(getActivity());
             fontManager.applyTypeface(fontManager.getFuturaTypeface(), rankNumberText);
 
             badgeView = rootView.findViewById(R.id.my_rank_badge);
@@ -910,11 +910,11 @@ public class ContributionSubFragment extends BaseTabFragment {
          * @param num  音符数
          */
         public void setBeyondText(int rank, long num) {
-            if (activity == null) {
+            if (getActivity() == null) {
                 return;
             }
 
-            if (activity.isFinishing()) {
+            if (getActivity().isFinishing()) {
                 return;
             }
 

@@ -43,7 +43,6 @@ import com.zaltatro.dorvatia.allinone.library.smarttablayout.SmartTabLayout;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
 import com.zaltatro.dorvatia.allinone.sdk.recharge.model.RenewStatusEvent;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
-import com.zaltatro.dorvatia.allinone.watch.common.utils.ScreenUtils;
 import com.zaltatro.dorvatia.allinone.watch.renew.helper.ViewVisibilityHelper;
 import com.zaltatro.dorvatia.allinone.watch.gamerank.tab.GameRankTabLoader;
 import com.zaltatro.dorvatia.allinone.watch.gamerank.ui.GameRankFragment;
@@ -55,7 +54,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.GiftSendResultEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.goldenmelody.protocol.SongRankStatistics;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.helper.KucyRoomHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.nightmode.FASkinResource;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerSourceHelper;
@@ -252,11 +250,11 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
 
     @Override
     protected int getDialogHeight() {
-        // MATCH_PARENT in fullscreen normal rooms, otherwise the screen height from ScreenUtils.
+        // MATCH_PARENT in fullscreen normal rooms, otherwise the screen height from DisplayUtils.
         if (LiveRoomInOneStaticCache.isLandscape() && liveRoomType == 0) {
             return ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        return ScreenUtils.getScreenHeight();
+        return DisplayUtils.getScreenHeight();
     }
 
     @Override
@@ -472,7 +470,7 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
             tabs[0].className = HourRankFragment.class.getName();
 
             tabs[1].title = FAConstant.isWeekSpokesRankEnabled() ? "周星榜" : "周星墙";
-            tabs[1].className = WeekStarRankFragment.class.getName();
+            tabs[1].className = WeekStarGiftRankFragment.class.getName();
             if (FAConstant.isGoldSongRankEnabled()) {
                 // 金曲榜
                 tabs[2].title = "金曲榜";
@@ -593,7 +591,7 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
                 StatisticsEvents.onEvent(getActivity(), showKey, statSource);
 
                 // 如果切换到亲密观众，上报
-                if (KucyRoomHelper.isKucyRoom() && position < tabs.length && tabs[position] != null && IntimacyAudienceFragment.class.getName().equals(tabs[position].className)) {
+                if (LiveRoomInOneStaticCache.isKucyRoom() && position < tabs.length && tabs[position] != null && IntimacyAudienceFragment.class.getName().equals(tabs[position].className)) {
                     StatisticsEvents.onLiveRoomEvent(getActivity(), "fx_virtual_spacemarines_intimacy_rank_show");
                 }
             }
@@ -644,7 +642,7 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
         if (FAConstant.isGoldSongRankEnabled()) {
             TabPagerAdapter.TabInfo tHaoWanBang = new TabPagerAdapter.TabInfo();
             tHaoWanBang.title = "金曲贡献";
-            tHaoWanBang.className = GoldSongContributionFragment.class.getName();
+            tHaoWanBang.className = StarRankFragment.class.getName();
             tabInfos.add(tHaoWanBang);
             // This tab reports the same show and click keys as the 好玩榜 tab.
             showStatKeys.add(FAStatisticsKey.fx_game_haowan_list_show.getKey());
@@ -776,7 +774,7 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
                 // height minus 15dp puts the popup's bottom near the top of the screen: height
                 // 2400 px at density 3 gives y = 2400 − 45 = 2355. Clipping is disabled above, so
                 // the popup is not pushed back inside the screen.
-                tipsPopup.showAtLocation(anchor, Gravity.BOTTOM | Gravity.LEFT, xoffset, ScreenUtils.getScreenHeight() - yoffset);
+                tipsPopup.showAtLocation(anchor, Gravity.BOTTOM | Gravity.LEFT, xoffset, DisplayUtils.getScreenHeight() - yoffset);
                 // The flag is written right after showing, so the tip appears at most once per
                 // stored preferences, even if it is closed early.
                 SpUtils.putValue(AppFacade.getApplication(), "SP_RANK_DIALOG_INTIMACY_TIPS", true);

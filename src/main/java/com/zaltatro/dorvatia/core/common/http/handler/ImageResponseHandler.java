@@ -10,6 +10,17 @@ import org.apache.http.Header;
  */
 public abstract class ImageResponseHandler extends ResultCallback {
 
+    /** The Content-Types the caller accepts; null for any. */
+    protected final String[] allowedContentTypes;
+
+    public ImageResponseHandler() {
+        this(null);
+    }
+
+    public ImageResponseHandler(String[] allowedContentTypes) {
+        this.allowedContentTypes = allowedContentTypes;
+    }
+
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         AppLog.debug("ImageResponseHandler", "image request failed: " + statusCode + " " + error);

@@ -789,7 +789,7 @@ public class H5ResDownloadManager {
     private static String getFileExtension(String filePath) {
         String extName = "";
         try {
-            String fileName = ImageUrlUtils.getFileName(filePath);
+            String fileName = com.zaltatro.dorvatia.allinone.common.utils.FileUtils.getFileName(filePath);
             // This takes the text after the last dot. With no dot, lastIndexOf is -1 and the whole
             // name is returned. Example: "a.tar.gz" gives "gz" and "clip" gives "clip". Any
             // exception yields "".

@@ -10,14 +10,14 @@ import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPCallback;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.api.TaskPkController;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.asset.MPAssetManager;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.UploadSquareVideoTask;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.asset.MpAssetManager;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.MPUserInfoProtocol;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.MPAccessTokenEntity;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.MPInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.MPUserInfoEntity;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.ArtPkPanel;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.LogUtil;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.MPAccessTokenProtocol;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.MPInfoProtocol;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.MPMicAuthorityProtocol;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 
 import org.json.JSONException;
@@ -116,7 +116,7 @@ public class OutsideAuthHelper {
             return;
         }
 
-        LogUtil logUtil = new LogUtil(false);
+        MPInfoProtocol logUtil = new MPInfoProtocol(false);
         logUtil.requestInfo(appId, new NetworkCallbacks.ObjectCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {
@@ -137,7 +137,7 @@ public class OutsideAuthHelper {
 
             public void onInfoLoaded(MPInfoEntity mPInfoEntity) {
                 if(mPInfoEntity != null){
-                    MPAssetManager.updateInfo(mPInfoEntity, appId);
+                    MpAssetManager.updateInfo(mPInfoEntity, appId);
                 }
 
                 // Runs even for a null entity, so the token step is tried with whatever info
@@ -157,7 +157,7 @@ public class OutsideAuthHelper {
             return;
         }
 
-        ArtPkPanel artPkPanel = new ArtPkPanel();
+        MPAccessTokenProtocol artPkPanel = new MPAccessTokenProtocol();
         artPkPanel.requestAccessToken(appId, new NetworkCallbacks.ObjectCallback(){
 
             @Override
@@ -209,7 +209,7 @@ public class OutsideAuthHelper {
                 context.setAuthorizing(true);
             }
 
-            UploadSquareVideoTask uploadSquareVideoTask = new UploadSquareVideoTask();
+            MPUserInfoProtocol uploadSquareVideoTask = new MPUserInfoProtocol();
             uploadSquareVideoTask.requestUserInfo(appId, callback);
         } else {
             callback.onFail(100004, "缺少关键参数");
@@ -334,7 +334,7 @@ public class OutsideAuthHelper {
 
         }
 
-        TaskPkController controller = new TaskPkController();
+        MPMicAuthorityProtocol controller = new MPMicAuthorityProtocol();
         controller.requestMicAuthority(jsonObject, new MPCallback<String>() {
             @Override
             public void onSuccess(String s) {

@@ -48,7 +48,7 @@ import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.sdk.message.MessageWrapper;
 import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftSendEvent;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
-import com.zaltatro.dorvatia.allinone.watch.browser.download.BrowserDownloadHelper;
+import com.zaltatro.dorvatia.allinone.watch.browser.res.BrowserResManager;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.ClearCommonWebviewEvent;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.H5ChatMsgEvent;
@@ -66,7 +66,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.NormalStre
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.entity.FxFollowBiP3Entity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.NewTaskRewardVideoEvent;
-import com.zaltatro.dorvatia.allinone.watch.mainframe.helper.MainFrameHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.DeprecatedEvent;
 import com.zaltatro.dorvatia.allinone.watch.playermanager.RoomSilentEvent;
@@ -98,7 +97,7 @@ import com.zaltatro.dorvatia.web.ipc.entity.AIDLData;
 import com.zaltatro.dorvatia.web.ipc.entity.IpcCallback;
 import com.zaltatro.dorvatia.web.ipc.entity.MultiRouterRequest;
 import com.zaltatro.dorvatia.web.ipc.router.WebIpcClient;
-import com.zaltatro.shortvideo.common.base.EditorLauncher;
+import com.zaltatro.shortvideo.common.base.EditPageLauncher;
 import com.zaltatro.shortvideo.common.utils.VideoImportUtil;
 import com.zaltatro.shortvideo.common.utils.session.CrashSessionCallback;
 import com.zaltatro.shortvideo.controller.SessionManager;
@@ -679,7 +678,7 @@ public class WebIPCUtil {
             AppLogger.error("login", "JavascriptMessageHelper", "User logout.");
             ApplicationController.logout((Context) activity);
             EventBus.getDefault().post(new MainTabSwitchEvent(0));
-            MainFrameHelper.finishActivity("MainFrameActivity");
+            ApplicationController.finishActivityByName("MainFrameActivity");
             BiStatistics.onEvent(activity, "fx_logout");
             if (activity != null) {
                 activity.finish();
@@ -1056,7 +1055,7 @@ public class WebIPCUtil {
                 Bundle bundle = new Bundle();
                 // The cover flag reaches the editor only through this bundle.
                 bundle.putBoolean("extra_type_video_cover", isExtraTypeVideoCover);
-                EditorLauncher.launch(context, session, items,null, 1, null, bundle);
+                EditPageLauncher.launch(context, session, items,null, 1, null, bundle);
             }
 
             @Override
@@ -1343,7 +1342,7 @@ public class WebIPCUtil {
                     .setCallback(callback)
                     .send(AppContextHolder.getContext().getPackageName());
         } else {
-            BrowserDownloadHelper.getInstance().download(tbundle, true, true, new DownloadCallback() {
+            BrowserResManager.getInstance().update(tbundle, true, true, new DownloadCallback() {
                 @Override
                 public void onComplete(String downloadPath) {
                     Logger.debug("WebIPCUtil", "WebIPCUtil updateDownloadCache onComplete downloadPath:" + downloadPath);

@@ -75,7 +75,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.ResultEvent;
 import com.zaltatro.dorvatia.allinone.watch.marketguide.MarketGuideDialog;
 import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailDialog;
-import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailDialogBuilder;
 import com.zaltatro.dorvatia.coin.CoinEvent;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
@@ -102,7 +101,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 @PageInfoAnnotation(id = 976639967)
-public class RechargeFullFragment extends BaseTabFragment implements View.OnClickListener, RechargeBridge.RechargeCallback, RechargeOptionsAdapter.OnOptionSelectedListener, GuessResultAdapter.GuessResultViewHolder, MergeEffectTask.OnStateListener {
+public class RechargeFullFragment extends BaseTabFragment implements View.OnClickListener, RechargeBridge.RechargeCallback, RechargeOptionsAdapter.OnOptionSelectedListener, CouponPanel.OnCouponSelectedListener, PayResultHelper.Callback {
     private boolean userVisible = false;
     private View rootView;
     private TextView topupTextView;
@@ -111,7 +110,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
     private TextView payButton;
     private RechargeEntranceDelegate rechargeHelper;
     private AuthPromoteDelegate balanceHelper;
-    private MergeEffectTask orderQueryHelper;
+    private PayResultHelper orderQueryHelper;
     private RechargeChannelDelegate channelDialogHelper;
     private SimpleWebDialogDelegate browserDialog;
     private RechargeManager rechargeApi;
@@ -120,7 +119,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
     private LotteryTipsDialogManager lotteryTipsManager;
     private RechargeOptionsAdapter optionAdapter;
     private View titleView;
-    private GuessResultAdapter couponManager;
+    private CouponPanel couponManager;
 
     private void openUrl(String url) {
         if (this.browserDialog == null) {
@@ -292,12 +291,12 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
         channelDialogHelper.attachView(titleView);
         channelDialogHelper.loadPayTypes();
 
-        couponManager = new GuessResultAdapter(getActivity(), true, singCoin);
-        couponManager.attachView(titleView);
+        couponManager = new CouponPanel(getActivity(), true, singCoin);
+        couponManager.attachTo(titleView);
         couponManager.setListener(this);
 
         if (optionAdapter.getSelectedEntry() != null) {
-            couponManager.updatePayMoney(String.valueOf(optionAdapter.getSelectedEntry().money));
+            couponManager.setAmount(String.valueOf(optionAdapter.getSelectedEntry().money));
         }
 
         if (RemoteConfig.isFxRechargeCouponAuthPromote() && !singCoin) {
@@ -314,11 +313,11 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
             balanceHelper.bindView(titleView.findViewById(R.id.recharge_auth_promote_layout));
         }
 
-        orderQueryHelper = new MergeEffectTask(getActivity(), true, singCoin);
-        orderQueryHelper.setScene(1);
-        orderQueryHelper.setOnStateListener(this);
-        orderQueryHelper.init();
+        orderQueryHelper = new PayResultHelper(getActivity(), true, singCoin);
+        orderQueryHelper.setStyle(1);
+        orderQueryHelper.setCallback(this);
         orderQueryHelper.start();
+        orderQueryHelper.show();
 
         rechargeHelper = new RechargeEntranceDelegate(getActivity(), true, singCoin);
         rechargeHelper.attachView(titleView);
@@ -330,8 +329,8 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
     }
 
     private void loadGashapon() {
-        updateGashaponTip(rechargeApi.getGashaponMachine());
-        rechargeApi.loadGashaponMachine(machine -> onGashaponLoaded(machine));
+        updateGashaponTip(rechargeApi.getCachedGashaponMachine());
+        rechargeApi.queryGashaponMachine(machine -> onGashaponLoaded(machine));
     }
 
     private void onGashaponLoaded(GashaponMachine machine) {
@@ -559,7 +558,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
 
     private void syncPayAmount(String amount) {
         if (couponManager != null) {
-            couponManager.updatePayMoney(amount);
+            couponManager.setAmount(amount);
         }
         if (balanceHelper != null && !TextUtils.isEmpty(amount) && TextUtils.isDigitsOnly(amount)) {
             try {
@@ -759,7 +758,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
             StatisticsEvents.onEvent(getActivity(), "fx_account_recharge_success_mobilebind");
         } else if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
             if (couponManager != null) {
-                couponManager.onAuthenticated();
+                couponManager.refreshCoupons();
             }
         }
     }
@@ -771,10 +770,10 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
         AppLog.logInfo("ks_sdk", "RechargeFullFragment: onEventMainThread: 收到KgCommonVertifyEvent，" + event.toString());
         boolean isMyEvent = event.getRequestCode() == 123;
         boolean success = event.isSuccess();
-        if (isMyEvent && success && "rechargeUserCertification".equals(event.getType())) {
+        if (isMyEvent && success && "rechargeUserCertification".equals(event.getAppCode())) {
             AppLog.logInfo("ks_sdk", "RechargeFullFragment: onEventMainThread: 处理KgCommonVertifyEvent");
             if (couponManager != null) {
-                couponManager.onAuthenticated();
+                couponManager.refreshCoupons();
             }
         }
     }
@@ -858,7 +857,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
 
         if (info != null && !TextUtils.isEmpty(info.rechargeOrderNum)) {
 
-            redFailDialog = RedFailDialogBuilder.create().setPageId(435411445).setActivity((BaseActivity) getActivity()).build();
+            redFailDialog = RedFailDialog.builder().setPageId(435411445).setActivity((BaseActivity) getActivity()).build();
 
             rechargeApi.startQuery(info.rechargeOrderNum, payType, new RechargeManager.RechargeOrderListener() {
                 @Override
@@ -869,7 +868,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
                     AppLogger.e("recharge", "order", "query order no result in RechargeFullActivity " + (redFailDialog == null));
 
                     if (orderQueryHelper != null && selectedOption != null) {
-                        orderQueryHelper.showRechargeSuccess(selectedOption);
+                        orderQueryHelper.showResult(selectedOption);
                     } else {
                         FxToast.showSuccess(getActivity(), "充值已到账，请在充值记录查看详情", 0);
                         showFinishedTip();
@@ -891,7 +890,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
 
                         AppLogger.e("recharge", "order", "query order no result in RechargeFullActivity " + (redFailDialog == null));
 
-                        orderQueryHelper.showOrderPending(selectedOption, info.rechargeOrderNum, payType);
+                        orderQueryHelper.showPending(selectedOption, info.rechargeOrderNum, payType);
                     } else {
                         if (redFailDialog != null) {
                             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -1022,10 +1021,10 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
             payManager.release();
         }
         if (couponManager != null) {
-            couponManager.release();
+            couponManager.destroy();
         }
         if (browserDialog != null) {
-            browserDialog.release();
+            browserDialog.destroy();
         }
         if (balanceHelper != null) {
             balanceHelper.destroy();
@@ -1034,7 +1033,7 @@ public class RechargeFullFragment extends BaseTabFragment implements View.OnClic
             rechargeApi.cancelQuery();
         }
         if (orderQueryHelper != null) {
-            orderQueryHelper.release();
+            orderQueryHelper.destroy();
         }
         if (rechargeHelper != null) {
             rechargeHelper.destroy();

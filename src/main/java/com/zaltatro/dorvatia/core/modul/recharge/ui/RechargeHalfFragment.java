@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.allinone.watch.dynamic.event.ShowMarketGuideEvent;
-import com.zaltatro.allinone.watch.dynamic.helper.DynamicHelper;
+import com.zaltatro.allinone.watch.dynamic.helper.MarketGuideHelper;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.adapter.recharge.RechargeBridge;
@@ -66,8 +66,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.ResultEvent;
 import com.zaltatro.dorvatia.allinone.watch.marketguide.MarketGuideDialog;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.pat.PatManager;
-import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailHelper;
-import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailManager;
+import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailDialog;
 import com.zaltatro.dorvatia.allinone.idauth.result.AuthResult;
 import com.zaltatro.dorvatia.coin.CoinEvent;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
@@ -97,7 +96,7 @@ import org.json.JSONObject;
  */
 @PageInfoAnnotation(id = 397613852)
 public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel.OnCouponSelectedListener, RechargeBridge.RechargeCallback, View.OnClickListener,
-        RechargeOptionsAdapter.OnOptionSelectedListener, OrderQueryHelper.Listener {
+        RechargeOptionsAdapter.OnOptionSelectedListener, PayResultHelper.Callback {
     private boolean fromStarInteraction = false;
     private long roomId;
     private int giftId;
@@ -134,9 +133,9 @@ public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel
     private boolean forceCustomAmount;
     private boolean visibleToUser = false;
 
-    private RedFailHelper redFailHelper;
+    private RedFailDialog redFailHelper;
     private RechargeChannelDelegate payChannelDialog;
-    private OrderQueryHelper orderQueryHelper;
+    private PayResultHelper orderQueryHelper;
     private Boolean hasRechargeRecord;
     private boolean statsReported = false;
 
@@ -354,20 +353,20 @@ public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel
             });
             priceTipsHelper.bindView(rootView.findViewById(ResourceIds.ViewIds.layout_price_tips));
         }
-        orderQueryHelper = new OrderQueryHelper(getActivity(), false, singMode);
-        orderQueryHelper.setMode(2);
-        orderQueryHelper.setCallback(new OrderQueryHelper.Callback() {
+        orderQueryHelper = new PayResultHelper(getActivity(), false, singMode);
+        orderQueryHelper.setStyle(2);
+        orderQueryHelper.setDismissListener(new PayResultHelper.DismissListener() {
             @Override
-            public void onFinish() {
+            public void onDismiss() {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 finishPage();
             }
         });
-        orderQueryHelper.setListener(this);
+        orderQueryHelper.setCallback(this);
         orderQueryHelper.start();
-        orderQueryHelper.loadOrders();
+        orderQueryHelper.show();
         if (singMode) {
             singCoinTipText.setVisibility(View.GONE);
         }
@@ -871,28 +870,28 @@ public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel
         } else {
             toastTip = "";
         }
-        if (DynamicHelper.isMarketGuideEnabled()) {
+        if (MarketGuideHelper.shouldShowMarketGuide()) {
             EventBus.getDefault().post(new ShowMarketGuideEvent(1));
-            AppLog.info(MarketGuideDialog.TAG, "afterRechargeSuccess:" + this.getClass().getName());
+            AppLog.info(MarketGuideDialog.logTag, "afterRechargeSuccess:" + this.getClass().getName());
         }
         EventBus.getDefault().post(new ResultEvent());
         updateBalanceVisibility(true);
         if (rechargeOrderInfo != null && !TextUtils.isEmpty(rechargeOrderInfo.rechargeOrderNum)) {
-            redFailHelper = RedFailManager.getInstance().setId(435411445)
-                    .setListener(this)
+            redFailHelper = RedFailDialog.builder().setPageId(435411445)
+                    .setActivity(getActivity())
                     .build();
             rechargeManager.startQuery(rechargeOrderInfo.rechargeOrderNum, payType, new RechargeManager.RechargeOrderListener() {
                 @Override
                 public void onOrderSuccess(final RechargeResultEntity result) {
                     if (redFailHelper != null) {
-                        redFailHelper.reset();
+                        redFailHelper.dismiss();
                     }
                     AppLogger.error("recharge", "order", "query order success in RechargeHalfActivity " + (redFailHelper == null));
                     if (orderQueryHelper == null || selectedOption == null) {
                         FxToast.c(getActivity(), "充值已到账，请在充值记录查看详情", 0);
                         showPayResultTip();
                     } else {
-                        orderQueryHelper.refreshPresent(selectedOption);
+                        orderQueryHelper.showResult(selectedOption);
                     }
                     refreshUserInfo();
                 }
@@ -904,7 +903,7 @@ public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel
                             if (NetworkUtils.isNetworkConnected(getActivity())) {
                                 redFailHelper.showMessage("网络缓慢，请稍后查看充值记录");
                             } else {
-                                redFailHelper.hideLoading();
+                                redFailHelper.setNoNetwork();
                                 redFailHelper.showMessage("似乎没有网络哦");
                             }
 
@@ -914,14 +913,14 @@ public class RechargeHalfFragment extends BaseTabFragment implements CouponPanel
                     } else {
                         if (redFailHelper != null) {
                             if (!NetworkUtils.isNetworkConnected(getActivity())) {
-                                redFailHelper.hideLoading();
-                                redFailHelper.showResult();
+                                redFailHelper.setNoNetwork();
+                                redFailHelper.show();
                             } else {
-                                redFailHelper.showResult();
+                                redFailHelper.show();
                             }
                         }
                         AppLogger.error("recharge", "order", "query order no result in RechargeHalfActivity " + (redFailHelper == null));
-                        orderQueryHelper.refreshPresent(selectedOption, rechargeOrderInfo.rechargeOrderNum, payType);
+                        orderQueryHelper.showPending(selectedOption, rechargeOrderInfo.rechargeOrderNum, payType);
                     }
                     refreshUserInfo();
                 }

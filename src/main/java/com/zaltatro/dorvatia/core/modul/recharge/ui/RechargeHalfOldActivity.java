@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.allinone.watch.dynamic.event.ShowMarketGuideEvent;
-import com.zaltatro.allinone.watch.dynamic.helper.MarketGuideSwitch;
+import com.zaltatro.allinone.watch.dynamic.helper.MarketGuideHelper;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
@@ -71,9 +71,8 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.ResultEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.ContainerLayout;
 import com.zaltatro.dorvatia.allinone.watch.marketguide.MarketGuideDialog;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.pat.PatManager;
-import com.zaltatro.dorvatia.allinone.watch.page.event.PageVisibilityEvent;
-import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailManager;
-import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailTips;
+import com.zaltatro.dorvatia.allinone.watch.recharge.event.PageVisibilityEvent;
+import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailDialog;
 import com.zaltatro.dorvatia.coin.CoinEvent;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
@@ -105,7 +104,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
 
     private int giftNum;
     private int rechargeFrom;
-    private RedFailTips redFailTips;
+    private RedFailDialog redFailTips;
     private long targetCoin;
     private boolean coinNotEnough;
     private TextView coinShortageView;
@@ -442,7 +441,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
         this.payResultHelper.setDismissListener(new PayResultHelper.DismissListener() {
             @Override
             public void onDismiss() {
-                if (!RechargeHalfOldActivity.this.isActivityClosing()) {
+                if (!RechargeHalfOldActivity.this.isActivityDestroyed()) {
                     RechargeHalfOldActivity.this.finish();
                 }
             }
@@ -900,19 +899,19 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
         } else {
             str = "";
         }
-        if (MarketGuideSwitch.isOn()) {
+        if (MarketGuideHelper.shouldShowMarketGuide()) {
             EventBus.getDefault().post(new ShowMarketGuideEvent(1));
             AppLog.info(MarketGuideDialog.logTag, "afterRechargeSuccess:" + getClass().getName());
         }
         EventBus.getDefault().post(new ResultEvent());
         updateFirstRechargeState(true);
         if (orderInfo != null && !TextUtils.isEmpty(orderInfo.rechargeOrderNum)) {
-            this.redFailTips = RedFailManager.builder().setId(435411445).setActivity(this).build();
-            this.rechargeManager.queryRechargeResult(orderInfo.rechargeOrderNum, payType, new RechargeManager.RechargeOrderListener() {
+            this.redFailTips = RedFailDialog.builder().setPageId(435411445).setActivity(this).build();
+            this.rechargeManager.startQuery(orderInfo.rechargeOrderNum, payType, new RechargeManager.RechargeOrderListener() {
                 @Override
                 public void onOrderSuccess(RechargeResultEntity result) {
                     if (RechargeHalfOldActivity.this.redFailTips != null) {
-                        RechargeHalfOldActivity.this.redFailTips.complete();
+                        RechargeHalfOldActivity.this.redFailTips.dismiss();
                     }
                     AppLogger.error("recharge", "order", "query order success in RechargeHalfActivity " + (RechargeHalfOldActivity.this.redFailTips == null));
                     if (RechargeHalfOldActivity.this.payResultHelper == null || RechargeHalfOldActivity.this.selectedOption == null) {
@@ -929,7 +928,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
                     if (RechargeHalfOldActivity.this.payResultHelper != null && RechargeHalfOldActivity.this.selectedOption != null) {
                         if (RechargeHalfOldActivity.this.redFailTips != null) {
                             if (!NetworkUtils.isNetworkConnected(RechargeHalfOldActivity.this)) {
-                                RechargeHalfOldActivity.this.redFailTips.markNetworkUnavailable();
+                                RechargeHalfOldActivity.this.redFailTips.setNoNetwork();
                                 RechargeHalfOldActivity.this.redFailTips.show();
                             } else {
                                 RechargeHalfOldActivity.this.redFailTips.show();
@@ -940,7 +939,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
                     } else {
                         if (RechargeHalfOldActivity.this.redFailTips != null) {
                             if (!NetworkUtils.isNetworkConnected(RechargeHalfOldActivity.this)) {
-                                RechargeHalfOldActivity.this.redFailTips.markNetworkUnavailable();
+                                RechargeHalfOldActivity.this.redFailTips.setNoNetwork();
                                 RechargeHalfOldActivity.this.redFailTips.showMessage("似乎没有网络哦");
                             } else {
                                 RechargeHalfOldActivity.this.redFailTips.showMessage("网络缓慢，请稍后查看充值记录");

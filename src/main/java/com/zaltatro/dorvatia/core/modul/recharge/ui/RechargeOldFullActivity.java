@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.allinone.watch.dynamic.event.ShowMarketGuideEvent;
-import com.zaltatro.allinone.watch.dynamic.helper.DynamicHelper;
+import com.zaltatro.allinone.watch.dynamic.helper.MarketGuideHelper;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.adapter.recharge.RechargeBridge;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
@@ -66,8 +66,7 @@ import com.zaltatro.dorvatia.allinone.watch.browser.webdialog.SimpleWebDialogDel
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.ResultEvent;
 import com.zaltatro.dorvatia.allinone.watch.marketguide.MarketGuideDialog;
-import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailTips;
-import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailTipsHelper;
+import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailDialog;
 import com.zaltatro.dorvatia.coin.CoinEvent;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
@@ -95,7 +94,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 @PageInfoAnnotation(id = 736372085)
-public class RechargeOldFullActivity extends BaseUIActivity implements View.OnClickListener, RechargeBridge.RechargeCallback, RechargeOptionsAdapter.OnOptionSelectedListener, CouponPanel.OnCouponSelectedListener, RechargeOptionDelegate.OnOptionClickListener {
+public class RechargeOldFullActivity extends BaseUIActivity implements View.OnClickListener, RechargeBridge.RechargeCallback, RechargeOptionsAdapter.OnOptionSelectedListener, CouponPanel.OnCouponSelectedListener, PayResultHelper.Callback {
     private boolean fromStarInteraction = false;
     private int gifId;
     private long roomId;
@@ -105,7 +104,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
     private RechargeHelper payHelper;
     private RechargeChannelDelegate payTypeHelper;
     private RechargeOptionsAdapter optionAdapter;
-    private RechargeOptionDelegate orderQueryHelper;
+    private PayResultHelper orderQueryHelper;
     private RechargeEntranceDelegate promoHelper;
     private TextView payButton;
     private TextView recordButton;
@@ -117,7 +116,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
     private TextView amountText;
     private View rootView;
     private SimpleWebDialogDelegate browserDialog;
-    private RedFailTips redFailTips;
+    private RedFailDialog redFailTips;
     private RechargeOptionsEntity selectedOption;
     private RechargeManager gashaponService;
     private ClickableSpan eggMachineSpan = new ClickableSpan() {
@@ -349,11 +348,11 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
             this.balanceHelper.bindView(this.rootView.findViewById(R.id.recharge_auth_promote));
         }
 
-        this.orderQueryHelper = new RechargeOptionDelegate(this, true, false);
-        this.orderQueryHelper.setScene(1);
-        this.orderQueryHelper.setOnOptionClickListener(this);
-        this.orderQueryHelper.initView();
-        this.orderQueryHelper.requestData();
+        this.orderQueryHelper = new PayResultHelper(this, true, false);
+        this.orderQueryHelper.setStyle(1);
+        this.orderQueryHelper.setCallback(this);
+        this.orderQueryHelper.start();
+        this.orderQueryHelper.show();
         this.promoHelper = new RechargeEntranceDelegate(this, true, false);
         this.promoHelper.bindView(this.rootView);
         this.promoHelper.load();
@@ -800,7 +799,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
                 tips = "";
             }
 
-            if (DynamicHelper.shouldShowMarketGuide()) {
+            if (MarketGuideHelper.shouldShowMarketGuide()) {
                 EventBus.getDefault().post(new ShowMarketGuideEvent());
                 AppLog.info(MarketGuideDialog.logTag, "afterRechargeSuccess:" + this.getClass().getName());
             }
@@ -808,7 +807,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
             EventBus.getDefault().post(new ResultEvent());
             this.updateFirstRechargeView(true);
             if (info != null && !TextUtils.isEmpty(info.rechargeOrderNum)) {
-                this.redFailTips = RedFailTipsHelper.builder().setTipsId(435411445).setContext(this).build();
+                this.redFailTips = RedFailDialog.builder().setPageId(435411445).setActivity(this).build();
                 this.gashaponService.startQuery(info.rechargeOrderNum, payType, new RechargeManager.RechargeOrderListener() {
                     @Override
                     public void onOrderSuccess(RechargeResultEntity resultEntity) {
@@ -818,7 +817,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
 
                         AppLogger.e("recharge", "order", "query order no result in RechargeFullActivity " + (RechargeOldFullActivity.this.redFailTips == null));
                         if (RechargeOldFullActivity.this.orderQueryHelper != null && RechargeOldFullActivity.this.selectedOption != null) {
-                            RechargeOldFullActivity.this.orderQueryHelper.showRechargeSuccess(RechargeOldFullActivity.this.selectedOption);
+                            RechargeOldFullActivity.this.orderQueryHelper.showResult(RechargeOldFullActivity.this.selectedOption);
                         } else {
                             FxToast.showSuccess(RechargeOldFullActivity.this, "充值已到账，请在充值记录查看详情", 0);
                             RechargeOldFullActivity.this.showPayResultDialog();
@@ -832,22 +831,22 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
                         if (RechargeOldFullActivity.this.orderQueryHelper != null && RechargeOldFullActivity.this.selectedOption != null) {
                             if (RechargeOldFullActivity.this.redFailTips != null) {
                                 if (!NetworkUtils.isNetworkAvailable(RechargeOldFullActivity.this)) {
-                                    RechargeOldFullActivity.this.redFailTips.showNoNetwork();
-                                    RechargeOldFullActivity.this.redFailTips.showFail();
+                                    RechargeOldFullActivity.this.redFailTips.setNoNetwork();
+                                    RechargeOldFullActivity.this.redFailTips.show();
                                 } else {
-                                    RechargeOldFullActivity.this.redFailTips.showFail();
+                                    RechargeOldFullActivity.this.redFailTips.show();
                                 }
                             }
 
                             AppLogger.e("recharge", "order", "query order no result in RechargeFullActivity " + (RechargeOldFullActivity.this.redFailTips == null));
-                            RechargeOldFullActivity.this.orderQueryHelper.queryRechargeResult(RechargeOldFullActivity.this.selectedOption, info.rechargeOrderNum, payType);
+                            RechargeOldFullActivity.this.orderQueryHelper.showPending(RechargeOldFullActivity.this.selectedOption, info.rechargeOrderNum, payType);
                         } else {
                             if (RechargeOldFullActivity.this.redFailTips != null) {
                                 if (!NetworkUtils.isNetworkAvailable(RechargeOldFullActivity.this)) {
-                                    RechargeOldFullActivity.this.redFailTips.showNoNetwork();
-                                    RechargeOldFullActivity.this.redFailTips.showFailMessage("似乎没有网络哦");
+                                    RechargeOldFullActivity.this.redFailTips.setNoNetwork();
+                                    RechargeOldFullActivity.this.redFailTips.showMessage("似乎没有网络哦");
                                 } else {
-                                    RechargeOldFullActivity.this.redFailTips.showFailMessage("网络缓慢，请稍后查看充值记录");
+                                    RechargeOldFullActivity.this.redFailTips.showMessage("网络缓慢，请稍后查看充值记录");
                                 }
                             }
 
@@ -953,7 +952,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
         }
 
         if (this.orderQueryHelper != null) {
-            this.orderQueryHelper.release();
+            this.orderQueryHelper.destroy();
         }
 
         if (this.promoHelper != null) {
@@ -1094,7 +1093,7 @@ public class RechargeOldFullActivity extends BaseUIActivity implements View.OnCl
     }
 
     @Override
-    public void onRechargeStateEvent(RechargeStateEvent event) {
+    public void onRechargeStateChanged(RechargeStateEvent event) {
         this.hasRecharge = event == null || event.hasRecharge == 1;
         if (!this.hasRecharge.booleanValue()) {
             this.updateFirstRechargeView(false);

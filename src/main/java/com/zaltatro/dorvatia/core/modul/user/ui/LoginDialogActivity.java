@@ -622,7 +622,7 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(UserRecord user) {
                 if (user != null) {
-                    MultiAccountHelper.AccountBindHelper.bindAccounts(accounts, user.kugouId);
+                    MultiAccountHelper.INSTANCE.onLoginSuccess(accounts, user.kugouId);
                 }
                 loginUiCallback.onLoginSuccess();
                 LoginStatistics.logLoginSuccess(null, 1);

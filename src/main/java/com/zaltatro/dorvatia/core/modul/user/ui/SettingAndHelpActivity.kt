@@ -39,7 +39,7 @@ import com.zaltatro.dorvatia.modul.setting.delegate.SettingTipsDelegate
 import com.zaltatro.dorvatia.modul.setting.event.SettingEvent
 import com.zaltatro.dorvatia.modul.setting.ui.PrivacyCenterActivity
 import com.zaltatro.dorvatia.router.FARouterManager
-import com.zaltatro.dorvatia.splash.helper.PolicyHelper
+import com.zaltatro.dorvatia.splash.helper.PrivacyRedPointHelper
 import de.greenrobot.event.EventBus
 
 @PageInfoAnnotation(id = 770875649)
@@ -207,20 +207,20 @@ class SettingAndHelpActivity : BaseUIActivity() {
                 intent.putExtra("KEY_PRIVACY_CENTER_FROM_LOGIN", true)
                 this@SettingAndHelpActivity.asBaseActivity().startActivity(intent)
                 // The red dot is cleared once the privacy center has been opened.
-                PolicyHelper.dismissPrivacyRed()
+                PrivacyRedPointHelper.dismissPrivacyRed()
             }
         })
     }
 
     private fun observeLiveData() {
-        val agreementLiveData = PolicyHelper.agreementRed
+        val agreementLiveData = PrivacyRedPointHelper.getAgreementRed()
         agreementLiveData.observe(this, object : Observer<Boolean> {
             // A null value counts as no red dot.
             override fun onChanged(red: Boolean?) {
                 findViewById<SettingItemView>(R.id.item_about_kugou).setRedPointVisible(red == true)
             }
         })
-        val privacyLiveData = PolicyHelper.privacyRed
+        val privacyLiveData = PrivacyRedPointHelper.getPrivacyRed()
         privacyLiveData.observe(this, object : Observer<Boolean> {
             override fun onChanged(red: Boolean?) {
                 findViewById<SettingItemView>(R.id.item_about_privacy_center).setRedPointVisible(red == true)
@@ -238,7 +238,7 @@ class SettingAndHelpActivity : BaseUIActivity() {
                 )
                 FARouterManager.getInstance()
                     .startActivity(this@SettingAndHelpActivity, 886125478)
-                PolicyHelper.dismissAgreementRed()
+                PrivacyRedPointHelper.dismissAgreementRed()
             }
         })
     }

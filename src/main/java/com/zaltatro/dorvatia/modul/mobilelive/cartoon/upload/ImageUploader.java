@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.zaltatro.common.luban.Luban;
-import com.zaltatro.common.luban.d;
+import com.zaltatro.common.luban.OnCompressListener;
 import com.zaltatro.dorvatia.allinone.common.base.LogUtil;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.network.http.CommonAuthEntity;
@@ -110,12 +110,12 @@ public class ImageUploader {
         // path as an upload failure.
         final UploadListener listener = new UploadListener() {
             @Override
-            public void onSuccess(UploadResult result) {
+            public void onUploadSuccess(UploadResult result) {
                 callback.onSuccess(result.getFilename());
             }
 
             @Override
-            public void onFailure(int failedCode, String failedMsg) {
+            public void onUploadFailure(int failedCode, String failedMsg) {
                 // On 80003 a new token is fetched and cached, and the whole upload reruns; every
                 // 80003 reply starts one more fetch and attempt.
                 if (failedCode == 80003) {
@@ -143,7 +143,7 @@ public class ImageUploader {
         };
 
         if (file == null) {
-            listener.onFailure(-1, "图片错误");
+            listener.onUploadFailure(-1, "图片错误");
             return;
         }
 
@@ -157,7 +157,7 @@ public class ImageUploader {
                 byte[] imageData = readFileBytes(file);
                 if (imageData == null) {
                     if (listener != null) {
-                        listener.onFailure(-1, "图片获取失败");
+                        listener.onUploadFailure(-1, "图片获取失败");
                     }
                     return;
                 }
@@ -218,14 +218,14 @@ public class ImageUploader {
     public static void compressBitmapAndUpload(Context context, Bitmap bmp, final int imageType, final UploadCallback callback) {
         // A compression error and a missing or non-regular output file both end in the same onFail
         // message; success hands the file to uploadFileWithToken.
-        Luban.a(context)
-                .a(Luban.CompressSourceMode.MODE_BITMAP)
-                .a(bmp)
-                .b(getCompressDir(context))
-                .b(600)
-                .a(new d<File>() {
+        Luban.with(context)
+                .setSourceMode(Luban.CompressSourceMode.MODE_BITMAP)
+                .load(bmp)
+                .targetDir(getCompressDir(context))
+                .ignoreBy(600)
+                .setCompressListener(new OnCompressListener<File>() {
                     @Override
-                    public void a(File compressFile) {
+                    public void onSuccess(File compressFile) {
                         if (compressFile == null || !compressFile.isFile()) {
                             callback.onFail("图片上传失败，请重试或者更换新的图片");
                             return;
@@ -234,14 +234,14 @@ public class ImageUploader {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         callback.onFail("图片上传失败，请重试或者更换新的图片");
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
                     }
-                }).a();
+                }).launch();
     }
 
     /**

@@ -102,7 +102,7 @@ public class GiftSoundPlayer {
             return;
         }
         String key = "key_star_gift_sound_switch_" + userId;
-        SpUtils.get(AppFacade.getApplication(), key, enabled ? 1 : 0);
+        SpUtils.put(AppFacade.getApplication(), key, enabled ? 1 : 0);
         // isGiftSoundEnabled reads this cached value for the rest of the process.
         soundSwitchCache.put(userId, enabled ? 1 : 0);
     }

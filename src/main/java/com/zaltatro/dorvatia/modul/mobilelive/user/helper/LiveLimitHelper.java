@@ -13,8 +13,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder;
 import com.zaltatro.dorvatia.allinone.redloading.ui.LoadingDialog;
-import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailBuilder;
-import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailTracker;
+import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailDialog;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.protocol.CachedHttpProtocol;
@@ -83,14 +82,14 @@ public class LiveLimitHelper {
         }
         // A failure tracker exists only for BaseActivity hosts. It shares its page id with the
         // loading dialog.
-        final RedFailTracker pendingRedFail = activity instanceof BaseActivity ? RedFailBuilder.create().setPageId(215832778).setActivity((BaseActivity) activity).build() : null;
+        final RedFailDialog pendingRedFail = activity instanceof BaseActivity ? RedFailDialog.builder().setPageId(215832778).setActivity((BaseActivity) activity).build() : null;
         showLoading(215832778);
         LiveLimitProtocol protocol = new LiveLimitProtocol();
         protocol.request(SessionState.getUserId(), SessionState.getUserToken(), new LiveLimitProtocol.Callback() {
             @Override
             public void onSuccess(LiveLimitEntity entity) {
                 if (pendingRedFail != null) {
-                    pendingRedFail.reportSuccess();
+                    pendingRedFail.dismiss();
                 }
                 // A null entity is treated the same as no limit.
                 if (entity != null && entity.isNeedToAuth()) {
@@ -103,8 +102,8 @@ public class LiveLimitHelper {
             @Override
             public void onNetworkError() {
                 if (pendingRedFail != null) {
-                    pendingRedFail.reportNetworkError();
-                    pendingRedFail.setErrorMessage(activity.getString(R.string.fa_common_no_network));
+                    pendingRedFail.setNoNetwork();
+                    pendingRedFail.showMessage(activity.getString(R.string.fa_common_no_network));
                 }
                 onDataError();
             }
@@ -113,7 +112,7 @@ public class LiveLimitHelper {
             public void onFail(Integer code, String msg) {
                 onDataError();
                 if (pendingRedFail != null) {
-                    pendingRedFail.reportFail();
+                    pendingRedFail.show();
                 }
             }
         });

@@ -216,17 +216,17 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
         if (FAConstant.isStarGiftSoundEnabled()) {
             giftSoundLayout.setVisibility(View.VISIBLE);
             // 按钮红点的可见性
-            if (GiftSoundPlayer.isEntranceClicked()) {
+            if (GiftSoundPlayer.isGiftSoundRed()) {
                 giftSoundRedDot.setVisibility(View.GONE);
             } else {
                 giftSoundRedDot.setVisibility(View.VISIBLE);
             }
             // 设置礼物音效开启或关闭的 icon
-            if (GiftSoundPlayer.isSoundOn()) {
-                GiftSoundPlayer.setSoundOn(true);
+            if (GiftSoundPlayer.isGiftSoundEnabled()) {
+                GiftSoundPlayer.setGiftSoundEnabled(true);
                 giftSoundImage.setImageResource(R.drawable.fx_star_bottom_gift_sound_on);
             } else {
-                GiftSoundPlayer.setSoundOn(false);
+                GiftSoundPlayer.setGiftSoundEnabled(false);
                 giftSoundImage.setImageResource(R.drawable.fx_star_bottom_gift_sound_off);
             }
         } else {
@@ -332,7 +332,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
         tipInfoList.put(2103, new StarTaskNewManTipHelper.TipInfo(beautyLayout, "点这里设置美颜"));
         tipInfoList.put(2205, new StarTaskNewManTipHelper.TipInfo(bigTextLayout, "点这里设置大字版"));
         tipInfoList.put(2304, new StarTaskNewManTipHelper.TipInfo(magicEmotionLayout, "点这里设置特效"));
-        StarTaskNewManTipHelper.getInstance().register(this, tipInfoList);
+        StarTaskNewManTipHelper.getInstance().registerTips(this, tipInfoList);
     }
 
     private void observeAvatarConfig() {
@@ -727,13 +727,13 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
             dismissPanel();
         } else if (vid == R.id.fx_mobile_live_room_star_gift_sound_ll) {
             if (!ClickThrottle.tryAcquire()) return;
-            GiftSoundPlayer.markEntranceClicked();
+            GiftSoundPlayer.markGiftSoundRed();
             if (giftSoundRedDot != null) giftSoundRedDot.setVisibility(View.GONE);
-            if (GiftSoundPlayer.isSoundOn()) {
-                GiftSoundPlayer.setSoundOn(false);
+            if (GiftSoundPlayer.isGiftSoundEnabled()) {
+                GiftSoundPlayer.setGiftSoundEnabled(false);
                 giftSoundImage.setImageResource(R.drawable.fx_star_bottom_gift_sound_off);
             } else {
-                GiftSoundPlayer.setSoundOn(true);
+                GiftSoundPlayer.setGiftSoundEnabled(true);
                 giftSoundImage.setImageResource(R.drawable.fx_star_bottom_gift_sound_on);
             }
             dismissPanel();
@@ -1465,7 +1465,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
         if (timerHandler != null) {
             timerHandler.removeCallbacksAndMessages(null);
         }
-        StarTaskNewManTipHelper.getInstance().unregister(this);
+        StarTaskNewManTipHelper.getInstance().unregisterTips(this);
     }
 
     private void showBigTextTip() {

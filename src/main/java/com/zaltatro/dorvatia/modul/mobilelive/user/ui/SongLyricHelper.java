@@ -1751,25 +1751,25 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 				PlayedSongManager.getInstance().add(entity);
 			}
 			SingTaskTimer.start();
-			if(StarTaskNewManTipHelper.getInstance().needReport(2102)){
+			if(StarTaskNewManTipHelper.getInstance().isTipShown(2102)){
 				new ReportStarBehaviorProtocol().report(3, new SimpleStringCallback() {
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						StarTaskNewManTipHelper.getInstance().setNeedReport(2102, false);
+						StarTaskNewManTipHelper.getInstance().setTipShown(2102, false);
 						FxToast.showToast(AppContextHolder.getContext(), "", 0, 1);
 					}
 
 					@Override
 					public void onFail(Integer errorCode, String errorMsg) {
 						super.onFail(errorCode, errorMsg);
-						StarTaskNewManTipHelper.getInstance().setNeedReport(2102, false);
+						StarTaskNewManTipHelper.getInstance().setTipShown(2102, false);
 					}
 
 					@Override
 					public void onNetworkError() {
 						super.onNetworkError();
-						StarTaskNewManTipHelper.getInstance().setNeedReport(2102, false);
+						StarTaskNewManTipHelper.getInstance().setTipShown(2102, false);
 					}
 				});
 			}

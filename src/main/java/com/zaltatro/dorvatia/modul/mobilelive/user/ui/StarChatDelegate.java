@@ -223,7 +223,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.floatball.FloatBal
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.ChatEnterParams;
 import com.zaltatro.dorvatia.allinone.watch.stardiamond.helper.StarDiamondHelper;
 import com.zaltatro.dorvatia.allinone.watch.user.userstatus.UserStatusConfig;
-import com.zaltatro.dorvatia.allinone.watch.zombiekiller.ZombieKillerConfig;
+import com.zaltatro.dorvatia.allinone.watch.zombiekiller.ZombieKillerHelper;
 import com.zaltatro.dorvatia.allinone.watch.zombiekiller.ZombieKillerStatistics;
 import com.zaltatro.dorvatia.allinone.watch.zombiekiller.throttle.ZombieKillerNotifyLimiter;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
@@ -1563,7 +1563,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                         return;
                     }
                 case 302385:
-                    if (!ZombieKillerConfig.isEnabled(true)) {
+                    if (!ZombieKillerHelper.isEnabled(true)) {
                         return;
                     }
 
@@ -1681,7 +1681,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     }
 
                     ZombieKillerNotifyLimiter.recordShown(this.getContext());
-                    if (!ZombieKillerConfig.isEnabled(true)) {
+                    if (!ZombieKillerHelper.isEnabled(true)) {
                         return;
                     }
 

@@ -1834,7 +1834,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
         // Clears the badge, the stored flag and the count together. After this,
         // updateFloatBottleEntry shows no badge until a new FloatBottleEvent arrives.
         setFloatBottleBadge(false);
-        FloatBottleEnterWebHelper.enterWeb(hideType);
+        FloatBottleEnterWebHelper.openWeb(hideType);
         SpUtils.put(getContext2(), "has_show_bottle_red", false);
         floatBottleCount = 0;
     }

@@ -41,7 +41,7 @@ public class MvReportDelegate extends BaseDialogDelegate implements View.OnClick
     }
 
     @Override
-    protected boolean isReportEnabled() {
+    public boolean isDefaultEnabled() {
         return false;
     }
 
@@ -67,8 +67,8 @@ public class MvReportDelegate extends BaseDialogDelegate implements View.OnClick
             this.targetUserId = targetUserId;
         }
         // The dialog is created on the first show and reused afterwards.
-        if (reportDialog == null) {
-            reportDialog = createDialog(ViewGroup.LayoutParams.MATCH_PARENT,
+        if (dialog == null) {
+            dialog = createDialog(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, true, false);
         }
         // Only a logged-in user whose id equals the target counts as self; in that case the dialog
@@ -80,7 +80,7 @@ public class MvReportDelegate extends BaseDialogDelegate implements View.OnClick
         } else {
             ((TextView) view.findViewById(AppResources.IdRes.report_text)).setText("举报");
             reportView.setVisibility(View.VISIBLE);
-            reportDialog.show();
+            dialog.show();
             // 展示举报内容
             showReportContent();
         }
@@ -171,7 +171,7 @@ public class MvReportDelegate extends BaseDialogDelegate implements View.OnClick
             }
         }
         if (reportHelper != null) {
-            reportHelper.onReportShow(getActivity(), source);
+            reportHelper.reportExposure(getActivity(), source);
         }
     }
 
@@ -196,7 +196,7 @@ public class MvReportDelegate extends BaseDialogDelegate implements View.OnClick
             }
         }
         if (reportHelper != null) {
-            reportHelper.submit(getActivity(), source);
+            reportHelper.reportEvent(getActivity(), source);
         }
     }
 }

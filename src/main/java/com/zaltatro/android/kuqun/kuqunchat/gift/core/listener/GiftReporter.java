@@ -146,7 +146,7 @@ public class GiftReporter extends BaseGiftCoreRenderer{
 			if (renderView == null) {
 				return;
 			}
-			renderView.onRenderFinished(gift);
+			renderView.onGiftFinished(gift);
 		}else if(!isPlaying()){
 			if (queue != null) {
 				queue.onGiftFinished(gift);
@@ -329,12 +329,12 @@ public class GiftReporter extends BaseGiftCoreRenderer{
 		}
 		int giftType = toReportType(item.getQueueIndex());
 		boolean isComboGift = item.getStatus() == 7;
-		BaseApmTracer.getDefault().startTrace("111171");
-		BaseApmTracer.getDefault().addTag("111171", "para", String.valueOf(giftType));
+		BaseApmTracer.getDefault().start("111171");
+		BaseApmTracer.getDefault().addParam("111171", "para", String.valueOf(giftType));
 		// Status 7 counts as combo and reports "2" with the gift price. Other gifts report "1"
 		// with the max count.
-		BaseApmTracer.getDefault().addTag("111171", "para1", isComboGift ? "2" : "1");
-		BaseApmTracer.getDefault().addTag("111171", "para2", String.valueOf(isComboGift ? item.getGiftPrice() : item.getMaxCount()));
+		BaseApmTracer.getDefault().addParam("111171", "para1", isComboGift ? "2" : "1");
+		BaseApmTracer.getDefault().addParam("111171", "para2", String.valueOf(isComboGift ? item.getGiftPrice() : item.getMaxCount()));
 	}
 
 	public static void reportEnd(GiftPlayItem item, boolean success, String stage, int fxErrorCode) {
@@ -343,13 +343,13 @@ public class GiftReporter extends BaseGiftCoreRenderer{
 			return;
 		}
 		if (!success) {
-			BaseApmTracer.getDefault().addTag("111171", "te", "E4");
-			BaseApmTracer.getDefault().addTag("111171", "position", stage);
-			BaseApmTracer.getDefault().addTag("111171", "fs", String.valueOf(fxErrorCode));
+			BaseApmTracer.getDefault().addParam("111171", "te", "E4");
+			BaseApmTracer.getDefault().addParam("111171", "position", stage);
+			BaseApmTracer.getDefault().addParam("111171", "fs", String.valueOf(fxErrorCode));
 		}
-		BaseApmTracer.getDefault().addTag("111171", "state_1", "2");
-		BaseApmTracer.getDefault().addTag("111171", "state", success ? "1" : "0");
-		BaseApmTracer.getDefault().stopTrace("111171");
+		BaseApmTracer.getDefault().addParam("111171", "state_1", "2");
+		BaseApmTracer.getDefault().addParam("111171", "state", success ? "1" : "0");
+		BaseApmTracer.getDefault().end("111171");
 	}
 
 	public static void releaseResource(DownloadResItem downloadResItem) {
@@ -359,7 +359,7 @@ public class GiftReporter extends BaseGiftCoreRenderer{
 		// Server resources are removed from the gift check task and local ones are cleared. Any
 		// other resource is left alone.
 		if (downloadResItem.isFromServer()) {
-			GiftResourceManager2.getInstance().removeDownloadItem(downloadResItem);
+			GiftResourceManager2.getInstance().deleteResource(downloadResItem);
 		} else if (downloadResItem.isFromLocal()) {
 			FuncResourceManager.getFileCheckTask().clearLocalResource(downloadResItem);
 		}

@@ -176,6 +176,14 @@ public class MPInfo {
         return appSecret;
     }
 
+    public void setAppAesKey(String appAesKey) {
+        this.appAesKey = appAesKey;
+    }
+
+    public void setAppSecret(String appSecret) {
+        this.appSecret = appSecret;
+    }
+
     public String getAccessToken() {
         return accessToken;
     }

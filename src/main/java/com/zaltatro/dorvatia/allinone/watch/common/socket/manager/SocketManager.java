@@ -163,6 +163,14 @@ public class SocketManager {
         }
     }
 
+    /** Closes and drops the socket of every room. The registered receivers stay. */
+    public static synchronized void closeAll() {
+        for (LiveRoomSocketAgent agent : agents.values()) {
+            agent.stop();
+        }
+        agents.clear();
+    }
+
     /**
      * Hands a popup event to the receivers of room roomId as a message of cmd type whose content
      * is the event as JSON; silent is 1 for an event that is not shown elsewhere.

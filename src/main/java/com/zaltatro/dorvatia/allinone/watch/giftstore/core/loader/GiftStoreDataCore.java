@@ -19,6 +19,7 @@ import com.zaltatro.dorvatia.allinone.network.ListCallback;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.GetPromotionListProtocol;
+import com.zaltatro.dorvatia.allinone.watch.gift.diyrocket.DiyRocketMainDialogDelegate;
 import com.zaltatro.dorvatia.allinone.watch.gift.special.SpecialGiftRequest;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftStoreMessageHandler;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.DiyRocketGiftDefaultEntity;
@@ -744,11 +745,11 @@ public class GiftStoreDataCore implements GiftStoreProvider {
             return;
         }
 
-        if (FactoryProvider.getInstance().getGiftConfigProvider().isDiyGiftSupported(activity) || FAConstant.getGiftUpgradeEnable() != 0) {
+        if (FactoryProvider.getInstance().getUserHelper().isSupported(activity) || FAConstant.getGiftUpgradeEnable() != 0) {
             if (!LiveRoomInOneStaticCache.isGiftStoreLimited()) {
                 final int roomId = LiveRoomInOneStaticCache.getRoomId();
 
-                RequestBuilder requestBuilder = HttpClientFactory.newDefaultClient().newProtocolClient().setCaller(activity.getClass()).setUrl("https://api.example/revenue/specialGift/customGift/query/default").setConfigKey(HttpRequestType.DIY_GIFT_DEFAULT);
+                RequestBuilder requestBuilder = HttpClientFactory.newDefaultClient().setActivityClass(activity.getClass()).setUrl("https://api.example/revenue/specialGift/customGift/query/default").setConfigKey(HttpRequestType.DIY_GIFT_DEFAULT);
                 StringBuilder stringBuilder = new StringBuilder();
                 // bizTypes is a comma list that always starts with upgradeGift and ends with
                 // default, for example "upgradeGift,themeRain,confessionGift,default" when both
@@ -792,8 +793,8 @@ public class GiftStoreDataCore implements GiftStoreProvider {
                             // not mobile live, the room type and live mode don't hide it, and this
                             // is not a removal refresh. The icon URL is formatted before the
                             // entity is stored, so both managers see the formatted URL.
-                            if (entity != null && entity.rocket != null && entity.rocket.giftInfo != null && entity.rocket.partsList != null && entity.rocket.partsList.size() > 0 && FAConstant.isDiyGiftEnabled() && !mobileLive && FactoryProvider.getInstance().getGiftConfigProvider().isDiyGiftSupported(activity) && !LiveRoomInOneStaticCache.isDiyGiftHiddenByRoomType() && !LiveRoomInOneStaticCache.isDiyGiftHiddenByLiveMode() && !isDeleted) {
-                                entity.rocket.giftInfo.giftIcon = FactoryProvider.getInstance().getGiftConfigProvider().formatIconUrl(entity.rocket.giftInfo.giftIcon);
+                            if (entity != null && entity.rocket != null && entity.rocket.giftInfo != null && entity.rocket.partsList != null && entity.rocket.partsList.size() > 0 && FAConstant.isDiyGiftEnabled() && !mobileLive && FactoryProvider.getInstance().getUserHelper().isSupported(activity) && !LiveRoomInOneStaticCache.isDiyGiftHiddenByRoomType() && !LiveRoomInOneStaticCache.isDiyGiftHiddenByLiveMode() && !isDeleted) {
+                                entity.rocket.giftInfo.giftIcon = DiyRocketMainDialogDelegate.buildImageUrl(entity.rocket.giftInfo.giftIcon);
                                 GiftStoreCache.getInstance().setDiyRocketGift(entity);
                                 diyRocketManager.setRocketGiftDefault(entity);
                                 GiftStoreCache.getInstance().applyRocketGift();
@@ -829,7 +830,7 @@ public class GiftStoreDataCore implements GiftStoreProvider {
                                 // the DIY flag. Any failed condition leaves the current aircraft
                                 // gift as it is.
                                 if (!(entity.aircraft == null || entity.aircraft.giftInfo == null || entity.aircraft.partsList == null || entity.aircraft.partsList.size() <= 0 || !FAConstant.isDiyCarGiftEnabled() || mobileLive || LiveRoomInOneStaticCache.isDiyGiftHiddenByRoomType() || LiveRoomInOneStaticCache.isDiyGiftHiddenByLiveMode() || isDeleted)) {
-                                    entity.aircraft.giftInfo.giftIcon = FactoryProvider.getInstance().getGiftConfigProvider().formatIconUrl(entity.aircraft.giftInfo.giftIcon);
+                                    entity.aircraft.giftInfo.giftIcon = DiyRocketMainDialogDelegate.buildImageUrl(entity.aircraft.giftInfo.giftIcon);
                                     GiftStoreCache.getInstance().setDiyAircraftGift(entity);
                                     diyRocketManager.setCarGiftDefault(entity);
                                     GiftStoreCache.getInstance().applyAircraftGift();

@@ -21,13 +21,13 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener;
-import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketEvent;
+import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GalleryGiftObtainEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
-import com.zaltatro.dorvatia.utils.ViewUtils2;
+import com.zaltatro.dorvatia.allinone.common.helper.common.ViewBackgroundHelper;
 
 import java.util.LinkedList;
 
@@ -69,16 +69,16 @@ public class GalleryGiftObtainView extends ResettableMediaDelegate implements So
     }
 
     @Override
-    public void onSocketMessage(SocketEvent event) {
+    public void onSocketMessage(SocketMessage event) {
         if (event == null) {
             return;
         }
         switch (event.cmd) {
             case 300350:
-                if (!TextUtils.isEmpty(event.msg)) {
+                if (!TextUtils.isEmpty(event.body)) {
                     try {
-                        AppLog.info("yjs_gallery", "event.msg = " + event.msg);
-                        JSONObject json = new JSONObject(event.msg);
+                        AppLog.info("yjs_gallery", "event.body = " + event.body);
+                        JSONObject json = new JSONObject(event.body);
                         String content = json.optString("content");
                         GalleryGiftObtainEntity entity = com.zaltatro.dorvatia.allinone.utils.JsonUtils.fromJson(content, GalleryGiftObtainEntity.class);
                         pendingQueue.add(entity);//添加取得礼物，等待队列播放
@@ -95,7 +95,7 @@ public class GalleryGiftObtainView extends ResettableMediaDelegate implements So
     private void showObtainEntity(GalleryGiftObtainEntity entity) {
         if (!FAConstant.isGiftWeekGalleryOpen()) return;
         if (entity != null && !TextUtils.isEmpty(entity.content)) {
-            sendMessage(buildMessage(205586, entity));
+            sendMessage(obtainMessage(205586, entity));
         }
     }
 
@@ -212,26 +212,26 @@ public class GalleryGiftObtainView extends ResettableMediaDelegate implements So
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                ViewUtils2.show(rootView);
+                ViewBackgroundHelper.show(rootView);
                 AppLog.info("yjs_gallery", "onAnimationStart");
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
-                ViewUtils2.hide(rootView);
+                ViewBackgroundHelper.hide(rootView);
                 Log.i("yjs_gallery", "onAnimationCancel");
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                ViewUtils2.hide(rootView);
+                ViewBackgroundHelper.hide(rootView);
                 Log.i("yjs_gallery", "onAnimationEnd");
             }
         });
         enterAnimator.playTogether(imageAnimator, nameAnimator, rotationAnimator);
-        ViewUtils2.show(rootView);
+        ViewBackgroundHelper.show(rootView);
         return enterAnimator;
     }
 
@@ -264,7 +264,7 @@ public class GalleryGiftObtainView extends ResettableMediaDelegate implements So
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                ViewUtils2.show(giftImage, nameText);
+                ViewBackgroundHelper.show(giftImage, nameText);
             }
         });
         return animatorSet;
@@ -286,7 +286,7 @@ public class GalleryGiftObtainView extends ResettableMediaDelegate implements So
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                ViewUtils2.show(glowImage);
+                ViewBackgroundHelper.show(glowImage);
             }
         });
         return animatorSet;
@@ -309,7 +309,7 @@ public class GalleryGiftObtainView extends ResettableMediaDelegate implements So
             animatorSet = null;
         }
 
-        ViewUtils2.hide(giftImage, nameText, glowImage, rootView);
+        ViewBackgroundHelper.hide(giftImage, nameText, glowImage, rootView);
     }
 
     private final AnimatorListenerAdapter animationListener = new AnimatorListenerAdapter() {

@@ -1915,10 +1915,10 @@ public class GiftPanelView {
             giftWallDelegate.destroy();
         }
         if (bannerWebPanel != null) {
-            bannerWebPanel.onDestroy();
+            bannerWebPanel.destroy();
         }
         if (topPendantPanel != null) {
-            topPendantPanel.onDestroy();
+            topPendantPanel.destroy();
         }
         GiftBoardPendantHelper.reset();
         if (castlePkSoldierTip != null) {
@@ -2344,10 +2344,10 @@ public class GiftPanelView {
 
     public void onStopBanner() {
         if (giftBannerDelegate != null) {
-            giftBannerDelegate.hide();
+            giftBannerDelegate.hideBanner();
         }
         if (bannerWebPanel != null) {
-            bannerWebPanel.hide();
+            bannerWebPanel.hideGiftUpgrade2();
         }
         GiftBoardPendantHelper.hideWebView();
         MobileLiveStaticCache.setBannerShown(false);
@@ -2360,7 +2360,7 @@ public class GiftPanelView {
         }
         MobileLiveStaticCache.setBannerShown(true);
         rocketBannerContainer.setVisibility(View.VISIBLE);
-        giftBannerDelegate.show(banner);
+        giftBannerDelegate.bindBanner(banner);
     }
 
     private void showContainerBanner(DiyRocketGiftDefaultEntity.Banner banner) {
@@ -2397,7 +2397,7 @@ public class GiftPanelView {
                 url = GuardJumpHepler.appendParam(url, "starKugouId", String.valueOf(LiveRoomInOneStaticCache.getStarKugouId()));
             }
             MobileLiveStaticCache.setBannerShown(true);
-            bannerWebPanel.loadUrl(url);
+            bannerWebPanel.showWebView(url);
         }
     }
 
@@ -2414,7 +2414,7 @@ public class GiftPanelView {
         String url = GuardJumpHepler.appendParam(GuardJumpHepler.appendParam(gift.giftUrl, "theme",
                 NightModeManager.getInstance().isNightMode() && !isMobileLive ? "1" : "2"), "giftId", String.valueOf(gift.id));
         MobileLiveStaticCache.setBannerShown(true);
-        bannerWebPanel.loadUrl(url);
+        bannerWebPanel.showWebView(url);
     }
 
     /**
@@ -2434,7 +2434,7 @@ public class GiftPanelView {
             String url = GuardJumpHepler.appendParam(GiftBoardPendantHelper.getPendantUrl(), "theme",
                     NightModeManager.getInstance().isNightMode() && !isMobileLive ? "1" : "2");
             MobileLiveStaticCache.setBannerShown(true);
-            bannerWebPanel.loadPendantUrl(url);
+            bannerWebPanel.showCommonWebView(url);
             GiftBoardPendantHelper.showWebView(new GiftBoardWebViewListener() {
                 @Override
                 public void onShow() {
@@ -2444,7 +2444,7 @@ public class GiftPanelView {
                 @Override
                 public void onHide() {
                     if (bannerWebPanel != null) {
-                        bannerWebPanel.hide();
+                        bannerWebPanel.hideGiftUpgrade2();
                     }
                     MobileLiveStaticCache.setBannerShown(false);
                 }
@@ -2785,13 +2785,18 @@ public class GiftPanelView {
                         if (!(Boolean) SpUtils.get(activity, key, Boolean.valueOf(true))) {
                             EventBus2.getDefault().post(event);
                         } else {
-                            DialogUtils3.showSpokesmanConfirmDialog(activity, event, key, new DialogUtils.DialogClickListener() {
+                            // Once confirmed, later sends go out without asking.
+                            DialogUtils3.showTwoButtonDialog(activity, "确定送出" + event.count + "个" + gift.name + "吗？", "确定", "取消", new DialogUtils.DialogClickListener() {
                                 @Override
                                 public void onCancelClick(DialogInterface dialog) {
+                                    dialog.dismiss();
                                 }
 
                                 @Override
                                 public void onOKClick(DialogInterface dialog) {
+                                    dialog.dismiss();
+                                    SpUtils.put(activity, key, Boolean.valueOf(false));
+                                    EventBus2.getDefault().post(event);
                                 }
                             });
                         }

@@ -15,7 +15,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.api.StarGiftApi
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.api.loadUserStarGiftNum
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.entity.UserStarGiftNum
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.helper.StarGiftState
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.helper.StarStatistics
@@ -148,7 +148,7 @@ class LittleStarGiftView(context: Context, attrs: AttributeSet?, defStyleAttr: I
             return
         }
         val lastCanStartTimer = StarGiftState.hasDayLimitLeft()
-        StarGiftApi.loadUserStarGiftNum(activityRef?.get()) { result: UserStarGiftNum? ->
+        loadUserStarGiftNum(activityRef?.get()) { result: UserStarGiftNum? ->
             if (isActivityInvalid(activityRef?.get())) {
                 return@loadUserStarGiftNum
             }

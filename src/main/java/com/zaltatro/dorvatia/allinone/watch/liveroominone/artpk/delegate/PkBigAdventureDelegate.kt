@@ -12,7 +12,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zaltatro.common.NumberUtils
+import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils
 import com.zaltatro.dorvatia.allinone.res.R
 import com.zaltatro.dorvatia.allinone.common.base.AdapterListeners
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
@@ -468,7 +468,7 @@ class PkBigAdventureDelegate(activity: Activity?, host: LiveRoomHost?, val isAnc
             if (GlobalUser.isLoggedIn()) {
                 val gift = adapter.getItem(position) as PkAdventureGift?
                 if (GiftStoreCache.getInstance()
-                        .getGiftById(NumberUtils.parseInt(gift?.id)) != null
+                        .getGiftById(NumberFormatUtils.parseInt(gift?.id)) != null
                 ) {
                     owner.confirmSendGift(
                         gift,
@@ -512,11 +512,11 @@ class PkBigAdventureDelegate(activity: Activity?, host: LiveRoomHost?, val isAnc
         val noHint = SpUtils.get(context, "sp_key_confirmed_send_gift", false) as? Boolean
         if (noHint == true) {
             val event = GiftTargetEvent(
-                NumberUtils.parseInt(gift.id),
+                NumberFormatUtils.parseInt(gift.id),
                 1,
                 GiftTarget(
-                    NumberUtils.parseLong(starInfo.userId),
-                    NumberUtils.parseLong(starInfo.kugouId),
+                    NumberFormatUtils.parseLong(starInfo.userId),
+                    NumberFormatUtils.parseLong(starInfo.kugouId),
                     starInfo.nickname,
                     ""
                 )
@@ -562,11 +562,11 @@ class PkBigAdventureDelegate(activity: Activity?, host: LiveRoomHost?, val isAnc
             object : DialogUtils.DialogClickListener {
                 override fun onOKClick(dialog: DialogInterface?) {
                     val event = GiftTargetEvent(
-                        NumberUtils.parseInt(gift.id),
+                        NumberFormatUtils.parseInt(gift.id),
                         1,
                         GiftTarget(
-                            NumberUtils.parseLong(starInfo.userId),
-                            NumberUtils.parseLong(starInfo.kugouId),
+                            NumberFormatUtils.parseLong(starInfo.userId),
+                            NumberFormatUtils.parseLong(starInfo.kugouId),
                             starInfo.nickname,
                             ""
                         )

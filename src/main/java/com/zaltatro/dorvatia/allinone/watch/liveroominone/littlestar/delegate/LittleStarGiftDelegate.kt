@@ -32,7 +32,10 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.GiftBtnTipsEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ComponentMediaDelegate
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.api.StarGiftApi
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.api.loadReceiverType
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.api.loadRoomStarValue
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.api.loadStarGiftConfig
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.api.loadUserStarGiftNum
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.callback.StarTypeListener
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.callback.StarViews
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.entity.LittleStarGiftSocketEntity
@@ -50,7 +53,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.model.GiftC
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.model.StarHolder
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.model.StarInfo2
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.model.StarValue
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.room.event.RoomEvent
+import com.zaltatro.dorvatia.allinone.watch.liveroom.event.RoomEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.MoreTabTipsDelegate
 import java.lang.ref.WeakReference
 
@@ -232,7 +235,7 @@ class LittleStarGiftDelegate(
         if (singleMode) {
             return
         }
-        StarGiftApi.loadStarGiftConfig(activity) { config: StarGiftConfig? ->
+        loadStarGiftConfig(activity) { config: StarGiftConfig? ->
             if (this.isActivityUnavailable()) {
                 return@loadStarGiftConfig
             }
@@ -242,7 +245,7 @@ class LittleStarGiftDelegate(
     }
 
     private fun fetchUserGiftNum(block: (() -> Unit)? = null) {
-        StarGiftApi.loadUserStarGiftNum(activity) { num: UserStarGiftNum? ->
+        loadUserStarGiftNum(activity) { num: UserStarGiftNum? ->
             if (this.isActivityUnavailable() || num == null) {
                 return@loadUserStarGiftNum
             }
@@ -253,7 +256,7 @@ class LittleStarGiftDelegate(
 
     private fun fetchRoomStarType() {
         if (StarGuidePrefs.isStarReceiveCheckNeeded()) {
-            StarGiftApi.loadReceiverType(activity) { type: RoomStarType? ->
+            loadReceiverType(activity) { type: RoomStarType? ->
                 if (this.isActivityUnavailable()) {
                     return@loadReceiverType
                 }
@@ -290,7 +293,7 @@ class LittleStarGiftDelegate(
     private fun onStarGiftClicked() {
         when {
             StarGuidePrefs.shouldShowStarGuide() -> { starGiftDelegate.showStar() }
-            StarGuidePrefs.shouldShowFollowStarTip() -> sendFollowEvent()
+            StarGuidePrefs.shouldShowTopFocusGuide() -> sendFollowEvent()
             else -> sendAddFollowEvent()
         }
         if (StarGiftState.hasDayLimitLeft()) {
@@ -320,9 +323,9 @@ class LittleStarGiftDelegate(
 
     private fun showFollowNumTip(): Int {
         val num: Int = if (LiveRoomInOneStaticCache.isFollowing()) {
-            StarGiftState.config?.followNum_2 ?: 2
+            StarGiftState.config?.followNumValue ?: 2
         } else {
-            StarGiftState.config?.addNum_2 ?: 1
+            StarGiftState.config?.addNumValue ?: 1
         }
         StarStatistics.reportGetStar(context, LiveRoomInOneStaticCache.getKugouId2(), num, LiveRoomInOneStaticCache.isFollowing())
         return num
@@ -336,7 +339,7 @@ class LittleStarGiftDelegate(
     }
 
     private fun showFollowTipView() {
-        if (LiveRoomInOneStaticCache.isFollowing() || !StarGuidePrefs.canShowFollowTip() || viewProvider.getStarView() == null) {
+        if (LiveRoomInOneStaticCache.isFollowing() || !StarGuidePrefs.shouldShowBottomTips() || viewProvider.getStarView() == null) {
             return
         }
         val tipEntity = MoreTabTipsDelegate.TipEntity().apply {
@@ -371,7 +374,7 @@ class LittleStarGiftDelegate(
     }
 
     private fun fetchRoomStarNum() {
-        StarGiftApi.loadRoomStarNum(activity) { num: RoomStarNum? ->
+        loadRoomStarValue(activity) { num: RoomStarNum? ->
             if (!this.isActivityUnavailable() && num != null && num.starValue > 0) {
                 postStarValue(num.starValue)
             }
@@ -380,9 +383,9 @@ class LittleStarGiftDelegate(
 
     private fun grantStarNum(): Int {
         var num: Int = if (LiveRoomInOneStaticCache.isFollowing()) {
-            StarGiftState.config?.followNum_2 ?: 2
+            StarGiftState.config?.followNumValue ?: 2
         } else {
-            StarGiftState.config?.addNum_2 ?: 1
+            StarGiftState.config?.addNumValue ?: 1
         }
         StarGiftState.userGiftNum?.apply {
             num = (dayLimit - StarGiftState.dayGiftNum).coerceIn(0, num)
@@ -456,10 +459,10 @@ class LittleStarGiftDelegate(
         if (this.isActivityUnavailable()) {
             return
         }
-        StarGuidePrefs.markStarShown()
+        StarGuidePrefs.recordStarGuideShown()
         if (type == Type.KGGuide) {
             sendGuideFollow()
-        } else if (StarGuidePrefs.shouldShowFollowStarTip()) {
+        } else if (StarGuidePrefs.shouldShowTopFocusGuide()) {
             sendFollowEvent()
         } else {
             sendAddFollowEvent()
@@ -467,7 +470,7 @@ class LittleStarGiftDelegate(
     }
 
     private fun sendGuideFollow() {
-        if (StarGuidePrefs.shouldShowFollowStarTip()) {
+        if (StarGuidePrefs.shouldShowTopFocusGuide()) {
             EventBus2.getDefault().post(GiftBtnTipsEvent(1, 1))
             scheduleFollowTip()
             StarStatistics.reportGetStar(context, LiveRoomInOneStaticCache.getKugouId2(), 1, LiveRoomInOneStaticCache.isFollowing())

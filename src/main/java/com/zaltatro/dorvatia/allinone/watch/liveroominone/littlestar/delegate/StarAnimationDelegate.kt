@@ -103,12 +103,12 @@ class StarAnimationDelegate(
         if (blingStarView != null && starContainer != null) return
         starContainer = ViewStubHelper.findViewOrInflate(view, R.id.little_star_container, R.id.little_star_container)
         blingStarView = starContainer?.findViewById(R.id.bling_bling_star_view)
-        blingStarView?.setAnimationCallback(object : BlingBlingStarView.StarAnimationCallback {
-            override fun onStarStateChanged(active: Boolean) {
+        blingStarView?.setCallBack(object : BlingBlingStarView.StarAnimationCallback {
+            override fun onVisibleChanged(visible: Boolean) {
                 if (isActivityUnavailable) return
             }
 
-            override fun onReadyToFly() {
+            override fun onAnimationEnd() {
                 // The fly animation starts only when the bling view reports it is ready.
                 playFlyAnimation()
             }
@@ -135,7 +135,7 @@ class StarAnimationDelegate(
         // screen, non-guide types fly to (100, 100) and guide types to the bottom-right screen
         // corner.
         val notGuide = blingStarView?.getStarType() != Type.Guide && blingStarView?.getStarType() != Type.KGGuide
-        val target = if (notGuide) viewProvider.nameView else viewProvider.avatarView
+        val target = if (notGuide) viewProvider.getNameView() else viewProvider.getAvatarView()
         val start = getStarCenter()
         val end = computeTargetPoint(target, if (notGuide) PointF(100.0f, 100.0f) else PointF(DisplayUtils.getScreenWidth(context).toFloat(), DisplayUtils.getScreenHeight(context).toFloat()))
         // A control point at (end.x, start.y) makes the curve leave sideways and bend into the
@@ -232,7 +232,7 @@ class StarAnimationDelegate(
             val params = it.layoutParams as ViewGroup.MarginLayoutParams
             // Bottom margin is 67 dp when expanded and 105 dp otherwise; any running fly is then
             // dropped because its end point was measured for the old layout.
-            params.bottomMargin = DisplayUtil.dipToPx((if (expand) 67 else 105).toFloat())
+            params.bottomMargin = DisplayUtil.dipToPx(if (expand) 67 else 105)
             it.requestLayout()
         }
         cancelAnimator()

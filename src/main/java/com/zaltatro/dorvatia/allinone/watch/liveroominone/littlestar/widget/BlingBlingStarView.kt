@@ -18,7 +18,8 @@ import com.zaltatro.dorvatia.allinone.AppResources
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.entity.LittleStarImageInfo
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.entity.Type
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.helper.StarIconResources
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.helper.getForeheadDescribe
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.helper.getIcons
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.SpringInterpolator
 import rx.Observable
 import rx.Subscriber
@@ -87,7 +88,7 @@ class BlingBlingStarView @JvmOverloads constructor(
                 // Otherwise they stay null.
                 if (backgroundDrawable != null) {
                     animationDrawable = AnimationDrawable().also { animatorDrawable ->
-                        val icons: ArrayList<String> = StarIconResources.getIcons(type)
+                        val icons: ArrayList<String> = getIcons(type)
                         // The icon list must hold at least two entries. An exception here reaches
                         // the error handler, which hides the view.
                         val drawable0 = skin.getDrawable(icons[0])
@@ -99,7 +100,7 @@ class BlingBlingStarView @JvmOverloads constructor(
                         animatorDrawable.addFrame(drawable1, 125)
                         animatorDrawable.addFrame(drawable0, 750)
                     }
-                    val describe = StarIconResources.getForeheadDescribe(type)
+                    val describe = getForeheadDescribe(type)
                     // An empty description leaves foreHead null, which clears the forehead image
                     // when bound.
                     if (describe.length > 0) {

@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPkInfo
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPkSettlementInfo
-import com.zaltatro.dorvatia.utils.SimpleAnimatorListener
+import com.zaltatro.dorvatia.utils.AnimatorListener
 
 /**
  * 音乐PK Banner 动画托管类
@@ -349,8 +349,8 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
         }
         if (drawAnimator != null) {
             drawAnimator!!.removeAllListeners()
-            val drawAnimatorListener = SimpleAnimatorListener()
-            drawAnimatorListener.setOnAnimationEnd { animation ->
+            val drawAnimatorListener = AnimatorListener()
+            drawAnimatorListener.setOnAnimationEnd {
                 if (isActivityUnavailable) {
                     return@setOnAnimationEnd
                 }
@@ -360,14 +360,14 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
                 // 8000 ms after the last frame.
                 handler.postDelayed(hideRunnable, (8 * 1000).toLong())
             }
-            drawAnimatorListener.setOnAnimationCancel { animation ->
+            drawAnimatorListener.setOnAnimationCancel {
                 if (isActivityUnavailable) {
                     return@setOnAnimationCancel
                 }
                 idleLayout?.setVisibility(View.GONE)
                 animImage?.setVisibility(View.GONE)
             }
-            drawAnimatorListener.setOnAnimationStart { animation ->
+            drawAnimatorListener.setOnAnimationStart {
                 if (isActivityUnavailable) {
                     return@setOnAnimationStart
                 }
@@ -379,8 +379,8 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
 
         if (endAnimator != null) {
             endAnimator!!.removeAllListeners()
-            val animatorListener = SimpleAnimatorListener()
-            animatorListener.setOnAnimationEnd { animation ->
+            val animatorListener = AnimatorListener()
+            animatorListener.setOnAnimationEnd {
                 if (isActivityUnavailable) {
                     return@setOnAnimationEnd
                 }
@@ -388,14 +388,14 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
                 handler.removeCallbacks(hideRunnable)
                 handler.postDelayed(hideRunnable, (8 * 1000).toLong())
             }
-            animatorListener.setOnAnimationCancel { animation ->
+            animatorListener.setOnAnimationCancel {
                 if (isActivityUnavailable) {
                     return@setOnAnimationCancel
                 }
                 idleLayout?.setVisibility(View.GONE)
                 animImage?.setVisibility(View.GONE)
             }
-            animatorListener.setOnAnimationStart { animation ->
+            animatorListener.setOnAnimationStart {
                 if (isActivityUnavailable) {
                     return@setOnAnimationStart
                 }
@@ -449,8 +449,8 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
         drawTailAnimator?.removeAllListeners()
         endTailAnimator?.removeAllListeners()
         if (drawTailAnimator != null) {
-            val drawTailAnimatorListener = SimpleAnimatorListener()
-            drawTailAnimatorListener.setOnAnimationEnd { animation ->
+            val drawTailAnimatorListener = AnimatorListener()
+            drawTailAnimatorListener.setOnAnimationEnd {
                 if (isActivityUnavailable) {
                     return@setOnAnimationEnd
                 }
@@ -458,13 +458,13 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
                 animImage?.setVisibility(View.INVISIBLE)
                 applySettlement(settleInfo, callback)
             }
-            drawTailAnimatorListener.setOnAnimationCancel { animation ->
+            drawTailAnimatorListener.setOnAnimationCancel {
                 if (isActivityUnavailable) {
                     return@setOnAnimationCancel
                 }
                 animImage?.setVisibility(View.INVISIBLE)
             }
-            drawTailAnimatorListener.setOnAnimationStart { animation ->
+            drawTailAnimatorListener.setOnAnimationStart {
                 if (isActivityUnavailable) {
                     return@setOnAnimationStart
                 }
@@ -479,21 +479,21 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
         }
         if (endTailAnimator != null) {
             endTailAnimator!!.removeAllListeners()
-            val endTailAnimatorListener = SimpleAnimatorListener()
-            endTailAnimatorListener.setOnAnimationEnd { animation ->
+            val endTailAnimatorListener = AnimatorListener()
+            endTailAnimatorListener.setOnAnimationEnd {
                 if (isActivityUnavailable) {
                     return@setOnAnimationEnd
                 }
                 animImage?.setVisibility(View.INVISIBLE)
                 applySettlement(settleInfo, callback)
             }
-            endTailAnimatorListener.setOnAnimationCancel { animation ->
+            endTailAnimatorListener.setOnAnimationCancel {
                 if (isActivityUnavailable) {
                     return@setOnAnimationCancel
                 }
                 animImage?.setVisibility(View.INVISIBLE)
             }
-            endTailAnimatorListener.setOnAnimationStart { animation ->
+            endTailAnimatorListener.setOnAnimationStart {
                 if (isActivityUnavailable) {
                     return@setOnAnimationStart
                 }
@@ -612,14 +612,14 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
         val resultKeep = ObjectAnimator.ofFloat(resultLayout, "alpha", 1.0f, 1.0f)
         resultKeep.setDuration(1200)
         animatorSet.setInterpolator(LinearInterpolator())
-        val animatorListener = SimpleAnimatorListener()
-        animatorListener.setOnAnimationStart { animation ->
+        val animatorListener = AnimatorListener()
+        animatorListener.setOnAnimationStart {
             if (isActivityUnavailable) {
                 return@setOnAnimationStart
             }
             resultLayout?.setVisibility(View.VISIBLE)
         }
-        animatorListener.setOnAnimationEnd { animation ->
+        animatorListener.setOnAnimationEnd {
             if (isActivityUnavailable) {
                 return@setOnAnimationEnd
             }
@@ -643,8 +643,8 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
         animatorSet.setDuration(300)
         animatorSet.setInterpolator(LinearInterpolator())
         animatorSet.play(resultAnim)
-        val animatorListener = SimpleAnimatorListener()
-        animatorListener.setOnAnimationEnd { animation ->
+        val animatorListener = AnimatorListener()
+        animatorListener.setOnAnimationEnd {
             if (isActivityUnavailable) {
                 return@setOnAnimationEnd
             }
@@ -701,8 +701,8 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
         // Listeners are added, not replaced: those from addAnimatorListener stay attached, and
         // each new PK id adds one more.
         if (startAnimator != null) {
-            val listener = SimpleAnimatorListener()
-            listener.setOnAnimationEnd { animation ->
+            val listener = AnimatorListener()
+            listener.setOnAnimationEnd {
                 if (isActivityUnavailable) {
                     return@setOnAnimationEnd
                 }
@@ -712,7 +712,7 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
                 // visible.
                 animImage?.setImageBitmap(null)
             }
-            listener.setOnAnimationStart { animation ->
+            listener.setOnAnimationStart {
                 if (isActivityUnavailable) {
                     return@setOnAnimationStart
                 }

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.dorvatia.allinone.AppResources
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
-import com.zaltatro.dorvatia.allinone.common.base.GlobalContext
+import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
@@ -578,7 +578,7 @@ class MusicPkSettlementDelegate(activity: Activity, media: LiveRoomHost) : Reset
                 textView,
                 "translationY",
                 0.0f,
-                -DisplayUtils.dp2px(GlobalContext.getApplication(), 10f).toFloat()
+                -DisplayUtils.dp2px(AppContextHolder.getApplication(), 10f).toFloat()
             )
             slideUp1.duration = 250L
             slideUp1.addListener(object : AnimatorListenerAdapter() {
@@ -597,8 +597,8 @@ class MusicPkSettlementDelegate(activity: Activity, media: LiveRoomHost) : Reset
             val slideUp2 = ObjectAnimator.ofFloat(
                 textView,
                 "translationY",
-                -DisplayUtils.dp2px(GlobalContext.getApplication(), 10f).toFloat(),
-                -DisplayUtils.dp2px(GlobalContext.getApplication(), 15f).toFloat()
+                -DisplayUtils.dp2px(AppContextHolder.getApplication(), 10f).toFloat(),
+                -DisplayUtils.dp2px(AppContextHolder.getApplication(), 15f).toFloat()
             )
             slideUp2.duration = 250L
             val hideAnim = ObjectAnimator.ofFloat(textView, "alpha", 1.0f, 0.0f)

@@ -45,7 +45,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.helper.MusicPk
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.helper.MusicPkSoundPlayer
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.widget.AutoChangeTextView
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.widget.MusicPkStrokeTextView
-import com.zaltatro.dorvatia.utils.AnimatorListenerBuilder
+import com.zaltatro.dorvatia.utils.AnimatorListener
 import de.greenrobot.event.EventBus
 
 class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) : ResettableMediaDelegate(baseActivity, delegateAdapter) {
@@ -257,9 +257,9 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
         if (lay.visibility != android.view.View.VISIBLE) {
             val alpha = ObjectAnimator.ofFloat(lay, "alpha", 0f, 1f)
             alpha.duration = 250L
-            alpha.addListener(AnimatorListenerBuilder().apply {
-                onStart {
-                    if (isHostInvalid()) return@onStart
+            alpha.addListener(AnimatorListener().apply {
+                setOnAnimationStart {
+                    if (isHostInvalid()) return@setOnAnimationStart
                     countdownLayout?.visibility = android.view.View.VISIBLE
                 }
             })
@@ -276,10 +276,10 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
         hideAnimator = ObjectAnimator.ofFloat(lay, "alpha", 1f, 0f)
         hideAnimator?.duration = 150L
         hideAnimator?.removeAllListeners()
-        hideAnimator?.addListener(AnimatorListenerBuilder().apply {
-            onStart { }
-            onEnd {
-                if (isHostInvalid()) return@onEnd
+        hideAnimator?.addListener(AnimatorListener().apply {
+            setOnAnimationStart { }
+            setOnAnimationEnd {
+                if (isHostInvalid()) return@setOnAnimationEnd
                 countdownLayout?.visibility = android.view.View.INVISIBLE
                 countdownLayout?.translationX = 0f
             }
@@ -860,9 +860,9 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
         view.setImageResource(R.drawable.rA)
         view.setTag(R.id.aEt, R.drawable.rA)
         val breathAnim = ObjectAnimator.ofFloat(heartBreathView!!, "alpha", 1f, 1f)
-        breathAnim.addListener(AnimatorListenerBuilder().apply {
-            onStart {
-                if (isHostInvalid()) return@onStart
+        breathAnim.addListener(AnimatorListener().apply {
+            setOnAnimationStart {
+                if (isHostInvalid()) return@setOnAnimationStart
                 heartBreathView?.setImageResource(R.color.jg)
                 view.setImageResource(R.drawable.rA)
                 view.setTag(R.id.aEt, R.drawable.rA)
@@ -882,16 +882,16 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                 heartBreathView?.setImageDrawable(frame)
             }
         }
-        flashAnim?.addListener(AnimatorListenerBuilder().apply {
-            onStart {
-                if (isHostInvalid()) return@onStart
+        flashAnim?.addListener(AnimatorListener().apply {
+            setOnAnimationStart {
+                if (isHostInvalid()) return@setOnAnimationStart
                 heartBreathView?.visibility = android.view.View.VISIBLE
                 heartBreathView?.scaleX = 8f
                 heartBreathView?.scaleY = 8f
                 MusicPkSoundPlayer.playHeartRecoverSound(context)
             }
-            onEnd {
-                if (isHostInvalid()) return@onEnd
+            setOnAnimationEnd {
+                if (isHostInvalid()) return@setOnAnimationEnd
                 heartBreathView?.visibility = android.view.View.GONE
                 heartBreathView?.scaleX = 1f
                 heartBreathView?.scaleY = 1f
@@ -900,9 +900,9 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
 
         val swapOut = ObjectAnimator.ofFloat(heartFlashView!!, "alpha", 0f, 1f)
         swapOut.duration = 200L
-        swapOut.addListener(AnimatorListenerBuilder().apply {
-            onStart {
-                if (isHostInvalid()) return@onStart
+        swapOut.addListener(AnimatorListener().apply {
+            setOnAnimationStart {
+                if (isHostInvalid()) return@setOnAnimationStart
                 heartFlashView?.visibility = android.view.View.VISIBLE
                 heartFlashView?.setImageResource(R.drawable.rz)
             }
@@ -913,9 +913,9 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
         val scaleY = ObjectAnimator.ofFloat(heartFlashView!!, "scaleY", 3f, 1f)
         scaleY.duration = 200L
         scaleY.interpolator = LinearInterpolator()
-        scaleY.addListener(AnimatorListenerBuilder().apply {
-            onEnd {
-                if (isHostInvalid()) return@onEnd
+        scaleY.addListener(AnimatorListener().apply {
+            setOnAnimationEnd {
+                if (isHostInvalid()) return@setOnAnimationEnd
                 hideView(heartFlashView)
                 view.setImageResource(R.drawable.rz)
                 view.setTag(R.id.aEt, R.drawable.rz)
@@ -971,14 +971,14 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                     heartView?.setImageDrawable(frame)
                 }
             }
-            flashAnim?.addListener(AnimatorListenerBuilder().apply {
-                onStart {
-                    if (isHostInvalid()) return@onStart
+            flashAnim?.addListener(AnimatorListener().apply {
+                setOnAnimationStart {
+                    if (isHostInvalid()) return@setOnAnimationStart
                     heartView?.visibility = android.view.View.VISIBLE
                     MusicPkSoundPlayer.playHeartBreakSound(context)
                 }
-                onEnd {
-                    if (isHostInvalid()) return@onEnd
+                setOnAnimationEnd {
+                    if (isHostInvalid()) return@setOnAnimationEnd
                     rewardShown = false
                     view?.setImageResource(R.drawable.rA)
                     view?.setTag(R.id.aEt, R.drawable.rA)
@@ -992,9 +992,9 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
             view?.setImageResource(R.drawable.rz)
             val bapingView = this.pkDelegate?.getBapingView()
             val avatarFlash = ObjectAnimator.ofFloat(bapingView!!, "alpha", 0f, .8f, 0f, .8f, 0f)
-            avatarFlash.addListener(AnimatorListenerBuilder().apply {
-                onStart {
-                    if (isHostInvalid()) return@onStart
+            avatarFlash.addListener(AnimatorListener().apply {
+                setOnAnimationStart {
+                    if (isHostInvalid()) return@setOnAnimationStart
                     val flashDelegate = pkDelegate
                     if (flashDelegate != null) {
                         if (flashDelegate.isBapingVisible()) {
@@ -1005,8 +1005,8 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                         flashDelegate.getMaskView()?.visibility = android.view.View.INVISIBLE
                     }
                 }
-                onEnd {
-                    if (isHostInvalid()) return@onEnd
+                setOnAnimationEnd {
+                    if (isHostInvalid()) return@setOnAnimationEnd
                     view?.setImageResource(R.drawable.rz)
                     val flashDelegate = pkDelegate
                     if (flashDelegate != null) {
@@ -1029,16 +1029,16 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
             val scaleShowY = ObjectAnimator.ofFloat(heartView!!, "scaleY", 1f, 3f)
             scaleShowY.duration = 500L
             scaleShowY.interpolator = AccelerateInterpolator()
-            scaleShowY.addListener(AnimatorListenerBuilder().apply {
-                onStart {
-                    if (isHostInvalid()) return@onStart
+            scaleShowY.addListener(AnimatorListener().apply {
+                setOnAnimationStart {
+                    if (isHostInvalid()) return@setOnAnimationStart
                     view?.setImageResource(R.drawable.rA)
                     view?.setTag(R.id.aEt, R.drawable.rA)
                     view?.visibility = android.view.View.INVISIBLE
                     heartView?.visibility = android.view.View.VISIBLE
                     heartView?.setImageResource(R.drawable.rz)
                 }
-                onEnd { }
+                setOnAnimationEnd { }
             })
 
             if (needBreathAnim) {

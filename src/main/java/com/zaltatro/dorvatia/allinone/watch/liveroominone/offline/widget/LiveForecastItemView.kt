@@ -81,6 +81,10 @@ class LiveForecastItemView @JvmOverloads constructor(
         // The layout must be inflated into this view first. Otherwise every findViewById in
         // initViews returns null.
         initViews()
+        // A tap anywhere on the forecast, other than the close button, opens the forecast.
+        setOnClickListener {
+            listener?.onForecastClick()
+        }
     }
 
     fun setListener(listen: ForecastListener) {
@@ -174,11 +178,14 @@ class LiveForecastItemView @JvmOverloads constructor(
         bindInfo(info)
     }
 
-    /**
-     * Called when the close button is tapped. The button is gone unless canShowClose() held when
-     * the view was built.
-     */
     interface ForecastListener {
+        /** Called when the forecast is tapped. */
+        fun onForecastClick()
+
+        /**
+         * Called when the close button is tapped. The button is gone unless canShowClose() held
+         * when the view was built.
+         */
         fun onClose()
     }
 }

@@ -41,10 +41,4 @@ public class LyricSyncHelper {
         /** Step of the sync sequence. */
         public int index;
     }
-
-    public static class SyncInfo {
-        public int status;
-        public String songHash = "";
-        public String songName = "";
-    }
 }

@@ -519,9 +519,246 @@ public class MobileLiveStaticCache {
      * true, showGift becomes true, and areaName becomes null where setArea(null) would give "".
      * cacheUrl and cacheTag go back to "" rather than null. errorCode and areaId go back to -1.
      */
+    // Held state read by the star and viewer screens; each answers its default until set, and
+    // clearAll resets it.
+    private static boolean absStarLive;
+    private static boolean inTeamPk;
+    private static boolean pkEntryRestricted;
+    private static boolean multiLive;
+    private static boolean selfPortraitSupported;
+    private static boolean externalLive;
+    private static boolean ktvLive;
+    private static boolean prepareTipsEnabled;
+    private static boolean chorusRestricted;
+    private static boolean starTeamBorderEnabled;
+    private static boolean noticeBlocked;
+    private static boolean enterMsgHidden;
+    private static boolean refundNoticeEnabled;
+    private static boolean streamStarted;
+    private static boolean liveReady;
+    private static boolean destroyed;
+    private static boolean selfPortraitOpen;
+    private static boolean hasTopBar;
+    private static boolean shouldHideRankMatch;
+    private static boolean gameSwitchEnabled;
+    private static boolean inPartyGame;
+    private static boolean digitalHumanLive;
+    private static boolean animeLive;
+    private static boolean mirrorUnsupported;
+    private static boolean tagFeatureBlocked;
+    private static boolean pushing;
+    private static boolean watchMode;
+    private static boolean brainEntryHidden;
+    private static boolean pkStarting;
+    private static boolean inTls;
+    private static boolean tlsMatching;
+    private static boolean usesSecondSenseType;
+    private static boolean usesThirdSenseType;
+    private static boolean usesFirstSenseType;
+    private static boolean horizontalLive;
+    private static boolean needsVirtualAvatarConfig;
+    private static boolean optionalTagDisabled;
+    private static int violationTipSeconds;
+    private static String liveBadgeUrl;
+
+    public static boolean isAbsStarLive() {
+        return absStarLive;
+    }
+
+    public static boolean isInTeamPk() {
+        return inTeamPk;
+    }
+
+    public static boolean isPkEntryRestricted() {
+        return pkEntryRestricted;
+    }
+
+    public static boolean isMultiLive() {
+        return multiLive;
+    }
+
+    public static boolean isSelfPortraitSupported() {
+        return selfPortraitSupported;
+    }
+
+    public static boolean isExternalLive() {
+        return externalLive;
+    }
+
+    public static boolean isKtvLive() {
+        return ktvLive;
+    }
+
+    public static boolean isPrepareTipsEnabled() {
+        return prepareTipsEnabled;
+    }
+
+    public static boolean isChorusRestricted() {
+        return chorusRestricted;
+    }
+
+    public static boolean isStarTeamBorderEnabled() {
+        return starTeamBorderEnabled;
+    }
+
+    public static boolean isNoticeBlocked() {
+        return noticeBlocked;
+    }
+
+    public static boolean isEnterMsgHidden() {
+        return enterMsgHidden;
+    }
+
+    public static boolean isRefundNoticeEnabled() {
+        return refundNoticeEnabled;
+    }
+
+    public static boolean isStreamStarted() {
+        return streamStarted;
+    }
+
+    public static boolean isLiveReady() {
+        return liveReady;
+    }
+
+    public static boolean isDestroyed() {
+        return destroyed;
+    }
+
+    public static boolean isSelfPortraitOpen() {
+        return selfPortraitOpen;
+    }
+
+    public static boolean hasTopBar() {
+        return hasTopBar;
+    }
+
+    public static boolean shouldHideRankMatch() {
+        return shouldHideRankMatch;
+    }
+
+    public static boolean isGameSwitchEnabled() {
+        return gameSwitchEnabled;
+    }
+
+    public static boolean isInPartyGame() {
+        return inPartyGame;
+    }
+
+    public static boolean isDigitalHumanLive() {
+        return digitalHumanLive;
+    }
+
+    public static boolean isAnimeLive() {
+        return animeLive;
+    }
+
+    public static boolean isMirrorUnsupported() {
+        return mirrorUnsupported;
+    }
+
+    public static boolean isTagFeatureBlocked() {
+        return tagFeatureBlocked;
+    }
+
+    public static boolean isPushing() {
+        return pushing;
+    }
+
+    public static boolean isWatchMode() {
+        return watchMode;
+    }
+
+    public static boolean isBrainEntryHidden() {
+        return brainEntryHidden;
+    }
+
+    public static boolean isPkStarting() {
+        return pkStarting;
+    }
+
+    public static boolean isInTls() {
+        return inTls;
+    }
+
+    public static boolean isTlsMatching() {
+        return tlsMatching;
+    }
+
+    public static boolean usesSecondSenseType() {
+        return usesSecondSenseType;
+    }
+
+    public static boolean usesThirdSenseType() {
+        return usesThirdSenseType;
+    }
+
+    public static boolean usesFirstSenseType() {
+        return usesFirstSenseType;
+    }
+
+    public static boolean isHorizontalLive() {
+        return horizontalLive;
+    }
+
+    public static boolean needsVirtualAvatarConfig() {
+        return needsVirtualAvatarConfig;
+    }
+
+    public static boolean isOptionalTagDisabled() {
+        return optionalTagDisabled;
+    }
+
+    public static int getViolationTipSeconds() {
+        return violationTipSeconds;
+    }
+
+    public static String getLiveBadgeUrl() {
+        return liveBadgeUrl;
+    }
+
     public static void clearAll() {
         AppLog.debug("hyh_sale_live", "MobileLiveStaticCache: clear: ");
         MobileLiveStaticCache.beginLive = null;
+        MobileLiveStaticCache.absStarLive = false;
+        MobileLiveStaticCache.inTeamPk = false;
+        MobileLiveStaticCache.pkEntryRestricted = false;
+        MobileLiveStaticCache.multiLive = false;
+        MobileLiveStaticCache.selfPortraitSupported = false;
+        MobileLiveStaticCache.externalLive = false;
+        MobileLiveStaticCache.ktvLive = false;
+        MobileLiveStaticCache.prepareTipsEnabled = false;
+        MobileLiveStaticCache.chorusRestricted = false;
+        MobileLiveStaticCache.starTeamBorderEnabled = false;
+        MobileLiveStaticCache.noticeBlocked = false;
+        MobileLiveStaticCache.enterMsgHidden = false;
+        MobileLiveStaticCache.refundNoticeEnabled = false;
+        MobileLiveStaticCache.streamStarted = false;
+        MobileLiveStaticCache.liveReady = false;
+        MobileLiveStaticCache.destroyed = false;
+        MobileLiveStaticCache.selfPortraitOpen = false;
+        MobileLiveStaticCache.hasTopBar = false;
+        MobileLiveStaticCache.shouldHideRankMatch = false;
+        MobileLiveStaticCache.gameSwitchEnabled = false;
+        MobileLiveStaticCache.inPartyGame = false;
+        MobileLiveStaticCache.digitalHumanLive = false;
+        MobileLiveStaticCache.animeLive = false;
+        MobileLiveStaticCache.mirrorUnsupported = false;
+        MobileLiveStaticCache.tagFeatureBlocked = false;
+        MobileLiveStaticCache.pushing = false;
+        MobileLiveStaticCache.watchMode = false;
+        MobileLiveStaticCache.brainEntryHidden = false;
+        MobileLiveStaticCache.pkStarting = false;
+        MobileLiveStaticCache.inTls = false;
+        MobileLiveStaticCache.tlsMatching = false;
+        MobileLiveStaticCache.usesSecondSenseType = false;
+        MobileLiveStaticCache.usesThirdSenseType = false;
+        MobileLiveStaticCache.usesFirstSenseType = false;
+        MobileLiveStaticCache.horizontalLive = false;
+        MobileLiveStaticCache.needsVirtualAvatarConfig = false;
+        MobileLiveStaticCache.optionalTagDisabled = false;
+        MobileLiveStaticCache.violationTipSeconds = 0;
+        MobileLiveStaticCache.liveBadgeUrl = null;
         MobileLiveStaticCache.cacheUrl = "";
         MobileLiveStaticCache.sessionId = 0;
         MobileLiveStaticCache.streamId = null;

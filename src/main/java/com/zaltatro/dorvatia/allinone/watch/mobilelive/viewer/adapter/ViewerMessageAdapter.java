@@ -23,7 +23,7 @@ import java.util.List;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
-import com.zaltatro.dorvatia.allinone.adapter.HostAdapter;
+import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.constant.FeatureInterceptor;
@@ -35,7 +35,6 @@ import com.zaltatro.dorvatia.allinone.watch.fansteam.holder.FansLevelUpViewHolde
 import com.zaltatro.dorvatia.allinone.watch.fansteam.holder.FansTeamUpgradeViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.viewholder.InviteStarViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.groupchat.fansgroup.GroupChatInviteViewHolder;
-import com.zaltatro.dorvatia.allinone.watch.highlightscense.holder.HighlightSceneViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.intimacygame.chat.IntiGameChatViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NftEntranceHelper;
@@ -137,7 +136,6 @@ import com.zaltatro.dorvatia.allinone.watch.highlightscense.viewholder.HighLight
 import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.InteractBigPrizePushData;
 import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.InteractNormalPrizePushData;
 import com.zaltatro.dorvatia.allinone.watch.intimacygame.chat.IntiGameChatEntity;
-import com.zaltatro.dorvatia.allinone.watch.intimacygame.chat.IntiGameChatHolder;
 import com.zaltatro.dorvatia.allinone.watch.jademaster.protocol.JadePreciousItemNotificationPushData;
 import com.zaltatro.dorvatia.allinone.watch.jademaster.protocol.JadeUserReqIdentifyPushData;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.BallonBoxOpenSuccessMsg;
@@ -347,7 +345,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.helper.KucyModeHe
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.ChatBubbleEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.BubbleConfigHelper;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ExtSpanHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.BubbleBgLinerLayout;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ClickableNameSpan;
 import com.zaltatro.dorvatia.allinone.watch.stardiamond.helper.StarDiamondHelper;
@@ -355,7 +352,7 @@ import android.text.style.ClickableSpan;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.utils.CeremonyUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.SpanUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.BadgeSpanUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.format.NumberFormatter;
 import com.zaltatro.dorvatia.allinone.common.widget.DrawableSpan;
 import com.zaltatro.dorvatia.allinone.watch.guard.helper.GuardPlateHelper;
@@ -386,7 +383,6 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.FollowTooHe
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.FollowTooSpan;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import com.zaltatro.dorvatia.allinone.common.utils.TouchLinkMovement;
 import com.zaltatro.dorvatia.allinone.common.widget.LinkSpan;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.navigator.KucyRoomNavigator;
 import com.zaltatro.dorvatia.allinone.watch.official.channel.OfficialChannelHelper;
@@ -394,7 +390,6 @@ import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.text.Html;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
-import com.zaltatro.dorvatia.allinone.common.utils.ClickableMovementMethod;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils3;
 import com.zaltatro.dorvatia.allinone.common.utils.ListUtils;
@@ -1008,7 +1003,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                 // Basic chat mode takes priority over the download guide flag. The plain download
                 // holder is used only when both are off. As with view type 12, the choice is made
                 // once per created holder.
-                if (HostAdapter.useBasicChat()) {
+                if (AppRuntime.isDorvatiaApp()) {
                     View itemView2 = LayoutInflater.from(this.context).inflate(R.layout.fa_chat_item_view_holder_base_text, parent, false);
                     return new BaseViewerHolder(itemView2);
                 } else if (FAConstant.isPkDownloadGuideEnabled()) {
@@ -1134,7 +1129,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                     return MusicSongGuideViewHolder.create(this.context, parent);
                 } else {
                     if (viewType == 145) {
-                        return HighlightSceneViewHolder.create(parent);
+                        return HighLightScenseViewHolder.create(parent);
                     }
                     if (viewType == 87) {
                         return SmallProgramMessageHolder.create(parent);
@@ -1689,7 +1684,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                 bindAlbumCrowdfunding((BaseViewerHolder) viewHolder, (AlbumCrowdfundingMsg) mobileSocketEntity);
                 return;
             case 46:
-                bindMessage((AnimatedBadgeHolder) viewHolder, (GameAnswerResultMsg) mobileSocketEntity);
+                bindGameAnswerResult((AnimatedBadgeHolder) viewHolder, (GameAnswerResultMsg) mobileSocketEntity);
                 return;
             case 47:
                 showGameNotification((BaseViewerHolder) viewHolder, (GameNotificationMsg) mobileSocketEntity);
@@ -2039,7 +2034,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                 return;
             case 134: {
                 if (mobileSocketEntity instanceof IntiGameChatEntity) {
-                    ((IntiGameChatHolder) viewHolder).bind((IntiGameChatEntity) mobileSocketEntity);
+                    ((IntiGameChatViewHolder) viewHolder).bindData((IntiGameChatEntity) mobileSocketEntity);
                 }
                 return;
             }
@@ -4262,13 +4257,13 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
      * icon with an optional combo count. It returns without changes if the holder, the message or
      * its content is null.
      */
-    private void bindGameAnswerResult(GameAnswerHolder holder, final GameAnswerResultMsg msg) {
+    private void bindGameAnswerResult(AnimatedBadgeHolder holder, final GameAnswerResultMsg msg) {
         if (holder == null || msg == null || msg.content == null)
             return;
 
         GameAnswerResultEntity answerEntity = msg.content;
 
-        SpannableStringBuilder builder = holder.textBuilder;
+        SpannableStringBuilder builder = holder.titleText;
         // The holder reuses its builder for every bind, so spans and text are cleared before
         // anything is appended.
         builder.clearSpans();
@@ -4281,53 +4276,53 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
         if (answerEntity.getVip() > 0) {
             color2 = fourthItemType;
         }
-        holder.quickSendView.setColor(color1);
-        holder.quickSendView.setUser(msg.content.getUserId(), msg.content.getNickName());
-        builder.append(holder.quickSendView.build());
+        holder.helper.setColor(color1);
+        holder.helper.setUser(msg.content.getUserId(), msg.content.getNickName());
+        builder.append(holder.helper.build());
 
         SpannableString spaceStr = new SpannableString(" : ");
         // The separator takes the same color as the name, so "name : " reads as one colored unit.
         spaceStr.setSpan(new ForegroundColorSpan(color1), 0, spaceStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         builder.append(spaceStr);
 
-        SpannableString emojiString = TextEmojiHelper.parseEmoji(appContext, true, holder.contentView, msg.content.getContent());
+        SpannableString emojiString = TextEmojiHelper.parseEmoji(appContext, true, holder.firstLabel, msg.content.getContent());
         emojiString.setSpan(new ForegroundColorSpan(color2), 0, emojiString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         builder.append(emojiString);
 
-        holder.contentView.setText(builder);
+        holder.firstLabel.setText(builder);
 
-        applyTextStyle(holder.contentView);
+        applyTextStyle(holder.firstLabel);
 
-        holder.contentView.setHighlightColor(context.getResources().getColor(AppResources.color.chat_highlight));
+        holder.firstLabel.setHighlightColor(context.getResources().getColor(AppResources.color.chat_highlight));
 
         // A result of 0 shows the wrong icon, and any other value shows the right icon.
         if (msg.content.getResult() == 0) {
-            holder.resultIcon.setImageResource(AppResources.drawable.ic_answer_wrong);
+            holder.badgeIcon.setImageResource(AppResources.drawable.ic_answer_wrong);
         } else {
-            holder.resultIcon.setImageResource(AppResources.drawable.ic_answer_right);
+            holder.badgeIcon.setImageResource(AppResources.drawable.ic_answer_right);
         }
 
         // The combo badge needs combo above 1 and a result of exactly 1. For example, combo 3
         // shows "×3".
         if (msg.content.getCombo() > 1 && msg.content.getResult() == 1) {
-            holder.comboText.setText("×" + msg.content.getCombo());
+            holder.secondLabel.setText("×" + msg.content.getCombo());
             // The first bind hides the text and icon and plays the combo animation once. Clearing
             // firstShow makes later rebinds, such as after scrolling, show the static combo text.
             if (msg.firstShow) {
-                holder.comboText.setVisibility(View.GONE);
-                holder.resultIcon.setVisibility(View.GONE);
-                holder.comboAnimator.start();
+                holder.secondLabel.setVisibility(View.GONE);
+                holder.badgeIcon.setVisibility(View.GONE);
+                holder.secondAnimator.start();
                 msg.firstShow = false;
             } else {
-                holder.comboText.setVisibility(View.VISIBLE);
-                applyTextStyle(holder.comboText);
+                holder.secondLabel.setVisibility(View.VISIBLE);
+                applyTextStyle(holder.secondLabel);
             }
         } else {
-            holder.comboText.setVisibility(View.GONE);
+            holder.secondLabel.setVisibility(View.GONE);
             // Without a combo, the first bind hides the result icon and starts the first
             // animation. Later binds leave the icon's visibility alone.
             if (msg.firstShow) {
-                holder.resultIcon.setVisibility(View.GONE);
+                holder.badgeIcon.setVisibility(View.GONE);
                 holder.firstAnimator.start();
                 msg.firstShow = false;
             }
@@ -4870,7 +4865,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
         material.append(message2);
         setChatSpans(material, holder, message.content, bodyColor, true);
         span2.append(material);
-        ExtSpanHelper.appendExtSpans(appContext, span2, extInfo);
+        BadgeIconHelper.appendBadgeIcon(appContext, span2, extInfo);
         // -2 is WRAP_CONTENT. Height, padding, line spacing, margins and the divider and badge
         // visibility are reset on every bind because recycled holders may carry another layout's
         // values.
@@ -5215,7 +5210,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                     // 粉丝团展示勋章
                     if (extInfo != null && !TextUtils.isEmpty(extInfo.getFansMedalText()) && FAConstant.fansclubChatAreaCallerMedalShow()) {
                         SpannableString idn = new SpannableString(extInfo.getFansMedalText());
-                        idn.setSpan(SpanUtils.createMedalSpan(this.context, 14), 0, idn.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        idn.setSpan(BadgeSpanUtils.createBadgeSpan(this.context, 14), 0, idn.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         header.append(idn).append(" ");
                     }
                     //设置公屏字体颜色
@@ -6409,7 +6404,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
         // Multi-line layout and the touch movement method are needed for the LinkSpan to receive
         // taps; without the movement method the link is drawn but not clickable.
         baseViewerHolder.contentText.setSingleLine(false);
-        baseViewerHolder.contentText.setMovementMethod(TouchLinkMovement.create());
+        baseViewerHolder.contentText.setMovementMethod(MovementHelper.getInstance());
         baseViewerHolder.contentText.setHighlightColor(this.context.getResources().getColor(ResourceIds.ColorIds.textHighlight));
     }
 
@@ -6587,9 +6582,9 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
         }
         holder.messageText.setText(ssb);
         applyTextStyle(holder.messageText);
-        // Multi-line text and ClickableMovementMethod are needed for taps to reach the LinkSpan.
+        // Multi-line text and MovementHelper are needed for taps to reach the LinkSpan.
         holder.messageText.setSingleLine(false);
-        holder.messageText.setMovementMethod(ClickableMovementMethod.getInstance());
+        holder.messageText.setMovementMethod(MovementHelper.getInstance());
     }
 
 
@@ -9222,7 +9217,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
             return;
         }
         try {
-            if (AppAdapter.isDorvatiaApp()) {
+            if (AppRuntime.isDorvatiaApp()) {
                 BaseViewerHolder h = (BaseViewerHolder) holder;
                 String defText = h.nameView.getContext().getString(R.string.fa_pk_addition_default_text);
                 String text = !TextUtils.isEmpty(msg.content.announceText) ? msg.content.announceText : defText;
@@ -9919,7 +9914,8 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
             com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ChatIconView.OnIconClickListener,
             com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ChatLabelView.OnLabelClickListener,
             com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ChatTagView.OnTagClickListener,
-            com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ImageSpanClickHelper.ImageClickListener {
+            com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ImageSpanClickHelper.ImageClickListener,
+            com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.BadgeSpan.GiftListener {
         private String key;
         private Object payload;
         private WeakReference<ActionCallback> listenerRef;
@@ -9944,6 +9940,11 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                     callback.onAction(this.key, this.payload);
                 }
             }
+        }
+
+        @Override
+        public void onBadgeClicked(View view) {
+            onImageClicked(view);
         }
 
         @Override

@@ -25,7 +25,8 @@ public class MobileViewerEntity implements BaseEntity {
     public int starLevel;
     /** 1 when the user is a star. */
     public int isStar;
-    public boolean isAdmin;
+    /** 1 when the user is an admin of the room. */
+    public int isAdmin;
     public boolean isFollow;
     public int fansCount;
     public String ckid = "";

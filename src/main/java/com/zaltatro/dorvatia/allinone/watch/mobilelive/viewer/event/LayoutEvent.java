@@ -9,6 +9,9 @@ public class LayoutEvent implements BaseMarker {
     public int right;
     public int top;
     public boolean immediate = false;
+    /** Read by the offline room; no poster sets them here, so they stay false until one does. */
+    public boolean isFullScreen;
+    public boolean isOfflineShortVideo;
 
     /**
      * Leaves animate and immediate false. Use the six-argument form to set them.

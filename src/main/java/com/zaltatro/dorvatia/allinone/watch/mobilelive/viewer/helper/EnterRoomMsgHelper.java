@@ -15,7 +15,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.NameTagSpanUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.BadgeSpanUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
@@ -329,14 +329,14 @@ public class EnterRoomMsgHelper {
     private static void appendNameEffect(EnterRoomMsg msg, SpannableStringBuilder spannable, ExtInfo extInfo, boolean isVip, Context context, int size, int priority) {
         if (msg == null || msg.content == null || spannable == null || context == null) return;
         if (priority >= 3) return;
-        if (BossTeamHelper.isBossTeamMode()) {
+        if (BossTeamHelper.isInBossTeam()) {
             return;
         }
         boolean isStarDiamond = isVip || (msg.sinfo != null && StarDiamondHelper.isStarDiamond(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck));
         // Mystery guests and star diamond users never show the boss badge name.
         if (!isStarDiamond && extInfo != null && !TextUtils.isEmpty(extInfo.getBossBadgeName()) && FAConstant.fansclubChatAreaCallerMedalShow()) {
             SpannableString ss = new SpannableString(extInfo.getBossBadgeName());
-            ss.setSpan(NameTagSpanUtils.createTagSpan(context, size), 0, ss.length(), 17);
+            ss.setSpan(BadgeSpanUtils.createBadgeSpan(context, size), 0, ss.length(), 17);
             spannable.append(ss).append(" ");
         }
     }

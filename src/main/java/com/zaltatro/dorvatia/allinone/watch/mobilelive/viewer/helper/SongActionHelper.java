@@ -24,7 +24,7 @@ public class SongActionHelper {
 
     public SongActionHelper(Activity activity) {
         this.activity = activity;
-        songAdapter = FactoryProvider.getInstance().getShareLauncher();
+        songAdapter = FactoryProvider.getInstance().getGiftBridge();
     }
 
     //点歌/打赏

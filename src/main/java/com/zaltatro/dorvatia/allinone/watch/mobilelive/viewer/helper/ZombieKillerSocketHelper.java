@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketListener;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.game.zombiekiller.ZombieKillerGiftEntity;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.dispatch.SocketAgent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.ZombieKillerGiftChatMsg;
-import com.zaltatro.dorvatia.allinone.watch.zombiekiller.ZombieKillerConfig;
+import com.zaltatro.dorvatia.allinone.watch.zombiekiller.ZombieKillerHelper;
 
 public class ZombieKillerSocketHelper {
 
@@ -22,7 +22,7 @@ public class ZombieKillerSocketHelper {
 
     public void subscribe() {
         try {
-            if (!subscribed && ZombieKillerConfig.isEnabled()) {
+            if (!subscribed && ZombieKillerHelper.isEnabled()) {
                 subscribed = true;
                 SocketAgent.register(socketListener, 6008003, 1001);
             }

@@ -40,7 +40,7 @@ class SongMenuListCallback(
         if (list == null || list.isEmpty()) return
         // Ignores responses for a room other than the one currently cached, including ids of zero
         // or below.
-        if (roomId <= 0 || roomId != LiveRoomInOneStaticCache.getRoomId()) return
+        if (roomId <= 0 || roomId != LiveRoomInOneStaticCache.getRoomId().toLong()) return
 
         val str = StringBuilder()
         var count = 0

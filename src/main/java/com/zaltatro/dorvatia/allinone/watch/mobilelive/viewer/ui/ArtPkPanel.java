@@ -47,7 +47,7 @@ import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener;
 import com.zaltatro.dorvatia.allinone.common.utils.AnimUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.BossIconUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.BadgeSpanUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FileUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils;
@@ -1482,7 +1482,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
             if (extInfo != null && !TextUtils.isEmpty(extInfo.getBossBadgeName())
                     && FAConstant.isBossBadgeEnabled()) {
                 SpannableString bossIcon = new SpannableString(extInfo.getBossBadgeName());
-                bossIcon.setSpan(BossIconUtils.createBossSpan(context, textSize), 0, bossIcon.length(),
+                bossIcon.setSpan(BadgeSpanUtils.createBadgeSpan(context, textSize), 0, bossIcon.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 content_sb.append(bossIcon).append(" ");
                 ErrorLogger.log("EnterRoomDelegate", "tBoss Icon");

@@ -41,7 +41,7 @@ import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.sdk.facade.UserSdkFacade;
 import com.zaltatro.dorvatia.allinone.sdk.user.ban.BanDialog;
-import com.zaltatro.dorvatia.allinone.watch.common.protocol.privilege.SocketAddressProtocol;
+import com.zaltatro.dorvatia.allinone.watch.common.protocol.socket.SocketParamProtocol;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.SocketErrorHelper;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.PopupMessageEvent;
@@ -423,7 +423,7 @@ public abstract class BaseMobileLiveRoomActivity extends BaseUIActivity implemen
                     AppLog.error("cjh", "receive 622 cmd. update socket address now.");
                     requestScheduleAddressAndReopenSocket();
                 } else if (errorNo == NumberFormatUtils.parseCode("632")) {
-                    GlobalUser.showAlert(this, "chat_2");
+                    GlobalUser.startBindPhone(this, "chat_2");
                 } else if (!TextUtils.isEmpty(errorMsg2)) {
                     FxToast.show(this, errorMsg2);
                 }
@@ -742,7 +742,7 @@ public abstract class BaseMobileLiveRoomActivity extends BaseUIActivity implemen
         }
         if (!isFinishing() && !isRoomBlocked()) {
             this.requestingRoomId = roomId;
-            new SocketAddressProtocol(this).request(roomId, new ObjectCallback() {
+            new SocketParamProtocol(this).request(roomId, new ObjectCallback() {
                 public void handleSocketParam(SocketParam socketParam) {
                     BaseMobileLiveRoomActivity.this.requestingRoomId = 0;
                     if (!BaseMobileLiveRoomActivity.this.isFinishing() && !BaseMobileLiveRoomActivity.this.isRoomBlocked()) {
@@ -883,7 +883,7 @@ public abstract class BaseMobileLiveRoomActivity extends BaseUIActivity implemen
         this.mainHandler.removeCallbacks(this.reconnectRunnable);
         SocketManager.close((int) getRoomId());
         // Releases the common socket manager as well as closing this room's connection.
-        com.zaltatro.dorvatia.allinone.common.socket.SocketManager.release();
+        SocketManager.release();
         releaseRecordManagers();
     }
 

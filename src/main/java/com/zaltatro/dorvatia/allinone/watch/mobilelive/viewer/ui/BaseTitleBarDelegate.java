@@ -1375,6 +1375,12 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
      */
     int statusBarHeight = 0;
 
+    /**
+     * The height added above the title bar of the room (the status bar margin); 0 until a title bar
+     * has been laid out.
+     */
+    public static int titleBarExtraHeight = 0;
+
 
     /**
      * Looks up and wires every title bar view under parent. liveHeaderView, titleBar, guardPanel
@@ -1390,6 +1396,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             int statusBarHeight2 = DisplayUtils.getStatusBarHeight();
             lp.setMargins(lp.leftMargin, statusBarHeight2, lp.rightMargin, lp.bottomMargin);
             this.statusBarHeight = statusBarHeight2;
+            titleBarExtraHeight = statusBarHeight2;
             this.liveHeaderView.setLayoutParams(lp);
         }
         this.coverImage = (ImageView) parent.findViewById(R.id.cx);

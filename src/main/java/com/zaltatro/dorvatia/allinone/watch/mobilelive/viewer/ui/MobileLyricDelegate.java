@@ -429,7 +429,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
     }
 
     @Override
-    public void handleLyricSync(LyricSyncHelper.SyncInfo syncInfo) {
+    public void handleLyricSync(LyricSyncHelper.SyncEntity syncInfo) {
         if (!this.running)
             return;
         this.lyricSynced = true;
@@ -449,7 +449,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
             }
         } else {
             SingSongInfo newSongInfo = SingSongInfo.fromSyncInfo(syncInfo);
-            if ((this.lyricLoaded) && (this.currentSong != null) && (this.currentSong.songHash.equalsIgnoreCase(syncInfo.songHash) || this.currentSong.songName.equals(syncInfo.songName))) {
+            if ((this.lyricLoaded) && (this.currentSong != null) && (this.currentSong.songHash.equalsIgnoreCase(syncInfo.hash) || this.currentSong.songName.equals(syncInfo.songName))) {
                 newSongInfo.isCollected = this.currentSong.isCollected;
                 newSongInfo.collectEntity = this.currentSong.collectEntity;
 
@@ -464,12 +464,12 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
             } else {
                 LiveRoomInOneStaticCache.setRealSongShown(false);
                 LiveRoomInOneStaticCache.setGiftGuideShown(false);
-                this.pitchController.onSongChanged(syncInfo.songHash);
-                if ((this.currentSong == null) || (!this.currentSong.songHash.equalsIgnoreCase(syncInfo.songHash)) && (!this.currentSong.songName.equals(syncInfo.songName)))
+                this.pitchController.onSongChanged(syncInfo.hash);
+                if ((this.currentSong == null) || (!this.currentSong.songHash.equalsIgnoreCase(syncInfo.hash)) && (!this.currentSong.songName.equals(syncInfo.songName)))
                     FxEventBus.getDefault().post(new TextPairEvent(newSongInfo.songName, newSongInfo.singerName));
                 replayLyric(newSongInfo);
                 if (this.viewCreated) {
-                    if ((this.lastSongHash == null) || (!this.lastSongHash.equalsIgnoreCase(syncInfo.songHash)))
+                    if ((this.lastSongHash == null) || (!this.lastSongHash.equalsIgnoreCase(syncInfo.hash)))
                         getLiveRoom().getGradeHelper().reset();
                     if ((newSongInfo.songHash != null) && (!newSongInfo.songHash.equalsIgnoreCase(this.currentSongHash))) {
                         this.supportsSinging = false;

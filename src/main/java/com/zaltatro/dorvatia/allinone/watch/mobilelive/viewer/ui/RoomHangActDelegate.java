@@ -65,7 +65,7 @@ import com.zaltatro.dorvatia.allinone.watch.browser.helper.ParamBuilder;
 import com.zaltatro.dorvatia.allinone.watch.browser.helper.ShareHelper;
 import com.zaltatro.dorvatia.allinone.watch.browser.webdialog.LiveRoomWebViewDialog;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.LiveRoomSocketAgent;
+import com.zaltatro.android.kuqun.socket.socket.liveroom.PbJsonConverter;
 import com.zaltatro.dorvatia.allinone.watch.killdragon.killdragon.logic.entity.DragonBaseEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.BlpkReporter;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.ReadyCallback;
@@ -90,7 +90,6 @@ import com.zaltatro.dorvatia.allinone.watch.official.channel.OfficialChannelHelp
 import com.zaltatro.dorvatia.allinone.watch.official.channel.OfficialChannelRoomInfo;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PartyWidgetEvent;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.FeatureSwitchHelper;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomLayoutHelper;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyStateListener;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 
@@ -137,7 +136,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
      * counts as shown only when both are set (value 17). hideWidget clears everything except 0x10.
      */
     private short visibilityFlags = 16;
-    private final LiveRoomSocketAgent socketAgent = new LiveRoomSocketAgent();
+    private final PbJsonConverter socketAgent = new PbJsonConverter();
     private WidgetFlagHelper widgetFlagHelper = new WidgetFlagHelper();
     private long createdTime = 0;
     private long loadStartTime = 0;
@@ -370,7 +369,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
                 RelativeLayout.LayoutParams stickerParams = (RelativeLayout.LayoutParams) hostView.getLayoutParams();
                 // Puts the host view below a square area one screen width tall. For example, a top
                 // offset of 200 px on a 1080 px wide screen gives 1280 px.
-                stickerParams.topMargin = PartyRoomLayoutHelper.getTopOffset() + DisplayUtils.getScreenWidth(getHostContext());
+                stickerParams.topMargin = LiveRoomInOneStaticCache.getTopOffset() + DisplayUtils.getScreenWidth(getHostContext());
                 hostView.setLayoutParams(stickerParams);
             }
         }
@@ -446,7 +445,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
         // msg.data wins when present. The binary content is parsed only when data is empty. When
         // data lacks a "content" object, pt ends up null and nothing is sent.
         if (TextUtils.isEmpty(msg.data) && msg.content != null) {
-            pt = socketAgent.parseContent(msg.cmd, msg.content);
+            pt = socketAgent.convert(msg.cmd, msg.content);
         }
         if (TextUtils.isEmpty(msg.data) && pt == null) {
             return;
@@ -1240,8 +1239,8 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
             JSONObject json = new JSONObject();
             // showing beats loading. Without a manager or dialog the reply is "".
             json.put("status", entityBrowser.isShowing() ? "show" : entityBrowser.isLoading() ? "loading" : "hide");
-            if (entityBrowser.getWebViewManager() != null && entityBrowser.getWebViewManager().getWebView() != null) {
-                json.put("url", entityBrowser.getWebViewManager().getWebView().getUrl());
+            if (entityBrowser.getWebViewManager() != null && entityBrowser.getWebViewManager().getCurrentUrl() != null) {
+                json.put("url", entityBrowser.getWebViewManager().getCurrentUrl());
             }
             return json.toString();
         } catch (JSONException e) {

@@ -1706,8 +1706,8 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             }
         } else if (id == R.id.card_follow) {
             if (!GlobalUser.isLoggedIn()) {
-                if (getLiveHost() != null) {
-                    getLiveHost().requestLogin();
+                if (getViewerHelper() != null) {
+                    getViewerHelper().ensureLogin();
                 }
                 return;
             }
@@ -1749,7 +1749,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             }
         } else if (id == R.id.card_kick) {
             if (!GlobalUser.isLoggedIn()) {
-                getLiveHost().requestLogin();
+                getViewerHelper().ensureLogin();
                 return;
             }
             if (userInfo == null || userInfo.userId == 0) {

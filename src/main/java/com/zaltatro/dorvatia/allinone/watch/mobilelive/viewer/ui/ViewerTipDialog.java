@@ -57,7 +57,7 @@ public class ViewerTipDialog extends DialogMediaDelegate implements SocketMessag
 				JSONObject jsonObject = new JSONObject(message.content);
 				JSONObject contentObject = jsonObject.optJSONObject("content");
 				if (contentObject != null) {
-					if (GlobalUser.getUserId() == JsonUtils2.optLong(contentObject, "", 0L))// 是当前用户
+					if (GlobalUser.getUserId() == JsonUtils2.optLongOrDefault(contentObject, "", 0L))// 是当前用户
 					{
 						showDialog(false);
 					}
@@ -175,7 +175,7 @@ public class ViewerTipDialog extends DialogMediaDelegate implements SocketMessag
 			@Override
 			public void onClick(View v) {
 				hidePanel();
-				if (CoreProvider.isHostApp() && !CoreProvider.isPartnerApp()) {
+				if (CoreProvider.isHostApp() && !com.zaltatro.dorvatia.allinone.AppRuntime.isPartnerApp()) {
 					DorvatiaRouter.showStarDiamondKingModify(getContext2());
 				}
 			}

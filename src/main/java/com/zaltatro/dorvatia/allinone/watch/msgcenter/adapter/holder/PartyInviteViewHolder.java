@@ -33,7 +33,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgEntityBaseForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.PartyInviteMsgExt;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.protocol.PartyProtocolFactory;
-import com.zaltatro.dorvatia.AppSwitch;
+import com.zaltatro.dorvatia.PlayerState;
 import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.msgcenter.FAImMainSdkWrapper;
 import com.zaltatro.dorvatia.router.FALiveRoomRouter;
@@ -67,7 +67,7 @@ public class PartyInviteViewHolder extends BaseMsgHolder2<MsgEntityBaseForUI> im
      */
     private int cornerRadius = DisplayUtils.dip2px(context, 15f);
 
-    boolean partyEnabled = NightModeManager.getInstance().isNightMode() && AppSwitch.enabled;
+    boolean partyEnabled = NightModeManager.getInstance().isNightMode() && PlayerState.ready;
     /**
      * Constructor flag that selects the protocol used by requestPartyInvite.
      */

@@ -75,7 +75,7 @@ class UserStatusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 if (finishAfterSelect) {
                     activity.finish()
                 } else {
-                    CoreProvider.getProvider().getPageStarter().startPage(activity, UserStatusEditFragment::class.java, true, Bundle().apply {
+                    CoreProvider.getProvider().getLoginBridge().startPage(activity, UserStatusEditFragment::class.java, true, Bundle().apply {
                         // The swipe-back extra is set only in Dorvatia mode; otherwise the bundle
                         // stays empty.
                         if (CoreProvider.isDorvatiaMode()) {

@@ -189,7 +189,7 @@ class UserStatusEditFragment : BaseFragment2(), View.OnClickListener {
             // The selection page receives the current entity and closes after a choice is made.
             extras.putParcelable("KEY_USER_STATUS_PARAMS", userStatus)
             if (CoreProvider.isDorvatiaMode()) extras.putBoolean("EXTRA_CAN_SWIPE_BACK", true)
-            CoreProvider.getProvider().getFragmentLauncher().startFragment(activity, UserStatusFragment::class.java, true, extras) //打开状态选择页
+            CoreProvider.getProvider().getLoginBridge().startPage(activity, UserStatusFragment::class.java, true, extras) //打开状态选择页
         } else if (id == R.id.fx_user_status_edit_show_layout) {
             val status = userStatus
             if (status != null) {

@@ -5,12 +5,16 @@ import android.app.Activity;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 
 /**
- * Adds no behaviour of its own; subclasses just reach the Delegate constructor that takes the
- * Activity.
+ * Subclasses reach the Delegate constructor that takes the Activity; getDelegateContext is the
+ * delegate's context under the name the page views use.
  */
 public abstract class BaseDelegate extends Delegate
 {
 	public BaseDelegate(Activity activity) {
 		super(activity);
+	}
+
+	public android.content.Context getDelegateContext() {
+		return getContext();
 	}
 }

@@ -87,7 +87,7 @@ public class MvVideoDelegate extends Delegate implements PlayerEvents.OnVideoSiz
 
             videoView.setPlayManager(mPlayManager);
 
-            videoView.initialize();
+            videoView.attach();
         }
     }
 
@@ -329,7 +329,7 @@ public class MvVideoDelegate extends Delegate implements PlayerEvents.OnVideoSiz
                     @Override
                     public void run() {
                         if (mPlayManager != null && videoView != null) {
-                            videoView.onRenderStart();
+                            videoView.applyVideoSize();
                         }
                     }
                 });
@@ -573,7 +573,7 @@ public class MvVideoDelegate extends Delegate implements PlayerEvents.OnVideoSiz
         }
 
         if (videoView != null) {
-            videoView.release();
+            videoView.detach();
             videoView.setPlayManager(null);
             videoView.setVisibility(View.GONE);
         }

@@ -39,7 +39,7 @@ public class HoursTopRankViewHolder extends MobileChatAdapter.BaseMsgHolder {
 		if (KuMaoRoomRankGate.canShowRankEntry()) {
 			country = FAConstant.getKumaoRoomRankName();
 		} else {
-			country = content.inCountry == 1 ? "" : ResourceUtils.format(content.areaName);
+			country = content.inCountry == 1 ? "" : ResourceUtils.formatAreaName(content.areaName);
 		}
 		if (content.inCountry == 1) {
 			itemView.setBackgroundResource(R.drawable.fa_bg_hour_country_top_chat_notify);

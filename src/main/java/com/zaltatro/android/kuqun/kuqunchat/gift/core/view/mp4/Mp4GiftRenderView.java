@@ -88,7 +88,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
         AnimRenderModel renderModel = this.createRenderModel(gift, resItem);
         if (this.animRender == null) {
             if (this.giftListener != null) {
-                this.giftListener.onGiftStopped(gift);
+                this.giftListener.onErrorRender(gift);
             }
             GiftReporter.reportEnd(gift, false, "01", 1005);
             return;
@@ -188,7 +188,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
                 }
             });
         } else if (AnimCacheManager.getCachedConfig(renderModel.dirPath) == null) {
-            GiftReporter.reportLoadFailed(downloadResItem);
+            GiftReporter.releaseResource(downloadResItem);
         }
 
         return renderModel;
@@ -204,12 +204,12 @@ public class Mp4GiftRenderView implements IGiftRenderView {
         if (gift != null && gift.hasModel()) {
             if (gift.getStatus() == 1) {
                 if (gift.isNormalType()) {
-                    resItem = GiftResourceManager2.getInstance().getResItem(gift, false);
+                    resItem = GiftResourceManager2.getInstance().getResource(gift, false);
                 } else if (gift.isComboType()) {
                     resItem = FuncResourceManager.getFileCheckTask().getResById(gift.getMaxCount());
                 }
             } else if (gift.getStatus() == 7) {
-                resItem = GiftResourceManager2.getInstance().getResItem(gift);
+                resItem = GiftResourceManager2.getInstance().getPlayableResource(gift);
             }
 
             if (resItem != null) {
@@ -237,7 +237,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
                 }
 
                 if (this.giftListener != null) {
-                    this.giftListener.onGiftStopped(gift);
+                    this.giftListener.onErrorRender(gift);
                 }
 
                 GiftReporter.reportEnd(gift, false, "01", 1003);
@@ -247,7 +247,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
                     KgLog.logDebugWithTag("GiftAnimMP4RenderView", "checkValidity animationConfig is null");
                 }
                 if (this.giftListener != null) {
-                    this.giftListener.onGiftStopped(gift);
+                    this.giftListener.onErrorRender(gift);
                 }
 
                 GiftReporter.reportEnd(gift, false, "01", 1004);
@@ -257,7 +257,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
             }
         } else {
             if (this.giftListener != null) {
-                this.giftListener.onGiftFailed(gift);
+                this.giftListener.onLoadResFail(gift);
             }
 
             GiftReporter.reportEnd(gift, false, "01", 1002);
@@ -503,7 +503,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
                 this.started = true;
                 // The show result is reported only for unpriced gifts with status 1.
                 if (this.gift != null && !this.gift.isPriced() && this.gift.getStatus() == 1) {
-                    GiftResourceManager2.reportShowResult(this.gift.getGiftName(), "展示成功");
+                    GiftResourceManager2.reportEvent(this.gift.getGiftName(), "展示成功");
                 }
 
                 GiftEventListener giftListener = this.getGiftListener();
@@ -512,7 +512,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
                     return;
                 }
 
-                giftListener.onGiftStart(this.gift);
+                giftListener.onLoadResSuccess(this.gift);
                 SessionListener sessionListener = this.getSessionListener();
                 if (sessionListener != null) {
                     sessionListener.onSessionShow(this.gift);
@@ -529,9 +529,9 @@ public class Mp4GiftRenderView implements IGiftRenderView {
             if (KgLog.isLogEnabled()) {
                 KgLog.logDebugWithTag("GiftAnimMP4RenderView", "onError : " + exception.getErrorCode());
             }
-            // Error code 1 is a load failure and is also reported against the resource.
+            // Error code 1 is a load failure; the resource is released as well.
             if (exception.getErrorCode() == 1 && this.gift != null) {
-                GiftReporter.reportLoadFailed(this.resource);
+                GiftReporter.releaseResource(this.resource);
             }
 
             GiftReporter.reportEnd(this.gift, false, "02", exception.getErrorCode());
@@ -546,9 +546,9 @@ public class Mp4GiftRenderView implements IGiftRenderView {
                     // A gift that never started is reported as failed; one that did start is
                     // reported as stopped.
                     if (this.started) {
-                        listener.onGiftStopped(this.gift);
+                        listener.onErrorRender(this.gift);
                     } else {
-                        listener.onGiftFailed(this.gift);
+                        listener.onLoadResFail(this.gift);
                     }
                 }
             }
@@ -565,7 +565,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
                     return;
                 }
 
-                listener.onGiftFinishing(this.gift);
+                listener.onFinishingRender(this.gift);
             }
         }
 
@@ -585,7 +585,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
                         return;
                     }
 
-                    listener.onGiftComplete(this.gift);
+                    listener.onFinishRender(this.gift);
                 }
             }
         }

@@ -89,7 +89,7 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
                     GiftAnimData data = (GiftAnimData) msg.obj;
                     if (data.gift == null)
                         break;
-                    // Set before dispatch so that the scheduleFrame calls that follow post frames
+                    // Set before dispatch so that the onGiftState calls that follow post frames
                     // instead of clearing the canvas.
                     rendering = true;
                     // Statuses 1 and 4 use the frame renderer, 2 and 3 the gif renderer, and 7 the
@@ -101,7 +101,7 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
                             break;
                         case 2:
                         case 3:
-                            gifRenderer.startAnim(data);
+                            gifRenderer.playGift(data);
                             break;
                         case 7:
                             bitmapRenderer.onGiftReady(data);
@@ -110,7 +110,7 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
                         // the frame renderer is busy, the gift goes back to the listener as busy.
                         case 6: {
                             if (gifRenderer.isPlaying()) {
-                                gifRenderer.onConfigLoaded(data.gift);
+                                gifRenderer.loadGiftAnim(data.gift);
                             } else if (!frameRenderer.isPlaying()) {
                                 frameRenderer.playGift(data);
                             } else {
@@ -155,7 +155,7 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
     private void postRenderTask(GiftAnimData data) {
         if (data == null)
             return;
-        // Checked here as well, because requestRender callbacks from the renderers also arrive on
+        // Checked here as well, because onImageLoaded callbacks from the renderers also arrive on
         // this path.
         if (GiftAnimAgent.isForeignGift(data.gift)) {
             return;
@@ -166,7 +166,7 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
 
     private void forwardToListener(GiftPlayItem playItem) {
         if (listener != null) {
-            listener.onGiftBusy(playItem);
+            listener.onRenderCancel(playItem);
         }
     }
 
@@ -210,7 +210,7 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
     public void playGift(GiftPlayItem item) {
         if (item == null || !item.hasModel()) {
             if (listener != null)
-                listener.onPlayError(item);
+                listener.onErrorRender(item);
             // Report code 1002 marks a missing item or model.
             GiftReporter.reportEnd(item, false, "01", 1002);
             return;
@@ -285,12 +285,12 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
     private AnimCallback renderCallback = new AnimCallback() {
 
         @Override
-        public void requestRender(GiftAnimData data) {
+        public void onImageLoaded(GiftAnimData data) {
             postRenderTask(data);
         }
 
         @Override
-        public void scheduleFrame(GiftPlayItem item, int msgTag, long delay) {
+        public void onGiftState(GiftPlayItem item, int msgTag, long delay) {
             // After stopAll, rendering is false, so a late frame request clears the canvas instead
             // of scheduling more drawing.
             if (rendering) {
@@ -301,31 +301,31 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
         }
 
         @Override
-        public void onPlayEnd(int event, GiftPlayItem item) {
-            // Event 0 is a normal end: the canvas is cleared and onAnimFinish fires. Any other
-            // event reports onPlayError and leaves the canvas as it is.
+        public void onStateChanged(int event, GiftPlayItem item) {
+            // Event 0 is a normal end: the canvas is cleared and onFinishRender fires. Any other
+            // event reports onErrorRender and leaves the canvas as it is.
             if (event == 0) {
                 clearCanvas();
             }
             rendering = false;
             if (listener != null) {
                 if (event == 0) {
-                    listener.onAnimFinish(item);
+                    listener.onFinishRender(item);
                 } else {
-                    listener.onPlayError(item);
+                    listener.onErrorRender(item);
                 }
             }
         }
 
         @Override
-        public void onGiftBusy(GiftPlayItem item) {
+        public void onGiftQueued(GiftPlayItem item) {
             forwardToListener(item);
         }
 
         @Override
-        public void onGiftProgress(GiftPlayItem item) {
+        public void onComboEnd(GiftPlayItem item) {
             if (listener != null)
-                listener.onGiftProgress(item);
+                listener.onRenderSkip(item);
         }
     };
 }

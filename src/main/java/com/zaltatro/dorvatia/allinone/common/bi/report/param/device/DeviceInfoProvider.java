@@ -68,6 +68,16 @@ public class DeviceInfoProvider {
         return UmsSession.getInstance().getSessionId();
     }
 
+    /** The id of the root page's showing (the bottom of the activity stack), or "". */
+    public static String getRsid() {
+        return pageSessionId(ApplicationController.getActivityAt(ApplicationController.getActivityCount() - 1));
+    }
+
+    /** "1" while a page of the app is in the foreground, else "0". */
+    public static String getIsFw() {
+        return ApplicationController.isForeground() ? "1" : "0";
+    }
+
     public static String getDevId() {
         String devId = AppFacade.getDeviceId();
         return devId == null ? "" : devId;

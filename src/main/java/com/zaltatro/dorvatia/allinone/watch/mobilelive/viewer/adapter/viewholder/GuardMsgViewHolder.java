@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder;
 import com.zaltatro.dorvatia.allinone.res.R;
-import com.zaltatro.dorvatia.allinone.watch.gift.helper.GiftStatisticsHelper;
+import com.zaltatro.dorvatia.allinone.watch.gift.loveletter.GiftStatistics;
 import com.zaltatro.dorvatia.allinone.watch.guard.entity.GuardCustomMsg;
 import com.zaltatro.dorvatia.allinone.watch.guard.entity.GuardOpenMsg;
 import com.zaltatro.dorvatia.allinone.watch.guard.entity.GuardRankMsg;
@@ -69,12 +69,12 @@ public class GuardMsgViewHolder extends ViewerMessageAdapter.BaseMessageHolder {
                     String src = "";
                     if (msgType == 1) {
                         src = "5";
-                        StatisticsEvents.onEvent(itemView.getContext(), "fx_fansgroup_homepagentry_click", src, GiftStatisticsHelper.getGiftSource());
+                        StatisticsEvents.onEvent(itemView.getContext(), "fx_fansgroup_homepagentry_click", src, GiftStatistics.getStatParam());
                     } else if (msgType == 2) {
                         src = "4";
-                        StatisticsEvents.onEvent(itemView.getContext(), "fx_fansgroup_homepagentry_click", src, GiftStatisticsHelper.getGiftSource());
+                        StatisticsEvents.onEvent(itemView.getContext(), "fx_fansgroup_homepagentry_click", src, GiftStatistics.getStatParam());
                     } else if (msgType == 3) {
-                        StatisticsEvents.onEvent(itemView.getContext(), "fx_doufen_success_growprogress_click", GiftStatisticsHelper.getGiftSource());
+                        StatisticsEvents.onEvent(itemView.getContext(), "fx_doufen_success_growprogress_click", GiftStatistics.getStatParam());
                     }
                     FansTeamHelper.openFansTeam(itemView.getContext(), LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId(),
                             LiveRoomStateHelper.getUserKugouId(),

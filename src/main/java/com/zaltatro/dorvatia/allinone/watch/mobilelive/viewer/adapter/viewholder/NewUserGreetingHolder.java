@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.event.EventDispatcher;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.span.SpanBuilder;
+import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.luckygift.event.LuckyGiftTextEvent;
@@ -67,7 +67,7 @@ public class NewUserGreetingHolder extends ViewerMessageAdapter.BaseMessageHolde
         if (this.content == null) {
             return;
         }
-        SpannableStringBuilder messageBuilder = SpanBuilder.from(this.content.nickName + " " + this.content.content + " ").append("").setSpan(new GreetingSpan(imageBgColor, imageArrowColor, DisplayUtils.dip2px(this.itemView.getContext(), 10.0f), DisplayUtils.dip2px(this.itemView.getContext(), 6.5f), -DisplayUtils.dip2px(this.itemView.getContext(), 1.0f), DisplayUtils.dip2px(this.itemView.getContext(), 14.0f))).setSpan(new ClickableSpan() {
+        SpannableStringBuilder messageBuilder = SpannableTextBuilder.from(this.content.nickName + " " + this.content.content + " ").append("").setSpan(new GreetingSpan(imageBgColor, imageArrowColor, DisplayUtils.dip2px(this.itemView.getContext(), 10.0f), DisplayUtils.dip2px(this.itemView.getContext(), 6.5f), -DisplayUtils.dip2px(this.itemView.getContext(), 1.0f), DisplayUtils.dip2px(this.itemView.getContext(), 14.0f))).setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint tp) {
                 tp.setColor(ContextCompat.getColor(NewUserGreetingHolder.this.itemView.getContext(), R.color.accent_text));

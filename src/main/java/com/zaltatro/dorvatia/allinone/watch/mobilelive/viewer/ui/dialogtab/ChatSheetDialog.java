@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.widget.design.FABottomSheetBehavior;
 import com.zaltatro.dorvatia.allinone.common.widget.design.FABottomSheetDialog;
 import com.zaltatro.dorvatia.allinone.resource.R;
-import com.zaltatro.dorvatia.allinone.watch.common.dialog.DialogHeights;
+import com.zaltatro.dorvatia.allinone.watch.common.dialog.DialogSizeHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.BaseMsgCenterItem;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.ChatEnterParams;
@@ -103,7 +103,7 @@ public class ChatSheetDialog extends StackDialogFragment implements ContractActi
 
     @Override
     protected int getDialogHeight() {
-        return DialogHeights.getDefault();
+        return DialogSizeHelper.getDefaultDialogHeight();
     }
 
     @Override

@@ -67,7 +67,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.BlpkReporter;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.bubble.FloatingHost;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.suspend.FloatingHost;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.dialog.DialogManagerProxy;

@@ -73,7 +73,7 @@ public abstract class BaseSurfaceAnimCore {
         return playing;
     }
 
-    public void setConfig(GiftPlayItem gift) {
+    public void loadGiftAnim(GiftPlayItem gift) {
         String cacheDir = GiftResourceManager2.getInstance().getCacheDir();
         // Modes 1 and 7 look up the resource by rank number instead of gift id, so both keys must
         // map to entries in the same file-check task.
@@ -84,13 +84,13 @@ public abstract class BaseSurfaceAnimCore {
         GiftMessage gm = gift.getModel();
 
         if (gm != null) {
-            item = GiftResourceManager2.getInstance().getResItem(isMilestoneMsg ? gm.getRankNumber() : gm.getGiftId());
+            item = GiftResourceManager2.getInstance().getReadyResource(isMilestoneMsg ? gm.getRankNumber() : gm.getGiftId());
         }
-        // Without an item, an anim dir or a cache dir no path can be built; the item is marked
-        // invalid only when one was found.
+        // Without an item, an anim dir or a cache dir no path can be built; the item's resource
+        // is deleted only when one was found.
         if (item == null || TextUtils.isEmpty(item.animDirPath) || TextUtils.isEmpty(cacheDir)) {
             if (item != null) {
-                GiftResourceManager2.getInstance().onResInvalid(item);
+                GiftResourceManager2.getInstance().deleteResource(item);
             }
 
             // Mode 2 never gets a failure state callback, but the failure is still reported below.
@@ -110,7 +110,7 @@ public abstract class BaseSurfaceAnimCore {
 
         if (config == null || config.frameCount <= 0 || TextUtils.isEmpty(config.frameDirName) ||
                 config.imageWidth <= 0 || config.imageHeight <= 0 || config.frameCount <= 0) {
-            GiftResourceManager2.getInstance().onResInvalid(item);
+            GiftResourceManager2.getInstance().deleteResource(item);
 
             if (playMode != 2) {
                 notifyState(2, gift);
@@ -124,7 +124,7 @@ public abstract class BaseSurfaceAnimCore {
             GiftResourceManager2.getInstance().onResPlayed(item.resId);
             onGiftStart(gift);
         } else {
-            GiftResourceManager2.getInstance().onResInvalid(item);
+            GiftResourceManager2.getInstance().deleteResource(item);
 
             if (playMode != 2) {
                 notifyState(3, gift);
@@ -211,14 +211,14 @@ public abstract class BaseSurfaceAnimCore {
     /** 通知回调监听器礼物播放的时长 */
     protected void notifyStateWithTime(int state, long time) {
         if (callback != null) {
-            callback.onPlayDuration(gift, state, time);
+            callback.onGiftState(gift, state, time);
         }
     }
 
     /** 通知回调监听器礼物播放的状态 */
     protected void notifyState(int state, GiftPlayItem gift) {
         if (callback != null) {
-            callback.onPlayState(state, gift);
+            callback.onStateChanged(state, gift);
         }
     }
 

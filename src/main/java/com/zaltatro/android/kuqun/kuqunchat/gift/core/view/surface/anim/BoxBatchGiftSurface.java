@@ -21,7 +21,7 @@ import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.boxanim.BoxBa
 import com.zaltatro.android.kuqun.kuqunchat.gift.core.view.surface.boxanim.GiftSprite;
 import com.zaltatro.android.kuqun.kuqunchat.gift.model.GiftPlayItem;
 import com.zaltatro.android.kuqun.kuqunchat.gift.resource.DownloadResItem;
-import com.zaltatro.android.kuqun.kuqunchat.gift.resource.GiftResourceManager;
+import com.zaltatro.android.kuqun.kuqunchat.gift.resource.GiftResourceManager2;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.SystemUtils;
@@ -102,7 +102,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
     private void loadSingleGift(final GiftPlayItem item, final GiftMessage msg) {
         if (msg.getGiftId() == 0 && TextUtils.isEmpty(msg.getPropImg()) && msg.getRefund() == 0) {
             if (callback != null) {
-                callback.onAnimReady(new GiftAnimData(item));
+                callback.onImageLoaded(new GiftAnimData(item));
             }
             return;
         }
@@ -169,7 +169,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
                       Bitmap decodeResource = null;
                       try {
                           decodeResource = BitmapFactory.decodeResource(context.getResources(), R.drawable.kuqun_gift_box_refund);
-                          double size = 320;
+                          int size = 320;
                           decodeResource = BitmapUtils.scaleBitmap(decodeResource, size, size);
                       } catch (Throwable t) {
                           KgLog.logThrowable("jdoelog", t);
@@ -201,11 +201,11 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
         }
 
         final GiftPlayItem item = data.gift;
-        String rootDir = GiftResourceManager.getInstance().getCacheDir();
-        DownloadResItem localItem = GiftResourceManager.getInstance().getDownloadItem(item.getGiftPrice());
+        String rootDir = GiftResourceManager2.getInstance().getCacheDir();
+        DownloadResItem localItem = GiftResourceManager2.getInstance().getReadyResource(item.getGiftPrice());
         if (localItem == null || TextUtils.isEmpty(localItem.animDirPath) || TextUtils.isEmpty(rootDir)) {
             if (localItem != null) {
-                GiftResourceManager.getInstance().releaseItem(localItem);
+                GiftResourceManager2.getInstance().deleteResource(localItem);
             }
             notifyState(2147483646, item);
             GiftReporter.reportEnd(data.gift, false, "01", 1004);
@@ -215,7 +215,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
         String configText = GiftFileUtils.readFile(resDir + File.separator + GiftFileUtils.toSafeName("config.txt"));
         SpriteAnimConfig configData = GiftFileUtils.parseSpriteConfig(configText);
         if (configData == null || configData.frameCount <= 0 || TextUtils.isEmpty(configData.frameDirName)) {
-            GiftResourceManager.getInstance().releaseItem(localItem);
+            GiftResourceManager2.getInstance().deleteResource(localItem);
             notifyState(2147483646, item);
             GiftReporter.reportEnd(data.gift, false, "01", 1003);
             return;
@@ -224,12 +224,12 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
         configData.framePrefix = resDir + File.separator + configData.frameDirName;
 
         if (!GiftFileUtils.checkFrames(configData.frameCount, configData.framePrefix)) {
-            GiftResourceManager.getInstance().releaseItem(localItem);
+            GiftResourceManager2.getInstance().deleteResource(localItem);
             notifyState(2147483646, item);
             GiftReporter.reportEnd(data.gift, false, "01", 1006);
             return;
         }
-        GiftResourceManager.getInstance().setBoxGiftId(localItem.resId);
+        GiftResourceManager2.getInstance().setBoxGiftId(localItem.resId);
         scaleMatrix = new Matrix();
         drawMatrix = new Matrix();
         frameIndex = 1;
@@ -510,7 +510,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
                 GiftAnimData animData = new GiftAnimData(item, headBitmap);
                 animData.overlayBitmap = bgBitmap;
                 animData.glowBitmap = tailBitmap;
-                callback.onAnimReady(animData);
+                callback.onImageLoaded(animData);
             }
             headBitmap = null;
             bgBitmap = null;
@@ -547,7 +547,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
         GiftAnimData animData = new GiftAnimData(item);
         animData.finished = true;
         animData.frames = sprites;
-        callback.onAnimReady(animData);
+        callback.onImageLoaded(animData);
     }
 
     /**
@@ -597,7 +597,7 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
                               try {
                                   // This load blocks, which is acceptable because the observable
                                   // is subscribed on Schedulers.io().
-                                  giftBmp = (Bitmap) ImageLoader.with2(context).buildRequest(rankName).size(320, 320).getBitmap();
+                                  giftBmp = (Bitmap) ImageLoader.with2(context).buildRequest(rankName).size(320, 320).getSync();
                                   if (giftBmp != null && !giftBmp.isRecycled()) {
                                       bubbleRenderer.setFlag(sprite.cacheKey, true);
                                   }

@@ -53,7 +53,7 @@ public class ImageAnimCore extends BaseSurfaceAnimCore {
         // drawFrame then plays the frame sequence that many times.
         if (playMode == 1 && !giftPlayItem.isPriced()) {
             loopCount = giftPlayItem.getPriority();
-            GiftResourceManager2.reportShowResult(giftPlayItem.getGiftName(), "展示成功");
+            GiftResourceManager2.reportEvent(giftPlayItem.getGiftName(), "展示成功");
         }
         // Frame state is reset and drawing started only when a callback exists. Drawing uses the
         // copy, not the caller's item.
@@ -69,11 +69,11 @@ public class ImageAnimCore extends BaseSurfaceAnimCore {
     protected void notifyState(int state, GiftPlayItem gift) {
         if (playMode == 1 && gift != null && !gift.isPriced()) {
             if (state == 1) {
-                GiftResourceManager2.reportShowResult(gift.getGiftName(), "展示失败_配置文件无该礼物或路径为空");
+                GiftResourceManager2.reportEvent(gift.getGiftName(), "展示失败_配置文件无该礼物或路径为空");
             } else if (state == 2) {
-                GiftResourceManager2.reportShowResult(gift.getGiftName(), "展示失败_读取礼物配置文件失败");
+                GiftResourceManager2.reportEvent(gift.getGiftName(), "展示失败_读取礼物配置文件失败");
             } else if (state == 3) {
-                GiftResourceManager2.reportShowResult(gift.getGiftName(), "展示失败_动画资源有缺失");
+                GiftResourceManager2.reportEvent(gift.getGiftName(), "展示失败_动画资源有缺失");
             }
         }
         // The copy is taken before stop() runs, so the item handed on does not depend on what

@@ -101,7 +101,7 @@ public class MiddleAnimCore extends BaseSurfaceAnimCore {
 
                     @Override
                     public void call(String link) {
-                        ImageLoader.with2(context).load(mes.getImageUrl()).scaleType(ImageView.ScaleType.CENTER_CROP)
+                        ImageLoader.with2(context).load(mes.getImgUrl()).scaleType(ImageView.ScaleType.CENTER_CROP)
                                 .resize(320, 320).callback(new ImageLoadCallback() {
                             @Override
                             public void onResult(Object object) {
@@ -135,8 +135,8 @@ public class MiddleAnimCore extends BaseSurfaceAnimCore {
     }
 
     /**
-     * Every rejection below notifies state 2147483646. Resource problems also ask the file check
-     * task to recheck the model package.
+     * Every rejection below notifies state 2147483646. Resource problems also delete the model
+     * package's files, so that it is downloaded again.
      */
     public void playGift(GiftAnimData data) {
 
@@ -162,19 +162,19 @@ public class MiddleAnimCore extends BaseSurfaceAnimCore {
         }
 
         //加载 Model Res 包
-        String rootPulishDirPath = GiftResourceManager2.getInstance().getRootDirPath();
+        String rootPulishDirPath = GiftResourceManager2.getInstance().getCacheDir();
         // Resource item 1 is the model package; its files live under the root dir plus its
-        // relative path.
-        DownloadResItem modelResItem = GiftResourceManager2.getInstance().getResItem(1);
-        if (modelResItem == null || TextUtils.isEmpty(modelResItem.relativePath) || TextUtils.isEmpty(rootPulishDirPath)) {
+        // anim dir path.
+        DownloadResItem modelResItem = GiftResourceManager2.getInstance().getReadyResource(1);
+        if (modelResItem == null || TextUtils.isEmpty(modelResItem.animDirPath) || TextUtils.isEmpty(rootPulishDirPath)) {
             if (modelResItem != null) {
-                GiftResourceManager2.getInstance().recheckResItem(modelResItem);
+                GiftResourceManager2.getInstance().deleteResource(modelResItem);
             }
             notifyState(2147483646, gift);
             return;
         }
 
-        final String modelRootDir = rootPulishDirPath + modelResItem.relativePath;
+        final String modelRootDir = rootPulishDirPath + modelResItem.animDirPath;
         final String configPath = modelRootDir + File.separator + GiftFileUtils.toSafeName("config.txt");
 
         String configValue = GiftFileUtils.readFile(configPath);
@@ -183,7 +183,7 @@ public class MiddleAnimCore extends BaseSurfaceAnimCore {
         // The config must give a positive frame count and both directory names.
         if (spriteConfig == null || spriteConfig.frameCount <= 0 || TextUtils.isEmpty(spriteConfig.frameDirName) || TextUtils.isEmpty(spriteConfig.imageDirName)) {
             //动画配置文件有问题
-            GiftResourceManager2.getInstance().recheckResItem(modelResItem);
+            GiftResourceManager2.getInstance().deleteResource(modelResItem);
             notifyState(2147483646, gift);
             return;
         }
@@ -194,7 +194,7 @@ public class MiddleAnimCore extends BaseSurfaceAnimCore {
         //检查中心图是否存在
         if (!GiftFileUtils.checkFrames(1, spriteConfig.extraDirName) ||//图片有缺失
                 !GiftFileUtils.checkFrames(spriteConfig.frameCount, spriteConfig.framePrefix)) {
-            GiftResourceManager2.getInstance().recheckResItem(modelResItem);
+            GiftResourceManager2.getInstance().deleteResource(modelResItem);
             notifyState(2147483646, gift);
             return;
         }

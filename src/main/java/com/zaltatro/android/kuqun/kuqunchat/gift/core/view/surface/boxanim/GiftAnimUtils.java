@@ -97,7 +97,7 @@ public class GiftAnimUtils {
                 int seatNum = -1;
                 if (GroupStatusManager.getInstance().getGroupId() == message.getGroupId()) {
                     if (message.isReceiverRequired() && message.getExtraReceiverId() != GroupStatusManager.getInstance().getAnchorId()) {
-                        seatNum = KuQunGroupMembersManager.getInstance().getSeatNum(message.getExtraReceiverId(), message.getReceiverGlamour());
+                        seatNum = KuQunGroupMembersManager.getInstance().updateSeatRank(message.getExtraReceiverId(), message.getReceiverGlamour());
                     }
                     final GiftState state = new GiftState(message, true, false, seatNum);
                     EventBus.getDefault().post(state);
@@ -135,7 +135,7 @@ public class GiftAnimUtils {
                 if(!prices.containsKey(mCurUserId)){
                     prices.put(mCurUserId, 0);
                 }
-                prices.put(mCurUserId, prices.get(mCurUserId) + (message.sequence * (message.gift != null ? message.gift.getGiftName() : 0)));
+                prices.put(mCurUserId, prices.get(mCurUserId) + (message.sequence * (message.gift != null ? message.gift.getPrice() : 0)));
             }
             return new Pair<>(prices, bundles);
         }
@@ -145,7 +145,7 @@ public class GiftAnimUtils {
     public static int totalPrice(List<GiftRecord> messages){
         int price = 0;
         for(GiftRecord record : messages){
-            price += (record.sequence * (record.gift != null ? record.gift.getGiftName() : 0));
+            price += (record.sequence * (record.gift != null ? record.gift.getPrice() : 0));
         }
         return price;
     }
@@ -155,13 +155,13 @@ public class GiftAnimUtils {
         item.rankScore = record.count;
         item.rankCount = record.sequence;
         if (record.gift != null) {
-            item.rankName = record.gift.getDisplayCount();
+            item.rankName = record.gift.getIcon();
         }
         if (record.animation != null) {
-            item.rankId = record.animation.propId;
-            item.rankLevel = record.animation.refund;
+            item.rankId = record.animation.frameHeight;
+            item.rankLevel = record.animation.frameCount;
             if (TextUtils.isEmpty(item.rankName)) {
-                item.rankName = record.animation.imageUrl;
+                item.rankName = record.animation.resourceUrl;
             }
         }
         return item;
@@ -186,15 +186,15 @@ public class GiftAnimUtils {
                             message.setNums(1);
                             message.setLightEnabled(true);
                             GiftPlayItem giftPlayItem1 = new GiftPlayItem(message);
-                            DownloadResItem resItem = GiftResourceManager2.getInstance().findDownloadItem(giftPlayItem1);
+                            DownloadResItem resItem = GiftResourceManager2.getInstance().getPlayableResource(giftPlayItem1);
                             boolean add = true;
                             if (resItem != null) {
                                 giftPlayItem1.setStatus(1);
-                                if (resItem.isHotLevel()) {
+                                if (resItem.hasMp4Config()) {
                                     giftPlayItem1.setQueueIndex(19);
-                                } else if (resItem.isPremiumLevel()) {
+                                } else if (resItem.hasSvgaConfig()) {
                                     giftPlayItem1.setQueueIndex(18);
-                                } else if (!resItem.isDownloaded()) {
+                                } else if (!resItem.isReady()) {
                                     giftPlayItem1.setQueueIndex(0);
                                     add = false;
                                 } else {

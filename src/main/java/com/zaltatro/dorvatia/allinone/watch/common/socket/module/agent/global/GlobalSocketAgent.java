@@ -19,6 +19,7 @@ import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageReceiver;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.bossteam.BossRedPacketMsg;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.game.zombiekiller.ZombieKillerGiftEntity;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.processor.LiveRoomSocketProcessor;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.fans.FansInviteSocketEntity;
 
@@ -39,6 +40,8 @@ public class GlobalSocketAgent {
     private static final Gson gson = new Gson();
     /** A fans invite to a party room (FansInviteSocketEntity). */
     private static final int FANS_INVITE_CMD = 6003002;
+    /** A user won a gift in the zombie-killer mini program (ZombieKillerGiftEntity). */
+    private static final int ZOMBIE_KILLER_GIFT_CMD = 6008003;
 
     private static SocketConnection connection;
     private static GlobalMessageProcessor processor;
@@ -97,6 +100,13 @@ public class GlobalSocketAgent {
     }
 
     /**
+     * 移除监听（所有命令）。
+     */
+    public static void removeListener(SocketMessageReceiver listener) {
+        listeners.unregister(listener);
+    }
+
+    /**
      * 关闭长连接，清除所有监听。
      */
     public static synchronized void disconnect() {
@@ -119,7 +129,8 @@ public class GlobalSocketAgent {
 
     /** Fills the payload the listeners of the command expect from the message's JSON. */
     private static void convert(SocketMessage message) {
-        if (message.payload != null || (message.cmd != BossRedPacketMsg.CMD && message.cmd != FANS_INVITE_CMD)) {
+        if (message.payload != null || (message.cmd != BossRedPacketMsg.CMD && message.cmd != FANS_INVITE_CMD
+                && message.cmd != ZOMBIE_KILLER_GIFT_CMD)) {
             return;
         }
         String text = message.content;
@@ -134,6 +145,13 @@ public class GlobalSocketAgent {
                 }
                 return;
             }
+            if (message.cmd == ZOMBIE_KILLER_GIFT_CMD) {
+                ZombieKillerGiftMsg gift = gson.fromJson(text, ZombieKillerGiftMsg.class);
+                if (gift != null) {
+                    message.payload = gift.content;
+                }
+                return;
+            }
             BossRedPacketMsg msg = gson.fromJson(text, BossRedPacketMsg.class);
             if (msg != null) {
                 message.payload = msg.content;
@@ -141,6 +159,11 @@ public class GlobalSocketAgent {
         } catch (Exception e) {
             AppLog.debug(TAG, "convert: bad message of cmd " + message.cmd + ": " + e);
         }
+    }
+
+    /** The JSON of the zombie-killer gift push: its content is the gift. */
+    private static class ZombieKillerGiftMsg {
+        ZombieKillerGiftEntity content;
     }
 
     private static class GlobalMessageProcessor extends LiveRoomSocketProcessor {

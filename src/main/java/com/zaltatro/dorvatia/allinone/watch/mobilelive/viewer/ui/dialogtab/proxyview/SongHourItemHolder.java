@@ -115,12 +115,12 @@ public class SongHourItemHolder {
             if (entity.isLive == 1) {
                 this.liveIcon.setImageResource(AppResources.DrawableRes.live_icon);
                 this.liveIcon.setVisibility(0);
-                this.liveAnim.setAnimColor(ColorUtils2.parseColor("", AppResources.ColorIds.live_anim));
-                this.liveAnim.startAnim();
+                this.liveAnim.setColorFilter(ColorUtils2.parseColor("", AppResources.ColorIds.live_anim));
+                this.liveAnim.startLoop();
                 this.liveAnim.setVisibility(0);
             } else {
                 this.liveIcon.setVisibility(8);
-                this.liveAnim.stopAnim();
+                this.liveAnim.stopLoop();
                 this.liveAnim.setVisibility(8);
             }
         } else if (entity.isLive == 1) {

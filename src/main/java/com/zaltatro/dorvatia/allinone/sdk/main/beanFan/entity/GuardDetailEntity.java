@@ -1,0 +1,7 @@
+package com.zaltatro.dorvatia.allinone.sdk.main.beanFan.entity;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+
+/** Declared as the result type of FAImMainSdkWrapper.getGuardSelfInfo. */
+public class GuardDetailEntity implements BaseEntity {
+}
