@@ -25,6 +25,13 @@ public class GiftDownloadConfig {
 
     public boolean canYoungLoad;
 
+    /**
+     * Gift animation downloads are restricted on this install; a whitelisted install may download
+     * even then. Both answer false until something sets them.
+     */
+    private boolean restricted;
+    private boolean whitelisted;
+
     public long mTempUserMaxDirSize;
     public long mTmpAnimDirSize;
     public boolean isFx;
@@ -83,6 +90,14 @@ public class GiftDownloadConfig {
 
     public static GiftDownloadConfig getInstance() {
         return GiftDownloadConfigHolder.INSTANCE;
+    }
+
+    public boolean isRestricted() {
+        return restricted;
+    }
+
+    public boolean isWhitelisted() {
+        return whitelisted;
     }
 
 }

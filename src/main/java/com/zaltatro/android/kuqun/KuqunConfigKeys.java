@@ -333,4 +333,15 @@ public interface KuqunConfigKeys {
     ConfigKey roomLoginRefreshInterval = new ConfigKey("listen.kuqun.room_login_refresh_interval");
     ConfigKey frameAnimSwitch = new ConfigKey("listen.kuqun.frame_anim_switch");
     ConfigKey animResDownloadSwitch = new ConfigKey("listen.kuqun.anim_res_download_switch");
+    ConfigKey giftMp4PlaySwitch = new ConfigKey("listen.kuqun.gift_mp4_play_switch");
+    ConfigKey giftSvgaPlaySwitch = new ConfigKey("listen.kuqun.gift_svga_play_switch");
+    ConfigKey giftResSwitch = new ConfigKey("listen.kuqun.gift_res_switch");
+    ConfigKey giftResDownloadSwitch = new ConfigKey("listen.kuqun.gift_res_download_switch");
+    ConfigKey giftResDownloadNowSwitch = new ConfigKey("listen.kuqun.gift_res_download_now_switch");
+    ConfigKey giftResMaxDirSize = new ConfigKey("listen.kuqun.gift_res_max_dir_size");
+    ConfigKey userCardCoinSwitch = new ConfigKey("listen.kuqun.user_card_coin_switch");
+    ConfigKey userCardCompactSwitch = new ConfigKey("listen.kuqun.user_card_compact_switch");
+    ConfigKey nobleEnterSwitch = new ConfigKey("listen.kuqun.noble_enter_switch");
+    ConfigKey songCoinSwitch = new ConfigKey("listen.kuqun.song_coin_switch");
+    ConfigKey seatFeatureSwitch = new ConfigKey("listen.kuqun.seat_feature_switch");
 }

@@ -382,6 +382,61 @@ public class KuqunUtils extends KuqunUtilsCommon {
         return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.animResDownloadSwitch, 0) == 1;
     }
 
+    /** Whether gift animations with an mp4 resource may be played (its switch, on unless configured off). */
+    public static boolean canPlayMp4() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.giftMp4PlaySwitch, 1) == 1;
+    }
+
+    /** Whether gift animations with an svga resource may be played (its switch, on unless configured off). */
+    public static boolean canPlaySvga() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.giftSvgaPlaySwitch, 1) == 1;
+    }
+
+    /** Whether gift resources are checked and kept at all (its switch, on unless configured off). */
+    public static boolean isGiftEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.giftResSwitch, 1) == 1;
+    }
+
+    /** Whether gift resources may be downloaded now (its switch, on unless configured off). */
+    public static boolean isDownloadAvailable() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.giftResDownloadSwitch, 1) == 1;
+    }
+
+    /** Whether every loaded gift group is downloaded at once instead of only the groups that ask for it. */
+    public static boolean canDownloadNow() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.giftResDownloadNowSwitch, 0) == 1;
+    }
+
+    /** Most bytes the gift resource directory may hold; 0 (not configured) sets no limit. */
+    public static long getMaxDirSize() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.giftResMaxDirSize, 0);
+    }
+
+    /** Whether the user card shows the coin row and the send text (on unless configured off). */
+    public static boolean isCoinInfoEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.userCardCoinSwitch, 1) == 1;
+    }
+
+    /** Whether the user card uses its compact layout (wealth and star cards filled, smaller icon cards). */
+    public static boolean isCompactLayout() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.userCardCompactSwitch, 0) == 1;
+    }
+
+    /** Whether nobles entering the room get the noble enter tip (its switch, off unless configured on). */
+    public static boolean isNobleEnterEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.nobleEnterSwitch, 0) == 1;
+    }
+
+    /** Whether song coins are offered in the recharge dialog (its switch, off unless configured on). */
+    public static boolean isSongCoinEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.songCoinSwitch, 0) == 1;
+    }
+
+    /** Whether seat changes by members with seat permission in live mode 3 are sent as link events. */
+    public static boolean isSeatFeatureEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.seatFeatureSwitch, 0) == 1;
+    }
+
     public static boolean isRichLevelEnabled() {
         return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.richLevelSwitch, 0) == 1;
     }

@@ -330,7 +330,7 @@ public class RouterProtocolManager {
                 map.put("835046812",
                         "com.zaltatro.dorvatia.modul.friend.dynamics.ui.AlbumPreviewActivity");
                 map.put("982772383",
-                        "com.zaltatro.dorvatia.allinone.watch.playtogether.ui.PlaySquarePageFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.playtogether.fragment.PlaySquarePageFragment");
                 map.put("748493269",
                         "com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.ui.KucyLevelExplanationDialogDelegate");
                 map.put("712489755",

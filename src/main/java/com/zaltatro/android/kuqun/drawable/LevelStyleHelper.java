@@ -1628,4 +1628,95 @@ public class LevelStyleHelper extends DensityUtil {
         }
         recyclerView.smoothScrollToPosition(target);
     }
+
+    /*
+     * Sizes of the chat screen's parts, in pixels (session 9). No dimension resource or layout
+     * holds them; the dp values fit each use (margins beside the 10dp the neighbours use, gift
+     * grid padding and spacing, the PK play area and the tip views).
+     */
+
+    /** Left margin of the top bar when the official channel icon stands before it. */
+    public static int getAvatarMargin() {
+        return SystemUtils.dpToPx(4);
+    }
+
+    /** Side of the star avatar in the play bar. */
+    public static int getAvatarSize() {
+        return SystemUtils.dpToPx(36);
+    }
+
+    /** Bottom margin of the anchor PK play area. */
+    public static int getBottomMargin() {
+        return getSpacing10();
+    }
+
+    /** Top margin of the link layout with one row of seats or a double live. */
+    public static int getCompactMargin() {
+        return getSpacing5();
+    }
+
+    /** Top margin of the link layout with more than one row of seats. */
+    public static int getMultiSeatMargin() {
+        return getSpacing15();
+    }
+
+    /** Radius of a panel's top corners. */
+    public static float getCornerRadius() {
+        return SystemUtils.dpToPx(12);
+    }
+
+    /** Margin of a level badge from the edge of a global tip. */
+    public static int getEdgeMargin() {
+        return getSpacing10();
+    }
+
+    /** Gap kept between a PK bubble and the edge it is pushed back from. */
+    public static int getGap() {
+        return getSpacing5();
+    }
+
+    /** Left and right padding of a gift page's grid. */
+    public static int getGridPadding() {
+        return getSpacing10();
+    }
+
+    /** Horizontal spacing of a gift page's grid. */
+    public static int getGridSpacing() {
+        return getSpacing5();
+    }
+
+    /** Left and right padding of a gift tip (its top and bottom are 4dp). */
+    public static int getHorizontalPadding() {
+        return getSpacing10();
+    }
+
+    /** Top margin of a gift item in the first row of a page. */
+    public static int getItemTopMargin() {
+        return SystemUtils.dpToPx(8);
+    }
+
+    /** Left and right padding of the anchor PK play area. */
+    public static int getPadding() {
+        return getSpacing10();
+    }
+
+    /** Top margin of the PK panel. */
+    public static int getPanelPadding() {
+        return getSpacing10();
+    }
+
+    /** Margin beside the buttons of the anchor PK play area. */
+    public static int getSideMargin() {
+        return getSpacing5();
+    }
+
+    /** Top margin of the song info layout under the message area. */
+    public static int getSongInfoTopMargin() {
+        return getSpacing10();
+    }
+
+    /** Top margin of the link layout under the top bar. */
+    public static int getTopBarMargin() {
+        return getSpacing5();
+    }
 }

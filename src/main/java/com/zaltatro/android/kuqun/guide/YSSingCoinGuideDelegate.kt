@@ -11,10 +11,10 @@ import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.android.kuqun.ktvgift.dialog.SelectGiftDialog
 import com.zaltatro.common.utils.KgLog
 import com.zaltatro.dorvatia.allinone.base.famp.ui.popup.PopupHelper
+import com.zaltatro.dorvatia.allinone.common.widget.common.EasyTipsLayout
 import com.zaltatro.yusheng.base.DialogListener
 import com.zaltatro.yusheng.base.DimenConstants
 import com.zaltatro.yusheng.base.GlobalDialogObserver
-import com.zaltatro.yusheng.pr.widget.YSEasyTipFrameLayout
 import com.zaltatro.yusheng.widget.guide.YSBaseGuideDialog
 
 class YSSingCoinGuideDelegate(context: Activity, guideType: GuideType, isTipsUpper: Boolean) : YSBaseGuideDialog(context), DialogListener {
@@ -26,9 +26,9 @@ class YSSingCoinGuideDelegate(context: Activity, guideType: GuideType, isTipsUpp
         // The tip direction flips with tipsUpper, matching the offset sign used in showPopup.
         val direction = if (tipsUpper) 2 else 0
         val backgroundColor = ContextCompat.getColor(activity2, KuqunResources.ColorIds.guide_tip_background)
-        val tipView = YSEasyTipFrameLayout(activity2, backgroundColor, direction, 0.5f, DimenConstants.getDp102(), DimenConstants.getDp42(), DimenConstants.getDp132(), 0)
+        val tipView = EasyTipsLayout(activity2, backgroundColor, direction, 0.5f, DimenConstants.getDp102(), DimenConstants.getDp42(), DimenConstants.getDp132(), 0)
         // Attach before inflating, since the content is inflated into tipView as its root.
-        tipView.attachTo(tipTargetView)
+        tipView.setAnchorView(tipTargetView)
 
         val contentView = activity2.layoutInflater.inflate(KuqunResources.LayoutRes.sing_coin_guide, tipView)
         val btnCancel = contentView?.findViewById<View>(KuqunResources.IdRes.guide_close)

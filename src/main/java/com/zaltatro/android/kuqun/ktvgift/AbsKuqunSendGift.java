@@ -75,7 +75,11 @@ public abstract class AbsKuqunSendGift {
 
     public abstract String getTabName(int position);
 
+    public abstract void selectTab(int position);
+
     public abstract void showLoading();
+
+    public abstract boolean isLoading();
 
     public abstract void hideLoading();
 

@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat;
 
 import android.content.Context;
+import com.zaltatro.android.kuqun.kuqunchat.slidebar.KuqunSlideBarDelegate;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -213,6 +214,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         followPresenter.setGroupId(getGroupId(), 0);
     }
 
+    private KuqunChatActionProvider actionProvider;
+    private KuqunSlideBarDelegate slideBarDelegate;
+
     /**
      * The page's views are made: the room's top bar and link-mic (seats) presenter are created here;
      * the seats presenter makes the link button view, whose presenter reaches back to it through
@@ -221,6 +225,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        actionProvider = new KuqunChatActionProvider(this);
+        slideBarDelegate = new KuqunSlideBarDelegate(this, actionProvider);
         chatDelegate = new KuQunTopMenuDelegate(this, view, !KuqunUtils.isLandscape());
         linkLiveDelegate = new LinkLivePresenter(this, view);
         ktvRoomPanel = new YsKtvRoomMainDelegate(this, view);
@@ -253,8 +259,15 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         isCovered = true;
     }
 
+    public KuqunSlideBarDelegate getSlideBarDelegate() {
+        return slideBarDelegate;
+    }
+
     @Override
     public void onDestroy() {
+        if (actionProvider != null) {
+            actionProvider.release();
+        }
         uiHandler.removeCallbacksAndMessages(null);
         messageHandler.removeCallbacksAndMessages(null);
         listHandler.removeCallbacksAndMessages(null);

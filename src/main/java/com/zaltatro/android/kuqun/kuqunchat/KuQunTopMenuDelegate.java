@@ -876,7 +876,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         this.playBarContainer.hideWaveAnimation();
         ChorusDelegate panel = this.chatFragment.getKtvChorusPanel();
         if (panel != null) {
-            panel.setPlaying(false);
+            panel.setPlayingIfEnabled(false);
         }
     }
 
@@ -884,7 +884,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         this.playBarContainer.showWaveAnimation();
         ChorusDelegate panel = this.chatFragment.getKtvChorusPanel();
         if (panel != null) {
-            panel.setPlaying(true);
+            panel.setPlayingIfEnabled(true);
         }
     }
 

@@ -21,7 +21,7 @@ import com.zaltatro.android.kuqun.adh5.KuqunAdH5Result;
 import com.zaltatro.android.kuqun.billboardfuc.BillBoardEntity;
 import com.zaltatro.android.kuqun.billboardfuc.BillBoardUtil;
 import com.zaltatro.android.kuqun.billboardfuc.protocol.BillBoardRequest;
-import com.zaltatro.android.kuqun.detail.GroupUpdateResult;
+import com.zaltatro.android.kuqun.detail.UpdateResult;
 import com.zaltatro.android.kuqun.detail.GroupUpdater;
 import com.zaltatro.android.kuqun.eventbus.BusRegistry;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
@@ -899,7 +899,7 @@ public class KuqunChatPresenter {
                             public Object call(Object param) {
                                 if (groupInfo.inMode != 0 && groupInfo.inMode != 3) {
                                     KuqunNetResult result = new JoinModeRequest()
-                                            .changeJoinMode(groupInfo.getGroupId(), "", "", 0);
+                                            .submitJoinMode(groupInfo.getGroupId(), "", "", 0);
                                     if (result != null && result.status == 1) {
                                         groupInfo.inMode = 0;
                                     }
@@ -908,7 +908,7 @@ public class KuqunChatPresenter {
                                     GroupUpdater updater = new GroupUpdater();
                                     Hashtable<String, Object> params = new Hashtable<>(1);
                                     params.put("guest_switch", 1);
-                                    GroupUpdateResult updateResult = updater.update(groupInfo.getGroupId(), params);
+                                    UpdateResult updateResult = updater.updateGroup(groupInfo.getGroupId(), params);
                                     if (updateResult != null && updateResult.status == 1) {
                                         groupInfo.guestSwitch = 1;
                                     }
@@ -1065,7 +1065,7 @@ public class KuqunChatPresenter {
         sendEnterGroupTag();
         refreshChatData();
         initNameplate();
-        PackPropResManager.getInstance().refresh();
+        PackPropResManager.getInstance().refreshPropUsage();
         KuqunAdH5Manager.clearCache();
         loadAdH5();
     }
@@ -1141,7 +1141,7 @@ public class KuqunChatPresenter {
             requestLocationPermission(groupId, false);
             return;
         }
-        if (PermissionUtils.isRequestBlocked(false, "", null)) {
+        if (PermissionUtils.checkPermissionOrRun(false, "", null)) {
             loadCityCode(0);
             return;
         }

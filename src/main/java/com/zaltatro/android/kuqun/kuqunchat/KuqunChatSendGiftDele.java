@@ -157,7 +157,7 @@ public class KuqunChatSendGiftDele {
             this.giftSender.selectTab(giftPackInfo.getPackId());
             // Example: propCount 3 gives PackPropLimit(5, 3). A count of 0 or less clears the
             // limit with null.
-            this.giftSender.setPackPropLimit(giftPackInfo.getPropCount() > 0 ? new PackPropPanelData.PackPropLimit(5, giftPackInfo.propCount) : null);
+            this.giftSender.setLimit(giftPackInfo.getPropCount() > 0 ? new PackPropPanelData.PackPropLimit(5, giftPackInfo.propCount) : null);
         }
     }
 

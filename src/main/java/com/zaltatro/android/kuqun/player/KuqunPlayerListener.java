@@ -30,6 +30,16 @@ public interface KuqunPlayerListener extends IInterface {
 
     void onUsersOrder(int what, long[] userIds, int[] values) throws RemoteException;
 
+    void onLinkLoaded(String link, boolean success) throws RemoteException;
+
+    void onSeatChanged(int seat) throws RemoteException;
+
+    void onModeChanged(int type) throws RemoteException;
+
+    void onTypeChanged(int type) throws RemoteException;
+
+    void onLinkFinished(String link, int type, boolean success, int result) throws RemoteException;
+
     abstract class CallbackStub extends Binder implements KuqunPlayerListener {
         private static final String DESCRIPTOR = "com.zaltatro.android.kuqun.player.KuqunPlayerListener";
 
@@ -42,6 +52,11 @@ public interface KuqunPlayerListener extends IInterface {
         static final int TRANSACTION_onIndexChanged = IBinder.FIRST_CALL_TRANSACTION + 6;
         static final int TRANSACTION_onOrderDetail = IBinder.FIRST_CALL_TRANSACTION + 7;
         static final int TRANSACTION_onUsersOrder = IBinder.FIRST_CALL_TRANSACTION + 8;
+        static final int TRANSACTION_onLinkLoaded = IBinder.FIRST_CALL_TRANSACTION + 9;
+        static final int TRANSACTION_onSeatChanged = IBinder.FIRST_CALL_TRANSACTION + 10;
+        static final int TRANSACTION_onModeChanged = IBinder.FIRST_CALL_TRANSACTION + 11;
+        static final int TRANSACTION_onTypeChanged = IBinder.FIRST_CALL_TRANSACTION + 12;
+        static final int TRANSACTION_onLinkFinished = IBinder.FIRST_CALL_TRANSACTION + 13;
 
         public CallbackStub() {
             attachInterface(this, DESCRIPTOR);
@@ -139,6 +154,45 @@ public interface KuqunPlayerListener extends IInterface {
                     long[] arg1 = data.createLongArray();
                     int[] arg2 = data.createIntArray();
                     this.onUsersOrder(arg0, arg1, arg2);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onLinkLoaded: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String arg0 = data.readString();
+                    boolean arg1 = data.readInt() != 0;
+                    this.onLinkLoaded(arg0, arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onSeatChanged: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int arg0 = data.readInt();
+                    this.onSeatChanged(arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onModeChanged: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int arg0 = data.readInt();
+                    this.onModeChanged(arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onTypeChanged: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int arg0 = data.readInt();
+                    this.onTypeChanged(arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onLinkFinished: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String arg0 = data.readString();
+                    int arg1 = data.readInt();
+                    boolean arg2 = data.readInt() != 0;
+                    int arg3 = data.readInt();
+                    this.onLinkFinished(arg0, arg1, arg2, arg3);
                     reply.writeNoException();
                     return true;
                 }
@@ -297,6 +351,85 @@ public interface KuqunPlayerListener extends IInterface {
                     data.writeLongArray(userIds);
                     data.writeIntArray(values);
                     remote.transact(CallbackStub.TRANSACTION_onUsersOrder, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onLinkLoaded(String link, boolean success) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(link);
+                    data.writeInt(success ? 1 : 0);
+                    remote.transact(CallbackStub.TRANSACTION_onLinkLoaded, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onSeatChanged(int seat) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(seat);
+                    remote.transact(CallbackStub.TRANSACTION_onSeatChanged, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onModeChanged(int type) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(type);
+                    remote.transact(CallbackStub.TRANSACTION_onModeChanged, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onTypeChanged(int type) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(type);
+                    remote.transact(CallbackStub.TRANSACTION_onTypeChanged, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onLinkFinished(String link, int type, boolean success, int result) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(link);
+                    data.writeInt(type);
+                    data.writeInt(success ? 1 : 0);
+                    data.writeInt(result);
+                    remote.transact(CallbackStub.TRANSACTION_onLinkFinished, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

@@ -47,6 +47,21 @@ public abstract class PlayerListenerStub extends KuqunPlayerListener.CallbackStu
     @Override
     public void onUsersOrder(int what, long[] usersId, int[] data) throws RemoteException {
     }
+    @Override
+    public void onLinkLoaded(String link, boolean success) throws RemoteException {
+    }
+    @Override
+    public void onSeatChanged(int seat) throws RemoteException {
+    }
+    @Override
+    public void onModeChanged(int type) throws RemoteException {
+    }
+    @Override
+    public void onTypeChanged(int type) throws RemoteException {
+    }
+    @Override
+    public void onLinkFinished(String link, int type, boolean success, int result) throws RemoteException {
+    }
     public void onPlayStateChanged(String hash, boolean isPlaySong) throws RemoteException {
     }
     public void onPlayStatusUpdated(String hash, int status, boolean isPlaySong, int cause) throws RemoteException {

@@ -32,6 +32,14 @@ public class Initiator implements Parcelable {
     }
 
     /**
+     * Attaches the path of the page the start came from; returns this initiator.
+     */
+    public Initiator carryPagePath(String pagePath) {
+        this.pagePath = pagePath;
+        return this;
+    }
+
+    /**
      * The page path, null for a start without a page.
      */
     public String peekPagePath() {

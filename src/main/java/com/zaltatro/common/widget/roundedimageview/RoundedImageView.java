@@ -474,6 +474,35 @@ public class RoundedImageView extends ImageView {
         invalidate();
     }
 
+    /** Sets the border width in px; 0 draws no border. */
+    public void setBorderWidth(float width) {
+        if (borderWidth == width) {
+            return;
+        }
+        borderWidth = width;
+        refreshDrawables();
+        refreshBackground(false);
+        invalidate();
+    }
+
+    public void setBorderColor(int color) {
+        setBorderColor(ColorStateList.valueOf(color));
+    }
+
+    /** Sets the border color; null means the default black. */
+    public void setBorderColor(ColorStateList colors) {
+        ColorStateList newColors = colors != null ? colors : ColorStateList.valueOf(-16777216);
+        if (borderColor.equals(newColors)) {
+            return;
+        }
+        borderColor = newColors;
+        refreshDrawables();
+        refreshBackground(false);
+        if (borderWidth > 0) {
+            invalidate();
+        }
+    }
+
     public void setTileModeX(Shader.TileMode tileModeX) {
         // An unchanged mode returns early, skipping the refresh and the redraw.
         if (this.tileModeX == tileModeX) {

@@ -97,4 +97,18 @@ public interface BrowserController {
      * 获取当前URL
      */
     String getCurrentUrl();
+
+    /**
+     * Sends an event with its data to the page; the same channel as putResult.
+     */
+    default void sendEvent(int code, String msg) {
+        putResult(code, msg);
+    }
+
+    /**
+     * Calls the page's JavaScript function with the code and the data, as dispatchWithMessage does.
+     */
+    default void callJs(int code, String function, String data) {
+        dispatchWithMessage(code, function, data);
+    }
 }

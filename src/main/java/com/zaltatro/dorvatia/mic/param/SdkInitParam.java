@@ -22,6 +22,8 @@ public class SdkInitParam {
     public long participantId;
     public long channelId;
     public int role;
+    /** Whether this side is the master of the mic session; read by the mic reporters, false until set. */
+    public boolean isMaster;
     public String pkId;
     public boolean crossPK;
     public String token;

@@ -12,6 +12,7 @@ import com.zaltatro.yusheng.allinone.adapter.contract.ChatPageTracker;
 import com.zaltatro.yusheng.allinone.adapter.contract.HomeTabAdapter;
 import com.zaltatro.yusheng.allinone.adapter.contract.ConfigProvider;
 import com.zaltatro.yusheng.allinone.adapter.contract.DialogFactory;
+import com.zaltatro.yusheng.allinone.adapter.contract.DialogFragmentHelper;
 import com.zaltatro.yusheng.allinone.adapter.contract.FollowStateListener;
 import com.zaltatro.yusheng.allinone.adapter.contract.FragmentBridge;
 import com.zaltatro.yusheng.allinone.adapter.contract.GiftDownloadHost;
@@ -111,6 +112,9 @@ public class AdapterManager {
         PermissionHost getPermissionAdapter();
 
         DialogFactory getDialogAdapter();
+
+        /** Closes pages that are shown inside a dialog. */
+        DialogFragmentHelper getDialogFragmentHelper();
 
         RechargeHost getRechargeAdapter();
 

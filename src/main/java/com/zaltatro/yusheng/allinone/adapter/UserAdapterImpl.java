@@ -12,6 +12,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.base.FxLog;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.network.http.coin.UserCoinV2Request;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserCoin;
@@ -151,6 +152,12 @@ public class UserAdapterImpl implements HostCallback {
     @Override
     public int getVipType() {
         return GlobalUser.getVipType();
+    }
+
+    /** The login stores the answer's vip_token in SessionState under the device id. */
+    @Override
+    public String getVipToken() {
+        return SessionState.getDeviceId();
     }
 
     @Override

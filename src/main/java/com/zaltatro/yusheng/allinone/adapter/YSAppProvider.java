@@ -3,6 +3,9 @@ package com.zaltatro.yusheng.allinone.adapter;
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import com.zaltatro.common.skinpro.color.SkinManager2;
 import com.zaltatro.dorvatia.allinone.adapter.web.H5Controller;
 import com.zaltatro.dorvatia.allinone.adapter.analytics.BiEventReporter;
@@ -12,6 +15,7 @@ import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.AbsFAWebView;
 import com.zaltatro.dorvatia.allinone.provider.media.PlayerStateAdapter;
 import com.zaltatro.yusheng.allinone.adapter.b.AdapterMarker;
 import com.zaltatro.yusheng.allinone.adapter.contract.ActionAdapter;
+import com.zaltatro.yusheng.allinone.adapter.contract.DialogFragmentHelper;
 import com.zaltatro.yusheng.allinone.adapter.contract.ChatPageTracker;
 import com.zaltatro.yusheng.allinone.adapter.contract.AppHost;
 import com.zaltatro.yusheng.allinone.adapter.contract.ChatActions;
@@ -383,6 +387,25 @@ public class YSAppProvider {
         }
 
         /** The action is handed to the host business adapter, bound to the given activity. */
+        /**
+         * A page in dialog mode sits in a DialogFragment of the host: that dialog is dismissed.
+         * Without one, the page is removed from the fragment manager that holds it.
+         */
+        @Override
+        public DialogFragmentHelper getDialogFragmentHelper() {
+            return new DialogFragmentHelper() {
+                @Override
+                public void dismiss(Fragment fragment) {
+                    Fragment parent = fragment.getParentFragment();
+                    if (parent instanceof DialogFragment) {
+                        ((DialogFragment) parent).dismissAllowingStateLoss();
+                    } else if (fragment.isAdded()) {
+                        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                    }
+                }
+            };
+        }
+
         @Override
         public ActionAdapter getActionAdapter() {
             return new ActionAdapter() {

@@ -42,8 +42,7 @@ import com.zaltatro.dorvatia.allinone.common.user.event.UserEmptyEvent
 import com.zaltatro.dorvatia.allinone.common.user.event.UserRefreshEvent
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent
 import com.zaltatro.dorvatia.allinone.common.user.util.UserTimeUtil
-import com.zaltatro.dorvatia.allinone.common.utils.CommonDialogUtils
-import com.zaltatro.dorvatia.allinone.common.utils.ConfirmDialogUtils
+
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
@@ -74,7 +73,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.booklive.BookLiveStarI
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.NewFansInfo
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.LoadingStateEvent
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.DorvatiaEvent
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.FansStatHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.IntimacyRequester
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.LiveRoomCloseEvent
@@ -212,7 +211,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
         fansCountText = view.findViewById(R.id.fx_liveroom_dynamic_tv_fans_count)
         fansCountUnit = view.findViewById(R.id.fx_liveroom_dynamic_tv_fans_unit)
         val fontManager = FontManager.getInstance(getActivity())
-        val typeface = fontManager.getTypeface()
+        val typeface = fontManager.getFuturaTypeface()
         followCountText?.setTypeface(typeface)
         fansCountText?.setTypeface(typeface)
         followCountUnit?.setTypeface(typeface)
@@ -253,7 +252,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
     private fun showHalfUserTip() {
         if (isFollowed && (followBadgeView?.visibility != View.GONE) && (sideContainer?.visibility != View.VISIBLE)) {
             if (tipsHelper == null) {
-                tipsHelper = FollowTipsHelper.create("half_user")
+                tipsHelper = FollowTipsHelper.createIfEnabled("half_user")
             }
             tipsHelper?.showTipsDelayed(followBadgeView, 100L, 2)
         }
@@ -262,7 +261,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
     fun showHalfUserTipDelayed() {
         if (isFollowed && (followBadgeView?.visibility != View.GONE) && (sideContainer?.visibility != View.VISIBLE) && !isSpecialFollowed) {
             if (tipsHelper == null) {
-                tipsHelper = FollowTipsHelper.create("half_user")
+                tipsHelper = FollowTipsHelper.createIfEnabled("half_user")
             }
             tipsHelper?.showTipsDelayed(followBadgeView, 1000L, 1)
         }
@@ -650,7 +649,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
 
     fun onEventMainThread(event: FollowStatusEntity?) {
         if (isHostInvalid()) return
-        if (event != null && event.getUserId() == starInfo?.starKugouId) {
+        if (event != null && event.userId == starInfo?.starKugouId) {
             isSpecialFollowed = event.isFollowed()
             refreshFollowState()
             if (!isSpecialFollowed) {
@@ -660,8 +659,8 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
     }
 
     fun onEventMainThread(event: FollowUserEntity?) {
-        if (!isHostInvalid() && event != null && !mPaused) {
-            if (event.getKugouId() == starInfo?.starKugouId) {
+        if (!isHostInvalid() && event != null && !stopped) {
+            if (event.kugouId == starInfo?.starKugouId) {
                 updateSideViews()
             }
         }
@@ -710,7 +709,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
             starInfo.starKugouId, starInfo.starRoomId,
             starInfo.starNickName, starInfo.starLogo
         )
-        specialFollowInfo.setHasSpecialFollowed(isSpecialFollowed)
+        specialFollowInfo.hasSpecialFollowed = isSpecialFollowed
         specialFollowDialog?.show(getActivity(), specialFollowInfo)
     }
 
@@ -748,7 +747,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
                     if (!isHostInvalid() && relationEntity != null) {
                         this@StarInfoTopDelegate.relationEntity = relationEntity
                         blacklistText?.text =
-                            if (relationEntity.a2b > 0) (if (GlobalUser.useNewBlockStyle()) "" else "") else ""
+                            if (relationEntity.a2b > 0) (if (GlobalUser.isBlockSettingEnabled()) "" else "") else ""
                     }
                 }
 
@@ -859,7 +858,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
                                                 "fx_fansgroup_cancelfollow_remindbox_click",
                                                 "1",
                                                 "0",
-                                                DorvatiaEvent.buildFansTeamParams(
+                                                FansStatHelper.buildStatParams(
                                                     LiveRoomStateHelper.getUserKugouId(),
                                                     LiveRoomStateHelper.getRoomType()
                                                 )
@@ -872,7 +871,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
                                                 "fx_fansgroup_cancelfollow_remindbox_click",
                                                 "1",
                                                 "1",
-                                                DorvatiaEvent.buildFansTeamParams(
+                                                FansStatHelper.buildStatParams(
                                                     LiveRoomStateHelper.getUserKugouId(),
                                                     LiveRoomStateHelper.getRoomType()
                                                 )
@@ -883,7 +882,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
                                     getActivity(),
                                     "fx_fansgroup_cancelfollow_remindbox_show",
                                     "1",
-                                    DorvatiaEvent.buildFansTeamParams(
+                                    FansStatHelper.buildStatParams(
                                         LiveRoomStateHelper.getUserKugouId(),
                                         LiveRoomStateHelper.getRoomType()
                                     )
@@ -897,10 +896,10 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
 
     private fun showUnfollowDialog() {
         if (isHostInvalid()) return
-        CommonDialogUtils.showDialog(
+        DialogUtils.showDialog(
             getActivity(),
             null,
-            (if ((starInfo?.starRoomId ?: 0L) <= 0) "" else "取消关注后，将不能收到主播的开播通知哦"),
+            (if ((starInfo?.starRoomId ?: 0) <= 0) "" else "取消关注后，将不能收到主播的开播通知哦"),
             "",
             "",
             object : DialogUtils.DialogClickListener {
@@ -954,14 +953,14 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
             } else {
                 val relation = relationEntity
                 if (FAConstant.isNewUserBlockEnabled()) {
-                    if (relation != null && relation.a2b > 0 && !GlobalUser.useNewBlockStyle()) {
+                    if (relation != null && relation.a2b > 0 && !GlobalUser.isBlockSettingEnabled()) {
                         unblockUser()
                     } else {
                         showBlockDialog()
                     }
                 } else {
-                    val tip = BlacklistTips.getTip()
-                    ConfirmDialogUtils.showDialog(
+                    val tip = BlacklistTips.buildConfirmMessage()
+                    DialogUtils.showDialog(
                         getContext(),
                         "",
                         tip,
@@ -1196,9 +1195,9 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
             tipView.setTextColor(getContext().getResources().getColor(R.color.fx_primary_text))
         }
         tipView.setAnchor(anchor)
-        tipsPopup = PopupBuilder.builder(activity)
+        tipsPopup = PopupBuilder.create(activity)
             .setContentView(popup).setOutsideTouchable(true).setFocusable(true)
-            .setAnimated(false).build()
+            .setAnimationEnabled(false).build()
         tipsPopup?.show(anchor, 2, 0)
         handler.removeCallbacks(dismissTipsRunnable)
         handler.postDelayed(dismissTipsRunnable, 10000L)
@@ -1224,7 +1223,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
         super.onDestroy2()
         alphaAnimator?.cancel()
         handler.removeCallbacksAndMessages(null)
-        tipsHelper?.destroy()
+        tipsHelper?.onCloseClicked()
         blockSettingsDialog?.onDestroy2()
         blockConfirmDialog?.onDestroy2()
         bookLiveHalfHolder?.release()
@@ -1245,12 +1244,12 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
     }
 
     fun showBlockDialog() {
-        if (GlobalUser.useNewBlockStyle()) {
+        if (GlobalUser.isBlockSettingEnabled()) {
             if (blockSettingsDialog == null) {
                 blockSettingsDialog = BlockSettingsDialog(getActivity(), null)
             }
             blockSettingsDialog?.let {
-                if (!it.isShowing()) {
+                if (!it.isPanelOpen()) {
                     it.show(starInfo!!.starKugouId)
                 }
             }
@@ -1259,8 +1258,8 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
                 blockConfirmDialog = BlockConfirmDialog(getActivity(), null)
             }
             blockConfirmDialog?.let {
-                if (!it.isShowing()) {
-                    it.showWithType(BlacklistRequest.DEFAULT_BLACK_TYPE, starInfo!!.starKugouId)
+                if (!it.isPanelOpen()) {
+                    it.showWithType(BlacklistRequest.defaultBlackType, starInfo!!.starKugouId)
                 }
             }
         }
@@ -1271,9 +1270,9 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
             if (info.starKugouId <= 0) {
                 return
             }
-            BlacklistRequest.banUserUnblock(
+            BlacklistRequest.batchClearBlack(
                 info.starKugouId.toString(),
-                BlacklistRequest.DEFAULT_BLACK_TYPE,
+                BlacklistRequest.defaultBlackType,
                 object : BaseCallback<Any>() {
                     override fun onSuccess(result: Any?) {
                         if (!isHostInvalid()) {
@@ -1330,7 +1329,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
          * the first-charge query event.
          */
         override fun onDone() {
-            ErrorMessageHelper.follow(
+            ErrorMessageHelper.followUser(
 				outer.getContext(),
                 entity.starUserId, 1, true,
                 param

@@ -69,6 +69,10 @@ public class VideoSaveDelegate extends MessageUtils {
     private TextView statusText;
     private String videoPath;
     private int roomSource;
+    /* Size and play length of the video, written into the album entry of the saved copy. */
+    private int videoWidth;
+    private int videoHeight;
+    private long videoDuration;
 
     //定时查询加水印进度，显示进度从70到100
     private Runnable progressRunnable = new Runnable() {
@@ -100,6 +104,17 @@ public class VideoSaveDelegate extends MessageUtils {
         // A save still in progress is stopped and its files are removed when the owner is
         // destroyed.
         cancelDownload();
+    }
+
+    /**
+     * Saves the item's video, keeping the size and play length the player reported for the album
+     * entry. The room source, source type and dynamic id stay those of the last download call.
+     */
+    public void show(DynamicsDetailEntity.DynamicsItem item, int width, int height, long duration) {
+        this.videoWidth = width;
+        this.videoHeight = height;
+        this.videoDuration = duration;
+        download(item, roomSource, sourceType, dynamicId);
     }
 
     /**
@@ -331,7 +346,7 @@ public class VideoSaveDelegate extends MessageUtils {
         if (msgSucc) {
             msgSucc = MediaStorageUtils.addVideoToAlbum(getContext(),
                     FAConstant.SCREEN_RECORD_PATH, fileName + ".mp4",
-                    FAStoragePathUtil.getVideoDir(), 0L, 0, 0, 0L, true) != null;
+                    FAStoragePathUtil.getVideoDir(), 0L, videoWidth, videoHeight, videoDuration, true) != null;
         }
         handler.removeCallbacks(progressRunnable);
         if (!TextUtils.isEmpty(tempVideoPath) && !TextUtils.isEmpty(videoSavePath)

@@ -1754,4 +1754,173 @@ public class GroupStatusManager {
     public void setPushMusicPlaying(boolean playing) {
         pushMusicPlaying = playing;
     }
+
+    /*
+     * Room state that the chat screen, the slide bar and the link views read (session 9). Each
+     * answer is read from the state this manager holds; what nothing here sets answers its default
+     * until a setter is called.
+     */
+
+    /** Audio of the room muted by the user from the slide bar. */
+    private boolean audioMuted;
+    /** The "showStatus" of the party relation request. */
+    private boolean showStatus;
+    /** Id of the link manager of the room, 0 when there is none. */
+    private long linkManagerId;
+    /** Id of the link request that waits for an answer, 0 when none waits. */
+    private long pendingLinkId;
+    /** The room background is switched off. */
+    private boolean backgroundDisabled;
+    /** The room is in radio mode. */
+    private boolean radioMode;
+    /** The room is a party room. */
+    private boolean partyRoom;
+
+    /** Inviting to link needs the link permission of the room. */
+    public boolean canInviteLink() {
+        return isManageLinkEnabled();
+    }
+
+    /** Whether the room may have its host set: the group holds the host permission. */
+    public boolean canSetGroupHost() {
+        return hasHostPermission2();
+    }
+
+    /** The activity entry shows while an activity banner is set. */
+    public boolean canShowActivityEntry() {
+        return rechargeActivity != null;
+    }
+
+    /** The game entry shows while the room has game widgets. */
+    public boolean canShowGameEntry() {
+        return ListUtils.isNotEmpty(widgetList);
+    }
+
+    /** The play entry shows while a play can run (a game is open or the category is a live one). */
+    public boolean canShowPlayEntry() {
+        return isFeatureEnabled();
+    }
+
+    public long getLinkManagerId() {
+        return linkManagerId;
+    }
+
+    public boolean hasLinkManager() {
+        return linkManagerId > 0;
+    }
+
+    public long getPendingLinkId() {
+        return pendingLinkId;
+    }
+
+    public boolean isAltSeatMode() {
+        return isSeatListMode();
+    }
+
+    public boolean isAudioMuted() {
+        return audioMuted;
+    }
+
+    public void setAudioMuted(boolean muted) {
+        audioMuted = muted;
+    }
+
+    public boolean isBackgroundDisabled() {
+        return backgroundDisabled;
+    }
+
+    /** A group battle has its play set once its state left "none". */
+    public boolean isBattleConfigured() {
+        return battleState != GroupBattleUtils.STATUS_NONE;
+    }
+
+    /** The room is a group battle room: it holds the battle permission. */
+    public boolean isGroupBattle() {
+        return canBattle();
+    }
+
+    /** Charm friend mode: a heart-beat round runs. */
+    public boolean isCharmFriendMode() {
+        return isHeartBeatMode();
+    }
+
+    /** Normal friend mode: the single anchor link. */
+    public boolean isNormalFriendMode() {
+        return isLiveLinkOne();
+    }
+
+    /** Double mic: page state 4 (see isPageFour). */
+    public boolean isDoubleMicMode() {
+        return isPageFour();
+    }
+
+    /** The cross-room battle runs. */
+    public boolean isCrossBattleOn() {
+        return com.zaltatro.android.kuqun.kuqunchat.acrossbattle.AcrossBattleManager.instance.isGroupStatusActive();
+    }
+
+    public boolean isKtvChorusMode() {
+        return isChorusMode();
+    }
+
+    public boolean isKtvSoloMode() {
+        return isKtvMode();
+    }
+
+    public boolean isKtvRoomEnabled() {
+        return isKtvMode();
+    }
+
+    /** Applying to link is open while the link permission is on. */
+    public boolean isLinkApplyAllowed() {
+        return isManageLinkEnabled();
+    }
+
+    public boolean isLinkMicEnabled() {
+        return isManageLinkEnabled();
+    }
+
+    /** Link (multi-seat) mode is on while live mode is 3. */
+    public boolean isLinkModeOn() {
+        return isLiveMode3();
+    }
+
+    /** A mode switch is blocked while the play is locked. */
+    public boolean isModeSwitchBlocked() {
+        return isStateLocked();
+    }
+
+    public boolean isRadioMode() {
+        return radioMode;
+    }
+
+    public boolean isPartyRoom() {
+        return partyRoom;
+    }
+
+    public boolean isSeatMode() {
+        return isSeatListMode();
+    }
+
+    /** The current user waits for a mic: it applied for a seat. */
+    public boolean isSelfWaitingMic() {
+        return KuQunGroupMembersManager.getInstance().isApplyPending();
+    }
+
+    public boolean isSingleLiveEnabled() {
+        return NewSingLiveConfigManager.isEnabled();
+    }
+
+    /** Sets the page state the link answer moves to (4: double mic). */
+    public void setLiveStatus(int status) {
+        setPageState(status);
+    }
+
+    public boolean isShowStatus() {
+        return showStatus;
+    }
+
+    public void setShowStatus(boolean showStatus) {
+        this.showStatus = showStatus;
+    }
 }

@@ -4400,4 +4400,212 @@ public class KuQunGroupMembersManager {
     public int getDefaultSeat() {
         return applySeat;
     }
+
+    /*
+     * Member, seat and link state that the chat screen, the seat views and the link dialogs read
+     * (session 9). Each answer is read from the state this manager (or the group status manager)
+     * holds; the flags that nothing here sets answer their default until a setter is called.
+     */
+
+    /** The link panel of the link view is shown. */
+    private volatile boolean linkPanelVisible;
+    /** The link request list is to be fetched again. */
+    private volatile boolean requestDirty;
+    /** A switch of the seat mode runs. */
+    private volatile boolean seatModeSwitching;
+    private volatile boolean boundlessMode;
+    private volatile boolean rankValueVisible;
+    private volatile boolean hostExcluded;
+    private volatile boolean micQueueEnabled;
+    private volatile boolean hideTopTag;
+    private volatile boolean voiceRoomEnabled;
+
+    /** The self user joins a mic without applying: admins and the room host. */
+    public boolean canJoinMicDirectly() {
+        return isPrivileged();
+    }
+
+    /** Clears the link records: link states, linked members and linkers; with requests also invites and requests. */
+    public void clearLinkRecords(boolean withRequests) {
+        linkStates.clear();
+        linkedMembers.clear();
+        linkerIds.clear();
+        if (withRequests) {
+            invitedIds.clear();
+            requestMembers.clear();
+        }
+    }
+
+    /** The member who is the room's anchor. */
+    public KuQunMember getLiveStar() {
+        return findMember(GroupStatusManager.getInstance().getAnchorId());
+    }
+
+    /** The kept (backup) seat at this index, filled in while a reward task runs; null when none. */
+    public synchronized KuQunMultiLiveSeatInfo getRewardSeat(int index) {
+        if (seatBackup == null || index < 0 || index >= seatBackup.length) {
+            return null;
+        }
+        return seatBackup[index];
+    }
+
+    /** The member the follow tip shows: the room's host member. */
+    public KuQunMember getTipMember() {
+        return getHostMember();
+    }
+
+    /** The role is a channel role: the host of an active official channel. */
+    public boolean hasChannelRole(int role) {
+        return YSChannelManager.instance.isChannelActive() && KuQunRoles.isHost(role);
+    }
+
+    public boolean hasPermission() {
+        return isManageEnabled();
+    }
+
+    public boolean hasSeatPermission() {
+        return isMicModeActive();
+    }
+
+    public boolean isAnchorPkOpen() {
+        return com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKManager.isInPk();
+    }
+
+    public boolean isBoundlessMode() {
+        return boundlessMode;
+    }
+
+    /** Busy while the self user sits on a mic or hosts: tips that pop up by themselves wait. */
+    public boolean isBusy() {
+        return isBlockingPopUp();
+    }
+
+    /** The seat is highlighted when it is the selected seat of the current room. */
+    public boolean isHighlightSeat(int seatIndex, boolean currentRoomSeat) {
+        return currentRoomSeat && seatIndex == selectedSeat;
+    }
+
+    public boolean isHostExcluded() {
+        return hostExcluded;
+    }
+
+    public boolean isLinkAllowed() {
+        return isManageLinkEnabled();
+    }
+
+    public boolean isLinkManager() {
+        return canManageLink();
+    }
+
+    public boolean isLinkMic() {
+        return isMicLinkMode();
+    }
+
+    public boolean isLinking() {
+        return isMicLinked();
+    }
+
+    /** Listen owner: the host of the active official channel. */
+    public boolean isListenOwner() {
+        return isChannelHost();
+    }
+
+    /** Outside a group room the song plays in the live room. */
+    public boolean isLiveRoomMode() {
+        return !GroupStatusManager.getInstance().isInRoom();
+    }
+
+    public boolean isManageLinkOpen() {
+        return GroupStatusManager.getInstance().isManageLinkEnabled();
+    }
+
+    /** Applying for a mic is open while the room's link permission is on and the self user is not on a mic. */
+    public boolean isMicApplyEnabled() {
+        return GroupStatusManager.getInstance().isManageLinkEnabled() && !isSelfOnMic();
+    }
+
+    public boolean isMicEnabled() {
+        return GroupStatusManager.getInstance().isMicOn();
+    }
+
+    public boolean isMicLinkBlocked() {
+        return isLinkClosed();
+    }
+
+    public boolean isMicManageable() {
+        return isManageLinkEnabled();
+    }
+
+    public boolean isMicQueueEnabled() {
+        return micQueueEnabled;
+    }
+
+    public boolean isMultiSeatMode() {
+        return GroupStatusManager.getInstance().isMultiLiveMode();
+    }
+
+    public boolean isNoLive() {
+        return GroupStatusManager.getInstance().isNotLive();
+    }
+
+    public boolean isNotRoomOwner() {
+        return !isHost();
+    }
+
+    public boolean isRankValueVisible() {
+        return rankValueVisible;
+    }
+
+    /** The self role is a hidden one (see isSelfHidden). */
+    public boolean isRestricted() {
+        return isSelfHidden();
+    }
+
+    public boolean isSelfRestricted() {
+        return isSelfHidden();
+    }
+
+    public boolean isVoiceRoomEnabled() {
+        return voiceRoomEnabled;
+    }
+
+    public boolean needRefreshLinkView() {
+        return isLinkActive();
+    }
+
+    public void notifyMembersChanged(boolean refresh) {
+        if (refresh) {
+            refreshMemberList();
+        }
+    }
+
+    public void refreshLinkList() {
+        requestLinkMembers();
+    }
+
+    /** Fetches the member list of the group again, which carries the link members. */
+    public void requestLinkMembers() {
+        refreshMemberList();
+    }
+
+    public void setLinkPanelVisible(boolean visible) {
+        linkPanelVisible = visible;
+    }
+
+    public void setRequestDirty(boolean dirty) {
+        requestDirty = dirty;
+    }
+
+    public void setSeatModeSwitching(boolean switching) {
+        seatModeSwitching = switching;
+    }
+
+    public boolean shouldHideTopTag() {
+        return hideTopTag;
+    }
+
+    /** While the self user sits on a mic or hosts, the slide-next list keeps its live states. */
+    public boolean shouldIgnoreLiveStatusUpdate() {
+        return isBlockingPopUp();
+    }
 }

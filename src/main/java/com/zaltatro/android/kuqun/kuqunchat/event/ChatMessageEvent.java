@@ -11,6 +11,10 @@ public class ChatMessageEvent {
     public int rank;
     public long roomId;
     public long seq = 1;
+    // For a gift send result (GiftController): how many were sent, the gift's mode and its max count.
+    public long sendCount;
+    public int giftMode;
+    public int maxCount;
 
     /**
      * seq starts at 1; roomId and rank stay 0 unless assigned later.

@@ -219,7 +219,7 @@ public class GiftAnimation {
         if (wrapper != null && wrapper.getItem() != null && wrapper.getView() != null && (!GiftTypeUtils.isSupportedType(wrapper.getItem().getQueueIndex()) || wrapper.getItem().isPriced())) {
             // skip priced gifts whose resource brings its own mp4 or zip animation
             if (wrapper.getItem().isPriced()) {
-                DownloadResItem resItem = GiftResourceManager2.getInstance().prepareResource(wrapper.getItem());
+                DownloadResItem resItem = GiftResourceManager2.getInstance().getPlayableResource(wrapper.getItem());
                 if (resItem != null) {
                     if (resItem.hasMp4Config() || resItem.isZipAnimation()) {
                         return;
@@ -236,7 +236,7 @@ public class GiftAnimation {
             if (from != null) {
                 from.finished = true;
             } else {
-                ImageView gift = wrapper.getView().getGiftImageView();
+                ImageView gift = wrapper.getView().getGiftIcon();
                 if (gift != null) {
                     int[] location = new int[2];
                     gift.getLocationOnScreen(location);

@@ -658,4 +658,19 @@ public class KuQunThemeColors {
 
         return context.getResources().getColor(resId);
     }
+
+    /**
+     * Background of the emotion preview popup: the theme colour with the same 5dp corners as
+     * createCornerDrawable; getPopupArrowColor gives its arrow the same colour.
+     */
+    public static Drawable getPopupBackground() {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(getThemeColor());
+        drawable.setCornerRadius(SystemUtils.dpToPx(AppContext.getContext(), 5.0F));
+        return drawable;
+    }
+
+    public static int getPopupArrowColor() {
+        return getThemeColor();
+    }
 }

@@ -70,8 +70,8 @@ public class InformGroupFragment extends DelegateFragment implements OnItemClick
     }
 
     @Override
-    protected void onFragmentFirstStart() {
-        super.onFragmentFirstStart();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         subscriptionManager = SubscriptionManager.create();
     }
 
@@ -170,7 +170,7 @@ public class InformGroupFragment extends DelegateFragment implements OnItemClick
                         if (!NetworkUtils.checkNetworkWithToast(getHostContext()))
                             return;
                         if (categoryAdapter != null) {
-                            ArrayList<CategoryItem> list = categoryAdapter.getDataList();
+                            List<CategoryItem> list = categoryAdapter.getDataList();
                             if (CollectionUtils.isNotEmpty(list)) {
                                 for (int i = 0; i < list.size(); i++) {
                                     if (list.get(i) != null && list.get(i).selected) {
@@ -196,18 +196,18 @@ public class InformGroupFragment extends DelegateFragment implements OnItemClick
                             showToast("");
                             return;
                         }
-                        showLoading();
+                        showProgressDialog();
                         new Thread(new Runnable() {
 
                             @Override
                             public void run() {
                                 final InformProtocol.InformResult response = new InformProtocol().requestInform(groupId,
                                         reportType);
-                                postOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (isLoadingShowing()) {
-                                            hideLoading();
+                                        if (isProgressDialogShowing()) {
+                                            dismissProgressDialog();
                                         }
                                         if (response == null) {
                                             showToast("");
@@ -286,7 +286,7 @@ public class InformGroupFragment extends DelegateFragment implements OnItemClick
 
         final ReportCategoryAdapter reportAdapter = new ReportCategoryAdapter(getHostContext());
         categoryList.setAdapter(reportAdapter);
-        reportAdapter.setData(data);
+        reportAdapter.setItems(data);
 
         final ReportCategoryAdapter childAdapter = new ReportCategoryAdapter(getHostContext());
         subCategoryList.setAdapter(childAdapter);
@@ -300,7 +300,7 @@ public class InformGroupFragment extends DelegateFragment implements OnItemClick
                     List<ReportCategory.ReportChildCategory> childCategory =
                             ((ReportCategory) item).getChildCategory();
                     if (CollectionUtils.isNotEmpty(childCategory)) {
-                        childAdapter.setData(childCategory);
+                        childAdapter.setItems(childCategory);
                         childAdapter.setSelectedPosition(-1);
                         categoryPager.setCurrentItem(1);
                     }
@@ -327,7 +327,7 @@ public class InformGroupFragment extends DelegateFragment implements OnItemClick
                     if (KgLog.isLogEnabled()) {
                         KgLog.logDebugWithTag("illegal-report", "" + category.getName() + "-" + child.getName());
                     }
-                    showLoading();
+                    showProgressDialog();
                     Subscription subscription = ReportProtocol
                             .reportIllegal(groupId, memberId,
                                     ((ReportCategory) category).getType(),
@@ -341,13 +341,13 @@ public class InformGroupFragment extends DelegateFragment implements OnItemClick
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    hideLoading();
+                                    dismissProgressDialog();
                                     AppContext.showToast("");
                                 }
 
                                 @Override
                                 public void onNext(KuqunNetResult ret) {
-                                    hideLoading();
+                                    dismissProgressDialog();
                                     if (ret == null || !ret.isNetSucceed()) {
                                         AppContext.showToast(ret == null || TextUtils.isEmpty(ret.error) ?
                                                 "" : ret.error);
@@ -374,7 +374,7 @@ public class InformGroupFragment extends DelegateFragment implements OnItemClick
         getTitleDelegate().setTitle("");
         getTitleDelegate().setBackListener(new TitleBarDelegate.OnBackClickListener() {
             @Override
-            public void onClick3(View v) {
+            public void onBackClick(View v) {
                 handleBack();
             }
         });
@@ -402,7 +402,7 @@ public class InformGroupFragment extends DelegateFragment implements OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         if (categoryAdapter != null) {
-            ArrayList<CategoryItem> list = categoryAdapter.getDataList();
+            List<CategoryItem> list = categoryAdapter.getDataList();
             if (CollectionUtils.isNotEmpty(list) && position < list.size()) {
                 for (int i = 0; i < list.size(); i++) {
                     if (i == position) {

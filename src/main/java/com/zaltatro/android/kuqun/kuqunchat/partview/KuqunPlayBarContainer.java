@@ -210,7 +210,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
     public void resetPlayBar() {
         showSongName();
         if (viewHelper != null) {
-            viewHelper.hideWithAnimations();
+            viewHelper.cancelAnimationsAndClearRank();
         }
     }
 
@@ -252,13 +252,13 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
             mIsTeamGroup = false;
             mActiveView = mCurrentLyric;
 
-            viewHelper.hideWithAnimations();
+            viewHelper.cancelAnimationsAndClearRank();
             viewHelper.hideSongInfo();
             mStarInfoLayout.setVisibility(View.GONE);
 
             if (fromUser != null && toStar != null && song != null) {
                 mPlayOrderSong = true;
-                DefaultSongPlayerLyricManager.INSTANCE.removeLyricView(mCurrentLyric);
+                DefaultSongPlayerLyricManager.INSTANCE.removeListener(mCurrentLyric);
                 LyricController controller = LyricManager.getInstance().getLyric();
                 if(controller!=null)
                     controller.addLyricView(mCurrentLyric);
@@ -292,7 +292,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
                 LyricController controller = LyricManager.getInstance().getLyric();
                 if(controller!=null)
                     controller.removeLyricView(mCurrentLyric);
-                DefaultSongPlayerLyricManager.INSTANCE.addLyricView(mCurrentLyric);
+                DefaultSongPlayerLyricManager.INSTANCE.addListener(mCurrentLyric);
                 mStarInfoLayout.setVisibility(View.GONE);
             }
             showSongPanel();
@@ -340,7 +340,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
 
     public void startLyric() {
         if (!mCurrentLyric.isLyricAttached() && isLyricplaying) {
-            DefaultSongPlayerLyricManager.INSTANCE.addLyricView(mCurrentLyric);
+            DefaultSongPlayerLyricManager.INSTANCE.addListener(mCurrentLyric);
         }
     }
 
@@ -403,7 +403,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
     }
 
     private void pauseLyric() {
-        DefaultSongPlayerLyricManager.INSTANCE.removeLyricView(mCurrentLyric);
+        DefaultSongPlayerLyricManager.INSTANCE.removeListener(mCurrentLyric);
     }
 
     private boolean isDefaultTitle() {
@@ -899,7 +899,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
         }
         mFragment.setLinkLiveEnabled(true);
         setSongInfoTopMargin(R.id.kuqun_chat_msg_area, LevelStyleHelper.getSongInfoTopMargin());
-        DefaultSongPlayerLyricManager.INSTANCE.setLyricVisible(false);
+        DefaultSongPlayerLyricManager.INSTANCE.setLyricRefresh(false);
     }
 
     private void showSongPanel() {
@@ -909,7 +909,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
         mVisibleRect.set(0, 0, 0, 0);
         refreshTheme();
         mSongInfoThemeLayout.setVisibility(View.VISIBLE);
-        DefaultSongPlayerLyricManager.INSTANCE.setLyricVisible(true);
+        DefaultSongPlayerLyricManager.INSTANCE.setLyricRefresh(true);
         if(isDefaultTitle()){
             hideCover();
         }else {

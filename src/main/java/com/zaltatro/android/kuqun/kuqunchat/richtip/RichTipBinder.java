@@ -54,7 +54,7 @@ public class RichTipBinder {
                 item.setType(2);
                 item.setSubType(1);
                 item.setText(tipInfo.getCarEffectName());
-                giftView.addEffect(item);
+                giftView.showGift(item);
             }
         }
 
@@ -80,7 +80,7 @@ public class RichTipBinder {
             if (item == null) return;
             if (item.isComboSubTypeThree()) {
                 if (heartbeatSource != null)
-                    heartbeatSource.onHeartEffectFinished();
+                    heartbeatSource.onAnimationFinished();
             }
         }
 
@@ -100,8 +100,8 @@ public class RichTipBinder {
 
         @Override
         public void showNextEnterTip() {
-            if (giftView.isPlaying()){
-                GiftPlayItem stateView = giftView.getCurrentItem();
+            if (giftView.isGiftShowing()){
+                GiftPlayItem stateView = giftView.getCurrentGift();
                 if (stateView==null||TextUtils.isEmpty(stateView.getText())||stateView.isComboSubTypeMulti()){
                     //心跳动画，或者无文字的动画
                     TipInfo tipInfo= RichTipQueue.getInstance().takeWithoutKey();
@@ -144,7 +144,7 @@ public class RichTipBinder {
 
         @Override
         public void playNextEffect() {
-            if (giftView.isPlaying()) return;
+            if (giftView.isGiftShowing()) return;
             giftView.playNext();
         }
     };

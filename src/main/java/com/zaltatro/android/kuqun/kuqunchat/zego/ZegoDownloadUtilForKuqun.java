@@ -2,7 +2,7 @@ package com.zaltatro.android.kuqun.kuqunchat.zego;
 
 import android.os.Handler;
 
-import com.zaltatro.android.common.activity.AbsBaseActivity;
+import android.content.Context;
 import com.zaltatro.common.dialog8.popdialogs.MessageDialog;
 
 /**
@@ -86,7 +86,7 @@ public class ZegoDownloadUtilForKuqun {
     public static void startAutoDownloadZegoReal(final boolean isConfirm, final int from) {
     }
 
-    public static void startDownloadZego(final AbsBaseActivity activity, final boolean isConfirm, final int from, final Object extra, final Object extraTwo) {
+    public static void startDownloadZego(final Context context, final boolean isConfirm, final int from, final Object extra, final Object extraTwo) {
     }
 
     public interface OnCheckResultListener {

@@ -10,6 +10,21 @@ public class ApmNetResult {
     private String category;
     private String tag;
     private String response;
+    private int step;
+
+    public ApmNetResult() {
+    }
+
+    /** A result with error type te and HTTP code fs. */
+    public ApmNetResult(String te, String fs) {
+        this.te = te;
+        this.fs = fs;
+    }
+
+    /** The step of the request this result was taken at. */
+    public void setStep(int step) {
+        this.step = step;
+    }
 
     public String getTe() {
         return te;

@@ -194,6 +194,33 @@ public class RequestBuilder {
         return this;
     }
 
+    /**
+     * Puts the decoding and display options back to those a plain load uses (RGB_565, no
+     * transformation, size, blur or scale type, animated, from network or cache). The source,
+     * target, placeholders and listener are kept.
+     */
+    public RequestBuilder defaultOptions() {
+        bitmapConfig = Bitmap.Config.RGB_565;
+        transformations = null;
+        radius = 0;
+        overrideSize = null;
+        targetSize = null;
+        blurParam = null;
+        scaleType = null;
+        dontAnimate = false;
+        dontTransform = false;
+        onlyRetrieveFromCache = false;
+        return this;
+    }
+
+    public RequestBuilder applyDefaultOptions() {
+        return defaultOptions();
+    }
+
+    public RequestBuilder withDefaultOptions() {
+        return defaultOptions();
+    }
+
     public RequestBuilder onlyRetrieveFromCache() {
         onlyRetrieveFromCache = true;
         return this;

@@ -148,6 +148,17 @@ public class BaseFragment extends Fragment {
     public void onFragmentInvisible() {
     }
 
+    /** The host activity's window gained or lost focus (MainFrameActivity hands it to every added page). */
+    public void onWindowFocusChanged(boolean hasFocus) {
+    }
+
+    /**
+     * The host's room id came or went (hasRoomId); a parent page passes its own visibility on to
+     * its current child page through it. Pages that play while shown override this.
+     */
+    public void onRoomIdChanged(boolean hasRoomId) {
+    }
+
     /** The page is being closed by its host; pages that must close their activity override this. */
     public void onPageClose() {
     }

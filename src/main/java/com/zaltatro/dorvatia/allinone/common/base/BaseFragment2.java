@@ -147,6 +147,11 @@ public class BaseFragment2 extends BaseFragment {
         return hostContext;
     }
 
+    /** Whether the page is attached and its view is built; pages that track their view override this. */
+    public boolean isViewAlive() {
+        return !detached && getView() != null;
+    }
+
     public <T extends View> T findViewIn(View parent, int id) {
         return findView(parent, id);
     }

@@ -845,6 +845,62 @@ public class DorvatiaRouter {
         openWebPage(activity, url);
     }
 
+    /** Opens the special (feature) page of an official broadcast, from config, else its default page. */
+    public static void openSpecialEntry(Context context) {
+        openSpecialEntryPage(context, null, null);
+    }
+
+    /** As openSpecialEntry, handing the page a parameter (left out when empty). */
+    public static void openSpecialEntryWithParam(Context context, String param) {
+        openSpecialEntryPage(context, param, null);
+    }
+
+    /** As openSpecialEntry, handing the page a flag. */
+    public static void openSpecialEntryWithFlag(Context context, boolean flag) {
+        openSpecialEntryPage(context, null, flag);
+    }
+
+    private static void openSpecialEntryPage(Context context, String param, Boolean flag) {
+        String url = com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager.getInstance()
+                .getString(new com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey(
+                        "html.mfanxing.cterm_special_entry"));
+        if (android.text.TextUtils.isEmpty(url)) {
+            url = "https://h5.example/cterm/special_entry/m/views/index.html";
+        }
+        android.net.Uri.Builder builder = android.net.Uri.parse(url).buildUpon();
+        if (!android.text.TextUtils.isEmpty(param)) {
+            builder.appendQueryParameter("param", param);
+        }
+        if (flag != null) {
+            builder.appendQueryParameter("flag", flag ? "1" : "0");
+        }
+        openWebPage(context, builder.build().toString());
+    }
+
+    /** Opens an album collection (a collection of albums) of an official broadcast. */
+    public static void openAlbumCollection(Activity activity, int collectionId, String title) {
+        openCollectionPage(activity, collectionId, title, true);
+    }
+
+    /** Opens a collection of an official broadcast. */
+    public static void openCollection(Activity activity, int collectionId, String title) {
+        openCollectionPage(activity, collectionId, title, false);
+    }
+
+    private static void openCollectionPage(Activity activity, int collectionId, String title, boolean album) {
+        String url = com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager.getInstance()
+                .getString(new com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey(
+                        "html.mfanxing.cterm_collection"));
+        if (android.text.TextUtils.isEmpty(url)) {
+            url = "https://h5.example/cterm/collection/m/views/index.html";
+        }
+        String page = android.net.Uri.parse(url).buildUpon()
+                .appendQueryParameter("collectionId", String.valueOf(collectionId))
+                .appendQueryParameter("album", album ? "1" : "0")
+                .build().toString();
+        openWebPage(activity, page, title == null ? "" : title);
+    }
+
     /**
      * 代理h5的loadurl逻辑
      * 

@@ -39,6 +39,8 @@ public class LoadingStatusHelper {
     private CharSequence secondText;
     private CharSequence thirdText;
     private CharSequence fourthText;
+    /** The text of the error state after the request did not reach the server; null uses fourthText. */
+    private CharSequence networkErrorText;
 
     // 图标资源（可自定义）
     private int categoryCIconRes = CATEGORY_C_ICON_RES;
@@ -306,6 +308,16 @@ public class LoadingStatusHelper {
         setFourthText(text);
     }
 
+    /** Another name of setErrorText: the text shown when the server answered with an error. */
+    public void setLoadFailText(CharSequence text) {
+        setFourthText(text);
+    }
+
+    /** The text shown when the request did not reach the server. */
+    public void setNetworkErrorText(CharSequence text) {
+        this.networkErrorText = text;
+    }
+
     /** Shows the empty view with the hint set through setEmptyText, asking the user to log in. */
     public void showLoginHint() {
         showEmptyState();
@@ -335,6 +347,11 @@ public class LoadingStatusHelper {
 
     public void showErrorState() {
         showErrorWith(fourthText, errorIconRes);
+    }
+
+    /** Shows the error state with the network error text, or the error text when none is set. */
+    public void showNetworkErrorState() {
+        showErrorWith(networkErrorText != null ? networkErrorText : fourthText, errorIconRes);
     }
 
     public void showErrorWith(CharSequence text, int iconRes) {

@@ -63,6 +63,11 @@ public class PermissionHelper {
         requestPermissionType1(activity, callback);
     }
 
+    /** The ID-card identity check photographs the card, so it asks for camera and storage (type 8). */
+    public static void requestIdentityPermission(Activity activity, final PermissionAdapter.PermissionCallback callback) {
+        requestPermissions(activity, PermissionRequest.fromPermissionType(PermissionRequest.CAMERA_STORAGE), callback);
+    }
+
     public static void requestPermissionType2(Activity activity, final PermissionAdapter.PermissionCallback callback) {
         requestPermissions(activity, PermissionRequest.fromPermissionType(2), callback);
     }

@@ -488,6 +488,14 @@ public class StatisticsEvents
 
     private static long sStarUserId;
 
+    // ---- local ids: party room events whose ids appear nowhere in the code; no code compares
+    // them, and they are not the statistics server's ids (each is its own name in lower case) ----
+    public static final String PARTY_PLAY_SONG_CLICK = "party_play_song_click";
+    public static final String PARTY_OPEN_VIDEO = "party_open_video";
+    public static final String PARTY_CLOSE_VIDEO = "party_close_video";
+    public static final String PARTY_LIGHT_CLICK = "party_light_click";
+    // ---- end of local ids ----
+
     /**
      * 进房信息更新时记下当前房间和主播
      */

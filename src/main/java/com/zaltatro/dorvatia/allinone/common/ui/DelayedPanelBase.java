@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.common.ui;
 
 import android.app.Activity;
+import android.view.View;
 
 /**
  * A list page of a panel or dialog: ListPageBase whose page requests go to requestData, with
@@ -51,9 +52,73 @@ public abstract class DelayedPanelBase extends ListPageBase {
         onLoadNetworkError();
     }
 
+    /** Whether the page's views are attached; requests show their result only then. */
+    protected boolean viewAttached;
+
+    @Override
+    public void attachView(View root) {
+        super.attachView(root);
+        viewAttached = root != null;
+        if (viewAttached) {
+            onViewReady();
+        }
+    }
+
+    @Override
+    public void release() {
+        viewAttached = false;
+        super.release();
+    }
+
+    /** Called once the page's views are attached; pages start their first load here. */
+    protected void onViewReady() {
+    }
+
     @Override
     protected void showLoading() {
+        onShowLoading();
+    }
+
+    /** Shows the loading state; pages add what shows with it and call super. */
+    protected void onShowLoading() {
         showLoadingView();
+    }
+
+    @Override
+    protected void showContent() {
+        onShowContent();
+    }
+
+    /** Shows the list; pages add what shows with it and call super. */
+    protected void onShowContent() {
+        super.showContent();
+    }
+
+    @Override
+    protected void showNetworkError(String msg) {
+        onShowNetworkError(msg);
+    }
+
+    /** Shows the error after the request did not reach the server, with the message if any. */
+    protected void onShowNetworkError(String msg) {
+        super.showNetworkError(msg);
+    }
+
+    /** Shows the network error with no message. */
+    protected void onShowNetworkError() {
+        onShowNetworkError(null);
+    }
+
+    /**
+     * The server answered with an error: the load ends and the error shows over an empty list.
+     */
+    public void onShowError(boolean isFromCache, Integer errorCode, String errorMessage) {
+        onLoadFail(isFromCache, errorCode, errorMessage);
+    }
+
+    /** Ends the refresh that runs, closing the refresh header, without showing a state. */
+    public void resetRefreshState() {
+        setRefreshing(false);
     }
 
     @Override

@@ -201,6 +201,11 @@ public abstract class ListPageBase {
     protected abstract boolean isDataEmpty();
 
     /** Whether a page follows the last one loaded: by default, when that page came full. */
+    /** Whether page is this list's first page (the one a refresh loads). */
+    public boolean isFirstPage(int page) {
+        return page == firstPage;
+    }
+
     public boolean hasMore() {
         return lastCount >= pageSize;
     }
@@ -286,6 +291,9 @@ public abstract class ListPageBase {
     /** Shows the error view after the request did not reach the server. */
     protected void showNetworkError(String msg) {
         showError(msg);
+        if (statusAttached && msg == null) {
+            statusHelper.showNetworkErrorState();
+        }
     }
 
     protected void showContent() {

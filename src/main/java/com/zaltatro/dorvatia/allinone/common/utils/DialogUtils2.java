@@ -34,6 +34,55 @@ public class DialogUtils2 extends DialogUtils {
         return DialogUtils.show(context, title, message, null, okText, null, cancelable, false, listener);
     }
 
+    public static Dialog showDialog(Context context, CharSequence subTitle, CharSequence title, CharSequence message,
+                                    CharSequence okText, CharSequence cancelText, boolean cancelable,
+                                    boolean canceledOnTouchOutside, boolean singleButton, boolean dismissOnClick,
+                                    DialogClickListener listener) {
+        return showDialog(context, subTitle, title, message, okText, cancelText, cancelable, canceledOnTouchOutside,
+                singleButton, dismissOnClick, -1, listener);
+    }
+
+    /**
+     * A message dialog: subTitle (when set) is a line above the message; singleButton drops the
+     * cancel button; with dismissOnClick false the OK button leaves the dialog open for the listener
+     * to close; messageGravity (-1 for the default) places the message text.
+     */
+    public static Dialog showDialog(Context context, CharSequence subTitle, CharSequence title, CharSequence message,
+                                    CharSequence okText, CharSequence cancelText, boolean cancelable,
+                                    boolean canceledOnTouchOutside, boolean singleButton, boolean dismissOnClick,
+                                    int messageGravity, final DialogClickListener listener) {
+        CharSequence body = message;
+        if (!TextUtils.isEmpty(subTitle)) {
+            SpannableStringBuilder builder = new SpannableStringBuilder(subTitle);
+            if (!TextUtils.isEmpty(message)) {
+                builder.append('\n').append(message);
+            }
+            body = builder;
+        }
+        final Dialog dialog = DialogUtils.show(context, title, body, null, okText, singleButton ? null : cancelText,
+                cancelable, canceledOnTouchOutside, listener);
+        if (dialog == null) {
+            return null;
+        }
+        if (messageGravity != -1) {
+            TextView messageView = dialog.findViewById(android.R.id.message);
+            if (messageView != null) {
+                messageView.setGravity(messageGravity);
+            }
+        }
+        if (!dismissOnClick && dialog instanceof AlertDialog) {
+            View okButton = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+            if (okButton != null) {
+                okButton.setOnClickListener(v -> {
+                    if (listener != null) {
+                        listener.onOKClick(dialog);
+                    }
+                });
+            }
+        }
+        return dialog;
+    }
+
     public static Dialog showTipDialog(Context context, CharSequence title, CharSequence message, CharSequence okText, DialogClickListener listener) {
         return DialogUtils.show(context, title, message, null, okText, null, true, true, listener);
     }

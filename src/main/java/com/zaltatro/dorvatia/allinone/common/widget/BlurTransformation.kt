@@ -1,10 +1,10 @@
 package com.zaltatro.dorvatia.allinone.common.widget
 
 import android.graphics.Bitmap
-import com.zaltatro.dorvatia.allinone.base.faimage.BitmapTransformation
-import com.zaltatro.dorvatia.allinone.base.faimage.ImageContext
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransformation
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
-import com.zaltatro.dorvatia.allinone.common.utils.FastBlurUtils
+import com.zaltatro.dorvatia.allinone.common.utils.BitmapBlurUtils
 import java.nio.charset.Charset
 import java.security.MessageDigest
 
@@ -12,7 +12,7 @@ class BlurTransformation(
     private val color: Int,
     private val radius: Int,
     private val size: Int
-) : BitmapTransformation() {
+) : ImageTransformation() {
 
     /**
      * Color, radius and size all go into the key, so differing settings never share a cache entry.
@@ -26,15 +26,16 @@ class BlurTransformation(
     private val keyBytes = key.toByteArray(Charset.forName("UTF-8"))
 
     override fun transform(
-        context: ImageContext,
+        pool: BitmapPool,
         toTransform: Bitmap,
         outWidth: Int,
         outHeight: Int
     ): Bitmap {
         // The blur runs at the source bitmap's own size; outWidth and outHeight are not used.
-        return FastBlurUtils.makeBlur(
+        // size is the downsample factor; color covers the blurred picture.
+        return BitmapBlurUtils.blur(
             AppFacade.getApplication(), color, toTransform,
-            toTransform.width, toTransform.height, radius, size
+            toTransform.width, toTransform.height, size, radius
         )
     }
 

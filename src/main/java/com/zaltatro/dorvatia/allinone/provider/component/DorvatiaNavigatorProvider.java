@@ -844,7 +844,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
     }
 
     public void startSvPlayerActivityFromLiveShortVideo(Context context, String id, long fromUserName) {
-        ApplicationController.startSvPlayerActivityFromLiveShortVideo(context,id,fromUserName);
+        ApplicationController.openOpusVideo(context, id, fromUserName);
     }
 
     @Override

@@ -52,7 +52,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.SimpleVipInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.VipSellShopEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.IntimacyRequester;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.protocol.GoldenAnchorProtocol;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.BlueEnterpriseInfo;
+import com.zaltatro.dorvatia.modul.information.entity.BlueEnterpriseInfo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.CompanyApproveHelper;
 import com.zaltatro.dorvatia.allinone.watch.vipshop.api.VipShopApi;
 import com.zaltatro.dorvatia.allinone.watch.specialfollow.api.SpecialFollowApi;

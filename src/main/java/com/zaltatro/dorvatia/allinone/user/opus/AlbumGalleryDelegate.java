@@ -145,12 +145,12 @@ public class AlbumGalleryDelegate extends Delegate {
         // second cover or placeholder.
         if (photos.isEmpty()) {
             photos.add(entity);
-            photoAdapter.setPhotos(photos);
+            photoAdapter.setData(photos);
             galleryContainer.setAdapter(photoAdapter);
         }
 
         // The listener is replaced on every call and captures this call's hasCover.
-        galleryContainer.setPhotoGalleryListener(new UserPhotoGalleryContainer.PhotoGalleryListener() {
+        galleryContainer.setListener(new UserPhotoGalleryContainer.PhotoGalleryListener() {
             @Override
             public void onPhotoClick(int position, Object data) {
                 openPhoto(hasCover, position);
@@ -193,13 +193,13 @@ public class AlbumGalleryDelegate extends Delegate {
             UserGalleryPhotoEntity entity = new UserGalleryPhotoEntity(photoBean.getUrl(), photoBean.getDynamicId());
             photos.add(entity);
         }
-        photoAdapter.setPhotos(photos);
+        photoAdapter.setData(photos);
         galleryContainer.setAdapter(photoAdapter);
     }
 
     private void requestAlbumDetail(final boolean showCover, long userId, final boolean hasCover, final String coverUrl) {
         PhotoListApi photoListApi = new PhotoListApi();
-        photoListApi.fetchAlbumDetail(userId, new NetworkCallbacks.ResponseCallback() {
+        photoListApi.requestPhotoList(userId, new NetworkCallbacks.ResponseCallback() {
             @Override
             public void onSuccess(Object iEntity) {
                 // Failures and a null detail leave the seed entry on screen.

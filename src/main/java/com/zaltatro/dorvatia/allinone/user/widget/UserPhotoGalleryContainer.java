@@ -74,7 +74,7 @@ public class UserPhotoGalleryContainer extends FrameLayout {
 		// least two photos.
 		if (gallery == null || adapter == null)
 			return;
-		List list = adapter.getItems();
+		List list = adapter.getData();
 		if (list == null)
 			return;
 		if (list.size() <= 1)
@@ -220,7 +220,7 @@ public class UserPhotoGalleryContainer extends FrameLayout {
 	 *            当前位置
 	 */
 	private void setIndicatorPosition(int position) {
-		if (adapter == null || indicator == null || adapter.getItems() == null)
+		if (adapter == null || indicator == null || adapter.getData() == null)
 			return;
 
 		if (!showIndicator) {
@@ -228,7 +228,7 @@ public class UserPhotoGalleryContainer extends FrameLayout {
 			indicator.setVisibility(View.INVISIBLE);
 			return;
 		}
-		int totalCount = adapter.getItems().size();
+		int totalCount = adapter.getData().size();
 
 		indicator.update(totalCount, position);
 

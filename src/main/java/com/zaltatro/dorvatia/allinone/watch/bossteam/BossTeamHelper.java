@@ -8,6 +8,8 @@ import com.zaltatro.dorvatia.allinone.sdk.main.bossteam.entity.BossTeamInfoEntit
  */
 public class BossTeamHelper {
     private static BossTeamInfoEntity teamInfo;
+    /** Whether a team detail page is open (MainFrameActivity opens none over it); false until set. */
+    private static boolean teamDetailShowing;
 
     public static void setBossTeamInfo(BossTeamInfoEntity info) {
         teamInfo = info;
@@ -15,6 +17,10 @@ public class BossTeamHelper {
 
     public static BossTeamInfoEntity getTeamInfo() {
         return teamInfo;
+    }
+
+    public static boolean isTeamDetailShowing() {
+        return teamDetailShowing;
     }
 
     public static boolean isLoaded() {

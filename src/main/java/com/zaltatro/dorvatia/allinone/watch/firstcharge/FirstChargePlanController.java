@@ -44,6 +44,11 @@ public class FirstChargePlanController {
     private boolean switchLoaded;
     private boolean switchEnabled;
     private long kanDelayMs = -1;
+    /**
+     * Where the user last went toward a charge (the source codes of buildPlanUrl: 2 follow,
+     * 3 gift, else room); 0 until set.
+     */
+    private int entrance;
 
     public static FirstChargePlanController getInstance() {
         return SingletonHolder.INSTANCE;
@@ -309,6 +314,14 @@ public class FirstChargePlanController {
                 }
             }
         });
+    }
+
+    public void setEntrance(int entrance) {
+        this.entrance = entrance;
+    }
+
+    public int getEntrance() {
+        return entrance;
     }
 
     /**

@@ -38,6 +38,7 @@ import com.zaltatro.dorvatia.allinone.common.event.EventDispatcher
 import com.zaltatro.dorvatia.allinone.common.helper.H5BridgeProxy
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketListener
+import com.zaltatro.android.kuqun.socket.socket.liveroom.PbJsonConverter
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.utils.DeviceUtils
@@ -49,7 +50,6 @@ import com.zaltatro.dorvatia.allinone.resources.ResourceIds
 import com.zaltatro.dorvatia.allinone.utils.JsonParseUtils
 import com.zaltatro.dorvatia.allinone.watch.browser.helper.BrowserUtils
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager
-import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.LiveRoomSocketAgent
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FALiveFloatExtraParams
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FALiveFloatManager
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FloatController
@@ -92,7 +92,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
     private var screenWidth: Int = 0
     private val pendingActions = SparseArray<MutableList<String>>()
     private val handler = Handler(Looper.getMainLooper())
-    private val socketAgent = LiveRoomSocketAgent()
+    private val socketAgent = PbJsonConverter()
     private var statsFirstId: String = ""
     private var statsSecondId: String = ""
 
@@ -834,14 +834,14 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
         }
         // A roomId of 0 is not checked against the current room, so such messages are accepted in
         // any room.
-        if (msg.roomId != 0L && msg.roomId != LiveRoomInOneStaticCache.getRoomId()) {
+        if (msg.roomId != 0 && msg.roomId != LiveRoomInOneStaticCache.getRoomId()) {
             return
         }
         var content: JSONObject? = null
         // The raw extra is parsed only when the text content is empty. When both are missing there
         // is nothing to forward.
-        if (msg.content.isNullOrEmpty() && msg.extra != null) {
-            content = socketAgent.parse(msg.cmd, msg.extra)
+        if (msg.content.isNullOrEmpty() && msg.payload != null) {
+            content = socketAgent.convert(msg.cmd, msg.payload)
         }
         val parsedExtra = content
         if (msg.content.isNullOrEmpty() && parsedExtra == null) {

@@ -172,6 +172,9 @@ public final class ApplicationController {
     /** 手机状态权限是否已有 */
     private static boolean phoneStatePermissionGranted = false;
 
+    /** Whether the home tab ad is switched off (MainFrameActivity reads it); false until set. */
+    private static boolean adTabDisabled = false;
+
     private static ConnectivityManager connectivityManager;
 
     private static String cachedDeviceInfo = null;
@@ -3946,6 +3949,10 @@ public final class ApplicationController {
 	public static void openSearchHome(Context contex) {
 
 		FARouterManager.getInstance().startActivity(contex, 519325125);
+	}
+
+	public static boolean isAdTabDisabled() {
+		return adTabDisabled;
 	}
 
 	public static void openChatHome(Context contex) {

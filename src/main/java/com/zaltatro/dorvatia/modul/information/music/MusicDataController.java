@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.watch.radio.entity.RadioListEntity;
 import com.zaltatro.dorvatia.common.helper.CollectionUtils;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.songsheet.SongSheetProtocol;
-import com.zaltatro.dorvatia.core.protocol.me.MySongListProtocol;
+import com.zaltatro.dorvatia.core.protocol.me.StarSongListProtocol;
 import com.zaltatro.dorvatia.modul.information.entity.AlbumItemEntity;
 import com.zaltatro.dorvatia.modul.information.entity.FxMusicItemEntity;
 import com.zaltatro.dorvatia.modul.information.entity.SongSheetEntity;
@@ -99,7 +99,7 @@ public class MusicDataController {
             dispatchError(0, "errorMessage");
         } else {
             //单曲数据
-            new MySongListProtocol(context).request(kugouId, page, 5, false, new NetworkCallbacks.ObjectCallback<MySongListEntity>() {
+            new StarSongListProtocol(context).request(kugouId, page, 5, false, new NetworkCallbacks.ObjectCallback<MySongListEntity>() {
 
                 @Override
                 public void onNetworkError() {

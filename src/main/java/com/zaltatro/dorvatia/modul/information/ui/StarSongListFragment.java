@@ -533,7 +533,7 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
 
             loading = true;
 
-            (new StarSongListProtocol(pager)).request(kugouId, request.getPage(), request.getPageSize(), false, new EntityCallback() {
+            (new StarSongListProtocol(pager.getActivity())).request(kugouId, request.getPage(), request.getPageSize(), false, new EntityCallback() {
                 @Override
                 public void onSuccess(BaseEntity result) {
                     handleSongList((MySongListEntity) result);

@@ -25,7 +25,7 @@ import com.zaltatro.allinone.watch.dynamic.entity.FullScreenActivityParams;
 import com.zaltatro.allinone.watch.dynamic.event.PagerSwipeLeftEvent;
 import com.zaltatro.allinone.watch.dynamic.event.TabIndexEvent;
 import com.zaltatro.allinone.watch.dynamic.widget.BigDynamicsFragment;
-import com.zaltatro.allinone.watch.dynamic.widget.DynamicScrollCallback;
+import com.zaltatro.allinone.watch.dynamic.widget.BaseDynamicFragment;
 import com.zaltatro.allinone.watch.dynamic.widget.DynamicsFragment;
 import com.zaltatro.allinone.watch.dynamic.widget.DynamicsFullScreenFragment;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
@@ -555,8 +555,8 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
                         int currentItem = viewPager.getCurrentItem();
                         Fragment fragment = getChildFragmentManager().findFragmentByTag(makeFragmentName(viewPager.getId(), pagerAdapter.getItemId(currentItem)));
                         if (fragment != null && !fragment.isDetached()) {
-                            if (fragment instanceof DynamicScrollCallback) {
-                                ((DynamicScrollCallback) fragment).scrollToTop();
+                            if (fragment instanceof BaseDynamicFragment) {
+                                ((BaseDynamicFragment) fragment).scrollToTop();
                             }
                         }
                         if (fragment instanceof DynamicCallback && !fragment.isDetached()) {

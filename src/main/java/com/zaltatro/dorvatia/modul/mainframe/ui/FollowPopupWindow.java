@@ -41,7 +41,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.AnimUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixGridLayoutManager;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
-import com.zaltatro.dorvatia.allinone.redloading.ui.RedLoadingMonitor;
+import com.zaltatro.dorvatia.allinone.redloading.ui.RedLoadingHelper;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory2;
@@ -171,7 +171,7 @@ public class FollowPopupWindow extends PopupWindow implements CategoryAnchorAdap
         this.setWidth(DisplayUtils.getScreenWidth((Context) activity));
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setContentView(contentView);
-        RedLoadingMonitor.bind(contentView, EVENT_SHOW, this.getClass());
+        RedLoadingHelper.bind(contentView, EVENT_SHOW, this.getClass());
         this.setFocusable(true);
         this.setTouchable(true);
         this.setOutsideTouchable(true);
@@ -514,7 +514,7 @@ public class FollowPopupWindow extends PopupWindow implements CategoryAnchorAdap
                             sortTypeText.setVisibility(View.VISIBLE);
                             sortTypeText.setText(desc);
 
-                            FollowBiReportHelper.reportShowList(followHelper.getBizType(), followHelper.getSortType());
+                            FollowBiReportHelper.reportSoftStatusShow(followHelper.getBizType(), followHelper.getConfigs());
                             reportIntimacySurge();
                         } else {
                             sortTypeText.setVisibility(View.GONE);

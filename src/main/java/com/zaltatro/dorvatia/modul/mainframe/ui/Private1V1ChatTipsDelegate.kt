@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEnt
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgEntityBaseForUI
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.Private1V1ChatBusinessExt
-import com.zaltatro.dorvatia.allinone.watch.private1v1chat.protocol.Private1V1ChatApi
+import com.zaltatro.dorvatia.allinone.watch.private1v1chat.Private1v1ChatApi
 import com.zaltatro.dorvatia.enterproxy.Source
 import com.zaltatro.dorvatia.media.ILiveRoomListEntity
 import com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCallHelper
@@ -192,7 +192,7 @@ class Private1V1ChatTipsDelegate(activity: Activity) : Delegate(activity) {
             dismissFloatView()
             if (!ClickThrottle.tryAcquire()) return@setOnClickListener
             // Decline and accept differ only in the second argument, 2 here and 1 in accept.
-            Private1V1ChatApi.answerMicInvite(1,
+            Private1v1ChatApi.answerMicInvite(1,
                 2,
                 info.status,
                 1,
@@ -219,7 +219,7 @@ class Private1V1ChatTipsDelegate(activity: Activity) : Delegate(activity) {
         fxVoiceCallAccept.setOnClickListener {
             dismissFloatView()
             if (!ClickThrottle.tryAcquire()) return@setOnClickListener
-            Private1V1ChatApi.answerMicInvite(1,
+            Private1v1ChatApi.answerMicInvite(1,
                 1,
                 info.status,
                 1,

@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent
 import com.zaltatro.dorvatia.allinone.watch.flow.FissionStatistics
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.IMediaLiveRoom
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory2
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 import com.zaltatro.dorvatia.enterproxy.Source
@@ -116,8 +116,8 @@ class WeekGameTicketDelegate(activity: Activity?):Delegate(activity) {
                     if ("YSMainActivity" == AppFacade.getTopActivity().javaClass.simpleName) {
                         return
                     }
-                    if (!LiveRoomInOneStaticCache.isOutOfLiveRoom() && LiveRoomInOneStaticCache.isLandscape() && AppFacade.getTopActivity() is IMediaLiveRoom) {
-                        (AppFacade.getTopActivity() as IMediaLiveRoom).handleMessage(Message.obtain().apply {
+                    if (!LiveRoomInOneStaticCache.isOutOfLiveRoom() && LiveRoomInOneStaticCache.isLandscape() && AppFacade.getTopActivity() is LiveRoomHost) {
+                        (AppFacade.getTopActivity() as LiveRoomHost).handleMessage(Message.obtain().apply {
                             what = 456
                             obj = false
                         })

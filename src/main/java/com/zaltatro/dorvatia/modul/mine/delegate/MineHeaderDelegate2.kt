@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.adapter.CoreProvider
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.base.Delegate
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
-import com.zaltatro.dorvatia.allinone.common.base.NetworkHelper
+import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
@@ -541,7 +541,7 @@ class MineHeaderDelegate2 constructor(
                 if (isActivityUnavailable) {
                     return
                 }
-                if (!NetworkHelper.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     FxToast.show(context, "当前没有网络,请检查网络设置", 0, 1)
                     return
                 }

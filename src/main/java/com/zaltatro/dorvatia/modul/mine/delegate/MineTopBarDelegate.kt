@@ -15,15 +15,17 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.user.event.LoginUserInfoEvent
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
+import com.zaltatro.dorvatia.allinone.network.ListCallback
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.user.opus.ProfileRequestDelegate
 import com.zaltatro.dorvatia.allinone.watch.common.helper.SignInHelper
 import com.zaltatro.dorvatia.core.common.session.SessionState
 import com.zaltatro.dorvatia.core.protocol.ConfigManager
-import com.zaltatro.dorvatia.core.protocol.sign.SignInStatusProtocol
+import com.zaltatro.dorvatia.core.protocol.sign.SignListRequest
 import com.zaltatro.dorvatia.liveapi.LiveApi
 import com.zaltatro.dorvatia.livebase.LiveBaseManager
 import com.zaltatro.dorvatia.modul.mainframe.event.SignalEvent
+import com.zaltatro.dorvatia.modul.signin.entity.NewSignEntity
 import com.zaltatro.dorvatia.res.ResourceIds
 import com.zaltatro.dorvatia.router.FARouterManager
 
@@ -100,8 +102,8 @@ class MineTopBarDelegate(
     }
 
     private fun requestSignStatus() {
-        SignInStatusProtocol(activity)
-            .request(object : NetworkCallbacks.ListCallback() {
+        SignListRequest(activity)
+            .load(object : ListCallback<NewSignEntity>() {
                 override fun onFail(errorCode: Int?, errorMessage: String?) {
                     // Callbacks can arrive after detach. In that case the views are left
                     // untouched.
@@ -115,7 +117,7 @@ class MineTopBarDelegate(
                     setSignVisible(false)
                 }
 
-                override fun onDataParsed(list: List<*>?) {
+                override fun onDataParsed(list: List<NewSignEntity>?) {
                     if (isDetached) return
                     // A null or empty list hides the entry. Any item shows it.
                     setSignVisible(list != null && !list.isEmpty())

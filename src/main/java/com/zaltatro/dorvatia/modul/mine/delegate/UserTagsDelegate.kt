@@ -27,13 +27,13 @@ import com.zaltatro.dorvatia.allinone.user.launcher.UserCardLauncher
 import com.zaltatro.dorvatia.allinone.user.entity.UserMedalEntity
 import com.zaltatro.dorvatia.allinone.user.opus.ProfileRequestDelegate
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.UserInfoProtocol
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.CompanyApproveHelper
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 import com.zaltatro.dorvatia.core.common.session.SessionState
-import com.zaltatro.dorvatia.core.protocol.me.MeBlueEnterpriseProtocol
-import com.zaltatro.dorvatia.core.widget.FlowLayout
+import com.zaltatro.dorvatia.allinone.widget.FlowLayout
 import com.zaltatro.dorvatia.app.R
-import com.zaltatro.dorvatia.livebase.LiveApplicationDelegate
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.modul.information.entity.BlueEnterpriseInfo
 import com.zaltatro.dorvatia.modul.mainframe.entity.ClassifyTabEntity
 import com.zaltatro.dorvatia.modul.mainframe.entity.HomeListConfigEntity
@@ -288,7 +288,7 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
                     setGuestUserInfo(userInfo)
                     setTagsLoaded(true)
                     rebuildTags()
-                    dispatchMessage(ProfileRequestDelegate.obtainMessage(6, userInfo))
+                    sendMessage(ProfileRequestDelegate.obtainMessage(6, userInfo))
                 }
 
                 override fun onFail(id: Int?, message: String?) {}
@@ -312,7 +312,7 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
             .addParam("userId", SessionState.getUserId())
             .addParam("kugouId", SessionState.getKugouId())
             .addParam("appid", AppConstants.APP_ID.toString())
-            .addParam("deviceId", LiveApplicationDelegate.get().getFxDeviceId())
+            .addParam("deviceId", AppFacade.getFxDeviceId())
             .execute(object : ListCallback<UserMedalEntity>() {
                 override fun onDataParsed(list: List<UserMedalEntity?>?) {
                     if (isHostInvalid()) return
@@ -345,8 +345,8 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
             enterpriseRequest!!.cancel()
             enterpriseRequest = null
         }
-        enterpriseRequest = MeBlueEnterpriseProtocol()
-            .request(SessionState.getKugouId(), object : ObjectCallback<BlueEnterpriseInfo>() {
+        enterpriseRequest = CompanyApproveHelper()
+            .fetchCompanyApproveInfo(SessionState.getKugouId(), object : ObjectCallback<BlueEnterpriseInfo>() {
                 override fun onSuccess(result: BlueEnterpriseInfo?) {
                     handleBlueEnterprise(result as BlueEnterpriseInfo?)
                 }

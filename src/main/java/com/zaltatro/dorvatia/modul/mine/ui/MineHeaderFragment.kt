@@ -24,7 +24,7 @@ import com.zaltatro.dorvatia.allinone.common.user.entity.UserProfile
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.allinone.user.LiteUserInfo
 import com.zaltatro.dorvatia.core.common.session.SessionState
-import com.zaltatro.dorvatia.core.modul.user.MultiAccountNewAdapter
+import com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager
 import com.zaltatro.dorvatia.core.protocol.ConfigManager
 import com.zaltatro.dorvatia.liveapi.LiveApi
 import com.zaltatro.dorvatia.livebase.LiveBaseManager
@@ -191,7 +191,7 @@ class MineHeaderFragment : BaseMainFrameFragment(), Handler.Callback, View.OnCli
             // A logged-in session whose profile is null or a default user triggers a refresh and
             // blocks navigation for this tap.
             if (SessionState.isLoggedIn() && (userInfo == null || userInfo.isDefaultUser)) {
-                MultiAccountNewAdapter.UserInfoManager.getInstance().refresh()
+                UserInfoManager.getInstance().refresh()
                 return false
             }
         }

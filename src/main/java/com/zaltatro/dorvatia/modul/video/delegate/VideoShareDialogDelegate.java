@@ -247,7 +247,7 @@ public class VideoShareDialogDelegate extends BaseDelegate implements View.OnCli
     @Override
     protected int getDialogWidth() {
         //该模式下弹窗只占屏幕宽度的一半
-        if (CoreProvider.getProvider().getDisplayConfig().isHalfScreenMode()) {
+        if (CoreProvider.getProvider().getSplitScreenHelper().isSplitScreen()) {
             // For example, a 1080 px wide screen gives a 540 px dialog.
             return (int) (DisplayUtils.getScreenWidth(activity) * 0.5f);
         }

@@ -76,6 +76,9 @@ public interface VideoPlayer extends VideoInfo, Playable {
 
     void setPageIndex(int pageIndex);
 
+    /** The entry the page was opened from (key.from). */
+    void setFrom(int from);
+
     void setKey(String key);
 
     void setSelected(boolean selected);

@@ -46,6 +46,9 @@ public interface HostCallback {
     boolean isVip();
     /** The user's vip type (level); 0 without vip. */
     int getVipType();
+
+    /** The vip token the login answered with; empty or null without one. */
+    String getVipToken();
     /** 获取 App 版本号 */
     int getAppVersionCode();
     /** 获取设备 ID */

@@ -112,6 +112,11 @@ public class UserDelegate implements HostCallback {
     }
 
     @Override
+    public String getVipToken() {
+        return AdapterDelegateProvider.instance.getDelegate().createUserAdapter().getVipToken();
+    }
+
+    @Override
     public String getDeviceId() {
         return AdapterDelegateProvider.instance.getDelegate().createUserAdapter().getDeviceId();
     }

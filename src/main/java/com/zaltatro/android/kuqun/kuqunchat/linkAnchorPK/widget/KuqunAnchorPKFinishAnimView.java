@@ -156,7 +156,7 @@ public class KuqunAnchorPKFinishAnimView extends FrameLayout {
                 } else {
                     // The mask fades in over two frame durations before the first frame loads. The
                     // result text is set now but stays hidden until frame 2.
-                    ObjectAnimator animator = GiftAnimations.alphaAnimator(maskView, 0, 0.6f, (int) info.frameDuration * 2, 0);
+                    ObjectAnimator animator = GiftAnimations.fadeIn(maskView, 0, 0.6f, (int) info.frameDuration * 2, 0);
                     animator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -227,7 +227,7 @@ public class KuqunAnchorPKFinishAnimView extends FrameLayout {
                 boolean end = info.frameIndex > info.frameCount;
                 imageView.setVisibility(end ? GONE : VISIBLE);
                 if (end) {
-                    ObjectAnimator animator = GiftAnimations.alphaAnimator(maskView, 0.6f, 0, (int) info.frameDuration * 2, 0);
+                    ObjectAnimator animator = GiftAnimations.fadeIn(maskView, 0.6f, 0, (int) info.frameDuration * 2, 0);
                     animator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {

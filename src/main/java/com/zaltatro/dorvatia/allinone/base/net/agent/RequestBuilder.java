@@ -51,6 +51,7 @@ import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -182,6 +183,11 @@ public class RequestBuilder {
     /** Kept for the callers that start a chain with it; the builder is ready as made. */
     public RequestBuilder prepare() {
         return this;
+    }
+
+    /** Ends the chain as a POST whose parameters go out as multipart/form-data fields. */
+    public RequestBuilder buildMultipart() {
+        return post().contentType("multipart/form-data").prepare();
     }
 
     public RequestBuilder request() { return prepare(); }
@@ -784,6 +790,13 @@ public class RequestBuilder {
                 throw new IOException(e);
             }
             return RequestBody.create(type != null ? type : JSON, body.toString());
+        }
+        if (type != null && "multipart".equals(type.type())) {
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, Object> e : info.params.entrySet()) {
+                multipart.addFormDataPart(e.getKey(), e.getValue() == null ? "" : String.valueOf(e.getValue()));
+            }
+            return multipart.build();
         }
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, Object> e : info.params.entrySet()) {

@@ -2,6 +2,8 @@ package com.zaltatro.dorvatia.allinone.browser.h5.wrapper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.listener.PageListener;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -60,4 +62,18 @@ public interface WebViewHost {
     void addJavascriptInterface(Object object, String name);
 
     boolean isSupportedUrl(String url);
+
+    /**
+     * Whether url needs a fresh dialog instead of this web view: true when the web view already
+     * holds another page (the two compared without query and fragment).
+     */
+    default boolean requiresNewDialog(String url) {
+        String current = getUrl();
+        if (TextUtils.isEmpty(current) || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri currentPage = Uri.parse(current).buildUpon().clearQuery().fragment(null).build();
+        Uri page = Uri.parse(url).buildUpon().clearQuery().fragment(null).build();
+        return !currentPage.equals(page);
+    }
 }

@@ -107,6 +107,11 @@ class HomeStickViewPager constructor(
         interceptCallback = stickListener
     }
 
+    /** A disabled pager intercepts no touch, so its children and parent keep the gestures. */
+    fun setViewPagerEnabled(enabled: Boolean) {
+        interceptDisabled = !enabled
+    }
+
 
     interface ScrollInterceptCallback {
         /** 是否还能滑向前一页 */

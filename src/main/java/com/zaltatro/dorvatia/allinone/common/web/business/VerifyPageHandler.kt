@@ -1,6 +1,6 @@
 package com.zaltatro.dorvatia.allinone.common.web.business
 
-import com.zaltatro.android.app.event.VerifyResultEvent
+import com.zaltatro.android.app.verify.CommonVerifyResultEvent
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager
@@ -46,7 +46,7 @@ class VerifyPageHandler : BridgeHandler() {
         }
     }
 
-    fun onEventMainThread(event: VerifyResultEvent?) {
+    fun onEventMainThread(event: CommonVerifyResultEvent?) {
         mStatusCallback?.sendStatus(if ((event != null)) event!!.status else 0)
     }
 

@@ -74,13 +74,13 @@ import com.zaltatro.dorvatia.allinone.watch.floating.helper.FloatingLiveEventHel
 import com.zaltatro.dorvatia.allinone.watch.floating.helper.FloatingMessageHub;
 import com.zaltatro.dorvatia.allinone.watch.floating.helper.ShopFloatingLiveEventHelper;
 import com.zaltatro.dorvatia.allinone.watch.floating.playerview.FAFloatStreamTextureView;
-import com.zaltatro.dorvatia.allinone.watch.jademaster.delegate.JadeMasterDelegate;
+import com.zaltatro.dorvatia.allinone.watch.jademaster.delegate.JadeResultSocketListener;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.FloatBallStateEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.OcLiveStatusEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.FAStreamStopByOthersEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.GetPlaybackSuccessEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.LiveRoomFlowHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.FreeGiftManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NetworkDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.PlayModeHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.condition.ConditionRepo;
@@ -127,7 +127,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
     private FloatingGuideHelper guideHelper;
     private SpecialTypeDelegate specialTypeDelegate;
-    private JadeMasterDelegate jadeListener;
+    private JadeResultSocketListener jadeListener;
     private Context context;
     private FloatWindowParams liveRoomInfo;
     private FloatingRunnableDispatcher runnableDispatcher;
@@ -1095,7 +1095,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
     }
 
     private void refreshLiveView() {
-        LiveRoomFlowHelper.getInstance().reset();
+        FreeGiftManager.INSTANCE.reset();
         if (shouldHandleOwnBusiness()) {
             if (uiDelegate != null) {
                 uiDelegate.showLiveControls();
@@ -1264,7 +1264,7 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
 
         liveStreamDelegate = new LiveStreamDelegate(this);
         playbackDelegate = new PlaybackDelegate(this);
-        jadeListener = new JadeMasterDelegate(this);
+        jadeListener = new JadeResultSocketListener(this);
     }
 
     @Override

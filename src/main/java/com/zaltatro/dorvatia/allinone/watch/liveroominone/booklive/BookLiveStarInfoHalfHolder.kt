@@ -106,7 +106,7 @@ class BookLiveStarInfoHalfHolder(
                                     // updates this entry. Changes to other forecasts in the dialog
                                     // are ignored.
                                     if (forecastInfo.appointId.equals(forecast!!.appointId)) {
-                                        forecast?.appoint = forecastInfo.isAppoint
+                                        forecast?.isAppoint = forecastInfo.isAppoint
                                         updateBookButton(forecastInfo.isAppointed)
                                         if (starInfo != null) {
                                             loadSubscribeFans(starInfo!!.starKugouId, forecastInfo.appointId, forecastInfo.dataType)
@@ -123,7 +123,7 @@ class BookLiveStarInfoHalfHolder(
                             info.starRoomId.toLong(),
                             info.starNickName,
                             info.starLogo,
-                            SubscribeForecastDialog.SubscribeFrom.typeNormal()
+                            SubscribeForecastDialog.getTypeNormal()
                         )
                     }
                 }
@@ -164,7 +164,7 @@ class BookLiveStarInfoHalfHolder(
                                     }
                                     // Local appoint state changes only after the server confirms.
                                     // A failure or network error leaves the button as it was.
-                                    currentForecast.appoint = 0
+                                    currentForecast.isAppoint = 0
                                     updateBookButton(currentForecast.isAppointed())
                                     loadSubscribeFans(starInfo!!.starKugouId, currentForecast.appointId, currentForecast.dataType)
                                 }
@@ -216,7 +216,7 @@ class BookLiveStarInfoHalfHolder(
                                     if (!ScheduleDialog().showBookDialog(mActivity, agendaInfo)) {
                                         FxToast.show(mItemView?.context, "预约成功", 1)
                                     }
-                                    currentForecast.appoint = 1
+                                    currentForecast.isAppoint = 1
                                     updateBookButton(currentForecast.isAppointed())
                                     loadSubscribeFans(starInfo!!.starKugouId, currentForecast.appointId, currentForecast.dataType)
                                 }

@@ -294,6 +294,12 @@ public class BottomMenuManager {
         return false;
     }
 
+    /** The tool menu is offered when the room's bottom menu has at least one item. */
+    public boolean isToolMenuEnable() {
+        List<BottomMenuItemEntity> items = getMenuItems();
+        return items != null && !items.isEmpty();
+    }
+
     public boolean hasGiftEffect() {
         List<BottomMenuItemEntity> items = getMenuItems();
         if (items != null && !items.isEmpty()) {

@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.kucard
 
 import android.app.Activity
 import android.app.Dialog
+import android.os.Message
 import android.text.Editable
 import android.text.TextPaint
 import android.text.TextUtils
@@ -97,6 +98,18 @@ class KuCardUserDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogMed
         // request.
         selectedCard = null
         userConfig = null
+    }
+
+    /**
+     * Room messages reach the room's delegates here. 205444 (KuCardRouter.MSG_SHOW_KU_CARD), sent by
+     * the ku card entrance and by a tap on the suspend view, opens the order dialog.
+     */
+    fun handleMessage(msg: Message?): Boolean {
+        if (msg?.what == KuCardRouter.MSG_SHOW_KU_CARD) {
+            showOrderDialog()
+            return true
+        }
+        return false
     }
 
     fun showOrderDialog() {

@@ -16,6 +16,7 @@ import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey;
 import com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode;
+import com.zaltatro.dorvatia.allinone.watch.browser.helper.RoomStarInfoHelper;
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
@@ -500,7 +501,8 @@ public class LiveRoomWebDialogManager extends ResettableMediaDelegate implements
     @Override
     public void onRoomModeChanged(LiveRoomMode modeType) {
         if (!(this.webDialog == null || this.webDialog.getWebViewManager() == null)) {
-            this.webDialog.getWebViewManager().setLiveRoomMode(modeType);
+            // The page gets the room info (with the new mode) as the gift web panel sends it.
+            this.webDialog.getWebViewManager().dispatchWithFlag(495, RoomStarInfoHelper.getRoomStarInfo(false), true);
         }
     }
 

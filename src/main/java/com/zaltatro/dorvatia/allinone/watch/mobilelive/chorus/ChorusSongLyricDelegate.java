@@ -941,7 +941,7 @@ public class ChorusSongLyricDelegate
     AppLog.debug("ChorusSongLyricDelegate", "stopPlayer");
     // The empty song-change event is posted only if something was playing or the shared cache
     // still holds a song.
-    if ((hasPlayingSong()) || (MobileLiveStaticCache.getCurrentSongInfo() != null)) {
+    if ((hasPlayingSong()) || (MobileLiveStaticCache.getSingingSongHash() != null)) {
       postLyricChange(null);
     }
     AppLog.debug("ChorusSongLyricDelegate", "停止伴奏前保存播放时长：" + this.chorusPlayer.getStartTime());

@@ -10,7 +10,8 @@ import android.widget.TextView;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ButtonSpan;
 
 /**
- * The movement method of chat texts: a tap on a clickable span (or on a ButtonSpan with a listener)
+ * The movement method of chat texts: a tap on a clickable span (or on a ButtonSpan or BadgeSpan
+ * with a listener)
  * runs that span, and any other touch
  * is left to the text view, so taps beside the spans still reach the item.
  */
@@ -47,7 +48,15 @@ public class MovementHelper extends LinkMovementMethod {
             // A button span with a listener takes the tap like a clickable span.
             ButtonSpan[] buttons = buffer.getSpans(offset, offset, ButtonSpan.class);
             if (buttons.length == 0 || buttons[0].getOnSpanClickListener() == null) {
-                return false;
+                // So does a badge span with a listener.
+                BadgeSpan[] badges = buffer.getSpans(offset, offset, BadgeSpan.class);
+                if (badges.length == 0 || badges[0].listener == null) {
+                    return false;
+                }
+                if (action == MotionEvent.ACTION_UP) {
+                    badges[0].onClick(widget);
+                }
+                return true;
             }
             if (action == MotionEvent.ACTION_UP) {
                 buttons[0].onClick(widget);

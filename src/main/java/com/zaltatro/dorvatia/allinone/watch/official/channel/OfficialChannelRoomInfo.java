@@ -76,6 +76,8 @@ public class OfficialChannelRoomInfo extends LiveRoomFlagHolder.ChannelInfo {
         private long roomId;
         private long kugouId;
         private long userId;
+        private String nickName = "";
+        private String userLogo = "";
         public int fansCount;
 
         public long getRoomId() {
@@ -100,6 +102,14 @@ public class OfficialChannelRoomInfo extends LiveRoomFlagHolder.ChannelInfo {
 
         public void setUserId(long userId) {
             this.userId = userId;
+        }
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public String getUserLogo() {
+            return userLogo;
         }
 
         @Override

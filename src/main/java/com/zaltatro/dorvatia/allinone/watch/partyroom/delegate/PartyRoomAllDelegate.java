@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.zaltatro.dorvatia.allinone.adapter.AdapterRegistry;
 import com.zaltatro.dorvatia.allinone.adapter.network.entity.PhpRetEntity;
-import com.zaltatro.dorvatia.allinone.base.facore.utils.JsonParseUtils;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse;
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
@@ -40,7 +39,6 @@ import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
-import com.zaltatro.dorvatia.allinone.common.utils.AlertDialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
@@ -61,7 +59,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomState
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.StreamLayoutEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ScrollInterceptorManager;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.notice.BackyardDelegate;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.InviteMicEntity;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.RequestAndInviteEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.MicLocationInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyPlayProgressEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyLogger;
@@ -82,7 +80,6 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicRightTypeEnum;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicRoleEnum;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicTokenCache;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomConfig;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomDataHelper;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper2;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomDelegate;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.protocol.PartyProtocolFactory;
@@ -508,7 +505,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
         }
 
         if (onMic == PartyRoomHelper2.isMicDeviceBound()) {
-            if (!onMic && !isEmptyMic && media.getStreamDelegate() != null && !media.getStreamDelegate().isStreamConnecting()) {
+            if (!onMic && !isEmptyMic && media.getLiveStream() != null && !media.getLiveStream().isStreamConnecting()) {
                 //修复流
                 long nowTime = SystemClock.elapsedRealtime();
                 if (nowTime - lastSyncTime > 20 * 1000) {
@@ -603,7 +600,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
      * 重启视频
      */
     private void restartStream() {
-        if (media != null && media.getStreamDelegate() != null && !media.getStreamDelegate().isStreamConnecting()) {
+        if (media != null && media.getLiveStream() != null && !media.getLiveStream().isStreamConnecting()) {
             //修复流
             long nowTime = SystemClock.elapsedRealtime();
             if (nowTime - lastSyncTime > 20 * 1000) {
@@ -963,7 +960,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
                 String msg = content.getString("msg");
                 int type = content.getInt("type");
                 if (!TextUtils.isEmpty(msg) && type == 1) {
-                    AlertDialogUtils.showDialog(getHostContext(), "", msg, "查看我的关系", "", false, false, new DialogUtils.DialogClickListener() {
+                    DialogUtils.showDialog(getHostContext(), "", msg, "查看我的关系", "", false, false, new DialogUtils.DialogClickListener() {
                         @Override
                         public void onOKClick(DialogInterface dialog) {
                             dialog.dismiss();
@@ -1005,7 +1002,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
     private void handleInviteMic(String msg) {
         try {
             JSONObject object = new JSONObject(msg);
-            InviteMicEntity item = JsonParseUtils.fromJson(object.optString("content"), InviteMicEntity.class);
+            RequestAndInviteEntity item = JsonUtils.fromJson(object.optString("content"), RequestAndInviteEntity.class);
             if (item != null) {
                 if (item.getType() == 2 && item.getActionType() == 0) {
                     //被邀请者kugouId的列表
@@ -1031,7 +1028,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
     private TextView chatText;
     private Dialog inviteDialog;
 
-    private void showInviteDialog(InviteMicEntity item) {
+    private void showInviteDialog(RequestAndInviteEntity item) {
         if (inviteDialog == null) {
             inviteDialog = new Dialog(getHostActivity(), R.style.pr_bottom_dialog);
             View contentView = LayoutInflater.from(getHostContext()).inflate(R.layout.pr_invite_mic_dialog, null, false);
@@ -1058,7 +1055,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
                 if (inviteDialog != null) {
                     inviteDialog.dismiss();
                 }
-                Private1v1ChatApi.answerMicInvite(1, 2, LiveRoomInOneStaticCache.getRoomId(), 0, new BaseStringCallback() {
+                Private1v1ChatApi.INSTANCE.answerMicInvite(1, 2, LiveRoomInOneStaticCache.getRoomId(), 0, new BaseStringCallback() {
 
                     @Override
                     public void onFail(Integer errorCode, String error) {
@@ -1088,7 +1085,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
                 if (inviteDialog != null) {
                     inviteDialog.dismiss();
                 }
-                Private1v1ChatApi.answerMicInvite(1, 1, LiveRoomInOneStaticCache.getRoomId(), 0, new BaseStringCallback() {
+                Private1v1ChatApi.INSTANCE.answerMicInvite(1, 1, LiveRoomInOneStaticCache.getRoomId(), 0, new BaseStringCallback() {
 
                     @Override
                     public void onFail(Integer errorCode, String error) {
@@ -1135,7 +1132,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
             if (inviteDialog != null) {
                 inviteDialog.dismiss();
             }
-            Private1v1ChatApi.answerMicInvite(1, 2, LiveRoomInOneStaticCache.getRoomId(), 0, null);
+            Private1v1ChatApi.INSTANCE.answerMicInvite(1, 2, LiveRoomInOneStaticCache.getRoomId(), 0, null);
         }
     }
 
@@ -1182,7 +1179,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
                 if (obj == null) {
                     return;
                 }
-                StarLiveCoverAuditSocketEntity entity = JsonParseUtils.fromJson(obj.toString(), StarLiveCoverAuditSocketEntity.class);
+                StarLiveCoverAuditSocketEntity entity = JsonUtils.fromJson(obj.toString(), StarLiveCoverAuditSocketEntity.class);
                 if (entity == null) {
                     return;
                 }

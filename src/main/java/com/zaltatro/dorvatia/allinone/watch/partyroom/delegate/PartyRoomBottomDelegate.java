@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zaltatro.dorvatia.allinone.adapter.AdapterProvider;
+import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
 import com.zaltatro.dorvatia.allinone.adapter.network.entity.PhpRetEntity;
 import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionAdapter;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
@@ -713,7 +713,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                 return;
             }
             if (PrivilegeHelper.needBindPhone()) {
-                AdapterProvider.getInstance().getAccountAdapter()
+                FactoryProvider.getInstance().getFacadeAdapter()
                         .requestBindPhoneStatus(activity, new DynamicsBindPhoneCallback() {
                     @Override
                     public void onResult(boolean bound) {
@@ -903,7 +903,7 @@ public class PartyRoomBottomDelegate extends ResettableMediaDelegate implements 
                         if (!TextUtils.isEmpty(result)) {
                             if (JsonUtils.getInt(result, "certificationStatus") == 1) {
                                 PartyRoomBottomDelegate.this.forwardMessage(Delegate.createMessage(204106));
-                            } else if (AdapterProvider.supportsIdentityVerify()) {
+                            } else if (FactoryProvider.isIdCardVerifyEnabled()) {
                                 PartyRoomBottomDelegate.this.showIdentityVerify();
                             } else {
                                 PartyRoomBottomDelegate.this.showVerifyDialog();

@@ -385,7 +385,7 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
             return partyRoomList.isEmpty();
         }
 
-        boolean isFirstPage(int page) {
+        public boolean isFirstPage(int page) {
             return page == firstPage;
         }
     }

@@ -21,10 +21,10 @@ import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
 import com.zaltatro.dorvatia.allinone.adapter.overlay.OverlayHost;
 import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionAdapter;
-import com.zaltatro.dorvatia.allinone.base.facore.utils.JsonHelper;
+import com.zaltatro.dorvatia.allinone.utils.JsonHelper;
 import com.zaltatro.dorvatia.allinone.common.base.AdapterListeners;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
-import com.zaltatro.dorvatia.allinone.common.base.BaseUIFragment2;
+import com.zaltatro.dorvatia.allinone.common.base.BaseFragment2;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
@@ -68,7 +68,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @PageInfoAnnotation(id = 398501289)
-public class PartyRoomListFragment extends BaseUIFragment2 implements View.OnClickListener, StartMarker {
+public class PartyRoomListFragment extends BaseFragment2 implements View.OnClickListener, StartMarker {
     private ImageView backView;
     private ImageView menuView;
     private PopupBuilder menuPopup;
@@ -899,7 +899,7 @@ public class PartyRoomListFragment extends BaseUIFragment2 implements View.OnCli
         // With certification enabled, a permission request comes before the verification page
         // opens; a rejection only shows a toast.
         if (FAConstant.isPartyRoomCertificationEnabled()) {
-            PermissionHelper.requestPermission(getActivity(), new PermissionAdapter.PermissionCallback() {
+            PermissionHelper.requestIdentityPermission(getActivity(), new PermissionAdapter.PermissionCallback() {
                 @Override
                 public void onAccept() {
                     DorvatiaRouter.openWebPage(PartyRoomListFragment.this.getActivity(), "https://h5.partylive.example/apps/accountmanager/dist/index.html?type=idcard&from=fx");
@@ -935,7 +935,7 @@ public class PartyRoomListFragment extends BaseUIFragment2 implements View.OnCli
             @Override
             public void onOKClick(DialogInterface dialogInterface) {
                 dialogInterface.dismiss();
-                DorvatiaRouter.startVerifyPage(PartyRoomListFragment.this.getActivity(), 0, false, 1, "", "createPartyRoom");
+                DorvatiaRouter.openAuth(PartyRoomListFragment.this.getActivity(), 0, false, 1, "", "createPartyRoom");
             }
 
             @Override
@@ -991,7 +991,7 @@ public class PartyRoomListFragment extends BaseUIFragment2 implements View.OnCli
     public static boolean isWideLayout() {
         OverlayHost overlayHost = CoreProvider.getProvider().getOverlayHost();
         // Wide when the overlay host is available and expanded, or when it reports a wide screen.
-        return (overlayHost != null && overlayHost.isAvailable() && overlayHost.isExpanded()) || overlayHost.isWideScreen();
+        return (overlayHost != null && overlayHost.isEnabled() && overlayHost.isExpanded()) || overlayHost.isWideScreen();
     }
 
     private void reportRoomEvent(PartyRoomListEntity.PartyRoomInfo partyRoomInfo, boolean isExposure, int position) {

@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
  * Token for joining a party room's voice channel; expireTime is in milliseconds.
  */
 public class MicTokenEntity implements BaseEntity {
-    public String channelId = "";
+    public long channelId;
     public String accessKey = "";
     public long expireTime;
 }

@@ -16,6 +16,8 @@ public class RequestAndInviteEntity implements BaseEntity {
     private String inviteUserName = "";
     private String inviteUserLogo = "";
     private List<Long> kugouIdList;
+    /** How long an invitation dialog stays before it is refused, in seconds; 0 when not sent. */
+    private int inviteShowSeconds;
 
     public int getType() {
         return type;
@@ -43,5 +45,9 @@ public class RequestAndInviteEntity implements BaseEntity {
 
     public List<Long> getKugouIdList() {
         return kugouIdList;
+    }
+
+    public int getInviteShowSeconds() {
+        return inviteShowSeconds;
     }
 }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.helper.PermissionHelper;
-import com.zaltatro.dorvatia.allinone.common.utils.ConfirmDialogHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionAdapter;
@@ -27,7 +26,7 @@ public class RealNameGuard {
         if (FactoryProvider.isKugouApp()) {
             showIdCardVerifyDialog(activity);
         } else {
-            ConfirmDialogHelper.show(activity, "", "上麦需进行实名认证，您的实名信息将保密", "实名认证", "取消", new DialogUtils.DialogClickListener() {
+            DialogUtils.showConfirmDialog(activity, "", "上麦需进行实名认证，您的实名信息将保密", "实名认证", "取消", new DialogUtils.DialogClickListener() {
                 @Override
                 public void onOKClick(DialogInterface dialogInterface) {
                     dialogInterface.dismiss();
@@ -59,7 +58,7 @@ public class RealNameGuard {
                 }
             });
         } else {
-            ConfirmDialogHelper.show(activity, "", activity.getString(R.string.party_verify_identity_tip), "确定", "取消", new DialogUtils.DialogClickListener() {
+            DialogUtils.showConfirmDialog(activity, "", activity.getString(R.string.party_verify_identity_tip), "确定", "取消", new DialogUtils.DialogClickListener() {
                 @Override
                 public void onOKClick(DialogInterface dialogInterface) {
                     dialogInterface.dismiss();

@@ -131,7 +131,7 @@ public class WeekStarStarAdapter extends BaseListAdapter<WeekStarStarEntity.Rank
                 ImageLoader
                         .with2(context)
                         .buildRequest(ImageUrlHelper.resolveUrl(chiefInfoVo.userLogo, ""))
-                        .getListeners()
+                        .build()
                         .placeholder(AppResources.DrawableRes.default_avatar)
                         .into(chiefAvatar);
 

@@ -437,12 +437,12 @@ public class ContributionSubFragment extends BaseTabFragment {
                 RichLevelUtils.resumeAnimation(headDecorView);
                 // The crown is only animated while it is shown.
                 if (starLevelView != null && starLevelView.getVisibility() == View.VISIBLE) {
-                    RichLevelUtils.resumeAnimation(starLevelView.iconView);
+                    RichLevelUtils.resumeAnimation(starLevelView.animView);
                 }
             } else {
                 RichLevelUtils.pauseAnimation(headDecorView);
                 if (starLevelView != null && starLevelView.getVisibility() == View.VISIBLE) {
-                    RichLevelUtils.pauseAnimation(starLevelView.iconView);
+                    RichLevelUtils.pauseAnimation(starLevelView.animView);
                 }
             }
         }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.res.ResourceIds;
-import com.zaltatro.dorvatia.allinone.adapter.network.NetworkAdapter;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.base.tab.BaseTabFragment;
@@ -73,7 +73,7 @@ public class HourRankFragment extends BaseTabFragment implements GoldenMelodyCli
     private String starNickName;
     private int liveRoomType;
     private boolean isKuMao;
-    private NetworkAdapter requestHandle;
+    private BaseHttpRequest.RequestProtocol requestHandle;
     private View emptyView;
     private MyRankHolder myRankHolder;
     private RankErrorView errorView;
@@ -123,8 +123,8 @@ public class HourRankFragment extends BaseTabFragment implements GoldenMelodyCli
             listLoader.setRefreshInterval(100000L);
             listLoader.setEmptyViewId(ResourceIds.IdRes.rank_list_empty);
             listLoader.setRefreshEnabled(false);
-            listLoader.getLoadingStatusHelper().setEmptyIconRes(0);
-            listLoader.getLoadingStatusHelper().setEmptyText(getString(ResourceIds.StringIds.rank_list_empty_text));
+            listLoader.getStatusHelper().setEmptyIconRes(0);
+            listLoader.getStatusHelper().setEmptyText(getString(ResourceIds.StringIds.rank_list_empty_text));
             listLoader.setLoadMoreEnabled(false);
         }
         if (rankAdapter == null) {
@@ -331,7 +331,7 @@ public class HourRankFragment extends BaseTabFragment implements GoldenMelodyCli
             case 1:
                 DorvatiaRouter.showUserInfoByAccountIdFlagged(hostActivity, item.kugouId, 2, false);
                 if (StarlightHelper.isDanceArea(areaId)) {
-                    StatisticsEvents.onEvent(hostActivity, "fx_category_room__dance_hour_list_click", MobileLiveStaticCache.getRoomId(), String.valueOf(item.roomId));
+                    StatisticsEvents.onEvent(hostActivity, "fx_category_room__dance_hour_list_click", String.valueOf(MobileLiveStaticCache.getRoomId()), String.valueOf(item.roomId));
                 }
                 break;
             default:
@@ -405,11 +405,12 @@ public class HourRankFragment extends BaseTabFragment implements GoldenMelodyCli
             super.onViewReady();
             // When the view becomes ready with no data on the selected tab, any running refresh is
             // completed first. The indicator then restarts instead of staying in an old state.
-            if (isDataEmpty() && getRefreshView() != null && HourRankFragment.this.tabSelected) {
-                if (getRefreshView().isRefreshing()) {
-                    getRefreshView().onRefreshComplete();
+            if (isDataEmpty() && getRefreshView() instanceof PullToRefreshBase && HourRankFragment.this.tabSelected) {
+                PullToRefreshBase<?> refreshView = (PullToRefreshBase<?>) getRefreshView();
+                if (refreshView.isRefreshing()) {
+                    refreshView.onRefreshComplete();
                 }
-                getRefreshView().setRefreshing();
+                refreshView.setRefreshing();
             }
             if (errorView != null) {
                 errorView.hideError();
@@ -543,8 +544,8 @@ public class HourRankFragment extends BaseTabFragment implements GoldenMelodyCli
         // The loader's network-error and load-fail texts are set only when the gold song rank is
         // disabled.
         if (!FAConstant.isGoldSongRankEnabled()) {
-            listLoader.getLoadingStatusHelper().setNetworkErrorText(getString(ResourceIds.StringIds.network_error_text));
-            listLoader.getLoadingStatusHelper().setLoadFailText(getString(ResourceIds.StringIds.load_fail_text));
+            listLoader.getStatusHelper().setNetworkErrorText(getString(ResourceIds.StringIds.network_error_text));
+            listLoader.getStatusHelper().setLoadFailText(getString(ResourceIds.StringIds.load_fail_text));
         }
     }
 
@@ -564,7 +565,7 @@ public class HourRankFragment extends BaseTabFragment implements GoldenMelodyCli
                     } else {
                         errorView.showError(0, getString(ResourceIds.StringIds.network_error_text));
                     }
-                    LoadingStatusHelper loadingStatusHelper = listLoader.getLoadingStatusHelper();
+                    LoadingStatusHelper loadingStatusHelper = listLoader.getStatusHelper();
                     if (loadingStatusHelper != null) {
                         loadingStatusHelper.setContainerVisible(false);
                     }

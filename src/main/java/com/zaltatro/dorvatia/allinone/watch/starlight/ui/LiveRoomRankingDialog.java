@@ -41,9 +41,9 @@ import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.widget.design.BaseDesignDialog;
 import com.zaltatro.dorvatia.allinone.library.smarttablayout.SmartTabLayout;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
-import com.zaltatro.dorvatia.allinone.sdk.recharge.model.RenewStatusEvent;
+import com.zaltatro.dorvatia.allinone.sdk.recharge.model.RechargeAutoRenewEvent;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
-import com.zaltatro.dorvatia.allinone.watch.renew.helper.ViewVisibilityHelper;
+import com.zaltatro.dorvatia.allinone.watch.recharge.helper.AutoRenewHelper;
 import com.zaltatro.dorvatia.allinone.watch.gamerank.tab.GameRankTabLoader;
 import com.zaltatro.dorvatia.allinone.watch.gamerank.ui.GameRankFragment;
 import com.zaltatro.dorvatia.allinone.watch.intimacy.badge.IntimacyBadge;
@@ -747,7 +747,7 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
     private void showIntimacyTips(View anchor) {
         try {
             // No tip in fullscreen rooms, or when isTipsSuppressed returns true.
-            if (LiveRoomInOneStaticCache.isLandscape() || isTipsSuppressed()) {
+            if (LiveRoomInOneStaticCache.isLandscape() || LiveRoomInOneStaticCache.isTipsSuppressed()) {
                 return;
             }
             if (!(Boolean) SpUtils.getValue(AppFacade.getApplication(), "SP_RANK_DIALOG_INTIMACY_TIPS", false)) {
@@ -793,16 +793,16 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
         }
     }
 
-    public void onEventMainThread(RenewStatusEvent event) {
+    public void onEventMainThread(RechargeAutoRenewEvent event) {
         // rootView is set in initViews, and started is true only between onStart and onStop. Renew
         // events arriving before the view exists or while stopped are dropped.
         if (event == null || rootView == null || !started) {
             return ;
         }
         if (event.autoRenew) {
-            ViewVisibilityHelper.show(rootView);
+            AutoRenewHelper.applyAutoRenew(rootView);
         } else {
-            ViewVisibilityHelper.hide(rootView);
+            AutoRenewHelper.clearAutoRenew(rootView);
         }
     }
 }

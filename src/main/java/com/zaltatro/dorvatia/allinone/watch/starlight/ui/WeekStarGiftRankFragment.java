@@ -230,7 +230,7 @@ public class WeekStarGiftRankFragment extends BaseTabFragment implements View.On
                 }
                 WeekStarSpokesEntity.HourTop item = (WeekStarSpokesEntity.HourTop) spokesAdapter.getItem(position);
                 if (item != null) {
-                    enterLiveRoom(item.roomId, item.kugouId, item.nick);
+                    enterLiveRoom((int) item.roomId, item.kugouId, item.nick);
                 }
             }
         });

@@ -531,7 +531,7 @@ object BeautyParamManager {
                             // Unpacked on the callback thread before counting. A failed unzip
                             // still stores the folder path.
                             makeupPaths[beautyModelEntity.id] = unzipItem(logRecord)
-                            makeupTypes[beautyModelEntity.id] = beautyModelEntity.type
+                            makeupTypes[beautyModelEntity.id] = beautyModelEntity.type ?: 0L
                             if (AppLog.isLoggable()) {
                                 AppLog.debug(TAG, "downloadMakeUpModel download onComplete " + logRecord.tag)
                             }
@@ -672,12 +672,12 @@ object BeautyParamManager {
      * fails.
      */
     fun unzipItem(logRecord: LogRecord?): String {
-        if (logRecord != null && !logRecord.path.isNullOrEmpty()) {
-            val extension = "." + getFileExtension(logRecord.url)
+        if (logRecord != null && !logRecord.tag.isNullOrEmpty()) {
+            val extension = "." + getFileExtension(logRecord.name)
 
-            val rootFile = File(logRecord.path)
+            val rootFile = File(logRecord.tag)
             // replace removes every occurrence of the extension, not just the trailing one.
-            val folderPath = logRecord.path.replace(extension, "")
+            val folderPath = logRecord.tag.replace(extension, "")
             val targetFile = File(folderPath)
             if (targetFile.exists()) {
                 // A folder that still has its integrity marker from an earlier run is reused, and
@@ -691,7 +691,7 @@ object BeautyParamManager {
             // unzipping.
             deleteRecursively(targetFile)
             targetFile.mkdirs()
-            if (ZipUtils.unzip(logRecord.path, targetFile.absolutePath)) {
+            if (ZipUtils.unzip(logRecord.tag, targetFile.absolutePath)) {
                 // The marker is written only after a full unzip, so a later run can reuse the
                 // folder.
                 FileUtils.createCheckIntegrityFile(targetFile.absolutePath)

@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 
 class StarCardApi {
-    fun fetchMakeUpMaterials(activity: Activity?, callback: NetworkCallbacks.ResponseCallback<MutableList<MakeUpModelEntity>>) {
+    fun fetchMakeUpMaterials(activity: Activity?, callback: NetworkCallbacks.ResponseCallback<List<MakeUpModelEntity>>) {
         val request = HttpClientFactory.newDefaultClient()
                 .url("https://api.live.example/platform/star/mobile/live/makeup/material/list")
                 .requestType(HttpRequestType.MAKEUP_MATERIAL_LIST)

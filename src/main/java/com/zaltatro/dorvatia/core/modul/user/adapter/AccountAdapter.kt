@@ -29,13 +29,13 @@ class AccountAdapter(private var mContext: Context, private var kgMultiAccountEn
                 // Asks for a 200x200 resized logo, with the default circle until it loads.
                 ImageLoader.with2(mContext).buildRequest(ImageUrlHelper.getResizedUrl(fxMultiAccountEntity.userLogo, "200x200"))
                         .placeholder(R.drawable.fa_default_user_circle)
-                        .withDefaults()
+                        .withDefaultOptions()
                         .loadRequest(holder.logoView)
 
                 holder.nicknameView?.text = fxMultiAccountEntity.nickName
             } else {
                 ImageLoader.with2(mContext).buildRequest(ImageUrlHelper.getResizedUrl(kgMultiAccountEntity.pic, "200x200"))
-                        .withDefaults()
+                        .withDefaultOptions()
                         .placeholder(R.drawable.fa_default_user_circle)
                         .loadRequest(holder.logoView)
 

@@ -140,7 +140,7 @@ public class MultiAccountSwitchDialogFragment extends BaseFoldableDialogFragment
     @Override
     protected int getDialogWidth() {
         // In half-screen mode the width is half the screen, e.g. 1080px gives 540px.
-        if (CoreProvider.getProvider().getFoldableProvider().isHalfScreen()) {
+        if (CoreProvider.getProvider().getSplitScreenHelper().isSplitScreen()) {
             // 只占屏幕宽度的50%
             return (int) (DisplayUtils.getScreenWidth(getActivity()) * 0.5f);
         }

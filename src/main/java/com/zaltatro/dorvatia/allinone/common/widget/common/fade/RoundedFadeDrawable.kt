@@ -2,9 +2,9 @@ package com.zaltatro.dorvatia.allinone.common.widget.common.fade
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundedImageDrawable
+import com.zaltatro.common.widget.roundedimageview.RoundedDrawable
 
-class RoundedFadeDrawable(bitmap: Bitmap) : RoundedImageDrawable(bitmap), FadeAnimator.FadeTarget {
+class RoundedFadeDrawable(bitmap: Bitmap) : RoundedDrawable(bitmap), FadeAnimator.FadeTarget {
 
     private var animator: FadeAnimator? = null
 

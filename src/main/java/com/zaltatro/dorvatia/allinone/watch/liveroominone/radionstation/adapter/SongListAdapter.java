@@ -30,7 +30,7 @@ import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtil;
-import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtil;
+import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.RSSongInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
@@ -263,7 +263,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 
             Drawable drawable = this.playingIndicator.getDrawable();
             if (drawable != null) {
-                int color = ColorUtil.parseColorOrDefault("", Color.WHITE);
+                int color = ColorUtils2.parseColorOrDefault("", Color.WHITE);
                 drawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             }
 

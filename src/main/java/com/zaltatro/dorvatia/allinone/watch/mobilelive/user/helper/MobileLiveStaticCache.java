@@ -1106,6 +1106,11 @@ public class MobileLiveStaticCache {
         return artPk != null;
     }
 
+    /** The game PK the star is in beside an art PK; null while there is none. */
+    public static GamePKInfo getCurrentPkInfo() {
+        return gamePk;
+    }
+
     public static boolean isPkWin() {
         return pkWin;
     }

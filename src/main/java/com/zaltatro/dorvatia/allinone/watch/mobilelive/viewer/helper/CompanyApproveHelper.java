@@ -6,7 +6,8 @@ import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
-import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
+import com.zaltatro.dorvatia.allinone.base.net.service.RequestHandle;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.BaseStringCallback;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 
 import java.util.HashMap;
@@ -15,18 +16,18 @@ import org.apache.http.Header;
 
 public class CompanyApproveHelper {
 
-    public void fetchCompanyApproveInfo(long kugouId,BaseStringCallback delegate) {
+    public RequestHandle<?> fetchCompanyApproveInfo(long kugouId,BaseStringCallback delegate) {
         String url = FxConfigManager.getInstance().getUrl(HttpRequestType.GET_COMPANY_APPROVE_USER_INFO);
         if(TextUtils.isEmpty(url)){
             url = "https://service.live.example/platform/star/company/approve/getCompanyApproveUserInfo";
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("", kugouId);
-        sendRequest(url,delegate,null,params);
+        return sendRequest(url,delegate,null,params);
     }
 
-    private void sendRequest(String url, BaseStringCallback delegate,Header[] headers, HashMap<String, Object> params) {
-        HttpClientFactory.newDefaultClient().url(url).params(buildCommonParams()).params(params).headers(headers).post().request(delegate);
+    private RequestHandle<?> sendRequest(String url, BaseStringCallback delegate,Header[] headers, HashMap<String, Object> params) {
+        return HttpClientFactory.newDefaultClient().url(url).params(buildCommonParams()).params(params).headers(headers).post().request(delegate);
     }
 
     private static HashMap<String, Object> buildCommonParams() {

@@ -444,8 +444,8 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
         JSONObject pt = null;
         // msg.data wins when present. The binary content is parsed only when data is empty. When
         // data lacks a "content" object, pt ends up null and nothing is sent.
-        if (TextUtils.isEmpty(msg.data) && msg.content != null) {
-            pt = socketAgent.convert(msg.cmd, msg.content);
+        if (TextUtils.isEmpty(msg.data) && msg.payload != null) {
+            pt = socketAgent.convert(msg.cmd, msg.payload);
         }
         if (TextUtils.isEmpty(msg.data) && pt == null) {
             return;

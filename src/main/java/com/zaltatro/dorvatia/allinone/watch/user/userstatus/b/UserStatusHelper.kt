@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.user.userstatus.b
 
 import android.os.SystemClock
 
-import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
+import com.zaltatro.dorvatia.allinone.adapter.CoreProvider
 import com.zaltatro.dorvatia.allinone.watch.user.userstatus.entity.UserStatusEntity
 
 import kotlin.jvm.JvmStatic
@@ -26,7 +26,7 @@ object UserStatusHelper {
 
     @JvmStatic
     fun getPlatformCode(): String {
-        return if (GlobalUser.isKugouPlatform()) "1" else "2"
+        return if (CoreProvider.isKugouApp()) "1" else "2"
     }
 
     @JvmStatic

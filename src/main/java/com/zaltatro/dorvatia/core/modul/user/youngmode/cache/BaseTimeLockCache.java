@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
-import com.zaltatro.dorvatia.allinone.common.user.helper.PrefsHelper;
+import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.core.modul.user.youngmode.TimeLock;
 import com.zaltatro.dorvatia.core.modul.user.youngmode.entity.YoungModeTimeLockInfo;
 
@@ -78,12 +78,12 @@ public abstract class BaseTimeLockCache implements TimeLock.TimeLockCache {
 
     @Override
     public long getLastUpdateTime() {
-        return (Long) PrefsHelper.get(getContext(), "key_young_mode_cache_last_updatetime", 0L);
+        return (Long) SpUtils.get(getContext(), "key_young_mode_cache_last_updatetime", 0L);
     }
 
     protected void saveLastUpdateTime() {
         // Wall-clock time, read back by isSameDay to detect a day change.
-        PrefsHelper.put(getContext(), "key_young_mode_cache_last_updatetime", System.currentTimeMillis());
+        SpUtils.put(getContext(), "key_young_mode_cache_last_updatetime", System.currentTimeMillis());
     }
 
     protected abstract void clearCache();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
-import com.zaltatro.dorvatia.allinone.common.user.helper.PrefsHelper;
+import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.util.JsonUtil;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.youngmode.TimeLock;
@@ -38,7 +38,7 @@ public class LoginTimeLockCache extends BaseTimeLockCache {
         }
         // Empties the stored list for all accounts; only the in-memory info keeps its zeroed
         // progress.
-        PrefsHelper.put(getContext(), "key_young_mode_cache_info_login", "");
+        SpUtils.put(getContext(), "key_young_mode_cache_info_login", "");
     }
 
     @Override
@@ -62,7 +62,7 @@ public class LoginTimeLockCache extends BaseTimeLockCache {
                     e.printStackTrace();
                 }
             }
-            PrefsHelper.put(getContext(), "key_young_mode_cache_info_login", JsonUtil.toJson(cacheList));
+            SpUtils.put(getContext(), "key_young_mode_cache_info_login", JsonUtil.toJson(cacheList));
         }
     }
 
@@ -87,7 +87,7 @@ public class LoginTimeLockCache extends BaseTimeLockCache {
     private List<YoungModeTimeLockInfo> readCacheList() {
         // Always returns a new mutable list, empty when nothing is stored, so callers can add to
         // it.
-        String cacheStr = (String) PrefsHelper.get(getContext(), "key_young_mode_cache_info_login", "");
+        String cacheStr = (String) SpUtils.get(getContext(), "key_young_mode_cache_info_login", "");
         List<YoungModeTimeLockInfo> prevList = new ArrayList<>();
         if (!TextUtils.isEmpty(cacheStr)) {
             List<YoungModeTimeLockInfo> target = JsonUtil.fromJson(cacheStr, new TypeToken<List<YoungModeTimeLockInfo>>() {
