@@ -344,4 +344,17 @@ public interface KuqunConfigKeys {
     ConfigKey nobleEnterSwitch = new ConfigKey("listen.kuqun.noble_enter_switch");
     ConfigKey songCoinSwitch = new ConfigKey("listen.kuqun.song_coin_switch");
     ConfigKey seatFeatureSwitch = new ConfigKey("listen.kuqun.seat_feature_switch");
+    ConfigKey linkMicSwitch = new ConfigKey("listen.kuqun.link_mic_switch");
+    ConfigKey mysticalCardSwitch = new ConfigKey("listen.kuqun.mystical_card_switch");
+    ConfigKey linkAnchorStreamSwitch = new ConfigKey("listen.kuqun.link_anchor_stream_switch");
+    ConfigKey pkRemindInterval = new ConfigKey("listen.kuqun.pk_remind_interval");
+    ConfigKey virtualModelSwitch = new ConfigKey("listen.kuqun.virtual_model_switch");
+    ConfigKey followTipDelay = new ConfigKey("listen.kuqun.follow_tip_delay");
+    ConfigKey followTipStyle = new ConfigKey("listen.kuqun.follow_tip_style");
+    ConfigKey giftLevelBadgeSwitch = new ConfigKey("listen.kuqun.gift_level_badge_switch");
+    ConfigKey anchorConsoleSwitch = new ConfigKey("listen.kuqun.anchor_console_switch");
+    ConfigKey rechargeSourceSwitch = new ConfigKey("listen.kuqun.recharge_source_switch");
+    ConfigKey singleLiveSwitch = new ConfigKey("listen.kuqun.single_live_switch");
+    ConfigKey newWealthPageSwitch = new ConfigKey("listen.kuqun.new_wealth_page_switch");
+    ConfigKey aiSoundSwitch = new ConfigKey("listen.kuqun.ai_sound_switch");
 }

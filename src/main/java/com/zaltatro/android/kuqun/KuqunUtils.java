@@ -942,4 +942,340 @@ public class KuqunUtils extends KuqunUtilsCommon {
         }
         return roomGroupBean.labels.get(0).labelId;
     }
+
+    /** Whether an empty seat may be asked for from the room (the link mic switch, on unless configured off). */
+    public static boolean isLinkMicSupported() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.linkMicSwitch, 1) == 1;
+    }
+
+    /** Whether a mystical noble's card may be opened (its switch, off unless configured on). */
+    public static boolean isMysticalEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.mysticalCardSwitch, 0) == 1;
+    }
+
+    /** Opens the card of a member whose noble identity is mystical, in the same head dialog as other members. */
+    public static void openMysticalCard(com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment fragment, KuQunMember member) {
+        if (fragment == null || member == null) {
+            return;
+        }
+        showMemberCard(fragment, member, false, fragment);
+    }
+
+    /** Whether the anchor PK streams are linked (its switch, on unless configured off). */
+    public static boolean isLinkEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.linkAnchorStreamSwitch, 1) == 1;
+    }
+
+    /** Seconds between two PK match reminds (30 unless configured). */
+    public static int getRefreshIntervalSeconds() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.pkRemindInterval, 30);
+    }
+
+    /** Whether a level 2 manager enters as the virtual model (its switch, off unless configured on). */
+    public static boolean isLinkModeEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.virtualModelSwitch, 0) == 1;
+    }
+
+    /** Seconds before the follow tip shows again (60 unless configured). */
+    public static int getFollowTipDelaySeconds() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.followTipDelay, 60);
+    }
+
+    /** The follow tip's style: 1 shows it through the delegate, 0 (default) as the invite dialog. */
+    public static int getFollowTipStyle() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.followTipStyle, 0);
+    }
+
+    /** Whether level gifts show their level badge instead of the rich-level text (off unless configured on). */
+    public static boolean isCountBadgeMode() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.giftLevelBadgeSwitch, 0) == 1;
+    }
+
+    /** The recharge agreement box's first state: the configured agreement default. */
+    public static boolean isAgreementChecked() {
+        return isAgreeDefault();
+    }
+
+    /** Whether the anchor console applies the song progress drags (its switch, off unless configured on). */
+    public static boolean isAnchorConsoleEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.anchorConsoleSwitch, 0) == 1;
+    }
+
+    /** Whether the recharge dialog is told its source (its switch, off unless configured on). */
+    public static boolean isRechargeSourceEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.rechargeSourceSwitch, 0) == 1;
+    }
+
+    /** Whether the channel's slide bar offers the single live (its switch, off unless configured on). */
+    public static boolean isSingleLiveSupported() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.singleLiveSwitch, 0) == 1;
+    }
+
+    /** Whether the wealth icon opens the wealth level page (its switch, off unless configured on). */
+    public static boolean isNewWealthPage() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.newWealthPageSwitch, 0) == 1;
+    }
+
+    /** Whether voice-changing gifts are handled (its switch, off unless configured on). */
+    public static boolean isAiSoundEnabled() {
+        return AppConfig.getInstance().getIntOrDefault(KuqunConfigKeys.aiSoundSwitch, 0) == 1;
+    }
+
+    /** Set once the "not supported" voice-changing toast was shown. */
+    public static boolean unsupportedTipShown = false;
+
+    /** Whether the voice link SDK is initialised and its service bound. */
+    public static boolean isLinkSdkReady() {
+        return ZegoServiceUtil.checkZegoInitAndServiceBinded();
+    }
+
+    /** Whether the voice plugin (the link SDK's service) is initialised. */
+    public static boolean hasVoicePlugin() {
+        return ZegoServiceUtil.isZegoServiceInit();
+    }
+
+    /** Whether a link request is held back: not while an anchor PK runs. */
+    public static boolean isLinkBlocked() {
+        return com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKManager.isInPk();
+    }
+
+    /** Whether a song can't be played now because the room's live runs; says so. */
+    public static boolean isLiveBlocked(Context context) {
+        if (com.zaltatro.android.kuqun.player.PlayerCommander.isLiveRunning()) {
+            ToastUtils.showMessage(context, "直播中，暂不能播放歌曲");
+            return true;
+        }
+        return false;
+    }
+
+    /** Whether young mode is on, which keeps the room's games closed. */
+    public static boolean isRestrictedMode(Context context) {
+        return KuqunSettings.isTeenMode();
+    }
+
+    /** "N岁" for a known age, empty otherwise. */
+    public static String formatAge(int age) {
+        return age > 0 ? age + "岁" : "";
+    }
+
+    public static String getHeadWearUrl(String headWear) {
+        return normalizeImageUrl(headWear);
+    }
+
+    /** A billboard text as shown: its blank lines trimmed. */
+    public static String processContent(String content) {
+        return trimBlankLines(content);
+    }
+
+    /** A billboard text as sent: without the direction marks that the input may carry. */
+    public static String filterContent(String content) {
+        return removeRtlMarks(content);
+    }
+
+    /** The nick name as the enter tip shows it, after the role name for a member with a role. */
+    public static String buildDisplayName(String nickName, int role) {
+        if (com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles.isNormalRole(role)) {
+            return nickName;
+        }
+        String roleName = com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles.getRoleName(role);
+        return TextUtils.isEmpty(roleName) ? nickName : roleName + " " + nickName;
+    }
+
+    /** The member count of the group the user is in; -1 for another group, whose count is not known here. */
+    public static int getMemberCount(int groupId) {
+        if (!GroupStatusManager.hasInstance() || GroupStatusManager.getInstance().getGroupId() != groupId) {
+            return -1;
+        }
+        return com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager.getInstance().getMemberCount();
+    }
+
+    public static Long toMemberId(long memberId) {
+        return Long.valueOf(memberId);
+    }
+
+    /** Shows a pending count, capped at "99+". */
+    public static void setBadgeCount(TextView textView, int count) {
+        if (textView == null) {
+            return;
+        }
+        textView.setText(count > 99 ? "99+" : String.valueOf(count));
+    }
+
+    /** Shows a positive count, and hides the view for none. */
+    public static void setCount(TextView textView, int count) {
+        if (textView == null) {
+            return;
+        }
+        if (count > 0) {
+            textView.setText(count > 99 ? "99+" : String.valueOf(count));
+            textView.setVisibility(View.VISIBLE);
+        } else {
+            textView.setVisibility(View.GONE);
+        }
+    }
+
+    private static volatile boolean msgVisible = true;
+
+    /** Whether the room's message tip shows; the chat presenter hides it when its time runs out. */
+    public static void setMsgVisible(boolean visible) {
+        msgVisible = visible;
+    }
+
+    public static boolean isMsgVisible() {
+        return msgVisible;
+    }
+
+    /**
+     * Mutes or unmutes the member's seat through the player service; nothing is sent for a member
+     * who is on no seat.
+     */
+    public static void setMemberMute(com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment fragment, KuQunMember member,
+                                     boolean mute, com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment listener) {
+        if (fragment == null || member == null || !GroupStatusManager.hasInstance()) {
+            return;
+        }
+        int seatIndex = com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager.getInstance()
+                .findSeatIndexByMember(member.getMember_id());
+        if (seatIndex < 0) {
+            return;
+        }
+        com.zaltatro.android.kuqun.player.PlayerCommander.requestMuteSeat(member.getMember_id(), mute, seatIndex + 1,
+                GroupStatusManager.getInstance().getTeamId());
+    }
+
+    /** Opens the web panel with the given id (see getPanelConfig). */
+    public static void openPanel(int panelId) {
+        KuqunNavigationUtils.openWebPageWithTitle("", getPanelConfig(panelId));
+    }
+
+    /** Opens a prop's link; the room level goes along as its level parameter. */
+    public static void openWebPage(int roomLevel, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("web_url", url);
+        args.putInt("room_level", roomLevel);
+        KuqunNavigationUtils.openWebPage(args);
+    }
+
+    /** Shares the group through the share dialog; text is the dialog's subtitle. */
+    public static void openShareGroup(DelegateFragment fragment,
+                                      com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo groupInfo,
+                                      com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles roles, String text) {
+        if (fragment == null || groupInfo == null || fragment.getActivity() == null) {
+            return;
+        }
+        com.zaltatro.android.kuqun.share2.ShareDialog.show2(fragment.getActivity(), groupInfo.getName(),
+                groupInfo.getName(), text, groupInfo.getGroupImg(), groupInfo.getGroupId(), groupInfo.getGroupId(),
+                0, false);
+    }
+
+    /** Rounded image with the placeholder resource, corners of radius px. */
+    public static void loadRoundImage(ImageView imageView, String url, int placeholderRes, int radius) {
+        if (imageView == null) {
+            return;
+        }
+        com.bumptech.glide.Glide.with(imageView.getContext()).load(url)
+                .placeholder(placeholderRes).error(placeholderRes)
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new com.bumptech.glide.load.resource.bitmap.RoundedCorners(Math.max(1, radius)))
+                .into(imageView);
+    }
+
+    /**
+     * Circle avatar at the size of sizeRes (a dimension), defaultRes until it loads and when it
+     * fails; the callback hears either outcome.
+     */
+    public static void loadAvatar(final ImageView view, String url, int sizeRes, int defaultRes,
+                                  final ImageStateCallback callback) {
+        if (view == null) {
+            return;
+        }
+        int size = view.getResources().getDimensionPixelSize(sizeRes);
+        view.setImageResource(defaultRes);
+        com.bumptech.glide.Glide.with(view.getContext()).load(url).override(size, size).circleCrop()
+                .into(new SimpleTarget<Drawable>() {
+                    @Override
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        showLoaded(view, resource);
+                        if (callback != null) {
+                            callback.updateImageState(view, true);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        if (callback != null) {
+                            callback.updateImageState(view, false);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * The band of source from topOffset + offsetY down, width x height (as far as the source
+     * reaches), blurred with the given radius; null when the source is unusable.
+     */
+    public static Bitmap blurBitmap(Bitmap source, int width, int height, int topOffset, int offsetY, int radius) {
+        if (source == null || source.isRecycled() || width <= 0 || height <= 0) {
+            return null;
+        }
+        int top = Math.max(0, Math.min(topOffset + offsetY, source.getHeight() - 1));
+        int w = Math.min(width, source.getWidth());
+        int h = Math.min(height, source.getHeight() - top);
+        Bitmap part = Bitmap.createBitmap(source, 0, top, w, h);
+        return com.zaltatro.dorvatia.allinone.common.utils.BitmapBlurUtils.blur(AppContext.getContext(), part,
+                width, height, 4, radius);
+    }
+
+    /** Starts the gift resource check: at once on wifi, else under the 60 s recheck limit. */
+    public static void checkDownloadRes(boolean isWifi) {
+        com.zaltatro.android.kuqun.kuqunchat.gift.resource.GiftResDownloadManager manager =
+                com.zaltatro.android.kuqun.kuqunchat.gift.resource.GiftResDownloadManager.getInstance();
+        if (isWifi) {
+            manager.checkResource();
+        } else {
+            manager.recheckResource();
+        }
+    }
+
+    /** A count carried as text, formatted as formatCount(long) does; text that is no number stays as it is. */
+    public static String formatCount(String count) {
+        if (TextUtils.isEmpty(count)) {
+            return count;
+        }
+        try {
+            return formatCount(Long.parseLong(count.trim()));
+        } catch (NumberFormatException e) {
+            return count;
+        }
+    }
+
+    /** Whether another play (a two-player game) is open in the room, which keeps a PK from starting. */
+    public static boolean isInOtherActivity() {
+        return com.zaltatro.android.kuqun.kuqunchat.game.GameStatusManager.getInstance().isGameOpen();
+    }
+
+    /** Whether mode switches are held back while the service is stopped for an upgrade. */
+    public static boolean isSwitchBlocked() {
+        return com.zaltatro.android.kuqun.switchserver.SwitchServerUtils.isServiceStopped();
+    }
+
+    /**
+     * Invites people from outside the room through the share dialog, in the inviter's name;
+     * customLayout selects the dialog's room-card layout.
+     */
+    public static void openMemberInvite(DelegateFragment fragment,
+                                        com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo groupInfo,
+                                        KuQunMember inviter, String text, boolean customLayout) {
+        if (fragment == null || groupInfo == null || fragment.getActivity() == null) {
+            return;
+        }
+        String subtitle = !TextUtils.isEmpty(text) ? text
+                : (inviter != null && !TextUtils.isEmpty(inviter.getNick_name()) ? inviter.getNick_name() : "");
+        com.zaltatro.android.kuqun.share2.ShareDialog.show2(fragment.getActivity(), groupInfo.getName(),
+                groupInfo.getName(), subtitle, groupInfo.getGroupImg(), groupInfo.getGroupId(), groupInfo.getGroupId(),
+                0, customLayout);
+    }
 }

@@ -679,5 +679,17 @@ public class KuqunUtilsCommon {
         return baseHost + "?hash=" + hash + "&inviterId=" + userId + "&groupId=" + groupId + "&client=" + "dorvatia" + "&ver=" + 2;
     }
 
+    /** Lets the image view keep its picture's aspect ratio at its width. */
+    public static void adjustImageView(ImageView imageView) {
+        if (imageView == null) {
+            return;
+        }
+        imageView.setAdjustViewBounds(true);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+    }
 
+    /** Feedback goes to the customer service page. */
+    public static String getFeedbackUrl() {
+        return getCustomerServiceUrl();
+    }
 }

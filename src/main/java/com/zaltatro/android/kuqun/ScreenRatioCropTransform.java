@@ -30,9 +30,9 @@ public class ScreenRatioCropTransform extends ImageTransformation implements FaT
     public ScreenRatioCropTransform(DelegateFragment delegateFragment) {
         int[] screenSize = SystemUtils.getRealScreenSize(delegateFragment.getHostActivity());
         this.screenWidth = screenSize[0];
-        // The offset from UploadGifWebpCoverTask is subtracted before the ratio is taken, e.g.
-        // 1080x2340 with offset 100 gives 2240/1080 ≈ 2.07.
-        this.screenHeight = screenSize[1] - UploadGifWebpCoverTask.getHeightOffset();
+        // The part of the real screen the app does not get (the navigation bar) is subtracted
+        // before the ratio is taken, e.g. 1080x2340 with offset 100 gives 2240/1080 ≈ 2.07.
+        this.screenHeight = screenSize[1] - SystemUtils.getNavigationBarHeight(delegateFragment.getHostActivity());
         this.screenRatio = (1.0f * this.screenHeight) / this.screenWidth;
     }
 

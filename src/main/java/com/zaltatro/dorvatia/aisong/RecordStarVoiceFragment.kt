@@ -190,7 +190,7 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
             })
         }
         downloadManager = DownloadManager.getInstance(activity)
-        downloadManager?.addDownloadListener(downloadListener)
+        downloadManager?.addListener(downloadListener)
         songNameText?.text = song.songName
         recordService = AudioRecordService().apply {
             setListener(object : AudioRecordService.AudioRecordServiceListener {
@@ -684,7 +684,7 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
      * Only success callbacks are handled; failure messages are ignored. Built at construction, so
      * it exists before initRecordSession registers it.
      */
-    private val downloadListener = object : DownloadManager2.DownloadListener2 {
+    private val downloadListener = object : DownloadManager2.DownloadListener {
         override fun onDownloadSuccess(item: DownloadItem?) {
             handleDownloadStatus(item)
         }
@@ -723,7 +723,7 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
         // The listener is removed first so late download callbacks cannot reach released objects.
         // Pending handler messages are dropped and the recordings folder is emptied off the main
         // thread.
-        downloadManager?.removeDownloadListener(downloadListener)
+        downloadManager?.removeListener(downloadListener)
         musicPlayer?.release()
         lyricManager?.release()
         recordService?.release()

@@ -85,7 +85,7 @@ public class SongSearchAdapter extends RecyclerView.Adapter {
                 ImageLoader
                         .with2(sh.cover.getContext())
                         .buildRequest(songEntity.getAlbumUrl())
-                        .applyDefaults()
+                        .defaultOptions()
                         .resize(DisplayUtils.dip2px(sh.cover.getContext(), 43.0F), DisplayUtils.dip2px(sh.cover.getContext(), 43.0F))
                         .into(sh.cover);
                 // A skin drawable takes precedence; the bundled background is used only when the

@@ -330,6 +330,10 @@ public class RecordSession implements DraftSession, Parcelable {
         return beatEntity;
     }
 
+    public void setBeatEntity(BeatEntity beatEntity) {
+        this.beatEntity = beatEntity;
+    }
+
     public String getBeatTemplatePath() {
         return beatTemplatePath;
     }

@@ -3,6 +3,7 @@ package com.zaltatro.yusheng.allinone;
 import android.app.Activity;
 import android.content.Context;
 
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserProfile;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 import com.zaltatro.yusheng.allinone.adapter.contract.HostCallback;
 
@@ -149,6 +150,14 @@ public class YSFacade {
 
     public static String getPhotoUrl() {
         return adapter.getAvatarUrl();
+    }
+
+    /**
+     * The signed-in user's sex as the user entity holds it; 0 when the host has no user entity.
+     */
+    public static int getSourceMode() {
+        UserProfile user = adapter.getUserEntity();
+        return user != null ? user.getSex() : 0;
     }
 
     /**

@@ -341,4 +341,7 @@ public interface ConfigKeys extends com.zaltatro.common.config.ConfigKeys {
     /** 拒绝入群申请的接口地址 */
     public static final ConfigKey groupRejectJoin = new ConfigKey("listen.kuqun.group_reject_join");
 
+    /** 歌曲搜索联想词的接口地址 */
+    public static final ConfigKey searchHint = new ConfigKey("listen.searchmodule.hint");
+
 }

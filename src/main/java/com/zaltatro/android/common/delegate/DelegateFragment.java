@@ -260,6 +260,10 @@ public abstract class DelegateFragment extends BaseFragment {
     public void onPageShown() {
     }
 
+    /** A lazy page's first load, once its view exists and it is visible; lazy bases call it. */
+    protected void onLazyLoad() {
+    }
+
     /** The statistics path of this page; by default the path it was opened with. */
     public String getPagePath() {
         return getSourcePath();
@@ -366,6 +370,11 @@ public abstract class DelegateFragment extends BaseFragment {
         if (menuListener != null) {
             titleDelegate.setMenuListener(menuListener);
         }
+    }
+
+    /** The page takes the plain title bar: the title delegate with no menu listener. */
+    public void setNormalTheme() {
+        enableTitleDelegate();
     }
 
     /** The same as enableTitleDelegate. */

@@ -137,6 +137,7 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
     private boolean rightSubVisible = false;
     private boolean helpTextVisible;
     private boolean searchButtonVisible = false;
+    private boolean playingBarEnabled = true;
     private View.OnClickListener rightClickListener;
     private TextView rightSubTextView;
     private View bottomLine;
@@ -556,6 +557,15 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
     /** The menu of the title bar is its more button. */
     public void setMenuVisible(boolean visible) {
         setMoreVisible(visible);
+    }
+
+    /** Whether the page under this title bar shows the mini player bar; true until a page turns it off. */
+    public void setPlayingBarEnabled(boolean enabled) {
+        this.playingBarEnabled = enabled;
+    }
+
+    public boolean isPlayingBarEnabled() {
+        return playingBarEnabled;
     }
 
     /** The icon on the right of the title bar is its search button. */

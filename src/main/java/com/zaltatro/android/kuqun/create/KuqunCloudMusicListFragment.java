@@ -182,7 +182,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
         }
 
         if (booleanFlagEvent.isFlag()) {
-            finishFragment();
+            finish();
         }
     }
 

@@ -35,6 +35,11 @@ public abstract class KuqunSearchResultFragmentBase extends DelegateFragment {
 
     public abstract ListView getListView();
 
+    /** The kind of result page; 0 for a plain song list, pages of another kind say theirs. */
+    public int getFragmentType() {
+        return 0;
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

@@ -1578,6 +1578,12 @@ public class LevelStyleHelper extends DensityUtil {
         tips.setCompoundDrawables(drawableVicePlayUp, null, null, null);
     }
 
+    /** A shadow of the given color around the text, centred under it; radius is in pixels. */
+    public static void setTextShadow(TextView tv, int color, float radius) {
+        if (tv == null) return;
+        tv.setShadowLayer(radius, 0f, 0f, color);
+    }
+
     /**
      * Levels 1 and below share the first color, and levels 8 and up share the last.
      */

@@ -169,7 +169,7 @@ public class HotGiftPager extends AbsGiftPage {
             // The page is reset to 0 before the new adapter is set, so the swipe bounds start at
             // the first page. A null category is ignored.
             currentPage = 0;
-            adapter.setGiftGroup(category);
+            adapter.setGroup(category);
             viewPager.setAdapter(adapter);
             // The indicator shows only for two or more pages. With one page or no gifts it is
             // hidden.
@@ -202,7 +202,7 @@ public class HotGiftPager extends AbsGiftPage {
             // as the selection.
             selectedTab = adapter.findUnlockedGift();
         }
-        int position = adapter.getPageIndex(this.selectedTab);
+        int position = adapter.findGiftPosition(this.selectedTab);
         // A negative page index means the gift was not found, so the page stays as it is.
         if (position >= 0) {
             selectPage(position);

@@ -26,8 +26,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The room's gift sender: holds the panel state (target, tab, count, cart, selected users, limit,
- * balance) and sends through GiftController, whose mode 1 goes through the room's gift send
+ * The room's gift sender: fills the gift panel with the room's gift list, holds the panel state
+ * (target, tab, count, cart, selected users, limit, balance) and sends through GiftController, whose mode 1 goes through the room's gift send
  * protocol. With the gift switch off the controller runs without that protocol, so sends do
  * nothing. Built by KuqunChatSendGiftDele and KuQunGuessInitiateFragment.
  */
@@ -126,6 +126,14 @@ public class KtvGiftSender extends AbsKuqunSendGift {
                     }
                 }
             });
+            // The panel's send button sends the selected gift with the count set on this sender.
+            dialog.setGiftPanelListener(new SelectGiftDialog.GiftPanelListener() {
+                @Override
+                public void onSendGift(GiftItem gift) {
+                    sendGift(gift.getPosition(), Math.max(giftCount, 1), gift.getName(), null, 0, 0, senderPosition, null, null);
+                }
+            });
+            giftController.setGiftLoadCallback(dialog);
         }
         if (!dialog.isShowing()) {
             dialog.show();

@@ -429,6 +429,11 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
         this.adapter.notifyDataSetChanged();
     }
 
+    /** Closes the online-members panel (this page), as a dialog does before it opens a member. */
+    public void closePanel() {
+        finish();
+    }
+
     /**
      * Any MarkerEventK closes this page.
      */

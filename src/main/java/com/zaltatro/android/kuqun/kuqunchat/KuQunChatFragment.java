@@ -26,6 +26,9 @@ import com.zaltatro.android.kuqun.kuqunchat.groupbattle.KuqunGroupBattlePresente
 import com.zaltatro.android.kuqun.kuqunchat.entities.TipInfo;
 import com.zaltatro.android.kuqun.kuqunchat.event.RoomJumpEvent;
 import com.zaltatro.android.kuqun.kuqunchat.helper.FollowTipHelper;
+import com.zaltatro.android.kuqun.kuqunchat.helper.KanBiListEnterHelper;
+import com.zaltatro.android.kuqun.main.topic.TopicUtils;
+import com.zaltatro.android.kuqun.main.topic.dialog.TopicPanel;
 import com.zaltatro.android.kuqun.kuqunchat.ktvchorus.ChorusDelegate;
 import com.zaltatro.android.kuqun.kuqunchat.song.delegate.YsOrderSongMgrDelegate;
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.panel.YsKtvRoomMainDelegate;
@@ -125,6 +128,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     private List<KuqunLiveSeatView> seatViews;
     /** The room's top bar; null until the page's views are made. */
     private KuQunTopMenuDelegate chatDelegate;
+    private com.zaltatro.android.kuqun.kuqunchat.guess.initiate.KuQunGuessSongButtonHelper guessSongHelper;
     private final KuQunDialogManager dialogManager = new KuQunDialogManager(this);
     /** The new-room page url of the room's slide bar (its web link row); empty until loaded. */
     public String sourceTag = "";
@@ -155,6 +159,12 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     private final android.util.SparseBooleanArray panelStates = new android.util.SparseBooleanArray();
     /** The room's activity entry (beside the gift button); made from the page's views on first use. */
     private ActivityEntryView giftEntry;
+    /** The sona match entry the match card shrinks into when it closes; null while the room shows none. */
+    private View sonaEntryView;
+    /** The room's topic panel (its running topic); null while topics are switched off. */
+    private TopicPanel topicPanel;
+    /** Sends the list-page enter/exit statistics of the rooms entered from this room's slide list. */
+    public final KanBiListEnterHelper kanBiEnterHelper = new KanBiListEnterHelper();
     private final List<Handler.Callback> listCallbacks = new ArrayList<>();
     private final KuqunJoinFollowPresenter followPresenter = new KuqunJoinFollowPresenter() {
         @Override
@@ -236,6 +246,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         bottomBarDelegate = new KuqunBottomBarDelegate(this, view);
         sonaDelegate = new AnchorSonaMatchDelegate(this, view);
         giftViewDelegate = new KuqunGiftViewDelegate(this, view);
+        if (TopicUtils.isTopicEnabled()) {
+            topicPanel = new TopicPanel(this);
+            topicPanel.attachView(view);
+            topicPanel.registerSocket();
+        }
         msgListAdapter = new KuqunMsgRecyclerAdapter(messages, this);
         addMessagesObserver(new Runnable() {
             @Override
@@ -268,6 +283,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         if (actionProvider != null) {
             actionProvider.release();
         }
+        if (topicPanel != null) {
+            topicPanel.release();
+        }
         uiHandler.removeCallbacksAndMessages(null);
         messageHandler.removeCallbacksAndMessages(null);
         listHandler.removeCallbacksAndMessages(null);
@@ -291,6 +309,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         }
         if (giftViewDelegate != null) {
             giftViewDelegate.onDestroy();
+        }
+        if (guessSongHelper != null) {
+            guessSongHelper.release();
+            guessSongHelper = null;
         }
         if (instance == this) {
             instance = null;
@@ -455,6 +477,17 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         } else {
             uiHandler.post(runnable);
         }
+    }
+
+    /**
+     * Once the room's group info and members are loaded: the guess song helper is made on first
+     * use and asks for the room's guess applications.
+     */
+    public void syncGuessSongState() {
+        if (guessSongHelper == null) {
+            guessSongHelper = new com.zaltatro.android.kuqun.kuqunchat.guess.initiate.KuQunGuessSongButtonHelper(this, getView());
+        }
+        guessSongHelper.requestGuessInfo();
     }
 
     public Context getChatContext() {
@@ -1294,6 +1327,28 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     /** The gift the room's combo area holds now (its detail shows in the gift panel), or null. */
     public GiftComboInfo getKtvGiftDelegate() {
         return giftViewDelegate == null ? null : giftViewDelegate.getCurrentInfo();
+    }
+
+    /** Re-reads the playing state into the top bar (play button and lyrics), e.g. after the queue changed. */
+    public void refreshState() {
+        if (chatDelegate != null) {
+            chatDelegate.updatePlayState();
+        }
+    }
+
+    /** Whether the room has a topic that has not ended. */
+    public boolean isTopicRunning() {
+        return topicPanel != null && topicPanel.hasOpenTopic();
+    }
+
+    /** The id of the room's running topic, or null when there is none. */
+    public String getRunningTopic() {
+        return topicPanel == null ? null : topicPanel.getTopicId();
+    }
+
+    /** The sona match entry view, or null while the room shows none. */
+    public View getSonaEntryView() {
+        return sonaEntryView;
     }
 
     /** The room's activity entry beside the gift button; null while the page's views are not made. */

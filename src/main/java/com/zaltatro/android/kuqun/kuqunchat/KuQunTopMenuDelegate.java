@@ -1175,7 +1175,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         // billboard-type content.
         boolean canPublish = (KuQunGroupMembersManager.getInstance().hasPermission())
                 || (KuQunGroupMembersManager.getInstance().isAdmin(UserInfoHelper.getUserId()));
-        if (OfficialChannelHelper.RoomChecker.isEnabled()) {
+        if (YSChannelManager.OfficialChannelChecker.isEnabled()) {
             canPublish = false;
         }
         String title;
@@ -1205,7 +1205,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
                 }
             }
         });
-        dialog.setCanPublish(canPublish && !OfficialChannelHelper.RoomChecker.isEnabled());
+        dialog.setCanPublish(canPublish && !YSChannelManager.OfficialChannelChecker.isEnabled());
         dialog.setEditMode(event.isPinned());
         dialog.setTitle(title).setDetail(detail,msgContent != null).show();
         dialog.showEditorFocus();

@@ -76,7 +76,7 @@ import com.zaltatro.android.kuqun.player.helper.KuqunApmReporter;
 import com.zaltatro.android.kuqun.playlist.manager.KuqunSongManager;
 import com.zaltatro.android.kuqun.recharge.KuqunRechargeDataViewModel;
 import com.zaltatro.android.kuqun.recharge.awards.RechargeAwardManager;
-import com.zaltatro.android.tracking.event.EventTracker;
+import com.zaltatro.android.kuqun.kuqunchat.helper.EventTracker;
 import com.zaltatro.common.apm.ApmDataEnum;
 import com.zaltatro.common.apm.ApmRecorder;
 import com.zaltatro.common.app.AppContext;
@@ -1066,7 +1066,7 @@ public class KuqunChatPresenter {
         refreshChatData();
         initNameplate();
         PackPropResManager.getInstance().refreshPropUsage();
-        KuqunAdH5Manager.clearCache();
+        KuqunAdH5Manager.saveLocalShowInfo(null);
         loadAdH5();
     }
 
@@ -1162,7 +1162,7 @@ public class KuqunChatPresenter {
 
             @Override
             public void onNegativeClick() {
-                EventTracker.track("");
+                EventTracker.onEvent("");
                 loadCityCode(0);
             }
 

@@ -13,7 +13,7 @@ import com.zaltatro.android.kuqun.KuqunResources;
  */
 public class KuqunNoNetTipFragment extends DelegateFragment {
     @Override
-    public boolean isPlayingBarEnabled() {
+    public boolean hasPlayingBar() {
         return false;
     }
 
@@ -38,10 +38,10 @@ public class KuqunNoNetTipFragment extends DelegateFragment {
         // Delegates are set up after the title bar is enabled and before its buttons are hidden.
         initDelegates();
         // Left, right and menu are all hidden, leaving just the title.
-        getTitleBar().setLeftButtonVisible(false);
-        getTitleBar().setRightButtonVisible(false);
-        getTitleBar().setMenuVisible(false);
-        getTitleBar().setTitle("网络无法访问");
+        getTitleDelegate().setLeftVisible(false);
+        getTitleDelegate().setRightIconVisible(false);
+        getTitleDelegate().setMenuVisible(false);
+        getTitleDelegate().setTitle("网络无法访问");
     }
 
     @Override

@@ -69,7 +69,7 @@ public class LocationHelper {
             // instance to startLocation.
             listener = new LocationForwarder(listeners);
         }
-        ModuleApiProvider.getBusinessApi().createLBSLocation().startLocation(listener, "");
+        ModuleApiProvider.getBusinessApi().createLBSLocation().setListener(listener, "");
     }
 
     public void addListener(LocationListener locationListener) {

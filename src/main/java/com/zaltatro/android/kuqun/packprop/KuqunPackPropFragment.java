@@ -689,6 +689,11 @@ public class KuqunPackPropFragment extends DelegateFragment implements View.OnCl
         }
     }
 
+    @Override
+    public void onPropsUsedReset() {
+        needRefresh = true;
+    }
+
     public void onEventMainThread(PackPropRefreshEvent event) {
         if (event == null) {
             return;

@@ -108,7 +108,7 @@ public class KuqunPackPropResDownloader {
         final String path = buildFilePath(category, fileName);
         final DownloadTask task = new DownloadTask(category, fileName, path);
 
-        LogRecord logReccord = new LogRecord(fileName, com.zaltatro.dorvatia.allinone.idauth.util.IdAuthHashUtils.hash(fileName), path, HashUtils.hash(fileName), url,
+        LogRecord logReccord = new LogRecord(fileName, HashUtils.hash(fileName), path, HashUtils.hash(fileName), url,
                 true, true);
 
         FileDownloader.getImpl().create(url).setPath(path).setTag(task).setForceReDownload(true).setListener(new FileDownloadListener() {

@@ -57,5 +57,8 @@ public interface PackPropCallbacks {
         void onEnableChanged(boolean disabled);
 
         void onCountChanged(long coin, boolean isCoinEnough);
+
+        /** The loaded panel has props in use: the in-use tab loads them again when shown. */
+        void onPropsUsedReset();
     }
 }

@@ -189,6 +189,7 @@ public class KuqunPlayer2 extends KuqunPlayer {
     @Override
     public int playKuqunMusic(int kuqunId, long playTime, int status, String nextUrl) {
         if (kuqunId <= 0) {
+            dispatcher.notifyLinkLoaded(nextUrl, false);
             return -1;
         }
         setKuqunStatus(status);
@@ -201,6 +202,7 @@ public class KuqunPlayer2 extends KuqunPlayer {
         info.setKuqunUrl(url);
         info.setKuqunStatus(status);
         PlaybackServiceUtil.playKuqun(info, null, nextUrl);
+        dispatcher.notifyLinkLoaded(playUrl, true);
         if (playTime > 0) {
             setKuqunPosition((int) playTime);
         }
@@ -227,6 +229,7 @@ public class KuqunPlayer2 extends KuqunPlayer {
     public void updateKuqunStatus(int kuqunId, int status) {
         if (isCurrentKuqunId(kuqunId)) {
             setKuqunStatus(status);
+            dispatcher.notifyTypeChanged(status);
         }
         notifyInfoChanged(kuqunId, status, url);
     }
@@ -301,6 +304,7 @@ public class KuqunPlayer2 extends KuqunPlayer {
     public void setKuqunIndex(int kuqunId, int index) {
         if (isCurrentKuqunId(kuqunId)) {
             PlaybackServiceUtil.setCurrentIndex(index);
+            dispatcher.notifySeatChanged(index);
         }
     }
 
@@ -312,6 +316,7 @@ public class KuqunPlayer2 extends KuqunPlayer {
     public void setKuqunRepeatMode(int kuqunId, int mode) {
         if (isCurrentKuqunId(kuqunId)) {
             PlaybackServiceUtil.setMode(mode);
+            dispatcher.notifyModeChanged(mode);
         }
     }
 
@@ -329,6 +334,7 @@ public class KuqunPlayer2 extends KuqunPlayer {
     @Override
     public void setKuqunMode(int mode) {
         PlaybackServiceUtil.setMode(mode);
+        dispatcher.notifyModeChanged(mode);
     }
 
     @Override

@@ -109,4 +109,75 @@ public class PlayerCallbackDispatcher {
             }
         }
     }
+
+    /** One listener call; a RemoteException skips that listener as in the loops above. */
+    private interface ListenerCall {
+        void call(KuqunPlayerListener listener) throws RemoteException;
+    }
+
+    private void forEachListener(ListenerCall call) {
+        List<KuqunPlayerListener> callbacks = service.getPlayerListeners();
+        if (callbacks == null || callbacks.isEmpty()) {
+            return;
+        }
+        for (KuqunPlayerListener listener : new ArrayList<>(callbacks)) {
+            if (listener != null) {
+                try {
+                    call.call(listener);
+                } catch (RemoteException e) {
+                    KgLog.ignoreThrowable(e);
+                }
+            }
+        }
+    }
+
+    /** A room's song link was handed to the player (success) or refused. */
+    public void notifyLinkLoaded(final String link, final boolean success) {
+        forEachListener(new ListenerCall() {
+            @Override
+            public void call(KuqunPlayerListener listener) throws RemoteException {
+                listener.onLinkLoaded(link, success);
+            }
+        });
+    }
+
+    /** The position the room's queue now plays at. */
+    public void notifySeatChanged(final int seat) {
+        forEachListener(new ListenerCall() {
+            @Override
+            public void call(KuqunPlayerListener listener) throws RemoteException {
+                listener.onSeatChanged(seat);
+            }
+        });
+    }
+
+    /** The room queue's play mode. */
+    public void notifyModeChanged(final int mode) {
+        forEachListener(new ListenerCall() {
+            @Override
+            public void call(KuqunPlayerListener listener) throws RemoteException {
+                listener.onModeChanged(mode);
+            }
+        });
+    }
+
+    /** The playing room's status. */
+    public void notifyTypeChanged(final int type) {
+        forEachListener(new ListenerCall() {
+            @Override
+            public void call(KuqunPlayerListener listener) throws RemoteException {
+                listener.onTypeChanged(type);
+            }
+        });
+    }
+
+    /** A song link ended: its status type, whether it played and the player's result code. */
+    public void notifyLinkFinished(final String link, final int type, final boolean success, final int result) {
+        forEachListener(new ListenerCall() {
+            @Override
+            public void call(KuqunPlayerListener listener) throws RemoteException {
+                listener.onLinkFinished(link, type, success, result);
+            }
+        });
+    }
 }

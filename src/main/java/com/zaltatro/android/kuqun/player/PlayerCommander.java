@@ -12,6 +12,7 @@ import com.zaltatro.android.kuqun.kuqunchat.ktvroom.control.KtvControlHelper;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLiveController;
 import com.zaltatro.android.kuqun.lyric.IKuqunSongPlayerWrapper;
 import com.zaltatro.android.kuqun.lyric.LyricPositionListener;
+import com.zaltatro.android.kuqun.player.bean.PlayerLinkState;
 import com.zaltatro.common.player.manager.PlayerListener;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
@@ -35,6 +36,28 @@ public class PlayerCommander extends PlaybackCommands {
     public static final int ORDER_ROOM_MUTE = 73;
     /** Query number of the own mic's mute state (1 muted). */
     public static final int QUERY_MIC_MUTED = 30;
+
+    /**
+     * Starts the own live in the group: the player requests the mic token and starts the stream
+     * through its FxLinkSdkHelper. The bundle carries the start options (start live model type).
+     */
+    public static void startLive(int groupId, Bundle bundle) {
+        try {
+            KuqunPlayer2.getInstance().getFxLinkSdkHelper().requestTokenAndStart(new PlayerLinkState(), groupId, false);
+        } catch (Exception e) {
+            KgLog.ignoreThrowable(e);
+        }
+    }
+
+    /** Starts the link live on the seat the answer gave ("live_seat"), with the mic open. */
+    public static void startLinkLive(Bundle extras) {
+        startPushStream(extras.getInt("live_seat"), false);
+    }
+
+    /** True while the player is preparing or buffering (try-listen status 4 to 6). */
+    public static boolean isPlayerBusy() {
+        return TryListenManager.getInstance().isPlaybackBusy();
+    }
 
     /**
      * Starts pushing the own stream on the seat; quiet starts it with the mic muted.

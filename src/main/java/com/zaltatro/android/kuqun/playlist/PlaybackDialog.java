@@ -192,6 +192,11 @@ public class PlaybackDialog extends VolumeKeyDialog implements View.OnClickListe
         }
     }
 
+    /** The room page whose play orders the dialog's buttons run. */
+    public void setChatFragment(KuQunChatFragment fragment) {
+        this.src = fragment;
+    }
+
     public void setMode(int mode) {
         // Order: reset, store the mode, update visibility, then re-read the volume into the bar.
         this.resetState();

@@ -16,8 +16,8 @@ import com.zaltatro.android.kuqun.KuqunResources
 import com.zaltatro.common.dialog8.blur.BlurSizeBottomDialog
 import com.zaltatro.common.player.manager.Initiator
 import com.zaltatro.common.share.model.ShareCustomContent
+import com.zaltatro.common.share.ui.ShareGridAdapter
 import com.zaltatro.common.share.ui.ShareItem
-import com.zaltatro.common.share.ui.ShareItemListAdapter
 import com.zaltatro.common.skinpro.util.ColorUtils2
 import com.zaltatro.common.utils.KgLog
 import com.zaltatro.common.utils.SystemUtils
@@ -81,10 +81,10 @@ constructor(
         val dialog = BlurSizeBottomDialog(activity)
         dialog.addNavigationBarPadding()
         dialog.addContentItem(createContentView())
-        dialog.setCancelOnBlankClick(false)
+        dialog.setCanceledOnTouchOutside(false)
         dialog.setOnDismissListener(this)
-        dialog.setCancelOnTouchOutside(true)
-        dialog.addContentItem(spacing)
+        dialog.setCanceledOnTouchOutside(true)
+        dialog.setBlurRadius(spacing)
         return dialog
     }
 
@@ -150,7 +150,7 @@ constructor(
         mShareData.linkUrl = finalShareUrl
         mShareData.content = finalShareContent
         //通用参数
-        shareName = finalShareTitle
+        roomName = finalShareTitle
         this.finalShareUrl = finalShareUrl
         coverUrl = finalShareImage
         shareTitle = finalShareContent
@@ -161,8 +161,8 @@ constructor(
         return false
     }
 
-    override fun getShareItemList(): MutableList<ShareItem> {
-        var shareItemList = super.getShareItemList()
+    override fun buildShareItems(): MutableList<ShareItem> {
+        var shareItemList = super.buildShareItems()
 
 
         return shareItemList
@@ -187,11 +187,11 @@ constructor(
         if (KgLog.isLogEnabled()) KgLog.logErrorWithTag(logTag, "createPhoneView: share params: $shareParams")
 
         val mGridView = content.findViewById<View>(KuqunResources.IdRes.share_grid) as GridView
-        val list = getShareItemList()
+        val list = buildShareItems()
 
         // Grid clicks pass the item position to onShareSelected.
-        shareAdapter = ShareItemAdapter(activity, list, object : ShareItemListAdapter.ContainerClickListener {
-            override fun onContainerClick(position: Int) {
+        shareAdapter = ShareItemAdapter(activity, list, object : ShareGridAdapter.OnShareItemClickListener {
+            override fun onItemClick(position: Int) {
                 onShareSelected(position)
             }
         })
@@ -199,7 +199,7 @@ constructor(
         val ivTaskImage = content.findViewById<View>(KuqunResources.IdRes.task_image) as? ImageView
         val corner = activity.resources.getDimensionPixelSize(KuqunResources.DimenRes.task_image_corner).toFloat()
         ivTaskImage?.let {
-            ImageLoader.with2(activity).buildRequest(showImg).applyTransforms(RoundRectTransform(activity, corner, corner))
+            ImageLoader.with2(activity).buildRequest(showImg).transform(RoundRectTransform(activity, corner, corner))
                     .loadRequest(it)
         }
 
@@ -238,9 +238,9 @@ constructor(
     class ShareItemAdapter(
         context: Context,
         shareList: List<ShareItem>,
-        containerClickListener: ShareItemListAdapter.ContainerClickListener
+        containerClickListener: ShareGridAdapter.OnShareItemClickListener
     ) :
-            ShareItemListAdapter(context, shareList, containerClickListener) {
+            ShareGridAdapter(context, shareList, containerClickListener) {
 
         private val iconSize = SystemUtils.dpToPx(43f)
         /**
@@ -274,7 +274,7 @@ constructor(
                 view = convertView
                 holder = view.tag as ViewHolder
             }
-            val item = this.items[position]
+            val item = this.shareItems[position]
             holder.iconButton?.setImageResource(item.iconId)
             holder.container?.contentDescription = item.title
             // A fixed grey and 12 sp are applied on each bind, replacing any color set at inflate
@@ -283,8 +283,8 @@ constructor(
             holder.titleView?.text = item.title
             holder.titleView?.textSize = 12f
             // Reset on every bind so a recycled row reports its current position.
-            holder.container?.setOnClickListener { this.containerClickListener?.onContainerClick(position) }
-            return view
+            holder.container?.setOnClickListener { this.listener?.onItemClick(position) }
+            return view!!
 
 
         }

@@ -111,7 +111,7 @@ public class ShareDialog implements DialogInterface.OnDismissListener
         BlurSizeBottomDialog bd = dialog.createDialog();
         bd.show();
         if (useCustomLayout) {
-            bd.setDismissOnTouchOutside(false);
+            bd.setCanceledOnTouchOutside(false);
             dialog.loadBillboard(); // 加载实时信息
         }
     }
@@ -229,32 +229,32 @@ public class ShareDialog implements DialogInterface.OnDismissListener
         shareTitle = defaultShareTitle;
         switch (shareItem.getType()) {
             case 0:
-                ApmRecorder.getInstance().record(ApmDataEnum.APM_KUQUN_SHARE, "", "5");
+                ApmRecorder.getInstance().addKeyValue(ApmDataEnum.APM_KUQUN_SHARE, "", "5");
                 shareUrl = AppConfig.loadCacheFile().getString(ConfigKeys.wxCircleShareUrl);
                 shareChannel = 4;
                 shareTitle = roomName;
                 platform = "wechat_group";
                 break;
             case 1:
-                ApmRecorder.getInstance().record(ApmDataEnum.APM_KUQUN_SHARE, "", "4");
+                ApmRecorder.getInstance().addKeyValue(ApmDataEnum.APM_KUQUN_SHARE, "", "4");
                 shareUrl = AppConfig.loadCacheFile().getString(ConfigKeys.wxShareUrl);
                 shareChannel = 3;
                 platform = "wechat";
                 break;
             case 3:
-                ApmRecorder.getInstance().record(ApmDataEnum.APM_KUQUN_SHARE, "", "6");
+                ApmRecorder.getInstance().addKeyValue(ApmDataEnum.APM_KUQUN_SHARE, "", "6");
                 shareUrl = AppConfig.loadCacheFile().getString(ConfigKeys.qqShareUrl);
                 shareChannel = 1;
                 platform = "qq_client";
                 break;
             case 4:
-                ApmRecorder.getInstance().record(ApmDataEnum.APM_KUQUN_SHARE, "", "7");
+                ApmRecorder.getInstance().addKeyValue(ApmDataEnum.APM_KUQUN_SHARE, "", "7");
                 shareUrl = AppConfig.loadCacheFile().getString(ConfigKeys.qqZoneShareUrl);
                 shareChannel = 2;
                 platform = "qzone";
                 break;
             case 5:
-                ApmRecorder.getInstance().record(ApmDataEnum.APM_KUQUN_SHARE, "", "8");
+                ApmRecorder.getInstance().addKeyValue(ApmDataEnum.APM_KUQUN_SHARE, "", "8");
                 shareUrl = AppConfig.loadCacheFile().getString(ConfigKeys.sinaShareUrl);
                 shareChannel = 5;
                 shareTitle = roomName;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.state.AppStateChecker;
+import com.zaltatro.yusheng.pr.util.LoginChecker;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.utils.MessageDispatcher;
 import com.zaltatro.android.kuqun.ErrorLoggingAction;
@@ -513,7 +513,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
     @Override
     public boolean checkPermission(boolean canPop) {
         // With canPop true, this only shows the loading dialog and returns false. Otherwise the
-        // navigation-bar check and the readiness check each show their own prompt on failure, and
+        // navigation-bar check shows a toast and the sign-in check mutes the audio on failure, and
         // true is returned only when both pass.
         if (canPop) {
             showProgressDialog();
@@ -523,9 +523,9 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
             showToast(KuqunResources.StringRes.kuqun_unavailable_tip);
             return false;
         }
-        if (!AppStateChecker.isReady()) {
-            // The mute runs only when the dialog invokes this runnable.
-            showTrafficStateDialog(new Runnable() {
+        if (!LoginChecker.isLoggedIn()) {
+            // The mute runs once the page's views exist (at once when they already do).
+            runWhenReady(new Runnable() {
                 @Override
                 public void run() {
                     SystemUtils.muteAudio(getHostActivity());

@@ -35,6 +35,7 @@ import com.zaltatro.common.app.AppContext
 import com.zaltatro.common.session.UserInfoHelper
 import com.zaltatro.common.utils.ClickUtils
 import com.zaltatro.common.utils.NetworkUtils
+import com.zaltatro.dorvatia.utils.expandClick
 import de.greenrobot.event.EventBus
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
@@ -91,17 +92,16 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
         rootView.layoutParams.height = fragment.resources.getDimensionPixelOffset(R.dimen.kuqun_wish_dialog_height)
         val bannerView: ImageView = findViewById(R.id.kuqun_wish_banner)
         Glide.with(fragment).load("http://cdn.example/56cfa6520d9c6c3db6d73d74423de717.png").into(bannerView)
-        LevelStyleHelper.expandClickArea(ruleTextView, -1, 15)
+        expandClick(ruleTextView, -1, 15)
     }
 
-    override val layoutId: Int
-        get() = R.layout.kuqun_wish_dialog
+    override fun getLayoutId(): Int = R.layout.kuqun_wish_dialog
 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.kuqun_wish_rank_entry -> {
                 if (!NetworkUtils.checkNetworkWithToast(fragment.context)) return
-                WishStatistics.onRankClick()
+                WishStatistics.reportRankClick()
                 // One web dialog is created lazily and reused. When it closes, this dialog is
                 // shown again without a reload.
                 if (rankDialog == null) rankDialog = KuqunWebDialog()
@@ -123,7 +123,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
                 // Repeat taps within 500 ms are blocked so one tap does not trigger several
                 // refreshes.
                 ClickUtils.preventRepeatClick(batchChangeView, 500L)
-                WishStatistics.onBatchChangeClick()
+                WishStatistics.reportBatchChangeClick()
                 wishPresenter.refreshWish(GroupStatusManager.getInstance().groupId, true)
             }
             R.id.kuqun_reload_view, R.id.kuqun_retry_view -> requestWish()
@@ -222,7 +222,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
         fragment.dismissProgressDialog()
     }
 
-    override fun showWishTip(tip: String) {}
+    override fun showWishTip(tip: String?) {}
 
     fun showWish(refresh: Boolean) {
         super.show()
@@ -232,12 +232,12 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
             updateContentLayout()
             requestWish()
         }
-        WishStatistics.onWishDialogShow()
+        WishStatistics.reportDialogExposure()
     }
 
     private val giftItemListener: KuqunWishGiftItemView.OnWishActionListener = object : KuqunWishGiftItemView.OnWishActionListener {
         override fun canUpdate(): Boolean {
-            return KuQunGroupMembersManager.getInstance().canUpdateWish()
+            return KuQunGroupMembersManager.getInstance().isHost()
         }
 
 
@@ -249,7 +249,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
                         // The chosen id is stored on the item before the presenter adds it.
                         selectedGift.extraValue = giftId
                         wishPresenter.addGift(selectedGift, index)
-                        giftItemViews[index]?.showGift(WishDetailData.toWishGift(selectedGift))
+                        giftItemViews[index]?.showGift(WishDetailData.fromKtvGift(selectedGift))
                         totalCoinView.setCoinCount(wishPresenter.wishId.toString())
                         updateCommitButton()
                         showWish(false)
@@ -270,7 +270,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
 
         override fun onGiftSend(giftId: Int, num: Int) {
             sendGift(giftId, num)
-            WishStatistics.onGiftSendClick()
+            WishStatistics.reportSatisfyClick()
         }
 
         override fun onGiftRemove(index: Int) {
@@ -287,7 +287,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
      */
     init {
         for (i in giftItemViews.indices) {
-            giftItemViews[i]?.setIndex(i)
+            giftItemViews[i]?.setPosition(i)
             giftItemViews[i]?.setListener(giftItemListener)
         }
     }
@@ -339,7 +339,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
             LevelStyleHelper.showViews(*arrayOf(headerView, wishRuleView, commitView))
             helpLayoutView.setVisibility(View.GONE)
             totalCoinView.setCoinCount(totalCoins.toString())
-            LevelStyleHelper.setButtonBackground(commitView, 1, 0xFFF52771.toInt(), intArrayOf(0x4CFFFFFF, 0x00FFFFFF), 20)
+            LevelStyleHelper.setBackgroundLayered(commitView, 1, 0xFFF52771.toInt(), intArrayOf(0x4CFFFFFF, 0x00FFFFFF), 20f)
             // Submitting is allowed only when at least one gift is bound.
             commitView.setEnabled(size > 0)
         } else {
@@ -380,7 +380,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
                 sizeParams.gravity = Gravity.CENTER_HORIZONTAL
                 userView.setSizeAndLayout(R.dimen.kuqun_help_rank_item_width, sizeParams)
                 // Each rank position takes its badge colour from rankColors at the same index.
-                val orderBackground = LevelStyleHelper.createRectDrawable(rankColors[i], 10f)
+                val orderBackground = LevelStyleHelper.createSolidDrawable(rankColors[i], 10f)
                 userView.setOrderBackground(orderBackground)
 
                 val width = fragment.resources.getDimensionPixelSize(R.dimen.kuqun_help_rank_item_width)

@@ -32,7 +32,7 @@ import com.zaltatro.common.utils.KgLog
 import com.zaltatro.common.utils.NetworkUtils
 import com.zaltatro.common.utils.SystemUtils
 import com.zaltatro.framework.common.utils.ListUtils
-import com.zaltatro.ktv.dialog.KtvInputDialog
+import com.zaltatro.ktv.input.GiftInputHost
 
 /**
  * 心愿礼物选择弹窗：礼物分类栏 + KuqunCommonPageView 加载/空态/失败。
@@ -107,7 +107,7 @@ class WishGiftDialog(
             val dark = fragment.context!!.resources.getColor(KuqunResources.ColorIds.kuqun_gift_light_text)
             setTabColors(dark, ColorUtils2.withAlphaFraction(dark, 0.5f), dark)
             animateTextScale(true)
-            dividerVisible = false
+            setDividerVisible(false)
         }
         swipeScrollTabView.setTabView(giftSwipeTabView)
         giftSwipeTabView.setTabChangeListener(this)
@@ -121,9 +121,9 @@ class WishGiftDialog(
         giftHelpers = mutableListOf()
         pageAdapter = GiftPagerAdapter()
         spinnerDialog = GiftNumberDialog(
-            fragment.context, KuqunResources.LayoutRes.kuqun_gift_count_popup, 1
+            fragment.activity, KuqunResources.LayoutRes.kuqun_gift_count_popup, 1
         ).apply {
-            val p = windowManagerLayoutParams
+            val p = windowParams
             p.gravity = 83
             p.width = SystemUtils.dpToPx(110f)
             p.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -132,7 +132,7 @@ class WishGiftDialog(
             p.x = (SystemUtils.getScreenWidth() - fragment.context!!.resources.getDimensionPixelSize(
                 KuqunResources.DimenRes.kuqun_gift_content_width)) shr 1
             p.y = fragment.context!!.resources.getDimensionPixelSize(KuqunResources.DimenRes.kuqun_gift_count_popup_y)
-            isDarkMode = true
+            setDarkMode(true)
             setOnDismissListener { updateArrow(true) }
         }
         val closeView = findViewById<ImageView>(KuqunResources.IdRes.kuqun_gift_close)
@@ -146,7 +146,7 @@ class WishGiftDialog(
         commitView.setOnClickListener(this)
         closeView.setOnClickListener(this)
         findViewById<View>(KuqunResources.IdRes.kuqun_gift_panel).setOnClickListener(this)
-        commonPageView.retryListener = this
+        commonPageView.setRetryListener(this)
         setupSpinnerBackground()
         setupCommitBackground()
         updateArrow(true)
@@ -154,7 +154,7 @@ class WishGiftDialog(
         val panel = findViewById<View>(KuqunResources.IdRes.kuqun_gift_panel)
         // The radii array lists corners as top-left, top-right, bottom-right, bottom-left, so only
         // the top corners are rounded.
-        val r = LevelStyleHelper.getDialogCornerRadius()
+        val r = LevelStyleHelper.getCornerRadius()
         LevelStyleHelper.setBackgroundGradientRadii(
             panel,
             1,
@@ -175,7 +175,7 @@ class WishGiftDialog(
      * The pending re-enable is removed first, so quick taps keep swiping off until 100 ms after
      * the last tap instead of re-enabling it early.
      */
-    override fun selectTab(position: Int, smooth: Boolean) {
+    override fun selectPage(position: Int, smooth: Boolean) {
         currentTabIndex = position
         swipeScrollTabView.scrollToTab(position)
         giftSwipeTabView.setCurrentTab(position)
@@ -221,12 +221,12 @@ class WishGiftDialog(
         }
     }
 
-    override fun canScrollLeft(): Boolean = currentTabIndex > 0
+    override fun canScrollPrevious(): Boolean = currentTabIndex > 0
 
     /**
      * With no pages, size - 1 is -1, so this returns true.
      */
-    override fun canScrollRight(): Boolean = currentTabIndex != pageViews.size - 1
+    override fun canScrollNext(): Boolean = currentTabIndex != pageViews.size - 1
 
     /**
      * Ids not matched here, including the close icon and the panel, dismiss the dialog.
@@ -234,7 +234,7 @@ class WishGiftDialog(
     override fun onClick(v: View) {
         when (v.id) {
             KuqunResources.IdRes.kuqun_gift_spinner_num -> {
-                spinnerDialog?.showPopup()
+                spinnerDialog?.show3()
                 updateArrow(false)
             }
 
@@ -398,10 +398,10 @@ class WishGiftDialog(
         pageViews.clear()
         giftHelpers.clear()
         for (i in 0 until size) {
-            val pager = HotGiftPager(fragment.context, i, helperCallback, 1, null)
+            val pager = HotGiftPager(fragment.activity, i, helperCallback, 1, null)
             pager.applyTheme(true)
             giftHelpers.add(pager)
-            pageViews.add(pager.rootView)
+            pageViews.add(pager.view)
         }
         // The adapter is detached before its view list is replaced and attached again after, so
         // the pager is never bound to a list while it changes.
@@ -483,13 +483,13 @@ class WishGiftDialog(
     }
 
     private fun setupCommitBackground() {
-        LevelStyleHelper.setButtonBackground(commitView, 1, 0xFFF52771L.toInt(), intArrayOf(0x4CFFFFFF, 0xFFFFFF), 20)
+        LevelStyleHelper.setBackgroundLayered(commitView, 1, 0xFFF52771L.toInt(), intArrayOf(0x4CFFFFFF, 0xFFFFFF), 20f)
     }
 
     private fun resetSelection() {
         spinnerDialog?.let {
             it.refresh()
-            it.selectListener = spinnerCallback
+            it.setSelectListener(spinnerCallback)
         }
         giftCount = 1
         updateSpinnerText()
@@ -540,10 +540,10 @@ class WishGiftDialog(
         override fun onSelect(position: Int) {
             if (position == 0) {
                 openInputDialog()
-            } else if (position > 0 && position < spinnerDialog!!.countStr.size) {
+            } else if (position > 0 && position < spinnerDialog!!.names.size) {
                 spinnerDialog?.let {
                     try {
-                        this@WishGiftDialog.giftCount = it.countStr[position].toInt()
+                        this@WishGiftDialog.giftCount = it.names[position].toInt()
                     } catch (e: Exception) {
                         KgLog.ignoreThrowable(e)
                     }
@@ -556,8 +556,8 @@ class WishGiftDialog(
 
     private fun openInputDialog() {
         if (inputDialog == null) {
-            val listener: KtvInputDialog.GiftInputListener =
-                object : KtvInputDialog.GiftInputListener {
+            val listener: GiftInputHost.GiftInputListener =
+                object : GiftInputHost.GiftInputListener {
                     override fun onInput(view: View?, msg: String?) {
                         try {
                             giftCount = msg!!.toInt()

@@ -13,12 +13,12 @@ class WishGiftState {
      */
     private var giftSlot = arrayOfNulls<GiftItem?>(3)//当前供愿槽位是否点亮.
 
-    fun clearGiftSlots() {
+    fun clearSlots() {
         //清空供愿元素
         giftSlot = arrayOfNulls(giftSlot.size)
     }
 
-    fun setGiftSlot(gift: GiftItem, index: Int) {
+    fun setSlot(gift: GiftItem, index: Int) {
         // An out-of-range index is silently ignored.
         if (index in 0..<giftSlot.size) {
             giftSlot[index] = gift
@@ -39,15 +39,17 @@ class WishGiftState {
         }
     }
 
-    fun getTotalValue(): Long {
-        if (giftSlot.isEmpty()) {
-            return 0
+    val totalValue: Long
+        get() {
+            if (giftSlot.isEmpty()) {
+                return 0
+            }
+            // Each filled slot adds price times extraValue, truncated to Long. Empty slots add
+            // nothing, so an all-empty array gives 0.
+            return giftSlot.filterNotNull().map { (it.price * it.extraValue).toLong() }.fold(0L) { acc, l -> acc + l }
         }
-        // Each filled slot adds price times extraValue, truncated to Long. Empty slots add
-        // nothing, so an all-empty array gives 0.
-        return giftSlot.filterNotNull().map { (it.price * it.extraValue).toLong() }.fold(0L) { acc, l -> acc + l }
-    }
 
-    fun getSlotList(): List<GiftItem?> = giftSlot.asList()
+    /** The filled slots in slot order; empty slots are left out. */
+    fun getSlotList(): List<GiftItem> = giftSlot.filterNotNull()
 
 }

@@ -7,6 +7,7 @@ import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.ViewCompat
+import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.android.common.widget.infiniteloopvp.AutoRunViewPagerForInListView
@@ -24,7 +25,6 @@ import com.zaltatro.android.kuqun.wish.model.WishPlaceholder
 import com.zaltatro.android.kuqun.wish.model.WishState
 import com.zaltatro.android.kuqun.wish.protocol.WishDetailData
 import com.zaltatro.common.utils.NetworkUtils
-import com.zaltatro.common.widget.ViewPager
 import de.greenrobot.event.EventBus
 
 class WishPanel(mFragment: KuQunChatFragment, mContentView: View) : View.OnClickListener, WishView {
@@ -162,7 +162,7 @@ class WishPanel(mFragment: KuQunChatFragment, mContentView: View) : View.OnClick
                 // Clearing needsReset makes bindGiftPager rebuild the adapter from the pushed list
                 // instead of comparing.
                 needsReset = false
-                presenter?.loadGifts(event.gifts)
+                presenter?.loadGifts(event.gifts!!)
                 showGifts(event.gifts)
                 //弹窗显示时, 用推送的数据更新供愿数据
                 dialog?.takeIf { it.isShowing }?.also { showing ->
@@ -215,10 +215,10 @@ class WishPanel(mFragment: KuQunChatFragment, mContentView: View) : View.OnClick
         if (!event.hasAnyHostFlag()) return
         presenter?.also {
             if (!it.isWishReady()) return
-            // Same rule as refreshWish, but decided by hasHostRole instead of the manager flag and
+            // Same rule as refreshWish, but decided by the host role instead of the manager flag and
             // fromPin.
             if (it.wishCount != 1) {
-                if (KuQunGroupMembersManager.getInstance().hasHostRole()) {
+                if (KuQunGroupMembersManager.getInstance().isHost()) {
                     showRecommend()
                 } else {
                     hidePanel(true)
@@ -319,14 +319,14 @@ class WishPanel(mFragment: KuQunChatFragment, mContentView: View) : View.OnClick
         LevelStyleHelper.showViews(wishEntry, giftPager, wishSubtitle)
         wishSubtitle?.apply {
             val radius = LevelStyleHelper.getCornerRadius()
-            val drawable = LevelStyleHelper.createRoundDrawable(
+            val drawable = LevelStyleHelper.createRoundedDrawable(
                 0x80000000.toInt(),
                 floatArrayOf(radius, radius, radius, radius, radius, radius, 0f, 0f)
             )
             LevelStyleHelper.setBackgroundCompat(this, drawable)
         }
         if (!isVis) { //面板由隐藏变为显示时上报
-            WishStatistics.reporter.reportShow()
+            WishStatistics.reportExposure()
         }
     }
 
@@ -357,14 +357,14 @@ class WishPanel(mFragment: KuQunChatFragment, mContentView: View) : View.OnClick
             LevelStyleHelper.setGradientText(this, 1, intArrayOf(startColor, endColor), 10)
         }
         if (!isVis) {
-            WishStatistics.reporter.reportShow()
+            WishStatistics.reportExposure()
         }
         if (KuQunConfig.isFreshmanMode()) {
             val tip = WishTip().also {
-                it.tip = "http://static.example/56cfa6520d9c6c3db6d73d74423de717.png"
+                it.setTip("http://static.example/56cfa6520d9c6c3db6d73d74423de717.png")
             }
             val item = FreshmanItem(2, tip).apply {
-                setClickListener(View.OnClickListener { openDialog() })
+                clickListener = View.OnClickListener { openDialog() }
             }
             fragment.freshmanDelegate?.setTipItem(item)
         }
@@ -377,14 +377,14 @@ class WishPanel(mFragment: KuQunChatFragment, mContentView: View) : View.OnClick
         // a click is only reported.
         presenter?.also {
             if (dialog == null) {
-                dialog = WishDialog(fragment as DelegateFragment, it, KuQunGroupMembersManager.getInstance().memberRole)
+                dialog = WishDialog(fragment as DelegateFragment, it, KuQunGroupMembersManager.getInstance().myRole)
             }
             dialog?.showWish(true)
         }
-        WishStatistics.reporter.reportClick()
+        WishStatistics.reportClick()
     }
 
-    private fun bindGiftPager(gifts: List<WishDetailData.WishGift>?) {
+    private fun bindGiftPager(gifts: List<WishDetailData.WishGift>) {
         giftPager?.also { pager ->
             var builderChange = giftAdapter == null || !needsReset
             if (!builderChange) {
@@ -414,7 +414,7 @@ class WishPanel(mFragment: KuQunChatFragment, mContentView: View) : View.OnClick
         if (KuQunConfig.isFreshmanMode() && gifts != null) {
             val items = gifts.map { gift ->
                 FreshmanItem(1, gift).apply {
-                    setClickListener(View.OnClickListener { openDialog() })
+                    clickListener = View.OnClickListener { openDialog() }
                 }
             }
             fragment.freshmanDelegate?.also {
@@ -437,6 +437,6 @@ class WishPanel(mFragment: KuQunChatFragment, mContentView: View) : View.OnClick
         itemClickListener = null
         loopListener = null
         giftPager?.setAutoRunCheck(null)
-        giftPager?.setOnPageChangeListener(null)
+        giftPager?.setOnPageChangeListener(null as ViewPager.OnPageChangeListener?)
     }
 }

@@ -204,10 +204,11 @@ class WishPresenter(val wishView: WishView) {
     }
 
 
-    fun getWishCount(): Int {
-        // This returns the status last stored by applyGifts, or 0 when there is no state.
-        return giftState?.selectedIndex ?: 0
-    }
+    val wishCount: Int
+        get() {
+            // This returns the status last stored by applyGifts, or 0 when there is no state.
+            return giftState?.selectedIndex ?: 0
+        }
 
 
     fun clearWish() {
@@ -226,17 +227,18 @@ class WishPresenter(val wishView: WishView) {
     }
 
 
-    fun setWishStatus(status: Int) {
-        giftState?.removeGift(status)
+    fun removeGift(giftId: Int) {
+        giftState?.removeGift(giftId)
     }
 
 
     /**
      * 心愿金额
      */
-    fun getWishId(): Long {
-        return giftState?.totalValue ?: 0
-    }
+    val wishId: Long
+        get() {
+            return giftState?.totalValue ?: 0
+        }
 
 
     /**
@@ -277,44 +279,46 @@ class WishPresenter(val wishView: WishView) {
     /**
      * 返回设置的心愿礼物json数据
      */
-    fun getWishGiftsJson(): String {
-        val gifts = giftState?.getSlotList()
-        if (gifts.isNullOrEmpty()) {
-            wishView.showWishTip("至少设置1个心愿礼物")
-            return ""
-        }
-        // position holds the gift id, as set in applyWishData. Two slots with id 5 form one group,
-        // so 1 != 2 is reported as a duplicate.
-        val groupingBy = gifts.groupBy { it.position }
-        if (groupingBy.size != gifts.size) {
-            wishView.showWishTip("存在设置重复礼物")
-            return ""
-        }
-        val jsonArray = JSONArray()
-        gifts.forEach {
-            // Slots with a non-positive id or total are left out. If none are left, an empty
-            // string is returned. Example output: [{"gift_id":5,"total":3}].
-            if (it.position > 0 && it.extraValue > 0) {
-                val jsonGift = JSONObject()
-                jsonGift.put("gift_id", it.position)
-                jsonGift.put("total", it.extraValue)
-                jsonArray.put(jsonGift)
+    val wishGiftsJson: String
+        get() {
+            val gifts = giftState?.getSlotList()
+            if (gifts.isNullOrEmpty()) {
+                wishView.showWishTip("至少设置1个心愿礼物")
+                return ""
+            }
+            // position holds the gift id, as set in applyWishData. Two slots with id 5 form one group,
+            // so 1 != 2 is reported as a duplicate.
+            val groupingBy = gifts.groupBy { it.position }
+            if (groupingBy.size != gifts.size) {
+                wishView.showWishTip("存在设置重复礼物")
+                return ""
+            }
+            val jsonArray = JSONArray()
+            gifts.forEach {
+                // Slots with a non-positive id or total are left out. If none are left, an empty
+                // string is returned. Example output: [{"gift_id":5,"total":3}].
+                if (it.position > 0 && it.extraValue > 0) {
+                    val jsonGift = JSONObject()
+                    jsonGift.put("gift_id", it.position)
+                    jsonGift.put("total", it.extraValue)
+                    jsonArray.put(jsonGift)
+                }
+            }
+            return if (jsonArray.length() > 0) {
+                jsonArray.toString()
+            } else {
+                ""
             }
         }
-        return if (jsonArray.length() > 0) {
-            jsonArray.toString()
-        } else {
-            ""
-        }
-    }
 
 
     /**
      * 获取当前的心愿礼物列表
      */
-    fun getWishGifts(): List<GiftItem>? {
-        return giftState?.getSlotList()
-    }
+    val wishGifts: List<GiftItem>?
+        get() {
+            return giftState?.getSlotList()
+        }
 
 
     /**
@@ -362,7 +366,7 @@ class WishPresenter(val wishView: WishView) {
                     val gift = get(i)
                     val item = GiftItem()
                     // The slot index follows the list index. position carries the gift id and
-                    // extraValue carries the total, which getWishGiftsJson reads back.
+                    // extraValue carries the total, which wishGiftsJson reads back.
                     item.position = gift.giftId
                     item.name = (gift.name)
                     item.icon = gift.img

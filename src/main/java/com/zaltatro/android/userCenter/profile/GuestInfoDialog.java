@@ -30,7 +30,7 @@ import com.zaltatro.android.userCenter.protocol.GuestInfoProtocol;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.skinpro.util.ColorUtils2;
 import com.zaltatro.common.useraccount.entity.UserPrivateInfoResultInfo;
-import com.zaltatro.common.useraccount.protocol.UserPrivateInfoProtocol;
+import com.zaltatro.common.useraccount.protocol.UserInfoApi;
 import com.zaltatro.common.utils.ClipboardHelper;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.common.utils.SystemUtils;
@@ -292,15 +292,15 @@ public class GuestInfoDialog extends BaseGuestDialog {
 
                     @Override
                     public UserPrivateInfoResultInfo call(Long userId) {
-                        UserPrivateInfoProtocol t = new UserPrivateInfoProtocol();
-                        // The current user's own profile uses fetchOwnInfo with the user name.
-                        // Anyone else uses fetchInfo. Both run on the io scheduler.
+                        UserInfoApi t = new UserInfoApi();
+                        // The current user's own profile uses fetchMyUserInfo with the user name.
+                        // Anyone else uses fetchOtherUserInfo. Both run on the io scheduler.
                         if (UserInfoHelper.getUserId() == userId) {
                             // 自己的信息
-                            return t.fetchOwnInfo(context.getApplicationContext(), userId, UserInfoHelper.getUserName());
+                            return t.fetchMyUserInfo(context.getApplicationContext(), userId, UserInfoHelper.getUserName());
                         }
                         // 别人的信息
-                        return t.fetchInfo(context.getApplicationContext(), userId);
+                        return t.fetchOtherUserInfo(context.getApplicationContext(), userId);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

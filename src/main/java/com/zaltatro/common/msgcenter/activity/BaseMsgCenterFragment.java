@@ -21,6 +21,10 @@ public class BaseMsgCenterFragment extends ModuleDelegateFragment {
 
 	private ProgressDialog progressDialog;
 
+	private boolean dialogStyle;
+
+	private volatile boolean entriesLoaded;
+
 	@Override
 	public boolean isMenuEnabled() {
 		return false;
@@ -83,6 +87,24 @@ public class BaseMsgCenterFragment extends ModuleDelegateFragment {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
+	}
+
+	/** The page is shown inside a dialog rather than as a full page. */
+	public void enableDialogStyle() {
+		dialogStyle = true;
+	}
+
+	public boolean isDialogStyle() {
+		return dialogStyle;
+	}
+
+	/** Pages call this (from any thread) once loaded entries were merged into their list. */
+	public void onDataLoaded() {
+		entriesLoaded = true;
+	}
+
+	public boolean hasLoadedEntries() {
+		return entriesLoaded;
 	}
 
 	@Override

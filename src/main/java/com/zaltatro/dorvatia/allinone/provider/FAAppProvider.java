@@ -52,11 +52,14 @@ import com.zaltatro.dorvatia.allinone.provider.foldable.FoldScreenProvider;
 import com.zaltatro.dorvatia.allinone.provider.follow.FollowProvider;
 import com.zaltatro.dorvatia.allinone.provider.gift.DiyGiftEngine;
 import com.zaltatro.dorvatia.allinone.provider.gift.GiftCheckProvider;
-import com.zaltatro.dorvatia.allinone.provider.media.PlayerStateAdapter;
 import com.zaltatro.dorvatia.allinone.provider.page.FragmentContainerProvider;
 import com.zaltatro.dorvatia.allinone.provider.pagejump.ShareProvider;
 import com.zaltatro.dorvatia.allinone.provider.room.LiveRoomProvider;
 import com.zaltatro.dorvatia.allinone.provider.share.WeiboShareProvider;
+import com.zaltatro.dorvatia.allinone.provider.share.ShareLauncherProvider;
+import com.zaltatro.dorvatia.allinone.provider.monitor.BiEventReporterImpl;
+import com.zaltatro.dorvatia.allinone.adapter.share2.ShareLauncher;
+import com.zaltatro.dorvatia.allinone.adapter.analytics.BiEventReporter;
 import com.zaltatro.dorvatia.allinone.provider.vip.VipProvider;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomPlayerFactory;
 import com.zaltatro.dorvatia.allinone.watch.webgame.mic.WebGameMicManager;
@@ -141,6 +144,10 @@ import com.zaltatro.dorvatia.allinone.provider.notice.NoticeProvider;
 import com.zaltatro.dorvatia.allinone.provider.player.FrameGrabberProvider;
 import com.zaltatro.dorvatia.allinone.provider.player.PlayerBaseProvider;
 import com.zaltatro.dorvatia.allinone.provider.rank.RankProvider;
+import com.zaltatro.dorvatia.allinone.provider.filter.FilterParamsProvider;
+import com.zaltatro.dorvatia.allinone.provider.toast.ToastProvider;
+import com.zaltatro.dorvatia.allinone.adapter.filter.FilterParams;
+import com.zaltatro.dorvatia.allinone.adapter.toast.ToastFactory;
 import com.zaltatro.dorvatia.allinone.provider.recharge.RechargeDelegateImpl;
 import com.zaltatro.dorvatia.allinone.provider.record.RecordProvider;
 import com.zaltatro.dorvatia.allinone.provider.report.ReportProvider;
@@ -217,6 +224,8 @@ public class FAAppProvider {
      * 各模块适配接口的 Factory 实现
      */
     public static class AppProviderFactory implements FactoryProvider.FactoryAdapter {
+
+        private static final BiEventReporter BI_EVENT_REPORTER = new BiEventReporterImpl();
 
         /**
          * Across this factory, most getters build a new provider on each call. The clipboard,
@@ -518,6 +527,17 @@ public class FAAppProvider {
         }
 
         @Override
+        public ShareLauncher getGiftBridge() {
+            return new ShareLauncherProvider();
+        }
+
+        /** One reporter for the app: its queue and global params are shared by all callers. */
+        @Override
+        public BiEventReporter getBiEventReporter() {
+            return BI_EVENT_REPORTER;
+        }
+
+        @Override
         public CloudMusicAdapter getAudioAgent() {
             return new CloudFavoriteSync();
         }
@@ -654,7 +674,17 @@ public class FAAppProvider {
 
         @Override
         public PlayerController createPlayerController(Context context) {
-            return new PlayerStateAdapter();
+            return new PlayerBaseProvider(context);
+        }
+
+        @Override
+        public ToastFactory getRankHelper() {
+            return new ToastProvider();
+        }
+
+        @Override
+        public FilterParams getPreloadHelper() {
+            return FilterParamsProvider.getInstance();
         }
 
         @Override

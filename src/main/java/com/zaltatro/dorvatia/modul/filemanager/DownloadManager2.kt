@@ -5,7 +5,7 @@ import com.zaltatro.dorvatia.modul.filemanager.entity.DownloadItem
 interface DownloadManager2 {
 
     interface DownloadListener {
-        fun onDownloadSuccess(item: DownloadItem)
+        fun onDownloadSuccess(item: DownloadItem?)
         fun onDownloadFail(reason: String?)
     }
 
@@ -13,10 +13,9 @@ interface DownloadManager2 {
 
     fun removeListener(listener: DownloadListener)
 
-    fun startDownload(url: String?, savePath: String?, fileName: String?, fileSize: Long, type: Int, overWrite: Boolean, startPos: Long, famp_rn_static_version_code: Long)
+    /** Downloads the song of this hash (multiTrack asks for the file with accompaniment and vocals). */
+    fun startDownload(hash: String?, singer: String?, name: String?, songId: Long, albumId: Int, multiTrack: Boolean, mixSongId: Long, createTime: Long)
 
-    /**
-     * Declared non-null, so an implementation must return an item even for a null or unknown url.
-     */
-    fun getDownloadItem(url: String?): DownloadItem
+    /** The download of this song hash, or null when it was never started. */
+    fun getDownloadItem(hash: String?): DownloadItem?
 }

@@ -162,6 +162,11 @@ public class EntryConfig implements RecorderEntranceHelper {
         loadConfig(activity, callback);
     }
 
+    /** 取入口配置，完成（成功或失败）后回调；没有页面时用 */
+    public void initialize(Context context, RecorderEntranceCallback callback) {
+        loadConfig(context, callback);
+    }
+
     /** 取录制权限，完成（成功或失败）后回调 */
     public void authorize(Activity activity, RecorderEntranceCallback callback) {
         loadAuth(activity, callback);

@@ -24,6 +24,7 @@ import com.zaltatro.yusheng.allinone.adapter.contract.ImageSaver;
 import com.zaltatro.yusheng.allinone.adapter.contract.JsonDialogHandler;
 import com.zaltatro.yusheng.allinone.adapter.contract.KuqunBridge;
 import com.zaltatro.yusheng.allinone.adapter.contract.LiveRcvGateway;
+import com.zaltatro.yusheng.allinone.adapter.contract.LiveStarter;
 import com.zaltatro.yusheng.allinone.adapter.contract.LocationInfo;
 import com.zaltatro.yusheng.allinone.adapter.contract.Navigator;
 import com.zaltatro.yusheng.allinone.adapter.contract.MediaController;
@@ -186,6 +187,9 @@ public class AdapterManager {
 
         /** The host action the all-in-one runtime runs on the top activity instead of a player order. */
         ActionAdapter getActionAdapter();
+
+        /** Starts the host's own live broadcast (the Dorvatia app's start-live page). */
+        LiveStarter getLiveHelper();
     }
 
     /**

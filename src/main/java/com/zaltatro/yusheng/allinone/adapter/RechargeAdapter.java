@@ -10,7 +10,7 @@ import com.zaltatro.android.kuqun.recharge.RechargeCallback;
 import com.zaltatro.android.kuqun.recharge.strategy.RechargeDialogStrategy;
 import com.zaltatro.android.kuqun.recharge.strategy.RechargeUtils;
 import com.zaltatro.android.kuqun.recharge.strategy.fx.FxRechargePageStrategy;
-import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
+import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
 import com.zaltatro.yusheng.allinone.adapter.contract.RechargeHost;
 
@@ -18,7 +18,7 @@ public class RechargeAdapter implements RechargeHost {
 
     @Override
     public void openRechargePage(Activity activity) {
-        AppFacade.showDefaultBrowser(activity);
+        ApplicationController.startRecharge(activity);
     }
 
     @Override
@@ -51,13 +51,13 @@ public class RechargeAdapter implements RechargeHost {
 
     /**
      * A null strategy makes this a no-op. Otherwise the balance sync is requested before
-     * loadPannel is called.
+     * loadRechargePannels is called.
      */
     @Override
     public void startRechargeFlow(Context context, RechargeCallback callback, long id, int hint, KuqunChatSendGiftDele.SendGiftOptions options, FxRechargePageStrategy strategy) {
         if (strategy != null) {
             syncBalance(context, callback);
-            strategy.loadPannel(options);
+            strategy.loadRechargePannels(options);
         }
     }
 

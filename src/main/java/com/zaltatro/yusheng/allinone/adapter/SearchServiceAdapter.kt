@@ -4,7 +4,7 @@ import android.content.Context
 import com.zaltatro.framework.netmusic.search.entity.SearchHintResponse
 import com.zaltatro.framework.netmusic.search.entity.SearchSongResponse
 import com.zaltatro.framework.netmusic.search.request.SearchHintProtocol
-import com.zaltatro.framework.netmusic.search.request.SearchSongNewProtocol2
+import com.zaltatro.framework.netmusic.search.request.SearchSongProtocol
 import com.zaltatro.yusheng.allinone.adapter.contract.SearchApi
 
 /**
@@ -15,15 +15,15 @@ class SearchServiceAdapter : SearchApi {
 
     override fun searchSongs(
         ctx: Context,
-        keyword: String?,
+        keyword: String,
         pageNo: Int,
         source: String,
         useRandom: Boolean,
         enableFuzzy: Boolean,
-        bucket: String?,
-        extra: String?
+        bucket: String,
+        extra: String
     ): SearchSongResponse {
-        return SearchSongNewProtocol2.getSearchSongResponse(
+        return SearchSongProtocol.searchSong(
             keyword,
             pageNo,
             source,
@@ -33,7 +33,7 @@ class SearchServiceAdapter : SearchApi {
         )
     }
 
-    override fun searchHint(keyword: String?): SearchHintResponse {
+    override fun searchHint(keyword: String): SearchHintResponse {
         // Builds a new protocol object for every hint lookup.
         return SearchHintProtocol().getSearchHint(keyword)
     }

@@ -155,7 +155,7 @@ public class ShareAdapter implements ShareLauncher {
     public void shareToPlatform(Activity activity, Initiator initiator, ShareCustomContent customContent, Bundle shareData) {
         // Shares only into a live activity. A null, finishing or destroyed activity is skipped.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            PatronRewardShareDelegate.share(activity, initiator, customContent, shareData);
+            PatronRewardShareDelegate.PatronRewardCompanion.showShareDialog(activity, initiator, customContent, shareData);
         }
     }
 }

@@ -14,7 +14,9 @@ import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.AbsFAWebView;
 import com.zaltatro.dorvatia.allinone.provider.media.PlayerStateAdapter;
 import com.zaltatro.yusheng.allinone.adapter.b.AdapterMarker;
+import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.yusheng.allinone.adapter.contract.ActionAdapter;
+import com.zaltatro.yusheng.allinone.adapter.contract.LiveStarter;
 import com.zaltatro.yusheng.allinone.adapter.contract.DialogFragmentHelper;
 import com.zaltatro.yusheng.allinone.adapter.contract.ChatPageTracker;
 import com.zaltatro.yusheng.allinone.adapter.contract.AppHost;
@@ -412,6 +414,17 @@ public class YSAppProvider {
                 @Override
                 public void perform(Activity activity, AdapterMarker marker) {
                     getBussinessAdapter().bindActivity(activity, marker);
+                }
+            };
+        }
+
+        /** Opens the host's start-live page, the same one its own start-live entry opens. */
+        @Override
+        public LiveStarter getLiveHelper() {
+            return new LiveStarter() {
+                @Override
+                public void startLive(Activity activity, AdapterMarker marker) {
+                    ApplicationController.startLive(activity);
                 }
             };
         }

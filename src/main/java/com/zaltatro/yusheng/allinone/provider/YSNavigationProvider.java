@@ -123,7 +123,7 @@ public enum YSNavigationProvider implements YsRoomHost {
                 if (liveHandler != null) {
                     liveHandler.stop();
                 }
-                liveHandler = LiveApi.getService().getOpenLiveHandler(activity, StartLiveType.Kuqun);
+                liveHandler = LiveApi.getStartApi().getOpenLiveHandler(activity, StartLiveType.Kuqun);
                 if (liveHandler != null) {
                     liveHandler.start();
                 }

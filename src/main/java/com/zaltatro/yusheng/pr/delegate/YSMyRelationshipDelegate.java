@@ -334,9 +334,9 @@ public class YSMyRelationshipDelegate extends YSAbsDialogDelegate implements Vie
                 AppHelper.openUrl(v.getContext(), tipInfo.tipUrl);
             }
         } else if (viewId == KuqunResources.IdRes.relation_back || viewId == KuqunResources.IdRes.relation_close) {
-            callbackMsg(MessageCallback.DEFAULT.createEmptyMessage(2));
+            dispatchMessage(createEmptyMessage(2));
         } else if (viewId == KuqunResources.IdRes.relation_status_action) {
-            callbackMsg(MessageCallback.DEFAULT.createEmptyMessage(2));
+            dispatchMessage(createEmptyMessage(2));
         }
     }
 
@@ -425,7 +425,7 @@ public class YSMyRelationshipDelegate extends YSAbsDialogDelegate implements Vie
 
     private void showToast(String msg) {
         // Toasts are raised by the host through message 4, which carries the text.
-        callbackMsg(MessageCallback.DEFAULT.createMessageWithObj(4, msg));
+        dispatchMessage(createMessageWithObj(4, msg));
     }
 
     @Override

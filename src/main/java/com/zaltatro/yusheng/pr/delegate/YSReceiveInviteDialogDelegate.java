@@ -211,12 +211,12 @@ public class YSReceiveInviteDialogDelegate extends YSAbsDialogDelegate {
      * 创建弹窗，并绑定控件
      */
     private void createDialog() {
-        inviteDialog = buildDialog(-1,
+        inviteDialog = showDialog(-1,
                 DensityUtils.dpToPx(getContext(), 320),
                 true);
         // Outside touches do not close the invite; the buttons and the countdown do.
         inviteDialog.setCanceledOnTouchOutside(false);
-        DialogHelper.applyDialogStyle(inviteDialog);
+        DialogHelper.initDialogStyle(inviteDialog);
         bindViews();
     }
 

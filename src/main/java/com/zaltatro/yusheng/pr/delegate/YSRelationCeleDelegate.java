@@ -196,7 +196,7 @@ public class YSRelationCeleDelegate extends YSAbsDialogDelegate implements View.
      */
     private void showDialog(Content content) {
         if (dialog == null) {
-            dialog = buildDialog(-1,
+            dialog = showDialog(-1,
                     DensityUtils.dpToPx(getContext(), 300),
                     false);
             // The window animation is set only once, when the dialog is first built.

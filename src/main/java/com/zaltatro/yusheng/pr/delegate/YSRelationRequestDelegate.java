@@ -21,6 +21,7 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyTipInfo;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.RelationRequestInfo;
 import com.zaltatro.yusheng.pr.network.PartyRelationRequest;
 import com.zaltatro.yusheng.pr.util.DialogHelper;
+import com.zaltatro.yusheng.pr.util.LoginChecker;
 import com.zaltatro.yusheng.pr.widget.YSEasyTipsView;
 
 import java.util.List;
@@ -46,7 +47,7 @@ public class YSRelationRequestDelegate extends YSAbsDialogDelegate {
     }
 
     @Override
-    protected View getContentView() {
+    protected View createContentView() {
         if (view == null) {
             // The layout is inflated once and reused for every later dialog.
             view = LayoutInflater.from(getContext()).inflate(KuqunResources.LayoutRes.ys_relation_request_layout, null);
@@ -105,12 +106,12 @@ public class YSRelationRequestDelegate extends YSAbsDialogDelegate {
 
             @Override
             public boolean canOperate() {
-                return YSRelationRequestDelegate.this.canOperate();
+                return LoginChecker.canOperate();
             }
 
             @Override
             public void showToast(String msg) {
-                if(isHostInvalid()){
+                if(isActivityUnusable()){
                     return;
                 }
                 dispatchMessage(createMessageWithObj(4, msg));
@@ -242,7 +243,7 @@ public class YSRelationRequestDelegate extends YSAbsDialogDelegate {
         PartyRelationRequest.getRelationGiftList(roomId, starKugouId, new NetworkCallbacks.ListCallback<RelationRequestInfo>() {
             @Override
             public void onDataParsed(List<RelationRequestInfo> list) {
-                if(isHostInvalid()){
+                if(isActivityUnusable()){
                     return;
                 }
                 hideLoading();
@@ -259,7 +260,7 @@ public class YSRelationRequestDelegate extends YSAbsDialogDelegate {
 
             @Override
             public void onFail(Integer code, String message) {
-                if(isHostInvalid()){
+                if(isActivityUnusable()){
                     return;
                 }
 
@@ -276,7 +277,7 @@ public class YSRelationRequestDelegate extends YSAbsDialogDelegate {
 
             @Override
             public void onNetworkError() {
-                if(isHostInvalid()){
+                if(isActivityUnusable()){
                     return;
                 }
                 hideLoading();
@@ -297,7 +298,7 @@ public class YSRelationRequestDelegate extends YSAbsDialogDelegate {
             public void onTipInfo(PartyTipInfo info) {
                 // The callback may arrive after the host is gone, so it stops before touching
                 // views.
-                if(isHostInvalid()){
+                if(isActivityUnusable()){
                     return;
                 }
 

@@ -1,6 +1,10 @@
 package com.zaltatro.yusheng.pr.util;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
+import android.view.WindowManager;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -50,6 +54,19 @@ public class DialogHelper {
         if(dialogs != null){
             dialogs.remove(dialog);
         }
+    }
+
+    /**
+     * The window of a relation dialog: no window background of its own (the content view draws
+     * it), full width.
+     */
+    public static void initDialogStyle(Dialog dialog){
+        if(dialog == null || dialog.getWindow() == null){
+            return;
+        }
+        Window window = dialog.getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     public static void clear(){

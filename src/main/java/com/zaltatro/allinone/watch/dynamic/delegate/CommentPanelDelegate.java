@@ -24,8 +24,8 @@ import java.util.List;
 public class CommentPanelDelegate extends BigCardDelegate {
 
     private static final String TAG = "CommentPanelDelegate";
-    /** Open the comment detail page on its comment tab. */
-    private static final int TAB_COMMENT = 1;
+    /** Open the comment detail page on its comment tab (DynamicsViewPageDelegate.IDynamicsDetailTab.COMMENT). */
+    private static final int TAB_COMMENT = 0;
 
     private AlertDialog dialog;
 

@@ -35,8 +35,8 @@ public class DynamicCommentDelegate extends BigCardDelegate {
     private static final String TAG = "DynamicCommentDelegate";
     private static final int PAGE_SIZE = 20;
     private static final int MAX_SHOWN = 3;
-    /** Open the comment detail page on its comment tab. */
-    private static final int TAB_COMMENT = 1;
+    /** Open the comment detail page on its comment tab (DynamicsViewPageDelegate.IDynamicsDetailTab.COMMENT). */
+    private static final int TAB_COMMENT = 0;
 
     /**
      * Comments shown by any page, by comment id, with the author of their dynamic, so that

@@ -327,18 +327,19 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
     }
 
     fun onEventMainThread(event: GiftEvent) {
-        val item: DynamicsItem? = getDynamicsAdapter2().findItemById(event.dynamicId)
+        val item: DynamicsItem? = getDynamicsAdapter2().findItemById(event.giftName)
         if (item != null) {
-            // Type 1 carries the comment count and type 2 the like count; other types are ignored.
+            // giftName carries the dynamic id and giftId the count: type 1 the comment count, type 2
+            // the like count; other types are ignored.
             // The list is redrawn only when the value actually changes.
-            if (event.type == 1) {
-                if (item.commentCnt != event.count) {
-                    item.commentCnt = event.count
+            if (event.giftType == 1) {
+                if (item.commentCnt != event.giftId) {
+                    item.commentCnt = event.giftId
                     getDynamicsAdapter2().notifyDataSetChanged()
                 }
-            } else if (event.type == 2) {
-                if (item.likeCnt != event.count) {
-                    item.likeCnt = event.count
+            } else if (event.giftType == 2) {
+                if (item.likeCnt != event.giftId) {
+                    item.likeCnt = event.giftId
                     getDynamicsAdapter2().notifyDataSetChanged()
                 }
             }

@@ -589,6 +589,19 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
         callback?.onIntroLoaded()
     }
 
+    /** Requests the user info (levels, fans, introduction) of the star already set again. */
+    fun loadStarInfo() {
+        val info = starInfo ?: return
+        if (info.starKugouId > 0 && info.starUserId > 0) {
+            loadUserInfo(info.starKugouId, info.starUserId)
+        }
+    }
+
+    /** Shows the follow buttons again for the current follow flag. */
+    fun loadFollowState() {
+        refreshFollowState()
+    }
+
     private fun refreshFollowState() {
         val info = starInfo
         if (info == null || info.starKugouId == GlobalUser.getKugouId() || info.starUserId == GlobalUser.getUserId()) {

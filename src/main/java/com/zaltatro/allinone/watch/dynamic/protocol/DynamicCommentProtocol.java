@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts a comment on a dynamic for the signed-in user.
+ * Posts a comment on a dynamic, or a reply to one of its comments, for the signed-in user.
  */
 public class DynamicCommentProtocol extends BaseHttpRequest {
 
@@ -22,11 +22,19 @@ public class DynamicCommentProtocol extends BaseHttpRequest {
     }
 
     public void request(String dynamicId, String content, NetworkCallbacks.BaseStringCallback callback) {
+        request(dynamicId, content, 0L, callback);
+    }
+
+    /** parentCommentId above 0 makes the comment a reply to that comment. */
+    public void request(String dynamicId, String content, long parentCommentId, NetworkCallbacks.BaseStringCallback callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("dynamicId", dynamicId);
             params.put("content", content);
             params.put("kugouId", GlobalUser.getKugouId());
+            if (parentCommentId > 0L) {
+                params.put("parentCommentId", parentCommentId);
+            }
         } catch (JSONException e) {
             AppLog.warn("DynamicCommentProtocol", "request", e);
         }

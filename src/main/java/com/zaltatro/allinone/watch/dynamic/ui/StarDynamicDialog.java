@@ -93,7 +93,7 @@ public class StarDynamicDialog extends com.zaltatro.dorvatia.allinone.common.wid
         actionDelegate = new StarInfoTopDelegate(getActivity());
         actionDelegate.setCallback(new StarInfoTopDelegate.StarInfoCallback() {
             @Override
-            public void onStarInfoLoaded() {
+            public void onIntroLoaded() {
                 if (viewPager != null) {
                     int current = viewPager.getCurrentItem();
                     trackPageShow(current);
@@ -101,12 +101,12 @@ public class StarDynamicDialog extends com.zaltatro.dorvatia.allinone.common.wid
             }
 
             @Override
-            public void onCloseClicked() {
+            public void onRequestDismiss() {
                 dismiss();
             }
 
             @Override
-            public void onGuestUserInfoLoaded(GuestUserInfo guestUserInfo) {
+            public void onUserInfoLoaded(GuestUserInfo guestUserInfo) {
                 // Loaded profile data does not decide the follow flag. The previous flag, or false
                 // if there was none, is carried onto the new object, and only onFollowStateChanged
                 // or bindStarInfo changes it.
@@ -125,7 +125,7 @@ public class StarDynamicDialog extends com.zaltatro.dorvatia.allinone.common.wid
             }
         });
         headerDelegate = new StarVipFrameDelegate(getActivity());
-        actionDelegate.setVipFrameDelegate(headerDelegate);
+        actionDelegate.setOnScrollChangeListener(headerDelegate);
         // Tab fragments created after guestUserInfo is set (offscreen or later-swiped pages) get
         // the user info from these callbacks, since refreshUserInfo only reaches fragments that
         // already exist.
@@ -656,7 +656,7 @@ public class StarDynamicDialog extends com.zaltatro.dorvatia.allinone.common.wid
         // statistics position, not its list index.
         if (current < tabs.size()) {
             if (actionDelegate != null) {
-                boolean hasStar = actionDelegate.isStarShowing();
+                boolean hasStar = actionDelegate.isSideShown();
                 boolean isMe = GlobalUser.isLogin() && GlobalUser.getKugouId() == starKugouId;
                 String ext = ParamBuilder.create().put("star_show", hasStar ? "1" : "0").put("state", isMe ? "mine" : "guest").toEscapedJson();
                 StatisticsEvents.onEvent(getContext(), "fx_room_dynamicspg_show",

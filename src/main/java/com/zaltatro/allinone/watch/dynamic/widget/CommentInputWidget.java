@@ -2,6 +2,7 @@ package com.zaltatro.allinone.watch.dynamic.widget;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -42,6 +43,9 @@ public class CommentInputWidget {
     private String childrenId;
     private String childrenName;
     private DynamicCommentProtocol protocol;
+    private long replyCommentId;
+    private CharSequence hint;
+    private DialogInterface.OnDismissListener dismissListener;
 
     public CommentInputWidget(Activity activity, PostResultListener postResultListener) {
         this.activity = activity;
@@ -62,6 +66,27 @@ public class CommentInputWidget {
 
     public void setChildrenName(String childrenName) {
         this.childrenName = childrenName;
+    }
+
+    /** The comment a reply answers (0 for a comment on the dynamic itself). */
+    public void setReplyCommentId(long replyCommentId) {
+        this.replyCommentId = replyCommentId;
+    }
+
+    /** The hint shown while no reply name is set; null for none. */
+    public void setHint(CharSequence hint) {
+        this.hint = hint;
+        if (editText != null && TextUtils.isEmpty(childrenName)) {
+            editText.setHint(hint);
+        }
+    }
+
+    /** Heard each time the input closes. */
+    public void setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+        if (dialog != null) {
+            dialog.setOnDismissListener(dismissListener);
+        }
     }
 
     /** Sets what the comment goes to and opens the input. */
@@ -91,7 +116,7 @@ public class CommentInputWidget {
             createDialog();
         }
         // A reply shows whom it answers.
-        editText.setHint(TextUtils.isEmpty(childrenName) ? null : "@" + childrenName);
+        editText.setHint(TextUtils.isEmpty(childrenName) ? hint : "@" + childrenName);
         dialog.show();
         editText.requestFocus();
     }
@@ -116,6 +141,7 @@ public class CommentInputWidget {
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(panel);
+        dialog.setOnDismissListener(dismissListener);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
@@ -133,11 +159,11 @@ public class CommentInputWidget {
         if (contentListener != null) {
             contentListener.onContentSubmit(content);
         }
-        final int type = TextUtils.isEmpty(childrenId) ? TYPE_COMMENT : TYPE_REPLY;
+        final int type = TextUtils.isEmpty(childrenId) && replyCommentId <= 0L ? TYPE_COMMENT : TYPE_REPLY;
         if (protocol == null) {
             protocol = new DynamicCommentProtocol(activity);
         }
-        protocol.request(dynamicsId, content, new NetworkCallbacks.BaseStringCallback() {
+        protocol.request(dynamicsId, content, replyCommentId, new NetworkCallbacks.BaseStringCallback() {
             @Override
             public void onSuccess(String result) {
                 editText.setText(null);

@@ -142,7 +142,7 @@ public class EmotionTopContainerLayout extends VisibleListenerRelativeLayout imp
         @Override
         public void onPageSelected(int i, boolean smooth) {
             KgLog.logDebugWithTag("zhangsan_emotion", "onPageSelected position = " + i);
-            selectPage(i);
+            EmotionTopContainerLayout.this.selectPage(i);
             if (tabScrollView != null)
                 tabScrollView.scrollToTab(i);
         }

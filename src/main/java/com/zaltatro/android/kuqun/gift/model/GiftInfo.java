@@ -29,6 +29,8 @@ public class GiftInfo {
     public int status;
     public int richLevel;
     public String label;
+    /** Whether the entry's avatar shows a frame; false until something sets it. */
+    public boolean frame;
 
     public void setImg(String img) {
         this.img = img;
@@ -40,5 +42,9 @@ public class GiftInfo {
 
     public String getCoverUrl() {
         return img;
+    }
+
+    public boolean hasFrame() {
+        return frame;
     }
 }

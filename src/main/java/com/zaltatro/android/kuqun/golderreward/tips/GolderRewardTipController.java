@@ -46,7 +46,7 @@ public class GolderRewardTipController implements ChatRefreshListener {
 
     public GolderRewardTipController(KuQunChatFragment frgmt) {
         fragment = frgmt;
-        frgmt.addStateListener(this);
+        frgmt.addResumeListener(this);
 
         try {
             // A registration failure is only printed, and the controller is still built.

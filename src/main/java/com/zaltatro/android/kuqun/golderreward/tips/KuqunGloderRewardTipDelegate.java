@@ -22,8 +22,8 @@ import com.zaltatro.android.kuqun.golderreward.model.RewardAnchorTipsHolder;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunThemeColors;
 import com.zaltatro.android.netmusic.network.NetMusicNetworkChecker;
-import com.zaltatro.common.base.anim.EnterInterpolator;
-import com.zaltatro.common.base.anim.ExitInterpolator;
+import com.zaltatro.common.base.interpolator.ShowInterpolator;
+import com.zaltatro.common.base.interpolator.HideInterpolator;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.StringUtil;
 import com.zaltatro.common.utils.SystemUtils;
@@ -301,7 +301,7 @@ public class KuqunGloderRewardTipDelegate extends AbsYSViewDelegate implements V
         // Slide-down and slide-in use the same duration and start together.
         final int translateDuration = slowMode ? 3000 : 360;
         slideDownAnimator = ValueAnimator.ofInt(recyclerBottomMargin, recyclerBottomMargin + slideDistance);
-        slideDownAnimator.setInterpolator(new EnterInterpolator());
+        slideDownAnimator.setInterpolator(new ShowInterpolator());
         slideDownAnimator.setDuration(translateDuration);
         slideDownAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -328,7 +328,7 @@ public class KuqunGloderRewardTipDelegate extends AbsYSViewDelegate implements V
         // Progress -1 is fully off-screen to the left and 0 is the resting place. For example, an
         // available width of 1000 px plus a 30 px gap starts the card at -1030 px.
         fadeInAnimator = ValueAnimator.ofFloat(-1, 0);
-        fadeInAnimator.setInterpolator(new EnterInterpolator());
+        fadeInAnimator.setInterpolator(new ShowInterpolator());
         fadeInAnimator.setDuration(alphaDuration);
         fadeInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -430,7 +430,7 @@ public class KuqunGloderRewardTipDelegate extends AbsYSViewDelegate implements V
         ValueAnimator fadeOutAnimator;
         final int alphaDuration = slowMode ? 2000 : 320;
         fadeOutAnimator = ValueAnimator.ofFloat(0, -1);
-        fadeOutAnimator.setInterpolator(new ExitInterpolator());
+        fadeOutAnimator.setInterpolator(new HideInterpolator());
         fadeOutAnimator.setDuration(alphaDuration);
         fadeOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

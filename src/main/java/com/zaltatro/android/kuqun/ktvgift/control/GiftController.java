@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.kuqun.ErrorLoggingAction;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
+import com.zaltatro.android.kuqun.ktvgift.GiftLoadCallback;
 import com.zaltatro.android.kuqun.ktvgift.KuqunGiftDelegate;
 import com.zaltatro.android.kuqun.ktvgift.bean.GiftComboInfo;
 import com.zaltatro.android.kuqun.ktvgift.bean.GiftEntityWrapper;
@@ -197,6 +198,13 @@ public class GiftController extends GiftHandlerBase {
                         }
                     }
                 }, new ErrorLoggingAction());
+    }
+
+    /** Where the gift list that showGiftPanel loads is handed; without a delegate nothing is loaded. */
+    public void setGiftLoadCallback(GiftLoadCallback callback) {
+        if (this.delegate != null) {
+            this.delegate.ensureDefaultGift(callback);
+        }
     }
 
     public void showGiftPanel(int giftId) {

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.zaltatro.android.kuqun.KuqunResources;
-import com.zaltatro.common.reflect.ReflectUtils;
+import com.zaltatro.dorvatia.utils.ReflectUtils2;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.widget.base.NavigationBarCompat;
 
@@ -163,7 +163,7 @@ public abstract class BaseDialog extends Dialog {
             }
             LayoutInflater clonedInflater = clsnInflater.cloneInContext(contexta);
             // 清掉 mFactory，才能重新 setFactory
-            ReflectUtils.setField(LayoutInflater.class, "mFactory", clonedInflater, null);
+            ReflectUtils2.wrap(clonedInflater).setField("mFactory", null);
             // LayoutInflater.setFactory throws IllegalStateException when a factory is already
             // set, which is why the field is cleared first.
             clonedInflater.setFactory(contexta);

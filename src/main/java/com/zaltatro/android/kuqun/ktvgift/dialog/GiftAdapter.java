@@ -32,6 +32,8 @@ import com.zaltatro.ktv.android.common.adapter.ViewHolder;
 import com.zaltatro.ktv.android.common.adapter.ViewHolderAdapter;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtil;
 
+import java.util.List;
+
 /**
  * Binds one gift cell. Views are recycled, so every overlay (lock, corner, tag, badges, check) is
  * set to shown or hidden on each bind, never left as it was.
@@ -64,6 +66,15 @@ public class GiftAdapter extends ViewHolderAdapter<GiftItem> {
         this.selectedPosition = selectedPosition;
         // Rebinds every cell so the old selection is redrawn too, not just the new one.
         notifyDataSetChanged();
+    }
+
+    /** The gifts of this page, in the order the grid shows them. */
+    public void setGifts(List<GiftItem> gifts) {
+        setItems(gifts);
+    }
+
+    public List<GiftItem> getGifts() {
+        return items;
     }
 
     /**

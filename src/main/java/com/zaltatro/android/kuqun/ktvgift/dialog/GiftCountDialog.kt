@@ -113,7 +113,7 @@ class GiftCountDialog(private val mContext: Context, private val listener: GiftI
             }
 
             if (listener != null) {
-                listener.onCountConfirmed(v, mContentEditText.text.toString())
+                listener.onInput(v, mContentEditText.text.toString())
             }
             // The dialog closes after a confirmed count even when no listener was given.
             dismiss()

@@ -889,6 +889,12 @@ public class KuQunGroupMembersManager {
         this.roleInfo = roleInfo;
     }
 
+    /** The current user's role in the group; guest (3) while no role info has been loaded. */
+    public int getMyRole() {
+        KuQunRoles info = roleInfo;
+        return info != null ? info.role : KuQunRoles.ROLE_GUEST;
+    }
+
     public boolean isAdminRole() {
         return roleInfo != null && KuQunRoles.isAdmin(roleInfo.role);
     }

@@ -539,13 +539,13 @@ object AcrossBattleUtil {
     fun startRivalBattle(battleInfo: KuqunGroupBattleInfo, linkSeat: LongArray, isWait: Boolean, statePhase: Int): Boolean {
         val rivalBattle = battleInfo.getRivalBattleInfo()
         val gameId = battleInfo.getGameid()
-        if (rivalBattle != null && rivalBattle.getRoomId() != 0 && gameId != null) {
+        if (rivalBattle != null && rivalBattle.roomId != 0 && gameId != null) {
             AcrossBattleManager.currentStreamId = gameId
-            AcrossBattleManager.assignSelfSeat(rivalBattle.getFlag() == 1, rivalBattle.getRoomId())
-            applyLinkSeats(rivalBattle.getSelfMike(), linkSeat)
+            AcrossBattleManager.assignSelfSeat(rivalBattle.flag == 1, rivalBattle.roomId)
+            applyLinkSeats(rivalBattle.selfMike, linkSeat)
             AcrossBattleManager.fillEmptyPlayerInfos(true)
             val guestSeats = ArrayList<KuQunMultiLiveSeatInfo>()
-            val rivalInfos = rivalBattle.getRivalPlayerInfo()
+            val rivalInfos = rivalBattle.rivalPlayerInfo
             if (rivalInfos != null) {
                 val rivalSize = rivalInfos.size
                 var i = 0
@@ -553,19 +553,19 @@ object AcrossBattleUtil {
                 while (i < rivalSize) {
                     val battleInfo = rivalInfos.get(i)
                     val seat = battleInfo.toLiveSeatInfo()
-                    seat.setState(rivalBattle.getRoomId())
-                    AcrossBattleManager.setPlayerInfoAt(seat, battleInfo.getSeat())
+                    seat.setState(rivalBattle.roomId)
+                    AcrossBattleManager.setPlayerInfoAt(seat, battleInfo.seat)
                     guestSeats.add(seat)
                     ++i
                 }
             }
 
             AcrossBattleManager.setGuestSeats(guestSeats)
-            val rivalMikes = rivalBattle.getRivalMike()
+            val rivalMikes = rivalBattle.rivalMike
             if (rivalMikes != null) {
                 for (mike in rivalMikes) {
-                    val actualSeat = mike.getSeat() + 5 - 1
-                    AcrossBattleManager.setSeatStatusAt(actualSeat, mike.getMute())
+                    val actualSeat = mike.seat + 5 - 1
+                    AcrossBattleManager.setSeatStatusAt(actualSeat, mike.mute)
                 }
 
             }

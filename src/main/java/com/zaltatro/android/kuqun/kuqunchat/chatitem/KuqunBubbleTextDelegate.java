@@ -163,7 +163,7 @@ public class KuqunBubbleTextDelegate extends BaseMsgItem {
                     new float[]{radius + 2, radius + 2, radius + 2, radius + 2, radius + 0,
                             radius + 0, radius + 0, radius + 0}));
 
-            decorView.setBackgroundDrawable(LevelStyleHelper.createHexDrawable(
+            decorView.setBackgroundDrawable(LevelStyleHelper.createHexSolidDrawable(
                     "", SystemUtils.dpToPx(54.0F)));
         }
     }

@@ -73,7 +73,7 @@ public class SysTipItem extends MsgDelegate<KuqunMsgEntityForUI> {
             for (EntitySysCustomTip.Placeholder p : placeholders) {
                 if (p == null) continue;
                 if (p.isActionable()) {
-                    ssb = appendLink(ssb, p.start, p.end, new LinkSpanHelper.UserClickListener(p.memberId, linkListener),
+                    ssb = appendLink(ssb, p.start, p.end, new GroupSystemMsgRenderer.UserClickListener(p.memberId, linkListener),
                             Color.parseColor("#f5fa50"));
                 }
             }
@@ -89,7 +89,7 @@ public class SysTipItem extends MsgDelegate<KuqunMsgEntityForUI> {
     private SpannableStringBuilder appendLink(SpannableStringBuilder builder, int start, int end, View.OnClickListener clickListener,
                                               int color) {
         // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge out of the link.
-        builder.setSpan(new LinkSpanHelper.ClickSpan(clickListener, color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new GroupSystemMsgRenderer.ClickSpan(clickListener, color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 

@@ -109,7 +109,7 @@ public class TextMsgItem extends BaseMsgItem {
                             LevelStyleHelper.setRichLevelGradient(textMsgHolder.contentText, member.getRichLevelBean().getRichLevel(), chatMessage.hasSpecial());
                         }
                     } else {
-                        LevelStyleHelper.setWealthLevelGradient(textMsgHolder.contentText, RichLevelUtils.getLevelDescription(member.getWealthLevel()), chatMessage.hasSpecial());
+                        LevelStyleHelper.setWealthLevelGradient(textMsgHolder.contentText, RichLevelUtils.getLevelGroup(member.getWealthLevel()), chatMessage.hasSpecial());
                     }
                 }
             }
@@ -222,7 +222,7 @@ public class TextMsgItem extends BaseMsgItem {
                             LevelStyleHelper.setRichLevelGradient(this.contentText, member.getRichLevelBean().getRichLevel(), chatMessage.hasSpecial());
                         }
                     } else {
-                        LevelStyleHelper.setWealthLevelGradient(this.contentText, RichLevelUtils.getLevelDescription(member.getWealthLevel()), chatMessage.hasSpecial());
+                        LevelStyleHelper.setWealthLevelGradient(this.contentText, RichLevelUtils.getLevelGroup(member.getWealthLevel()), chatMessage.hasSpecial());
                     }
                 }
             }

@@ -302,7 +302,7 @@ public class KuQunMemberDialog extends PaddedDialog implements View.OnClickListe
                 // Closing the mic while members are on mic needs confirmation, and only the
                 // positive button switches. With no mic members it switches at once.
                 if (KuQunGroupMembersManager.getInstance().getMicMembers().size() > 0) {
-                    chatFragment.getDialogManager().showConfirmDialog(new DialogActionListener() {
+                    chatFragment.getDialogManager().showCloseRoomDialog(new DialogActionListener() {
                         @Override
                         public void onPositiveClick() {
                             switchMode();

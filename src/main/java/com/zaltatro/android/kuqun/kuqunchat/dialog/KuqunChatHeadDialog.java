@@ -64,7 +64,7 @@ import com.zaltatro.android.kuqun.officialchannel.YSChannelManager;
 import com.zaltatro.android.kuqun.player.PlayerCommander;
 import com.zaltatro.android.kuqun.richlevel.detail.KuqunWealthLevelDescFragment;
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents;
-import com.zaltatro.android.kuqun.switchserver.SwitchServerManager;
+import com.zaltatro.android.kuqun.switchserver.SwitchServerUtils;
 import com.zaltatro.android.netmusic.network.NetMusicNetworkChecker;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.session.UserInfoHelper;
@@ -125,7 +125,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
                 int delay = 300;
                 if (fragment instanceof KuqunGroupOnlineMembersFragment) {
                     delay = 600;
-                    fragment.closePanel();
+                    ((KuqunGroupOnlineMembersFragment) fragment).closePanel();
                 }
 
                 KuQunMember member = (KuQunMember) v.getTag();
@@ -374,7 +374,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
             } else if (v.getId() == KuqunResources.IdRes.sR) { // 邀请连麦
                 if (!NetMusicNetworkChecker.isNetworkAvailable(fragment.getHostContext()))
                     return;
-                if (SwitchServerManager.tryShowSwitchTip(fragment.getHostContext()))
+                if (SwitchServerUtils.tryShowCutDialog(fragment.getHostContext()))
                     return;
                 // The third tip depends on whether the viewer is the link owner. Which tip is
                 // shown for which failure is decided by checkLinkApplyPermission.

@@ -1091,7 +1091,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
                 if (KuQunGroupMembersManager.getInstance().isOnMic(UserInfoHelper.getUserId())) {
                     ManageLiveHelper.onLinkSeatChanged(0);
                 }
-                KuqunNavigationUtils.exitRoom(llFragment, count, 0, "/群聊页个人信息弹窗");
+                KuqunNavigationUtils.openKuqunChat(llFragment, count, 0, "/群聊页个人信息弹窗");
             }
 
             @Override

@@ -211,7 +211,7 @@ public class SeatOperateDialog extends VolumeKeyDialog implements View.OnClickLi
             }
         } else if (v.getId() == KuqunResources.id.hasGolderRewardSeat) {
             // Reward navigation does not depend on seatListener.
-            YSGolderRewardNavigator.INSTANCE.navigate(dialogContext, YSGolderRewardNavigator.Page.SQUARE);
+            YSGolderRewardNavigator.Companion.navigate(dialogContext, YSGolderRewardNavigator.Page.SQUARE);
             dismiss();
         }
     }

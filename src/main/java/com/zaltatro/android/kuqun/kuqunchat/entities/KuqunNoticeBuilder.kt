@@ -22,6 +22,8 @@ class KuqunNoticeBuilder(var type: Int,
   var isVisible = false
   var position = 0
   var isDismissable = false
+  /** Whether the item carries news the user has not seen yet; false until something marks it. */
+  var isUnread = false
   /** Where a jump started from, for the stats of the page it opens. */
   var sourceId = 0L
 

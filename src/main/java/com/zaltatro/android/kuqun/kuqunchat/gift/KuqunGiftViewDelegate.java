@@ -178,6 +178,11 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
         return chatFragment != null && active;
     }
 
+    /** The gift panel made with the view (the prop combo helper shows its send results there). */
+    public GiftPanelView getPanel() {
+        return giftPanel;
+    }
+
     private static final int MODE_GIFT = 0;
     private static final int MODE_PROP = 1;
 

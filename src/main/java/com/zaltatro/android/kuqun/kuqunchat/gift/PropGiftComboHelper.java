@@ -121,9 +121,9 @@ public class PropGiftComboHelper {
             }
             comboView.setComboCount(3000L);
             comboView.playShowAnimation(true);
-            viewDelegate.postDelayed(1, 50L);
+            viewDelegate.sendMessageDelayed(viewDelegate.msgTick, 50L);
             comboView.setComboNumber(++currentCombo.expectCount);
-            viewDelegate.updateCombo(currentCombo.expectCount, currentCombo.uidTime, 1);
+            viewDelegate.updateGiftCombo(currentCombo.expectCount, currentCombo.uidTime, 1);
             // The raised expectCount is not lost here. The running request's callback, or the
             // closing retry, sends expectCount - successCount.
             if (isSending)
@@ -176,7 +176,7 @@ public class PropGiftComboHelper {
             BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent19790)
                     .setContent("包裹"));
             fillComboInfo(propSendRecord, currentCombo);
-            viewDelegate.postDelayed(1, 350L);
+            viewDelegate.sendMessageDelayed(viewDelegate.msgTick, 350L);
             return true;
         }
         return false;
@@ -323,7 +323,7 @@ public class PropGiftComboHelper {
     private boolean handleServerError(PackPropBatchUseEntity entity, ComboInfo comboInfo) {
         // Closes the round with whatever successCount has reached, without retrying the gap.
         if (entity.errcode == 2 || entity.errcode == 3 || entity.errcode == 6) {
-            viewDelegate.onSendError();
+            viewDelegate.cancelPendingGift();
             if (KgLog.isLogEnabled())
                 KgLog.logDebugWithTag("PropGiftComboHelper", comboInfo.uidTime + " 要补偿发送message/deliver，都是出现了异常: 出现了服务端异常-"
                         + (TextUtils.isEmpty(entity.error) ? "" : entity.error));

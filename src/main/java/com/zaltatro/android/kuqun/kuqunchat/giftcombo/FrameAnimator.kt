@@ -1,5 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat.giftcombo
 
+import android.graphics.drawable.Animatable
+import android.graphics.drawable.AnimationDrawable
 import android.util.SparseArray
 import android.view.View
 import android.widget.ImageView
@@ -50,6 +52,35 @@ object FrameAnimator {
         playType8(animView, callback)
     }
 
+
+    /**
+     * Runs the frames of the drawable the view shows (ImageBannerView sets the crown's fire
+     * drawable first). The callback hears the end once all frames of an AnimationDrawable have run;
+     * a drawable without frames ends at once.
+     */
+    fun show(animView: ImageView, callback: AnimCallback?) {
+        val drawable = animView.drawable
+        animView.visibility = View.VISIBLE
+        var duration = 0L
+        if (drawable is AnimationDrawable) {
+            for (i in 0 until drawable.numberOfFrames) {
+                duration += drawable.getDuration(i)
+            }
+        }
+        if (drawable is Animatable) {
+            drawable.start()
+        }
+        animView.postDelayed({ callback?.onFinish(true, 0L) }, duration)
+    }
+
+    /** Stops the frames that show started on the view; the callback hears the end at once. */
+    fun hide(animView: ImageView, callback: AnimCallback?) {
+        val drawable = animView.drawable
+        if (drawable is Animatable && drawable.isRunning) {
+            drawable.stop()
+        }
+        callback?.onFinish(true, 0L)
+    }
 
     fun play(animView: ImageView, anchorView: View?, callback: AnimCallback?, type: Int, enableLoading: Boolean, animTag: Long) {
         // Only type 7 with a tag of 1 or more waits 5000 ms. Every other call starts at once.

@@ -1250,7 +1250,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
       if (!keepGameState) {
          AcrossBattleUtil.INSTANCE.onBattleStopped(true);
          GroupStatusManager.getInstance().resetGameState();
-         AcrossBattleManager.instance.reset();
+         AcrossBattleManager.instance.clearBattle();
       }
 
    }

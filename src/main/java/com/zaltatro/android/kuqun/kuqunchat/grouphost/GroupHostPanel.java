@@ -172,7 +172,7 @@ public class GroupHostPanel implements View.OnClickListener, GroupHostPresenter.
             if (hostTarget != null) {
                 this.hostList.remove(hostTarget);
                 this.hostList.add(0, hostTarget);
-                adapter.setHostList(this.hostList);
+                adapter.setData(this.hostList);
             }
         }
         adapter.notifyDataSetChanged();
@@ -285,7 +285,7 @@ public class GroupHostPanel implements View.OnClickListener, GroupHostPresenter.
             // This matches on userid alone, through HostPerson.equals. The adapter and the count
             // update only when an entry was actually removed.
             if (this.hostList.remove(new HostListResult.HostPerson(userId))) {
-                adapter.setHostList(this.hostList);
+                adapter.setData(this.hostList);
                 adapter.notifyDataSetChanged();
                 this.updateCountText();
             }
@@ -305,7 +305,7 @@ public class GroupHostPanel implements View.OnClickListener, GroupHostPresenter.
     }
 
     private void updateHostList(List<HostListResult.HostPerson> list) {
-        adapter.setHostList(list);
+        adapter.setData(list);
         adapter.notifyDataSetChanged();
         this.pageView.setVisibility(8);
         // 0 is View.VISIBLE.

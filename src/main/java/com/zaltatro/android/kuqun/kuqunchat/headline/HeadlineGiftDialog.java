@@ -256,7 +256,7 @@ public class HeadlineGiftDialog extends PaddedDialog implements View.OnClickList
         tvOfficialSend.setOnClickListener(this);
         btnSend.setOnClickListener(this);
         // Root clicks also go to onClick, so tapping anywhere hides an open tip bubble.
-        getRootLayout().setOnClickListener(this);
+        getDialogRoot().setOnClickListener(this);
     }
 
     /**

@@ -89,7 +89,7 @@ public class HeadlineMessage {
     }
 
     public void setSenderImg(String url) {
-        this.senderImg= ImageUrls.formatUrl(url);
+        this.senderImg= ImageUrls.normalizeUrl(url);
     }
 
     public String getReceiverImg() {
@@ -97,7 +97,7 @@ public class HeadlineMessage {
     }
 
     public void setReceiverImg(String receiverImg) {
-        this.receiverImg = ImageUrls.formatUrl(receiverImg);
+        this.receiverImg = ImageUrls.normalizeUrl(receiverImg);
     }
 
     public String getSenderNickname() {

@@ -121,7 +121,7 @@ public class FollowTipHelper implements ChatRefreshListener {
                 followTipDelegate.applyTheme();
             }
         } else if (followTipDialog != null && followTipDialog.isShowing()) {
-            followTipDialog.applyTheme();
+            followTipDialog.updateColors();
         }
     }
 

@@ -20,6 +20,8 @@ import org.json.JSONObject;
  */
 public class KanBiListEnterHelper {
     private HashMap<Integer, Boolean> flagMap;
+    /** The list (cid) the rooms are entered from; empty until the entering page sets it. */
+    public String enterSource = "";
     public KanBiListEnterHelper() {
         flagMap = new HashMap<>();
     }

@@ -265,7 +265,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
         }
         for (PKTask task : tasks) {
             if (task != null && !TextUtils.isEmpty(task.getImageUrl())) {
-                ImageLoader.with2(chatFragment.getHostActivity()).buildRequest(task.getImageUrl()).preload();
+                ImageLoader.with2(chatFragment.getHostActivity()).buildRequest(task.getImageUrl()).start();
             }
         }
     }
@@ -314,7 +314,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
             pkSettingsDialog.dismiss();
         }
         if (pkMenuDialog != null) {
-            pkMenuDialog.setKeyListener(null);
+            pkMenuDialog.setListener(null);
             pkMenuDialog.dismiss();
             pkMenuDialog.unregisterBus();
             pkMenuDialog = null;
@@ -520,7 +520,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
     @Override
     public void onRoundInfoReceived(PKRoundInfo roundInfo) {
         if (anchorPkDialog != null) anchorPkDialog.showPkData(roundInfo);
-        if (pkMenuDialog != null) pkMenuDialog.setCallback(roundInfo);
+        if (pkMenuDialog != null) pkMenuDialog.setGradeInfo(roundInfo);
     }
 
     @Override
@@ -953,7 +953,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
         cancelCountdown();
         PKManager.reset();
         if (pkMenuDialog != null) {
-            pkMenuDialog.setKeyListener(null);
+            pkMenuDialog.setListener(null);
             pkMenuDialog.unregisterBus();
             pkMenuDialog.dismiss();
             pkMenuDialog = null;
@@ -970,8 +970,8 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
     private PKTypeChooseDialog.PKTypeListener pkMenuListener = new PKTypeChooseDialog.PKTypeListener() {
 
         @Override
-        public void onAnchorPkClick() {
-            if (!PKMessageParser.isAvailable())
+        public void onGroupBattle() {
+            if (!PKMessageParser.canInvite())
                 return;
 
             showAnchorPkDialog();
@@ -985,12 +985,12 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
          * 邀请主播PK
          */
         @Override
-        public void onInviteAnchorClick() {
+        public void onPkBattle() {
             if (PKManager.isMatching()) {
                 KuqunUtils.showToast("当前正在PK中，暂不可发起其他PK");
                 return;
             }
-            if (!PKMessageParser.isAvailable())
+            if (!PKMessageParser.canInvite())
                 return;
 
             if (!canStartPk()) {
@@ -1015,7 +1015,7 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
         }
 
         @Override
-        public void onWebPageClick() {
+        public void onCancel2() {
             if (!NetMusicNetworkChecker.isNetworkAvailable(chatFragment.getHostActivity())) {
                 return;
             }
@@ -1080,12 +1080,12 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
     public void showPkMenu() {
         // The old listener is detached before the same listener is set again on the reused dialog.
         if (pkMenuDialog != null) {
-            pkMenuDialog.setKeyListener(null);
+            pkMenuDialog.setListener(null);
         }
         if (pkMenuDialog == null) {
             pkMenuDialog = new PKTypeChooseDialog(chatFragment.getHostActivity(), 1);
         }
-        pkMenuDialog.setKeyListener(pkMenuListener);
+        pkMenuDialog.setListener(pkMenuListener);
         if (pkPresenter != null) pkPresenter.onOpponentToggled(false);
         pkMenuDialog.show();
     }

@@ -305,7 +305,7 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
                             // A missing summary is only reported when the caller asked for
                             // feedback.
                             if (result.summary != null) {
-                                view.onRankListReceived(result.summary);
+                                view.onRoundInfoReceived(result.summary);
                             } else if (showFeedback) {
                                 view.onNotifyText(result.code, result.message, "获取排名信息失败，请稍后重试");
                             }
@@ -987,14 +987,14 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
 
 
     /**
-     * Opens a link session and keeps its code for the next closeLinkSession, then links to the
+     * Saves the player's play mode (KuqunUtils.currentMode) for the next restore, then links to the
      * member as the major stream.
      */
     private void onMessageReceived(PKMember member) {
         if (!KuqunUtils.isLinkEnabled()) {
             return;
         }
-        lastStatusCode = KuqunUtils.openLinkSession();
+        lastStatusCode = KuqunUtils.currentMode();
         notifyLinkCall(true, member, member.getMemberId());
     }
 
@@ -1008,15 +1008,15 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
 
 
     /**
-     * The flag is always cleared first, even when linking is disabled. The previous session is
-     * closed and its returned code replaces lastStatusCode.
+     * The flag is always cleared first, even when linking is disabled. The saved play mode is
+     * put back (KuqunUtils.restoreMode) and its returned value replaces lastStatusCode.
      */
     private void startLink(PKMember user, long member_id) {
         PlayerCommander.sendFlag(false);
         if (!KuqunUtils.isLinkEnabled()) {
             return;
         } else {
-            lastStatusCode = KuqunUtils.closeLinkSession(lastStatusCode);
+            lastStatusCode = KuqunUtils.restoreMode(lastStatusCode);
         }
 
         // An empty stream id or a non-positive room id means no linked stream: the seat count

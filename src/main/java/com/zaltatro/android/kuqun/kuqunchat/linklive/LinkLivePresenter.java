@@ -1283,7 +1283,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         // result event is posted.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             AdapterManager.getInstance().getPermissionAdapter()
-                    .requestRecordPermission(activity, true, "01c59317-c81e-11eb-8760-38f9d358fbc1", new PermissionCallback() {
+                    .requestPermission(activity, true, "01c59317-c81e-11eb-8760-38f9d358fbc1", new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     LinkLivePresenter.this.dispatchLinkAction(observableType, seatId, isMultiple);
@@ -2057,7 +2057,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         if (event.getType() == 0) {
             PlayerCommander.setMicMuted(event.getState() == 1);
         } else {
-            PlayerCommander.setVolume(event.getState() != 1 ? 100 : 0);
+            PlayerCommander.sendVolumeOrder(event.getState() != 1 ? 100 : 0);
         }
     }
 
@@ -2668,7 +2668,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         }
         // The tip needs all four checks to pass: self on mic, tip allowed, feature enabled and a
         // running reward task.
-        if (!GoldenRewardTipsHelper.canShow()) {
+        if (!GoldenRewardTipsHelper.isRewardEnabled()) {
             return;
         }
         if (!GolderRewardDelegate.Companion.isRewardAvailable()) {

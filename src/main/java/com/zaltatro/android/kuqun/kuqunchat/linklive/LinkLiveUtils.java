@@ -115,7 +115,7 @@ public class LinkLiveUtils {
                     if (TextUtils.isEmpty(img1)) {
                         img1 = img2;
                     }
-                    seat.img = ImageUrls.formatUrl(UrlUtil.normalizeUrl(img1));
+                    seat.img = ImageUrls.normalizeUrl(UrlUtil.normalizeUrl(img1));
                     seat.gender = seatInfo.optInt("gender");
                     seat.memberId = seatInfo.optLong(isGi ? "kugouId" : "member_id");
                     seat.glamour = seatInfo.optInt("glamour");

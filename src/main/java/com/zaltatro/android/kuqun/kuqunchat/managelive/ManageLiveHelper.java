@@ -341,6 +341,19 @@ public class ManageLiveHelper {
     }
 
     /**
+     * Stops the linked user's audio: the player drops the user's stream (the counterpart of
+     * playLinkAudio).
+     */
+    public static void stopLinkAudio(final long userId) {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                PlayerCommander.removeUser(userId);
+            }
+        });
+    }
+
+    /**
      * Records the link stream of {@code userId} as open (state 1) or closed, for a user linked
      * without a request of its own.
      */

@@ -18,7 +18,7 @@ import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveHelper;
 import com.zaltatro.android.kuqun.kuqunchat.roompool.VoiceNullHelper;
 import com.zaltatro.android.kuqun.player.PlayerCommander;
 import com.zaltatro.android.kuqun.player.PlayerListenerStub;
-import com.zaltatro.android.netmusic.util.NetworkChecker;
+import com.zaltatro.android.netmusic.network.NetMusicNetworkChecker;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
@@ -130,7 +130,7 @@ public class MsgListCallback3 extends PlayerListenerStub {
                     if (type == 4) {
                         if (!TextUtils.isEmpty(link))
                             if (link.startsWith("http://")) {
-                                if (NetworkChecker.canPlayOnline(activity.getContext())) {
+                                if (NetMusicNetworkChecker.isNetworkAvailable(activity.getContext())) {
                                     ChatAudioPlayer.playUrl("", link, false);
                                 }
                             }
@@ -235,7 +235,7 @@ public class MsgListCallback3 extends PlayerListenerStub {
                 if (msgInt == 1) {
                     boolean mnageLinks = KuqunPreference.isManageLink();
                     GroupStatusManager.getInstance().updateManageLinkBit(mnageLinks);
-                    PlayerCommander.sendAaOrder();
+                    PlayerCommander.sendManageLinkState();
                 } else {
                     KuqunPreference.setManageLink(false);
                 }

@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.util.dimen.DimenConverter;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.widget.PlayerMiniLyricView;
 import com.zaltatro.android.common.widget.ScaleAnimatorImageView;
@@ -167,8 +166,8 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
         mCurrentLyric = mSongInfoThemeLayout.findViewById(R.id.ys_kuqun_ktv_music_lrc_playing_view);
         mCurrentLyric.setLineCount(2);
         mCurrentLyric.setDefaultText(fragment.getString(R.string.ys_kq_loading_lyric));
-        mCurrentLyric.setTextSize(DimenConverter.textSizePx(context, 15.0F));
-        mCurrentLyric.setLineSpacing(DimenConverter.spacingPx(context, 3.0F));
+        mCurrentLyric.setTextSize(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 15.0F, context.getResources().getDisplayMetrics()));
+        mCurrentLyric.setLineSpacing(SystemUtils.dip2px(context, 3.0F));
         KuqunFacade.bindLyricView(mCurrentLyric);
         mCurrentLyric.setTextColor(KuQunThemeColors.getBackgroundColor(fragment.getHostContext()));
         mCurrentLyric.setTouchEnabled(true);
@@ -836,9 +835,7 @@ public class KuqunPlayBarContainer implements View.OnClickListener, IWaveCoverVi
                 }
             }
         } else if (id == R.id.ys_gc_song_switch_btn_hide) {
-            if (mFragment.getSongSwitchHelper() != null) {
-                mFragment.getSongSwitchHelper().hideSong();
-            }
+            hideSongPanelIfShown();
         } else if (id == R.id.ys_gc_song_switch_btn_fav) {
             if (!NetMusicNetworkChecker.isNetworkAvailable(mFragment.getHostContext())) {
                 return;

@@ -9,7 +9,7 @@ import com.zaltatro.android.kuqun.kuqunchat.pk.request.PkBaseRequest;
 import com.zaltatro.android.kuqun.richlevel.YSNobleLevel;
 import com.zaltatro.android.kuqun.richlevel.YSRichStarLevel;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.utils.DateUtil;
+import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils;
 import com.zaltatro.common.utils.KgLog;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class GroupMemberListProtocol extends PkBaseRequest {
                     mem.setActive_time(memObj.optString("active_time", ""));
                     // active_time is expected as "yyyy-MM-dd HH:mm:ss"; the millisecond value is
                     // derived from that text.
-                    mem.setActive_time_long(DateUtil.parseToMillis(mem.getActive_time(),
+                    mem.setActive_time_long(TimeUtils.parseTime(mem.getActive_time(),
                             "yyyy-MM-dd HH:mm:ss"));
                     mem.setGender(memObj.optInt("gender", 2));
                     mem.setVipType(memObj.optInt("vip_type"));

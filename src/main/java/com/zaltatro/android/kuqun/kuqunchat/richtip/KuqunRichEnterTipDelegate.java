@@ -442,7 +442,7 @@ public class KuqunRichEnterTipDelegate {
             nobleAvatarView.setTag(fragment.getOnlineCount());
             KuqunUtils.loadAvatar(nobleAvatarView, currentMember.getImg(),
                     R.dimen.enter_tip_avatar_size, R.drawable.enter_tip_default_avatar, imageLoadListener);
-            String nobleBadgeUrl = NobleIconUrls.getNobleIconUrl(currentInfo.getNobleLevel2().getNobleLevel());
+            String nobleBadgeUrl = NobleIconUrls.getTertiaryIconUrl(currentInfo.getNobleLevel2().getNobleLevel());
             if (!TextUtils.isEmpty(nobleBadgeUrl)) {
                 nobleBadgeView.setTag(fragment.getOnlineCount());
                 KuqunUtils.loadImage(Glide.with(fragment), nobleBadgeView, nobleBadgeUrl, imageLoadListener);
@@ -674,11 +674,11 @@ public class KuqunRichEnterTipDelegate {
             if (!TextUtils.isEmpty(tag)) {
                 if (leftBadgeLayout != null) {
                     // Both badge layouts get the same tag text.
-                    NumberImageHelper.bindTag(leftBadgeLayout, tag);
+                    NumberImageHelper.showSmallNumber(leftBadgeLayout, tag);
                     leftBadgeLayout.setVisibility(View.VISIBLE);
                 }
                 if (rightBadgeLayout != null) {
-                    NumberImageHelper.bindTag(rightBadgeLayout, tag);
+                    NumberImageHelper.showSmallNumber(rightBadgeLayout, tag);
                     rightBadgeLayout.setVisibility(View.VISIBLE);
                 }
             } else {

@@ -45,7 +45,7 @@ public class RichTipBinder {
             if (tipInfo == null) return;
             if (tipInfo.getMemberId() >= 0 && tipInfo.isCarVisible()) {
                 GiftMessage message = new GiftMessage();
-                message.setComboKey(tipInfo.getCarEffect().getEffectId());
+                message.setComboKey(String.valueOf(tipInfo.getCarEffect().getAnimResId()));
                 message.setUserId(tipInfo.getMemberId());
                 message.setGroupId(tipInfo.getPriority());
                 GiftPlayItem item = new GiftPlayItem(message);
@@ -63,7 +63,7 @@ public class RichTipBinder {
             if (heartInfo != null && !TextUtils.isEmpty(heartInfo.getAnimIdText())) {
 
                 GiftMessage message = new GiftMessage();
-                message.setComboKey(heartInfo.getAnimId());
+                message.setComboKey(String.valueOf(heartInfo.getAnimId()));
                 message.setGroupId(heartInfo.getProgress());
                 GiftPlayItem item = new GiftPlayItem(message);
                 item.setStatus(1);
@@ -71,7 +71,7 @@ public class RichTipBinder {
                 item.setType(2);
                 item.setSubType(heartInfo.getChildSourceFrom());
                 item.setText(heartInfo.getAnimIdText());
-                giftView.insertEffect(item, true);
+                giftView.showGiftWithAnim(item, true);
             }
         }
 
@@ -112,7 +112,7 @@ public class RichTipBinder {
             }else {
                 TipInfo tipInfo = RichTipQueue.getInstance().takeNext();
                 if (tipInfo != null && !TextUtils.isEmpty(tipInfo.getCarEffectName())) {
-                    giftView.preloadEffect(tipInfo.getCarEffectName());
+                    giftView.showText(tipInfo.getCarEffectName());
                 }
                 tipSource.displayEnterInfo(tipInfo);
             }
@@ -127,13 +127,13 @@ public class RichTipBinder {
                 if (info != null && !TextUtils.isEmpty(info.getNickName()) && info.hasCarEffectUrls()) {
 
                     StringBuilder sb = new StringBuilder(info.getNickName());
-                    String subText = info.getCarEffect().getEffectDesc();
+                    String subText = info.getCarEffect().getText();
                     if (TextUtils.isEmpty(subText)) {
                         subText = fragment.getResources().getString(R.string.kuqun_enter_effect_default_desc);
                     }
                     authorName.setText(sb.append("\n").append(subText));
-                    authorName.setTextColor(KuQunThemeColors.parseColorHex(info.getCarEffect().getTextColor(), true));
-                    Drawable drawable = LevelStyleHelper.createRoundDrawable(KuQunThemeColors.parseColorHex(info.getCarEffect().getBgColor(), true), SystemUtils.dpToPx(25f));
+                    authorName.setTextColor(KuQunThemeColors.parseColorHex(info.getCarEffect().getAnimTextColor(), true));
+                    Drawable drawable = LevelStyleHelper.createRoundDrawable(KuQunThemeColors.parseColorHex(info.getCarEffect().getAnimLabelColor(), true), SystemUtils.dpToPx(25f));
                     LevelStyleHelper.setBackgroundCompat(authorName, drawable);
                     authorName.setVisibility(View.VISIBLE);
                     return true;
@@ -145,7 +145,7 @@ public class RichTipBinder {
         @Override
         public void playNextEffect() {
             if (giftView.isGiftShowing()) return;
-            giftView.playNext();
+            giftView.hideGift();
         }
     };
 

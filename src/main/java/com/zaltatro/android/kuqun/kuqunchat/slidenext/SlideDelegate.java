@@ -446,7 +446,7 @@ public class SlideDelegate implements SlideCallback {
                 .setSubType(getEnterSource())//来源
                 .setEnabled(childBean.room_type == 1);
         YSEnterRoomTracker.trackEnterRoom(childBean.groupId, true);
-        KuqunChatEntry.scheduleEnterRoom(slideFragment.getHostContext(), builder.build(),
+        KuqunChatEntry.scheduleEnterRoom(slideFragment.getActivity(), builder.build(),
                 2000, enterRoomCallback);
     }
 

@@ -251,7 +251,7 @@ public class SlideNextManager {
         for (GiftInfo gi : list) {
             MiniChildBean mbc = new MiniChildBean();
             mbc.groupId = gi.groupId;
-            mbc.imgUrl = gi.getImgUrl();
+            mbc.imgUrl = gi.getCoverUrl();
             // Any non-zero status is treated as live.
             mbc.live_status = gi.liveStatus == 0 ? 0 : 1;
             mbc.setName(gi.name);
@@ -473,7 +473,7 @@ public class SlideNextManager {
         }
 
         if (isFromRec && currentListPage == 1) { //第一页请求，清空当前已过曝过的房间列表
-            RoomExpoRecommender.instance.clearExpoRecommendRooms();
+            RoomExpoRecommender.INSTANCE.clearExpoRecommendRooms();
         }
         if (LogUtil.debugEnabled) {
             LogUtil.logDebugWithTag("connect-page", String.format("请求上下滑接口，isFromRec=%b currentPage=%d", isFromRec, currentListPage));

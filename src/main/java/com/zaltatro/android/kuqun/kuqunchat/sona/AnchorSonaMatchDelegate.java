@@ -26,7 +26,7 @@ import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunThemeColors;
 import com.zaltatro.android.kuqun.kuqunchat.sona.entity.AnchorSonaMatchEntity;
 import com.zaltatro.android.kuqun.kuqunchat.sona.report.GreetReporter;
-import com.zaltatro.android.kuqun.main.web.WebLauncher;
+import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import com.zaltatro.android.kuqun.socket.socket.listener.MessageListener;
 import com.zaltatro.android.kuqun.socket.socket.proto.SocketMessage;
 import com.zaltatro.android.kuqun.socket.socket.room.RoomConnector;
@@ -34,7 +34,7 @@ import com.zaltatro.common.skinpro.util.ColorUtils2;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.PrefsUtils;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.dorvatia.allinone.AppRuntime;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
 import com.zaltatro.yusheng.pr.util.LoginChecker;
@@ -139,7 +139,7 @@ public class AnchorSonaMatchDelegate implements View.OnClickListener, RewardTipH
         // 基础信息
         if (entity.age > 0) {
             ageView.setText(String.valueOf(entity.age));
-            ViewUtil.show(ageView);
+            ViewUtil.showViews(ageView);
         } else {
             ageView.setText("");
             ViewUtil.hideViews(ageView);
@@ -147,10 +147,10 @@ public class AnchorSonaMatchDelegate implements View.OnClickListener, RewardTipH
         // Gender 1 shows the male icon, 2 the female icon, and any other value hides the icon.
         if (entity.gender == 1) {
             genderView.setImageResource(KuqunResources.DrawableRes.kuqun_ic_gender_male);
-            ViewUtil.show(genderView);
+            ViewUtil.showViews(genderView);
         } else if (entity.gender == 2) {
             genderView.setImageResource(KuqunResources.DrawableRes.kuqun_ic_gender_female);
-            ViewUtil.show(genderView);
+            ViewUtil.showViews(genderView);
         } else {
             ViewUtil.hideViews(genderView);
         }
@@ -250,7 +250,7 @@ public class AnchorSonaMatchDelegate implements View.OnClickListener, RewardTipH
             return;
         }
         showing = true;
-        ViewUtil.show(panelView);
+        ViewUtil.showViews(panelView);
         // The dismiss animation leaves the panel scaled to 0.2 and translated, so both are
         // restored before it is shown again.
         panelView.setScaleX(1);
@@ -405,7 +405,7 @@ public class AnchorSonaMatchDelegate implements View.OnClickListener, RewardTipH
             GreetReporter.reportSayHiClick(1);
         } else if (id == KuqunResources.IdRes.kuqun_sona_match_panel) {
             String url = currentEntity != null && !TextUtils.isEmpty(currentEntity.url) ? currentEntity.url : "";
-            WebLauncher.openUrl(url);
+            KuqunNavigationUtils.openWebPageWithTitle("", url);
             cancelAutoCloseTimer();
             playDismissAnimation();
             GreetReporter.reportSayHiClick(2);
@@ -453,7 +453,7 @@ public class AnchorSonaMatchDelegate implements View.OnClickListener, RewardTipH
     public void sendSonaRequest() {
         // Only registers this delegate for the command checked in onMessage. The number here must
         // match that check.
-        RoomConnector.registerListener(GroupStatusManager.getInstance().getGroupId(), this, 305856);
+        RoomConnector.addListener(GroupStatusManager.getInstance().getGroupId(), this, 305856);
     }
 
     @Override
@@ -465,20 +465,20 @@ public class AnchorSonaMatchDelegate implements View.OnClickListener, RewardTipH
             return;
         }
 
-        if (AppRuntime.isRestrictedMode()) {
+        if (AppFacade.isRestrictedMode()) {
             return;
         }
 
-        if (!GreetReporter.isSonaEnable()) {
+        if (!GreetReporter.isEnabled()) {
             if (KgLog.DEBUG) {
-                KgLog.logInfoDual(TAG, "isSonaEnable : " + GreetReporter.isSonaEnable());
+                KgLog.logInfoDual(TAG, "isSonaEnable : " + GreetReporter.isEnabled());
             }
             return;
         }
 
         // Malformed bodies are only logged. Nothing is enqueued for them.
         try {
-            JSONObject jsonObject = new JSONObject(socketMessage.body);
+            JSONObject jsonObject = new JSONObject(socketMessage.content);
             final String content = jsonObject.optString("content");
 
             if (KgLog.DEBUG) {

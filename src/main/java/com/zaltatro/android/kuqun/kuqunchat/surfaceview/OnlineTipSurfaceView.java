@@ -782,7 +782,7 @@ public class OnlineTipSurfaceView extends SurfaceView implements SurfaceHolder.C
 
         //角色图标及团名标签等
         if (viewItem.textLeft > 0) {
-            if (viewItem.hasFirstPart()) {
+            if (viewItem.hasFirtSubPart()) {
                 ViewDrawInfo.SubPart subPart = viewItem.subParts[1];
                 mCanvas.drawBitmap(subPart.bitmap, left + subPart.sourceWidth, subPart.offsetX, alphaPaint);
             }
@@ -801,7 +801,7 @@ public class OnlineTipSurfaceView extends SurfaceView implements SurfaceHolder.C
                 alphaPaint.setTextSize(tagTextSize);
                 mCanvas.drawText(viewItem.text, left + subPart.sourceWidth + iconSpacing * 2, tagBaselineY, alphaPaint);
 
-                if (viewItem.hasLastPart()) {
+                if (viewItem.hasLastSubPart()) {
                     subPart = viewItem.subParts[3];
                     mCanvas.drawBitmap(subPart.bitmap, left + subPart.sourceWidth, subPart.offsetX, alphaPaint);
                 }
@@ -821,7 +821,7 @@ public class OnlineTipSurfaceView extends SurfaceView implements SurfaceHolder.C
         if (viewItem.isHidden()) {
             alphaPaint.setColor(viewItem.firstColor);
             mCanvas.drawText(viewItem.tip, textLeft, textBaselineY, alphaPaint);
-        } else if (viewItem.isPartiallyShown()) {
+        } else if (viewItem.isPart()) {
             if (viewItem.firstBitmap != null && viewItem.drawMode == 1) {
                 // Bitmaps are centred on the view height with integer division. For example, a 63
                 // px view and a 42 px bitmap give a top of 10.

@@ -151,7 +151,7 @@ public class SurfaceViewWaveManager {
         // in live mode.
         if (drawableWrapper == null)
             return null;
-        return drawableWrapper.getDrawables();
+        return drawableWrapper.getDrawable2();
     }
 
     /**

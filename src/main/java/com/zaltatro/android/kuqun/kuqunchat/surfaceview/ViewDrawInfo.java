@@ -10,11 +10,11 @@ public class ViewDrawInfo {
     Bitmap secondBitmap;
     int[] gradientStops;
     int displayWidth;
-    float firtSubWidth;
+    float firstSubWidth;
     float secondSubWidth;
     int start;
     int end;
-    int firtColor = Color.WHITE;
+    int firstColor = Color.WHITE;
     int secondColor = Color.WHITE;
     int drawMode;
     int textLeft;
@@ -26,6 +26,8 @@ public class ViewDrawInfo {
      */
     SubPart[] subParts = new SubPart[4];
     boolean isAnimating = false;
+    /** The background gradient runs the other way (set for rich star nameplates). */
+    boolean isFlipped;
     boolean isLyric;
     int offset = 0;
     int thirdColor = Color.WHITE;
@@ -69,11 +71,11 @@ public class ViewDrawInfo {
         return "ViewDrawInfo{" +
                 "tip='" + tip + '\'' +
                 ", displayWidth=" + displayWidth +
-                ", firtSubWidth=" + firtSubWidth +
+                ", firstSubWidth=" + firstSubWidth +
                 ", secondSubWidth=" + secondSubWidth +
                 ", start=" + start +
                 ", end=" + end +
-                ", firstColor=" + firtColor +
+                ", firstColor=" + firstColor +
                 ", secondColor=" + secondColor +
                 '}';
     }

@@ -18,7 +18,7 @@ import com.zaltatro.android.kuqun.stat.KuqunEasyTrace;
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents;
 import com.zaltatro.android.kuqun.KuQunPrefs;
 import com.zaltatro.android.kuqun.util.KuqunUIUtils;
-import com.zaltatro.common.skinpro.util.SkinColorUtils;
+import com.zaltatro.common.skinpro.util.ColorUtils2;
 import com.zaltatro.common.statistics.dispatch.BiTraceSender;
 import com.zaltatro.common.utils.KGLog;
 
@@ -104,8 +104,8 @@ public class KuqunChatGuide {
                 Color.WHITE, 0.5f, bottomPadding, bottomPadding));
         this.guideText.setText(guide);
         int radius = fragment.getResources().getDimensionPixelSize(KuqunResources.dimen.kuqun_chat_guide_corner_radius);
-        int pressColor = SkinColorUtils.getAlphaColor(bgColor, 0.6f);
-        int unPressColor = SkinColorUtils.getAlphaColor(bgColor, 0.4f);
+        int pressColor = ColorUtils2.withAlphaFraction(bgColor, 0.6f);
+        int unPressColor = ColorUtils2.withAlphaFraction(bgColor, 0.4f);
         StateListDrawable drawable = KuqunDrawableUtils.createPressSelector(pressColor, unPressColor, radius);
         this.guideText.setBackgroundDrawable(drawable);
 
@@ -146,8 +146,8 @@ public class KuqunChatGuide {
         if (isShowing()) {
             bgColor = KuqunSkinHelper.getThemeColor(fragment.getActivity());
             int radius = fragment.getResources().getDimensionPixelSize(KuqunResources.dimen.kuqun_chat_guide_corner_radius);
-            int pressColor = SkinColorUtils.getAlphaColor(bgColor, 0.6f);
-            int unPressColor = SkinColorUtils.getAlphaColor(bgColor, 0.4f);
+            int pressColor = ColorUtils2.withAlphaFraction(bgColor, 0.6f);
+            int unPressColor = ColorUtils2.withAlphaFraction(bgColor, 0.4f);
             StateListDrawable drawable = KuqunDrawableUtils.createPressSelector(pressColor, unPressColor, radius);
             this.guideText.setBackgroundDrawable(drawable);
         }

@@ -182,7 +182,7 @@ public class PackPropClickHandler {
             MessageDialog messageDialog;
 
             if (PackagePropConstant.isLimited(packItem.getType())) {
-                messageDialog = PackagePropUtils.buildRenewConfirmDialog(this.activity, packItem);
+                messageDialog = PackagePropUtils.buildRenewConfirnDialog(this.activity, packItem);
             } else {
                 messageDialog = PackagePropUtils.buildUseConfirmDialog(this.activity, packItem, asTrial);
             }

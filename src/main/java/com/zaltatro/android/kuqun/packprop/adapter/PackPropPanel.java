@@ -222,7 +222,7 @@ public class PackPropPanel extends AbsGiftPage {
         }
         // Only status 1 shows content. A null payload, a null current entry or any other status
         // shows the error state.
-        if (chatProps.current.getStatus() == 1) {
+        if (chatProps.current.getPropId() == 1) {
             showContent();
             // Reset before the adapter is rebound, so the indicator and the swipe bounds start
             // from the first page.
@@ -249,7 +249,7 @@ public class PackPropPanel extends AbsGiftPage {
             // Data is set before setAdapter, so the pager builds its pages from the new list.
             adapter.setPropData(chatProps);
             viewPager.setAdapter(adapter);
-            selectedId = chatProps.current.getTimestamp();
+            selectedId = chatProps.current.getCount();
             // This overrides the visibility set in showContent: the dots show only for a non-empty
             // bag spread over more than one page.
             if (ListUtils.isNotEmpty(packPropItems) && adapter.getPageViews().size() > 1) {
@@ -412,13 +412,12 @@ public class PackPropPanel extends AbsGiftPage {
 
     }
 
-    @Override
     public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageChanged(int toPosition, boolean isFromeScroll) {
+    public void onPageSelected(int toPosition, boolean isFromeScroll) {
         // Stored for the swipe bounds checks and for indicator sync.
         currentPosition = toPosition;
         if (indicator != null) {
@@ -435,7 +434,7 @@ public class PackPropPanel extends AbsGiftPage {
         if (adapter == null) {
             return;
         }
-        ArrayList<PackagePropItem> items = adapter.getDataList();
+        List<PackagePropItem> items = adapter.getDataList();
         if (items == null || items.size() == 0) {
             return;
         }

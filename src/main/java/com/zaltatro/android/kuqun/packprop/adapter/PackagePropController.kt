@@ -31,18 +31,20 @@ class PackagePropController(
     init {
         if (propView == null) {
             propView = PackPropPanel(activity, 0, 1, object : PackPropPanel.PackPropListener {
-                override fun onLoaded() {}
+                override fun onHasData() {}
+                override fun onNoData() {}
+                override fun onError() {}
                 override fun onVisibilityChanged(visible: Boolean) {}
-                override fun onDismiss() {
+                override fun onClose() {
                     callback.onClose()
                 }
 
-                override fun onConfirm() {
+                fun onConfirm() {
                     // Reports the current selection, which may be null.
                     callback.onItemChosen(getSelectedItem())
                 }
 
-                override fun onCancel() {
+                fun onCancel() {
                     // The selection is cleared before onClose so the caller does not see a stale
                     // item afterwards.
                     setSelectedItem(null)
@@ -54,7 +56,7 @@ class PackagePropController(
                     loadPropList(false)
                 }
 
-                override fun onItemClick(item: PackagePropItem?, position: Int) {
+                override fun onPropSelected(item: PackagePropItem?, position: Int) {
                     // Null items are ignored and do not change the selection.
                     if(item == null){
                         return

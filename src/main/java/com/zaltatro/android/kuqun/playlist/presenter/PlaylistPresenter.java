@@ -17,7 +17,7 @@ import com.zaltatro.android.kuqun.songlist.protocol.SongEditProtocol;
 import com.zaltatro.common.musicfees.MusicFeesCallback;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.player.manager.Initiator;
-import com.zaltatro.common.utils.FavMusicUtils;
+import com.zaltatro.common.utils.FavStateHelper;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
@@ -138,7 +138,7 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements Playlist
                         if (groupID > 0 && groupID == groupId) {
                             KuqunSongManager.getInstance().prepareQueue(state.result.songList);
                             state.removeForbiddenSongs();
-                            FavMusicUtils.updateFavState(state.result.songList);
+                            FavStateHelper.updateFavStateList(state.result.songList);
                             groupID = GroupStatusManager.getInstance().getGroupId();
                             if (groupID > 0 && groupID == groupId) {
                                 KuqunSongManager.getInstance().addToQueue(state.result.songList, state.songs);
@@ -354,7 +354,7 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements Playlist
                         if (songs != null) {
                             // Fav states are updated on a copy of the list, so that call never
                             // changes the caller's list structure.
-                            FavMusicUtils.updateFavState(new ArrayList(songs));
+                            FavStateHelper.updateFavStateList(new ArrayList(songs));
                         }
                         return "";
                     }

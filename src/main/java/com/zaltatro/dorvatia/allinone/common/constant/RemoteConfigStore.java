@@ -60,4 +60,18 @@ public class RemoteConfigStore {
         JSONObject config = ConfigHelper.getConfig();
         return config != null && config.has(key) && !TextUtils.isEmpty(config.optString(key));
     }
+
+    /**
+     * Whether this device can record the room's video: -2 below Android 4.3 (API 18, the encoder
+     * input surface), -3 without a hardware H.264 encoder, 0 when it can.
+     */
+    public static int getRecordSupportStatus() {
+        if (android.os.Build.VERSION.SDK_INT < 18) {
+            return -2;
+        }
+        if (!com.zaltatro.common.player.fxplayer.hardware.HardwareSupportCheck.isSupport("video/avc", true)) {
+            return -3;
+        }
+        return 0;
+    }
 }

@@ -32,6 +32,8 @@ public class LoadingStatusHelper {
      * -1 means no progress set yet. Only values above 0 reach the view, here and in attach.
      */
     private int loadingProgress = -1;
+    /** Page id of the loading view; 0 means none set. Set before attach, it reaches the view in attach. */
+    private int pageId;
     private View.OnClickListener clickListener;
     private TextView emptyTextView;
     private ImageView emptyIconView;
@@ -195,6 +197,9 @@ public class LoadingStatusHelper {
         if (loadingView != null && loadingProgress > 0) {
             loadingView.setProgress(this.loadingProgress);
         }
+        if (loadingView != null && pageId != 0) {
+            loadingView.setPageId(pageId);
+        }
         if (emptyView != null) {
             emptyIconView = emptyView.findViewById(iconId);
 
@@ -230,6 +235,14 @@ public class LoadingStatusHelper {
             }
         }
 
+    }
+
+    /** The page whose loading the loading view shows. */
+    public void setPageId(int pageId) {
+        this.pageId = pageId;
+        if (loadingView != null) {
+            loadingView.setPageId(pageId);
+        }
     }
 
     public FACommonLoadingView getLoadingView() {

@@ -488,12 +488,14 @@ public class StatisticsEvents
 
     private static long sStarUserId;
 
-    // ---- local ids: party room events whose ids appear nowhere in the code; no code compares
+    // ---- local ids: party room and mine page events whose ids appear nowhere in the code; no code compares
     // them, and they are not the statistics server's ids (each is its own name in lower case) ----
     public static final String PARTY_PLAY_SONG_CLICK = "party_play_song_click";
     public static final String PARTY_OPEN_VIDEO = "party_open_video";
     public static final String PARTY_CLOSE_VIDEO = "party_close_video";
     public static final String PARTY_LIGHT_CLICK = "party_light_click";
+    /** The manager entry of the mine page. */
+    public static final String mineManagerClick = "mine_manager_click";
     // ---- end of local ids ----
 
     /**

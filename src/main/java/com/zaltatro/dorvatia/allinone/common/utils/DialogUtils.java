@@ -173,6 +173,13 @@ public class DialogUtils {
         return show(context, null, null, content, okText, cancelText, true, false, listener);
     }
 
+    /** The view under a title and message, with two buttons; whether back and a touch outside close it. */
+    public static Dialog showViewDialog(Context context, View content, CharSequence title, CharSequence message,
+                                        CharSequence okText, CharSequence cancelText, boolean cancelable,
+                                        boolean canceledOnTouchOutside, DialogClickListener listener) {
+        return show(context, title, message, content, okText, cancelText, cancelable, canceledOnTouchOutside, listener);
+    }
+
     public static Dialog showCustomDialog(Context context, CharSequence title, CharSequence message,
                                           CharSequence okText, CharSequence cancelText, DialogClickListener listener) {
         return show(context, title, message, null, okText, cancelText, true, false, listener);

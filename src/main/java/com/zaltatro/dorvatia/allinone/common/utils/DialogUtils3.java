@@ -194,4 +194,48 @@ public class DialogUtils3 extends DialogUtils {
         dialog.show();
         return dialog;
     }
+
+    /**
+     * Asks before a quick gift is sent: the count and the star coins it costs, with a "don't ask
+     * again" box. On confirm the gift event is posted (EventBus2) and, with the box ticked, false
+     * is stored under spKey so later sends skip this dialog; then the listener's onOKClick runs.
+     * Cancel only calls the listener's onCancelClick. Null while the activity can't show it.
+     */
+    public static Dialog showFastGiftDialog(Activity activity, final com.zaltatro.dorvatia.allinone.watch.liveroominone.event.StarGiftEvent event,
+                                            final String spKey, final DialogClickListener listener) {
+        if (activity == null || activity.isFinishing() || event == null) {
+            return null;
+        }
+        final android.content.Context appContext = activity.getApplicationContext();
+        android.widget.LinearLayout content = new android.widget.LinearLayout(activity);
+        content.setOrientation(android.widget.LinearLayout.VERTICAL);
+        android.widget.TextView message = new android.widget.TextView(activity);
+        String giftName = event.giftList != null ? event.giftList.name : null;
+        long price = event.gift != null ? event.gift.price * event.count : 0;
+        message.setText("确定赠送" + event.count + "个" + (android.text.TextUtils.isEmpty(giftName) ? "礼物" : giftName)
+                + (price > 0 ? "（" + price + "星币）" : "") + "？");
+        content.addView(message);
+        final android.widget.CheckBox noMoreAsk = new android.widget.CheckBox(activity);
+        noMoreAsk.setText("下次不再提示");
+        content.addView(noMoreAsk);
+        return showCustomDialog(activity, content, "赠送", "取消", new DialogClickListener() {
+            @Override
+            public void onOKClick(android.content.DialogInterface dialog) {
+                if (noMoreAsk.isChecked() && spKey != null) {
+                    SpUtils.put(appContext, spKey, Boolean.FALSE);
+                }
+                com.zaltatro.dorvatia.allinone.common.viewer.EventBus2.getInstance().post(event);
+                if (listener != null) {
+                    listener.onOKClick(dialog);
+                }
+            }
+
+            @Override
+            public void onCancelClick(android.content.DialogInterface dialog) {
+                if (listener != null) {
+                    listener.onCancelClick(dialog);
+                }
+            }
+        });
+    }
 }

@@ -810,6 +810,34 @@ public class DisplayUtils {
     }
 
     /**
+     * Opens a saved local video (e.g. one just written to the album) in the app that plays videos.
+     * The room and dynamic it came from go along as extras. Does nothing for a missing file or when
+     * no app plays videos.
+     */
+    public static void showVideoDetail(Activity activity, String videoPath, long roomId, int roomSource,
+                                       int sourceType, long dynamicId) {
+        if (activity == null || TextUtils.isEmpty(videoPath)) {
+            return;
+        }
+        java.io.File file = new java.io.File(videoPath);
+        if (!file.isFile()) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(com.zaltatro.common.permission.FileProviderHelper.getUriForFile(activity, file), "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra("roomId", roomId);
+            intent.putExtra("roomSource", roomSource);
+            intent.putExtra("sourceType", sourceType);
+            intent.putExtra("dynamicId", dynamicId);
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Moves this app's task behind the others, so the app the user came from shows again. False when
      * no activity of this app is on top or the task could not be moved.
      */

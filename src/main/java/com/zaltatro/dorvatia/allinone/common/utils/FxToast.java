@@ -28,6 +28,12 @@ public class FxToast {
 
     private static void display(final Context context, final CharSequence text, final int duration, final int type,
                                 final int gravity, final Runnable afterShown) {
+        display(context, text, duration, type, gravity, 0, afterShown);
+    }
+
+    /** As above, yOffset pixels from the edge gravity names (the bottom when gravity is 0). */
+    private static void display(final Context context, final CharSequence text, final int duration, final int type,
+                                final int gravity, final int yOffset, final Runnable afterShown) {
         if (context == null || TextUtils.isEmpty(text)) {
             return;
         }
@@ -40,7 +46,9 @@ public class FxToast {
                 int length = duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
                 Toast toast = Toast.makeText(context.getApplicationContext(), text, length);
                 if (gravity != 0) {
-                    toast.setGravity(gravity, 0, 0);
+                    toast.setGravity(gravity, 0, yOffset);
+                } else if (yOffset != 0) {
+                    toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, yOffset);
                 }
                 toast.show();
                 lastToast = toast;
@@ -122,6 +130,11 @@ public class FxToast {
     /** afterShown runs once the toast has been shown. */
     public static void show(Context context, CharSequence text, int duration, Runnable afterShown) {
         display(context, text, duration, 0, 0, afterShown);
+    }
+
+    /** yOffset: pixels up from the bottom (gravity 0) or from the edge gravity names. */
+    public static void show(Context context, CharSequence text, int duration, int type, int gravity, int yOffset) {
+        display(context, text, duration, type, gravity, yOffset, null);
     }
 
     public static void show(Context context, CharSequence text, int duration, int type, int gravity, Runnable afterShown) {

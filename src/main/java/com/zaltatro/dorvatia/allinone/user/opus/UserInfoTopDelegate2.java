@@ -1215,7 +1215,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         nicknameText.setText(StringUtils.ellipsize(starInfo.getNickName(), 15, true));
 
         FontManager fontManager = FontManager.getInstance(getActivity());
-        Typeface fontToUse = fontManager.getNumberTypeface();
+        Typeface fontToUse = fontManager.getAkrobatTypeface();
         fontManager.applyTypeface(fontToUse, fansGroupText, fansCountText, followCountText);
 
         if (followPrivacyMode) {

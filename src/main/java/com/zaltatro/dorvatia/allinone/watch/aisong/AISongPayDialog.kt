@@ -26,9 +26,9 @@ import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
 import com.zaltatro.dorvatia.allinone.common.storage2.AppPrefs
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
-import com.zaltatro.dorvatia.allinone.common.utils.exclusion.ExclusionItem
+import com.zaltatro.dorvatia.allinone.common.utils.exclusion.ExclusionCallback
 import com.zaltatro.dorvatia.allinone.common.utils.exclusion.ExclusionManager
-import com.zaltatro.dorvatia.allinone.common.widget.ArtPkController
+import com.zaltatro.dorvatia.allinone.common.widget.LinkSpan
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.watch.aisong.a.ConfirmComposeApi
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.util.MD5Utils
@@ -38,7 +38,7 @@ import org.json.JSONObject
 class AISongPayDialog(
         val activity: Activity,
         val callback: OnPayResultListener?
-) : ExclusionItem {
+) : ExclusionCallback {
 
     interface OnPayResultListener {
         fun onPayResult(code: Int, requestKey: String, resultJson: String)
@@ -94,7 +94,7 @@ class AISongPayDialog(
             dialog!!.findViewById<View>(AppResources.IdRes.aisong_pay_dialog_close).setOnClickListener({ dialog!!.dismiss() })
 
             val builder = SpannableStringBuilder("")
-            val protocolClickSpan = ArtPkController(object : ArtPkController.DialogCallback {
+            val protocolClickSpan = LinkSpan(object : LinkSpan.OnLinkClickListener {
                 override fun onLinkClick(url: String?) {
                     DorvatiaRouter.showBrowserPage(activity, url)
                 }
@@ -150,7 +150,7 @@ class AISongPayDialog(
 
         autoPayToggle?.isSelected = AppPrefs.getInstance().isAiSongMakeAgreed(GlobalUser.getKugouId())
 
-        ExclusionManager.getInstance().add(this)
+        ExclusionManager.getInstance().hold(this)
         dialog!!.show()
 
     }
@@ -214,8 +214,8 @@ class AISongPayDialog(
     }
 
     private fun openRechargePage() {
-        if (FAConstant.isSingCodeEnabled()) FARouterManager.getInstance().startActivity(getContext2(), 573758657)
-        else FARouterManager.getInstance().startActivity(getContext2(), 573758656)
+        if (FAConstant.isSingCodeEnabled()) FARouterManager.getInstance().startActivity(getContext(), 573758657)
+        else FARouterManager.getInstance().startActivity(getContext(), 573758656)
     }
 
     // 判断当前activity是否正在销毁
@@ -223,11 +223,11 @@ class AISongPayDialog(
         return activity.isFinishing
     }
 
-    override fun getContext2(): Context {
+    override fun getContext(): Context {
         return activity
     }
 
-    override fun isExclusive(): Boolean {
+    override fun isEnabled(): Boolean {
         return true
     }
 

@@ -79,7 +79,7 @@ class DiversionPendantPresenter(activity: Activity, host: LiveRoomHost) :
         }
         HttpClientFactory.newDefaultClient()
             .url("https://service.example/flow/fx_flow_activity/live_rotate_award/pendant")
-            .config(awardConfigKey)
+            .configKey(awardConfigKey)
             .addParam("device", AppFacade.getIMEI())
             .build()
             .headers(ProtocolConstant.getHeaders())

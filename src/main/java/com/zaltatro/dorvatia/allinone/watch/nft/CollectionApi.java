@@ -52,7 +52,7 @@ public class CollectionApi {
     /**
      * All three values are appended to the URL as query parameters, in the order visible,
      * productId, nftDetailList. nftDetailList is passed exactly as the caller gives it. The
-     * request uses prepareRaw with no protocol and no configKey, and the response goes to a string
+     * request is prepared with no common parameters and no configKey, and the response goes to a string
      * callback.
      */
     public static void setCollectionVisible(boolean visible, long productId, String nftDetailList, NetworkCallbacks.BaseStringCallback baseStringCallback) {
@@ -62,7 +62,7 @@ public class CollectionApi {
             configUrl = "https://api.shop.example/fxservice/virtual/shop/user/digital/collection/visible";
         }
         String url = ImageUrlUtils.appendParam(configUrl, "visible", String.valueOf(visible));
-        HttpClientFactory.newDefaultClient().url(ImageUrlUtils.appendParam(ImageUrlUtils.appendParam(url, "productId", String.valueOf(productId)), "nftDetailList", nftDetailList)).prepareRaw().execute(baseStringCallback);
+        HttpClientFactory.newDefaultClient().url(ImageUrlUtils.appendParam(ImageUrlUtils.appendParam(url, "productId", String.valueOf(productId)), "nftDetailList", nftDetailList)).prepare().execute(baseStringCallback);
     }
 
     /**

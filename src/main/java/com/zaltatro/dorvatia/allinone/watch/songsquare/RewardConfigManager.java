@@ -34,12 +34,12 @@ public class RewardConfigManager {
         // The topic is requested only once, for the first subscriber
         if (!this.registered) {
             this.registered = true;
-            SocketManager.requestTopic(1999990000L, 6, 0, FAConstant.getSocketList(), 0L, null);
+            SocketManager.connect(1999990000L, 6, 0, FAConstant.getSocketList(), 0L, null);
         }
     }
 
     public void requestRewardConfig() {
-        SocketManager.cancelTopic(1999990000L, 6, 0, FAConstant.getSocketList(), 0L, null);
+        SocketManager.reconnect(1999990000L, 6, 0, FAConstant.getSocketList(), 0L, null);
     }
 
     public void unsubscribe(SocketMessageReceiver socketMessageReceiver) {

@@ -18,6 +18,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils
+import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
@@ -31,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.watch.specialfollow.entity2.FollowTipEntit
 import com.zaltatro.dorvatia.allinone.watch.specialfollow.entity2.FollowUserEntity
 import com.zaltatro.dorvatia.allinone.watch.specialfollow.list.SpecialFollowDelegate
 
-class SpecialFollowManager(host: Activity, media: LiveRoomHost) : ResettableMediaDelegate(host,media)  {
+class SpecialFollowManager(host: Activity, media: LiveRoomHost?) : ResettableMediaDelegate(host,media)  {
     /** 关注弹窗 */
     private var dialog: Dialog? = null
     /** 特关相关 */
@@ -84,7 +85,7 @@ class SpecialFollowManager(host: Activity, media: LiveRoomHost) : ResettableMedi
     }
 
     private fun showLimitDialog(source: String?) {
-        DialogUtils.showConfirmDialog(
+        DialogUtils2.showDialog(
             context2,
             null,
             "",

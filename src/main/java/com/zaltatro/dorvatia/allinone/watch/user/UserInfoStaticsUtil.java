@@ -150,6 +150,14 @@ public class UserInfoStaticsUtil {
 
 
     /**
+     * A song of the profile's song list was played. The event id is a local one (its own name in
+     * lower case): the statistics server's id appears nowhere in the code.
+     */
+    public static void onSongClick() {
+        StatisticsEvents.onEvent(AppFacade.getApplication(), "profile_song_click", buildNormalParams(UserInfoStaticsUtil.role));
+    }
+
+    /**
      * With no arguments, p1 is only the status value, without the "#normal" suffix.
      */
     public static void reportFocusButtonShow(boolean followed, long dstUser) {

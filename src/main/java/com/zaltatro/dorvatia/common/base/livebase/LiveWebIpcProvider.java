@@ -894,6 +894,18 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
                 return IpcResult.builder().put("result", EntryConfig.getInstance().isInit()).build();
             }
         });
+        register("FxRecorderEntranceHelper.getInstance().initialize()", new IpcCommand() {
+            @Override
+            public IpcResult execute(Bundle args, IpcCallback callback, Object owner) {
+                EntryConfig.getInstance().initialize(AppContextHolder.getContext(), new RecorderEntranceHelper.RecorderEntranceCallback() {
+                    @Override
+                    public void onCallback() {
+                        callback.onResult(null);
+                    }
+                });
+                return null;
+            }
+        });
         register("FxRecorderEntranceHelper.getInstance().requestSvRecordAuth()", new IpcCommand() {
             @Override
             public IpcResult execute(Bundle args, IpcCallback callback, Object owner) {

@@ -29,9 +29,9 @@ import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.widget.NoScrollViewPager;
 import com.zaltatro.dorvatia.allinone.library.smarttablayout.SmartTabLayout;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.widget.FxSmartScrollView;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.SmartScrollView;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.ResultEvent2;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.NestedScrollView;
+import androidx.core.widget.NestedScrollView;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 import com.zaltatro.dorvatia.modul.dynamics.ui.CommentListFragment;
 
@@ -61,7 +61,7 @@ public class DynamicsViewPageDelegate extends ActivityDelegate implements Commen
 	private int selectedPage = 0;
 	private CommentDialog commentDialog;
 	private int scrollOffset = 0;
-	private FxSmartScrollView scrollView;
+	private SmartScrollView scrollView;
 	private View anchorView;
 	private int tabMode;
 	private FragmentManager fragmentManager;
@@ -261,14 +261,14 @@ public class DynamicsViewPageDelegate extends ActivityDelegate implements Commen
 	}
 
 	/**
-	 * The scroll offset is the anchor view's bottom edge in pixels.
+	 * The outer scroll stops at the anchor view's bottom edge (in pixels), so the tabs pin there.
 	 */
 	private void syncScrollOffset() {
 		if (scrollView == null || anchorView == null) {
 			return;
 		}
 		int offset = anchorView.getBottom();
-		scrollView.setScrollOffset(offset);
+		scrollView.setStopScrollY(offset);
 	}
 
 	private Bundle buildArgs() {
@@ -397,7 +397,7 @@ public class DynamicsViewPageDelegate extends ActivityDelegate implements Commen
 	 */
 	private void updatePageVisibility(int selected){
 		for (int i = 0; i < pagerAdapter.getCount(); i++) {
-			Fragment tab = UploadVideoTask.getPagerFragment(
+			Fragment tab = UploadVideoTask.findPagerFragment(
 					fragmentManager, viewPager, i);
 			if (tab != null && !tab.isDetached() && tab instanceof BaseTabFragment) {
 				((BaseTabFragment)tab).setTabSelected(i == selected);

@@ -72,6 +72,10 @@ public class DownloadItem implements Parcelable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     /** The song name shown to the user. */
     public String getDisplayName() {
         return displayName;
@@ -128,6 +132,10 @@ public class DownloadItem implements Parcelable {
         return songId;
     }
 
+    public void setSongId(long songId) {
+        this.songId = songId;
+    }
+
     public long getMixSongId() {
         return mixSongId;
     }
@@ -138,6 +146,10 @@ public class DownloadItem implements Parcelable {
 
     public long getAlbumId() {
         return albumId;
+    }
+
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
     }
 
     public int getBitRate() {
@@ -153,14 +165,26 @@ public class DownloadItem implements Parcelable {
         return taskType;
     }
 
+    public void setTaskType(int taskType) {
+        this.taskType = taskType;
+    }
+
     /** 1 when the file carries several tracks (accompaniment and vocals). */
     public int getMultiTrack() {
         return multiTrack;
     }
 
+    public void setMultiTrack(int multiTrack) {
+        this.multiTrack = multiTrack;
+    }
+
     /** Why the last download failed. */
     public int getErrCode() {
         return errCode;
+    }
+
+    public void setErrCode(int errCode) {
+        this.errCode = errCode;
     }
 
     /** Whether the song is a paid one. */

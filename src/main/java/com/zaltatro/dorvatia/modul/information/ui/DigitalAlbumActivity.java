@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.LiveRoomDialogHost;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.liveapi.LiveApi;
 import com.zaltatro.dorvatia.modul.information.entity.AlbumItemEntity;
-import com.zaltatro.dorvatia.modul.information.event.LoginEvent;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.event.LoginEvent;
 import com.zaltatro.dorvatia.modul.information.helper.OnItemClickListener;
 import com.zaltatro.dorvatia.modul.information.songsheet.AlbumListProtocol;
 import com.zaltatro.dorvatia.modul.information.violation.AlbumAdapter;

@@ -38,9 +38,9 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.playmusic.FxSong;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.playmusic.MusicPlayerManager;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.playermanager.RoomSilentEvent;
-import com.zaltatro.dorvatia.allinone.watch.report.song.ReportHelper;
-import com.zaltatro.dorvatia.allinone.watch.report.song.ReportTimer;
-import com.zaltatro.dorvatia.allinone.watch.report.song.SongReportEntity;
+import com.zaltatro.dorvatia.allinone.watch.report.helper.PlayReporter;
+import com.zaltatro.dorvatia.allinone.watch.report.helper.ReportHelper;
+import com.zaltatro.dorvatia.allinone.watch.report.helper.ReportSongParams;
 import com.zaltatro.dorvatia.allinone.watch.user.UserInfoStaticsUtil;
 import com.zaltatro.dorvatia.common.helper.SongDownloadHelper;
 import com.zaltatro.dorvatia.common.helper.star.StarInfo;
@@ -95,7 +95,7 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
     private String logoUrl = "";
     private boolean silenced = false; // 是否已经静音请求
     private AlbumHelper albumHelper; // 专辑工具类
-    private ReportTimer reportTimer; // 播放时间过半上报的定时工具
+    private PlayReporter reportTimer; // 播放时间过半上报的定时工具
     private SongSheetManager songSheetManager = SongSheetManager.getInstance();
     private boolean fromLiveRoom;
     private boolean isBlacklisted = false;//是否被黑名单，默认是关闭
@@ -140,7 +140,7 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
         songAdapter.setPlayStateListener(this);
         recyclerView = ((RecyclerView) pager.getListView());
         FixLinearLayoutManager lm = new FixLinearLayoutManager(getActivity());
-        lm.setName("StarSongListFragment");
+        lm.setDebugTag("StarSongListFragment");
         recyclerView.setLayoutManager(lm);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(songAdapter);
@@ -208,14 +208,14 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
         if (kugouId <= 0) return;
         BlacklistRequest.getBlackRelation(kugouId, new ObjectCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(BaseEntity result) {
                 onRelationLoaded((NewRelationEntity) result);
             }
 
             public void onRelationLoaded(NewRelationEntity entity) {
                 // The answer can arrive after the fragment is gone.
                 if (StarSongListFragment.this.isHostInvalid()) return;
-                isBlacklisted = RelationHelper.getInstance().isInBlacklist(entity);
+                isBlacklisted = RelationHelper.getInstance().isBlocked(entity);
                 isBlockingMe = RelationHelper.getInstance().isBlockedByOther(entity);
                 if (isBlacklisted || isBlockingMe) {
                     if (recyclerView != null) {
@@ -260,7 +260,7 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
         // onSongPlay.
         MusicPlayerManager.getInstance().release();
         if (reportTimer != null) {
-            reportTimer.cancel();
+            reportTimer.release();
         }
         if (albumHelper != null) {
             albumHelper.destroy();
@@ -333,7 +333,7 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
             EventBus.getDefault().post(new RoomSilentEvent(0, false));
             silenced = false;
         }
-        ReportHelper.stopReport();
+        ReportHelper.report();
     }
 
 
@@ -342,13 +342,13 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
      */
     private void reportSongPlay(FxSong song) {
         if (song != null && isAlive) {
-            SongReportEntity entity = new SongReportEntity();
+            ReportSongParams entity = new ReportSongParams();
             entity.songName = song.songName;
             entity.hashValue = song.hashValue;
             entity.source = song.source;
-            entity.starKugouId = kugouId;
+            entity.kugouId = kugouId;
             entity.singerName = song.singerName;
-            entity.scene = "anchorProfileMore";
+            entity.page = "anchorProfileMore";
             entity.userKugouId = LiveRoomStateHelper.getUserKugouId();
             entity.roomType = LiveRoomStateHelper.getRoomType();
             entity.mediaLength = song.mediaLength;
@@ -360,11 +360,11 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
             // 240000 is reported again at 120000; integer division turns 241 into 120.
             if (MusicPlayerManager.getInstance().getPlayerType() == 0 && !FAConstant.isGuideKgAppPlay()) {
                 if (reportTimer == null) {
-                    reportTimer = new ReportTimer(getActivity());
+                    reportTimer = new PlayReporter(getActivity());
                 }
                 int total = MusicPlayerManager.getInstance().getDuration();
                 // 延迟一半的时间再上报一次
-                reportTimer.schedule(entity, total / 2);
+                reportTimer.report(entity, total / 2);
             }
         }
     }
@@ -535,7 +535,7 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
 
             (new StarSongListProtocol(pager.getActivity())).request(kugouId, request.getPage(), request.getPageSize(), false, new EntityCallback() {
                 @Override
-                public void onSuccess(BaseEntity result) {
+                public void onSuccess(Object result) {
                     handleSongList((MySongListEntity) result);
                 }
 

@@ -128,7 +128,7 @@ public class LocationPanel {
         FrameLayout mCityListContainer = rootView.findViewById(ResourceIds.ViewIds.cityListContainer);
         cityGrid = new CityGridPanel(activity, mCityListContainer, new CityListAdapter.CityClickListener() {
             @Override
-            public void onCityClick(CityInfo cityInfo) {
+            public void onCitySelected(CityInfo cityInfo) {
                 // A null city still dispatches mode 1, but the listener gets the default city.
                 if (cityInfo == null) {
                     updateSelection("", "");

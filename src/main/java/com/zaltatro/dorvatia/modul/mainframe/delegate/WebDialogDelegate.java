@@ -290,7 +290,7 @@ public class WebDialogDelegate extends Delegate implements WebDialog.InterceptCh
      */
     public void sendToWeb(int cmd, String param) {
         if (webDialog != null && webDialog.getWebController() != null) {
-            webDialog.getWebController().sendCmd(cmd, param);
+            webDialog.getWebController().sendEvent(cmd, param);
         }
     }
 
@@ -304,7 +304,7 @@ public class WebDialogDelegate extends Delegate implements WebDialog.InterceptCh
      */
     @Override
     public boolean isIntercepted() {
-        exclusionHelper.onIntercept();
+        exclusionHelper.dismiss();
         return true;
     }
 

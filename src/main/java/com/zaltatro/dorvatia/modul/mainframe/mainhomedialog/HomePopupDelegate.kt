@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent
-import com.zaltatro.dorvatia.allinone.common.utils.exclusion.ExclusionListener
+import com.zaltatro.dorvatia.allinone.common.utils.exclusion.ExclusionCallback
 import com.zaltatro.dorvatia.allinone.common.utils.exclusion.ExclusionManager
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
@@ -84,8 +84,8 @@ class HomePopupDelegate(activity: Activity) : Delegate(activity) {
     private var firstRequest = true
     private var retryOnResume = false
 
-    private val exclusionListener = object : ExclusionListener {
-        override fun isDialogEnabled(): Boolean = HomePopupDelegate.isDialogEnabled
+    private val exclusionListener = object : ExclusionCallback {
+        override fun isEnabled(): Boolean = HomePopupDelegate.isDialogEnabled
         override fun getContext(): Context = activity
     }
 

@@ -7,7 +7,8 @@ import android.os.SystemClock;
 import com.google.gson.reflect.TypeToken;
 import com.zaltatro.common.network.retry.RetryDetail;
 import com.zaltatro.dorvatia.allinone.base.fawatchdog.report.WatchdogReporter;
-import com.zaltatro.dorvatia.allinone.base.net.service.network.state.NetworkStateMonitor;
+import com.zaltatro.dorvatia.allinone.common.network.http.HttpCore;
+import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
@@ -186,7 +187,7 @@ public class HotRecommendProtocol extends BaseConfigProtocol implements MediaReq
                     }
                 }
                 if (!fromBackup) {
-                    ApmParamCache.INSTANCE.putParam("state_1", NetworkStateMonitor.getInstance().isNetworkAvailable() ? "1" : "0");
+                    ApmParamCache.INSTANCE.putParam("state_1", NetworkUtils.isNetworkAvailable() ? "1" : "0");
                 }
 
                 // Any non-null entity ends backup mode. If no cache exists, an empty list is still
@@ -277,7 +278,7 @@ public class HotRecommendProtocol extends BaseConfigProtocol implements MediaReq
                 // recorded as 1.
                 if (!backupMode && !isUserDefinedError) {
                     ApmDataEnum.APM_MAIN_TAB_COMMON_RATE.addError(getErrorType(), "01", errorCode != null ? errorCode : 1);
-                    ApmDataEnum.APM_MAIN_TAB_COMMON_RATE.addParams("state_1", NetworkStateMonitor.getInstance().isNetworkAvailable() ? "1" : "0");
+                    ApmDataEnum.APM_MAIN_TAB_COMMON_RATE.addParams("state_1", NetworkUtils.isNetworkAvailable() ? "1" : "0");
                     String userDefined;
                     String isPlatform = DorvatiaRouter.isPlatformSupported() ? "1" : "0";
                     String isProxy = ProxyManager.getInstance().isProxyEnabled() ? "1" : "0";
@@ -305,7 +306,7 @@ public class HotRecommendProtocol extends BaseConfigProtocol implements MediaReq
                     } else {
                         ApmDataEnum.APM_MAIN_TAB_COMMON_RATE.addError(getErrorType(), "02", errorCode != null ? errorCode : 1);
                     }
-                    ApmDataEnum.APM_MAIN_TAB_COMMON_RATE.addParams("state_1", NetworkStateMonitor.getInstance().isNetworkAvailable() ? "1" : "0");
+                    ApmDataEnum.APM_MAIN_TAB_COMMON_RATE.addParams("state_1", NetworkUtils.isNetworkAvailable() ? "1" : "0");
                     String userDefined;
                     String isPlatform = DorvatiaRouter.isPlatformSupported() ? "1" : "0";
                     String isProxy = ProxyManager.getInstance().isProxyEnabled() ? "1" : "0";
@@ -427,11 +428,11 @@ public class HotRecommendProtocol extends BaseConfigProtocol implements MediaReq
     }
 
     /**
-     * Runs inline when already on the main thread, otherwise posts to sUiHandler.
+     * Runs inline when already on the main thread, otherwise posts to HttpCore.sUiHandler.
      */
     private void runOnUiThread(Runnable runnable) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            sUiHandler.post(runnable);
+            HttpCore.sUiHandler.post(runnable);
         } else {
             runnable.run();
         }

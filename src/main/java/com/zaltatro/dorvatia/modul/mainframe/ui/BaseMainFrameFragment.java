@@ -104,6 +104,13 @@ public abstract class BaseMainFrameFragment extends BaseFragment2 implements Tab
         return getParentFragment() instanceof TabStateCallback ? ((TabStateCallback) getParentFragment()).isEnabled() : true;
     }
 
+    /**
+     * Told when the parent frame becomes visible or hidden to this page. The base keeps no state
+     * for it (isParentVisible asks the parent); pages that react override it.
+     */
+    public void onParentVisibleChanged(boolean isVisible) {
+    }
+
     public BottomTabWidget getTabContainer() {
 
         if (null == hostActivity || !(hostActivity instanceof TabWidgetProvider)) {

@@ -369,17 +369,17 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
     }
 
     @SuppressWarnings("unused")
-    public void onEventMainThread(com.zaltatro.android.app.event.AppStateEvent event) {
+    public void onEventMainThread(com.zaltatro.android.app.event.ForegroundEvent event) {
         if (event == null) {
             return;
         }
         if (songPlayWindow != null) {
-            songPlayWindow.onAppStateChanged(event.state);
+            songPlayWindow.onAppStateChanged(event.isForeground);
         }
     }
 
     @SuppressWarnings("unused")
-    public void onEventMainThread(com.zaltatro.dorvatia.allinone.watch.mainframe.MainFrameEvent event) {
+    public void onEventMainThread(com.zaltatro.dorvatia.modul.mainframe.event.MainFrameEvent event) {
         if (songPlayWindow != null) {
             songPlayWindow.hide();
         }

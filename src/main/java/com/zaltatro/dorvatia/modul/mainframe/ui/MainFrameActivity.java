@@ -558,8 +558,8 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                 com.zaltatro.dorvatia.allinone.watch.push.PushHelper.register(MainFrameActivity.this);
                 com.zaltatro.dorvatia.allinone.watch.miniprogram.asset.download.AssetDownloader.checkUpdate();
                 com.zaltatro.dorvatia.allinone.watch.miniprogram.asset.download.AssetDownloader.preload();
-                com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.data.MusicPkConfig.INSTANCE.init();
-                com.zaltatro.dorvatia.allinone.watch.musicguess.MusicGuessManager.init();
+                com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.resource.MusicPkConfigManager.INSTANCE.refreshConfig();
+                com.zaltatro.dorvatia.allinone.watch.musicguess.MusicGuessResourceManager.INSTANCE.requestMusicGuessConfig();
                 if (com.zaltatro.dorvatia.allinone.common.constant.FAConstant.isCoreInitEnabled()) {
                     com.zaltatro.dorvatia.core.app.startup.CoreStarter.start();
                 }
@@ -681,12 +681,12 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                         MainFrameActivity activity1 = MainFrameActivity.this;
                         activity1.starAiCardTipsDelegate = new StarAiCardTipsDelegate(activity1);
                     }
-                    com.zaltatro.dorvatia.allinone.watch.jademaster.protocol.JadeMasterProtocol.INSTANCE.request((Runnable) null);
-                    com.zaltatro.dorvatia.allinone.watch.interactive.protocol.InteractiveProtocol.INSTANCE.requestConfig();
+                    com.zaltatro.dorvatia.allinone.watch.jademaster.protocol.JadeDataManager.INSTANCE.refresh((Runnable) null);
+                    com.zaltatro.dorvatia.allinone.watch.interactive.protocol.InteractProtocolCache.INSTANCE.refreshResources();
                     MainFrameActivity.this.dispatchStartupStep(1, 0L);
                     com.zaltatro.common.useraccount.UserAccountHelper.init();
-                    com.zaltatro.common.kuqunapp.config.KuqunConfig.init();
-                    com.zaltatro.dorvatia.allinone.watch.songsquare.SongSquareManager.getInstance().load();
+                    com.zaltatro.common.kuqunapp.config.KuqunConfigManager.loadConfig();
+                    com.zaltatro.dorvatia.allinone.watch.songsquare.RewardConfigManager.getInstance().fetchRewardConfig();
                     // The traffic plugin is initialised only when free traffic is enabled for the
                     // user.
                     if (com.zaltatro.dorvatia.core.common.user.UserState.isFreeTrafficEnabled()) {
@@ -2031,7 +2031,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             if (extraDatas != null) {
                 awrding_bd.putLong("extra_data_id",Long.parseLong(extraDatas.getString("awardingId")));
                 awrding_bd.putLong("form",3L);
-                awrding_bd.putString("extra_fragment",com.zaltatro.dorvatia.allinone.watch.songsquare.hunting.SongSquareHuntingFragment.class.getName());
+                awrding_bd.putString("extra_fragment",com.zaltatro.dorvatia.allinone.watch.songsquare.hunting.HuntingFragment.class.getName());
                 awrding_bd.putString("extra_title",getString(com.zaltatro.dorvatia.R.string.fa_sq_title));
                 ApplicationController.openFragmentPage(this, awrding_bd);
             }

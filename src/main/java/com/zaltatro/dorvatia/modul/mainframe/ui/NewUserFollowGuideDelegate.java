@@ -324,7 +324,7 @@ public class NewUserFollowGuideDelegate extends Delegate implements View.OnClick
     @Override
     public void enterRoom(int index, NewUserRecommendEntity item) {
         MobileLiveRoomListEntity entity = new MobileLiveRoomListEntity();
-        // The whole recommendList is passed, minus rooms that LiveRoomFilterHelper skips, so the
+        // The whole recommendList is passed, minus rooms that LiveRoomFilterHelper filters, so the
         // room can page through the other recommendations.
         entity.setLiveRoomLists(toRoomListItems(recommendList));
         entity.setCurrentPositionRoom(item.getRoomId());
@@ -360,7 +360,7 @@ public class NewUserFollowGuideDelegate extends Delegate implements View.OnClick
         }
     }
     /**
-     * A null input gives an empty list. Rooms that LiveRoomFilterHelper skips are left out, and
+     * A null input gives an empty list. Rooms that LiveRoomFilterHelper filters are left out, and
      * every item is given the PC room type.
      */
     public static ArrayList<MobileLiveRoomListItemEntity> toRoomListItems(List<NewUserRecommendEntity> dataList) {
@@ -370,7 +370,7 @@ public class NewUserFollowGuideDelegate extends Delegate implements View.OnClick
             return roomItems;
         }
         for (NewUserRecommendEntity info : dataList) {
-            if (LiveRoomFilterHelper.shouldSkip(info.getRoomId())) {
+            if (LiveRoomFilterHelper.isFiltered(info.getRoomId())) {
                 continue;
             }
             MobileLiveRoomListItemEntity item = new MobileLiveRoomListItemEntity();

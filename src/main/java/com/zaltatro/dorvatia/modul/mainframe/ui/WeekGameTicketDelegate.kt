@@ -69,9 +69,9 @@ class WeekGameTicketDelegate(activity: Activity?):Delegate(activity) {
         val request = HttpClientFactory.newLongClient()
             .setUrl("https://api.service.example/flow/fx_flow_activity/week/game/activity/downloadAward")
             .setMethod("GET")
-            .applyCommonParams().setParams(requestParams)
+            .withCommonParams().setParams(requestParams)
             .setConfigKey(HttpRequestType.WEEK_GAME_DOWNLOAD_AWARD)
-            .setCaller(activity?.javaClass)
+            .setActivityClass(activity?.javaClass)
         request.execute(object :ObjectCallback<FlowWeekGameEntity>(){
             override fun onSuccess(result: FlowWeekGameEntity?) {
                 handleResult(result)
@@ -191,7 +191,7 @@ class WeekGameTicketDelegate(activity: Activity?):Delegate(activity) {
                             if (TextUtils.isEmpty(result.h5Url)) {
                                 // The default URL is written back into result, so later taps on
                                 // the same dialog reuse it.
-                                result.h5Url = FAConstant.getWeekGameUrl()
+                                result.h5Url = FAConstant.weekGameUrl()
                             }
                             router.setParam("KEY_AUTO_OPEN_H5_AFTER_ENTER_URL", result.h5Url)
                             router.enter(AppFacade.getTopActivity())

@@ -239,7 +239,7 @@ class MineHeaderDelegate2 constructor(
         promoExtraView = findView(rootView, R.id.mine_promo_extra)
         fanBadgeView = findViewAndSetClick(rootView, R.id.mine_fan_badge, this)
         // Long press on the avatar opens the developer settings in debug mode
-        if (DorvatiaRouter.isDebugMode()) {
+        if (AppConfig.isTestMode()) {
             avatarView?.setOnLongClickListener(View.OnLongClickListener {
                 activity.startActivity(Intent().apply {
                     component = ComponentName(activity.packageName, LiveBaseManager.get().developSettingActivity)
@@ -321,7 +321,7 @@ class MineHeaderDelegate2 constructor(
             if (UserStatusHelper.canClick() && enabled && !stopped && userStatusView?.visibility == View.VISIBLE) {
                 StatisticsEvents.onEvent(context, "fx_profile_state_show", UserStatusHelper.getVisibilityCode(true),
                         UserStatusHelper.getStatusCode(true, entity), UserStatusHelper.getPlatformCode())
-                EventBus2.getDefault().post(UserStatusFlagHolder().apply { setFlag(true) })
+                EventBus2.getDefault().post(UserStatusFlagHolder().apply { flag = true })
             }
         })
         viewModel.roomId.observe(parentFragment, Observer { roomId ->
@@ -360,7 +360,7 @@ class MineHeaderDelegate2 constructor(
             giftEntryView?.visibility = if (show == true) View.VISIBLE else View.GONE
             updateNicknameMaxWidth()
         })
-        viewModel.myFollow.observe(parentFragment, Observer { count ->
+        viewModel.adminCount.observe(parentFragment, Observer { count ->
             if (count != null && count >= 0) {
                 visitorCountView?.visibility = View.VISIBLE
                 visitorCountView?.text = buildCountText(count)
@@ -444,8 +444,8 @@ class MineHeaderDelegate2 constructor(
                 extraTextView?.visibility = View.GONE
             }
         })
-        viewModel.adminCount.observe(parentFragment, Observer { isAdmin ->
-            fanBadgeView?.visibility = if (isAdmin == true) View.VISIBLE else View.GONE
+        viewModel.myFollow.observe(parentFragment, Observer { show ->
+            fanBadgeView?.visibility = if (show == true) View.VISIBLE else View.GONE
         })
     }
 
@@ -494,7 +494,7 @@ class MineHeaderDelegate2 constructor(
     }
 
     private fun applyFont() {
-        val typeface = FontManager.getInstance(activity).getNumberTypeface()
+        val typeface = FontManager.getInstance(activity).getAkrobatTypeface()
         if (typeface != null) {
             fansCountView?.typeface = typeface
             followCountView?.typeface = typeface
@@ -523,7 +523,7 @@ class MineHeaderDelegate2 constructor(
                 FARouterManager.getInstance().startActivity(activity, 712554841)
             }
             R.id.mine_visitor_tip -> {
-                DorvatiaRouter.openVisitorList(activity, 3)
+                DorvatiaRouter.startRecentVisitorActivity(activity, 3)
             }
             // The banner is hidden before the call page opens, so it is not shown again on return
             // unless a new vipCount arrives.
@@ -552,7 +552,7 @@ class MineHeaderDelegate2 constructor(
                 // status set.
                 bundle.putBoolean("KEY_IS_SHOW_END_STATUS_BTN", entity != null && !entity.isUnSetStatus(true))
                 bundle.putParcelable("KEY_USER_STATUS_PARAMS", entity)
-                CoreProvider.getProvider().getFragmentHelper().showFragment(activity, UserStatusFragment::class.java, true, bundle)
+                CoreProvider.getProvider().getLoginBridge().startPage(activity, UserStatusFragment::class.java, true, bundle)
                 StatisticsEvents.onEvent(context, "fx_profile_state_click", UserStatusHelper.getVisibilityCode(true),
                         UserStatusHelper.getStatusCode(true, entity), UserStatusHelper.getPlatformCode())
             }
@@ -578,7 +578,7 @@ class MineHeaderDelegate2 constructor(
                 StatisticsEvents.onEvent(activity, "fx_homepage_fans")
             }
             R.id.mine_follow_entry -> {
-                DorvatiaRouter.openFollowList(activity, 1)
+                DorvatiaRouter.showMyFollowsList(activity, 1)
                 StatisticsEvents.onEvent(activity, "fx3_mine_concern_btn_click")
             }
             R.id.mine_guard_entry -> {
@@ -679,7 +679,7 @@ class MineHeaderDelegate2 constructor(
         }
         val userInfo = SessionState.getUserInfo()
         if (SessionState.isLoggedIn() && (userInfo == null || userInfo.isDefaultUser)) {
-            UserInfoManager.getInstance().refreshUserInfo()
+            UserInfoManager.getInstance().refresh()
             return false
         }
         return true

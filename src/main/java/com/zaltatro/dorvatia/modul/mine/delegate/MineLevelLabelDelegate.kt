@@ -95,7 +95,7 @@ class MineLevelLabelDelegate(activity: Activity, handler: Handler.Callback) :
      * 加载金牌主播信息
      */
     private fun loadGoldStar(kugouId: Long) {
-        GoldenAnchorProtocol.queryGoldStar(kugouId, 2, object : ResponseCallback<GoldStarEntity> {
+        GoldenAnchorProtocol.queryGoldStar(kugouId, 2, object : ResponseCallback<GoldStarEntity?> {
             override fun onSuccess(response: NetResponse<GoldStarEntity?>) {
                 // The response can arrive after the host is gone, so the views are left alone
                 // then.

@@ -70,7 +70,7 @@ class MineMutilAccountRedPointDelegate(
 
     init {
         // The config value is in seconds, e.g. 30 gives 30000 ms. It replaces the 30000 default.
-        refreshInterval = FAConstant.getLoginRedPointUpdateInterval() * 1000L
+        refreshInterval = FAConstant.getRedPointUpdateInterval() * 1000L
     }
 
     override fun onViewCreated(view: View?) {

@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.ResourceUtils
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder
 import com.zaltatro.dorvatia.allinone.network.ListCallback
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback
-import com.zaltatro.dorvatia.allinone.user.launcher.UserCardLauncher
+import com.zaltatro.dorvatia.allinone.user.helper.UserCardLauncher
 import com.zaltatro.dorvatia.allinone.user.entity.UserMedalEntity
 import com.zaltatro.dorvatia.allinone.user.opus.ProfileRequestDelegate
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.UserInfoProtocol
@@ -221,7 +221,7 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
                 )
                 return
             } else if (tag.tagsId == shortVideoTagId) {
-                UserCardLauncher.start(getContext(), 1)
+                UserCardLauncher.open(getContext(), 1)
                 return
             }
 

@@ -355,7 +355,7 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
         }
 
         if (this.topBannerDelegate != null) {
-            this.topBannerDelegate.onTabSelected(selected);
+            this.topBannerDelegate.setDisplayed(selected);
         }
 
         // Deselecting pauses playback, because this is not a user-visibility change.
@@ -1028,7 +1028,7 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
                             if (!isShowed) {
                                 StatisticsEvents.onEvent(this.getActivity(), "fx_star_safe_modal_show");
                                 if (this.starSafeDialog == null) {
-                                    this.starSafeDialog = DialogUtils2.createDialog(this.getActivity(), (String) null, (String) null, msg, "前往查看", (String) null, false, false, false, new DialogUtils.DialogClickListener() {
+                                    this.starSafeDialog = DialogUtils2.showDialog(this.getActivity(), (String) null, (String) null, msg, "前往查看", (String) null, false, false, false, true, new DialogUtils.DialogClickListener() {
                                         @Override
                                         public void onOKClick(DialogInterface dialog) {
                                             if (!MineFragment.this.isHostInvalid()) {

@@ -28,7 +28,7 @@ import com.zaltatro.dorvatia.allinone.user.request.MedalListRequest
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils
 import com.zaltatro.dorvatia.allinone.watch.bossteam.BossTeamHelper
 import com.zaltatro.dorvatia.allinone.watch.bossteam.BossTeamRequest
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.UnreadRedPointManger
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.RedPointManager
 import com.zaltatro.dorvatia.allinone.watch.taskcenter.helper.TaskCenterUtils
 import com.zaltatro.dorvatia.allinone.watch.taskcenter.entity.TaskCenterGroupEntity
 import com.zaltatro.dorvatia.allinone.watch.taskcenter.entity.bo.TaskCenterQueryTaskBO
@@ -308,7 +308,7 @@ class MineViewModel(application: Application) : BaseViewModel(application) {
     }
 
     private fun requestMedalCount(userKugouId: Long, callback: ResponseCallback<Int>) {
-        HttpClientFactory.newEncodeClient().newBuilder().requestType(HttpRequestType.FAN_MUSIC_MEDAL_COUNT)
+        HttpClientFactory.newEncodeClient().requestType(HttpRequestType.FAN_MUSIC_MEDAL_COUNT)
             .url("https://fx.service.zaltatro.com/fxservice/musicrank/medal/fanMusicMedalCount")
             .param("userKugouId", userKugouId).execute(callback)
     }
@@ -359,9 +359,9 @@ class MineViewModel(application: Application) : BaseViewModel(application) {
     fun refreshRedPoint() {
         val bean =
             ImRedPointBean(
-                UnreadRedPointManger.getInstance().unreadCount,
-                UnreadRedPointManger.getInstance().hasUnread(),
-                UnreadRedPointManger.getInstance().hasMention()
+                RedPointManager.getInstance().unreadCount,
+                RedPointManager.getInstance().hasUnread(),
+                RedPointManager.getInstance().hasMention()
             )
         this.redPoint.value = bean
     }

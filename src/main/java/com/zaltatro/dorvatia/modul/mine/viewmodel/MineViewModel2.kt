@@ -312,7 +312,7 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
         }
         if (event.code == 257) {
             resetUserData()
-            if (event.isSuccess) {
+            if (event.success) {
                 clearVipState()
             }
             refreshMessages()
@@ -546,10 +546,10 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
             // showLogin ends up false when either remote switch is off: always for the first
             // switch, and only while needShow is set for the second. Otherwise it is the inverse
             // of isDefault.
-            if (!RemoteConfig.isFxMutableUserChangeState()) {
+            if (!RemoteConfig.isMutableUserChangeEnabled()) {
                 _isDefault = true
             }
-            if (needShow && !RemoteConfig.isFxRoomMutableUserChangeState()) {
+            if (needShow && !RemoteConfig.isRoomMutableUserChangeEnabled()) {
                 _isDefault = true
             }
             showLogin.value = !_isDefault
@@ -612,7 +612,7 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
                 if (isDestroyed()) return
                 // Status for any id other than the session user is discarded, as is everything
                 // after destroy.
-                if (status == null || status.getKugouId() != SessionState.getUserId()) {
+                if (status == null || status.kugouId != SessionState.getUserId()) {
                     return
                 }
                 userStatus.value = status
@@ -625,7 +625,7 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
         if (!FAConstant.isVipShopEnabled()) {
             return
         }
-        VipShopApi.requestVipShop(userId, null, object : ResponseCallback<VipSellShopEntity>() {
+        VipShopApi.getVipSellShop(userId, null, object : ResponseCallback<VipSellShopEntity>() {
             override fun onSuccess(data: VipSellShopEntity?) {
                 onVipShop(data as? VipSellShopEntity)
             }

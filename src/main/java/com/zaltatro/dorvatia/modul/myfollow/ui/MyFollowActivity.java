@@ -271,7 +271,7 @@ public class MyFollowActivity extends BaseUIActivity implements View.OnClickList
         super.onDestroy();
         SpecialFollowManager specialFollowManager = this.specialFollowPresenter;
         if (specialFollowManager != null) {
-            specialFollowManager.release();
+            specialFollowManager.destroy();
         }
         MyFollowEditHelper helper = this.editHelper;
         if (helper != null) {

@@ -66,8 +66,8 @@ public class CommentAdapter2 extends BaseListAdapter<SVComment> {
                 // The toast and stat event happen before reportComment. reportComment only opens
                 // reporting when getReportSource gives a non-empty source.
                 FxToast.show(context, "举报成功", 0);
-                String playId = playInfo.getPlayId();
-                String index = playInfo.getPlayIndex() + "";
+                String playId = playInfo.getId();
+                String index = playInfo.getFrom() + "";
                 StatisticsEvents.onEvent(ApplicationController.getContext(), "fx3_short_video_play_report_click", playId, index);
                 reportComment(context);
             } else if (id == R.id.fx_sv_comment_pop_rightmenu_delete) {
@@ -147,8 +147,8 @@ public class CommentAdapter2 extends BaseListAdapter<SVComment> {
                 // The stat event fires on every tap that passes the throttle and login check, even
                 // if the reply dialog never opens.
                 OpusInfo opusInfo = playInfo.getOpusInfo();
-                String playId = playInfo.getPlayId();
-                String index = playInfo.getPlayIndex() + "";
+                String playId = playInfo.getId();
+                String index = playInfo.getFrom() + "";
                 StatisticsEvents.onEvent(v.getContext(), "fx3_short_video_play_comment_reply_click", playId, index, ShortVideoStatHelper.getOpusStatParam(opusInfo));
             }
         });
@@ -204,7 +204,7 @@ public class CommentAdapter2 extends BaseListAdapter<SVComment> {
     protected CommentPopupMenu createPopupMenu(View anchor, int position, SVComment comment) {
         CommentPopupMenu popupMenu = new CommentPopupMenu(context, menuClickListener,
                 isOwnComment(comment), isOpusOwner(), sourceType);
-        popupMenu.setAnchor(anchor);
+        popupMenu.setAnchorView(anchor);
         popupMenu.setPosition(position);
         return popupMenu;
     }
@@ -220,9 +220,8 @@ public class CommentAdapter2 extends BaseListAdapter<SVComment> {
             return false;
         }
         OpusInfo opusInfo = playInfo.getOpusInfo();
-        // Opus ownership compares the account id with the opus user id, while isOwnComment
-        // compares the user id with the comment's user_id.
-        return opusInfo != null && SessionState.isLoggedIn() && SessionState.getAccountId() == opusInfo.getUser_id();
+        // Opus ownership compares the signed-in user id with the opus user id.
+        return opusInfo != null && SessionState.isLoggedIn() && SessionState.getUserId() == opusInfo.getUser_id();
     }
 
     private void deleteComment(SVComment comment) {
@@ -286,7 +285,7 @@ public class CommentAdapter2 extends BaseListAdapter<SVComment> {
                 reportHelper = api.createReportContentHelper();
         }
         if (reportHelper != null) {
-            reportHelper.report(context, source);
+            reportHelper.reportEvent(context, source);
         }
     }
 
@@ -339,7 +338,9 @@ public class CommentAdapter2 extends BaseListAdapter<SVComment> {
             nickNameView.setText(comment.user_name);
             // the location text is appended after the post time
             String location = UserTimeUtil.INSTANCE.withSeparator(comment.location);
-            timeView.setText(TimeFormatter.getInstance().format(comment.addtime) + location);
+            // addtime is the post time in seconds as text; any other text is shown as it is.
+            String addTime = comment.addtime != null ? comment.addtime.trim() : "";
+            timeView.setText((addTime.matches("\\d+") ? TimeFormatter.getInstance().format(Long.parseLong(addTime) * 1000L) : addTime) + location);
 
             SVComment.Like like = comment.like;
             if (like != null) {
@@ -397,8 +398,8 @@ public class CommentAdapter2 extends BaseListAdapter<SVComment> {
                 }
                 toggleLike(v);
                 OpusInfo opusInfo = playInfo.getOpusInfo();
-                String playId = playInfo.getPlayId();
-                String index = playInfo.getPlayIndex() + "";
+                String playId = playInfo.getId();
+                String index = playInfo.getFrom() + "";
                 StatisticsEvents.onEvent(v.getContext(), "fx3_short_video_play_comment_like_click", playId, index, ShortVideoStatHelper.getOpusStatParam(opusInfo));
             }
         }

@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.shortvideo.entry.DKAppDownloadUIEvent;
 import com.zaltatro.dorvatia.shortvideo.entry.download.DownloadEntryView;
 import com.zaltatro.dorvatia.shortvideo.entry.download.DownloadFloatWindow;
 import com.zaltatro.dorvatia.shortvideo.player.page.context.PlayerContext;
-import com.zaltatro.dorvatia.shortvideo.player.page.host.PlayerHost;
+import com.zaltatro.dorvatia.shortvideo.player.core.host.PlayerHost;
 import com.zaltatro.dorvatia.shortvideo.player.view.VideoPlayer;
 
 /**

@@ -10,7 +10,7 @@ import com.zaltatro.allinone.watch.dynamic.helper.LikeAnimManager;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.shortvideo.player.page.context.PlayerContext;
 import com.zaltatro.dorvatia.shortvideo.player.page.contract.PlayerDynamicView;
-import com.zaltatro.dorvatia.shortvideo.player.page.host.PlayerHost;
+import com.zaltatro.dorvatia.shortvideo.player.core.host.PlayerHost;
 import com.zaltatro.dorvatia.shortvideo.player.view.DynamicEffectListener;
 
 /**

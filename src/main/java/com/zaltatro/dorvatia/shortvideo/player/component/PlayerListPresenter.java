@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.entity.OpusInfo;
 import com.zaltatro.dorvatia.modul.mainframe.quality.QualitySvHelper;
 import com.zaltatro.dorvatia.shortvideo.player.page.context.PlayerContext;
 import com.zaltatro.dorvatia.shortvideo.player.page.contract.PlayerContract;
-import com.zaltatro.dorvatia.shortvideo.player.page.host.PlayerHost;
+import com.zaltatro.dorvatia.shortvideo.player.core.host.PlayerHost;
 import com.zaltatro.dorvatia.shortvideo.player.page.loader.PlayerListLoader;
 import com.zaltatro.dorvatia.shortvideo.player.view.PlayerLifecycle;
 import com.zaltatro.dorvatia.shortvideo.player.view.VideoPlayer;
@@ -58,7 +58,7 @@ public class PlayerListPresenter extends PlayerComponent implements PlayerContra
         this.host = host;
         this.playerContext = host.getPlayerContext();
         this.listView = listView;
-        this.listView.setEventListener(this);
+        this.listView.setPresenter(this);
         this.context = host.getPlayerContext().getActivity().getApplicationContext();
 
         this.dataManager = this.host.getModule(VideoPlayer.class);
@@ -81,15 +81,15 @@ public class PlayerListPresenter extends PlayerComponent implements PlayerContra
 
     @Override
     public void onInit() {
-        listView.initView();
+        listView.init();
     }
 
     @Override
     public void onListInit() {
         VideoPlayer videoPlayer = host.getModule(VideoPlayer.class);
-        ArrayList<OpusInfo> data = videoPlayer.getList();
-        int position = videoPlayer.getCurrentPosition();
-        this.listView.setData(data, position);
+        ArrayList<OpusInfo> data = videoPlayer.getOpusList();
+        int position = videoPlayer.getCurrentIndex();
+        this.listView.setOpusList(data, position);
         // Loads when the list is null or empty, or when the current item is the last one, e.g. 5
         // items at position 4.
         if (data == null || data.size() == 0 || data.size() == position + 1) {
@@ -100,9 +100,9 @@ public class PlayerListPresenter extends PlayerComponent implements PlayerContra
     @Override
     public void onListRefresh() {
         VideoPlayer videoPlayer = this.dataManager = host.getModule(VideoPlayer.class);
-        ArrayList<OpusInfo> data = videoPlayer.getList();
-        int position = videoPlayer.getCurrentPosition();
-        this.listView.refreshData(data, position);
+        ArrayList<OpusInfo> data = videoPlayer.getOpusList();
+        int position = videoPlayer.getCurrentIndex();
+        this.listView.resetOpusList(data, position);
         // Unlike onListInit, an empty but non-null list does not start a load here.
         if (data == null || data.size() == position + 1) {
             loadMore();
@@ -119,7 +119,7 @@ public class PlayerListPresenter extends PlayerComponent implements PlayerContra
     @Override
     public void onVisibleChanged(boolean visible) {
         if (listView != null) {
-            listView.setPageVisible(visible);
+            listView.setPlaybackVisible(visible);
         }
     }
 
@@ -135,7 +135,7 @@ public class PlayerListPresenter extends PlayerComponent implements PlayerContra
             return;
         }
         VideoPlayer videoPlayer = this.dataManager = host.getModule(VideoPlayer.class);
-        ArrayList<OpusInfo> data = videoPlayer.getList();
+        ArrayList<OpusInfo> data = videoPlayer.getOpusList();
         if (data == null || data.size() <= 0) {
             return;
         }
@@ -164,7 +164,7 @@ public class PlayerListPresenter extends PlayerComponent implements PlayerContra
     private void checkFollowState() {
         long dstId = 0;
         VideoPlayer videoPlayer = this.dataManager = host.getModule(VideoPlayer.class);
-        ArrayList<OpusInfo> data = videoPlayer.getList();
+        ArrayList<OpusInfo> data = videoPlayer.getOpusList();
         if (data != null && data.size() > 0) {
             OpusInfo dataItem = data.get(0);
             if (dataItem != null) {
@@ -217,17 +217,17 @@ public class PlayerListPresenter extends PlayerComponent implements PlayerContra
         // exists.
         if (isNext) {
             this.dataManager.removeCurrent();
-            if (this.dataManager.getList().size() > 0) {
-                listView.refreshData(this.dataManager.getList(), this.dataManager.getCurrentPosition());
+            if (this.dataManager.getOpusList().size() > 0) {
+                listView.resetOpusList(this.dataManager.getOpusList(), this.dataManager.getCurrentIndex());
             } else {
                 listView.clearData();
                 this.playerContext.finish();
             }
         } else {
-            int nextPos = this.dataManager.getCurrentPosition() + 1;
-            int size = this.dataManager.getList().size();
+            int nextPos = this.dataManager.getCurrentIndex() + 1;
+            int size = this.dataManager.getOpusList().size();
             if (nextPos >= 0 && nextPos < size) {
-                this.listView.scrollToPosition(nextPos);
+                this.listView.setCurrentItem(nextPos);
             }
         }
     }
@@ -235,15 +235,15 @@ public class PlayerListPresenter extends PlayerComponent implements PlayerContra
     @Override
     public void onPageSelected(int position) {
         VideoPlayer videoPlayer = host.getModule(VideoPlayer.class);
-        int currentPos = videoPlayer.getCurrentPosition();
-        ArrayList<OpusInfo> list = videoPlayer.getList();
+        int currentPos = videoPlayer.getCurrentIndex();
+        ArrayList<OpusInfo> list = videoPlayer.getOpusList();
         // Statistics and the viewed-id record run only on a real change. This reads the old
         // position, so it must stay before setCurrentPosition.
         if (currentPos != position) {
             reportEnterPlay(position);
             staticsHelper.addVideoId(list.get(position).id);
         }
-        videoPlayer.setCurrentPosition(position);
+        videoPlayer.setCurrentIndex(position);
 
         if (list != null) {
             // The refresh strategy decides how near the end a prefetch starts. Repeated calls are
@@ -257,15 +257,15 @@ public class PlayerListPresenter extends PlayerComponent implements PlayerContra
 
     private void reportEnterPlay(int position) {
         VideoPlayer videoPlayer = host.getModule(VideoPlayer.class);
-        ArrayList<OpusInfo> list = videoPlayer.getList();
-        int type = videoPlayer.getType();
+        ArrayList<OpusInfo> list = videoPlayer.getOpusList();
+        int type = videoPlayer.getFrom();
         // Out-of-range positions send no events.
         if (position < list.size()) {
             OpusInfo opusInfo = list.get(position);
             String id = opusInfo.getId();
-            StatisticsEvents.onEvent(context, "fx3_short_video_list_enter_play", id, type + "", ShortVideoStatHelper.getEnterPlayParams(opusInfo, type, videoPlayer.getStatSource()));
+            StatisticsEvents.onEvent(context, "fx3_short_video_list_enter_play", id, type + "", ShortVideoStatHelper.getEnterPlayParams(opusInfo, type, videoPlayer.getStatExtra()));
             StatisticsEvents.onEvent(context, "fx3_short_video_list_enter_play2", id, type + "", ShortVideoStatHelper.getVideoParams(opusInfo));
-            StatisticsEvents.onEvent(context, "fx3_short_video_list_switch_page", id, type + "", ShortVideoStatHelper.getSwitchPageParams(opusInfo, type, videoPlayer.getStatSource()));
+            StatisticsEvents.onEvent(context, "fx3_short_video_list_switch_page", id, type + "", ShortVideoStatHelper.getSwitchPageParams(opusInfo, type, videoPlayer.getStatExtra()));
         }
     }
 
@@ -275,7 +275,7 @@ public class PlayerListPresenter extends PlayerComponent implements PlayerContra
         // 1: SCROLL_STATE_DRAGGING
         if (state == 1) {
             // A drag starting hides the soft keyboard.
-            DisplayUtils.hideSoftInput(playerContext.getActivity(), listView.getContentView());
+            DisplayUtils.hideSoftInput(playerContext.getActivity(), listView.getView());
         }
     }
 
@@ -334,7 +334,7 @@ public class PlayerListPresenter extends PlayerComponent implements PlayerContra
             @Override
             public void onLoadSuccess(List<OpusInfo> list) {
                 // View and module get the same items in the same order, keeping positions aligned.
-                listView.appendData(list);
+                listView.appendOpusList(list);
                 videoPlayer.appendList(list);
                 retryCount = 0;
                 isLoading = false;

@@ -104,9 +104,9 @@ public class CommentDelegate extends Delegate implements View.OnClickListener {
 
     public void showCommentDialog() {
         if (!ClickThrottle.tryAcquire1000ms() || opus == null) return;
-        int position = commentService.getPosition();
+        int position = commentService.getFrom();
         StatisticsEvents.onEvent(getActivity7(), "fx3_short_video_play_comment_click",
-                ShortVideoStatHelper.buildIdParam(opus.id, opus.kugou_id), position + "", ShortVideoStatHelper.buildExtraParam(opus, position, commentService.getEnterSource()));
+                ShortVideoStatHelper.buildIdParam(opus.id, opus.kugou_id), position + "", ShortVideoStatHelper.buildExtraParam(opus, position, commentService.getStatExtra()));
         if (dialog == null) {
             dialog = new CommentDialog(getActivity7(), commentService);
             dialog.setPageId(811428667);

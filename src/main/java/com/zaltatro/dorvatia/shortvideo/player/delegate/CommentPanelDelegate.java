@@ -33,7 +33,7 @@ import com.zaltatro.dorvatia.dynamics.event.CommentCountEvent;
 import com.zaltatro.dorvatia.entity.OpusInfo;
 import com.zaltatro.dorvatia.modul.mainframe.quality.QualitySvHelper;
 import com.zaltatro.dorvatia.shortvideo.player.comment.CommentAdapter;
-import com.zaltatro.dorvatia.shortvideo.player.component.host.PlayerHost;
+import com.zaltatro.dorvatia.shortvideo.player.core.host.PlayerHost;
 import com.zaltatro.dorvatia.shortvideo.player.view.VideoPlayer;
 import com.zaltatro.dorvatia.shortvideo.player.dialog.CommentDialog;
 import com.zaltatro.dorvatia.shortvideo.player.dialog.CommentInputDialog;
@@ -241,8 +241,8 @@ public class CommentPanelDelegate extends Delegate implements View.OnClickListen
             commentFlipper.stopFlipping();
         }
         // The reply target is the tapped comment; openCommentBox targets the opus id instead.
-        String opusId = playerInfo.getOpusId();
-        String playPosition = playerInfo.getPlayPosition() + "";
+        String opusId = playerInfo.getId();
+        String playPosition = playerInfo.getFrom() + "";
         StatisticsEvents.onEvent(getActivity(), "fx3_short_video_play_click_comment_scroll", opusId, playPosition);
         EventBus.getDefault().post(new PlayerEmptyEvent());
     }
@@ -258,8 +258,8 @@ public class CommentPanelDelegate extends Delegate implements View.OnClickListen
         if (slipContainer.getVisibility() == View.VISIBLE) {
             commentFlipper.stopFlipping();
         }
-        String opusId = playerInfo.getOpusId();
-        String playPosition = playerInfo.getPlayPosition() + "";
+        String opusId = playerInfo.getId();
+        String playPosition = playerInfo.getFrom() + "";
         StatisticsEvents.onEvent(getActivity(), "fx3_short_video_play_click_comment_box", opusId, playPosition);
         EventBus.getDefault().post(new PlayerEmptyEvent());
     }
@@ -388,10 +388,10 @@ public class CommentPanelDelegate extends Delegate implements View.OnClickListen
             commentFlipper.stopFlipping();
         }
         // The play position is sent both as its own parameter and inside the play parameters.
-        int musicId = playerInfo.getPlayPosition();
+        int musicId = playerInfo.getFrom();
         StatisticsEvents.onEvent(getActivity(), "fx3_short_video_play_comment_click",
                 ShortVideoStatHelper.getOpusParam(opusInfo.id, opusInfo.kugou_id), musicId + "",
-                ShortVideoStatHelper.getPlayParam(opusInfo, musicId, playerInfo.getPlayerState()));
+                ShortVideoStatHelper.getPlayParam(opusInfo, musicId, playerInfo.getStatExtra()));
         // Built once. dialogStyle and dismissListener are read only here, so setting either after
         // the first open has no effect on this dialog.
         if (commentDialog == null) {

@@ -20,7 +20,6 @@ public class ContributionDialogDelegate2 extends RankingDialogDelegate implement
         super(activity, callback);
     }
 
-    @Override
     protected View createView() {
         return null;
     }

@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.entity.OpusInfo;
 import com.zaltatro.dorvatia.modul.mainframe.quality.QualitySvHelper;
 import com.zaltatro.dorvatia.router.FALiveRoomRouter;
-import com.zaltatro.dorvatia.shortvideo.player.component.host.PlayerHost;
+import com.zaltatro.dorvatia.shortvideo.player.core.host.PlayerHost;
 import com.zaltatro.dorvatia.shortvideo.player.component.provider.RoomProvider;
 import com.zaltatro.dorvatia.shortvideo.player.view.VideoPlayer;
 import com.zaltatro.dorvatia.shortvideo.player.entity.PlayerEmptyEvent;
@@ -62,20 +62,20 @@ public class LivePreviewDelegate extends Delegate implements View.OnClickListene
 
     private StreamListener playListener = new AbsFAStreamListener() {
         @Override
-        public void onStreamStart(long flowId, int callType, int code, int res) {
-            super.onStreamStart(flowId, callType, code, res);
+        public void onPrepared(long flowId, int callType, int code, int res) {
+            super.onPrepared(flowId, callType, code, res);
             showPreview();
         }
 
         @Override
-        public void onStreamError(long flowId, int callType, int code, int timeout, int res) {
-            super.onStreamError(flowId, callType, code, timeout, res);
+        public void onError2(long flowId, int callType, int code, int timeout, int res) {
+            super.onError2(flowId, callType, code, timeout, res);
             hidePreview();
         }
 
         @Override
-        public void onVideoSizeChanged(long flowId, int videoWidth, int videoHeight) {
-            super.onVideoSizeChanged(flowId, videoWidth, videoHeight);
+        public void onVideoSizeChanged(long flowId, int videoWidth, int videoHeight, int newStreamType) {
+            super.onVideoSizeChanged(flowId, videoWidth, videoHeight, newStreamType);
 
             hideLoading();
             if (active) {
@@ -86,8 +86,8 @@ public class LivePreviewDelegate extends Delegate implements View.OnClickListene
         }
 
         @Override
-        public void onStreamActiveStatusChanged(long flowId, int streamActiveStatus) {
-            super.onStreamActiveStatusChanged(flowId, streamActiveStatus);
+        public void onStreamStateChanged(long flowId, int streamActiveStatus) {
+            super.onStreamStateChanged(flowId, streamActiveStatus);
         }
     };
 
@@ -269,7 +269,7 @@ public class LivePreviewDelegate extends Delegate implements View.OnClickListene
 
         addStreamListener();
 
-        if (opusInfo != null && active && playInfoProvider.isPlayable()) {
+        if (opusInfo != null && active && playInfoProvider.isEnabled()) {
             streamView.playStream(opusInfo.room_id);
         }
     }
@@ -412,6 +412,11 @@ public class LivePreviewDelegate extends Delegate implements View.OnClickListene
         } else {
             showLoading();
         }
+    }
+
+    /** Whether the live preview is on screen over the video. */
+    public boolean isVisibleLive() {
+        return previewContainer != null && previewContainer.getVisibility() == View.VISIBLE;
     }
 
     public boolean isLiveRoomEntered() {

@@ -46,6 +46,11 @@ public abstract class RankingDialogDelegate extends MessageUtils {
 
     protected abstract LiveRoomRankingDialog createDialog();
 
+    /** Whether the ranking dialog of this delegate is on screen. */
+    public boolean isShowing() {
+        return dialog != null && dialog.isAdded();
+    }
+
     @Override
     public void onDestroy2() {
         if (dialog != null && dialog.isAdded()) {
@@ -53,7 +58,6 @@ public abstract class RankingDialogDelegate extends MessageUtils {
         }
     }
 
-    @Override
     public void onHide() {
         if (dialog != null && dialog.isAdded()) {
             dialog.dismissAllowingStateLoss();

@@ -363,7 +363,7 @@ public class ShortVideoGiftDelegate extends BaseDialogDelegate implements View.O
                 if (rankUserViews != null && i < rankUserViews.length && rankUserViews[i] != null) {
                     if (rankEntity.users != null && rankEntity.users.size() > i) {
                         String logo = rankEntity.users.get(i).userLogo;
-                        ImageLoader.with(getActivity())
+                        ImageLoader.with2(getActivity())
                                 .circle()
                                 .placeholder(R.drawable.fa_default_user_circle)
                                 .load(ImageUrlHelper.getFullUrl(logo, ""))

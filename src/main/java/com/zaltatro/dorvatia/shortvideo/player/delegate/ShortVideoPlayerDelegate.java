@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
-import com.zaltatro.dorvatia.allinone.user.card.UserCardLauncher;
+import com.zaltatro.dorvatia.allinone.user.helper.UserCardLauncher;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.TextEmojiHelper;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.router.FARouterManager;
 import com.zaltatro.dorvatia.shortvideo.costarcollection.ui.CostarCollectionActivity;
 import com.zaltatro.dorvatia.shortvideo.entry.CostarEntry;
 import com.zaltatro.dorvatia.shortvideo.event.OpusRefreshEvent;
-import com.zaltatro.dorvatia.shortvideo.player.component.host.PlayerHost;
+import com.zaltatro.dorvatia.shortvideo.player.core.host.PlayerHost;
 import com.zaltatro.dorvatia.shortvideo.player.view.VideoPlayer;
 import com.zaltatro.dorvatia.shortvideo.player.support.RotateAnimator;
 import com.zaltatro.dorvatia.shortvideo.player.ui.SVPlayerFragment;
@@ -204,7 +204,7 @@ public class ShortVideoPlayerDelegate extends Delegate implements View.OnClickLi
         // Spins only if setPlaying(true) already ran, so rebinding during playback keeps it
         // turning. Binding before playback leaves it still until setPlaying starts it.
         if (albumRotator != null && playing) {
-            albumRotator.start();
+            albumRotator.startRotation();
         }
     }
 
@@ -256,7 +256,7 @@ public class ShortVideoPlayerDelegate extends Delegate implements View.OnClickLi
                 return;
             }
             String sourceId = statsProvider.getSourceId();
-            String videoId = statsProvider.getVideoId() + "";
+            String videoId = statsProvider.getId() + "";
             StatisticsEvents.onEvent(activity.getApplicationContext(), "fx3_short_video_play_topic_click", sourceId, videoId);
 
             // opus is non-null here because canInteract returned true.
@@ -272,7 +272,7 @@ public class ShortVideoPlayerDelegate extends Delegate implements View.OnClickLi
             // opus.
             launchSongPlay();
             String sourceId = statsProvider.getSourceId();
-            String videoId = statsProvider.getVideoId() + "";
+            String videoId = statsProvider.getId() + "";
             StatisticsEvents.onEvent(getActivity7(), "fx3_short_video_play_cover_click", sourceId, videoId, ShortVideoStatHelper.getStatExtra(opus));
         } else if (id == R.id.fx_sv_songname) {
             if (!canInteract()) {
@@ -280,7 +280,7 @@ public class ShortVideoPlayerDelegate extends Delegate implements View.OnClickLi
             }
             launchSongPlay();
             String sourceId = statsProvider.getSourceId();
-            String videoId = statsProvider.getVideoId() + "";
+            String videoId = statsProvider.getId() + "";
             StatisticsEvents.onEvent(getActivity7(), "fx_short_video_play_rec_entry_click", sourceId, videoId, ShortVideoStatHelper.getStatExtra(opus));
         } else if (id == R.id.fx_play_combine_tv) {
             if (!canInteract()) {
@@ -297,7 +297,7 @@ public class ShortVideoPlayerDelegate extends Delegate implements View.OnClickLi
             if (!canInteract()) {
                 return;
             }
-            UserCardLauncher.launch(getContext2(), 3);
+            UserCardLauncher.open(getContext2(), 3);
         } else if (id == R.id.fx_video_golden_melody) {
             if (!canInteract()) {
                 return;
@@ -387,7 +387,7 @@ public class ShortVideoPlayerDelegate extends Delegate implements View.OnClickLi
         this.playing = playing;
         if (playing) {
             if (albumRotator != null) {
-                albumRotator.start();
+                albumRotator.startRotation();
             }
             if (songName != null) {
                 songName.startMarquee();

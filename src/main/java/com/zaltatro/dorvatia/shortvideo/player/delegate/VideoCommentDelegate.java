@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 import com.zaltatro.dorvatia.dynamics.event.CommentCountEvent;
-import com.zaltatro.dorvatia.shortvideo.player.component.host.PlayerHost;
+import com.zaltatro.dorvatia.shortvideo.player.core.host.PlayerHost;
 import com.zaltatro.dorvatia.shortvideo.player.view.VideoPlayer;
 import com.zaltatro.dorvatia.shortvideo.player.dialog.CommentDialog;
 import com.zaltatro.dorvatia.shortvideo.player.dialog.CommentInputDialog;

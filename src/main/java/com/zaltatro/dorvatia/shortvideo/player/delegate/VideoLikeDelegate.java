@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity.DynamicsItem;
 import com.zaltatro.dorvatia.dynamics.event.DynamicLikeStatEvent;
 import com.zaltatro.dorvatia.modul.dynamics.utils.DynamicLikeBehavior;
-import com.zaltatro.dorvatia.shortvideo.player.component.host.PlayerHost;
+import com.zaltatro.dorvatia.shortvideo.player.core.host.PlayerHost;
 import com.zaltatro.dorvatia.shortvideo.player.view.PlayerEvent;
 import com.zaltatro.dorvatia.shortvideo.player.view.VideoPlayer;
 import com.zaltatro.dorvatia.shortvideo.player.entity.LikeFromCenterEvent;
@@ -177,8 +177,8 @@ public class VideoLikeDelegate extends Delegate
         if(selectedVideo== null){
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(mActivity)) {
-            FxToast.showToast(mActivity, mActivity.getResources().getString(R.string.fx_network_error_off), 0);
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
+            FxToast.showToast(activity, activity.getResources().getString(R.string.fx_network_error_off), 0);
             return;
         }
         if (!SessionState.isLoggedIn()) {
@@ -245,7 +245,7 @@ public class VideoLikeDelegate extends Delegate
         // 交给播放器宿主展示飘心效果
         if (doubleClickEnabled && playerHost != null) {
             PlayerEvent ev = new PlayerEvent();
-            ev.type = 301;
+            ev.what = 301;
             ev.point = new PointF(x, y);
             playerHost.sendEvent(ev);
             return;
@@ -398,8 +398,8 @@ public class VideoLikeDelegate extends Delegate
         if(selectedVideo== null){
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(mActivity)) {
-            FxToast.showToast(mActivity, mActivity.getResources().getString(R.string.fx_network_error_off), 0);
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
+            FxToast.showToast(activity, activity.getResources().getString(R.string.fx_network_error_off), 0);
             return;
         }
         if (!SessionState.isLoggedIn()) {
@@ -478,10 +478,10 @@ public class VideoLikeDelegate extends Delegate
 
     private void showDoubleClickHint() {
         // 第一次进来才展示
-        hintShown = (Boolean) SpUtils.get(mActivity, "is_show_double_click_like", false);
+        hintShown = (Boolean) SpUtils.get(activity, "is_show_double_click_like", false);
         if (!hintShown) {
             hintShown = true;
-            SpUtils.put(mActivity, "is_show_double_click_like", true);
+            SpUtils.put(activity, "is_show_double_click_like", true);
             FxToast.showTip(getHostActivity(), "双击屏幕也能点赞哦");
         }
     }

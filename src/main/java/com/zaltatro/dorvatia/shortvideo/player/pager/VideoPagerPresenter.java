@@ -13,9 +13,9 @@ import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.widget.TabFragmentPagerAdapter;
 import com.zaltatro.dorvatia.allinone.common.widget.VerticalViewPager;
 import com.zaltatro.dorvatia.entity.OpusInfo;
-import com.zaltatro.dorvatia.shortvideo.player.module.context.PlayerContext;
-import com.zaltatro.dorvatia.shortvideo.player.module.contract.PlayerContract;
-import com.zaltatro.dorvatia.shortvideo.player.module.contract.PresenterBase;
+import com.zaltatro.dorvatia.shortvideo.player.page.context.PlayerContext;
+import com.zaltatro.dorvatia.shortvideo.player.page.contract.PlayerContract;
+import com.zaltatro.dorvatia.shortvideo.player.page.contract.PresenterBase;
 import com.zaltatro.dorvatia.shortvideo.player.ui.SVPlayerFragment;
 
 import java.util.ArrayList;
@@ -118,6 +118,25 @@ public class VideoPagerPresenter extends PagerBase implements ViewPager.OnPageCh
     }
 
     @Override
+    public void clearData() {
+        opusList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Event 104 (the shown opus is done: deleted, failed review or reported) moves the list on:
+     * with true the opus is dropped, else the next one is shown.
+     */
+    @Override
+    public void handlePlayerEvent(int status, int type, Object data) {
+        if (status == 104 && presenter != null) {
+            presenter.switchVideo(Boolean.TRUE.equals(data));
+        }
+    }
+
+    @Override
     public View getView() {
         return viewPager;
     }
@@ -214,7 +233,7 @@ public class VideoPagerPresenter extends PagerBase implements ViewPager.OnPageCh
             if (opusList == null || position >= opusList.size()) {
                 return null;
             }
-            Fragment fragment = presenter.createPlayerFragment(opusList.get(position), position);
+            Fragment fragment = presenter.createFragment(opusList.get(position), position);
             // createPlayerFragment must return a non-null fragment that already has arguments. The
             // index is stored as a boxed Integer.
             fragment.getArguments().putSerializable("index", position);

@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.shortvideo.player.support;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zaltatro.dorvatia.allinone.adapter.player.PlayerAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.player.PlayerCallbacks;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmErrorCodes;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
@@ -102,7 +102,7 @@ public class PlayerApmTracker {
     /**
      * 播放信息回调
      */
-    public void onInfo(PlayerAdapter player, int what, int extra, Object obj) {
+    public void onInfo(PlayerCallbacks player, int what, int extra, Object obj) {
         AppLog.debug(TAG, "onInfo() what:" + what + " extra:" + extra);
         switch (what) {
             // what 0 starts a stall and what 1 ends it. Both are ignored before the first render,

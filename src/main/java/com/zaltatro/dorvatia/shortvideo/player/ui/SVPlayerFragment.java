@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import com.zaltatro.allinone.watch.dynamic.delegate.GiftListDelegate;
 import com.zaltatro.allinone.watch.dynamic.entity.DynamicGiftRankSimpleEntity;
 import com.zaltatro.allinone.watch.dynamic.event.DynamicReplyEvent;
-import com.zaltatro.allinone.watch.dynamic.event.EnterUserSpaceEvent;
+import com.zaltatro.allinone.watch.dynamic.event.OpenUserHomeEvent;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
@@ -38,6 +38,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.kugou.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.common.widget.ResizeLayout;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbackBase;
 import com.zaltatro.dorvatia.allinone.network.callback.EntityCallback;
 import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowStateEvent;
@@ -228,12 +229,12 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
 
         // Created only when subscriptions are enabled, the opus is known at creation time, and the
         // viewer is not the author. Otherwise it stays null, and every use checks for that.
-        if ((SubscribeSwitches.isSubscribeEnabled()) && (opusInfo != null) && (SessionState.getKugouId() != opusInfo.kugou_id)) {
+        if ((SubscribeSwitches.isShortVideoEnabled()) && (opusInfo != null) && (SessionState.getKugouId() != opusInfo.kugou_id)) {
             followDelegate = new LiveForecastDelegate(getActivity());
         }
         cornerDelegate = new CornerDelegate(this.getActivity());
         shareDelegate = new SVShareDialogDelegate(getActivity(), 0);
-        shareDelegate.setVideoPlayer(playerController.getModule(VideoPlayer.class));
+        shareDelegate.setShareInfo(playerController.getModule(VideoPlayer.class));
         giftDelegate = new FollowGuideDelegate(getActivity());
         giftPanelDelegate = new ShortVideoGiftDelegate(getActivity());
         giftPanelDelegate.setRankClickListener(new ShortVideoGiftDelegate.GiftDialogListener() {
@@ -296,13 +297,13 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
     private void loadVideoRank() {
         if ((this.opusInfo != null) && (!TextUtils.isEmpty(this.opusInfo.id)) &&
                 (this.videoDelegate != null))
-            this.videoDelegate.loadRank(this.opusInfo.id);
+            this.videoDelegate.loadGiftRank(this.opusInfo.id);
     }
 
     public void showGiftPanel() {
         if (isHostInvalid()) return;
         if ((this.opusInfo != null) && (!TextUtils.isEmpty(this.opusInfo.id)) && (this.giftPanelDelegate != null)) {
-            if (this.giftPanelDelegate.isShowing())
+            if (this.giftPanelDelegate.isDialogShowing())
                 return;
             this.giftPanelDelegate.show(this.opusInfo);
         }
@@ -385,11 +386,11 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
         if (giftPanelDelegate != null)
             giftPanelDelegate.onDestroy();
         if (contributionDelegate != null)
-            contributionDelegate.onDestroy();
+            contributionDelegate.onDestroy2();
         if (videoDelegate != null)
             videoDelegate.onDestroy();
         if (callDelegate != null) {
-            callDelegate.onDestroy();
+            callDelegate.destroy();
         }
         // Lets the follow guide appear again if the view is recreated.
         this.dialogShown = false;
@@ -630,7 +631,7 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
         showCommentIfRequested(opusInfo);
     }
 
-    public void onEventMainThread(EnterUserSpaceEvent event) {
+    public void onEventMainThread(OpenUserHomeEvent event) {
         // Only the visible, resumed page acts on this event.
         if ((paused) || (!visible) || (event == null))
             return;
@@ -681,7 +682,7 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
                 return super.cancelWhenActivityDestroy();
             }
         }
-                .request(info.id, new EntityCallback() {
+                .request(info.id, new EntityCallback<OpusInfo>() {
                     public void handleOpusInfo(OpusInfo entity) {
                         if ((SVPlayerFragment.this.isHostInvalid()) || (SVPlayerFragment.this.isActivityFinishing()))
                             return;
@@ -704,7 +705,7 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
                                 }
 
                                 if (followDelegate != null) {
-                                    followDelegate.bindOpus(opusInfo);
+                                    followDelegate.setOpusInfo(opusInfo);
                                 }
                                 requestRank(opusInfo);
 
@@ -726,8 +727,8 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
 
                     }
 
-                    public void onSuccess(BaseEntity obj) {
-                        handleOpusInfo((OpusInfo) obj);
+                    public void onSuccess(OpusInfo obj) {
+                        handleOpusInfo(obj);
                     }
 
                     public void onNetworkError() {
@@ -798,7 +799,7 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
         if (this.requestingRank)
             return;
         this.requestingRank = true;
-        VideoRankRequester.queryVideoRankInfo(getActivity(), info.id, new ResponseCallback() {
+        VideoRankRequester.INSTANCE.queryVideoRankInfo(getActivity(), info.id, new NetworkCallbackBase.EntityCallback<List<VideoRankInfoEntity>>() {
             public void handleRankList(List<VideoRankInfoEntity> list) {
                 // Results are dropped when the page is no longer visible. Only the first entry is
                 // shown.
@@ -815,8 +816,8 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
                 SVPlayerFragment.this.requestingRank = false;
             }
 
-            public void onSuccess(Object result) {
-                handleRankList((List) result);
+            public void onSuccess(List<VideoRankInfoEntity> result) {
+                handleRankList(result);
             }
 
             public void onFail(Integer error, String msg) {
@@ -977,7 +978,7 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
 
             // The song name is set only when the opus has an audio_id.
             if (!TextUtils.isEmpty(opusInfo.audio_id)) {
-                shareDelegate.setShareSongName(opusInfo.song);
+                shareDelegate.setSongName(opusInfo.song);
             }
 
             // Example: title "abc" with topic "t" gives "abc#t#". Without a topic it is just the
@@ -1256,11 +1257,11 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
         }
 
         if (commentDelegate != null) {
-            commentDelegate.onNetworkChanged(enabled);
+            commentDelegate.onVisibilityChanged(enabled);
         }
 
         if (rankDelegate != null) {
-            rankDelegate.onNetworkChanged(enabled);
+            rankDelegate.onLiveReadyChanged(enabled);
         }
 
         if (playbackDelegate != null) {
@@ -1305,7 +1306,7 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
     private void showTipDialog() {
         if ((tipHelper == null) && (getActivity() != null))
             tipHelper = new ShortVideoReportDelegate(getActivity(), null);
-        if ((tipHelper != null) && (!tipHelper.isShowing()))
+        if ((tipHelper != null) && (!tipHelper.isDialogShowing()))
             tipHelper.showForSource(fromSource);
     }
 

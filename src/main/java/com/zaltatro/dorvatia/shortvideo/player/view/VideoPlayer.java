@@ -79,6 +79,46 @@ public interface VideoPlayer extends VideoInfo, Playable {
     /** The entry the page was opened from (key.from). */
     void setFrom(int from);
 
+    int getFrom();
+
+    int getEntryType();
+
+    long getStarKugouId();
+
+    /** The extra of the statistics events of the page. */
+    String getStatExtra();
+
+    /** Replaces the opus at the page index after its info was reloaded. */
+    void updateOpus(int index, OpusInfo opusInfo);
+
+    /** The index of the opus being played in getOpusList (setCurrentIndex). */
+    int getCurrentIndex();
+
+    /** The size of a page of the opus list when more is loaded. */
+    int getPageSize();
+
+    boolean hasMore();
+
+    void setHasMore(boolean hasMore);
+
+    /** Adds a loaded page to the end of the opus list. */
+    void appendList(List<OpusInfo> list);
+
+    /** Takes the opus being played out of the list; the current index stays in the list. */
+    void removeCurrent();
+
+    /** How often play started in this player. */
+    int getPlayCount();
+
+    String getSourceId();
+
+    boolean isCostarEnabled();
+
+    /** The entry (getFrom) as text, for statistics. */
+    String getFromType();
+
+    int getTabId();
+
     void setKey(String key);
 
     void setSelected(boolean selected);

@@ -49,9 +49,9 @@ public class SongAudioAdapter extends BaseListAdapter<AudioEntity> {
     private int tab4Position;
     private int pickMode;
     private int paddingLeft, paddingRight;
-    DownloadManager2.DownloadListener2 helperCallback;
+    DownloadManager2.DownloadListener helperCallback;
 
-    DownloadManager2.DownloadListener2 playerCallback;
+    DownloadManager2.DownloadListener playerCallback;
 
     /**
      * Detaches both listeners from the shared helpers; call this once the adapter is no longer

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.modul.filemanager.DownloadManager;
 import com.zaltatro.dorvatia.modul.filemanager.entity.DownloadItem;
-import com.zaltatro.dorvatia.modul.filemanager.DownloadListener2;
+import com.zaltatro.dorvatia.modul.filemanager.DownloadManager2.DownloadListener;
 import com.zaltatro.dorvatia.shortvideo.song.controller.BaseSongDelegate;
 import com.zaltatro.dorvatia.shortvideo.song.helper.SongStatHelper;
 
@@ -15,7 +15,7 @@ import com.zaltatro.dorvatia.shortvideo.song.helper.SongStatHelper;
  */
 public class AudioCollectionDelegate extends BaseSongDelegate {
 
-    private DownloadListener2 downloadListener = new DownloadListener2() {
+    private DownloadListener downloadListener = new DownloadListener() {
 
         @Override
         public void onDownloadSuccess(DownloadItem item) {
@@ -29,12 +29,12 @@ public class AudioCollectionDelegate extends BaseSongDelegate {
                     bundle.putParcelable("extra_key_object", item);
                     bundle.putBoolean("extra_key_boolean", isTop);
                     // Event 8 carries the finished item together with the top-activity flag.
-                    sendEvent(8, bundle);
+                    dispatchEvent(8, bundle);
 
                     // Removal happens after the event is sent, so listeners still receive the item
                     // even when its task is dropped.
                     if (item.getStatus() == 4) {
-                        downloadManager.removeTask(item.getHash());
+                        downloadManager.removeDownload(item.getHash());
                     }
                 }
             }
@@ -52,7 +52,7 @@ public class AudioCollectionDelegate extends BaseSongDelegate {
     public AudioCollectionDelegate(Activity activity, boolean fragment) {
         super(activity);
         addModule(new SongStatHelper());
-        addModule(new AudioCollectionPresenter(this, fragment));
+        addModule(new AudioCollectionPresenterImpl(this, fragment));
         addModule(new MakeCoverTask(this, fragment));
         addModule(new MergeCanvasVideoTask(this, fragment));
         addModule(new notifyChecked(this));

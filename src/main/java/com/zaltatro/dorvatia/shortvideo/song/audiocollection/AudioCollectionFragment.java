@@ -35,7 +35,7 @@ import com.zaltatro.dorvatia.shortvideo.song.data.SongPlayUrlLoader;
 import com.zaltatro.dorvatia.shortvideo.song.entity.AudioDetailListEntity;
 import com.zaltatro.dorvatia.shortvideo.song.entity.AudioEntity;
 import com.zaltatro.dorvatia.shortvideo.song.entity.GoldenAudioCollectionsListEntity;
-import com.zaltatro.dorvatia.shortvideo.song.helper.AudioDataManager;
+import com.zaltatro.dorvatia.shortvideo.song.model.AudioCollectionModel;
 import com.zaltatro.dorvatia.shortvideo.statistics.ExposureTracker;
 import com.zaltatro.dorvatia.shortvideo.stat.ShortVideoStatHelper;
 
@@ -418,7 +418,7 @@ public class AudioCollectionFragment extends AudioCollectionBaseFragment impleme
     private AudioCollectionListDelegate collectionList;
     private AudioCollectionEventHandler eventHandler;
 
-    private AudioDataManager audioDataManager;
+    private AudioCollectionModel audioDataManager;
     private int playMode;
 
     private View refreshLayout, loadingLayout;
@@ -435,7 +435,7 @@ public class AudioCollectionFragment extends AudioCollectionBaseFragment impleme
             return;
         }
 
-        audioDataManager = pageController.getComponent(AudioDataManager.class);
+        audioDataManager = pageController.getComponent(AudioCollectionModel.class);
         playMode = audioDataManager.getPlayMode();
         eventHandler = new AudioCollectionEventHandler(pageController);
         pageController.addEventListener(eventHandler);
@@ -454,7 +454,7 @@ public class AudioCollectionFragment extends AudioCollectionBaseFragment impleme
 
             @Override
             public boolean isInvisible() {
-                return !isVisibleToUser();
+                return !isFragmentVisible();
             }
 
             @Override

@@ -169,7 +169,7 @@ public class AudioCollectionPresenterImpl extends BasePresenter implements
     public void onShareClick() {
         // Sharing stays inactive until showShareInfo has filled in the delegate.
         if (shareDelegate != null && shareReady) {
-            shareDelegate.show();
+            shareDelegate.showShareDialog();
         }
     }
 
@@ -177,7 +177,7 @@ public class AudioCollectionPresenterImpl extends BasePresenter implements
     public void onDestroy() {
         super.onDestroy();
         if (shareDelegate != null) {
-            shareDelegate.release();
+            shareDelegate.destroy();
         }
     }
 
@@ -194,7 +194,7 @@ public class AudioCollectionPresenterImpl extends BasePresenter implements
         // file passes the validity check. Otherwise a download starts.
         if (mDownloadItem != null && !TextUtils.isEmpty(mDownloadItem.getPath()) &&
                 mDownloadItem.getStatus() == 1
-                && AudioDownloadHelper.isValidFile(mDownloadItem.getPath())) {
+                && AudioDownloadHelper.isFileValid(mDownloadItem.getPath())) {
             // With a usable file, the button toggles between pause and play.
             if (playerHelper.isPlaying()) {
                 playerHelper.pause();

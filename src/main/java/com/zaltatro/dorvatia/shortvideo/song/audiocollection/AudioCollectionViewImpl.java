@@ -18,6 +18,7 @@ import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
+import com.zaltatro.dorvatia.allinone.common.utils.BitmapBlurUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
 import com.zaltatro.dorvatia.allinone.common.widget.CircleProgress;
@@ -25,7 +26,6 @@ import com.zaltatro.dorvatia.allinone.common.widget.MarqueeTextView;
 import com.zaltatro.dorvatia.allinone.library.smarttablayout.SmartTabLayout;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory2;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
-import com.zaltatro.dorvatia.modul.album.utils.BlurUtils;
 import com.zaltatro.dorvatia.router.FALiveRoomRouter;
 import com.zaltatro.dorvatia.shortvideo.song.base.PresenterHost;
 import com.zaltatro.dorvatia.shortvideo.song.entity.AudioEntity;
@@ -147,7 +147,7 @@ public class AudioCollectionViewImpl implements View.OnClickListener, AudioColle
                                 coverLoading = false;
                             }
 
-                        }).submit();
+                        }).submitDirect();
             }
         } else {
             blurBg.setImageResource(R.drawable.fx_pub_label_img_mask_750x382);
@@ -305,7 +305,7 @@ public class AudioCollectionViewImpl implements View.OnClickListener, AudioColle
             // A blur failure yields null, which showBlurBitmap ignores, leaving the current
             // background.
             try {
-                bitmap = BlurUtils.blur(context, params[0], 100);
+                bitmap = BitmapBlurUtils.blur(params[0], params[0].getWidth(), params[0].getHeight(), 100, 100);
             } catch (Exception ignored) {
             }
             return bitmap;

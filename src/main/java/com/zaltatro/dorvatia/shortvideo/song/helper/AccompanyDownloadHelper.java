@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.modul.filemanager.DownloadManager;
 import com.zaltatro.dorvatia.modul.filemanager.entity.DownloadItem;
-import com.zaltatro.dorvatia.modul.filemanager.listener.DownloadListener;
+import com.zaltatro.dorvatia.modul.filemanager.DownloadManager2.DownloadListener;
 import com.zaltatro.dorvatia.shortvideo.song.entity.AccompanyInfoEntity;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.utils.SerializeUtil;
 import com.zaltatro.dorvatia.modul.filemanager.DownloadManager;
 import com.zaltatro.dorvatia.modul.filemanager.entity.DownloadItem;
-import com.zaltatro.dorvatia.modul.filemanager.listener.DownloadListener;
+import com.zaltatro.dorvatia.modul.filemanager.DownloadManager2.DownloadListener;
 import com.zaltatro.dorvatia.shortvideo.song.dialog.AuditionDialog;
 import com.zaltatro.dorvatia.shortvideo.song.entity.AudioEntity;
 import com.zaltatro.dorvatia.shortvideo.song.entity.DownloadAudioCacheEntity;

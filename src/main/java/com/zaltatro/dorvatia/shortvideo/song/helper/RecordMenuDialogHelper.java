@@ -125,7 +125,7 @@ public class RecordMenuDialogHelper {
 
         // The entrance stays hidden unless the response has "show" set to true. Failures and
         // network errors leave it hidden.
-        MvUploadApi.fetchEntranceInfo(new JsonObjectCallback() {
+        MvUploadApi.INSTANCE.fetchEntranceInfo(new JsonObjectCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 if (json == null) return;
@@ -141,7 +141,7 @@ public class RecordMenuDialogHelper {
                                 ApplicationController.openLoginPage(RecordMenuDialogHelper.this.context);
                                 return;
                             }
-                            ApplicationController.openUrl(context, MvUploadApi.getGuideUrlWithVersion(), "");
+                            ApplicationController.openUrl(context, MvUploadApi.INSTANCE.getGuideUrlWithVersion(), "");
                             if (popupWindow != null) popupWindow.dismiss();
                             if (dialog != null) dialog.dismiss();
                         }
@@ -800,7 +800,7 @@ public class RecordMenuDialogHelper {
             menuItems.add(item);
         }
         // Live forecast needs a logged-in user whose room id is positive.
-        if (SessionState.isLoggedIn() && SessionState.getUserInfo().getUser() != null && SessionState.getUserInfo().getUser().getRoomId() > 0) {
+        if (SessionState.isLoggedIn() && SessionState.getUserInfo().getExtUserInfo() != null && SessionState.getUserInfo().getExtUserInfo().getRoomId() > 0) {
             menuItems.add(MenuItem2.createLiveForecast());
         }
 

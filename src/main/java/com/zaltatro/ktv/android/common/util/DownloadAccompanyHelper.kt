@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.AppRuntime
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.songpreset.util.SongFileVerifier
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.SongPrivilegeHelper
-import com.zaltatro.dorvatia.modul.filemanager.IDownloadController
+import com.zaltatro.dorvatia.modul.filemanager.DownloadManager2
 import com.zaltatro.dorvatia.modul.filemanager.entity.DownloadItem
 import com.zaltatro.dorvatia.modul.mobilelive.songsheet.SongSheetHelper
 import com.zaltatro.dorvatia.modul.mobilelive.songsheet.adapter.SongSheetItem
@@ -33,7 +33,7 @@ class DownloadAccompanyHelper(val fragment: KuQunChatFragment, val listener: Dow
      * listener just before removing it.
      */
     private val downloadController by lazy {
-        val downloadManager2 = AdapterManager.getFactory().getDownloadAdapter().getFileManager(fragment.context)
+        val downloadManager2 = AdapterManager.getFactory().getDownloadAdapter().getFileManager(fragment.context ?: return@lazy null)
         downloadManager2?.addListener(downloadCallback)
         downloadManager2
     }
@@ -117,7 +117,7 @@ class DownloadAccompanyHelper(val fragment: KuQunChatFragment, val listener: Dow
         }
 
     }
-    private val downloadCallback = object : IDownloadController.DownloadListener2 {
+    private val downloadCallback = object : DownloadManager2.DownloadListener {
         override fun onDownloadSuccess(item: DownloadItem?) {
             item?.let {
                 handleDownloadItem(item)

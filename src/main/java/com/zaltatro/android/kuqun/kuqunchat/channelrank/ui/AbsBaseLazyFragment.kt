@@ -59,7 +59,7 @@ abstract class AbsBaseLazyFragment : DelegateFragment() {
 
     protected open fun initViews(rootView: View?) {}
 
-    protected open fun onLazyLoad() {}
+    override fun onLazyLoad() {}
 
     protected open fun postInitView() {}
 

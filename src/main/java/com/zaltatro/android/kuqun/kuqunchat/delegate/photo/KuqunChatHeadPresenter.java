@@ -71,6 +71,16 @@ public class KuqunChatHeadPresenter {
         isFollowVisible = followVisible;
     }
 
+    /**
+     * The card shows the viewer's own member: its info is visible to the viewer, so its photos load
+     * as loadFollowState loads them for a visible member.
+     */
+    public void setMemberId(long memberId) {
+        if (canAutoLoad && isFollowVisible && memberId > 0) {
+            loadPhotoList(memberId);
+        }
+    }
+
     public boolean isManager() {
         return isManager;
     }
@@ -182,7 +192,7 @@ public class KuqunChatHeadPresenter {
                     .map(new Func1<Long, RoomListData>() {
                         @Override
                         public RoomListData call(Long uid) {
-                            return new MyKuqunRelatedRequest().fetch(uid, 1);
+                            return new MyKuqunRelatedRequest().requestRelated(uid, 1);
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())

@@ -882,7 +882,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
                                 }
                             }
                         })
-                        .submit();
+                        .start();
             } else {
                 // No secondary URL hides the noble image.
                 if (nobleImage != null) {
@@ -1208,7 +1208,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
                 backgroundLeftImage.setImageBitmap(bitmap);
                 backgroundRightImage.setImageBitmap(bitmap);
             }
-        }).submit();
+        }).start();
     }
 
     @Override

@@ -299,6 +299,14 @@ public class GiftResDownloadManager {
         }
     }
 
+    /**
+     * Reloads the gift resource config when a play finds no gift groups: a resource check under
+     * recheckResource's 60 s limit, which loads the groups again.
+     */
+    public void loadConfig() {
+        recheckResource();
+    }
+
     private void requestResource() {
         // Guards against a second request. The flag stays set after prepareGiftResource and is
         // cleared only when width is not 1.

@@ -208,7 +208,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
                 dialog = new GuessRuleDialog(getHostContext());
                 dialog.setButtonText("确定");
                 dialog.highlightSelection();
-                dialog.setSelectionListener(new DialogSelectionListener() {
+                dialog.setCallback(new DialogSelectionListener() {
                     @Override
                     public void onSelected(DialogItem item) {
                         // A win count above the round count is rejected with a toast, and the
@@ -222,7 +222,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onCancel() {
                         // 不需要处理
                     }
                 });

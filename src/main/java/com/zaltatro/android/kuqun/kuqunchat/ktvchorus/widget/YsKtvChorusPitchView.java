@@ -170,7 +170,7 @@ public class YsKtvChorusPitchView extends ViewGroup {
         labelStep = DensityUtils.dip2px(context, 8f);
         avatarSize = DensityUtils.dip2px(context, 13f);
 
-        ImageLoader.with(getContext())
+        ImageLoader.withContext(getContext())
                 .load(KuqunResources.drawable.default_avatar)
                 .border(1, -1)
                 .scaleType(ImageView.ScaleType.CENTER_CROP)

@@ -401,7 +401,7 @@ public class KtvRoomUtils {
     }
 
     public static void openGameWebPage(KuQunChatFragment fragment) {
-        String url = LinkPreferenceUtil.isTestEnv()
+        String url = LinkPreferenceUtil.isPreviewEnv()
                 ? "https://test.platform.example/cterm/ys_room/m/views/game_entry.html"
                 : "https://m.platform.example/cterm/ys_room/m/views/game_entry.html";
         int teamId = GroupStatusManager.getInstance().getTeamId();
@@ -418,7 +418,7 @@ public class KtvRoomUtils {
      * dialog and the runnable is never run.
      */
     public static void requestRecordPermission(final KuQunChatFragment fragment, final Runnable runnable) {
-        PermissionUtils.requestPermissionsDefault(fragment.getHostContext(), 4, new PermissionCallback() {
+        PermissionUtils.requestPermissionsDefault(fragment.getHostActivity(), 4, new PermissionCallback() {
             @Override
             public void onGranted() {
                 if (runnable != null) {

@@ -738,7 +738,7 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
     private void bindSingerInfo(YsKtvRoomSingInfo.SongInfo.SingMic mic) {
         if (mic != null) {
             KuQunMember KuQunMember = KuQunMemberHelper.getMember(KtvRoomUtils.parseLongSafe(mic.kugouId));
-            String avatar = ImageUrls.getAvatarUrl(UrlUtil.formatUrl(mic.userLogo));
+            String avatar = ImageUrls.to200x200Url(UrlUtil.formatUrl(mic.userLogo));
             String userName = mic.userName;
             // Name priority is the member nick name, then the member name, then the name sent with
             // the mic.

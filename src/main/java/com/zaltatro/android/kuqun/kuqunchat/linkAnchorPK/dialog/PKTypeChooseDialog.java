@@ -65,7 +65,7 @@ public class PKTypeChooseDialog extends VolumeKeyDialog implements View.OnClickL
         hideTipView();
         setCanceledOnTouchOutside(true);
 
-        hideTitleView();
+        setTitleVisible(false);
 
         initViews();
     }

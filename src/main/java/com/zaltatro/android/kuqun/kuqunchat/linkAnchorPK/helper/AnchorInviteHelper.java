@@ -95,7 +95,7 @@ public class AnchorInviteHelper {
         KuQunChatFragment fragment = fragmentRef != null ? fragmentRef.get() : null;
         if (fragment != null && fragment.isAlive()) {
             if (AcrossBattleUtil.INSTANCE.checkCanStartBattle(fragment, true, null, null)) {
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkAvailableWithContext(context)) {
                     showProgress();
                     // The failure callback only dismisses the progress. onInviteResult is called
                     // only on success, with mode 2.
@@ -128,7 +128,7 @@ public class AnchorInviteHelper {
         if (entity == null) {
             return;
         }
-        if (!PKMessageParser.checkCanInvite()) {
+        if (!PKMessageParser.canInvite()) {
             return;
         }
 
@@ -151,7 +151,7 @@ public class AnchorInviteHelper {
                     @Override
                     public EmotionResult call(Object o) {
                         // Runs on the io thread, and both group ids are read at request time.
-                        return KuqunPkProtocolManager.sendInvite(1, entity.group_id, GroupStatusManager.getInstance().getGroupId(), PlayerCommander.getPlayStatus());
+                        return KuqunPkProtocolManager.launchPk(1, entity.group_id, GroupStatusManager.getInstance().getGroupId(), PlayerCommander.getRoomTag());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
@@ -201,7 +201,7 @@ public class AnchorInviteHelper {
         if (progressDialog == null) {
             progressDialog = new ProgressDialogView(context);
             progressDialog.setCanceledOnTouchOutside(false);
-            progressDialog.setLoadingText(KuqunResources.StringRes.kuqun_loading);
+            progressDialog.setLoadingText(context.getString(KuqunResources.StringRes.kuqun_loading));
         }
         if (!progressDialog.isShowing()) {
             progressDialog.show();

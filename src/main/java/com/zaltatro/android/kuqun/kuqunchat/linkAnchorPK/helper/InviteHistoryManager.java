@@ -66,7 +66,7 @@ public class InviteHistoryManager {
             public KuqunInviteAnchorResult call(Object o) {
                 // Status, error and errcode are copied, and resultStr is parsed into the entity on
                 // the io thread.
-                EmotionResult emotion = KuqunPkProtocolManager.requestInviteAnchor(mode, groupId, userId);
+                EmotionResult emotion = KuqunPkProtocolManager.searchRival(mode, groupId, userId);
                 KuqunInviteAnchorResult result = new KuqunInviteAnchorResult();
                 result.status = emotion.status;
                 result.error = emotion.errorMsg;
@@ -201,7 +201,7 @@ public class InviteHistoryManager {
         if (progressDialog == null) {
             progressDialog = new ProgressDialogView(context);
             progressDialog.setCanceledOnTouchOutside(false);
-            progressDialog.setLoadingText(KuqunResources.StringRes.kuqun_loading);
+            progressDialog.setLoadingText(context.getString(KuqunResources.StringRes.kuqun_loading));
         }
         if (!progressDialog.isShowing()) {
             progressDialog.show();

@@ -172,7 +172,7 @@ public class InvitePanelController implements View.OnClickListener, ChatRefreshL
         // A click listener makes the panel consume taps so they do not reach views behind it.
         // onClick matches no id for the panel itself.
         rootPanel.setOnClickListener(this);
-        chatFragment.addStateListener(this);
+        chatFragment.addResumeListener(this);
     }
 
     /**
@@ -221,7 +221,7 @@ public class InvitePanelController implements View.OnClickListener, ChatRefreshL
                 // from the confirm callback, and the return stops a second send.
                 if (chatFragment != null && chatFragment.isTopicRunning()) {
                     TopicEndDialog dialog = new TopicEndDialog(chatFragment);
-                    dialog.showConfirm(chatFragment.getRunningTopic(), new Runnable() {
+                    dialog.showEndTopicDialog(chatFragment.getRunningTopic(), new Runnable() {
                         @Override
                         public void run() {
                             requestInvite(4,

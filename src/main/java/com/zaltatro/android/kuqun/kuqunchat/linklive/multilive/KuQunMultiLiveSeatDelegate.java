@@ -458,7 +458,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
                 @Override
                 public void onActionClick() {
                     if (chatFragment.isAlive() && chatFragment.groupBattleHelper != null) {
-                        if (AcrossBattleManager.instance.hasGuestSpeakers()) {
+                        if (AcrossBattleManager.instance.getHasGuestSpeakers()) {
                             chatFragment.groupBattleHelper.showJoinDialog();
                         } else {
                             AppContext.showToast(chatFragment.getResources().getString(KuqunResources.StringRes.battle_join_unavailable));

@@ -1027,7 +1027,7 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // Clicks are ignored until a host callback is set and while its page host is gone.
-        if (fellowCallback == null || KuqunUtils.isHostGone(fellowCallback.getChatFragment().getPageHost())) {
+        if (fellowCallback == null || KuqunUtils.isContextDead(fellowCallback.getChatFragment().getPageContext())) {
             return;
         }
         if (v.getId() == R.id.avatar_view) {

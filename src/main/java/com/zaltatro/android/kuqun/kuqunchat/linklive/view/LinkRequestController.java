@@ -278,7 +278,7 @@ public class LinkRequestController {
                 if (isAdd) { // 增加申请列表
                     if (KgLog.isLogEnabled()) {
                         KgLog.logDebugWithTag("zhangsan",
-                                "receiveLinkMicRequest:" + KuqunMsgUtil.parseEntryInfo(kg_group_entry_group_info));
+                                "receiveLinkMicRequest:" + KuqunMsgUtil.parseIdSuffix(kg_group_entry_group_info));
                     }
                     KuQunMember member = KuQunMemberHelper
                             .getMember(memberId);
@@ -288,7 +288,7 @@ public class LinkRequestController {
                     // On a cache miss the member is added only after the fetch callback, and only
                     // while the fragment is alive. That add does not refresh the dialog itself.
                     if (member == null) { // 需要请求接口填充用户信息
-                        KuQunMemberHelper.fetchMember(memberId,
+                        KuQunMemberHelper.fetchAndCacheMember(memberId,
                                 GroupStatusManager.getInstance().getGroupId(), new Runnable() {
                                     @Override
                                     public void run() {
@@ -309,7 +309,7 @@ public class LinkRequestController {
                     // was found.
                     if(GroupStatusManager.getInstance().isLiveMode3()){
                         KuQunGroupMembersManager.getInstance().setEntryGroupInfo(memberId,
-                                KuqunMsgUtil.parseEntryInfo(kg_group_entry_group_info));
+                                KuqunMsgUtil.parseIdSuffix(kg_group_entry_group_info));
                     }
                 } else {// 申请列表中移除
                     // The member may be null here. It is passed to removeRequest as is.

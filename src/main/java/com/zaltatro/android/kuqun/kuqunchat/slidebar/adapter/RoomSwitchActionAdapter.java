@@ -223,7 +223,7 @@ public class RoomSwitchActionAdapter extends RecyclerView.Adapter {
                 // With the controller enabled, the "fellow" tag outside category H/I fetches
                 // fellow info first, and other tags switch directly. Without it, the item's state
                 // is applied at once with enable=true.
-                if (switchController != null && switchController.isFqEnabled()) {
+                if (switchController != null && switchController.isPlaySwitchEnabled()) {
                     //老乡房先请求老乡信息再切换
                     if ("fellow".equals(holder.item.getTag())
                             && !GroupStatusManager.getInstance().isCategoryHOrI()) {
@@ -251,11 +251,10 @@ public class RoomSwitchActionAdapter extends RecyclerView.Adapter {
             return;
         }
         fellowRequesting = true;
-        UgcApi.getEntranceInfo(GroupStatusManager.getInstance().getGroupId(), new NetworkCallbacks.Callback() {
+        UgcApi.getRoomFellowCityInfo(GroupStatusManager.getInstance().getGroupId(), new NetworkCallbacks.ObjectCallback<KuqunFellowSelectEntity>() {
             @Override
-            public void onSuccess(BaseEntity response) {
-                // This cast expects the entrance API to answer with a KuqunFellowSelectEntity.
-                handleFellowSelect((KuqunFellowSelectEntity) response);
+            public void onSuccess(KuqunFellowSelectEntity response) {
+                handleFellowSelect(response);
             }
 
             @Override

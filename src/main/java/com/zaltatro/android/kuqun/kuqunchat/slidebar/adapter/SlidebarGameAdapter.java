@@ -23,7 +23,7 @@ import com.zaltatro.common.dialog8.DialogItem;
 import com.zaltatro.common.utils.DisplayUtils;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.transform.RoundRectTransform;
-import com.zaltatro.yusheng.allinone.provider.statistics.event.EventReporter;
+import com.zaltatro.android.kuqun.kuqunchat.helper.EventTracker;
 import com.zaltatro.yusheng.pr.util.LoginChecker;
 
 import de.greenrobot.event.EventBus;
@@ -216,7 +216,7 @@ public class SlidebarGameAdapter extends RecyclerView.Adapter<SlidebarGameAdapte
                 }
 
                 // The click is reported with the entity's text before any switching happens.
-                EventReporter.onEvent(v.getContext(), "ys_sidebar_module_click", holder.info.getText());
+                EventTracker.onEvent(v.getContext(), "ys_sidebar_module_click", holder.info.getText());
 
                 // Set before branching, so both setSwitching and checkAndSwitchRoom see the
                 // clicked entity.

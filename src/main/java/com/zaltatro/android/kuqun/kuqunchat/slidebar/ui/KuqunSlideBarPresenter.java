@@ -196,11 +196,11 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
      * unchanged.
      */
     private void fetchFreshmanData() {
-        FreshmanApi.instance.checkNewRoom(String.valueOf(GroupStatusManager.getInstance().getTeamId()), new ObjectCallback<NewRoomEntity>() {
+        FreshmanApi.INSTANCE.getNewRoom(String.valueOf(GroupStatusManager.getInstance().getTeamId()), new ObjectCallback<NewRoomEntity>() {
             @Override
             public void onSuccess(NewRoomEntity entity) {
                 if (entity != null && entity.getResult()) {
-                    FreshmanApi.instance.getNewRoomH5Url(String.valueOf(GroupStatusManager.getInstance().getTeamId()), new ObjectCallback<H5UrlEntity>() {
+                    FreshmanApi.INSTANCE.checkUserDataHasPower(String.valueOf(GroupStatusManager.getInstance().getTeamId()), new ObjectCallback<H5UrlEntity>() {
                         @Override
                         public void onSuccess(H5UrlEntity entity) {
                             // A null entity stores "" rather than null, so emptiness checks on the
@@ -236,7 +236,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
      * value. The bar is refreshed so url-dependent items can appear.
      */
     private void fetchFreshmanH5Url() {
-        FreshmanApi.instance.getGuideH5Url(String.valueOf(GroupStatusManager.getInstance().getTeamId()), new ObjectCallback<H5UrlEntity>() {
+        FreshmanApi.INSTANCE.checkHasPower(String.valueOf(GroupStatusManager.getInstance().getTeamId()), new ObjectCallback<H5UrlEntity>() {
             @Override
             public void onSuccess(H5UrlEntity entity) {
                 KuqunSlideBarPresenter.this.chatFragment.chatSource = entity != null ? entity.getH5Url() : "";
@@ -498,9 +498,9 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
 
     @Override
     public void addCaptainTaskItem(List<KuqunNoticeBuilder> items) {
-        // Read into a local so the null check and `hasTask()` use the same instance.
+        // Read into a local so the null check and `isTaskAvailable()` use the same instance.
         YSCaptainTaskHelper helper = this.captainTaskHelper;
-        if (helper != null && helper.hasTask()) {
+        if (helper != null && helper.isTaskAvailable()) {
             KuqunNoticeBuilder captainTaskBuilder = new KuqunNoticeBuilder(-4, this.context);
             items.add(captainTaskBuilder);
         }
@@ -591,13 +591,13 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
             }
 
             if ("caige".equals(item.getTag())) {
-                KuQunEventStats.reportGuessSong(confessTag);
+                KuQunEventStats.reportGuessSongEntryClick(confessTag);
             } else if ("fakedetective".equals(item.getTag())) {
-                KuQunEventStats.reportFakeDetective(confessTag);
+                KuQunEventStats.reportDetectiveEntryClick(confessTag);
             } else if ("matching_master".equals(item.getTag())) {
-                KuQunEventStats.reportMatchingMaster(confessTag);
+                KuQunEventStats.reportPetPartyEntryClick(confessTag);
             } else if ("landlords".equals(item.getTag())) {
-                KuQunEventStats.reportLandlords(confessTag);
+                KuQunEventStats.reportLandlordEntryClick(confessTag);
             }
 
             // Each type matches the number given to `KuqunNoticeBuilder` in the list builders.
@@ -606,7 +606,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 case -4:
                     this.dismissPanel();
                     String taskUrl = this.captainTaskHelper != null ? this.captainTaskHelper.getH5Url() : "";
-                    KuqunNavigationUtils.openCaptainTask(this.chatFragment.getAppContext(), true, taskUrl);
+                    KuqunNavigationUtils.openHalfWebOrUrl(this.chatFragment.getAppContext(), true, taskUrl);
                     break;
                 // The helper is created on first use and reused after that, so its state lasts
                 // across clicks. The panel is not closed here.
@@ -662,7 +662,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 case 3:
                     KuQunRoles role = KuQunGroupMembersManager.getInstance().getRoleInfo();
                     KunQunChatGroupInfo groupInfo = GroupStatusManager.getInstance().getGroupInfo();
-                    KuqunNavigationUtils.openGroupSettings(this.chatFragment, groupInfo, role);
+                    KuqunNavigationUtils.openMemberSettings(this.chatFragment, groupInfo, role);
                     if (this.view != null) {
                         this.view.dismissSlideBar();
                     }
@@ -700,11 +700,11 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     break;
                 case 8:
                     // Closing the mic is never intercepted. Opening it can be blocked by
-                    // `interceptMicOpen`, and then nothing changes. The new state is pushed to the
+                    // `isSingingBlocked`, and then nothing changes. The new state is pushed to the
                     // player, the adapter, the stats and the seat action, and is posted on the
                     // bus.
                     boolean micOpened = !PlayerCommander.isMicMuted();
-                    if (micOpened || !KtvRoomUtils.interceptMicOpen(this.chatFragment)) {
+                    if (micOpened || !KtvRoomUtils.isSingingBlocked(this.chatFragment)) {
                         PlayerCommander.setMicMuted(micOpened);
                         this.adapter.notifyDataSetChanged();
                         VoiceNullHelper.getInstance().reportMicBehavior(!micOpened);
@@ -825,7 +825,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     }
 
                     this.chatFragment.setHistoryEnabled(true);
-                    this.chatFragment.openHistory();
+                    this.chatFragment.exitRoom();
                     break;
                 case 22:
                     if (this.view != null) {
@@ -854,13 +854,13 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                         this.chatFragment.showToast(KuqunResources.StringRes.playLockedTip);
                         this.dismissPanel();
                     } else {
-                        if (!TopicUtils.canStartTopic()) {
+                        if (!TopicUtils.isTopicOpen()) {
                             this.chatFragment.showToastText("当前玩法下无法发起话题");
                             return;
                         }
 
                         this.dismissPanel();
-                        TopicUtils.startTopic();
+                        TopicUtils.openTopicIssue();
                         CachedStatisticsProvider.INSTANCE.onEvent(this.chatFragment.getAppContext(), "ys_topic_set_click");
                     }
                     break;
@@ -870,7 +870,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     }
 
                     if (item != null) {
-                        WebLauncher.launch(item.getSubtitle());
+                        KuqunNavigationUtils.openWebPageWithTitle("", item.getSubtitle());
                     }
                     break;
                 // Without a config the placeholder is not posted; the config is fetched with
@@ -950,7 +950,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
 
         this.addTopicItem(items);
         if (needAdd) {
-            if (!RechargeUtils.isRechargeHidden()) {
+            if (RechargeUtils.isEnabled()) {
                 KuqunNoticeBuilder coinBuilder = new KuqunNoticeBuilder(2, this.context);
                 // The builder's own text is passed through `getCoinValue` before the item is
                 // added.
@@ -1017,7 +1017,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
             items.add(builder);
         }
 
-        if (KuQunGuessSongButtonHelper.shouldShow()) {
+        if (KuQunGuessSongButtonHelper.isGuessAvailable()) {
             builder = new KuqunNoticeBuilder(12, this.context);
             items.add(builder);
         }
@@ -1068,7 +1068,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
     private List<KuqunNoticeBuilder> buildMinimalItemList() {
         ArrayList<KuqunNoticeBuilder> items = new ArrayList<KuqunNoticeBuilder>();
         KuqunNoticeBuilder builder;
-        if (KuQunGuessSongButtonHelper.shouldShow()) {
+        if (KuQunGuessSongButtonHelper.isGuessAvailable()) {
             builder = new KuqunNoticeBuilder(12, this.context);
             items.add(builder);
         }
@@ -1119,7 +1119,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
             items.add(settingBuilder);
         }
 
-        if (KuQunGuessSongButtonHelper.shouldShow()) {
+        if (KuQunGuessSongButtonHelper.isGuessAvailable()) {
             singBuilder = new KuqunNoticeBuilder(12, this.context);
             items.add(singBuilder);
         }
@@ -1172,7 +1172,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
         if (isOpen && GroupStatusManager.getInstance().isStateLocked()) {
             this.chatFragment.showToast(KuqunResources.StringRes.linkLockedTip);
         } else {
-            this.getGroupHostHelper().switchHost(this.chatFragment, this, isOpen);
+            this.getGroupHostHelper().updateHostState(this.chatFragment, this, isOpen);
         }
 
     }
@@ -1259,7 +1259,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 } else if (GroupStatusManager.getInstance().isCrossBattleOn()) {
                     message = !open ? "是否关闭当前玩法，关闭后将恢复到多人连麦" : singleVoiceTip;
                     SwitchModeDialogUtil.INSTANCE.showAcrossBattleSwitchDialog(this.chatFragment, message, false);
-                } else if (HeartBeatManager.instance.isGameRunning()) {
+                } else if (GroupStatusManager.getInstance().isHeartBeatMode()) {
                     if (open) {
                         message = "是否关闭当前玩法，关闭后将恢复到单人模式";
                     } else {
@@ -1290,7 +1290,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                         if (isOpen && !open) {
                             // With no dialog manager the click has no effect.
                             if (this.chatFragment.getDialogManager() != null) {
-                                this.chatFragment.getDialogManager().showConfirmDialog(this.chatFragment.getResources().getString(KuqunResources.StringRes.closeLinkTitle), "连麦用户将自动下麦", "确定关闭", "取消", -6012065, new DialogActionListener() {
+                                this.chatFragment.getDialogManager().showTitledDialog(this.chatFragment.getResources().getString(KuqunResources.StringRes.closeLinkTitle), "连麦用户将自动下麦", "确定关闭", "取消", -6012065, new DialogActionListener() {
                                     @Override
                                     public void onConfirm() {
                                         (new GroupBattleSettingDialog(KuqunSlideBarPresenter.this.chatFragment)).showWithCurrentMode((DelegateFragment) KuqunSlideBarPresenter.this.chatFragment);
@@ -1306,9 +1306,9 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                                 });
                             }
                         } else if (!open) {
-                            (new GroupBattleSettingDialog(this.chatFragment)).show(this.chatFragment, true);
+                            (new GroupBattleSettingDialog(this.chatFragment)).show4(this.chatFragment, true);
                         } else {
-                            (new GroupBattleSettingDialog(this.chatFragment)).show(this.chatFragment, false);
+                            (new GroupBattleSettingDialog(this.chatFragment)).show4(this.chatFragment, false);
                         }
                     } else {
                         this.chatFragment.showToastText("已处于当前模式");
@@ -1352,9 +1352,9 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                 if (KuqunUtils.isLinkSdkReady()) {
                     // In standalone mode the adapter's link mic page opens only while the chat
                     // dialog is showing and has an activity.
-                    if (AppRuntime.isStandaloneMode()) {
+                    if (AppRuntime.isStandaloneApp()) {
                         if (this.chatFragment.isDialogShowing() && this.chatFragment.getActivity() != null) {
-                            AdapterManager.getFactory().getLinkMicAdapter().open(this.chatFragment.getActivity(), new AdapterMarker() {
+                            AdapterManager.getFactory().getActionAdapter().perform(this.chatFragment.getActivity(), new AdapterMarker() {
                             });
                         }
                     } else {

@@ -64,8 +64,8 @@ class AiSoundGiftManager(private val fragment: KuQunChatFragment) : JsonListener
     }
 
     override fun onJsonMessage(message: SocketMessage?) {
-        if (message != null && !TextUtils.isEmpty(message.body)) {
-            if (message.msgId == 305879) {
+        if (message != null && !TextUtils.isEmpty(message.content)) {
+            if (message.cmd == 305879) {
                 if (!KuqunUtils.isAiSoundEnabled()) return
                 // Below API 24 the gift is dropped, and the toast is shown at most once while the
                 // flag stays set.
@@ -79,7 +79,7 @@ class AiSoundGiftManager(private val fragment: KuQunChatFragment) : JsonListener
                     try {
                         // The body's "content" field holds the gift JSON. A parse failure is
                         // caught and that message is ignored.
-                        val content = JSONObject(message.body).optString("content")
+                        val content = JSONObject(message.content).optString("content")
                         if (KgLog.isDebugEnabled) {
                             KgLog.logDebugWithTag(logTag, "content : $content")
                         }
@@ -94,7 +94,7 @@ class AiSoundGiftManager(private val fragment: KuQunChatFragment) : JsonListener
                             // Only gifts addressed to the logged-in user in the current room are
                             // kept. All others are dropped without notice.
                             if (aiGiftEntity.kgId == UserInfoHelper.getUserId()
-                                && aiGiftEntity.fxRoomId == GroupStatusManager.getInstance().teamId
+                                && aiGiftEntity.fxRoomId == GroupStatusManager.getInstance().teamId.toLong()
                             ) {
                                 if (giftQueue.isEmpty()) {
                                     // Merging into the current gift happens only while the queue
@@ -361,7 +361,7 @@ class AiSoundGiftManager(private val fragment: KuQunChatFragment) : JsonListener
     private fun canSendCmd(): Boolean {
         return KuQunGroupMembersManager.getInstance().isActiveMember(UserInfoHelper.getUserId())
             || GroupStatusManager.getInstance().isEnabled()
-            || KuQunGroupMembersManager.getInstance().isLiveManager()
+            || KuQunGroupMembersManager.getInstance().isLinkManager()
     }
 
     private fun showSenderText() {
@@ -492,7 +492,7 @@ class AiSoundGiftManager(private val fragment: KuQunChatFragment) : JsonListener
     fun onEventMainThread(pushEvent: PushEvent) {
         // A non-push event tears down everything and sends the stop command without the permission
         // check.
-        if (!pushEvent.isPush) {
+        if (!pushEvent.push) {
             clearAiGiftData()
             cancelChangeTimer()
             cancelRemoveTimer()

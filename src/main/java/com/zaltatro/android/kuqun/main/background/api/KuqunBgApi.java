@@ -1,13 +1,13 @@
 package com.zaltatro.android.kuqun.main.background.api;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
-import com.zaltatro.android.kuqun.KuqunRetrofit;
+import com.zaltatro.android.kuqun.RetrofitHelper;
 import com.zaltatro.android.kuqun.main.background.bean.KuqunBgFetchEntity;
 import com.zaltatro.android.kuqun.main.background.bean.KuqunBgUploadEntity;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
-import com.zaltatro.common.network.NetParamsBuilder;
-import com.zaltatro.common.network.UrlConfigHelper;
+import com.zaltatro.common.network.RequestParams2;
+import com.zaltatro.common.network.ServerHostUtils;
 
 import java.util.Map;
 
@@ -24,53 +24,52 @@ public class KuqunBgApi {
 
     public static Observable<KuqunBgFetchEntity> fetchBackground(long userId, int roomId) {
         BgService service = createService(KuqunConfigKeys.KUQUN_BG_FETCH, "");
-        NetParamsBuilder mapBuilder = NetParamsBuilder.create();
-        mapBuilder.put("roomid", Integer.valueOf(roomId));
-        mapBuilder.put("userid", Long.valueOf(userId));
-        mapBuilder.appendCommonParams(new String[]{"token"});
-        RequestBody requestBody = mapBuilder.buildRequestBody();
+        RequestParams2 mapBuilder = RequestParams2.create();
+        mapBuilder.putObject("roomid", roomId);
+        mapBuilder.putObject("userid", userId);
+        mapBuilder.putToken();
+        RequestBody requestBody = mapBuilder.toFormBody();
 
-        Map<String, String> q = NetParamsBuilder.create().withBody(requestBody).buildQueryMap();
+        Map<String, String> q = RequestParams2.create().putRequestBody(requestBody).getParams();
         return service.fetch(q, requestBody);
     }
 
     public static Observable<KuqunBgUploadEntity> uploadBackground(long userId, int roomId, String bgFilePath) {
         BgService service = createService(KuqunConfigKeys.KUQUN_BG_UPLOAD, "");
-        NetParamsBuilder mapBuilder = NetParamsBuilder.create();
-        mapBuilder.put("roomid", Integer.valueOf(roomId));
-        mapBuilder.put("userid", Long.valueOf(userId));
-        mapBuilder.appendCommonParams(new String[]{"token"});
+        RequestParams2 mapBuilder = RequestParams2.create();
+        mapBuilder.putObject("roomid", roomId);
+        mapBuilder.putObject("userid", userId);
+        mapBuilder.putToken();
         mapBuilder.put("skin", bgFilePath);
-        RequestBody requestBody = mapBuilder.buildRequestBody();
+        RequestBody requestBody = mapBuilder.toFormBody();
 
-        Map<String, String> q = NetParamsBuilder.create().withBody(requestBody).buildQueryMap();
+        Map<String, String> q = RequestParams2.create().putRequestBody(requestBody).getParams();
         return service.upload(q, requestBody);
     }
 
     public static Observable<KuqunNetResult> setBackgroundSkin(long userId, int roomId, int action, int type, String skinMd5) {
         BgService service = createService(KuqunConfigKeys.KUQUN_BG_SET, "");
-        NetParamsBuilder mapBuilder = NetParamsBuilder.create();
-        mapBuilder.put("roomid", Integer.valueOf(roomId));
-        mapBuilder.put("userid", Long.valueOf(userId));
-        mapBuilder.appendCommonParams(new String[]{"token"});
-        mapBuilder.put("action", Integer.valueOf(action));
-        mapBuilder.put("sktype", Integer.valueOf(type));
+        RequestParams2 mapBuilder = RequestParams2.create();
+        mapBuilder.putObject("roomid", roomId);
+        mapBuilder.putObject("userid", userId);
+        mapBuilder.putToken();
+        mapBuilder.putObject("action", action);
+        mapBuilder.putObject("sktype", type);
         if (type == 2)
             mapBuilder.put("skid", skinMd5);
-        RequestBody requestBody = mapBuilder.buildRequestBody();
+        RequestBody requestBody = mapBuilder.toFormBody();
 
-        Map<String, String> q = NetParamsBuilder.create().withBody(requestBody).buildQueryMap();
+        Map<String, String> q = RequestParams2.create().putRequestBody(requestBody).getParams();
         return service.update(q, requestBody);
     }
 
     private static BgService createService(ConfigKey key, String replacement) {
-        return KuqunRetrofit.newBuilder(UrlConfigHelper.getUrls(key, replacement))
-                .tag("KuqunGroupBgSet")
+        return RetrofitHelper.createBuilderWithParams(ServerHostUtils.getHostsOrDefault(key, replacement))
+                .setModuleName("KuqunGroupBgSet")
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .setUrls(UrlConfigHelper.getUrls(key, replacement))
-                .withDefaultClient()
-                .build()
+                .setUrls(ServerHostUtils.getHostsOrDefault(key, replacement))
+                .prepare().build()
                 .create(BgService.class);
     }
 

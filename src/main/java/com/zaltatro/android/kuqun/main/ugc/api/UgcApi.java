@@ -4,6 +4,7 @@ import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.yusheng.allinone.YSFacade;
 import com.zaltatro.yusheng.base.AppHelper;
@@ -16,7 +17,7 @@ import java.util.HashMap;
  */
 public class UgcApi {
 
-     public static void getFriendOnlineList(BaseStringCallback callback){
+     public static void getFriendOnlineList(NetworkCallbacks.BaseStringCallback callback){
         HttpClientFactory.newDefaultClient().setUrl("https://api1.service.example/kugroup/stateless/home/getFriendOnlineList")
                 .setConfigKey(ConfigKeys.getFriendOnlineList)
                 .addParams(buildCommonParams())
@@ -28,7 +29,7 @@ public class UgcApi {
     /**
      * std_plat and platform are added after the common map, which already holds those two keys.
      */
-    public static void getEntranceInfo(BaseStringCallback callback){
+    public static void getEntranceInfo(NetworkCallbacks.BaseStringCallback callback){
         HttpClientFactory.newDefaultClient().setUrl("https://api.service.example/fxgroup/asset/store/decoration/shop/getEntranceInfo")
                 .setConfigKey(KuqunConfigKeys.entranceInfo)
                 .addParams(buildCommonParams())
@@ -42,7 +43,7 @@ public class UgcApi {
      * Only page varies between calls. navId 0, tabId 20 and zero coordinates are sent on every
      * request.
      */
-    public static void getHomeTab(int page,BaseStringCallback callback) {
+    public static void getHomeTab(int page, NetworkCallbacks.BaseStringCallback callback) {
         HttpClientFactory.newDefaultClient().setUrl("https://api1.service.example/kugroup/stateless/home/tab")
                 .setConfigKey(ConfigKeys.slideBarHomeTab)
                 .addParam("navId",String.valueOf(0))
@@ -55,7 +56,7 @@ public class UgcApi {
 
 
 
-    public static void getRoomFellowCityInfo(int gId,BaseStringCallback callback) {
+    public static void getRoomFellowCityInfo(int gId, NetworkCallbacks.BaseStringCallback callback) {
         HttpClientFactory.newDefaultClient().setUrl("https://api.service.example/fxgroup/room/business/fellow/getRoomFellowCityInfo")
                 .setConfigKey(KuqunConfigKeys.roomFellowCityInfo)
                 .addParams(buildCommonParams())

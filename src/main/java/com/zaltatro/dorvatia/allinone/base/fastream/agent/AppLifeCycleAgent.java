@@ -8,6 +8,7 @@ import android.util.SparseIntArray;
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.api.LiveStream;
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.api.StreamBuilder;
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.impl.StreamBuilderImpl;
+import com.zaltatro.dorvatia.allinone.base.fastream.agent.player.PlayerManager;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.AppLifeCycleEvent;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.PlayerError;
 import com.zaltatro.dorvatia.allinone.base.fastream.define.RetryEndReason;
@@ -60,6 +61,8 @@ public class AppLifeCycleAgent {
     private final RoomStateHolder roomStateHolder = new RoomStateHolder();
 
     private final StreamPreloader preloader = new StreamPreloader();
+
+    private final PlayerService playerService = new PlayerService();
 
     private AppLifeCycleAgent() {
     }
@@ -369,6 +372,32 @@ public class AppLifeCycleAgent {
 
     public PlayerController getPlayerController() {
         return playerController;
+    }
+
+    /**
+     * 房间播放器：按播放器key或房间id找
+     */
+    public PlayerService getPlayerService() {
+        return playerService;
+    }
+
+    /**
+     * 房间的播放器，按播放器key和房间id登记；播放器由播放引擎创建时登记（播放引擎在本项目里没有，
+     * 所以这里还没有播放器），找不到时为null
+     */
+    public static class PlayerService {
+
+        private final java.util.HashMap<String, PlayerManager> playersByKey = new java.util.HashMap<>();
+
+        private final java.util.HashMap<Long, PlayerManager> playersByRoom = new java.util.HashMap<>();
+
+        public synchronized PlayerManager getPlayerByKey(String key) {
+            return key == null ? null : playersByKey.get(key);
+        }
+
+        public synchronized PlayerManager getPlayerByRoomId(long roomId) {
+            return playersByRoom.get(roomId);
+        }
     }
 
     /**

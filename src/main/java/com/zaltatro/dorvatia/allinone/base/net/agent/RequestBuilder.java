@@ -180,6 +180,18 @@ public class RequestBuilder {
 
     public RequestBuilder asSubmit() { return post(); }
 
+    /**
+     * A request to the fx service (fxservice/...): its parameters, with the common GET parameters,
+     * go in the query of a GET.
+     */
+    public RequestBuilder fxServiceRequest() { return get(); }
+
+    /**
+     * A request to the AI service (ai/common/...): sent like an fx service request, as a GET
+     * carrying its parameters in the query.
+     */
+    public RequestBuilder aiServiceRequest() { return get(); }
+
     /** Kept for the callers that start a chain with it; the builder is ready as made. */
     public RequestBuilder prepare() {
         return this;

@@ -529,6 +529,15 @@ public class PopupBuilder {
         window().showAsDropDown(anchor, x, y);
     }
 
+    /** Drops down from the anchor, its edge chosen by gravity (0: the start edge), moved by x, y. */
+    public void showAsDropDown(View anchor, int gravity, int x, int y) {
+        if (!canShow(anchor)) {
+            return;
+        }
+        setDim(true);
+        window().showAsDropDown(anchor, x, y, gravity);
+    }
+
     /** At x, y of the window the parent view is in, placed by gravity. */
     public void showAtLocation(View parent, int gravity, int x, int y) {
         if (!canShow(parent)) {

@@ -3,7 +3,6 @@ package com.zaltatro.dorvatia.allinone.watch.bossteam.call;
 import android.content.Context;
 
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
-import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.BossTeamHelper;
@@ -46,8 +45,8 @@ public class TeamCallDetailShowHelper {
             com.zaltatro.dorvatia.allinone.watch.bossteam.BossTeamRequest.requestTeamCallDetail(roomId, entrance == TeamCallDetailEntrance.LiveRoomFloatBall, new TeamDetailCallback(lastShowTime) {
 
                 @Override
-                public void onSuccess(BaseEntity result) {
-                    onDetailLoaded((TeamSingleEntity) result);
+                public void onSuccess(TeamSingleEntity result) {
+                    onDetailLoaded(result);
                 }
 
                 public void onDetailLoaded(TeamSingleEntity result) {

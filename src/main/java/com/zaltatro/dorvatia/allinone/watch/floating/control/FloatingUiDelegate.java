@@ -661,7 +661,7 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
         PackageManager pm = activity.getPackageManager();
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + activity.getPackageName()));
         if (pm == null || intent.resolveActivity(pm) == null) {
-            PermissionHelper.requestOverlayPermission(activity, new PermissionCallback() {
+            PermissionHelper.launchPermissionRequestWithCallback(activity, new PermissionCallback() {
                 @Override
                 public void onResult() {
                 }

@@ -30,6 +30,7 @@ public final class CurrentLiveRoom {
 	private static String pkTitle = "";
 	private static String pkText = "";
 	private static PkInfoEntity pkInfo;
+	private static String enterSource = "";
 
 	public static LiveRoomInfoEntity getCurrentRoomInfo() {
 		return currentRoom == null ? null : currentRoom.roomInfoEntity;
@@ -67,6 +68,16 @@ public final class CurrentLiveRoom {
 	 */
 	public static boolean isNoRoom() {
 		return currentRoom == null || currentRoom.roomInfoEntity == null || currentRoom.roomId <= 0;
+	}
+
+	/** Same as getCurrentRoomId. */
+	public static int getRoomId() {
+		return getCurrentRoomId();
+	}
+
+	/** Where the current room was entered from; empty until the entering code sets it. */
+	public static String getEnterSource() {
+		return enterSource;
 	}
 
 	public static PkInfoEntity getPkInfo() {

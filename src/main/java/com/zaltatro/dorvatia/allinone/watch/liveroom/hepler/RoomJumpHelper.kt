@@ -13,6 +13,7 @@ import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider
 import com.zaltatro.dorvatia.allinone.base.log.sentry.Sentry
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
+import com.zaltatro.dorvatia.core.common.base.ApplicationController
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfigStore
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
@@ -314,7 +315,7 @@ class RoomJumpHelper(
                         FxToast.showMessage(context, "当前处于时光机中，不能录制视频")
                         return
                     }
-                    val resultCode = RemoteConfigStore.checkRecordSupport()
+                    val resultCode = RemoteConfigStore.getRecordSupportStatus()
                     // -2 and -4 get specific messages. Any other negative value gets the generic
                     // hardware-encoding message. Zero or above proceeds to 3902.
                     if (resultCode < 0) {
@@ -357,7 +358,7 @@ class RoomJumpHelper(
                 "car" -> DorvatiaRouter.openMallPage(context)
                 "IDEA" -> DorvatiaRouter.openIdeaPage(context)
                 "card" -> DorvatiaRouter.openMallPage(context)
-                "mine" -> DorvatiaRouter.openMinePage(context)
+                "mine" -> ApplicationController.openMinePage(context)
                 "share" -> {
                     notifyListener(300, null, 0, 0)
                 }

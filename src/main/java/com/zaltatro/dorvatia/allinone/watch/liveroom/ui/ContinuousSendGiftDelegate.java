@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
-import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
+import com.zaltatro.dorvatia.allinone.common.utils.BitmapUtil;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
-import com.zaltatro.dorvatia.allinone.common.event.AppEventBus;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketListener;
@@ -208,7 +208,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
 
     private void sendGift(boolean isSample) {
         if (this.giftTarget != null && this.giftTarget.getUserId() > 0 && this.giftItem != null) {
-            AppEventBus.getDefault().post(new DismissEvent());
+            EventBus2.getDefault().post(new DismissEvent());
             BiStatistics.onEvent(this.activity, FAStatisticsKey.fx_live_room_click_continuesendgift_btn.getKey());
             if (!isSample) {
                 BiStatistics.onEvent(this.activity, FAStatisticsKey.fx_room_longpress_sendgift_click.getKey());
@@ -221,7 +221,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
                 } else {
                     this.comboIndex++;
                 }
-                message.obj = new GiftStoreDto.Builder(this.giftItem, this.sendCount, this.comboIndex).withTargets(this.targetList).withGiftTarget(this.giftTarget).withSendFrom(2).withSendIndex(3).build();
+                message.obj = new GiftStoreDto.GiftStoreDtoBuilder(this.giftItem, this.sendCount, this.comboIndex).withTargets(this.targetList).withGiftTarget(this.giftTarget).withSendFrom(2).withSendIndex(3).build();
                 sendMessage(message);
                 if (this.giftItem.isFromStoreHouse) {
                     GiftStoreCache instance = GiftStoreCache.getInstance();
@@ -267,10 +267,10 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
 
     @Override
     public void onSocketMessage(SocketMessage socketMessage) {
-        if (socketMessage != null && !TextUtils.isEmpty(socketMessage.body) && !LiveRoomInOneStaticCache.isSocketGiftDisabled() && !WatchGiftFlow.isIntercepting()) {
+        if (socketMessage != null && !TextUtils.isEmpty(socketMessage.body) && !LiveRoomInOneStaticCache.isSocketGiftDisabled() && !WatchGiftFlow.shouldShowPendant()) {
             if (socketMessage.cmd == 99992) {
                 DoubleGiftMsg doubleGiftMsg = this.gson.fromJson(socketMessage.body, DoubleGiftMsg.class);
-                if (!(doubleGiftMsg == null || doubleGiftMsg.content == null || doubleGiftMsg.content.isAllIn || AllInOneGiftAgent.isBlockedGift(doubleGiftMsg.content.giftId, doubleGiftMsg.content.showInNewVer == 1))) {
+                if (!(doubleGiftMsg == null || doubleGiftMsg.content == null || doubleGiftMsg.content.isAllIn || AllInOneGiftAgent.isNewVerGiftAllowed(doubleGiftMsg.content.giftId, doubleGiftMsg.content.showInNewVer == 1))) {
                     if (doubleGiftMsg.content.comboSum == 1) {
                         Message obtain = Message.obtain();
                         obtain.obj = doubleGiftMsg;
@@ -295,7 +295,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
                     if (total > 0) {
                         long roomId = this.isMobileLive ? MobileLiveStaticCache.getRoomId() : LiveRoomInOneStaticCache.getRoomId();
                         long starKugouId = this.isMobileLive ? GlobalUser.getKugouId() : LiveRoomInOneStaticCache.getStarKugouId();
-                        AppEventBus.getDefault().post(new RoomUpdateEvent(content.albumId, total, content.giftName, content.giftImage, content.image, roomId, starKugouId));
+                        EventBus2.getDefault().post(new RoomUpdateEvent(content.albumId, total, content.giftName, content.giftImage, content.image, roomId, starKugouId));
                     }
                 }
             }
@@ -320,7 +320,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
                     if (!ContinuousSendGiftDelegate.this.isActivityUnavailable()) {
                         ContinuousSendGiftDelegate.this.comboProgressBar.setForegroundImage(ContinuousSendGiftDelegate.this.activity.getResources().getDrawable(ResourceIds.DrawableRes.comboProgressFg));
                         if (bitmap != null && !bitmap.isRecycled() && !TextUtils.isEmpty(doubleGiftMsg.content.makeId)) {
-                            bitmap = FactoryProvider.getInstance().getBitmapTransformer().transform(bitmap, DisplayUtils.dip2px(ContinuousSendGiftDelegate.this.activity, 53.0f), DisplayUtils.dip2px(ContinuousSendGiftDelegate.this.activity, 53.0f));
+                            bitmap = BitmapUtil.scaleBitmap(bitmap, DisplayUtils.dip2px(ContinuousSendGiftDelegate.this.activity, 53.0f), DisplayUtils.dip2px(ContinuousSendGiftDelegate.this.activity, 53.0f));
                         }
                         ContinuousSendGiftDelegate.this.comboProgressBar.setIconDrawable(new BitmapDrawable(bitmap));
                         ContinuousSendGiftDelegate.this.animStartTime = 0;
@@ -341,7 +341,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
                         if (total > 0) {
                             long roomId = ContinuousSendGiftDelegate.this.isMobileLive ? MobileLiveStaticCache.getRoomId() : LiveRoomInOneStaticCache.getRoomId();
                             long starKugouId = ContinuousSendGiftDelegate.this.isMobileLive ? GlobalUser.getKugouId() : LiveRoomInOneStaticCache.getStarKugouId();
-                            AppEventBus.getDefault().post(new RoomUpdateEvent(content.albumId, total, content.giftName, content.giftImage, content.image, roomId, starKugouId));
+                            EventBus2.getDefault().post(new RoomUpdateEvent(content.albumId, total, content.giftName, content.giftImage, content.image, roomId, starKugouId));
                         }
                     }
                 }
@@ -353,7 +353,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
         RoomViewAnimHelper.getInstance().hideBottomAndRestore(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
-                AppEventBus.getDefault().post(new ProgressEvent(222));
+                EventBus2.getDefault().post(new ProgressEvent(222));
                 if (ContinuousSendGiftDelegate.this.longPressPopup != null && ContinuousSendGiftDelegate.this.longPressPopup.isShowing()) {
                     ContinuousSendGiftDelegate.this.longPressPopup.dismiss();
                     ContinuousSendGiftDelegate.this.longPressPopup = null;
@@ -371,7 +371,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
         RoomViewAnimHelper.getInstance().dismiss(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
-                AppEventBus.getDefault().post(new ProgressEvent(111));
+                EventBus2.getDefault().post(new ProgressEvent(111));
                 if (ContinuousSendGiftDelegate.this.animating) {
                     ContinuousSendGiftDelegate.this.animating = false;
                     RoomViewAnimHelper.getInstance().resetLayout();
@@ -393,7 +393,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
     }
 
     private void showAlbumComboTip() {
-        if (LiveRoomInOneStaticCache.getEnterRoomInfo() != null && !this.tipShowing && this.comboProgressBar != null && AnimationDownloadManager.getInstance().isResourceReady(10000002)) {
+        if (LiveRoomInOneStaticCache.getEnterRoomInfo() != null && !this.tipShowing && this.comboProgressBar != null && AnimationDownloadManager.getInstance().hasResource(10000002)) {
             if (isAlbumCombo() && ParseUtils.parseInt(this.giftMsg.content.price, 0) >= GiftComboHelper.getInstance().getComboMinPrice()) {
                 this.comboTipCount = ((Integer) SpUtils.get(getContext(), "ALBUM_COMBO_CONTINUOUS_TIPS_KEY", Integer.valueOf(0))).intValue();
                 if (this.comboTipCount < 3) {
@@ -570,7 +570,7 @@ public class ContinuousSendGiftDelegate extends SuperLikeController implements S
                         if (total > 0) {
                             long roomId = continuousSendGiftDelegate.isMobileLive ? MobileLiveStaticCache.getRoomId() : LiveRoomInOneStaticCache.getRoomId();
                             long starKugouId = continuousSendGiftDelegate.isMobileLive ? GlobalUser.getKugouId() : LiveRoomInOneStaticCache.getStarKugouId();
-                            AppEventBus.getDefault().post(new RoomUpdateEvent(content.albumId, total, content.giftName, content.giftImage, content.image, roomId, starKugouId));
+                            EventBus2.getDefault().post(new RoomUpdateEvent(content.albumId, total, content.giftName, content.giftImage, content.image, roomId, starKugouId));
                         }
                     }
                 } else if (message.what == 512) {

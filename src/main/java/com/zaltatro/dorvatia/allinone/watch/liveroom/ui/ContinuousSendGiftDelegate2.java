@@ -23,14 +23,14 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
-import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
+import com.zaltatro.dorvatia.allinone.common.utils.BitmapUtil;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
-import com.zaltatro.dorvatia.allinone.common.eventbus.AppEventBus;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketListener;
@@ -205,7 +205,7 @@ public class ContinuousSendGiftDelegate2 extends SuperLikeController implements 
                 WebDialogParams params = null;
                 params = WebDialogParams.parseParamsByUrl(url, false);
                 params.display = 1;
-                AppEventBus.getInstance().post((new GetCommonWebUrlEvent(url, params)));
+                EventBus2.getInstance().post((new GetCommonWebUrlEvent(url, params)));
             }
         }
     }
@@ -213,7 +213,7 @@ public class ContinuousSendGiftDelegate2 extends SuperLikeController implements 
     //连击按钮点击事件
     private void sendComboGift(boolean isSingleClick) {
         if ((giftTarget != null && giftTarget.getUserId() > 0) && giftItem != null) {
-            AppEventBus.getInstance().post(new DismissEvent());
+            EventBus2.getInstance().post(new DismissEvent());
             BiStatistics.onEvent(activity, FAStatisticsKey.fx_live_room_click_continuesendgift_btn.getKey());
 
             if (!isSingleClick) {
@@ -257,7 +257,7 @@ public class ContinuousSendGiftDelegate2 extends SuperLikeController implements 
                 if (FAConstant.isStorageGiftEnabled()) {
                     item = storeCache.getGiftById(giftItem.id);
                 } else {
-                    item = storeCache.getGiftByItemId(giftItem.itemId);
+                    item = storeCache.getStorehouseGiftByItemId(giftItem.itemId);
                 }
                 //当前储备余额不足，不允许连击
                 if (item == null || item.num < giftCount) {
@@ -328,7 +328,7 @@ public class ContinuousSendGiftDelegate2 extends SuperLikeController implements 
         if (message.cmd == 99992) {
             DoubleGiftMsg giftMsg = (DoubleGiftMsg) gson.fromJson(message.content, DoubleGiftMsg.class);
             if ((giftMsg != null) && (giftMsg.content != null)) {
-                if (!giftMsg.content.isAllIn && !AllInOneGiftAgent.isExcludedGift(giftMsg.content.giftId, giftMsg.content.showInNewVer == 1)) {
+                if (!giftMsg.content.isAllIn && !AllInOneGiftAgent.isNewVerGiftAllowed(giftMsg.content.giftId, giftMsg.content.showInNewVer == 1)) {
                     if (giftMsg.content.comboSum == 1) {
                         Message msg = Message.obtain();
                         msg.obj = giftMsg;
@@ -370,7 +370,7 @@ public class ContinuousSendGiftDelegate2 extends SuperLikeController implements 
                 if (num > 0) {
                     long fxId = mobileLive ? MobileLiveStaticCache.getRoomId() : LiveRoomInOneStaticCache.getRoomId();
                     long showId = mobileLive ? GlobalUser.getUserId() : LiveRoomInOneStaticCache.getStarUserId();
-                    AppEventBus.getInstance().post(new RoomUpdateEvent(content.albumId,num,content.giftName,content.giftImage,content.image,fxId,showId));
+                    EventBus2.getInstance().post(new RoomUpdateEvent(content.albumId,num,content.giftName,content.giftImage,content.image,fxId,showId));
                 }
             }
         }
@@ -387,7 +387,7 @@ public class ContinuousSendGiftDelegate2 extends SuperLikeController implements 
 
         giftImageUrl = ImageUrlUtils.getFullUrl(activity, url);
 
-        ImageLoader.with(getHostActivity()).load(giftImageUrl).into(new ImageLoadCallback() {
+        ImageLoader.with(getHostActivity()).load(giftImageUrl).addListener(new ImageLoadCallback() {
             @Override
             public void onResult(Object o) {
                 a((Bitmap) o);
@@ -399,7 +399,7 @@ public class ContinuousSendGiftDelegate2 extends SuperLikeController implements 
                 }
                 Bitmap resultBitmap = bitmap;
                 if (bitmap != null && !bitmap.isRecycled() && (!TextUtils.isEmpty(giftMsg.content.makeId))) {
-                    resultBitmap = FactoryProvider.getInstance().getImageProcessor().scaleBitmap(resultBitmap, DisplayUtils.dip2px(activity, 53), DisplayUtils.dip2px(activity, 53));
+                    resultBitmap = BitmapUtil.scaleBitmap(resultBitmap, DisplayUtils.dip2px(activity, 53), DisplayUtils.dip2px(activity, 53));
                 }
                 progressBar.setGiftDrawable(new BitmapDrawable(resultBitmap));
                 comboStartTime = 0L;
@@ -429,7 +429,7 @@ public class ContinuousSendGiftDelegate2 extends SuperLikeController implements 
                     if (gNum > 0) {
                         long fxId = mobileLive ? MobileLiveStaticCache.getRoomId() : LiveRoomInOneStaticCache.getRoomId();
                         long showId = mobileLive ? GlobalUser.getUserId() : LiveRoomInOneStaticCache.getStarUserId();
-                        AppEventBus.getInstance().post(new RoomUpdateEvent(c.albumId,gNum,c.giftName,c.giftImage,c.image,fxId,showId));
+                        EventBus2.getInstance().post(new RoomUpdateEvent(c.albumId,gNum,c.giftName,c.giftImage,c.image,fxId,showId));
                     }
                 }
             }
@@ -441,7 +441,7 @@ public class ContinuousSendGiftDelegate2 extends SuperLikeController implements 
         RoomViewAnimHelper.getInstance().dismiss(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                AppEventBus.getInstance().post(new ProgressEvent(111));
+                EventBus2.getInstance().post(new ProgressEvent(111));
                 if (animating) {
                     animating = false;
                     RoomViewAnimHelper.getInstance().slideOut(null);
@@ -546,7 +546,7 @@ public class ContinuousSendGiftDelegate2 extends SuperLikeController implements 
         RoomViewAnimHelper.getInstance().hideBottomAndRestore(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                AppEventBus.getInstance().post(new ProgressEvent(222));
+                EventBus2.getInstance().post(new ProgressEvent(222));
                 if ((longPressPopup != null) && (longPressPopup.isShowing())) {
                     longPressPopup.dismiss();
                     longPressPopup = null;
@@ -675,7 +675,7 @@ public class ContinuousSendGiftDelegate2 extends SuperLikeController implements 
         setComboBackground(event.getComboSum());
         if (event.getComboSum() % 10 == 0) {
             ImageLoader.with(getHostActivity()).load(giftImageUrl).targetSize(iconSizePx, iconSizePx)
-                    .into(new ImageLoadCallback() {
+                    .addListener(new ImageLoadCallback() {
                         @Override
                         public void onResult(Object o) {
                             a((Bitmap) o);
@@ -767,7 +767,7 @@ public class ContinuousSendGiftDelegate2 extends SuperLikeController implements 
                             WebDialogParams params = null;
                             params = WebDialogParams.parseParamsByUrl(url, false);
                             params.display = 1;
-                            AppEventBus.getInstance().post((new GetCommonWebUrlEvent(url, params)));
+                            EventBus2.getInstance().post((new GetCommonWebUrlEvent(url, params)));
                         }
                         delegate.pendingFeedBackEvent = null;
                     }
@@ -779,7 +779,7 @@ public class ContinuousSendGiftDelegate2 extends SuperLikeController implements 
                             if (gNum > 0) {
                                 long fxId = delegate.mobileLive ? MobileLiveStaticCache.getRoomId() : LiveRoomInOneStaticCache.getRoomId();
                                 long showId = delegate.mobileLive ? GlobalUser.getUserId() : LiveRoomInOneStaticCache.getStarUserId();
-                                AppEventBus.getInstance().post(new RoomUpdateEvent(c.albumId, gNum, c.giftName,c.giftImage,c.image,fxId,showId));
+                                EventBus2.getInstance().post(new RoomUpdateEvent(c.albumId, gNum, c.giftName,c.giftImage,c.image,fxId,showId));
                             }
                         }
                     }

@@ -120,7 +120,7 @@ class LiveWebDialogDelegate(activity: Activity, liveRoom: LiveRoomHost) : Resett
             setParams(params)
         }
         dialogExclusion = ExclusionController(dialog)
-        dialogExclusion?.setDismissListener(dialog)
+        dialogExclusion?.attach(dialog)
 
     }
 

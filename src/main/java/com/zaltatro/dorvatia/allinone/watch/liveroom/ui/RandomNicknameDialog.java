@@ -36,7 +36,7 @@ import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.viewer.NicknameEvent;
 import com.zaltatro.dorvatia.allinone.network.callback.EntityCallback;
 import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
-import com.zaltatro.dorvatia.allinone.network.callback.StringCallback;
+import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.UserInfoProtocol;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.cache.RoomNicknameCache;
@@ -215,7 +215,7 @@ public class RandomNicknameDialog extends DialogMediaDelegate implements View.On
         if (canShowDialogNow()) {
             if (dialog == null) {
                 // Created once and reused on later shows.
-                dialog = createSimpleDialog(-1, -1);
+                dialog = createDialog(-1, -1);
             }
             refreshViews();
             dialog.show();
@@ -365,7 +365,7 @@ public class RandomNicknameDialog extends DialogMediaDelegate implements View.On
         View contentView = LayoutInflater.from(getContext2()).inflate(R.layout.random_nickname_save_dialog, null);
         TextView textView = contentView.findViewById(R.id.save_dialog_message);
         textView.setText(ssb);
-        saveDialog = DialogUtils3.showCustomDialog(getContext2(), contentView, "立即保存", "不保存", true, new DialogUtils.DialogClickListener() {
+        saveDialog = DialogUtils3.showViewDialog(getContext2(), contentView, null, null, "立即保存", "不保存", true, false, new DialogUtils.DialogClickListener() {
             @Override
             public void onOKClick(DialogInterface dialogInterface) {
                 StatisticsEvents.onEvent(getContext2(), "fx_nickename_new_nickname_save_dialogs_save_click", GlobalUser.isLoggedIn() ? "1" : "2");
@@ -539,7 +539,7 @@ public class RandomNicknameDialog extends DialogMediaDelegate implements View.On
         }
         requestingNicknames = true;
         AppLog.debug(TAG, "请求昵称数据：" + isLoggedIn);
-        InformationLabelApi.requestRandomNicknames(getActivity7().getClass(), new EntityCallback() {
+        InformationLabelApi.requestRandomNicknames(getActivity7().getClass(), new EntityCallback<BaseEntity>() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 onLoaded((RandomNicknameEntity) entity);
@@ -764,7 +764,7 @@ public class RandomNicknameDialog extends DialogMediaDelegate implements View.On
         }
         UserInfoProtocol protocol = new UserInfoProtocol(getContext2());
         submitting = true;
-        protocol.updateUserInfo(nickname, "", null, null, null, new StringCallback() {
+        protocol.updateUserInfo(nickname, "", null, null, null, new BaseStringCallback() {
             @Override
             public void onSuccess(String data) {
                 if (isActivityUnavailable()) {

@@ -613,7 +613,7 @@ public class BottomMenuManager {
         return !LiveRoomInOneStaticCache.isRestrictedRoom()
                 && FAConstant.isRecordSwitchOn()
                 && !LiveRoomInOneStaticCache.isOfficialChannelRoom()
-                && RemoteConfigStore.getRecordSupportLevel() >= 0;
+                && RemoteConfigStore.getRecordSupportStatus() >= 0;
     }
 
     /**

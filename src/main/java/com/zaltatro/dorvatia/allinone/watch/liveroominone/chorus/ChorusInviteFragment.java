@@ -326,7 +326,7 @@ public class ChorusInviteFragment extends BaseFragment {
         return null;
     }
 
-    private static com.zaltatro.dorvatia.allinone.common.socket.callback.SocketMessageListener socketListener = new com.zaltatro.dorvatia.allinone.common.socket.callback.SocketMessageListener() {
+    private static com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener socketListener = new com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener() {
         @Override
         public void onMessage(com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage message) {
             if (message == null) {
@@ -343,14 +343,14 @@ public class ChorusInviteFragment extends BaseFragment {
 
     public static void registerSocketListener() {
         try {
-            com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.core.SocketListenerAgent.register(socketListener, new int[]{6009001});
+            com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.dispatch.SocketAgent.register(socketListener, new int[]{6009001});
         } catch (Exception e) {
         }
     }
 
     public static void unregisterSocketListener() {
         try {
-            com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.core.SocketListenerAgent.unregister(socketListener);
+            com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.dispatch.SocketAgent.unregister(socketListener);
         } catch (Exception e) {
         }
     }

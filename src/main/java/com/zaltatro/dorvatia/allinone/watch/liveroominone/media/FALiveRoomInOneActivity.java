@@ -1,6 +1,14 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.media;
 
+import com.zaltatro.dorvatia.allinone.common.base.DelegateManager;
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.ViewCallback;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomFactory;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.SuspendWidgetDelegate;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
+import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.SparseArray;
@@ -15,9 +23,12 @@ import android.widget.FrameLayout;
  * 直播间（全屏、竖屏共用）
  * The room player comes from LiveRoomPlayerFactory; room messages and key events go to it first.
  * Components reach the stream pushers of the mic-link layers through getRoomExtra(type).
+ * The page is the LiveViewerHelper of the room delegates that LiveRoomFactory creates; they are
+ * kept in getRoomHelper(), so the room lifecycle reaches them.
  */
-public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity {
+public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implements LiveViewerHelper {
     private final SparseArray<Object> roomExtras = new SparseArray<>();
+    private int pusherType = -1;
     private FrameLayout playerContainer;
     private LiveRoomPresenterBase playerPresenter;
     private rx.Subscription playerSubscription;
@@ -63,6 +74,23 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity {
                 }
             }
         });
+        createRoomDelegates();
+    }
+
+    private void createRoomDelegates() {
+        DelegateManager delegates = getRoomHelper();
+        addViewCallback(LiveRoomFactory.createRoomController(roomType, this, this));
+        delegates.addDelegate(LiveRoomFactory.createRoomHelper(roomType, this, this));
+        addViewCallback(LiveRoomFactory.createViewController(roomType, this, this));
+        addViewCallback(LiveRoomFactory.createPlatformController(roomType, this, this));
+        delegates.addDelegate(LiveRoomFactory.createMediaController(roomType, this, this));
+        delegates.addDelegate(new SuspendWidgetDelegate(this, this, roomType == LiveRoomType.MOBILE));
+    }
+
+    private void addViewCallback(ViewCallback callback) {
+        if (callback != null) {
+            getRoomHelper().addDelegate(callback.getDelegate());
+        }
     }
 
     /**
@@ -71,9 +99,66 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity {
     public void setRoomExtra(int type, Object extra) {
         if (extra == null) {
             roomExtras.remove(type);
+            if (pusherType == type) {
+                pusherType = -1;
+            }
         } else {
             roomExtras.put(type, extra);
+            pusherType = type;
         }
+    }
+
+    /**
+     * The page pushes no stream of its own: its pusher is the one the mic-link layer set last.
+     */
+    @Override
+    public Object getPusher() {
+        return getRecordManagerObject();
+    }
+
+    @Override
+    public Object getRecordManagerObject() {
+        return pusherType < 0 ? null : roomExtras.get(pusherType);
+    }
+
+    /**
+     * The mic-link layers create the pushers and hand them in through setRoomExtra.
+     */
+    @Override
+    public Object getRecordManagerObjectByType(int type) {
+        return roomExtras.get(type);
+    }
+
+    @Override
+    public String getSingerSong() {
+        String song = LiveRoomInOneStaticCache.getSongName();
+        return song != null ? song : "";
+    }
+
+    @Override
+    public void onSocketKicked(String msg, long userId) {
+        DorvatiaRouter.logout(this);
+        onRoomError(true, msg);
+    }
+
+    @Override
+    public void ensureLogin() {
+        if (!GlobalUser.isLogin()) {
+            DorvatiaRouter.startLogin(this);
+        }
+    }
+
+    /**
+     * Like the viewer base of the star rooms, this page keeps no page data and no title of its own.
+     */
+    @Override
+    public Object getPageData(int index, boolean refresh) {
+        return null;
+    }
+
+    @Override
+    public String getDefaultTitle() {
+        return "";
     }
 
     @Override
@@ -126,6 +211,7 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity {
         }
         streamController = null;
         roomExtras.clear();
+        pusherType = -1;
         LiveRoomInOneStaticCache.setInRoom(false);
         super.onDestroy();
     }

@@ -13,6 +13,7 @@ import com.zaltatro.dorvatia.allinone.res.ResourceIds;
 import com.zaltatro.dorvatia.allinone.base.log.sentry.Sentry;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
+import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
@@ -272,7 +273,7 @@ public class ActivityClickHandlerDelegate extends ResettableMediaDelegate {
                 DorvatiaRouter.openIdea((Context) getActivity7());
                 break;
             case "mine":
-                DorvatiaRouter.openMine(getActivity7());
+                ApplicationController.openMinePage(getActivity7());
                 break;
             case "recharge":
                 ChargeDialogBuilder.with(activity).setSource(source).show();

@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.ui;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
@@ -13,7 +14,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.SharedCom
  * Live-room media delegate that builds a birthday-celebration view and controller and registers
  * both as child delegates through addDelegate.
  */
-public class BirthCelebrateDelegate extends SharedComponentMediaDelegate {
+public class BirthCelebrateDelegate extends SharedComponentMediaDelegate implements Handler.Callback {
 
     private BirthCelebrateView birthCelebrateView;
 
@@ -87,8 +88,8 @@ public class BirthCelebrateDelegate extends SharedComponentMediaDelegate {
 
     @Override
     public boolean handleMessage(Message message) {
-        // Handled ids still fall through to super.handleMessage, so the return value always comes
-        // from the base class.
+        // Handled ids are not consumed: the method answers false for every message, so the room
+        // passes each message on to the other delegates as well.
         switch (message.what) {
             case 20102:
                 // A payload of any other type is ignored.
@@ -106,7 +107,7 @@ public class BirthCelebrateDelegate extends SharedComponentMediaDelegate {
                 }
                 break;
         }
-        return super.handleMessage(message);
+        return false;
     }
 
     private void onBirthCelebrate(BirthCelebrateEntity birthCelebrateEntity) {

@@ -129,7 +129,7 @@ class ChooseCameraDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogM
 
     override fun getDialogWidth(): Int {
         // Half the screen on wide screens. For example, a 1080 px wide screen gives 540 px.
-        return if (CoreProvider.getProvider().getScreenAdapter().isWideScreen()) {
+        return if (CoreProvider.getProvider().getScreenConfig().isWideScreen()) {
             (DisplayUtils.getScreenWidth(mActivity) * 0.5f).toInt()
         } else {
             DisplayUtils.getScreenWidth(mActivity)

@@ -278,7 +278,7 @@ public class LiveRoomWebDialogManager extends ResettableMediaDelegate implements
             AppLog.debug("common-webview", "url is empty");
             return;
         }
-        showUrl(defaultUrl, WebDialogParams.getDefaultParams(this.activity, LiveRoomInOneStaticCache.isLandscapeMode(), CoreProvider.getProvider().getWebConfig().isEnabled()), 0, false);
+        showUrl(defaultUrl, WebDialogParams.getDefaultParams(this.activity, LiveRoomInOneStaticCache.isLandscapeMode()), 0, false);
     }
 
     private void showUrl(String url, WebDialogParams params, int source, boolean replace) {

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
-import com.zaltatro.dorvatia.allinone.adapter.OverlayAdapter;
+import com.zaltatro.dorvatia.allinone.adapter.overlay.OverlayHost;
 import com.zaltatro.dorvatia.allinone.base.facore.log.Logger;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.foldable.Config;
@@ -48,7 +48,7 @@ public class SuspendWidgetDelegate extends ResettableMediaDelegate implements Fo
     private boolean visible;
     private boolean forceHidden = false;
     private boolean attached = false;
-    private final OverlayAdapter.OverlayHost screenConfig = CoreProvider.getProvider().getOverlayHost();
+    private final OverlayHost screenConfig = CoreProvider.getProvider().getOverlayHost();
     private boolean mobileLive;
     private int originalTopMargin;
     private Animation showAnimation;

@@ -34,7 +34,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.VipSellShopHelp
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
-import com.zaltatro.dorvatia.allinone.watch.shop.protocol.VipShopApi;
+import com.zaltatro.dorvatia.allinone.watch.vipshop.api.VipShopApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -251,7 +251,7 @@ public class VipSellShopTipController extends ResettableMediaDelegate implements
         }
 
         cancelRequest();
-        pendingRequest = VipShopApi.fetchVipSellShop(LiveRoomInOneStaticCache.getShopRequestId(), activity.getClass(), new ResponseCallback<VipSellShopEntity>() {
+        pendingRequest = VipShopApi.getVipSellShop(LiveRoomInOneStaticCache.getShopRequestId(), activity.getClass(), new ResponseCallback<VipSellShopEntity>() {
 
             @Override
             public void onSuccess(VipSellShopEntity response) {

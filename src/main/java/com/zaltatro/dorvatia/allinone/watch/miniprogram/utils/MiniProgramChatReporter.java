@@ -6,12 +6,11 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.base.famp.ui.entity.MPChatReportParamsEntity;
-import com.zaltatro.dorvatia.allinone.base.famp.ui.utils.IpcMessageUtils;
 import com.zaltatro.dorvatia.allinone.common.statistics.ParamBuilder;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.StringCodec;
-import com.zaltatro.dorvatia.allinone.common.utils.TextFilterUtils;
-import com.zaltatro.dorvatia.utils.RoomInfoUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 
 public class MiniProgramChatReporter {
     /**
@@ -19,7 +18,7 @@ public class MiniProgramChatReporter {
      * dropped silently.
      */
     public static void reportFromMessage(Context ctx, Message msg) {
-        if (IpcMessageUtils.isInvalid(msg)) {
+        if (msg == null || msg.peekData() == null) {
             return;
         }
         Parcelable entityParcel = msg.getData().getParcelable("ipc_param");
@@ -34,7 +33,7 @@ public class MiniProgramChatReporter {
      * attach.
      */
     public static void reportChatContentMessage(Context ctx, Message msg, String chatText) {
-        if (IpcMessageUtils.isInvalid(msg) || TextUtils.isEmpty(chatText)) {
+        if (msg == null || msg.peekData() == null || TextUtils.isEmpty(chatText)) {
             return;
         }
         Parcelable entityParcel = msg.getData().getParcelable("ipc_param_2");
@@ -42,7 +41,7 @@ public class MiniProgramChatReporter {
             MPChatReportParamsEntity entity = (MPChatReportParamsEntity) entityParcel;
             // The text is trimmed and filtered before encoding. If filtering leaves nothing, the
             // entity keeps its earlier content and is still reported.
-            String cleanNotes = TextFilterUtils.filter(chatText.trim());
+            String cleanNotes = StringUtils2.filterText(chatText.trim());
             if (entity != null && !TextUtils.isEmpty(cleanNotes)) {
                 entity.setChatContent(StringCodec.encode(cleanNotes));
             }
@@ -101,19 +100,19 @@ public class MiniProgramChatReporter {
 
     private static void reportChatEvent(Context ctx, MPChatReportParamsEntity entity) {
         String paramJson = ParamBuilder.create().put("program_id", entity.getCurAppId()).put("anchor_roomid",
-                String.valueOf(RoomInfoUtils.getRoomId())).toEscapedJson();
+                String.valueOf(LiveRoomStateHelper.getRoomId())).toEscapedJson();
         StatisticsEvents.onEvent(ctx, entity.getEventId(), paramJson);
     }
 
     private static void reportChatEventWithContent(Context ctx, MPChatReportParamsEntity entity) {
         String paramJson = ParamBuilder.create().put("program_id", entity.getCurAppId()).put("anchor_roomid",
-                String.valueOf(RoomInfoUtils.getRoomId())).put("content", entity.getChatContent()).toEscapedJson();
+                String.valueOf(LiveRoomStateHelper.getRoomId())).put("content", entity.getChatContent()).toEscapedJson();
         StatisticsEvents.onEvent(ctx, entity.getEventId(), paramJson);
     }
 
     private static void reportChatNumEvent(Context ctx, MPChatReportParamsEntity entity) {
         String paramJson = ParamBuilder.create().put("anchor_roomid",
-                String.valueOf(RoomInfoUtils.getRoomId())).toEscapedJson();
+                String.valueOf(LiveRoomStateHelper.getRoomId())).toEscapedJson();
         // The chat count takes its own argument slot, ahead of the room JSON.
         StatisticsEvents.onEvent(ctx, entity.getEventId(), entity.getChatNum(), paramJson);
     }

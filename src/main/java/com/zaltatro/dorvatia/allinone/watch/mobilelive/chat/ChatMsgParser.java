@@ -1,5 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.mobilelive.chat;
 
+import com.zaltatro.dorvatia.allinone.adapter.AdapterRegistry;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.ChatMessageCallback;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Handler;
@@ -105,7 +107,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPk
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPkPublicChatMsgInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPkRebornNotice;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPkUseKitNotice;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.BottomIconController2;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.socket.MPSystemMessage;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
@@ -208,7 +209,6 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ChatDownloa
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ChatInputHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.CommonChatContentEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.CommonChatContentMsg;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DialogUtils;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.PaintHangHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.RushHourHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.SongListManager;
@@ -575,11 +575,15 @@ public class ChatMsgParser {
                             // kugou id joined with no separator. Example: seq 12 and kugou id 345
                             // give "12345".
                             if (mChatMsg.content.seq > 0) {
-                                CastlePkReporter.INSTANCE.report("" + mChatMsg.content.seq + GlobalUser.getKugouId(), CastleSendType.CHAT);
+                                CastlePkReporter.INSTANCE.beginReport("" + mChatMsg.content.seq + GlobalUser.getKugouId(), CastleSendType.CHAT);
                             }
                         }
-                        // Runs for every room-matching message, whether or not the viewer sent it.
-                        DialogUtils.handleChatMsg(mChatMsg);
+                        // Runs for every room-matching message, whether or not the viewer sent it:
+                        // hands it to the host's chat message callback, which may be absent.
+                        ChatMessageCallback chatMessageCallback = AdapterRegistry.getInstance().getRoomState();
+                        if (chatMessageCallback != null) {
+                            chatMessageCallback.onChatMessage(mChatMsg);
+                        }
                     }
                     return;
                 }
@@ -2246,7 +2250,7 @@ public class ChatMsgParser {
                         // and before statistics are recorded.
                         publishEntity(bettingNotifyChatMsg);
 
-                        GameRaceProtocolManager.handleNotify(bettingNotifyChatMsg.getContent(), null);
+                        GameRaceProtocolManager.reportRaceNotify(bettingNotifyChatMsg.getContent(), null);
                         GameRaceStatistics.onEvent(chatView.getContext(), "fx_game_saisi_room_message_show", bettingNotifyChatMsg.getContent());
                     } catch (Exception e343) {
                         e343.printStackTrace();
@@ -2616,7 +2620,7 @@ public class ChatMsgParser {
                         if (data != null && data.getContent() != null) {
                             // Prize pushes whose rule id has already been handled are skipped.
                             // 305907 does the same.
-                            if (InteractProtocolCache.instance.isRuleHandled(data.getContent().getRuleId())) {
+                            if (InteractProtocolCache.instance.isRuleAllowed(data.getContent().getRuleId())) {
                                 return;
                             }
                             publishEntity(data);
@@ -2631,7 +2635,7 @@ public class ChatMsgParser {
                         }
                         InteractNormalPrizePushData data = gson.fromJson(message.data, InteractNormalPrizePushData.class);
                         if (data != null && data.getContent() != null) {
-                            if (InteractProtocolCache.instance.isRuleHandled(data.getContent().getRuleId())) {
+                            if (InteractProtocolCache.instance.isRuleAllowed(data.getContent().getRuleId())) {
                                 return;
                             }
                             publishEntity(data);
@@ -2697,7 +2701,7 @@ public class ChatMsgParser {
                             if (taskCenterTipsMsg.content.type != 1) {
                                 publishEntity(taskCenterTipsMsg);
                             } else {
-                                if (BottomIconController2.isTaskIconShown()) {
+                                if (LiveRoomInOneStaticCache.isNewTaskCenterEntranceShowing()) {
                                     publishEntity(taskCenterTipsMsg);
                                 }
                             }
@@ -2932,7 +2936,7 @@ public class ChatMsgParser {
                         publishEntity(entity);
                         StatisticsEvents.onEvent(chatView.getActivity(),
                                 "fx_intimacy_game_room_Publicmessage_show", String.valueOf(entity.getType()),
-                                StatisticsEvents.joinParams(LiveRoomInOneStaticCache.getStarKugouId(), LiveRoomInOneStaticCache.getRoomId3()));
+                                LiveRoomInOneStaticCache.getStarKugouId() + "#" + LiveRoomInOneStaticCache.getRoomId3());
                     }
                 }
                 break;

@@ -460,8 +460,8 @@ public class ChorusSongLyricDelegate
         if (ChorusHelper.canShowChorusMenu(getContext()))
         {
           ChorusStatistics.reportEvent(clickedView.getContext(), "fx_Chorus_order_User_Entrance_click");
-          if (this.messageHandler != null) {
-            this.messageHandler.handleMessage(Delegate.createMessage(9211));
+          if (getLiveRoom() != null) {
+            getLiveRoom().handleMessage(Delegate.createMessage(9211));
           }
         }
       }
@@ -548,13 +548,13 @@ public class ChorusSongLyricDelegate
   {
     releasePlayer();
     if (this.lyricSyncHelper != null) {
-      this.lyricSyncHelper.onDestroy();
+      this.lyricSyncHelper.destroy();
     }
     if (this.lyricPresenter != null) {
-      this.lyricPresenter.onDestroy();
+      this.lyricPresenter.destroy();
     }
     if (this.songCollectHelper != null) {
-      this.songCollectHelper.onDestroy();
+      this.songCollectHelper.destroy();
     }
     super.onDestroy();
   }
@@ -1417,7 +1417,7 @@ public class ChorusSongLyricDelegate
   }
   
   @Override
-  public void setRoomMode(LiveRoomMode mode)
+  public void onRoomModeChanged(LiveRoomMode mode)
   {
     if (mode == this.roomMode) {
       return;

@@ -351,8 +351,8 @@ public class LyricChorusView extends ResettableMediaDelegate {
      */
     public void loadChorusInfo(final String krcId) {
         lastPartIndex = -1;
-        if (ChorusHelper.isChorusSupported() && !TextUtils.isEmpty(krcId)) {
-            ChorusRequestApi.requestPartInfo(getContext2(), krcId, new ResponseCallback<LyricChorusPartInfo>() {
+        if (ChorusHelper.isChorusAvailable() && !TextUtils.isEmpty(krcId)) {
+            ChorusRequestApi.requestKrcSegmentInfo(getContext2(), krcId, new ResponseCallback<LyricChorusPartInfo>() {
                 @Override
                 public void onSuccess(LyricChorusPartInfo partInfo) {
                     if (isActivityUnavailable()) return;

@@ -78,7 +78,6 @@ import com.zaltatro.dorvatia.allinone.watch.dynamic.entity.SongCollectEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.ChangeRoomTypeEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.ArtPkInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.LyricChorusPartInfo;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.protocol.ArtPkLyricPartApi;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.IndexCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.protocol.ChorusRequestApi;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.entity.ChorusSongInfoEntity;
@@ -232,7 +231,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                     musicalNotesHelper.updateLyricByTime(lyricPositionMs);
                 }
             } else {
-                stopLyric(false);
+                setMuted(false);
             }
         }
     };
@@ -469,7 +468,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                     return;
                 } else {
                     if (entity.getState() == 2L) {
-                        onSettleResult(entity.getSettleRank(), entity.getSettleNum());
+                        onValueChanged(entity.getSettleRank(), entity.getSettleNum());
                     }
                 }
             }
@@ -593,7 +592,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     public void showLyricPanel() {
         if (!viewReady) return;
         boolean show = FAConstant.isOrderSongEntranceEnabled() && LiveRoomInOneStaticCache.getCurrentChorus() == null;
-        showLyricButton(show ? View.VISIBLE : View.GONE);
+        onCountChanged(show ? View.VISIBLE : View.GONE);
 
         singleRowLyric.setVisibility(View.VISIBLE);
         updateChorusEntrance();
@@ -610,7 +609,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                 (ChorusHelper.isChorusOrderEnabled(getContext()) && LiveRoomInOneStaticCache.chorusOrderFlag
                         || FAConstant.isOrderSongEntranceEnabled()) &&
                 LiveRoomInOneStaticCache.getCurrentChorus() == null) {
-            showLyricButton(View.VISIBLE);
+            onCountChanged(View.VISIBLE);
 
             ChorusStatistics.reportEvent(getContext(), "fx_Chorus_order_User_Entrance_show");
 
@@ -621,7 +620,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     @Override
-    public void showLyricButton(int visibility) {
+    public void onCountChanged(int visibility) {
         if (!viewReady) return;
 
         if (collectButton != null) {
@@ -811,7 +810,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     @Override
-    protected View getAnchorView() {
+    protected View getContentView() {
         return lyricLayout;
     }
 
@@ -823,21 +822,21 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
 
         if (info == null) {
             AppLog.debug("Pitch_Live_Cycle", "onNetworkChange info == null");
-            stopLyric(false);
+            setMuted(false);
         } else {
             if (info.isAvailable()) {
                 AppLog.debug("Pitch_Live_Cycle", "onNetworkChange isAvailable = true");
 
             } else {
                 AppLog.debug("Pitch_Live_Cycle", "onNetworkChange isAvailable = false");
-                stopLyric(false);
+                setMuted(false);
             }
         }
     }
 
     @Override
-    public void onLyricSwitchChanged(boolean lyricVisible) {
-        autoShowLyric = autoShowLyric;
+    public void setChorusEnabled(boolean lyricVisible) {
+        autoShowLyric = lyricVisible;
     }
 
     private void refreshLyricProgress() {
@@ -879,8 +878,14 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     @Override
     public void release() {
         lyricEnabled = false;
-        stopLyric(false);
+        setMuted(false);
         lyricEngine = null;
+    }
+
+    /** The listener's other name for the star's lyric sync: handled as handleLyricSync. */
+    @Override
+    public void setUserListener(LyricSyncHelper.SyncEntity entity) {
+        handleLyricSync(entity);
     }
 
     @Override
@@ -932,12 +937,12 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                 break;
             case 2:
                 AppLog.debug("Pitch_Live_Cycle", "handleLyricSync LyricSyncHelper.STATUS_PAUSE");
-                pauseLyric();
-                hideLyric();
+                onReset();
+                onDismiss();
                 break;
             case 3:
                 AppLog.debug("Pitch_Live_Cycle", "handleLyricSync LyricSyncHelper.STATUS_STOP");
-                stopLyric(false);
+                setMuted(false);
                 LiveRoomInOneStaticCache.setLyricSyncActive(false);
                 LiveRoomInOneStaticCache.setPitchSyncActive(false);
                 break;
@@ -947,7 +952,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     @Override
-    public void onLyricMessage(String jsonSong) {
+    public void onTitleChanged(String jsonSong) {
         if (!lyricEnabled) {
             return;
         }
@@ -958,7 +963,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
         if (song == null) return;
 
         if (song.shouldHideLyric()) {
-            stopLyric(false);
+            setMuted(false);
             return;
         }
 
@@ -990,7 +995,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
 
     public void startLyric(SingSongInfo song) {
         lyricPaused = false;
-        stopLyric(true);
+        setMuted(true);
 
         if (currentSong != null && !TextUtils.isEmpty(currentSong.songHash) &&
                 song != null && currentSong.songHash.equals(song.songHash)) {
@@ -1244,7 +1249,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             return;
         }
 
-        ArtPkLyricPartApi.requestLyricPart(getContext(), entity.krcId,
+        ChorusRequestApi.requestKrcSegmentInfo(getContext(), entity.krcId,
                 new ResultCallback<LyricChorusPartInfo>() {
                     @Override
                     public void onSuccess(LyricChorusPartInfo data) {
@@ -1298,7 +1303,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             if (autoShowLyric) {
                 showLyric();
             } else {
-                hideLyric();
+                onDismiss();
             }
         }
     }
@@ -1373,7 +1378,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             if (autoShowLyric) {
                 showLyric();
             } else {
-                hideLyric();
+                onDismiss();
             }
             if (lyricRoot != null && lastGoldenMelody != goldenMelodyActive) {
                 if (goldenMelodyActive) {
@@ -1507,7 +1512,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             if (musicalNotesHelper != null) {
                 musicalNotesHelper.bindView(this.lyricRoot);
             }
-            showLyricButton(FAConstant.isOrderSongEntranceEnabled() && LiveRoomInOneStaticCache.getCurrentChorus() == null
+            onCountChanged(FAConstant.isOrderSongEntranceEnabled() && LiveRoomInOneStaticCache.getCurrentChorus() == null
                     ? View.VISIBLE : View.GONE);
 
             viewReady = true;
@@ -1773,7 +1778,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     @Override
-    public void pauseLyric() {
+    public void onReset() {
         if (!lyricPaused && currentSong != null) {
             lyricPaused = true;
             uiHandler.removeCallbacks(lyricTicker);
@@ -1781,7 +1786,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     @Override
-    public void stopLyric(boolean keepSync) {
+    public void setMuted(boolean keepSync) {
         lyricPaused = false;
         uiHandler.removeCallbacks(lyricTicker);
         uiHandler.removeCallbacks(lyricSyncReset);
@@ -1791,7 +1796,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
         currentSong = null;
         LiveRoomInOneStaticCache.setSongName(null);
         LiveRoomInOneStaticCache.setSongHash(null);
-        hideLyric();
+        onDismiss();
         if (lyricEngine != null) {
             lyricEngine.release();
             lyricLoaded = false;
@@ -1802,7 +1807,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     @Override
-    public void hideLyric() {
+    public void onDismiss() {
         lyricRequested = false;
         if (viewReady && lyricVisible) {
             lyricVisible = false;
@@ -2065,12 +2070,12 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     @Override
-    public void setAutoShowLyric(boolean autoShow) {
+    public void setPanelVisible(boolean autoShow) {
         autoShowLyric = autoShow;
         if (autoShow && currentSong != null) {
             showLyric();
         } else {
-            hideLyric();
+            onDismiss();
         }
     }
 
@@ -2126,8 +2131,8 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             } else if (ChorusHelper.isChorusOrderEnabled(getContext()) && LiveRoomInOneStaticCache.chorusOrderFlag
                     || FAConstant.isOrderSongEntranceEnabled()) {
                 ChorusStatistics.reportEvent(v.getContext(), "fx_Chorus_order_User_Entrance_click");
-                if (this.messageHandler != null) {
-                    this.messageHandler.handleMessage(Delegate.createMessage(9211));
+                if (getLiveRoom() != null) {
+                    getLiveRoom().handleMessage(Delegate.createMessage(9211));
                 }
                 SongListTracker.INSTANCE.reportLongClick(v.getContext(), "1");
             }
@@ -2250,7 +2255,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     @Override
     public void onArtPkModeChanged(boolean isArtPkMode) {
         if (isArtPkMode) {
-            hideLyric();
+            onDismiss();
             setSongListShown(false);
         } else {
             if (FAConstant.isLyricResumeAfterArtPk()) {
@@ -2265,7 +2270,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     @Override
-    public void onValueChanged(long type, boolean result) {
+    public void onUserStateChanged(long type, boolean result) {
         if (goldenMelodyActive && !result) {
             uiHandler.removeCallbacks(rankPoller);
             uiHandler.postDelayed(rankPoller, 30 * 1000);
@@ -2284,7 +2289,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                 showLyric();
             }
         } else {
-            hideLyric();
+            onDismiss();
         }
     }
 
@@ -2346,7 +2351,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                     return;
                 }
 
-                showLyricButton(View.GONE);
+                onCountChanged(View.GONE);
 
                 if (!songMenuShown) {
                     songMenuShown = true;
@@ -2410,7 +2415,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             return;
         }
         if (event != null && event.enabled) {
-            hideLyric();
+            onDismiss();
         }
         setSongListShown(false);
     }
@@ -2420,7 +2425,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             return;
         }
         if (param != null && param.flag) {
-            hideLyric();
+            onDismiss();
         }
     }
 
@@ -2456,7 +2461,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     @Override
-    public void onTopOffsetChanged(int minDragY) {
+    public void onStateChanged(int minDragY) {
         offsetTop = minDragY;
 
         if (lyricLayout != null) {
@@ -2472,7 +2477,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     @Override
-    public void onBottomOffsetChanged(int marginBottom) {
+    public void onIndexChanged(int marginBottom) {
         offsetBottom = marginBottom;
 
         if (lyricLayout != null) {
@@ -2482,7 +2487,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
         if (songListPanel != null) {
             songListPanel.setMinTop(this.offsetTop + this.offsetBottom);
         }
-        if (lyricLayout != null && !lyricLayout.isPositionLocked()) {
+        if (lyricLayout != null && !lyricLayout.isDraggedDown()) {
             Point point = lyricLayout.getCurrentPosition();
             lyricLayout.smoothMoveTo(Math.max(point.x, lyricLayout.getLeft()), Math.max(point.y, this.offsetTop + this.offsetBottom));
         }
@@ -2571,7 +2576,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     @Override
-    public void onSettleResult(int rank, long plate) {
+    public void onValueChanged(int rank, long plate) {
         if (uiHandler != null) {
             uiHandler.removeCallbacks(resultPoller);
             uiHandler.postDelayed(rankHider, 5000L);
@@ -2618,7 +2623,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     @Override
-    public void scheduleResultPoll(long delay) {
+    public void onUserIdChanged(long delay) {
         if (uiHandler != null) {
             uiHandler.removeCallbacks(resultPoller);
             uiHandler.postDelayed(resultPoller, delay);

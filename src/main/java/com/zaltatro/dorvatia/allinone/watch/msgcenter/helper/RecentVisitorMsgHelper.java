@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.core.common.session.SessionState;
  */
 public class RecentVisitorMsgHelper {
 
-    private static final String URL = "https://service.example/userspace/getRecentVisitorUnread";
+    private static final String URL = "https://api.service.example/userspace/getRecentVisitorUnread";
 
     private static final RecentVisitorMsgHelper INSTANCE = new RecentVisitorMsgHelper();
 

@@ -1,6 +1,8 @@
 package com.zaltatro.dorvatia.allinone.watch.msgcenter.helper;
 
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.sdk.im.redpoint.UnreadRedPointApi;
+import com.zaltatro.dorvatia.allinone.sdk.message.event.UnreadCountEvent;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,12 +20,15 @@ public class RedPointManager implements UnreadRedPointApi {
      */
     private final Map<Integer, Integer> unreadByType = new ConcurrentHashMap<>();
 
+    private volatile boolean hasMention;
+
     public static RedPointManager getInstance() {
         return INSTANCE;
     }
 
     public void setUnreadCount(int type, int count) {
         unreadByType.put(type, count);
+        EventBus2.getDefault().post(new UnreadCountEvent(type, count));
     }
 
     /**
@@ -33,5 +38,29 @@ public class RedPointManager implements UnreadRedPointApi {
     public boolean hasRedPoint(int jumpSource) {
         Integer count = unreadByType.get(jumpSource == 2 ? 8 : 2);
         return count != null && count > 0;
+    }
+
+    /** Unread total of the message centre list (type 2). */
+    public int getUnreadCount() {
+        Integer count = unreadByType.get(2);
+        return count != null ? count : 0;
+    }
+
+    /** Whether any list has unread messages. */
+    public boolean hasUnread() {
+        for (Integer count : unreadByType.values()) {
+            if (count != null && count > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether a conversation carries an @-mention mark. The code that reports mentions is not
+     * here yet, so this answers false until something sets it.
+     */
+    public boolean hasMention() {
+        return hasMention;
     }
 }

@@ -29,7 +29,7 @@ class NftCollectController(private val activity: Activity, private val iViewForD
 
         activity.setContentView(R.layout.fa_activity_nft_dc)
 
-        iViewForDcOne.initView()
+        iViewForDcOne.contentView
         WindowStyle.setup(activity.window)
 
         kugouId = activity.intent.getLongExtra("EXTRA_KUGOU_ID", 0)
@@ -57,7 +57,7 @@ class NftCollectController(private val activity: Activity, private val iViewForD
         listPresenter?.bindView(rootView)
         listPresenter?.loadData(kugouId, nickName)
         iViewForDcOne.attachDelegate(listPresenter)
-        iViewForDcOne.setOnClickListener(R.id.fa_nft_collection_entry, clickListener)
+        iViewForDcOne.findViewById2<View>(R.id.fa_nft_collection_entry, clickListener)
     }
 
     //按钮点击事件
@@ -65,7 +65,7 @@ class NftCollectController(private val activity: Activity, private val iViewForD
         when (v.id) {
 
             R.id.fa_nft_collection_entry -> {
-                DorvatiaRouter.openNftCollection(activity)
+                DorvatiaRouter.showMyDigitalCollectionActivity(activity)
                 StatisticsEvents.onEvent(v.context, "fx_virtual_goods_User_room_Collection_click", "2")
             }
         }

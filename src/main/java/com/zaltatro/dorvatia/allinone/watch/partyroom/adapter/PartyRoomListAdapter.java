@@ -84,7 +84,7 @@ public class PartyRoomListAdapter extends AdapterListeners<PartyRoomListEntity.P
             cornerRadius = DisplayUtils.dip2px(context, 10.0f);
         } else {
             // 按屏幕宽度和列数计算条目高度
-            itemHeight = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dip2px(this.context, 30.0f)) / PartyRoomListFragment.getColumnCount();
+            itemHeight = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dip2px(this.context, 30.0f)) / PartyRoomListFragment.getSpanCount();
             itemSpacing = DisplayUtils.dip2px(context, 10.0f);
             cornerRadius = DisplayUtils.dip2px(context, 10.0f);
         }
@@ -311,8 +311,8 @@ public class PartyRoomListAdapter extends AdapterListeners<PartyRoomListEntity.P
             List<PartyRoomPlayingGameInfo.GameVOList> gameList = (this.getItem(position)).getGameVOList();
             if (gameLayoutManager == null) {
                 // The layout manager and its span count are fixed on first bind. Later changes to
-                // isWideGameGrid do not resize the grid.
-                boolean wideGameGrid = PartyRoomListFragment.isWideGameGrid();
+                // isWideLayout do not resize the grid.
+                boolean wideGameGrid = PartyRoomListFragment.isWideLayout();
                 // 紧凑模式 4 列，否则按配置 10 列或 5 列
                 int spanCount = isCompact ? 4 : (wideGameGrid ? 10 : 5);
                 gameLayoutManager = new FixGridLayoutManager(context, spanCount, RecyclerView.VERTICAL, false);

@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.CollectionUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.AppResources;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.MediaDelegateManager;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.MicLocationInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyMicLayoutVO;
@@ -30,7 +30,7 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrMicLocationInfoEve
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicLayoutHelper;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomConfig;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper2;
-import com.zaltatro.dorvatia.utils.AnimatorListenerBase;
+import android.animation.AnimatorListenerAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -63,7 +63,7 @@ public class CrownVoteNoticeDelegate extends ResettableMediaDelegate {
         hideAndClear();
     }
 
-    public CrownVoteNoticeDelegate(Activity activity, MediaDelegateManager manager, boolean isMax) {
+    public CrownVoteNoticeDelegate(Activity activity, LiveRoomHost manager, boolean isMax) {
         super(activity, manager);
         this.logTag += "(isMax:" + isMax + ")";
         this.maxMode = isMax;
@@ -177,7 +177,7 @@ public class CrownVoteNoticeDelegate extends ResettableMediaDelegate {
             ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(this.upTipView, "alpha", 1.0f, 0.0f);
             fadeAnimator.setDuration(300L);
             fadeAnimator.setStartDelay(5300L);
-            this.tipAnimatorSet.addListener(new AnimatorListenerBase() {
+            this.tipAnimatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                     if (CrownVoteNoticeDelegate.this.isActivityUnavailable()) {
@@ -337,7 +337,7 @@ public class CrownVoteNoticeDelegate extends ResettableMediaDelegate {
                 // The animator and its listener are built once, so the tip is passed through the
                 // scaleTip field. It must be set before each start.
                 if (this.maxMode) {
-                    this.scaleAnimator.addListener(new AnimatorListenerBase() {
+                    this.scaleAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             if (CrownVoteNoticeDelegate.this.isActivityUnavailable() || !CrownVoteNoticeDelegate.this.maxMode) {
@@ -363,7 +363,7 @@ public class CrownVoteNoticeDelegate extends ResettableMediaDelegate {
                     this.tipAnimatorSet.cancel();
                 }
                 // A new listener is set on every move, so it can use this call's tip directly.
-                moveAnimator.setListener(new AnimatorListenerBase() {
+                moveAnimator.setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         if (CrownVoteNoticeDelegate.this.isActivityUnavailable() || !CrownVoteNoticeDelegate.this.maxMode) {

@@ -135,7 +135,7 @@ public class PartyInviteFriendDelegate extends DialogMediaDelegate {
      */
     public void showDialog() {
         if (dialog == null) {
-            dialog = createSimpleDialog(-1, DisplayUtils.dip2px(getContext2(), 432.0F));
+            dialog = createDialog(-1, DisplayUtils.dip2px(getContext2(), 432.0F));
         }
         if (listHelper != null) {
             listHelper.refresh(true);

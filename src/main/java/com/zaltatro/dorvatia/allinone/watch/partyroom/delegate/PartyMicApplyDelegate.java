@@ -19,9 +19,9 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.MicLocationInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicRoleEnum;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyMicRoleHelper;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper2;
 
-public class PartyMicApplyDelegate extends PartyMicSeatDelegate {
+public class PartyMicApplyDelegate extends PartyRoomInfoDelegate3 {
 
     public PartyMicApplyDelegate(Activity activity, DelegateManager delegateManager, LiveRoomHost liveRoomHost) {
         super(activity, delegateManager, liveRoomHost);
@@ -41,7 +41,7 @@ public class PartyMicApplyDelegate extends PartyMicSeatDelegate {
                 }
             }
             if (LiveRoomInOneStaticCache.isHeartVoiceRoom()) {
-                if (PartyMicRoleHelper.getMicRole() == MicRoleEnum.MIC_HOST.value()) {
+                if (PartyRoomHelper2.getMicRole() == MicRoleEnum.MIC_HOST.value()) {
                     String url = FxConfigManager.getInstance().getConfigValue(new FxConfigKey("api.fx.privateRoom.inviteListH5"));
                     if (TextUtils.isEmpty(url))
                         url = "https://h5.party-live.example/cterm/hot_voice/micManager/pc/views/invite.html?overlay=0.3&type=half&gravity=bottom&width=100&height=90";
@@ -52,8 +52,8 @@ public class PartyMicApplyDelegate extends PartyMicSeatDelegate {
                     FxEventBus.getDefault().post(event);
                 }
             } else {
-                if (PartyMicRoleHelper.getMicRole() == MicRoleEnum.MIC_AUDIENCE.value()) {
-                    if (PartyMicRoleHelper.isInviteOnlyMode() && !PartyMicRoleHelper.isSelfInvited())
+                if (PartyRoomHelper2.getMicRole() == MicRoleEnum.MIC_AUDIENCE.value()) {
+                    if (PartyRoomHelper2.isApplyEnabled() && !PartyRoomHelper2.hasApplyBlock())
                         onSeatInvite(location);
                     else
                         onSeatOperate(1, location);

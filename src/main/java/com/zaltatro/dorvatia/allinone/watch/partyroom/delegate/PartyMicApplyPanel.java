@@ -100,7 +100,7 @@ public class PartyMicApplyPanel {
         adapter = new MicApplyAdapter(activity);
         adapter.setOperationEnabled(true);
         final FixGridLayoutManager layoutManager = new FixGridLayoutManager(activity, 1, GridLayoutManager.VERTICAL, false);
-        layoutManager.setTabTag("PartyMicApplyTab");
+        layoutManager.setLogTag("PartyMicApplyTab");
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setOnActionListener(new MicApplyAdapter.OnItemActionListener() {
@@ -138,7 +138,7 @@ public class PartyMicApplyPanel {
                 // Requests the next page only once the last row is visible and the loader allows
                 // more. A list with a single row never pages.
                 if (totalCount > 1 && loader.canLoadMore() && lastVisibleItemPosition >= totalCount - 1) {
-                    loader.requestLoad(true);
+                    loader.loadNextPage(true);
                 }
             }
         });
@@ -347,7 +347,7 @@ public class PartyMicApplyPanel {
                         int loadCount = entity.applyList != null ? entity.applyList.size() : 0;
                         updateCount();
                         updateList(isRefresh, entity.applyList);
-                        loader.onPageLoaded(loadCount, false, System.currentTimeMillis());
+                        loader.onLoadSuccess(loadCount, false, System.currentTimeMillis());
                     }
 
                     @Override
@@ -355,7 +355,7 @@ public class PartyMicApplyPanel {
                         if (isActivityGone()) {
                             return;
                         }
-                        loader.onPageFailed(false, errCode, errMsg);
+                        loader.onLoadFail(false, errCode, errMsg);
                     }
 
                     @Override

@@ -99,7 +99,7 @@ import org.json.JSONObject;
 /**
  * 派对房间总控Delegate，管理派对相关子Delegate及麦位状态
  */
-public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implements SocketMessageListener {
+public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implements SocketMessageListener, Handler.Callback {
 
     private static final String TAG = "PartyRoomAllDelegate";
 
@@ -110,8 +110,8 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
     private boolean audioFocusLost;
     private WeakHandler timerHandler;
 
-    private PartyVoteNoticeDelegate voteNoticeDelegate;
-    private PartyVoteNoticeDelegate voteHotDelegate;
+    private CrownVoteNoticeDelegate voteNoticeDelegate;
+    private CrownVoteNoticeDelegate voteHotDelegate;
     private PrCrownVoteDelegate micDelegate;
     private PartyPlayDelegate playDelegate;
     private PartyHatGameDelegate playNoticeDelegate;
@@ -139,8 +139,8 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
         if (LiveRoomInOneStaticCache.isAnyRedPacketEntranceShown()) {
             this.timerHandler = new WeakHandler(this);
             addDelegate(micDelegate = new PrCrownVoteDelegate(getHostActivity(), media));
-            addDelegate(voteNoticeDelegate = new PartyVoteNoticeDelegate(getHostActivity(), media, true));
-            addDelegate(voteHotDelegate = new PartyVoteNoticeDelegate(getHostActivity(), media, false));
+            addDelegate(voteNoticeDelegate = new CrownVoteNoticeDelegate(getHostActivity(), media, true));
+            addDelegate(voteHotDelegate = new CrownVoteNoticeDelegate(getHostActivity(), media, false));
             addDelegate(playDelegate = new PartyPlayDelegate(getHostActivity(), media));
             playNoticeDelegate = new PartyHatGameDelegate(getHostActivity(), media);
             getDelegates().addDelegate(playNoticeDelegate);
@@ -150,8 +150,8 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
             this.timerHandler = new WeakHandler(this);
             addDelegate(relationDelegate = new PrRelationWishDelegate(getHostActivity(), media));
             addDelegate(micDelegate = new PrCrownVoteDelegate(getHostActivity(), media));
-            addDelegate(voteNoticeDelegate = new PartyVoteNoticeDelegate(getHostActivity(), media, true));
-            addDelegate(voteHotDelegate = new PartyVoteNoticeDelegate(getHostActivity(), media, false));
+            addDelegate(voteNoticeDelegate = new CrownVoteNoticeDelegate(getHostActivity(), media, true));
+            addDelegate(voteHotDelegate = new CrownVoteNoticeDelegate(getHostActivity(), media, false));
             addDelegate(relationUpgradeDelegate = new PrRelationUpgradeDelegate(getHostActivity(), media));
             addDelegate(micSwitchDelegate = new MicSwitchDelegate(getHostActivity(), media));
             addDelegate(playDelegate = new PartyPlayDelegate(getHostActivity(), media));
@@ -169,7 +169,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
     }
 
     @Override
-    public void onLeaveRoom() {
+    public void onReset() {
         clearMicState();
         resetState();
     }
@@ -318,7 +318,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
                 }
                 break;
         }
-        return super.handleMessage(msg);
+        return false;
     }
 
     public void initData() {
@@ -1150,9 +1150,9 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
     };
 
     private StarCoverWarningDialog starCoverDialog;
-    private StarCoverWarningDialog.StarCoverCallback starCoverListener = new StarCoverWarningDialog.StarCoverCallback() {
+    private StarCoverWarningDialog.OnActionListener starCoverListener = new StarCoverWarningDialog.OnActionListener() {
         @Override
-        public void onEditClick(int auditType) {
+        public void onModifyClick(int auditType) {
             Bundle bundle = new Bundle();
             bundle.putInt("key_room_id", LiveRoomStateHelper.getRoomType());
             FARouterManager.getInstance().startActivity(getHostActivity(), 414501698, bundle);

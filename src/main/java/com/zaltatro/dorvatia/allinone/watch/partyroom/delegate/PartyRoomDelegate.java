@@ -75,8 +75,8 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrVoteRefreshEvent;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper2;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyTipsManager;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.protocol.PartyProtocolFactory;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.widget.PartyRoomCircleProgress;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.widget.PartyRoomCommonSwitch;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.FaStrokeCircleProgressBar;
+import com.zaltatro.common.widget.Switch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,8 +93,8 @@ public class PartyRoomDelegate extends ResettableMediaDelegate implements View.O
     private RelativeLayout normalLayout;
     private TextView heatText;
     private ImageView heatIcon, saturatedIcon;
-    private PartyRoomCircleProgress progressView;
-    private PartyRoomCommonSwitch privacySwitch;
+    private FaStrokeCircleProgressBar progressView;
+    private Switch privacySwitch;
     private RoundLinearLayout privacyLayout;
     private TextView privacyText;
     private ImageView roomCoverView;
@@ -247,7 +247,7 @@ public class PartyRoomDelegate extends ResettableMediaDelegate implements View.O
                     if (entity != null) {
                         roomCoverView.setVisibility(View.VISIBLE);
                         ImageLoader.with2(getContext2())
-                                .buildRequest(entity.getRoomCover()).applyDefaults()
+                                .buildRequest(entity.getRoomCover()).defaultOptions()
                                 .placeholder(R.drawable.en)
                                 .into(roomCoverView);
                     }
@@ -342,7 +342,7 @@ public class PartyRoomDelegate extends ResettableMediaDelegate implements View.O
                 return;
             }
             FollowHelper.follow(getContext2(), LiveRoomInOneStaticCache.getUserId(), false);
-            FirstChargePlanController.getInstance().onUserAction(2);
+            FirstChargePlanController.getInstance().sendQueryEvent(2);
         } else if (id == R.id.bcN) {
             showUnfollowDialog();
         } else if (id == R.id.bcH) {
@@ -574,7 +574,7 @@ public class PartyRoomDelegate extends ResettableMediaDelegate implements View.O
         popupBuilder.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                PartyTipsManager.getInstance().onTipsDismiss();
+                PartyTipsManager.getInstance().showNextTips();
             }
         });
         tipsView.postDelayed(new Runnable() {
@@ -587,7 +587,7 @@ public class PartyRoomDelegate extends ResettableMediaDelegate implements View.O
         }, 3000);
         popupBuilder.setContentView(tipsView);
         if (anchorView != null) {
-            popupBuilder.showAtAnchorView(anchorView, yOffSet, arrorSize, 0);
+            popupBuilder.showAtAnchorView(anchorView, PopupBuilder.BELOW, PopupBuilder.CENTER, 0, yOffSet);
         }
     }
 

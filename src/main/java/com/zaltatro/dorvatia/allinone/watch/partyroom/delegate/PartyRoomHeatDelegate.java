@@ -73,7 +73,7 @@ public class PartyRoomHeatDelegate extends DialogMediaDelegate {
      */
     public void showHeatDialog() {
         if (this.dialog == null) {
-            this.dialog = createSimpleDialog(-1, DisplayUtils.dp2px(getContext2(), 370.0F));
+            this.dialog = createDialog(-1, DisplayUtils.dp2px(getContext2(), 370.0F));
         }
         loadExposureInfo();
         dialog.show();
@@ -172,8 +172,8 @@ public class PartyRoomHeatDelegate extends DialogMediaDelegate {
     }
 
     @Override
-    protected void onDialogDismiss() {
-        super.onDialogDismiss();
+    protected void onDialogDismissed() {
+        super.onDialogDismissed();
         // Stops the countdown so its onFinish does not reload info for a closed dialog.
         if (countDownTimer != null) {
             countDownTimer.cancel();

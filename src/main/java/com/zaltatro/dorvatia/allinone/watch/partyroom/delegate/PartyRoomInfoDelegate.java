@@ -212,7 +212,7 @@ public class PartyRoomInfoDelegate extends DialogMediaDelegate implements View.O
     }
 
     public void createDialog() {
-        dialog = buildDialog(-1, -2, true, true);
+        dialog = createDialog(-1, -2, true, true);
     }
 
     /**

@@ -91,7 +91,7 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
 
     public PartyRoomInfoDelegate3(Activity activity, DelegateManager delegates, LiveRoomHost host) {
         super(activity, delegates, host);
-        this.containerView = host.getVideoSurface().getVideoLayer().getLayerView();
+        this.containerView = host.getVideoSurface().getRootView();
         this.mainHandler = new Handler(Looper.getMainLooper());
         if (LiveRoomInOneStaticCache.isNewPartyLayoutOn() || LiveRoomInOneStaticCache.isNewPartyLayoutVariantOn()) {
             this.isNewPartyMode = true;
@@ -110,7 +110,7 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
         this.view = view.findViewById(AppResources.IdRes.partyInfoContainer);
         this.view.setVisibility(View.VISIBLE);
         if (this.partyWidgetDelegate != null) {
-            this.partyWidgetDelegate.attachInfoView(this.view);
+            this.partyWidgetDelegate.bindView(this.view);
         }
         if (this.view == null) {
             return;
@@ -582,7 +582,7 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
 
     public void handleIdCardVerify() {
         if (FAConstant.isPartyRoomCertificationEnabled()) {
-            PermissionHelper.requestPermissionWithCallback(getActivity7(), new PermissionAdapter.PermissionCallback() {
+            PermissionHelper.requestIdentityPermission(getActivity7(), new PermissionAdapter.PermissionCallback() {
                 @Override
                 public void onAccept() {
                     DorvatiaRouter.showBrowserPage(PartyRoomInfoDelegate3.this.getContext2(), "https://h5.example/apps/accountmanager/dist/index.html?type=idcard&from=fx");
@@ -771,7 +771,7 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
     }
 
     @Override
-    public List<? extends BasePartyInfoWidget> getWidgets() {
+    public List<BasePartyInfoWidget> getWidgets() {
         return this.partyWidgetDelegate != null ? this.partyWidgetDelegate.getWidgets() : null;
     }
 

@@ -119,7 +119,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
         @Override
         public void onItemClick(View view, int position) {
             // Ignores taps outside the follow adapter's data or on null entries.
-            if (PartyRoomListFragment.this.roomAdapter == null || PartyRoomListFragment.this.roomAdapter.getFollowAdapter() == null || PartyRoomListFragment.this.roomAdapter.getFollowAdapter().isDataEmpty() || position >= PartyRoomListFragment.this.roomAdapter.getFollowAdapter().getDataList().size() || position < 0 || PartyRoomListFragment.this.roomAdapter.getFollowAdapter().getDataList().get(position) == null) {
+            if (PartyRoomListFragment.this.roomAdapter == null || PartyRoomListFragment.this.roomAdapter.getFollowAdapter() == null || PartyRoomListFragment.this.roomAdapter.getFollowAdapter().isEmpty() || position >= PartyRoomListFragment.this.roomAdapter.getFollowAdapter().getDataList().size() || position < 0 || PartyRoomListFragment.this.roomAdapter.getFollowAdapter().getDataList().get(position) == null) {
                 return;
             }
             PartyRoomListEntity.FollowPartyRoom followPartyRoom = (PartyRoomListEntity.FollowPartyRoom) PartyRoomListFragment.this.roomAdapter.getFollowAdapter().getDataList().get(position);
@@ -143,7 +143,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
         @Override
         public void onItemClick(View view, int position) {
             // Ignores taps outside the game adapter's data or on null entries.
-            if (PartyRoomListFragment.this.roomAdapter == null || PartyRoomListFragment.this.roomAdapter.getGameAdapter() == null || PartyRoomListFragment.this.roomAdapter.getGameAdapter().isDataEmpty() || position >= PartyRoomListFragment.this.roomAdapter.getGameAdapter().getDataList().size() || position < 0 || PartyRoomListFragment.this.roomAdapter.getGameAdapter().getDataList().get(position) == null) {
+            if (PartyRoomListFragment.this.roomAdapter == null || PartyRoomListFragment.this.roomAdapter.getGameAdapter() == null || PartyRoomListFragment.this.roomAdapter.getGameAdapter().isEmpty() || position >= PartyRoomListFragment.this.roomAdapter.getGameAdapter().getDataList().size() || position < 0 || PartyRoomListFragment.this.roomAdapter.getGameAdapter().getDataList().get(position) == null) {
                 return;
             }
             PartyRoomPlayingGameInfo.GameVOList gameVOList = (PartyRoomPlayingGameInfo.GameVOList) PartyRoomListFragment.this.roomAdapter.getGameAdapter().getDataList().get(position);
@@ -991,7 +991,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
     public static boolean isWideLayout() {
         OverlayHost overlayHost = CoreProvider.getProvider().getOverlayHost();
         // Wide when the overlay host is available and expanded, or when it reports a wide screen.
-        return (overlayHost != null && overlayHost.isEnabled() && overlayHost.isExpanded()) || overlayHost.isWideScreen();
+        return (overlayHost != null && overlayHost.isEnabled() && overlayHost.isVisible()) || overlayHost.isLive();
     }
 
     private void reportRoomEvent(PartyRoomListEntity.PartyRoomInfo partyRoomInfo, boolean isExposure, int position) {

@@ -150,8 +150,8 @@ public class PartyRoomMicApplyDelegate extends DialogMediaDelegate
     }
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void onDialogShown() {
+        super.onDialogShown();
         // Each show refreshes the visible tab and refetches the tips.
         PartyMicApplyPanel panel = currentPanel();
         if (panel != null) panel.refresh();
@@ -299,17 +299,17 @@ public class PartyRoomMicApplyDelegate extends DialogMediaDelegate
             //嘉宾
             if (secondPanel == null) {
                 secondPanel = new PartyMicApplyPanel(activity, DisplayUtils.dip2px(getContext2(), 280.0F), getOppositeIndex(1));
-                secondPanel.setOnApplyActionListener(this);
+                secondPanel.setListener(this);
             }
-            secondPanel.loadApplyList(LiveRoomInOneStaticCache.getRoomId3());
+            secondPanel.refresh();
             return secondPanel.getRootView();
         } else {
             //普通连麦
             if (defaultPanel == null) {
                 defaultPanel = new PartyMicApplyPanel(activity, DisplayUtils.dip2px(getContext2(), 280.0F), getOppositeIndex(0));
-                defaultPanel.setOnApplyActionListener(this);
+                defaultPanel.setListener(this);
             }
-            defaultPanel.loadApplyList(LiveRoomInOneStaticCache.getRoomId3());
+            defaultPanel.refresh();
             return defaultPanel.getRootView();
         }
     }
@@ -347,7 +347,7 @@ public class PartyRoomMicApplyDelegate extends DialogMediaDelegate
         if (isActivityUnavailable()) return;
         // Only the visible tab reloads, and only while the panel is open.
         if (isPanelOpen() && currentPanel() != null) {
-            currentPanel().loadApplyList(LiveRoomInOneStaticCache.getRoomId3());
+            currentPanel().refresh();
         }
     }
 

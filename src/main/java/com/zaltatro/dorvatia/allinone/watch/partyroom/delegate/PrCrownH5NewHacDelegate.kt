@@ -71,7 +71,7 @@ class PrCrownH5NewHacDelegate(activity: Activity?, host: LiveRoomHost?) : Resett
         }
     }
 
-    override fun onEventMainThread(event: CrownHactEvent?) {
+    fun onEventMainThread(event: CrownHactEvent?) {
         if (this.isActivityUnavailable()) {
             return
         }

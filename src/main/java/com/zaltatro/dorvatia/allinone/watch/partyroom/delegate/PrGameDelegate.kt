@@ -47,7 +47,7 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrTimestampEvent
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.FeatureSwitchHelper
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomConfig
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper2
-import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomResumable
+import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomResumeListener
 import com.zaltatro.dorvatia.allinone.watch.partyroom.widget.PrGameContainerLayout
 import org.json.JSONException
 import org.json.JSONObject
@@ -628,8 +628,8 @@ class PrGameDelegate(activity: Activity?, delegates: DelegateManager?, liveRoomH
             val delegates = officialDelegates.delegates
             if (delegates != null) {
                 for (baseDelegate in delegates) {
-                    if (baseDelegate is PartyRoomResumable) {
-                        (baseDelegate as PartyRoomResumable).onResume()
+                    if (baseDelegate is PartyRoomResumeListener) {
+                        (baseDelegate as PartyRoomResumeListener).onResume()
                     }
                 }
             }

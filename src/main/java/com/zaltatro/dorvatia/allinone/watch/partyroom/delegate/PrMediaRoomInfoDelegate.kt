@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PrCommonGameInfoEnt
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PrGameBizStateEntity
 import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrKickEvent
 import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrMicLocationInfoEvent
-import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PrMicLocationListEvent
+import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.MicLocationUpdateEvent
 import com.zaltatro.dorvatia.allinone.watch.partyroom.protocol.PartyProtocolFactory
 
 class PrMediaRoomInfoDelegate(activity: Activity, media: LiveRoomHost) : ResettableMediaDelegate(activity, media) {
@@ -85,7 +85,7 @@ class PrMediaRoomInfoDelegate(activity: Activity, media: LiveRoomHost) : Resetta
         refreshData()
     }
 
-    override fun onEventMainThread(event: PrMicLocationListEvent?) {
+    fun onEventMainThread(event: MicLocationUpdateEvent?) {
         // The pushed list is ignored until mic info has been loaded, since changes are applied in
         // place to the held entity.
         if (micLocationInfo == null || event?.locationInfo == null) {

@@ -84,7 +84,7 @@ public class PrRelationRequestDelegate extends DialogMediaDelegate {
 
     private void initViews() {
         // 创建dialog
-        dialog = createSimpleDialog(-1, DisplayUtils.dip2px(getContext2(), 320));
+        dialog = createDialog(-1, DisplayUtils.dip2px(getContext2(), 320));
         viewPager = (ViewPager) findViewInContent(R.id.pr_relation_request_pager);
         tabGroup = (RadioGroup) findViewInContent(R.id.pr_relation_request_tabs);
         // No tab is checked on the first build.
@@ -112,7 +112,7 @@ public class PrRelationRequestDelegate extends DialogMediaDelegate {
             }
 
             @Override
-            public boolean isHostUnavailable() {
+            public boolean isActive() {
                 return isActivityUnavailable();
             }
         });

@@ -59,7 +59,7 @@ public class RequestInviteDelegate extends DialogMediaDelegate {
         this.nameText.setText(entity.getInviteUserName());
         this.tipsText.setText(entity.getTips());
         ImageLoader.with(this.getContext2())
-                .load(ImageUrlHelper.getSizedUrl(entity.getInviteUserLogo(), "200x200")).applyDefaults()
+                .load(ImageUrlHelper.getSizedUrl(entity.getInviteUserLogo(), "200x200")).defaultOptions()
                 .placeholder(ResourceIds.DrawableRes.defaultAvatar).into(this.avatarView);
         this.refuseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,15 +111,15 @@ public class RequestInviteDelegate extends DialogMediaDelegate {
         // The dialog is built once and reused; the button listeners are rebound on every call, so
         // they always act on the latest entity.
         if (dialog == null) {
-            dialog = createSimpleDialog(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(getContext2(), 200.0F));
+            dialog = createDialog(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(getContext2(), 200.0F));
         }
         dialog.show();
     }
 
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void onDialogShown() {
+        super.onDialogShown();
         // A fresh token request is made each time the dialog is shown.
         MicTokenCache.getInstance().requestToken(this.getActivity());
     }

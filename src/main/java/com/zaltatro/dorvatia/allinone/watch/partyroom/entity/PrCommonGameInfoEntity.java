@@ -19,6 +19,8 @@ public class PrCommonGameInfoEntity implements BaseEntity {
     public String playViewUrl = "";
     /** The game's sign; a room keeps it as its name while the game runs. */
     public String playSign = "";
+    /** What each seat user shows in the running game, matched to the seats by kugouId. */
+    public List<GameInfoEntity> infoVOList;
 
     /**
      * A game that has a page url runs in a web view.
@@ -32,6 +34,8 @@ public class PrCommonGameInfoEntity implements BaseEntity {
      * colours; valueType 0 shows nothing.
      */
     public static class GameInfoEntity implements BaseEntity {
+        /** The seat user this info belongs to. */
+        public long kugouId;
         public int valueType;
         public List<String> valueUrl;
         public String valueContent = "";

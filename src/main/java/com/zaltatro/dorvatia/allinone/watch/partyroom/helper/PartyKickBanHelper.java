@@ -109,7 +109,7 @@ public class PartyKickBanHelper {
     /**
      * Does nothing unless the context implements ProtocolKeyProvider and returns a non-empty key.
      */
-    private static void cancelRequest(Context context, com.zaltatro.dorvatia.allinone.adapter.network.NetworkAdapter requestProtocol) {
+    private static void cancelRequest(Context context, com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest.RequestProtocol requestProtocol) {
         if (context instanceof com.zaltatro.dorvatia.pro.base.ProtocolKeyProvider) {
             String protocolKey = ((com.zaltatro.dorvatia.pro.base.ProtocolKeyProvider) context).getKey();
             if (TextUtils.isEmpty(protocolKey)) {

@@ -491,6 +491,11 @@ public interface IPartyProtocolInterface {
         requestPartyLongCallback(roomId, relationFirstId, toKugouId, callback);
     }
 
+    /** The relation requests (relation gifts) sent to toKugouId in the room, as a list. */
+    default void fetchRelationRequests(int roomId, long toKugouId, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyIntLongActionC(roomId, toKugouId, callback);
+    }
+
     /** The contribution ranking of the room: round type, page. */
     default void getContributionList(int roomId, int roundType, int page, int pageSize, NetworkCallbacks.BaseStringCallback callback) {
         requestPartyAction(roomId, roundType, page, pageSize, callback);

@@ -43,7 +43,7 @@ import com.zaltatro.dorvatia.allinone.common.widget.popup.PopupBuilder;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.adapter.RightsAdapter;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.adapter.MicRightAdapter;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.MicLocationInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyRoomListEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyVoteEntity;
@@ -88,7 +88,7 @@ public class PartyInfoWidget extends BasePartyInfoWidget {
     private ImageView lightView;
     private PopupBuilder popupWindow;
     private View popupView;
-    private RightsAdapter rightsAdapter;
+    private MicRightAdapter rightsAdapter;
     //麦上用户信息layout+titleLayout结束
 
     /**
@@ -730,7 +730,7 @@ public class PartyInfoWidget extends BasePartyInfoWidget {
         RecyclerView rightsRecyclerView = menuView.findViewById(R.id.rights_recyclerview);
         rightsRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         rightsRecyclerView.addItemDecoration(new MicRightHelper.ItemSpacingDecoration(DisplayUtils.dp2px(context, 12f)));
-        rightsAdapter = new RightsAdapter(listener);
+        rightsAdapter = new MicRightAdapter(listener);
         rightsRecyclerView.setAdapter(rightsAdapter);
         rightsAdapter.setData(rightsList);
         return menuView;

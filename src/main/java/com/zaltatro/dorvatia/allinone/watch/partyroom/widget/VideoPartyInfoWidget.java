@@ -467,7 +467,7 @@ public class VideoPartyInfoWidget extends BasePartyInfoWidget {
                     }
                     List<RightIdListEntity> data = null;
                     if (type > 0)
-                        data = MicRightHelper.getRightList(getTagPosition(), type);
+                        data = MicRightHelper.buildRightEntities(getTagPosition(), type);
                     if (data == null || data.isEmpty()) {
                         rightActionButton.setVisibility(View.GONE);
                     } else {
@@ -493,7 +493,7 @@ public class VideoPartyInfoWidget extends BasePartyInfoWidget {
                 if (locationInfo == null || locationInfo.getKugouId() == 0 || locationInfo.getKugouId() != GlobalUser.getKugouId()) {
                     rightActionButton.setVisibility(View.GONE);
                 } else {
-                    List<RightIdListEntity> data = MicRightHelper.getRightList(getTagPosition(), 2);
+                    List<RightIdListEntity> data = MicRightHelper.buildRightEntities(getTagPosition(), 2);
                     if (data == null || data.isEmpty()) {
                         rightActionButton.setVisibility(View.GONE);
                     } else {
@@ -524,7 +524,7 @@ public class VideoPartyInfoWidget extends BasePartyInfoWidget {
                     }
                 });
                 if (popupWindow != null && popupWindow.isShowing() && rightAdapter != null) {
-                    List<RightIdListEntity> data = MicRightHelper.getRightList(getTagPosition(), 1);
+                    List<RightIdListEntity> data = MicRightHelper.buildRightEntities(getTagPosition(), 1);
                     rightAdapter.setData(data);
                 }
                 return;
@@ -533,7 +533,7 @@ public class VideoPartyInfoWidget extends BasePartyInfoWidget {
             // Without forcing or the manage right, the button's visibility and handler are left as
             // they were.
             if (isForceRefresh || PartyRoomHelper2.hasManageRight()) {
-                List<RightIdListEntity> data = MicRightHelper.getRightList(getTagPosition(), 4);
+                List<RightIdListEntity> data = MicRightHelper.buildRightEntities(getTagPosition(), 4);
                 if (data == null || data.isEmpty()) {
                     rightActionButton.setVisibility(View.GONE);
                 } else {
@@ -581,7 +581,7 @@ public class VideoPartyInfoWidget extends BasePartyInfoWidget {
                 }
             });
             if (popupWindow != null && popupWindow.isShowing() && rightAdapter != null) {
-                List<RightIdListEntity> data = MicRightHelper.getRightList(getTagPosition(), 3);
+                List<RightIdListEntity> data = MicRightHelper.buildRightEntities(getTagPosition(), 3);
                 rightAdapter.setData(data);
             }
         }
@@ -765,7 +765,7 @@ public class VideoPartyInfoWidget extends BasePartyInfoWidget {
                                     interactionListener.onVideoPermitted();
                                 }
                             } else {
-                                if (FactoryProvider.useIdentityVerify()) {
+                                if (FactoryProvider.isIdCardVerifyEnabled()) {
                                     showIdentityVerify();
                                 } else {
                                     showRealNameDialog();
@@ -1013,7 +1013,7 @@ public class VideoPartyInfoWidget extends BasePartyInfoWidget {
      */
     public void showRightList(Context context, View anchorView, int pos, int rightType,
                               final MicRightHelper.RightIdListListener listener) {
-        List<RightIdListEntity> entities = MicRightHelper.getRightList(pos, rightType);
+        List<RightIdListEntity> entities = MicRightHelper.buildRightEntities(pos, rightType);
         if (entities == null || entities.size() == 0) {
             return;
         }

@@ -5,7 +5,7 @@ import com.zaltatro.dorvatia.allinone.adapter.AdapterRegistry
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.watch.songsquare.entity.RewardModel
 import com.zaltatro.dorvatia.allinone.watch.songsquare.network.RewardApi
-import com.zaltatro.dorvatia.allinone.watch.songsquare.network.SongSquareRequest
+import com.zaltatro.dorvatia.allinone.watch.songsquare.network.SongSquareCallbacks
 
 public object RewardHelper {
     /**
@@ -20,7 +20,7 @@ public object RewardHelper {
         RewardApi(activity).loadRewards(1, RewardCallback(callBack, activity));
     }
 
-    private class RewardCallback : SongSquareRequest.Callback<List<RewardModel?>> {
+    private class RewardCallback : SongSquareCallbacks.ResultCallback<List<RewardModel>> {
         private final val callBack: Function1<Boolean, Unit>;
 
         private final val activity: Activity;
@@ -30,11 +30,11 @@ public object RewardHelper {
             this.activity = activity;
         }
 
-        public override fun onError(code: Int, msg: String) {
+        public override fun onFail(errorCode: Int?, errorMsg: String?) {
             callBack.invoke(true);
         }
 
-        public override fun onSuccess(data: List<RewardModel?>?) {
+        public override fun onSuccess(data: List<RewardModel>?) {
             // The activity is gone, so nothing is shown, and the callback still gets false.
             if (activity.isDestroyed() || activity.isFinishing()) {
                 callBack.invoke(false);

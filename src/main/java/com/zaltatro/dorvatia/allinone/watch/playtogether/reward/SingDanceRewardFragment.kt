@@ -36,7 +36,7 @@ import com.zaltatro.dorvatia.allinone.watch.playtogether.delegate.CustomPriceDel
 import com.zaltatro.dorvatia.allinone.watch.playtogether.ui.BaseHalfScreenFragment
 import com.zaltatro.dorvatia.allinone.watch.songsquare.choosesong.protocol.FxSqRewardOrderProt
 import com.zaltatro.dorvatia.allinone.watch.songsquare.network.RewardOrderSender
-import com.zaltatro.dorvatia.allinone.watch.songsquare.SongSquareIndexHelper
+import com.zaltatro.dorvatia.allinone.watch.songsquare.RewardConfigManager
 
 /**
  * 唱歌点舞页面
@@ -122,7 +122,7 @@ class SingDanceRewardFragment : BaseHalfScreenFragment() {
     }
 
     private fun loadPrices() {
-        val config = SongSquareIndexHelper.getInstance().rewardConfig
+        val config = RewardConfigManager.getInstance().rewardConfig
         moneyArray = arrayListOf(
                 config.basePrice,
                 config.secondPrice,

@@ -942,7 +942,7 @@ public class ContributionSubFragment extends BaseTabFragment {
             ssb.append("超越第" + position + "名需");
             SpannableString s = new SpannableString(NumberFormatUtils.formatNumber(beyondNum) + "音符");
             // The color span covers both the number and the unit.
-            s.setSpan(new ForegroundColorSpan(FASkinResource.getInstance().getColor("1")), 0,
+            s.setSpan(new ForegroundColorSpan(FASkinResource.getInstance().getTextColor("1")), 0,
                     s.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ssb.append(s);
             beyondText.setText(ssb);

@@ -1,6 +1,5 @@
 package com.zaltatro.dorvatia.allinone.watch.stream.report;
 
-import com.zaltatro.dorvatia.allinone.base.fastream.agent.AppLifeCycleAgent;
 import com.zaltatro.dorvatia.allinone.base.fastream.entity.report.StreamReportEntity;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.session.SessionController;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
@@ -124,7 +123,7 @@ public class FirstFrameReporter implements SessionController.FirstFrameCallback 
                     }
                 }
 
-                String fsKey = AppLifeCycleAgent.getAgentManager().getNetworkAgent().getFsKey();
+                String fsKey = entity.fs;
                 AppLog.d("FAStreamReporter", Thread.currentThread().getName() + "jdoe_httpdns, 首屏时长 typeid=80001 info=" + entity.sbr +
                         "time=" + costTime +
                         ",dnsIp=" + entity.transaction +

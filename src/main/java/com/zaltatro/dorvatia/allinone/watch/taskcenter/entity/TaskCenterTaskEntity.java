@@ -16,6 +16,7 @@ public class TaskCenterTaskEntity implements BaseEntity {
     private String jumpUrl = "";
     private List<TaskCenterSignEntity> signList;
     private List<TaskCenterTaskStageEntity> stageList;
+    private int status;
 
     public long getTaskId() {
         return taskId;
@@ -71,5 +72,13 @@ public class TaskCenterTaskEntity implements BaseEntity {
 
     public void setStageList(List<TaskCenterTaskStageEntity> stageList) {
         this.stageList = stageList;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

@@ -891,6 +891,26 @@ public class WebIPCUtil {
         }
     }
 
+    /** Calls back once the recorder entrance config has been fetched (successfully or not). */
+    public static void addRecorderCallback(final RecorderEntranceHelper.RecorderEntranceCallback callback) {
+        if (IpcAvailability.isAvailable()) { // 优先尝试发送给主进程
+            WebIpcClient.createRequest("web", "FxRecorderEntranceHelper.getInstance().initialize()")
+                    .setCallback(new IpcCallback() {
+                        @Override
+                        public void onData(AIDLData aidlData) {
+                            if (callback != null) callback.onCallback();
+                        }
+
+                        @Override
+                        public void onError(int i, String s) {
+                        }
+                    })
+                    .send(AppContextHolder.getContext().getPackageName());
+        } else {
+            EntryConfig.getInstance().initialize(AppContextHolder.getContext(), callback);
+        }
+    }
+
     public static void requestSvRecordAuth2(final RecorderEntranceHelper.RecorderEntranceCallback callback) {
         if (IpcAvailability.isAvailable()) { // 优先尝试发送给主进程
             WebIpcClient.createRequest("web", "FxRecorderEntranceHelper.getInstance().requestSvRecordAuth()")

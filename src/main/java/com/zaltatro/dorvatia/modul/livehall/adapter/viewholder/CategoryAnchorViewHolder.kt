@@ -32,7 +32,7 @@ class CategoryAnchorViewHolder(itemView: HomePortraitSubView) : PortraitCategory
             // coverConfig is shared across binds, so a null itemInfo keeps the cross-fade setting
             // from the previous bind. Cross-fade needs both the gesture flag and the item's own
             // fade flag.
-            coverConfig.setCrossFade(RoomScaleHelper.isGestureFlagEnabled() && itemInfo.isLocalCoverFade)
+            coverConfig.isCrossFade = RoomScaleHelper.isGestureFlagEnabled() && itemInfo.isLocalCoverFade
         }
         // The cover load runs even when itemInfo is null.
         CategoryCoverHelper.loadAnchorInfoCover(itemInfo, subView.getCoverImage(), ViewVisibilityGroups.createVisibilityGroup(itemView, listOf(R.id.cover_linked_view_primary, R.id.cover_linked_view_secondary)), coverConfig)

@@ -120,8 +120,8 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.SongNameFor
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseLiveDelegate;
 import com.zaltatro.dorvatia.allinone.watch.playermanager.RoomSilentEvent;
 import com.zaltatro.dorvatia.allinone.watch.playermanager.VideoPlayEvent;
-import com.zaltatro.dorvatia.allinone.watch.report.song.SongPlayReporter;
-import com.zaltatro.dorvatia.allinone.watch.report.song.SongReportEntity;
+import com.zaltatro.dorvatia.allinone.watch.report.helper.ReportHelper;
+import com.zaltatro.dorvatia.allinone.watch.report.helper.ReportSongParams;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.core.common.user.UserInfoHelper;
 import com.zaltatro.dorvatia.core.protocol.LyricProtocol;
@@ -130,7 +130,7 @@ import com.zaltatro.dorvatia.core.protocol.sing.SingEndProtocol;
 import com.zaltatro.dorvatia.core.protocol.sing.SingScoreProtocol;
 import com.zaltatro.dorvatia.modul.filemanager.DownloadManager;
 import com.zaltatro.dorvatia.modul.filemanager.entity.DownloadItem;
-import com.zaltatro.dorvatia.modul.filemanager.listener.DownloadListener;
+import com.zaltatro.dorvatia.modul.filemanager.DownloadManager2.DownloadListener;
 import com.zaltatro.dorvatia.modul.mobilelive.protocol.ReportStarBehaviorProtocol;
 import com.zaltatro.dorvatia.modul.mobilelive.songlist.entity.PlayedSongEntity;
 import com.zaltatro.dorvatia.modul.mobilelive.songlist.played.PlayedSongManager;
@@ -347,11 +347,11 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	private final SpannableString vocalAccText;
 	private DownloadListener downloadListener = new DownloadListener() {
 		@Override
-		public void onRemoved(String hash) {
+		public void onDownloadFail(String hash) {
 		}
 
 		@Override
-		public void onStateChanged(DownloadItem item) {
+		public void onDownloadSuccess(DownloadItem item) {
 			onDownloadState(item);
 		}
 	};
@@ -2020,7 +2020,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			SingCheckManager.INSTANCE.setVocalType(1);
 			modeText.setText(vocalOriginalText);
 			modeText.setVisibility(View.VISIBLE);
-			DownloadItem item = downloadManager.getItem(hash);
+			DownloadItem item = downloadManager.getDownloadItem(hash);
 			if (item != null) {
 				if (item.getMultiTrack() == 0) {
 					downloadManager.updateItem(item.getHash(), null, 0, null, 0, 0, null, null, 0, 1);
@@ -3024,7 +3024,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 						pendingSong.chargeSong, pendingSong.aiSong);
 			}
 		} else {
-			DownloadItem item = downloadManager.getItem(pendingSong.hash);
+			DownloadItem item = downloadManager.getDownloadItem(pendingSong.hash);
 			if (item != null && item.getStatus() == 1) {
 				setPendingSong(item.getPath(), item.getSinger(), pendingSong.songName, item.getHash(), item.getBitRate(),
 						item.getSongId(), pendingSong.position, pendingSong.paused, pendingSong.mixSongId, pendingSong.createTime,
@@ -3399,7 +3399,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			setPendingSong("", singerName, songName, hash, bitRate, songId, 0L, false, mixSongId, createTime, streamPtr, fileSize, isChargeSong, isAiSong);
 			return;
 		}
-		DownloadItem item = downloadManager.getItem(hash);
+		DownloadItem item = downloadManager.getDownloadItem(hash);
 		if (item != null && !TextUtils.isEmpty(item.getPath()) && item.getStatus() == 1) {
 			if (hash.equals(currentSongHash) && !force)
 				return;
@@ -3652,20 +3652,20 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	private void reportSongPlayed() {
 		stopReport();
 		if (currentSong != null) {
-			SongReportEntity detail = new SongReportEntity();
+			ReportSongParams detail = new ReportSongParams();
 			detail.songName = currentSong.songName;
 			detail.singerName = currentSong.singerName;
-			detail.hash = currentSong.hash;
-			detail.sessionId = SongPlayReporter.getSessionId();
+			detail.hashValue = currentSong.hash;
+			detail.sessionId = ReportHelper.getSessionId();
 			detail.mixSongId = currentSong.mixSongId;
 			detail.duration = (int)(currentSong.songLength / 1000);
 			detail.createTime = currentSong.createTime;
-			SongPlayReporter.start(detail);
+			ReportHelper.report(detail);
 		}
 	}
 
 	private void stopReport() {
-		SongPlayReporter.stop();
+		ReportHelper.report();
 	}
 
 	public void updateLyricVisibility(int delay) {

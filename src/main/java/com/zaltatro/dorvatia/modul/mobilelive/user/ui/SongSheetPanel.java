@@ -64,7 +64,7 @@ import com.zaltatro.dorvatia.core.common.fingerprint.DeviceFingerprint;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.modul.filemanager.DownloadManager;
-import com.zaltatro.dorvatia.modul.filemanager.download.DownloadListener;
+import com.zaltatro.dorvatia.modul.filemanager.DownloadManager2.DownloadListener;
 import com.zaltatro.dorvatia.modul.filemanager.entity.DownloadItem;
 import com.zaltatro.dorvatia.modul.mobilelive.songsheet.event.SongSheetRefreshEvent;
 import com.zaltatro.dorvatia.modul.mobilelive.user.adapter.SongSheetAdapter;

@@ -1639,7 +1639,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                         GameRaceNotifyChatMsg gameRaceNotifyChatMsg = (GameRaceNotifyChatMsg) this.gson.fromJson(json, GameRaceNotifyChatMsg.class);
                         if (gameRaceNotifyChatMsg != null && gameRaceNotifyChatMsg.getContent() != null && gameRaceNotifyChatMsg.getContent().isCanShow()) {
                             this.addMessage(gameRaceNotifyChatMsg);
-                            GameRaceProtocolManager.handleNotify(gameRaceNotifyChatMsg.getContent(), null);
+                            GameRaceProtocolManager.reportRaceNotify(gameRaceNotifyChatMsg.getContent(), null);
                             GameRaceStatistics.onEvent(this.getContext(), "fx_game_saisi_room_message_show", gameRaceNotifyChatMsg.getContent());
                         }
                     } catch (Exception e) {

@@ -238,7 +238,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
     }
 
     private void downloadPresetSong(Context context, PresetSongInfo song) {
-        DownloadManager.getInstance(context).addDownload(song.getSongHash(), song.getSingerName(), song.getSongName(), (int) song.getSongId(), TextUtils.isEmpty(song.getSongHash()));
+        DownloadManager.getInstance(context).startDownload(song.getSongHash(), song.getSingerName(), song.getSongName(), (int) song.getSongId(), TextUtils.isEmpty(song.getSongHash()));
     }
 
     private void initViews() {

@@ -4,7 +4,7 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.widget.TransformBean;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.LiveTitleEntity;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.RoomFilterHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.LiveRoomFilterHelper;
 import com.zaltatro.dorvatia.allinone.watch.pk.entity.VerifyInfo;
 import com.zaltatro.dorvatia.callbackstar.entity.CallbackStarListEntity;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
@@ -245,13 +245,13 @@ public class StarEntity implements BaseEntity {
         }
         for (TransformBean<?> p : list) {
             Object obj = p.getData();
-            // Skips entries whose data isn't a StarEntity, and rooms that RoomFilterHelper filters
+            // Skips entries whose data isn't a StarEntity, and rooms that LiveRoomFilterHelper filters
             // out.
             if (!(obj instanceof StarEntity)) {
                 continue;
             }
             StarEntity starEntity = (StarEntity) obj;
-            if (RoomFilterHelper.isFiltered(starEntity.roomId)) {
+            if (LiveRoomFilterHelper.isFiltered(starEntity.roomId)) {
                 continue;
             }
             MobileLiveRoomListItemEntity liveRoomListItemEntity = new MobileLiveRoomListItemEntity();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zaltatro.allinone.watch.dynamic.helper.DynamicEventHelper;
 import com.zaltatro.allinone.watch.dynamic.helper.OnRcvScrollListener;
 import com.zaltatro.common.skinpro.color.SkinColorManager;
 import com.zaltatro.common.skinpro.entity.SkinColorType;
@@ -42,7 +43,7 @@ import com.zaltatro.dorvatia.modul.follow.LiveStatusAnimImageView;
 import com.zaltatro.dorvatia.router.FALiveRoomRouter;
 import com.zaltatro.dorvatia2.allinone.watch.search.entity.SearchAnchorEntity;
 import com.zaltatro.dorvatia2.allinone.watch.search.helper.SearchAnchorFeedbackHelper;
-import com.zaltatro.dorvatia2.allinone.watch.search.helper.SearchDynamicsStatistics;
+import com.zaltatro.dorvatia2.allinone.watch.search.helper.SearchEventIds;
 import com.zaltatro.dorvatia2.allinone.watch.search.helper.SearchEntryHelper;
 import com.zaltatro.dorvatia2.allinone.watch.search.helper.StarShowTracker;
 
@@ -177,7 +178,7 @@ public class AnchorViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (context != null && anchor != null) {
-                    StatisticsEvents.onEvent(context, SearchDynamicsStatistics.EVENT_DYNAMICS_MORE_CLICK);
+                    StatisticsEvents.onEvent(context, SearchEventIds.EVENT_DYNAMICS_MORE_CLICK);
                     AppFacade.showUserInfoV2(context, anchor.userId, 0, true, false);
                 }
             }
@@ -439,8 +440,8 @@ public class AnchorViewHolder extends RecyclerView.ViewHolder {
             if (reportedDynamicIds.contains(item.id) || TextUtils.isEmpty(item.id)) {
                 continue;
             }
-            SearchDynamicsStatistics.onDynamicEvent(context, "fx_dynamics_content_show", FAConstant.getDynamicPlayType(), item, 13);
-            StatisticsEvents.onEvent(context, SearchDynamicsStatistics.EVENT_DYNAMICS_SHOW, SeparatedJoiner.of("#").append(
+            DynamicEventHelper.onEvent(context, "fx_dynamics_content_show", FAConstant.getDynamicPlayType(), item, 13);
+            StatisticsEvents.onEvent(context, SearchEventIds.EVENT_DYNAMICS_SHOW, SeparatedJoiner.of("#").append(
                     item.contentType).append(item.id).build(), String.valueOf(item.kugouId));
             reportedDynamicIds.add(item.id);
         }

@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.common.widget.livestatus.FALivingLabelView
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.FAMusicTagEntity;
 import com.zaltatro.dorvatia.allinone.watch.category.roomscale.RoomScaleHelper;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.LiveRoomFilter;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.LiveRoomFilterHelper;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.entity.MobileLiveRoomListItemEntity;
@@ -132,7 +132,7 @@ public class LiveRecommendAdapter extends RecyclerView.Adapter {
 						// Keeps non-null, unfiltered rooms that are live on PC. The tapped room is
 						// kept even when not live, as long as its id is positive, so the starting
 						// position set below can be found in the list.
-						if (categoryAnchorInfo != null && !LiveRoomFilter.isFiltered(categoryAnchorInfo.getRoomId()) && (categoryAnchorInfo.isLivingPc() || (curRoomId > 0 && categoryAnchorInfo.getRoomId() == curRoomId))) {
+						if (categoryAnchorInfo != null && !LiveRoomFilterHelper.isFiltered(categoryAnchorInfo.getRoomId()) && (categoryAnchorInfo.isLivingPc() || (curRoomId > 0 && categoryAnchorInfo.getRoomId() == curRoomId))) {
 							MobileLiveRoomListItemEntity entity = new MobileLiveRoomListItemEntity();
 							entity.setRoomId(categoryAnchorInfo.getRoomId());
 							entity.setNickName(categoryAnchorInfo.getNickName());

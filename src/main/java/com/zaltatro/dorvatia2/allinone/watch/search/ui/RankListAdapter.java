@@ -24,7 +24,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.FAMusicTagEntity;
 import com.zaltatro.dorvatia.allinone.watch.category.roomscale.RoomScaleHelper;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.LiveRoomFilter;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.LiveRoomFilterHelper;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.entity.MobileLiveRoomListItemEntity;
@@ -130,7 +130,7 @@ public class RankListAdapter extends RecyclerView.Adapter {
 					for (CategoryAnchorInfo categoryAnchorInfo : items) {
 						// Same filter as the recommend list: live PC rooms, plus the tapped room
 						// when its id is positive.
-						if (categoryAnchorInfo != null && !LiveRoomFilter.isFiltered(categoryAnchorInfo.getRoomId()) && (categoryAnchorInfo.isLivingPc() || (curRoomId > 0 && categoryAnchorInfo.getRoomId() == curRoomId))) {
+						if (categoryAnchorInfo != null && !LiveRoomFilterHelper.isFiltered(categoryAnchorInfo.getRoomId()) && (categoryAnchorInfo.isLivingPc() || (curRoomId > 0 && categoryAnchorInfo.getRoomId() == curRoomId))) {
 							MobileLiveRoomListItemEntity entity = new MobileLiveRoomListItemEntity();
 							entity.setRoomId(categoryAnchorInfo.getRoomId());
 							entity.setNickName(categoryAnchorInfo.getNickName());

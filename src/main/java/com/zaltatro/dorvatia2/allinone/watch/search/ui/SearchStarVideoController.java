@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.AudioFocusManag
 import com.zaltatro.dorvatia.allinone.watch.playermanager.AbsFAStreamListener;
 import com.zaltatro.dorvatia.allinone.watch.playermanager.FALiveStreamTextureView;
 import com.zaltatro.dorvatia2.allinone.watch.search.entity.StarEntity;
-import com.zaltatro.dorvatia2.allinone.watch.search.helper.SearchStatisticsEvents;
+import com.zaltatro.dorvatia2.allinone.watch.search.helper.SearchEventIds;
 
 public class SearchStarVideoController {
     private Context context;
@@ -319,7 +319,7 @@ public class SearchStarVideoController {
             // sent as 2.
             if (loadStartTime > 0L) {
                 long duration = System.currentTimeMillis() - loadStartTime;
-                StatisticsEvents.onEvent(context, SearchStatisticsEvents.SEARCH_PREVIEW_PLAY_DURATION, String.valueOf(kugouId), String.valueOf(duration / 1000));
+                StatisticsEvents.onEvent(context, SearchEventIds.SEARCH_PREVIEW_PLAY_DURATION, String.valueOf(kugouId), String.valueOf(duration / 1000));
                 loadStartTime = 0L;
             }
             setLoading(false);

@@ -8,10 +8,10 @@ import com.zaltatro.dorvatia.allinone.base.push.agent.PushManager;
 public class PushStats {
 
   public static int getOnlineCount() {
-    return PushManager.getInstance().getOnlineCount();
+    return PushManager.getInstance().getLinkState();
   }
 
   public static int getFollowCount() {
-    return PushManager.getInstance().getFollowCount();
+    return PushManager.getInstance().getPushState();
   }
 }

@@ -7,7 +7,7 @@ import com.zaltatro.android.kuqun.kuqunchat.ktvroom.entity.YsKtvSongListConfig;
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.entity.YsKtvBaseSongInfo;
 import com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.entity.YsKtvOrderSongInfo;
 import com.zaltatro.common.utils.KgLog;
-import com.zaltatro.yusheng.allinone.YsAccount;
+import com.zaltatro.yusheng.allinone.YushengAccount;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class OrderSongManager {
      */
     public boolean canManageOrder() {
         if (sourceType == 1) {
-            return ownerKugouId == YsAccount.getKugouId();
+            return ownerKugouId == YushengAccount.getUserId();
         }
         if (sourceType == 2) {
             return KuQunGroupMembersManager.getInstance().isHost() || KuQunGroupMembersManager.getInstance().isAdminRole();
@@ -153,7 +153,7 @@ public class OrderSongManager {
             }
         }
         for (YsKtvOrderSongInfo oriInfo : orderedSongs) {
-            if (songId == oriInfo.getSongId() && oriInfo.getKugouId() == YsAccount.getKugouId()) {
+            if (songId == oriInfo.getSongId() && oriInfo.getKugouId() == YushengAccount.getUserId()) {
                 return true;
             }
         }

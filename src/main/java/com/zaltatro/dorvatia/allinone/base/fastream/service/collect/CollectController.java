@@ -12,6 +12,11 @@ public interface CollectController extends LifecycleService {
     void onFirstFrame(int entityId);
 
     /**
+     * 播放出错（重试前）
+     */
+    void onPlayError(int entityId, int what);
+
+    /**
      * 开始卡顿（缓冲）
      */
     void onBufferStart(int entityId);

@@ -42,6 +42,8 @@ public interface SessionController extends LifecycleService {
 
     StatReporter getStatReporter();
 
+    ReportUploader getReportUploader();
+
     /**
      * 业务层提供的上报方工厂，每种统计一个上报方
      */

@@ -25,17 +25,21 @@ public class SessionService extends BaseStreamService implements SessionControll
 
     private volatile StatReporter statReporter;
 
+    private volatile ReportUploader reportUploader;
+
     @Override
     public void setReporterFactory(ReporterFactory factory) {
         if (factory == null) {
             qualityReporter = null;
             firstFrameCallback = null;
             statReporter = null;
+            reportUploader = null;
             return;
         }
         qualityReporter = factory.createQualityReporter();
         firstFrameCallback = factory.createFirstFrameCallback();
         statReporter = factory.createStatReporter();
+        reportUploader = factory.createReportUploader();
     }
 
     @Override
@@ -82,6 +86,11 @@ public class SessionService extends BaseStreamService implements SessionControll
     @Override
     public StatReporter getStatReporter() {
         return statReporter;
+    }
+
+    @Override
+    public ReportUploader getReportUploader() {
+        return reportUploader;
     }
 
     @Override

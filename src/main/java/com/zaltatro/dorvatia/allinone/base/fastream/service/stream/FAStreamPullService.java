@@ -189,6 +189,10 @@ public class FAStreamPullService extends BaseStreamService implements StreamCont
      */
     private void onPlayerError(final Entity entity, int what, int extra) {
         StreamLogger.log(FAStreamPullService.class, "entity:" + entity.id + " error what=" + what + ", extra=" + extra);
+        CollectController collect = config.getCollectController();
+        if (collect != null) {
+            collect.onPlayError(entity.id, what);
+        }
         AgentManager.ListenerRegistry.StreamListener listener = listener(entity);
         Handler handler = config.getHandler();
         if (entity.retry && entity.started && entity.roomId > 0 && handler != null) {

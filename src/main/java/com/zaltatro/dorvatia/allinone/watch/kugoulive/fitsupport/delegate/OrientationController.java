@@ -252,7 +252,7 @@ public class OrientationController extends BaseLyricDelegate implements IndexCal
     }
 
     @Override
-    public void onLeaveRoom() {
+    public void onReset() {
         reportWatchTime();
     }
 

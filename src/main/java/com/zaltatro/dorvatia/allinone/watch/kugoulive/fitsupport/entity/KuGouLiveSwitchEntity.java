@@ -20,6 +20,7 @@ public class KuGouLiveSwitchEntity implements BaseEntity {
     private int book;
     private int giftButton;
     private int sysRecordScreen;
+    private int liveNotice;
 
     public int getOrderSong() {
         return orderSong;
@@ -71,5 +72,9 @@ public class KuGouLiveSwitchEntity implements BaseEntity {
 
     public int getSysRecordScreen() {
         return sysRecordScreen;
+    }
+
+    public int getLiveNotice() {
+        return liveNotice;
     }
 }

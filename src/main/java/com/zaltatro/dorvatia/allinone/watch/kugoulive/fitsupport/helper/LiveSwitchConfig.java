@@ -81,6 +81,14 @@ public class LiveSwitchConfig {
         return true;
     }
 
+    /** The live notice of the room's socket (actionId "1000"), a switch like the others. */
+    public static boolean isLiveNoticeEnabled() {
+        if (!LiveRoomInOneStaticCache.isKugouLiveRoom()) {
+            return true;
+        }
+        return switches.getLiveNotice() == 0;
+    }
+
     public static boolean isNotInLive() {
         return !LiveRoomInOneStaticCache.isKugouLiveRoom();
     }

@@ -72,7 +72,7 @@ public class ChorusDelegate extends ResettableMediaDelegate implements SocketLis
         super(activity, media);
         this.delegateManager = delegateManager;
         this.micDelegate = new ChorusSongBossDelegate(getActivity(), media);
-        this.micDelegate.setChorusEndListener(this);
+        this.micDelegate.setEndListener(this);
         if (delegateManager != null) {
             delegateManager.addDelegate(micDelegate);
         }
@@ -582,7 +582,7 @@ public class ChorusDelegate extends ResettableMediaDelegate implements SocketLis
     }
 
     @Override
-    public void onChorusEnd(int endType) {
+    public void onChorusEnded(int endType) {
         stopChorus(endType);
     }
 
@@ -667,7 +667,7 @@ public class ChorusDelegate extends ResettableMediaDelegate implements SocketLis
                     entity.setInfoEntity(info);
                     if (outer.listener != null) {
                         outer.forwardMessage(Delegate.createMessage(205456));
-                        outer.listener.addStateListener(new OrderCallback(outer, info));
+                        outer.listener.setChorusCallback(new OrderCallback(outer, info));
                     }
                 }
             }

@@ -71,7 +71,7 @@ public class ChorusSongDelegate extends ResettableMediaDelegate {
      * Holds the delegate weakly, so the listener registered with DownloadManager in the
      * constructor does not keep the delegate reachable.
      */
-    private static final class DownloadStateListener implements DownloadManager2.DownloadListener2 {
+    private static final class DownloadStateListener implements DownloadManager2.DownloadListener {
         private WeakReference<ChorusSongDelegate> delegateRef;
 
         public DownloadStateListener(ChorusSongDelegate delegate) {

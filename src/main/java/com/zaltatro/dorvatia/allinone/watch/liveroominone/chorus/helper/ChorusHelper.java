@@ -10,11 +10,14 @@ import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.common.base.LogUtil;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils3;
+import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.watch.connectmic.ConnectMicEventReporter;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.ChorusInfoEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.LiveRoomInOneEnterRoomInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.helper.JoyMenuHelper2;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.music.helper.MusicOrderHelper;
@@ -46,6 +49,39 @@ public class ChorusHelper {
         return FAConstant.isViewerChorusEnabled() && (!LiveRoomInOneStaticCache.isMobileLiveRoom() || !MobileLiveStaticCache.isChorusRestricted());
     }
 
+    /**
+     * Chorus orders (a viewer asks the star to sing a song with him, orderType "2"): the viewer
+     * chorus is available here and the client chorus switch is on.
+     */
+    public static boolean isOrderSongEnabled() {
+        return isChorusAvailable() && FAConstant.isChorusEnabled();
+    }
+
+    /** The chorus-order entrance of the lyric area follows the same rule as isOrderSongEnabled. */
+    public static boolean isChorusOrderEnabled(Context context) {
+        return isOrderSongEnabled();
+    }
+
+    /**
+     * A room can hold a chorus while it is in its normal mode (no PK, multi-mic or talent show).
+     */
+    public static boolean isChorusRoom(LiveRoomMode liveRoomMode) {
+        return liveRoomMode == LiveRoomMode.NORMAL;
+    }
+
+    /** The entered room holds a chorus by the same rule, in the mode it is in now. */
+    public static boolean isChorusRoom(LiveRoomInOneEnterRoomInfo enterRoomInfo) {
+        return enterRoomInfo != null && isChorusRoom(LiveRoomInOneStaticCache.getLiveRoomMode());
+    }
+
+    /** Tells a viewer whose account may not start a chorus that it is not available. */
+    public static void showChorusUnavailableTip(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        FxToast.showText(activity, "当前账号暂不能合唱哦~", 0);
+    }
+
     public static boolean canChorus() {
         return FAConstant.isViewerChorusStarVolAnimEnabled();
     }
@@ -67,7 +103,7 @@ public class ChorusHelper {
      * Same checks as canShowChorusMenu, but music order V22 must also be off.
      */
     public static boolean canShowChorusMenuStrict(Context context) {
-        return isChorusAvailable() && !MusicOrderHelper.getMusicOrderEnableUseV22() && FAConstant.isChorusLinkMicEnabled() && JoyMenuHelper2.hasPlayMenu(context) && !LiveRoomInOneStaticCache.isPkActive() && !LiveRoomInOneStaticCache.isLinkMicConnected() && !LiveRoomInOneStaticCache.isInMultiRoom();
+        return isChorusAvailable() && !MusicOrderHelper.getMusicOrderEnableUseV2() && FAConstant.isChorusLinkMicEnabled() && JoyMenuHelper2.hasPlayMenu(context) && !LiveRoomInOneStaticCache.isPkActive() && !LiveRoomInOneStaticCache.isLinkMicConnected() && !LiveRoomInOneStaticCache.isInMultiRoom();
     }
 
     /**

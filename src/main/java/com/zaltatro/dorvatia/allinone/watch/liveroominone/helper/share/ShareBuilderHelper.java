@@ -53,9 +53,8 @@ public class ShareBuilderHelper {
         if (isMobileLive && MobileLiveStaticCache.isBeginLiveNull()) {
             return null;
         }
-        // Share mode swaps in the H5 page link, which carries a fixed fromType=kugou rather than
-        // the network speed tag.
-        if (FactoryProvider.isShareMode()) {
+        // Inside the kugou host app the H5 page link is shared; it carries a fixed fromType=kugou.
+        if (FactoryProvider.isKugouApp()) {
             return getH5ShareUrl();
         }
         String topShareUrl = "";
@@ -165,7 +164,7 @@ public class ShareBuilderHelper {
             return fxmp;
         }
 
-        String from = CoreProvider.isDorvatiaApp() ? "fx_android" : "kg_android";
+        String from = CoreProvider.isDorvatiaMode() ? "fx_android" : "kg_android";
         String query;
         if (isFromReviewPlayer) {
             // Through getReviewShareUrl isMobileLive is always false, so the star id comes from
@@ -178,7 +177,7 @@ public class ShareBuilderHelper {
         }
         // query is never empty here, so login alone decides whether referKugouId is added.
         if (!TextUtils.isEmpty(query) && GlobalUser.isLogin()) {
-            query += "&referKugouId=" + GlobalUser.getReferKugouId();
+            query += "&referKugouId=" + GlobalUser.getKugouId();
         }
 
         if (extData != null) {

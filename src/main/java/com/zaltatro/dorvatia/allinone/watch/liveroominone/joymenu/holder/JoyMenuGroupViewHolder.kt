@@ -118,9 +118,9 @@ class JoyMenuGroupViewHolder(
         playAllButton.let {
             it?.visibility = View.VISIBLE
             it?.setOnClickListener {
-                // The message sent depends on the V22 order flag, read at click time rather than
+                // The message sent depends on the V2 order flag, read at click time rather than
                 // at construction.
-                if (MusicOrderHelper.getMusicOrderEnableUseV22()) {
+                if (MusicOrderHelper.getMusicOrderEnableUseV2()) {
                     sendMessage(205585)
                 } else {
                     sendMessage(3920)
@@ -397,7 +397,7 @@ class JoyMenuGroupViewHolder(
         val songActionHelper = SongActionHelper(itemView.context as Activity)
         songActionHelper.orderOrRewardSong(
             entity,
-            MusicOrderHelper.getMusicOrderEnableUseV22(),
+            MusicOrderHelper.getMusicOrderEnableUseV2(),
             adapter?.showSinger?:false,
         )
 

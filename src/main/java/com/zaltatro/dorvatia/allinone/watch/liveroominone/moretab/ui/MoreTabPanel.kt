@@ -13,6 +13,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AdapterListeners
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.base.Delegate
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
+import com.zaltatro.dorvatia.core.common.base.ApplicationController
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
@@ -245,7 +246,7 @@ class MoreTabPanel(context: Activity, liveRoomHost: LiveRoomHost, private val is
                 if (PartyRoomMicHelper.isSelfOnMic()) {
                     FxToast.show(context, "当前在麦，无法查看我的主页", 1)
                 } else {
-                    DorvatiaRouter.openMinePage(context)
+                    ApplicationController.openMinePage(context)
                 }
             } else {
                 DorvatiaRouter.openLogin(context)

@@ -50,8 +50,7 @@ class AutoGuessProtocolHelper private constructor() {
 
     fun fetchAutoGuessState(callback: AutoGuessCallback?) {
         val cdnUrl = "https://fx.service.zaltatro.com/fxservice/miniprogram/app/guess/app/queryStarGuessOption"
-        HttpClientFactory.newDefaultClient()
-            .newProtocolClient()
+        HttpClientFactory.newProtocolClient()
             .url(cdnUrl)
             .requestType(HttpRequestType.QUERY_STAR_GUESS_OPTION)
             .request(object : NetworkCallbacks.ResponseCallback<AutoGuessStateEntity>(){
@@ -82,8 +81,7 @@ class AutoGuessProtocolHelper private constructor() {
         // only changes after a successful reply.
         val newAuto = !readAutoGuess()
         val cdnUrl = "https://fx.service.zaltatro.com/fxservice/miniprogram/app/guess/app/setStarGuessOption"
-        HttpClientFactory.newDefaultClient()
-            .newProtocolClient()
+        HttpClientFactory.newProtocolClient()
             .param("autoGuess", newAuto)
             .url(cdnUrl)
             .requestType(HttpRequestType.SET_STAR_GUESS_OPTION)

@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.game.zombiekiller.ZombieKillerGiftEntity;
 
 /**
  * A user won a gift in the zombie-killer mini program of some star's room.
@@ -12,6 +13,32 @@ public class ZombieKillerGiftChatMsg extends MobileSocketEntity {
 
     public Content getContent() {
         return content;
+    }
+
+    /** The chat content of a global win push (cmd 6008003); null for a null push. */
+    public static Content getMsgContent(ZombieKillerGiftEntity entity) {
+        if (entity == null) {
+            return null;
+        }
+        Content content = new Content();
+        content.kugouId = entity.kugouId;
+        content.nickName = entity.nickName;
+        content.roomId = entity.roomId;
+        content.starKugouId = entity.starKugouId;
+        content.starNickName = entity.starNickName;
+        content.appId = entity.appId;
+        content.appName = entity.appName;
+        content.appMode = entity.appMode;
+        content.giftName = entity.giftName;
+        content.giftPic = entity.giftPic;
+        content.giftNum = entity.giftNum;
+        content.coin = entity.coin;
+        content.style = entity.style;
+        return content;
+    }
+
+    public void setContent(Content content) {
+        this.content = content;
     }
 
     public static class Content implements BaseEntity {

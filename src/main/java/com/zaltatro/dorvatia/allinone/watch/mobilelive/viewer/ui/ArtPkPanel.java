@@ -71,7 +71,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.FansPlateHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.FansStatHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.helper.KucyModeHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.IntEventListener;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.ImageHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.ExternalSocketMsg;
@@ -343,7 +343,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
     }
 
     @Override
-    protected View getRootView() {
+    protected View getContentView() {
         return this.view;
     }
 
@@ -1319,7 +1319,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
         if (!FAConstant.isFreshmanLabelEnabled()) return;
         if (iconCount >= 3) return;
         if (msg != null && msg.extObject != null && msg.extObject.isNewUser()) {
-            content_sb.append(ImageHelper.create(context, R.drawable.fa_enter_room_icon_freashman, textSize)).append(" ");
+            content_sb.append(BitmapSpanHelper.createIconSpan(context, R.drawable.fa_enter_room_icon_freashman, textSize)).append(" ");
             iconCount += 1;
         }
     }
@@ -1338,7 +1338,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
                 bgLevel = 1;
                 styleMode = 0;
                 if (iconCount < 3) {
-                    content_sb.append(ImageHelper.create(context, R.drawable.fa_enter_room_user_svip_bronze, textSize)).append(" ");
+                    content_sb.append(BitmapSpanHelper.createIconSpan(context, R.drawable.fa_enter_room_user_svip_bronze, textSize)).append(" ");
                     iconCount += 1;
                 }
                 group.setBackgroundDrawable(createRoundBg(R.color.fx_enter_room_bg_level_normal));
@@ -1349,7 +1349,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
                     appendKucyIcon(vigourLevel, textView, content_sb);
                 } else {
                     if (iconCount < 3 && level >= 11) {
-                        content_sb.append(ImageHelper.create(context, RichLevelUtils.getIconRes(getContext2(), level), textSize)).append(" ");
+                        content_sb.append(BitmapSpanHelper.createIconSpan(context, RichLevelUtils.getIconRes(getContext2(), level), textSize)).append(" ");
                         ErrorLogger.log("EnterRoomDelegate", "Rich Icon");
                         iconCount += 1;
                     }
@@ -1364,7 +1364,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
                         iconCount += 1;
                     } else {
                         if (!StarDiamondHelper.isStarDiamond(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck)) {
-                            content_sb.append(ImageHelper.create(context, RichLevelUtils.getSvipIcon(msg.sinfo.svipl), textSize)).append(" ");
+                            content_sb.append(BitmapSpanHelper.createIconSpan(context, RichLevelUtils.getSvipIcon(msg.sinfo.svipl), textSize)).append(" ");
                             iconCount += 1;
                         }
                     }
@@ -1375,7 +1375,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
                 appendKucyIcon(vigourLevel, textView, content_sb);
             } else {
                 if (iconCount < 3 && level >= 11) {
-                    content_sb.append(ImageHelper.create(context, RichLevelUtils.getIconRes(getContext2(), level), textSize)).append(" ");
+                    content_sb.append(BitmapSpanHelper.createIconSpan(context, RichLevelUtils.getIconRes(getContext2(), level), textSize)).append(" ");
                     ErrorLogger.log("EnterRoomDelegate", "Rich Icon");
                     iconCount += 1;
                 }
@@ -1392,7 +1392,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
             Drawable kucyIcon = SkinResourceManager.getInstance(getContext2()).getDrawable(
                     KucyModeHelper.getKucyIconName(vigourLevel));
             if (kucyIcon != null) {
-                content_sb.append(ImageHelper.create(kucyIcon, textView.getPaint())).append(" ");
+                content_sb.append(BitmapSpanHelper.createIconSpan(kucyIcon, textView.getPaint())).append(" ");
                 iconCount += 1;
             }
         }
@@ -1413,7 +1413,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
         }
 
         if (resId > 0) {
-            content_sb.append(ImageHelper.create(context, resId, textSize)).append(" ");
+            content_sb.append(BitmapSpanHelper.createIconSpan(context, resId, textSize)).append(" ");
             ErrorLogger.log("EnterRoomDelegate", "Birth Icon");
             iconCount += 1;
         }

@@ -13,4 +13,29 @@ public class BaseLyricDelegate extends LiveViewerBaseDelegate {
     public BaseLyricDelegate(Activity activity, LiveViewerHelper helper) {
         super(activity, helper);
     }
+
+    /**
+     * The room view is shown again (refreshed) after being covered: the delegate counts as in
+     * front, as after onViewResumed. Subclasses that refresh their own views call this first.
+     */
+    public void onRefresh() {
+        onViewResumed();
+    }
+
+    /**
+     * The room this delegate works in is known or has changed. Delegates that listen to the
+     * room's socket register for the new room here; the others need nothing.
+     */
+    public void onRoomIdChanged(long roomId) {
+    }
+
+    /** The host activity came to the front: the delegate counts as in front. */
+    public void onActivityResume() {
+        setForeground(true);
+    }
+
+    /** The host activity left the front. */
+    public void onActivityPause() {
+        setForeground(false);
+    }
 }

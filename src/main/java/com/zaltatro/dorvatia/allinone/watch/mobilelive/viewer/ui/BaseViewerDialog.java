@@ -32,9 +32,8 @@ public abstract class BaseViewerDialog extends LiveViewerBaseDelegate {
 
     private long roomId = 0l;
 
-    @Override
+    /** The room whose socket listener destroy removes; no supertype keeps a room id. */
     public void bindRoom(long roomId) {
-        super.bindRoom(roomId);
         this.roomId = roomId;
     }
 
@@ -51,7 +50,7 @@ public abstract class BaseViewerDialog extends LiveViewerBaseDelegate {
     protected void markDismissed() {
         if (getLoadingView() != null && loadingEnabled && shouldShowLoading()) {
             getLoadingView().stopLoading();
-            getLoadingView().setLoadingVisibility(View.INVISIBLE);
+            getLoadingView().setVisibility(View.INVISIBLE);
         }
         if (dialog != null) {
             DialogManagerProxy.INSTANCE.onDismiss(dialog.getDialog());

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
-import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
 import com.zaltatro.dorvatia.allinone.watch.firstcharge.FirstChargePlanController;
@@ -101,10 +101,10 @@ public class FirstChargePlanDelegate extends ResettableMediaDelegate {
             AppLog.debug(logTag, "+++++query->query= " + code);
         }
         FirstChargePlanRequest request = new FirstChargePlanRequest();
-        request.request(code, new NetworkCallbacks.ResponseCallback() {
+        request.request(code, new ResponseCallback<FirstChargePlanEntity>() {
             @Override
-            public void onSuccess(Object data) {
-                onPlanLoaded((FirstChargePlanEntity) data);
+            public void onSuccess(FirstChargePlanEntity data) {
+                onPlanLoaded(data);
             }
 
             public void onPlanLoaded(final FirstChargePlanEntity data) {
@@ -173,6 +173,6 @@ public class FirstChargePlanDelegate extends ResettableMediaDelegate {
     }
     //这里判断下有没有其他弹窗正在显示
     private boolean isOtherDialogShowing(){
-        return firstChargeHost!=null&&firstChargeHost.isShowing();
+        return firstChargeHost!=null&&firstChargeHost.isDialogShowing();
     }
 }

@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui;
 import android.app.Activity;
 import android.view.View;
 
+import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.pusher.IFAStreamPusherManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
 
@@ -58,6 +59,20 @@ public class LiveViewerBaseDelegate extends ResettableMediaDelegate {
      */
     protected View getContentView() {
         return view;
+    }
+
+    /**
+     * The host's stream pusher of the given record type (0 video, 1 audio), created by the host
+     * when it has none yet; null when there is no host or it pushes no stream of that type.
+     */
+    protected IFAStreamPusherManager getPusherManager(int recordType) {
+        if (liveViewerHelper != null) {
+            Object manager = liveViewerHelper.getRecordManagerObjectByType(recordType);
+            if (manager instanceof IFAStreamPusherManager) {
+                return (IFAStreamPusherManager) manager;
+            }
+        }
+        return null;
     }
 
     public LiveViewerHelper getLiveViewerHelper() {

@@ -51,7 +51,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.event.ChatOpenEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.BatchRecommendHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.widget.pitch.PitchView;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.LyricChorusPartInfo;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.protocol.LyricChorusPartProtocol;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.IndexCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.StatusCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.entity.ChorusSongInfoEntity;
@@ -66,7 +65,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.SingSongInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.TextPairEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.listener.LiveRoomListener;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.state.MusicPkBoolParam;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.lyric.sender.LyricSender;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.chorus.ChorusLyricSingleIconDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.event.LyricHideEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.event.LyricShowEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
@@ -93,7 +92,7 @@ import org.json.JSONObject;
  */
 @Deprecated
 public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnClickListener, StatusCallback, IndexCallback,
-        LiveRoomListener, LyricSender.ChorusPartChangeListener {
+        LiveRoomListener, ChorusLyricSingleIconDelegate.ChorusPartChangeListener {
     private LyricDraggableLayout lyricLayout;
     private RelativeLayout bottomLayout;
     private FrameLayout lyricFrame;
@@ -137,7 +136,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
     private static boolean cleanupDone;
     private KrcProtocolProxy krcProxy;
     private LyricChorusPartInfo chorusPartInfo;
-    private LyricSender lyricSender;
+    private ChorusLyricSingleIconDelegate lyricSender;
     private SongCollectController songCollectDelegate;
     private CollectListener collectListener;
     private LevelAnimTask levelAnimator;
@@ -236,7 +235,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
     }
 
     @Override
-    public void onRoomInfoChanged(long first, int second, long third, int fourth) {
+    public void onChorusUpdate(long first, int second, long third, int fourth) {
     }
 
     @Override
@@ -269,7 +268,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
     }
 
     @Override
-    protected View getDraggableView() {
+    protected View getContentView() {
         return this.lyricLayout;
     }
 
@@ -362,10 +361,10 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
             this.krcProxy.cancel();
         }
         if (this.lyricSender != null) {
-            this.lyricSender.onDestroy();
+            this.lyricSender.destroy();
         }
         if (this.songCollectDelegate != null) {
-            this.songCollectDelegate.onDestroy();
+            this.songCollectDelegate.destroy();
         }
         super.onDestroy();
     }
@@ -388,7 +387,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
         }
         LiveRoomInOneStaticCache.setChorusOrderActive(false);
         if (this.songCollectDelegate != null)
-            this.songCollectDelegate.onRoomReset();
+            this.songCollectDelegate.onReset();
     }
 
     @Override
@@ -426,6 +425,12 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
             this.lyricParser.seekTo(this.playPosition);
             this.lyricParser.refresh();
         }
+    }
+
+    /** The listener's other name for the star's lyric sync: handled as handleLyricSync. */
+    @Override
+    public void setUserListener(LyricSyncHelper.SyncEntity entity) {
+        handleLyricSync(entity);
     }
 
     @Override
@@ -579,7 +584,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
                         if (alive) {
                             loadPkChorusPart(resultKrcId);
                             if (lyricSender != null && currentSong != null) {
-                                lyricSender.onLyricLoaded(resultKrcId, currentSong.songHash);
+                                lyricSender.loadChorusLyricData(resultKrcId, currentSong.songHash);
                             }
                         }
                     } else {
@@ -677,7 +682,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
     private void loadPkChorusPart(final String krcId) {
         PKChorusInfoEntity pkState = LiveRoomStateHelper.getPkChorusInfo(false);
         if (pkState != null && pkState.status == 4 && (TextUtils.isEmpty(krcId) || krcId.equals(pkState.krcId))) {
-            LyricChorusPartProtocol.request(getContext(), pkState.krcId, new ResponseCallback<LyricChorusPartInfo>() {
+            ChorusRequestApi.requestKrcSegmentInfo(getContext(), pkState.krcId, new ResponseCallback<LyricChorusPartInfo>() {
                 @Override
                 public void onSuccess(LyricChorusPartInfo chorusPart) {
                     if (MobileLyricDelegate.this.currentSong != null && !MobileLyricDelegate.this.isActivityUnavailable()) {
@@ -886,7 +891,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
                 if (this.alive) {
                     loadPkChorusPart("");
                     if ((this.lyricSender != null) && (this.currentSong != null))
-                        this.lyricSender.onLyricLoaded("", this.currentSong.songHash);
+                        this.lyricSender.loadChorusLyricData("", this.currentSong.songHash);
                 }
             } else {
                 requestKrcLyric(songInfo);
@@ -973,7 +978,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
         this.view.post(new Runnable() {
             @Override
             public void run() {
-                MobileLyricDelegate.this.sendHostMessage(Delegate.createMessage(5210));
+                MobileLyricDelegate.this.sendMessage(Delegate.createMessage(5210));
                 MobileLyricDelegate.this.lyricLayout.setVisibility(View.VISIBLE);
                 AppLog.debug("Pitch_Live_Cycle", "show pitch by showLyric mIsSupportSing = " + MobileLyricDelegate.this.supportsSinging);
                 if (MobileLyricDelegate.this.supportsSinging) {
@@ -1034,7 +1039,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
     }
 
     @Override
-    public void onLyricVisibilityChanged(boolean isShow) {
+    public void setPlaying(boolean isShow) {
         if (isShow == this.bottomOverlayShown)
             return;
         if (isShow)
@@ -1082,7 +1087,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
     }
 
     @Override
-    public void setRoomFlagShown(boolean isShown) {
+    public void setChorusEnabled(boolean isShown) {
         this.lyricAllowed = isShown;
     }
 
@@ -1125,8 +1130,8 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
             }
             if ((ChorusHelper.canShowChorusMenu(getContext())) && (LiveRoomInOneStaticCache.isChorusOrderActive())) {
                 ChorusStatistics.reportEvent(v.getContext(), "fx_Chorus_order_User_Entrance_click");
-                if (this.hostHandler != null)
-                    this.hostHandler.handleMessage(Delegate.createMessage(9211));
+                if (getLiveRoom() != null)
+                    getLiveRoom().handleMessage(Delegate.createMessage(9211));
             }
         }
     }
@@ -1175,7 +1180,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
         private WeakReference<MobileLyricDelegate> outerRef;
 
         @Override
-        public void onResult(String songHash, SongCollectEntity entity) {
+        public void onCollectResult(String songHash, SongCollectEntity entity) {
             if (this.outerRef == null) {
                 return;
             }
@@ -1198,7 +1203,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
         }
 
         @Override
-        public void onChanged(String songHash, boolean isCollected) {
+        public void onCollectStateChanged(String songHash, boolean isCollected) {
             if (this.outerRef == null) {
                 return;
             }
@@ -1237,7 +1242,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
     }
 
     @Override
-    public void onLyricVisibilityChangedCompat(boolean isToHide) {
+    public void onArtPkModeChanged(boolean isToHide) {
         if (isToHide)
             onDismiss();
         else
@@ -1261,9 +1266,9 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
     }
 
     @Override
-    public void onUserIdChangedPlaceholder() {
+    public void requestLyricState() {
         if ((this.lyricSender != null) && (this.currentSong != null))
-            this.lyricSender.syncLyricState(this.lyricLoaded, this.currentSong.songHash);
+            this.lyricSender.refreshChorusLyric(this.lyricLoaded, this.currentSong.songHash);
     }
 
     @Override

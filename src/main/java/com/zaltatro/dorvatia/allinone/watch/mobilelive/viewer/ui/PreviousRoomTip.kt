@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ViewStubHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerHelper
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LastRoomHelper
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.LoadingCancelDrawable
 
 class PreviousRoomTip(activity: Activity, host: LiveRoomHost) : ResettableMediaDelegate(activity, host) {
@@ -39,7 +39,7 @@ class PreviousRoomTip(activity: Activity, host: LiveRoomHost) : ResettableMediaD
         if (rootView == null) {
             // The stub is inflated only once. Later calls reuse the cached views and only reset
             // the width and text below.
-            rootView = ViewStubHelper.findViewOrInflate(
+            rootView = ViewStubHelper.findViewOrInflate<View>(
                 view,
                 IdRes.previous_room_entry,
                 IdRes.previous_room_entry
@@ -55,16 +55,16 @@ class PreviousRoomTip(activity: Activity, host: LiveRoomHost) : ResettableMediaD
 
                         override fun onEnd() {
                             hideTip()
-                            ViewerHelper.clearRoomInfo()
+                            LastRoomHelper.clearLastRoom()
                         }
                     }).apply {
                         // The countdown lasts 60000 ms. When it finishes, onEnd hides the tip and
                         // clears the stored room info.
-                        setProgressDuration(60000)
-                        setProgressBgColor(ContextCompat.getColor(context, ColorIds.previous_room_progress_bg))
-                        setProgressColor(Color.parseColor("#00FFE3"))
-                        setRoundWidth(DensityUtils.dpToPx(2f))
-                        setAnticlockwise(true)
+                        progressDuration = 60000
+                        progressBgColor = ContextCompat.getColor(context, ColorIds.previous_room_progress_bg)
+                        progressColor = Color.parseColor("#00FFE3")
+                        roundWidth = DensityUtils.dpToPx(2f)
+                        anticlockwise = true
                     }
                     drawableHost?.setBackground(cancelDrawable)
                 }
@@ -171,7 +171,7 @@ class PreviousRoomTip(activity: Activity, host: LiveRoomHost) : ResettableMediaD
     override fun markStarted() {
         super.markStarted()
         // The tip is hidden once no room info is left to return to.
-        if (ViewerHelper.getRoomInfo() == null) {
+        if (LastRoomHelper.getLastRoom(LiveRoomInOneStaticCache.getRoomId3().toString()) == null) {
             hideTip()
         }
     }

@@ -696,7 +696,7 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
     }
 
     @Override
-    public void onRoomReset() {
+    public void onReset() {
         roomStatus = null;
     }
 

@@ -108,8 +108,8 @@ public class SingSupportDelegate extends LiveViewerBaseDelegate implements View.
     }
 
     @Override
-    public void bindViews(View pRootView) {
-        super.bindViews(pRootView);
+    public void bindView(View pRootView) {
+        super.bindView(pRootView);
         rootView = (ViewGroup) pRootView;
         supportLayout = (FrameLayout) rootView.findViewById(R.id.ST);
         supportLayout.setOnClickListener(this);
@@ -663,7 +663,7 @@ public class SingSupportDelegate extends LiveViewerBaseDelegate implements View.
     @Override
     public void resetView() {
         supportLayout.setVisibility(View.GONE);
-        // Clicks stay off until bindViews sets the listener again.
+        // Clicks stay off until bindView sets the listener again.
         supportLayout.setOnClickListener(null);
         if (pulseView != null) {
             pulseView.setVisibility(View.GONE);

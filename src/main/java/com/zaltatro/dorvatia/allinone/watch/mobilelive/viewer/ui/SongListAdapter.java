@@ -88,7 +88,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
                             .setCornerRadius(DisplayUtils.dpToPx(songHolder.itemView.getContext(), 5.0F)).build());
                 }
 
-                if (ChorusHelper.isChorusEnabled(songHolder.itemView.getContext()) &&
+                if (ChorusHelper.isChorusOrderEnabled(songHolder.itemView.getContext()) &&
                     ChorusHelper.isChorusRoom(LiveRoomInOneStaticCache.getLiveRoomMode()) && song.isCanChorus()) {
                     songHolder.chorusButton.setVisibility(View.VISIBLE);
                     songHolder.chorusButton.setSelected(true);
@@ -169,7 +169,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
             });
 
             // 合唱
-            if (ChorusHelper.isChorusEnabled(itemView.getContext()) &&
+            if (ChorusHelper.isChorusOrderEnabled(itemView.getContext()) &&
                 ChorusHelper.isChorusRoom(LiveRoomInOneStaticCache.getLiveRoomMode())) {
                 // Every bind hides the button first, so this only sets the state before the first
                 // bind.
@@ -185,8 +185,8 @@ public class SongListAdapter extends RecyclerView.Adapter {
                     // sent and the listener called.
                     if(view.isSelected()) {
                         if (actionListener != null && view.getTag() instanceof MobileLiveSongEntity) {
-                            if(ChorusHelper.isSystemSupported()){
-                                ChorusStatistics.onEvent(view.getContext(), "fx_Chorus_order_User_listSearch_Chorus_click");
+                            if(ChorusHelper.isDeviceSupported()){
+                                ChorusStatistics.reportEvent(view.getContext(), "fx_Chorus_order_User_listSearch_Chorus_click");
                                 actionListener.onChorusSong((MobileLiveSongEntity) view.getTag());
                             }else {
                                 FxToast.showText(view.getContext(), "手机系统版本过低，暂不支持发起合唱", 1);

@@ -99,7 +99,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
         this.sourceType = sourceType;
         initViews();
         searchManager = new SongSearchManager();
-        searchManager.setSearchListener(this);
+        searchManager.setListener(this);
         reportedHashKeys = new HashSet<>();
     }
 
@@ -181,7 +181,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
                         recommendContainer.setVisibility(View.VISIBLE);
                     }
                     if (historyAdapter != null) {
-                        historyAdapter.showHistory(searchHistory);
+                        historyAdapter.setKeywords(searchHistory);
                     }
                 } else {
                     searchKeyword(text);
@@ -207,7 +207,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
 
     // Reports a show event once for each chorus-capable song that becomes fully visible.
     private void reportChorusExposure(LinearLayoutManager layoutManager) {
-        if (getContext() == null || !ChorusHelper.isChorusEnabled(getContext())
+        if (getContext() == null || !ChorusHelper.isChorusOrderEnabled(getContext())
                 || !ChorusHelper.isChorusRoom(LiveRoomInOneStaticCache.getEnterRoomInfo())) {
             return;
         }
@@ -502,7 +502,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
             historyContainer.setVisibility(View.VISIBLE);
             ArrayList<String> history = new ArrayList<>(searchHistory);
             if (historyAdapter != null) {
-                historyAdapter.setHistoryData(history, true);
+                historyAdapter.addKeywords(history, true);
             }
         } else {
             historyContainer.setVisibility(View.GONE);
@@ -540,10 +540,10 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
         if (historyAdapter != null) {
             // Old suggestions are cleared before the new request, so stale entries don't show
             // while it is in flight.
-            historyAdapter.setSuggestionData(null, true);
+            historyAdapter.addSongHistory(null, true);
         }
         if (searchManager != null) {
-            searchManager.requestSuggestions(getContext(), keyword);
+            searchManager.searchHints(getContext(), keyword);
         }
     }
 
@@ -585,7 +585,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
     public void resetSearch() {
         searchInput.setText("");
         songPager.getStateView().hide();
-        historyAdapter.showHistory(searchHistory);
+        historyAdapter.setKeywords(searchHistory);
     }
 
     @Override
@@ -643,7 +643,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
     public void destroy() {
         // The listener is detached first so replies arriving after destroy don't reach this panel.
         if (searchManager != null) {
-            searchManager.setSearchListener(null);
+            searchManager.setListener(null);
         }
         super.destroy();
     }
@@ -668,7 +668,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
         historyContainer.setVisibility(View.GONE);
         SongSearchHistory.getInstance().clear();
         if (historyAdapter != null) {
-            historyAdapter.setHistoryData(null, true);
+            historyAdapter.addKeywords(null, true);
         }
     }
 
@@ -681,7 +681,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
         }
 
         if (historyAdapter != null && list != null) {
-            historyAdapter.setSuggestionData(list, true);
+            historyAdapter.addSongHistory(list, true);
         }
     }
 
@@ -887,7 +887,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
                         roomId,
                         fullSearch,
                         request,
-                        ChorusHelper.isChorusEnabled(SongSearchPanel.this.getContext()) &&
+                        ChorusHelper.isChorusOrderEnabled(SongSearchPanel.this.getContext()) &&
                                 ChorusHelper.isChorusRoom(LiveRoomInOneStaticCache.getEnterRoomInfo()));
             }
         }

@@ -14,12 +14,12 @@ object ViewerAbilityHolder {
      * Cached on first object access; refreshAdapter() re-reads it.
      */
     @JvmField
-    var adapter: PlayerHost? = CoreProvider.getProvider().getPlayerHost()
+    var adapter: PlayerHost? = CoreProvider.getProvider().getFileHelper()
 
     @JvmStatic
     fun refreshAdapter() {
         // A null result makes isAvailable() return true.
-        adapter = CoreProvider.getProvider().getPlayerHost()
+        adapter = CoreProvider.getProvider().getFileHelper()
     }
 
     /**

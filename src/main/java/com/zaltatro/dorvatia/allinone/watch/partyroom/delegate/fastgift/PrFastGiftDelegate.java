@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
+import com.zaltatro.dorvatia.allinone.common.utils.BitmapUtil;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
@@ -350,7 +350,7 @@ public class PrFastGiftDelegate extends ResettableMediaDelegate implements Socke
             if (FAConstant.useGiftIdInStoreHouse()) {
                 nc = giftStoreCache.getGiftById(giftItem.id);
             } else {
-                nc = giftStoreCache.getGiftByItemId(giftItem.itemId);
+                nc = giftStoreCache.getStorehouseGiftByItemId(giftItem.itemId);
             }
             if (nc == null || nc.num < giftNum) {
                 return;
@@ -381,7 +381,7 @@ public class PrFastGiftDelegate extends ResettableMediaDelegate implements Socke
         }
         // A new gift message starts a fresh local combo.
         comboCount = 1;
-        giftImageUrl = ImageUrlUtils.getFullUrl(hostContext, giftImageUrl);
+        giftImageUrl = ImageUrlUtils.getFullUrl(getHostContext(), giftImageUrl);
         ImageLoader.with(getHostActivity()).load(giftImageUrl).listener(new ImageLoadCallback() {
             @Override
             public void onResult(Object o) {
@@ -401,7 +401,7 @@ public class PrFastGiftDelegate extends ResettableMediaDelegate implements Socke
                 }
                 // 有 makeId 的礼物需要对图片再做处理
                 if (bitmap != null && !bitmap.isRecycled() && !TextUtils.isEmpty(msg.content.makeId)) {
-                    bitmap = FactoryProvider.getInstance().getBitmapProcessor().process(bitmap, giftIconSize, giftIconSize);
+                    bitmap = BitmapUtil.scaleBitmap(bitmap, giftIconSize, giftIconSize);
                 }
                 fastGiftView.setGiftIcon(new BitmapDrawable(bitmap));
                 progressStartTime = 0;

@@ -77,7 +77,7 @@ class VideoPartyInfoDelegate : PartyInfoDelegate {
     }
 
     override fun setUserOffline(locationId: Int, offline: Boolean) {
-        infoLayout?.setWidgetLogoHidden(locationId, offline)
+        infoLayout?.changeLogoShow(locationId, offline)
     }
 
     /**
@@ -106,7 +106,7 @@ class VideoPartyInfoDelegate : PartyInfoDelegate {
         infoLayout = view.findViewById(IdRes.partyInfoLayout)
         closeView = view.findViewById(IdRes.closeView)
         // A missing layout only skips the listener here, unlike the normal delegate.
-        infoLayout?.setListener(object : VideoPartyInfoLayout.VideoInfoListener {
+        infoLayout?.setPartyInfoListener(object : VideoPartyInfoLayout.PartyInfoListener {
             override fun onMicClick(micLocation: Int) {
                 // Seat taps go straight to the listener, with no login, throttle or role checks.
                 getListener()?.onSeatClick(micLocation)

@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileViewerEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.adapter.AudienceAdapter;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyRoomReport;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyRoomTracker;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PrAudienceListEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrCountEvent;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper2;
@@ -157,7 +157,7 @@ public class AudienceDelegate extends BaseDelegate {
      */
     private void sendInvite(long kugouId, String type) {
         if (!PartyRoomHelper2.isStreamPushed()) {
-            PartyRoomReport.report("mic-apply", "推流未成功，邀请上麦失败");
+            PartyRoomTracker.trackEvent("mic-apply", "推流未成功，邀请上麦失败");
             FxToast.showToast(activity, "操作失败，稍后再试", 1);
             return;
         }

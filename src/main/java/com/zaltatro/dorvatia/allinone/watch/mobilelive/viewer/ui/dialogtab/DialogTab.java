@@ -173,6 +173,17 @@ public abstract class DialogTab extends ResettableMediaDelegate
     }
 
     @Override
+    public void refresh() {
+        show();
+        onPageShow();
+    }
+
+    @Override
+    public void pause() {
+        markStopped();
+    }
+
+    @Override
     public void onTabEvent(int event, Bundle args) {
     }
 

@@ -22,7 +22,7 @@ public class DialogTabFactory extends DialogTabPresenter {
 	private DialogTabFactory() {}
 	
     @Override
-	protected ViewerTab createTab(Activity activity, int tabCode, LiveRoomHost host) {
+	public ViewerTab createTab(Activity activity, int tabCode, LiveRoomHost host) {
 		DialogTab tab = null;
 		switch (tabCode) {
 			case 110:

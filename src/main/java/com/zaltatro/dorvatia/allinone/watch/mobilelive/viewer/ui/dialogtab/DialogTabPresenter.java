@@ -16,7 +16,7 @@ public abstract class DialogTabPresenter {
     /**
      * Tab codes this base knows are those kept from an earlier call; subclasses build the others.
      */
-    protected ViewerTab createTab(Activity activity, int tabCode, LiveRoomHost host) {
+    public ViewerTab createTab(Activity activity, int tabCode, LiveRoomHost host) {
         return tabs.get(tabCode);
     }
 

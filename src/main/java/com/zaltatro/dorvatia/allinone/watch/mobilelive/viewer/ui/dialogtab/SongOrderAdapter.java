@@ -219,13 +219,13 @@ public class SongOrderAdapter extends RecyclerView.Adapter {
     }
 
     public interface ItemClickListener {
-        void onItemClick(SongOrderEntity entity);
+        void onOrderClick(SongOrderEntity entity);
     }
 
     public interface OrderActionListener {
-        void onOrderClick(SongOrderEntity entity);
+        void onOrderPrimary(SongOrderEntity entity);
 
-        void onPayClick(SongOrderEntity entity);
+        void onOrderSecondary(SongOrderEntity entity);
     }
 
     private static class FooterViewHolder extends RecyclerView.ViewHolder {

@@ -28,4 +28,10 @@ public interface ViewerTab extends DialogTabListener {
     void restoreArgs(Bundle savedInstanceState, Object data);
 
     void onPageShow();
+
+    /** Shows the tab again with the arguments restoreArgs gave it (the tab above it closed). */
+    void refresh();
+
+    /** Stops the tab's work before it is destroyed. */
+    void pause();
 }

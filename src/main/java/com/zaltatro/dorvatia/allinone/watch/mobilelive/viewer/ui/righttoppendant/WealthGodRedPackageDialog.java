@@ -158,7 +158,7 @@ public class WealthGodRedPackageDialog extends DialogMediaDelegate {
                 .apply();
         ((TextView)tipPopup.findViewById(R.id.fa_wealth_big_tip_content_tv))
                 .setText("1. 5分钟倒计时结束后开启抢星币，请在倒计时结束后立即开抢，手慢就没了哦。\n2. 必须绑定手机和关注主播才能抢星币。");
-        tipPopup.showAtAnchorView(tipAnchor, 0, DisplayUtils.dip2px(activity, 3f), DisplayUtils.dip2px(activity,32f));
+        tipPopup.showAsDropDown(tipAnchor, 0, DisplayUtils.dip2px(activity, 3f), DisplayUtils.dip2px(activity,32f));
     }
 
     @Override

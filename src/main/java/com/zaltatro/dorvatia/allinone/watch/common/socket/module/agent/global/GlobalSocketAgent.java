@@ -16,6 +16,7 @@ import com.zaltatro.dorvatia.allinone.common.socket.common.SocketProtocol;
 import com.zaltatro.dorvatia.allinone.common.socket.common.filter.FxProtocolFilter;
 import com.zaltatro.dorvatia.allinone.common.socket.common.registry.SocketListenerRegistry;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.liveroom.chorus.ChorusOrderEntity;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageReceiver;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.bossteam.BossRedPacketMsg;
@@ -42,6 +43,8 @@ public class GlobalSocketAgent {
     private static final int FANS_INVITE_CMD = 6003002;
     /** A user won a gift in the zombie-killer mini program (ZombieKillerGiftEntity). */
     private static final int ZOMBIE_KILLER_GIFT_CMD = 6008003;
+
+    private static final int CHORUS_ORDER_CMD = 6009001;
 
     private static SocketConnection connection;
     private static GlobalMessageProcessor processor;
@@ -130,7 +133,7 @@ public class GlobalSocketAgent {
     /** Fills the payload the listeners of the command expect from the message's JSON. */
     private static void convert(SocketMessage message) {
         if (message.payload != null || (message.cmd != BossRedPacketMsg.CMD && message.cmd != FANS_INVITE_CMD
-                && message.cmd != ZOMBIE_KILLER_GIFT_CMD)) {
+                && message.cmd != ZOMBIE_KILLER_GIFT_CMD && message.cmd != CHORUS_ORDER_CMD)) {
             return;
         }
         String text = message.content;
@@ -152,6 +155,13 @@ public class GlobalSocketAgent {
                 }
                 return;
             }
+            if (message.cmd == CHORUS_ORDER_CMD) {
+                ChorusOrderMsg order = gson.fromJson(text, ChorusOrderMsg.class);
+                if (order != null) {
+                    message.payload = order.content;
+                }
+                return;
+            }
             BossRedPacketMsg msg = gson.fromJson(text, BossRedPacketMsg.class);
             if (msg != null) {
                 message.payload = msg.content;
@@ -164,6 +174,11 @@ public class GlobalSocketAgent {
     /** The JSON of the zombie-killer gift push: its content is the gift. */
     private static class ZombieKillerGiftMsg {
         ZombieKillerGiftEntity content;
+    }
+
+    /** The JSON of the chorus order push: its content is the order. */
+    private static class ChorusOrderMsg {
+        ChorusOrderEntity content;
     }
 
     private static class GlobalMessageProcessor extends LiveRoomSocketProcessor {

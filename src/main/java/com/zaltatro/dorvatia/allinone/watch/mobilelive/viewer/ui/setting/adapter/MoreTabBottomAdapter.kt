@@ -38,13 +38,13 @@ class MoreTabBottomAdapter(private val context: Context) : AdapterListeners<Bott
         itemView.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         // The icon is center-cropped into a fixed 28dp square, so non-square icons are trimmed
         // rather than letterboxed.
-        itemView.getImg2().setScaleType(ImageView.ScaleType.CENTER_CROP)
-        val imgParams = itemView.getImg2().getLayoutParams()
+        itemView.img.setScaleType(ImageView.ScaleType.CENTER_CROP)
+        val imgParams = itemView.img.getLayoutParams()
         imgParams.width = DisplayUtil.dpToPx(28)
         imgParams.height = DisplayUtil.dpToPx(28)
 
-        itemView.getTv2().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
-        val tvParams = itemView.getTv2().getLayoutParams() as ViewGroup.MarginLayoutParams
+        itemView.tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
+        val tvParams = itemView.tv.getLayoutParams() as ViewGroup.MarginLayoutParams
         tvParams.topMargin = DisplayUtil.dpToPx(5)
 
         val containerSpace = DisplayUtil.dpToPx(8)
@@ -53,7 +53,7 @@ class MoreTabBottomAdapter(private val context: Context) : AdapterListeners<Bott
         // Width and height both take containerSize, so each cell is square. Each cell gets one
         // space left and right and two below. Example at density 3 on a 1080 px screen: space is
         // 24 px, size is (1080 - 240) / 4 = 210 px.
-        val containerParams = itemView.getContainer2().getLayoutParams() as ViewGroup.MarginLayoutParams
+        val containerParams = itemView.container.getLayoutParams() as ViewGroup.MarginLayoutParams
         containerParams.apply {
             leftMargin = containerSpace
             rightMargin = containerSpace
@@ -67,24 +67,24 @@ class MoreTabBottomAdapter(private val context: Context) : AdapterListeners<Bott
         if (manager.isNightMode()) {
             // SRC_IN replaces the icon's colour while keeping its alpha, so the icon shape shows
             // in the tint colour.
-            itemView.getImg2().setColorFilter(
+            itemView.img.setColorFilter(
                 PorterDuffColorFilter(ContextCompat.getColor(itemView.getContext(), ResourceIds.ColorIds.night_item_tint), PorterDuff.Mode.SRC_IN))
-            itemView.getTv2().setTextColor(ContextCompat.getColor(itemView.getContext(), ResourceIds.ColorIds.night_item_tint))
+            itemView.tv.setTextColor(ContextCompat.getColor(itemView.getContext(), ResourceIds.ColorIds.night_item_tint))
             val containerBg = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
-                cornerRadius = DisplayUtil.dp2pxF(10f).toFloat()
+                cornerRadius = DisplayUtil.dpToPxFloat(10f).toFloat()
                 setColor(AppFacade.getApplication().getResources().getColor(ResourceIds.ColorIds.night_item_bg))
             }
-            itemView.getContainer2().setBackground(containerBg)
+            itemView.container.setBackground(containerBg)
         } else {
-            itemView.getImg2().setColorFilter(
+            itemView.img.setColorFilter(
                 PorterDuffColorFilter(ContextCompat.getColor(itemView.getContext(), ResourceIds.ColorIds.day_item_tint), PorterDuff.Mode.SRC_IN))
-            itemView.getTv2().setTextColor(ContextCompat.getColor(itemView.getContext(), ResourceIds.ColorIds.day_item_tint))
+            itemView.tv.setTextColor(ContextCompat.getColor(itemView.getContext(), ResourceIds.ColorIds.day_item_tint))
 
             val containerBg = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
-                cornerRadius = DisplayUtil.dp2pxF(10f).toFloat()
+                cornerRadius = DisplayUtil.dpToPxFloat(10f).toFloat()
                 setColor(AppFacade.getApplication().getResources().getColor(ResourceIds.ColorIds.day_item_bg))
             }
-            itemView.getContainer2().setBackground(containerBg)
+            itemView.container.setBackground(containerBg)
         }
         // The holder is created before the listener so the click closure can read its live
         // position.

@@ -1,0 +1,9 @@
+package com.zaltatro.dorvatia.allinone.watch.nft.entity;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+
+/**
+ * Result of the collections of one market category (CollectionApi.getMarketCategoryDigitals); CollectionApi only declares it as the callback's type and no code reads its fields.
+ */
+public class MarkerClassifySubListEntity implements BaseEntity {
+}

@@ -1,0 +1,90 @@
+package com.zaltatro.dorvatia.modul.dynamics.protocol;
+
+import android.content.Context;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+import com.zaltatro.dorvatia.modul.dynamics.entity.TopicItemEntity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * The topics the signed-in user follows: one page of them ({@link FollowTopicList}), and the
+ * request that stops following one.
+ */
+public class FollowTopicProtocol extends BaseHttpRequest {
+    private static final FxConfigKey LIST_KEY = new FxConfigKey("api.fx.dynamics.follow_topic_list");
+    private static final FxConfigKey CANCEL_KEY = new FxConfigKey("api.fx.dynamics.follow_topic_cancel");
+
+    /** One page of followed topics. */
+    public static class FollowTopicList implements BaseEntity {
+        public int hasNextPage;
+        public List<TopicItemEntity> list;
+    }
+
+    public FollowTopicProtocol(Context context) {
+        super(context);
+        setNeedBaseUrl(false);
+    }
+
+    public void requestList(int page, int pageSize, final NetworkCallbacks.ObjectCallback<FollowTopicList> callback) {
+        JSONObject params = baseParams();
+        try {
+            params.put("page", page);
+            params.put("pageSize", pageSize);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        requestPost(getConfigUrl(LIST_KEY), params, new NetworkCallbacks.ObjectCallback<FollowTopicList>() {
+            @Override
+            public void onSuccess(FollowTopicList entity) {
+                if (callback != null) {
+                    callback.onSuccess(entity);
+                }
+            }
+
+            @Override
+            public void onFail(Integer code, String msg) {
+                if (callback != null) {
+                    callback.onFail(code, msg);
+                }
+            }
+
+            @Override
+            public void onNetworkError() {
+                if (callback != null) {
+                    callback.onNetworkError();
+                }
+            }
+        });
+    }
+
+    public void cancelFollow(String topicId, NetworkCallbacks.BaseStringCallback callback) {
+        JSONObject params = baseParams();
+        try {
+            params.put("topicId", topicId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        requestPost(getConfigUrl(CANCEL_KEY), params, callback);
+    }
+
+    private JSONObject baseParams() {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("appid", AppConstants.appId);
+            params.put("token", GlobalUser.getToken());
+            params.put("kugouId", GlobalUser.getKugouId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return params;
+    }
+}
