@@ -233,6 +233,8 @@ public interface KuqunConfigKeys {
     ConfigKey followMsgSwitch = new ConfigKey("listen.kuqun.follow_msg_switch");
     ConfigKey goldRewardTipsQueueSwitch = new ConfigKey("listen.kuqun.gold_reward_tips_queue_switch");
     ConfigKey goldenRewardSwitch = new ConfigKey("listen.kuqun.golden_reward_switch");
+    ConfigKey golderRewardSignupUrl = new ConfigKey("listen.kuqun.golder_reward_signup_url");
+    ConfigKey golderRewardSquareUrl = new ConfigKey("listen.kuqun.golder_reward_square_url");
     ConfigKey greetFloatShowInterval = new ConfigKey("listen.kuqun.greet_float_show_interval");
     ConfigKey groupDetail = new ConfigKey("listen.kuqun.group_detail");
     ConfigKey groupHostGetInfo = new ConfigKey("listen.kuqun.group_host_get_info");

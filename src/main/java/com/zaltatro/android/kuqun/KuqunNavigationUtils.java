@@ -444,6 +444,31 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
         delegateFragment.startFragment(InformGroupFragment.class, bundle);
     }
 
+    /** Enters the group's room page; force as for checkAndEnterRoom. */
+    public static void openGroupPage(BaseFragment baseFragment, int groupId, boolean force) {
+        checkAndEnterRoom(baseFragment, groupId, force, buildGroupBundle(groupId, 0, "", "", -1, ""), true);
+    }
+
+    /**
+     * Opens the group's main page (KuqunTeamMainFragment) with the keys KuqunJoinHelper gives it;
+     * name, image, role and capacity come along when the status manager holds this group.
+     */
+    public static void openGroupInfo(BaseFragment baseFragment, int groupId) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("groupid", groupId);
+        KunQunChatGroupInfo groupInfo = GroupStatusManager.getInstance().getGroupInfo();
+        KuQunRoles role = KuQunGroupMembersManager.getInstance().getRoleInfo();
+        if (groupInfo != null && groupInfo.getGroupId() == groupId) {
+            bundle.putString("groupName", groupInfo.getName());
+            bundle.putString("groupUrl", groupInfo.getGroupImg());
+            bundle.putInt("group_capacity", groupInfo.getMemberTopLimit());
+            if (role != null) {
+                bundle.putInt("role", role.role);
+            }
+        }
+        baseFragment.startFragment(KuqunTeamMainFragment.class, bundle);
+    }
+
     public static void openBlacklist(BaseFragment baseFragment, int groupId) {
         Bundle bundle = new Bundle();
         bundle.putInt("grouid", groupId);

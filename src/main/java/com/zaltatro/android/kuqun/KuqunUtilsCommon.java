@@ -692,4 +692,12 @@ public class KuqunUtilsCommon {
     public static String getFeedbackUrl() {
         return getCustomerServiceUrl();
     }
+
+    /**
+     * Reports a click on the room's share entry. The event id is a local label (nothing compares
+     * it), named after this method.
+     */
+    public static void onShareClicked() {
+        com.zaltatro.yusheng.allinone.provider.cached.CachedStatisticsProvider.INSTANCE.onEvent("onshareclicked", null);
+    }
 }

@@ -29,6 +29,10 @@ public class SwipeTabView extends FrameLayout {
 
     public interface TabChangeListener {
         void onTabChanged(int index);
+
+        /** The tab that was current before a tap chose another; heard before onTabChanged. */
+        default void onTabUnselected(int index) {
+        }
     }
 
     public interface TabClickListener {
@@ -69,6 +73,8 @@ public class SwipeTabView extends FrameLayout {
     private Drawable indicatorDrawable;
     /** Background of every tab view once setTabColorsAndSize names one; 0 for none. */
     private int tabBackgroundRes;
+    /** Gap in px between the indicator's bottom and the view's bottom; below 0 uses 2dp. */
+    private int indicatorBottomOffset = -1;
 
     public SwipeTabView(Context context) {
         super(context);
@@ -91,6 +97,7 @@ public class SwipeTabView extends FrameLayout {
     protected void setupViews() {
         setWillNotDraw(false);
         tabContainer = new LinearLayout(getContext());
+        tabContainer.setId(KuqunResources.IdRes.tab_container);
         tabContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(tabContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         indicatorPaint.setColor(Color.WHITE);
@@ -147,8 +154,12 @@ public class SwipeTabView extends FrameLayout {
                     if (tabClickListener != null) {
                         tabClickListener.onTabClicked(index);
                     }
+                    int previous = currentIndex;
                     setCurrentTab(index);
                     if (tabChangeListener != null) {
+                        if (previous != index) {
+                            tabChangeListener.onTabUnselected(previous);
+                        }
                         tabChangeListener.onTabChanged(index);
                     }
                 }
@@ -165,6 +176,10 @@ public class SwipeTabView extends FrameLayout {
 
     public View getTabView(int index) {
         return tabContainer.getChildAt(index);
+    }
+
+    public int getTabCount() {
+        return tabContainer.getChildCount();
     }
 
     public View getChildView(int index) {
@@ -247,6 +262,16 @@ public class SwipeTabView extends FrameLayout {
         updateSelection(currentIndex);
     }
 
+    public void setIndicatorBottomOffset(int offset) {
+        indicatorBottomOffset = offset;
+        invalidate();
+    }
+
+    /** Colours the tab row behind the titles. */
+    public void setTabBackgroundColor(int color) {
+        setBackgroundColor(color);
+    }
+
     public void setDividerVisible(boolean visible) {
         dividerVisible = visible;
         invalidate();
@@ -309,9 +334,10 @@ public class SwipeTabView extends FrameLayout {
         float tabWidth = (float) tabContainer.getWidth() / count;
         float indicatorWidth = Math.min(20 * density, tabWidth);
         float indicatorHeight = 3 * density;
+        float bottomOffset = indicatorBottomOffset >= 0 ? indicatorBottomOffset : 2 * density;
         float center = tabContainer.getLeft() + tabWidth * (indicatorPosition + 0.5f);
-        indicatorRect.set(center - indicatorWidth / 2, getHeight() - indicatorHeight - 2 * density,
-                center + indicatorWidth / 2, getHeight() - 2 * density);
+        indicatorRect.set(center - indicatorWidth / 2, getHeight() - indicatorHeight - bottomOffset,
+                center + indicatorWidth / 2, getHeight() - bottomOffset);
         if (indicatorDrawable != null) {
             indicatorDrawable.setBounds((int) indicatorRect.left, (int) indicatorRect.top,
                     (int) indicatorRect.right, (int) indicatorRect.bottom);

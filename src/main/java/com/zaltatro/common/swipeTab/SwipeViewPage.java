@@ -27,6 +27,21 @@ public class SwipeViewPage extends ViewPager {
     	swipeDisabled = true;
     }
 
+    /** Lets the user swipe between the pages again (true) or stops it, as disableSwipe does. */
+    public void setSwipeEnabled(boolean enabled)
+    {
+        swipeDisabled = !enabled;
+    }
+
+    /**
+     * Keeps every page of an adapter with that many pages built, so moving between them never
+     * rebuilds one.
+     */
+    public void updatePageCount(int count)
+    {
+        setOffscreenPageLimit(Math.max(1, count - 1));
+    }
+
     /** Whether the user may swipe between the pages (false after disableSwipe). */
     public boolean isScrollEnabled() {
         return !swipeDisabled;

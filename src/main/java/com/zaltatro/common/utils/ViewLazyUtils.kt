@@ -11,5 +11,8 @@ class ViewLazyUtils {
         fun View.findViewLazy(res: Int): Lazy<View> = lazy { findViewById<View>(res) }
 
         fun Activity.findViewLazy(res: Int): Lazy<View> = lazy { findViewById<View>(res) }
+
+        /** The view with id res under parent, typed as the caller asks, looked up on first use. */
+        fun <T : View> lazyView(parent: View, res: Int): Lazy<T> = lazy { parent.findViewById<T>(res) }
     }
 }

@@ -85,6 +85,14 @@ public class KGLoadFailureCommonView1 extends KGLoadFailureCommonViewBase implem
         messageText.setTextColor(defaultTextColor);
     }
 
+    /**
+     * Whether a tap on this view reaches the retry listener its page set as the click listener;
+     * call it after that listener is set.
+     */
+    public void setRetryEnabled(boolean enabled) {
+        setClickable(enabled);
+    }
+
     public TextView getMessageText() {
         return messageText;
     }

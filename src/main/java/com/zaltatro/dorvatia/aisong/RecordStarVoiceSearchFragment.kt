@@ -72,11 +72,11 @@ class RecordStarVoiceSearchFragment() : BaseFragment(), View.OnClickListener,
         val activity: Activity? = mActivity
         resultPage = SearchResultPage(activity)
         resultPage?.setRefreshLayoutId(R.id.fa_common_pulltorefresh_layout)
-        resultPage?.setListId(R.id.fa_common_pulltorefresh_layout)
+        resultPage?.setListViewId(R.id.fa_common_pulltorefresh_layout)
         resultPage?.attachView(view)
         resultPage?.setRefreshEnabled(false)
         resultPage?.setLoadMoreEnabled(false)
-        resultPage?.getLoadingHelper()?.setCategoryCIconRes(ComponentFactory.getInstance().createDiffBitmap().getIconRes())
+        resultPage?.getStatusHelper()?.setCategoryCIconRes(ComponentFactory.getInstance().createDiffBitmap().getIconRes())
 
         resultAdapter = SongSearchAdapter(this)
         resultList = resultPage?.getListView() as RecyclerView?
@@ -98,7 +98,7 @@ class RecordStarVoiceSearchFragment() : BaseFragment(), View.OnClickListener,
                     if (resultLayoutManager != null) resultLayoutManager!!.findLastVisibleItemPosition() else 0
                 // Loads the next page when the last item is visible. For example, with 10 items
                 // this happens once position 9 is shown. Lists of a single item never trigger it.
-                if (lastPosition > 1 && resultPage != null && resultPage!!.hasMoreData() && lastVisibleItemPosition >= lastPosition - 1) {
+                if (lastPosition > 1 && resultPage != null && resultPage!!.hasMore() && lastVisibleItemPosition >= lastPosition - 1) {
                     resultPage?.loadMore(true)
                 }
             }
@@ -116,7 +116,7 @@ class RecordStarVoiceSearchFragment() : BaseFragment(), View.OnClickListener,
                 DeviceUtils.hideSoftKeyboard(this@RecordStarVoiceSearchFragment.mActivity, searchInput)
 
                 showSearchTips(true)
-                resultPage?.loadPage(0, false, 0L)
+                resultPage?.onLoadSuccess(0, false, 0L)
                 // While this flag is true, onSearchResult and onSearchFailed drop late responses.
                 // It stays true until the next onLoadPage resets it.
                 isSearching = true
@@ -213,7 +213,7 @@ class RecordStarVoiceSearchFragment() : BaseFragment(), View.OnClickListener,
      */
     fun resetSearch() {
         searchInput?.setText("")
-        resultPage?.getLoadingHelper()?.hideAll()
+        resultPage?.getStatusHelper()?.hideAll()
         tipsAdapter?.addSongHistory(null, true)
     }
 
@@ -257,12 +257,12 @@ class RecordStarVoiceSearchFragment() : BaseFragment(), View.OnClickListener,
         }
 
         // The count passed is the number of songs returned, or 0 when the list is null.
-        resultPage?.loadPage(if (songs != null) songs.size else 0, false, source)
+        resultPage?.onLoadSuccess(if (songs != null) songs.size else 0, false, source)
         // An empty adapter takes the data-loaded path; otherwise the page is marked refreshed.
         if (resultPage != null && resultPage!!.isDataEmpty()) {
-            resultPage?.onDataLoaded()
+            resultPage?.onLoadEmpty()
         } else {
-            resultPage?.onRefreshed()
+            resultPage?.showRefreshComplete()
         }
     }
 
@@ -301,8 +301,8 @@ class RecordStarVoiceSearchFragment() : BaseFragment(), View.OnClickListener,
     fun showSearchResults() {
         // Reverses showSearchTips, hiding the tips and showing the result list with its container.
         tipsList?.setVisibility(View.GONE)
-        if (resultPage?.getLoadingHelper() != null) {
-            resultPage?.getLoadingHelper()?.showContainer()
+        if (resultPage?.getStatusHelper() != null) {
+            resultPage?.getStatusHelper()?.showContainer()
         }
         resultPage?.getListView()?.setVisibility(View.VISIBLE)
     }
@@ -320,7 +320,7 @@ class RecordStarVoiceSearchFragment() : BaseFragment(), View.OnClickListener,
         // 跳转到录音页面
         bundle.putInt("fragment_id", R.id.fa_container)
         bundle.putBoolean("extra_hide_topbar", true)
-        CoreProvider.getInstance().getPageRouter().openPage(activity,
+        CoreProvider.getProvider().getLoginBridge().startPage(activity,
                 RecordStarVoiceFragment::class.java, false, bundle)
         // This screen is closed after the record page opens, so going back does not return here.
         activity?.finish()
@@ -338,7 +338,7 @@ class RecordStarVoiceSearchFragment() : BaseFragment(), View.OnClickListener,
             // If a page is already loaded, it is reset to empty before the new first-page load
             // starts.
             if (isLoaded()) {
-                loadPage(0, false, 0L)
+                onLoadSuccess(0, false, 0L)
             }
 
             load(true)
@@ -372,16 +372,16 @@ class RecordStarVoiceSearchFragment() : BaseFragment(), View.OnClickListener,
             }
         }
 
-        override fun onDataLoaded() {
-            super.onDataLoaded()
+        override fun onLoadEmpty() {
+            super.onLoadEmpty()
         }
 
-        override fun onResumed() {
-            super.onResumed()
+        override fun setPageVisible(visible: Boolean) {
+            super.setPageVisible(visible)
         }
 
-        override fun onRefreshed() {
-            super.onRefreshed()
+        public override fun showRefreshComplete() {
+            super.showRefreshComplete()
         }
     }
 

@@ -296,6 +296,11 @@ public abstract class DelegateFragment extends BaseFragment {
         return true;
     }
 
+    /** Whether the page offers the play queue entry; pages without it say false. */
+    public boolean hasPlayQueue() {
+        return true;
+    }
+
     /** Whether the page's title bar shows its search button; pages without it say false. */
     public boolean hasSearch() {
         return true;

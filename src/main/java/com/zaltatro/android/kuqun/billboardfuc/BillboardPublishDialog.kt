@@ -203,7 +203,7 @@ class BillboardPublishDialog(
                 titleEdit.requestFocus()
                 val titleText = titleEdit.text.toString()
                 titleEdit.setSelection(titleText.length)
-                SystemUtils.showSoftInput(titleEdit)
+                SystemUtils.showSoftInput2(titleEdit)
             }, 200)
         } else {
             // Outside edit mode, only the blurred background is refreshed, after layout.
@@ -296,7 +296,7 @@ class BillboardPublishDialog(
 
     private fun refreshPermission() {
         val manager = KuQunGroupMembersManager.getInstance()
-        val canManage = manager.isSelfOwner() || KuQunGroupMembersManager.getInstance().isManager(UserInfoHelper.getUserId())
+        val canManage = manager.isHost() || KuQunGroupMembersManager.getInstance().isManager(UserInfoHelper.getUserId())
         // Owner or manager may publish, except when the official channel feature is enabled.
         val nextValue = canManage && !OfficialChannelHelper.isFeatureEnabled()
         // Unchanged permission skips the relayout, so repeated events do nothing.
@@ -361,7 +361,7 @@ class BillboardPublishDialog(
 
     private fun updateTopBackground() {
         val rawGradientDrawable =
-            LevelStyleHelper.createGradientDrawable(1, intArrayOf(1291845631, 16777215))
+            LevelStyleHelper.createGradient(1, intArrayOf(1291845631, 16777215))
         rawGradientDrawable.cornerRadius = LevelStyleHelper.getHalfDialogMargin().toFloat()
         val rawBackgroundColor = KuQunThemeColors.getBackgroundColor(fragment.getHostActivity())
         val rawSolidDrawable = LevelStyleHelper.createSolidDrawable(rawBackgroundColor, 20f)
@@ -375,7 +375,7 @@ class BillboardPublishDialog(
      */
     private fun createCardBackground(): Drawable {
         // Shared card background. It is also laid over the blur in applyBlurBackground.
-        return LevelStyleHelper.createRoundRectDrawable(0x33000000, 15, 0x7FA8A8A8, 0.5f)
+        return LevelStyleHelper.createRoundedStrokeDrawable(0x33000000, 15f, 0x7FA8A8A8, 0.5f)
     }
 
     private fun blurAfterLayout(translationY: Int) {
@@ -430,15 +430,15 @@ class BillboardPublishDialog(
             containerParams.topMargin = LevelStyleHelper.getDialogMargin()
             containerParams.leftMargin = 0
             containerParams.rightMargin = 0
-            LevelStyleHelper.applyRoundedBackground(
+            LevelStyleHelper.setBackgroundSolid(
                 operateButton,
                 fragment.resources.getColor(R.color.publishButtonColor),
-                20
+                20f
             )
-            LevelStyleHelper.applyRoundedBackground(
+            LevelStyleHelper.setBackgroundSolid(
                 editContainer,
                 fragment.resources.getColor(R.color.editContainerColor),
-                10
+                10f
             )
         } else {
             LevelStyleHelper.hideViews(editContainer)

@@ -1530,6 +1530,19 @@ public class LevelStyleHelper extends DensityUtil {
         return SystemUtils.dpToPx(20);
     }
 
+    /**
+     * Margin between a dialog card's edge and its content, in pixels (40dp); the billboard
+     * dialog's operate row is laid out against it.
+     */
+    public static int getDialogMargin() {
+        return SystemUtils.dpToPx(40);
+    }
+
+    /** Half the dialog margin, in pixels (20dp); also the corner radius of the dialog's buttons. */
+    public static int getHalfDialogMargin() {
+        return getDialogMargin() / 2;
+    }
+
     /** Top margin of a pack prop item's icon (kuqun_pack_prop_icon_top_margin), in pixels. */
     public static int getDefaultTopMargin() {
         return AppContext.getAppContext().getResources()
@@ -1669,6 +1682,11 @@ public class LevelStyleHelper extends DensityUtil {
     /** Radius of a panel's top corners. */
     public static float getCornerRadius() {
         return SystemUtils.dpToPx(12);
+    }
+
+    /** Radius of the small rounded corners of a control inside a panel (the gift count spinner). */
+    public static float getSmallCornerRadius() {
+        return SystemUtils.dpToPx(4);
     }
 
     /** Margin of a level badge from the edge of a global tip. */

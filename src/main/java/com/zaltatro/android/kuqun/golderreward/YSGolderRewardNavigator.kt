@@ -2,6 +2,7 @@ package com.zaltatro.android.kuqun.golderreward
 
 import android.content.Context
 import android.text.TextUtils
+import com.zaltatro.android.kuqun.KuqunConfigKeys
 import com.zaltatro.android.kuqun.golderreward.bean.RewardTaskInfo
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import com.zaltatro.common.config.AppConfig
@@ -20,8 +21,8 @@ class YSGolderRewardNavigator {
 
     /** Each page reads its URL from its config key; the built-in URL is used when that is empty. */
     enum class Page(val configKey: ConfigKey, val defaultUrl: String) {
-        SQUARE(ConfigKey("listen.kuqun.golder_reward_square_url"), "https://web.example/cterm/golder_reward_square/m/views/index.html"),
-        SIGNUP(ConfigKey("listen.kuqun.golder_reward_signup_url"), "https://web.example/cterm/golder_reward_signup/m/views/index.html")
+        SQUARE(KuqunConfigKeys.golderRewardSquareUrl, "https://web.example/cterm/golder_reward_square/m/views/index.html"),
+        SIGNUP(KuqunConfigKeys.golderRewardSignupUrl, "https://web.example/cterm/golder_reward_signup/m/views/index.html")
     }
 
     companion object {

@@ -26,6 +26,10 @@ import com.zaltatro.android.kuqun.kuqunchat.groupbattle.KuqunGroupBattlePresente
 import com.zaltatro.android.kuqun.kuqunchat.entities.TipInfo;
 import com.zaltatro.android.kuqun.kuqunchat.event.RoomJumpEvent;
 import com.zaltatro.android.kuqun.kuqunchat.helper.FollowTipHelper;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunNoticeBuilder;
+import com.zaltatro.android.kuqun.kuqunchat.slidebar.event.SlideBarItemEvent;
+import com.zaltatro.android.kuqun.kuqunchat.widget.KuqunChatBgRelativeLayout;
+import de.greenrobot.event.EventBus;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KanBiListEnterHelper;
 import com.zaltatro.android.kuqun.main.topic.TopicUtils;
 import com.zaltatro.android.kuqun.main.topic.dialog.TopicPanel;
@@ -163,6 +167,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     private View sonaEntryView;
     /** The room's topic panel (its running topic); null while topics are switched off. */
     private TopicPanel topicPanel;
+    /** The page's root when it is the chat background layout (its blur source); null otherwise. */
+    public KuqunChatBgRelativeLayout chatContainerView;
     /** Sends the list-page enter/exit statistics of the rooms entered from this room's slide list. */
     public final KanBiListEnterHelper kanBiEnterHelper = new KanBiListEnterHelper();
     private final List<Handler.Callback> listCallbacks = new ArrayList<>();
@@ -235,6 +241,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (view instanceof KuqunChatBgRelativeLayout) {
+            chatContainerView = (KuqunChatBgRelativeLayout) view;
+        }
         actionProvider = new KuqunChatActionProvider(this);
         slideBarDelegate = new KuqunSlideBarDelegate(this, actionProvider);
         chatDelegate = new KuQunTopMenuDelegate(this, view, !KuqunUtils.isLandscape());
@@ -1416,6 +1425,23 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         View root = getView();
         if (root != null) {
             root.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** The chat background layout of the page (see chatContainerView). */
+    public KuqunChatBgRelativeLayout getChatBgLayout() {
+        return chatContainerView;
+    }
+
+    /** A slide bar item was picked: it goes to the slide bar presenter as a tapped item. */
+    public void handleAction(KuqunNoticeBuilder builder) {
+        EventBus.getDefault().post(new SlideBarItemEvent(builder));
+    }
+
+    /** A gift or prop was sent from the room: the follow tip is scheduled after delaySeconds. */
+    public void onGiftSent(int delaySeconds) {
+        if (linkHelper != null) {
+            linkHelper.scheduleFollowTip(delaySeconds);
         }
     }
 }

@@ -787,7 +787,7 @@ public class KuqunChatPresenter {
         message.setVideoId(anchorLevel);
         boolean isVirtualModel = KuqunUtils.isLinkModeEnabled() && anchorLevel == 2;
         if (!isVirtualModel) {
-            message.addFlags(TipInfo.getFlagsFor(KuQunGroupMembersManager.getInstance().getRoleLevel()));
+            message.addFlags(TipInfo.getFlagsFor(KuQunGroupMembersManager.getInstance().getSelfRoleType()));
         }
         message.initCarEffect();
         chatFragment.postEntityMessage(message);

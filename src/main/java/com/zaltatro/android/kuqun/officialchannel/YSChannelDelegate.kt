@@ -283,8 +283,8 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         programDialog?.dismiss()
         programDialog = CenteredPopDialog(mFragment.context)
         programDialog?.let { dialog ->
-            dialog.setHeaderImage(false, R.drawable.kuqun_channel_header_program_notice)
-            dialog.setOutsideCancelable(false)
+            dialog.setIcon(false, R.drawable.kuqun_channel_header_program_notice)
+            dialog.setCanceledOnTouchOutside(false)
             if (showLiveStart) {
                 dialog.setPositiveText("马上开播")
                 dialog.setNegativeText("稍后提醒我")

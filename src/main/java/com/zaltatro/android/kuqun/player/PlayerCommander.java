@@ -42,11 +42,28 @@ public class PlayerCommander extends PlaybackCommands {
      * through its FxLinkSdkHelper. The bundle carries the start options (start live model type).
      */
     public static void startLive(int groupId, Bundle bundle) {
+        enterMode = bundle != null ? bundle.getInt("kuqun_start_live_model_type", -1) : -1;
         try {
             KuqunPlayer2.getInstance().getFxLinkSdkHelper().requestTokenAndStart(new PlayerLinkState(), groupId, false);
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
+    }
+
+    /** The start live model type of the own live last started with startLive; -1 before any. */
+    private static int enterMode = -1;
+
+    /** How the own live was entered (the start live model type startLive was given); -1 if unknown. */
+    public static int getEnterMode() {
+        return enterMode;
+    }
+
+    /**
+     * Whether the own live runs in a start mode without link-mic support: any start live model
+     * type other than 2, the one link live asks for (ManageLiveHelper.isLinkLiveEnabled).
+     */
+    public static boolean isExternalPush() {
+        return isLiveRunning() && enterMode != 2;
     }
 
     /** Starts the link live on the seat the answer gave ("live_seat"), with the mic open. */
@@ -434,6 +451,15 @@ public class PlayerCommander extends PlaybackCommands {
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
+    }
+    /**
+     * Closes the own link after the room turned manage-link on or off for a member who is not a
+     * manager: the player gets the new manage-link state and stops pushing the own stream
+     * (reason 1, as when leaving the seat).
+     */
+    public static void sendLinkCloseOrder() {
+        sendManageLinkState();
+        stopPushStream(1);
     }
     public static void sendBundle(Bundle bundle) {
         try {

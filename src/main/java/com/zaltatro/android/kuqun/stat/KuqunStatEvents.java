@@ -503,4 +503,5 @@ public final class KuqunStatEvents
     public static final StatisticsKeys statSqClick = new StatisticsKeys(90911, "酷群", "点击", "stat_sq_click");
     public static final StatisticsKeys statTpClick = new StatisticsKeys(90912, "酷群", "点击", "stat_tp_click");
     public static final StatisticsKeys giftComboSendEvent = new StatisticsKeys(90913, "酷群", "统计", "gift_combo_send_event");
+    public static final StatisticsKeys BILLBOARD_PUBLISH_SUCCESS = new StatisticsKeys(90914, "酷群", "统计", "billboard_publish_success");
 }

@@ -230,12 +230,12 @@ open class ImageBannerView : GestureAutoBannerView {
         val otherDatas = ArrayList<ImgPlaylistItem>()
         var needShowRewardNew = false
         // A null or empty reward list still shows the reward page by default.
-        if (ListenRewardManager.getRewardList().isNullOrEmpty()) {
+        if (ListenRewardManager.rewardList.isNullOrEmpty()) {
             needShowRewardNew = true
         }
         //数据为了复制一份切分稳定性
         val rewards = ArrayList<DataBeanList.DataBean2>()
-        ListenRewardManager.getRewardList()?.let {
+        ListenRewardManager.rewardList?.let {
             rewards.addAll(it)
             var type = 0
             rewards.forEach { reward ->
@@ -332,7 +332,7 @@ open class ImageBannerView : GestureAutoBannerView {
         super.onPageSelected2(position1)
     }
 
-    override fun createPageView(parent: ViewGroup, position: Int): View? {
+    override fun createItemView(parent: ViewGroup, position: Int): View? {
         val data = dataList[position]
         /**
          * 新人入口

@@ -16,7 +16,7 @@ import com.zaltatro.common.player.manager.Initiator;
 import com.zaltatro.common.share.model.ShareCustomContent;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.R;
-import com.zaltatro.dorvatia.allinone.common.result.ActivityResultListener;
+import com.zaltatro.dorvatia.allinone.common.share.ActivityResultListener;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareParamsBuilder;
 import com.zaltatro.dorvatia.allinone.watch.common.share.channel.PosterShareItem;
 import com.zaltatro.dorvatia.allinone.watch.common.share.channel.QQShareChannel;
@@ -122,25 +122,25 @@ public class ShareAdapter implements ShareLauncher {
         // instance.
         com.bumptech.glide.Glide.with(fragment).asBitmap().load(imageUrl).into(new ImageLoadTarget<Bitmap>() {
             @Override
-            public void onLoadSuccess(Bitmap resultBitmap) {
-                super.onLoadSuccess(resultBitmap);
+            public void onLoaded(Bitmap resultBitmap) {
+                super.onLoaded(resultBitmap);
                 AdapterManager.getInstance().getShareAdapter().shareImage(fragment.getActivity(),
                         shareType,
                         title,
                         shareContent,
-                        shareInfo.getData().getShareUrl(),
+                        shareInfo.getData().getInfo(),
                         imageUrl,
                         resultBitmap);
             }
 
             @Override
-            public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                super.onLoadFailed(e, errorDrawable);
+            public void onError(Exception e, Drawable errorDrawable) {
+                super.onError(e, errorDrawable);
                 AdapterManager.getInstance().getShareAdapter().shareImage(fragment.getActivity(),
                         shareType,
                         title,
                         shareContent,
-                        shareInfo.getData().getShareUrl(),
+                        shareInfo.getData().getInfo(),
                         imageUrl,
                         null);
             }

@@ -82,12 +82,12 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
      * needReload starts false on each init; only the logout broadcast sets it.
      */
     @Override
-    protected void onFragmentInit() {
-        super.onFragmentInit();
+    protected void createPresenter() {
+        super.createPresenter();
         needReload = false;
 
         // The presenter must exist before initTabView registers this fragment as its callback.
-        addViewModel(presenter = new FollowListPresenter());
+        addLifeCycleObserver(presenter = new FollowListPresenter());
     }
 
     @Override
@@ -121,8 +121,8 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
     }
 
     @Override
-    public void onRestoreFragmentState(Bundle savedInstanceState) {
-        super.onRestoreFragmentState(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null) {
             selectTab = savedInstanceState.getInt("select_tab", 0);
@@ -157,7 +157,7 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
 
         tabView.setOnTabClickListener(new SwipeTabView.TabClickListener() {
             @Override
-            public void onTabClick(int index) {
+            public void onTabClicked(int index) {
                 // A tap refreshes that sub page. The index is bounds-checked because subFragments
                 // may not be filled yet.
                 if (subFragments != null && subFragments.length > index && index >= 0
@@ -194,7 +194,7 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
      */
     private void adjustTabWidths() {
         tabView.setTabColors(KuqunResources.ColorIds.tab_text, KuqunResources.DrawableRes.tab_indicator);
-        tabView.divider.setVisibility(View.GONE);
+        tabView.setDividerVisible(false);
         tabView.setIndicatorBottomOffset(DisplayUtils.dpToPx(AppContext.getContext(), 5.0f));
 
         final int tv_padding = DisplayUtils.dpToPx(getHostContext(), 10.0f);
@@ -204,7 +204,7 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
         LinearLayout tabs = (LinearLayout) tabView.findViewById(KuqunResources.IdRes.tab_container);
         tabs.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         for (int i = 0; i < tabView.getTabCount(); i++) {
-            TextView tv = tabView.getTabTextView(i);
+            TextView tv = tabView.getIndexTabItem(i);
             tv.setPadding(tv_padding, 0, tv_padding, 0);
             paint.setTextSize(textSize);
             float textWidth = paint.measureText(tabTitles[i]);
@@ -404,6 +404,15 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
         needReload = false;
     }
 
+    /**
+     * Heard on the loading thread once the store's lists are rebuilt, before onDataReady brings
+     * them to the pages on the main thread.
+     */
+    @Override
+    public void onListUpdated() {
+        KgLog.logDebugWithTag("follow_page", "onListUpdated");
+    }
+
     @Override
     public void onLoadError() {
         // Does nothing before the sub pages exist; otherwise stops any running refresh.
@@ -426,7 +435,7 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
     }
 
     public boolean isTabReady(int index) {
-        return presenter.isTabReady(index);
+        return presenter.hasLoadError(index);
     }
 
     public int getCurrentTab() {

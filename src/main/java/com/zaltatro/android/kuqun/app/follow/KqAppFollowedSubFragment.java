@@ -381,6 +381,25 @@ public class KqAppFollowedSubFragment extends BaseFragment {
         BiTraceSender.sendBiEvent(event);
     }
 
+    /**
+     * A tap on this page's tab: back to the top with the header refreshing, and the parent page
+     * loads the lists again, as a pull-down does.
+     */
+    public void refresh() {
+        if (listView == null || listView.isRefreshing()) {
+            return;
+        }
+        if (!NetworkUtils.checkNetworkWithToast(getActivity())) {
+            return;
+        }
+        scrollToTop();
+        listView.setRefreshing();
+        KqAppFollowedListFragment parent = (KqAppFollowedListFragment) getParentFragment();
+        if (parent != null) {
+            parent.reloadData();
+        }
+    }
+
     public void scrollToTop() {
         if (listView != null) {
             listView.setSelection(0);

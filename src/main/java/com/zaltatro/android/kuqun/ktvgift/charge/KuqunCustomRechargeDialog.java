@@ -115,7 +115,7 @@ public class KuqunCustomRechargeDialog extends KuqunRechargeDialog {
 		customInputPanel = findViewById(KuqunResources.IdRes.kuqun_recharge_custom_panel);
 		customInputButton = findViewById(KuqunResources.IdRes.kuqun_recharge_custom_back);
 		virtualKeyboard = (VirtualKeyboardView) findViewById(KuqunResources.IdRes.kuqun_recharge_keyboard);
-		coinItemView.setCoinColor(context.getResources().getColor(KuqunResources.ColorIds.kuqun_recharge_text_gray));
+		coinItemView.setTextColor(context.getResources().getColor(KuqunResources.ColorIds.kuqun_recharge_text_gray));
 		rechargeView.setCustomItemVisible(false);
 		virtualKeyboard.setOnKeyClickListener(new VirtualKeyboardView.OnKeyClickListener() {
 			@Override
@@ -260,13 +260,13 @@ public class KuqunCustomRechargeDialog extends KuqunRechargeDialog {
 		if (rmb < 1) rmb = 1;
 		if (amountListener != null) {
 			amountListener.onAmountSelected((long) rmb);
-			rechargeView.setSelectedPannel(selectedPannel);
+			rechargeView.selectItem(selectedPannel);
 		}
 	}
 
 	public void selectRechargeBean(RechargePannelBean item) {
 		if (rechargeView != null)
-			rechargeView.setCustomPannel(item);
+			rechargeView.updateItem(item);
 		selectPannel(item);
 	}
 

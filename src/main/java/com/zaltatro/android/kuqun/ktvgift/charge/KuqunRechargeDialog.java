@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -177,15 +178,15 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
      * and 2 gets star-coin agreement text and no coupons, but shows the song balance.
      */
     private void refreshViews() {
-        RechargeUtils.updateAgreementText(agreementText, rechargeMode != 2);
+        RechargeUtils.setTipText(agreementText, rechargeMode != 2);
         if (couponManager != null) {
-            couponManager.setEnabled(rechargeMode == 1);
+            couponManager.setEntryVisible(rechargeMode == 1);
         }
-        rechargeView.setRechargeMode(rechargeMode);
+        rechargeView.setSelectedIndex(rechargeMode);
         singingTipView.setVisibility(rechargeMode == 2 ? View.VISIBLE : View.GONE);
         singingPanel.setVisibility(rechargeMode == 2 ? View.VISIBLE : View.GONE);
         updateCoins(coinBalance, songBalance);
-        payWayView.setRechargeMode(rechargeMode);
+        payWayView.setStyle(rechargeMode);
     }
 
     /**
@@ -409,7 +410,7 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
         payWayView = findViewById(KuqunResources.IdRes.kuqun_recharge_pay_way);
         payWayView.setDialogMode(true);
         // Pay way 1 is preselected in dialog mode.
-        payWayView.setDefaultPayWay(1);
+        payWayView.setPayType(1);
         View agreementContainer = findViewById(KuqunResources.IdRes.kuqun_recharge_agreement_layout);
         agreementText = (TextView) findViewById(KuqunResources.IdRes.kuqun_recharge_agreement);
         singingPanel = findViewById(KuqunResources.IdRes.kuqun_recharge_song_coin_panel);
@@ -472,7 +473,7 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
     public void addNavigationBarSpace() {
         // Skipped when there is no content container. Otherwise a white spacer of navigation bar
         // height is appended below the content.
-        LinearLayout contentLayout = getContentContainer();
+        FrameLayout contentLayout = getContentContainer();
         if (contentLayout == null) return;
         NavigationBarHeight naviHeight = NavigationBarHeight.create(context);
         naviHeight.setBackgroundColor(Color.WHITE);
@@ -483,7 +484,7 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
         bannerImage.setOnClickListener(this);
         payButton.setEnabled(true);
         payButton.setOnClickListener(this);
-        rechargeView.setRechargeListener(new KuqunRechargeView.RechargeListener() {
+        rechargeView.setListener(new KuqunRechargeView.RechargeListener() {
 
             @Override
             public void onRechargeSelected(RechargePannelBean recharge) {
@@ -530,12 +531,12 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
             // Truncates to whole yuan, so 6.5 becomes 6. The tip is looked up in the list that
             // matches the current mode.
             selectedRmb = (int) item.getRmb();
-            coinItemView.setCoins(String.valueOf(selectedPannel.getCoins()));
+            coinItemView.setCoinCount(String.valueOf(selectedPannel.getCoins()));
             priceText.setText("¥" + selectedRmb);
             payButton.setText("确认充值(" + selectedRmb + ".0元)");
             payButton.setEnabled(true);
             updateCouponAmount(selectedRmb);
-            hasRechargeTip = !TextUtils.isEmpty(RechargeListUtils.getRechargeTip(
+            hasRechargeTip = !TextUtils.isEmpty(RechargeListUtils.getBonusDescription(
                     isSingingMode ? singingPannelList : normalPannelList,
                     isSingingMode, selectedRmb));
         }
@@ -585,7 +586,7 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
     private void initCouponManager() {
         // When coupons are disabled, couponManager stays null, and every coupon call checks for
         // that.
-        if (!CouponEntryController.Companion.isEnabled()) return;
+        if (!CouponEntryController.Companion.isCouponEnabled()) return;
         couponManager = new CouponEntryController(fragment, new CouponSelectionListener() {
 
             @Override
@@ -595,18 +596,18 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
             }
 
         });
-        couponManager.attach(getDialogRootView());
+        couponManager.bindViews(getContentView());
     }
 
     private void hideCoupon() {
         if (couponManager != null) {
-            couponManager.hide();
+            couponManager.setEntryVisible(false);
         }
     }
 
     private void updateCouponAmount(long rmb) {
         if (couponManager != null)
-            couponManager.setRechargeAmount(rmb);
+            couponManager.onAmountChanged(rmb);
     }
 
     private final ProgressDialogView roundedDrawable;

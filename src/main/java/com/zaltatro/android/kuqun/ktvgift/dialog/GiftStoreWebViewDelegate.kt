@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.browser.BrowserController
 import com.zaltatro.dorvatia.allinone.browser.WebLogicCallbackAdapter
 import com.zaltatro.dorvatia.allinone.browser.h5.H5Command
 import com.zaltatro.yusheng.h5.WebLogicDelegate
-import com.zaltatro.yusheng.pr.util.YSUrlParamsHelper
+import com.zaltatro.yusheng.pr.util.GameUrlBuilder
 import com.zaltatro.yusheng.widget.browser.YSWebView
 import org.json.JSONObject
 import java.util.TreeMap
@@ -141,15 +141,15 @@ class GiftStoreWebViewDelegate(
         if (banner != null && !url.isNullOrEmpty()) {
             container?.visibility = View.VISIBLE
             // TreeMap orders the parameters by key, giving a stable query order in the built URL.
-            val params: MutableMap<String, Any?> = TreeMap()
+            val params = TreeMap<String, Any?>()
             params["isYs"] = 1
             params["showCustomRocket"] = 0
             params["giftId"] = banner.giftId
-            params["theme"] = KuQunThemeColors.getThemeBgType()
+            params["theme"] = KuQunThemeColors.getChatBgType()
             params["bizType"] = banner.bannerBizType
             params["starKugouId"] = GroupStatusManager.getInstance().anchorId
             params["roomId"] = GroupStatusManager.getInstance().teamId
-            val finalUrl = YSUrlParamsHelper.buildUrlWithParams(url, params)
+            val finalUrl = GameUrlBuilder.buildUrl(url, params)
             loadUrl(finalUrl)
         } else {
             container?.visibility = View.GONE
@@ -184,13 +184,13 @@ class GiftStoreWebViewDelegate(
 
     private fun showWrapper() {
         wrapperVisible = true
-        browser?.webViewHost?.visibility = View.VISIBLE
+        browser?.webViewHost?.setVisibility(View.VISIBLE)
     }
 
     private fun hideWrapper() {
         wrapperVisible = false
         // INVISIBLE rather than GONE keeps the web view laid out while it loads.
-        browser?.webViewHost?.visibility = View.INVISIBLE
+        browser?.webViewHost?.setVisibility(View.INVISIBLE)
     }
 
     private fun showPanel() {

@@ -159,6 +159,8 @@ public class KuQunGroupMembersManager {
     private static volatile Map<Long, KuQunMember> memberCache = Collections.synchronizedMap(new HashMap<Long, KuQunMember>());
     private final CopyOnWriteArrayList<KuQunMember> candidateMembers = new CopyOnWriteArrayList();
     private final CopyOnWriteArrayList<Long> watchIds = new CopyOnWriteArrayList();
+    /** Member id to the group id a mic requester came from (live mode 3); emptied by clearAll. */
+    private final Map<Long, Integer> entryGroupIds = new java.util.concurrent.ConcurrentHashMap<Long, Integer>();
     private volatile KuQunRoles roleInfo;
     private LongSparseArray<Integer> seatRankMap;
     private int selectedSeat;
@@ -210,6 +212,11 @@ public class KuQunGroupMembersManager {
     public void removeHatItem(long id) {
         setGroupIdentity(id, groupName, null);
         hatItems.remove(new HatEventMessage.HatItem(id));
+    }
+
+    /** Stores the group a member's mic request came from (the id suffix of the request's entry info). */
+    public void setEntryGroupInfo(long memberId, int entryGroupId) {
+        entryGroupIds.put(memberId, entryGroupId);
     }
 
     public void resetGroup() {
@@ -621,6 +628,7 @@ public class KuQunGroupMembersManager {
      */
     public void clearAll() {
         clearMemberLists();
+        entryGroupIds.clear();
 
         if (memberCache != null) {
             memberCache.clear();

@@ -54,6 +54,8 @@ public class PKManager {
 	private String hintText;
 	//模式，默认为1
 	private int mode = 1;
+	/** The link apply state of the PK (1 and 3 can apply, 2 applying, 4 linked); 0 until known. */
+	private int applyState;
 
 	private PKManager() {
 	}
@@ -119,6 +121,7 @@ public class PKManager {
 		if (sInstance != null) {
 			sInstance.state = 0;
 			sInstance.mode = 1;
+			sInstance.applyState = 0;
 			sInstance.startTime = 0;
 			sInstance.totalSeconds = 0;
 			sInstance.offsetSeconds = 0;
@@ -151,6 +154,10 @@ public class PKManager {
 
 	public int getState() {
 		return state;
+	}
+
+	public int getApplyState() {
+		return applyState;
 	}
 
 	public boolean isPreparing() {

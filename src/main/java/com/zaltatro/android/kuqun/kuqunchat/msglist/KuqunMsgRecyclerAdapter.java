@@ -192,7 +192,7 @@ public class KuqunMsgRecyclerAdapter extends BaseMultiItemQuickAdapter<KuqunMsgE
         }
         PlaybackServiceUtil.addListener(playerListener);
         PlayerCommander.addListener(playerListener);
-        PlayerCommander.setLyricManager(true, 1, DefaultSongPlayerLyricManager.INSTANCE);
+        PlayerCommander.sendLyricCallback(true, 1, DefaultSongPlayerLyricManager.INSTANCE);
     }
 
     /**
@@ -212,7 +212,7 @@ public class KuqunMsgRecyclerAdapter extends BaseMultiItemQuickAdapter<KuqunMsgE
         PlaybackServiceUtil.removeListener(playerListener);
         PlayerCommander.removeListener(playerListener);
         playerListener.setListener((MsgListCallback2) null);
-        PlayerCommander.setLyricManager(false, 1, null);
+        PlayerCommander.sendLyricCallback(false, 1, null);
         handlers.clear();
     }
 

@@ -30,6 +30,8 @@ public class RtmpInfo {
     private int quality;
     /** A mode-3 (multi-seat) room's extra value from the address response. */
     private int extraValue;
+    /** The room's live state JSON from the address response (live_mode, play_mode, seats, manage_link). */
+    private String liveInfo;
 
     public RtmpInfo() {
     }
@@ -97,6 +99,14 @@ public class RtmpInfo {
 
     public void setLiveStyle(int liveStyle) {
         this.liveStyle = liveStyle;
+    }
+
+    public String getLiveInfo() {
+        return liveInfo;
+    }
+
+    public void setLiveInfo(String liveInfo) {
+        this.liveInfo = liveInfo;
     }
 
     public String getStreamUrl() {

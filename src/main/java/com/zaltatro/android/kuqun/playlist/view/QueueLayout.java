@@ -569,7 +569,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
 
                 if (wrapper != null && wrapper.kgMusic != null) {
                     getPresenter().favoriteSong(wrapper, Initiator.create(delegate.getPagePath()),
-                            delegate.getHostActivity().getSourcePath());
+                            delegate.getSourcePath());
                 }
             }
         }

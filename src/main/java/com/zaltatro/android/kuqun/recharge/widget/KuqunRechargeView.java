@@ -24,6 +24,7 @@ import com.zaltatro.common.skinpro.widget.SkinSupportable;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.framework.common.util.ListUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,6 +43,8 @@ public class KuqunRechargeView extends LinearLayout implements SkinSupportable {
     private int itemHeight;
     private GridSpacingDecoration.SpacingConfig spacingConfig;
     private GridSpacingDecoration decoration;
+    /** When false, setRechargeList leaves out the custom-input entries of the lists it gets. */
+    private boolean customItemVisible = true;
 
     /**
      * Holds the result of the latest onMeasure. It is false before the first measure, so earlier
@@ -184,6 +187,15 @@ public class KuqunRechargeView extends LinearLayout implements SkinSupportable {
     }
 
     public void setRechargeList(List<RechargePannelBean> paramsList) {
+        if (!customItemVisible && paramsList != null) {
+            List<RechargePannelBean> shown = new ArrayList<>();
+            for (RechargePannelBean bean : paramsList) {
+                if (bean == null || !bean.isCustomInput()) {
+                    shown.add(bean);
+                }
+            }
+            paramsList = shown;
+        }
         // A null or empty list is ignored and the current items stay.
         if (adapter != null && ListUtils.isNotEmpty(paramsList)) {
             // The height is sized from the new item count before the items are handed to the
@@ -191,6 +203,10 @@ public class KuqunRechargeView extends LinearLayout implements SkinSupportable {
             adjustRecyclerHeight(paramsList.size());
             adapter.setItems(paramsList);
         }
+    }
+
+    public void setCustomItemVisible(boolean visible) {
+        customItemVisible = visible;
     }
 
     /**

@@ -51,6 +51,7 @@ public class BaseFragment extends Fragment {
         super.onResume();
         paused = false;
         updatePageActive();
+        onActivityResume();
     }
 
     @Override
@@ -58,6 +59,15 @@ public class BaseFragment extends Fragment {
         super.onPause();
         paused = true;
         updatePageActive();
+        onActivityPause();
+    }
+
+    /** The host activity (and with it this page) was paused; called from onPause. */
+    public void onActivityPause() {
+    }
+
+    /** The host activity (and with it this page) was resumed; called from onResume. */
+    public void onActivityResume() {
     }
 
     @Override

@@ -427,6 +427,13 @@ public class StatisticsEvents
     }
 
     /**
+     * 页面结束（与onPageStart成对）
+     */
+    public static void onPageEnd(Context context, String page) {
+        ActivityTracker.onPageEnd(page);
+    }
+
+    /**
      * 通用参数：当前用户与房间
      */
     public static Map<String, String> getCommonParams() {

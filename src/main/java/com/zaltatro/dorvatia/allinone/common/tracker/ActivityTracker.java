@@ -63,6 +63,24 @@ public class ActivityTracker {
     }
 
     /**
+     * Ends the stay of a page started with onPageStart(String); another page's end is ignored.
+     */
+    public static synchronized void onPageEnd(String page) {
+        if (page == null || !page.equals(currentPage)) {
+            return;
+        }
+        long stay = SystemClock.elapsedRealtime() - resumedAt;
+        Long total = pageDurations.get(page);
+        long sum = (total == null ? 0L : total) + stay;
+        pageDurations.put(page, sum);
+        AppLog.d(TAG, "page end: " + page + " stay " + stay + "ms, total " + sum + "ms");
+        currentPage = null;
+        if (listener != null) {
+            listener.onPageEnd(page);
+        }
+    }
+
+    /**
      * Ends the stay of the activity that was resumed; a pause of another activity is ignored.
      */
     public static synchronized void onPause(Activity activity) {

@@ -133,4 +133,14 @@ public abstract class DelayedPanelBase extends ListPageBase {
     public Activity getAttachedActivity() {
         return activity;
     }
+
+    /** The id of the view under which the panel's loading, empty and error states show. */
+    public void setContainerId(int containerId) {
+        setStatusRootId(containerId);
+    }
+
+    /** Whether the panel was released or its host is finishing: results are then dropped. */
+    public boolean isPanelDestroyed() {
+        return !isHostAlive();
+    }
 }

@@ -210,6 +210,11 @@ public abstract class ListPageBase {
         return lastCount >= pageSize;
     }
 
+    /** Whether a page has been loaded since the start or the last reset. */
+    public boolean isLoaded() {
+        return currentPage >= firstPage;
+    }
+
     /** Whether the next page may be asked for: a page follows and the footer does not say all is loaded. */
     public boolean canLoadMore() {
         return footerState != FOOTER_NO_MORE && hasMore() && hasNextPageFlag();
@@ -639,6 +644,16 @@ public abstract class ListPageBase {
         } else {
             showContent();
         }
+        if (request != null && count < pageSize) {
+            onNoMoreData(request.refresh);
+        }
+    }
+
+    /**
+     * The page just loaded was the last one (fewer items than a page); isRefresh when it was the
+     * first page of a refresh.
+     */
+    protected void onNoMoreData(boolean isRefresh) {
     }
 
     /** The server answered the request of the page with an error. */
@@ -1077,6 +1092,11 @@ public abstract class ListPageBase {
 
     public int getCurrentPage() {
         return currentPage;
+    }
+
+    /** The activity the list belongs to. */
+    public Activity getOwnerActivity() {
+        return activity;
     }
 
     public int getPageSize() {

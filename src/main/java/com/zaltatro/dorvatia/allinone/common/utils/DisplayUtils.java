@@ -33,6 +33,7 @@ import com.zaltatro.dorvatia.allinone.common.foldable.FoldableDetector;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -933,5 +934,22 @@ public class DisplayUtils {
     /** The SIM operator code (MCC+MNC) belongs to China Telecom. */
     public static boolean isOperatorType4(String operator) {
         return "46003".equals(operator) || "46005".equals(operator) || "46011".equals(operator);
+    }
+
+    /**
+     * The items of the next page that the list does not hold yet, in their order, to be appended
+     * after current.
+     */
+    public static <T> List<T> mergeList(List<T> current, List<T> next) {
+        List<T> result = new ArrayList<>();
+        if (next == null) {
+            return result;
+        }
+        for (T item : next) {
+            if (item != null && (current == null || !current.contains(item)) && !result.contains(item)) {
+                result.add(item);
+            }
+        }
+        return result;
     }
 }

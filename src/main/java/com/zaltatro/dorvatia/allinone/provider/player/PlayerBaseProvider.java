@@ -3,21 +3,27 @@ package com.zaltatro.dorvatia.allinone.provider.player;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Surface;
 
 import com.zaltatro.dorvatia.allinone.adapter.player.PlayerBase;
+import com.zaltatro.dorvatia.allinone.adapter.player.PlayerController;
+import com.zaltatro.dorvatia.allinone.base.fastream.entity.BindingSurfaceInfo;
 import com.zaltatro.dorvatia.allinone.adapter.player.PlayerCallbacks;
 import com.zaltatro.dorvatia.allinone.adapter.player.PlayerEvents;
 import com.zaltatro.dorvatia.allinone.common.player.BindingSurface;
+import com.zaltatro.dorvatia.allinone.common.player.PlayUrlEntity;
 import com.zaltatro.dorvatia.allinone.common.player.PlayerParam;
 
 /**
  * PlayerBase of the app, as FAAppProvider hands it out (createViewHelper): plays one stream with
- * the platform MediaPlayer and passes its events on to the PlayerEvents listeners.
+ * the platform MediaPlayer and passes its events on to the PlayerEvents listeners. It is also the
+ * video PlayerController (createPlayerController) that MvPlayManager plays MVs with.
  */
-public class PlayerBaseProvider implements PlayerBase, PlayerCallbacks {
+public class PlayerBaseProvider implements PlayerBase, PlayerController, PlayerCallbacks {
 
     private final Context context;
     private MediaPlayer mediaPlayer;
@@ -31,6 +37,17 @@ public class PlayerBaseProvider implements PlayerBase, PlayerCallbacks {
     private int bufferPercent;
     private long startedAt;
     private long playedBefore;
+    private boolean prepared;
+    private boolean completed;
+    private int startPosition;
+    private long rangeEnd;
+    private float speed = 1f;
+    private int decodeMode;
+    private int lastError;
+    private String sourceUrl;
+    private String fallbackUrl;
+    private String audioUrl;
+    private PlayerEvents.OnStopListener onStopListener;
 
     private PlayerEvents.OnVideoSizeListener onVideoSizeListener;
     private PlayerEvents.OnBufferListener onBufferListener;
@@ -49,6 +66,11 @@ public class PlayerBaseProvider implements PlayerBase, PlayerCallbacks {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnPreparedListener(mp -> {
                 buffering = false;
+                prepared = true;
+                if (startPosition > 0) {
+                    mp.seekTo(startPosition);
+                }
+                applySpeed();
                 if (onPreparedListener != null) {
                     onPreparedListener.onPrepared(PlayerBaseProvider.this);
                 }
@@ -64,8 +86,15 @@ public class PlayerBaseProvider implements PlayerBase, PlayerCallbacks {
                     onProgressListener.onProgress(percent);
                 }
             });
+            mediaPlayer.setOnCompletionListener(mp -> completed = true);
             mediaPlayer.setOnErrorListener((mp, what, extra) -> {
                 buffering = false;
+                lastError = what;
+                // The first failure of a source with a fallback moves on to the fallback.
+                if (!TextUtils.isEmpty(fallbackUrl) && !fallbackUrl.equals(dataSource)) {
+                    setDataSource(fallbackUrl);
+                    return true;
+                }
                 if (onBufferListener != null) {
                     onBufferListener.onBuffer(PlayerBaseProvider.this, what, extra);
                 }
@@ -171,7 +200,13 @@ public class PlayerBaseProvider implements PlayerBase, PlayerCallbacks {
                 }
                 applyVolume();
             }
+            if (!url.equals(fallbackUrl)) {
+                sourceUrl = url;
+            }
             dataSource = url;
+            prepared = false;
+            completed = false;
+            lastError = 0;
             mp.setDataSource(url);
             buffering = true;
             mp.prepareAsync();
@@ -253,6 +288,7 @@ public class PlayerBaseProvider implements PlayerBase, PlayerCallbacks {
         if (mediaPlayer != null && !isPlaying()) {
             try {
                 mediaPlayer.start();
+                completed = false;
                 startedAt = SystemClock.elapsedRealtime();
             } catch (IllegalStateException e) {
                 // not prepared yet
@@ -262,16 +298,22 @@ public class PlayerBaseProvider implements PlayerBase, PlayerCallbacks {
 
     @Override
     public void release() {
+        boolean stopped = mediaPlayer != null;
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        prepared = false;
+        completed = false;
         dataSource = null;
         surface = null;
         bindingSurface = null;
         buffering = false;
         startedAt = 0;
         playedBefore = 0;
+        if (stopped && onStopListener != null) {
+            onStopListener.onStop();
+        }
     }
 
     @Override
@@ -286,7 +328,9 @@ public class PlayerBaseProvider implements PlayerBase, PlayerCallbacks {
     @Override
     public int getDuration() {
         try {
-            return mediaPlayer != null ? mediaPlayer.getDuration() : 0;
+            int duration = mediaPlayer != null ? mediaPlayer.getDuration() : 0;
+            // A range (setRange) ends the playable part at its end.
+            return rangeEnd > 0 && duration > rangeEnd ? (int) rangeEnd : duration;
         } catch (IllegalStateException e) {
             return 0;
         }
@@ -330,5 +374,167 @@ public class PlayerBaseProvider implements PlayerBase, PlayerCallbacks {
             played += SystemClock.elapsedRealtime() - startedAt;
         }
         return played;
+    }
+
+    private void applySpeed() {
+        if (mediaPlayer != null && prepared && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            try {
+                PlaybackParams params = mediaPlayer.getPlaybackParams();
+                mediaPlayer.setPlaybackParams(params.setSpeed(speed));
+            } catch (RuntimeException e) {
+                // the stream does not take this speed
+            }
+        }
+    }
+
+    @Override
+    public void setOnStopListener(PlayerEvents.OnStopListener onStopListener) {
+        this.onStopListener = onStopListener;
+    }
+
+    /** MediaPlayer chooses its decoder itself; the mode is only kept. */
+    @Override
+    public void setDecodeMode(int mode) {
+        this.decodeMode = mode;
+    }
+
+    @Override
+    public void setSpeed(float speed) {
+        this.speed = speed;
+        applySpeed();
+    }
+
+    @Override
+    public void setSourceAt(String url, long position, boolean loop) {
+        setLooping(loop);
+        setStartPosition((int) position);
+        rangeEnd = 0;
+        setDataSource(url);
+    }
+
+    @Override
+    public void setRange(String url, long start, long end) {
+        setStartPosition((int) start);
+        rangeEnd = end;
+        setDataSource(url);
+    }
+
+    @Override
+    public void setFallbackUrl(String url) {
+        this.fallbackUrl = url;
+    }
+
+    @Override
+    public long getStartTime() {
+        return startPosition;
+    }
+
+    /** Moves to the fallback source at the current position, when there is one. */
+    @Override
+    public void switchQuality() {
+        if (TextUtils.isEmpty(fallbackUrl) || fallbackUrl.equals(dataSource)) {
+            return;
+        }
+        setSourceAt(fallbackUrl, getCurrentPosition(), looping);
+    }
+
+    @Override
+    public void clearCache() {
+        bufferPercent = 0;
+    }
+
+    /** MediaPlayer plays one source; the separate audio url is only kept. */
+    @Override
+    public void setAudioUrl(String url) {
+        this.audioUrl = url;
+    }
+
+    @Override
+    public void setStartPosition(int msec) {
+        this.startPosition = Math.max(0, msec);
+    }
+
+    @Override
+    public int getBufferPercent() {
+        return bufferPercent;
+    }
+
+    /** MediaPlayer reports no bitrate; 0 means unknown. */
+    @Override
+    public int getBitrate() {
+        return 0;
+    }
+
+    /** MediaPlayer reports no frame rate; 0 means unknown. */
+    @Override
+    public int getFps() {
+        return 0;
+    }
+
+    @Override
+    public boolean isCompleted() {
+        return completed;
+    }
+
+    /** A prepared stream without a duration is live. */
+    @Override
+    public boolean isLive() {
+        return prepared && getDuration() <= 0;
+    }
+
+    @Override
+    public void reset() {
+        if (mediaPlayer != null) {
+            mediaPlayer.reset();
+            mediaPlayer.setLooping(looping);
+            if (surface != null) {
+                mediaPlayer.setSurface(surface);
+            }
+            applyVolume();
+        }
+        dataSource = null;
+        prepared = false;
+        completed = false;
+        buffering = false;
+        bufferPercent = 0;
+        startedAt = 0;
+        playedBefore = 0;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return mediaPlayer != null && dataSource != null;
+    }
+
+    /** The last error code the player reported for the current source, 0 while there is none. */
+    @Override
+    public int getNetworkState() {
+        return lastError;
+    }
+
+    @Override
+    public boolean isPrepared() {
+        return prepared;
+    }
+
+    /** The source asked for and the one playing (the fallback after a failure). */
+    @Override
+    public PlayUrlEntity getPlayUrl() {
+        return new PlayUrlEntity(sourceUrl, dataSource);
+    }
+
+    @Override
+    public BindingSurfaceInfo getStreamInfo() {
+        int width = 0;
+        int height = 0;
+        if (mediaPlayer != null) {
+            try {
+                width = mediaPlayer.getVideoWidth();
+                height = mediaPlayer.getVideoHeight();
+            } catch (IllegalStateException e) {
+                // released
+            }
+        }
+        return new BindingSurfaceInfo(bindingSurface, width, height);
     }
 }

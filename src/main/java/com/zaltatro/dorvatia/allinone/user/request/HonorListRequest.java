@@ -7,7 +7,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
-import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
+import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,8 +25,8 @@ public class HonorListRequest extends BaseHttpRequest {
         setNeedBaseUrl(false);
     }
 
-    //根据KugouId获取勋章列表
-    public void getHonorList(long kugouId,BaseStringCallback callback){
+    //根据KugouId获取勋章列表（字符串、实体或对象回调均可）
+    public void getHonorList(long kugouId, ResponseCallback callback){
         String host = FxConfigManager.getInstance().getConfigValue(HttpRequestType.HONOR_LIST);
         // An empty config value falls back to the built-in endpoint; a non-empty one is used as
         // given.

@@ -116,7 +116,7 @@ class DiversionPendantPresenter(activity: Activity, host: LiveRoomHost) :
     }
 
     private fun createPendantNode(entity: DiversionPendantEntity):RightTopPendantDelegate.PendantNode<DiversionPendantEntity> {
-        return RightTopPendantDelegate.createPendant(
+        return RightTopPendantDelegate.createPendant<DiversionPendantEntity>(
             entity.imageUrl,            // 图片
             Long.MAX_VALUE,
             entity.title,               // 文案

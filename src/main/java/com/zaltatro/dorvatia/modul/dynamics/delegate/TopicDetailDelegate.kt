@@ -17,7 +17,6 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.zaltatro.allinone.watch.dynamic.entity.TopicDetailEntity
 import com.zaltatro.allinone.watch.dynamic.entity.TopicFocusOnEntity
-import com.zaltatro.allinone.watch.dynamic.protocol.TopicProtocol
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.base.Delegate
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
@@ -28,6 +27,7 @@ import com.zaltatro.dorvatia.allinone.common.widget.MarqueeTextView
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.core.common.session.SessionState
 import com.zaltatro.dorvatia.res.ResourceIds
+import com.zaltatro.dorvatia.modul.dynamics.protocol.FollowTopicProtocol
 import com.zaltatro.dorvatia.modul.dynamics.utils.TopicStats
 
 /**
@@ -142,7 +142,7 @@ class TopicDetailDelegate(activity: Activity) : Delegate(activity) {
         val topicId = t.id ?: return
         if (topicId.isEmpty()) return
 
-        TopicProtocol.follow(t.id, t.content, object : NetworkCallbacks.ObjectCallback<TopicFocusOnEntity>() {
+        FollowTopicProtocol(context).follow(t.id, t.content, object : NetworkCallbacks.ObjectCallback<TopicFocusOnEntity>() {
             override fun onSuccess(result: TopicFocusOnEntity?) {
                 handleFollowResult(result)
             }
@@ -182,7 +182,7 @@ class TopicDetailDelegate(activity: Activity) : Delegate(activity) {
         val topicId = t.id ?: return
         if (topicId.isEmpty()) return
 
-        TopicProtocol.unfollow(t.id, t.content, object : NetworkCallbacks.ObjectCallback<TopicFocusOnEntity>() {
+        FollowTopicProtocol(context).unfollow(t.id, t.content, object : NetworkCallbacks.ObjectCallback<TopicFocusOnEntity>() {
             override fun onSuccess(result: TopicFocusOnEntity?) {
                 handleUnfollowResult(result)
             }
@@ -223,7 +223,7 @@ class TopicDetailDelegate(activity: Activity) : Delegate(activity) {
         topicId ?: return
         if (topicId.isEmpty()) return
 
-        TopicProtocol.fetchTopic(topicId, object : NetworkCallbacks.ObjectCallback<TopicDetailEntity>() {
+        FollowTopicProtocol(context).fetchTopic(topicId, object : NetworkCallbacks.ObjectCallback<TopicDetailEntity>() {
             override fun onSuccess(result: TopicDetailEntity?) {
                 handleTopicDetail(result)
             }

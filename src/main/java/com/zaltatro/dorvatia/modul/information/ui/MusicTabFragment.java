@@ -710,7 +710,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
             return;
         }
         final FxSong fxSong = itemEntity.songItem;
-        com.zaltatro.dorvatia.core.protocol.me.SongSourceRequest request = new com.zaltatro.dorvatia.core.protocol.me.SongSourceRequest(hostActivity);
+        com.zaltatro.dorvatia.modul.mobilelive.user.protocol.SongProtocolRequest request = new com.zaltatro.dorvatia.modul.mobilelive.user.protocol.SongProtocolRequest(hostActivity);
         request.requestSongSource(fxSong.hashValue, fxSong.songName, fxSong.newPayType, user.getKugouId(), fxSong.auditStatus,
                 fxSong.source,
                 new ObjectCallback() {

@@ -51,7 +51,7 @@ import com.zaltatro.dorvatia.modul.album.entity.AlbumDetailEntity;
 import com.zaltatro.dorvatia.modul.information.adapter.SongItemHolder;
 import com.zaltatro.dorvatia.modul.me.entity.MySongListEntity;
 import com.zaltatro.dorvatia.modul.me.ui.SongListAdapter;
-import com.zaltatro.dorvatia.modul.mobilelive.songsheet.SongSheetManager;
+import com.zaltatro.dorvatia.modul.mobilelive.songsheet.SongCollectManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -96,7 +96,7 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
     private boolean silenced = false; // 是否已经静音请求
     private AlbumHelper albumHelper; // 专辑工具类
     private PlayReporter reportTimer; // 播放时间过半上报的定时工具
-    private SongSheetManager songSheetManager = SongSheetManager.getInstance();
+    private SongCollectManager songSheetManager = SongCollectManager.getInstance();
     private boolean fromLiveRoom;
     private boolean isBlacklisted = false;//是否被黑名单，默认是关闭
     private boolean isBlockingMe = false;
@@ -387,9 +387,9 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
         if (!isAlive) {
             return;
         }
-        AlbumHelper.AlbumInfo album = AlbumHelper.AlbumInfo.from(albumEntity);
+        AlbumHelper.AlbumData album = AlbumHelper.AlbumData.from(albumEntity);
         if (albumHelper != null) {
-            albumHelper.showAlbum(album, roomId, userId);
+            albumHelper.openWithIds(album, roomId, userId);
         }
     }
 

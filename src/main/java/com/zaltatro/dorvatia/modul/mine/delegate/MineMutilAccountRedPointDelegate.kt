@@ -15,6 +15,7 @@ import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 import com.zaltatro.dorvatia.core.modul.livehall.entity.LaterLiveCountEntity
 import com.zaltatro.dorvatia.core.modul.user.entity.MultiAccountStore
 import com.zaltatro.dorvatia.core.modul.user.helper.MultiAccountConfig
+import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper
 import com.zaltatro.dorvatia.modul.mainframe.helper.HomeStatusTracker
 import com.zaltatro.dorvatia.modul.mine.event.MultiAccountRedPointEvent
 
@@ -139,7 +140,7 @@ class MineMutilAccountRedPointDelegate(
      */
     fun loadAccounts() {
         // An empty result makes updateAccounts a no-op, so no batch starts.
-        val list = ProfileRequestDelegate.getMultiAccountList(4)
+        val list = UserHelper.getMultiAccounts().take(4)
         updateAccounts(list)
     }
 

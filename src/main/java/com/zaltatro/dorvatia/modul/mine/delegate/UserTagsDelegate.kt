@@ -26,7 +26,7 @@ import com.zaltatro.dorvatia.allinone.network.ObjectCallback
 import com.zaltatro.dorvatia.allinone.user.helper.UserCardLauncher
 import com.zaltatro.dorvatia.allinone.user.entity.UserMedalEntity
 import com.zaltatro.dorvatia.allinone.user.opus.ProfileRequestDelegate
-import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.UserInfoProtocol
+import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.GuestUserInfoProtocol
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.CompanyApproveHelper
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
@@ -275,8 +275,8 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
             userInfoRequest!!.cancel()
             userInfoRequest = null
         }
-        userInfoRequest = UserInfoProtocol(activity)
-            .request(true, false, SessionState.getUserId(), object : ObjectCallback<GuestUserInfo>() {
+        GuestUserInfoProtocol(activity)
+            .requestUserInfo(true, false, SessionState.getUserId(), object : ObjectCallback<GuestUserInfo>() {
                 override fun onSuccess(userInfo: GuestUserInfo?) {
                     handleUserInfo(userInfo as GuestUserInfo?)
                 }

@@ -8,6 +8,7 @@ import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.watch.cloudlist.entity.CloudQuerySongEntity;
 import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicEvent;
 import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicListFile;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.playmusic.FxSong;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 
 /**
@@ -55,6 +56,26 @@ public class SongCollectManager {
             return;
         }
         adapter.addSong(new CloudQuerySongEntity(song.hash, parseId(song.albumAudioId)));
+    }
+
+    /** Asks the cloud to add a song of a star's song list to the favourites. */
+    public void collect(FxSong song) {
+        CloudMusicAdapter adapter = getAdapter();
+        if (song == null || adapter == null) {
+            return;
+        }
+        String displayName = TextUtils.isEmpty(song.singerName) ? song.songName : song.singerName + " - " + song.songName;
+        adapter.importMusicList(new CloudMusicListFile(displayName, song.songName, song.singerName, song.hashValue,
+                0, 0, 0, (short) 0, song.albumId, song.mixSongId));
+    }
+
+    /** Asks the cloud to remove a song of a star's song list from the favourites. */
+    public void cancelCollect(FxSong song) {
+        CloudMusicAdapter adapter = getAdapter();
+        if (song == null || adapter == null) {
+            return;
+        }
+        adapter.addSong(new CloudQuerySongEntity(song.hashValue, song.mixSongId));
     }
 
     public void onEventMainThread(CloudMusicEvent event) {

@@ -255,6 +255,8 @@ public class RankListAdapter<T extends RankInfo> extends BaseListAdapter<T> impl
         ImageView ivCrown;
         LinearLayout infoLayout;
         View layoutRank;
+        //财富等级名称挂件（在信息栏里创建）
+        TextView pendantView;
 
         public ItemViewHolder(View convertView) {
             this.rootView = convertView;
@@ -279,6 +281,11 @@ public class RankListAdapter<T extends RankInfo> extends BaseListAdapter<T> impl
 
             starDiamondView = (FaStarDiamondKingView) convertView.findViewById(ResourceIds.ViewIds.starDiamondKing);
             starDiamondView.setVisibility(View.GONE);
+            pendantView = new TextView(convertView.getContext());
+            pendantView.setTextSize(10);
+            pendantView.setTextColor(normalColor);
+            pendantView.setVisibility(View.GONE);
+            infoLayout.addView(pendantView);
         }
 
         public void bind(int position, RankInfo item) {

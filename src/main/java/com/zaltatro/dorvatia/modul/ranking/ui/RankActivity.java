@@ -15,7 +15,7 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity;
 import com.zaltatro.dorvatia.allinone.common.base.tab.BaseTabFragment;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
-import com.zaltatro.dorvatia.allinone.common.helper.FragmentPagerUtils;
+import com.zaltatro.dorvatia.allinone.common.helper.PagerFragmentHelper;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
@@ -280,7 +280,7 @@ public class RankActivity extends BaseUIActivity {
     private void notifyFragmentsSelected(int currentIndex) {
         FragmentManager manager = getSupportFragmentManager();
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            Fragment fragment = FragmentPagerUtils.findPagerFragment(manager, viewPager, i);
+            Fragment fragment = PagerFragmentHelper.getFragment(manager, viewPager, i);
             // Pages not created yet or detached are skipped.
             if (fragment != null && !fragment.isDetached() && fragment instanceof BaseTabFragment) {
                 ((BaseTabFragment) fragment).setTabSelected(i == currentIndex);
@@ -315,7 +315,7 @@ public class RankActivity extends BaseUIActivity {
     private void notifyFragmentsVisibility(boolean visible) {
         FragmentManager manager = getSupportFragmentManager();
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            Fragment fragment = FragmentPagerUtils.findPagerFragment(manager, viewPager, i);
+            Fragment fragment = PagerFragmentHelper.getFragment(manager, viewPager, i);
             if (fragment != null && !fragment.isDetached() && fragment instanceof BaseTabFragment) {
                 ((RankTabFragment) fragment).setTabState(i == currentIndex, visible);
             }

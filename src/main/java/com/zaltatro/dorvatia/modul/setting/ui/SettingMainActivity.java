@@ -572,7 +572,8 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
                         }
                         dialog.cancel();
                         AppLogger.e("login", "SettingActivity", "User logout.");
-                        UserHelper.logoutUser(SessionState.getUserId());
+                        UserHelper.deactivateMultiAccount(SessionState.getUserId());
+                        UserHelper.logout(asBaseActivity());
                         DorvatiaRouter.onUserLogout(asBaseActivity());
                         if (jumpFromMain) {
                             MainFrameNavigator.clearStackTo("MainFrameActivity");
@@ -602,7 +603,9 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
                         }
                         dialog.cancel();
                         AppLogger.e("login", "SettingActivity", "User logout.");
-                        UserHelper.logoutAndSwitch(SessionState.getUserId());
+                        // Removed from the saved accounts, so switchToNextAccount does not pick it again.
+                        UserHelper.removeMultiAccount(SessionState.getUserId());
+                        UserHelper.logout(asBaseActivity());
                         DorvatiaRouter.onUserLogout(asBaseActivity());
                         BiStatistics.onEvent(SettingMainActivity.this, "fx_logout");
                         if (jumpFromMain) {

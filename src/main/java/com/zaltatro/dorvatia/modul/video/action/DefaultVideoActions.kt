@@ -228,18 +228,18 @@ class DefaultVideoActions : CommentDeleter() {
                     // passed on.
                     val json = JSONObject()
                     json.put("err_code", 0)
-                    callback?.onSuccess(params.videoId, params.pageKey, params.comment, json.toString())
+                    callback?.onReplySuccess(params.videoId, params.pageKey, params.comment, json.toString())
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
             }
 
             override fun onNetworkError() {
-                callback?.onFail(true, -999, "网络异常")
+                callback?.onReplyFail(true, -999, "网络异常")
             }
 
             override fun onFail(errCode: Int, errMsg: String?) {
-                callback?.onFail(false, errCode, errMsg)
+                callback?.onReplyFail(false, errCode, errMsg)
             }
         }, true)
     }
@@ -252,18 +252,18 @@ class DefaultVideoActions : CommentDeleter() {
                 try {
                     val json = JSONObject()
                     json.put("err_code", 0)
-                    callback?.onSuccess(params.videoId, params.pageKey, json.toString())
+                    callback?.onCommentSuccess(params.videoId, params.pageKey, json.toString())
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
             }
 
             override fun onNetworkError() {
-                callback?.onFail(true, -999, "网络异常")
+                callback?.onCommentFail(true, -999, "网络异常")
             }
 
             override fun onFail(errCode: Int, errMsg: String?) {
-                callback?.onFail(false, errCode, errMsg)
+                callback?.onCommentFail(false, errCode, errMsg)
             }
         }, true)
     }
@@ -333,15 +333,15 @@ class DefaultVideoActions : CommentDeleter() {
                 }
 
                 override fun onNetworkError() {
-                    callback?.onFail(true, -999, "网络异常")
+                    callback?.onGiftRankFail(true, -999, "网络异常")
                 }
 
                 private fun notifySuccess(entity: DynamicGiftRankSimpleEntity?) {
-                    callback?.onSuccess(entity)
+                    callback?.onGiftRankSuccess(entity)
                 }
 
                 private fun notifyFail(code: Int, msg: String?) {
-                    callback?.onFail(false, code, msg)
+                    callback?.onGiftRankFail(false, code, msg)
                 }
             })
     }
@@ -373,15 +373,15 @@ class DefaultVideoActions : CommentDeleter() {
             }
 
             override fun onNetworkError() {
-                callback?.onFail(true, -999, "网络异常")
+                callback?.onSendGiftFail(true, -999, "网络异常")
             }
 
             private fun notifySuccess(s: String?, number: Int) {
-                callback?.onSuccess(s, number)
+                callback?.onSendGiftSuccess(s, number)
             }
 
             private fun notifyFail(code: Int, msg: String?) {
-                callback?.onFail(false, code, msg)
+                callback?.onSendGiftFail(false, code, msg)
             }
         })
     }

@@ -423,7 +423,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
             VideoActionParams params = VideoActionParams.fromEntity(video);
             params.setVideoId(comment.special_child_id);
             params.setCommentId(comment.id);
-            requester.delete(context.getApplicationContext(), params, deleteCallback);
+            requester.loadCommentById(context.getApplicationContext(), params, deleteCallback);
         }
     }
 
@@ -697,7 +697,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
             DefaultVideoActions request = (DefaultVideoActions) requester;
             VideoActionParams params = VideoActionParams.fromEntity(video);
             params.setComment(comment);
-            request.toggleLike(params, likeCallback);
+            request.toggleCommentLike(params, likeCallback);
         }
     }
 

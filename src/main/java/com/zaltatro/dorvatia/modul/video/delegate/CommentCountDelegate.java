@@ -135,7 +135,7 @@ public class CommentCountDelegate extends BaseVideoDelegate{
         if(commentRequest!=null){
             requesting = true;
             VideoActionParams params = VideoActionParams.fromEntity(videoEntity);
-            commentRequest.loadCommentList(activity,params,1,1,commentCallback);
+            commentRequest.loadCommentReplies(activity,params,1,1,commentCallback);
         }
     }
 
@@ -162,7 +162,7 @@ public class CommentCountDelegate extends BaseVideoDelegate{
         }
 
         @Override
-        public void onLoadSuccess(SVCommentListResult result, long commentId) {
+        public void onSuccess(SVCommentListResult result, long commentId) {
             if(delegateRef == null){
                 return;
             }
@@ -185,7 +185,7 @@ public class CommentCountDelegate extends BaseVideoDelegate{
         }
 
         @Override
-        public void onLoadFail(boolean isPullTo, int errorCode, String errorMsg, long commentId) {
+        public void onFail(boolean isPullTo, int errorCode, String errorMsg, long commentId) {
             if(delegateRef == null){
                 return;
             }

@@ -182,7 +182,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
             return;
         }
         VideoActionParams params = VideoActionParams.fromEntity(video);
-        giftLoader.requestGiftRank(getActivity7(), params, giftCallback);
+        giftLoader.loadGiftRankSimple(getActivity7(), params, giftCallback);
     }
 
     private void updateRankView() {
@@ -468,7 +468,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
         }
 
         @Override
-        public void onGiftListLoaded(DynamicGetAllGiftListEntity data) {
+        public void onGiftListSuccess(DynamicGetAllGiftListEntity data) {
             if (delegateRef == null) return;
             GiftSendDelegate delegate = delegateRef.get();
             if (delegate == null) return;
@@ -483,7 +483,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
         }
 
         @Override
-        public void onGiftListFailed(boolean isDataEmpty, int errorCode, String message) {
+        public void onGiftListFail(boolean isDataEmpty, int errorCode, String message) {
             if (delegateRef == null) return;
             GiftSendDelegate delegate = delegateRef.get();
             if (delegate == null) return;
@@ -512,7 +512,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
         }
 
         @Override
-        public void onRankLoaded(DynamicGiftRankSimpleEntity data) {
+        public void onGiftRankSuccess(DynamicGiftRankSimpleEntity data) {
             if (delegateRef == null) return;
             GiftSendDelegate delegate = delegateRef.get();
             if (delegate == null) return;
@@ -529,14 +529,14 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
         }
 
         @Override
-        public void onRankFailed(boolean isDataEmpty, int errorCode, String message) {
+        public void onGiftRankFail(boolean isDataEmpty, int errorCode, String message) {
             if (delegateRef == null) return;
             GiftSendDelegate delegate = delegateRef.get();
             if (delegate == null) return;
         }
 
         @Override
-        public void onGiftSent(String eventId, int giftNum) {
+        public void onSendGiftSuccess(String eventId, int giftNum) {
             if (delegateRef == null) return;
             GiftSendDelegate delegate = delegateRef.get();
             if (delegate == null) return;
@@ -568,7 +568,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
         }
 
         @Override
-        public void onSendFailed(boolean needMiniPin, int errorCode, String message) {
+        public void onSendGiftFail(boolean needMiniPin, int errorCode, String message) {
             if (delegateRef == null) return;
             GiftSendDelegate delegate = delegateRef.get();
             if (delegate == null) return;

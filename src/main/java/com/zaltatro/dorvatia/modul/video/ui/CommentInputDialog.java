@@ -241,7 +241,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
                 VideoActionParams params = VideoActionParams.fromEntity(video);
                 // The comment text travels in the page-key field of the params.
                 params.setPageKey(commentContent);
-                commentService.postComment(getContext().getApplicationContext(), params, (CommentDeleter.CommentPageCallback) sendCallback);
+                commentService.loadCommentPage(getContext().getApplicationContext(), params, (CommentDeleter.CommentPageCallback) sendCallback);
             }
         }
         dismiss();
@@ -274,7 +274,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
                 VideoActionParams params = VideoActionParams.fromEntity(video);
                 params.setPageKey(tmp);
                 params.setComment(replyTarget);
-                commentService.postReply(getContext().getApplicationContext(), params, (CommentDeleter.CommentCallback) sendCallback);
+                commentService.loadCommentReplyPage(getContext().getApplicationContext(), params, (CommentDeleter.CommentCallback) sendCallback);
             }
 
         }
@@ -315,7 +315,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
                     if (checkMeModeObj.commentService != null) {
                         // The comment path passes 1 and 0L here. The reply path passes 0 and the
                         // replied-to user's id.
-                        checkMeModeObj.commentService.notifyCommentAdded(id, 1, 0L, videoId);
+                        checkMeModeObj.commentService.reportEvent(id, 1, 0L, videoId);
                     }
                     // statistics pingback
                     long toId = checkMeModeObj.video != null && checkMeModeObj.video.starInfo != null ? checkMeModeObj.video.starInfo.kugouId : 0L;
@@ -339,7 +339,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener {
                 CommentInputDialog checkMeModeObj = ref.get();
                 if (null != checkMeModeObj && checkMeModeObj.handleSendResult(2, id, json, "回复成功")) {
                     if (checkMeModeObj.commentService != null) {
-                        checkMeModeObj.commentService.notifyCommentAdded(id, 0, info.user_id, videoId);
+                        checkMeModeObj.commentService.reportEvent(id, 0, info.user_id, videoId);
                     }
                 }
             }

@@ -402,7 +402,7 @@ public class CommentPanelDialog extends BaseSheetDialog implements View.OnClickL
         }
 
         @Override
-        public void onListLoaded(SVCommentListResult result, long delayMillis) {
+        public void onSuccess(SVCommentListResult result, long delayMillis) {
             WeakReference<CommentPanelDialog> ref = this.dialogRef;
             if (null != ref) {
                 CommentPanelDialog panelDialog = ref.get();
@@ -415,7 +415,7 @@ public class CommentPanelDialog extends BaseSheetDialog implements View.OnClickL
         }
 
         @Override
-        public void onListLoadFail(boolean refresh, int pageIndex, String errMsg, long delayMillis) {
+        public void onFail(boolean refresh, int pageIndex, String errMsg, long delayMillis) {
 
             WeakReference<CommentPanelDialog> ref = this.dialogRef;
             if (null != ref) {
@@ -497,7 +497,7 @@ public class CommentPanelDialog extends BaseSheetDialog implements View.OnClickL
                 return;
             }
             VideoActionParams actionParams = VideoActionParams.fromEntity(video);
-            commentService.loadComments(getActivity(), actionParams, loadState.getPage(), 20, loadCallback);
+            commentService.loadCommentReplies(getActivity(), actionParams, loadState.getPage(), 20, loadCallback);
 
         }
     }

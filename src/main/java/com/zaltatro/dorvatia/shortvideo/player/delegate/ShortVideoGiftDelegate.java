@@ -346,7 +346,7 @@ public class ShortVideoGiftDelegate extends BaseDialogDelegate implements View.O
     public void loadRank() {
         if (opusInfo != null && !TextUtils.isEmpty(opusInfo.id)) {
             if (giftApi != null && getActivity() != null) {
-                giftApi.requestGiftRank(getActivity(), opusInfo.id, this.callback);
+                giftApi.loadGiftRankSimple(getActivity(), opusInfo.id, this.callback);
             }
         }
     }

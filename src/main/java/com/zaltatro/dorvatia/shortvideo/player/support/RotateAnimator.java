@@ -31,6 +31,20 @@ public class RotateAnimator {
         animator.end();
     }
 
+    /** Stops the turning where it stands; does nothing after release. */
+    public void stop() {
+        if (animator != null) {
+            animator.cancel();
+        }
+    }
+
+    /** Puts the turn back to its start (0 degrees); does nothing after release. */
+    public void reset() {
+        if (animator != null) {
+            animator.setCurrentPlayTime(0);
+        }
+    }
+
     /**
      * After release, startRotation, cancelRotation and endRotation throw NullPointerException.
      */

@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.entity.OpusInfo
 /**
  * 歌曲播放地址加载器
  */
-class SongPlayUrlLoader(private val activityClass: Class<Activity>?) {
+class SongPlayUrlLoader(private val activityClass: Class<out Activity>?) {
 
     /**
      * 批量拉取歌曲视频播放地址

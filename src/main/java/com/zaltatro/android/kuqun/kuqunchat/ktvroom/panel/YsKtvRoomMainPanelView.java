@@ -39,6 +39,7 @@ import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.widget.KGLoadFailureCommonView1;
+import com.zaltatro.dorvatia.allinone.base.faimage.BlurParam;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.util.UrlUtil;
 import com.zaltatro.framework.common.util.ListUtils;
@@ -139,7 +140,7 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
         leaveButton = rootView.findViewById(KuqunResources.IdRes.leave_button);
         songListPanel = rootView.findViewById(KuqunResources.IdRes.song_list_panel);
         loadFailureView = rootView.findViewById(KuqunResources.IdRes.load_failure_view);
-        loadFailureView.getMessageTextView().setTextColor(Color.WHITE);
+        loadFailureView.getMessageText().setTextColor(Color.WHITE);
         songListView = rootView.findViewById(KuqunResources.IdRes.song_list_view);
         sendSongButton = rootView.findViewById(KuqunResources.IdRes.send_song_button);
         chooseSongButton = rootView.findViewById(KuqunResources.IdRes.choose_song_button);
@@ -260,7 +261,7 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
         lyricView.setTextSize((float) SystemUtils.dpToPx(15.0F));
         lyricView.setSecondaryTextColor(Color.WHITE);
         lyricView.setTouchEnabled(false);
-        threePointView.setPointStyle(SystemUtils.dpToPx(6.5F), Color.WHITE, 0xFF91CEFA);
+        threePointView.setDotStyle(SystemUtils.dpToPx(6.5F), Color.WHITE, 0xFF91CEFA);
     }
 
     private LyricController getLyricController() {
@@ -755,7 +756,7 @@ public class YsKtvRoomMainPanelView extends RelativeLayout implements View.OnCli
             // centre-cropped one goes into singerAvatar.
             ImageLoader.with(getContext()).load(avatar).circle().border(SystemUtils.dpToPx(2.0F), Color.WHITE).into(this.singerAvatarBlur);
             int blurRadius = SystemUtils.dpToPx(15.0F);
-            ImageLoader.with(getContext()).load(avatar).scaleType(ImageView.ScaleType.CENTER_CROP).blur(blurRadius).into(this.singerAvatar);
+            ImageLoader.with(getContext()).load(avatar).scaleType(ImageView.ScaleType.CENTER_CROP).blur(new BlurParam(this.singerAvatar.getWidth(), this.singerAvatar.getHeight(), blurRadius, 0, 0, 0, 0, 1)).into(this.singerAvatar);
             singerNameText.setText(userName);
             if (KuQunMember != null) {
                 LevelStyleHelper.loadIcon(getContext(), KuQunMember.getHeadWear(), this.singerHeadWear);

@@ -4,9 +4,9 @@ import android.os.SystemClock;
 
 import com.google.gson.JsonElement;
 import com.zaltatro.dorvatia.allinone.adapter.network.entity.ResponseEntity;
-import com.zaltatro.dorvatia.allinone.base.net.core.HttpResult;
-import com.zaltatro.dorvatia.allinone.network.Network;
-import com.zaltatro.dorvatia.allinone.watch.common.protocol.servertime.BaseMsgViewHolder;
+import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+import com.zaltatro.dorvatia.allinone.watch.common.protocol.time.ServerTimeProtocol;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 
 import org.json.JSONObject;
@@ -48,21 +48,21 @@ public class AiDetectionTimeHelper {
         if (mHasRequestedSuccessfully) return;
         final long start = SystemClock.elapsedRealtime();
         try {
-            new BaseMsgViewHolder(ApplicationController.getContext()).request(new Network.ResponseCallback() {
+            new ServerTimeProtocol(ApplicationController.getContext()).request(new NetworkCallbacks.BaseStringCallback() {
                 @Override
                 public void onSuccess(String s) {
 
                 }
 
                 @Override
-                public void onSuccess(HttpResult<ResponseEntity<JsonElement>> response) {
+                public void onSuccess(NetResponse<ResponseEntity<JsonElement>> response) {
                     // Round trip is measured with elapsedRealtime, so wall-clock changes during
                     // the request don't distort it.
                     long time = SystemClock.elapsedRealtime() - start;
-                    if (response != null && response.result != null && response.body != null
+                    if (response != null && response.result != null && response.rawBody != null
                             && response.result.code == 0 && time <= ABANDON_RESULT_TIME_COST) {
                         try {
-                            JSONObject jsonObject = new JSONObject(new String(response.body, "utf-8"));
+                            JSONObject jsonObject = new JSONObject(new String(response.rawBody, "utf-8"));
                             // optLong yields 0 for a missing or non-numeric field, which fails the
                             // > 0 check below.
                             mServerBaseTime = jsonObject.optLong("time");

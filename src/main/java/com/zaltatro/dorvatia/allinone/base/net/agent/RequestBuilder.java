@@ -192,6 +192,12 @@ public class RequestBuilder {
      */
     public RequestBuilder aiServiceRequest() { return get(); }
 
+    /**
+     * A plain download (a lyric file by its url): fetched with GET; the body reaches a
+     * ResponseCallback<byte[]> as the raw bytes.
+     */
+    public RequestBuilder asBytes() { return get(); }
+
     /** Kept for the callers that start a chain with it; the builder is ready as made. */
     public RequestBuilder prepare() {
         return this;

@@ -52,6 +52,23 @@ public class WebDialogParams {
     public int onlyWebviewInteractive;
     public int audioSession;
 
+    public WebDialogParams() {
+    }
+
+    /**
+     * A dialog of the given size at the given gravity, held bottomMargin pixels off its edge and
+     * kept topMargin pixels below the top (the height shrinks by both margins). The screen behind
+     * is dimmed by overlay only when needBg asks for a background.
+     */
+    public WebDialogParams(int display, int width, int height, int gravity, int bottomMargin, int topMargin, float overlay, boolean needBg) {
+        this.display = display;
+        this.width = width;
+        this.height = height - bottomMargin - topMargin;
+        this.gravity = gravity;
+        this.offsetY = bottomMargin;
+        this.overlay = needBg ? overlay : 0f;
+    }
+
     /**
      * The dialog a page gets when it asks for nothing: the lower 60 percent of the screen in
      * portrait, the right half in landscape, dimmed by 0.3.

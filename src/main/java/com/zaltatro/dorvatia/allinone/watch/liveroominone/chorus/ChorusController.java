@@ -27,7 +27,7 @@ public interface ChorusController {
 
     void setCurrentTime(long time);
 
-    void setLyricProgress(String krc, long currentDuration);
+    void startMediaPlayer(String path, long startMs);
 
     void setMicEnabled(boolean on, int receiver);
 
@@ -35,9 +35,11 @@ public interface ChorusController {
 
     void setSinging(boolean singing);
 
-    void setSongInfo(ChorusSongInfoEntity songInfo);
+    void playAccompany(ChorusSongInfoEntity songInfo);
 
-    void start6();
+    void reset();
+
+    void mutePlayVolume();
 
     void updateScores(int[] scroes, int target);
 }

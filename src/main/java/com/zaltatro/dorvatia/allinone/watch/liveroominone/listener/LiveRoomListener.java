@@ -65,4 +65,10 @@ public interface LiveRoomListener {
 
     /** The room was left or switched: the component drops its room state. */
     void onRoomReset();
+
+    /** Art PK mode began (true: the lyric hides) or ended (it may show again). */
+    void onArtPkModeChanged(boolean isArtPkMode);
+
+    /** The component sends its lyric state (loaded or not, the song) to its chorus part again. */
+    void requestLyricState();
 }

@@ -8,6 +8,8 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomFactory
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.SuspendWidgetDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.PartyRoomAllDelegate;
+import com.zaltatro.dorvatia.router.FALiveRoomConstant;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import android.os.Bundle;
 import android.os.Message;
@@ -85,6 +87,10 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         addViewCallback(LiveRoomFactory.createPlatformController(roomType, this, this));
         delegates.addDelegate(LiveRoomFactory.createMediaController(roomType, this, this));
         delegates.addDelegate(new SuspendWidgetDelegate(this, this, roomType == LiveRoomType.MOBILE));
+        // FALiveRoomRouter.setIsPartyRoom: a party room also gets the party delegates.
+        if (getIntent().getBooleanExtra(FALiveRoomConstant.KEY_IS_PARTY_ROOM, false)) {
+            delegates.addDelegate(new PartyRoomAllDelegate(this, delegates, this));
+        }
     }
 
     private void addViewCallback(ViewCallback callback) {

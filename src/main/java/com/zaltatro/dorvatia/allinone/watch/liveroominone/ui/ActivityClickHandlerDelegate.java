@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
 import com.zaltatro.dorvatia.allinone.res.ResourceIds;
 import com.zaltatro.dorvatia.allinone.base.log.sentry.Sentry;
@@ -26,6 +25,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.TaskSidebarVisibilityEvent;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
 import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
@@ -376,10 +376,10 @@ public class ActivityClickHandlerDelegate extends ResettableMediaDelegate {
                 break;
             case "acoustics":
                 forwardMessage(createMessage(39090));
-                // Statistics are sent only when media and its sound controller exist. When
+                // Statistics are sent only when media exists and sound effects are offered. When
                 // acoustics are on, dls is "type,value" (type 3 and value 40 give "3,40"); when
                 // off, it is empty.
-                if (getMedia() != null && getMedia().getSoundController() != null) {
+                if (getMedia() != null && SoundEffectHelper.getInstance().isAvailable()) {
                     int hasOn = LiveRoomInOneStaticCache.isAcousticOn() ? 1 : 0;
                     String dls = hasOn == 1 ? LiveRoomInOneStaticCache.getAcousticType() + "," + LiveRoomInOneStaticCache.getAcousticValue() : "";
                     StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_room_bottom_setting_acoustic.getKey(), SoundEffectHelper.getInstance().getEffectMode() + "",
@@ -392,7 +392,7 @@ public class ActivityClickHandlerDelegate extends ResettableMediaDelegate {
                 if (LiveRoomInOneStaticCache.isHorizontalScreen()) {
                     forwardMessage(createMessageWithObj(12000, 0, 0, false));
                 }
-                CoreProvider.getProvider().getSidebarController().hide();
+                EventBus2.getDefault().post(new TaskSidebarVisibilityEvent(false));
                 String widgetUrl = FxConfigManager.getInstance().getConfigValue(HttpRequestType.ACT_DISPLAY_CONFIG_URL);
                 // Falls back to the built-in path on the H5 host when no configured URL exists.
                 if (TextUtils.isEmpty(widgetUrl)) {
@@ -411,7 +411,7 @@ public class ActivityClickHandlerDelegate extends ResettableMediaDelegate {
                 if (LiveRoomInOneStaticCache.isHorizontalScreen()) {
                     forwardMessage(createMessageWithObj(12000, 0, 0, false));
                 }
-                CoreProvider.getProvider().getSidebarController().hide();
+                EventBus2.getDefault().post(new TaskSidebarVisibilityEvent(false));
                 String configUrl = FxConfigManager.getInstance().getConfigValue(HttpRequestType.ACT_DISPLAY_CONFIG_URL);
                 if (TextUtils.isEmpty(configUrl)) {
                     configUrl = AppConfig.getH5Host() + "/cterm/act_display_config/m/views/index.html";

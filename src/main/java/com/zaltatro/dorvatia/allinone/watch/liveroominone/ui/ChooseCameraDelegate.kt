@@ -56,7 +56,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.DialogMediaDelegate
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
-import com.zaltatro.dorvatia.mobilelive.viewer.event.TextEvent
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.TextEvent
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Locale
@@ -138,7 +138,7 @@ class ChooseCameraDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogM
 
     fun show() {
         if (dialog == null) {
-            dialog = createGravityDialog(getDialogWidth(), gravity, DisplayUtils.dip2px(mActivity, 298.0f), true, false)
+            dialog = createGravityDialog(getDialogWidth(), DisplayUtils.dip2px(mActivity, 298.0f), dialogGravity, true, false)
         }
 
         // Colors are reapplied on every show because night mode can change between shows.
@@ -851,7 +851,7 @@ class ChooseCameraDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogM
         when(jumpVipType) {
             1 -> {
                 if (FactoryProvider.isKugouApp()) {
-                    DorvatiaRouter.jumpKgLiveLimitNativePage(getContext2(), concertId)
+                    DorvatiaRouter.jumpLiveLimitNativePage(getContext2(), concertId)
                 } else {
                     DorvatiaRouter.showH5VipMall(getActivity7())
                 }
@@ -868,7 +868,7 @@ class ChooseCameraDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogM
             }
             3 -> {
                 if (FactoryProvider.isKugouApp()) {
-                    DorvatiaRouter.jumpKgLiveLimitKugouApp(getContext2(), concertId)
+                    DorvatiaRouter.jumpLiveLimitHostApp(getContext2(), concertId)
                 } else {
                     if (KugouAppLauncher.isKugouInstalled(getActivity7()) && !TextUtils.isEmpty(jumpUrl)) {
                         openUrl(buildTicketUrl(jumpUrl, concertId))
@@ -1034,7 +1034,7 @@ class ChooseCameraDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogM
         }
     }
 
-    override fun isEventBusEnabled(): Boolean {
+    override fun needsEventBus(): Boolean {
         return true
     }
 

@@ -149,7 +149,7 @@ import com.zaltatro.dorvatia.allinone.common.user.entity.MedalContainerEntity;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserCardNumEntity;
 import com.zaltatro.dorvatia.allinone.sdk.ServiceLocator;
 import com.zaltatro.dorvatia.allinone.sdk.user.IFAUserSdk;
-import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.FxGetOtherUserInfoProtocol;
+import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.GuestUserInfoProtocol;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.UserCardNumProtocol;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.MountListResponseEntity;
 import com.zaltatro.dorvatia.allinone.watch.nft.CollectionApi;
@@ -291,11 +291,11 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
     private TextView buttonView;
     private TextView atSignView;
     private UserCardExtraDelegate extraDelegate;
-    private com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.PartyRoomUserCardDelegate partyRoomDelegate;
+    private com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.PrUserInfoDelegate partyRoomDelegate;
     private BlockConfirmDialog blacklistHelper;
     private com.zaltatro.dorvatia.allinone.watch.blacklist.helper.BlacklistStateHelper blacklistStateHelper;
     private TextView tagText;
-    private com.zaltatro.dorvatia.allinone.sdk.report.ReportTracker reportHelper;
+    private com.zaltatro.dorvatia.allinone.watch.report.helper.ReportTracker reportHelper;
     private NewRelationEntity relationEntity;
     private TravelPointEntity travelPoint;
     protected ViewGroup bodyContainer;
@@ -3232,7 +3232,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
             return;
         this.blockedUserIds.add(userId);
         this.userInfo.kugouId = kugouId;
-        new FxGetOtherUserInfoProtocol(this.activity).requestUserInfo(userId, new NetworkCallbacks.ObjectCallback<GuestUserInfo>() {
+        new GuestUserInfoProtocol(this.activity).requestUserInfo(userId, new ObjectCallback<GuestUserInfo>() {
             @Override
             public void onSuccess(GuestUserInfo ret) {
                 AppLog.debug("usercard", "PcUserInfoDelegate: FxGetOtherUserInfoProtocol onSuccess: ");

@@ -62,7 +62,7 @@ class CastleInviteDialog(activity: Activity?, host: LiveRoomHost?) :
             contentView.findViewById<View>(ResourceIds.IdRes.invite_accept)?.setOnClickListener(this)
             contentView.findViewById<View>(ResourceIds.IdRes.invite_dismiss_area)?.setOnClickListener(this)
         }
-        return contentView
+        return contentView!!
     }
 
     fun showInvite(invite: MPCastleInviteEntity?) {

@@ -299,7 +299,7 @@ public class ChorusPitchDelegate extends ResettableMediaDelegate implements Pitc
                             pitchCheckDone = true;
                         }
 
-                        AppLog.debug("ChorusPitchDelegate", "" +   playbackHost.getChorusInfo().getSingState());
+                        AppLog.debug("ChorusPitchDelegate", "" +   playbackHost.getChorusInfo().isFinished());
                     }
                 }
             };
@@ -329,7 +329,7 @@ public class ChorusPitchDelegate extends ResettableMediaDelegate implements Pitc
         if(!viewHidden){
             pitchView.setStandardPitch(pitchPoints, false);
 
-            pitchView.setPlayPosition(playbackHost.getChorusInfo().getPlayPosition());
+            pitchView.setPlayPosition(playbackHost.getChorusInfo().getStartTime());
 
             if(playbackHost.isChorusEnabled())
                 pitchView.setChorusEnabled(true);
@@ -346,8 +346,8 @@ public class ChorusPitchDelegate extends ResettableMediaDelegate implements Pitc
             point[pos + 1] = (int) pitchPoint.getDuration();
             point[pos + 2] = pitchPoint.getPitchSo();
         }
-        playbackHost.getChorusInfo().setStandardPitch(point,point.length);
-        playbackHost.getChorusInfo().setPitchEnabled(true);
+        playbackHost.getChorusInfo().updateScores(point,point.length);
+        playbackHost.getChorusInfo().setPaused(true);
 
         startProgressTicker();
     }
@@ -368,12 +368,12 @@ public class ChorusPitchDelegate extends ResettableMediaDelegate implements Pitc
                             return;
 
                         progressStarted = true;
-                        int time = playbackHost.getChorusInfo().getRealtimePitch();
+                        int time = playbackHost.getChorusInfo().getRank();
 
                         AppLog.debug("ChorusPitchDelegate", "" + time);
 
                         if(pitchView != null && !viewHidden){
-                            pitchView.updatePitch(playbackHost.getChorusInfo().getPlayPosition(),
+                            pitchView.updatePitch(playbackHost.getChorusInfo().getStartTime(),
                                     time);
                         }
 

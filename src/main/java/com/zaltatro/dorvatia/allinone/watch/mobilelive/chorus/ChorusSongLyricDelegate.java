@@ -70,7 +70,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.UserHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.SelectionEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerFeatureSwitch;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerTextFormatter;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.SongNameFormatter;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseLyricDelegate;
 import com.zaltatro.dorvatia.allinone.watch.playermanager.PlayerSilentEvent;
 import com.zaltatro.dorvatia.allinone.watch.playermanager.RoomSilentEvent;
@@ -678,8 +678,8 @@ public class ChorusSongLyricDelegate
     {
       if (this.chorusPlayer != null)
       {
-        this.chorusPlayer.prepare();
-        this.chorusPlayer.setSongInfo(this.chorusSongInfo);
+        this.chorusPlayer.mutePlayVolume();
+        this.chorusPlayer.playAccompany(this.chorusSongInfo);
         loadSong(this.chorusSongInfo);
         schedulePreToPlay();
         // The hash is stored only after every step above succeeded.
@@ -803,7 +803,7 @@ public class ChorusSongLyricDelegate
     {
       this.suppressLyricSync = false;
       if (this.chorusSongInfo != null) {
-        controller.setLyricProgress(this.chorusSongInfo.getSongPath(), 0L);
+        controller.startMediaPlayer(this.chorusSongInfo.getSongPath(), 0L);
       }
       updateLyricProgress(this.chorusPlayer.getTotalDuration(), this.chorusPlayer.getStartTime());
       scheduleSync(250L);
@@ -1366,7 +1366,7 @@ public class ChorusSongLyricDelegate
     if ((this.songNameView != null) && (!TextUtils.isEmpty(songName)))
     {
       TextUtils.isEmpty(singerName);
-      String formatted = ViewerTextFormatter.formatText(songName);
+      String formatted = SongNameFormatter.format(songName);
       if ((!TextUtils.isEmpty(formatted)) && (!formatted.equalsIgnoreCase(this.songNameView.getText().toString())))
       {
         this.songNameView.setText(formatted);

@@ -73,7 +73,7 @@ import com.zaltatro.dorvatia.allinone.utils.JsonUtils;
 import com.zaltatro.dorvatia.allinone.watch.aisong.a.AiSongDetailApi;
 import com.zaltatro.dorvatia.allinone.watch.aisong.entity.AISongDetailEntity;
 import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicEvent;
-import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicHashEvent;
+import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicStateEvent;
 import com.zaltatro.dorvatia.allinone.watch.dynamic.entity.SongCollectEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.ChangeRoomTypeEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.ArtPkInfo;
@@ -513,7 +513,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
         });
     }
 
-    public void onEventMainThread(CloudMusicHashEvent event) {
+    public void onEventMainThread(CloudMusicStateEvent event) {
         if (isActivityUnavailable()) {
             return;
         }
@@ -2434,9 +2434,9 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             return;
         }
         if (event.isDefaultState()) {
-            sendMessage(createMessage(event.getValue()));
+            onIndexChanged(event.getValue());
         } else {
-            hideLyricPanel(event.getValue());
+            onCountChanged(event.getValue());
         }
     }
 

@@ -59,6 +59,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomState
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.StreamLayoutEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ScrollInterceptorManager;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.notice.BackyardDelegate;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.fastgift.PrFastGiftDelegate;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.RequestAndInviteEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.MicLocationInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyPlayProgressEntity;
@@ -125,6 +126,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
     private MicSwitchDelegate micSwitchDelegate;
     private PartyRoomHeatDelegate rankDelegate;
     private VolumeDelegate volumeDelegate;
+    private PrFastGiftDelegate fastGiftDelegate;
 
     private int lastCrownId;
     private int lastStatus;
@@ -166,6 +168,8 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
             addDelegate(vipGuideDialogDelegate = new PrVipGuideDialogDelegate(getHostActivity(), media));
             addDelegate(inviteDelegate = new InviteMicDelegate(getHostActivity(), media));
         }
+        // The quick gift button of the bottom bar, in both room forms.
+        addDelegate(fastGiftDelegate = new PrFastGiftDelegate(getHostActivity(), media));
     }
 
     @Override
@@ -218,6 +222,9 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
         }
         if (lotteryDelegate != null) {
             lotteryDelegate.bindView(view);
+        }
+        if (fastGiftDelegate != null) {
+            fastGiftDelegate.bindView(view);
         }
         initData();
         loadPlayProgress();

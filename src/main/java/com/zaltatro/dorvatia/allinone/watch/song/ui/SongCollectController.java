@@ -58,6 +58,13 @@ public class SongCollectController extends ResettableMediaDelegate {
       this.dismissLoadingDialog();
    }
 
+   /**
+    * The lyric panel that owns this controller is hidden: a pending loading dialog goes with it.
+    */
+   public void onHide() {
+      this.dismissLoadingDialog();
+   }
+
    public void setListener(SongCollectController.CollectStateListener listener) {
       this.listener = listener;
    }

@@ -1264,7 +1264,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
                     // userType and the posted status are recorded even when the row ends up
                     // hidden.
                     UpdateUserInfoActivity.this.userType = (json.optInt("userType", 0) == 1);
-                    EventBus2.getDefault().post(new MeNicknameEvent(status));
+                    EventBus2.getDefault().post(new MeNicknameEvent(status, show));
                     // The label row shows only when the server asks for it and the status is 0 to
                     // 2, which are the valid indexes into authStatusLabels. Anything else,
                     // including a parse error, falls through and hides the row.

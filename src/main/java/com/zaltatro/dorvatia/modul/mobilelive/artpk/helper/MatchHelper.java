@@ -9,7 +9,7 @@ import com.zaltatro.dorvatia.allinone.common.helper.RequestParamsHelper;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.protocol.ProtocolListener;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.protocol.PkBaseProtocol;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
@@ -35,7 +35,7 @@ public class MatchHelper {
      * own task object. SPRINT_PK and ART_LINK send HTTP requests directly. CEREMONY_PK, TASK_PK
      * and any other int fall to default, and the listener gets no callback for them.
      */
-    public static void startMatch(Activity host, int type, ProtocolListener listener) {
+    public static void startMatch(Activity host, int type, PkBaseProtocol.ProtocolListener listener) {
         switch (type) {
             case MatchType.LINKS_RANDOM:
                 new LinksRandomMatchTask(host).request(listener);
@@ -68,7 +68,7 @@ public class MatchHelper {
      * Link-mic match is a bare POST with no params added here. Each callback forwards to the
      * listener only when it is non-null, so passing null sends the request with nobody notified.
      */
-    private static void requestMatch(final ProtocolListener listener) {
+    private static void requestMatch(final PkBaseProtocol.ProtocolListener listener) {
         HttpClientFactory.newDefaultClient()
                 .setUrl("https://api.service.example/soa/pkshow/link/match/match")
                 .setConfigKey(new FxConfigKey("api.fx.soa_pk_show.link_match_match"))
@@ -84,14 +84,14 @@ public class MatchHelper {
                     @Override
                     public void onFail(Integer errCode, String errMsg) {
                         if (listener != null) {
-                            listener.onFail(errCode.intValue(), errMsg);
+                            listener.onFailure(errCode.intValue(), errMsg);
                         }
                     }
 
                     @Override
                     public void onNetworkError() {
                         if (listener != null) {
-                            listener.onNetworkError();
+                            listener.onNetworkUnavailable();
                         }
                     }
                 });
@@ -100,7 +100,7 @@ public class MatchHelper {
     /**
      * 取消匹配
      */
-    public static void stopMatch(Activity host, int type, ProtocolListener listener) {
+    public static void stopMatch(Activity host, int type, PkBaseProtocol.ProtocolListener listener) {
         // Cancels a match. Random and rank share one cancel path: both link variants run
         // LinksMatchTask and both no-link variants run NoLinksMatchTask. CEREMONY_PK has a cancel
         // case here but no start case in startMatch. TEAM_PK routes to handleTaskPk, not
@@ -135,7 +135,7 @@ public class MatchHelper {
      * Cancel for the ART_LINK match. It is a bare POST like requestMatch, and the listener is
      * optional in the same way.
      */
-    private static void requestCancelMatch(final ProtocolListener listener) {
+    private static void requestCancelMatch(final PkBaseProtocol.ProtocolListener listener) {
         HttpClientFactory.newDefaultClient()
                 .setUrl("https://api.service.example/soa/pkshow/link/match/cancelMatch")
                 .setConfigKey(new FxConfigKey("api.fx.soa_pk_show.link_match_cancelMatch"))
@@ -151,31 +151,31 @@ public class MatchHelper {
                     @Override
                     public void onFail(Integer errCode, String errMsg) {
                         if (listener != null) {
-                            listener.onFail(errCode.intValue(), errMsg);
+                            listener.onFailure(errCode.intValue(), errMsg);
                         }
                     }
 
                     @Override
                     public void onNetworkError() {
                         if (listener != null) {
-                            listener.onNetworkError();
+                            listener.onNetworkUnavailable();
                         }
                     }
                 });
     }
 
-    private static void startLinkMatch(Activity host, ProtocolListener listener) {
+    private static void startLinkMatch(Activity host, PkBaseProtocol.ProtocolListener listener) {
         new LinksMatchTask(host).request(listener);
     }
 
-    private static void startNoLinkMatch(Activity host, ProtocolListener listener) {
+    private static void startNoLinkMatch(Activity host, PkBaseProtocol.ProtocolListener listener) {
         new NoLinksMatchTask(host).request(listener);
     }
 
     /**
      * pk 开始匹配
      */
-    private static void requestPkStart(final ProtocolListener listener) {
+    private static void requestPkStart(final PkBaseProtocol.ProtocolListener listener) {
         // Identity is sent twice. Headers carry appid, token and kgid from SessionState, and
         // params carry kugouId and token from GlobalUser. All of it is read when the call runs, so
         // it reflects the session at that moment. bzVersion and liveType go as fixed values.
@@ -204,14 +204,14 @@ public class MatchHelper {
                     @Override
                     public void onFail(Integer errCode, String errMsg) {
                         if (listener != null) {
-                            listener.onFail(errCode.intValue(), errMsg);
+                            listener.onFailure(errCode.intValue(), errMsg);
                         }
                     }
 
                     @Override
                     public void onNetworkError() {
                         if (listener != null) {
-                            listener.onNetworkError();
+                            listener.onNetworkUnavailable();
                         }
                     }
                 });
@@ -220,7 +220,7 @@ public class MatchHelper {
     /**
      * pk 取消匹配
      */
-    private static void requestPkCancel(final ProtocolListener listener) {
+    private static void requestPkCancel(final PkBaseProtocol.ProtocolListener listener) {
         // Sends the same identity headers and params as pk_start, but omits bzVersion, liveType
         // and version.
         HttpClientFactory.newDefaultClient()
@@ -245,14 +245,14 @@ public class MatchHelper {
                     @Override
                     public void onFail(Integer errCode, String errMsg) {
                         if (listener != null) {
-                            listener.onFail(errCode.intValue(), errMsg);
+                            listener.onFailure(errCode.intValue(), errMsg);
                         }
                     }
 
                     @Override
                     public void onNetworkError() {
                         if (listener != null) {
-                            listener.onNetworkError();
+                            listener.onNetworkUnavailable();
                         }
                     }
                 });
@@ -261,7 +261,7 @@ public class MatchHelper {
     /**
      * 典礼pk取消匹配
      */
-    private static void requestCeremonyCancel(final ProtocolListener listener) {
+    private static void requestCeremonyCancel(final PkBaseProtocol.ProtocolListener listener) {
         // Unlike the other requests this is a GET. It uses the shared common params plus the room
         // id, both read from caches when the call runs.
         HttpClientFactory.newDefaultClient()
@@ -281,14 +281,14 @@ public class MatchHelper {
                     @Override
                     public void onFail(Integer errCode, String errMsg) {
                         if (listener != null) {
-                            listener.onFail(errCode.intValue(), errMsg);
+                            listener.onFailure(errCode.intValue(), errMsg);
                         }
                     }
 
                     @Override
                     public void onNetworkError() {
                         if (listener != null) {
-                            listener.onNetworkError();
+                            listener.onNetworkUnavailable();
                         }
                     }
                 });
@@ -297,13 +297,13 @@ public class MatchHelper {
     /**
      * Empty body: the listener receives no callback.
      */
-    private static void handleTeamPk(final ProtocolListener listener) {
+    private static void handleTeamPk(final PkBaseProtocol.ProtocolListener listener) {
     }
 
     /**
      * Empty body: the listener receives no callback.
      */
-    private static void handleTaskPk(final ProtocolListener listener) {
+    private static void handleTaskPk(final PkBaseProtocol.ProtocolListener listener) {
     }
 
     /**

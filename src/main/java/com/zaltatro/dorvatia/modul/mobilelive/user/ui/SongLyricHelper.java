@@ -87,8 +87,8 @@ import com.zaltatro.dorvatia.allinone.watch.aisong.protocol.AISongDetailProtocol
 import com.zaltatro.dorvatia.allinone.watch.cloudlist.entity.CloudQuerySongEntity;
 import com.zaltatro.dorvatia.allinone.watch.cloudmusic.CloudMusicManager;
 import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicListFile;
-import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CollectResultEvent;
-import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CollectStateEvent;
+import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicEvent;
+import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicStateEvent;
 import com.zaltatro.dorvatia.allinone.watch.common.helper.GlobalLayoutHelper;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.HashPitchProtocol;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.songlist.AddSingListProtocol;
@@ -3107,7 +3107,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		CloudMusicManager.getInstance().querySong(getContext(), new CloudQuerySongEntity(currentSong.hash, currentSong.mixSongId), cloudCallback);
 	}
 
-	public void onEventMainThread(CollectStateEvent event) {
+	public void onEventMainThread(CloudMusicStateEvent event) {
 		if(isHostDestroyed()){
 			return;
 		}
@@ -3120,7 +3120,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	 * 收藏歌曲回调
 	 * @param event
 	 */
-	public void onEventMainThread(CollectResultEvent event) {
+	public void onEventMainThread(CloudMusicEvent event) {
 		if(event==null||TextUtils.isEmpty(event.hash)||currentSong==null||currentSong.hash==null||!currentSong.hash.equalsIgnoreCase(event.hash)){
 			return;
 		}

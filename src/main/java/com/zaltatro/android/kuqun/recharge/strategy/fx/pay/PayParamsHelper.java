@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.recharge.strategy.fx.pay;
 
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
 import com.zaltatro.yusheng.allinone.YSFacade;
 import com.zaltatro.yusheng.base.AppHelper;
@@ -15,13 +16,13 @@ public class PayParamsHelper {
     public static JSONObject addStandardParams(JSONObject params, long roomId){
         if (params != null) {
             putOptIfAbsent(params, "std_plat", AppHelper.getPlatform());
-            putOptIfAbsent(params, "ssad", AppHelper.getSsad());
+            putOptIfAbsent(params, "ssad", AppFacade.getMidText());
             putOptIfAbsent(params, "std_dev", AppHelper.getDeviceId());
             // A non-positive id becomes null, which putOpt skips, so std_kid is left out rather
             // than sent as 0.
             putOptIfAbsent(params, "std_kid", YSFacade.getKugouId() > 0 ? YSFacade.getKugouId() : null);
             putOptIfAbsent(params, "std_rid", roomId);
-            putOptIfAbsent(params, "std_anid", AppHelper.getAndroidId());
+            putOptIfAbsent(params, "std_anid", AppFacade.getAndroidId());
             putOptIfAbsent(params, "channel", String.valueOf(AppHelper.getChannel()));
             putOptIfAbsent(params, "version", AppHelper.getVersionCode());
             putOptIfAbsent(params, "appid", AppHelper.getAppId());

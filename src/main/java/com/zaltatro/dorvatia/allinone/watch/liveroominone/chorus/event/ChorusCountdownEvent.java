@@ -7,7 +7,8 @@ public class ChorusCountdownEvent implements BaseMarker {
     private int count;
 
     /**
-     * Only count can be read back; flag has no getter.
+     * ChorusDelegate posts (switch state, room id); the room id is read back as count or roomId,
+     * flag has no getter.
      */
     public ChorusCountdownEvent(boolean flag, int count) {
         this.flag = flag;
@@ -15,6 +16,10 @@ public class ChorusCountdownEvent implements BaseMarker {
     }
 
     public int getCount() {
+        return count;
+    }
+
+    public int getRoomId() {
         return count;
     }
 }

@@ -149,6 +149,28 @@ public class ResettableMediaDelegate extends Delegate implements LiveRoomModeLis
         return view;
     }
 
+    /**
+     * The room brings its panels back (e.g. the gift panel closed): the delegate's view is shown
+     * again. Delegates with other views to fade override this.
+     */
+    public void fadeIn() {
+        View root = getRootView2();
+        if (root != null) {
+            root.setAlpha(1f);
+        }
+    }
+
+    /**
+     * The room fades its panels out (e.g. the gift panel opens): the delegate's view goes
+     * transparent while staying in place.
+     */
+    public void fadeOut() {
+        View root = getRootView2();
+        if (root != null) {
+            root.setAlpha(0f);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     protected <T extends View> T findView(View parent, int id) {
         return parent == null ? null : (T) parent.findViewById(id);

@@ -16,6 +16,7 @@ public class LiveRoomState {
     private static boolean busyFlag;
     private static int mobileState;
     private static boolean selfAdmin;
+    private static boolean enterMsgHidden;
 
     private static String extra = "";
     public static List<String> tags = new ArrayList<>();
@@ -72,6 +73,11 @@ public class LiveRoomState {
     /** Whether the signed-in viewer is an admin of this room, as the admin check answered. */
     public static void setSelfAdmin(boolean admin) {
         selfAdmin = admin;
+    }
+
+    /** Whether the viewer side hides the room's entry messages (the star side reads MobileLiveStaticCache). */
+    public static boolean isEnterMsgHidden() {
+        return enterMsgHidden;
     }
 
     /** Only a viewer who is an admin of the room may kick users from it. */

@@ -82,9 +82,9 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.EnterRoomGa
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.EnterRoomMsgHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.UserStatusIconHelper;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerRoomHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomState;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.HeadlineScanAnimView;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.SvipNameSpan;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.StarNicknameSpan;
 import com.zaltatro.dorvatia.allinone.watch.stardiamond.helper.StarDiamondHelper;
 
 import java.io.File;
@@ -360,14 +360,14 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
         if (isAnchorRoom && MobileLiveStaticCache.isEnterMsgHidden()) {
             return;
         }
-        if (!isAnchorRoom && ViewerRoomHelper.isEnterMsgHidden()) {
+        if (!isAnchorRoom && LiveRoomState.isEnterMsgHidden()) {
             return;
         }
 
         // cmd 201 arrives either as JSON text with URL-encoded ext or as a parsed payload with ext
         // as bytes, and ext is decoded to match.
         if (socketMessage.cmd == 201) {
-            int roomId = isAnchorRoom ? MobileLiveStaticCache.getRoomId() : ViewerRoomHelper.getRoomId();
+            int roomId = isAnchorRoom ? MobileLiveStaticCache.getRoomId() : LiveRoomInOneStaticCache.getRoomId();
             if (socketMessage.content != null) {
                 EnterRoomMsg entromMsg = JsonUtil.fromJson(socketMessage.content, EnterRoomMsg.class);
                 if (entromMsg != null) {
@@ -385,7 +385,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
                 }
             }
         } else if (socketMessage.cmd == 305703) {
-            int roomId = isAnchorRoom ? MobileLiveStaticCache.getRoomId() : ViewerRoomHelper.getRoomId();
+            int roomId = isAnchorRoom ? MobileLiveStaticCache.getRoomId() : LiveRoomInOneStaticCache.getRoomId();
             // cmd 305703 wraps the entry; it is built from the wrapper's content.
             ExternalSocketMsg msg = gson.fromJson(socketMessage.content, ExternalSocketMsg.class);
             if (msg != null && msg.getContent() != null) {
@@ -1358,7 +1358,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
                 if (iconCount < 3 && msg.sinfo != null && msg.sinfo.svip > 0) {
                     if (!TextUtils.isEmpty(msg.sinfo.skname)) {
                         SpannableString tail = new SpannableString(msg.sinfo.skname);
-                        tail.setSpan(new SvipNameSpan(context, msg.sinfo.skname), 0, tail.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        tail.setSpan(new StarNicknameSpan(context, msg.sinfo.skname), 0, tail.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         content_sb.append(tail).append(" ");
                         ErrorLogger.log("EnterRoomDelegate", "Diamond Icon");
                         iconCount += 1;

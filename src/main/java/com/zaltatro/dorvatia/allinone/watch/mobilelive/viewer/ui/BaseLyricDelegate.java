@@ -29,6 +29,13 @@ public class BaseLyricDelegate extends LiveViewerBaseDelegate {
     public void onRoomIdChanged(long roomId) {
     }
 
+    /**
+     * The panel this delegate draws in is hidden; delegates that show something there drop it
+     * here.
+     */
+    public void onHide() {
+    }
+
     /** The host activity came to the front: the delegate counts as in front. */
     public void onActivityResume() {
         setForeground(true);

@@ -323,7 +323,7 @@ public class BlindBoxGiftManager extends ResettableMediaDelegate {
             // put replaces any existing state for the same id and resets both flags.
             this.pendingStates.put(event.content, state);
             // 0 is sent as koiGiftId when the event has no gift.
-            requestBoxDetail(event.content, event.gift != null ? event.gift.id : 0);
+            requestBoxDetail(event.content, event.gift != null ? event.gift.giftId : 0);
         }
     }
 }

@@ -158,8 +158,8 @@ public class FirstChargePlanDelegate extends ResettableMediaDelegate {
         });
     }
     /**
-     * Bottom-anchored dialog at screen width and window height with a 0.3 dim; the only caller
-     * passes isNeedBg as false.
+     * Bottom-anchored dialog at screen width and window height; the 0.3 dim applies only with
+     * isNeedBg, which the only caller passes as false.
      */
     private WebDialogParams buildWebDialogParams(Context context, boolean isNeedBg){
         int type = 0;

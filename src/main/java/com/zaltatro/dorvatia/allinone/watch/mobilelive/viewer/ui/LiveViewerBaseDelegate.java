@@ -40,6 +40,11 @@ public class LiveViewerBaseDelegate extends ResettableMediaDelegate {
         setForeground(true);
     }
 
+    /** The host page started again after onStop: the delegate is no longer stopped. */
+    public void onStart() {
+        markStarted();
+    }
+
     public void onStop() {
         markStopped();
     }

@@ -42,7 +42,7 @@ import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils;
 import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicEvent;
-import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.SongCollectStateEvent;
+import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicStateEvent;
 import com.zaltatro.dorvatia.allinone.watch.dynamic.entity.SongCollectEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.GuideSendGiftEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.RealPitchEntity;
@@ -1314,7 +1314,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
             onDismiss();
     }
 
-    public void onEventMainThread(SongCollectStateEvent event) {
+    public void onEventMainThread(CloudMusicStateEvent event) {
         if (isActivityUnavailable()) {
             return;
         }
@@ -1362,9 +1362,9 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
     public void onEventMainThread(StateEvent event) {
         if ((event != null) && (this.lyricLayout != null)) {
             if (event.isDefaultState())
-                setMuted(event.getValue());
+                onIndexChanged(event.getValue());
             else
-                onLyricStateChanged(event.getValue());
+                onCountChanged(event.getValue());
         }
     }
 

@@ -229,7 +229,7 @@ public class ViewerLeaveCountdown extends ResettableMediaDelegate implements Soc
         }
         if (status == 1) {
             LiveRoomStatusEvent event = new LiveRoomStatusEvent(LiveRoomInOneStaticCache.getRoomId3(), 1, false);
-            event.consume(true);
+            event.setConsumed(true);
             EventBus2.getInstance().post(event);
         }
     }

@@ -44,7 +44,7 @@ class ContributionDelegate extends BaseDelegate {
             }
         });
         this.page = new ContributionPage(activity);
-        this.page.attachContent(rootView);
+        this.page.attachView(rootView);
         setupRecyclerView(activity, adapter);
         ViewGroup headMemberItem = rootView.findViewById(R.id.head_member_item);
         headMemberItem.setBackground(new ColorDrawable(ColorUtils2.parseColorOrDefault("", 0xFF000000)));
@@ -113,7 +113,7 @@ class ContributionDelegate extends BaseDelegate {
                                 AppLog.debug("requestContributeData onSuccess:" + entity);
                                 adapter.setItems(entity.list,entity.canShowScore());
                                 headerItem.bind(entity.member, entity.canShowScore());
-                                page.finishLoad(entity.list.size(), false, System.currentTimeMillis());
+                                page.onLoadSuccess(entity.list.size(), false, System.currentTimeMillis());
                                 hasMore = adapter.getDataCount() < entity.totalCount;
                             }
                         }
@@ -121,7 +121,7 @@ class ContributionDelegate extends BaseDelegate {
                         @Override
                         public void onFail(Integer code, String msg) {
                             AppLog.error("requestContributeData onFail");
-                            page.finishLoad(false, code, msg);
+                            page.onLoadFail(false, code, msg);
                         }
 
                         @Override

@@ -83,7 +83,7 @@ public class SongSheetItemViewHolder extends RecyclerView.ViewHolder {
 
         if (songSheetItemEntity.commercialRight == 1) {
             yinsudaView.setVisibility(View.VISIBLE);
-            if (YinsudaManager.getVipStatus() == 1) {
+            if (YinsudaManager.INSTANCE.getVipStatus() == 1) {
                 yinsudaView.setTextColor(ColorUtils2.parseColor("", 0xFF0000FF));
                 yinsudaView.setStrokeColor(ColorUtils2.parseColor("", 0xFF0000FF));
                 if (yinsudaDrawable != null) {

@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 
+import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.utils.exclusion.ExclusionClient;
@@ -216,6 +217,19 @@ public abstract class DialogTab extends ResettableMediaDelegate
             delegate.destroy();
         }
         delegates.clear();
+    }
+
+    /** On a fold-aware screen the tab takes the full width, or half of it on a pad. */
+    protected int getDialogWidth() {
+        if (!DisplayUtils.isPad()) {
+            return ViewGroup.LayoutParams.MATCH_PARENT;
+        }
+        return (int) (DisplayUtils.getScreenWidth(activity) * 0.5f);
+    }
+
+    /** Bottom, or bottom right on a pad. */
+    protected int getDialogGravity() {
+        return DisplayUtils.isPad() ? Gravity.RIGHT | Gravity.BOTTOM : Gravity.BOTTOM;
     }
 
     protected Dialog createDialog(int width, int height, boolean dimBehind) {

@@ -21,8 +21,8 @@ class DiversionPendantHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     fun bind(entity: DiversionPendantEntity?) {
         entity?.let {
             ImageLoader.with(context)
-                .placeholder(AppResources.ResourceIds.DrawableRes.pendantIconDefault)
                 .load(it.imageUrl)
+                .placeholder(AppResources.ResourceIds.DrawableRes.pendantIconDefault)
                 .into(iconImg)
             redPointTv.apply {
                 text = it.awardNum.toString()

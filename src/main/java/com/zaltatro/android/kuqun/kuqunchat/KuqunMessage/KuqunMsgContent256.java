@@ -1,0 +1,13 @@
+package com.zaltatro.android.kuqun.kuqunchat.KuqunMessage;
+
+/**
+ * Content of a chat message with msgtype 256. The type is in MsgTypeFilter.filterTypes, so the list
+ * removes these messages before display and nothing reads fields beyond the msgtype that
+ * KuqunBaseMsgContent parses.
+ */
+public class KuqunMsgContent256 extends KuqunBaseMsgContent {
+
+    public KuqunMsgContent256(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroominone.ui;
+
+/** Declared (never assigned) by UserInfoCardDelegate as its extraDelegate field. */
+public class UserCardExtraDelegate {
+}
