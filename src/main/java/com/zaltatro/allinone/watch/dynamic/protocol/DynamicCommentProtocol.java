@@ -6,6 +6,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+import com.zaltatro.dorvatia.allinone.sdk.main.beanFan.callback.BeanCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,6 +17,8 @@ import org.json.JSONObject;
 public class DynamicCommentProtocol extends BaseHttpRequest {
 
     private static final String URL = "https://fx1.service.example/fxservice/offline_content/dynamics/comment/add";
+
+    private static final String LIST_URL = "https://fx1.service.example/fxservice/offline_content/dynamics/comment/requestComments";
 
     public DynamicCommentProtocol(Context context) {
         super(context);
@@ -39,5 +42,48 @@ public class DynamicCommentProtocol extends BaseHttpRequest {
             AppLog.warn("DynamicCommentProtocol", "request", e);
         }
         requestPost(URL, params, callback);
+    }
+
+    /**
+     * Loads one page of a dynamic's comments: parentId and commentId 0 ask for the top-level
+     * comments, else the replies under parentId from commentId on; pageKey names the page. The
+     * answer goes to the callback with the time the request was made.
+     */
+    public void requestComments(String dynamicId, long starKugouId, long parentId, long commentId, String pageKey,
+                                final BeanCallback callback, boolean secure) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("dynamicId", dynamicId);
+            params.put("starKugouId", starKugouId);
+            params.put("parentId", parentId);
+            params.put("commentId", commentId);
+            params.put("pageKey", pageKey);
+            params.put("kugouId", GlobalUser.getKugouId());
+        } catch (JSONException e) {
+            AppLog.warn("DynamicCommentProtocol", "requestComments", e);
+        }
+        final long requestTime = System.currentTimeMillis();
+        requestGet(secure, LIST_URL, params, new NetworkCallbacks.BaseStringCallback() {
+            @Override
+            public void onSuccess(String response) {
+                if (callback != null) {
+                    callback.onSuccess(response, requestTime);
+                }
+            }
+
+            @Override
+            public void onFail(Integer errorCode, String msg) {
+                if (callback != null) {
+                    callback.onFail(errorCode == null ? -1 : errorCode, msg);
+                }
+            }
+
+            @Override
+            public void onNetworkError() {
+                if (callback != null) {
+                    callback.onNetworkError();
+                }
+            }
+        });
     }
 }

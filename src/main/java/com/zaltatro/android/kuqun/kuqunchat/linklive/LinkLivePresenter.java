@@ -2694,7 +2694,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         }
         // The popup is created lazily, and its style and 8 dp offset are set only once.
         if (shakeTipPopup == null) {
-            (shakeTipPopup = new KuqunShakeTipPopupWindow(chatFragment.getHostActivity())).setStyle(0);
+            (shakeTipPopup = new KuqunShakeTipPopupWindow(chatFragment.getHostActivity())).setAnimationStyle(0);
             shakeTipPopup.setEdgeMargin(SystemUtils.dp2px(8.0F));
         }
         int color = KuQunThemeColors.getBackgroundColor(chatFragment.getHostActivity());

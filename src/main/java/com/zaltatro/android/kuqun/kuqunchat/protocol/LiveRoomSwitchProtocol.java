@@ -37,7 +37,7 @@ public class LiveRoomSwitchProtocol {
 		params.putAll(KuqunUtilsCommon.buildRequestParams(false, true, false, true, true));
 		// Signed with the current time, so the signed string differs on each call and must be
 		// built right before sending.
-		String cvParams = SecureSignShareUtils.buildSignedParams(params, "<sign-key>", System.currentTimeMillis());
+		Hashtable<String, Object> cvParams = SecureSignShareUtils.sign(params, "<sign-key>", System.currentTimeMillis());
 		switchRequest.setParams(cvParams);
 		try {
 			SyncHttpClient.create().execute(switchRequest, (RequestCallback) switchResponseParser);

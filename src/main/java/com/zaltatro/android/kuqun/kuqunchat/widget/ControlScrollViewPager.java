@@ -116,6 +116,13 @@ public class ControlScrollViewPager extends VerticalViewPager {
         blockSource = blockTouch;
     }
 
+    /**
+     * Called when the slide page is destroyed: drops the page change listeners added to this pager.
+     */
+    public void release() {
+        clearOnPageChangeListeners();
+    }
+
     @Override
     protected int getFlingDistance(float totalWidth) {
         // Thresholds scale the page size by 100 here and 50 below. E.g. a 1000 px page gives

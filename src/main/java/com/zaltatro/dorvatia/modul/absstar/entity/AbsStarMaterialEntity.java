@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.utils.CacheDirUtils;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
-import com.zaltatro.dorvatia.modul.absstar.download.AbsStarResourceDownloader;
+import com.zaltatro.dorvatia.virtualavatar.download.VirtualAvatarDownloader;
 import com.zaltatro.dorvatia.modul.absstar.helper.AbsStarAvatarHelper;
 import com.zaltatro.dorvatia.virtualavatar.entity.VirtualAvatarFeatureVOItem;
 
@@ -90,7 +90,7 @@ public class AbsStarMaterialEntity extends AbsMaterialEntity implements Parcelab
                 // The file name comes from hashCode(), so it changes with id, type, send type, sex
                 // or URL, and equal materials share one file. A negative hash gives a name such as
                 // "-1234.<suffix>".
-                return CacheDirUtils.getCacheDir(ApplicationController.getContext(), "absstar").getAbsolutePath() + File.separator + hashCode() + "." + AbsStarResourceDownloader.getFileSuffix(materialUrl);
+                return CacheDirUtils.getCacheDir(ApplicationController.getContext(), "absstar").getAbsolutePath() + File.separator + hashCode() + "." + VirtualAvatarDownloader.getFileExtension(materialUrl);
             }
         } else {
             return localPath;

@@ -300,23 +300,6 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         return this.buildAnchorBiExtra((CategoryAnchorInfo) info, position);
     }
 
-    /**
-     * The room at an adapter position and its index among the anchors of the list; null for a
-     * position outside the list or a row that is not an anchor.
-     */
-    @Override
-    public Pair<Integer, CategoryBaseInfo> getRoomAtPosition(int position) {
-        if (position < 0 || position >= this.mDataList.size()) {
-            return null;
-        }
-        Object item = this.mDataList.get(position);
-        if (!(item instanceof CategoryAnchorInfo)) {
-            return null;
-        }
-        int index = FollowItemUtils.getAnchorList(this.mDataList).indexOf(item);
-        return index >= 0 ? new Pair<Integer, CategoryBaseInfo>(index, (CategoryBaseInfo) item) : null;
-    }
-
     @Override
     public String getDefaultCid() {
         return this.mClassifyTab != null ? String.valueOf(this.mClassifyTab.getcId()) : "";
@@ -371,7 +354,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
 
         if (mIsFromMain) {
             mIntiGameHelper = new HomeIntiGameDelegate(mActivity, this);
-            mIntiGameHelper.bindItemDelegate(mAdapter.getCategoryPresenter());
+            mIntiGameHelper.setAdapter(mAdapter.getCategoryPresenter());
         }
 
         if (FAConstant.isFollowAutoRefreshEnabled()) {
@@ -606,7 +589,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
     private void setupItemDecoration() {
         this.mRecyclerView.addItemDecoration(new SpacingItemDecoration(new SpacingItemDecoration.DefaultOffsetProvider() {
             @Override
-            public boolean isGridItem(int position) {
+            public boolean shouldOffset(int position) {
                 if (!FollowItemUtils.isValidPosition(mDataList, position)) {
                     return false;
                 } else {
@@ -621,17 +604,17 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
             }
 
             @Override
-            public int getHorizontalSpace() {
+            public int getColumnSpacing() {
                 return MainFrameSpacing.getHorizontalSpacing();
             }
 
             @Override
-            public int getVerticalSpace() {
+            public int getRowSpacing() {
                 return MainFrameSpacing.getVerticalSpacing();
             }
 
             @Override
-            public int getTopSpace(int position) {
+            public int getTopOffset(int position) {
                 return mDataList.get(position) instanceof CategoryAnchorInfo ? MainFrameSpacing.getVerticalSpacing() : 0;
             }
         }));
@@ -760,7 +743,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         this.mAdapter.notifyDataSetChanged();
         this.mVideoPlayController = null;
         if (this.mIntiGameHelper != null) {
-            this.mIntiGameHelper.release();
+            this.mIntiGameHelper.destroy();
         }
 
         if (this.getOfflineStarViewHolder() != null) {
@@ -915,7 +898,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         }
 
         if (this.mIsFromMain && !this.foreground && isVisible && this.mIntiGameHelper != null) {
-            this.mIntiGameHelper.requestNotice();
+            this.mIntiGameHelper.loadGameStatus();
         }
 
         if (this.getOfflineStarViewHolder() != null) {
@@ -1280,9 +1263,9 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
                 this.onHideDefaultEntrance();
             } else {
                 if (this.mIntiGameHelper != null) {
-                    this.mIntiGameHelper.closeNotice();
+                    this.mIntiGameHelper.cancelHide();
                 }
-                this.onHideIntiGameNotice();
+                this.hideEntrance();
             }
 
         }
@@ -1508,7 +1491,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
     }
 
     @Override
-    public Pair<Integer, CategoryAnchorInfo> getExpoItem(int itemPosition) {
+    public Pair<Integer, CategoryAnchorInfo> getRoomAtPosition(int itemPosition) {
         if (this.mAdapter == null) {
             return null;
         } else {
@@ -1526,7 +1509,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
     }
 
     @Override
-    public void onShowIntiGameNotice(IntiGameNoticeEntity.SingleNotice notice) {
+    public void showNotice(IntiGameNoticeEntity.SingleNotice notice) {
         AppLog.debug("intimacy_game", "FollowFragment: onShowIntiGameNotice: ");
         if (this.isPageFocused() && !this.mIsPaused) {
             AppLog.debug("intimacy_game", "FollowFragment: onShowIntiGameNotice: 1");
@@ -1541,7 +1524,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
 
             if (this.mIntiGameHelper != null) {
                 this.mIntiGameHelper.setNotice(notice);
-                this.mIntiGameHelper.onNoticeShown();
+                this.mIntiGameHelper.scheduleHide();
                 StatisticsEvents.onEvent(this.getActivity(), "fx_intimacy_game_concern_message_show", String.valueOf(notice.getType()));
             }
         }
@@ -1549,14 +1532,14 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
     }
 
     @Override
-    public void onHideIntiGameNotice() {
+    public void hideEntrance() {
         AppLog.debug("intimacy_game", "FollowFragment: onHideIntiGameNotice: ");
         this.removeIntiGameData();
         this.mAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onSwitchShowDefaultEntrance(IntiGameNoticeEntity.SingleNotice notice) {
+    public void showCurrentNotice(IntiGameNoticeEntity.SingleNotice notice) {
         AppLog.debug("intimacy_game", "FollowFragment: onSwitchShowDefaultEntrance: ");
         if (!this.addIntiGameData(notice, this.createCommonAppearAnim())) {
             this.mAdapter.notifyDataSetChanged();
@@ -1566,7 +1549,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
     }
 
     @Override
-    public void onShowDefaultEntrance(IntiGameNoticeEntity.SingleNotice notice) {
+    public void showDefaultEntrance(IntiGameNoticeEntity.SingleNotice notice) {
         AppLog.debug("intimacy_game", "FollowFragment: onShowDefaultEntrance: ");
         if (!this.addIntiGameData(notice, null)) {
             this.mAdapter.notifyDataSetChanged();
@@ -1624,7 +1607,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         AppLog.debug("intimacy_game", "FollowFragment: createScaleAppearAnim: ");
         if (this.mIntiGameHelper != null) {
             AppLog.debug("intimacy_game", "FollowFragment: createScaleAppearAnim: 1");
-            return this.mIntiGameHelper.createScaleAppearAnim();
+            return this.mIntiGameHelper.buildShowAnimatorSet();
         } else {
             return null;
         }
@@ -1634,7 +1617,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         AppLog.debug("intimacy_game", "FollowFragment: createCommonAppearAnim: ");
         if (this.mIntiGameHelper != null) {
             AppLog.debug("intimacy_game", "FollowFragment: createCommonAppearAnim: 1");
-            return this.mIntiGameHelper.createCommonAppearAnim();
+            return this.mIntiGameHelper.createShowAnimator();
         } else {
             return null;
         }
@@ -1644,7 +1627,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         AppLog.debug("intimacy_game", "FollowFragment: createCommonHideAnim: ");
         if (this.mIntiGameHelper != null) {
             AppLog.debug("intimacy_game", "FollowFragment: createCommonHideAnim: 1");
-            return this.mIntiGameHelper.createCommonHideAnim();
+            return this.mIntiGameHelper.createHideAnimator();
         } else {
             return null;
         }
@@ -2404,7 +2387,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         EventBus.getDefault().post(new LaterLiveCountEvent(false));
         this.scrollToTopAndRefresh();
         if (this.mIsFromMain && this.mIntiGameHelper != null) {
-            this.mIntiGameHelper.requestNotice();
+            this.mIntiGameHelper.loadGameStatus();
         }
 
     }

@@ -139,8 +139,8 @@ class HomeIntiGameDelegate(activity: Activity, private var listener: HomeIntiGam
     }
 
     private val socketListener = object : com.zaltatro.dorvatia.allinone.common.socket.listener.SocketListener {
-        override fun onEvent(event: com.zaltatro.dorvatia.allinone.common.socket.entity.SocketEntity) {
-            if (event.getCmd() == 6010001) {
+        override fun onMessage(event: com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage?) {
+            if (event != null && event.getCmd() == 6010001) {
                 AppLog.debug("intimacy_game", "HomeIntiGameDelegate: \u63a5\u6536\u5230\u4eb2\u5bc6\u5ea6\u6e38\u620f\u901a\u77e5socket: 6010001")
                 if (!com.zaltatro.dorvatia.allinone.common.constant.FAConstant.isIntimacyGameEnabled()) {
                     return
@@ -148,8 +148,8 @@ class HomeIntiGameDelegate(activity: Activity, private var listener: HomeIntiGam
                 // gray is only set by a successful load, so socket notices are ignored until
                 // loadGameStatus has returned an entity with isGray true.
                 if (!gray) { return }
-                if (event.getData() is com.zaltatro.dorvatia.allinone.watch.common.socket.entity.nano.IntimacyGame.IntimacyGameTips) {
-                    val tips = event.getData() as com.zaltatro.dorvatia.allinone.watch.common.socket.entity.nano.IntimacyGame.IntimacyGameTips
+                if (event.payload is com.zaltatro.dorvatia.allinone.watch.common.socket.entity.nano.IntimacyGame.IntimacyGameTips) {
+                    val tips = event.payload as com.zaltatro.dorvatia.allinone.watch.common.socket.entity.nano.IntimacyGame.IntimacyGameTips
                     val data = com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.IntiGameNoticeEntity.SingleNotice()
                     data.assistantPic = tips.assistantPic
                     // When starLogos is null, starPics keeps its default value.
@@ -169,7 +169,7 @@ class HomeIntiGameDelegate(activity: Activity, private var listener: HomeIntiGam
         AppLog.debug("intimacy_game", "HomeIntiGameDelegate: init: ")
         // Listens only for command 6010001. This registration is paired with the unregister in
         // destroy.
-        com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.impl.SocketAgent.register(socketListener, intArrayOf(6010001))
+        com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.dispatch.SocketAgent.register(socketListener, *intArrayOf(6010001))
     }
 
     /**
@@ -179,7 +179,7 @@ class HomeIntiGameDelegate(activity: Activity, private var listener: HomeIntiGam
     override fun destroy() {
         AppLog.debug("intimacy_game", "HomeIntiGameDelegate: onDestroy: ")
         super.destroy()
-        com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.impl.SocketAgent.unregister(socketListener)
+        com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.dispatch.SocketAgent.unregister(socketListener)
         listener = null
         handler.removeCallbacksAndMessages(null)
     }

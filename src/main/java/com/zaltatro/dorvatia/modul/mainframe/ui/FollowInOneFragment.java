@@ -49,7 +49,7 @@ import com.zaltatro.dorvatia.allinone.library.smarttablayout.SmartTabLayout;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowChangeEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.extra.ListExpoBiExtra;
 import com.zaltatro.dorvatia.allinone.watch.report.BiReporter;
-import com.zaltatro.dorvatia.allinone.watch.research.AllInOneResearch;
+import com.zaltatro.dorvatia.allinone.watch.research.ResearchHelper;
 import com.zaltatro.dorvatia.allinone.watch.research.PageIdKey;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.modul.user.helper.LoginStatistics;
@@ -119,6 +119,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
     private ImageView videoBoardIcon;
     private int digitWidth;
     private boolean restoredFromState = false;
+    private boolean isViewInitialized = false; // set once initViews() has built the page
     private boolean openDynamicTabRequested = true;
     private int savedPosition = firstTabPosition;
 
@@ -269,7 +270,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
         RedPointManager.getInstance().setHidden(!isSelected, false);
 
         if (isSelected) {
-            AllInOneResearch.onPageEnter(PageIdKey.dynamic);
+            ResearchHelper.setCurrentPage(PageIdKey.dynamic);
         }
         if (tabStats != null) {
             tabStats.setVisible(isSelected);
@@ -328,6 +329,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
         initTabs(view);
         recordOpt = new com.zaltatro.shortvideoapp.module.record.recordopt.helper.RecordOptHelper(getActivity());
         songPlayWindow = new com.zaltatro.dorvatia.allinone.watch.songplay.SongPlayWindow(1, view.findViewById(R.id.fa_dynamics_song_play_win), getActivity());
+        isViewInitialized = true;
     }
 
     @SuppressWarnings("unused")

@@ -53,7 +53,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.TimeTracker;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.RangeEvent;
 import com.zaltatro.dorvatia.allinone.watch.report.BiReporter;
 import com.zaltatro.dorvatia.allinone.watch.research.PageIdKey;
-import com.zaltatro.dorvatia.allinone.watch.research.PageResearchHelper;
+import com.zaltatro.dorvatia.allinone.watch.research.ResearchHelper;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.helper.LoginStatistics;
@@ -694,7 +694,7 @@ public class MainHomeFragment extends BaseMainFrameFragment implements DynamicCa
                 }
 
                 if (position == recommendTabIndex) {
-                    PageResearchHelper.reportPage(PageIdKey.home_recommend);
+                    ResearchHelper.setCurrentPage(PageIdKey.home_recommend);
                 }
                 com.zaltatro.dorvatia.modul.mainframe.helper.HomeStatusTracker.getInstance(getContext()).setLocked(false);
                 SearchStatisticManager.getInstance().onPageChanged();

@@ -175,6 +175,26 @@ class HomeLiveTitleViewSwitcher : ViewSwitcher, ViewSwitcher.ViewFactory {
         reportLiveTitleShow(title)
     }
 
+    /**
+     * 停止轮播并回到第一条推荐语；animateToNormal 为 true 时带切换动画，否则直接换上
+     */
+    fun reset(animateToNormal: Boolean) {
+        stopAutoPlay()
+        if (liveTitleList.isEmpty() || titleIndex <= 0) {
+            return
+        }
+        titleIndex = 0
+        val title = liveTitleList[0]
+        categoryInfo?.liveTitleShowingIndex = 0
+        currentTitle = title
+        if (animateToNormal) {
+            (nextView as HomeLiveTitleView?)?.bindTitle(title)
+            showNext()
+        } else {
+            (currentView as HomeLiveTitleView?)?.bindTitle(title)
+        }
+    }
+
     fun setAutoPlay(autoPlay: Boolean) {
         if (autoPlay) {
             // This only reports the current title. It does not schedule switching.

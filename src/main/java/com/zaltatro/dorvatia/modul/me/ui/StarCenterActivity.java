@@ -454,19 +454,19 @@ public class StarCenterActivity extends BaseUIActivity implements LiveStartCallb
     }
 
     private void updateFansGroupItem() {
-        boolean isShow = GroupConfigManager.COMPANION.requestConfig().isShowChatEnabled();
+        boolean isShow = GroupConfigManager.Companion.getInstance().isShowChatEnabled();
         if (isShow) {
             StatisticsEvents.onEvent(this, "fx_fansgroup_fanschat_show", "1", "star", String.valueOf(SessionState.getUserId()));
         }
         menuDelegate.setItemVisible("FANS_GROUP", isShow);
         MeCommonItemLayout itemLayout = menuDelegate.getItemLayout("FANS_GROUP");
         if (itemLayout != null) {
-            itemLayout.setRedDotVisible(FansGroupHelper.instance.isShowRedDot());
+            itemLayout.setRedDotVisible(FansGroupHelper.Companion.isShowRedDot());
         }
     }
 
     private void updateStarCardEnrollItem() {
-        boolean showChat = GroupConfigManager.COMPANION.requestConfig().isStarEnabled();
+        boolean showChat = GroupConfigManager.Companion.getInstance().isStarEnabled();
         menuDelegate.setItemVisible("STAR_CARD_ENROLL_KEY", showChat);
     }
 
@@ -658,8 +658,8 @@ public class StarCenterActivity extends BaseUIActivity implements LiveStartCallb
         if (!ClickThrottle.tryAcquire1000ms()) {
             return;
         }
-        FansGroupHelper.instance.openFansGroup(this, SessionState.getUserId());
-        FansGroupHelper.instance.setShowRedDot(false);
+        FansGroupHelper.Companion.openFansGroup(this, SessionState.getUserId());
+        FansGroupHelper.Companion.setShowRedDot(false);
         StatisticsEvents.onEvent(this, "fx_fansgroup_fanschat_click", "1", "star", String.valueOf(SessionState.getUserId()));
     }
 

@@ -1306,7 +1306,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         // Releases the heartbeat presenter, if any, and always resets the global heartbeat and
         // fellow state.
         if (seatHelper != null) {
-            seatHelper.release();
+            seatHelper.onReleased();
         }
         HeartBeatManager.instance.reset();
         HeartBeatManager.instance.clearCertificate();

@@ -17,11 +17,11 @@ import com.zaltatro.dorvatia.allinone.watch.redfail.RedFailDialog;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.protocol.CachedHttpProtocol;
-import com.zaltatro.dorvatia.core.protocol.auth.AuthInfoProtocol;
 import com.zaltatro.dorvatia.core.protocol.livelimit.LiveLimitProtocol;
 import com.zaltatro.dorvatia.modul.authv2.entity.AuthEntity;
+import com.zaltatro.dorvatia.modul.authv2.protocol.AuthInfoJsonProtocol;
 import com.zaltatro.dorvatia.modul.authv2.strategy.AuthCallback;
-import com.zaltatro.dorvatia.modul.authv2.strategy.AuthStrategy;
+import com.zaltatro.dorvatia.modul.authv2.strategy.BaseAuthContext;
 import com.zaltatro.android.kuqun.kuqunchat.helper.check.entity.LiveLimitEntity;
 import com.zaltatro.dorvatia.modul.mobilelive.user.event.LiveLimitAuthEvent;
 
@@ -123,7 +123,7 @@ public class LiveLimitHelper {
             reportEvent(5, "requestAuthInfo");
             return;
         }
-        AuthInfoProtocol protocol = new AuthInfoProtocol(activity);
+        AuthInfoJsonProtocol protocol = new AuthInfoJsonProtocol(activity);
         protocol.request(type, new CachedHttpProtocol.JsonResponseHandler<AuthEntity>() {
             @Override
             public void onSuccess(AuthEntity obj) {
@@ -169,11 +169,11 @@ public class LiveLimitHelper {
 
         if (authStrategy == null) {
             // Created lazily and reused by later attempts. release() releases it.
-            authStrategy = new AuthStrategy(activity, false);
+            authStrategy = new BaseAuthContext(activity);
         }
         entity.isShowRetry = false;
         EventBus2.getInstance().post(new LiveLimitAuthEvent());
-        authStrategy.startAuth(entity, 1, new AuthCallback() {
+        authStrategy.startByAuthEntity(entity, BaseAuthContext.AUTH_FROM_TYPE.LIVE_LIMIT, new AuthCallback() {
             @Override
             public void onSuccess() {
                 onRelieveSuccess();
@@ -209,7 +209,6 @@ public class LiveLimitHelper {
                 }
             }
 
-            @Override
             public void onStart() {
 
             }
@@ -251,7 +250,7 @@ public class LiveLimitHelper {
 
     private Dialog dialog;
     private Activity activity;
-    private AuthStrategy authStrategy;
+    private BaseAuthContext authStrategy;
 
     /**
      * The first call builds the dialog. Later calls reuse it and only show it when hidden,

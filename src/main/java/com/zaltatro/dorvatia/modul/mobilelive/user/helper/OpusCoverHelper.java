@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.livebase.VideoCoverChooseLogic;
 import com.zaltatro.dorvatia.modul.me.entity.OpusInfoListEntity;
 import com.zaltatro.dorvatia.modul.mobilelive.user.entity.VideoCoverListEntity;
 import com.zaltatro.dorvatia.modul.mobilelive.user.protocol.VideoCoverListProtocol;
-import com.zaltatro.dorvatia.shortvideo.opus.protocol.OpusListProtocol;
+import com.zaltatro.dorvatia.shortvideo.opus.protocol.OpusListRequest;
 import com.zaltatro.shortvideo.ui.MyCoverVideoAvtivity;
 import com.zaltatro.shortvideo.utils.ShortVideoPermissionHelper;
 
@@ -120,18 +120,8 @@ public class OpusCoverHelper {
 
     public static void requestOpusList(final Activity activity, final VideoCoverChooseLogic callback, final boolean isAutoOpenFilepicker) {
         long kugouId = getKugouId();
-        // The request is tied to the host activity's class so it is cancelled when that activity
-        // is destroyed. Without an activity it falls back to the default.
-        OpusListProtocol protocol = new OpusListProtocol(activity, 0) {
-            @Override
-            public Class<? extends Activity> cancelWhenActivityDestroy() {
-                if (activity != null) {
-                    return activity.getClass();
-                }
-                return super.cancelWhenActivityDestroy();
-            }
-        };
-        protocol.request(kugouId, null, null, null, 1, new NetworkCallbacks.ObjectCallback() {
+        // First page of the signed-in user's own opus list; only whether it has any entry matters.
+        OpusListRequest.load(kugouId, true, 1, 0, new NetworkCallbacks.ObjectCallback() {
             @Override
             public void onSuccess(BaseEntity object) {
                 handleOpusList((OpusInfoListEntity) object);
@@ -265,7 +255,7 @@ public class OpusCoverHelper {
                                     activity.finish();
                                 }
                             } else {
-                                WebIPCUtil.initRecorder(new RecorderEntranceHelper.RecorderEntranceCallback() {
+                                WebIPCUtil.addRecorderCallback(new RecorderEntranceHelper.RecorderEntranceCallback() {
                                     @Override
                                     public void onCallback() {
                                         launchCoverVideo(activity);

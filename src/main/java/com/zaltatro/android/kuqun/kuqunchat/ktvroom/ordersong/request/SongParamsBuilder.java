@@ -11,7 +11,7 @@ public class SongParamsBuilder {
      * Callers add their own fields on top.
      */
     public static JSONObject buildParams(int teamId) {
-        AdapterManager adapter = AdapterManager.getInstance();
+        AdapterManager.AdapterFactory adapter = AdapterManager.getInstance();
         JSONObject paramJson = adapter.getParamsAdapter().appendRoomParams(new JSONObject(), teamId);
         return paramJson;
     }
