@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zaltatro.dorvatia.allinone.common.utils.BitmapBlurUtils;
 import com.zaltatro.dorvatia.allinone.base.faimage.FaBitmapPool;
 import com.zaltatro.dorvatia.allinone.base.faimage.FaTransformation;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransformation;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -17,7 +17,7 @@ import java.security.MessageDigest;
  * Blurs a downscaled copy of the image. Only offsetX and offsetY take part in equality and the
  * cache key.
  */
-public class BlurTransform extends BitmapTransformation implements FaTransformation {
+public class BlurTransform extends ImageTransformation implements FaTransformation {
     private static final byte[] ID_BYTES = "com.zaltatro.glide.GlideBlurTransform2".getBytes(Charset.forName("UTF-8"));
     private int offsetX = 0;
     private int offsetY = 0;

@@ -66,6 +66,14 @@ public class KuqunUtils extends KuqunUtilsCommon {
         return PlaybackServiceUtil.isServiceConnected();
     }
 
+    /**
+     * Whether groupId is the group remembered in the preferences (KuQunPrefs' kuqun id). Reads the
+     * preferences, so callers run it off the main thread.
+     */
+    public static boolean isMarkedGroup(int groupId) {
+        return groupId > 0 && groupId == KuQunPrefs.getInstance().getKuqunId();
+    }
+
     /** The player's current play mode, -1 while the playback service is not bound. */
     public static int currentMode() {
         return PlaybackServiceUtil.getPlayMode();
@@ -795,6 +803,11 @@ public class KuqunUtils extends KuqunUtilsCommon {
     /** The rank badge of a 0-based list position. */
     public static void setRankIcons(int position, ImageView rankIcon, TextView rankText) {
         showRankBadge(position + 1, rankIcon, rankText);
+    }
+
+    /** The place of an ordered song in the queue as shown on its row; "" while it has none. */
+    public static String formatPosition(Integer position) {
+        return position == null ? "" : String.valueOf(position);
     }
 
     /** Draws the view as it is laid out now; null when it has no size yet. */

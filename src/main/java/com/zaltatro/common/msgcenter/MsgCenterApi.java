@@ -243,6 +243,21 @@ public class MsgCenterApi {
         return service.getLastId(type, def);
     }
 
+    /** A new message id of the tag, above every id stored or handed out for it. */
+    public static long generateMsgId(String type, long myuid) {
+        return getLastMsgId(type, myuid);
+    }
+
+    /** The message is stored (and not a failed or running send). */
+    public static boolean containsMessage(String type, long myuid, long msgId) {
+        return hasMsgsAfter(type, myuid, msgId);
+    }
+
+    /** Writes the new body of a stored message. */
+    public static boolean updateMessage(long myuid, String type, long msgId, String message) {
+        return updateMsgStatus(myuid, type, msgId, message);
+    }
+
     public static void clearAll() {
         service.clear();
     }

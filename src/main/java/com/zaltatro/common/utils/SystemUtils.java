@@ -25,6 +25,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.zaltatro.android.common.utils.MenuUtils;
 import com.zaltatro.android.kuqun.KuqunResources.DimenRes;
@@ -622,6 +623,23 @@ public class SystemUtils {
         boolean canHandle = activities.size() > 0;
         return canHandle;
 
+    }
+
+    /** True when the device has a connected network. */
+    public static boolean isNetworkAvailable(Context context) {
+        Context ctx = context != null ? context : AppContext.getContext();
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Tells the user that the app is in offline mode, where network features are off. */
+    public static void showOfflineModeTip(Context context) {
+        Context ctx = context != null ? context : AppContext.getContext();
+        Toast.makeText(ctx, "当前为离线模式，请切换到在线模式后再试", Toast.LENGTH_SHORT).show();
     }
 
     public static String getNetworkType(Context context) {

@@ -124,6 +124,13 @@ public class AppRuntime {
     }
 
     /**
+     * The alternate host: the Kugou music app (its own account and colours), see isKugouApp.
+     */
+    public static boolean isAlternateHostApp() {
+        return isKugouApp();
+    }
+
+    /**
      * The sister host: the Kuwo app, which runs the modules like the kugou host does.
      */
     public static boolean isSisterApp() {

@@ -51,7 +51,7 @@ class MvUploadDelegate(activity: Activity,private val selectedCollection: Select
     init {
         // The listener is registered in init, before bindView, so callbacks can arrive while the
         // views are still null. That is why every view access is null-checked.
-        videoUploadCallback = FactoryProvider.getInstance().registerUploadListener(object :
+        videoUploadCallback = FactoryProvider.getInstance().createVideoUploader(object :
             VideoUploadProgressListener {
             override fun onStart() {
                 AppLog.debug("VideoUploadTask", "LocalMaterialListFragment: onStart: ")

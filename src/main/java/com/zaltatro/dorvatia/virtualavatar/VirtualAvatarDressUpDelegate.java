@@ -926,7 +926,7 @@ public class VirtualAvatarDressUpDelegate extends BaseVirtualAvatarDelegate impl
     }
 
     @Override
-    public void onMaterialChanged(String color, int sendType) {
+    public void onColorSelected(String color, int sendType) {
         applyColor(sendType,color);
     }
 

@@ -1,6 +1,6 @@
 package com.zaltatro.shortvideo.utils
 
-import com.zaltatro.shortvideoapp.module.audiocollection.entity.AudioEntity
+import com.zaltatro.dorvatia.shortvideo.song.entity.AudioEntity
 import com.zaltatro.shortvideoapp.module.audiocollection.entity.RecordAudioEntity
 
 /**

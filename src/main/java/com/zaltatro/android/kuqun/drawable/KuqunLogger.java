@@ -14,6 +14,14 @@ public class KuqunLogger {
         KgLog.debug(tag, msg);
     }
 
+    /**
+     * Like logDebug, and also written to the group chat's log file when that is on.
+     */
+    public static void debug(String tag, String msg) {
+        if (TextUtils.isEmpty(msg)) return;
+        KgLog.logDebugWithTag(tag, msg);
+    }
+
     public static void logInfo(String tag, String msg) {
         if (TextUtils.isEmpty(msg)) return;
         KgLog.info(tag, msg);

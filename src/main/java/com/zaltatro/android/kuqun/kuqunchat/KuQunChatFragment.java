@@ -12,6 +12,7 @@ import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import com.zaltatro.android.kuqun.KuqunUtils;
+import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.drawable.KuqunPreference;
 import com.zaltatro.android.kuqun.follow.KuqunJoinFollowPresenter;
 import com.zaltatro.android.kuqun.nameplate.NameplateListener;
@@ -28,6 +29,7 @@ import com.zaltatro.android.kuqun.kuqunchat.event.RoomJumpEvent;
 import com.zaltatro.android.kuqun.kuqunchat.helper.FollowTipHelper;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunNoticeBuilder;
 import com.zaltatro.android.kuqun.kuqunchat.slidebar.event.SlideBarItemEvent;
+import com.zaltatro.android.kuqun.kuqunchat.widget.ChatView;
 import com.zaltatro.android.kuqun.kuqunchat.widget.KuqunChatBgRelativeLayout;
 import de.greenrobot.event.EventBus;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KanBiListEnterHelper;
@@ -66,7 +68,7 @@ import java.util.List;
  * back through it (history switch, helper mode, leave and pending flags), and gives them the ui and
  * message handlers to post their work on.
  */
-public class KuQunChatFragment extends KuqunChatBaseFragment implements NameplateListener {
+public class KuQunChatFragment extends KuqunChatBaseFragment implements NameplateListener, ChatView {
     /** Set in onCreate and cleared in onDestroy of the same instance. */
     public static KuQunChatFragment instance;
 
@@ -152,12 +154,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     private boolean onlineTipPlaying;
     /** The room list the list page handed to this room, so the room can slide through it; else null. */
     private ILiveRoomListEntity liveRoomListEntity;
+    /** Draws the rich level badges of the chat's system messages; made with the page's views. */
+    public com.zaltatro.android.kuqun.kuqunchat.helper.RichLevelBitmapHelper richLevelHelper;
     /** The room's bottom bar (its buttons and the input panel above them); made with the page's views. */
     public KuqunBottomBarDelegate bottomBarDelegate;
     /** The anchor's sona match pop-up; made with the page's views. */
     private AnchorSonaMatchDelegate sonaDelegate;
     /** The gift combo area of the room; made with the page's views. */
     private KuqunGiftViewDelegate giftViewDelegate;
+    /** The freshman banner above the chat list: its wish gift, wish tip and task items. */
+    public com.zaltatro.android.kuqun.kuqunchat.freshman.FreshmanBannerManager freshmanDelegate;
     private com.zaltatro.android.kuqun.kuqunchat.richtip.RichTipBinder effectHelper;
     /** Panel kind to whether that panel is dragged down (setPanelState). */
     private final android.util.SparseBooleanArray panelStates = new android.util.SparseBooleanArray();
@@ -228,10 +234,102 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         instance = this;
         followPresenter.attach(this);
         followPresenter.setGroupId(getGroupId(), 0);
+        preInit();
     }
 
     private KuqunChatActionProvider actionProvider;
     private KuqunSlideBarDelegate slideBarDelegate;
+    private com.zaltatro.android.kuqun.kuqunchat.helper.EntryClickHelper webPageHelper;
+    /** Takes the across-room battle's events to the page (registers itself as the page's state listener). */
+    private com.zaltatro.android.kuqun.kuqunchat.acrossbattle.BattlePresenter battlePresenter;
+    /** The user's city code as the presenter found it (its first two digits and "0000"); empty before. */
+    private String cityCode = "";
+
+    /**
+     * Called by the slide page once the room's arguments are set, before its pages are laid (and
+     * again from onCreate, where it does nothing when the presenter stands): the room's presenter is
+     * made from those arguments here, so the room starts loading meanwhile.
+     */
+    public void preInit() {
+        if (msgPresenter == null) {
+            msgPresenter = new KuqunChatPresenter(this, this);
+        }
+    }
+
+    /** Shows the room's chat messages the presenter loaded (the local history, oldest first). */
+    @Override
+    public void setMessages(final List<KuqunMsgEntityForUI> list) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                messages.clear();
+                if (list != null) {
+                    messages.addAll(list);
+                }
+                notifyMessagesChanged();
+            }
+        });
+    }
+
+    @Override
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode != null ? cityCode : "";
+    }
+
+    @Override
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    /** The room's notice (the text of its notice bar); an empty text clears it. */
+    @Override
+    public void setNoticeText(String text) {
+        GroupStatusManager.getInstance().setNotice(text);
+    }
+
+    /** The room's group info was loaded or refreshed: the top bar shows it again. */
+    @Override
+    public void setGroupInfo(KunQunChatGroupInfo groupInfo) {
+        if (chatDelegate != null) {
+            chatDelegate.refreshView();
+        }
+    }
+
+    /**
+     * The room's billboard was loaded (or its load failed): the chat list's bubbles are drawn again
+     * so the billboard message shows or goes.
+     */
+    public void refreshBubbleHelper() {
+        notifyMessagesChanged();
+    }
+
+    /**
+     * Asked for by the battle presenter when an across-room battle starts and it has no tip yet:
+     * the tip is laid on top of the page's views (none while the page has no views).
+     */
+    public void initAcrossBattleTip() {
+        View root = getView();
+        if (battlePresenter != null && root instanceof android.view.ViewGroup) {
+            battlePresenter.setTipView(new com.zaltatro.android.kuqun.kuqunchat.acrossbattle.tip.AcrossBattleTip(
+                    (android.view.ViewGroup) root));
+        }
+    }
+
+    /** Opens the room's configured entries (web pages, dialogs) on click; made on first use. */
+    public com.zaltatro.android.kuqun.kuqunchat.helper.EntryClickHelper getWebPageHelper() {
+        if (webPageHelper == null) {
+            webPageHelper = new com.zaltatro.android.kuqun.kuqunchat.helper.EntryClickHelper();
+        }
+        return webPageHelper;
+    }
+
+    /** Favourites the song the room plays, the same way as the top bar's favourite button. */
+    public void collectCurrentSong() {
+        View favButton = findView(R.id.livechat_fav_start);
+        if (favButton != null) {
+            favButton.performClick();
+        }
+    }
 
     /**
      * The page's views are made: the room's top bar and link-mic (seats) presenter are created here;
@@ -244,6 +342,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         if (view instanceof KuqunChatBgRelativeLayout) {
             chatContainerView = (KuqunChatBgRelativeLayout) view;
         }
+        battlePresenter = new com.zaltatro.android.kuqun.kuqunchat.acrossbattle.BattlePresenter(this);
         actionProvider = new KuqunChatActionProvider(this);
         slideBarDelegate = new KuqunSlideBarDelegate(this, actionProvider);
         chatDelegate = new KuQunTopMenuDelegate(this, view, !KuqunUtils.isLandscape());
@@ -255,11 +354,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         bottomBarDelegate = new KuqunBottomBarDelegate(this, view);
         sonaDelegate = new AnchorSonaMatchDelegate(this, view);
         giftViewDelegate = new KuqunGiftViewDelegate(this, view);
+        freshmanDelegate = new com.zaltatro.android.kuqun.kuqunchat.freshman.FreshmanBannerManager(this, view);
         if (TopicUtils.isTopicEnabled()) {
             topicPanel = new TopicPanel(this);
             topicPanel.attachView(view);
             topicPanel.registerSocket();
         }
+        richLevelHelper = new com.zaltatro.android.kuqun.kuqunchat.helper.RichLevelBitmapHelper(view.getContext());
         msgListAdapter = new KuqunMsgRecyclerAdapter(messages, this);
         addMessagesObserver(new Runnable() {
             @Override
@@ -281,6 +382,20 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     public void onFragmentPause() {
         super.onFragmentPause();
         isCovered = true;
+    }
+
+    /**
+     * Switches the room to the play of the sign through the slide bar (which takes it as a
+     * SlideBarTextEvent), opening the bar first when show is set.
+     */
+    public void selectSlideBarItem(String sign, boolean show) {
+        if (slideBarDelegate == null) {
+            return;
+        }
+        if (show && !slideBarDelegate.isSlideBarShowing()) {
+            slideBarDelegate.show();
+        }
+        EventBus.getDefault().post(new com.zaltatro.android.kuqun.kuqunchat.slidebar.event.SlideBarTextEvent(sign, ""));
     }
 
     public KuqunSlideBarDelegate getSlideBarDelegate() {
@@ -322,6 +437,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         if (guessSongHelper != null) {
             guessSongHelper.release();
             guessSongHelper = null;
+        }
+        if (msgPresenter != null) {
+            msgPresenter.release();
+            msgPresenter = null;
         }
         if (instance == this) {
             instance = null;
@@ -714,6 +833,20 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
                 notifyMessagesChanged();
             }
         });
+    }
+
+    /** Adds the messages after delay ms (0 or less: at once), as the official channel's tips come. */
+    public void addMessagesAt(final List<KuqunMsgEntityForUI> list, long delay) {
+        if (delay <= 0) {
+            addMessages(list);
+            return;
+        }
+        uiHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                addMessages(list);
+            }
+        }, delay);
     }
 
     public void appendMessages(List<KuqunMsgEntityForUI> list) {

@@ -1109,7 +1109,7 @@ public class KuqunChatPresenter {
 
     public void requestShowStatus() {
         if (YSFacade.getCurrentUid() > 0L && GroupStatusManager.getInstance().getTeamId() > 0L) {
-            PartyRelationRequest.request(GroupStatusManager.getInstance().getTeamId(), new NetworkCallbacks() {
+            PartyRelationRequest.request(GroupStatusManager.getInstance().getTeamId(), new NetworkCallbacks.JsonObjectCallback() {
                 @Override
                 public void onSuccess(JSONObject object) {
                     if (object == null) {

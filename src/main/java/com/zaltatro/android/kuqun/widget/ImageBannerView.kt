@@ -553,9 +553,9 @@ open class ImageBannerView : GestureAutoBannerView {
         val ivRight: TextView = view?.findViewById<TextView>(R.id.kuqun_banner_crown_duration_tv) as TextView
 
         if (ivNumber != null) {
-            // The stroke colour follows showSpecial at bind time only. Later changes do not
+            // The label's fill colour (white outline) follows showSpecial at bind time only. Later changes do not
             // recolour existing labels.
-            LevelStyleHelper.setStrokeStyle(ivNumber, (if (showSpecial) 0xFFF6003A else 0xFFFF0CA2).toInt(), 15, 0xFFFFFFFF.toInt(), 1.5f)
+            LevelStyleHelper.setBackgroundStroked(ivNumber, (if (showSpecial) 0xFFF6003A else 0xFFFF0CA2).toInt(), 15f, 0xFFFFFFFF.toInt(), 1.5f)
             hotTextViews.add(ivNumber)
         }
 

@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -43,6 +44,20 @@ public class KuqunQueueSongView extends TextView {
      */
     public void setHighlighted(boolean highlight) {
         highlighted = highlight;
+    }
+
+    /**
+     * A marquee line scrolls its text while the view is selected (the row being played); otherwise
+     * a long text is cut with an ellipsis.
+     */
+    public void setMarquee(boolean marquee) {
+        setSingleLine(true);
+        if (marquee) {
+            setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            setMarqueeRepeatLimit(-1);
+        } else {
+            setEllipsize(TextUtils.TruncateAt.END);
+        }
     }
 
     private void updateTextColor() {

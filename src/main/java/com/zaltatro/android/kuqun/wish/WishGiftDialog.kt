@@ -406,7 +406,7 @@ class WishGiftDialog(
         // The adapter is detached before its view list is replaced and attached again after, so
         // the pager is never bound to a list while it changes.
         giftTabViewPage.setAdapter(null)
-        pageAdapter.views = pageViews
+        pageAdapter.setViews(pageViews)
         giftTabViewPage.setAdapter(pageAdapter)
         giftTabViewPage.updatePageCount(pageViews.size)
         if (giftHelpers.isNotEmpty()) {

@@ -186,7 +186,7 @@ class WishPanel(mFragment: KuQunChatFragment, mContentView: View) : View.OnClick
                         }
                         val freshman = fragment.freshmanDelegate
                         if (KuQunConfig.isFreshmanMode() && freshman != null) {
-                            freshman.getWishViews()?.forEach { item ->
+                            freshman.getWishGiftViews().forEach { item ->
                                 if (item?.tag == gift.giftId) {
                                     item.updateNums(gift)
                                 }
@@ -366,7 +366,7 @@ class WishPanel(mFragment: KuQunChatFragment, mContentView: View) : View.OnClick
             val item = FreshmanItem(2, tip).apply {
                 clickListener = View.OnClickListener { openDialog() }
             }
-            fragment.freshmanDelegate?.setTipItem(item)
+            fragment.freshmanDelegate?.addItem(item)
         }
     }
 
@@ -418,9 +418,9 @@ class WishPanel(mFragment: KuQunChatFragment, mContentView: View) : View.OnClick
                 }
             }
             fragment.freshmanDelegate?.also {
-                it.setGiftItems(items)
+                it.setItems(items)
                 // Showing gifts clears the tip item that showRecommend sets in freshman mode.
-                it.setTipItem(null)
+                it.addItem(null)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.zaltatro.android.zego.forfx;
 
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.dorvatia.allinone.base.net.agent.NetAgent;
-import com.zaltatro.dorvatia.allinone.base.net.agent.extension.dns.DnsConverter;
+import com.zaltatro.dorvatia.allinone.base.net.agent.config.dns.DomainIpAgent;
 import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse;
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
 import com.zaltatro.dorvatia.mic.HttpRequestInterface;
@@ -22,7 +22,7 @@ public class MicHttpRequestImpl implements HttpRequestInterface {
     /**
      * Obtained from the adapter factory once per instance and applied to get requests only.
      */
-    private final DnsConverter dnsConverter = AdapterManager.getFactory().getNetworkAdapter().getDnsConverter();
+    private final DomainIpAgent dnsConverter = AdapterManager.getFactory().getNetworkAdapter().getHttpAgent();
     
     @Override
     public void get(String url, final HttpResponseHandler httpResponseHandler) {

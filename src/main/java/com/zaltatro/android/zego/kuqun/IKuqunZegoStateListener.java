@@ -1,6 +1,7 @@
 package com.zaltatro.android.zego.kuqun;
 
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
@@ -13,6 +14,9 @@ import android.os.RemoteException;
 public interface IKuqunZegoStateListener extends IInterface {
 
     void onZegoStateOrder(int key, int code, long fromCode, String msg) throws RemoteException;
+
+    /** Like onZegoStateOrder, with the state's details in a bundle (stream id, user, code, ...). */
+    void onZegoStateOrder2(int key, int code, Bundle bundle) throws RemoteException;
 
     void onRecvMediaSideInfo(int type, String info) throws RemoteException;
 
@@ -53,6 +57,18 @@ public interface IKuqunZegoStateListener extends IInterface {
     /** The sound levels of the users heard in the stream: kugouUids[i] speaks at levels[i]. */
     void zegoPlaySoundChange2(long[] kugouUids, int[] levels) throws RemoteException;
 
+    /**
+     * Hands the recorded pcm (length bytes at sampleRate) to the listening side, which mixes the
+     * music in (type 3: chorus, at offset ms of the song) and returns the pcm to push.
+     */
+    byte[] writeZegoRecordData2(byte[] data, int length, int sampleRate, boolean stereo, int type, long offset) throws RemoteException;
+
+    /** Whether the listening side feeds the played music into the recording (internal capture). */
+    void setRecordByZego(boolean enable) throws RemoteException;
+
+    /** The music's volume in the pushed mix, -5..5. */
+    void setMusicAuxVolume(int volume) throws RemoteException;
+
     abstract class Stub extends Binder implements IKuqunZegoStateListener {
         private static final String DESCRIPTOR = "com.zaltatro.android.zego.kuqun.IKuqunZegoStateListener";
 
@@ -74,6 +90,10 @@ public interface IKuqunZegoStateListener extends IInterface {
         static final int TRANSACTION_end = IBinder.FIRST_CALL_TRANSACTION + 15;
         static final int TRANSACTION_end2 = IBinder.FIRST_CALL_TRANSACTION + 16;
         static final int TRANSACTION_zegoPlaySoundChange2 = IBinder.FIRST_CALL_TRANSACTION + 17;
+        static final int TRANSACTION_onZegoStateOrder2 = IBinder.FIRST_CALL_TRANSACTION + 18;
+        static final int TRANSACTION_writeZegoRecordData2 = IBinder.FIRST_CALL_TRANSACTION + 19;
+        static final int TRANSACTION_setRecordByZego = IBinder.FIRST_CALL_TRANSACTION + 20;
+        static final int TRANSACTION_setMusicAuxVolume = IBinder.FIRST_CALL_TRANSACTION + 21;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -240,6 +260,40 @@ public interface IKuqunZegoStateListener extends IInterface {
                     long[] arg0 = data.createLongArray();
                     int[] arg1 = data.createIntArray();
                     this.zegoPlaySoundChange2(arg0, arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onZegoStateOrder2: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int arg0 = data.readInt();
+                    int arg1 = data.readInt();
+                    Bundle arg2 = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
+                    this.onZegoStateOrder2(arg0, arg1, arg2);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_writeZegoRecordData2: {
+                    data.enforceInterface(DESCRIPTOR);
+                    byte[] arg0 = data.createByteArray();
+                    int arg1 = data.readInt();
+                    int arg2 = data.readInt();
+                    boolean arg3 = data.readInt() != 0;
+                    int arg4 = data.readInt();
+                    long arg5 = data.readLong();
+                    byte[] result = this.writeZegoRecordData2(arg0, arg1, arg2, arg3, arg4, arg5);
+                    reply.writeNoException();
+                    reply.writeByteArray(result);
+                    return true;
+                }
+                case TRANSACTION_setRecordByZego: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setRecordByZego(data.readInt() != 0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setMusicAuxVolume: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.setMusicAuxVolume(data.readInt());
                     reply.writeNoException();
                     return true;
                 }
@@ -546,6 +600,79 @@ public interface IKuqunZegoStateListener extends IInterface {
                     data.writeLongArray(kugouUids);
                     data.writeIntArray(levels);
                     remote.transact(Stub.TRANSACTION_zegoPlaySoundChange2, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onZegoStateOrder2(int key, int code, Bundle bundle) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(key);
+                    data.writeInt(code);
+                    if (bundle != null) {
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    remote.transact(Stub.TRANSACTION_onZegoStateOrder2, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public byte[] writeZegoRecordData2(byte[] pcm, int length, int sampleRate, boolean stereo, int type, long offset) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeByteArray(pcm);
+                    data.writeInt(length);
+                    data.writeInt(sampleRate);
+                    data.writeInt(stereo ? 1 : 0);
+                    data.writeInt(type);
+                    data.writeLong(offset);
+                    remote.transact(Stub.TRANSACTION_writeZegoRecordData2, data, reply, 0);
+                    reply.readException();
+                    return reply.createByteArray();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setRecordByZego(boolean enable) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(enable ? 1 : 0);
+                    remote.transact(Stub.TRANSACTION_setRecordByZego, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setMusicAuxVolume(int volume) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(volume);
+                    remote.transact(Stub.TRANSACTION_setMusicAuxVolume, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

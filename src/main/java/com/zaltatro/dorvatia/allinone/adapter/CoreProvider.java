@@ -153,6 +153,14 @@ public class CoreProvider {
         return instance != null;
     }
 
+    /**
+     * The room's login guide leads to the app's own login, so it runs only while the app is its
+     * own host; inside a host app the host signs the user in.
+     */
+    public static boolean isLoginGuideEnabled() {
+        return isHostApp();
+    }
+
     public static boolean isKugouApp() {
         return FactoryLoader.getDefaultFactoryId() == 0;
     }
@@ -221,6 +229,11 @@ public class CoreProvider {
         FilterParams getPreloadHelper();
 
         LiveRoomListener createPlayerAgent(Activity activity, LiveRoomHost liveAdapter);
+
+        /** Another name of createPlayerAgent: the listener that a room delegate forwards to. */
+        default LiveRoomListener createLiveRoomListener(Activity activity, LiveRoomHost liveAdapter) {
+            return createPlayerAgent(activity, liveAdapter);
+        }
 
         PlayerBase createViewHelper(Context context);
 

@@ -229,6 +229,39 @@ public class FactoryProvider extends CoreProvider {
         return isHostApp();
     }
 
+    /** The alternate host (the Kugou app, AppRuntime.isAlternateHostApp) has its own highlight colour. */
+    public static boolean isAlternateHostApp() {
+        return com.zaltatro.dorvatia.allinone.AppRuntime.isAlternateHostApp();
+    }
+
+    /** Search matches are highlighted in the alternate host's pink. */
+    public static boolean usePinkHighlight() {
+        return isAlternateHostApp();
+    }
+
+    /**
+     * The match square config is requested at the main frame's start while the app is its own
+     * host; inside a host app it is requested before the square opens.
+     */
+    public static boolean isSquareConfigNeeded() {
+        return !isHostApp();
+    }
+
+    /** The room's report entry goes through the app's own event flow while the app is its own host. */
+    public static boolean isEventReportEnabled() {
+        return isHostApp();
+    }
+
+    /** Inside a host app the song menu entry is decided locally, without asking the server. */
+    public static boolean isLocalMode() {
+        return !isHostApp();
+    }
+
+    /** While the app is its own host the song menu entry asks the app's server for its state. */
+    public static boolean isOnlineMode() {
+        return isHostApp();
+    }
+
     /**
      * volatile makes the unlocked read in getInstance see a fully built adapter.
      */

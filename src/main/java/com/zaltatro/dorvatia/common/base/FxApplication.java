@@ -30,6 +30,7 @@ import com.dorvatia.faplugin.core.entity.PluginInfo;
 import com.zaltatro.common.app.monitor.AppMonitor;
 import com.zaltatro.common.luban.Luban;
 import com.zaltatro.common.luban.OnCompressListener;
+import com.zaltatro.common.memory.LeakHelper;
 import com.zaltatro.common.memory.MemoryMonitor;
 import com.zaltatro.common.memory.leak.LeakCollector;
 import com.zaltatro.common.memory.monitor.MemoryWatcher;
@@ -439,6 +440,7 @@ public class FxApplication extends ApplicationLike implements MpContextCallback,
 
     private void initMonitor() {
         MemoryMonitor.INSTANCE.init(getApplication());
+        LeakHelper.init(getApplication());
         MemoryWatcher.init(getApplication());
         MemoryWatcher.start();
     }

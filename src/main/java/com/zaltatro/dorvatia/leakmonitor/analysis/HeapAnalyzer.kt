@@ -22,7 +22,7 @@ class HeapAnalyzer {
                 callback: HeapDumper.AnalysisListener?): HeapAnalysis {
         val emptyRefMatchers = AndroidReferenceMatchers.appDefaults   //建议使用AndroidReferenceMatchers.appDefaults来检测已知的app内存泄露
         val objectInspectors = AndroidObjectInspectors.appDefaults
-        val result = com.zaltatro.dorvatia.leakmonitor.analysis.HeapAnalyzer(ProgressLogger())
+        val result = shark.HeapAnalyzer(ProgressLogger())
             .analyze(
                 heapDumpFile = heapDumpFile,
                 leakingObjectFinder = KeyedWeakReferenceFinder,

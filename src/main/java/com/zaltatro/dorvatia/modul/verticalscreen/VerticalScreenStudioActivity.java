@@ -55,7 +55,7 @@ import com.zaltatro.dorvatia.allinone.watch.common.helper.LayoutWaiter;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.helper.RoomChatHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.helper.RoomHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.BackgroundTimer;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.DurationTimer;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.VideoSurfaceProvider;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.delegate.ViewerDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseMobileLiveRoomActivity;
@@ -125,7 +125,7 @@ public class VerticalScreenStudioActivity extends BaseMobileLiveRoomActivity imp
     private VerticalPlayerViewDelegate playerDelegate;
     private PullStreamInfo pullStreamInfo;
 
-    private BackgroundTimer backgroundTimer = new BackgroundTimer();
+    private DurationTimer backgroundTimer = new DurationTimer();
 
     private CpuMonitor cpuMonitor;
     private StatusReporter statusReporter;

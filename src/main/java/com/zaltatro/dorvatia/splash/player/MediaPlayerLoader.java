@@ -144,7 +144,7 @@ public class MediaPlayerLoader implements com.zaltatro.dorvatia.splash.player.Me
         } finally {
             try {
                 mediaMetadataRetriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         return videoThumbnail;

@@ -269,6 +269,10 @@ public class IndexedEvent extends ChainedTraceEvent{
         return putExtra("live_state", value);
     }
 
+    public IndexedEvent setScore(String value) {
+        return putExtra("score", value);
+    }
+
     public IndexedEvent setSentCount(String value) {
         return putExtra("sent_count", value);
     }

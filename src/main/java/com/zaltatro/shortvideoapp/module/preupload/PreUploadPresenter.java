@@ -17,7 +17,7 @@ import com.zaltatro.dorvatia.allinone.common.user.event.UserRequest;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
 import com.zaltatro.dorvatia.allinone.common.utils.ToastUtils3;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
-import com.zaltatro.dorvatia.core.protocol.authen.PlayStatusProtocol;
+import com.zaltatro.dorvatia.core.protocol.auth.PlayStatusRequest;
 import com.zaltatro.dorvatia.core.protocol.user.BindStatusProtocol;
 import com.zaltatro.dorvatia.liveapi.shortvideo.PublishVideoSubHelper;
 import com.zaltatro.dorvatia.modul.dynamics.helper.PublishReason;
@@ -46,7 +46,7 @@ public class PreUploadPresenter
    * dismissing the loading dialog also sets it.
    */
   private boolean finished;
-  private PlayStatusProtocol playStatusProtocol;
+  private PlayStatusRequest playStatusProtocol;
   private Handler handler;
   private Dialog loadingDialog;
   private String loadingText;
@@ -116,9 +116,9 @@ public class PreUploadPresenter
         this.handler.postDelayed(this.showLoadingTask, 300L);
       }
       if (this.playStatusProtocol == null) {
-        this.playStatusProtocol = new PlayStatusProtocol(this.context);
+        this.playStatusProtocol = new PlayStatusRequest(this.context instanceof Activity ? (Activity) this.context : null);
       }
-      this.playStatusProtocol.request(GlobalUser.getKugouId(), new NetworkCallbacks.ObjectCallback()
+      this.playStatusProtocol.execute(GlobalUser.getKugouId(), new NetworkCallbacks.ObjectCallback()
       {
         @Override
         public void onSuccess(BaseEntity entity)
@@ -238,7 +238,7 @@ public class PreUploadPresenter
         this.loadingDialog.dismiss();
       }
       PublishReason.setReason("[PublishVideoSubHelper#requestBindPhoneStatus.GlobalUser#bindPhone]跳转绑定手机号");
-      GlobalUser.bindPhone(this.context, "");
+      GlobalUser.startBindPhone(this.context instanceof Activity ? (Activity) this.context : null, "");
     }
   }
   

@@ -20,15 +20,18 @@ import com.zaltatro.yusheng.allinone.adapter.contract.HostCallback;
 import com.zaltatro.yusheng.allinone.adapter.contract.HostUtil;
 import com.zaltatro.yusheng.allinone.adapter.contract.IconProvider;
 import com.zaltatro.yusheng.allinone.adapter.contract.ImageLoader;
+import com.zaltatro.yusheng.allinone.adapter.contract.ImagePreviewAdapter;
 import com.zaltatro.yusheng.allinone.adapter.contract.ImageSaver;
 import com.zaltatro.yusheng.allinone.adapter.contract.JsonDialogHandler;
 import com.zaltatro.yusheng.allinone.adapter.contract.KuqunBridge;
 import com.zaltatro.yusheng.allinone.adapter.contract.LiveRcvGateway;
+import com.zaltatro.yusheng.allinone.adapter.contract.LiveRoomSwitcher;
 import com.zaltatro.yusheng.allinone.adapter.contract.LiveStarter;
 import com.zaltatro.yusheng.allinone.adapter.contract.LocationInfo;
 import com.zaltatro.yusheng.allinone.adapter.contract.Navigator;
 import com.zaltatro.yusheng.allinone.adapter.contract.MediaController;
 import com.zaltatro.yusheng.allinone.adapter.contract.NetworkHost;
+import com.zaltatro.yusheng.allinone.adapter.contract.ParamsAdapter;
 import com.zaltatro.yusheng.allinone.adapter.contract.PermissionHost;
 import com.zaltatro.yusheng.allinone.adapter.contract.PlayerController;
 import com.zaltatro.yusheng.allinone.adapter.contract.ProgressListener;
@@ -190,6 +193,15 @@ public class AdapterManager {
 
         /** Starts the host's own live broadcast (the Dorvatia app's start-live page). */
         LiveStarter getLiveHelper();
+
+        /** Opens the host's image preview for a kuqun chat image. */
+        ImagePreviewAdapter getImagePreviewAdapter();
+
+        /** The host's switch for sliding from room to room. */
+        LiveRoomSwitcher getLiveRoomSwitcher();
+
+        /** Adds the host's common room fields to request params. */
+        ParamsAdapter getParamsAdapter();
     }
 
     /**

@@ -12,6 +12,7 @@ import com.zaltatro.dorvatia.allinone.common.helper.PermissionHelper
 import com.zaltatro.dorvatia.allinone.common.utils.ClipboardUtil
 import com.zaltatro.dorvatia.allinone.watch.browser.helper.WebViewHelper
 import com.zaltatro.dorvatia.livebase.LiveApplicationDelegate
+import com.zaltatro.dorvatia.livebase.LiveBaseManager
 import com.zaltatro.yusheng.allinone.adapter.contract.AppHost
 import java.lang.ref.WeakReference
 
@@ -80,7 +81,7 @@ class AppContextAdapter : AppHost {
     }
 
     override fun getRegion(): String {
-        return LiveApplicationDelegate.get().getWebIPCUtil().getFingerprint()
+        return LiveBaseManager.get().getWebIPCUtil().getDeviceFingerprint()
     }
 
     override fun formatTime(timestamp: Long): String {
@@ -92,7 +93,7 @@ class AppContextAdapter : AppHost {
     }
 
     override fun clearSession() {
-        ApplicationController.updateCoins()
+        ApplicationController.updateCoins(ApplicationController.getContext())
     }
 
     override fun getPlatformId(): Int {

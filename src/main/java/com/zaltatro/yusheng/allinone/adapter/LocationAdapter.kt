@@ -1,7 +1,7 @@
 package com.zaltatro.yusheng.allinone.adapter
 
 import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder
-import com.zaltatro.dorvatia.allinone.watch.livehall.location.AMapLBSTask
+import com.zaltatro.dorvatia.allinone.watch.livehall.location.LiveHallLocation
 import com.zaltatro.yusheng.allinone.adapter.contract.LocationInfo
 
 /**
@@ -11,14 +11,14 @@ import com.zaltatro.yusheng.allinone.adapter.contract.LocationInfo
 class LocationAdapter : LocationInfo {
 
     override fun getLatitude(): Double {
-        return AMapLBSTask.getInstance(AppContextHolder.getApplication()).getLatitude()
+        return LiveHallLocation.getInstance(AppContextHolder.getApplication()).getLatitude()
     }
 
     override fun getLongitude(): Double {
-        return AMapLBSTask.getInstance(AppContextHolder.getApplication()).getLongitude()
+        return LiveHallLocation.getInstance(AppContextHolder.getApplication()).getLongitude()
     }
 
-    override fun getAddress(): String? {
-        return AMapLBSTask.getInstance(AppContextHolder.getApplication()).getAddress()
+    override fun getAddress(): String {
+        return LiveHallLocation.getInstance(AppContextHolder.getApplication()).getLocationInfo()?.addStr ?: ""
     }
 }

@@ -2,15 +2,20 @@ package com.zaltatro.yusheng.allinone.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.ImageMessage;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.common.skinpro.color.SkinManager2;
 import com.zaltatro.dorvatia.allinone.adapter.web.H5Controller;
 import com.zaltatro.dorvatia.allinone.adapter.analytics.BiEventReporter;
 import com.zaltatro.dorvatia.allinone.browser.BrowserHost;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
+import com.zaltatro.dorvatia.allinone.common.network.http.StandardParams;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.AbsFAWebView;
 import com.zaltatro.dorvatia.allinone.provider.media.PlayerStateAdapter;
 import com.zaltatro.yusheng.allinone.adapter.b.AdapterMarker;
@@ -31,14 +36,17 @@ import com.zaltatro.yusheng.allinone.adapter.contract.HomeTabAdapter;
 import com.zaltatro.yusheng.allinone.adapter.contract.HostUtil;
 import com.zaltatro.yusheng.allinone.adapter.contract.IconProvider;
 import com.zaltatro.yusheng.allinone.adapter.contract.ImageLoader;
+import com.zaltatro.yusheng.allinone.adapter.contract.ImagePreviewAdapter;
 import com.zaltatro.yusheng.allinone.adapter.contract.ImageSaver;
 import com.zaltatro.yusheng.allinone.adapter.contract.JsonDialogHandler;
 import com.zaltatro.yusheng.allinone.adapter.contract.KuqunBridge;
 import com.zaltatro.yusheng.allinone.adapter.contract.LiveRcvGateway;
+import com.zaltatro.yusheng.allinone.adapter.contract.LiveRoomSwitcher;
 import com.zaltatro.yusheng.allinone.adapter.contract.LocationInfo;
 import com.zaltatro.yusheng.allinone.adapter.contract.MediaController;
 import com.zaltatro.yusheng.allinone.adapter.contract.Navigator;
 import com.zaltatro.yusheng.allinone.adapter.contract.NetworkHost;
+import com.zaltatro.yusheng.allinone.adapter.contract.ParamsAdapter;
 import com.zaltatro.yusheng.allinone.adapter.contract.PermissionHost;
 import com.zaltatro.yusheng.allinone.adapter.contract.PlayerController;
 import com.zaltatro.yusheng.allinone.adapter.contract.ProgressListener;
@@ -84,6 +92,10 @@ import com.zaltatro.yusheng.allinone.provider.delegate.SystemUtilProvider;
 import com.zaltatro.yusheng.allinone.provider.delegate.ThreadPoolForwarder;
 import com.zaltatro.yusheng.allinone.provider.delegate.UserDelegate;
 import com.zaltatro.yusheng.allinone.provider.delegate.WebViewProvider;
+
+import org.json.JSONObject;
+
+import java.util.Collections;
 
 public class YSAppProvider {
 
@@ -425,6 +437,48 @@ public class YSAppProvider {
                 @Override
                 public void startLive(Activity activity, AdapterMarker marker) {
                     ApplicationController.startLive(activity);
+                }
+            };
+        }
+
+        /**
+         * The image goes to the user adapter's preview: the uploaded image in its large size, or
+         * the sender's local file while it has no url yet. A context that is no activity opens
+         * nothing.
+         */
+        @Override
+        public ImagePreviewAdapter getImagePreviewAdapter() {
+            return new ImagePreviewAdapter() {
+                @Override
+                public void openImagePreview(Context context, KuqunMsgEntityForUI msg) {
+                    if (!(context instanceof Activity) || msg == null || !(msg.getMsgContent() instanceof ImageMessage)) {
+                        return;
+                    }
+                    ImageMessage image = (ImageMessage) msg.getMsgContent();
+                    String url = TextUtils.isEmpty(image.getUrl()) ? "file://" + image.getLocPath() : image.getLargeUrl();
+                    getUserAdapter().openImagePreview((Activity) context, Collections.singletonList(url), 0);
+                }
+            };
+        }
+
+        /** Sliding switches rooms when the host's live bottom-slide switch is on. */
+        @Override
+        public LiveRoomSwitcher getLiveRoomSwitcher() {
+            return new LiveRoomSwitcher() {
+                @Override
+                public boolean isSlideSwitchEnabled() {
+                    return FAConstant.isLiveBottomSlideEnabled();
+                }
+            };
+        }
+
+        /** The standard request fields, with the room id as std_rid. */
+        @Override
+        public ParamsAdapter getParamsAdapter() {
+            return new ParamsAdapter() {
+                @Override
+                public JSONObject appendRoomParams(JSONObject params, int roomId) {
+                    return StandardParams.putStandardParamsWithRid(params, roomId);
                 }
             };
         }

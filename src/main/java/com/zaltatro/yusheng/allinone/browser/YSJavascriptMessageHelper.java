@@ -745,7 +745,7 @@ public class YSJavascriptMessageHelper implements H5Controller {
         if (host == null || host.getActivity7() == null) {
             return;
         }
-        AdapterManager.getFactory().getPanelOpener().openPanel(getActivity(), 20, false, true);
+        AdapterManager.getFactory().getRechargeAdapter().showRechargeDialog(getActivity(), 20, false, true);
     }
 
     private String getRoomInfo() {

@@ -88,7 +88,7 @@ class MemberAdapter(
             val url = ImageUrls.trimSizeSuffix(UrlUtil.formatUrl(member.img))
             ImageLoader.with2(itemView.context)
                 .buildRequest(url)
-                .options()
+                .defaultOptions()
                 .override(SystemUtils.dpToPx(1f), -1)
                 .placeholder(KuqunResources.DrawableRes.default_member_avatar)
                 .into(avatar)

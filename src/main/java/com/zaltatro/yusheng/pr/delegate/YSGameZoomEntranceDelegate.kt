@@ -124,11 +124,11 @@ class YSGameZoomEntranceDelegate(
         membersRecycler?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         membersRecycler?.adapter = membersAdapter
         membersAdapter?.setMembers(displayMembers)
-        membersAdapter?.setListener(object : MemberAdapter.OnMemberClickListener {
+        membersAdapter?.listener = object : MemberAdapter.OnMemberClickListener {
             override fun onMemberClick(member: KuQunMember) {
                 expand()
             }
-        })
+        }
 
         // 呼吸圈取自 fragment 的布局
         pulseView = fragment.findViewById(KuqunResources.IdRes.game_zoom_pulse_view)
@@ -296,7 +296,7 @@ class YSGameZoomEntranceDelegate(
             KuqunResources.IdRes.game_zoom_expand_button -> {
                 // In live mode 3, linking is enabled before the panel expands.
                 if (GroupStatusManager.getInstance().isLiveMode3) {
-                    fragment?.linkLiveDelegate?.setLinkEnabled(true)
+                    fragment?.linkLiveDelegate?.setLinkWindowEnabled(true)
                 }
                 expand()
             }
@@ -308,7 +308,7 @@ class YSGameZoomEntranceDelegate(
         get() {
             val members = mutableListOf<KuQunMember>()
             val groupMembersManager = KuQunGroupMembersManager.getInstance()
-            val seats = groupMembersManager.seatInfos
+            val seats = groupMembersManager.seats
             if (seats != null) {
                 for (seat: KuQunMultiLiveSeatInfo? in seats) {
                     // At most 4 members are taken, in seat order. Empty seats and null members are

@@ -204,7 +204,7 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
 
                 // Runs whether or not the JSON above parsed, so game info is refreshed on every
                 // 305802.
-                GameInfoViewModel().requestGameInfo(GroupStatusManager.getInstance().categoryId, fragment.baseActivity!!::class.java, false)
+                GameInfoViewModel().fetchGameInfo(GroupStatusManager.getInstance().categoryId, fragment.baseActivity!!::class.java, false)
 
             }
             305805 -> {
@@ -284,21 +284,21 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
                     // Only type 1 with non-empty text opens the dialog; other release types are
                     // dropped.
                     if (!TextUtils.isEmpty(releaseMsg) && releaseType == 1) {
-                        AdapterManager.getInstance().dialogFactory.showDialog(
+                        AdapterManager.getInstance().dialogAdapter.createDialogWithNeutral(
                                 getContext(),
                                 "关系解除通知",
                                 releaseMsg,
                                 "查看我的关系",
                                 "我知道了",
-                                object : DialogFactory.Callback {
-                                    override fun onConfirm(dialog: DialogInterface?) {
+                                object : DialogFactory.DialogActionListener {
+                                    override fun onPositive(dialog: DialogInterface?) {
                                         dialog?.dismiss()
                                         // Confirming opens the user's relationship list so the
                                         // removed relation can be seen.
                                         refreshMyRelationship()
                                     }
 
-                                    override fun onCancel(dialog: DialogInterface?) {
+                                    override fun onNegative(dialog: DialogInterface?) {
                                         dialog?.dismiss()
                                     }
                                 })
@@ -308,12 +308,12 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
                 }
             }
 
-            305817 -> fragment?.ktvRoomMainDelegate?.handle305817Message(event)
-            305818 -> fragment?.ktvRoomMainDelegate?.handle305818Message(event)
-            305819 -> fragment?.ktvRoomMainDelegate?.handle305819Message(event)
-            305820 -> fragment?.ktvRoomMainDelegate?.handle305820Message(event)
-            305821 -> fragment?.ktvRoomMainDelegate?.handle305821Message(event)
-            305816 -> fragment?.ktvRoomMainDelegate?.handle305816Message(event)
+            305817 -> fragment?.ktvRoomPanel?.onRoomChangedSocket(event)
+            305818 -> fragment?.ktvRoomPanel?.onSingQuestionSocket(event)
+            305819 -> fragment?.ktvRoomPanel?.onMicOperateSocket(event)
+            305820 -> fragment?.ktvRoomPanel?.onSongChangedSocket(event)
+            305821 -> fragment?.ktvRoomPanel?.onMicLayoutSocket(event)
+            305816 -> fragment?.ktvRoomPanel?.onInviteGuestSocket(event)
 
             305841,
             305840,
@@ -338,7 +338,7 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
     private fun showNotice(msg: String) {
         // Toasts are dropped once the fragment is detached.
         if (fragment.isAttached) {
-            fragment.showGlobalToast(msg)
+            fragment.showToastText(msg)
         }
     }
 
@@ -404,7 +404,7 @@ class YSPartyAllDelegate(fragment: KuQunChatFragment, contentView: View) : YSAbs
                 showText(message.obj as String?)
             4 -> {
                 if (message.obj is String && fragment?.isAttached == true) {
-                    fragment.showGlobalToast(message.obj as String)
+                    fragment.showToastText(message.obj as String)
                 }
             }
         }

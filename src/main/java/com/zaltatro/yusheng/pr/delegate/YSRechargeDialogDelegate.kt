@@ -20,7 +20,7 @@ import com.zaltatro.common.utils.ToastUtils
 import com.zaltatro.yusheng.model.JsonHolder
 
 class YSRechargeDialogDelegate(fragment: KuQunChatFragment, contentView: View) :
-        YSBaseDelegate(fragment, contentView, null), DialogInterface.OnDismissListener, IKuqunRechargeDialog.Callback2,
+        YSBaseDelegate(fragment, contentView, null), DialogInterface.OnDismissListener, IKuqunRechargeDialog.Callback,
         RechargeCallback {
 
     /**
@@ -64,8 +64,8 @@ class YSRechargeDialogDelegate(fragment: KuQunChatFragment, contentView: View) :
     fun requestRecharge(discount: Double) {
         showProgress()
         val options = KuqunChatSendGiftDele.SendGiftOptions()
-        options.type = 0
-        options.special = true
+        options.setType(0)
+        options.setSpecial(true)
         // Zero or negative amounts leave the options' own discount untouched.
         if (discount > 0) {
             options.discount = discount
@@ -93,7 +93,7 @@ class YSRechargeDialogDelegate(fragment: KuQunChatFragment, contentView: View) :
         return "YSRechargeDialogDelegate"
     }
 
-    override fun useEventBus(): Boolean {
+    override fun isEventBusEnabled(): Boolean {
         return true
     }
 
@@ -109,13 +109,13 @@ class YSRechargeDialogDelegate(fragment: KuQunChatFragment, contentView: View) :
         // The dialog and its amount listener are created once and reused across later panel loads.
         if (rechargeDialog == null) {
             rechargeDialog = KuqunCustomRechargeDialog(fragment.hostContext as Activity, fragment as DelegateFragment, this)
-            rechargeDialog?.setOnAmountSelectedListener(object:KuqunCustomRechargeDialog.OnAmountSelectedListener{
+            rechargeDialog?.setKeyListener(object:KuqunCustomRechargeDialog.OnAmountSelectedListener{
                 override fun onAmountSelected(amount: Long) {
                     val strategy = mRechargeModel.strategy
                     // Custom amounts are acted on only under FxRechargePageStrategy; other
                     // strategies ignore them.
                     if(strategy is FxRechargePageStrategy){
-                        val bean = strategy.generateCustomItem(amount)
+                        val bean = strategy.createCustomPannel(amount)
                         rechargeDialog?.selectRechargeBean(bean)
                         if(rechargeDialog?.isShowing != true){
                             rechargeDialog?.show()

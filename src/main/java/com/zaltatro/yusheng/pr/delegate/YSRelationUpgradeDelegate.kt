@@ -214,7 +214,7 @@ class YSRelationUpgradeDelegate(mFragment: KuQunChatFragment, mHostView: View, c
 
         if (dialog == null) {
             dialog =
-                createDialog(-1, DensityUtils.dp2px(context, 320f), false)
+                showDialog(-1, DensityUtils.dp2px(context, 320f), false)
             dialog?.window?.setWindowAnimations(KuqunResources.StyleRes.dialog_window_animation)
         }
 

@@ -42,6 +42,7 @@ public class PartyRelationRequest {
     private static final String URL_getFellowStarInfo = "https://api.example/fxgroup/room/business/fellow/getFellowStarInfo";
     private static final String URL_search_visitor_user = "https://search.example/kugroup/search/visitor/keyword";//游客搜索
     private static final String URL_search_user = "https://search.example/kugroup/search/user/keyword";//用户搜索接口
+    private static final String URL_getShowStatus = "https://api.example/kugroup/multiparty/partyService/relation/getShowStatus";//查询关系室展示状态
 
     /**
      * 获取关系室礼物列表
@@ -323,6 +324,18 @@ public class PartyRelationRequest {
                 .execute(baseStringCallback);
 
 
+    }
+
+    /**
+     * 查询关系室展示状态: the data holds "showStatus" for the room.
+     */
+    public static void request(int roomId, NetworkCallbacks.BaseStringCallback baseStringCallback){
+        HttpClientFactory.newDefaultClient().url(URL_getShowStatus)
+                .get()
+                .param("roomId", Integer.valueOf(roomId))
+                .params(buildCommonParams())
+                .configKey(new FxConfigKey("", "show.kuqun.party.url.getShowStatus"))
+                .execute(baseStringCallback);
     }
 
     /**

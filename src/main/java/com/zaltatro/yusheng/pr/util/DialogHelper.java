@@ -69,6 +69,21 @@ public class DialogHelper {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
+    /**
+     * Dismisses every registered dialog that is showing, except the one given (null keeps none).
+     * The dialogs stay registered; clear drops them.
+     */
+    public static void dismissAll(Dialog except){
+        if(dialogs == null){
+            return;
+        }
+        for (Dialog dialog : new java.util.ArrayList<>(dialogs)) {
+            if (dialog != except && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+    }
+
     public static void clear(){
         if(dialogs != null){
             dialogs.clear();

@@ -19,6 +19,7 @@ import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideNextManager;
 import com.zaltatro.android.kuqun.main.entity.ChildBean;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.base.BaseFragment;
+import com.zaltatro.common.base.SlideController;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.common.statistics.dispatch.BiTraceSender;
 import com.zaltatro.common.statistics.easytrace.event.ChainedTraceEvent;
@@ -244,7 +245,11 @@ public class KqAppFollowedSubFragment extends BaseFragment {
         listView.getHeaderLayout().findViewById(KuqunResources.IdRes.header_content)
                 .setBackgroundColor(getResources().
                         getColor(KuqunResources.ColorIds.header_background));
-        getPageController().setEnabled(false);
+        // The list takes horizontal drags itself, so the host's slide gesture is off on this page.
+        SlideController slideController = getSlideController();
+        if (slideController != null) {
+            slideController.setSlideEnabled(getContainerFragment(), false);
+        }
     }
 
     private void stopRefreshing() {

@@ -291,6 +291,18 @@ public class GiftComboInfo implements Cloneable {
         this.sendTime = sendTime;
     }
 
+    /**
+     * The piece a combo adds: who sent it and when, giftNum gifts costing price together, and
+     * whether it continues a combo.
+     */
+    public void setGiftData(long senderId, long sendTime, int giftNum, int price, boolean combo) {
+        this.senderId = senderId;
+        this.sendTime = sendTime;
+        this.giftNum = giftNum;
+        this.coin = giftNum > 0 ? price / giftNum : price;
+        this.combo = combo;
+    }
+
     public String getSenderName() {
         return senderName;
     }

@@ -101,7 +101,7 @@ public class KuqunCustomRechargeDialog extends KuqunRechargeDialog {
 	}
 
 	@Override
-	protected View[] createContentViews() {
+	protected View[] createBottomViews() {
 		return new View[]{getLayoutInflater().inflate(KuqunResources.LayoutRes.kuqun_custom_recharge_dialog, null)};
 	}
 

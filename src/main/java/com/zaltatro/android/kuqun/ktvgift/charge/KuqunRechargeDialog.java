@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ import com.zaltatro.common.widget.base.NavigationBarHeight;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransformation;
 import com.zaltatro.framework.common.utils.ListUtils;
-import com.zaltatro.yusheng.RoundedBitmapTransform;
+import com.zaltatro.transform.RoundRectTransform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,20 +120,20 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
         float radius = SystemUtils.dpToPx(10.0F);
         // Eight values: four radius values, then four zeros. This is the same array the dialog
         // background uses, so the banner's top corners follow the dialog's rounded top.
-        imageOptions = new RoundedBitmapTransform(
+        imageOptions = new RoundRectTransform(
                 activity,
                 new float[]{radius, radius, radius, radius, 0, 0, 0, 0}
         );
         initContentView();
-        setShowTitleBar(false);
-        initWindowParams();
+        setTitleVisible(false);
+        initDialogWindow();
         initAnimation();
         setCanceledOnTouchOutside(true);
 
         initViews();
         initCouponManager();
         initListeners();
-        addNavigationBarSpace();
+        addNavigationBarPadding();
     }
 
     @Override
@@ -470,7 +471,7 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
     }
 
     @Override
-    public void addNavigationBarSpace() {
+    public void addNavigationBarPadding() {
         // Skipped when there is no content container. Otherwise a white spacer of navigation bar
         // height is appended below the content.
         FrameLayout contentLayout = getContentContainer();
@@ -611,6 +612,23 @@ public class KuqunRechargeDialog extends VolumeKeyDialog implements View.OnClick
     }
 
     private final ProgressDialogView roundedDrawable;
+
+    /** The sheet slides in from the bottom and out again. */
+    private void initAnimation() {
+        Window window = getWindow();
+        if (window != null) {
+            window.setWindowAnimations(KuqunResources.StyleRes.dialog_bottom_animation);
+        }
+    }
+
+    /** Shows or hides the progress view over the sheet. */
+    protected void showLoading(boolean show) {
+        if (show) {
+            roundedDrawable.show();
+        } else if (roundedDrawable.isShowing()) {
+            roundedDrawable.dismiss();
+        }
+    }
 
     private ImageTransformation imageOptions;
 

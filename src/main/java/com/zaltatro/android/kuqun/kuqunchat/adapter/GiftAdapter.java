@@ -50,13 +50,13 @@ public class GiftAdapter extends AbsListAdapter<GiftInfo> {
         }
         GiftInfo giftInfo = getItem(position);
         if(giftInfo!=null){
-            KuqunUtilsCommon.loadImage(group.medalIcon, giftInfo.getIconUrl(), Integer.valueOf(KuqunResources.DimenRes.rank_avatar_size));
+            KuqunUtilsCommon.loadImage(group.medalIcon, giftInfo.getCoverUrl(), Integer.valueOf(KuqunResources.DimenRes.rank_avatar_size));
             group.nameText.setText(giftInfo.name);
-            String formatNum = TopsAdapter.formatNumber(giftInfo.amount);
+            String formatNum = TopsAdapter.formatNumber(giftInfo.score);
             group.subText.setText(formatNum);
 
-            // applyRankStyle may change amountText's visibility. The check below reads the result.
-            KuqunUtils.applyRankStyle(giftInfo.level, group.amountText, highlightDrawable);
+            // loadLiveStatus may change amountText's visibility. The check below reads the result.
+            KuqunUtils.loadLiveStatus(giftInfo.liveStatus, group.amountText, highlightDrawable);
             KuqunUtils.setRankIcons(position, group.avatarIcon, group.rankText);
             // The first row hides its divider. INVISIBLE keeps the row height the same as the
             // other rows.

@@ -215,6 +215,8 @@ public abstract class BaseMsgItem extends MsgDelegate<KuqunMsgEntityForUI> {
         public ImageView badgeIcon;
         View clickArea;
         public ImageView headWearIcon;
+        /** The sender's pendant beside the message; items that show none hide it. */
+        public ImageView pendantIcon;
         private RichLevelMediumHolder richLevelView;
         private RichLevelLargeHolder nobleLevelView;
         private RichLevelSmallHolder starLevelView;
@@ -249,6 +251,7 @@ public abstract class BaseMsgItem extends MsgDelegate<KuqunMsgEntityForUI> {
             this.levelText = (TextView) view.findViewById(KuqunResources.IdRes.msg_level_text);
             this.clickArea = view.findViewById(KuqunResources.IdRes.msg_click_area);
             this.headWearIcon = (ImageView) view.findViewById(KuqunResources.IdRes.msg_head_wear);
+            this.pendantIcon = (ImageView) view.findViewById(com.zaltatro.android.kuqun.R.id.msg_pendant_icon);
             this.richLevelView = new RichLevelMediumHolder(view.findViewById(KuqunResources.IdRes.msg_rich_level));
             this.nobleLevelView = new RichLevelLargeHolder(view.findViewById(KuqunResources.IdRes.msg_noble_level));
             this.starLevelView = new RichLevelSmallHolder(view.findViewById(KuqunResources.IdRes.msg_star_level));

@@ -61,7 +61,7 @@ import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
-import com.zaltatro.dorvatia.allinone.common.widget.MedalImageSpan;
+import com.zaltatro.dorvatia.allinone.common.widget.CenterImageSpan;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
 import com.zaltatro.framework.service.support.song.title.SongTitleParser;
 import com.zaltatro.yusheng.allinone.provider.cached.CachedStatisticsProvider;
@@ -559,12 +559,12 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
                     appendHeartUserTag(sb,item);
 
                     Bitmap richBitmap = null;
-                    // The rank image needs bottomBarHelper and isRichLevelEnabled(). A null or
+                    // The rank image needs richLevelHelper and isRichLevelEnabled(). A null or
                     // recycled bitmap is skipped rather than drawn.
-                    if (((KuQunChatFragment) this.fragment).bottomBarHelper != null) {
+                    if (((KuQunChatFragment) this.fragment).richLevelHelper != null) {
                         if(KuqunUtils.isRichLevelEnabled()) {
                             YSRichStarLevel setting = member.getRichLevelBean();
-                            richBitmap = ((KuQunChatFragment) this.fragment).bottomBarHelper
+                            richBitmap = ((KuQunChatFragment) this.fragment).richLevelHelper
                                     .getRichLevelBitmap(setting.getRichLevel(), setting.isActive());
                         }
 
@@ -779,13 +779,13 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
                                     // span end is computed from the placeholder's own length, so
                                     // the inserted string and the length must match.
                                     ssb.insert(insertIndex, "[medelImg]");
-                                    MedalImageSpan imageSpan = new MedalImageSpan(bd);
+                                    CenterImageSpan imageSpan = new CenterImageSpan(bd);
                                     ssb.setSpan(imageSpan, insertIndex, insertIndex + "[medelImg]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                                     captured.contentView.setText(ssb);
                                 } else if (oldContent instanceof String) {
                                     SpannableStringBuilder ssb = new SpannableStringBuilder();
                                     ssb.append("[medalImg]");
-                                    MedalImageSpan imageSpan = new MedalImageSpan(bd);
+                                    CenterImageSpan imageSpan = new CenterImageSpan(bd);
                                     ssb.setSpan(imageSpan, 0, "[medalImg]".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                                     ssb.append((String)oldContent);
                                     captured.contentView.setText(ssb);

@@ -419,7 +419,7 @@ public class KuqunMusicItem extends BaseMsgItem implements PrivilegeCallbacks.Pl
 
     @Override
     public void onPlayCancelled() {
-        fragment.onPlayCancelled();
+        fragment.dismissProgressDialog();
     }
 
     /**

@@ -20,6 +20,7 @@ import com.zaltatro.android.kuqun.PermissionRequest2;
 import com.zaltatro.android.kuqun.PermissionUtils;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
+import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunChatMsgSender;
 import com.zaltatro.android.kuqun.kuqunchat.TipCallback;
 import com.zaltatro.common.app.AppContext;
@@ -287,8 +288,8 @@ public class KuqunVoiceRecordDelegate implements View.OnTouchListener {
                 handler.sendEmptyMessageDelayed(MSG_START_RECORD, 50);
             }
         } else {
-            final PermissionRequest2 request = KuqunPermissionSource.buildRecordPermissionRequest(from).getRationale();
-            PermissionUtils.requestWithCallback(fragment.getHostContext(), request.getDeniedTip(), new DialogActionListener() {
+            final PermissionRequest2 request = KuqunPermissionSource.buildRecordPermissionRequest(from).build();
+            PermissionUtils.requestWithCallback(fragment.getHostActivity(), request.getDeniedTip(), new DialogActionListener() {
 
                 @Override
                 public void onCancel() {
@@ -425,7 +426,7 @@ public class KuqunVoiceRecordDelegate implements View.OnTouchListener {
     private void startRecording() {
         shouldSend = true;
         PlaybackServiceUtil.setKuqunRecordListener(recordCallback);
-        final String path = StoragePaths.VOICE_RECORD_DIR + System.currentTimeMillis();
+        final String path = StoragePaths.voiceDir + System.currentTimeMillis();
         // The recorder's limit is 61 s, one second past the timer, so the timer's onFinish stops
         // it first.
         PlaybackServiceUtil.startKuqunRecord(path, 61000L);
@@ -509,7 +510,7 @@ public class KuqunVoiceRecordDelegate implements View.OnTouchListener {
                     GroupStatusManager.getInstance().getGroupId(),
                     duration,
                     false,
-                    KuQunGroupMembersManager.getInstance().getSelfMember()
+                    KuQunGroupMembersManager.getInstance().isAdmin(UserInfoHelper.getUserId())
             );
         }
 

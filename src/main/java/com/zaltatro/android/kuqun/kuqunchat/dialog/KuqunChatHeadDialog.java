@@ -1092,7 +1092,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
 
     private void showBadgeItems(final KuQunMember member) {
         if(member != null && member.getMember_id() > 0 && KuQunRoles.hasManageRole(member.getRole())) {
-            menuBinder.showMemberDetail(new MemberInfo());
+            menuBinder.showMemberInfo(new MemberInfo());
             menuBinder.showMemberCard(new MemberInfo(), member);
         }
     }

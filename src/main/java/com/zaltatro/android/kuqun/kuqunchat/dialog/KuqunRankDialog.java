@@ -15,7 +15,7 @@ import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.adapter.RankAdapter;
 import com.zaltatro.android.kuqun.kuqunchat.adapter.RankAdapter.RankViewHolder;
-import com.zaltatro.android.kuqun.kuqunchat.dialog.MemberCardDialog.VolumeKeyListener;
+import com.zaltatro.android.kuqun.kuqunchat.dialog.BaseVolumeKeyDialog.VolumeKeyListener;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
 import com.zaltatro.android.kuqun.kuqunchat.protocol.MeiliRankProtocol;
 import com.zaltatro.android.kuqun.kuqunchat.protocol.MeiliRankProtocol.RankResult;

@@ -117,13 +117,13 @@ public class FellowRewardDialog extends BaseVolumeKeyDialog implements View.OnCl
                             ((RequestBuilder) com.bumptech.glide.Glide.with(getContext())
                                     .load(rewardNotice.getUserLogo())
                                     .placeholder(KuqunResources.DrawableRes.defaultUserLogo)).into(avatarView);
-                            // Skips a second loadUserLogo for the same URL, but the Glide request
+                            // Skips a second loadAvatar for the same URL, but the Glide request
                             // above still runs every time.
                             if (TextUtils.equals(loadedLogoUrl, rewardNotice.getUserLogo())) {
                                 return;
                             }
-                            KuqunUtils.loadUserLogo(avatarView, rewardNotice.getUserLogo(),
-                                    KuqunResources.DimenRes.userLogoSize);
+                            KuqunUtils.loadAvatar(avatarView, rewardNotice.getUserLogo(),
+                                    KuqunResources.DimenRes.userLogoSize, KuqunResources.DrawableRes.defaultUserLogo, null);
                             loadedLogoUrl = rewardNotice.getUserLogo();
                         } catch (Exception e) {
                             if (KgLog.isLogEnabled()) {

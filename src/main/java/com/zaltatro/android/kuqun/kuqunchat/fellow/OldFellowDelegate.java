@@ -294,10 +294,10 @@ public class OldFellowDelegate implements View.OnClickListener {
             // Nothing opens when the fragment has no web page helper.
             if (fragment != null && fragment.getWebPageHelper() != null) {
                 DataBeanList.DataBean2 dataBean = new DataBeanList.DataBean2();
-                dataBean.setId(1251223L);
-                dataBean.setType(3);
-                dataBean.setUrl("https://live.example/ether/c00556b274a7.html");
-                fragment.getWebPageHelper().open(fragment, dataBean);
+                dataBean.setContainerId(1251223L);
+                dataBean.setJump(3);
+                dataBean.setLink("https://live.example/ether/c00556b274a7.html");
+                fragment.getWebPageHelper().handleConfigEntryClick(fragment, dataBean);
             }
         }
     }

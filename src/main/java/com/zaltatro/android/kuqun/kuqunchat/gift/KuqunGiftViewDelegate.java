@@ -850,7 +850,7 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
                         // Count is the taps beyond the first send (total minus baseGiftCount).
                         // Amount is total times piece count. For example, a first send of 1, a
                         // total of 5 and 10 pieces give a count of 4 and an amount of 50.
-                        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13690).setAmount(String.valueOf(giftInfo.getTotalGiftNum() * giftInfo.getPieceCount())).setSource(giftInfo.getSenderIcon()).setContent(KuqunChatSendGiftDele.getInstance().getGiftText(transferInfo.getSenderId())).setCount(String.valueOf(giftInfo.getTotalGiftNum() - baseGiftCount)).setTotalPrice(String.valueOf(giftInfo.getTotalPrice() * giftInfo.getTotalGiftNum() )).setUnitCount(String.valueOf(giftInfo.getPieceCount())));
+                        BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13690).setAmount(String.valueOf(giftInfo.getTotalGiftNum() * giftInfo.getPieceCount())).setSource(giftInfo.getSenderIcon()).setContent(KuqunChatSendGiftDele.getInstance().getGiftText(transferInfo.getGiftId())).setCount(String.valueOf(giftInfo.getTotalGiftNum() - baseGiftCount)).setTotal(String.valueOf(giftInfo.getTotalPrice() * giftInfo.getTotalGiftNum() )).setUnitCount(String.valueOf(giftInfo.getPieceCount())));
                     }
                     if (null != savedGift) {
                         savedGift = null;
@@ -867,7 +867,7 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
         final ComboGiftInfo comboInfo = info.getComboInfo();
         // Reports only combos that are already finished and had more than one expected tap.
         if (expectedGiftNum > 1 && comboInfo != null && comboInfo.isFinished()) {
-            BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13690).setAmount(String.valueOf(comboInfo.getTotalGiftNum() * comboInfo.getPieceCount())).setSource(comboInfo.getSenderIcon()).setContent(KuqunChatSendGiftDele.getInstance().getGiftText(info.getSenderId())).setCount(String.valueOf(comboInfo.getTotalGiftNum() - baseGiftCount)).setTotalPrice(String.valueOf(comboInfo.getTotalPrice() * comboInfo.getTotalGiftNum() )).setUnitCount(String.valueOf(comboInfo.getPieceCount())));
+            BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13690).setAmount(String.valueOf(comboInfo.getTotalGiftNum() * comboInfo.getPieceCount())).setSource(comboInfo.getSenderIcon()).setContent(KuqunChatSendGiftDele.getInstance().getGiftText(info.getGiftId())).setCount(String.valueOf(comboInfo.getTotalGiftNum() - baseGiftCount)).setTotal(String.valueOf(comboInfo.getTotalPrice() * comboInfo.getTotalGiftNum() )).setUnitCount(String.valueOf(comboInfo.getPieceCount())));
         }
     }
 
@@ -1017,7 +1017,7 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
                                 baseGiftCount = resultInfo.getTotalGiftNum();
                                 expectedGiftNum = resultInfo.getTotalGiftNum();
                                 //统计
-                                BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13072).setSource(KuqunChatSendGiftDele.getInstance().getGiftText(info.getSenderId())));
+                                BiTraceSender.sendBiEvent(new IndexedEvent(KuqunStatEvents.statEvent13072).setSource(KuqunChatSendGiftDele.getInstance().getGiftText(info.getGiftId())));
 
                                 String receiverName = info.getReceiverName();
                                 if (TextUtils.isEmpty(receiverName)) {
@@ -1132,7 +1132,7 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
                     propComboHelper = new PropGiftComboHelper(KuqunGiftViewDelegate.this, comboAnimator);
                 }
                 // Switches to prop mode only when the helper asks for combo clicks.
-                boolean needToComboClick = propComboHelper.finishCombo(bean);
+                boolean needToComboClick = propComboHelper.tryStartCombo(bean);
                 if (needToComboClick) {
                     setMode(MODE_PROP);
                 }

@@ -2,7 +2,6 @@ package com.zaltatro.android.kuqun.kuqunchat.giftcombo;
 
 import android.text.TextUtils;
 
-import com.zaltatro.android.app.config.ResDownloadSwitch;
 import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.kuqun.emotion.request.EmotionResult;
@@ -74,7 +73,7 @@ public class FuncResourceManager extends GiftResourceManager {
      * files.
      */
     public boolean canDownloadNow() {
-        return SystemUtils.hasNavigationBar(AppContext.getContext()) && ResDownloadSwitch.isEnabled();
+        return SystemUtils.hasNavigationBar(AppContext.getContext()) && KuqunUtils.isDownloadAvailable();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class GroupHostPanel implements View.OnClickListener, GroupHostPresenter.
         this.slideMenu.setAltBackground(true);
         this.slideMenu.setOnClickListener(this);
         root.findViewById(KuqunResources.IdRes.kuqun_host_add).setOnClickListener(this);
-        owner.attachListView(this.hostListView);
+        owner.addIgnoredView(this.hostListView);
         this.adapter = new GroupHostAdapter(owner);
         this.adapter.setOnItemActionListener(new OnItemActionListener() {
             @Override

@@ -16,7 +16,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.SimpleSubscriber;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
-import com.zaltatro.android.kuqun.UploadGifWebpCoverTask;
+import com.zaltatro.android.kuqun.KuqunUtils;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
 import com.zaltatro.android.kuqun.eventbus.BusRegistry;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
@@ -31,7 +31,7 @@ import com.zaltatro.android.kuqun.kuqunchat.event.RoomJumpEvent;
 import com.zaltatro.android.kuqun.kuqunchat.headline.protocol.HeadlineProtocol;
 import com.zaltatro.android.kuqun.kuqunchat.headline.protocol.Result;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper;
-import com.zaltatro.android.kuqun.ktvgift.request.callback.GiftInfoCallback;
+import com.zaltatro.android.kuqun.ktvgift.control.GiftController;
 import com.zaltatro.android.kuqun.ktvgift.timing.TimeWindow;
 import com.zaltatro.android.kuqun.officialchannel.StarInfo;
 import com.zaltatro.android.kuqun.officialchannel.YSChannelManager.OfficialChannelChecker;
@@ -315,13 +315,13 @@ public class HeadlineGiftDialog extends PaddedDialog implements View.OnClickList
     }
 
     private void onSendGift() {
-        // A network failure is tracked as a failed send. An intercepted upload returns without
-        // tracking.
+        // A network failure is tracked as a failed send. Young mode (room actions blocked) returns
+        // without tracking.
         if (!NetworkUtils.checkNetworkWithToast(fragment.getHostContext())) {
             trackResult(false);
             return;
         }
-        if (UploadGifWebpCoverTask.isIntercepted(fragment.getHostContext())) {
+        if (KuqunUtils.isBlocked(fragment.getHostContext())) {
             return;
         }
 
@@ -404,14 +404,14 @@ public class HeadlineGiftDialog extends PaddedDialog implements View.OnClickList
     private void sendGift(int giftId, final int num, final long balance, long target) {
         // A target of 0 or less falls back to the current anchor.
         long targetId = target <= 0L ? GroupStatusManager.getInstance().getAnchorId() : target;
-        KuqunChatSendGiftDele.getInstance().requestGiftInfo(targetId, giftId, new GiftInfoCallback() {
+        KuqunChatSendGiftDele.getInstance().sendGift(targetId, giftId, new GiftController.GiftSendCallback() {
             @Override
-            public void onGiftInfo(boolean success, ChatMessageEvent event) {
+            public void onSendResult(boolean success, ChatMessageEvent event) {
                 // If the fragment is gone, the callback does nothing at all, including closing the
                 // progress dialog.
                 if (fragment != null && fragment.isAlive()) {
-                    // Gifts of coin type 2 are refused before the balance check.
-                    if (event.coinType == 2L) {
+                    // Gifts of mode 2 (sing-coin gifts) are refused before the balance check.
+                    if (event != null && event.giftMode == 2) {
                         fragment.dismissProgressDialog();
                         AppContext.showToast("暂不支持唱币礼物");
                         return;

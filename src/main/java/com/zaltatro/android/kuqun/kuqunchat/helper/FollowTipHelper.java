@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.zaltatro.android.kuqun.ErrorLoggingAction;
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtils;
-import com.zaltatro.android.kuqun.events.QueueIdleEvent;
+import com.zaltatro.android.kuqun.event.RefCountClearedEvent;
 import com.zaltatro.android.kuqun.eventbus.BusRegistry;
 import com.zaltatro.android.kuqun.golderreward.tips.GoldRewardTipsManager;
 import com.zaltatro.android.kuqun.golderreward.tips.RewardTipHandler;
@@ -307,7 +307,7 @@ public class FollowTipHelper implements ChatRefreshListener {
         }
     }
 
-    public void onEventMainThread(QueueIdleEvent event) {
+    public void onEventMainThread(RefCountClearedEvent event) {
         if (pendingRetry) {
             retrySubscription = rx.Observable.just("")
                     .delay(1, TimeUnit.SECONDS)

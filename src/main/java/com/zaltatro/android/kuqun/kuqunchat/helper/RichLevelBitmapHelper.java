@@ -86,6 +86,14 @@ public class RichLevelBitmapHelper {
         }
     }
 
+    /**
+     * The rich level badge, lit when active; an unlit badge is the compact one of getLevelBitmap
+     * (renderLevelView lights the badge only when it is not compact).
+     */
+    public Bitmap getRichLevelBitmap(int level, boolean active) {
+        return getLevelBitmap(level, !active);
+    }
+
     private Bitmap createLevelBitmap(int key, int level, boolean needTwoLine) {
         RichLevelEntry entry = new RichLevelEntry();
         Bitmap bitmap = renderLevelView(context, level, needTwoLine);

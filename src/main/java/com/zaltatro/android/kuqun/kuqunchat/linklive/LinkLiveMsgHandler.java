@@ -233,7 +233,7 @@ public class LinkLiveMsgHandler {
             if (isHost()) {
                 listener.onAutoLinkEvent(agree, anchorId, new KuqunAutoLinkBean(seat));
             } else {
-                KuQunGroupMembersManager.getInstance().updateLinkMember(KuQunMemberHelper.createMember(anchorId));
+                KuQunGroupMembersManager.getInstance().updateLinkMember(KuQunMemberHelper.fetchMember(anchorId));
                 KuqunTypeEvent.postTypeTwo();
             }
         } catch (Exception e) {
@@ -294,7 +294,7 @@ public class LinkLiveMsgHandler {
         if (!isHost()) {
             return;
         }
-        ManageLiveHelper.onManageNotice(message);
+        ManageLiveHelper.handleLinkEvent(message);
     }
 
     private void handleErrorMsg(JSONObject json) {
@@ -336,8 +336,8 @@ public class LinkLiveMsgHandler {
             return;
         }
         Bundle bundle = new Bundle();
-        LinkLiveController.fillLinkState(bundle);
-        PlayerCommander.sendLinkStateOrder(true, bundle, 0L);
+        LinkLiveController.fillRoomIds(bundle);
+        PlayerCommander.sendAnchorBundle(true, bundle, 0L);
     }
 
     private void handleTargetUsers(JSONObject json, long anchorId) {

@@ -2037,7 +2037,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 if (event.getTargetUserId() == 0L || event.getTargetUserId() != YushengAccount.getUserId()) {
                     return;
                 }
-                ManageLiveHelper.reportSelfRemoved(0);
+                ManageLiveHelper.startLinkSeat(0, false);
             }
         } else if (event.getFlag()) {
             requestLink(5, event.getResult());

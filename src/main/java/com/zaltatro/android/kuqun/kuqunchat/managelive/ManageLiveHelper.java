@@ -831,6 +831,15 @@ public class ManageLiveHelper {
     }
 
     /**
+     * A member was kicked off the room: it is dropped from the link members and the link views are
+     * refreshed.
+     */
+    public static void onMemberRemoved(long userId) {
+        KuQunGroupMembersManager.getInstance().removeLinkMember(userId);
+        KuqunTypeEvent.postTypeTwo();
+    }
+
+    /**
      * 关闭指定用户的连麦麦克风（用户不在麦位上时不操作）
      */
     public static void closeLinkMic(long userId) {

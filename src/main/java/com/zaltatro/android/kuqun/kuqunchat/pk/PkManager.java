@@ -447,6 +447,30 @@ public class PkManager implements PkMessageCallback {
         return pkConfig;
     }
 
+    private GiftComboInfo leaderBombRes;
+    /**
+     * The pk leader's bomb animation (function resource 2), cached once its frames are all there.
+     * While the resource is still queued or incomplete this returns null and tries again on the
+     * next call.
+     */
+    public GiftComboInfo getLeaderBombRes() {
+        if (leaderBombRes == null) {
+            if (!FuncResourceManager.getFileCheckTask().containsQueued(1, 2)) {
+                leaderBombRes = FuncResourceManager.getFileCheckTask().loadResConfigById(2);
+            }
+        }
+        return leaderBombRes;
+    }
+
+    /**
+     * The bomb frames were missing or not ready: the cached config is dropped and the resources are
+     * checked again, so a broken resource is downloaded anew.
+     */
+    public void checkLeaderBombRes() {
+        leaderBombRes = null;
+        FuncResourceManager.getFileCheckTask().fetchConfigAsync(false);
+    }
+
     public void refreshRound() {
         KuqunUtils.refreshRound(1);
     }

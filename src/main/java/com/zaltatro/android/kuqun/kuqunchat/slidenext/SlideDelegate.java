@@ -28,6 +28,7 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
 import com.zaltatro.android.kuqun.eventbus.BusRegistry;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
+import com.zaltatro.android.kuqun.kuqunchat.ChatStateListener;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunThemeColors;
 import com.zaltatro.android.kuqun.kuqunchat.widget.ControlScrollViewPager;
@@ -42,7 +43,7 @@ import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
-import com.zaltatro.dorvatia.allinone.base.faimage.Transformation;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransformation;
 import com.zaltatro.dorvatia.media.ILiveRoomListEntity;
 import com.zaltatro.dorvatia.cache.LiveRoomEntityCache;
 import com.zaltatro.framework.stats.event.IndexedEvent;
@@ -55,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class SlideDelegate implements SlideCallback {
+public class SlideDelegate implements SlideCallback, ChatStateListener {
     KuQunChatFragment chatFragment;
     private String source;
     private int jumpMainpageOnExit;
@@ -348,6 +349,24 @@ public class SlideDelegate implements SlideCallback {
         return cannotSlide != 1 && chatFragment != null && chatFragment.isSlideAllowed() && adapter.getCount() > 3;
     }
 
+
+    /**
+     * The room's layout changed: whether the pager may slide is worked out again.
+     */
+    @Override
+    public void onLayoutChanged(int oldLayoutType, int newLayoutType) {
+        if (slideViewPager != null) {
+            slideViewPager.setPagingEnabled(canSlide());
+        }
+    }
+
+    /**
+     * The chat fragment is gone: a pending touch unblock no longer applies.
+     */
+    @Override
+    public void onReleased() {
+        handler.removeCallbacksAndMessages(null);
+    }
 
     public void setCurrentPage(int currentPage) {
         if (chatFragment != null && chatFragment.isAlive()) {
@@ -962,7 +981,7 @@ public class SlideDelegate implements SlideCallback {
                             .placeholder(placeholder)
                             .error(placeholder)
                             .fallback(placeholder)
-                            .transform(new Transformation[]{new BlurTransform(context, 10, 0).setStretch(false)})
+                            .transform(new ImageTransformation[]{new BlurTransform(context, 10, 0).setStretch(false)})
                             .into(imageView);
                 } else {
                     imageView.setImageDrawable(placeholder);
@@ -1042,7 +1061,7 @@ public class SlideDelegate implements SlideCallback {
                             .placeholder(placeholder)
                             .error(placeholder)
                             .fallback(placeholder)
-                            .transform(new Transformation[]{new BlurTransform(context, 15, 0).setStretch(false)})
+                            .transform(new ImageTransformation[]{new BlurTransform(context, 15, 0).setStretch(false)})
                             .into(imageView);
                 }
                 usedView.setTag(R.id.slide_item_bean, itemData);

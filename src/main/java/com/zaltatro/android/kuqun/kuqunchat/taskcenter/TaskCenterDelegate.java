@@ -427,7 +427,7 @@ public class TaskCenterDelegate extends YSBaseDelegate implements JsonListener {
                     fragment.addMessages(list);
 
                     // optString gives an empty string when the content has no type.
-                    CachedStatisticsProvider.INSTANCE.onEventWithValue(fragment.getHostContext(),
+                    CachedStatisticsProvider.INSTANCE.reportStat(fragment.getHostContext(),
                             "ys_taskcenter_chat_message_show", dataContent.optString("type"));
                 }
             } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.zaltatro.android.kuqun.main.aisound;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
-import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.common.config.AppConfig;
 import com.zaltatro.common.player.fxplayer.service.AudioResampleService;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.utils.KgLog;
@@ -79,9 +79,9 @@ public class VoiceChangeAdapter implements AudioHost, ChangeVoiceListener {
         this.stuckStartMillis = 0L;
         this.extendBuffer = new RingBuffer(1048576);
         this.voiceDealBuffer = new RingBuffer(65536);
-        String socketConfig = ConfigManager.getInstance().getValue(KuqunConfigKeys.CHANGE_VOICE_SOCKET_CONFIG);
+        String socketConfig = AppConfig.getInstance().getString(KuqunConfigKeys.CHANGE_VOICE_SOCKET_CONFIG);
 
-        String bufferConfig = ConfigManager.getInstance().getValue(KuqunConfigKeys.CHANGE_VOICE_BUFFER_CONFIG);
+        String bufferConfig = AppConfig.getInstance().getString(KuqunConfigKeys.CHANGE_VOICE_BUFFER_CONFIG);
         try {
             // Socket config must have at least three ';' parts, or the method returns without
             // connecting. If the value is null, the exception is caught and the connection uses
@@ -289,7 +289,7 @@ public class VoiceChangeAdapter implements AudioHost, ChangeVoiceListener {
     private void sendEndFrame() {
         ChangeVoiceSocket socket = this.socketClient;
         // Sends only while the socket status is 4; otherwise the bytes stay in voiceDealBuffer.
-        if (socket != null && socket.getStatus2() == 4) {
+        if (socket != null && socket.getStatus() == 4) {
             // Returns null, and nothing is sent, when fewer than 3200 bytes are buffered.
             byte[] read = this.voiceDealBuffer.read(flushThreshold);
             if (read != null) {

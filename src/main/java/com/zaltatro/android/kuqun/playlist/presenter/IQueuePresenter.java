@@ -1,6 +1,8 @@
 package com.zaltatro.android.kuqun.playlist.presenter;
 
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
+import com.zaltatro.common.musicfees.MusicFeesCallback;
+import com.zaltatro.common.player.manager.Initiator;
 
 import java.util.List;
 
@@ -20,8 +22,10 @@ public interface IQueuePresenter extends Unsubscribable {
 
     void cacheSongs(List<KGMusicFavWrapper> songs);
 
+    void playWithFees(KGMusicFavWrapper wrapper, Initiator initiator, MusicFeesCallback callback);
+
     boolean isLoading();
 
-    /** Whether more queue pages remain to load. */
+    /** True once a page came back short (under 20 songs): no further page is asked for. */
     boolean hasMore();
 }

@@ -36,7 +36,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class PlaylistPresenter extends BasePlaylistPresenter implements PlaylistContract, IQueuePresenter {
+public class PlaylistPresenter extends BasePlaylistPresenter implements IQueuePresenter {
 
     private SongOperateQueue songList;
     private boolean loading = false;
@@ -131,12 +131,12 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements Playlist
                         state.removeSongsFrom(KuqunSongManager.getInstance().getFavFirstHash());
                         state.removeSongsFrom(KuqunSongManager.getInstance().getQueueFirstHash());
 
-                        // The group id is read again after prepareQueue and updateFavState because
+                        // The group id is read again after updateLastHash and updateFavState because
                         // the user may switch groups while this io work runs. Songs are added to
                         // the queue only if the same group is still active.
                         int groupID = GroupStatusManager.getInstance().getGroupId();
                         if (groupID > 0 && groupID == groupId) {
-                            KuqunSongManager.getInstance().prepareQueue(state.result.songList);
+                            KuqunSongManager.getInstance().updateLastHash(state.result.songList);
                             state.removeForbiddenSongs();
                             FavStateHelper.updateFavStateList(state.result.songList);
                             groupID = GroupStatusManager.getInstance().getGroupId();
@@ -160,11 +160,11 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements Playlist
                         if (view != null && !view.hasSongs()) {
                             if (state.result == null || !state.result.isActive()) {
                                 // A missing or inactive result is shown as a null list.
-                                view.showSongs(null, state.songs);
+                                view.onSongListLoaded(null, state.songs);
                             } else if (state.result.mode == 0) {
                                 // The view is given the manager's full queue rather than this
                                 // page, because the page has already been merged into it above.
-                                view.showSongs(KuqunSongManager.getInstance().getAllWrappers(), state.songs);
+                                view.onSongListLoaded(KuqunSongManager.getInstance().getAllWrappers(), state.songs);
                             }
                         }
                     }
@@ -230,7 +230,7 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements Playlist
                                 // The playlist is fetched only when the edit reports songs left.
                                 // Otherwise the player list stays empty.
                                 if (result.songs.songsLeft > 0) {
-                                    list = protocol.getSonglist(groupId, 0, hash, "");
+                                    list = protocol.getSonglistDefault(groupId, 0, hash, "");
                                 }
 
                                 if (null != list) {
@@ -262,10 +262,10 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements Playlist
                             if (result.songs == null
                                     || result.songs.status != 1
                                     || result.songs.switchState != 1) {
-                                view.showResult(result.songs, false, null);
+                                view.onDeleteSongResult(result.songs, false, null);
                                 return;
                             }
-                            view.showResult(result.songs, result.success, result.playerData);
+                            view.onDeleteSongResult(result.songs, result.success, result.playerData);
                         }
                     }
                 }, new ErrorLoggingAction());
@@ -281,7 +281,7 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements Playlist
 
             public void onPlayed(final String song) {
                 if (view != null && !view.hasSongs()) {
-                    view.refreshSongList();
+                    view.notifySongChanged();
                 }
             }
         });
@@ -327,7 +327,7 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements Playlist
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<SongEditProtocol.EditResult>() {
                     public void call(final SongEditProtocol.EditResult result) {
                         if (view != null && !view.hasSongs()) {
-                            view.showEditResult(result);
+                            view.onSetTopResult(result);
                         }
                     }
                 }, new ErrorLoggingAction());
@@ -365,7 +365,7 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements Playlist
 
                     public void onCached(final String result) {
                         if (view != null && !view.hasSongs()) {
-                            view.refreshSongList();
+                            view.notifySongChanged();
                         }
                     }
                 }, new ErrorLoggingAction());

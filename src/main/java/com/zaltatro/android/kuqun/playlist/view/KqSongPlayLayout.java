@@ -9,7 +9,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import com.zaltatro.android.kuqun.eventbus.BusRegistry;
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
+import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.event.MarkerEventBi;
 import com.zaltatro.android.kuqun.kuqunchat.song.page.AbsSongPage;
 import com.zaltatro.common.app.AppContext;
@@ -33,8 +36,9 @@ public abstract class KqSongPlayLayout extends AbsSongPage
 
 	public Context context2;
 	/** As in KuqunSongLayout: the id and the type of what the page lists, set by whoever shows it. */
-	protected long sourceId;
+	protected int sourceId;
 	private int sourceType;
+	private int selectedPosition;
 
 	public KqSongPlayLayout(Context context) {
 		super(context);
@@ -52,11 +56,11 @@ public abstract class KqSongPlayLayout extends AbsSongPage
 	}
 
 
-	public long getSourceId() {
+	public int getSourceId() {
 		return sourceId;
 	}
 
-	public void setSourceId(long sourceId) {
+	public void setSourceId(int sourceId) {
 		this.sourceId = sourceId;
 	}
 
@@ -88,7 +92,26 @@ public abstract class KqSongPlayLayout extends AbsSongPage
 		}
 	}
 
+	protected int getSelectedPosition() {
+		return selectedPosition;
+	}
+
+	/**
+	 * Setting the same value again is a no-op.
+	 */
+	protected void setSelectedPosition(int pos) {
+		if (selectedPosition == pos) {
+			return;
+		}
+		selectedPosition = pos;
+	}
+
 	public abstract View createView(Context context);
+
+	public abstract void onPositionChanged(int position);
+
+	/** Applies the room theme's colours to the page's controls. */
+	public abstract void updateColors();
 
 	public abstract void bindView(Context context, View inlfaterView);
 
@@ -96,6 +119,12 @@ public abstract class KqSongPlayLayout extends AbsSongPage
 
 	public void onStateChanged(boolean isFull) {
 
+	}
+
+	/** The pager hands every page the queue's song count. */
+	@Override
+	public void onStateChanged(int state) {
+		setCurrentState(state);
 	}
 
 	@Override
@@ -143,6 +172,14 @@ public abstract class KqSongPlayLayout extends AbsSongPage
 		public void onReceive(Context context, Intent intent) {
 			onBroadcast(intent);
 		}
+	}
+
+	/**
+	 * A member asks for a song: opens the group's song contribution page.
+	 */
+	protected void onRequestSong() {
+		KuqunNavigationUtils.openContributeSong(chatFragment, GroupStatusManager.getInstance().getGroupInfo(),
+				KuQunGroupMembersManager.getInstance().getRoleInfo());
 	}
 
 	/**

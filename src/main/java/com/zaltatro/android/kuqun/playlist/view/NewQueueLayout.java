@@ -77,7 +77,7 @@ import java.util.List;
 public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
 
     /**
-     * playMode starts at 0 until initSongData runs, so isPlaylistMode() is false before that and
+     * playMode starts at 0 until loadData runs, so isPlaylistMode() is false before that and
      * page results are ignored.
      */
     private int playMode;     // 1: playlist mode, 2: DJ mode
@@ -206,7 +206,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
                         // The footer acts as the loading row until onSongListLoaded or
                         // updateListState hides it.
                         setFooterVisible(true);
-                        // Pages of 20; false marks a follow-up load, while initSongData passes
+                        // Pages of 20; false marks a follow-up load, while loadData passes
                         // true for the first load.
                         presenter.loadPlaylist((int) getSourceId(), 20, false);
                     }
@@ -351,11 +351,11 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
     }
 
     @Override
-    public void initSongData() {
+    public void loadData() {
         updateControlVisibility();
 
         if (KgLog.isLogEnabled()) {
-            KgLog.logDebugWithTag("QueueLayout", "initSongData --- isKuqunDJMode = " + KuqunSongManager.getInstance().isDjMode());
+            KgLog.logDebugWithTag("QueueLayout", "loadData --- isKuqunDJMode = " + KuqunSongManager.getInstance().isDjMode());
         }
 
         // DJ mode reads the wrapper array; every other case is playlist mode and reads the wrapper
@@ -410,7 +410,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
 
     @Override
     public void onSongListLoaded(List<KGMusicFavWrapper> list, boolean success) {
-        // Results are dropped in DJ mode and before initSongData has set a mode.
+        // Results are dropped in DJ mode and before loadData has set a mode.
         if (!isPlaylistMode()) {
             return;
         }
@@ -559,9 +559,9 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
             });
 
         } else if (id == KuqunResources.IdRes.uw) {
-            initSongData();
+            loadData();
         } else if (id == KuqunResources.IdRes.UH) {
-            initSongData();
+            loadData();
         } else if (id == KuqunResources.IdRes.gw) {
             Object obj = view.getTag();
             // The tag is set in updateTitleAndButtons: 2 opens the song request, 1 opens the chat
@@ -572,7 +572,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
                     onRequestSong();
                 } else if (flag == 1) {
                     BiTraceSender.sendBiEvent(new IndexedEvent(getContext(), StatisticsKeys.QUEUE_ADD_SONG_BUTTON, "\u9009\u6b4c\u6253\u789f\u6309\u94ae"));
-                    KuqunNavigationUtils.openKuqunChat(chatFragment, getSourceId(), getSourceType());
+                    KuqunNavigationUtils.openSelectSongForDj(chatFragment, getSourceId(), getSourceType());
                 }
             }
             // Posted on every add-button click, even when the tag matches neither case.
@@ -589,7 +589,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
             if (!NetMusicNetworkChecker.isNetworkAvailable(chatFragment.getHostContext())) {
                 return;
             }
-            KuqunNavigationUtils.openKuqunChat(chatFragment, getSourceId(), getSourceType());
+            KuqunNavigationUtils.openSelectSongForDj(chatFragment, getSourceId(), getSourceType());
             EventBus.getDefault().post(new SongRefreshEvent());
         }
     }
@@ -821,8 +821,8 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
         KGMusicFavWrapper wrapper = adapter.getItem(position);
         if (wrapper != null && wrapper.kgMusic != null) {
             getPresenter().collectSong(wrapper,
-                    Initiator.create(chatFragment.getPlaybackSource()),
-                    chatFragment.getHostContext().getPlaybackSource());
+                    Initiator.create(chatFragment.getPagePath()),
+                    chatFragment.getSourcePath());
         }
     }
 
@@ -924,7 +924,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
         }
         // Only a clear-queue reload rebuilds the data; other reload events are ignored.
         if (event.clearQueue) {
-            initSongData();
+            loadData();
         }
     }
 
@@ -990,8 +990,8 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
     }
 
     @Override
-    public void onPageVisible() {
-        super.onPageVisible();
+    public void onShow() {
+        super.onShow();
         // Role and live state may change while hidden, so control visibility is checked again on
         // every show.
         updateControlVisibility();

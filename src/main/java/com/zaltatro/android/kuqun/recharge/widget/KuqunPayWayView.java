@@ -34,6 +34,7 @@ public class KuqunPayWayView extends LinearLayout implements SkinSupportable {
     private TextView titleView;
     private View wechatOption, alipayOption;
     private boolean useSkinColor = false;
+    private boolean dialogMode;
     private int themeStyle;
     /**
      * Stays 0 until an option is clicked or setPayType is called. Meanwhile getPayTypeName returns
@@ -256,9 +257,21 @@ public class KuqunPayWayView extends LinearLayout implements SkinSupportable {
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), heightSize);
     }
 
+    /**
+     * In a dialog the view sits on the dialog's own white panel: it drops the skin colours and
+     * keeps the fixed dark text, also when the skin changes later.
+     */
+    public void setDialogMode(boolean dialogMode) {
+        this.dialogMode = dialogMode;
+        if (dialogMode) {
+            useSkinColor = false;
+        }
+        updateSkin();
+    }
+
     @Override
     public void updateSkin() {
-        int titleColor = SkinManager2.getInstance().getColor(YSSkinColorType.PRIMARY_TEXT);
+        int titleColor = dialogMode ? Color.parseColor("#333333") : SkinManager2.getInstance().getColor(YSSkinColorType.PRIMARY_TEXT);
         titleView.setTextColor(titleColor);
         tintGroup((ViewGroup) alipayOption);
         tintGroup((ViewGroup) wechatOption);

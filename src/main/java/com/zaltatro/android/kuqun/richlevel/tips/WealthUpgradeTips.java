@@ -176,7 +176,7 @@ public class WealthUpgradeTips {
                 RoomJumpEvent event = new RoomJumpEvent(3,
                         groupId, "/直播间贵族等级升级消息");
 
-                chatFragment.showDialogWithMessage(tipsInfo.getNickName(), event);
+                chatFragment.getDialogManager().showJoinRequestDialog(chatFragment, tipsInfo.getNickName(), event);
             }
         });
     }

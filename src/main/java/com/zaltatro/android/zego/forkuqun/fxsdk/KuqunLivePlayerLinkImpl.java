@@ -1164,7 +1164,7 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
          KuqunLogger.logKuqun("KuqunLivePlayerLinkImpl 混流逻辑有点问题:" + mixStreamId);
       } else {
          if (this.isOwnerRole()) {
-            KuqunLogger.logWithTag("zegostart",
+            KuqunLogger.debug("zegostart",
                     "KuqunLivePlayerLinkImpl 房主开启混流任务:" + stream.userID + " sid:" + mixStreamId);
             this.mLiveMicController.startMixStream(
                     KuqunFxUtil.getMixInfo(stream, this.isZegoSwitch()), mixStreamId);
@@ -1948,7 +1948,7 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
    @Override
    public boolean isZegoLiving() {
       if (ErrorLogger.isEnabled()) {
-         ErrorLogger.warnMessage("isZegoLiving " + this.mActiveStreamList);
+         ErrorLogger.log("isZegoLiving " + this.mActiveStreamList);
       }
 
       return ListUtils.isNotEmptyMap(this.mActiveStreamList);
@@ -2368,7 +2368,7 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
             int state = jsonObject.optInt("state");
             this.onZegoStateOrder(1000, hasVoice, (long) state, "");
          } catch (Exception e) {
-            ErrorLogger.printException(e);
+            ErrorLogger.logException(e);
          }
 
       }

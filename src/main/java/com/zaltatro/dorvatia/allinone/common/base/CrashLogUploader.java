@@ -72,7 +72,13 @@ public class CrashLogUploader {
 	}
 
 	private static void notifyOnMainThread(final CrashCallback callback) {
-		new Handler(Looper.getMainLooper());
+		final boolean success = isEnabled();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.onResult(success);
+			}
+		});
 	}
 
 	/** 标记下次需要处理Crash日志 */
@@ -82,5 +88,6 @@ public class CrashLogUploader {
 	}
 
 	public interface CrashCallback {
+		void onResult(boolean success);
 	}
 }

@@ -1140,6 +1140,31 @@ public class DorvatiaRouter {
         adapter.showMPSquarePage(context, url);
     }
 
+    /** 商城页，同 showH5Mall */
+    public static void openMallPage(Context context) {
+        showH5Mall(context);
+    }
+
+    /** 匹配广场，fromSource 为来源，同 showMPSquarePage */
+    public static void openMatchSquare(Context context, String fromSource) {
+        showMPSquarePage(context, fromSource);
+    }
+
+    /** 举报页，同 showReportActivityWithStars */
+    public static void openReportPage(Context context, long roomId, int sourceId, RoomStarsInfo starsInfo) {
+        showReportActivityWithStars(context, roomId, sourceId, starsInfo);
+    }
+
+    /** 意见反馈，同 showAdvise */
+    public static void openIdeaPage(Context context) {
+        showAdvise(context);
+    }
+
+    /** 我的数字藏品，同 showMyDigitalCollectionActivity */
+    public static void openUserCollection(Context context) {
+        showMyDigitalCollectionActivity(context);
+    }
+
     /**
      * 跳转MP匹配页
      */

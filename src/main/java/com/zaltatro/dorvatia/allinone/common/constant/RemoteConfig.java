@@ -439,7 +439,7 @@ public class RemoteConfig {
         return RemoteValues.readInt("recharge_wx_public", 0);
     }
 
-    public static boolean isShowNewPkRankList() {
+    public static boolean isShowNewPKRankList() {
         return 1 == RemoteValues.readInt("isShowNewPKRankList", 0);
     }
 

@@ -243,6 +243,11 @@ public class GlobalUser {
         return getUserId();
     }
 
+    /** The id that requests send as "fromId": the current user's id, as gift requests set it. */
+    public static long getFromId() {
+        return getUserId();
+    }
+
     public static long getDorvatiaId() {
         return getUserId();
     }
@@ -313,6 +318,11 @@ public class GlobalUser {
     public static boolean isVip() {
         UserInfoWrapper info = getUserInfo();
         return info != null && info.isVip();
+    }
+
+    /** Rooms limited to members let a VIP user in; others are sent to the mall. */
+    public static boolean hasRoomAccess() {
+        return isVip();
     }
 
     public static int getVipLevel() {

@@ -441,6 +441,20 @@ public class StatisticsEvents
     }
 
     /**
+     * 基础参数：当前用户与房间，同 getCommonParams
+     */
+    public static Map<String, String> getBaseParams() {
+        return getUserIdParams();
+    }
+
+    /**
+     * 房间参数：当前房间的用户与房间号，同 getLiveRoomParams
+     */
+    public static Map<String, String> getRoomParams() {
+        return getLiveRoomParams();
+    }
+
+    /**
      * 默认参数：当前房间号
      */
     public static String getDefaultParams() {
@@ -557,6 +571,13 @@ public class StatisticsEvents
 
     }
 
+
+    /**
+     * 统计事件，数值作为 tag 上报
+     */
+    public static void onEvent(Context context, String eventId, int value) {
+        onEvent(context, eventId, String.valueOf(value));
+    }
 
     public static void onEvent(Context context, String name, String module, String func){
         if (null != context){

@@ -145,6 +145,51 @@ public class DialogUtils3 extends DialogUtils {
     }
 
     /**
+     * A dialog around the caller's view: a tap on the view with okButtonId calls onOKClick, one on
+     * the view with cancelButtonId (and back) onCancelClick. Built and returned, not shown.
+     */
+    public static Dialog createConfirmDialog(android.content.Context context, View content, int okButtonId,
+                                             int cancelButtonId, final DialogClickListener listener) {
+        final Dialog dialog = createCustomDialog(context, content, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER, true, false, 0);
+        View okButton = content.findViewById(okButtonId);
+        if (okButton != null) {
+            okButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onOKClick(dialog);
+                    } else {
+                        dialog.dismiss();
+                    }
+                }
+            });
+        }
+        View cancelButton = content.findViewById(cancelButtonId);
+        if (cancelButton != null) {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onCancelClick(dialog);
+                    } else {
+                        dialog.dismiss();
+                    }
+                }
+            });
+        }
+        if (listener != null) {
+            dialog.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(android.content.DialogInterface d) {
+                    listener.onCancelClick(d);
+                }
+            });
+        }
+        return dialog;
+    }
+
+    /**
      * Shows the view as a dialog set up by the builder; a tap on its confirm button calls
      * onOKClick, a cancel (back or outside) onCancelClick. Null while the activity is finishing.
      */

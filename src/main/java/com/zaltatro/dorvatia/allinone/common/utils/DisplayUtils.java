@@ -358,6 +358,20 @@ public class DisplayUtils {
         return window != null && (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 
+    /** The activity's window hides its system bars in immersive mode (plain or sticky). */
+    public static boolean isImmersive(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return false;
+        }
+        int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
+        return (flags & (View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)) != 0;
+    }
+
+    /** External storage is mounted and writable. */
+    public static boolean isSdCardAvailable() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
+
     /** Pads the view by the status bar height so that it sits below a translucent status bar. */
     public static void fitStatusBar(View view, Context context) {
         if (view == null) {

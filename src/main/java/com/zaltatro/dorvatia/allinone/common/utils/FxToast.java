@@ -119,6 +119,11 @@ public class FxToast {
         display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
     }
 
+    /** gravity as Toast.setGravity takes it (0 leaves the system's place). */
+    public static void showToastWithGravity(Context context, CharSequence text, int duration, int gravity) {
+        display(context, text, duration, 0, gravity, null);
+    }
+
     public static void show(Context context, CharSequence text, int duration, int type) {
         display(context, text, duration, type, 0, null);
     }

@@ -9,11 +9,13 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.dorvatia.allinone.common.helper.TextLengthFilter;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.VerticalScrollTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,7 @@ public class FXInputEditText extends LinearLayout {
 
     private final EditText editText;
     private final ImageView clearButton;
+    private final VerticalScrollTextView scrollHintView;
     private final List<TextChangeListener> textChangeListeners = new ArrayList<>();
     private FocusChangeListener focusChangeListener;
     private FocusListener focusListener;
@@ -60,7 +63,13 @@ public class FXInputEditText extends LinearLayout {
         editText = new EditText(context);
         editText.setSingleLine(true);
         editText.setBackground(null);
-        addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        // The scroll hint lies over the field; it lets touches through to the field below.
+        scrollHintView = new VerticalScrollTextView(context);
+        scrollHintView.setVisibility(GONE);
+        FrameLayout fieldFrame = new FrameLayout(context);
+        fieldFrame.addView(editText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
+        fieldFrame.addView(scrollHintView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
+        addView(fieldFrame, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         clearButton = new ImageView(context);
         clearButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         clearButton.setVisibility(GONE);
@@ -117,7 +126,12 @@ public class FXInputEditText extends LinearLayout {
         return editText;
     }
 
-    /** The field itself (a child of this layout). */
+    /** The view that scrolls the search hints over the empty field; hidden until shown. */
+    public VerticalScrollTextView getScrollHintView() {
+        return scrollHintView;
+    }
+
+    /** The field itself. */
     public View getContentView() {
         return editText;
     }

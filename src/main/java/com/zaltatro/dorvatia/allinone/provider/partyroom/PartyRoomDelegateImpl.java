@@ -65,7 +65,7 @@ public class PartyRoomDelegateImpl implements PartyRoomDelegate {
    }
 
    @Override
-   public int getSeatCount() {
+   public int getCategoryCIconRes() {
       return ResourceIds.TabIconRes.partyRoom;
    }
 

@@ -383,7 +383,7 @@ class UserInfoTopDelegate(activity: Activity, roomId: Int?, roomStarKgid: Long?)
             medalWallItem?.bindData("0枚", "", true)
             return
         }
-        UserSdkFacade.getInstance().requestUserMedals(activity, userId,
+        UserSdkFacade.getInstance().requestMedalContainer(activity, userId,
             object : SimpleCallback<MedalContainerEntity>() {
                 override fun onSuccess(entity: MedalContainerEntity?) {
                     // Replies can arrive after the host has gone, so every callback checks first.
@@ -445,7 +445,7 @@ class UserInfoTopDelegate(activity: Activity, roomId: Int?, roomStarKgid: Long?)
             if (list.size > 0) {
                 // Sorting decides which medal is first, and only the first medal's image becomes
                 // the icon.
-                Collections.sort(list, MedalContainerEntity.MedalComparator())
+                Collections.sort(list, MedalContainerEntity.LightedMedalComparator())
                 val lightedMedalCount = MedalContainerEntity.getLightedMedalCount(list)
                 val first: MedalEntity? = list[0]
                 val medalUrl: String? = if (first == null) "" else first.medalUrl

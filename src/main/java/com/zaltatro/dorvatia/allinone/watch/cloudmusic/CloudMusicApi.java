@@ -7,8 +7,8 @@ import com.zaltatro.dorvatia.allinone.adapter.cloudmusic.CloudMusicAdapter;
 import com.zaltatro.dorvatia.allinone.watch.cloudlist.entity.CloudQuerySongEntity;
 
 /**
- * Entry to the cloud music list of the user: asks whether a song is in the favourites through
- * the factory's cloud music adapter.
+ * Entry to the cloud music list of the user: asks whether a song is in the favourites, or takes
+ * it out, through the factory's cloud music adapter.
  */
 public class CloudMusicApi {
 
@@ -36,6 +36,17 @@ public class CloudMusicApi {
         CloudMusicAdapter adapter = FactoryProvider.getInstance() != null ? FactoryProvider.getInstance().getAudioAgent() : null;
         if (adapter != null) {
             adapter.showSongSelector(context, song, callback);
+        }
+    }
+
+    /**
+     * Takes the song out of the favourites. The adapter's addSong removes a listed song and posts
+     * the outcome as a CloudMusicEvent; without an adapter nothing is sent.
+     */
+    public void cancelCollect(CloudQuerySongEntity song) {
+        CloudMusicAdapter adapter = FactoryProvider.getInstance() != null ? FactoryProvider.getInstance().getAudioAgent() : null;
+        if (adapter != null) {
+            adapter.addSong(song);
         }
     }
 

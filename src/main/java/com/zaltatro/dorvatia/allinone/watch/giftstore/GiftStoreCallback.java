@@ -27,7 +27,7 @@ public interface GiftStoreCallback {
 
     void onStop();
 
-    void show();
+    void release();
 
     FACommonLoadingView getLoadingView();
 

@@ -186,15 +186,15 @@ public class GiftStoreDialogDelegate implements GiftStoreCallback {
    }
 
    public void onEventMainThread(StarGiftEvent event) {
-      // When both static-cache flags are set, the official channel opens instead of the gift
+      // When both static-cache flags are set, the official channel's tip shows instead of the gift
       // dialog, and the event is otherwise ignored.
       if (LiveRoomInOneStaticCache.getClanPkChatText() && LiveRoomInOneStaticCache.getUserHighLightVideoGuide()) {
-         OfficialChannelHelper.open(activity);
+         OfficialChannelHelper.showChannelTip(activity);
          return;
       }
       if (event != null && event.gift != null) {
-         // A set event.gift.c suppresses the dialog entirely.
-         if (event.gift.c) {
+         // A special gift suppresses the dialog entirely.
+         if (event.gift.special) {
             return;
          }
          GiftTarget target = null;
@@ -209,9 +209,9 @@ public class GiftStoreDialogDelegate implements GiftStoreCallback {
                     LiveRoomStateHelper.getSelfUserLogo());
          }
          // The builder takes an int count, so event.count is narrowed with a cast.
-         GiftStoreDto dto = new GiftStoreDto.GiftStoreDtoBuilder(event.gift.a,(int) event.count,0)
+         GiftStoreDto dto = new GiftStoreDto.GiftStoreDtoBuilder(event.gift.giftId,(int) event.count,0)
                  .withSendFrom(1).withGiftSendFromForReport(event.rankNum).withSendIndex(event.hourRank)
-                 .withGiftList(event.giftList).withSendMessage(event.gift.n).withShowAnimation(event.isNumberOne)
+                 .withGiftList(event.giftList).withSendMessage(event.gift.nftId).withShowAnimation(event.isNumberOne)
                  .withNeedConfirm(event.enabled).withGiftTarget(target)
                  .build();
          service.showGiftDialog(dto);
@@ -455,7 +455,7 @@ public class GiftStoreDialogDelegate implements GiftStoreCallback {
    public void onEventMainThread(GiftSendEvent event) {
       // The product of the two fields is compared with the combo threshold. For example, 3 × 40 =
       // 120 selects the target when the threshold is 100, but 2 × 40 = 80 does not.
-      if (event.timestamp * event.gift.b >= FAConstant.getGiftComboThreshold()) {
+      if (event.timestamp * event.gift.price >= FAConstant.getGiftComboThreshold()) {
          service.onGiftTargetSelected(event.target);
       }
    }

@@ -24,7 +24,7 @@ class WxMinTargetUserController(
     private var requesting = false
     private var exitShown = false
 
-    override fun onViewDetached() {
+    override fun onViewReset() {
     }
 
     override fun markInitDataed() {

@@ -128,7 +128,7 @@ import com.zaltatro.dorvatia.modul.mainframe.helper.style.HomeStyleHelper;
 import com.zaltatro.dorvatia.modul.mainframe.quality.QualitySvHelper;
 import com.zaltatro.dorvatia.modul.mainframe.ui.FollowInOneFragment;
 import com.zaltatro.dorvatia.modul.mainframe.ui.HomeActivity;
-import com.zaltatro.dorvatia.modul.mainframe.ui.LegacyFollowFragment;
+import com.zaltatro.dorvatia.modul.livehall.ui.FollowFragment;
 import com.zaltatro.dorvatia.modul.mainframe.ui.MainFrameActivity;
 import com.zaltatro.dorvatia.modul.mainframe.ui.MainFramePage;
 import com.zaltatro.dorvatia.modul.mainframe.ui.MainHomeFragment;
@@ -1147,7 +1147,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
                 if(isShowFollowInOne()) {
                     contentClass = FollowInOneFragment.class;
                 }else {
-                    contentClass = LegacyFollowFragment.class;
+                    contentClass = FollowFragment.class;
                 }
                 break;
             case 29:
@@ -1179,7 +1179,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
         if(isShowFollowInOne()) {
             return FollowInOneFragment.class;
         }else {
-            return  LegacyFollowFragment.class;
+            return  FollowFragment.class;
         }
     }
 

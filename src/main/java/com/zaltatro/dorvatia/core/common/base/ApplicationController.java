@@ -105,6 +105,9 @@ import com.zaltatro.dorvatia.media.ILiveRoomListEntity;
 import com.zaltatro.dorvatia.media.config.ConfigExtra;
 import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity;
 import com.zaltatro.dorvatia.modul.album.ui.MyDigitalAlbumActivity;
+import com.zaltatro.dorvatia.modul.mine.event.MineRefreshEvent;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
+import com.zaltatro.dorvatia.core.modul.user.youngmode.YoungModeHelper;
 import com.zaltatro.dorvatia.modul.authv2.dispatch.KgVertifyManager;
 import com.zaltatro.dorvatia.modul.authv2.ui.FillInformationActivity;
 import com.zaltatro.dorvatia.modul.doublestream.base.DoubleStreamActivityEnterEntity;
@@ -4874,6 +4877,48 @@ public final class ApplicationController {
 	/** The me page (route 779777946, MainMePageActivity). */
 	public static void openMinePage(Context ctx) {
 		FARouterManager.getInstance().startActivity(ctx, 779777946);
+	}
+
+	/** Asks a mine page that is already showing to refresh, before the me page is opened. */
+	public static void prepareMinePage(Context ctx) {
+		EventBus2.getDefault().post(new MineRefreshEvent());
+	}
+
+	/** Parent mode is on: the young mode page, where the parent verifies and manages it. */
+	public static void startParentModeVerify(Activity activity) {
+		YoungModeHelper.openYoungModePage(activity);
+	}
+
+	/** The album page of a star on the given tab (the top list). */
+	public static void openAlbumTopList(Context ctx, int tab, long albumId, long starKugouId) {
+		MyDigitalAlbumActivity.start(ctx, tab, albumId, String.valueOf(starKugouId), null, null, 0L, 1);
+	}
+
+	/** The short video board (ShortVideoRankActivity). */
+	public static void openVideoBoard(Activity activity) {
+		openRankHome(activity);
+	}
+
+	/**
+	 * The browser page with every option: showPopup shows the more button, fullScreen opens it
+	 * without a title bar, popupControl lets the page go back; transparent keeps the page's own
+	 * background (a full-screen page without title).
+	 */
+	public static void showBrowserWithAllOptions(Context ctx, String url, String title, boolean showPopup,
+			boolean fullScreen, boolean transparent, boolean popupControl) {
+		if (ctx == null || url == null) {
+			return;
+		}
+		Intent intent = new Intent();
+		Uri uri = Uri.parse(url);
+		intent.setData(uri);
+		intent.putExtra("show_more_button", showPopup);
+		intent.putExtra("KEY_FROM_SOURCE", "");
+		intent.putExtra("navigation_back", true);
+		intent.putExtra("can_go_back", popupControl);
+		intent.putExtra("KEY_SET_DEFAULT_TITLE", title);
+		intent.putExtra("KEY_FULL_SCREEN_NO_TITLE", fullScreen || transparent);
+		startBrowserRoute(ctx, intent.getExtras(), uri);
 	}
 
 	public static void openMultiImagePublish(Context ctx, ArrayList<MaterialItem> materialItems) {

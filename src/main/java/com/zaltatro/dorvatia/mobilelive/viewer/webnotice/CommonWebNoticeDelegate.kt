@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.PromptResult
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.webkit.WebStorage
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.base.DelegateManager
-import com.zaltatro.dorvatia.allinone.common.browser.h5.PageClient
+import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewClientDelegate
 import com.zaltatro.dorvatia.allinone.common.browser.h5.wrapper.FAWebView
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.helper.H5BridgeProxy
@@ -350,7 +350,7 @@ class CommonWebNoticeDelegate(
                 MESSAGE.content,
                 CommonWebNoticeSocketEntity::class.java
             )
-            when (MESSAGE.type) {
+            when (MESSAGE.cmd) {
                 306503 -> if (MESSAGE.roomId == LiveRoomInOneStaticCache.getRoomId3()) {
                     showWebNotice(
                         swe,
@@ -414,7 +414,9 @@ class CommonWebNoticeDelegate(
         }
     }
 
-    override fun handleMessage2(msg: Message?) {}
+    override fun handleMessage(msg: Message?) {}
+
+    override fun getActivity7(): Activity = super<SharedComponentMediaDelegate>.getActivity7()
 
     override fun onStateChanged(currentState: Boolean) {
         super.onStateChanged(currentState)
@@ -426,7 +428,7 @@ class CommonWebNoticeDelegate(
 
     // === 内部WebViewClient ===
 
-    private inner class NoticePageClient : PageClient() {
+    private inner class NoticePageClient : WebViewClientDelegate() {
         private var isPageLoading: Boolean = false
         private var isFirstLoad = true
 

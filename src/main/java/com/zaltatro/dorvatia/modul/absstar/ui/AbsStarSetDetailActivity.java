@@ -422,8 +422,8 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
         if (canBuildImage || AbsStarAvatarHelper.getConfig().canShowClothHairTab()) {
             colorPanel = new AbsStarColorChooser(this);
             colorPanel.attachView(findViewById(R.id.fx_abs_star_color_layout));
-            colorPanel.setListener(this);
-            colorPanel.setVisible(false);
+            colorPanel.setColorSelectListener(this);
+            colorPanel.setShown(false);
         }
         // Body position and recovery panels exist only in new 3D mode.
         if (AbsStarAvatarHelper.isNew3DMode()) {
@@ -542,7 +542,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
 
                 if (AbsStarMaterialEntity.isCanChangeColor(materialSendType)) {
                     if (colorPanel != null) {
-                        colorPanel.setVisible(true);
+                        colorPanel.setShown(true);
                         colorEnabled = true;
 
                         String color = "";
@@ -555,11 +555,11 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
                                 color = colorBySendType.get(416);
                             }
                         }
-                        colorPanel.showColor(materialSendType, color);
+                        colorPanel.setSelectedColor(materialSendType, color);
                     }
                 } else {
                     if (colorPanel != null) {
-                        colorPanel.setVisible(false);
+                        colorPanel.setShown(false);
                         colorEnabled = false;
                     }
                 }
@@ -1499,7 +1499,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
         // allows colours.
         if (canBuildImage || AbsStarAvatarHelper.getConfig().canShowClothHairTab()) {
             if (colorPanel != null) {
-                colorPanel.setVisible(false);
+                colorPanel.setShown(false);
             }
         }
 
@@ -1543,7 +1543,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
         }
         if (canBuildImage || AbsStarAvatarHelper.getConfig().canShowClothHairTab()) {
             if (colorPanel != null && colorEnabled) {
-                colorPanel.setVisible(true);
+                colorPanel.setShown(true);
             }
         }
         if (fullNoticeText != null) {
@@ -1676,9 +1676,9 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
 
         // The first argument is true only for a plain save. A save that enters the live room
         // passes false.
-        AbsStarApi.saveDecoration(!needEnter, sendType, url, materials, skinColor, AbsStarResourceHelper.getFaceCustomParams(), colorBySendType, faceParamsBySendType, new AbsStarApi.AbsStarCallback() {
+        AbsStarApi.saveAvatar(!needEnter, sendType, url, materials, skinColor, AbsStarResourceHelper.getFaceCustomParams(), colorBySendType, faceParamsBySendType, new AbsStarApi.AbsStarCallback() {
             @Override
-            public void onSuccess12() {
+            public void onSuccess() {
                 // When entering the room the loading dialog stays up until the screen closes. A
                 // plain save hides it, refreshes the saved list and resets the unsaved baseline.
                 if (needEnter) {
@@ -1698,7 +1698,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure4(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 showLoading(false);
                 FxToast.showMessage(asBaseActivity(), errorMsg);
             }

@@ -6,7 +6,6 @@ import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionAdapter;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.helper.PermissionHelper;
-import com.zaltatro.dorvatia.allinone.common.helper.PermissionRequestHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.LocationTask;
 import com.zaltatro.dorvatia.allinone.watch.livehall.location.LiveHallLocation;
 import com.zaltatro.dorvatia.modul.mainframe.event.ShareInfoEvent;
@@ -137,9 +136,8 @@ public class LbsUiDelegate extends Delegate {
             return;
         }
         requestingPermission = true;
-        PermissionRequestHelper.from(getActivity())
-                .builder()
-                .callback(new PermissionAdapter.PermissionCallback() {
+        // Permission type 0 is the location permission.
+        PermissionHelper.requestPermissionType0(getActivity(), new PermissionAdapter.PermissionCallback() {
                     @Override
                     public void onAccept() {
                         requestingPermission = false;
@@ -151,8 +149,7 @@ public class LbsUiDelegate extends Delegate {
                         requestingPermission = false;
                         requestLocation();
                     }
-                })
-                .request();
+                });
     }
 
     /**

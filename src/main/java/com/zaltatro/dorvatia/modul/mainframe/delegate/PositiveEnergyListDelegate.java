@@ -385,7 +385,7 @@ public class PositiveEnergyListDelegate extends Delegate implements PositiveList
         }
 
         this.showLoading(visible);
-        this.setHidden(!visible);
+        this.setForeground(visible);
     }
 
     private boolean isAdapterEmpty() {

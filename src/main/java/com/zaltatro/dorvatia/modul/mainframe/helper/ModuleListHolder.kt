@@ -54,7 +54,7 @@ class ModuleListHolder(
     private var layoutManager: FixLinearLayoutManager? = null
     private var adapter: ModuleAdapter? = null
     private var battleDelegate: BattleViewModeDelegate? = null
-    private var headlineHolder: HeadlineViewHolder<*>? = null
+    private var headlineHolder: HeadlineViewHolder? = null
     private var itemSpacing: Int = 0
     private var edgeSpacing: Int = 0
     private var dividerWidth: Int = 0
@@ -228,7 +228,7 @@ class ModuleListHolder(
             return
         }
         val headlineHolderVar = this.headlineHolder
-        headlineHolderVar?.bindHeadline(headline)
+        headlineHolderVar?.bind(headline)
     }
 
     private fun initHeadlineHolder() {
@@ -240,7 +240,7 @@ class ModuleListHolder(
         if (!LiveStreamPreloadConfig.isExtraFlagEnabled) {
             return
         }
-        val customView = HeadlineBarHolder.factory.create(itemView)
+        val customView = HeadlineBarHolder.create(itemView)
         customView?.setItemClickListener(object : HeadlineBarHolder.ItemClickListener {
             override fun onItemClick(item: HolderItem?) {
                 moduleCallback?.onHeadlineClick(item)
@@ -249,7 +249,7 @@ class ModuleListHolder(
         })
         // A null result from the factory leaves headlineHolder null, with the same effect as the
         // flag being off.
-        this.headlineHolder =customView as HeadlineViewHolder<*>?
+        this.headlineHolder =customView as HeadlineViewHolder?
     }
 
     private fun reportModuleExposure() {

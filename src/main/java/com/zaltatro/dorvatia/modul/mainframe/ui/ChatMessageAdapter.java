@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.BitmapSpanHel
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileChatMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileSocketEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerHelper;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ClickSpanHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.ImageSpanClickHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.GifTextView;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.MovementHelper;
 import com.zaltatro.dorvatia.allinone.watch.stardiamond.helper.StarDiamondHelper;
@@ -149,14 +149,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
             boolean isSvip = StarDiamondHelper.isStarDiamond(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck);
 
             if(isSvip){
-                SpannableString ss = BitmapSpanHelper.fromResource(context, R.drawable.dorvatia_rich_35, 14);
+                SpannableString ss = BitmapSpanHelper.createIconSpan(context, R.drawable.dorvatia_rich_35, 14);
                 holder.levelIcon.setText(ss);
             }else {
-                SpannableString ss = BitmapSpanHelper.fromImage(RichLevelUtils.getRichLevelIcon(context, c.senderrichlevel, holder.levelIcon, DisplayUtils.dp2px(context, 14)), (ClickSpanHelper.ClickSpanListener) null);
+                SpannableString ss = BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelIcon(context, c.senderrichlevel, holder.levelIcon, DisplayUtils.dp2px(context, 14)), (ImageSpanClickHelper.ImageClickListener) null);
                 holder.levelIcon.setText(ss);
             }
         }else {
-            SpannableString ss = BitmapSpanHelper.fromImage(RichLevelUtils.getRichLevelIcon(context, c.senderrichlevel, holder.levelIcon, DisplayUtils.dp2px(context, 14)), (ClickSpanHelper.ClickSpanListener) null);
+            SpannableString ss = BitmapSpanHelper.createIconSpan(RichLevelUtils.getRichLevelIcon(context, c.senderrichlevel, holder.levelIcon, DisplayUtils.dp2px(context, 14)), (ImageSpanClickHelper.ImageClickListener) null);
             holder.levelIcon.setText(ss);
         }
 

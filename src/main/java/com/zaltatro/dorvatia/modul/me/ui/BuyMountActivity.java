@@ -72,7 +72,7 @@ public class BuyMountActivity extends BaseUIActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableTitleBar(true);
+        setTitleBarVisible(true);
         setContentView(R.layout.fx_buy_mount_layout);
         initViews();
         bindMountInfo();
@@ -222,7 +222,7 @@ public class BuyMountActivity extends BaseUIActivity implements View.OnClickList
      */
     private void initMonthPicker() {
         monthPicker = new MonthPickerDialog(asBaseActivity());
-        monthPicker.setCallback(new MessageCallback(){
+        monthPicker.setHandler(new MessageCallback(){
 
             @Override
             public boolean handleMessage(Message msg) {
@@ -298,10 +298,10 @@ public class BuyMountActivity extends BaseUIActivity implements View.OnClickList
                     public void onSuccess(String json) {
                         // Refreshes coins and user info, then posts MountBoughtEvent so other
                         // screens can reload mounts.
-                        UserCoinManager.getInstance().refresh();
+                        UserCoinManager.getInstance().refreshGiftCoin();
                         loadingDialog.dismiss();
                         FxToast.showWithDuration(asBaseActivity(), "购买成功", 0);
-                        UserHelper.refreshUserInfo(asBaseActivity(), null);
+                        UserHelper.refreshIfLoggedIn(asBaseActivity(), null);
                         mount.getConsumeImage();
                         new MountInfo();
                         EventBus.getDefault().post(new MountBoughtEvent());

@@ -11,6 +11,7 @@ object SideFuncProvider {
     /**
      * 侧边功能列表
      */
+    @get:JvmName("cachedSideFuncList")
     private var sideFuncList: List<FuncBean>? = null
         get() {
             // If parsing gives null, the field stays null and the JSON is parsed again on the next

@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.ui.FileUtils;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
 import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.ChatIdUtils;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
@@ -119,12 +122,12 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
             return;
         }
         // Inside a live room the menu is not requested at all.
-        if (chatHost != null && chatHost.isInLiveRoom()) {
+        if (LiveRoomInOneStaticCache.isInLiveRoom()) {
             FxToast.showWarning(getHostActivity(), "直播间内无法发起语音通话，请到直播间外的聊天界面发起");
             return;
         }
         showLoadingDialog();
-        VoiceCallApi.getVoiceCallMenu(getHostActivity().getClass(), chatHost.getTargetKugouId(), chatHost.getTargetUserId(),
+        VoiceCallApi.getVoiceCallMenu(getHostActivity().getClass(), host.getTargetKugouId(), host.getTargetUserId(),
                 new NetworkCallbacks.ObjectCallback<VoiceCallMenuEntity>() {
 
                     @Override
@@ -135,7 +138,7 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
                         // shows only those listed in buttonList. With an empty or null list, only
                         // the cancel button is visible.
                         if (entranceDialog == null) {
-                            View rootView = LayoutInflater.from(context).inflate(R.layout.fx_voice_call_entrance_dialog, null);
+                            View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fx_voice_call_entrance_dialog, null);
                             // 邀请微聊
                             inviteRoot = rootView.findViewById(R.id.fa_chat_rl_call_invite_root);
                             inviteTitle = rootView.findViewById(R.id.fa_chat_voice_call_invite_title);
@@ -227,7 +230,7 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
                     public void onFail(Integer code, String msg) {
                         if (isHostInvalid()) return;
                         dismissLoadingDialog();
-                        FxToast.show(context, TextUtils.isEmpty(msg) ? "请求失败，请稍后再试" : msg);
+                        FxToast.show(getContext(), TextUtils.isEmpty(msg) ? "请求失败，请稍后再试" : msg);
                     }
 
                     @Override
@@ -251,7 +254,7 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
             showLoadingDialog();
             // The invite path runs the same check with type 2. Any successful response opens the
             // invite dialog, whatever data holds.
-            VoiceCallApi.checkVoiceCall(getHostActivity().getClass(), chatHost.getTargetKugouId(), chatHost.getTargetUserId(), 2,
+            VoiceCallApi.checkVoiceCall(getHostActivity().getClass(), host.getTargetKugouId(), host.getTargetUserId(), 2,
                     new NetworkCallbacks.ObjectCallback<VoiceCallCheckEntity>() {
                         @Override
                         public void onSuccess(VoiceCallCheckEntity data) {
@@ -263,7 +266,7 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
                         @Override
                         public void onFail(Integer code, String msg) {
                             if (isHostInvalid()) return;
-                            FxToast.show(context, TextUtils.isEmpty(msg) ? "发送失败" : msg);
+                            FxToast.show(getContext(), TextUtils.isEmpty(msg) ? "发送失败" : msg);
                             dismissLoadingDialog();
                             // After the toast, this code also opens the restricted dialog.
                             if (code == 100035052) {
@@ -310,14 +313,14 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
         }
 
         showLoadingDialog();
-        VoiceCallApi.checkVoiceCall(getHostActivity().getClass(), chatHost.getTargetKugouId(), chatHost.getTargetUserId(), type,
+        VoiceCallApi.checkVoiceCall(getHostActivity().getClass(), host.getTargetKugouId(), host.getTargetUserId(), type,
                 new NetworkCallbacks.ObjectCallback<VoiceCallCheckEntity>() {
                     @Override
                     public void onSuccess(VoiceCallCheckEntity data) {
                         if (isHostInvalid()) return;
                         dismissLoadingDialog();
                         if (data == null) {
-                            FxToast.show(context, "发送失败");
+                            FxToast.show(getContext(), "发送失败");
                             return;
                         }
                         // A popUp means the server wants confirmation first, and the call then
@@ -327,23 +330,23 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
                             showSureDialog(data.popUp);
                         } else {
                             dismissAllDialogs();
-                            ChatNavigator.startVoiceCall(context,
-                                    chatHost.getTargetUserId(),
-                                    chatHost.getTargetKugouId(),
-                                    chatHost.getTargetNickName());
+                            ChatNavigator.startVoiceCall(getContext(),
+                                    host.getTargetUserId(),
+                                    host.getTargetKugouId(),
+                                    host.getTargetNickName());
                         }
                     }
 
                     @Override
                     public void onFail(Integer code, String msg) {
                         if (isHostInvalid()) return;
-                        FxToast.show(context, TextUtils.isEmpty(msg) ? "发送失败" : msg);
+                        FxToast.show(getContext(), TextUtils.isEmpty(msg) ? "发送失败" : msg);
                         dismissLoadingDialog();
                         if (code == 100035082) {
                             // For this code the recharge dialog asks for three times the rule's
                             // coin value. For example, a coin value of 20 asks for 60. The product
                             // is cast to long, so any fractional part is dropped.
-                            ChargeDialogBuilder.create(context)
+                            ChargeDialogBuilder.create(getContext())
                                     .setCancelable(true)
                                     .setGravity(Gravity.CENTER)
                                     .setNeedCoin((long) (IntimacyManager.getInstance().getVoiceCallRule().coin * 3))
@@ -364,7 +367,7 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
         // Built once. The listeners below capture these local views, so the recording state lives
         // in the fields and in view visibility rather than in a new layout.
         if (inviteDialog == null) {
-            View rooView = LayoutInflater.from(context).inflate(R.layout.fx_voice_call_invite_dialog, null);
+            View rooView = LayoutInflater.from(getContext()).inflate(R.layout.fx_voice_call_invite_dialog, null);
             View beforeVoiceRoot = rooView.findViewById(R.id.fa_chat_before_voice_root);
             ImageView toAvatar = rooView.findViewById(R.id.fa_chat_to_avatar);
             TextView toName = rooView.findViewById(R.id.fa_chat_to_name);
@@ -382,7 +385,7 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
             itemVoiceLayout.setBackgroundResId(R.drawable.fa_chat_item_voice_sign_bg2);
             TextView itemVoiceReset = rooView.findViewById(R.id.fa_chat_item_voice_reset);
             TextView inviteAfterSend = rooView.findViewById(R.id.fa_chat_invite_after_send);
-            SenderInfo senderInfo = chatHost.getSenderInfo();
+            SenderInfo senderInfo = host.getSenderInfo();
             // Both target avatars load the host's sender logo. A null sender gives an empty URL
             // and falls back to the default drawable.
             ImageLoader.with2(getContext())
@@ -401,8 +404,8 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
                     .fallback(R.drawable.fa_gift_default)
                     .load(senderInfo  != null ? senderInfo.getUserLogo() : "")
                     .into(toAvatar2);
-            toName.setText(chatHost.getTargetNickName());
-            toName2.setText(chatHost.getTargetNickName());
+            toName.setText(host.getTargetNickName());
+            toName2.setText(host.getTargetNickName());
 
             ImageLoader.with2(getContext())
                     .scaleType(ImageView.ScaleType.CENTER_CROP)
@@ -422,7 +425,7 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
                     // when there is no host.
                     IMVoiceRecordManager.INSTANCE.stopRecord(visibleFlag,
                             ChatIdUtils.buildVoiceRecordId(GlobalUser.getKugouId(),
-                                    chatHost != null ? chatHost.getTargetKugouId() : 0L),
+                                    host != null ? host.getTargetKugouId() : 0L),
                             new IMVoiceRecordManager.RecordCallback() {
                                 @Override
                                 public void onSuccess(String filePath, long recordTime) {
@@ -569,7 +572,7 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
                     @Override
                     public void onFail(int code, String msg, String param) {
                         if (isHostInvalid()) return;
-                        FxToast.show(context, TextUtils.isEmpty(msg) ? "发送失败" : msg);
+                        FxToast.show(getContext(), TextUtils.isEmpty(msg) ? "发送失败" : msg);
                         dismissLoadingDialog();
                     }
 
@@ -602,9 +605,9 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
     private void submitVoiceMessage() {
         // The chat id is built once and passed both to the request and to the data store, so the
         // stored invite matches the chat it was sent to.
-        final String chatId = ChatIdUtils.buildChatId(GlobalUser.getKugouId(), chatHost.getTargetKugouId());
-        VoiceCallApi.sendVoiceInvite(getHostActivity().getClass(), chatHost.getTargetKugouId(), uploadedFileName, chatId,
-                chatHost.getTargetUserId(),
+        final String chatId = ChatIdUtils.buildChatId(GlobalUser.getKugouId(), host.getTargetKugouId());
+        VoiceCallApi.sendVoiceInvite(getHostActivity().getClass(), host.getTargetKugouId(), uploadedFileName, chatId,
+                host.getTargetUserId(),
                 recordDuration,
                 new NetworkCallbacks.JsonObjectCallback() {
                     @Override
@@ -614,7 +617,7 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
                         // invite can be recorded locally.
                         long msgId = JsonUtils2.optLong(data, "msgId");
                         String content = data.optString("msgContent");
-                        MsgCenterDataStore.onVoiceInviteSent(chatHost.getTargetKugouId(), chatId, msgId, content);
+                        MsgCenterDataStore.onVoiceInviteSent(host.getTargetKugouId(), chatId, msgId, content);
                         // Loading closes first, then the invite dialog, whose dismiss listener
                         // clears the recording state.
                         dismissLoadingDialog();
@@ -624,7 +627,7 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
                     @Override
                     public void onFail(Integer code, String msg) {
                         if (isHostInvalid()) return;
-                        FxToast.show(context, TextUtils.isEmpty(msg) ? "发送失败" : msg);
+                        FxToast.show(getContext(), TextUtils.isEmpty(msg) ? "发送失败" : msg);
                         dismissLoadingDialog();
                     }
 
@@ -641,7 +644,7 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
     public void showSureDialog(VoiceCallCheckEntity.PopUp popUp) {
         // Views are looked up once. Text and icon are refreshed from popUp every time it is shown.
         if (sureDialog == null) {
-            View rootView = LayoutInflater.from(context).inflate(R.layout.fx_voice_call_sure_dialog, null);
+            View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fx_voice_call_sure_dialog, null);
             sureTitle = rootView.findViewById(R.id.fa_call_sure_title);
             sureIcon = rootView.findViewById(R.id.fa_call_sure_icon);
             sureContent = rootView.findViewById(R.id.fa_call_sure_content);
@@ -651,10 +654,10 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
                 // Throttled so a double tap cannot start two calls.
                 if (!ClickThrottle.tryAcquire500ms()) return;
                 dismissAllDialogs();
-                ChatNavigator.startVoiceCall(context,
-                        chatHost.getTargetUserId(),
-                        chatHost.getTargetKugouId(),
-                        chatHost.getTargetNickName());
+                ChatNavigator.startVoiceCall(getContext(),
+                        host.getTargetUserId(),
+                        host.getTargetKugouId(),
+                        host.getTargetNickName());
             });
             rootView.findViewById(R.id.fa_call_sure_dec_close)
                     .setOnClickListener((v) -> {
@@ -752,10 +755,33 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
         dismissSureDialog();
     }
 
+    /**
+     * A bottom-sheet style dialog holding view, in the app's default dialog theme.
+     */
+    private Dialog createDialogWithDefaultStyle(View view, int width, int height, int gravity, boolean cancelable, boolean canceledOnTouchOutside) {
+        return createDialog(view, width, height, gravity, cancelable, canceledOnTouchOutside, R.style.dynamic_dialog_style);
+    }
+
+    private Dialog createDialog(View view, int width, int height, int gravity, boolean cancelable, boolean canceledOnTouchOutside, int themeId) {
+        Dialog dialog = new Dialog(getHostActivity(), themeId);
+        dialog.setContentView(view);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.width = width;
+            lp.height = height;
+            lp.gravity = gravity;
+            window.setAttributes(lp);
+        }
+        return dialog;
+    }
+
     @Override
-    public void onDestroy() {
+    public void destroy() {
         // Dialogs are closed before the base teardown runs.
         dismissAllDialogs();
-        super.onDestroy();
+        super.destroy();
     }
 }

@@ -35,8 +35,8 @@ class HandPickVideoPlayFragment : VideoPlayFragment2() {
         return inflater.inflate(R.layout.fx_main_hand_pick_video_play_fragment, container, false)
     }
 
-    override fun onViewCreated2(parentView: View) {
-        super.onViewCreated2(parentView)
+    override fun initDelegates(parentView: View) {
+        super.initDelegates(parentView)
         // The delegate is created, bound to views and registered only once; the video is rebound
         // on every call.
         var delegate = videoInfoDelegate

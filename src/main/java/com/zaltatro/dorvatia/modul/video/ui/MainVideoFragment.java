@@ -33,7 +33,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.ProgramPlayHelp
 import com.zaltatro.dorvatia.allinone.watch.playermanager.PlayerSilentEvent;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.modul.auth.helper.AuthHelper;
-import com.zaltatro.dorvatia.modul.mainframe.bi.PageExposureTracker;
+import com.zaltatro.dorvatia.modul.mainframe.bi.PageStayTracker;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.ITabStyle;
 import com.zaltatro.dorvatia.modul.mainframe.entity.ClassifyTabEntity;
 import com.zaltatro.dorvatia.modul.mainframe.event.TabStyleEvent;
@@ -67,7 +67,7 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
     private ViewPager viewPager;
     private TabPagerAdapter pagerAdapter;
     private RedPointDelegate headerDelegate;
-    private PageExposureTracker visibilityHelper;
+    private PageStayTracker visibilityHelper;
     private ImFreeGiftPopupDelegate giftPopupDelegate;
     private int showType;
     private boolean pagerReady;
@@ -119,7 +119,7 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.visibilityHelper = new PageExposureTracker(90000);
+        this.visibilityHelper = new PageStayTracker(90000, "");
     }
 
     private void initView(View view) {
@@ -396,7 +396,7 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
         if (selected) {
             StatisticsEvents.onEvent(getContext(), "fx_shortvideo_tab_click");
         }
-        PageExposureTracker tracker = this.visibilityHelper;
+        PageStayTracker tracker = this.visibilityHelper;
         if (tracker != null) {
             tracker.setVisible(selected);
         }

@@ -28,8 +28,8 @@ class VideoPlayFragment : VideoPlayFragment2() {
         return inflater.inflate(R.layout.fx_main_video_play_fragment, container, false)
     }
 
-    override fun onViewCreated2(parentView: View) {
-        super.onViewCreated2(parentView)
+    override fun initDelegates(parentView: View) {
+        super.initDelegates(parentView)
         // The delegate is created, bound to views and registered only once; the video is rebound
         // on every call.
         var delegate = playDelegate

@@ -494,7 +494,7 @@ public class VideoPlayFragment2 extends BaseVideoPlayFragment implements Handler
     }
 
     @Override
-    public void onMoreDialogDismiss() {
+    public void onFollowClick() {
     }
 
     @Override

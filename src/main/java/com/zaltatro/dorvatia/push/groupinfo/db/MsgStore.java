@@ -93,4 +93,9 @@ public class MsgStore {
     public long insertMsg(MsgEntityBaseForUI msg) {
         return messageDao.insert(msg);
     }
+
+    /** The dao over the fxmsg table, for the queries that the message center's helper runs itself. */
+    public MessageDao getMessageDao() {
+        return messageDao;
+    }
 }

@@ -35,7 +35,7 @@ class GameSearchPresenter(commonView: SearchView) : SearchTabPresenter<SearchGam
                     }
 
                     fun handleFail(errorCode: Int, errorMessage: String) {
-                        onFail(errorCode, errorMessage, keyword)
+                        onSearchFail(errorCode, errorMessage, keyword)
                     }
 
                     fun handleResult(result: SearchGameResult?) {
@@ -43,7 +43,7 @@ class GameSearchPresenter(commonView: SearchView) : SearchTabPresenter<SearchGam
                     }
 
                     override fun onNetworkError() {
-                        onNetworkError(keyword)
+                        onSearchNetworkError(keyword)
                     }
                 })
     }
@@ -58,11 +58,11 @@ class GameSearchPresenter(commonView: SearchView) : SearchTabPresenter<SearchGam
 
     override fun loadRecommend() {
         // Skips when detached or already loading; every callback path below clears loading again.
-        if (isDetached() || loading) {
+        if (isDetached() || recommendLoading) {
             return
         }
-        loading = true
-        commonView.hideLoading()
+        recommendLoading = true
+        view.hideLoading()
         HttpClientFactory.getInstance().newRequest()
                 .url("https://api.service.example/fxservice/activity/entrance/game/play/hotGameList")
                 .configKey(hotGameListConfig)
@@ -81,33 +81,33 @@ class GameSearchPresenter(commonView: SearchView) : SearchTabPresenter<SearchGam
                     fun handleFail(errorCode: Int, errorMessage: String) {
                         // loading is reset before the detach check, so a later loadRecommend is
                         // not blocked after the view detaches.
-                        loading = false
+                        recommendLoading = false
                         if (isDetached()) {
                             return
                         }
-                        commonView.hideLoading()
+                        view.hideLoading()
                     }
 
                     fun handleEntity(entity: GameListEntity?) {
-                        loading = false
+                        recommendLoading = false
                         if (isDetached()) {
                             return
                         }
                         // A null entity or empty gameList only hides loading and leaves the list
                         // view untouched.
                         if (entity != null && !CollectionUtils.isEmpty(entity.gameList)) {
-                            (commonView as SearchView).showGameList(entity.gameList)
+                            (view as SearchView).showGameList(entity.gameList)
                         } else {
-                            commonView.hideLoading()
+                            view.hideLoading()
                         }
                     }
 
                     override fun onNetworkError() {
-                        loading = false
+                        recommendLoading = false
                         if (isDetached()) {
                             return
                         }
-                        commonView.hideLoading()
+                        view.hideLoading()
                     }
                 })
     }

@@ -161,11 +161,11 @@ public class CoverFrameAdapter extends BaseAdapter {
             // items get none.
             int cornerRadius = ScreenUtils.dip2px(context, 4.0F);
             if(position == 0) {
-                holder.image.setCornerRadius(cornerRadius, 0, cornerRadius, 0);
+                holder.image.setCornerRadii(cornerRadius, 0, cornerRadius, 0);
             } else if(position == getCount() - 1) {
-                holder.image.setCornerRadius(0, cornerRadius, 0, cornerRadius);
+                holder.image.setCornerRadii(0, cornerRadius, 0, cornerRadius);
             } else {
-                holder.image.setCornerRadius(0, 0, 0, 0);
+                holder.image.setCornerRadii(0, 0, 0, 0);
             }
             holder.image.setImageBitmap(bitmap);
         } catch (Exception e) {

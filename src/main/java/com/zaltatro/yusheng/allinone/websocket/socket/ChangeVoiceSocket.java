@@ -51,7 +51,7 @@ public class ChangeVoiceSocket {
     private boolean pendingReconnect = false;
     private boolean reconnectEnabled = false;
     private Handler mainHandler;
-    SocketListener listener = null;
+    ChangeVoiceListener listener = null;
 
     private FileOutputStream logStream = null;
 
@@ -213,7 +213,7 @@ public class ChangeVoiceSocket {
                     break;
                 case 6:
                     if (listener != null) {
-                        listener.onStateChanged(false, config.type);
+                        listener.onConnect(false, config.type);
                     }
                     stateHandler.onDisconnected(state);
                     break;
@@ -222,7 +222,7 @@ public class ChangeVoiceSocket {
                     break;
                 case 4:
                     if (listener != null) {
-                        listener.onStateChanged(true, config.type);
+                        listener.onConnect(true, config.type);
                     }
                     stateHandler.onConnected(state);
                     break;
@@ -266,7 +266,7 @@ public class ChangeVoiceSocket {
     }
 
     private void dispatchMessage(int tag, Payload payload) {
-        if (listener != null && listener.accepts(tag)) {
+        if (listener != null && listener.shouldReconnect(tag)) {
             listener.onMessage(tag, payload);
         }
     }
@@ -588,7 +588,7 @@ public class ChangeVoiceSocket {
         }
     }
 
-    public void setListener(SocketListener listener) {
+    public void setListener(ChangeVoiceListener listener) {
         this.listener = listener;
     }
 
@@ -621,7 +621,7 @@ public class ChangeVoiceSocket {
                     if (client == null) {
                         return;
                     }
-                    dispatchMessage(msg.arg1, (Payload) msg.obj);
+                    ChangeVoiceSocket.this.dispatchMessage(msg.arg1, (Payload) msg.obj);
                     break;
                 case 4:
                     if (client == null) {

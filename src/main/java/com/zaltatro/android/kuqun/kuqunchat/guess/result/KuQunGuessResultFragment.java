@@ -125,7 +125,7 @@ public class KuQunGuessResultFragment extends DelegateFragment implements View.O
     }
 
     @Override
-    public boolean useTransparentStatusBar() {
+    public boolean isImmersive() {
         return false;
     }
 

@@ -34,7 +34,7 @@ class ChorusSongAdapter extends RecyclerView.Adapter {
         this.context = context;
         int roundRadios = SystemUtils.dip2px(6);
         roundedCornerTransform = new RoundRectTransform(context,roundRadios,roundRadios);
-        placeholder = LevelStyleHelper.createRoundDrawable(context, KuqunResources.DrawableRes.chorusSongCoverDefault, roundRadios);
+        placeholder = LevelStyleHelper.getContextDrawable(context, KuqunResources.DrawableRes.chorusSongCoverDefault, roundRadios);
         this.listener = listener;
     }
 

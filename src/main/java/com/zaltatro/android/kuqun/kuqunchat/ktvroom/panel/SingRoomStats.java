@@ -188,6 +188,29 @@ public class SingRoomStats {
     }
 
     /**
+     * 搜索结果；type 是搜索的种类（2 联想词，3 歌曲），error 是失败的原因，成功时为空
+     */
+    public static void reportSearchResult(int type, String error) {
+        Map<String, String> param = new HashMap<>(2);
+        param.put("p1", String.valueOf(type));
+        param.put("p2", (TextUtils.isEmpty(error) ? "" : error));
+        CachedStatisticsProvider.INSTANCE.onEvent(
+                "ys_singroom_search_result", param
+        );
+    }
+
+    /**
+     * 已点列表中点歌用户的点击
+     */
+    public static void recordUserClick(long userId) {
+        Map<String, String> param = new HashMap<String, String>(1);
+        param.put("p1", String.valueOf(userId));
+        CachedStatisticsProvider.INSTANCE.onEvent(
+                "ys_singroom_ordered_user_click", param
+        );
+    }
+
+    /**
      * KTV请求
      */
     public static void reportKtvRequest(int status, String sfrequestId) {

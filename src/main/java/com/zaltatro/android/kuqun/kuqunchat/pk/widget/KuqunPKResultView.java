@@ -113,7 +113,7 @@ public class KuqunPKResultView extends LinearLayout {
         resultIcon.setImageResource(win ? KuqunResources.DrawableRes.kuqun_pk_result_win : KuqunResources.DrawableRes.kuqun_pk_result_lose);
         resultText.setText(win ? "我方胜利" : "我方失败");
 
-        final PkTeamData[] teams = PkManager.getInstance().getPkTeams();
+        final PkTeamData[] teams = PkManager.getInstance().getSeats();
 
         // teams needs at least 6 entries. Entries 4 and 5 fill the leader rows of the two groups,
         // and entries 0–3 fill the member slots of both groups.
@@ -132,7 +132,7 @@ public class KuqunPKResultView extends LinearLayout {
         }
 
         boolean isManager = KuQunGroupMembersManager.getInstance().isManager();
-        boolean isSelf = PkManager.getInstance().isPkParticipant(UserInfoHelper.getUserId());
+        boolean isSelf = PkManager.getInstance().containsMember(UserInfoHelper.getUserId());
 
         hintView.setVisibility(isManager ? VISIBLE : GONE);
         // Only participants who are not managers get the share button.
@@ -144,7 +144,7 @@ public class KuqunPKResultView extends LinearLayout {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (PkManager.getInstance().isPkRunning() && retryListener != null) {
+                    if (PkManager.getInstance().isRunning() && retryListener != null) {
                         retryListener.onReset();
                     }
                 }

@@ -30,7 +30,7 @@ import com.zaltatro.android.kuqun.kuqunchat.song.entity.YsOrderSongInfoEntity;
 import com.zaltatro.android.kuqun.kuqunchat.song.helper.OrderSongHelper;
 import com.zaltatro.android.kuqun.main.prein.roomupdate.ImageUrls;
 import com.zaltatro.common.msgcenter.util.TimeFormatUtil;
-import com.zaltatro.common.utils.BitmapBlurUtil;
+import com.zaltatro.dorvatia.allinone.common.utils.BitmapBlurUtils;
 import com.zaltatro.common.utils.BitmapDrawableUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
@@ -460,9 +460,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void setBlurredBackground(android.graphics.Bitmap bmp) {
                     if (bmp != null) {
 
-                        android.graphics.Bitmap blurBitmap = BitmapBlurUtil.blur(itemView.getContext(),
+                        android.graphics.Bitmap blurBitmap = BitmapBlurUtils.blur(itemView.getContext(),
                                 bmp, cardWidth, cardHeight,
-                                20, 30, 6);
+                                20, 30);
 
                         if (blurBitmap != null) {
                             Drawable drawable = BitmapDrawableUtil.toDrawable(blurBitmap);

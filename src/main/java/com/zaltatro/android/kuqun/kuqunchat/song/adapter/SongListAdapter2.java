@@ -14,7 +14,8 @@ import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunThemeColors;
 import com.zaltatro.android.kuqun.kuqunchat.song.entity.OrderMemberItem;
-import com.zaltatro.android.kuqun.utils.DrawableUtils;
+import com.zaltatro.android.kuqun.drawable.LevelStyleHelper;
+import com.zaltatro.common.utils.DrawableUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2;
 import com.zaltatro.yusheng.pr.util.LoginChecker;
@@ -46,7 +47,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         Drawable shape = new DrawableBuilder2().setShape(1).setStroke(SystemUtils.dpToPx(2.0F), KuQunThemeColors.getBackgroundColor(context)).build();
         selectedBackground = shape;
 
-        normalTagBackground = DrawableUtils.createRoundDrawable(context.getResources().getColor(KuqunResources.ColorIds.lightTagColor), 6.0F);
+        normalTagBackground = DrawableUtil.createRoundDrawable(context.getResources().getColor(KuqunResources.ColorIds.lightTagColor), 6.0F);
         selectedTagBackground = createCornerDrawable(6.0F);
     }
 
@@ -81,7 +82,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private Drawable createCornerDrawable(float cornerRadius) {
-        return DrawableUtils.createRoundDrawable(KuQunThemeColors.getBackgroundColor(context), cornerRadius);
+        return DrawableUtil.createRoundDrawable(KuQunThemeColors.getBackgroundColor(context), cornerRadius);
     }
 
     @Override
@@ -106,12 +107,12 @@ public class SongListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // selectedPosition.
             if (selectedPosition == position || clickLocked) {
                 songHolder.titleView.setTextColor(context.getResources().getColor(KuqunResources.ColorIds.lightTagColor));
-                DrawableUtils.setBackground(songHolder.titleView, selectedTagBackground);
+                LevelStyleHelper.setBackgroundCompat(songHolder.titleView, selectedTagBackground);
                 songHolder.containerView.setBackground(selectedBackground);
                 songHolder.containerView.setVisibility(View.VISIBLE);
             } else {
                 songHolder.titleView.setTextColor(context.getResources().getColor(KuqunResources.ColorIds.normalTagTextColor));
-                DrawableUtils.setBackground(songHolder.titleView, normalTagBackground);
+                LevelStyleHelper.setBackgroundCompat(songHolder.titleView, normalTagBackground);
 
                 songHolder.containerView.setVisibility(View.GONE);
             }

@@ -45,6 +45,7 @@ public class SongPagerAdapter2 extends PagerAdapter {
     //刷新两个页面
     public void refreshPages() {
         for (int i = 0; i < pages.size(); i++) {
+            pages.get(i).initData();
             pages.get(i).loadData();
         }
     }

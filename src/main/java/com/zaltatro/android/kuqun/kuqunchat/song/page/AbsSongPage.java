@@ -176,6 +176,14 @@ public abstract class AbsSongPage extends RelativeLayout {
     public void onResume() {
 
     }
+    /**
+     * Prepares what loadData needs (which star's list, the page's mode); runs before each first
+     * load of a shown board.
+     */
+    public void initData() {
+
+    }
+
     public abstract void loadData();
     public void hideLoading() {
         // Does nothing if showLoading was never called or the dialog is already closed.

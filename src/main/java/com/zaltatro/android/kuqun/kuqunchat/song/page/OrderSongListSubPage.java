@@ -20,7 +20,7 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMultiLiveSeatInfo;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunThemeColors;
 import com.zaltatro.android.kuqun.kuqunchat.song.adapter.SongListAdapter;
-import com.zaltatro.android.kuqun.kuqunchat.song.adapter.StarSelectAdapter;
+import com.zaltatro.android.kuqun.kuqunchat.song.adapter.SongListAdapter2;
 import com.zaltatro.android.kuqun.kuqunchat.song.entity.OrderMemberItem;
 import com.zaltatro.android.kuqun.kuqunchat.song.entity.YsOrderInfoEntity;
 import com.zaltatro.android.kuqun.kuqunchat.song.entity.YsOrderSongInfo;
@@ -113,13 +113,12 @@ public class OrderSongListSubPage extends AbsSongPage implements View.OnClickLis
     }
 
     @Override
-    public void onPageVisible() {
+    public void onShow() {
         if (detached) {
             return;
         }
     }
 
-    @Override
     public void onSkinChanged() {
         if (detached) {
             return;
@@ -186,7 +185,7 @@ public class OrderSongListSubPage extends AbsSongPage implements View.OnClickLis
     }
 
     private void setStarSelectListener() {
-        starSelectView.setListener(new StarSelectAdapter.SongSelectListener() {
+        starSelectView.setListener(new SongListAdapter2.SongSelectListener() {
             @Override
             public void onSongSelected(OrderMemberItem member) {
                 if (null != member) {
@@ -450,12 +449,12 @@ public class OrderSongListSubPage extends AbsSongPage implements View.OnClickLis
         };
 
         if (isStar) {
-            OrderSongApi.INSTANCE.loadMyPlaylist(page, callback, fragment.getActivity().getClass());
+            OrderSongApi.INSTANCE.loadMyPlaylist(page, callback, chatFragment.getActivity().getClass());
         } else {
             // The comma-joined starIds are sent only in locked mode. Otherwise only the single
             // star id selects the playlist.
             String starIds = this.starMode ? OrderSongListSubPage.this.starIds : "";
-            OrderSongApi.INSTANCE.loadStarPlaylist(starId, starIds, page, callback, fragment.getActivity().getClass());
+            OrderSongApi.INSTANCE.loadStarPlaylist(starId, starIds, page, callback, chatFragment.getActivity().getClass());
         }
     }
 
@@ -504,7 +503,7 @@ public class OrderSongListSubPage extends AbsSongPage implements View.OnClickLis
         };
 
         String starIdString = starMode ? starIds : "";
-        OrderSongApi.INSTANCE.loadRecommendPlaylist(starId, starIdString, page, callback, fragment.getActivity().getClass());
+        OrderSongApi.INSTANCE.loadRecommendPlaylist(starId, starIdString, page, callback, chatFragment.getActivity().getClass());
     }
 
     private void loadNextPage() {
@@ -731,7 +730,7 @@ public class OrderSongListSubPage extends AbsSongPage implements View.OnClickLis
             }
         };
 
-        OrderSongApi.INSTANCE.loadStarPriceSetting(starId, callback, fragment.getActivity().getClass());
+        OrderSongApi.INSTANCE.loadStarPriceSetting(starId, callback, chatFragment.getActivity().getClass());
     }
 
     private void requestStarPriceConfig() {
@@ -756,7 +755,7 @@ public class OrderSongListSubPage extends AbsSongPage implements View.OnClickLis
             }
         };
 
-        OrderSongApi.INSTANCE.loadPriceConfig(callback, fragment.getActivity().getClass());
+        OrderSongApi.INSTANCE.loadPriceConfig(callback, chatFragment.getActivity().getClass());
     }
 
     private void showCurrentPrice(int price) {
@@ -842,7 +841,7 @@ public class OrderSongListSubPage extends AbsSongPage implements View.OnClickLis
         songOrderInfoEntity.setSingerName(song.getSingerName());
         songOrderInfoEntity.setAccompanyHash(song.getAccompanyHash());
         songOrderInfoEntity.setAlbumURL(song.getAlbumURL());
-        songOrderInfoEntity.setPlayTime(song.getPlayTime());
+        songOrderInfoEntity.setPlayTime((long) song.getPlayTime());
         ysOrderInfoEntity.setSong(songOrderInfoEntity);
         EventBus.getDefault().post(new OrderInfoEvent(ysOrderInfoEntity));
     }
@@ -856,7 +855,7 @@ public class OrderSongListSubPage extends AbsSongPage implements View.OnClickLis
         }
         // Created once and reused for later taps.
         if (songOrderHelper == null) {
-            songOrderHelper = new SongOrderHelper(fragment);
+            songOrderHelper = new SongOrderHelper(chatFragment);
         }
         songOrderHelper.checkSongAvailable(song, new OrderSongListener() {
             @Override

@@ -95,11 +95,11 @@ public class OrderSongPage extends AbsSongPage implements View.OnClickListener {
         secondTab = (TextView) findViewById(KuqunResources.IdRes.kuqun_order_song_tab_second);
 
         if (OrderSongConfig.INSTANCE.isEnabled()) {
-            firstTab.setText(pageContext.getText(KuqunResources.StringRes.kuqun_order_song_tab_first_alt));
-            secondTab.setText(pageContext.getText(KuqunResources.StringRes.kuqun_order_song_tab_second_alt));
+            firstTab.setText(context.getText(KuqunResources.StringRes.kuqun_order_song_tab_first_alt));
+            secondTab.setText(context.getText(KuqunResources.StringRes.kuqun_order_song_tab_second_alt));
         } else {
-            firstTab.setText(pageContext.getText(KuqunResources.StringRes.kuqun_order_song_tab_first));
-            secondTab.setText(pageContext.getText(KuqunResources.StringRes.kuqun_order_song_tab_second));
+            firstTab.setText(context.getText(KuqunResources.StringRes.kuqun_order_song_tab_first));
+            secondTab.setText(context.getText(KuqunResources.StringRes.kuqun_order_song_tab_second));
         }
         tabs[0] = firstTab;
         tabs[1] = secondTab;

@@ -76,7 +76,7 @@ public class LiveRoomChannel extends ChannelHandlerAdapter {
                 int rpt = jsonObject.optInt("rpt");
                 String gid = jsonObject.optString("gid", (String) null);
                 this.handleGid(rpt, gid);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 // A packet whose JSON cannot be read is dropped here and never reaches the next
                 // handler.
                 return;

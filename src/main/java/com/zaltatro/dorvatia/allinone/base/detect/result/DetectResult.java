@@ -9,6 +9,8 @@ import android.graphics.Rect;
  */
 public class DetectResult {
     public long timestamp = -1;
+    /** How many faces the detection found. */
+    public int faceCount;
     private Rect eyeRect;
     private Rect region;
     private Point[] landmarks;

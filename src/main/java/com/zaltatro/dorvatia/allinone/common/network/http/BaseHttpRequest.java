@@ -8,10 +8,13 @@ import com.zaltatro.dorvatia.allinone.base.net.agent.RequestBuilder;
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.base.net.service.core.resolver.HashKeyResolver;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.core.protocol.ConfigManager;
 import com.zaltatro.dorvatia.proxy.ProxyManager;
 
 import org.json.JSONObject;
+
+import java.util.HashMap;
 
 
 /**
@@ -98,6 +101,14 @@ public class BaseHttpRequest extends HttpCore {
 
     protected int getVersion() {
         return AppFacade.getVersionCode();
+    }
+
+    /** The login params that user requests carry: the user's kugouId and session token. */
+    protected HashMap<String, Object> getLoginParams() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("kugouId", GlobalUser.getKugouId());
+        params.put("token", GlobalUser.getToken());
+        return params;
     }
 
     /** Posts params as a JSON body. */

@@ -209,6 +209,18 @@ public class BssUploader
             return this;
         }
 
+        public FileUploadBuilder setFileName(String fileName)
+        {
+            request.fileName = fileName;
+            return this;
+        }
+
+        public FileUploadBuilder setExtendName(String extendName)
+        {
+            request.extendName = extendName;
+            return this;
+        }
+
         public FileUploadBuilder setRemoteDir(String remoteDir)
         {
             request.remoteDir = remoteDir;

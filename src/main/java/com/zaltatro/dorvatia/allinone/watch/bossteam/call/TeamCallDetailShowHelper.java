@@ -36,7 +36,7 @@ public class TeamCallDetailShowHelper {
         // makes any pending callback stale.
         lastShowTime = System.currentTimeMillis();
         if (GlobalUser.isLoggedIn() && BossTeamHelper.isBossTeamEnabled()) {
-            if (BossTeamHelper.shouldSkipCallDetail()) {
+            if (BossTeamHelper.isTeamDetailShowing()) {
                 return;
             }
 

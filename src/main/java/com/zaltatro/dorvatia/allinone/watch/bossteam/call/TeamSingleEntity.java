@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
-import com.zaltatro.dorvatia.allinone.watch.bossteam.call.entity.RedPacketRecordEntity;
+import com.zaltatro.dorvatia.entity.FansTeamPackageEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class TeamSingleEntity implements Parcelable, BaseEntity {
     /**
      * May be null on a directly built instance. After unparceling it is always a non-null list.
      */
-    public List<RedPacketRecordEntity> redPacketList; //红包记录
+    public List<FansTeamPackageEntity> redPacketList; //红包记录
 
     public long senderKugouId;//用户kugouId
     public String senderNickname = "";//用户昵称
@@ -80,7 +80,7 @@ public class TeamSingleEntity implements Parcelable, BaseEntity {
         // readList fills an existing list, so the list is created first. The element class loader
         // lets the records be rebuilt.
         redPacketList = new ArrayList<>();
-        in.readList(redPacketList,RedPacketRecordEntity.class.getClassLoader());
+        in.readList(redPacketList,FansTeamPackageEntity.class.getClassLoader());
         senderKugouId = in.readLong();
         senderNickname = in.readString();
         senderRole = in.readInt();

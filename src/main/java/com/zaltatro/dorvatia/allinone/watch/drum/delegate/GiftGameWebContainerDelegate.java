@@ -254,7 +254,7 @@ public class GiftGameWebContainerDelegate extends ResettableMediaDelegate {
                     if (browser.getWebViewHost().getSettings() != null) {
                         browser.getWebViewHost().getSettings().setJavaScriptEnabled(false);
                     }
-                    browser.getWebViewHost().loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+                    browser.getWebViewHost().getWebView().loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
                     browser.getWebViewHost().destroy();
                 } catch (Exception e) {
                 }

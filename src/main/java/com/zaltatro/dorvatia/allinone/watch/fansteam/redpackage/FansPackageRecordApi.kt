@@ -34,7 +34,7 @@ class FansPackageRecordApi {
                 .addParam("source", 1)
                 .addParam("token", GlobalUser.getToken())
                 .addParam("pid", GlobalUser.getPid())
-                .addParam("kfd", DorvatiaRouter.getKfd())
+                .addParam("kfd", AppFacade.getAndroidId())
                 .addParam("std_plat", AppFacade.getStdPlat())
                 .build()
                 .enqueue(callback)

@@ -40,7 +40,7 @@ import com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode
 import com.zaltatro.dorvatia.allinone.common.network.http.RequestParamsCompat
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketListener
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage
-import com.zaltatro.dorvatia.allinone.common.user.entity.User
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.watch.browser.helper.RoomStarInfoHelper
 import com.zaltatro.dorvatia.allinone.watch.browser.helper.BrowserUtils
@@ -352,7 +352,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
                 v.removeView(webView)
             }
             webView!!.removeAllViews()
-            webView!!.destroyView()
+            webView!!.destroy()
             webView = null
         }
     }
@@ -512,8 +512,8 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
 
     /**
      * Messages are dropped on a null message, an unavailable activity, room id 0, or a room id
-     * other than the current one. Binary rawData is parsed only when the json text is empty, and
-     * with neither present the message is dropped.
+     * other than the current one. The decoded payload of a protobuf message is parsed only when
+     * the json text is empty, and with neither present the message is dropped.
      */
     override fun onMessage(msg: SocketMessage?) {
         var content: JSONObject? = null
@@ -523,8 +523,8 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
         if (msg.roomId.toLong() == 0L || msg.roomId.toLong() != roomId) {
             return
         }
-        if (TextUtils.isEmpty(msg.json) && msg.rawData != null) {
-            content = messageParser.parse(msg.cmd, msg.rawData)
+        if (TextUtils.isEmpty(msg.json) && msg.payload != null) {
+            content = messageParser.parse(msg.cmd, msg.payload)
         }
         if (TextUtils.isEmpty(msg.json) && content == null) {
             return
@@ -740,7 +740,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
             if (!MobileLiveStaticCache.isBeginLiveNull()) {
                 builder.put("roomId", MobileLiveStaticCache.getRoomIdString())
                 builder.put("userRole", 1)
-                val user: User? = GlobalUser.getCurrentUser()
+                val user: UserInfoWrapper? = GlobalUser.getCurrentUser()
                 if (user != null) {
                     builder.put("starUserId", user.getUserId())
                     builder.put("starKugouId", user.getKugouId())
@@ -756,7 +756,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
                     roomType = "mobile"
                 }
             }
-            val user: User? = GlobalUser.getCurrentUser()
+            val user: UserInfoWrapper? = GlobalUser.getCurrentUser()
             if (user != null) {
                 builder.put("userUserId", user.getUserId())
                 builder.put("userKugouId", user.getKugouId())

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.dorvatia.allinone.res.R
-import com.zaltatro.dorvatia.allinone.common.event.AppEventBus
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage
@@ -180,7 +180,7 @@ class JadeResultDelegate(
                 JadeDataManager.getResources()?.superSession?.giftId?.toInt() ?: 0
             else
                 JadeDataManager.getResources()?.giftId?.toInt() ?: 0
-            AppEventBus.getInstance().post(GiftSendEvent().apply { eventType = giftId })
+            EventBus2.getInstance().post(GiftSendEvent().apply { eventType = giftId })
             reportClickEvent()
             hidePanel()
         }

@@ -629,7 +629,7 @@ class RoomJumpHelper(
         }
 
         // 检查是否已在当前直播间
-        if (LiveRoomInOneStaticCache.getCurrentRoomId() == item.roomId) {
+        if (LiveRoomInOneStaticCache.getCurrentRoomId().toLong() == item.roomId) {
             FxToast.showMessage(context, "已经在当前直播间")
             return false
         }
@@ -803,7 +803,7 @@ class RoomJumpHelper(
                                 dialog?.dismiss()
                                 // The same-room check runs when OK is pressed, not when the dialog
                                 // opens.
-                                if (data.roomId == LiveRoomInOneStaticCache.getCurrentRoomId()
+                                if (data.roomId == LiveRoomInOneStaticCache.getCurrentRoomId().toLong()
                                     && context is Activity) {
                                     FxToast.showMessage(context, "你已经在该直播间哦")
                                     return

@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.liveroom.ui;
 
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.base.net.agent.RequestBuilder;
-import com.zaltatro.dorvatia.allinone.common.base.AppInfo;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
@@ -31,12 +31,12 @@ class FollowBackPopupTask implements Runnable
     {
         HashMap<String, Object> params = new HashMap();
         params.put("pid", "" + GlobalUser.getKugouId());
-        params.put("appid", "" + AppInfo.getAppId());
+        params.put("appid", "" + AppFacade.getAppId());
         params.put("token", GlobalUser.getToken());
-        params.put("device", AppInfo.getFxDeviceId());
-        params.put("platform", "" + AppInfo.getPlatform());
-        params.put("version", "" + AppInfo.getVersionCode());
-        params.put("channel", "" + AppInfo.getChannelId());
+        params.put("device", AppFacade.getFxDeviceId());
+        params.put("platform", "" + AppFacade.getPlatform());
+        params.put("version", "" + AppFacade.getVersionCode());
+        params.put("channel", "" + AppFacade.getChannelId());
         // Sent as a number, unlike the string-formatted fields above.
         params.put("starKugouId", LiveRoomInOneStaticCache.getKugouId2());
         return params;

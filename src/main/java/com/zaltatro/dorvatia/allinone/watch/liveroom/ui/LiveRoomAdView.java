@@ -334,7 +334,7 @@ public class LiveRoomAdView extends ResettableMediaDelegate
 
 	private void loadAdEntity(int roomId) {
 		// A cached ad for this room is shown without a network request.
-		adEntity = LiveSwitchConfig.hasPlayedAd(roomId);
+		adEntity = LiveSwitchConfig.getAdForRoom(roomId);
 		if (adEntity != null) {
 			showAd();
 			return;
@@ -422,9 +422,9 @@ public class LiveRoomAdView extends ResettableMediaDelegate
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adView.getLayoutParams();
 		int videoWidth = 0;
 		int videoHeight = 0;
-		if (media != null && media.getPlayManager() != null) {
-			videoWidth = media.getPlayManager().getVideoWidth();
-			videoHeight = media.getPlayManager().getVideoHeight();
+		if (media != null && media.getLiveStream() != null) {
+			videoWidth = media.getLiveStream().getVideoWidth();
+			videoHeight = media.getLiveStream().getVideoHeight();
 		}
 		// Falls back to the shared single player when the room's own player reports no size.
 		if (videoWidth <= 0 && LiveRoomInOneStaticCache.isSinglePlayerMode()) {

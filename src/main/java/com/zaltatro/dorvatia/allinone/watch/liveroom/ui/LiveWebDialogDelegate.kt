@@ -9,7 +9,7 @@ import android.view.Gravity
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketListener
-import com.zaltatro.dorvatia.allinone.common.utils.CommonUtils
+import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils
 import com.zaltatro.dorvatia.allinone.common.utils.exclusion.ExclusionController
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.CommonWebViewDialog
@@ -27,7 +27,7 @@ import org.json.JSONObject
 class LiveWebDialogDelegate(activity: Activity, liveRoom: LiveRoomHost) : ResettableMediaDelegate(activity, liveRoom), SocketListener, WebDialog.InterceptChecker {
     companion object
 
-    private var delegate: LiveRoomWebDialogManager? = null
+    private var webDialogManager: LiveRoomWebDialogManager? = null
     private var dialog: WebDialog? = null
     private var dialogExclusion: ExclusionController? = null
     /**
@@ -130,9 +130,9 @@ class LiveWebDialogDelegate(activity: Activity, liveRoom: LiveRoomHost) : Resett
                 return@Runnable
             }
             var url: String = linkUrl
-            url = GuardJumpHepler.appendParam(url, "roomId", delayMs.toString())
+            url = GuardJumpHepler.appendParam(url, "roomId", LiveRoomInOneStaticCache.getRoomId().toString())
             url = GuardJumpHepler.appendParam(url, "", LiveRoomInOneStaticCache.getKugouId2().toString())
-            url = GuardJumpHepler.appendParam(url, "initData", CommonUtils.toUrlValue(data))
+            url = GuardJumpHepler.appendParam(url, "initData", ImageUrlUtils.encodeUrl(data))
             dialog?.loadUrl(url)
             dialog?.show()
         }
@@ -148,7 +148,7 @@ class LiveWebDialogDelegate(activity: Activity, liveRoom: LiveRoomHost) : Resett
      * 主动请求当前房间的链接信息
      */
     fun loadLinkInfo() {
-        RainStatusProtocol.requestStatus(delayMs.toInt(), object : BaseStringCallback() {
+        RainStatusProtocol.requestStatus(LiveRoomInOneStaticCache.getRoomId(), object : BaseStringCallback() {
             override fun onSuccess(data: String?) {
                 if (isActivityUnavailable) {
                     return
@@ -176,7 +176,7 @@ class LiveWebDialogDelegate(activity: Activity, liveRoom: LiveRoomHost) : Resett
     }
 
     fun setDelegate(delegate: LiveRoomWebDialogManager) {
-        this.delegate = delegate
+        this.webDialogManager = delegate
     }
 
     override fun isIntercepted(): Boolean {

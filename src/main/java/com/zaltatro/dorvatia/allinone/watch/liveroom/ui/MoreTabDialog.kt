@@ -41,7 +41,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.SidebarRecExposure
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bottommenu.BottomMenuManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.ReadyCallback
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.LiveRoomStateEvent
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.LiveRoomPanelEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.BottomMenuChangeEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.DialogMediaDelegate
@@ -50,7 +50,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.MoreTabPresent
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.MoreTabReporter
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.ui.MoreSlideTabAdapterV2
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.ui.MoreTabPanel
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.LeftSlideDialog
+import com.zaltatro.android.kuqun.kuqunchat.slidebar.ui.LeftSlideDialog
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.dialog.DialogManagerProxy
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.MoreTabCallbackRegistry
 import com.zaltatro.dorvatia.liveroom.helper.LiveRoomToast
@@ -479,9 +479,9 @@ class MoreTabDialog(
         moreTabView?.setMenuList(BottomMenuManager.getInstance().menuList)
     }
 
-    fun onEventMainThread(event: LiveRoomStateEvent?) {
+    fun onEventMainThread(event: LiveRoomPanelEvent?) {
         if (event != null) {
-            if (event.isShow) {
+            if (event.shown) {
                 showMoreTab(MoreTabShowEvent(false))
             } else {
                 hidePanel()

@@ -270,7 +270,7 @@ public class PkBoxGiftDialog {
                 countBuilder.append("天");
             }
             countView.setText(countBuilder);
-            ImageLoader.withActivity(activity).buildRequest(prizeItem.giftIcon).loadRequest(iconView);
+            ImageLoader.with(activity).buildRequest(prizeItem.giftIcon).loadRequest(iconView);
         }
 
         public View getRootView() {

@@ -17,6 +17,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.ObjectCallback;
+import com.zaltatro.dorvatia.allinone.network.callback.EntityCallback;
 import com.zaltatro.dorvatia.allinone.sdk.main.bossteam.entity.BossTeamInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.BossTeamApi;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.BossTeamHelper;
@@ -81,7 +82,7 @@ public class TeamPacketWidgetDelegate extends SharedComponentMediaDelegate imple
         }
         TeamRedPacketListProtocol protocol = new TeamRedPacketListProtocol(getHostContext());
         long roomId = this.isMobileLive ? NumberFormatUtils.parseLong(MobileLiveStaticCache.getRoomIdString()) : LiveRoomInOneStaticCache.getCurrentRoomId();
-        protocol.listRedPacket(roomId, new ObjectCallback<TeamPacketListEntity>() {
+        protocol.listRedPacket((int) roomId, new ObjectCallback<TeamPacketListEntity>() {
             @Override
             public void onFail(Integer status, String errMsg) {
             }
@@ -157,7 +158,7 @@ public class TeamPacketWidgetDelegate extends SharedComponentMediaDelegate imple
                     return;
                 }
                 String sb2 = TextUtils.isEmpty(entity.getFansGroupName()) ? "" : entity.getFansGroupName() + "";
-                PopupMessageEvent popupMessageEvent = new PopupMessageEvent(GlobalUser.getUserId(), GlobalUser.getNickName(), sb2);
+                PopupMessageEvent popupMessageEvent = new PopupMessageEvent(GlobalUser.getNickName(), GlobalUser.getRichLevel(), sb2);
                 TeamPacketWidgetDelegate.this.sendMessage(Delegate.createMessageWithObject(20, popupMessageEvent));
             }
         }, 600L);
@@ -168,8 +169,8 @@ public class TeamPacketWidgetDelegate extends SharedComponentMediaDelegate imple
             return;
         }
         long roomId = this.isMobileLive ? NumberFormatUtils.parseLong(MobileLiveStaticCache.getRoomIdString()) : LiveRoomInOneStaticCache.getCurrentRoomId();
-        TeamCallDetailShowHelper.setRoomId(roomId);
-        BossTeamApi.requestTeamInfo(new ObjectCallback<BossTeamInfoEntity>() {
+        TeamCallDetailShowHelper.setRoomId((int) roomId);
+        BossTeamApi.request(new EntityCallback<BossTeamInfoEntity>() {
             @Override
             public void onFail(Integer status, String errMsg) {
             }
@@ -187,7 +188,7 @@ public class TeamPacketWidgetDelegate extends SharedComponentMediaDelegate imple
                 if (BossTeamHelper.isInBossTeam() && !LiveRoomInOneStaticCache.isBossCallBlocked()) {
                     long roomId2 = TeamPacketWidgetDelegate.this.isMobileLive ? NumberFormatUtils.parseLong(MobileLiveStaticCache.getRoomIdString()) : LiveRoomInOneStaticCache.getCurrentRoomId();
                     BossEventReporter reporter = new BossEventReporter(TeamPacketWidgetDelegate.this.getHostContext());
-                    reporter.reportEvent(1, roomId2, null);
+                    reporter.reportEvent(1, (int) roomId2, null);
                 }
             }
         });
@@ -253,7 +254,7 @@ public class TeamPacketWidgetDelegate extends SharedComponentMediaDelegate imple
     }
 
     @Override
-    public void onRelease() {
+    public void onReset() {
         if (!this.pendantNodes.isEmpty()) {
             PendantObservable.getInstance().removeAllPendants(this.pendantNodes);
             this.pendantNodes.clear();

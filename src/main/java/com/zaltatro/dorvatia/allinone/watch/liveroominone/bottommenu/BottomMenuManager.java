@@ -24,7 +24,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.bottommenu.entity.Bott
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bottommenu.entity.BottomMenuItemEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bottommenu.protocol.BottomMenuApi;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.BottomMenuUpdateEvent;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.BottomMenuChangeEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.condition.ConditionRepoManager;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerHelper;
@@ -115,7 +115,7 @@ public class BottomMenuManager {
                 if (entity != null) {
                     setMenuItems(entity.funcList);
                     //发出事件通知
-                    EventBus2.getDefault().post(new BottomMenuUpdateEvent());
+                    EventBus2.getDefault().post(new BottomMenuChangeEvent());
                     if (callback != null) {
                         callback.onSuccess(entity);
                     }

@@ -3,11 +3,11 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.entity;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 
 public class UpgradeToGodRewardEntity implements BaseEntity {
-    private long giftBagId;
+    private int giftBagId;
     private int richLevel;
     private String qrCodeUrl;
 
-    public long getGiftBagId() {
+    public int getGiftBagId() {
         return giftBagId;
     }
 

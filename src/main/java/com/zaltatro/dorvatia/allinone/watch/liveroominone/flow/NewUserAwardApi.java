@@ -71,7 +71,7 @@ public class NewUserAwardApi {
         // A logged-out user sends an empty token instead of leaving the key out.
         params.put("token", GlobalUser.isLoggedIn() ? GlobalUser.getToken() : "");
         params.put("device", AppRouter.getDeviceId());
-        params.put("kfd", AppFacade.getKfd());
+        params.put("kfd", AppFacade.getAndroidId());
         return params;
     }
 }

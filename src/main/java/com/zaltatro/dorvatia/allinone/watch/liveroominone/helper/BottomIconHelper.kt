@@ -13,7 +13,6 @@ object BottomIconHelper {
     /**
      * Read once, when the object is first initialised. Later config changes are not seen.
      */
-    @JvmField
     private val enabled = FAConstant.isLiveRoomBottomPlayIconConfigEnabled()
 
     /**

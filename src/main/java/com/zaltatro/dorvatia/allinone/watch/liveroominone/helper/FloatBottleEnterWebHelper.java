@@ -1,11 +1,13 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.helper;
 
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
+import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
@@ -26,6 +28,18 @@ public final class FloatBottleEnterWebHelper {
     /** The drift bottle entry of the live room is enabled by config. */
     public static boolean isEntryEnabled() {
         return FAConstant.isAnchorLiveFloatBottleEnabled();
+    }
+
+    /**
+     * The drift bottle's red point, kept under the key that the star's entry panel clears too: shown
+     * until the bottle page has been opened once.
+     */
+    public static boolean isRedPointShowing(Context context) {
+        return SpUtils.get(context, "has_show_bottle_red", true);
+    }
+
+    public static void clearRedPoint(Context context) {
+        SpUtils.put(context, "has_show_bottle_red", false);
     }
 
     public static void openWeb(int type) {

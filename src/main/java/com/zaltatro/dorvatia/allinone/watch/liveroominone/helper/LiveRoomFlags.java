@@ -47,6 +47,16 @@ public class LiveRoomFlags {
                 || (!isEnabled() && !webShow);
     }
 
+    /** Whether other users' gifts are shown: hidden while gift effects are blocked (isEnabled false). */
+    public static boolean isOthersGiftVisible() {
+        return isEnabled();
+    }
+
+    /** Whether a gift's effect is left out: others' gifts while gift effects are blocked; one's own always plays. */
+    public static boolean shouldHide(boolean isOwnGift) {
+        return !isOwnGift && !isEnabled();
+    }
+
     public static boolean isGiftEffectOn() {
         return giftEffectOn;
     }

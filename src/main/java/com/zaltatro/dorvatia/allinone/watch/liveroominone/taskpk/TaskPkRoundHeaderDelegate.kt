@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.taskpk.widget.TaskPkRo
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.LayoutEvent
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.FALiveRoomScrollHelper
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ScrollInterceptorManager
 
 /**
  * 任务pk RoundView及具体内容控制
@@ -131,9 +131,9 @@ internal class TaskPkRoundHeaderDelegate(activity: Activity, delegates: Delegate
         if (LiveRoomInOneStaticCache.isReportSocketChatReturn2Apm() || location[1] <= 0 || videoView.height <= 0) {
             moveViewBottom = stageViewHeight + LiveRoomInOneStaticCache.isDrawCardGameEnabled()
         } else {
-            val scrollHelper: FALiveRoomScrollHelper = FALiveRoomScrollHelper.getInstance()
-            if (scrollHelper.isEnabled) {
-                moveViewBottom -= scrollHelper.getOffset().toInt()
+            val scrollHelper: ScrollInterceptorManager = ScrollInterceptorManager.getInstance()
+            if (scrollHelper.isOffsetEnabled()) {
+                moveViewBottom -= scrollHelper.getOffsetY().toInt()
             }
         }
         val media = stageView.layoutParams as ViewGroup.MarginLayoutParams

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
-import com.zaltatro.dorvatia.allinone.common.event.AppEventBus;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.helper.common.ViewBackgroundHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
@@ -289,7 +289,7 @@ public class ArtPkPanel extends ResettableMediaDelegate implements FollowStatePr
             return;
         }
 
-        AppEventBus.getInstance().post(new ForceUpdateEvent());
+        EventBus2.getInstance().post(new ForceUpdateEvent());
     }
 
     /**

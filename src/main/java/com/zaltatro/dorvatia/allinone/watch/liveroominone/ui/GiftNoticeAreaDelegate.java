@@ -927,7 +927,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
         if (comboStr.length() > 4) {
             comboStr = "9999";
         }
-        BombIcons.setBombIcon(comboCount, holder.comboBomb, activity);
+        BombIcons.setLevelClickIcon(comboCount, holder.comboBomb, activity);
         if (comboStr.length() == 4) {
             holder.digit1.setVisibility(View.VISIBLE);
             holder.digit1.setImageDrawable(getDigitDrawable(comboCount, comboStr.charAt(0)));
@@ -972,7 +972,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
     }
 
     private Drawable getDigitDrawable(int count, char digit) {
-        return BombIcons.getNumberDrawable(count, Character.getNumericValue(digit), activity);
+        return BombIcons.getLevelDrawable(count, Character.getNumericValue(digit), activity);
     }
 
     private void resizeComboViews(final GiftNoticeHolder holder, int level) {
@@ -1708,20 +1708,20 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
         char[] chars = comboStr.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             char c = chars[i];
-            Drawable icon = BombIcons.getNumberDrawable(comboCount, Character.getNumericValue(c), getContext2());
+            Drawable icon = BombIcons.getLevelDrawable(comboCount, Character.getNumericValue(c), getContext2());
             ImageView button = new ImageView(getContext2());
             button.setBackground(icon);
             comboCountLayout.addView(button, DisplayUtils.dip2px(getContext2(), 34.0f), DisplayUtils.dip2px(getContext2(), 46.0f));
         }
         //x图标
         ImageView iv = new ImageView(getContext2());
-        iv.setBackgroundResource(BombIcons.getMultiplyIconRes(comboCount));
+        iv.setBackgroundResource(BombIcons.getLevelLabel(comboCount));
         comboCountLayout.addView(iv, DisplayUtils.dip2px(getContext2(), 14.0f), DisplayUtils.dip2px(getContext2(), 23.0f));
         comboStr = String.valueOf((comboCount + 10) / 10 * 10);
         chars = comboStr.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             char c = chars[i];
-            Drawable icon = BombIcons.getNumberDrawable(comboCount, Character.getNumericValue(c), getContext2());
+            Drawable icon = BombIcons.getLevelDrawable(comboCount, Character.getNumericValue(c), getContext2());
             ImageView button = new ImageView(getContext2());
             button.setBackground(icon);
             comboCountLayout.addView(button, DisplayUtils.dip2px(getContext2(), 17.0f), DisplayUtils.dip2px(getContext2(), 23.0f));
@@ -2493,12 +2493,12 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
             String comboStr = String.valueOf(num);
             if (num > 99999) {
                 digitMore.setVisibility(View.VISIBLE);
-                BombIcons.setIcon(R.drawable.bomb_num_more, "fx_bomb_num_icon_light_more", digitMore, digitMore.getContext());
+                BombIcons.setIconByName(R.drawable.bomb_num_more, "fx_bomb_num_icon_light_more", digitMore, digitMore.getContext());
                 comboStr = "99999";
             } else {
                 digitMore.setVisibility(View.GONE);
             }
-            BombIcons.setIcon(R.drawable.bomb_num_add, "fx_bomb_num_icon_light_add", actionText, actionText.getContext());
+            BombIcons.setIconByName(R.drawable.bomb_num_add, "fx_bomb_num_icon_light_add", actionText, actionText.getContext());
 
             digitA.setVisibility(View.GONE);
             digitB.setVisibility(View.GONE);
@@ -2506,35 +2506,35 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
             digitD.setVisibility(View.GONE);
             if (comboStr.length() == 1) {
                 char ch = comboStr.charAt(0);
-                BombIcons.setDigit(ch, refreshTimer, refreshTimer.getContext());
+                BombIcons.setNumberIcon(ch, refreshTimer, refreshTimer.getContext());
                 refreshTimer.setVisibility(View.VISIBLE);
             } else if (comboStr.length() == 2) {
                 char ch = comboStr.charAt(0);
-                BombIcons.setDigit(ch, refreshTimer, refreshTimer.getContext());
+                BombIcons.setNumberIcon(ch, refreshTimer, refreshTimer.getContext());
                 char ch2 = comboStr.charAt(1);
-                BombIcons.setDigit(ch2, digitA, digitA.getContext());
+                BombIcons.setNumberIcon(ch2, digitA, digitA.getContext());
                 refreshTimer.setVisibility(View.VISIBLE);
                 digitA.setVisibility(View.VISIBLE);
             } else if (comboStr.length() == 3) {
                 char ch = comboStr.charAt(0);
-                BombIcons.setDigit(ch, refreshTimer, refreshTimer.getContext());
+                BombIcons.setNumberIcon(ch, refreshTimer, refreshTimer.getContext());
                 char ch2 = comboStr.charAt(1);
-                BombIcons.setDigit(ch2, digitA, digitA.getContext());
+                BombIcons.setNumberIcon(ch2, digitA, digitA.getContext());
                 char ch3 = comboStr.charAt(2);
-                BombIcons.setDigit(ch3, digitB, digitB.getContext());
+                BombIcons.setNumberIcon(ch3, digitB, digitB.getContext());
 
                 refreshTimer.setVisibility(View.VISIBLE);
                 digitA.setVisibility(View.VISIBLE);
                 digitB.setVisibility(View.VISIBLE);
             } else if (comboStr.length() == 4) {
                 char ch = comboStr.charAt(0);
-                BombIcons.setDigit(ch, refreshTimer, refreshTimer.getContext());
+                BombIcons.setNumberIcon(ch, refreshTimer, refreshTimer.getContext());
                 char ch2 = comboStr.charAt(1);
-                BombIcons.setDigit(ch2, digitA, digitA.getContext());
+                BombIcons.setNumberIcon(ch2, digitA, digitA.getContext());
                 char ch3 = comboStr.charAt(2);
-                BombIcons.setDigit(ch3, digitB, digitB.getContext());
+                BombIcons.setNumberIcon(ch3, digitB, digitB.getContext());
                 char ch4 = comboStr.charAt(3);
-                BombIcons.setDigit(ch4, digitC, digitC.getContext());
+                BombIcons.setNumberIcon(ch4, digitC, digitC.getContext());
 
                 refreshTimer.setVisibility(View.VISIBLE);
                 digitA.setVisibility(View.VISIBLE);
@@ -2542,15 +2542,15 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
                 digitC.setVisibility(View.VISIBLE);
             } else if (comboStr.length() == 5) {
                 char ch = comboStr.charAt(0);
-                BombIcons.setDigit(ch, refreshTimer, refreshTimer.getContext());
+                BombIcons.setNumberIcon(ch, refreshTimer, refreshTimer.getContext());
                 char ch2 = comboStr.charAt(1);
-                BombIcons.setDigit(ch2, digitA, digitA.getContext());
+                BombIcons.setNumberIcon(ch2, digitA, digitA.getContext());
                 char ch3 = comboStr.charAt(2);
-                BombIcons.setDigit(ch3, digitB, digitB.getContext());
+                BombIcons.setNumberIcon(ch3, digitB, digitB.getContext());
                 char ch4 = comboStr.charAt(3);
-                BombIcons.setDigit(ch4, digitC, digitC.getContext());
+                BombIcons.setNumberIcon(ch4, digitC, digitC.getContext());
                 char ch5 = comboStr.charAt(4);
-                BombIcons.setDigit(ch5, digitD, digitD.getContext());
+                BombIcons.setNumberIcon(ch5, digitD, digitD.getContext());
 
                 refreshTimer.setVisibility(View.VISIBLE);
                 digitA.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.RoomTypeEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomFlags;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.StreamController;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.StreamManager;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.VideoSurfaceProvider;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pk.PkFeatureFlags;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pkdetector.callback.PkDetectorHelper;
@@ -624,8 +624,8 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         }
         // The video view's height is taken only once the player reports a positive video height.
         // Until then the last stored value stays.
-        if (this.media != null && this.media.getVideoPlayer() != null && this.media.getVideoPlayer().getVideoHeight() > 0 && this.media.getStreamManager() != null && this.media.getStreamManager().getCurrentController() != null) {
-            View videoView = this.media.getStreamManager().getCurrentController().getVideoView();
+        if (this.media != null && this.media.getLiveStream() != null && this.media.getLiveStream().getVideoHeight() > 0 && this.media.getVideoSurface() != null && this.media.getVideoSurface().getStreamController() != null) {
+            View videoView = this.media.getVideoSurface().getStreamController().getVideoView();
             this.videoView = videoView;
             if (videoView != null) {
                 this.videoHeight = videoView.getHeight();
@@ -644,7 +644,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         // When paused in portrait with a video taller than 3:4 of screen width, the height is
         // clamped to width*3/4 (1080 → 810). These clamps write the field, so they persist until
         // the video view is measured again.
-        if (this.media != null && this.media.getStreamManager() != null && this.media.getStreamManager().getCurrentController() != null && !this.media.getStreamManager().getCurrentController().isPlaying() && !LiveRoomInOneStaticCache.isSideLayout() && !LiveRoomInOneStaticCache.isHorizontal() && (this.videoHeight * 1.0f) / DisplayUtils.getScreenWidth(getHostContext()) > 0.75f) {
+        if (this.media != null && this.media.getVideoSurface() != null && this.media.getVideoSurface().getStreamController() != null && !this.media.getVideoSurface().getStreamController().isPlaying() && !LiveRoomInOneStaticCache.isSideLayout() && !LiveRoomInOneStaticCache.isHorizontal() && (this.videoHeight * 1.0f) / DisplayUtils.getScreenWidth(getHostContext()) > 0.75f) {
             this.videoHeight = (DisplayUtils.getScreenWidth((Context) this.activity) * 3) / 4;
         }
         // PK backup layout fixes the height at 85% of screen width, for example 1080 → 918.
@@ -1069,11 +1069,11 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
             return;
         }
         if (this.media != null) {
-            StreamManager manager = this.media.getStreamManager();
-            if (manager != null) {
-                StreamController controller = manager.getCurrentController();
+            VideoSurfaceProvider surface = this.media.getVideoSurface();
+            if (surface != null) {
+                StreamController controller = surface.getStreamController();
                 if (controller != null) {
-                    LiveStream liveStream = controller.getStream();
+                    LiveStream liveStream = controller.getStreamInfo();
                     View view = controller.getVideoView();
                     if (liveStream != null && liveStream.isUseOpenGl() && (view instanceof FAStreamPlayerView)) {
                         ((FAStreamPlayerView) view).setFullscreen(isTextureMode);
@@ -1100,8 +1100,8 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
     private void updatePlayerFullscreen(boolean fullscreen) {
         if (this.media != null) {
             if (FAConstant.isStreamViewResizeEnabled()) {
-                if (this.media.getStreamManager() != null && this.media.getStreamManager().getCurrentController() != null && this.media.getStreamManager().getCurrentController().getStream() != null && this.media.getStreamManager().getCurrentController().getStream().isUseOpenGl()) {
-                    View platformPlayer = this.media.getStreamManager().getCurrentController().getVideoView();
+                if (this.media.getVideoSurface() != null && this.media.getVideoSurface().getStreamController() != null && this.media.getVideoSurface().getStreamController().getStreamInfo() != null && this.media.getVideoSurface().getStreamController().getStreamInfo().isUseOpenGl()) {
+                    View platformPlayer = this.media.getVideoSurface().getStreamController().getVideoView();
                     if (platformPlayer != null && (platformPlayer instanceof FAStreamPlayerView)) {
                         this.cachedFullscreenState = fullscreen;
                         if (FAConstant.isStreamViewCropEnabled()) {
@@ -1112,7 +1112,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
                     }
                 }
             }
-            if (FAConstant.isPlayDelayAdjustEnabled() && this.media.getVideoPlayer() != null) {
+            if (FAConstant.isPlayDelayAdjustEnabled() && this.media.getLiveStream() != null) {
                 // The play delay flag is read from FAConstant once and then reused for the life of
                 // this object. Full screen passes false to applyPlayDelay; otherwise it passes
                 // true.
@@ -1120,22 +1120,22 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
                     this.cachedStreamFlag = FAConstant.isUdpKcpEnabled();
                 }
                 if (fullscreen) {
-                    FaStreamDelayHelper.applyPlayDelay(this.media.getVideoPlayer(), false, FAConstant.getPlayDelayTime(), this.cachedStreamFlag);
+                    FaStreamDelayHelper.applyPlayDelay(this.media.getLiveStream(), false, FAConstant.getPlayDelayTime(), this.cachedStreamFlag);
                 } else {
-                    FaStreamDelayHelper.applyPlayDelay(this.media.getVideoPlayer(), true, FAConstant.getPlayDelayTime(), this.cachedStreamFlag);
+                    FaStreamDelayHelper.applyPlayDelay(this.media.getLiveStream(), true, FAConstant.getPlayDelayTime(), this.cachedStreamFlag);
                 }
             }
         }
     }
 
     private void updateRatioState(boolean isPk) {
-        if (!FAConstant.isPlayDelayAdjustEnabled() || this.media.getVideoPlayer() == null) {
+        if (!FAConstant.isPlayDelayAdjustEnabled() || this.media.getLiveStream() == null) {
             return;
         }
         if (this.cachedStreamFlag == null) {
             this.cachedStreamFlag = FAConstant.isUdpKcpEnabled();
         }
-        FaStreamDelayHelper.applyPlayDelay(this.media.getVideoPlayer(), isPk, FAConstant.getPlayDelayTime(), this.cachedStreamFlag);
+        FaStreamDelayHelper.applyPlayDelay(this.media.getLiveStream(), isPk, FAConstant.getPlayDelayTime(), this.cachedStreamFlag);
     }
 
     /**

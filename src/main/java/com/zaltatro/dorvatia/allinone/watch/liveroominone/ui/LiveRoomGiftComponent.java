@@ -11,7 +11,7 @@ public class LiveRoomGiftComponent extends com.zaltatro.dorvatia.allinone.watch.
     public LiveRoomGiftComponent(android.app.Activity fragment, boolean isMobileLive, com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost host) {
         super(fragment, host);
         this.mobileLive = isMobileLive;
-        this.giftStore = new com.zaltatro.dorvatia.allinone.watch.giftstore.GiftStoreDialogDelegate(fragment, isMobileLive, host, new com.zaltatro.dorvatia.allinone.watch.giftstore.GiftStoreCallback.DialogCreator() {
+        this.giftStore = new com.zaltatro.dorvatia.allinone.watch.giftstore.GiftStoreDialogDelegate(fragment, isMobileLive, host, new com.zaltatro.dorvatia.allinone.watch.giftstore.GiftStoreCallback.DialogFactory() {
             @Override
             public android.app.Dialog createDialog(View anchorView, int tabIndex, int timeOut, boolean showStarAn, boolean isCanceledOnTouchOutside) {
                 LiveRoomGiftComponent.this.anchorView = anchorView;
@@ -24,7 +24,7 @@ public class LiveRoomGiftComponent extends com.zaltatro.dorvatia.allinone.watch.
 
     @Override
     public void showGiftAgent(com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftSendConfig sendConfig) {
-        this.giftStore.showGiftAgent(sendConfig);
+        this.giftStore.showGiftEntry(sendConfig);
         com.zaltatro.dorvatia.allinone.common.viewer.EventBus2.getInstance().post(new com.zaltatro.dorvatia.allinone.watch.liveroominone.event.DiversionSourceEvent(3));
     }
 

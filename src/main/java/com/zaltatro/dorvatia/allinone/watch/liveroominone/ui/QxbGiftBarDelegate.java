@@ -51,7 +51,7 @@ import com.zaltatro.dorvatia.allinone.base.famultitask.timer.CountDownHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.RoomPresenterCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.FullscreenEvent;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.GiftFlags;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomFlags;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.MotionEventRelativeLayout;
@@ -632,7 +632,7 @@ public class QxbGiftBarDelegate extends ResettableMediaDelegate implements IGift
                 || event.getRenderData().getGiftType() != 3 || TextUtils.isEmpty(event.getRenderData().getGift().token)) {
             return;
         }
-        if (event.getAction() == 1 && !GiftFlags.isFiltered(event.getRenderData().getGift().isOwnGift())) {
+        if (event.getAction() == 1 && !LiveRoomFlags.shouldHide(event.getRenderData().getGift().isOwnGift())) {
             if (floatingView == null) {
                 floatingView = (MotionEventView) parentView.findViewById(ResourceIds.IdRes.floating_view);
             }

@@ -46,7 +46,8 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.RadioStationBookInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.RadioStationInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.SongChangeEvent;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.CalendarHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.ScheduleHelper;
+import com.zaltatro.dorvatia.util.CalendarEventHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
@@ -284,12 +285,12 @@ public class RadioStationDelegate extends ResettableMediaDelegate {
      */
     private void showCalendarReminder(long start, long end) {
         try {
-            CalendarHelper.CalendarCallback listener = new CalendarHelper.CalendarCallback() {
+            ScheduleHelper.ScheduleCallback listener = new ScheduleHelper.ScheduleCallback() {
                 @Override
                 public void onSuccess(Long eventId) {
                     if (isActivityUnavailable()) return;
 
-                    CalendarHelper.onReminderAdded(activity);
+                    CalendarEventHelper.showAddedToast(activity);
 
                     subscribe(1);
                 }
@@ -302,7 +303,7 @@ public class RadioStationDelegate extends ResettableMediaDelegate {
                 }
             };
 
-            CalendarHelper.addEvent(activity, "直播预告", LiveRoomInOneStaticCache.getStarName() + " 的直播预告", start, end, 15, null, null, listener);
+            ScheduleHelper.addSchedule(activity, "直播预告", LiveRoomInOneStaticCache.getStarName() + " 的直播预告", start, end, 15, null, null, listener);
         } catch (Exception e) {
             ErrorLogger.report(e);
         }

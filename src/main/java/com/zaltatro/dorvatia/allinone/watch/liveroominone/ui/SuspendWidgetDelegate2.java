@@ -161,7 +161,7 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
                                 final Pair<String, Integer> pair = widgetInfos.get(currentView);
                                 if (pair != null) {
                                     String tag = pair.first;
-                                    JoyMenuStatHelper.reportTouch(getContext(), tag);
+                                    JoyMenuStatHelper.onNoticeClickEvent(getContext(), tag);
                                 }
                             }
                         } catch (Exception e) {
@@ -412,7 +412,7 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
         if (tag != null && tag.startsWith("notice")) {
             sendMessage(createMessageWithObject(205363, tag));
         }
-        JoyMenuStatHelper.reportShow(getContext(), tag);
+        JoyMenuStatHelper.onNoticeShowEvent(getContext(), tag);
     }
 
     private void setContainerVisible(boolean visible) {
@@ -468,7 +468,7 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
         hiding = true;
         cancelCountdown();
         final String finalTag = tag;
-        JoyMenuStatHelper.reportHide(getContext(), tag, autoOut);
+        JoyMenuStatHelper.onNoticeDisappearEvent(getContext(), tag, autoOut);
         // The location stays {0, 0} when the matching entry view is missing or not visible. xDelta
         // is then 0 and the widget shrinks in place while moving down 60dp.
         int location[] = new int[2];

@@ -2412,18 +2412,18 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         if (userInfo != null) target = userInfo.kugouId;
         if (GlobalUser.isStar()) {
             if (blacklistDelegate == null) blacklistDelegate = new BlockSettingsDialog(getHostActivity(), null);
-            if (!blacklistDelegate.isShowing()) blacklistDelegate.show(target);
+            if (!blacklistDelegate.isPanelOpen()) blacklistDelegate.show(target);
         } else {
             if (blacklistHelper == null) blacklistHelper = new BlockConfirmDialog(getHostActivity(), null);
-            if (!blacklistHelper.isShowing()) blacklistHelper.showWithType(BlacklistRequest.SOURCE_TYPE, target);
+            if (!blacklistHelper.isPanelOpen()) blacklistHelper.showWithType(BlacklistRequest.defaultBlackType, target);
         }
     }
 
 
     private void removeFromBlacklist() {
         if (userInfo == null || userInfo.kugouId <= 0) return;
-        BlacklistRequest.removeBlacklist(String.valueOf(userInfo.kugouId),
-                BlacklistRequest.SOURCE_TYPE, new ObjectCallback() {
+        BlacklistRequest.batchClearBlack(String.valueOf(userInfo.kugouId),
+                BlacklistRequest.defaultBlackType, new ObjectCallback() {
                     @Override
                     public void onNetworkError() {
                         if (isActivityUnavailable()) return;

@@ -1251,7 +1251,7 @@ public class VoiceTranslateDelegate extends ResettableMediaDelegate implements R
     public void onEventMainThread(ConnectMicStateEvent event) {
         if (event != null) {
             // Counts as connecting only when both started and connected.
-            connectingMic = (event.started && event.connected);
+            connectingMic = (event.isMySelf() && event.isConnecting());
         }
     }
 

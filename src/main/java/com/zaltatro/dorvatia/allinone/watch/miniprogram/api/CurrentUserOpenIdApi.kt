@@ -22,7 +22,7 @@ class CurrentUserOpenIdApi : MPBaseApi() {
             callback?.success("")
         }
         // The user id is sent as a string together with the app id.
-        UserOpenIdProtocol().requestOpenId(appId, GlobalUser.getUserId().toString(), UserOpenIdCallback(callback))
+        UserOpenIdProtocol().queryOpenIds(appId, GlobalUser.getUserId().toString(), UserOpenIdCallback(callback))
     }
 
     override fun getApiName(): String {

@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.miniprogram.api
 
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.ApiCallback
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.BaseMPApi
-import com.zaltatro.dorvatia.allinone.base.famp.ui.dialog.DialogClickListener
+import com.zaltatro.dorvatia.allinone.base.famp.ui.dialog.MPDialogListener
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
@@ -158,15 +158,15 @@ class GetLinkMicConfigApi : BaseMPApi() {
                         DorvatiaRouter.getTopActivity(), null,
                         "余额不足连麦${config.shouldRechargeTime}分钟，为了不影响你的体验，建议立即充值哦",
                         "立即充值", "继续连麦", true,
-                        object : DialogClickListener {
-                            override fun onPositiveClick() {
+                        object : MPDialogListener {
+                            override fun onConfirm() {
                                 data.put("get_data_action", 0)
                                 callback?.onSuccess(data.toString())
                                 val mp = ChargeDialogBuilder.create(DorvatiaRouter.getTopActivity())
                                 mp.setShowTip(true).setNeedCoin(price * 10L).setSource(13).show()
                             }
 
-                            override fun onNegativeClick() {
+                            override fun onCancel() {
                                 callback?.onSuccess(data.toString())
                             }
                         }

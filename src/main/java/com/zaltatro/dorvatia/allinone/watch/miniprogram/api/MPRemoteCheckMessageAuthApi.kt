@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.ApiCallback
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPBaseApi
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
-import com.zaltatro.dorvatia.allinone.network.callbacks.ResponseCallback
+import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.invite.MPCheckAuthResult
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.invite.CheckMessageAuthProtocol
 import org.json.JSONObject

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import com.zaltatro.dorvatia.allinone.base.net.agent.RequestBuilder;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
-import com.zaltatro.dorvatia.allinone.common.bi.core.util.network.ClientIpUtils;
+import com.zaltatro.dorvatia.allinone.common.bi.core.device.network.NetworkInfo;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
@@ -85,7 +85,7 @@ public class MpPlayApi {
                 .addParam("platform", AppFacade.getPlatform())
                 .addParam("version", AppFacade.getVersionCode())
                 .addParam("kugouId", GlobalUser.getKugouId())
-                .addParam("ip", ClientIpUtils.getIp())
+                .addParam("ip", NetworkInfo.getClientIp())
                 .addParam("pid", GlobalUser.getKugouId())
                 .addParam("roomId", LiveRoomInOneStaticCache.getRoomId3())
                 .addParam("token", GlobalUser.getToken())
@@ -110,7 +110,7 @@ public class MpPlayApi {
                 .addParam("device", AppFacade.getDeviceId()) /*设备ID*/
                 .addParam("platform", AppFacade.getPlatform()) /*平台类型*/
                 .addParam("version", AppFacade.getVersionCode()) /* 移动端版本号 */
-                .addParam("ip", ClientIpUtils.getIp()) /*客户端IP*/
+                .addParam("ip", NetworkInfo.getClientIp()) /*客户端IP*/
                 .addParam("roomId", LiveRoomInOneStaticCache.getRoomId3()) /*房间号*/
                 .addParam("uuid", AppFacade.getUuid()) /*设备唯一ID*/
                 .addParam("timestamp", SystemClock.elapsedRealtime()) /*时间戳*/

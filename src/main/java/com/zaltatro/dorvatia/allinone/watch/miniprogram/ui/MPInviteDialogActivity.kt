@@ -98,7 +98,7 @@ public class MPInviteDialogActivity : BaseActivity() {
         overridePendingTransition(0, 0)
     }
 
-    override fun setTranslucentStatusBar() {
+    private fun setTranslucentStatusBar() {
         // API 21+ draws content under a transparent status bar; 19–20 can only set the translucent
         // flag.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.watch.miniprogram.mic.MicConnectionImpl;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.UserOpenIdProtocol;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.MPUserOpenInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.MPUserOpenInfoListEntity;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.CollectionUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.CollectionUtils;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.MiniProgramUtils;
 import com.zaltatro.dorvatia.allinone.watch.playermanager.RoomSilentEvent;
 import com.zaltatro.dorvatia.allinone.watch.playermanager.VolumeReport;

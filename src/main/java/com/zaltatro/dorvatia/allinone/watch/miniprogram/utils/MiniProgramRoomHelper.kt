@@ -153,7 +153,7 @@ object MiniProgramRoomHelper {
         val entity = MobileLiveRoomListEntity()
         // The same room id serves as both the entry room and the current list position.
         entity.setEnterRoomId(room.roomId.toInt())
-        entity.setLiveRoomLists(LiveRoomEntityFactory2.fromSquareRooms(squareEntry))
+        entity.setLiveRoomLists(LiveRoomEntityFactory2.toLiveRoomList(squareEntry))
         entity.setCurrentPositionRoom(room.roomId.toInt())
         entity.setRequestProtocol(
             SquareGameRoomListProtocol(
@@ -545,7 +545,7 @@ object MiniProgramRoomHelper {
         // The block may run at once or later, after loading. If loading fails, the share page is
         // never shown.
         withMPInfo(appId) { mpInfo ->
-            val initParam = MPInviteShareParam(appId, shareType = 8)
+            val initParam = MPInviteShareParam(appId, inviteUserType = 8)
             initParam.rewardId = rewardId
             initParam.from = 1
             initParam.shareDesc = "\u9080\u8bf7\u6765\u73a9" + mpInfo.getMPName()

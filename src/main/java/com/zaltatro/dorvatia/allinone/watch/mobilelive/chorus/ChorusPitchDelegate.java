@@ -19,10 +19,10 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.event.ChorusRes
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.SingSongInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.singpk.protocol.SongPitchLoader;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.common.ChorusCallback;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.pitch.ChorusSongPitchProtocol;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.pitch.SongPitchProtocol;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.sing.pitch.SongPitchV4Protocol;
 
 import java.util.HashSet;
 import java.util.List;
@@ -36,7 +36,7 @@ public class ChorusPitchDelegate extends ResettableMediaDelegate implements Pitc
     private AnimatorSet iconAnimator;
     /* 合唱标准音高*/
     private ChorusSongPitchProtocol pitchByIdLoader;
-    private SongPitchV4Protocol pitchByHashLoader;
+    private SongPitchLoader pitchByHashLoader;
     private Set<Long> pendingIds;
     private Set<String> pendingKrcIds;
     /* 判断是否下载标准旋律失败*/
@@ -154,7 +154,7 @@ public class ChorusPitchDelegate extends ResettableMediaDelegate implements Pitc
         if (entity == null || TextUtils.isEmpty(entity.songKey))
             return;
         if(pitchByHashLoader == null)
-            pitchByHashLoader = new SongPitchV4Protocol();
+            pitchByHashLoader = new SongPitchLoader();
 
         if(pendingKrcIds == null)
             pendingKrcIds = new HashSet<>(3);
@@ -163,9 +163,9 @@ public class ChorusPitchDelegate extends ResettableMediaDelegate implements Pitc
             return;
 
         pendingKrcIds.add(entity.songKey);
-        pitchByHashLoader.fetchPitch(entity.audioId, entity.songKey,new SongPitchV4Protocol.PitchCallback() {
+        pitchByHashLoader.fetchPitch(entity.audioId, entity.songKey,new SongPitchLoader.PitchCallback() {
             @Override
-            public void onResult(List<StandardPitchEntity> p) {
+            public void onSuccess6(List<StandardPitchEntity> p) {
                 pendingKrcIds.remove(entity.songKey);
                 if(chorusEntity == null || !TextUtils.equals(chorusEntity.songKey,entity.songKey))
                     return;

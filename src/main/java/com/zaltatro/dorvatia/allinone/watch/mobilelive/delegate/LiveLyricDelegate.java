@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.zaltatro.dorvatia.allinone.AppFlavor;
+import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.adapter.network.IFAKrcProtocol;
 import com.zaltatro.dorvatia.allinone.adapter.overlay.drawable.MaxWidthDrawable;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
@@ -52,7 +52,7 @@ import com.zaltatro.dorvatia.allinone.common.network.http.KrcProtocolProxy;
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
-import com.zaltatro.dorvatia.allinone.common.utils.AvatarUrlUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.CacheDirUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FileUtils;
@@ -1428,7 +1428,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             collectIcon = (ImageView) this.lyricRoot.findViewById(ResourceIds.IdRes.collect_icon);
             songTitle = (MarqueeTextView) this.lyricRoot.findViewById(ResourceIds.IdRes.song_title);
             applyLyricTopMargin(LiveRoomInOneStaticCache.getLyricBaseTop() + DisplayUtils.dip2px(getContext(), 5.0f));
-            if (!AppFlavor.isLiteVersion()) {
+            if (!AppRuntime.isLiteApp()) {
                 this.lyricRoot.findViewById(ResourceIds.IdRes.collect_icon).setOnClickListener(this);
             }
             singleRowLyric.setTextSize(DisplayUtils.dip2px(this.activity, 14.0F));
@@ -1963,7 +1963,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             }
         }
         ImageLoader.with(getContext())
-                .load(ImageUrlHelper.buildUrl(AvatarUrlUtils.getUrl(getContext(), logo), ""))
+                .load(ImageUrlHelper.buildUrl(ImageUrlUtils.getFullUrl(getContext(), logo), ""))
                 .asCircle()
                 .placeholder(ResourceIds.DrawableRes.default_avatar)
                 .border(DisplayUtils.dip2px(getContext(), 2.0F), getResources().getColor(ResourceIds.ColorIds.avatar_border))
@@ -2104,7 +2104,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceIds.IdRes.collect_icon) {
-            if ((AppFlavor.isLiteVersion() || AppFlavor.isEmbedded())
+            if ((AppRuntime.isLiteApp() || AppRuntime.isEmbeddedApp())
                     && !FAConstant.isSongCollectEnabled()) return;
             StatisticsEvents.onEvent(getContext(), "fx_collect_button_room_click", currentSong != null ? currentSong.songHash : "");
             if (!GlobalUser.isLogin()) {

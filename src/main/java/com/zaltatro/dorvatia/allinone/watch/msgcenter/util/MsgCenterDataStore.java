@@ -1,8 +1,10 @@
 package com.zaltatro.dorvatia.allinone.watch.msgcenter.util;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.zaltatro.common.msgcenter.MsgCenterApi;
+import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.common.msgcenter.entity.MsgHelper;
 import com.zaltatro.common.msgcenter.entity.MsgReceiveCallback;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
@@ -184,6 +186,41 @@ public class MsgCenterDataStore {
         params.roomId(roomId);
         params.msgTextContent(msg);
         sendMsg(params);
+    }
+
+    /**
+     * Sends a one-to-one message of the given fx type from the signed-in user to targetKugouId,
+     * dated chatDatetime (the time of the send in its request id).
+     */
+    public static void sendChat(long targetKugouId, long chatDatetime, String content, int msgType) {
+        long myUid = GlobalUser.getKugouId();
+        SendMsgParams params = SendMsgParams.create(targetKugouId, msgType);
+        params.fromKugouId(myUid);
+        params.requestId(myUid + "_" + targetKugouId + "_" + chatDatetime);
+        params.msgTextContent(content);
+        sendMsg(params);
+    }
+
+    /**
+     * Records a voice invite the server has taken (its message id and the body it answered with)
+     * as a message the signed-in user sent in the one-to-one chat chatId with kugouId, and shows it
+     * as the latest one of that chat.
+     */
+    public static void onVoiceInviteSent(long kugouId, String chatId, long msgId, String content) {
+        MsgDao dao = getMsgDao();
+        if (dao == null || TextUtils.isEmpty(content)) {
+            return;
+        }
+        MsgEntity entity = new MsgEntity();
+        entity.uid = GlobalUser.getKugouId();
+        entity.myuid = entity.uid;
+        entity.tag = chatId;
+        entity.msgid = msgId;
+        entity.message = content;
+        entity.addtime = ChatIdUtils.currentTime();
+        MsgEntityBaseForUI msg = new MsgEntityBaseForUI(entity);
+        dao.saveMsg(msg);
+        dao.updateUi(msg, msg.uid, true, 0);
     }
 
     /**

@@ -24,10 +24,10 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.event.SongDownloadEvent
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.UserHelper
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.dialog.DialogManagerProxy
-import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyRoomEvent
-import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.SdkLogUtil
+import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PartyRoomEvent
 import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrSeatChangeEvent
-import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomStateHelper
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
+import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper2
 import com.zaltatro.dorvatia.modul.mobilelive.songsheet.IFAEarBack
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.DialogMediaDelegate
 import java.lang.ref.WeakReference
@@ -124,8 +124,8 @@ class EarbackSoundDelegate(
         savedHeadsetVolume = headsetVolume
     }
 
-    override fun onDialogHidden() {
-        super.onDialogHidden()
+    override fun onDialogDismissed() {
+        super.onDialogDismissed()
     }
 
     private fun resetState() {
@@ -165,7 +165,7 @@ class EarbackSoundDelegate(
     override fun onForegroundChanged(isForeGround: Boolean) {
         AppLog.debug(TAG, "onForeGroundChange，isForeGround=$isForeGround")
         context ?: return
-        if (!PartyRoomStateHelper.isInPartyRoom()) return
+        if (!LiveRoomInOneStaticCache.isPartyRoom()) return
         if (!isWiredHeadsetNow()) return
         // Coming to the foreground turns earback off; going to the background restores it if it
         // had been on.
@@ -179,7 +179,7 @@ class EarbackSoundDelegate(
     fun onHeadsetChanged(insert: Boolean) {
         AppLog.debug(TAG, "onHeadsetChange，state=$insert")
         context ?: return
-        if (!PartyRoomStateHelper.isInPartyRoom()) return
+        if (!LiveRoomInOneStaticCache.isPartyRoom()) return
         updateStatusVisibility()
         // Reloads the level saved for the output that is now active and pushes it; setting the
         // SeekBar progress here is not user input, so only the label changes.
@@ -356,13 +356,13 @@ class EarbackSoundDelegate(
     }
 
     private fun setEarbackEnabled(checked: Boolean) {//耳返操作
-        SdkLogUtil.log(TAG, "earbackSwitchChange checked=$checked")
+        AppLog.debug(TAG, "earbackSwitchChange checked=$checked")
         earBackHelper?.setEarbackEnabled(checked)//设置耳返
     }
 
-    override fun onEventMainThread(event: PartyRoomEvent) {
+    fun onEventMainThread(event: PartyRoomEvent) {
         if (isActivityUnavailable) return
-        if (!PartyRoomStateHelper.isInPartyRoom()) return
+        if (!LiveRoomInOneStaticCache.isPartyRoom()) return
         val status = micStatus
         status ?: return
         // lastMicStatus starts at -1 and resetState puts it back, so the first status seen after a
@@ -375,14 +375,14 @@ class EarbackSoundDelegate(
 
     val micStatus: Int?
         get() {
-            val location = PartyRoomStateHelper.getMicLocation()
+            val location = PartyRoomHelper2.getMyLocation()
             return location?.micStatus
         }
 
     private fun checkEarbackMuted() {
-        val connected = PartyRoomStateHelper.isStreamPushSuccess()
+        val connected = PartyRoomHelper2.isStreamPushed()
         val earback = earbackSwitch.let { it?.isChecked == true }
-        SdkLogUtil.log(TAG, "checkEarbackMuted streamPushSuccess=$connected, earBackChecked=$earback")
+        AppLog.debug(TAG, "checkEarbackMuted streamPushSuccess=$connected, earBackChecked=$earback")
         val seatLocation = micStatus
         // 麦位状态为0时关闭耳返
         setEarbackEnabled(seatLocation != 0 && earback)
@@ -452,7 +452,7 @@ class EarbackSoundDelegate(
                     val isReady = delegate.earBackHelper?.isReady()//NOTE 耳返模块状态
                     if (isReady != true) {//耳返模块初始化中
                         switchView.isChecked = false
-                        SdkLogUtil.log(TAG, "耳返模块初始化中，请稍后再试")
+                        AppLog.debug(TAG, "耳返模块初始化中，请稍后再试")
                         FxToast.show(switchView.context, "耳返模块初始化中，请稍后再试", Toast.LENGTH_LONG)
                         return
                     }

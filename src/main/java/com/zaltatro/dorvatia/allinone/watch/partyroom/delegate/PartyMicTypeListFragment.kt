@@ -19,12 +19,12 @@ import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.PartyRoomInfoEntity
 import com.zaltatro.dorvatia.allinone.watch.partyroom.adapter.MicLayoutAdapter
-import com.zaltatro.dorvatia.allinone.watch.partyroom.event.MicLayoutSelectedEvent
+import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrMicLayoutEvent
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomDelegate
 import com.zaltatro.dorvatia.allinone.watch.partyroom.protocol.PartyProtocolFactory
 
 /**
- * Full-screen list of mic layouts in a grid. Tapping one posts MicLayoutSelectedEvent and then
+ * Full-screen list of mic layouts in a grid. Tapping one posts PrMicLayoutEvent and then
  * backs out of the screen.
  */
 @PageInfoAnnotation(id = 615917345)
@@ -76,14 +76,14 @@ class PartyMicTypeListFragment : BaseFragment2() {
         this@PartyMicTypeListFragment.micTypePanel = MicTypeListPanel(getActivity())
         this@PartyMicTypeListFragment.micTypePanel?.attachView(view)
         // Throws if the registry has no party room helper.
-        this@PartyMicTypeListFragment.micTypePanel?.getStateHelper()?.setCategoryCIconRes(obtainPartyHelper()!!.getCategoryCIconRes())
+        this@PartyMicTypeListFragment.micTypePanel?.getStatusHelper()?.setCategoryCIconRes(obtainPartyHelper()!!.getCategoryCIconRes())
         this@PartyMicTypeListFragment.recyclerView = this@PartyMicTypeListFragment.micTypePanel?.getListView() as RecyclerView?
         this@PartyMicTypeListFragment.micTypeAdapter = MicLayoutAdapter(getActivity()!!)
         this@PartyMicTypeListFragment.micTypeAdapter?.setOnItemClickListener(object : AdapterListeners.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 // The event is posted before leaving the screen.
                 val vo = this@PartyMicTypeListFragment.micTypeAdapter?.getItem(position) as PartyRoomInfoEntity.MicLayoutVo?
-                EventBus2.getInstance().post(MicLayoutSelectedEvent(vo))
+                EventBus2.getInstance().post(PrMicLayoutEvent(vo))
                 this@PartyMicTypeListFragment.getActivity()?.onBackPressed()
             }
         })
@@ -111,7 +111,7 @@ class PartyMicTypeListFragment : BaseFragment2() {
                 private fun showFailure(code: Int, message: String) {
                     if (this@PartyMicTypeListFragment.isActivityFinishing()) {
                     } else {
-                        panel.onLoadFailed(this.isFromCache(), code, message)
+                        panel.onLoadFail(this.isFromCache(), code, message)
                     }
                 }
 
@@ -130,14 +130,14 @@ class PartyMicTypeListFragment : BaseFragment2() {
                     this@PartyMicTypeListFragment.micTypeAdapter?.setData(this@PartyMicTypeListFragment.micLayoutVos)
                     // Passes on whether this result came from cache, along with its timestamp, so
                     // the panel can show the right state.
-                    panel.onDataLoaded(this.isFromCache(), this.getLastUpdateTime())
+                    panel.onLoadSuccess(this.isFromCache(), this.getLastUpdateTime())
                 }
 
                 override fun onNetworkError() {
                     if (this@PartyMicTypeListFragment.isActivityFinishing()) {
                         return
                     }
-                    panel.onNetworkError()
+                    panel.onLoadNetworkError()
                 }
             }, this.getActivity()?.javaClass)
         }

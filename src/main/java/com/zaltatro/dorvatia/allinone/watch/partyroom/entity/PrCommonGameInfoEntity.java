@@ -19,6 +19,8 @@ public class PrCommonGameInfoEntity implements BaseEntity {
     public String playViewUrl = "";
     /** The game's sign; a room keeps it as its name while the game runs. */
     public String playSign = "";
+    /** The id of the round being played (a number as text; empty or 0 while no round runs). */
+    public String partyId = "";
     /** What each seat user shows in the running game, matched to the seats by kugouId. */
     public List<GameInfoEntity> infoVOList;
 

@@ -21,7 +21,7 @@ public interface PartyRoomDelegate {
 
     int getMicCount();
 
-    int getSeatCount();
+    int getCategoryCIconRes();
 
     Fragment createFragment(int type);
 

@@ -109,7 +109,7 @@ public class WantHearAdapter extends RecyclerView.Adapter<WantHearAdapter.WantHe
             rankText.setText(String.valueOf(position + 1));
 
             RequestBuilder builder = ImageLoader.with2(itemView.getContext())
-                    .request()
+                    .build()
                     .load(ImageUrlHelper.getSizedUrl(user.getUserLogo(), "100x100"))
                     .defaultImage(AppResources.ResourceIds.DrawableRes.default_avatar);
             // Type 0 rows pass a 1dp size and a color to override before loading. Other rows load

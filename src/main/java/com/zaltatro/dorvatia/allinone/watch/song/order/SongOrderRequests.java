@@ -92,7 +92,7 @@ public class SongOrderRequests {
             pm.put("coin", coin);
             //normal(默认来源) or fast(闪付)
             pm.put("type", fast ? 1 : 2);
-            pm.put("kfd", AppFacade.getKfd());
+            pm.put("kfd", AppFacade.getAndroidId());
             //get dfid
             pm.put("dfid", AppFacade.getDeviceFingerprint());
         } catch (JSONException e) {
@@ -192,7 +192,7 @@ public class SongOrderRequests {
                 pm.put("couponNo", couponEntity2.couponNo);
                 pm.put("couponConfigId", couponEntity2.couponConfigId);
             }
-            pm.put("kfd", AppFacade.getKfd());
+            pm.put("kfd", AppFacade.getAndroidId());
             //get dfid
             pm.put("dfid", AppFacade.getDeviceFingerprint());
         } catch (JSONException e) {

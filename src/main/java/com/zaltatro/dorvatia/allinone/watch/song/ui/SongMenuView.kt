@@ -188,7 +188,7 @@ class SongMenuView(activity: Activity, liveRoom: LiveRoomHost) : ResettableMedia
 			if (rootLayout!!.getVisibility() != visibility) {
 				rootLayout!!.setVisibility(visibility)
 			}
-			// The show is reported once per visible cycle. reported is cleared only by onDestroy
+			// The show is reported once per visible cycle. reported is cleared only by onRoomReset
 			// or destroy.
 			if (visibility == View.VISIBLE && !this.reported) {
 				this.reported = true
@@ -235,7 +235,7 @@ class SongMenuView(activity: Activity, liveRoom: LiveRoomHost) : ResettableMedia
 			.param("platform", AppConstants.PLATFORM)
 			.param("version", DorvatiaRouter.getVersionCode())
 			.requestType(HttpRequestType.SONG_MENU_STATUS)
-			.withActivityClass(if (activity != null) activity.javaClass else null)
+			.referenceKey(if (activity != null) activity.javaClass else null)
 			.build()
 			.enqueue(callback)
 	}
@@ -256,7 +256,7 @@ class SongMenuView(activity: Activity, liveRoom: LiveRoomHost) : ResettableMedia
 	 * Restores the default margin (offset + 5dp) and hides both views. It also stops the loop and
 	 * clears reported, so the next show is reported again.
 	 */
-	override fun onDestroy() {
+	fun onRoomReset() {
 		applyMargins(LiveRoomInOneStaticCache.getEntryTopOffset() + DisplayUtils.dip2px(context, 5.0f))
 		setRootVisibility(View.GONE)
 		setEntryVisibility(View.GONE)

@@ -1,5 +1,9 @@
 package com.zaltatro.dorvatia.allinone.watch.stardiamond.helper;
 
+import android.content.Context;
+
+import com.zaltatro.dorvatia.allinone.res.R;
+
 /**
  * Checks on the star-diamond (svip) state that messages, rank lists and cards carry as three
  * numbers: the star vip type, its level and the mystic (stealth) status.
@@ -21,5 +25,28 @@ public class StarDiamondHelper {
      */
     public static boolean isMysticHidden(int starVipType, int starVipLevel, int mysticStatus) {
         return starVipType > 0 && mysticStatus == 1;
+    }
+
+    /**
+     * Left ornament beside the name of a user with a star-diamond birth type (positive type; callers
+     * hide the ornaments otherwise). One art set stands for every type.
+     */
+    public static int getLeftIconRes(int birthType) {
+        return R.drawable.featroom_star_birth_left;
+    }
+
+    /** Right ornament beside the name, the pair of {@link #getLeftIconRes(int)}. */
+    public static int getRightIconRes(int birthType) {
+        return R.drawable.featroom_star_birth_right;
+    }
+
+    /** Colour of the bar behind the name of a user with a star-diamond birth type. */
+    public static int getBackgroundColor(Context context, int birthType) {
+        return context.getResources().getColor(R.color.featroom_star_birth_bar);
+    }
+
+    /** Colour of the avatar border of a user with a star-diamond birth type. */
+    public static int getBorderColor(Context context, int birthType) {
+        return context.getResources().getColor(R.color.featroom_star_birth_border);
     }
 }

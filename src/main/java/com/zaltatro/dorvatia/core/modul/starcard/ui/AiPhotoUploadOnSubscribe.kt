@@ -51,12 +51,11 @@ internal class AiPhotoUploadOnSubscribe(
         val fileName = file.run {
             substring(lastIndexOf('/') + 1)
         }
-        BssUploader.newFileBuilder().isImage(true)
-            .filePath(file)
-            .fileName(fileName)
-            .folder(folder).extension("jpg")
-            .compress(false)
-            .listener(object : UploadListener {
+        BssUploader.newFileBuilder()
+            .setFilePath(file)
+            .setFileName(fileName)
+            .setRemoteDir(folder).setExtendName("jpg")
+            .setListener(object : UploadListener {
                 override fun onSuccess(result: UploadResult?) {
                     // A null result or one that is not ok counts as a failure.
                     if (result != null && result.ok) {
@@ -98,6 +97,6 @@ internal class AiPhotoUploadOnSubscribe(
                     )
                     subscriber.onError(Exception("上传失败"))
                 }
-            }).build().start()
+            }).build().subscribe()
     }
 }

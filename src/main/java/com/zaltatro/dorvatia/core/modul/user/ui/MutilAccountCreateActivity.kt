@@ -156,7 +156,7 @@ class MutilAccountCreateActivity : BaseUIActivity(), View.OnClickListener, FileU
             }
         })
         nameEditText?.setFocusChangeListener(object : FXInputEditText.FocusChangeListener {
-            override fun onFocusChanged(view: View?, newFocus: Boolean) {
+            override fun onFocusChange(view: View?, newFocus: Boolean) {
                 if (newFocus && !TextUtils.isEmpty(getNameEditText()?.getText())) {
                     getNicknameClearView()?.visibility = View.VISIBLE
                     getCreateButton()?.isEnabled = true
@@ -188,7 +188,7 @@ class MutilAccountCreateActivity : BaseUIActivity(), View.OnClickListener, FileU
      * 提交创建
      */
     fun submitCreate() {
-        nickname = nameEditText?.getText()
+        nickname = nameEditText?.getInputText()
         // The nickname check is skipped when accountHelper is null.
         if (accountHelper != null && !accountHelper!!.checkNickname(nickname)) {
             return
@@ -242,7 +242,7 @@ class MutilAccountCreateActivity : BaseUIActivity(), View.OnClickListener, FileU
                 StatisticsEvents.onEvent(
                     asBaseActivity(),
                     "fx_account_add_new_success",
-                    "${getUserId()}#${user?.kugouId}"
+                    "${getPreviousUserId()}#${user?.kugouId}"
                 )
                 // The progress dialog stays up here; showLoggedInToast or showLoginToastAndFinish
                 // dismisses it once the profile update answers.
@@ -523,7 +523,7 @@ class MutilAccountCreateActivity : BaseUIActivity(), View.OnClickListener, FileU
         return nickname
     }
 
-    fun getUserId(): Long? {
+    fun getPreviousUserId(): Long? {
         return userId
     }
 

@@ -13,9 +13,9 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import com.zaltatro.common.base.page.PageInfoAnnotation
-import com.zaltatro.common.permission.setting.PermissionCallback
+import com.zaltatro.common.permission.PermissionListener
 import com.zaltatro.common.widget.Switch
-import com.zaltatro.common.widget.TipsDialog
+import com.zaltatro.common.widget.CommonDialog
 import com.zaltatro.dorvatia.R
 import com.zaltatro.dorvatia.allinone.base.log.sentry.Sentry
 import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity
@@ -64,7 +64,7 @@ class SettingAndHelpActivity : BaseUIActivity() {
     /**
      * Built once and reused, so later permission denials show the same dialog.
      */
-    private var permissionDialog: TipsDialog? = null
+    private var permissionDialog: CommonDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,7 +93,7 @@ class SettingAndHelpActivity : BaseUIActivity() {
     }
 
     private fun setupFeedback() {
-        if (RemoteConfig.isFxMyFeedbackSwitch()) {
+        if (RemoteConfig.isMyFeedbackEnabled()) {
             findViewById<SettingItemView>(R.id.item_feedback).visibility = View.VISIBLE
             findViewById<SettingItemView>(R.id.item_feedback).setOnClickListener(object :
                 View.OnClickListener {
@@ -161,7 +161,7 @@ class SettingAndHelpActivity : BaseUIActivity() {
                 intent.putExtra("navigation_back", true)
                 intent.putExtra("KEY_FROM_SOURCE", "KEY_FROM_LOGIN_ACTIVITY")
                 // Only the extras and the uri are passed on; the Intent itself is never started.
-                ApplicationController.openBrowserWithIntent(
+                ApplicationController.startBrowserRoute(
                     this@SettingAndHelpActivity.asBaseActivity(),
                     intent.extras,
                     uri
@@ -344,8 +344,8 @@ class SettingAndHelpActivity : BaseUIActivity() {
                         } else {
                             PermissionHelper.launchPermissionRequestWithCallback(
                                 b,
-                                object : PermissionCallback {
-                                    override fun onPermissionGranted() {
+                                object : PermissionListener.PermissionCallback() {
+                                    override fun onGranted() {
                                         refreshSystemMini()
                                     }
                                 }
@@ -368,11 +368,11 @@ class SettingAndHelpActivity : BaseUIActivity() {
                 }
             }
             val tBuilder =
-                TipsDialog.builder(this@SettingAndHelpActivity.asBaseActivity()
+                CommonDialog.create(this@SettingAndHelpActivity.asBaseActivity()
                 ).setTitle(resources.getString(R.string.permission_floating_live_title)
                 ).setMessage(resources.getString(R.string.permission_floating_live_introduce)
-                ).setPositiveListener(mBtnOKListener
-                ).setNegativeListener(mBtnCancelListener
+                ).setPositiveButton(mBtnOKListener
+                ).setNegativeButton(mBtnCancelListener
                 )
             permissionDialog = tBuilder.build()
         }

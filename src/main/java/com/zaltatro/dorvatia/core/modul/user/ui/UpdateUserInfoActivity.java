@@ -63,7 +63,7 @@ import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.viewer.NicknameChangeEvent;
 import com.zaltatro.dorvatia.allinone.common.widget.circle.imageview.CircleImage;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
-import com.zaltatro.dorvatia.allinone.sdk.main.beanFan.callback.BeanFanCallback;
+import com.zaltatro.dorvatia.allinone.sdk.main.beanFan.callback.BeanCallback;
 import com.zaltatro.dorvatia.allinone.sdk.main.information.entity.LabelEntity;
 import com.zaltatro.dorvatia.allinone.sdk.main.information.model.InformationRefreshEvent;
 import com.zaltatro.dorvatia.allinone.user.entity.UserAlbumDetailEntity;
@@ -1382,7 +1382,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
         DynamicPhotoDeleteProtocol protocol = new DynamicPhotoDeleteProtocol(asBaseActivity());
         // Success removes every entry with that id from the list and from both helpers. Either way
         // a result event is posted, so the sender can update itself.
-        protocol.deletePhoto("" + photo.mId, false, new BeanFanCallback() {
+        protocol.deletePhoto("" + photo.mId, false, new BeanCallback() {
             @Override
             public void onSuccess(String resJson, long photoId) {
                 Iterator<PhotoInfo> iterator = UpdateUserInfoActivity.this.photos.iterator();
@@ -1427,7 +1427,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
     private void uploadAvatarUrl(final String key, final String path) {
         String name = FileUtils.getFileName(path);
         ImageUploadProtocol protocol = new ImageUploadProtocol(this);
-        protocol.submitPhoto(name, new BeanFanCallback.ResultCallback() {
+        protocol.submitPhoto(name, new BeanCallback() {
             @Override
             public void onSuccess(String json, long photoId) {
                 if (UpdateUserInfoActivity.this.isPageInvalid()) {

@@ -51,7 +51,7 @@ class VerifyCodeDialog(
         okTv?.isEnabled = false
 
         // Clearing leaves no code, so confirm is disabled explicitly here as well.
-        codeEdit?.setClearClickListener(object : View.OnClickListener {
+        codeEdit?.setOnClearClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 codeEdit!!.setText("")
                 okTv?.setEnabled(false)

@@ -10,7 +10,7 @@ interface HeadlineView {
     /**
      * 获取实体对象
      */
-    fun getEntity() : HeadlineEntity
+    fun getEntity() : HeadlineEntity?
 
     /**
      * 设置是否展示

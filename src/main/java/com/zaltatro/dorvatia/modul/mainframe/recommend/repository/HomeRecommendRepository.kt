@@ -102,7 +102,7 @@ class HomeRecommendRepository(private val mContext: Context, private val mCallba
         return mTaskFactory.getMediaState()
     }
 
-    fun getRecExtEntity(): RecExtEntity {
+    fun getRecExtEntity(): RecExtEntity? {
         return mTaskFactory.getRecExt()
     }
 

@@ -12,7 +12,8 @@ class RefreshOption {
         BusinessInfo()
     }
 
-    fun addBusinessId(@RecommendBusinessConfig.BusinessId id: Int) {
+    /** Without an id, the official recommend module (the one whose refresh redraws the list). */
+    fun addBusinessId(@RecommendBusinessConfig.BusinessId id: Int = RecommendBusinessConfig.BusinessId.BUSINESS_OFFICIAL_RECOMMEND) {
         businessInfo.positions.add(id)
     }
 

@@ -3,10 +3,10 @@ package com.zaltatro.dorvatia.modul.mobilelive.cartoon.helper;
 import com.zaltatro.dorvatia.allinone.common.base.LogUtil;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
-import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketEntity;
-import com.zaltatro.dorvatia.allinone.common.socket.listener.BaseSocketMessageListener;
-import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.helper.SocketAgentHelper;
+import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketEntry;
+import com.zaltatro.dorvatia.allinone.common.socket.listener.SimpleSocketListener;
+import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketListener;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.dispatch.SocketAgent;
 import com.zaltatro.dorvatia.modul.mobilelive.cartoon.events.CartoonSocketEvent;
 
 /**
@@ -27,9 +27,9 @@ public class CartoonMsgHelper {
         return CartoonMsgHelper.SingletonHolder.INSTANCE;
     }
 
-    private SocketMessageListener socketListener = new BaseSocketMessageListener() {
+    private SocketListener socketListener = new SimpleSocketListener() {
         @Override
-        public void onBackThreadReceiveMessage(SocketEntity entity) {
+        public void onReceive(SocketEntry entity) {
             if (entity == null) {
                 return;
             }
@@ -38,8 +38,8 @@ public class CartoonMsgHelper {
                 try {
                     // instanceof already fails on null; any other content type is dropped without
                     // an event.
-                    if (entity.getContent() != null && entity.getContent() instanceof com.zaltatro.dorvatia.allinone.watch.common.socket.entity.mobilelive.cartoon.CartoonMaterialSuccessMsg) {
-                        com.zaltatro.dorvatia.allinone.watch.common.socket.entity.mobilelive.cartoon.CartoonMaterialSuccessMsg socketEntity = (com.zaltatro.dorvatia.allinone.watch.common.socket.entity.mobilelive.cartoon.CartoonMaterialSuccessMsg) entity.getContent();
+                    if (entity.getData() != null && entity.getData() instanceof com.zaltatro.dorvatia.allinone.watch.common.socket.entity.mobilelive.cartoon.CartoonMaterialSuccessMsg) {
+                        com.zaltatro.dorvatia.allinone.watch.common.socket.entity.mobilelive.cartoon.CartoonMaterialSuccessMsg socketEntity = (com.zaltatro.dorvatia.allinone.watch.common.socket.entity.mobilelive.cartoon.CartoonMaterialSuccessMsg) entity.getData();
                         EventBus2.getInstance().post(new CartoonSocketEvent(socketEntity));
                     }
                 } catch (Exception e) {
@@ -61,7 +61,7 @@ public class CartoonMsgHelper {
             if (!registered && FAConstant.isArliveVirtualCartoon()) {
                 registered = true;
                 LogUtil.debug("CartoonMsgHelper", "registerSocket CMD_CARTOON_MATERIAL_SUCCESS");
-                SocketAgentHelper.register(socketListener, 6005007, 1001);
+                SocketAgent.register(socketListener, 6005007, 1001);
             }
         } catch (Exception e) {
         }
@@ -71,7 +71,7 @@ public class CartoonMsgHelper {
         try {
             if (registered) {
                 LogUtil.debug("CartoonMsgHelper", "unregisterSocket CMD_CARTOON_MATERIAL_SUCCESS");
-                SocketAgentHelper.unregister(socketListener);
+                SocketAgent.unregister(socketListener);
                 // Cleared only after a successful unregister; if unregister throws, a later call
                 // tries again.
                 registered = false;

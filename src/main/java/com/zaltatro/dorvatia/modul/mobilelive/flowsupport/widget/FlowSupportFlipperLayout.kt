@@ -37,7 +37,7 @@ import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
-import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
+import com.zaltatro.dorvatia.allinone.common.config2.AppConfig
 import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams
@@ -351,7 +351,7 @@ class FlowSupportFlipperLayout @JvmOverloads constructor(context: Context, attrs
      * */
     private fun openDetailPageUrl() {
         var detailUrl = "https://test-h5.example/cterm/xinyou/m/views/book.html?destory=1&overlay=0&type=half&gravity=bottom&width=100&height=60"
-        if (!DisplayUtils.isTestEnv()) {
+        if (!AppConfig.isTestMode()) {
             detailUrl = FxConfigManager.getInstance().getConfigValue(HttpRequestType.FO)
             if (detailUrl.isNullOrEmpty()) {
                 detailUrl = "https://h5.example/cterm/xinyou/m/views/book.html?destory=1&overlay=0&type=half&gravity=bottom&width=100&height=60"
@@ -631,11 +631,12 @@ class FlowSupportFlipperLayout @JvmOverloads constructor(context: Context, attrs
         // just "已预约".
         list?.forEach {
             //过时不显示
-            if (TimeUtils.parseDate(it.reserveDate) >= currentStartTime && !it.reserveDate.isNullOrEmpty() && !it.name.isNullOrEmpty()) {
-                if (roundDescHashMap[it.reserveDate] == null) {
-                    roundDescHashMap[it.reserveDate] = ArrayList()
+            val reserveDate = it.reserveDate
+            if (TimeUtils.parseDate(reserveDate) >= currentStartTime && !reserveDate.isNullOrEmpty() && !it.name.isNullOrEmpty()) {
+                if (roundDescHashMap[reserveDate] == null) {
+                    roundDescHashMap[reserveDate] = ArrayList()
                 }
-                roundDescHashMap[it.reserveDate]?.add(it)
+                roundDescHashMap[reserveDate]?.add(it)
             }
         }
         for (timeOffset in roundDescHashMap.keys) {

@@ -30,7 +30,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.ui.LiveRoomSkinDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.ui.SceneController;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucard.adapter.KuCardAdapter;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucard.entity.KuCard;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucard.helper.KuCardItemDecoration;
@@ -181,10 +181,10 @@ public class KuCardOrderDelegate extends AnimationParams implements View.OnClick
             } else if (!this.isPaying) {
                 this.isPaying = true;
                 showLoadingDialog();
-                String source = UrlRouter.getSourceName(getActivity().getClass());
+                String source = UrlRouter.getPageName(getActivity().getClass());
                 int cardType = this.selectedCard.getCardType();
                 StatisticsEvents.onEvent(getContext(), "fx_liveroom_kuplus_paypage_pay_click", this.eventParam, String.valueOf(this.selectedCard.getCoins()));
-                KuCardApi.orderCard(getActivity().getClass(), cardType, source, LiveRoomSkinDelegate.SkinCacheHelper.getCachedTime(), new ObjectCallback() {
+                KuCardApi.orderCard(getActivity().getClass(), cardType, source, SceneController.SkinCacheHelper.getCachedTime(), new ObjectCallback() {
                     @Override
                     public void onSuccess(BaseEntity entity) {
                         onOrderSuccess((KuCardStarOrderEntity) entity);
@@ -195,7 +195,7 @@ public class KuCardOrderDelegate extends AnimationParams implements View.OnClick
                             if (!(kuCardStarOrderEntity == null || TextUtils.isEmpty(kuCardStarOrderEntity.successTips))) {
                                 FxToast.showTextWithDuration(KuCardOrderDelegate.this.getContext(), kuCardStarOrderEntity.successTips, 1);
                             }
-                            KuCardOrderDelegate.this.hideDialog();
+                            KuCardOrderDelegate.this.dismiss();
                         }
                     }
 
@@ -232,12 +232,12 @@ public class KuCardOrderDelegate extends AnimationParams implements View.OnClick
 
     public void showConfig(KuCardStarConfigEntity kuCardStarConfigEntity) {
         if (kuCardStarConfigEntity != null) {
-            if (this.quickSendView == null) {
-                this.quickSendView = createDialog(-1, -2);
+            if (this.dialog == null) {
+                this.dialog = createDialog(-1, -2);
             }
             StatisticsEvents.onEvent(getContext(), "fx_liveroom_kuplus_paypage_show", this.eventParam);
             bindConfig(kuCardStarConfigEntity);
-            showDialog();
+            show();
         }
     }
 

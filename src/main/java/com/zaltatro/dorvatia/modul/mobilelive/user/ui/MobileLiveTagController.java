@@ -101,7 +101,7 @@ public class MobileLiveTagController extends LiveRoomBaseUi implements SocketMes
     private void showTagRecognizer(boolean forceRefresh, List<StarOptionalTagEntity> tags) {
         if (tagController == null) {
             tagController = new TagRecognizeController(getHostActivity(), liveViewerHelper);
-            tagController.setParentDelegate(this);
+            tagController.parentDelegate = this;
             addDelegate(tagController);
         }
         tagController.bindTags(forceRefresh, tags);
@@ -109,7 +109,7 @@ public class MobileLiveTagController extends LiveRoomBaseUi implements SocketMes
 
     private void initNoticeView() {
         tagNoticeView = new TagNoticeView(getHostActivity(), liveViewerHelper);
-        tagNoticeView.setParentDelegate(this);
+        tagNoticeView.parentDelegate = this;
         View stub = null;
         if (ViewerFeatureSwitch.isNewStyleEnabled()) {
             stub = view.findViewById(R.id.fx_liveroom_dance_lable_notice_stub_new);
@@ -427,7 +427,7 @@ public class MobileLiveTagController extends LiveRoomBaseUi implements SocketMes
         int tagCode = getAvatarTagCode();
         if (tagController == null) {
             tagController = new TagRecognizeController(getHostActivity(), liveViewerHelper);
-            tagController.setParentDelegate(this);
+            tagController.parentDelegate = this;
             addDelegate(tagController);
         }
         tagController.startRecognize(String.valueOf(tagCode));

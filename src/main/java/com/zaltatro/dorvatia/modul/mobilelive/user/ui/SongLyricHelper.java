@@ -108,12 +108,11 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.songlistmanage.history.So
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.songpreset.entity.SongListBaseEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.songpreset.util.SongFileVerifier;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.entity.ReportSongPlayEntity;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.entity.SongReqtInfo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.event.SingingSongEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.UserHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveSessionHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.SongSingHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveSongHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.SongStateData;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DelegateHost;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.SongNameFormatter;
@@ -617,7 +616,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 					lastInteractionTime = System.currentTimeMillis();
 					BiStatistics.onEvent("fx3_star_live_room_close_sing",
 							MobileLiveStaticCache.getRoomId(), UserInfoHelper.getUserId());
-					if (SongSingHelper.isAudienceSong())
+					if (LiveSongHelper.hasRequestSong())
 						showCloseDialog();
 					else{
 						stopPlayer();
@@ -1828,8 +1827,8 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		SingTimeReporter.INSTANCE.onPrepared(getSessionUuid(), hash, Long.valueOf(mixSongId));
 		long from;
 		boolean paused;
-		if (SongSingHelper.hasRequestSong()) {
-			SongReqtInfo req = SongSingHelper.getRequestInfo();
+		if (LiveSongHelper.hasRequestSong()) {
+			SongStateData.SongState req = LiveSongHelper.getSongState();
 			from = req.singingSong.currDuration;
 			FxLog.d("SongLyricHelper", "恢复观众点歌播放时长位置：" + from);
 			if (from > -1) {
@@ -1864,7 +1863,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			paused = true;
 		}
 
-		if (!SongSingHelper.isAudienceSong()) {
+		if (!LiveSongHelper.hasRequestSong()) {
 			if (pendingSong != null && needRestore) {
 				FxLog.d("SongLyricHelper", "恢复伴奏播放时长位置：" + pendingSong.position);
 				if (pendingSong.position > -1) {
@@ -1958,10 +1957,10 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		if (GroupSongManager.INSTANCE.isGroupSong()) {
 			return;
 		}
-		FxLog.print("SongSingHelper.getSongFromType() = " + SongSingHelper.getSongFromType());
-		if (FAConstant.isAudiencePitchEnabled() && SongSingHelper.getSongFromType() == 2) {
+		FxLog.print("LiveSongHelper.getSongFromType() = " + LiveSongHelper.getSongFromType());
+		if (FAConstant.isAudiencePitchEnabled() && LiveSongHelper.getSongFromType() == 2) {
 			loadPitchForSong(entity);
-			SongSingHelper.setSongFromType(0);
+			LiveSongHelper.setSongFromType(0);
 		} else if (FAConstant.isPitchByHashEnabled()) {
 			loadPitchByHash(hash);
 		} else {
@@ -2077,14 +2076,14 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		if (isPlaying() || MobileLiveStaticCache.getSingingSongHash() != null) {
 			publishCurrentSong((SongInfo)null);
 		}
-		if (SongSingHelper.hasRequestSong() && !SongSingHelper.waitingDownload && pusher != null) {
-			SongReqtInfo req = SongSingHelper.getRequestInfo();
+		if (LiveSongHelper.hasRequestSong() && !LiveSongHelper.waitingDownload && pusher != null) {
+			SongStateData.SongState req = LiveSongHelper.getSongState();
 			long position = pusher.getPlayPositionMs();
 			req.singingSong.currDuration = position;
 			FxLog.d("SongLyricHelper", "停止伴奏前保存播放时长：" + position);
 		}
 
-		if (!SongSingHelper.isAudienceSong() && pusher != null && pendingSong != null && TextUtils.isEmpty(pendingSongHash)) {
+		if (!LiveSongHelper.hasRequestSong() && pusher != null && pendingSong != null && TextUtils.isEmpty(pendingSongHash)) {
 			long position = pusher.getPlayPositionMs();
 			pendingSong.position = position;
 			FxLog.d("SongLyricHelper", "停止伴奏前保存播放时长：" + position);
@@ -2186,8 +2185,8 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			if (pendingSong != null) {
 				pendingSong.paused = true;
 			}
-			if (SongSingHelper.hasRequestSong()) {
-				SongSingHelper.getRequestInfo().singingSong.isPause = true;
+			if (LiveSongHelper.hasRequestSong()) {
+				LiveSongHelper.getSongState().singingSong.isPause = true;
 			}
 			SingTimeReporter.INSTANCE.onPause();
 			isPlayerPaused = true;
@@ -2229,8 +2228,8 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			if (pendingSong != null) {
 				pendingSong.paused = false;
 			}
-			if (SongSingHelper.hasRequestSong()) {
-				SongSingHelper.getRequestInfo().singingSong.isPause = false;
+			if (LiveSongHelper.hasRequestSong()) {
+				LiveSongHelper.getSongState().singingSong.isPause = false;
 			}
 			SingTimeReporter.INSTANCE.onResume();
 			EventBus.getDefault().post(new SongPauseEvent(false));
@@ -2342,8 +2341,8 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		if (isHostDestroyed() || pitchView == null || pusher == null) {
 			return;
 		}
-		pitchView.setPitchData(pitches, false);
-		pitchView.setPosition(pusher.getPlayPositionMs());
+		pitchView.setStandardPitch(pitches, false);
+		pitchView.setPlayPosition(pusher.getPlayPositionMs());
 		showPitchViews();
 		if (isPlayerPaused)
 			pitchView.setPause(true);
@@ -2414,7 +2413,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 						int count = pusher.immediatelyDisplay();
 						FxLog.d("SongLyricHelper", "" + count);
 						if (pitchView != null) {
-							pitchView.updatePosition(pusher.getPlayPositionMs(), count);
+							pitchView.updatePitch(pusher.getPlayPositionMs(), count);
 						}
 						handler.postDelayed(this, 50);
 					}
@@ -2987,7 +2986,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	// 在onTrimBackground时，回收活跃窗口应停掉歌曲
 	public void onTrimBackground() {
 		FxLog.d("SongLyricHelper", "onTrimBackground");
-		SongSingHelper.waitingDownload = false;
+		LiveSongHelper.waitingDownload = false;
 		needRestore = true;
 		stopPlayer();
 	}
@@ -3009,7 +3008,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			EventBus.getDefault().post(new SongStopEvent(1, false));
 			return;
 		}
-		if (SongSingHelper.isAudienceSong())
+		if (LiveSongHelper.hasRequestSong())
 			return;
 		if (pendingSong == null)
 			return;
@@ -3180,7 +3179,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 
 
 	private void onDownloadState(DownloadItem item) {
-		if (!isHostDestroyed() && pendingSongFlag && SongSingHelper.waitingDownload) {
+		if (!isHostDestroyed() && pendingSongFlag && LiveSongHelper.waitingDownload) {
 			if (!item.getHash().equals(pendingSongHash)) {
 				return;
 			}
@@ -3201,7 +3200,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			return;
 		}
 
-		if (item.getStatus() != 1 && (!pendingSongFlag || !SongSingHelper.waitingDownload)) {
+		if (item.getStatus() != 1 && (!pendingSongFlag || !LiveSongHelper.waitingDownload)) {
 			hideLyric();
 		}
 	}
@@ -3231,7 +3230,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		}
 		pendingSongHash = null;
 		pendingSongFlag = false;
-		if (!SongSingHelper.isAudienceSong()) {
+		if (!LiveSongHelper.hasRequestSong()) {
 			playSong(item.getPath(), singerName, songName, item.getHash(), item.getBitRate(), item.getSongId(), item.getMixSongId(),
 					item.getCreateTime(), streamPtr, item.getSize(), isChargeSong, item.getTaskType() == 4);
 		}
@@ -3388,7 +3387,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 
 		scoreText.setText("");
 		starLyricView.getVisibility();
-		pitchView.clear();
+		pitchView.reset();
 	}
 
 	public void playOrDownloadSong(String singerName, String songName, String hash, int bitRate, long songId, boolean force,
@@ -3627,8 +3626,8 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			sendMessage(emptyMessage(803));
 			return;
 		}
-		if (SongSingHelper.hasRequestSong() && SongSingHelper.singing
-				&& SongSingHelper.getRequestInfo().singingSong.hash.equals(currentSongHash)) {
+		if (LiveSongHelper.hasRequestSong() && LiveSongHelper.isSinging()
+				&& LiveSongHelper.getSongState().singingSong.hash.equals(currentSongHash)) {
 			sendMessage(emptyMessage(803));
 		}
 	}

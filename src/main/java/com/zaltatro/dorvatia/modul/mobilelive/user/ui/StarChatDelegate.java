@@ -219,7 +219,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.TowerGameHe
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.listener.ViewerActionListener;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.listener.ViewerEventListener;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseLyricDelegate;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.floatball.FloatBallTimerEvent;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.floatball.FloatBallEvent;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.ChatEnterParams;
 import com.zaltatro.dorvatia.allinone.watch.stardiamond.helper.StarDiamondHelper;
 import com.zaltatro.dorvatia.allinone.watch.user.userstatus.UserStatusConfig;
@@ -1480,7 +1480,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                             if (!TextUtils.equals(content.kugouId, String.valueOf(GlobalUser.getKugouId()))) {
                                 return;
                             }
-                            FloatBallTimerEvent timerFloatballEvent = new FloatBallTimerEvent();
+                            FloatBallEvent timerFloatballEvent = new FloatBallEvent();
                             timerFloatballEvent.remainSeconds = content.remainSeconds;
                             EventBus.getDefault().post(timerFloatballEvent);
                             break;
@@ -1494,7 +1494,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                             for (StarCardGameMsg.User contentUser : content.users) {
                                 if (TextUtils.equals(contentUser.kugouId, String.valueOf(GlobalUser.getKugouId()))) {
-                                    final FloatBallTimerEvent timerFloatballEventStart = new FloatBallTimerEvent();
+                                    final FloatBallEvent timerFloatballEventStart = new FloatBallEvent();
                                     timerFloatballEventStart.remainSeconds = content.remainSeconds;
                                     EventBus.getDefault().post(timerFloatballEventStart);
                                 }

@@ -31,7 +31,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowHelper;
-import com.zaltatro.dorvatia.allinone.watch.highlight.HighlightUtils;
+import com.zaltatro.dorvatia.allinone.watch.search.KeywordHighlighter;
 import com.zaltatro.dorvatia.callbackstar.entity.CallbackStarListEntity;
 import com.zaltatro.dorvatia.callbackstar.viewholder.CallbackStarViewHolder2;
 import com.zaltatro.dorvatia.common.helper.ScreenUtil;
@@ -348,7 +348,7 @@ public class AnchorViewHolder extends RecyclerView.ViewHolder {
         String keyword = TextUtils.isEmpty(getKeyword()) ? "" : getKeyword().trim();
         SpannableString nickNameText = new SpannableString(nickName);
         if (!TextUtils.isEmpty(keyword)) {
-            HighlightUtils.highlightKeyword(keyword.toLowerCase(), nickName.toLowerCase(), nickNameText, 0, itemView);
+            KeywordHighlighter.highlight(keyword.toLowerCase(), nickName.toLowerCase(), nickNameText, 0, itemView);
         }
         nicknameView.setText(nickNameText);
         updateFollowButton();

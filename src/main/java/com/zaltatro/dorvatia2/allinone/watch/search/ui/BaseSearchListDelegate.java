@@ -475,7 +475,7 @@ public abstract class BaseSearchListDelegate extends Delegate implements SearchC
     public void setListener(ItemListener listener) {
         mListener = listener;
         if (mAdapter != null) {
-            mAdapter.setItemListener(listener);
+            mAdapter.setActionInfo(listener);
         }
     }
 

@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
 import com.zaltatro.dorvatia.allinone.common.statistics.SeparatedJoiner
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder
-import com.zaltatro.dorvatia.allinone.common.widget.RoundTagSpan
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.RoundBackgroundSpan
 import com.zaltatro.dorvatia.allinone.AppResources
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.TextEmojiHelper
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity
@@ -98,24 +98,24 @@ class DynamicsDetailAdapter(private val context: Context) :
 
     class DynamicsViewHolder(itemView: View) :
         AdapterListeners.BaseRecyclerViewHolder<DynamicsDetailEntity.DynamicsItem>(itemView) {
-        val coverImg by ViewLazyUtils.ViewFromViewLookup<ImageView>(
+        val coverImg by ViewLazyUtils.lazyView<ImageView>(
             itemView,
             AppResources.id.cover_img
         )
-        val tagTv by ViewLazyUtils.ViewFromViewLookup<TextView>(
+        val tagTv by ViewLazyUtils.lazyView<TextView>(
             itemView,
             AppResources.id.tag_tv
         )
-        val shadowView by ViewLazyUtils.ViewFromViewLookup<View>(
+        val shadowView by ViewLazyUtils.lazyView<View>(
             itemView,
             AppResources.id.shadow_view
         )
 
-        val viewCountTv by ViewLazyUtils.ViewFromViewLookup<TextView>(
+        val viewCountTv by ViewLazyUtils.lazyView<TextView>(
             itemView,
             AppResources.id.view_count_tv
         )
-        val titleTv by ViewLazyUtils.ViewFromViewLookup<TextView>(
+        val titleTv by ViewLazyUtils.lazyView<TextView>(
             itemView,
             AppResources.id.title_tv
         )
@@ -157,13 +157,11 @@ class DynamicsDetailAdapter(private val context: Context) :
                     val contentTypeStringSpan = SpannableString(contentTypeString)
                     // The span covers the whole tag string.
                     contentTypeStringSpan.setSpan(
-                        RoundTagSpan.create()
-                            .setBackgroundColor(context.resources.getColor(AppResources.color.dynamics_tag_bg))
-                            .setRadius(DisplayUtil.dpToPx(9))
-                            .setPaddingLeft(DisplayUtil.dpToPx(2))
-                            .setPaddingRight(DisplayUtil.dpToPx(2))
-                            .setTextColor(context.resources.getColor(AppResources.color.dynamics_tag_text))
-                            .setTextSize(DisplayUtil.dpToPx(12)),
+                        RoundBackgroundSpan(
+                            DisplayUtil.dpToPx(9), DisplayUtil.dpToPx(2),
+                            context.resources.getColor(AppResources.color.dynamics_tag_text),
+                            context.resources.getColor(AppResources.color.dynamics_tag_bg),
+                            0, DisplayUtil.dpToPx(12)),
                         0,
                         contentTypeStringSpan.length,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE

@@ -81,7 +81,7 @@ class SearchBigCardPlayer(private val recyclerView: RecyclerView, private val la
     }
 
     private fun setCheckBoxChecked(checked: Boolean) {
-        currentHolder?.checkBox()?.isChecked = checked
+        currentHolder?.soundCheckBox?.isChecked = checked
     }
 
     private val checkedChangeListener = object : CompoundButton.OnCheckedChangeListener {
@@ -132,7 +132,7 @@ class SearchBigCardPlayer(private val recyclerView: RecyclerView, private val la
                 for (i in startIndex..endIndex) {
                     val holder: RecyclerView.ViewHolder? = recyclerView.findViewHolderForAdapterPosition(i)
                     if (holder is SearchBigCardViewHolder && holder.canPlay()) {
-                        val inSight = ResourceUtils.isInSight(holder.streamView())
+                        val inSight = ResourceUtils.isViewVisible(holder.liveStreamContainer.context, holder.liveStreamContainer)
                         AppLog.debug("SearchBigCard", "canPlayStream $i, isInSight = $inSight")
                         if (inSight) {
                             targetPosition = i
@@ -146,12 +146,12 @@ class SearchBigCardPlayer(private val recyclerView: RecyclerView, private val la
         }
         if (targetPosition >= 0 && targetHolder is SearchBigCardViewHolder) {
             // A card that is already playing is left alone rather than restarted.
-            if (!targetHolder.isPlaying()) {
+            if (!targetHolder.isRealPlaying()) {
                 AppLog.debug("SearchBigCard", "startPlayStream targetPosition: $targetPosition")
                 // The previous card is released before the shared stream is bound to the new one.
                 stopPlayStream()
                 targetHolder.bindStream(faStream)
-                targetHolder.checkBox().setOnCheckedChangeListener(checkedChangeListener)
+                targetHolder.soundCheckBox.setOnCheckedChangeListener(checkedChangeListener)
                 currentHolder = targetHolder
 
                 // The listener is attached first, so this fires it only when the value differs
@@ -165,7 +165,7 @@ class SearchBigCardPlayer(private val recyclerView: RecyclerView, private val la
 
     private fun stopPlayStream() {
         ThreadUtils.removeCallbacks(playStreamAction)
-        currentHolder?.release()
+        currentHolder?.unbindStream()
         currentHolder = null
     }
 

@@ -70,6 +70,8 @@ public class SearchResultAdapter extends BaseListAdapter implements SearchItem {
         void onDataChanged();
 
         boolean containsLive(long liveId);
+
+        boolean isShortVideoRoom(int roomId);
     }
 
     private ItemActionListener itemListener;

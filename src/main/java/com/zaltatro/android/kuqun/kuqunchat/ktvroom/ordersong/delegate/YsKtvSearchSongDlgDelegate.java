@@ -39,7 +39,7 @@ import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.widget.base.KugouEditText;
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
-import com.zaltatro.dorvatia.dynamics.widget.recyclerview.OnRcvScrollListener;
+import com.zaltatro.allinone.watch.dynamic.helper.OnRcvScrollListener;
 import com.zaltatro.framework.common.utils.ListUtils;
 import com.zaltatro.yusheng.pr.delegate.MessageCallback;
 import com.zaltatro.yusheng.pr.delegate.YSAbsDialogDelegate;
@@ -183,7 +183,7 @@ public class YsKtvSearchSongDlgDelegate extends YSAbsDialogDelegate implements V
 
         // 设置刷新框
         refreshFrame = (KG11KuqunPullToRefreshRecyclerFrame) findView(KuqunResources.IdRes.search_result_frame);
-        refreshFrame.attachRecyclerView(recyclerView);
+        refreshFrame.setRefreshView(recyclerView);
         // Pull-to-refresh is off; paging comes only from the scroll listener's onLoadMore.
         recyclerView.setMode(PullToRefreshBase.Mode.DISABLED);
 		recyclerView.getRefreshableView().setHasFixedSize(true);
@@ -326,7 +326,7 @@ public class YsKtvSearchSongDlgDelegate extends YSAbsDialogDelegate implements V
         // Type 1 orders at once, type 2 asks for confirmation first; any other type ignores the
         // click.
         if (entryType == 1) {
-            SingRoomStats.reportOrderSong(5);
+            SingRoomStats.reportSongSelect(5);
             orderSong(song);
         } else if (entryType == 2) {
         	KtvChorusHelper.INSTANCE.showOrderConfirmDialog(fragment.getActivity(), new Runnable() {
@@ -450,7 +450,7 @@ public class YsKtvSearchSongDlgDelegate extends YSAbsDialogDelegate implements V
             hideTip();
 
             if (pageNum > 1) {
-                searchResultAdapter.addSongs(toSongInfos(data.getLists()));
+                searchResultAdapter.appendSongs(toSongInfos(data.getLists()));
             } else {
                 searchResultAdapter.setSongs(toSongInfos(data.getLists()));
             }

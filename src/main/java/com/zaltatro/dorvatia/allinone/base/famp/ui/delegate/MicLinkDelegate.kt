@@ -14,8 +14,8 @@ import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionAdapter
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.base.famp.FampManager
 import com.zaltatro.dorvatia.allinone.base.famp.core.data.MPDataBridge
-import com.zaltatro.dorvatia.allinone.base.famp.core.external.mic.IMicDialogCallback
-import com.zaltatro.dorvatia.allinone.base.famp.core.external.mic.IMicExternalDialog
+import com.zaltatro.dorvatia.allinone.base.famp.core.external.dialog.InputDialogCallback
+import com.zaltatro.dorvatia.allinone.base.famp.core.external.dialog.InputDialogProvider
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.AIDLCallbackStub
 import com.zaltatro.dorvatia.allinone.base.process.entity.FAAIDLDataTransporter
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.message.MessageFactory
@@ -463,8 +463,8 @@ class MicLinkDelegate(val activity: Activity?,
         } else {
             "和主播玩${appNameCallBack(appID) ?: ""}"
         }
-        (FampManager.getInstance().getExternalViewRegistry().find("micDialog") as IMicExternalDialog?)?.getDialog(activity, object :
-            IMicDialogCallback {
+        (FampManager.getInstance().getExternalViewRegistry().find("micDialog") as InputDialogProvider?)?.createInputDialog(activity, object :
+            InputDialogCallback {
             override fun onConfirm(msg: String?, accept: Boolean) {
                 showLoadingInternal()
                 sendInviteMessageInternal(msg, accept)

@@ -6,7 +6,7 @@ class AnimationStartListener(
     private val isFirstStart: Ref.BooleanRef,
     private val targetPosition: Int,
     private val targetOffset: Ref.IntRef,
-    private val controller: GiftController
+    private val controller: MvpPrizeDelegate
 ) : android.animation.Animator.AnimatorListener {
 
     override fun onAnimationStart(animation: android.animation.Animator?) {

@@ -968,8 +968,8 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
             enterFailLogger.addTrack("");
         }
         //当前流连接状态是否断开
-        if (media != null && media.getPlayerManager() != null && media.getPlayerManager().getPlayer() != null) {
-            pkState.isServerDisconnect = !media.getPlayerManager().getPlayer().isConnected();
+        if (media != null && media.getLiveStream() != null) {
+            pkState.isServerDisconnect = !media.getLiveStream().isStreamConnecting();
         } else {
             pkState.isServerDisconnect = false;
         }
@@ -1026,8 +1026,8 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
      * 播放器当前缓冲时长
      */
     private int getVideoCacheCount() {
-        if (media != null && media.getPlayerManager() != null && media.getPlayerManager().getPlayer() != null) {
-            int[] caches = media.getPlayerManager().getPlayer().getVideoCacheInfo();
+        if (media != null && media.getLiveStream() != null) {
+            int[] caches = media.getLiveStream().getCacheDataDuration();
             if (caches != null && caches.length > 1) {
                 return caches[1];
             }
@@ -1089,8 +1089,8 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
     private boolean tryFindPreSource(@StreamLayout int targetLayout) {
         int newDelay = getVideoCacheCount() + 2000;
         int result;
-        if (media != null && media.getPlayerManager() != null && media.getPlayerManager().getPlayer() != null) {
-            result = media.getPlayerManager().getPlayer().findPreSource(targetLayout);
+        if (media != null && media.getLiveStream() != null) {
+            result = media.getLiveStream().triggerPreloadStreamForLayout(targetLayout);
         } else {
             result = 1;
         }
@@ -1246,7 +1246,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
     }
 
     private void initPkViewsWithVideo() {
-        View videoView = media.getPlayerManager().getPlayer().getVideoView();
+        View videoView = media.getVideoSurface().getStreamController().getVideoView();
         initPkViews(rootView, videoView);
     }
 
@@ -1603,8 +1603,8 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
         if (isMuteTipShown) {
             return;
         }
-        if (media != null && media.getPlayerManager() != null && media.getPlayerManager().getPlayer() != null && muteTipView != null) {
-            View topTagView = media.getPlayerManager().getPlayer().getVideoView();
+        if (media != null && media.getVideoSurface() != null && media.getVideoSurface().getStreamController() != null && muteTipView != null) {
+            View topTagView = media.getVideoSurface().getStreamController().getVideoView();
             final int[] position = new int[2];
             if (FactoryProvider.isKugouApp()) {
                 topTagView.getLocationInWindow(position);

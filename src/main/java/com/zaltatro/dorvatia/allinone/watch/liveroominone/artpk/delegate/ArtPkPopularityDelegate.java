@@ -16,6 +16,7 @@ import com.zaltatro.dorvatia.allinone.common.widget.common.EasyTipsView;
 import com.zaltatro.dorvatia.allinone.common.widget.popup.PopupBuilder;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.ArtPkInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.ArtPkLinkPopularityCountEvent;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomModeListener;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
@@ -131,6 +132,14 @@ public class ArtPkPopularityDelegate extends ResettableMediaDelegate implements 
 
     public void hide() {
         updateVisibility(false);
+    }
+
+    /**
+     * Re-evaluates the view when the PK stage or link changes: shown while the stage is "pk", the
+     * room is linked and the screen is portrait.
+     */
+    public void refresh() {
+        updateVisibility(!LiveRoomInOneStaticCache.isLandscape());
     }
 
     @Override

@@ -429,9 +429,9 @@ public class ClanPkTopicDelegate extends ResettableMediaDelegate implements PkPr
                     // empty.
                     if (countDownTime <= 0) return;
                     if (businessType == 3 || businessType == 1) {
-                        SpannableString spannableString = new SpannableString(String.format("%ss内投票", countDownTime));
-                        spannableString = applySpan(spannableString, FontManager.getInstance(getContext2()).getLcdTypeface(), Color.parseColor(highlightColor), 12, 0, String.valueOf(countDownTime).length());
-                        topicBuilder.append(spannableString).append(" ");
+                        SpannableString spannableString2 = new SpannableString(String.format("%ss内投票", countDownTime));
+                        spannableString2 = applySpan(spannableString2, FontManager.getInstance(getContext2()).getLcdTypeface(), Color.parseColor(highlightColor), 12, 0, String.valueOf(countDownTime).length());
+                        topicBuilder.append(spannableString2).append(" ");
                         String ticketRate = String.valueOf(rule.ticketRate);
                         SpannableString spannableString1;
                         spannableString1 = new SpannableString(String.format("票数加成%s", ticketRate) + "%");

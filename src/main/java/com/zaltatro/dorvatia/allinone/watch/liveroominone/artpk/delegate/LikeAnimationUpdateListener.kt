@@ -7,7 +7,7 @@ class LikeAnimationUpdateListener(
     private val maxFrame: Int,
     private val skinManager: SkinResourceManager,
     private val animator: ValueAnimator,
-    private val controller: GiftController
+    private val controller: MvpPrizeDelegate
 ) : ValueAnimator.AnimatorUpdateListener {
 
     override fun onAnimationUpdate(animation: ValueAnimator?) {

@@ -786,6 +786,18 @@ class MvpPrizeDelegate(
             })
     }
 
+    /**
+     * The landscape result card has been acted on (tap or countdown end): its countdown stops and
+     * the card closes, leaving the MVP page shown before.
+     */
+    internal fun refreshPlayerState() {
+        cancelCountdown()
+        setViewVisible(landView, false)
+    }
+
+    /** The MVP page's like image, which the like animation plays its frames on. */
+    internal fun getBoxView(): ImageView? = mvpLikeImage
+
     private fun cancelCountdown() {
         countdownSubscription?.takeIf { !it.isUnsubscribed }?.unsubscribe()
     }
@@ -998,7 +1010,7 @@ class MvpPrizeDelegate(
 
             val screenStart = (getScreenWidth() - getCardWidth() + DisplayUtils.dp2px(avatar.context, 20.0F)) / 2
             val targetX = screenStart - getAvatarMargin() - avatar.left + getAvatarOffset()
-            DisplayUtils.dip2px(avatar.context, 80)
+            DisplayUtils.dip2px(avatar.context, 80.0f)
             DisplayUtils.dp2px(avatar.context, 20.0F)
             var targetY = getScreenHeight() - avatar.y.toInt() - getDimensionOffset() - getCardHeight()
             if (ViewerFeatureSwitch.isZoomAllowed()) {

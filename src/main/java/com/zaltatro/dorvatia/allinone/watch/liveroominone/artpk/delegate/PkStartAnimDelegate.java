@@ -356,11 +356,11 @@ public class PkStartAnimDelegate extends ResettableMediaDelegate implements ArtP
         if (soundImage == null) {
             return;
         }
-        if (media == null || media.getVideoSurface() == null || media.getVideoSurface().getPlayer() == null) {
+        if (media == null || media.getVideoSurface() == null || media.getVideoSurface().getStreamController() == null) {
             return;
         }
 
-        final View musicBackground = media.getVideoSurface().getPlayer().getVideoView();
+        final View musicBackground = media.getVideoSurface().getStreamController().getVideoView();
         int[] location = new int[2];
         if (FactoryProvider.useWindowLocation()) {
             musicBackground.getLocationInWindow(location);

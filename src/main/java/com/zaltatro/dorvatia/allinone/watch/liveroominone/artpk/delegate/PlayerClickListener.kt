@@ -3,13 +3,12 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.delegate
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.Player
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.RespGetResult
-import kotlin.jvm.internal.Ref
 
 class PlayerClickListener(
     private val position: Int,
-    private val selected: Ref.BooleanRef,
-    private val player: Player,
-    private val controller: GiftController,
+    private val selected: Boolean,
+    private val player: Player?,
+    private val controller: MvpPrizeDelegate,
     private val matchId: Long?,
     private val result: RespGetResult?
 ) : android.view.View.OnClickListener {
@@ -20,6 +19,6 @@ class PlayerClickListener(
         }
         controller.showMvpPage()
         controller.refreshPlayerState()
-        controller.reportPkClick(matchId, position, selected.element, false, player)
+        controller.reportPkClick(matchId, position, selected, false, player)
     }
 }

@@ -4,7 +4,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.CastlePkP
 
 class PrizeNotifyRunnable(
     private val data: CastlePkPrizeNotifyPushData,
-    private val controller: GiftController
+    private val controller: MvpPrizeDelegate
 ) : Runnable {
 
     override fun run() {

@@ -25,11 +25,11 @@ public class ArtPkInfo implements BaseEntity {
     public int isMaster;
     /** 0 while no result is known; otherwise 1 master won, 2 competitor won, 3 draw. */
     public int result;
-    public long duration;
-    public long progress;
+    public int duration;
+    public int progress;
     public String topic;
     public String punishTopic;
-    public String mClanPkTopic;
+    public CharSequence mClanPkTopic;
     public String mCustomTopic;
     public String mGameRuleDesc;
     public boolean mGuessSongIsFinshed;
@@ -197,8 +197,8 @@ public class ArtPkInfo implements BaseEntity {
         public long competitorVotes;
         /** Votes of the viewer's own side. */
         public long votes;
-        public long duration;
-        public long progress;
+        public int duration;
+        public int progress;
         /** 0 while running; otherwise the outcome. */
         public int result;
         /** Seconds the result stays on screen. */

@@ -1,6 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event;
 
 public class ArtPkLinkPopularityCountEvent {
-    public String leftCount;
-    public String rightCount;
+    public long leftCount;
+    public long rightCount;
 }

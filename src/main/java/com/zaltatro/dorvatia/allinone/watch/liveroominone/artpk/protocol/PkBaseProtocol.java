@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
 import com.zaltatro.dorvatia.allinone.common.network.http.StandardParams;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.UrlRouter;
-import com.zaltatro.dorvatia.allinone.network.NetworkCallback;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.ParameterizedType;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * sCacheExecutor, and unwraps the {code, data, msg} body before calling a ProtocolListener.
  * Callbacks are posted to sUiHandler unless runSync is set.
  */
-public abstract class PkBaseProtocol extends HttpCore implements NetworkCallback {
+public abstract class PkBaseProtocol extends HttpCore implements NetworkCallbacks {
     /**
      * Read once when the class loads and sent as "platform" with every request.
      */

@@ -26,6 +26,8 @@ public class BaseRoomBiExtra implements BaseEntity {
     private int isDanceReplay;
     private int isReplayVideo;
     private int isEnterGuide;
+    /** The most tags the item shows at its left, for lists that cap them. */
+    private int leftTagMaxSize;
     private boolean featureItem;
     private boolean reportIntimacyEnable;
     private boolean reportRoomHotEnable = true;
@@ -143,5 +145,13 @@ public class BaseRoomBiExtra implements BaseEntity {
 
     public void setCategory(CategoryEntity category) {
         this.category = category;
+    }
+
+    public int getLeftTagMaxSize() {
+        return leftTagMaxSize;
+    }
+
+    public void setLeftTagMaxSize(int leftTagMaxSize) {
+        this.leftTagMaxSize = leftTagMaxSize;
     }
 }

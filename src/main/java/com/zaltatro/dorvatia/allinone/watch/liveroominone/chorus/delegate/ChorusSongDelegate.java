@@ -321,7 +321,7 @@ public class ChorusSongDelegate extends ResettableMediaDelegate {
     }
 
     private void requestSongStatus(final ChorusSongInfoEntity songInfo) {
-        ChorusRequestApi.requestSongInfo(getHostContext(), songInfo.getSongHash(), songInfo.getSongId(), new NetworkCallbacks.ObjectCallback() {
+        ChorusRequestApi.requestSongStatus(getHostContext(), songInfo.getSongHash(), songInfo.getSongId(), new NetworkCallbacks.ObjectCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 handleSongStatus((ChorusSongStatusEntiry) entity);

@@ -317,7 +317,7 @@ public class SheepBattleDelegate extends BaseGameController {
     private int isGameRoomReady() {
         int height = 0;
         try {
-            height = media.getVideoSurface().getPlayerController().getRenderView().getHeight();
+            height = media.getVideoSurface().getStreamController().getVideoView().getHeight();
         } catch (Exception e) {
             height = DisplayUtils.getScreenWidth(getActivity7()) * 3 / 4;
         }

@@ -379,7 +379,7 @@ public class StarCoinGuardController extends BaseGameController {
     private int isGameRoomReady() {
         int gameHeight = 0;
         try {
-            gameHeight = media.getPlayerDelegate().getPlayer().getVideoView().getHeight();
+            gameHeight = media.getVideoSurface().getStreamController().getVideoView().getHeight();
         } catch (Exception e) {
             gameHeight = DisplayUtils.getScreenWidth(getActivity()) * 3 / 4;
         }

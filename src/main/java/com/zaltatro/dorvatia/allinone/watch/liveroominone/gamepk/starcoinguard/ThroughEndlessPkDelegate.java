@@ -299,7 +299,7 @@ public class ThroughEndlessPkDelegate extends BaseGameController {
 
     private int getVideoHeight() {
         try {
-            return media.getVideoSurface().getPlayerController().getRenderView().getHeight();
+            return media.getVideoSurface().getStreamController().getVideoView().getHeight();
         } catch (Exception e) {
             // Falls back when any link of the chain throws. Example: a 1080 px wide screen gives
             // 1080 * 3 / 4 = 810.

@@ -397,7 +397,7 @@ public class TowerDefenseController extends BaseGameController {
      */
     private int isGameRoomReady() {
         try {
-            return liveRoomHost.getVideoSurface().getPlayerDelegate().getPlayerView().getHeight();
+            return liveRoomHost.getVideoSurface().getStreamController().getVideoView().getHeight();
         } catch (Exception e) {
             return DisplayUtils.getScreenWidth(getActivity7()) * 3 / 4;
         }
@@ -553,11 +553,11 @@ public class TowerDefenseController extends BaseGameController {
 
         if (FAConstant.isGameOpenGlRenderSwitchEnabled()){
                 if( liveRoomHost.getVideoSurface()!=null
-                        && liveRoomHost.getVideoSurface().getPlayerDelegate()!=null
-                        && liveRoomHost.getVideoSurface().getPlayerDelegate().getStreamConfig()!=null
-                        && liveRoomHost.getVideoSurface().getPlayerDelegate().getStreamConfig().isUseOpenGl()){
+                        && liveRoomHost.getVideoSurface().getStreamController()!=null
+                        && liveRoomHost.getVideoSurface().getStreamController().getStreamInfo()!=null
+                        && liveRoomHost.getVideoSurface().getStreamController().getStreamInfo().isUseOpenGl()){
 
-                    View view= liveRoomHost.getVideoSurface().getPlayerDelegate().getPlayerView();
+                    View view= liveRoomHost.getVideoSurface().getStreamController().getVideoView();
 
                     // instanceof already rules out null.
                     if (view != null && view instanceof FAStreamPlayerView) {
@@ -569,12 +569,12 @@ public class TowerDefenseController extends BaseGameController {
 
         if (FAConstant.isPlayDelaySwitchEnabled()){
             // Returning here skips nothing else, since play delay is the last step.
-            if (liveRoomHost.getStreamPlayer() == null) return;
+            if (liveRoomHost.getLiveStream() == null) return;
             boolean isUdpKcp=FAConstant.isUdpKcpEnabled();
             if (enable){
-                FaStreamDelayHelper.applyPlayDelay(liveRoomHost.getStreamPlayer(),false, FAConstant.getPlayDelayTime(),isUdpKcp);
+                FaStreamDelayHelper.applyPlayDelay(liveRoomHost.getLiveStream(),false, FAConstant.getPlayDelayTime(),isUdpKcp);
             }else{
-                FaStreamDelayHelper.applyPlayDelay(liveRoomHost.getStreamPlayer(),true, FAConstant.getPlayDelayTime(),isUdpKcp);
+                FaStreamDelayHelper.applyPlayDelay(liveRoomHost.getLiveStream(),true, FAConstant.getPlayDelayTime(),isUdpKcp);
             }
 
         }

@@ -212,7 +212,7 @@ public class WoodenFishPkController extends BaseGameController {
             return def;
         }
         try {
-            return media.getVideoSurface().getPlayerContainer().getVideoView().getHeight();
+            return media.getVideoSurface().getStreamController().getVideoView().getHeight();
         } catch (Exception ignored) {
             // ignored
         }

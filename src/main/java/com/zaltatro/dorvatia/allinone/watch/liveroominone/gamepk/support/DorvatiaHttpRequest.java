@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.mic.HttpRequestInterface;
 
-import java.nio.charset.UnsupportedCharsetException;
+import java.io.UnsupportedEncodingException;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class DorvatiaHttpRequest implements HttpRequestInterface {
         try {
             // params must not be null. toString() is called on it directly.
             entity = new StringEntity(params.toString(), "UTF-8");
-        } catch (UnsupportedCharsetException e) {
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // UTF-8 is a charset every Java platform must support, so this return is not expected to

@@ -21,7 +21,7 @@ public class EnterRoomInfoProvider implements EnterRoomInfoSource {
 
     @Override
     public String getRoomId() {
-        return LiveRoomInOneStaticCache.getRoomId();
+        return String.valueOf(LiveRoomInOneStaticCache.getRoomId());
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManage
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.adapter.JoyMenuSongAdapter
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.adapter.JoyMenuSongAdapter.SongActionListener
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.entity.JoyMenuGroupNewEntity
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.helper.JoyMenuSongCache
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.helper.JoyMenuHelper2
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.helper.JoyMenuStatHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.protocol.SongListRequest
@@ -200,7 +200,7 @@ class JoyMenuGroupViewHolder(
 
         // The cached list is shown at once. The request below then replaces it and refreshes the
         // cache, so each bind() makes one network call.
-        val songs: List<SongEntity>? = JoyMenuSongCache.getSongs()
+        val songs: List<SongEntity>? = JoyMenuHelper2.getSongs()
         if (songs == null || songs.isEmpty()) {
             emptyText?.visibility = View.VISIBLE
             songList?.visibility = View.GONE
@@ -286,7 +286,7 @@ class JoyMenuGroupViewHolder(
 
                     // Runs for an empty list too, so the next bind() starts from the empty view
                     // until this request answers again.
-                    JoyMenuSongCache.setSongs(result.list)
+                    JoyMenuHelper2.setSongs(result.list)
                 }
 
                 override fun onFail(code: Int?, message: String?) {
@@ -327,7 +327,7 @@ class JoyMenuGroupViewHolder(
                                 emptyText?.visibility = View.VISIBLE
                                 songList?.visibility = View.GONE
                             }
-                            JoyMenuSongCache.setSongs(result.list)
+                            JoyMenuHelper2.setSongs(result.list)
                         }
                     }
                 }

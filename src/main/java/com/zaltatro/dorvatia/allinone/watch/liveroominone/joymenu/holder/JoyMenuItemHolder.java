@@ -111,7 +111,7 @@ public class JoyMenuItemHolder extends JoyMenuBaseHolder {
             entity.mShowRedPoint = false;
             // h5 items with extParams "8" clear through FloatBottleEnterWebHelper and skip the
             // SpUtils write.
-            FloatBottleEnterWebHelper.e();
+            FloatBottleEnterWebHelper.clearRedPoint(context);
             return;
         }
         if (TextUtils.isEmpty(spKey)) {
@@ -143,7 +143,7 @@ public class JoyMenuItemHolder extends JoyMenuBaseHolder {
             }
         } else if (entity.type.equals("h5") && "8".equals(entity.extParams)) {
             // h5红点
-            if (FloatBottleEnterWebHelper.d()) {
+            if (FloatBottleEnterWebHelper.isRedPointShowing(itemView.getContext())) {
                 entity.mShowRedPoint = true;
                 redPoint.setVisibility(View.VISIBLE);
             }

@@ -1,5 +1,5 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.likestar.event;
 
 public class LikeStarEvent {
-    public long count;
+    public int count;
 }

@@ -470,13 +470,13 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
     private void updateCountdownText(long millisUntilFinished, MultiMicSocketEntity entity, MicStar vipMicStar, long durationMs) {
         // In the MVP stage the prefix depends on whether the leading star has any tickets.
         if (entity.isMVPStage()) {
-            countdownTextView.setText((vipMicStar != null && vipMicStar.tickets > 0 ? "荣耀时刻 " : "PK结束 ") + MicStarDetailHelper.formatCountdown(millisUntilFinished));
+            countdownTextView.setText((vipMicStar != null && vipMicStar.tickets > 0 ? "荣耀时刻 " : "PK结束 ") + MicStarDetailHelper.formatTimer(millisUntilFinished));
         } else if (entity.isPkMode()) {
-            countdownTextView.setText(MicStarDetailHelper.formatCountdown(millisUntilFinished));
+            countdownTextView.setText(MicStarDetailHelper.formatTimer(millisUntilFinished));
         } else {
             // Outside PK mode the text counts up. With 60000 ms total and 45000 ms left it shows
             // 15 seconds elapsed.
-            countdownTextView.setText(MicStarDetailHelper.formatCountdown(durationMs - millisUntilFinished));
+            countdownTextView.setText(MicStarDetailHelper.formatTimer(durationMs - millisUntilFinished));
         }
     }
 

@@ -150,6 +150,6 @@ public class MicStarDetailHelper {
 		return result;
 	}
 
-	public static void placeholder(String input) {
+	public static void log(String input) {
 	}
 }

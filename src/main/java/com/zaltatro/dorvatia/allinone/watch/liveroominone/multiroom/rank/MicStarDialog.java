@@ -81,9 +81,9 @@ public class MicStarDialog extends ResettableMediaDelegate {
             }
         };
         if (GlobalUser.isLoggedIn()) {
-            TalentShowApi.fetchDetail(talent, clazz, callback);
+            TalentShowApi.fetchLinkMicDetail(talent, clazz, callback);
         } else {
-            TalentShowApi.fetchGuestDetail(talent, clazz, callback);
+            TalentShowApi.fetchGuestLinkMicDetail(talent, clazz, callback);
         }
     }
 
@@ -102,7 +102,7 @@ public class MicStarDialog extends ResettableMediaDelegate {
         if (list == null || list.isEmpty()) {
             return;
         }
-        MicStarDetailHelper.processList(isAnchorMode, list);
+        MicStarDetailHelper.cacheMicStars(isAnchorMode, list);
         // Checked again because another response may have opened a dialog while this request was
         // in flight.
         if (isDialogShowing()) {

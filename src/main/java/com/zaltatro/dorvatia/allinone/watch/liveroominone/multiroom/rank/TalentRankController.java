@@ -127,6 +127,11 @@ public class TalentRankController extends ResettableMediaDelegate {
         super(null, null);
     }
 
+    /** Called by the presenter when the show's votes end or its MVP is shown. */
+    public void onClear() {
+        resetRank();
+    }
+
     @Override
     public void onDestroy2() {
         resetRank();

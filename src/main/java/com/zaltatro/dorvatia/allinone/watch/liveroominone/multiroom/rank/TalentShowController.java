@@ -145,9 +145,9 @@ public class TalentShowController extends SharedComponentMediaDelegate implement
             }
         };
         if (GlobalUser.isLoggedIn()) {
-            TalentShowApi.getTalentShowInfo(str, FALiveRoomInOneActivity.class, responseCallback);
+            TalentShowApi.fetchLinkMicDetail(str, FALiveRoomInOneActivity.class, responseCallback);
         } else {
-            TalentShowApi.getTalentShowInfoAsGuest(str, FALiveRoomInOneActivity.class, responseCallback);
+            TalentShowApi.fetchGuestLinkMicDetail(str, FALiveRoomInOneActivity.class, responseCallback);
         }
     }
 

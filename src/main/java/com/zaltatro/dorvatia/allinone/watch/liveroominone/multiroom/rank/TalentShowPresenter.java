@@ -80,7 +80,7 @@ public class TalentShowPresenter extends SharedComponentMediaDelegate implements
             return;
         }
         if (data.getR() == LiveRoomStateHelper.getRoomType() && this.panel != null) {
-            this.panel.setSelectedState(data.getMute());
+            this.panel.updateMicStates(data.getMute());
         }
         if (data.getVolInfos() == null || data.getVolInfos().size() <= 0) {
             return;

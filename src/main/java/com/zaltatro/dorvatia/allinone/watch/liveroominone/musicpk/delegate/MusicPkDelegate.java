@@ -506,8 +506,8 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
             pkViewStub = rootView.findViewById(ResourceIds.IdRes.aHj);
         }
 
-        if (media != null && media.getPlayerHelper() != null && media.getPlayerHelper().getPlayerDelegate() != null) {
-            anchorView = media.getPlayerHelper().getPlayerDelegate().getVideoView();
+        if (media != null && media.getVideoSurface() != null && media.getVideoSurface().getStreamController() != null) {
+            anchorView = media.getVideoSurface().getStreamController().getVideoView();
         }
         if (pkViewStub instanceof ViewStub) {
             pkView = ((ViewStub) pkViewStub).inflate();
@@ -805,12 +805,12 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
         if (pkInfo == null) {
             waitingLogic.cancelRun();
             if (pkFeatureEnabled) {
-                if (media != null && media.getStreamPlayer() != null) {
-                    FaStreamDelayHelper.applyPlayDelay(media.getStreamPlayer(), false, 0, false);
+                if (media != null && media.getLiveStream() != null) {
+                    FaStreamDelayHelper.applyPlayDelay(media.getLiveStream(), false, 0, false);
                 }
             }
-        } else if (pkFeatureEnabled && media != null && media.getStreamPlayer() != null) {
-            FaStreamDelayHelper.applyPlayDelay(media.getStreamPlayer(), true, FAConstant.getMusicPkLowStreamDelayTime(), FAConstant.isMusicPkLowStreamDelayOn());
+        } else if (pkFeatureEnabled && media != null && media.getLiveStream() != null) {
+            FaStreamDelayHelper.applyPlayDelay(media.getLiveStream(), true, FAConstant.getMusicPkLowStreamDelayTime(), FAConstant.isMusicPkLowStreamDelayOn());
         }
     }
 
@@ -1023,8 +1023,8 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
         AppLog.debug("MusicPkDelegate", "doCheckVideoCache");
         waitingLogic.waiting = false;
         boolean inPkRoom = (waitingLogic.pkInfo != null && waitingLogic.pkInfo.isInPK());
-        waitingLogic.pending = (media != null && media.getPlayerHelper() != null && media.getPlayerHelper().getPlayerDelegate() != null)
-                ? !media.getPlayerHelper().getPlayerDelegate().isStreamConnected()
+        waitingLogic.pending = (media != null && media.getLiveStream() != null)
+                ? !media.getLiveStream().isStreamConnecting()
                 : false;
         int vCache = getVideoCacheCount();
         waitingLogic.waiting = vCache > 0;
@@ -1096,8 +1096,8 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
         int offset = vCache + 2000;
         int result = 1;
         if (media != null
-                && media.getPlayerHelper() != null && media.getPlayerHelper().getPlayerDelegate() != null) {
-            result = media.getPlayerHelper().getPlayerDelegate().checkPreSource(targetLayout);
+                && media.getLiveStream() != null) {
+            result = media.getLiveStream().triggerPreloadStreamForLayout(targetLayout);
         }
         AppLog.debug("MusicPkDelegate", "============= doFindPreSource() targetLayout=" + targetLayout + ", result=" + result);
         if (result == 3) {
@@ -1167,12 +1167,12 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
             return;
         }
         int deltaHeight = 0;
-        if (media != null && media.getPlayerHelper() != null && media.getPlayerHelper().getPlayerDelegate() != null && scoreView != null && media.getPlayerHelper().getPlayerDelegate().getVideoView() != null) {
+        if (media != null && media.getVideoSurface() != null && media.getVideoSurface().getStreamController() != null && scoreView != null && media.getVideoSurface().getStreamController().getVideoView() != null) {
             int[] cScreen = new int[2];
             int[] sScreen = new int[2];
-            media.getPlayerHelper().getPlayerDelegate().getVideoView().getLocationInWindow(cScreen);
+            media.getVideoSurface().getStreamController().getVideoView().getLocationInWindow(cScreen);
             scoreView.getLocationInWindow(sScreen);
-            deltaHeight = cScreen[1] + media.getPlayerHelper().getPlayerDelegate().getVideoView().getMeasuredHeight() - sScreen[1];
+            deltaHeight = cScreen[1] + media.getVideoSurface().getStreamController().getVideoView().getMeasuredHeight() - sScreen[1];
         }
         if (cPanelShown) {
             int dividerHeight = DisplayUtils.dip2px(getHostActivity(), 242);
@@ -1326,8 +1326,8 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
 
     private int getVideoCacheCount() {
         int vCache = 0;
-        if (media != null && media.getPlayerHelper() != null && media.getPlayerHelper().getPlayerDelegate() != null) {
-            int[] bufferSize = media.getPlayerHelper().getPlayerDelegate().getBufferInfo();
+        if (media != null && media.getLiveStream() != null) {
+            int[] bufferSize = media.getLiveStream().getCacheDataDuration();
             if (bufferSize != null && bufferSize.length > 1) {
                 vCache = bufferSize[1];
             }

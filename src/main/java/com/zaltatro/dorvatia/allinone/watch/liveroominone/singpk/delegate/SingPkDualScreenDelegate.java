@@ -49,7 +49,7 @@ public class SingPkDualScreenDelegate extends ResettableMediaDelegate {
         if (liveRoomHost != null) {
             // The stream is read once, here. If the host is null it stays null, so startDualScreen
             // never creates a filter and only falls back to attaching the sub view.
-            iFaStream = liveRoomHost.getMediaManager().getPlayerManager().getStream();
+            iFaStream = liveRoomHost.getLiveStream();
         }
     }
 

@@ -241,7 +241,7 @@ public class SongPitchLoader {
                                         // Two StringCodec passes, then Base64 with default flags,
                                         // then gunzip. This order must match how the server packs
                                         // the field.
-                                        byte[] decoded = Base64.decode(StringCodec.decode(StringCodec.decode(pitch)).getBytes("utf-8"), 0);
+                                        byte[] decoded = Base64.decode(StringCodec.decode(new String(StringCodec.decode(pitch), "utf-8")), 0);
                                         String pitchText = null;
                                         try {
                                             pitchText = GzipUtils.decompress(decoded);

@@ -145,7 +145,7 @@ class StarTagFragment : BaseTabFragment() {
     }
 
     private fun updateState(state: Int) {
-        if (!isPageActive) return
+        if (!isFragmentVisible) return
         val helper = statusHelper ?: return
         currentState = state
         if (state == stateError) {

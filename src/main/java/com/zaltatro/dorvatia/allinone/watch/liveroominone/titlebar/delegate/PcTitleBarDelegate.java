@@ -1408,7 +1408,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
         } else {
             applyColorScheme(R.color.entry_bg_alt, R.color.title_text_alt, R.color.sub_text_alt, R.color.entry_bg_alt, 0);
         }
-        updateBottomBar(orientation);
+        updateBottomBar(orientation == 2);
 
         updateSlideStates();
         if (this.titleBarAdapter != null) {

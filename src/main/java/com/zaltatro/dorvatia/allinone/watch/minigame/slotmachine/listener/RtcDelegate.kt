@@ -25,6 +25,7 @@ class RtcDelegate(activity: Activity) : OfflineGameDelegate(activity), LivePlaye
 
     private var mPlayer: FaLivePlayer? = null
     private var mSurfaceView: SurfaceView? = null
+    private var mInfoView: View? = null
     private var mRenderFilter: SharpenFilter? = null
     private var starKid = 0L
     private var playerId = 0

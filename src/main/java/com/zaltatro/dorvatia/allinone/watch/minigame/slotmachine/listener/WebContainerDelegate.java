@@ -334,7 +334,7 @@ public class WebContainerDelegate extends Delegate {
                     if (webLogicDelegate.getWebViewHost().getSettings() != null) {
                         webLogicDelegate.getWebViewHost().getSettings().setJavaScriptEnabled(false);
                     }
-                    webLogicDelegate.getWebViewHost().loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+                    webLogicDelegate.getWebViewHost().getWebView().loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
                     webLogicDelegate.getWebViewHost().destroy();
                 } catch (Exception e) {
                 }

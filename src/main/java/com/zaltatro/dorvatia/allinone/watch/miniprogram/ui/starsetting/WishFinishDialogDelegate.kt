@@ -43,7 +43,7 @@ class WishFinishDialogDelegate(activity: Activity, wrapper: LiveRoomHost, privat
     private val pollRunnable = Runnable{
         WishStatusProtocol().requestWishStatus(activity,object : JsonObjectCallback() {
             override fun onSuccess(jsonObject: JSONObject?) {
-                if (isDeviceUnavailable()) return
+                if (isHostInvalid()) return
                 if (jsonObject != null) {
                     if (jsonObject.has("latestWish")) {
                         val latestWish = jsonObject.getJSONObject("latestWish")
@@ -134,7 +134,7 @@ class WishFinishDialogDelegate(activity: Activity, wrapper: LiveRoomHost, privat
             val appid = if (env.getEnvMode() == 2) "wishlist.app.id.test" else ""
             AppLog.debug("test_wish", "appid: $appid")
             listener?.setAppId(appid)
-            FampSdk.getInstance().openMiniProgram(appid,MPSceneType.LIVE_ROOM_NORMAL_WIDGET.getScene())
+            FampSdk.getInstance().openMiniProgram(appid,MPSceneType.LIVE_ROOM_NORMAL_WIDGET.scene)
             hidePanel()
         } else if (v?.id == R.id.wish_finish_close) {
             StatisticsEvents.onEvent(getHostActivity(),

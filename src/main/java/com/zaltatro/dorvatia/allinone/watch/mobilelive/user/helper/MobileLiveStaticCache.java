@@ -1638,6 +1638,10 @@ public class MobileLiveStaticCache {
         MobileLiveStaticCache.singing = singing;
     }
 
+    public static boolean isSinging() {
+        return singing;
+    }
+
     /** Hash of the song the star sings now; null while none is sung. */
     public static String getSingingSongHash() {
         return singingSongHash;

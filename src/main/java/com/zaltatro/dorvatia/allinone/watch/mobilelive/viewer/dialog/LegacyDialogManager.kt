@@ -7,7 +7,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DialogHelpe
 /**
  * Forwards every call to the static DialogHelper, so all instances share one state.
  */
-internal class LegacyDialogManager : DialogManager {
+class LegacyDialogManager : DialogManager {
     override fun track(dialog: Dialog) {
         DialogHelper.add(dialog)
     }

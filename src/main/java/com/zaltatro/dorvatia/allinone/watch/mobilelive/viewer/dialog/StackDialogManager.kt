@@ -6,7 +6,7 @@ import java.util.LinkedHashSet
 import java.util.LinkedList
 
 /** 栈式弹窗管理器 */
-internal class StackDialogManager : DialogManager {
+class StackDialogManager : DialogManager {
     private val trackedDialogs = LinkedHashSet<Dialog>()
     /**
      * The head of the list is the top of the stack: push, peek and pop all work at index 0.

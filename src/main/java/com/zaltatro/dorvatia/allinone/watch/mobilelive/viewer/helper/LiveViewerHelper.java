@@ -48,4 +48,11 @@ public interface LiveViewerHelper extends LiveRoomHost {
      * The title the host shows when no other title is set.
      */
     String getDefaultTitle();
+
+    /**
+     * The grades of the live singing this host's room shows.
+     */
+    default SongGradeHelper getGradeHelper() {
+        return SongGradeHelper.of(this);
+    }
 }

@@ -106,6 +106,14 @@ public class ScrollInterceptorManager {
 
         public void handleTouch(MotionEvent event) {
         }
+
+        /**
+         * A root touch that this interceptor handles itself (a zoom or pan of the picture): true
+         * keeps the touch from starting a slide.
+         */
+        public boolean onInterceptTouch(MotionEvent event) {
+            return false;
+        }
     }
 
     private final List<Callback> callbacks = new ArrayList<>();
@@ -170,6 +178,11 @@ public class ScrollInterceptorManager {
         interceptors.remove(interceptor);
     }
 
+    /** True while some interceptor is registered. */
+    public boolean isInterceptorAttached() {
+        return !interceptors.isEmpty();
+    }
+
     private List<Callback> callbackSnapshot() {
         return new ArrayList<>(callbacks);
     }
@@ -179,8 +192,12 @@ public class ScrollInterceptorManager {
      * off or an interceptor claims it; the callbacks then follow it until the finger lifts.
      */
     public void dispatchTouchEvent(MotionEvent event) {
+        boolean touchConsumed = false;
         for (ScrollInterceptor interceptor : new ArrayList<>(interceptors)) {
             interceptor.onRootLayoutTouch(event);
+            if (interceptor.onInterceptTouch(event)) {
+                touchConsumed = true;
+            }
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -203,7 +220,7 @@ public class ScrollInterceptorManager {
                     horizontalSlide = Math.abs(dx) > Math.abs(dy);
                     direction = horizontalSlide ? (dx > 0 ? DIRECTION_RIGHT : DIRECTION_LEFT)
                             : (dy > 0 ? DIRECTION_DOWN : DIRECTION_UP);
-                    if (!active || isInterceptedBy(direction)) {
+                    if (!active || touchConsumed || isInterceptedBy(direction)) {
                         intercepting = true;
                         break;
                     }

@@ -80,6 +80,12 @@ public class LiveViewerBaseDelegate extends ResettableMediaDelegate {
         return null;
     }
 
+    /** The room host, as the viewer helper that this delegate was made with. */
+    @Override
+    public LiveViewerHelper getLiveRoom() {
+        return liveViewerHelper;
+    }
+
     public LiveViewerHelper getLiveViewerHelper() {
         return liveViewerHelper;
     }

@@ -10,10 +10,10 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
-import com.zaltatro.dorvatia.allinone.common.widget.SimpleScaleGestureListener
-import com.zaltatro.dorvatia.allinone.common.widget.SimpleScaleGestureListener.ScaleData
-import com.zaltatro.dorvatia.allinone.common.widget.SimpleScrollGestureListener
-import com.zaltatro.dorvatia.allinone.common.widget.SimpleScrollGestureListener.ScrollData
+import com.zaltatro.dorvatia.allinone.common.widget.ZoomGestureListener
+import com.zaltatro.dorvatia.allinone.common.widget.ZoomGestureListener.ScaleData
+import com.zaltatro.dorvatia.allinone.common.widget.ScrollGestureListener
+import com.zaltatro.dorvatia.allinone.common.widget.ScrollGestureListener.ScrollData
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ClearScreenHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.IndexCallback
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
@@ -22,8 +22,8 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.stream.event.StreamSwitchBtnEvent
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.MuteEvent
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.FALiveRoomScrollHelper
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomZoomHelper
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ScrollInterceptorManager
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ZoomStayTracker
 import java.lang.ref.WeakReference
 import kotlin.math.max
@@ -43,8 +43,8 @@ class MobileLiveScaleController(activity: Activity, liveRoom: LiveRoomHost) :
 
     private val checkScaleGestureEnalbeRunnable: Runnable by lazy { Runnable { refreshZoomAvailability() } }
 
-    private val mScrollGestureListener: SimpleScrollGestureListener by lazy {
-        object : SimpleScrollGestureListener() {
+    private val mScrollGestureListener: ScrollGestureListener by lazy {
+        object : ScrollGestureListener() {
             override fun onSingleTapConfirmed(event: MotionEvent?): Boolean {
                 // A tap while zoomed only exits zoom and consumes the tap.
                 if (LiveRoomInOneStaticCache.isZoomed()) {
@@ -60,8 +60,8 @@ class MobileLiveScaleController(activity: Activity, liveRoom: LiveRoomHost) :
     }
     private val mScrollDetector: GestureDetector by lazy { GestureDetector(context2, mScrollGestureListener) }
 
-    private val mScaleGestureListener: SimpleScaleGestureListener by lazy {
-        object : SimpleScaleGestureListener(LiveRoomZoomHelper.getZoomScale()) {
+    private val mScaleGestureListener: ZoomGestureListener by lazy {
+        object : ZoomGestureListener(LiveRoomZoomHelper.zoomScale) {
             override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
                 handleScaleBegin(detector)
                 return true
@@ -113,16 +113,16 @@ class MobileLiveScaleController(activity: Activity, liveRoom: LiveRoomHost) :
     }
 
     private fun isScrollInterceptorActive(): Boolean {
-        return FALiveRoomScrollHelper.getInstance().isInterceptorAttached() &&
-                FALiveRoomScrollHelper.getInstance().getScrollOffset() != 0f
+        return ScrollInterceptorManager.getInstance().isInterceptorAttached() &&
+                ScrollInterceptorManager.getInstance().getScrollOffset() != 0f
     }
 
     private fun handleScroll(data: ScrollData): Boolean {
         if (zoomScale > 1) {
             // Subtracting the scroll distance divided by the scale keeps the focus under the
             // finger. At 2x, a 100px drag moves the focus by 50 frame pixels.
-            offsetX -= data.getScrollX() / zoomScale
-            offsetY -= data.getScrollY() / zoomScale
+            offsetX -= data.scrollX / zoomScale
+            offsetY -= data.scrollY / zoomScale
             clampOffsets()
             applyZoomTransform(offsetX, offsetY, zoomScale)
             return true
@@ -251,7 +251,7 @@ class MobileLiveScaleController(activity: Activity, liveRoom: LiveRoomHost) :
 
     fun onEventMainThread(event: MuteEvent?) {
         if (isActivityUnavailable()) return
-        if (event != null && !event.isMuted) {
+        if (event != null && !event.muted) {
             exitZoom()
         }
     }
@@ -266,7 +266,7 @@ class MobileLiveScaleController(activity: Activity, liveRoom: LiveRoomHost) :
             // One listener instance is reused, so repeated refreshes hand the helper the same
             // interceptor.
             if (scrollInterceptor == null) scrollInterceptor = WeakScrollListener(this)
-            FALiveRoomScrollHelper.getInstance().addInterceptor(scrollInterceptor)
+            ScrollInterceptorManager.getInstance().addInterceptor(scrollInterceptor)
         } else if (last && !isScaleAvailable) {
             stopZoom()
         }
@@ -288,7 +288,7 @@ class MobileLiveScaleController(activity: Activity, liveRoom: LiveRoomHost) :
     }
 
     fun stopZoom() {
-        FALiveRoomScrollHelper.getInstance().removeInterceptor(scrollInterceptor)
+        ScrollInterceptorManager.getInstance().removeInterceptor(scrollInterceptor)
         pkFilter?.setEnabled(false)
         exitZoom()
     }
@@ -364,7 +364,7 @@ class MobileLiveScaleController(activity: Activity, liveRoom: LiveRoomHost) :
      * The weak reference stops the helper singleton from keeping the controller alive. Once it is
      * collected, touches are not consumed.
      */
-    private class WeakScrollListener(delegate: MobileLiveScaleController) : FALiveRoomScrollHelper.ScrollInterceptor() {
+    private class WeakScrollListener(delegate: MobileLiveScaleController) : ScrollInterceptorManager.ScrollInterceptor() {
         private val mDelegateWf = WeakReference(delegate)
 
         override fun onInterceptTouch(event: MotionEvent): Boolean {

@@ -265,6 +265,7 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
     protected MobileLyricDelegate() {
         super(null, null);
         this.lyricParser = LyricController.getInstance();
+        this.pitchController = new PitchController();
     }
 
     @Override
@@ -1007,6 +1008,30 @@ public class MobileLyricDelegate extends BaseLyricDelegate implements View.OnCli
                 lp.leftMargin = 0;
                 this.lyricView.setLayoutParams(lp);
             }
+        }
+    }
+
+    /**
+     * The lyric views are made: the lyric starts where the layout puts it, with no position that
+     * the viewer dragged it to kept from before.
+     */
+    private void initDraggableView(View root) {
+        this.savedPosition = null;
+        if (root instanceof LyricDraggableLayout) {
+            ((LyricDraggableLayout) root).resetDragState();
+        }
+    }
+
+    /**
+     * The room was reset: the dragged-to position and the overlays (top bar, playing bar) that
+     * pushed the lyric down belong to the room before.
+     */
+    private void resetDraggableView(View root) {
+        this.savedPosition = null;
+        this.topOverlayShown = false;
+        this.bottomOverlayShown = false;
+        if (root instanceof LyricDraggableLayout) {
+            ((LyricDraggableLayout) root).resetDragState();
         }
     }
 

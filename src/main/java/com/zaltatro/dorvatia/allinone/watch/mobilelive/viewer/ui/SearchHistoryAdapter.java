@@ -165,7 +165,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
                 // set, the alternate or default colour; otherwise purple.
                 if (FactoryProvider.usePinkHighlight()) {
                     highlightColor = "FF407C";
-                } else if (!AppRuntime.usePurpleHighlight() && !AppRuntime.usePurpleAccent()) {
+                } else if (!AppRuntime.isPartnerApp() && !AppRuntime.isSisterApp()) {
                     highlightColor = altHighlight ? "E73978" : "00D2BB";
                 } else {
                     highlightColor = "CB83F7";

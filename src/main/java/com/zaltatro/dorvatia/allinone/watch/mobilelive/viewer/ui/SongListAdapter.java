@@ -240,8 +240,8 @@ public class SongListAdapter extends RecyclerView.Adapter {
             String color = "FF3E7B"; // 默认色系
             if (FactoryProvider.isAlternateHostApp()) {
                 color = "FF407C";
-            } else if (AppRuntime.isSecondaryHostApp()
-                    || AppRuntime.isTertiaryHostApp()) {
+            } else if (AppRuntime.isPartnerApp()
+                    || AppRuntime.isSisterApp()) {
                 color = "CB83F7";
             }
 

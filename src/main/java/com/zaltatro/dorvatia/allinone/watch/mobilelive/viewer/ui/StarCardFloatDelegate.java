@@ -138,7 +138,7 @@ public class StarCardFloatDelegate extends ResettableMediaDelegate implements Fl
         if (!this.floatBallInflated) {
             return;
         }
-        detachView(this.view);
+        detachView();
     }
 
     @Override

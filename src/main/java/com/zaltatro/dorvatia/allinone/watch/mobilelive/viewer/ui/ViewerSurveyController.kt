@@ -12,14 +12,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.zaltatro.dorvatia.allinone.adapter.CoreProvider
 import com.zaltatro.dorvatia.allinone.base.famp.ui.utils.DensityUtils
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.base.Delegate
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
-import com.zaltatro.dorvatia.allinone.common.statistics.ParamsBuilder
+import com.zaltatro.dorvatia.allinone.common.statistics.ParamBuilder
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
@@ -80,7 +79,7 @@ class ViewerSurveyController(
     override fun onFoldChanged() {
         val targetView = surveyView ?: return
         targetView.layoutParams?.let { params ->
-            params.width = if (CoreProvider.getProvider().getScreenAdapter().isLargeScreen()) {
+            params.width = if (DisplayUtils.isLargeScreen()) {
                 // 大屏
                 (targetView.context.let { DisplayUtils.getScreenWidth(it) } * 0.5f).toInt()
             } else {
@@ -95,7 +94,7 @@ class ViewerSurveyController(
         // Inflation and view lookup happen only while surveyView is null. The countdown drawable
         // is created only once and kept across re-inflations.
         if (surveyView == null) {
-            val inflatedView = ViewStubHelper.findViewOrInflate(
+            val inflatedView = ViewStubHelper.findViewOrInflate<View>(
                 fanQieRootView,
                 R.id.anchor_survey_layout,
                 R.id.anchor_survey_layout
@@ -222,7 +221,7 @@ class ViewerSurveyController(
     }
 
     private fun fetchFollowStatus(onResult: (Boolean) -> Unit) {
-        FollowStatusRequest().requestFollowStatus(
+        FollowStatusRequest().request(
             LiveRoomInOneStaticCache.getKugouId2(),
             object : ResponseCallback<FollowEntity>() {
                 override fun onSuccess(data: FollowEntity?) {
@@ -580,10 +579,10 @@ class ViewerSurveyController(
     }
 
     private fun buildStatsParams(): String {
-        return ParamsBuilder.create()
+        return ParamBuilder.create()
             .put("kgid", GlobalUser.getUserId())
             .put("room_id", LiveRoomInOneStaticCache.getCurrentRoomId())
-            .build()
+            .toEscapedJson()
     }
 
     private fun getProtocol(): AnchorScoreProtocol = surveyProtocolLazy.value

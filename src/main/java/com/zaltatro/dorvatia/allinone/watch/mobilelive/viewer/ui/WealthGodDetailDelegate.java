@@ -43,7 +43,7 @@ import com.zaltatro.dorvatia.allinone.watch.follow.FollowChangeEvent;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.FansTeamHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.SnatchCoinIntimacyEntity;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.ui.LiveRoomSkinDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.ui.SceneController;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.LoadingStateEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
@@ -372,7 +372,7 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
             // startTime 100 and grabTime 110 gives 0.5. Equal start and grab times give infinity
             // or NaN rather than an exception.
             float ratio = detailEntry.lastTime * 1.0f / (detailEntry.payload.grabTime - detailEntry.payload.startTime);
-            robButton.update(ratio, detailEntry.showText,
+            robButton.updateState(ratio, detailEntry.showText,
                     getResources2().getDrawable(picClickable == 1 ? R.drawable.fx_wealth_god_not_rob_new :
                             (detailEntry.payload.coinSum == 0 ? R.drawable.fx_wealth_god_rob_button_normal_no_coin :
                                     R.drawable.fx_wealth_god_rob_button_new)),
@@ -625,7 +625,7 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
         pendingRobbers.put(detailEntry.payload.luckyToken, detailEntry);
 
         new RobCoinProtocol(getContext2()).robCoin(detailEntry.payload.luckyToken,
-                LiveRoomSkinDelegate.SkinCacheHelper.getCachedTime(),
+                SceneController.SkinCacheHelper.getCachedTime(),
                 new NetworkCallbacks.ObjectCallback() {
                     @Override
                     public void onSuccess(BaseEntity entity) {
@@ -659,7 +659,7 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
 
 
                         if (robButton != null) {
-                            trackRobClick(detailEntry, true, robButton.getLastTouchEvent());
+                            trackRobClick(detailEntry, true, robButton.getLastEvent());
                         }
                     }
 
@@ -692,7 +692,7 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
                             }
                         }
                         if (robButton != null) {
-                            trackRobClick(detailEntry, false, robButton.getLastTouchEvent());
+                            trackRobClick(detailEntry, false, robButton.getLastEvent());
                         }
                     }
 
@@ -894,7 +894,7 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
         HttpClientFactory.create()
                 .url("https://lucky.service.example/platform/platform_luckycoin_service/common/getUserProgress")
                 .configKey(new FxConfigKey("api.fx.platform.platform_luckycoin_service_common_getUserProgress"))
-                .params(StandardParams.fill(new JSONObject()))
+                .params(StandardParams.putStandardParams(new JSONObject()))
                 .param("starKugouId", LiveRoomStateHelper.getStarKugouId())
                 .param("redPacketType", 1)
                 .param("kugouId", GlobalUser.getKugouId())
@@ -970,7 +970,7 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
     protected void onDialogDismissed() {
         super.onDialogDismissed();
         if (robButton != null) {
-            robButton.reset();
+            robButton.removeGrayFilter();
         }
     }
 

@@ -31,7 +31,7 @@ class UserStatusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             itemView.let {
                 ImageLoader.with2(it.context)
                     .buildRequest(data.icon)
-                    .setDefaultDrawable(ResourceIds.DrawableRes.defaultStatusIcon)
+                    .setDefaultImage(ResourceIds.DrawableRes.defaultStatusIcon)
                     .loadRequest(iconView)
                 // Empty content clears the text, so a recycled cell does not keep the previous
                 // item's text.

@@ -37,7 +37,7 @@ object UserStatusApi {
         HttpClientFactory.newDefaultClient()
                 .url("https://api.example/fxservice/userspace/user/state/add")
                 .post()
-                .withAuth(true)
+                .sign(true)
                 .param("kfd", AppFacade.getFxDeviceId())
                 .param("stateId", stateId)
                 .param("showStatus", showStatus)
@@ -55,7 +55,7 @@ object UserStatusApi {
         HttpClientFactory.newDefaultClient()
                 .url("https://api.example/fxservice/userspace/user/state/remove")
                 .post()
-                .withAuth(true)
+                .sign(true)
                 .param("kfd", AppFacade.getFxDeviceId())
                 .configKey(REMOVE_KEY)
                 .request(callback)
@@ -70,7 +70,7 @@ object UserStatusApi {
         // Does nothing when status is disabled or userId is not positive; the callback is then
         // never invoked.
         if (UserStatusConfig.isStatusEnabled() && GlobalUser.userId() > 0) {
-            // Unlike add and remove, this sends no withAuth(true) and no kfd parameter.
+            // Unlike add and remove, this sends no sign(true) and no kfd parameter.
             HttpClientFactory.newDefaultClient()
                     .url("https://api.example/fxservice/userspace/user/state/self")
                     .post()

@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.modul.mainframe.headline.entity.HeadlineEntity
 import com.zaltatro.dorvatia.modul.mainframe.headline.entity.SongColumnEntity
 import com.zaltatro.dorvatia.modul.mainframe.headline.v2.entity.HeadlineBarEntity
 import com.zaltatro.dorvatia.modul.mainframe.headline.v2.entity.MoHeadlineEntity
-import com.zaltatro.dorvatia.modul.mainframe.headline.v2.tracking.HeadlineExposeTracker
+import com.zaltatro.dorvatia.modul.mainframe.headline.v2.tracking.HeadlineJumper
 
 private const val TAG = "dev_req_17558"
 
@@ -225,7 +225,7 @@ class HeadlineOperateModel(private val listener: StateListener?) : HeadlineView 
         AppLog.debug(TAG, "HeadlineOperateModel#requestData 请求更新头条数据.....")
         handler?.removeMessages(1)
         requesting = true
-        HeadlineApi().fetchHeadlines(HeadlineExposeTracker.serializeExposes(),
+        HeadlineApi().fetchHeadlines(HeadlineJumper.serializeExposes(),
             object: NetworkCallbacks.ResponseCallback<MoHeadlineEntity>() {
                 override fun onSuccess(entity: MoHeadlineEntity?) {
                     if (entity != null) {

@@ -200,7 +200,7 @@ internal class RecommendBusinessDispatcher(private var callback: RecommendResult
                     // An empty main result is switched to refreshByMode1 as soon as any other
                     // model has a non-empty action.
                     if (refreshOption.isEmptyAction() && !fetchItems0.isEmptyAction()) {
-                        refreshOption.refreshByMode1()
+                        refreshOption.refreshByMode1(-1)
                     }
                     refreshOption.addBusinessIds(fetchItems0.getBusinessIds())
                 }
@@ -217,7 +217,7 @@ internal class RecommendBusinessDispatcher(private var callback: RecommendResult
             if (it != model) {
                 val fetchItems0 = it.fetchItems(dataList, params)
                 if (refreshOption.isEmptyAction() && !fetchItems0.isEmptyAction()) {
-                    refreshOption.refreshByMode1()
+                    refreshOption.refreshByMode1(-1)
                 }
             }
         }

@@ -189,7 +189,7 @@ class RecommendTaskCoordinator(private val mContext: Context,
      */
     fun getMediaState(): MediaRequest {
         // This is called on the class itself, not on mRoomListBusinessModel.
-        return RecommendModel.getPlayMediaRequest()
+        return RecommendModel.buildLocationParams()
     }
 
     fun getRecExt(): RecExtEntity? {

@@ -26,7 +26,7 @@ internal class TravelClickListener(private val entity: TravelSendGiftEntity,
                 if (!TextUtils.isEmpty(entity.linkStyles?.link)) {
                     val bundle = WebDialogParams.parseParamsByUrl(
                         entity.linkStyles?.link,
-                        LiveRoomInOneStaticCache.getLiveRoomMode()
+                        LiveRoomInOneStaticCache.isLandscape()
                     )
                     bundle.display = 1
                     EventBus2.getDefault().post(

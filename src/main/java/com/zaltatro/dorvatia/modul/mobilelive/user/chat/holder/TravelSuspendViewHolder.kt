@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.TravelAssignspotMsg
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.LinearGradientView
-import com.zaltatro.dorvatia.modul.mobilelive.user.adapter.BaseMsgHolder
+import com.zaltatro.dorvatia.modul.mobilelive.user.adapter.MobileChatAdapter.BaseMsgHolder
 
 /**
  * The constructor is private, so build instances through create.
@@ -99,7 +99,7 @@ class TravelSuspendViewHolder private constructor(itemView: View) : BaseMsgHolde
             }
 
             if (mainText != null) {
-                mainText.text = builder.create()
+                mainText.text = builder.build()
                 // This is posted so the text has a layout and widths before measuring. Before
                 // that, measureOffset returns the view width.
                 mainText.post(

@@ -2,9 +2,9 @@ package com.zaltatro.dorvatia2.allinone.watch.search.ui.viewholder
 
 import com.zaltatro.dorvatia.allinone.watch.playermanager.FALiveStreamTextureView
 
-class BigCardStreamListener : FALiveStreamTextureView.OnVideoSizeChangedListener {
+class BigCardStreamListener : FALiveStreamTextureView.SizeChangeListener {
 
-    override fun onVideoSizeChanged(w: Int, h: Int) {
+    override fun onSizeChanged2(width: Int, height: Int) {
     }
 
 }

@@ -124,7 +124,7 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
     init {
         itemView.setOnClickListener(this)
 
-        liveStreamTextureView.setOnVideoSizeChangedListener(BigCardStreamListener())
+        liveStreamTextureView.addSizeListener(BigCardStreamListener())
 
         followTv.background =  GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
             cornerRadius = DisplayUtil.dpToPxFloat(2f)
@@ -135,7 +135,7 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
             colors = arrayOf("", "").map { DisplayUtil.parseColor(it) }.toIntArray()
         }
 
-        ysLiveStatusRippleView.setRippleDrawable(GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,null).apply {
+        ysLiveStatusRippleView.setDrawable(GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,null).apply {
             shape = GradientDrawable.OVAL
             setColor(AppFacade.getApplication().resources.getColor(R.color.fa_search_ys_ripple))
         })
@@ -148,7 +148,7 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
                 DisplayUtil.dpToPxFloat(params.dashWidth), DisplayUtil.dpToPxFloat(params.dashGap))
         }
 
-        liveStatusAnimView.setRepeat(true)
+        // the status animation repeats by itself until stopLoop
 
         itemView.findViewById<View>(R.id.fa_search_big_card_shadow_top_view).background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
             orientation = GradientDrawable.Orientation.TOP_BOTTOM
@@ -262,14 +262,12 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
         if (realValue) {
             liveStreamContainer.layoutParams.width = CARD_WIDTH
             liveStreamContainer.layoutParams.height = (4f * CARD_WIDTH / 3f).toInt()
-            liveStreamTextureView.setVerticalVideoWidth(CARD_WIDTH)
-            liveStreamTextureView.setVerticalViewWidth(CARD_WIDTH)
+            liveStreamTextureView.setVerticalWidth(CARD_WIDTH)
         } else {
             liveStreamContainer.layoutParams.width = CARD_WIDTH
             val height = (3f * CARD_WIDTH / 5f).toInt()
             liveStreamContainer.layoutParams.height = height
-            liveStreamTextureView.setHorizontalVideoHeight(height)
-            liveStreamTextureView.setHorizontalViewHeight(height)
+            liveStreamTextureView.setHorizontalHeight(height)
         }
     }
 
@@ -316,7 +314,7 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
     }
 
     private fun onStreamStart() {
-        CoreProvider.getProvider().getPlayerFactory().notifyLivePlaying(context)
+        CoreProvider.getProvider().getPlayerFactory().onAttach(context)
         ThreadUtils.post(retryAction)
         markStartTime()
     }
@@ -337,23 +335,23 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
     }
 
     private val streamListener = object : AbsFAStreamListener() {
-        override fun onAudioFormatChanged(inputSampleRate: Long, outSampleRate: Int, outChannelCnt: Int, encoding: Int) {
-            super.onAudioFormatChanged(inputSampleRate, outSampleRate, outChannelCnt, encoding)
+        override fun onBeginRetry(streamId: Long, code: Int, arg1: Int, arg2: Int) {
+            super.onBeginRetry(streamId, code, arg1, arg2)
             setLoadingVisible(true)
         }
 
-        override fun onRetryEnd(error: Long, reqType: Int, @RetryEndReason type: Int, @PlayerError retryTime: Int, maxRetryTime: Int) {
-            super.onRetryEnd(error, reqType, type, retryTime, maxRetryTime)
+        override fun onError2(streamId: Long, code: Int, @RetryEndReason reason: Int, @PlayerError playerError: Int, extra: Int) {
+            super.onError2(streamId, code, reason, playerError, extra)
             onPlayEnd()
         }
 
-        override fun onRenderStart(error: Long, errorType: Int, empty: Int) {
-            super.onRenderStart(error, errorType, empty)
+        override fun onRendered(streamId: Long, code: Int, arg1: Int) {
+            super.onRendered(streamId, code, arg1)
             onStreamStart()
         }
 
-        override fun onPrepared(empty1: Long, empty2: Int) {
-            super.onPrepared(empty1, empty2)
+        override fun onPrepared(streamId: Long, code: Int, arg1: Int, arg2: Int) {
+            super.onPrepared(streamId, code, arg1, arg2)
             onStreamStart()
         }
 
@@ -372,18 +370,18 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
             liveStatusAnimView.visibility = View.VISIBLE
             starEntity?.run {
                 if (!isYSRoom && !isPartyRoom && !isVideoPartyRoom){
-                    liveStatusAnimView.setAnimColor(ColorUtils2.parseColorOrDefault("", R.color.fa_search_live_status_anim))
+                    liveStatusAnimView.setStatusType(ColorUtils2.parseColorOrDefault("", R.color.fa_search_live_status_anim))
                     liveStatusBackgroundView.setImageResource(R.drawable.fa_search_live_status_bg)
                 }else{
-                    liveStatusAnimView.setAnimColor(ColorUtils2.parseColorOrDefault("", R.color.fa_search_live_status_anim))
+                    liveStatusAnimView.setStatusType(ColorUtils2.parseColorOrDefault("", R.color.fa_search_live_status_anim))
                     liveStatusBackgroundView.setImageResource(R.drawable.fa_search_voice_live_status_bg)
                 }
             }
-            liveStatusAnimView.startAnim()
+            liveStatusAnimView.startLoop()
         }else{
             liveStatusBackgroundView.visibility = View.GONE
             liveStatusAnimView.visibility = View.GONE
-            liveStatusAnimView.stopAnim()
+            liveStatusAnimView.stopLoop()
         }
     }
 
@@ -422,7 +420,7 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
 
     private fun onItemClick(entity: StarEntity?) {
         entity?.run {
-            if (AppFacade.interceptEnterRoom(context, kugouId, isCommonOfflineRoom)) {
+            if (AppFacade.tryShowUserInfoByKugouId(context, kugouId, isCommonOfflineRoom)) {
                 return
             }
             StatisticsEvents.onEvent(context, "fx3_search_have_resourt_enterroom")
@@ -441,13 +439,13 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
                 val bundle = Bundle()
                 bundle.putBoolean("IS_SLIDE_FXEACHTOKUQUN_LIST", true)
                 LiveRoomEntityCache.put(entity as ILiveRoomListEntity)
-                val source = if (CoreProvider.isDorvatiaMode()) "2_3" else SearchEntryHelper.getKuqunSource()
+                val source = if (CoreProvider.isDorvatiaMode()) "2_3" else SearchEntryHelper.getEnterRoomSuffix()
                     CoreProvider.getProvider().getYsRoomHost().openKuqunChatFragmentByKgId(context as Activity, voiceLiveMasterId, 31, "", source, bundle)
             } else {
                 FALiveRoomRouter.obtain().setLiveRoomListEntity(entity as ILiveRoomListEntity).setRefer(901)
                     .setIsNotShowFloatWindowExitRoomForce(true).also {
                         it.setStarSignType(signType)
-                    }.setFAKeySource(SearchEntryHelper.getFAKeySource())
+                    }.setFAKeySource(SearchEntryHelper.getEnterSource())
                     .setCategorySource(0, "new_search_1").setIsOfficialChannelRoom(isChannelRoom).setIsPartyRoom(isPartyRoom).enter(context)
             }
         }
@@ -554,7 +552,7 @@ class SearchBigCardViewHolder(view: View, private val iSearch: ISearch) :
         starEntity?.let {
             AppLog.debug("SearchBigCard","bindStream $adapterPosition ${it.roomId}")
             liveStreamTextureView.setStream(faStream)
-            liveStreamTextureView.preparePlayer()
+            liveStreamTextureView.attach()
             liveStreamTextureView.addStreamListener(streamListener)
             setLoadingVisible(true)
             liveStreamTextureView.play(it.roomId.toLong())

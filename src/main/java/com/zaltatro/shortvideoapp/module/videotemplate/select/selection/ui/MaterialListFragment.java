@@ -49,8 +49,7 @@ import com.zaltatro.shortvideoapp.module.videotemplate.select.selection.internal
 import com.zaltatro.shortvideoapp.module.videotemplate.select.selection.internal.entity.SelectionSpec;
 import com.zaltatro.shortvideoapp.module.videotemplate.select.selection.internal.model.AlbumLoaderHelper;
 import com.zaltatro.shortvideoapp.module.videotemplate.select.selection.internal.model.IntelligentItemCollection;
-import com.zaltatro.shortvideoapp.module.videotemplate.select.selection.internal.model.MakeCostarVideoCoverTask;
-import com.zaltatro.shortvideoapp.module.videotemplate.select.selection.internal.model.SelectedItemCollection;
+import com.zaltatro.shortvideoapp.module.videotemplate.select.selection.internal.model.SelectedCollection;
 import com.zaltatro.shortvideoapp.module.videotemplate.select.selection.internal.ui.AlbumPreviewActivity;
 import com.zaltatro.shortvideoapp.module.videotemplate.select.selection.internal.ui.adapter.AlbumMediaAdapter;
 import com.zaltatro.shortvideoapp.module.videotemplate.select.selection.internal.ui.adapter.AlbumsAdapter;
@@ -72,7 +71,7 @@ import java.util.Set;
 @PageInfoAnnotation(id = 938415744)
 public class MaterialListFragment extends BaseShortVideoFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener,
         FinishablePage, AlbumLoaderHelper.Callbacks,
-        MakeCostarVideoCoverTask.OnSelectionUpdateListener, MaterialListPresenter.Listener {
+        SelectedCollection.OnSelectionUpdateListener, MaterialListPresenter.Listener {
 
     private Dialog recordDialog;
     private static final int minKindCount = AppLog.printLog ? 1:3;
@@ -128,11 +127,11 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
 
         spec.materialCallback = new GuessResultAdapter.GuessResultViewHolder() {
             @Override
-            public MakeCostarVideoCoverTask getSelectionCollection() {
+            public SelectedCollection getSelectionCollection() {
                 return selectionManager;
             }
 
-            public MakeCostarVideoCoverTask getIntelligentCollection(){
+            public SelectedCollection getIntelligentCollection(){
                 return intelligentImageLoader;
             }
 
@@ -146,7 +145,7 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
                     }
                     List<MaterialItem> result = new ArrayList<>();
                     int maxCount = SelectionSpec.getInstance().maxSelectable;
-                    MakeCostarVideoCoverTask imageLoader = getIntelligentCollection();
+                    SelectedCollection imageLoader = getIntelligentCollection();
                     if(imageLoader!=null)imageLoader.clear();
                     if(materialItems.size() < maxCount){
                         for(int i=0; i<materialItems.size(); i++){
@@ -224,7 +223,7 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
             }
         };
 
-        selectionManager = new SelectedItemCollection(getContext());
+        selectionManager = new SelectedCollection(getContext());
         SelectionSpec.getInstance().selectionCollection = selectionManager;
 
         super.onCreate(savedInstanceState);
@@ -524,7 +523,7 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
     private View allIndicator, videoIndicator, imageIndicator;
     private TextView allText, videoText, imageText, intelligentImageText;
 
-    private MakeCostarVideoCoverTask intelligentImageLoader, selectionManager;
+    private SelectedCollection intelligentImageLoader, selectionManager;
     private GiftController captureHelper;
     private MaterialListPresenter materialListPresenter;
     // 过滤器.

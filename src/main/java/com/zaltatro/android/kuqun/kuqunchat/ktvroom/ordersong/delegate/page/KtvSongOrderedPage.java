@@ -141,6 +141,19 @@ public class KtvSongOrderedPage extends AbsKtvSongPage implements OrderedSongAda
         showMessage(orderedSongs.isEmpty(), "暂无人点歌");
     }
 
+    /** A new request starts: an earlier status message goes and the list shows until the reply. */
+    private void showLoading() {
+        hideMessage();
+        setContentVisible(true);
+    }
+
+    /** The refresh indicator: the list is dimmed while its queue is requested again. */
+    private void setRefreshing(boolean refreshing) {
+        if (orderedListView != null) {
+            orderedListView.setAlpha(refreshing ? 0.5f : 1f);
+        }
+    }
+
     /**
      * 加载已点歌曲列表数据
      */
@@ -288,9 +301,9 @@ public class KtvSongOrderedPage extends AbsKtvSongPage implements OrderedSongAda
         if (songType == 1) {
             // Karaoke mode addresses the song by its karaoke song id; chorus mode uses the team id
             // and the chorus song id.
-            OrderSongRequest.deleteOrderedSong(sessionKey, song.getKaraokeSongId(), callback, chatFragment.getActivity().getClass());
+            OrderSongRequest.deleteSong(sessionKey, song.getKaraokeSongId(), callback, chatFragment.getActivity().getClass());
         } else if (songType == 2) {
-            ChorusApi.deleteChosenSong(GroupStatusManager.getInstance().getTeamId(), sessionKey, song.getChorusSongId(), callback);
+            ChorusApi.removeChorusSong(GroupStatusManager.getInstance().getTeamId(), sessionKey, song.getChorusSongId(), callback);
         }
 
     }
@@ -329,9 +342,9 @@ public class KtvSongOrderedPage extends AbsKtvSongPage implements OrderedSongAda
             }
         };
         if (songType == 1) {
-            OrderSongRequest.topOrderedSong(sessionKey, song.getKaraokeSongId(), callback, chatFragment.getActivity().getClass());
+            OrderSongRequest.setTopSong(sessionKey, song.getKaraokeSongId(), callback, chatFragment.getActivity().getClass());
         } else if (songType == 2) {
-            ChorusApi.topChosenSong(GroupStatusManager.getInstance().getTeamId(), sessionKey, song.getChorusSongId(), callback);
+            ChorusApi.stickTopChorusSong(GroupStatusManager.getInstance().getTeamId(), sessionKey, song.getChorusSongId(), callback);
         }
 
     }
@@ -374,9 +387,9 @@ public class KtvSongOrderedPage extends AbsKtvSongPage implements OrderedSongAda
             }
         };
         if (songType == 1) {
-            OrderSongRequest.cutOrderedSong(sessionKey, song.getKaraokeSongId(), callback, chatFragment.getActivity().getClass());
+            OrderSongRequest.cutSong(sessionKey, song.getKaraokeSongId(), callback, chatFragment.getActivity().getClass());
         } else if (songType == 2) {
-            ChorusApi.cutChosenSong(GroupStatusManager.getInstance().getTeamId(), sessionKey, song.getChorusSongId(), callback);
+            ChorusApi.nextChorusSing(GroupStatusManager.getInstance().getTeamId(), sessionKey, song.getChorusSongId(), callback);
         }
     }
 

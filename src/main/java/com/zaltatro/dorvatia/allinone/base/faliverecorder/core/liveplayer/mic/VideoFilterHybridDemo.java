@@ -1549,7 +1549,7 @@ public class VideoFilterHybridDemo extends ZegoVideoFilter {
 
     public void setAfterBeautyTextureListener(BeautyTextureRegistry.OnAfterBeautyTextureListener listener) {
         if (mIntermediateProducer != null) {
-            mIntermediateProducer.setListener2(listener);
+            mIntermediateProducer.setAfterBeautyTextureListener(listener);
         }
     }
 

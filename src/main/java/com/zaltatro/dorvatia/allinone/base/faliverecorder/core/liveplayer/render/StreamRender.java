@@ -6,6 +6,8 @@ import android.opengl.GLSurfaceView;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zaltatro.dorvatia.allinone.base.detect.result.DetectResult;
+import com.zaltatro.dorvatia.allinone.base.detect.result.FaceUpdateRegistry;
 import com.zaltatro.dorvatia.allinone.base.detection.DetectionManager;
 import com.zaltatro.dorvatia.allinone.base.faavatar.core.entity.TrackedDetectBuffer;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.api.FALiveRecorder;
@@ -226,6 +228,13 @@ public class StreamRender extends IRender {
             if (null != mFaceDetector)
                 landmarkSet = mFaceDetector.detect(buffer.getBuffer(), former, buffer.getWidth(), buffer.getHeight(), current);
             detectExtra(buffer.getBuffer(), landmarkSet);
+            // The consumers of face results (real-sing check, face count upload) hear each frame.
+            DetectResult faceResult = new DetectResult();
+            if (landmarkSet != null) {
+                faceResult.timestamp = landmarkSet.timestamp;
+                faceResult.faceCount = landmarkSet.size;
+            }
+            FaceUpdateRegistry.getInstance().notifyFaceUpdate(faceResult);
         }
         return landmarkSet;
     }

@@ -12,11 +12,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.library.sprintanim.BaseSpringSystem;
-import com.zaltatro.dorvatia.allinone.library.sprintanim.SimpleSpringListener;
-import com.zaltatro.dorvatia.allinone.library.sprintanim.Spring;
-import com.zaltatro.dorvatia.allinone.library.sprintanim.SpringConfig;
-import com.zaltatro.dorvatia.allinone.library.sprintanim.SpringSystem;
+import com.facebook.rebound.BaseSpringSystem;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
 import com.zaltatro.dorvatia.allinone.AppResources;
 
 /**

@@ -21,6 +21,7 @@ import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListen
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageReceiver;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.bossteam.BossRedPacketMsg;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.game.zombiekiller.ZombieKillerGiftEntity;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.mobilelive.cartoon.CartoonMaterialSuccessMsg;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.processor.LiveRoomSocketProcessor;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.fans.FansInviteSocketEntity;
 
@@ -133,7 +134,8 @@ public class GlobalSocketAgent {
     /** Fills the payload the listeners of the command expect from the message's JSON. */
     private static void convert(SocketMessage message) {
         if (message.payload != null || (message.cmd != BossRedPacketMsg.CMD && message.cmd != FANS_INVITE_CMD
-                && message.cmd != ZOMBIE_KILLER_GIFT_CMD && message.cmd != CHORUS_ORDER_CMD)) {
+                && message.cmd != ZOMBIE_KILLER_GIFT_CMD && message.cmd != CHORUS_ORDER_CMD
+                && message.cmd != CartoonMaterialSuccessMsg.CMD)) {
             return;
         }
         String text = message.content;
@@ -162,6 +164,13 @@ public class GlobalSocketAgent {
                 }
                 return;
             }
+            if (message.cmd == CartoonMaterialSuccessMsg.CMD) {
+                CartoonMaterialMsg material = gson.fromJson(text, CartoonMaterialMsg.class);
+                if (material != null) {
+                    message.payload = material.content;
+                }
+                return;
+            }
             BossRedPacketMsg msg = gson.fromJson(text, BossRedPacketMsg.class);
             if (msg != null) {
                 message.payload = msg.content;
@@ -179,6 +188,11 @@ public class GlobalSocketAgent {
     /** The JSON of the chorus order push: its content is the order. */
     private static class ChorusOrderMsg {
         ChorusOrderEntity content;
+    }
+
+    /** The JSON of the cartoon material push: its content is the material and its state. */
+    private static class CartoonMaterialMsg {
+        CartoonMaterialSuccessMsg content;
     }
 
     private static class GlobalMessageProcessor extends LiveRoomSocketProcessor {

@@ -68,7 +68,7 @@ public class SingedSongPresenter implements SingedSongAdapter.OnOrderListener, S
 
     private void initView(View v) {
         pageView = new SingedPageView(activity, true, true);
-        pageView.bindRootView(v);
+        pageView.attachView(v);
 
         final TextView returnList = v.findViewById(R.id.return_list);
         returnList.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class SingedSongPresenter implements SingedSongAdapter.OnOrderListener, S
         if (event == null) {
             return;
         }
-        updateTotal(event.seat);
+        setTotal(event.seat);
     }
 
     private void updateTotal(SingedListEntity data) {

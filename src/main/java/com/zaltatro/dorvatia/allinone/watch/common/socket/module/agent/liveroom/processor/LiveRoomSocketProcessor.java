@@ -70,15 +70,22 @@ public abstract class LiveRoomSocketProcessor extends BaseSocketProcessor {
                     cmd = ((SocketResponse) obj).getCmd();
                     Object body = ((SocketResponse) obj).getContent();
                     socketResponse = (SocketResponse) obj;
-                    // Tank-game and chat bodies are converted and supply the room and sender ids.
-                    // A common body passes through unconverted with both ids 0. Any other body is
+                    // Tank-game and chat bodies are converted and supply the room and sender ids;
+                    // a cmd the converter does not know keeps the decoded body as its payload. A
+                    // common body passes through unconverted with both ids 0. Any other body is
                     // logged and dropped.
                     if (body instanceof TankGameProto.TankGameBody) {
                         content = this.responseFactory.convert((SocketResponse) obj);
+                        if (content == null) {
+                            content = body;
+                        }
                         roomId = ((TankGameProto.TankGameBody) body).roomId;
                         senderId = ((TankGameProto.TankGameBody) body).senderId;
                     } else if (body instanceof ChatMsgProto.ChatMsgBody) {
                         content = this.responseFactory.convert((SocketResponse) obj);
+                        if (content == null) {
+                            content = body;
+                        }
                         roomId = ((ChatMsgProto.ChatMsgBody) body).roomId;
                         senderId = ((ChatMsgProto.ChatMsgBody) body).senderId;
                     } else if (body instanceof CommonMsgProto.CommonMsgBody) {

@@ -1,0 +1,17 @@
+package com.zaltatro.dorvatia.allinone.watch.floating;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseMarker;
+
+/**
+ * Tells the page's floating live window what to do: type 2 follows collapsed (hidden while
+ * collapsed), -1 shows it, any other type hides it.
+ */
+public class FloatControllerEvent implements BaseMarker {
+    public final int type;
+    public final boolean collapsed;
+
+    public FloatControllerEvent(int type, boolean collapsed) {
+        this.type = type;
+        this.collapsed = collapsed;
+    }
+}

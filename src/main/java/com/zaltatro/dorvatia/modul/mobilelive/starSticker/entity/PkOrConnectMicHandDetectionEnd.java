@@ -1,0 +1,9 @@
+package com.zaltatro.dorvatia.modul.mobilelive.starSticker.entity;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseMarker;
+
+/**
+ * A PK or connect-mic session ended; hand detection on the live picture follows it.
+ */
+public class PkOrConnectMicHandDetectionEnd implements BaseMarker {
+}
