@@ -75,6 +75,7 @@ public class SwipeTabView extends FrameLayout {
     private int tabBackgroundRes;
     /** Gap in px between the indicator's bottom and the view's bottom; below 0 uses 2dp. */
     private int indicatorBottomOffset = -1;
+    private boolean autoScroll;
 
     public SwipeTabView(Context context) {
         super(context);
@@ -201,7 +202,15 @@ public class SwipeTabView extends FrameLayout {
         currentIndex = index;
         indicatorPosition = index;
         updateSelection(index);
+        if (autoScroll && getParent() instanceof SwipeScrollTabView) {
+            ((SwipeScrollTabView) getParent()).scrollToTab(index);
+        }
         invalidate();
+    }
+
+    /** When on, the scrolling row holding this view brings each newly current tab into view. */
+    public void setAutoScroll(boolean autoScroll) {
+        this.autoScroll = autoScroll;
     }
 
     /**

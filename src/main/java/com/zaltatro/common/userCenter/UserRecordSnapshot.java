@@ -1,7 +1,7 @@
 package com.zaltatro.common.userCenter;
 
 /**
- * Same fields as UserRecord. Only userid and kind can be read; level is stored but never exposed.
+ * Same fields as UserRecord: the user, the kind of change and its state (level).
  */
 public class UserRecordSnapshot {
     private long userid;
@@ -20,5 +20,10 @@ public class UserRecordSnapshot {
 
     public int getKind() {
         return kind;
+    }
+
+    /** The state the change left the user in (1: muted, to the seat list). */
+    public int getState() {
+        return level;
     }
 }

@@ -119,7 +119,7 @@ public final class ResourceIds {
         public static final int dialogBackground = R.color.dialogBackground;
         public static final int headlineDefaultBg = R.color.headlineDefaultBg;
         public static final int headlineGradientBg = R.color.headlineGradientBg;
-        public static final int highlightColor = R.attr.highlightColor;
+        public static final int highlightColor = R.color.highlightColor;
         public static final int highlightText = R.color.highlightText;
         public static final int indicator_normal = R.color.indicator_normal;
         public static final int indicator_selected = R.color.indicator_selected;

@@ -52,7 +52,7 @@ public final class ResourceIds {
     public static final class ResourceConfig {
         public static final int blurMaskColor = R.color.blurMaskColor;
         public static final int coverPlaceholderColor = R.color.coverPlaceholderColor;
-        public static final int highlightColor = R.attr.highlightColor;
+        public static final int highlightColor = R.color.highlightColor;
         public static final int stateEnabledBackground = R.color.stateEnabledBackground;
         public static final int tagFreeColor = R.color.tagFreeColor;
         public static final int tagPaidColor = R.color.tagPaidColor;

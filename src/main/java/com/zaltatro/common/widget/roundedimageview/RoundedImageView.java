@@ -356,6 +356,28 @@ public class RoundedImageView extends ImageView {
         return RoundedDrawable.fromDrawable(d);
     }
 
+    /** Draws the image (and a rounded background) as an oval instead of with corner radii. */
+    public void setOval(boolean oval) {
+        if (this.oval == oval) {
+            return;
+        }
+        this.oval = oval;
+        refreshDrawables();
+        refreshBackground(false);
+        invalidate();
+    }
+
+    /** Turns the rounding of the background on or off (riv_round_background). */
+    public void setRoundEnabled(boolean enabled) {
+        if (roundBackground == enabled) {
+            return;
+        }
+        roundBackground = enabled;
+        refreshBackground(true);
+        super.setBackgroundDrawable(backgroundDrawable);
+        invalidate();
+    }
+
     private void refreshDrawables() {
         applyDrawableParams(imageDrawable, scaleType);
         // Note: don't apply scale type to backgroundDrawable

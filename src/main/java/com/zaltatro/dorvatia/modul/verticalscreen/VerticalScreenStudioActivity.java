@@ -62,9 +62,9 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseMobileLiveR
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.InputDelegate;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
-import com.zaltatro.dorvatia.modul.verticalscreen.delegate.CameraDelegate;
+import com.zaltatro.dorvatia.modul.verticalscreen.delegate.VerticalScreenDelegate;
 import com.zaltatro.dorvatia.modul.verticalscreen.delegate.VerticalPlayerViewDelegate;
-import com.zaltatro.dorvatia.modul.verticalscreen.delegate.VideoViewDelegate;
+import com.zaltatro.dorvatia.modul.verticalscreen.delegate.VerticalStreamDelegate;
 import com.zaltatro.dorvatia.modul.verticalscreen.event.VideoDropEvent;
 import com.zaltatro.dorvatia.modul.verticalscreen.helper.CmdSender;
 import com.zaltatro.dorvatia.modul.verticalscreen.helper.CpuMonitor;
@@ -96,8 +96,8 @@ public class VerticalScreenStudioActivity extends BaseMobileLiveRoomActivity imp
 
     private static int encErrorCount = 0;
     private ResizeLayout rootLayout4;
-    private VideoViewDelegate videoViewDelegate;
-    private CameraDelegate cameraDelegate;
+    private VerticalScreenDelegate videoViewDelegate;
+    private VerticalStreamDelegate cameraDelegate;
     private boolean maskVisible = true;
     private boolean streaming = false;
     private boolean videoSent = false;
@@ -359,9 +359,9 @@ public class VerticalScreenStudioActivity extends BaseMobileLiveRoomActivity imp
 
     private void initDelegates() {
         DelegateManager delegates = getDelegates();
-        videoViewDelegate = new VideoViewDelegate(linkParam, this, this);
+        videoViewDelegate = new VerticalScreenDelegate(linkParam, this, this);
         videoViewDelegate.onViewCreated(findViewById(R.id.rl_video_view_container));
-        cameraDelegate = new CameraDelegate(this, this, linkParam);
+        cameraDelegate = new VerticalStreamDelegate(this, this, linkParam);
         cameraDelegate.onViewCreated(findViewById(R.id.vertical_screen_camera_view));
         cameraDelegate.setDataCallback(this);
 
@@ -549,8 +549,8 @@ public class VerticalScreenStudioActivity extends BaseMobileLiveRoomActivity imp
 
 
     @Override
-    public void getUserId() {
-        super.getUserId();
+    public void onPhoneOff() {
+        super.onPhoneOff();
     }
 
     @Override

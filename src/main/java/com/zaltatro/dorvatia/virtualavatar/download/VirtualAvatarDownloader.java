@@ -28,7 +28,6 @@ import com.zaltatro.dorvatia.allinone.watch.gift.service.AnimationDownloadManage
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.modul.absdressup.dialog.DressUpManager;
-import com.zaltatro.dorvatia.modul.absdressup.download.DownloadFileUtils;
 import com.zaltatro.dorvatia.virtualavatar.api.VirtualAvatarApi;
 import com.zaltatro.dorvatia.virtualavatar.api.VirtualAvatarCache;
 import com.zaltatro.dorvatia.virtualavatar.entity.VirtualAvatarMaterialEntity;
@@ -275,10 +274,10 @@ public class VirtualAvatarDownloader {
                         saveMaterial(attachedEntity);
                     } else if (attachedEntity.isCoreRes()) {
                         attachedEntity.setDownloadStatus(3);
-                        DressUpManager.reportEventDetail(item.getPath(), item.mKey);
+                        DressUpManager.reportEventDetail(item.getTag(), item.getSource());
                     } else if (attachedEntity.isAbsCoreRes()) {
                         attachedEntity.setDownloadStatus(3);
-                        DressUpManager.reportEvent(item.getPath(), item.mKey);
+                        DressUpManager.reportEvent(item.getTag(), item.getSource());
                     } else {
                         attachedEntity.setDownloadStatus(3);
                         saveMaterial(attachedEntity);
@@ -365,17 +364,17 @@ public class VirtualAvatarDownloader {
      * @return 解压目录路径
      */
     private String unzipMaterial(LogRecord item) {
-        if (item != null && !TextUtils.isEmpty(item.getPath())) {
-            String suffix = "" + getFileExtension(item.getUrl());
-            String newPath = item.getPath().replace(suffix, "");
+        if (item != null && !TextUtils.isEmpty(item.getTag())) {
+            String suffix = "" + getFileExtension(item.getName());
+            String newPath = item.getTag().replace(suffix, "");
             File newPathFile = new File(newPath);
-            DownloadFileUtils.delete(newPathFile);
+            FileUtils.delete(newPathFile);
             newPathFile.mkdirs();
-            if (ZipUtils.unzip(item.getPath(), newPathFile.getAbsolutePath())) {
+            if (ZipUtils.unzip(item.getTag(), newPathFile.getAbsolutePath())) {
                 LogUtil.debug("unzipEmotionsFile文件解压成功" + newPathFile.getAbsolutePath());
             } else {
                 LogUtil.debug("unzipEmotionsFile文件解压失败" + newPathFile.getAbsolutePath());
-                DownloadFileUtils.delete(newPathFile);
+                FileUtils.delete(newPathFile);
             }
             return newPathFile.getAbsolutePath();
         }
@@ -388,7 +387,7 @@ public class VirtualAvatarDownloader {
                     false, new DialogUtils.DialogClickListener() {
                         @Override
                         public void onOKClick(DialogInterface dialog) {
-                            LogManager.getInstance().cancelAll();
+                            LogManager.getInstance().flush();
                             if (dialog != null) {
                                 dialog.dismiss();
                             }

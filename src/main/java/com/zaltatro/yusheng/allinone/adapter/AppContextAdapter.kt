@@ -10,8 +10,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.base.UserDataStore
 import com.zaltatro.dorvatia.allinone.common.helper.PermissionHelper
 import com.zaltatro.dorvatia.allinone.common.utils.ClipboardUtil
-import com.zaltatro.dorvatia.allinone.watch.browser.helper.WebViewHelper
-import com.zaltatro.dorvatia.livebase.LiveApplicationDelegate
+import com.zaltatro.dorvatia.allinone.watch.browser.helper.BrowserUtils
 import com.zaltatro.dorvatia.livebase.LiveBaseManager
 import com.zaltatro.yusheng.allinone.adapter.contract.AppHost
 import java.lang.ref.WeakReference
@@ -44,9 +43,9 @@ class AppContextAdapter : AppHost {
             if (AppRuntime.isKugouApp()) {
                 wv.settings.setUserAgent("$ua /exampleandroid")
             } else if (AppRuntime.isDorvatiaApp()) {
-                // In this branch the user agent is left to WebViewHelper instead of being appended
+                // In this branch the user agent is left to BrowserUtils instead of being appended
                 // here.
-                WebViewHelper.applyUserAgent(wv)
+                BrowserUtils.applyUserAgent(wv)
             } else {
                 wv.settings.setUserAgent("$ua /YuSheng")
             }
@@ -118,7 +117,7 @@ class AppContextAdapter : AppHost {
     }
 
     override fun isDarkTheme(): Boolean {
-        return LiveApplicationDelegate.get().is64Bit()
+        return LiveBaseManager.get().is64Bit()
     }
 
     override fun getChannelCode(): String {

@@ -219,6 +219,17 @@ public class DynamicCommentListDialogDelegate extends BaseFoldableDialogFragment
         ft.commitAllowingStateLoss();
     }
 
+    /**
+     * Told each play state of the video under the dialog. Once it plays (event 0) while the list
+     * shows no comments yet (its first load failed), the list loads again, as the page's own
+     * comment strip does.
+     */
+    public void onPlayStateChanged(int event, int error) {
+        if (event == 0 && commentListFragment != null) {
+            commentListFragment.reloadIfEmpty();
+        }
+    }
+
     public void notifyChildChanged(int position, int value) {
         if (commentListFragment != null) {
             commentListFragment.notifyChildChanged(position, value);

@@ -157,7 +157,7 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
         if (item == null) {
             return
         }
-        getPhotoDelegate().sendStatistics(
+        photoDelegate.sendStatistics(
             item.kugouId, item.id, item.isLike,
             DynamicsStatistics.getPageTag(pageSize),
             DynamicsStatistics.buildStatParams(item)
@@ -504,7 +504,6 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
     }
 
     private val photoDelegate: ImageSaveDelegate by lazy { ImageSaveDelegate(mActivity, pageSize) }
-    private fun getPhotoDelegate() = photoDelegate
 
     /**
      * The adapter and photo delegate are created lazily on first use and then shared by every
@@ -516,7 +515,7 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
     override fun destroy() {
         super.destroy()
         // The photo delegate is marked destroyed after the base teardown.
-        getPhotoDelegate().markDestroyed()
+        photoDelegate.markDestroyed()
     }
 
 

@@ -523,7 +523,6 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
                 if (actionDelegate != null) {
                     actionDelegate.refreshCommentCount();
                     actionDelegate.refreshGiftCount();
-                    actionDelegate.refreshFollowState();
                 }
                 if (updateLike) {
                     dynamicsItem.isLike = r.isLike;

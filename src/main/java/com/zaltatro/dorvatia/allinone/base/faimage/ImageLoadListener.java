@@ -10,4 +10,13 @@ public interface ImageLoadListener<T> {
     void onResult(T result);
 
     void onError(boolean canceled);
+
+    /**
+     * The type the result is delivered as: a drawable, unless the listener asks for Bitmap.class
+     * (the engine then hands over the decoded bitmap).
+     */
+    @SuppressWarnings("unchecked")
+    default Class<T> getResultClass() {
+        return (Class<T>) (Class<?>) android.graphics.drawable.Drawable.class;
+    }
 }

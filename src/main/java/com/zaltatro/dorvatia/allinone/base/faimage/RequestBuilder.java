@@ -43,6 +43,8 @@ public class RequestBuilder {
     private List<ImageTransformation> transformations;
     private int memoryLevel;
     private int loadMode;
+    /** The colour resource of an avatar ring asked for by borderColor; resolved once a context is known. */
+    private int borderColorRes;
     /**
      * RGB_565 is used unless format() is called.
      */
@@ -74,6 +76,11 @@ public class RequestBuilder {
      */
     public RequestBuilder build() {
         return this;
+    }
+
+    /** Another name of build. */
+    public RequestBuilder configure() {
+        return build();
     }
 
     public RequestBuilder load(Uri uri) {
@@ -245,6 +252,15 @@ public class RequestBuilder {
     /** Draws a ring of the given width and colour along the edge of the (circled) image. */
     public RequestBuilder border(int width, int color) {
         return addTransformation(new CircleBorderTransformation(width, color));
+    }
+
+    /**
+     * Draws a 1 dp ring in the colour of this resource along the edge of the (circled) image; the
+     * colour is read when the request starts, from its context.
+     */
+    public RequestBuilder borderColor(int colorRes) {
+        this.borderColorRes = colorRes;
+        return this;
     }
 
     public RequestBuilder setBorder(int width, int color) {
@@ -429,6 +445,12 @@ public class RequestBuilder {
 
         // A memoryLevel of 0 counts as unset and takes the loader's threshold.
         if (memoryLevel == 0) memoryLevel = ImageLoader.with(ctx).getThreshold();
+
+        if (borderColorRes != 0 && ctx != null) {
+            int widthPx = Math.max(1, Math.round(ctx.getResources().getDisplayMetrics().density));
+            border(widthPx, ctx.getResources().getColor(borderColorRes));
+            borderColorRes = 0;
+        }
     }
 
     public Object getModel() {

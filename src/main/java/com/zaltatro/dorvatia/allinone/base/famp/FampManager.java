@@ -7,7 +7,12 @@ import android.text.TextUtils;
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPInfo;
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MessageListener;
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MpContext;
+import com.zaltatro.dorvatia.allinone.base.famp.core.external.ExternalFeatureProvider;
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.IpcChannel;
+import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.ApiCallback;
+import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.ApiManager;
+
+import org.json.JSONObject;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -135,8 +140,55 @@ public class FampManager {
             }
         }
 
+        /**
+         * The external of this key; one not registered is asked of the host's feature provider
+         * (found through the "pGetExternalFeatureProvider" api) and kept.
+         */
         public Object find(String key) {
-            return TextUtils.isEmpty(key) ? null : externals.get(key);
+            if (TextUtils.isEmpty(key)) {
+                return null;
+            }
+            Object external = externals.get(key);
+            if (external == null) {
+                ExternalFeatureProvider provider = getFeatureProvider();
+                external = provider == null ? null : provider.getExternalFeature(key);
+                if (external != null) {
+                    externals.put(key, external);
+                }
+            }
+            return external;
+        }
+
+        private volatile ExternalFeatureProvider featureProvider;
+
+        /** The host's provider, made from the class name its api answers with; null without one. */
+        private ExternalFeatureProvider getFeatureProvider() {
+            if (featureProvider == null) {
+                ApiManager.Call call = ApiManager.createForHost().getApi("pGetExternalFeatureProvider");
+                if (call == null) {
+                    return null;
+                }
+                final String[] className = new String[1];
+                call.call(new JSONObject(), new ApiCallback<String>() {
+                    @Override
+                    public void onResult(String result) {
+                        className[0] = result;
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                    }
+                });
+                if (TextUtils.isEmpty(className[0])) {
+                    return null;
+                }
+                try {
+                    featureProvider = (ExternalFeatureProvider) Class.forName(className[0]).newInstance();
+                } catch (ReflectiveOperationException | ClassCastException e) {
+                    return null;
+                }
+            }
+            return featureProvider;
         }
     }
 }

@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.base.famp;
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MessageCenter;
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MpContext;
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.IpcChannel;
+import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.ApiManager;
 
 /**
  * One mini program the host runs, found in {@link FampManager} by its app id. It carries the
@@ -15,6 +16,7 @@ public class MpInstance {
     private final MpContext context;
     private final MessageCenter messageCenter = new MessageCenter();
     private final IpcChannel ipcChannel;
+    private volatile ApiManager apiManager;
 
     MpInstance(String appId, IpcChannel ipcChannel) {
         this.appId = appId;
@@ -37,5 +39,22 @@ public class MpInstance {
 
     public IpcChannel getIpcChannel() {
         return ipcChannel;
+    }
+
+    /** The host's APIs for this program, made on first use; each program has its own instances. */
+    public ApiManager getApiManager() {
+        if (apiManager == null) {
+            synchronized (this) {
+                if (apiManager == null) {
+                    apiManager = ApiManager.createForHost();
+                }
+            }
+        }
+        return apiManager;
+    }
+
+    /** Another name of getApiManager. */
+    public ApiManager getApi() {
+        return getApiManager();
     }
 }

@@ -31,7 +31,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     public BaseListAdapter(List<T> items) {
         if (items != null) {
-            items.addAll(items);
+            this.items.addAll(items);
         }
     }
 

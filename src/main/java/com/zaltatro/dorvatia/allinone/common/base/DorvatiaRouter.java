@@ -1140,27 +1140,27 @@ public class DorvatiaRouter {
         adapter.showMPSquarePage(context, url);
     }
 
-    /** 商城页，同 showH5Mall */
+    /** The mall page, another name of showH5Mall. */
     public static void openMallPage(Context context) {
         showH5Mall(context);
     }
 
-    /** 匹配广场，fromSource 为来源，同 showMPSquarePage */
+    /** The match square opened from fromSource, another name of showMPSquarePage. */
     public static void openMatchSquare(Context context, String fromSource) {
         showMPSquarePage(context, fromSource);
     }
 
-    /** 举报页，同 showReportActivityWithStars */
+    /** Another name of openReport. */
     public static void openReportPage(Context context, long roomId, int sourceId, RoomStarsInfo starsInfo) {
-        showReportActivityWithStars(context, roomId, sourceId, starsInfo);
+        openReport(context, roomId, sourceId, starsInfo);
     }
 
-    /** 意见反馈，同 showAdvise */
+    /** Another name of openIdea. */
     public static void openIdeaPage(Context context) {
-        showAdvise(context);
+        openIdea(context);
     }
 
-    /** 我的数字藏品，同 showMyDigitalCollectionActivity */
+    /** The user's digital collection, another name of showMyDigitalCollectionActivity. */
     public static void openUserCollection(Context context) {
         showMyDigitalCollectionActivity(context);
     }

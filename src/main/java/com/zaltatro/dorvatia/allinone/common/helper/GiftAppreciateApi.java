@@ -58,6 +58,34 @@ public class GiftAppreciateApi {
                 .execute(callback);
     }
 
+    /** Another name of fetchWeekGallerySettings: whether the star shows the showcase or the handbook first. */
+    public static void requestGalleryConfig(long starKugouId, int entrance, int roomId, NetworkCallbacks.JsonObjectCallback callback) {
+        fetchWeekGallerySettings(starKugouId, entrance, roomId, callback);
+    }
+
+    /** The showcase summary (as fetchWeekGallerySummary) for any callback of the entity. */
+    public static void requestGiftShowcase(long kugouId, NetworkCallbacks.ResponseCallback<GiftAppreciateEntity> callback) {
+        HttpClientFactory.create().url("https://api.service.example/revenue/specialGift/giftWeekGallery/summary").requestType(HttpRequestType.GIFT_WEEK_GALLERY_SUMMARY)
+                .param("kugouId", kugouId).param("sourceId",0).method("GET").execute(callback);
+    }
+
+    /** The handbook summary (as fetchGiftSummary) for any callback of the entity. */
+    public static void requestGiftHandbook(long kugouId, NetworkCallbacks.ResponseCallback<GiftAppreciateEntity> callback) {
+        HttpClientFactory.create().url("https://api.service.example/wonderland/activity/gift_collection/summary").requestType(HttpRequestType.GIFT_COLLECTION_SUMMARY)
+                .param("kugouId", kugouId).method("GET").execute(callback);
+    }
+
+    private static volatile GiftAppreciateEntity cachedAppreciate;
+
+    /** Keeps the last showcase or handbook reply (null too) for the pages opened from the card. */
+    public static void cacheGiftAppreciate(GiftAppreciateEntity entity) {
+        cachedAppreciate = entity;
+    }
+
+    public static GiftAppreciateEntity getCachedGiftAppreciate() {
+        return cachedAppreciate;
+    }
+
     /**
      * 鉴赏首页内部分别将点亮和未点亮的分别置于前后
      * @param entity

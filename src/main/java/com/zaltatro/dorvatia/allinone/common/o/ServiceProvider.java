@@ -16,7 +16,7 @@ public class ServiceProvider {
     }
 
     private ServiceProvider() {
-        adapter = FactoryProvider.getInstance().getCallbackFactory().getCallbackRegistry();
+        adapter = FactoryProvider.getInstance().getEventHelper().getAccountInfoAdapter();
     }
 
     public CallbackRegistry getService() {

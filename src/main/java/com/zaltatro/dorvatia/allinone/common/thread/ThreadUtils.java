@@ -102,6 +102,11 @@ public class ThreadUtils {
         postDelayed(task, delayMillis);
     }
 
+    /** Another name of postDelayed: the task runs on the main thread after the delay. */
+    public static void runOnMainThreadDelayed(Runnable task, long delayMillis) {
+        postDelayed(task, delayMillis);
+    }
+
     public static void runDelayed(Runnable task, long delayMillis) {
         postDelayed(task, delayMillis);
     }

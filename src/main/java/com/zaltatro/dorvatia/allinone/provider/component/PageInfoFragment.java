@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zaltatro.allinone.watch.dynamic.DynamicCallback;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
+import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 
 /**

@@ -38,7 +38,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.CardActionButton
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.GestureLayout
 import com.zaltatro.dorvatia.allinone.watch.nft.entity.DigitalCollectionSimpleEntity
 import com.zaltatro.dorvatia.allinone.watch.nft.entity.DigitalCollectionSimpleListEntity
-import com.zaltatro.dorvatia.allinone.watch.nft.report.DigitalCollectionReport
+import com.zaltatro.dorvatia.allinone.watch.nft.statistics.NftEventReporter
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 import com.zaltatro.dorvatia.entity.TravelPointEntity
 import org.apache.http.message.BasicHeader
@@ -258,7 +258,7 @@ class UserInfoTopDelegate(activity: Activity, roomId: Int?, roomStarKgid: Long?)
                     )
                     return
                 }
-                DigitalCollectionReport.onEvent(
+                NftEventReporter.onEvent(
                     "fx_virtual_goods_User_homepageCollection_click",
                     profile.kugouId
                 )
@@ -647,7 +647,7 @@ class UserInfoTopDelegate(activity: Activity, roomId: Int?, roomStarKgid: Long?)
             return
         }
         digitalCollectionItem?.reset()
-        DigitalCollectionReport.onEvent("fx_virtual_goods_User_namecardCollection_show")
+        NftEventReporter.onEvent("fx_virtual_goods_User_namecardCollection_show")
         HttpClientFactory.newRequest()
             .url("https://api.service.example/fxservice/virtual/shop/user/digital/collection/simple/list")
             .configKey(HttpRequestType.DIGITAL_COLLECTION_SIMPLE_LIST)

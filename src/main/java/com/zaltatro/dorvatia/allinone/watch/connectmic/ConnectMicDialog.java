@@ -371,7 +371,7 @@ public class ConnectMicDialog extends DialogMediaDelegate implements View.OnClic
                     .setRechargeCoins((long) config.getRechargeTargetCoins())
                     .setSource(13).build();
         } else {
-            DialogUtils3.show(activity, null, "余额不足连麦" + config.shouldRechargeTime +
+            DialogUtils3.showDialog(activity, null, "余额不足连麦" + config.shouldRechargeTime +
                     "分钟，为了不影响你的体验，建议立即充值哦", "", "", true, true, new DialogUtils.DialogClickListener() {
                 @Override
                 public void onOKClick(DialogInterface dialog) {
@@ -641,7 +641,7 @@ public class ConnectMicDialog extends DialogMediaDelegate implements View.OnClic
                         ConnectMicEventReporter.onEvent("fx_call_vs_viewer_call_up_success", (anonymous ? 1 : 0) + "#" + msg);
                         callStartTime = SystemClock.elapsedRealtime();
                         if (listener != null) {
-                            listener.onCallSuccess();
+                            listener.notifyApplying();
                         }
                         ConnectMicApmReporter.INSTANCE.reportApplyMicStart(liveRoomId);
                     }
@@ -654,7 +654,7 @@ public class ConnectMicDialog extends DialogMediaDelegate implements View.OnClic
                         }
                         FxToast.showCenter(getActivity7(), "");
                         if (listener != null) {
-                            listener.onCallFailed();
+                            listener.notifyDisconnect();
                         }
                     }
 
@@ -688,7 +688,7 @@ public class ConnectMicDialog extends DialogMediaDelegate implements View.OnClic
                                 break;
                         }
                         if (listener != null) {
-                            listener.onCallFailed();
+                            listener.notifyDisconnect();
                         }
                         ConnectMicApmReporter.INSTANCE.reportApplyMicFailure(liveRoomId, statusCode);
                     }
@@ -905,7 +905,7 @@ public class ConnectMicDialog extends DialogMediaDelegate implements View.OnClic
                         }
                     }
                     if (listener != null) {
-                        listener.onConfigChanged();
+                        listener.notifyEnded();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -934,7 +934,7 @@ public class ConnectMicDialog extends DialogMediaDelegate implements View.OnClic
                             FxToast.show(getActivity7(), R.string.fx_connect_mic_rejected);
                         }
                         if (this.listener != null) {
-                            this.listener.onRejected();
+                            this.listener.notifyKicked();
                         }
                     }
                     currentConnectId = "";
@@ -981,7 +981,7 @@ public class ConnectMicDialog extends DialogMediaDelegate implements View.OnClic
         if (entity == null || entity.content == null) {
             return;
         }
-        if (listener != null && listener.interceptMicDeal(entity)) {
+        if (listener != null && listener.onMicDeal(entity)) {
             return;
         }
         if (entity.content.isAbnormal() || TextUtils.isEmpty(entity.content.getMsg())) {

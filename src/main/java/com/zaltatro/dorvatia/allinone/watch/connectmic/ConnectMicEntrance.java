@@ -38,7 +38,7 @@ import com.zaltatro.dorvatia.allinone.watch.connectmic.entity.ConnectMicConfigEn
 import com.zaltatro.dorvatia.allinone.watch.connectmic.entity.ConnectMicHeartBeatEntity;
 import com.zaltatro.dorvatia.allinone.watch.connectmic.entity.StartConnectMicEvent;
 import com.zaltatro.dorvatia.allinone.watch.connectmic.event.ConnectMicStateEvent;
-import com.zaltatro.dorvatia.allinone.watch.connectmic.protocol.ConnectMicConfigRequester;
+import com.zaltatro.dorvatia.allinone.watch.connectmic.protocol.ConnectMicConfigRequest;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.BooleanFlagEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
@@ -183,7 +183,7 @@ public class ConnectMicEntrance extends ResettableMediaDelegate implements Socke
         if (LiveRoomInOneStaticCache.shouldSkipConnectMicConfig()) {
             return;
         }
-        ConnectMicConfigRequester microCashStarRequester = new ConnectMicConfigRequester(getContext());
+        ConnectMicConfigRequest microCashStarRequester = new ConnectMicConfigRequest(getContext());
         microCashStarRequester.requestConfig(GlobalUser.getKugouId(), LiveRoomInOneStaticCache.getKugouId2(), LiveRoomInOneStaticCache.getRoomId3(), new NetworkCallbacks.ObjectCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {

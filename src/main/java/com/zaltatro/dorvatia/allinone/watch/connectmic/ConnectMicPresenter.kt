@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.allinone.base.famp.core.context.MessageListener
 import com.zaltatro.dorvatia.allinone.base.process.entity.FAAIDLDataTransporter
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.IIpcCallback
 import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.entity.RemoteCallback
-import com.zaltatro.dorvatia.allinone.base.famp.ui.dialog.DialogCallback
+import com.zaltatro.dorvatia.allinone.base.famp.ui.dialog.MPDialogListener
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
@@ -51,7 +51,7 @@ class ConnectMicPresenter(activity: Activity, private val connectEntranceDelegat
                 // initial state to.
                 subscribeCallback(msg)
                 configEntity = connectEntranceDelegate.configEntity
-                applyStatus = connectEntranceDelegate.applyStatus
+                applyStatus = connectEntranceDelegate.pending
                 mySelfConnecting = configEntity?.isMySelfConnecting ?: false
                 sendApplyState()
             }
@@ -83,7 +83,7 @@ class ConnectMicPresenter(activity: Activity, private val connectEntranceDelegat
                 } else if (action == 0) {
                     // The connecting dialog is re-shown only when it is already showing and the
                     // entrance is still connecting. Any other action value is ignored.
-                    if (micConnectingDialogDelegate.isShowing() && connectEntranceDelegate.isConnecting()) {
+                    if (micConnectingDialogDelegate.isShowing() && connectEntranceDelegate.isSelfConnecting()) {
                         micConnectingDialogDelegate.showDialog()
                     } else {
                         connectMicDialogDelegate.toggleSelfConnect()
@@ -255,7 +255,7 @@ class ConnectMicPresenter(activity: Activity, private val connectEntranceDelegat
             return
         }
 
-        MiniProgramRoomHelper.showMiniAppDialog(context, "连麦结束", micDealEntity.content.msg, "我知道了", null, true, object : DialogCallback {
+        MiniProgramRoomHelper.showMiniAppDialog(context, "连麦结束", micDealEntity.content.msg, "我知道了", null, true, object : MPDialogListener {
             override fun onConfirm() {
                 showEndDialog(micDealEntity.content.endMsg)
             }

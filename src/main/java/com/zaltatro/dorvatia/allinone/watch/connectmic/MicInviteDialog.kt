@@ -154,11 +154,11 @@ class MicInviteDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDeleg
                             }
                             when (errorCode) {
                                 500001 -> {
-                                    ConnectMicDialogs.showAcceptFailedDialog(activity7)
+                                    ConnectMicDialogs.showRiskNotice(activity7)
                                     hidePanel()
                                 }
                                 500015 -> {
-                                    ConnectMicDialogs.showAcceptBlockedDialog(activity7)
+                                    ConnectMicDialogs.showCertification(activity7)
                                     hidePanel()
                                 }
                                 else -> {
@@ -236,7 +236,7 @@ class MicInviteDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDeleg
         when (message.cmd) {
             301317 -> {
                 val entity = JsonUtils2.fromJson<MicInviteContentEntity>(message.content, MicInviteContentEntity::class.java)
-                showInvite(entity.getContent())
+                showInvite(entity.content)
             }
         }
     }

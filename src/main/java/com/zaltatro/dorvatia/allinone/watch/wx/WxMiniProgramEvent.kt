@@ -13,4 +13,7 @@ class WxMiniProgramEvent : BaseMarker {
      * Holds the path built by parseEvent, ending with kugouId, token and roomId.
      */
     var path: String? = ""
+
+    /** The web page's callback id to answer once the mini program responds; 0 when none. */
+    var callbackId = 0
 }

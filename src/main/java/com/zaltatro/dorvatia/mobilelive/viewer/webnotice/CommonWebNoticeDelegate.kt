@@ -30,7 +30,7 @@ import com.zaltatro.dorvatia.allinone.common.helper.H5BridgeProxy
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
-import com.zaltatro.dorvatia.allinone.watch.browser.helper.BrowserHelper
+import com.zaltatro.dorvatia.allinone.watch.browser.helper.BrowserUtils
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.ReadyCallback
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
@@ -211,7 +211,7 @@ class CommonWebNoticeDelegate(
         webSettings.setUseWideViewPort(true)
         webSettings.setLoadWithOverviewMode(true)
         if (CoreProvider.isKugouApp()) {
-            BrowserHelper.applyKugouSettings(mFAWebView as AbsFAWebView)
+            BrowserUtils.configureWebView(mFAWebView as AbsFAWebView)
             mFAWebView.applyJsCompat(PromptMessageClient())
         } else {
             webSettings.setUserAgent(webSettings.getUserAgent() + DisplayUtils.getUserAgentSuffix(activity))
@@ -439,7 +439,7 @@ class CommonWebNoticeDelegate(
             isPageLoading = true
             if (isFirstLoad) {
                 isFirstLoad = false
-                val directLaunched = BrowserHelper.handlePageStarted(view, url, null)
+                val directLaunched = BrowserUtils.interceptUrl(view, url, null)
                 if (directLaunched && view != null) {
                     view.destroy()
                 }

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.zaltatro.dorvatia.allinone.adapter.network.entity.PhpRetEntity;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.MemoryUtils;
-import com.zaltatro.dorvatia.allinone.base.fawatchdog.device.MemoryInfo;
+import com.zaltatro.dorvatia.allinone.base.fawatchdog.monitor.WatchdogMemoryMonitor;
 import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse;
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
@@ -48,7 +48,7 @@ public class AbsStarApi {
                 .addParam("coreSize", MemoryUtils.getCoreCount())
                 .addParam("cpuFrequency", MemoryUtils.getCpuFrequency())
                 .addParam("systemVersion", Build.VERSION.SDK_INT)
-                .addParam("memory", MemoryInfo.getMemorySize())
+                .addParam("memory", WatchdogMemoryMonitor.getTotalMemory())
                 .addParam("mobileModel", DeviceUtils.getDeviceModel())
                 .build().enqueue(callback);
     }

@@ -221,7 +221,7 @@ public class ScanResultDelegate extends Delegate {
                   this.authDialog.show();
                }
 
-               OpusCoverHelper.startProcess(this.activity, new OpusCoverHelper.ProcessCallback() {
+               OpusCoverHelper.openCoverList(this.activity, new OpusCoverHelper.ProcessCallback() {
                   @Override
                   public void onProcessFinish() {
                      if(ScanResultDelegate.this.authDialog != null) {

@@ -179,6 +179,16 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
     private SoftReference<View> mCachedView;
     private RefreshHelper mRefreshHelper;
     private PtrHandler mPtrHandler;
+    /** The hosting page, asked whether a pull that starts at (downX, downY) may refresh this list. */
+    private ParentDelegate parentDelegate;
+
+    public interface ParentDelegate {
+        boolean canInterceptTouch(int downX, int downY);
+    }
+
+    public void setParentDelegate(ParentDelegate parentDelegate) {
+        this.parentDelegate = parentDelegate;
+    }
     private HomeIntiGameDelegate mIntiGameHelper;
     private ListVideoPlayController mVideoPlayController;
     private MessageHandler mHandler;
@@ -2392,7 +2402,6 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
 
     }
 
-    @Override
     public void onRefreshClick() {
         if (this.isPageFocused()) {
             this.scrollToTopAndRefresh();
@@ -2453,7 +2462,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
     }
 
     private void reportStayTime() {
-        if (!this.mActivity.isForeground()) {
+        if (!this.mActivity.isResumedCompat()) {
             return;
         }
         long stopDuration = SystemClock.elapsedRealtime() - this.mLastResumeTime;

@@ -96,7 +96,6 @@ public class LbsUiDelegate extends Delegate {
                 }
             }
 
-            @Override
             public void onLocateFailed() {
                 if (isActivityUnavailable()) {
                     locationHelper.removeListener(this);

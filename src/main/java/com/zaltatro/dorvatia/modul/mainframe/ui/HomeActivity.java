@@ -111,7 +111,7 @@ public class HomeActivity extends BaseUIActivity {
         }
 
         if (mineDelegate != null) {
-            mineDelegate.release();
+            mineDelegate.onDestroy();
         }
 
         if (mainDelegate != null) {

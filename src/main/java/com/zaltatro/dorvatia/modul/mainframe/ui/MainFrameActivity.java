@@ -636,7 +636,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                     com.zaltatro.dorvatia.modul.auth.controller.AuthConfigManager.getInstance().init(MainFrameActivity.this.getActivity());
                     com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.LiveRoomPlayHelper.getInstance().load();
                     com.zaltatro.dorvatia.allinone.watch.common.protocol.info.InfoProtocolManager.getInstance().request(false);
-                    com.zaltatro.dorvatia.allinone.watch.bossteam.call.BossCallHelper.init((Context) MainFrameActivity.this.getActivity());
+                    com.zaltatro.dorvatia.allinone.watch.bossteam.call.BossCallDialogHelper.init((Context) MainFrameActivity.this.getActivity());
                     com.zaltatro.dorvatia.allinone.base.push.agent.PushManager.getInstance().start();
                     com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCenterHelper.init();
                     // Guard, global message updates and the bean-fans sign-in check all need a
@@ -783,6 +783,32 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     private void runLoginGuide() {
         LoginGuideState.tryShowLoginGuide(this);
         loginGuideTask = null;
+    }
+
+    /**
+     * Posts the work that follows a start-up step on the main handler: once the main batch
+     * (step 1) is done, the app-wide preparation, the delayed check and the dynamic style refresh.
+     */
+    private void dispatchStartupStep(int step, long delayMillis) {
+        if (step == 1) {
+            mainHandler.postDelayed(appPrepareTask, delayMillis);
+            mainHandler.postDelayed(delayedCheckTask, delayMillis);
+            mainHandler.postDelayed(dynamicStyleRefreshTask, delayMillis);
+        }
+    }
+
+    /**
+     * The check left for after start-up, run once: asks for the upgrade config if nothing has
+     * asked for it yet and the network is there.
+     */
+    private void runDelayedCheck() {
+        if (isFinishing() || !canCheckUpgrade) {
+            return;
+        }
+        canCheckUpgrade = false;
+        if (!isUpgradeConfigRequested && com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils.isNetworkAvailable(this)) {
+            requestUpgradeConfig();
+        }
     }
 
     /**
@@ -1971,7 +1997,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             }
             String connectId = this.extraDatas.getString("key_im_connect_id", "");
             if (!TextUtils.isEmpty(connectId) && pageHelper != null) {
-                HeadlineQueue.handleConnectId(connectId, 0L);
+                LiveBaseManager.getInstance().receiveVoiceCallInviteFromOffline(connectId, 0L);
             }
         } else if ("action_open_sv_player".equals(action)) {
             String videoId = this.extraDatas.getString("KEY_SV_VIDEO_ID");
@@ -3469,7 +3495,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                         z = false;
                     } else if (startRoom.deeplink.startsWith("http") || startRoom.deeplink.startsWith("dorvatia")) {
                         try {
-                            MainFrameActivity.this.startActivity(FxCoreLiveActivity.createDeeplinkIntent(MainFrameActivity.this.asBaseActivity(), false, startRoom.deeplink));
+                            MainFrameActivity.this.startActivity(FxCoreLiveActivity.buildViewIntent(MainFrameActivity.this.asBaseActivity(), false, startRoom.deeplink));
                             z = true;
                         } catch (Exception e) {
                             e.printStackTrace();

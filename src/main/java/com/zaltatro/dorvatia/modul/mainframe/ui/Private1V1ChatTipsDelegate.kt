@@ -29,7 +29,7 @@ import com.zaltatro.dorvatia.allinone.watch.private1v1chat.Private1v1ChatApi
 import com.zaltatro.dorvatia.enterproxy.Source
 import com.zaltatro.dorvatia.media.ILiveRoomListEntity
 import com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCallHelper
-import com.zaltatro.dorvatia.protocol.voicetool.message.InviteMessages
+import com.zaltatro.dorvatia.proto.messages.UserMessages
 import com.zaltatro.dorvatia.router.FALiveRoomRouter
 
 /**
@@ -161,7 +161,7 @@ class Private1V1ChatTipsDelegate(activity: Activity) : Delegate(activity) {
     }
 
 
-    fun showVoiceInvite(info: InviteMessages.InviteMsg?) {
+    fun showVoiceInvite(info: UserMessages.UserInfo2?) {
         if (info == null) return
         if (isActivityUnavailable || isBusy()) {
             logDebug(TAG, "浮层被过滤")
@@ -234,7 +234,7 @@ class Private1V1ChatTipsDelegate(activity: Activity) : Delegate(activity) {
                         // 进入语音1V1直播间
                         FALiveRoomRouter.obtain()
                             .setLiveRoomListEntity(
-                                LiveRoomEntityFactory2.create(0L, info.status, "", "") as ILiveRoomListEntity)
+                                LiveRoomEntityFactory2.create(0L, info.status.toLong(), "", "") as ILiveRoomListEntity)
                             .setFAKeySource(Source.PRIVATE_1V1_USEAR)
                             .setRefer(0)
                             .setIsPrivate1v1User(true)

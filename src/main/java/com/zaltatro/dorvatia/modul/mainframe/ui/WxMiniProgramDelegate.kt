@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.JsCallbackEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.WxAuthCancelEvent
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.ExtMsgParser
+import com.zaltatro.dorvatia.allinone.utils.JsonUtils2
 import com.zaltatro.dorvatia.allinone.watch.playermanager.RoomSilentEvent
 import com.zaltatro.dorvatia.allinone.watch.wx.WxMinTargetEvent
 import com.zaltatro.dorvatia.allinone.watch.wx.WxMinTargetUserEntity
@@ -62,18 +62,19 @@ class WxMiniProgramDelegate(activity: Activity) : Delegate(activity) {
     }
 
     fun onEventMainThread(event: WxMinTargetEvent?) {
+        // The event comes with the target user already checked by WxMinTargetUserController.
         if (event != null) {
-            this.checkTargetUser(event.sourceFrom, event.kugouId, event.roomId, event.isOfficialRoom, event.callback)
+            this.showAuthDialog(event.entity, event.source, event.roomId, event.requestId, event.enabled)
         }
     }
 
     fun onEventMainThread(event: FollowRequestExtEntity?) {
         if (event != null) {
-            val param = event.param
-            // Only a follow with action 1, on a live room, from one of these two sources, and
+            val param = event.followParam
+            // Only a follow of type 1, on a live room, from one of these two sources, and
             // while the notice is still allowed, is held back for the target-user check. Every
             // other follow is posted straight away.
-            if (param != null && event.action == 1 && param.isLiving
+            if (param != null && event.type == 1 && param.isLiving
                     && (event.source == "lefttop_fl" || event.source == "halfpage") && this.shouldShowFollowNotice()) {
                 this.checkTargetUser("1", param.kugouId, param.roomId,
                         param.isOfficialRoom, object : VisibilityCallback {
@@ -101,7 +102,7 @@ class WxMiniProgramDelegate(activity: Activity) : Delegate(activity) {
                     // The raw extMsg goes back to the JS caller before it is parsed for a room to
                     // enter.
                     this.callbackJs(msg)
-                    val params = ExtMsgParser.parse(msg)
+                    val params = JsonUtils2.parseStringMap(msg)
                     val id = params.get("roomId")
                     if (id != null) {
                         this.enterRoom(roomId = id.toLong())
@@ -161,8 +162,8 @@ class WxMiniProgramDelegate(activity: Activity) : Delegate(activity) {
     }
 
     fun postFollowRequest(event: FollowRequestExtEntity) {
-        EventBus2.getInstance().post(FollowRequestEntity(event.action,
-                event.requestCode, event.extra, event.param))
+        EventBus2.getInstance().post(FollowRequestEntity(event.type,
+                event.kugouId, event.autoFollow, event.followParam))
     }
 
     fun showAuthDialog(
@@ -181,7 +182,7 @@ class WxMiniProgramDelegate(activity: Activity) : Delegate(activity) {
                 val img = layout.findViewById<ImageView>(R.id.fa_img_avatar)
                 val tv = layout.findViewById<TextView>(R.id.fa_content)
                 tv?.setText(target.showMsg)
-                ImageLoader.with(AppFacade.getTopActivity()).placeholder(R.drawable.fa_default_user_circle).
+                ImageLoader.withContext(AppFacade.getTopActivity()).placeholder(R.drawable.fa_default_user_circle).
                         load(ImageUrlHelper.getSizedUrl(ImageUrlUtils.getImageUrl(target.img),
                                 "200x200")).into(img)
                 this.authDialog = DialogUtils.showCustomDialog(AppFacade.getTopActivity(), layout, "去授权", "不用了", object : DialogUtils.DialogClickListener {

@@ -40,7 +40,7 @@ class MineTabDelegate(
     private var viewPager: MineViewPager? = null
     private var tabAdapter: TabPagerAdapter? = null
     private var tabLayout: LiveSmartTabLayout? = null
-    var callback: MeSubTabDelegate? = null
+    var subTabCallback: MeSubTabDelegate? = null
     var currentItem: Int = 0
     /**
      * Makes the highlight tab switch to visible at most once until resetTabs clears it. Both
@@ -294,8 +294,8 @@ class MineTabDelegate(
             notifyFragmentSelected(currentItem)
             sendTabMessage(currentItem)
         }
-        if (callback != null) {
-            callback!!.onResume()
+        if (subTabCallback != null) {
+            subTabCallback!!.onResume()
         }
     }
 

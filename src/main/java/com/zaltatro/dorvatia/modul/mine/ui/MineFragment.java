@@ -618,7 +618,7 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
         this.intentDelegate.onNewIntent(this.getActivity().getIntent());
         this.addDelegate(this.intentDelegate);
         this.bottomDelegate = new MineTabDelegate(this.getActivity(), this.getChildFragmentManager(), this, this.fromLiveRoom);
-        this.bottomDelegate.setCallback(this.intentDelegate);
+        this.bottomDelegate.setSubTabCallback(this.intentDelegate);
         this.bottomDelegate.bindView(view);
         this.bottomDelegate.hideTabs();
         this.addDelegate(this.bottomDelegate);
@@ -1060,7 +1060,6 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
         this.listener = listener;
     }
 
-    @Override
     public void openAuthForResultWithFragment(int requestCode, String keyValue, int funcCode) {
         LiveBaseManager.getInstance().openAuthForResultWithFragment(this, false, requestCode, "", keyValue, funcCode);
     }

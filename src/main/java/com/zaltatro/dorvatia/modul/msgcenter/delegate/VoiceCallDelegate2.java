@@ -347,8 +347,6 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
                             // coin value. For example, a coin value of 20 asks for 60. The product
                             // is cast to long, so any fractional part is dropped.
                             ChargeDialogBuilder.create(getContext())
-                                    .setCancelable(true)
-                                    .setGravity(Gravity.CENTER)
                                     .setNeedCoin((long) (IntimacyManager.getInstance().getVoiceCallRule().coin * 3))
                                     .show();
                         } else if (code == 100035052) {

@@ -75,6 +75,12 @@ public class DynamicResManager {
         return true;
     }
 
+    /** Forgets what init and isResReady found; the next init scans again. */
+    public void release() {
+        readyRes.clear();
+        initialized = false;
+    }
+
     private static boolean hasFiles(File dir) {
         if (dir == null || !dir.isDirectory()) {
             return false;

@@ -140,7 +140,7 @@ public class Glide4Engine implements ImageEngine {
     private com.bumptech.glide.RequestBuilder<Drawable> request(RequestManager manager,
                                                                 final RequestBuilder.RequestParams params) {
         com.bumptech.glide.RequestBuilder<Drawable> request = manager.load(params.getModel()).apply(options(params));
-        final ImageLoadListener<Drawable> listener = params.getListener();
+        final ImageLoadListener listener = params.getListener();
         if (listener != null) {
             listener.onStart();
             request = request.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
@@ -154,12 +154,31 @@ public class Glide4Engine implements ImageEngine {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                                DataSource dataSource, boolean isFirstResource) {
-                    listener.onResult(resource);
+                    if (android.graphics.Bitmap.class.equals(listener.getResultClass())) {
+                        listener.onResult(toBitmap(resource));
+                    } else {
+                        listener.onResult(resource);
+                    }
                     return false;
                 }
             });
         }
         return request;
+    }
+
+    /** The drawable's bitmap, or the drawable drawn into a new one of its own size. */
+    private static android.graphics.Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap() != null) {
+            return ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     /**

@@ -20,6 +20,7 @@ import com.zaltatro.dorvatia.allinone.base.net.service.core.resolver.HashKeyReso
 import com.zaltatro.dorvatia.allinone.base.net.service.core.stats.StatsReporter;
 import com.zaltatro.dorvatia.allinone.base.net.service.interceptor.Interceptor;
 import com.zaltatro.dorvatia.allinone.base.net.service.interceptor.chain.ServiceRequest;
+import com.zaltatro.dorvatia.allinone.base.net.service.request.proxy.param.ProxyRequestParam;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -216,6 +217,9 @@ public class RequestBuilder {
 
     public RequestBuilder configure() { return prepare(); }
 
+    /** Another name of prepare, for the chains of the protocol classes. */
+    public RequestBuilder newProtocolClient() { return prepare(); }
+
     // ---- params ----
 
     public RequestBuilder param(String key, Object value) {
@@ -223,6 +227,11 @@ public class RequestBuilder {
             params.put(key, value);
         }
         return this;
+    }
+
+    /** Adds the parameters that a request to the proxy gateway carries. */
+    public RequestBuilder param(ProxyRequestParam proxyParam) {
+        return params(proxyParam.getParams());
     }
 
     public RequestBuilder addParam(String key, Object value) { return param(key, value); }
@@ -258,6 +267,11 @@ public class RequestBuilder {
     public RequestBuilder addParams(Map<String, ?> map) { return params(map); }
 
     public RequestBuilder withParams(Map<String, ?> map) { return params(map); }
+
+    public RequestBuilder withParams(JSONObject json) { return params(json); }
+
+    /** Another name of enableDefaultParams. */
+    public RequestBuilder withParams() { return enableDefaultParams(); }
 
     public RequestBuilder mapParams(Map<String, ?> map) { return params(map); }
 

@@ -11,11 +11,11 @@ import java.util.List;
 
 /**
  * Lets exclusive UI (popups, guide pages) appear one at a time. Tasks wait in a queue, higher
- * priority first; the head starts when no task runs and no held gate (ExclusionCallback) is
- * enabled. A running task ends when it is removed or its callback reports that it no longer
- * executes; then the next one starts. Registered participants and gates are tied to a page
- * through their context, and the page's destroy (remove(activity)) drops them with its tasks.
- * All work runs on the main thread.
+ * priority first; the head starts when no task runs, no held gate (ExclusionCallback) is
+ * enabled and no registered ExclusionClient shows its dialog. A running task ends when it is
+ * removed or its callback reports that it no longer executes; then the next one starts.
+ * Registered participants and gates are tied to a page through their context, and the page's
+ * destroy (remove(activity)) drops them with its tasks. All work runs on the main thread.
  */
 public class ExclusionManager {
 
@@ -73,6 +73,7 @@ public class ExclusionManager {
 
     public void unregister(Object participant) {
         participants.remove(participant);
+        schedule();
     }
 
     /** While held and enabled, the gate keeps waiting tasks from starting. */
@@ -195,6 +196,12 @@ public class ExclusionManager {
     private boolean isBlocked() {
         for (ExclusionCallback gate : holders) {
             if (gate.isEnabled()) {
+                return true;
+            }
+        }
+        // A registered page whose dialog is showing keeps the queued tasks waiting too.
+        for (Object participant : participants) {
+            if (participant instanceof ExclusionClient && ((ExclusionClient) participant).isDialogVisible()) {
                 return true;
             }
         }

@@ -24,6 +24,13 @@ public class BrowserUtils {
         }
     }
 
+    /** The app's user agent mark, appended to the web view's own user agent (outside the Kugou app). */
+    public static void applyUserAgent(WebViewHost webView) {
+        if (webView != null && webView.getSettings() != null) {
+            webView.getSettings().setUserAgent(webView.getSettings().getUserAgent() + " /kugouandroid");
+        }
+    }
+
     /**
      * Blocks the "intent" and "market" urls, with which a page would open another app; the web
      * view then does not load them.

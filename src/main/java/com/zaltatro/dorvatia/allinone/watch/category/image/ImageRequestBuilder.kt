@@ -101,7 +101,7 @@ class ImageRequestBuilder {
                     loadListener?.onError(isCanceled)
                 }
 
-                override fun getResultClass(): Class<Drawable> {
+                override fun getResultClass(): Class<Any> {
                     return super.getResultClass()
                 }
 

@@ -225,7 +225,7 @@ class GameRankListFragment : BaseTabFragment() {
         }
         // Only 1 means another page exists. Any other value stops further load-more requests.
         hasNextPage = entity.hasNextPage == 1
-        val list = entity.rankVOList
+        val list = entity.rankVOList!!
         // A refresh replaces the whole list. Load-more first drops older copies of users in the
         // new page, then appends the page.
         if (request.isRefresh) {

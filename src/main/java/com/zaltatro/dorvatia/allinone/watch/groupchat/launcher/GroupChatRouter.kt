@@ -160,5 +160,22 @@ class GroupChatRouter {
                 openPage(it, bundle)
             }
         }
+
+        /**
+         * The member list of the manager page: isInvite opens the invite page (key_page_type 4,
+         * picking members to add as admins), otherwise the normal member page (1).
+         */
+        fun openGroupMemberList(context: Context?, isInvite: Boolean, groupId: Long) {
+            context?.let {
+                val bundle = Bundle()
+                bundle.putString(
+                    "extra_fragment",
+                    GroupMemberListFragment::class.java.name
+                )
+                bundle.putInt("key_page_type", if (isInvite) 4 else 1)
+                bundle.putLong("key_chat_group_id", groupId)
+                openPage(it, bundle)
+            }
+        }
     }
 }

@@ -11,7 +11,7 @@ import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.nano.IntimacyGame
-import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.helper.SocketAgentHelper
+import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.dispatch.SocketAgent
 import com.zaltatro.dorvatia.allinone.watch.intimacygame.IntimacyGameProtocol
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.IntiGameNoticeEntity
@@ -39,7 +39,7 @@ class IntimacyGameDelegate(activity: Activity, liveRoom: LiveRoomHost) : Resetta
     override fun onTimeTick(time: Long) {
         AppLog.debug("intimacy_game", "IntimacyGameDelegate: registerSocketListener: ")
         // Subscribes to cmd 6010001, the same cmd that onMessage handles.
-        SocketAgentHelper.registerListener(socketListener, 6010001)
+        SocketAgent.register(socketListener, 6010001)
     }
 
     override fun onDestroy2() {}
@@ -48,7 +48,7 @@ class IntimacyGameDelegate(activity: Activity, liveRoom: LiveRoomHost) : Resetta
         super.destroy()
         AppLog.debug("intimacy_game", "IntimacyGameDelegate: onDestroy: ")
         // Removes the listener so pushes stop reaching this delegate after destroy.
-        SocketAgentHelper.unregisterListener(socketListener)
+        SocketAgent.unregister(socketListener)
     }
 
     //region 初始化请求，以及请求气泡文案.

@@ -9,7 +9,7 @@ import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPInfo;
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.ApiCallback;
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.BaseMpApi;
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadPool;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.asset.MpAssetLoader;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.asset.MPAssetLoader;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.MiniProgramApmReporter;
 
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class MPInfoApi extends BaseMpApi {
                 // The "loadMiniProgramNeedWait" timer covers the whole load. It is ended only on
                 // success, not in onError.
                 MpApmTracer.instance.startTrace("loadMiniProgramNeedWait");
-                MpAssetLoader.load(appId, true, true, new ApiCallback<MPInfo>() {
+                MPAssetLoader.load(appId, true, true, new ApiCallback<MPInfo>() {
                     @Override
                     public void onResult(MPInfo result) {
                         MpApmTracer.instance.endTrace("loadMiniProgramNeedWait");
@@ -61,7 +61,7 @@ public class MPInfoApi extends BaseMpApi {
                         callback.onResult(result);
                         // After delivery, page-load and web-view first-screen timing start, and
                         // the current-program timing and tracker finish.
-                        MiniProgramApmReporter.startLoadPageTiming(appId);
+                        MiniProgramApmReporter.startWebViewLoadTiming(appId);
                         MiniProgramApmReporter.finishCurrentProgramTiming(appId);
                         MiniProgramApmReporter.startWebViewFirstScreenTiming(appId);
                         MpApmTracer.instance.endTrace(MPApmType.OPEN_CURRENT_PROGRAM.getType());

@@ -4,7 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.zaltatro.dorvatia.allinone.base.famp.FampManager;
 import com.zaltatro.dorvatia.allinone.base.famp.core.context.MPInfo;
+import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.ApiCallback;
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPCallback;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.MPInfoProtocol;
@@ -19,8 +21,8 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Loads a mini program by its id: its version and package url (from the preload info of the
- * server), its name and keys (from the info query), then its package through MiniProgramLoader.
- * The callback gets the ready MPInfo.
+ * server), its keys (from the info query), then its package through MiniProgramLoader. The
+ * callback gets the ready MPInfo.
  */
 public class MPAssetLoader {
 
@@ -37,6 +39,42 @@ public class MPAssetLoader {
      * unpacked already. The callback runs on a worker thread.
      */
     public static void loadMPInfo(final String appId, final boolean forceDownload, final MPCallback<MPInfo> callback) {
+        requestInfo(appId, true, forceDownload, callback);
+    }
+
+    /**
+     * The info of the mini program appId for a caller of the mini program API: with refresh it is
+     * asked from the server even when the running program holds it; with download its package is
+     * fetched as well where it is not unpacked yet. The callback runs on a worker thread.
+     */
+    public static void load(String appId, boolean refresh, boolean download, final ApiCallback<MPInfo> callback) {
+        MPCallback<MPInfo> result = new MPCallback<MPInfo>() {
+            @Override
+            public void onSuccess(MPInfo data) {
+                if (callback != null) {
+                    callback.onResult(data);
+                }
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                if (callback != null) {
+                    callback.onError(code, message);
+                }
+            }
+        };
+        MPInfo held = refresh ? null : FampManager.getInstance().getMPInfo(appId);
+        if (held == null) {
+            requestInfo(appId, download, false, result);
+        } else if (download) {
+            MiniProgramLoader.getInstance().loadMiniProgram(held, false, result);
+        } else {
+            result.onSuccess(held);
+        }
+    }
+
+    private static void requestInfo(final String appId, final boolean download, final boolean forceDownload,
+                                    final MPCallback<MPInfo> callback) {
         if (TextUtils.isEmpty(appId)) {
             fail(callback, ERROR_NOT_FOUND, "empty mini program id");
             return;
@@ -61,7 +99,7 @@ public class MPAssetLoader {
                 info.setMPId(appId);
                 info.setMPVersion(found.getVersionId());
                 info.setDownloadUrl(found.getDownloadUrl());
-                loadKeys(info, forceDownload, callback);
+                loadKeys(info, download, forceDownload, callback);
                 return Unit.INSTANCE;
             }
         });
@@ -99,7 +137,8 @@ public class MPAssetLoader {
         });
     }
 
-    private static void loadKeys(final MPInfo info, final boolean forceDownload, final MPCallback<MPInfo> callback) {
+    private static void loadKeys(final MPInfo info, final boolean download, final boolean forceDownload,
+                                 final MPCallback<MPInfo> callback) {
         new MPInfoProtocol(false).requestInfo(info.getMPId(), new NetworkCallbacks.ObjectCallback<MPInfoEntity>() {
             @Override
             public void onSuccess(MPInfoEntity entity) {
@@ -107,7 +146,11 @@ public class MPAssetLoader {
                     info.setAppAesKey(entity.appAesKey);
                     info.setAppSecret(entity.appSecret);
                 }
-                MiniProgramLoader.getInstance().loadMiniProgram(info, forceDownload, callback);
+                if (download) {
+                    MiniProgramLoader.getInstance().loadMiniProgram(info, forceDownload, callback);
+                } else if (callback != null) {
+                    callback.onSuccess(info);
+                }
             }
 
             @Override

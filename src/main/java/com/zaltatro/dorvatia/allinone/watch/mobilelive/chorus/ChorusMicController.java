@@ -1115,10 +1115,10 @@ public final class ChorusMicController extends ResettableMediaDelegate implement
                            // Other streams are ignored.
                            if(userId != GlobalUser.getUserId() && userId != GlobalUser.getKugouId() || controller.isReady()) {
                               if(userId == LiveRoomInOneStaticCache.getStarUserId() || userId == LiveRoomInOneStaticCache.getStarKugouId()) {
-                                 volumeEvent.setStarLevel(levels[i]);
+                                 volumeEvent.setVolume(levels[i]);
                               }
                            } else {
-                              volumeEvent.setSelfLevel(levels[i]);
+                              volumeEvent.setPitch(levels[i]);
                            }
                         }
                      }

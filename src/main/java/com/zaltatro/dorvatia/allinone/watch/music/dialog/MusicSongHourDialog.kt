@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.common.base.Delegate
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
-import com.zaltatro.dorvatia.allinone.watch.common.util.DialogSizeUtil
+import com.zaltatro.dorvatia.allinone.watch.common.dialog.DialogSizeHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.ReadyCallback
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
@@ -228,7 +228,7 @@ class MusicSongHourDialog(
         if (dialog == null) {
             dialog = createGravityDialog(
                 dialogWidth,
-                DialogSizeUtil.getDialogHeight(),
+                DialogSizeHelper.getDialogHeight(),
                 dialogGravity,
                 true,
                 true

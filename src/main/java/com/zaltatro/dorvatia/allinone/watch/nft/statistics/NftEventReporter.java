@@ -11,4 +11,9 @@ public class NftEventReporter {
     public static void onEvent(String eventId) {
         StatisticsEvents.onEvent(AppFacade.getContext(), eventId);
     }
+
+    /** An event about the collection of the user kugouId, who goes with it as the tag. */
+    public static void onEvent(String eventId, long kugouId) {
+        StatisticsEvents.onEvent(AppFacade.getContext(), eventId, String.valueOf(kugouId));
+    }
 }

@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.viewer.FxEventBus;
-import com.zaltatro.dorvatia.allinone.utils.FxJsonUtils;
+import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
@@ -189,7 +189,7 @@ public class PartyMicLocationDelegate extends ResettableMediaDelegate
                 }
             } else if (msg.cmd == 304747) {
                 try {
-                    PartyMicNoticeMsg entity = FxJsonUtils.fromJson(msg.body, PartyMicNoticeMsg.class);
+                    PartyMicNoticeMsg entity = JsonUtils2.fromJson(msg.body, PartyMicNoticeMsg.class);
                     if (LiveRoomInOneStaticCache.isHeartVoiceRoom() && entity != null)
                         FxEventBus.getDefault().post(entity);
                 } catch (Exception e) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.dorvatia.allinone.resource.ResourceIds
 import com.zaltatro.dorvatia.allinone.watch.playtogether.adapter.playviewholder.BasePlayHolder
 import com.zaltatro.dorvatia.allinone.watch.playtogether.adapter.playviewholder.PlayHeadlineHolder
-import com.zaltatro.dorvatia.allinone.watch.playtogether.adapter.playviewholder.PlayInteractRoomHolder
+import com.zaltatro.dorvatia.allinone.watch.playtogether.adapter.playviewholder.PlayRecomRoomHolder
 import com.zaltatro.dorvatia.allinone.watch.playtogether.entity.PlayBroadcastEntity
 import com.zaltatro.dorvatia.allinone.watch.playtogether.entity.PlayInteractHeadlineEntity
 import com.zaltatro.dorvatia.allinone.watch.playtogether.entity.PlayRecomRoomEntity
@@ -63,7 +63,7 @@ class PlayTabAdapter(private val context: Context?, listener: PlayTabListener) :
         val holder: RecyclerView.ViewHolder
         when (viewType) {
             1 -> {
-                holder = PlayInteractRoomHolder.create(viewGroup)
+                holder = PlayRecomRoomHolder.create(viewGroup)
             }
             2 -> {
                 return PlayHeadlineHolder(
@@ -94,8 +94,8 @@ class PlayTabAdapter(private val context: Context?, listener: PlayTabListener) :
         when (viewType) {
             1 -> {
                 // Type checks guard against a holder of another class being bound to this type.
-                if (viewHolder is PlayInteractRoomHolder) {
-                    val roomHolder: PlayInteractRoomHolder = viewHolder
+                if (viewHolder is PlayRecomRoomHolder) {
+                    val roomHolder: PlayRecomRoomHolder = viewHolder
                     roomHolder.bind(
                         entity.data as PlayRecomRoomEntity?,
                         position,
@@ -138,11 +138,11 @@ class PlayTabAdapter(private val context: Context?, listener: PlayTabListener) :
     }
 
     /**
-     * False for out-of-range positions, null entries and fixedPosition of 0 or less.
+     * False for out-of-range positions, null entries and rows whose room has a fixedPosition of 0 or less.
      */
     fun isFixedAt(position: Int): Boolean {
         val entity = getEntityAt(position)
-        return entity != null && entity.fixedPosition > 0
+        return entity != null && ((entity.data as? PlayRecomRoomEntity)?.fixedPosition ?: 0) > 0
     }
 
     private fun getEntityAt(pos: Int): PtTabListUiEntity? {

@@ -17,7 +17,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.MPSceneType;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.square.MPSquareBannerEntity;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.square.MPSquareGameRoom;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.list.holder.AttachableViewHolder;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.adapter.holder.AttachableViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.MPSquareConfigManager;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.MiniProgramRoomHelper;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.adapter.playviewholder.BasePlayHolder;

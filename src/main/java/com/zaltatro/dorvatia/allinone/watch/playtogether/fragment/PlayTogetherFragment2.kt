@@ -100,7 +100,7 @@ open class PlayTogetherFragment2 : TabFocusFragment(), PlayTogetherContract.View
                 PlayTogetherTracker.trackTabRoomClick(DorvatiaRouter.getApplication(), (position - 1).toString());
             }
 
-            public override fun onBroadcastClick(entity: PlayBroadcastEntity) {
+            public override fun onBroadcastClick(entity: PlayBroadcastEntity?) {
                 if (!ClickThrottle.tryAcquire1000ms()) {
                     return;
                 }

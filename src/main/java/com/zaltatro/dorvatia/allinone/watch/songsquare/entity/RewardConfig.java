@@ -10,4 +10,17 @@ public class RewardConfig implements BaseEntity {
     public int basePrice;
     public int secondPrice;
     public int thirdPrice;
+
+    /**
+     * The reward prices before the server's config arrives (RewardConfigManager.fetchRewardConfig):
+     * no price is known yet, so all three are 0.
+     */
+    public static RewardConfig createDefault() {
+        return new RewardConfig();
+    }
+
+    /** The song-reward prices before the server's config arrives; as createDefault. */
+    public static RewardConfig createSongDefault() {
+        return new RewardConfig();
+    }
 }

@@ -44,7 +44,6 @@ import com.zaltatro.dorvatia.core.protocol.settlement.UserIdentityProtocol;
 import com.zaltatro.dorvatia.core.protocol.star.StarStatusProtocol;
 import com.zaltatro.dorvatia.liveapi.account.UserHelper.UserHelperCallback;
 
-import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
@@ -259,7 +258,7 @@ public class UserHelper {
                 byte[] decode = new byte[0];
                 try {
                     decode = StringCodec.decode(multiInfo);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 multiInfo = new String(decode);

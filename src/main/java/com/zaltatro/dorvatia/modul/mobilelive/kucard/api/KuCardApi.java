@@ -7,11 +7,13 @@ import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.modul.mobilelive.kucard.entity.KuCardStarConfigEntity;
 import com.zaltatro.dorvatia.modul.mobilelive.kucard.entity.KuCardStarOrderEntity;
+import com.zaltatro.dorvatia.modul.mobilelive.kucard.entity.KuCardStarOrderHistoryTotal;
 
 /**
- * The star's ku card requests: the offer of cards and the order of one. Answers are parsed here
- * into KuCardStarConfigEntity / KuCardStarOrderEntity, so the callback may be raw; requests are
- * tagged with the caller's class.
+ * The star's ku card requests: the offer of cards, the order of one and the orders made so far.
+ * Answers are parsed here into KuCardStarConfigEntity / KuCardStarOrderEntity /
+ * KuCardStarOrderHistoryTotal, so the callback may be raw; requests are tagged with the caller's
+ * class.
  */
 public class KuCardApi {
 
@@ -44,6 +46,26 @@ public class KuCardApi {
                 .setTag(tag)
                 .setConfigKey(new FxConfigKey("api.fx.platform.kucard.star_order"))
                 .execute(new Forward<KuCardStarOrderEntity>(callback) {
+                });
+    }
+
+    /**
+     * The star's ku card orders: type 0 the orders the star made, 1 the cards viewers gave the
+     * star; mode is the page that asks (0 the live room panel, 1 the history page).
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static void getOrderHistory(Class<?> tag, int type, int mode, final NetworkCallbacks.ObjectCallback callback) {
+        HttpClientFactory.newDefaultClient()
+                .setUrl("https://api.service.example/platform/star/kucard/starOrderHistory")
+                .addParam("appId", AppConstants.appId)
+                .addParam("kugouId", GlobalUser.getKugouId())
+                .addParam("token", GlobalUser.getToken())
+                .addParam("type", type)
+                .addParam("mode", mode)
+                .useGetMethod()
+                .setTag(tag)
+                .setConfigKey(new FxConfigKey("api.fx.platform.kucard.star_order_history"))
+                .execute(new Forward<KuCardStarOrderHistoryTotal>(callback) {
                 });
     }
 

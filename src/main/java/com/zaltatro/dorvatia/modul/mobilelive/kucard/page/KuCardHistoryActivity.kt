@@ -76,9 +76,9 @@ class KuCardHistoryActivity : BaseUIActivity() {
         currentPosition = position
         subViews.forEachIndexed { index, view ->
             if (index == position) {
-                view.onPageShow()
+                view.onShow()
             } else {
-                view.onPageHide()
+                view.onHide()
             }
         }
         if (position == initialTabIndex){
@@ -125,12 +125,12 @@ class KuCardHistoryActivity : BaseUIActivity() {
                     subViews.add(it)
                 }
             }
-            val content = view.getContentView()
+            val content = view.getView()
             container.addView(content)
             // The pager reports no selection for the page it starts on, so the first tab is shown
             // here instead.
             if (initialTabIndex == position) {
-                view.onPageShow()
+                view.onShow()
             }
             return content
         }

@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.idauth.AuthSubmitter
 import com.zaltatro.dorvatia.allinone.idauth.crypto.RsaEncryptor
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
-import com.zaltatro.dorvatia.modul.mobilelive.user.ui.StarSongLyricDelegate
+import com.zaltatro.dorvatia.modul.mobilelive.user.ui.SongLyricHelper
 import com.zaltatro.dorvatia.mic.HttpRequestInterface
 import com.zaltatro.dorvatia.realsing.RealSingReportManager
 import com.zaltatro.dorvatia.realsing.RealSingUtils
@@ -56,7 +56,7 @@ object SingCheckManager {
      */
     private var mEnabled: Boolean = FAConstant.isMobileSingAiScoreOn()
     private var mHasInit = false
-    private var mIdentifyResult: StarSongLyricDelegate.SongInfo? = null
+    private var mIdentifyResult: SongLyricHelper.SongInfo? = null
     private var mOldScore: Int? = null
     private var mOldFlag: Int? = null
     private var mAudioDetector: FileDownloader? = null
@@ -70,12 +70,12 @@ object SingCheckManager {
         override fun onSuccess(response: NetResponse<String>?) {
             // Every success is reported as status 0 and every failure as -1, whatever the
             // transport status was.
-            handler?.onSuccess(0, response?.content)
+            handler?.onSuccess(0, response?.content?.toByteArray())
         }
 
         override fun onFailure(response: NetResponse<String>?) {
             // The Throwable carries no cause; details, if any, are only in the response content.
-            handler?.onFailure(-1, response?.content, Throwable())
+            handler?.onFailure(-1, response?.content?.toByteArray(), Throwable())
         }
     }
 
@@ -83,11 +83,11 @@ object SingCheckManager {
         mHasInit = initialized
     }
 
-    fun getIdentifyResult(): StarSongLyricDelegate.SongInfo? {
+    fun getIdentifyResult(): SongLyricHelper.SongInfo? {
         return mIdentifyResult
     }
 
-    fun setIdentifyResult(result: StarSongLyricDelegate.SongInfo?) {
+    fun setIdentifyResult(result: SongLyricHelper.SongInfo?) {
         mIdentifyResult = result
     }
 
@@ -119,7 +119,7 @@ object SingCheckManager {
      * When unavailable, nothing is stored and the previous song's values stay in place for the
      * next onStatistics.
      */
-    fun saveOldScore(result: StarSongLyricDelegate.SongInfo?, finalScore: Int?, flag: Int) {
+    fun saveOldScore(result: SongLyricHelper.SongInfo?, finalScore: Int?, flag: Int) {
         // Both the enabled flag and a successful init are required.
         if (isUnavailable()) return
         if (AppLog.isLoggable()) {
@@ -155,7 +155,7 @@ object SingCheckManager {
         if (mIdentifyResult != null) {
             // 102 when the identified song's pitch data is ready. Otherwise, including when
             // nothing was identified, it is 101.
-            val type = if (mIdentifyResult!!.pitchReady) 102 else 101
+            val type = if (mIdentifyResult!!.hasPitch) 102 else 101
             fragmentJson.put("identifyType", type)
         } else {
             fragmentJson.put("identifyType", 101)
@@ -260,7 +260,7 @@ object SingCheckManager {
         StatisticsEvents.onEvent(context, "fx_real_videosing_checkstatus_show", "0")
         // The engine receives the application context, while the caller's context is kept only for
         // the callback's statistics events.
-        RealSingCheckManager.getInstance().init(AppRuntime.getContext(), mAudioDetector,
+        RealSingCheckManager.getInstance().start(AppRuntime.getContext(), mAudioDetector,
             SingCheckCallback(context), audioThreshold, pictureThreshold, pictureMode, smoothFlag)
     }
 
@@ -360,7 +360,7 @@ object SingCheckManager {
             fragmentJson.put("songLen", RealSingCheckManager.getInstance().songLength)
             fragmentJson.put("streamName", MobileLiveStaticCache.getStreamName())
             if (getIdentifyResult() != null) {
-                val flag = if (getIdentifyResult()!!.pitchReady) 102 else 101
+                val flag = if (getIdentifyResult()!!.hasPitch) 102 else 101
                 fragmentJson.put("identifyType", flag)
             } else {
                 fragmentJson.put("identifyType", 101)

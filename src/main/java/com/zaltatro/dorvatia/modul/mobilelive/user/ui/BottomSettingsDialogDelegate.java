@@ -762,7 +762,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
     private void switchVirtualAvatar() {
         if (VirtualAvatarCache.isSwitchEnabled()) {
             if (MobileLiveTagController.hasSelectedTag()) {
-                String tip = String.format("使用虚拟头像，将取消你当前所选的%s标签，是否确认使用", MobileLiveTagController.getSelectedTagName());
+                String tip = String.format("使用虚拟头像，将取消你当前所选的%s标签，是否确认使用", MobileLiveTagController.getCurrentTagName());
                 DialogUtils.showDialog(getActivity(), null, tip, "使用虚拟头像", "", new DialogUtils.DialogClickListener() {
                     @Override
                     public void onOKClick(DialogInterface dialog) {

@@ -247,6 +247,14 @@ public class MobileLiveTagController extends LiveRoomBaseUi implements SocketMes
         return hasChanged;
     }
 
+    /**
+     * Drops the star's chosen tag: no cached tag or child tag stays selected.
+     */
+    public static void clearSelectedTag() {
+        resetSelectedTypes(MobileLiveStaticCache.getOptionalTags());
+        MobileLiveStaticCache.setSelectedTag(null);
+    }
+
     public static boolean hasCurrentTag() {
         return getSelectedTag() != null;
     }

@@ -89,7 +89,7 @@ import com.zaltatro.dorvatia.allinone.watch.cloudmusic.CloudMusicManager;
 import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicListFile;
 import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicEvent;
 import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicStateEvent;
-import com.zaltatro.dorvatia.allinone.watch.common.helper.GlobalLayoutHelper;
+import com.zaltatro.dorvatia.allinone.base.famp.ui.utils.GlobalLayoutHelper;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.HashPitchProtocol;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.songlist.AddSingListProtocol;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.StandardPitchEntity;

@@ -41,7 +41,7 @@ import com.zaltatro.dorvatia.allinone.utils.JsonUtils;
 import com.zaltatro.dorvatia.allinone.watch.connectmic.apm.ApmConnectMicTracker;
 import com.zaltatro.dorvatia.allinone.watch.connectmic.entity.ConnectMicConfigEntity;
 import com.zaltatro.dorvatia.allinone.watch.connectmic.entity.ConnectMicHeartBeatEntity;
-import com.zaltatro.dorvatia.allinone.watch.connectmic.heartbeat.ConnectMicHeartBeatManager;
+import com.zaltatro.dorvatia.allinone.watch.connectmic.protocol.ConnectMicHeartBeatManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.voicemic.bean.FaZegoStreamInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.voicemic.bean.VoiceMicInfo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomFlagHolder;

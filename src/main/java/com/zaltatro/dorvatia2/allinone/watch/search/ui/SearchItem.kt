@@ -1,6 +1,6 @@
 package com.zaltatro.dorvatia2.allinone.watch.search.ui
 
-import com.zaltatro.dorvatia.allinone.common.widget.notifyChecked
+import com.zaltatro.dorvatia.allinone.common.widget.AdapterItem
 
 /**
  * actionInfo is nullable; rows without a listener return null.
@@ -11,6 +11,6 @@ interface SearchItem {
     val subtitle: String
     val columnCount: Int
     val actionInfo: BaseSearchListDelegate.ItemListener?
-    val items: List<notifyChecked<*>>
+    val items: List<AdapterItem<*>>
     val itemId: Int
 }

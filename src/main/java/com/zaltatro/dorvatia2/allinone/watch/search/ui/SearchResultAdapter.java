@@ -436,6 +436,10 @@ public class SearchResultAdapter extends BaseListAdapter implements SearchItem {
         this.keyword = keyword;
     }
 
+    public String getKeyword() {
+        return keyword;
+    }
+
     @Override
     public String getSubtitle() {
         return keyword;

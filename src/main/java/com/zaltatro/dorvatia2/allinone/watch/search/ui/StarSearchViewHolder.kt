@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 import com.zaltatro.dorvatia.allinone.common.widget.livestatus.FALivingLabelView
-import com.zaltatro.dorvatia.allinone.common.widget.livestatus.LiveStatusHelper
+import com.zaltatro.dorvatia.allinone.common.widget.livestatus.LiveStatusStyle
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2
 import com.zaltatro.dorvatia.allinone.watch.category.entity.FAMusicTagEntity
 import com.zaltatro.dorvatia.allinone.watch.category.roomscale.RoomScaleHelper
@@ -34,7 +34,7 @@ import com.zaltatro.dorvatia.allinone.watch.searchhelper.event.SearchJumpEvent
 import com.zaltatro.dorvatia.enterproxy.Source
 import com.zaltatro.dorvatia.entity.MobileLiveRoomListItemEntity
 import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity
-import com.zaltatro.dorvatia.modul.mainframe.helper.layout.TagLayoutHelper
+import com.zaltatro.dorvatia.modul.mainframe.helper.layout.TagViewHelper
 import com.zaltatro.dorvatia.router.FALiveRoomRouter
 import com.zaltatro.dorvatia2.allinone.watch.search.entity.StarEntity
 import com.zaltatro.dorvatia2.allinone.watch.search.helper.SearchEntryHelper
@@ -216,7 +216,7 @@ class StarSearchViewHolder(myItemView: View, type: Int, private val adapter: Rec
                 ImageLoader.with2(view.context)
                         .buildRequest(url)
                         .setPlaceholder(placeholder)
-                        .setListener(CoverLoadCallback(view, url))
+                        .listener(CoverLoadCallback(view, url))
                         .into(view)
             }
         } else {
@@ -235,7 +235,7 @@ class StarSearchViewHolder(myItemView: View, type: Int, private val adapter: Rec
             liveStatus = 1
         } else if (entity.lastLiveTime > 0L) {
             // lastLiveTime is in seconds; the formatter takes milliseconds.
-            statusText?.text = TimeUtils.formatTimeAgo(entity.lastLiveTime * 1000) + "直播"
+            statusText?.text = TimeUtils.formatLiveTime(entity.lastLiveTime * 1000) + "直播"
             statusText?.setBackgroundResource(ResourceIds.DrawableRes.lastLiveBackground)
             statusText?.setCompoundDrawables(null, null, null, null)
             statusText?.visibility = View.VISIBLE
@@ -254,7 +254,7 @@ class StarSearchViewHolder(myItemView: View, type: Int, private val adapter: Rec
         }
         // When the helper hides the label, the last-live text is hidden as well, even if it was
         // just set.
-        labelShown = LiveStatusHelper.isLabelHidden(liveStatus)
+        labelShown = LiveStatusStyle.isValidStatus(liveStatus)
         if (labelShown) {
             statusText?.visibility = View.GONE
         }
@@ -339,7 +339,7 @@ class StarSearchViewHolder(myItemView: View, type: Int, private val adapter: Rec
             tag.fontColor = "#101010"
             tag.tagColor = "#4D000000"
             tag.tagName = "关注"
-            TagLayoutHelper.bindTag(followTag, tag)
+            TagViewHelper.bindTag(followTag, tag)
         } else {
             followTag.visibility = View.GONE
         }
@@ -366,7 +366,7 @@ class StarSearchViewHolder(myItemView: View, type: Int, private val adapter: Rec
             StatisticsEvents.onEvent(view.context, FAStatisticsKey.fx_search_pg_result_livetab_click.key, map)
             // The click event above is reported first, so it is counted even when the user-info
             // path ends the click without entering a room.
-            if (AppFacade.showUserInfoIfAvailable(view.context, entity.kugouId, entity.isCommonOfflineRoom)) {
+            if (AppFacade.tryShowUserInfoByKugouId(view.context, entity.kugouId, entity.isCommonOfflineRoom)) {
                 return
             }
 
@@ -463,7 +463,7 @@ class StarSearchViewHolder(myItemView: View, type: Int, private val adapter: Rec
 
 private fun getListType(): Int = if (adapter is SearchResultAdapter) adapter.mode else -1
 
-private fun getPageIndex(): Int = if (adapter is SearchResultAdapter) adapter.pageIndex else 0
+private fun getPageIndex(): Int = if (adapter is SearchResultAdapter) adapter.columnCount else 0
 
 /**
  * Returns null only for other adapter types. A SearchResultAdapter with no keyword yields "", so
@@ -482,7 +482,7 @@ private fun getSubtitle(): String {
 }
 
 private fun getStatListener(): BaseSearchListDelegate.ItemListener? {
-    return if (adapter is SearchResultAdapter) adapter.statListener else null
+    return if (adapter is SearchResultAdapter) adapter.actionInfo else null
 }
 
 /**

@@ -7,7 +7,6 @@ import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
-import com.zaltatro.dorvatia.allinone.network.NetworkCallbackBase
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.SongListSearchTipsEntity
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
@@ -15,7 +14,7 @@ import java.util.HashMap
 
 class SongListSearchTipsProtocol {
 
-    fun requestSearchTips(context: Context?, starKugouId: Long, callback: NetworkCallbackBase.EntityCallback<SongListSearchTipsEntity>) {
+    fun requestSearchTips(context: Context?, starKugouId: Long, callback: NetworkCallbacks.ResponseCallback<SongListSearchTipsEntity>) {
         HttpClientFactory.newDefaultClient()
             .jsonp()
             .url("https://live-service.example/vodcenter/searchRecommendV2.jsonp")

@@ -377,7 +377,7 @@ class GroupSettingFragment : BaseFragment(), View.OnClickListener {
                 }
     
                 GroupConfigManager.typeGroupPage() -> {
-                    GroupChatRouter.startGroupPage(context, groupId)
+                    GroupChatRouter.openGroupMemberList(context, groupId)
                 }
     
                 GroupConfigManager.typeFollowCondition() -> {
@@ -563,11 +563,11 @@ class GroupSettingFragment : BaseFragment(), View.OnClickListener {
          * Opens the member page in browse mode. onAddClick opens the same page in add mode.
          */
         override fun onHeaderClick() {
-            GroupChatRouter.startMemberPage(context, role, false, groupId)
+            GroupChatRouter.openGroupManage(context, role, false, groupId)
         }
 
         override fun onAddClick() {
-            GroupChatRouter.startMemberPage(context, role, true, groupId)
+            GroupChatRouter.openGroupManage(context, role, true, groupId)
         }
 
         override fun onMoreClick() {

@@ -37,7 +37,7 @@ open class FansInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                 .buildRequest(ImageUrlHelper.getUserLogoUrl(data.logo, "100x100"))
                 .circle()
                 .borderColor(AppResources.ResourceIds.ColorIds.avatarBorder)
-                .errorDrawable(AppResources.ResourceIds.DrawableRes.defaultAvatar)
+                .error(AppResources.ResourceIds.DrawableRes.defaultAvatar)
                 .into(avatarView)
 
         RichLevelUtils.setRichLevelIcon(itemView.context, data.richLevel, richLevelView)

@@ -17,18 +17,18 @@ public class ChorusVolumeEvent implements BaseMarker {
     }
 
     public float getVolume() {
-        return pitch;
-    }
-
-    public void setVolume(float volume) {
-        this.pitch = volume;
-    }
-
-    public float getPitch() {
         return volume;
     }
 
+    public void setVolume(float volume) {
+        this.volume = volume;
+    }
+
+    public float getPitch() {
+        return pitch;
+    }
+
     public void setPitch(float pitch) {
-        this.volume = pitch;
+        this.pitch = pitch;
     }
 }

@@ -26,7 +26,7 @@ import com.zaltatro.dorvatia.allinone.common.browser.h5.wrapper.FAWebView
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.helper.H5BridgeProxy
-import com.zaltatro.dorvatia.allinone.watch.browser.helper.WebViewHelper
+import com.zaltatro.dorvatia.allinone.watch.browser.helper.BrowserUtils
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.BasePendantDelegate
@@ -116,7 +116,7 @@ class FirstChargeH5Pendant(activity: Activity?, host: LiveRoomHost?) :
             webSettings.setLoadWithOverviewMode(true)
             // 2 is WebSettings.LOAD_NO_CACHE.
             webSettings.setCacheMode(2) // 当前打开的页面不要缓存
-            WebViewHelper.setupWebView(this)
+            BrowserUtils.configureWebView(this)
             jsBridge = H5BridgeProxy(this@FirstChargeH5Pendant, this)
 
             // 注册
@@ -133,7 +133,7 @@ class FirstChargeH5Pendant(activity: Activity?, host: LiveRoomHost?) :
         // Only command 472 is registered. Display 1 shows the pendant, and any other value,
         // including a missing one (read as 0), hides it.
         c1?.sendEvents(object: H5Feature{
-            override fun handle(command: H5Command) {
+            override fun onCommand(command: H5Command) {
                 val cmd = command.cmd
                 val content = command.content
                 if (cmd == 472 && content != null) {
@@ -147,7 +147,7 @@ class FirstChargeH5Pendant(activity: Activity?, host: LiveRoomHost?) :
                     }
                 }
             }
-        }, intArrayOf(472)
+        }, *intArrayOf(472)
         )
     }
 
@@ -181,7 +181,7 @@ class FirstChargeH5Pendant(activity: Activity?, host: LiveRoomHost?) :
             parent.removeView(webView)
             removeAllViews()
             destroy()
-            webView = null
+            this@FirstChargeH5Pendant.webView = null
         }
     }
 
@@ -237,7 +237,7 @@ class FirstChargeH5Pendant(activity: Activity?, host: LiveRoomHost?) :
             // Helper-handled URLs are consumed first. Next, the fx.activity scheme is decoded and
             // forwarded. Every other URL is reloaded in this same web view, so this always returns
             // true.
-            if (WebViewHelper.interceptUrl(webView, url, null)) {
+            if (BrowserUtils.interceptUrl(webView, url, null)) {
                 return true
             }
             if (url != null && url.startsWith("dorvatia2://fx.activity/?")) {

@@ -34,7 +34,7 @@ import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.MPStartProtocol
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.MPStatusProtocol;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.MPSyncStatusProtocol;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.MatchInfoProtocol;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.MPEventSocketMessage;
+import com.zaltatro.android.kuqun.kuqunchat.miniprogram.protocol.entity.MPEventSocketMessage;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.MPMatchInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.MPRunningAppEntity;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.MPStarAccessHomeEntity;

@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ResourceUtils;
 import com.zaltatro.dorvatia.allinone.res.R;
-import com.zaltatro.dorvatia.allinone.watch.common.helper.DialogHeightHelper;
+import com.zaltatro.dorvatia.allinone.watch.common.dialog.DialogSizeHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.DialogMediaDelegate;
@@ -83,7 +83,7 @@ public class AttractedAudienceDialog extends DialogMediaDelegate implements Attr
         // The dialog is created once with width -1 (match parent) and the default height, then
         // reused.
         if (dialog == null) {
-            dialog = createDialog(-1, DialogHeightHelper.getDefaultHeight(), true);
+            dialog = createDialog(-1, DialogSizeHelper.getDefaultDialogHeight(), true);
         }
         dialog.show();
         // Reloads on every show. This pairs with stop() on dismiss.

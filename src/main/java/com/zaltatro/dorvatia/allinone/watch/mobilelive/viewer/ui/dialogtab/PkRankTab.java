@@ -26,7 +26,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
-import com.zaltatro.dorvatia.allinone.watch.browser.helper.BrowserHelper;
+import com.zaltatro.dorvatia.allinone.watch.browser.helper.BrowserUtils;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileViewerEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.BundleEvent;
@@ -88,7 +88,7 @@ public class PkRankTab extends DialogTab implements BrowserHost {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setCacheMode(2);
-        BrowserHelper.apply(webView);
+        BrowserUtils.configureWebView(webView);
 
         webView.setCommandListener(new PkRankChromeClient());
         webView.applyJsCompat(new ErrorWatchClient());

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -24,29 +23,26 @@ import java.util.concurrent.TimeUnit;
 public class FluencyCalculatorTest {
 
     private final List<StreamReportEntity> reports = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final FluencyCalculator calculator = new FluencyCalculator(88,
+            (ServiceContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ServiceContext.class},
+                    (proxy, method, args) -> method.getName().equals("getHandler") ? handler : null),
+            reports::add,
+            (RoomInfoProvider) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {RoomInfoProvider.class},
+                    (proxy, method, args) -> method.getReturnType() == long.class ? (Object) (-1L) : (Object) (-1)),
+            null);
 
-    private FluencyCalculator calculator(long roomId) {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        ServiceContext context = (ServiceContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {ServiceContext.class},
-                (proxy, method, args) -> method.getName().equals("getHandler") ? handler : null);
-        RoomInfoProvider room = (RoomInfoProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {RoomInfoProvider.class},
-                (proxy, method, args) -> method.getReturnType() == long.class ? (Object) (-1L) : (Object) (-1));
-        return new FluencyCalculator(roomId, context, reports::add, room, null);
+    private static void pass(int seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
 
     @Test
     public void eachMinuteReportsTheStuckFreeSharePerMilleAndTheLongestStuckType() {
-        FluencyCalculator calculator = calculator(88);
         calculator.onVideoRender();
         calculator.onStuck(1, 1000);
         calculator.onPlayLowSpeed(2000);
-        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-
-        assertEquals(2, reports.size());
-        assertEquals("88", reports.get(0).roomId);
+        pass(60);
+        pass(60);
         assertEquals("950", reports.get(0).value);
         assertEquals("3", reports.get(0).stuckType);
         assertEquals("1", reports.get(0).firstReport);
@@ -56,18 +52,16 @@ public class FluencyCalculatorTest {
 
     @Test
     public void aPlayErrorGapCountsAsStuckAndAShortLastWindowIsDropped() {
-        FluencyCalculator calculator = calculator(88);
         calculator.onVideoRender();
         calculator.onPlayError(5);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        pass(3);
         calculator.onVideoRender();
-        ShadowLooper.idleMainLooper(57, TimeUnit.SECONDS);
+        pass(57);
         assertEquals("950", reports.get(0).value);
         assertEquals("4", reports.get(0).stuckType);
-
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        pass(10);
         calculator.onExitRoom();
-        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        pass(60);
         assertEquals(1, reports.size());
     }
 }

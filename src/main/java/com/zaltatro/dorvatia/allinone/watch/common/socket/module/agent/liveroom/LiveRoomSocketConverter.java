@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom;
 
+import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.nano.IntimacyGame;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -302,6 +303,8 @@ public class LiveRoomSocketConverter implements SocketConverter {
                     return toMusicPkKitAddNotice(body);
                 case 401618:
                     return toMusicPkSendCallMsg(body);
+                case 6010001:
+                    return toIntimacyGameTips(body);
                 default:
                     return null;
             }
@@ -635,6 +638,18 @@ public class LiveRoomSocketConverter implements SocketConverter {
             }
             return entity;
         } catch (Throwable e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The intimacy game tips of 6010001 go out as the proto itself, which its delegates read.
+     */
+    private IntimacyGame.IntimacyGameTips toIntimacyGameTips(TankGameBody body) {
+        try {
+            return IntimacyGame.IntimacyGameTips.parseFrom(body.content);
+        } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
