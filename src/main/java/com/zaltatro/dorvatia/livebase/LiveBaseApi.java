@@ -435,6 +435,9 @@ public interface LiveBaseApi extends FxFacadeAdapter {
 
     HotFixService getHotFixService();
 
+    /** Whether the device runs 64-bit. */
+    boolean is64Bit();
+
     Bundle getSchemeUriArgForImMain(Uri uri);
 
     MetricsProvider getResourcesIdProvider();

@@ -1318,7 +1318,7 @@ public class VerticalScreenStudioActivity extends BaseMobileLiveRoomActivity imp
     }
 
     @Override
-    public LiveStream getFaStreamAgent() {
+    public LiveStream getLiveStream() {
         return null;
     }
 
@@ -1343,7 +1343,7 @@ public class VerticalScreenStudioActivity extends BaseMobileLiveRoomActivity imp
     }
 
     @Override
-    public VideoSurfaceProvider getMediaHelper() {
+    public VideoSurfaceProvider getVideoSurface() {
         return null;
     }
 

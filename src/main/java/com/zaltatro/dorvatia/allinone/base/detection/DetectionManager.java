@@ -150,7 +150,7 @@ public class DetectionManager {
 			} else if (moduleType == 3) {
 				detector = new DJDetector(context, this, modelPath);
 			} else if (moduleType == 4) {
-				detector = new MergeCanvasVideoTask(context, this, modelPath);
+				detector = new HuwaiDetector(context, this, modelPath);
 			} else if (moduleType == 36) {
 				detector = new ChinaStyleDetector(context, this, modelPath);
 			}

@@ -12,6 +12,17 @@ public class SongPlayEvent {
     public final long kugouId;
     public final DynamicsDetailEntity.DynamicsSong song;
 
+    /**
+     * For the song play window: 1 when a song row was tapped to play, -1 when only the playing
+     * song's status changed (the window keeps what it shows). paused is never set by a tap.
+     * audioId and title name the tapped song; extra is the song itself.
+     */
+    public final int state;
+    public final boolean paused;
+    public final String audioId;
+    public final String title;
+    public final DynamicsDetailEntity.DynamicsSong extra;
+
     public SongPlayEvent(int listType, boolean statusChanged) {
         this(listType, statusChanged, 0, null);
     }
@@ -21,5 +32,10 @@ public class SongPlayEvent {
         this.statusChanged = statusChanged;
         this.kugouId = kugouId;
         this.song = song;
+        this.state = statusChanged ? -1 : 1;
+        this.paused = false;
+        this.audioId = song != null ? song.audioId : null;
+        this.title = song != null ? song.songName : null;
+        this.extra = song;
     }
 }

@@ -311,6 +311,11 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
     }
 
     @Override
+    public boolean is64Bit() {
+        return ApplicationController.is64Bit();
+    }
+
+    @Override
     public void showBrowser(Context context, String url) {
         ApplicationController.showBrowser(context,url);
     }

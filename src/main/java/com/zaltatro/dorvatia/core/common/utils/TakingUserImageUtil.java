@@ -178,6 +178,11 @@ public class TakingUserImageUtil {
         return defaultCropOptions(context);
     }
 
+    /** The options of the default square crop, under the name the party room cover picker uses. */
+    public static CropOptions getOutputPath(final Context context) {
+        return defaultCropOptions(context);
+    }
+
     /** Photos of identity papers are cropped freely, as the people auth page does. */
     public static CropOptions getTakingParams(final Context context) {
         return freeCropOptions(context);

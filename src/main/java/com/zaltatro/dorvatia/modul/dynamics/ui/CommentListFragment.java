@@ -220,6 +220,13 @@ public class CommentListFragment extends Fragment implements CommentInputWidget.
         }
     }
 
+    /** Loads the first page again while no comment is shown (an earlier load failed). */
+    public void reloadIfEmpty() {
+        if (comments.isEmpty()) {
+            loadPage(1);
+        }
+    }
+
     /** Opens the comment input for the given dynamic. */
     public void showCommentInput(DynamicsDetailEntity.DynamicsItem item) {
         if (getActivity() == null || item == null) {

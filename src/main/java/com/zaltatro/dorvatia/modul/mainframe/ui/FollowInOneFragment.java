@@ -337,8 +337,8 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
         if (isHostInvalid()) {
             return;
         }
-        if (event.visible && !TextUtils.isEmpty(event.songId) && songPlayWindow != null) {
-            songPlayWindow.showCloudMusic(event.songId, event.type);
+        if (event.success && !TextUtils.isEmpty(event.hashValue) && songPlayWindow != null) {
+            songPlayWindow.showCloudMusic(event.hashValue, event.collect);
         }
     }
 

@@ -1141,7 +1141,23 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        refreshFollowListIfNeeded();
+        if (refreshFollowListIfNeeded()) {
+            return;
+        }
+
+        if (giftPresenter != null) {
+            giftPresenter.onResume();
+        }
+
+        setListVisible(true);
+        reportVisibleItems();
+        refreshHeaderPresenter();
+    }
+
+    /**
+     * True when a cache path has handled the list, and onResume stops there.
+     */
+    private boolean refreshFollowListIfNeeded() {
         // Restoring from the cache or reloading only happens while this tab is the current page of
         // MyFollowActivity.
         if (MyFollowActivity.currentPageIndex == 1) {
@@ -1158,23 +1174,16 @@ public class MyFollowHostFragment extends BaseFragment implements View.OnClickLi
                         if (isRecommendEnabled() && liveCount == 0) {//切换到推荐页
                             recommendEmpty = true;
                             showRecommendHeader(followAdapter.getCount());
-                            return;
+                            return true;
                         }
                         requestCallbackStars();
-                        return;
+                        return true;
                     }
                     followLoader.refresh(true);
                 }
             }
         }
-
-        if (giftPresenter != null) {
-            giftPresenter.onResume();
-        }
-
-        setListVisible(true);
-        reportVisibleItems();
-        refreshHeaderPresenter();
+        return false;
     }
 
     /**

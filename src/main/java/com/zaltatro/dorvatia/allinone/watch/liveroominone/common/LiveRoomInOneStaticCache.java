@@ -10147,13 +10147,14 @@ public class LiveRoomInOneStaticCache {
         LiveRoomInOneStaticCache.liveFlag = liveFlag;
     }
 
-    private static boolean liveMode;
+    /** The live mode code the room's player set when its stream came (the vertical-screen studio sets 2); 0 is none. */
+    private static int liveMode;
 
     public static boolean isLiveMode() {
-        return liveMode;
+        return liveMode != 0;
     }
 
-    public static void setLiveMode(boolean liveMode) {
+    public static void setLiveMode(int liveMode) {
         LiveRoomInOneStaticCache.liveMode = liveMode;
     }
 

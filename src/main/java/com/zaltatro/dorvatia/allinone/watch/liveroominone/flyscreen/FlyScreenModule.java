@@ -98,7 +98,7 @@ public class FlyScreenModule extends ResettableMediaDelegate implements SocketMe
         controller.addLayer(layer3);
 
         if(screenWidth == 0){
-            screenWidth = DisplayUtils.getScreenWidth((Context) act);
+            screenWidth = DisplayUtils.getScreenWidth((Context) activity);
         }
 
         updateTopMargin();

@@ -56,8 +56,8 @@ import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftSendEvent;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.SocketHelper;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.SendGiftChatMsg;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.SongGiftNoticeMsg;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileSendGiftChatMsg;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileSongGiftNoticeMsg;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.notice.GiftNoticeCallback;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.state.GiftRenderListener;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.notice.entity.GiftShowItem;
@@ -2194,7 +2194,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
                 }
                 if (giftInfo.toId == MobileLiveStaticCache.getStarUserId()
                         || giftInfo.toId == GlobalUser.getUserId()) {
-                    SendGiftChatMsg chatMsg = new SendGiftChatMsg();
+                    MobileSendGiftChatMsg chatMsg = new MobileSendGiftChatMsg();
                     chatMsg.receiverName = giftInfo.receivername;
                     chatMsg.senderName = giftInfo.sendername;
                     chatMsg.giftImageUrl = getGiftImageUrl(giftInfo);
@@ -2260,7 +2260,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
             }
         }
         if (noticeHolder.notSendToViewer && noticeHolder.songNoticeEnabled && !TextUtils.isEmpty(noticeHolder.songName)) {
-            SongGiftNoticeMsg msg = new SongGiftNoticeMsg();
+            MobileSongGiftNoticeMsg msg = new MobileSongGiftNoticeMsg();
             msg.senderName = noticeHolder.songSender;
             msg.giftImageUrl = noticeHolder.giftImageUrl;
             msg.giftNum = noticeHolder.num;
@@ -2277,7 +2277,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
                 && singSupportMsg.content.song != null
                 && !TextUtils.isEmpty(singSupportMsg.content.song.songName)
                 && !TextUtils.isEmpty(singSupportMsg.content.song.singerName)) {
-            SongGiftNoticeMsg msg = new SongGiftNoticeMsg();
+            MobileSongGiftNoticeMsg msg = new MobileSongGiftNoticeMsg();
             msg.senderName = noticeHolder.songSender;
             msg.giftImageUrl = noticeHolder.giftImageUrl;
             msg.giftNum = noticeHolder.num;
@@ -2296,7 +2296,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
             if (LiveRoomInOneStaticCache.isMultiAnchorRoom() || LiveRoomInOneStaticCache.isChannelRoom()) {
                 return;
             }
-            SendGiftChatMsg chatMsg = new SendGiftChatMsg();
+            MobileSendGiftChatMsg chatMsg = new MobileSendGiftChatMsg();
 
             chatMsg.receiverName = giftInfo.receivername;
             chatMsg.senderName = giftInfo.sendername;

@@ -7,7 +7,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketListener;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.LiveRoomAgent;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.LiveRoomMessageParser;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.protocol.CommonChatFilterKey;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.protocol.NewUserInfo;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ChatMsgReceiver implements SocketListener {
 
-    private final LiveRoomAgent liveRoomAgent = new LiveRoomAgent();
+    private final LiveRoomMessageParser liveRoomAgent = new LiveRoomMessageParser();
 
     private ChatMsgParser holder;
 
@@ -97,7 +97,7 @@ public class ChatMsgReceiver implements SocketListener {
                             json = jsonObject.optJSONObject("content");
                         }
                         if (json == null && message.payload != null) {
-                            json = liveRoomAgent.decodeContent(message.cmd, message.payload);
+                            json = liveRoomAgent.parse(message.cmd, message.payload);
                         }
                         if (json != null) {
                             String userKey = json.optString(filterKey);

@@ -46,7 +46,7 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyRoomHourRankEn
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyRoomHourRankTipEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.event.PrFlagEvent;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.FeatureSwitchHelper;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelperListener;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomResumeListener;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.protocol.PartyProtocolFactory;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.widget.AutoScrollTextView;
 import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity;
@@ -60,7 +60,7 @@ import java.util.Queue;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PartyRoomNoticeDelegate extends SharedComponentMediaDelegate implements View.OnClickListener, SocketMessageListener, PartyRoomHelperListener {
+public class PartyRoomNoticeDelegate extends SharedComponentMediaDelegate implements View.OnClickListener, SocketMessageListener, PartyRoomResumeListener {
     private View noticeView;
     private AutoScrollTextView headlineView;
     private TextView badgeText;

@@ -18,6 +18,10 @@ public class PartyRoomHourRankEntity implements BaseEntity {
         return id;
     }
 
+    public void setId(long id) {
+        this.id = id;
+    }
+
     public int getRoomId() {
         return roomId;
     }
@@ -28,6 +32,10 @@ public class PartyRoomHourRankEntity implements BaseEntity {
 
     public int getType() {
         return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     public String getContent() {
@@ -44,5 +52,9 @@ public class PartyRoomHourRankEntity implements BaseEntity {
 
     public long getValidTime() {
         return validTime;
+    }
+
+    public void setValidTime(long validTime) {
+        this.validTime = validTime;
     }
 }

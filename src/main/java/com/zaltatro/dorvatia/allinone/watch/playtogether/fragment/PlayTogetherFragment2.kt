@@ -81,10 +81,10 @@ open class PlayTogetherFragment2 : TabFocusFragment(), PlayTogetherContract.View
         p.setRefreshViewId(R.id.list_view);
         p.setListViewId(R.id.list_view);
         p.setEmptyViewId(R.id.empty_view);
-        p.setRefreshEnable(true);
-        p.getLoadingHelper().setFirstText("暂无数据");
+        p.setRefreshEnabled(true);
+        p.getStatusHelper().setFirstText("暂无数据");
         // Uses the same id as the class's PageInfoAnnotation.
-        p.initView(contentView.findViewById(R.id.content_root), 426952419);
+        p.attachView(contentView.findViewById(R.id.content_root), 426952419);
         pageLoader = p;
         adapter = PlayTabAdapter(getHostActivity(), object : PlayTabAdapter.PlayTabListener {
             public override fun onRoomClick(room: PlayRecomRoomEntity?, position: Int) {
@@ -154,7 +154,7 @@ open class PlayTogetherFragment2 : TabFocusFragment(), PlayTogetherContract.View
         if (p.isListEmpty()) {
             pageLoader?.loadFirstPage(true);
         } else {
-            pageLoader?.startLoading(true, false);
+            pageLoader?.refresh(true, false);
         }
         p.requestData();
     }
@@ -171,7 +171,7 @@ open class PlayTogetherFragment2 : TabFocusFragment(), PlayTogetherContract.View
                     return if (adapter?.isFixedAt(position) ?: true) 2 else 1;
             }
             });
-            layoutManager.setTag("javaClass");
+            layoutManager.setDebugTag("javaClass");
             this.layoutManager = layoutManager;
         }
         var rv: RecyclerView? = recyclerView;
@@ -214,18 +214,18 @@ open class PlayTogetherFragment2 : TabFocusFragment(), PlayTogetherContract.View
         if (presenter?.isListEmpty() == false) {
             FxToast.show(getHostActivity(), "网络似乎不太好哦", 0);
         }
-        pageLoader?.onNetworkError();
+        pageLoader?.onLoadNetworkError();
     }
 
     public override fun onLoadMoreFailed(state: LoadState) {
         if (isHostInvalid()) {
             return;
         }
-        pageLoader?.onRequestFail(false, state.errorCode, state.errorMessage);
+        pageLoader?.onLoadFail(false, state.errorCode, state.errorMessage);
     }
 
     public override fun onRefreshRequested() {
-        pageLoader?.startLoading(true, false);
+        pageLoader?.refresh(true, false);
     }
 
     public override fun onDataChanged() {
@@ -272,19 +272,18 @@ open class PlayTogetherFragment2 : TabFocusFragment(), PlayTogetherContract.View
         private var fullRefresh: Boolean = false
         private var skipLoading: Boolean = false
         private var pendingIndex: Int = -1
+        private var forceShowLoading: Boolean = false
 
         override fun showError() {
             super.showError();
             // The empty view is shown on top of the error only when there is no data and empty
             // views are enabled.
-            if (isDataEmpty() && getEmptyViewHelper() != null && emptyEnabled) {
-                getEmptyViewHelper().show();
+            if (isDataEmpty()) {
+                showEmptyView();
             }
         }
 
         fun refreshAll() {
-            hideLoading();
-            hideError();
             showContent();
         }
 
@@ -300,9 +299,9 @@ open class PlayTogetherFragment2 : TabFocusFragment(), PlayTogetherContract.View
             }
         }
 
-        override fun resetLoadState() {
+        override fun reset(showLoading: Boolean) {
             skipLoading = false;
-            super.resetLoadState();
+            super.reset(showLoading);
         }
 
         override fun hasMore(): Boolean {
@@ -311,12 +310,12 @@ open class PlayTogetherFragment2 : TabFocusFragment(), PlayTogetherContract.View
 
         override fun showContent() {
             super.showContent();
-            finishRefresh();
+            showRefreshComplete();
         }
 
         override fun showEmptyView() {
             super.showEmptyView();
-            finishRefresh();
+            showRefreshComplete();
         }
 
         fun reload() {
@@ -324,7 +323,7 @@ open class PlayTogetherFragment2 : TabFocusFragment(), PlayTogetherContract.View
         }
 
         fun resetAndLoad() {
-            // Clearing the flags leaves loadFirstPage to choose by isFirstLoad and isDataEmpty
+            // Clearing the flags leaves loadFirstPage to choose by isLoaded and isDataEmpty
             // alone.
             pendingIndex = -1;
             skipLoading = false;
@@ -332,16 +331,16 @@ open class PlayTogetherFragment2 : TabFocusFragment(), PlayTogetherContract.View
             loadFirstPage(true);
         }
 
-        override fun loadFirstPage(showLoading: Boolean) {
+        fun loadFirstPage(showLoading: Boolean) {
             // A full reset happens on the first load, on an empty list, or once fullRefresh is
             // set. fullRefresh stays true until resetAndLoad clears it.
-            if (isFirstLoad() || fullRefresh || isDataEmpty()) {
+            if (!isLoaded() || fullRefresh || isDataEmpty()) {
                 fullRefresh = true;
-                super.loadFirstPage(showLoading);
+                refresh(showLoading, true);
             } else {
                 fullRefresh = false;
                 // Without the reset, existing items stay in place.
-                loadWithoutReset(showLoading);
+                refresh(showLoading, false);
             }
         }
 

@@ -30,7 +30,7 @@ class HeadlinesRequest : BaseRequest() {
         }
         // This runs even when a put threw, so the body then holds only the fields added before the
         // failure.
-        createRequest().post().params(jSONObject).type(1).execute(callback);
+        createRequest().post().params(jSONObject).setMode(1).execute(callback);
     }
 
     protected override fun getConfigKey(): FxConfigKey {

@@ -30,7 +30,7 @@ class RoomsRequest : BaseRequest() {
             e.printStackTrace();
         }
         // This runs even after a JSONException, so fields after the failing put can be missing.
-        createRequest().post().params(jSONObject).type(1).execute(callback);
+        createRequest().post().params(jSONObject).setMode(1).execute(callback);
     }
 
     protected override fun getConfigKey(): FxConfigKey {

@@ -1,8 +1,11 @@
 package com.zaltatro.dorvatia.allinone.base.fasocket.service.channel;
 
+import android.os.SystemClock;
+
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.address.AddressProvider;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.connection.SocketConnection;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.heartbeat.BaseHeartbeat;
+import com.zaltatro.dorvatia.connection.ConnectStatusManager;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.request.SocketRequest;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.SocketPacket;
 
@@ -33,6 +36,7 @@ public class SocketChannel implements SocketConnection.Callback {
     private final List<BaseHeartbeat> heartbeats;
     private final Map<String, Filter> filters;
     private Timer heartbeatTimer;
+    private volatile long heartbeatSentAt;
     private volatile SocketPacket lastPacket;
 
     private SocketChannel(Builder builder, Class<?> protocol, SocketConnection connection, SocketChannelListener listener) {
@@ -93,6 +97,7 @@ public class SocketChannel implements SocketConnection.Callback {
         lastPacket = current;
         for (BaseHeartbeat heartbeat : heartbeats) {
             if (heartbeat.isHeartbeatResponse(current)) {
+                ConnectStatusManager.getInstance().notifyConnectStatus(true, SystemClock.elapsedRealtime() - heartbeatSentAt);
                 return;
             }
         }
@@ -104,6 +109,7 @@ public class SocketChannel implements SocketConnection.Callback {
     @Override
     public void onClosed(SocketConnection conn, int code, String reason) {
         stopHeartbeat();
+        ConnectStatusManager.getInstance().notifyConnectStatus(false, 0L);
         if (listener != null) {
             listener.onStatus(conn, SocketChannelListener.STATUS_CLOSED);
             listener.onClose(conn, lastPacket);
@@ -128,6 +134,7 @@ public class SocketChannel implements SocketConnection.Callback {
             heartbeatTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    heartbeatSentAt = SystemClock.elapsedRealtime();
                     send(heartbeat.createRequest());
                 }
             }, heartbeat.getInterval(), heartbeat.getInterval());

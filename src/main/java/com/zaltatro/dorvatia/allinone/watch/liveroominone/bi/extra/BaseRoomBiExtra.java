@@ -29,6 +29,8 @@ public class BaseRoomBiExtra implements BaseEntity {
     /** The most tags the item shows at its left, for lists that cap them. */
     private int leftTagMaxSize;
     private boolean featureItem;
+    /** Whether the whole item was on screen when it was exposed. */
+    private boolean allExposed;
     private boolean reportIntimacyEnable;
     private boolean reportRoomHotEnable = true;
     private Object rightIconEntity;
@@ -117,6 +119,10 @@ public class BaseRoomBiExtra implements BaseEntity {
 
     public void setIsEnterGuide(int isEnterGuide) {
         this.isEnterGuide = isEnterGuide;
+    }
+
+    public void setAllExposed(boolean allExposed) {
+        this.allExposed = allExposed;
     }
 
     public void setFeatureItem(boolean featureItem) {

@@ -37,9 +37,9 @@ public class ChorusLyricDelegate extends ResettableMediaDelegate implements Inde
     @Override
     public void bindView(View rootView) {
         super.bindView(rootView);
-        if (delegateView != null) {
+        if (view != null) {
             // Inflates the stub on first bind, or finds the layout if it is already inflated.
-            lyricLayout = (LyricDraggableLayout) ViewStubHelper.findViewOrInflate(delegateView, AppResources.IdRes.chorus_lyric_stub, AppResources.IdRes.chorus_lyric_layout);
+            lyricLayout = (LyricDraggableLayout) ViewStubHelper.findViewOrInflate(view, AppResources.IdRes.chorus_lyric_stub, AppResources.IdRes.chorus_lyric_layout);
             if (lyricLayout != null) {
                 lyricLayout.setVisibility(View.VISIBLE);
                 lyricLayout.setInterceptEnabled(false);

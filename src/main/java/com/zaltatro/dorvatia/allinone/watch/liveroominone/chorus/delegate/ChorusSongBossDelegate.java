@@ -122,12 +122,12 @@ public class ChorusSongBossDelegate extends ResettableMediaDelegate implements S
     }
 
     /**
-     * View cleanup runs only when delegateView exists. Handler cleanup and the mute flag are reset
+     * View cleanup runs only when view exists. Handler cleanup and the mute flag are reset
      * in every case.
      */
     private void resetViews() {
-        if (delegateView != null) {
-            delegateView.setVisibility(View.GONE);
+        if (view != null) {
+            view.setVisibility(View.GONE);
             if (starAvatarView != null)
                 starAvatarView.setImageResource(AppResources.DrawableRes.default_avatar);
             if (userAvatarView != null)

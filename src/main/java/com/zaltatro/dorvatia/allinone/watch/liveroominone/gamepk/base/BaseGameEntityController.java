@@ -260,7 +260,7 @@ public abstract class BaseGameEntityController extends SharedComponentMediaDeleg
             return;
         }
         if (this.versionDialog == null) {
-            this.versionDialog = DialogUtils3.createConfirmDialog(getActivity7(), null, "手机系统版本过低，请更换设备观看游戏", "确定", null);
+            this.versionDialog = DialogUtils3.createConfirmDialog(getActivity7(), "手机系统版本过低，请更换设备观看游戏", "确定", null, null);
         }
         if (!this.versionDialog.isShowing()) {
             this.versionDialog.show();

@@ -196,7 +196,7 @@ public class JoyMenuStatHelper {
                 // Each module key draws ids from its own source. A module with an empty list adds
                 // nothing, except the song module.
                 if (entity.getModuleKey().equals("play_menu_00000005")) {
-                    List<JoyMenuStarPlayingEntity> dataList = JoyMenuStarPlayingManager.Companion.getCurrentStarPlaying().getStarPlayingList();
+                    List<JoyMenuStarPlayingEntity> dataList = JoyMenuStarPlayingManager.Companion.getInstance().getStarPlayingList();
                     if (dataList != null && dataList.size() > 0) {
                         StringBuffer innerBuffer = new StringBuffer();
                         for (JoyMenuStarPlayingEntity entity1 : dataList) {

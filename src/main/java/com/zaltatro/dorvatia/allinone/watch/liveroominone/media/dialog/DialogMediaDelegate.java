@@ -140,6 +140,11 @@ public class DialogMediaDelegate extends ResettableMediaDelegate {
     protected void onDialogCreated(Dialog dialog) {
     }
 
+    /** A dialog around the given view, in the live room's dialog theme; no listeners set. */
+    protected Dialog createViewDialog(View v, int width, int height, int gravity, boolean dim, boolean windowTransparent) {
+        return buildViewDialog(v, width, height, gravity, dim, windowTransparent, R.style.Dorvatia_LiveRoom_Dialog);
+    }
+
     protected Dialog createDialogInstance(int theme) {
         return new Dialog(activity, theme);
     }

@@ -31,7 +31,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.slidebar.SlideBarStatisticsUtil
-import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomMicHelper
+import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper2
 import com.zaltatro.dorvatia.modul.mine.entity.LiteFeatureConfig
 import kotlin.math.min
 
@@ -243,7 +243,7 @@ class MoreTabPanel(context: Activity, liveRoomHost: LiveRoomHost, private val is
 
             if (GlobalUser.isLogin()) {
                 // Opening the mine page is refused while the user is on mic.
-                if (PartyRoomMicHelper.isSelfOnMic()) {
+                if (PartyRoomHelper2.isOnMic()) {
                     FxToast.show(context, "当前在麦，无法查看我的主页", 1)
                 } else {
                     ApplicationController.openMinePage(context)

@@ -9,4 +9,8 @@ public class MobileSongGiftNoticeMsg extends MobileSocketEntity {
     public String songName = "";
     public int giftNum;
     public String giftImageUrl = "";
+    /** The sender's star vip type and level, and whether the sender is hidden (mystic). */
+    public int starvipType;
+    public int starvipLevel;
+    public int mysticStatus;
 }

@@ -185,6 +185,46 @@ public abstract class BaseMobileLiveRoomActivity extends BaseUIActivity implemen
         return getOrCreateRecordManager(type);
     }
 
+    /**
+     * The host's pusher is the record manager it streams with now.
+     */
+    @Override
+    public Object getPusher() {
+        return getCurrentRecordManager();
+    }
+
+    @Override
+    public Object getRoomState() {
+        return liveRoomMode;
+    }
+
+    /**
+     * The cached pusher of one record type (0 stream, 1 third-party audio); null when none is
+     * built yet. Nothing is created here.
+     */
+    @Override
+    public Object getRoomExtra(int type) {
+        if (type == 1) {
+            return thirdStreamPusherManager;
+        }
+        return type == 0 ? streamPusherManager : null;
+    }
+
+    /**
+     * Same lookup as getRoomExtra; with create set, a missing pusher of the type is built as in
+     * getOrCreateRecordManager.
+     */
+    @Override
+    public Object getRoomData(int type, boolean create) {
+        return create ? getOrCreateRecordManager(type) : getRoomExtra(type);
+    }
+
+    @Override
+    public String getSingerSong() {
+        String song = LiveRoomInOneStaticCache.getSongName();
+        return song != null ? song : "";
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setStatusBarTintEnabled(false);

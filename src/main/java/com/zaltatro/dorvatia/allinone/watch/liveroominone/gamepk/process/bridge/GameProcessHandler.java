@@ -29,7 +29,7 @@ import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
-import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.LiveRoomContentParser;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.LiveRoomMessageParser;
 import com.zaltatro.dorvatia.allinone.watch.drum.layout.DisplaySize;
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FALiveFloatManager;
 import com.zaltatro.dorvatia.allinone.watch.browser.helper.BrowserJsHelper;
@@ -74,7 +74,7 @@ public class GameProcessHandler extends Handler implements ProcessListener, Sock
     private boolean gameShowing = false;
     private boolean giftGameShowing = false;
     private volatile SparseArray<List<String>> socketActionMap = new SparseArray<>();
-    private final LiveRoomContentParser contentParser = new LiveRoomContentParser();
+    private final LiveRoomMessageParser contentParser = new LiveRoomMessageParser();
 
     public GameProcessHandler(Activity activity, LiveRoomHost messageTarget) {
         this.activity = activity;
