@@ -86,13 +86,13 @@ class AiPhotoGuideFragment : BaseFragment2(),
         view ?: return
         val guideImg: DynamicResImageView = findViewIn(view, R.id.fx_ai_photo_guide_img)
         // Plain dark background is used only when no dynamic image is available.
-        if (!guideImg.hasDynamicRes()) {
+        if (!guideImg.isDynamicResLoaded()) {
             guideImg.setBackgroundResource(R.color.fa_ff101010)
         }
         val guideStepImg: DynamicResImageView = findViewIn(view, R.id.fx_ai_photo_guide_step_img)
         val guideTextLl = view.findViewById<View>(R.id.fx_ai_photo_guide_guide_text_ll)
         // The text steps are shown only when there is no dynamic step image to replace them.
-        guideTextLl.visibility = if (guideStepImg.hasDynamicRes()) View.GONE else View.VISIBLE
+        guideTextLl.visibility = if (guideStepImg.isDynamicResLoaded()) View.GONE else View.VISIBLE
         val guideBackImg: ImageView? = findViewInAndBindClick(view, R.id.fx_ai_photo_guide_back_img, this)
         findViewInAndBindClick<View>(view, R.id.fx_ai_photo_enter_ll, this)
         DisplayUtils.fitStatusBar(guideBackImg, baseActivity)
@@ -128,7 +128,7 @@ class AiPhotoGuideFragment : BaseFragment2(),
         view ?: return
 
         val titleBgImg: DynamicResImageView = findViewIn(view, R.id.fx_ai_photo_enter_title_bg_img)
-        if (!titleBgImg.hasDynamicRes()) {
+        if (!titleBgImg.isDynamicResLoaded()) {
             val gd: GradientDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
             gd.colors = arrayOf("#D7FFEA", "#FFFFFF").map { DisplayUtil.parseColor(it) }.toIntArray()
             // This overrides the constructor's LEFT_RIGHT, so the gradient runs from top to
@@ -140,7 +140,7 @@ class AiPhotoGuideFragment : BaseFragment2(),
         val guideImgLl = view.findViewById<View>(R.id.fx_ai_photo_enter_guide_img_ll)
         val guideTextLl = view.findViewById<View>(R.id.fx_ai_photo_enter_guide_text_ll)
         // Exactly one of the image and text requirement guides is visible.
-        if (guideImg.hasDynamicRes()) {
+        if (guideImg.isDynamicResLoaded()) {
             guideImgLl.visibility = View.VISIBLE
             guideTextLl.visibility = View.GONE
         } else {
@@ -215,12 +215,12 @@ class AiPhotoGuideFragment : BaseFragment2(),
     private fun selectPhoto() {
         // The second argument tells the sources apart: "1" is the gallery and "2" is the camera.
         BiStatistics.onEvent("fx_ai_aibegin_select", "1")
-        FaceDynamicLauncher.pickPhoto(baseActivity) {}
+        FaceDynamicLauncher.launchAiWithPermission(baseActivity) {}
     }
 
     private fun openCamera() {
         BiStatistics.onEvent("fx_ai_aibegin_select", "2")
-        FaceDynamicLauncher.takePhoto(baseActivity) {}
+        FaceDynamicLauncher.launchWithPermission(baseActivity) {}
     }
 
     // Back action: leave the enter view for the guide view, otherwise close the page.

@@ -165,8 +165,12 @@ class FacePhotoFragment : BaseFragment2(), Handler.Callback, Reloadable {
         }
         var build = ImageLoader.with2(getContext()).load("file://" + photoPath)
             .format(Bitmap.Config.ARGB_8888)
-        var loadListener: ImageLoadListener =
+        var loadListener: ImageLoadListener<Any> =
             object : ImageLoadCallback<Any>() {
+                // The upload needs the decoded bitmap, not the engine's default drawable.
+                @Suppress("UNCHECKED_CAST")
+                override fun getResultClass(): Class<Any> = Bitmap::class.java as Class<Any>
+
                 override fun onResult(any: Any) {
                     onBitmapReady(any as Bitmap)
                 }
@@ -174,11 +178,11 @@ class FacePhotoFragment : BaseFragment2(), Handler.Callback, Reloadable {
                 fun onBitmapReady(bitmap: Bitmap) {
                     var picDelegate = this@FacePhotoFragment.faceDelegate
                     if (picDelegate != null) {
-                        picDelegate.uploadPhoto(File(photoPath), bitmap)
+                        picDelegate.checkFaceAndUpload(File(photoPath), bitmap)
                     }
                 }
             }
-        build.listener(loadListener).submit()
+        build.listener(loadListener).submitDirect()
     }
 
     override fun handleMessage(msg: Message): Boolean {

@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.liveimpl.api
 import com.zaltatro.dorvatia.liveapi.mainpage.LiveRoomObserver
 import com.zaltatro.dorvatia.liveapi.mainpage.MainPageApi
 import com.zaltatro.dorvatia.modul.mainframe.event.MainTabSwitchEvent
-import com.zaltatro.dorvatia.modul.mainframe.helper.MainFrameBubbleManager
+import com.zaltatro.dorvatia.modul.mainframe.helper.LiveEventDispatcher
 import de.greenrobot.event.EventBus
 
 class LiveMainFrameApiImpl : MainPageApi {
@@ -14,10 +14,10 @@ class LiveMainFrameApiImpl : MainPageApi {
     }
 
     /**
-     * This is not part of MainPageApi, so callers need the concrete type. The cast throws if the
-     * instance is not a LiveRoomObserver.
+     * This is not part of MainPageApi, so callers need the concrete type. The main frame's bubble
+     * tips listen to the live room through LiveEventDispatcher.
      */
     fun getMainFrameBubbleManager(): LiveRoomObserver {
-        return MainFrameBubbleManager.getInstance() as LiveRoomObserver
+        return LiveEventDispatcher.getInstance()
     }
 }

@@ -320,8 +320,8 @@ public class VerticalScreenDelegate extends LiveViewerBaseDelegate {
             // Every error is reported, but only Camera2 errors (type 2) record the error and set
             // the flag.
             if (cameraType == 2) {
-                Camera2ErrorHelper.recordError();
-                Camera2ErrorHelper.setErrorFlag(true);
+                Camera2ErrorHelper.increaseErrorCount();
+                Camera2ErrorHelper.setShouldRecreateCamera(true);
             }
         }
     };

@@ -249,6 +249,45 @@ public class ReportPayload
       return this;
     }
     
+    public ReportPayloadBuilder setType(String paramString)
+    {
+      try
+      {
+        this.payload.put("type", paramString);
+      }
+      catch (JSONException localJSONException)
+      {
+        localJSONException.printStackTrace();
+      }
+      return this;
+    }
+    
+    public ReportPayloadBuilder setSource(String paramString)
+    {
+      try
+      {
+        this.payload.put("source", paramString);
+      }
+      catch (JSONException localJSONException)
+      {
+        localJSONException.printStackTrace();
+      }
+      return this;
+    }
+    
+    public ReportPayloadBuilder setValue(int paramInt)
+    {
+      try
+      {
+        this.payload.put("value", paramInt);
+      }
+      catch (JSONException localJSONException)
+      {
+        localJSONException.printStackTrace();
+      }
+      return this;
+    }
+    
     public ReportPayload build()
     {
       return new ReportPayload(this);

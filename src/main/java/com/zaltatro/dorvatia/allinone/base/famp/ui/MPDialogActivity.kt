@@ -325,13 +325,13 @@ class MPDialogActivity : MPBaseActivity(), Handler.Callback, MessageListener {
 
     private fun showProgressDialog() {
         // An existing loading dialog is reused. The first call only builds it and relies on
-        // setShowImmediately to display it.
+        // setAutoShow to display it.
         progressDialog?.let {
             it.show()
         } ?: run {
             progressDialog = LoadingDialogBuilder(this, 737175282)
                 .setCancelable(false)
-                .setShowImmediately(true)
+                .setAutoShow(true)
                 .build()
         }
     }
