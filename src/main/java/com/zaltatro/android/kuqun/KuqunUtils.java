@@ -1291,4 +1291,9 @@ public class KuqunUtils extends KuqunUtilsCommon {
                 groupInfo.getName(), subtitle, groupInfo.getGroupImg(), groupInfo.getGroupId(), groupInfo.getGroupId(),
                 0, customLayout);
     }
+
+    /** The pk goes to the given round (1: the first round of a new game): the pk manager keeps it as its status. */
+    public static void refreshRound(int round) {
+        com.zaltatro.android.kuqun.kuqunchat.pk.PkManager.getInstance().setStatus(round);
+    }
 }

@@ -50,4 +50,7 @@ public interface ActivityProviderDelegate {
     void onActivityPageLoaded(Activity activity);
 
     void onActivityPageShown(Activity activity);
+
+    /** The page was opened to show the lottery (a room's lottery link): the host opens it over the page. */
+    void showLottery(Activity activity);
 }

@@ -208,4 +208,9 @@ public class AppHelper {
     public static void initSdk() {
         AdapterManager.getFactory().getSystemUtilAdapter().initSdk(getApplication());
     }
+
+    /** The parent app id the host is configured with ("pAppId" of the enter-room request); null when none is. */
+    public static String refresh() {
+        return com.zaltatro.dorvatia.allinone.common.config2.AppConfig.getConfigByKey("pAppId");
+    }
 }

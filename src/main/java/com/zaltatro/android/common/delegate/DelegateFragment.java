@@ -50,6 +50,7 @@ public abstract class DelegateFragment extends BaseFragment {
     private TitleBarDelegate titleDelegate;
     private DelegateTabController tabDelegate;
     private SwipeDelegate swipeDelegate;
+    private PageDelegate pageDelegate;
     private ProgressDialog progressDialog;
     private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
     private boolean activityCreated;
@@ -448,6 +449,14 @@ public abstract class DelegateFragment extends BaseFragment {
         if (swipeDelegate != null) {
             swipeDelegate.bindPageViews();
         }
+    }
+
+    /** The page's place among the pages of its activity (see PageDelegate); made on first use. */
+    public PageDelegate getPageDelegate() {
+        if (pageDelegate == null) {
+            pageDelegate = new PageDelegate(this);
+        }
+        return pageDelegate;
     }
 
     public TitleBarDelegate getTitleDelegate() {

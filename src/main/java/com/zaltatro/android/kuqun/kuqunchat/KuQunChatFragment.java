@@ -158,6 +158,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     public com.zaltatro.android.kuqun.kuqunchat.helper.RichLevelBitmapHelper richLevelHelper;
     /** The room's bottom bar (its buttons and the input panel above them); made with the page's views. */
     public KuqunBottomBarDelegate bottomBarDelegate;
+    /** The room's parts around the ktv room panel (told when it shows or hides); made with the page's views. */
+    public com.zaltatro.android.kuqun.kuqunchat.delegate.KuqunRoomDelegate roomDelegate;
+    /** The room's page mode (inside the room slider or not). */
+    private final com.zaltatro.android.kuqun.kuqunchat.helper.KuqunModeController modeController =
+            new com.zaltatro.android.kuqun.kuqunchat.helper.KuqunModeController(this);
     /** The anchor's sona match pop-up; made with the page's views. */
     private AnchorSonaMatchDelegate sonaDelegate;
     /** The gift combo area of the room; made with the page's views. */
@@ -347,6 +352,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         slideBarDelegate = new KuqunSlideBarDelegate(this, actionProvider);
         chatDelegate = new KuQunTopMenuDelegate(this, view, !KuqunUtils.isLandscape());
         linkLiveDelegate = new LinkLivePresenter(this, view);
+        roomDelegate = new com.zaltatro.android.kuqun.kuqunchat.delegate.KuqunRoomDelegate(this);
         ktvRoomPanel = new YsKtvRoomMainDelegate(this, view);
         ktvChorusDelegate = new ChorusDelegate(this, view);
         orderSongDelegate = new YsOrderSongMgrDelegate(this, view);
@@ -902,6 +908,20 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
 
     public void setChatDelegate(KuQunTopMenuDelegate chatDelegate) {
         this.chatDelegate = chatDelegate;
+    }
+
+    public com.zaltatro.android.kuqun.kuqunchat.helper.KuqunModeController getModeController() {
+        return modeController;
+    }
+
+    /** The guess song entrance of the room (its guess song helper); null until the room is loaded. */
+    public com.zaltatro.android.kuqun.kuqunchat.guess.initiate.KuQunGuessSongButtonHelper getGuessEntranceDelegate() {
+        return guessSongHelper;
+    }
+
+    /** The top bar, which holds the pk and guess song play area; null until the top bar is set. */
+    public KuQunTopMenuDelegate getPKVideoFragmentController() {
+        return chatDelegate;
     }
 
     /** The room's pk controller (the top bar makes it); null until the top bar is set. */

@@ -1898,6 +1898,19 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         refreshRankViews();
     }
 
+    /**
+     * The room's question bank arrived: a guess game of these questions is played in the guess
+     * panel, hosted by this user in this room.
+     */
+    public void setGuessData(com.zaltatro.android.kuqun.kuqunchat.guess.entity.GuessQuestionList questionList) {
+        GuessGameInfo info = new GuessGameInfo();
+        info.setRoomId(this.chatFragment.getGroupId());
+        info.setHostId(UserInfoHelper.getUserId());
+        info.setQuestions(questionList.getQuestions());
+        info.setTotalCount(questionList.getQuestionCount());
+        startGuessGame(info);
+    }
+
     public void startGuessGame(GuessGameInfo info) {
         if (info == null) {
             return;

@@ -6,6 +6,7 @@ import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
 
 import com.zaltatro.dorvatia.allinone.common.base.DialogDelegate;
+import com.zaltatro.dorvatia.allinone.sdk.main.livepreview.delegate.LivePreviewDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;
@@ -13,6 +14,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgDbEngine;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgHelperProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.ChatDialogDelegate;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.ChatHost;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.ImLivePreviewDelegate;
 import com.zaltatro.dorvatia.msgcenter.adapter.VoiceRecorderAdapter;
 import com.zaltatro.dorvatia.push.message.MsgCenterBridge;
 
@@ -93,6 +95,12 @@ public class IFAImProvider {
                 return new ChatDialogDelegate(activity, chatHost);
             }
             return null;
+        }
+
+        /** The preview of the chat target's live room, in the page of the host. */
+        @Override
+        public LivePreviewDelegate createLivePreviewDelegate(Activity activity, Object host) {
+            return new ImLivePreviewDelegate(activity);
         }
 
         @Override

@@ -10,6 +10,8 @@ public interface UserHelper {
     void checkPermission(Context context, UserHelperCallback callback);
     public void followUser(Context context, long kugouId);
     public void saveInfo(String nickName, String signature);
+    /** Reloads what the live module keeps of the user (whether the user is a star). */
+    void loadUserInfo(Context context, long userId);
 
 
     interface UserHelperCallback{

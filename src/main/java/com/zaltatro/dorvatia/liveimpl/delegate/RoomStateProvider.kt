@@ -22,6 +22,10 @@ object RoomStateProvider : UserHelper {
         UserInfoHelper.saveInfo(userName, userLogo)
     }
 
+    override fun loadUserInfo(ctx: Context?, userId: Long) {
+        UserInfoHelper.loadUserInfo(ctx, userId)
+    }
+
     override fun getUserProfile(ctx: Context): UserProfileHelper {
         // This is a checked cast, so it throws if the helper returns anything else, null included.
         return UserInfoHelper.getUserProfile(ctx) as UserProfileHelper

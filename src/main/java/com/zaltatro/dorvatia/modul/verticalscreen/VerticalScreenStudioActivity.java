@@ -52,8 +52,8 @@ import com.zaltatro.dorvatia.allinone.common.widget.ResizeLayout;
 import com.zaltatro.dorvatia.allinone.common.widget.common.EasyTipsView;
 import com.zaltatro.dorvatia.allinone.utils.DeviceUtils;
 import com.zaltatro.dorvatia.allinone.watch.common.helper.LayoutWaiter;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.helper.RoomChatHelper;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.helper.RoomHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.delegate.RoomDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.ui.LiveRoomDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.DurationTimer;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.VideoSurfaceProvider;
@@ -350,8 +350,8 @@ public class VerticalScreenStudioActivity extends BaseMobileLiveRoomActivity imp
      * Socket resets also end the encoder session.
      */
     @Override
-    protected void resetSocketState() {
-        super.resetSocketState();
+    protected void releaseRoomResources() {
+        super.releaseRoomResources();
         if (cameraDelegate != null) {
             cameraDelegate.finishEncoding();
         }
@@ -1323,22 +1323,22 @@ public class VerticalScreenStudioActivity extends BaseMobileLiveRoomActivity imp
     }
 
     @Override
-    public RoomChatHelper.RoomDelegateListener getRoomChatHelper() {
+    public RoomDelegate.RoomDelegateListener getRoomDelegate() {
         return null;
     }
 
     @Override
-    public RoomHelper.RoomHelperListener getRoomHelper() {
+    public LiveRoomDelegate.LiveRoomDelegateListener getLiveRoomDelegate() {
         return null;
     }
 
     @Override
-    public ViewerDelegate getViewerHelper() {
+    public ViewerDelegate getViewerDelegate() {
         return null;
     }
 
     @Override
-    public InputDelegate getMobileRoomView() {
+    public InputDelegate getInputDelegate() {
         return null;
     }
 
@@ -1347,7 +1347,6 @@ public class VerticalScreenStudioActivity extends BaseMobileLiveRoomActivity imp
         return null;
     }
 
-    @Override
     public Context getInset() {
         return this;
     }

@@ -7,6 +7,7 @@ import com.zaltatro.dorvatia.allinone.adapter.web.H5Controller;
 import com.zaltatro.dorvatia.allinone.browser.BrowserHost;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.AbsFAWebView;
 import com.zaltatro.yusheng.allinone.adapter.contract.AppHost;
+import com.zaltatro.yusheng.allinone.adapter.contract.AudioController;
 import com.zaltatro.yusheng.allinone.adapter.contract.ChatActions;
 import com.zaltatro.yusheng.allinone.adapter.contract.ChatPageTracker;
 import com.zaltatro.yusheng.allinone.adapter.contract.HomeTabAdapter;
@@ -202,6 +203,9 @@ public class AdapterManager {
 
         /** Adds the host's common room fields to request params. */
         ParamsAdapter getParamsAdapter();
+
+        /** Sets the device's media volume. */
+        AudioController getAudioController();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.zaltatro.yusheng.allinone.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
 import android.text.TextUtils;
 
 import androidx.fragment.app.DialogFragment;
@@ -25,6 +26,7 @@ import com.zaltatro.yusheng.allinone.adapter.contract.LiveStarter;
 import com.zaltatro.yusheng.allinone.adapter.contract.DialogFragmentHelper;
 import com.zaltatro.yusheng.allinone.adapter.contract.ChatPageTracker;
 import com.zaltatro.yusheng.allinone.adapter.contract.AppHost;
+import com.zaltatro.yusheng.allinone.adapter.contract.AudioController;
 import com.zaltatro.yusheng.allinone.adapter.contract.ChatActions;
 import com.zaltatro.yusheng.allinone.adapter.contract.ConfigProvider;
 import com.zaltatro.yusheng.allinone.adapter.contract.DialogFactory;
@@ -426,6 +428,20 @@ public class YSAppProvider {
                 @Override
                 public void perform(Activity activity, AdapterMarker marker) {
                     getBussinessAdapter().bindActivity(activity, marker);
+                }
+            };
+        }
+
+        /** Sets the music stream (the one SystemUtils reads its volume from) to the volume, without UI. */
+        @Override
+        public AudioController getAudioController() {
+            return new AudioController() {
+                @Override
+                public void setVolume(Context context, int volume) {
+                    AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                    if (audioManager != null) {
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+                    }
                 }
             };
         }

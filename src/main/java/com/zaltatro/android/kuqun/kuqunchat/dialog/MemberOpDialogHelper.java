@@ -392,7 +392,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
 
             // In active mode, the private chat opens in place through an event. Otherwise the
             // navigator opens it, using group id 0 and an empty name when no group info exists.
-            if (fragment.getModeController().isActive()) {
+            if (fragment instanceof KuQunChatFragment && ((KuQunChatFragment) fragment).getModeController().isActive()) {
                 EventBus.getDefault().post(new PrivateChatEvent(member.getMember_id(), member.getImg(), member.getNick_name()));
             } else {
                 String selfKQName = "";

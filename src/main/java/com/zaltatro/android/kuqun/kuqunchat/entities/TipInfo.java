@@ -85,6 +85,14 @@ public class TipInfo {
     }
 
     /**
+     * The flag bits of the viewer's role (role type 1 on a mic, 2 anchor, 0 listener): they sit
+     * above the three load bits, so hasAllFlags still waits for every load.
+     */
+    public static int getFlagsFor(int roleType) {
+        return roleType << 3;
+    }
+
+    /**
      * Bits only accumulate here; nothing shown ever clears them.
      */
     public void addFlags(int flag) {

@@ -286,6 +286,11 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
         }
     }
 
+    /** A gift's flight to the seats (GiftAnimation) ended: the gift banner closes unless a gift still shows. */
+    public void onGiftAnimationFinished() {
+        hideGift();
+    }
+
     public void onEvent(GiftHolder msg) {
         if (msg == null) {
             return;

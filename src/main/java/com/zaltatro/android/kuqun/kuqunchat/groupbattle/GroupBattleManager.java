@@ -48,4 +48,14 @@ public interface GroupBattleManager {
     List<PKContributeResult.Rank> getRankList(boolean attack);
 
     void setCrossRoomMode(boolean crossRoomMode);
+
+    /** The battle panel's action button: asks the user to join the battle, that is take a seat. */
+    void showJoinDialog();
+
+    /**
+     * Leaving the room while the battle runs: onLeave runs once the user confirms. delay is in
+     * seconds: above 0 the dialog confirms by itself when it has passed. notJoined is 1 for a user
+     * who has no seat in the battle.
+     */
+    void confirmLeave(int delay, int notJoined, Runnable onLeave);
 }

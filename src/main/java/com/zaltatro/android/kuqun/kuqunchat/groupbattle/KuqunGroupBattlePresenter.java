@@ -19,6 +19,10 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunLiveSeat;
 import com.zaltatro.android.kuqun.kuqunchat.event.ExitEvent;
 import com.zaltatro.android.kuqun.kuqunchat.event.IntFlagEvent;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.api.GroupBattleApi;
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.dialog.BattleDialogBase;
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.dialog.BattleStartDialog;
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.dialog.ConfirmDialog;
+import com.zaltatro.android.kuqun.kuqunchat.groupbattle.dialog.TwoButtonDialog;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.entity.KuqunGroupBattleInfo;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.entity.KuqunGroupBattleInfoEntity;
 import com.zaltatro.android.kuqun.kuqunchat.groupbattle.entity.KuqunGroupBattleLaunchEntity;
@@ -1131,6 +1135,60 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
          }
 
          battleView.setCountdownVisible(showEntry);
+      }
+   }
+
+   @Override
+   public void showJoinDialog() {
+      // A user joins the battle by taking a seat (GroupBattleUtils.isJoined), so the confirmed
+      // dialog opens the link seats as the link button does.
+      new ConfirmDialog(this.fragment.getHostContext(), new BattleDialogBase.BeginButtonListener() {
+         @Override
+         public void onBeginBtnClick() {
+            LinkLivePresenter presenter = KuqunGroupBattlePresenter.this.fragment.getLinkLivePresenter();
+            if (KuqunGroupBattlePresenter.this.fragment.isAlive() && presenter != null) {
+               presenter.showLinkSeat(0);
+            }
+         }
+      }).show();
+   }
+
+   @Override
+   public void confirmLeave(int delay, int notJoined, final Runnable onLeave) {
+      final boolean[] left = new boolean[1];
+      final Runnable leave = new Runnable() {
+         @Override
+         public void run() {
+            // Runs once, whether the button or the countdown comes first.
+            if (!left[0]) {
+               left[0] = true;
+               onLeave.run();
+            }
+         }
+      };
+      final BattleStartDialog dialog = new BattleStartDialog(this.fragment.getHostContext(), new TwoButtonDialog.CloseListener() {
+         @Override
+         public void onCloseBtnClick() {
+            leave.run();
+         }
+      });
+      dialog.setTexts(R.string.battle_leave_title, notJoined == 1 ? R.string.battle_leave_message : R.string.battle_leave_message_joined);
+      dialog.show();
+      if (delay > 0) {
+         new CountDownTimer(delay * 1000L, 1000L) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
+               // A dialog closed by its other button or by an exit event leaves the user here.
+               if (dialog.isShowing()) {
+                  dialog.dismiss();
+                  leave.run();
+               }
+            }
+         }.start();
       }
    }
 

@@ -70,6 +70,21 @@ public class KuQunMemberHelper {
     }
 
     /**
+     * A copy of the member for a dialog to show: its nick name is the member's display name (nick
+     * name, name or id, as getDisplayName gives it), so the cached entry stays as it is.
+     */
+    public static KuQunMember wrap(KuQunMember member) {
+        KuQunMember copy;
+        try {
+            copy = member.clone();
+        } catch (CloneNotSupportedException e) {
+            copy = member;
+        }
+        copy.setNick_name(getDisplayName(member));
+        return copy;
+    }
+
+    /**
      * Fallback order is cached nick name, cached name, KuQunConfig.getBaseUrl(), and finally the
      * user id as a string, so the result is never empty.
      */

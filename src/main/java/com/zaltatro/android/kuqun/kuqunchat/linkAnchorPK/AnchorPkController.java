@@ -26,6 +26,7 @@ import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.bean.PKMember;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.bean.PKRoundInfo;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.bean.PKTask;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.bean.LinkAnchorInfo;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.dialog.AnchorPKDelegate;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.dialog.KuqunAnchorPKDialog;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.dialog.KuqunInviteAnchorPkDialogDelegate;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.dialog.LinkApplyDialog;
@@ -59,7 +60,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
-public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDataCallbacks, PkDialogCallback {
+public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDataCallbacks, PkDialogCallback, AnchorPKDelegate {
     private KuqunAnchorPKDialog anchorPkDialog;
     /**
      * PK主动方设置弹窗
@@ -881,6 +882,38 @@ public class AnchorPkController implements ChatRefreshListener, PKCallbacks.PKDa
     @Override
     public void notifyPkEvent(boolean available) {
         EventBus.getDefault().post(new LinkAnchorType(2));
+    }
+
+    @Override
+    public void onPKDialogDismiss(boolean available) {
+        notifyPkEvent(available);
+    }
+
+    /** The same PK page of the group as the PK menu's second entry opens. */
+    @Override
+    public void onGroupEntryClick(int groupId) {
+        if (groupId > 0) {
+            KuqunNavigationUtils.openWebPageWithTitle("", "https://h5.example/ether/30b8ee5dd8c3.html?roomid=" + groupId);
+        }
+    }
+
+    @Override
+    public void onPKActionClick(boolean cancel) {
+        if (cancel) {
+            onLinkCancel();
+        } else {
+            onLinkRequest();
+        }
+    }
+
+    @Override
+    public void onLinkClick() {
+        onLinkStart();
+    }
+
+    @Override
+    public void onMatchTimeout() {
+        onLinkCancel();
     }
 
     @Override

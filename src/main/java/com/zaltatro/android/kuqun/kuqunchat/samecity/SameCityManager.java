@@ -125,6 +125,16 @@ public class SameCityManager {
         }
     }
 
+    /**
+     * The same-city entry of the room menu. The city shown is the one in the user's profile, so
+     * the entry opens the profile editor; the room's switch is queried again on the way, so the
+     * manager entry follows a change made meanwhile.
+     */
+    public static void openSameCity(DelegateFragment fragment) {
+        queryLocationSwitch(fragment, null);
+        openUserInfoEditor(fragment);
+    }
+
     //位置开关查询回调
     public interface SameCityCallback {
         public void onLocationSwitched(int partyId, boolean enabled);

@@ -845,6 +845,20 @@ public class DorvatiaRouter {
         openWebPage(activity, url);
     }
 
+    /**
+     * Opens the shortcut page (the entry the empty own-dynamics list shows in a host app when the
+     * shortcut_available switch is on), from config, else its default page.
+     */
+    public static void openShortcutPage(Activity activity) {
+        String url = com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager.getInstance()
+                .getString(new com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey(
+                        "html.mfanxing.cterm_shortcut_entry"));
+        if (android.text.TextUtils.isEmpty(url)) {
+            url = "https://h5.example/cterm/shortcut_entry/m/views/index.html";
+        }
+        openWebPage(activity, url);
+    }
+
     /** Opens the special (feature) page of an official broadcast, from config, else its default page. */
     public static void openSpecialEntry(Context context) {
         openSpecialEntryPage(context, null, null);

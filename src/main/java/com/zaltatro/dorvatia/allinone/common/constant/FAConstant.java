@@ -14127,6 +14127,11 @@ public class FAConstant {
         return getIntConfig(FAConstantKey.fx_core_init_enabled) == 1;
     }
 
+    /** The memory level image requests take when they set none (the image loader's threshold); 0 is unset. */
+    public static int getImageConfig() {
+        return getIntConfig(FAConstantKey.fx_image_memory_level);
+    }
+
     public static boolean isGiftPreloadEnabled() {
         return getIntConfig(FAConstantKey.fx_gift_preload_enabled) == 1;
     }

@@ -2129,6 +2129,7 @@ public final class FAConstantKey implements Serializable {
     public static final FAConstantKey fx_h5_bridge_logger_enabled = new FAConstantKey("fx_h5_bridge_logger_enabled", 0);
     public static final FAConstantKey fx_audience_pitch_enabled = new FAConstantKey("fx_audience_pitch_enabled", 0);
     public static final FAConstantKey fx_core_init_enabled = new FAConstantKey("fx_core_init_enabled", 0);
+    public static final FAConstantKey fx_image_memory_level = new FAConstantKey("fx_image_memory_level", 0);
     public static final FAConstantKey fx_gift_preload_enabled = new FAConstantKey("fx_gift_preload_enabled", 0);
     public static final FAConstantKey fx_local_uuid_enabled = new FAConstantKey("fx_local_uuid_enabled", 0);
     public static final FAConstantKey fx_lyric_offset_enabled = new FAConstantKey("fx_lyric_offset_enabled", 0);

@@ -163,4 +163,12 @@ public class NumberFormatUtils {
         }
         return text.substring(0, maxLength) + (suffix != null ? suffix : "");
     }
+
+    /**
+     * A time text (as the native signer gives it) made fit for a request field: URL-encoded as
+     * UTF-8 like every other encoded request value, "" for null.
+     */
+    public static String encode(String text) {
+        return com.zaltatro.common.utils.ParamEncoder.encode(text);
+    }
 }

@@ -12,12 +12,14 @@ import com.zaltatro.dorvatia.allinone.user.request.MedalListRequest;
 import com.zaltatro.dorvatia.allinone.sdk.ServiceLocator;
 import com.zaltatro.dorvatia.allinone.sdk.main.information.view.LabelView;
 import com.zaltatro.dorvatia.allinone.sdk.user.IFAUserSdk;
+import com.zaltatro.dorvatia.allinone.sdk.user.callback.SwitchAccountCallback;
 import com.zaltatro.dorvatia.allinone.sdk.user.info.UserInfoCallback;
 import com.zaltatro.dorvatia.allinone.sdk.user.ban.BanDialog;
 
 /**
  * Forwards IFAUserSdk calls to the implementation that ServiceLocator provides. When there is
- * none, void methods return without invoking their callbacks, and factory methods return null.
+ * none, void methods return without invoking their callbacks (switchAccount reports a failure),
+ * and factory methods return null.
  */
 public class UserSdkFacade implements IFAUserSdk {
 
@@ -123,6 +125,20 @@ public class UserSdkFacade implements IFAUserSdk {
         IFAUserSdk sdk = getSdk();
         if (sdk != null) {
             sdk.handleLoginError(activity, regPlatform, canBind);
+        }
+    }
+
+    /**
+     * Without the module the switch cannot happen, so the callback hears a failure and the caller
+     * may log in to the account by itself.
+     */
+    @Override
+    public void switchAccount(Activity activity, long userId, SwitchAccountCallback callback) {
+        IFAUserSdk sdk = getSdk();
+        if (sdk != null) {
+            sdk.switchAccount(activity, userId, callback);
+        } else if (callback != null) {
+            callback.onSwitchResult(false);
         }
     }
 

@@ -7,6 +7,7 @@ import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.sdk.SdkModule;
 import com.zaltatro.dorvatia.allinone.sdk.main.information.view.LabelView;
 import com.zaltatro.dorvatia.allinone.sdk.user.ban.BanDialog;
+import com.zaltatro.dorvatia.allinone.sdk.user.callback.SwitchAccountCallback;
 import com.zaltatro.dorvatia.allinone.sdk.user.info.UserInfoCallback;
 
 import java.lang.annotation.Retention;
@@ -56,6 +57,12 @@ public interface IFAUserSdk extends SdkModule {
 	 * canBind tells whether the user may bind it here.
 	 */
 	void handleLoginError(Activity activity, String regPlatform, boolean canBind);
+
+	/**
+	 * Logs in to the saved account userId in place of the current one; the callback hears whether
+	 * it worked.
+	 */
+	void switchAccount(Activity activity, long userId, SwitchAccountCallback callback);
 
 	/**
 	 * Source retention: checked at compile time and dropped from the class file. Valid tab indexes

@@ -15,6 +15,11 @@ public class BossTeamHelper {
         teamInfo = info;
     }
 
+    /** A (new) login: forgets the team held, so the next screen loads the current user's team. */
+    public static void refresh() {
+        teamInfo = null;
+    }
+
     public static BossTeamInfoEntity getTeamInfo() {
         return teamInfo;
     }

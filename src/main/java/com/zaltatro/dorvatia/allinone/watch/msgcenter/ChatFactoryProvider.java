@@ -10,6 +10,7 @@ import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.common.skinpro.color.SkinManager2;
 import com.zaltatro.dorvatia.allinone.common.base.DialogDelegate;
 import com.zaltatro.dorvatia.allinone.provider.IFAImProvider;
+import com.zaltatro.dorvatia.allinone.sdk.main.livepreview.delegate.LivePreviewDelegate;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgDbEngine;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgHelperProvider;
@@ -47,6 +48,8 @@ public class ChatFactoryProvider {
     public interface ChatFactory extends CoreProvider.CoreAdapter {
 
         DialogDelegate createDialog(Activity ctx, Object cb);
+
+        LivePreviewDelegate createLivePreviewDelegate(Activity activity, Object host);
 
         void openChatDetail(Context context, ChatMsgEntityForUI entity);
 

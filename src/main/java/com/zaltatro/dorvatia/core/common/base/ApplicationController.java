@@ -4092,6 +4092,11 @@ public final class ApplicationController {
 		FARouterManager.getInstance().startActivity(ctx, 149167314);
 	}
 
+	/** The star's live assistant page (router id of LiveHelperActivity). */
+	public static void openAssistant(Context ctx) {
+		FARouterManager.getInstance().startActivity(ctx, 730299726);
+	}
+
 	/** The points mall: the task center's gold mall page (router id of TaskGoldMallActivity). */
 	public static void startPointsMall(Context ctx) {
 		FARouterManager.getInstance().startActivity(ctx, 146747135);

@@ -51,7 +51,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder;
 import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.delegate.LiveRoomDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.ui.LiveRoomDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.delegate.RoomDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.MediaPlayerDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
@@ -2117,7 +2117,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public LiveStream getStreamAgent() {
+    public LiveStream getLiveStream() {
         return null;
     }
 

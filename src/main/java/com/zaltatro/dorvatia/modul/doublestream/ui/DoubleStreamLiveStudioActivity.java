@@ -36,7 +36,7 @@ import com.zaltatro.dorvatia.allinone.flutter.FlutterLifecycle;
 import com.zaltatro.dorvatia.allinone.sdk.user.ban.BanChecker;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.GiftSendMsg;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.controller.RoomDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.delegate.RoomDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.controller.RoomEvents;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.TaskFinishEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
@@ -903,7 +903,7 @@ public class DoubleStreamLiveStudioActivity
   }
   
   @Override
-  public InputDelegate getRoomViewController()
+  public InputDelegate getInputDelegate()
   {
     return this.inputDelegate;
   }
@@ -980,19 +980,19 @@ public class DoubleStreamLiveStudioActivity
   }
   
   @Override
-  public LiveStream getStreamAgent()
+  public LiveStream getLiveStream()
   {
     return null;
   }
   
   @Override
-  public RoomDelegate.RoomDelegateListener getRoomCallback()
+  public RoomDelegate.RoomDelegateListener getRoomDelegate()
   {
     return null;
   }
   
   @Override
-  public ViewerDelegate getViewerCallback()
+  public ViewerDelegate getViewerDelegate()
   {
     return null;
   }
@@ -1055,7 +1055,7 @@ public class DoubleStreamLiveStudioActivity
   }
   
   @Override
-  public VideoSurfaceProvider getMediaCallback()
+  public VideoSurfaceProvider getVideoSurface()
   {
     return null;
   }

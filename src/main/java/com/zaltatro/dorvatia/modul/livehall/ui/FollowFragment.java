@@ -1533,7 +1533,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
             }
 
             if (this.mIntiGameHelper != null) {
-                this.mIntiGameHelper.setNotice(notice);
+                this.mIntiGameHelper.onNoticeClicked(notice);
                 this.mIntiGameHelper.scheduleHide();
                 StatisticsEvents.onEvent(this.getActivity(), "fx_intimacy_game_concern_message_show", String.valueOf(notice.getType()));
             }

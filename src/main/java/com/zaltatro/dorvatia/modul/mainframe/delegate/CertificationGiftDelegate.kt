@@ -159,17 +159,13 @@ class CertificationGiftDelegate(
     if (bigDialog == null) {
       val contentView = LayoutInflater.from(act)
         .inflate(R.layout.fx_me_certification_big_red_packet, null)
-      bigDialog = DialogUtils3.createDialog(
+      bigDialog = DialogUtils3.createCustomDialog(
         act,
         contentView,
         0,
         0,
-        0,
-        0,
         DisplayUtils.getScreenWidth(context),
         DisplayUtils.getScreenHeight(context),
-        true,
-        true,
         null
       )
       // Touch-outside and default back cancelling are off; the key listener below turns back into
@@ -336,17 +332,13 @@ class CertificationGiftDelegate(
     val contentView = LayoutInflater.from(act)
       .inflate(R.layout.fx_me_certification_obtain_red_packet, null)
     // Fixed at 275 x 254 dp, unlike the full-screen big dialog.
-    val obtainDialog = DialogUtils3.createDialog(
+    val obtainDialog = DialogUtils3.createCustomDialog(
       act,
       contentView,
       0,
       0,
-      0,
-      0,
       DisplayUtils.dip2px(context, 275f),
       DisplayUtils.dip2px(context, 254f),
-      true,
-      true,
       null
     )
     val logoIv = contentView.findViewById<ImageView>(R.id.fa_red_packet_logo_iv)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
-import com.zaltatro.dorvatia.allinone.core.common.helper.MarqueeChecker;
+import com.zaltatro.dorvatia.allinone.core.common.helper.AchieveEffectHelper;
 import com.zaltatro.dorvatia.allinone.core.common.helper.SongNameHelper;
 import com.zaltatro.dorvatia.allinone.watch.category.IntimacyRiseAnimView;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryBaseInfo;
@@ -35,9 +35,9 @@ public class CategoryViewHelper {
                 descAvatarContainer, descAvatar, needMarquee(categoryInfo), descContainerPadding);
 
         if (intimacyView != null) {
-            // The intimacy view follows MarqueeChecker rather than needMarquee, so it can differ
+            // The intimacy view follows AchieveEffectHelper rather than needMarquee, so it can differ
             // from the marquee flag passed above.
-            if (MarqueeChecker.instance.isMarquee(categoryInfo)) {
+            if (AchieveEffectHelper.INSTANCE.shouldShow(categoryInfo)) {
                 intimacyView.show();
             } else {
                 intimacyView.hide();

@@ -3100,7 +3100,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             stayIndex = -1;
             scrollPending = false;
             autoRefresh = true;
-            getPtrLayout().e();
+            getPtrLayout().refreshComplete();
             load(true);
         }
 

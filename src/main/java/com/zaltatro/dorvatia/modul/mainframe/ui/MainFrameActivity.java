@@ -619,9 +619,9 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                     }
                     com.zaltatro.dorvatia.modul.livehall.data.LiveHallCategoryManager.getInstance().load();
                     AiDetectionTimeHelper.getInstance().requestServerTime();
-                    com.zaltatro.shortvideoapp.app.ShortVideoInitializer.init(false);
+                    com.zaltatro.shortvideoapp.module.ShortVideoManager.init(false);
                     MainFrameActivity.this.initShortVideoModules();
-                    com.zaltatro.dorvatia.shortvideo.entry.ShortVideoEntryManager.getInstance().init(MainFrameActivity.this.getActivity(), null);
+                    EntryConfig.getInstance().initialize(MainFrameActivity.this.getActivity(), null);
                     com.zaltatro.dorvatia.allinone.watch.tag.TagManager.getInstance().load();
                     com.zaltatro.dorvatia.allinone.watch.liveroominone.slidebar.SlideBarConfig.load();
                     com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomConfigHelper.load();
@@ -1115,7 +1115,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         GameReportH5UrlConfig.fetchConfig();
         MPSquareConfigManager.getInstance().requestSquareConfig();
         PushConfigHelper.requestConfig(this, asBaseActivity());
-        ImageLoader.with(this).applyConfig(FAConstant.getImageConfig());
+        ImageLoader.with(this).setThreshold(FAConstant.getImageConfig());
         Constant.INSTANCE.appStart();
         SinglePlayerManager.INSTANCE.initPlayerManager(ApplicationController.getContext());//视频sdk初始化
         DynamicResUpdater.checkAndDownload();

@@ -215,6 +215,10 @@ public class MainHomeFragment extends BaseMainFrameFragment implements DynamicCa
         adDelegate = new MainTabObserverDelegate(hostActivity, getChildFragmentManager());
 
         BigCardManager.getInstance().init(getActivity());
+        // The device's face-support answer is fetched ahead for the start-live check (AccountCheckProcessor).
+        if (!com.zaltatro.dorvatia.modul.doublestream.facepic.MakeCoverTask.hasCheckResult()) {
+            com.zaltatro.dorvatia.modul.doublestream.facepic.MakeCoverTask.requestCheck(null);
+        }
         if (com.zaltatro.dorvatia.modul.mainframe.helper.battle.BattleHelper.isEnabled() && !com.zaltatro.dorvatia.allinone.watch.category.roomscale.RoomScaleHelper.isLiveFlagEnabled()) {
             battleHelper = new com.zaltatro.dorvatia.modul.mainframe.helper.battle.BattleHelper2(getContext());
         }
@@ -1547,7 +1551,7 @@ public class MainHomeFragment extends BaseMainFrameFragment implements DynamicCa
 
     private void showSignLoginDialog() {
         if (LoginTipConfig.shouldShowSignNotice()) {
-            loginDialog = com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2.createConfirmDialog(getActivity(),
+            loginDialog = com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2.createConfirmDialog(getActivity(), "登录后即可签到", "去登录", "取消",
                     new com.zaltatro.dorvatia.allinone.common.utils.DialogUtils.DialogClickListener() {
 
                         @Override

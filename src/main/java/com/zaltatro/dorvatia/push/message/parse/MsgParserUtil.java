@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgFollowInfo;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.PicJumpBusinessExt;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.PlainMsgEntity;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.Private1V1ChatBusinessExt;
-import com.zaltatro.dorvatia.proto.messages.StatMessages;
+import com.zaltatro.dorvatia.proto.messages.MessagesBase;
 import com.zaltatro.dorvatia.proto.messages.UserMessages;
 
 import java.io.ByteArrayInputStream;
@@ -230,7 +230,7 @@ public class MsgParserUtil {
         else if (msgType == 43) {
             // 语音工具邀请答复消息
             try {
-                StatMessages.StatRequest statRequest = StatMessages.StatRequest.parseFrom(bytes);
+                MessagesBase.StatRequest statRequest = MessagesBase.StatRequest.parseFrom(bytes);
                 Private1V1ChatBusinessExt ext = new Private1V1ChatBusinessExt();
                 ext.setVoiceToolInviteAnswerMsg(statRequest);
                 return ext;

@@ -99,6 +99,21 @@ public class KuQunGuessSongButtonHelper {
         this.enabled = enabled;
     }
 
+    /**
+     * The guess entrance (the owner's initiate panel) shows again with the apply list, or closes;
+     * nothing while the panel was never opened.
+     */
+    public void setVisible(boolean visible) {
+        if (guessPanel == null) {
+            return;
+        }
+        if (visible) {
+            guessPanel.showWithItems(GuessManager.getInstance().getApplyList(), GuessManager.getInstance().isApplySwitchOn());
+        } else if (guessPanel.isShowing()) {
+            guessPanel.dismiss();
+        }
+    }
+
     private void postGuessUpdate() {
         EventBus.getDefault().post(new GuessRefreshEvent());
     }

@@ -12,6 +12,7 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLiveController;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.callback.MessageCallback;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.protocol.LinkProtocol;
+import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveHelper;
 import com.zaltatro.android.kuqun.kuqunchat.zego.ZegoDownloadFinishEvent;
 import com.zaltatro.common.session.UserInfoHelper;
 
@@ -112,6 +113,17 @@ class LinkLivePresenter {
                         }
                     }
                 }));
+    }
+
+    /**
+     * Takes the member off the mic: the refuse form of the link control (event 16 to the member).
+     * With link mic active the member's stream is playing, so the player drops it too.
+     */
+    void removeLink(long memberId, boolean linkMicActive) {
+        if (linkMicActive) {
+            ManageLiveHelper.stopLinkAudio(memberId);
+        }
+        ManageLiveHelper.sendLinkControl(memberId, false);
     }
 
     /** This user taking a seat makes the status "on a seat"; leaving it makes it none. */

@@ -81,4 +81,12 @@ public interface LinkLiveView {
     void showLinkPanel(int observableType, int seatId);
 
     void updateLinkState(int state);
+
+    /**
+     * Opens the sheet of actions on target (a copy made by KuQunMemberHelper.wrap) for the operator
+     * in a multi-live room. authority: the anchor (official channel) or the admin the seat's
+     * management falls to; type: the target's place in the room (1 owner, 2 multi-live member,
+     * 3 host, 4 live anchor, 0 anyone else).
+     */
+    void showManageDialog(KuQunMember authority, KuQunMember operator, KuQunMember target, int type);
 }

@@ -30,4 +30,7 @@ interface LinkLiveViewCallback {
 
     /** Invites the member to a seat; manNum is the number of members the invite is for. */
     void inviteLink(long memberId, int manNum);
+
+    /** The presenter that sends this view's mic requests (seat, invite, removal). */
+    LinkLivePresenter getMicController();
 }

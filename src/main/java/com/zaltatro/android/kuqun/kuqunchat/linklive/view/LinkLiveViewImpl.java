@@ -153,6 +153,11 @@ public class LinkLiveViewImpl implements LinkLiveView {
         }
 
         @Override
+        public LinkLivePresenter getMicController() {
+            return presenter;
+        }
+
+        @Override
         public void refreshPanel() {
             int role = getRoleType();
             // Only link statuses 2 and 3 reopen the seat panel.
@@ -350,6 +355,16 @@ public class LinkLiveViewImpl implements LinkLiveView {
     @Override
     public void dismissPanel() {
         controller.dismissDialog();
+    }
+
+    /** The member dialog's sheet of actions on target, for the target's room role type. */
+    @Override
+    public void showManageDialog(KuQunMember authority, KuQunMember operator, KuQunMember target, int type) {
+        if (linkDialog == null) {
+            linkDialog = new MemberOpDialogHelper(fragment);
+        }
+        linkDialog.setMember(target);
+        linkDialog.showMemberDialog(type);
     }
 
     @Override

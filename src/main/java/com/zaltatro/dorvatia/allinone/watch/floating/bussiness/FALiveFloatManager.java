@@ -11,6 +11,7 @@ import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey;
 import com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs;
 import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
@@ -32,6 +33,7 @@ import java.util.Stack;
 public class FALiveFloatManager {
     private static FALiveFloatManager instance;
     private static Object lock = new Object();
+    private static final FAConstantKey FLOAT_MUTE_KEY = new FAConstantKey("fx_liveroom_float_window_mute", 0);
     /**
      * The handle is set on connect and cleared on disconnect. The cast requires the binder to be
      * the service's LocalBinder.
@@ -211,6 +213,20 @@ public class FALiveFloatManager {
         if (floatingLiveSwitch) {
             saveApplicationFloatSwitch(true);
         }
+    }
+
+    /** Whether floating windows that open by themselves start without sound (remote config). */
+    public boolean isFloatMuteEnabled() {
+        return FAConstant.getIntConfig(FLOAT_MUTE_KEY) == 1;
+    }
+
+    /** The user's sound choice in the floating window (its silent box). */
+    public boolean isFloatSoundOn() {
+        return AppPrefs.getBoolean("SP_KEY_FLOATING_SOUND_ON", false);
+    }
+
+    public void saveFloatSoundOn(boolean soundOn) {
+        AppPrefs.putBoolean("SP_KEY_FLOATING_SOUND_ON", soundOn);
     }
 
     public void saveSpecialFollowFloatSwitch(boolean isOpen) {

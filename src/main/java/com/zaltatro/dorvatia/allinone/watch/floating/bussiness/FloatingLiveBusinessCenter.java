@@ -533,6 +533,9 @@ public class FloatingLiveBusinessCenter implements SocketMessageListener, Floati
         }
 
         streamController.bindView(floatView);
+        if (intent.getBooleanExtra("KEY_MUTE", false)) {
+            streamController.setSilent(true);
+        }
 
         // 回放
         replayDelegate = new ReplayDelegate(this);

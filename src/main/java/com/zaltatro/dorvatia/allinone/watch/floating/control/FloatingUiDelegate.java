@@ -53,6 +53,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder;
 import com.zaltatro.dorvatia.allinone.common.widget.AnimatorViewWrapper;
 import com.zaltatro.dorvatia.allinone.resource.R;
+import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FALiveFloatManager;
 import com.zaltatro.dorvatia.allinone.watch.floating.FloatingColors;
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FloatWindowParams;
 import com.zaltatro.dorvatia.allinone.watch.floating.core.FloatingContext;
@@ -180,6 +181,7 @@ public class FloatingUiDelegate extends BaseFloatingDelegate implements View.OnC
                 delegate.sendMessage(delegate.obtainMessage(20505, checked ? 1 : 0, compoundButton.isPressed() ? 1 : 0));
                 if (compoundButton.isPressed()) {
                     FloatingUiDelegate.this.manualSilent = checked;
+                    FALiveFloatManager.getInstance().saveFloatSoundOn(!checked);
                     FloatingLiveEventHelper.onSilentClick(checked);
                 }
             }

@@ -27,7 +27,7 @@ object SpecialFollowFloatHelper {
             AppLog.debug("SpecialFollowFloatHelper", "showSpecialFollowFloatWindow show enable == false")
             return
         }
-        if (FALiveFloatManager.getInstance().isInNotFloatPage()) {
+        if (FALiveFloatManager.getInstance().isSystemWindowClosed()) {
             AppLog.debug("SpecialFollowFloatHelper", "showSpecialFollowFloatWindow isInNotFloatPage")
             return
         }
@@ -87,7 +87,7 @@ object SpecialFollowFloatHelper {
                 setSoundMode(2)
             }
 
-        inlinePlayer?.startPlay(roomId, 2)
+        inlinePlayer?.startPlay(roomId.toLong(), 2)
         playerRef = WeakReference(inlinePlayer)
     }
 

@@ -17,4 +17,9 @@ public class ErrorCodeHelper {
                 return false;
         }
     }
+
+    /** The code of a banned (封号) account: 1100108, which the rooms report when a ban logs the user out. */
+    public static boolean isSystemBan(int errorCode) {
+        return errorCode == 1100108;
+    }
 }

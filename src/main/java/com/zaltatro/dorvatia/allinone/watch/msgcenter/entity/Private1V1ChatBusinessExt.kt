@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.msgcenter.entity
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
-import com.zaltatro.dorvatia.proto.messages.StatMessages
+import com.zaltatro.dorvatia.proto.messages.MessagesBase
 import com.zaltatro.dorvatia.proto.messages.UserMessages
 
 /**
@@ -21,6 +21,6 @@ class Private1V1ChatBusinessExt : MsgFollowInfo(), BaseEntity {
     /**
      * 语音工具箱，接受邀请消息的bridge
      */
-    var voiceToolInviteAnswerMsg: StatMessages.StatRequest? = null
+    var voiceToolInviteAnswerMsg: MessagesBase.StatRequest? = null
 
 }

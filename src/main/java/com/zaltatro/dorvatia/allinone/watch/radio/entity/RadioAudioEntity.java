@@ -7,6 +7,13 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
  */
 public class RadioAudioEntity implements BaseEntity, Cloneable {
     public int isNew;
+    public long audioId;
+    public String audioName = "";
+    /** The address the audio is played from. */
+    public String playUrl = "";
+    /** Length of the audio in seconds. */
+    public int duration;
+    public long fileSize;
 
     @Override
     public RadioAudioEntity clone() {

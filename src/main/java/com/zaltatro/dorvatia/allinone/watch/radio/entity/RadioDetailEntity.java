@@ -8,6 +8,10 @@ import java.util.ArrayList;
  * The detail of a radio as its detail page loaded it; handed to the player as a copy.
  */
 public class RadioDetailEntity implements BaseEntity, Cloneable {
+    public long radioId;
+    public String radioName = "";
+    public String cover = "";
+    public String intro = "";
 
     /** The audios of the radio, in play order. */
     public ArrayList<RadioAudioEntity> list;

@@ -42,6 +42,11 @@ public class UserInfoHelper {
         UserHelper.updateNicknameAndLogo(nickName, userLogo);
     }
 
+    /** Asks the server whether the user is a star and keeps the answer in the session. */
+    public static void loadUserInfo(Context context, long userId) {
+        UserHelper.fetchStarStatus(context, userId);
+    }
+
     /** The current session's user, read at each call. */
     public static UserProfileHelper getUserProfile(Context context) {
         return SESSION_PROFILE;

@@ -28,11 +28,12 @@ import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils3;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.FileUtils;
+import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.user.player.VoicePlayer;
 import com.zaltatro.dorvatia.allinone.user.player.VoicePlayerListener;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.UserInfoProtocol;
-import com.zaltatro.dorvatia.allinone.watch.upload.callback.UploadCallback;
+import com.zaltatro.dorvatia.allinone.watch.upload.callback.SingleFileUploadCallback;
 import com.zaltatro.dorvatia.allinone.watch.upload.entity.SingleFileUploadResult;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.recorder.AudioRecorderEngine;
@@ -487,7 +488,7 @@ public class VoiceSignatureRecordActivity extends BaseUIActivity implements View
         }
 
         showLoading("");
-        voiceUploader.upload(getRecordFilePath(), new UploadCallback() {
+        voiceUploader.upload(getRecordFilePath(), new SingleFileUploadCallback() {
             @Override
             public void onSuccess(SingleFileUploadResult result) {
                 // The uploaded file's server name is then registered. The loading dialog stays up
@@ -517,7 +518,7 @@ public class VoiceSignatureRecordActivity extends BaseUIActivity implements View
         // Whole seconds, truncated: 12900 ms is sent as 12.
         final int voiceDuration = (int) (recordedDurationMs / 1000);
         UserInfoProtocol protocol = new UserInfoProtocol(VoiceSignatureRecordActivity.this);
-        protocol.updateVoiceSign(filename, voiceDuration, new NetworkCallbacks.BaseStringCallback() {
+        protocol.updateVoiceSign(filename, voiceDuration, new BaseStringCallback() {
             @Override
             public void onSuccess(String data) {
                 onSaveSuccess(voiceDuration, filename);
@@ -708,7 +709,7 @@ public class VoiceSignatureRecordActivity extends BaseUIActivity implements View
      */
     private void togglePlayback() {
         ensurePlayer();
-        if (audioPlayer.isPlaying()) {
+        if (audioPlayer.isPrepared()) {
             togglePlayPause();
         } else {
             showLoading("");
@@ -784,10 +785,10 @@ public class VoiceSignatureRecordActivity extends BaseUIActivity implements View
      */
     private void loadTips() {
         showLoading("");
-        new VoiceSignTipRequest().requestVoiceSignTip(new NetworkCallbacks.ResponseCallback() {
+        new VoiceSignTipRequest().requestVoiceSignTip(new NetworkCallbacks.ResponseCallback<GetVoiceTipsEntity>() {
             @Override
-            public void onSuccess(Object data) {
-                handleTips((GetVoiceTipsEntity) data);
+            public void onSuccess(GetVoiceTipsEntity data) {
+                handleTips(data);
             }
 
             @Override

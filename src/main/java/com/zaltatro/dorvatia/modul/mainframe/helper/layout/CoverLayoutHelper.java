@@ -427,9 +427,9 @@ public class CoverLayoutHelper {
         if (RoomScaleHelper.isGestureFlagEnabled()) {
             ImageLoaderProvider.create(cover.getContext())
                     .load(coverUrl)
-                    .placeholder(placeHolderRes)
+                    .setPlaceholder(placeHolderRes)
                     .crossFade()
-                    .into(cover);
+                    .getTarget(cover);
         } else {
             ImageLoader.with2(cover.getContext())
                     .load(coverUrl)
@@ -485,9 +485,9 @@ public class CoverLayoutHelper {
         if (coverConfig != null && coverConfig.isCrossFade()) {
             ImageLoaderProvider.create(cover.getContext())
                     .load(coverUrl)
-                    .placeholder(placeHolderRes)
+                    .setPlaceholder(placeHolderRes)
                     .crossFade()
-                    .transitionListener(new TransitionListener() {
+                    .setTransitionListener(new TransitionListener() {
                         @Override
                         public void onStart() {
 
@@ -498,7 +498,7 @@ public class CoverLayoutHelper {
 
                         }
                     })
-                    .callback(new ImageLoadCallback2() {
+                    .setLoadListener(new ImageLoadCallback2() {
                         @Override
                         public void onResult(Object o) {
                             applyDrawable((Drawable) o);
@@ -525,7 +525,7 @@ public class CoverLayoutHelper {
                             }
                         }
                     })
-                    .into(cover);
+                    .getTarget(cover);
         } else {
             ImageLoader.with2(cover.getContext())
                     .load(coverUrl)

@@ -171,6 +171,20 @@ public class SocketManager {
         agents.clear();
     }
 
+    /** Leaves the socket of every room; the agents stay, so reconnectAll can reopen them. */
+    public static synchronized void disconnectAll() {
+        for (LiveRoomSocketAgent agent : agents.values()) {
+            agent.disconnect();
+        }
+    }
+
+    /** Reopens the socket of every room that has an agent (after disconnectAll). */
+    public static synchronized void reconnectAll() {
+        for (LiveRoomSocketAgent agent : agents.values()) {
+            agent.start();
+        }
+    }
+
     /**
      * Hands a popup event to the receivers of room roomId as a message of cmd type whose content
      * is the event as JSON; silent is 1 for an event that is not shown elsewhere.

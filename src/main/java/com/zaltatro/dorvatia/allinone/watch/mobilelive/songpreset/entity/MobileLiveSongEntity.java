@@ -24,6 +24,7 @@ public class MobileLiveSongEntity implements BaseEntity {
     private int playTime;
     private int songFromType;
     private String trueSingLevel = "";
+    private String krcId = "";
     private boolean canChorus;
     private String songClassification;
 
@@ -114,6 +115,10 @@ public class MobileLiveSongEntity implements BaseEntity {
 
     public String getTrueSingLevel() {
         return trueSingLevel;
+    }
+
+    public String getKrcId() {
+        return krcId;
     }
 
     public boolean isCanChorus() {

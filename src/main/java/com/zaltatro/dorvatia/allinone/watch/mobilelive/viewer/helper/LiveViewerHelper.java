@@ -1,6 +1,10 @@
 package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper;
 
+import com.zaltatro.dorvatia.allinone.watch.liveroom.delegate.RoomDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.ui.LiveRoomDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.delegate.ViewerDelegate;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.InputDelegate;
 
 /**
  * The host of a mobile live room as its panels and delegates see it: the room host, which also
@@ -54,5 +58,33 @@ public interface LiveViewerHelper extends LiveRoomHost {
      */
     default SongGradeHelper getGradeHelper() {
         return SongGradeHelper.of(this);
+    }
+
+    /**
+     * The listener of the host's room chat; null when the host runs no room chat.
+     */
+    default RoomDelegate.RoomDelegateListener getRoomDelegate() {
+        return null;
+    }
+
+    /**
+     * The host's live room delegate as its components see it; null when the host has none.
+     */
+    default LiveRoomDelegate.LiveRoomDelegateListener getLiveRoomDelegate() {
+        return null;
+    }
+
+    /**
+     * The host's viewer side; null when the host shows no audience panels.
+     */
+    default ViewerDelegate getViewerDelegate() {
+        return null;
+    }
+
+    /**
+     * The host's chat input; null when the host has no input view.
+     */
+    default InputDelegate getInputDelegate() {
+        return null;
     }
 }

@@ -35,6 +35,8 @@ public class SelectionSpec {
     public boolean enabled;
     public Bundle args;
     public SelectionCallback selectionCallback;
+    /** The MV upload's tag type (the upload page's tagTypeId) the uploaded videos are filed under. */
+    public int uploadStrategy;
 
     public static SelectionSpec getInstance() {
         return sInstance;

@@ -1,0 +1,83 @@
+package com.zaltatro.shortvideoapp.module.record.recordopt.helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.zaltatro.common.route.module.shortvideo.IClippingVideoUtil;
+import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
+import com.zaltatro.dorvatia.modul.friend.dynamics.select.internal.entity.MaterialItem;
+import com.zaltatro.shortvideo.common.base.EditPageLauncher;
+import com.zaltatro.shortvideo.common.utils.VideoImportUtil;
+import com.zaltatro.shortvideo.controller.SessionManager;
+import com.zaltatro.shortvideo.entity.RecordSession;
+import com.zaltatro.shortvideo.song.entity.ClipResult;
+import com.zaltatro.shortvideoapp.module.videotemplate.ImportMaterial;
+import com.zaltatro.shortvideoapp.module.videotemplate.select.selection.SelectionCreator;
+import com.zaltatro.shortvideoapp.module.videotemplate.select.selection.callback.SelectionCallback;
+import com.zaltatro.shortvideoapp.module.videotemplate.select.selection.internal.entity.SelectionSpec;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The record entry of a page (the publish button): the user picks materials (the camera offered
+ * next to the album), they are merged into a new record session, and the edit page opens on it.
+ * {@code from} is the page the entry was opened from (the selection's source type).
+ */
+public class RecordOptHelper {
+
+    private Activity activity;
+    private SelectionCallback callback;
+
+    public RecordOptHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void open(boolean onlySVMaterial, int from) {
+        startRecord(onlySVMaterial, from);
+    }
+
+    public void startRecord(boolean onlySVMaterial, int from) {
+        Activity host = activity;
+        if (host == null || host.isFinishing()) {
+            return;
+        }
+        SelectionSpec spec = SelectionSpec.create(onlySVMaterial);
+        spec.from = from;
+        callback = new SelectionCallback() {
+            @Override
+            public void onSelected(List<MaterialItem> items, final Context context, final Bundle args) {
+                final ArrayList<ImportMaterial> materials = new ArrayList<>();
+                for (MaterialItem item : items) {
+                    materials.add(ImportMaterial.convertMaterialItem(item, item.duration));
+                }
+                final RecordSession session = SessionManager.getInstance().loadSession(10);
+                VideoImportUtil.mergeVideos(context, session.getRootFolder(), materials, 1, "加载素材", new IClippingVideoUtil.ClipCallback() {
+                    @Override
+                    public void onSuccess(ClipResult clipResult) {
+                        session.videoEditSource = 1;
+                        EditPageLauncher.launch(context, session, materials, null, 1, null, args);
+                    }
+
+                    @Override
+                    public void onError() {
+                        FxToast.show(context, "合成失败");
+                    }
+                }, false);
+            }
+        };
+        spec.selectionCallback = callback;
+        SelectionCreator.start(host, null, true, true, null);
+    }
+
+    /** The page is gone: forgets it, and a selection it started no longer goes on to editing. */
+    public void destroy() {
+        SelectionSpec spec = SelectionSpec.getInstance();
+        if (callback != null && spec.selectionCallback == callback) {
+            spec.selectionCallback = null;
+        }
+        callback = null;
+        activity = null;
+    }
+}
