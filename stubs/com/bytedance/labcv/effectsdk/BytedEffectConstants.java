@@ -15,6 +15,16 @@ public class BytedEffectConstants {
         }
     }
 
+    public enum PixlFormat {
+        RGBA8888(0);
+
+        public final int id;
+
+        PixlFormat(int id) {
+            this.id = id;
+        }
+    }
+
     public enum IntensityType {
         Filter(12), BeautyWhite(1), BeautySmooth(2), BeautySharp(9);
 

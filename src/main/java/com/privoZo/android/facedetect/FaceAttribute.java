@@ -113,6 +113,8 @@ public class FaceAttribute {
         public FacePoint[] pointArray106;
         /** The extended points; null when the detection ran without them. */
         public FacePoint[] pointArray134;
+        /** The 40 iris points; null when the detection ran without them (FaceAttr.mHasIrisPoint). */
+        public FacePoint[] pointArray40;
         public float[] expression;
     }
 

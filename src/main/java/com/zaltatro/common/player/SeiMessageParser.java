@@ -31,7 +31,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.StreamInfo
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.StreamInfoReplyEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.StreamInfoSilentEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.StreamMessageEvent2;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.WebIpcDisplayEvent;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.NormalStreamEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.MultiPkMicEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.SongInfoEntity;
@@ -295,7 +295,7 @@ public class SeiMessageParser {
                                 songInfo = new SongInfoEntity();
                             }
                             songInfo.songHash = content.optString("songHash");
-                            songInfo.playlistId = content.optString("playlistId");
+                            songInfo.playlistId = content.optLong("playlistId");
                             songInfo.songName = content.optString("songName");
                             EventBus.getDefault().post(songInfo);
                         }
@@ -602,7 +602,7 @@ public class SeiMessageParser {
                 if (type != 1) {
                     if (type != 2) {
                         if (type == 3) {
-                            SingPkStreamInfo.Switch s = new SingPkStreamInfo.Switch(data.optBoolean("isInit"), data.optLong("starKugouId"), data.optInt("tagVal"));
+                            SingPkStreamInfo.Switch2 s = new SingPkStreamInfo.Switch2(data.optBoolean("isInit"), data.optLong("starKugouId"), data.optInt("tagVal"));
                             info = new SingPkStreamInfo(3, null, null, s);
                         }
                     } else {
@@ -938,8 +938,8 @@ public class SeiMessageParser {
             if (IpcAvailability.canReportDirectly()) {
                 MiniProgramStreamReporter.INSTANCE.reportVideoStream(castlePkParams.getDisplay(), castlePkParams.getHeartbeatId(), castlePkParams.getMiniAppId(), castlePkParams.getOrder(), longRoomId != null ? longRoomId.longValue() : 0L);
             } else if (IpcAvailability.canReportViaWebIpc()) {
-                WebIpcDisplayEvent webIpcDisplayEvent = new WebIpcDisplayEvent(castlePkParams.getDisplay() != null ? castlePkParams.getDisplay().intValue() : 0, castlePkParams.getHeartbeatId(), castlePkParams.getMiniAppId(), castlePkParams.getOrder(), longRoomId != null ? longRoomId.longValue() : 0L);
-                LiveBaseManager.getInstance().getWebIPCUtil().send(webIpcDisplayEvent);
+                NormalStreamEvent webIpcDisplayEvent = new NormalStreamEvent(castlePkParams.getDisplay() != null ? castlePkParams.getDisplay().intValue() : 0, castlePkParams.getHeartbeatId(), castlePkParams.getMiniAppId(), castlePkParams.getOrder(), longRoomId != null ? longRoomId.longValue() : 0L);
+                LiveBaseManager.getInstance().getWebIPCUtil().dispatchEvent(webIpcDisplayEvent);
             } else if (IpcAvailability.canSendToContainer()) {
                 MiniProgramStreamReporter.INSTANCE.sendContainerMessage(dataStr);
             }

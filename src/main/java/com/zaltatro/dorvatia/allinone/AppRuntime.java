@@ -232,6 +232,16 @@ public class AppRuntime {
         return isSdkMode();
     }
 
+    /** Short videos need the app's own recorder and uploader; inside a host app they are off. */
+    public static boolean isVideoFeatureDisabled() {
+        return isSdkMode();
+    }
+
+    /** The video entry of the dynamic editor follows the dynamics-tab upload switch of the config. */
+    public static boolean isVideoEntryDisabled() {
+        return !com.zaltatro.dorvatia.allinone.common.constant.FAConstant.isSvDynamicsTabUploadOn();
+    }
+
     /** The runtime is set up: the application context is there. */
     public static boolean isActive() {
         return getContext() != null;

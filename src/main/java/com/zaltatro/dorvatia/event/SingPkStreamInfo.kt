@@ -8,9 +8,9 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
 class SingPkStreamInfo(
     //消息类型
     var type: Int,
-    var onePart: OnePart,
-    var totalScore: TotalScore,
-    var switch: Switch2
+    var onePart: OnePart?,
+    var totalScore: TotalScore?,
+    var switch: Switch2?
 ) : BaseEntity {
 
     /**

@@ -800,6 +800,11 @@ public class LiveMicController implements MicPusherUtil.HeartbeatCallback {
         return mMicApiType;
     }
 
+    /** The parameters of the current (or last) init; null before the first. */
+    public SdkInitParam getInitParam() {
+        return mInitParam;
+    }
+
     /**
      * Only types 1 and 3 have an implementation. Any other type, including 2 from sid 9, returns
      * null, and initSDK then reports Sdk_Unsupported.

@@ -3,12 +3,10 @@ package com.zaltatro.shortvideo.utils;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.zaltatro.dorvatia.allinone.base.faimage.BitmapTransformation;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransformation;
 import com.zaltatro.dorvatia.allinone.base.faimage.RequestBuilder;
-import com.zaltatro.dorvatia.allinone.base.faimage.Transformation;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.RoundTransformation;
-import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 
 import java.util.ArrayList;
 
@@ -29,7 +27,7 @@ public class ImageLoader {
         private Uri uri;
         private CornerRadius cornerRadius;
         private ImageView.ScaleType scaleType;
-        private ArrayList<BitmapTransformation> transformations;
+        private ArrayList<ImageTransformation> transformations;
         private int height;
         private int width;
         private int errorRes;
@@ -97,7 +95,7 @@ public class ImageLoader {
                 if (this.uri != null) {
                     uri = this.uri;
                 } else {
-                    uri = Uri.parse(StringUtils2.formatUrl(url));
+                    uri = Uri.parse(ImageUrlUtils.formatUrl(url));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -133,7 +131,7 @@ public class ImageLoader {
                 transformations.add(roundTransformation);
             }
             if (transformations.size() > 0) {
-                Transformation[] transformationArray = new Transformation[transformations.size()];
+                ImageTransformation[] transformationArray = new ImageTransformation[transformations.size()];
                 requestBuilder.transform(transformations.toArray(transformationArray));
             }
             requestBuilder.into(target);

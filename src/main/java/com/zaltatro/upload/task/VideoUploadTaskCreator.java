@@ -17,10 +17,10 @@ import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
-import com.zaltatro.dorvatia.shortvideo.upload.FileMd5;
+import com.zaltatro.dorvatia.shortvideo.upload.BitmapUtils;
 import com.zaltatro.dorvatia.shortvideo.upload.UploadResponseHandler;
 import com.zaltatro.dorvatia.shortvideo.upload.InitUploadResponse;
-import com.zaltatro.dorvatia.shortvideo.upload.VideoFrameUtils;
+import com.zaltatro.dorvatia.shortvideo.upload.VideoFrameExtractor;
 import com.zaltatro.dorvatia.videoupload.VideoUploadSession;
 import com.zaltatro.shortvideo.upload.InitiateUpload;
 import com.zaltatro.shortvideo.upload.SVUploadTaskCreator;
@@ -29,7 +29,7 @@ import com.zaltatro.shortvideoapp.module.sticker.StickerUploader;
 import com.zaltatro.upload.UploadManager;
 import com.zaltatro.upload.listener.UploadListenerAdapter;
 import com.zaltatro.upload.model.BaseUpload;
-import com.zaltatro.upload.task.VideoUploadManager.ProgressListener;
+import com.zaltatro.upload.task.VideoUploadTask.ProgressListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -141,7 +141,7 @@ public class VideoUploadTaskCreator implements TaskFactory {
         String md5Name = "";
         try {
             File file = FileUtils.getFile(videoPath);
-            md5Name = FileMd5.computeMd5(file);
+            md5Name = HashUtils.getFileMd5(file);
             if (TextUtils.isEmpty(md5Name)) {
                 md5Name = HashUtils.md5(sessionId + System.currentTimeMillis());
             }
@@ -470,20 +470,20 @@ public class VideoUploadTaskCreator implements TaskFactory {
                 Bitmap bitmap = null;
                 //生成bitmap,这里考虑到空白封面
                 if (session.getFilterBlackCover()) {
-                    bitmap = VideoFrameUtils.extractFrame(videoPath, sec);
+                    bitmap = VideoFrameExtractor.extractFrame(videoPath, sec * 1000L);
                 } else {
-                    bitmap = VideoFrameUtils.extractFrame(videoPath, 0, 0L);
+                    bitmap = VideoFrameExtractor.extractFrame(videoPath, 0L);
                 }
 
                 if (bitmap == null) {
-                    bitmap = VideoFrameUtils.extractFrame(videoPath, 0, 0L);
+                    bitmap = VideoFrameExtractor.extractFrame(videoPath, 0L);
 
                 }
 
                 if (bitmap != null) {
                     //bitmap导出本地
                     fos = new FileOutputStream(coverPath);
-                    bos = VideoFrameUtils.compressBitmap(bitmap, 1024 * 1024, 90);
+                    bos = BitmapUtils.compress(bitmap, 1024 * 1024, 90);
                     bos.writeTo(fos);
                     bos.flush();
                 }

@@ -61,6 +61,8 @@ public abstract class DelegateFragment extends BaseFragment {
     private boolean viewReady;
     private boolean stopped;
     private boolean shownBefore;
+    /** The request kinds that a page opened for a result (e.g. the image picker) asked for. */
+    private int[] requestWhatList;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -138,6 +140,10 @@ public abstract class DelegateFragment extends BaseFragment {
     }
 
     /** True from onActivityCreated until the page's views are destroyed. */
+    public void setRequestWhatList(int[] requestWhatList) {
+        this.requestWhatList = requestWhatList;
+    }
+
     public boolean isActivityCreated() {
         return activityCreated;
     }

@@ -967,11 +967,17 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         }
     }
 
-    /** The seat layout the room shows now; its seat views become the room's seat views. */
+    /**
+     * The seat layout the room shows now; its seat views become the room's seat views. An across
+     * battle layout also becomes the battle presenter's seat view.
+     */
     public void setMultiSeatLayout(KuqunAbstractLiveMultiSeatLayout layout) {
         this.multiSeatLayout = layout;
         if (layout != null) {
             this.seatViews = layout.getSeatViews();
+        }
+        if (battlePresenter != null && layout instanceof com.zaltatro.android.kuqun.kuqunchat.acrossbattle.view.AcrossSeatController) {
+            battlePresenter.setBattleView((com.zaltatro.android.kuqun.kuqunchat.acrossbattle.view.AcrossSeatController) layout);
         }
     }
 
@@ -1571,6 +1577,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     /** Plays the next song of the room's queue. */
     public void playNext() {
         PlaybackServiceUtil.playNext();
+    }
+
+    /** Closes the room's song menu: the order-song dialogs that hold the song queue. */
+    public void closeSongMenu() {
+        orderSongDelegate.dismissAllDialogs();
     }
 
     /** Shows (true) or hides the page's content, e.g. while the chat guide covers it. */

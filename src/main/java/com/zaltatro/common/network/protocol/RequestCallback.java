@@ -13,7 +13,7 @@ import java.util.Map;
  * Parsers name these steps in different ways and override one name per step:
  * content: onResponse, setContent, onReceive, onContentReceived, setContext, setResponseBytes or
  * setResponseData;
- * result: parseResponse, onResult, getResponseData, fillResult, parse or onSuccess;
+ * result: parseResponse, onResult, getResponseData, fillResult, parse, onSuccess or parseResult;
  * failed body: onError, onRawResponse, onContentException, onBody, onResponseContent,
  * onContentReceived or onResponseBody;
  * failed headers: onErrorHeaders, onResponseHeaders, onHeaderException, onHeaders or
@@ -170,9 +170,19 @@ public interface RequestCallback<T> {
     default void onSuccess(T result) {
         if (Chain.enter(this, Chain.RESULT, "onSuccess")) {
             try {
-                parseResponse(result);
+                parseResult(result);
             } finally {
                 Chain.leave(this, Chain.RESULT, "onSuccess");
+            }
+        }
+    }
+
+    default void parseResult(T result) {
+        if (Chain.enter(this, Chain.RESULT, "parseResult")) {
+            try {
+                parseResponse(result);
+            } finally {
+                Chain.leave(this, Chain.RESULT, "parseResult");
             }
         }
     }

@@ -1,9 +1,10 @@
 package com.zaltatro.dorvatia.liveapi.publish;
 
 /**
- * Listens to the dynamic (feed post) editor; told when the chosen video is removed.
+ * Listens to the dynamic (feed post) editor; told when the chosen video is removed. It is also the
+ * page the chosen video is published from.
  */
-public interface DynamicEditListener {
+public interface DynamicEditListener extends PublishHost {
 
     void onVideoRemoved();
 }

@@ -5,11 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.user.player.VoicePlayer;
-import com.zaltatro.dorvatia.allinone.user.player.VoicePlayerApi;
-import com.zaltatro.dorvatia.allinone.user.player.VoicePlayerCallback;
+import com.zaltatro.dorvatia.allinone.user.player.VoicePlayerListener;
 import com.zaltatro.dorvatia.common.rcv.RcvManager;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
-import com.zaltatro.dorvatia.core.modul.user.helper.UserInfoUpdater;
 import com.zaltatro.dorvatia.core.modul.user.accountswitch.MultiAccountSwitchDelegate;
 import com.zaltatro.dorvatia.liveapi.LiveApi;
 import com.zaltatro.dorvatia.liveapi.account.AccountApi;
@@ -59,7 +57,7 @@ public class LiveAccountApiImpl implements AccountApi {
         return new SinaLoginHelper(activity);
     }
 
-    public VoicePlayerApi getMediaPlayerHelper(VoicePlayerCallback callback) {
+    public VoicePlayer getMediaPlayerHelper(VoicePlayerListener callback) {
         return new VoicePlayer(callback);
     }
 
@@ -70,9 +68,9 @@ public class LiveAccountApiImpl implements AccountApi {
 
     @Override
     public void updateAccountFansCount(long kugouId, long fansCount) {
-        // Only the user id and fans count are supplied; the two middle arguments are passed as
-        // null.
-        UserInfoUpdater.update(kugouId, null, null, fansCount);
+        // Only the user id and fans count are supplied; the name and remark are passed as null,
+        // which keeps the stored ones.
+        com.zaltatro.dorvatia.core.modul.user.helper.UserHelper.updateAccount(kugouId, null, null, fansCount);
     }
 
     /**

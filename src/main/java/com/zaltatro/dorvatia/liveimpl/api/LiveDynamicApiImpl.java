@@ -9,7 +9,7 @@ import com.zaltatro.dorvatia.modul.dynamics.delegate.DynamicEditVideoDelegate;
 import com.zaltatro.dorvatia.modul.dynamics.publish.PhotoPublisherImpl;
 import com.zaltatro.dorvatia.modul.dynamics.ui.TopicInputHandler;
 import com.zaltatro.dorvatia.modul.dynamics.ui.VideoSelectCallback;
-import com.zaltatro.shortvideoapp.common.UploadStatus;
+import com.zaltatro.shortvideo.upload.ShortVideoUploadManager;
 
 /**
  * Created by class name from DynamicApiRegistrar, so renaming or moving this class breaks that
@@ -33,7 +33,7 @@ public class LiveDynamicApiImpl implements DynamicApi {
     @Override
     public boolean isUploading() {
         // Reads the shared upload status, not anything held by this instance.
-        return UploadStatus.isUploading();
+        return ShortVideoUploadManager.getInstance().isUploading();
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamLayout;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomOrientationHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomLayoutHelper;
 import com.zaltatro.dorvatia.liveroom.LiveComponentEntity;
 import com.zaltatro.dorvatia.modul.mainframe.data.IMainLiveHome;
 
@@ -148,7 +148,7 @@ public class MainLiveRoomDataStore extends LiveComponentEntity implements LiveRo
      */
     public int getOrientationRecord(Context context, int modeType) {
         //差别化直播间参数
-        int roomOrientation = LiveRoomOrientationHelper.getOrientation(context, modeType);
+        int roomOrientation = LiveRoomLayoutHelper.getLayout(context, modeType);
         int sugStreamOrientation;
         if (roomOrientation != 1) {
             sugStreamOrientation = 2;

@@ -238,6 +238,22 @@ public class ListVideoPlayController {
     }
 
     /**
+     * How far the preview of this controller has got, from 0 to 1; 0 when none of its previews
+     * plays or the length is not known yet.
+     */
+    public float getProgress() {
+        if (sOwner != this || currentInfo == null || sPlayer == null) {
+            return 0f;
+        }
+        try {
+            int duration = sPlayer.getDuration();
+            return duration > 0 ? (float) sPlayer.getCurrentPosition() / duration : 0f;
+        } catch (IllegalStateException e) {
+            return 0f;
+        }
+    }
+
+    /**
      * The host is gone: stops its preview and forgets its list.
      */
     public void releasePlayer() {

@@ -48,6 +48,11 @@ public class PlaylistItemInfo {
 
     public String videoId;
 
+    /**
+     * The id of the item the card was made from (a short video's id).
+     */
+    public String sourceId;
+
     public String streamKey;
 
     public String videoCover;

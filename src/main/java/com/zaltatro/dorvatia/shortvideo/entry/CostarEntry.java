@@ -1,7 +1,11 @@
 package com.zaltatro.dorvatia.shortvideo.entry;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.text.TextUtils;
 
+import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.liveapi.shortvideo.PullDKAppHelper;
@@ -42,5 +46,34 @@ public class CostarEntry implements PullDKAppHelper {
                 }
             }
         });
+    }
+
+    /**
+     * The record entry of a page: a dialog asking to open the recorder (title, message and button
+     * texts as given; empty ones take the defaults), whose OK launches it for opusId from source
+     * (see launch). Returns the dialog shown, or null.
+     */
+    public Dialog showEntry(final Activity activity, final String opusId, final String source, String title, String message,
+                            String okText, String cancelText, final RecorderEntranceHelper.RecorderEntranceCallback done) {
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        return DialogUtils.showConfirmDialog(activity,
+                TextUtils.isEmpty(title) ? "短视频录制" : title,
+                TextUtils.isEmpty(message) ? "打开录制应用拍摄短视频？" : message,
+                TextUtils.isEmpty(okText) ? "打开" : okText,
+                TextUtils.isEmpty(cancelText) ? "取消" : cancelText,
+                new DialogUtils.DialogClickListener() {
+                    @Override
+                    public void onOKClick(DialogInterface dialog) {
+                        dialog.dismiss();
+                        launch(activity, opusId, source, done);
+                    }
+
+                    @Override
+                    public void onCancelClick(DialogInterface dialog) {
+                        dialog.dismiss();
+                    }
+                });
     }
 }

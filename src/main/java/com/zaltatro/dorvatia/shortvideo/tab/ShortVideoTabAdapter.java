@@ -384,7 +384,7 @@ public class ShortVideoTabAdapter extends AdapterListeners<ShortVideoItemEntity>
                     return;
                 }
                 if (actionListener != null) {
-                    actionListener.onItemClick(dataList, shortVideoItemEntity, headerCount);
+                    actionListener.onItemClick(new ArrayList<>(dataList), shortVideoItemEntity, headerCount);
                 }
             }
         });
@@ -627,7 +627,7 @@ public class ShortVideoTabAdapter extends AdapterListeners<ShortVideoItemEntity>
                             playlistItemInfo.itemView = view;
                             playlistItemInfo.position = headerCount;
                             playlistItemInfo.sourceId = shortVideoItemEntity.id;
-                            playlistItemInfo.setVideoCovers(shortVideoItemEntity.h265_file != null ? shortVideoItemEntity.h265_file.getLinkX() : null, shortVideoItemEntity.b_link);
+                            playlistItemInfo.setVideoCovers(shortVideoItemEntity.h265_link, shortVideoItemEntity.b_link);
                             arrayList.add(playlistItemInfo);
                         }
                     }
@@ -658,7 +658,7 @@ public class ShortVideoTabAdapter extends AdapterListeners<ShortVideoItemEntity>
     }
 
     private boolean isLockedEntity(ShortVideoItemEntity entity) {
-        return contentLockChecker != null && entity != null && contentLockChecker.interceptIfLocked(entity.isContentLock, false);
+        return contentLockChecker != null && entity != null && contentLockChecker.tryFollowGuide(entity.isContentLock, false);
     }
 
     private String getCoverSpec() {

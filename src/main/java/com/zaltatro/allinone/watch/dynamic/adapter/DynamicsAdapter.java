@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -175,6 +176,78 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
             items.add(0, this.messageItem);
         }
         this.foldable = FoldableChecker.isFoldSupported();
+    }
+
+    /**
+     * The grid form of a profile tab (a star's dynamics or the dynamics a user liked): no SDK
+     * callback, the tab listens through {@link #setOnActionListener}.
+     */
+    public DynamicsAdapter(Context context, List<DynamicsDetailEntity.DynamicsItem> items, int pageType) {
+        this(context, null, items, pageType);
+    }
+
+    /** What a profile tab hears from its grid: a retry tap, a tapped item, the like-privacy switch. */
+    public interface OnActionListener {
+        void onRetry();
+
+        void onItemClick(int position);
+
+        void onSwitchChanged(boolean checked);
+    }
+
+    private OnActionListener actionListener;
+    private int screenWidth;
+    private int spanCount = 1;
+    // -1 until known; 1 when the liked dynamics are visible to others, 0 when private.
+    private int likeStatus = -1;
+
+    public void setOnActionListener(OnActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    /** The width the grid cells are measured from (changes when a foldable opens or closes). */
+    public void setScreenWidth(int screenWidth) {
+        this.screenWidth = screenWidth;
+    }
+
+    public int getScreenWidth() {
+        return this.screenWidth;
+    }
+
+    /** Overrides the device check of the constructor, for pages that decide fold support themselves. */
+    public void setFoldSupported(boolean foldSupported) {
+        this.foldable = foldSupported;
+    }
+
+    /**
+     * Lays the list out in spanCount columns: content items take one cell, the rows the adapter
+     * adds itself (view types from 256 on: load more, tail, entrances) take the whole width.
+     */
+    public void applySpanCount(GridLayoutManager layoutManager, int spanCount) {
+        this.spanCount = Math.max(1, spanCount);
+        if (layoutManager == null) {
+            return;
+        }
+        layoutManager.setSpanCount(this.spanCount);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return getItemViewType(position) >= 256 ? DynamicsAdapter.this.spanCount : 1;
+            }
+        });
+    }
+
+    public int getLikeStatus() {
+        return this.likeStatus;
+    }
+
+    public void setLikeStatus(boolean visibleToOthers) {
+        this.likeStatus = visibleToOthers ? 1 : 0;
+    }
+
+    /** Empties the list as clearItems does. */
+    public void clear() {
+        clearItems();
     }
 
     public void setVideoActionListener(OnVideoActionListener videoActionListener) {
@@ -579,6 +652,19 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
         if (h == null) {
             return;
+        }
+        // A profile tab's grid opens the tapped item through its listener.
+        if (this.actionListener != null) {
+            final RecyclerView.ViewHolder holder = h;
+            h.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int pos = holder.getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION && DynamicsAdapter.this.actionListener != null) {
+                        DynamicsAdapter.this.actionListener.onItemClick(pos);
+                    }
+                }
+            });
         }
         // Bottom padding is rewritten on every bind because holders move between positions. On
         // pageType 4 and 9 the last row gets 90dp. Other rows get 26dp on pageType 9 and 0 on

@@ -16,7 +16,7 @@ import com.zaltatro.allinone.watch.dynamic.entity.FullScreenActivityParams;
 import com.zaltatro.allinone.watch.dynamic.entity.GetDynamicsLikeStatusEntity;
 import com.zaltatro.allinone.watch.dynamic.event.ArtPkController;
 import com.zaltatro.allinone.watch.dynamic.protocol.DynamicLikeProtocol3;
-import com.zaltatro.allinone.watch.dynamic.protocol.notifyChecked;
+import com.zaltatro.allinone.watch.dynamic.protocol.StarLikedDynamicsProtocol;
 import com.zaltatro.allinone.watch.dynamic.widget.MineMaskRecyclerView;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
@@ -145,7 +145,7 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_star_dynamics, viewGroup, false);
         DynamicsPager dynamicsPager = new DynamicsPager(getActivity(), 1);
         this.pager = dynamicsPager;
-        dynamicsPager.bindRootView(inflate);
+        dynamicsPager.bindView(inflate);
         this.pager.setPullToRefreshEnabled(false);
         this.pager.getEmptyViewHelper().setLeftPadding(0);
         this.pager.getEmptyViewHelper().setTopPadding(0);
@@ -163,7 +163,7 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
         this.recyclerView.setAdapter(this.adapter);
         // The manager is built with a span count of 1; applySpanCount is then called with the real
         // spanCount before the manager is attached.
-        FixGridLayoutManager fixGridLayoutManager = new FixGridLayoutManager(this.hostContext, 1, false);
+        FixGridLayoutManager fixGridLayoutManager = new FixGridLayoutManager(this.hostContext, 1, RecyclerView.VERTICAL, false);
         this.layoutManager = fixGridLayoutManager;
         this.adapter.applySpanCount(fixGridLayoutManager, this.spanCount);
         this.recyclerView.setLayoutManager(this.layoutManager);
@@ -303,7 +303,7 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
         }
         // This goes straight to requestDynamics, so the relation check in onRequest is not
         // repeated. It only runs when neither block flag is set and nothing has loaded yet.
-        this.pager.requestDynamics(this.pager.createRequest(true, 1));
+        this.pager.requestDynamics(this.pager.createPageRequest(true, 1));
     }
 
     @Override
@@ -372,11 +372,11 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
     }
 
     @Override
-    public void onUserInfoLoaded(UserProfile userProfile) {
-        super.onUserInfoLoaded(userProfile);
+    public void notifyUserInfoChange(UserProfile userProfile) {
+        super.notifyUserInfoChange(userProfile);
         // An id passed in the arguments takes precedence. The profile's id is used only when none
         // was given.
-        if (this.starKugouId <= 0) {
+        if (this.starKugouId <= 0 && userProfile != null) {
             this.starKugouId = userProfile.getKugouId();
             DynamicsPager dynamicsPager = this.pager;
             if (dynamicsPager == null || this.loaded) {
@@ -630,7 +630,7 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
             } else {
                 lastId = "";
             }
-            notifyChecked.requestStarDynamics(StarDynamicsFragment.this.starKugouId, lastId, likeTime, responseCallback);
+            StarLikedDynamicsProtocol.requestStarDynamics(StarDynamicsFragment.this.starKugouId, lastId, likeTime, responseCallback);
         }
 
         @Override
@@ -683,9 +683,10 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
         }
 
         private void onNetworkFail(PageRequest pageRequest) {
-            // A network error only hides the loading view and shows a toast. Unlike onRequestFail,
-            // it does not report through onLoadFail.
-            hideLoading();
+            // A network error ends the load (the loading view goes away; the network error view
+            // shows only when nothing is listed) and shows a toast. Unlike onRequestFail, it does
+            // not report through onLoadFail.
+            onLoadNetworkError();
             FxToast.showCustom(getHostActivity(), "网络似乎不太好哦", 0, 0);
         }
 

@@ -49,6 +49,7 @@ public class PlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
     private int selectedPosition = -1;
     private int groupId;
     private boolean simpleMode = false;
+    private int playState;
 
     public PlaylistMusicAdapter(Context context, KGMusicFavWrapper[] items, CoverLoader imageLoader, View.OnClickListener clickListener) {
         super(items);
@@ -65,6 +66,17 @@ public class PlaylistMusicAdapter extends AbstractKGAdapter<KGMusicFavWrapper> {
 
     public void setGroupId(int groupId) {
         this.groupId = groupId;
+    }
+
+    /**
+     * The player's state; the rows are drawn again when it changes, since the highlighted row
+     * follows the song the player has.
+     */
+    public void setPlayState(int playState) {
+        if (this.playState != playState) {
+            this.playState = playState;
+            notifyDataSetChanged();
+        }
     }
 
     public void setSimpleMode(boolean simpleMode) {

@@ -24,6 +24,9 @@ public interface IQueuePresenter extends Unsubscribable {
 
     void playWithFees(KGMusicFavWrapper wrapper, Initiator initiator, MusicFeesCallback callback);
 
+    /** Favourites the song: adds it to the current playlist (the favourites) and marks it. */
+    void collectSong(KGMusicFavWrapper wrapper, Initiator initiator, String sourcePath);
+
     boolean isLoading();
 
     /** True once a page came back short (under 20 songs): no further page is asked for. */

@@ -1,8 +1,10 @@
 package com.zaltatro.android.kuqun.playlist.presenter;
 
+import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.kuqun.ErrorLoggingAction;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
@@ -18,10 +20,13 @@ import com.zaltatro.common.musicfees.MusicFeesCallback;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.player.manager.Initiator;
 import com.zaltatro.common.utils.FavStateHelper;
+import com.zaltatro.common.utils.FavoriteUtils;
+import com.zaltatro.common.utils.PlaylistProvider;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.framework.common.utils.ListUtils;
+import com.zaltatro.framework.database.PlaylistDbHelper;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.framework.service.playback.PlaybackServiceUtil;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
@@ -366,6 +371,41 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements IQueuePr
                     public void onCached(final String result) {
                         if (view != null && !view.hasSongs()) {
                             view.notifySongChanged();
+                        }
+                    }
+                }, new ErrorLoggingAction());
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void collectSong(final KGMusicFavWrapper wrapper, final Initiator initiator, final String sourcePath) {
+        final Subscription subscription = rx.Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new rx.functions.Func1<String, Boolean>() {
+                    public Boolean call(final String cmd) {
+                        KGMusic music = wrapper.kgMusic;
+                        // A song already among the favourites is not added twice.
+                        if (FavoriteUtils.isFavorite(music)) {
+                            return true;
+                        }
+                        ContentValues values = new ContentValues();
+                        values.put("playlist_id", PlaylistProvider.getPlaylist().getId());
+                        values.put("hash", music.getHashValue());
+                        values.put("mix_id", music.getMixId());
+                        values.put("sid", music.getSid());
+                        values.put("track_name", music.getTrackName());
+                        values.put("artist_name", music.getArtistName());
+                        values.put("add_time", System.currentTimeMillis());
+                        return PlaylistDbHelper.getInstance().getWritableDatabase()
+                                .insert(PlaylistDbHelper.TABLE_PLAYLIST_MUSIC, null, values) != -1;
+                    }
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Boolean>() {
+                    public void call(final Boolean added) {
+                        if (added) {
+                            wrapper.isFav = true;
+                            if (view != null) {
+                                view.notifySongChanged();
+                            }
                         }
                     }
                 }, new ErrorLoggingAction());

@@ -505,7 +505,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
                 }
             }
             // Toggling happens only while the song play state reports 1.
-            if (chatFragment.getSongPlayState().getStatus() == 1) {
+            if (chatFragment.getGroupInfo().getStatus() == 1) {
                 chatFragment.togglePlay();
             }
         } else if (id == KuqunResources.IdRes.hc) {
@@ -537,14 +537,14 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
                     }
                     BiTraceSender.sendBiEvent(StatisticsKeys.QUEUE_NEXT_SONG);
 
-                    if (chatFragment.getSongPlayState().getStatus() == 1) {
+                    if (chatFragment.getGroupInfo().getStatus() == 1) {
                         // isOwnerOrAdmin was captured before the async check. Users with song
                         // control send the order directly; others ask the pendant for the next
                         // song.
                         if (isOwnerOrAdmin) {
                             PlayerCommander.sendOrder38(GroupStatusManager.getInstance().getGroupId());
                         } else {
-                            chatFragment.orderNextSong();
+                            chatFragment.playNext();
                         }
                     }
                 }
@@ -698,6 +698,11 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
      */
     private boolean isHost() {
         return KuQunRoles.isManager(getSourceType());
+    }
+
+    /** Shows the queue's edit bar (true) or hides it; the song dialog shows it to those who may edit. */
+    public void showEditButton(boolean editable) {
+        toolbarView.setVisibility(editable ? VISIBLE : GONE);
     }
 
     /**

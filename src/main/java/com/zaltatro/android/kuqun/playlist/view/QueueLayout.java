@@ -29,11 +29,11 @@ import com.zaltatro.android.kuqun.kuqunchat.event.IntFlagEvent;
 import com.zaltatro.android.kuqun.officialchannel.YSChannelManager;
 import com.zaltatro.android.kuqun.player.bean.SongQueue;
 import com.zaltatro.android.kuqun.playlist.adapter.PlaylistMusicAdapter;
-import com.zaltatro.android.kuqun.playlist.event.PlaylistChangedEvent;
+import com.zaltatro.android.kuqun.playlist.bean.FavStateChangedEvent;
 import com.zaltatro.android.kuqun.playlist.bean.PlaylistState;
 import com.zaltatro.android.kuqun.playlist.bean.QueueUpdateEvent;
 import com.zaltatro.android.kuqun.playlist.manager.KuqunSongManager;
-import com.zaltatro.android.kuqun.playlist.presenter.PlaylistContract;
+import com.zaltatro.android.kuqun.playlist.presenter.IQueuePresenter;
 import com.zaltatro.android.kuqun.playlist.presenter.PlaylistPresenter;
 import com.zaltatro.android.kuqun.songlist.KuQunSonglistFragment;
 import com.zaltatro.android.kuqun.songlist.protocol.SongEditProtocol;
@@ -71,7 +71,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
 
     protected PlaylistMusicAdapter adapter;
 
-    private PlaylistContract presenter;
+    private IQueuePresenter presenter;
 
     private boolean canAddSong; // 该用户是否能点歌
 
@@ -153,12 +153,12 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
                     // the field directly.
                     getPresenter();
                     // 判断是否在刷新，或者是否已经完成总的数据加载
-                    if (null != presenter && !presenter.isLoading() && !presenter.isAllLoaded() && NetMusicNetworkChecker
+                    if (null != presenter && !presenter.isLoading() && !presenter.hasMore() && NetMusicNetworkChecker
                             .isNetworkAvailable(getContext())) {
                         setFooterVisible(true);
                         // Requests the next page of 20. loadData's first request passes true here
                         // instead.
-                        presenter.loadSongs(getSourceType(), 20, false);
+                        presenter.loadPlaylist(getSourceType(), 20, false);
                     }
                 }
             }
@@ -216,10 +216,10 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
         // otherwise it clears the adapter and fetches the first page.
         if (KuqunSongManager.getInstance().isDjMode()) {
             mode = 2;
-            setSongArray(KuqunSongManager.getInstance().getDjSongs(), 0);
+            setSongArray(KuqunSongManager.getInstance().getWrapperArray(), 0);
         } else {
             mode = 1;
-            List<KGMusicFavWrapper> lists = KuqunSongManager.getInstance().getSongList();
+            List<KGMusicFavWrapper> lists = KuqunSongManager.getInstance().getAllWrappers();
             if (ListUtils.isNotEmpty(lists)) {
                 setSongList(lists, 0);
             } else {
@@ -231,7 +231,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
                 setSongList((List<KGMusicFavWrapper>) null, 0);
                 // Replaces the empty page that refreshView just showed while the first page loads.
                 emptyView.showContent();
-                getPresenter().loadSongs(getSourceType(), 20, true);
+                getPresenter().loadPlaylist(getSourceType(), 20, true);
             }
         }
     }
@@ -250,7 +250,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
         ArrayList<KGMusicFavWrapper> favs = adapter.getDataList();
         // With no entries there is nothing to send.
         if (!ListUtils.isNotEmpty(favs)) return;
-        getPresenter().addSongs(favs);
+        getPresenter().cacheSongs(favs);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
             } else {
                 // DJ mode plays through the presenter rather than calling the playback service
                 // directly.
-                getPresenter().playDjSong(wrapper, getSourceType(), getSourceId());
+                getPresenter().requestPlay(wrapper, getSourceType(), getSourceId());
             }
         }
     }
@@ -428,7 +428,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
     /**
      * Lazily created. Code that reads presenter directly must call this first.
      */
-    private PlaylistContract getPresenter() {
+    private IQueuePresenter getPresenter() {
         if (presenter == null) {
             presenter = new PlaylistPresenter(this, delegate);
         }
@@ -511,7 +511,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
         if (adapter != null) {
             // The mode flag is set before the data, so rows render for the current mode. Both
             // setters end with refreshView.
-            adapter.setNormalMode(isNormalMode());
+            adapter.setSimpleMode(isNormalMode());
             adapter.setData(data);
             adapter.setSelectedPosition(position);
             adapter.notifyDataSetChanged();
@@ -524,7 +524,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
             KgLog.logDebugWithTag("QueueLayout", "setDataList --- data:" + (dataList != null ? dataList.size() : null));
         if (adapter != null) {
             // Same sequence as setSongArray, for the list overload.
-            adapter.setNormalMode(isNormalMode());
+            adapter.setSimpleMode(isNormalMode());
             adapter.setData(dataList);
             adapter.setSelectedPosition(position);
             adapter.notifyDataSetChanged();
@@ -544,7 +544,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
         // The dialog opens only after the permission and network checks pass. onDeleteSongResult
         // dismisses it.
         delegate.showProgressDialog(); // 显示对话框
-        getPresenter().deleteSong(getSourceType(), adapter.getItem(position));
+        getPresenter().refreshSongs(getSourceType(), adapter.getItem(position));
     }
 
     /**
@@ -568,7 +568,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
                 KGMusicFavWrapper wrapper = adapter.getItem(position);
 
                 if (wrapper != null && wrapper.kgMusic != null) {
-                    getPresenter().favoriteSong(wrapper, Initiator.create(delegate.getPagePath()),
+                    getPresenter().collectSong(wrapper, Initiator.create(delegate.getPagePath()),
                             delegate.getSourcePath());
                 }
             }
@@ -586,7 +586,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
         KGMusicFavWrapper oldSong = adapter.getItem(position);
         // Sends the tapped song together with the adapter's selected song.
         KGMusicFavWrapper curSong = adapter.getItem(adapter.getSelectedPosition());
-        getPresenter().setTopSong(srcType, oldSong, curSong);
+        getPresenter().loadSongPair(srcType, oldSong, curSong);
     }
 
     // 刷新本地列表收藏状态
@@ -594,7 +594,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
         // Every entry whose hash matches is updated. An empty hash or a missing adapter makes this
         // a no-op.
         if (TextUtils.isEmpty(fileHash) || (adapter == null)) return;
-        KGMusicFavWrapper[] list = adapter.getData();
+        KGMusicFavWrapper[] list = adapter.getItems();
         if (list == null || list.length < 1) {
             if (KgLog.debugEnabled) {
                 KgLog.logDebugWithTag("kuqunlog HistoryLayout", "distributeBroadIntent --- wrapperList:空");
@@ -611,7 +611,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
         adapter.notifyDataSetChanged();
     }
 
-    public void onEventMainThread(PlaylistChangedEvent event) {
+    public void onEventMainThread(FavStateChangedEvent event) {
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
@@ -671,7 +671,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
 
         // The presenter is released only if getPresenter ever created it.
         if (presenter != null) {
-            presenter.release();
+            presenter.unsubscribe();
         }
 
         super.destroy();

@@ -36,7 +36,7 @@ public class BssUploadApmReporter implements BssUploadService {
         // Authority is set only when params request it; otherwise the request keeps its current
         // value.
         if (params.needAuthority) {
-            request.setAuthority(FactoryProvider.getInstance().isDynamicPhoneBindEnable());
+            request.setAuthority(String.valueOf(FactoryProvider.getInstance().getAppConfigHelper().isDynamicPhoneBindEnable()));
         }
         return new BssUploader2().uploadChunked(request, params);
     }

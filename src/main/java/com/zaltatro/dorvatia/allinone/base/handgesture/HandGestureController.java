@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.collection.SparseArrayCompat;
 
 import com.zaltatro.dorvatia.allinone.base.fakugouai.report.AIReporterWrapper;
-import com.zaltatro.dorvatia.allinone.base.faliverecorder.env.LiveRecorderEnv;
+import com.zaltatro.dorvatia.allinone.base.faliverecorder.api.FALiveRecorder;
 import com.privoZo.android.handgesture.HandGestureDetection;
 import com.privoZo.android.handgesture.HandGestureDetectionInfo;
 
@@ -50,7 +50,7 @@ public class HandGestureController {
             if (interval <= 0) interval = 30;
             AIReporterWrapper reporter = new AIReporterWrapper();
             detection = new HandGestureDetection(
-                    (Application) LiveRecorderEnv.sInstance.getContext(), model, interval, reporter);
+                    (Application) FALiveRecorder.config.getContext(), model, interval, reporter);
             detection.setTimeInterval(reporter.getTimeInterval(1));
             confirmFrames = confirm;
             maxLostFrames = maxLost;

@@ -10,7 +10,7 @@ import android.view.View;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.adapter.api.BusinessApi;
-import com.zaltatro.dorvatia.allinone.adapter.location.LBSLocation;
+import com.zaltatro.dorvatia.allinone.adapter.filter.FilterParams;
 import com.zaltatro.dorvatia.allinone.adapter.upload.BssUploadApmReporter;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
@@ -25,6 +25,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEnt
 import com.zaltatro.dorvatia.allinone.watch.redloading.DefaultRedLoadingPresenter;
 import com.zaltatro.dorvatia.allinone.watch.redloading.RedLoadingPresenter;
 import com.zaltatro.dorvatia.enterproxy.Source;
+import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.dorvatia.media.ILiveRoomListEntity;
 import com.zaltatro.dorvatia.router.FALiveRoomRouter;
 
@@ -69,7 +70,7 @@ public class BusinessApiImpl implements BusinessApi {
 
     @Override
     public boolean isKgLogcat() {
-        return CoreProvider.getProvider().isKgLogcat();
+        return KgLog.isLogEnabled();
     }
 
     @Override
@@ -180,8 +181,8 @@ public class BusinessApiImpl implements BusinessApi {
     }
 
     @Override
-    public LBSLocation createLBSLocation() {
-        return CoreProvider.getProvider().createLBSLocation();
+    public FilterParams createLBSLocation() {
+        return CoreProvider.getProvider().getPreloadHelper();
     }
 
     @Override

@@ -21,4 +21,19 @@ public class AppConstants {
     /** The push service's app id and key; "" until configured. */
     public static final String pushAppId = AppConfig.getConfigByKey("pushAppId");
     public static final String pushAppKey = AppConfig.getConfigByKey("pushAppKey");
+    /** The app id the pay requests send; 0 until configured. */
+    public static final int PAY_APP_ID = intConfig("payAppId");
+    /** The RSA public key the host hands out; "" until configured. */
+    public static final String RSA_KEY = AppConfig.getConfigByKey("rsaKey");
+    /** The platform ids the socket and the stream servers are told; 0 until configured. */
+    public static final int SOCKET_PLAT_ID = intConfig("socketPlatId");
+    public static final int STREAM_PLAT_ID = intConfig("streamPlatId");
+
+    private static int intConfig(String key) {
+        try {
+            return Integer.parseInt(AppConfig.getConfigByKey(key).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -178,6 +178,16 @@ public class DialogUtils2 extends DialogUtils {
         return createCustomDialog(context, content, width, height, gravity, cancelable, canceledOnTouchOutside, themeResId);
     }
 
+    /** As createDialog above; dimBehind false clears the dimming behind the window. */
+    public static Dialog createDialog(Context context, View content, int width, int height, int gravity,
+                                      boolean cancelable, boolean canceledOnTouchOutside, int themeResId, boolean dimBehind) {
+        Dialog dialog = createDialog(context, content, width, height, gravity, cancelable, canceledOnTouchOutside, themeResId);
+        if (!dimBehind && dialog.getWindow() != null) {
+            dialog.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        }
+        return dialog;
+    }
+
     public static Dialog showCustomDialog(Context context, CharSequence title, CharSequence message,
                                           CharSequence okText, boolean cancelable, boolean canceledOnTouchOutside,
                                           DialogClickListener listener) {

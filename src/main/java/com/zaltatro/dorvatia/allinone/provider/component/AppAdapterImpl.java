@@ -328,7 +328,7 @@ public class AppAdapterImpl implements HostAdapter {
 
     @Override
     public void startLoginToKugou(Context context) {
-        ApplicationController.startLoginToKugou(context);
+        ApplicationController.startLoginDefault(context);
     }
 
     @Override
@@ -378,12 +378,12 @@ public class AppAdapterImpl implements HostAdapter {
 
     @Override
     public void showMvUploadBrowser(Context context, String url, String title) {
-        ApplicationController.showMvUploadBrowser(context, url, title);
+        ApplicationController.showBrowser(context, url, title, true, false, true);
     }
 
     @Override
     public void showFullBrowser(Context context, String url, String title, boolean loadcloseCall) {
-        ApplicationController.showFullBrowserWithCloseCall(context, url, title, loadcloseCall);
+        ApplicationController.showFullBrowser(context, url, title, loadcloseCall);
     }
 
     @Override
@@ -562,7 +562,7 @@ public class AppAdapterImpl implements HostAdapter {
 
     public void showSelectPhotoPageWithDefaultCrop(Activity activity, int requestCode, boolean takePhoto) {
         ApplicationController.showSelectPhotoPage(activity, requestCode, takePhoto,
-                TakingUserImageUtil.getDefaultCropOption(activity));
+                TakingUserImageUtil.defaultCropOptions(activity));
     }
 
     @Override
@@ -697,7 +697,7 @@ public class AppAdapterImpl implements HostAdapter {
                 if (isPhoneBoundAndNoNeedUploadType) {
                     // A null callback is allowed. The bound state is then simply dropped.
                     if (callback != null) {
-                        callback.onPhoneBindStatus(isPhoneBoundAndNoNeedUploadType);
+                        callback.onResult(isPhoneBoundAndNoNeedUploadType);
                     }
                 } else {
                     PhoneBindHelper.createBindDialog(activity, "mv");
@@ -715,7 +715,7 @@ public class AppAdapterImpl implements HostAdapter {
 
     @Override
     public void startBrowser(Context context, String url) {
-        ApplicationController.startBrowser(context, url, false);
+        ApplicationController.openBrowserWithBack(context, url, false);
     }
 
     @Override

@@ -41,15 +41,13 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgDialogHelper;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomDelegate;
 import com.zaltatro.dorvatia.allinone.watch.songsquare.choosesong.ChooseSongFragmentFactory;
 import com.zaltatro.dorvatia.common.rcv.RcvWashAdapter;
-import com.zaltatro.dorvatia.core.modul.browser.impl.BrowserControllerImpl;
 import com.zaltatro.dorvatia.core.modul.browser.impl.BrowserRoomModeCallback;
 import com.zaltatro.dorvatia.core.modul.browser.impl.BrowserViewImpl;
 import com.zaltatro.dorvatia.faflutter.common.FlutterBridgeHandler;
 import com.zaltatro.dorvatia.modul.mainframe.bi.UtilFunctionsFactory;
-import com.zaltatro.dorvatia.modul.mobilelive.connectmic.SurfaceConnectMicAdapter;
+import com.zaltatro.dorvatia.modul.mobilelive.connectmic.ConnectMicDelegate;
 import com.zaltatro.dorvatia.modul.mobilelive.connectmic.TextureConnectMicAdapter;
 import com.zaltatro.dorvatia.modul.mobilelive.songlist.impl.SongSheetHelperImpl;
-import com.zaltatro.dorvatia.modul.mobilelive.songlist.impl.SongSheetManagerImpl;
 import com.zaltatro.dorvatia.modul.mobilelive.songsheet.SongSheetEditor;
 import com.zaltatro.dorvatia.modul.mobilelive.songsheet.SongSheetHelper;
 import com.zaltatro.dorvatia.modul.mobilelive.songsheet.SongSheetManager;
@@ -60,11 +58,12 @@ import com.zaltatro.dorvatia.modul.taskcenter.adapter.TaskCenterAdapterImpl;
 import com.zaltatro.dorvatia.modul.taskcenter2cash.impl.TaskItemHolderImpl;
 import com.zaltatro.dorvatia.modul.taskcenter2cash.impl.TaskPageListenerImpl;
 import com.zaltatro.dorvatia.util.UtilFunctions;
+import com.zaltatro.yusheng.h5.WebLogicDelegate;
 
 /**
  * Most methods here build a new object on every call, including several named get...; only
- * getAccountAdapter, getPaymentAdapter and getDialogTabPresenter return whatever a getInstance()
- * hands back. Callers should not judge from a method's name whether the result is shared.
+ * getAccountAdapter, getPaymentAdapter, getDialogTabPresenter and getSongSheetPresenter return
+ * whatever a getInstance() hands back. Callers should not judge from a method's name whether the result is shared.
  */
 public class DorvatiaComponentFactory implements FxModuleFactory {
     @Override
@@ -95,7 +94,7 @@ public class DorvatiaComponentFactory implements FxModuleFactory {
 
     @Override
     public BrowserController createBrowserPage(Activity activity, Bundle bundle) {
-        return new BrowserControllerImpl(activity, bundle);
+        return new WebLogicDelegate(activity, bundle);
     }
 
     @Override
@@ -118,7 +117,7 @@ public class DorvatiaComponentFactory implements FxModuleFactory {
         // The switch is read on every call, so changing it affects only adapters created
         // afterwards, not ones already in use.
         if (ConstantSwitches.useSurfaceConnectMic()) {
-            return new SurfaceConnectMicAdapter(activity, surfaceView, liveRoomHost, delegateManager);
+            return new ConnectMicDelegate(activity, surfaceView, liveRoomHost, delegateManager);
         }
         return new TextureConnectMicAdapter(activity, textureView, liveRoomHost, delegateManager);
     }
@@ -150,7 +149,7 @@ public class DorvatiaComponentFactory implements FxModuleFactory {
 
     @Override
     public SongSheetManager getSongSheetPresenter() {
-        return new SongSheetManagerImpl();
+        return SongSheetManager.getInstance();
     }
 
     @Override

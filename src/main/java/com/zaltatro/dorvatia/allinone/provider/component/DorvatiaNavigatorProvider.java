@@ -19,18 +19,19 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.util.ByteBufferUtil;
 import com.zaltatro.allinone.watch.dynamic.entity.FullScreenActivityParams;
-import com.zaltatro.allinone.watch.dynamic.helper.DynamicsListHolder;
-import com.zaltatro.allinone.watch.dynamic.ui.UserLikeFragment;
-import com.zaltatro.allinone.watch.dynamic.widget.DynamicsFullScreenView;
+import com.zaltatro.allinone.watch.dynamic.helper.DynamicsListCache;
+import com.zaltatro.allinone.watch.dynamic.ui.StarDynamicsFragment;
+import com.zaltatro.allinone.watch.dynamic.widget.DynamicsFullScreenFragment;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.adapter.host.FxFacadeAdapter;
-import com.zaltatro.dorvatia.allinone.common.base.EnterRoomData;
+import com.zaltatro.dorvatia.media.ILiveRoomListEntity;
 import com.zaltatro.dorvatia.allinone.common.browser.h5.wrapper.FAWebView;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
-import com.zaltatro.dorvatia.allinone.common.helper.PersonalRecommendHelper;
+import com.zaltatro.dorvatia.allinone.common.helper.RecommendOpenHelper;
 import com.zaltatro.dorvatia.allinone.common.module.mobilelive.SingerInfoEntity;
 import com.zaltatro.dorvatia.allinone.common.module.mv.MvStatusInfo;
-import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsHelper;
+import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
+import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.user.entity.PhotoInfo;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.photo.PhotoInfoEntity;
@@ -44,31 +45,29 @@ import com.zaltatro.dorvatia.allinone.watch.mv.entity.MvPassParam;
 import com.zaltatro.dorvatia.allinone.watch.mv.entity.MvVideoEntity;
 import com.zaltatro.dorvatia.allinone.watch.mv.entity.OfflineShortVideoBean;
 import com.zaltatro.dorvatia.allinone.watch.radio.entity.RadioPlayerParamsEntity;
-import com.zaltatro.dorvatia.common.base.AppForegroundMonitor;
+import com.zaltatro.dorvatia.common.base.ForegroundTracker;
 import com.zaltatro.dorvatia.common.oaid.OaidHelper;
 import com.zaltatro.dorvatia.common.user.BindPhoneActivity;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
-import com.zaltatro.dorvatia.core.modul.browser.helper.BrowserProxyHelper;
 import com.zaltatro.dorvatia.core.modul.browser.ipc.WebIPCUtil;
 import com.zaltatro.dorvatia.core.modul.photo.ui.PhotoFullScreenActivity;
-import com.zaltatro.dorvatia.core.modul.user.helper.CheckPhoneCallback;
+import com.zaltatro.dorvatia.core.modul.user.helper.UserPermissionHelper;
 import com.zaltatro.dorvatia.core.modul.user.helper.PhoneBindHelper;
 import com.zaltatro.dorvatia.core.modul.user.ui.UpdateUserInfoActivity;
-import com.zaltatro.dorvatia.core.widget.crop.BitmapCropUtil;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 import com.zaltatro.dorvatia.entity.OpusInfo;
 import com.zaltatro.dorvatia.facedynamic.util.FaceDynamicLauncher;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 import com.zaltatro.dorvatia.modul.authv2.entity.CertificationEntity;
 import com.zaltatro.dorvatia.modul.authv2.ui.AuthMiddleStateActivity;
-import com.zaltatro.dorvatia.modul.dynamics.PhoneBindCallback;
+import com.zaltatro.dorvatia.modul.dynamics.DynamicsBindPhoneCallback;
 import com.zaltatro.dorvatia.modul.dynamics.entity.PhotoEntity;
 import com.zaltatro.dorvatia.modul.dynamics.ui.DynamicsSettingActivity;
 import com.zaltatro.dorvatia.modul.dynamics.ui.PhotoMultiSelectActivity;
-import com.zaltatro.dorvatia.modul.image.OnCompressListener;
+import com.zaltatro.common.luban.OnCompressListener;
 import com.zaltatro.dorvatia.modul.information.ui.MusicTabFragment;
 import com.zaltatro.dorvatia.modul.information.ui.SvTabFragment;
-import com.zaltatro.dorvatia.modul.mainframe.bi.HomeRoomBiHelper;
+import com.zaltatro.dorvatia.modul.mainframe.bi.RoomExpoReporter;
 import com.zaltatro.dorvatia.modul.mainframe.entity.ClassifyTabEntity;
 import com.zaltatro.dorvatia.modul.mainframe.entity.HomeListConfigEntity;
 import com.zaltatro.dorvatia.modul.mainframe.helper.VoiceCallHelper;
@@ -186,7 +185,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
 
     @Override
     public void showBrowser(Context context, String url, String title, boolean hideTopBar, String guidTopImageUrl, String guideBottomImageUrl) {
-        ApplicationController.showBrowser(context, title, hideTopBar, guidTopImageUrl, guideBottomImageUrl);
+        ApplicationController.showBrowser(context, url, title, hideTopBar, guidTopImageUrl, guideBottomImageUrl);
     }
 
     @Override
@@ -223,7 +222,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
 
     @Override
     public void showMvUploadBrowser(Context context, String title, String immersive) {
-        ApplicationController.showMvUploadBrowser(context, title, immersive);
+        ApplicationController.showBrowser(context, title, immersive, true, false, true);
     }
 
     @Override
@@ -383,7 +382,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
     @Override
     public void h5LoadUrlProxy(Object loadUrl, Object host, String proxyUrl) {
         // host must be a FAWebView; any other type throws ClassCastException.
-        BrowserProxyHelper.loadUrl((FAWebView) host, proxyUrl);
+        ((FAWebView) host).loadUrl(proxyUrl);
     }
 
     @Override
@@ -423,15 +422,15 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
     public void showDynamicsFullScreenActivity(Context context, List<DynamicsDetailEntity.DynamicsItem> itemList,
                                                FullScreenActivityParams params) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable(DynamicsFullScreenView.KEY_PARAMS, params);
+        bundle.putParcelable(DynamicsFullScreenFragment.KEY_PARAMS, params);
         ArrayList<DynamicsDetailEntity.DynamicsItem> list = new ArrayList<>();
         if (itemList != null) {
             list.addAll(itemList);
         }
-        // The list is handed over through DynamicsListHolder, not through the bundle, and replaces
+        // The list is handed over through DynamicsListCache, not through the bundle, and replaces
         // whatever list the holder had before. A null itemList still opens the page, with an empty
         // list.
-        DynamicsListHolder.setList(list);
+        DynamicsListCache.setList(list);
         FARouterManager.getInstance().startActivity(context, 427307831, bundle);
     }
 
@@ -439,7 +438,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
     public void showDynamicsFullScreenActivity(Context context, List<DynamicsDetailEntity.DynamicsItem> itemList,
                                                FullScreenActivityParams params, boolean setRoomLoop) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable(DynamicsFullScreenView.KEY_PARAMS, params);
+        bundle.putParcelable(DynamicsFullScreenFragment.KEY_PARAMS, params);
         // The items are copied into a new list, so later changes to the caller's itemList do not
         // reach the page. A null itemList yields an empty list, and the page still opens.
         ArrayList<DynamicsDetailEntity.DynamicsItem> list=new ArrayList<>();
@@ -448,7 +447,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
         }
         // With setRoomLoop the items travel inside the bundle, capped at 20. For example, 35 items
         // send indices 0 to 19 and drop the other 15; 12 items are all sent. Without setRoomLoop,
-        // the whole list goes through DynamicsListHolder and nothing is capped.
+        // the whole list goes through DynamicsListCache and nothing is capped.
         if (setRoomLoop){
             ArrayList<DynamicsDetailEntity.DynamicsItem> tempList=new ArrayList<>();
             int max=20;
@@ -457,9 +456,9 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
             }else{
                 tempList.addAll(list);
             }
-            bundle.putParcelableArrayList(DynamicsFullScreenView.KEY_RESTORE_DATA,tempList);
+            bundle.putParcelableArrayList(DynamicsFullScreenFragment.KEY_RESTORE_DATA,tempList);
         }else{
-            DynamicsListHolder.setList(list);
+            DynamicsListCache.setList(list);
         }
         FARouterManager.getInstance().startActivity(context, 427307831, bundle);
     }
@@ -529,7 +528,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
         }
         // The event arguments go in a fixed order: effect mode, active flag, then AE_VIP. All are
         // passed as strings.
-        StatisticsHelper.onEvent(context, "fx_vipersound_set_click", SoundEffectHelper.getInstance().getEffectMode() + "", isNoVipFromPE + "", AE_VIP, StatisticsHelper.getExtraParams());
+        BiStatistics.onEvent(context, "fx_vipersound_set_click", SoundEffectHelper.getInstance().getEffectMode() + "", isNoVipFromPE + "", AE_VIP, StatisticsEvents.getRoomParams());
     }
 
     public void showMvListActivity(Context context, long kugouId) {
@@ -585,12 +584,12 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
 
     @Override
     public int getPhoneBindStatus() {
-        return WebIPCUtil.getPhoneBindStatus();
+        return WebIPCUtil.getDynamicPhoneBindStatus();
     }
 
     @Override
-    public void checkPhoneAndStartDynamicEdit(Activity activity, int from, CheckPhoneCallback checkPhoneCallBack) {
-        ApplicationController.checkPhoneAndStartDynamicEdit(activity, from, checkPhoneCallBack);
+    public void checkPhoneAndStartDynamicEdit(Activity activity, int from, UserPermissionHelper checkPhoneCallBack) {
+        ApplicationController.openDynamicEdit(activity, from, checkPhoneCallBack);
     }
 
     @Override
@@ -849,7 +848,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
 
     @Override
     public void clearHomeRoomBiData() {
-        HomeRoomBiHelper.clearData();
+        RoomExpoReporter.clear();
     }
 
     @Override
@@ -878,7 +877,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
         // The avatar is added only when a user is logged in. Otherwise the key is absent from the
         // bundle.
         if (GlobalUser.getCurrentUser() != null) {
-            bundle.putString("args_avatar", GlobalUser.getCurrentUser().getAvatar());
+            bundle.putString("args_avatar", GlobalUser.getCurrentUser().getUserLogo());
         }
         bundle.putString("args_code", title);
         bundle.putString("args_title", url);
@@ -897,11 +896,11 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
     }
 
 
-    public void enterPkliveRoom(Context context, EnterRoomData roomBaseData, boolean newTask, String source, boolean clearTop) {
+    public void enterPkliveRoom(Context context, ILiveRoomListEntity roomBaseData, boolean newTask, String source, boolean clearTop) {
 
     }
 
-    public void enterPkliveRoom(Context context, EnterRoomData roomBaseData, boolean newTask, String source, boolean clearTop, long kugouId, long pkKugouId, boolean supportRoomRateUpgrade, String besideTokens) {
+    public void enterPkliveRoom(Context context, ILiveRoomListEntity roomBaseData, boolean newTask, String source, boolean clearTop, long kugouId, long pkKugouId, boolean supportRoomRateUpgrade, String besideTokens) {
 
     }
 
@@ -965,7 +964,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
      */
     @Override
     public Class<? extends Fragment> loadUserLikeFragment() {
-        return UserLikeFragment.class;
+        return StarDynamicsFragment.class;
     }
 
     @Override
@@ -1028,14 +1027,14 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
 
     @Override
     public String getOaidFromCacheAndEncrypt() {
-        return OaidHelper.getEncryptedOaidFromCache();
+        return OaidHelper.getOaidParam();
     }
 
     @Override
-    public void requestBindPhoneStatus(final Activity activity, final PhoneBindCallback eventCallBack) {
+    public void requestBindPhoneStatus(final Activity activity, final DynamicsBindPhoneCallback eventCallBack) {
         // The callback fires only when a phone is bound, and only if it is non-null. When no phone
         // is bound, the bind dialog is shown and the callback is never called.
-        PhoneBindHelper.requestBindPhoneStatus(activity, new PhoneBindHelper.OnPhoneBindStatusListener() {
+        PhoneBindHelper.checkBindStatus(activity, new PhoneBindHelper.BindStatusListener() {
             @Override
             public void onUserPhoneBindStatusChange(boolean isBindPhone) {
                 if (isBindPhone) {
@@ -1043,7 +1042,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
                         eventCallBack.onResult(isBindPhone);
                     }
                 } else {
-                    PhoneBindHelper.showBindPhoneDialog(activity);
+                    PhoneBindHelper.createDynamicsBindDialog(activity);
                 }
             }
         });
@@ -1068,7 +1067,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
 
     @Override
     public Bitmap createBitmap(Bitmap source, int x, int y, int width, int height) {
-        return BitmapCropUtil.createBitmap(source, x, y, width, height);
+        return Bitmap.createBitmap(source, x, y, width, height);
     }
 
     @Override
@@ -1080,12 +1079,12 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
 
     @Override
     public void showBackgroundServiceNotification(Service service) {
-        NotificationHelper.showServiceNotification(service, NotificationHelper.ServiceNotification.Download);
+        NotificationHelper.showNotification(service, NotificationHelper.ServiceNotification.Download);
     }
 
     @Override
     public boolean personalRecommendSwitchEnable() {
-        return PersonalRecommendHelper.isEnabled();
+        return RecommendOpenHelper.isOpen();
     }
 
     /**
@@ -1121,11 +1120,11 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
     }
 
     @Override
-    public void requestUserPhoneBindOrCertificationStatus(final Activity activity, final PhoneBindCallback eventCallBack) {
+    public void requestUserPhoneBindOrCertificationStatus(final Activity activity, final DynamicsBindPhoneCallback eventCallBack) {
         // Same flow as requestBindPhoneStatus, but without a binding it shows the
         // phone-or-certification prompt with the "mv" source instead of the bind dialog. The
         // callback is never called in that case.
-        PhoneBindHelper.requestPhoneBindOrCertificationStatus(activity, new PhoneBindHelper.OnPhoneBindStatusListener() {
+        PhoneBindHelper.checkPhoneBound(activity, new PhoneBindHelper.BindStatusListener() {
             @Override
             public void onUserPhoneBindStatusChange(boolean isBindPhone) {
                 if (isBindPhone) {
@@ -1133,7 +1132,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
                         eventCallBack.onResult(isBindPhone);
                     }
                 } else {
-                    PhoneBindHelper.showBindPhoneOrCertification(activity, "mv");
+                    PhoneBindHelper.createBindDialog(activity, "mv");
                 }
             }
         });
@@ -1156,7 +1155,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
 
     @Override
     public boolean isForeground() {
-        return AppForegroundMonitor.getInstance().isForeground();
+        return ForegroundTracker.getInstance().isForeground();
     }
 
     @Override
@@ -1164,7 +1163,7 @@ public class DorvatiaNavigatorProvider extends AppAdapterImpl implements FxFacad
         // The intent targets the application context, but it is started from the context passed
         // in. The CertificationEntity carries the card number and name to the auth page.
         Intent scanCodeIntent = new Intent(LiveBaseManager.getInstance().getApplication(), AuthMiddleStateActivity.class);
-        scanCodeIntent.putExtra("auth_cert_info", new CertificationEntity(bankCardNo,realName));
+        scanCodeIntent.putExtra("auth_cert_info", (android.os.Parcelable) new CertificationEntity(bankCardNo,realName));
         scanCodeIntent.putExtra("auth_from_type", 5);
         context.startActivity(scanCodeIntent);
     }

@@ -126,7 +126,7 @@ public class PartyRoomDelegateImpl implements PartyRoomDelegate {
          param.appid = AppFacade.getAppId();
          param.channelId = entity.channelId;
          param.role = 1;
-         param.videoAppId = MicLocationJsonBuilder.videoAppId;
+         param.videoAppId = MicLocationJsonBuilder.MIC_JSON_VERSION;
          param.accessToken = entity.accessKey;
          param.et = entity.expireTime;
          // In the micType choice below, a 31 room wins over the other checks. 33 is picked only

@@ -17,13 +17,13 @@ import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
-import com.zaltatro.dorvatia.allinone.common.share.ShareController;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareEvent;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareParamsBuilder;
+import com.zaltatro.dorvatia.allinone.watch.common.share.channel.BaseShareHandler;
 import com.zaltatro.dorvatia.allinone.watch.common.share.channel.PosterShareItem;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.share.ShareBuilderHelper;
@@ -31,13 +31,13 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.DialogMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.MicRoleEnum;
-import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomDataHelper;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper2;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PrFansNoticeHelper;
 import com.zaltatro.dorvatia.livebase.Refreshable;
 
 public class PartyShareDialog extends DialogMediaDelegate implements Refreshable {
    private View shareView;
-   private ShareController shareController;
+   private BaseShareHandler shareController;
    private String shareImageUrl;
    private Dialog loadingDialog;
    private Handler handler = new Handler();
@@ -51,13 +51,13 @@ public class PartyShareDialog extends DialogMediaDelegate implements Refreshable
    public void refresh() {
       // The dialog is created lazily on the first refresh and reused after that.
       if(this.dialog == null) {
-         this.dialog = this.createSimpleDialog(-1, -2);
+         this.dialog = this.createDialog(-1, -2);
       }
 
       // inviteFansView stays null until getContentView has inflated the layout. Before that, only
       // the dialog is shown.
       if(this.inviteFansView != null) {
-         if(PartyRoomDataHelper.getMicRole() != MicRoleEnum.MIC_AUDIENCE.value()) {
+         if(PartyRoomHelper2.getMicRole() != MicRoleEnum.MIC_AUDIENCE.value()) {
             this.inviteFansView.setVisibility(0);
          } else {
             this.inviteFansView.setVisibility(8);
@@ -87,7 +87,7 @@ public class PartyShareDialog extends DialogMediaDelegate implements Refreshable
                StatisticsEvents.onEvent(PartyShareDialog.this.activity, StatisticsEvents.partyRoomToolShareTypeClick, "1");
                // Sharing is refused while room data is still loading, because the cover URL comes
                // from that data.
-               if(PartyRoomDataHelper.isDataLoading()) {
+               if(PartyRoomHelper2.getRoomInfo() == null) {
                   FxToast.show(PartyShareDialog.this.getHostActivity(), "数据获取中，请稍后");
                } else {
                   PartyShareDialog.this.showLoading();
@@ -147,8 +147,8 @@ public class PartyShareDialog extends DialogMediaDelegate implements Refreshable
 
       // While data is loading, shareImageUrl keeps whatever the previous call set. The configured
       // URL is used only when the result is empty.
-      if(!PartyRoomDataHelper.isDataLoading()) {
-         this.shareImageUrl = ImageUrlUtils.getFullUrl(this.activity, PartyRoomDataHelper.getRoomInfo().getPassRoomCover());
+      if(PartyRoomHelper2.getRoomInfo() != null) {
+         this.shareImageUrl = ImageUrlUtils.getFullUrl(this.activity, PartyRoomHelper2.getRoomInfo().getPassRoomCover());
       }
 
       if(TextUtils.isEmpty(this.shareImageUrl)) {
@@ -191,11 +191,11 @@ public class PartyShareDialog extends DialogMediaDelegate implements Refreshable
       }).start();
    }
 
-   private void sendMiniProgramShare(ShareController controller, String imageUrl, Bitmap bitmap) {
+   private void sendMiniProgramShare(BaseShareHandler controller, String imageUrl, Bitmap bitmap) {
       ShareParamsBuilder builder = ShareParamsBuilder.create();
       // Title and description both use the same configured text.
       String shareText = FAConstant.getStringConfig(FAConstantKey.fx_party_mini_program_share_str);
-      builder.setTitle(shareText).setDesc(shareText).setUrl(ShareBuilderHelper.getShareUrl(false)).setImgUrl(imageUrl).setImage(bitmap == null ? DorvatiaRouter.getDefaultShareImage() : bitmap).setWxPath(ShareBuilderHelper.getWxPath(false, null)).setType(10);
+      builder.setTitle(shareText).setDesc(shareText).setUrl(ShareBuilderHelper.getRoomShareUrl(false)).setImgUrl(imageUrl).setImage(bitmap == null ? DorvatiaRouter.getAppIcon() : bitmap).setWxPath(ShareBuilderHelper.getShareUrl(false, null)).setType(10);
       controller.share(builder.build());
    }
 
@@ -210,7 +210,7 @@ public class PartyShareDialog extends DialogMediaDelegate implements Refreshable
    @Override
    public void destroy() {
       if(this.shareController != null) {
-         this.shareController.release();
+         this.shareController.onDestroy();
       }
 
       super.destroy();

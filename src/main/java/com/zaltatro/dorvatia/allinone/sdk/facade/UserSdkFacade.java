@@ -12,6 +12,7 @@ import com.zaltatro.dorvatia.allinone.user.request.MedalListRequest;
 import com.zaltatro.dorvatia.allinone.sdk.ServiceLocator;
 import com.zaltatro.dorvatia.allinone.sdk.main.information.view.LabelView;
 import com.zaltatro.dorvatia.allinone.sdk.user.IFAUserSdk;
+import com.zaltatro.dorvatia.allinone.sdk.user.callback.AccountCheckCallback;
 import com.zaltatro.dorvatia.allinone.sdk.user.callback.SwitchAccountCallback;
 import com.zaltatro.dorvatia.allinone.sdk.user.info.UserInfoCallback;
 import com.zaltatro.dorvatia.allinone.sdk.user.ban.BanDialog;
@@ -140,6 +141,28 @@ public class UserSdkFacade implements IFAUserSdk {
         } else if (callback != null) {
             callback.onSwitchResult(false);
         }
+    }
+
+    /**
+     * Checks, without a loading dialog, whether the account kugouId is banned; the callback hears
+     * the answer (true: forbidden).
+     */
+    public void checkAccount(Context context, long kugouId, final AccountCheckCallback callback) {
+        checkBanWithResult(context, kugouId, false, new BanDialog.ResultListener() {
+            @Override
+            public void onBanned(String respones) {
+                if (callback != null) {
+                    callback.onResult(true);
+                }
+            }
+
+            @Override
+            public void onNotBanned() {
+                if (callback != null) {
+                    callback.onResult(false);
+                }
+            }
+        });
     }
 
     /**

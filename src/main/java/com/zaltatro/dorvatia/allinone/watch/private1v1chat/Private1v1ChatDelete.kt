@@ -239,7 +239,7 @@ class Private1v1ChatDelete(activity: Activity, mediaCenter: LiveRoomHost?) : Dia
                 noticeDialog?.dismiss()
             }
             AppResources.ResourceIds.IdRes.private_1v1_notice_entry -> {
-                DorvatiaRouter.navigate(getContext2(), media)
+                DorvatiaRouter.startRecharge(getContext2(), media)
             }
             AppResources.ResourceIds.IdRes.private_1v1_rule_btn -> {
                 openRuleH5()

@@ -76,7 +76,6 @@ import com.zaltatro.dorvatia.core.modul.user.ui.FastLoginActivity;
 import com.zaltatro.dorvatia.core.modul.user.ui.LoginActivity;
 import com.zaltatro.dorvatia.core.modul.user.ui.LoginDialogActivity;
 import com.zaltatro.dorvatia.core.modul.user.ui.MobileCodeActivity;
-import com.zaltatro.dorvatia.core.modul.user.youngmode.YoungModeLauncher;
 import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.liveapi.account.AccountStateChecker;
 import com.zaltatro.dorvatia.liveapi.group.WebIpcHelper;
@@ -110,7 +109,7 @@ import com.zaltatro.dorvatia.modul.dynamics.utils.DynamicsUtils;
 import com.zaltatro.dorvatia.modul.friend.dynamics.select.internal.entity.MaterialItem;
 import com.zaltatro.dorvatia.modul.livehall.helper.CategoryEventListener;
 import com.zaltatro.dorvatia.modul.mainframe.adapter.HomeListAdapter;
-import com.zaltatro.dorvatia.modul.mainframe.bi.HomeTabFocusHelper;
+import com.zaltatro.dorvatia.modul.mainframe.bi.MainFrameTabReporter;
 import com.zaltatro.dorvatia.modul.mainframe.bi.JankApmHelper;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.BattleViewModeDelegate;
 import com.zaltatro.dorvatia.modul.mainframe.delegate.BattleViewModeDelegateImpl;
@@ -136,7 +135,7 @@ import com.zaltatro.dorvatia.modul.mainframe.ui.VoiceCallInviteHelper;
 import com.zaltatro.dorvatia.modul.mainhomependant.CashDiversionManager;
 import com.zaltatro.dorvatia.modul.me.helper.UpdateChecker;
 import com.zaltatro.dorvatia.modul.me.ui.ExclusiveSignLoadingActivity;
-import com.zaltatro.dorvatia.modul.mobilelive.teampk.helper.TeamPkUrlProvider;
+import com.zaltatro.dorvatia.modul.mobilelive.teampk.protocol.StarTeamPkProtocol;
 import com.zaltatro.dorvatia.modul.mobilelive.user.helper.OpusCoverHelper;
 import com.zaltatro.dorvatia.modul.mobilelive.user.ui.MobileLiveStudioActivity;
 import com.zaltatro.dorvatia.modul.mobilelive.user.ui.UploadStarCoverActivity;
@@ -401,7 +400,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
 
     @Override
     public String getTeamPKRankUrl() {
-        return TeamPkUrlProvider.getRankUrl();
+        return StarTeamPkProtocol.getTeamPkUrl();
     }
 
     public Intent getIntentForFxCoreLiveActivity(Context context, boolean isFromDeeplink, String fxwTask) {
@@ -415,7 +414,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
 
     @Override
     public void showUserInfoByKugouId(Context context, long kugouId, boolean back) {
-        ApplicationController.showUserInfoByKugouId(context,kugouId,back);
+        ApplicationController.openUserProfile(context,kugouId,back);
     }
 
     public void AudioChoiceActivity(Context context, String channelId) {
@@ -443,7 +442,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
 
     @Override
     public void showBrowser(Context context, String url, boolean isShoujiPage) {
-        ApplicationController.showBrowser(context,url,isShoujiPage);
+        ApplicationController.openBrowserWithBack(context,url,isShoujiPage);
     }
 
     @Override
@@ -463,7 +462,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
 
     @Override
     public boolean shouldShowUserInfoWhenOffline(Context context, long kugouid, boolean isMobileLive) {
-        return ApplicationController.shouldShowUserInfoWhenOffline(context,kugouid,isMobileLive);
+        return ApplicationController.showUserInfoIfMk(context,kugouid,isMobileLive);
     }
 
     @Override
@@ -493,7 +492,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
 
     @Override
     public void openLiveDialog(Activity context) {
-        ApplicationController.openLiveDialog(context);
+        ApplicationController.openLiveBroadcast(context);
     }
 
     @Override
@@ -545,7 +544,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
 
     @Override
     public void showBrowser(Context context, String url, String title) {
-        ApplicationController.showBrowser(context,url,title);
+        ApplicationController.openBrowserFromSource(context,url,title);
     }
 
     @Override
@@ -617,7 +616,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
 
     @Override
     public void showBrowser(Context context, String url, String argsUrl, boolean isMobileLive) {
-        ApplicationController.showBrowser(context,url,argsUrl,isMobileLive);
+        ApplicationController.showBrowserFromSource(context,url,argsUrl,isMobileLive);
     }
 
     @Override
@@ -631,7 +630,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
         // Focus names are parsed only when hosted by MainFrameActivity; other activities ignore
         // the fragment.
         if (activity instanceof MainFrameActivity) {
-            HomeTabFocusHelper.parseFocusName(contentFragment);
+            MainFrameTabReporter.onTabSelected(contentFragment);
         }
     }
 
@@ -712,7 +711,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
         // out, a non-null callback gets onStart with code 600099 and tag "E6". A null callback is
         // skipped.
         if(SessionState.isLoggedIn()){
-            UserInfoManager.getInstance().updateUserInfo();
+            UserInfoManager.getInstance().refresh();
         }else if(callback!=null){
             callback.onStart("未登录",600099,"E6");
         }
@@ -753,7 +752,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
 
     @Override
     public void startShortVideoActivity(Context context, String extStr, String srcFrom, String starKugouIds, int selectPosition) {
-        ApplicationController.startShortVideoActivity(context,extStr,srcFrom,starKugouIds,selectPosition);
+        ApplicationController.openShortVideoOpus(context,extStr,srcFrom,starKugouIds,selectPosition);
     }
 
     @Override
@@ -945,7 +944,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
             // The young-mode check comes before the watch limit. When both apply, only young mode
             // is launched.
             if(ParentModeHelper.shouldEnterYoungMode()) {
-                YoungModeLauncher.start(activity, 1);
+                ApplicationController.showYoungModeLockPage(activity, 1);
                 return true;
             } else if(ParentModeHelper.getInstance().isOverWatchLimit()) {
                 // The dialog text comes from resources, so this branch needs a live activity at
@@ -1322,7 +1321,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
 
     @Override
     public void showFullLoginGuideActivity(Context ct, int cid) {
-        ApplicationController.showFullLoginGuideActivity(ct,cid);
+        ApplicationController.showLogin(ct,cid);
     }
 
     @Override

@@ -1332,7 +1332,7 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
                 int groupId = args.getInt("groupId");
                 int source = args.getInt("source");
                 if (IpcAvailability.isAvailable()) {
-                    CoreProvider.getProvider().getChatModule().openKuqunChatFragment(AppFacade.getTopActivity(), groupId, kugouId, 30, "h5进房", "ys_h5_" + source, null);
+                    CoreProvider.getProvider().getYsRoomHost().openKuqunChatFragment(AppFacade.getTopActivity(), groupId, kugouId, 30, "h5进房", "ys_h5_" + source, null);
                 }
                 return null;
             }

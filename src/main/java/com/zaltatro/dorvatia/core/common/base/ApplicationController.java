@@ -5266,4 +5266,124 @@ public final class ApplicationController {
 		}
 		return AppPrefs.getString("develop_h5_env_host_" + key, key);
 	}
+
+	/** Page type of the H5 mall: this build has no mall url. */
+	public static void showH5Mall(Context ctx) {
+		dropMissingPage("h5Mall", null);
+	}
+
+	/** Page type of the H5 vip mall: this build has no vip mall url. */
+	public static void showH5VipMall(Context ctx) {
+		dropMissingPage("h5VipMall", null);
+	}
+
+	/** The Zhima credit auth: runs the ZM auth checker of the activity. */
+	public static void openZMAuth(Context ctx, String from, int source) {
+		if (ctx instanceof Activity) {
+			new com.zaltatro.dorvatia.modul.auth.check.ZmAuthChecker((Activity) ctx).startAuth();
+		} else {
+			dropMissingPage("zmAuth", from + "/" + source);
+		}
+	}
+
+	/** The song ticket page (configured songTicketUrl) opened on the given ticket. */
+	public static void showH5SongTicket(Context ctx, String songTicketId) {
+		String url = com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager.getInstance()
+				.getConfigValue(com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType.songTicketUrl);
+		if (TextUtils.isEmpty(url)) {
+			dropMissingPage("songTicket", songTicketId);
+			return;
+		}
+		if (!TextUtils.isEmpty(songTicketId)) {
+			url = Uri.parse(url).buildUpon().appendQueryParameter("songTicketId", songTicketId).build().toString();
+		}
+		openSongTicketPage(ctx, url);
+	}
+
+	/** The free-flow proxy: applying for it opens the flow-free page. */
+	public static void startProxyApplyPage(Context ctx) {
+		openFlowFree(ctx);
+	}
+
+	/** The short video app, through its scheme. */
+	public static void startShortVideoActivity(Context ctx) {
+		openShortVideoScheme(ctx, new JSONObject());
+	}
+
+	/** Picks a photo; showTailor crops it after, hasDefaultPhoto offers to delete the current one. */
+	public static void showTMELandSelectPhotoPage(Activity activity, int requestCode, boolean showTailor, boolean hasDefaultPhoto) {
+		if (showTailor) {
+			openPhotoCropDefault(activity, requestCode, hasDefaultPhoto, false);
+		} else {
+			openPhotoPick(activity, requestCode, hasDefaultPhoto);
+		}
+	}
+
+	/** Compresses the bitmap into the app cache; the listener gets the file. */
+	public static void compressBitmap(Context ctx, Bitmap bm, com.zaltatro.common.luban.OnCompressListener<java.io.File> listener) {
+		com.zaltatro.common.luban.Luban.with(ctx)
+				.setSourceMode(com.zaltatro.common.luban.Luban.CompressSourceMode.MODE_BITMAP)
+				.load(bm)
+				.targetDir(ctx.getCacheDir())
+				.setCompressListener(listener)
+				.launch();
+	}
+
+	/** The browser with guide images above and below the page. */
+	public static void showBrowser(Context ctx, String url, String title, boolean hideTopBar, String guideTopImageUrl, String guideBottomImageUrl) {
+		if (ctx == null || url == null) {
+			return;
+		}
+		Intent intent = new Intent();
+		Uri uri = Uri.parse(url);
+		intent.setData(uri);
+		intent.putExtra("KEY_FROM_SOURCE", "");
+		intent.putExtra("navigation_back", true);
+		intent.putExtra("KEY_SET_DEFAULT_TITLE", title);
+		intent.putExtra("KEY_FULL_SCREEN_NO_TITLE", hideTopBar);
+		intent.putExtra("KEY_GUIDE_TOP_IMAGE_URL", guideTopImageUrl);
+		intent.putExtra("KEY_GUIDE_BOTTOM_IMAGE_URL", guideBottomImageUrl);
+		startBrowserRoute(ctx, intent.getExtras(), uri);
+	}
+
+	/** The user page; showRoom is the tab to focus, noStar opens it as not from a star's room. */
+	public static void showUserInfoByKugouId(Context ctx, long kugouId, int showRoom, boolean noStar) {
+		showUserInfoWithSticky(ctx, kugouId, showRoom, false, noStar);
+	}
+
+	/** The recharge records; checkLogin asks for a login first. This build has no such page. */
+	public static void showRechargeRecordActivity(Context ctx, boolean checkLogin) {
+		if (checkLogin && !isLogin()) {
+			startLogin(ctx);
+			return;
+		}
+		dropMissingPage("rechargeRecord", null);
+	}
+
+	/** The audio chooser of a channel: this build has no such page. */
+	public static void startAudioChoiceActivity(Context ctx, String channelId) {
+		dropMissingPage("audioChoice", channelId);
+	}
+
+	/** The topic classify page: this build has no such page. */
+	public static void startTopicClassifyPage(Activity activity, int sourceType, String cateTitle) {
+		dropMissingPage("topicClassify", sourceType + "/" + cateTitle);
+	}
+
+	/** The scanner, started without waiting for a result, when isEnterScanner asks for it. */
+	public static void enterScannerActivityNoResult(Activity activity, boolean isEnterScanner) {
+		if (isEnterScanner) {
+			enterScannerActivity(activity);
+		}
+	}
+
+	/** The beauty pk page: this build has no such page. */
+	public static void showBeautyPK(Context ctx) {
+		dropMissingPage("beautyPK", null);
+	}
+
+	/** The red packet square: this build has no such page. */
+	public static void showRedSquare(Context ctx) {
+		dropMissingPage("redSquare", null);
+	}
 }

@@ -297,6 +297,14 @@ public class HttpClientFactory {
         return FAConstant.getHttpTimeout() / 2;
     }
 
+    /**
+     * Whether the clients here can run request mode 3 (over Cronet): the same device check that
+     * they pass to setCronetEnabled.
+     */
+    public static boolean isRequestModeSupported() {
+        return isLowEndDevice();
+    }
+
     public static boolean isLowEndDevice() {
         String model = DeviceUtils.getModel();
         // True only when all of these hold: the screen is below the large size class, the SDK

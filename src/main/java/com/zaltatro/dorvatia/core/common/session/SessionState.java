@@ -61,6 +61,7 @@ public class SessionState {
     private static boolean featureEnabled = false;
     private static volatile boolean tagged = false;
     private static volatile boolean phoneTagged = false;
+    private static volatile boolean newRegister = false;
     private static final ArrayMap<String, String> nickNames = new ArrayMap<>();
     private static final ArrayMap<String, String> avatars = new ArrayMap<>();
 
@@ -184,6 +185,15 @@ public class SessionState {
     }
 
     /** Whether the signed-in star carries the phone star tag 30. */
+    /** Whether the account of the current sign-in was created by it (a new registration). */
+    public static void setNewRegister(boolean isNewRegister) {
+        newRegister = isNewRegister;
+    }
+
+    public static boolean isNewRegister() {
+        return newRegister;
+    }
+
     public static void setPhoneTagged(boolean isPhoneTagged) {
         phoneTagged = isPhoneTagged;
     }
@@ -474,6 +484,7 @@ public class SessionState {
             blocked = false;
             appChannel = null;
             forceTestMode = false;
+            newRegister = false;
             ProHttpConfig.enabled = false;
             UserRealNameAuthStatus.reset();
             UserDataStore.INSTANCE.clearUserInfo();

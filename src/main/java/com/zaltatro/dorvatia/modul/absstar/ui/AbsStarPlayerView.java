@@ -189,7 +189,7 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
                 if (this.doubleStreamDelegate != null) {
                     // This detaches whatever surface the delegate gives back from
                     // removeSurface(false).
-                    detachSurface(this.doubleStreamDelegate.removeSurface(false));
+                    detachSurface(this.doubleStreamDelegate.getSurfaceView(false));
                 }
                 break;
             case R.id.fx_abs_star_switch_camera:
@@ -404,7 +404,7 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
             }
         } else {
             if (this.doubleStreamDelegate != null) {
-                this.doubleStreamDelegate.onScaleBegin();
+                this.doubleStreamDelegate.beginScale();
             }
         }
     }
@@ -432,7 +432,7 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
             }
         } else {
             if (this.doubleStreamDelegate != null) {
-                this.doubleStreamDelegate.onScaleEnd();
+                this.doubleStreamDelegate.endScale();
             }
         }
     }
@@ -464,7 +464,7 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
             }
         } else {
             if (this.doubleStreamDelegate != null) {
-                this.doubleStreamDelegate.setLayoutMode(mode);
+                this.doubleStreamDelegate.setBodyMode(mode);
             }
         }
     }
@@ -602,7 +602,7 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
             }
         } else {
             if (this.doubleStreamDelegate != null) {
-                this.doubleStreamDelegate.record(callback);
+                this.doubleStreamDelegate.capture(callback);
             }
         }
     }
@@ -613,7 +613,7 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
      */
     private void dispatchProgress(int id, int progress) {
         if (doubleStreamDelegate != null && id > 0) {
-            doubleStreamDelegate.setProgress(id, progress / 100f);
+            doubleStreamDelegate.setFaceParam(id, progress / 100f);
         }
     }
 }

@@ -46,6 +46,9 @@ import com.zaltatro.dorvatia.allinone.common.storage.ImageStorageHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
+import android.content.Context;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder;
 import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
@@ -53,7 +56,8 @@ import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.ui.LiveRoomDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.delegate.RoomDelegate;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.MediaPlayerDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveMediaDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.VideoSurfaceProvider;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.delegate.ViewerDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
@@ -121,7 +125,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
     private AbsStarResourceDownloader downloadManager;
     private boolean colorEnabled;
     /**
-     * Clothing layout state, see the suit handling in onMaterialUnchecked.
+     * Clothing layout state, see the suit handling in onMaterialSelected.
      */
     private int clothLayerState = 1;
     /**
@@ -159,7 +163,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
             return;
         }
 
-        PermissionHelper.requestPermissionType2(activity, new PermissionAdapter.PermissionCallback() {
+        PermissionHelper.requestPermissionType2(activity, new PermissionAdapter.ResultCallback() {
             @Override
             public void onGranted() {
                 Intent intent = new Intent(activity, AbsStarSetDetailActivity.class);
@@ -498,7 +502,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
 
         chooseView.setListener(new AbsStarChooseView.ChooseListener() {
             @Override
-            public void onText(String value) {
+            public void onMaterialIdSelected(String value) {
                 if (streamManager != null) {
                     // The skin colour is applied as a pair, the raw value and its converted form.
                     // It is cached under 412 even when there is no stream manager.
@@ -512,7 +516,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFaceList(List<AbsStarFaceCustomEntity> faceCustomEntities) {
+            public void onFaceCustomChanged(List<AbsStarFaceCustomEntity> faceCustomEntities) {
                 if (streamManager != null && !faceCustomEntities.isEmpty()) {
                     if (faceCustomEntities.size() > 0) {
                         for (AbsStarFaceCustomEntity face : faceCustomEntities) {
@@ -597,7 +601,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onRandom() {
+            public void onRandomSelected() {
                 if (chooseView == null || streamManager == null) {
                     return;
                 }
@@ -634,7 +638,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onConfirm() {
+            public void onConfirmClick() {
                 // A cover must be uploaded before the look can be confirmed. Without one, the
                 // cover panel opens first and confirmChoose runs once the cover comes back.
                 if (!coverUploaded) {
@@ -645,12 +649,12 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onConfirm2() {
+            public void onSaveClick() {
                 loadSavedList();
             }
 
             @Override
-            public void onMaterialChecked(AbsMaterialEntity material, boolean showLoading) {
+            public void onAvatarMaterialSelected(AbsMaterialEntity material, boolean showLoading) {
                 if (isImmersive()) {
                     return;
                 }
@@ -874,7 +878,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onMaterialUnchecked(AbsMaterialEntity material, boolean showLoading) {
+            public void onMaterialSelected(AbsMaterialEntity material, boolean showLoading) {
                 if (isImmersive()) {
                     return;
                 }
@@ -1019,7 +1023,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onMaterialUpdated(AbsMaterialEntity m) {
+            public void onMaterialClick(AbsMaterialEntity m) {
                 if (m == null) {
                     return;
                 }
@@ -2121,6 +2125,67 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
         return null;
     }
 
+    @Override
+    public VideoSurfaceProvider getVideoSurface() {
+        return null;
+    }
+
+    @Override
+    public Object getPageData(int index, boolean refresh) {
+        return null;
+    }
+
+    @Override
+    public String getDefaultTitle() {
+        return "";
+    }
+
+    @Override
+    public Object getRoomState() {
+        return null;
+    }
+
+    @Override
+    public Object getRoomData(int index, boolean flag) {
+        return getStreamPusherManagerByIndex(index);
+    }
+
+    @Override
+    public Object getRoomExtra(int index) {
+        return getStreamPusherManagerByIndex(index);
+    }
+
+    @Override
+    public String getSingerSong() {
+        return "";
+    }
+
+    @Override
+    public Object getRecordManagerObject() {
+        return getStreamPusherManager();
+    }
+
+    @Override
+    public Object getRecordManagerObjectByType(int type) {
+        return getStreamPusherManagerByIndex(type);
+    }
+
+    /**
+     * The account was kicked out: the editor shows the server's reason and closes.
+     */
+    @Override
+    public void onSocketKicked(String msg, long userId) {
+        FxToast.showMessage(asBaseActivity(), msg);
+        finish();
+    }
+
+    @Override
+    public void ensureLogin() {
+        if (!GlobalUser.isLogin()) {
+            DorvatiaRouter.startLogin((Context) this);
+        }
+    }
+
     public IFAStreamPusherManager getStreamPusherManager() {
         return null;
     }
@@ -2145,26 +2210,21 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
         return null;
     }
 
-    @Override
     public Object getDelegateByType(int code, boolean needRender) {
         return null;
     }
 
-    @Override
-    public MediaPlayerDelegate getMediaDelegate() {
+    public LiveMediaDelegate getMediaDelegate() {
         return null;
     }
 
-    @Override
     public Object getPusher(int index) {
         return getStreamPusherManagerByIndex(index);
     }
 
-    @Override
     public void notifyAttached() {
     }
 
-    @Override
     public String getSourceTag() {
         return null;
     }

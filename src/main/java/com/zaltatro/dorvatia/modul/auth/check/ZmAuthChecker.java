@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
-import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
@@ -147,7 +147,7 @@ public class ZmAuthChecker extends BaseAuthChecker {
                 // Without a token the activity stays open and only a toast is shown.
                 if (!TextUtils.isEmpty(authToken)) {
                     ApplicationController
-                            .startZmAuth(activity, authToken, isMobileBinded, zmWebUrl);
+                            .openAuthPage(activity, authToken, isMobileBinded, zmWebUrl);
                     StatisticsEvents
                             .onEvent(activity, "fx3_star_open_live_to_auth_status");
                     onAuthFinished(shouldFinish());
@@ -157,7 +157,7 @@ public class ZmAuthChecker extends BaseAuthChecker {
                 break;
             case 1:
                 // With a bound phone the dialog stays up while sign progress is polled. Otherwise
-                // GlobalUser.launch is called with is_from_zmauth_source set, and then the
+                // the bind-phone page opens with is_from_zmauth_source set, and then the
                 // activity finishes.
                 if (WebIPCUtil.isPhoneBind()) {
                     pollSignProgress();
@@ -196,7 +196,8 @@ public class ZmAuthChecker extends BaseAuthChecker {
     private void openAuthActivity() {
         Intent intent = new Intent();
         intent.putExtra("is_from_zmauth_source", true);
-        GlobalUser.launch(activity, intent, "");
+        intent.putExtra("scene", "");
+        DorvatiaRouter.startBindPhoneActivity(activity, intent, 0, 0);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class AliAuthStrategy extends AuthStrategy {
      */
     private void startFaceVerify(final Activity activity, final String token) {
         //判断权限
-        PermissionHelper.requestFaceVerifyPermission(this.activity, new PermissionAdapter.PermissionCallback() {
+        PermissionHelper.requestPermissionType2(this.activity, new PermissionAdapter.ResultCallback() {
             @Override
             public void onGranted() {
                 // Nothing happens if no activity is held by the time permission is granted.
@@ -59,7 +59,7 @@ public class AliAuthStrategy extends AuthStrategy {
                         RPSdkState.initialized = true;
                     } catch (Throwable e) {
                         RPSdkState.initialized = false;
-                        AppLogger.logException("web", "RPSDK", e.getMessage());
+                        AppLogger.error("web", "RPSDK", e.getMessage());
                         FxToast.show(AliAuthStrategy.this.activity, "实名服务初始化失败");
                         return;
                     }

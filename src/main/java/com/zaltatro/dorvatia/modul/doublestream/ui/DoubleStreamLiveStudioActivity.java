@@ -390,7 +390,7 @@ public class DoubleStreamLiveStudioActivity
       if (this.doubleStreamDelegate != null)
       {
         this.beautyEnabled = !this.beautyEnabled;
-        this.doubleStreamDelegate.setBeautyEnabled(this.beautyEnabled);
+        this.doubleStreamDelegate.setBeautyOn(this.beautyEnabled);
       }
       break;
     case 634: 
@@ -1035,7 +1035,7 @@ public class DoubleStreamLiveStudioActivity
       AppLog.debug("DoubleStreamLiveStudioActivity", "应用切换到后台了");
       DoubleStreamDelegate localDoubleStreamDelegate = this.doubleStreamDelegate;
       if (localDoubleStreamDelegate != null) {
-        localDoubleStreamDelegate.pause();
+        localDoubleStreamDelegate.onPause();
       }
       LiveController localLiveController = this.liveController;
       if (localLiveController != null) {

@@ -10,10 +10,18 @@ public class ApmRecord {
 
     private final ApmDataEnum timeMetric;
     private final ApmDataEnum rateMetric;
+    private String sessionId;
 
     public ApmRecord(ApmDataEnum timeMetric, ApmDataEnum rateMetric) {
         this.timeMetric = timeMetric;
         this.rateMetric = rateMetric;
+    }
+
+    /**
+     * The attempt these reports belong to; sent with each of them from now on.
+     */
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     /**
@@ -28,9 +36,9 @@ public class ApmRecord {
      */
     public void reportSuccess() {
         if (timeMetric.isRunning()) {
-            timeMetric.end();
+            addSessionId(timeMetric).end();
         }
-        rateMetric.startRate(true).end();
+        addSessionId(rateMetric.startRate(true)).end();
     }
 
     /**
@@ -41,6 +49,13 @@ public class ApmRecord {
         if (timeMetric.isRunning()) {
             timeMetric.remove();
         }
-        rateMetric.startRate(false).addError(errorType, position, errorCode).end();
+        addSessionId(rateMetric.startRate(false)).addError(errorType, position, errorCode).end();
+    }
+
+    private ApmDataEnum addSessionId(ApmDataEnum metric) {
+        if (sessionId != null) {
+            metric.addParams("session_id", sessionId);
+        }
+        return metric;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.allinone.watch.dynamic.helper.DynamicsStatistics;
-import com.zaltatro.dorvatia.allinone.AppEnv;
+import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
@@ -36,7 +36,7 @@ import com.zaltatro.dorvatia.modul.dynamics.protocol.DynamicRedPacketProtocol;
 import com.zaltatro.dorvatia.modul.dynamics.protocol.DynamicTopicProtocol;
 import com.zaltatro.dorvatia.modul.dynamics.ui.DynamicEditActivity;
 import com.zaltatro.dorvatia.modul.dynamics.utils.DynamicPhotoListUploader;
-import com.zaltatro.dorvatia.modul.dynamics.utils.DynamicsEventUtils;
+import com.zaltatro.dorvatia.modul.dynamics.utils.DynamicEventReporter;
 import com.zaltatro.dorvatia.modul.dynamics.utils.DynamicsRequestUtils;
 import com.zaltatro.dorvatia.modul.dynamics.utils.DynamicsToastUtils;
 import com.zaltatro.dorvatia.modul.dynamics.utils.PhotoUploadListener;
@@ -216,7 +216,7 @@ public class DynamicEditRepository implements PublishDelegate {
         }
         // A null or empty list stops here with a toast. No upload or publish request is made.
         if (photoEntityList != null && photoEntityList.size() > 0) {
-            DynamicsEventUtils.onDynamicsSendClickEvent(dynamicText, 1);
+            DynamicEventReporter.onDynamicsSendClickEvent(dynamicText, 1);
             PublishDataEntity publishData = buildPublishData(photoEntityList);
             if (RemoteConfig.isFxPhotoDynamicAsyncEnable()) {
                 // Created lazily on first async publish and reused for later ones.
@@ -615,7 +615,7 @@ public class DynamicEditRepository implements PublishDelegate {
      */
     @Override
     public void startVideoUpload() {
-        if (AppEnv.isVideoUploadDisabled()) {
+        if (AppRuntime.isVideoFeatureDisabled()) {
             return;
         }
         if (!uploadPaused) {

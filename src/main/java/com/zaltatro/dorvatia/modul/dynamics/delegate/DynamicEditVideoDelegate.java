@@ -29,7 +29,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.ResourceUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.FileUtils;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.liveapi.publish.DynamicEditListener;
-import com.zaltatro.dorvatia.modul.dynamics.publish.DynamicEditRepository;
+import com.zaltatro.dorvatia.modul.dynamics.helper.DynamicEditRepository;
 import com.zaltatro.dorvatia.modul.dynamics.helper.PublishLauncher;
 import com.zaltatro.dorvatia.modul.dynamics.ui.TopicInputHandler;
 import com.zaltatro.dorvatia.modul.dynamics.ui.VideoSelectCallback;
@@ -46,7 +46,6 @@ import com.zaltatro.shortvideo.media.record.entity.AudioDJEntity;
 import com.zaltatro.shortvideo.upload.VideoUploader;
 import com.zaltatro.shortvideo.utils.ImageLoader;
 import com.zaltatro.shortvideo.utils.SvEventReporter;
-import com.zaltatro.shortvideoapp.module.cover.ui.CoverEditActivity;
 import com.zaltatro.shortvideoapp.module.videotemplate.select.launcher.MaterialSelectLauncher;
 import com.zaltatro.shortvideoapp.module.videotemplate.select.selection.config.VideoSelectionConfig;
 import com.zaltatro.shortvideoapp.widget.SVFrescoImageView;
@@ -107,7 +106,7 @@ public class DynamicEditVideoDelegate extends PublishDelegate {
                             SessionManager.getInstance().updateSession(recordSession);
                         }
                         // Request code 2 matches the cover refresh in onActivityResult.
-                        CoverEditActivity.start(DynamicEditVideoDelegate.this.activity, 2);
+                        FARouterManager.getInstance().startActivityForResult(DynamicEditVideoDelegate.this.activity, 841881956, 2);
                         //动态视频封面点击统计
                         StatisticsEvents.onEvent(activity,
                                 FAStatisticsKey.fx_4970_video_chooseCover.getKey(),
@@ -179,9 +178,9 @@ public class DynamicEditVideoDelegate extends PublishDelegate {
         deleteVideoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.showDialog(activity, null, "提示", ResourceUtils.getString(R.string.fx_dynamic_edit_del_video_hint),
+                DialogUtils.showViewDialog(activity, null, "提示", ResourceUtils.getString(R.string.fx_dynamic_edit_del_video_hint),
                         ResourceUtils.getString(R.string.fx_dynamic_edit_del_video_ok_text),
-                        ResourceUtils.getString(R.string.fx_dynamic_edit_del_video_cancel_text), true, true, true, new DialogUtils.DialogClickListener() {
+                        ResourceUtils.getString(R.string.fx_dynamic_edit_del_video_cancel_text), true, true, new DialogUtils.DialogClickListener() {
                             @Override
                             public void onOKClick(DialogInterface dialog) {
                                 // Confirming saves a draft and resets only after the save succeeds
@@ -346,7 +345,7 @@ public class DynamicEditVideoDelegate extends PublishDelegate {
         if (session != null && FileUtils.isFileExist(session.getVideoCover())) {
             String uriStr = session.getVideoCover();
             Uri uri = new Uri.Builder().scheme("file").path(uriStr).build();
-            ImageLoader.load(coverImage).setUri(uri).setPlaceholder(R.color.dk_skin_cover).show();
+            ImageLoader.load(coverImage).setUri(uri).setPlaceholder(R.color.dk_skin_cover).into();
         }
     }
 

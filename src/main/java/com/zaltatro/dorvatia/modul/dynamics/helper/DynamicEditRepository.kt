@@ -1,3 +1,5 @@
+@file:JvmName("DynamicEditRepository")
+
 package com.zaltatro.dorvatia.modul.dynamics.helper
 
 import android.app.Activity
@@ -55,7 +57,7 @@ fun PublishHost.realPublish(recordSession: RecordSession) {
         // After a failed task, progress restarts from the default steps, plus stage 21 in beat or
         // upload mode, and the session is inserted again.
         if (VideoUploader.getInstance().isTaskFailed) {
-            VideoUploader.getInstance().prepareUpload()
+            VideoUploader.getInstance().prepareCallback()
             currSteps = VideoUploader.getInstance().getDefaultSteps()
             if (recordSession.isBeatMode || recordSession.isUploadMode) {
                 currSteps.add(21)

@@ -252,7 +252,7 @@ public class MusicDataController {
         // the protocol as 1 or 0.
         boolean isOwn = SessionState.getLoginTime() == loginCheckId;
         //MV数据
-        new MvUserListProtocol(context, isOwn ? 1 : 0).request(true, loginCheckId, 1, 3, new NetworkCallbacks.CountListCallback<MvInfo>("total", "mvList") {
+        new MvUserListProtocol(context, isOwn ? 1 : 0).requestUserMvList(true, loginCheckId, 1, 3, new NetworkCallbacks.CountListCallback<MvInfo>("total", "mvList") {
 
             @Override
             public void onNetworkError() {

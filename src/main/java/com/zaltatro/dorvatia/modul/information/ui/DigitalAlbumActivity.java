@@ -125,9 +125,10 @@ public class DigitalAlbumActivity extends BaseUIActivity {
 
     private void setupViews() {
         albumPager = new AlbumPager(this);
-        albumPager.setRecyclerId(ResourceIds.ViewIds.albumList);
-        albumPager.setRefreshId(ResourceIds.ViewIds.albumList);
-        albumPager.setEmptyView(findView(ResourceIds.ViewIds.emptyView), 571342938);
+        albumPager.setListViewId(ResourceIds.ViewIds.albumList);
+        albumPager.setRefreshViewId(ResourceIds.ViewIds.albumList);
+        albumPager.setEmptyViewId(ResourceIds.ViewIds.emptyView);
+        albumPager.attachView(findViewById(android.R.id.content), 571342938);
         albumHelper = new AlbumHelper(this);
         liveRoomHelper = new LiveRoomDialogHost(this, false, false);
         albumHelper.setOnAlbumSelectedListener(new AlbumHelper.OnAlbumSelectedListener() {
@@ -187,8 +188,8 @@ public class DigitalAlbumActivity extends BaseUIActivity {
         }
 
         @Override
-        public boolean canLoad() {
-            // No page requests are made once the activity is finishing.
+        public boolean isHostAlive() {
+            // No page results are taken once the activity is finishing.
             return !DigitalAlbumActivity.this.isFinishing();
         }
 
@@ -200,14 +201,12 @@ public class DigitalAlbumActivity extends BaseUIActivity {
         }
 
         @Override
-        protected void onPageEnd(boolean hasNext) {
+        protected void onNoMoreData(boolean isRefresh) {
             if (DigitalAlbumActivity.this.isFinishing()) {
                 return;
             }
-            // The "last page" toast appears only when the server reports no further page.
-            if (!hasNext) {
-                FxToast.showToast(getActivity(), "最后一页了", 0);
-            }
+            // The "last page" toast appears when the page loaded was the last one.
+            FxToast.showToast(getActivity(), "最后一页了", 0);
         }
 
         @Override
@@ -252,11 +251,11 @@ public class DigitalAlbumActivity extends BaseUIActivity {
                                 albums.addAll(items);
                             }
                             albumAdapter.notifyDataSetChanged();
-                            AlbumPager.this.onPageLoaded(count, false, System.currentTimeMillis());
+                            AlbumPager.this.onLoadSuccess(count, false, System.currentTimeMillis());
                         }
 
                         private boolean isFinished() {
-                            return (DigitalAlbumActivity.this.isFinishing()) || request.isCancelled();
+                            return (DigitalAlbumActivity.this.isFinishing()) || request != AlbumPager.this.getLoadingRequest();
                         }
 
                         @Override
@@ -264,10 +263,10 @@ public class DigitalAlbumActivity extends BaseUIActivity {
                             if (isFinished()) {
                                 return;
                             }
-                            // A network error shows a toast and the pager's error state instead of
-                            // calling onLoadFailed.
-                            FxToast.showRes(AlbumPager.this.context, ResourceIds.StringIds.networkError, 0);
-                            AlbumPager.this.showErrorState();
+                            // A network error shows a toast and ends the load as a network error
+                            // (the pager's error state) instead of calling onLoadFail.
+                            FxToast.showRes(AlbumPager.this.activity, ResourceIds.StringIds.networkError, 0);
+                            AlbumPager.this.showNetworkError();
                         }
 
                         @Override

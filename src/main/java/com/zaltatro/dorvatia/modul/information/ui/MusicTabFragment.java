@@ -42,7 +42,7 @@ import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView;
 import com.zaltatro.dorvatia.allinone.AppResources;
-import com.zaltatro.dorvatia.allinone.sdk.main.album.AlbumData.AlbumDialogData;
+import com.zaltatro.dorvatia.allinone.sdk.main.album.AlbumSdk;
 import com.zaltatro.dorvatia.allinone.sdk.main.mv.entity.LiveMvInfo;
 import com.zaltatro.dorvatia.allinone.watch.blacklist.entity.NewRelationEntity;
 import com.zaltatro.dorvatia.allinone.watch.blacklist.event.BlackStateEvent;
@@ -75,7 +75,7 @@ import com.zaltatro.dorvatia.modul.information.entity.SongSheetEntity;
 import com.zaltatro.dorvatia.modul.information.event.MusicRefreshEvent;
 import com.zaltatro.dorvatia.modul.me.entity.SongSourceEntity;
 import com.zaltatro.dorvatia.modul.me.ui.MyWorksActivity;
-import com.zaltatro.dorvatia.modul.mobilelive.songsheet.SongSheetManager;
+import com.zaltatro.dorvatia.modul.mobilelive.songsheet.SongCollectManager;
 import com.zaltatro.dorvatia.res.R;
 import com.zaltatro.dorvatia.router.FARouterManager;
 import com.zaltatro.dorvatia.shortvideo.opus.ui.MvListActivity;
@@ -90,7 +90,7 @@ import java.util.List;
 public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHelper.Listener,
         MusicDataController.DataCallback<FxMusicItemEntity> {
 
-    private SongSheetManager songSheetManager = SongSheetManager.getInstance();
+    private SongCollectManager songSheetManager = SongCollectManager.getInstance();
     private boolean isPlayingMusic = false;
 
     boolean silentMode;
@@ -102,12 +102,12 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
     private LoadingStatusHelper loadingHelper;
     private MusicAdapter musicAdapter;
     private MusicDataController dataPresenter;
-    private GuessResultAdapter albumDialog;
+    private AlbumHelper albumDialog;
     private LiveRoomDialogHost albumPlayController;
     private PlayReporter playReporter;
     private boolean isSelfPage;
     private boolean needBottomPadding;
-    private GiftController pendingTask;
+    private com.zaltatro.dorvatia.allinone.watch.playermanager.GiftController pendingTask;
     private SongHelper musicHelper;
     private long lastRefreshTime;
     private boolean needsRefresh = true;
@@ -129,10 +129,10 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
             isSelfPage = false;
         }
         isFoldable = FoldableChecker.isFoldSupported();
-        albumDialog = new GuessResultAdapter(hostActivity);
-        albumDialog.setPageCallback(new GuessResultAdapter.PageCallback() {
+        albumDialog = new AlbumHelper(hostActivity);
+        albumDialog.setOnAlbumSelectedListener(new AlbumHelper.OnAlbumSelectedListener() {
             @Override
-            public void onAlbumSelected(AlbumDialogData newPage) {
+            public void onAlbumSelected(AlbumSdk.AlbumParams newPage) {
 
                 // The selected page gets the ids of the profile shown before the host displays it.
                 // With no profile, it is shown without them.
@@ -143,7 +143,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
                         newPage.userId = user.getUserId();
                     }
 
-                    albumPlayController.showAlbumInfo(newPage);
+                    albumPlayController.openAlbum(newPage);
                 }
             }
 
@@ -170,7 +170,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
         if (hostActivity != null) {
             // The column count depends on the current display. The fold listener recomputes it and
             // redraws when the screen folds.
-            int columnCount = DisplayUtils.getColumnCount(hostActivity);
+            int columnCount = com.zaltatro.dorvatia.modul.mainframe.helper.fold.FoldScaleHelper.resolveColumnCount(3);
             musicAdapter.setColumnCount(columnCount);
         }
         dataPresenter = new MusicDataController(hostActivity, this);
@@ -195,7 +195,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
             @Override
             public void onAlbumClick(AlbumItemEntity albumItem) {
                 if (albumItem != null)
-                    showAlbumDialog(GuessResultAdapter.GuessResultViewHolder.from(albumItem));
+                    showAlbumDialog(AlbumHelper.AlbumData.from(albumItem));
             }
         });
         musicAdapter.setMusicClickListener(new MusicAdapter.MusicClickListener() {
@@ -221,7 +221,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
 
             @Override
             public void onSongPlay(final FxSong song) {
-                if (song == null || isLoadingOrBlocked()) {
+                if (song == null || isHostInvalid()) {
                     return;
                 }
                 // This flag decides whether onPause and tab deselection pause the shared player.
@@ -264,7 +264,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
 
             @Override
             public void onSongComment(final FxSong song) {
-                if (song == null || isLoadingOrBlocked()) {
+                if (song == null || isHostInvalid()) {
                     return;
                 }
                 // Comments need a hash and an audio id that parses to a positive long. An id of
@@ -446,7 +446,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
                 if (song.collect == 0) {
                     songSheetManager.collect(song);
                 } else {
-                    songSheetManager.uncollect(song);
+                    songSheetManager.cancelCollect(song);
                 }
             }
         });
@@ -490,7 +490,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
                 public void onScreenFoldChanged(Config config) {
                     if (musicAdapter != null) {
                         if (hostActivity != null) {
-                            int columnCount = DisplayUtils.getColumnCount(hostActivity);
+                            int columnCount = com.zaltatro.dorvatia.modul.mainframe.helper.fold.FoldScaleHelper.resolveColumnCount(3);
                             musicAdapter.setColumnCount(columnCount);
                             musicAdapter.notifyDataSetChanged();
                         }
@@ -503,9 +503,9 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
     }
 
     public void onEventMainThread(com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicEvent cloudMusicEvent) {
-        // Only events with enabled set update the adapter's play state.
-        if (cloudMusicEvent.enabled) {
-            musicAdapter.updatePlayState(cloudMusicEvent.text, cloudMusicEvent.code);
+        // Only events the cloud accepted update the collect state the adapter shows.
+        if (cloudMusicEvent.success) {
+            musicAdapter.updatePlayState(cloudMusicEvent.hashValue, cloudMusicEvent.collect);
         }
     }
 
@@ -616,7 +616,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
         }
 
         if (pendingTask != null) {
-            pendingTask.destroy();
+            pendingTask.release();
         }
         super.onDestroy();
 
@@ -628,7 +628,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
     }
 
     private void reportSongPlay(FxSong song) {
-        if (song == null || !isActive) {
+        if (song == null || !isAlive) {
             return;
         }
 
@@ -724,7 +724,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
 
                     @Override
                     public void onFail(Integer errorCode, String errorMsg) {
-                        if (isLoadingOrBlocked()) {
+                        if (isHostInvalid()) {
                             return;
                         }
                         // Reported before the paid-song dialog, so every failure path resets the
@@ -759,7 +759,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
 
                         // For 10015, the real-name dialog is shown on top of the toast.
                         if (errorCode == 10015) {
-                            DialogUtils2.showRealNameDialog(getActivity());
+                            com.zaltatro.dorvatia.allinone.watch.partyroom.helper.RealNameGuard.showRealNameDialog(getActivity());
                         }
                     }
 
@@ -769,7 +769,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
                     }
 
                     public void onSongSourceLoaded(SongSourceEntity data) {
-                        if (isLoadingOrBlocked() || musicAdapter == null) {
+                        if (isHostInvalid() || musicAdapter == null) {
                             return;
                         }
                         //防止歌曲播放的时候已经点击下一首歌
@@ -795,7 +795,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
 
     private void initViews(View v) {
         initLoadingView(v);
-        recyclerView = (RecyclerView) findViewInAndBindClickOrView(v, R.id.music_recycler_view);
+        recyclerView = (RecyclerView) findView(v, R.id.music_recycler_view);
         recyclerView.setLayoutManager(new FixLinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(musicAdapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -845,8 +845,8 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
         @Override
         public void onClick(View v) {
             if (userInfo == null) {
-                if (userInfoProvider != null) {
-                    userInfoProvider.reloadUserInfo();
+                if (userInfoActivity != null) {
+                    userInfoActivity.refresh();
                 }
                 return;
             }
@@ -881,7 +881,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
             @Override
             public void onNetworkError() {
                 // If the relation request fails, the list still loads.
-                if (isLoadingOrBlocked()) {
+                if (isHostInvalid()) {
                     return;
                 }
                 refreshData(true);
@@ -889,7 +889,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
 
             @Override
             public void onFail(Integer errorCode, String errorMsg) {
-                if (isLoadingOrBlocked()) {
+                if (isHostInvalid()) {
                     return;
                 }
                 refreshData(true);
@@ -901,7 +901,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
             }
 
             public void onRelationLoaded(NewRelationEntity data) {
-                if (isLoadingOrBlocked()) {
+                if (isHostInvalid()) {
                     return;
                 }
                 isBlocked = com.zaltatro.dorvatia.allinone.watch.blacklist.prompt.RelationHelper.getInstance().isFollowing(data);
@@ -1028,7 +1028,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
         // Cleared before the guards below, so a result that is dropped still stops
         // updateLoadingView from animating.
         needsRefresh = false;
-        if (isLoadingOrBlocked()) {
+        if (isHostInvalid()) {
             return;
         }
         // Any playback is stopped on each new result unless silent mode is on. A reload therefore
@@ -1036,7 +1036,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
         if (!silentMode) {
             MusicPlayerManager.getInstance().stop();
         }
-        if (!isActive || musicAdapter == null || loadingHelper == null) {
+        if (!isAlive || musicAdapter == null || loadingHelper == null) {
             return;
         }
         musicAdapter.setData(data);
@@ -1083,10 +1083,10 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
     @Override
     public void onError(int code, String msg) {
         needsRefresh = false;
-        if (isLoadingOrBlocked()) {
+        if (isHostInvalid()) {
             return;
         }
-        if (!isActive || musicAdapter == null || loadingHelper == null) {
+        if (!isAlive || musicAdapter == null || loadingHelper == null) {
             return;
         }
         // A failure only replaces the view when there is nothing to show. Existing items stay
@@ -1101,7 +1101,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
         }
     }
 
-    private void showAlbumDialog(GuessResultAdapter.GuessResultViewHolder data) {
+    private void showAlbumDialog(AlbumHelper.AlbumData data) {
         UserProfile user = userInfo;
         if (user == null) {
             return;
@@ -1109,25 +1109,25 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
         if (albumDialog != null && data != null) {
             // Local data is shown without room or user ids.
             if (data.local) {
-                albumDialog.show(data);
+                albumDialog.open(data);
             } else {
-                albumDialog.show(data, user.getRoomId(), user.getUserId());
+                albumDialog.openWithIds(data, user.getRoomId(), user.getUserId());
             }
         }
     }
 
     @Override
     public void onAlbumDetail(AlbumDetailEntity assets) {
-        if (!isActive) {
+        if (!isAlive) {
             return;
         }
         UserProfile user = userInfo;
         if (user == null) {
             return;
         }
-        GuessResultAdapter.GuessResultViewHolder holder = GuessResultAdapter.GuessResultViewHolder.from(assets);
+        AlbumHelper.AlbumData holder = AlbumHelper.AlbumData.from(assets);
         if (albumDialog != null) {
-            albumDialog.show(holder, user.getRoomId(), user.getUserId());
+            albumDialog.openWithIds(holder, user.getRoomId(), user.getUserId());
         } else {
             AppLog.error("MusicTabFragment", "AlbumDialog is showing");
         }
@@ -1147,7 +1147,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
     }
 
     public void onEventMainThread(BlackStateEvent event) {
-        if (isLoadingOrBlocked() || event == null || !FAConstant.isBlacklistEnabled() || isSelfPage) {
+        if (isHostInvalid() || event == null || !FAConstant.isBlacklistEnabled() || isSelfPage) {
             return;
         }
         // Only isBlocked follows the event. isBlockedBy keeps the value from the last relation

@@ -37,7 +37,7 @@ import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.helper.PermissionHelper;
 import com.zaltatro.dorvatia.allinone.common.helper.PersonalCardHelper;
 import com.zaltatro.dorvatia.allinone.common.helper.ScrollPaddingHelper;
-import com.zaltatro.dorvatia.allinone.common.network.http.ApiKeys;
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.ui.ListPageBase;
@@ -152,7 +152,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
         @Override
         public void onDraftsLoaded(List<VideoDraft> drafts) {
             SvTabFragment.this.draftLoading = false;
-            if (SvTabFragment.this.isDetachedOrGone()) {
+            if (SvTabFragment.this.isHostInvalid()) {
                 return;
             }
             SvTabFragment.this.adapter.setDrafts(drafts);
@@ -171,7 +171,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
                 int lastVisibleItemPosition = SvTabFragment.this.layoutManager.findLastVisibleItemPosition();
                 // Load the next page once two thirds of the list have been scrolled through
                 if (totalItemCount >= 1 && SvTabFragment.this.loader.hasMore() && lastVisibleItemPosition >= ((totalItemCount - 1) * 2) / 3) {
-                    SvTabFragment.this.loader.setLoadingMore(true);
+                    SvTabFragment.this.loader.loadMore(true);
                 }
                 // State 0 is idle. When scrolling stops, visible items are reported and covers
                 // resume after 1000 ms. While scrolling, only the cover item count is refreshed.
@@ -256,7 +256,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
                                         SvTabFragment.this.adapter.notifyDataSetChanged();
                                         // Playback restarts only when the tab is selected and not
                                         // paused, so it picks up the new cell positions.
-                                        if (SvTabFragment.this.playlistManager != null && SvTabFragment.this.tabSelected && !SvTabFragment.this.isPaused) {
+                                        if (SvTabFragment.this.playlistManager != null && SvTabFragment.this.tabSelected && !SvTabFragment.this.paused) {
                                             SvTabFragment.this.playlistManager.stop();
                                             SvTabFragment.this.playlistManager.refresh();
                                         }
@@ -331,7 +331,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
     @Override
     public void onEditExit(boolean pause, long delay) {
         if (this.webpCoverManager != null) {
-            this.webpCoverManager.setActive(pause, delay);
+            this.webpCoverManager.scheduleStart(pause, delay);
         }
     }
 
@@ -351,9 +351,9 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
 
     private void initBottomBar(View contentView) {
         this.bottomLayout = (LinearLayout) findView(contentView, R.id.fa_sv_tab_layout_bottom);
-        this.selectAllButton = (Button) findViewWithClick(contentView, R.id.fa_sv_tab_button_cancel, this);
+        this.selectAllButton = (Button) findViewInAndBindClick(contentView, R.id.fa_sv_tab_button_cancel, this);
         onSelectionStateChanged(false);
-        findViewWithClick(contentView, R.id.fa_sv_tab_button_confirm, this);
+        findViewInAndBindClick(contentView, R.id.fa_sv_tab_button_confirm, this);
         if (this.bottomPadding) {
             this.bottomLayout.setPadding(0, 0, 0, ScrollPaddingHelper.getPaddingSize(getContext()));
         }
@@ -513,7 +513,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
         if (this.adapter == null || this.adapter.isEmpty()) {
             if (this.loader != null) {
                 if (visible) {
-                    this.loader.onLoadComplete();
+                    this.loader.refreshState();
                     return;
                 }
                 this.loader.getEmptyView().hide();
@@ -540,8 +540,8 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
     private void setLoadingVisible(boolean visible) {
         FACommonLoadingView loadingView;
         if (this.loader != null && (loadingView = this.loader.getLoadingView()) != null) {
-            loadingView.setLoadingEnabled(false);
-            if (!this.loader.isInitialized()) {
+            loadingView.setAutoStart(false);
+            if (!this.loader.isLoaded()) {
                 return;
             }
             if (visible) {
@@ -575,14 +575,14 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
         this.loader.getEmptyView().setRightOffset(0);
         this.loader.getEmptyView().setText("Ta还没有视频作品哦~");
         initLayoutManager();
-        this.recyclerView = (MineMaskRecyclerView) this.loader.createRecyclerView();
+        this.recyclerView = (MineMaskRecyclerView) this.loader.getRecyclerView();
         if (this.listFrom == 1 && getContext() != null && getContext().getResources() != null) {
             this.topMargin = getContext().getResources().getDimension(R.dimen.fx_mine_sv_tab_top_margin);
             this.recyclerView.setMaskOffset(this.topMargin);
         }
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.addOnScrollListener(this.scrollListener);
-        this.adapter = new ShortVideoTabAdapter(this.hostContext, this.listFrom, this.spanCount);
+        this.adapter = new ShortVideoTabAdapter(this.hostActivity, this.listFrom, this.spanCount);
         this.adapter.setCoverSizeFixed(this.foldableEnabled);
         this.adapter.applySpanCount(this.layoutManager, this.spanCount);
         this.adapter.setContentLockChecker(this);
@@ -626,7 +626,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
 
     private void initLayoutManager() {
         // Starts with a single column; applySpanCount sets the real span once the adapter exists.
-        this.layoutManager = new FixGridLayoutManager(this.hostContext, 1, false);
+        this.layoutManager = new FixGridLayoutManager(this.hostContext, 1, RecyclerView.VERTICAL, false);
         this.layoutManager.setDebugTag("svTabFragment##RecyclerView");
     }
 
@@ -636,7 +636,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
         this.webpCoverManager = new WebpCoverManager() {
             @Override
             public boolean isDisabled() {
-                return SvTabFragment.this.isDetachedOrGone();
+                return SvTabFragment.this.isHostInvalid();
             }
 
             @Override
@@ -747,7 +747,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
         Bundle bundle = new Bundle();
         bundle.putInt("key.from", 102);
         bundle.putInt("key.position", arrayList.indexOf(item));
-        bundle.putInt("key.page.index", this.loader.getPageIndex());
+        bundle.putInt("key.page.index", this.loader.getCurrentPage());
         bundle.putLong("key.kugou.id", this.kugouId);
         bundle.putFloat("key.progress.play", progress);
         bundle.putBoolean("KEY_IS_SHOW_LIVEROOM", !this.isStarFrom);
@@ -766,7 +766,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
         if (!SessionState.isLoggedIn()) {
             DorvatiaRouter.startLogin(getContext());
         } else {
-            PhoneBindHelper.checkCertifiedStatus(this.hostContext, isCertified -> handleLoginResult(isCertified));
+            PhoneBindHelper.checkCertifiedStatus(this.hostActivity, isCertified -> handleLoginResult(isCertified));
         }
     }
 
@@ -777,7 +777,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
     private void handleLoginResult(boolean isLogin) {
         if (isLogin) {
             if (this.recordOptDialog == null) {
-                this.recordOptDialog = new RecordOptHelper(this.hostContext);
+                this.recordOptDialog = new RecordOptHelper(getActivity());
             }
             this.recordOptDialog.showDialog(new DialogUtils.DialogClickListener() {
                 @Override
@@ -794,7 +794,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
             }, EntryConfig.getInstance().getConfig());
             return;
         }
-        PhoneBindHelper.createDynamicsBindDialog(this.hostContext);
+        PhoneBindHelper.createDynamicsBindDialog(this.hostActivity);
     }
 
     private void showEntryDialog() {
@@ -842,7 +842,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
                     @Override
                     public void onDraftsLoaded(List<VideoDraft> drafts) {
                         SvTabFragment.this.draftLoading = false;
-                        if (SvTabFragment.this.isDetachedOrGone()) {
+                        if (SvTabFragment.this.isHostInvalid()) {
                             return;
                         }
                         if (drafts != null && drafts.size() > 0) {
@@ -884,7 +884,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
             }
             SpUtils.put(getContext(), "key_sv_tab_user_main_state_tip_id", false);
         } else if (v.getId() == R.id.fx_filter_conditions_layout) {
-            if (isContentLockedFor(this.contentLocked, false)) {
+            if (tryFollowGuide(this.contentLocked, false)) {
                 return;
             }
             showFilterPopup();
@@ -964,7 +964,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
                 @Override
                 public void onSuccess(String data) {
                     super.onSuccess(data);
-                    if (SvTabFragment.this.isDetachedOrGone() || SvTabFragment.this.adapter.getDataList() == null) {
+                    if (SvTabFragment.this.isHostInvalid() || SvTabFragment.this.adapter.getDataList() == null) {
                         return;
                     }
                     SvTabFragment.this.adapter.getDataList().removeAll(list);
@@ -1103,15 +1103,15 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
         @Override
         public boolean hasNextPage() {
             // More pages can be requested as long as the pager is attached.
-            return !isDetached();
+            return !isHostInvalid();
         }
 
         @Override
-        protected void showNoMoreTip(boolean hasMore) {
-            if (isDetached() || hasMore) {
+        protected void onNoMoreData(boolean isRefresh) {
+            if (isHostInvalid() || isRefresh) {
                 return;
             }
-            FxToast.showWithDuration(this.context, "没有更多数据了", 0);
+            FxToast.showWithDuration(this.activity, "没有更多数据了", 0);
         }
 
         @Override
@@ -1121,10 +1121,10 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
         }
 
         @Override
-        public void onLoaded(int nextPage, boolean isFromCache, long lastUpdateTime) {
+        public void onLoadSuccess(int count, boolean isFromCache, long lastUpdateTime) {
             // In sort type 2 the filter row stays visible even when the result is empty. Other
             // sorts hide it when there is nothing to show.
-            super.onLoaded(nextPage, isFromCache, lastUpdateTime);
+            super.onLoadSuccess(count, isFromCache, lastUpdateTime);
             if (SvTabFragment.this.sortType == 2) {
                 SvTabFragment.this.setFilterInfoVisible(true);
             } else {
@@ -1134,7 +1134,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
 
         @Override
         protected void requestPage(final PageRequest request) {
-            if (isDetached()) {
+            if (isHostInvalid()) {
                 return;
             }
             // Edit mode is cleared before the list is replaced, so no selection refers to stale
@@ -1142,15 +1142,15 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
             SvTabFragment.this.exitEditMode();
             // A refresh first fetches the personal card shown at the head of the list
             if (request.isRefresh() && SvTabFragment.this.sortType != 2) {
-                HttpClientFactory.newDefaultClient().url("https://fx1.service.example/fxservice/offline_content/chooseStar/getShortVideoCard").service(ApiKeys.SHORT_VIDEO_CARD).param("kugouId", Long.valueOf(SvTabFragment.this.kugouId)).build().enqueue(new NetworkCallbacks.ObjectCallback() {
+                HttpClientFactory.newDefaultClient().url("https://fx1.service.example/fxservice/offline_content/chooseStar/getShortVideoCard").configKey(new FxConfigKey("SHORT_VIDEO_CARD")).param("kugouId", Long.valueOf(SvTabFragment.this.kugouId)).build().enqueue(new NetworkCallbacks.ObjectCallback<UserShortVideoCard>() {
                     @Override
-                    public void onSuccess(BaseEntity data) {
+                    public void onSuccess(UserShortVideoCard data) {
                         handleCard((UserShortVideoCard) data);
                     }
 
                     @Override
                     public void onFail(Integer code, String msg) {
-                        if (ShortVideoPager.this.isDetached()) {
+                        if (ShortVideoPager.this.isHostInvalid()) {
                             return;
                         }
                         SvTabFragment.this.shortVideoCard = null;
@@ -1163,7 +1163,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
 
                     @Override
                     public void onNetworkError() {
-                        if (ShortVideoPager.this.isDetached()) {
+                        if (ShortVideoPager.this.isHostInvalid()) {
                             return;
                         }
                         SvTabFragment.this.shortVideoCard = null;
@@ -1175,7 +1175,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
                     }
 
                     public void handleCard(UserShortVideoCard entity) {
-                        if (ShortVideoPager.this.isDetached()) {
+                        if (ShortVideoPager.this.isHostInvalid()) {
                             return;
                         }
                         if (entity != null && entity.shortVideo != null) {
@@ -1210,7 +1210,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
 
                 @Override
                 public void onFail(Integer code, String msg) {
-                    if (ShortVideoPager.this.isDetached()) {
+                    if (ShortVideoPager.this.isHostInvalid()) {
                         return;
                     }
                     ShortVideoPager.this.requestPage(request, checkOnError);
@@ -1218,14 +1218,14 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
 
                 @Override
                 public void onNetworkError() {
-                    if (ShortVideoPager.this.isDetached()) {
+                    if (ShortVideoPager.this.isHostInvalid()) {
                         return;
                     }
                     ShortVideoPager.this.requestPage(request, checkOnError);
                 }
 
                 public void handleRelation(NewRelationEntity baseEntity) {
-                    if (ShortVideoPager.this.isDetached()) {
+                    if (ShortVideoPager.this.isHostInvalid()) {
                         return;
                     }
                     SvTabFragment.this.inBlacklist = RelationHelper.getInstance().isFollowing(baseEntity);
@@ -1253,20 +1253,20 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
          * The request marks it as the viewer's own list when kugouId equals the session user id.
          */
         void requestPage(final PageRequest req, final boolean loadAfterSuccess) {
-            OpusListRequest.load(SvTabFragment.this.kugouId, SvTabFragment.this.kugouId == SessionState.getUserId(), req.getPage(), SvTabFragment.this.sortType, new NetworkCallbacks.ObjectCallback() {
+            OpusListRequest.load(SvTabFragment.this.kugouId, SvTabFragment.this.kugouId == SessionState.getUserId(), req.getPage(), SvTabFragment.this.sortType, new NetworkCallbacks.ObjectCallback<UserShortVideoListEntity>() {
                 @Override
-                public void onSuccess(BaseEntity data) {
+                public void onSuccess(UserShortVideoListEntity data) {
                     handleList((UserShortVideoListEntity) data);
                 }
 
                 @Override
                 public void onFail(Integer code, String msg) {
-                    if (ShortVideoPager.this.isDetached()) {
+                    if (ShortVideoPager.this.isHostInvalid()) {
                         return;
                     }
                     // A failed request shows the error. A network error only ends loading. In both
                     // cases an empty list hides the filter row and resets the count to 0.
-                    ShortVideoPager.this.showError(isFromCache(), code, msg);
+                    ShortVideoPager.this.onLoadFail(isFromCache(), code, msg);
                     if (SvTabFragment.this.adapter.getDataList().isEmpty()) {
                         SvTabFragment.this.setFilterInfoVisible(false);
                         SvTabFragment.this.adapter.setVideoCount(0L);
@@ -1279,10 +1279,10 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
 
                 @Override
                 public void onNetworkError() {
-                    if (ShortVideoPager.this.isDetached()) {
+                    if (ShortVideoPager.this.isHostInvalid()) {
                         return;
                     }
-                    ShortVideoPager.this.onLoadComplete();
+                    ShortVideoPager.this.onLoadNetworkError();
                     if (SvTabFragment.this.adapter.getDataList().isEmpty()) {
                         SvTabFragment.this.setFilterInfoVisible(false);
                         SvTabFragment.this.adapter.setVideoCount(0L);
@@ -1294,7 +1294,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
                 }
 
                 public void handleList(UserShortVideoListEntity data) {
-                    if (ShortVideoPager.this.isDetached() || data == null) {
+                    if (ShortVideoPager.this.isHostInvalid() || data == null) {
                         return;
                     }
                     SvTabFragment.this.listLoaded = true;
@@ -1366,7 +1366,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
             if (req.isRefresh() && SvTabFragment.this.getUserVisibleHint()) {
                 SvTabFragment.this.onEditExit(true, 1000L);
             }
-            onLoaded(getNextPage(), isFromCache, lastUpdateTime);
+            onLoadSuccess(listNew.size(), isFromCache, lastUpdateTime);
             // The total count arrives only with a refresh, and it is posted so it is set after the
             // current layout pass.
             if (req.isRefresh()) {
@@ -1388,7 +1388,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
     @Override
     public void onFollowStateChanged(Boolean oldState, Boolean reload) {
         super.onFollowStateChanged(oldState, reload);
-        if (isDetachedOrGone()) {
+        if (isHostInvalid()) {
             return;
         }
         if (!FollowProfileHelper.isShortVideoEnabled()) {
@@ -1410,7 +1410,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
                     this.contentLocked = true;
                 }
                 FollowProfileHelper.track(getClass().getSimpleName() + " notifyFollowStateChange()-> mIsContentLock:" + this.contentLocked + " isFollowed：" + oldState + " isRefreshUI:" + reload);
-                ArrayList<ShortVideoItemEntity> arrayList = getAdapterItems();
+                List<ShortVideoItemEntity> arrayList = getAdapterItems();
                 if (CollectionUtils.isEmpty(arrayList)) {
                     return;
                 }
@@ -1463,19 +1463,19 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
     }
 
     @Override
-    public boolean isContentLockedFor(boolean locked, boolean showHint) {
+    public boolean tryFollowGuide(boolean locked, boolean showHint) {
         if (!FollowProfileHelper.isShortVideoEnabled()) {
             return false;
         }
         switch (this.listFrom) {
             case 2:
                 if (locked) {
-                    return notifyFollowChange(showHint, 0, "short_video");
+                    return showStarDialog(showHint, 0, "short_video");
                 }
                 return false;
             case 3:
                 if (locked) {
-                    return notifyFollowChange(showHint, 1, "short_video");
+                    return showStarDialog(showHint, 1, "short_video");
                 }
                 return false;
             default:
@@ -1483,7 +1483,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
         }
     }
 
-    private ArrayList<ShortVideoItemEntity> getAdapterItems() {
+    private List<ShortVideoItemEntity> getAdapterItems() {
         if (this.adapter != null) {
             return this.adapter.getDataList();
         }
@@ -1491,13 +1491,13 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
     }
 
     public void updateCoverItemCount() {
-        if (!isDetachedOrGone() && this.adapter != null && this.webpCoverManager != null) {
-            this.webpCoverManager.notifyItemCountChanged(this.adapter.getItemCount());
+        if (!isHostInvalid() && this.adapter != null && this.webpCoverManager != null) {
+            this.webpCoverManager.stopWebpUpTo(this.adapter.getItemCount());
         }
     }
 
     public void onEventMainThread(FloatingStateEvent event) {
-        if (!isDetachedOrGone() && getUserVisibleHint()) {
+        if (!isHostInvalid() && getUserVisibleHint()) {
             onEditExit(true, 500L);
         }
     }
@@ -1507,7 +1507,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
      * event. When neither applies, page 1 is requested again as a refresh.
      */
     public void onEventMainThread(BlackStateEvent event) {
-        if (!isDetachedOrGone() && event != null && FAConstant.isNewUserBlockEnabled() && !this.isSelfFrom) {
+        if (!isHostInvalid() && event != null && FAConstant.isNewUserBlockEnabled() && !this.isSelfFrom) {
             this.inBlacklist = event.blacklisted;
             if (this.recyclerView != null) {
                 this.recyclerView.setVisibility((this.inBlacklist || this.blockedByOther) ? 8 : 0);
@@ -1586,7 +1586,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
 
         @Override
         public void onNetworkError() {
-            if (!SvTabFragment.this.isActive()) {
+            if (SvTabFragment.this.isHostInvalid()) {
                 return;
             }
             FxToast.show(SvTabFragment.this.getActivity(), R.string.fa_no_network_tips, 0);
@@ -1594,7 +1594,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
 
         @Override
         public void onFail(Integer errorCode, String errorMsg) {
-            if (!SvTabFragment.this.isActive()) {
+            if (SvTabFragment.this.isHostInvalid()) {
                 return;
             }
             if (!TextUtils.isEmpty(errorMsg)) {

@@ -17,6 +17,8 @@ public abstract class CategoryEventListener {
 
     public abstract void onAnchorLabelChanged(CategoryAnchorItem categoryAnchorItem, boolean z);
 
+    public abstract void onCategoryChanged();
+
     public abstract void onBaseInfoClick(CategoryBaseInfo categoryBaseInfo, int i, String str);
 
     public abstract void onBattleBannerClick(BattleBannerInfoEntity battleBannerInfoEntity, int i, int i2);

@@ -143,6 +143,7 @@ public class HotRecommendDataSource implements HomeDataSource {
                         }
                         //存一下热门数据
                         HotRecommendHelper.HotRecommendCache.getInstance().saveList(entity.list);
+                        com.zaltatro.dorvatia.allinone.watch.taskcenter.helper.TaskCenterAnchorHelper.putAnchorItems(3002, entity.list);
                         // The server signals more pages with hasNextPage == 1. Any other value
                         // ends paging.
                         hasNextPage = entity.hasNextPage == 1;

@@ -241,7 +241,7 @@ class ModuleListHolder(
             return
         }
         val customView = HeadlineBarHolder.create(itemView)
-        customView?.setItemClickListener(object : HeadlineBarHolder.ItemClickListener {
+        customView?.itemClickListener = (object : HeadlineBarHolder.ItemClickListener {
             override fun onItemClick(item: HolderItem?) {
                 moduleCallback?.onHeadlineClick(item)
             }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
-import com.zaltatro.dorvatia.allinone.common.network.http.RoomHttpRequestType;
+import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
@@ -45,7 +45,7 @@ public class CertificationPopupDelegate extends Delegate {
     public void checkCertification() {
         // When logged out no request is sent; failures and network errors are ignored.
         if (SessionState.isLoggedIn()) {
-            HttpClientFactory.newDefaultClient().url("https://api1.example/room/aggregation/user/showCertification").configKey(RoomHttpRequestType.SHOW_CERTIFICATION).enableDefaultParams().tag(getHostActivity().getClass()).request(new ResponseCallback<ShowCertificationEntity>() {
+            HttpClientFactory.newDefaultClient().url("https://api1.example/room/aggregation/user/showCertification").configKey(HttpRequestType.SHOW_CERTIFICATION).enableDefaultParams().tag(getHostActivity().getClass()).request(new ResponseCallback<ShowCertificationEntity>() {
                 @Override
                 public void onSuccess(ShowCertificationEntity result) {
                     handleResponse(result);

@@ -161,7 +161,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         }
 
         holder.animHelper.setNameColor(holder.senderColor);
-        holder.animHelper.setSender(msg.content.senderid, msg.content.sendername);
+        holder.animHelper.setUser(msg.content.senderid, msg.content.sendername);
         builder.append(holder.animHelper.getNameText());
         SpannableString spaceString = new SpannableString(" : ");
         // The separator uses the sender color, so the name and " : " read as one unit.
@@ -199,7 +199,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onHelperChanged(ViewerHelper helper) {
+        public void onViewerAction(ViewerHelper helper) {
 
         }
     }

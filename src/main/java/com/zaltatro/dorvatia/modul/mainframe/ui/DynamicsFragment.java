@@ -245,7 +245,7 @@ public class DynamicsFragment extends com.zaltatro.allinone.watch.dynamic.widget
                     isRequesting = false;
                     pagingLoader.onLoadNetworkError();
                     if (isDataEmpty()) {
-                        showNetworkErrorView();
+                        showNetworkError(null);
                     }
                     reportLoadError("E6", 600001);
                 }
@@ -260,7 +260,7 @@ public class DynamicsFragment extends com.zaltatro.allinone.watch.dynamic.widget
                     // The fail view is shown only when the list is empty and the error code is not
                     // one whose server message is shown instead.
                     if (!BaseStringCallback.isShowServerShortVideoErrorMessage(errorCode) && isDataEmpty()) {
-                        showLoadFailView();
+                        showError();
                     }
                     reportLoadError(getErrorType(), errorCode);
                 }
@@ -404,7 +404,7 @@ public class DynamicsFragment extends com.zaltatro.allinone.watch.dynamic.widget
         }
         pagingLoader = new PagingLoader(getActivity(), 1);
         pagingLoader.setRefreshLayoutId(ViewIds.refresh_layout);
-        pagingLoader.setLoadingLayoutId(ViewIds.refresh_layout);
+        pagingLoader.setLoadingViewId(ViewIds.refresh_layout);
         pagingLoader.setListViewId(ViewIds.list_view);
         pagingLoader.setRefreshEnabled(true);
         pagingLoader.attachView(view.findViewById(ViewIds.root_container), 307683367);
@@ -421,9 +421,9 @@ public class DynamicsFragment extends com.zaltatro.allinone.watch.dynamic.widget
         if (svFrom == 65) {
             playlistDelegate.isTopicMode = true;
         }
-        playlistDelegate.setItemProvider(new com.zaltatro.dorvatia.modul.playlist.PlayItemProvider() {
+        playlistDelegate.setItemProvider(new com.zaltatro.dorvatia.modul.playlist.PlaylistItemProvider() {
             @Override
-            public List<PlaylistItemInfo> getPlayItems() {
+            public List<PlaylistItemInfo> getPlayCandidates() {
                 if(adapter == null || adapter == null){
                     return null;
                 }
@@ -460,7 +460,7 @@ public class DynamicsFragment extends com.zaltatro.allinone.watch.dynamic.widget
         FACommonLoadingView loadingView;
         if (pagingLoader != null && (loadingView = pagingLoader.getLoadingView()) != null) {
             loadingView.setAutoAnimate(false);
-            if (!pagingLoader.isShowLoading()) {
+            if (!pagingLoader.isLoadingShown()) {
                 return;
             }
             if (isVisibleToUser) {

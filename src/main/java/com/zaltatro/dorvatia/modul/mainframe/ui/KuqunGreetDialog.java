@@ -129,7 +129,7 @@ public class KuqunGreetDialog extends BaseVolumeKeyDialog implements View.OnClic
 
         rootView = findViewById(R.id.kuqun_greet_root);
         // The white card shape with 20 dp corners is built in code rather than in the layout.
-        GradientDrawable drawable = LevelStyleHelper.createSolidDrawableRaw(Color.WHITE, SystemUtils.dpToPx(20));
+        GradientDrawable drawable = (GradientDrawable) LevelStyleHelper.createSolidDrawableRaw(Color.WHITE, SystemUtils.dpToPx(20));
         LevelStyleHelper.setBackgroundCompat(rootView, drawable);
 
         avatarView = findViewById(R.id.kuqun_greet_avatar);
@@ -137,7 +137,7 @@ public class KuqunGreetDialog extends BaseVolumeKeyDialog implements View.OnClic
         nameView = findViewById(R.id.kuqun_greet_name);
         sexAgeContainer = findViewById(R.id.kuqun_greet_sex_age_container);
         // Default pink pill. bindData replaces it on every bind according to gender.
-        GradientDrawable sexAgeDrawable = LevelStyleHelper.createSolidDrawableRaw(ColorUtils2.parseColorOr("#FF6892", Color.RED), SystemUtils.dpToPx(100));
+        GradientDrawable sexAgeDrawable = (GradientDrawable) LevelStyleHelper.createSolidDrawableRaw(ColorUtils2.parseColorOr("#FF6892", Color.RED), SystemUtils.dpToPx(100));
         LevelStyleHelper.setBackgroundCompat(sexAgeContainer, sexAgeDrawable);
 
         ageView = findViewById(R.id.kuqun_greet_age_tv);
@@ -150,17 +150,17 @@ public class KuqunGreetDialog extends BaseVolumeKeyDialog implements View.OnClic
         careerView = findViewById(R.id.kuqun_greet_anchor_career_tv);
 
         contentView = findViewById(R.id.kuqun_greet_content);
-        GradientDrawable contentDrawable = LevelStyleHelper.createSolidDrawableRaw(ColorUtils2.parseColorOr("#F5F7FA", Color.GRAY), SystemUtils.dpToPx(10));
+        GradientDrawable contentDrawable = (GradientDrawable) LevelStyleHelper.createSolidDrawableRaw(ColorUtils2.parseColorOr("#F5F7FA", Color.GRAY), SystemUtils.dpToPx(10));
         LevelStyleHelper.setBackgroundCompat(contentView, contentDrawable);
 
         laterView = findViewById(R.id.kuqun_greet_later_tv);
         // White pill with a 0.5 dp stroke of 20% black.
-        GradientDrawable laterDrawable = LevelStyleHelper.createStrokedDrawable(Color.WHITE, SystemUtils.dpToPx(100), ColorUtils2.withAlphaFraction(Color.BLACK, 0.2f), SystemUtils.dpToPx(0.5f));
+        GradientDrawable laterDrawable = (GradientDrawable) LevelStyleHelper.createRoundedStrokeDrawableRaw(Color.WHITE, SystemUtils.dpToPx(100), ColorUtils2.withAlphaFraction(Color.BLACK, 0.2f), SystemUtils.dpToPx(0.5f));
         LevelStyleHelper.setBackgroundCompat(laterView, laterDrawable);
         laterView.setOnClickListener(this);
 
         applyView = findViewById(R.id.kuqun_greet_apply_tv);
-        GradientDrawable applyDrawable = LevelStyleHelper.createGradientDrawable(3,
+        GradientDrawable applyDrawable = (GradientDrawable) LevelStyleHelper.createGradientRaw(3,
                 new int[]{ColorUtils2.parseColorOr("#FF91C0", Color.RED), ColorUtils2.parseColorOr("#FF5A9F", Color.RED)}, 100);
         LevelStyleHelper.setBackgroundCompat(applyView, applyDrawable);
         applyView.setOnClickListener(this);
@@ -183,8 +183,8 @@ public class KuqunGreetDialog extends BaseVolumeKeyDialog implements View.OnClic
         // The logo is made a full URL, then the 200x200 variant is requested and drawn as a circle
         // with a 1 dp white border.
         String logo = ImageUrls.to200x200Url(UrlUtil.toFullUrl(greetMsgBusinessExt.userLogo));
-        ImageLoader.with2(context).buildRequest(logo).override(SystemUtils.dpToPx(100))
-                .circleBorder(SystemUtils.dpToPx(1), Color.WHITE)
+        ImageLoader.with2(context).buildRequest(logo).override(SystemUtils.dpToPx(100), SystemUtils.dpToPx(100))
+                .asCircle().border(SystemUtils.dpToPx(1), Color.WHITE)
                 .placeholder(R.drawable.icon_user_image_default)
                 .into(avatarView);
         ImageLoader.with2(context).buildRequest("http://fxbssdl.kgimg.com/bss/mfx/30e84ce964a4934b66fecf990f82bd1b.png")
@@ -202,18 +202,18 @@ public class KuqunGreetDialog extends BaseVolumeKeyDialog implements View.OnClic
         if (greetMsgBusinessExt.gender == 1) {
             //male
             sexIcon.setImageResource(R.drawable.kuqun_chat_male_icon);
-            ViewUtil.showView(sexIcon);
+            ViewUtil.showViews(sexIcon);
             sexIcon.setColorFilter(Color.WHITE);
-            GradientDrawable genderDrawable = LevelStyleHelper.createSolidDrawableRaw(
+            GradientDrawable genderDrawable = (GradientDrawable) LevelStyleHelper.createSolidDrawableRaw(
                     ColorUtils2.parseColorOr("#3CB9FB", Color.BLUE), SystemUtils.dpToPx(100));
             LevelStyleHelper.setBackgroundCompat(sexAgeContainer, genderDrawable);
 
         } else if (greetMsgBusinessExt.gender == 2) {
             //female
             sexIcon.setImageResource(R.drawable.kuqun_chat_female_icon);
-            ViewUtil.showView(sexIcon);
+            ViewUtil.showViews(sexIcon);
             sexIcon.setColorFilter(Color.WHITE);
-            GradientDrawable genderDrawable = LevelStyleHelper.createSolidDrawableRaw(
+            GradientDrawable genderDrawable = (GradientDrawable) LevelStyleHelper.createSolidDrawableRaw(
                     ColorUtils2.parseColorOr("#FF6892", Color.RED), SystemUtils.dpToPx(100));
             LevelStyleHelper.setBackgroundCompat(sexAgeContainer, genderDrawable);
 
@@ -227,14 +227,14 @@ public class KuqunGreetDialog extends BaseVolumeKeyDialog implements View.OnClic
             }
 
             // Unknown gender uses the same pink as female.
-            GradientDrawable genderDrawable = LevelStyleHelper.createSolidDrawableRaw(
+            GradientDrawable genderDrawable = (GradientDrawable) LevelStyleHelper.createSolidDrawableRaw(
                     ColorUtils2.parseColorOr("#FF6892", Color.RED), SystemUtils.dpToPx(100));
             LevelStyleHelper.setBackgroundCompat(sexAgeContainer, genderDrawable);
         }
 
         if (greetMsgBusinessExt.age > 0) {
             ageView.setText(String.valueOf(greetMsgBusinessExt.age));
-            ViewUtil.showView(ageView);
+            ViewUtil.showViews(ageView);
         } else {
             ViewUtil.hideViews(ageView);
         }
@@ -246,7 +246,7 @@ public class KuqunGreetDialog extends BaseVolumeKeyDialog implements View.OnClic
 
         if (!TextUtils.isEmpty(greetMsgBusinessExt.constellation)) {
             constellationView.setText(greetMsgBusinessExt.constellation);
-            ViewUtil.showView(constellationView);
+            ViewUtil.showViews(constellationView);
         } else {
             ViewUtil.hideViews(constellationView);
         }

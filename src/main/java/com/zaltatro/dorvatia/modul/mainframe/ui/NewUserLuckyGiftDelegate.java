@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.common.oaid.OaidHelper;
 import com.zaltatro.dorvatia.common.oaid.OaidStrategy;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
-import com.zaltatro.dorvatia.core.common.http.handler.OaidParamHandler;
+import com.zaltatro.dorvatia.core.common.http.handler.RequestParamHandler;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.ui.LoginActivity;
 import com.zaltatro.dorvatia.core.modul.user.ui.LoginDialogActivity;
@@ -120,7 +120,7 @@ public class NewUserLuckyGiftDelegate extends Delegate {
         // mvBean is filled only once, and only while the gift is in progress.
         if (null == LuckyGiftManager.mvBean && LuckyGiftManager.isInProgress()) {
             LuckyGiftManager.mvBean = enterRoomInfo;
-            LuckyGiftManager.currentMvId = LuckyGiftManager.mvBean.roomId;
+            LuckyGiftManager.currentMvId = enterRoomInfo.roomId;
         }
         EventBus2.getInstance().post(new LuckyGiftUpdateEvent());
 
@@ -254,13 +254,13 @@ public class NewUserLuckyGiftDelegate extends Delegate {
         params.put("token", GlobalUser.isLoggedIn() ? GlobalUser.getToken() : "");
         params.put("device", DorvatiaRouter.getFxDeviceId());
         params.put("kfd", AppFacade.getAndroidId());
-        params.put("oaid", OaidParamHandler.getInstance().handle(oaid));
+        params.put("oaid", RequestParamHandler.getInstance().handle(oaid));
 
         // With no retries, a failed call goes straight to onFail or onNetworkError. Those clear
         // the state through showLuckyEnter(from, null).
         HttpClientFactory.newLongClient().setUrl("https://activity.example/flow/fx_flow_activity/rotate/enter_room").setRetryCount(0)
                 .withCommonParams().setParams(params).setConfigKey(HttpRequestType.ROTATE_ENTER_ROOM)
-                .setCallerClass(activity != null ? activity.getClass() : null).execute(callback);
+                .setTag(activity != null ? activity.getClass() : null).execute(callback);
     }
 
 }

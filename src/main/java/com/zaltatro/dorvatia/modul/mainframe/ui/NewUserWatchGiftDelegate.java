@@ -8,7 +8,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
-import com.zaltatro.dorvatia.allinone.common.constant.FxConstant;
+import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
 import com.zaltatro.dorvatia.allinone.common.event.FxEventBus;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEnt
 import com.zaltatro.dorvatia.common.oaid.OaidHelper;
 import com.zaltatro.dorvatia.common.oaid.OaidStrategy.OaidCallback;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
-import com.zaltatro.dorvatia.core.common.http.handler.OaidHandler;
+import com.zaltatro.dorvatia.core.common.http.handler.RequestParamHandler;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.router.FALiveRoomRouter;
@@ -151,7 +151,7 @@ public class NewUserWatchGiftDelegate extends Delegate {
         hashMap.put("device", DorvatiaRouter.getFxDeviceId());
         hashMap.put("kfd", AppFacade.getAndroidId());
         // str may be empty when no oaid could be obtained.
-        hashMap.put("oaid", OaidHandler.getInstance().process(str));
+        hashMap.put("oaid", RequestParamHandler.getInstance().handle(str));
         HttpClientFactory.newLongClient().url("https://api.example/flow/fx_flow_activity/new_user_operate/award_pendant").requestMode(0).enableDefaultParams().params(hashMap).configKey(HttpRequestType.AWARD_PENDANT).tag(this.activity != null ? this.activity.getClass() : null).request(objectCallback);
     }
 
@@ -179,7 +179,7 @@ public class NewUserWatchGiftDelegate extends Delegate {
                     // Async fetch only when enableMdidSDK() is true and the device is on SDK 29 or
                     // newer; otherwise the request goes out with an empty oaid. Every path calls
                     // requestAwardPendant exactly once.
-                    if (FxConstant.enableMdidSDK() && DeviceUtils.equalOrGreaterThanSDK29()) {
+                    if (RemoteConfig.isFxEnableMdidSdk() && DeviceUtils.equalOrGreaterThanSDK29()) {
                         OaidHelper.getInstance().fetchOaid(new OaidCallback() {
                             @Override
                             public void onSuccess(String str) {
@@ -200,7 +200,7 @@ public class NewUserWatchGiftDelegate extends Delegate {
                         return;
                     }
                     if (AppLog.isLoggable()) {
-                        AppLog.debug("NewUserWatchGiftDelegate", "不符合条件：FxConstant.enableMdidSDK():" + FxConstant.enableMdidSDK() + " equalOrGreaterThanSDK29():" + DeviceUtils.equalOrGreaterThanSDK29());
+                        AppLog.debug("NewUserWatchGiftDelegate", "不符合条件：FxConstant.enableMdidSDK():" + RemoteConfig.isFxEnableMdidSdk() + " equalOrGreaterThanSDK29():" + DeviceUtils.equalOrGreaterThanSDK29());
                     }
                     NewUserWatchGiftDelegate.this.requestAwardPendant("", objectCallback);
                 }

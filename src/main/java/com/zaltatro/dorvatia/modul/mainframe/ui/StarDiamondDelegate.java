@@ -184,7 +184,7 @@ public class StarDiamondDelegate extends Delegate {
             addDelegate(liveVipDialog);
         }
 
-        liveVipDialog.show(true);
+        liveVipDialog.showDialog(true);
     }
 
     /**

@@ -111,6 +111,10 @@ public abstract class BaseDialogHelper extends MessageDelegate {
         }
     }
 
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
     public Activity getHostActivity() {
         return activity;
     }

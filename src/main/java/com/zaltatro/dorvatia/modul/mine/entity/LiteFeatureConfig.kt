@@ -64,4 +64,15 @@ object LiteFeatureConfig {
         @JvmStatic
         fun isEnabled(): Boolean = enableLiteDiff2 && FAConstant.getIntConfig(KEY) == 1
     }
+
+    /**
+     * Whether the nickname-change confirmation shows the short text with only the new name
+     * (config fx_lite_nickname_confirm_simple, 1 = short); only with the Lite difference switch on.
+     */
+    object NickNameConfirm {
+        private val KEY = FAConstantKey("fx_lite_nickname_confirm_simple", 0)
+
+        @JvmStatic
+        fun isSimple(): Boolean = enableLiteDiff2 && FAConstant.getIntConfig(KEY) == 1
+    }
 }

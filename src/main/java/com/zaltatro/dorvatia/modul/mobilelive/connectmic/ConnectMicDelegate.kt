@@ -119,7 +119,7 @@ class ConnectMicDelegate(activity: Activity, private val surfaceView: SurfaceVie
             // session no longer reach this delegate.
             micCallback = MicCallback(context2, micController, this.surfaceView)
             micController.setMicCallback(micCallback)
-            micController.init(DorvatiaRouter.application(), param, DorvatiaHttpRequest())
+            micController.init(DorvatiaRouter.getApplication(), param, DorvatiaHttpRequest())
         }
     }
 
@@ -177,7 +177,7 @@ class ConnectMicDelegate(activity: Activity, private val surfaceView: SurfaceVie
                         } else if (!TextUtils.isEmpty(entity.balancesPopup)) {
                             showRechargeConfirm(entity.balancesPopup)
                         } else if (!TextUtils.isEmpty(entity.balancesToast)) {
-                            FxToast.showTextWithDefaultDuration(activity, entity.balancesToast)
+                            FxToast.show(activity, entity.balancesToast)
                         }
                         forwardMessage(ResettableMediaDelegate.createMessageWithObject(3933, entity))
                     }

@@ -11,6 +11,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.modul.msgcenter.callback.ChatMsgCallback;
+import com.zaltatro.dorvatia.modul.msgcenter.callback.GiftPopupCallback;
 import com.zaltatro.dorvatia.modul.msgcenter.entity.ImSquareChatGiftEntity;
 import com.zaltatro.dorvatia.modul.msgcenter.protocol.ImSquareApi;
 
@@ -34,9 +35,25 @@ public class ImFreeGiftPopupDelegate extends Delegate {
         this.source = source;
     }
 
+    /** For a page that is no chat list: the tip shows while the page says it is visible. */
+    public ImFreeGiftPopupDelegate(Activity activity, final GiftPopupCallback callback, int source) {
+        this(activity, new ChatMsgCallback() {
+            @Override
+            public boolean isParentTabSelected() {
+                return callback.isHostVisible();
+            }
+        }, source);
+    }
+
     @Override
     public void bindView(View view) {
         super.bindView(view);
+        anchor = view;
+    }
+
+    @Override
+    public void attachView(View view) {
+        super.attachView(view);
         anchor = view;
     }
 
@@ -93,6 +110,12 @@ public class ImFreeGiftPopupDelegate extends Delegate {
         if (!popup.isShowing()) {
             popup.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DisplayUtils.dp2px(activity, 80f));
         }
+    }
+
+    /** Forgets the free gifts last heard of and hides the tip, so the next guide asks again. */
+    public void reset() {
+        freeGiftNum = 0;
+        hide();
     }
 
     public void hide() {

@@ -39,4 +39,19 @@ public class ImSquareApi {
                 .activityClass(pageClass)
                 .execute(callback);
     }
+
+    /**
+     * Sends the greeting gift to targetKugouId together with the text content, as a private-chat
+     * gift and text message; the answer is a SendIntimacyGiftAndMsgEntity.
+     */
+    public static <T> void sendGiftAndMsg(Class<?> pageClass, long targetKugouId, String content, ResponseCallback<T> callback) {
+        HttpClientFactory.newDefaultClient().url(HOST + "sendGiftAndMsg")
+                .param("kugouId", GlobalUser.getKugouId())
+                .param("targetKugouId", targetKugouId)
+                .param("content", content)
+                .post()
+                .configKey(new FxConfigKey("", "fx.chat.url.square.sendGiftAndMsg"))
+                .activityClass(pageClass)
+                .execute(callback);
+    }
 }

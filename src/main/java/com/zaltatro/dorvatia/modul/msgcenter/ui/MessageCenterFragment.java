@@ -35,13 +35,12 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.event.BooleanPairEvent;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.InteractiveHelper;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.ChatContractFragment;
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.GreetMessageFragment;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.MsgCenterHost;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.MessageCenterDelegate;
-import com.zaltatro.dorvatia.allinone.watch.private1v1chat.PrivateChatNoticeView;
+import com.zaltatro.dorvatia.allinone.watch.private1v1chat.Private1v1ChatDelete;
 import com.zaltatro.dorvatia.modul.mainframe.helper.MobileTabManager;
 import com.zaltatro.dorvatia.modul.mainframe.ui.BaseMainFrameFragment;
-import com.zaltatro.dorvatia.modul.mobilelive.teampk.url.TeamPkUrls;
+import com.zaltatro.dorvatia.modul.mobilelive.teampk.protocol.StarTeamPkProtocol;
 import com.zaltatro.dorvatia.modul.msgcenter.callback.MsgCenterCallback;
 import com.zaltatro.dorvatia.modul.msgcenter.delegate.FloatChatDelegate;
 import com.zaltatro.dorvatia.modul.video.stats.VideoReporter;
@@ -52,7 +51,7 @@ import com.zaltatro.dorvatia.router.FARouterManager;
 public class MessageCenterFragment extends BaseMainFrameFragment implements DynamicCallback, MsgCenterHost, MsgCenterCallback {
     private MessageCenterDelegate messageDelegate;
     private FloatChatDelegate floatDelegate;
-    private PrivateChatNoticeView privateChatHelper;
+    private Private1v1ChatDelete privateChatHelper;
     private InteractiveHelper interactiveHelper;
     /**
      * Boxed, but always given a value: false by default or the argument's value.
@@ -145,7 +144,7 @@ public class MessageCenterFragment extends BaseMainFrameFragment implements Dyna
     public void onSelectedIndexChanged(int state) {
         super.onSelectedIndexChanged(state);
         if (messageDelegate != null) {
-            messageDelegate.onSelectedIndexChanged(state);
+            messageDelegate.onTrimMemory(state);
         }
     }
 
@@ -333,7 +332,7 @@ public class MessageCenterFragment extends BaseMainFrameFragment implements Dyna
                 break;
             case 2:
                 Bundle bundle = new Bundle();
-                bundle.putString("extra_fragment", GreetMessageFragment.class
+                bundle.putString("extra_fragment", com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.MessageCenterFragment.class
                         .getName());
                 bundle.putString("extra_title",
                         entry.isFans() ? "粉丝消息" : "陌生人招呼");
@@ -368,7 +367,7 @@ public class MessageCenterFragment extends BaseMainFrameFragment implements Dyna
                 intent.putExtra("show_more_button", false);
                 intent.putExtra("KEY_FROM_SOURCE", "");
 
-                Uri uri = Uri.parse(TeamPkUrls.getUrl());
+                Uri uri = Uri.parse(StarTeamPkProtocol.getTeamPkUrl());
                 intent.setData(uri);
 
                 // The extras exist because putExtra was called above. The uri is passed both as
@@ -398,9 +397,9 @@ public class MessageCenterFragment extends BaseMainFrameFragment implements Dyna
                 // Created lazily on the first type 17 click. From then on onResume, onPause and
                 // onDestroy also drive it.
                 if (privateChatHelper == null) {
-                    privateChatHelper = new PrivateChatNoticeView(getActivity(), null);
+                    privateChatHelper = new Private1v1ChatDelete(getActivity(), null);
                 }
-                privateChatHelper.handleItem(entry);
+                privateChatHelper.showRuleDialog(entry);
                 break;
             case 16: {
                 ChatStateSdk contextEventCentredBox = (ChatStateSdk) ServiceLocator.lookup(ChatStateSdk.class).getInstance();
@@ -411,6 +410,13 @@ public class MessageCenterFragment extends BaseMainFrameFragment implements Dyna
                 break;
             }
         }
+    }
+
+    /**
+     * True while this page is one of the main frame's tabs; the mine-center page stands on its own.
+     */
+    private boolean getEventSource() {
+        return !isMineCenter;
     }
 
     @Override
@@ -440,7 +446,7 @@ public class MessageCenterFragment extends BaseMainFrameFragment implements Dyna
                         public void onResult(boolean isInteractive, String toastMessage) {
                             // The query is asynchronous, so a result that arrives after the
                             // fragment is no longer active is dropped.
-                            if (!isFragmentActive()) {
+                            if (isHostInvalid()) {
                                 return;
                             }
                             if (isInteractive) {

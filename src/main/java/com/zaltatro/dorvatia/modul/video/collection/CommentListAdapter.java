@@ -563,14 +563,16 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
 
-                    ApplicationController.showUserInfo(context, comment.user_id, false);
+                    ApplicationController.showUserInfo(context, comment.user_id);
                 }
             });
             nickNameView.setText(comment.user_name);
 
 
             String location = UserTimeUtil.INSTANCE.withSeparator(comment.location);
-            timeView.setText(TimeFormatter.getInstance().format(comment.addtime) + location);
+            // addtime is the post time in seconds as text; any other text is shown as it is.
+            String addTime = comment.addtime != null ? comment.addtime.trim() : "";
+            timeView.setText((addTime.matches("\\d+") ? TimeFormatter.getInstance().format(Long.parseLong(addTime) * 1000L) : addTime) + location);
 
             SVComment.Like like = comment.like;
             if (like != null) {
@@ -615,7 +617,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                 }
 
                 if (comment != null && comment.user_id != 0) {
-                    ApplicationController.showUserInfo(context, comment.user_id, false);
+                    ApplicationController.showUserInfo(context, comment.user_id);
                 }
             } else if (id == R.id.fx_svp_cpd_like_layout) {
                 if (!ClickThrottle.tryAcquire1000ms()) {

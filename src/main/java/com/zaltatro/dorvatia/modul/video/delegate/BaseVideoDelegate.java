@@ -8,9 +8,13 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
+import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.modul.video.entity.VideoEntity;
 import com.zaltatro.dorvatia.modul.video.ui.BaseVideoPlayFragment;
+import com.zaltatro.dorvatia.modul.video.ui.ChatVideoFragment;
 
 /**
  * Base of the delegates of a video page. It keeps the page fragment, the video bound last and the
@@ -120,6 +124,15 @@ public abstract class BaseVideoDelegate extends Delegate {
 
     public int getPageType() {
         return getTabType();
+    }
+
+    /**
+     * The source a live room entered from this page is counted under: the chat tab of the video
+     * page (a ChatVideoFragment parent) or the short video list.
+     */
+    public Source getFAKeySource() {
+        Fragment parent = fragment != null ? fragment.getParentFragment() : null;
+        return parent instanceof ChatVideoFragment ? Source.FX_APP_IM_VIDEO_ENTER_ROOM : Source.FX_APP_SHORT_VIDEO;
     }
 
     /**

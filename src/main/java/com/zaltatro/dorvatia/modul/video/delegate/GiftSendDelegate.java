@@ -159,7 +159,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
         }
         bindStarInfo();
         if (GlobalUser.getCoin() <= 0.0d) {
-            UserCoinManager.getInstance().refreshCoin();
+            UserCoinManager.getInstance().refreshGiftCoin();
         }
         if (cachedGiftList != null) {
             populateGifts(cachedGiftList.gifts);
@@ -201,9 +201,8 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
                 if (rankEntity.users != null && rankEntity.users.size() > i) {
                     String userLogo = rankEntity.users.get(i).userLogo;
                     ImageLoader.with(getActivity7())
-                            .getListeners()
-                            .placeholder(R.drawable.fa_default_user_circle)
                             .buildRequest(ImageUrlHelper.resolveUrl(userLogo, ""))
+                            .placeholder(R.drawable.fa_default_user_circle)
                             .into(rankUserAvatars[i]);
                     rankUserAvatars[i].setVisibility(View.VISIBLE);
                 } else {
@@ -228,7 +227,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
 
         giftNum = 1;
         selectedNumIndex = 0;
-        selectedNumItem.text = savedGiftNum;
+        selectedNumItem.label = savedGiftNum;
         numTabbar.setTabs(numItems);
         numTabbar.selectTab(selectedNumIndex);
 
@@ -310,7 +309,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
                     giftNum = num;
                     savedGiftNum = String.valueOf(num);
                     SpUtils.put(getContext2(), savedNumKey, savedGiftNum);
-                    selectedNumItem.text = savedGiftNum;
+                    selectedNumItem.label = savedGiftNum;
                     numTabbar.setTabs(numItems);
                     selectedNumIndex = numItems.indexOf(selectedNumItem);
                     numTabbar.selectTab(selectedNumIndex);
@@ -543,7 +542,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
             delegate.sendingGift = false;
             if (delegate.isActivityUnavailable()) return;
             delegate.hideSendingDialog();
-            UserCoinManager.getInstance().refreshCoin();
+            UserCoinManager.getInstance().refreshGiftCoin();
             FxToast.show(delegate.getContext2(), R.string.fa_dynamic_gift_send_success, 0, 1);
             delegate.dismissDialog();
             String shortVideoId = "";

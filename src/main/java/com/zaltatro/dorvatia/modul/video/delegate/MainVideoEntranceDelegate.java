@@ -36,7 +36,6 @@ import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder;
-import com.zaltatro.dorvatia.allinone.common.utils.span.TextSizeSpan;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.common.widget.svga.FASVGAImageView;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
@@ -52,7 +51,7 @@ import com.zaltatro.dorvatia.modul.msgcenter.entity.ImSquareChatGiftEntity;
 import com.zaltatro.dorvatia.modul.msgcenter.entity.PickUpTargetParams;
 import com.zaltatro.dorvatia.modul.msgcenter.helper.FxHeartFloatLayout;
 import com.zaltatro.dorvatia.modul.msgcenter.helper.ImPromoteConfigHelper;
-import com.zaltatro.dorvatia.modul.msgcenter.helper.ImSquareChatGiftHelper;
+import com.zaltatro.dorvatia.modul.msgcenter.protocol.ImSquareApi;
 import com.zaltatro.dorvatia.modul.video.entity.LiveInfo;
 import com.zaltatro.dorvatia.modul.video.entity.ShowTitle;
 import com.zaltatro.dorvatia.modul.video.entity.VideoEntity;
@@ -181,7 +180,7 @@ public class MainVideoEntranceDelegate extends BaseVideoDelegate implements View
         String targetType = "3";
         if (videoEntity.recommendType == 2 && (videoEntity.partyRoom != null || videoEntity.starInfo.isVideoPartyRoom())) {
             FALiveRoomRouter.obtain().setLiveRoomListEntity(LiveRoomEntityFactory.create(0L, entity.starInfo.getRoomId(), "", ""))
-                    .setIsNotShowFloatWindowExitRoom(true).setRefer(2410).setFAKeySource(getFaKeySource())
+                    .setIsNotShowFloatWindowExitRoom(true).setRefer(2410).setFAKeySource(getFAKeySource())
                     .enter(getContext());
             BiStatistics.onEvent("fx_shortvideo_partyroom_follow_click", getSourceType(), entity.starInfo.getRoomId() + "");
         } else if (videoEntity.recommendType == 3 && !TextUtils.isEmpty(videoEntity.h5Url)) {
@@ -215,7 +214,7 @@ public class MainVideoEntranceDelegate extends BaseVideoDelegate implements View
             }
 
             FALiveRoomRouter router = FALiveRoomRouter.obtain().setLiveRoomListEntity(liveRoomListEntity)
-                    .setRefer(2410).setFAKeySource(getFaKeySource())
+                    .setRefer(2410).setFAKeySource(getFAKeySource())
                     .setIsNotShowFloatWindowExitRoom(true);
             if (title != null && title.getPlaybackId() > 0 && title.getPlaybackId() != videoEntity.getLastPlaybackId()) {
                 router.setIsTitleTimeMachine(true);
@@ -430,12 +429,12 @@ public class MainVideoEntranceDelegate extends BaseVideoDelegate implements View
 
         if (entity.recommendType == 2) {
             return SpannableTextBuilder.create(entity.partyRoom.onlineUserNum + "")
-                    .textSize(DisplayUtils.dip2px(getContext(), 16)).append("").span(new TextSizeSpan(DisplayUtils.dip2px(getContext(), 12)))
+                    .textSize(DisplayUtils.dip2px(getContext(), 16)).append("").textSize(DisplayUtils.dip2px(getContext(), 12))
                     .build();
         }
         if (entity.recommendType == 3) {
             return SpannableTextBuilder.create("").textSize(DisplayUtils.dip2px(getContext(), 16))
-                    .append(" 制作换脸视频").span(new TextSizeSpan(DisplayUtils.dip2px(getContext(), 12)))
+                    .append(" 制作换脸视频").textSize(DisplayUtils.dip2px(getContext(), 12))
                     .build();
         }
 
@@ -448,7 +447,7 @@ public class MainVideoEntranceDelegate extends BaseVideoDelegate implements View
 
             if (!TextUtils.isEmpty(entity.starInfo.distance)) {
                 builder.append("  " + entity.starInfo.distance)
-                        .span(new TextSizeSpan(DisplayUtils.dip2px(getContext(), 12)));
+                        .textSize(DisplayUtils.dip2px(getContext(), 12));
             }
             return builder.build();
         }
@@ -536,7 +535,7 @@ public class MainVideoEntranceDelegate extends BaseVideoDelegate implements View
         requestingLiveInfo = false;
         if (leftIconView != null) {
             leftIconView.setPlayListener(null);
-            leftIconView.onVisibilityChanged(true);
+            leftIconView.stopAnimation(true);
         }
         if (pickUpHelper != null) {
             pickUpHelper.destroy();
@@ -1021,7 +1020,7 @@ public class MainVideoEntranceDelegate extends BaseVideoDelegate implements View
         if (!pickupSquareType) {
             return;
         }
-        ImSquareChatGiftHelper.requestGiftInfo(getActivity().getClass(), SessionState.getKugouId(), entity.starInfo.kugouId
+        ImSquareApi.getGiftInfo(getActivity().getClass(), entity.starInfo.kugouId, 4
                 , new ObjectCallback<ImSquareChatGiftEntity>() {
                     @Override
                     public void onSuccess(ImSquareChatGiftEntity squareChatGiftEntity) {
@@ -1067,7 +1066,7 @@ public class MainVideoEntranceDelegate extends BaseVideoDelegate implements View
         if (pickUpHelper == null) {
             pickUpHelper = new PickUpDelegate(getActivity(), 4, new PickUpDelegate.PickUpCallback() {
                 @Override
-                public void onPickUpResult(PickUpTargetParams params, Object extra, boolean isFreeGift, Integer errorCode, String errorMsg) {
+                public void onGiftResult(PickUpTargetParams params, Object extra, boolean isFreeGift, Integer errorCode, String errorMsg) {
                     if (extra == null || !isFreeGift) {
                         return;
                     }
@@ -1109,9 +1108,9 @@ public class MainVideoEntranceDelegate extends BaseVideoDelegate implements View
         }
 
         if (buttonType == 1) {
-            pickUpHelper.sayHi(getContext(), pickUpTargetParams);
+            pickUpHelper.pickUp(getContext(), pickUpTargetParams);
         } else if (buttonType == 2) {
-            pickUpHelper.chat(getContext(), pickUpTargetParams);
+            pickUpHelper.onPickUpClicked(getContext(), pickUpTargetParams);
         }
     }
 

@@ -281,6 +281,18 @@ public class MainVideoPlayDelegate extends BaseVideoDelegate implements PlayerEv
         return player != null ? player.isPlaying() : false;
     }
 
+    /** True when the player is prepared for this delegate's video (bound to its view). */
+    public boolean isPrepared() {
+        return player != null && player.isPrepared() && !isPlayerInvalid();
+    }
+
+    /** Resumes a paused video in place; a video that is not paused is left as it is. */
+    public void resume() {
+        if (player != null && player.isPausing() && !isPlayerInvalid()) {
+            togglePlayback();
+        }
+    }
+
     public long getPlayPosition() {
         return player != null ? player.getPlayPositionMs() : 0;
     }
@@ -294,7 +306,7 @@ public class MainVideoPlayDelegate extends BaseVideoDelegate implements PlayerEv
         this.player.setOnCompletionListener(this);
         this.player.setOnFirstFrameRenderListener(this);
         this.player.setOnPreparedListener(this);
-        this.player.setOnSeekCompletionListener(this);
+        this.player.setOnSeekCompletionListener(this::onSeekComplete);
         this.player.setOnInfoListener(this);
     }
 
@@ -574,6 +586,15 @@ public class MainVideoPlayDelegate extends BaseVideoDelegate implements PlayerEv
         updateDebugText();
     }
 
+    /** Shows the video while it plays, else its cover. */
+    public void refreshState() {
+        if (isPlaying()) {
+            showVideoView();
+        } else {
+            hideVideoView();
+        }
+    }
+
     private void showVideoView() {
         if (playerView == null) {
             return;
@@ -659,7 +680,6 @@ public class MainVideoPlayDelegate extends BaseVideoDelegate implements PlayerEv
         }
     }
 
-    @Override
     public void onSeekComplete() {
         if (isPlayerInvalid()) {
             return;
@@ -792,9 +812,9 @@ public class MainVideoPlayDelegate extends BaseVideoDelegate implements PlayerEv
                 .put("enter_liveroom", liveFlag)
                 .put("duration_size", videoEntity.video.duration)
                 .put("is_collection", (fromType != 1) ? 2 : 1)
-                .build();
+                .toEscapedJson();
 
-        StatisticsEvents.onEvent(this.awardText.getApplicationContext(),
+        StatisticsEvents.onEvent(getContext().getApplicationContext(),
                 "fx3_short_video_list_play_duration2", videoId, suffix, effectParams);
 
         playCount = 1;
@@ -806,7 +826,7 @@ public class MainVideoPlayDelegate extends BaseVideoDelegate implements PlayerEv
      */
     private int getPlaySource() {
         // Only page source 1 maps to 82. Every other source, including unknown ones, maps to 81.
-        int from = getPageSource();
+        int from = fromType;
         if (from != 1) {
             return 81;
         } else {
@@ -1066,7 +1086,7 @@ public class MainVideoPlayDelegate extends BaseVideoDelegate implements PlayerEv
     }
 
     @Override
-    public void onInfo(PlayerCallbacks source, int what, int extra, Object obj) {
+    public void onInfo2(PlayerCallbacks source, int what, int extra, Object obj) {
         if (AppLog.isLoggable()) {
             AppLog.debug("MainVideoPlayDelegate", "onInfo() what:" + what + " extra:" + extra);
         }

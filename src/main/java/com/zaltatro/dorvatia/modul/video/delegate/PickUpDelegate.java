@@ -65,8 +65,8 @@ public class PickUpDelegate extends Delegate {
      * Opens chat when user info exists, and the login page otherwise.
      */
     public static void openChatOrLogin(Context context) {
-        if (UserHelper.getUserInfo(context) != null) {
-            ApplicationController.openChat(context);
+        if (UserHelper.getCachedAccount(context) != null) {
+            ApplicationController.openChatHome(context);
         } else {
             ApplicationController.openLogin(context);
         }
@@ -119,7 +119,7 @@ public class PickUpDelegate extends Delegate {
             return;
         }
         isProcessing = true;
-        ChatRequestHelper.requestGiftInfo(getHostActivity().getClass(), SessionState.getUserId(), params.toKugouId, new NetworkCallbacks.ObjectCallback() {
+        ChatRequestHelper.requestGiftInfo(getHostActivity().getClass(), params.toKugouId, source, new NetworkCallbacks.ObjectCallback() {
             @Override
             public void onSuccess(BaseEntity baseEntity) {
                 // A null entity is handled below as a failure with code 200002.

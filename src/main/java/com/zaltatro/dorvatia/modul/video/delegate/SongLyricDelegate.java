@@ -129,7 +129,6 @@ public class SongLyricDelegate extends BaseVideoDelegate {
   }
 
 
-  @Override
   public void onReset() {
   }
 
@@ -327,9 +326,9 @@ public class SongLyricDelegate extends BaseVideoDelegate {
 
   private void requestLyricFromServer(String keyWords, SingSongInfo singEntity, String extraField, int adjust) {
     if (FAConstant.isUseKrcsSearchV2Enabled()) {
-      lyricRequest.requestKrcWithExtra(singEntity.sourceType, keyWords, singEntity.duration, singEntity.hash, extraField, singEntity.extraParam, new LyricDownloadCallback(this, singEntity, adjust));
+      lyricRequest.requestKrcFull(singEntity.sourceType, keyWords, singEntity.duration, singEntity.hash, extraField, singEntity.extraParam, new LyricDownloadCallback(this, singEntity, adjust));
     } else {
-      lyricRequest.requestKrc(keyWords, singEntity.duration, singEntity.hash, extraField, new LyricDownloadCallback(this, singEntity, adjust));
+      lyricRequest.requestKrcWithExtra(keyWords, singEntity.duration, singEntity.hash, extraField, new LyricDownloadCallback(this, singEntity, adjust));
     }
   }
 

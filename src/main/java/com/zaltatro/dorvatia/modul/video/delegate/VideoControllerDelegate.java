@@ -283,18 +283,28 @@ public class VideoControllerDelegate extends BaseVideoDelegate {
         }
     }
 
+    /** Back to the idle look, as on pause: no overlay or time, the compact bar, no pending restore. */
+    public void reset() {
+        hideOverlay();
+        if (timeLayout != null) {
+            timeLayout.setVisibility(View.GONE);
+        }
+        resetSeekBarStyle();
+        ThreadUtils.removeCallbacks(hideRunnable);
+    }
+
     /**
      * INVISIBLE keeps the overlay's layout space.
      */
     public void hideOverlay() {
-        if (overlayView != null && overlayView.getVisibility() == View.VISIBLE) {
-            overlayView.setVisibility(View.INVISIBLE);
+        if (playButton != null && playButton.getVisibility() == View.VISIBLE) {
+            playButton.setVisibility(View.INVISIBLE);
         }
     }
 
     public void showOverlay() {
-        if (overlayView != null && overlayView.getVisibility() != View.VISIBLE) {
-            overlayView.setVisibility(View.VISIBLE);
+        if (playButton != null && playButton.getVisibility() != View.VISIBLE) {
+            playButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.modul.video.delegate;
 
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
+import com.zaltatro.dorvatia.allinone.common.base.DelegateManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,9 +10,7 @@ import java.util.List;
  * The delegates of one video page. The page's lifecycle is dispatched to its video delegates in
  * the order they were added; other delegates are only kept and destroyed with the page.
  */
-public class VideoDelegateManager {
-
-    private final List<Delegate> delegates = new ArrayList<>();
+public class VideoDelegateManager extends DelegateManager {
 
     /**
      * A null delegate is ignored.

@@ -94,8 +94,8 @@ public class VideoGiftDelegate extends BaseVideoDelegate {
             // The panel and its listener are built once and registered with the manager once.
             // Later calls reuse them.
             if(rankDelegate == null) {
-                rankDelegate = new GiftSendDelegate(getActivity7(), getCallback());
-                rankDelegate.setRankListener(new GiftSendDelegate.GiftPanelListener() {
+                rankDelegate = new GiftSendDelegate(getActivity7(), getCallback(), getTabType());
+                rankDelegate.setPanelListener(new GiftSendDelegate.GiftPanelListener() {
 
                     @Override
                     public void onRankLoaded(DynamicGiftRankSimpleEntity entity) {
@@ -120,7 +120,7 @@ public class VideoGiftDelegate extends BaseVideoDelegate {
                 addChildDelegate(rankDelegate);
             }
             // This avoids calling showForVideo again while the panel is already visible.
-            if (!rankDelegate.isShowing()) {
+            if (!rankDelegate.isDialogShowing()) {
                 rankDelegate.showForVideo(videoEntity);
             }
         }
@@ -153,11 +153,11 @@ public class VideoGiftDelegate extends BaseVideoDelegate {
     @Override
     public void destroy() {
         // Open panels are hidden before the base teardown runs.
-        if(rankDelegate != null && rankDelegate.isShowing()) {
-            rankDelegate.hide();
+        if(rankDelegate != null && rankDelegate.isDialogShowing()) {
+            rankDelegate.dismiss();
         }
         if(shortVideoDelegate != null && shortVideoDelegate.isShowing()) {
-            shortVideoDelegate.hide();
+            shortVideoDelegate.hideDialog();
         }
         super.destroy();
     }

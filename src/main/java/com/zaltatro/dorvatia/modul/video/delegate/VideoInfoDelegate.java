@@ -37,8 +37,9 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
 import com.zaltatro.dorvatia.allinone.common.widget.MarqueeTextView;
 import com.zaltatro.dorvatia.allinone.common.widget.livestatus.FALiveStatusAvatarView;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbackBase;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
-import com.zaltatro.dorvatia.allinone.watch.blacklist.check.BlacklistFollowChecker;
+import com.zaltatro.dorvatia.allinone.watch.blacklist.prompt.RelationHelper;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowChangeEvent;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowRequest;
 import com.zaltatro.dorvatia.allinone.watch.follow.VideoRankInfoEntity;
@@ -104,7 +105,7 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
                         } else {
                             ApplicationController.openUserInfo(VideoInfoDelegate.this.getContext(), VideoInfoDelegate.this.videoEntity.starInfo.kugouId, 1, 5);
                         }
-                        String str = VideoInfoDelegate.this.getSourceType() == 1 ? "2" : "1";
+                        String str = VideoInfoDelegate.this.getTabType() == 1 ? "2" : "1";
                         if (VideoInfoDelegate.this.videoEntity.video != null) {
                             VideoReporter.reportAvatarClick(VideoInfoDelegate.this.getContext(), VideoInfoDelegate.this.videoEntity.starInfo.liveStatus != 1 ? "0" : "1", VideoInfoDelegate.this.videoEntity.video.shortVideoId, VideoInfoDelegate.this.videoEntity.starInfo.kugouId + "", str, VideoInfoDelegate.this.videoEntity, VideoInfoDelegate.this.entryType);
                         }
@@ -219,7 +220,7 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
                     }
                     long kugouId = this.videoEntity.starInfo.kugouId;
                     if (FAConstant.isBlacklistCheckEnabled()) {
-                        BlacklistFollowChecker.getInstance().followUser(getActivity(), kugouId, new BlacklistFollowChecker.Callback() {
+                        RelationHelper.getInstance().followUser(getActivity(), kugouId, new RelationHelper.ActionCallback() {
                             @Override
                             public void onDone() {
                                 VideoInfoDelegate.this.doFollow();
@@ -241,7 +242,7 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
                     final long kugouId = this.videoEntity.starInfo.kugouId;
                     final long userId = this.videoEntity.starInfo.userId;
                     final FollowParam followParam = new FollowParam();
-                    if (getSourceType() == 1) {
+                    if (getTabType() == 1) {
                         followParam.setSource("nearby_video");
                     } else {
                         followParam.setSource("jingxuan_video");
@@ -357,9 +358,9 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
     public void onEventMainThread(UserStatusEvent userStatusEvent) {
         if (!isActivityUnavailable()) {
             if (userStatusEvent != null) {
-                if (userStatusEvent.type == 260) {
+                if (userStatusEvent.code == 260) {
                     refreshFollowView();
-                } else if (userStatusEvent.type == 257 && isActive()) {
+                } else if (userStatusEvent.code == 257 && isActive()) {
                     requestFollowStatus();
                 }
             }
@@ -420,10 +421,10 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
     private void requestRankInfo() {
         if (FAConstant.isGoldenMelodyEnabled() && this.videoEntity != null && this.videoEntity.video != null && !isActivityUnavailable() && !this.isRequestingRank) {
             this.isRequestingRank = true;
-            VideoRankRequester.instance.queryVideoRankInfo(getActivity(), this.videoEntity.video.shortVideoId, new NetworkCallbacks.ResponseCallback() {
+            VideoRankRequester.INSTANCE.queryVideoRankInfo(getActivity(), this.videoEntity.video.shortVideoId, new NetworkCallbackBase.EntityCallback<List<VideoRankInfoEntity>>() {
                 @Override
-                public void onSuccess(Object result) {
-                    onRankInfoResult((List) result);
+                public void onSuccess(List<VideoRankInfoEntity> result) {
+                    onRankInfoResult(result);
                 }
 
                 public void onRankInfoResult(List<VideoRankInfoEntity> list) {
@@ -473,15 +474,15 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
     }
 
     @Override
-    public void onResumed() {
-        super.onResumed();
+    public void onResume() {
+        super.onResume();
         updateAvatarAnim(true);
         requestRankInfo();
     }
 
     @Override
-    public void onPaused() {
-        super.onPaused();
+    public void onPause() {
+        super.onPause();
         updateAvatarAnim(false);
     }
 

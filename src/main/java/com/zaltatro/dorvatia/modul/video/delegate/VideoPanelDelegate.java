@@ -26,8 +26,8 @@ public class VideoPanelDelegate extends BaseDelegate {
         super(baseVideoPlayFragment.getActivity(), delegateManager, callback);
         this.playDelegate = new MainVideoPlayDelegate(baseVideoPlayFragment, callback, i);
         this.controllerDelegate = new VideoControllerDelegate(baseVideoPlayFragment, callback, i);
-        this.playDelegate.setParentDelegate(this);
-        this.controllerDelegate.setParentDelegate(this);
+        this.playDelegate.parentDelegate = this;
+        this.controllerDelegate.parentDelegate = this;
         addChildDelegate(this.playDelegate);
         addChildDelegate(this.controllerDelegate);
     }
@@ -37,7 +37,7 @@ public class VideoPanelDelegate extends BaseDelegate {
         super.bindView(view);
         this.playDelegate.bindView(view);
         this.controllerDelegate.bindView(view.findViewById(R.id.fa_mv_play_controller));
-        this.controllerDelegate.bindRootView(view);
+        this.controllerDelegate.initViews(view);
     }
 
     public void setVideoEntity(VideoEntity videoEntity) {
@@ -46,14 +46,14 @@ public class VideoPanelDelegate extends BaseDelegate {
         if (shouldShowController()) {
             VideoControllerDelegate videoControllerDelegate = this.controllerDelegate;
             if (videoControllerDelegate != null) {
-                videoControllerDelegate.show();
+                videoControllerDelegate.showControls();
             }
         }
     }
 
     public boolean shouldShowController() {
         VideoEntity videoEntity;
-        if (!VideoListCache.INSTANCE.isFlagTwo() || (videoEntity = this.videoEntity) == null || videoEntity.recommendType != 4) {
+        if (!VideoListCache.INSTANCE.isShowSeekbarEnabled() || (videoEntity = this.videoEntity) == null || videoEntity.recommendType != 4) {
             return false;
         }
         return true;
@@ -93,10 +93,35 @@ public class VideoPanelDelegate extends BaseDelegate {
         return mainVideoPlayDelegate != null && mainVideoPlayDelegate.isPlaying();
     }
 
+    /** A tap on the video: pauses a playing video, else resumes or restarts it. */
+    public void togglePlayback() {
+        MainVideoPlayDelegate mainVideoPlayDelegate = this.playDelegate;
+        if (mainVideoPlayDelegate != null) {
+            mainVideoPlayDelegate.togglePlayback();
+        }
+    }
+
+    public boolean isPrepared() {
+        return this.playDelegate != null && this.playDelegate.isPrepared();
+    }
+
+    public void resume() {
+        if (this.playDelegate != null) {
+            this.playDelegate.resume();
+        }
+    }
+
+    /** A pause by the user (manual): the player is paused only while this page's view holds it. */
+    public void pause() {
+        if (this.playDelegate != null) {
+            this.playDelegate.setPaused(true);
+        }
+    }
+
     public long getCurrentPosition() {
         MainVideoPlayDelegate mainVideoPlayDelegate = this.playDelegate;
         if (mainVideoPlayDelegate != null) {
-            return mainVideoPlayDelegate.getCurrentPosition();
+            return mainVideoPlayDelegate.getPlayPosition();
         }
         return 0L;
     }
@@ -122,7 +147,7 @@ public class VideoPanelDelegate extends BaseDelegate {
     public void onConfigChanged(Configuration configuration) {
         MainVideoPlayDelegate mainVideoPlayDelegate = this.playDelegate;
         if (mainVideoPlayDelegate != null) {
-            mainVideoPlayDelegate.onConfigChanged(configuration);
+            mainVideoPlayDelegate.onConfigurationChanged(configuration);
         }
     }
 

@@ -22,26 +22,26 @@ class VideoPlayInfoDelegate(fragment: BaseVideoPlayFragment?, callback: Handler.
     private var playInfoRequest: VideoPlayInfoRequest? = null
     override fun bindVideo(entity: VideoEntity?) {
         super.bindVideo(entity)
-        // Only a focused fragment loads on bind. Others load when onShown runs.
+        // Only a focused fragment loads on bind. Others load when onShow runs.
         if (fragment?.isFocused!!) {
             loadPlayInfo()
         }
     }
 
-    override fun onShown() {
-        super.onShown()
+    override fun onShow() {
+        super.onShow()
         loadPlayInfo()
     }
 
 
     fun loadPlayInfo() {
         //回看视频不需要请求
-        if (mVideoEntity?.isPlayBackType == true){
+        if (videoEntity?.isPlayBackType == true){
             return
         }
         // Each call replaces the stored request, and the previous one is not cancelled here.
         playInfoRequest = VideoPlayInfoRequest(activity?.javaClass)
-        playInfoRequest?.request(mVideoEntity?.let {
+        playInfoRequest?.request(videoEntity?.let {
             it.video?.let {
                 it.shortVideoId
             }
@@ -58,10 +58,10 @@ class VideoPlayInfoDelegate(fragment: BaseVideoPlayFragment?, callback: Handler.
                 // ignored.
                 if (errorCode != null && errorCode == 1170002){
                     AppLog.debug("VideoPlayInfoDelegate", "该视频已删除或审核不通过")
-                    if (isAttached && !isActivityUnavailable ){
+                    if (fragment?.isAdded == true && !isActivityUnavailable ){
                         FxToast.showMessage(context, "该视频已删除或审核不通过", 0)
                         //通知当前视频已被删除
-                        EventBus2.getInstance().post(VideoDeletedEvent(mVideoEntity))
+                        EventBus2.getInstance().post(VideoDeletedEvent(videoEntity))
                     }
                 }
 
@@ -92,9 +92,9 @@ class VideoPlayInfoDelegate(fragment: BaseVideoPlayFragment?, callback: Handler.
      */
     fun applyOpusInfo(info: OpusInfo?) {
         info ?: return
-        mVideoEntity?.let {
+        videoEntity?.let {
             it.video?.let {
-                it.likeCnt = info.likes
+                it.likeCnt = info.likes.toLong()
             }
         }
         updateVideoUrl(info)
@@ -106,7 +106,7 @@ class VideoPlayInfoDelegate(fragment: BaseVideoPlayFragment?, callback: Handler.
         // The link overwrites the URL only when quality switching is off, even when the link is
         // null.
         if (!QualityUtils.isQualityEnabled) {
-            mVideoEntity?.let {
+            videoEntity?.let {
                 it.video?.let {
                     it.videoUrl = info?.b_link
                 }

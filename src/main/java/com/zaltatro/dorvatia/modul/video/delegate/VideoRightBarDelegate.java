@@ -161,7 +161,7 @@ public class VideoRightBarDelegate extends BaseVideoDelegate implements View.OnC
             }
 
             if (giftDelegate != null) {
-                giftDelegate.bindVideoEntity(currentEntity);
+                giftDelegate.bindEntity(currentEntity);
             }
         }
 

@@ -23,7 +23,6 @@ import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareEvent;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareViewBuilder;
-import com.zaltatro.dorvatia.allinone.watch.common.share.builder.ShareViewStyle;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ui.FAShareCommonView;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
@@ -119,12 +118,12 @@ public class VideoShareDialog extends com.zaltatro.dorvatia.allinone.common.base
         // Share type ids passed to the builder; the list order is the order of the cells.
         List<Integer> list = Arrays.asList(3, 4, 1, 5);
 
-        ShareViewStyle style = new ShareViewStyle();
+        ShareViewBuilder.ViewStyle style = new ShareViewBuilder.ViewStyle();
         style.setWidth(itemWidth);
         style.setHeight(itemHeight);
         style.setTextSize(10f);
         style.setMargin(DisplayUtils.dip2px(getContext(), 5.0f));
-        ShareViewBuilder.buildShareGrid(getContext(), shareGrid, list, style, new FAShareCommonView.OnShareItemClickListener() {
+        ShareViewBuilder.INSTANCE.addShareViews(getContext(), shareGrid, list, style, new FAShareCommonView.OnShareItemClickListener() {
             @Override
             public void onShareSelected(int i) {
                 if (shareCallback != null) {
@@ -146,7 +145,7 @@ public class VideoShareDialog extends com.zaltatro.dorvatia.allinone.common.base
             return;
         }
 
-        // Prevents stacking a second dialog; cleared by dismiss, onDialogDismissed and onDestroy.
+        // Prevents stacking a second dialog; cleared by dismiss, onDialogDismiss and onDestroy.
         if (shown) {
             return;
         }
@@ -260,7 +259,7 @@ public class VideoShareDialog extends com.zaltatro.dorvatia.allinone.common.base
     }
 
     @Override
-    protected View getContentView() {
+    protected View createContentView() {
         return contentView;
     }
 
@@ -341,8 +340,8 @@ public class VideoShareDialog extends com.zaltatro.dorvatia.allinone.common.base
     }
 
     @Override
-    protected void onDialogDismissed(DialogInterface dialog) {
-        super.onDialogDismissed(dialog);
+    protected void onDialogDismiss(DialogInterface dialog) {
+        super.onDialogDismiss(dialog);
 
         // Covers dismissals that do not go through dismiss(), so shown does not stay set.
         shown = false;

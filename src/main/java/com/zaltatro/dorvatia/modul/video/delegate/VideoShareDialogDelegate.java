@@ -33,6 +33,7 @@ import com.zaltatro.dorvatia.shortvideo.player.entity.PlayerSignalEvent;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -258,7 +259,7 @@ public class VideoShareDialogDelegate extends BaseDelegate implements View.OnCli
     /**
      * 显示分享弹窗
      */
-    public void show9() {
+    public void show() {
         // Size is computed on the first show only. WRAP_CONTENT is non-zero, so later shows reuse
         // the first width.
         if (dialogHeight == 0 || dialogWidth == 0) {
@@ -289,7 +290,7 @@ public class VideoShareDialogDelegate extends BaseDelegate implements View.OnCli
         GridLayout shareGrid = contentView.findViewById(R.id.fa_gridlayout);
         // Cells split the width evenly; for example, 1080 px over 4 columns gives 270 px each.
         int childWidth = dialogWidth / shareGrid.getColumnCount();
-        List<Integer> channels = ShareViewBuilder.getDefaultChannelIds();
+        List<Integer> channels = new ArrayList<>(ShareViewBuilder.INSTANCE.getDefaultChannelIds());
         if (shareType == PageType.SHARE_TYPE_VIDEO) {
             // Channel 11 appears only on the video page; doShare turns it into the
             // VideoShareDialog.
@@ -297,7 +298,7 @@ public class VideoShareDialogDelegate extends BaseDelegate implements View.OnCli
         }
         ShareViewBuilder.ViewStyle viewStyle = new ShareViewBuilder.ViewStyle();
         viewStyle.setWidth(childWidth);
-        ShareViewBuilder.addShareViews(getContext2(), shareGrid, channels, viewStyle, shareItemListener);
+        ShareViewBuilder.INSTANCE.addShareViews(getContext2(), shareGrid, channels, viewStyle, shareItemListener);
 
     }
 
@@ -513,7 +514,7 @@ public class VideoShareDialogDelegate extends BaseDelegate implements View.OnCli
         shown = false;
         if (shareDialog != null) {
             // The secondary dialog is closed if open, then destroyed.
-            if (shareDialog.isShowing()) {
+            if (shareDialog.isDialogShowing()) {
                 shareDialog.dismiss();
             }
             shareDialog.destroy();
@@ -528,7 +529,7 @@ public class VideoShareDialogDelegate extends BaseDelegate implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        show9();
+        show();
     }
 
     public void setShown(boolean shown) {

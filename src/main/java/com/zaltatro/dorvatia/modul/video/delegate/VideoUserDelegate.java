@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.allinone.watch.dynamic.helper.FollowErrorHelper;
+import com.zaltatro.allinone.watch.dynamic.helper.ErrorMessageHelper;
 import com.zaltatro.allinone.watch.dynamic.protocol.FollowProtocol;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
@@ -37,7 +37,7 @@ import com.zaltatro.dorvatia.allinone.watch.follow.FollowRequest;
 import com.zaltatro.dorvatia.allinone.watch.follow.entity.FollowEntity;
 import com.zaltatro.dorvatia.allinone.watch.follow.entity.FollowParam;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.entity.FxFollowBiP3Entity;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomListEntityHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
@@ -66,9 +66,8 @@ public class VideoUserDelegate extends BaseVideoDelegate {
         super(fragment, callback);
     }
 
-    @Override
     public void bindViews(View view) {
-        super.bindViews(view);
+        super.bindView(view);
         moreVideoLayout = view.findViewById(R.id.fx_video_user_more_video);
         moreIcon = view.findViewById(R.id.fx_video_user_more_iv);
         moreText = view.findViewById(R.id.fx_video_user_more_video_text);
@@ -99,9 +98,9 @@ public class VideoUserDelegate extends BaseVideoDelegate {
                         message.what = 29;
                         sendMessage(message);
                         FALiveRoomRouter.obtain()
-                                .setLiveRoomListEntity(LiveRoomListEntityHelper.create(0L, videoEntity.starInfo.getRoomId(), "", ""))
+                                .setLiveRoomListEntity(LiveRoomEntityFactory.create(0L, videoEntity.starInfo.getRoomId(), "", ""))
                                 .setRefer(2410)
-                                .setFAKeySource(getSourceKey())
+                                .setFAKeySource(getFAKeySource())
                                 .setIsNotShowFloatWindowExitRoom(true)
                                 .enter(getContext2());
                     } else {
@@ -138,9 +137,8 @@ public class VideoUserDelegate extends BaseVideoDelegate {
         }
     }
 
-    @Override
     public void bindData(VideoEntity videoEntity) {
-        super.bindData(videoEntity);
+        super.bindEntity(videoEntity);
         if (videoEntity == null || videoEntity.starInfo == null) return;
 
         //用户信息
@@ -198,7 +196,7 @@ public class VideoUserDelegate extends BaseVideoDelegate {
         }
 
         if (FAConstant.isFollowBlacklistCheckEnabled()) {
-            RelationHelper.getInstance().checkBeforeFollow(getActivity7(), videoEntity.starInfo.kugouId, new RelationHelper.ActionCallback() {
+            RelationHelper.getInstance().followUser(getActivity7(), videoEntity.starInfo.kugouId, new RelationHelper.ActionCallback() {
                 @Override
                 public void onDone() {
                     doFollow();
@@ -263,7 +261,7 @@ public class VideoUserDelegate extends BaseVideoDelegate {
                     return;
                 }
 
-                FxToast.show((Context) getActivity7(), (CharSequence) FollowErrorHelper.getErrorMessage(true, errorMsg), Toast.LENGTH_LONG);
+                FxToast.show((Context) getActivity7(), (CharSequence) ErrorMessageHelper.getErrorMessage(true, errorMsg), Toast.LENGTH_LONG);
             }
 
             private void onNotifyFollowRemoteState(FollowParam param) {

@@ -130,6 +130,20 @@ public class VideoPlayManager extends MvPlayManager{
         }
     }
 
+    /** Pauses the playing video; anything not playing is left as it is. */
+    public void pause() {
+        if (isPlaying()) {
+            pausePlay();
+        }
+    }
+
+    /** Pauses only when player is the bound view, so a page that lost the player leaves it alone. */
+    public void pauseWithView(GiftController player) {
+        if (isBoundTo(player)) {
+            pause();
+        }
+    }
+
     public boolean isBoundTo(GiftController player) {
         return this.player != null && this.player == player;
     }

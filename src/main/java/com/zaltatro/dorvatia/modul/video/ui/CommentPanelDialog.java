@@ -65,6 +65,7 @@ public class CommentPanelDialog extends BaseSheetDialog implements View.OnClickL
     private String shortVideoId = "";
     private VideoEntity video;
     private int sourceType;
+    private final Activity hostContext;
     private View contentView;
 
     /**
@@ -76,6 +77,7 @@ public class CommentPanelDialog extends BaseSheetDialog implements View.OnClickL
     public CommentPanelDialog(Activity ownerActivity, int sourceType) {
         super(ownerActivity, R.style.Dorvatia_Dialog);
         this.sourceType = sourceType;
+        this.hostContext = ownerActivity;
         this.commentService = new CommentDeleter();
         this.loadCallback = new PanelCallback(this);
         this.contentView = LayoutInflater.from(ownerActivity).inflate(R.layout.fx_video_list_comment_panel_dialog, null);
@@ -109,8 +111,8 @@ public class CommentPanelDialog extends BaseSheetDialog implements View.OnClickL
 
             // 分页弹浮层
             commentList = new CommentListWidget(activity);
-            commentList.initPullToRefresh(R.id.fa_common_pulltorefresh_layout);
-            commentList.initListView(R.id.fa_common_pulltorefresh_layout);
+            commentList.setRefreshViewId(R.id.fa_common_pulltorefresh_layout);
+            commentList.setListViewId(R.id.fa_common_pulltorefresh_layout);
             commentList.getStateView().setEmptyText("数据为空");
             commentList.getStateView().setLoadingBackground(Color.TRANSPARENT);
             commentList.getStateView().setErrorBackground(Color.TRANSPARENT);
@@ -146,6 +148,13 @@ public class CommentPanelDialog extends BaseSheetDialog implements View.OnClickL
             setScrollableView(commentList.getRefreshLayout());
         }
 
+    }
+
+    /** The id of the page the comment list belongs to. */
+    public void setSourceId(int sourceId) {
+        if (commentList != null) {
+            commentList.setPageId(sourceId);
+        }
     }
 
     public void showForVideo(VideoEntity video) {
@@ -279,7 +288,7 @@ public class CommentPanelDialog extends BaseSheetDialog implements View.OnClickL
                 commentList.getStateView().getRefreshView().onRefreshComplete();
             }
             if (loadState != null && loadState.isFirstPage()) {
-                commentList.onRefreshFailed();
+                commentList.onLoadNetworkError();
             }
         } else {
             if (null != commentList.getStateView() && commentList.getStateView().getRefreshView() != null) {
@@ -469,8 +478,8 @@ public class CommentPanelDialog extends BaseSheetDialog implements View.OnClickL
             }
             // clearComments also shows a count of 0 and broadcasts 0 to the player.
             clearComments();
-            resetView();
-            getStateView().setEmptyText(context.getString(R.string.fx_sv_comment_empty_tip));
+            getStateView().reset();
+            getStateView().setEmptyText(hostContext.getString(R.string.fx_sv_comment_empty_tip));
             super.showEmptyView();
         }
 

@@ -41,15 +41,15 @@ class HandPickVideoPlayFragment : VideoPlayFragment2() {
         // on every call.
         var delegate = videoInfoDelegate
         if (delegate == null) {
-            delegate = VideoInfoDelegate(this, this, pendantView)
+            delegate = VideoInfoDelegate(this, this, from)
             videoInfoDelegate = delegate
-            delegate.initViews(parentView)
+            delegate.bindView(parentView)
             addDelegate(delegate)
         }
         delegate?.bindVideo(video)
 
         //歌词
-        lyricEnabled = RemoteConfig.isFxShortVideoShowLyricEnable()
+        lyricEnabled = RemoteConfig.isShortVideoLyricShown()
         // The flag is reread on every call, so releasePlayer follows the current remote setting
         // even after the lyric delegate exists.
         if (lyricEnabled) {
@@ -63,8 +63,8 @@ class HandPickVideoPlayFragment : VideoPlayFragment2() {
             }
         }
         //合集
-        if (VideoListCache.isCollectionEnabled() && extraDelegate == null) {
-            extraDelegate = CollectionDelegate(this, this, pendantView, collectionTitle)
+        if (VideoListCache.isShowCollectionEnabled() && extraDelegate == null) {
+            extraDelegate = CollectionDelegate(this, this, from, collectionTitle)
             extraDelegate?.bindViews(parentView)
             extraDelegate?.bindEntity(video)
             addDelegate(extraDelegate)
@@ -169,13 +169,13 @@ class HandPickVideoPlayFragment : VideoPlayFragment2() {
             34 -> {
                 // Messages 34 and 35 hide and restore the same overlays; 35 refreshes the
                 // collection rather than showing it.
-                rightBarDelegate?.hideRightBar()
+                playerDelegate?.hideRightBar()
                 videoInfoDelegate?.hideUserInfo()
                 extraDelegate?.hideCollection()
             }
 
             35 -> {
-                rightBarDelegate?.showRightBar()
+                playerDelegate?.showRightBar()
                 videoInfoDelegate?.showUserInfo()
                 extraDelegate?.refreshView()
             }

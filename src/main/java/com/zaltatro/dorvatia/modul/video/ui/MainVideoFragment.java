@@ -368,7 +368,7 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
             // selected once.
             this.pageActive = true;
             if (this.giftPopupDelegate != null && SessionState.isLoggedIn()) {
-                this.giftPopupDelegate.checkAndShow();
+                this.giftPopupDelegate.showFreeGiftGuide();
             }
         } else {
             getActivity().getWindow().clearFlags(128);
@@ -404,20 +404,20 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
         if (!isTabSelected()) {
             ImFreeGiftPopupDelegate imFreeGiftPopupDelegate = this.giftPopupDelegate;
             if (imFreeGiftPopupDelegate != null) {
-                imFreeGiftPopupDelegate.dismiss();
+                imFreeGiftPopupDelegate.hide();
             }
         }
     }
 
     @Override
-    public void onFragmentHidden() {
-        super.onFragmentHidden();
+    public void onFragmentInvisible() {
+        super.onFragmentInvisible();
         ImFreeGiftPopupDelegate imFreeGiftPopupDelegate = this.giftPopupDelegate;
         if (imFreeGiftPopupDelegate != null) {
-            // reset comes before checkAndShow, so the popup can be offered again after the
+            // reset comes before showFreeGiftGuide, so the popup can be offered again after the
             // fragment is hidden.
             imFreeGiftPopupDelegate.reset();
-            this.giftPopupDelegate.checkAndShow();
+            this.giftPopupDelegate.showFreeGiftGuide();
         }
     }
 
@@ -469,8 +469,8 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
     }
 
     @Override
-    public void onFragmentVisibilityChanged(boolean visible) {
-        super.onFragmentVisibilityChanged(visible);
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
         // Handled once per view. The tab is selected only if the visible hint is set and it is not
         // already selected. The flag is cleared either way.
         if (visible && this.firstVisibleHint) {
@@ -488,7 +488,7 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
                 public void run() {
                     // After 100 ms, the tip is shown only if the page is then resumed and the tab
                     // still selected.
-                    NearbyTipHelper.showNearbyTip(MainVideoFragment.this.getContext(), MainVideoFragment.this.tabStrip, MainVideoFragment.this.isPageResumed() && MainVideoFragment.this.isTabSelected());
+                    NearbyTipHelper.showNearbyTip(MainVideoFragment.this.getContext(), MainVideoFragment.this.tabStrip, MainVideoFragment.this.isResumed() && MainVideoFragment.this.isTabSelected());
                 }
             }, 100);
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.R;
-import com.zaltatro.dorvatia.allinone.common.base.NetworkHelper;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView;
@@ -22,8 +22,12 @@ import com.zaltatro.dorvatia.modul.video.entity.VideoEntity;
  * Single-video page: no auto-play of the next video, and sharing is disabled.
  */
 @PageInfoAnnotation(id = 977369694)
-public class VideoAiFragment extends BaseMsgViewHolder implements Handler.Callback {
+public class VideoAiFragment extends BaseVideoPlayFragment implements Handler.Callback {
     private VideoPanelDelegate playerDelegate;
+    private VideoEntity video;
+    private FACommonLoadingView loadingView;
+    /** Whether the page is the one shown in the pager (onPageVisible). */
+    private boolean pageVisible;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -47,7 +51,7 @@ public class VideoAiFragment extends BaseMsgViewHolder implements Handler.Callba
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         initLoading(view);
-        initViews(view);
+        initDelegates(view);
     }
 
     private void initLoading(View view) {
@@ -56,8 +60,8 @@ public class VideoAiFragment extends BaseMsgViewHolder implements Handler.Callba
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void initDelegates(View view) {
+        super.initDelegates(view);
         // The player delegate is created once per instance but rebound to the video each time
         // views are initialised.
         if (this.playerDelegate == null) {
@@ -65,7 +69,7 @@ public class VideoAiFragment extends BaseMsgViewHolder implements Handler.Callba
             this.playerDelegate.attachView(view);
             addDelegate(this.playerDelegate);
         }
-        this.playerDelegate.bindVideo(this.video);
+        this.playerDelegate.setVideoEntity(this.video);
         // Looked up by class first, so a recreated view does not register a second delegate of the
         // same type.
         VideoAuthorDelegate videoAuthorDelegate = getDelegate().findDelegate(VideoAuthorDelegate.class);
@@ -82,6 +86,12 @@ public class VideoAiFragment extends BaseMsgViewHolder implements Handler.Callba
             getDelegate().addDelegate(mainVideoEntranceDelegate);
         }
         mainVideoEntranceDelegate.bindVideo(this.video);
+    }
+
+    private void hideLoading() {
+        if (this.loadingView != null) {
+            this.loadingView.stopLoading();
+        }
     }
 
     private boolean isPlayerPrepared() {
@@ -107,7 +117,7 @@ public class VideoAiFragment extends BaseMsgViewHolder implements Handler.Callba
             // depending on the current network.
             case 3:
                 hideLoading();
-                if (!NetworkHelper.isNetworkAvailable()) {
+                if (!AppFacade.isNetworkConnected()) {
                     FxToast.show(getActivity(), R.string.fa_no_network_tips);
                     break;
                 } else {
@@ -138,17 +148,14 @@ public class VideoAiFragment extends BaseMsgViewHolder implements Handler.Callba
         }
     }
 
-    @Override
     protected boolean isAutoPlayNext() {
         return false;
     }
 
-    @Override
     protected boolean isSingleVideoPage() {
         return true;
     }
 
-    @Override
     public boolean isShareEnabled() {
         return false;
     }

@@ -31,7 +31,7 @@ import com.zaltatro.dorvatia.modul.video.stats.VideoListCache;
 import com.zaltatro.dorvatia.modul.video.stats.ViewedVideoFilter;
 import com.zaltatro.dorvatia.modul.video.ui.VideoListFragment.VideoPageListener;
 import com.zaltatro.dorvatia.router.FARouterManager;
-import com.zaltatro.shortvideo.common.utils.StringUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,6 +46,7 @@ public class VideoCollectionDialog extends BaseSheetDialog implements
 
     private CollectionDataRequester dataRequester;
     private VideoPageListener listener;
+    private final Activity activity;
 
     private VideoCollectionAdapter adapter;
     private RecyclerView recyclerView;
@@ -74,6 +75,7 @@ public class VideoCollectionDialog extends BaseSheetDialog implements
     public VideoCollectionDialog(Activity context, VideoPageListener listener) {
         super(context, R.style.Dorvatia_Dialog);
         this.listener = listener;
+        this.activity = context;
         this.dataRequester = new CollectionDataRequester();
         this.contentView = LayoutInflater.from(context).inflate(R.layout.fx_video_collection_list_dialog, null);
         this.setContentView(contentView);
@@ -109,6 +111,7 @@ public class VideoCollectionDialog extends BaseSheetDialog implements
         pageLoader = new CollectionPageLoader(context);
         pageLoader.setRefreshLayoutId(R.id.fa_common_pulltorefresh_layout);
         pageLoader.setContentLayoutId(R.id.fa_common_pulltorefresh_layout);
+        pageLoader.setListViewId(R.id.fa_common_pulltorefresh_layout);
         pageLoader.getEmptyStateView().setEmptyText("数据为空");
         pageLoader.getEmptyStateView().setEmptyImage(0);
         pageLoader.getEmptyStateView().setErrorImage(0);
@@ -145,7 +148,7 @@ public class VideoCollectionDialog extends BaseSheetDialog implements
                         // result. Otherwise the dialog fetches the page itself.
                         listener.onLoadNextPage();
                     } else {
-                        pageLoader.requestNextPage(true);
+                        pageLoader.loadNextPage(true);
                     }
 
                 }
@@ -168,7 +171,7 @@ public class VideoCollectionDialog extends BaseSheetDialog implements
                         listener.onPageSelected4(position);
                     }else{
                         Bundle bundle=new Bundle();
-                        bundle.putLong(VideoListFragment.OWNER_ID_KEY,ownerId);
+                        bundle.putLong(VideoListFragment.START_KUGOU_ID_KEY,ownerId);
                         bundle.putParcelable(VideoListFragment.COLLECTION_KEY, collections);
                         bundle.putBoolean("IS_ENABLE_ACTIVITY_ANIMAL",false);
                         bundle.putBoolean(VideoListFragment.HAS_NEXT_PAGE_KEY,hasNextPage);
@@ -188,7 +191,7 @@ public class VideoCollectionDialog extends BaseSheetDialog implements
             }
         });
         recyclerView.setAdapter(adapter);
-        setScrollableView(pageLoader.getScrollableView());
+        setScrollableView(pageLoader.getListView());
     }
 
     public void showCollection(int currentIndex, long ownerId, VideoEntity.StarInfo starInfo, VideoEntity.VideoCollections collections) {
@@ -358,7 +361,7 @@ public class VideoCollectionDialog extends BaseSheetDialog implements
                 // showCollection and reports zero new items. Only later pages call requestPage.
                 pageLoader.onLoadSuccess(0, false, System.currentTimeMillis());
             } else {
-                requestPage(pageRequest);
+                requestCollectionPage(pageRequest);
             }
         }
 
@@ -375,7 +378,7 @@ public class VideoCollectionDialog extends BaseSheetDialog implements
             return hasNextPage;
         }
 
-        private void requestPage(final PageRequest pageRequest) {
+        private void requestCollectionPage(final PageRequest pageRequest) {
             // Recorded before the guard, so it changes even when no request is sent.
             lastLoadState = pageRequest;
             if (dataRequester == null || VideoCollectionDialog.this.activity == null || getActivity().isFinishing()) {
@@ -396,7 +399,7 @@ public class VideoCollectionDialog extends BaseSheetDialog implements
                     // The toast shows only when items are already listed. An empty list shows the
                     // error through the empty-state view instead.
                     if (!CollectionUtils.isEmpty(videoList) && !StringUtils.isEmpty(message)) {
-                        FxToast.showMessage(CollectionPageLoader.this.context, message, 0);
+                        FxToast.showMessage(CollectionPageLoader.this.activity, message, 0);
                     }
                 }
 
@@ -407,7 +410,7 @@ public class VideoCollectionDialog extends BaseSheetDialog implements
                     }
                     pageLoader.showNetworkError();
                     if (!CollectionUtils.isEmpty(videoList)) {
-                        FxToast.showMessageRes(CollectionPageLoader.this.context, R.string.no_network_tips, 0);
+                        FxToast.showRes(CollectionPageLoader.this.activity, R.string.no_network_tips, 0);
                     }
                 }
 

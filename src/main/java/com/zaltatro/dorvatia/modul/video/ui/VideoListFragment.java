@@ -122,7 +122,7 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
             }
             // The list comes from the shared cache, not from the arguments. The page number and
             // position read below belong to that cached list.
-            videos = VideoListCache.VideoFeatureSwitch.getVideos();
+            videos = VideoListCache.INSTANCE.getVideoList();
             hasNextPage = getArguments().getBoolean(HAS_NEXT_PAGE_KEY);
             currentPage = getArguments().getInt(CURRENT_PAGE_KEY);
             starInfo = getArguments().getParcelable(STAR_INFO_KEY);
@@ -141,13 +141,13 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
 
     private void initRefreshHelper(View view) {
         refreshHelper = new VideoRefreshHelper(getActivity());
-        refreshHelper.setRefreshEnable(true);
-        refreshHelper.setLoadMoreEnable(true);
+        refreshHelper.setRefreshEnabled(true);
+        refreshHelper.setLoadMoreEnabled(true);
         refreshHelper.setRefreshLayoutId(R.id.fa_common_pulltorefresh_layout);
         refreshHelper.setContentLayoutId(R.id.fa_common_pulltorefresh_layout);
         refreshHelper.getStatusView().setEmptyText("暂无数据");
         refreshHelper.getStatusView().setEmptyImage(R.drawable.fa_pub_img_status_emptypeople);
-        refreshHelper.setShowLoadingView(false);
+        refreshHelper.setShowLoading(false);
         refreshHelper.setShowErrorView(false);
         refreshHelper.init(view, 877521111);
         // With no cached videos a full load starts. Otherwise the cached page number and position
@@ -164,7 +164,7 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
                 refreshHelper.onDataLoaded(videos.size(), false, System.currentTimeMillis());
             refreshHelper.showContent();
         }
-        // The pull gesture is turned off; refreshes come only from onRefreshRequested or
+        // The pull gesture is turned off; refreshes come only from refresh() or
         // VideoStateChangeEvent.
         refreshHelper.getRefreshLayout().setEnabled(false);
     }
@@ -358,7 +358,7 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
 
         // 更新选集列表
         if (popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.updateVideos(videos, hasNextPage);
+            popupWindow.setVideoList(videos, hasNextPage);
         }
         if (refreshHelper != null)
             refreshHelper.onDataLoaded(videos.size(), false, System.currentTimeMillis());
@@ -472,7 +472,7 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
         if (popupWindow == null) {
             popupWindow = new VideoCollectionDialog(getActivity(), pageListener);
         }
-        popupWindow.showCollections(viewPager.getCurrentItem(), startKugouId, starInfo, videoCollections);
+        popupWindow.showCollection(viewPager.getCurrentItem(), startKugouId, starInfo, videoCollections);
     }
 
     private void dismissFilterPopup() {
@@ -638,10 +638,51 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
 
 
     private class VideoRefreshHelper extends ListPageBase {
+        private boolean showErrorView = true;
+        /** The page number restored with the cached videos; the next page loaded follows it. */
+        private int restoredPage;
 
         public VideoRefreshHelper(Activity activity) {
             super(activity, true, 10, 1);
 
+        }
+
+        /** Whether a failed load shows the error view; when off the list stays shown. */
+        public void setShowErrorView(boolean show) {
+            this.showErrorView = show;
+        }
+
+        public void setCurrentPage(int page) {
+            this.restoredPage = page;
+        }
+
+        @Override
+        public PageRequest createPageRequest(boolean isRefresh, int page) {
+            // A refresh starts over; a next page follows the restored page until a load sets it.
+            if (isRefresh) {
+                restoredPage = 0;
+            } else if (page <= restoredPage) {
+                page = restoredPage + 1;
+            }
+            return super.createPageRequest(isRefresh, page);
+        }
+
+        @Override
+        protected void showError() {
+            if (showErrorView) super.showError();
+            else showContent();
+        }
+
+        @Override
+        protected void showError(String msg) {
+            if (showErrorView) super.showError(msg);
+            else showContent();
+        }
+
+        @Override
+        protected void showNetworkError(String msg) {
+            if (showErrorView) super.showNetworkError(msg);
+            else showContent();
         }
 
         @Override
@@ -671,8 +712,8 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
         }
 
         @Override
-        protected void onRequestFinished(boolean append) {
-            super.onRequestFinished(append);
+        protected void onLoadFinished() {
+            super.onLoadFinished();
             if (isRefreshing()) {
             }
         }
@@ -684,13 +725,12 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
 
     }
 
-    @Override
     public int getPageId() {
         return 183983314;
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void refresh() {
         if (refreshHelper != null && refreshHelper.getRefreshLayout() != null) {
             // Ignored while loading. An empty list gets a full load; otherwise the refresh layout
             // is started directly.
@@ -698,7 +738,7 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
                 if (CollectionUtils.isEmpty(videos))
                     refreshHelper.loadData(true);
                 else
-                    refreshHelper.getRefreshLayout().startRefresh();
+                    refreshHelper.getRefreshLayout().autoRefresh();
             }
         }
     }

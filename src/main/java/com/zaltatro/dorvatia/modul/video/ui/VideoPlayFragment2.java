@@ -149,17 +149,14 @@ public class VideoPlayFragment2 extends BaseVideoPlayFragment implements Handler
         });
     }
 
-    @Override
     protected boolean isTranslucentEnabled() {
         return true;
     }
 
-    @Override
     protected boolean isFullScreenEnabled() {
         return true;
     }
 
-    @Override
     public boolean shouldIgnoreBack() {
         return false;
     }
@@ -174,10 +171,10 @@ public class VideoPlayFragment2 extends BaseVideoPlayFragment implements Handler
         //播放器
         if (videoDelegate == null) {
             videoDelegate = new VideoPanelDelegate(this, this.getDelegate(), this, from);
-            videoDelegate.initViews(view);
+            videoDelegate.bindView(view);
             addDelegate(videoDelegate);
         }
-        videoDelegate.bindVideo(video);
+        videoDelegate.setVideoEntity(video);
 
         if (playerDelegate == null) {
             playerDelegate = new VideoRightBarDelegate(this, this.getDelegate(), this);
@@ -232,28 +229,28 @@ public class VideoPlayFragment2 extends BaseVideoPlayFragment implements Handler
      */
     private void showShareAndReport() {
         showShareDialog();
-        VideoReporter.reportShareClick(getContext(), getPlaySource(), video);
+        VideoReporter.reportTabClickShare(getContext(), getPlaySource(), video);
     }
 
     //*******以下方法给其他业务提供**********************************************/
     protected boolean isPlayerActive() {
-        return videoDelegate != null && videoDelegate.isPlayerActive();
+        return videoDelegate != null && videoDelegate.isPlaying();
     }
 
     public long getPlayPosition() {
         // Returns 0 when there is no player delegate.
-        return videoDelegate != null ? videoDelegate.getPlayPosition() : 0;
+        return videoDelegate != null ? videoDelegate.getCurrentPosition() : 0;
     }
 
     private void stopPlayer() {
         if (videoDelegate != null) {
-            videoDelegate.pausePlayback();
+            videoDelegate.togglePlayback();
         }
     }
 
     private void releasePlayer() {
         if (videoDelegate != null) {
-            videoDelegate.resumePlayback();
+            videoDelegate.togglePlayback();
         }
     }
 
@@ -293,7 +290,7 @@ public class VideoPlayFragment2 extends BaseVideoPlayFragment implements Handler
                     if (msg.obj instanceof OpusInfo) {
                         opusInfo = (OpusInfo) msg.obj;
                     }
-                    videoDelegate.bindOpusInfo(video, opusInfo);
+                    videoDelegate.updateVideoInfo(video, opusInfo);
                 }
                 break;
             }
@@ -310,7 +307,7 @@ public class VideoPlayFragment2 extends BaseVideoPlayFragment implements Handler
                 // The failure toast appears only while this page is visible. The network state
                 // decides which message is shown.
                 if (visibleToUser) {
-                    dismissLoading();
+                    loadingView.stopLoading();
                     if (!AppFacade.isNetworkConnected()) {
                         FxToast.show(getActivity(), R.string.fa_no_network_tips);
                     } else {
@@ -335,14 +332,14 @@ public class VideoPlayFragment2 extends BaseVideoPlayFragment implements Handler
             }
             case 29: {
                 if (videoDelegate != null) {
-                    videoDelegate.setControlsVisible(true);
+                    videoDelegate.setEnterLiveRoom(true);
                 }
                 break;
             }
             case 33: {
                 if (videoDelegate != null) {
                     // obj must be a non-null Float, or the cast and unboxing throw.
-                    videoDelegate.setPlaybackSpeed((Float) msg.obj);
+                    videoDelegate.seekToProgress((Float) msg.obj);
                 }
                 break;
             }
@@ -357,7 +354,7 @@ public class VideoPlayFragment2 extends BaseVideoPlayFragment implements Handler
         this.pageVisible = visible;
         super.onPageVisible(visible);
         if (visible) {
-            VideoReporter.reportExposure(getContext(), getPlaySource(), video, getCurrentPosition(), getDuration());
+            VideoReporter.reportVideoCardShow(getContext(), getPlaySource(), video, getCurrentPosition(), getDuration());
         }
     }
 
@@ -365,7 +362,7 @@ public class VideoPlayFragment2 extends BaseVideoPlayFragment implements Handler
     public void onTabFocusChange(boolean isFocus) {
         super.onTabFocusChange(isFocus);
         if (isFocused()) {
-            VideoReporter.reportExposure(getContext(), getPlaySource(), video, getCurrentPosition(), getDuration());
+            VideoReporter.reportVideoCardShow(getContext(), getPlaySource(), video, getCurrentPosition(), getDuration());
         }
     }
 
@@ -375,7 +372,7 @@ public class VideoPlayFragment2 extends BaseVideoPlayFragment implements Handler
         if (paused) {
             paused = false;
             if (isFocused()) {
-                VideoReporter.reportExposure(getContext(), getPlaySource(), video, getCurrentPosition(), getDuration());
+                VideoReporter.reportVideoCardShow(getContext(), getPlaySource(), video, getCurrentPosition(), getDuration());
             }
         }
     }
@@ -448,7 +445,7 @@ public class VideoPlayFragment2 extends BaseVideoPlayFragment implements Handler
             morePanelDelegate.setListener(this);
             addDelegate(morePanelDelegate);
         }
-        if (!morePanelDelegate.isShowing()) {
+        if (!morePanelDelegate.isDialogShowing()) {
             morePanelDelegate.show(video);
         }
     }
@@ -464,7 +461,7 @@ public class VideoPlayFragment2 extends BaseVideoPlayFragment implements Handler
                 giftDelegate = new ContributionDelegate(getActivity(), this);
                 addDelegate(giftDelegate);
             }
-            if (!giftDelegate.isShowing()) {
+            if (!giftDelegate.isDialogShowing()) {
                 giftDelegate.showVideoContribution(0, 0, video);
             }
         }
@@ -475,13 +472,13 @@ public class VideoPlayFragment2 extends BaseVideoPlayFragment implements Handler
         super.onDestroy();
         // Visible dialogs are dismissed before their delegates are destroyed.
         if (morePanelDelegate != null) {
-            if (morePanelDelegate.isShowing()) {
+            if (morePanelDelegate.isDialogShowing()) {
                 morePanelDelegate.dismiss();
             }
             morePanelDelegate.onDestroy();
         }
         if (giftDelegate != null) {
-            if (giftDelegate.isShowing()) {
+            if (giftDelegate.isDialogShowing()) {
                 giftDelegate.dismiss();
             }
             giftDelegate.onDestroy();
@@ -556,12 +553,12 @@ public class VideoPlayFragment2 extends BaseVideoPlayFragment implements Handler
     }
     public int getCurrentPosition(){
         // Returns -1 when there is no player delegate.
-        return videoDelegate != null ? videoDelegate.getPlayerState(): -1;
+        return videoDelegate != null ? videoDelegate.getUrlWay(): -1;
     }
 
     public int getDuration(){
         // Returns -1 when there is no player delegate.
-        return videoDelegate != null ? videoDelegate.getControllerState(): -1;
+        return videoDelegate != null ? videoDelegate.getUrlSource(): -1;
     }
 
 

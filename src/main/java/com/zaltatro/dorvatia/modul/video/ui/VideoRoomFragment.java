@@ -30,6 +30,8 @@ public class VideoRoomFragment extends BaseVideoPlayFragment implements Handler.
      * Null when the arguments bundle is missing.
      */
     private VideoEntity video;
+    /** Whether the page is the one shown in the pager (onPageVisible). */
+    private boolean pageVisible;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

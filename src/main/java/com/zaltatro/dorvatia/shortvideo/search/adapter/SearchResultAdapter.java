@@ -20,6 +20,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.helper.FontManager;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.GridSpanHelper;
 import com.zaltatro.dorvatia.allinone.watch.playdelay.WebpCoverManager;
@@ -135,7 +136,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             Drawable[] array = getCoverDrawables(holder);
             if (array != null && array.length > 0) {
                 for (Drawable element : array) {
-                    WebpCoverManager.releaseDrawable(element);
+                    WebpCoverManager.stopWebp(element);
                 }
             }
         } catch (Exception e) {
@@ -176,7 +177,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                         action = R.id.fx_sv_image_item;
                     }
                     for (int i = 0; i < length; i++) {
-                        WebpCoverManager.recycleCover(pos[i], action, array[i]);
+                        WebpCoverManager.recycleWebp(pos[i], action, array[i]);
                     }
                 }
             }
@@ -213,13 +214,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                             // with getItemPositions.
                             if (realHolder.videoItems[i] != null) {
                                 if (i == 0) {
-                                    array[0] = realHolder.leftItem != null ? realHolder.leftItem.getCoverView() : null;
+                                    array[0] = realHolder.leftItem != null ? realHolder.leftItem.getCoverImageView() : null;
                                 } else if (i == 1) {
-                                    array[1] = realHolder.rightItem != null ? realHolder.rightItem.getCoverView() : null;
+                                    array[1] = realHolder.rightItem != null ? realHolder.rightItem.getCoverImageView() : null;
                                 } else if (i == 2) {
-                                    array[2] = realHolder.thirdItem != null ? realHolder.thirdItem.getCoverView() : null;
+                                    array[2] = realHolder.thirdItem != null ? realHolder.thirdItem.getCoverImageView() : null;
                                 } else if (i == 3) {
-                                    array[3] = realHolder.fourthItem != null ? realHolder.fourthItem.getCoverView() : null;
+                                    array[3] = realHolder.fourthItem != null ? realHolder.fourthItem.getCoverImageView() : null;
                                 }
                             }
                         }
@@ -389,15 +390,15 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 layoutParams.width = width;
                 layoutParams.height = height;
             }
-            leftItem.getCoverView().setLayoutParams(layoutParams);
-            rightItem.getCoverView().setLayoutParams(layoutParams);
+            leftItem.getCoverImageView().setLayoutParams(layoutParams);
+            rightItem.getCoverImageView().setLayoutParams(layoutParams);
 
             if (thirdItem != null) {
-                thirdItem.getCoverView().setLayoutParams(layoutParams);
+                thirdItem.getCoverImageView().setLayoutParams(layoutParams);
             }
 
             if (fourthItem != null) {
-                fourthItem.getCoverView().setLayoutParams(layoutParams);
+                fourthItem.getCoverImageView().setLayoutParams(layoutParams);
             }
         }
 
@@ -459,8 +460,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             });
 
             FontManager fontManager = FontManager.getInstance(targetItem.getContext());
-            fontManager.applyTypeface(fontManager.getTypeface(), new TextView[]{targetItem.getPrimaryTextView()});
-            fontManager.applyTypeface(fontManager.getTypeface(), new TextView[]{targetItem.getSecondaryTextView()});
+            fontManager.applyTypeface(fontManager.getFuturaTypeface(), new TextView[]{targetItem.getPrimaryNumberView()});
+            fontManager.applyTypeface(fontManager.getFuturaTypeface(), new TextView[]{targetItem.getSecondaryNumberView()});
 
             ShortVideoItemBinder.bind(itemPos, targetItem, entity, "373x497", hitWord);
         }
@@ -610,8 +611,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             // The animated cover view is always hidden in recommend cells.
             webpIv.setVisibility(View.GONE);
             FontManager fontManager = FontManager.getInstance(itemView.getContext());
-            fontManager.applyTypeface(fontManager.getTypeface(), new TextView[]{viewNum});
-            viewNum.setText(StringUtils2.formatNumber(entity.getViews()));
+            fontManager.applyTypeface(fontManager.getFuturaTypeface(), new TextView[]{viewNum});
+            viewNum.setText(NumberFormatUtils.formatNumber(entity.getViews()));
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -650,7 +651,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                             // The url is stored only after a successful load, so a failed or
                             // unfinished load is retried on the next bind.
                             img.setTag(R.id.fx_sv_image_item, finalCoverUrl);
-                            WebpCoverManager.onCoverLoaded(pos, drawable);
+                            WebpCoverManager.onWebpLoaded(pos, drawable);
                         }
 
                         @Override

@@ -33,7 +33,7 @@ public class ChorusSingerAdapter extends BaseQuickAdapter<KuqunChorusResult.Sing
     protected void convert(BaseViewHolder helper, KuqunChorusResult.SingerInfo item) {
         ImageView userPhoto = (ImageView) helper.getView(KuqunResources.IdRes.chorusResultSingerPhoto);
         ImageView userTag = (ImageView) helper.getView(KuqunResources.IdRes.chorusResultSingerTag);
-        KuqunUtilsCommon.loadImageWithBorder(userPhoto, ImageUrls.toDisplayUrl(UrlUtil.normalize(item.userLogo)),
+        KuqunUtilsCommon.loadRoundedImage(userPhoto, ImageUrls.to200x200Url(UrlUtil.normalize(item.userLogo)),
                 KuqunResources.DimenRes.chorusResultSingerSize, -1, SystemUtils.dip2px(0.5F));
         // Stores the id so a click can read it back from the view.
         userPhoto.setTag(item.kugouId);

@@ -128,10 +128,10 @@ public class ChorusPanelPresenter implements View.OnClickListener, ChorusContrac
         }
         // When the score panel has no root view it is not switched in, but the lyric binding and
         // sing view still run.
-        if (this.scorePanel.getRootView() != null) {
+        if (this.scorePanel.getContentView() != null) {
             this.showPanel(scorePanel);
         }
-        this.scorePanel.bindLyricManager(ChorusLyricManager.getInstance());
+        this.scorePanel.setLyricPlayer(ChorusLyricManager.getInstance());
         this.scorePanel.showSingView();
         currentPanel = 3;
     }
@@ -380,7 +380,7 @@ public class ChorusPanelPresenter implements View.OnClickListener, ChorusContrac
             preparePanel.showRetryDialog();
         }
         if (scorePanel != null && currentPanel == 3) {
-            scorePanel.showDownloadFailDialog();
+            scorePanel.showError();
         }
     }
 

@@ -83,7 +83,7 @@ class ChorusSongAdapter extends RecyclerView.Adapter {
             ImageLoader.with(context).load(item.getAlbumURL())
                     .scaleType(ImageView.ScaleType.CENTER_CROP)
                     .placeholder(placeholder)
-                    .transforms(new ImageTransformation[]{roundedCornerTransform})
+                    .transform(new ImageTransformation[]{roundedCornerTransform})
                     .into(viewHolder.cover);
 
             viewHolder.singerNameView.setText(item.getSingerName());

@@ -449,8 +449,8 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
     private void showAcrossBattleSeats() {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.leftMargin = lp.rightMargin = SystemUtils.dpToPx(10f);
-        // The across battle layout is created once, stored in layoutsByMode, and attached to the
-        // manager only at creation.
+        // The across battle layout is created once and stored in layoutsByMode; the manager gets it
+        // at creation and again on every entry (below).
         KuqunAcrossBattleLayout layout = getAcrossBattleLayout();
         if (layout == null) {
             layout = new KuqunAcrossBattleLayout(chatFragment.getHostContext());
@@ -506,7 +506,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         // The UI style is recalculated from group status on every entry, not only at creation.
         layout.switchUiStyle(AcrossBattleManager.instance.isGroupStatusActive());
         if (this.battleCallback != null) {
-            this.battleCallback.setBattleLayout(layout);
+            this.battleCallback.setView(layout);
         }
 
         removeOtherSeatViews(KuqunMultiLiveSeatMode.ACROSS_BATTLE_LAYOUT);
@@ -518,8 +518,8 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         }
         // Stage and started state are set only for group admins.
         if (AcrossBattleManager.instance.isGroupAdmin()) {
-            layout.setBattleStage(1);
-            layout.setBattleStarted(GroupBattleUtils.isBattleActive());
+            layout.setBattleStatus(1);
+            layout.setCountdownVisible(GroupBattleUtils.isBattleActive());
         }
         seatsLayout = layout;
         notifyChatFragment();

@@ -151,7 +151,7 @@ public class YsOrderSongDlgDelegate extends YSAbsDialogBaseDelegate implements V
         }
         ImageLoader.with2(getContext())
                 .load(songInfo.getAlbumURL())
-                .radius(SystemUtils.dpToPx(5f))
+                .setRadius(SystemUtils.dpToPx(5f))
                 .placeholder(roundedDrawable)
                 .into(albumImage);
         songNameText.setText(songInfo.getSongName());
@@ -182,7 +182,7 @@ public class YsOrderSongDlgDelegate extends YSAbsDialogBaseDelegate implements V
                 this.targetKugouId = liveStarInfo.getKugouId();
                 ImageLoader.with2(getContext())
                         .load(liveStarInfo.getUserLogo())
-                        .errorResource(KuqunResources.DrawableRes.default_avatar)
+                        .error(KuqunResources.DrawableRes.default_avatar)
                         .into(liveStarAvatar);
                 liveStarName.setText(liveStarInfo.getNickName());
                 liveStarName.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class YsOrderSongDlgDelegate extends YSAbsDialogBaseDelegate implements V
                 this.targetKugouId = liveStar.getMember_id();
                 ImageLoader.with2(getContext())
                         .load(liveStar.getImg())
-                        .errorResource(KuqunResources.DrawableRes.default_avatar)
+                        .error(KuqunResources.DrawableRes.default_avatar)
                         .into(liveStarAvatar);
                 liveStarName.setText(KuQunMemberHelper.getDisplayName(liveStar));
                 liveStarName.setVisibility(View.VISIBLE);

@@ -39,6 +39,15 @@ public interface IFAAvatar {
 
     int init(int width, int height, int maxDetectNum);
 
+    /** Starts the face tracker; the result code comes to the callback. */
+    void init(AvatarCallback callback);
+
+    /** Expression weights of the tracked face in a width x height frame; null without a face. */
+    float[] getLandmarks(int width, int height);
+
+    /** Head rotation (pitch, yaw, roll) of the tracked face; null without a face. */
+    float[] getHeadRotation(int width, int height);
+
     void setDetectInterval(int detectIntervalMS);
 
     void setScore(int index, float score);

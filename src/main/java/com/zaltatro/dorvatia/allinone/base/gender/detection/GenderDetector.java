@@ -180,6 +180,21 @@ public class GenderDetector {
         return genders;
     }
 
+    /** getGenders under the name the video filter reads it by. */
+    public boolean[] getFemaleFlags() {
+        return genders;
+    }
+
+    /** Whether the first face of the latest result is female. */
+    public boolean isFemale() {
+        return genders.length == 0 || genders[0];
+    }
+
+    /** Every face reads this gender until the classifier gives a result. */
+    public void setInitialGender(boolean female) {
+        fillResults(female);
+    }
+
     /** Whether the classifier model has been loaded. */
     public boolean isReady() {
         return classifier != null;

@@ -150,7 +150,7 @@ public class MicDelayMonitor extends BaseMicMonitor2 {
             if (delayTime > 10 * 1000) {
                 return;
             }
-            delayCollector.recordDelay(user.streamID, delayTime);
+            delayCollector.setStreamDelay(user.streamID, delayTime);
         } catch (Throwable ignored) {
         }
     }

@@ -12,6 +12,7 @@ import com.zaltatro.dorvatia.allinone.common.upload.bss.reponse.BssChunkQueryRes
 import com.zaltatro.dorvatia.allinone.common.upload.bss.reponse.BssChunkUploadResponse;
 import com.zaltatro.dorvatia.allinone.common.upload.bss.reponse.BssResponse;
 import com.zaltatro.dorvatia.allinone.common.utils.FileUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +40,7 @@ public class BssUploader2 {
         return Observable.create(new Observable.OnSubscribe<CommonAuthEntity>() {
             @Override
             public void call(Subscriber<? super CommonAuthEntity> subscriber) {
-                String bucketCode = UploadHelper.businessIds.get(params.bucket);
+                String bucketCode = UploadHelper.BUCKET_CODES.get(params.bucket);
                 if (TextUtils.isEmpty(bucketCode)) {
                     subscriber.onError(BssUploadError.unKnownBucket());
                 } else {
@@ -67,7 +68,7 @@ public class BssUploader2 {
                     subscriber.onNext(response.getData());
                     subscriber.onCompleted();
                 } else {
-                    throw BssUploadError.businessError(response.getError_code(), "").inInitStep();
+                    throw BssUploadError.businessError(response.getError_code(), "").stepInit();
                 }
             }
         });
@@ -106,7 +107,7 @@ public class BssUploader2 {
                     }
                     subscriber.onCompleted();
                 } catch (IOException error) {
-                    subscriber.onError(BssUploadError.localError(error).inUploadStep());
+                    subscriber.onError(BssUploadError.localError(error).stepChunkUpload());
                 }
             }
         }).flatMap(new Func1<ChunkUploader.ChunkData, Observable<? extends UploadResult>>() {
@@ -144,7 +145,7 @@ public class BssUploader2 {
                             return;
                         }
                     } else {
-                        throw BssUploadError.businessError(queryResponse.getError_code(), "").inUploadStep();
+                        throw BssUploadError.businessError(queryResponse.getError_code(), "").stepChunkUpload();
                     }
                 } else {
                     request.addLog("upload chunk index = " + index + " length = " + chunk.data.length);
@@ -167,7 +168,7 @@ public class BssUploader2 {
                     request.addLog("upload chunk index = " + index + " success  = true hasRetry = "
                             + chunk.finished);
                 } else {
-                    throw BssUploadError.businessError(uploadResponse.getError_code(), "").inUploadStep();
+                    throw BssUploadError.businessError(uploadResponse.getError_code(), "").stepChunkUpload();
                 }
             }
         }).retry(new Func2<Integer, Throwable, Boolean>() {
@@ -214,10 +215,10 @@ public class BssUploader2 {
             public void call(Subscriber<? super UploadResult> subscriber) {
                 String md5;
                 try {
-                    md5 = FileMd5Util.getMd5(new File(params.filePath));
+                    md5 = HashUtils.getFileMd5(new File(params.filePath));
                     request.setFileMd5(md5);
                 } catch (Exception error) {
-                    subscriber.onError(BssUploadError.localError(error).inCompleteStep());
+                    subscriber.onError(BssUploadError.localError(error).stepChunkUploadComplete());
                     // The return keeps the complete request from running after onError.
                     return;
                 }
@@ -232,7 +233,7 @@ public class BssUploader2 {
                     subscriber.onNext(result);
                     subscriber.onCompleted();
                 } else {
-                    throw BssUploadError.businessError(completeResponse.getError_code(), "").inCompleteStep();
+                    throw BssUploadError.businessError(completeResponse.getError_code(), "").stepChunkUploadComplete();
                 }
             }
         });
@@ -246,8 +247,8 @@ public class BssUploader2 {
             @Override
             public void call(Subscriber<? super UploadResult> subscriber) {
                 // bigFile selects the big-file upload URL; both helpers receive a null argument.
-                String url = params.bigFile ? CommonRequestHelper.getBigFileUploadUrl((String) null) :
-                        CommonRequestHelper.getUploadUrl((String) null);
+                String url = params.bigFile ? CommonRequestHelper.getBssulBigUploadUrl((String) null) :
+                        CommonRequestHelper.getBssulUploadUrl((String) null);
                 try {
                     HttpEntity entity = source.getEntity();
                     BssResponse<BssChunkCompleteResponse> completeResponse = api.completeSimpleUpload(
@@ -260,12 +261,12 @@ public class BssUploader2 {
                         subscriber.onNext(result);
                         subscriber.onCompleted();
                     } else {
-                        throw BssUploadError.businessError(completeResponse.getError_code(), "").inSimpleUploadStep();
+                        throw BssUploadError.businessError(completeResponse.getError_code(), "").stepSingleUpload();
                     }
                 } catch (IOException error) {
                     // Read errors from the entity are tagged as upload-step errors, not
                     // simple-upload-step errors.
-                    subscriber.onError(BssUploadError.localError(error).inUploadStep());
+                    subscriber.onError(BssUploadError.localError(error).stepChunkUpload());
                 }
             }
         });
@@ -307,7 +308,7 @@ public class BssUploader2 {
                                 chunksObservable, completeObservable);
                     }
                 });
-        return fileObservable.a((long) params.timeout);
+        return fileObservable.retry((long) params.timeout);
     }
 
     public Observable<UploadResult> uploadSingle(final UploadRequest request, final BssUploadParams params,
@@ -322,7 +323,7 @@ public class BssUploader2 {
                         request.setAuthority(authEntity.key);
                         return fileObservable;
                     }
-                }).a((long) params.timeout);
+                }).retry((long) params.timeout);
     }
     // endregion
 }

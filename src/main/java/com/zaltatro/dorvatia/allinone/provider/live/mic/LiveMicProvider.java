@@ -198,7 +198,7 @@ public class LiveMicProvider implements MicAdapter {
      * A grant arriving after the activity is finishing is dropped. A denial reports code 6.
      */
     private void requestMicPermission(final MicUserInfo info) {
-        PermissionHelper.with(activity).recordAudio().rationale(R.string.mic_permission_tip).callback(new PermissionAdapter.PermissionCallback() {
+        PermissionHelper.requestPermissionType3(activity, new PermissionAdapter.ResultCallback() {
             @Override
             public void onGranted() {
                 if (isActivityFinished()) return;
@@ -209,7 +209,7 @@ public class LiveMicProvider implements MicAdapter {
             public void onDenied() {
                 notifyDisconnect(6);
             }
-        }).request();
+        });
     }
 
     private void startPlayStreams(MicStreamInfo[] streamInfoArr) {

@@ -504,6 +504,7 @@ public class LiveRoomInOneStaticCache {
     private static boolean autoClearDisabled = false;
     private static boolean autoClearPaused = false;
     private static boolean castlePkOn = false;
+    private static boolean castleMaster = false;
     private static boolean castleSoldierVisible = true;
     public static int unsetValue = -123;
     private static boolean miniProgramShown = false;
@@ -4225,6 +4226,10 @@ public class LiveRoomInOneStaticCache {
 
     public static void setCastlePkOn(boolean castlePkOn) {
         LiveRoomInOneStaticCache.castlePkOn = castlePkOn;
+    }
+
+    public static void setCastleMaster(boolean castleMaster) {
+        LiveRoomInOneStaticCache.castleMaster = castleMaster;
     }
 
     public static CastlePkSoldierInfo getCastlePkSoldierInfo() {

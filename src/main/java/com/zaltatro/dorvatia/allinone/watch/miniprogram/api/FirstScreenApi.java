@@ -50,14 +50,14 @@ public class FirstScreenApi extends BaseMpApi {
                 // program is currently displayed.
                 if (layoutType == 1
                         || layoutType == 4) {
-                    MiniProgramStreamReporter.onMiniProgramState(
+                    MiniProgramStreamReporter.INSTANCE.onMiniProgramState(
                             appId, mpInstance.getContext().isVisible(),
                             101);
                 }
             }
         }
         Logger.debug("FAMP", "MPRemoteFirstScreenApi report");
-        LogUtil.debug("QHC_MP", MPSceneType.Companion.fromType(
+        LogUtil.debug("QHC_MP", MPSceneType.Companion.fromScene(
                 FampManager.getInstance().getSceneType(appId)).name());
         MiniProgramApmReporter.reportFirstScreenTime(true, appId, 1, 0, 0);
         // Closes the web-view first-screen timing that MPInfoApi starts after delivering MPInfo.

@@ -54,13 +54,13 @@ public class ExternalDataHelper {
      */
     public static Object getExternalData(String dataName, Object value) {
         if (value instanceof Integer) {
-            return RemoteConfigStore.getIntValue(dataName, (Integer) value);
+            return RemoteConfigStore.getInt(dataName, (Integer) value);
         } else if (value instanceof String) {
-            return RemoteConfigStore.getStringValue(dataName, (String) value);
+            return RemoteConfigStore.getString(dataName, (String) value);
         } else if (value instanceof Double) {
-            return RemoteConfigStore.getDoubleValue(dataName, (double) value);
+            return RemoteConfigStore.getDouble(dataName, (double) value);
         } else if (value instanceof Long) {
-            return RemoteConfigStore.getLongValue(dataName, (long) value);
+            return RemoteConfigStore.getLong(dataName, (long) value);
         }
         return null;
     }

@@ -665,7 +665,7 @@ public class MultiAccountSwitchDelegate extends Delegate implements MultiAccount
 		}
 
 		progressDialog = new LoadingDialogBuilder(getContext(), 0).setShowTips(false).setCancelable(true).show();
-		new AccountMobileChecker().startMobileCheck(getContext(), SessionState.getUserId(), SessionState.getUserToken(), new MobileCheckCallback() {
+		new AccountMobileChecker().startCheck(getContext(), SessionState.getUserId(), SessionState.getUserToken(), new MobileCheckCallback() {
 			@Override
 			public void onError(Integer statusCode, String errorType, String errorData) {
 				if (isActivityUnavailable()) {
@@ -703,7 +703,7 @@ public class MultiAccountSwitchDelegate extends Delegate implements MultiAccount
 		}
 
 		dismissLoadingDialog();
-		progressDialog = new LoadingDialogBuilder(getContext(), 0).setShowTips(true).setTips(R.string.fx_multi_account_switching_tips).setCancelable(true).show();
+		progressDialog = new LoadingDialogBuilder(getContext(), 0).setShowTips(true).setMessage(R.string.fx_multi_account_switching_tips).setCancelable(true).show();
 		UserSdkFacade.getInstance().checkAccount(getContext(), kugouId, new AccountCheckCallback() {
 			@Override
 			public void onResult(boolean isForbidden) {

@@ -21,14 +21,14 @@ import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.entity.AccountEntity;
 import com.zaltatro.dorvatia.core.modul.user.helper.MultiAccountConfig;
 import com.zaltatro.dorvatia.modul.mainframe.helper.PlayTabListener;
-import com.zaltatro.shortvideo.common.base.BaseListAdapter;
+import com.zaltatro.android.kuqun.kuqunMembers.adapter.BaseListAdapter;
 import com.zaltatro.shortvideo.common.utils.ResourceUtils;
 
 import java.util.List;
 
 /**
  * It shows the account rows and then exactly one footer row, because footerEnabled is always true.
- * The list is held by reference, not copied, so getAccounts() returns the same list.
+ * The list is held by reference, not copied, so getAccountList() returns the same list.
  */
 public class SwitchAccountAdapter extends BaseListAdapter<AccountEntity, RecyclerView.ViewHolder> {
     private final int accountType = 1;
@@ -39,6 +39,8 @@ public class SwitchAccountAdapter extends BaseListAdapter<AccountEntity, Recycle
     private boolean richLevelFlag = false;
     private boolean editMode = false;
     private SwitchAccountItemListener listener;
+    private boolean scrolling;
+    private boolean refreshPending;
 
 
     public SwitchAccountAdapter(List<AccountEntity> accounts) {
@@ -49,7 +51,7 @@ public class SwitchAccountAdapter extends BaseListAdapter<AccountEntity, Recycle
         this.accountLimit = MultiAccountConfig.INSTANCE.getAccountLimit();
     }
 
-    public List<AccountEntity> getAccounts() {
+    public List<AccountEntity> getAccountList() {
         return this.accounts;
     }
 
@@ -65,7 +67,7 @@ public class SwitchAccountAdapter extends BaseListAdapter<AccountEntity, Recycle
         this.editMode = editMode;
     }
 
-    public void setListener(SwitchAccountItemListener listener) {
+    public void setItemListener(SwitchAccountItemListener listener) {
         this.listener = listener;
     }
 
@@ -120,6 +122,30 @@ public class SwitchAccountAdapter extends BaseListAdapter<AccountEntity, Recycle
         return accountType;
     }
 
+
+    /**
+     * Told by the list whether it is moving; a refresh asked for while it moves waits until it
+     * stops.
+     */
+    public void setScrolling(boolean scrolling) {
+        this.scrolling = scrolling;
+        if (!scrolling && refreshPending) {
+            refreshPending = false;
+            refreshFollowCounts();
+        }
+    }
+
+    /**
+     * The account list changed elsewhere: the rows are refreshed now, or once the list stops
+     * scrolling.
+     */
+    public void refreshData() {
+        if (scrolling) {
+            refreshPending = true;
+            return;
+        }
+        refreshFollowCounts();
+    }
 
     /**
      * The count for each account is looked up by kugouId, null entries are skipped, and then every

@@ -31,6 +31,7 @@ import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.http.RequestSender;
 import com.zaltatro.dorvatia.core.common.http.handler.ImageResponseHandler;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserSocialInfo;
 import com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager;
 import com.zaltatro.dorvatia.core.modul.user.entity.AccountEventEntity;
 import com.zaltatro.dorvatia.core.modul.user.entity.FxMultiAccountEntity;
@@ -321,6 +322,30 @@ public class UserHelper {
             if (callback != null) {
                 callback.onStart("未登录", 600099, "E6");
             }
+        }
+    }
+
+    /**
+     * Writes the signature, account note and voice signature the user just saved into the cached
+     * profile of the signed-in user, so they show again without a reload; null leaves a field as
+     * it is, and another user's id changes nothing.
+     */
+    public static void updateCachedSocialInfo(long userId, String textSign, String accountTips, String voiceSignUrl) {
+        if (userId != SessionState.getUserId() || SessionState.getUserInfo() == null) {
+            return;
+        }
+        UserSocialInfo socialInfo = SessionState.getUserInfo().getSocialInfo();
+        if (socialInfo == null) {
+            return;
+        }
+        if (textSign != null) {
+            socialInfo.textSign = textSign;
+        }
+        if (accountTips != null) {
+            socialInfo.accountTips = accountTips;
+        }
+        if (voiceSignUrl != null) {
+            socialInfo.voiceSignUrl = voiceSignUrl;
         }
     }
 

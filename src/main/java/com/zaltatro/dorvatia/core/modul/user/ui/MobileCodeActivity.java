@@ -38,7 +38,7 @@ import com.zaltatro.dorvatia.core.modul.user.helper.LoginStatistics;
 import com.zaltatro.dorvatia.core.modul.user.helper.MultiAccountHelper;
 import com.zaltatro.dorvatia.core.modul.user.login.LoginManager;
 import com.zaltatro.dorvatia.core.modul.user.login.request.LoginRequest;
-import com.zaltatro.dorvatia.core.protocol.sms.SendCodeRequest;
+import com.zaltatro.dorvatia.core.protocol.sms.SendSmsProtocol;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
@@ -101,11 +101,11 @@ public class MobileCodeActivity extends BaseUIActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(mobileNumber) && mobileNumber.length() >= 11) {
             TextView tx = ((TextView) findViewById(R.id.mobile_number));
             tx.setText(mobileNumber.substring(0, 3) + " " + mobileNumber.substring(3, 7) + " " + mobileNumber.substring(7, mobileNumber.length()));
-            resendView = (TextView) findViewAndSetClick(R.id.resend, this);
+            resendView = (TextView) findViewById(R.id.resend, this);
             resendView.setEnabled(false);
         }
 
-        codeInput = (FXInputEditText) findViewAndSetClick(R.id.mobile_code_input, this);
+        codeInput = (FXInputEditText) findViewById(R.id.mobile_code_input, this);
         codeInput.getEditText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,8 +133,8 @@ public class MobileCodeActivity extends BaseUIActivity implements View.OnClickLi
 
         // loginButton must be assigned before any text reaches the field, because the listener
         // above uses it.
-        loginButton = (Button) findViewAndSetClick(R.id.fx_login_button, this);
-        getTopBar().getBackButton().setOnClickListener(new View.OnClickListener() {
+        loginButton = (Button) findViewById(R.id.fx_login_button, this);
+        getTopBar().getTitleArea().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StatisticsEvents.onEvent(asBaseActivity(), "fx3_login_smscode_back_click");
@@ -157,9 +157,9 @@ public class MobileCodeActivity extends BaseUIActivity implements View.OnClickLi
                 if (fromThirdPage) {
                     StatisticsEvents.onEvent(asBaseActivity(), "fx_login_message_login_page_verify_page_question_click");
 
-                    ApplicationController.openVerifyQuestionPage(asBaseActivity());
+                    ApplicationController.openReportPageFromThirdParty(asBaseActivity());
                 } else {
-                    ApplicationController.openQuestionPage(asBaseActivity());
+                    ApplicationController.openReportPage(asBaseActivity());
                 }
             }
         });
@@ -191,7 +191,7 @@ public class MobileCodeActivity extends BaseUIActivity implements View.OnClickLi
     public void onKeyDelete() {
         if (codeInput != null && !TextUtils.isEmpty(codeInput.getText())) {
             // This drops the last character. It does nothing when the field is empty.
-            codeInput.setText(codeInput.getText().substring(0, codeInput.getText().length() - 1));
+            codeInput.setText(codeInput.getInputText().substring(0, codeInput.getText().length() - 1));
         }
     }
 
@@ -299,14 +299,14 @@ public class MobileCodeActivity extends BaseUIActivity implements View.OnClickLi
 
     }
 
-    private SendCodeRequest sendCodeRequest;
+    private SendSmsProtocol sendCodeRequest;
 
     private void sendVerifyCode(String mobile) {
         if (sendCodeRequest == null) {
-            sendCodeRequest = new SendCodeRequest(asBaseActivity());
+            sendCodeRequest = new SendSmsProtocol(asBaseActivity());
         }
 
-        sendCodeRequest.send(mobile, 5, new SendCodeRequest.Callback() {
+        sendCodeRequest.sendSms(mobile, 5, new SendSmsProtocol.SendSmsCallback() {
 
             private boolean isActivityGone() {
                 return asBaseActivity() == null || asBaseActivity().isFinishing();
@@ -386,7 +386,7 @@ public class MobileCodeActivity extends BaseUIActivity implements View.OnClickLi
         // unless the page is already unavailable.
         loginButton.setEnabled(false);
         textBuilder.delete(0, textBuilder.length());
-        final String code = codeInput.getText();
+        final String code = codeInput.getInputText();
 
         LoginRequest request = new LoginRequest(mobileNumber, code);
         if (userId > 0) {
@@ -402,7 +402,7 @@ public class MobileCodeActivity extends BaseUIActivity implements View.OnClickLi
                     // successful login even when the page is gone.
                     MultiAccountHelper.INSTANCE.onLoginSuccess(accounts, userRecord.kugouId);
                 }
-                if (isActivityUnavailable()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
 
@@ -431,7 +431,7 @@ public class MobileCodeActivity extends BaseUIActivity implements View.OnClickLi
 
             @Override
             public void onFail(int errorCode, String msg, String rawData) {
-                if (isActivityUnavailable()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
 

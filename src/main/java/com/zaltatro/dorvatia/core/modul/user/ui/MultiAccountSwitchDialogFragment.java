@@ -204,7 +204,7 @@ public class MultiAccountSwitchDialogFragment extends BaseFoldableDialogFragment
         });
         adapter.setItemListener(new SwitchAccountAdapter.SwitchAccountItemListener() {
             @Override
-            public void onSwitch(long accountId, long userId, String kugouId) {
+            public void onSwitchAccount(long accountId, long userId, String kugouId) {
                 StatisticsEvents.onEvent(getActivity(), "fx_account_switch_switchlist_click");
                 if (listener != null) {
                     listener.onAccountSelected(accountId, userId, kugouId);
@@ -212,12 +212,12 @@ public class MultiAccountSwitchDialogFragment extends BaseFoldableDialogFragment
             }
 
             @Override
-            public void onDelete(int index, long userId, String kugouId) {
+            public void onDeleteAccount(int index, long userId, String kugouId) {
                 confirmDelete(index, userId, kugouId);
             }
 
             @Override
-            public void onAdd() {
+            public void onAddAccount() {
                 // The very first add shows a one-time tip, and the tip's OK button calls
                 // onAddAccount. The flag is cleared when the tip is shown, not when it is
                 // confirmed.
@@ -254,7 +254,7 @@ public class MultiAccountSwitchDialogFragment extends BaseFoldableDialogFragment
                         dialog.dismiss();
                         // The account is removed through UserHelper first. The local entry is
                         // dropped only if index is still within the list.
-                        UserHelper.removeAccount(userId);
+                        UserHelper.removeMultiAccount(userId);
 
                         if (adapter != null && adapter.getAccountList() != null
                                 && adapter.getAccountList().size() > index) {

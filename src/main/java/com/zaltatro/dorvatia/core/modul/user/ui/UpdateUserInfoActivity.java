@@ -60,8 +60,9 @@ import com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.SVLightModeHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
-import com.zaltatro.dorvatia.allinone.common.viewer.NicknameChangeEvent;
+import com.zaltatro.dorvatia.allinone.common.viewer.NicknameChangedEvent;
 import com.zaltatro.dorvatia.allinone.common.widget.circle.imageview.CircleImage;
+import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.sdk.main.beanFan.callback.BeanCallback;
 import com.zaltatro.dorvatia.allinone.sdk.main.information.entity.LabelEntity;
@@ -96,7 +97,7 @@ import com.zaltatro.dorvatia.modul.me.event.MeAvatarEvent;
 import com.zaltatro.dorvatia.modul.me.event.MeBirthdayEvent;
 import com.zaltatro.dorvatia.modul.me.event.MeNicknameEvent;
 import com.zaltatro.dorvatia.router.FARouterManager;
-import com.zaltatro.dorvatia.shortvideo.song.helper.ShortVideoSongHelper;
+import com.zaltatro.dorvatia.shortvideo.song.helper.StatusBarHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -203,7 +204,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
     private FileUploadHelper.UploadCallback uploadCallback = new FileUploadHelper.ImageUploadCallback() {
         @Override
         public void onUploadSuccess(String key, String url, long pictureId) {
-            if (isPageInvalid()) {
+            if (isActivityDestroyed()) {
                 return;
             }
             if (TextUtils.isEmpty(url)) {
@@ -215,7 +216,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
 
         @Override
         public void onUploadFail(Integer resultCode, String errorMsg) {
-            if (isPageInvalid()) {
+            if (isActivityDestroyed()) {
                 return;
             }
             UpdateUserInfoActivity.this.showErrorToast(resultCode.intValue(), errorMsg);
@@ -245,7 +246,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ShortVideoSongHelper.setup(this);
+        StatusBarHelper.setup(this);
         SVLightModeHelper.setLightMode(this, false);
 
         // A logged-out user is sent away before any layout is set or any request starts.
@@ -267,7 +268,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
         this.sexCodes.put("女", Integer.valueOf(2));
         // Binds every view and click listener. It must run before the refresh and load calls
         // below, since they write into these views.
-        getUserId();
+        initViews();
 
         refreshUserInfo();
         loadAlbum(false);
@@ -329,7 +330,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
         }
     }
 
-    private void getUserId() {
+    private void initViews() {
         this.avatarView = ((CircleImage)findView(R.id.fx_user_update_photo));
         this.nicknameText = ((TextView)findView(R.id.fx_user_update_nickname));
         this.sexText = ((TextView)findView(R.id.fx_user_update_sex));
@@ -609,7 +610,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
     }
 
     private void showPopup(View parent) {
-        UserPopupHelper.showLevelPopup(this, this.userInfo, this.popupWindow, parent, false, true);
+        this.popupWindow = UserPopupHelper.showLevelPopup(this, this.userInfo, this.popupWindow, parent, false, true);
     }
 
     /**
@@ -693,7 +694,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
     private void showPasswordDialog(String note) {
         showLoadingDialog("");
         UserInfoProtocol userInfoProtocol = new UserInfoProtocol(this);
-        userInfoProtocol.updateAccountTips(note, new NetworkCallbacks.BaseStringCallback() {
+        userInfoProtocol.updateAccountTips(note, new BaseStringCallback() {
             @Override
             public void onSuccess(String s) {
                 UpdateUserInfoActivity.this.infoEditor.dismissEditor();
@@ -716,7 +717,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
 
             @Override
             public void onNetworkError() {
-                FxToast.showShortRes(UpdateUserInfoActivity.this.getApplicationContext(), R.string.fa_common_no_network);
+                FxToast.show(UpdateUserInfoActivity.this.getApplicationContext(), R.string.fa_common_no_network);
                 UpdateUserInfoActivity.this.dismissLoadingDialog();
             }
         });
@@ -729,7 +730,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
     private void saveSignature(final String sign, EditText s) {
         showLoadingDialog("");
         UserInfoProtocol userInfoProtocol = new UserInfoProtocol(this);
-        userInfoProtocol.updateSignature(sign, new NetworkCallbacks.BaseStringCallback() {
+        userInfoProtocol.updateTextSign(sign, new BaseStringCallback() {
             @Override
             public void onSuccess(String s) {
                 UpdateUserInfoActivity.this.infoEditor.dismissEditor();
@@ -752,7 +753,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
 
             @Override
             public void onNetworkError() {
-                FxToast.showShortRes(UpdateUserInfoActivity.this.getApplicationContext(), R.string.fa_common_no_network);
+                FxToast.show(UpdateUserInfoActivity.this.getApplicationContext(), R.string.fa_common_no_network);
                 UpdateUserInfoActivity.this.dismissLoadingDialog();
             }
         });
@@ -762,7 +763,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
      * A null event or name is ignored. The name is put on screen first because saveBasicInfo reads
      * it from there.
      */
-    public void onEventMainThread(NicknameChangeEvent event) {
+    public void onEventMainThread(NicknameChangedEvent event) {
         if ((event != null) && (event.nickName != null)) {
             this.nicknameText.setText(event.nickName);
             saveBasicInfo();
@@ -999,7 +1000,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
         } else {
             userIdLine.setVisibility(View.GONE);
         }
-        ((TextView)findViewById(R.id.fx_user_update_account)).setText(this.userInfo.getAccountName());
+        ((TextView)findViewById(R.id.fx_user_update_account)).setText(this.userInfo.getUserName());
 
         // The short room id wins when positive; otherwise the full room id is used. The row is
         // hidden when neither is positive.
@@ -1430,7 +1431,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
         protocol.submitPhoto(name, new BeanCallback() {
             @Override
             public void onSuccess(String json, long photoId) {
-                if (UpdateUserInfoActivity.this.isPageInvalid()) {
+                if (UpdateUserInfoActivity.this.isActivityDestroyed()) {
                     return;
                 }
                 UpdateUserInfoActivity.this.onPhotoUploaded(key, path);
@@ -1455,7 +1456,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
      * itself after one second.
      */
     private void hideUploadDialogIfAlive() {
-        if (isPageInvalid()) {
+        if (isActivityDestroyed()) {
             return;
         }
         showUploadResult(false);
@@ -1552,7 +1553,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
             // Posts the labels to other screens before drawing them, and stops once the page is
             // invalid.
             public void onLabelsLoaded(List<LabelEntity> response) {
-                if (UpdateUserInfoActivity.this.isPageInvalid()) {
+                if (UpdateUserInfoActivity.this.isActivityDestroyed()) {
                     return;
                 }
 
@@ -1562,7 +1563,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
 
             @Override
             public void onFail(Integer errorCode, String errorMessage) {
-                if (UpdateUserInfoActivity.this.isPageInvalid()) {
+                if (UpdateUserInfoActivity.this.isActivityDestroyed()) {
                     return;
                 }
                 UpdateUserInfoActivity.this.showLabels(null);
@@ -1570,7 +1571,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
 
             @Override
             public void onNetworkError() {
-                if (UpdateUserInfoActivity.this.isPageInvalid()) {
+                if (UpdateUserInfoActivity.this.isActivityDestroyed()) {
                     return;
                 }
                 UpdateUserInfoActivity.this.showLabels(null);
@@ -1579,7 +1580,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
     }
 
     public void onEventMainThread(InformationRefreshEvent event) {
-        if ((!(isPageInvalid())) && (event != null))
+        if ((!(isActivityDestroyed())) && (event != null))
             loadLabels();
     }
 
@@ -1589,7 +1590,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
      */
     public void onEventMainThread(ToggleMessage msg)
     {
-        if ((isPageInvalid()) || (msg == null)) {
+        if ((isActivityDestroyed()) || (msg == null)) {
             return;
         }
         if ((msg.enabled) && (!(TextUtils.isEmpty(msg.message)))) {
@@ -1699,7 +1700,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
      * copied into userInfo and the screen is redrawn from it. On failure the screen is redrawn
      * from the unchanged userInfo, which reverts the values already shown before the request.
      */
-    class UpdateInfoCallback extends NetworkCallbacks.BaseStringCallback
+    class UpdateInfoCallback extends BaseStringCallback
     {
         public UpdateUserInfoActivity.ProfileDraft draft;
         /**
@@ -1732,7 +1733,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
         public void onNetworkError()
         {
             UpdateUserInfoActivity.this.refreshUserInfo();
-            FxToast.showShortRes(UpdateUserInfoActivity.this.getApplicationContext(), R.string.fa_common_no_network);
+            FxToast.show(UpdateUserInfoActivity.this.getApplicationContext(), R.string.fa_common_no_network);
         }
 
         @Override

@@ -19,11 +19,12 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.validate.StringValidate;
 import com.zaltatro.dorvatia.allinone.common.validate.ValidateRule;
 import com.zaltatro.dorvatia.allinone.common.view.ExpandableTextView;
-import com.zaltatro.dorvatia.allinone.common.viewer.ModifyNickNameEvent;
+import com.zaltatro.dorvatia.allinone.common.viewer.NicknameChangedEvent;
 import com.zaltatro.dorvatia.allinone.common.widget.FXInputEditText;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.UnfollowEvent;
@@ -42,7 +43,7 @@ import org.json.JSONObject;
 public class UserChangeNikeNameActivity extends BaseUIActivity implements View.OnClickListener {
 
     /**
-     * Form for a new nickname. Valid input is posted as a ModifyNickNameEvent; this page makes no
+     * Form for a new nickname. Valid input is posted as a NicknameChangedEvent; this page makes no
      * change request itself.
      */
     private FXInputEditText nickNameInput;
@@ -198,11 +199,11 @@ public class UserChangeNikeNameActivity extends BaseUIActivity implements View.O
         if (legal) {
             //不需要提示时直接提交
             if (!showWarning) {
-                EventBus.getDefault().post(new ModifyNickNameEvent(nickName));
+                EventBus.getDefault().post(new NicknameChangedEvent(nickName));
                 return;
             }
             if (TextUtils.isEmpty(warningMessage)) {
-                EventBus.getDefault().post(new ModifyNickNameEvent(nickName));
+                EventBus.getDefault().post(new NicknameChangedEvent(nickName));
                 return;
             }
             // 用户修改昵称是点击确定按钮后会弹出确认弹框
@@ -212,13 +213,13 @@ public class UserChangeNikeNameActivity extends BaseUIActivity implements View.O
             final String dealMessage = LiteFeatureConfig.NickNameConfirm.isSimple() ? getString(ResourceIds.StringIds.nickNameConfirmSimple, nickName) : contentMessage;
             // Only the OK button posts the event. Cancel just closes the dialog and leaves the
             // page open for another edit.
-            DialogUtils.showTwoButtonDialog(asBaseActivity(), null, "", dealMessage,
+            DialogUtils2.showTwoButtonDialog(asBaseActivity(), "", dealMessage,
                     "\u786e\u5b9a\u4fee\u6539", "\u6682\u4e0d\u4fee\u6539",
                     false, false, new DialogUtils.DialogClickListener() {
                 @Override
                 public void onOKClick(DialogInterface dialog) {
                     dialog.dismiss();
-                    EventBus.getDefault().post(new ModifyNickNameEvent(nickName));
+                    EventBus.getDefault().post(new NicknameChangedEvent(nickName));
                 }
 
                 @Override
@@ -270,7 +271,7 @@ public class UserChangeNikeNameActivity extends BaseUIActivity implements View.O
             valid = !StringValidate.validate(vr);
             if (!valid) {
                 // The rule's message holds a string resource id, which the toast shows.
-                resId = (Integer) vr.message;
+                resId = (Integer) vr.messageResId;
                 break;
             }
         }

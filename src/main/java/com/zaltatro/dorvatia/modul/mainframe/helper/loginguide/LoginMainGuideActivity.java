@@ -24,7 +24,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils2;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.luckygift.event.LuckyGiftEmptyEvent;
-import com.zaltatro.dorvatia.core.common.oauth.ThirdPartyLoginItem;
+import com.zaltatro.dorvatia.core.common.login.ThirdPartyLoginItem;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.accountswitch.IntentLoginDelegate;
 import com.zaltatro.dorvatia.core.modul.user.accountswitch.MultiAccountDelegate;
@@ -44,7 +44,7 @@ import com.zaltatro.dorvatia.login.thirdparty2.ThirdPartySignInHandler;
 import com.zaltatro.dorvatia.modul.mainframe.helper.HomeDialogHelper;
 import com.zaltatro.dorvatia.modul.mainhomependant.CashDiversionManager;
 import com.zaltatro.dorvatia.modul.mainhomependant.event.MainHomePendantControlEvent;
-import com.zaltatro.dorvatia.shortvideo.song.helper.SongPageHelper;
+import com.zaltatro.dorvatia.shortvideo.song.helper.StatusBarHelper;
 import com.zaltatro.dorvatia.utils.HandlerUtils;
 
 import de.greenrobot.event.EventBus;
@@ -93,7 +93,7 @@ public class LoginMainGuideActivity extends BaseUIActivity implements View.OnCli
         // not reported. It becomes true again only on back or on a login state change.
         LoginGuideState.setPendingResult(false);
         setContentView(R.layout.fx_login_main_guide_layout);
-        this.setOnClickById(R.id.fx_login_guide_cancel, view -> {
+        this.findViewById(R.id.fx_login_guide_cancel, view -> {
             onCancelClick(view);
         });
         // isLoginGuideForced always returns false, so the cancel button stays visible. If it
@@ -104,7 +104,7 @@ public class LoginMainGuideActivity extends BaseUIActivity implements View.OnCli
         } else {
             findView(R.id.fx_login_guide_cancel).setVisibility(View.VISIBLE);
         }
-        SongPageHelper.init(this);
+        StatusBarHelper.init(this);
         hideTopBar();
         policyLayout = findViewById(R.id.fx_login_policy_layout);
         if (policyLayout != null) {
@@ -112,7 +112,7 @@ public class LoginMainGuideActivity extends BaseUIActivity implements View.OnCli
             policyLayout.refreshTips();
         }
         initViews();
-        setOnClickById(R.id.fx_login_guide_other, view -> {
+        findViewById(R.id.fx_login_guide_other, view -> {
             onOtherLoginClick(view);
         });
         // This reports "0" when the guide is forced and "1" otherwise.
@@ -223,9 +223,9 @@ public class LoginMainGuideActivity extends BaseUIActivity implements View.OnCli
             policyLayout.setChinaMobileVisible(View.GONE);
             policyLayout.refreshTips();
         }
-        setOnClickById(R.id.fx_login_guide_layout_wechat, this);
-        setOnClickById(R.id.fx_login_guide_layout_phone, this);
-        setOnClickById(R.id.fx_login_guide_layout_kg, this);
+        findViewById(R.id.fx_login_guide_layout_wechat, this);
+        findViewById(R.id.fx_login_guide_layout_phone, this);
+        findViewById(R.id.fx_login_guide_layout_kg, this);
         kgLayout = findViewById(R.id.fx_login_guide_layout_kg);
         wechatLayout = findViewById(R.id.fx_login_guide_layout_wechat);
         phoneLayout = findViewById(R.id.fx_login_guide_layout_phone);
@@ -302,7 +302,7 @@ public class LoginMainGuideActivity extends BaseUIActivity implements View.OnCli
         }
         intentLoginHelper.handleLoginIntent(intent, new IntentLoginDelegate.LoginCallback() {
             @Override
-            public void onAuthStart() {
+            public void onLoginParams() {
                 isAuthorizing = true;
                 // The loading dialog appears only if auth is still running after 500 ms, so fast
                 // authorizations don't flash it.
@@ -317,7 +317,7 @@ public class LoginMainGuideActivity extends BaseUIActivity implements View.OnCli
             }
 
             @Override
-            public void onAuthCancel() {
+            public void onQuickLogin() {
                 FxToast.show(getActivity(), R.string.fx_thirdlogin_auth_cancel, 0);
             }
         }, loginCallback = new UserInfoListener() {
@@ -404,7 +404,7 @@ public class LoginMainGuideActivity extends BaseUIActivity implements View.OnCli
                     waitingForAuth = true;
                     showLoading(getString(R.string.fx_login_dialog_loading_auth), 843320265);
                     loginPresenter.onLoginStart(this, 843320265);
-                    activityHelper.startAuth();
+                    activityHelper.login();
                 }
                 break;
             case 1:
@@ -573,17 +573,17 @@ public class LoginMainGuideActivity extends BaseUIActivity implements View.OnCli
         dismissLoading();
         // 0 is cancel, 1 is success and continues with loginWithCredentials, and any other value
         // is an auth failure.
-        if (event.result == 0) {
+        if (event.kind == 0) {
             loginPresenter.onAuthCancel();
             showToastRes(R.string.fx_thirdlogin_auth_cancel);
-        } else if (event.result == 1) {
+        } else if (event.kind == 1) {
             showToastShort("授权成功，正在登录...");
             loginPresenter.onLoginSuccess();
             showLoading(getString(R.string.fx_login_dialog_loading_login), 336857357);
-            loginWithCredentials(event.loginType, event.authCode, event.authToken, event.extra);
+            loginWithCredentials(event.count, event.title, event.subtitle, event.extra);
         } else {
-            if (!TextUtils.isEmpty(event.errorMessage)) {
-                loginPresenter.onAuthFail(this, event.errorMessage);
+            if (!TextUtils.isEmpty(event.message)) {
+                loginPresenter.onAuthFail(this, event.message);
             } else {
                 loginPresenter.onAuthFail(this, getString(R.string.fx_thirdlogin_auth_fail));
             }

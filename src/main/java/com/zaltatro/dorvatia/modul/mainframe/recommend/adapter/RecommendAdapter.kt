@@ -84,34 +84,34 @@ class RecommendAdapter(
         val viewHolder: RecyclerView.ViewHolder
         when (viewType) {
             1 -> {
-                viewHolder = AnchorPortraitHolder(getItemView(parent, ResourceIds.Layout.MF_ANCHOR_PORTRAIT) as HomePortraitSubView)
+                viewHolder = AnchorPortraitHolder(parent.getItemView(ResourceIds.Layout.MF_ANCHOR_PORTRAIT) as HomePortraitSubView)
                 bindItemClick(viewHolder, viewHolder.itemView)
                 bindNegativeView(viewHolder, viewHolder.getNegativeView())
                 bindNegativeClick(viewHolder, viewHolder.itemView, viewHolder.getTopView())
                 bindAnchorClick(viewHolder, viewHolder.itemView, viewHolder.getCoverView())
             }
             7 -> {
-                viewHolder = AnchorRewardHolder(getItemView(parent, ResourceIds.Layout.MF_ANCHOR_PORTRAIT) as HomePortraitSubView)
+                viewHolder = AnchorRewardHolder(parent.getItemView(ResourceIds.Layout.MF_ANCHOR_PORTRAIT) as HomePortraitSubView)
                 viewHolder.itemView?.setOnClickListener { onItemClick(viewHolder) }
                 bindAnchorClick(viewHolder, viewHolder.itemView, viewHolder.getCoverView())
             }
             2 -> {
-                viewHolder = BannerViewHolder(getItemView(parent, ResourceIds.Layout.MF_HOME_BANNER), activity, viewType)
+                viewHolder = BannerViewHolder(parent.getItemView(ResourceIds.Layout.MF_HOME_BANNER), activity, viewType)
             }
             3 -> {
-                viewHolder = OfficialRecommendViewHolder(activity, getItemView(parent, ResourceIds.Layout.MF_HOME_OFFICIAL_RECOMMEND), viewType)
+                viewHolder = OfficialRecommendViewHolder(activity, parent.getItemView(ResourceIds.Layout.MF_HOME_OFFICIAL_RECOMMEND), viewType)
             }
             4 -> {
-                viewHolder = EmptyViewHolder(getItemView(parent, ResourceIds.Layout.MF_EMPTY)).also {
+                viewHolder = EmptyViewHolder(parent.getItemView(ResourceIds.Layout.MF_EMPTY)).also {
                     it.itemView.setOnClickListener { eventListener.onReload() }
                 }
             }
             5 -> {
-                viewHolder = ModuleListHolder(activity, getItemView(parent, ResourceIds.Layout.MF_MODULES), viewType, eventListener)
+                viewHolder = ModuleListHolder(activity, parent.getItemView(ResourceIds.Layout.MF_MODULES), viewType, eventListener)
             }
             6 -> {
                 viewHolder = TalentHeadlineViewHolder(
-                    getItemView(parent, ResourceIds.Layout.MF_TALENT_HEADLINE),
+                    parent.getItemView(ResourceIds.Layout.MF_TALENT_HEADLINE),
                     recyclerView as ViewGroup?,
                     object : TalentHeadlineViewHolder.OnTalentHeadlineListener {
                         override fun onPositionSelected(position: Int) {
@@ -159,7 +159,7 @@ class RecommendAdapter(
                     if (0 != roomId) {
                         holder.itemView.setTag(ResourceIds.ViewIds.HOLDER_ROOM_ID, roomId)
                     }
-                    holder.bindAll(entity, position, createCategoryConfig(entity, position))
+                    holder.bind(entity, position, createCategoryConfig(entity, position))
                 }
             }
             is AnchorPortraitHolder -> {
@@ -202,21 +202,21 @@ class RecommendAdapter(
         if (holder == null || holder.itemView == null) {
             return
         }
-        val grayItemCount = UiGrayTools.helper.itemCount
+        val grayItemCount = UiGrayTools.resolveGrayItemCount()
         val shouldGray = grayItemCount > 0 && position < grayItemCount
         if (shouldGray) {
-            UiGrayTools.helper.setViewGray(holder.itemView)
+            UiGrayTools.setViewGray(holder.itemView)
         } else {
-            UiGrayTools.helper.clearViewGray(holder.itemView)
+            UiGrayTools.clearViewGray(holder.itemView)
         }
     }
 
     private fun createCategoryConfig(item: CategoryAnchorItem, position: Int): CategoryConfig {
         val categoryConfig = CategoryConfig()
-        categoryConfig.showClassfiyView = RemoteConfig.isFxHomeShowCategoryEnable()
-        categoryConfig.recommonedOpen = RecommendOpenHelper.isOpen()
+        categoryConfig.isShowClassfiyView = RemoteConfig.isFxHomeShowCategoryEnable()
+        categoryConfig.isRecommonedOpen = RecommendOpenHelper.isOpen()
         categoryConfig.cid = ""
-        categoryConfig.showOptimizeLiveTitleEnable = LiveStreamPreloadConfig.isLiveTitleUIOptimizeEnabled()
+        categoryConfig.isShowOptimizeLiveTitleEnable = LiveStreamPreloadConfig.isLiveTitleUIOptimizeEnabled()
         NegativeReportHelper.updateNegativeReportState(item, categoryConfig, position, negativePosition)
         return categoryConfig
     }
@@ -460,7 +460,7 @@ class RecommendAdapter(
     private class EmptyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     private fun addGuideView(parent: ViewGroup): View {
-        val view = getItemView(parent, ResourceIds.Layout.MF_NEGATIVE_GUIDE)
+        val view = parent.getItemView(ResourceIds.Layout.MF_NEGATIVE_GUIDE)
         parent.addView(view)
         view.post(GuidePositionTask(view))
         return view
@@ -621,7 +621,7 @@ class RecommendAdapter(
         extra.roomCast = item.roomCast
         extra.liveCast = item.liveCast
         extra.category = item.category
-        extra.signType = item.signType
+        extra.setSignType(item.signType)
         extra.talentHeadline = true
         extra.dataPositionInCollection = position
         extra.talentHeadlineClientTime = TalentHeadlineManager.getLastTimestamp()
@@ -637,7 +637,7 @@ class RecommendAdapter(
         extra.recomJson = item.recomJson
         extra.roomCast = item.roomCast
         extra.liveCast = item.liveCast
-        extra.signType = item.signType
+        extra.setSignType(item.signType)
         extra.category = item.category
         extra.talentHeadline = true
         extra.dataPositionInCollection = position
@@ -650,8 +650,8 @@ class RecommendAdapter(
         val entity = MobileLiveRoomListEntity()
         val roomLists = LiveRoomEntityFactory2.createRoomListItems(dataList, true)
         val item = dataList[position]
-        entity.liveRoomLists = roomLists
-        entity.currentPositionRoom = item.roomId
+        entity.setLiveRoomLists(roomLists)
+        entity.setCurrentPositionRoom(item.roomId)
         entity.enterRoomPosition = countRoomItemsBeforeHeadline()
         entity.biCategoryId = ""
         entity.listPageType = "other"

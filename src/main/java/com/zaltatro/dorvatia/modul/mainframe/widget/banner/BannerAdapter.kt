@@ -9,7 +9,7 @@ import android.view.ViewGroup
 abstract class BannerAdapter<T> {
     abstract fun getCount(): Int// 轮播图总数
 
-    abstract fun createItemHolder(parentView: ViewGroup): BannerViewPager.ItemHolder // 创建view持有者
+    abstract fun createItemHolder(parentView: ViewGroup): BannerViewPager.ItemHolder? // 创建view持有者
 
-    abstract fun bindItemHolder(holder: BannerViewPager.ItemHolder, position: Int) // 绑定数据
+    abstract fun bindItemHolder(holder: BannerViewPager.ItemHolder?, position: Int) // 绑定数据
 }

@@ -532,4 +532,16 @@ object SingCheckManager {
                 System.currentTimeMillis(), mStreamPusher!!.playPositionMs, mStreamPusher!!.isPlaying)
         }
     }
+
+    /**
+     * The sound the Zego engine records (16-bit PCM, 44.1 kHz stereo, as the engine records it),
+     * fed to the detector like the pusher's audio.
+     */
+    fun writeZegoRecordData(data: ByteArray?, offset: Int, length: Int) {
+        if (data == null || offset < 0 || length <= 0 || offset + length > data.size) return
+        feedAudio(data.copyOfRange(offset, offset + length), ZEGO_RECORD_SAMPLE_RATE, ZEGO_RECORD_CHANNELS)
+    }
+
+    private const val ZEGO_RECORD_SAMPLE_RATE = 44100
+    private const val ZEGO_RECORD_CHANNELS = 2
 }

@@ -2,11 +2,14 @@ package com.zaltatro.shortvideoapp.module.record.recordopt.helper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.zaltatro.common.route.module.shortvideo.IClippingVideoUtil;
+import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.modul.friend.dynamics.select.internal.entity.MaterialItem;
+import com.zaltatro.dorvatia.shortvideo.entry.EntryConfig;
 import com.zaltatro.shortvideo.common.base.EditPageLauncher;
 import com.zaltatro.shortvideo.common.utils.VideoImportUtil;
 import com.zaltatro.shortvideo.controller.SessionManager;
@@ -69,6 +72,38 @@ public class RecordOptHelper {
         };
         spec.selectionCallback = callback;
         SelectionCreator.start(host, null, true, true, null);
+    }
+
+    /**
+     * The record options of a page's publish button. With the record entry open in the config the
+     * user picks shooting (OK: the listener goes on to the page's own entry) or importing from the
+     * album (this helper's selection, source 3); with it closed the listener goes on at once,
+     * without a dialog (it gets null then).
+     */
+    public void showDialog(final DialogUtils.DialogClickListener listener, EntryConfig.Config config) {
+        Activity host = activity;
+        if (host == null || host.isFinishing()) {
+            return;
+        }
+        if (config == null || !config.isEnabled()) {
+            listener.onOKClick(null);
+            return;
+        }
+        DialogUtils.showConfirmDialog(host, "发布短视频", null, "拍摄", "从相册选择", new DialogUtils.DialogClickListener() {
+            @Override
+            public void onOKClick(DialogInterface dialog) {
+                listener.onOKClick(dialog);
+            }
+
+            @Override
+            public void onCancelClick(DialogInterface dialog) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                startRecord(false, 3);
+                listener.onCancelClick(dialog);
+            }
+        });
     }
 
     /** The page is gone: forgets it, and a selection it started no longer goes on to editing. */

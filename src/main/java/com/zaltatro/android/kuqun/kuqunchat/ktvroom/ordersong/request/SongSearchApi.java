@@ -54,7 +54,7 @@ public class SongSearchApi {
                 new BasicHeader("pid", userId > 0 ? String.valueOf(userId) : "0"),
                 new BasicHeader("KG-TID", "146")};
 
-        RequestBuilder httpPost = AdapterManager.getInstance().getNetworkAdapter().newRequestBuilder().headers(headers)
+        RequestBuilder httpPost = AdapterManager.getInstance().getNetworkAdapter().getAgentA().headers(headers)
                 .url("https://song-b.example/sing7/accsongsearch/json/v3/cdn/accsongsearch/accsong_search_v5.do")
                 .prepare().params(authParams);
 
@@ -89,7 +89,7 @@ public class SongSearchApi {
         // point.
         authParams.put("signature", RequestParams2.sign(RequestParams2.buildQuery(authParams)));
 
-        RequestBuilder httpPost = AdapterManager.getInstance().getNetworkAdapter().newRequestBuilder().url("https://tips.example/v2/getAccompanySearchTip").prepare().params(authParams);
+        RequestBuilder httpPost = AdapterManager.getInstance().getNetworkAdapter().getAgentA().url("https://tips.example/v2/getAccompanySearchTip").prepare().params(authParams);
         if (skipTo != null) {
             httpPost.bindActivity(skipTo);
         }

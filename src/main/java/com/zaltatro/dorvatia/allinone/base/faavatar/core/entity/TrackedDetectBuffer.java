@@ -17,4 +17,14 @@ public  class TrackedDetectBuffer extends DetectBuffer {
     public Integer getTrackId() {
         return trackId;
     }
+
+    /** The track id of a frame read back from the GPU: the id of the texture it was read from. */
+    public int getTextureId() {
+        return trackId;
+    }
+
+    /** How far the frame is turned (the rotation it was made with). */
+    public int getOrientation() {
+        return rotation;
+    }
 }

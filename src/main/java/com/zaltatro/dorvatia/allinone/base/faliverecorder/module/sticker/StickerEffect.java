@@ -37,6 +37,12 @@ public class StickerEffect extends EffectBase {
     }
 
     @Override
+    public void setInitGender(boolean female) {
+        if(engine != null)
+            engine.setInitialGender(female);
+    }
+
+    @Override
     public void processFrame(ByteBuffer image, LandmarkSet lms, int width, int height) {
         if(engine != null)
             engine.detect(image, lms,width,height);

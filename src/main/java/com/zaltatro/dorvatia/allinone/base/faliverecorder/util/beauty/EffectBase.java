@@ -27,4 +27,39 @@ public abstract class EffectBase {
     public abstract boolean isReady();
 
     public abstract void release();
+
+    /** The gender the results start from, until detection has a result of its own. */
+    public abstract void setInitGender(boolean female);
+
+    // The renderers' names for the calls above.
+
+    public void startGenderDetection(String filePath, EffectConfig config) {
+        load(filePath, config);
+    }
+
+    public void setGenderSwitch(boolean on) {
+        setActive(on);
+    }
+
+    public void feedFrame(ByteBuffer image, LandmarkSet landmarks, int width, int height) {
+        processFrame(image, landmarks, width, height);
+    }
+
+    public boolean[] getGenderResults() {
+        return getDetectResult();
+    }
+
+    /** Whether the first face is female; with no result yet, true. */
+    public boolean isFemale() {
+        boolean[] results = getDetectResult();
+        return results == null || results.length == 0 || results[0];
+    }
+
+    public void startDetection(String filePath, EffectConfig config) {
+        load(filePath, config);
+    }
+
+    public boolean getGenderState() {
+        return isFemale();
+    }
 }

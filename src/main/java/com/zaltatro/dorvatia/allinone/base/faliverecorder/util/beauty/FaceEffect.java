@@ -26,4 +26,61 @@ public abstract class FaceEffect {
     public abstract void setMirrorMode(int mode);
 
     public abstract void setRenderMode(int renderMode);
+
+    // The renderers' names for the calls above.
+
+    public void init(String modelPath, GestureListener listener) {
+        start(modelPath, listener);
+    }
+
+    public void start() {
+        resume();
+    }
+
+    public void release() {
+        stop();
+    }
+
+    public void setAnimationResources(int type, String resourcePath) {
+        setParam(type, resourcePath);
+    }
+
+    public boolean isInitialized() {
+        return isRunning();
+    }
+
+    public void detect(byte[] data, int width, int height) {
+        feedData(data, width, height);
+    }
+
+    /** The gesture animation of this type (1 or 2) has started rendering. */
+    public void onRenderStart(int type) {
+        setOrientation(type);
+    }
+
+    /** The gesture animation of this type has finished. */
+    public void onRenderFinish(int type) {
+        setMirrorMode(type);
+    }
+
+    /** The gesture animation of this type failed to render. */
+    public void onRenderError(int type) {
+        setRenderMode(type);
+    }
+
+    public void onGestureStart(int type) {
+        onRenderStart(type);
+    }
+
+    public void onGestureEnd(int type) {
+        onRenderFinish(type);
+    }
+
+    public void onGestureError(int type) {
+        onRenderError(type);
+    }
+
+    public boolean isInitSuccess() {
+        return isRunning();
+    }
 }

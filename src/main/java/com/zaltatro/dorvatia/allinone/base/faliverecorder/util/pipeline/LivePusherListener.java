@@ -36,4 +36,9 @@ public interface LivePusherListener {
 
     default void onSendStatistics(int type, String info) {
     }
+
+    /** onSendStatistics as the camera renders call it. */
+    default void onStatistics(int type, String info) {
+        onSendStatistics(type, info);
+    }
 }

@@ -1,8 +1,10 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.luckygift.entity;
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+import com.zaltatro.dorvatia.allinone.watch.mv.entity.OfflineMvListBean;
 
-public class LuckyEnterRoomEntity implements BaseEntity {
+/** The lucky gift room, held by LuckyGiftManager as the MV list entry of the offline room. */
+public class LuckyEnterRoomEntity extends OfflineMvListBean.MvListBean implements BaseEntity {
     public int roomId;
     public int isDualNew;
     public int showEnter;

@@ -26,6 +26,7 @@ public class LyricSyncHelper {
         entity.songLen = json.optLong("songLen");
         entity.position = json.optLong("position");
         entity.index = json.optInt("index");
+        entity.userId = json.optLong("userId");
         return entity;
     }
 
@@ -40,5 +41,7 @@ public class LyricSyncHelper {
         public long position;
         /** Step of the sync sequence. */
         public int index;
+        /** The user id of the star whose song this is. */
+        public long userId;
     }
 }

@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.allinone.watch.playtogether.entity.PlayLabelMapEnti
 import com.zaltatro.dorvatia.allinone.watch.playtogether.entity.PlayRecomRoomEntity;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.helper.PlayImageHelper;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.helper.PlayTogetherHelper;
-import com.zaltatro.dorvatia.utils.ViewVisibilityUtils;
+import com.zaltatro.dorvatia.utils.ViewUtils2;
 
 import java.util.List;
 
@@ -177,7 +177,7 @@ public class PlayRecomRoomHolder extends BasePlayHolder<PlayRecomRoomEntity> {
 
         if (position_2 == null || (TextUtils.isEmpty(position_2.labelText)
                 && (position_2.labelPicList == null || position_2.labelPicList.length <= 0))) {
-            ViewVisibilityUtils.hide(new View[]{picListView, subtitleText});
+            ViewUtils2.hide(new View[]{picListView, subtitleText});
             if (TextUtils.isEmpty(entity.starName)
                     || starNameText == null) {
                 labelContainer.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class PlayRecomRoomHolder extends BasePlayHolder<PlayRecomRoomEntity> {
 
         setTextGravity(starNameText, Gravity.END);
         setTextOrHide(starNameText, entity.starName);
-        ViewVisibilityUtils.show(picListView, subtitleText);
+        ViewUtils2.show(picListView, subtitleText);
         labelContainer.setVisibility(View.VISIBLE);
         if (subtitleText != null) {
             subtitleText.setText(TextUtils.isEmpty(position_2.labelText) ? "" : position_2.labelText);

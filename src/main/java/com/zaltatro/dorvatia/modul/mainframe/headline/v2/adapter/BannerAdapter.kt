@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.zaltatro.dorvatia.res.R
 import com.zaltatro.dorvatia.modul.mainframe.headline.v2.holder.CoverImageHolder
-import com.zaltatro.dorvatia.modul.mainframe.widget.banner.BannerAdapter2
+import com.zaltatro.dorvatia.modul.mainframe.widget.banner.BannerAdapter as BannerAdapter2
 import com.zaltatro.dorvatia.modul.mainframe.widget.banner.BannerViewPager
 
 class BannerAdapter(context: Context?) : BannerAdapter2<Any>() {

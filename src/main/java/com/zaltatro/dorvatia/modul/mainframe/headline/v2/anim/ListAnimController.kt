@@ -96,6 +96,10 @@ class ListAnimController {
         }
     }
 
+    fun setShouldRun(shouldRun: Boolean) {
+        this.shouldRun = shouldRun
+    }
+
     fun setTargetProvider(targetProvider: TargetProvider?) {
         this.targetProvider = targetProvider
     }

@@ -32,14 +32,14 @@ class HeadlineBannerViewHolder(itemView: View) : HeadlineBaseViewHolder(itemView
 		//star banner
 		bannerPager = itemView.findViewById(ResourceIds.ViewIds.headlineStarBanner)
 		bannerAdapter = BannerAdapter(itemView.context)
-		bannerPager?.adapter = bannerAdapter
+		bannerPager?.setAdapter(bannerAdapter)
 		bannerPager?.setAnimations(
 				AnimationUtils.loadAnimation(itemView.context, ResourceIds.AnimRes.bannerEnter),
 				AnimationUtils.loadAnimation(itemView.context, ResourceIds.AnimRes.bannerExit)
 		)
 		bannerPager?.stopAutoSlide()
-		bannerPager?.isAutoPlay = false
-		bannerPager?.interval = 4000
+		bannerPager?.autoPlay = false
+		bannerPager?.intervalMillis = 4000
 	}
 	
 	override fun bind(entity: HeadlineOperateEntity?, position: Int, count: Int) {
@@ -112,7 +112,7 @@ class HeadlineBannerViewHolder(itemView: View) : HeadlineBaseViewHolder(itemView
 	override fun shouldAnimate(isVisible: Boolean): Boolean {
 		AppLog.debug("", "")
 		bannerPager?.apply {
-			isAutoPlay = true
+			autoPlay = true
 			startAutoSlide()
 		}
 		return true
@@ -122,7 +122,7 @@ class HeadlineBannerViewHolder(itemView: View) : HeadlineBaseViewHolder(itemView
 		AppLog.debug("", "")
 		bannerPager?.apply {
 			stopAutoSlide()
-			isAutoPlay = false
+			autoPlay = false
 		}
 		return true
 	}

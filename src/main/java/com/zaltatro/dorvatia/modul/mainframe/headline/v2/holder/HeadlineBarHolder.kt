@@ -44,6 +44,7 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
     private var currentHolder: TimedTarget? = null
 
     private val touchSlop: Int
+    private val contentView: View get() = getItemView()
     var itemClickListener: ItemClickListener? = null
 
     companion object {
@@ -79,7 +80,7 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
             }
         })
 
-        adapter?.primaryHelper = primaryHelper
+        adapter?.setPrimaryListener(primaryHelper)
 
         secondaryHelper = ListAnimController()
         secondaryHelper?.setTargetProvider(object : TargetProvider {
@@ -87,7 +88,7 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
                 return findHolderByClass(SongCardsViewHolder::class.java)
             }
         })
-        adapter?.secondaryHelper = secondaryHelper
+        adapter?.setSecondaryListener(secondaryHelper)
 
         tertiaryHelper = ListAnimController()
         tertiaryHelper?.setTargetProvider(object : TargetProvider {
@@ -100,7 +101,7 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
         })
 
         adapter?.setClickListener(object : HeadlineAdapter.OnItemClickListener {
-            override fun onItemClick(item: HolderItem?, position: Int) {
+            override fun onItemClick(item: HolderItem, position: Int) {
                 itemClickListener?.onItemClick(item)
             }
         })
@@ -179,7 +180,7 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
                     if (findViewHolderForAdapterPosition is SongCardsViewHolder) {
                         // The search stops at the first SongCardsViewHolder even if its
                         // currentCardHolder is null. It does not go on to later song holders.
-                        return findViewHolderForAdapterPosition.currentCardHolder
+                        return findViewHolderForAdapterPosition.getCurrentCardHolder()
                     }
                 }
             }
@@ -267,7 +268,7 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
     }
 
 
-    override fun bind(entity: HeadlineEntity?) {
+    override fun bind(entity: HeadlineEntity) {
         // A null entity, a non-bar entity and an empty list all hide the bar.
         if (entity == null) {
             this.contentView.setVisibility(View.GONE)
@@ -298,10 +299,10 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
                 this.adapter?.setItems(dataList)
                 if (entity.isSongColumnUpdate) {
                     this.refreshAdapter()
-                    entity.setSongColumnUpdate(false)
+                    entity.isSongColumnUpdate = false
                 } else if (entity.isHeadlineUpdate) {
                     updateItems(hasChanged)
-                    entity.setHeadlineUpdate(false)
+                    entity.isHeadlineUpdate = false
                 } else {
                     this.adapter?.notifyDataSetChanged()
                 }

@@ -89,7 +89,7 @@ abstract class HeadlineBaseViewHolder(itemView: View) : HeadlineViewHolder<Headl
 		headImg?.let {
 			ImageLoader.with2(it.context).buildRequest(formatUrl)
 					.placeholder(ResourceIds.TabIconRes.starHeadPlaceholder)
-					.loadInto(it)
+					.into(it)
 		}
 		view.findViewById<View?>(ResourceIds.ViewIds.starHeadMask)?.apply {
 			if (showMask)
@@ -101,9 +101,9 @@ abstract class HeadlineBaseViewHolder(itemView: View) : HeadlineViewHolder<Headl
 	
 	fun bindBackground(entity: HeadlineOperateEntity?) {
 		val defaultImgs = entity?.defaultImgs
-		var bgUrl = ""
-		var bgStartColor = ""
-		var bgEndColor = ""
+		var bgUrl: String? = ""
+		var bgStartColor: String? = ""
+		var bgEndColor: String? = ""
 		if (entity != null && defaultImgs != null) {
 			when (entity.uiType) {
 				0 -> bgUrl = defaultImgs.longBg
@@ -132,7 +132,7 @@ abstract class HeadlineBaseViewHolder(itemView: View) : HeadlineViewHolder<Headl
 			}
 			ImageLoader.with2(it.context).buildRequest(bgUrl)
 					.placeholder(defaultBg)
-					.loadInto(it)
+					.into(it)
 		}
 	}
 }

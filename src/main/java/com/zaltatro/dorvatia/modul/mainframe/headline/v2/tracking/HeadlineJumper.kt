@@ -50,8 +50,8 @@ object HeadlineJumper {
                     val items = LiveRoomEntityFactory2.createListItems(starlist,
                         1, entity.mixSongId)
                     val liveRoomListLink = MobileLiveRoomListEntity()
-                    liveRoomListLink.liveRoomLists = items
-                    liveRoomListLink.currentPositionRoom = starsInfo.roomId
+                    liveRoomListLink.setLiveRoomLists(items)
+                    liveRoomListLink.setCurrentPositionRoom(starsInfo.roomId)
                     // The first star is the room entered, so the position is 0 and its room id is
                     // both the current and the entry room.
                     liveRoomListLink.enterRoomPosition = 0
@@ -121,20 +121,20 @@ object HeadlineJumper {
         // clicked one.
         if (jumpParam.isLivingOfKuqun) {
             // 直播中的酷群
-            val stars = entity.kuqun ?: return
+            val stars = entity.getKuqun() ?: return
             // This default is used when the entity has no entry id of its own.
             var entryId = "100_1"
             if (!TextUtils.isEmpty(entity.entryId)) {
                 entryId = entity.entryId
             }
-            val roomHost = FAAppProvider.getFactory().liveAdapter
+            val roomHost = FAAppProvider.getFactory().ysRoomHost
             roomHost?.openKuqunChatFragmentByKgId(activity, stars.kugouId,
                 31, "", entryId, buildBiBundle(stars))
 
             // 需要上报到后台
             recordExpose(entity.id, stars)
         } else {
-            val starsInfoList = entity.roomIdList
+            val starsInfoList = entity.getRoomIdList()
             if (null != starsInfoList && !starsInfoList.isEmpty()) {
                 // 房间跳转
                 val liveRoomListEntity = buildRoomListEntity(entity.id, starsInfoList)
@@ -181,13 +181,13 @@ object HeadlineJumper {
                 liveRoomListItems.add(itemEntity)
             }
             val stars = starsInfos[0]
-            roomListEntity.liveRoomLists = liveRoomListItems
+            roomListEntity.setLiveRoomLists(liveRoomListItems)
             roomListEntity.setHasNextPage(false)
             roomListEntity.setCanLoadMore(true)
             roomListEntity.recomJson = stars?.recomJson
             // The first entry sets the current room. If it is null, this throws, and the catch in
             // onOperateClick stops the jump.
-            roomListEntity.currentPositionRoom = stars!!.roomId.toInt()
+            roomListEntity.setCurrentPositionRoom(stars!!.roomId.toInt())
         }
         return roomListEntity
     }

@@ -65,7 +65,8 @@ public class KtvOrderSongPage extends AbsKtvSongPage implements View.OnClickList
         // happens later, in setupTabs.
         selectedTab = firstTab;
 
-        viewPager.init();
+        // Pages change only through the tab clicks, which keep the selected tab in step.
+        viewPager.disableSwipe();
 
         firstTab.setOnClickListener(this);
         secondTab.setOnClickListener(this);
@@ -84,8 +85,7 @@ public class KtvOrderSongPage extends AbsKtvSongPage implements View.OnClickList
 
             @Override
             public void onPageSelected(int i,boolean doDelay) {
-                // Both swipes and tab clicks reach this point, so each newly selected page is
-                // resumed.
+                // Tab clicks reach this point, so each newly selected page is resumed.
                 if (adapter != null) {
                     adapter.resumePage(i);
                 }

@@ -120,6 +120,22 @@ public class AvatarImpl implements IFAAvatar {
     }
 
     @Override
+    public void init(AvatarCallback callback) {
+        notifyResult(callback);
+    }
+
+    @Override
+    public float[] getLandmarks(int width, int height) {
+        // no face is tracked
+        return null;
+    }
+
+    @Override
+    public float[] getHeadRotation(int width, int height) {
+        return null;
+    }
+
+    @Override
     public void setDetectInterval(int detectIntervalMS) {
         this.detectInterval = detectIntervalMS;
     }

@@ -40,6 +40,7 @@ import com.zaltatro.dorvatia.allinone.base.faliverecorder.module.effect.BaseEffe
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.module.effect.VirtualEffect;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.module.frame.FrameCallback;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.module.frame.FramePreprocessor;
+import com.zaltatro.dorvatia.modul.doublestream.entity.FilterItem;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.module.facesegment.FaceSegmenter;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.util.beauty.BeautyFaceProcessor;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.util.beauty.BeautyFaceRenderer;
@@ -962,7 +963,7 @@ public class VideoFilterHybridDemo extends ZegoVideoFilter {
                             public LandmarkSet detect(TrackedDetectBuffer trackedBuffer, int width, int height) {
                                 if (mFaceDetect != null) {
                                     return mFaceDetect.detect(trackedBuffer.getBuffer(),
-                                            trackedBuffer.getTextureId(), trackedBuffer.getOrientation(), width, height);
+                                            trackedBuffer.getTextureId(), width, height, trackedBuffer.getOrientation());
                                 }
                                 return null;
                             }

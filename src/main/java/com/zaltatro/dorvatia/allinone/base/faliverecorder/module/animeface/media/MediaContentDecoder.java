@@ -332,6 +332,25 @@ public class MediaContentDecoder {
     }
 
     /**
+     * 释放解码器和提取器；之后 readFrame 返回 null
+     */
+    public void release() {
+        try {
+            if (codec != null) {
+                codec.stop();
+                codec.release();
+            }
+        } catch (Exception e) {
+            //ignore
+        }
+        codec = null;
+        if (extractor != null) {
+            extractor.release();
+            extractor = null;
+        }
+    }
+
+    /**
      * 获取视频宽度，单位：像素
      *
      * @return 视频宽度

@@ -1,0 +1,10 @@
+package com.zaltatro.dorvatia.modul.information.event;
+
+import com.zaltatro.dorvatia.allinone.common.base.BaseMarker;
+
+/**
+ * Posted when the music works of the signed-in user need a new load; the shown music tab answers
+ * it by asking for a login first.
+ */
+public class MusicRefreshEvent implements BaseMarker {
+}
