@@ -253,7 +253,7 @@ public class FaceLivenessDetector {
     }
 
     private void postResult(boolean fromWebProcess, int resultType, int detectType, int errCode, String msg, String bizToken, String data) {
-        KsWebIpcHelper.instance.sendFaceResult(fromWebProcess, resultType, detectType, errCode, msg, bizToken, data);
+        KsWebIpcHelper.INSTANCE.sendFaceResult(fromWebProcess, resultType, detectType, errCode, msg, bizToken, data);
     }
 
 }

@@ -7,7 +7,7 @@ import com.zaltatro.devicecheck.DeviceSupportChecker;
 import com.zaltatro.devicecheck.KsWebIpcHelper;
 import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionAdapter;
 import com.zaltatro.dorvatia.allinone.common.base.LogHelper;
-import com.zaltatro.dorvatia.allinone.idauth.IdAuthHelper;
+import com.zaltatro.dorvatia.allinone.idauth.CameraAuthHelper;
 import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability;
 
 import org.json.JSONObject;
@@ -22,10 +22,10 @@ public class H5FaceDetectHelper {
             LogHelper.logError("ks_sdk", "KSAuthHelper: startDetectFromH5: 旷视扫脸拉起失败，设备不支持！");
             return;
         }
-        if (!IdAuthHelper.CameraPermission.isGranted(activity)) {
+        if (!CameraAuthHelper.INSTANCE.hasCameraPermission(activity)) {
             requestCameraPermission(activity, jsonObject);
         } else {
-            KsWebIpcHelper.instance.startFaceDetect(activity, jsonObject);
+            KsWebIpcHelper.INSTANCE.startFaceDetect(activity, jsonObject);
         }
     }
 
@@ -35,13 +35,13 @@ public class H5FaceDetectHelper {
      */
     private static void requestCameraPermission(final Activity activity, final JSONObject jsonObject) {
         LogHelper.logInfo("ks_sdk", "KSAuthHelper: requestPermission: ");
-        IdAuthHelper.CameraPermission.request(activity, new PermissionAdapter.PermissionCallback() {
+        CameraAuthHelper.INSTANCE.requestCameraPermission(activity, new PermissionAdapter.PermissionCallback() {
 
             @Override
             public void onAccept() {
                 super.onAccept();
                 LogHelper.logInfo("ks_sdk", "KSAuthHelper: requestPermission: onSuccess: ");
-                KsWebIpcHelper.instance.startFaceDetect(activity, jsonObject);
+                KsWebIpcHelper.INSTANCE.startFaceDetect(activity, jsonObject);
             }
 
             @Override
@@ -56,7 +56,7 @@ public class H5FaceDetectHelper {
                 }
                 // Rejection reports resultType 4 with type 101, the same resultType the detector
                 // uses for USER_CANCEL and NO_CAMERA_PERMISSION.
-                KsWebIpcHelper.instance.sendFaceResult(IpcAvailability.isAvailable(), 4, 101, 0, "", bizToken, "");
+                KsWebIpcHelper.INSTANCE.sendFaceResult(IpcAvailability.isAvailable(), 4, 101, 0, "", bizToken, "");
             }
 
             @Override

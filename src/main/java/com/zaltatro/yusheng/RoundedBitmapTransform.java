@@ -10,14 +10,14 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 import com.zaltatro.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.base.faimage.BitmapTransformation;
-import com.zaltatro.dorvatia.allinone.base.faimage.ImageRequest;
+import com.zaltatro.dorvatia.allinone.base.faimage.FaBitmapPool;
+import com.zaltatro.dorvatia.allinone.base.faimage.FaTransformation;
 
 /**
  * Output is always a new ARGB_8888 bitmap the size of the source; the source itself is not
  * modified.
  */
-public class RoundedBitmapTransform implements BitmapTransformation {
+public class RoundedBitmapTransform implements FaTransformation {
 
     private final float cornerRadiusX;
     private final float cornerRadiusY;
@@ -98,7 +98,7 @@ public class RoundedBitmapTransform implements BitmapTransformation {
     }
 
     @Override
-    public Bitmap transform(ImageRequest request, Bitmap bitmap, int targetWidth, int targetHeight) {
+    public Bitmap transform(FaBitmapPool pool, Bitmap bitmap, int targetWidth, int targetHeight) {
 
         Bitmap result = roundBitmap(bitmap);
 

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.zaltatro.dorvatia.allinone.adapter.api.ModuleApiProvider;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
-import com.zaltatro.dorvatia.allinone.base.faimage.ImageRequest;
+import com.zaltatro.dorvatia.allinone.base.faimage.RequestBuilder;
 import com.taobao.power_image.GlideMultiFrameImage;
 import com.taobao.power_image.loader.PowerImageLoaderProtocol;
 import com.taobao.power_image.loader.PowerImageResult;
@@ -30,7 +30,7 @@ public class PowerImageNetworkLoader implements PowerImageLoaderProtocol {
         // Non-positive sizes fall back to the original image size
         int width = (config.width > 0) ? config.width : Integer.MIN_VALUE;
         int height = (config.height > 0) ? config.height : Integer.MIN_VALUE;
-        ImageLoader.with2(context).load(config.srcString()).targetSize(width, height).into(new ImageRequest.ResourceCallback<Drawable>() {
+        ImageLoader.with2(context).load(config.srcString()).targetSize(width, height).into(new RequestBuilder.ResourceCallback<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource) {
                 try {

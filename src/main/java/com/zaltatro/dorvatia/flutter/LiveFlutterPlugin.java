@@ -166,7 +166,7 @@ public class LiveFlutterPlugin
     }
     HashMap localHashMap = new HashMap();
     localHashMap.put("use_make_up", Integer.valueOf(isMakeupEnabled()));
-    localHashMap.put("use_zijie_engine", Boolean.valueOf((FAConstant.isZijieEngineSwitchOn()) && (ByteResourceManager.resourceReady)));
+    localHashMap.put("use_zijie_engine", Boolean.valueOf((FAConstant.isZijieEngineSwitchOn()) && (ByteResourceManager.available)));
     openMagicEmotionDialog(localHashMap);
   }
 
@@ -222,15 +222,15 @@ public class LiveFlutterPlugin
     if (hasBeautyFlag());
     if (hasAtmosphereFlag()) {
       loadSoundConfig();
-      SharedPrefsHelper.putValue(this.activity, "fx_live_atmosphere_selected");
+      SharedPrefsHelper.removeValue(this.activity, "fx_live_atmosphere_selected");
     }
     if (hasMagicEmotionFlag()) {
-      SharedPrefsHelper.putValue(this.activity, "fx_use_makeup_from_magicEmoji");
-      SharedPrefsHelper.putValue(this.activity, "fx_magic_emoji_makeup_last_select");
-      SharedPrefsHelper.putValue(this.activity, "fx_magic_emoji_filter_last_select");
-      SharedPrefsHelper.putValue(this.activity, "use_zi_jie_magic_emotion_makeup");
-      SharedPrefsHelper.putValue(this.activity, "use_zi_jie_magic_emotion_filter");
-      SharedPrefsHelper.putValue(this.activity, "live_magic_emotion_selected");
+      SharedPrefsHelper.removeValue(this.activity, "fx_use_makeup_from_magicEmoji");
+      SharedPrefsHelper.removeValue(this.activity, "fx_magic_emoji_makeup_last_select");
+      SharedPrefsHelper.removeValue(this.activity, "fx_magic_emoji_filter_last_select");
+      SharedPrefsHelper.removeValue(this.activity, "use_zi_jie_magic_emotion_makeup");
+      SharedPrefsHelper.removeValue(this.activity, "use_zi_jie_magic_emotion_filter");
+      SharedPrefsHelper.removeValue(this.activity, "live_magic_emotion_selected");
     }
   }
 
@@ -1412,7 +1412,7 @@ public class LiveFlutterPlugin
       @Override
       public void onDismiss(DialogInterface paramAnonymousDialogInterface) {
         LiveFlutterPlugin.this.dispatchMessage(LiveFlutterPlugin.obtainMessage(601, 1, 0));
-        DialogManagerProxy.INSTANCE.dismiss2((paramAnonymousDialogInterface instanceof Dialog) ? (Dialog)paramAnonymousDialogInterface : null);
+        DialogManagerProxy.INSTANCE.onDismiss((paramAnonymousDialogInterface instanceof Dialog) ? (Dialog)paramAnonymousDialogInterface : null);
         LiveRoomInOneStaticCache.delegates.remove("SenseArBeautyDelegate");
         EventBus.getDefault().post(new HideEvent());
         paramFlutterHost.onPause();

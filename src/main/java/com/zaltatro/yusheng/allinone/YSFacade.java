@@ -3,6 +3,7 @@ package com.zaltatro.yusheng.allinone;
 import android.app.Activity;
 import android.content.Context;
 
+import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserProfile;
 import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 import com.zaltatro.yusheng.allinone.adapter.contract.HostCallback;
@@ -166,6 +167,23 @@ public class YSFacade {
      */
     public static void requestLocation(Context context, long userId, HostCallback.ResultCallback callback) {
         adapter.openRoomWithCallback(context, userId, callback);
+    }
+
+    /**
+     * The image url at the given size (see ImageUrlHelper); an empty size gives the original image.
+     */
+    public static String formatImageUrl(String url, String size) {
+        return ImageUrlHelper.formatImageUrl(url, size);
+    }
+
+    /**
+     * A size spec as image urls take it: "100" becomes "100x100", "100x80" stays; empty stays empty.
+     */
+    public static String formatImageSize(String size) {
+        if (size == null || size.isEmpty() || size.indexOf('x') >= 0) {
+            return size == null ? "" : size;
+        }
+        return size + "x" + size;
     }
 
 }

@@ -301,6 +301,35 @@ public class LevelStyleHelper extends DensityUtil {
 
 
     /**
+     * Paints the text of tv with a gradient of colors: across the text's width when orientation
+     * is 1, down one line's height (repeated on every line) otherwise. As with the level
+     * gradients, level is kept on the shader and a later call with the same level keeps it.
+     */
+    public static void setGradientText(TextView tv, int orientation, int[] colors, int level) {
+        if (tv == null || colors == null || colors.length < 2) {
+            return;
+        }
+        TextPaint paint = tv.getPaint();
+        if (paint.getShader() instanceof WealthGradient
+                && ((WealthGradient) paint.getShader()).level == level) {
+            return;
+        }
+        float x1 = 0;
+        float y1 = 0;
+        if (orientation == 1) {
+            CharSequence text = tv.getText();
+            x1 = Math.max(1f, paint.measureText(text == null ? "" : text.toString()));
+        } else {
+            y1 = Math.max(1f, paint.descent() - paint.ascent());
+        }
+        WealthGradient shader = new WealthGradient(0, 0, x1, y1, colors, null,
+                orientation == 1 ? Shader.TileMode.CLAMP : Shader.TileMode.REPEAT);
+        shader.level = level;
+        paint.setShader(shader);
+        tv.invalidate();
+    }
+
+    /**
      * A LinearGradient that also carries the level it was built for. The gradient setters use it
      * to tell whether the current shader can be kept.
      */

@@ -404,6 +404,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         EventBus.getDefault().post(new com.zaltatro.android.kuqun.kuqunchat.slidebar.event.SlideBarTextEvent(sign, ""));
     }
 
+    /** The zego switch turned on: the slide bar offers the link entry only with it, so its items are rebuilt. */
+    public void onZegoSwitchOn() {
+        if (slideBarDelegate != null) {
+            slideBarDelegate.reloadPanel();
+        }
+    }
+
     public KuqunSlideBarDelegate getSlideBarDelegate() {
         return slideBarDelegate;
     }

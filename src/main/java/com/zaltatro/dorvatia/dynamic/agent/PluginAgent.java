@@ -13,10 +13,10 @@ import com.dorvatia.faplugin.core.entity.PluginInfo;
 import com.dorvatia.faplugin.core.util.Logger;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.NetworkUtils;
-import com.zaltatro.dorvatia.allinone.base.facore.utils.ThreadUtils;
 import com.zaltatro.dorvatia.allinone.base.famultitask.executor.TaskExecutor;
 import com.zaltatro.dorvatia.allinone.common.R;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
+import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils;
 import com.zaltatro.dorvatia.dynamic.database.PluginDatabase;
 import com.zaltatro.dorvatia.dynamic.protocol.PluginEntity;
 import com.zaltatro.dorvatia.dynamic.protocol.PluginErrorManager;
@@ -24,7 +24,7 @@ import com.zaltatro.dorvatia.dynamic.protocol.PluginVerifier;
 import com.zaltatro.dorvatia.dynamic.service.FxDynamicPlugin;
 import com.zaltatro.dorvatia.dynamic.service.PluginEntityCallback;
 import com.zaltatro.dorvatia.dynamic.service.PluginService;
-import com.zaltatro.dorvatia.dynamic.service.provider.PluginServiceProvider;
+import com.zaltatro.dorvatia.dynamic.service.impl.PluginServiceImpl;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class PluginAgent {
     private Map<FxDynamicPlugin, PluginState> pluginStates;
 
     public PluginAgent() {
-        pluginService = PluginServiceProvider.getInstance();
+        pluginService = PluginServiceImpl.getInstance();
         pluginStates = new HashMap<>();
     }
 
@@ -121,7 +121,7 @@ public class PluginAgent {
                 pluginService.queryPlugin(plugin, new PluginEntityCallback() {
                     @Override
                     public void onEntity(PluginEntity entity) {
-                        Logger.info("检查更新, pluginName=" + entity.pluginName
+                        Logger.info("FxDynamicPluginAgent", "检查更新, pluginName=" + entity.pluginName
                                 + ", pluginVersion=" + entity.pluginVersion);
                     }
                 });

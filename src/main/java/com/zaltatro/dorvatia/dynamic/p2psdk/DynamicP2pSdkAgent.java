@@ -34,7 +34,7 @@ public class DynamicP2pSdkAgent {
         PluginAgent.getInstance().loadPlugin(activity, FxDynamicPlugin.P2PSDK, autoDownload, onlyWifi, new DynamicLoadCallback() {
 
             @Override
-            public void onLoadSuccess() {
+            public void onFinish() {
                 Logger.d("DynamicP2pSdkAgent", "p2p插件 init --> onLoadSuccess");
                 if (loadImplementation()) {
                     if (callback != null) {
@@ -48,14 +48,14 @@ public class DynamicP2pSdkAgent {
             }
 
             @Override
-            public void onReady(boolean isTimeout) {
+            public void onLocked(boolean isTimeout) {
                 if (callback != null) {
                     callback.setReady(isTimeout);
                 }
             }
 
             @Override
-            public void onDownloadSuccess() {
+            public void onStart() {
                 Logger.d("DynamicP2pSdkAgent", "p2p插件 init --> onDownloadSuccess");
             }
         });

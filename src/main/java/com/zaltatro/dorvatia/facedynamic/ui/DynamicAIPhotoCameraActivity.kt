@@ -11,9 +11,9 @@ import com.zaltatro.common.base.page.PageInfoAnnotation
 import com.zaltatro.dorvatia.R
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.view.FACameraRender
 import com.zaltatro.dorvatia.allinone.common.base.DelegateUIActivity
-import com.zaltatro.dorvatia.allinone.common.storage.ImageSaveBuilder
-import com.zaltatro.dorvatia.allinone.common.storage.ImageSaveCallback
-import com.zaltatro.dorvatia.allinone.common.storage.ImageSaveResult
+import com.zaltatro.dorvatia.allinone.common.storage.ImageStorageHelper.ImageSaveBuilder
+import com.zaltatro.dorvatia.allinone.common.storage.ImageStorageHelper.ImageSaveCallback
+import com.zaltatro.dorvatia.allinone.common.storage.ImageStorageHelper.ImageSaveResult
 import com.zaltatro.dorvatia.cover.CoverCaptureController
 import com.zaltatro.dorvatia.facedynamic.delegate.AiPhotoUploadDelegate
 import com.zaltatro.dorvatia.facedynamic.delegate.CameraResultDelegate

@@ -22,7 +22,6 @@ import com.zaltatro.dorvatia.allinone.base.facore.log.Logger;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadListener;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
-import com.zaltatro.dorvatia.allinone.base.faimage.ImageRequestBuilder;
 import com.zaltatro.dorvatia.allinone.base.famultitask.executor.TaskExecutor;
 import com.zaltatro.dorvatia.allinone.base.net.agent.RequestBuilder;
 import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse;
@@ -603,7 +602,7 @@ public class FlutterChannels {
             }
 
             String eventId;
-            Map<String, Object> params;
+            Map<String, String> params;
 
             try {
                 eventId = getArgument(call, "eventId");
@@ -827,19 +826,19 @@ public class FlutterChannels {
             if ("getCurrentUserInfo".equals(method)) {
                 HashMap<String, Object> userMap = new HashMap<>();
                 userMap.put("userId", ModuleApiProvider.getUserApi().getUser().getUserId());
-                userMap.put("kugouId", ModuleApiProvider.getUserApi().getUser().getAccountId());
+                userMap.put("kugouId", ModuleApiProvider.getUserApi().getUser().getKgId());
                 userMap.put("signType", ModuleApiProvider.getUserApi().getUser().isSigned() ? 1 : 0);
                 // Without a profile, nickName is an empty string, and userLogo and starLevel are
                 // left out of the map.
-                String nickname = ModuleApiProvider.getUserApi().getUser().getUserInfo() == null ? "" :
-                        ModuleApiProvider.getUserApi().getUser().getUserInfo().getNickName();
+                String nickname = ModuleApiProvider.getUserApi().getUser().getUserEntity() == null ? "" :
+                        ModuleApiProvider.getUserApi().getUser().getUserEntity().getNickName();
                 userMap.put("nickName", nickname);
-                userMap.put("richLevel", ModuleApiProvider.getUserApi().getUser().getRichLevel());
+                userMap.put("richLevel", ModuleApiProvider.getUserApi().getUser().getLevelValue());
                 userMap.put("token", ModuleApiProvider.getUserApi().getUser().getToken());
                 // appId is sent as a string here, while the app_info channel sends the raw value.
                 userMap.put("appId", "" + ModuleApiProvider.getBusinessApi().getAppId());
 
-                UserProfile user = ModuleApiProvider.getUserApi().getUser().getUserInfo();
+                UserProfile user = ModuleApiProvider.getUserApi().getUser().getUserEntity();
 
                 if (user != null) {
                     userMap.put("userLogo", user.getUserLogo());
@@ -925,9 +924,9 @@ public class FlutterChannels {
                         // GIFs are served only from the image cache. A GIF not yet cached ends in
                         // onLoadFailed and a null reply.
                         ImageLoader.with(context)
-                                .onlyRetrieveFromCache()
                                 .load(netImageUrl)
-                                .into(new ImageRequestBuilder.ResourceCallback() {
+                                .onlyRetrieveFromCache()
+                                .into(new com.zaltatro.dorvatia.allinone.base.faimage.RequestBuilder.ResourceCallback() {
                                     @Override
                                     public void onResourceReady(Object resource) {
                                         deliver((Drawable) resource);
@@ -960,9 +959,9 @@ public class FlutterChannels {
                                 });
                     } else {
                         ImageLoader.with(context)
-                                .onlyRetrieveFromCache()
                                 .load(netImageUrl)
-                                .into(new ImageRequestBuilder.ResourceCallback() {
+                                .onlyRetrieveFromCache()
+                                .into(new com.zaltatro.dorvatia.allinone.base.faimage.RequestBuilder.ResourceCallback() {
                                     @Override
                                     public void onResourceReady(Object resource) {
                                         deliver((GifDrawable) resource);

@@ -14,7 +14,6 @@ import com.kg.flutterpig.KGEnginesFlutterContainerFragment;
 import com.kg.flutterpig.KGFlutterPig;
 import com.kg.flutterpig.navigator.SerializableMap;
 import com.zaltatro.dorvatia.allinone.adapter.api.ModuleApiProvider;
-import com.zaltatro.dorvatia.faflutter.FlutterResources;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
@@ -33,7 +32,7 @@ public abstract class FlutterPageFragment extends KGEnginesFlutterContainerFragm
 
     @Override
     public void onAttach(Context context) {
-        FlutterResources.init();
+        FlutterInitializer.init();
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             // Throws ClassCastException if the stored value is not a HashMap; a missing key gives

@@ -19,7 +19,7 @@ public class GameStarter {
     public static void init(final Application application) {
         if (!initialized) {
             initialized = true;
-            final long userId = LiveBaseManager.getInstance().getWebIPCUtil().getUserId();
+            final long userId = LiveBaseManager.getInstance().getWebIPCUtil().getKugouId();
             PlayerSdk.PlayerConfig config = new PlayerSdk.PlayerConfig();
             config.setDebugEnabled(AppLog.isLoggable()).setSdkEnabled(true)
                     .setPollEnabled(false).setReportEnabled(false)

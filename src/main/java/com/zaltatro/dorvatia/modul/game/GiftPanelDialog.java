@@ -41,6 +41,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.widget.GiftNumTabbarV4;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.CustomInputNumberDialog;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.GiftNumberDialog;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
+import com.zaltatro.dorvatia.core.common.http.apm.RequestEncodeInterceptor;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 
 import java.util.LinkedList;
@@ -359,7 +360,7 @@ public class GiftPanelDialog extends BaseDialogDelegate implements View.OnClickL
             }
             long receiverId = currentGift.receiverId;
             double totalPrice = selectedGift.giftPrice * giftNum;
-            if (Double.compare(LiveBaseManager.getInstance().getWebIPCUtil().getBalance(), totalPrice) >= 0 && totalPrice >= 0.0){
+            if (Double.compare(LiveBaseManager.getInstance().getWebIPCUtil().getCoin(), totalPrice) >= 0 && totalPrice >= 0.0){
                 // 发送礼物
                 sendGiftRequest(selectedGift.giftId, giftNum, selectedGift.giftPrice, receiverId, totalPrice >= FAConstant.getRoomSendGiftMoneyNum());
             } else {
@@ -424,7 +425,7 @@ public class GiftPanelDialog extends BaseDialogDelegate implements View.OnClickL
                 if (isActivityDestroyed()) return;
                 hideLoading();
 
-                LiveBaseManager.getInstance().getWebIPCUtil().refreshBalance();
+                LiveBaseManager.getInstance().getWebIPCUtil().clearCache();
 
                 dismiss();
 
@@ -500,8 +501,8 @@ public class GiftPanelDialog extends BaseDialogDelegate implements View.OnClickL
         currentGift = gift;
         refreshGiftView();
 
-        if (LiveBaseManager.getInstance().getWebIPCUtil().getBalance() <= 0) {
-            LiveBaseManager.getInstance().getWebIPCUtil().refreshBalance();
+        if (LiveBaseManager.getInstance().getWebIPCUtil().getCoin() <= 0) {
+            LiveBaseManager.getInstance().getWebIPCUtil().clearCache();
         }
 
         if (giftList != null) {
@@ -538,7 +539,7 @@ public class GiftPanelDialog extends BaseDialogDelegate implements View.OnClickL
         RequestBuilder builder = HttpClientFactory.newSignClient()
                 .setUrl("https://fx.service.zaltatro.com/dozer/activity/view/gp/gift/list")
                 .setRequestType(HttpRequestType.DOZER_GIFT_LIST)
-                .enableEncode()
+                .addInterceptor("FxRequsetEncodeInterceptor", new RequestEncodeInterceptor())
                 .addParam("type", 1)
                 .addParam("deviceType", 1)
                 .addParam("giftId", currentGift != null ? currentGift.giftId : 0);
@@ -556,7 +557,7 @@ public class GiftPanelDialog extends BaseDialogDelegate implements View.OnClickL
 
                         if (entity != null) {
                             giftList = entity;
-                            if (isShowing()) {
+                            if (isDialogShowing()) {
                                 renderGiftList(giftList.gifts);
                             }
                         }

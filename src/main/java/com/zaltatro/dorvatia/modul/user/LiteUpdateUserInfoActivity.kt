@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.TextView
 import com.zaltatro.common.base.page.PageInfoAnnotation
 import com.zaltatro.common.luban.Luban
-import com.zaltatro.common.luban.d
+import com.zaltatro.common.luban.OnCompressListener
 import com.zaltatro.dorvatia.R
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
@@ -115,20 +115,20 @@ class LiteUpdateUserInfoActivity : DelegateUIActivity(), View.OnClickListener, F
         }
         // The local preview is set right away, before the upload finishes.
         avatarView?.setImageDrawable(SafeBitmapDrawable(resources, bitmap))
-        Luban.a(asBaseActivity())
-                .a(Luban.CompressSourceMode.MODE_BITMAP)
-                .a(bitmap)
-                .b(lubanCacheDir)
-                .b(100)
-                .a(75)
-                .a(object : d<File?> {
-                    override fun a(e: Throwable) {
+        Luban.with(asBaseActivity())
+                .setSourceMode(Luban.CompressSourceMode.MODE_BITMAP)
+                .load(bitmap)
+                .targetDir(lubanCacheDir)
+                .ignoreBy(100)
+                .setQuality(75)
+                .setCompressListener(object : OnCompressListener<File> {
+                    override fun onError(e: Throwable) {
                         // When this error path runs, only a toast is shown and nothing is
                         // uploaded.
-                        FxToast.showActivityTip(asBaseActivity(), "图片上传失败，请重试或者更换新的图片", 0)
+                        FxToast.showActivityToast(asBaseActivity(), "图片上传失败，请重试或者更换新的图片", 0)
                     }
 
-                    override fun a(file: File?) {
+                    override fun onSuccess(file: File?) {
                         // A null file, or a path that is not a regular file, shows a toast and
                         // uploads nothing.
                         if (file == null || !file.isFile) {
@@ -141,9 +141,9 @@ class LiteUpdateUserInfoActivity : DelegateUIActivity(), View.OnClickListener, F
                         uploadAvatar(file)
                     }
 
-                    override fun a() {}
+                    override fun onStart() {}
                 })
-                .a()
+                .launch()
     }
 
     private fun uploadAvatar(file: File?) {
@@ -248,11 +248,11 @@ class LiteUpdateUserInfoActivity : DelegateUIActivity(), View.OnClickListener, F
     fun showUpdateError(errorCode: Int?, errorMsg: String?) {
         // A null or empty server message falls back to the generic failure text.
         val msg = if (TextUtils.isEmpty(errorMsg)) "修改失败" else errorMsg
-        FxToast.showTyped(getApplicationContext(), msg, 0, 1);
+        FxToast.show(getApplicationContext(), msg, 0, 1);
     }
 
     fun showNoNetwork() {
-        FxToast.showTipRes(getApplicationContext(), R.string.fa_common_no_network);
+        FxToast.showTip(getApplicationContext(), R.string.fa_common_no_network);
     }
 
     companion object {

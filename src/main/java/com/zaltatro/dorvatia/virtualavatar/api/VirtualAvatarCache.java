@@ -220,7 +220,7 @@ public class VirtualAvatarCache {
         return list;
     }
 
-    public static boolean hasAllMaterials(ArrayList<VirtualAvatarMaterialEntity> materialEntities) {
+    public static boolean hasAllMaterials(List<VirtualAvatarMaterialEntity> materialEntities) {
         // An empty input or an empty cache gives false, so an empty request never counts as
         // satisfied.
         if (materialEntities == null || materialEntities.size() == 0 || materialList == null || materialList.size() == 0) {

@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.modul.externalreport.entity.LoadStatus;
 import com.zaltatro.dorvatia.virtualavatar.api.VirtualAvatarApi;
 import com.zaltatro.dorvatia.virtualavatar.entity.VAHandResultEntity;
-import com.zaltatro.dorvatia.virtualavatar.entity.VirtualAvatarDecorateInfo;
+import com.zaltatro.dorvatia.virtualavatar.entity.VirtualAvatarDecorateEntity.VirtualAvatarSaveData;
 
 /**
  * 形象列表
@@ -24,7 +24,7 @@ public class VirtualAvatarListViewModel extends AndroidViewModel {
      * On success, the server result is paired with the item passed in, so the observer can remove
      * that exact entry.
      */
-    public final MutableLiveData<LoadStatus<Pair<VAHandResultEntity, VirtualAvatarDecorateInfo>>> deleteStatus = new MutableLiveData<>();
+    public final MutableLiveData<LoadStatus<Pair<VAHandResultEntity, VirtualAvatarSaveData>>> deleteStatus = new MutableLiveData<>();
     public final MutableLiveData<LoadStatus<VAHandResultEntity>> reportStatus = new MutableLiveData<>();
 
     private RequestHandle deleteCall;
@@ -54,7 +54,7 @@ public class VirtualAvatarListViewModel extends AndroidViewModel {
     /**
      * Only ruleId is sent. saveData is not sent and only comes back in the success pair.
      */
-    public void deleteDecorate(final String ruleId, final VirtualAvatarDecorateInfo saveData) {
+    public void deleteDecorate(final String ruleId, final VirtualAvatarSaveData saveData) {
         // While the delete status is 0, further deletes are ignored.
         if (deleteStatus.getValue() != null && deleteStatus.getValue().status == 0) {
             return;

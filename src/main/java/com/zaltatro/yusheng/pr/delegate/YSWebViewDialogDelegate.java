@@ -99,7 +99,7 @@ public class YSWebViewDialogDelegate extends AbsYSViewDelegate {
             // Resets and dismisses when enabled is set or when the dialog is not showing. A
             // showing dialog with enabled false stays open.
             if (holder.enabled || !dialog.isShowing()) {
-                dialog.reset();
+                dialog.release();
                 dialog.dismiss();
             }
         }
@@ -176,28 +176,28 @@ public class YSWebViewDialogDelegate extends AbsYSViewDelegate {
 
     private CommonWebViewDialog createDialog() {
         CommonWebViewDialog dialog = WebDialog.create(fragment.getActivity(), true, false);
-        dialog.setEventCodes(new int[]{413});
-        dialog.setEventCodes(new int[]{897});
-        dialog.setEventCodes(new int[]{10188});
-        dialog.setEventCodes(new int[]{10196});
-        dialog.setEventCodes(new int[]{10272});
-        dialog.setEventCodes(new int[]{10273});
-        dialog.setEventCodes(new int[]{10297});
-        dialog.setEventCodes(new int[]{10103});
-        dialog.setEventCodes(new int[]{419});
-        dialog.setEventCodes(new int[]{102});
-        dialog.setEventCodes(new int[]{187});
-        dialog.setEventCodes(new int[]{10155});
-        dialog.setEventCodes(new int[]{10214});
+        dialog.setSupportedCodes(new int[]{413});
+        dialog.setSupportedCodes(new int[]{897});
+        dialog.setSupportedCodes(new int[]{10188});
+        dialog.setSupportedCodes(new int[]{10196});
+        dialog.setSupportedCodes(new int[]{10272});
+        dialog.setSupportedCodes(new int[]{10273});
+        dialog.setSupportedCodes(new int[]{10297});
+        dialog.setSupportedCodes(new int[]{10103});
+        dialog.setSupportedCodes(new int[]{419});
+        dialog.setSupportedCodes(new int[]{102});
+        dialog.setSupportedCodes(new int[]{187});
+        dialog.setSupportedCodes(new int[]{10155});
+        dialog.setSupportedCodes(new int[]{10214});
 
-        dialog.setCallback(new CommonWebViewDialog.WebDialogCallback() {
+        dialog.setListener(new CommonWebViewDialog.Listener() {
 
             @Override
-            public void onClose() {
+            public void onDismissed() {
                 // The chat message cached by code 10155 is posted once, when the dialog closes,
                 // and then dropped. Only the latest cached message survives, because
                 // cacheChatMessage overwrites it.
-                super.onClose();
+                super.onDismissed();
                 if (pendingChatMessage != null) {
                     EventBus.getDefault().post(pendingChatMessage);
                     pendingChatMessage = null;
@@ -205,8 +205,8 @@ public class YSWebViewDialogDelegate extends AbsYSViewDelegate {
             }
 
             @Override
-            public void onJsCall(int code, final JSONObject data, String callback) {
-                super.onJsCall(code, data, callback);
+            public void onCommand(int code, final JSONObject data, String callback) {
+                super.onCommand(code, data, callback);
                 if (isFragmentUnusable())
                     return;
                 switch (code) {
@@ -234,7 +234,7 @@ public class YSWebViewDialogDelegate extends AbsYSViewDelegate {
                                 forceClose = data.optInt("force") == 1;
                             }
                             if (forceClose || !YSWebViewDialogDelegate.this.dialog.isShowing()) {
-                                YSWebViewDialogDelegate.this.dialog.reset();
+                                YSWebViewDialogDelegate.this.dialog.release();
                                 YSWebViewDialogDelegate.this.dialog.dismiss();
                             }
                         }
@@ -537,7 +537,7 @@ public class YSWebViewDialogDelegate extends AbsYSViewDelegate {
                 }
                 String string = callback + "(" + jsonObject.toString() + ")";
                 if (dialog != null) {
-                    dialog.callJs(string);
+                    dialog.showMessage(string);
                 }
             }
         } catch (Exception e) {

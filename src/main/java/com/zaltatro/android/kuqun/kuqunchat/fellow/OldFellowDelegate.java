@@ -275,7 +275,7 @@ public class OldFellowDelegate implements View.OnClickListener {
     public void onClick(View v) {
         if (v == ruleIcon) {
             FellowTownUtils utils = new FellowTownUtils();
-            utils.showDialog(fragment, new DialogActionListener() {
+            utils.showCloseGameDialog(fragment, new DialogActionListener() {
                 @Override
                 public void onNegativeClick() {
                     EventBus.getDefault().post(new FellowFlagEvent(false));

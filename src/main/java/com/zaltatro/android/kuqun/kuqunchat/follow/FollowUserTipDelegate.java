@@ -73,9 +73,9 @@ public class FollowUserTipDelegate
         // Only the subscribed cmd is handled, and only when the message belongs to the current
         // team.
         if (message.cmd == 305846) {
-            if (GroupStatusManager.getInstance().getTeamId() == message.teamId) {
+            if (GroupStatusManager.getInstance().getTeamId() == message.roomId) {
                 try {
-                    JSONObject jsonObject = new JSONObject(message.body);
+                    JSONObject jsonObject = new JSONObject(message.content);
                     JSONObject jsonObjectInner = jsonObject.optJSONObject("content");
                     if (jsonObjectInner == null) {
                         return;

@@ -215,7 +215,7 @@ class PendantLogicDelegate(activity: Activity, extraParams: Bundle?) : WebLogicD
         return callback?.onCleared() ?: true
     }
 
-    fun getUserId(): YSWebView? {
+    fun getWebView(): YSWebView? {
         return if (webViewHost == null) null else webViewHost as YSWebView
     }
 

@@ -84,7 +84,7 @@ public class PendantViewGroup extends FrameLayout {
         }
 
         @Override
-        public boolean shouldIntercept() {
+        public boolean onCleared() {
             PendantViewGroup host = getGroup();
             return host == null || host.isChatInactive();
         }
@@ -189,7 +189,7 @@ public class PendantViewGroup extends FrameLayout {
         }
     }
 
-    public void setPendantListener(PendantController.PendantListener listener) {
+    public void setPendantListener(PendantCallback listener) {
 
     }
 
@@ -381,7 +381,7 @@ public class PendantViewGroup extends FrameLayout {
             View view = LayoutInflater.from(chatFragment.getHostActivity()).inflate(KuqunResources.LayoutRes.kuqun_pendant_item, null);
             view.setLayoutParams(lp);
             PendantLogicDelegate delegate = new PendantLogicDelegate(chatFragment.getHostActivity(), null);
-            delegate.setView(view);
+            delegate.attachView(view);
             delegate.setCallback(itemCallback);
             delegate.setInfo(info);
             pendantViews.put(info.getType(), delegate);
@@ -423,7 +423,7 @@ public class PendantViewGroup extends FrameLayout {
 
     private void addItemView(YSWebView webView, boolean created, int itemId) {
         // The stat is sent on every command 1, even if the view is already added.
-        sendStat(KuqunStatEvents.statEvent13083, webView.getCurrentUrl());
+        sendStat(KuqunStatEvents.statEvent13083, webView.getUrl());
         if (created) {
             addView(webView);
             PendantItem item = new PendantItem(itemId, 1);
@@ -471,7 +471,7 @@ public class PendantViewGroup extends FrameLayout {
                         webView1.setVisibility(VISIBLE);
                     }
                 }
-                delegate.buildOrientationJson(false);
+                delegate.setVisible(false);
             }
         }
         // For actions other than 2 the delegate is kept, so command 1 can add it again. Either way
@@ -583,11 +583,11 @@ public class PendantViewGroup extends FrameLayout {
                 ((ViewGroup) viewParent).removeView(webView);
             }
             if (destroy) {
-                webView.recycle();
+                webView.destroy();
             }
         }
         if (destroy) {
-            delegate.clearView();
+            delegate.onDestroy();
         }
     }
 

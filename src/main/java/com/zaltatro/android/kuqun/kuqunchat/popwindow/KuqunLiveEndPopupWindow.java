@@ -44,7 +44,7 @@ import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
-import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransform;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageTransformation;
 import com.zaltatro.framework.common.util.ListUtils;
 import com.zaltatro.framework.stats.bi.StatisticsKeys;
 import com.zaltatro.framework.stats.event.IndexedEvent;
@@ -113,11 +113,16 @@ public class KuqunLiveEndPopupWindow extends PopupWindow implements View.OnClick
         if (ListUtils.isNotEmpty(skinUrls) && !TextUtils.isEmpty(skinUrls.get(0))) {
             ImageLoader.with2(fragment.getHostContext())
                     .buildRequest(skinUrls.get(0))
-                    .applyTransforms(new ImageTransform[]{new ScreenRatioCropTransform(fragment)})
+                    .transform(new ImageTransformation[]{new ScreenRatioCropTransform(fragment)})
                     .setCallback(new ImageLoadCallback() {
                         @Override
                         public void onResult(Object bitmap) {
                             applyBitmap((Bitmap) bitmap);
+                        }
+
+                        @Override
+                        public Class getResultClass() {
+                            return Bitmap.class;
                         }
 
                         private void applyBitmap(Bitmap bitmap) {

@@ -92,7 +92,7 @@ public class KuqunSameCityTipDelegate extends AbsYSViewDelegate implements Rewar
             return;
         }
         if (msg != null && msg.cmd == 305853
-                && GroupStatusManager.getInstance().getTeamId() == msg.teamId) {
+                && GroupStatusManager.getInstance().getTeamId() == msg.roomId) {
             try {
                 JSONObject jsonObject = new JSONObject(msg.content);
                 Gson gson = new Gson();

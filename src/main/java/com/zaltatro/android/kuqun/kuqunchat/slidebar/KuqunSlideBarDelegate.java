@@ -380,6 +380,13 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
         }
     }
 
+    /** Rebuilds the bar's items (while it shows), e.g. after a switch that decides which entries it offers changed. */
+    public void reloadPanel() {
+        if (slideBarView != null) {
+            slideBarView.onReload();
+        }
+    }
+
     public void pausePanel() {
         if (slideBarView != null) {
             slideBarView.pausePanel();

@@ -789,6 +789,23 @@ public class AppFacade {
     }
 
     /**
+     * The private-chat button of a star's profile: a star on its own profile (isSelf 1) gets its
+     * private-chat list; anyone else opens the chat with the star, whose nickName and userLogo
+     * come from extras.
+     */
+    public static void openStarPrivateChat(Activity activity, long userId, long kugouId, int isSelf, java.util.Map<String, Object> extras) {
+        if (isSelf == 1) {
+            gotoPrivateChat(activity);
+            return;
+        }
+        Object nickName = extras != null ? extras.get("nickName") : null;
+        Object userLogo = extras != null ? extras.get("userLogo") : null;
+        com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator.openPrivateChat(activity,
+                com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.IJumpSource.USER_INFO, kugouId,
+                nickName != null ? nickName.toString() : "", userLogo != null ? userLogo.toString() : "", 0, 0, 0);
+    }
+
+    /**
      * The offset and length are forwarded unchanged. Bounds against data are left to the delegate.
      */
     public static void writeZegoRecordData(byte[] data, int offset, int length) {

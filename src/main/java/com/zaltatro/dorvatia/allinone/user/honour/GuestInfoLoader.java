@@ -8,7 +8,6 @@ import com.zaltatro.allinone.watch.dynamic.entity.GetDynamicsLikeStatusEntity;
 import com.zaltatro.allinone.watch.dynamic.protocol.DynamicsLikeStatusProtocol;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse;
-import com.zaltatro.dorvatia.allinone.base.net.service.ServiceCallback;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
@@ -41,7 +40,7 @@ import com.zaltatro.dorvatia.allinone.user.entity.FollowSettingEntity;
 import com.zaltatro.dorvatia.allinone.user.entity.FollowSettingOtherEntity;
 import com.zaltatro.dorvatia.allinone.user.entity.KugouUserInfoEntity;
 import com.zaltatro.dorvatia.allinone.user.entity.UserMedalEntity;
-import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.SingerInfoProtocol;
+import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.SceneController;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.GuestUserInfoProtocol;
 import com.zaltatro.dorvatia.allinone.watch.follow.entity.FollowEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveforecast.LiveForecastInfo;
@@ -681,8 +680,8 @@ public class GuestInfoLoader {
      * author image.
      */
     private void loadSingerInfo(final GuestUserInfo guestInfo) {
-        SingerInfoProtocol req = new SingerInfoProtocol(getActivity());
-        req.requestSingerInfo(guestInfo.getUserId(), guestInfo.getKugouId(),
+        SceneController req = new SceneController(getActivity());
+        req.fetchSingerInfo(guestInfo.getUserId(), guestInfo.getKugouId(),
                 new ObjectCallback<SingerInfoWithRepreSongEntity>() {
 
                     @Override
@@ -888,15 +887,15 @@ public class GuestInfoLoader {
     }
 
     public void loadGoldStar(long kugouId) {
-        GoldenAnchorProtocol.INSTANCE.queryGoldStar(kugouId, 2, new ServiceCallback<GoldStarEntity>() {
+        GoldenAnchorProtocol.INSTANCE.queryGoldStar(kugouId, 2, new com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback<GoldStarEntity>() {
             @Override
             public void onSuccess(NetResponse<GoldStarEntity> netResponse) {
                 if (isActivityInvalid())
                     return;
 
                 // Code 21 is posted only when the response carries data. Failure posts nothing.
-                if (netResponse != null && netResponse.body != null && netResponse.body.getData() != null) {
-                    boolean status = netResponse.body.getData().getStatus();
+                if (netResponse != null && netResponse.body != null && netResponse.body.data != null) {
+                    boolean status = netResponse.body.data.status;
                     HandlerUtils.sendMessageWithObject(handler, 21, status);
                 }
             }

@@ -93,7 +93,7 @@ public class ProfileTabsDelegate extends ProfileDelegate {
         pagerAdapter.setDisableDetach(false);
         pagerAdapter.setUsePlaceholders(FAConstant.isHomeVpLazyLoadEnabled());
 
-        viewPager.setPagerAdapter(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
         tabLayout.setTabViewSelectTextBold(true);
 
@@ -104,7 +104,7 @@ public class ProfileTabsDelegate extends ProfileDelegate {
                 // current refreshes that page's data instead.
                 if (currentIndex != position){
                     int index = getTabType(position);
-                    UserInfoStaticsUtil.onTabClick(index);
+                    UserInfoStaticsUtil.reportTabClick(index);
                 }
                 if (currentIndex == position) {
                     notifySelected();
@@ -126,13 +126,13 @@ public class ProfileTabsDelegate extends ProfileDelegate {
 
         viewPager.setTouchInterceptor(new MineViewPager.TouchInterceptor() {
             @Override
-            public boolean canSwipeToPrevious() {
-                return viewPager.getCurrentPage() > 0;
+            public boolean canScrollLeft() {
+                return viewPager.getCurrentItem() > 0;
             }
 
             @Override
-            public boolean canSwipeToNext() {
-                return viewPager.getCurrentPage() < pagerAdapter.getCount();
+            public boolean canScrollRight() {
+                return viewPager.getCurrentItem() < pagerAdapter.getCount();
             }
         });
 
@@ -288,7 +288,7 @@ public class ProfileTabsDelegate extends ProfileDelegate {
     private void selectPage(int position) {
         if (pagerAdapter != null && viewPager != null) {
             pagerAdapter.setCurrentPosition(position);
-            viewPager.setCurrentPage(position, false);
+            viewPager.setCurrentItem(position, false);
         }
     }
 

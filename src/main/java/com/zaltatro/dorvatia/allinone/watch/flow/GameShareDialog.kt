@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.zaltatro.dorvatia.allinone.AppResources
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
-import com.zaltatro.dorvatia.allinone.common.c.SkinResourceManager
+import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
@@ -49,7 +49,7 @@ class GameShareDialog(activity: Activity, liveRoom: LiveRoomHost) : SharePresent
     private var shareHelper: ShareQrCodeRequest? = null
 
     init {
-        setCallback(GameShareChannels(activity))
+        callback = GameShareChannels(activity)
     }
 
     /**
@@ -82,7 +82,7 @@ class GameShareDialog(activity: Activity, liveRoom: LiveRoomHost) : SharePresent
 
     }
 
-    override fun getFallbackBitmap(): Bitmap? {
+    override val fallbackBitmap: Bitmap? get() {
         return null;
     }
 
@@ -93,7 +93,7 @@ class GameShareDialog(activity: Activity, liveRoom: LiveRoomHost) : SharePresent
             sendMessage(DialogMediaDelegate.createMessageWithObject(456, false))
         }
         if (null != shareEntity) {
-            val callback = getCallback()
+            val callback = callback
             // An unavailable callback stops the dialog, but a null callback does not.
             if (null != callback && !callback.isAvailable()) {
                 return
@@ -159,7 +159,7 @@ class GameShareDialog(activity: Activity, liveRoom: LiveRoomHost) : SharePresent
             val itemWidth = DisplayUtils.dpToPx(activity, 110f)
 
             // Null channels leave the grid empty.
-            val channels = getCallback()?.getDefaultChannels()
+            val channels = callback?.getDefaultChannels()
             if (null != channels) {
                 for (i in channels.indices) {
                     addShareItem(gridLayout, itemWidth, channels[i])
@@ -243,7 +243,7 @@ class GameShareDialog(activity: Activity, liveRoom: LiveRoomHost) : SharePresent
                 icon.setImageResource(item.iconRes)
             }
         }
-        title.text = item.title
+        title.text = item.label
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
         title.setTextColor(ContextCompat.getColor(context2, AppResources.ColorIds.share_channel_text_color))
 
@@ -305,7 +305,7 @@ class GameShareDialog(activity: Activity, liveRoom: LiveRoomHost) : SharePresent
         }
     }
 
-    override fun getShareTitle(): String {
+    override val shareTitle: String? get() {
         return FAConstant.weekGameUrl()
     }
 
@@ -313,25 +313,25 @@ class GameShareDialog(activity: Activity, liveRoom: LiveRoomHost) : SharePresent
      * Only the body card is offered as the share view, not the whole content view with its channel
      * grid.
      */
-    override fun getShareView(): View? {
+    override val shareView: View? get() {
         return bodyView
     }
 
-    override fun getShareImageUrl(): String? {
+    override val shareImageUrl: String? get() {
         // A null entity gives an empty string, not null.
         return if (null == shareEntity) "" else shareEntity!!.miniappCover
     }
 
-    override fun getShareLink(): String? {
+    override val shareLink: String? get() {
         // A null entity gives an empty string, not null.
         return if (null == shareEntity) "" else shareEntity!!.miniappPath
     }
 
-    override fun getShareDesc(): String {
+    override val shareDesc: String? get() {
         return FAConstant.weekGameShareTitle()
     }
 
-    override fun getShareUrl(): String? {
+    override val shareUrl: String? get() {
         return FAConstant.weekGameShareDes()
     }
 

@@ -107,7 +107,7 @@ abstract class SharePresenter(activity: Activity, liveRoom: LiveRoomHost) : Dial
             val bitmap1 = captureView(shareView)
             if (bitmap1 != null) {
                 //保存本地分享
-                ImageStorageHelper()
+                ImageStorageHelper.ImageSaveBuilder()
                         .useDefaultFxShareFolder()
                         .build()
                         .save(mActivity, bitmap1) { result ->
@@ -139,7 +139,7 @@ abstract class SharePresenter(activity: Activity, liveRoom: LiveRoomHost) : Dial
     private fun saveViewToAlbum(view: View?) {
         val bitmap = captureView(view)
         if (bitmap != null && !bitmap.isRecycled) {
-            ImageStorageHelper()
+            ImageStorageHelper.ImageSaveBuilder()
                     .useTimestampName()
                     .setLegacyFolder(FAStoragePathUtil.getAlbumDir())
                     .setSuccessMessage("成功保存到相册")
@@ -195,19 +195,19 @@ abstract class SharePresenter(activity: Activity, liveRoom: LiveRoomHost) : Dial
         handler.removeCallbacksAndMessages(null)
     }
 
-    abstract val shareView: View
+    abstract val shareView: View?
 
-    abstract val shareImageUrl: String
+    abstract val shareImageUrl: String?
 
-    abstract val shareTitle: String
+    abstract val shareTitle: String?
 
-    abstract val shareDesc: String
+    abstract val shareDesc: String?
 
-    abstract val shareUrl: String
+    abstract val shareUrl: String?
 
-    abstract val shareLink: String
+    abstract val shareLink: String?
 
-    abstract fun onShareResult(success: Boolean, message: String)
+    abstract fun onShareResult(success: Boolean, message: String?)
 
     abstract val fallbackBitmap: Bitmap?
 

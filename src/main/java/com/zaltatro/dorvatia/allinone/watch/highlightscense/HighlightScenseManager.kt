@@ -158,4 +158,12 @@ object HighlightScenseManager {
     @JvmStatic
     fun log(clazz: Class<Any>?, msg: String) {
     }
+
+    /**
+     * 倒计时已过，倒计时挂件不再展示：记一条日志（clazz 为触发的类）。
+     */
+    @JvmStatic
+    fun hideCountdownView(clazz: Class<*>?, msg: String) {
+        log("hideCountdownView->${clazz?.simpleName}:$msg")
+    }
 }

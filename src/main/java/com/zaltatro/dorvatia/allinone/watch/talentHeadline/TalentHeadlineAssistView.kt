@@ -131,9 +131,9 @@ class TalentHeadlineAssistView(private val mContext: Context, rootView: View?) :
 
     fun onGuideEvent(event: ViewTipShowEvent) {
         if (mInteractBarEnable) {
-            if (event.mWidgetKey.contains("TalentHeadlineLikeGuide")) {
-                guideVisible = event.isVisible
-                if (event.isVisible) {
+            if (event.text.contains("TalentHeadlineLikeGuide")) {
+                guideVisible = event.visible
+                if (event.visible) {
                     reportGuideShow()
                     // In notice mode the cooldown is measured from when the guide appeared, not
                     // from when it was closed.
@@ -200,7 +200,7 @@ class TalentHeadlineAssistView(private val mContext: Context, rootView: View?) :
             "200x200"
         )
 
-        val content2 = CommonNoticeSocketEntity.Content.ContentDetail("快帮我点赞助力吧！", 0, "", bgUrl, "", "才艺头条争夺中，当前排名第${status.place}")
+        val content2 = CommonNoticeSocketEntity.Content.Content("快帮我点赞助力吧！", 0, "", bgUrl, "", "才艺头条争夺中，当前排名第${status.place}")
 
         val now = System.currentTimeMillis()
 
@@ -217,11 +217,11 @@ class TalentHeadlineAssistView(private val mContext: Context, rootView: View?) :
         // The key must contain "TalentHeadlineLikeGuide" so that onGuideEvent and onNoticeKey
         // recognise this notice.
         val content = CommonNoticeSocketEntity.Content(1, 1, -100, duration.toInt(), "TalentHeadlineLikeGuide", content2)
-        content.setForceShow(true)
-        content.setInsertTop(true)
+        content.forceShow = true
+        content.insertTop = true
 
-        content.setCustomDuration(true)
-        noticeSocketEntity.setContent(content)
+        content.customDuration = true
+        noticeSocketEntity.content = content
 
         val json = JsonUtils.toJson(noticeSocketEntity)
         val message = SocketMessage(306501, json)

@@ -23,7 +23,7 @@ class TalentHeadlinePresenter(
      * The main looper makes dismissTask run on the UI thread.
      */
     private val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
-    private val likeGuide: TalentHeadlineLikeGuide by lazy { TalentHeadlineLikeGuide(context, rootView) }
+    private val likeGuide: TalentHeadlineAssistView by lazy { TalentHeadlineAssistView(context, rootView) }
 
     var currentStatus: TalentHeadlineStatus? = null
         private set

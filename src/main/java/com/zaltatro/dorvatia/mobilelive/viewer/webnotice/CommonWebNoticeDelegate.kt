@@ -214,7 +214,7 @@ class CommonWebNoticeDelegate(
             BrowserUtils.configureWebView(mFAWebView as AbsFAWebView)
             mFAWebView.applyJsCompat(PromptMessageClient())
         } else {
-            webSettings.setUserAgent(webSettings.getUserAgent() + DisplayUtils.getUserAgentSuffix(activity))
+            BrowserUtils.applyUserAgent(mFAWebView as WebViewHost)
             JsBridgeRemover.removeUnsafeInterfaces(mFAWebView as WebViewHost)
         }
     }

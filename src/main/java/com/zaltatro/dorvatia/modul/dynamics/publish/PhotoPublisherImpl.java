@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zaltatro.allinone.watch.dynamic.helper.DynamicsStatistics;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
-import com.zaltatro.dorvatia.allinone.sdk.main.beanFan.callback.BeanFanProtocolCallback;
+import com.zaltatro.dorvatia.allinone.sdk.main.beanFan.api.BeanFanApi;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.dynamic.DynamicPublishProtocol;
 import com.zaltatro.dorvatia.facedynamic.manager.FaceDynamicPhotoManager;
 import com.zaltatro.dorvatia.facedynamic.manager.PublishDataEntity;
@@ -72,7 +72,7 @@ public class PhotoPublisherImpl implements PhotoPublisher {
         PublishReason.setReason("[PhotoPublisherImpl#publish] fileNames=" + fileNames + ";fileWithSize=" + fileWithSize + ";content=" + content + ";isPrivate=" + isPrivate);
         String ai = publishData != null ? publishData.getAiGeneratorIds() : null;
         new DynamicPublishProtocol(context).publish(fileNames, content, topicId, isPrivate, requestId, fileWithSize, ai,
-                new BeanFanProtocolCallback.AbsProtocolCallback() {
+                new BeanFanApi.PublishCallback() {
                     @Override
                     public void onSuccess(String json, long serverTime) {
                         if (!TextUtils.isEmpty(requestId)) {

@@ -142,7 +142,7 @@ public class BrainBannerDelegate extends Delegate {
                                 FALiveRoomRouter routerParams = FALiveRoomRouter.obtain().setLiveRoomListEntity(roomEntity);
                                 routerParams.setRefer(2383);
                                 routerParams.setFAKeySource(Source.HOME_BRAIN_WIGET);
-                                String actionStr = MiniProgramRoomHelper.buildMiniAppActionJsonDefault("MINI_", entity.getAppId());
+                                String actionStr = MiniProgramRoomHelper.buildMiniAppActionJson("MINI_", entity.getAppId());
                                 if (!TextUtils.isEmpty(actionStr)) {
                                     routerParams.setParam("KEY_MINI_PROGRAM_ACTION_FROM_H5", actionStr);
                                 }

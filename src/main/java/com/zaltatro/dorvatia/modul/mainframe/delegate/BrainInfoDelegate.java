@@ -391,7 +391,7 @@ public class BrainInfoDelegate extends Delegate implements Handler.Callback, Vie
             FALiveRoomRouter routerParams = FALiveRoomRouter.obtain().setLiveRoomListEntity(mb);
             routerParams.setRefer(2383);
             routerParams.setFAKeySource(Source.HOME_BRAIN_WIGET);
-            String actionStr = MiniProgramRoomHelper.buildMiniAppActionJsonDefault("MINI_", info.getAppId());
+            String actionStr = MiniProgramRoomHelper.buildMiniAppActionJson("MINI_", info.getAppId());
             if (!TextUtils.isEmpty(actionStr)) {
                 routerParams.setParam("KEY_MINI_PROGRAM_ACTION_FROM_H5", actionStr);
             }

@@ -119,8 +119,8 @@ public class LiveForecastFragment
         this.pageHelper.attachView(view, 434036901);
         this.pageHelper.setEmptyViewId(ResourceIds.ViewIds.fx_forecast_state_container);
         this.pageHelper.setErrorViewId(ResourceIds.ViewIds.fx_forecast_state_container);
-        // Color 0 gives the loader's container a fully transparent background.
-        this.pageHelper.getContainerView().setBackgroundColor(0);
+        // Color 0 gives the loader's container (the page root) a fully transparent background.
+        view.setBackgroundColor(0);
         this.pageHelper.refresh(false);
 
         // Load the next page once the last item becomes visible
@@ -241,7 +241,7 @@ public class LiveForecastFragment
 
     private void cancelAppointment(final int position, final LiveForecastListEntity.LiveForecastEntity entity) {
         this.showLoading();
-        LiveForecastRequest.operateForecast(0L, "", 2, entity.appointId, new JsonObjectCallback() {
+        LiveForecastRequest.saveForecastWithId(0L, "", 2, entity.appointId, new JsonObjectCallback() {
             @Override
             public void onSuccess(final JSONObject data) {
                 LiveForecastFragment.this.hideLoading();
@@ -357,7 +357,7 @@ public class LiveForecastFragment
                                 LiveForecastFragment.this.adapter.getDataList().addAll(list);
                             }
                             LiveForecastFragment.this.adapter.notifyDataSetChanged();
-                            ForecastPageLoader.this.onLoadSuccess(ForecastPageLoader.this.getDataCount(), this.isFromCache(), this.getLastUpdateTime());
+                            ForecastPageLoader.this.onLoadSuccess(list.size(), this.isFromCache(), this.getLastUpdateTime());
                         }
 
                         @Override

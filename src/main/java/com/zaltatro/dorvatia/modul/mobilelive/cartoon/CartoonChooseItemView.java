@@ -34,7 +34,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
-import com.zaltatro.dorvatia.allinone.common.widget.CirclePageIndicator;
+import com.zaltatro.android.app.widget.CirclePageIndicator;
 import com.zaltatro.dorvatia.allinone.common.widget.popup.PopupBuilder;
 import com.zaltatro.dorvatia.modul.mobilelive.cartoon.api.CartoonApi;
 import com.zaltatro.dorvatia.modul.mobilelive.cartoon.entity.CartoonMaterialEntity;

@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
-import com.zaltatro.dorvatia.allinone.common.utils.DialogHelper;
+import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
@@ -218,7 +218,7 @@ public class CartoonLiveListDelegate extends BaseVirtualAvatarDelegate {
                                     CartoonHelper.setBackgroundBitmap(bitmap);
                                     applyCartoonMaterial();
                                 }
-                            }).submit();
+                            }).load();
 
                         } else {
                             CartoonHelper.setMaterialId(material.getLocalPath());
@@ -238,7 +238,7 @@ public class CartoonLiveListDelegate extends BaseVirtualAvatarDelegate {
                                 CartoonHelper.setPhotoBitmap(bitmap);
                                 applyCartoonMaterial();
                             }
-                        }).submit();
+                        }).load();
                     }
 
                     if (chooseView.getCurrentType() == currentType && material.status == 101) {
@@ -268,7 +268,7 @@ public class CartoonLiveListDelegate extends BaseVirtualAvatarDelegate {
                     cartoonSaveEntity.list = materials;
                     cartoonSaveEntity.ruleId = ruleId;
                     cartoonSaveEntity.coverPicUrl = materials.get(0).materialUrl;
-                    CartoonApi.saveHand(JsonUtils.toJson(cartoonSaveEntity), new CartoonApi.Callback<VAHandResultEntity>() {
+                    CartoonApi.saveHand(JsonUtils.toJson(cartoonSaveEntity), new CartoonApi.Callback2<VAHandResultEntity>() {
                         @Override
                         public void onSuccess(VAHandResultEntity entity) {
                             if (entity != null) {
@@ -494,7 +494,7 @@ public class CartoonLiveListDelegate extends BaseVirtualAvatarDelegate {
      * @param callback     加载完成的回调
      */
     private void loadMaterials(final boolean showLoading, final LoadCallback callback) {
-        CartoonApi.getMaterialList(new CartoonApi.Callback<List<CartoonMaterialEntity>>() {
+        CartoonApi.getMaterialList(new CartoonApi.Callback2<List<CartoonMaterialEntity>>() {
             @Override
             public void onSuccess(List<CartoonMaterialEntity> entities) {
                 if (isActivityUnavailable()) {
@@ -579,7 +579,7 @@ public class CartoonLiveListDelegate extends BaseVirtualAvatarDelegate {
      * 查询当前已保存的漫画素材，并恢复选中状态
      */
     private void loadDecorate() {
-        CartoonApi.getDecorateList(new CartoonApi.Callback<CartoonDecorateEntity>() {
+        CartoonApi.getDecorateList(new CartoonApi.Callback2<CartoonDecorateEntity>() {
             @Override
             public void onSuccess(CartoonDecorateEntity entity) {
                 if (isActivityUnavailable()) {
@@ -654,7 +654,7 @@ public class CartoonLiveListDelegate extends BaseVirtualAvatarDelegate {
                     dialog.dismiss();
                 }
 
-                CartoonApi.deleteMaterial(material.materialId, new CartoonApi.Callback<VAHandResultEntity>() {
+                CartoonApi.deleteMaterial(material.materialId, new CartoonApi.Callback2<VAHandResultEntity>() {
                     @Override
                     public void onSuccess(VAHandResultEntity entity) {
                         final List<CartoonMaterialEntity> materials = chooseView.getAllMaterials();
@@ -729,7 +729,7 @@ public class CartoonLiveListDelegate extends BaseVirtualAvatarDelegate {
         }
         View ai_tips_diolog_layout = LayoutInflater.from(getHostActivity()).inflate(R.layout.fx_cartoon_ai_tips_dialog_layout, null);
         CheckBox checkBox = ai_tips_diolog_layout.findViewById(R.id.fx_cartoon_checkBox);
-        Dialog mDialog = DialogHelper.createDialog(getHostActivity(), ai_tips_diolog_layout, DisplayUtils.dip2px(getContext(), 275f), ViewGroup.LayoutParams.WRAP_CONTENT,
+        Dialog mDialog = DialogUtils2.createDialog(getHostActivity(), ai_tips_diolog_layout, DisplayUtils.dip2px(getContext(), 275f), ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER, true, false, R.style.fa_Dorvatia_LiveRoom_Dialog);
         ai_tips_diolog_layout.findViewById(R.id.fx_cartoon_ok_tv).setOnClickListener(new View.OnClickListener() {
             @Override

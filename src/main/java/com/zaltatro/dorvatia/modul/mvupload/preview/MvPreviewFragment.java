@@ -122,8 +122,8 @@ public class MvPreviewFragment extends DynamicsBaseFragment implements SeekHost 
         super.onStart();
         DelegateManager delegateManager = this.pageDelegate;
         if (delegateManager != null) {
-            // onStart and onStop both notify, leaving delegates to check visibility themselves.
-            delegateManager.dispatchVisibilityChanged();
+            // onStart tells the delegates the page is in the foreground, onStop that it left it.
+            delegateManager.dispatchVisibility(true);
         }
     }
 
@@ -132,7 +132,7 @@ public class MvPreviewFragment extends DynamicsBaseFragment implements SeekHost 
         super.onStop();
         DelegateManager delegateManager = this.pageDelegate;
         if (delegateManager != null) {
-            delegateManager.dispatchVisibilityChanged();
+            delegateManager.dispatchVisibility(false);
         }
     }
 

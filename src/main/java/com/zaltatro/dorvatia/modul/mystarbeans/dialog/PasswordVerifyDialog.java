@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.utils.AnimUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.CipherUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.core.modul.user.login.keyboard.KeyboardHelper;
 import com.zaltatro.dorvatia.modul.mystarbeans.util.BindMobileHelper;
@@ -181,9 +181,9 @@ public class PasswordVerifyDialog extends DialogMessageDelegate implements View.
     }
 
     private void submitPassword() {
-        // Trimmed, then encrypted with CipherUtils. Only the encrypted form is sent.
+        // Trimmed, then encrypted with ColorUtils2. Only the encrypted form is sent.
         String content = keyboard.getText().trim();
-        String encodePassword = CipherUtils.encrypt(content, "ENCRYPTION_KEY_PLACEHOLDER");
+        String encodePassword = ColorUtils2.encrypt(content, "ENCRYPTION_KEY_PLACEHOLDER");
         // Hides the keyboard before the message goes out.
         keyboard.hide();
         handleMessage(createMessageWithObject(1008, encodePassword));

@@ -24,7 +24,7 @@ import com.zaltatro.dorvatia.allinone.common.user.coin.UserCoinManager;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.EncryptUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder;
 import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
@@ -259,7 +259,7 @@ public class StarbeansExchangeActivity extends BaseUIActivity implements View.On
                 }
             });
         }
-        passwordVerifier.showDialog();
+        passwordVerifier.show();
     }
 
     @Override
@@ -321,7 +321,7 @@ public class StarbeansExchangeActivity extends BaseUIActivity implements View.On
         // The amount is read again from the input when the password arrives, not when the button
         // was tapped.
         int exchangeBeanNum = NumberFormatUtils.parseInt(this.allowStarsEdit.getText().toString().trim());
-        String encryptedPassword = EncryptUtils.encrypt(password, "<PASSWORD_ENCRYPT_KEY>");
+        String encryptedPassword = ColorUtils2.encrypt(password, "<PASSWORD_ENCRYPT_KEY>");
 
         // An empty encryption result stops here before any request is sent.
         if (TextUtils.isEmpty(encryptedPassword)) {
@@ -382,7 +382,7 @@ public class StarbeansExchangeActivity extends BaseUIActivity implements View.On
                 // 输入密码错误
                 if (errMsg != null && errMsg.equals("输入的密码错误，请重新输入")) {
                     if (passwordVerifier != null && passwordVerifier.isShowing()) {
-                        passwordVerifier.hide();
+                        passwordVerifier.hideDialog();
                     }
                     showWrongPasswordDialog();
                 } else if (errCode.intValue() == 1121057){
@@ -465,7 +465,7 @@ public class StarbeansExchangeActivity extends BaseUIActivity implements View.On
         // the page's life.
         super.onDestroy();
         if (moduleManager != null) {
-            moduleManager.release();
+            moduleManager.dispatchDestroy();
         }
         if (verifyPhoneHelper != null) {
             verifyPhoneHelper.release();
@@ -504,7 +504,7 @@ public class StarbeansExchangeActivity extends BaseUIActivity implements View.On
             public void onCancelClick(DialogInterface dialog) {
                 dialog.dismiss();
                 if (passwordVerifier != null) {
-                    passwordVerifier.openForgetPassword();
+                    passwordVerifier.showForgetDialog();
                 }
             }
         });

@@ -159,7 +159,6 @@ public class RankListAdapter2 extends BaseListAdapter<HourRankListEntity.UserEnt
         return rankUsers;
     }
 
-    @Override
     public ArrayList<HourRankListEntity.UserEntity> getRankUsers() {
         return (ArrayList<HourRankListEntity.UserEntity>) this.rankUsers;
     }
@@ -375,7 +374,7 @@ public class RankListAdapter2 extends BaseListAdapter<HourRankListEntity.UserEnt
             SingerAuthHelper.bindSingerIcon(singerIcon, entity.isOfficialSinger(), entity.getSingerExt(), true, ResourceIds.TabIconRes.singer_auth_icon);
             nicknameText.setText(entity.getNickName());
 
-            RichLevelUtils.bindRichLevel(activity, entity.level, levelIcon, pendantView);
+            RichLevelUtils.bindRichLevel(activity, entity.level, levelIcon);
             String logoUrl = ImageUrlHelper.getSizedUrl(entity.getUserLogo(), "100x100");
 
             // 头像上的直播状态值

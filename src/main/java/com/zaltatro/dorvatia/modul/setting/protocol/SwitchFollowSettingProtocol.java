@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
-import com.zaltatro.dorvatia.allinone.network.callback.RequestCallback;
+import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class SwitchFollowSettingProtocol extends BaseHttpRequest {
     /**
      * 开关关注列表状态
      */
-    public void switchShowFollowListStatus(long pid, int showStatus, RequestCallback callback) {
+    public void switchShowFollowListStatus(long pid, int showStatus, ResponseCallback callback) {
         // pid and showStatus are passed through as given; no range check on showStatus happens
         // here.
         JSONObject jsonObject = new JSONObject();

@@ -139,7 +139,7 @@ class PrivacyCenterActivity : BaseUIActivity(), View.OnClickListener {
                 var key = HttpRequestType.KEY_FX_USERINFO_COLLECT_INTRODUCTION
                 // The remote switch swaps in the user information list page and its config key for
                 // the collection introduction page.
-                if (RemoteConfig.isFxUserInformationListEnable()) {
+                if (RemoteConfig.isUserInformationListEnabled()) {
                     url = RemoteConfig.USER_INFOMATION_URL
                     key = HttpRequestType.KEY_FX_USER_INFOMATION
                 }

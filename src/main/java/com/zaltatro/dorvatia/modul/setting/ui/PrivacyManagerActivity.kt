@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
 import com.zaltatro.dorvatia.allinone.common.helper.RecommendOpenHelper
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
-import com.zaltatro.dorvatia.allinone.common.storage2.CommonAppPrefs
+import com.zaltatro.dorvatia.allinone.common.storage2.AppPrefs
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2
@@ -117,7 +117,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
             clipboardSetting.visibility = View.VISIBLE
             clipboardSetting.setOnClickListener(this)
             clipboardSettingText = findViewById<TextView>(R.id.fx_clipboard_setting_current)
-            updateClipboardLabel(CommonAppPrefs.getInstance().clipboardPermissionState)
+            updateClipboardLabel(AppPrefs.getInstance().clipboardPermissionState)
         } else {
             clipboardSetting.visibility = View.GONE
         }
@@ -135,7 +135,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
 
         // 个性广告
         val advertisingSetting = findView<View>(R.id.fx_id_settings_advertising)
-        advertisingSetting.setVisibility(if (RemoteConfig.isFxAdvertisingSettingEnable()) View.VISIBLE else View.GONE)
+        advertisingSetting.setVisibility(if (RemoteConfig.isAdvertisingSettingEnabled()) View.VISIBLE else View.GONE)
         val advertisingSwitch: Switch? = findViewById(R.id.fx_id_settings_advertising_checkbox)
         advertisingSwitch?.setChecked(AdvertisingSwitchHelper.getAdvertisingSwitch())
         advertisingSwitch?.setOnCheckedChangeListener(AdvertisingListener)
@@ -155,7 +155,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
         initLikeViews()
         refreshPrivacyViews()
         loadPersonalSwitch()
-        getUserId()
+        loadShowUserSwitch()
     }
 
     private fun initFollowViews() {
@@ -237,7 +237,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
         // 隐私设置
         if (!fromPrivacyCenterLogin && SessionState.isLoggedIn()) {
             // ui显示
-            setSwitchChecked(ErrorMessageHelper.showFollowList, 1)
+            setSwitchChecked(ErrorMessageHelper.isShowFollowList(), 1)
             // 请求最新状态
             requestFollowConfig()
         }
@@ -303,7 +303,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
                 }
             })
         } else {
-            FollowSettingRequest(this@PrivacyManagerActivity).requestFollowSetting(
+            FollowSettingRequest(this@PrivacyManagerActivity).getFollowSetting(
                 SessionState.getUserId(),
                 object : NetworkCallbacks.ResponseCallback<FollowSettingEntity?>() {
                     override fun onSuccess(response: FollowSettingEntity?) {
@@ -317,12 +317,12 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
                     }
 
                     fun onFollowSettingLoaded(entity: FollowSettingEntity?) {
-                        ErrorMessageHelper.showFollowList =
-                            entity != null && entity.isShowFollowList == 1
-                        ErrorMessageHelper.showFansList =
-                            entity != null && entity.isShowFansList == 1
-                        setSwitchChecked(ErrorMessageHelper.showFollowList, 1)
-                        setSwitchChecked(ErrorMessageHelper.showFansList, 2)
+                        ErrorMessageHelper.setShowFollowList(
+                            entity != null && entity.isShowFollowList == 1)
+                        ErrorMessageHelper.setShowFansList(
+                            entity != null && entity.isShowFansList == 1)
+                        setSwitchChecked(ErrorMessageHelper.isShowFollowList(), 1)
+                        setSwitchChecked(ErrorMessageHelper.isShowFansList(), 2)
                     }
                 })
         }
@@ -331,7 +331,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
     private fun loadLikeStatus() {
         DynamicLikeProtocol3.queryLikeStatus(
             SessionState.getUserId(), object :
-                NetworkCallbacks.ResponseCallback<GetDynamicsLikeStatusEntity?>() {
+                NetworkCallbacks.ResponseCallback<GetDynamicsLikeStatusEntity>() {
                 override fun onSuccess(entity: GetDynamicsLikeStatusEntity?) {
                     onLikeStatusLoaded(entity)
                 }
@@ -388,7 +388,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
                     if (isActivityDestroyed()) {
                         return
                     }
-                    ErrorMessageHelper.showFollowList = isChecked
+                    ErrorMessageHelper.setShowFollowList(isChecked)
                 }
 
                 override fun onFail(errorCode: Int, errorMessage: String?) {
@@ -416,9 +416,9 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
         HttpClientFactory.newDefaultClient()
             .url("https://focus.example/show-focus/json/v2/focus/switchShowMyFansListStatus")
             .tag(HttpRequestType.SWITCH_SHOW_MY_FANS_LIST_STATUS)
-            .put("showStatus", if (isChecked) 1 else "0")
-            .put("pid", SessionState.getUserId()).method("POST")
-            .getParams<BaseEntity?>(object :
+            .param("showStatus", if (isChecked) 1 else "0")
+            .param("pid", SessionState.getUserId()).method("POST")
+            .execute(object :
                 NetworkCallbacks.ResponseCallback<BaseEntity?>() {
                 override fun onSuccess(entity: BaseEntity?) {
                     onSaved(entity)
@@ -440,7 +440,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
                     if (isActivityDestroyed()) {
                         return
                     }
-                    ErrorMessageHelper.showFansList = isChecked
+                    ErrorMessageHelper.setShowFansList(isChecked)
                 }
 
                 fun onSaveFailed(errorCode: Int, message: String?) {
@@ -695,7 +695,7 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
     private fun saveLikeStatus(selectedId: Int) {
         DynamicLikeProtocol3.updatePrivacy(
             selectedId == 0,
-            object : NetworkCallbacks.ResponseCallback<String?>() {
+            object : NetworkCallbacks.ResponseCallback<String>() {
 
                 override fun onSuccess(response: String?) {
                     onSaved(response)
@@ -741,12 +741,12 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
         HttpClientFactory.newDefaultClient()
             .url("https://flow.example/flow/flow_making_friends/star/save_personal_switch")
             .tag(HttpRequestType.SAVE_PERSONAL_SWITCH)
-            .put("pid", SessionState.getUserId())
-            .put("appid", DorvatiaRouter.getAppId())
-            .put("token", SessionState.getUserToken())
-            .put("switchStatus", if (isChecked) 1 else 2)
+            .param("pid", SessionState.getUserId())
+            .param("appid", DorvatiaRouter.getAppId())
+            .param("token", SessionState.getUserToken())
+            .param("switchStatus", if (isChecked) 1 else 2)
             .method("POST")
-            .getParams<Int?>(object : NetworkCallbacks.ResponseCallback<Int?>() {
+            .execute(object : NetworkCallbacks.ResponseCallback<Int?>() {
 
                 override fun onSuccess(response: Int?) {
                     onSaved(response)
@@ -788,12 +788,12 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
         HttpClientFactory.newDefaultClient()
             .url("https://flow.example/flow/flow_making_friends/star/save_show_user_switch")
             .tag(HttpRequestType.SAVE_SHOW_USER_SWITCH)
-            .put("pid", SessionState.getUserId())
-            .put("appid", DorvatiaRouter.getAppId())
-            .put("token", SessionState.getUserToken())
-            .put("switchStatus", if (isChecked) 1 else 2)
+            .param("pid", SessionState.getUserId())
+            .param("appid", DorvatiaRouter.getAppId())
+            .param("token", SessionState.getUserToken())
+            .param("switchStatus", if (isChecked) 1 else 2)
             .method("POST")
-            .getParams<Int?>(object : NetworkCallbacks.ResponseCallback<Int?>() {
+            .execute(object : NetworkCallbacks.ResponseCallback<Int?>() {
 
                 override fun onSuccess(response: Int?) {
                     onSaved(response)
@@ -828,13 +828,13 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
 
     fun loadPersonalSwitch() {
         HttpClientFactory.newDefaultClient()
-            .put("pid", SessionState.getUserId())
-            .put("appid", DorvatiaRouter.getAppId())
-            .put("token", SessionState.getUserToken())
+            .param("pid", SessionState.getUserId())
+            .param("appid", DorvatiaRouter.getAppId())
+            .param("token", SessionState.getUserToken())
             .url("https://flow.example/flow/flow_making_friends/star/get_personal_switch")
             .tag(HttpRequestType.GET_PERSONAL_SWITCH)
             .method("GET")
-            .getParams<SwitchStatus?>(object :
+            .execute(object :
                 NetworkCallbacks.ObjectCallback<SwitchStatus?>() {
                 override fun onSuccess(entity: SwitchStatus?) {
                     onStatusLoaded(entity)
@@ -863,15 +863,15 @@ class PrivacyManagerActivity : BaseUIActivity(), View.OnClickListener, CompoundB
             })
     }
 
-    fun getUserId(){
+    fun loadShowUserSwitch(){
         HttpClientFactory.newDefaultClient()
-            .put("pid", SessionState.getUserId())
-            .put("appid", DorvatiaRouter.getAppId())
-            .put("token", SessionState.getUserToken())
+            .param("pid", SessionState.getUserId())
+            .param("appid", DorvatiaRouter.getAppId())
+            .param("token", SessionState.getUserToken())
             .url("https://flow.example/flow/flow_making_friends/star/get_show_user_switch")
             .tag(HttpRequestType.GET_SHOW_USER_SWITCH)
             .method("GET")
-            .getParams<SwitchStatus?>(object :
+            .execute(object :
                 NetworkCallbacks.ObjectCallback<SwitchStatus?>() {
                 override fun onSuccess(entity: SwitchStatus?) {
                     onStatusLoaded(entity)

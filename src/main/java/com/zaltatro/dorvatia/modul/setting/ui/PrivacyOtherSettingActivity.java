@@ -21,8 +21,8 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.ResourceUtils;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
-import com.zaltatro.dorvatia.allinone.user.api.FollowSettingLoader;
-import com.zaltatro.dorvatia.allinone.user.api.UserSettingApi;
+import com.zaltatro.dorvatia.allinone.user.protocol.FollowSettingRequest;
+import com.zaltatro.dorvatia.allinone.user.protocol.UserFollowApi;
 import com.zaltatro.dorvatia.allinone.user.entity.FollowSettingEntity;
 import com.zaltatro.dorvatia.allinone.user.entity.FollowSettingSelfEntity;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
@@ -99,7 +99,7 @@ public class PrivacyOtherSettingActivity extends BaseUIActivity implements View.
     }
 
     private void loadFansVisibility() {
-        UserSettingApi.getFollowSettingSelf(new NetworkCallbacks.ResponseCallback<FollowSettingSelfEntity>() {
+        UserFollowApi.getFollowSettingSelf(new NetworkCallbacks.ResponseCallback<FollowSettingSelfEntity>() {
             @Override
             public void onSuccess(FollowSettingSelfEntity followSettingSelfEntity) {
                 if (PrivacyOtherSettingActivity.this.isActivityDestroyed() || followSettingSelfEntity == null) {
@@ -132,8 +132,8 @@ public class PrivacyOtherSettingActivity extends BaseUIActivity implements View.
     }
 
     private void loadFollowSetting() {
-        FollowSettingLoader followSettingLoader = new FollowSettingLoader(this);
-        followSettingLoader.load(SessionState.getUserId(), new NetworkCallbacks.ResponseCallback<FollowSettingEntity>() {
+        FollowSettingRequest followSettingRequest = new FollowSettingRequest(this);
+        followSettingRequest.getFollowSetting(SessionState.getUserId(), new NetworkCallbacks.ResponseCallback<FollowSettingEntity>() {
             @Override
             public void onSuccess(FollowSettingEntity followSettingEntity) {
                 ErrorMessageHelper.setShowFollowList(followSettingEntity != null && followSettingEntity.isShowFollowList == 1);
@@ -363,7 +363,7 @@ public class PrivacyOtherSettingActivity extends BaseUIActivity implements View.
     @Override
     public void onItemSelected(int type, int value) {
         showFansVisibility(value);
-        UserSettingApi.updatePrivacySetting(type, value, new NetworkCallbacks.ResponseCallback<String>() {
+        UserFollowApi.updateFollowSetting(type, value, new NetworkCallbacks.ResponseCallback<String>() {
             @Override
             public void onSuccess(String str) {
                 if (PrivacyOtherSettingActivity.this.isActivityDestroyed()) {

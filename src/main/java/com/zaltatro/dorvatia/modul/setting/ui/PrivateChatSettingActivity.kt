@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.allinone.network.ObjectCallback
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.service.ContractApi
 import com.zaltatro.dorvatia.allinone.watch.privateChatSetting.api.PrivateChatSettingApi
 import com.zaltatro.dorvatia.allinone.watch.privateChatSetting.entity.PrivateChatSettingEntity
-import com.zaltatro.dorvatia.allinone.widget.FlowLayoutWithPadding
+import com.zaltatro.dorvatia.allinone.widget.FlowLayout
 import com.zaltatro.dorvatia.utils.expandClick
 import org.json.JSONObject
 
@@ -40,7 +40,7 @@ class PrivateChatSettingActivity : BaseUIActivity(), View.OnClickListener {
 
     private val svRoot by lazy { findViewById<ScrollView>(R.id.sv_root) }
     private val shieldWordFlowLayout by lazy {
-        val layout = findViewById<FlowLayoutWithPadding>(R.id.shield_word_flow_layout)
+        val layout = findViewById<FlowLayout>(R.id.shield_word_flow_layout)
         // Int.MAX_VALUE removes the line cap, so every shield word wraps onto new lines instead of
         // being cut off.
         layout.setMaxLines(Int.MAX_VALUE)
@@ -336,7 +336,7 @@ class PrivateChatSettingActivity : BaseUIActivity(), View.OnClickListener {
 
         var adjustAreaWidth = DisplayUtils.dip2px(applicationContext, 3F)
         img.setColorFilter(shieldWordDeleteColor)
-        img.expandClick(adjustAreaWidth, adjustAreaWidth)
+        expandClick(img, adjustAreaWidth, adjustAreaWidth)
 
         // The tag holds this item's id so the delete listener sends the id of the item that was
         // tapped.

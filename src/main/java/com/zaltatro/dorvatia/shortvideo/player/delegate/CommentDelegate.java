@@ -108,13 +108,12 @@ public class CommentDelegate extends Delegate implements View.OnClickListener {
         StatisticsEvents.onEvent(getActivity7(), "fx3_short_video_play_comment_click",
                 ShortVideoStatHelper.buildIdParam(opus.id, opus.kugou_id), position + "", ShortVideoStatHelper.buildExtraParam(opus, position, commentService.getStatExtra()));
         if (dialog == null) {
-            dialog = new CommentDialog(getActivity7(), commentService);
-            dialog.setPageId(811428667);
+            dialog = new CommentDialog(getActivity7(), commentService, position);
             if (dismissListener != null) {
                 dialog.setOnDismissListener(dismissListener);
             }
         }
-        dialog.showComments(opus.id);
+        dialog.show(opus.id);
         EventBus.getDefault().post(new PlayerEmptyEvent());
     }
 

@@ -138,7 +138,7 @@ public class LyricCacheManager {
                     // The downloaded content is decoded into the raw bytes that are written to the
                     // .krc file.
                     bytes = StringCodec.decode(content);
-                } catch (IOException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                     if (callback != null) {
                         callback.onFail();

@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.groupbattle.entity;
 
+import com.zaltatro.android.kuqun.kuqunchat.acrossbattle.entity.RivalBattleInfo;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 
 import java.util.List;
@@ -26,6 +27,7 @@ public class KuqunGroupBattleInfo implements BaseEntity {
     private List<RankBean> defendRankList;
     private List<TaskInfo> taskInfoList;
     private List<WinResult> winResults;
+    private RivalBattleInfo rivalBattleInfo;
 
     public String getGameid() {
         return gameid;
@@ -95,6 +97,10 @@ public class KuqunGroupBattleInfo implements BaseEntity {
         return winResults;
     }
 
+    public RivalBattleInfo getRivalBattleInfo() {
+        return rivalBattleInfo;
+    }
+
     /** Takes every field of a newer parse of the same battle. */
     public void updateFrom(KuqunGroupBattleInfo other) {
         gameid = other.gameid;
@@ -113,6 +119,7 @@ public class KuqunGroupBattleInfo implements BaseEntity {
         defendRankList = other.defendRankList;
         taskInfoList = other.taskInfoList;
         winResults = other.winResults;
+        rivalBattleInfo = other.rivalBattleInfo;
     }
 
     /** A side's battle value: where it started, where it is and its maximum. */

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
-import com.zaltatro.common.base.anim.SlideInterpolator;
+import com.zaltatro.common.base.anim.SmoothInterpolator;
 import com.zaltatro.common.utils.StringUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.yusheng.base.AbsYSViewDelegate;
@@ -46,20 +46,20 @@ public class YsOrderSongTipsDelegate extends AbsYSViewDelegate implements View.O
         initViews();
         // For example, 62dp is 186px at density 3; tipText starts this far up when the margin
         // phase begins.
-        this.translationRange = SystemUtils.dpToPx(hostFragment.getHostContext(), 62.0F);
+        this.translationRange = SystemUtils.dpToPx(fragment.getHostContext(), 62.0F);
     }
 
     private void initViews() {
-        recyclerView = hostFragment.getView().findViewById(KuqunResources.IdRes.song_recycler_view);
-        tipText = hostFragment.getView().findViewById(KuqunResources.IdRes.song_top_text);
-        headerView = hostFragment.getView().findViewById(KuqunResources.IdRes.song_header_view);
-        View tipViewStub = hostFragment.getView().findViewById(KuqunResources.IdRes.order_song_tips_stub);
+        recyclerView = fragment.getView().findViewById(KuqunResources.IdRes.song_recycler_view);
+        tipText = fragment.getView().findViewById(KuqunResources.IdRes.song_top_text);
+        headerView = fragment.getView().findViewById(KuqunResources.IdRes.song_header_view);
+        View tipViewStub = fragment.getView().findViewById(KuqunResources.IdRes.order_song_tips_stub);
         // A ViewStub inflates only once and then leaves the hierarchy, so later lookups use the
         // inflated layout's own id.
         if (tipViewStub instanceof ViewStub) {
             tipView = ((ViewStub) tipViewStub).inflate();
         } else {
-            tipView = hostFragment.findView(KuqunResources.IdRes.order_song_tips_layout);
+            tipView = fragment.findView(KuqunResources.IdRes.order_song_tips_layout);
         }
         if (tipView != null) {
             tipIcon = tipView.findViewById(KuqunResources.IdRes.order_song_tips_icon);
@@ -115,7 +115,7 @@ public class YsOrderSongTipsDelegate extends AbsYSViewDelegate implements View.O
         final int duration = useLongDuration ? 2000 : ITEM_ANIMATION_DURATION;
         // The range 0 to -1 is a fraction of the tip width plus its offset, applied leftwards.
         ValueAnimator slideAnimator = ValueAnimator.ofFloat(0f, -1f);
-        slideAnimator.setInterpolator(new SlideInterpolator());
+        slideAnimator.setInterpolator(new SmoothInterpolator());
         slideAnimator.setDuration(duration);
         slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -211,7 +211,7 @@ public class YsOrderSongTipsDelegate extends AbsYSViewDelegate implements View.O
         if (v.getId() == KuqunResources.IdRes.order_song_tips_close) {
             dismiss();
         } else if (v.getId() == KuqunResources.IdRes.order_song_tips_layout) {
-            hostFragment.showSongOrder(1, 4);
+            fragment.showSongOrder(1, 4);
             dismiss();
         }
     }

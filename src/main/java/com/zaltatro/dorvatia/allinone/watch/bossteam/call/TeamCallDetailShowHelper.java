@@ -35,7 +35,7 @@ public class TeamCallDetailShowHelper {
         // The stamp is taken before the login and skip checks. Even a call that sends nothing
         // makes any pending callback stale.
         lastShowTime = System.currentTimeMillis();
-        if (GlobalUser.isLoggedIn() && BossTeamHelper.isBossTeamEnabled()) {
+        if (GlobalUser.isLoggedIn() && BossTeamHelper.isInBossTeam()) {
             if (BossTeamHelper.isTeamDetailShowing()) {
                 return;
             }
@@ -82,7 +82,7 @@ public class TeamCallDetailShowHelper {
         }
     }
     private static  void reportAndClearRoom(final Context context){
-        if (GlobalUser.isLoggedIn() && BossTeamHelper.isBossTeamEnabled()
+        if (GlobalUser.isLoggedIn() && BossTeamHelper.isInBossTeam()
                 && !LiveRoomInOneStaticCache.isBossTeamEventReportBlocked()
                 && !LiveRoomInOneStaticCache.isBossTeamCallDetailBlocked()) {
             // roomId is read here before it is zeroed below, so these two steps cannot be swapped.

@@ -309,7 +309,7 @@ class DrumWebWidgetDelegate(
         if(!DrumGameRepository.isAvailable()) return
         socketMessage?.let {
             AppLog.debug(TAG, "game status change socket:${it.content}")
-            when (it.code) {
+            when (it.cmd) {
                 306001 -> {
                     JsonUtils.fromJson(it.content, DrumGameSocketEntity::class.java)?.also {
                         mainHandler.post {
@@ -338,6 +338,9 @@ class DrumWebWidgetDelegate(
                             }
                         }
                     }
+                }
+
+                else -> {
                 }
             }
         }

@@ -120,7 +120,7 @@ class AccompanyRecordDelegate(activity: Activity?, host: LiveRoomHost?, private 
         if (recordView == null) {
             val context = context
             if (context != null) {
-                val contentView = LayoutInflater.from(context).inflate(RoomTipsView.getLayoutId(), null)
+                val contentView = LayoutInflater.from(context).inflate(RoomTipsView.layoutResId, null)
                 recordView = RoomTipsView(activity, contentView, uiController)
             }
         }

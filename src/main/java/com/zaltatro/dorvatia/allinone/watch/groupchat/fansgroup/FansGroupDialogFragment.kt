@@ -63,7 +63,7 @@ class FansGroupDialogFragment : BaseDialogFragment() {
         // commitAllowingStateLoss avoids throwing if state was already saved. The cost is that the
         // transaction may not survive a restore.
         childFragmentManager.beginTransaction()
-            .replace(R.id.fans_group_container, fragment, fragment.fragmentTag)
+            .replace(R.id.fans_group_container, fragment, fragment.javaClass.simpleName)
             .commitAllowingStateLoss()
     }
 

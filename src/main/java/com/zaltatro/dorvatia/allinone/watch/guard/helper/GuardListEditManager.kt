@@ -4,7 +4,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType
-import com.zaltatro.dorvatia.allinone.network.callback.RequestCallback
+import com.zaltatro.dorvatia.allinone.network.BaseStringCallback
 import com.zaltatro.dorvatia.allinone.watch.guard.entity.LittleGuardGuestListEntity
 import com.zaltatro.dorvatia.allinone.watch.guard.entity.LittleGuardListEntity
 import com.zaltatro.dorvatia.allinone.watch.guard.entity.MyGuardianEntity
@@ -138,7 +138,7 @@ class GuardListEditManager(private var mIsGuardMe: Boolean) {
          * Every request also sends the current user's kugouId; the two little-guard endpoints also
          * send isWeb=false. The ids string is sent exactly as passed in.
          */
-        fun deleteUserExpiredLittleGuard(toKugouIds: String, callback: RequestCallback) {
+        fun deleteUserExpiredLittleGuard(toKugouIds: String, callback: BaseStringCallback) {
             HttpClientFactory.create().setRequestType(HttpRequestType.USER_DELETE_EXPIRED_LITTLE_GUARD)
                 .setUrl("https://api.service.example/platform_business_service/little_guard/user/deleteExpired")
                 .addParam("isWeb", false).addParam("toKugouIds", toKugouIds)
@@ -146,7 +146,7 @@ class GuardListEditManager(private var mIsGuardMe: Boolean) {
                 .request(callback)
         }
 
-        fun deleteUserExpiredGuard(starKugouIds: String, callback: RequestCallback) {
+        fun deleteUserExpiredGuard(starKugouIds: String, callback: BaseStringCallback) {
             HttpClientFactory.create().setRequestType(HttpRequestType.USER_DELETE_EXPIRED_GUARD)
                 .setUrl("https://api1.service.example/Guard/GuardService/user/deleteExpired")
                 .addParam("starKugouIds", starKugouIds)
@@ -154,7 +154,7 @@ class GuardListEditManager(private var mIsGuardMe: Boolean) {
                 .request(callback)
         }
 
-        fun deleteStarExpiredLittleGuard(fromKugouIds: String, callback: RequestCallback) {
+        fun deleteStarExpiredLittleGuard(fromKugouIds: String, callback: BaseStringCallback) {
             HttpClientFactory.create().setRequestType(HttpRequestType.STAR_DELETE_EXPIRED_LITTLE_GUARD)
                 .setUrl("https://api.service.example/platform_business_service/little_guard/star/deleteExpired")
                 .addParam("isWeb", false).addParam("fromKugouIds", fromKugouIds)
@@ -162,7 +162,7 @@ class GuardListEditManager(private var mIsGuardMe: Boolean) {
                 .request(callback)
         }
 
-        fun deleteStarExpiredGuard(userKugouIds: String, callback: RequestCallback) {
+        fun deleteStarExpiredGuard(userKugouIds: String, callback: BaseStringCallback) {
             HttpClientFactory.create().setRequestType(HttpRequestType.STAR_DELETE_EXPIRED_GUARD)
                 .setUrl("https://api1.service.example/Guard/GuardService/star/deleteExpired")
                 .addParam("userKugouIds", userKugouIds)

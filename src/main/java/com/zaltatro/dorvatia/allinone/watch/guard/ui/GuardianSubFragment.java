@@ -757,9 +757,9 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
                                     // isGuardMe selects the star-side delete, otherwise the
                                     // guest-side one.
                                     if (GuardianSubFragment.this.isGuardMe) {
-                                        GuardListEditManager.Companion.deleteStarDoufen(sb3, baseStringCallback);
+                                        GuardListEditManager.Companion.deleteStarExpiredLittleGuard(sb3, baseStringCallback);
                                     } else {
-                                        GuardListEditManager.Companion.deleteGuestDoufen(sb3, baseStringCallback);
+                                        GuardListEditManager.Companion.deleteUserExpiredLittleGuard(sb3, baseStringCallback);
                                     }
                                 }
                                 if (sb2.length() > 0) {
@@ -791,9 +791,9 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
                                     GuardianSubFragment.this.myDeleteSuccess = false;
                                     GuardianSubFragment.this.countDownTimer.show();
                                     if (GuardianSubFragment.this.isGuardMe) {
-                                        GuardListEditManager.Companion.deleteStarGuards(sb4, baseStringCallback2);
+                                        GuardListEditManager.Companion.deleteStarExpiredGuard(sb4, baseStringCallback2);
                                     } else {
-                                        GuardListEditManager.Companion.deleteGuestGuards(sb4, baseStringCallback2);
+                                        GuardListEditManager.Companion.deleteUserExpiredGuard(sb4, baseStringCallback2);
                                     }
                                 }
                             }

@@ -144,7 +144,7 @@ class HighLightScenseChatDelegate(activity: Activity, host: LiveRoomHost) : Rese
         HighlightScenseManager.log("聊天区挂件 展示")
         chatShown = true
         // The same 20 is passed to removeViewWithAnimation, so keep both calls equal.
-        chatComponent?.addViewWithAnimation(20, rootLayout, ResourceIds.Anim.ENTER, buttonSize)
+        chatComponent?.addViewWithHeight(20, rootLayout, ResourceIds.Anim.ENTER, buttonSize)
     }
 
     private fun hideChatView() {

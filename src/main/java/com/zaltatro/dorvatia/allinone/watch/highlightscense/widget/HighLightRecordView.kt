@@ -47,7 +47,7 @@ class HighLightRecordView(context: Context) : BaseMsgViewHolder(context) {
                     text = "$joinCount" + ""
                 }
                 //记录图片，带默认图
-                ImageLoader.with(context).load(recordImg).placeholder(R.drawable.fx_highlight_record_default).into(coverView)
+                ImageLoader.with(context).load(getRecordImg()).placeholder(R.drawable.fx_highlight_record_default).into(coverView)
 
                 //曝光
                 HighlightSceneStats.onSuspendEvent(context, "fx_famousscene_bar_show", 4)

@@ -37,7 +37,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.SpringInterpola
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.anim.MarginEvaluator;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.anim.Margins;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.event.MPChatInputStateEvent;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveUserHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.FlagsEvent;
 import com.zaltatro.dorvatia.base.LifecycleCallback;
 
@@ -565,7 +565,7 @@ public class InteractMovableDelegate extends ResettableMediaDelegate {
         if (movableLayout == null) {
             return;
         }
-        if (MobileLiveUserHelper.shouldHideMovableView()) {
+        if (LiveRoomStateHelper.isSuspendWidgetDisabled()) {
             visible = false;
         }
 

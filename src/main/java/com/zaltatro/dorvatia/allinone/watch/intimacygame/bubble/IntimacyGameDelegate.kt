@@ -114,7 +114,7 @@ class IntimacyGameDelegate(activity: Activity, liveRoom: LiveRoomHost) : Resetta
         if (LiveRoomInOneStaticCache.isBubbleBlocked()) {
             return
         }
-        if (LuckyGiftManager.isShowing()) return
+        if (LuckyGiftManager.bubbleShowTime > 0) return
         AppLog.debug("intimacy_game", "IntimacyGameDelegate: showNoticePopup: data=" + notice.toString())
         // Create tips also need the click switch on. Other tips only need the daily cap and
         // interval to allow it.

@@ -61,7 +61,7 @@ class FollowBackPopupTask implements Runnable
 
         String host = "https://api-main.example/";
         // Companion and partner apps use the alternate host.
-        if (AppRuntime.isCompanionApp() || AppRuntime.isPartnerApp()) {
+        if (AppRuntime.isSecondaryApp() || AppRuntime.isPartnerApp()) {
             host = "https://api-backup.example/";
         }
 

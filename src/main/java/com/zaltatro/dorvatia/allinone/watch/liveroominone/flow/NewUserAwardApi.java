@@ -30,7 +30,7 @@ public class NewUserAwardApi {
         params.put("roomId", LiveRoomInOneStaticCache.getRoomId());
         // The session key comes from UrlRouter.buildUniqueKey with this class as its source.
         params.put("sessionId", UrlRouter.buildUniqueKey(NewUserAwardApi.class));
-        params.put("oaid", FactoryProvider.getInstance().getDeviceProvider().getOaidFromCacheAndEncrypt());
+        params.put("oaid", AppFacade.getOaidFromCacheAndEncrypt());
         HttpClientFactory.newLongClient()
                 .setUrl(url)
                 .setMode(0)

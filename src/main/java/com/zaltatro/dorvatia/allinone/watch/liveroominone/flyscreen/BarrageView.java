@@ -99,15 +99,15 @@ public class BarrageView extends RelativeLayout {
 								AppLog.debug("new_vip", "BarrageView: onError: 图标下载失败" );
 							}
 						})
-						.submit();
+						.submitDirect();
 			}
 		} else {
 			logoView.setVisibility(GONE);
 		}
 
 		FxFlyScreenTextView.FlyScreenColors colors = new FxFlyScreenTextView.FlyScreenColors();
-		colors.textBorderColor = item.textBorderColor;
-		colors.userLogoBorderColor = item.userLogoBorderColor;
+		colors.strokeColor = item.textBorderColor;
+		colors.circleColor = item.userLogoBorderColor;
 		textView.applyStyle(bgColor, horizontalPadding, horizontalPadding * 2, item.style == 1, true, colors);
 		int textColor = ColorUtils2.parseColorOrDefault(item.textColor, Color.WHITE);
 		textView.setTextColor(textColor);

@@ -12,7 +12,7 @@ object FollowHelper {
     // action == 1 follows, any other value unfollows
     @kotlin.jvm.JvmStatic
     fun changeFollow(context: Context, action: Int, targetId: Long, source: Int) {
-        UserInfoApi().requestFollow(action, targetId, source, object : BaseStringCallback() {
+        UserInfoApi().follow(action, targetId, source, object : BaseStringCallback() {
             override fun onSuccess(data: String?) {
                 FxToast.show(context, if (action == 1) "关注成功" else "取消关注成功")
                 // The posted flag is 1 after a follow and 0 after an unfollow.

@@ -3,7 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.helper;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
-import com.zaltatro.dorvatia.allinone.common.network.http.ConfigManager;
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
@@ -36,7 +36,7 @@ public class MessageBoardHelper {
     }
 
     private static String getBaseUrl() {
-        String configUrl = ConfigManager.getInstance().getConfigValue(HttpRequestType.AS);
+        String configUrl = FxConfigManager.getInstance().getConfigValue(HttpRequestType.AS);
         String baseUrl = TextUtils.isEmpty(configUrl) ? messageBoardUrl : configUrl;
         return baseUrl;
     }

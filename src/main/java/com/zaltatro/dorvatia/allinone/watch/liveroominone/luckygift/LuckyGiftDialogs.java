@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.luckygift.entity.LuckyGiftResultEntity;
-import com.zaltatro.dorvatia.allinone.watch.taskcenter.util.TaskCenterDialogUtils;
+import com.zaltatro.dorvatia.allinone.watch.taskcenter.util.DialogHelper;
 
 /**
  * Builds the lucky gift result and tip dialogs. Both are created even when the activity is
@@ -114,14 +114,14 @@ public class LuckyGiftDialogs {
                 // This must be set before dismissing, because the dismiss listener reads it
                 // synchronously to report the close reason.
                 LuckyGiftDialogs.result = 2;
-                TaskCenterDialogUtils.dismissDialog(createDialog);
+                DialogHelper.dismiss(createDialog);
             }
         });
         inflate.findViewById(ResourceIds.IdRes.ayr).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LuckyGiftDialogs.result = 1;
-                TaskCenterDialogUtils.dismissDialog(createDialog);
+                DialogHelper.dismiss(createDialog);
             }
         });
         createDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -37,7 +37,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.LayoutEvent
  */
 class PkDetectorDelegate(activity: Activity, liveRoomHost: LiveRoomHost) :
     ResettableMediaDelegate(activity, liveRoomHost), LiveRoomModeListener, PkDetectorListener,
-    OutputLongClickView.LongClickListener {
+    OutputLongClickView.LongClickCallBack {
     private var slidingContainer: FASlidingSupportContainer? = null
     private var hostView: View? = null
     private var pkView: OutputLongClickView? = null
@@ -77,8 +77,8 @@ class PkDetectorDelegate(activity: Activity, liveRoomHost: LiveRoomHost) :
         pkView = slidingContainer?.findViewById<OutputLongClickView>(AppResources.id.pkDetectorClickView)?.apply {
             setOnClickListener(PkViewClickListener(this, this@PkDetectorDelegate))
             setLongClickListener(this@PkDetectorDelegate)
-            setTouchFilter(object : OutputLongClickView.TouchFilter {
-                override fun filter(x: Float, y: Float): Boolean {
+            setInterceptor(object : OutputLongClickView.Interceptor {
+                override fun intercept(x: Float, y: Float): Boolean {
                     // In video-area mode only the horizontal fraction matters: with width 1080 and
                     // ratio 0.5, x up to 540 gives true. This branching matches
                     // PkViewClickListener.onClick, so change both together.
@@ -345,7 +345,7 @@ class PkDetectorDelegate(activity: Activity, liveRoomHost: LiveRoomHost) :
             val artPkInfo = LiveRoomInOneStaticCache.getArtPkInfo()
             mobileViewerEntity = artPkInfo.toMobileViewerEntity()
         } else if (LiveRoomInOneStaticCache.isMusicPkMode()) { // 音乐pk
-            val musicPkInfo = LiveRoomInOneStaticCache.getMusicPkInfo().guestUserInfo
+            val musicPkInfo = LiveRoomInOneStaticCache.getMusicPkInfo()?.guestUserInfo
             musicPkInfo?.let {
                 mobileViewerEntity = musicPkInfo.toMobileViewerEntity()
             }

@@ -118,7 +118,7 @@ class AICardSuspendDelegate(wrapper: LiveRoomContextWrapper, val starMode: Boole
         bindEntry(data.logo, data.title, data.buttonText, data.h5Url)
     }
 
-    override fun onAICardSocketMessage(message: SocketMessage?) {
+    override fun onSocketMessage(message: SocketMessage?) {
         if (!FAConstant.isStarAiCardEnabled()) {
             return
         }
@@ -189,7 +189,7 @@ class AICardSuspendDelegate(wrapper: LiveRoomContextWrapper, val starMode: Boole
             }
 
         }).apply {
-            setProgressDuration(5000L)
+            progressDuration = 5000L
         }
         progressDrawable = drawable
         flBg?.apply {
@@ -290,10 +290,10 @@ class AICardSuspendDelegate(wrapper: LiveRoomContextWrapper, val starMode: Boole
         }
 
         progressDrawable?.apply {
-            setProgressBgColor(
+            progressBgColor = (
                 ContextCompat.getColor(this@AICardSuspendDelegate.context,if (flagDrawable) R.color.ai_card_progress_bg_night else R.color.ai_card_progress_bg_day)
             )
-            setProgressColor(
+            progressColor = (
                 ContextCompat.getColor(this@AICardSuspendDelegate.context,if (flagDrawable) R.color.ai_card_light else R.color.ai_card_progress_day)
             )
         }

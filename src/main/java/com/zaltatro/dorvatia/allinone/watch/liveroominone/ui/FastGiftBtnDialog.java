@@ -281,7 +281,7 @@ public class FastGiftBtnDialog {
         if (event == null || !event.loading) {
             return;
         }
-        if (!FactoryProvider.isAvailable()) {
+        if (FactoryProvider.getInstance() == null) {
             return;
         }
         if (event.shown) {

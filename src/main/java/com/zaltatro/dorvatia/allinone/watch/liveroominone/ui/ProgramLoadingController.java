@@ -17,7 +17,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView;
-import com.zaltatro.dorvatia.allinone.redloading.ui.LoadingColorHelper;
+import com.zaltatro.dorvatia.allinone.redloading.ui.PageInfoHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
@@ -96,9 +96,9 @@ public class ProgramLoadingController extends ResettableMediaDelegate {
         contentView.setVisibility(View.GONE);
 
         FACommonLoadingView commonLoadingView = (FACommonLoadingView) loadingContainer.findViewById(ResourceIds.IdRes.loading_view);
-        // The same colour value goes to setColor and to LoadingColorHelper; keep the two equal.
+        // The same value goes to setColor and to PageInfoHelper (as the page id); keep the two equal.
         commonLoadingView.setColor(522308192);
-        LoadingColorHelper.applyColor(commonLoadingView, 522308192, commonLoadingView.getClass());
+        PageInfoHelper.bindPageId(commonLoadingView, 522308192, commonLoadingView.getClass());
         commonLoadingView.setVisibility(View.VISIBLE);
         commonLoadingView.startLoading();
     }
@@ -186,7 +186,7 @@ public class ProgramLoadingController extends ResettableMediaDelegate {
     public void hideLoading() {
         loadingShown = false;
         delayPending = false;
-        ThreadUtils.removeRunnable(showLoadingTask);
+        ThreadUtils.removeCallbacks(showLoadingTask);
         if (loadingContainer != null) {
             loadingContainer.setVisibility(View.GONE);
             FACommonLoadingView commonLoadingView = (FACommonLoadingView) loadingContainer.findViewById(ResourceIds.IdRes.loading_view);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.zaltatro.dorvatia.allinone.base.animationrender.service.fasvga.bean.SVGAClickConfig;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.BaseActivity;
-import com.zaltatro.dorvatia.allinone.common.base.BaseUIImpl;
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
@@ -489,7 +489,7 @@ public class QxbGiftBarDelegate extends ResettableMediaDelegate implements IGift
                             return;
                         }
 
-                        BaseUIImpl.updateCoins();
+                        DorvatiaRouter.updateCoins();
                         String coin = jsonObject.optString("happyCoin");
                         // Coins are refreshed even when happyCoin is empty. In that case no
                         // message, toast or statistics event follows.

@@ -45,12 +45,12 @@ class ScrollMiddlePage(private val context: Context, private val messageHandler:
         // setup. Later calls skip inflation and only refresh the tip and visibility.
         if (this.rootLayout == null) {
             this.paddingLayout =
-                ViewStubHelper.findViewOrInflate(
+                ViewStubHelper.findViewOrInflate<View>(
                     view,
                     R.id.scroll_middle_padding_stub,
                     R.id.scroll_middle_padding_layout
                 ) as RelativeLayout
-            val relativeLayout = ViewStubHelper.findViewOrInflate(
+            val relativeLayout = ViewStubHelper.findViewOrInflate<View>(
                 view,
                 R.id.scroll_middle_root_stub,
                 R.id.scroll_middle_root_layout
@@ -91,11 +91,11 @@ class ScrollMiddlePage(private val context: Context, private val messageHandler:
             this.rootLayout!!.visibility = 0
         }
         // The page state follows the lifecycle: 1 after show, 2 after showCard, 0 after dismiss.
-        SlideTipsManager.Companion.setPageState(1)
+        SlideTipsManager.setPageState(1)
     }
 
     fun showCard() {
-        SlideTipsManager.Companion.setPageState(2)
+        SlideTipsManager.setPageState(2)
         // Undoes the fade and shrink left by animateHide. Without it a card hidden earlier would
         // stay transparent and at 80% scale.
         resetViews()
@@ -106,7 +106,7 @@ class ScrollMiddlePage(private val context: Context, private val messageHandler:
 
     private fun updateTip() {
         if (this.tipText != null) {
-            this.tipText!!.text = if (SlideTipsManager.Companion.isFromFollowList()
+            this.tipText!!.text = if (SlideTipsManager.isFollowTabSource()
             ) "无更多在线关注主播"
             else
                 "无更多同品类主播"
@@ -166,7 +166,7 @@ class ScrollMiddlePage(private val context: Context, private val messageHandler:
     }
 
     fun dismiss() {
-        SlideTipsManager.Companion.setPageState(0)
+        SlideTipsManager.setPageState(0)
         if (this.bounceAnimator != null) {
             this.bounceAnimator!!.cancel()
         }

@@ -78,7 +78,7 @@ class StarAICardSuspendDelegate(
             .addParam("", LiveRoomStateHelper.getRoomType())
             .addParam("", GlobalUser.getUserId())
             .build()
-            .request<GetAICardNoticeEntity>(object : ResponseCallback<GetAICardNoticeEntity?>() {
+            .request(object : ResponseCallback<GetAICardNoticeEntity?>() {
                 override fun onSuccess(result: GetAICardNoticeEntity?) {
                     if (isHostGone() || result == null) return
                     if (result.rst == 0) return
@@ -132,7 +132,7 @@ class StarAICardSuspendDelegate(
             }
         }
         val d = LoadingCancelDrawable(callback)
-        d.setProgressDuration(5000)
+        d.progressDuration = 5000
         progressDrawable = d
         bgView?.background = d
         bgView?.setOnClickListener(View.OnClickListener {
@@ -200,9 +200,9 @@ class StarAICardSuspendDelegate(
 
         val d = progressDrawable
         if (d != null) {
-            d.setProgressBgColor(ContextCompat.getColor(getContext(),
+            d.progressBgColor = (ContextCompat.getColor(getContext(),
                 if (isNight) R.color.fa_guest_card_progress_bg else R.color.fa_star_conver))
-            d.setProgressColor(ContextCompat.getColor(getContext(),
+            d.progressColor = (ContextCompat.getColor(getContext(),
                 if (isNight) R.color.fa_white else R.color.fa_ai_card_progress))
         }
     }

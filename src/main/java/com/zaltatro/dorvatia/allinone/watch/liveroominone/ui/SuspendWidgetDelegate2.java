@@ -146,7 +146,7 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
                 if (container.getContext() != null) {
                     // The right margin is 84 or 94 dp, replaced by the offset helper's value when
                     // it is enabled, plus 10 dp more when the extra offset was requested.
-                    int offset = UserStatusConfig.isEnabled() ? 84 : 94;
+                    int offset = UserStatusConfig.isStatusEnabled() ? 84 : 94;
                     if (WidgetOffsetHelper.isEnabled()) offset = WidgetOffsetHelper.getRightMargin();
                     if (hasExtraOffset) offset += 10;
                     params.rightMargin = DisplayUtils.dip2px(container.getContext(), offset);
@@ -881,7 +881,7 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
             return true;
         }
 
-        int total = JoyMenuStarPlayingManager.Companion.getInstance().getCloseLimit(tag);
+        int total = JoyMenuStarPlayingManager.Companion.getInstance().getWidgetLimit(tag);
         AppLog.debug(logTag, "获取业务配置总关闭次数" + tag + "_" + total);
 
         int count = getBusinessCloseCount(tag);
@@ -1013,12 +1013,12 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
         }
 
         if (!nextOrAfter) {
-            int priority = JoyMenuStarPlayingManager.Companion.getInstance().getPriority(tag);
+            int priority = JoyMenuStarPlayingManager.Companion.getInstance().getBadgeCount(tag);
             int tagIndex = -1;
             for (View view : widgetQueue) {
                 Pair<String, Integer> pair = widgetInfos.get(view);
                 if (pair == null) continue;
-                int queuePriority = JoyMenuStarPlayingManager.Companion.getInstance().getPriority(pair.first);
+                int queuePriority = JoyMenuStarPlayingManager.Companion.getInstance().getBadgeCount(pair.first);
                 if (priority > queuePriority) {
                     tagIndex = widgetQueue.indexOf(view);
                     break;

@@ -198,7 +198,7 @@ public class UpgradeDelegate extends ResettableMediaDelegate {
                 }
                 GiftDto dto = builder.build();
                 dto.fromId = event.kugouId;
-                dto.toId = event.starKugouId;
+                dto.starKugouId = event.starKugouId;
                 addTask(dto);
             } else {
                 // Slot order is nickname, level text, description or name, then the whole event as
@@ -219,11 +219,11 @@ public class UpgradeDelegate extends ResettableMediaDelegate {
                 // and none for 140002. Any other id skips the queue.
                 if (giftId == 10000019) {
                     dto.fromId = event.kugouId;
-                    dto.toId = event.starKugouId;
+                    dto.starKugouId = event.starKugouId;
                     addTask(dto);
                 } else if (giftId == 10000006) {
                     dto.fromId = event.userId;
-                    dto.toId = event.starUserId;
+                    dto.starUserId = event.starUserId;
                     addTask(dto);
                 } else if (giftId == 140002) {
                     addTask(dto);
@@ -255,7 +255,7 @@ public class UpgradeDelegate extends ResettableMediaDelegate {
                 }
                 GiftDto dto = builder.build();
                 dto.fromId = event.kugouId;
-                dto.toId = event.starKugouId;
+                dto.starKugouId = event.starKugouId;
                 addTask(dto);
             } else {
                 String[] gdxData = new String[4];
@@ -272,11 +272,11 @@ public class UpgradeDelegate extends ResettableMediaDelegate {
                 GiftDto dto = builder.build();
                 if (giftId == 10000019) {
                     dto.fromId = event.kugouId;
-                    dto.toId = event.starKugouId;
+                    dto.starKugouId = event.starKugouId;
                     addTask(dto);
                 } else if (giftId == 10000006) {
                     dto.fromId = event.userId;
-                    dto.toId = event.starUserId;
+                    dto.starUserId = event.starUserId;
                     addTask(dto);
                 } else if (giftId == 140002) {
                     addTask(dto);

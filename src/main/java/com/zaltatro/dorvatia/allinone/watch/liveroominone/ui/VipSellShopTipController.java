@@ -112,10 +112,10 @@ public class VipSellShopTipController extends ResettableMediaDelegate implements
         }
 
         //如果全局开关为1，并且还没显示过新年提示，就把全局开关的状态变为初始值，并显示对应的弹窗
-        if (LiveRoomInOneStaticCache.getProductSwitchConfig() != null &&
-                LiveRoomInOneStaticCache.getProductSwitchConfig().getShowProduct() == 1 &&
+        if (LiveRoomInOneStaticCache.getEnterRoomData() != null &&
+                LiveRoomInOneStaticCache.getEnterRoomData().getShowProduct() == 1 &&
                 !hasShownTip) {
-            LiveRoomInOneStaticCache.getProductSwitchConfig().setShowProduct(-1);
+            LiveRoomInOneStaticCache.getEnterRoomData().setShowProduct(-1);
             newYearTipRunnable.run();
         }
         StatisticsEvents.onEvent(getContext2(), FAStatisticsKey.fx_virtual_goods_User_entrance_show.getKey(), buildStatisticsParams());
@@ -351,7 +351,7 @@ public class VipSellShopTipController extends ResettableMediaDelegate implements
         if (msg == null || isActivityUnavailable()) {
             return;
         }
-        if (msg.targetId == 0 || msg.targetId != LiveRoomStateHelper.getRoomType()) {
+        if (msg.roomType == 0 || msg.roomType != LiveRoomStateHelper.getRoomType()) {
             return;
         }
         if (msg.cmd == 303505) {

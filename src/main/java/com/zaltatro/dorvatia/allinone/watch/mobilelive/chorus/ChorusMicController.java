@@ -682,7 +682,7 @@ public final class ChorusMicController extends ResettableMediaDelegate implement
     */
    private void onAudioLoss() {
       AppLog.debug("ChoursMic", "onAudioLossFocus");
-      if(this.pushSucceeded && this.isStopped) {
+      if(this.pushSucceeded && this.stopped) {
          AppLog.debug("ChoursMic", "onAudioLossFocus stopParty");
          this.setSilent();
       }
@@ -1090,7 +1090,7 @@ public final class ChorusMicController extends ResettableMediaDelegate implement
       @Override
       public void onPlaySoundLevelUpdate(int type, MicStreamInfo[] infos, float[] levels) {
          try {
-            if(infos != null && levels != null && ChorusHelper.isSoundLevelEnabled()) {
+            if(infos != null && levels != null && ChorusHelper.canChorus()) {
                int length = infos.length;
                // Levels are matched to streams by index, so arrays of different lengths are
                // dropped.

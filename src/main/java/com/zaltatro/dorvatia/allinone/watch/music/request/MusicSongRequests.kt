@@ -128,7 +128,7 @@ fun checkCouponPermission(activity: Activity?, callBack: (Boolean) -> Unit) {
             // The configured coupon-check timeout applies only outside develop mode. In develop
             // mode the client's default timeout is used.
             if (!DevModeHelper.getInstance().isDevelopMode) {
-                timeout(MusicOrderHelper.musicCouponCheckTimeOut)
+                timeout(MusicOrderHelper.getMusicCouponCheckTimeOut())
             }
             activity?.run { tag(this::class.java) }
         }

@@ -480,7 +480,7 @@ class MusicBlindBoxWidgetDelegate(
                     joyMenuEntity = JoyMenuStarPlayingEntity()
                 }
                 joyMenuEntity?.widgetKey = "musicBlindBox"
-                JoyMenuStarPlayingManager.instance.addEntity(joyMenuEntity)
+                JoyMenuStarPlayingManager.instance.addStarPlaying(joyMenuEntity)
                 refreshJoyMenuEntity()
             } else {
                 commonMenu?.addViewWithHeight(20, root, AppResources.anim.widget_enter, DensityUtils.dp2px(50).toInt())
@@ -490,7 +490,7 @@ class MusicBlindBoxWidgetDelegate(
 
     private fun refreshJoyMenuEntity() {
         joyMenuEntity?.let {
-            JoyMenuStarPlayingManager.instance.updateEntity(it)
+            JoyMenuStarPlayingManager.instance.updateStarPlaying(it)
         }
     }
 
@@ -508,7 +508,7 @@ class MusicBlindBoxWidgetDelegate(
             } else {
                 if (joyMenu != null) {
                     joyMenu.hideView(root, true)
-                    JoyMenuStarPlayingManager.instance.removeEntity(joyMenuEntity)
+                    JoyMenuStarPlayingManager.instance.removeStarPlaying(joyMenuEntity)
                 } else {
                     commonMenu?.removeViewWithAnimation(20, root, AppResources.anim.widget_exit)
                 }
@@ -752,7 +752,7 @@ class MusicBlindBoxWidgetDelegate(
         state = value
     }
 
-    override fun onInitDataPlaceholder() {
+    fun onInitDataPlaceholder() {
     }
 
     companion object

@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.helper.common.ViewBackgroundHelper;
-import com.zaltatro.dorvatia.allinone.common.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder;
@@ -142,7 +142,7 @@ public class PartyRelationCard implements View.OnClickListener {
             toNickname.setText(relationInfo.toNickName);
         }
         Bitmap band = BitmapFactory.decodeResource(res, R.drawable.relation_band);
-        Bitmap target = BitmapUtils.createGradientBitmap(band, DisplayUtils.dip2px(context, 15.0F), DisplayUtils.dip2px(context, 35.0F),
+        Bitmap target = BitmapUtils.recolorBitmap(band, DisplayUtils.dip2px(context, 15.0F), DisplayUtils.dip2px(context, 35.0F),
                 res.getColor(R.color.relation_band_tint), startColorValue, 0);
         blurD.setImageBitmap(target);
         blurE.setImageBitmap(target);

@@ -16,7 +16,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.zaltatro.dorvatia.allinone.adapter.AdapterRegistry
-import com.zaltatro.dorvatia.allinone.browser.IWebLogicDelegate
+import com.zaltatro.dorvatia.allinone.browser.BrowserController
 import com.zaltatro.dorvatia.allinone.browser.WebLogicCallbackAdapter
 import com.zaltatro.dorvatia.allinone.browser.h5.H5Command
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
@@ -65,7 +65,7 @@ class PrGameDelegate(activity: Activity?, delegates: DelegateManager?, liveRoomH
     private var slideLocked: Boolean = false
     private var gameView: View? = null
     private val emptyIntArray: IntArray = IntArray(0)
-    private val mWebLogicDelegate: IWebLogicDelegate? by lazy { AdapterRegistry.getInstance().createWebLogicDelegate(activity, null) }
+    private val mWebLogicDelegate: BrowserController? by lazy { AdapterRegistry.getInstance().createWebPage(activity, null) }
     private val sendGiftLocationMap: ArrayMap<Long, Pair<Double, Double>> = ArrayMap()
     private val handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {

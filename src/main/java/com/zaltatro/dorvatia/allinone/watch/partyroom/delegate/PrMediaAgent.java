@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.pusher.IFAStreamPusherManager;
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.api.LiveStream;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.MediaCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.StreamController;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ZoomStateListener;
@@ -20,10 +19,10 @@ import com.zaltatro.dorvatia.mic.param.PlayStreamQuality;
 import java.util.HashMap;
 
 /**
- * Gives every ResettableMediaDelegate, MediaCallback and LiveMicCallback method a no-op or fixed
+ * Gives every ResettableMediaDelegate, StreamController and LiveMicCallback method a no-op or fixed
  * default, so subclasses override only what they need.
  */
-public abstract class PrMediaAgent extends ResettableMediaDelegate implements MediaCallback, LiveMicCallback {
+public abstract class PrMediaAgent extends ResettableMediaDelegate implements StreamController, LiveMicCallback {
 
     public PrMediaAgent(Activity activity, LiveRoomHost liveRoomHost) {
         super(activity, liveRoomHost);

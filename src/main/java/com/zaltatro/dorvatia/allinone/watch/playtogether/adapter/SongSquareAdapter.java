@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.watch.songsquare.entity.SongSquareModel;
-import com.zaltatro.dorvatia.allinone.watch.songsquare.widget.BaseListAdapter;
+import com.zaltatro.dorvatia.allinone.common.base.BaseListAdapter;
 
 /**
  * List adapter for song and dance reward rows. rewardType 1 fills the row from oss and rewardType
@@ -41,7 +41,7 @@ public class SongSquareAdapter extends BaseListAdapter<SongSquareModel.SongSquar
             holder = new SongViewHolder(convertView);
             convertView.setTag(holder);
         }
-        final SongSquareModel.SongSquareItemModel item = getItemAt(position);
+        final SongSquareModel.SongSquareItemModel item = getItem(position);
         String bgKey = null;
         // rewardType 1 is used only when oss is present, and rewardType 2 only when dance is
         // present.

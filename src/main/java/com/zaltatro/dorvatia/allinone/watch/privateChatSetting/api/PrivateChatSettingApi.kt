@@ -4,7 +4,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppFacade
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
-import com.zaltatro.dorvatia.allinone.watch.msgcenter.service.AppInfo
+import com.zaltatro.dorvatia.allinone.adapter.CoreProvider
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 import org.json.JSONException
 import org.json.JSONObject
@@ -110,12 +110,12 @@ class PrivateChatSettingApi {
                 params.put("std_plat", AppFacade.getLiveSourceId())
                 params.put("kugouId", GlobalUser.getUserId())
                 params.put("pid", GlobalUser.getUserId())
-                params.put("appId", AppFacade.GetAppId())
-                params.put("appid", AppFacade.GetAppId())
+                params.put("appId", AppFacade.getAppId())
+                params.put("appid", AppFacade.getAppId())
                 params.put("token", GlobalUser.getToken())
-                params.put("platform", AppFacade.GetPlatform())
-                params.put("version", AppFacade.GetVersionCode())
-                params.put("app", AppInfo.getApp())
+                params.put("platform", AppFacade.getPlatform())
+                params.put("version", AppFacade.getVersionCode())
+                params.put("app", if (CoreProvider.isDorvatiaMode()) "kglisten" else "fxapp")
                 params.put("_t", System.currentTimeMillis())
             } catch (e: JSONException) {
                 e.printStackTrace()

@@ -35,7 +35,7 @@ class PrivateChatSettingPresenter(private val context: Context, private val view
         return view
     }
 
-    override fun loadHistory(refresh: Boolean) {
+    fun loadHistory(refresh: Boolean) {
         val callback = object : MsgHistoryApi.Callback() {
 
             override fun onSuccess(msgHistoryEntityResultBase: MsgHistoryEntity?) {
@@ -103,7 +103,7 @@ class PrivateChatSettingPresenter(private val context: Context, private val view
             }
 
             override fun onFail(errorCode: Int?, errorMsg: String?) {
-                view.showError(errorMsg)
+                view.showError(errorMsg ?: "")
             }
         }
 

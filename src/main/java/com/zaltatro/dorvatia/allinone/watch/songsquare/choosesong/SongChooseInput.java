@@ -50,7 +50,7 @@ public class SongChooseInput extends BaseViewerPanel implements View.OnClickList
         return rootView;
     }
 
-    private void createView() {
+    private void initInputView() {
         rootView = LayoutInflater.from(activity).inflate(ResourceIds.LayoutRes.song_choose_amount_input, null);
         inputEdit = rootView.findViewById(ResourceIds.IdRes.song_choose_amount_edit);
         confirmView = rootView.findViewById(ResourceIds.IdRes.song_choose_amount_confirm);
@@ -74,7 +74,7 @@ public class SongChooseInput extends BaseViewerPanel implements View.OnClickList
             return;
         }
         if (dialog == null) {
-            createView();
+            initInputView();
             // The dialog is screen-wide and 60dp tall.
             dialog = buildDialog(DisplayUtils.getScreenWidth((Context) activity), DisplayUtils.dip2px(activity, 60.0F), true, true);
         }
@@ -207,7 +207,7 @@ public class SongChooseInput extends BaseViewerPanel implements View.OnClickList
     }
 
 
-    @Override
+    /** A dialog of the given style that hides the keyboard before it goes away. */
     public Dialog createDialog(int style) {
         return new Dialog(activity, style) {
             @Override

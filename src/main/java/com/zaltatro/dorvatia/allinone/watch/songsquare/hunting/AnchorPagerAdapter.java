@@ -13,7 +13,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.view.FAStreamTextureView;
-import com.zaltatro.dorvatia.allinone.common.constant.AppConfig;
+import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils;
 import com.zaltatro.dorvatia.allinone.AppResources;
@@ -231,7 +231,7 @@ public class AnchorPagerAdapter extends PagerAdapter {
 
             // Read from remote config on every bind; only the value 1 shows the score, and the
             // default 0 hides it.
-            boolean showScoreMode = AppConfig.RemoteConfig.readInt("oss_showScore",0) == 1;
+            boolean showScoreMode = RemoteConfig.RemoteValues.readInt("oss_showScore",0) == 1;
 
             //魅力等级
             RichLevelUtils.setStarLevelImage(context, anchor.getStarLevel(), starLevelImage);

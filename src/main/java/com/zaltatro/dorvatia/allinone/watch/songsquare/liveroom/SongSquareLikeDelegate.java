@@ -22,7 +22,7 @@ public class SongSquareLikeDelegate extends AnimationParams implements View.OnCl
     }
 
     @Override
-    protected View getDialogContentView() {
+    protected View getContentView() {
         return likeView;
     }
 
@@ -51,7 +51,7 @@ public class SongSquareLikeDelegate extends AnimationParams implements View.OnCl
         // Sends message 400, then closes the dialog, so each like takes one tap per showing.
         if (v.getId() == R.id.song_square_like_button) {
             sendMessage(createMessage(400));
-            hideDialog();
+            dismiss();
         }
     }
 

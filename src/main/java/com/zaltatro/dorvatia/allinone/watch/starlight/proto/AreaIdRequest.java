@@ -7,7 +7,7 @@ import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpClientFactoryBase;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
-import com.zaltatro.dorvatia.allinone.watch.livehall.location.LocationHelper;
+import com.zaltatro.dorvatia.allinone.watch.livehall.location.LiveHallLocation;
 import com.zaltatro.dorvatia.allinone.watch.starlight.entity.AreaEntity;
 
 import org.json.JSONException;
@@ -24,14 +24,14 @@ public class AreaIdRequest extends HttpClientFactoryBase {
     }
 
     /**
-     * The province name is turned into a code by LocationHelper before sending. Unlike the other
+     * The province name is sent as its area name (LiveHallLocation.getAreaName). Unlike the other
      * rank requests here, this one is a POST with a JSON body to a fixed URL, keyed by
      * HOUR_RANK_AREA_ID.
      */
     public void requestAreaId(String province, NetworkCallbacks.ObjectCallback<AreaEntity> callback) {
         setNeedBaseUrl(false);
         JSONObject jsonObject = new JSONObject();
-        String provinceCode = LocationHelper.getProvinceCode(province);
+        String provinceCode = LiveHallLocation.getAreaName(province);
         try {
             jsonObject.put("province", provinceCode);
         } catch (JSONException e) {

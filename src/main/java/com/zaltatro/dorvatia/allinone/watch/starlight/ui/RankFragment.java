@@ -231,7 +231,7 @@ public class RankFragment extends StarlightFragment {
             public void onPageSelected(int position) {
                 onTabSelected(position);
                 // The reported tab number is 1-based: page 0 is sent as "1".
-                SongRankStatistics.INSTANCE.onRankTabShow(String.valueOf(position + 1));
+                SongRankStatistics.INSTANCE.onSongRankShow(String.valueOf(position + 1));
             }
 
             @Override

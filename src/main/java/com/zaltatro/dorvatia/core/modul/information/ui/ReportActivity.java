@@ -230,7 +230,7 @@ public class ReportActivity extends BaseUIActivity implements View.OnClickListen
                     return;
                 }
 
-                if (!PhoneNumberHelper.isValidPhoneNumber(phoneEdit.getText().toString())) {
+                if (!PhoneNumberHelper.isPhoneNumber(phoneEdit.getText().toString())) {
                     FxToast.showText(ReportActivity.this, "请填写有效的手机号", 0);
                     return;
                 }
@@ -672,7 +672,7 @@ public class ReportActivity extends BaseUIActivity implements View.OnClickListen
         // Group chat reports go through GroupChatApi; every other report goes through
         // ReportService with a target star id.
         if (groupChatRoomId > 0) {
-            GroupChatApi.reportGroup(groupChatRoomId, selectedOption.type, selectedOption.label, contentEdit.getText().toString(), imagePath, getPhone(), new BaseStringCallback() {
+            GroupChatApi.INSTANCE.reportGroup(groupChatRoomId, selectedOption.type, selectedOption.label, contentEdit.getText().toString(), imagePath, getPhone(), new BaseStringCallback() {
                 @Override
                 public void onSuccess(String result) {
                     if (uploadDialog != null) {

@@ -214,7 +214,7 @@ public class BeautyCameraRender extends IRender {
             faceDetector.init(context, mDownload);
         }
         if (beautyControl == null) {
-            CameraBeautyEffect beautyEffect = new CameraBeautyEffect(context, getFrameRate());
+            KuGouBeautyEffect beautyEffect = new KuGouBeautyEffect(context, getFrameRate());
             BaseBeautySDK beautySDK = new BeautySdk(context);
             // The detect type is 0 when the BeautySdk is ready and 1 otherwise. It is sent to the
             // shared EffectModelConfig before the control that uses both effects is built.

@@ -458,8 +458,8 @@ public class KuGouBeautyEffect extends BaseBeautySDK implements
             faceInfo.faceCount = 5;
         }
         for (int f = 0; f < faceInfo.faceCount; ++f) {
-            PointF[] points = faces.faces[f].points;
-            float[] visibility = faces.faces[f].visibility;
+            PointF[] points = faces.faces[f].contour;
+            float[] visibility = faces.faces[f].depths;
             // Each face's points and visibility arrays must hold at least 106 entries.
             for (int p = 0; p < 106; ++p) {
                 faceInfo.kuGouPoints[f].points_array[p].x = points[p].x / faces.frameIndex;
@@ -468,10 +468,9 @@ public class KuGouBeautyEffect extends BaseBeautySDK implements
             }
             faceInfo.kuGouPoints[f].points_count = 106;
 
-            PointF[] extraPoints = faces.faces[f].extraPoints;
-            // Whenever extraPointCount is positive, exactly 134 extra points are copied, whatever
-            // the count says.
-            if (extraPoints != null && faces.faces[f].extraPointCount > 0) {
+            PointF[] extraPoints = faces.faces[f].points134;
+            // Whenever the extra-points flag (state) is set, exactly 134 extra points are copied.
+            if (extraPoints != null && faces.faces[f].state != 0) {
                 for (int p = 0; p < 134; ++p) {
                     faceInfo.kuGouPoints[f].extra_points_array[p].x = extraPoints[p].x / faces.frameIndex;
                     faceInfo.kuGouPoints[f].extra_points_array[p].y = extraPoints[p].y / faces.timestamp;
@@ -481,7 +480,7 @@ public class KuGouBeautyEffect extends BaseBeautySDK implements
                 faceInfo.kuGouPoints[f].extra_points_count = 0;
             }
 
-            faceInfo.kuGouPoints[f].eye_dist = faces.faces[f].eyeDistance;
+            faceInfo.kuGouPoints[f].eye_dist = faces.faces[f].confidence;
             faceInfo.kuGouPoints[f].pitch = faces.faces[f].pitch;
             faceInfo.kuGouPoints[f].yaw = faces.faces[f].yaw;
             faceInfo.kuGouPoints[f].roll = faces.faces[f].roll;
@@ -494,10 +493,10 @@ public class KuGouBeautyEffect extends BaseBeautySDK implements
                 faceInfo.kuGouPoints[f].isFemale = genderFlags[f];
             }
 
-            faceInfo.kuGouPoints[f].rect.left = (faces.faces[f].rect.left * 1.0f) / faces.frameIndex;
-            faceInfo.kuGouPoints[f].rect.top = (faces.faces[f].rect.top * 1.0f) / faces.timestamp;
-            faceInfo.kuGouPoints[f].rect.right = (faces.faces[f].rect.right * 1.0f) / faces.frameIndex;
-            faceInfo.kuGouPoints[f].rect.bottom = (faces.faces[f].rect.bottom * 1.0f) / faces.timestamp;
+            faceInfo.kuGouPoints[f].rect.left = (faces.faces[f].bounds.left * 1.0f) / faces.frameIndex;
+            faceInfo.kuGouPoints[f].rect.top = (faces.faces[f].bounds.top * 1.0f) / faces.timestamp;
+            faceInfo.kuGouPoints[f].rect.right = (faces.faces[f].bounds.right * 1.0f) / faces.frameIndex;
+            faceInfo.kuGouPoints[f].rect.bottom = (faces.faces[f].bounds.bottom * 1.0f) / faces.timestamp;
             faceInfo.kuGouPoints[f].detectWidth = faces.frameIndex;
             faceInfo.kuGouPoints[f].detectHeight = faces.timestamp;
         }

@@ -36,7 +36,7 @@ import com.zaltatro.dorvatia.core.common.base.ApplicationController
 import com.zaltatro.dorvatia.core.common.session.SessionState
 import com.zaltatro.dorvatia.core.modul.user.widget.SettingItemView
 import com.zaltatro.dorvatia.modul.setting.delegate.SettingTipsDelegate
-import com.zaltatro.dorvatia.modul.setting.event.SettingEvent
+import com.zaltatro.dorvatia.modul.setting.event.SettingCloseEvent
 import com.zaltatro.dorvatia.modul.setting.ui.PrivacyCenterActivity
 import com.zaltatro.dorvatia.router.FARouterManager
 import com.zaltatro.dorvatia.splash.helper.PrivacyRedPointHelper
@@ -438,10 +438,10 @@ class SettingAndHelpActivity : BaseUIActivity() {
     }
 
     /**
-     * Any SettingEvent closes this page. The onEventMainThread name makes EventBus deliver it on
+     * Any SettingCloseEvent closes this page. The onEventMainThread name makes EventBus deliver it on
      * the main thread.
      */
-    fun onEventMainThread(event: SettingEvent) {
+    fun onEventMainThread(event: SettingCloseEvent) {
         finish()
     }
 }

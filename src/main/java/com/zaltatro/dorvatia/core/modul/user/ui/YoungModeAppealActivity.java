@@ -25,7 +25,6 @@ import com.zaltatro.dorvatia.allinone.common.network.http.callback.ListCallback;
 import com.zaltatro.dorvatia.allinone.common.ui.ListPageBase;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils3;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
-import com.zaltatro.dorvatia.allinone.common.utils.ListCacheUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder;
 import com.zaltatro.dorvatia.allinone.common.utils.TimeoutTimer;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixLinearLayoutManager;
@@ -104,7 +103,7 @@ public class YoungModeAppealActivity extends BaseUIActivity implements AdapterLi
 
     private void refreshList() {
         if (naviListLoader != null) {
-            naviListLoader.loadFirstPage(true);
+            naviListLoader.refresh(true);
         }
     }
 
@@ -116,7 +115,7 @@ public class YoungModeAppealActivity extends BaseUIActivity implements AdapterLi
         naviListLoader.setContentLayoutId(R.id.fa_common_pulltorefresh_layout);
         naviListLoader.getStatusView().setEmptyText("\u6682\u65e0\u7533\u8bc9\u5217\u8868");
         naviListLoader.getStatusView().setEmptyImage(R.drawable.fa_pub_img_status_emptypeople);
-        naviListLoader.attachRootView(rootLayout2);
+        naviListLoader.attachView(rootLayout2);
         // Load-more and pull-to-refresh are off, so the request from onCreate is the only list
         // load.
         naviListLoader.setLoadMoreEnabled(false);
@@ -350,7 +349,6 @@ public class YoungModeAppealActivity extends BaseUIActivity implements AdapterLi
                 .setCancelable(true)
                 .setIndeterminate(true)
                 .setMessage(message)
-                .setShowTitle(false)
                 .build();
         if (loadingDialog != null) {
             loadingDialog.setCanceledOnTouchOutside(false);
@@ -403,7 +401,7 @@ public class YoungModeAppealActivity extends BaseUIActivity implements AdapterLi
             appealNaviRequest.requestAppealNavi(new ListCallback<AppealNaviEntity>() {
                 @Override
                 public void onSuccess(List<AppealNaviEntity> list) {
-                    if (isPageDestroyed()) {
+                    if (isHostDestroyed()) {
                         return;
                     }
                     // Counts only the server items, not the title row added below.
@@ -427,12 +425,12 @@ public class YoungModeAppealActivity extends BaseUIActivity implements AdapterLi
                     }
                     // A null or empty list leaves the adapter's earlier data in place and reports
                     // a count of 0.
-                    onLoadSuccess(totalCount, false, ListCacheUtils.isFromCache());
+                    onLoadSuccess(totalCount, false, System.currentTimeMillis());
                 }
 
                 @Override
                 public void onFail(int statusCode, String errorMessage) {
-                    if (isPageDestroyed()) {
+                    if (isHostDestroyed()) {
                         return;
                     }
                     onLoadFail(false, statusCode, errorMessage);
@@ -440,7 +438,7 @@ public class YoungModeAppealActivity extends BaseUIActivity implements AdapterLi
 
                 @Override
                 public void onNetworkError() {
-                    if (isPageDestroyed()) {
+                    if (isHostDestroyed()) {
                         return;
                     }
                     showNetworkError();

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zaltatro.dorvatia.res.ResourceIds;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback2;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
@@ -413,6 +414,11 @@ public class CoverLayoutHelper {
 
             }
         }
+    }
+
+    /** As below, with the default cover placeholder. */
+    public static void loadImage(ImageView cover, String coverUrl) {
+        loadImage(cover, coverUrl, ResourceIds.ResourceConfig.COVER_PLACEHOLDER);
     }
 
     /**

@@ -137,7 +137,7 @@ public class InviteFansPage extends BaseViewerPanel implements AnchorInviteAdapt
                     if (followOnInvite) {
                         // The anchor id is tracked only on a successful invite opened with
                         // followOnInvite set.
-                        PkIdTracker.instance.addId(ana.anchorKugouId);
+                        PkIdTracker.INSTANCE.addId(ana.anchorKugouId);
                     }
                     FxToast.showToast(activity, "邀请成功", 1);
                     dismissPanel();
@@ -184,8 +184,8 @@ public class InviteFansPage extends BaseViewerPanel implements AnchorInviteAdapt
                 }
 
                 public void handleFansList(AnchorFansList entity) {
-                    // Responses arriving after the pager is released are dropped.
-                    if (isReleased()) {
+                    // Responses arriving after the pager is released (or after its host closed) are dropped.
+                    if (!isHostAlive()) {
                         return;
                     }
                     if (entity == null) {
@@ -203,15 +203,15 @@ public class InviteFansPage extends BaseViewerPanel implements AnchorInviteAdapt
 
                 @Override
                 public void onFail(Integer errorCode, String errorMessage) {
-                    if (!isReleased()) {
+                    if (isHostAlive()) {
                         onLoadFail(false, errorCode, errorMessage);
                     }
                 }
 
                 @Override
                 public void onNetworkError() {
-                    if (!isReleased()) {
-                        onNetworkFailed();
+                    if (isHostAlive()) {
+                        onLoadNetworkError();
                         isEmpty();
                     }
                 }

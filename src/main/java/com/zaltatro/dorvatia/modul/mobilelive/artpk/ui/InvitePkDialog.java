@@ -328,8 +328,8 @@ public class InvitePkDialog extends BaseViewerPanel implements View.OnClickListe
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void detachView() {
+        super.detachView();
         // Drops pending ticks so updateCountdown never runs after the panel is detached.
         if (timerHandler != null) {
             timerHandler.removeMessages(1);

@@ -70,7 +70,7 @@ public class SprintPkEntranceDialog extends BaseViewerPanel implements View.OnCl
         if (view == null) {
             view = LayoutInflater.from(getContext2()).inflate(R.layout.fx_mobile_liveroom_star_sprint_pk_entrance, null);
             initViews();
-            initDialog(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            createDialog(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         requestStatus();
         if (dialog != null) {

@@ -1,6 +1,6 @@
 package com.zaltatro.dorvatia.modul.mobilelive.cartoon.api;
 
-import com.zaltatro.dorvatia.allinone.adapter.network.entity.RetResponseEntity;
+import com.zaltatro.dorvatia.allinone.adapter.network.entity.PhpRetEntity;
 import com.zaltatro.dorvatia.allinone.adapter.network.exception.FxNetErrorException;
 import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse;
 import com.zaltatro.dorvatia.allinone.base.net.service.NetCallback;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Static wrappers around the arliveMobile endpoints. Each one posts a request, then turns the
- * RetResponseEntity envelope into a single Callback2 call, either onSuccess or onError. Every call
+ * PhpRetEntity envelope into a single Callback2 call, either onSuccess or onError. Every call
  * checks the callback for null, so passing null is allowed and just drops the result.
  */
 public class CartoonApi {
@@ -43,9 +43,9 @@ public class CartoonApi {
                 .configKey(new FxConfigKey("api.fx.platform.arlive.get_material_list"))
                 .param("modelType", 6)
                 .post()
-                .enqueue(new NetCallback<RetResponseEntity<List<CartoonMaterialEntity>>>() {
+                .enqueue(new NetCallback<PhpRetEntity<List<CartoonMaterialEntity>>>() {
             @Override
-            public void onSuccess(NetResponse<RetResponseEntity<List<CartoonMaterialEntity>>> response) {
+            public void onSuccess(NetResponse<PhpRetEntity<List<CartoonMaterialEntity>>> response) {
                 // A delivered response with no parsed body counts as an error, not a success. It
                 // is reported as -1 with an empty message, which differs from the
                 // transport-failure messages in onFailure.
@@ -72,7 +72,7 @@ public class CartoonApi {
             }
 
             @Override
-            public void onFailure(NetResponse<RetResponseEntity<List<CartoonMaterialEntity>>> response) {
+            public void onFailure(NetResponse<PhpRetEntity<List<CartoonMaterialEntity>>> response) {
                 // Both branches report code -1, so a caller can only tell a missing connection
                 // from any other transport failure by the message text. The same split repeats in
                 // every request below.
@@ -99,9 +99,9 @@ public class CartoonApi {
                 .configKey(new FxConfigKey("api.fx.platform.arlive.get_decorate_list"))
                 .param("modelType", 6)
                 .post()
-                .enqueue(new NetCallback<RetResponseEntity<CartoonDecorateEntity>>() {
+                .enqueue(new NetCallback<PhpRetEntity<CartoonDecorateEntity>>() {
             @Override
-            public void onSuccess(NetResponse<RetResponseEntity<CartoonDecorateEntity>> response) {
+            public void onSuccess(NetResponse<PhpRetEntity<CartoonDecorateEntity>> response) {
                 if (response == null || response.body == null) {
                     if (callback != null) {
                         callback.onError(-1, "");
@@ -121,7 +121,7 @@ public class CartoonApi {
             }
 
             @Override
-            public void onFailure(NetResponse<RetResponseEntity<CartoonDecorateEntity>> response) {
+            public void onFailure(NetResponse<PhpRetEntity<CartoonDecorateEntity>> response) {
                 if (response.exception instanceof FxNetErrorException) {
                     if (callback != null) {
                         callback.onError(-1, "当前没有网络,请检查网络设置");
@@ -149,9 +149,9 @@ public class CartoonApi {
                 .param("kugouId", String.valueOf(SessionState.getUserId()))
                 .configKey(new FxConfigKey("api.fx.platform_star.arlive_mobile_continue_use_cartoon"))
                 .post()
-                .enqueue(new NetCallback<RetResponseEntity<VAHandResultEntity>>() {
+                .enqueue(new NetCallback<PhpRetEntity<VAHandResultEntity>>() {
             @Override
-            public void onSuccess(NetResponse<RetResponseEntity<VAHandResultEntity>> response) {
+            public void onSuccess(NetResponse<PhpRetEntity<VAHandResultEntity>> response) {
                 if (response == null || response.body == null) {
                     if (callback != null) {
                         callback.onError(-1, "");
@@ -171,7 +171,7 @@ public class CartoonApi {
             }
 
             @Override
-            public void onFailure(NetResponse<RetResponseEntity<VAHandResultEntity>> response) {
+            public void onFailure(NetResponse<PhpRetEntity<VAHandResultEntity>> response) {
                 if (response.exception instanceof FxNetErrorException) {
                     if (callback != null) {
                         callback.onError(-1, "当前没有网络,请检查网络设置");
@@ -196,9 +196,9 @@ public class CartoonApi {
                 .param("kugouId", String.valueOf(SessionState.getUserId()))
                 .configKey(new FxConfigKey("api.fx.platform_star.arlive_mobile_delete_material"))
                 .post()
-                .enqueue(new NetCallback<RetResponseEntity<VAHandResultEntity>>() {
+                .enqueue(new NetCallback<PhpRetEntity<VAHandResultEntity>>() {
             @Override
-            public void onSuccess(NetResponse<RetResponseEntity<VAHandResultEntity>> response) {
+            public void onSuccess(NetResponse<PhpRetEntity<VAHandResultEntity>> response) {
                 if (response == null || response.body == null) {
                     if (callback != null) {
                         callback.onError(-1, "");
@@ -218,7 +218,7 @@ public class CartoonApi {
             }
 
             @Override
-            public void onFailure(NetResponse<RetResponseEntity<VAHandResultEntity>> response) {
+            public void onFailure(NetResponse<PhpRetEntity<VAHandResultEntity>> response) {
                 if (response.exception instanceof FxNetErrorException) {
                     if (callback != null) {
                         callback.onError(-1, "当前没有网络,请检查网络设置");
@@ -257,9 +257,9 @@ public class CartoonApi {
                 .configKey(new FxConfigKey("api.fx.platform.arlive.hand_save"))
                 .body(requestBody)
                 .post()
-                .enqueue(new NetCallback<RetResponseEntity<VAHandResultEntity>>() {
+                .enqueue(new NetCallback<PhpRetEntity<VAHandResultEntity>>() {
             @Override
-            public void onSuccess(NetResponse<RetResponseEntity<VAHandResultEntity>> response) {
+            public void onSuccess(NetResponse<PhpRetEntity<VAHandResultEntity>> response) {
                 if (response == null || response.body == null) {
                     if (callback != null) {
                         callback.onError(-1, "");
@@ -279,7 +279,7 @@ public class CartoonApi {
             }
 
             @Override
-            public void onFailure(NetResponse<RetResponseEntity<VAHandResultEntity>> response) {
+            public void onFailure(NetResponse<PhpRetEntity<VAHandResultEntity>> response) {
                 if (response.exception instanceof FxNetErrorException) {
                     if (callback != null) {
                         callback.onError(-1, "当前没有网络,请检查网络设置");
@@ -333,9 +333,9 @@ public class CartoonApi {
                 .contentType("application/json")
                 .param("modelType", 6)
                 .body(requestBody)
-                .enqueue(new NetCallback<RetResponseEntity<CartoonPreUploadResultEntity>>() {
+                .enqueue(new NetCallback<PhpRetEntity<CartoonPreUploadResultEntity>>() {
             @Override
-            public void onSuccess(NetResponse<RetResponseEntity<CartoonPreUploadResultEntity>> response) {
+            public void onSuccess(NetResponse<PhpRetEntity<CartoonPreUploadResultEntity>> response) {
                 if (response == null || response.body == null) {
                     if (callback != null) {
                         callback.onError(-1, "");
@@ -355,7 +355,7 @@ public class CartoonApi {
             }
 
             @Override
-            public void onFailure(NetResponse<RetResponseEntity<CartoonPreUploadResultEntity>> response) {
+            public void onFailure(NetResponse<PhpRetEntity<CartoonPreUploadResultEntity>> response) {
                 if (response.exception instanceof FxNetErrorException) {
                     if (callback != null) {
                         callback.onError(-1, "当前没有网络,请检查网络设置");
@@ -406,9 +406,9 @@ public class CartoonApi {
                 .configKey(new FxConfigKey("api.fx.platform_star.arlive_mobile_upload_single_material"))
                 .body(requestBody)
                 .post()
-                .enqueue(new NetCallback<RetResponseEntity<CartoonUploadResultEntity>>() {
+                .enqueue(new NetCallback<PhpRetEntity<CartoonUploadResultEntity>>() {
             @Override
-            public void onSuccess(NetResponse<RetResponseEntity<CartoonUploadResultEntity>> response) {
+            public void onSuccess(NetResponse<PhpRetEntity<CartoonUploadResultEntity>> response) {
                 if (response == null || response.body == null) {
                     if (callback != null) {
                         callback.onError(-1, "");
@@ -428,7 +428,7 @@ public class CartoonApi {
             }
 
             @Override
-            public void onFailure(NetResponse<RetResponseEntity<CartoonUploadResultEntity>> response) {
+            public void onFailure(NetResponse<PhpRetEntity<CartoonUploadResultEntity>> response) {
                 if (response.exception instanceof FxNetErrorException) {
                     if (callback != null) {
                         callback.onError(-1, "当前没有网络,请检查网络设置");

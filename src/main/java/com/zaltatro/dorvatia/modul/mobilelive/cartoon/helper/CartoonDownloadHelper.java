@@ -20,7 +20,6 @@ import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder;
 import com.zaltatro.dorvatia.allinone.common.utils.ZipUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.format.SizeFormatUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.kugou.NetworkUtils;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.modul.mobilelive.cartoon.api.CartoonApi;
@@ -203,7 +202,7 @@ public class CartoonDownloadHelper{
         toggleLoading(true);
         CartoonApi.getMaterialList(new CartoonApi.Callback2<List<CartoonMaterialEntity>>() {
             @Override
-            public void onSuccess14(List<CartoonMaterialEntity> materials) {
+            public void onSuccess(List<CartoonMaterialEntity> materials) {
                 if (materials != null) {
                     List<CartoonMaterialEntity> needDownloadList = new ArrayList<>();
                     for (CartoonMaterialEntity material : materials) {
@@ -251,7 +250,7 @@ public class CartoonDownloadHelper{
         for (CartoonMaterialEntity entity : list) {
             size += entity.getMaterialSize();
         }
-        final String strSize = SizeFormatUtils.formatSize(size);
+        final String strSize = FileUtils.formatSize(size);
         DialogUtils2.showConfirmDialog(activity, "", activity.getResources().getString(R.string.fx_cartoon_download_size_notice, strSize), "", "", new DialogUtils.DialogClickListener() {
             @Override
             public void onOKClick(DialogInterface dialogInterface) {

@@ -18,8 +18,8 @@ import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionAdapter;
 import com.zaltatro.dorvatia.allinone.common.base.LogUtil;
 import com.zaltatro.dorvatia.allinone.common.helper.PermissionHelper;
-import com.zaltatro.dorvatia.allinone.common.utils.DialogUtil;
-import com.zaltatro.dorvatia.allinone.common.utils.SharedPrefUtil;
+import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
+import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.allinone.utils.JsonHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.manager.UploadTokenManager;
 import com.zaltatro.dorvatia.core.widget.crop.CropUtil;
@@ -97,7 +97,7 @@ public class CartoonHelper {
      */
     public static Dialog showPhotoEntranceDialog(final Activity activity) {
         final Dialog dialog1;
-        Dialog dialog = DialogUtil.createDialog(activity, LayoutInflater.from(activity).inflate(R.layout.fx_cartoon_photo_entrance_layout, null), -1, -2,
+        Dialog dialog = DialogUtils2.createDialog(activity, LayoutInflater.from(activity).inflate(R.layout.fx_cartoon_photo_entrance_layout, null), -1, -2,
                 Gravity.BOTTOM, true, false, R.style.fa_Dorvatia_LiveRoom_Dialog);
         dialog1 = dialog;
 
@@ -107,9 +107,9 @@ public class CartoonHelper {
         cameraItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionHelper.requestCameraPermission(activity, new PermissionAdapter.PermissionCallback() {
+                PermissionHelper.requestPermissionType2(activity, new PermissionAdapter.PermissionCallback() {
                     @Override
-                    public void onGranted() {
+                    public void onAccept() {
                         Bundle bundle = new Bundle();
                         bundle.putString("BIZ_KEY", "CARTOON_IMAGE");
                         bundle.putString("ACTION_KEY", "IMAGE_CAPTURE");
@@ -145,7 +145,7 @@ public class CartoonHelper {
         view.findViewById(R.id.fx_upload_sample_ll).setVisibility(View.GONE);
         ((TextView)view.findViewById(R.id.fx_upload_title_tv)).setText("请上传一张背景图");
         final Dialog dialog1;
-        Dialog dialog = DialogUtil.createDialog(activity, view, -1, -2,
+        Dialog dialog = DialogUtils2.createDialog(activity, view, -1, -2,
                 Gravity.BOTTOM, true, false, R.style.fa_Dorvatia_LiveRoom_Dialog);
         dialog1 = dialog;
 
@@ -155,9 +155,9 @@ public class CartoonHelper {
         cameraItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionHelper.requestCameraPermission(activity, new PermissionAdapter.PermissionCallback() {
+                PermissionHelper.requestPermissionType2(activity, new PermissionAdapter.PermissionCallback() {
                     @Override
-                    public void onGranted() {
+                    public void onAccept() {
                         Bundle bundle = new Bundle();
                         bundle.putString("BIZ_KEY", "CARTOON_BG");
                         bundle.putString("ACTION_KEY", "IMAGE_CAPTURE");
@@ -246,7 +246,7 @@ public class CartoonHelper {
                     }
 
                     @Override
-                    public void onFail(int code, String message) {
+                    public void onError(int code, String message) {
                         subscriber.onError(new Exception(message));
                         subscriber.onCompleted();
                     }
@@ -304,9 +304,9 @@ public class CartoonHelper {
         if (hasClickedMaterialId(context, materialId)) {
             return;
         }
-        String originSaved = (String) SharedPrefUtil.get(context, materialIdKey, "");
+        String originSaved = (String) SpUtils.get(context, materialIdKey, "");
         originSaved += (TextUtils.isEmpty(originSaved) ? "" : ",") + materialId;
-        SharedPrefUtil.put(context, materialIdKey, originSaved);
+        SpUtils.put(context, materialIdKey, originSaved);
     }
 
     /**
@@ -314,7 +314,7 @@ public class CartoonHelper {
      * split gives one empty entry, which never equals a number.
      */
     public static boolean hasClickedMaterialId(Context context, int materialId) {
-        String originSaved = (String) SharedPrefUtil.get(context, materialIdKey, "");
+        String originSaved = (String) SpUtils.get(context, materialIdKey, "");
         String[] ids = originSaved.split(",");
         boolean contains = false;
         for (String id: ids) {

@@ -112,6 +112,14 @@ public abstract class BaseCartoonFragment extends BaseFragment {
         CartoonHelper.log(this, "onDetach");
     }
 
+    /** A message for postMessage: what names the action, obj carries its argument. */
+    public static Message obtainMessageWithObj(int what, Object obj) {
+        Message msg = Message.obtain();
+        msg.what = what;
+        msg.obj = obj;
+        return msg;
+    }
+
     protected void postMessage(final Message msg) {
         // Delivered later rather than inline, and the host is checked again at delivery time.
         ThreadUtils.post(new Runnable() {

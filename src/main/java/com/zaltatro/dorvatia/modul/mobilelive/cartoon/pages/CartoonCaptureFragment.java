@@ -128,7 +128,7 @@ public class CartoonCaptureFragment extends BaseCartoonFragment implements View.
                         // Handed over through the shared view model, which the preview page
                         // consumes in onFirstShow.
                         CartoonCaptureFragment.this.viewModel.setBitmap(CartoonCaptureFragment.this.rotateBitmap(bitmap));
-                        CartoonCaptureFragment.this.postMessage(BaseFragment.obtainMessageWithObj(16, "MODE_PREVIEW"));
+                        CartoonCaptureFragment.this.postMessage(BaseCartoonFragment.obtainMessageWithObj(16, "MODE_PREVIEW"));
                     }
                 }
             });

@@ -14,7 +14,6 @@ import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
-import com.zaltatro.dorvatia.allinone.common.base.MessageHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.BitmapUtil;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
@@ -244,7 +243,7 @@ public class CartoonPreviewFragment2 extends BaseCartoonFragment implements View
                 CartoonApi.preUploadV2(req, new CartoonApi.Callback2<CartoonPreUploadResultEntity>() {
                     @Override
                     public void onSuccess(CartoonPreUploadResultEntity response) {
-                        postMessage(MessageHelper.obtainMessage(1));
+                        postMessage(obtainMessageWithObj(1, null));
                         EventBus2.getDefault().post(new CartoonModeEvent(60100, true));
                         subscriber.onNext(response);
                         subscriber.onCompleted();
@@ -392,7 +391,7 @@ public class CartoonPreviewFragment2 extends BaseCartoonFragment implements View
                 }
                 dismissLoading();
 
-                postMessage(MessageHelper.obtainMessage(1));
+                postMessage(obtainMessageWithObj(1, null));
                 EventBus2.getDefault().post(new CartoonModeEvent(60100, true));
             }
 
@@ -432,7 +431,7 @@ public class CartoonPreviewFragment2 extends BaseCartoonFragment implements View
                         @Override
                         public void onCancelClick(DialogInterface dialog) {
                             dialog.dismiss();
-                            postMessage(MessageHelper.obtainMessage(1));
+                            postMessage(obtainMessageWithObj(1, null));
                         }
                     });
         } else {

@@ -82,8 +82,8 @@ public class ChatMessageHandler implements SocketListener {
                 MobileChatMsg chatMsg = null;
                 if(socketData.json != null) {
                     chatMsg = gson.fromJson(socketData.json, MobileChatMsg.class);
-                } else if(socketData.data instanceof MobileChatMsg){
-                    chatMsg = (MobileChatMsg) socketData.data;
+                } else if(socketData.payload instanceof MobileChatMsg){
+                    chatMsg = (MobileChatMsg) socketData.payload;
                 } else {
                     return;
                 }
@@ -100,8 +100,8 @@ public class ChatMessageHandler implements SocketListener {
                     GiftSendMsg vcEventMsg = null;
                     if (socketData.json != null) {
                         vcEventMsg = (GiftSendMsg) JsonUtils.fromJson(socketData.json, (Type) GiftSendMsg.class);
-                    } else if (socketData.data instanceof GiftSendMsg) {
-                        vcEventMsg = (GiftSendMsg) socketData.data;
+                    } else if (socketData.payload instanceof GiftSendMsg) {
+                        vcEventMsg = (GiftSendMsg) socketData.payload;
                     }
                     GiftSendMsg.Content content = vcEventMsg != null ? vcEventMsg.content : null;
                     if(content == null) {
@@ -122,8 +122,8 @@ public class ChatMessageHandler implements SocketListener {
                     ExternalSocketMsg msg = null;
                     if(socketData.json != null) {
                         msg = gson.fromJson(socketData.json, ExternalSocketMsg.class);
-                    } else if (socketData.data instanceof ExternalSocketMsg) {
-                        msg = (ExternalSocketMsg) socketData.data;
+                    } else if (socketData.payload instanceof ExternalSocketMsg) {
+                        msg = (ExternalSocketMsg) socketData.payload;
                     } else {
                         return;
                     }
@@ -143,8 +143,8 @@ public class ChatMessageHandler implements SocketListener {
                     ExternalGiftMsg msg = null;
                     if(socketData.json != null) {
                         msg = (ExternalGiftMsg) JsonUtils.fromJson(socketData.json, (Type) ExternalGiftMsg.class);
-                    } else if (socketData.data instanceof ExternalGiftMsg) {
-                        msg = (ExternalGiftMsg) socketData.data;
+                    } else if (socketData.payload instanceof ExternalGiftMsg) {
+                        msg = (ExternalGiftMsg) socketData.payload;
                     } else {
                         return;
                     }

@@ -243,7 +243,7 @@ public class MobileGameSimpleChatView extends RelativeLayout implements View.OnC
         // When unsupported the button is hidden and no fetch is made.
         if (AutoGuessSupport.isSupported()) {
             autoGuessButton.setVisibility(View.VISIBLE);
-            AutoGuessProtocolHelper.Companion.getInstance().fetchAutoGuessState(getAutoGuessCallback());
+            AutoGuessProtocolHelper.Companion.getINSTANCE().fetchAutoGuessState(getAutoGuessCallback());
         } else {
             autoGuessButton.setVisibility(View.GONE);
         }
@@ -440,7 +440,7 @@ public class MobileGameSimpleChatView extends RelativeLayout implements View.OnC
                             }
                             BitmapDrawable drawable = new BitmapDrawable(getContext().getResources(), bitmap);
                             TextPaint paint = remindContent.getPaint();
-                            SpannableString icon = BitmapSpanHelper.create(drawable, paint);
+                            SpannableString icon = BitmapSpanHelper.createIconSpan(drawable, paint);
                             textBuilder.append(sentText).append(icon).append(countText);
                             remindContent.setText(textBuilder.build());
                         }
@@ -590,7 +590,7 @@ public class MobileGameSimpleChatView extends RelativeLayout implements View.OnC
                 return;
             }
             autoGuessPending = true;
-            AutoGuessProtocolHelper.Companion.getInstance().toggleAutoGuess(getContext(), getAutoGuessCallback());
+            AutoGuessProtocolHelper.Companion.getINSTANCE().toggleAutoGuess(getContext(), getAutoGuessCallback());
         } else if (id == R.id.fx_mg_error_close_img) {
             hideErrorView();
         }

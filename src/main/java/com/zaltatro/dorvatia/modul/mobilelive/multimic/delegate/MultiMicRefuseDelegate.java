@@ -63,17 +63,17 @@ public class MultiMicRefuseDelegate extends BaseViewerPanel {
     private void onRefuseAllClick(View v) {
         // The statistics labels do not match the sent values. Refuse-all logs "3" but sends 1,
         // refuse-others logs "2" and sends 2, refuse-null logs "1" and sends 0.
-        StatisticsEvents.onEvent(getStatisticsContext(), FAStatisticsKey.fx_multimic_setting_accept_click.getKey(), "3");
+        StatisticsEvents.onEvent(getHostContext(), FAStatisticsKey.fx_multimic_setting_accept_click.getKey(), "3");
         requestInviteLimit(MultiMicRefuseDelegate.refuseAll);
     }
 
     private void onRefuseOthersClick(View v) {
-        StatisticsEvents.onEvent(getStatisticsContext(), FAStatisticsKey.fx_multimic_setting_accept_click.getKey(), "2");
+        StatisticsEvents.onEvent(getHostContext(), FAStatisticsKey.fx_multimic_setting_accept_click.getKey(), "2");
         requestInviteLimit(MultiMicRefuseDelegate.refuseOthers);
     }
 
     private void onRefuseNullClick(View v) {
-        StatisticsEvents.onEvent(getStatisticsContext(), FAStatisticsKey.fx_multimic_setting_accept_click.getKey(), "1");
+        StatisticsEvents.onEvent(getHostContext(), FAStatisticsKey.fx_multimic_setting_accept_click.getKey(), "1");
         requestInviteLimit(MultiMicRefuseDelegate.refuseNull);
     }
 
@@ -130,7 +130,7 @@ public class MultiMicRefuseDelegate extends BaseViewerPanel {
         }
         if (dialog == null) {
             // Built once and reused, bottom-aligned, 380dp tall.
-            dialog = buildViewDialog(onCreateContentView(), DisplayUtils.getScreenWidth(activity), DisplayUtils.dp2px(activity, 380f),
+            dialog = createDialog(onCreateContentView(), DisplayUtils.getScreenWidth(activity), DisplayUtils.dp2px(activity, 380f),
                     Gravity.BOTTOM, true, false, R.style.fa_Dorvatia_LiveRoom_Dialog);
         }
         // Stored so the duration row can forward the same entity.
@@ -168,8 +168,8 @@ public class MultiMicRefuseDelegate extends BaseViewerPanel {
                 .addForm("columnName", "inviteLimit")
                 .addForm("value", inviteLimit)
                 .setTag(activity.getClass())
-                .setHttpList("https://api.live.example/platform/multifreelinkmic/http/mobile/linkMicSet")
-                .setHttpParams(
+                .url("https://api.live.example/platform/multifreelinkmic/http/mobile/linkMicSet")
+                .configKey(
                         new FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_linkMicSet"))
                 .post()
                 .request(new BaseStringCallback() {

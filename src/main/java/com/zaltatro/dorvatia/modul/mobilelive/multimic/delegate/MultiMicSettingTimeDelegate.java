@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder;
-import com.zaltatro.dorvatia.allinone.common.utils.SafeStringUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.android.common.widget.wheel.FilingPickerView;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
@@ -78,7 +78,7 @@ public class MultiMicSettingTimeDelegate extends BaseViewerPanel implements View
     private List<String> toNames(List<MultiMicSettingEntity.MultiMicSettingTimeEntity> durationOptionList) {
         List<String> timeNames = new ArrayList<>();
         for (MultiMicSettingEntity.MultiMicSettingTimeEntity timeEntity : durationOptionList) {
-            timeNames.add(SafeStringUtils.safeText(timeEntity.name));
+            timeNames.add(StringUtils2.safeText(timeEntity.name));
         }
         return timeNames;
     }

@@ -267,7 +267,6 @@ import com.zaltatro.dorvatia.allinone.watch.jademaster.protocol.JadeDataManager;
 import java.util.Map;
 import com.zaltatro.dorvatia.allinone.base.faimage.RequestBuilder;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
-import com.zaltatro.dorvatia.allinone.common.widget.ClipTextHelper;
 import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.IgRewardResult;
 import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.IgSPlayerVo;
 import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.IgUPlayerVo;
@@ -277,7 +276,6 @@ import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.RespGetGiftReso
 import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.RespGetRuleResource;
 import com.zaltatro.dorvatia.allinone.watch.interactive.protocol.RewardBusinessItem;
 import java.util.HashMap;
-import com.zaltatro.dorvatia.allinone.common.widget.ClickableTextHelper;
 import com.zaltatro.dorvatia.allinone.watch.nft.NewYearCollectionManager;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
@@ -300,7 +298,6 @@ import com.zaltatro.dorvatia.modul.mobilelive.protocol.ReportStarBehaviorProtoco
 import com.zaltatro.dorvatia.router.FALiveRoomRouter;
 import android.graphics.Typeface;
 import com.zaltatro.dorvatia.allinone.common.helper.FontManager;
-import com.zaltatro.dorvatia.allinone.common.widget.LinkClickHelper;
 
 /*
  * Chat message adapter: listener contracts, the per-type view holders and the
@@ -2831,9 +2828,9 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
             return;
         }
         holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mapGiftLevel(14, pcTheme));
-        holder.contentView.setText(StringUtils2.parseChatText(entity.content.chat));
+        holder.contentView.setText(StringUtils2.toDisplayText(entity.content.chat));
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append(StringUtils2.parseChatText(entity.content.chat));
+        ssb.append(StringUtils2.toDisplayText(entity.content.chat));
         holder.contentView.setText(ssb);
         applyTextTheme(holder.contentView);
     }
@@ -2941,7 +2938,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 sb.append(" ");
             } else {
                 sb.append(" ");
-                Drawable drawable = new com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.NetDrawableHelper().load(context, textView, imgUrl);
+                Drawable drawable = new com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.EmojiDrawableHelper().loadDrawable(context, textView, imgUrl);
                 ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
 
                 // The ImageSpan covers only this single placeholder space (the last char), so the
@@ -3060,7 +3057,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
 
     private void loadGiftIcon(TextView textView, SpannableStringBuilder ssb, List<ArtPkBoxPrizeMsg.ArtPkBoxPriceEntity> giftList, int pos) {
         // pos must be a valid index into giftList.
-        ImageLoader.with2(context).buildRequest(giftList.get(pos).giftIcon).addListener(new GiftIconListener(textView, ssb, giftList, pos)).submit();
+        ImageLoader.with2(context).buildRequest(giftList.get(pos).giftIcon).addListener(new PrizeIconCallback(textView, ssb, giftList, pos)).load();
     }
 
     /**
@@ -3875,7 +3872,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                                             holder.bubbleLayout.setTopLeftIcon(bitmap);
                                         }
                                     }
-                                }).submit();
+                                }).load();
                     }
                 }
             }
@@ -3918,7 +3915,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                     ds.setUnderlineText(false);
                 }
             }));
-            UserStatusIconHelper.appendIcons(context, ssb, extInfo, holder.contentView, iconHeight);
+            UserStatusIconHelper.appendStatusIcon(context, ssb, extInfo, holder.contentView, iconHeight);
             SpannableString colon = new SpannableString(" : ");
             // The colon uses the nick colour, so it follows any VIP or bubble override.
             colon.setSpan(new ShadeForegroundColorSpan(nickColor, this.nightMode, shadeType), 0, colon.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -5187,7 +5184,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
                 } else {
                     nickName = NumberFormatUtils.truncate(nickName, 8, "...");
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (RuntimeException e) {
                 // Fallback truncation: names longer than 5 characters keep the first 4 and get
                 // "...". For example, "abcdefg" becomes "abcd...". A 5-character name is left
                 // unchanged.
@@ -6575,7 +6572,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void bindIdentifyMsg(LiveChatAdapter.SystemMessageHolder4 holder, JadeUserReqIdentifyPushData data, boolean isCurrent) {
+    private void bindIdentifyMsg(SystemMessageHolder4 holder, JadeUserReqIdentifyPushData data, boolean isCurrent) {
         // Any missing input (data, its content, holder, content view or context) leaves the row
         // unchanged.
         if (data == null || data.getContent() == null) {
@@ -6730,7 +6727,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         });
     }
 
-    private void bindPreciousMsg(LiveChatAdapter.SystemMessageHolder3 holder, JadePreciousItemNotificationPushData data, boolean isCurrent) {
+    private void bindPreciousMsg(SystemMessageHolder3 holder, JadePreciousItemNotificationPushData data, boolean isCurrent) {
         if (data == null) {
             return;
         }
@@ -7896,7 +7893,7 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         this.clickListener = listener;
     }
 
-    public void setEntityListener(ViewerEventListener.EntityCallback listener) {
+    public void setEntityListener(ViewerEventListener.Callback2<MobileSocketEntity> listener) {
         this.entityCache = listener;
     }
 

@@ -119,7 +119,7 @@ public class ArtPkHelper {
         if (SessionState.isLoggedIn()) {
             urlBuilder.append("?");
             urlBuilder.append("starId=");
-            urlBuilder.append(SessionState.getStarId());
+            urlBuilder.append(MobileLiveStaticCache.getStarUserId());
             urlBuilder.append("&");
             urlBuilder.append("starKugouId=");
             urlBuilder.append(SessionState.getUserId());

@@ -54,7 +54,7 @@ public class ModelDownloader extends FileDownloader {
             }
 
             @Override
-            public void onProgress(LogRecord record, long soFarBytes, long totalBytes) {
+            public void onProgress2(LogRecord record, long soFarBytes, long totalBytes) {
                 if (AppLog.isDebug()) {
                     AppLog.d("SingCheckManager", "onProgress , soFarBytes: " + soFarBytes + " , totalBytes :" + totalBytes);
                 }
@@ -72,7 +72,7 @@ public class ModelDownloader extends FileDownloader {
                     return;
                 }
                 // The callback receives the destination path, not the record.
-                callback.onComplete(destPath);
+                callback.onSuccess(destPath);
                 wait4Download.remove(key);
             }
 
@@ -86,7 +86,7 @@ public class ModelDownloader extends FileDownloader {
                     return;
                 }
                 // A cancelled task is reported the same way as a failed one.
-                callback.onFailed();
+                callback.onFailure();
                 wait4Download.remove(key);
             }
 
@@ -99,7 +99,7 @@ public class ModelDownloader extends FileDownloader {
                 if (callback == null) {
                     return;
                 }
-                callback.onFailed();
+                callback.onFailure();
                 wait4Download.remove(key);
             }
         });
@@ -114,7 +114,7 @@ public class ModelDownloader extends FileDownloader {
 
     private String buildResourcePath(String fileName) {
         // Example: for url "u" the path is <cache dir>/fx_fabase_resource/<md5 of "u">.KGmodel.
-        return CacheDirUtils.getCacheDir(AppRuntime.getContext(), true).getAbsolutePath() + "/" + "fx_fabase_resource" + "/" + fileName;
+        return CacheDirUtils.getCacheDirPath(AppRuntime.getContext(), true) + "/" + "fx_fabase_resource" + "/" + fileName;
     }
 
 }

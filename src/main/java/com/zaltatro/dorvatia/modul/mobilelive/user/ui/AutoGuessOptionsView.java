@@ -54,7 +54,7 @@ public class AutoGuessOptionsView extends LiveViewerBaseDelegate {
                     return;
                 }
                 clicked = true;
-                AutoGuessProtocolHelper.Companion.getInstance().toggleAutoGuess(getContext() , getCallback());
+                AutoGuessProtocolHelper.Companion.getINSTANCE().toggleAutoGuess(getContext() , getCallback());
             }
         });
         showGuideTips();
@@ -77,7 +77,7 @@ public class AutoGuessOptionsView extends LiveViewerBaseDelegate {
         if (!ClickThrottle.tryAcquire1000ms()){
             return;
         }
-        AutoGuessProtocolHelper.Companion.getInstance().fetchAutoGuessState(getCallback());
+        AutoGuessProtocolHelper.Companion.getINSTANCE().fetchAutoGuessState(getCallback());
     }
 
     /**

@@ -35,7 +35,7 @@ class ChangeInfluenceDialog(private val context: Context, val listener: ConfirmL
             // the title and image without any error.
             bindViews(view)
             // the dialog is shown when it is created, later calls only show it again
-            dialog = DialogUtils3.showCustomViewDialog(context, view, "确定更改", "再考虑下",
+            dialog = DialogUtils.showCustomDialog(context, view, "确定更改", "再考虑下",
                     object : DialogUtils.DialogClickListener {
                         // Both buttons close the dialog before notifying the listener.
                         override fun onOKClick(dialog: DialogInterface) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.widget.SpacingItemDecoration;
+import com.zaltatro.dorvatia.allinone.common.widget.SpaceItemDecoration;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixLinearLayoutManager;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseViewerPanel;
@@ -78,7 +78,7 @@ public class LiveNoticeDialog extends BaseViewerPanel implements View.OnClickLis
         contentView = LayoutInflater.from(mActivity).inflate(R.layout.fx_live_notic_dialog_layout, null);
         recyclerView = contentView.findViewById(R.id.fx_live_notic_dialog_list);
         recyclerView.setLayoutManager(new FixLinearLayoutManager(getPanelContext(), RecyclerView.VERTICAL, false));
-        recyclerView.addItemDecoration(new SpacingItemDecoration(DisplayUtils.dpToPx(getPanelContext(), 20.0F), 0, false));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dpToPx(getPanelContext(), 20.0F), 0, false));
         recyclerView.setAdapter(this.noticAdapter);
         contentView.findViewById(R.id.fx_live_notic_dialog_close).setOnClickListener(this);
         contentView.findViewById(R.id.fx_live_notic_dialog_sure).setOnClickListener(this);

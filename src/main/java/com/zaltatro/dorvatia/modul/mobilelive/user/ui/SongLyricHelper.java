@@ -48,7 +48,7 @@ import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.pusher
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.pusher.IRecorderStatusCallback;
 import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse;
 import com.zaltatro.dorvatia.allinone.base.net.service.NetCallback;
-import com.zaltatro.dorvatia.allinone.common.base.ActivityHelper;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.base.FxLog;
@@ -57,60 +57,56 @@ import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.constant.SingConfig;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickHelper;
-import com.zaltatro.dorvatia.allinone.common.log.LogReporter;
+import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
 import com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode;
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
-import com.zaltatro.dorvatia.allinone.common.statistics.FxStatistics;
-import com.zaltatro.dorvatia.allinone.common.utils.AnimatorUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.ConfirmDialogUtil;
+import com.zaltatro.dorvatia.allinone.common.utils.AnimUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.ConfirmDialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogHelper;
-import com.zaltatro.dorvatia.allinone.common.utils.DialogUtil;
-import com.zaltatro.dorvatia.allinone.common.utils.FileUtil;
+import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
+import com.zaltatro.dorvatia.allinone.common.utils.FileUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
-import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtil;
+import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtil;
+import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ScreenUtil;
-import com.zaltatro.dorvatia.allinone.common.utils.StorageUtil;
-import com.zaltatro.dorvatia.allinone.common.utils.TextUtil;
-import com.zaltatro.dorvatia.allinone.common.utils.TimeUtil;
-import com.zaltatro.dorvatia.allinone.common.utils.span.SpanHelper;
-import com.zaltatro.dorvatia.allinone.common.utils.style.SpanStyles;
+import com.zaltatro.dorvatia.allinone.common.utils.CacheDirUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder;
 import com.zaltatro.dorvatia.allinone.common.widget.MarqueeTextView;
 import com.zaltatro.dorvatia.allinone.network.callback.JsonCallback;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.network.callback.SimpleStringCallback;
 import com.zaltatro.dorvatia.allinone.network.callback.StringCallback;
 import com.zaltatro.dorvatia.allinone.watch.aisong.entity.AISongDetailEntity;
-import com.zaltatro.dorvatia.allinone.watch.aisong.protocol.AISongDetailProtocol;
+import com.zaltatro.dorvatia.allinone.watch.aisong.a.AiSongDetailApi;
 import com.zaltatro.dorvatia.allinone.watch.cloudlist.entity.CloudQuerySongEntity;
-import com.zaltatro.dorvatia.allinone.watch.cloudmusic.CloudMusicManager;
+import com.zaltatro.dorvatia.allinone.watch.cloudmusic.CloudMusicApi;
 import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicListFile;
 import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicEvent;
 import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicStateEvent;
 import com.zaltatro.dorvatia.allinone.base.famp.ui.utils.GlobalLayoutHelper;
-import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.HashPitchProtocol;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.pitch.SongPitchProtocol;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.songlist.AddSingListProtocol;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.StandardPitchEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.widget.pitch.PitchView;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.BiJsonBuilder;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.RoomBiReporter;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomModeListener;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.goldenmelody.protocol.GoldenMelodyProtocol;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.goldenmelody.protocol.GoldenMelodyReporter;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.goldenmelody.protocol.SongRankApi;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.goldenmelody.protocol.SongRankStatistics;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.goldenmelody.protocol.MakeMusicListInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.goldenmelody.protocol.MakeMusicResult;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.anim.MusicNoteAnimHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.lyric.LyricOffsetCache;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.pitch.RequestSongPitchProtocol;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.pitch.ChorusSongPitchProtocol;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.songlistmanage.history.SongHistoryManager;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.songpreset.entity.SongListBaseEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.songpreset.util.SongFileVerifier;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.entity.ReportSongPlayEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.event.SingingSongEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.UserHelper;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveSessionHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveSongHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.SongStateData;
@@ -122,9 +118,8 @@ import com.zaltatro.dorvatia.allinone.watch.playermanager.VideoPlayEvent;
 import com.zaltatro.dorvatia.allinone.watch.report.helper.ReportHelper;
 import com.zaltatro.dorvatia.allinone.watch.report.helper.ReportSongParams;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
-import com.zaltatro.dorvatia.core.common.user.UserInfoHelper;
-import com.zaltatro.dorvatia.core.protocol.LyricProtocol;
-import com.zaltatro.dorvatia.core.protocol.liveroom.MixSongPitchProtocol;
+import com.zaltatro.common.session.UserInfoHelper;
+import com.zaltatro.dorvatia.allinone.common.network.http.KrcProtocolProxy;
 import com.zaltatro.dorvatia.core.protocol.sing.SingEndProtocol;
 import com.zaltatro.dorvatia.core.protocol.sing.SingScoreProtocol;
 import com.zaltatro.dorvatia.modul.filemanager.DownloadManager;
@@ -213,7 +208,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	private AnimatorSet headsetTipAnim;
 	private AnimatorSet songActionAnim;
 	private Runnable songActionRunnable;
-	private RequestSongPitchProtocol pitchLoader;
+	private ChorusSongPitchProtocol pitchLoader;
 	private String currentSongHash;
 	private float volume = -100.0F;
 	private String durationText;
@@ -296,10 +291,10 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 
 	private String lyricPath;
 	private int lyricTimeOffset;
-	private LyricProtocol krcProtocol;
-	private MixSongPitchProtocol pitchProtocol;
+	private KrcProtocolProxy krcProtocol;
+	private ChorusSongPitchProtocol pitchProtocol;
 	private Set<Long> pitchLoadingIds;
-	private HashPitchProtocol pitchProtocolLegacy;
+	private SongPitchProtocol pitchProtocolLegacy;
 	private Set<String> loadingSongs;
 	private Set<Long> favoriteLoadingIds;
 	private HashMap<String, Boolean> pitchImageLoaded;
@@ -540,7 +535,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			lyricBgLayout = findChild(contentView, R.id.fx_mobile_lyric_bg);
 			modeText.setText(vocalOriginalText);
 			musicNumText = (TextView)contentView.findViewById(R.id.fa_golden_melody_musical_notes_num);
-			musicNumText.setText(NumberFormatUtil.formatNum(musicNum));
+			musicNumText.setText(NumberFormatUtils.formatNumber(musicNum));
 			titleLayout = (LinearLayout)contentView.findViewById(R.id.fa_golden_melody_title_ll);
 			titleLayout.setOnClickListener(this);
 			enterTipLayout = (RelativeLayout)contentView.findViewById(R.id.golden_melody_enter_tip_rl);
@@ -655,20 +650,20 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 					if (pusher != null) {
 						if (vocalMode == 512) {
 							vocalMode = 256;
-							SingCheckManager.INSTANCE.setVocalType(1);
+							SingCheckManager.INSTANCE.setAccFlag(1);
 							modeText.setText(vocalOriginalText);
 							pusher.enableExtendAudioTrack(false);
-							FxStatistics.onEvent(getActivity(),
+							BiStatistics.onEvent(getActivity(),
 									"fx_liveroom_music_vocal_switch_click", "2");
 						} else {
-							SingCheckManager.INSTANCE.setVocalType(0);
+							SingCheckManager.INSTANCE.setAccFlag(0);
 							vocalMode = 512;
 							if (vocalHelper != null) {
 								vocalHelper.setTrackMode(vocalMode);
 							}
 							modeText.setText(vocalAccText);
 							pusher.enableExtendAudioTrack(true);
-							FxStatistics.onEvent(getActivity(),
+							BiStatistics.onEvent(getActivity(),
 									"fx_liveroom_music_vocal_switch_click", "1");
 						}
 					}
@@ -901,8 +896,8 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			goldenRank = rank;
 			goldenSongName = songName;
 			if (goldenTipText != null) {
-				goldenTipText.setText(SpanHelper.begin("").append(String.valueOf(rank))
-						.style(SpanStyles.color("", 0xFFFFFF00))
+				goldenTipText.setText(SpannableTextBuilder.create("").append(String.valueOf(rank))
+						.color(0xFFFFFF00)
 						.append("" + goldenSongName + "，即可参与金曲榜").build());
 				goldenTipText.setVisibility(View.VISIBLE);
 			}
@@ -921,15 +916,15 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			if (musicNum == 0) {
 				rankText.setText("金曲小时榜：未上榜");
 			} else {
-				rankText.setText(SpanHelper.begin("金曲小时榜：").append(String.valueOf(rank)).style(SpanStyles.colorRes(R.color.fa_white)).append("").build());
+				rankText.setText(SpannableTextBuilder.create("金曲小时榜：").append(String.valueOf(rank)).color(getResources().getColor(R.color.fa_white)).append("").build());
 			}
 		}
 
 		if (resultRankText != null)
-			resultRankText.setText(SpanHelper.begin("").append(String.valueOf(musicNum)).style(SpanStyles.colorRes(R.color.fa_white)).append("").build());
+			resultRankText.setText(SpannableTextBuilder.create("").append(String.valueOf(musicNum)).color(getResources().getColor(R.color.fa_white)).append("").build());
 		if (resultLayout != null && resultLayout.getVisibility() != View.VISIBLE) {
 			resultLayout.setVisibility(View.VISIBLE);
-			GoldenMelodyReporter.INSTANCE.reportResultShown();
+			SongRankStatistics.INSTANCE.onResultShow();
 		}
 	}
 
@@ -997,7 +992,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 					public void onAnimationEnd(Animator animation) {
 						if (isHostDestroyed())
 							return;
-						musicNumText.setText(NumberFormatUtil.formatNum(musicNum));
+						musicNumText.setText(NumberFormatUtils.formatNumber(musicNum));
 					}
 
 				});
@@ -1018,7 +1013,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 					public void onAnimationEnd(Animator animation) {
 						if (isHostDestroyed())
 							return;
-						musicNumText.setText(NumberFormatUtil.formatNum(musicNum));
+						musicNumText.setText(NumberFormatUtils.formatNumber(musicNum));
 					}
 				});
 			}
@@ -1043,7 +1038,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		Drawable scanDrawable = scanLightImage.getDrawable();
 		if (statusDrawable == null || scanDrawable == null) {
 			if (musicNumText != null) {
-				musicNumText.setText(NumberFormatUtil.formatNum(musicNum));
+				musicNumText.setText(NumberFormatUtils.formatNumber(musicNum));
 			}
 			titleLayout.setVisibility(View.VISIBLE);
 			return;
@@ -1155,7 +1150,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 					if (isHostDestroyed())
 						return;
 					if (musicNumText != null) {
-						musicNumText.setText(NumberFormatUtil.formatNum(musicNum));
+						musicNumText.setText(NumberFormatUtils.formatNumber(musicNum));
 					}
 					if (titleLayout != null) {
 						titleLayout.setAlpha(0);
@@ -1185,8 +1180,8 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		if (!FAConstant.isGoldenMelodyEnabled()) {
 			return;
 		}
-		final long sessionId = LiveSessionHelper.getSessionId();
-		GoldenMelodyProtocol.INSTANCE.getMusicInfo(String.valueOf(sessionId), new ObjectCallback() {
+		final long sessionId = MobileLiveStaticCache.getSessionId();
+		SongRankApi.INSTANCE.loadCheckInRank(String.valueOf(sessionId), new ObjectCallback() {
 
 			@Override
 			public void onNetworkError() {
@@ -1198,7 +1193,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			}
 
 			public void handleResult(MakeMusicListInfo data) {
-				if(sessionId!=LiveSessionHelper.getSessionId()||isHostDestroyed())
+				if(sessionId!=MobileLiveStaticCache.getSessionId()||isHostDestroyed())
 					return;
 				if (data == null) {
 					return;
@@ -1242,8 +1237,8 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		if(TextUtils.isEmpty(nextSongId)){
 			return;
 		}
-		final long sessionId = LiveSessionHelper.getSessionId();
-		GoldenMelodyProtocol.INSTANCE.getMusicResult(String.valueOf(sessionId), nextSongId, new ObjectCallback() {
+		final long sessionId = MobileLiveStaticCache.getSessionId();
+		SongRankApi.INSTANCE.querySong(String.valueOf(sessionId), nextSongId, new ObjectCallback() {
 
 			@Override
 			public void onNetworkError() {
@@ -1255,7 +1250,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			}
 
 			public void handleResult(MakeMusicResult data) {
-				if(sessionId!=LiveSessionHelper.getSessionId()||isHostDestroyed())
+				if(sessionId!=MobileLiveStaticCache.getSessionId()||isHostDestroyed())
 					return;
 				if (data == null)
 					return;
@@ -1283,12 +1278,12 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			TextView cancelText = (TextView)rankDialogView.findViewById(R.id.fa_hint_dialog_tv_cancel);
 			TextView confirmText = (TextView)rankDialogView.findViewById(R.id.fa_hint_dialog_tv_confirm);
 			confirmText.setText("");
-			rankDialog = DialogUtil.createDialog(activity, rankDialogView, 0, 0, null);
+			rankDialog = DialogUtils2.createDialog(activity, rankDialogView);
 			closeCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
 				public void onCheckedChanged(CompoundButton button, boolean checked) {
-					GoldenMelodyProtocol.INSTANCE.setPushSwitch(checked ? 1 : 0, new StringCallback() {
+					SongRankApi.INSTANCE.uploadAutoAck(checked ? 1 : 0, new StringCallback() {
 
 						@Override
 						public void onNetworkError() {
@@ -1320,7 +1315,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 				@Override
 				public void onClick(View v) {
 					rankDialog.dismiss();
-					GoldenMelodyProtocol.INSTANCE.joinRank(1, songId, new StringCallback() {
+					SongRankApi.INSTANCE.uploadAck(1, songId, new StringCallback() {
 
 						@Override
 						public void onNetworkError() {
@@ -1622,7 +1617,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		int currentSecond = (int)(position / 1000);
 		if (lastLyricSecond == 0 || lastLyricSecond != currentSecond) {
 			if (TextUtils.isEmpty(durationText)) {
-				durationText = TimeUtil.formatTime(duration, false);
+				durationText = TimeUtils.formatTime(duration, false);
 			}
 			updateProgressBar(position, duration);
 		}
@@ -1650,7 +1645,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 						+ ", singerName:" + pendingSong.singerName + "}, ");
 			}
 			builder.append(e.getClass().getName());
-			LogReporter.report("star_lyric", "starLyric", builder.toString());
+			AppLogger.reportEvent("star_lyric", "starLyric", builder.toString());
 			e.printStackTrace();
 			CrashReport.postCatchedException(new Exception("starLyric:" + builder.toString(), e), Thread.currentThread());
 		}
@@ -1674,7 +1669,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		BiStatistics.onEvent("fx3_star_live_room_show_song", MobileLiveStaticCache.getRoomId(), UserInfoHelper.getUserId());
 		try {
 			pusher = getPusherManager();
-			SingCheckManager.INSTANCE.setPusher(pusher);
+			SingCheckManager.INSTANCE.setStreamPusher(pusher);
 			if (volume != -100.0F) {
 				pusher.setPlayVolume(volume);
 			}
@@ -1754,20 +1749,17 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 				new ReportStarBehaviorProtocol().report(3, new SimpleStringCallback() {
 					@Override
 					public void onSuccess(String data) {
-						super.onSuccess(data);
 						StarTaskNewManTipHelper.getInstance().setTipShown(2102, false);
 						FxToast.showToast(AppContextHolder.getContext(), "", 0, 1);
 					}
 
 					@Override
 					public void onFail(Integer errorCode, String errorMsg) {
-						super.onFail(errorCode, errorMsg);
 						StarTaskNewManTipHelper.getInstance().setTipShown(2102, false);
 					}
 
 					@Override
 					public void onNetworkError() {
-						super.onNetworkError();
 						StarTaskNewManTipHelper.getInstance().setTipShown(2102, false);
 					}
 				});
@@ -1791,12 +1783,12 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	}
 	
 	public void reportSongStart(String singerName, String songName, String hash, long mixSongId) {
-		SingCheckManager.INSTANCE.onSongStart(pusher.getPlayPositionMs(), MobileLiveStaticCache.getRoomId(), LiveRoomInOneStaticCache.getMaxServerTime(),
+		SingCheckManager.INSTANCE.startDetect(pusher.getPlayPositionMs(), MobileLiveStaticCache.getRoomId(), LiveRoomInOneStaticCache.getMaxServerTime(),
 				songName, hash, String.valueOf(mixSongId), singerName, pusher.getPlayDurationMs(), String.valueOf(getSessionUuid()));
 	}
 	
 	public void reportSongStop(){
-		SingCheckManager.INSTANCE.onSongStop(String.valueOf(getSessionUuid()));
+		SingCheckManager.INSTANCE.stopDetect(String.valueOf(getSessionUuid()));
 	}
 	
 	public void refreshAudioTrackIfPlaying(){
@@ -1837,7 +1829,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 				from = 0;
 			}
 			if (TextUtils.isEmpty(durationText)) {
-				durationText = TimeUtil.formatTime(timeLenght, false);
+				durationText = TimeUtils.formatTime(timeLenght, false);
 			}
 			updateProgressBar(req.singingSong.currDuration, timeLenght);
 			if (!req.singingSong.isPause) {
@@ -1871,7 +1863,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 					from = pendingSong.position;
 				}
 				if (TextUtils.isEmpty(durationText) && pusher != null) {
-					durationText = TimeUtil.formatTime(timeLenght, false);
+					durationText = TimeUtils.formatTime(timeLenght, false);
 				}
 				updateProgressBar(pendingSong.position, timeLenght);
 				needRestore = false;
@@ -1912,7 +1904,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		}
 		isPlayerPaused = paused;
 		pusher.setHeadsetMode(UserHelper.isHeadsetConnected() ? 1 : 0);
-		SingCheckManager.INSTANCE.setLyricState(0);
+		SingCheckManager.INSTANCE.setSingMode(0);
 
 		SongInfo entity = new SongInfo();
 		entity.songId = songId;
@@ -1922,7 +1914,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		long songLength = timeLenght;
 		entity.songLength = songLength;
 		entity.position = 0;
-		entity.fileSize = FileUtil.getFileSize(path);
+		entity.fileSize = FileUtils.getFileSize(path);
 		entity.bitRate = bitRate;
 		entity.mixSongId = mixSongId;
 		entity.createTime = createTime;
@@ -1939,15 +1931,15 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			entity.collected = currentSong.collected;
 		}
 		currentSong = entity;
-		sendMessage(Delegate.makeMessage(5213, 1, 0, entity));
-		SingCheckManager.INSTANCE.setCurrentSong(currentSong);
+		sendMessage(Delegate.obtainMessage(5213, 1, 0, entity));
+		SingCheckManager.INSTANCE.setIdentifyResult(currentSong);
 		hasStartedSinging = true;
 		if(collectButton!=null&&FAConstant.isSongCollectEnabled()&&!isAiSong){
 			collectButton.setVisibility(View.VISIBLE);
 			if(autoFavoriteBtn!=null){
 				autoFavoriteBtn.setVisibility(View.VISIBLE);
 			}
-			FxStatistics.onEvent(getContext(), "fx_collect_button_room_show",currentSong!=null?currentSong.hash:"");
+			BiStatistics.onEvent(getContext(), "fx_collect_button_room_show",currentSong!=null?currentSong.hash:"");
 			if(!TextUtils.equals(AppConfig.getCollectHideFlag(), "1"))
 				queryCloudSong();
 		}
@@ -1973,7 +1965,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			return;
 		}
 		if (pitchLoader == null) {
-			pitchLoader = new RequestSongPitchProtocol();
+			pitchLoader = new ChorusSongPitchProtocol();
 		}
 		if (loadingSongs == null) {
 			loadingSongs = new HashSet<String>(3);
@@ -1982,14 +1974,14 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			return;
 		}
 		loadingSongs.add(info.hash);
-		pitchLoader.request(info.songId, info.hash, new RequestSongPitchProtocol.PitchCallback() {
+		pitchLoader.fetchPitch(info.songId, info.hash, new ChorusSongPitchProtocol.ChorusPitchCallback() {
 			@Override
-			public void onNetworkError() {
+			public void onNoNetwork() {
 				loadingSongs.remove(info.hash);
 			}
 
 			@Override
-			public void onPitchLoaded(List<StandardPitchEntity> pitches) {
+			public void onResult(List<StandardPitchEntity> pitches) {
 				loadingSongs.remove(info.hash);
 				if (currentSong == null || !TextUtils.equals(currentSong.hash, info.hash)) {
 					return;
@@ -2000,7 +1992,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			}
 
 			@Override
-			public void onPitchFailed(int code, String errorMessage) {
+			public void onError(int code, String errorMessage) {
 				loadingSongs.remove(info.hash);
 				if (FAConstant.isPitchByHashEnabled()) {
 					loadPitchByHash(info.hash);
@@ -2008,7 +2000,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 					loadPitchByMixId(info.songId, info.hash);
 				}
 			}
-		});
+		}, null);
 	}
 
 	private void setupVocalTrack(String hash, String songName) {
@@ -2016,7 +2008,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		if (pusher.getAudioTrackCount() == 2) {
 			pusher.enableExtendAudioTrack(false);
 			vocalMode = 256;
-			SingCheckManager.INSTANCE.setVocalType(1);
+			SingCheckManager.INSTANCE.setAccFlag(1);
 			modeText.setText(vocalOriginalText);
 			modeText.setVisibility(View.VISIBLE);
 			DownloadItem item = downloadManager.getDownloadItem(hash);
@@ -2027,10 +2019,10 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 				BiStatistics.onEvent("fx3_star_live_room_song_double_track_available");
 			}
 		} else {
-			if (!TextUtil.isEmpty((CharSequence)songName)&&songName.contains("")) {
-				SingCheckManager.INSTANCE.setVocalType(1);
+			if (!TextUtils.isEmpty((CharSequence)songName)&&songName.contains("")) {
+				SingCheckManager.INSTANCE.setAccFlag(1);
 			} else {
-				SingCheckManager.INSTANCE.setVocalType(0);
+				SingCheckManager.INSTANCE.setAccFlag(0);
 			}
 			modeText.setVisibility(View.GONE);
 		}
@@ -2065,7 +2057,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	}
 
 	public void stopSong(boolean stopSongFromType) {
-		sendMessage(Delegate.makeMessage(5213, 0, 0, currentSong));//音轨选择改版 默认结束音轨选择
+		sendMessage(Delegate.obtainMessage(5213, 0, 0, currentSong));//音轨选择改版 默认结束音轨选择
 		pendingSongFlag = false;
 		if(stopSongFromType&&GroupSongManager.INSTANCE.isGroupSong()){//关闭组团点歌状态
 			GroupSongManager.INSTANCE.stopGroupSong();
@@ -2167,7 +2159,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	}
 
 	public void pausePlayer() {
-		sendMessage(Delegate.makeMessage(5213, 0, 0, currentSong));//音轨选择改版 暂停播放的时候也结束音轨选择
+		sendMessage(Delegate.obtainMessage(5213, 0, 0, currentSong));//音轨选择改版 暂停播放的时候也结束音轨选择
 		FxLog.d("SongLyricHelper", "pausePlayer");
 		if (pusher != null) {
 			handler.removeCallbacks(progressRunnable);
@@ -2198,7 +2190,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	}
 
 	public void resumePlayer() {
-		sendMessage(Delegate.makeMessage(5213, 1, 0, currentSong));
+		sendMessage(Delegate.obtainMessage(5213, 1, 0, currentSong));
 		FxLog.d("SongLyricHelper", "resumePlayer");
 		if (pusher != null && currentSongHash != null) {
 			publishCurrentSong(currentSong);
@@ -2301,7 +2293,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			return;
 		}
 		if (pitchProtocol == null) {
-			pitchProtocol = new MixSongPitchProtocol();
+			pitchProtocol = new ChorusSongPitchProtocol();
 		}
 		if (pitchLoadingIds == null) {
 			pitchLoadingIds = new HashSet<Long>(3);
@@ -2310,14 +2302,14 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			return;
 		}
 		pitchLoadingIds.add(songId);
-		pitchProtocol.request(songId, processedFilePath, new MixSongPitchProtocol.PitchCallback() {
+		pitchProtocol.fetchPitch(songId, processedFilePath, new ChorusSongPitchProtocol.ChorusPitchCallback() {
 			@Override
-			public void onNetworkError() {
+			public void onNoNetwork() {
 				pitchLoadingIds.remove(songId);
 			}
 
 			@Override
-			public void onPitchLoaded(List<StandardPitchEntity> pitches) {
+			public void onResult(List<StandardPitchEntity> pitches) {
 				pitchLoadingIds.remove(songId);
 				if (currentSong == null || !TextUtils.equals(currentSong.hash, processedFilePath)) {
 					return;
@@ -2328,13 +2320,13 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			}
 
 			@Override
-			public void onPitchFailed(int code, String errorMessage) {
+			public void onError(int code, String errorMessage) {
 				pitchLoadingIds.remove(songId);
 				if (!isHostDestroyed()) {
 					startTrueSingCheck(false);
 				}
 			}
-		});
+		}, null);
 	}
 
 	private void applyPitchData(List<StandardPitchEntity> pitches) {
@@ -2363,7 +2355,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 
 	private void loadPitchByHash(final String hash) {
 		if (pitchProtocolLegacy == null) {
-			pitchProtocolLegacy = new HashPitchProtocol();
+			pitchProtocolLegacy = new SongPitchProtocol();
 		}
 		if (loadingSongs == null) {
 			loadingSongs = new HashSet<String>(3);
@@ -2372,14 +2364,14 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			return;
 		}
 		loadingSongs.add(hash);
-		pitchProtocolLegacy.request(hash, new HashPitchProtocol.PitchCallback() {
+		pitchProtocolLegacy.fetchPitch(hash, new SongPitchProtocol.SongPitchCallback() {
 			@Override
-			public void onNetworkError() {
+			public void onNoNetwork() {
 				loadingSongs.remove(hash);
 			}
 
 			@Override
-			public void onPitchLoaded(List<StandardPitchEntity> pitches) {
+			public void onResult(List<StandardPitchEntity> pitches) {
 				loadingSongs.remove(hash);
 				if (currentSong == null || !TextUtils.equals(currentSong.hash, hash)) {
 					return;
@@ -2390,13 +2382,13 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			}
 
 			@Override
-			public void onPitchFailed(int code, String errorMessage) {
+			public void onError(int code, String errorMessage) {
 				loadingSongs.remove(hash);
 				if (!isHostDestroyed()) {
 					startTrueSingCheck(false);
 				}
 			}
-		});
+		}, null);
 	}
 
 	private void startScoreLoop() {
@@ -2486,7 +2478,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			animSet2.setStartDelay(1 * 1000);
 			scoreLevelAnim = new AnimatorSet();
 			scoreLevelAnim.playSequentially(animSet1, animSet2);
-			scoreLevelAnim.addListener(new AnimatorUtils.SimpleAnimatorListener() {
+			scoreLevelAnim.addListener(new AnimUtils.SimpleAnimatorListener() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					gradeImage.setVisibility(View.INVISIBLE);
@@ -2519,7 +2511,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			if (findCachedLrc(songEntity.hash))
 				applyLyricFile(paused, duration, position, true);
 			else {
-				AISongDetailProtocol.INSTANCE.request(songEntity.songId, new ObjectCallback() {
+				AiSongDetailApi.INSTANCE.fetchAiSongDetail(songEntity.songId, new ObjectCallback() {
 					@Override
 					public void onNetworkError() {
 						onFail(Integer.valueOf(600001),
@@ -2546,7 +2538,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 							onLyricLoaded(false, paused, duration, position);
 							return;
 						}
-						HttpClientFactory.getInstance().url(data.getLyricsUrl()).bytes().enqueue(new NetCallback<byte[]>() {
+						HttpClientFactory.getInstance().url(data.getLyricsUrl()).asBytes().enqueue(new NetCallback<byte[]>() {
 							@Override
 							public void onSuccess(NetResponse<byte[]> result) {
 								if (isHostDestroyed()) {
@@ -2578,8 +2570,8 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 						? String.format("", songEntity.singerName, songEntity.songName) : songEntity.songName;
 
 				if (krcProtocol == null)
-					krcProtocol = new LyricProtocol();
-				krcProtocol.request(songName, songEntity.songLength, songEntity.hash, new IFAKrcProtocol.KrcCallback() {
+					krcProtocol = new KrcProtocolProxy();
+				krcProtocol.requestKrc(songName, songEntity.songLength, songEntity.hash, new IFAKrcProtocol.KrcCallback() {
 					@Override
 					public void onSuccess(byte[] data, IFAKrcProtocol.ContentType type, String charSet, int timeOffset) {
 						if (isHostDestroyed()) {
@@ -2592,7 +2584,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 					}
 
 					@Override
-					public void onFail(int errorCode, String msg) {
+					public void onError(int errorCode, String msg) {
 						if (isHostDestroyed()) {
 							return;
 						}
@@ -2610,7 +2602,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		if (tempFile.exists()) {
 			tempFile.delete();
 		}
-		if (FileUtil.writeBytes(tempFile.getAbsolutePath(), data)) {
+		if (FileUtils.writeBytes(tempFile.getAbsolutePath(), data)) {
 			tempFile.renameTo(korcPath);
 			if (timeOffset != 0)
 				LyricOffsetCache.saveOffset(name, timeOffset);
@@ -2638,7 +2630,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	}
 
 	private File getLyricDir(Context context) {
-		File dir = StorageUtil.getDir(context, "");
+		File dir = CacheDirUtils.getDir(context, "");
 		if (!dir.exists())
 			dir.mkdirs();
 		return dir;
@@ -2726,7 +2718,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			lyricEngine.addLyricView(starLyricView);
 			lyricEngine.addLyricView(autoLyricView);
 		}
-		if (FileUtil.exists(lyricPath)) {
+		if (FileUtils.exists(lyricPath)) {
 			LyricData2 loadResult;
 			try {
 				loadResult = lyricEngine.loadLyric(lyricPath);
@@ -2869,7 +2861,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			animatorSet2.setStartDelay(3000);
 			headsetTipAnim = new AnimatorSet();
 			headsetTipAnim.playSequentially(animatorSet1, animatorSet2);
-			animatorSet2.addListener(new AnimatorUtils.SimpleAnimatorListener() {
+			animatorSet2.addListener(new AnimUtils.SimpleAnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animation) {
 					if (isHostDestroyed())
@@ -2907,7 +2899,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 				}
 
 			});
-			headsetTipAnim.addListener(new AnimatorUtils.SimpleAnimatorListener() {
+			headsetTipAnim.addListener(new AnimUtils.SimpleAnimatorListener() {
 				@Override
 				public void onAnimationCancel(Animator animation) {
 					if (!isHostDestroyed()) {
@@ -2948,7 +2940,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	public void updateSongTitle(String singerName, String songName){
 		if(coverImage!=null&&GroupSongManager.INSTANCE.isGroupSong()&&GroupSongManager.INSTANCE.getCurrentSong()!=null
 				&&TextUtils.equals(GroupSongManager.INSTANCE.getCurrentSong().getSongHash(), pendingSongHash)){
-			ImageLoader.with(getContext()).load(ImageUrlUtil.getUrl(getContext(), GroupSongManager.INSTANCE.getCurrentSong().getSongPic()))
+			ImageLoader.with(getContext()).load(ImageUrlUtils.getFullUrl(getContext(), GroupSongManager.INSTANCE.getCurrentSong().getSongPic()))
 					.placeholder(R.drawable.fa_song_detail_album_def).error(R.drawable.fa_song_detail_album_def).into(coverImage);
 		}
 		if(songNameText!=null&&!TextUtils.isEmpty(songName)){
@@ -3103,7 +3095,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		if(cloudCallback == null||currentSong==null||TextUtils.isEmpty(currentSong.hash)||TextUtils.equals(AppConfig.getCollectHideFlag(), "1")){
 			return;
 		}
-		CloudMusicManager.getInstance().querySong(getContext(), new CloudQuerySongEntity(currentSong.hash, currentSong.mixSongId), cloudCallback);
+		CloudMusicApi.getInstance().querySongCollect(getContext(), new CloudQuerySongEntity(currentSong.hash, currentSong.mixSongId), cloudCallback);
 	}
 
 	public void onEventMainThread(CloudMusicStateEvent event) {
@@ -3142,17 +3134,17 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 				updateCollectIcon(true);
 			}
 		}
-		if(ActivityHelper.getTopActivity() == getActivity()&&!TextUtils.equals(AppConfig.getCollectHideFlag(), "1")){
-			FxToast.showCentered(ActivityHelper.getAppContext(), message);
+		if(AppFacade.getTopActivity() == getActivity()&&!TextUtils.equals(AppConfig.getCollectHideFlag(), "1")){
+			FxToast.showCenter(AppFacade.getContext(), message);
 		}
 	}
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
 		if(id==R.id.fx_collect_song_btn||id ==R.id.fa_auto_song_favorivte){
-			FxStatistics.onEvent(getContext(), "fx_collect_button_room_click",currentSong!=null?currentSong.hash:"");
+			BiStatistics.onEvent(getContext(), "fx_collect_button_room_click",currentSong!=null?currentSong.hash:"");
 			if (!UserInfoHelper.isLogin()) {
-				ActivityHelper.startLogin(getContext());
+				AppFacade.startLogin(getContext());
 				return;
 			}
 			if(currentSong == null || TextUtils.isEmpty(currentSong.hash)) {
@@ -3168,8 +3160,8 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 					HashMap<String, String> billMap = new HashMap<String, String>();
 					billMap.put("", String.valueOf(LiveRoomInOneStaticCache.getRoomId()));
 					billMap.put("", String.valueOf(LiveRoomInOneStaticCache.getKugouId()));
-					CloudMusicManager.getInstance().cancelCollect(new CloudQuerySongEntity(currentSong.hash,currentSong.mixSongId));
-					FxStatistics.onEvent(getContext(), "fx_collect_originalsong_cancle_popup_click", object.getmFileHash(),"","",billMap);
+					CloudMusicApi.getInstance().cancelCollect(new CloudQuerySongEntity(currentSong.hash,currentSong.mixSongId));
+					BiStatistics.onEvent(getContext(), "fx_collect_originalsong_cancle_popup_click", object.getmFileHash(),"","",billMap);
 					return;
 				}
 			}
@@ -3527,12 +3519,12 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			return;
 		}
 
-		if (SingCheckManager.INSTANCE.useProtocolReport()) {
+		if (SingCheckManager.INSTANCE.isUnavailable()) {
 			lyricStatProtocol.reportProgress(entity.songName, entity.singerName, entity.hash, entity.mixSongId, MobileLiveStaticCache.getStreamId(),
 					MobileLiveStaticCache.getRoomId(), singStartTicks, totalScore, force, entity.songLength, pusher.getPlayPositionMs(),
 					System.currentTimeMillis() - singStartTime, getSessionUuid().longValue(), null);
 		} else {
-			SingCheckManager.INSTANCE.reportRealTimeScore(getSessionUuid(), Long.valueOf(entity.mixSongId), entity.hash, entity.singerName,
+			SingCheckManager.INSTANCE.reportOldScore(getSessionUuid(), Long.valueOf(entity.mixSongId), entity.hash, entity.singerName,
 					entity.songName, Long.valueOf(entity.songLength), force ? 102 : 101,
 					totalScore, System.currentTimeMillis() - singStartTime, pusher.getPlayPositionMs());
 		}
@@ -3547,7 +3539,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		SongInfo entity = currentSong;
 		if (entity == null)
 			return;
-		if (SingCheckManager.INSTANCE.useProtocolReport()) {
+		if (SingCheckManager.INSTANCE.isUnavailable()) {
 			lyricStatProtocol.reportFinish(entity.songName, entity.singerName, entity.hash, entity.mixSongId, MobileLiveStaticCache.getStreamId(),
 					MobileLiveStaticCache.getRoomId(), singStartTicks, totalScore, force, System.currentTimeMillis() - singStartTime,
 					getSessionUuid().longValue(), null);
@@ -3558,7 +3550,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 					totalScore, 2.0f);
 		}
 		SingTimeReporter.INSTANCE.onFinish();
-		SingCheckManager.INSTANCE.reportFinalScore(currentSong, Integer.valueOf(totalScore), force ? 102 : 101);
+		SingCheckManager.INSTANCE.saveOldScore(currentSong, Integer.valueOf(totalScore), force ? 102 : 101);
 	}
 
 	private void reportSongEnd() {
@@ -3603,7 +3595,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 	}
 
 	private void showCloseDialog() {
-		ConfirmDialogUtil.show(getActivity(), "", getActivity().getString(R.string.fx_mobile_live_song_request_dialog_singing_close), "", "",
+		ConfirmDialogUtils.showConfirmDialog(getActivity(), "", getActivity().getString(R.string.fx_mobile_live_song_request_dialog_singing_close), "", "",
 				new DialogHelper.ClickListener() {
 					@Override
 					public void onOKClick(DialogInterface dialog) {
@@ -3694,17 +3686,17 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			long curRowStartTime = rows.getRowBeginTime()[curIndex];
 			long curRowEndTime = rows.getRowDelayTime()[curIndex] + curRowStartTime;
 			if(curTime >= curRowStartTime && curTime <= curRowEndTime){
-				SingCheckManager.INSTANCE.setLyricState(0);
+				SingCheckManager.INSTANCE.setSingMode(0);
 			}else if(curTime < curRowStartTime){
 				int preIndex = curIndex - 1;
 				if (preIndex >= 0) {
 					if (curRowStartTime - (rows.getRowBeginTime()[preIndex] + rows.getRowDelayTime()[preIndex]) > 5000) {
-						SingCheckManager.INSTANCE.setLyricState(1);
+						SingCheckManager.INSTANCE.setSingMode(1);
 					} else {
-						SingCheckManager.INSTANCE.setLyricState(0);
+						SingCheckManager.INSTANCE.setSingMode(0);
 					}
 				} else {
-					SingCheckManager.INSTANCE.setLyricState(1);
+					SingCheckManager.INSTANCE.setSingMode(1);
 				}
 				
 			}else if(curTime > curRowEndTime){
@@ -3713,16 +3705,16 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 					long nextIndexStartTime = rows.getRowBeginTime()[nextIndex];
 					long nextIndexDelayTime = rows.getRowDelayTime()[nextIndex];
 					if (nextIndexStartTime - curRowEndTime > 5000) {
-						SingCheckManager.INSTANCE.setLyricState(1);
+						SingCheckManager.INSTANCE.setSingMode(1);
 					} else {
-						SingCheckManager.INSTANCE.setLyricState(0);
+						SingCheckManager.INSTANCE.setSingMode(0);
 					}
 				} else {
-					SingCheckManager.INSTANCE.setLyricState(1);
+					SingCheckManager.INSTANCE.setSingMode(1);
 				}
 			}
 		}else{
-			SingCheckManager.INSTANCE.setLyricState(1);
+			SingCheckManager.INSTANCE.setSingMode(1);
 		}
 	}
 
@@ -3880,8 +3872,8 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			long starKugouId = LiveRoomInOneStaticCache.getStarKugouId();
 			long kugouId = starKugouId == 0 ? UserInfoHelper.getKugouId() : starKugouId;
 			
-			FxStatistics.onEvent(getContext(), FAStatisticsKey.fx_liveroom_SongsheetPlayTime.getKey(),
-					String.valueOf(kugouId), BiJsonBuilder.build(FAStatisticsKey.fx_liveroom_SongsheetPlayTime.getKey(), jPlayD.toString()),
+			BiStatistics.onEvent(getContext(), FAStatisticsKey.fx_liveroom_SongsheetPlayTime.getKey(),
+					String.valueOf(kugouId), RoomBiReporter.encodeParam(FAStatisticsKey.fx_liveroom_SongsheetPlayTime.getKey(), jPlayD.toString()),
 					String.valueOf(curEntity.mSongListType));
 			MobileLiveStaticCache.setReportSongPlay((ReportSongPlayEntity)null);
 		}
@@ -3933,7 +3925,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		return -1;
 	}
 
-	private static class CloudSongListener implements CloudMusicManager.QueryCallback {
+	private static class CloudSongListener implements CloudMusicApi.SongSelectCallback {
 		private WeakReference<SongLyricHelper> helperRef;
 		public CloudSongListener(SongLyricHelper helper){
 			helperRef = new WeakReference<SongLyricHelper>(helper);

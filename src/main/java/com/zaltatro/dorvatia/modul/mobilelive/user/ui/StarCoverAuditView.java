@@ -29,9 +29,9 @@ public class StarCoverAuditView extends LiveRoomBaseUi implements SocketMessageL
         @Override
         public void onModifyClick(int i) {
             if (MobileLiveTagController.isTagFeatureAvailable()) {
-                StarCoverAuditView.this.postDelegateMessage(Delegate.createMessage(205330));
+                StarCoverAuditView.this.sendDelegateMessage(Delegate.createMessage(205330));
             } else {
-                StarCoverAuditView.this.postDelegateMessage(Delegate.createMessageWithArgs(5208, 1, 2));
+                StarCoverAuditView.this.sendDelegateMessage(Delegate.createMessageWithArgs(5208, 1, 2));
             }
         }
 
@@ -57,7 +57,7 @@ public class StarCoverAuditView extends LiveRoomBaseUi implements SocketMessageL
                     url = AppConfig.getH5Host() + "/cterm/ssr/ether_viewer/m/views/index.html?id=ZXQwMDAwNTc=&width=100&height=70&overlay=0.3&type=half&display=1";
                 }
             }
-            StarCoverAuditView.this.postDelegateMessage(Delegate.createMessageWithObject(5209, url));
+            StarCoverAuditView.this.sendDelegateMessage(Delegate.createMessageWithObject(5209, url));
         }
     };
 
@@ -65,7 +65,6 @@ public class StarCoverAuditView extends LiveRoomBaseUi implements SocketMessageL
         super(activity, delegateManager, helper);
     }
 
-    @Override
     public void subscribeSocket(long roomId) {
         SocketManager.register(roomId, this, new int[0]);
     }

@@ -50,7 +50,6 @@ public class StarUpgradeNoticeView extends AnimationParams implements SocketList
         super(activity, helper);
     }
 
-    @Override
     public void subscribeSocket(long roomId) {
         SocketManager.register(roomId, this, new int[0]);
     }

@@ -256,7 +256,7 @@ public class YsKtvSearchSongDlgDelegate extends YSAbsDialogDelegate implements V
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    SystemUtils.showSoftInput(searchInput.getContext(), searchInput);
+                    SystemUtils.showSoftInput3(searchInput.getContext(), searchInput);
                 } else {
                     DisplayUtils.hideSoftInput(searchInput.getContext(), searchInput);
                 }

@@ -14,7 +14,7 @@ import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.watch.kugoulive.fitsupport.helper.LiveSwitchConfig;
-import com.zaltatro.dorvatia.allinone.watch.kugoulive.fitsupport.helper.OrientationSensor;
+import com.zaltatro.dorvatia.allinone.watch.kugoulive.fitsupport.orientation.OrientationDetector;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.IndexCallback;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseLyricDelega
 public class OrientationController extends BaseLyricDelegate implements IndexCallback {
 
     private int currentOrientation;
-    private OrientationSensor sensor;
+    private OrientationDetector sensor;
 
     // 统计开始横屏时间
     private long landscapeStartMillis = 0;
@@ -64,8 +64,8 @@ public class OrientationController extends BaseLyricDelegate implements IndexCal
     private void startListening() {
         // The sensor and its listener are built once and reused across every start and stop.
         if (sensor == null) {
-            sensor = new OrientationSensor(getActivity());
-            sensor.setOrientationListener(new OrientationSensor.OrientationListener() {
+            sensor = new OrientationDetector(getActivity());
+            sensor.setOnOrientationChangeListener(new OrientationDetector.OnOrientationChangeListener() {
                 @Override
                 public void onOrientationChanged(int oldOrientation, int orientation) {
                     // Stored before any guard so that prepareAutoRotate gets the latest reading
@@ -147,7 +147,7 @@ public class OrientationController extends BaseLyricDelegate implements IndexCal
         super.bindView(root);
         roomId = LiveRoomInOneStaticCache.getRoomId();
         // 设备没有打开自动旋转，则获取方向
-        autoRotateOn = !DeviceInfoUtils.isAutoRotateEnabled(getContext());
+        autoRotateOn = DeviceInfoUtils.isRotationLocked(getContext());
         if (autoRotateOn) {
             startListening();
         }
@@ -306,7 +306,7 @@ public class OrientationController extends BaseLyricDelegate implements IndexCal
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            boolean on = DeviceInfoUtils.isAutoRotateEnabled(getContext());
+            boolean on = !DeviceInfoUtils.isRotationLocked(getContext());
             // Acts only when the new setting equals the stored flag, which holds the inverse,
             // meaning the setting really changed. Turning system rotation on stops the sensor;
             // turning it off starts it.

@@ -15,8 +15,8 @@ class RemindRequest(context: Context) : BaseHttpRequest(context) {
         if (!GlobalUser.isLogin()) {
             return null
         }
-        // Partner and player apps use a different host than the main app.
-        val host = if (AppRuntime.isPartnerApp() || AppRuntime.isPlayerApp()) {
+        // Partner and secondary apps use a different host than the main app (as in ServerUrls).
+        val host = if (AppRuntime.isPartnerApp() || AppRuntime.isSecondaryApp()) {
             "https://service-b.example/fxservice/wbgame/fortress/quest/getRemind"
         } else {
             "https://service-a.example/fxservice/wbgame/fortress/quest/getRemind"

@@ -36,6 +36,8 @@ public class BaseRoomBiExtra implements BaseEntity {
     private Object rightIconEntity;
     private List<String> newRightIconEntity;
     private CategoryEntity category;
+    /** What the item leads to (a room or another kind of content), as the list reports it. */
+    private int contentType;
 
     public String getListPageType() {
         return listPageType;
@@ -63,6 +65,14 @@ public class BaseRoomBiExtra implements BaseEntity {
 
     public void setRecomJson(String recomJson) {
         this.recomJson = recomJson;
+    }
+
+    public int getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
     }
 
     public String getFlpgShowType() {

@@ -63,7 +63,7 @@ public class ChorusSongDelegate extends ResettableMediaDelegate {
     private DownloadManager downloadManager;
     private DownloadStateListener downloadListener;
     private SongSheetHelper songSheetPlayer;
-    private SongSheetManager songSheetManager;
+    private SongSheetHelper songSheetManager;
     private SongSheetItemListener songSheetListener;
     private boolean downloading = false;
 
@@ -275,7 +275,7 @@ public class ChorusSongDelegate extends ResettableMediaDelegate {
         this.downloadListener = new DownloadStateListener(this);
         this.downloadManager = DownloadManager.getInstance(getHostActivity());
         this.downloadManager.addListener(this.downloadListener);
-        this.songSheetManager = AdapterRegistry.getInstance().getSongSheetManager();
+        this.songSheetManager = AdapterRegistry.getInstance().getSongSheetHelper();
         this.songSheetPlayer = AdapterRegistry.getInstance().getSongSheetHelper();
         if (this.songSheetPlayer != null) {
             this.songSheetListener = new SongSheetItemListener(this);

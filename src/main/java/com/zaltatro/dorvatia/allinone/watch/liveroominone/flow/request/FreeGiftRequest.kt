@@ -1,7 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.request
 
 import android.app.Activity
-import com.zaltatro.dorvatia.allinone.adapter.FAApp
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback
 import com.zaltatro.dorvatia.core.common.base.ApplicationController
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade
@@ -95,8 +94,7 @@ object FreeGiftRequest {
         params["token"] = token
         params["device"] = ApplicationController.getFxDeviceId()
         params["kfd"] = AppFacade.getAndroidId()
-        val facadeAdapter = FAApp.getFactory().createApplication()
-        val oaid = facadeAdapter.getOaidFromCacheAndEncrypt()
+        val oaid = AppFacade.getOaidFromCacheAndEncrypt()
         params["oaid"] = oaid
         return params
     }

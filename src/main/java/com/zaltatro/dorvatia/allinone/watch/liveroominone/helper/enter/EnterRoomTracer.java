@@ -119,7 +119,7 @@ public class EnterRoomTracer {
                 ApmDataEnum.APM_ENTER_ROOM_INIT_DELEGATE_TIME.addParams("state_2", segment);
             }
         }
-        ApmDataEnum.APM_ENTER_ROOM_INIT_DELEGATE_TIME.addParams("realtime1", ClassPreLoader.INSTANCE.isPreloaded(PreLoadPackage.KanMain) ? "1" : "0");
+        ApmDataEnum.APM_ENTER_ROOM_INIT_DELEGATE_TIME.addParams("realtime1", ClassPreLoader.INSTANCE.isTaskLoaded(PreLoadPackage.KanMain) ? "1" : "0");
         ApmDataEnum.APM_ENTER_ROOM_INIT_DELEGATE_TIME.end();
 
         if (watchdog != null) {
@@ -141,7 +141,7 @@ public class EnterRoomTracer {
                 ApmDataEnum.APM_ENTER_ROOM_INIT_DELEGATE_FINISH_TIME.addParams("state_2", segment);
             }
         }
-        ApmDataEnum.APM_ENTER_ROOM_INIT_DELEGATE_FINISH_TIME.addParams("realtime1", ClassPreLoader.INSTANCE.isPreloaded(PreLoadPackage.KanMain) ? "1" : "0");
+        ApmDataEnum.APM_ENTER_ROOM_INIT_DELEGATE_FINISH_TIME.addParams("realtime1", ClassPreLoader.INSTANCE.isTaskLoaded(PreLoadPackage.KanMain) ? "1" : "0");
         ApmDataEnum.APM_ENTER_ROOM_INIT_DELEGATE_FINISH_TIME.addParams("realtime2", TimeTracker.INSTANCE.getCostTime("FragmentInitDelay"));
         ApmDataEnum.APM_ENTER_ROOM_INIT_DELEGATE_FINISH_TIME.addParams("realtime3", TimeTracker.INSTANCE.getCostTime("CreateFragment"));
         ApmDataEnum.APM_ENTER_ROOM_INIT_DELEGATE_FINISH_TIME.addParams("realtime4", TimeTracker.INSTANCE.getCostTime("FragmentInflate"));

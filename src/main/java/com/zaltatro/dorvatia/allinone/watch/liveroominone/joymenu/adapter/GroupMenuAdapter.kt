@@ -89,7 +89,7 @@ class GroupMenuAdapter(
      * handles in its else branch as JoyMenuViewHolder. A null entry throws here.
      */
     override fun getItemViewType(position: Int): Int {
-        when (this.datas.get(position)!!.getModuleKey()) {
+        when (this.datas.get(position)!!.moduleKey) {
             "play_menu_00000004" -> return 2
             "play_menu_00000005" -> return 1
             "play_menu_00000006" -> return 4
@@ -115,14 +115,14 @@ class GroupMenuAdapter(
         if (this.datas.isEmpty()) {
             return
         }
-        // The first matching holder type wins. Each holder gets the entry at its bound position,
-        // which may be null.
+        // The first matching holder type wins. Each holder gets the entry at its bound position;
+        // the group holders need it non-null (a null entry already throws in getItemViewType).
         if (holder is JoyMenuGroupViewHolder2) {
-            holder.bind(this.datas.get(position))
+            holder.bind(this.datas.get(position)!!)
         } else if (holder is JoyMenuGroupViewHolder) {
-            holder.bind(this.datas.get(position))
+            holder.bind(this.datas.get(position)!!)
         } else if (holder is JoyMenuStarPlayingViewHolder) {
-            holder.bind(this.datas.get(position))
+            holder.bind(this.datas.get(position)!!)
         } else if (holder is JoyMenuViewHolder) {
             holder.bindData(this.datas.get(position))
         } else if (holder is BrandViewHolder) {

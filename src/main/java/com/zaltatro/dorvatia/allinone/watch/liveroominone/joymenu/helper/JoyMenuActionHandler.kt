@@ -36,7 +36,7 @@ object JoyMenuActionHandler {
         // The login gate runs before any dispatch. Keys "5", "6" and "9" check login again
         // themselves, even when need_login is false.
         if (need_login && !GlobalUser.isLogin()) {
-            DialogUtils2.showLogin(context)
+            DorvatiaRouter.startLogin(context)
             return
         }
         // This marks the user for every type, including web entries with an empty key and unknown
@@ -63,14 +63,14 @@ object JoyMenuActionHandler {
                         KucyStatistics.onEvent(KucyStatistics.ENTRY_CLICK)
                         liveRoom.handleMessage(Delegate.createMessage(400006))
                     } else {
-                        DialogUtils2.showLogin(context)
+                        DorvatiaRouter.startLogin(context)
                     }
                     "6" -> {
                         KucyStatisticsHelper.onEvent(context, "fx_virtualroom_testentry_click", "", "")
                         if (GlobalUser.isLogin()) {
                             liveRoom.handleMessage(Delegate.createMessage(400014))
                         } else {
-                            DialogUtils2.showLogin(context)
+                            DorvatiaRouter.startLogin(context)
                         }
                     }
                     "8" -> {
@@ -81,7 +81,7 @@ object JoyMenuActionHandler {
                         if (GlobalUser.isLogin()) {
                             KuCardRouter.openKuCard(liveRoom)
                         } else {
-                            DialogUtils2.showLogin(context)
+                            DorvatiaRouter.startLogin(context)
                         }
                         // The click is recorded whether or not the login dialog was shown.
                         StatisticsEvents.onEvent(context, "fx_liveroom_fun_menu_kuplus_click")
@@ -107,7 +107,7 @@ object JoyMenuActionHandler {
                         params.display = 1
                         // The open signal is posted before the url event.
                         EventBus2.getInstance().post(CommonWebEvent(true))
-                        EventBus2.getInstance().post(GetCommonWebUrlEvent(key, params).apply { setType(3) })
+                        EventBus2.getInstance().post(GetCommonWebUrlEvent(key, params).apply { setSource(3) })
                     } else if (!GameActionHelper.isGameUrl(key)) {
                         DorvatiaRouter.showBrowserPage(context, key)
                     } else {

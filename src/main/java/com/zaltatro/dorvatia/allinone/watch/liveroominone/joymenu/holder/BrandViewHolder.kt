@@ -36,7 +36,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.entity.JoyMenuGroupNewEntity
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper
-import com.zaltatro.dorvatia.core.common.http.HttpRequestHelper
+import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 import org.json.JSONObject
 
 class BrandViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -245,10 +245,10 @@ class BrandViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             .setRadius(DisplayUtils.dip2px(context, 10f)).into(topIcon)
 
         cancelBtn.setOnClickListener {
-            HttpRequestHelper.create().url("https://service.host.example/platform/operationai/brand/sendInvite")
+            HttpClientFactory.create().url("https://service.host.example/platform/operationai/brand/sendInvite")
                 .param("", LiveRoomStateHelper.getRoomId())
                 .param("source", 0)
-                .params(StandardParams.wrap(JSONObject()))
+                .params(StandardParams.putStandardParams(JSONObject()))
                 .configKey(FxConfigKey("show.fx.operationai.brand.sendInvite"))
                 .post()
                 .request(object : StringCallback() {

@@ -130,7 +130,7 @@ public abstract class BaseDialogPage extends BaseMediaPage {
         // Only classes annotated with PageInfoAnnotation get a page tag.
         PageInfoAnnotation annotation = getClass().getAnnotation(PageInfoAnnotation.class);
         if (annotation != null) {
-            com.zaltatro.dorvatia.allinone.redloading.ui.PageTagBinder.bind(v, annotation.id(), getClass());
+            com.zaltatro.dorvatia.allinone.redloading.ui.PageInfoHelper.bindPageId(v, annotation.id(), getClass());
         } else if (!autoShow) {
         }
     }

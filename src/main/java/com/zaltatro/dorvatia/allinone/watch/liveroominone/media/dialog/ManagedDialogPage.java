@@ -15,7 +15,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.DialogEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.DialogFragmentEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.HideEvent;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DialogRegistry;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DialogStackHelper;
 
 /**
  * Dialog page whose dialogs are kept on the DialogRegistry stack instead of being reported to
@@ -37,11 +37,11 @@ public abstract class ManagedDialogPage extends DialogMediaDelegate {
 
         // Pops the entry pushed in onDialogShown. If the dialog now on top belongs to another
         // page, that page's handler gets onRelease.
-        DialogRegistry.pop();
+        DialogStackHelper.pop();
 
-        Dialog d = DialogRegistry.peek();
+        Dialog d = DialogStackHelper.peek();
         if (d != null && d != dialog) {
-            ManagedDialogPage h = DialogRegistry.getHandler(d);
+            ManagedDialogPage h = DialogStackHelper.getHandler(d);
             if (h != null) h.onRelease();
         }
 
@@ -91,8 +91,8 @@ public abstract class ManagedDialogPage extends DialogMediaDelegate {
 
         // Binding the handler lets onDialogDismissed find this page when its dialog is on top of
         // the stack.
-        DialogRegistry.track(dialog);
-        DialogRegistry.bindHandler(dialog, this);
+        DialogStackHelper.track(dialog);
+        DialogStackHelper.bindHandler(dialog, this);
 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
@@ -114,7 +114,7 @@ public abstract class ManagedDialogPage extends DialogMediaDelegate {
         }
 
         // Every push here is matched by the pop in onDialogDismissed.
-        DialogRegistry.push(dialog);
+        DialogStackHelper.push(dialog);
         shown = true;
         EventBus2.getDefault().post(new DialogFragmentEvent(dialog));
         LiveRoomInOneStaticCache.showingDialogNames.add(this.getClass().getName());
@@ -123,7 +123,7 @@ public abstract class ManagedDialogPage extends DialogMediaDelegate {
     @Override
     public void destroy() {
         super.destroy();
-        DialogRegistry.releaseAll();
+        DialogStackHelper.releaseAll();
     }
 
     @Override

@@ -246,4 +246,11 @@ public class ResettableMediaDelegate extends Delegate implements LiveRoomModeLis
 
     protected void onFoldChanged() {
     }
+
+    /**
+     * Closes what the delegate shows (its dialog, tab or window); the delegates that show one
+     * override it. A delegate that shows nothing of its own has nothing to close.
+     */
+    public void dismiss() {
+    }
 }

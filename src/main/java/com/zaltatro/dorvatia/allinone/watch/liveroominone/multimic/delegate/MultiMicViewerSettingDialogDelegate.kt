@@ -230,7 +230,7 @@ class MultiMicViewerSettingDialogDelegate(activity: Activity, liveRoom: LiveRoom
                                     ) {
                                         showVideoMicApplyDialog(curStreamType)
                                     } else {
-                                        if (FactoryProvider.supportsIdCardVerification()) {
+                                        if (FactoryProvider.isIdCardVerifyEnabled()) {
                                             openIdCardVerification()
                                         }else{
                                             showRealNameDialog()
@@ -483,9 +483,9 @@ class MultiMicViewerSettingDialogDelegate(activity: Activity, liveRoom: LiveRoom
     }
 
     fun openIdCardVerification() {
-        PermissionHelper.requestPermission(
+        PermissionHelper.requestIdentityPermission(
             getActivity7(),
-            object : PermissionAdapter.PermissionCallback() {
+            object : PermissionAdapter.ResultCallback() {
                 override fun onGranted() {
                     var multiconnectCertificationUrl =
                         FAConstant.multiconnectCertificationUrl()

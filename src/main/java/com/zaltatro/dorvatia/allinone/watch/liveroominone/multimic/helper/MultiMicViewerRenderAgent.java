@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.view.View;
 
-import com.zaltatro.dorvatia.allinone.adapter.AdapterProvider;
+import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.util.BeautyMakeupItem;
@@ -198,8 +198,8 @@ public class MultiMicViewerRenderAgent {
         if (cameraRender == null) {
             return;
         }
-        AdapterProvider.getInstance().getMultiMicBeautyProvider().load();
-        MultiMicBeautyEntity entity = AdapterProvider.getInstance().getMultiMicBeautyProvider().getBeautyEntity();
+        FactoryProvider.getInstance().getCoinHelper().reset();
+        MultiMicBeautyEntity entity = FactoryProvider.getInstance().getCoinHelper().getBeautyEntity();
         if (entity != null) {
             ArrayList<MultiMicBeautyEntity.EffectParam> effectParams = entity.effectParams;
             if (effectParams != null && effectParams.size() > 0) {

@@ -18,6 +18,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils3;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.multiroom.MicStarDetailInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.TalentShowConfigHelper;
@@ -59,7 +60,7 @@ public class MicStarDialog extends ResettableMediaDelegate {
         if (isDialogShowing()) {
             return;
         }
-        NetworkCallbacks.ResponseCallback<TalentShowDetailEntity> callback = new NetworkCallbacks.ResponseCallback<TalentShowDetailEntity>() {
+        ResponseCallback<TalentShowDetailEntity> callback = new ResponseCallback<TalentShowDetailEntity>() {
             @Override
             public void onSuccess(TalentShowDetailEntity entity) {
                 // The response can arrive after the activity has finished.
@@ -117,7 +118,8 @@ public class MicStarDialog extends ResettableMediaDelegate {
         fillSeats(list);
 
 
-        Dialog dialog = DialogUtils3.showViewDialog(getActivity7(), view, 0, 0, 0, 0,null);
+        Dialog dialog = com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2.createDialog(getActivity7(), view);
+        dialog.show();
 
         // removeCallbacksAndMessages(null) clears everything on the handler, including the
         // auto-dismiss. A stale timer therefore cannot close a later dialog.

@@ -316,10 +316,10 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
         if (pkInfo == null || !LiveRoomInOneStaticCache.isMusicPkActive()) {
             return
         }
-        if (!TextUtils.isEmpty(startPkId) && startPkId.startsWith(pkInfo.id, false)) {
+        if (!TextUtils.isEmpty(startPkId) && startPkId.startsWith(pkInfo.id.orEmpty(), false)) {
             return
         }
-        startPkId = pkInfo.id
+        startPkId = pkInfo.id.orEmpty()
         // Lazy set-up is keyed on pkContainer. If the container is not found, binding and animator
         // creation run again on the next call.
         if (pkContainer == null) {
@@ -417,10 +417,10 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
         if (pkInfo == null || !LiveRoomInOneStaticCache.isMusicPkActive()) {
             return
         }
-        if (!TextUtils.isEmpty(settlePkId) && settlePkId.startsWith(pkInfo.id, false)) {
+        if (!TextUtils.isEmpty(settlePkId) && settlePkId.startsWith(pkInfo.id.orEmpty(), false)) {
             return
         }
-        settlePkId = pkInfo.id
+        settlePkId = pkInfo.id.orEmpty()
         if (pkContainer == null) {
             bindViews()
             initAnimators()
@@ -674,13 +674,13 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
         if (pkInfo == null || !LiveRoomInOneStaticCache.isMusicPkActive()) {
             return
         }
-        if (!TextUtils.isEmpty(endPkId) && endPkId.startsWith(pkInfo.id, false)) {
+        if (!TextUtils.isEmpty(endPkId) && endPkId.startsWith(pkInfo.id.orEmpty(), false)) {
             // Each phase keeps its own id. A phase is skipped when its stored id starts with the
             // current PK id (case-sensitive). An empty stored id means the phase has not played.
             // reset does not clear these ids, so the same PK does not replay after a reset.
             return
         }
-        endPkId = pkInfo.id
+        endPkId = pkInfo.id.orEmpty()
         if (pkContainer == null) {
             bindViews()
             initAnimators()

@@ -644,20 +644,20 @@ class MusicPkSettlementDelegate(activity: Activity, media: LiveRoomHost) : Reset
             scanAnim?.duration = 1100L
             scanAnim?.interpolator = LinearInterpolator()
             scanAnim?.addListener(AnimatorListener().apply {
-                setOnAnimationStart { animator ->
+                setOnAnimationStart {
                     if (isActivityUnavailable()) {
-                        return@onStart
+                        return@setOnAnimationStart
                     }
                     levelRing?.visibility = VISIBLE
                     levelRing?.alpha = 1.0f
-                    callBack?.onAnimationStart(animator)
+                    callBack?.onAnimationStart(scanAnim)
                 }
-                setOnAnimationEnd { animator ->
+                setOnAnimationEnd {
                     if (isActivityUnavailable()) {
-                        return@onEnd
+                        return@setOnAnimationEnd
                     }
                     levelRing?.visibility = INVISIBLE
-                    callBack?.onAnimationEnd(animator)
+                    callBack?.onAnimationEnd(scanAnim)
                 }
             })
             // Swap the ring frame image for each animated value 1..11
@@ -687,7 +687,7 @@ class MusicPkSettlementDelegate(activity: Activity, media: LiveRoomHost) : Reset
             scaleUpY.addListener(AnimatorListener().apply {
                 setOnAnimationEnd {
                     if (isActivityUnavailable()) {
-                        return@onEnd
+                        return@setOnAnimationEnd
                     }
                     ImageLoader.with2(context2)
                         .load(
@@ -725,13 +725,13 @@ class MusicPkSettlementDelegate(activity: Activity, media: LiveRoomHost) : Reset
             moveAnim.addListener(AnimatorListener().apply {
                 setOnAnimationStart {
                     if (isActivityUnavailable()) {
-                        return@onStart
+                        return@setOnAnimationStart
                     }
                     levelBg?.visibility = VISIBLE
                 }
                 setOnAnimationEnd {
                     if (isActivityUnavailable()) {
-                        return@onEnd
+                        return@setOnAnimationEnd
                     }
                     levelBg?.visibility = INVISIBLE
                     levelBg?.translationX = 0f

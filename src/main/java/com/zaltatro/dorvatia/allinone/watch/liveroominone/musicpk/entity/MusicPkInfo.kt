@@ -26,11 +26,11 @@ data class MusicPkInfo(
     /**
      * When userInfo holds the cached kugou id, bUserInfo is the guest; otherwise userInfo is.
      */
-    fun getGuestUserInfo(): MusicPkMicUserInfo? =
-        if (userInfo?.kugouId == LiveRoomInOneStaticCache.getKugouId2()) bUserInfo else userInfo
+    val guestUserInfo: MusicPkMicUserInfo?
+        get() = if (userInfo?.kugouId == LiveRoomInOneStaticCache.getKugouId2()) bUserInfo else userInfo
 
-    fun getStarUserInfo(): MusicPkMicUserInfo? =
-        if (userInfo?.kugouId == LiveRoomInOneStaticCache.getKugouId2()) userInfo else bUserInfo
+    val starUserInfo: MusicPkMicUserInfo?
+        get() = if (userInfo?.kugouId == LiveRoomInOneStaticCache.getKugouId2()) userInfo else bUserInfo
 
     /**
      * A match on either the kugou id or the user id is enough.

@@ -166,7 +166,7 @@ class FirstChargeH5Pendant(activity: Activity?, host: LiveRoomHost?) :
             hidePendant(1)
             return
         }
-        val link = FAConstant.getFirstChargeH5Url()
+        val link = FAConstant.getLiveRoomRechargeActivityH5Link()
         loadUrl(link)
     }
 

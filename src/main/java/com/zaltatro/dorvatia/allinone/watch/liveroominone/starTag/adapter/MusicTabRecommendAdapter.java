@@ -17,7 +17,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixGridLayoutManager;
 import com.zaltatro.dorvatia.allinone.res.ResourceIds;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.HomeRoom;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.SingerLevelHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.SingerAuthHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.ArtPkNameFormatter;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.entity.MusicTabRecommendEntity;
@@ -332,7 +332,7 @@ public class MusicTabRecommendAdapter extends RecyclerView.Adapter {
             // The icon is shown only for an official singer whose ext marks isSinger. A resolved
             // level of -2 also leaves no icon.
             if (isOfficialSinger && singerExtEntity != null && singerExtEntity.isSinger()) {
-                int level = SingerLevelHelper.resolveLevel(true, singerExtEntity.getLevel());
+                int level = SingerAuthHelper.getLevelIcon(true, singerExtEntity.getLevel());
                 if (level == -2) {
                     return;
                 }

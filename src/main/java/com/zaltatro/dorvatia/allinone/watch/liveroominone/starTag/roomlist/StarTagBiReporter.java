@@ -2,7 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.roomlist;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
+import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.AppRouter;
@@ -123,7 +123,7 @@ public class StarTagBiReporter {
      * "fxroom" for the main or partner host app, "kgfxroom" for any other host.
      */
     public String getListPageType() {
-        return CoreProvider.isMainHostApp() || CoreProvider.isPartnerHostApp() ? "fxroom" : "kgfxroom";
+        return AppRuntime.isMainHostApp() || AppRuntime.isPartnerHostApp() ? "fxroom" : "kgfxroom";
     }
 
     private List<HomeRoom> findGridRooms(RecyclerView recyclerView, StarTagRoomAdapter adapter) {

@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.nightmode.NightModeObs
 
 public class LiveRoomTagSmartTabLayout extends LiveSmartTabLayout implements NightModeObserver {
 
-    private TabViewFactory tabViewFactory;
+    private com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.ui.TabProvider tabViewFactory;
 
     public LiveRoomTagSmartTabLayout(Context context) {
         this(context, null);
@@ -39,7 +39,7 @@ public class LiveRoomTagSmartTabLayout extends LiveSmartTabLayout implements Nig
     public void onNightModeUpdate() {
     }
 
-    public void setTabViewFactory(TabViewFactory tabViewFactory) {
+    public void setTabViewFactory(com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.ui.TabProvider tabViewFactory) {
         this.tabViewFactory = tabViewFactory;
     }
 

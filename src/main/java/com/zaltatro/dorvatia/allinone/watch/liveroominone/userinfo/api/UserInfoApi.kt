@@ -28,7 +28,7 @@ class UserInfoApi {
     fun getUserInfo(kugouId: Long, uid: Long, roomId:Long, callback: NetworkCallbacks.ObjectCallback<ExternalUserInfo>) {
         val client =
             HttpClientFactory.newDefaultClient().url("https://api.example/platform_interflow/api/kSong/getUserInfo")
-                .fxConfig(
+                .configKey(
                     FxConfigKey(userInfoConfigKey, "show.api.ksong.get_user_info")
                 )
                 .addParam("platform", AppConfig.getLegacyVersion().toString())
@@ -48,7 +48,7 @@ class UserInfoApi {
                 }
 
         // getUserInfo is the only GET here; the other three requests are POST.
-        client.doGet().execute(callback)
+        client.get().execute(callback)
     }
 
     /**
@@ -57,12 +57,12 @@ class UserInfoApi {
     fun banChat(param: GagRequestParam?, callback: NetworkCallbacks.BaseStringCallback) {
         val client = HttpClientFactory.newDefaultClient()
             .url("https://api.example/ban/operate/qmkg/banChat")
-            .fxConfig(FxConfigKey(banChatConfigKey, ""))
+            .configKey(FxConfigKey(banChatConfigKey, ""))
             .addParam("roomId", param?.roomId)
             .addParam("starId", param?.starId)
             .addParam("fromId", param?.fromId)
             .addParam("toId", param?.banedId)
-            .doPost()
+            .post()
         client.execute(callback)
     }
 
@@ -72,12 +72,12 @@ class UserInfoApi {
     fun cancelBanChat(param: GagRequestParam?, callback: NetworkCallbacks.BaseStringCallback) {
         val client = HttpClientFactory.newDefaultClient()
             .url("https://api.example/ban/operate/qmkg/banChatCancel")
-            .fxConfig(FxConfigKey(banChatCancelConfigKey, ""))
+            .configKey(FxConfigKey(banChatCancelConfigKey, ""))
             .addParam("roomId", param?.roomId)
             .addParam("starId", param?.starId)
             .addParam("fromId", param?.fromId)
             .addParam("toId", param?.banedId)
-            .doPost()
+            .post()
         client.execute(callback)
     }
 
@@ -88,13 +88,13 @@ class UserInfoApi {
 
         val client =
             HttpClientFactory.newDefaultClient().url("https://api.example/platform_interflow/api/kSong/follow")
-                .fxConfig(
+                .configKey(
                     FxConfigKey(followConfigKey, "")
                 )
                 .addParam("uid",uid)
                 .addParam("opt", opt)
                 .addParam("roomId", roomId)
-                .doPost()
+                .post()
         client.execute(callback)
     }
 }

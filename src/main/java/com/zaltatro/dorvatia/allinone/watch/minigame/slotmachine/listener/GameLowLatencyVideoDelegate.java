@@ -23,7 +23,6 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.helper.PermissionHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.support.DorvatiaHttpRequest;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.mic.LiveMicCallback;
 import com.zaltatro.dorvatia.mic.LiveMicController;
@@ -46,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * Plays a remote device's low-latency mic stream into a SurfaceView and relays control commands,
- * mic state and sound levels to the H5 side through LiveRoomHost.
+ * mic state and sound levels to the H5 side through the WebContainerDelegate of the page.
  */
 public class GameLowLatencyVideoDelegate extends Delegate implements LiveMicCallback {
 
@@ -55,7 +54,7 @@ public class GameLowLatencyVideoDelegate extends Delegate implements LiveMicCall
      */
     int role = 1;
     private WeakMessageHandler uiHandler;
-    private LiveRoomHost listener;
+    private WebContainerDelegate listener;
     private SurfaceView videoView;
     private View loadingView;
     /**
@@ -82,7 +81,7 @@ public class GameLowLatencyVideoDelegate extends Delegate implements LiveMicCall
 
     private String logTag = "GameLowLatencyVideoDelegate";
 
-    public GameLowLatencyVideoDelegate(Activity activity, LiveRoomHost listener) {
+    public GameLowLatencyVideoDelegate(Activity activity, WebContainerDelegate listener) {
         super(activity);
         this.listener = listener;
         this.uiHandler = new WeakMessageHandler(this);
@@ -667,7 +666,7 @@ public class GameLowLatencyVideoDelegate extends Delegate implements LiveMicCall
         if (isActivityUnavailable()) {
             return;
         }
-        DialogUtils.showRetryDialog(activity, "哎呀，加载失败啦", "重新加载", "退出", false, new DialogUtils.DialogClickListener() {
+        DialogUtils.showDialog(activity, null, "哎呀，加载失败啦", "重新加载", "退出", false, new DialogUtils.DialogClickListener() {
             @Override
             public void onOKClick(DialogInterface dialog) {
                 // Choosing reload resets the retry timestamp, marks playback as stopped and

@@ -25,13 +25,13 @@ import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey;
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView;
-import com.zaltatro.dorvatia.allinone.redloading.ui.LoadingStyleHelper;
+import com.zaltatro.dorvatia.allinone.redloading.ui.RedLoadingHelper;
 import com.zaltatro.dorvatia.allinone.resource.ResourceIds;
 import com.zaltatro.dorvatia.allinone.watch.gamereport.GameReportConfig;
 import com.zaltatro.dorvatia.allinone.watch.gamereport.constant.DurType;
 import com.zaltatro.dorvatia.allinone.watch.gamereport.control.SimpleReportHeartbeat;
 import com.zaltatro.dorvatia.allinone.watch.gamereport.h5command.H5ReportController;
-import com.zaltatro.dorvatia.allinone.watch.gamereport.reporter.HeartbeatReportCommand;
+import com.zaltatro.dorvatia.allinone.watch.gamereport.h5command.HeartbeatReportCommand;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.process.entity.JSCallbackEntity;
 
 import java.io.Serializable;
@@ -150,7 +150,7 @@ public class WebContainerDelegate extends Delegate {
             if (progressView instanceof FACommonLoadingView) {
                 FACommonLoadingView loadingView = (FACommonLoadingView) progressView;
                 loadingView.setLoadingStyle(progress);
-                LoadingStyleHelper.applyStyle(progressView, progress, progressView.getClass());
+                RedLoadingHelper.applyRedId(progressView, progress, progressView.getClass());
             }
         }
     }

@@ -2,7 +2,6 @@ package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -27,6 +26,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.GiftSentEven
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.StarSendRefreshEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.StarSentEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
+import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 
 import org.json.JSONObject;
 
@@ -58,7 +58,7 @@ public class StarGiftDelegate extends BaseLyricDelegate {
             return;
         }
         if (!GlobalUser.isLogin()) {
-            getViewerHelper().requestLogin();
+            liveViewerHelper.ensureLogin();
             return ;
         }
         if (GlobalUser.getStarCount() < starQuantity) {
@@ -117,7 +117,7 @@ public class StarGiftDelegate extends BaseLyricDelegate {
     }
 
     /**
-     * OK dismisses the dialog before opening recharge with source 0 and rechargeFrom attached.
+     * OK dismisses the dialog before opening recharge with rechargeFrom attached.
      * Cancel only dismisses.
      */
     private void showConfirmDialog(String message, final int rechargeFrom) {
@@ -127,11 +127,7 @@ public class StarGiftDelegate extends BaseLyricDelegate {
             @Override
             public void onOKClick(DialogInterface dialog) {
                 dialog.dismiss();
-                Intent intent = new Intent();
-                intent.putExtra("source", 0);
-                // 额外参数
-                intent.putExtra("", rechargeFrom);
-                GlobalUser.openRecharge(activity, intent, "");
+                ApplicationController.openRecharge(activity, 0, 0, 0L, 0L, false, false, rechargeFrom);
             }
 
             @Override

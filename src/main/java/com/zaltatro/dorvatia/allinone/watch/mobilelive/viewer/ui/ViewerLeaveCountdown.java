@@ -94,7 +94,7 @@ public class ViewerLeaveCountdown extends ResettableMediaDelegate implements Soc
         if (typeface != null) {
             countDownText.setTypeface(typeface);
         }
-        countDownText.setTextColor(getContext2().getResources().getColor(FactoryProvider.isAlternateStyle() ? R.color.leaveCountdownTextAlt : R.color.leaveCountdownText));
+        countDownText.setTextColor(getContext2().getResources().getColor(FactoryProvider.isAlternateHostApp() ? R.color.leaveCountdownTextAlt : R.color.leaveCountdownText));
         if (ViewerFeatureSwitch.isZoomAllowed()) {
             if (countDownContainer != null && countDownContainer.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) countDownContainer.getLayoutParams();

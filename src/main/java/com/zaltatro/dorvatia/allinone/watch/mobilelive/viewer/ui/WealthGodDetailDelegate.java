@@ -22,6 +22,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
@@ -564,7 +565,7 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
         }
         // Guests are sent to login, and the click is not resumed afterwards.
         if (!GlobalUser.isLoggedIn()) {
-            GlobalUser.startLogin(activity, "chat_2");
+            DorvatiaRouter.startLogin(activity);
             return;
         }
         // In this branch no request is ever sent; it only prompts. Users whose type is neither 1
@@ -824,7 +825,7 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
                         }
                         BiStatistics.onEvent("fx_red_pocket_concern_btn_and_grab_click",
                                 LiveRoomInOneStaticCache.getRoomId(),
-                                LiveRoomInOneStaticCache.getLiveRoomType());
+                                String.valueOf(LiveRoomInOneStaticCache.getLiveRoomType()));
                     }
 
                     @Override

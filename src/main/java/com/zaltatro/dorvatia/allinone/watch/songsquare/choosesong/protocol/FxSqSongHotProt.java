@@ -40,9 +40,9 @@ public class FxSqSongHotProt extends BaseSongSquareRequest {
             }
             setNeedBaseUrl(false);
             String url = "https://service.liveapp.example/vodcenter/hot/songs/list.json";
-            requestGet(url, param, new NetworkCallbacks.ObjectCallback() {
+            requestGet(url, param, new NetworkCallbacks.ObjectCallback<SongHotEntity>() {
                 @Override
-                public void onSuccess(BaseEntity data) {
+                public void onSuccess(SongHotEntity data) {
                     SongHotEntity entity = (SongHotEntity) data;
                     dispatchResult(entity);
                 }

@@ -37,9 +37,9 @@ public class FxSqSongRecommendProt extends BaseSongSquareRequest {
             // moment.
             param.put("kugouid", GlobalUser.getKugouId());
             String url = "https://service.liveapp.example/vodcenter/search/recommend/songs.json";
-            requestGet(url, param, new NetworkCallbacks.ObjectCallback() {
+            requestGet(url, param, new NetworkCallbacks.ObjectCallback<SongRecommendEntity>() {
                 @Override
-                public void onSuccess(BaseEntity data) {
+                public void onSuccess(SongRecommendEntity data) {
                     SongRecommendEntity entity = (SongRecommendEntity) data;
                     dispatchResult(entity);
                 }

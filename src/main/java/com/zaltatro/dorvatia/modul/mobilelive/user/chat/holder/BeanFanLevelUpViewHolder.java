@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.watch.beanFan.entity.BeanFanLevelUpMessage;
-import com.zaltatro.dorvatia.allinone.watch.guard.helper.GuardPlateSpanHelper;
+import com.zaltatro.dorvatia.allinone.watch.guard.helper.GuardPlateHelper;
 import com.zaltatro.dorvatia.modul.mobilelive.user.adapter.MobileChatAdapter;
 
 public class BeanFanLevelUpViewHolder extends MobileChatAdapter.BaseMsgHolder {
@@ -49,9 +49,9 @@ public class BeanFanLevelUpViewHolder extends MobileChatAdapter.BaseMsgHolder {
 		builder.clear();
 		builder.append("");
 
-		GuardPlateSpanHelper.appendPlateSpan(context, builder, false, false,
+		GuardPlateHelper.appendPlate(context, builder, false, false,
 				0, content.plateName, content.level,
-				null, MobileChatAdapter.mapGiftLevel(14, isFullScreen));
+				null);
 
 		String strPrefix = sourceName + "";
 		builder.append(strPrefix + content.level);

@@ -39,7 +39,7 @@ import org.json.JSONObject
 
 class SnatchCoinLotteryDialog(activity: Activity, liveRoom: LiveViewerHelper) : BaseViewerPanel(activity, liveRoom) {
     override fun getContentView(): View? {
-        return rootView ?: createView()
+        return rootView ?: buildView()
     }
 
     private var rootView: View? = null
@@ -49,7 +49,7 @@ class SnatchCoinLotteryDialog(activity: Activity, liveRoom: LiveViewerHelper) : 
     private var pendingWealthIntimacyNum = 0
     private var pendingCoinIntimacyNum = 0
 
-    private fun createView(): View {
+    private fun buildView(): View {
         val rootView = LayoutInflater.from(getHostActivity()).inflate(R.layout.fx_live_snatch_coin_lottery_setting_dialog, null)
         val textView: TextView = rootView.findViewById<TextView>(R.id.fx_live_lottery_popup)
         val drawable: Drawable = rootView.getResources().getDrawable(R.drawable.fa_work_red_packet_hint)
@@ -291,7 +291,7 @@ class SnatchCoinLotteryDialog(activity: Activity, liveRoom: LiveViewerHelper) : 
             e.printStackTrace()
         }
         if (requestEntity == null) return
-        HttpClientFactory.newDefaultClient().addHeaders(*ApiCommonParams.getCommonHeaders()).setTag(this@SnatchCoinLotteryDialog.awardText.javaClass).setContentType("application/json").setEntity(requestEntity as HttpEntity?).setUrl("https://api.example/platform/platform_luckycoin_service/common/setting").setConfigKey(FxConfigKey("api.fx.platform.platform_luckycoin_service_common_setting")).post().execute(object : BaseStringCallback() {
+        HttpClientFactory.newDefaultClient().addHeaders(*ApiCommonParams.getCommonHeaders()).setTag(this@SnatchCoinLotteryDialog.activity.javaClass).setContentType("application/json").setEntity(requestEntity as HttpEntity?).setUrl("https://api.example/platform/platform_luckycoin_service/common/setting").setConfigKey(FxConfigKey("api.fx.platform.platform_luckycoin_service_common_setting")).post().execute(object : BaseStringCallback() {
             override fun onFail(errCode: Int?, errMsg: String?) {
                 showError(errCode, errMsg)
             }
@@ -314,13 +314,13 @@ class SnatchCoinLotteryDialog(activity: Activity, liveRoom: LiveViewerHelper) : 
                     wealthIntimacyNum = pendingWealthIntimacyNum
                 }
                 dismiss()
-                FxToast.show(this@SnatchCoinLotteryDialog.awardText, "修改成功")
+                FxToast.show(this@SnatchCoinLotteryDialog.activity, "修改成功")
             }
 
             private fun showError(errCode: Int?, errMsg: String?) {
                 // The toast is skipped once the host is gone.
                 if (isHostInvalid()) return
-                FxToast.show(this@SnatchCoinLotteryDialog.awardText,
+                FxToast.show(this@SnatchCoinLotteryDialog.activity,
                         if (TextUtils.isEmpty(errMsg)) "修改失败，请重试" else errMsg)
             }
 
@@ -350,7 +350,7 @@ class SnatchCoinLotteryDialog(activity: Activity, liveRoom: LiveViewerHelper) : 
 
     private fun showRuleTips(anchorView: View, tips: String) {
         val popup: PopupBuilder = PopupBuilder.builder()
-                .setContentView(awardText, R.layout.fa_live_lottery_rule_tips)
+                .setContentView(activity, R.layout.fa_live_lottery_rule_tips)
                 .setOutsideTouchable(true)
                 .build()
         val arrowView: ImageView = popup.findViewById(R.id.fa_rectangle_arraw) as ImageView
@@ -359,7 +359,7 @@ class SnatchCoinLotteryDialog(activity: Activity, liveRoom: LiveViewerHelper) : 
         val params: RelativeLayout.LayoutParams = arrowView.getLayoutParams() as RelativeLayout.LayoutParams
         // This puts the arrow near the anchor's right end, under the hint icon. For example, a
         // 300px anchor at density 3 gives 300 - 36 = 264px.
-        params.leftMargin = anchorView.getWidth() - DisplayUtils.dip2px(awardText, 12.0f)
+        params.leftMargin = anchorView.getWidth() - DisplayUtils.dip2px(activity, 12.0f)
         popup.showAtAnchorView(anchorView, 2, 2, -anchorView.getWidth(), 0)
     }
 

@@ -301,7 +301,6 @@ public class UserTypeDialog extends BaseViewerPanel {
         this.dialog.show();
     }
 
-    @Override
     protected View getTargetView() {
         // Mode 0 has no target view.
         return isUserTypeMode() ? null : dialogView;

@@ -75,7 +75,7 @@ public class PlaneBuyDialog extends DialogMediaDelegate implements View.OnClickL
 
     private void bindPlane(KillDragonPlaneEntity plane) {
         this.priceText.setText(plane.getPrice() + "星币/架");
-        ViewBackgroundHelper.setImageByName(this.getContext2(), plane.getRes(), this.planeIcon);
+        this.planeIcon.setImageDrawable(SkinResourceManager.getInstance(this.getContext2()).getDrawable(plane.getRes()));
         selectQuantity(plane, 1);
     }
 

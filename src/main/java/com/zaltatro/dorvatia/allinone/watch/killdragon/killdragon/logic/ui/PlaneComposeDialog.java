@@ -126,15 +126,15 @@ public class PlaneComposeDialog extends DialogMediaDelegate implements View.OnCl
         this.rootView = LayoutInflater.from(this.getContext2()).inflate(ResourceIds.LayoutRes.kill_dragon_plane_compose_dialog, null);
         this.scrapRow = this.rootView.findViewById(ResourceIds.IdRes.compose_scrap_row);
         ImageView planeIcon = this.rootView.findViewById(ResourceIds.IdRes.compose_plane_icon);
-        ViewBackgroundHelper.setImageByName(this.getContext2(), "fa_kill_dragon_plane_3", planeIcon);
+        planeIcon.setImageDrawable(SkinResourceManager.getInstance(this.getContext2()).getDrawable("fa_kill_dragon_plane_3"));
 
         this.minusButton = this.rootView.findViewById(ResourceIds.IdRes.compose_minus);
         this.minusButton.setOnClickListener(this);
-        ViewBackgroundHelper.setImageByName(this.getContext2(), "fa_kill_dragon_compose_minus", this.minusButton);
+        this.minusButton.setImageDrawable(SkinResourceManager.getInstance(this.getContext2()).getDrawable("fa_kill_dragon_compose_minus"));
 
         this.plusButton = this.rootView.findViewById(ResourceIds.IdRes.compose_plus);
         this.plusButton.setOnClickListener(this);
-        ViewBackgroundHelper.setImageByName(this.getContext2(), "fa_kill_dragon_compose_plus", this.plusButton);
+        this.plusButton.setImageDrawable(SkinResourceManager.getInstance(this.getContext2()).getDrawable("fa_kill_dragon_compose_plus"));
 
         this.countText = this.rootView.findViewById(ResourceIds.IdRes.compose_count);
         this.countText.setText(getCountLabel());

@@ -38,7 +38,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.FansPlateHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.adapter.KucyMemberAdapter;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.api.KucySpaceMarinesApi;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.protocol.KucySpaceMarinesApi;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.entity.KucyMarinesOpenMsg;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.entity.KucySpaceMarinesMemberEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.ui.widget.ShadowLayout;

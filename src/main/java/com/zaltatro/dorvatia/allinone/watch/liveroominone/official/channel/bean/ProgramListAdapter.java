@@ -342,7 +342,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // 发起回放
-                DorvatiaRouter.startPlayback(v.getContext(), LiveRoomInOneStaticCache.getRoomId(), entity.getPlanId());
+                DorvatiaRouter.showOcPlaybackPlay(v.getContext(), LiveRoomInOneStaticCache.getRoomId(), entity.getPlanId());
 
                 StatisticsEvents.onEvent(DorvatiaRouter.getApplication(),
                         FAStatisticsKey.fx_channelroom_program_playback_click.getKey(),

@@ -92,7 +92,7 @@ public class PkRankTab extends DialogTab implements BrowserHost {
 
         webView.setCommandListener(new PkRankChromeClient());
         webView.applyJsCompat(new ErrorWatchClient());
-        // The handler is created here, before any load, because onPageFinished and handleMessage2
+        // The handler is created here, before any load, because onPageFinished and handleMessage
         // post to it.
         messageHandler = new PkRankHandler(this);
     }
@@ -118,7 +118,7 @@ public class PkRankTab extends DialogTab implements BrowserHost {
     }
 
     @Override
-    public void handleMessage2(Message msg) {
+    public void handleMessage(Message msg) {
         // Messages that arrive before createView has run are dropped.
         if (messageHandler != null) {
             messageHandler.sendMessage(msg);
@@ -142,7 +142,7 @@ public class PkRankTab extends DialogTab implements BrowserHost {
     // 451 opens the anchor's info card, 452 opens a url, 630 closes the tab.
     private void registerJsBridge() {
         if (jsBridge != null) {
-            jsBridge.registerFeature(new H5Feature() {
+            jsBridge.sendEvents(new H5Feature() {
                 @Override
                 public void onCommand(H5Command h5Command) {
                     int cmd = h5Command.getCmd();
@@ -167,7 +167,7 @@ public class PkRankTab extends DialogTab implements BrowserHost {
                             Message msg = Message.obtain();
                             msg.what = 700;
                             msg.obj = viewerEntity;
-                            dispatchMessage(msg);
+                            sendMessage(msg);
                             break;
                         case 452:
                             if (content == null) {

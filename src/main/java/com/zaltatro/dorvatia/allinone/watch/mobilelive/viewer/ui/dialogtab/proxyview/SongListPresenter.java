@@ -56,7 +56,7 @@ public class SongListPresenter implements SongListView.LoadListener, SongOrderTa
         // nothing.
         loader.setHasMore(false);
         loader.getStatusHelper().setEmptyIcon(0);
-        loader.getStatusHelper().setErrorIcon(0);
+        loader.getStatusHelper().setErrorIconRes(0);
 
         listView.setAdapterListener(new SongWorkListAdapter.OnSongClickListener() {
             @Override
@@ -143,6 +143,8 @@ public class SongListPresenter implements SongListView.LoadListener, SongOrderTa
 
     private class SongListLoader extends ListPageBase {
         private SongWorkListProtocol songApi;
+        /** The server's hasNext of the last page loaded. */
+        private boolean hasMore;
 
         public SongListLoader(Activity activity) {
             // Page size 20 must match the 20 passed to the request in loadData; change both
@@ -174,6 +176,7 @@ public class SongListPresenter implements SongListView.LoadListener, SongOrderTa
                     } else {
                         listView.addSongs(data.list);
                     }
+                    loader.setHasMore(data.hasNext == 1);
                     // A null list is reported as zero items loaded.
                     loader.onLoadSuccess(data.list == null ? 0 : data.list.size(), false, getLastUpdateTime());
                 }
@@ -192,6 +195,16 @@ public class SongListPresenter implements SongListView.LoadListener, SongOrderTa
                     loader.onLoadFail(false, 0, null);
                 }
             });
+        }
+
+        void setHasMore(boolean hasMore) {
+            this.hasMore = hasMore;
+        }
+
+        /** Whether the server said a page follows the last one loaded (SongWorkDataEntity.hasNext). */
+        @Override
+        public boolean hasMore() {
+            return hasMore;
         }
 
         @Override
