@@ -8,7 +8,8 @@ import org.robolectric.pluginapi.config.GlobalConfigProvider;
 /**
  * Robolectric's global config: the manifest's Application (Tinker's shell, which loads
  * FxApplication) once FxApplication and the classes it creates by name are in the build; until
- * then a plain Application, so that the activities that are in the build can run.
+ * then a plain Application, so that the activities that are in the build can run. MMKV's native
+ * library does not load on the JVM: {@link ShadowMMKV} stands in for it.
  */
 public class StartConfig implements GlobalConfigProvider {
 
@@ -28,10 +29,11 @@ public class StartConfig implements GlobalConfigProvider {
             for (String name : CREATED_BY_NAME) {
                 Class.forName(name, false, StartConfig.class.getClassLoader());
             }
-            return new Config.Builder().build();
+            return new Config.Builder().setShadows(ShadowMMKV.class).setInstrumentedPackages("com.tencent.mmkv").build();
         } catch (ClassNotFoundException e) {
             System.out.println("start: " + e.getMessage() + " is not in the build yet; tests run under a plain Application");
-            return new Config.Builder().setApplication(Application.class).build();
+            return new Config.Builder().setApplication(Application.class)
+                    .setShadows(ShadowMMKV.class).setInstrumentedPackages("com.tencent.mmkv").build();
         }
     }
 }

@@ -37,6 +37,18 @@ public class NavigatorStackManager {
         remove(provider);
     }
 
+    /** The open pages, oldest first: a copy, without the pages already collected. */
+    public synchronized List<BindingProvider> getProviders() {
+        List<BindingProvider> providers = new ArrayList<>();
+        for (WeakReference<BindingProvider> ref : stack) {
+            BindingProvider p = ref.get();
+            if (p != null) {
+                providers.add(p);
+            }
+        }
+        return providers;
+    }
+
     private void remove(BindingProvider provider) {
         for (int i = stack.size() - 1; i >= 0; i--) {
             BindingProvider p = stack.get(i).get();

@@ -7,6 +7,9 @@ public final class FlutterResources {
     public static final class ViewResIds {
 
         public static final int viewId = R.id.content_view;
+
+        /** The app's name, the share title when a Flutter page gives none. */
+        public static final int appName = R.string.app_name;
     }
 
     public static final class LayoutResIds {

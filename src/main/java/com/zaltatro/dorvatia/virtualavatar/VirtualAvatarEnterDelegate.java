@@ -11,8 +11,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.base.facore.log.Logger;
@@ -43,7 +49,82 @@ import java.util.List;
 /**
  * 处理虚拟形象进入
  */
-public class VirtualAvatarEnterDelegate extends BaseVirtualAvatarDelegate implements SexSelectCallback<Integer> {
+public class VirtualAvatarEnterDelegate extends BaseVirtualAvatarDelegate implements SexSelectCallback<Integer>,
+        LifecycleOwner, ViewModelStoreOwner {
+
+    private LifecycleRegistry lifecycleRegistry;
+    private ViewModelStore viewModelStore;
+
+    /**
+     * The delegate's own lifecycle (its view model and observer live with it): it starts in the
+     * activity's current state and then follows the delegate's onStart/onResume/onPause/onStop/onDestroy.
+     */
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        if (lifecycleRegistry == null) {
+            lifecycleRegistry = new LifecycleRegistry(this);
+            Lifecycle.State state = Lifecycle.State.CREATED;
+            Activity activity = getActivity();
+            if (activity instanceof LifecycleOwner) {
+                Lifecycle.State hostState = ((LifecycleOwner) activity).getLifecycle().getCurrentState();
+                if (hostState.isAtLeast(Lifecycle.State.CREATED)) {
+                    state = hostState;
+                }
+            }
+            lifecycleRegistry.setCurrentState(state);
+        }
+        return lifecycleRegistry;
+    }
+
+    @NonNull
+    @Override
+    public ViewModelStore getViewModelStore() {
+        if (viewModelStore == null) {
+            viewModelStore = new ViewModelStore();
+        }
+        return viewModelStore;
+    }
+
+    private void moveTo(Lifecycle.State state) {
+        LifecycleRegistry registry = (LifecycleRegistry) getLifecycle();
+        if (registry.getCurrentState() != Lifecycle.State.DESTROYED) {
+            registry.setCurrentState(state);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        moveTo(Lifecycle.State.STARTED);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        moveTo(Lifecycle.State.RESUMED);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        moveTo(Lifecycle.State.STARTED);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        moveTo(Lifecycle.State.CREATED);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        moveTo(Lifecycle.State.DESTROYED);
+        if (viewModelStore != null) {
+            viewModelStore.clear();
+        }
+    }
     private VirtualAvatarDecorateEntity decorateEntity;
     private VirtualAvatarConfigEntity configEntity;
     private int curPage;
@@ -176,7 +257,7 @@ public class VirtualAvatarEnterDelegate extends BaseVirtualAvatarDelegate implem
                 // sends 122239 once it succeeds. Other pages, or a null view model, send 122239
                 // straight away with the same values.
                 if (page == 4 && viewModel != null) {
-                    viewModel.request(new EnterParams(mode, page, flag));
+                    viewModel.loadDecorate(new EnterParams(mode, page, flag));
                 } else {
                     sendMessage(Delegate.createMessageWithObj(122239, mode, page, flag));
                 }
@@ -193,7 +274,7 @@ public class VirtualAvatarEnterDelegate extends BaseVirtualAvatarDelegate implem
         if (viewModel != null) {
             // Page 4, so decorate data is requested and the result arrives through the status
             // observer.
-            viewModel.request(new EnterParams(1, 4, false));
+            viewModel.loadDecorate(new EnterParams(1, 4, false));
         }
     }
 

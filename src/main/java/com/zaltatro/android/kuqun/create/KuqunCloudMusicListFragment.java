@@ -42,7 +42,7 @@ import com.zaltatro.android.kuqun.player.PlayerListenerStub;
 import com.zaltatro.android.kuqun.privilege.KuqunVipMusicHelper;
 import com.zaltatro.android.kuqun.privilege.PrivilegeCallbacks;
 import com.zaltatro.android.kuqun.reward.SongRequestDialog;
-import com.zaltatro.android.kuqun.songlist.KuqunPlaylistCache;
+import com.zaltatro.android.kuqun.songlist.KuqunSongListManager;
 import com.zaltatro.android.kuqun.songlist.KuqunSongAdder;
 import com.zaltatro.android.kuqun.songlist.protocol.SongAddProtocol;
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents;
@@ -359,6 +359,25 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
         }
     }
 
+    /** Makes sure the page's title delegate is set up before the handlers start (the view may be made again). */
+    private void prepareDelegates() {
+        if (getTitleDelegate() == null) {
+            initTitleBar();
+        }
+    }
+
+    /** The list was loaded (on the worker thread): the bottom bar's added count is shown again on the UI thread. */
+    private void notifyDataLoaded() {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isAlive()) {
+                    refreshAddedCount();
+                }
+            }
+        });
+    }
+
     /**
      * Runs on the worker thread. It copies the cloud file id, local flag, add time and order
      * weight onto each UI item, and posts success for a non-empty list or the empty state for zero
@@ -598,9 +617,9 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
                             if (privilegeCode == 1) {
                                 KuqunCreateManager.getInstance().setChecked(kgMusicForUI.getHashValue(), false);
                             } else if (privilegeCode == 2 || privilegeCode == 7) {
-                                KuqunVipMusicHelper.dispatchFeeResult(new KuqunVipMusicHelper.FeeResultHandler() {
+                                KuqunVipMusicHelper.dispatchFeeResult(new KuqunVipMusicHelper.BaseFeeResultHandler() {
                                     @Override
-                                    public void onConfirm() {
+                                    public void onSelfBoughtWhenLocked() {
                                         KuqunVipMusicHelper vipMusicHelper = new KuqunVipMusicHelper(music);
                                         vipMusicHelper.setResultCode(privilegeCode);
                                         selectManager.setPrivilege(music.getHashValue(), true, vipMusicHelper);
@@ -608,37 +627,13 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
                                     }
 
                                     @Override
-                                    public void onSkip() {
+                                    public void onSelfBoughtWhenDJ() {
                                         KuqunVipMusicHelper vipMusicHelper = new KuqunVipMusicHelper(music);
                                         vipMusicHelper.setResultCode(privilegeCode);
                                         selectManager.setPrivilege(music.getHashValue(), true, vipMusicHelper);
                                         selectManager.addMixId(String.valueOf(music.getMixId()));
                                     }
 
-                                    @Override
-                                    public void onCancel() {
-
-                                    }
-
-                                    @Override
-                                    public boolean interceptConfirm() {
-                                        return false;
-                                    }
-
-                                    @Override
-                                    public void onDismiss() {
-
-                                    }
-
-                                    @Override
-                                    public boolean interceptCancel() {
-                                        return false;
-                                    }
-
-                                    @Override
-                                    public void onShow() {
-
-                                    }
                                 }, selectManager.getCreateType(), privilegeCode);
                             } else if (privilegeCode == 5 || privilegeCode == 6) {
 
@@ -661,7 +656,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
                     KGMusicForUI kgMusicForUI = dataSource.get(i);
                     if (KuqunCreateManager.getInstance().isChecked(kgMusicForUI.getHashValue()) &&
                             !KuqunCreateManager.getInstance().containsSong(kgMusicForUI.getHashValue()) &&
-                            !KuqunPlaylistCache.getInstance().contains(kgMusicForUI.getHashValue())) {
+                            !KuqunSongListManager.getInstance().containsHash(kgMusicForUI.getHashValue())) {
                         if (KuqunCreateManager.getInstance().tryAddSong(getHostContext(), KGSong.fromKGMusic(kgMusicForUI))) {
                             // Only a row that is on screen can become scrollFlag, so the
                             // getChildAt lookup below can return an attached view.
@@ -1209,9 +1204,9 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
                 } else if (result == 2 || result == 7) {
                     // When handleFeeResult returns false, no callback will post
                     // UI_REFRESH_ADAPTER, so the progress dialog is closed here.
-                    if (!KuqunVipMusicHelper.handleFeeResult(new KuqunVipMusicHelper.BaseFeeResultHandler() {
+                    if (!KuqunVipMusicHelper.dispatchFeeResult(new KuqunVipMusicHelper.BaseFeeResultHandler() {
                         @Override
-                        public void onConfirm() {
+                        public void onSelfBoughtWhenLocked() {
                             // arg1 1 tells UI_REFRESH_ADAPTER to show the member-only toast and,
                             // in single-select mode, is passed on as show_fee_toast.
                             uiHandler.obtainMessage(UiHandler.UI_REFRESH_ADAPTER, 1, 0, music).sendToTarget();
@@ -1219,7 +1214,7 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
                         }
 
                         @Override
-                        public void onSkip() {
+                        public void onSelfBoughtWhenDJ() {
                             uiHandler.obtainMessage(UiHandler.UI_REFRESH_ADAPTER, 1, 0, music).sendToTarget();
                             selectManager.setPrivilege(music.getHashValue(), true, helper);
                         }

@@ -244,6 +244,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
 
     private KuqunChatActionProvider actionProvider;
     private KuqunSlideBarDelegate slideBarDelegate;
+    /** Orders songs for the room page's own actions (e.g. ordering a refunded snap song again). */
+    public com.zaltatro.android.kuqun.kuqunchat.song.helper.SongOrderAcceptHelper songOrderDelegate;
+    /** Polls the switch-server setting while the room is open: a stop exits the room, a zego switch-on reaches onZegoSwitchOn. */
+    private com.zaltatro.android.kuqun.switchserver.RoomSwitchPoller switchPoller;
     private com.zaltatro.android.kuqun.kuqunchat.helper.EntryClickHelper webPageHelper;
     /** Takes the across-room battle's events to the page (registers itself as the page's state listener). */
     private com.zaltatro.android.kuqun.kuqunchat.acrossbattle.BattlePresenter battlePresenter;
@@ -361,6 +365,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         sonaDelegate = new AnchorSonaMatchDelegate(this, view);
         giftViewDelegate = new KuqunGiftViewDelegate(this, view);
         freshmanDelegate = new com.zaltatro.android.kuqun.kuqunchat.freshman.FreshmanBannerManager(this, view);
+        switchPoller = new com.zaltatro.android.kuqun.switchserver.RoomSwitchPoller(this);
+        switchPoller.startPolling();
+        songOrderDelegate = new com.zaltatro.android.kuqun.kuqunchat.song.helper.SongOrderAcceptHelper(this);
         if (TopicUtils.isTopicEnabled()) {
             topicPanel = new TopicPanel(this);
             topicPanel.attachView(view);
@@ -450,6 +457,14 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         if (guessSongHelper != null) {
             guessSongHelper.release();
             guessSongHelper = null;
+        }
+        if (switchPoller != null) {
+            switchPoller.release();
+            switchPoller = null;
+        }
+        if (songOrderDelegate != null) {
+            songOrderDelegate.release();
+            songOrderDelegate = null;
         }
         if (msgPresenter != null) {
             msgPresenter.release();
@@ -1112,6 +1127,68 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         }
     }
 
+    /** How the official channel sent the user into this room ("channel_jump_type" of the page's arguments; 0 none). */
+    public int getChannelJumpType() {
+        return getArguments() == null ? 0 : getArguments().getInt("channel_jump_type");
+    }
+
+    /**
+     * Asks the live area for the room's live info again (fetchType as LinkLivePresenter.fetchLiveInfo takes it), so it
+     * plays the current live; unless force, only while the room is live. enableArea opens the live area first.
+     */
+    public void tryStartLivePlay(int fetchType, boolean force, boolean enableArea) {
+        if (linkLiveDelegate == null) {
+            return;
+        }
+        if (!force && GroupStatusManager.getInstance().isNotLive()) {
+            return;
+        }
+        if (enableArea) {
+            linkLiveDelegate.enableLiveArea();
+        }
+        linkLiveDelegate.fetchLiveInfo(fetchType);
+    }
+
+    /** The room's state changed (e.g. the official channel loaded more): the header and the seat rows are drawn again. */
+    public void refreshRoomState() {
+        refreshHeader();
+        refreshManageLive();
+    }
+
+    /** The official channel's data was refreshed: the live area takes the channel mode it is in now. */
+    public void refreshOfficialChannel() {
+        if (linkLiveDelegate != null) {
+            linkLiveDelegate.setChannelLiveEnabled(
+                    com.zaltatro.android.kuqun.officialchannel.YSChannelManager.instance.isChannelActive());
+        }
+        refreshHeader();
+    }
+
+    /** The user confirmed starting the own live in the room (the official channel's start-live dialog). */
+    public void startLive() {
+        PlayerCommander.startLive(GroupStatusManager.getInstance().getGroupId(), null);
+    }
+
+    /** The official channel's top-3 hot rank arrived: the top bar's rank heads show it. */
+    public void updateChannelTop3Rank(List<com.zaltatro.android.kuqun.kuqunchat.channelrank.entity.YsChannelHotRankEntity.Rank> list) {
+        if (chatDelegate != null) {
+            chatDelegate.refreshChannelRank(list);
+        }
+    }
+
+    /** The official channel's live star linked (true) or left: the live area shows the channel mode or leaves it. */
+    public void setLinkLiveActive(boolean active) {
+        if (linkLiveDelegate != null) {
+            linkLiveDelegate.setChannelLiveEnabled(active);
+        }
+    }
+
+    /** The official channel's live ended: the live area leaves the channel mode and the header is drawn again. */
+    public void onChannelLiveEnd() {
+        setLinkLiveActive(false);
+        refreshHeader();
+    }
+
     /** Records whether the room's panel of the given kind (3: the song info panel) is dragged down. */
     public void setPanelState(int panel, boolean down) {
         panelStates.put(panel, down);
@@ -1497,6 +1574,70 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     /** The room's gift sender (the gift panel), or null before the gift panel was first opened. */
     public AbsKuqunSendGift getSendGift() {
         return KuqunChatSendGiftDele.getInstance().getGiftSender();
+    }
+
+    /** The cat game (the room's H5 game) runs: its web delegate has set a game type (4 = none). */
+    public boolean isCatGameRunning() {
+        return com.zaltatro.yusheng.pr.util.PrGameInfoProvider.hasGameType();
+    }
+
+    /**
+     * The own user's AI voice change started or stopped (json: cmd "1"/"0", animationUrl, uid, as the player gets it):
+     * when showOnSeats, the page's seats and top bar show it at once (others see it through the room's sync).
+     */
+    public void sendAiSoundChange(String json, boolean showOnSeats) {
+        if (!showOnSeats || json == null) {
+            return;
+        }
+        com.zaltatro.android.kuqun.main.aisound.entity.KuqunAiSoundChangeSyncEntity entity;
+        try {
+            entity = new com.google.gson.Gson().fromJson(json,
+                    com.zaltatro.android.kuqun.main.aisound.entity.KuqunAiSoundChangeSyncEntity.class);
+        } catch (Exception e) {
+            com.zaltatro.common.utils.KgLog.ignoreThrowable(e);
+            return;
+        }
+        if (entity == null) {
+            return;
+        }
+        if (linkLiveDelegate != null) {
+            linkLiveDelegate.onAiSoundChanged(entity);
+        }
+        if (chatDelegate != null) {
+            chatDelegate.showAiSound(entity);
+        }
+    }
+
+    /** The snap-song refund dialog's text: the entity's tips with each occurrence of its highlight word coloured. */
+    public CharSequence buildSnapTips(com.zaltatro.android.kuqun.kuqunchat.song.entity.YsSnapSongRefundEntity entity) {
+        String tips = entity.getTips() == null ? "" : entity.getTips();
+        android.text.SpannableStringBuilder builder = new android.text.SpannableStringBuilder(tips);
+        String highlight = entity.getHighlight();
+        if (!android.text.TextUtils.isEmpty(highlight) && getContext() != null) {
+            int color = getContext().getResources().getColor(com.zaltatro.android.kuqun.KuqunResources.ColorIds.order_text_highlight);
+            int start = tips.indexOf(highlight);
+            while (start >= 0) {
+                builder.setSpan(new android.text.style.ForegroundColorSpan(color), start, start + highlight.length(),
+                        android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                start = tips.indexOf(highlight, start + highlight.length());
+            }
+        }
+        return builder;
+    }
+
+    /** Where the room's song stands now (ms, from the kuqun player); a gift sent from the room page carries it. */
+    public int getPlayOffset() {
+        return (int) com.zaltatro.android.kuqun.player.KuqunPlayer2.getInstance().getKuqunTime();
+    }
+
+    /**
+     * Sends one giftId to the room's anchor through the room's gift sender (the freshman free gift), without opening the
+     * gift panel; giftEnabled is handed to the sender like the panel's own gift switch, playOffset is the send position.
+     */
+    public void sendGiftWithCount(int playOffset, boolean giftEnabled, int giftId) {
+        AbsKuqunSendGift sender = KuqunChatSendGiftDele.getInstance().obtainGift(
+                GroupStatusManager.getInstance().getAnchorId(), 0, giftEnabled);
+        sender.sendGift(giftId, 1, "", "", 0, 0, playOffset, null, null);
     }
 
     /** The gift the room's combo area holds now (its detail shows in the gift panel), or null. */

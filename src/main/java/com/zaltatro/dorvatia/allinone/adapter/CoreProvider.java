@@ -235,6 +235,11 @@ public class CoreProvider {
             return createPlayerAgent(activity, liveAdapter);
         }
 
+        /** What the app does when a live stream starts playing outside a room (pauses the music). */
+        default com.zaltatro.dorvatia.allinone.adapter.live.LivePlayService getLivePlayService() {
+            return com.zaltatro.dorvatia.allinone.adapter.live.LivePlayService.INSTANCE;
+        }
+
         PlayerBase createViewHelper(Context context);
 
         Subscription attachSubscription(Activity activity, ViewGroup container, LiveRoomPlayerFactory.PlayerCallback callback);

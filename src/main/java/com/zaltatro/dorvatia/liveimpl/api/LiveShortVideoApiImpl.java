@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.shortvideo.entry.download.DownloadFloatWindow;
 import com.zaltatro.dorvatia.shortvideo.player.ui.SVPlayerActivity;
 import com.zaltatro.shortvideo.upload.VideoUploadManager;
 import com.zaltatro.shortvideoapp.module.preupload.PreUploadPresenter;
-import com.zaltatro.shortvideoapp.module.record.recordopt.entry.RecordOptHelper;
+import com.zaltatro.shortvideoapp.module.record.recordopt.helper.RecordOptHelper;
 
 import java.util.List;
 

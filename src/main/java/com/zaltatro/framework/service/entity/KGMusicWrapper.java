@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zaltatro.android.common.entity.KGMusic;
+import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.player.manager.Initiator;
 
 /**
@@ -16,6 +17,7 @@ public class KGMusicWrapper implements Parcelable {
     private final Initiator initiator;
     private boolean isInsertPlay;
     private int isDownloadOrCache;
+    private KGFile innerKGfile;
 
     public KGMusicWrapper(KGMusic kgMusic, String pagePath) {
         this.kgMusic = kgMusic;
@@ -77,6 +79,21 @@ public class KGMusicWrapper implements Parcelable {
 
     public int getCharge() {
         return kgMusic == null ? 0 : kgMusic.getCharge();
+    }
+
+    /** Whether the wrapper was made from a song (every constructor takes one; a null song means it was not). */
+    public boolean isConstructFromKGmusic() {
+        return kgMusic != null;
+    }
+
+    /** The local file the wrapper plays when it was not made from a song; null for a song. */
+    public KGFile getInnerKGfile() {
+        return innerKGfile;
+    }
+
+    /** The song has no copyright (privilege 0, 无版权): it cannot be played. */
+    public boolean unauthorizedPlayback() {
+        return kgMusic != null && kgMusic.getPrivilege() == 0;
     }
 
     @Override

@@ -77,6 +77,7 @@ public class StatisticsKeys extends EasyTraceCategory {
     public static final StatisticsKeys SWITCH_SONG_OWNER = new StatisticsKeys(90066, "酷群", "点击", "switch_song_owner");
     public static final StatisticsKeys VOICE_LIVE_DURATION = new StatisticsKeys(90067, "酷群", "结果", "voice_live_duration");
     public static final StatisticsKeys WANT_SONG = new StatisticsKeys(90068, "酷群", "点击", "want_song");
+    public static final StatisticsKeys ENTER_KUQUN_CHAT = new StatisticsKeys(90069, "酷群", "曝光", "enter_kuqun_chat");
 
     public StatisticsKeys(int action, String fromTab, String behavior, String route) {
         super(action, fromTab, behavior, route);

@@ -36,7 +36,7 @@ import com.zaltatro.common.app.AppContext
 import com.zaltatro.common.utils.KgLog
 import com.zaltatro.common.utils.SystemUtils
 import com.zaltatro.dorvatia.allinone.AppRuntime
-import com.zaltatro.dorvatia.allinone.browser.IWebLogicDelegate
+import com.zaltatro.dorvatia.allinone.browser.BrowserController
 import com.zaltatro.dorvatia.allinone.browser.WebLogicCallbackAdapter
 import com.zaltatro.dorvatia.allinone.browser.h5.H5Command
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.BoolValueEvent
@@ -117,7 +117,7 @@ class YSCatGameWebDelegate(
 
     fun isFullScreen() = fullScreen == 1
 
-    private val mWebLogicDelegate: IWebLogicDelegate? by lazy {
+    private val mWebLogicDelegate: BrowserController? by lazy {
         val params = Bundle().apply {
             putBoolean("key_is_offline_h5", isOfflineH5())
         }
@@ -126,7 +126,7 @@ class YSCatGameWebDelegate(
     }
 
     private val mGameViewWidth: Int by lazy {
-        if (GameUtils.isSmallGame()) {
+        if (GameUtils.isWideScreen()) {
             SystemUtils.dpToPx(fragment.hostActivity, 360f)
         } else {
             SystemUtils.getScreenWidth(fragment.hostActivity)
@@ -368,7 +368,7 @@ class YSCatGameWebDelegate(
 
     fun refreshGameContainer() {
         if (!AppRuntime.isDorvatiaApp()) {
-            gameContainer?.setContainerVisible(true)
+            gameContainer?.visibility = View.VISIBLE
         }
     }
 
@@ -868,7 +868,7 @@ class YSCatGameWebDelegate(
                     } else {
                         userOperateEvent.result =
                             KuQunGroupMembersManager.getInstance()
-                                .getMemberPosition(targetUserId)
+                                .getMicIndex(targetUserId)
                     }
                     EventBus.getDefault().post(userOperateEvent)
                 }
@@ -998,7 +998,7 @@ class YSCatGameWebDelegate(
     }
 
     private fun showFragmentLoading() {
-        fragment?.showLoading(true)
+        fragment?.showLoading()
     }
 
     private fun hideFragmentLoading() {
@@ -1007,7 +1007,7 @@ class YSCatGameWebDelegate(
 
     private fun buildGameUrl(gameInfo: PrCommonGameInfoEntity?): String {
         gameInfo?.let {
-            val custom = TreeMap<String, String>().apply {
+            val custom = TreeMap<String, Any>().apply {
                 put("playId", gameInfo.partyId)
                 put("roomId", GroupStatusManager.getInstance().getTeamId())
                 put("roomType", "yusheng")
@@ -1021,7 +1021,7 @@ class YSCatGameWebDelegate(
                 KgLog.logErrorWithTag("YSCatGameWebDelegate", "url is empty")
                 return ""
             }
-            return GameUrlBuilder.build(url, custom) ?: ""
+            return GameUrlBuilder.buildUrl(url, custom) ?: ""
         }
         return ""
     }

@@ -30,8 +30,8 @@ import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunThemeColors;
 import com.zaltatro.android.kuqun.ktvgift.AbsKuqunSendGift;
 import com.zaltatro.android.kuqun.officialchannel.YSChannelManager;
 import com.zaltatro.common.app.AppContext;
-import com.zaltatro.common.base.interpolator.SlideInInterpolator;
-import com.zaltatro.common.base.interpolator.SlideOutInterpolator;
+import com.zaltatro.common.base.interpolator.ShowInterpolator;
+import com.zaltatro.common.base.interpolator.HideInterpolator;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.utils.StringUtil;
 import com.zaltatro.common.utils.SystemUtils;
@@ -192,7 +192,7 @@ public class YsFreshmanTipsDelegate extends AbsYSViewDelegate implements View.On
         if (YSChannelManager.INSTANCE.isChannelActive()) {
             return;
         }
-        FreshmanApi.Companion.requestH5Url(
+        FreshmanApi.INSTANCE.checkHasPower(
                 String.valueOf(GroupStatusManager.getInstance().getTeamId()),
                 new NetworkCallbacks.ObjectCallback() {
                     @Override
@@ -282,7 +282,7 @@ public class YsFreshmanTipsDelegate extends AbsYSViewDelegate implements View.On
         // Grows the list's bottom margin by the 62dp slideDistance to make room for the tip.
         ValueAnimator marginAnimator = ValueAnimator.ofInt(originalBottomMargin,
                 originalBottomMargin + slideDistance);
-        marginAnimator.setInterpolator(new SlideInInterpolator());
+        marginAnimator.setInterpolator(new ShowInterpolator());
         marginAnimator.setDuration(durationValue);
         marginAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -306,7 +306,7 @@ public class YsFreshmanTipsDelegate extends AbsYSViewDelegate implements View.On
         int translateDurationValue = !fastMode ? 360 : 3000;
         // Despite the name, this animates the horizontal slide fraction from -1 to 0, not alpha.
         ValueAnimator alphaAnimator = ValueAnimator.ofFloat(-1f, 0f);
-        alphaAnimator.setInterpolator(new SlideInInterpolator());
+        alphaAnimator.setInterpolator(new ShowInterpolator());
         alphaAnimator.setDuration(translateDurationValue);
         alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -397,7 +397,7 @@ public class YsFreshmanTipsDelegate extends AbsYSViewDelegate implements View.On
         // Slides the tip from 0 back to -1. The margin and title follow only after this ends, so
         // the two halves run one after the other, 320 ms each outside fastMode.
         ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0f, -1f);
-        alphaAnimator.setInterpolator(new SlideOutInterpolator());
+        alphaAnimator.setInterpolator(new HideInterpolator());
         alphaAnimator.setDuration(alphaDurationValue);
         alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -76,7 +76,7 @@ public class EnterKuqunTraceHelper {
         Integer userRole = this.userRole;
         Boolean isFollowed = this.isFollowed;
         if (!reported && kuqunId != null && userRole != null && isFollowed != null) {
-            IndexedEvent e = new IndexedEvent(StatisticsKeys.enterKuqunChat);
+            IndexedEvent e = new IndexedEvent(StatisticsKeys.ENTER_KUQUN_CHAT);
             e.setPath("/酷群/进入群聊页/酷群" + kuqunId);
             e.setRole(String.valueOf(userRole));
             e.setFollowState(isFollowed ? "1" : "0");

@@ -340,6 +340,11 @@ public class ManageLiveHelper {
         });
     }
 
+    /** Stops the own live: the player stops pushing the own stream (reason 1, as the other stops give). */
+    public static void stopLive() {
+        PlayerCommander.stopPushStream(1);
+    }
+
     /**
      * Stops the linked user's audio: the player drops the user's stream (the counterpart of
      * playLinkAudio).

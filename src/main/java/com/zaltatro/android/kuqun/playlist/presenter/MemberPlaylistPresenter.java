@@ -108,6 +108,16 @@ public class MemberPlaylistPresenter extends BasePlaylistPresenter implements Me
         subscriptions.add(subscription);
     }
 
+    /**
+     * Plays a history song after its fee check, started from the page whose source path is sourceKey: the player is told
+     * that page first, and the fee check gets no page callback.
+     */
+    public void playWithFees(KuqunMusicHolder holder, Initiator initiator, String sourceKey) {
+        PlaybackServiceUtil.setSourceKey(sourceKey);
+        playWithFees(holder, initiator, new MusicFeesCallback() {
+        });
+    }
+
     @Override
     public void playWithFees(KuqunMusicHolder holder, Initiator initiator, MusicFeesCallback callback) {
         Subscription subscription = AdapterManager.getFactory().getBussinessAdapter().fetchMemberFee(holder, initiator, callback,

@@ -226,7 +226,7 @@ public class HistoryLayout extends KuqunSongLayout implements MemberQueueView {
                 KuqunMusicHolder wrapper = adapter.getItem(position);
                 if (wrapper != null && wrapper.getMusicWrapper() != null) {
                     getPresenter().playWithFees(wrapper, Initiator.create(delegate.getPagePath()),
-                            delegate.getPageSource().getSourceKey());
+                            delegate.getSourcePath());
                 }
             }
         }

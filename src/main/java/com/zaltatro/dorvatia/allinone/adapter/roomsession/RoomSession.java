@@ -62,6 +62,12 @@ public interface RoomSession {
 
     long getKgId();
 
+    /** Whether the user is a signed star (the profile's isSign). */
+    boolean isSigned();
+
+    /** The user's session token. */
+    String getToken();
+
     void setRank(int rank);
 
     int getFollowCount();

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.AppRuntime;
+import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 
 import java.io.InputStream;
@@ -32,7 +33,7 @@ public class AppConfig {
             return values;
         }
         values = new Properties();
-        Context context = AppRuntime.getContext();
+        Context context = AppContextHolder.getContext();
         if (context != null) {
             InputStream in = null;
             try {

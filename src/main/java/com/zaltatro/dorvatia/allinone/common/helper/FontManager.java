@@ -92,6 +92,11 @@ public class FontManager {
 		return akrobatTypeface;
 	}
 	
+	/** The font of numbers and counters: the Akrobat number face. */
+	public Typeface getDigitTypeface() {
+		return getAkrobatTypeface();
+	}
+
 	public void applyTypeface(Typeface tf, TextView... views) {
 		if (views == null || tf == null)
 			return;

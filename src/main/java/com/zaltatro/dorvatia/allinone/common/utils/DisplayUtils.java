@@ -403,6 +403,17 @@ public class DisplayUtils {
         window.setStatusBarColor(activity.getResources().getColor(colorRes));
     }
 
+    /**
+     * The window flags of the pages that show the user's star-bean account, payment ways and
+     * password: their content is kept out of screenshots and the recent-apps preview.
+     */
+    public static void applyWindowFlags(Window window) {
+        if (window == null) {
+            return;
+        }
+        window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
     /** The page draws under a transparent status bar (its content starts at the top of the screen). */
     public static void applyImmersive(Window window) {
         if (window == null || Build.VERSION.SDK_INT < 21) {

@@ -232,6 +232,17 @@ public class UserProvider implements RoomSession {
     }
 
     @Override
+    public boolean isSigned() {
+        UserProfile profile = getUserEntity();
+        return profile != null && profile.getExtInfo() != null && profile.getExtInfo().getIsSign() == 1;
+    }
+
+    @Override
+    public String getToken() {
+        return SessionState.getToken();
+    }
+
+    @Override
     public void setRank(int rank) {
         synchronized (LOCK) {
             sRank = rank;

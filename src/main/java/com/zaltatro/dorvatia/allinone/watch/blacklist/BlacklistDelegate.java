@@ -80,7 +80,7 @@ public class BlacklistDelegate extends Delegate {
         pageHelper.setLoadingViewId(R.id.blacklist_state_view);
         pageHelper.setErrorViewId(R.id.blacklist_error_view);
         pageHelper.setRefreshEnabled(true);
-        pageHelper.initView(view, 528172928);
+        pageHelper.attachView(view, 528172928);
 
         final RecyclerView listView = (RecyclerView) pageHelper.getRecyclerView();
         final FixLinearLayoutManager layoutManager = new FixLinearLayoutManager(getContext2(), RecyclerView.VERTICAL, false);
@@ -104,7 +104,7 @@ public class BlacklistDelegate extends Delegate {
         });
 
         // The first page is requested as soon as the views exist.
-        pageHelper.startLoading(true);
+        pageHelper.startLoad(true);
 
         editPanel = view.findViewById(R.id.blacklist_edit_panel);
 
@@ -140,7 +140,7 @@ public class BlacklistDelegate extends Delegate {
 
         if (pageHelper != null) {
             // pageHelper is disabled while selecting and re-enabled when manage mode ends.
-            pageHelper.setEnabled(!isManage);
+            pageHelper.setRefreshEnabled(!isManage);
         }
 
     }
@@ -434,8 +434,38 @@ public class BlacklistDelegate extends Delegate {
     }
 
     private class BlacklistPageHelper extends ListPageBase {
+        /** What the last page of the mode list said about more pages; null: judged by the page size. */
+        private Boolean serverHasMore;
+
         public BlacklistPageHelper(Activity activity) {
             super(activity, 50);
+        }
+
+        private boolean isPageFinished() {
+            return isHostDestroyed();
+        }
+
+        private boolean isDetached() {
+            return isDestroyed();
+        }
+
+        private void onPageLoaded(int count, boolean isFromCache, long lastUpdateTime) {
+            serverHasMore = null;
+            onLoadSuccess(count, isFromCache, lastUpdateTime);
+        }
+
+        private void onPageLoaded(boolean hasMore, int count, boolean isFromCache, long lastUpdateTime) {
+            serverHasMore = hasMore;
+            onLoadSuccess(count, isFromCache, lastUpdateTime);
+        }
+
+        private void onPageError(boolean isFromCache, Integer errorCode, String errorMsg) {
+            onLoadFail(isFromCache, errorCode, errorMsg);
+        }
+
+        @Override
+        public boolean hasMore() {
+            return serverHasMore != null ? serverHasMore : super.hasMore();
         }
 
         @Override
@@ -523,8 +553,13 @@ public class BlacklistDelegate extends Delegate {
         }
 
         @Override
-        protected void onRefreshEnd() {
-            super.onRefreshEnd();
+        protected void onRefreshChanged(boolean refreshing) {
+            if (!refreshing) {
+                onRefreshEnd();
+            }
+        }
+
+        private void onRefreshEnd() {
             if (listener != null) {
                 listener.onEditStateChanged(false);
             }
@@ -585,7 +620,7 @@ public class BlacklistDelegate extends Delegate {
     }
 
     // Drops null entries and entries already shown in the list.
-    private void excludeItems(List<BlackItem> items, ArrayList<BlackItem> exist) {
+    private void excludeItems(List<BlackItem> items, List<BlackItem> exist) {
         // With no new items or an empty shown list, items is left untouched, null entries
         // included.
         if (CollectionUtils.isEmpty(items) || CollectionUtils.isEmpty(exist)) {

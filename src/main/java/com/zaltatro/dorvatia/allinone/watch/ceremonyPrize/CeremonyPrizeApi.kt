@@ -17,7 +17,7 @@ class CeremonyPrizeApi {
 
         // 请求跳转链接
         public fun requestJumpUrl(
-            callback: BaseStringCallback,
+            callback: com.zaltatro.dorvatia.allinone.network.NetworkCallbacks.BaseStringCallback,
             activity: Class<out Activity?>?
         ) {
             val client = HttpClientFactory.newDefaultClient()

@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.allinone.browser.BrowserHost;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
-import com.zaltatro.dorvatia.allinone.common.qrcode.QrCodeUtil;
+import com.zaltatro.dorvatia.allinone.common.qrcode.QrCodeUtils;
 import com.zaltatro.dorvatia.allinone.common.storage.ImageStorageHelper;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
@@ -34,7 +34,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2;
 import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.nft.entity.DigitalCollectionDetailEntity;
-import com.zaltatro.dorvatia.allinone.watch.nft.helper.RatioConst;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.util.FAStoragePathUtil;
 
 import org.json.JSONObject;
@@ -91,9 +91,9 @@ public class NftPosterHelper extends Delegate {
             public void onBitmap(Bitmap bitmap) {
                 // The share callback is created once and reused by later shares from this helper.
                 if (shareHelper == null) {
-                    shareHelper = FactoryProvider.getInstance().createCallback(new BrowserHost() {
+                    shareHelper = FactoryProvider.getInstance().createImgPoster(new BrowserHost() {
                         @Override
-                        public Activity getActivity7() {
+                        public Activity getActivity() {
                             return activity;
                         }
 
@@ -105,7 +105,7 @@ public class NftPosterHelper extends Delegate {
                         }
 
                         @Override
-                        public void handleMessage2(Message msg) {
+                        public void handleMessage(Message msg) {
 
                         }
                     }, null);
@@ -123,7 +123,7 @@ public class NftPosterHelper extends Delegate {
         final ShareImages images = new ShareImages();
         // The QR code is generated synchronously, so it is present before either load reports
         // back.
-        images.qrCode = QrCodeUtil.createQrCodeBitmap(qrCodeUrl, DisplayUtils.dpToPx(activity, 52f), DisplayUtils.dpToPx(activity, 52f));
+        images.qrCode = QrCodeUtils.createQrCodeBitmap(qrCodeUrl, DisplayUtils.dpToPx(activity, 52f), DisplayUtils.dpToPx(activity, 52f));
         ImageLoader.with2(getContext2()).buildRequest(entity.imgUrl)
                 .addListener(new ImageLoadCallback() {
                     @Override
@@ -185,7 +185,7 @@ public class NftPosterHelper extends Delegate {
         layoutParams.width = 849;
         // The params are changed in place before the first measure, so they take effect without
         // setLayoutParams.
-        layoutParams.height = (int) (layoutParams.width * RatioConst.getCoverAspectRatio());
+        layoutParams.height = (int) (layoutParams.width * FAConstant.getCoverAspectRatio());
         imgBg.setImageBitmap(images.cover);
 
         ImageView imgPoster = view.findViewById(R.id.poster_cover);
@@ -275,9 +275,9 @@ public class NftPosterHelper extends Delegate {
             @Override
             public void onBitmap(Bitmap bitmap) {
                 if (shareHelper == null) {
-                    shareHelper = FactoryProvider.getInstance().createCallback(new BrowserHost() {
+                    shareHelper = FactoryProvider.getInstance().createImgPoster(new BrowserHost() {
                         @Override
-                        public Activity getActivity7() {
+                        public Activity getActivity() {
                             return activity;
                         }
 
@@ -287,7 +287,7 @@ public class NftPosterHelper extends Delegate {
                         }
 
                         @Override
-                        public void handleMessage2(Message msg) {
+                        public void handleMessage(Message msg) {
 
                         }
                     }, null);
@@ -340,7 +340,7 @@ public class NftPosterHelper extends Delegate {
     private void loadCard(DigitalCollectionDetailEntity entity, String qrCodeUrl, final BitmapCallback callback) {
         final ShareImages images = new ShareImages();
         images.compact = true;
-        images.qrCode = QrCodeUtil.createQrCodeBitmap(qrCodeUrl, DisplayUtils.dpToPx(activity, 55f), DisplayUtils.dpToPx(activity, 55f));
+        images.qrCode = QrCodeUtils.createQrCodeBitmap(qrCodeUrl, DisplayUtils.dpToPx(activity, 55f), DisplayUtils.dpToPx(activity, 55f));
         ImageLoader.with2(getContext2())
                 .buildRequest(entity.imgUrl)
                 .resize(DisplayUtils.dpToPx(getContext2(), 160f), DisplayUtils.dpToPx(getContext2(), 210f))
@@ -438,7 +438,7 @@ public class NftPosterHelper extends Delegate {
             if (layoutParams instanceof ConstraintLayout.LayoutParams) {
                 int width = DisplayUtils.dpToPx(getContext2(), 160f);
                 layoutParams.width = width;
-                layoutParams.height = (int) (width * RatioConst.getCoverAspectRatio());
+                layoutParams.height = (int) (width * FAConstant.getCoverAspectRatio());
                 imgCover.setLayoutParams(layoutParams);
             }
             imgCover.setImageBitmap(images.cover);

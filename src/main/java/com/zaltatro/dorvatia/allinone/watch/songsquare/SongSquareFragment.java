@@ -23,8 +23,8 @@ import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView;
 import com.zaltatro.dorvatia.allinone.watch.songsquare.choosesong.event.ChooseSongRefreshEvent;
 import com.zaltatro.dorvatia.allinone.watch.songsquare.entity.RewardModel;
 import com.zaltatro.dorvatia.allinone.watch.songsquare.entity.SongSquareTabModel;
-import com.zaltatro.dorvatia.allinone.watch.songsquare.network.RewardListCallbacks;
-import com.zaltatro.dorvatia.allinone.watch.songsquare.network.RewardListRequest;
+import com.zaltatro.dorvatia.allinone.watch.songsquare.network.RewardApi;
+import com.zaltatro.dorvatia.allinone.watch.songsquare.network.SongSquareCallbacks;
 
 import java.lang.ref.SoftReference;
 import java.util.Iterator;
@@ -116,7 +116,7 @@ public class SongSquareFragment extends BaseFragment implements View.OnClickList
         initRefreshLayout(this.rootView);
         this.recyclerView = (RecyclerView) this.rootView.findViewById(ResourceIds.IdRes.song_square_list);
         FixLinearLayoutManager fixLinearLayoutManager = new FixLinearLayoutManager(getHostContext());
-        fixLinearLayoutManager.setSourceName("SongSquareIndexActivity");
+        fixLinearLayoutManager.setDebugTag("SongSquareIndexActivity");
         this.recyclerView.setLayoutManager(fixLinearLayoutManager);
         SongSquareAdapter songSquareAdapter = new SongSquareAdapter(getHostContext(), this.fromTab ? 1 : 2, this.tabId);
         this.adapter = songSquareAdapter;
@@ -204,10 +204,10 @@ public class SongSquareFragment extends BaseFragment implements View.OnClickList
     }
 
     private void loadData() {
-        RewardListCallbacks.ListCallback<List<RewardModel>> listCallback = new RewardListCallbacks.ListCallback<List<RewardModel>>() {
+        SongSquareCallbacks.ResultCallback<List<RewardModel>> listCallback = new SongSquareCallbacks.ResultCallback<List<RewardModel>>() {
             @Override
             public void onSuccess(List<RewardModel> list) {
-                if (SongSquareFragment.this.isFinishing()) {
+                if (SongSquareFragment.this.isHostInvalid()) {
                     return;
                 }
                 if (list != null && !list.isEmpty()) {
@@ -240,15 +240,15 @@ public class SongSquareFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onFail(int i, String str) {
-                if (SongSquareFragment.this.isFinishing()) {
+            public void onFail(Integer i, String str) {
+                if (SongSquareFragment.this.isHostInvalid()) {
                     return;
                 }
                 AppLog.error("SongSquare", i + " #list# " + str);
                 SongSquareFragment.this.showError();
             }
         };
-        new RewardListRequest(getHostContext()).load(this.tabId, listCallback);
+        new RewardApi(getHostContext()).loadRewards(this.tabId, listCallback);
     }
 
     private void showEmpty() {
@@ -391,6 +391,16 @@ public class SongSquareFragment extends BaseFragment implements View.OnClickList
         fACommonLoadingView.setStyle(2);
         this.refreshLoadingView.setRetryListener(getRetryListener());
         return inflate;
+    }
+
+    /** A tap on the refresh header's loading view loads the list again. */
+    private View.OnClickListener getRetryListener() {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SongSquareFragment.this.refresh();
+            }
+        };
     }
 
     @Override

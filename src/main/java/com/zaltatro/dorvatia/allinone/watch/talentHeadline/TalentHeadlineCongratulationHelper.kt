@@ -8,16 +8,16 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.zaltatro.common.UiUtils
+import com.zaltatro.common.DisplayUtil
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.base.Delegate
-import com.zaltatro.dorvatia.allinone.common.base.LoginHelper
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.helper.ClickHelper
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
-import com.zaltatro.dorvatia.allinone.common.statistics.EventParamsBuilder
-import com.zaltatro.dorvatia.allinone.common.statistics.EventReporter
+import com.zaltatro.dorvatia.allinone.common.statistics.ParamBuilder
+import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.utils.HashUtils
 import com.zaltatro.dorvatia.allinone.common.utils.UrlUtils
 import com.zaltatro.dorvatia.allinone.AppResources
@@ -92,8 +92,8 @@ class TalentHeadlineCongratulationHelper(private val context: Context, private v
 
         // Before the first view is built there is no drawable, and this does nothing.
         progressDrawable?.run {
-            setProgressBgColor(ContextCompat.getColor(context, if (isNight) AppResources.color.progress_bg_night else AppResources.color.progress_bg_day))
-            setProgressColor(ContextCompat.getColor(context, if (isNight) AppResources.color.progress_night else AppResources.color.progress_day))
+            progressBgColor = (ContextCompat.getColor(context, if (isNight) AppResources.color.progress_bg_night else AppResources.color.progress_bg_day))
+            progressColor = (ContextCompat.getColor(context, if (isNight) AppResources.color.progress_night else AppResources.color.progress_day))
         }
     }
 
@@ -124,14 +124,14 @@ class TalentHeadlineCongratulationHelper(private val context: Context, private v
         val ivUrl = UrlUtils.formatUrl(LiveRoomInOneStaticCache.getCoverUrl())
         // This requests the 200x200 sized variant of the cover image.
         val url: String = ImageUrlHelper.getSizedUrl(ivUrl, "200x200")
-        ImageLoader.with(context).load(url).placeholder(AppResources.drawable.avatar_placeholder).cornerRadius(UiUtils.dip2px(8)).into(avatarTv)
+        ImageLoader.with(context).load(url).placeholder(AppResources.drawable.avatar_placeholder).cornerRadius(DisplayUtil.dipToPx(8)).into(avatarTv)
 
         // 恭喜收的背景
         val congratulationTv = rootView.findViewById<View>(AppResources.id.contentView)
 
         val gd0 = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
-        gd0.colors = arrayOf("#FFEDD0", "#FDC3B4").map { UiUtils.parseColor(it) }.toIntArray()
-        gd0.cornerRadius = UiUtils.dip2px(12f).toFloat()
+        gd0.colors = arrayOf("#FFEDD0", "#FDC3B4").map { DisplayUtil.parseColor(it) }.toIntArray()
+        gd0.cornerRadius = DisplayUtil.dipToPx(12f).toFloat()
         congratulationTv.background = gd0
 
         val name = LiveRoomInOneStaticCache.getNickName()
@@ -140,8 +140,8 @@ class TalentHeadlineCongratulationHelper(private val context: Context, private v
         val sendTv = rootView.findViewById<TextView>(AppResources.id.tvAction)
 
         val gd = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
-        gd.colors = arrayOf("#FA935B", "#FF5BE5").map { UiUtils.parseColor(it) }.toIntArray()
-        gd.cornerRadius = UiUtils.dip2px(12f).toFloat()
+        gd.colors = arrayOf("#FA935B", "#FF5BE5").map { DisplayUtil.parseColor(it) }.toIntArray()
+        gd.cornerRadius = DisplayUtil.dipToPx(12f).toFloat()
         sendTv.background = gd
         sendTv.setOnClickListener {
             // The 500 ms throttle keeps a double tap from sending the chat twice.
@@ -176,7 +176,7 @@ class TalentHeadlineCongratulationHelper(private val context: Context, private v
             }
         })
         // For example, hideDelayTime 5 gives a 5000 ms countdown.
-        drawable.setProgressDuration(hideDelayTime * 1000L)
+        drawable.progressDuration = hideDelayTime * 1000L
         progressDrawable = drawable
         closeIv?.background = drawable
 
@@ -186,7 +186,7 @@ class TalentHeadlineCongratulationHelper(private val context: Context, private v
         rootView.tag = "TalentHeadlineCongratulation"
 
         val ui = roomCallback.getLiveRoomUi()
-        ui?.showView(rootView, "TalentHeadlineCongratulation", UiUtils.dip2px(51), true, true, true, hideDelayTime)
+        ui?.showView(rootView, "TalentHeadlineCongratulation", DisplayUtil.dipToPx(51), true, true, true, hideDelayTime)
     }
 
     /**
@@ -208,13 +208,13 @@ class TalentHeadlineCongratulationHelper(private val context: Context, private v
 
         // A logged-out user is sent to login. Nothing is sent and the view stays open.
         if (!GlobalUser.isLogin()) {
-            LoginHelper.startLogin(context)
+            DorvatiaRouter.startLogin(context)
             return
         }
 
 
         val content = "恭喜${nickName}获得才艺头条！"
-        val event = SendChatEvent(GlobalUser.getUserName(), GlobalUser.getUserId(), content)
+        val event = SendChatEvent(GlobalUser.getUserName(), GlobalUser.getRichLevel(), content)
         val msg: Message = (Delegate.obtainMessage(20, event))
         roomCallback.onMessage(msg)
 
@@ -227,27 +227,27 @@ class TalentHeadlineCongratulationHelper(private val context: Context, private v
     private fun reportChatSend(content: String) {
         // The event carries a hash of the chat text rather than the text itself.
         val md5 = HashUtils.hash(content)
-        EventReporter.onEvent(context, "fx_room_chat_send_click", "talentheadline", md5)
+        StatisticsEvents.onEvent(context, "fx_room_chat_send_click", "talentheadline", md5)
     }
 
     private fun reportShow() {
         val status = this.status
         status?.let {
             // contenttype is 2 only when performType is 2, and 1 otherwise.
-            val json: String = EventParamsBuilder.create().put("kid", LiveRoomInOneStaticCache.getKugouId2())
+            val json: String = ParamBuilder.create().put("kid", LiveRoomInOneStaticCache.getKugouId2())
                     .put("contenttype", if (status.performType != 2) 1 else 2)
                     .toEscapedJson()
-            EventReporter.onEvent(context, "fx_talentheadline_speak_box_show", json)
+            StatisticsEvents.onEvent(context, "fx_talentheadline_speak_box_show", json)
         }
     }
 
     private fun reportClick() {
         val status = this.status
         status?.let {
-            val json: String = EventParamsBuilder.create().put("kid", LiveRoomInOneStaticCache.getKugouId2())
+            val json: String = ParamBuilder.create().put("kid", LiveRoomInOneStaticCache.getKugouId2())
                     .put("contenttype", if (status.performType != 2) 1 else 2)
                     .toEscapedJson()
-            EventReporter.onEvent(context, "fx_talentheadline_speak_box_click", json)
+            StatisticsEvents.onEvent(context, "fx_talentheadline_speak_box_click", json)
         }
     }
 }

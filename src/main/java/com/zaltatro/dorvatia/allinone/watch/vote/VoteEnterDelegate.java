@@ -64,7 +64,7 @@ public class VoteEnterDelegate extends ResettableMediaDelegate implements View.O
     @Override
     public void onClick(View v) {
         if (!ClickThrottle.tryAcquire500ms()) return;
-        if (v.getId() == R.IdRes.vote_entrance) {
+        if (v.getId() == R.id.vote_entrance) {
             openVotePanel();
         }
     }

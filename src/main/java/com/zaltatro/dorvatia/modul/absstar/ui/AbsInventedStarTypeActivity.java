@@ -131,7 +131,7 @@ public class AbsInventedStarTypeActivity extends BaseUIActivity implements View.
         // entry keeps the visibility set in the layout.
         HttpClientFactory.create()
                 .setUrl("https://service.example/platform/star/arliveMobile/star/config")
-                .setHeaders(getUserId())
+                .setHeaders(getUserHeaders())
                 .setConfigKey(new FxConfigKey("api.fx.platform.arlive.star_config"))
                 .addParam("modelType", 4)
                 .addParam("coreSize", MemoryUtils.getCoreCount())
@@ -181,7 +181,7 @@ public class AbsInventedStarTypeActivity extends BaseUIActivity implements View.
         // arrive in either order.
         HttpClientFactory.create()
                 .setUrl("https://service.example/platform/star/arliveMobile/star/config")
-                .setHeaders(getUserId())
+                .setHeaders(getUserHeaders())
                 .setConfigKey(new FxConfigKey("api.fx.platform.arlive.star_config"))
                 .addParam("modelType", 6)
                 .addParam("coreSize", MemoryUtils.getCoreCount())
@@ -229,7 +229,7 @@ public class AbsInventedStarTypeActivity extends BaseUIActivity implements View.
     /**
      * Builds the kugouId, appId and token headers sent with both config requests.
      */
-    private Header[] getUserId() {
+    private Header[] getUserHeaders() {
         Header[] headers = {new BasicHeader("kugouId", String.valueOf(SessionState.getUserId())), new BasicHeader("appId", String.valueOf(AppConstants.APP_ID)), new BasicHeader("token", SessionState.getUserToken())};
         return headers;
     }

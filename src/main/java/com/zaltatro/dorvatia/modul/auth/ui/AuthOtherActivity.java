@@ -356,7 +356,7 @@ public class AuthOtherActivity extends BaseUIActivity implements TextWatcher, Vi
         String action = paramIntent.getAction();
         Bitmap bitmap = null;
 
-        if (!TextUtils.isEmpty(action) && Intent.ACTION_INLINE_DATA.equals(action)) {
+        if (!TextUtils.isEmpty(action) && "inline-data".equals(action)) {
             Object data = paramIntent.getExtras().get("data");
 
             if (data == null) {

@@ -38,4 +38,21 @@ public class CertificationStatusRequest {
                 .param("r", (int) ((Math.random() * 9 + 1) * 100000))
                 .execute(new HttpCallbackAdapter(callback));
     }
+
+    /**
+     * Asks how the certification of one transaction stands; the answer's JSON text carries it
+     * under "status" (1: certified).
+     */
+    public void queryStatus(String transactionId, HttpCallback callback) {
+        HttpClientFactory.newDefaultClient()
+                .url("https://api.example/platform/certificationService/queryCertifyStatus")
+                .referenceKey(context != null ? context.getClass() : null)
+                .param("transactionId", transactionId)
+                .param("mid", AppFacade.getFxDeviceId())
+                .param("appId", AppConstants.APP_ID)
+                .param("token", GlobalUser.getToken())
+                .param("kugouId", GlobalUser.getKugouId())
+                .param("t", System.currentTimeMillis())
+                .execute(new HttpCallbackAdapter(callback));
+    }
 }

@@ -69,7 +69,7 @@ public class ScanResultDelegate extends Delegate {
       super(activity);
       this.jumpToRoom = false;
       // Falls back to the built-in URL when the remote config has no value.
-      this.mBaseUrl = ConfigManager.getInstance().getString(HttpRequestType.SCAN_RESULT_URL);
+      this.mBaseUrl = ConfigManager.getInstance().getValue(HttpRequestType.SCAN_RESULT_URL);
       if(TextUtils.isEmpty(this.mBaseUrl)) {
          this.mBaseUrl = RemoteConfig.QR_SCAN_PAGE_URL;
       }

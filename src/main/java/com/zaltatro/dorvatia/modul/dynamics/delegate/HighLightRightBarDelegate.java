@@ -377,7 +377,7 @@ public class HighLightRightBarDelegate extends Delegate implements View.OnClickL
         handler.postDelayed(progressPoller, 500L);
         b = FXWaterMarkTools.filterVideoWaterMark(downloadPath, watermarkPath, tempVideoPath, 20, 40);
         if (b) {
-            b = MediaStorageUtils.insertVideo(getContext2(), FAConstant.SCREEN_RECORD_PATH, videoName + ".mp4",
+            b = MediaStorageUtils.addVideoToAlbum(getContext2(), FAConstant.SCREEN_RECORD_PATH, videoName + ".mp4",
                     FAStoragePathUtil.getVideoDir(), 0L, 0, 0, 0L, true) != null;
         }
         handler.removeCallbacks(progressPoller);

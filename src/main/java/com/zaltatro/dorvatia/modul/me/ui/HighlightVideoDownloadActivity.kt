@@ -41,7 +41,7 @@ import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView
 import com.zaltatro.dorvatia.allinone.watch.highlightscense.stats.HighlightSceneStats
-import com.zaltatro.dorvatia.allinone.watch.nft.util.NftWindowUtils
+import com.zaltatro.dorvatia.allinone.watch.nft.util.WindowStyle
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity
 import com.zaltatro.dorvatia.modul.me.entity.HighlightVideoDownloadParamsEntity
@@ -98,7 +98,7 @@ class HighlightVideoDownloadActivity : BaseUIActivity() {
         super.onCreate(savedInstanceState)
         hideTopBar()
         setContentView(R.layout.activity_highlight_video_download)
-        NftWindowUtils.setupWindow(window)
+        WindowStyle.setup(window)
         intent?.let {
             // -1 marks an absent extra.
             starKugouId = it.getLongExtra("starKugouId", -1)
@@ -119,7 +119,7 @@ class HighlightVideoDownloadActivity : BaseUIActivity() {
         // The guard prevents a second registration if onCreate runs again on the same instance.
         if (!EventBus2.getDefault().isRegistered(this)) EventBus2.getDefault().register(this)
         bindViews()
-        getUserId()
+        loadVideoSource()
         HighlightSceneStats.onUploadVideoEvent(
             activity,
             "fx_famousscene_videodownload_show",
@@ -210,7 +210,7 @@ class HighlightVideoDownloadActivity : BaseUIActivity() {
         return super.handleCustomKeyDown(keyCode, event)
     }
 
-    private fun getUserId() {
+    private fun loadVideoSource() {
         // Upload type 2 already carries the video URL in the intent parameters and downloads
         // directly. Other types first fetch the URL by dynamicId.
         if (uploadType == 2) {
@@ -636,11 +636,11 @@ class HighlightVideoDownloadActivity : BaseUIActivity() {
         // The multi-session manager is used only when the feature switch is on and uploadType is
         // 2. Every other case uses the single SessionManager.
         if (MultiVideoPublishHelper.isMultiVideoPublishEnabled() && uploadType == 2) {
-            session = MultiSessionManager.getInstance().createSession(10)
+            session = MultiSessionManager.getInstance().obtainSession(10)
         } else {
-            session = SessionManager.getInstance().createSession(10)
+            session = SessionManager.getInstance().obtainSession(10)
         }
-        // If createSession returns null, no fields are set and the null session is still passed to
+        // If obtainSession returns null, no fields are set and the null session is still passed to
         // the importer.
         session?.let {
             it.materialSource = 2

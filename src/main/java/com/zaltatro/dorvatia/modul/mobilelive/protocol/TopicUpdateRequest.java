@@ -22,7 +22,7 @@ public class TopicUpdateRequest extends BaseHttpRequest {
         setNeedBaseUrl(false);
     }
 
-    public void send(int connectId, int roomId, String topic, NetworkCallbacks.BaseStringCallback callback) {
+    public void send(String connectId, long roomId, String topic, NetworkCallbacks.BaseStringCallback callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("appid", AppConstants.appId);

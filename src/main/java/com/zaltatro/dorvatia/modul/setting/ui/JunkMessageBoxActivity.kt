@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.JunkMsgBoxUIEntity
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.service.JunkMsgApi
 import com.zaltatro.dorvatia.allinone.watch.privateChatSetting.adapter.JunkMsgBoxAdapter
-import com.zaltatro.dorvatia.allinone.watch.privateChatSetting.presenter.JunkMessageBoxPresenter
+import com.zaltatro.dorvatia.allinone.watch.privateChatSetting.presenter.PrivateChatSettingPresenter
 import com.zaltatro.dorvatia.modul.setting.contract.JunkMessageContract
 
 @PageInfoAnnotation(id = 289527517)
@@ -40,8 +40,8 @@ class JunkMessageBoxActivity : BaseUIActivity(), View.OnClickListener, JunkMessa
         JunkMsgBoxAdapter(this)
     }
 
-    private val junkMessagePresenter: JunkMessageBoxPresenter by lazy {
-        JunkMessageBoxPresenter(this, this)
+    private val junkMessagePresenter: PrivateChatSettingPresenter by lazy {
+        PrivateChatSettingPresenter(this, this)
     }
     /**
      * Built on first use, which is the refresh in onResume, after setContentView has created
@@ -50,9 +50,10 @@ class JunkMessageBoxActivity : BaseUIActivity(), View.OnClickListener, JunkMessa
      */
     private val refreshDelegate: RefreshDelegate by lazy {
         RefreshDelegate(this).also {
+            it.setListViewId(R.id.recycler_view)
             it.attachView(contentLayout)
-            it.setRefreshEnable(false)
-            it.loadingHelper.setFirstText("暂无垃圾消息")
+            it.setRefreshEnabled(false)
+            it.statusHelper.setFirstText("暂无垃圾消息")
             val recyclerView = it.recyclerView as RecyclerView
             val layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this)
             recyclerView.layoutManager = layoutManager
@@ -167,12 +168,12 @@ class JunkMessageBoxActivity : BaseUIActivity(), View.OnClickListener, JunkMessa
                         di?.dismiss()
                         // The presenter's largest message id is sent as a string. On failure or a
                         // network error nothing changes and the list stays as shown.
-                        JunkMsgApi.clearJunkMessages(junkMessagePresenter.getMaxMsgId().toString(), object :NetworkCallbacks.BaseStringCallback() {
+                        JunkMsgApi.clearJunkMsg(junkMessagePresenter.maxMsgId.toString(), object :NetworkCallbacks.BaseStringCallback() {
                             override fun onSuccess(data: String?) {
                                 MsgCenterDataStore.getHelper()?.getLastMsgId("fxspam", GlobalUser.getUserId())
                                 // The list is emptied and reloaded only after the server reports
                                 // success.
-                                messageAdapter.clearData()
+                                messageAdapter.replaceData(emptyList())
                                 refreshDelegate.refresh(true)
                             }
 

@@ -10,7 +10,7 @@ import android.widget.Switch;
 
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.R;
-import com.zaltatro.dorvatia.allinone.base.famultitask.core.TaskExecutor;
+import com.zaltatro.dorvatia.allinone.base.famultitask.executor.TaskExecutor;
 import com.zaltatro.dorvatia.allinone.base.log.service.LogExportHelper;
 import com.zaltatro.dorvatia.allinone.base.log.service.LogUtils;
 import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity;

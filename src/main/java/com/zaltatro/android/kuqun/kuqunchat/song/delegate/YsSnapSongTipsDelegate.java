@@ -29,7 +29,8 @@ import com.zaltatro.android.kuqun.kuqunchat.song.entity.YsOrderSongStateUpdateEn
 import com.zaltatro.android.kuqun.kuqunchat.song.entity.YsSnapSongRefundEntity;
 import com.zaltatro.android.kuqun.kuqunchat.song.helper.OrderSongHelper;
 import com.zaltatro.android.kuqun.kuqunchat.song.order.OrderSongApi;
-import com.zaltatro.common.base.Interpolators;
+import com.zaltatro.common.base.interpolator.HideInterpolator;
+import com.zaltatro.common.base.interpolator.ShowInterpolator;
 import com.zaltatro.common.dialog8.DialogItem;
 import com.zaltatro.common.msgcenter.util.TimeFormatUtil;
 import com.zaltatro.common.session.UserInfoHelper;
@@ -428,7 +429,7 @@ public class YsSnapSongTipsDelegate extends AbsYSViewDelegate implements View.On
         }
         // Grows the list bottom margin by the card height (62 dp) to make room for the card.
         final ValueAnimator translateAnimator = ValueAnimator.ofInt(originalBottomMargin, originalBottomMargin + tipsHeight);
-        translateAnimator.setInterpolator(new Interpolators.EnterInterpolator());
+        translateAnimator.setInterpolator(new ShowInterpolator());
         translateAnimator.setDuration(translateDuration);
         translateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -459,7 +460,7 @@ public class YsSnapSongTipsDelegate extends AbsYSViewDelegate implements View.On
         // The value is a horizontal fraction, not alpha: -1 is one card width plus 10 dp off to
         // the left, and 0 is in place.
         alphaAnimator = ValueAnimator.ofFloat(-1, 0);
-        alphaAnimator.setInterpolator(new Interpolators.EnterInterpolator());
+        alphaAnimator.setInterpolator(new ShowInterpolator());
         alphaAnimator.setDuration(alphaDuration);
         alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -543,7 +544,7 @@ public class YsSnapSongTipsDelegate extends AbsYSViewDelegate implements View.On
         }
 
         final ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0, -1.0f);
-        alphaAnimator.setInterpolator(new Interpolators.ExitInterpolator());
+        alphaAnimator.setInterpolator(new HideInterpolator());
         alphaAnimator.setDuration(translateDuration);
         alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -9,6 +9,8 @@ import com.zaltatro.android.kuqun.kuqunchat.ktvroom.ordersong.entity.YsKtvBaseSo
 public class YsOrderSongInfo extends YsKtvBaseSongInfo {
     private String accompanyHash;
     public int singTimes;
+    /** The room order this song belongs to (0 when not ordered yet). */
+    public long songOrderId;
 
     public String getAccompanyHash() {
         return accompanyHash;

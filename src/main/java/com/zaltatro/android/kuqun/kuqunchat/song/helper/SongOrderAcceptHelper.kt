@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.song.helper
 
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager
 import android.text.TextUtils
 import android.util.LruCache
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment
@@ -73,6 +74,24 @@ class SongOrderAcceptHelper(val fragment: KuQunChatFragment) {
                 }
             }
         })
+    }
+
+    /**
+     * 以已有的点歌信息再走一次点歌/接单（如抢唱退款后「再次点歌」），房间取当前群；
+     * checkFirst 为 true 时先走点歌前检查，否则直接下载伴奏
+     */
+    fun orderSong(songInfo: YsOrderSongInfo?, songOrderId: Long, checkFirst: Boolean) {
+        songInfo ?: return
+        val team = GroupStatusManager.getInstance().teamId
+        if (checkFirst) {
+            orderSong(songOrderId, team, 0L, songInfo)
+            return
+        }
+        if (this.orderInProgress) {
+            return
+        }
+        this.orderInProgress = true
+        downloadAccompaniment(songInfo, AcceptSongParam(songOrderId, team))
     }
 
     // 委托 downloadDelegate 下载伴奏；回调时先校验结果是否属于当前歌曲

@@ -96,6 +96,12 @@ public class AgentManager {
         }
     }
 
+    public boolean isStarted() {
+        synchronized (agents) {
+            return started;
+        }
+    }
+
     public StreamPool getStreamPool() {
         return streamPool;
     }

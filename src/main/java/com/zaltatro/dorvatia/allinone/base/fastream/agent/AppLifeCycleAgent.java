@@ -86,7 +86,10 @@ public class AppLifeCycleAgent {
      * 应用生命周期改变（前后台、锁屏等），交给拉流service
      */
     public void onAppLifeCycleEvent(@AppLifeCycleEvent int event) {
-        ServiceHubImpl.getInstance().onAppLifeCycleEvent(event);
+        // the services hear the app's events once StreamBootstrap has started them (privacy agreed)
+        if (getAgentManager().isStarted()) {
+            ServiceHubImpl.getInstance().onAppLifeCycleEvent(event);
+        }
     }
 
     public StreamRoomService getRoomService() {

@@ -122,6 +122,12 @@ public class RequestBuilder {
 
     public RequestBuilder withUrl(String url) { return url(url); }
 
+    /** The url, under the name the multi-mic requests give it. */
+    public RequestBuilder setHttpList(String url) { return url(url); }
+
+    /** The config key, under the name the multi-mic requests give it. */
+    public RequestBuilder setHttpParams(Object configKey) { return configKey(configKey); }
+
     /** The config entry whose configured url, when the key resolver finds one, replaces url. */
     public RequestBuilder configKey(Object configKey) {
         this.configKey = configKey;
@@ -712,6 +718,19 @@ public class RequestBuilder {
             client.dispatcher().executorService().execute(run);
         }
         return handle;
+    }
+
+    /** As execute, sent to the first backup host of the agent config (the same request when none is set). */
+    public <T> RequestHandle<T> executeAlternative(ResponseCallback<T> callback) {
+        com.zaltatro.dorvatia.allinone.base.net.agent.config.AgentConfigProvider config = NetAgent.getConfig();
+        List<String> backupHosts = config != null ? config.getBackupHosts() : null;
+        String target = resolveUrl();
+        HttpUrl httpUrl = target == null ? null : HttpUrl.parse(target);
+        if (httpUrl != null && backupHosts != null && !backupHosts.isEmpty() && !TextUtils.isEmpty(backupHosts.get(0))) {
+            this.url = httpUrl.newBuilder().host(backupHosts.get(0)).build().toString();
+            this.configKey = null;
+        }
+        return execute(callback);
     }
 
     public <T> RequestHandle<T> enqueue(ResponseCallback<T> callback) { return execute(callback); }

@@ -3,12 +3,13 @@ package com.zaltatro.dorvatia.allinone.common.module.liveroom;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 
 /**
- * A tag shown on a star's profile: its id, its name, the key of the category page it opens and
- * how that page refreshes.
+ * A tag shown on a star's profile: its id, its name, its colour (e.g. "#FF5A5A"), the key of the
+ * category page it opens and how that page refreshes.
  */
 public class StarTag implements BaseEntity {
     public int tagsId;
     public String tagsName;
+    public String tagsColor;
     public String tagsKey;
     public int refreshMode;
 }

@@ -37,6 +37,11 @@ public class FixGridLayoutManager extends GridLayoutManager {
         setDebugTag(name);
     }
 
+    /** Another name of setDebugTag. */
+    public void setTag(String tag) {
+        setDebugTag(tag);
+    }
+
     public void setLogTag(String tag) {
         this.debugTag = tag;
     }

@@ -13,6 +13,11 @@ public class CategoryAnchorItem extends CategoryAnchorInfo {
 
     public List<CategoryAnchorItem> data;
 
+    /** A reward row (a fan's reward for a song, rewardType 1, or a dance, 2): its line and amount. */
+    public String subCoverTxt;
+    public long rewardAmount;
+    public int rewardType;
+
     public CategoryAnchorItem() {
         super();
     }
@@ -21,12 +26,26 @@ public class CategoryAnchorItem extends CategoryAnchorInfo {
     protected CategoryAnchorItem(Parcel in) {
         super(in);
         this.data = in.createTypedArrayList(CREATOR);
+        this.subCoverTxt = in.readString();
+        this.rewardAmount = in.readLong();
+        this.rewardType = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeTypedList(this.data);
+        dest.writeString(this.subCoverTxt);
+        dest.writeLong(this.rewardAmount);
+        dest.writeInt(this.rewardType);
+    }
+
+    public String getSubCoverTxt() {
+        return subCoverTxt;
+    }
+
+    public long getRewardAmount() {
+        return rewardAmount;
     }
 
     /** A room row (itemType 1, the rows that have a room and can be offline). */
@@ -41,6 +60,11 @@ public class CategoryAnchorItem extends CategoryAnchorInfo {
 
     public boolean isTalentHeadline() {
         return data != null && !data.isEmpty();
+    }
+
+    /** A row the server pins to a place in the list (it sends a position for it). */
+    public boolean isFixedPosition() {
+        return getPosition() > 0;
     }
 
     public static final Parcelable.Creator<CategoryAnchorItem> CREATOR = new Parcelable.Creator<CategoryAnchorItem>() {

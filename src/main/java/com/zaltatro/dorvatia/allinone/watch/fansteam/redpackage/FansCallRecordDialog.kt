@@ -102,9 +102,9 @@ class FansCallRecordDialog(activity: Activity, liveRoom: LiveRoomHost) : DialogM
         if (page == null) {
             page = RecordListPage(activity)
             page?.apply {
-                setLoadingLayoutId(AppResources.ResourceIds.IdRes.record_list)
-                setListLayoutId(AppResources.ResourceIds.IdRes.record_list)
-                getLoadingHelper()?.setFirstText("暂无召集记录")
+                setLoadingViewId(AppResources.ResourceIds.IdRes.record_list)
+                setListViewId(AppResources.ResourceIds.IdRes.record_list)
+                getEmptyHelper()?.setEmptyText("暂无召集记录")
                 attachView(contentView)
                 // Pull-to-refresh and built-in load-more are off. The scroll listener below
                 // requests further pages instead.
@@ -118,7 +118,7 @@ class FansCallRecordDialog(activity: Activity, liveRoom: LiveRoomHost) : DialogM
                 // The adapter and the page share the records list, so rows the page appends appear
                 // on the next setData.
                 setData(records)
-                setOnRecordClickListener(object : RedPacketRecordAdapter.OnRecordClickListener {
+                onRecordClickListener = object : RedPacketRecordAdapter.OnRecordClickListener {
                     override fun onRecordClick(record: FansPackageRecordEntity.SingleRecord?) {
                         // A null record is ignored. Otherwise its redPacketId is forwarded in
                         // message 300920.
@@ -126,7 +126,7 @@ class FansCallRecordDialog(activity: Activity, liveRoom: LiveRoomHost) : DialogM
                             forwardMessage(Delegate.createMessageWithObject(300920, record.redPacketId))
                         }
                     }
-                })
+                }
             }
         }
 
@@ -292,7 +292,7 @@ class FansCallRecordDialog(activity: Activity, liveRoom: LiveRoomHost) : DialogM
                         if (isHostInvalid()) return
                         if (entity == null) {
                             // A null body is reported as a failure with code -1.
-                            onLoadFailed(false, -1, "")
+                            onLoadFail(false, -1, "")
                             return
                         }
                         totalText?.text = "共召集 ${entity.totalNum} 次"
@@ -321,7 +321,7 @@ class FansCallRecordDialog(activity: Activity, liveRoom: LiveRoomHost) : DialogM
 
                     fun onRecordError(i: Int, errorMessage: String) {
                         if (isHostInvalid()) return
-                        onLoadFailed(false, i, errorMessage)
+                        onLoadFail(false, i, errorMessage)
                     }
                 })
         }
@@ -335,19 +335,19 @@ class FansCallRecordDialog(activity: Activity, liveRoom: LiveRoomHost) : DialogM
 
         override fun showLoading() {
             super.showLoading()
-            emptyView?.visibility = View.INVISIBLE
+            this@FansCallRecordDialog.emptyView?.visibility = View.INVISIBLE
             totalText?.visibility = View.INVISIBLE
         }
 
         override fun showError() {
             super.showError()
-            emptyView?.visibility = View.INVISIBLE
+            this@FansCallRecordDialog.emptyView?.visibility = View.INVISIBLE
             totalText?.visibility = View.INVISIBLE
         }
 
-        override fun onShowData() {
-            super.onShowData()
-            emptyView?.visibility = View.VISIBLE
+        override fun showContent() {
+            super.showContent()
+            this@FansCallRecordDialog.emptyView?.visibility = View.VISIBLE
             totalText?.visibility = View.VISIBLE
         }
     }

@@ -179,10 +179,10 @@ class RoomJumpHelper(
             }
             2 -> {
                 if (!isAnchorLive && LiveRoomInOneStaticCache.isLandscape()) {
-                    FxToast.showAlert(context, "请先退出横屏模式", 1)
+                    FxToast.show(context, "请先退出横屏模式", 1)
                 } else if (!TextUtils.isEmpty(gotoLink)) {
                     MiniProgramApmReporter.setFsValue(0)
-                    MiniProgramUtils.open(gotoLink, 0)
+                    MiniProgramUtils.openMiniProgram(gotoLink, 0)
                 } else {
                     FxToast.showMessage(context, "配置链接为空")
                 }
@@ -236,7 +236,7 @@ class RoomJumpHelper(
             }
             // The Activity class is passed only when context is an Activity, otherwise null.
             val cls = context.let { if (it is Activity) it.javaClass else null }
-            CeremonyPrizeApi.requestJumpInfo(CeremonyPrizeCallback(entity), cls)
+            CeremonyPrizeApi.requestJumpUrl(CeremonyPrizeCallback(entity), cls)
             return true
         }
         return false
@@ -498,7 +498,7 @@ class RoomJumpHelper(
 
         // Both URL checks use finalUrl, after the extParams have been appended.
         if (!WebDialogParams.isSupportSysVersionUrl(finalUrl)) {
-            FxToast.showAlert(context, "手机系统版本过低，请更换设备进行游戏", 1)
+            FxToast.show(context, "手机系统版本过低，请更换设备进行游戏", 1)
             return
         }
 
@@ -561,7 +561,7 @@ class RoomJumpHelper(
                 // 追加默认参数到URL
                 val finalUrl = appendRoomParams(url)
                 // 普通网页
-                UrlRouter.open(context, finalUrl, "matchsquare_activity" != key)
+                UrlRouter.openUrlWithOptions(context, finalUrl, "matchsquare_activity" != key)
             }
         }
     }

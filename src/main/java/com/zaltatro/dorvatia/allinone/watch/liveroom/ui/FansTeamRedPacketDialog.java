@@ -43,6 +43,7 @@ import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils3;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
@@ -330,14 +331,13 @@ public class FansTeamRedPacketDialog extends DialogMediaDelegate implements View
     }
 
 
-    @Override
     public void hideDialog() {
         // Resets the open button and loading spinner before hiding, so the next show does not
         // start in the loading state.
         this.openButtonView.setVisibility(View.VISIBLE);
         this.loadingProgress.setVisibility(View.GONE);
         this.callButtonView.setClickable(true);
-        super.hideDialog();
+        hidePanel();
     }
 
     private void showLoadingState() {
@@ -488,7 +488,7 @@ public class FansTeamRedPacketDialog extends DialogMediaDelegate implements View
         } else if (i == IdRes.red_packet_send) {
             // The message carries the thank-you text currently shown, which is either the first
             // acknowledgement or the one picked from the list.
-            forwardMessage(createMessageWithObject(20, new PopupMessageEvent(GlobalUser.getUserId(), GlobalUser.getNickName(), ackTextView.getText().toString())));
+            forwardMessage(createMessageWithObject(20, new PopupMessageEvent(GlobalUser.getNickName(), GlobalUser.getRichLevel(), ackTextView.getText().toString())));
             hidePanel();
         } else if (i == IdRes.red_packet_tips && tips != null && tips.length > 0) {
             // Empty tips are skipped, but the separator depends on the index. For example, {"a",
@@ -541,7 +541,7 @@ public class FansTeamRedPacketDialog extends DialogMediaDelegate implements View
             return;
         }
         if (!GlobalUser.isLoggedIn()) {
-            requestLogin();
+            DorvatiaRouter.startLogin(getContext2());
             return;
         }
         if (receiving) {
@@ -606,7 +606,7 @@ public class FansTeamRedPacketDialog extends DialogMediaDelegate implements View
                                 textView.setText(message);
                             }
                             StatisticsEvents.onEvent(getContext2(), "fx_liveroom_callfollow_show", String.valueOf(LiveRoomStateHelper.getStarKugouId()));
-                            final Dialog dialog2 = DialogUtils3.createContentDialog(getContext2(), contentView, IdRes.dialog_ok_button, 0, new DialogUtils.DialogClickListener() {
+                            final Dialog dialog2 = DialogUtils3.createConfirmDialog(getContext2(), contentView, IdRes.dialog_ok_button, 0, new DialogUtils.DialogClickListener() {
                                 @Override
                                 public void onOKClick(DialogInterface dialog) {
                                     FxFollowBiP3Entity entity = new FxFollowBiP3Entity(LiveRoomStateHelper.getStarUserId());
@@ -620,7 +620,7 @@ public class FansTeamRedPacketDialog extends DialogMediaDelegate implements View
                                     param.setRoomRecomJson(FollowBiHelper.getRoomRecomJson());
                                     param.setAutoFollow(false);
                                     param.setKugouId(LiveRoomStateHelper.getStarKugouId());
-                                    param.setRoomId(LiveRoomStateHelper.getRoomId());
+                                    param.setRoomId((int) LiveRoomStateHelper.getRoomId());
                                     param.setOfficialRoom(LiveRoomInOneStaticCache.isOfficialRoom());
                                     param.setBiP3(FollowBiHelper.buildBiP3(new FollowParamP3Extend()));
                                     // Follows the anchor with "callfollow" as the source for both
@@ -654,7 +654,7 @@ public class FansTeamRedPacketDialog extends DialogMediaDelegate implements View
                             StatisticsEvents.onEvent(getContext2(), "fx_liveroom_calllvup_show", String.valueOf(LiveRoomStateHelper.getStarKugouId()));
                             // The OK button forwards message 205283 and then closes this dialog.
                             // The close view only dismisses it.
-                            final Dialog dialog2 = DialogUtils3.createContentDialog(getContext2(), contentView, IdRes.dialog_ok_button, 0, new DialogUtils.DialogClickListener() {
+                            final Dialog dialog2 = DialogUtils3.createConfirmDialog(getContext2(), contentView, IdRes.dialog_ok_button, 0, new DialogUtils.DialogClickListener() {
                                 @Override
                                 public void onOKClick(DialogInterface dialog) {
                                     forwardMessage(createMessageWithObject(205283,

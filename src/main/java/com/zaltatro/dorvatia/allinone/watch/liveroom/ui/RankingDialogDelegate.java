@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
-import com.zaltatro.dorvatia.allinone.common.viewer.EventBusManager;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.MessageHolder;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.GiftNamingManager;
@@ -23,8 +23,8 @@ public class RankingDialogDelegate extends RankingDialogBase {
 
     public RankingDialogDelegate(FragmentActivity activity, LiveRoomHost liveRoomHost, int type) {
         super(activity, liveRoomHost, type);
-        if(!EventBusManager.getInstance().isRegistered(this)){
-            EventBusManager.getInstance().register(this);
+        if(!EventBus2.getInstance().isRegistered(this)){
+            EventBus2.getInstance().register(this);
         }
         this.rankType = type;
     }
@@ -69,8 +69,8 @@ public class RankingDialogDelegate extends RankingDialogBase {
     public void destroy() {
         super.destroy();
 
-        if(EventBusManager.getInstance().isRegistered(this)){
-            EventBusManager.getInstance().unregister(this);
+        if(EventBus2.getInstance().isRegistered(this)){
+            EventBus2.getInstance().unregister(this);
         }
     }
 

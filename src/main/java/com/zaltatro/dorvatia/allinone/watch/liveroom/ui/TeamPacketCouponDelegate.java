@@ -34,7 +34,7 @@ public class TeamPacketCouponDelegate extends DialogMediaDelegate {
     }
 
     @Override
-    public void onRelease() {
+    public void onViewReset() {
     }
 
     @Override
@@ -45,7 +45,7 @@ public class TeamPacketCouponDelegate extends DialogMediaDelegate {
     @Override
     protected void onDialogDismissed() {
         super.onDialogDismissed();
-        sendMessage(createMessage(300923, this.selectedIndex, 0));
+        sendMessage(createMessageWithArgs(300923, this.selectedIndex, 0));
     }
 
     @Override

@@ -153,11 +153,11 @@ class BookLiveDelegate(
                 val context = context
                 if (context != null) {
                     val view = LayoutInflater.from(context)
-                        .inflate(BookEntranceView.layoutId(), null)
+                        .inflate(BookEntranceView.layoutRes, null)
                     entranceView = BookEntranceView(activity, view, roomUi)
                 }
             }
-            entranceView?.show(data, isFirst, offline)
+            entranceView?.bind(data, isFirst, offline)
         }
     }
 
@@ -217,7 +217,7 @@ class BookLiveDelegate(
                         if (isActivityUnavailable()) {
                             return
                         }
-                        view.bindEntity(entity)
+                        view.updateEntity(entity)
                     }
 
                     override fun onFail(errorCode: Int?, errorMessage: String?) {
@@ -236,7 +236,7 @@ class BookLiveDelegate(
         }
         if (event != null) {
             if ("bookLive" == event.text) {
-                entranceView?.setVisible(event.visible)
+                entranceView?.setProgressRunning(event.visible)
             } else if ("callbackStarOffline" == event.text) {
                 widget?.setLoading(event.visible)
             }
@@ -320,7 +320,7 @@ class BookLiveDelegate(
 
     override fun onIndexChanged2(index: Int) {
         widget?.reset()
-        entranceView?.reset()
+        entranceView?.applyNightMode()
     }
 
     /**

@@ -154,5 +154,13 @@ class CallbackStarOfflineViewHolder(view: View?, private val listener: SuspendWi
         fun getDuration(): Int {
             return progressSeconds
         }
+
+        /**
+         * The source the offline room's widget sends with the high-star recall request (the follow
+         * tab sends 1, my follows 2, search 3, the room title bar 4).
+         */
+        fun callType(): Int {
+            return 5
+        }
     }
 }

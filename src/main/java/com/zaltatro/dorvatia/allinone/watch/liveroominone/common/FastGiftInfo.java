@@ -1,5 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.common;
 
+import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.GiftListInfo;
+
 /**
  * The gift a quick-send button or gift event offers: id, price and icon, and the kind flags that
  * decide how it may be sent.
@@ -25,6 +27,8 @@ public class FastGiftInfo {
     public boolean singCoin;
     /** The gift was taken from the bag; the gift panel does not offer such a stored gift again. */
     public boolean fromBag;
+    /** The gift panel's entry of the gift (with its storehouse id and item id when it was stored). */
+    public GiftListInfo.GiftList giftList;
 
     public FastGiftInfo(int giftId, long price, boolean special, String imageUrl) {
         this.giftId = giftId;

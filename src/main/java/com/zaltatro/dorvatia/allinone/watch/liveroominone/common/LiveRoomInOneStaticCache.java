@@ -6744,13 +6744,13 @@ public class LiveRoomInOneStaticCache {
         LiveRoomInOneStaticCache.timeMachineAdId = timeMachineAdId;
     }
 
-    private static ReportSongPlayEntity timeMachineSongInfo;
+    private static ILiveRoomListEntity timeMachineSongInfo;
 
-    public static ReportSongPlayEntity getTimeMachineSongInfo() {
+    public static ILiveRoomListEntity getTimeMachineSongInfo() {
         return timeMachineSongInfo;
     }
 
-    public static void setTimeMachineSongInfo(ReportSongPlayEntity timeMachineSongInfo) {
+    public static void setTimeMachineSongInfo(ILiveRoomListEntity timeMachineSongInfo) {
         LiveRoomInOneStaticCache.timeMachineSongInfo = timeMachineSongInfo;
     }
 

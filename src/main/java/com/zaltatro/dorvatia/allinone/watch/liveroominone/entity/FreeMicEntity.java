@@ -7,6 +7,12 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
  */
 public class FreeMicEntity implements BaseEntity {
     public long userId;
+    public long kugouId;
+    public String nickName;
+    /** The user who is on the mic. */
+    public long micedUserId;
+    public long micedKugouId;
+    public String micedNickName;
     /** Web room of the room that owns the mic. */
     public long webRoomId;
     /** Web room of the user who is on the mic. */

@@ -11,13 +11,13 @@ import android.view.ViewGroup
 import com.zaltatro.dorvatia.allinone.AppResources.ResourceIds
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
-import com.zaltatro.dorvatia.allinone.base.facore.utils.ThreadUtils
+import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils
 import com.zaltatro.dorvatia.allinone.base.famp.ui.utils.DensityUtils
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper
 import com.zaltatro.dorvatia.allinone.common.share.ActivityResultListener
-import com.zaltatro.dorvatia.allinone.common.qrcode.QRCodeUtils
+import com.zaltatro.dorvatia.allinone.common.qrcode.QrCodeUtils
 import com.zaltatro.dorvatia.allinone.common.storage.ImageStorageHelper
 import com.zaltatro.dorvatia.allinone.common.storage.ImageStorageHelper.ImageSaveResult
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
@@ -129,18 +129,18 @@ class LiveDirectShareDelegate(
 
             val paramsBuilder = ShareParamsBuilder.create()
                 .setTitle(
-                    ShareBuilderHelper.buildTitle(
+                    ShareBuilderHelper.getShareTitle(
                         false,
                         liveRoomType,
                         directEntity
                     )
                 )
                 .setDesc(
-                    ShareBuilderHelper.buildDesc(
+                    ShareBuilderHelper.getShareContent(
                         item,
                         false,
                         liveRoomType,
-                        mediaAs() as? LiveViewerHelper
+                        media as? LiveViewerHelper
                     )
                 )
 
@@ -379,7 +379,7 @@ class LiveDirectShareDelegate(
                         // QR generation runs off the main thread. Its result is counted through
                         // scheduleCompletionCheck like image loads.
                         ThreadUtils.execute(Runnable {
-                            entity.bitmap = QRCodeUtils.createQRCode(
+                            entity.bitmap = QrCodeUtils.createQrCodeBitmap(
                                 entity.text,
                                 DensityUtils.dp2px(entity.width).toInt(),
                                 DensityUtils.dp2px(entity.height).toInt()

@@ -565,7 +565,7 @@ public class LuckyGiftDialogDelegate extends DialogMediaDelegate implements View
     }
 
     private void showGiftDialog(List<LuckyGiftListEntity> gifts) {
-        if (LiveRoomInOneStaticCache.isAdvertisingRoom() && VirtualAdRoomHelper.isVirtualAdRoom()) {
+        if (LiveRoomInOneStaticCache.isAdvertisingRoom() && VirtualAdRoomHelper.isVirtualAdRoomEnabled()) {
             if (AppLog.isLoggable()) {
                 AppLog.debug("LuckyGiftDialogDelegate", "realShow isVirtualAdRoom return!");
             }

@@ -195,7 +195,7 @@ public class ImageSaveDialog extends DialogMediaDelegate implements View.OnClick
             public void onBitmapReady(final Bitmap bitmap){
                 saveImageAsync(bitmap);
             }
-        }).submit();
+        }).submitDirect();
     }
 
     private void saveImageAsync(final Bitmap bitmap) {
@@ -232,7 +232,7 @@ public class ImageSaveDialog extends DialogMediaDelegate implements View.OnClick
         boolean status = FXWaterMarkTools.filterImageWaterMark(originFile, watermarkFile, destFile, 20, 40);
         if(status){
             // 保存到系统相册
-            MediaStorageUtils.copyFileToMediaStore(getContext(), destFile, Environment.DIRECTORY_PICTURES, true);
+            MediaStorageUtils.copyFileToMediaStore(destFile, Environment.DIRECTORY_PICTURES, true);
             // Only the MediaStore copy is kept; the filtered file is removed after copying.
             FileUtils.deleteRecursive(destFile);
         }

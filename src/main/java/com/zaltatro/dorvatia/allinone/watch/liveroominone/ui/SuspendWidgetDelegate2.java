@@ -34,7 +34,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.SuspendWidgetView;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.event.MPChatInputStateEvent;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.WidgetOffsetHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerLayoutHelper;
 import com.zaltatro.dorvatia.allinone.watch.user.userstatus.UserStatusConfig;
 
 import java.util.HashMap;
@@ -144,10 +144,10 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
             if (container.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
                 if (container.getContext() != null) {
-                    // The right margin is 84 or 94 dp, replaced by the offset helper's value when
-                    // it is enabled, plus 10 dp more when the extra offset was requested.
+                    // The right margin is 84 or 94 dp, replaced by the layout helper's value in
+                    // compact mode, plus 10 dp more when the extra offset was requested.
                     int offset = UserStatusConfig.isStatusEnabled() ? 84 : 94;
-                    if (WidgetOffsetHelper.isEnabled()) offset = WidgetOffsetHelper.getRightMargin();
+                    if (ViewerLayoutHelper.isCompactMode()) offset = ViewerLayoutHelper.getRightMarginDp();
                     if (hasExtraOffset) offset += 10;
                     params.rightMargin = DisplayUtils.dip2px(container.getContext(), offset);
                 }

@@ -677,7 +677,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
         enableLyricSync();
 
         if (songListPanel != null) {
-            songListPanel.attachTo(rootView);
+            songListPanel.bindView(rootView);
         }
 
         View goldenRootView = view.findViewById(ResourceIds.IdRes.golden_float_container);
@@ -1444,7 +1444,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
             artPkLayout = (FrameLayout) this.lyricRoot.findViewById(ResourceIds.IdRes.art_pk_layout);
             singerAvatarView = (ImageView) this.lyricRoot.findViewById(ResourceIds.IdRes.singer_avatar);
             if (songListPanel != null) {
-                songListPanel.bindContainer(this.lyricRoot);
+                songListPanel.bindTipView(this.lyricRoot);
             }
             collectButton = (TextView) this.lyricRoot.findViewById(ResourceIds.IdRes.order_song_button);
             collectButton.setOnClickListener(this);
@@ -1862,11 +1862,11 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                 scheduleLyricTick(LiveRoomInOneStaticCache.getLyricDelayMs());
 
                 if (songListPanel != null) {
-                    songListPanel.setPanelVisibility(View.GONE);
+                    songListPanel.setRootVisibility(View.GONE);
 
                     setSongListVisible(false);
 
-                    songListPanel.resetPosition();
+                    songListPanel.applyMargins(LiveRoomInOneStaticCache.getEntryTopOffset() + DisplayUtils.dip2px(getContext(), 5.0f));
                     if (lyricLayout != null) lyricLayout.releaseAnchor();
                 }
                 refreshLyricVisibility();
@@ -2084,7 +2084,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
         if (currentIndex == 1) {
             applyLyricTopMargin(LiveRoomInOneStaticCache.getLyricBaseTop() + DisplayUtils.dip2px(getContext(), 5.0f));
             if (songListPanel != null) {
-                songListPanel.setTopMargin(LiveRoomInOneStaticCache.getLyricBaseTop() + DisplayUtils.dip2px(getContext(), 5.0f));
+                songListPanel.applyMargins(LiveRoomInOneStaticCache.getLyricBaseTop() + DisplayUtils.dip2px(getContext(), 5.0f));
             }
             if (lyricLayout != null) {
                 lyricLayout.smoothMoveTo(0, offsetTop + offsetBottom);
@@ -2095,7 +2095,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                 applyLyricTopMargin(DisplayUtils.dip2px(getContext(), 15.0f));
             }
             if (songListPanel != null) {
-                songListPanel.setTopMargin(DisplayUtils.dip2px(getContext(), 15.0f));
+                songListPanel.applyMargins(DisplayUtils.dip2px(getContext(), 15.0f));
             }
         }
     }
@@ -2126,7 +2126,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
 
             if (LiveRoomInOneStaticCache.songMenuFlag && FAConstant.isSongMenuEnabled()) {
                 if (songListPanel != null) {
-                    songListPanel.open();
+                    songListPanel.openSongMenu();
                 }
             } else if (ChorusHelper.isChorusOrderEnabled(getContext()) && LiveRoomInOneStaticCache.chorusOrderFlag
                     || FAConstant.isOrderSongEntranceEnabled()) {
@@ -2316,14 +2316,14 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                 if (songListPanel != null) {
                     sendMessage(createMessage(5210));
 
-                    songListPanel.setPanelVisibility(View.VISIBLE);
+                    songListPanel.setRootVisibility(View.VISIBLE);
 
-                    songListPanel.setMenuVisibility(View.GONE);
+                    songListPanel.setEntryVisibility(View.GONE);
 
                     setSongListVisible(true);
 
                     if (lyricLayout != null) {
-                        lyricLayout.anchorTo(songListPanel.getLyricAnchor());
+                        lyricLayout.setAnchorView(songListPanel.getEntryView());
                     }
                     refreshLyricVisibility();
                 }
@@ -2362,29 +2362,29 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
                     if (lyricLayout != null) {
                         lyricLayout.releaseAnchor();
                     }
-                    songListPanel.setPanelVisibility(View.GONE);
+                    songListPanel.setRootVisibility(View.GONE);
                     setSongListVisible(false);
                     if (!goldenMelodyActive) {
-                        songListPanel.setMenuVisibility(View.VISIBLE);
+                        songListPanel.setEntryVisibility(View.VISIBLE);
                     }
                 } else {
                     if (lyricLayout != null) {
-                        lyricLayout.anchorTo(songListPanel.getLyricAnchor());
+                        lyricLayout.setAnchorView(songListPanel.getEntryView());
                     }
                     sendMessage(createMessage(5210));
-                    songListPanel.setPanelVisibility(View.VISIBLE);
+                    songListPanel.setRootVisibility(View.VISIBLE);
                     setSongListVisible(true);
                     if (!goldenMelodyActive) {
-                        songListPanel.setMenuVisibility(View.VISIBLE);
+                        songListPanel.setEntryVisibility(View.VISIBLE);
                     }
                 }
             } else {
                 if (lyricLayout != null) {
                     lyricLayout.releaseAnchor();
                 }
-                songListPanel.setPanelVisibility(View.GONE);
+                songListPanel.setRootVisibility(View.GONE);
                 setSongListVisible(false);
-                songListPanel.setMenuVisibility(View.GONE);
+                songListPanel.setEntryVisibility(View.GONE);
 
                 updateChorusEntrance();
             }
@@ -2403,7 +2403,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     }
 
     private boolean isSongListShowing() {
-        return songListPanel != null ? songListPanel.isShowing() : false;
+        return songListPanel != null ? songListPanel.isRootVisible() : false;
     }
 
     private boolean isLyricContainerVisible() {
@@ -2443,7 +2443,7 @@ public class LiveLyricDelegate extends BaseLyricDelegate implements View.OnClick
     public void onEventMainThread(SelectionEvent event) {
         applyLyricTopMargin(LiveRoomInOneStaticCache.getLyricBaseTop() + DisplayUtils.dip2px(getContext(), 5.0f));
         if (songListPanel != null) {
-            songListPanel.setTopMargin(LiveRoomInOneStaticCache.getLyricBaseTop() + DisplayUtils.dip2px(getContext(), 5.0f));
+            songListPanel.applyMargins(LiveRoomInOneStaticCache.getLyricBaseTop() + DisplayUtils.dip2px(getContext(), 5.0f));
         }
     }
 

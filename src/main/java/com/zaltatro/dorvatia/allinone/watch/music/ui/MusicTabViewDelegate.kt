@@ -158,7 +158,7 @@ class MusicTabViewDelegate(
                 val dialog = dialogProvider() as FABottomSheetDialog?
                 if (dialog != null) {
                     val behavior = dialog.behavior
-                    behavior.setContentView(tabView[position].getContentView())
+                    behavior.setContentView(tabView[position].contentView)
                 }
             }
 
@@ -294,14 +294,14 @@ class MusicTabViewDelegate(
         }
     }
 
-    override fun pauseTabs() {
+    fun pauseTabs() {
         tabView.forEach { it.onResume() }
     }
 
     /**
      * Reset to first tab
      */
-    override fun resetToFirstTab() {
+    fun resetToFirstTab() {
         arrowView?.rotation = 0f
         viewPager?.apply {
             setCurrentItem(0, true)
@@ -314,7 +314,7 @@ class MusicTabViewDelegate(
     /**
      * Apply night mode
      */
-    override fun applyNightMode() {
+    fun applyNightMode() {
         val isNightMode = NightModeManager.getInstance().isNightMode
         if (!userTab) {
             titleView?.setTextColor(
@@ -341,7 +341,7 @@ class MusicTabViewDelegate(
                     if (isNightMode) R.color.fx_neon_ink_light_60 else R.color.text_color_translucent
                 )
             )
-            layout.updateView()
+            layout.invalidate()
         }
     }
 

@@ -291,7 +291,7 @@ class MusicBlindBoxWidgetDelegate(
     // endregion
 
     // region Lifecycle
-    override fun onRelease() {
+    override fun onReset() {
         onDestroy2()
         showing = false
     }

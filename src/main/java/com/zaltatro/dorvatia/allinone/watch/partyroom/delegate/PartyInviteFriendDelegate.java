@@ -50,12 +50,12 @@ public class PartyInviteFriendDelegate extends DialogMediaDelegate {
             view = LayoutInflater.from(getContext2()).inflate(R.layout.party_invite_friend_layout, null);
         }
         listHelper = new InviteListHelper(getActivity7());
-        listHelper.setupViews(findViewInContent(R.id.invite_friend_list));
+        listHelper.attachView(findViewInContent(R.id.invite_friend_list));
         listHelper.getEmptyHelper().setEmptyText("还没有互相关注的好友");
         listHelper.setRefreshEnabled(true);
         adapter = new PartyInviteAdapter(getActivity7());
         final FixLinearLayoutManager layoutManager = new FixLinearLayoutManager(getActivity7());
-        layoutManager.setPageName("PartyShareActivity");
+        layoutManager.setDebugTag("PartyShareActivity");
         RecyclerView recyclerView = (RecyclerView) listHelper.getListView();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

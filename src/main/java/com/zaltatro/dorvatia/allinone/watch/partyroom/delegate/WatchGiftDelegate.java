@@ -128,7 +128,7 @@ public class WatchGiftDelegate extends SharedComponentMediaDelegate
 
     private void ensureAnimView() {
         if (giftAnimView == null) {
-            giftAnimView = new GiftAnimView(getHostActivity(), liveRoomHost);
+            giftAnimView = new GiftAnimView(getHostActivity(), media);
             addDelegate(giftAnimView);
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.zaltatro.dorvatia.allinone.adapter.network.entity.PhpRetEntity;
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.MicLocationInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.OfficeSpaceApplyRoom;
@@ -16,6 +17,8 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PrViewGiftStatusEnt
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PrVipGuideInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.RoleRightEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.UserRoomRoleEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper2;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -522,6 +525,26 @@ public interface IPartyProtocolInterface {
     /** Same, cancelled with the requests of the given page. */
     default void requestApplyCount(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
         requestPartyCallbackPageB(callback, cancelKey);
+    }
+
+    /**
+     * The user's own mic operation (operation, e.g. open/close mic) on the seat the user holds in
+     * the current room. micRightType is the right of the room's mic type (1 audio, 2 video); the
+     * micOperate request carries no field for it.
+     */
+    default void operateMic(int operation, int micRightType, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        MicLocationInfoEntity.LocationListBean mine = PartyRoomHelper2.getMyLocation();
+        requestPartyDoubleLongQuery(operation, GlobalUser.getKugouId(), mine != null ? mine.getLocation() : 0, LiveRoomInOneStaticCache.getRoomId3(), callback);
+    }
+
+    /** The boxes of the current room (the hour-rank box among them), as a list. */
+    default void requestBoxes(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyCallbackPageF(callback, cancelKey);
+    }
+
+    /** Opens the box boxId of the current room; its award is told by socket (304715). */
+    default void openBox(long boxId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyCallbackStringPage(callback, String.valueOf(boxId), cancelKey);
     }
 
     default void operateMicRight(int rightId, long kugouId, int location, long roomId, NetworkCallbacks.BaseStringCallback callback) {

@@ -18,10 +18,9 @@ import com.zaltatro.dorvatia.allinone.common.log.LogRecord;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.kugou.PlatformUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.kugou.KugouUtils;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NetworkDelegate;
 import com.zaltatro.dorvatia.allinone.watch.song.entity.SongDownloadEvent;
 import com.zaltatro.dorvatia.allinone.watch.song.entity.SongDownloadInfo;
 import com.zaltatro.dorvatia.allinone.watch.song.entity.SongDownloadList;
@@ -104,13 +103,13 @@ public class SongDownloadManager {
 
     public void requestDownloadList() {
         AppLog.debug("SongDownloadManger", "start getDownloadList ");
-        // No request is sent for a user id of 0 or less, or when the feature is disabled. On a
-        // limited network, a request is sent only if the platform allows it.
+        // No request is sent for a user id of 0 or less, or when the feature is disabled. On mobile
+        // data, a request is sent only while the companion app (sharing the network) is installed.
         if (GlobalUser.getUserId() <= 0) {
             return;
         }
-        if (NetworkDelegate.getInstance().isLimited(DorvatiaRouter.getApplication()) &&
-                !PlatformUtils.isAllowed(DorvatiaRouter.getApplication())) {
+        if (KugouUtils.isMobileNetwork(DorvatiaRouter.getApplication()) &&
+                !KugouUtils.isEnabled(DorvatiaRouter.getApplication())) {
             return;
         }
         if (!FAConstant.isSongDownloadEnabled()) {

@@ -223,6 +223,17 @@ class SongMenuView(activity: Activity, liveRoom: LiveRoomHost) : ResettableMedia
 		}
 	}
 
+	/**
+	 * The entry never sits above minTop: a top margin below it is raised to it.
+	 */
+	fun setMinTop(minTop: Int) {
+		val lp = entryLayout?.layoutParams
+		if (lp is ViewGroup.MarginLayoutParams && lp.topMargin < minTop) {
+			lp.topMargin = minTop
+			entryLayout!!.requestLayout()
+		}
+	}
+
 	private fun requestStatus(callback: ObjectCallback<SongMenuStatusEnetity?>) {
 		// At most one status request is in flight. The flag is cleared only in the callbacks.
 		if (requesting) return

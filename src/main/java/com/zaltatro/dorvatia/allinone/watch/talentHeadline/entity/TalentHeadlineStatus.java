@@ -18,6 +18,8 @@ public class TalentHeadlineStatus implements BaseEntity {
     public long roundExpire;
     public int selectState;
     public int selectNum;
+    /** The star's current rank in the round (shown in the like guide notice). */
+    public int place;
     public int performType;
     public String subTitle;
     private String preText;

@@ -23,13 +23,13 @@ import com.zaltatro.dorvatia.allinone.res.ResourceIds;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
-import com.zaltatro.dorvatia.allinone.common.qrcode.QrCodeHelper;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
+import com.zaltatro.dorvatia.allinone.common.qrcode.QrCodeUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2;
 import com.zaltatro.common.widget.roundedimageview.RoundedImageView;
 import com.zaltatro.dorvatia.allinone.watch.nft.entity.DigitalCollectionDetailEntity;
-import com.zaltatro.dorvatia.allinone.watch.nft.helper.NftCoverHelper;
 
 import org.json.JSONObject;
 
@@ -106,7 +106,7 @@ public class NftCardRenderer extends Delegate {
         int qrHeight = DisplayUtils.dp2px(activity, 52.0F);
         // The QR code is made at once, before either image load. If it comes back null, isReady
         // stays false and no card is produced.
-        images.qrCode = QrCodeHelper.createQrCode(url, qrWidth, qrHeight);
+        images.qrCode = QrCodeUtils.createQrCodeBitmap(url, qrWidth, qrHeight);
 
         // The cover and avatar loads race each other. Both callbacks call renderPoster, and only
         // the one that completes the set gets past isReady.
@@ -175,7 +175,7 @@ public class NftCardRenderer extends Delegate {
         // Sizes are in raw pixels because the poster canvas is a fixed 1080x1950 px regardless of
         // screen density.
         layoutParams.width = 849;
-        layoutParams.height = (int) (layoutParams.width * NftCoverHelper.getCoverRatio());
+        layoutParams.height = (int) (layoutParams.width * FAConstant.getCoverAspectRatio());
         ivCover1.setImageBitmap(images.cover);
         ImageView ivCover2 = view.findViewById(ResourceIds.IdRes.poster_cover_bg);
         ivCover2.setImageBitmap(images.cover);
@@ -264,7 +264,7 @@ public class NftCardRenderer extends Delegate {
 
         int qrWidth = DisplayUtils.dp2px(activity, 55.0F);
         int qrHeight = DisplayUtils.dp2px(activity, 55.0F);
-        images.qrCode = QrCodeHelper.createQrCode(url, qrWidth, qrHeight);
+        images.qrCode = QrCodeUtils.createQrCodeBitmap(url, qrWidth, qrHeight);
 
         ImageLoader.with2(getContext2())
                 .buildRequest(entity.imgUrl)
@@ -367,7 +367,7 @@ public class NftCardRenderer extends Delegate {
                 layoutParams.width = DisplayUtils.dp2px(getContext2(), 160.0F);
                 // Height follows the shared cover ratio, so the banner cover keeps the same
                 // proportions as the poster cover.
-                layoutParams.height = (int) (layoutParams.width * NftCoverHelper.getCoverRatio());
+                layoutParams.height = (int) (layoutParams.width * FAConstant.getCoverAspectRatio());
                 ivCover.setLayoutParams(layoutParams);
             }
             ivCover.setImageBitmap(images.cover);

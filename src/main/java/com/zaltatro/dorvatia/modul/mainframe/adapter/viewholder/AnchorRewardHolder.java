@@ -94,7 +94,7 @@ public class AnchorRewardHolder extends AnchorPortraitHolder {
         }
 
         // Reward text needs a nickname. Without one the line is hidden.
-        if (!TextUtils.isEmpty(data.nickName)) {
+        if (!TextUtils.isEmpty(data.getNickName())) {
             try {
                 subCoverTxt.setVisibility(View.VISIBLE);
                 // Plain text is set first. If building the styled text throws, the plain text
@@ -106,7 +106,7 @@ public class AnchorRewardHolder extends AnchorPortraitHolder {
                 builder.setSpan(new IconSpan(subCoverTxt.getContext(), ResourceIds.TabIconRes.fanIcon), builder.length() - 1, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // 昵称
-                builder.append(" ").append(data.nickName);
+                builder.append(" ").append(data.getNickName());
 
                 // 赠送icon
                 IconSpan rewardSpan = new IconSpan(subCoverTxt.getContext(), ResourceIds.TabIconRes.rewardIcon);

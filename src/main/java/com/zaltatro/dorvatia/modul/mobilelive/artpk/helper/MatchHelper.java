@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
-import com.zaltatro.dorvatia.allinone.common.helper.RequestParamsHelper;
+import com.zaltatro.dorvatia.allinone.common.network.http.ProtocolConstant;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
@@ -265,7 +265,7 @@ public class MatchHelper {
         // Unlike the other requests this is a GET. It uses the shared common params plus the room
         // id, both read from caches when the call runs.
         HttpClientFactory.newDefaultClient()
-                .addParams(RequestParamsHelper.getCommonParams())
+                .addParams(ProtocolConstant.getCommonParams())
                 .addParam("std_rid", MobileLiveStaticCache.getRoomIdString())
                 .setUrl("https://api.service.example/platform/activity_ceremony/end/2020/pk/cancel")
                 .setRequestType(HttpRequestType.CEREMONY_PK_CANCEL)

@@ -55,9 +55,7 @@ public class AddSongDialog extends AnimationParams implements View.OnClickListen
         addSongRequest = new AddSongRequest(this.activity);
     }
 
-    @Override
     public void onRoomChanged(long roomId) {
-        super.onRoomChanged(roomId);
         SocketManager.register(roomId, this, new int[]{});
     }
 
@@ -253,7 +251,6 @@ public class AddSongDialog extends AnimationParams implements View.OnClickListen
         }
     }
 
-    @Override
     public void onSocketClosed() {
 
     }

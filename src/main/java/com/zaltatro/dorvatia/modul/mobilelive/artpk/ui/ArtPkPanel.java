@@ -20,7 +20,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.taskpk.TaskPkInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.ShowStatusEvent;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.taskpk.protocol.TaskPkProtocol;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.taskpk.api.TaskPkApi;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseViewerPanel;
@@ -82,7 +82,7 @@ public class ArtPkPanel extends BaseViewerPanel {
             dialog.setCancelable(false);
         }
         if (!dialog.isShowing()) {
-            TaskPkProtocol.INSTANCE.requestTaskPkInfo(
+            TaskPkApi.INSTANCE.requestInfo(
                     LiveRoomStateHelper.getRoomId(),
                     LiveRoomStateHelper.getRoomType(),
                     getActivity().getClass(),

@@ -122,7 +122,7 @@ public class StarArtPkEnterDialogDelegate extends BaseViewerPanel implements Vie
     }
 
     @Override
-    protected View getPanelContentView() {
+    protected View getContentView() {
         return contentView;
     }
 
@@ -143,7 +143,7 @@ public class StarArtPkEnterDialogDelegate extends BaseViewerPanel implements Vie
         countConfig = config;
         if (enterDialog == null) {
             initViews();
-            enterDialog = createPanelDialog(DisplayUtils.getScreenWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            enterDialog = createDialog(DisplayUtils.getScreenWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         }
 
         if (NetworkUtils.isMobileNetwork() && ProxyManager.getInstance().isProxyEnabled()) {
@@ -232,7 +232,7 @@ public class StarArtPkEnterDialogDelegate extends BaseViewerPanel implements Vie
                 .setUrl("https://live.service.example/soa/pkshow/pk/star/myinfo")
                 .setConfigKey(HttpRequestType.PK_STAR_MY_INFO)
                 .setMethod("POST")
-                .bindPage(activity.getClass())
+                .setTag(activity.getClass())
                 .request(new NetworkCallbacks.ObjectCallback<StarArtPkCountConfigEntity>() {
 
                     @Override
@@ -420,7 +420,7 @@ public class StarArtPkEnterDialogDelegate extends BaseViewerPanel implements Vie
         micMatchLayout.setOnClickListener(this);
         rejectInviteView.setOnClickListener(this);
         otherMsgView.setOnClickListener(this);
-        findView(R.id.fx_star_art_pk_rule_tv).setOnClickListener(this);
+        findView(contentView, R.id.fx_star_art_pk_rule_tv).setOnClickListener(this);
         refreshRejectIcon();
         if (MobileLiveStaticCache.shouldHideRankMatch()) {
             rankMatchView.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class StarArtPkEnterDialogDelegate extends BaseViewerPanel implements Vie
                 requestRefuseInvite();
             }
 
-            StatisticsEvents.onEvent(activity, "fx_mobile_pk_refuse_click", MobileLiveStaticCache.getRoomId(), rejectInviteOn ? "0" : "1");
+            StatisticsEvents.onEvent(activity, "fx_mobile_pk_refuse_click", String.valueOf(MobileLiveStaticCache.getRoomId()), rejectInviteOn ? "0" : "1");
 
             rejectInviteOn = !rejectInviteOn;
             refreshRejectIcon();
@@ -673,7 +673,7 @@ public class StarArtPkEnterDialogDelegate extends BaseViewerPanel implements Vie
             linksPkView.setOnClickListener(this);
             noLinksPkView.setOnClickListener(this);
             pkSelectView.findViewById(R.id.fx_match_pk_enter_back_tv).setOnClickListener(this);
-            pkSelectDialog = createDialogWithView(pkSelectView, DisplayUtils.getScreenWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, true, false);
+            pkSelectDialog = createDialog(pkSelectView, DisplayUtils.getScreenWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, true, false);
         }
         pkSelectDialog.show();
         if (pkMode == LevelOneMenu.RANDOM) {
@@ -821,8 +821,8 @@ public class StarArtPkEnterDialogDelegate extends BaseViewerPanel implements Vie
     }
 
     @Override
-    protected void onPanelHidden() {
-        super.onPanelHidden();
+    protected void onHidden() {
+        super.onHidden();
         if (ruleShowing) {
             DialogManagerProxy.INSTANCE.cache(enterDialog);
         }
@@ -877,8 +877,8 @@ public class StarArtPkEnterDialogDelegate extends BaseViewerPanel implements Vie
         int INVITE = 3;
     }
 
-    private void showConfirmDialog(String message) {
-        DialogUtils3.createConfirmDialog(activity, null, message, "", "", true, new DialogUtils.DialogClickListener() {
+    private void showConfirmDialog(CharSequence message) {
+        DialogUtils2.showConfirmDialog(activity, null, message, "", "", true, new DialogUtils.DialogClickListener() {
             @Override
             public void onOKClick(DialogInterface dialog) {
                 if (dialog != null) {
@@ -908,7 +908,7 @@ public class StarArtPkEnterDialogDelegate extends BaseViewerPanel implements Vie
                 .addParam("appid", AppConstants.APP_ID)
                 .addParam("kgid", SessionState.getUserId())
                 .addParam("token", SessionState.getToken())
-                .bindPage(activity.getClass())
+                .setTag(activity.getClass())
                 .request(new NetworkCallbacks.ObjectCallback<PkAdventureSettingEntity>() {
 
                     @Override
@@ -942,7 +942,7 @@ public class StarArtPkEnterDialogDelegate extends BaseViewerPanel implements Vie
                 .addHeader(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"))
                 .asSubmit()
                 .addParam("enabled", enabled)
-                .bindPage(activity.getClass())
+                .setTag(activity.getClass())
                 .request(new NetworkCallbacks.ObjectCallback<PkAdventureSettingEntity>() {
 
                     @Override

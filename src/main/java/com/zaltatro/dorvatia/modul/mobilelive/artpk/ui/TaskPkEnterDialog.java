@@ -52,7 +52,7 @@ public class TaskPkEnterDialog extends BaseViewerPanel implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.fx_mobile_pk_enter_back_tv) {
-            close();
+            dismissDialog();
         } else if (v.getId() == R.id.fx_star_art_pk_rule_tv) {
             // A rule URL from the config takes precedence. An empty value falls back to a page on
             // the H5 host. It opens as a bottom-anchored web dialog without overlay dimming, and
@@ -66,11 +66,11 @@ public class TaskPkEnterDialog extends BaseViewerPanel implements View.OnClickLi
             params.gravity = Gravity.BOTTOM;
             params.overlay = 0f;
             EventBus.getDefault().post(new GetCommonWebUrlEvent(value, params));
-            close();
+            dismissDialog();
         }else if(v.getId() == R.id.fx_task_pk_1v1_match_action){
             // The panel closes before the click is counted and the match request message is sent
             // to the host.
-            close();
+            dismissDialog();
             StatisticsEvents.onEvent(getContext2(), StatisticsEvents.taskpkInitiateCompeteClick);
             sendMessage(createMessage(12258));
         }

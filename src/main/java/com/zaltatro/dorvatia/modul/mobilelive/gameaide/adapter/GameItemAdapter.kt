@@ -9,7 +9,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.CollectionUtils
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.modul.mobilelive.gameaide.GameAideProtocolManager
 import com.zaltatro.dorvatia.modul.mobilelive.gameaide.adapter.viewholder.GameItemViewHolder
-import com.zaltatro.dorvatia.modul.mobilelive.gameaide.statistics.EntranceTracker
+import com.zaltatro.dorvatia.modul.mobilelive.gameaide.tracker.GameAideEntranceTracker
 import com.zaltatro.dorvatia.modul.mobilelive.gameaide.entity.GameItemHolder
 
 class GameItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -57,6 +57,6 @@ class GameItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             this.item = item
         })
         holder.bind(item)
-        EntranceTracker.reportShow(AppFacade.getApplication(), item)
+        GameAideEntranceTracker.reportShow(AppFacade.getApplication(), item)
     }
 }

@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.R
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.modul.mobilelive.gameaide.GameAideProtocolManager
 import com.zaltatro.dorvatia.modul.mobilelive.gameaide.GameHelpConfig
-import com.zaltatro.dorvatia.modul.mobilelive.gameaide.adapter.GameAideFlipperAdapter
+import com.zaltatro.dorvatia.modul.mobilelive.gameaide.adapter.GameItemAdapter
 import com.zaltatro.dorvatia.modul.mobilelive.gameaide.entity.FoldEvent
 import com.zaltatro.dorvatia.modul.mobilelive.widget.ViewsFlipper
 
@@ -94,7 +94,7 @@ class GameAideFlipperLayout : FrameLayout {
     }
 
     private val gameAideFlipperAdapter by lazy {
-        GameAideFlipperAdapter()
+        GameItemAdapter()
     }
 
     private fun initViews() {

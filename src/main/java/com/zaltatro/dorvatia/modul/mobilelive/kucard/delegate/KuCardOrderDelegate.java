@@ -38,6 +38,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucard.helper.KuCardTe
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucard.helper.KuCardUtil;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.AnimationParams;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.modul.mobilelive.kucard.api.KuCardApi;
 import com.zaltatro.dorvatia.modul.mobilelive.kucard.entity.KuCardStarConfigEntity;
 import com.zaltatro.dorvatia.modul.mobilelive.kucard.entity.KuCardStarOrderEntity;
@@ -126,12 +127,12 @@ public class KuCardOrderDelegate extends AnimationParams implements View.OnClick
         if (id != R.id.fx_ku_card_help) {
             if (id == R.id.fx_ku_card_order_history) {
                 StatisticsEvents.onEvent(getContext(), "fx_liveroom_kuplus_paypage_records_click", this.eventParam);
-                KuCardStarPageJumpHelper.jumpToOrderHistory(getContext(), this.pageParam);
+                KuCardStarPageJumpHelper.openKuCardPage(getActivity());
             } else if (id == R.id.fx_ku_card_pay) {
                 pay();
             }
-        } else if (this.pageParam != null) {
-            KuCardStarPageJumpHelper.jumpToPage(getContext(), this.pageParam, 2);
+        } else {
+            KuCardStarPageJumpHelper.jumpToHelpPage(getContext(), MobileLiveStaticCache.getStarKugouId(), 2);
         }
     }
 

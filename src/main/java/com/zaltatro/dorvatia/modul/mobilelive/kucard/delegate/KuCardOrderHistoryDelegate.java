@@ -64,15 +64,15 @@ public class KuCardOrderHistoryDelegate extends AnimationParams implements View.
     @Override
     public void onClick(View view) {
         if (ClickThrottle.tryAcquire300ms() && view.getId() == R.id.fa_top_left_layout) {
-            hideDialog();
+            dismissDialog();
         }
     }
 
     public void showHistory() {
-        if (this.quickSendView == null) {
-            this.quickSendView = createDialog(-1, DisplayUtils.dp2px(getContext(), 420.0f));
+        if (this.dialog == null) {
+            this.dialog = createDialog(-1, DisplayUtils.dp2px(getContext(), 420.0f));
         }
-        showDialog();
+        show();
     }
 
     private void initViews(View view) {
@@ -132,8 +132,8 @@ public class KuCardOrderHistoryDelegate extends AnimationParams implements View.
     }
 
     @Override
-    protected void onDialogHidden() {
-        super.onDialogHidden();
+    protected void onHidden() {
+        super.onHidden();
         KuCardStarOrderHistorySubView kuCardStarOrderHistorySubView = this.firstSubView;
         if (kuCardStarOrderHistorySubView != null) {
             kuCardStarOrderHistorySubView.onHide();
@@ -145,8 +145,8 @@ public class KuCardOrderHistoryDelegate extends AnimationParams implements View.
     }
 
     @Override
-    protected void onDialogShown() {
-        super.onDialogShown();
+    protected void onShown() {
+        super.onShown();
         if (this.subViews.size() > this.currentPosition) {
             KuCardStarOrderHistorySubView kuCardStarOrderHistorySubView = this.subViews.get(this.currentPosition);
             if (kuCardStarOrderHistorySubView != null) {

@@ -14,6 +14,11 @@ public class KuCardStarHelper {
         cachedSwitch = starSwitch;
     }
 
+    /** The switch as last loaded, or null. */
+    public static KuCardStarSwitch getSwitch() {
+        return cachedSwitch;
+    }
+
     /** True when the cached switch opens the ku card to this star. */
     public static boolean isKuPlus() {
         KuCardStarSwitch starSwitch = cachedSwitch;

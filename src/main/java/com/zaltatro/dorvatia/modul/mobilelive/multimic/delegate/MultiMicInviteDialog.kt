@@ -51,7 +51,7 @@ class MultiMicInviteDialog(activity: Activity, liveRoom: LiveViewerHelper) : Bas
             return
         }
         StatisticsEvents.onEvent(
-            contextOrNull,
+            hostContext,
             FAStatisticsKey.fx_multimic_invited_show.getKey(),
             info.kid.toString()
         )
@@ -64,7 +64,7 @@ class MultiMicInviteDialog(activity: Activity, liveRoom: LiveViewerHelper) : Bas
             it.text = "${info.nick}邀请你加入连麦"
         }
         info.userLogo?.let {
-            ImageLoader.withContext(contextOrNull)
+            ImageLoader.withContext(hostContext)
                 .placeholder(R.drawable.fa_default_user_circle)
                 .load(it)
                 .asCircle()
@@ -117,8 +117,8 @@ class MultiMicInviteDialog(activity: Activity, liveRoom: LiveViewerHelper) : Bas
                         // invite started its own chain, only one chain continues.
                         removeMessages(MSG_TIMER)
                         dialog.startCountdown(count - 1)
-                    } else if (dialog.isInviteShowing()) {
-                        dialog.dismissInvite()
+                    } else if (dialog.isShowing()) {
+                        dialog.dismissDialog()
                     }
 
                 }
@@ -149,16 +149,16 @@ class MultiMicInviteDialog(activity: Activity, liveRoom: LiveViewerHelper) : Bas
                 override fun onClick(v: View) {
                     // While auto-play is on, accepting is blocked. The tip text is dispatched
                     // instead, and no request is sent.
-                    if (StarSingAndPlaySongHelper.isAutoPlayOn()) {
+                    if (StarSingAndPlaySongHelper.isModeEnabled) {
                         val msg = createMessage(12122297).apply {
                             obj = activity.resources.getString(R.string.fx_star_auto_play_song_mic_limited_tip)
                         }
-                        dispatchMessage(msg)
+                        sendMessage(msg)
                         return
                     }
 
                     inviteInfo?.let {
-                        StatisticsEvents.onEvent(contextOrNull, FAStatisticsKey.fx_multimic_invited_accept_click.getKey(), it.kid.toString())
+                        StatisticsEvents.onEvent(hostContext, FAStatisticsKey.fx_multimic_invited_accept_click.getKey(), it.kid.toString())
                     }
                     // The server receives 1 for accept and 0 for refuse.
                     postInviteFeedback(1)
@@ -167,7 +167,7 @@ class MultiMicInviteDialog(activity: Activity, liveRoom: LiveViewerHelper) : Bas
             refuseButton?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     inviteInfo?.let {
-                        StatisticsEvents.onEvent(contextOrNull, FAStatisticsKey.fx_multimic_invited_refuse_click.getKey(), it.kid.toString())
+                        StatisticsEvents.onEvent(hostContext, FAStatisticsKey.fx_multimic_invited_refuse_click.getKey(), it.kid.toString())
                     }
                     postInviteFeedback(0)
                 }
@@ -196,7 +196,7 @@ class MultiMicInviteDialog(activity: Activity, liveRoom: LiveViewerHelper) : Bas
                 if (isActivityUnavailable()) return
                 // The invite is closed only on success. After a failure or network error it stays
                 // open, so the user can answer again.
-                dismissInvite()
+                dismissDialog()
             }
 
             override fun onFail(errorCode: Int?, errorMessage: String?) {
@@ -206,7 +206,7 @@ class MultiMicInviteDialog(activity: Activity, liveRoom: LiveViewerHelper) : Bas
 
             override fun onNetworkError() {
                 if (isActivityUnavailable()) return
-                FxToast.show(hostActivity, contextOrNull.resources.getString(R.string.fa_common_no_network), 1)
+                FxToast.show(hostActivity, hostContext.resources.getString(R.string.fa_common_no_network), 1)
             }
 
             // onFinish runs whatever the outcome, so the loading dialog is dismissed without the

@@ -229,13 +229,13 @@ public class MultiMicSettingDelegate extends BaseViewerPanel {
     }
 
     private void onStartPkClick(View v) {
-        resetPkState();
+        dismissDialog();
         forwardMessage(createMessageWithObject(13122299, LiveRoomStateHelper.getMultiMicEntity(true)));
     }
 
     private void onSplitScreenClick(View view) {
         // The click is recorded before the request, so it counts even if the request fails.
-        StatisticsEvents.onEvent(getStatisticsContext(), FAStatisticsKey.fx_multimic_split_screen_click.getKey());
+        StatisticsEvents.onEvent(getContext(), FAStatisticsKey.fx_multimic_split_screen_click.getKey());
         requestSetting(false);
     }
 
@@ -310,7 +310,7 @@ public class MultiMicSettingDelegate extends BaseViewerPanel {
                         // Only a successful exit forwards the exit message and resets PK state. A
                         // failure just shows a toast.
                         forwardMessage(createMessage(12122293));
-                        resetPkState();
+                        dismissDialog();
                     }
 
                     @Override

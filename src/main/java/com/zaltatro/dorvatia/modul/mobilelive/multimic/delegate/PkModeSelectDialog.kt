@@ -27,10 +27,10 @@ class PkModeSelectDialog(activity: Activity, liveRoom: LiveViewerHelper) : BaseV
     private var micSocketEntity: MultiMicSocketEntity? = null
 
     override fun createView(): View {
-        // Reading rootView here inflates it. The lazy delegates make every later access return
+        // Reading panelRoot here inflates it. The lazy delegates make every later access return
         // that same view.
-        bindClickListeners(rootView)
-        return rootView
+        bindClickListeners(panelRoot)
+        return panelRoot
     }
 
     private fun bindClickListeners(view: View) {
@@ -47,8 +47,8 @@ class PkModeSelectDialog(activity: Activity, liveRoom: LiveViewerHelper) : BaseV
         dialog.show()
     }
 
-    override fun refreshTeamPkState() {
-        super.refreshTeamPkState()
+    override fun onShow() {
+        super.onShow()
         val teamPk = tvTeamPk
         // With no multi-mic entity or no star list, this returns early and leaves the team PK
         // button as it was last set.
@@ -76,7 +76,7 @@ class PkModeSelectDialog(activity: Activity, liveRoom: LiveViewerHelper) : BaseV
         // Shown on creation and cancelable. onFinish dismisses it whatever the outcome.
         val loadingDialog = LoadingDialogBuilder(activity, 0).setMessage(R.string.fa_photo_upload_waiting).setCancelable(true).setShowOnCreate(true).build()
 
-        GroupingRequests.requestTeamPk(true, object : NetworkCallbacks.BaseStringCallback() {
+        GroupingRequests.fetchGroupingSet(true, object : NetworkCallbacks.BaseStringCallback() {
             override fun onSuccess(data: String) {
                 // If the host activity is gone, the panel is left alone.
                 if (isActivityUnavailable) return
@@ -139,20 +139,20 @@ class PkModeSelectDialog(activity: Activity, liveRoom: LiveViewerHelper) : BaseV
         })
     }
 
-    private val rootView: View by lazy {
+    private val panelRoot: View by lazy {
         LayoutInflater.from(hostContext).inflate(R.layout.fx_mobile_live_multi_mic_select_pk_mode_layout, null)
     }
 
     private val tvFreePk: TextView by lazy {
-        rootView.findViewById<TextView>(R.id.tv_free_pk)
+        panelRoot.findViewById<TextView>(R.id.tv_free_pk)
     }
 
     private val tvTeamPk: TextView by lazy {
-        rootView.findViewById<TextView>(R.id.team_pk)
+        panelRoot.findViewById<TextView>(R.id.team_pk)
     }
 
     private val tvClose: ImageView by lazy {
-        rootView.findViewById<ImageView>(R.id.img_close)
+        panelRoot.findViewById<ImageView>(R.id.img_close)
     }
 
 }

@@ -100,15 +100,13 @@ public class RankEndDialog extends BaseViewerPanel implements View.OnClickListen
         }
     }
 
-    @Override
     public void onRoomChanged(long roomId) {
-        super.onRoomChanged(roomId);
         SocketManager.register(roomId, true, this, new int[] {});
     }
 
     @Override
     public void onSocketMessage(SocketMessage socketMessage) {
-        if (socketMessage == null || isReleased()) {
+        if (socketMessage == null || isDestroyed()) {
             return;
         }
         // 304902: rank score end message

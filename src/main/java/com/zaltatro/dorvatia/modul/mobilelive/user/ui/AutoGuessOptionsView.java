@@ -97,11 +97,11 @@ public class AutoGuessOptionsView extends LiveViewerBaseDelegate {
             return;
         }
 
-        if (MobileLiveStaticCache.aC()){
+        if (MobileLiveStaticCache.isFullScreenMode()){
             return;
         }
 
-        if (MobileLiveStaticCache.i() || MobileLiveStaticCache.k()){
+        if (MobileLiveStaticCache.isPkStarted() || MobileLiveStaticCache.isPkLocked()){
             return;
         }
 

@@ -10,6 +10,7 @@ import com.zaltatro.dorvatia.R
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper
 import com.zaltatro.dorvatia.core.common.session.SessionState
 import com.zaltatro.dorvatia.modul.mobilelive.kucard.helper.KuCardHelper
@@ -109,7 +110,7 @@ class BottomKuCardListDialogDelegate(activity: Activity, liveRoom: LiveViewerHel
         when (v.id) {
             R.id.fx_help_layout -> { // 帮助
                 // 跳转酷卡帮助页面
-                KuCardStarPageJumpHelper.jumpToHelpPage(activity, starId, 1)
+                KuCardStarPageJumpHelper.jumpToHelpPage(activity, MobileLiveStaticCache.getStarKugouId(), 1)
                 dismiss()
             }
 
@@ -117,7 +118,7 @@ class BottomKuCardListDialogDelegate(activity: Activity, liveRoom: LiveViewerHel
             R.id.fx_name_1_tv,
             R.id.fx_tag_1_tv -> {// 酷卡
                 // 跳转到酷卡主页
-                KuCardStarPageJumpHelper.jumpToKuCardPage(activity, starId)
+                KuCardStarPageJumpHelper.jumpToKuCardPage(activity, MobileLiveStaticCache.getStarKugouId())
                 StatisticsEvents.onEvent(
                     activity,
                     "fx_liveroom_kuplus_window_card_click",

@@ -34,7 +34,7 @@ import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.connectmic.ConnectMicAnimaView;
 import com.zaltatro.dorvatia.allinone.watch.connectmic.ConnectMicDialogs;
-import com.zaltatro.dorvatia.allinone.watch.connectmic.protocol.ConnectMicRequest;
+import com.zaltatro.dorvatia.allinone.watch.connectmic.protocol.ConnectMicConfigRequest;
 import com.zaltatro.dorvatia.allinone.watch.connectmic.entity.ConnectMicConfigEntity;
 import com.zaltatro.dorvatia.allinone.watch.connectmic.entity.ConnectMicHeartBeatEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomFlagHolder;
@@ -126,9 +126,9 @@ public class ConnectMicEntrance extends BaseLyricDelegate implements SocketMessa
         setRedPointCount(0);
     }
 
-    public void requestMicConfig(int retry) {
-        ConnectMicRequest request = new ConnectMicRequest(getHostContext());
-        request.send(SessionState.getUserId(), SessionState.getUserId(), retry, new ObjectCallback() {
+    public void requestMicConfig(int roomId) {
+        ConnectMicConfigRequest request = new ConnectMicConfigRequest(getHostContext());
+        request.requestConfig(SessionState.getUserId(), SessionState.getUserId(), roomId, new ObjectCallback() {
             @Override
             public void onSuccess(BaseEntity entity) {
                 onConfigLoaded((ConnectMicConfigEntity) entity);
@@ -183,7 +183,7 @@ public class ConnectMicEntrance extends BaseLyricDelegate implements SocketMessa
         updateTimeText();
 
         if (config.isConnecting()) {
-            ImageLoader.withActivity(getHostActivity())
+            ImageLoader.with2(getHostActivity())
                     .buildRequest(ImageUrlHelper.getUrl(config.currentUserLogo, ""))
                     .placeholder(R.drawable.fa_default_user_circle)
                     .circle()

@@ -167,7 +167,7 @@ public class ConnectMicUserPanel extends BaseViewerPanel implements View.OnClick
             stateHelper.attach(rootView, rootView.findViewById(R.id.fa_connect_mic_list_rl));
             stateHelper.setCategoryCIconRes(0);
             stateHelper.setFirstText("暂无粉丝申请连麦");
-            setContentVisible(false);
+            stateHelper.setContentVisible(false);
             stateHelper.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -220,7 +220,6 @@ public class ConnectMicUserPanel extends BaseViewerPanel implements View.OnClick
                             .setContent(tipsView)
                             .setOutsideTouchable(true)
                             .setFocusable(true)
-                            .setShowArrow(false)
                             .setClippingEnabled(false)).setActivity(activity);
                     ((PopupBuilder) builder.build()).show(anchor, 1, 4, 0, -dp1);
                 }
@@ -379,8 +378,8 @@ public class ConnectMicUserPanel extends BaseViewerPanel implements View.OnClick
     }
 
     @Override
-    protected void onPanelShow() {
-        super.onPanelShow();
+    protected void onShow() {
+        super.onShow();
         sendMessage(createMessage(12252));
         boolean canCall = LiveRoomFlagHolder.isFlagSet() || (this.getConfigEntity() != null && !this.getConfigEntity().isSetPriceSwitch());
         updateSettingLayout(canCall);
@@ -392,18 +391,18 @@ public class ConnectMicUserPanel extends BaseViewerPanel implements View.OnClick
     }
 
     @Override
-    protected void onPanelHide() {
-        super.onPanelHide();
+    protected void onDismiss() {
+        super.onDismiss();
         if(userAdapter != null) {
             userAdapter.stopCountDown();
         }
     }
 
     public void showPanel() {
-        if(quickSendView == null) {
+        if(dialog == null) {
             createDialog(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         }
-        quickSendView.show();
+        dialog.show();
         updateInviteLayout();
     }
 
@@ -508,7 +507,7 @@ public class ConnectMicUserPanel extends BaseViewerPanel implements View.OnClick
         }
         switch (msg.cmd) {
             case 301306:
-                if(isActive()) {
+                if(isShowing()) {
                     loadConnectList();
                 }
                 MicDealEntity entity = JsonUtils.fromJson(msg.body, MicDealEntity.class);
@@ -573,7 +572,7 @@ public class ConnectMicUserPanel extends BaseViewerPanel implements View.OnClick
                         applyViewState(forbid);
                         String showMsg = (forbid ? "已禁止新连麦申请" : "已开启新连麦申请");
                         FxToast.show(getActivity7(), showMsg);
-                        if(isActive()) {
+                        if(isShowing()) {
                             loadConnectList();
                         }
                         sendMessage(Delegate.createMessageWithObject(12251, forbid));
@@ -642,7 +641,7 @@ public class ConnectMicUserPanel extends BaseViewerPanel implements View.OnClick
         InputLimitHelper.limitLength(getActivity7(), topicEdit, 16);
 
         topicEdit.setText(target.topic);
-        final Dialog dialog = DialogUtils3.createInputDialog(getContext2(), view, R.id.fa_input_dlg_ok, R.id.fa_input_dlg_cancel,
+        final Dialog dialog = DialogUtils3.createConfirmDialog(getContext2(), view, R.id.fa_input_dlg_ok, R.id.fa_input_dlg_cancel,
                 new DialogUtils.DialogClickListener() {
                     @Override
                     public void onOKClick(DialogInterface dialog) {
@@ -751,7 +750,7 @@ public class ConnectMicUserPanel extends BaseViewerPanel implements View.OnClick
         if(settingView == null) {
             return;
         }
-        if(!isActive()) {
+        if(!isShowing()) {
             return;
         }
         if(!isShow && (this.getConfigEntity() != null && !this.getConfigEntity().isSetPriceSwitch())) {

@@ -275,7 +275,7 @@ public class KumaoStarApplyComfirmActivity extends BaseUIActivity implements Vie
      * Joins picPoints in list order inside brackets. Items are added as they are, without quotes:
      * "a" and "b" give "[a,b]", and an empty list gives "[]".
      */
-    private String getUserId() {
+    private String joinPicPoints() {
         StringBuilder userIds = new StringBuilder();
         userIds.append("[");
         for (int i = 0; i < picPoints.size(); i++) {
@@ -295,7 +295,7 @@ public class KumaoStarApplyComfirmActivity extends BaseUIActivity implements Vie
             // Uploaded names in the same order as picPaths, so they line up with the points.
             jsonObject.put("photos", photoNames.toString());
             // Sent as one string value, not as a JSON array.
-            jsonObject.put("points", getUserId());
+            jsonObject.put("points", joinPicPoints());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -332,7 +332,6 @@ public class KumaoStarApplyComfirmActivity extends BaseUIActivity implements Vie
                     .setMessage(R.string.fa_photo_upload_waiting)
                     .setShowProgress(true)
                     .setCancelable(false)
-                    .setFullScreen(false)
                     .build();
             loadingDialog.setCanceledOnTouchOutside(false);
         }

@@ -164,8 +164,8 @@ public class MobileLiveSongSingPanel extends BaseLyricDelegate {
         }
         // With no order id here or in SongListHelper, there is nothing to stop on the server. The
         // panel is reset locally and message 29 is sent as if the stop had succeeded.
-        if (TextUtils.isEmpty(TextUtils.isEmpty(orderId) ? SongListHelper.getOrderId() : orderId)) {
-            SongListHelper.setSinging(false);
+        if (TextUtils.isEmpty(TextUtils.isEmpty(orderId) ? SongListHelper.getSongListId() : orderId)) {
+            SongListHelper.finishSongList(false);
             resetState();
             sendMessage(createMessage(29));
             return;
@@ -180,7 +180,7 @@ public class MobileLiveSongSingPanel extends BaseLyricDelegate {
                 if (isActivityUnavailable()) {
                     return;
                 }
-                SongListHelper.setSinging(false);
+                SongListHelper.finishSongList(false);
                 FxToast.showMessage(getContext2(),"演唱服务已结束");
                 resetState();
                 sendMessage(Delegate.createMessage(29));
@@ -261,7 +261,7 @@ public class MobileLiveSongSingPanel extends BaseLyricDelegate {
     }
 
     @Override
-    protected View getRootView() {
+    protected View getRootView2() {
         return rootView;
     }
 

@@ -28,8 +28,8 @@ class NewStarGuideView(parent: Activity, liveRoom: LiveViewerHelper) : BaseLyric
 
     private var guideView: View? = null
 
-    public override fun bindViews(view: View?) {
-        super.bindViews(view)
+    public override fun attachView(view: View?) {
+        super.attachView(view)
     }
 
     /**
@@ -86,7 +86,7 @@ class NewStarGuideView(parent: Activity, liveRoom: LiveViewerHelper) : BaseLyric
         // The guide is inflated on the first report of recording, and its background and click
         // handler are set only then.
         if (guideView == null) {
-            guideView = ViewStubHelper.inflate(rootView, R.id.fx_good_new_star_choose_guide_stub, R.id.fx_good_new_star_choose_guide_inflated_view)
+            guideView = ViewStubHelper.findViewOrInflate<View>(rootView2, R.id.fx_good_new_star_choose_guide_stub, R.id.fx_good_new_star_choose_guide_inflated_view)
 
             guideView?.let { view ->
                 val background = view.findViewById<View?>(R.id.fx_good_new_star_guide_tv) as TextView
@@ -105,9 +105,9 @@ class NewStarGuideView(parent: Activity, liveRoom: LiveViewerHelper) : BaseLyric
                         DialogUtils2.showSingleButtonDialog(view.context, "", "需PC伴侣开播才能参与", "我知道了", false,
                                 object : DialogUtils.DialogClickListener {
                                     public override fun onOKClick(dialog: DialogInterface) {
-                                        // OK leaves the notice open whenever shouldKeepDialog
-                                        // returns true.
-                                        if (shouldKeepDialog()) {
+                                        // OK leaves the notice open whenever the activity
+                                        // is no longer usable.
+                                        if (isActivityUnavailable) {
                                             return
                                         }
                                         dialog.dismiss()
@@ -133,7 +133,7 @@ class NewStarGuideView(parent: Activity, liveRoom: LiveViewerHelper) : BaseLyric
     /**
      * A reset hides the guide without sending a request.
      */
-    override fun resetViews() {
+    override fun onViewReset() {
         updateGuideVisibility(false)
     }
 

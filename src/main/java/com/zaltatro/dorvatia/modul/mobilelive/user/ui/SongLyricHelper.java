@@ -1453,6 +1453,18 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 		}
 	}
 
+	/**
+	 * A song the star picked (SongPlayHelper): played now when it is on the device, else shown as
+	 * pending until its download is done.
+	 */
+	public void onEventMainThread(com.zaltatro.dorvatia.modul.mobilelive.user.event.StarSongPlayEvent event) {
+		if (event == null || TextUtils.isEmpty(event.hash)) {
+			return;
+		}
+		playOrDownloadSong(event.singerName, event.songName, event.hash, event.bitRate, event.songId, event.force,
+				event.mixSongId, event.createTime, event.isChargeSong, event.filePath, event.fileSize, event.isAiSong);
+	}
+
 	public void onEventMainThread(SongModeEvent event) {
 		hasPrevSong = event.hasPrevSong();
 		songMode = event.getSongMode();

@@ -89,7 +89,7 @@ public class SearchStarVideoController {
             setupStreamListeners();
         }
         // Same room already playing: keep the current stream and layout
-        if (streamView.getRoomId() == entity.roomId && isPlaying()) {
+        if (streamView.getStreamId() == entity.roomId && isPlaying()) {
             if (!canAutoPlay()) {
                 hideCover();
             }
@@ -142,13 +142,13 @@ public class SearchStarVideoController {
         if (null == streamView) {
             return;
         }
-        streamView.setSizeChangeListener(new FALiveStreamTextureView.SizeChangeListener() {
+        streamView.addSizeListener(new FALiveStreamTextureView.SizeChangeListener() {
             @Override
             public void onSizeChanged2(int width, int height) {
                 adjustVideoSize();
             }
         });
-        streamView.setStreamListener(new AbsFAStreamListener() {
+        streamView.addStreamListener(new AbsFAStreamListener() {
 
             @Override
             public void onBeginRetry(long streamId, int streamType, int processId, int reasonID) {
@@ -158,7 +158,7 @@ public class SearchStarVideoController {
             }
 
             @Override
-            public void onError(long streamId, int streamType, @RetryEndReason int endReason,
+            public void onError2(long streamId, int streamType, @RetryEndReason int endReason,
                                 @PlayerError int error, int fxError) {
                 AppLog.debug("AbsFAStreamListener", "onError: reason = " + endReason + "; PlayerError = " + error);
                 // Errors end the preview and hide the container; nothing retries from here.
@@ -166,19 +166,19 @@ public class SearchStarVideoController {
             }
 
             @Override
-            public void onStateChanged(long streamId, int streamType, int state, int processId) {
-                super.onStateChanged(streamId, streamType, state, processId);
+            public void onStreamStateChanged(long streamId, int state) {
+                super.onStreamStateChanged(streamId, state);
             }
 
             @Override
-            public void onPlayStarted(long streamId, int streamType, int processId) {
-                super.onPlayStarted(streamId, streamType, processId);
+            public void onRendered(long streamId, int streamType, int processId) {
+                super.onRendered(streamId, streamType, processId);
                 SearchStarVideoController.this.onPlayStarted();
             }
 
             @Override
-            public void onPlayStarted(long streamId, int streamType) {
-                super.onPlayStarted(streamId, streamType);
+            public void onRenderFinish(long streamId, int streamType) {
+                super.onRenderFinish(streamId, streamType);
                 SearchStarVideoController.this.onPlayStarted();
             }
         });
@@ -236,7 +236,7 @@ public class SearchStarVideoController {
 
     public void setMuted(boolean muted) {
         if (streamView != null) {
-            streamView.setMute(muted);
+            streamView.setSoundEnabled(!muted);
         }
     }
 
@@ -305,15 +305,15 @@ public class SearchStarVideoController {
         }
         // The spinner is shown only when not already playing, so replaying the same room does not
         // flash it.
-        if (!streamView.isPlaying()) {
+        if (!streamView.isRealPlaying()) {
             setLoading(true);
         }
-        streamView.play(roomId);
+        streamView.play(roomId, 1, null);
     }
 
     public void stopPlay() {
         if (streamView != null) {
-            streamView.stop();
+            streamView.stopPlay();
             // loadStartTime is non-zero only after playback started. Resetting it reports each
             // session once, so a second stop sends nothing. Seconds are truncated, so 2500 ms is
             // sent as 2.
@@ -327,7 +327,7 @@ public class SearchStarVideoController {
     }
 
     public boolean isPlaying() {
-        return streamView != null && streamView.isPlaying();
+        return streamView != null && streamView.isRealPlaying();
     }
 
     public void setAutoPlay(boolean autoPlay) {

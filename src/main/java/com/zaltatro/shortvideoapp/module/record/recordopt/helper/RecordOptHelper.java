@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.zaltatro.common.route.module.shortvideo.IClippingVideoUtil;
+import com.zaltatro.dorvatia.liveapi.shortvideo.RecordUploadEntryDelegate;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.modul.friend.dynamics.select.internal.entity.MaterialItem;
@@ -26,12 +27,16 @@ import java.util.List;
 /**
  * The record entry of a page (the publish button): the user picks materials (the camera offered
  * next to the album), they are merged into a new record session, and the edit page opens on it.
- * {@code from} is the page the entry was opened from (the selection's source type).
+ * {@code from} is the page the entry was opened from (the selection's source type). As the short
+ * video API's record-upload entry, the page hands over the bundle for the edit page, its publish
+ * listener, the outcome and the close.
  */
-public class RecordOptHelper {
+public class RecordOptHelper implements RecordUploadEntryDelegate {
 
     private Activity activity;
     private SelectionCallback callback;
+    /** The page's extras for the edit page, used when the selection brings none. */
+    private Bundle pageArgs;
 
     public RecordOptHelper(Activity activity) {
         this.activity = activity;
@@ -60,7 +65,7 @@ public class RecordOptHelper {
                     @Override
                     public void onSuccess(ClipResult clipResult) {
                         session.videoEditSource = 1;
-                        EditPageLauncher.launch(context, session, materials, null, 1, null, args);
+                        EditPageLauncher.launch(context, session, materials, null, 1, null, args != null ? args : pageArgs);
                     }
 
                     @Override
@@ -81,11 +86,15 @@ public class RecordOptHelper {
      * without a dialog (it gets null then).
      */
     public void showDialog(final DialogUtils.DialogClickListener listener, EntryConfig.Config config) {
+        showOptions(listener, config != null && config.isEnabled());
+    }
+
+    private void showOptions(final DialogUtils.DialogClickListener listener, boolean entryEnabled) {
         Activity host = activity;
         if (host == null || host.isFinishing()) {
             return;
         }
-        if (config == null || !config.isEnabled()) {
+        if (!entryEnabled) {
             listener.onOKClick(null);
             return;
         }
@@ -106,6 +115,31 @@ public class RecordOptHelper {
         });
     }
 
+    @Override
+    public void onBundleReady(Bundle bundle) {
+        pageArgs = bundle;
+    }
+
+    /** A failed record of this entry is told to the user as a failed merge is. */
+    @Override
+    public void onResult(boolean success, int errorCode) {
+        Activity host = activity;
+        if (!success && host != null && !host.isFinishing()) {
+            FxToast.show(host, "合成失败");
+        }
+    }
+
+    @Override
+    public void onClose() {
+        destroy();
+    }
+
+    /** The record options of the page's publish button, enabled telling whether the record entry is open. */
+    @Override
+    public void setListener(DialogUtils.DialogClickListener listener, boolean enabled) {
+        showOptions(listener, enabled);
+    }
+
     /** The page is gone: forgets it, and a selection it started no longer goes on to editing. */
     public void destroy() {
         SelectionSpec spec = SelectionSpec.getInstance();
@@ -114,5 +148,6 @@ public class RecordOptHelper {
         }
         callback = null;
         activity = null;
+        pageArgs = null;
     }
 }

@@ -246,7 +246,7 @@ public class AckProtocolStrategy extends ChannelHandlerAdapter {
      * 20000 after expire, and purging uses the same time value.
      */
     private boolean isDuplicate(String offset, long expire) {
-        boolean exist = seenKeys.contains(offset);
+        boolean exist = seenKeys.contains(new DedupEntry(offset, expire));
         if (!exist) {
             markSeen(offset, expire);
         }

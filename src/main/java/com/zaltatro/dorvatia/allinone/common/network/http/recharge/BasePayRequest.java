@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse;
-import com.zaltatro.dorvatia.allinone.common.NetCallback;
+import com.zaltatro.dorvatia.allinone.base.net.service.NetCallback;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
@@ -98,6 +98,7 @@ public abstract class BasePayRequest {
 		}
 
 		PayCallbackHandler handler = new PayCallbackHandler(payCallback);
+		handler.dispatchStart();
 		HttpClientFactory.forBytes().newRequest().url(url).params(params).execute(new NetCallback<byte[]>() {
 			@Override
 			public void onSuccess(NetResponse<byte[]> response) {
@@ -109,11 +110,6 @@ public abstract class BasePayRequest {
 			public void onFailure(NetResponse<byte[]> response) {
 				handler.onFailure(response.statusCode, response.headers, response.data, response.error);
 				handler.onFinish();
-			}
-
-			@Override
-			public void onStart() {
-				handler.dispatchStart();
 			}
 		});
 	}

@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.callback.LivePkP
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.ArtPkInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.PkBloodBarEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.ArtPkNameFormatter;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.PkActionMsgHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.ArtPkMessageParser;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.widget.PKEggBloodBarLayout;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomModeListener;
@@ -357,7 +357,7 @@ public class FunnyPkDelegate extends ResettableMediaDelegate implements SocketLi
         }
         if (qMessage.cmd == 613) {
             AppLog.d(TAG, "FunnyPkDelegate: onMainThreadReceiveMessage: 收到613命令");
-            MobilePKActionMsg msg = PkActionMsgHelper.parseActionMsg(qMessage.body);
+            MobilePKActionMsg msg = ArtPkMessageParser.parse(qMessage.body);
             if (msg == null || msg.content == null) {
                 return;
             }

@@ -42,6 +42,8 @@ import com.zaltatro.dorvatia.allinone.common.widget.dynamicres.DynamicResImageVi
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager
+import com.zaltatro.dorvatia.allinone.watch.liveroom.event.PopupMessageEvent
+import kotlin.jvm.internal.Ref
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.BlpkReporter
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.adapter.CombatPowerAdapter
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.CastlePkHelper
@@ -876,7 +878,7 @@ class MvpPrizeDelegate(
         boxAnimatorSet.cancel()
     }
 
-    private fun setViewVisible(view: View?, visible: Boolean) {
+    internal fun setViewVisible(view: View?, visible: Boolean) {
         view ?: return
         view.visibility = if (visible) View.VISIBLE else View.GONE
     }
@@ -1028,7 +1030,7 @@ class MvpPrizeDelegate(
 
             val skin = SkinResourceManager.getInstance(avatar.context)
             val likeAnimator = ValueAnimator.ofInt(0, 11)
-            likeAnimator.addListener(AnimationStartListener(true, targetX, targetY, this))
+            likeAnimator.addListener(AnimationStartListener(Ref.BooleanRef().apply { element = true }, targetX, Ref.IntRef().apply { element = targetY }, this))
             likeAnimator.duration = 913
             likeAnimator.startDelay = 600L
             likeAnimator.repeatCount = -1
@@ -1038,6 +1040,19 @@ class MvpPrizeDelegate(
             avatarAnimatorSet.start()
             reportMvpShow()
         }
+    }
+
+    internal fun getContainerLayout(): View? = containerLayout
+
+    internal fun getPortraitView(): View? = portraitView
+
+    /** Fades the MVP card in where moveAvatarToTarget placed it. */
+    internal fun startEntryAnimation() {
+        val card = mvpCardLayout ?: return
+        setViewVisible(card, true)
+        val fadeIn = ObjectAnimator.ofFloat(card, View.ALPHA, 0.0F, 1.0F)
+        fadeIn.duration = 300L
+        fadeIn.start()
     }
 
     internal fun moveAvatarToTarget(targetX: Int, targetY: Int) {
@@ -1206,7 +1221,7 @@ class MvpPrizeDelegate(
         val nickName = user?.getNickName() ?: ("" + GlobalUser.getKugouId())
         val richLevel = user?.getRichLevel() ?: 0
         val content = "$name"
-        SocketManager.sendChatMessage(LiveRoomInOneStaticCache.getLiveRoomId(), nickName, richLevel, content)
+        forwardMessage(createMessageWithObject(20, PopupMessageEvent(nickName, richLevel, content)))
     }
 
     private fun checkBottomTips() {
@@ -1265,7 +1280,7 @@ class MvpPrizeDelegate(
 
             private fun onRemind(remind: RespGetRemind?) {
                 remind?.apply {
-                    enterRoomTip = showTips
+                    isEnterRoomTip = showTips
                 }
                 media?.handleMessage(createMessageWithObject(205459, remind))
             }

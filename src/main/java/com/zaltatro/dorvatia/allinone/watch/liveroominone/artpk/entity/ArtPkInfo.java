@@ -52,6 +52,8 @@ public class ArtPkInfo implements BaseEntity {
     public long masterUserId;
     public String masterNickName;
     public String masterUserLogo;
+    /** Star level of the master side. */
+    public int masterLevel;
     public long masterVotes;
     public VerifyInfo masterVerifyInfo;
     public CrossPKInfoEntity masterPlatformInfo;
@@ -61,6 +63,8 @@ public class ArtPkInfo implements BaseEntity {
     public long competitorUserId;
     public String competitorNickName;
     public String competitorUserLogo;
+    /** Star level of the competitor side. */
+    public int competitorLevel;
     public long competitorVotes;
     public VerifyInfo competitorVerifyInfo;
     public CrossPKInfoEntity competitorPlatformInfo;

@@ -12,6 +12,8 @@ public class FxFollowBiP3Entity implements BaseEntity {
     private int video_type;
     private String dynamics_id;
     private int dynamics_type;
+    private long aid;
+    private long rid;
 
     public FxFollowBiP3Entity(long kugouId) {
         this.kugou_id = kugouId;
@@ -55,5 +57,23 @@ public class FxFollowBiP3Entity implements BaseEntity {
 
     public void setDynamics_type(int dynamics_type) {
         this.dynamics_type = dynamics_type;
+    }
+
+    /** The anchor of the room the follow came from. */
+    public long getAid() {
+        return aid;
+    }
+
+    public void setAid(long aid) {
+        this.aid = aid;
+    }
+
+    /** The room the follow came from. */
+    public long getRid() {
+        return rid;
+    }
+
+    public void setRid(long rid) {
+        this.rid = rid;
     }
 }

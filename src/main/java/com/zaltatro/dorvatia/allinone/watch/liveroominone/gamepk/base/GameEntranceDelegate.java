@@ -281,7 +281,7 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
     @Override
     public void onEventMainThread(UserStatusEvent event) {
         // Only statuses 257 and 260 trigger a refetch.
-        if (isActivityUnavailable() || event == null || (event.status != 257 && event.status != 260)) {
+        if (isActivityUnavailable() || event == null || (event.code != 257 && event.code != 260)) {
             return;
         }
         requestNewUserInfo();

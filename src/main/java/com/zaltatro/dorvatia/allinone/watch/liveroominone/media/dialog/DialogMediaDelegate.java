@@ -11,7 +11,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
+import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView;
+import com.zaltatro.dorvatia.allinone.redloading.ui.PageInfoHelper;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
@@ -183,6 +185,29 @@ public class DialogMediaDelegate extends ResettableMediaDelegate {
      */
     protected boolean isExclusiveDialog() {
         return false;
+    }
+
+    /**
+     * Whether the loading view starts by itself when the dialog shows: the autoShow setting; a page
+     * whose content decides it overrides this.
+     */
+    public boolean isAutoShowEnabled() {
+        return autoShow;
+    }
+
+    /**
+     * Binds the page id of the class's PageInfoAnnotation to the content view once, so the loading
+     * views in it report under that page (see PageInfoHelper). Pages without the annotation bind
+     * nothing.
+     */
+    protected void attachPageInfo(View v) {
+        if (v == null || v.getTag(805306114) instanceof Integer) {
+            return;
+        }
+        PageInfoAnnotation annotation = getClass().getAnnotation(PageInfoAnnotation.class);
+        if (annotation != null) {
+            PageInfoHelper.bindPageId(v, annotation.id(), getClass());
+        }
     }
 
     protected void onDialogShown() {

@@ -25,11 +25,23 @@ public class ResettableMediaDelegate extends Delegate implements LiveRoomModeLis
     /** The activity of the room, as the room's delegates name it. */
     protected Activity mActivity;
     private FoldableHost.ScreenFoldListener foldListener;
+    /** The id of the room the delegate was queued for (the room's LifecycleScheduler sets it). */
+    private long scheduledRoomId;
 
     public ResettableMediaDelegate(Activity activity, LiveRoomHost host) {
         super(activity);
         this.media = host;
         this.mActivity = activity;
+    }
+
+    /** Records the id of the room the delegate is queued for. */
+    public void setDelayMs(long roomId) {
+        this.scheduledRoomId = roomId;
+    }
+
+    /** The id of the room the delegate was queued for; 0 before any scheduling. */
+    public long getDelayMs() {
+        return scheduledRoomId;
     }
 
     public void setMedia(LiveRoomHost host) {

@@ -86,7 +86,7 @@ class MultiMicTeamPkBloodBarDelegate(
             }
             return
         }
-        redOnLeft = MultiMicTeamPkHelper.isMLeft(micSocketEntity)
+        redOnLeft = MultiMicTeamPkHelper.isLeftRed(micSocketEntity)
         // The filter and the partial reset happen only on entering a PK. Later calls during the
         // same PK keep the queued votes.
         if (!inPk) {
@@ -128,7 +128,7 @@ class MultiMicTeamPkBloodBarDelegate(
         if (ticketSocket.tickets <= 0L) {
             return
         }
-        val isLeft = MultiMicTeamPkHelper.isMLeft(ticketSocket, redOnLeft)
+        val isLeft = MultiMicTeamPkHelper.isTicketInGroup(ticketSocket, redOnLeft)
         if (AppLog.isLoggable()) {
             AppLog.debug(tag, "appendVoteMessage,isLeft:$isLeft")
         }
@@ -218,7 +218,7 @@ class MultiMicTeamPkBloodBarDelegate(
         }
 
         val votes = tickMsg.tickets
-        val isLeft = MultiMicTeamPkHelper.isMLeft(tickMsg, redOnLeft)
+        val isLeft = MultiMicTeamPkHelper.isTicketInGroup(tickMsg, redOnLeft)
         if (AppLog.isLoggable()) {
             AppLog.debug(tag, "doChangeVotesShow,isLeft:$isLeft")
         }

@@ -24,7 +24,7 @@ import com.zaltatro.dorvatia.allinone.base.famultitask.timer.CountDownHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.MultiMicSocketEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.adjust.AdjustListener;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.multimic.helper.MultiMicTeamPkHelper;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.taskpk.model.PkTaskInfo;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.taskpk.TaskPkInfo;
 
 /**
  * Team PK vote bar. It keeps both sides' totals, draws the left share in the blood progress view
@@ -61,7 +61,7 @@ public class MultiMicTeamPKBloodBarLayout extends RelativeLayout implements View
     private long lastTick;
     private boolean animEnabled;
     private AnimatorSet animatorSet;
-    private PkTaskInfo pkTaskInfo;
+    private TaskPkInfo pkTaskInfo;
     private boolean ended;
 
     public MultiMicTeamPKBloodBarLayout(Context context) {
@@ -102,7 +102,7 @@ public class MultiMicTeamPKBloodBarLayout extends RelativeLayout implements View
         if (entity != null) {
             // Binding replaces both totals outright, even when they are lower than the stored
             // ones.
-            this.setVotes(MultiMicTeamPkHelper.companion.getLeftVotes(entity), MultiMicTeamPkHelper.companion.getRightVotes(entity), true);
+            this.setVotes(MultiMicTeamPkHelper.Companion.getLeftTicketTotal(entity), MultiMicTeamPkHelper.Companion.getRightTicketTotal(entity), true);
         }
     }
 

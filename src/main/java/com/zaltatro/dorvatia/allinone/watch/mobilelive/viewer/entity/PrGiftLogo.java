@@ -7,4 +7,10 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
  * room info JSON.
  */
 public class PrGiftLogo implements BaseEntity {
+    /** The medal's picture. */
+    private String giftLogo = "";
+
+    public String getGiftLogo() {
+        return giftLogo;
+    }
 }

@@ -150,6 +150,26 @@ public class LiveRoomEntityFactory2 extends LiveRoomEntityFactory {
         return toItems(list, true, 0);
     }
 
+    /**
+     * Rows of a song's rooms: each item carries the source and, in its source json, the song's
+     * mixSongId and its room id (read by the slide report).
+     */
+    public static ArrayList<MobileLiveRoomListItemEntity> createListItems(List<?> list, int source, String mixSongId) {
+        ArrayList<MobileLiveRoomListItemEntity> result = toItems(list, false, 0);
+        for (MobileLiveRoomListItemEntity item : result) {
+            item.setSource(source);
+            try {
+                org.json.JSONObject json = new org.json.JSONObject();
+                json.put("mixSongId", mixSongId);
+                json.put("roomId", item.getRoomId());
+                item.setSourceJson(json.toString());
+            } catch (org.json.JSONException e) {
+                item.setSourceJson(null);
+            }
+        }
+        return result;
+    }
+
     public static boolean isEmpty(Collection<?> list) {
         return list == null || list.isEmpty();
     }

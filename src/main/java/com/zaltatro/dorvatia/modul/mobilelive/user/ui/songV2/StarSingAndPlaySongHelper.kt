@@ -31,7 +31,7 @@ import kotlin.coroutines.startCoroutine
 import kotlin.coroutines.suspendCoroutine
 
 object StarSingAndPlaySongHelper {
-    var modeEnabled: Boolean = false
+    var isModeEnabled: Boolean = false
         private set
 
     var playConfig: StarSingAndPlayEntity.PlayConfigEntity? = null
@@ -116,7 +116,7 @@ object StarSingAndPlaySongHelper {
     }
 
     fun scheduleHeartbeat() {
-        if (modeEnabled && playConfig != null && playKey != "" && playSongInfo != null) {
+        if (isModeEnabled && playConfig != null && playKey != "" && playSongInfo != null) {
             if (handler == null) {
                 handler = Handler()
             }
@@ -129,7 +129,7 @@ object StarSingAndPlaySongHelper {
     }
 
     fun cancelHeartbeat() {
-        if (modeEnabled && playConfig != null && playKey != "" && playSongInfo != null) {
+        if (isModeEnabled && playConfig != null && playKey != "" && playSongInfo != null) {
             if (heartbeatRunnable != null) {
                 handler?.removeCallbacks(heartbeatRunnable!!)
             }
@@ -138,7 +138,7 @@ object StarSingAndPlaySongHelper {
     }
 
     fun reportHeartbeat() {
-        if (modeEnabled && playConfig != null && playKey != "" && playSongInfo != null) {
+        if (isModeEnabled && playConfig != null && playKey != "" && playSongInfo != null) {
             suspend {
                 val playId = playSongInfo?.playId ?: ""
                 playHeart = sendPlayHeartbeat(1, playId, playKey, "1")
@@ -161,7 +161,7 @@ object StarSingAndPlaySongHelper {
     fun resetState() {
         resetCountdown()
 
-        modeEnabled = false
+        isModeEnabled = false
         MobileLiveStaticCache.setTaskPkSpecial(false)
         playConfig = null
         playKey = ""
@@ -200,7 +200,7 @@ object StarSingAndPlaySongHelper {
 
     private fun applyModeEnabled(enabled: Boolean) {
         switching = false
-        modeEnabled = enabled
+        isModeEnabled = enabled
         MobileLiveStaticCache.setTaskPkSpecial(enabled)
         if (!enabled) {
             EventBus2.getDefault().post(SongSwitchEvent(2))
@@ -259,7 +259,7 @@ object StarSingAndPlaySongHelper {
     }
 
     fun openStarSingMode(activity: Activity, showDialog: Boolean) {
-        if (!modeEnabled) {
+        if (!isModeEnabled) {
             if (LiveRoomFlagHolder.isOcStarLive()) {
                 postToast(activity.getString(R.string.fx_oc_star_live_tips))
                 return
@@ -311,7 +311,7 @@ object StarSingAndPlaySongHelper {
 
     private suspend fun switchMode(activity: Activity) {
         switching = true
-        if (modeEnabled) {
+        if (isModeEnabled) {
             if (heartbeatRunnable != null) {
                 handler?.removeCallbacks(heartbeatRunnable!!)
             }
@@ -347,7 +347,7 @@ object StarSingAndPlaySongHelper {
     }
 
     fun playNextSong(activity: Activity, needReportEnd: Boolean) {
-        if (modeEnabled && playKey != "" && playSongInfo != null && playSongInfo?.playId != "" && !switching) {
+        if (isModeEnabled && playKey != "" && playSongInfo != null && playSongInfo?.playId != "" && !switching) {
             suspend {
                 playNext(activity, needReportEnd)
             }.startCoroutine(object : Continuation<Unit> {
