@@ -8,11 +8,14 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zaltatro.dorvatia.common.base.FxTinkerApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,9 +30,12 @@ import java.nio.file.Files;
  * The start: {@code mvn test -Dtest=AppStart [-Dstart.activity=CLASS] [-Dstart.extras=k=v,k=v]}.
  * Creates the manifest's Application, opens the launcher (or the named activity), and writes
  * target/start.png and target/start-views.txt; where the start stops, it prints why.
- * {@link StartConfig} runs it under a plain Application while FxApplication is not in the build.
+ * It runs under the manifest's Application (Tinker's shell, which loads FxApplication).
+ * -Dstart.follow=N waits out posted delays and opens up to N activities the start opens in turn;
+ * -Dstart.agree=true agrees to the privacy popup through its own agree button.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FxTinkerApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
@@ -61,11 +67,54 @@ public class AppStart {
             return;
         }
         Activity shown = activity;
-        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        if (next != null) {
-            System.out.println("start: " + activity.getClass().getName() + " opened " + next.getComponent());
+        // -Dstart.follow=N: waits out posted delays (the privacy popup comes after 1 s), agrees
+        // through the popup's own button when start.agree is set, and opens up to N started
+        // activities in turn.
+        int follow = Integer.getInteger("start.follow", 0);
+        View dialogRoot = null;
+        for (int hop = 0; hop <= follow; hop++) {
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            dialogRoot = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+            if (dialogRoot != null && Boolean.getBoolean("start.agree")) {
+                View agree = dialogRoot.findViewById(context.getResources().getIdentifier("privacy_notice_dialog_agree", "id", context.getPackageName()));
+                if (agree != null) {
+                    System.out.println("start: agreeing through " + dialog.getClass().getName());
+                    try {
+                        agree.performClick();
+                        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+                    } catch (Throwable e) {
+                        StringWriter why = new StringWriter();
+                        e.printStackTrace(new PrintWriter(why));
+                        System.out.println("start stopped at " + shown.getClass().getName() + " after agreeing: " + why);
+                        return;
+                    }
+                    dialogRoot = null;
+                }
+            }
+            Intent next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            System.out.println("start: " + shown.getClass().getName() + " opened " + next.getComponent());
+            if (hop == follow || next.getComponent() == null) {
+                break;
+            }
+            try {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                shown = Robolectric.buildActivity(type, next).setup().get();
+                ShadowLooper.idleMainLooper();
+            } catch (Throwable e) {
+                StringWriter why = new StringWriter();
+                e.printStackTrace(new PrintWriter(why));
+                System.out.println("start stopped at " + next.getComponent().getClassName() + ": " + why);
+                break;
+            }
         }
-        View root = shown.getWindow().getDecorView();
+        if (dialogRoot != null) {
+            System.out.println("start: a dialog is showing over " + shown.getClass().getName());
+        }
+        View root = dialogRoot != null ? dialogRoot : shown.getWindow().getDecorView();
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

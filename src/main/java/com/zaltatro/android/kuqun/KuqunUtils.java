@@ -152,6 +152,27 @@ public class KuqunUtils extends KuqunUtilsCommon {
         }
     }
 
+    /**
+     * Opens the group's main page for the given group (name, image, capacity and the given role along), as the room's
+     * H5 game asks; successText, when given, is shown as a toast.
+     */
+    public static void showRoomInfo(DelegateFragment fragment, com.zaltatro.android.kuqun.kuqunchat.entities.KunQunChatGroupInfo groupInfo,
+                                    int role, String successText) {
+        if (fragment == null || groupInfo == null) {
+            return;
+        }
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putInt("groupid", groupInfo.getGroupId());
+        bundle.putString("groupName", groupInfo.getName());
+        bundle.putString("groupUrl", groupInfo.getGroupImg());
+        bundle.putInt("group_capacity", groupInfo.getMemberTopLimit());
+        bundle.putInt("role", role);
+        fragment.startFragment(com.zaltatro.android.kuqun.kuqunMembers.KuqunTeamMainFragment.class, bundle);
+        if (!TextUtils.isEmpty(successText)) {
+            showToast(successText);
+        }
+    }
+
     public static void showToast(String msg) {
         if (TextUtils.isEmpty(msg)) {
             return;

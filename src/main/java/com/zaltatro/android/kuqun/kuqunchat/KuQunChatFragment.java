@@ -1189,6 +1189,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         refreshHeader();
     }
 
+    /** The top offset (px) the room's H5 game keeps free: the bottom of the top bar's rank heads (0 before they exist). */
+    public float getRankMode() {
+        return chatDelegate == null ? 0 : chatDelegate.getRankContainerBottom();
+    }
+
     /** Records whether the room's panel of the given kind (3: the song info panel) is dragged down. */
     public void setPanelState(int panel, boolean down) {
         panelStates.put(panel, down);

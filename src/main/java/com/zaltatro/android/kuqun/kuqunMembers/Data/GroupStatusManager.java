@@ -138,6 +138,8 @@ public class GroupStatusManager {
     private boolean managePermission; //管理权限
 
     private boolean hostChanging; //主持人是否掉线或正在切换主持人
+    /** The room's H5 game turned the off-mic link off (its "disableOffLink" parameter). */
+    private boolean offLinkDisabled;
 
     private volatile KunQunChatGroupInfo groupInfo = new KunQunChatGroupInfo(); //群状态
 
@@ -1503,6 +1505,14 @@ public class GroupStatusManager {
 
     public boolean isHostChanging() {
         return hostChanging;
+    }
+
+    public boolean isOffLinkDisabled() {
+        return offLinkDisabled;
+    }
+
+    public void setOffLinkDisabled(boolean offLinkDisabled) {
+        this.offLinkDisabled = offLinkDisabled;
     }
 
     public void setHostChanging(boolean hostChanging) {

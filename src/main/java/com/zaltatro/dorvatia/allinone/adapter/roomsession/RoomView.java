@@ -15,6 +15,9 @@ public interface RoomView {
 
     void setDuration(long duration);
 
+    /** The account whose page the view belongs to; a view bound to another account is dismissed. */
+    void bindAccountId(long accountId);
+
     interface RoomViewAction {
         void perform();
     }

@@ -8,6 +8,7 @@ import android.net.wifi.WifiInfo;
 import android.view.View;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.zaltatro.dorvatia.allinone.base.log.service.LogExportHelper;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.adapter.api.BusinessApi;
 import com.zaltatro.dorvatia.allinone.adapter.filter.FilterParams;
@@ -59,6 +60,7 @@ public class BusinessApiImpl implements BusinessApi {
     @Override
     public void onNewLog(String ext, String msg) {
         CrashLogUploader.recordLog(ext,msg);
+        LogExportHelper.record(ext, msg);
     }
 
     @Override

@@ -163,6 +163,22 @@ public class AppConfig {
         return value("privacyPolicyUrl", "");
     }
 
+    public static String getUserInfoCollectIntroductionUrl() {
+        return value("userInfoCollectIntroductionUrl", "");
+    }
+
+    public static String getUserInformationUrl() {
+        return value("userInformationUrl", "");
+    }
+
+    public static String getAppPermissionsUrl() {
+        return value("appPermissionsUrl", "");
+    }
+
+    public static String getThirdPartySdkUrl() {
+        return value("thirdPartySdkUrl", "");
+    }
+
     public static String getPrivacyPolicyTabUrl() {
         return value("privacyPolicyTabUrl", "");
     }

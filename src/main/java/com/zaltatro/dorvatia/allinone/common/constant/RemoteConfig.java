@@ -49,6 +49,10 @@ public class RemoteConfig {
     public static final String SHORT_VIDEO_CACHE_DIR = CacheDirUtils.getRootCacheDir(AppFacade.getContext()) + "/sv/cache/";
     public static final String PRIVACY_POLICY_URL = AppConfig.getPrivacyPolicyUrl();
     public static final String USER_AGREEMENT_URL = AppConfig.getUserAgreementUrl();
+    public static final String USERINFO_COLLECT_INTRODUCTION_URL = AppConfig.getUserInfoCollectIntroductionUrl();
+    public static final String USER_INFOMATION_URL = AppConfig.getUserInformationUrl();
+    public static final String APP_PERMISSIONS = AppConfig.getAppPermissionsUrl();
+    public static final String THIRDPARTY_SDK = AppConfig.getThirdPartySdkUrl();
     public static final String QR_SCAN_PAGE_URL = AppConfig.getH5BaseUrl() + "/cterm/qrscan/m/index.html";
 
     private static Boolean splashHostEnabled = null;

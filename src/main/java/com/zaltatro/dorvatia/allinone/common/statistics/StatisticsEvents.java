@@ -418,6 +418,8 @@ public class StatisticsEvents
     public static final String LIST_VIDEO_EXIT = "fx_list_video_exit";
     public static final String PARTY_ROOM_SEND_CLICK = "fx_party_room_send_click";
     public static final String EVENT_PARTY_INVITE_ENTER = "fx_party_invite_enter";
+    /** The profile page's live-room entry was tapped (tag: the room id). */
+    public static final String EVENT_PROFILE_ENTER_ROOM = "fx_profile_enter_room_click";
 
     /**
      * 页面开始（非独立Activity的页面，如tab）

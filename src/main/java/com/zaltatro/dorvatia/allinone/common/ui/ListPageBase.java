@@ -166,6 +166,9 @@ public abstract class ListPageBase {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE && isAtEnd(recyclerView)) {
+                if (footerState == FOOTER_NO_MORE && !loading && isHostAlive()) {
+                    onPageEnd(isDataEmpty());
+                }
                 loadNextPageOnScroll();
             }
         }
@@ -437,6 +440,28 @@ public abstract class ListPageBase {
     /** All pages are loaded: no next page is asked for until {@link #resetLoadMore}. */
     protected void finishLoadMore() {
         setFooterState(FOOTER_NO_MORE);
+    }
+
+    /** Whether a next page follows: false ends the list (no next page is asked for), true lets it load again. */
+    public void setHasMoreData(boolean hasMore) {
+        if (hasMore) {
+            resetLoadMore();
+        } else {
+            finishLoadMore();
+        }
+    }
+
+    /**
+     * The page ended with {@code count} items and hasMore says whether another follows: the load
+     * ends as in onLoadSuccess, and the list's end is set by hasMore.
+     */
+    public void updatePaging(int count, boolean hasMore, long lastUpdateTime) {
+        onLoadSuccess(count, false, lastUpdateTime);
+        setHasMoreData(hasMore);
+    }
+
+    /** The list was scrolled to its end and no next page follows; isEmptyData when it shows nothing. */
+    protected void onPageEnd(boolean isEmptyData) {
     }
 
     /** The next page failed to load. */
@@ -857,6 +882,11 @@ public abstract class ListPageBase {
 
     public void setEmptyViewId(int id) {
         this.emptyViewId = id;
+    }
+
+    /** The view shown in place of the list when it is empty (set after attachView, which finds the one of setEmptyViewId). */
+    public void setEmptyView(View view) {
+        this.emptyView = view;
     }
 
     public void setErrorViewId(int id) {

@@ -10,7 +10,7 @@ import com.zaltatro.dorvatia.allinone.common.user.entity.UserProfile;
  * state.
  */
 public interface UserStateCallback extends Handler.Callback {
-    UserProfile getUser();
+    UserProfile getUserProfile();
 
     boolean isLoggedIn();
 
@@ -18,7 +18,7 @@ public interface UserStateCallback extends Handler.Callback {
 
     void setStarTag(StarTag starTag);
 
-    long getUserId();
+    long getStarUserId();
 
     int getStatus();
 

@@ -21,6 +21,7 @@ public class FACommonLoadingView extends LinearLayout {
     private final ProgressBar progressBar;
     private final TextView textView;
     private boolean autoStart = true;
+    private boolean autoHide = true;
     private boolean animating;
     private int loadingType;
     private int pageId;
@@ -126,10 +127,22 @@ public class FACommonLoadingView extends LinearLayout {
         startAnimation();
     }
 
-    /** Stops spinning and hides the view. */
+    /** Stops spinning and, with auto hide on (the default), hides the view. */
     public void stopLoading() {
         stopAnimation();
-        setVisibility(GONE);
+        if (autoHide) {
+            setVisibility(GONE);
+        }
+    }
+
+    /** Off: stopping leaves the view shown (its page hides the layout around it). */
+    public void setAutoHide(boolean autoHide) {
+        this.autoHide = autoHide;
+    }
+
+    /** A tap on the view retries what failed to load. */
+    public void setRetryListener(OnClickListener listener) {
+        setOnClickListener(listener);
     }
 
     public void start() {

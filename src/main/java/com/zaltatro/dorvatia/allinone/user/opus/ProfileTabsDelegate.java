@@ -68,8 +68,8 @@ public class ProfileTabsDelegate extends ProfileDelegate {
         public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
             super.onFragmentViewCreated(fm, f, v, savedInstanceState);
             if (f instanceof BaseUserInfoTabFragment) {
-                if (getHost().getUser() != null) {
-                    ((BaseUserInfoTabFragment)f).notifyUserInfoChange(getHost().getUser());
+                if (getHost().getUserProfile() != null) {
+                    ((BaseUserInfoTabFragment)f).notifyUserInfoChange(getHost().getUserProfile());
                 }
             }
         }

@@ -33,6 +33,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
+import com.zaltatro.dorvatia.liveapi.LiveApi;
 import com.zaltatro.dorvatia.allinone.adapter.roomsession.RoomView;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
@@ -51,7 +52,7 @@ import com.zaltatro.dorvatia.allinone.common.module.mobilelive.SingerInfoEntity;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils;
-import com.zaltatro.dorvatia.allinone.common.user.UserState;
+import com.zaltatro.dorvatia.allinone.common.user.UserStateCallback;
 import com.zaltatro.dorvatia.allinone.common.user.entity.StarSingRankInfo;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserProfile;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserSocialInfo;
@@ -66,7 +67,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder;
 import com.zaltatro.dorvatia.allinone.common.widget.livestatus.FALiveStatusAvatarView;
-import com.zaltatro.dorvatia.allinone.common.widget.livestatus.LiveStatusHelper;
+import com.zaltatro.dorvatia.allinone.common.widget.livestatus.LiveStatusStyle;
 import com.zaltatro.dorvatia.allinone.common.widget.popup.PopupBuilder;
 import com.zaltatro.dorvatia.allinone.activityfinish.DelayedActivityFinisher;
 import com.zaltatro.dorvatia.allinone.network.callback.EntityCallback;
@@ -77,13 +78,13 @@ import com.zaltatro.dorvatia.allinone.sdk.facade.UserSdkFacade;
 import com.zaltatro.dorvatia.allinone.sdk.main.MainSdkApi;
 import com.zaltatro.dorvatia.allinone.sdk.main.information.entity.LabelEntity;
 import com.zaltatro.dorvatia.allinone.sdk.main.information.entity.OthersLabelEntity;
-import com.zaltatro.dorvatia.allinone.sdk.main.information.helper.LabelDialogHelper;
+import com.zaltatro.dorvatia.allinone.user.label.dialog.InterestLabelDialog;
 import com.zaltatro.dorvatia.allinone.sdk.user.entity.AllCelebrationHonourEntity;
 import com.zaltatro.dorvatia.allinone.sdk.user.entity.CelebrationHonourEntity;
 import com.zaltatro.dorvatia.allinone.user.entity.FollowSettingOtherEntity;
 import com.zaltatro.dorvatia.allinone.user.helper.UserCardLauncher;
-import com.zaltatro.dorvatia.allinone.user.helper.VoicePlayer;
-import com.zaltatro.dorvatia.allinone.user.helper.VoicePlayerListener;
+import com.zaltatro.dorvatia.allinone.user.player.VoicePlayer;
+import com.zaltatro.dorvatia.allinone.user.player.VoicePlayerListener;
 import com.zaltatro.dorvatia.allinone.user.request.HonorListRequest;
 import com.zaltatro.dorvatia.allinone.user.honour.CelebrationHonourBadge;
 import com.zaltatro.dorvatia.allinone.watch.blacklist.dialog.BlockConfirmDialog;
@@ -198,7 +199,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
     private ViewGroup rankContainer;
     private View rankMoreRow;
     private OthersLabelEntity otherLabels;
-    private LabelDialogHelper labelHelper;
+    private InterestLabelDialog labelHelper;
     private View labelsMoreButton;
 
     private View voiceSignRow;
@@ -278,9 +279,9 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         updateHeartAnim(false, false);
     }
 
-    public UserInfoTopDelegate2(Activity activity, UserState userState) {
+    public UserInfoTopDelegate2(Activity activity, UserStateCallback userState) {
         super(activity, userState);
-        infoTopDelegate = new UserInfoTopDelegate(getActivity(), userState.getStatus(), userState.getUserId());
+        infoTopDelegate = new UserInfoTopDelegate(getActivity(), userState.getStatus(), userState.getStarUserId());
         // Width left after 140dp of reserved space. On a 1080px window at density 3: 1080 - 420 =
         // 660. That gives contentWidth = 264 and maxLabelWidth = max(396 - 48, 264) = 348.
         double width = DisplayUtils.getWindowWidth(getContext()) - DisplayUtils.dip2px(getContext(), 140.0F);
@@ -299,7 +300,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         // At host level 4 a room view owns the chat container. Its callback decides the chat
         // button's visibility.
         if (host != null && host.getLevel() == 4) {
-            roomView = CoreProvider.getProvider().createRoomView(
+            roomView = CoreProvider.getProvider().createRoomHelper(
                     getActivity(),
                     getHost().isLoggedIn(),
                     host, new RoomView.RoomViewAction() {
@@ -354,7 +355,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
 
         // The status view is bound only when the feature is enabled. setUserStatus therefore has
         // to tolerate null.
-        if (UserStatusConfig.isEnabled()) {
+        if (UserStatusConfig.INSTANCE.isStatusEnabled()) {
             this.statusView = (UserStatusView) findView(view, R.id.user_status_view);
         }
 
@@ -444,8 +445,8 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
 
         albumDelegate = new AlbumGalleryDelegate(getActivity(), FAConstant.getAlbumConfig());
         albumDelegate.bindView(view);
-        albumDelegate.prepare();
-        albumDelegate.setExpandTriggerListener(new AlbumGalleryDelegate.ExpandTriggerListener() {
+        albumDelegate.updateGallerySize();
+        albumDelegate.setExpandListener(new AlbumGalleryDelegate.ExpandTriggerListener() {
             @Override
             public void onTriggered() {
                 onMessage(Delegate.createMessage(3));
@@ -578,7 +579,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
                 labelView = new TextView(getActivity());
                 labelView.setTextSize(12);
                 labelView.setGravity(Gravity.CENTER);
-                labelView.setTextColor(getResources().getColor(R.color.user_tag_text));
+                labelView.setTextColor(getActivity().getResources().getColor(R.color.user_tag_text));
                 labelView.setPadding(DisplayUtils.dip2px(getContext(), 8), 0,
                         DisplayUtils.dip2px(getContext(), 8), 0);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -649,12 +650,12 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
             AppFacade.startChooseLabel(getContext(), bundle);
         } else {
             if (labelHelper == null) {
-                labelHelper = UserSdkFacade.getInstance().createLabelHelper(getActivity(), host == null ? 0 : host.getLevel());
+                labelHelper = new InterestLabelDialog(getActivity(), host == null ? 0 : host.getLevel());
             }
             if (otherLabels != null && labelHelper != null && starInfo != null) {
-                labelHelper.setUserInfo(starInfo.getKugouId(), starInfo.getRoomId(), starInfo.getStatus(), starInfo.getNickName(),
+                labelHelper.setTargetInfo(starInfo.getKugouId(), starInfo.getRoomId(), starInfo.getStatus(), starInfo.getNickName(),
                         starInfo.getUserLogo());
-                labelHelper.show(starInfo.getNickName(), starInfo.getSex(), otherLabels);
+                labelHelper.onOthersLabelLoaded(starInfo.getNickName(), starInfo.getSex(), otherLabels);
             }
         }
     }
@@ -674,7 +675,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         // shows the new labels.
         showLabels(labelEntity.otherLabels);
         if (labelHelper != null && starInfo != null) {
-            labelHelper.update(starInfo.getNickName(), starInfo.getSex(), labelEntity);
+            labelHelper.onOthersLabelSaved(starInfo.getNickName(), starInfo.getSex(), labelEntity);
         }
     }
 
@@ -722,7 +723,8 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
 
         } else if (id == R.id.user_fans_group_count || id == R.id.user_fans_group_label) {
             mainSdkApi.skipFansTeamHomePage(this.getContext(), starInfo.getRoomId(), starInfo.getKugouId(), starInfo.getUserId(), starInfo.getNickName(), false, false, "9");
-            StatisticsEvents.onEvent(getActivity(), "fx_fansgroup_homepagentry_click", "9", StatisticsEvents.getPageSource());
+            StatisticsEvents.onEvent(getActivity(), "fx_fansgroup_homepagentry_click", "9",
+                    com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.FansStatHelper.buildStatParams(starInfo.getKugouId(), starInfo.getRoomId()));
         } else if (id == R.id.user_share_button) {
             if (shareEnabled && starInfo != null) {
                 if (starInfo.getUserId() <= 0) {
@@ -922,7 +924,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
             FxToast.show(getContext(), "不可以对自己进行操作", Toast.LENGTH_LONG);
             return;
         }
-        BlacklistRequest.batchClearAllBlack(String.valueOf(targetId), BlacklistRequest.defaultBlackType, new ResponseCallback() {
+        BlacklistRequest.batchClearBlack(String.valueOf(targetId), BlacklistRequest.defaultBlackType, new ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (isActivityUnavailable()) {
@@ -987,7 +989,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         String message = "为了维护网络安全、保障用户生态真实性，根据网络运营商数据，展示账号近期常用ip属地信息。";
         String cancelButton = "我知道了";
 
-        DialogUtils.showTipDialog(getContext(), "IP归属地说明",
+        DialogUtils.showDialog(getContext(), "IP归属地说明",
                 message,
                 cancelButton,
                 null,
@@ -1006,7 +1008,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         }
         if (starInfo != null && (starInfo.getYSRoomInfo() != null && starInfo.getYSRoomInfo().isLiving())) {
             // A live YS room opens its group chat. The finisher is given a 150ms delay.
-            CoreProvider.getProvider().getGroupChatProvider().openKuqunChatFragmentByKgId(
+            LiveApi.getNavigationApi().getNavigationProvider().openKuqunChatFragmentByKgId(
                     getActivity(),
                     starInfo.getYSRoomInfo().getKugouId(),
                     31, "", "144",
@@ -1046,7 +1048,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         // The confirm dialog is built once and reused. It ignores outside touches, so only the
         // buttons close it. The isShowing check prevents a second show on quick repeat clicks.
         if (confirmDialog == null) {
-            confirmDialog = DialogUtils.showConfirmDialog(getContext(), getContext().getString(R.string.blacklist_confirm_title), BlacklistTips.Companion.getMessage(),
+            confirmDialog = DialogUtils.showConfirmDialog(getContext(), getContext().getString(R.string.blacklist_confirm_title), BlacklistTips.Companion.buildConfirmMessage(),
                     "确认", "取消", false, true,
                     new DialogUtils.DialogClickListener() {
                         @Override
@@ -1078,14 +1080,14 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
             if (blacklistHelperB == null) {
                 blacklistHelperB = new BlockSettingsDialog(getActivity(), null);
             }
-            if (blacklistHelperB.isShowing() == false) {
+            if (blacklistHelperB.isPanelOpen() == false) {
                 blacklistHelperB.show(targetId);
             }
         } else {
             if (blacklistHelperA == null) {
                 blacklistHelperA = new BlockConfirmDialog(getActivity(), null);
             }
-            if (blacklistHelperA.isShowing() == false) {
+            if (blacklistHelperA.isPanelOpen() == false) {
                 blacklistHelperA.showWithType(BlacklistRequest.defaultBlackType, targetId);
             }
         }
@@ -1106,7 +1108,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
                 }
 
                 @Override
-                public void onNetworkError6() {
+                public void onNetworkError() {
                     onError(100000, "当前没有网络,请检查网络设置");
                 }
 
@@ -1143,7 +1145,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
             return true;
         }
 
-        return albumDelegate.isAllowed();
+        return albumDelegate.isPhotoListEmpty();
     }
 
     public void setUserInfo(UserProfile userInfo) {
@@ -1235,7 +1237,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         userIdLayout.setVisibility(View.GONE);
         accountIdLayout.setVisibility(View.GONE);
         if (albumDelegate != null) {
-            albumDelegate.setHasRoom(starInfo.getRoomId() > 0);
+            albumDelegate.setExpanded(starInfo.getRoomId() > 0);
         }
         // ID row priority: a room id (the short room id when positive), else the user id when that
         // display is enabled, else the account id. When none is positive, all three stay hidden.
@@ -1270,7 +1272,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         } else {
             status = starInfo.getStatus() == 1 ? 1 : 0;
         }
-        boolean canShowLiveStatus = LiveStatusHelper.canShow(status);
+        boolean canShowLiveStatus = LiveStatusStyle.isValidStatus(status);
         // The live-status avatar and the plain avatar frame are mutually exclusive. The frame
         // shows whenever the status cannot be shown.
         if (this.avatarStatusView != null) {
@@ -1314,7 +1316,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         notifyUserInfoBound();
         bindVoiceSign(starInfo);
         if (infoTopDelegate != null) {
-            infoTopDelegate.setUserInfo(starInfo);
+            infoTopDelegate.bindUserEntity(starInfo);
         }
         loadHonours(starInfo.getKugouId());
         updateLiveStatus();
@@ -1341,12 +1343,12 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
             return;
         }
         honourLoaded = true;
-        new HonorListRequest(getActivity()).getHonorList(userAccountId, new EntityCallback() {
+        new HonorListRequest(getActivity()).getHonorList(userAccountId, new EntityCallback<AllCelebrationHonourEntity>() {
 
 
             @Override
-            public void onSuccess(BaseEntity d) {
-                showHonoursFromEntity((AllCelebrationHonourEntity) d);
+            public void onSuccess(AllCelebrationHonourEntity d) {
+                showHonoursFromEntity(d);
             }
 
             @Override
@@ -1419,7 +1421,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         container.removeAllViews();
         boolean isFirst = true;
         for (CelebrationHonourEntity honourEntity : honourList) {
-            View honorView = CelebrationHonourBadge.createView(getActivity(), honourEntity);
+            View honorView = CelebrationHonourBadge.createBadgeView(getActivity(), honourEntity);
             if (honorView == null) {
                 continue;
             }
@@ -1500,7 +1502,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         if (voiceSignPlayer == null) {
             voiceSignPlayer = new VoicePlayer(new VoicePlayerListener() {
                 @Override
-                public void onCompletion(int what) {
+                public void onPlaybackStopped(int what) {
                     // Completion runs the same reset as an error stop. The flag is cleared, the
                     // animation returns to frame 0 and the focus listener is removed, while the
                     // player itself is kept for replay.
@@ -1526,11 +1528,11 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
                 }
 
                 @Override
-                public void onInfo(int bufferSize, int extra) {
+                public void onProgress(int bufferSize, int extra) {
 
                 }
             });
-            voiceSignPlayer.prepare(url, false);
+            voiceSignPlayer.prepareRemote(url, false);
         }
     }
 
@@ -1599,7 +1601,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
             voicePlaying = false;
             AudioFocusManager.getInstance().removeListener(voiceStateListener);
         } else {
-            voiceSignPlayer.start();
+            voiceSignPlayer.play();
             voicePlaying = true;
             AudioFocusManager.getInstance().addListener(voiceStateListener);
         }
@@ -1834,7 +1836,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         // update only the header images.
         if (!avatarLoaded) {
             avatarLoaded = true;
-            albumDelegate.bindAvatar(vibile, singerAvatar, userAvatar, userAccountId);
+            albumDelegate.setupGallery(vibile, singerAvatar, userAvatar, userAccountId);
         }
     }
 
@@ -2018,7 +2020,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         // The first call always reports a button show. Later calls report only when followed
         // differs from the button text's selected state.
         if (firstStat || followButtonText.isSelected() != followed) {
-            UserInfoStaticsUtil.onFollowButtonShow(!followed, getTargetUserId());
+            UserInfoStaticsUtil.reportFocusButtonShow(!followed, getTargetUserId());
             firstStat = false;
         }
         if (followed) {
@@ -2063,10 +2065,10 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         // Showing happens only when atOnce is false. Hiding always happens when followed is false.
         if (followed) {
             if (!atOnce) {
-                heartAnimView.showHeart();
+                heartAnimView.start();
             }
         } else {
-            heartAnimView.hideHeart();
+            heartAnimView.hide();
         }
     }
 
@@ -2075,7 +2077,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
             return;
         }
         if (followAnimHelper == null) {
-            followAnimHelper = FollowTipsHelper.create("user_info");
+            followAnimHelper = FollowTipsHelper.Companion.createIfEnabled("user_info");
         }
         if (followAnimHelper != null) {
             // Arriving from the message centre uses a 400ms delay and mode 2. Otherwise the delay
@@ -2211,12 +2213,12 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
     }
 
     public void setRelationState(int relation) {
-        albumDelegate.setRelationState(relation);
+        albumDelegate.onCoverScrolled(relation);
     }
 
 
     public void setRoomRelation(long userAccountId) {
-        albumDelegate.setRoomRelation(userAccountId);
+        albumDelegate.animateToBaseHeight(userAccountId);
     }
 
     public void onEventMainThread(FollowChangeEvent event) {
@@ -2250,7 +2252,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         if (stopped) {
             return;
         }
-        if (starInfo != null && starInfo.getKugouId() == event.getAccountId()) {
+        if (starInfo != null && starInfo.getKugouId() == event.getKugouId()) {
             updateHeartAnim(specialFollowed, false);
         }
     }
@@ -2262,7 +2264,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
      */
     private void jumpToSingerPage(final SingerInfoEntity singerInfo) {
         // Standalone mode opens the page directly. Otherwise the user must confirm first.
-        if (CoreProvider.isStandaloneMode()) {
+        if (AppRuntime.isStandaloneApp()) {
             launchSingerPage(singerInfo);
         } else {
             DialogUtils.showConfirmDialog(getActivity(), null, getActivity().getResources().getString(R.string.open_singer_page_confirm),
@@ -2287,7 +2289,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
     private void launchSingerPage(SingerInfoEntity singerInfo) {
         // Embedded hosts, or devices with the host app installed, open the singer page through an
         // explicit component. Otherwise a download page opens.
-        if (AppRuntime.isEmbeddedHost() || DisplayUtils.isHostAppInstalled(getActivity())) {
+        if (AppRuntime.isEmbeddedHost() || com.zaltatro.dorvatia.allinone.common.utils.kugou.KugouUtils.isKugouAppInstalled(getActivity())) {
             try {
                 //直接跳转音乐客户端的歌手页
                 Intent intent = new Intent("android.intent.action.VIEW");
@@ -2349,7 +2351,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         String strstatus = getLiveStatusText();
         // The forecast prefix is used only when forecasts are not switched off, a preview exists
         // and the user is not live in any form. The status text is always appended.
-        if (!SubscribeSwitches.isForecastHidden() && forecastInfo != null && forecastInfo.isHasPreview() && starInfo.getStatus() != 1 && !starInfo.getPartyRoomInfo().isPartting() && !isLiving) {
+        if (SubscribeSwitches.INSTANCE.isUserInfoEnabled() && forecastInfo != null && forecastInfo.isHasPreview() && starInfo.getStatus() != 1 && !starInfo.getPartyRoomInfo().isPartting() && !isLiving) {
             String text = formatForecastDay(forecastInfo.getDayStr()) + wrapForecastHour(forecastInfo.getHourStr()) + forecastInfo.getContent() + " " + strstatus;
             statusLineText.setText(text);
         } else {
@@ -2442,7 +2444,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
     }
 
     public void setRelationVisible(boolean visible) {
-        albumDelegate.setRelationVisible(visible);
+        albumDelegate.setGalleryScrollable(visible);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
-import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ public class LastVoteRequest extends BaseHttpRequest {
         super(appContext);
     }
 
-    public void requestLastVote(boolean isLive, long roomId, BaseStringCallback callback) {
+    public void requestLastVote(boolean isLive, long roomId, NetworkCallbacks.BaseStringCallback callback) {
         JSONObject params = new JSONObject();
         try {
             if (isLive) {

@@ -107,6 +107,8 @@ import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity;
 import com.zaltatro.dorvatia.modul.album.ui.MyDigitalAlbumActivity;
 import com.zaltatro.dorvatia.modul.mine.event.MineRefreshEvent;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
+import com.zaltatro.dorvatia.modul.authv2.event.AuthAuditEvent;
+import com.zaltatro.dorvatia.modul.mobilelive.plugin.LivePluginManager;
 import com.zaltatro.dorvatia.core.modul.user.youngmode.YoungModeHelper;
 import com.zaltatro.dorvatia.modul.authv2.dispatch.KgVertifyManager;
 import com.zaltatro.dorvatia.modul.authv2.ui.FillInformationActivity;
@@ -5038,6 +5040,20 @@ public final class ApplicationController {
 
 	public static void startLive(Context ctx) {
 		openLiveBroadcast(ctx);
+	}
+
+	/** Sets up the live recorder's native-library loading (through the live plugin) before a live page opens. */
+	public static void initLiveEnvironment() {
+		LivePluginManager.INSTANCE.initLibsLoader();
+	}
+
+	/**
+	 * A real-name certification started from fromType has ended: the result goes out as an
+	 * AuthAuditEvent, as the other certification pages send it.
+	 */
+	public static void onUserAuthSuccess(Activity activity, String message, boolean success, int fromType) {
+		EventBus2.getDefault().post(new AuthAuditEvent(fromType,
+				success ? AuthAuditEvent.CERTIFY_SUCCESS : AuthAuditEvent.CERTIFY_FAILED, 0, message));
 	}
 
 	public static void startRankPage(Context ctx, int index) {

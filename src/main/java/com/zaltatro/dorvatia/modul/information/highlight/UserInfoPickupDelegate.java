@@ -28,6 +28,7 @@ public class UserInfoPickupDelegate implements RoomView {
     private View entranceView;
     private long duration;
     private boolean showing;
+    private long accountId;
 
     public UserInfoPickupDelegate(Activity activity, boolean isWeakNet, UserStateCallback userStateCallback, RoomView.RoomViewAction action) {
         this.activity = activity;
@@ -80,6 +81,15 @@ public class UserInfoPickupDelegate implements RoomView {
         if (showing) {
             scheduleDismiss();
         }
+    }
+
+    @Override
+    public void bindAccountId(long accountId) {
+        // The entrance belongs to one account's page: binding another account hides a shown one.
+        if (this.accountId != 0 && this.accountId != accountId && showing) {
+            dismiss();
+        }
+        this.accountId = accountId;
     }
 
     private void scheduleDismiss() {

@@ -48,7 +48,7 @@ import com.zaltatro.dorvatia.allinone.sdk.main.browser.CommonWebViewDialog;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
 import com.zaltatro.dorvatia.allinone.sdk.main.information.entity.LabelEntity;
 import com.zaltatro.dorvatia.allinone.sdk.main.information.entity.OthersLabelEntity;
-import com.zaltatro.dorvatia.allinone.sdk.main.information.model.InformationUpdateEvent;
+import com.zaltatro.dorvatia.allinone.sdk.main.information.model.InformationRefreshEvent;
 import com.zaltatro.dorvatia.allinone.sdk.user.callback.BlockCheckCallback;
 import com.zaltatro.dorvatia.allinone.user.entity.FollowSettingOtherEntity;
 import com.zaltatro.dorvatia.allinone.user.opus.OpusTabStatistics;
@@ -1002,7 +1002,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
     }
 
     @Override
-    public UserProfile getUser() {
+    public UserProfile getUserProfile() {
         return userEntity;
     }
 
@@ -1050,7 +1050,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
     }
 
     @Override
-    public long getUserId() {
+    public long getStarUserId() {
         // This returns the live room's star id from LiveRoomStateHelper, not either id of the
         // profile shown here.
         return LiveRoomStateHelper.getStarUserId();
@@ -1062,7 +1062,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
     }
 
 
-    public void onEventMainThread(InformationUpdateEvent event) {
+    public void onEventMainThread(InformationRefreshEvent event) {
         if (isImmersive() || event == null) {
             return;
         }
@@ -1284,7 +1284,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
         if (isFinishing() || event == null) {
             return;
         }
-        UserProfile user = getUser();
+        UserProfile user = getUserProfile();
         // A match on either the userId or the kugouId is enough for the event to apply to this
         // profile.
         if (user == null || (user.getUserId() != event.userId && user.getKugouId() != event.kugouId)) {
@@ -1298,7 +1298,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
         if (isFinishing() || event == null) {
             return;
         }
-        UserProfile user = getUser();
+        UserProfile user = getUserProfile();
         // The profile's kugouId is compared with the event's getUserId().
         if (user == null || user.getKugouId() != event.getUserId()) {
             return;

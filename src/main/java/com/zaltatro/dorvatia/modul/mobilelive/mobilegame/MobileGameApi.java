@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.modul.mobilelive.mobilegame;
 
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
@@ -15,6 +16,7 @@ import java.util.List;
  * 手游API
  */
 public class MobileGameApi {
+    private static final FxConfigKey HERO_LIST = new FxConfigKey("HERO_LIST");
 
     /**
      * 检查用户是否有手游开播资格
@@ -78,6 +80,19 @@ public class MobileGameApi {
                 .param("eventNum", 1)
                 .param("time", System.currentTimeMillis() / 1000)
                 .method("POST")
+                .execute(callback);
+    }
+
+    /**
+     * 英雄列表: the heroes of the streamer's game, for the floating hero window
+     */
+    public static void fetchHeroList(NetworkCallbacks.ListCallback<HeroItem> callback) {
+        HttpClientFactory
+                .newDefaultClient()
+                .url("https://api.live.example/fx/gamelive/hero/list")
+                .requestType(HERO_LIST)
+                .param("kugouId", SessionState.getUserId())
+                .method("GET")
                 .execute(callback);
     }
 

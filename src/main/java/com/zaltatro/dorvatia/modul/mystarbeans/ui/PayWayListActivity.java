@@ -125,6 +125,7 @@ public class PayWayListActivity extends BaseUIActivity implements MessageHandler
         listController = new PayWayListController(asBaseActivity());
         listController.setRefreshLayoutId(R.id.fa_common_pulltorefresh_layout);
         listController.setListViewId(R.id.fa_common_pulltorefresh_layout);
+        listController.attachView(getWindow().getDecorView());
         listController.setEmptyView(findViewById(R.id.fx_id_payway_list));
         adapter = new PayWayAdapter(this, entries);
         adapter.setItemListener(itemListener);

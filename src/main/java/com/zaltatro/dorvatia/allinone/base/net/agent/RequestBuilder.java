@@ -653,7 +653,6 @@ public class RequestBuilder {
 
     private <T> RequestHandle<T> execute(final ResponseCallback<T> callback, final Type type) {
         final RequestInfo info = new RequestInfo();
-        info.url = resolveUrl();
         info.method = method;
         info.params = new LinkedHashMap<>(params);
         info.headers = headers.toArray(new Header[0]);
@@ -704,6 +703,8 @@ public class RequestBuilder {
         Runnable run = new Runnable() {
             @Override
             public void run() {
+                // The config lookup may not run on the main thread (ConfigManager.checkPrepared).
+                info.url = resolveUrl();
                 long start = SystemClock.elapsedRealtime();
                 chain[0].start(handle);
                 chain[0].proceed(handle);

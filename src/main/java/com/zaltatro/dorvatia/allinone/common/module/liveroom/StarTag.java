@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.common.module.liveroom;
 
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 
 /**
@@ -12,4 +13,9 @@ public class StarTag implements BaseEntity {
     public String tagsColor;
     public String tagsKey;
     public int refreshMode;
+
+    /** Whether this is the tag of an invented (virtual) star: the tag id the config names for them. */
+    public boolean isAbsStarTag() {
+        return tagsId == FAConstant.getVirtualAvatarTagId();
+    }
 }

@@ -15,5 +15,9 @@ public class TeamPacketCouponEntity implements BaseEntity {
     public static class TeamPacketCouponItem implements BaseEntity {
         /** 1 when the coupon can be used now; only such a coupon can be picked. */
         public int status;
+        /** The coupon's name, as the coupon dialog lists it. */
+        public String couponName = "";
+        /** What the coupon gives, shown under its name. */
+        public String couponDesc = "";
     }
 }

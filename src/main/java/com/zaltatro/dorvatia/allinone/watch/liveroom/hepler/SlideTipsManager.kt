@@ -16,6 +16,8 @@ object SlideTipsManager {
     }
     private var tipsMode = 0
     private var tipsSuppressed = false
+    /** State of the scroll-middle page (ScrollMiddlePage): 0 dismissed, 1 shown, 2 card shown. */
+    private var pageState = 0
 
     fun isEnabled(): Boolean = readEnableFlag()
 
@@ -26,6 +28,12 @@ object SlideTipsManager {
     fun setTipsSuppressed(suppressed: Boolean) {
         tipsSuppressed = suppressed
     }
+
+    fun setPageState(state: Int) {
+        pageState = state
+    }
+
+    fun getPageState(): Int = pageState
 
     fun isModeOne(): Boolean = tipsMode == 1
 

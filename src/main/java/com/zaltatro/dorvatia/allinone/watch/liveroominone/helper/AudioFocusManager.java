@@ -126,14 +126,14 @@ public class AudioFocusManager {
         }
     }
 
-    private void addListener(AudioFocusListener listener) {
+    public void addListener(AudioFocusListener listener) {
         // Identity check: a listener that is already present keeps its original position.
         if (!containsListener(listener)) {
             listeners.add(new WeakReference<>(listener));
         }
     }
 
-    private void removeListener(AudioFocusListener listener) {
+    public void removeListener(AudioFocusListener listener) {
         for (Iterator<WeakReference<AudioFocusListener>> iterator = listeners.iterator(); iterator.hasNext(); ) {
             WeakReference<AudioFocusListener> reference = iterator.next();
             // Also prunes entries whose listener has been collected.

@@ -190,6 +190,11 @@ public class OfficialChannelHelper {
         }
     }
 
+    /** 官频房间里点了投票入口：投票不对官频房间开放 */
+    public static void onVoteEntranceClick(Context context) {
+        showUnsupportedTip(context);
+    }
+
     /** 官频房间不能送礼时 */
     public static void showChannelTip(Context context) {
         showUnsupportedTip(context);

@@ -8,6 +8,8 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 public class PartyInvitePersonEntity implements BaseEntity {
     private long kugouId;
     private int shareStatus;
+    private String nickName = "";
+    private String userLogo = "";
 
     public long getKugouId() {
         return kugouId;
@@ -19,5 +21,13 @@ public class PartyInvitePersonEntity implements BaseEntity {
 
     public void setShareStatus(int shareStatus) {
         this.shareStatus = shareStatus;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getUserLogo() {
+        return userLogo;
     }
 }

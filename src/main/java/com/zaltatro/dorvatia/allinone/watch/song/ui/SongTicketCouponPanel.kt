@@ -34,6 +34,7 @@ import com.zaltatro.dorvatia.allinone.watch.coupon.protocol.CouponNumProtocol
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
 import com.zaltatro.dorvatia.allinone.watch.song.entity.SongOrderPriceEntity
 import com.zaltatro.dorvatia.allinone.watch.song.event.PaySongEvent
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.SongOrderEvent
 
 import org.json.JSONObject
 
@@ -411,6 +412,13 @@ class SongTicketCouponPanel(private val mActivity: Activity?, private val mCallB
     fun displayPaySongEvent(mPaySongEntity: PaySongEvent) {
         ImageLoader.with(mActivity).buildRequest(mPaySongEntity.coverUrl).placeholder(ResourceIds.DrawableRes.song_cover_default).into(ivCover)
         tvTicketDesc?.text = mPaySongEntity.title
+    }
+
+    /**
+     * The order the coupon is to pay for: its song name is shown as the ticket's title.
+     */
+    fun bindOrder(order: SongOrderEvent?) {
+        tvTicketDesc?.text = order?.songName ?: ""
     }
 
     fun setPriceEntity(paySongEntity: SongOrderPriceEntity) {

@@ -19,7 +19,7 @@ import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 public class ChooseSongFragmentFactory implements FragmentFactory {
 
     public static final String KEY_DELEGATE_TYPE = "KEY_DELEGATE_TYPE";
-    public static final String KEY_TAB_TYPE = "KEY_TAB_TYPE";
+    public static final String KEY_TAB_TYPE = "tab_id";
     public static final String KEY_IS_LAND = "KEY_IS_LAND";
 
     /** The song square page; made by name, as the fragment container page does. */

@@ -35,6 +35,11 @@ public class StarDiamondHelper {
         return R.drawable.featroom_star_birth_left;
     }
 
+    /** Mark shown beside the birthday of a user with a star-diamond birth type (positive type); 0 for none. */
+    public static int getBirthMarkRes(int birthType) {
+        return birthType > 0 ? getLeftIconRes(birthType) : 0;
+    }
+
     /** Right ornament beside the name, the pair of {@link #getLeftIconRes(int)}. */
     public static int getRightIconRes(int birthType) {
         return R.drawable.featroom_star_birth_right;

@@ -48,6 +48,7 @@ class ArtPkAdventureDelegate(
     private var nicknameView: TextView? = null
     private var loserView: ImageView? = null
     private var winnerView: ImageView? = null
+    private var panelView: View? = null
 
     interface OnStateChangeListener {
         fun onStateChanged(isActive: Boolean)
@@ -65,6 +66,7 @@ class ArtPkAdventureDelegate(
     public override fun bindView(view: View?) {
         super.bindView(view)
         if (view != null) {
+            panelView = view
             titleView = view.findViewById(ResourceIds.Id.adventureTitle)
             countdownView = view.findViewById(ResourceIds.Id.adventureCountdown)
             avatarView = view.findViewById(ResourceIds.Id.adventureAvatar)
@@ -210,7 +212,7 @@ class ArtPkAdventureDelegate(
         if (resultEntity == null) {
             return
         }
-        if (resultEntity.isLoser) {
+        if (resultEntity.isLoserFlag) {
             if (loserView != null) {
                 loserView!!.visibility = View.VISIBLE
             }

@@ -189,6 +189,8 @@ public class ArtPkInfo implements BaseEntity {
         public boolean active;
         public String gameType = "";
         public Egg egg;
+        /** The adventure round of the PK (ArtPkAdventureDelegate). */
+        public PkAdventureInfoEntity adventure;
     }
 
     /** The egg round of a funny PK: which side's fans hit the egg more within its duration. */

@@ -10,7 +10,7 @@ public class MobileViewerEntity implements BaseEntity {
 
     /** Where the user card was opened from; the name is sent with the card's statistics. */
     public enum OpenSource {
-        none, roomchat, gift;
+        none, roomchat, gift, vision;
 
         public String getSourceName() {
             return name();
