@@ -65,6 +65,22 @@ public class TextureFilter {
             "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
             "}";
 
+    /** The fragment shader of this filter: the pass-through copy, or a subclass's effect. */
+    private final String fragmentShader;
+
+    public TextureFilter() {
+        this(fragment_shader);
+    }
+
+    /** A filter drawing with its own fragment shader (same inputs as the pass-through one). */
+    protected TextureFilter(String fragmentShader) {
+        this.fragmentShader = fragmentShader;
+    }
+
+    /** Called with the program in use, before drawing: a subclass sets its own uniforms here. */
+    protected void onSetUniforms(int programId, int width, int height) {
+    }
+
     /**
      * Runs once. Later calls are ignored, size included, until release clears the flag.
      */
@@ -86,7 +102,7 @@ public class TextureFilter {
         framebufferId = framebuffers[0];
 
         // program
-        programId = GlProgramUtils.createProgram(vertex_shader, fragment_shader);
+        programId = GlProgramUtils.createProgram(vertex_shader, fragmentShader);
         positionLocation = glGetAttribLocation(programId, "position");
         texCoordLocation = glGetAttribLocation(programId, "inputTextureCoordinate");
         textureUniformLocation = glGetUniformLocation(programId, "inputImageTexture");
@@ -140,6 +156,7 @@ public class TextureFilter {
 
         // draw
         glUseProgram(programId);
+        onSetUniforms(programId, width, height);
 
         // Stride 0 with two floats per vertex, read from the client-side buffers.
         glVertexAttribPointer(positionLocation, 2, GL_FLOAT, false, 0, vertexBuffer);

@@ -53,15 +53,15 @@ public class RouterProtocolManager {
                 map.put("511583832",
                         "com.zaltatro.dorvatia.allinone.watch.starlight.ui.GiftDynamicFragment2");
                 map.put("538953974",
-                        "com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.ui.H5TagRoomFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.ui.StarTagFragment");
                 map.put("157446874",
                         "com.zaltatro.dorvatia.modul.absdressup.ui.AbsDressUpActivity");
                 map.put("538953973",
-                        "com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.ui.StarMusicTagRoomFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.ui.StarTagListFragment");
                 map.put("821127361",
                         "com.zaltatro.dorvatia.core.modul.user.ui.SetUserInformationActivity");
                 map.put("759314582",
-                        "com.zaltatro.dorvatia.facedynamic.ui.DynamicAIPhotoGuideFragment");
+                        "com.zaltatro.dorvatia.facedynamic.ui.AiPhotoGuideFragment");
                 map.put("969125657",
                         "com.zaltatro.dorvatia.core.modul.user.ui.UserChangeNikeNameActivity");
                 map.put("871367323",
@@ -69,7 +69,7 @@ public class RouterProtocolManager {
                 map.put("328249746",
                         "com.zaltatro.dorvatia.common.rcv.widget.RcvDialogActivity");
                 map.put("143825187",
-                        "com.zaltatro.dorvatia.allinone.watch.song.ui.OrderSongPayDelegate");
+                        "com.zaltatro.dorvatia.allinone.watch.song.ui.SongOrderPanel");
                 map.put("539734173",
                         "com.zaltatro.dorvatia.allinone.watch.roomadmin.viewer.ViewerAdminFragment");
                 map.put("395028473",
@@ -95,7 +95,7 @@ public class RouterProtocolManager {
                 map.put("722121864",
                         "com.zaltatro.dorvatia.modul.album.ui.MyDigitalAlbumActivity");
                 map.put("946413233",
-                        "com.zaltatro.dorvatia.allinone.watch.starlight.ui.GoldenMelodyContributionSubFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.starlight.ui.ContributionSubFragment");
                 map.put("414759265",
                         "com.zaltatro.dorvatia.modul.dynamics.ui.InteractMsgActivity");
                 map.put("171179394",
@@ -114,15 +114,15 @@ public class RouterProtocolManager {
                 map.put("132279879",
                         "com.zaltatro.dorvatia.modul.dynamics.ui.DynamicsSettingActivity");
                 map.put("197686435",
-                        "com.zaltatro.dorvatia.modul.mystarbeans.ui.PcBeansInfoFragment");
+                        "com.zaltatro.dorvatia.modul.mystarbeans.ui.MyStarBeansFragment");
                 map.put("879678128",
-                        "com.zaltatro.dorvatia.allinone.watch.user.userstatus.ui.MyStatusEditListFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.user.userstatus.ui.UserStatusFragment");
                 map.put("736372085",
                         "com.zaltatro.dorvatia.core.modul.recharge.ui.RechargeOldFullActivity");
                 map.put("461218422",
                         "com.zaltatro.dorvatia.modul.mainframe.ui.PositiveEnergyListFragment");
                 map.put("459454314",
-                        "com.zaltatro.dorvatia.modul.mainframe.MainLiveRoomTabFragment");
+                        "com.zaltatro.dorvatia.modul.mainframe.LiveRoomTabFragment");
                 map.put("597782642",
                         "com.zaltatro.dorvatia.allinone.watch.nft.fragment.DcClassifyFragment");
                 map.put("121151545",
@@ -132,7 +132,7 @@ public class RouterProtocolManager {
                 map.put("785015941",
                         "com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.MineHostedPartyRoomFragment");
                 map.put("184352493",
-                        "com.zaltatro.dorvatia.modul.mainframe.ui.DynamicsHotFragment");
+                        "com.zaltatro.dorvatia.modul.mainframe.ui.DynamicsFragment");
                 map.put("184443464",
                         "com.zaltatro.dorvatia.modul.me.ui.MessageRemindActivity");
                 // The simple name SVFragContainerActivity also appears under
@@ -155,7 +155,7 @@ public class RouterProtocolManager {
                 map.put("723924015",
                         "com.zaltatro.dorvatia.allinone.provider.clipboard.ClipboardPermissionRequestActivity");
                 map.put("390728331",
-                        "com.zaltatro.dorvatia.allinone.watch.groupchat.fansgroup.fragment.FansGroupCreateIntroFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.groupchat.fansgroup.invite.GroupPrivilegeFragment");
                 map.put("770875649",
                         "com.zaltatro.dorvatia.core.modul.user.ui.SettingAndHelpActivity");
                 map.put("811492814",
@@ -181,9 +181,9 @@ public class RouterProtocolManager {
                 map.put("882827334",
                         "com.zaltatro.dorvatia.common.rcv.widget.RcvBindActivity");
                 map.put("612712378",
-                        "com.zaltatro.dorvatia.modul.mobilelive.artpk.ui.InviteDelegate");
+                        "com.zaltatro.dorvatia.modul.mobilelive.artpk.ui.InviteFansPage");
                 map.put("799091925",
-                        "com.zaltatro.dorvatia.modul.mobilelive.cartoon.fragment.CartoonPreviewFragment");
+                        "com.zaltatro.dorvatia.modul.mobilelive.cartoon.pages.CartoonPreviewFragment2");
                 // Same simple-name prefix as the StarSongListActivity entry above, but a different
                 // class under a different id. Changing one entry does not affect the other.
                 map.put("117717593",
@@ -196,7 +196,7 @@ public class RouterProtocolManager {
                 // com.zaltatro.dorvatia.modul.friend.dynamics.ui. This entry refers to the
                 // shortvideoapp one, and the package path is the only thing telling them apart.
                 map.put("938415744",
-                        "com.zaltatro.shortvideoapp.module.videotemplate.select.selection.ui.LocalMaterialListFragment");
+                        "com.zaltatro.shortvideoapp.module.videotemplate.select.selection.ui.MaterialListFragment");
                 map.put("132755149",
                         "com.zaltatro.dorvatia.modul.mystarbeans.ui.StarbeansWithdrawActivity");
                 map.put("347857792",
@@ -224,11 +224,11 @@ public class RouterProtocolManager {
                 map.put("213142545",
                         "com.zaltatro.dorvatia.modul.mainframe.ui.FollowPopupWindow");
                 map.put("927149258",
-                        "com.zaltatro.dorvatia.modul.mobilelive.artpk.ui.InviteSearchDelegate");
+                        "com.zaltatro.dorvatia.modul.mobilelive.artpk.ui.SearchFansPage");
                 map.put("121086819",
                         "com.zaltatro.dorvatia.modul.mystarbeans.ui.GestureActivity");
                 map.put("678136393",
-                        "com.zaltatro.dorvatia.modul.video.ui.FriendVideoPlayFragment");
+                        "com.zaltatro.dorvatia.modul.video.ui.VideoPlayFragment");
                 map.put("974132527",
                         "com.zaltatro.dorvatia.modul.mystarbeans.ui.PcAnchorWithRecordActivity");
                 map.put("116851165",
@@ -238,7 +238,7 @@ public class RouterProtocolManager {
                 map.put("854933395",
                         "com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.ui.KucyTaskListDelegate");
                 map.put("414461144",
-                        "com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.GiftStoreDialogDelegate");
+                        "com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.LiveRoomGiftComponent");
                 map.put("357380249",
                         "com.zaltatro.dorvatia.modul.me.ui.MySongSheetFragment");
                 map.put("993452224",
@@ -246,7 +246,7 @@ public class RouterProtocolManager {
                 map.put("811428667",
                         "com.zaltatro.dorvatia.shortvideo.player.dialog.CommentPanelDialog");
                 map.put("311799228",
-                        "com.zaltatro.dorvatia.modul.mobilelive.cartoon.fragment.CartoonBgPreviewFragment");
+                        "com.zaltatro.dorvatia.modul.mobilelive.cartoon.pages.CartoonPreviewFragment");
                 map.put("977287817",
                         "com.zaltatro.dorvatia.modul.mystarbeans.ui.BeansInfoFragment");
                 map.put("214114831",
@@ -254,7 +254,7 @@ public class RouterProtocolManager {
                 map.put("660735784",
                         "com.zaltatro.dorvatia.modul.msgcenter.ui.FxVoiceCallContainerActivity");
                 map.put("934361657",
-                        "com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.MsgCenterUnFollowFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.MessageCenterFragment");
                 map.put("660735785",
                         "com.zaltatro.dorvatia.modul.msgcenter.ui.VoiceCallFragment");
                 map.put("773438379",
@@ -271,17 +271,17 @@ public class RouterProtocolManager {
                 map.put("184743859",
                         "com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.PartySkinPreviewFragment");
                 map.put("337989944",
-                        "com.zaltatro.dorvatia.modul.mobilelive.cartoon.fragment.CartoonCaptureFragment");
+                        "com.zaltatro.dorvatia.modul.mobilelive.cartoon.pages.CartoonCaptureFragment");
                 map.put("426952413",
-                        "com.zaltatro.dorvatia.allinone.watch.playtogether.halfScreen.PlayHeadLineFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.playtogether.reward.HeadlineRewardFragment");
                 map.put("179725513",
-                        "com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.ChorusStarDialogFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.ChorusInviteFragment");
                 map.put("426952414",
-                        "com.zaltatro.dorvatia.allinone.watch.playtogether.halfScreen.PlayDanceFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.playtogether.reward.SingDanceRewardFragment");
                 map.put("711258992",
                         "com.zaltatro.dorvatia.allinone.watch.guard.ui.GuardianTabFragment");
                 map.put("278793331",
-                        "com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.ui.marines.KucySpaceMarinesListDialogDelegate");
+                        "com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.ui.spacemarines.SpaceMarinesMemberDialog");
                 map.put("426952415",
                         "com.zaltatro.dorvatia.allinone.watch.songsquare.choosesong.play.DanceChooseHeadlinePayFragment");
                 // The ids from 426952412 to 426952419 form a consecutive run spread across the
@@ -297,9 +297,9 @@ public class RouterProtocolManager {
                 map.put("426952418",
                         "com.zaltatro.dorvatia.allinone.watch.playtogether.ui.PlayTogetherSingDanceFragment");
                 map.put("426952419",
-                        "com.zaltatro.dorvatia.allinone.watch.playtogether.ui.PlayTogetherInteractFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.playtogether.fragment.PlayTogetherFragment2");
                 map.put("302857872",
-                        "com.zaltatro.dorvatia.modul.ranking.ui.RankDetailWebviewFragment");
+                        "com.zaltatro.dorvatia.modul.ranking.ui.RankListFragment");
                 map.put("786854376",
                         "com.zaltatro.dorvatia.modul.me.ui.StarCardListActivity");
                 map.put("976639967",
@@ -323,7 +323,7 @@ public class RouterProtocolManager {
                 map.put("731294174",
                         "com.zaltatro.dorvatia.modul.signin.ui.ChoosePrizeActivity");
                 map.put("745956835",
-                        "com.zaltatro.dorvatia.modul.mainframe.ui.MainLiveRoomFragment");
+                        "com.zaltatro.dorvatia.modul.mainframe.ui.LiveRoomFragment");
                 // A class with the simple name AlbumPreviewActivity also appears under the
                 // shortvideoapp videotemplate package. Each id resolves only to the package
                 // written in its own entry.
@@ -342,7 +342,7 @@ public class RouterProtocolManager {
                 map.put("434036899",
                         "com.zaltatro.dorvatia.modul.me.ui.LiveForecastSettingFragment");
                 map.put("923340312",
-                        "com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.delegate.StarTagSpecialZoneDelegate");
+                        "com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.zone.StarTagZoneDialog");
                 map.put("118262239",
                         "com.zaltatro.dorvatia.allinone.watch.songsquare.hunting.FxSQAChoiceFragment");
                 map.put("696538553",
@@ -350,7 +350,7 @@ public class RouterProtocolManager {
                 map.put("928775742",
                         "com.zaltatro.dorvatia.modul.mobilelive.multimic.delegate.MultiMicInviteDelegate");
                 map.put("197789981",
-                        "com.zaltatro.dorvatia.modul.mine.ui.MineMePageFragment");
+                        "com.zaltatro.dorvatia.modul.mine.ui.MineTabFragment");
                 map.put("631304316",
                         "com.zaltatro.dorvatia.modul.starfan.ui.StarFanFragment");
                 map.put("211397515",
@@ -368,7 +368,7 @@ public class RouterProtocolManager {
                 map.put("123328335",
                         "com.zaltatro.dorvatia.modul.setting.ui.SettingMessageActivity");
                 map.put("439137571",
-                        "com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.MsgPrivateChatUnFollowFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.MessageStudioFansFragment");
                 map.put("985843466",
                         "com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.YsGroupMsgCenterActivity");
                 map.put("531335463",
@@ -412,7 +412,7 @@ public class RouterProtocolManager {
                 map.put("244364465",
                         "com.zaltatro.dorvatia.modul.msgcenter.ui.FxChatContainerActivity");
                 map.put("631643676",
-                        "com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.StarSongLastHourDelegate");
+                        "com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.SongHourDelegate");
                 map.put("376584298",
                         "com.zaltatro.dorvatia.shortvideo.player.ui.VCPrePlayerActivity");
                 map.put("375036926",
@@ -426,13 +426,13 @@ public class RouterProtocolManager {
                 map.put("744178768",
                         "com.zaltatro.dorvatia.modul.msgcenter.ui.IMVideoSquareFragment");
                 map.put("599068829",
-                        "com.zaltatro.dorvatia.allinone.watch.groupchat.fansgroup.fragment.FansGroupListFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.groupchat.fansgroup.invite.FansGroupListFragment");
                 map.put("234459432",
-                        "com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.SongSingedListDelegate");
+                        "com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.AttractedAudienceDialog");
                 map.put("248504546",
                         "com.zaltatro.dorvatia.modul.friend.dynamics.ui.PreviewItemFragment");
                 map.put("175040851",
-                        "com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.PrMicRequestDelegate");
+                        "com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.MicApplyDelegate");
                 map.put("145778562",
                         "com.zaltatro.dorvatia.allinone.watch.liveroominone.kucard.KuCardUserDelegate");
                 map.put("124188485",
@@ -442,7 +442,7 @@ public class RouterProtocolManager {
                 map.put("841881956",
                         "com.zaltatro.shortvideoapp.module.cover.ui.CoverEditActivity");
                 map.put("127308993",
-                        "com.zaltatro.allinone.watch.dynamic.widget.DynamicsListFullScreenFragment");
+                        "com.zaltatro.allinone.watch.dynamic.widget.DynamicsVideoFragment");
                 map.put("446962534",
                         "com.zaltatro.dorvatia.modul.absdressup.ui.AbsDressUpMineActivity");
                 map.put("764346499",
@@ -471,7 +471,7 @@ public class RouterProtocolManager {
                 map.put("358853829",
                         "com.zaltatro.dorvatia.modul.me.ui.FreeFlowAuthorizeActivity");
                 map.put("651378239",
-                        "com.zaltatro.dorvatia.shortvideo.song.audiocollection.AudioSubListFragment");
+                        "com.zaltatro.dorvatia.shortvideo.song.audiocollection.AudioCollectionBaseFragment");
                 map.put("772429549",
                         "com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.PrivateChatFragment");
                 map.put("214683117",
@@ -525,13 +525,13 @@ public class RouterProtocolManager {
                 map.put("281206798",
                         "com.zaltatro.dorvatia.modul.ranking.ui.RankDetailItemFragment");
                 map.put("493183732",
-                        "com.zaltatro.dorvatia.facedynamic.ui.FaceDynamicPreviewFragment");
+                        "com.zaltatro.dorvatia.facedynamic.ui.PicPreviewFragment");
                 map.put("132234131",
                         "com.zaltatro.dorvatia.modul.mobilelive.user.ui.AddPlaySongActivity");
                 map.put("193002579",
                         "com.zaltatro.dorvatia.modul.mobilelive.user.ui.RepreSongSettingDelegate");
                 map.put("663523815",
-                        "com.zaltatro.allinone.watch.dynamic.ui.LiveRoomDynamicFragment");
+                        "com.zaltatro.allinone.watch.dynamic.ui.DynamicsListFragment");
                 map.put("713487929",
                         "com.zaltatro.dorvatia.allinone.watch.guard.ui.OpenGuardActivity");
                 map.put("741293986",
@@ -579,7 +579,7 @@ public class RouterProtocolManager {
                 map.put("469753287",
                         "com.zaltatro.dorvatia.modul.game.web.GameWebActivity");
                 map.put("644944864",
-                        "com.zaltatro.dorvatia.allinone.watch.starlight.ui.GoldenMelodyRankFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.starlight.ui.RankFragment");
                 map.put("494375083",
                         "com.zaltatro.dorvatia.core.modul.crop.LiveCoverCropActivity");
                 map.put("120276841",
@@ -591,7 +591,7 @@ public class RouterProtocolManager {
                 map.put("781271253",
                         "com.zaltatro.dorvatia.modul.video.ui.HandPickVideoPlayFragment");
                 map.put("834764729",
-                        "com.zaltatro.dorvatia.modul.mine.ui.MainMeNewFragment");
+                        "com.zaltatro.dorvatia.modul.mine.ui.MineFragment");
                 map.put("878541489",
                         "com.zaltatro.dorvatia.modul.setting.ui.PrivacyManagerActivity");
                 map.put("244470868",
@@ -626,7 +626,7 @@ public class RouterProtocolManager {
                 map.put("879286975",
                         "com.zaltatro.dorvatia.allinone.watch.liveroominone.official.channel.ui.OfficialChannelRankFragment");
                 map.put("498438989",
-                        "com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.MsgPrivateChatCenterFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.MessageCenterTabFragment");
                 map.put("833929735",
                         "com.zaltatro.dorvatia.core.modul.user.ui.YoungModeAppealActivity");
                 map.put("517600513",
@@ -644,7 +644,7 @@ public class RouterProtocolManager {
                 map.put("621125955",
                         "com.zaltatro.dorvatia.allinone.watch.starlight.ui.WeekStarGiftFragment");
                 map.put("621125956",
-                        "com.zaltatro.dorvatia.allinone.watch.starlight.ui.NewWeekStarGiftFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.starlight.ui.WeekStarGiftRankFragment");
                 map.put("377229211",
                         "com.zaltatro.dorvatia.allinone.watch.playtogether.ui.PlayEmptyFragment");
                 map.put("672120394",
@@ -658,7 +658,7 @@ public class RouterProtocolManager {
                 map.put("967125179",
                         "com.zaltatro.dorvatia.modul.me.ui.MySongActivity");
                 map.put("235112622",
-                        "com.zaltatro.dorvatia.modul.mine.ui.MainMeLiteFragment");
+                        "com.zaltatro.dorvatia.modul.mine.ui.MineHeaderFragment");
                 map.put("633451097",
                         "com.zaltatro.dorvatia.modul.radio.ui.RadioPlayerFragment");
                 map.put("463728723",
@@ -731,7 +731,7 @@ public class RouterProtocolManager {
                 map.put("730299726",
                         "com.zaltatro.dorvatia.modul.information.ui.LiveHelperActivity");
                 map.put("833945621",
-                        "com.zaltatro.dorvatia.allinone.watch.starlight.ui.GoldenMelodyRankSubFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.starlight.ui.HourRankFragment");
                 map.put("671354555",
                         "com.zaltatro.shortvideo.search.ui.SVSearchActivity");
                 map.put("298858585",
@@ -739,7 +739,7 @@ public class RouterProtocolManager {
                 map.put("233129253",
                         "com.zaltatro.dorvatia.modul.me.ui.BuyMountActivity");
                 map.put("347446047",
-                        "com.zaltatro.dorvatia.modul.mobilelive.user.ui.SongSheetDetailDelegate");
+                        "com.zaltatro.dorvatia.modul.mobilelive.user.ui.SongSheetPanel");
                 map.put("921219644",
                         "com.zaltatro.dorvatia.modul.album.ui.MyIssueFragment");
                 map.put("612083917",
@@ -767,7 +767,7 @@ public class RouterProtocolManager {
                 map.put("482959928",
                         "com.zaltatro.dorvatia.modul.dynamics.ui.MineFollowTopicFragment");
                 map.put("358004887",
-                        "com.zaltatro.dorvatia.allinone.watch.gamerank.ui.GameRankTabFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.gamerank.ui.GameRankFragment");
                 map.put("400372592",
                         "com.zaltatro.dorvatia.modul.externalreport.ui.ExternalReporterExerciseResultActivity");
                 map.put("246417334",
@@ -777,7 +777,7 @@ public class RouterProtocolManager {
                 map.put("978698857",
                         "com.zaltatro.dorvatia.modul.mobilelive.kucard.page.KuCardHistoryActivity");
                 map.put("657721300",
-                        "com.zaltatro.dorvatia.allinone.watch.playtogether.ui.PlayTogetherFragmentV2");
+                        "com.zaltatro.dorvatia.allinone.watch.playtogether.fragment.PlayTogetherFragment");
                 map.put("745086371",
                         "com.zaltatro.dorvatia.modul.msgcenter.ui.IMVideoSquareRoomFragment");
                 map.put("991209122",
@@ -789,13 +789,13 @@ public class RouterProtocolManager {
                 map.put("166091942",
                         "com.zaltatro.dorvatia.modul.msgcenter.ui.FxVoiceCallTimeActivity");
                 map.put("877414736",
-                        "com.zaltatro.dorvatia.modul.mobilelive.multimic.delegate.MultiMicInviteSearchDelegate");
+                        "com.zaltatro.dorvatia.modul.mobilelive.multimic.delegate.InviteSearchDelegate");
                 map.put("136667377",
                         "com.zaltatro.dorvatia.modul.information.ui.ProgramInfoActivity");
                 map.put("816760633",
                         "com.zaltatro.dorvatia.modul.mainframe.ui.UpdateActivity");
                 map.put("764099371",
-                        "com.zaltatro.dorvatia.modul.mainframe.ui.MainMPSquarePageFragment");
+                        "com.zaltatro.dorvatia.modul.mainframe.ui.MainFramePage");
                 map.put("548302895",
                         "com.zaltatro.shortvideoapp.module.videoedit.ui.VideoPreViewActivity");
                 map.put("173188853",
@@ -807,7 +807,7 @@ public class RouterProtocolManager {
                 map.put("127182129",
                         "com.zaltatro.dorvatia.core.modul.user.ui.NewDeviceVerifyActivity");
                 map.put("543369515",
-                        "com.zaltatro.dorvatia.modul.mainframe.ui.MainFollowInOneFragment");
+                        "com.zaltatro.dorvatia.modul.mainframe.ui.FollowInOneFragment");
                 map.put("841679117",
                         "com.zaltatro.dorvatia.allinone.base.famp.ui.MPRankingListActivity");
                 map.put("121763583",
@@ -815,11 +815,11 @@ public class RouterProtocolManager {
                 map.put("427386092",
                         "com.zaltatro.shortvideoapp.module.videotemplate.select.selection.internal.ui.SelectedPreviewActivity");
                 map.put("815432645",
-                        "com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.ChatContractsFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.ChatContractFragment");
                 map.put("151767762",
                         "com.zaltatro.dorvatia.modul.information.ui.UserHightLightVideoEditActivity");
                 map.put("539447822",
-                        "com.zaltatro.dorvatia.shortvideo.song.audiocollection.AudioGoldenListFragment");
+                        "com.zaltatro.dorvatia.shortvideo.song.audiocollection.AudioCollectionFragment");
                 map.put("312076119",
                         "com.zaltatro.dorvatia.modul.ranking.ui.RankLastHourActivity");
                 map.put("276477263",
@@ -829,11 +829,11 @@ public class RouterProtocolManager {
                 map.put("188488161",
                         "com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.ui.evaluation.KucyEvaluationAnswerDelegate");
                 map.put("465325926",
-                        "com.zaltatro.dorvatia.allinone.watch.recommend.MoreRecommendItemFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.recommend.RecommendClassifyFragment");
                 map.put("379759233",
                         "com.zaltatro.dorvatia.modul.me.ui.StarCenterActivity");
                 map.put("907565512",
-                        "com.zaltatro.dorvatia.allinone.watch.groupchat.setting.fragment.GroupSettingMainFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.groupchat.setting.member.GroupSettingFragment");
                 map.put("615917345",
                         "com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.PartyMicTypeListFragment");
                 map.put("634355289",
@@ -851,15 +851,15 @@ public class RouterProtocolManager {
                 map.put("791307836",
                         "com.zaltatro.dorvatia.modul.starfan.ui.SpeederActivity");
                 map.put("672931651",
-                        "com.zaltatro.dorvatia.facedynamic.ui.FaceDynamicPhotoFragment");
+                        "com.zaltatro.dorvatia.facedynamic.ui.FacePhotoFragment");
                 map.put("832883971",
                         "com.zaltatro.dorvatia.shortvideo.opus.ui.MvListActivity");
                 map.put("731961147",
                         "com.zaltatro.allinone.watch.dynamic.widget.DynamicsRecommendFragment");
                 map.put("183983314",
-                        "com.zaltatro.dorvatia.modul.video.ui.VideoCollectionListFragment");
+                        "com.zaltatro.dorvatia.modul.video.ui.VideoListFragment");
                 map.put("991519862",
-                        "com.zaltatro.dorvatia.allinone.watch.songsquare.SongSquareIndexItemFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.songsquare.SongSquareFragment");
                 map.put("521178484",
                         "com.zaltatro.dorvatia.allinone.watch.songsquare.hunting.FxSQ1AwardingFragment");
                 map.put("948086588",
@@ -887,7 +887,7 @@ public class RouterProtocolManager {
                 map.put("128348364",
                         "com.zaltatro.dorvatia.core.hotfix.FixDialogActivity");
                 map.put("763770057",
-                        "com.zaltatro.allinone.watch.dynamic.widget.HighLightPlayBackFragment");
+                        "com.zaltatro.allinone.watch.dynamic.widget.HighLightPlaybackFragment");
                 map.put("481368212",
                         "com.zaltatro.dorvatia.modul.auth.ui.GuildApplyReportSuccessActivity");
                 map.put("392091977",
@@ -912,7 +912,7 @@ public class RouterProtocolManager {
                 map.put("639712149",
                         "com.zaltatro.dorvatia.modul.category.ui.RoomManagerActivity");
                 map.put("650414957",
-                        "com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.PrMicManagerDelegate");
+                        "com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.PartyRoomMicApplyDelegate");
                 map.put("435951997",
                         "com.zaltatro.dorvatia.modul.mainframe.ui.DynamicsHotSongFragment");
                 map.put("391136912",
@@ -930,11 +930,11 @@ public class RouterProtocolManager {
                 map.put("730149629",
                         "com.zaltatro.dorvatia.allinone.base.famp.ui.MPWithKeepButtonAuthActivity");
                 map.put("190796324",
-                        "com.zaltatro.dorvatia.allinone.watch.groupchat.setting.fragment.ManagerSetFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.groupchat.setting.member.GroupManagerFragment");
                 map.put("140514775",
                         "com.zaltatro.dorvatia.modul.mobilelive.starSticker.ui.StarLiveReportActivity");
                 map.put("748908186",
-                        "com.zaltatro.dorvatia.allinone.watch.groupchat.setting.fragment.MemberListFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.groupchat.setting.member.GroupMemberFragment");
                 map.put("793123554",
                         "com.zaltatro.dorvatia.modul.mystarbeans.ui.EnterPwdManagerActivity");
                 map.put("737175282",
@@ -954,9 +954,9 @@ public class RouterProtocolManager {
                 map.put("711214723",
                         "com.zaltatro.dorvatia.modul.mystarbeans.ui.SetExchangePwdActivity");
                 map.put("694443023",
-                        "com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.MsgStarPrivateChatCenterFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.MessageHeaderTabFragment");
                 map.put("967988162",
-                        "com.zaltatro.dorvatia.aisong.RecordSongListFragment");
+                        "com.zaltatro.dorvatia.aisong.AiSongRecordFragment");
                 map.put("712532882",
                         "com.zaltatro.dorvatia.modul.me.ui.FxMyDemandSongFragment");
                 map.put("127952617",
@@ -974,7 +974,7 @@ public class RouterProtocolManager {
                 map.put("594211455",
                         "com.zaltatro.dorvatia.allinone.watch.starlight.ui.WeekStarRuleFragment");
                 map.put("496945258",
-                        "com.zaltatro.dorvatia.aisong.AISongSearchFragment");
+                        "com.zaltatro.dorvatia.aisong.RecordStarVoiceSearchFragment");
                 map.put("379765276",
                         "com.zaltatro.dorvatia.allinone.watch.nft.DigitalCollectionPlayerActivity");
                 map.put("783286471",
@@ -1005,7 +1005,7 @@ public class RouterProtocolManager {
                 map.put("392394284",
                         "com.zaltatro.dorvatia.modul.mvupload.preview.MvPreviewFragment");
                 map.put("899078972",
-                        "com.zaltatro.dorvatia.allinone.watch.groupchat.setting.fragment.InviteFansRecordFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.groupchat.setting.member.InviteRecordFragment");
                 map.put("505466329",
                         "com.zaltatro.dorvatia.modul.dynamics.ui.DynamicSendRedPacketFragment");
                 map.put("385014519",
@@ -1035,7 +1035,7 @@ public class RouterProtocolManager {
                 map.put("441351477",
                         "com.zaltatro.dorvatia.modul.album.ui.EditSongInfoActivity");
                 map.put("588445464",
-                        "com.zaltatro.dorvatia.modul.msgcenter.ui.ShortVideoMsgFragment");
+                        "com.zaltatro.dorvatia.modul.msgcenter.ui.CommonRefreshFragment");
                 map.put("435488472",
                         "com.zaltatro.shortvideo.ui.SelectTopicActivity");
                 map.put("244252874",
@@ -1050,7 +1050,7 @@ public class RouterProtocolManager {
                 map.put("117743126",
                         "com.zaltatro.dorvatia.allinone.watch.songsquare.hunting.FxFragmentContainerActivity");
                 map.put("677963114",
-                        "com.zaltatro.dorvatia.modul.mainframe.ui.SingerTabFragment");
+                        "com.zaltatro.dorvatia.modul.mainframe.ui.SingerRecommendTabFragment");
                 map.put("976631695",
                         "com.zaltatro.common.crash.CrashLogActivity");
                 map.put("654917846",
@@ -1080,7 +1080,7 @@ public class RouterProtocolManager {
                 map.put("149167314",
                         "com.zaltatro.dorvatia.modul.doublestream.ui.HtmlDebugScannerActivity");
                 map.put("163926743",
-                        "com.zaltatro.shortvideoapp.module.preupload.SvPreUploadFragment");
+                        "com.zaltatro.shortvideoapp.module.preupload.PreUploadFragment");
                 map.put("241152623",
                         "com.zaltatro.dorvatia.core.modul.crop.CropImageActivity");
                 map.put("886125478",
@@ -1092,9 +1092,9 @@ public class RouterProtocolManager {
                 map.put("390772528",
                         "com.zaltatro.dorvatia.allinone.watch.groupchat.setting.fragment.InviteFansFragment");
                 map.put("829082924",
-                        "com.zaltatro.dorvatia.allinone.watch.groupchat.setting.fragment.AddManagerFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.groupchat.setting.member.GroupMemberListFragment");
                 map.put("443096865",
-                        "com.zaltatro.dorvatia.core.modul.user.ui.MobileQuickLoginFragment");
+                        "com.zaltatro.dorvatia.core.modul.user.ui.QuickLoginFragment");
                 map.put("433935128",
                         "com.zaltatro.dorvatia.modul.mainframe.ui.ShortVideoRankFragment");
                 map.put("386161469",
@@ -1102,7 +1102,7 @@ public class RouterProtocolManager {
                 map.put("186663919",
                         "com.zaltatro.dorvatia.modul.dynamics.ui.HighLightListPlayFragment");
                 map.put("357402583",
-                        "com.zaltatro.dorvatia.modul.mobilelive.user.ui.StarSongListPriceDelegate");
+                        "com.zaltatro.dorvatia.modul.mobilelive.user.ui.StarSongPriceDialog");
                 map.put("721966554",
                         "com.zaltatro.dorvatia.modul.absstar.ui.AbsInventedStarTypeActivity");
                 map.put("121534227",
@@ -1130,9 +1130,9 @@ public class RouterProtocolManager {
                 map.put("124244639",
                         "com.zaltatro.dorvatia.modul.setting.ui.SettingTimerExitActivity");
                 map.put("347555592",
-                        "com.zaltatro.dorvatia.modul.me.ui.FlutterMedalActivity");
+                        "com.zaltatro.dorvatia.faflutter.medal.MedalWallFragment");
                 map.put("887768869",
-                        "com.zaltatro.allinone.watch.dynamic.ui.DynamicsUserLikeFragment");
+                        "com.zaltatro.allinone.watch.dynamic.ui.StarDynamicsFragment");
                 map.put("864717441",
                         "com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.PartyRankActivity");
                 map.put("974053628",
@@ -1165,11 +1165,11 @@ public class RouterProtocolManager {
                 map.put("322771556",
                         "com.zaltatro.dorvatia.modul.msgcenter.MineMessageActivity");
                 map.put("774425946",
-                        "com.zaltatro.dorvatia.modul.msgcenter.ui.IMVideoSquareVideoFragment");
+                        "com.zaltatro.dorvatia.modul.msgcenter.ui.ImVideoPageFragment");
                 map.put("434604912",
                         "com.zaltatro.dorvatia.modul.absstar.ui.AbsStarSetDetailActivity");
                 map.put("968879765",
-                        "com.zaltatro.dorvatia.allinone.watch.user.userstatus.ui.MyStatusEditCommitFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.user.userstatus.ui.UserStatusEditFragment");
                 map.put("483913797",
                         "com.zaltatro.dorvatia.modul.mobilelive.user.ui.StarCoverPreviewActivity");
                 map.put("132828844",
@@ -1185,17 +1185,17 @@ public class RouterProtocolManager {
                 map.put("400016957",
                         "com.zaltatro.dorvatia.modul.mystarbeans.ui.PcAnchorWithdrawRecordFragment");
                 map.put("486314058",
-                        "com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.SongSearchDelegate");
+                        "com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.SongSearchPanel");
                 map.put("431851197",
                         "com.zaltatro.dorvatia.modul.vote.VoteSelectActivity");
                 map.put("259449616",
-                        "com.zaltatro.dorvatia.allinone.watch.starlight.ui.GoldenMelodyContributionTabFragment");
+                        "com.zaltatro.dorvatia.allinone.watch.starlight.ui.StarRankFragment");
                 map.put("261146973",
                         "com.zaltatro.dorvatia.modul.history.HistoryRecordActivity");
                 map.put("345315664",
-                        "com.zaltatro.dorvatia2.allinone.watch.mv.ui.MvPlayFragment");
+                        "com.zaltatro.dorvatia2.allinone.watch.mv.ui.MvDetailFragment");
                 map.put("458895815",
-                        "com.zaltatro.dorvatia.allinone.watch.liveroominone.radionstation.RadioStationSongListDelegate");
+                        "com.zaltatro.dorvatia.allinone.watch.liveroominone.radionstation.RadioStationPage");
                 map.put("373031935",
                         "com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.fragment.MPInviteDialogFragment");
                 map.put("265130357",
@@ -1203,7 +1203,7 @@ public class RouterProtocolManager {
                 map.put("534797767",
                         "com.zaltatro.dorvatia.modul.taskcenter.ui.TaskCashOutRecordActivity");
                 map.put("739788518",
-                        "com.zaltatro.allinone.watch.dynamic.widget.DynamicsFullAllListFragment");
+                        "com.zaltatro.allinone.watch.dynamic.widget.DynamicsFullScreenFragment");
                 map.put("266738866",
                         "com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.starInfo.PrLiveRoomStarInfoFragment");
                 map.put("931771667",

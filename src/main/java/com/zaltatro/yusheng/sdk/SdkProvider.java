@@ -1,12 +1,12 @@
 package com.zaltatro.yusheng.sdk;
 
-import com.zaltatro.dorvatia.allinone.sdk.main.core.SdkInstance;
-import com.zaltatro.yusheng.base.AppHelper;
+import com.zaltatro.dorvatia.allinone.sdk.ServiceLocator;
+import com.zaltatro.dorvatia.allinone.sdk.main.MainSdkApi;
 
 public class SdkProvider {
 
-    public static SdkInstance getSdk() {
-        // Goes through the navigator on every call; nothing is cached here.
-        return AppHelper.getNavigator().getSdk();
+    public static MainSdkApi getSdk() {
+        // Goes through the service locator on every call; nothing is cached here.
+        return (MainSdkApi) ServiceLocator.get(MainSdkApi.class).getInstance();
     }
 }

@@ -15,6 +15,11 @@ public class ComponentFactory {
         return INSTANCE;
     }
 
+    /** The host module's room helper (the song square's pages), as AdapterRegistry gives it. */
+    public com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.RoomMessageHelper getLiveRoomHelper() {
+        return AdapterRegistry.getInstance().getLiveRoomHelper();
+    }
+
     public StatusImage createDiffBitmap() {
         return new StatusImage(FactoryProvider.getInstance().getPayHelper());
     }

@@ -313,6 +313,31 @@ public class CoreProvider {
         default FoldPolicy getFoldPolicy() {
             return FoldPolicy.CURRENT;
         }
+
+        /** Opens a fragment page in the fragment container page. */
+        default DelegateStarter getDelegateStarter() {
+            return DelegateStarter.CURRENT;
+        }
+    }
+
+    /**
+     * Starts a fragment page in FxFragmentContainerActivity2: the bundle becomes the intent's
+     * extras (the page reads them from its activity's intent or its arguments); immerse drops the
+     * white status bar.
+     */
+    public interface DelegateStarter {
+        DelegateStarter CURRENT = new DelegateStarter() {
+        };
+
+        default void start(Activity activity, Class<? extends androidx.fragment.app.Fragment> pageClass, boolean immerse, android.os.Bundle bundle) {
+            android.content.Intent intent = new android.content.Intent(activity, com.zaltatro.dorvatia.modul.dynamics.ui.FxFragmentContainerActivity2.class);
+            if (bundle != null) {
+                intent.putExtras(bundle);
+            }
+            intent.putExtra(com.zaltatro.dorvatia.modul.dynamics.ui.FxFragmentContainerActivity2.EXTRA_FRAGMENT, pageClass.getName());
+            intent.putExtra(com.zaltatro.dorvatia.modul.dynamics.ui.FxFragmentContainerActivity2.EXTRA_IS_IMMERSE, immerse);
+            activity.startActivity(intent);
+        }
     }
 
     public interface FoldPolicy {

@@ -106,6 +106,19 @@ public class FactoryProvider extends CoreProvider {
         return !isHostApp();
     }
 
+    /**
+     * As a module inside another app the cover picker is the album/camera/crop chain of the
+     * party-room uploader; the app's own host opens its photo page.
+     */
+    public static boolean isImagePickerDelegated() {
+        return !isHostApp();
+    }
+
+    /** Follow-push prompts (live reminders) belong to the app's own host; a host app sends its own. */
+    public static boolean isPushSupported() {
+        return isHostApp();
+    }
+
     /** The kucy app is the lite variant, which leaves out the forecast entrances too. */
     public static boolean isLiteMode() {
         return isKucyApp();

@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.core.protocol;
 
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
+import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
 import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
 
 import org.json.JSONObject;
@@ -17,7 +18,7 @@ public class AppVersion {
     }
 
     public static int getPlatform() {
-        return AppFacade.getPlatform();
+        return AppConfig.getPlatform();
     }
 
     public static String getChannel() {

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
@@ -106,7 +106,7 @@ public class MainHomePacketPendantDelegate extends MessageUtils {
             }
         } else if (event.getAction() == 2) {
             // 请求显示首页挂件
-            if (!handler) {
+            if (!requestInProgress) {
                 tryShowPendant();
             }
         }
@@ -217,9 +217,9 @@ public class MainHomePacketPendantDelegate extends MessageUtils {
                 if (highlightPendantView != null) {
                     // The listener is reset on every show so its callbacks act on the latest
                     // entity.
-                    highlightPendantView.setPendantListener(new HighLightPendantView.PendantListener() {
+                    highlightPendantView.setListener(new HighLightPendantView.PendantListener() {
                         @Override
-                        public void onShow() {
+                        public void onExpose() {
                             HomePendantHelper.reportClickEvent(getContext(), "fx_pendant_highlight_show", finalEntity);
                         }
 
@@ -231,7 +231,7 @@ public class MainHomePacketPendantDelegate extends MessageUtils {
                         }
 
                         @Override
-                        public void onClick() {
+                        public void onViewClick() {
                             // Repeated taps within 500 ms are dropped.
                             if(!ClickThrottle.tryAcquire500ms()) return;
                             // 点击挂件主体
@@ -497,7 +497,7 @@ public class MainHomePacketPendantDelegate extends MessageUtils {
         SpUtils.put(getContext(), spKey, System.currentTimeMillis());
         if (newEntity != null) {
             if (newEntity.getPendantType() == 4) {
-                HomePendantHelper.instance.addCloseCount(getContext(),newEntity);
+                HomePendantHelper.INSTANCE.addCloseCount(getContext(),newEntity);
             }
         }
         if (newEntity != null) {
@@ -576,7 +576,7 @@ public class MainHomePacketPendantDelegate extends MessageUtils {
         if (firstRequest) {
             firstRequest = false;
             // 首次请求时若oaid为空，先异步获取oaid，拿到结果后再请求
-            String oaid = FactoryProvider.getInstance().getDeviceIdProvider().getOaidFromCacheAndEncrypt();
+            String oaid = AppFacade.getOaidFromCacheAndEncrypt();
             if(TextUtils.isEmpty(oaid)
                 && RemoteConfig.isFxEnableMdidSdk()
                 && DeviceUtils.supportsOaid()){

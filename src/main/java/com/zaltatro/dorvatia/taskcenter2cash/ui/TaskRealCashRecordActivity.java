@@ -219,7 +219,7 @@ public class TaskRealCashRecordActivity extends BaseUIActivity implements CashRe
                     if (isHostInvalid()) {
                         return;
                     }
-                    onLoadFailure(false, errorCode, reason);
+                    onLoadFail(false, errorCode, reason);
                 }
 
                 @Override

@@ -304,6 +304,27 @@ public class VirtualAvatarApi {
                 .param("imgType", MobileLiveStaticCache.isAudioOnly() ? 7 : (VirtualAvatarCache.isDecorateReady() ? 8 : 2))
                 .get().execute(callback);
     }
+    /** The star's cover log (reportCoverLog's request) for post, parsed by the callback. */
+    public static RequestHandle getStarCoverLog(String post, NetworkCallbacks.BaseStringCallback callback) {
+        return reportCoverLog(post, callback);
+    }
+
+    /** Sets the uploaded image as the cover of the star. */
+    public static RequestHandle saveStarCover(String imgPath, int starId, NetworkCallbacks.BaseStringCallback callback) {
+        return HttpClientFactory.builder()
+                .url("https://api.example/platform/star/arliveMobile/star/saveCover")
+                .headers(buildHeaders())
+                .configKey(new FxConfigKey("api.fx.platform.arlive.star_save_cover"))
+                .param("imgPath", imgPath)
+                .param("starId", starId)
+                .post().execute(callback);
+    }
+
+    /** Saves the star's optional tag ("" clears it). */
+    public static RequestHandle saveStarOptionalTag(String tagId, OptionalTagProtocol.TagCallback callback) {
+        return OptionalTagProtocol.submitTag(tagId, callback);
+    }
+
     public static void getHeadDefaultConfig(int sex, ResponseCallback callback) {
         HttpClientFactory.builder()
                 .url("https://api.example/platform/star/arliveMobile/getHeadDefaultConfig")

@@ -11,6 +11,7 @@ import android.view.View;
 public abstract class BasePresenter {
 
     protected final PresenterMediator mediator;
+    private boolean destroyed;
 
     public BasePresenter(PresenterMediator mediator) {
         this.mediator = mediator;
@@ -27,7 +28,13 @@ public abstract class BasePresenter {
     }
 
     public void onDestroy() {
+        destroyed = true;
         mediator.removePresenter(this);
+    }
+
+    /** Whether onDestroy has run: work started by the presenter then drops its result. */
+    public boolean isDestroyed() {
+        return destroyed;
     }
 
     public void attachView(View parent) {

@@ -2,6 +2,7 @@ package com.zaltatro.allinone.watch.dynamic.delegate;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 
 import com.zaltatro.allinone.watch.dynamic.helper.DynamicEventHelper;
@@ -83,5 +84,15 @@ public abstract class BigCardDelegate extends com.zaltatro.dorvatia.allinone.com
 
     public final boolean isActive() {
         return this.active;
+    }
+
+    /**
+     * Tells the delegate this card sits in (parentDelegate) of a state of the card, when that
+     * delegate takes messages; sendMessage goes to the host's callback instead.
+     */
+    public void notifyMessage(Message msg) {
+        if (msg != null && parentDelegate instanceof com.zaltatro.dorvatia.allinone.common.base.MessageUtils) {
+            ((com.zaltatro.dorvatia.allinone.common.base.MessageUtils) parentDelegate).handleMessage(msg);
+        }
     }
 }

@@ -421,7 +421,7 @@ public class HighlightVideoDelegate extends Delegate {
 
             }
         };
-        player = AppLifeCycleAgent.getInstance().createStreamBuilder().setStreamListener(playerListener)
+        player = AppLifeCycleAgent.getInstance().newStreamBuilder().setListener(playerListener)
                 .setLowLatency(true)
                 .setHardwareDecode(false)
                 .build();
@@ -498,7 +498,7 @@ public class HighlightVideoDelegate extends Delegate {
     }
 
     private void fetchRoomAndPlay(long roomId) {
-        AppLifeCycleAgent.getInstance().getRoomService().requestRoomStream(roomId, true, 2,
+        AppLifeCycleAgent.getInstance().getRoomService().requestStreamInfo(roomId, true, 2,
                 new StreamRoomService.RoomEventAdapter() {
                     @Override
                     public void onEnter(long roomId) {

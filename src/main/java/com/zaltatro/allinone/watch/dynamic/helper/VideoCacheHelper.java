@@ -89,6 +89,21 @@ public class VideoCacheHelper {
         }
     }
 
+    /** A card bound url: its head is fetched ahead of play. */
+    public void prepareCache(String url) {
+        addCacheTask(url);
+    }
+
+    /** Play of url starts: its head is fetched now if it is not stored or queued yet. */
+    public void startCache(String url) {
+        addCacheTask(url);
+    }
+
+    /** The card of url is gone: what is stored or queued of url is dropped. */
+    public void releaseCache(String url) {
+        clearCache(url);
+    }
+
     /** Deletes what is stored of url. */
     public void clearCache(String url) {
         removeCacheTask(url);

@@ -635,7 +635,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
             }
         }
     }
-    public void onEventCode(int code){
+    protected void onEventCode(int code){
 
     }
     /**

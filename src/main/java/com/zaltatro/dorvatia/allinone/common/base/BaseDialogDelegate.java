@@ -218,6 +218,11 @@ public abstract class BaseDialogDelegate extends MessageUtils {
         onDestroy();
     }
 
+    /** The owner lets the delegate go: the dialog is dismissed and the delegate destroyed. */
+    public void release() {
+        destroy();
+    }
+
     /** Called by destroy(); subclasses release their own state here. */
     public void onDestroy() {
         // The dismiss listener is still attached, so onDialogDismiss fires during destroy.

@@ -491,6 +491,11 @@ public class DorvatiaRouter {
         showBrowserPage(context, url);
     }
 
+    /** Another name of openUrl(Context, String, boolean): the page of url, after a login if checkLogin. */
+    public static void openWebPage(Context context, String url, boolean checkLogin) {
+        openUrl(context, url, checkLogin);
+    }
+
     /** Another name of showFullBrowser. */
     public static void openWebPage(Context context, String url, String title) {
         showFullBrowser(context, url, title);

@@ -9,6 +9,11 @@ import android.view.View;
  */
 public abstract class DelayedPanelBase extends ListPageBase {
 
+    /** Told when the list's end asks for the next page; the listener decides whether to load it. */
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
+
     protected final Activity hostActivity;
 
     public DelayedPanelBase(Activity activity) {

@@ -94,6 +94,18 @@ public abstract class ListPageBase {
         public boolean isFromTop() {
             return isFirstPage();
         }
+
+        private boolean canceled;
+
+        /** Whether the list dropped this request (a newer load, a reset or release replaced it). */
+        public boolean isCanceled() {
+            return canceled;
+        }
+
+        /** The cache option the protocols take: whether this page may be served from the cache. */
+        public boolean getRequestOption() {
+            return hasCache;
+        }
     }
 
     protected final Activity activity;
@@ -563,7 +575,23 @@ public abstract class ListPageBase {
     }
 
     private void loadNextPageOnScroll() {
+        if (onLoadMoreListener != null) {
+            onLoadMoreListener.onLoadMore();
+            return;
+        }
         startLoadMore(true, false);
+    }
+
+    private DelayedPanelBase.OnLoadMoreListener onLoadMoreListener;
+
+    /** The list's end then asks this listener instead of loading the next page by itself. */
+    public void setOnLoadMoreListener(DelayedPanelBase.OnLoadMoreListener listener) {
+        this.onLoadMoreListener = listener;
+    }
+
+    /** The page id the loads of the list are reported under (see setPageId). */
+    public void trackPageLoad(int pageId) {
+        setPageId(pageId);
     }
 
     private void startLoadMore(boolean showLoading, boolean manual) {
@@ -616,7 +644,7 @@ public abstract class ListPageBase {
         lastCount = 0;
         loading = false;
         setRefreshingState(false);
-        pendingRequest = null;
+        cancelPending();
         manualLoadMore = false;
         resetLoadMore();
         if (showLoading && isDataEmpty()) {
@@ -628,6 +656,9 @@ public abstract class ListPageBase {
     public void load(PageRequest request) {
         refreshController.stop();
         loading = true;
+        if (pendingRequest != request) {
+            cancelPending();
+        }
         pendingRequest = request;
         onLoadStart();
         requestPage(request);
@@ -708,6 +739,13 @@ public abstract class ListPageBase {
 
     public void showNetworkError() {
         onLoadNetworkError();
+    }
+
+    private void cancelPending() {
+        if (pendingRequest != null) {
+            pendingRequest.canceled = true;
+        }
+        pendingRequest = null;
     }
 
     private PageRequest finishLoad() {
@@ -1060,6 +1098,10 @@ public abstract class ListPageBase {
     }
 
     public View getListView() {
+        if (listView == null && contentView != null) {
+            // No list id: the list is the one the content view holds.
+            return findRecyclerView(contentView);
+        }
         return listView;
     }
 
@@ -1137,7 +1179,7 @@ public abstract class ListPageBase {
     public void release() {
         released = true;
         loading = false;
-        pendingRequest = null;
+        cancelPending();
         refreshController.stop();
         if (listView instanceof RecyclerView) {
             ((RecyclerView) listView).removeOnScrollListener(scrollListener);
@@ -1213,6 +1255,11 @@ public abstract class ListPageBase {
     /** The list, when it is a RecyclerView. */
     public RecyclerView getRecyclerView() {
         return listView instanceof RecyclerView ? (RecyclerView) listView : null;
+    }
+
+    /** Another name of attachView(View). */
+    public void setRootView(View root) {
+        attachView(root);
     }
 
     /** Another name of attachView(View). */

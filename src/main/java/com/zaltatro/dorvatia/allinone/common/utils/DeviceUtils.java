@@ -105,6 +105,14 @@ public class DeviceUtils {
         return am != null && Build.VERSION.SDK_INT >= 19 && am.isLowRamDevice();
     }
 
+    /**
+     * Whether page animations (the pager's page transformer) are run: page transformers need API 11,
+     * and a low-RAM device is spared them.
+     */
+    public static boolean isAnimationSupported() {
+        return isHoneycombOrAbove() && !isLowEndDevice();
+    }
+
     /** Whether the device can take the heavier live features: any device the system does not flag as low-RAM. */
     public static boolean isDeviceCapable() {
         return !isLowEndDevice();

@@ -977,4 +977,71 @@ public class DisplayUtils {
         }
         return result;
     }
+
+    /** A new list: first followed by more (either may be null). */
+    public static <T> List<T> appendList(List<T> first, List<? extends T> more) {
+        List<T> result = new ArrayList<>();
+        if (first != null) {
+            result.addAll(first);
+        }
+        if (more != null) {
+            result.addAll(more);
+        }
+        return result;
+    }
+
+    /** Drops from list the opus whose id is already in existing; a null existing drops nothing. */
+    public static void removeDuplicate(List<? extends com.zaltatro.dorvatia.entity.OpusInfo> list,
+                                       List<? extends com.zaltatro.dorvatia.entity.OpusInfo> existing) {
+        if (list == null || existing == null || existing.isEmpty()) {
+            return;
+        }
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (com.zaltatro.dorvatia.entity.OpusInfo opus : existing) {
+            if (opus != null) {
+                ids.add(opus.id);
+            }
+        }
+        java.util.Iterator<? extends com.zaltatro.dorvatia.entity.OpusInfo> it = list.iterator();
+        while (it.hasNext()) {
+            com.zaltatro.dorvatia.entity.OpusInfo opus = it.next();
+            if (opus != null && ids.contains(opus.id)) {
+                it.remove();
+            }
+        }
+    }
+
+    /**
+     * A video was saved to the album at path: the media scanner is told so galleries show it, and
+     * the save is reported with the page's source, scene and extra (durationMs 0 when not known).
+     */
+    public static void notifyVideoSaved(Context context, String path, long durationMs, String source, String scene, String extra) {
+        if (context == null || TextUtils.isEmpty(path)) {
+            return;
+        }
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, android.net.Uri.fromFile(new java.io.File(path))));
+        com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents.onEvent(context, "fx_video_saved", source, scene, extra, String.valueOf(durationMs));
+    }
+
+    /**
+     * Before oldItems are replaced by newItems: an item of newItems equal to one already shown is
+     * replaced by the shown object, so the state that object carries stays with the item.
+     */
+    public static <T> void syncItemState(List<T> newItems, List<T> oldItems) {
+        if (newItems == null || oldItems == null || oldItems.isEmpty()) {
+            return;
+        }
+        try {
+            java.util.ListIterator<T> it = newItems.listIterator();
+            while (it.hasNext()) {
+                T item = it.next();
+                int index = item != null ? oldItems.indexOf(item) : -1;
+                if (index >= 0) {
+                    it.set(oldItems.get(index));
+                }
+            }
+        } catch (UnsupportedOperationException e) {
+            // A list that cannot be changed keeps its own objects.
+        }
+    }
 }

@@ -115,6 +115,11 @@ public class FxToast {
         display(context, text, duration, 0, 0, null);
     }
 
+    /** Another name of show(context, text, duration), for a page's activity. */
+    public static void showForActivity(Context context, CharSequence text, int duration) {
+        show(context, text, duration);
+    }
+
     public static void show(Context context, int resId, int duration) {
         display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
     }

@@ -10,6 +10,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Window;
 
+import com.zaltatro.dorvatia.allinone.redloading.ui.CommonLoadingDialog;
+
 /**
  * Builds the loading dialog (a spinner with an optional message). build() and create() return
  * it without showing it unless auto show (or show on create) is set; show() shows it. The id
@@ -20,6 +22,7 @@ public class LoadingDialogBuilder {
     private final Context context;
     private int pageId;
     private CharSequence message;
+    private CharSequence title;
     private boolean cancelable = true;
     private boolean canceledOnTouchOutside = false;
     private boolean transparent;
@@ -52,6 +55,15 @@ public class LoadingDialogBuilder {
 
     public LoadingDialogBuilder setMessage(int resId) {
         this.message = context != null ? context.getText(resId) : null;
+        return this;
+    }
+
+    /**
+     * The title of a loading dialog that shows its progress under the title: build() then makes a
+     * CommonLoadingDialog (its progress view takes the progress text).
+     */
+    public LoadingDialogBuilder setTitle(CharSequence title) {
+        this.title = title;
         return this;
     }
 
@@ -158,7 +170,12 @@ public class LoadingDialogBuilder {
                 : android.R.style.Theme_DeviceDefault_Dialog;
         Dialog dialog;
         CharSequence text = showMessage ? message : null;
-        if (showProgress) {
+        if (title != null) {
+            CommonLoadingDialog loading = new CommonLoadingDialog(context, theme);
+            loading.setPageId(pageId);
+            loading.setMessage(title);
+            dialog = loading;
+        } else if (showProgress) {
             ProgressDialog progress = new ProgressDialog(context, theme);
             progress.setIndeterminate(indeterminate);
             if (!TextUtils.isEmpty(text)) {

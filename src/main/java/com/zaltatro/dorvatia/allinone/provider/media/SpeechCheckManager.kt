@@ -8,14 +8,14 @@ import com.zaltatro.common.config.AppConfig
 import com.zaltatro.common.session.UserInfoHelper
 import com.zaltatro.common.utils.KgLog
 import com.zaltatro.common.utils.MediaDelegate
-import com.zaltatro.dorvatia.allinone.base.famediabase.core.audio.FileDownloader
-import com.zaltatro.dorvatia.allinone.base.realsing.speech.check.SpeechDetector
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
+import com.zaltatro.dorvatia.allinone.base.famediabase.core.download.FileDownloader
+import com.zaltatro.dorvatia.allinone.base.realsing.SpeechCheckManager as SpeechDetector
 import com.zaltatro.dorvatia.allinone.base.realsing.SpeechListener
 import com.zaltatro.dorvatia.dynamic.DefaultPluginLifecycle
 import com.zaltatro.dorvatia.dynamic.DynamicError
 import com.zaltatro.dorvatia.dynamic.beautysdk.BeautySdkAgent
 import com.zaltatro.dorvatia.report.MicReportManager
-import com.zaltatro.yusheng.allinone.adapter.AdapterManager
 import com.zaltatro.yusheng.allinone.adapter.contract.BufferListener
 import com.zaltatro.yusheng.allinone.provider.cached.CachedStatisticsProvider
 import org.json.JSONObject
@@ -48,7 +48,7 @@ class SpeechCheckManager : BufferListener {
 
     init {
         enabled = AppConfig.loadCacheFile().getIntOrDefault(KuqunConfigKeys.SPEECH_CHECK_ENABLE, 1) == 1
-        serverTime = AdapterManager.getFactory().getRuntimeProvider().getServerTime()
+        serverTime = KuqunFacade.getServerTime()
         elapsedBase = SystemClock.elapsedRealtime()
         // Local wall clock minus server time. For example, local 1,000,300 and server 1,000,000
         // give 300.
@@ -82,7 +82,7 @@ class SpeechCheckManager : BufferListener {
         if (!pluginChecking && !pluginReady) {
             if (KgLog.isLogEnabled()) KgLog.logDebugWithTag(TAG, "check AI plugin.....")
             pluginChecking = true
-            BeautySdkAgent.initBeautySdkWithCallback(false, AdapterManager.getFactory().getRuntimeProvider().getPluginContext(), object : DefaultPluginLifecycle() {
+            BeautySdkAgent.initBeautySdkWithCallback(false, FAConstant.isEnableLoadCachePlugin(), object : DefaultPluginLifecycle() {
                 override fun stop() {
                     super.stop()
                     if (KgLog.isLogEnabled()) KgLog.logDebugWithTag(TAG, "plugin load complete")
@@ -103,7 +103,7 @@ class SpeechCheckManager : BufferListener {
         // until onStart releases it.
         if (recognizer == null) {
             if (audioBuffer == null) {
-                // onStart only stops audioBuffer and never clears it, so the same instance is
+                // onStart only releases audioBuffer and never clears it, so the same instance is
                 // reused across sessions.
                 audioBuffer = MediaDelegate()
             }
@@ -157,7 +157,7 @@ class SpeechCheckManager : BufferListener {
         groupId = 0
         fxRoomId = 0
         recognizer?.release()
-        audioBuffer?.stop()
+        audioBuffer?.release()
 
         recognizer = null
         pluginChecking = false

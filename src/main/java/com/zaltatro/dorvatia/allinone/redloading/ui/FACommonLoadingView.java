@@ -161,11 +161,21 @@ public class FACommonLoadingView extends LinearLayout {
         stopLoading();
     }
 
+    /** Sets the view up for a new use: as reset. */
+    public void init() {
+        reset();
+    }
+
     /** Back to the state after inflation: not spinning, no text, no progress. */
     public void reset() {
         stopAnimation();
         textView.setText(null);
         textView.setVisibility(GONE);
+    }
+
+    /** Another name of setText(CharSequence): the progress shown under the loading animation. */
+    public void setProgressText(CharSequence text) {
+        setText(text);
     }
 
     public void setText(CharSequence text) {

@@ -669,6 +669,16 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         showLabels(labels);
     }
 
+    /** Shows the profile and the others' labels held now again. */
+    public void refreshViews() {
+        if (starInfo != null) {
+            bindUserInfo(starInfo);
+        }
+        if (otherLabels != null) {
+            showLabels(otherLabels.otherLabels);
+        }
+    }
+
     public void setOtherLabels(OthersLabelEntity labelEntity) {
         this.otherLabels = labelEntity;
         // labelEntity must be non-null. An already created helper is updated so an open dialog

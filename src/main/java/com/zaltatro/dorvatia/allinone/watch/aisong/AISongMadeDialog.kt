@@ -91,18 +91,17 @@ class AISongMadeDialog(activity: Activity, liveRoom: LiveRoomHost) : DialogMedia
                     val giftInfo = GiftListInfo.GiftList()
                     giftInfo.id = -1000000
                     giftInfo.image = content.imageUrl
-                    BatchRecommendHelper.showLocalGift(giftTarget, giftInfo, 1, content.roomId, 1)
+                    showLocalGift(giftTarget, giftInfo, 1, content.roomId, 1)
                 } else {
                     // 非本人制作：构造送礼消息展示AI歌曲礼物
                     val giftMsg = GiftSendMsg()
-                    giftMsg.senderkugouid = content.producerKugouId
-                    giftMsg.receiverkugouid = content.singerKugouId
+                    giftMsg.senderkugouid = content.producerKugouId.toString()
+                    giftMsg.receiverkugouid = content.singerKugouId.toString()
                     giftMsg.setFxReqNo(FxGiftRenderManager.getInstance().generateReqNo())
                     val giftContent = GiftSendMsg.Content()
                     giftContent.senderkgid = content.producerKugouId
                     giftContent.sendername = content.producerNickname
-                    giftContent.senderUserLogo = content.producerUserLogo
-                    giftContent.userLogo = giftContent.senderUserLogo
+                    giftContent.userLogo = content.producerUserLogo
                     giftContent.receiverkgid = content.singerKugouId
                     giftContent.receivername = content.singerNickname
                     giftContent.receiverUserLogo = content.singerUserLogo
@@ -117,6 +116,30 @@ class AISongMadeDialog(activity: Activity, liveRoom: LiveRoomHost) : DialogMedia
                 e.printStackTrace()
             }
         }
+    }
+
+    /**
+     * Shows the gift that I sent to target in the room, as a local 601 gift message (sender: me).
+     */
+    private fun showLocalGift(target: GiftTarget, gift: GiftListInfo.GiftList, num: Int, roomId: Int, fromSource: Int) {
+        target.fromSource = fromSource
+        val giftMsg = GiftSendMsg()
+        giftMsg.senderkugouid = GlobalUser.getKugouId().toString()
+        giftMsg.receiverkugouid = target.kugouId.toString()
+        giftMsg.setFxReqNo(FxGiftRenderManager.getInstance().generateReqNo())
+        val giftContent = GiftSendMsg.Content()
+        giftContent.senderkgid = GlobalUser.getKugouId()
+        giftContent.sendername = GlobalUser.getNickName()
+        giftContent.userLogo = GlobalUser.getUserLogo()
+        giftContent.receiverkgid = target.kugouId
+        giftContent.receivername = target.userName
+        giftContent.receiverUserLogo = target.logoUrl
+        giftContent.giftid = gift.id
+        giftContent.image = gift.image
+        giftContent.num = num
+        giftContent.roomid = roomId.toLong()
+        giftMsg.content = giftContent
+        BatchRecommendHelper.dispatchSocketEntity(601, giftMsg, roomId)
     }
 
     override fun destroy() {

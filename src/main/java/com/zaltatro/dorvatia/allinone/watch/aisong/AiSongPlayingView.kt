@@ -88,7 +88,7 @@ class AiSongPlayingView(
         }
     }
 
-    override fun onDestroy() {
+    override fun onDestroy2() {
         hidePlayingUi()
         showAnimation = null
         aiSongState = null
@@ -188,7 +188,7 @@ class AiSongPlayingView(
         lastRequestTime = SystemClock.elapsedRealtime()
         requestCount++
 
-        PlayingAiSongApi.fetchPlayingAiSongExt(songId, object : ObjectCallback<PlayingAISongEntity?>() {
+        PlayingAiSongApi.fetchPlayingAiSongExt(songId, object : ObjectCallback<PlayingAISongEntity>() {
             override fun onSuccess(t: PlayingAISongEntity?) {
                 handleSongInfo(t)
             }

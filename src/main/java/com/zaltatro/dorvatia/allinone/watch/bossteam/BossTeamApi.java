@@ -24,6 +24,10 @@ public class BossTeamApi {
         new BossTeamInfoRequest(AppGlobal.getContext()).request(callback);
     }
 
+    public static void fetchBossTeamInfo(EntityCallback<BossTeamInfoEntity> callback) {
+        request(callback);
+    }
+
     private static class BossTeamInfoRequest extends BaseHttpRequest {
         BossTeamInfoRequest(Context context) {
             super(context);

@@ -9,6 +9,10 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseMarker;
 public class FloatControllerEvent implements BaseMarker {
     public final int type;
     public final boolean collapsed;
+    /** For type 2 when shown: the window's vertical offset, its height (0: as laid out) and whether it slides there. */
+    public int position;
+    public int size;
+    public boolean animate;
 
     public FloatControllerEvent(int type, boolean collapsed) {
         this.type = type;

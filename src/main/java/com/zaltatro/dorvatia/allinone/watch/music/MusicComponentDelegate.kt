@@ -16,18 +16,19 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ComponentMediaDelegate
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.event.LyricChangeEvent
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LyricSyncHelper
-import com.zaltatro.dorvatia.allinone.watch.music.dialog.MusicLastRankDialogDelegate
-import com.zaltatro.dorvatia.allinone.watch.music.dialog.MusicOrderDialogDelegate
-import com.zaltatro.dorvatia.allinone.watch.music.dialog.MusicRankDialogDelegate
+import com.zaltatro.dorvatia.allinone.watch.music.dialog.MusicDialog
+import com.zaltatro.dorvatia.allinone.watch.music.dialog.MusicSongHourDialog
+import com.zaltatro.dorvatia.allinone.watch.music.dialog.SongLastHourDialog
 import com.zaltatro.dorvatia.allinone.watch.music.entity.MusicSongGuideEntity
 import com.zaltatro.dorvatia.allinone.watch.music.entity.SongPlayingEntity
 import com.zaltatro.dorvatia.allinone.watch.music.helper.MusicOrderHelper
 import com.zaltatro.dorvatia.allinone.watch.music.message.MessageHandler
-import com.zaltatro.dorvatia.allinone.watch.music.request.MusicSongRequests
+import com.zaltatro.dorvatia.allinone.watch.music.request.loadSongAudio
+import com.zaltatro.dorvatia.allinone.watch.music.request.loadSongGuide
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
-class MusicComponentDelegate(activity: FragmentActivity?, liveRoom: LiveRoomHost?) : ComponentMediaDelegate(activity, liveRoom), ReadyCallback, MessageHandler {
+class MusicComponentDelegate(activity: FragmentActivity, liveRoom: LiveRoomHost) : ComponentMediaDelegate(activity, liveRoom), ReadyCallback, MessageHandler {
     
     companion object {
         var stepShowGuide = 1003
@@ -42,6 +43,31 @@ class MusicComponentDelegate(activity: FragmentActivity?, liveRoom: LiveRoomHost
             private set
         var stepNotifySongChange = 20
             private set
+
+        /** Closes the song order dialog (MusicDialog hides on getDismissWhat). */
+        val stepCloseMusicOrder = 21
+
+        /** Opens the song hour rank (MusicSongHourDialog shows on stepOpenSongHourDialog). */
+        val stepOpenHourRank = 22
+        val stepOpenSongHourDialog = stepOpenHourRank
+
+        /** Opens the last hour's rank (SongLastHourDialog shows on getShowLastHourWhat). */
+        val stepOpenLastHourRank = 23
+
+        /** Shows the song order dialog. */
+        val stepShowMusicOrder = 24
+
+        @JvmStatic
+        fun getDismissWhat() = stepCloseMusicOrder
+
+        @JvmStatic
+        fun getShowWhat() = stepShowMusicOrder
+
+        @JvmStatic
+        fun getRefreshOrderWhat() = stepRefreshOrder
+
+        @JvmStatic
+        fun getShowLastHourWhat() = stepOpenLastHourRank
     }
     
     private var syncInfo: LyricSyncHelper.SyncEntity? = null
@@ -49,18 +75,18 @@ class MusicComponentDelegate(activity: FragmentActivity?, liveRoom: LiveRoomHost
     /**
      * Created and registered with addDelegate on first access only.
      */
-    private val musicOrderDialogDelegate: MusicOrderDialogDelegate by lazy {
-        val delegate = MusicOrderDialogDelegate(activity, liveRoom, this, delegateManager)
+    private val musicOrderDialogDelegate: MusicDialog by lazy {
+        val delegate = MusicDialog(activity, liveRoom, this, delegateManager)
         addDelegate(delegate)
         delegate
     }
-    private val musicRankDialogDelegate: MusicRankDialogDelegate by lazy {
-        val delegate = MusicRankDialogDelegate(activity, liveRoom, this)
+    private val musicRankDialogDelegate: MusicSongHourDialog by lazy {
+        val delegate = MusicSongHourDialog(activity, liveRoom, this)
         addDelegate(delegate)
         delegate
     }
-    private val musicLastRankDialogDelegate: MusicLastRankDialogDelegate by lazy {
-        val delegate = MusicLastRankDialogDelegate(activity, liveRoom, this)
+    private val musicLastRankDialogDelegate: SongLastHourDialog by lazy {
+        val delegate = SongLastHourDialog(activity, liveRoom, this)
         addDelegate(delegate)
         delegate
     }
@@ -95,7 +121,7 @@ class MusicComponentDelegate(activity: FragmentActivity?, liveRoom: LiveRoomHost
         if (!MusicOrderHelper.shouldShowGuideToday()) {
             return
         }
-        MusicSongRequests.loadSongGuide(this.activity) {
+        loadSongGuide(this.activity) {
             if (it != null && it.show == true) {
                 if (it.isDataInvalid) {
                     return@loadSongGuide
@@ -165,7 +191,7 @@ class MusicComponentDelegate(activity: FragmentActivity?, liveRoom: LiveRoomHost
         // Snapshot the sync so the callback builds the entity for the song it requested, even if a
         // newer event replaces syncInfo meanwhile.
         val tempSync = syncInfo
-        MusicSongRequests.loadSongAudio(activity, tempSync!!.hash) {
+        loadSongAudio(activity, tempSync!!.hash) {
             // A response that returns after the activity has gone is ignored.
             if (isActivityUnavailable()) {
                 return@loadSongAudio
@@ -174,11 +200,11 @@ class MusicComponentDelegate(activity: FragmentActivity?, liveRoom: LiveRoomHost
                 this.hashValue = tempSync.hash
                 this.songName = tempSync.songName
                 this.singerName = tempSync.singerName
-                this.songLen = tempSync.songLength.toInt()
+                this.songLen = tempSync.songLen.toInt()
                 val coverUrl = it?.coverUrl
                 if (!coverUrl.isNullOrEmpty()) {
                     // The cover stays unset when the response has no cover URL.
-                    this.albumCoverUrl = ImageUrlHelper.getSizedUrl(1, coverUrl)
+                    this.albumCoverUrl = ImageUrlHelper.getImageUrl(coverUrl)
                 }
             }
             MusicOrderHelper.setPlayingEntity(playingEntity)
@@ -204,8 +230,8 @@ class MusicComponentDelegate(activity: FragmentActivity?, liveRoom: LiveRoomHost
         val syncInfo = this.syncInfo ?: return false
         // Lengths are in milliseconds, so remaining time is in seconds: 200000 − 185000 = 15000 ms
         // gives 15, which passes when the config value is 15 or more.
-        val endSecond = (syncInfo.songLength - syncInfo.syncTime) / 1000
-        return endSecond <= MusicOrderHelper.getMusicInFinalSecondConfig2()
+        val endSecond = (syncInfo.songLen - syncInfo.position) / 1000
+        return endSecond <= MusicOrderHelper.getMusicInFinalSecondConfig()
     }
     
     private class MusicHandler(delegate: MusicComponentDelegate) : Handler(Looper.getMainLooper()) {

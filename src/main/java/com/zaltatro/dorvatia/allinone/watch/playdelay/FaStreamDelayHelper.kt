@@ -23,4 +23,10 @@ object FaStreamDelayHelper {
             LiveRoomInOneStaticCache.setPlayDelayState(3)
         }
     }
+
+    /** setPlayDelay for callers that hold the recording flag boxed: null counts as not recording. */
+    @JvmStatic
+    fun applyPlayDelay(faStream: LiveStream, enable: Boolean, delayMode: Int, playerIsRecording: Boolean?) {
+        setPlayDelay(faStream, enable, delayMode, playerIsRecording == true)
+    }
 }

@@ -28,6 +28,12 @@ object SpecialFollowUtils {
     @JvmStatic
     fun isSpecialFollowEnabled(): Boolean = true
 
+    /**
+     * 是否在公屏显示特关引导（随特关聊天提示开关）
+     */
+    @JvmStatic
+    fun isFollowGuideEnabled(): Boolean = canShowChatTips()
+
 
     /**
      * 三种直播间状态都不成立时返回 true

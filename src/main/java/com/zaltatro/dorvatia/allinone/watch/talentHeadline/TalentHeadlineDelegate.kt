@@ -29,12 +29,12 @@ class TalentHeadlineDelegate(activity: Activity?, host: LiveRoomHost?, private v
 
     companion object {}
 
-    private val candidateProcessor: HeadlineCandidateProcessor by lazy {
-        HeadlineCandidateProcessor(context, this, view)
+    private val candidateProcessor: TalentHeadlinePresenter by lazy {
+        TalentHeadlinePresenter(context, this, view)
     }
 
-    private val acquisitionProcessor: HeadlineAcquisitionProcessor by lazy {
-        HeadlineAcquisitionProcessor(context, this)
+    private val acquisitionProcessor: TalentHeadlineDispatcher by lazy {
+        TalentHeadlineDispatcher(context, this)
     }
 
     private var historyLoading = false
@@ -142,8 +142,8 @@ class TalentHeadlineDelegate(activity: Activity?, host: LiveRoomHost?, private v
     }
 
     fun onEventMainThread(event: StarLikeAddSuccessEvent){
-        Log.d("TalentHeadlineDelegate", "receive StarLikeAddSuccessEvent ${candidateProcessor.getCurrentStatus()}")
-        val status = candidateProcessor.getCurrentStatus()
+        Log.d("TalentHeadlineDelegate", "receive StarLikeAddSuccessEvent ${candidateProcessor.currentStatus}")
+        val status = candidateProcessor.currentStatus
         if (status?.selectState == 1 && lastRoundId != status.roundId) {
             lastRoundId = status.roundId ?: ""
             LikeStarRoundStore.recordRound(context, lastRoundId, LiveRoomInOneStaticCache.getKugouId2().toString())
@@ -169,17 +169,17 @@ class TalentHeadlineDelegate(activity: Activity?, host: LiveRoomHost?, private v
         if (socketMessage == null) {
             return
         }
-        if (socketMessage.code == 300626 || socketMessage.code == 300625) {
+        if (socketMessage.cmd == 300626 || socketMessage.cmd == 300625) {
             Log.d("TalentHeadlineDelegate", "receive talent socket: ${socketMessage.content}")
             try {
                 val contentJson = JSONObject(socketMessage.content)
                 val content = contentJson.optJSONObject("content")
                 if (content != null) {
                     val status = Gson().fromJson(content.optString("data"), TalentHeadlineStatus::class.java)
-                    if (socketMessage.code == 300626) {
+                    if (socketMessage.cmd == 300626) {
                         status.selectState = 3
                         acquisitionProcessor.onStatusChanged(status, true)
-                    } else if (socketMessage.code == 300625) {
+                    } else if (socketMessage.cmd == 300625) {
                         val eventType = content.optInt("eventType")
                         if (eventType == 4 || eventType == 6) {
                             status.selectState = 6

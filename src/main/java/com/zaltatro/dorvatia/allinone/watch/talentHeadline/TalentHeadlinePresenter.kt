@@ -92,7 +92,7 @@ class TalentHeadlinePresenter(
         handler.removeCallbacksAndMessages(null)
     }
 
-    fun onUserMessage(key: String) {
+    fun onUserMessage(key: String?) {
         likeGuide.onNoticeKey(key)
     }
 

@@ -27,7 +27,7 @@ public class ActivityProviderDelegateImpl implements ActivityProviderDelegate {
 
     @Override
     public void onActivityStart(Activity activity) {
-        ApplicationController.notifyStart(activity);
+        AppLog.logInfo(TAG, "start " + activity.getClass().getSimpleName());
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ActivityProviderDelegateImpl implements ActivityProviderDelegate {
 
     @Override
     public void onActivityStop(Activity activity) {
-        ApplicationController.notifyStop(activity);
+        AppLog.logInfo(TAG, "stop " + activity.getClass().getSimpleName());
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zaltatro.dorvatia.allinone.AppRuntime;
-import com.zaltatro.dorvatia.allinone.common.network.http.CommonParams;
+import com.zaltatro.dorvatia.allinone.common.network.http.StandardParams;
 import com.zaltatro.dorvatia.allinone.common.utils.DeviceUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
-import com.zaltatro.dorvatia.core.common.http.HttpRequester;
+import com.zaltatro.dorvatia.core.common.http.RequestSender;
 import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
 import com.zaltatro.dorvatia.core.common.http.handler.RequestParamsHelper;
 import com.zaltatro.dorvatia.core.common.http.handler.TextResponseHandler;
@@ -60,7 +60,7 @@ public class HotFixChecker {
             args.put("channel", ApplicationController.getChannel());
             args.put("osType", ApplicationController.isArm64() ? 2 : 1);
 
-            args = CommonParams.append(upgradeUrl, true, args);
+            args = StandardParams.fillStandardParams(upgradeUrl, true, args);
             RequestParamsHelper.prepare(args);
             String sign = SignUtils.sign(false, args.toString());
             args.put("sign", sign);
@@ -77,7 +77,7 @@ public class HotFixChecker {
         }
         Log.d("hotfix", "param = " + params.toString());
         final HotFixInfo hotFixInfo = new HotFixInfo();
-        HttpRequester.request(null, upgradeUrl, params, new TextResponseHandler() {
+        RequestSender.get(null, upgradeUrl, params, new TextResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 Log.d("hotfix", "request failed " + i + ":" + s + "\n" + throwable.getMessage());

@@ -30,12 +30,22 @@ public class UserPhotoListProtocol extends BaseConfigProtocol {
 		}
 	}
 
+	/** The same with the page's cache option (see ListPageBase.PageRequest.getRequestOption). */
+	public void getUserPhotoListById(int page, long userId, int pageSize, boolean useCache, final NetworkCallbacks.BaseStringCallback listener) {
+		getUserPhotoListById(useCache, userId, page, pageSize, listener);
+	}
+
+	/** The same with the page's cache option. */
+	public void getSelfPhotoList(int page, int pageSize, boolean useCache, final NetworkCallbacks.BaseStringCallback listener) {
+		getSelfPhotoList(useCache, page, pageSize, listener);
+	}
+
 	/**
 	 * 获取自己的相册照片列表
 	 */
 	public void getSelfPhotoList(boolean useCache, int page, int pageSize, final NetworkCallbacks.BaseStringCallback listener) {
 		try {
-			long userId = SessionState.getLoginTime();
+			long userId = SessionState.getUserId();
 			JSONObject object = new JSONObject();
 			object.put("page", page);
 			object.put("pageSize", pageSize);

@@ -75,7 +75,6 @@ public class FollowListAdapter extends FollowBaseAdapter {
         CategoryAnchorInfo entity = getItem(position);
         holder.setRoomListMode(true);
         holder.setShowFollowStatus(editMode);
-        holder.bindNickname(pendantView);
         holder.bind(position, entity);
         return v;
     }
@@ -87,9 +86,9 @@ public class FollowListAdapter extends FollowBaseAdapter {
             titleHolder = FollowTitleHolder.create(parent);
             titleHolder.setListener(new FollowTitleHolder.OnTitleClickListener() {
                 @Override
-                public void onClick25(View view) {
+                public void onSortClick(View view) {
                     if (listener instanceof ViewEventListener) {
-                        ((ViewEventListener) listener).onViewEvent(view);
+                        ((ViewEventListener) listener).onHeaderClick(view);
                     }
 
                 }

@@ -194,7 +194,7 @@ open class FollowAnchorViewHolder(itemView: View) :
     /**
      * Every button check requires supportsIntimacy() as well as its own switch.
      */
-    private fun shouldShowFollowButton(): Boolean {
+    fun shouldShowFollowButton(): Boolean {
         return supportsIntimacy() && FollowListHelper.isRewardEnabled
     }
 

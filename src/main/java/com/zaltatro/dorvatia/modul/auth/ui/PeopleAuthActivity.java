@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zaltatro.common.base.page.PageInfoAnnotation;
+import com.zaltatro.common.utils.BitmapDrawableUtil;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity;
@@ -20,7 +21,6 @@ import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder;
-import com.zaltatro.dorvatia.allinone.common.utils.RoundBitmapUtils;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FxCornerTextView;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.utils.TakingUserImageUtil;
@@ -168,17 +168,17 @@ public class PeopleAuthActivity extends BaseUIActivity implements View.OnClickLi
                     case 0://正面
                         frontImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         // Corner radius is 5dp converted to pixels for this display.
-                        frontImageView.setImageBitmap(RoundBitmapUtils.toRoundCorner(image, DisplayUtils.dip2px(getApplicationContext(), 5.0F)));
+                        frontImageView.setImageBitmap(BitmapDrawableUtil.roundCorners(image, DisplayUtils.dip2px(getApplicationContext(), 5.0F)));
                         frontImageUrl = url;
                         break;
                     case 1://反面
                         backImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        backImageView.setImageBitmap(RoundBitmapUtils.toRoundCorner(image, DisplayUtils.dip2px(getApplicationContext(), 5.0F)));
+                        backImageView.setImageBitmap(BitmapDrawableUtil.roundCorners(image, DisplayUtils.dip2px(getApplicationContext(), 5.0F)));
                         backImageUrl = url;
                         break;
                     case 16://p照
                         portraitImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        portraitImageView.setImageBitmap(RoundBitmapUtils.toRoundCorner(image, DisplayUtils.dip2px(getApplicationContext(), 5.0F)));
+                        portraitImageView.setImageBitmap(BitmapDrawableUtil.roundCorners(image, DisplayUtils.dip2px(getApplicationContext(), 5.0F)));
                         portraitImageUrl = url;
                         break;
                 }
@@ -201,12 +201,12 @@ public class PeopleAuthActivity extends BaseUIActivity implements View.OnClickLi
     private void refreshSubmitState() {
         if (TextUtils.isEmpty(frontImageUrl) || TextUtils.isEmpty(backImageUrl) || TextUtils.isEmpty(portraitImageUrl)) {
             submitButton.setClickable(false);
-            submitButton.setBgColor(getResources().getColor(R.color.fa_fx3_default_gray2));
+            submitButton.applyColor(getResources().getColor(R.color.fa_fx3_default_gray2));
             return;
         }
 
         submitButton.setClickable(true);
-        submitButton.setBgColor(getResources().getColor(R.color.fa_fx3_default_primary_color));
+        submitButton.applyColor(getResources().getColor(R.color.fa_fx3_default_primary_color));
     }
 
     /**

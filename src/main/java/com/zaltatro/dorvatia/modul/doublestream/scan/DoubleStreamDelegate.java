@@ -65,6 +65,8 @@ public class DoubleStreamDelegate extends LiveViewerBaseDelegate {
     /** Avatar frames drawn so far. */
     private volatile int frameCount;
     private boolean pushing;
+    private volatile int fps;
+    private long lastFrameTime;
 
     private GLSurfaceView cameraView;
     private FACameraRender cameraRender;
@@ -92,6 +94,21 @@ public class DoubleStreamDelegate extends LiveViewerBaseDelegate {
 
     public int getStreamMode() {
         return streamMode;
+    }
+
+    /** Whether this page pushes the main stream (stream mode 1); the push then encodes in hardware. */
+    public boolean isMainStream() {
+        return streamMode == 1;
+    }
+
+    /** Whether a connected mic's picture is mixed into the pushed stream: only on the main stream. */
+    public boolean isMixEnabled() {
+        return streamMode == 1;
+    }
+
+    /** The push frame rate: while pushing, the avatar is drawn at most fps times a second (0: no limit). */
+    public void setFps(int fps) {
+        this.fps = fps;
     }
 
     public void setInitCallback(InitCallback callback) {
@@ -653,6 +670,14 @@ public class DoubleStreamDelegate extends LiveViewerBaseDelegate {
 
         @Override
         public void onDrawFrame(GL10 gl) {
+            int limit = fps;
+            if (pushing && limit > 0) {
+                long wait = 1000L / limit - (android.os.SystemClock.uptimeMillis() - lastFrameTime);
+                if (wait > 0) {
+                    android.os.SystemClock.sleep(wait);
+                }
+            }
+            lastFrameTime = android.os.SystemClock.uptimeMillis();
             int texture = avatarRender.onDrawFrame(0, null, null);
             avatarDrawer.draw(texture, avatarWidth, avatarHeight);
             frameCount++;

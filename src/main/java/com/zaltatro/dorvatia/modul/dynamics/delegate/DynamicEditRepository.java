@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * 动态编辑页面的本地动态发布类，同时代理发布视频接口
  */
-public class DynamicEditRepository implements PublishDelegate {
+public class DynamicEditRepository implements PublishDelegate, DynamicEditTopicDataDelegate {
 
     /**
      * Held weakly so a pending network callback does not keep a closed page alive; every callback
@@ -619,7 +619,7 @@ public class DynamicEditRepository implements PublishDelegate {
             return;
         }
         if (!uploadPaused) {
-            LiveApi.getVideoApi().getVideoUploader().startUpload();
+            LiveApi.getSvApi().getVideoUploader().startUpload();
         }
     }
 

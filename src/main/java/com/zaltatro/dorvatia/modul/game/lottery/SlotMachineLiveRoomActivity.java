@@ -151,7 +151,7 @@ public class SlotMachineLiveRoomActivity extends BaseUIActivity
 			webViewBridge.loadUrl(operateH5Url);
 			slotMachineController.open(machineId, videoAppId);
 			loadRoomStream();
-			if (LiveBaseManager.getInstance().getWebIPCUtil().isSlideControlEnabled()) {
+			if (com.zaltatro.dorvatia.allinone.common.constant.FAConstant.isWawajiSlideEnabled()) {
 				setSlidingEnabled(slideEnable);
 			}
 		} else {
@@ -171,14 +171,14 @@ public class SlotMachineLiveRoomActivity extends BaseUIActivity
 	 * 通知WEB进程页面启动
 	 */
 	private void notifyWebProcessOpen() {
-		LiveBaseManager.getInstance().getWebIPCUtil().sendEvent(new WebIpcFlagMessage(true));
+		LiveBaseManager.getInstance().getWebIPCUtil().dispatchEvent(new WebIpcFlagMessage(true));
 	}
 
 	/**
 	 * 通知WEB进程页面关闭
 	 */
 	private void notifyWebProcessClose() {
-		LiveBaseManager.getInstance().getWebIPCUtil().sendEvent(new WebIpcFlagMessage(false));
+		LiveBaseManager.getInstance().getWebIPCUtil().dispatchEvent(new WebIpcFlagMessage(false));
 	}
 
 	private void loadRoomStream() {
@@ -320,7 +320,7 @@ public class SlotMachineLiveRoomActivity extends BaseUIActivity
 					case 10169:
 						// Nothing happens unless slide control is enabled and the key is present.
 						// slideEnable 1 turns sliding off, and any other value turns it on.
-						if (!LiveBaseManager.getInstance().getWebIPCUtil().isSlideControlEnabled()) {
+						if (!com.zaltatro.dorvatia.allinone.common.constant.FAConstant.isWawajiSlideEnabled()) {
 							return;
 						}
 						if (!content.has("slideEnable")) {
@@ -472,11 +472,11 @@ public class SlotMachineLiveRoomActivity extends BaseUIActivity
 			// roomId is parsed first. A parse failure skips every field after it, and the panel
 			// still opens.
 			giftInfo.roomId = Long.parseLong(roomId);
-			giftInfo.starKugouId = starKugouId;
-			giftInfo.starUserId = starUserId;
-			giftInfo.starLogo = starLogo;
-			giftInfo.starNickName = starNickName;
-			giftInfo.machineId = machineId;
+			giftInfo.receiverId = starKugouId;
+			giftInfo.ownerId = starUserId;
+			giftInfo.imageUrl = starLogo;
+			giftInfo.title = starNickName;
+			giftInfo.extraParam = machineId;
 			giftInfo.giftId = giftId;
 		} catch (Exception e) {
 		}
@@ -527,7 +527,7 @@ public class SlotMachineLiveRoomActivity extends BaseUIActivity
 			slotMachineWidget = new StreamPreviewDelegate(asBaseActivity(), new CloseCallback() {
 				@Override
 				public void onClose() {
-					LiveBaseManager.getInstance().getWebIPCUtil().sendEvent(new EmptyCastlePkNoticeEvent());
+					LiveBaseManager.getInstance().getWebIPCUtil().dispatchEvent(new EmptyCastlePkNoticeEvent());
 				}
 			});
 			View attachView = findViewById(ResourceIds.IdRes.stream_preview_container);
@@ -621,7 +621,7 @@ public class SlotMachineLiveRoomActivity extends BaseUIActivity
 			}
 
 			@Override
-			public void onNetworkError(long roomId) {
+			public void onEnter(long roomId) {
 				streamInfoRequesting = false;
 				AppLog.debug("karate", "onGetStreamInfoNetworkError");
 			}
@@ -700,7 +700,7 @@ public class SlotMachineLiveRoomActivity extends BaseUIActivity
 		}
 		// 销毁礼物面板
 		if (lotteryGiftSender != null) {
-			lotteryGiftSender.release();
+			lotteryGiftSender.onDestroy();
 		}
 	}
 

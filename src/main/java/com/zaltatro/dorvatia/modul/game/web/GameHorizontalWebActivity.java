@@ -250,11 +250,11 @@ public class GameHorizontalWebActivity extends BaseUIActivity implements GameLow
     }
 
     private void enableLottery() {
-        LiveBaseManager.getInstance().getWebIPCUtil().sendMessage(new WebIpcFlagMessage(true));
+        LiveBaseManager.getInstance().getWebIPCUtil().dispatchEvent(new WebIpcFlagMessage(true));
     }
 
     private void loadUserId() {
-        LiveBaseManager.getInstance().getWebIPCUtil().sendMessage(new WebIpcFlagMessage(false));
+        LiveBaseManager.getInstance().getWebIPCUtil().dispatchEvent(new WebIpcFlagMessage(false));
     }
 
     /**
@@ -407,7 +407,7 @@ public class GameHorizontalWebActivity extends BaseUIActivity implements GameLow
                     case 10169: {
                         // This is ignored unless the web IPC layer reports sliding support and the
                         // page sends the key.
-                        if(!LiveBaseManager.getInstance().getWebIPCUtil().isSlideEnableSupported()) return;
+                        if(!com.zaltatro.dorvatia.allinone.common.constant.FAConstant.isWawajiSlideEnabled()) return;
                         if (!content.has("slideEnable")) return;
                         boolean canSliding = content.optInt("slideEnable", 0) == 1;
                         setSlidingEnabled(!canSliding);
@@ -416,7 +416,7 @@ public class GameHorizontalWebActivity extends BaseUIActivity implements GameLow
                     }
                     case 10216: {
                         String mediaUrl = content.optString("url");
-                        final Pair<String, Boolean> mediaPair = H5ResDownloadManager.getInstance().resolveFilePair(mediaUrl, false, "");
+                        final Pair<String, String> mediaPair = H5ResDownloadManager.getInstance().resolveFilePair(mediaUrl, false, "");
 
                         boolean mediaPlay = false;
                         // An empty resolved path is not played and the page receives result 0.
@@ -458,7 +458,7 @@ public class GameHorizontalWebActivity extends BaseUIActivity implements GameLow
                 slotMachineView = new StreamPreviewDelegate(asBaseActivity(), new CloseCallback() {
                     @Override
                     public void onClose() {
-                        LiveBaseManager.getInstance().getWebIPCUtil().sendMessage(new EmptyCastlePkNoticeEvent());
+                        LiveBaseManager.getInstance().getWebIPCUtil().dispatchEvent(new EmptyCastlePkNoticeEvent());
                     }
                 });
                 View contentLayout = findViewById(R.id.preview_container);
@@ -520,7 +520,7 @@ public class GameHorizontalWebActivity extends BaseUIActivity implements GameLow
         // The flag is raised before the asynchronous call, and each of the three callbacks lowers
         // it again. If the activity is finishing, onStreamChanged returns before clearing it.
         streamRequesting = true;
-        AppLifeCycleAgent.getInstance().getRoomService().getStreamInfo(roomId, true, true, 2, new StreamRoomService.RoomEventAdapter() {
+        AppLifeCycleAgent.getInstance().getRoomService().requestStreamInfo(roomId, true, true, 2, new StreamRoomService.RoomEventAdapter() {
             @Override
             public void onStreamChanged(long roomId, int total, @StreamLayout int operation, boolean switchLine) {
                 if (isActivityFinishing()) {

@@ -119,10 +119,10 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
             protocolCallback = new ProtocolCallback(this);
 
             pageHelper = new ListPageHelper(getActivity7(), protocolCallback);
-            pageHelper.setLoadFailureViewId(R.id.fa_common_load_failure_view);
+            pageHelper.setErrorViewId(R.id.fa_common_load_failure_view);
             pageHelper.setPullToRefreshEnabled(true);
             pageHelper.setPullToRefreshViewId(R.id.fa_common_pulltorefresh_layout);
-            pageHelper.setScrollableViewId(R.id.fa_common_pulltorefresh_layout);
+            pageHelper.setListViewId(R.id.fa_common_pulltorefresh_layout);
             if (HighlightStatusHelper.isUnpublished(status)) {
                 pageHelper.getStateView().setEmptyText("暂无未发布的精彩回放");
             } else {
@@ -130,7 +130,7 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
             }
             pageHelper.getStateView().setEmptyImageResource(R.drawable.fa_pub_img_status_nowords);
             pageHelper.attachView(rootView, 977676876);
-            recyclerView = (RecyclerView) pageHelper.getScrollableView();
+            recyclerView = (RecyclerView) pageHelper.getListView();
 
             layoutManager = new FixGridLayoutManager(activity, getSpanCount(), GridLayoutManager.VERTICAL, false);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -236,7 +236,7 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
             stickyHeaderDecoration.clearCache();
         }
         if (adapter != null) {
-            adapter.clearData();
+            adapter.clearAll();
         }
         unregisterFoldListener();
         super.destroy();
@@ -244,7 +244,7 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
 
     public void setEditMode(boolean editMode) {
         if (null != adapter) {
-            adapter.setEditMode(editMode);
+            adapter.setSelectMoreMode(editMode);
         }
     }
 
@@ -308,7 +308,7 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
     }
 
     @Override
-    public void onItemClick(UserHightLightListItem item, int position) {
+    public void onItemClick(UserHightLightListItem item) {
         // Taps within 300 ms of the previous one are dropped. The popup is created once and is not
         // shown again while it is already open.
         if (!ClickThrottle.tryAcquire300ms()) {
@@ -432,9 +432,9 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
                             }
                         }
                     }
-                    delegate.adapter.setData(entity.getList(), isRefresh, delegate.status == 2);
+                    delegate.adapter.setItems(entity.getList(), isRefresh, delegate.status == 2);
                     if (isRefresh) {
-                        delegate.adapter.setPublishLimit(entity.getPublishLimit());
+                        delegate.adapter.setMaxSelectCount(entity.getPublishLimit());
                     }
                     // The show statistic is sent once per delegate, with the size of the first
                     // page that had a list.
@@ -452,17 +452,17 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
                 // with no list keeps the pages already shown.
                 if (isRefresh) {
                     if (null != delegate.adapter) {
-                        delegate.adapter.clearData();
-                        delegate.adapter.setShowEmpty(true);
+                        delegate.adapter.clearAll();
+                        delegate.adapter.notifyDataSetChanged();
                     }
                 }
             }
             if (null != delegate.pageHelper) {
                 if (null != entity) {
-                    delegate.pageHelper.onLoadSuccess(delegate.hasNext, entity.getList() != null ? entity.getList().size() : 0, false,
+                    delegate.pageHelper.updatePaging(entity.getList() != null ? entity.getList().size() : 0, delegate.hasNext,
                             System.currentTimeMillis());
                 } else {
-                    delegate.pageHelper.onLoadSuccess(delegate.hasNext, 0, false, System.currentTimeMillis());
+                    delegate.pageHelper.updatePaging(0, delegate.hasNext, System.currentTimeMillis());
                 }
             }
         }
@@ -490,12 +490,11 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
                 // refresh then shows the network error state; a failed page load reports the error
                 // code and message instead.
                 if (isFirstRequest && null != delegate.adapter) {
-                    delegate.adapter.clearData();
+                    delegate.adapter.clearAll();
                     delegate.adapter.notifyDataSetChanged();
-                    delegate.adapter.setShowEmpty(true);
                 }
                 if (isRefresh) {
-                    delegate.pageHelper.onNetworkError();
+                    delegate.pageHelper.onLoadNetworkError();
                 } else {
                     delegate.pageHelper.onLoadFail(false, Integer.valueOf(errCode), errMsg);
                 }
@@ -518,7 +517,7 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
             delegate.dismissLoadingDialog();
             FxToast.show(delegate.activity, "已删除" + result + "个视频", Toast.LENGTH_SHORT, 1);
             if (delegate.pageHelper != null) {
-                delegate.pageHelper.reload(true, true);
+                delegate.pageHelper.refresh(true, true);
             }
             UserHLVideoListChangeEvent event = new UserHLVideoListChangeEvent(true, result, 1, 1, list);
             EventBus2.getInstance().post(event);
@@ -624,14 +623,15 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
      */
     public void setSelectable(boolean selectable) {
         if (adapter != null) {
-            adapter.setSelectable(selectable);
+            adapter.setSelectMoreMode(selectable);
+            adapter.refreshSelectMode();
             adapter.clearSelection();//设置清空已记录的选择状态
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onCoverClick(UserHightLightListItem item) {
+    public void onPlayClick(UserHightLightListItem item) {
         if (!ClickThrottle.tryAcquire300ms()) {
             return;
         }
@@ -647,13 +647,13 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
                     params.setStarKugouId(SessionState.getKugouId());
                 }
                 params.setStatus(status);
-                DorvatiaRouter.startFullScreenActivity(getActivity7(), adapter.getDataList(), params);
+                DorvatiaRouter.showDynamicsFullScreen(getActivity7(), adapter.getAllItemsForPublish(), params);
             }
         }
     }
 
     @Override
-    public void onEditClick(final UserHightLightListItem item) {
+    public void onEditClick(final UserHightLightListItem item, int position) {
         // Editing starts only after the permission request is accepted; a denial does nothing.
         if (ClickThrottle.tryAcquire()) {
             if (isActivityUnavailable()) {
@@ -772,7 +772,7 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
             // apart: with 4 dp that is 8 dp between columns and 4 dp between rows.
             int position = parent.getChildAdapterPosition(view); // item position
 
-            if (adapter != null && adapter.isFullSpanItem(position)) {
+            if (adapter != null && adapter.isHeaderItem(position)) {
                 return;
             }
 
@@ -797,7 +797,7 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
             // integer division of the pixel width.
             int position = parent.getChildAdapterPosition(view); // item position
 
-            if (adapter != null && adapter.isFullSpanItem(position)) {
+            if (adapter != null && adapter.isHeaderItem(position)) {
                 return;
             }
 
@@ -842,7 +842,7 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
                 return;
             }
             int pos = parent.getChildAdapterPosition(view);
-            if (this.dataSource.getHeaderId(pos) < 0) {
+            if (this.dataSource.getGroupIdAt(pos) < 0) {
                 return;
             }
             if (pos == 0 || isGroupStart(pos)) {
@@ -864,7 +864,7 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
             if (pos == 0) {
                 return true;
             }
-            if (this.dataSource.getHeaderId(pos - 1) != this.dataSource.getHeaderId(pos)) {
+            if (this.dataSource.getGroupIdAt(pos - 1) != this.dataSource.getGroupIdAt(pos)) {
                 z = true;
             }
             return z;
@@ -880,14 +880,14 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
             if (this.dataSource == null) {
                 return null;
             }
-            long groupId = this.dataSource.getHeaderId(itemPosition);
+            long groupId = this.dataSource.getGroupIdAt(itemPosition);
             if (this.headerCache != null && this.headerCache.containsKey(Long.valueOf(groupId))) {
                 return this.headerCache.get(Long.valueOf(groupId));
             }
-            RecyclerView.ViewHolder holder = this.dataSource.createHeaderViewHolder(parent);
+            RecyclerView.ViewHolder holder = this.dataSource.onCreateHeaderViewHolder(parent);
             if (holder != null) {
                 View header = holder.itemView;
-                this.dataSource.bindHeaderViewHolder(holder, itemPosition);
+                this.dataSource.onBindHeaderViewHolder(holder, itemPosition);
                 int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
                 int heightSpec = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.UNSPECIFIED);
                 header.measure(ViewGroup.getChildMeasureSpec(widthSpec,
@@ -925,12 +925,12 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
                 for (int i = 0; i < childCount; i++) {
                     View view = parent.getChildAt(i);
                     int position = parent.getChildAdapterPosition(view);
-                    long groupId = this.dataSource.getHeaderId(position);
+                    long groupId = this.dataSource.getGroupIdAt(position);
                     if (groupId >= 0 && groupId != preGroupId) {
                         int viewBottom = view.getBottom();
                         float textY = (float) Math.max(0, view.getTop());
                         if (position + 1 < itemCount) {
-                            long nextGroupId = this.dataSource.getHeaderId(position + 1);
+                            long nextGroupId = this.dataSource.getGroupIdAt(position + 1);
                             if (nextGroupId != groupId && ((float) viewBottom) < textY) {
                             }
                         }
@@ -964,9 +964,9 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
                 offset = child.getTop() - header.getHeight();
                 if (layoutPos == 0) {
                     int count = parent.getChildCount();
-                    long currentGroupId = this.dataSource.getHeaderId(adapterPos);
+                    long currentGroupId = this.dataSource.getGroupIdAt(adapterPos);
                     for (int i = 1; i < count; i++) {
-                        if (this.dataSource.getHeaderId(adapterPos + i) != currentGroupId) {
+                        if (this.dataSource.getGroupIdAt(adapterPos + i) != currentGroupId) {
                             View next = parent.getChildAt(i);
                             if (!(next == null || getHeaderHolder(parent, i) == null)) {
                                 int nextTop = next.getTop() - (header.getHeight() + getHeaderHolder(parent, i).itemView.getHeight());

@@ -15,16 +15,16 @@ import androidx.fragment.app.FragmentActivity;
 import com.zaltatro.dorvatia.allinone.AppResources;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
-import com.zaltatro.dorvatia.allinone.common.qrcode.QrCodeHelper;
+import com.zaltatro.dorvatia.allinone.common.qrcode.QrCodeUtils;
 import com.zaltatro.dorvatia.allinone.common.module.mobilelive.SingerInfoEntity;
 import com.zaltatro.dorvatia.allinone.common.share.ThirdShareTemplates;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserProfile;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
-import com.zaltatro.dorvatia.allinone.watch.capture.CaptureShareTemplatesWrapper;
 import com.zaltatro.dorvatia.allinone.watch.common.share.FAShareDataEntity;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareCallback;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareLogicHelper;
+import com.zaltatro.dorvatia.allinone.watch.common.share.ShareManager;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareViewBuilder;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ui.FAShareCommonView;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.ShareAvatarProvider;
@@ -34,6 +34,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ShareStatis
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.ShareLayoutUserInfoVIew;
 import com.zaltatro.dorvatia.allinone.watch.user.UserInfoStaticsUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,7 +53,7 @@ public class ShareDialogDelegate  extends Delegate {
     public ShareDialogDelegate(FragmentActivity activity) {
         super(activity);
         if (shareCapture == null)
-            shareCapture = new CaptureShareTemplatesWrapper(activity);
+            shareCapture = new ShareManager(activity);
     }
 
     public void show(boolean isLiveRoom, UserProfile userInfo) {
@@ -61,7 +62,7 @@ public class ShareDialogDelegate  extends Delegate {
         // isLiveRoom and userInfo are assigned before this check, so a null call clears userInfo.
         // The share callbacks check for that.
         if(userInfo == null) return;
-        qrContent = ShareBuilderHelper.buildUserPageUrl(userInfo.getKugouId());
+        qrContent = ShareBuilderHelper.getUserPageShareUrl(userInfo.getKugouId());
         shareUrl = qrContent;
         // The view, avatar and QR bitmap are built only on the first show. Later calls reuse them
         // even for another profile, while shareUrl, qrContent and the statistics below use the new
@@ -107,7 +108,7 @@ public class ShareDialogDelegate  extends Delegate {
                 avatarUrl = ImageUrlUtils.toAbsoluteUrl(ImageUrlHelper.getSizedUrl(userInfo.getUserLogo(), "640x640"));
             }
             // The QR code is an 80dp square, for example 240x240 px at density 3.0.
-            Bitmap bitmap = QrCodeHelper.createQrCode(qrContent, DisplayUtils.dip2px(activity, 80.0f), DisplayUtils.dip2px(activity, 80.0f));
+            Bitmap bitmap = QrCodeUtils.createQrCodeBitmap(qrContent, DisplayUtils.dip2px(activity, 80.0f), DisplayUtils.dip2px(activity, 80.0f));
             LiveroomShareEntity shareEntity = new LiveroomShareEntity();
             shareEntity.QRCodeBitmap = bitmap;
             shareEntity.liveState = userInfo != null ? userInfo.getStatus() : 0;
@@ -130,14 +131,14 @@ public class ShareDialogDelegate  extends Delegate {
 
     private void setupShareGrid() {
         GridLayout gridLayout = shareView.findViewById(AppResources.ViewIds.share_grid_layout);
-        List<Integer> apps = ShareViewBuilder.instance.getDefaultChannelIds();
+        List<Integer> apps = new ArrayList<>(ShareViewBuilder.INSTANCE.getDefaultChannelIds());
         apps.add(Integer.valueOf(14));
 
         ShareViewBuilder.ViewStyle style = new ShareViewBuilder.ViewStyle();
         style.setWidth(DisplayUtils.dip2px(activity, 65f));
         style.setTextSize(10f);
         style.setMargin(DisplayUtils.dip2px(activity, 4f));//margin
-        ShareViewBuilder.instance.addShareViews(getContext(), gridLayout, apps, style, new FAShareCommonView.OnShareItemClickListener() {
+        ShareViewBuilder.INSTANCE.addShareViews(getContext(), gridLayout, apps, style, new FAShareCommonView.OnShareItemClickListener() {
             @Override
             public void onShareSelected(int actionId) {
                 recordShare(actionId);
@@ -151,7 +152,7 @@ public class ShareDialogDelegate  extends Delegate {
                 // The captured view is the same user info view filled by setShareData above.
                 data.setCaptureView(getCaptureView());
                 data.setImgUrl(ImageUrlUtils.toShareImageUrl(activity, avatarUrl));
-                ShareLogicHelper.instance.share(getActivity(), actionId, data, shareCallback);
+                ShareLogicHelper.INSTANCE.share(getActivity(), actionId, data, shareCallback);
             }
         });
     }

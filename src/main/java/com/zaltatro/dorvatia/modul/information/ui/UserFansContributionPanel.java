@@ -43,8 +43,8 @@ public class UserFansContributionPanel {
         listHelper = new ContributionListHelper(this.activity);
         listHelper.setRefreshEnabled(true);
         listHelper.setPullToRefreshViewId(ResourceIds.ViewIds.refresh_layout);
-        listHelper.setScrollViewId(ResourceIds.ViewIds.refresh_layout);
-        listHelper.getLoadingStateView().setEmptyText(activity.getResources().getText(ResourceIds.StringIds.contribution_empty_text));
+        listHelper.setListViewId(ResourceIds.ViewIds.refresh_layout);
+        listHelper.getEmptyHelper().setEmptyText(activity.getResources().getText(ResourceIds.StringIds.contribution_empty_text));
 
         // The activity must be a UserFansContributionActivity; any other activity fails with a
         // ClassCastException when the panel is constructed.
@@ -156,7 +156,7 @@ public class UserFansContributionPanel {
                     }
                 }
             };
-            listHelper.setProtocolId(951166762);
+            listHelper.setPageId(951166762);
             StarlightApi.loadRank(getActivity(), 1, targetUserId, callBack);
         }
     }

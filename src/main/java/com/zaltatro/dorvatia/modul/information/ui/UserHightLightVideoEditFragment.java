@@ -181,11 +181,11 @@ public class UserHightLightVideoEditFragment extends BaseTabFragment implements 
         // time with the manager.
         if (videoListHelper == null && contentView != null) {
             videoListHelper = new HighlightListDelegate(getActivity(), dataType);
-            videoListHelper.attachView(contentView.findViewById(R.id.video_list_content));
+            videoListHelper.bindView(contentView.findViewById(R.id.video_list_content));
 
             videoListHelper.setCountListener(new HighlightListDelegate.NoPublishCountListener() {
                 @Override
-                public void onCountChanged(int count) {
+                public void onNoPublishCount(int count) {
                     // Only the draft title shows a count, so published lists ignore count changes.
                     if (!HighlightStatusHelper.isUnpublished(dataType)) {
                         return;

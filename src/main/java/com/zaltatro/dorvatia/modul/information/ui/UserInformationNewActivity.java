@@ -38,7 +38,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.HandlerUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.LoadingTimer;
+import com.zaltatro.dorvatia.allinone.common.utils.DelayLoadingDialog;
 import com.zaltatro.dorvatia.allinone.common.utils.ResourceUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.SVLightModeHelper;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
@@ -49,7 +49,7 @@ import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
 import com.zaltatro.dorvatia.allinone.sdk.main.information.entity.LabelEntity;
 import com.zaltatro.dorvatia.allinone.sdk.main.information.entity.OthersLabelEntity;
 import com.zaltatro.dorvatia.allinone.sdk.main.information.model.InformationRefreshEvent;
-import com.zaltatro.dorvatia.allinone.sdk.user.callback.BlockCheckCallback;
+import com.zaltatro.dorvatia.allinone.sdk.user.callback.AccountCheckCallback;
 import com.zaltatro.dorvatia.allinone.user.entity.FollowSettingOtherEntity;
 import com.zaltatro.dorvatia.allinone.user.opus.OpusTabStatistics;
 import com.zaltatro.dorvatia.allinone.user.opus.ProfileFollowBar;
@@ -138,7 +138,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
     private ProfileTabsDelegate userInfoDelegate = new ProfileTabsDelegate(this, this, getSupportFragmentManager());
     private GuestInfoLoader userLoader;
     private boolean isFollowPending;
-    private LoadingTimer loadingTimer;
+    private DelayLoadingDialog loadingTimer;
     private SpecialFollowManager specialFollowHelper;
     private SpecialFollowDialog specialFollowManager;
     private boolean isFollowRequesting;
@@ -208,7 +208,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
         }
         // Created last, but only the follow flow uses it, and that flow starts from a click after
         // onCreate has returned.
-        loadingTimer = new LoadingTimer(this, 1000L, "加载中");
+        loadingTimer = new DelayLoadingDialog(this, 1000L, "加载中");
     }
 
     public void onEventMainThread(FloatControllerEvent event) {
@@ -245,7 +245,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
     }
 
     private void showBlockedDialog(long kugouId) {
-        UserSdkFacade.getInstance().checkBlocked(this, kugouId, new BlockCheckCallback() {
+        UserSdkFacade.getInstance().checkAccount(this, kugouId, new AccountCheckCallback() {
             @Override
             public void onResult(boolean isVisible) {
                 // The dialog appears only if the check reports visible, the activity is not
@@ -339,7 +339,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
         headerPresenter.bindView(findView(ResourceIds.ViewIds.Ft));
         infoPresenter = new UserInfoTopDelegate2(this, this);
         infoPresenter.bindView(stickyBarView);
-        userInfoDelegate.setContainer(getContentLayout());
+        userInfoDelegate.bindView(getContentLayout());
         presenterGroup.addDelegate(userInfoDelegate);
         presenterGroup.addDelegate(headerPresenter);
         presenterGroup.addDelegate(infoPresenter);
@@ -369,7 +369,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
                 return;
             }
             isFollowPending = true;
-            loadingTimer.start();
+            loadingTimer.show();
             IntimacyRequester.requestIntimacy(true, userEntity.getRoomId(), userEntity.getKugouId(), 2000L, new ObjectCallback() {
                 @Override
                 public void onSuccess(BaseEntity entity) {
@@ -378,7 +378,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
 
                 public void handleFansInfo(NewFansInfo newFansInfo) {
                     isFollowPending = false;
-                    loadingTimer.stop();
+                    loadingTimer.dismiss();
                     if (newFansInfo == null) {
                         onNetworkError();
                         return;
@@ -424,7 +424,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
                 public void onNetworkError() {
                     AppLog.debug("hyh", "UserInformationNewActivity: onNetworkError: ");
                     isFollowPending = false;
-                    loadingTimer.stop();
+                    loadingTimer.dismiss();
                     confirmUnfollow(isFromSpecial);
                 }
             });
@@ -849,7 +849,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
             floatController.release();
         }
         if (loadingTimer != null) {
-            loadingTimer.stop();
+            loadingTimer.dismiss();
         }
         if (liveRoomDialog != null && liveRoomDialog.isShowing()) {
             liveRoomDialog.dismiss();
@@ -1312,7 +1312,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
         if (userEntity == null) {
             return;
         }
-        GuardJumpHepler.jump(FansStatHelper.getSourceTag(),
+        GuardJumpHepler.jump(LiveRoomInOneStaticCache.getSourceTag(),
                 this,
                 String.valueOf(userEntity.getRoomId()),
                 String.valueOf(userEntity.getKugouId()),
@@ -1414,7 +1414,7 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
                 }
             });
         }
-        if (!webBrowser.isShowing() && !webBrowser.isPending()) {
+        if (!webBrowser.isShowing() && !webBrowser.isLoading()) {
             webBrowser.setTitle(event.title);
             webBrowser.loadUrl(event.url);
         }

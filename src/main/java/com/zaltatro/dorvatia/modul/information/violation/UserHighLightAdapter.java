@@ -940,6 +940,21 @@ public class UserHighLightAdapter extends RecyclerView.Adapter implements HighLi
     }
 
     /**
+     * Unselects every loaded video and clears the limit flag. The caller must notify the adapter
+     * for the views to change.
+     */
+    public void clearSelection() {
+        if (allItems != null) {
+            for (UserHightLightListItem item : allItems) {
+                if (item != null) {
+                    item.setViewSelect(false);
+                }
+            }
+        }
+        limitReached = false;
+    }
+
+    /**
      * Does not notify the adapter and does not reset the selection flags.
      */
     public void clearAll() {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
-import com.zaltatro.dorvatia.allinone.common.helper.FontHelper;
+import com.zaltatro.dorvatia.allinone.common.helper.FontManager;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils;
@@ -162,7 +162,7 @@ public class SongSheetItemView extends RelativeLayout {
         if (!TextUtils.isEmpty(entity.getPic())) {
             // An image type of zero or less falls back to type 4.
             int type = entity.getImageType() > 0 ? entity.getImageType() : 4;
-            String path = ImageUrlHelper.getImageUrl(type, entity.getPic());
+            String path = ImageUrlHelper.getImageUrl(entity.getPic(), coverSize(type));
             ImageLoader.with(getContext())
                     .load(path)
                     .placeholder(ResourceIds.TabIconRes.SONG_SHEET_DEFAULT_COVER)
@@ -180,8 +180,8 @@ public class SongSheetItemView extends RelativeLayout {
         nameView.setMaxLines(style);
 
         //设置数字字体
-        FontHelper dorvatiaKugouFont = FontHelper.getInstance(getContext());
-        dorvatiaKugouFont.applyTypeface(dorvatiaKugouFont.getTypeface(), playCountView);
+        FontManager dorvatiaKugouFont = FontManager.getInstance(getContext());
+        dorvatiaKugouFont.applyTypeface(dorvatiaKugouFont.getFuturaTypeface(), playCountView);
         // Negative play counts are clamped on the entity itself, not just for display. The count
         // is formatted and then hidden.
         if (entity.getPlayNum() < 0) entity.setPlayNum(0);
@@ -243,4 +243,10 @@ public class SongSheetItemView extends RelativeLayout {
         visibilityTag.setVisibility(entity.isVisible() ? View.VISIBLE : View.GONE);
     }
 
+
+    /** The "{size}" of a cover url for an image type: 1 = 100, 2 = 150, 3 = 240, 4 (and above) = 400. */
+    private static String coverSize(int type) {
+        int[] sizes = {100, 150, 240, 400};
+        return String.valueOf(sizes[Math.min(type, sizes.length) - 1]);
+    }
 }

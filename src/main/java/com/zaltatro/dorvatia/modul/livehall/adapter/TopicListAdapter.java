@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo;
-import com.zaltatro.dorvatia.core.modul.category.helper.CategoryViewHelper;
+import com.zaltatro.dorvatia.core.modul.category.helper.CategoryItemBinder;
 import com.zaltatro.dorvatia.core.widget.CategorySubView;
 import com.zaltatro.dorvatia.modul.livehall.entity.TopicListEntity.TopicListItem;
 import com.zaltatro.dorvatia.res.ResourceIds;
@@ -125,7 +125,7 @@ public class TopicListAdapter extends RecyclerView.Adapter {
                 // Star views take the full item height, not starHeight.
                 linearParams.height = itemHeight;
                 linearParams.rightMargin = starMargin;
-                CategoryViewHelper.applyItemWidth(categorySubView, starWidth);
+                CategoryItemBinder.setItemWidth(categorySubView, starWidth);
                 categorySubView.setLayoutParams(linearParams);
             }
         }
@@ -185,7 +185,7 @@ public class TopicListAdapter extends RecyclerView.Adapter {
                         starView.setTag(TAG_STAR_KEY, starInfo);
                         starView.setTag(TAG_TOPIC_KEY, topicInfo);
                         starView.setVisibility(View.VISIBLE);
-                        CategoryViewHelper.bindAnchor(position, starView, starInfo);
+                        CategoryItemBinder.bindAnchor(position, starView, starInfo);
                     } else {
                         starView.setVisibility(View.GONE);
                     }

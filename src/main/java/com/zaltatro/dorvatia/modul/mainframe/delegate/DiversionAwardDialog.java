@@ -129,10 +129,10 @@ public class DiversionAwardDialog extends BaseViewerPanel implements View.OnClic
         }
         requesting = true;
         DiversionAwardProtocol award_request = new DiversionAwardProtocol(activity);
-        award_request.request(new EntityCallback() {
+        award_request.request(new EntityCallback<DiversionAwardEntity>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                handleAward((DiversionAwardEntity) entity);
+            public void onSuccess(DiversionAwardEntity entity) {
+                handleAward(entity);
             }
 
             public void handleAward(DiversionAwardEntity entity) {
@@ -223,7 +223,6 @@ public class DiversionAwardDialog extends BaseViewerPanel implements View.OnClic
         bindViews();
     }
 
-    @Override
     protected boolean isTargetActivity() {
         return getActivity7() instanceof MainFrameActivity;
     }
@@ -342,15 +341,15 @@ public class DiversionAwardDialog extends BaseViewerPanel implements View.OnClic
     @Override
     public void destroy() {
 
-        // Without a panel view, the dialog is untracked from DialogManagerProxy and only cleanUp
+        // Without a dialog view, the dialog is untracked from DialogManagerProxy and only release
         // runs.
-        if (panelView != null) {
+        if (dialogView != null) {
             super.destroy();
         } else {
             if (dialog != null) {
                 DialogManagerProxy.INSTANCE.untrack(dialog);
             }
-            super.cleanUp();
+            super.release();
         }
 
 
@@ -376,7 +375,7 @@ public class DiversionAwardDialog extends BaseViewerPanel implements View.OnClic
                 dialog.dismiss();
         } else if (viewId == R.id.fx_but_diversion_dialog_contact) {
             if (!hasActionUrl) {
-                ApplicationController.clearImageCache(getActivity7());
+                ApplicationController.showServiceBrowser(getActivity7());
             } else {
                 String actionUrl = awardEntity.getReceiveUrl();
 

@@ -4,7 +4,7 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 
 public class DiversionAwardEntity implements BaseEntity {
     private String prizeName;
-    private boolean prizeNum;
+    private String prizeNum;
     private int prizeType;
     private int isShowHelp;
     private String receiveUrl;
@@ -16,7 +16,7 @@ public class DiversionAwardEntity implements BaseEntity {
         return prizeName;
     }
 
-    public boolean getPrizeNum() {
+    public String getPrizeNum() {
         return prizeNum;
     }
 

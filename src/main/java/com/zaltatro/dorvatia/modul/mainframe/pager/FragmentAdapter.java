@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zaltatro.dorvatia.allinone.common.ui.viewpager.LazyLoadViewPager;
 import com.zaltatro.dorvatia.modul.mainframe.entity.ClassifyTabEntity;
+import com.zaltatro.dorvatia.modul.mainframe.entity.HomeListConfigEntity;
 import com.zaltatro.dorvatia.modul.mainframe.helper.TabStateCallback;
 import com.zaltatro.dorvatia.modul.mainframe.ui.HomeListFragment;
 import com.zaltatro.dorvatia.modul.mainframe.ui.TabListener;
@@ -204,6 +205,7 @@ public class FragmentAdapter {
                 Bundle arguments = new Bundle();
                 arguments.putInt("KEY_PAGE_INDEX", position);
                 arguments.putParcelable("KEY_CLASSIFY_TAB", tabs.get(position));
+                arguments.putSerializable("KEY_HOME_LIST_CONFIG", new HomeListConfigEntity());
                 fragment = Fragment.instantiate(activity, HomeListFragment.class.getName(), arguments);
                 if (hook != null) {
                     fragment = hook.wrap(fragment, position);

@@ -3451,7 +3451,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     }
 
     @Override
-    public void onEventCode(int code) {
+    protected void onEventCode(int code) {
         super.onEventCode(code);
         // The code value is not checked. For an anchor, every event code starts the resource
         // download and traffic checks.

@@ -40,7 +40,7 @@ import com.zaltatro.dorvatia.modul.playlist.PlaylistItemProvider;
 import com.zaltatro.dorvatia.modul.playlist.PlaylistPlayListener;
 import com.zaltatro.dorvatia.modul.playlist.autoplay.callback.PlaylistRefreshCallback;
 import com.zaltatro.dorvatia.modul.playlist.autoplay.manager.PlaylistManager;
-import com.zaltatro.dorvatia.modul.playlist.exposure.PlaylistConfig;
+import com.zaltatro.dorvatia.modul.playlist.config.PlaylistConfig;
 import com.zaltatro.dorvatia.resource.ResourceIds;
 
 import java.util.ArrayList;

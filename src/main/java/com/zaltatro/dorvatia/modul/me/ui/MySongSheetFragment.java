@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.allinone.network.CountListCallback;
 import com.zaltatro.dorvatia.allinone.watch.song.order.SongStatistics2;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.songsheet.SongSheetController;
-import com.zaltatro.dorvatia.core.modul.songsheet.SongSheetRequest;
+import com.zaltatro.dorvatia.core.modul.songsheet.SongSheetProtocol;
 import com.zaltatro.dorvatia.core.protocol.ConfigManager;
 import com.zaltatro.dorvatia.res.ResourceIds;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
@@ -98,8 +98,8 @@ public class MySongSheetFragment extends BaseTabFragment implements SongSheetAda
         }
 
         @Override
-        public void showContent(boolean fromCache) {
-            super.showContent(fromCache);
+        protected void showContent() {
+            super.showContent();
             MySongSheetFragment.this.createSheetButton.setVisibility(8);
         }
 
@@ -116,7 +116,7 @@ public class MySongSheetFragment extends BaseTabFragment implements SongSheetAda
         }
 
         @Override
-        protected void onLoadingStateChanged(boolean loading) {
+        protected void onRefreshChanged(boolean loading) {
             if (isDestroyed()) {
                 return;
             }
@@ -130,11 +130,11 @@ public class MySongSheetFragment extends BaseTabFragment implements SongSheetAda
                 return;
             }
             final ListPageBase.PageRequest pageRequest2 = pageRequest;
-            new SongSheetRequest(activity).loadSongSheets(true, SessionState.getUserId(), pageRequest.getPage(), pageRequest.getPageSize(), new CountListCallback<SongSheetEntity>("total", "list") {
+            new SongSheetProtocol(activity).request(SessionState.getKugouId(), pageRequest.getPage(), pageRequest.getPageSize(), new CountListCallback<SongSheetEntity>("total", "list") {
                 @Override
                 public void onNetworkError() {
                     if (!LoadMoreController.this.isDestroyed()) {
-                        LoadMoreController.this.onNetworkFailed();
+                        LoadMoreController.this.onLoadNetworkError();
                     }
                 }
 
@@ -246,7 +246,7 @@ public class MySongSheetFragment extends BaseTabFragment implements SongSheetAda
         this.loadMoreController = new LoadMoreController(getActivity());
         this.loadMoreController.setPullToRefreshViewId(ResourceIds.id.song_sheet_list);
         this.loadMoreController.setListViewId(ResourceIds.id.song_sheet_list);
-        this.loadMoreController.initViews(view);
+        this.loadMoreController.attachView(view);
         this.loadMoreController.getEmptyViewHelper().setEmptyText("你还没有歌单，先去创建一个吧");
         this.loadMoreController.getEmptyViewHelper().setEmptyImage(ResourceIds.drawable.empty_song_sheet_icon);
         this.createSheetButton = (TextView) view.findViewById(ResourceIds.id.create_song_sheet_button);

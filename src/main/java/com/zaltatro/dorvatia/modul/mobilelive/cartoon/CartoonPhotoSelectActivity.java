@@ -141,12 +141,12 @@ public class CartoonPhotoSelectActivity extends BaseUIActivity implements View.O
     }
 
     @Override
-    public void openCamera() {
+    public void onTakePhotoClick() {
         TakingUserImageUtil.takePhoto(this, this.needCrop, false);
     }
 
     @Override
-    public void onImageSelected(String path, long fileLength, int width, int height, int type) {
+    public void onPhotoSelected(String path, long fileLength, int width, int height, int type) {
         if (!TextUtils.isEmpty(path)) {
             // In crop mode this screen stays open after starting the preview, and closes only when
             // onEventMainThread receives a bitmap.

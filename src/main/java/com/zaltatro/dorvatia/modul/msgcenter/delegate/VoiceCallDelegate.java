@@ -96,7 +96,7 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
         // panel receives it as its page type.
         this.connectId = com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCallHelper.pageType;
         this.giftHelper = new com.zaltatro.dorvatia.allinone.watch.gift.GiftPanelDelegate(activity, this.connectId);
-        this.giftHelper.setEventType(this.eventType);
+        this.giftHelper.setSource(this.eventType);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
     public void onResume() {
         super.onResume();
         if (giftHelper != null) {
-            giftHelper.onResume();
+            giftHelper.setForeground(true);
         }
     }
 
@@ -119,7 +119,7 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
     public void onPause() {
         super.onPause();
         if (giftHelper != null) {
-            giftHelper.onPause();
+            giftHelper.setForeground(false);
         }
     }
 
@@ -128,7 +128,7 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
         super.onDestroy();
         reset();
         if (giftHelper != null) {
-            giftHelper.onDestroy();
+            giftHelper.destroy();
         }
     }
 
@@ -439,10 +439,10 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
     }
 
     private void loadAvatars() {
-        com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader.with(getContext2()).placeholder(com.zaltatro.dorvatia.R.drawable.fa_default_user_circle).circle().load(com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper.getSizedUrl(com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCallHelper.getTargetLogo(), "200x200")).into(targetIv);
+        com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader.with(getContext2()).load(com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper.getSizedUrl(com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCallHelper.getTargetLogo(), "200x200")).placeholder(com.zaltatro.dorvatia.R.drawable.fa_default_user_circle).circle().into(targetIv);
         targetNameTv.setText(com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCallHelper.getTargetNickName());
 
-        com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader.with(getContext2()).placeholder(com.zaltatro.dorvatia.R.drawable.fa_default_user_circle).circle().load(com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper.getSizedUrl(com.zaltatro.dorvatia.allinone.common.global.GlobalUser.getUserLogo(), "200x200")).into(meAvatarIv);
+        com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader.with(getContext2()).load(com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper.getSizedUrl(com.zaltatro.dorvatia.allinone.common.global.GlobalUser.getUserLogo(), "200x200")).placeholder(com.zaltatro.dorvatia.R.drawable.fa_default_user_circle).circle().into(meAvatarIv);
     }
 
     private void playFrameAnimation() {
@@ -709,7 +709,7 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
                         if (countTime == vibrateTime && vibrateTime > 0) {
                             com.zaltatro.dorvatia.allinone.common.base.AppLog.d(TAG, "vibrate mVibratorTime = " + vibrateTime);
                             vibrateTime = vibrateTime - 30;
-                            com.zaltatro.dorvatia.allinone.common.utils.VibratorUtils.vibrate(getContext2());
+                            com.zaltatro.dorvatia.allinone.common.utils.VibrateUtils.vibrate(getContext2(), 500);
                         }
                     } else {
                         showRechargeHint("不足2分钟");
@@ -847,7 +847,7 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
     private void hangUp(int type) {
         com.zaltatro.dorvatia.allinone.common.base.AppLog.d(TAG, "hangUp endType = " + type);
         com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCallHelper.endType = type;
-        quickSendView.onAction(7);
+        host.onAction(7);
     }
 
     public long getCostTime() {
@@ -987,8 +987,8 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
         // Clicks that arrive within the throttle window are ignored.
         if (!com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle.tryAcquire()) return;
         if (v.getId() == com.zaltatro.dorvatia.R.id.fx_im_calling_rule_iv) {
-            if (com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCallHelper.isVoiceMatch() && quickSendView != null) {
-                quickSendView.showVoiceMatchRule();
+            if (com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCallHelper.isVoiceMatch() && host != null) {
+                host.showVoiceMatchRule();
             } else {
                 showRuleDialog();
             }

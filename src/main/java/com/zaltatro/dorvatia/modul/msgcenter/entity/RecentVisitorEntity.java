@@ -7,6 +7,8 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
  * age and city; oversea 1 marks an overseas user, whose signature and city are not shown.
  */
 public class RecentVisitorEntity implements BaseEntity {
+    /** The visitor's account, for opening the visitor's profile. */
+    public long kugouId;
     public String userLogo = "";
     public String nickName = "";
     public String textSign = "";

@@ -1,14 +1,20 @@
 package com.zaltatro.dorvatia.modul.msgcenter.helper;
 
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.modul.msgcenter.entity.ImSquareChatGiftEntity;
 import com.zaltatro.dorvatia.modul.msgcenter.protocol.ImSquareApi;
+import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 
 /**
  * Chat requests that pages outside the message centre send.
  */
 public class ChatRequestHelper {
+
+    /** The chat videos of the video page (ChatVideoFragment's list), here near the viewer. */
+    private static final String URL_CHAT_VIDEOS = "http://api.example/mfx-shortvideo/video/chat/list";
+    private static final FxConfigKey KEY_CHAT_VIDEOS = new FxConfigKey("SHORT_VIDEO_CHAT_LIST");
 
     private ChatRequestHelper() {
     }
@@ -47,5 +53,24 @@ public class ChatRequestHelper {
                 }
             }
         });
+    }
+
+    /**
+     * One page (1-based) of the chat videos near the viewer (longitude, latitude and city; 0 and
+     * "" when unknown) for the sex filter chatMode (SexFilterHelper: 0 all, 1 male, 2 female). The
+     * page goes to the callback, parsed from its "list" with its next-page flag.
+     */
+    public static void requestVideoList(Class<?> pageClass, int page, int chatMode, double lon, double lat, String city,
+                                        NetworkCallbacks.BaseStringCallback callback) {
+        HttpClientFactory.newDefaultClient().url(URL_CHAT_VIDEOS)
+                .configKey(KEY_CHAT_VIDEOS)
+                .param("page", page)
+                .param("sex", chatMode)
+                .param("longitude", lon)
+                .param("latitude", lat)
+                .param("city", city == null ? "" : city)
+                .referenceKey(pageClass)
+                .get()
+                .execute(callback);
     }
 }

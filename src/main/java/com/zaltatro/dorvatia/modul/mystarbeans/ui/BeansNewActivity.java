@@ -21,10 +21,11 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
+import com.zaltatro.dorvatia.allinone.common.widget.TabBar;
 import com.zaltatro.dorvatia.allinone.watch.gift.singcoin.SingCoinGiftGuide;
 import com.zaltatro.dorvatia.allinone.watch.kumao.KumaoHelper;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper2;
-import com.zaltatro.dorvatia.allinone.watch.storage.sp.SpUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.modul.mystarbeans.entity.MyIncomeInfoEntity;
 import com.zaltatro.dorvatia.modul.mystarbeans.util.GestureCache;
@@ -45,7 +46,7 @@ public class BeansNewActivity extends BaseUIActivity {
     private TextView recordButton;
     private BeanTabType.BeanTabInfo[] tabs;
     private TabPagerAdapter pagerAdapter;
-    private BeanTabBar tabBar;
+    private TabBar tabBar;
     private ViewPager viewPager;
     /**
      * Index last chosen from the tab bar. It starts at 0, the first tab, and is read when the
@@ -185,7 +186,7 @@ public class BeansNewActivity extends BaseUIActivity {
         if (viewPager == null) return null;
         int currentItem = viewPager.getCurrentItem();
         // Returns null when the pager has not been created yet.
-        return UploadVideoTask.getPageFragment(getSupportFragmentManager(), viewPager, currentItem);
+        return UploadVideoTask.findPagerFragment(getSupportFragmentManager(), viewPager, currentItem);
     }
 
     /**
@@ -253,7 +254,7 @@ public class BeansNewActivity extends BaseUIActivity {
             tabTypes = new int[]{BeanTabType.TYPE_STAR_BEAN};
         }
         
-        List<BeanTabBar.BeanTabItem> beanTabBarList = new ArrayList<>();
+        List<TabBar.TabItem> beanTabBarList = new ArrayList<>();
         tabs = new BeanTabType.BeanTabInfo[tabTexts.length];
         for (int i = 0; i < tabTexts.length; i++) {
             BeanTabType.BeanTabInfo info = new BeanTabType.BeanTabInfo();
@@ -265,13 +266,13 @@ public class BeansNewActivity extends BaseUIActivity {
             // Each fragment learns its tab type from this argument.
             bundle.putInt("key_intent_bean_info_type", tabTypes[i]);
             info.args = bundle;
-            beanTabBarList.add(new BeanTabBar.BeanTabItem(tabTexts[i]));
+            beanTabBarList.add(new TabBar.TabItem(tabTexts[i]));
         }
         
         viewPager = (ViewPager) findViewById(R.id.fa_viewpager);
-        tabBar = (BeanTabBar) findViewById(R.id.fa_tab_group_2);
+        tabBar = (TabBar) findViewById(R.id.fa_tab_group_2);
         tabBar.setTabTextSize(14);
-        tabBar.setTabs(beanTabBarList);
+        tabBar.setTabItems(beanTabBarList);
         
         // 如果只有一个Tab，隐藏TabBar
         if (beanTabBarList.size() < 2) tabBar.setVisibility(View.GONE);
@@ -281,9 +282,9 @@ public class BeansNewActivity extends BaseUIActivity {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabs);
         viewPager.setAdapter(pagerAdapter);
         
-        tabBar.setOnTabSelectListener(new BeanTabBar.OnTabSelectListener() {
+        tabBar.setOnTabSelectedListener(new TabBar.OnTabSelectedListener() {
             @Override
-            public void onTabSelect(int position, String tabText) {
+            public void onTabSelected(int position, String tabText) {
                 // Selecting the tab already shown is ignored. The switch is instant, without
                 // smooth scrolling.
                 if (position == currentTab) return;

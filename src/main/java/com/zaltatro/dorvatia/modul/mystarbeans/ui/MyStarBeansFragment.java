@@ -148,10 +148,10 @@ public class MyStarBeansFragment extends BaseFragment implements View.OnClickLis
         // Releases delegates and dismisses any open dialogs so none of them stay tied to a view
         // that has been torn down.
         if (presenter != null) {
-            presenter.release();
+            presenter.dispatchDestroy();
         }
         if (withdrawDialog != null) {
-            withdrawDialog.release();
+            withdrawDialog.stop();
         }
         if (passwordDialog != null && passwordDialog.isShowing()) {
             passwordDialog.dismiss();
@@ -208,7 +208,7 @@ public class MyStarBeansFragment extends BaseFragment implements View.OnClickLis
         // Passes this fragment as the callback, so the password typed in the dialog comes back
         // through handleMessage with what == 100.
         exchangePresenter = new BeanPasswordDialog(getActivity(), this);
-        presenter.add(exchangePresenter);
+        presenter.addDelegate(exchangePresenter);
     }
 
     private void findViews(View view) {
@@ -288,7 +288,7 @@ public class MyStarBeansFragment extends BaseFragment implements View.OnClickLis
                     pE.printStackTrace();
                 }
             }
-        }, getActivity().getClass());
+        });
         PartyProtocolFactory.getInstance().requestLiveProfit(new NetworkCallbacks.JsonObjectCallback() {
             @Override
             public void onFail(Integer pErrorCode, String pErrorMessage) {
@@ -306,7 +306,7 @@ public class MyStarBeansFragment extends BaseFragment implements View.OnClickLis
                     pE.printStackTrace();
                 }
             }
-        }, getActivity().getClass());
+        });
     }
 
     private void refreshBeanCount() {
@@ -371,10 +371,10 @@ public class MyStarBeansFragment extends BaseFragment implements View.OnClickLis
     public void showWithdrawDialog() {
         // Releases the previous handler before replacing it, so only one is alive at a time.
         if (withdrawDialog != null) {
-            withdrawDialog.release();
+            withdrawDialog.stop();
         }
-        withdrawDialog = OpenLiveHandler.create(getActivity());
-        withdrawDialog.getLiveType();
+        withdrawDialog = OpenLiveHandler.createNormalHandler(getActivity());
+        withdrawDialog.start();
     }
 
     public void loadIncome() {
@@ -637,11 +637,11 @@ public class MyStarBeansFragment extends BaseFragment implements View.OnClickLis
     private void checkExchangeState() {
         if (!passwordSet) {
             showSetPasswordDialog("您还没有设置兑换密码！");
-        } else if (ExchangeVerifyManager.Companion.isVerifyEnabled()) {
+        } else if (AuthPromptHelper.INSTANCE.shouldShowAuthPrompt()) {
             // 验证通过后再进入兑换页面
-            ExchangeVerifyManager.Companion.verify(getActivity(), new ExchangeVerifyManager.VerifyCallback() {
+            AuthPromptHelper.INSTANCE.queryAuthStatus(getActivity(), new AuthPromptHelper.AuthCallback() {
                 @Override
-                public void onVerified() {
+                public void onResult() {
                     startExchangeActivity();
                 }
             }, "beanConvert");

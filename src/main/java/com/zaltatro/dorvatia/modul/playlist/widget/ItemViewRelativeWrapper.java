@@ -22,6 +22,7 @@ public class ItemViewRelativeWrapper extends RelativeLayout implements PlaylistI
     private long roomId;
     private float visibleRatio = 0.5f;
     private Rect visibleRect;
+    private int itemMode;
 
     public ItemViewRelativeWrapper(Context context) {
         super(context);
@@ -40,6 +41,15 @@ public class ItemViewRelativeWrapper extends RelativeLayout implements PlaylistI
         this.videoLayout = videoLayout;
         this.coverImage = coverImage;
         this.liveTagText = liveTagText;
+    }
+
+    /** The kind of list the card is in (1: a search result). */
+    public void setItemMode(int itemMode) {
+        this.itemMode = itemMode;
+    }
+
+    public int getItemMode() {
+        return itemMode;
     }
 
     /** The room the card shows; 0 when it shows none. */

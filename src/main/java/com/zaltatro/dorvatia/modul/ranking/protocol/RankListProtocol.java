@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
+import com.zaltatro.dorvatia.allinone.base.net.agent.RequestBuilder;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
 import com.zaltatro.dorvatia.allinone.watch.ranking.entity.RankInfo;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
@@ -30,14 +31,28 @@ public class RankListProtocol {
     }
 
     public <T extends RankInfo> void request(int rankType, int period, boolean isKumao, Class<?> tag, final Class<T> entityClass, final Callback<T> callback) {
-        HttpClientFactory.newDefaultClient()
+        request(rankType, period, 0, false, isKumao, tag, entityClass, callback);
+    }
+
+    /**
+     * The ranking of one area (areaId above 0; 0 is all areas); lastHour asks for the ranking of
+     * the hour just ended instead of the running one.
+     */
+    public <T extends RankInfo> void request(int rankType, int period, int areaId, boolean lastHour, boolean isKumao, Class<?> tag, final Class<T> entityClass, final Callback<T> callback) {
+        RequestBuilder builder = HttpClientFactory.newDefaultClient()
                 .setUrl("https://service.example/fxservice/rank/getRankList")
                 .addParam("appId", AppConstants.appId)
                 .addParam("kugouId", GlobalUser.getKugouId())
                 .addParam("type", rankType)
                 .addParam("period", period)
-                .addParam("isKumao", isKumao ? 1 : 0)
-                .useGetMethod()
+                .addParam("isKumao", isKumao ? 1 : 0);
+        if (areaId > 0) {
+            builder.addParam("areaId", areaId);
+        }
+        if (lastHour) {
+            builder.addParam("lastHour", 1);
+        }
+        builder.useGetMethod()
                 .setConfigKey(CONFIG_KEY)
                 .tag(tag)
                 .execute(new BaseStringCallback() {

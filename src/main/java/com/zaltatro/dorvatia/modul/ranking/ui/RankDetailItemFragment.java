@@ -143,7 +143,7 @@ public class RankDetailItemFragment extends BaseTabFragment {
 
     /** The entry type each ranking's list is parsed into. */
     @SuppressWarnings("unchecked")
-    private static Class<RankInfo> entityClass(int rankType) {
+    static Class<RankInfo> entityClass(int rankType) {
         Class<? extends RankInfo> cls;
         switch (rankType) {
             case 5:

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zaltatro.dorvatia.allinone.common.base.AdapterListeners;
-import com.zaltatro.dorvatia.allinone.common.helper.FragmentHelper;
+import com.zaltatro.dorvatia.allinone.common.helper.UploadVideoTask;
 import com.zaltatro.dorvatia.allinone.common.helper.LoadingStatusHelper;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
@@ -273,7 +273,7 @@ public class RankLocationDialog {
     private void notifyAreaChanged(int areaId) {
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             if (fragment.getCurrentTabIndex() == i) {
-                Fragment f = FragmentHelper.findFragment(fragment.getChildFragmentManager(), viewPager, i);
+                Fragment f = UploadVideoTask.findPagerFragment(fragment.getChildFragmentManager(), viewPager, i);
                 if (f != null && !f.isDetached()) {
                     if (f instanceof RankAreaFragment) {
                         ((RankAreaFragment) f).setAreaId(areaId);

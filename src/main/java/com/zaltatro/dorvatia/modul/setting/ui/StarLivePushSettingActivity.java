@@ -15,7 +15,7 @@ import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.ui.ListPageBase;
-import com.zaltatro.dorvatia.allinone.common.utils.AnimatorUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
@@ -30,13 +30,13 @@ import com.zaltatro.dorvatia.allinone.watch.push.protocol.PushNotifyProtocol;
 import com.zaltatro.dorvatia.allinone.watch.stardiamond.ui.FaStarDiamondKingView;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.common.utils.NotificationUtil;
-import com.zaltatro.dorvatia.core.modul.information.entity.FollowInfoList;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.LiveStarFollowListEntity;
 import com.zaltatro.dorvatia.core.modul.information.entity.FollowInfoSortList;
 import com.zaltatro.dorvatia.core.protocol.follow.StarFollowListProtocol;
 import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity;
-import com.zaltatro.dorvatia.media.protocol.RequestProtocol;
+import com.zaltatro.dorvatia.media.playback.MediaRequest;
 import com.zaltatro.dorvatia.modul.follow.FollowBiReportHelper;
 import com.zaltatro.dorvatia.modul.myfollow.helper.OfflineNoticeHelper;
 import com.zaltatro.dorvatia.modul.setting.adapter.StarFollowAdapter;
@@ -139,17 +139,17 @@ public class StarLivePushSettingActivity extends BaseUIActivity implements StarF
 
     private void initFollowList() {
         followListController = new FollowListController(asBaseActivity());
-        followListController.getEmptyDelegate().setEmptyText(getString(R.string.fx_list_aboutme_follow_empty_tips));
+        followListController.getEmptyHelper().setEmptyText(getString(R.string.fx_list_aboutme_follow_empty_tips));
         followListController.setRefreshViewId(R.id.fa_common_pulltorefresh_layout);
         followListController.setListViewId(R.id.fa_common_pulltorefresh_layout);
-        followListController.attachRootView(rootView);
-        followListController.getRefreshDelegate().setRefreshEnabled(false);
+        followListController.attachView(rootView);
+        followListController.setRefreshEnabled(false);
     }
 
 
     private void refreshFollowList() {
         if (followListController != null) {
-            followListController.requestData(true);
+            followListController.refresh(true);
         }
     }
 
@@ -234,16 +234,16 @@ public class StarLivePushSettingActivity extends BaseUIActivity implements StarF
                 FaStarDiamondKingView diamondKingView = (FaStarDiamondKingView) recyclerView.getChildAt(i).findViewById(R.id.fa_rank_detail_base_stardiamond_king);
                 if (needAnimation) {
                     if (diamondKingView != null && diamondKingView.getVisibility() == 0) {
-                        AnimatorUtils.startAnimation(diamondKingView.animator);
+                        RichLevelUtils.startAnimation(diamondKingView.animator);
                     }
                 } else if (diamondKingView != null && diamondKingView.getVisibility() == 0) {
-                    AnimatorUtils.stopAnimation(diamondKingView.animator);
+                    RichLevelUtils.stopAnimation(diamondKingView.animator);
                 }
             }
         }
     }
 
-    private RequestProtocol createRoomListProtocol() {
+    private MediaRequest createRoomListProtocol() {
         StarFollowListProtocol protocol = new StarFollowListProtocol(LiveBaseManager.getInstance().getApplication());
         protocol.setUserId(SessionState.getUserId());
         return protocol;
@@ -283,8 +283,8 @@ public class StarLivePushSettingActivity extends BaseUIActivity implements StarF
         }
 
         @Override
-        protected void onLoadPrepare() {
-            super.onLoadPrepare();
+        protected void onRefresh() {
+            super.onRefresh();
         }
 
         @Override
@@ -341,7 +341,7 @@ public class StarLivePushSettingActivity extends BaseUIActivity implements StarF
         }
     }
 
-    private void requestSubscribeStatus(final boolean loadMore, FollowInfoList followInfoList) {
+    private void requestSubscribeStatus(final boolean loadMore, LiveStarFollowListEntity followInfoList) {
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < followInfoList.list.size(); i++) {
             if (followInfoList.list.get(i).getKugouId() > 0) {

@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory2;
 import com.zaltatro.dorvatia.allinone.watch.taskcenter.entity.exchangegift.TaskGoldMallGiftEntity;
 import com.zaltatro.dorvatia.allinone.watch.taskcenter.ui.TaskCenterActivity;
-import com.zaltatro.dorvatia.allinone.watch.taskcenter.util.TaskDialogHelper;
+import com.zaltatro.dorvatia.allinone.watch.taskcenter.util.DialogHelper;
 import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.entity.ShowGiftStoreEntity;
 import com.zaltatro.dorvatia.modul.taskcenter.dialog.ExchangeLimitDialog;
@@ -306,7 +306,7 @@ public class TaskGoldMallExchangeGiftDelegate extends Delegate {
                 long needGold = entity.getGoldNum() * exchangeNum;
                 if ((needGold > myGold)) {
                     callback.onGoldInsufficient();
-                    TaskDialogHelper.dismiss(dialog);
+                    DialogHelper.dismiss(dialog);
                     return;
                 }
                 // 兑换礼物
@@ -342,14 +342,14 @@ public class TaskGoldMallExchangeGiftDelegate extends Delegate {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TaskDialogHelper.dismiss(dialog);
+                DialogHelper.dismiss(dialog);
             }
         });
         View closeBtn = dlgView.findViewById(ResourceIds.ViewIds.close_button);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TaskDialogHelper.dismiss(dialog);
+                DialogHelper.dismiss(dialog);
             }
         });
         dialog.show();
@@ -486,7 +486,7 @@ public class TaskGoldMallExchangeGiftDelegate extends Delegate {
             public void onClick(View v) {
                 // The invite dialog is dismissed before routing, so it does not outlive the
                 // activities finished in enterInviterRoom.
-                TaskDialogHelper.dismiss(dialog);
+                DialogHelper.dismiss(dialog);
                 enterInviterRoom(result);
             }
         });
@@ -494,7 +494,7 @@ public class TaskGoldMallExchangeGiftDelegate extends Delegate {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TaskDialogHelper.dismiss(dialog);
+                DialogHelper.dismiss(dialog);
             }
         });
         dialog.show();

@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.watch.follow.FollowChangeEvent;
 import com.zaltatro.dorvatia.allinone.watch.livehall.location.LiveHallLocation;
 import com.zaltatro.dorvatia.modul.msgcenter.helper.ChatRequestHelper;
-import com.zaltatro.dorvatia.modul.msgcenter.helper.ChatSessionHelper;
+import com.zaltatro.dorvatia.modul.msgcenter.helper.SexFilterHelper;
 import com.zaltatro.dorvatia.modul.video.entity.VideoEntity;
 
 import java.util.ArrayList;
@@ -86,12 +86,12 @@ public class VideoListDelegate {
         }
         // Only one request at a time. The flag is cleared in onFinish.
         requesting = true;
-        int chatMode = ChatSessionHelper.getInstance().getChatMode();
-        LiveHallLocation location = LiveHallLocation.getLocation(activity);
-        String city = location.getCityName();
+        int chatMode = SexFilterHelper.getInstance().getSex();
+        LiveHallLocation location = LiveHallLocation.getInstance(activity);
+        String city = location.getCity();
         double lon = location.getLongitude() == -99999.0 ? 0 : location.getLongitude();
         double lat = location.getLatitude() == -99999.0 ? 0 : location.getLatitude();
-        ChatRequestHelper.requestVideoList(activity.getClass(), params.listParams.getPageKey(), chatMode, lon, lat, city,
+        ChatRequestHelper.requestVideoList(activity.getClass(), params.listParams.getPage(), chatMode, lon, lat, city,
                 new NetworkCallbacks.HasNextListCallback<VideoEntity>("hasNextPage", "list") {
                     @Override
                     public void onPageLoaded(boolean hasNextPage, List<VideoEntity> list) {

@@ -9,6 +9,7 @@ import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.common.network.http.CommonRequestHelper;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.RequestParams;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.shortvideo.search.entity.SvSearchVideoResult;
@@ -26,6 +27,17 @@ public class SearchVideoProtocol {
 
     /** The context of the page that searches; the request itself runs on the app's client. */
     public SearchVideoProtocol(Context context) {
+    }
+
+    /** A page of results for a callback that parses the reply's data itself (a paged list). */
+    public void request(String keyword, int page, int pageSize, NetworkCallbacks.BaseStringCallback callback) {
+        RequestParams params = new RequestParams();
+        params.put("keyword", keyword);
+        params.put("page", page);
+        params.put("pagesize", pageSize);
+        CommonRequestHelper.addCommonParams(params);
+        HttpClientFactory.defaultClient().url(SEARCH_URL).prepare().params(params)
+                .configKey(CONFIG_KEY).execute(callback);
     }
 
     public void request(String keyword, int page, int pageSize, final ObjectCallback callback) {

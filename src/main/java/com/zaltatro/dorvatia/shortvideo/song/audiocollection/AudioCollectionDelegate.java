@@ -8,7 +8,6 @@ import com.zaltatro.dorvatia.modul.filemanager.DownloadManager;
 import com.zaltatro.dorvatia.modul.filemanager.entity.DownloadItem;
 import com.zaltatro.dorvatia.modul.filemanager.DownloadManager2.DownloadListener;
 import com.zaltatro.dorvatia.shortvideo.song.controller.BaseSongDelegate;
-import com.zaltatro.dorvatia.shortvideo.song.helper.SongStatHelper;
 
 /**
  * Owns the song-page modules and a download listener that lives from onCreate to onDestroy.
@@ -51,13 +50,7 @@ public class AudioCollectionDelegate extends BaseSongDelegate {
 
     public AudioCollectionDelegate(Activity activity, boolean fragment) {
         super(activity);
-        addModule(new SongStatHelper());
         addModule(new AudioCollectionPresenterImpl(this, fragment));
-        addModule(new MakeCoverTask(this, fragment));
-        addModule(new MergeCanvasVideoTask(this, fragment));
-        addModule(new notifyChecked(this));
-        addModule(new MergeEffectTask(this));
-        addModule(new MakeWebpImgTask(this));
         // The listener above reads this field only when a callback fires, so setting it last in
         // the constructor is enough.
         downloadManager = DownloadManager.getInstance(ApplicationController.getContext());

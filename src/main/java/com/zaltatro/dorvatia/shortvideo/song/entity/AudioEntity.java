@@ -24,6 +24,11 @@ public class AudioEntity implements Parcelable, BaseEntity {
     public String source = "";
     public String video_id = "";
     public long albumAudioId;
+    /** The song's chords and downbeats (as the server gives them) and the clip used, in ms. */
+    public String chords = "";
+    public String dbeats = "";
+    public int start;
+    public int end;
     /** Local file once downloaded. */
     public String path = "";
     /** 1: downloaded. */
@@ -80,6 +85,10 @@ public class AudioEntity implements Parcelable, BaseEntity {
         status = in.readInt();
         flag = in.readInt();
         beatStartOffset = in.readFloat();
+        chords = in.readString();
+        dbeats = in.readString();
+        start = in.readInt();
+        end = in.readInt();
     }
 
     @Override
@@ -101,6 +110,10 @@ public class AudioEntity implements Parcelable, BaseEntity {
         dest.writeInt(status);
         dest.writeInt(flag);
         dest.writeFloat(beatStartOffset);
+        dest.writeString(chords);
+        dest.writeString(dbeats);
+        dest.writeInt(start);
+        dest.writeInt(end);
     }
 
     @Override

@@ -32,6 +32,9 @@ public class SearchContract {
         void loadNextPage();
 
         void loadMore();
+
+        /** The view found the last page shown: no further page is asked for this keyword. */
+        void onNoMoreData();
     }
 
     // SearchView 的接口

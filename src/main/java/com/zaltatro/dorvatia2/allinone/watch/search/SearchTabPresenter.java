@@ -40,6 +40,8 @@ public abstract class SearchTabPresenter<T extends SearchLiveResult> extends Bas
      * results. Subclasses load recommendations only in state 0.
      */
     protected int resultState = 0;
+    /** Set by the view when the last page is shown; a new search clears it. */
+    private boolean noMoreData;
     /**
      * Raised for every song lookup. A lookup's reply reaches the view only if no newer lookup
      * started meanwhile.
@@ -65,6 +67,7 @@ public abstract class SearchTabPresenter<T extends SearchLiveResult> extends Bas
         // and requests page 1.
         this.page = 0;
         resultState = -1;
+        noMoreData = false;
         loadNextPage();
     }
 
@@ -84,6 +87,9 @@ public abstract class SearchTabPresenter<T extends SearchLiveResult> extends Bas
         // A first-page request is never blocked by one in flight, so a new search goes out at
         // once. The older reply is later dropped by the keyword check.
         if (requestInFlight && page != 0) {
+            return;
+        }
+        if (noMoreData && page != 0) {
             return;
         }
         if (page == 0) {
@@ -110,6 +116,11 @@ public abstract class SearchTabPresenter<T extends SearchLiveResult> extends Bas
 
     @Override
     public void onSearchPause() {
+    }
+
+    @Override
+    public void onNoMoreData() {
+        noMoreData = true;
     }
 
     protected void onResult(int page, T result, String keyword) {

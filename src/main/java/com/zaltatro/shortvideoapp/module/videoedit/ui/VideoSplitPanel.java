@@ -94,7 +94,7 @@ public class VideoSplitPanel extends Delegate implements View.OnClickListener, S
         this.splitView.setThumbnailProvider(new VideoSplitView.ThumbnailProvider() {
             @Override
             public Bitmap getThumbnail(long position) {
-                return VideoSplitPanel.this.thumbnailLoader.getThumbnail((int) position);
+                return VideoSplitPanel.this.thumbnailLoader.getThumbnail((int) (videoEditPlayParam.startTime + position));
             }
 
             @Override

@@ -64,6 +64,8 @@ public class AppLifeCycleAgent {
 
     private final PlayerService playerService = new PlayerService();
 
+    private final StreamRegistry streamRegistry = new StreamRegistry();
+
     private AppLifeCycleAgent() {
     }
 
@@ -124,6 +126,21 @@ public class AppLifeCycleAgent {
      */
     public StreamBuilder newStreamBuilder() {
         return new StreamBuilderImpl();
+    }
+
+    /** Another name of newStreamBuilder. */
+    public StreamBuilder createPlayerBuilder() {
+        return newStreamBuilder();
+    }
+
+    /** Another name of newStreamBuilder. */
+    public StreamBuilder playerBuilder() {
+        return newStreamBuilder();
+    }
+
+    /** Reports the layout a player showed on its first render. */
+    public com.zaltatro.dorvatia.allinone.base.fastream.service.report.ReportService getReportService() {
+        return com.zaltatro.dorvatia.allinone.base.fastream.service.report.ReportService.getInstance();
     }
 
     public StreamHub getStreamHub() {
@@ -375,6 +392,45 @@ public class AppLifeCycleAgent {
 
     public PlayerController getPlayerController() {
         return playerController;
+    }
+
+    /**
+     * 流实体的画面布局和可选清晰度
+     */
+    public StreamRegistry getStreamRegistry() {
+        return streamRegistry;
+    }
+
+    /**
+     * 按流实体记的画面布局（refreshStreamInfo时从流读）和可选清晰度（播放引擎报来；播放引擎在本项目里
+     * 没有，所以还没有清晰度）；没有时布局为0，清晰度为null
+     */
+    public static class StreamRegistry {
+
+        private final SparseIntArray layouts = new SparseIntArray();
+
+        private final SparseArray<int[]> qualities = new SparseArray<>();
+
+        public synchronized void refreshStreamInfo(int streamId) {
+            LiveStream stream = AgentManager.getInstance().getStreamPool().find(streamId);
+            if (stream == null) {
+                layouts.delete(streamId);
+            } else {
+                layouts.put(streamId, stream.getCurrentLayout());
+            }
+        }
+
+        public synchronized int getStreamLayout(int streamId) {
+            return layouts.get(streamId, 0);
+        }
+
+        public synchronized void setSupportedQualities(int streamId, int[] levels) {
+            qualities.put(streamId, levels);
+        }
+
+        public synchronized int[] getSupportedQualities(int streamId) {
+            return qualities.get(streamId);
+        }
     }
 
     /**

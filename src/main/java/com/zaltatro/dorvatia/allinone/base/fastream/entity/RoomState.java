@@ -72,6 +72,13 @@ public class RoomState {
         }
     }
 
+    /**
+     * Milliseconds until expireTime; zero or below once expired.
+     */
+    public long getRemainingTime() {
+        return expireTime - System.currentTimeMillis();
+    }
+
     public void refreshUpdateTime(){
         updateTime = System.currentTimeMillis();
     }

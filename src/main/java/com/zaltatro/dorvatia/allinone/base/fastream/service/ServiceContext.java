@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.zaltatro.dorvatia.allinone.base.fastream.service.channel.ChannelController;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.collect.CollectController;
+import com.zaltatro.dorvatia.allinone.base.fastream.service.connection.ConnectionConfigService;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.heartbeat.HeartbeatController;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.room.StreamRoomService;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.session.SessionController;
@@ -37,4 +38,6 @@ public interface ServiceContext extends LifecycleService {
     StreamController getStreamController();
 
     CollectController getCollectController();
+
+    ConnectionConfigService getConnectionConfigService();
 }

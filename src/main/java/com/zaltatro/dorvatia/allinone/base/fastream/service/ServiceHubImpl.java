@@ -10,6 +10,7 @@ import com.zaltatro.dorvatia.allinone.base.fastream.service.channel.ChannelContr
 import com.zaltatro.dorvatia.allinone.base.fastream.service.channel.ChannelService;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.collect.CollectController;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.collect.CollectService;
+import com.zaltatro.dorvatia.allinone.base.fastream.service.connection.ConnectionConfigService;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.heartbeat.HeartbeatController;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.heartbeat.HeartbeatService;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.room.RoomService;
@@ -90,6 +91,11 @@ public class ServiceHubImpl implements ServiceContext {
     private LifecycleService collectController;
 
     /**
+     * 推送连接配置
+     */
+    private final ConnectionConfigService connectionConfigService = new ConnectionConfigService();
+
+    /**
      * Services are registered in the constructor so every controller field and its config are set
      * before init runs.
      */
@@ -110,6 +116,7 @@ public class ServiceHubImpl implements ServiceContext {
         register(new FAStreamPullService());
         register(new HeartbeatService());
         register(new CollectService());
+        connectionConfigService.setConfig(this);
     }
 
     @Override
@@ -144,6 +151,7 @@ public class ServiceHubImpl implements ServiceContext {
             channelController.init(application, debuggable);
             heartbeatController.init(application, debuggable);
             collectController.init(application, debuggable);
+            connectionConfigService.init(application, debuggable);
     }
 
     @Override
@@ -155,6 +163,7 @@ public class ServiceHubImpl implements ServiceContext {
             channelController.release();
             heartbeatController.release();
             collectController.release();
+            connectionConfigService.release();
     }
 
     @Override
@@ -224,5 +233,10 @@ public class ServiceHubImpl implements ServiceContext {
     @Override
     public CollectController getCollectController() {
         return (CollectController) collectController;
+    }
+
+    @Override
+    public ConnectionConfigService getConnectionConfigService() {
+        return connectionConfigService;
     }
 }

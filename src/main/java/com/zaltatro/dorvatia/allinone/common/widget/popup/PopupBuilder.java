@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
  * horizontal 0 centre, 1 left of, 2 right of, 3 left edges aligned, 4 right edges aligned;
  * then the x and y offsets are added.
  */
-public class PopupBuilder {
+public class PopupBuilder extends Popup {
 
     public static final int CENTER = 0;
     public static final int ABOVE = 1;
@@ -53,6 +53,7 @@ public class PopupBuilder {
     private int animationStyle = -1;
     private boolean shadow;
     private PopupWindow popupWindow;
+    private boolean showArrow;
 
     public static PopupBuilder create() {
         return new PopupBuilder();
@@ -313,6 +314,22 @@ public class PopupBuilder {
         return type;
     }
 
+    /** Whether the popup draws an arrow of its own; its content views (tip bubbles) draw theirs. */
+    public PopupBuilder setShowArrow(boolean showArrow) {
+        this.showArrow = showArrow;
+        return this;
+    }
+
+    public boolean isShowArrow() {
+        return showArrow;
+    }
+
+    @Override
+    public PopupBuilder setOnShowListener(PopupShowListener listener) {
+        super.setOnShowListener(listener);
+        return this;
+    }
+
     public PopupBuilder setOnDismissListener(PopupWindow.OnDismissListener listener) {
         this.onDismissListener = listener;
         if (popupWindow != null) {
@@ -405,6 +422,13 @@ public class PopupBuilder {
         }
     }
 
+    /** Lays the shown popup out again after its content changed. */
+    public void refresh() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.update();
+        }
+    }
+
     /** Closes the popup and drops the window and content. */
     public void release() {
         dismiss();
@@ -469,6 +493,7 @@ public class PopupBuilder {
         }
         setDim(true);
         w.showAsDropDown(anchor, dx + x, dy + y);
+        notifyShown(contentView);
     }
 
     public void showAtAnchorView(View anchor, int vertical, int horizontal) {
@@ -527,6 +552,7 @@ public class PopupBuilder {
         }
         setDim(true);
         window().showAsDropDown(anchor, x, y);
+        notifyShown(contentView);
     }
 
     /** Drops down from the anchor, its edge chosen by gravity (0: the start edge), moved by x, y. */
@@ -536,6 +562,7 @@ public class PopupBuilder {
         }
         setDim(true);
         window().showAsDropDown(anchor, x, y, gravity);
+        notifyShown(contentView);
     }
 
     /** At x, y of the window the parent view is in, placed by gravity. */
@@ -545,6 +572,7 @@ public class PopupBuilder {
         }
         setDim(true);
         window().showAtLocation(parent, gravity, x, y);
+        notifyShown(contentView);
     }
 
     public void showAtPosition(View parent, int gravity, int x, int y) {

@@ -23,6 +23,8 @@ public class GetCommonWebUrlEvent implements BaseMarker {
     public boolean deferInLandscape;
     public boolean replace;
     public String extra;
+    /** The dialog's title; null keeps the page's own. */
+    public String title;
 
     public GetCommonWebUrlEvent(String url, WebDialogParams params) {
         this(url, params, 0);

@@ -9,6 +9,8 @@ public class ShareEvent {
     public int status;
     public int type;
     public String msg;
+    /** Set by the receiver that has handled the event. */
+    public boolean canceled;
 
     public ShareEvent(int status, int type, String msg) {
         this.status = status;

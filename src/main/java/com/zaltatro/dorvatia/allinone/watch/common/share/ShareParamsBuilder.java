@@ -59,6 +59,11 @@ public class ShareParamsBuilder {
         return this;
     }
 
+    /** The file of the picture to share: the same "imgPath" the channels read. */
+    public ShareParamsBuilder setFilePath(String filePath) {
+        return setImgPath(filePath);
+    }
+
     /**
      * Bitmaps are stored as Parcelables under separate keys: "image" for the share picture and
      * "key_save_bitmap" for saving.

@@ -5,4 +5,4 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseMarker
 /**
  * 自己勾选守护的数量，以及其中未过期的数量
  */
-class GuardSelectionCounts(val mSelectCount: Int, val mUnExpireCount: Int) : BaseMarker
+class GuardSelectionCounts(val selectCount: Int, val unExpireCount: Int) : BaseMarker

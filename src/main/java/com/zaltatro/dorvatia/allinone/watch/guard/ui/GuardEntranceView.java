@@ -332,6 +332,10 @@ public class GuardEntranceView extends ResettableMediaDelegate implements GuardE
         }
     }
 
+    public void setShowing(boolean showing) {
+        setEntranceVisible(showing);
+    }
+
     @Override
     public void onSpaceMarinesLoaded(KucySpaceMarinesMemberEntity spaceMember) {
         // A null member gives count 0 and the plain "星际战队" title. Above 999 it shows "999+".

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
-import com.zaltatro.dorvatia.allinone.sdk.main.beanFan.protocol.BaseProtocol.ActionCallback;
+import com.zaltatro.dorvatia.allinone.sdk.main.beanFan.callback.BeanCallback.ActionCallback;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.guard.GuardActionRequest;
 import com.zaltatro.dorvatia.allinone.watch.guard.entity.GuardActionEntity;
 import com.zaltatro.dorvatia.allinone.watch.guard.entity.GuardPrivilegeEntity;
@@ -118,7 +118,7 @@ public class GuardPromotionPresenter extends BaseLyricDelegate {
         new GuardActionRequest(activity).request(LiveRoomInOneStaticCache.getStarKugouId(), new ActionCallback<GuardActionEntity>() {
             @Override
             public void onSuccess(final GuardActionEntity entity, long serverTime) {
-                if (isInvalid()) {
+                if (isHostInvalid()) {
                     return;
                 }
                 requesting = false;

@@ -161,7 +161,7 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
         }
 
         @Override
-        public void onCheckClick(View view) {
+        public void onEntryClick(View view) {
             MyGuardianEntity.GuardianItem guardianItem;
             if (view.getTag() == null || !(view.getTag() instanceof MyGuardianEntity.GuardianItem) || (guardianItem = (MyGuardianEntity.GuardianItem) view.getTag()) == null) {
                 return;
@@ -211,7 +211,7 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
         }
 
         @Override
-        public void onRenewTipClick(View view) {
+        public void onAutoRenewClick(View view) {
             if (view.getTag() == null || !(view.getTag() instanceof LittleGuardGuestListEntity.GuestLittleGuard)) {
                 return;
             }
@@ -1489,7 +1489,6 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
         /**
          * Same split as onShowNetworkError, showing a server error icon and message.
          */
-        @Override
         protected void onShowServerError(String str) {
             setViewState(5);
             if (isDataEmpty()) {
@@ -1509,7 +1508,6 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
         /**
          * Same split as onShowNetworkError, and a timeout shows the network error tip.
          */
-        @Override
         protected void onShowTimeout() {
             setViewState(3);
             if (isDataEmpty()) {
@@ -1524,6 +1522,76 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
                 getStatusController().hideAll();
             }
             onStateViewShown();
+        }
+    
+
+        /** A failed load that the server answered shows as a server error. */
+        @Override
+        protected void showError(String msg) {
+            onShowServerError(msg);
+        }
+
+        /** Which state view the loader shows last (3 timeout, 4 network error, 5 server error). */
+        private int viewState;
+        private final StatusController statusController = new StatusController();
+
+        StatusController getStatusController() {
+            return statusController;
+        }
+
+        void setViewState(int state) {
+            this.viewState = state;
+        }
+
+        /** A state view is up instead of the loading one: the loading animation stops. */
+        void onStateViewShown() {
+            FACommonLoadingView loadingView = getLoadingView();
+            if (loadingView != null) {
+                loadingView.stopAnimation();
+            }
+        }
+
+        boolean isLoadingVisible() {
+            FACommonLoadingView loadingView = getLoadingView();
+            return loadingView != null && loadingView.getVisibility() == View.VISIBLE;
+        }
+
+        /**
+         * The loading, empty and error states of the list, which all draw in the status helper's
+         * empty view: hiding any of them hides that view.
+         */
+        private class StatusController {
+            void setEmptyText(String text) {
+                getStatusHelper().setEmptyText(text);
+            }
+
+            void setEmptyIcon(int iconRes) {
+                getStatusHelper().setEmptyIcon(iconRes);
+            }
+
+            void setLoadingVisible(boolean visible) {
+                if (visible) {
+                    getStatusHelper().showLoadingState();
+                } else {
+                    getStatusHelper().setEmptyVisible(false);
+                }
+            }
+
+            void setEmptyVisible(boolean visible) {
+                getStatusHelper().setEmptyVisible(visible);
+            }
+
+            void setErrorVisible(boolean visible) {
+                if (visible) {
+                    getStatusHelper().showErrorState();
+                } else {
+                    getStatusHelper().setEmptyVisible(false);
+                }
+            }
+
+            void hideAll() {
+                getStatusHelper().hideAll();
+            }
         }
     }
 }

@@ -99,7 +99,7 @@ public class MyGuardianActivity extends BaseUIActivity {
         if (RemoteConfig.isBeanFansSignEnable()) {
             // 检查是否需要显示高级豆粉入口
             checkLittleGuardGuests();
-            getUserId();
+            checkGuardianList();
         }
 
         browserHelper = new SimpleWebDialogDelegate(this);
@@ -201,7 +201,7 @@ public class MyGuardianActivity extends BaseUIActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT // 高度
         );
 
-        findViewIn(batchDeleteLayout, containerParams);
+        getTopBar().getRightContainer().addView(batchDeleteLayout, containerParams);
 
         // 设置批量删除按钮的点击事件
         batchDeleteView.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class MyGuardianActivity extends BaseUIActivity {
         }
     }
 
-    private void getUserId() {
+    private void checkGuardianList() {
         long userId = GlobalUser.getKugouId();
         // A non-positive id skips the request, so this route cannot show the entry.
         if (userId <= 0) {

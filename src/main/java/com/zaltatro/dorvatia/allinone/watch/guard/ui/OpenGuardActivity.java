@@ -31,7 +31,7 @@ public class OpenGuardActivity extends BaseUIActivity implements OpenGuardHelper
 
         // 读取Intent参数
         readIntentExtras();
-        getUserId();
+        startWithGuardInfo();
     }
 
     private void readIntentExtras() {
@@ -45,7 +45,7 @@ public class OpenGuardActivity extends BaseUIActivity implements OpenGuardHelper
         setTitle(guardType == 2 ? "续费守护" : "开通守护");
     }
 
-    private void getUserId() {
+    private void startWithGuardInfo() {
         // Without guard info the helper is never given arguments or started, so the page shows
         // only its title.
         if (guardInfo == null) {

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.page.PageInfoAnnotation;
-import com.zaltatro.dorvatia.allinone.adapter.FxAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.roomsession.RoomSession;
 import com.zaltatro.dorvatia.allinone.res.ResourceIds;
+import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
@@ -36,6 +36,8 @@ import com.zaltatro.dorvatia.allinone.idauth.CardAuthCallbacks;
 import com.zaltatro.dorvatia.allinone.idauth.PhoneBindCallbacks;
 import com.zaltatro.dorvatia.allinone.watch.user.idauth.IDAuthEvent;
 import com.zaltatro.dorvatia.allinone.watch.user.idauth.IDAuthResult;
+import com.zaltatro.dorvatia.core.protocol.phone.SendPhoneCodeProtocol;
+import com.zaltatro.dorvatia.core.protocol.user.BindStatusProtocol;
 
 import java.lang.ref.WeakReference;
 
@@ -83,7 +85,7 @@ public class IDNoAuthActivityK extends BaseUIActivity {
         super.onCreate(savedInstanceState);
         setTopBarVisible(true);
         setContentView(ResourceIds.LayoutRes.id_no_auth_activity);
-        if (FxAdapter.isDebugMode()) {
+        if (AppLog.isDebugEnabled()) {
             DisplayUtils.applyStatusBarPadding(findViewById(ResourceIds.IdRes.id_auth_top_bar), this);
         }
         Intent intent = getIntent();
@@ -146,7 +148,7 @@ public class IDNoAuthActivityK extends BaseUIActivity {
         argeementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DorvatiaRouter.showBrowserWithFlag(getTopActivityContext(),
+                DorvatiaRouter.showBrowserWithFlag(IDNoAuthActivityK.this,
                         getAgreementUrl(), false);
             }
         });
@@ -176,13 +178,13 @@ public class IDNoAuthActivityK extends BaseUIActivity {
      * phone length. The first failure shows a toast and returns false.
      */
     private boolean validateForm() {
-        String name = idNoInput.getText();
-        String idNo = nameInput.getText();
-        String mobileNo = phoneInput.getText();
-        String code = smsCodeInput.getText();
+        String name = idNoInput.getInputText();
+        String idNo = nameInput.getInputText();
+        String mobileNo = phoneInput.getInputText();
+        String code = smsCodeInput.getInputText();
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idNo)
                 || TextUtils.isEmpty(mobileNo) || TextUtils.isEmpty(code)) {
-            FxToast.showToast(getTopActivityContext(), "请填写完整信息");
+            FxToast.showToast(IDNoAuthActivityK.this, "请填写完整信息");
             return false;
         }
         String idNoError = IdCardValidator.validate(name);
@@ -192,7 +194,7 @@ public class IDNoAuthActivityK extends BaseUIActivity {
             if ("身份证号码长度应该为15位或18位".equals(idNoError)) {
                 idNoError = "请输入正确的身份证号";
             }
-            FxToast.showErrorToast(getTopActivityContext(), idNoError);
+            FxToast.showErrorToast(IDNoAuthActivityK.this, idNoError);
             return false;
         }
         if (agreeCheck != null && !agreeCheck.isSelected()) {
@@ -206,7 +208,7 @@ public class IDNoAuthActivityK extends BaseUIActivity {
     }
 
     private boolean validatePhone() {
-        String phoneNumber = phoneInput.getText();
+        String phoneNumber = phoneInput.getInputText();
         if (TextUtils.isEmpty(phoneNumber)) {
             FxToast.showErrorToast(this,
                     "请填写有效的手机号码");
@@ -266,7 +268,7 @@ public class IDNoAuthActivityK extends BaseUIActivity {
             }
         });
         // 已绑定手机号时直接填入并锁定输入
-        GlobalUser.fetchBoundPhone(this, GlobalUser.getUserId(),
+        fetchBoundPhone(this, GlobalUser.getUserId(),
                 GlobalUser.getToken(), new RoomSession.TextCallback() {
                     @Override
                     public void onText(String value) {
@@ -335,7 +337,7 @@ public class IDNoAuthActivityK extends BaseUIActivity {
         if (captchaPassed) {
             AuthSubmitter.sendCaptcha(this, captchaCallback);
         } else {
-            GlobalUser.requestVerifyCode(this, phoneInput.getText(), 2,
+            requestVerifyCode(this, phoneInput.getInputText(), 2,
                     new RoomSession.ResultCallback() {
                         @Override
                         public void onResult(int code) {
@@ -374,8 +376,8 @@ public class IDNoAuthActivityK extends BaseUIActivity {
             return;
         }
         bindRequesting = true;
-        boundPhone = phoneInput.getText();
-        String code = smsCodeInput.getText();
+        boundPhone = phoneInput.getInputText();
+        String code = smsCodeInput.getInputText();
         AuthSubmitter.bindPhone(this, boundPhone, code, new PhoneBindCallbacks.PhoneBindCallback() {
             @Override
             public void onSuccess() {
@@ -398,7 +400,7 @@ public class IDNoAuthActivityK extends BaseUIActivity {
                 bindRequesting = false;
                 submitting = false;
                 hideLoadingDialog();
-                FxToast.showErrorToast(getTopActivityContext(),
+                FxToast.showErrorToast(IDNoAuthActivityK.this,
                         TextUtils.isEmpty(reason) ? String.format("绑定手机失败(code=%d)", code) : reason);
             }
         });
@@ -429,19 +431,19 @@ public class IDNoAuthActivityK extends BaseUIActivity {
         // when this is still false.
         authStarted = true;
         AuthEntity entity = new AuthEntity(authEntity.transactionId, authEntity.appCode,
-                nameInput.getText(), idNoInput.getText(),
-                boundPhone, verifyCode, smsCodeInput.getText());
-        AuthSubmitter.submitCertificate(this, entity, new CardAuthCallbacks.CardAuthCallback() {
+                nameInput.getInputText(), idNoInput.getInputText(),
+                boundPhone, verifyCode, smsCodeInput.getInputText());
+        AuthSubmitter.submitAuth(this, entity, new CardAuthCallbacks.CardAuthCallback() {
             @Override
             public void onSuccess() {
-                FxToast.showErrorToast(getTopActivityContext(),
+                FxToast.showErrorToast(IDNoAuthActivityK.this,
                         "实名认证成功");
                 onAuthResult(true, null);
             }
 
             @Override
             public void onError(int code, String reason) {
-                FxToast.showErrorToast(getTopActivityContext(), reason);
+                FxToast.showErrorToast(IDNoAuthActivityK.this, reason);
                 onAuthResult(false, reason);
             }
         });
@@ -603,5 +605,43 @@ public class IDNoAuthActivityK extends BaseUIActivity {
             }
             activity.updateCountdownText(activity.countdownSeconds);
         }
+    }
+
+    /**
+     * The phone bound to the account ("login_mobile" of the bind status); "" when none is bound
+     * or the request fails.
+     */
+    private static void fetchBoundPhone(android.content.Context context, long userId, String token,
+                                        final RoomSession.TextCallback callback) {
+        new BindStatusProtocol(context).request(userId, 1, token, new BindStatusProtocol.BindStatusCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                callback.onText(response != null ? response.optString("login_mobile") : "");
+            }
+
+            @Override
+            public void onFail(int errorCode, String errorMessage) {
+                callback.onText("");
+            }
+        });
+    }
+
+    /**
+     * Has an SMS code sent to phone for the given purpose (2 binding): onResult(0) once sent,
+     * onResultWithMessage on failure.
+     */
+    private static void requestVerifyCode(android.content.Context context, String phone, int type,
+                                          final RoomSession.ResultCallback callback) {
+        new SendPhoneCodeProtocol(context).send(phone, type, new SendPhoneCodeProtocol.SendPhoneCodeCallback() {
+            @Override
+            public void onSuccess(int cost) {
+                callback.onResult(0);
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                callback.onResultWithMessage(errorCode, msg);
+            }
+        });
     }
 }

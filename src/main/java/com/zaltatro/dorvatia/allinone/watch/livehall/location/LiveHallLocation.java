@@ -151,6 +151,10 @@ public class LiveHallLocation {
         return instance;
     }
 
+    public static LiveHallLocation getLocation(Context context) {
+        return getInstance(context);
+    }
+
     private LiveHallLocation(Context context) {
         this.context = context;
         TencentLocationManager.setUserAgreePrivacy(true);

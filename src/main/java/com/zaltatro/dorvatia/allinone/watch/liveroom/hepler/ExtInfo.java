@@ -211,6 +211,7 @@ public class ExtInfo {
             mountInfo2.picUrl = usingMount.optString("p");
 
             mountInfo2.badgeImage = usingMount.optString("bi");
+            mountInfo2.iconImage = usingMount.optString("ii");
             mountInfo2.mountSize = usingMount.optInt("ms");
 
             mountInfo2.nameplateLargeTitleImage = usingMount.optString("nlti");
@@ -1122,6 +1123,8 @@ public static class MountInfo2 {
     public String mountName;
     public String picUrl;
     public String badgeImage;
+    /** The mount's icon, shown in place of the avatar of the entry bubble. */
+    public String iconImage;
     public int mountSize;
 
     @Override

@@ -35,6 +35,15 @@ object SlideTipsManager {
 
     fun getPageState(): Int = pageState
 
+    /** Whether the scroll-middle page is up (any page state but dismissed). */
+    fun isSlideTipsShowing(): Boolean = pageState != 0
+
+    /** Set when the viewer left the slide tips page by entering the room. */
+    var enteredRoom = false
+
+    /** How many times the slide tips were shown; reset on entering the room. */
+    var showCount = 0
+
     fun isModeOne(): Boolean = tipsMode == 1
 
     fun isModeTwo(): Boolean = tipsMode == 2

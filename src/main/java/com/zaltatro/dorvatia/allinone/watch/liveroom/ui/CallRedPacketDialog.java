@@ -26,7 +26,9 @@ import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
-import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsReporter;
+import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
+import com.zaltatro.dorvatia.allinone.watch.gift.agent.GiftDto;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder;
@@ -39,7 +41,7 @@ import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
 import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftSendEvent;
 import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftTarget;
-import com.zaltatro.dorvatia.allinone.sdk.recharge.event.AutoRenewEvent;
+import com.zaltatro.dorvatia.allinone.sdk.recharge.model.RechargeAutoRenewEvent;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.liveroom.TeamPacketConfigEntity;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.liveroom.TeamRedPacketConfigProtocol;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.liveroom.TeamSendRedPacketProtocol;
@@ -55,7 +57,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.DialogMed
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
-import com.zaltatro.dorvatia.allinone.watch.recharge.view.ViewShowHelper;
+import com.zaltatro.dorvatia.allinone.watch.recharge.helper.AutoRenewHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -168,12 +170,12 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
             initViews();
         }
         refreshViews();
-        if (this.panelDialog == null) {
+        if (this.dialog == null) {
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; 80 is Gravity.BOTTOM.
-            this.panelDialog = buildViewDialog(this.rootView, -1, -2, 80, true, true, R.style.fa_call_red_packet_dialog);
+            this.dialog = buildViewDialog(this.rootView, -1, -2, 80, true, true, R.style.fa_call_red_packet_dialog);
         }
-        this.panelDialog.show();
-        StatisticsReporter.onEvent(getActivity(), FAStatisticsKey.fx_room_callredpacket_box_bossgroup_show.getKey());
+        this.dialog.show();
+        StatisticsEvents.onEvent(getActivity(), FAStatisticsKey.fx_room_callredpacket_box_bossgroup_show.getKey());
     }
 
     /**
@@ -268,7 +270,7 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
             ImageLoader.with(getContext()).buildRequest(this.giftList.mobileImage)
                     .setCornerRadius(DisplayUtils.dip2px(getContext(), 6.0f))
                     .setPlaceholder(R.color.fa_gift_placeholder)
-                    .setErrorDrawable(R.drawable.fa_gift_default)
+                    .error(R.drawable.fa_gift_default)
                     .into(this.giftImage);
         }
         if (TextUtils.isEmpty(teamPacketConfigEntity.giftTips)) {
@@ -494,7 +496,7 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
             public void onClick(View view2) {
                 // Confirm is ignored while the wheel is still scrolling, but the picker closes
                 // either way. A negative level is stored yet leaves the label unchanged.
-                if (CallRedPacketDialog.this.fansLevelPicker != null && !CallRedPacketDialog.this.fansLevelPicker.getScrolling()) {
+                if (CallRedPacketDialog.this.fansLevelPicker != null && !CallRedPacketDialog.this.fansLevelPicker.isScrolling()) {
                     CallRedPacketDialog.this.selectedFansLevel = CallRedPacketDialog.this.fansLevelPicker.getSelectedLevel();
                     if (CallRedPacketDialog.this.selectedFansLevel == 0) {
                         CallRedPacketDialog.this.fansLevelText.setText("全部粉丝");
@@ -558,7 +560,7 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
             postLiveEvent();
         } else if (vId == R.id.send_button) {
             sendRedPacket();
-            StatisticsReporter.onEvent(getActivity(), "fx_liveroom_callup_click", String.valueOf(LiveRoomStateHelper.getStarKugouId()));
+            StatisticsEvents.onEvent(getActivity(), "fx_liveroom_callup_click", String.valueOf(LiveRoomStateHelper.getStarKugouId()));
         } else if (vId == R.id.rule_button) {
             TeamPacketConfigEntity teamPacketConfigEntity = this.config;
             if (teamPacketConfigEntity != null) {
@@ -567,7 +569,7 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
                 // The tips argument is passed through, but the rule page is opened from the
                 // configured URL, with the built-in address used when that config is empty.
                 showRuleDialog(v11, teamPacketConfigEntity.getTips());
-                StatisticsReporter.onEvent(getActivity(), FAStatisticsKey.fx_room_description_callredpacket_bossgroup_click.getKey());
+                StatisticsEvents.onEvent(getActivity(), FAStatisticsKey.fx_room_description_callredpacket_bossgroup_click.getKey());
             }
         } else if (vId == R.id.recommend_coin_1 || vId == R.id.recommend_coin_2 || vId == R.id.recommend_coin_3 || vId == R.id.recommend_coin_4) {
             fillRecommendCoin((TextView) v11);
@@ -584,7 +586,7 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
                 });
             }
             this.callRecordDialog.show();
-            StatisticsReporter.onEvent(getActivity(), "fx_liveroom_callrecord_click");
+            StatisticsEvents.onEvent(getActivity(), "fx_liveroom_callrecord_click");
         } else if (vId == R.id.blank_area) {
             DisplayUtils.hideSoftInput(getContext(), this.coinInput);
             hideFansLevelPicker();
@@ -628,7 +630,7 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
             return;
         }
         if (!GlobalUser.isLogin()) {
-            showLoginDialog();
+            DorvatiaRouter.startLogin(getActivity());
             return;
         }
         if (TextUtils.isEmpty(this.coinInput.getText())) {
@@ -653,7 +655,7 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
                 this.isSending = true;
                 // The room id comes from the mobile-live cache, parsed to long, when opened from
                 // mobile live; otherwise it comes from the in-one cache.
-                new TeamSendRedPacketProtocol(this.activity).sendRedPacket(LiveRoomStateHelper.getStarKugouId(), this.selectedFansLevel, this.fromMobileLive ? NumberFormatUtils.parseLong(MobileLiveStaticCache.getRoomId()) : LiveRoomInOneStaticCache.getRoomId(), text2Num, text2Num2, new BaseStringCallback() {
+                new TeamSendRedPacketProtocol(this.activity).sendRedPacket(LiveRoomStateHelper.getStarKugouId(), this.selectedFansLevel, (int) (this.fromMobileLive ? NumberFormatUtils.parseLong(MobileLiveStaticCache.getRoomId()) : LiveRoomInOneStaticCache.getRoomId()), text2Num, text2Num2, new BaseStringCallback() {
                     @Override
                     public void onSuccess(String str) {
                         if (CallRedPacketDialog.this.isHostInvalid()) {
@@ -667,7 +669,7 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
                             // once, only if it matches the gift this dialog was opened with.
                             int optInt = new JSONObject(str).optInt("giftId");
                             if (CallRedPacketDialog.this.giftList != null && CallRedPacketDialog.this.giftList.id == optInt) {
-                                BatchRecommendHelper.sendGift(new GiftTarget(LiveRoomStateHelper.getStarUserId(), LiveRoomStateHelper.getStarKugouId(), LiveRoomStateHelper.getStarNickName(), LiveRoomStateHelper.getStarLogo()), CallRedPacketDialog.this.giftList, 1, LiveRoomStateHelper.getRoomId(), 0);
+                                CallRedPacketDialog.this.forwardMessage(createMessageWithObject(888, new GiftDto.GiftDtoBuilder(optInt, 1).setGift(CallRedPacketDialog.this.giftList).setTarget(new GiftTarget(LiveRoomStateHelper.getStarUserId(), LiveRoomStateHelper.getStarKugouId(), LiveRoomStateHelper.getStarNickName(), LiveRoomStateHelper.getStarLogo())).setRoomId(LiveRoomStateHelper.getRoomId()).build()));
                             }
                         } catch (JSONException e11) {
                             e11.printStackTrace();
@@ -830,14 +832,14 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
     /**
      * Auto-renew state is applied only while the panel is open.
      */
-    public void onEventMainThread(AutoRenewEvent event) {
+    public void onEventMainThread(RechargeAutoRenewEvent event) {
         if (event == null || !isPanelOpen()) {
             return;
         }
         if (event.autoRenew) {
-            ViewShowHelper.showAutoRenew(getContentView());
+            AutoRenewHelper.applyAutoRenew(getContentView());
         } else {
-            ViewShowHelper.hideAutoRenew(getContentView());
+            AutoRenewHelper.clearAutoRenew(getContentView());
         }
     }
 }

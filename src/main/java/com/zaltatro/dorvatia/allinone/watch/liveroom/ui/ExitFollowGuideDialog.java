@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
-import com.zaltatro.dorvatia.allinone.common.bi.BiStatisticsUtil;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
 import com.zaltatro.dorvatia.allinone.common.foldable.Config;
@@ -468,7 +467,7 @@ public abstract class ExitFollowGuideDialog implements View.OnClickListener {
             if (LiveRoomInOneStaticCache.isOfficialChannelRoom()) {
                 // The label joins the channel's room id and the current room id with "#", for
                 // example "100#200".
-                BiStatisticsUtil.onEvent(activity, FAStatisticsKey.fx_channel_room_subscription_subscribe_click.getKey(),
+                StatisticsEvents.onEvent(activity, FAStatisticsKey.fx_channel_room_subscription_subscribe_click.getKey(),
                         OfficialChannelHelper.getChannelInfo().getRoomId() + "#" + LiveRoomInOneStaticCache.getRoomId(),"", "quit");
             }
         }

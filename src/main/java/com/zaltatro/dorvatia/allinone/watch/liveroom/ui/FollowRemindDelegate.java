@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.base.LiveRoomContextWrapper;
@@ -104,7 +105,7 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
     private boolean followPending;
 
     @Override
-    protected boolean registerBus() {
+    protected boolean needsEventBus() {
         return FAConstant.isDialogCloseOptimizeEnabled();
     }
 
@@ -249,8 +250,8 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
     }
 
     @Override
-    public void onActivate() {
-        super.onActivate();
+    public void onVisible() {
+        super.onVisible();
         tryShowGuide();
     }
 
@@ -1012,7 +1013,6 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
         super.onDestroy();
     }
 
-    @Override
     public void onViewReset() {
         // The dialog belongs to the old views; showGuideDialog rebuilds it on next use.
         this.dialog = null;
@@ -1064,7 +1064,7 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
         if (!GlobalUser.isLoggedIn()) {
             this.fromFollowAction = true;
             dismissDialog();
-            requestLogin();
+            AppFacade.startLogin(getActivity());
             ChannelStatHelper.savePendingFollow(source, starUserId);
             return;
         }
@@ -1141,11 +1141,9 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
         }
     }
 
-    @Override
     public void onPageResume() {
     }
 
-    @Override
     public boolean isInterruptible() {
         return false;
     }
@@ -1433,7 +1431,6 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
         tryShowGuide();
     }
 
-    @Override
     public void registerSocket(long roomId) {
         // Only this command is subscribed; onSocketMessageReceived checks the same number.
         SocketManager.register(roomId, true, this, new int[] { 300603 });

@@ -16,8 +16,8 @@ import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.playback.RoomPlayBackInfo;
 import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.viewer.EventBusManager;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.PlaybackTipHelper;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ViewStubHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.RoomPlayBackHelper;
@@ -126,9 +126,9 @@ public class PlaybackCountdownTip extends ResettableMediaDelegate {
                 PlayBackStatisCollect.getInstance().markClickBack();
                 forwardMessage(Delegate.createMessage(659));
                 if (RoomPlayBackHelper.isPlayBack(playBackInfo)) {
-                    TimeMachineStatis.reportEnterLive(getHostContext(), playBackInfo.videoId, LiveRoomInOneStaticCache.getRoomSource());
+                    TimeMachineStatis.reportEnterLive(getHostContext(), playBackInfo.videoId, playBackInfo.videoType);
                 }
-                EventBusManager.getInstance().post(new PlaybackCompleteEvent(false));
+                EventBus2.getDefault().post(new PlaybackCompleteEvent(false));
             }
         });
     }
@@ -138,9 +138,9 @@ public class PlaybackCountdownTip extends ResettableMediaDelegate {
      * stops on null.
      */
     private ViewerVideoViewDelegate getViewerDelegate() {
-        if ((media != null) && (media.getVideoSurface() != null) && (media.getVideoSurface().getDelegate() != null)
-                && (media.getVideoSurface().getDelegate() instanceof ViewerVideoViewDelegate)) {
-            return (ViewerVideoViewDelegate) media.getVideoSurface().getDelegate();
+        if ((media != null) && (media.getVideoSurface() != null) && (media.getVideoSurface().getStreamController() != null)
+                && (media.getVideoSurface().getStreamController() instanceof ViewerVideoViewDelegate)) {
+            return (ViewerVideoViewDelegate) media.getVideoSurface().getStreamController();
         }
 
         return null;
@@ -168,7 +168,7 @@ public class PlaybackCountdownTip extends ResettableMediaDelegate {
                 layoutParams.leftMargin = DisplayUtils.dpToPx(getHostContext(), 10.0f);
             }
             view.setLayoutParams(layoutParams);
-            if (PlaybackTipHelper.isTipEnabled()) {
+            if (FAConstant.isPlaybackEnabled()) {
                 startCountdown();
             }
         }
@@ -282,7 +282,7 @@ public class PlaybackCountdownTip extends ResettableMediaDelegate {
      * Teardown cancels the pending tick so it does not run after destroy.
      */
     @Override
-    public void onHostDestroy() {
+    public void onDestroy2() {
         hideTip();
     }
 }

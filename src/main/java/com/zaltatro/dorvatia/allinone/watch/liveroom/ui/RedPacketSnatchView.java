@@ -34,7 +34,7 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.famultitask.timer.CountDownHelper;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
-import com.zaltatro.dorvatia.allinone.common.base.FxLogger;
+import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
@@ -388,7 +388,7 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
         }
         // 倒计时结束
         if (millisUntilFinished <= 0) {
-            FxLogger.log(TAG, "timer over , hide timer layout");
+            AppLog.debug(TAG, "timer over , hide timer layout");
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
@@ -586,7 +586,7 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
                 });
     }
 
-    private void showTipPopup(View anchorView, String pushMsg) {
+    private void showTipPopup(View anchorView, CharSequence pushMsg) {
         if (anchorView == null || TextUtils.isEmpty(pushMsg)) {
             return;
         }
@@ -596,7 +596,7 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         textView.getLayoutParams().width = com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils.dip2px(activity, 269);
         tipPopup = PopupBuilder.newBuilder().setContentView(tipView).setOutsideTouchable(true).build();
-        tipPopup.showAtAnchor(anchorView, 0, com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils.dip2px(activity, 3), com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils.dip2px(activity, 32));
+        tipPopup.showAtAnchor(anchorView, PopupBuilder.BELOW, PopupBuilder.ALIGN_LEFT, com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils.dip2px(activity, 3), com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils.dip2px(activity, 32));
     }
 
     /* 关注主播 */
@@ -680,7 +680,7 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
 
     /* 拆红包 */
     private void openPacket(long redId) {
-        FxLogger.log(TAG, "doOpenPacket -> get result");
+        AppLog.debug(TAG, "doOpenPacket -> get result");
         int requestRoomId = LiveRoomInOneStaticCache.getRoomId();
         new RedPacketOpenProtocol(activity).request(redId, new ObjectCallback<RedPacketResultEntity>() {
             @Override
@@ -903,7 +903,7 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
         if (!GlobalUser.isLogin()) {
             return;
         }
-        FxLogger.log(TAG, "checkFollowState");
+        AppLog.debug(TAG, "checkFollowState");
         final int requestRoomId = LiveRoomInOneStaticCache.getRoomId();
         long anchorUserId = LiveRoomInOneStaticCache.getStarUserId();
         new FollowRequest(activity).request(anchorUserId, new ObjectCallback<FollowEntity>() {
@@ -1131,7 +1131,7 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
     public void loadUserProgress() {
         HttpClientFactory.create().url("https://service.example/platform/platform_luckycoin_service/common/getUserProgress")
                 .configKey(new FxConfigKey("api.fx.platform.platform_luckycoin_service_common_getUserProgress"))
-                .params(StandardParams.build(new JSONObject()))
+                .params(StandardParams.putStandardParams(new JSONObject()))
                 .param("starKugouId", LiveRoomStateHelper.getStarKugouId())
                 .param("redPacketType", 2)
                 .param("kugouId", GlobalUser.getKugouId())
@@ -1226,7 +1226,7 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
             // redId is 0 when no envelope is set. The page is dismissed after the app is launched.
             String url = "action=openLive&roomId=" + LiveRoomInOneStaticCache.getRoomId() +
                     "&source=flowRedPacket&redId=" + getRedId();
-            LiveRoomLauncher.launchApp(activity, url);
+            LiveRoomLauncher.launchLiveRoom(activity, url);
             sendMessage(Delegate.createMessageWithObject(653, 6));
             StatisticsEvents.onEvent(DorvatiaRouter.getApplication(), FAStatisticsKey.fx_hongbao_room_download_toapp.getKey());
             dismiss();

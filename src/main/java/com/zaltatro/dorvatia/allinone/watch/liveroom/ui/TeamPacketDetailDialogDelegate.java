@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
-import com.zaltatro.dorvatia.allinone.common.ui.RefreshListLoader;
+import com.zaltatro.dorvatia.allinone.common.ui.ListPageBase;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.exclusion.ExclusiveDialog;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixLinearLayoutManager;
@@ -48,7 +48,7 @@ public class TeamPacketDetailDialogDelegate extends DialogMediaDelegate implemen
     }
 
     @Override
-    public void onRelease() {
+    public void onReset() {
         resetPacketId();
         this.detailList.clear();
         TeamPacketDetailAdapter detailAdapter = this.adapter;
@@ -95,10 +95,10 @@ public class TeamPacketDetailDialogDelegate extends DialogMediaDelegate implemen
         findView(this.rootView, R.id.close_button).setOnClickListener(this);
         if (this.detailLoader == null) {
             this.detailLoader = new DetailPageLoader(this.activity);
-            this.detailLoader.setRecyclerViewId(R.id.detail_list);
+            this.detailLoader.setListViewId(R.id.detail_list);
             this.detailLoader.setRefreshLayoutId(R.id.detail_list);
-            this.detailLoader.getStateViewHelper().setEmptyText("");
-            this.detailLoader.attachRootView(this.rootView);
+            this.detailLoader.getStatusViewHelper().setEmptyText("");
+            this.detailLoader.attachView(this.rootView);
         }
         if (this.adapter == null) {
             this.adapter = new TeamPacketDetailAdapter();
@@ -116,7 +116,7 @@ public class TeamPacketDetailDialogDelegate extends DialogMediaDelegate implemen
                 int totalCount = TeamPacketDetailDialogDelegate.this.layoutManager.getItemCount();
                 int lastVisiblePosition = TeamPacketDetailDialogDelegate.this.layoutManager.findLastVisibleItemPosition();
                 // load the next page once the last item becomes visible
-                if (totalCount < 1 || lastVisiblePosition < totalCount - 1 || TeamPacketDetailDialogDelegate.this.detailLoader == null || !TeamPacketDetailDialogDelegate.this.detailLoader.hasMorePage()) {
+                if (totalCount < 1 || lastVisiblePosition < totalCount - 1 || TeamPacketDetailDialogDelegate.this.detailLoader == null || !TeamPacketDetailDialogDelegate.this.detailLoader.hasMorePages()) {
                     return;
                 }
                 TeamPacketDetailDialogDelegate.this.detailLoader.loadNextPage(true);
@@ -155,7 +155,7 @@ public class TeamPacketDetailDialogDelegate extends DialogMediaDelegate implemen
         return dialog;
     }
 
-    private class DetailPageLoader extends RefreshListLoader {
+    private class DetailPageLoader extends ListPageBase {
         public DetailPageLoader(Activity activity) {
             super(activity, 200);
         }
@@ -166,8 +166,8 @@ public class TeamPacketDetailDialogDelegate extends DialogMediaDelegate implemen
         }
 
         @Override
-        protected void requestPage(final RefreshListLoader.PageRequest pageRequest) {
-            TeamRedPacketDetailProtocol protocol = new TeamRedPacketDetailProtocol(this.ownerActivity);
+        protected void requestPage(final ListPageBase.PageRequest pageRequest) {
+            TeamRedPacketDetailProtocol protocol = new TeamRedPacketDetailProtocol(getOwnerActivity());
             protocol.requestDetail(TeamPacketDetailDialogDelegate.this.packetId, new ObjectCallback<TeamPacketDetailListEntity>() {
                 public void onSuccess(TeamPacketDetailListEntity detailListEntity) {
                     if (DetailPageLoader.this.isDestroyed()) {

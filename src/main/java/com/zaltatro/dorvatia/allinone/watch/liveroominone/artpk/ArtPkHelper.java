@@ -24,4 +24,13 @@ public class ArtPkHelper {
         MultiMicSocketEntity entity = LiveRoomInOneStaticCache.getMultiMicSocketEntity();
         return entity != null ? JsonUtils.toJson(entity) : null;
     }
+
+    /**
+     * Drops the PK data that the room kept for its multi-mic link when the link ends: the art PK
+     * info and the multi-mic PK flag.
+     */
+    public static void clearCache() {
+        LiveRoomInOneStaticCache.setArtPkInfo(null);
+        LiveRoomInOneStaticCache.setMultiMicPk(false);
+    }
 }

@@ -27,7 +27,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.BottomMenuChangeEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.condition.ConditionRepoManager;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.setting.longpress.NegativeRefreshGuard;
 import com.zaltatro.dorvatia.allinone.watch.official.channel.OfficialChannelHelper;
 import com.zaltatro.dorvatia.common.helper.CollectionUtils;
@@ -376,7 +375,7 @@ public class BottomMenuManager {
         if (!LiveRoomInOneStaticCache.isLandscapeLive() && !LiveRoomInOneStaticCache.isLandscapeLive()) {
             list.iterator();
             AppLifeCycleAgent appMgr = AppLifeCycleAgent.getInstance();
-            int appId = appMgr.getRoomRegistry().getPlayerId((long) LiveRoomInOneStaticCache.getRoomId());
+            int appId = appMgr.getStreamManager().getStreamId((long) LiveRoomInOneStaticCache.getRoomId());
             appMgr.getStreamRegistry().refreshStreamInfo(appId);
             hybridMix = appMgr.getStreamRegistry().getStreamLayout(appId);
             id = appMgr.getStreamRegistry().getSupportedQualities(appId);
@@ -469,13 +468,13 @@ public class BottomMenuManager {
                     // video_size stays only in portrait, with qualities available, size mode 0,
                     // stream layout 1, and both switches allowing it.
                     if (LiveRoomInOneStaticCache.getVideoSizeMode() != 0 || hybridMix != 1
-                            || !FAConstant.isVideoSizeEnabled() || ViewerHelper.isVideoSizeDisabled()) {
+                            || !FAConstant.isVideoSizeEnabled() || LiveRoomInOneStaticCache.isVideoSizeIgnored()) {
                         it.remove();
                     }
                 }
                 continue;
             } else if ("lyric".equalsIgnoreCase(item.key)) {
-                if (!PendantManager.getInstance().isEnabled()) {
+                if (!PendantManager.getInstance().isPendantEnabled()) {
                     it.remove();
                     continue;
                 }
@@ -489,7 +488,7 @@ public class BottomMenuManager {
                 }
                 continue;
             } else if ("Widget".equalsIgnoreCase(item.key)) {
-                if (!PendantManager.getInstance().isEnabled()) {
+                if (!PendantManager.getInstance().isPendantEnabled()) {
                     it.remove();
                     continue;
                 }

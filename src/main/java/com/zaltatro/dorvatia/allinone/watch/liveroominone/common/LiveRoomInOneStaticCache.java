@@ -6182,13 +6182,13 @@ public class LiveRoomInOneStaticCache {
         LiveRoomInOneStaticCache.recTopMargin = recTopMargin;
     }
 
-    private static ReportSongPlayEntity recommendSongInfo;
+    private static ILiveRoomListEntity recommendSongInfo;
 
-    public static ReportSongPlayEntity getRecommendSongInfo() {
+    public static ILiveRoomListEntity getRecommendSongInfo() {
         return recommendSongInfo;
     }
 
-    public static void setRecommendSongInfo(ReportSongPlayEntity recommendSongInfo) {
+    public static void setRecommendSongInfo(ILiveRoomListEntity recommendSongInfo) {
         LiveRoomInOneStaticCache.recommendSongInfo = recommendSongInfo;
     }
 

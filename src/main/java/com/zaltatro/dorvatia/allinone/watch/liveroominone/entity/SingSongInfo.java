@@ -38,6 +38,8 @@ public class SingSongInfo implements BaseEntity {
     public int sourceType;
     public int songType;
     public int dataFrom;
+    /** Whether the song's standard pitch has been loaded. */
+    public boolean hasPitch;
     /** 2 when the pitch comes from the newer pitch source. */
     public int pitchSource;
     public boolean pitchLoaded;

@@ -15,6 +15,8 @@ public class GiftTargetEvent implements BaseMarker {
 
     public int count;
     public int type;
+    /** Where the gift is sent from (e.g. 11: the PK adventure panel); 0 when not set. */
+    public int source;
     public GiftTarget target;
 
     public GiftTargetEvent(int type, int count, GiftTarget target) {

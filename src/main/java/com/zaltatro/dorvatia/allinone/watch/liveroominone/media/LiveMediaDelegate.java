@@ -13,6 +13,33 @@ public interface LiveMediaDelegate {
      */
     PlayerController getPlayerController();
 
+    /**
+     * The media side of a room host: its player view is the root view of the host's video
+     * surface; no player controller while the host has no video surface.
+     */
+    static LiveMediaDelegate of(final LiveRoomHost host) {
+        return new LiveMediaDelegate() {
+            @Override
+            public PlayerController getPlayerController() {
+                if (host == null || host.getVideoSurface() == null) {
+                    return null;
+                }
+                return new PlayerController() {
+                    @Override
+                    public PlayerHolder getPlayerHolder() {
+                        return new PlayerHolder() {
+                            @Override
+                            public View getPlayerView() {
+                                VideoSurfaceProvider surface = host.getVideoSurface();
+                                return surface != null ? surface.getRootView() : null;
+                            }
+                        };
+                    }
+                };
+            }
+        };
+    }
+
     interface PlayerController {
         PlayerHolder getPlayerHolder();
     }

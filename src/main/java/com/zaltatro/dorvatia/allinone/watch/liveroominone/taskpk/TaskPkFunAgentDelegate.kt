@@ -262,7 +262,7 @@ internal class TaskPkFunAgentDelegate(activity: Activity, delegates: DelegateMan
         }
     }
 
-    override fun onDestroy() {
+    override fun onDestroy2() {
         endTaskPk()
     }
 

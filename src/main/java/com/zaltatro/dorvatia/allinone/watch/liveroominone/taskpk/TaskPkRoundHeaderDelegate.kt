@@ -7,7 +7,7 @@ import android.view.ViewStub
 import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider
 import com.zaltatro.dorvatia.allinone.resource.ResourceIds
 import com.zaltatro.dorvatia.allinone.common.base.DelegateManager
-import com.zaltatro.dorvatia.allinone.common.screen.ScreenHandler
+import com.zaltatro.dorvatia.allinone.common.screen.ScreenSafeHelper
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.taskpk.TaskPkInfo
@@ -68,7 +68,7 @@ internal class TaskPkRoundHeaderDelegate(activity: Activity, delegates: Delegate
         super.destroy()
     }
 
-    override fun onDestroy() {
+    override fun onDestroy2() {
 
     }
 
@@ -121,7 +121,7 @@ internal class TaskPkRoundHeaderDelegate(activity: Activity, delegates: Delegate
             return
         }
         val location = IntArray(2)
-        if (FactoryProvider.isWindowLocation()) {
+        if (FactoryProvider.useLocationInWindow()) {
             videoView.getLocationInWindow(location)
         } else {
             videoView.getLocationOnScreen(location) //获取在整个屏幕内的绝对坐标
@@ -129,7 +129,7 @@ internal class TaskPkRoundHeaderDelegate(activity: Activity, delegates: Delegate
         var moveViewBottom = location[1] + videoView.height
         var stageViewHeight = (DisplayUtils.getScreenHeight(context) * HEIGHT_PERCENT).toInt()
         if (LiveRoomInOneStaticCache.isReportSocketChatReturn2Apm() || location[1] <= 0 || videoView.height <= 0) {
-            moveViewBottom = stageViewHeight + LiveRoomInOneStaticCache.isDrawCardGameEnabled()
+            moveViewBottom = stageViewHeight + MobileLiveStaticCache.getMicDimension()
         } else {
             val scrollHelper: ScrollInterceptorManager = ScrollInterceptorManager.getInstance()
             if (scrollHelper.isOffsetEnabled()) {
@@ -139,7 +139,7 @@ internal class TaskPkRoundHeaderDelegate(activity: Activity, delegates: Delegate
         val media = stageView.layoutParams as ViewGroup.MarginLayoutParams
         var marginTop = moveViewBottom - stageViewHeight
         if (LiveRoomInOneStaticCache.getNoticeFollowTime()) {
-            marginTop -= ScreenHandler.getInstance().getSafeAreaHeight()
+            marginTop -= ScreenSafeHelper.getInstance().getTopInset()
         }
 
         media.topMargin = marginTop

@@ -36,7 +36,7 @@ public class MobileLiveRoomBackground extends UserInfoCardDelegate {
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return ResourceIds.LayoutRes.user_info_card_content;
     }
 
@@ -74,8 +74,8 @@ public class MobileLiveRoomBackground extends UserInfoCardDelegate {
         if (!isScrollUp && dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        if (!isScrollUp && dialog4 != null && dialog4.isShowing()) {
-            dialog4.dismiss();
+        if (!isScrollUp && actionDialog != null && actionDialog.isShowing()) {
+            actionDialog.dismiss();
         }
     }
 }

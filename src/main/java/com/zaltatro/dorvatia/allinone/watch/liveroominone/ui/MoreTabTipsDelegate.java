@@ -528,7 +528,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
                 if (!ClickThrottle.tryAcquire1000ms()) {
                     return;
                 }
-                PaintHangHelper.openInvitePage("");
+                PaintHangHelper.openIndexDialog("");
             }
         });
         if (NightModeManager.getInstance().isNightMode()) {
@@ -1526,7 +1526,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
                     MoreTabTipsDelegate.this.currentPopup.dismiss();
                 }
                 if (LiveRoomStateHelper.isNewBottomMenu()) {
-                    BottomMenuManager.getInstance().setTipShowing(false);
+                    BottomMenuManager.getInstance().setShowing(false);
                 }
             }
         });
@@ -1550,7 +1550,7 @@ public class MoreTabTipsDelegate extends ResettableMediaDelegate {
         });
         this.currentPopup.showAt(tip.anchorView, 1, 0);
         if (LiveRoomStateHelper.isNewBottomMenu()) {
-            BottomMenuManager.getInstance().setTipShowing(true);
+            BottomMenuManager.getInstance().setShowing(true);
         }
         SpUtils.putValue(getContext2(), "KEY_SHOW_CLEAN_GIFT_ANIM_TIPS_TIME", Long.valueOf(System.currentTimeMillis()));
     }

@@ -107,8 +107,8 @@ public class PcUserInfoDelegate extends DialogMediaDelegate implements View.OnCl
         initBackground();
 
         loadingView = (FACommonLoadingView) contentView.findViewById(R.id.fa_loading_common_view);
-        loadingView.a(4);
-        loadingView.b(431461274);
+        loadingView.setLoadingType(4);
+        loadingView.setLoadingColor(431461274);
         loadingView.setVisibility(View.GONE);
         // showPanel sets this same visibility again on every show.
         if (isInLiveRoom()) {
@@ -319,7 +319,7 @@ public class PcUserInfoDelegate extends DialogMediaDelegate implements View.OnCl
                 .buildRequest(ImageUrlHelper.buildSizedUrl(userInfo.getAvatar(), "200x200"))
                 .build()
                 .setPlaceholder(R.drawable.fa_icon_avatar_default)
-                .setTransform(DisplayUtils.dp2px(getActivity7(), 2.0F), color)
+                .setBorder(DisplayUtils.dp2px(getActivity7(), 2.0F), color)
                 .into(avatarView);
 
         UserTimeUtil.INSTANCE.showText(ipView, userInfo.getIpLocation());
@@ -412,18 +412,18 @@ public class PcUserInfoDelegate extends DialogMediaDelegate implements View.OnCl
 
         // Uses the same room-id source as the info request.
         int liveRoomId = inLiveRoom ? MobileLiveStaticCache.getRoomId5() : LiveRoomInOneStaticCache.getRoomId3();
-        FollowHelper.followUser(getContext2(), follow, userInfo.getUserId(), liveRoomId);
+        FollowHelper.changeFollow(getContext2(), follow, userInfo.getUserId(), liveRoomId);
     }
 
 
     private void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.d();
+        loadingView.startLoading();
     }
 
     private void hideLoading() {
         loadingView.setVisibility(View.GONE);
-        loadingView.e();
+        loadingView.stopLoading();
     }
 
     @Override

@@ -64,7 +64,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.GestureLayout;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.nft.entity.NftUserInfo;
-import com.zaltatro.dorvatia.allinone.watch.nft.report.NftReporter;
+import com.zaltatro.dorvatia.allinone.watch.nft.statistics.NftEventReporter;
 import com.zaltatro.dorvatia.allinone.watch.user.userstatus.UserStatusConfig;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -163,7 +163,7 @@ import android.view.Gravity;
 import com.zaltatro.dorvatia.allinone.common.utils.format.NumberFormatter;
 import com.zaltatro.dorvatia.allinone.common.widget.event.VisibleAreaChangedEvent;
 import com.zaltatro.dorvatia.allinone.sdk.main.MainSdkApi;
-import com.zaltatro.dorvatia.allinone.sdk.report.ReportContentHelper;
+import com.zaltatro.dorvatia.allinone.sdk.report.ReportSender;
 import com.zaltatro.dorvatia.allinone.sdk.report.ReportSource;
 import com.zaltatro.dorvatia.allinone.sdk.user.entity.MedalEntity;
 import com.zaltatro.dorvatia.allinone.watch.guard.callback.GuardInfoCallback;
@@ -519,7 +519,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
                             return;
                         }
                         DorvatiaRouter.showFullBrowser(UserInfoCardDelegate.this.getHostActivity(),
-                                LiveRoomUserHelper.getInstance().getPageUrl(), "");
+                                LiveRoomUserHelper.getInstance().getMedalWallUrl(), "");
                     } else if (id == R.id.bMv) {
                         UserInfoCardDelegate.this.sendGift();
                     }
@@ -699,7 +699,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
                                     UserInfoCardDelegate.this.sendDelegateMessage(Delegate.createMessageWithObject(456, Boolean.valueOf(false)));
                                     UserInfoCardDelegate.this.hidePanel();
                                 }
-                                DorvatiaRouter.openEntryTarget(UserInfoCardDelegate.this.getHostActivity(),
+                                DorvatiaRouter.openUrl(UserInfoCardDelegate.this.getHostActivity(),
                                         LiveRoomInOneStaticCache.getEntryTarget());
                             }
                             return;
@@ -985,7 +985,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
                 if (userInfo == null) {
                     return;
                 }
-                NftReporter.report(
+                NftEventReporter.onEvent(
                         "fx_virtual_goods_User_namecardCollection_click",
                         userInfo.kugouId);
                 // The message carries the user's id and nickname so the receiver can open that
@@ -1117,7 +1117,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
                             descriptionText.setCompoundDrawablesWithIntrinsicBounds(bitmapDrawable, null, null, null);
                         }
 
-                    }).submit();
+                    }).submitDirect();
         }
 
         // Runs last, so every view it binds has already been looked up.
@@ -1816,6 +1816,83 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         return this.pageIndex == 3;
     }
 
+    /** Tag 4 opens the card of a multi-talent performer. */
+    private boolean isMultiTalentCard() {
+        return this.pageIndex == 4;
+    }
+
+    /** Tag 5 opens the card of the room's guide. */
+    private boolean isGuideCard() {
+        return this.pageIndex == 5;
+    }
+
+    /**
+     * Opens the card user's profile page on the given tab (0 music, 1 short videos, 2 home); the
+     * flag asks the page to show its task group.
+     */
+    private void openProfilePage(int tab, boolean showTaskGroup) {
+        if (userInfo == null || getHostActivity() == null) {
+            return;
+        }
+        DorvatiaRouter.showUserInfoWithFlags(getHostActivity(), userInfo.userId, tab, showTaskGroup, true);
+    }
+
+    /** The card's entries (profile, room, tabs, actions) all go to clickListener. */
+    private static final int[] CLICK_IDS = {
+            R.id.bMC, R.id.bMl, R.id.bMn, R.id.bMo, R.id.bMv, R.id.bMy, R.id.bOE, R.id.bOF, R.id.bOO,
+            R.id.bOS, R.id.bOT, R.id.bOX, R.id.bOo, R.id.bOq, R.id.bOr, R.id.bOs, R.id.bOt, R.id.bOu,
+            R.id.bOv, R.id.bOw, R.id.bPQ, R.id.bPb, R.id.bPd, R.id.bPe, R.id.bPo, R.id.bPp, R.id.bPq,
+            R.id.bPr, R.id.bPs, R.id.bPt, R.id.bPu, R.id.bPv, R.id.bPx, R.id.bPy, R.id.cgO, R.id.cgQ,
+            R.id.chx
+    };
+
+    private void bindClickListeners(View root) {
+        if (root == null) {
+            return;
+        }
+        for (int id : CLICK_IDS) {
+            View v = root.findViewById(id);
+            if (v != null) {
+                v.setOnClickListener(clickListener);
+            }
+        }
+    }
+
+    /** A virtual account has no one to follow or chat with: those actions are hidden. */
+    private void applyVirtualAccountState(boolean isVirtualAccount) {
+        int visibility = isVirtualAccount ? View.GONE : View.VISIBLE;
+        if (followText != null) {
+            followText.setVisibility(visibility);
+        }
+        if (tvChat != null) {
+            tvChat.setVisibility(visibility);
+        }
+    }
+
+    /** Draws the eye to the view with two short pulses; false stops a running one. */
+    private void showGuideAnimation(final View target, boolean show) {
+        if (target == null) {
+            return;
+        }
+        target.animate().cancel();
+        target.setScaleX(1f);
+        target.setScaleY(1f);
+        if (!show) {
+            return;
+        }
+        android.animation.ObjectAnimator pulse = android.animation.ObjectAnimator.ofPropertyValuesHolder(target,
+                android.animation.PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.12f, 1f),
+                android.animation.PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 1.12f, 1f));
+        pulse.setDuration(600L);
+        pulse.setRepeatCount(1);
+        pulse.start();
+    }
+
+    /** The room UI shows a viewer's card. */
+    public void show(MobileViewerEntity viewer, int tag, int position) {
+        showViewerCard(viewer, tag, position);
+    }
+
 
     public void showCardDialog(MobileViewerEntity viewer, int tag, int position) {
         AppLog.d("gift_appreciate", "PcUserInfoDelegate: show: ");
@@ -1888,7 +1965,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
             this.cardPosition = position;
             StatisticsEvents.onEvent(activity, "fx_starcard_page_show", String.valueOf(viewer.kugouId), String.valueOf(cardPosition));
         }
-        UserSdkFacade.getInstance().onUserCardShown(userInfo.kugouId);
+        UserSdkFacade.getInstance().updateUserBan(userInfo.kugouId);
         dialog.show();
     }
 
@@ -1921,6 +1998,16 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
 
     public int getLayoutId() {
         return AppResources.LayoutRes.user_info_card;
+    }
+
+    /** Layout of the dialog frame around the card; the card itself unless a subclass wraps it. */
+    public int getLayoutId2() {
+        return getLayoutId();
+    }
+
+    /** The card scrolled down (expanded) or back; subclasses restyle for it. */
+    protected void onStateChanged3(boolean isScrollDown) {
+        AppLog.d("UserInfoCard", "card expanded: " + isScrollDown);
     }
 
 
@@ -2043,7 +2130,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         }
         RichLevelUtils.setStarLevelIcon(activity, userCard.starLevel, genderImage);
         // Simplified mode always hides followText, whatever the user data.
-        if (CoreProvider.isSimplifiedMode()) {
+        if (CoreProvider.isLimitedMode()) {
             this.followText.setVisibility(View.GONE);
         }
 
@@ -2152,7 +2239,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
                 .configKey(new FxConfigKey("api.fx.platform_template.starvip_privilege_get_frame_info", "show.room.star_vip_getFrameInfo"))
                 .param("appId", String.valueOf(AppConstants.APP_ID))
                 .param("kugouId", String.valueOf(userKugouId))
-                .withDefaultHeaders()
+                .withDefaults()
                 .tag(getHostActivity().getClass())
                 .request(new ObjectCallback<StarVipFrameInfoEntity>() {
                     @Override
@@ -2206,7 +2293,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         }
         final long userKugouId = userCard.kugouId;
         HttpClientFactory.createDefaultRequest()
-                .withDefaultHeaders()
+                .withDefaults()
                 .configKey(new FxConfigKey("api.fx.platform_vip.week_vip_info_simple", "show.userinfo.vipinfo.simple"))
                 .url("https://live.service.example/platform_vip/weekvip/vipInfoSimple")
                 .param("kugouId", Long.valueOf(userInfo.kugouId))
@@ -2324,10 +2411,10 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
             if (BossTeamHelper.isBossTeamBusy()) {
                 return;
             }
-            BossTeamApi.fetchBossTeamInfo(new EntityCallback() {
+            BossTeamApi.fetchBossTeamInfo(new EntityCallback<BossTeamInfoEntity>() {
                 @Override
-                public void onSuccess(BaseEntity entity) {
-                    handleBossTeamInfo((BossTeamInfoEntity) entity);
+                public void onSuccess(BossTeamInfoEntity entity) {
+                    handleBossTeamInfo(entity);
                 }
 
                 public void handleBossTeamInfo(BossTeamInfoEntity info) {
@@ -2392,7 +2479,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
 
     private void showBlacklistConfirm() {
         ConfirmDialogUtils.showConfirmDialog(getHostContext(), "",
-                BlacklistTips.Companion.getBlockConfirmText(), "", "", new DialogUtils.OnDialogClickListener() {
+                BlacklistTips.Companion.buildConfirmMessage(), "", "", new DialogUtils.OnDialogClickListener() {
                     @Override
                     public void onOKClick(DialogInterface dialog) {
                         dialog.dismiss();
@@ -2431,7 +2518,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
                     }
 
                     @Override
-                    public void onSuccess(Object statusCode) {
+                    public void onSuccess(BaseEntity statusCode) {
                         if (isActivityUnavailable()) return;
                         FxToast.showToast(getHostActivity(), "成功解除拉黑", 1);
                     }
@@ -2489,7 +2576,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         } else {
             url = ether;
         }
-        WebDialogParams params = WebDialogParams.getDefaultParams(attachedActivity, LiveRoomInOneStaticCache.isLandscape());
+        WebDialogParams params = WebDialogParams.getDefaultParams(getHostActivity(), LiveRoomInOneStaticCache.isLandscape());
         params.gravity = 80;
         params.height = (int) (DisplayUtils.getScreenWidth(getHostContext()) * 0.65f);
         params.display = 1;
@@ -2498,7 +2585,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         EventBus2.getInstance().post(new GetCommonWebUrlEvent(hrefUrl, params));
         String roleType = userInfo.getKugouId() == GlobalUser.getKugouId() ? "1" : "2";
         BiStatistics.onEvent(FAStatisticsKey.fx_worship_entrance_click.getKey(), roleType, LiveRoomInOneStaticCache.getRoomId(), LiveRoomInOneStaticCache.getStarKugouId());
-        hideDialog();
+        hidePanel();
     }
 
 
@@ -3499,7 +3586,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         loadGiftSection(userInfo.kugouId);
         loadMount(userInfo.kugouId);
         loadNftCollection(userInfo.kugouId);
-        loadTravelFootprint(userInfo.kugouId, userInfo.roomId);
+        requestTravelFootprint(userInfo.kugouId, userInfo.roomId);
     }
 
 
@@ -3516,7 +3603,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         guardUserIds.add(userId);
         IFAUserSdk userSdk = (IFAUserSdk) ServiceLocator.of(IFAUserSdk.class).get();
         if (userSdk != null) {
-            userSdk.requestMedalContainer(activity, userId, new NetworkCallbacks.ResponseCallback<MedalContainerEntity>() {
+            UserSdkFacade.getInstance().requestMedalContainer(activity, userId, new NetworkCallbacks.ResponseCallback<MedalContainerEntity>() {
                 @Override
                 public void onSuccess(MedalContainerEntity ret) {
                     handleMedals(ret);
@@ -3826,7 +3913,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         }
         this.currentUserId = kugouId;
         cardTabPanel.reset();
-        NftReporter.onEvent("fx_virtual_goods_User_namecardCollection_show");
+        NftEventReporter.onEvent("fx_virtual_goods_User_namecardCollection_show");
         CollectionApi.getUserCollectionSimpleList(kugouId, new NetworkCallbacks.ObjectCallback<DigitalCollectionSimpleListEntity>() {
 
             @Override
@@ -3878,7 +3965,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
 
     private View footerView;
 
-    private ReportContentHelper reportContentHelper;
+    private ReportSender reportContentHelper;
 
     private MobileLiveRoomBackground roomBackground;
 
@@ -4045,6 +4132,20 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         }
     }
 
+
+    @Override
+    public void onGuardListLoaded(GuardListEntity guardListEntity, LittleGuardCountEntity littleGuardCountEntity) {
+        onGuardInfoLoaded(guardListEntity, littleGuardCountEntity);
+    }
+
+    /** A new guard count updates the fans label at once. */
+    @Override
+    public void onGuardCountChanged(int newCount) {
+        if (guardCountEntity != null) {
+            guardCountEntity.count = newCount;
+        }
+        refreshFansCount();
+    }
 
     @Override
     public void onGuardInfoLoaded(GuardListEntity guardListEntity, LittleGuardCountEntity littleGuardCountEntity) {
@@ -4264,7 +4365,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(getHostContext().getResources(), bitmap);
                         starVipFrameView.setBackground(bitmapDrawable);
                     }
-                }).submit();
+                }).submitDirect();
             } else {
                 starVipFrameView.setVisibility(View.GONE);
             }
@@ -4378,7 +4479,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
             }
         }
         if (reportContentHelper != null) {
-            reportContentHelper.openContentReport(getHostActivity(), ReportSource.room_publick_talk.getSource());
+            reportContentHelper.reportEvent(getHostActivity(), ReportSource.room_publick_talk.getSource());
         }
     }
 
@@ -4395,7 +4496,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         }
         if (reportContentHelper != null) {
             // Same flow as reportRoomTalk, but it calls openReport instead of openContentReport.
-            reportContentHelper.openReport(getHostActivity(), ReportSource.room_publick_talk.getSource());
+            reportContentHelper.reportExposure(getHostActivity(), ReportSource.room_publick_talk.getSource());
         }
     }
 

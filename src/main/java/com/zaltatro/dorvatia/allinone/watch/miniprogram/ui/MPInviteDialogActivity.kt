@@ -12,12 +12,12 @@ import com.zaltatro.common.base.page.PageInfoAnnotation
 import com.zaltatro.dorvatia.allinone.base.famp.ui.utils.NotchUtils
 import com.zaltatro.dorvatia.allinone.common.base.BaseActivity
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.event.InviteCloseEvent
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.fragment.InviteDialogFragment
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.fragment.MPInviteDialogFragment
 
 @PageInfoAnnotation(id = 552730293)
 public class MPInviteDialogActivity : BaseActivity() {
 
-    var inviteFragment: InviteDialogFragment? = null
+    var inviteFragment: MPInviteDialogFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,7 +39,7 @@ public class MPInviteDialogActivity : BaseActivity() {
         setContentView(view)
 
         view.post {
-            inviteFragment =  InviteDialogFragment.newInstance(extras)
+            inviteFragment =  MPInviteDialogFragment.newInstance(extras)
             inviteFragment!!.show(supportFragmentManager, "inviteTag")
         }
     }

@@ -17,7 +17,7 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.viewer.AppEventBus;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.widget.event.ChatHeightEvent;
 import com.zaltatro.dorvatia.allinone.common.widget.event.ChatRefreshEvent;
 import com.zaltatro.dorvatia.allinone.watch.common.helper.LayoutWaiter;
@@ -407,7 +407,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
                 layoutParams.height = 0;
             }
             titleBarAreaPlaceHolder.setLayoutParams(layoutParams);
-            AppEventBus.getDefault().post(new MusicPkIntParam(layoutParams.height));
+            EventBus2.getDefault().post(new MusicPkIntParam(layoutParams.height));
         }
     }
 
@@ -542,8 +542,8 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
         int streamH = 0;
         StreamController controller;
         if (media != null && (controller = media.getVideoSurface().getStreamController()) != null) {
-            streamW = controller.getVideoWidth();
-            streamH = controller.getVideoHeight();
+            streamW = controller.getWidth();
+            streamH = controller.getHeight();
         }
         // staticH is the height reserved for the video area above the chat. The configured ratio
         // is used unless ratio adaptation is on and the stream is flatter than that ratio. For
@@ -584,9 +584,9 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
             }
         } else {
             // A full-width layout ignores the stream size and takes its ratio from OverlayLayout.
-            staticH = OverlayLayout.useAltRatio() ?
-                    (int) (minScreenSide * OverlayLayout.getAltRatio())
-                    : (int) (minScreenSide * OverlayLayout.getDefaultRatio());
+            staticH = OverlayLayout.isSplitScreenAllowed() ?
+                    (int) (minScreenSide * OverlayLayout.getLeftRatio())
+                    : (int) (minScreenSide * OverlayLayout.getRightRatio());
         }
         // Music guess in a game-horizontal room overrides every ratio choice above with the
         // default video ratio.
@@ -731,7 +731,7 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
      * Party rooms never use the full-width layout, whatever OverlayLayout reports.
      */
     private boolean isFullWidthLayout() {
-        return OverlayLayout.isFullWidth() && !LiveRoomInOneStaticCache.isPartyRoom();
+        return OverlayLayout.shouldShowOverlay() && !LiveRoomInOneStaticCache.isPartyRoom();
     }
 
     public void setChatHeight(int height) {

@@ -54,7 +54,7 @@ import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftSendEvent;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.BrowserEvent;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.LiveTitleEntity;
-import com.zaltatro.dorvatia.allinone.watch.common.protocol.header.ChatHeaderProvider;
+import com.zaltatro.dorvatia.allinone.watch.common.protocol.auth.AuthHeaderManager;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.ProgramBookProtocol;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.ProgramCancelProtocol;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.ProgramInfoProtocol;
@@ -352,8 +352,8 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                     .retryCount(4)
                     .cacheMode(isUseCache ? 1 : 0)
                     .method("GET");
-            if (ChatHeaderProvider.getInstance().hasHeader()) {
-                builder.header(ChatHeaderProvider.getInstance().getHeader());
+            if (AuthHeaderManager.getInstance().hasAuthHeader()) {
+                builder.header(AuthHeaderManager.getInstance().getAuthHeader());
             }
             builder.enqueue(new ResponseCallback<String[]>() {
                 @Override
@@ -412,7 +412,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 }
             });
         } else {
-            Header[] headers = ChatHeaderProvider.getInstance().hasHeader() ? new Header[]{ChatHeaderProvider.getInstance().getHeader()} : null;
+            Header[] headers = AuthHeaderManager.getInstance().hasAuthHeader() ? new Header[]{AuthHeaderManager.getInstance().getAuthHeader()} : null;
             final String configValue = FxConfigManager.getInstance().getConfigValue(HttpRequestType.CHAT_HISTORY);
             // Server config wins over the built-in history URL. The room id is appended with no
             // separator.
@@ -1470,7 +1470,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
         MobileExt mobileExt = extBytes != null ? MobileExt.parse(extBytes) : MobileExt.parse(extStr);
         String ckidStr = "", ckid = "";
         if (mobileExt != null) {
-            viewerEntity.isAdmin = mobileExt.isAdmin();
+            viewerEntity.isAdmin = mobileExt.isAdmin() ? 1 : 0;
             viewerEntity.userLogo = mobileExt.getUserLogo();
             ckidStr = mobileExt.getCKId();
             ckid = mobileExt.getCKImg();
@@ -1740,7 +1740,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     public void onToggle(String address, boolean isFromnative, boolean isAnchor) {
         if (isViewDetached()) return;
         final Activity activity = getActivity();
-        if (AdapterEnv.isRestricted() || activity == null) return;
+        if (LiveRoomInOneStaticCache.isInRestrictedMode() || activity == null) return;
         // One click per 1000 ms.
         if (!ClickThrottle.tryAcquire1000ms()) {
             return;
@@ -1817,7 +1817,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
         MobileExt mobileExt = extBytes != null ? MobileExt.parse(extBytes) : MobileExt.parse(extStr);
         String ckidStr = "", ckid = "";
         if (mobileExt != null) {
-            viewerEntity.isAdmin = mobileExt.isAdmin();
+            viewerEntity.isAdmin = mobileExt.isAdmin() ? 1 : 0;
             viewerEntity.userLogo = mobileExt.getUserLogo();
             ckidStr = mobileExt.getCKId();
             ckid = mobileExt.getCKImg();
@@ -2431,7 +2431,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
             inviteCloseEvent.source = "public_chat";
             EventBus2.getInstance().post(inviteCloseEvent);
         }else if (_contentBean instanceof KuCardChatBuyMsg) {
-            KuCardRouter.Companion.route(chatView.getMediaDelegate());
+            KuCardRouter.openKuCard(chatView.getMediaDelegate());
         } else if (_contentBean instanceof DrumGameStatusMsg) {
             DrumGameStatusMsg msg = (DrumGameStatusMsg) _contentBean;
             // Only content type 10007 sends its gid as a gift event.

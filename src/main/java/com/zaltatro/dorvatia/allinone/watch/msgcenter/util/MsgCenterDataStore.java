@@ -224,6 +224,37 @@ public class MsgCenterDataStore {
     }
 
     /**
+     * Records the end of a call with kugouId (its notice title and content, the room and connect
+     * ids, and its type: 3 a voice call, 4 a voice match) as a message of that one-to-one chat, and
+     * shows it as the latest one.
+     */
+    public static void saveCallMessage(long kugouId, String content, String title, int roomId, int connectId, int type) {
+        MsgDao dao = getMsgDao();
+        if (dao == null || TextUtils.isEmpty(content)) {
+            return;
+        }
+        org.json.JSONObject body = new org.json.JSONObject();
+        try {
+            body.put("title", title);
+            body.put("content", content);
+            body.put("roomId", roomId);
+            body.put("connectId", connectId);
+        } catch (org.json.JSONException e) {
+            return;
+        }
+        MsgEntity entity = new MsgEntity();
+        entity.uid = GlobalUser.getKugouId();
+        entity.myuid = entity.uid;
+        entity.tag = ChatIdUtils.buildChatId(entity.uid, kugouId);
+        entity.msgtype = type;
+        entity.message = body.toString();
+        entity.addtime = ChatIdUtils.currentTime();
+        MsgEntityBaseForUI msg = new MsgEntityBaseForUI(entity);
+        dao.saveMsg(msg);
+        dao.updateUi(msg, msg.uid, true, 0);
+    }
+
+    /**
      * Shows msg again as the latest one of its chat (after the one above it was deleted); the
      * message box is not popped for it.
      */

@@ -12,11 +12,11 @@ import com.zaltatro.dorvatia.allinone.watch.common.dialog.DialogSizeHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.DialogMediaDelegate
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.dialog.DialogManagerProxy
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DialogManager
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DialogHelper
 import com.zaltatro.dorvatia.allinone.watch.music.MusicComponentDelegate
 import com.zaltatro.dorvatia.allinone.watch.music.message.MessageHandler
 import com.zaltatro.dorvatia.allinone.watch.music.ui.MusicTabViewDelegate
-import com.zaltatro.dorvatia.allinone.watch.music.ui.MusicUIStyleDelegate
+import com.zaltatro.dorvatia.allinone.watch.music.ui.SongCouponTabView
 import java.lang.ref.WeakReference
 
 /**
@@ -36,8 +36,8 @@ class MusicDialog(
      * Both delegates are built and registered only on first access. That comes after construction,
      * so reading delegateManager, declared below, is fine.
      */
-    private val musicUIStyleDelegate: MusicUIStyleDelegate by lazy {
-        MusicUIStyleDelegate(activity, liveRoom, musicCallback).apply {
+    private val musicUIStyleDelegate: SongCouponTabView by lazy {
+        SongCouponTabView(activity, liveRoom, musicCallback).apply {
             this@MusicDialog.delegateManager.addDelegate(this)
         }
     }
@@ -77,7 +77,7 @@ class MusicDialog(
                 .inflate(ResourceIds.LayoutRes.musicDialog, null)
             // Views are bound only once, on first inflation.
             musicUIStyleDelegate.bindViews(contentView)
-            musicTabViewDelegate.bindView4(contentView)
+            musicTabViewDelegate.bindView(contentView)
             contentView?.findViewById<View>(ResourceIds.IdRes.musicDialogClose)?.setOnClickListener {
                 dialog.dismiss()
             }
@@ -117,7 +117,7 @@ class MusicDialog(
         super.onDialogShown()
         if (!DialogManagerProxy.isUsingNewManager()) {
             // Held weakly so this dialog does not keep the pending one alive.
-            DialogManager.getPending().also {
+            DialogHelper.getPending().also {
                 dialogRef = if (it != null) WeakReference(it) else null
             }
         }

@@ -29,7 +29,7 @@ import com.zaltatro.dorvatia.allinone.watch.music.helper.OrderSongStatKeys
 import com.zaltatro.dorvatia.allinone.watch.music.message.MessageHandler
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.dialog.DialogManagerProxy
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.SongHourEntity
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DialogManager
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DialogHelper
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory2
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.proxyview.SongHourRankPanel
 import com.zaltatro.dorvatia.enterproxy.Source
@@ -60,7 +60,7 @@ class MusicSongHourDialog(
     private val songHourView: SongHourRankPanel by lazy {
         SongHourRankPanel(activity, true).apply {
             setTipListener(object : SongHourRankPanel.TipListener {
-                override fun onOpenLastHourRank() {
+                override fun onTitleClick() {
                     musicCallback.handleMessage4(
                         Delegate.obtainMessage(
                             MusicComponentDelegate.stepOpenLastHourRank
@@ -76,7 +76,7 @@ class MusicSongHourDialog(
                         (v.tag as SongHourEntity).run {
                             // Tapping the room already being watched does nothing, so the user
                             // never re-enters the same room.
-                            if (roomId != LiveRoomInOneStaticCache.getRoomId3()) {
+                            if (roomId != LiveRoomInOneStaticCache.getRoomId3().toLong()) {
                                 // Entries with isLive == 1 log the event with live-room params;
                                 // all others log the same event without params.
                                 if (this.isLive == 1) {
@@ -160,7 +160,7 @@ class MusicSongHourDialog(
         super.onDialogShown()
         if (!DialogManagerProxy.isUsingNewManager()) {
             //阻塞显示的dialog
-            val pending = DialogManager.getPendingDialog()
+            val pending = DialogHelper.getPending()
             if (pending != null) {
                 // Held weakly so this panel does not keep the dialog alive. If it is collected,
                 // nothing is shown on dismiss.

@@ -48,7 +48,7 @@ class SongLastHourDialog(
                     val entity = v.tag as SongHourEntity
                     // Tapping the room already being watched does nothing; only other rooms are
                     // entered.
-                    if (entity.roomId != LiveRoomInOneStaticCache.getRoomId3()) {
+                    if (entity.roomId != LiveRoomInOneStaticCache.getRoomId3().toLong()) {
                         val roomListEntity = LiveRoomEntityFactory2.createRoomListEntity(
                             0, entity.roomId, "", entity.nickName
                         )
@@ -140,7 +140,7 @@ class SongLastHourDialog(
             dialog = createGravityDialog(dialogWidth, DialogSizeHelper.getDialogHeight(), dialogGravity, true, true)
         }
         // The rank reloads on every show, for the room open at that moment.
-        songLastHourView.loadRank(LiveRoomInOneStaticCache.getRoomId3())
+        songLastHourView.loadRank(LiveRoomInOneStaticCache.getRoomId3().toLong())
         dialog.show()
     }
 

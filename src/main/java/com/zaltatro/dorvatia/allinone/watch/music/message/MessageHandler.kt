@@ -7,5 +7,5 @@ import android.os.Message
  * further meaning.
  */
 interface MessageHandler {
-    fun handleMessage(message: Message): Boolean
+    fun handleMessage4(message: Message): Boolean
 }

@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.music.ui
 
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
@@ -15,6 +16,20 @@ abstract class MusicPanelBase(activity: FragmentActivity?, liveRoomHost: LiveRoo
      * Empty by default, so subclasses need not override it.
      */
     override fun onDestroy2() {}
+
+    /**
+     * The panel hooks of the music dialog (bind its views, follow night mode, hide, resume, shown):
+     * empty by default, like onDestroy2, so a panel overrides only those it needs.
+     */
+    open fun bindViews(view: View?) {}
+
+    open fun refreshTheme() {}
+
+    open fun onHide() {}
+
+    open fun onResume() {}
+
+    open fun onPanelShown() {}
 
     /**
      * Returns the handler given to the constructor, which is never null.

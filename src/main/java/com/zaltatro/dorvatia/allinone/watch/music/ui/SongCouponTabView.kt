@@ -133,7 +133,7 @@ class SongCouponTabView(activity: FragmentActivity?, liveRoomHost: LiveRoomHost?
                         openCouponPage()
                     }
                 } else {
-                    musicCallBack.handleMessage(Delegate.obtainMessage(MusicComponentDelegate.stepCloseMusicOrder))
+                    musicCallBack.handleMessage4(Delegate.obtainMessage(MusicComponentDelegate.stepCloseMusicOrder))
                 }
             } else {
                 // Uses the configured rank URL and falls back to a page on the H5 host when the
@@ -148,7 +148,7 @@ class SongCouponTabView(activity: FragmentActivity?, liveRoomHost: LiveRoomHost?
                     parseParamsByUrl.display = 1
                     EventBus.getDefault().post(GetCommonWebUrlEvent(url, parseParamsByUrl))
                 } else {
-                    musicCallBack.handleMessage(Delegate.obtainMessage(MusicComponentDelegate.stepOpenHourRank))
+                    musicCallBack.handleMessage4(Delegate.obtainMessage(MusicComponentDelegate.stepOpenHourRank))
                 }
                 StatisticsEvents.onEvent(DorvatiaRouter.getTopActivity(), OrderSongStatKeys.bloggerTimeListClick)
             }
@@ -161,9 +161,7 @@ class SongCouponTabView(activity: FragmentActivity?, liveRoomHost: LiveRoomHost?
         refreshTheme()
     }
 
-    // True when there is no host activity or it is finishing
-    private val isActivityFinished: Boolean
-        get() = activity == null || activity.isFinishing
+    // isActivityFinished (the base's): true when there is no host activity or it is finishing
 
     private fun loadCouponCount() {
         // When the feature is off, no request is made and the coupon layout keeps its current

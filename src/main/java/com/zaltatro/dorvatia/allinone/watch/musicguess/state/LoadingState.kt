@@ -8,4 +8,7 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseMarker
 class LoadingState(val isLoading: Boolean = false) :
     BaseMarker {
 
+    /** isLoading, under the getter name (getLoading) that Java callers use. */
+    val loading: Boolean
+        get() = isLoading
 }

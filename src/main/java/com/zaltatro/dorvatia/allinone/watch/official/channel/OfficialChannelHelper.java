@@ -1,7 +1,12 @@
 package com.zaltatro.dorvatia.allinone.watch.official.channel;
 
 import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
 
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.official.channel.event.OfficialChannelEvent;
@@ -175,6 +180,27 @@ public class OfficialChannelHelper {
         star.setUserId(fxId);
     }
 
+    // ---- 官频合集页 ----
+
+    /**
+     * 打开官频合集（推荐的官频列表）H5页：tab为打开时选中的分类，source为入口（1：直播间侧边栏）。
+     * 地址取配置，没有配置时用默认页。
+     */
+    public static void open(Context context, int tab, int source) {
+        if (context == null) {
+            return;
+        }
+        String url = FxConfigManager.getInstance().getString(new FxConfigKey("html.mfanxing.cterm_channel_collect"));
+        if (TextUtils.isEmpty(url)) {
+            url = "https://h5.example/cterm/channel_collect/m/views/index.html";
+        }
+        String page = Uri.parse(url).buildUpon()
+                .appendQueryParameter("tab", String.valueOf(tab))
+                .appendQueryParameter("source", String.valueOf(source))
+                .build().toString();
+        DorvatiaRouter.openWebPage(context, page);
+    }
+
     // ---- 官频房间里不开放的功能 ----
 
     private static final String UNSUPPORTED_TIP = "官频房间暂不支持该功能";
@@ -201,6 +227,17 @@ public class OfficialChannelHelper {
     }
 
     // ---- 订阅 ----
+
+    private static volatile boolean muted;
+
+    /** 订阅了官频但关闭了它的开播提醒：不再引导关注当前主播 */
+    public static boolean isChannelMuted() {
+        return channel != null && muted;
+    }
+
+    public static void setChannelMuted(boolean value) {
+        muted = value;
+    }
 
     public static boolean isChannelSubscribed() {
         return channel != null && subscribed;

@@ -406,7 +406,7 @@ public class MyPartyRoomActivity extends BaseUIActivity implements View.OnClickL
                 // The room id is 0 while room info has not loaded yet.
                 bundle.putInt("key_room_id", roomInfo != null ? roomInfo.getRoomId() : 0);
                 bundle.putBoolean("key_is_video_party", videoParty);
-                CoreProvider.getProvider().getDelegateStarter().start(asBaseActivity(), GiftController.class, true, bundle);
+                CoreProvider.getProvider().getDelegateStarter().start(asBaseActivity(), PartyRoomSkinListFragment.class, true, bundle);
             }
         });
         micLayoutView.setOnClickListener(new View.OnClickListener() {
@@ -415,7 +415,7 @@ public class MyPartyRoomActivity extends BaseUIActivity implements View.OnClickL
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_room_id", roomInfo != null ? roomInfo.getRoomId() : 0);
                 bundle.putBoolean("key_is_video_party", videoParty);
-                CoreProvider.getProvider().getDelegateStarter().start(asBaseActivity(), ArtPkController.class, true, bundle);
+                CoreProvider.getProvider().getDelegateStarter().start(asBaseActivity(), PartyMicTypeListFragment.class, true, bundle);
             }
         });
         FixGridLayoutManager manager = new FixGridLayoutManager(asBaseActivity(), 1, RecyclerView.HORIZONTAL, false);
@@ -472,12 +472,12 @@ public class MyPartyRoomActivity extends BaseUIActivity implements View.OnClickL
         } else if (id == R.id.cover_layout) {
             PermissionHelper.requestPhotoPermission(asBaseActivity(), new PermissionAdapter.PermissionCallback() {
                 @Override
-                public void onGranted() {
+                public void onAccept() {
                     getImageUploader().pickImage(asBaseActivity());
                 }
 
                 @Override
-                public void onDenied() {
+                public void onReject() {
                 }
             });
 
@@ -881,7 +881,7 @@ public class MyPartyRoomActivity extends BaseUIActivity implements View.OnClickL
             public void onProgress(String url, long milliseconds) {
                 // Callbacks can arrive after the page is gone, so views and toasts are skipped in
                 // that case.
-                if(isPageDestroyed()){
+                if(isActivityDestroyed()){
                     return;
                 }
                 // An empty url counts as a failed upload. coverUrl keeps its old value, so
@@ -897,7 +897,7 @@ public class MyPartyRoomActivity extends BaseUIActivity implements View.OnClickL
 
             @Override
             public void onResult(int errorCode, String result) {
-                if(isPageDestroyed()){
+                if(isActivityDestroyed()){
                     return;
                 }
                 FxToast.show(asBaseActivity(), "封面上传失败");

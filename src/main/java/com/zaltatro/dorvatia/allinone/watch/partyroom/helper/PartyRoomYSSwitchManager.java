@@ -70,6 +70,10 @@ public class PartyRoomYSSwitchManager {
         return enabled;
     }
 
+    public boolean isSwitchOn() {
+        return isEnabled();
+    }
+
     private static class SwitchRequest extends BaseHttpRequest {
         public SwitchRequest(Context context) {
             super(context);

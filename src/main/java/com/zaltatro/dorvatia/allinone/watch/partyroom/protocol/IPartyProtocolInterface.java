@@ -569,4 +569,19 @@ public interface IPartyProtocolInterface {
     default void request(Class<? extends Activity> cancelKey, long friendId, NetworkCallbacks.BaseStringCallback callback) {
         requestOfficeSpaceAction(cancelKey, friendId, callback);
     }
+
+    /** Sends the emoticon emotionType to the room (sendEmotion). */
+    default void sendEmoticon(int roomId, int emotionType, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        sendEmotion(roomId, emotionType, callback, cancelKey);
+    }
+
+    /** Applies for a party room with its name, cover and notice (applyPartyRoom). */
+    default void applyRoom(String roomName, String coverUrl, String notice, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey) {
+        requestPartyStringsCallbackPage(roomName, coverUrl, notice, callback, cancelKey);
+    }
+
+    /** Saves the room's name, cover, notice, hosts, skin and mic layout (saveRoomInfo). */
+    default void updateRoomInfo(int roomId, String roomName, String coverUrl, String notice, List<Long> mcKugouIds, long skinDressId, long micLayoutId, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyMemberList(roomId, roomName, coverUrl, notice, mcKugouIds, skinDressId, micLayoutId, callback);
+    }
 }

@@ -41,6 +41,10 @@ public class SongPayToListenEvent {
         return songName;
     }
 
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
     public long getRoomId() {
         return roomId;
     }

@@ -56,6 +56,17 @@ public class SongStatistics {
     }
 
     /**
+     * 上报评分弹窗事件 (the song score window): the ids as reportOrderSong sends them (songId in
+     * the place of the song hash), then the type ("1" a song score, "2" a service comment, "" the
+     * window shown) and the score (empty while there is none).
+     */
+    public static void reportScoreWindowEvent(String eventName, long starId, String songId, long userId,
+                                              String type, int score) {
+        StatisticsEvents.onEvent(DorvatiaRouter.getApplication(), eventName,
+                buildSongParams(starId, songId, userId), type, score > 0 ? String.valueOf(score) : "");
+    }
+
+    /**
      * 上报一次点歌
      */
     public static void reportOrderSongCount(int songNum) {

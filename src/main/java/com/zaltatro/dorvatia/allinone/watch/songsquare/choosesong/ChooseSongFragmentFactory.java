@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.zaltatro.dorvatia.allinone.watch.playtogether.reward.HeadlineOrderFragment;
+
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.FragmentFactory;
 import com.zaltatro.dorvatia.allinone.watch.songsquare.entity.RewardModel;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
@@ -78,6 +80,25 @@ public class ChooseSongFragmentFactory implements FragmentFactory {
             return;
         }
         ApplicationController.openSongSquare(activity);
+    }
+
+    @Override
+    public Fragment createSongHeadlineFragment(int coin, boolean protect) {
+        return HeadlineOrderFragment.newInstance(HeadlineOrderFragment.TYPE_SONG, coin, protect);
+    }
+
+    @Override
+    public Fragment createDanceHeadlineFragment(int coin, boolean protect) {
+        return HeadlineOrderFragment.newInstance(HeadlineOrderFragment.TYPE_DANCE, coin, protect);
+    }
+
+    /** The new order shows on the song square page, among the user's rewards. */
+    @Override
+    public void showRewardOrder(Context context, Long orderId) {
+        if (context == null || orderId == null) {
+            return;
+        }
+        ApplicationController.openSongSquare(context);
     }
 
     private static Fragment newSongSquareFragment(Bundle args) {

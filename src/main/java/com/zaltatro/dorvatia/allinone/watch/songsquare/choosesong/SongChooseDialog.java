@@ -99,7 +99,7 @@ public class SongChooseDialog extends SongChoosePanel implements View.OnClickLis
                         if (keyboardVisible) {
                             keyboardVisible = false;
                             DisplayUtils.hideSoftInput(getContext(), inputEdit);
-                            hideKeyboard();
+                            restoreInputArea();
                         } else {
                             hide();
                         }
@@ -128,7 +128,7 @@ public class SongChooseDialog extends SongChoosePanel implements View.OnClickLis
             if (listener != null) {
                 inputEdit.clearFocus();
                 inputHelper.release();
-                hideKeyboard();
+                restoreInputArea();
                 listener.onCancel(selectedPrice);
             }
         } else {
@@ -167,10 +167,10 @@ public class SongChooseDialog extends SongChoosePanel implements View.OnClickLis
         super.onDismiss();
         // 重置自定义弹框
         inputHelper.release();
-        // A null hintView means initView has not run, and hideKeyboard would touch views that
+        // A null hintView means initView has not run, and restoreInputArea would touch views that
         // don't exist yet.
         if (hintView != null) {
-            hideKeyboard();
+            restoreInputArea();
         }
         if (inputEdit != null) {
             inputEdit.setText("");
@@ -203,12 +203,12 @@ public class SongChooseDialog extends SongChoosePanel implements View.OnClickLis
             layoutParams.bottomMargin = keyboardHeight;
             inputContainer.setLayoutParams(layoutParams);
         } else {
-            hideKeyboard();
+            restoreInputArea();
         }
     }
 
     // 键盘收起后恢复输入区域位置
-    private void hideKeyboard() {
+    private void restoreInputArea() {
         // The hint is restored only when no price is selected (selectedPrice <= 0).
         if (selectedPrice <= 0) {
             // 没有选中任何值时才显示提示信息

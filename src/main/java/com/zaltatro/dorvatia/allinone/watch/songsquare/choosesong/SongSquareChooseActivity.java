@@ -20,7 +20,7 @@ public class SongSquareChooseActivity extends BaseUIActivity {
         // The keyboard stays hidden on open until an input field takes focus.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        SongChooseFragment fragment = SongChooseFragment.newInstance(getIntent().getExtras());
+        SongSquareChooseFragment fragment = SongSquareChooseFragment.newInstance(getIntent().getExtras());
         // The activity extras are passed to the fragment, which fills the container.
         getSupportFragmentManager().beginTransaction().replace(ResourceIds.IdRes.song_square_choose_container, fragment).commit();
     }

@@ -254,17 +254,17 @@ public class VideoPreviewDelegate extends Delegate {
         // Callbacks check the room id, so a late reply for an anchor already left is dropped.
         AppLifeCycleAgent.getInstance().getRoomService().requestStreamInfo(roomId, 1, new StreamRoomService.RoomEventAdapter() {
             @Override
-            public void onNetworkError(long roomId) {
+            public void onEnter(long roomId) {
                 setCoverVisible(true);
             }
 
             @Override
-            public void onFail(long roomId, Integer errorCode, String errorMessage) {
+            public void onFailed(long roomId, Integer errorCode, String errorMessage) {
                 setCoverVisible(true);
             }
 
             @Override
-            public void onSuccess(long roomId, int mobileState, @StreamLayout int streamLayout, boolean isFromCache) {
+            public void onStreamChanged(long roomId, int mobileState, @StreamLayout int streamLayout, boolean isFromCache) {
                 if(isActivityUnavailable()) {
                     return;
                 }

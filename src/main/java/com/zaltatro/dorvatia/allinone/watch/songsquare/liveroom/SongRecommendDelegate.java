@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
@@ -78,7 +79,7 @@ public class SongRecommendDelegate extends BaseLyricDelegate {
         if (container != null && container.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             boolean webGameVisible = LiveRoomInOneStaticCache.isWebGameVisible();
             boolean hasBottomView = webGameVisible && !LiveRoomInOneStaticCache.isInteractiveGameVisible();
-            ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).bottomMargin = DisplayUtils.dpToPx(getAppContext(), hasBottomView ? 30.0F : 10.0F); //有其它底部Bar，也动态调整飘屏公告的底部边距
+            ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).bottomMargin = DisplayUtils.dpToPx(DorvatiaRouter.getAppContext(), hasBottomView ? 30.0F : 10.0F); //有其它底部Bar，也动态调整飘屏公告的底部边距
         }
         // Rebuilds the card from the cached recommended user after the view is rebound. It is
         // skipped once the enter animation has finished.
@@ -112,6 +113,17 @@ public class SongRecommendDelegate extends BaseLyricDelegate {
                 }
             }
             cardActive = true;
+        }
+    }
+
+    /**
+     * The delegate's own view is the card's container in the room view (shown and hidden with the
+     * card); stays the whole room view when the container is not there.
+     */
+    private void initLyricView(View root) {
+        View holder = root != null ? root.findViewById(R.id.song_recommend_container) : null;
+        if (holder != null) {
+            attachView(holder);
         }
     }
 
@@ -458,7 +470,7 @@ public class SongRecommendDelegate extends BaseLyricDelegate {
         if (container != null && container.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             boolean interactiveGameVisible = LiveRoomInOneStaticCache.isInteractiveGameVisible();
             if (!interactiveGameVisible) {
-                ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).bottomMargin = DisplayUtils.dpToPx(getAppContext(), 30.0F);
+                ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).bottomMargin = DisplayUtils.dpToPx(DorvatiaRouter.getAppContext(), 30.0F);
             }
         }
     }

@@ -56,6 +56,8 @@ public class SongSquareController extends AnimationParams implements View.OnClic
 
     private String songId;
 
+    private boolean commentStyle;
+
     public SongSquareController(Activity activity, LiveViewerHelper liveViewerHelper) {
         super(activity, liveViewerHelper);
         scoreTexts.put(0, "你的评价会让主播做的更好");
@@ -89,11 +91,11 @@ public class SongSquareController extends AnimationParams implements View.OnClic
     }
 
     private void showWindow() {
-        // The dialog is built once and reused. onDialogDismissed nulls it, so the next show
+        // The dialog is built once and reused. onDialogDismiss nulls it, so the next show
         // inflates a fresh view and rebinds ratingBar to it.
         if (dialog == null) {
             initView();
-            dialog = createDialog(DisplayUtils.getScreenWidth((Context) hostActivity),
+            dialog = createDialog(DisplayUtils.getScreenWidth((Context) getHostActivity()),
                     WindowManager.LayoutParams.WRAP_CONTENT, true, true);
             // Not cancellable, so it closes only through the close button, the two-minute timer, a
             // successful submit or onDestroy.
@@ -123,7 +125,7 @@ public class SongSquareController extends AnimationParams implements View.OnClic
 
     private void initView() {
         pendantIcon =
-                LayoutInflater.from(hostActivity).inflate(AppResources.LayoutRes.song_score_dialog, null);
+                LayoutInflater.from(getHostActivity()).inflate(AppResources.LayoutRes.song_score_dialog, null);
         final View confirmButton =
                 pendantIcon.findViewById(AppResources.IdRes.score_confirm_btn);
         confirmButton.setOnClickListener(this);
@@ -159,6 +161,26 @@ public class SongSquareController extends AnimationParams implements View.OnClic
             }
         });
         ratingBar.setRating((float) score);
+        applyCommentStyle();
+    }
+
+    /**
+     * Service comment (true) or song score (false): the complaint button belongs to a song score
+     * only. Applied to the view now and whenever it is built.
+     */
+    private void setCommentStyle(boolean comment) {
+        commentStyle = comment;
+        applyCommentStyle();
+    }
+
+    private void applyCommentStyle() {
+        if (pendantIcon == null) {
+            return;
+        }
+        View complaint = pendantIcon.findViewById(AppResources.IdRes.score_complaint_btn);
+        if (complaint != null) {
+            complaint.setVisibility(commentStyle ? View.GONE : View.VISIBLE);
+        }
     }
 
     @Override
@@ -189,7 +211,7 @@ public class SongSquareController extends AnimationParams implements View.OnClic
                             (songId) ? "2" : "1", 0);
             String browserUrl = ServiceUrls.getCustomerServiceUrl();
             DorvatiaRouter
-                    .showBrowserWithFlags3(hostActivity, browserUrl, "客服中心", true, false, true);
+                    .showBrowserWithFlags3(getHostActivity(), browserUrl, "客服中心", true, false, true);
         }
     }
 
@@ -261,7 +283,7 @@ public class SongSquareController extends AnimationParams implements View.OnClic
                             // unparsable body falls back to the success toast.
                             String tip = object.optString("repayTip", "");
                             if (!TextUtils.isEmpty(tip)) {
-                                DialogUtils2.showTipDialog(hostActivity, "退款提示", tip, "我知道了", null);
+                                DialogUtils2.showTipDialog(getHostActivity(), "退款提示", tip, "我知道了", null);
                             } else {
                                 FxToast.showWithDuration(getContext(), AppResources.StringIds.score_submit_success, 0);
                             }
@@ -294,14 +316,14 @@ public class SongSquareController extends AnimationParams implements View.OnClic
 
 
     @Override
-    protected void onInit() {
-        super.onInit();
+    public void onViewReset() {
+        super.onViewReset();
 
     }
 
     @Override
-    protected void onClear() {
-        super.onClear();
+    public void onReset() {
+        super.onReset();
         // Keeps the dialog itself but forgets the song and stops the auto-close timer.
         songId = "";
         if (handler != null) {
@@ -324,7 +346,7 @@ public class SongSquareController extends AnimationParams implements View.OnClic
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void onDialogDismiss() {
         // Only this reset and onDestroy let showWindow create a new dialog.
         dialog = null;
         if (handler != null) {

@@ -35,6 +35,16 @@ object SpecialFollowStats {
         )
     }
 
+    /** 公屏特关引导曝光 */
+    @JvmStatic
+    fun reportGuideShow() {
+        StatisticsEvents.onEvent(
+            AppFacade.getApplication(),
+            "fx_followtab_chat_special_one_show",
+            StatisticsEvents.getAnchorRoomParams()
+        )
+    }
+
     // ── 特关 ──────────────────────────────────────────────────────────────────
 
     /** 特关曝光，已特关时 fo1 为 2，否则为 1 */

@@ -45,6 +45,16 @@ public class StarDiamondHelper {
         return R.drawable.featroom_star_birth_right;
     }
 
+    /** The star-diamond icon of the given level: the left ornament. */
+    public static int getIconRes(int level) {
+        return getLeftIconRes(level);
+    }
+
+    /** The star-diamond badge of the given level: the right ornament. */
+    public static int getBadgeRes(int level) {
+        return getRightIconRes(level);
+    }
+
     /** Colour of the bar behind the name of a user with a star-diamond birth type. */
     public static int getBackgroundColor(Context context, int birthType) {
         return context.getResources().getColor(R.color.featroom_star_birth_bar);

@@ -17,6 +17,7 @@ public class RankErrorView extends FrameLayout {
     private final ProgressBar progressBar;
     private final TextView messageText;
     private boolean errorShown;
+    private int pageId;
 
     public RankErrorView(Context context) {
         this(context, null);
@@ -57,6 +58,16 @@ public class RankErrorView extends FrameLayout {
 
     public void showLoading(int pageId) {
         showLoading(false, null, pageId);
+    }
+
+    /** The page that the loads started by reset() are for. */
+    public void setPageId(int pageId) {
+        this.pageId = pageId;
+    }
+
+    /** A new load starts: an error shown goes and the progress shows. */
+    public void reset() {
+        showLoading(pageId);
     }
 
     public void onLoadStart(boolean withText, Object host, int pageId) {

@@ -8,6 +8,17 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 public class TaskCenterTaskStageEntity implements BaseEntity {
     private Ext ext;
 
+    /** The stage's status, as a task's (TaskCenterUtils.STATUS_FINISHED: done). */
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public Ext getExt() {
         return ext;
     }

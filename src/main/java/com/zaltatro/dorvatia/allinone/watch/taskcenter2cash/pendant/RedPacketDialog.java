@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder;
 import com.zaltatro.dorvatia.allinone.res.ResourceIds;
 import com.zaltatro.dorvatia.allinone.watch.taskcenter.entity.TaskGetRewardResultEntity;
 import com.zaltatro.dorvatia.allinone.watch.taskcenter.entity.bo.TaskCenterGetRewardBO;
-import com.zaltatro.dorvatia.allinone.watch.taskcenter.entity.task.TaskCenterTaskStageEntity;
+import com.zaltatro.dorvatia.allinone.watch.taskcenter.entity.TaskCenterTaskStageEntity;
 import com.zaltatro.dorvatia.allinone.watch.taskcenter.helper.SignTaskHelper;
 import com.zaltatro.dorvatia.allinone.watch.taskcenter.helper.TaskCenterReporter;
 import com.zaltatro.dorvatia.allinone.watch.taskcenter.helper.TaskStageHelper;

@@ -105,6 +105,11 @@ public class RewardDialogBase extends BaseDialogDelegate implements View.OnClick
         }
     }
 
+    /** Whether the dialog has behaviour beyond its confirm and close (a subclass says); none here. */
+    protected boolean hasExtraBehavior() {
+        return false;
+    }
+
     /**
      * Default confirm behaviour; RedPacketDialog overrides this to play an ad instead.
      */

@@ -146,7 +146,7 @@ public class FansListActivity extends BaseUIActivity implements FansMenuDialog.C
             }
         });
 
-        fansAdapter.setFansActionListener(new FansAdapter.FansActionListener() {
+        fansAdapter.setListener(new FansAdapter.FansActionListener() {
             @Override
             public void onFirstAction(FansInfo fansInfo) {
                 if (fansInfo != null) {
@@ -204,7 +204,7 @@ public class FansListActivity extends BaseUIActivity implements FansMenuDialog.C
                             .placeholder(AppResources.DrawableRes.default_avatar)
                             .into(avatarImageView);
 
-                    DialogUtils2.showCustomDialog(asBaseActivity(), dialogView, "移除", "取消",true, false, new DialogUtils.DialogClickListener() {
+                    DialogUtils.showViewDialog(asBaseActivity(), dialogView, null, null, "移除", "取消",true, false, new DialogUtils.DialogClickListener() {
                         @Override
                         public void onOKClick(DialogInterface dialog) {
                             dialog.dismiss();
@@ -451,11 +451,11 @@ public class FansListActivity extends BaseUIActivity implements FansMenuDialog.C
             FaStarDiamondKingView starView = child.findViewById(ResourceIds.ViewIds.star_diamond_king_view);
             if (enable) {
                 if (starView != null && starView.getVisibility() == View.VISIBLE) {
-                    RichLevelUtils.startAnimation(starView.animationView);
+                    RichLevelUtils.startAnimation(starView.animView);
                 }
             } else {
                 if (starView != null && starView.getVisibility() == View.VISIBLE) {
-                    RichLevelUtils.stopAnimation(starView.animationView);
+                    RichLevelUtils.stopAnimation(starView.animView);
                 }
             }
         }

@@ -11,6 +11,8 @@ public class RechargeBannerEntity implements BaseEntity {
     private String link = "";
     private int jumpPageType;
     private int jumpSubPage;
+    /** The banner's picture. */
+    private String imgUrl = "";
 
     public int getActionType() {
         return actionType;
@@ -26,5 +28,9 @@ public class RechargeBannerEntity implements BaseEntity {
 
     public int getJumpSubPage() {
         return jumpSubPage;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
     }
 }

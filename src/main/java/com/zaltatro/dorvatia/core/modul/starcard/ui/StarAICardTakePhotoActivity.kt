@@ -59,7 +59,7 @@ import com.zaltatro.common.widget.roundedimageview.RoundedImageView
 import com.zaltatro.dorvatia.allinone.common.widget.dynamicres.DynamicResImageView
 import com.zaltatro.dorvatia.allinone.redloading.ui.CommonLoadingDialog
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.ContainerLayout
-import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyBeautyHelper
+import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.BeautyParamManager as PartyBeautyHelper
 import com.zaltatro.dorvatia.core.modul.starcard.adapter.PhotoAdapter
 import com.zaltatro.dorvatia.core.modul.starcard.beauty.BeautyParamManager
 import com.zaltatro.dorvatia.core.modul.starcard.beauty.PhotoListStore
@@ -160,7 +160,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = Color.TRANSPARENT
-        ContainerLayout(this).apply { attach(this@StarAICardTakePhotoActivity) }.fitsSystemWindows = true
+        ContainerLayout(this).apply { attachActivity(this@StarAICardTakePhotoActivity) }.fitsSystemWindows = true
         setContentView(R.layout.fa_star_ai_card_take_photo_activity)
         hideTopBar()
         intent?.apply {
@@ -178,10 +178,10 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
     }
 
     private fun initBeautySdk() {
-        if (!BeautyParamManager.isParamsLoaded() && !BeautyParamManager.isFilterLoaded()) {
+        if (!BeautyParamManager.paramsLoaded && !BeautyParamManager.filterLoaded) {
             mLoadingDialog.show()
-            if (BeautyParamManager.isDownloading()) {
-                BeautyParamManager.setCallback(object : BeautyParamManager.InitListener2 {
+            if (BeautyParamManager.downloading) {
+                BeautyParamManager.callback = (object : BeautyParamManager.InitListener2 {
                     override fun onSuccess() { initCamera(); initPhotoList(); loadSelectedPhoto(); requestCameraPermission(); resumeCamera() }
                     override fun onFail() { if (mLoadingDialog.isShowing) mLoadingDialog.dismiss(); showQuitDialog() }
                 })
@@ -195,16 +195,16 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
     }
 
     private fun loadSelectedPhoto() {
-        if (BeautyParamManager.isParamsLoaded()) { applyEffects(selectedIndex); return }
+        if (BeautyParamManager.paramsLoaded) { applyEffects(selectedIndex); return }
         if (!mLoadingDialog.isShowing) mLoadingDialog.show()
-        if (BeautyParamManager.isDownloading()) {
-            BeautyParamManager.setApplyListener(object : BeautyParamManager.LoadListener {
+        if (BeautyParamManager.downloading) {
+            BeautyParamManager.applyListener = (object : BeautyParamManager.LoadListener {
                 override fun onSuccess() { applyEffects(selectedIndex); if (mLoadingDialog.isShowing) mLoadingDialog.dismiss() }
                 override fun onFail() { if (mLoadingDialog.isShowing) mLoadingDialog.dismiss(); showQuitDialog() }
             })
         } else {
-            val filterDownload = Observable.create<Boolean> { s -> BeautyParamManager.downloadFilterModels(asBaseActivity(), object : BeautyParamManager.DownloadListener { override fun onSuccess() { s.onNext(true); s.onCompleted() }; override fun onFail() { s.onNext(false); s.onCompleted() } }) }
-            val makeupDownload = Observable.create<Boolean> { s -> BeautyParamManager.downloadMakeupModels(asBaseActivity(), object : BeautyParamManager.DownloadListener { override fun onSuccess() { s.onNext(true); s.onCompleted() }; override fun onFail() { s.onNext(false); s.onCompleted() } }) }
+            val filterDownload = Observable.create<Boolean> { s -> BeautyParamManager.downloadFilterModels(asBaseActivity(), object : BeautyParamManager.DownloadListener2 { override fun onSuccess() { s.onNext(true); s.onCompleted() }; override fun onFail() { s.onNext(false); s.onCompleted() } }) }
+            val makeupDownload = Observable.create<Boolean> { s -> BeautyParamManager.downloadMakeupModels(asBaseActivity(), object : BeautyParamManager.DownloadListener2 { override fun onSuccess() { s.onNext(true); s.onCompleted() }; override fun onFail() { s.onNext(false); s.onCompleted() } }) }
             val subscription: Subscription = Observable.zip(filterDownload, makeupDownload, BooleanAndCombiner).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Boolean> {
                 override fun onCompleted() {}
                 override fun onError(e: Throwable?) {}
@@ -353,7 +353,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
     private fun updateBeautyParams() {
         if (!::cameraRender.isInitialized) return
         if (AppLog.isLoggable()) AppLog.debug(tag, "updateBeautyParams")
-        PartyBeautyHelper.getInstance().clearParams()
+        PartyBeautyHelper.getInstance().clear()
         val list = PartyBeautyHelper.getInstance().effectParams
         if (!CollectionUtils.isEmpty(list)) { for (p in list) { if (p != null) cameraRender.setEffect(p.mEffectType, p.value) } }
     }
@@ -364,7 +364,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
 
     private fun showCameraPermissionDenied() {
         if (asBaseActivity() == null) return
-        DialogUtils2.showAlert(asBaseActivity(), "星河App需要访问你的相机。请在系统设置中打开权限。", "", null, true, object : DialogUtils.DialogClickListener { override fun onOKClick(dialog: DialogInterface) { dialog.dismiss(); asBaseActivity().finish() }; override fun onCancelClick(dialog: DialogInterface) {} })
+        DialogUtils2.showCustomDialog(asBaseActivity(), "星河App需要访问你的相机。请在系统设置中打开权限。", "", null, true, object : DialogUtils.DialogClickListener { override fun onOKClick(dialog: DialogInterface) { dialog.dismiss(); asBaseActivity().finish() }; override fun onCancelClick(dialog: DialogInterface) {} })
     }
 
     private fun takePhoto() {
@@ -394,7 +394,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
     }
 
     private fun saveOriginPicObservable(): Observable<Boolean> = Observable.create { s ->
-        val builder = ImageStorageHelper.Builder().useTimestampName().asJpeg().setQuality(85)
+        val builder = ImageStorageHelper.ImageSaveBuilder().useTimestampName().asJpeg().setQuality(85)
         if (previewType == 1) builder.setLegacyFolder(FAStoragePathUtil.getAlbumDir()) else builder.setFolder(FAStoragePathUtil.getUserDir())
         builder.build().save(asBaseActivity(), previewRenderer?.getBitmap(), object : ImageStorageHelper.ImageSaveCallback {
             override fun onResult(r: ImageStorageHelper.ImageSaveResult?) {
@@ -411,7 +411,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
     private fun saveBeautyAiPicObservable(): Observable<Boolean> = Observable.create { s ->
         cameraRender.captureFrame(object : CaptureCallback {
             override fun onResult(bitmap: Bitmap) {
-                val builder = ImageStorageHelper.Builder().useTimestampName().asJpeg().setQuality(85)
+                val builder = ImageStorageHelper.ImageSaveBuilder().useTimestampName().asJpeg().setQuality(85)
                 if (previewType == 1) builder.setLegacyFolder(FAStoragePathUtil.getAlbumDir()) else builder.setFolder(FAStoragePathUtil.getUserDir())
                 builder.build().save(asBaseActivity(), bitmap, object : ImageStorageHelper.ImageSaveCallback {
                     override fun onResult(r: ImageStorageHelper.ImageSaveResult?) {
@@ -431,7 +431,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
     private fun saveCameraPicObservable(): Observable<Boolean> = Observable.create { s ->
         cameraRender.captureBitmap(object : CaptureCallback {
             override fun onResult(bitmap: Bitmap) {
-                ImageStorageHelper.Builder().setFolder(FAStoragePathUtil.getUserDir()).useTimestampName().asJpeg().setQuality(85).build().save(asBaseActivity(), bitmap, object : ImageStorageHelper.ImageSaveCallback {
+                ImageStorageHelper.ImageSaveBuilder().setFolder(FAStoragePathUtil.getUserDir()).useTimestampName().asJpeg().setQuality(85).build().save(asBaseActivity(), bitmap, object : ImageStorageHelper.ImageSaveCallback {
                     override fun onResult(r: ImageStorageHelper.ImageSaveResult?) {
                         if (isActivityDestroyed()) return
                         if (r != null) {
@@ -460,7 +460,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
 
     private fun pauseCamera() { if (::cameraRender.isInitialized && cameraRunning) { cameraRunning = false; cameraRender.pause(); cameraSurfaceView.onPause() } }
 
-    override fun onDestroy() { BeautyParamManager.setApplyListener(null); BeautyParamManager.setCallback(null); releaseCamera(); unsubscribeAll(); previewRenderer?.recycleBitmap(); cancelAnimators(); super.onDestroy(); AvatarFacade.getInstance().destroyAvatar(); GlThread.getInstance().requestStop() }
+    override fun onDestroy() { BeautyParamManager.applyListener = (null); BeautyParamManager.callback = (null); releaseCamera(); unsubscribeAll(); previewRenderer?.recycleBitmap(); cancelAnimators(); super.onDestroy(); AvatarFacade.getInstance().destroyAvatar(); GlThread.getInstance().requestStop() }
 
     private fun cancelAnimators() { enterAnimator?.removeAllListeners(); enterAnimator?.cancel(); enterAnimator?.end(); exitAnimator?.removeAllListeners(); exitAnimator?.cancel(); exitAnimator?.end() }
 
@@ -524,8 +524,8 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
         if (drawable != null) ivGuidePhoto?.setImageDrawable(drawable)
     }
 
-    private fun applyEffects(index: Int) { if (BeautyParamManager.isParamsLoaded() && ::cameraRender.isInitialized) { cameraSurfaceView.queueEvent {
-        if (index < BeautyParamManager.getEffectLists().size) { for (p in BeautyParamManager.getEffectLists()[index]) cameraRender.applyEffect(p.mEffectType, p.value) }; if (index < BeautyParamManager.getFilterLists().size) { for (f in BeautyParamManager.getFilterLists()[index]) cameraRender.setFilter(0, f.model, f.filterStrength) }; if (index < BeautyParamManager.getMakeupLists().size) { for (m in BeautyParamManager.getMakeupLists()[index]) cameraRender.setMakeup(m) } } } }
+    private fun applyEffects(index: Int) { if (BeautyParamManager.paramsLoaded && ::cameraRender.isInitialized) { cameraSurfaceView.queueEvent {
+        if (index < BeautyParamManager.effectLists.size) { for (p in BeautyParamManager.effectLists[index]) cameraRender.applyEffect(p.mEffectType, p.value) }; if (index < BeautyParamManager.filterLists.size) { for (f in BeautyParamManager.filterLists[index]) cameraRender.setFilter(0, f.model, f.filterStrength) }; if (index < BeautyParamManager.makeupLists.size) { for (m in BeautyParamManager.makeupLists[index]) cameraRender.setMakeup(m) } } } }
 
     private fun uploadEntity(entity: StarAICardPhotoEntity) {
         if (isUploadDone(entity)) return
@@ -568,7 +568,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
             }
         }
         BeautyParamManager.uploadPicture(this, originSb.toString(), beautySb.toString(), object : BeautyParamManager.UploadListener {
-            override fun onSuccess() { if (isActivityDestroyed()) return; clearAllPicPaths(); PhotoListStore.clear(); showResultDialog() }
+            override fun onSuccess() { if (isActivityDestroyed()) return; clearAllPicPaths(); PhotoListStore.clear2(); showResultDialog() }
             override fun onError(msg: String) { if (isActivityDestroyed()) return; FxToast.show(asBaseActivity(), msg) }
         })
     }
@@ -578,7 +578,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
     private fun showQuitDialog() {
         if (isActivityDestroyed()) return
         if (quitDialog != null && quitDialog?.isShowing == true) return
-        quitDialog = DialogUtils.showDialog(asBaseActivity(), "", "", "", false, object : DialogUtils.DialogClickListener { override fun onOKClick(dialog: DialogInterface) { dialog.dismiss(); finish() }; override fun onCancelClick(dialog: DialogInterface) { dialog.dismiss() } })
+        quitDialog = DialogUtils2.showDialog(asBaseActivity(), "", "", "", false, object : DialogUtils.DialogClickListener { override fun onOKClick(dialog: DialogInterface) { dialog.dismiss(); finish() }; override fun onCancelClick(dialog: DialogInterface) { dialog.dismiss() } })
     }
 
     private fun showResultDialog() {
@@ -587,7 +587,7 @@ class StarAICardTakePhotoActivity : BaseUIActivity(), View.OnClickListener {
         if (resultDialog == null) {
             val contentView = View.inflate(asBaseActivity(), R.layout.fa_star_ai_card_result_dialog, null)
             val tvContent = contentView.findViewById<TextView>(R.id.dialog_content); tvContent.text = firstTips
-            resultDialog = DialogUtils2.showCustomDialog(asBaseActivity(), contentView, R.id.dialog_ok, 0, object : DialogUtils.DialogClickListener { override fun onOKClick(dialog: DialogInterface) { EventBus.getDefault().post(StarCardText("")); if (resultUrl.isNotEmpty()) UrlRouter.openUrl(asBaseActivity(), resultUrl); dialog.dismiss(); finish() }; override fun onCancelClick(dialog: DialogInterface) {} })
+            resultDialog = DialogUtils.showCustomDialog(asBaseActivity(), contentView, R.id.dialog_ok, 0, object : DialogUtils.DialogClickListener { override fun onOKClick(dialog: DialogInterface) { EventBus.getDefault().post(StarCardText("")); if (resultUrl.isNotEmpty()) UrlRouter.openUrl(asBaseActivity(), resultUrl); dialog.dismiss(); finish() }; override fun onCancelClick(dialog: DialogInterface) {} })
             resultDialog?.setCanceledOnTouchOutside(false)
         }
         resultDialog?.show()

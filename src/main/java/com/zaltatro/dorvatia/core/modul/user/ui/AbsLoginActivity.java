@@ -39,12 +39,6 @@ public abstract class AbsLoginActivity extends BaseActivity {
     private boolean agreementChecked;
     private int pageState;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        EventBus2.getInstance().register(this);
-    }
-
     /** Builds the page: form container, third-party buttons and the agreement check. */
     protected void initLoginPage() {
         LinearLayout root = new LinearLayout(this);
@@ -183,7 +177,6 @@ public abstract class AbsLoginActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus2.getInstance().unregister(this);
         if (loginDelegate != null) {
             loginDelegate.destroy();
         }

@@ -318,7 +318,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
     }
 
     @Override
-    public void onEventCode(int eventCode) {
+    protected void onEventCode(int eventCode) {
         super.onEventCode(eventCode);
         this.userInfo = SessionState.getUserInfo();
         // Only event codes 1, 2 and 3 redraw. Codes 1 and 3 also re-arm the social fields; code 2

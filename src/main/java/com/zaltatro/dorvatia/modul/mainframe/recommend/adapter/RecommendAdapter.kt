@@ -620,7 +620,7 @@ class RecommendAdapter(
         extra.recomJson = item.recomJson
         extra.roomCast = item.roomCast
         extra.liveCast = item.liveCast
-        extra.category = item.category
+        extra.category = item.getCategory()
         extra.setSignType(item.signType)
         extra.talentHeadline = true
         extra.dataPositionInCollection = position
@@ -638,7 +638,7 @@ class RecommendAdapter(
         extra.roomCast = item.roomCast
         extra.liveCast = item.liveCast
         extra.setSignType(item.signType)
-        extra.category = item.category
+        extra.category = item.getCategory()
         extra.talentHeadline = true
         extra.dataPositionInCollection = position
         extra.talentHeadlineClientTime = TalentHeadlineManager.getLastTimestamp()
@@ -664,8 +664,8 @@ class RecommendAdapter(
         val configExtra = ConfigExtra()
         configExtra.extraValue = TalentHeadlineManager.getLastTimestamp()
         entity.configExtra = configExtra
-        entity.categoryEntity = item.category
-        entity.requestProtocol = RecommendModel.getRequestProtocol()
+        entity.setCategoryEntity(item.getCategory())
+        entity.requestProtocol = RecommendModel.buildLocationParams()
         entity.setSignType(item.signType)
         FALiveRoomRouter
             .obtain()

@@ -95,13 +95,13 @@ public class RecommendPresenterImpl implements ListHelper.RealTimeListener, Reco
         } else if (refreshOption.isModeTwo()) {
             this.view.appendList(this.repository.getItems(), refreshOption.getOptionValue());
         }
-        // Only the first matching state is reported, in this order: cancelled, best, pending from
-        // top, pending not from top. Cancelled counts as automatic (mode 5) and best as manual
+        // Only the first matching state is reported, in this order: cancelled, refresh, pending from
+        // top, pending not from top. Cancelled counts as automatic (mode 5) and a refresh as manual
         // (mode 3). getItem() must not return null here.
         final DataRequestParams requestParams = refreshOption.getRequestParams();
         if (requestParams != null) {
-            final boolean bestFlag = requestParams.getItem().isBest();
-            final boolean cancelled = requestParams.isCancelled();
+            final boolean bestFlag = requestParams.getItem().isRefresh();
+            final boolean cancelled = requestParams.getCancelled();
             final boolean pendingFromTop = requestParams.isPendingFromTop();
             final boolean pendingNotFromTop = requestParams.isPendingNotFromTop();
             if (cancelled) {
@@ -204,7 +204,7 @@ public class RecommendPresenterImpl implements ListHelper.RealTimeListener, Reco
     @Override
     public void setHeaderVisible(boolean flag) {
         if (this.repository != null) {
-            this.repository.setHeaderVisible(flag);
+            this.repository.setAutoRefreshPaused(!flag);
         }
     }
 
@@ -354,11 +354,11 @@ public class RecommendPresenterImpl implements ListHelper.RealTimeListener, Reco
     public void onListDataLoadMore(final int realFromIndex, final boolean userNotice, final boolean pageIndex, final int loadMoreCount) {
         AppLog.verboseFormat(RecommendPresenterImpl.TAG, "onListDataLoadMore, size = %d ", realFromIndex);
         if (this.view != null) {
-            // When true, the stream controller is reset before the view is given the load-more
+            // When true, the list's stream preloader is reset before the view is given the load-more
             // result. Otherwise the feature flag chooses between showLoadMoreData and
             // showListData, both with mode 4.
             if (pageIndex) {
-                AppLifeCycleAgent.getInstance().getStreamController().reset();
+                AppLifeCycleAgent.getInstance().getPreloader().reset();
                 this.view.showLoadMoreResult(realFromIndex, userNotice, System.currentTimeMillis(), loadMoreCount);
             } else if (FeatureFlagCache.isFeatureEnabled()) {
                 this.view.showLoadMoreData(4, realFromIndex, userNotice, System.currentTimeMillis(), loadMoreCount);
@@ -426,7 +426,7 @@ public class RecommendPresenterImpl implements ListHelper.RealTimeListener, Reco
             if (pageRequest != null && this.isFirstRequest && pageRequest.isFirstPage()) {
                 // Uses the same 3002 as the RefreshHelper, with pause mapped to 1 and no pause to
                 // 0.
-                pageRequest.setCacheConfig(CacheTaskManager.INSTANCE.acceptConfig(new ParamConfig(3002, pageRequest.getPage(), pause ? 1 : 0)));
+                pageRequest.setHasCache(CacheTaskManager.INSTANCE.acceptConfig(new ParamConfig(3002, pageRequest.getPage(), pause ? 1 : 0)));
             }
             // Cleared after any request, so a first page that comes later gets no cache config.
             this.isFirstRequest = false;

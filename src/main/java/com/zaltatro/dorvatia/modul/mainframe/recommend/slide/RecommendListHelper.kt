@@ -50,7 +50,7 @@ object RecommendListHelper {
                 if (itemData is CategoryBaseInfo) {
                     val holder = recyclerView.findViewHolderForAdapterPosition(i)
                     if (holder is CategoryViewHolder) {
-                        holder.bindInfo(itemData)
+                        holder.bindBaseInfo(itemData)
                     }
                 }
             }
@@ -99,7 +99,7 @@ object RecommendListHelper {
                 if (holder is ModuleListHolder) {
                     holder.onVisibilityChanged(visible)
                 } else if (holder is CategoryViewHolder) {
-                    holder.setFlag(visible)
+                    holder.setFocus(visible)
                 }
             }
         } catch (e: Exception) {
@@ -119,7 +119,7 @@ object RecommendListHelper {
             for (i in first..last) {
                 val holder = rv.findViewHolderForAdapterPosition(i)
                 if (holder is CategoryViewHolder) {
-                    holder.refreshView()
+                    holder.refresh()
                 }
             }
         } catch (e: Exception) {
@@ -302,7 +302,7 @@ object RecommendListHelper {
                 originVideoCoverHash = item.originVideoCoverHash
                 recomJson = item.recomJson
                 sourceType = 3002
-                videoCoverPlayPriority = item.videoCoverPlayPriority
+                videoCoverPlayPriority = item.videoCoverPlayPriority.toInt()
                 lowVideoCover = item.lowVideoCover
                 lowVideoCoverHash = item.lowVideoCoverHash
                 // The flag is stored inverted from isNowPk().
@@ -493,7 +493,7 @@ object RecommendListHelper {
         animator.isAnimationEnabled = true
         animator.startPosition = targetPosition
         animator.toPosition = RecommendItemHelper.findBaseInfoIndexFrom(data, 0)
-        animator.fromPosition = RecommendItemHelper.getAnchorItemAt(data)
+        animator.fromPosition = RecommendItemHelper.findOfficialRecommendIndex(data)
         
         // An offset is measured only while it is still 0 or less. A positive value from an earlier
         // call is kept. A holder that has not been measured yet gives 0, so a later call tries

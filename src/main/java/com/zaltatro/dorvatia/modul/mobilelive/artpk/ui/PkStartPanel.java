@@ -25,10 +25,10 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.LevelInfo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobilePKActionMsg;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerController;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseMobileDialogDelegate;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseViewerPanel;
 
-public class PkStartPanel extends BaseMobileDialogDelegate {
+public class PkStartPanel extends BaseViewerPanel {
     private View startLayout;
     private TextView titleView;
     private TextView typeDesView;
@@ -66,7 +66,7 @@ public class PkStartPanel extends BaseMobileDialogDelegate {
     private RelativeLayout crossRedImgBg;
     private RelativeLayout crossBlueImgBg;
 
-    public PkStartPanel(Activity activity, ViewerController controller) {
+    public PkStartPanel(Activity activity, LiveViewerHelper controller) {
         super(activity, controller);
     }
 
@@ -176,7 +176,7 @@ public class PkStartPanel extends BaseMobileDialogDelegate {
                 bindCrossViews(crossPkLayout);
             }
             // The cross dialog is created directly rather than through createDialog. Its show
-            // listener therefore sends the 12115 that onDialogShown sends for the main dialog.
+            // listener therefore sends the 12115 that onShown sends for the main dialog.
             crossPkDialog = new Dialog(getActivity(), R.style.fa_Dorvatia_LiveRoom_Dialog);
             crossPkDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -257,9 +257,9 @@ public class PkStartPanel extends BaseMobileDialogDelegate {
     }
 
     @Override
-    protected void onDialogShown() {
-        super.onDialogShown();
-        com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.manager.ViewerDialogManager.INSTANCE.onDialogShown(controller);
+    protected void onShown() {
+        super.onShown();
+        com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.dialog.DialogManagerProxy.INSTANCE.track(pkNoticeDialog);
         sendMessage(createMessage(12115));
     }
 

@@ -81,7 +81,7 @@ public class StarPkBapingDelegate extends ResettableMediaDelegate implements Art
 
         guestLayout = (ViewGroup) view.findViewById(R.id.fx_star_art_pk_guest_layout);
         lightingView = (ImageView) view.findViewById(R.id.fx_star_art_pk_lighting_iv);
-        swayAnimHolder = new SwayTwoLayoutAnimHolder(new SwayTwoLayoutAnimHolder.SwayListener() {
+        swayAnimHolder = new SwayTwoLayoutAnimHolder(new SwayTwoLayoutAnimHolder.OnUpdateListener() {
             @Override
             public void onUpdate(int hostWidth, int lightingOffset, int guestContainerWidth, int guestContainerHeight, float cameraOffsetDelta, float guestLayoutTranslation, float lightingTranslation) {
                 // The guest player view may not exist yet. Until it does (see
@@ -143,7 +143,6 @@ public class StarPkBapingDelegate extends ResettableMediaDelegate implements Art
      * Order matters: the votes must be loaded before showBapingScreen(), whose delayed task reads
      * leftVotes and rightVotes.
      */
-    @Override
     public void onBloodBarShowed() {
         AppLog.debug("StarPkBapingDelegate", "StarPkBapingDelegate: onBloodBarShowed: 血条显示");
         initVotes();
@@ -267,7 +266,6 @@ public class StarPkBapingDelegate extends ResettableMediaDelegate implements Art
         }
     }
 
-    @Override
     public void onBloodBarHided() {
         AppLog.debug("StarPkBapingDelegate", "StarPkBapingDelegate: onBloodBarHided: 血条消失");
         resetAllState();
@@ -321,7 +319,6 @@ public class StarPkBapingDelegate extends ResettableMediaDelegate implements Art
      * The counts are always stored so that a later entry uses the latest values. They are only
      * animated while in the sway.
      */
-    @Override
     public void onVoteChange(long leftVotes, long rightVotes) {
         this.leftVotes = leftVotes;
         this.rightVotes = rightVotes;

@@ -284,7 +284,7 @@ public class CartoonPreviewFragment extends BaseCartoonFragment implements View.
                         CartoonPreviewFragment.this.hideLoading();
                         // On success the host gets message 1, followed by a mode event carrying
                         // the same value as materialType.
-                        CartoonPreviewFragment.this.postMessage(BaseFragment.obtainMessage(1));
+                        CartoonPreviewFragment.this.postMessage(obtainMessageWithObj(1, null));
                         EventBus2.getDefault().post(new CartoonModeEvent(60200));
                     }
                 }

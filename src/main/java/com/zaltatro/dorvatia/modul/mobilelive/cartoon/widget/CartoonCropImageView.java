@@ -29,8 +29,8 @@ public class CartoonCropImageView extends CropImageViewTouchBase {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// Boxes are realigned on layout only while a CartoonSession is current.
-		if (CartoonSession.getCurrent() != null) {
+		// Boxes are realigned on layout only while a bitmap is shown.
+		if (bitmapDisplayed != null) {
 			for (CropHighlightView hv : highlightViews) {
 				hv.matrix.set(getImageMatrix());
 				hv.updateLayout();

@@ -28,8 +28,8 @@ import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ViewerFeatureSwitch;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.LiveViewerBaseDelegate;
-import com.zaltatro.dorvatia.modul.mobilelive.gameaide.GameAideConfig;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseLyricDelegate;
+import com.zaltatro.dorvatia.modul.mobilelive.gameaide.GameHelpConfig;
 import com.zaltatro.dorvatia.modul.mobilelive.gameaide.GameAideProtocolManager;
 import com.zaltatro.dorvatia.modul.mobilelive.gameaide.entity.FoldEvent;
 import com.zaltatro.dorvatia.modul.mobilelive.gameaide.entity.GameAideUpdateMsg;
@@ -37,7 +37,7 @@ import com.zaltatro.dorvatia.modul.mobilelive.gameaide.entity.GameItemHolder;
 import com.zaltatro.dorvatia.modul.mobilelive.gameaide.tracker.GameAideEntranceTracker;
 import com.zaltatro.dorvatia.modul.mobilelive.gameaide.widget.GameAideFlipperLayout;
 import com.zaltatro.dorvatia.modul.mobilelive.gameaide.widget.GameAideRobotLayout;
-import com.zaltatro.dorvatia.utils.UiThreadUtils;
+import com.zaltatro.dorvatia.utils.HandlerUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 //游戏小助手控制器
-public class GameAideRobotController extends LiveViewerBaseDelegate implements SocketMessageListener {
+public class GameAideRobotController extends BaseLyricDelegate implements SocketMessageListener {
     private GameAideRobotLayout robotLayout;
     private ImageView robotLogo;
     private GameAideFlipperLayout flipperLayout;
@@ -113,7 +113,6 @@ public class GameAideRobotController extends LiveViewerBaseDelegate implements S
         FrameLayout.LayoutParams params = createFlipperParams();
         flipperLayout.setLayoutParams(params);
         flipperLayout.setVisibility(View.GONE);
-        flipperLayout.init();
     }
 
     public void onFlipperMoved(int dradX, int deltaY) {
@@ -171,9 +170,9 @@ public class GameAideRobotController extends LiveViewerBaseDelegate implements S
             view.setLayoutParams(layoutParams);
             view.requestLayout();
         }
-        flipperLayout.setGameList(gameList);
+        flipperLayout.updateGameItems(gameList);
         flipperLayout.setBackground(bgDrawable);// 设置背景和状态
-        flipperLayout.setLeftSide(isLeftSide);
+        flipperLayout.setAnchorLeft(isLeftSide);
         flipperLayout.setVisibility(View.VISIBLE);
         flipperLayout.startFlipping();
     }
@@ -263,11 +262,11 @@ public class GameAideRobotController extends LiveViewerBaseDelegate implements S
         // 展开或折叠事件
         GameAideEntranceTracker.trackFoldState(getActivity(), foldEvent.isFolded() ? 1 : 2, currentGame);
         if (foldEvent.isFolded()) {
-            flipperLayout.onFold();
+            flipperLayout.collapse();
             resetRobotImage();
         } else {
-            flipperLayout.onUnfold();
-            flipperLayout.setGameList(gameList);
+            flipperLayout.expand();
+            flipperLayout.updateGameItems(gameList);
         }
     }
 
@@ -295,7 +294,7 @@ public class GameAideRobotController extends LiveViewerBaseDelegate implements S
         }
         ImageLoader.with2(getActivity())
                 .buildRequest(item.getLabel())
-                .defaultConfig()
+                .defaultOptions()
                 .placeholder(R.drawable.fx_mobile_live_game_aide_robot_ic)
                 .into(robotLogo);
         currentGame = item.getItem();
@@ -352,7 +351,7 @@ public class GameAideRobotController extends LiveViewerBaseDelegate implements S
     }
 
     private void startRefreshTimer() {
-        long t = GameAideConfig.getRefreshInterval();
+        long t = GameHelpConfig.getRunLoopMillis();
         if (t <= 0) {
             return;
         }
@@ -419,11 +418,11 @@ public class GameAideRobotController extends LiveViewerBaseDelegate implements S
     }
 
     private void refreshFlipperContent() {
-        UiThreadUtils.runOnUiThread(new Runnable() {
+        HandlerUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (flipperLayout != null) {
-                    flipperLayout.setGameList(gameList);
+                    flipperLayout.updateGameItems(gameList);
                     if (flipperLayout.getVisibility() != View.VISIBLE) {
                         showFlipper();
                     }

@@ -39,6 +39,7 @@ public class GamePermissionManager {
     private MediaProjectionManager projectionManager;
     private ProjectionCallback callback;
     private boolean retryProjection;
+    private boolean autoRequest = true;
 
     public GamePermissionManager(Activity activity, ProjectionCallback callback) {
         this.callback = callback;
@@ -48,6 +49,27 @@ public class GamePermissionManager {
 
     public void setRecordServiceEnabled(boolean recordServiceEnabled) {
         this.recordServiceEnabled = recordServiceEnabled;
+    }
+
+    /**
+     * True (the default) runs the whole chain of startCapture from requestPermission; false asks
+     * only for what requestCapture asks, without the overlay permission.
+     */
+    public void setAutoRequest(boolean autoRequest) {
+        this.autoRequest = autoRequest;
+    }
+
+    public void requestPermission() {
+        if (autoRequest) {
+            startCapture();
+        } else {
+            requestCapture();
+        }
+    }
+
+    /** The host's permission results (request code 0 is the audio permission of startCapture). */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        onAudioPermissionResult(requestCode, permissions, grantResults);
     }
 
     /**

@@ -35,16 +35,16 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveSta
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseViewerPanel;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
-import com.zaltatro.dorvatia.modul.mobilelive.multimic.adapter.MultiMicInviteAdapter;
+import com.zaltatro.dorvatia.modul.mobilelive.user.adapter.InviteListAdapter;
 import com.zaltatro.dorvatia.modul.mobilelive.multimic.entity.MultiMicInviteEntity;
 import com.zaltatro.dorvatia.modul.mobilelive.multimic.entity.MultiMicSettingEntity;
 import com.zaltatro.dorvatia.modul.mobilelive.multimic.entity.SendInviteEntity;
 
 @PageInfoAnnotation(id = 928775742)
-public class MultiMicInviteDelegate extends BaseViewerPanel implements MultiMicInviteAdapter.InviteView {
+public class MultiMicInviteDelegate extends BaseViewerPanel implements InviteListAdapter.OnInviteClickListener {
     private TextView searchTextView;
     private RecyclerView recyclerView;
-    private MultiMicInviteAdapter adapter;
+    private InviteListAdapter adapter;
     private RecommendListView recommendList;
     private View rootView;
     public Dialog inviteDialog;
@@ -74,14 +74,15 @@ public class MultiMicInviteDelegate extends BaseViewerPanel implements MultiMicI
         recommendList = new RecommendListView(getHostActivity());
         recommendList.setRefreshEnabled(true);
         // Uses the same page id as the class annotation.
-        recommendList.bindRootView(rootView, 928775742);
+        recommendList.setListViewId(R.id.fa_recyclerview);
+        recommendList.attachView(rootView, 928775742);
         recyclerView = (RecyclerView) recommendList.getListView();
         // An icon of 0 is passed for the empty state, together with the empty-list text.
         recommendList.getEmptyViewHelper().setEmptyIcon(0);
         recommendList.getEmptyViewHelper().setEmptyText("当前没有互相关注的在线主播哦～");
         if (recyclerView != null) {
-            adapter = new MultiMicInviteAdapter(false);
-            adapter.setInviteView(this);
+            adapter = new InviteListAdapter(false);
+            adapter.setListener(this);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity(), LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
@@ -107,7 +108,7 @@ public class MultiMicInviteDelegate extends BaseViewerPanel implements MultiMicI
     }
 
     private void onSearchClick(View v) {
-        attachView(createMessage(12122287));
+        sendMessage(createMessage(12122287));
     }
 
     private void onRefuseClick(View v) {
@@ -118,7 +119,7 @@ public class MultiMicInviteDelegate extends BaseViewerPanel implements MultiMicI
         if (inviteDialog == null) {
             // The bottom dialog is created once at full screen width and 440dp tall and reused
             // after that. The list is refreshed on every show.
-            inviteDialog = createBottomDialog(DisplayUtils.getScreenWidth(activity), DisplayUtils.dip2px(activity, 440.0F), true);
+            inviteDialog = createDialog(DisplayUtils.getScreenWidth(activity), DisplayUtils.dip2px(activity, 440.0F), true);
         }
         inviteDialog.show();
         recommendList.refresh(true);
@@ -128,8 +129,7 @@ public class MultiMicInviteDelegate extends BaseViewerPanel implements MultiMicI
         Dialog dialog = new LoadingDialogBuilder(activity, 0).setMessage(R.string.fa_photo_upload_waiting).setCancelable(true).setCanceledOnTouchOutside(true).build();
         HttpClientFactory
                 .newDefaultClient()
-                .addParams(ApiCommonParams.getBaseParams())
-                .addParams(ApiCommonParams.getExtraParams())
+                .params(ApiCommonParams.getCommonParams())
                 .setTag(activity.getClass())
                 .setUrl("https://service.live.example/platform/multifreelinkmic/http/mobile/queryLinkMicSet")
                 .setConfigKey(new FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_queryLinkMicSet"))
@@ -142,7 +142,7 @@ public class MultiMicInviteDelegate extends BaseViewerPanel implements MultiMicI
                         if (isActivityUnavailable()) {
                             return;
                         }
-                        attachView(Delegate.createMessageWithObject(12122290, data));
+                        sendMessage(Delegate.createMessageWithObject(12122290, data));
                     }
 
                     @Override
@@ -171,7 +171,7 @@ public class MultiMicInviteDelegate extends BaseViewerPanel implements MultiMicI
 
 
     @Override
-    public void showInvite(MultiMicInviteEntity.InviteEntity item) {
+    public void onInviteClick(MultiMicInviteEntity.InviteEntity item) {
         if (activity == null) {
             return;
         }
@@ -214,8 +214,7 @@ public class MultiMicInviteDelegate extends BaseViewerPanel implements MultiMicI
         boolean isShowYellow = LiveRoomStateHelper.getMultiMicEntity(true) != null;
         HttpClientFactory
                 .newDefaultClient()
-                .addParams(ApiCommonParams.getBaseParams())
-                .addParams(ApiCommonParams.getExtraParams())
+                .params(ApiCommonParams.getCommonParams())
                 .addParam("targetKugouId", item.kugouId)
                 .addParam("multiId", isShowYellow ? LiveRoomStateHelper.getMultiMicEntity(true).getMultiId() : "0")
                 .setTag(activity.getClass())
@@ -330,11 +329,10 @@ public class MultiMicInviteDelegate extends BaseViewerPanel implements MultiMicI
         @Override
         protected void requestPage(PageRequest request) {
             HttpClientFactory.newDefaultClient()
-                    .addParams(ApiCommonParams.getBaseParams())
-                    .addParams(ApiCommonParams.getExtraParams())
+                    .params(ApiCommonParams.getCommonParams())
                     .addParam("page", request.getPage())
                     .addParam("pageSize", request.getPageSize())
-                    .setTag(ownerActivity.getClass())
+                    .setTag(activity.getClass())
                     .setUrl("https://service.live.example/platform/multifreelinkmic/http/mobile/inviteRecommendList")
                     .setConfigKey(new FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_inviteRecommendList"))
                     .get()
@@ -342,37 +340,37 @@ public class MultiMicInviteDelegate extends BaseViewerPanel implements MultiMicI
 
                         @Override
                         public void onSuccess(MultiMicInviteEntity data) {
-                            if (isListUnavailable()) {
+                            if (!isHostAlive()) {
                                 return;
                             }
                             // A null body counts as a failed load, so the list leaves the loading
                             // state.
                             if (data == null) {
-                                notifyLoadFailed(false, -1, null);
+                                onLoadFail(false, -1, null);
                                 return;
                             }
                             if (adapter != null) {
                                 // The first-page flag is passed to the adapter together with the
                                 // new page of items.
-                                adapter.updateData(request.isFirstPage(), data.starList);
+                                adapter.replaceInvites(request.isFirstPage(), data.starList);
                             }
                             notifyLoadSuccess(data.total, false, 0L);
                         }
 
                         @Override
                         public void onFail(Integer errorCode, String errorMsg) {
-                            if (isListUnavailable()) {
+                            if (!isHostAlive()) {
                                 return;
                             }
-                            notifyLoadFailed(false, errorCode, errorMsg);
+                            onLoadFail(false, errorCode, errorMsg);
                         }
 
                         @Override
                         public void onNetworkError() {
-                            if (isListUnavailable()) {
+                            if (!isHostAlive()) {
                                 return;
                             }
-                            notifyNetworkError();
+                            onLoadNetworkError();
                         }
                     });
         }

@@ -233,10 +233,10 @@ public class StarRankPendant extends LiveViewerBaseDelegate implements View.OnCl
     }
 
     private void initViews() {
-        // Runs its body once, guarded by pendantView. Without pendantIcon nothing is set up and
+        // Runs its body once, guarded by pendantView. Without a bound view nothing is set up and
         // the view fields stay null.
-        if (pendantIcon != null && pendantView == null) {
-            pendantView = findView(pendantIcon, R.id.fa_star_rank_pendant);
+        if (view != null && pendantView == null) {
+            pendantView = findView(view, R.id.fa_star_rank_pendant);
             // The stub is inflated on first use. From then on pendantView is the inflated layout.
             if (pendantView instanceof ViewStub) {
                 pendantView = ((ViewStub) pendantView).inflate();
@@ -394,7 +394,7 @@ public class StarRankPendant extends LiveViewerBaseDelegate implements View.OnCl
     }
 
     public void loadCurrentHourRank() {
-        new CurrentHourRankProtocol().request(getRequestOwner(), new NetworkCallbacks.ResponseCallback<CurrentHourRankProtocol.CurrentHourRank>() {
+        new CurrentHourRankProtocol().request(getActivity().getClass(), new NetworkCallbacks.ResponseCallback<CurrentHourRankProtocol.CurrentHourRank>() {
 
             @Override
             public void onSuccess(CurrentHourRankProtocol.CurrentHourRank currentHourRank) {

@@ -703,15 +703,9 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
     }
 
     public interface ChatItemListener {
-        void cacheItemEntity(ExternalSocketMsg externalSocketMsg);
-
         void onEntityAction(MobileSocketEntity mobileSocketEntity);
 
         void onEntityAction2(MobileSocketEntity mobileSocketEntity);
-
-        void onEntityId2Click(MobileSocketEntity mobileSocketEntity);
-
-        boolean acceptEntity(MobileSocketEntity mobileSocketEntity);
 
         void onEntityClick(MobileSocketEntity mobileSocketEntity);
 
@@ -8781,6 +8775,12 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
         layoutParams.rightMargin = DisplayUtils.dip2px(view.getContext(), margin);
         view.setLayoutParams(layoutParams);
     }
+
+    public void setNameClickListener(com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.NameClickListener listener) {
+        this.nameClickListener = listener;
+    }
+
+    private com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.NameClickListener nameClickListener;
 
     public void setActionListener(ActionListener actionListener) {
         this.actionListener = actionListener;

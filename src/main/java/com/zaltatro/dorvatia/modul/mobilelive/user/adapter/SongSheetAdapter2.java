@@ -28,7 +28,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder;
 import com.zaltatro.dorvatia.allinone.common.widget.dynamicres.DynamicResImageView;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.anim.FrameAnimationDrawable;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.anim.FrameAnimDrawable;
 import com.zaltatro.dorvatia.modul.mobilelive.user.entity.StarSongSheetEntity;
 import com.zaltatro.dorvatia.modul.mobilelive.user.ui.songV2.StarSingAndPlaySongHelper;
 import com.zaltatro.dorvatia.modul.msgcenter.delegate.VoiceCallDelegate;
@@ -432,17 +432,17 @@ public class SongSheetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             openRoot.setVisibility(View.VISIBLE);
             closeRoot.setVisibility(View.GONE);
 
-            if (!musicView.isResLoaded()) {
+            if (!musicView.isDynamicResLoaded()) {
                 ImageLoader.from(itemView.getContext())
                         .buildRequest(FAConstant.liveRoomPlayNoCopyrightSongUrl()).into(musicView);
             }
 
-            if (!peopleView.isResLoaded()) {
+            if (!peopleView.isDynamicResLoaded()) {
                 ImageLoader.from(itemView.getContext())
                         .buildRequest(FAConstant.liveRoomPlayNoCopyrightSongPeople()).into(peopleView);
             }
 
-            if (!fireView.isResLoaded()) {
+            if (!fireView.isDynamicResLoaded()) {
                 ImageLoader.from(itemView.getContext())
                         .buildRequest(FAConstant.liveRoomPlayNoCopyrightSongFire()).into(fireView);
             }
@@ -450,7 +450,7 @@ public class SongSheetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!showDelay) {
                 StarSingAndPlaySongHelper.INSTANCE.setTimerListener(new StarSingAndPlaySongHelper.CountdownListener() {
                     @Override
-                    public void onTick(long leftSecond) {
+                    public void onTick2(long leftSecond) {
                         openTimeView.setText(leftSecond + "s");
                         // Marking the card as shown at zero makes later binds open it collapsed.
                         if (leftSecond <= 0) {
@@ -490,19 +490,19 @@ public class SongSheetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         /**
-         * An existing FrameAnimationDrawable is reused, so repeated binds only restart it.
+         * An existing FrameAnimDrawable is reused, so repeated binds only restart it.
          * Otherwise frame 0 is the view's current drawable and frames 1..19 come from resources
          * named by index, e.g. i = 3 gives "fx_star_auto_play_song_fm_03".
          */
         private void startFrameAnimation(ImageView animalView) {
-            FrameAnimationDrawable animationDrawable;
+            FrameAnimDrawable animationDrawable;
             Drawable animalDrawable = animalView.getDrawable();
-            if (animalDrawable instanceof FrameAnimationDrawable) {
-                animationDrawable = (FrameAnimationDrawable) animalDrawable;
+            if (animalDrawable instanceof FrameAnimDrawable) {
+                animationDrawable = (FrameAnimDrawable) animalDrawable;
             } else {
-                animationDrawable = new FrameAnimationDrawable();
+                animationDrawable = new FrameAnimDrawable();
                 int maxFrame = 20;
-                FrameAnimationDrawable.Frame[] frames = new FrameAnimationDrawable.Frame[maxFrame];
+                FrameAnimDrawable.Frame[] frames = new FrameAnimDrawable.Frame[maxFrame];
                 frames[0] = new VoiceCallDelegate.AnimFrame(animalDrawable);
                 for (int i = 1; i < maxFrame; i++) {
                     frames[i] = new VoiceCallDelegate.AnimFrame(animalDrawable, String.format(Locale.getDefault(), "fx_star_auto_play_song_fm_%02d", i), -1);
@@ -518,8 +518,8 @@ public class SongSheetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         private void stopFrameAnimation(ImageView animalView) {
             Drawable animalDrawable = animalView.getDrawable();
-            if (animalDrawable instanceof FrameAnimationDrawable) {
-                FrameAnimationDrawable animationDrawable = (FrameAnimationDrawable) animalDrawable;
+            if (animalDrawable instanceof FrameAnimDrawable) {
+                FrameAnimDrawable animationDrawable = (FrameAnimDrawable) animalDrawable;
                 animationDrawable.stop();
             }
         }

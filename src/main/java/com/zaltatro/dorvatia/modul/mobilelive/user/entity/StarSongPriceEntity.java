@@ -5,5 +5,5 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 public class StarSongPriceEntity implements BaseEntity {
     public int currentPrice;
     public int levelType;
-    public String topPrice;
+    public int topPrice;
 }

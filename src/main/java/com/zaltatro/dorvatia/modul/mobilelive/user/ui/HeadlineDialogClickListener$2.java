@@ -11,12 +11,12 @@ class HeadlineDialogClickListener$2 implements DialogInterface.OnDismissListener
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        this.this$0.delegate.dismissPopup();
-        if (this.this$0.diskAnimator != null) {
-            this.this$0.diskAnimator.stop();
+        this.this$0.delegate.dismissHeadlineDialog();
+        if (this.this$0.leftAnimation != null) {
+            this.this$0.leftAnimation.stop();
         }
-        if (this.this$0.effectAnimator != null) {
-            this.this$0.effectAnimator.stop();
+        if (this.this$0.rightAnimation != null) {
+            this.this$0.rightAnimation.stop();
         }
         this.this$0.delegate.headlineCountdownText = null;
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltatro.dorvatia.R;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
@@ -62,9 +63,9 @@ class HeadlineDialogClickListener implements View.OnClickListener {
 
 
 
-    private AnimationDrawable leftAnimation;
+    AnimationDrawable leftAnimation;
 
-    private AnimationDrawable rightAnimation;
+    AnimationDrawable rightAnimation;
 
 
     HeadlineDialogClickListener(StarTitlebarDelegate delegate) {
@@ -109,9 +110,18 @@ class HeadlineDialogClickListener implements View.OnClickListener {
         delegate.headlineCountdownText.setTag(headline);
         delegate.dialog = DialogUtils2.showDialog(delegate.getActivity7(), headlineDialogView,
                 R.id.fa_liveroom_headline_dialog_go, R.id.fa_liveroom_headline_dialog_send_gift, 0, dialogTopNavHeight,
-                new DialogUtils2.DialogBtnClickListener() {
+                new DialogUtils2.DialogClickListener() {
 
                     @Override
+                    public void onOKClick(DialogInterface dialog) {
+                        onSureBtnClick();
+                    }
+
+                    @Override
+                    public void onCancelClick(DialogInterface dialog) {
+                        onOptionBtnClick();
+                    }
+
                     public void onSureBtnClick() {
                         if (headline instanceof ComboGiftsHintEntity || headline instanceof StarTeamEntity) {
                             delegate.showLevelsDialog(headline);
@@ -119,7 +129,6 @@ class HeadlineDialogClickListener implements View.OnClickListener {
                         delegate.rlContainer.setVisibility(View.GONE);
                     }
 
-                    @Override
                     public void onOptionBtnClick() {
                         if (isTopHeadlineNewStyleEnable) {
                             delegate.showRechargeDialog();
@@ -128,7 +137,6 @@ class HeadlineDialogClickListener implements View.OnClickListener {
                         }
                     }
 
-                    @Override
                     public void onDismiss(DialogInterface dialog) {
                         delegate.currentHeadline = null;
                     }
@@ -212,9 +220,14 @@ class HeadlineDialogClickListener implements View.OnClickListener {
 
         final ImageView fa_liveroom_headline_dialog_album_img = (ImageView) rootView.findViewById(R.id.fa_liveroom_headline_dialog_album_img);
         ImageLoader.with2(delegate.unusedContext)
-                .load(ImageUrlUtils.getFullUrl(delegate.getActivity7(), delegate.replaceSizePlaceholder(headline.mobileImg, 240))).listener(new ImageLoader.BitmapLoadedCallback() {
+                .load(ImageUrlUtils.getFullUrl(delegate.getActivity7(), delegate.replaceSizePlaceholder(headline.mobileImg, 240))).listener(new ImageLoadCallback<Bitmap>() {
             @Override
-            public void onBitmapLoaded(Bitmap bitmap) {
+            public Class<Bitmap> getResultClass() {
+                return Bitmap.class;
+            }
+
+            @Override
+            public void onResult(Bitmap bitmap) {
                fa_liveroom_headline_dialog_album_img.setImageBitmap(scaleBitmap(bitmap,180,bitmap.getHeight()*180/bitmap.getWidth()));
             }
         }).into(fa_liveroom_headline_dialog_album_img);
@@ -656,16 +669,21 @@ class HeadlineDialogClickListener implements View.OnClickListener {
                 final int iconStart_1 = iconStart;
                 ImageLoader.with2(delegate.getContext2())
                         .load(ImageUrlUtils.getFullUrl(delegate.getContext2(), url))
-                        .listener(new ImageLoader.BitmapLoadedCallback() {
+                        .listener(new ImageLoadCallback<Bitmap>() {
                             @Override
-                            public void onBitmapLoaded(Bitmap bitmap) {
+                            public Class<Bitmap> getResultClass() {
+                                return Bitmap.class;
+                            }
+
+                            @Override
+                            public void onResult(Bitmap bitmap) {
                                 if (bitmap != null) {
                                     Drawable mDrawable = new BitmapDrawable(bitmap);
                                     mDrawable.setBounds(0, 0, DisplayUtils.dp2px(delegate.getContext2(), 17.0f), DisplayUtils.dp2px(delegate.getContext2(), 14.0f));
                                     descSpn.setSpan(new ImageSpan(mDrawable, ImageSpan.ALIGN_BASELINE), iconStart_1, iconStart_1 + 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 }
                             }
-                        }).download();
+                        }).submitDirect();
                 textView3.setText(descSpn);
                 textView3.setSelected(true);
             }

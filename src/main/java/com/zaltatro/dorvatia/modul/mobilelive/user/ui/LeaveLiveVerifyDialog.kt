@@ -24,14 +24,14 @@ import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
-import com.zaltatro.dorvatia.allinone.utils.json.JsonHelper
+import com.zaltatro.dorvatia.allinone.utils.JsonUtils
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.DialogMediaDelegate
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.widget.IMDrawableTextView
-import com.zaltatro.dorvatia.core.common.app.AppConstants
+import com.zaltatro.dorvatia.allinone.common.constant.AppConstants
 import com.zaltatro.dorvatia.core.common.fingerprint.DeviceFingerprint
-import com.zaltatro.dorvatia.core.common.http.FaNetworkService
+import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 import com.zaltatro.dorvatia.liveapi.LiveApi
 import com.zaltatro.dorvatia.liveapi.account.RcvHelper
 import com.zaltatro.dorvatia.modul.mobilelive.user.entity.LeaveLiveStopMsg
@@ -151,7 +151,7 @@ class LeaveLiveVerifyDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) : 
             when (socketMessage.cmd) {
                 301014 -> {
                     //离开房间的弹框刷新
-                    val expireStopMsg = JsonHelper.fromJson(socketMessage.content, LeaveLiveStopMsg::class.java)
+                    val expireStopMsg = JsonUtils.fromJson(socketMessage.content, LeaveLiveStopMsg::class.java)
                     if (expireStopMsg != null && expireStopMsg.content != null) {
                         val remaining = expireStopMsg.content.expireAt - expireStopMsg.time
                         //大于5s开始倒计时
@@ -167,7 +167,7 @@ class LeaveLiveVerifyDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) : 
 
                 301015 -> {
                     //停用继续直播，直接走停播
-                    val expireStopMsg = JsonHelper.fromJson(socketMessage.content, LeaveLiveStopMsg::class.java)
+                    val expireStopMsg = JsonUtils.fromJson(socketMessage.content, LeaveLiveStopMsg::class.java)
                     if (expireStopMsg != null && expireStopMsg.content != null) {
                         forwardMessage(DialogMediaDelegate.createMessage(5220))
                     }
@@ -284,7 +284,7 @@ class LeaveLiveVerifyDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) : 
 
     fun requestSlider(messageId: String?) {
         messageId ?: return
-        FaNetworkService.newDefaultClient().url("https://service.example/playwarn/outside/verification/slider")
+        HttpClientFactory.newDefaultClient().url("https://service.example/playwarn/outside/verification/slider")
             .configKey(FxConfigKey("api.fx.service.playwarn_verification_slider"))
             .param("messageId", messageId)//上报的消息ID
             .param("", GlobalUser.getUserId())
@@ -333,7 +333,7 @@ class LeaveLiveVerifyDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) : 
 
     fun checkSlider(messageId: String?) {
         messageId ?: return
-        FaNetworkService.newDefaultClient().url("https://service.example/playwarn/outside/verification/slider/check")
+        HttpClientFactory.newDefaultClient().url("https://service.example/playwarn/outside/verification/slider/check")
             .configKey(FxConfigKey("api.fx.service.playwarn_verification_slider_check"))
             .param("messageId", messageId)//上报的消息ID
             .param("", GlobalUser.getUserId())
@@ -347,7 +347,7 @@ class LeaveLiveVerifyDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) : 
 
     fun sendMessageAck(messageId: String?) {
         messageId ?: return
-        FaNetworkService.newDefaultClient().url("https://service.example/playwarn/outside/message/ack")
+        HttpClientFactory.newDefaultClient().url("https://service.example/playwarn/outside/message/ack")
             .configKey(FxConfigKey("api.fx.service.playwarn_message_ack"))
             .param("messageId", messageId)//上报的消息ID
             .param("timestamp", (System.currentTimeMillis() / 1000))

@@ -42,19 +42,20 @@ public class LiveDurationActivity extends BaseUIActivity {
         setTopBarVisible(true);
         adapter = new LiveDurationAdapter(this, isPc == 1);
         pager = new PagedLoader(this);
-        pager.setLoadFailureViewId(R.id.fa_common_load_failure_view);
+        pager.setErrorViewId(R.id.fa_common_load_failure_view);
         pager.setPullToRefreshEnabled(true);
         pager.setPullToRefreshViewId(R.id.fa_common_pulltorefresh_layout);
         pager.setRefreshLayoutId(R.id.fa_common_pulltorefresh_layout);
 
-        pager.attachList(findViewById(R.id.fx_live_duration_list), 712574954);
+        pager.setListViewId(R.id.fx_live_duration_list);
+        pager.attachView(findViewById(android.R.id.content), 712574954);
         // Cache duration of 60 * 1000 ms, one minute.
         pager.setCacheDuration(60 * 1000);
         pager.getEmptyView().setEmptyText(getString(R.string.fx_live_duration_history_empty_tip));
 
         final RecyclerView view = (RecyclerView) pager.getListView();
         final FixLinearLayoutManager layoutManager = new FixLinearLayoutManager(this, 1, false);
-        layoutManager.setName("LiveDurationActivity");
+        layoutManager.setDebugTag("LiveDurationActivity");
         view.setLayoutManager(layoutManager);
         view.setItemAnimator(null);
         view.setAdapter(adapter);
@@ -113,7 +114,7 @@ public class LiveDurationActivity extends BaseUIActivity {
             if (loading) {
                 return;
             }
-            startLoadTrace(712574954);
+            setPageId(712574954);
             // PC mode passes no load type. Its results are always reported as not cached, stamped
             // with the current time.
             if (isPc == 1) {
@@ -168,7 +169,7 @@ public class LiveDurationActivity extends BaseUIActivity {
                 loading = true;
                 // "totalTime" and "timeList" are the field names this callback is given for the
                 // total and the list.
-                timeProtocol.request(request.getLoadType(), request.getPage(), request.getPageSize(), new NetworkCallbacks.CountListCallback<LiveDurationEntity>("totalTime", "timeList") {
+                timeProtocol.request(request.hasCache() ? 1 : 0, request.getPage(), request.getPageSize(), new NetworkCallbacks.CountListCallback<LiveDurationEntity>("totalTime", "timeList") {
                     @Override
                     public void onNetworkError() {
                         loading = false;
@@ -191,7 +192,7 @@ public class LiveDurationActivity extends BaseUIActivity {
                         if (isActivityGone()) {
                             return;
                         }
-                        PagedLoader.this.finishLoading();
+                        PagedLoader.this.onLoadFinished();
                         LiveDurationActivity.this.findView(R.id.fx_duration_error_layout).setVisibility(View.GONE);
                         if (records == null) {
                             if (request.isFirstPage()) {
@@ -225,8 +226,8 @@ public class LiveDurationActivity extends BaseUIActivity {
         }
 
         @Override
-        protected void onRelease() {
-            super.onRelease();
+        protected void onCleanup() {
+            super.onCleanup();
         }
 
     }

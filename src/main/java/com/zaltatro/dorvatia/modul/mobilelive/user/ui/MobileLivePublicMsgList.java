@@ -25,8 +25,8 @@ public class MobileLivePublicMsgList extends StarChatDelegate {
     }
 
     @Override
-    public void registerRoomSocket(long roomId) {
-        super.registerRoomSocket(roomId);
+    public void onRoomIdChanged(long roomId) {
+        super.onRoomIdChanged(roomId);
         // 注册竖屏房间消息
         SocketManager.registerSocket(roomId, this, new int[]{});
     }
@@ -122,11 +122,11 @@ public class MobileLivePublicMsgList extends StarChatDelegate {
     }
 
     @Override
-    public void onSocketCommand(SocketMessage socketMessage) {
+    public void onSocketMessage(SocketMessage socketMessage) {
         if (messageEnabled && socketMessage != null) {
             int cmd = socketMessage.cmd;
             if (cmd == 501 || cmd == 305702 || cmd == 99990 || cmd == 305701) {
-                super.onSocketCommand(socketMessage);
+                super.onSocketMessage(socketMessage);
             }
         }
     }

@@ -54,7 +54,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveSta
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.SongPrivilegeHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseViewerPanel;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.NestedScrollView;
+import androidx.core.widget.NestedScrollView;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.SmartScrollView;
 import com.zaltatro.dorvatia.allinone.watch.report.helper.ReportHelper;
 import com.zaltatro.dorvatia.allinone.watch.yinsuda.YinsudaManager;
@@ -201,8 +201,8 @@ public class SongSheetPanel extends BaseViewerPanel implements View.OnClickListe
                                 return;
                             }
                             if (songSheetInfoEntity == null) {
-                                setNoMoreData();
-                                finishLoading();
+                                setHasMoreData(false);
+                                onLoadFinished();
                                 playAllButton.setVisibility(View.INVISIBLE);
                                 return;
                             }
@@ -218,12 +218,12 @@ public class SongSheetPanel extends BaseViewerPanel implements View.OnClickListe
                             // If a page leaves the list empty, paging stops and Play All is
                             // hidden.
                             if (songs.isEmpty()) {
-                                setNoMoreData();
-                                finishLoading();
+                                setHasMoreData(false);
+                                onLoadFinished();
                                 playAllButton.setVisibility(View.INVISIBLE);
                             } else {
                                 playAllButton.setVisibility(View.VISIBLE);
-                                onPageLoaded(getPages(), isFromCache(), getLastUpdateTime());
+                                onLoadSuccess(songSheetInfoEntity.data.size(), isFromCache(), getLastUpdateTime());
                             }
                         }
 
@@ -239,7 +239,7 @@ public class SongSheetPanel extends BaseViewerPanel implements View.OnClickListe
                             } else {
                                 playAllButton.setVisibility(View.VISIBLE);
                             }
-                            onPageFailed(isFromCache(), errorCode, errorMsg);
+                            onLoadFail(isFromCache(), errorCode, errorMsg);
                         }
 
                         @Override
@@ -326,7 +326,7 @@ public class SongSheetPanel extends BaseViewerPanel implements View.OnClickListe
         playCountText = rootView.findViewById(R.id.fa_songsheet_playnum);
         playAllButton = rootView.findViewById(R.id.fa_songsheet_playall);
         tipView = rootView.findViewById(R.id.fx_yinsuda_tip);
-        tipView.init();
+        tipView.showTip();
         songSheetLoader = new SongSheetLoader(getActivity7());
         songSheetLoader.setListViewId(R.id.fa_recyclerview);
         songSheetLoader.setRefreshEnabled(false);
@@ -351,9 +351,9 @@ public class SongSheetPanel extends BaseViewerPanel implements View.OnClickListe
         titleBar.setBackground(titleBackground);
         // The title bar starts fully transparent, and onScrollChanged raises the alpha.
         titleBackground.setAlpha(0);
-        scrollView.setOnScrollChangedListener(new NestedScrollView.OnScrollChangedListener() {
+        scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChanged(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The title bar reaches full opacity halfway to the scroll stop point (header
                 // height minus 50dp). If that value is zero or negative, any positive scroll makes
                 // the bar fully opaque.
@@ -411,6 +411,12 @@ public class SongSheetPanel extends BaseViewerPanel implements View.OnClickListe
         songListView.addOnScrollListener(scrollListener);
     }
 
+
+    /** The star's stream pusher, which plays the sheet's songs into the live stream; null while there is none. */
+    private IFAStreamPusherManager getStreamPusher() {
+        Object pusher = getViewerHelper() != null ? getViewerHelper().getPusher() : null;
+        return pusher instanceof IFAStreamPusherManager ? (IFAStreamPusherManager) pusher : null;
+    }
 
     public void onEventMainThread(RoomNoticeEvent event) {
         if (isActivityUnavailable()) {
@@ -584,7 +590,7 @@ public class SongSheetPanel extends BaseViewerPanel implements View.OnClickListe
             userNameText.setVisibility(View.GONE);
             userIcon.setVisibility(View.GONE);
         }
-        String imageUrl = ImageUrlHelper.getImageUrl(4, info.pic);
+        String imageUrl = ImageUrlHelper.getImageUrl(info.pic);
         ImageLoader.with2(getContext2()).buildRequest(imageUrl)
                 .placeholder(R.drawable.fx_liveroom_songsheet_default_cover)
                 .callback(new ImageLoadCallback() {

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zaltatro.allinone.watch.dynamic.helper.FollowHelper;
+import com.zaltatro.dorvatia.allinone.watch.follow.FollowHelper;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
@@ -38,7 +38,6 @@ import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
-import com.zaltatro.dorvatia.allinone.common.eventbus.FAEventBus;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode;
@@ -57,17 +56,16 @@ import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StarLevelUpRecorder;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixLinearLayoutManager;
-import com.zaltatro.dorvatia.allinone.common.widget.span.NameClickListener;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.NameClickListener;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
 import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftSendEvent;
-import com.zaltatro.dorvatia.allinone.utils.JsonParseUtils;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils;
 import com.zaltatro.dorvatia.allinone.watch.beanFan.entity.BeanFanLevelUpMessage;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.liveroom.chat.TeamPacketOpenMsg;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.ProgramBookProtocol;
-import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.ProgramCancelBookProtocol;
+import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.ProgramCancelProtocol;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.EnterRoomMsg;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.FarmLuckyMsg;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.FlowFissionMsg;
@@ -106,11 +104,11 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.event.SingSupportCountEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.CurrentLiveRoom;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ExtInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.FansTeamHelper;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.NameplateIds;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.NameplateConstants;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.SprintPkSocketEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.PkSeatEvent;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.ArtPkHelper;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.ArtPkMsgParser;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.ArtPkMessageParser;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.NoLinksPkHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bottle.entity.FloatBottleEnterEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.IndexCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.IntEventListener;
@@ -208,10 +206,10 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.CommonChatC
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.CommonChatContentMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.EnterRoomMsgHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.FollowRemindHelper;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.HourRankHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomState;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.RoomHeartbeat;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.RushHourHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.SongListManager;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.StarCardGameHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.SwitchStringHelper;
@@ -252,9 +250,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StarChatDelegate extends BaseLyricDelegate implements SocketListener, IntEventListener, IndexCallback,
-        SuspendWidgetDelegate.VisibilityListener, ViewerMessageAdapter.EntityListener, ViewerEventListener,
-        ViewerEventListener.MessageListener, ViewerActionListener, MobileChatAdapter.IconActionListener,
-        MobileChatAdapter.FansGroupListener, MobileChatAdapter.RefreshListener {
+        SuspendWidgetDelegate.VisibilityListener, MobileChatAdapter.ChatItemListener, ViewerEventListener,
+        ViewerEventListener.Callback2<MobileSocketEntity>, ViewerActionListener, MobileChatAdapter.ActionListener,
+        ViewerMessageAdapter.FansGroupListener, MobileChatAdapter.RefreshListener {
     private static List<Long> topContributorIds = new ArrayList<Long>();
     private static HashSet<Long> enteredRoomIds = new HashSet<Long>();
     private Queue<MobileSocketEntity> pendingMessages;
@@ -410,7 +408,6 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
         this.followRemindHelper.cancel();
         isFollowTipPaused = false;
-        this.context = null;
         this.activity = null;
         this.view = null;
         this.isIdle = true;
@@ -447,7 +444,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
         this.chatRecyclerView.addItemDecoration(this.fadeDecoration);
         this.chatAdapter = this.getChatAdapter();
         this.chatAdapter.setRefreshListener(this);
-        this.chatAdapter.setEntityAdapter(this);
+        this.chatAdapter.setChatItemListener(this);
         this.chatAdapter.setItemClickListener(new MobileChatAdapter.ChatMsgClickListener() {
             @Override
             public void onChatMsgAction(MobileChatMsg mobileChatMsg, int currentPosition) {
@@ -461,9 +458,9 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 }
             }
         });
-        this.chatAdapter.setFansGroupListener(this);
+        this.chatAdapter.setEntityAdapter(this);
         this.chatAdapter.setMessageListener(this);
-        this.chatAdapter.setIconActionListener(this);
+        this.chatAdapter.setEntityListener(this);
         this.chatAdapter.setActionListener(this);
         this.chatAdapter.setNameClickListener(new NameClickListener() {
             @Override
@@ -472,7 +469,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     Message msg = Delegate.createMessage(8009);
                     msg.obj = userName;
                     msg.arg1 = 2;
-                    StarChatDelegate.this.getHost().handleMessage(msg);
+                    StarChatDelegate.this.getLiveRoom().handleMessage(msg);
                 }
             }
         });
@@ -559,7 +556,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
     }
 
     @Override
-    protected View getChatContentView() {
+    protected View getContentView() {
         return this.chatLayout;
     }
 
@@ -648,7 +645,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
      * 处理在线直播间收到消息结果
      */
     @Override
-    public void onSocketCommand(SocketMessage msg) {
+    public void onSocketMessage(SocketMessage msg) {
         if (msg != null) {
             if (MobileLiveStaticCache.isDestroyed()) {
                 return;
@@ -667,7 +664,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                             if (subObj.has("data")) {
                                 JSONObject dataJson = subObj.getJSONObject("data");
                                 if (dataJson != null) {
-                                    contentGone = SwitchStringHelper.isHiddenForRoom(dataJson.optString("showRoomTypes", ""), true);
+                                    contentGone = SwitchStringHelper.checkSwitchValue(dataJson.optString("showRoomTypes", ""), true);
                                 }
                             }
 
@@ -689,14 +686,14 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                             RoomRankInfoEvent roomRankInfoEvent = new RoomRankInfoEvent();
                             roomRankInfoEvent.type = 1;
                             roomRankInfoEvent.nickName = subObj.optString("receivername");
-                            roomRankInfoEvent.userId = JsonParseUtils.getLong(subObj, "receiverid");
+                            roomRankInfoEvent.userId = JsonUtils.getLong(subObj, "receiverid");
                             roomRankInfoEvent.level = subObj.optInt("receiverrichlevel");
                             roomRankInfoEvent.logo = subObj.optString("userLogo");
-                            roomRankInfoEvent.roomId = JsonParseUtils.getLong(subObj, "roomid");
+                            roomRankInfoEvent.roomId = JsonUtils.getLong(subObj, "roomid");
                             roomRankInfoEvent.targetName = subObj.optString("starname");
                             roomRankInfoEvent.roomType = subObj.optInt("roomType");
-                            roomRankInfoEvent.targetKugouId = JsonParseUtils.getLong(subObj, "");
-                            roomRankInfoEvent.targetUserId = JsonParseUtils.getLong(subObj, "starUserId");
+                            roomRankInfoEvent.targetKugouId = JsonUtils.getLong(subObj, "");
+                            roomRankInfoEvent.targetUserId = JsonUtils.getLong(subObj, "starUserId");
                             roomRankInfoEvent.playbackFlag = subObj.optBoolean("playbackFlag", false);
                             EventBus.getDefault().post(roomRankInfoEvent);
                         }
@@ -1033,7 +1030,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 case 300305: {
                     GuardRankMsg rankMsg = (GuardRankMsg) this.gson.fromJson(json, GuardRankMsg.class);
                     if (rankMsg != null && rankMsg.content != null && rankMsg.content.actionId == 2 && rankMsg.content.isFirstTime()) {
-                        this.rankMsgHelper.pushGuardRank(rankMsg);
+                        this.rankMsgHelper.push(rankMsg);
                     }
 
                     return;
@@ -1051,7 +1048,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     return;
                 case 300329:
                     try {
-                        SprintPkSocketEntity sprintEntity = JsonParseUtils.fromJson(json, SprintPkSocketEntity.class);
+                        SprintPkSocketEntity sprintEntity = JsonUtils.fromJson(json, SprintPkSocketEntity.class);
                         if (sprintEntity != null && sprintEntity.content != null && "VotesDecr".equals(sprintEntity.content.actionId)) {
                             this.addMessage(sprintEntity);
                         }
@@ -1230,9 +1227,9 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                                 return;
                             }
 
-                            if (ArtPkHelper.isCurrentPk(true, artPkEndMsg.content.id)) {
+                            if (NoLinksPkHelper.isCurrentPk(true, artPkEndMsg.content.id)) {
                                 if (artPkEndMsg.content.result == 102 || artPkEndMsg.content.result == 101) {
-                                    ArtPkHelper.log("");
+                                    NoLinksPkHelper.log("");
                                     this.addMessage(artPkEndMsg);
                                 }
                             }
@@ -1267,7 +1264,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                                         return;
                                     }
 
-                                    long roomId3 = JsonParseUtils.getLong(data, "roomId");
+                                    long roomId3 = JsonUtils.getLong(data, "roomId");
                                     if (!StarLevelUpRecorder.shouldShow(roomId3, newStarLevel)) {
                                         return;
                                     }
@@ -1280,10 +1277,10 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                                     RoomRankInfoEvent upEvent = new RoomRankInfoEvent();
                                     upEvent.type = 2;
-                                    upEvent.kugouId = JsonParseUtils.getLong(data, "");
+                                    upEvent.kugouId = JsonUtils.getLong(data, "");
                                     upEvent.nickName = data.optString("fromNickName");
                                     upEvent.logo = data.optString("fromLogo");
-                                    upEvent.targetKugouId = JsonParseUtils.getLong(data, "");
+                                    upEvent.targetKugouId = JsonUtils.getLong(data, "");
                                     upEvent.targetName = data.optString("toNickName");
                                     upEvent.targetLogo = data.optString("toLogo");
                                     upEvent.roomId = roomId3;
@@ -1319,11 +1316,11 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 case 301403:
                 case 301412: {
                     AppLog.verboseFormat("receiver socket", "msg = %s", new Object[]{json});
-                    if (HourRankHelper.isNewRank(true) && what == 301403) {
+                    if (RushHourHelper.isSchemeRunning(true) && what == 301403) {
                         return;
                     }
 
-                    if (!HourRankHelper.isNewRank(true) && what == 301412) {
+                    if (!RushHourHelper.isSchemeRunning(true) && what == 301412) {
                         return;
                     }
 
@@ -1346,7 +1343,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 case 301405:
                 case 301413: {
                     AppLog.verboseFormat("receiver socket", "msg = %s", new Object[]{json});
-                    boolean isCountry = HourRankHelper.isNewRank(true);
+                    boolean isCountry = RushHourHelper.isSchemeRunning(true);
                     if (isCountry && what == 301405) {
                         return;
                     }
@@ -1692,7 +1689,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     try {
                         MPGameProgressChatMsg msg2 = (MPGameProgressChatMsg) JsonUtil.parse(json, MPGameProgressChatMsg.class);
                         if (msg2 != null && msg2.roomid.equals(roomId) && msg2.content != null && msg2.content.isCanShow()) {
-                            this.rankMsgHelper.pushGameProgress(msg2);
+                            this.rankMsgHelper.push(msg2);
                             ZombieKillerStatistics.onEvent(this.getContext(), "fx_game_jiangshi_message_show", msg2.content);
                         }
                     } catch (Exception e) {
@@ -1892,7 +1889,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     return;
                 case 306001:
                     try {
-                        if (DrumGameRepository.instance.isAvailable()) {
+                        if (DrumGameRepository.INSTANCE.isAvailable()) {
                             DrumGameStatusMsg drumGameStatusMsg = null;
                             if (!TextUtils.isEmpty(msg.body)) {
                                 drumGameStatusMsg = (DrumGameStatusMsg) JsonUtils.fromJson(msg.body, DrumGameStatusMsg.class);
@@ -1914,7 +1911,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                         if (msg.payload instanceof CommonChatContentMsg) {
                             this.addMessage((CommonChatContentMsg) msg.payload);
                         } else {
-                            CommonChatContentEntity commonChatContentEntity = (CommonChatContentEntity) JsonParseUtils.fromJson(msg.body, CommonChatContentEntity.class);
+                            CommonChatContentEntity commonChatContentEntity = (CommonChatContentEntity) JsonUtils.fromJson(msg.body, CommonChatContentEntity.class);
                             if (commonChatContentEntity != null && commonChatContentEntity.content != null) {
                                 this.addMessage(commonChatContentEntity.content);
                             }
@@ -2089,16 +2086,16 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
      * PK 投票消息，满足条件时加入聊天区
      */
     private void handlePkVotes(String json) {
-        MobilePKActionMsg msg = ArtPkMsgParser.parseActionMsg(json);
+        MobilePKActionMsg msg = ArtPkMessageParser.parse(json);
         if (msg == null || msg.content == null) {
             return;
         }
 
         MobilePKActionMsg.Content content = msg.content;
         if ("NO_LINKS_PK_VOTES".equals(content.actionId)) {
-            ArtPkHelper.log("NO_LINKS_PK_VOTES");
-            if (!ArtPkHelper.isCurrentPk(true, content.id) || !content.showInMsg) {
-                ArtPkHelper.log("NO_LINKS_PK_VOTES：不展示非连麦送礼投票聊天消息");
+            NoLinksPkHelper.log("NO_LINKS_PK_VOTES");
+            if (!NoLinksPkHelper.isCurrentPk(true, content.id) || !content.showInMsg) {
+                NoLinksPkHelper.log("NO_LINKS_PK_VOTES：不展示非连麦送礼投票聊天消息");
                 return;
             }
         } else {
@@ -2124,7 +2121,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
         msg.recieveId = obj.optLong("recieveId");
         msg.sendername = obj.optString("sendername");
         msg.num = obj.optInt("num");
-        msg.userId = JsonParseUtils.getLong(obj, "userId");
+        msg.userId = JsonUtils.getLong(obj, "userId");
         msg.recieveName = obj.optString("recieveName");
         msg.richLevel = obj.optInt("richLevel");
         msg.recieveRichLevel = obj.optInt("recieveRichLevel");
@@ -2158,7 +2155,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
         msg.receiverid = obj.optString("recieveId");
         msg.senderid = obj.optString("senderid");
         msg.roomid = obj.optString("roomid");
-        msg.time = JsonParseUtils.getLong(obj, "time");
+        msg.time = JsonUtils.getLong(obj, "time");
         msg.ext = obj.optString("");
         msg.extObject = ExtInfo.fromUrlEncoded(msg.ext);
         return msg;
@@ -2209,6 +2206,22 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
     public void setChatVisible(boolean isVisible) {
         this.slideChatView(isVisible);
+    }
+
+    /** The studio left the screen: messages keep coming in but the list is not redrawn. */
+    public void pauseDisplay() {
+        this.isScreenShown = false;
+    }
+
+    /** The studio is on screen again: the list catches up with the messages that came meanwhile. */
+    public void resumeDisplay() {
+        this.isScreenShown = true;
+        if (this.chatAdapter != null) {
+            this.chatAdapter.notifyDataSetChanged();
+            if (!this.userScrolledAway && this.chatRecyclerView != null) {
+                this.chatRecyclerView.scrollToPosition(this.chatAdapter.getItemCount() - 1);
+            }
+        }
     }
 
     @Override
@@ -2265,7 +2278,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
         entity.nickName = msg.content.receiverName;
         MobileExt ext = MobileExt.parse(msg.ext);
         if (ext != null) {
-            entity.isAdmin = ext.isAdmin();
+            entity.isAdmin = ext.isAdmin() ? 1 : 0;
             entity.userLogo = ext.getUserLogo();
         }
 
@@ -2284,7 +2297,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
         }
 
         if (ext != null) {
-            entity.isAdmin = ext.isAdmin();
+            entity.isAdmin = ext.isAdmin() ? 1 : 0;
             entity.userLogo = ext.getUserLogo();
         }
 
@@ -2299,7 +2312,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
         entity.nickName = msg.content.nickName;
         MobileExt ext = MobileExt.parse(msg.ext);
         if (ext != null) {
-            entity.isAdmin = ext.isAdmin();
+            entity.isAdmin = ext.isAdmin() ? 1 : 0;
             entity.userLogo = ext.getUserLogo();
         }
 
@@ -2322,7 +2335,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
             }
 
             if (ext != null) {
-                entity.isAdmin = ext.isAdmin();
+                entity.isAdmin = ext.isAdmin() ? 1 : 0;
                 entity.userLogo = ext.getUserLogo();
             }
 
@@ -2355,7 +2368,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
             entity.nickName = msg.content.voterName;
             MobileExt ext = MobileExt.parse(msg.ext);
             if (ext != null) {
-                entity.isAdmin = ext.isAdmin();
+                entity.isAdmin = ext.isAdmin() ? 1 : 0;
                 entity.userLogo = ext.getUserLogo();
             }
 
@@ -2394,7 +2407,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
             entity.nickName = msg.content.nickName;
             MobileExt ext = MobileExt.parse(msg.ext);
             if (ext != null) {
-                entity.isAdmin = ext.isAdmin();
+                entity.isAdmin = ext.isAdmin() ? 1 : 0;
                 entity.userLogo = ext.getUserLogo();
             }
 
@@ -2424,7 +2437,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 entity.nickName = msg.content.nickName;
                 MobileExt ext = MobileExt.parse(msg.ext);
                 if (ext != null) {
-                    entity.isAdmin = ext.isAdmin();
+                    entity.isAdmin = ext.isAdmin() ? 1 : 0;
                     entity.userLogo = ext.getUserLogo();
                 }
 
@@ -2463,7 +2476,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
     }
 
     @Override
-    public void onReceiverClick(MobileSocketEntity msg) {
+    public void onEntityAction2(MobileSocketEntity msg) {
         if (msg != null) {
             MobileChatMsg chatMsg = null;
             if (msg instanceof MobileChatMsg) {
@@ -2509,7 +2522,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
     }
 
     @Override
-    public boolean onEntityCheck(MobileSocketEntity msg) {
+    public boolean onMsgLongClick(MobileSocketEntity msg) {
         if (msg == null) {
             return false;
         } else {
@@ -2566,7 +2579,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
     }
 
     @Override
-    public void onChatItemClick(Object obj) {
+    public void onResult2(MobileSocketEntity obj) {
         if (obj instanceof MobileSysFollowMsg) {
             StatisticsEvents.onEvent(this.activity, "fx3_chat_guide_follow_btn_click_follow", LiveRoomState.getKugouId() + "#" + CurrentLiveRoom.getEnterSource());
             if (SessionState.isLoggedIn()) {
@@ -2577,7 +2590,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 StatisticsEvents.onEvent(this.activity, "fx3_chat_follow_remind_click");
                 FollowHelper.follow(this.activity, LiveRoomState.getKugouId(), true);
             } else {
-                this.getHost().requestLogin();
+                AppFacade.startLogin(this.activity);
             }
         } else if (obj instanceof MobileSongSheetGiftMsg) {
             Message msg = new Message();
@@ -2607,7 +2620,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                     StatisticsEvents.onEvent(this.activity, "fx3_chat_sendGift_remind_click");
                     this.sendMessage(createMessage(400));
                 } else {
-                    this.getHost().requestLogin();
+                    AppFacade.startLogin(this.activity);
                 }
             } else if (guideMsg.getContent().noticeType == 4) {
                 this.showContributionUser(guideMsg);
@@ -2642,7 +2655,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
             ChanceGiftSocketMsg msg = (ChanceGiftSocketMsg) obj;
             GiftSendEvent event = new GiftSendEvent();
             event.eventType = msg.sendGiftId;
-            FAEventBus.getInstance().post(event);
+            EventBus.getDefault().post(event);
         } else if (obj instanceof DrumGameStatusMsg) {
             DrumGameStatusMsg msg = (DrumGameStatusMsg) obj;
             if (msg.getContent() == null || msg.getContent().getType() != 10007) {
@@ -2650,7 +2663,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
             }
             GiftSendEvent event = new GiftSendEvent();
             event.eventType = msg.getContent().getGid();
-            FAEventBus.getInstance().post(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -2700,7 +2713,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
                 if (data instanceof CommonNameplate) {
                     CommonNameplate plate = (CommonNameplate) data;
                     this.onNameplateClick(plate);
-                    if (plate.id == NameplateIds.WEEK_STAR_ID) {
+                    if (plate.id == NameplateConstants.WEEK_STAR_GIFT_ID) {
                         p.put("", "weekstargift_user");
                     }
                 }
@@ -2823,14 +2836,21 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
     }
 
     public void onNameplateClick(CommonNameplate nameplateEntity) {
-        if (NameplateIds.WEEK_STAR_ID == nameplateEntity.id) {
+        if (NameplateConstants.WEEK_STAR_GIFT_ID == nameplateEntity.id) {
             if (LiveRoomFlagHolder.isFlagSet()) {
                 return;
             }
 
-            this.sendMessage(createMessageWithArgs(5001, 1, !TextUtils.isEmpty(nameplateEntity.extendId) ? NumberFormatUtils.parseInt(nameplateEntity.extendId) : 0, Integer.valueOf(1)));
+            this.sendMessage(createMessageWithObj(5001, 1, !TextUtils.isEmpty(nameplateEntity.extendId) ? NumberFormatUtils.parseInt(nameplateEntity.extendId) : 0, Integer.valueOf(1)));
         }
 
+    }
+
+    /** The follow remind (FollowRemindHelper) is due: the guide goes into the chat. */
+    public void onEventMainThread(MobileSysFollowMsg msg) {
+        if (!this.isActivityUnavailable() && msg != null) {
+            this.addMessage(msg);
+        }
     }
 
     public void onEventMainThread(FollowEvent event) {
@@ -2917,7 +2937,6 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
         }
     }
 
-    @Override
     public void onChatClear() {
         if (this.chatAdapter != null) {
             this.chatAdapter.clearMessages();
@@ -3055,7 +3074,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
                 this.isBookingInProgress = true;
                 ProgramInfoEntity programInfo = msg.getProgramInfoEntity();
-                (new ProgramCancelBookProtocol(this.getActivity())).request(SessionState.getKugouId(), programInfo.getProgramId(), new BaseStringCallback() {
+                (new ProgramCancelProtocol(this.getActivity())).request(SessionState.getKugouId(), programInfo.getProgramId(), new BaseStringCallback() {
                     @Override
                     public void onSuccess(String s) {
                         isBookingInProgress = false;
@@ -3089,7 +3108,8 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
     }
 
     public void scrollToLatest() {
-        this.chatAdapter.setAutoScroll(true);
+        this.userScrolledAway = false;
+        this.chatRecyclerView.scrollToPosition(this.chatAdapter.getItemCount() - 1);
     }
 
     public void setChatVisibility(int visibility) {
@@ -3243,7 +3263,7 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
 
     public void onEventMainThread(CodeEvent codeEvent) {
         if (!this.isActivityUnavailable() && this.chatAdapter != null) {
-            this.chatAdapter.resetConsumeTime(codeEvent.value);
+            this.chatAdapter.resetConsumeTime(codeEvent.code);
         }
     }
 

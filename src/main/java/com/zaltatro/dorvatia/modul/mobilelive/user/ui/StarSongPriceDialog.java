@@ -120,7 +120,7 @@ public class StarSongPriceDialog extends BaseViewerPanel implements View.OnClick
 
     public void showListDialog() {
         if (dialog == null) {
-            // initViews runs first so that contentView, which getDialogContentView returns, exists
+            // initViews runs first so that contentView, which getContentView returns, exists
             // before the dialog is built. Both are created only once.
             initViews();
             dialog = createDialog(-1, DisplayUtils.dip2px(getActivity(), 455.0F));
@@ -551,7 +551,7 @@ public class StarSongPriceDialog extends BaseViewerPanel implements View.OnClick
     }
 
     @Override
-    protected View getDialogContentView() {
+    protected View getContentView() {
         return contentView;
     }
 

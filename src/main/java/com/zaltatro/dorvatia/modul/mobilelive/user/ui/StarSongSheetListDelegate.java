@@ -202,7 +202,6 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
         }
     }
 
-    @Override
     protected View getToolbarView() {
         return null;
     }
@@ -324,7 +323,7 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
             return;
         }
         this.selfListLoading = true;
-        new SongSheetListProtocol(getHostActivity()).request(page, 50, 0, new NetworkCallbacks.CountListCallback<StarSongSheetEntity>("total", "list") {
+        new SongSheetListProtocol(getHostActivity()).getSongSheetList(page, 50, 0, new NetworkCallbacks.CountListCallback<StarSongSheetEntity>("total", "list") {
             @Override
             public void onCountedPageLoaded(int count, List<StarSongSheetEntity> list) {
                 // Returns before clearing selfListLoading when the activity is gone. No view is
@@ -451,7 +450,7 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
             return;
         }
         this.collectListLoading = true;
-        new SongSheetListProtocol(getHostActivity()).request(page, 50, 1, new NetworkCallbacks.CountListCallback<StarSongSheetEntity>("total", "list") {
+        new SongSheetListProtocol(getHostActivity()).getSongSheetList(page, 50, 1, new NetworkCallbacks.CountListCallback<StarSongSheetEntity>("total", "list") {
             @Override
             public void onCountedPageLoaded(int count, List<StarSongSheetEntity> list) {
                 if (StarSongSheetListDelegate.this.isActivityUnavailable()) {
@@ -532,7 +531,7 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
         this.topSheetLoading = true;
         // Asks for page 1 with a page size of 1, so at most one sheet is expected. Only the first
         // element is handed to the adapter.
-        new SongSheetListProtocol(getHostActivity()).request(1, 1, 100, new NetworkCallbacks.CountListCallback<StarSongSheetEntity>("total", "list") {
+        new SongSheetListProtocol(getHostActivity()).getSongSheetList(1, 1, 100, new NetworkCallbacks.CountListCallback<StarSongSheetEntity>("total", "list") {
             @Override
             public void onCountedPageLoaded(int count, List<StarSongSheetEntity> list) {
                 if (StarSongSheetListDelegate.this.isActivityUnavailable()) {
@@ -718,9 +717,9 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
             // Index 0 is reported as a self-built sheet click and anything else as a collected
             // one. The index is also passed on as the message's first int argument.
             if (index == 0) {
-                SongStatistics2.reportEventWithSheetId("fx_liveroom_SelfBuiltSongsheetClick", String.valueOf(MobileLiveStaticCache.getStarUserId()), starSongSheetEntity.globalCollectionId);
+                SongStatistics2.reportEvent("fx_liveroom_SelfBuiltSongsheetClick", String.valueOf(MobileLiveStaticCache.getStarUserId()), starSongSheetEntity.globalCollectionId);
             } else {
-                SongStatistics2.reportEventWithSheetId("fx_liveroom_CollectedSongsheetCilck", String.valueOf(MobileLiveStaticCache.getStarUserId()), starSongSheetEntity.globalCollectionId);
+                SongStatistics2.reportEvent("fx_liveroom_CollectedSongsheetCilck", String.valueOf(MobileLiveStaticCache.getStarUserId()), starSongSheetEntity.globalCollectionId);
             }
             StarSongSheetListDelegate.this.sendMessage(Delegate.createMessageWithObj(12244, index, 0, starSongSheetEntity));
         }
@@ -754,7 +753,7 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
         // Exposure is reported at most once per showing, because onShow and disabling tips reset
         // the flag. It also needs tips enabled, the sing switch on, and the list scrolled to its
         // first item.
-        if (this.exposureReported || !this.tipEnabled || !StarSingAndPlaySongHelper.SongV2Utils.isStarSingSwitchOn()) {
+        if (this.exposureReported || !this.tipEnabled || !StarSingAndPlaySongHelper.INSTANCE.isStarSingSwitchOn()) {
             return;
         }
         RecyclerView recyclerView = this.recyclerView;

@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.ISong;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.GridColumnHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.GridSpanHelper;
 import com.zaltatro.dorvatia.allinone.watch.redloading.ui.FACommonErrorViewStyle1;
 import com.zaltatro.dorvatia.allinone.watch.redloading.ui.RefreshStateHelper;
 import com.zaltatro.dorvatia.modul.dynamics.entity.TopicItemEntity;
@@ -75,10 +75,10 @@ public abstract class BaseSearchListDelegate extends Delegate implements SearchC
     //刷新数据help类
     private RefreshStateHelper helper;
     protected boolean mInteractive = false;
-    protected SearchContract.IPresenter presenter;
+    protected SearchContract.SearchPresenter presenter;
     private FoldableHost.ScreenFoldListener mFastDeviceSizeChangeListener;
 
-    protected abstract SearchContract.IPresenter createPresenter();
+    protected abstract SearchContract.SearchPresenter createPresenter();
 
     public BaseSearchListDelegate(Activity context, int viewType, int loadingViewType) {
         super(context);
@@ -103,7 +103,7 @@ public abstract class BaseSearchListDelegate extends Delegate implements SearchC
                     // The span count must change before onDataChanged, because item columns are
                     // computed from the current column count during the rebuild.
                     if (mLayoutManager != null) {
-                        mLayoutManager.setSpanCount(GridColumnHelper.INSTANCE.getColumnCount());
+                        mLayoutManager.setSpanCount(GridSpanHelper.INSTANCE.getColumnCount());
                     }
                     onDataChanged();
                     if (mAdapter != null) {
@@ -128,7 +128,7 @@ public abstract class BaseSearchListDelegate extends Delegate implements SearchC
         mRecyclerView = rootView.findViewById(R.id.search_list_recycler);
         // Keeps this list from passing nested scroll events to the parent.
         mRecyclerView.setNestedScrollingEnabled(false);
-        mLayoutManager = new FixGridLayoutManager(mActivity, GridColumnHelper.INSTANCE.getColumnCount(), RecyclerView.VERTICAL, false);
+        mLayoutManager = new FixGridLayoutManager(activity, GridSpanHelper.INSTANCE.getColumnCount(), RecyclerView.VERTICAL, false);
         mLayoutManager.setLogTag("SearchLiveDelegate");
         mRecyclerView.setLayoutManager(mLayoutManager);
         mLoadingView = rootView.findViewById(R.id.loading_container);
@@ -139,9 +139,9 @@ public abstract class BaseSearchListDelegate extends Delegate implements SearchC
         }
         mErrorView = rootView.findViewById(R.id.error_view);
         mAdapter = new SearchResultAdapter(getActivity(), mViewType);
-        mAdapter.setAnchorListProvider(new SearchResultAdapter.AnchorListProvider() {
+        mAdapter.setAnchorProvider(new SearchResultAdapter.AnchorListProvider() {
             @Override
-            public List<CategoryAnchorInfo> getAnchorList() {
+            public List<CategoryAnchorInfo> getAnchors() {
                 return mAnchorList;
             }
         });
@@ -322,6 +322,7 @@ public abstract class BaseSearchListDelegate extends Delegate implements SearchC
 
     @Override
     public void setHasMore(boolean more) {
+        mHasMore = more;
         if (mErrorView != null) {
             // Before the error view is attached, the decision waits for attach. The listener
             // removes itself on attach or detach, so it fires at most once.
@@ -398,6 +399,11 @@ public abstract class BaseSearchListDelegate extends Delegate implements SearchC
             return;
         }
         // This drops the recommendation list and triggers a rebuild without it.
+        clearData();
+    }
+
+    /** Drops the recommendation list and rebuilds the list without it. */
+    protected void clearData() {
         mAnchorList = null;
         onDataChanged();
     }
@@ -472,6 +478,22 @@ public abstract class BaseSearchListDelegate extends Delegate implements SearchC
 
     }
 
+    public ItemListener getListener() {
+        return mListener;
+    }
+
+    public SearchResultAdapter getAdapter() {
+        return mAdapter;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return mRecyclerView;
+    }
+
+    public boolean getHasMore() {
+        return mHasMore;
+    }
+
     public void setListener(ItemListener listener) {
         mListener = listener;
         if (mAdapter != null) {
@@ -483,7 +505,7 @@ public abstract class BaseSearchListDelegate extends Delegate implements SearchC
     public void destroy() {
         super.destroy();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.onDestroy();
         }
         if (helper != null) {
             helper.release();
@@ -565,16 +587,16 @@ public abstract class BaseSearchListDelegate extends Delegate implements SearchC
         // The adapter gets a copy, so later changes to mAnchorList do not change what it holds.
         List<CategoryAnchorInfo> result = new ArrayList<>(mAnchorList);
         //添加推荐直播title
-        mAdapter.addTitle(new SearchTitleEntity(FAConstant.getSearchEmptyRecommendTitle()));
+        mAdapter.addItem(new SearchTitleEntity(FAConstant.getSearchEmptyRecommendTitle()));
         int size = result.size();
         for (int i = 0; i < size; i++) {
             CategoryAnchorInfo info = result.get(i);
             if (info != null) {
                 //当前这个item所在的列
-                info.mItemCol = GridColumnHelper.INSTANCE.getSpanIndex(i, GridColumnHelper.INSTANCE.getColumnCount());
+                info.mItemCol = GridSpanHelper.INSTANCE.getSpanIndex(i, GridSpanHelper.INSTANCE.getColumnCount());
             }
         }
-        mAdapter.addAnchors(result);
+        mAdapter.addItems(result);
     }
 
     @Override

@@ -37,7 +37,7 @@ class GameSearchAdapter(activity: Activity, jumpSrc: Int, pageId: Int) :
         DisplayUtils.syncItemState(gameResult.gameList, gameList)
         // The total is reported only for the first page.
         if (page == 1 && listener != null) {
-            listener.onTotalChanged(gameResult.total)
+            listener.onCategorySelected(gameResult.total)
             adapter?.setTotal(gameResult.total)
         }
         recyclerView?.visibility = View.VISIBLE
@@ -89,16 +89,16 @@ class GameSearchAdapter(activity: Activity, jumpSrc: Int, pageId: Int) :
                     val size: Int = data.size
                     // A single result is marked both first and last.
                     for ((i, data) in data.withIndex()) {
-                        data?.set_isFirstItem(i == 0)
-                        data?.set_isEndItem(i == size - 1)
-                        data?.set_isStarTab(false)
+                        data?._isFirstItem = i == 0
+                        data?._isEndItem = i == size - 1
+                        data?._isStarTab = false
                     }
                     adapter.addItems(data)
                 }
             }
             if (!CollectionUtils.isEmpty(recommendData)) {
                 val recommendEntity = SearchGameRecEntity()
-                recommendEntity.setRecommendGameList(recommendData)
+                recommendEntity.recommendGameList = recommendData
                 adapter.addItem(recommendEntity)
             }
             adapter.refresh()

@@ -26,6 +26,8 @@ import com.zaltatro.dorvatia2.allinone.watch.search.entity.SearchStarResult;
 import com.zaltatro.dorvatia2.allinone.watch.search.entity.StarEntity;
 import com.zaltatro.dorvatia2.allinone.watch.search.helper.StarShowTracker;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +62,7 @@ public class SearchAnchorListPage extends BaseListPage {
         if (!(data instanceof SearchStarResult)) return;
         SearchStarResult anchorResult = (SearchStarResult) data;
         if (anchorResult != null) {
-            DisplayUtils.removeDuplicates(anchorResult.starList, anchors);
+            DisplayUtils.filterList(anchorResult.starList, new ArrayList<StarEntity>(anchors));
         }
         if (page == 1 && listener != null) {
             listener.onTotalChanged(anchorResult.total);
@@ -68,7 +70,7 @@ public class SearchAnchorListPage extends BaseListPage {
         }
         recyclerView.setVisibility(View.VISIBLE);
         hasMore = anchorResult.hasNext;
-        appendAnchors(anchorResult.starList, page, hasMore);
+        appendAnchors(toAnchors(anchorResult.starList), page, hasMore);
         // This is posted so the visible range is read after the list has been laid out with the
         // new items.
         recyclerView.post(new Runnable() {
@@ -89,6 +91,23 @@ public class SearchAnchorListPage extends BaseListPage {
             requestDynamics(starEntity);
             requestCallbackStar(starEntity);
         }
+    }
+
+    /**
+     * The anchor rows of a result page: the search answers plain StarEntity items, which are
+     * copied field by field into SearchAnchorEntity (the row type with the feedback flags).
+     */
+    private static List<SearchAnchorEntity> toAnchors(List<StarEntity> stars) {
+        if (stars == null) {
+            return null;
+        }
+        Gson gson = new Gson();
+        List<SearchAnchorEntity> rooms = new ArrayList<>(stars.size());
+        for (StarEntity star : stars) {
+            rooms.add(star instanceof SearchAnchorEntity ? (SearchAnchorEntity) star
+                    : gson.fromJson(gson.toJson(star), SearchAnchorEntity.class));
+        }
+        return rooms;
     }
 
     private void requestDynamics(final StarEntity starEntity) {

@@ -65,7 +65,7 @@ public class SearchMusicFragment extends BaseListPage {
         SearchMusicResult result = (SearchMusicResult) data;
         // Items already held are filtered out of the incoming page as duplicates.
         if (result != null)
-            DisplayUtils.filterDuplicates(result.musicList, this.musicList);
+            DisplayUtils.filterList(result.musicList, this.musicList);
         // from == 1 marks the first page. Only then is the total reported and stored as the
         // adapter offset.
         if (from == 1 && resultCountListener != null) {
@@ -114,7 +114,7 @@ public class SearchMusicFragment extends BaseListPage {
                 for (int i = 0; i < size; i++) {
                     MusicEntity bean = beans.get(i);
                     if (bean != null)
-                        bean.mItemCol = GridSpanHelper.Companion.getItemColumn(i, GridSpanHelper.Companion.getSpanCount());
+                        bean.mItemCol = GridSpanHelper.INSTANCE.getSpanIndex(i, GridSpanHelper.INSTANCE.getColumnCount());
                 }
                 if (showTitle)
                     adapter.add(new SearchTitleEntity("搜索结果"));

@@ -26,8 +26,8 @@ import com.zaltatro.dorvatia2.allinone.watch.search.entity.SearchTitleEntity;
 import com.zaltatro.dorvatia2.allinone.watch.search.entity.StarEntity;
 import com.zaltatro.dorvatia2.allinone.watch.search.helper.MusicTabStyleHelper;
 import com.zaltatro.dorvatia2.allinone.watch.search.ui.viewholder.SearchFooterViewHolder;
-import com.zaltatro.dorvatia2.allinone.watch.search.ui.viewholder.SearchGameRecViewHolder;
-import com.zaltatro.dorvatia2.allinone.watch.search.ui.viewholder.SearchGameViewHolder;
+import com.zaltatro.dorvatia2.allinone.watch.search.ui.viewholder.GameItemViewHolder;
+import com.zaltatro.dorvatia2.allinone.watch.search.ui.viewholder.GameListViewHolder;
 import com.zaltatro.dorvatia2.allinone.watch.search.ui.viewholder.SearchTitleViewHolder;
 import com.zaltatro.dorvatia2.allinone.watch.search.ui.viewholder.SearchUserViewHolder;
 
@@ -48,6 +48,8 @@ public class SearchResultAdapter extends BaseListAdapter implements SearchItem {
 
     private String tag;
     private int offset;
+    /** The index of the search page's tab showing this list; -1 until set. */
+    private int tabIndex = -1;
     private boolean autoPlay;
     /**
      * Created on the first bind of a live star item and then shared by every such item. Released
@@ -137,10 +139,10 @@ public class SearchResultAdapter extends BaseListAdapter implements SearchItem {
             return liveHolder;
         } else if (viewType == 11) {
             View view = inflater.inflate(R.layout.fx_search_game_item, parent, false);
-            return new SearchGameViewHolder(view);
+            return new GameItemViewHolder(view);
         } else if (viewType == 12) {
             View view = inflater.inflate(R.layout.fx_search_game_rec_item, parent, false);
-            return new SearchGameRecViewHolder(view);
+            return new GameListViewHolder(view);
         } else if (viewType == 13) {
             View view = inflater.inflate(R.layout.fx_search_user_item, parent, false);
             return new SearchUserViewHolder(view, this);
@@ -305,17 +307,17 @@ public class SearchResultAdapter extends BaseListAdapter implements SearchItem {
                 StarEntity entity = (StarEntity) data;
                 ((StarSearchViewHolder) holder).bind(entity, position);
             }
-        } else if (holder instanceof SearchGameViewHolder) {
+        } else if (holder instanceof GameItemViewHolder) {
             Object data = getItem(position);
             if (data instanceof GameItemEntity) {
                 GameItemEntity entity = (GameItemEntity) data;
-                ((SearchGameViewHolder) holder).bind(entity);
+                ((GameItemViewHolder) holder).bind(entity);
             }
-        } else if (holder instanceof SearchGameRecViewHolder) {
+        } else if (holder instanceof GameListViewHolder) {
             Object data = getItem(position);
             if (data instanceof SearchGameRecEntity) {
                 SearchGameRecEntity entity = (SearchGameRecEntity) data;
-                ((SearchGameRecViewHolder) holder).setItems(entity.getRecommendGameList());
+                ((GameListViewHolder) holder).setItems(entity.getRecommendGameList());
             }
         } else if (holder instanceof SearchUserViewHolder) {
             Object data = getItem(position);
@@ -427,7 +429,7 @@ public class SearchResultAdapter extends BaseListAdapter implements SearchItem {
             }
             // The span count is read on every call, so the full-row width follows the current span
             // count, not DEFAULT_SPAN_COUNT.
-            return GridSpanHelper.Companion.getSpanCount();
+            return GridSpanHelper.INSTANCE.getColumnCount();
         }
 
     }
@@ -485,6 +487,19 @@ public class SearchResultAdapter extends BaseListAdapter implements SearchItem {
 
     public void setTag(String tag) {
         this.tag = tag;
+    }
+
+    /** The result total of the list (kept in offset, as getColumnCount reports it). */
+    public void setTotal(int total) {
+        this.offset = total;
+    }
+
+    public int getTabIndex() {
+        return tabIndex;
+    }
+
+    public void setTabIndex(int tabIndex) {
+        this.tabIndex = tabIndex;
     }
 
     public void setOffset(int offset) {

@@ -98,13 +98,13 @@ public class SearchStarPresenter extends BaseListPage {
         if (starResult != null) {
             // Entries already present in starList are removed from the incoming page before it is
             // appended.
-            DisplayUtils.removeDuplicates(starResult.starList, starList);
+            DisplayUtils.filterList(starResult.starList, starList);
         }
         // loadType 1 is handled as a fresh search. It reports the total, resets the game card and
         // logs the tab result.
         if (loadType == 1 && resultListener != null) {
             resultListener.onResultCount(starResult.total);
-            adapter.setTotalCount(starResult.total);
+            adapter.setTotal(starResult.total);
             setGameItem(starResult.gameZone);
             // Totals above 99 are logged as "99+". For example, 150 logs "99+" and 42 logs "42".
             String tabText = TabStatHelper.totalTransform(pageType) + "#" + searchWord + "#" + ((starResult.total > 99) ? "99+" : Integer.valueOf(starResult.total));
@@ -230,7 +230,7 @@ public class SearchStarPresenter extends BaseListPage {
 
     @Override
     public void onStarListLoaded(int loadType, List<StarEntity> starEntries) {
-        DisplayUtils.removeDuplicates(starEntries, starList);
+        DisplayUtils.filterList(starEntries, starList);
         // A null or empty page appends nothing and skips exposure.
         if (starEntries == null || starEntries.isEmpty()) return;
         appendStars(starEntries, loadType);
@@ -461,7 +461,7 @@ public class SearchStarPresenter extends BaseListPage {
         // The active state is passed on to the adapter and to the big-card player.
         super.setInteractive(toInteract);
         if (adapter != null) {
-            adapter.setActive(toInteract);
+            adapter.setVisibleToUser(toInteract);
         }
         if (companionView != null) {
             companionView.setPlaying(toInteract);
@@ -476,7 +476,7 @@ public class SearchStarPresenter extends BaseListPage {
     public void destroy() {
         super.destroy();
         if (companionView != null) {
-            companionView.release7();
+            companionView.release();
         }
     }
 

@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.message.MessageFactory
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPCallback
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.MPCallbackWrapper
 import com.zaltatro.dorvatia.allinone.base.famp.sdk.api.entity.MPMatchInviteShareData
-import com.zaltatro.dorvatia.allinone.base.famp.ui.dialog.LinkMicPriceDialog
+import com.zaltatro.dorvatia.allinone.base.famp.ui.dialog.CountdownDialog
 import com.zaltatro.dorvatia.allinone.base.famp.ui.utils.DensityUtils
 import com.zaltatro.dorvatia.allinone.base.famp.ui.utils.MPMessageSender
 import com.zaltatro.dorvatia.allinone.base.famp.ui.widget.MPMicDrawable
@@ -225,7 +225,7 @@ class MicLinkDelegate(val activity: Activity?,
         leftView = root.findViewById(R.id.link_mic_free)
         rightView = root.findViewById(R.id.link_mic_price_layout)
         coinText = root.findViewById(R.id.link_mic_price)
-        micDrawable.setShowNormal(true)
+        micDrawable.showNormal = true
         // The drawable is created lazily and shared, so each inflation points its callback at the
         // newest root so it can redraw.
         micDrawable.callback = container
@@ -504,7 +504,7 @@ class MicLinkDelegate(val activity: Activity?,
         if (activity == null) {
             return
         }
-        LinkMicPriceDialog(activity, tips, coinsPerMinute) {
+        CountdownDialog(activity, tips, coinsPerMinute) {
             if (it) {
                 showMicDialogInternal()
             }
@@ -512,7 +512,7 @@ class MicLinkDelegate(val activity: Activity?,
     }
 
     private fun showRequesting() {
-        micDrawable.setShowNormal(false)
+        micDrawable.showNormal = false
         micDrawable.start()
         statusText?.text = "发起连麦"
         statusText?.visibility = View.GONE
@@ -528,7 +528,7 @@ class MicLinkDelegate(val activity: Activity?,
         statusText?.visibility = View.VISIBLE
         startButton?.visibility = View.GONE
         cancelView?.visibility = View.VISIBLE
-        micDrawable.setShowNormal(true)
+        micDrawable.showNormal = true
     }
 
     private fun showConnecting() {
@@ -536,7 +536,7 @@ class MicLinkDelegate(val activity: Activity?,
         statusText?.visibility = View.VISIBLE
         startButton?.visibility = View.GONE
         cancelView?.visibility = View.VISIBLE
-        micDrawable.setShowNormal(false)
+        micDrawable.showNormal = false
     }
 
     private fun showIdleInternal() {
@@ -545,7 +545,7 @@ class MicLinkDelegate(val activity: Activity?,
         if (inCooldown) {
             return
         }
-        micDrawable.setShowRedMode(false)
+        micDrawable.showRedMode = false
         cancelView?.visibility = View.GONE
         statusText?.text = "发起连麦"
         statusText?.visibility = View.GONE
@@ -554,7 +554,7 @@ class MicLinkDelegate(val activity: Activity?,
 
 
     private fun showRedMessage(message: String) {
-        micDrawable.setShowRedMode(true)
+        micDrawable.showRedMode = true
         cancelView?.visibility = View.GONE
         statusText?.text = message
         statusText?.visibility = View.VISIBLE

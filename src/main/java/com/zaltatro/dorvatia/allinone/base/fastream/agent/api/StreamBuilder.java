@@ -41,5 +41,31 @@ public interface StreamBuilder {
 
     StreamBuilder setRoomPlayer(boolean isRoomPlayer);
 
+    /** Low latency: the stream plays without a play delay. */
+    StreamBuilder setLowLatency(boolean lowLatency);
+
+    /** Another name of setRetry. */
+    default StreamBuilder setRetryEnabled(boolean retry) {
+        return setRetry(retry);
+    }
+
+    /**
+     * The streams decode in software (FAStreamConfig.enableHardwareDecode is off and nothing
+     * switches it): a hardware-decode request leaves the builder as it is.
+     */
+    default StreamBuilder setHardwareDecode(boolean hardwareDecode) {
+        return this;
+    }
+
+    /** Another name of setRoomPlayer: the main player is the room's player. */
+    default StreamBuilder setMainPlayer(boolean mainPlayer) {
+        return setRoomPlayer(mainPlayer);
+    }
+
+    /** A preview player (a card's small video) is not the room's player. */
+    default StreamBuilder setPreview(boolean preview) {
+        return preview ? setRoomPlayer(false) : this;
+    }
+
     LiveStream build();
 }

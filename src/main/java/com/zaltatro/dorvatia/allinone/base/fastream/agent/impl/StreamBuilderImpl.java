@@ -44,6 +44,7 @@ public class StreamBuilderImpl implements StreamBuilder {
     private long roomId = 0;
     private int lineIndex = -1;
     private boolean autoSwitch = false;
+    private boolean lowLatency = false;
 
     private LiveStreamFactory factory;
 
@@ -115,6 +116,12 @@ public class StreamBuilderImpl implements StreamBuilder {
 
 
     @Override
+    public StreamBuilder setLowLatency(boolean lowLatency) {
+        this.lowLatency = lowLatency;
+        return this;
+    }
+
+    @Override
     public LiveStream build() {
         LiveStream liveStream;
 
@@ -156,6 +163,9 @@ public class StreamBuilderImpl implements StreamBuilder {
         liveStream.setSoundMode(soundMode);
         liveStream.enableLyricSync(lyricSync);
         liveStream.enableRetry(retryEnabled);
+        if (lowLatency) {
+            liveStream.setPlayDelay(false, 0);
+        }
         if (liveStream instanceof LiveStreamImpl) {
             ((LiveStreamImpl) liveStream).setRoomOptions(lineIndex, autoSwitch);
         }

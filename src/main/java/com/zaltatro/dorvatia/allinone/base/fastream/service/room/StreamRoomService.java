@@ -38,6 +38,16 @@ public interface StreamRoomService {
      */
     PushController getPushController();
 
+    /**
+     * The stream type of a player entity: its current layout as the stream service knows it
+     * (as CollectService.getStreamType), -1 before the service runs.
+     */
+    default int getStreamType(int entityId) {
+        com.zaltatro.dorvatia.allinone.base.fastream.service.stream.StreamController stream =
+                com.zaltatro.dorvatia.allinone.base.fastream.service.ServiceHubImpl.getInstance().getStreamController();
+        return stream == null ? -1 : stream.getCurrentLayout(entityId);
+    }
+
     String getStateTag(long j);
 
     @StreamClientType

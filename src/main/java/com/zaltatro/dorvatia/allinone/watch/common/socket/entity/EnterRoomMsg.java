@@ -15,6 +15,10 @@ public class EnterRoomMsg extends MobileSocketEntity {
     /** ext decoded, from the URL-encoded text or the ext bytes; not part of the JSON. */
     public transient ExtInfo extObject;
     public int isFromExternal;
+    /** Set by the entry bubble when the mount animation failed: the entry is shown as a plain bubble. */
+    public transient boolean fouceOld;
+    /** Set by the entry bubble for an entry taken from its queue by the delayed re-poll. */
+    public transient boolean isNextPoll;
 
     public Content getContent() {
         return content;

@@ -41,6 +41,7 @@ public class GiftSendMsg extends MobileSocketEntity {
         public String giftMobileUrl = "";
         public String giftPic = "";
         public String image = "";
+        public int lastNum; public String giftimg = ""; public String senderUserLogo = "";
         public String mobileImage = "";
         public int isVideoGift;
         public int specialType;

@@ -29,7 +29,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils3
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils
-import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableStringUtils
+import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixGridLayoutManager
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback
@@ -179,7 +179,7 @@ class PkBigAdventureDelegate(activity: Activity?, host: LiveRoomHost?, val isAnc
         if (message == null) {
             return
         }
-        if (message.roomId != LiveRoomStateHelper.getRoomId()) {
+        if (message.roomId.toLong() != LiveRoomStateHelper.getRoomId()) {
             return
         }
         if (message.cmd == 304117) {
@@ -530,7 +530,7 @@ class PkBigAdventureDelegate(activity: Activity?, host: LiveRoomHost?, val isAnc
         val checkView: CheckBox? = dialogView.findViewById<CheckBox?>(R.id.pk_adventure_confirm_checkbox)
         val hintLayout: View? = dialogView.findViewById<View?>(R.id.pk_adventure_confirm_hint)
 
-        val builder: SpannableStringUtils.Builder = SpannableStringUtils.getBuilder("")
+        val builder: SpannableTextBuilder.Builder = SpannableTextBuilder.getBuilder("")
         builder.append("")
             .append(if (gift.name == null) "" else gift.name)
             .setBold()
@@ -538,16 +538,15 @@ class PkBigAdventureDelegate(activity: Activity?, host: LiveRoomHost?, val isAnc
             .append(if (starInfo.nickname == null) "" else starInfo.nickname)
             .setBold()
         if (contentView != null) {
-            contentView.text = builder.create()
+            contentView.text = builder.build()
         }
         if (hintLayout != null) {
             hintLayout.setVisibility(if (noHint == true) View.GONE else View.VISIBLE)
         }
-        val config: DialogUtils3.Config = DialogUtils3.Config()
-        config.setPositiveId(R.id.dialog_positive_button)
-        config.setNegativeId(R.id.dialog_negative_button)
+        val config: DialogUtils3.Builder = DialogUtils3.Builder()
+        config.setButtonId(R.id.dialog_positive_button)
         config.setCancelable(true)
-        val position = DialogUtils3.Position(
+        val position = DialogUtils3.SizeParams(
             0,
             0,
             DisplayUtils.dp2px(context, 275f),
@@ -555,10 +554,9 @@ class PkBigAdventureDelegate(activity: Activity?, host: LiveRoomHost?, val isAnc
             true,
             Gravity.CENTER
         )
-        config.setCanceledOnTouchOutside(false)
-        config.setPosition(position)
-        confirmDialog = DialogUtils3.showDialog(
-            context, dialogView, config,
+        config.setSizeParams(position)
+        confirmDialog = DialogUtils3.show(
+            activity, dialogView, config,
             object : DialogUtils.DialogClickListener {
                 override fun onOKClick(dialog: DialogInterface?) {
                     val event = GiftTargetEvent(
@@ -589,6 +587,8 @@ class PkBigAdventureDelegate(activity: Activity?, host: LiveRoomHost?, val isAnc
                     }
                 }
             })
+        // The cancel button of the view closes the dialog like onCancelClick.
+        dialogView.findViewById<View?>(R.id.dialog_negative_button)?.setOnClickListener { confirmDialog?.dismiss() }
     }
 
     companion object {

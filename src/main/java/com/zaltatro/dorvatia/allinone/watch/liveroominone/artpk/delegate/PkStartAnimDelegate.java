@@ -68,7 +68,7 @@ public class PkStartAnimDelegate extends ResettableMediaDelegate implements ArtP
         // the delayed sound retries run there.
         this.handler = new Handler();
         if (liveRoomHost != null) {
-            effectManager = liveRoomHost.getVideoSurface().getPlayer().getStreamAgent();
+            effectManager = liveRoomHost.getLiveStream();
         }
     }
 

@@ -167,6 +167,8 @@ public class ArtPkInfo implements BaseEntity {
         public String platformName;
         public String platformLogo;
         public CrossPKCrossInfo crossInfo;
+        /** 1 when the other side streams video with sound. */
+        public int videoType;
     }
 
     /** How to open the other platform's room: its app package, scheme and web url. */
@@ -174,6 +176,8 @@ public class ArtPkInfo implements BaseEntity {
         public String packageName;
         public String scheme;
         public String url;
+        /** The other platform's logo. */
+        public String logo;
     }
 
     public static class FisrtFansInfo implements BaseEntity {

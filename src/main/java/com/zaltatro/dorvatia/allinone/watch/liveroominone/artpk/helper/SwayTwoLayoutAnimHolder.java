@@ -1,5 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.animation.DecelerateInterpolator;
 
@@ -24,17 +26,72 @@ public class SwayTwoLayoutAnimHolder {
         void onUpdate(int mainWidth, int mainHeight, int subWidth, int subHeight, float progress, float splitFraction, float deltaX);
     }
 
+    /** Each frame of a sway, with the same values as OnUpdateListener.onUpdate. */
+    public interface OnSwayUpdateListener {
+        void onSwayUpdate(int mainWidth, int mainHeight, int subWidth, int subHeight, float progress, float splitFraction, float deltaX);
+    }
+
+    /** The start and the end of a sway to the side given by mode. */
+    public interface OnSwayStateListener {
+        /** A sway to mode starts: the layouts are about to move. */
+        void onSwayHidden(int mode);
+
+        /**
+         * The sway to mode ended: the final sizes, progress (1), split fraction and the movement
+         * left over after the last frame (0 once the animation ran to its end).
+         */
+        void onSwayLayout(int mode, int mainWidth, int mainHeight, int subWidth, int subHeight, float progress, float splitFraction, float deltaX);
+    }
+
     /** How far the split moves from the centre, as a fraction of the whole width. */
     private static final float SWAY_FRACTION = 1f / 6f;
     private static final long DURATION = 500L;
 
     private final OnUpdateListener listener;
+    private OnSwayStateListener stateListener;
     private ValueAnimator animator;
     /** Current offset of the split from the centre, in px. */
     private float offset;
 
     public SwayTwoLayoutAnimHolder(OnUpdateListener listener) {
         this.listener = listener;
+    }
+
+    public SwayTwoLayoutAnimHolder(final OnSwayUpdateListener updateListener, OnSwayStateListener stateListener) {
+        this(updateListener == null ? null : new OnUpdateListener() {
+            @Override
+            public void onUpdate(int mainWidth, int mainHeight, int subWidth, int subHeight, float progress, float splitFraction, float deltaX) {
+                updateListener.onSwayUpdate(mainWidth, mainHeight, subWidth, subHeight, progress, splitFraction, deltaX);
+            }
+        });
+        this.stateListener = stateListener;
+    }
+
+    /** Another name of animate, that also tells the state listener of the sway's start and end. */
+    public void startSway(final int mode, final int width, final int height) {
+        animate(mode, width, height);
+        if (animator == null || stateListener == null) {
+            return;
+        }
+        stateListener.onSwayHidden(mode);
+        animator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (cancelled || stateListener == null) {
+                    return;
+                }
+                int mainWidth = Math.round(width / 2f + offset);
+                stateListener.onSwayLayout(mode, mainWidth, height, width - mainWidth, height, 1f,
+                        mainWidth * 1f / width, 0f);
+            }
+        });
     }
 
     public void animate(int mode, final int width, final int height) {

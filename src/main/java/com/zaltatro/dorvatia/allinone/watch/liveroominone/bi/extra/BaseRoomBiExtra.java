@@ -36,6 +36,10 @@ public class BaseRoomBiExtra implements BaseEntity {
     private Object rightIconEntity;
     private List<String> newRightIconEntity;
     private CategoryEntity category;
+    /** The item is the talent headline of a list, at dataPositionInCollection within it, shown at the client time talentHeadlineClientTime. */
+    public boolean talentHeadline;
+    public int dataPositionInCollection;
+    public long talentHeadlineClientTime;
     /** What the item leads to (a room or another kind of content), as the list reports it. */
     private int contentType;
 

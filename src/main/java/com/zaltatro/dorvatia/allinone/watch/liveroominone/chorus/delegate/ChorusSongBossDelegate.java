@@ -30,7 +30,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DialogHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
-import com.zaltatro.dorvatia.allinone.common.utils.StringEllipsizeUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.TextEllipsizeUtils;
 import com.zaltatro.dorvatia.event.VolumeEvent;
 import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
@@ -108,7 +108,7 @@ public class ChorusSongBossDelegate extends ResettableMediaDelegate implements S
     }
 
     @Override
-    protected View getRootView() {
+    protected View getRootView2() {
         return chorusView;
     }
 
@@ -503,7 +503,7 @@ public class ChorusSongBossDelegate extends ResettableMediaDelegate implements S
         micMuteFlag = false;
         statusText.setText("正在与合唱老板");
         // The nickname is ellipsized at length 15 before the suffix is added.
-        String text = StringEllipsizeUtils.ellipsize(chorusInfo.getUserNickName(), 15, true);
+        String text = TextEllipsizeUtils.ellipsize(chorusInfo.getUserNickName(), 15, true);
         nameText.setText(text + "合唱");
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         // Only the boss sees the end button; for other viewers it stays hidden and empty.

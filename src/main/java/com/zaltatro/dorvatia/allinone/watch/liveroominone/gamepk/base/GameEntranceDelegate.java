@@ -38,7 +38,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.starcoinguard.T
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.starcoinguard.WoodenFishPkController;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LayoutHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.condition.ConditionRepoManager;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.layout.config.LiveLayout;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.layout.core.LiveLayout;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.SharedComponentMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.LiveRoomWebDialogManager;

@@ -16,7 +16,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.GameCommonEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.MonopolyInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.TeamStatusChangeSocketEntity;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.process.match.GamePkProcessor;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.process.core.GamePkProcessor;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 
@@ -65,6 +65,12 @@ public class MonopolyGameDelegate extends BaseGameEntityController {
             checkPending = true;
             startTime = System.currentTimeMillis();
             ObjectCallback callback = new ObjectCallback() {
+            // The callback is raw, so the entity class is named here for the parse.
+            @Override
+            public Class getObjectClass() {
+                return MonopolyInfoEntity.class;
+            }
+
                 @Override
                 public void onSuccess(BaseEntity result) {
                     handleEntity((MonopolyInfoEntity) result);
@@ -188,6 +194,12 @@ public class MonopolyGameDelegate extends BaseGameEntityController {
         }
         checkPending = true;
         ObjectCallback callback = new ObjectCallback() {
+            // The callback is raw, so the entity class is named here for the parse.
+            @Override
+            public Class getObjectClass() {
+                return MonopolyInfoEntity.class;
+            }
+
             @Override
             public void onSuccess(BaseEntity result) {
                 handleEntity((MonopolyInfoEntity) result);
@@ -240,7 +252,7 @@ public class MonopolyGameDelegate extends BaseGameEntityController {
     }
 
     @Override
-    protected void onGameOver() {
+    protected void onGameExit() {
     }
 
     public long dismissDialog() {

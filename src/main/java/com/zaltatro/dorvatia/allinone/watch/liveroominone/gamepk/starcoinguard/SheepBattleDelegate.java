@@ -26,7 +26,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.base.GameCallba
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.base.GamePkManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.GameCommonSocketEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.SheepBattleInfoEntity;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.WebGameEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.GamePkEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.event.WebAttrChangeEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.event.WebFlagEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.event.WebHeightChangeEvent;
@@ -71,8 +71,8 @@ public class SheepBattleDelegate extends BaseGameController {
             if (TextUtils.isEmpty(url)) {
                 url = "https://m.example/games/battle_sheep/index.html?overlay=0&width=100&height=100&gravity=top&fullTop=1&reduceHeight=110";
             }
-            WebGameEntity entity1 = new WebGameEntity(url, false, getSheepGameId(), getLiveHeightRatio());
-            sendMessage(createMessage(205265, entity1));
+            GamePkEntity entity1 = new GamePkEntity(url, false, getSheepGameId(), getLiveHeightRatio());
+            sendMessage(createMessageWithObject(205265, entity1));
             lastOffset = 0;
             setGameOverTimer(true);
         } else {
@@ -98,7 +98,7 @@ public class SheepBattleDelegate extends BaseGameController {
         // start.
         if (!checkGameAvailable(false)) {
             if (force) {
-                delegateManager.dispatchStart();
+                gameCallback.onGameInfoLoaded();
             }
             return;
         }
@@ -114,6 +114,12 @@ public class SheepBattleDelegate extends BaseGameController {
             startTime = System.currentTimeMillis();
 
             ObjectCallback callback = new ObjectCallback() {
+                // The callback is raw, so the entity class is named here for the parse.
+                @Override
+                public Class getObjectClass() {
+                    return SheepBattleInfoEntity.class;
+                }
+
                 @Override
                 public void onSuccess(BaseEntity result) {
                     handleEntity((SheepBattleInfoEntity) result);
@@ -133,7 +139,7 @@ public class SheepBattleDelegate extends BaseGameController {
                         return;
                     }
                     if (force) {
-                        delegateManager.dispatchStart();
+                        gameCallback.onGameInfoLoaded();
                     }
                 }
 
@@ -172,10 +178,10 @@ public class SheepBattleDelegate extends BaseGameController {
             }
             switch (message.cmd) {
                 case 302335:
-                    onSheepStart();
+                    checkGameNow();
                     return;
                 case 302337:
-                    onSheepEnd();
+                    recheckGame();
                     return;
                 default:
                     return;
@@ -210,7 +216,7 @@ public class SheepBattleDelegate extends BaseGameController {
         deny = deny || !isGameSupported();
         if (deny) {
             if (force) {
-                delegateManager.dispatchStart();
+                gameCallback.onGameInfoLoaded();
             }
             checkPending = false;
             return;
@@ -221,8 +227,8 @@ public class SheepBattleDelegate extends BaseGameController {
         // 开启
         currentGame = result;
         // The orientation change is dispatched before the game info.
-        delegateManager.dispatchOrientationChanged(true);
-        delegateManager.dispatchGameInfo(currentGame, force);
+        gameCallback.setVideoCacheEnabled(true);
+        gameCallback.onGamePkInfoLoaded(currentGame, force);
     }
 
     @Override
@@ -238,6 +244,12 @@ public class SheepBattleDelegate extends BaseGameController {
         }
         checkPending = true;
         ObjectCallback callback = new ObjectCallback() {
+            // The callback is raw, so the entity class is named here for the parse.
+            @Override
+            public Class getObjectClass() {
+                return SheepBattleInfoEntity.class;
+            }
+
             @Override
             public void onSuccess(BaseEntity result) {
                 handleEntity((SheepBattleInfoEntity) result);

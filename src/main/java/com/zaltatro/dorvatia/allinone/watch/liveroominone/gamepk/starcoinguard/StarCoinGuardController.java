@@ -24,7 +24,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.base.BaseGameController;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.base.GameCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.base.GamePkManager;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.NormalImUrlInvite;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.GamePkEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.StarCoinGuardInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.ThroughEndlessSocketEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.event.LayoutOffsetEvent;
@@ -72,14 +72,14 @@ public class StarCoinGuardController extends BaseGameController {
             gameH5 = appendQuery(gameH5, "storyId=" + ((StarCoinGuardInfoEntity) pkInfo).storyId);
         }
         //拼参数
-        NormalImUrlInvite entity = new NormalImUrlInvite(gameH5, false, getGameType(),
+        GamePkEntity entity = new GamePkEntity(gameH5, false, getGameType(),
                 getLiveHeightRatio());
 
         forwardMessage(createMessageWithObject(205265, entity));
 
         // The offset is cleared before showing, so a value from an earlier game does not carry
         // into the first margin.
-        heightOffset = 0;
+        lastOffset = 0;
         showGuardView();
 
         setGameOverTimer(true);
@@ -109,18 +109,24 @@ public class StarCoinGuardController extends BaseGameController {
         }
         final long starKugouId = LiveRoomInOneStaticCache.getKugouId2();
         //超过30秒未返回的请求视为失效
-        if (System.currentTimeMillis() - lastRequestTime > 30000) {
+        if (System.currentTimeMillis() - startTime > 30000) {
             // A request with no reply after 30 seconds is treated as lost, so a dropped callback
             // cannot block later requests forever.
-            requesting = false;
+            checkPending = false;
         }
         Log.d(TAG, "onGetGamePkInfo starKugouId = " + starKugouId);
         // Only one team-info request may be in flight, and only while a positive anchor id is
         // known.
-        if (starKugouId > 0 && !requesting) {
-            requesting = true;
-            lastRequestTime = System.currentTimeMillis();
+        if (starKugouId > 0 && !checkPending) {
+            checkPending = true;
+            startTime = System.currentTimeMillis();
             NetworkCallbacks.ObjectCallback callback = new NetworkCallbacks.ObjectCallback() {
+                // The callback is raw, so the entity class is named here for the parse.
+                @Override
+                public Class getObjectClass() {
+                    return StarCoinGuardInfoEntity.class;
+                }
+
                 @Override
                 public void onSuccess(BaseEntity entity) {
                     onGuardInfoLoaded((StarCoinGuardInfoEntity) entity);
@@ -128,16 +134,16 @@ public class StarCoinGuardController extends BaseGameController {
 
                 @Override
                 public void onNetworkError() {
-                    // Network errors use the same path as server failures, so requesting is
+                    // Network errors use the same path as server failures, so checkPending is
                     // cleared and the failure callback fires the same way.
                     onFail(600001, "当前没有网络,请检查网络设置");
                 }
 
                 @Override
                 public void onFail(Integer code, String message) {
-                    requesting = false;
+                    checkPending = false;
 
-                    // Replies that arrive after the activity is gone are ignored once requesting
+                    // Replies that arrive after the activity is gone are ignored once checkPending
                     // is cleared.
                     if (isActivityUnavailable()) {
                         return;
@@ -151,9 +157,9 @@ public class StarCoinGuardController extends BaseGameController {
                 public void onGuardInfoLoaded(StarCoinGuardInfoEntity info) {
                     // Being in a PK needs a nonzero storyId as well as isInPK().
                     if (info == null || info.storyId == 0 || !info.isInPK()) {
-                        inPk = false;
+                        gameOpen = false;
                     } else {
-                        inPk = true;
+                        gameOpen = true;
                     }
 
                     handleGuardInfo(info, starKugouId, showError);
@@ -170,15 +176,15 @@ public class StarCoinGuardController extends BaseGameController {
     public void handleGuardInfo(StarCoinGuardInfoEntity info, long starKugouId,
             boolean showError) {
         if (isActivityFinished()) {
-            requesting = false;
+            checkPending = false;
             return;
         }
         if (starKugouId != LiveRoomInOneStaticCache.getKugouId2()) {
-            requesting = false;
+            checkPending = false;
             return;
         }
         if (info == null) {
-            requesting = false;
+            checkPending = false;
             return;
         }
 
@@ -192,16 +198,16 @@ public class StarCoinGuardController extends BaseGameController {
             if (showError) {
                 gameCallback.onGameInfoLoaded();
             }
-            requesting = false;
+            checkPending = false;
             return;
         }
 
-        // On success requesting stays set, so finishGame makes no new request until 30 seconds
+        // On success checkPending stays set, so finishGame makes no new request until 30 seconds
         // after this time.
-        lastRequestTime = System.currentTimeMillis();
-        this.guardInfo = info;
+        startTime = System.currentTimeMillis();
+        currentGame = info;
         this.gameCallback.setVideoCacheEnabled(true);
-        this.gameCallback.onGamePkInfoLoaded(guardInfo, showError);
+        this.gameCallback.onGamePkInfoLoaded(currentGame, showError);
     }
 
     @Override
@@ -209,13 +215,19 @@ public class StarCoinGuardController extends BaseGameController {
         if (!checkGameAvailable(false)) {
             return;
         }
-        boolean currentRequesting = requesting;
+        boolean currentRequesting = checkPending;
         final long starKugouId = LiveRoomInOneStaticCache.getKugouId2();
-        // This check has no 30-second expiry, so every callback below must clear requesting or
+        // This check has no 30-second expiry, so every callback below must clear checkPending or
         // later checks stop.
         if (starKugouId > 0 && !currentRequesting) {
-            requesting = true;
+            checkPending = true;
             NetworkCallbacks.ObjectCallback callback = new NetworkCallbacks.ObjectCallback() {
+                // The callback is raw, so the entity class is named here for the parse.
+                @Override
+                public Class getObjectClass() {
+                    return StarCoinGuardInfoEntity.class;
+                }
+
                 @Override
                 public void onSuccess(BaseEntity entity) {
                     onGuardInfoLoaded((StarCoinGuardInfoEntity) entity);
@@ -224,7 +236,7 @@ public class StarCoinGuardController extends BaseGameController {
                 public void onGuardInfoLoaded(StarCoinGuardInfoEntity info) {
                     // Cleared before the early returns, so a reply for a finished activity or
                     // another room still releases the request slot.
-                    requesting = false;
+                    checkPending = false;
                     if (isActivityFinished()) {
                         return;
                     }
@@ -234,18 +246,18 @@ public class StarCoinGuardController extends BaseGameController {
                     }
 
                     if (info == null || info.storyId == 0 || !info.isInPK()) {
-                        inPk = false;
+                        gameOpen = false;
                     } else {
-                        inPk = true;
+                        gameOpen = true;
                     }
 
                     //游戏中,再次检测
-                    updateCheckTimer(inPk);
+                    updateCheckTimer(gameOpen);
                 }
 
                 @Override
                 public void onNetworkError() {
-                    requesting = false;
+                    checkPending = false;
                     if (isActivityUnavailable()) {
                         return;
                     }
@@ -255,7 +267,7 @@ public class StarCoinGuardController extends BaseGameController {
 
                 @Override
                 public void onFail(Integer code, String message) {
-                    requesting = false;
+                    checkPending = false;
                     if (isActivityUnavailable()) {
                         return;
                     }
@@ -369,7 +381,7 @@ public class StarCoinGuardController extends BaseGameController {
         if (view != null) {
             guardView = view.findViewById(ResourceIds.IdRes.fx_star_guard_web_container);
         }
-        this.contentView = contentView;
+        containerView = contentView;
     }
 
     /**
@@ -388,7 +400,7 @@ public class StarCoinGuardController extends BaseGameController {
 
     @Override
     public void onGameStateChanged(final boolean gameOpen, int gameHeight) {
-        if (contentView == null
+        if (containerView == null
                 || guardView == null
                 || !guardShown
                 || isActivityUnavailable()) {
@@ -396,7 +408,7 @@ public class StarCoinGuardController extends BaseGameController {
         }
         if (!gameOpen && isGameOpen()) {
             // Runs only when the passed state is closed while isGameOpen() still reports open. The
-            // margin is recomputed one second later from the current heightOffset.
+            // margin is recomputed one second later from the current lastOffset.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -426,13 +438,13 @@ public class StarCoinGuardController extends BaseGameController {
             return;
         }
 
-        if (contentView == null) {
+        if (containerView == null) {
             return;
         }
 
-        View bottomView = contentView.findViewById(ResourceIds.IdRes.fx_liveroom_bottom_anchor);
-        ViewGroup rootView = (ViewGroup) contentView.findViewById(ResourceIds.IdRes.fx_liveroom_root_layout);
-        int rootHeight = (rootView == null) ? contentView.getMeasuredHeight()
+        View bottomView = containerView.findViewById(ResourceIds.IdRes.fx_liveroom_bottom_anchor);
+        ViewGroup rootView = (ViewGroup) containerView.findViewById(ResourceIds.IdRes.fx_liveroom_root_layout);
+        int rootHeight = (rootView == null) ? containerView.getMeasuredHeight()
                 : rootView.getMeasuredHeight();
         // Space from the top of the bottom anchor to the bottom of the root, minus the 135dp
         // reserve. Example: root 2000px, anchor top 1700px and 135dp at density 3 = 405px gives
@@ -443,7 +455,7 @@ public class StarCoinGuardController extends BaseGameController {
         // How much taller the web content is than the video, e.g. 900 - 810 = 90. It is saved so
         // later margin updates and LayoutOffsetEvent listeners use the same offset.
         int diff2 = event.height - isGameRoomReady();
-        heightOffset = diff2;
+        lastOffset = diff2;
         diff = diff - diff2;
 
         AppLog.debug("RemoteWebHeightChangeEvent", "H5高度变化...height = " + event.height);
@@ -454,7 +466,7 @@ public class StarCoinGuardController extends BaseGameController {
 
         guardView.setLayoutParams(layoutParams);
 
-        EventBus2.getDefault().post(new LayoutOffsetEvent(true, heightOffset));
+        EventBus2.getDefault().post(new LayoutOffsetEvent(true, lastOffset));
     }
 
     /**
@@ -474,20 +486,20 @@ public class StarCoinGuardController extends BaseGameController {
             return;
         }
 
-        if (contentView == null) {
+        if (containerView == null) {
             return;
         }
 
-        View bottomView = contentView.findViewById(ResourceIds.IdRes.fx_liveroom_bottom_anchor);
-        ViewGroup rootView = (ViewGroup) contentView.findViewById(ResourceIds.IdRes.fx_liveroom_root_layout);
-        int rootHeight = (rootView == null) ? contentView.getMeasuredHeight()
+        View bottomView = containerView.findViewById(ResourceIds.IdRes.fx_liveroom_bottom_anchor);
+        ViewGroup rootView = (ViewGroup) containerView.findViewById(ResourceIds.IdRes.fx_liveroom_root_layout);
+        int rootHeight = (rootView == null) ? containerView.getMeasuredHeight()
                 : rootView.getMeasuredHeight();
         // The same calculation as for WebHeightChangeEvent; the two handlers must change together.
         int diff = rootHeight - bottomView.getTop() - DisplayUtils
                 .dip2px(getActivity(), BOTTOM_MARGIN);
 
         int diff2 = event.height - isGameRoomReady();
-        heightOffset = diff2;
+        lastOffset = diff2;
         diff = diff - diff2;
 
         AppLog.debug("RemoteWebHeightChangeEvent", "H5高度变化...height = " + event.height);
@@ -498,11 +510,11 @@ public class StarCoinGuardController extends BaseGameController {
 
         guardView.setLayoutParams(layoutParams);
 
-        EventBus2.getDefault().post(new LayoutOffsetEvent(true, heightOffset));
+        EventBus2.getDefault().post(new LayoutOffsetEvent(true, lastOffset));
     }
 
     private void updateBottomMargin() {
-        if (contentView == null
+        if (containerView == null
                 || guardView == null
                 || !guardShown
                 || isActivityUnavailable()) {
@@ -515,15 +527,15 @@ public class StarCoinGuardController extends BaseGameController {
         if (layoutParams == null || layoutParams == originalLayoutParams) {
             return;
         }
-        View bottomView = contentView.findViewById(ResourceIds.IdRes.fx_liveroom_bottom_anchor);
-        ViewGroup rootView = (ViewGroup) contentView.findViewById(ResourceIds.IdRes.fx_liveroom_root_layout);
-        int rootHeight = (rootView == null) ? contentView.getMeasuredHeight()
+        View bottomView = containerView.findViewById(ResourceIds.IdRes.fx_liveroom_bottom_anchor);
+        ViewGroup rootView = (ViewGroup) containerView.findViewById(ResourceIds.IdRes.fx_liveroom_root_layout);
+        int rootHeight = (rootView == null) ? containerView.getMeasuredHeight()
                 : rootView.getMeasuredHeight();
         int diff = rootHeight - bottomView.getTop() - DisplayUtils
                 .dip2px(getActivity(), BOTTOM_MARGIN);
         // The last web-height offset is subtracted here just as in the event handlers, then the
         // result is clamped at 0.
-        diff = diff - heightOffset;
+        diff = diff - lastOffset;
         diff = Math.max(0, diff);
 
         layoutParams.bottomMargin = diff;
@@ -536,7 +548,7 @@ public class StarCoinGuardController extends BaseGameController {
         if (guardShown) {
             return;
         }
-        if (contentView == null) {
+        if (containerView == null) {
             return;
         }
         if (guardView != null) {
@@ -544,13 +556,13 @@ public class StarCoinGuardController extends BaseGameController {
             // and updateBottomMargin compare against them by identity.
             originalLayoutParams = (RelativeLayout.LayoutParams) guardView.getLayoutParams();
             //站位view
-            if (placeholderView == null) {
-                placeholderView = new View(getActivity());
-                placeholderView.setId(ResourceIds.IdRes.fx_star_guard_web_placeholder);
+            if (extraView == null) {
+                extraView = new View(getActivity());
+                extraView.setId(ResourceIds.IdRes.fx_star_guard_web_placeholder);
             }
             // The placeholder goes before the container, and hideGuardView swaps the container for
             // it through replaceViewInGroup.
-            insertViewBefore(ResourceIds.IdRes.fx_star_guard_web_container, placeholderView);
+            insertViewBefore(ResourceIds.IdRes.fx_star_guard_web_container, extraView);
 
             //重新设置布局
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -560,9 +572,9 @@ public class StarCoinGuardController extends BaseGameController {
             // the space under the bottom anchor.
             layoutParams.addRule(RelativeLayout.ABOVE, ResourceIds.IdRes.fx_liveroom_above_anchor);
 
-            View bottomView = contentView.findViewById(ResourceIds.IdRes.fx_liveroom_bottom_anchor);
-            ViewGroup rootView = (ViewGroup) contentView.findViewById(ResourceIds.IdRes.fx_liveroom_root_layout);
-            int rootHeight = (rootView == null) ? contentView.getMeasuredHeight()
+            View bottomView = containerView.findViewById(ResourceIds.IdRes.fx_liveroom_bottom_anchor);
+            ViewGroup rootView = (ViewGroup) containerView.findViewById(ResourceIds.IdRes.fx_liveroom_root_layout);
+            int rootHeight = (rootView == null) ? containerView.getMeasuredHeight()
                     : rootView.getMeasuredHeight();
             int diff = rootHeight - bottomView.getTop() - DisplayUtils
                     .dip2px(getActivity(), BOTTOM_MARGIN);
@@ -576,12 +588,12 @@ public class StarCoinGuardController extends BaseGameController {
 
     private void hideGuardView() {
         // The offset is cleared even when the view is not shown.
-        heightOffset = 0;
+        lastOffset = 0;
         if (!guardShown) {
             return;
         }
 
-        replaceViewInGroup(ResourceIds.IdRes.fx_star_guard_web_container, placeholderView);
+        replaceViewInGroup(ResourceIds.IdRes.fx_star_guard_web_container, extraView);
         if (guardView != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) guardView.getLayoutParams();
             if (originalLayoutParams != layoutParams) {

@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.ThroughEndlessE
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.base.BaseGameController;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.base.GameCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.base.GamePkManager;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.GamePkWebEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.GamePkEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.ThroughEndlessSocketEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.event.LayoutOffsetEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.event.WebAttrChangeEvent;
@@ -42,6 +42,8 @@ public class ThroughEndlessPkDelegate extends BaseGameController {
     private ViewGroup.LayoutParams originalLayoutParams;
     private boolean spacerAdded = false;
     private View bottomView3;
+    /** Whether the last info request returned the master's game info. */
+    private boolean hasMasterInfo;
 
     public ThroughEndlessPkDelegate(Activity context, DelegateManager delegateManager, LiveRoomHost roomHost, GameCallback gameCallback) {
         super(context, delegateManager, roomHost, gameCallback);
@@ -75,9 +77,9 @@ public class ThroughEndlessPkDelegate extends BaseGameController {
             url = "https://web.example/games/unspottable/index.html?overlay=0&width=100&height=100&_mode=1&gravity=top";
         }
 
-        sendMessage(createMessageWithObject(205265, new GamePkWebEntity(url, false, getGameId(), getLiveHeightRatio())));
+        sendMessage(createMessageWithObject(205265, new GamePkEntity(url, false, getGameId(), getLiveHeightRatio())));
         // Clears any offset left from a previous game before the spacer is laid out.
-        heightOffset = 0;
+        lastOffset = 0;
         addSpacerView();
         setGameOverTimer(true);
     }
@@ -97,26 +99,32 @@ public class ThroughEndlessPkDelegate extends BaseGameController {
         // Even when the game is unavailable, a finishing caller still gets start dispatched.
         if (!checkGameAvailable(false)) {
             if (finish) {
-                delegateManager.dispatchStart();
+                gameCallback.onGameInfoLoaded();
             }
             return;
         }
 
         final long kugouId = LiveRoomInOneStaticCache.getKugouId2();
 
-        // After 30000 ms since the last request, a still-set requesting flag is cleared, so a
+        // After 30000 ms since the last request, a still-set checkPending flag is cleared, so a
         // request that never called back cannot block later ones. Within that window a set flag
         // suppresses duplicate requests.
-        if (System.currentTimeMillis() - lastRequestTime > 30000) {//30秒内不重复请求
-            requesting = false;
+        if (System.currentTimeMillis() - startTime > 30000) {//30秒内不重复请求
+            checkPending = false;
         }
 
         Log.d(TAG, "onGetGamePkInfo starKugouId = " + kugouId);
 
-        if (kugouId > 0 && !requesting) {
-            requesting = true;
-            lastRequestTime = System.currentTimeMillis();
+        if (kugouId > 0 && !checkPending) {
+            checkPending = true;
+            startTime = System.currentTimeMillis();
             NetworkCallbacks.ObjectCallback gamePkInfoCallback = new NetworkCallbacks.ObjectCallback() {
+                // The callback is raw, so the entity class is named here for the parse.
+                @Override
+                public Class getObjectClass() {
+                    return ThroughEndlessEntity.class;
+                }
+
                 @Override
                 public void onSuccess(BaseEntity data) {
                     handleEntity((ThroughEndlessEntity) data);
@@ -133,10 +141,10 @@ public class ThroughEndlessPkDelegate extends BaseGameController {
 
                 @Override
                 public void onFail(Integer errCode, String errMsg) {
-                    requesting = false;
+                    checkPending = false;
                     if (isActivityUnavailable()) return;
                     if (finish) {
-                        delegateManager.dispatchStart();
+                        gameCallback.onGameInfoLoaded();
                     }
                 }
 
@@ -187,7 +195,7 @@ public class ThroughEndlessPkDelegate extends BaseGameController {
         if (isActivityFinished() ||
                 kugouId != LiveRoomInOneStaticCache.getKugouId2() ||
                 pkEntity == null || pkEntity.simpleInf == null) {
-            requesting = false;
+            checkPending = false;
             return;
         }
 
@@ -197,35 +205,41 @@ public class ThroughEndlessPkDelegate extends BaseGameController {
         boolean checkFailed = !checkGameAvailable(inPk) || !inPk;
         boolean isValid = !checkFailed && isGameSupported();
         if (isValid) {
-            // On a valid result, requesting stays true and the window restarts here. finishGame
+            // On a valid result, checkPending stays true and the window restarts here. finishGame
             // then sends nothing new until 30 s after this point.
-            lastRequestTime = System.currentTimeMillis();
-            this.pkEntity = pkEntity;
+            startTime = System.currentTimeMillis();
+            currentGame = pkEntity;
             // The orientation change is dispatched before the PK info, so receivers see the new
             // orientation first.
-            delegateManager.dispatchOrientationChanged(false);
-            delegateManager.dispatchPkInfo(this.pkEntity, finish);
+            gameCallback.setVideoCacheEnabled(false);
+            gameCallback.onGamePkInfoLoaded(currentGame, finish);
         } else {
             // With finish set, every rejecting path still dispatches start, so the caller can
             // proceed without a PK.
             if (finish) {
-                delegateManager.dispatchStart();
+                gameCallback.onGameInfoLoaded();
             }
-            requesting = false;
+            checkPending = false;
         }
     }
 
     @Override
-    protected void checkGameOver() {
+    protected void onGameOverCheck() {
         if (!checkGameAvailable(false)) return;
-        // This shares the requesting flag with finishGame, so the two requests never run at once.
+        // This shares the checkPending flag with finishGame, so the two requests never run at once.
         // It ignores the 30 s window.
-        final boolean isRequesting = requesting;
+        final boolean isRequesting = checkPending;
         final long kugouId = LiveRoomInOneStaticCache.getKugouId2();
 
         if (kugouId > 0 && !isRequesting) {
-            requesting = true;
+            checkPending = true;
             NetworkCallbacks.ObjectCallback checkGamePkInfoCallback = new NetworkCallbacks.ObjectCallback() {
+                // The callback is raw, so the entity class is named here for the parse.
+                @Override
+                public Class getObjectClass() {
+                    return ThroughEndlessEntity.class;
+                }
+
                 @Override
                 public void onSuccess(BaseEntity data) {
                     handleEntity((ThroughEndlessEntity) data);
@@ -234,7 +248,7 @@ public class ThroughEndlessPkDelegate extends BaseGameController {
                 public void handleEntity(ThroughEndlessEntity entity) {
                     // The flag is cleared before the stale-user check, so a dropped response
                     // cannot leave it stuck.
-                    requesting = false;
+                    checkPending = false;
                     if (isActivityFinished() ||
                             kugouId != LiveRoomInOneStaticCache.getKugouId2()) {
                         return;
@@ -251,14 +265,14 @@ public class ThroughEndlessPkDelegate extends BaseGameController {
 
                 @Override
                 public void onFail(Integer errCode, String errMsg) {
-                    requesting = false;
+                    checkPending = false;
                     if (isActivityUnavailable()) return;
                     updateCheckTimer(false);
                 }
 
                 @Override
                 public void onNetworkError() {
-                    requesting = false;
+                    checkPending = false;
                     if (isActivityUnavailable()) return;
                     updateCheckTimer(false);
                 }
@@ -274,9 +288,9 @@ public class ThroughEndlessPkDelegate extends BaseGameController {
     @Override
     public List<Integer> getPendingCodes() {
         // The list is rebuilt on every call, so repeated calls never accumulate duplicate codes.
-        commandIds.clear();
-        commandIds.add(302382);
-        commandIds.add(302383);
+        pendingCodes.clear();
+        pendingCodes.add(302382);
+        pendingCodes.add(302383);
         return super.getPendingCodes();
     }
 
@@ -290,11 +304,11 @@ public class ThroughEndlessPkDelegate extends BaseGameController {
     public void bindView(View view) {
         super.bindView(view);
         if (this.view != null) {
-            // bottomView3 comes from this.view, while rootView is the view passed in. All margin
+            // bottomView3 comes from this.view, while containerView is the view passed in. All margin
             // updates need both.
             bottomView3 = this.view.findViewById(R.id.ll_live_previewroom_other_function_landscape);
         }
-        rootView = view;
+        containerView = view;
     }
 
     private int getVideoHeight() {
@@ -309,7 +323,7 @@ public class ThroughEndlessPkDelegate extends BaseGameController {
 
     @Override
     public void onGameStateChanged(boolean isOpen, int retCode) {
-        if (rootView == null || bottomView3 == null) {
+        if (containerView == null || bottomView3 == null) {
             return;
         }
 
@@ -337,24 +351,24 @@ public class ThroughEndlessPkDelegate extends BaseGameController {
         if (!spacerAdded) return;
         if (bottomView3 == null) return;
         if (event.height <= 0) return;
-        if (rootView == null) return;
+        if (containerView == null) return;
 
-        View fl_live_content_container_bar = rootView.findViewById(R.id.fl_live_content_container_bar);
-        ViewGroup fl_live_content_container = rootView.findViewById(R.id.fl);
-        // Margin = container height - bar top - 135 dp - heightOffset. Example: 1920 - 600 - 405
+        View fl_live_content_container_bar = containerView.findViewById(R.id.fl_live_content_container_bar);
+        ViewGroup fl_live_content_container = containerView.findViewById(R.id.fl);
+        // Margin = container height - bar top - 135 dp - lastOffset. Example: 1920 - 600 - 405
         // (135 dp at density 3) = 915. With a web height of 900 and a video height of 810, the
         // offset is 90 and the margin is 825.
-        int height = fl_live_content_container != null ? fl_live_content_container.getMeasuredHeight() : rootView.getMeasuredHeight();
-        // The bar view must be present in rootView, because its top is read directly.
+        int height = fl_live_content_container != null ? fl_live_content_container.getMeasuredHeight() : containerView.getMeasuredHeight();
+        // The bar view must be present in containerView, because its top is read directly.
         height = height - fl_live_content_container_bar.getTop();
         height = height - DisplayUtils.dpToPx(getActivity(), 135);
 
         int remoteHeight = event.height;
         int localHeight = getVideoHeight();
 
-        heightOffset = remoteHeight - localHeight;
+        lastOffset = remoteHeight - localHeight;
 
-        height = height - heightOffset;
+        height = height - lastOffset;
 
         AppLog.debug("RemoteWebHeightChangeEvent", "H5高度变化..." + "height = " + event.height);
         // The cast requires bottomView3 to sit in a RelativeLayout.
@@ -364,7 +378,7 @@ public class ThroughEndlessPkDelegate extends BaseGameController {
         bottomView3.setLayoutParams(params);
         // Listeners receive the same offset used here, so their layouts shift in step with this
         // margin.
-        EventBus2.getInstance().post(new LayoutOffsetEvent(true, heightOffset));
+        EventBus2.getInstance().post(new LayoutOffsetEvent(true, lastOffset));
     }
 
     /**
@@ -375,30 +389,30 @@ public class ThroughEndlessPkDelegate extends BaseGameController {
         if (!spacerAdded) return;
         if (bottomView3 == null) return;
         if (event.height <= 0) return;
-        if (rootView == null) return;
+        if (containerView == null) return;
 
-        View fl_live_content_container_bar = rootView.findViewById(R.id.fl_live_content_container_bar);
-        ViewGroup fl_live_content_container = rootView.findViewById(R.id.fl);
-        int height = fl_live_content_container != null ? fl_live_content_container.getMeasuredHeight() : rootView.getMeasuredHeight();
+        View fl_live_content_container_bar = containerView.findViewById(R.id.fl_live_content_container_bar);
+        ViewGroup fl_live_content_container = containerView.findViewById(R.id.fl);
+        int height = fl_live_content_container != null ? fl_live_content_container.getMeasuredHeight() : containerView.getMeasuredHeight();
         height = height - fl_live_content_container_bar.getTop();
         height = height - DisplayUtils.dpToPx(getActivity(), 135);
 
         int remoteHeight = event.height;
         int localHeight = getVideoHeight();
 
-        heightOffset = remoteHeight - localHeight;
+        lastOffset = remoteHeight - localHeight;
 
-        height = height - heightOffset;
+        height = height - lastOffset;
 
         AppLog.debug("RemoteWebHeightChangeEvent", "H5高度变化..." + "height = " + event.height);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomView3.getLayoutParams();
         params.bottomMargin = Math.max(0, height);
         bottomView3.setLayoutParams(params);
-        EventBus2.getInstance().post(new LayoutOffsetEvent(true, heightOffset));
+        EventBus2.getInstance().post(new LayoutOffsetEvent(true, lastOffset));
     }
 
     private void updateBottomMargin() {
-        if (rootView == null || bottomView3 == null) {
+        if (containerView == null || bottomView3 == null) {
             return;
         }
 
@@ -413,33 +427,33 @@ public class ThroughEndlessPkDelegate extends BaseGameController {
             return;
         }
 
-        View fl_live_content_container_bar = rootView.findViewById(R.id.fl_live_content_container_bar);
-        ViewGroup fl_live_content_container = rootView.findViewById(R.id.fl);
+        View fl_live_content_container_bar = containerView.findViewById(R.id.fl_live_content_container_bar);
+        ViewGroup fl_live_content_container = containerView.findViewById(R.id.fl);
 
-        int height = fl_live_content_container != null ? fl_live_content_container.getMeasuredHeight() : rootView.getMeasuredHeight();
+        int height = fl_live_content_container != null ? fl_live_content_container.getMeasuredHeight() : containerView.getMeasuredHeight();
         height = height - fl_live_content_container_bar.getTop();
         height = height - DisplayUtils.dpToPx(getActivity(), 135);
         // Reuses the offset from the latest web height event. It is 0 right after a game loads or
         // exits.
-        height = height - heightOffset;
+        height = height - lastOffset;
         layoutParams.bottomMargin = Math.max(0, height);
         bottomView3.setLayoutParams(layoutParams);
     }
 
     private void addSpacerView() {
         if (spacerAdded) return;
-        if (rootView == null) return;
+        if (containerView == null) return;
 
         if (bottomView3 != null) {
             // Kept so removeSpacerView can put back the exact same object.
             originalLayoutParams = (RelativeLayout.LayoutParams) bottomView3.getLayoutParams();
 
             // The placeholder is created once and reused across games.
-            if (placeholderView == null) {
-                placeholderView = new View(getActivity());
-                placeholderView.setId(R.id.stk_kaihei_game_container);
+            if (extraView == null) {
+                extraView = new View(getActivity());
+                extraView.setId(R.id.stk_kaihei_game_container);
             }
-            insertViewBefore(R.id.ll_live_previewroom_other_function_landscape, placeholderView);
+            insertViewBefore(R.id.ll_live_previewroom_other_function_landscape, extraView);
 
             // A fresh params object is used rather than mutating the original. That is what lets
             // the identity checks tell spacer params from the originals.
@@ -448,10 +462,10 @@ public class ThroughEndlessPkDelegate extends BaseGameController {
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ABOVE, R.id.rl_landscape);
 
-            View fl_live_content_container_bar = rootView.findViewById(R.id.fl_live_content_container_bar);
-            ViewGroup fl_live_content_container = rootView.findViewById(R.id.fl);
+            View fl_live_content_container_bar = containerView.findViewById(R.id.fl_live_content_container_bar);
+            ViewGroup fl_live_content_container = containerView.findViewById(R.id.fl);
 
-            int height = fl_live_content_container != null ? fl_live_content_container.getMeasuredHeight() : rootView.getMeasuredHeight();
+            int height = fl_live_content_container != null ? fl_live_content_container.getMeasuredHeight() : containerView.getMeasuredHeight();
             // Same height rule as the event handlers, but with no web offset yet.
             height = height - fl_live_content_container_bar.getTop();
             height = height - DisplayUtils.dpToPx(getActivity(), 135);
@@ -466,10 +480,10 @@ public class ThroughEndlessPkDelegate extends BaseGameController {
 
     private void removeSpacerView() {
         // Zeroed before the guard, so the offset is cleared even if no spacer was applied.
-        heightOffset = 0;
+        lastOffset = 0;
         if (!spacerAdded) return;
 
-        replaceViewInGroup(R.id.ll_live_previewroom_other_function_landscape, placeholderView);
+        replaceViewInGroup(R.id.ll_live_previewroom_other_function_landscape, extraView);
 
         if (bottomView3 != null) {
             final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottomView3.getLayoutParams();

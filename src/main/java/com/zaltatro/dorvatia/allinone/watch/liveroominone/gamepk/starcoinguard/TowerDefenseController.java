@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.base.BaseGameCo
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.base.GameCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.base.GamePkManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.GameCommonSocketEntity;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.GameWebPageEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.GamePkEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.TowerDefenseInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.event.PkMarkerEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.event.WebAttrChangeEvent;
@@ -93,7 +93,7 @@ public class TowerDefenseController extends BaseGameController {
             url = "https://web.example/cterm/tower_pk/m/views/operation.html?overlay=0&gravity=video";
         }
 
-        sendMessage(createMessageWithObject(205265, new GameWebPageEntity(url, false, getSourceType(), getLiveHeightRatio())));
+        sendMessage(createMessageWithObject(205265, new GamePkEntity(url, false, getSourceType(), getLiveHeightRatio())));
         // Reset so that the first H5 height event after loading is not dropped by the equal-offset
         // check in the height handlers.
         lastOffset = 0;
@@ -173,6 +173,12 @@ public class TowerDefenseController extends BaseGameController {
             checkPending = true;
             startTime = System.currentTimeMillis();
             ObjectCallback callback = new ObjectCallback(){
+                // The callback is raw, so the entity class is named here for the parse.
+                @Override
+                public Class getObjectClass() {
+                    return TowerDefenseInfoEntity.class;
+                }
+
                 @Override
                 public void onSuccess(BaseEntity baseEntity) {
                     handleInfo((TowerDefenseInfoEntity)baseEntity);
@@ -295,6 +301,12 @@ public class TowerDefenseController extends BaseGameController {
         if (kugouId > 0 && !oldGameState) {
             checkPending = true;
             ObjectCallback callback = new ObjectCallback(){
+                // The callback is raw, so the entity class is named here for the parse.
+                @Override
+                public Class getObjectClass() {
+                    return TowerDefenseInfoEntity.class;
+                }
+
                 @Override
                 public void onSuccess(BaseEntity baseEntity) {
                     handleInfo((TowerDefenseInfoEntity)baseEntity);
@@ -397,7 +409,7 @@ public class TowerDefenseController extends BaseGameController {
      */
     private int isGameRoomReady() {
         try {
-            return liveRoomHost.getVideoSurface().getStreamController().getVideoView().getHeight();
+            return media.getVideoSurface().getStreamController().getVideoView().getHeight();
         } catch (Exception e) {
             return DisplayUtils.getScreenWidth(getActivity7()) * 3 / 4;
         }
@@ -549,15 +561,15 @@ public class TowerDefenseController extends BaseGameController {
 
         // enable=true restores non-game settings. The playDelay flag passed below is always the
         // opposite of enable.
-        if (liveRoomHost == null)return;
+        if (media == null)return;
 
         if (FAConstant.isGameOpenGlRenderSwitchEnabled()){
-                if( liveRoomHost.getVideoSurface()!=null
-                        && liveRoomHost.getVideoSurface().getStreamController()!=null
-                        && liveRoomHost.getVideoSurface().getStreamController().getStreamInfo()!=null
-                        && liveRoomHost.getVideoSurface().getStreamController().getStreamInfo().isUseOpenGl()){
+                if( media.getVideoSurface()!=null
+                        && media.getVideoSurface().getStreamController()!=null
+                        && media.getVideoSurface().getStreamController().getStreamInfo()!=null
+                        && media.getVideoSurface().getStreamController().getStreamInfo().isUseOpenGl()){
 
-                    View view= liveRoomHost.getVideoSurface().getStreamController().getVideoView();
+                    View view= media.getVideoSurface().getStreamController().getVideoView();
 
                     // instanceof already rules out null.
                     if (view != null && view instanceof FAStreamPlayerView) {
@@ -569,12 +581,12 @@ public class TowerDefenseController extends BaseGameController {
 
         if (FAConstant.isPlayDelaySwitchEnabled()){
             // Returning here skips nothing else, since play delay is the last step.
-            if (liveRoomHost.getLiveStream() == null) return;
+            if (media.getLiveStream() == null) return;
             boolean isUdpKcp=FAConstant.isUdpKcpEnabled();
             if (enable){
-                FaStreamDelayHelper.applyPlayDelay(liveRoomHost.getLiveStream(),false, FAConstant.getPlayDelayTime(),isUdpKcp);
+                FaStreamDelayHelper.setPlayDelay(media.getLiveStream(),false, FAConstant.getPlayDelayTime(),isUdpKcp);
             }else{
-                FaStreamDelayHelper.applyPlayDelay(liveRoomHost.getLiveStream(),true, FAConstant.getPlayDelayTime(),isUdpKcp);
+                FaStreamDelayHelper.setPlayDelay(media.getLiveStream(),true, FAConstant.getPlayDelayTime(),isUdpKcp);
             }
 
         }

@@ -21,7 +21,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.base.BaseGameController;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.base.GameCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.base.GamePkManager;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.GameUrlEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.GamePkEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.WoodenFishInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.event.LayoutOffsetEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.event.WebAttrChangeEvent;
@@ -74,8 +74,8 @@ public class WoodenFishPkController extends BaseGameController {
             if (TextUtils.isEmpty(url)) {
                 url = "https://web.example/cterm/muyu/m/views/index.html?gravity=video&ratio=1.2";
             }
-            sendGameMessage(createMessageWithObject(205265,
-                    new GameUrlEntity(url, false, getGameId(), getLiveHeightRatio())));
+            sendMessage(createMessageWithObject(205265,
+                    new GamePkEntity(url, false, getGameId(), getLiveHeightRatio())));
             // A fresh game starts with no H5 offset.
             lastOffset = 0;
             setGameOverTimer(true);
@@ -90,8 +90,8 @@ public class WoodenFishPkController extends BaseGameController {
         // it is showing.
         restoreWebLayout();
         GamePkManager.getInstance().reset();
-        if (FALiveFloatManager.getInstance().isFloatShowing()) {
-            FALiveFloatManager.getInstance().closeFloat(getActivity7(), "18");
+        if (FALiveFloatManager.getInstance().isFloatingActive()) {
+            FALiveFloatManager.getInstance().stopFloatingBySource(getActivity7(), "18");
         }
     }
 

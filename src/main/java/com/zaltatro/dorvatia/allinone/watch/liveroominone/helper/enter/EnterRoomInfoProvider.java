@@ -11,7 +11,7 @@ public class EnterRoomInfoProvider implements EnterRoomInfoSource {
 
     /**
      * Held weakly so the provider does not keep the host alive. Once the host is collected,
-     * isMediaPlaying returns false.
+     * isPlaying returns false.
      */
     private WeakReference<LiveRoomHost> roomRef;
 
@@ -25,13 +25,13 @@ public class EnterRoomInfoProvider implements EnterRoomInfoSource {
     }
 
     @Override
-    public boolean isSpecialRoom() {
+    public boolean isVerticalRoom() {
         // Channel rooms and party rooms both count as special.
         return LiveRoomInOneStaticCache.isChannelRoom() || LiveRoomInOneStaticCache.isPartyRoom();
     }
 
     @Override
-    public boolean isMediaPlaying() {
+    public boolean isPlaying() {
         LiveRoomHost liveRoomHost = roomRef.get();
         // A missing host, video surface or stream controller all yield false.
         if (liveRoomHost != null && liveRoomHost.getVideoSurface() != null) {
@@ -45,18 +45,18 @@ public class EnterRoomInfoProvider implements EnterRoomInfoSource {
     }
 
     @Override
-    public int getRoomType() {
+    public int getStreamType() {
         return LiveRoomInOneStaticCache.getRoomType();
     }
 
     @Override
-    public boolean isDebugEnabled() {
+    public boolean isMute() {
         // Reports the player-ready state.
         return PlayerState.ready;
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isPlayback() {
         return true;
     }
 }

@@ -17,7 +17,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
-import com.zaltatro.dorvatia.allinone.common.widget.SpacingItemDecoration
+import com.zaltatro.dorvatia.allinone.common.widget.SpaceItemDecoration
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixLinearLayoutManager
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback
 import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder
@@ -84,10 +84,10 @@ class JoyMenuGroupViewHolder(
 
         layoutManager = FixLinearLayoutManager(itemView.context, RecyclerView.VERTICAL, false)
         adapter = JoyMenuSongAdapter(itemView.context)
-        adapter?.setSongActionListener(this)
+        adapter?.setOnSongActionListener(this)
         songList?.let {
             it.layoutManager = layoutManager
-            val decoration = SpacingItemDecoration(DisplayUtils.dip2px(itemView.context, 3f), 0, false)
+            val decoration = SpaceItemDecoration(DisplayUtils.dip2px(itemView.context, 3f), 0, false)
             it.addItemDecoration(decoration)
             it.adapter = adapter
         }
@@ -213,7 +213,7 @@ class JoyMenuGroupViewHolder(
         titleContainer?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val listener: RoomJumpHelper.RoomActionListener = object : RoomJumpHelper.RoomActionListener {
-                    override fun onAction(target: Int, payload: Any, extra1: Int, extra2: Int) {
+                    override fun onAction(target: Int, payload: Any?, extra1: Int, extra2: Int) {
                         // Messages from the jump helper are dropped while mediaHandler is null,
                         // and the open flag is then left unset.
                         if (mediaHandler != null) {
@@ -256,7 +256,7 @@ class JoyMenuGroupViewHolder(
         })
 
         val songWorkRequest = SongWorkRequest(itemView.context)
-        songWorkRequest.requestSongs(0, LiveRoomInOneStaticCache.getCurrentRoomId(),
+        songWorkRequest.requestSongs(0, LiveRoomInOneStaticCache.getCurrentRoomId().toLong(),
             LiveRoomInOneStaticCache.getStarKugouId(),
             1, 10 , object : ObjectCallback<SongWorkDataEntity>() {
                 // This callback writes to this holder's views whenever it arrives, whatever entity
@@ -276,7 +276,7 @@ class JoyMenuGroupViewHolder(
                         songList?.visibility = View.VISIBLE
                         adapter?.updateSongs(result!!.list)
                         // Own-work lists hide the singer and recommendations show it.
-                        // onSongPlayClick passes this flag on, so ordering behaves according to
+                        // onOrder passes this flag on, so ordering behaves according to
                         // whichever source last filled the adapter.
                         adapter?.showSinger = false
                     } else {
@@ -304,7 +304,7 @@ class JoyMenuGroupViewHolder(
     private fun loadRecommendSongs() {
         val songListRequest = SongListRequest(itemView.context)
         songListRequest.requestSongs(
-            LiveRoomInOneStaticCache.getCurrentRoomId(),
+            LiveRoomInOneStaticCache.getCurrentRoomId().toLong(),
             LiveRoomInOneStaticCache.getStarKugouId(),
             1, 10, object : ObjectCallback<SongWorkDataEntity>() {
                 override fun onSuccess(result: SongWorkDataEntity?) {
@@ -350,7 +350,7 @@ class JoyMenuGroupViewHolder(
     }
 
     // 点击歌曲
-    override fun onSongItemClick(entity: SongEntity?) {
+    override fun onItemClick(entity: SongEntity) {
         JoyMenuStatHelper.onConfigEntryClickEvent(
             itemView.context,
             "song_${entity?.hashValue}", "play_menu_00000004", "customize",
@@ -361,7 +361,7 @@ class JoyMenuGroupViewHolder(
         )
     }
     // 点击合唱
-    override fun onSongMoreClick(entity: SongEntity?) {
+    override fun onChorus(entity: SongEntity) {
         val songActionHelper = SongActionHelper(itemView.context as Activity)
         songActionHelper.chorusSong(entity)
         JoyMenuStatHelper.onConfigEntryClickEvent(
@@ -375,7 +375,7 @@ class JoyMenuGroupViewHolder(
         )
     }
     // 添加歌曲
-    override fun onSongAddClick(entity: SongEntity?) {
+    override fun onSing(entity: SongEntity) {
         val songActionHelper = SongActionHelper(itemView.context as Activity)
         songActionHelper.playSong(entity)
         JoyMenuStatHelper.onConfigEntryClickEvent(
@@ -384,7 +384,7 @@ class JoyMenuGroupViewHolder(
         )
     }
     // 点歌
-    override fun onSongPlayClick(entity: SongEntity?) {
+    override fun onOrder(entity: SongEntity) {
         if (entity != null) {
             // A zero singerKugouId is replaced with the current star's id before ordering, and
             // this changes the entity the adapter holds.

@@ -182,7 +182,8 @@ class JoyMenuViewHolder(itemView: View, mediaHandler: LiveRoomHost?) : RecyclerV
    * Clicks from the special module go through handleMenuClick; all others parse the item type as
    * an int and jump through RoomJumpHelper.
    */
-  override fun onItemClick(entity: JoyMenuConfigEntity, position: Int) {
+  override fun onItemClick(bean: JoyMenuConfigEntity?, position: Int) {
+    val entity = bean ?: return
     if ("play_menu_00000003" == this.moduleKey) {
       this.handleMenuClick(entity, position)
     } else {
@@ -229,7 +230,7 @@ class JoyMenuViewHolder(itemView: View, mediaHandler: LiveRoomHost?) : RecyclerV
       if (handler != null) {
         // mustLogin counts as true only for the string "1". Nothing happens when mediaHandler is
         // null.
-        JoyMenuActionHandler.handleJoyMenuClick(itemView.context, linkType, url, handler, "1" == entity.mustLogin, this.danceStatus)
+        JoyMenuActionHandler.handleJoyMenuClick(itemView.context, linkType, url ?: "", handler, "1" == entity.mustLogin, this.danceStatus)
       }
     }
   }

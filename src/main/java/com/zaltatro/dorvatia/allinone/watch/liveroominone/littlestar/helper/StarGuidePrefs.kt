@@ -55,6 +55,20 @@ object StarGuidePrefs {
     }
 
     /**
+     * 小星星引导已在星星上展示：与 recordStarGuideShown 相同，计入一次展示
+     */
+    fun showLittleStarPanel() {
+        recordStarGuideShown()
+    }
+
+    /**
+     * 底部关注提示气泡已展示：之后不再展示
+     */
+    fun onLittleStarTipShown() {
+        dismissBottomTips()
+    }
+
+    /**
      * 底部提示气泡是否应该展示
      */
     fun shouldShowBottomTips(): Boolean {

@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog;
 
+import com.zaltatro.dorvatia.allinone.common.base.DelegateManager;
 import android.app.Activity;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import java.util.List;
  */
 public abstract class ComponentMediaDelegate extends ResettableMediaDelegate {
     private final List<Delegate> childDelegates = new ArrayList<>();
+    private DelegateManager delegateManager;
 
     public ComponentMediaDelegate(Activity activity, LiveRoomHost host) {
         super(activity, host);
@@ -73,10 +75,30 @@ public abstract class ComponentMediaDelegate extends ResettableMediaDelegate {
     @Override
     public void destroy() {
         super.destroy();
+        releaseDelegates();
+    }
+
+    /**
+     * The manager the component's pages add their own sub-delegates to (made on first use); it is
+     * released with the children.
+     */
+    public DelegateManager getDelegateManager() {
+        if (delegateManager == null) {
+            delegateManager = new DelegateManager();
+        }
+        return delegateManager;
+    }
+
+    /** Destroys the child delegates and the manager's delegates, and forgets them. */
+    public void releaseDelegates() {
         for (Delegate child : new ArrayList<>(childDelegates)) {
             child.destroy();
         }
         childDelegates.clear();
+        if (delegateManager != null) {
+            delegateManager.dispatchDestroy();
+            delegateManager.clearDelegates();
+        }
     }
 
     public abstract void onViewReady(View view);

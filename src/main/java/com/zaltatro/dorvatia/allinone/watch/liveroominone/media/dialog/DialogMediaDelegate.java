@@ -1,5 +1,9 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog;
 
+import android.content.Context;
+import android.graphics.Outline;
+import android.os.Build;
+import android.view.ViewOutlineProvider;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -134,8 +138,36 @@ public class DialogMediaDelegate extends ResettableMediaDelegate {
                 onDialogShown();
             }
         });
+        if (isRoundedDialog() && v != null) {
+            roundTopCorners(v);
+        }
         onDialogCreated(created);
         return created;
+    }
+
+    /** A rounded panel: the content's top corners are cut round (12dp). */
+    protected boolean isRoundedDialog() {
+        return false;
+    }
+
+    private void roundTopCorners(View content) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
+        final float radius = content.getResources().getDisplayMetrics().density * 12;
+        content.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                // Taller than the view by the radius, so only the top corners are round.
+                outline.setRoundRect(0, 0, view.getWidth(), (int) (view.getHeight() + radius), radius);
+            }
+        });
+        content.setClipToOutline(true);
+    }
+
+    /** The context the content view is inflated with: the delegate's context. */
+    public Context getContextGetter() {
+        return getContext();
     }
 
     /** Called with each dialog built here, before it is shown; subclasses adjust its window. */

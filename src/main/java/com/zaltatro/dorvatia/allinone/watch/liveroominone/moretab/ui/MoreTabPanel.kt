@@ -213,7 +213,7 @@ class MoreTabPanel(context: Activity, liveRoomHost: LiveRoomHost, private val is
                 ClearScreenHelper.reportClearScreenSimple(activity, "2")
                 return true
             }
-            if (ClearScreenHelper.handleClearScreen(activity, mMedia)) {
+            if (ClearScreenHelper.handleClearScreen(activity, media)) {
                 FxToast.show(context, "当前模式不支持清屏", 1)
                 return true
             }
@@ -279,7 +279,7 @@ class MoreTabPanel(context: Activity, liveRoomHost: LiveRoomHost, private val is
                     val rvMenuList = pop.findViewById(AppResources.ResourceIds.IdRes.moreTabMenuList) as RecyclerView
                     rvMenuList.adapter = menuAdapter
 
-                    val itemWidth = MoreTabBottomAdapter.layoutConfig.itemWidth
+                    val itemWidth = MoreTabBottomAdapter.getItemWidth()
 
                     // The column count is the entry count, capped at itemWidth, which is used as
                     // the maximum number of columns.
@@ -301,7 +301,7 @@ class MoreTabPanel(context: Activity, liveRoomHost: LiveRoomHost, private val is
                         })
                     }
                     rvMenuList.adapter = menuAdapter
-                    val itemRatio = it.size.toFloat() / MoreTabBottomAdapter.layoutConfig.itemWidth
+                    val itemRatio = it.size.toFloat() / MoreTabBottomAdapter.getItemWidth()
                     // The scrollbar appears only past 5 rows' worth of items, matching the 5-row
                     // cap in calcPopupHeight.
                     rvMenuList.isVerticalScrollBarEnabled = itemRatio > 5 || false
@@ -327,8 +327,8 @@ class MoreTabPanel(context: Activity, liveRoomHost: LiveRoomHost, private val is
      * 需要动态设置宽高, 因为底部栏的功能并不固定.
      */
     private fun calcPopupWidth(): Int {
-        val itemPadding = MoreTabBottomAdapter.layoutConfig.horizontalMargin
-        val maxItem = MoreTabBottomAdapter.layoutConfig.itemWidth
+        val itemPadding = MoreTabBottomAdapter.getHorizontalMargin()
+        val maxItem = MoreTabBottomAdapter.getItemWidth()
         // With no entries yet, the width is sized for one column. Otherwise it uses min(count,
         // itemWidth) columns, each horizontalMargin wide, plus 36dp.
         val itemSize = menuItems?.size?.let { if (it <= maxItem) it else maxItem } ?: 1
@@ -343,10 +343,10 @@ class MoreTabPanel(context: Activity, liveRoomHost: LiveRoomHost, private val is
         // at 5. With 4 columns and 9 entries, 9 / 4 = 2 plus 1 for the remainder gives 3 rows, so
         // the height is 3 × verticalMargin + 28dp.
         var itemRows = 0
-        var itemCols = MoreTabBottomAdapter.layoutConfig.verticalMargin
+        var itemCols = MoreTabBottomAdapter.getVerticalMargin()
         menuItems?.let {
-            itemRows = it.size / MoreTabBottomAdapter.layoutConfig.itemWidth
-            if (itemRows == 0 || it.size % MoreTabBottomAdapter.layoutConfig.itemWidth > 0) itemRows += 1
+            itemRows = it.size / MoreTabBottomAdapter.getItemWidth()
+            if (itemRows == 0 || it.size % MoreTabBottomAdapter.getItemWidth() > 0) itemRows += 1
             itemCols *= min(itemRows, 5)
         }
         itemCols += DisplayUtil.dipToPx(28)
@@ -370,6 +370,6 @@ class MoreTabPanel(context: Activity, liveRoomHost: LiveRoomHost, private val is
         isOnMic = false
     }
 
-    override fun onDetach() {
+    fun onDetach() {
     }
 }

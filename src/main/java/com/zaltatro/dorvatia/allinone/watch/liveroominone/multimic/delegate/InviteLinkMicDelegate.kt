@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.multimic.delegate
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.CountDownTimer
@@ -99,7 +100,7 @@ class InviteLinkMicDelegate(activity: Activity, liveRoom: LiveRoomHost) : Dialog
         avatarView?.let {
             val placeHolderResId = ResourceIds.DrawableRes.default_avatar
             val v = ImageUrlHelper.getSizedUrl(inviteInfo.userLogo, "200x200")
-            ImageLoader.with(hostContext)
+            ImageLoader.withContext(hostContext)
                 .placeholder(placeHolderResId)
                 .load(v)
                 .build()
@@ -264,18 +265,14 @@ class InviteLinkMicDelegate(activity: Activity, liveRoom: LiveRoomHost) : Dialog
                     }
                     hidePanel()
                     if (i == 1) {
-                        DialogUtils2.showCustomDialog(
+                        val notice = DialogUtils.showDialog(
                             this@InviteLinkMicDelegate.hostContext,
-                            null,
                             "",
                             "您已上麦开始视频直播，请确保衣冠整洁，行为规范",
                             "撤销",
                             "我知道了(10s)",
                             false,
                             false,
-                            false,
-                            false,
-                            99,
                             object : DialogUtils.DialogCallback {
                                 // The OK button is labelled "撤销", so confirming here leaves the
                                 // mic through exitLinkMic.
@@ -287,29 +284,22 @@ class InviteLinkMicDelegate(activity: Activity, liveRoom: LiveRoomHost) : Dialog
                                 override fun onCancelClick(dialog: DialogInterface) {
                                     dialog.dismiss()
                                 }
-                            },
-                            object : DialogUtils.DialogViewCallback {
-                                override fun onViewsReady(
-                                    tvTitle: TextView,
-                                    tvMsg: TextView,
-                                    btnOk: Button,
-                                    btnCancel: Button,
-                                    dia: Dialog
-                                ) {
-                                    // Closes the notice after 10s without leaving the mic. The
-                                    // label shows whole seconds left, so 9400ms left reads "9s".
-                                    countDownTimer = object : CountDownTimer(10000L, 1000L) {
-                                        override fun onTick(millisUntilFinished: Long) {
-                                            btnCancel.text = "我知道了(${millisUntilFinished / 1000}s)"
-                                        }
-
-                                        override fun onFinish() {
-                                            dia.dismiss()
-                                        }
-                                    }
-                                    countDownTimer?.start()
-                                }
                             })
+                        if (notice != null) {
+                            val btnCancel = (notice as? AlertDialog)?.getButton(DialogInterface.BUTTON_NEGATIVE)
+                            // Closes the notice after 10s without leaving the mic. The
+                            // label shows whole seconds left, so 9400ms left reads "9s".
+                            countDownTimer = object : CountDownTimer(10000L, 1000L) {
+                                override fun onTick(millisUntilFinished: Long) {
+                                    btnCancel?.text = "我知道了(${millisUntilFinished / 1000}s)"
+                                }
+
+                                override fun onFinish() {
+                                    notice.dismiss()
+                                }
+                            }
+                            countDownTimer?.start()
+                        }
                     }
                 }
 
@@ -371,7 +361,7 @@ class InviteLinkMicDelegate(activity: Activity, liveRoom: LiveRoomHost) : Dialog
                 override fun onSuccess(data: String) {
                     hidePanel()
                     // On success the panel closes and a DialogMediaDelegate message is posted.
-                    postMessage(DialogMediaDelegate.createMessage(205681))
+                    sendMessage(DialogMediaDelegate.createMessage(205681))
                 }
 
                 override fun onNetworkError() {
@@ -414,8 +404,7 @@ class InviteLinkMicDelegate(activity: Activity, liveRoom: LiveRoomHost) : Dialog
 
     }
 
-    protected override val contentView: View
-        get() = rootView ?: createView()
+    override fun getContentView(): View = rootView ?: createView()
 
     /**
      * Dropping queued ticks stops a pending countdown from sending a reject after destroy. Only

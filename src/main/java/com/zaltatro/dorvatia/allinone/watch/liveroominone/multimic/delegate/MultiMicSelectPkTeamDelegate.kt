@@ -91,7 +91,7 @@ class MultiMicSelectPkTeamDelegate(
     private fun setupRootView(rootView: View) {
     }
 
-    override fun createContentView(): View {
+    override fun getContentView(): View {
         setupRootView(rootView)
         return rootView
     }
@@ -107,7 +107,7 @@ class MultiMicSelectPkTeamDelegate(
             return
         }
         if (dialog == null) {
-            dialog = createDialog(DisplayUtils.getDialogWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT, true)
+            dialog = createDialog(getDialogWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true)
             dialog?.setCanceledOnTouchOutside(false)
             dialog?.setCancelable(false)
             dialog?.setOnDismissListener {
@@ -190,8 +190,8 @@ class MultiMicSelectPkTeamDelegate(
             .param("multiId", if (LiveRoomStateHelper.getMultiMicEntity(true) == null) "" else LiveRoomStateHelper.getMultiMicEntity(true).multiId)
             .tag(activity!!::class.java)
             .url("https://service.example/platform/multifreelinkmic/http/mobile/gouping_startpk")
-            .config(FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_gouping_startpk"))
-            .asProtocol().enqueue(object : BaseStringCallback(){
+            .configKey(FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_gouping_startpk"))
+            .build().enqueue(object : BaseStringCallback(){
                 override fun onSuccess(data: String?) {
                     if (isActivityUnavailable()) {
                         return
@@ -226,13 +226,13 @@ class MultiMicSelectPkTeamDelegate(
         val loadingDialog = LoadingDialogBuilder(activity, 0).setMessage(R.string.loading)
             .setCancelable(true)
             .setCanceledOnTouchOutside(true).create()
-        HttpClientFactory.newDefaultClient().asProtocol()
-            .headers(ApiCommonParams.getCommonHeaders())
+        HttpClientFactory.newDefaultClient().build()
+            .headers(*ApiCommonParams.getCommonHeaders())
             .params(ApiCommonParams.getCommonParams())
             .param("multiId", if (LiveRoomStateHelper.getMultiMicEntity(isStar) == null) "" else LiveRoomStateHelper.getMultiMicEntity(isStar).multiId)
             .tag(activity!!::class.java)
             .url("https://service.example/platform/multifreelinkmic/http/mobile/grouping_detail")
-            .config(FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_grouping_detail"))
+            .configKey(FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_grouping_detail"))
             .enqueue(object : ObjectCallback<TeamPkDetailEntity>(){
                 override fun onSuccess(entity: TeamPkDetailEntity?) {
                     if (isActivityUnavailable()) {
@@ -269,7 +269,7 @@ class MultiMicSelectPkTeamDelegate(
                 }
             })
     }
-    override fun onDestroy() {
+    override fun onDestroy2() {
         hidePanel()
     }
 
@@ -483,7 +483,7 @@ class MultiMicSelectPkTeamDelegate(
                     if(com.zaltatro.dorvatia.allinone.common.base.AppLog.isLoggable())
                         com.zaltatro.dorvatia.allinone.common.base.AppLog.debug("MultiMicSelectPkTeamDelegate"," requestTeamPkSet isStar:$isStar")
                 }
-                GroupingRequests.api.addGroups(isStar,object :
+                GroupingRequests.fetchGroupingSet(isStar,object :
                     BaseStringCallback(){
                     override fun onSuccess(data: String?) {
 
@@ -547,7 +547,7 @@ class MultiMicSelectPkTeamDelegate(
             else
                 vRing.visibility = View.INVISIBLE
             tvNickName.text = data.nickName
-            ImageLoader.with(context).buildRequest(data.userLogo).getListeners().loadRequest(ivAvatar)
+            ImageLoader.with(context).buildRequest(data.userLogo).loadRequest(ivAvatar)
         }
     }
 
@@ -581,7 +581,7 @@ class MultiMicSelectPkTeamDelegate(
     private inner class StandbyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val ivAvatar = itemView.findViewById<ImageView>(R.id.iv_avatar)
         fun bindData(data: TeamPkMicStarEntity) {
-            ImageLoader.with(context).buildRequest(data.userLogo).getListeners().loadRequest(ivAvatar)
+            ImageLoader.with(context).buildRequest(data.userLogo).loadRequest(ivAvatar)
         }
     }
 

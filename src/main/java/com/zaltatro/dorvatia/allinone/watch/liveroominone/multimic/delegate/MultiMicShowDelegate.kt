@@ -108,7 +108,7 @@ class MultiMicShowDelegate(
                     }
                     if (AppRuntime.isKugouApp()) {
                         DialogHelper.showConfirmDialog(
-                            contextOrThrow, "", "", "打开示例直播", "", false,
+                            context, "", "", "打开示例直播", "", false,
                             object : DialogUtils.DialogClickListener {
                                 override fun onOKClick(dialog: DialogInterface?) {
                                     if (DorvatiaRouter.getFxEntranceIntent(hostActivity) == null) {
@@ -232,7 +232,7 @@ class MultiMicShowDelegate(
         if (entity.isOverStage() && !LiveRoomInOneStaticCache.isMultiMicStageEnabled()) {
             return
         }
-        val micStarList = entity.getMicStarList()
+        val micStarList = entity.micStarList
         if (!entity.isOverStage() && micStarList != null && micStarList.size >= 2 && micStarList.firstOrNull() != null) {
             LiveRoomInOneStaticCache.setMultiMicSocketEntity(entity)
             val selfStar = findSelfMicStar(entity)
@@ -280,7 +280,7 @@ class MultiMicShowDelegate(
     }
 
     private fun findSelfMicStar(entity: MultiMicSocketEntity): MicStar? {
-        val starList = entity.getMicStarList() ?: return null
+        val starList = entity.micStarList ?: return null
         if (starList.size < 2) return null
         for (starEntity in starList) {
             if (starEntity != null && starEntity.userId == GlobalUser.getUserId()) {
@@ -316,7 +316,7 @@ class MultiMicShowDelegate(
         }
         val currentRoomId = LiveRoomInOneStaticCache.getRoomId()
         HttpClientFactory.create()
-            .withHeaders(ApiCommonParams.getCommonHeaders())
+            .addHeaders(*ApiCommonParams.getCommonHeaders())
             .withParams(ApiCommonParams.getCommonParams())
             .addParam("multiId", multiId)
             .addParam("", LiveAllStaticCache.getLiveRoomId())
@@ -328,7 +328,7 @@ class MultiMicShowDelegate(
                 override fun onSuccess(entity: MultiMicSocketEntity?) {
                     if (isActivityUnavailable() || currentRoomId != LiveRoomInOneStaticCache.getRoomId()) return
                     if (entity != null && !entity.isOverStage()) {
-                        if (entity.getLinkType() == 4 && !isRetry) {
+                        if (entity.linkType == 4 && !isRetry) {
                             singPkDelegate?.requestPkInfo()
                         }
                         onMultiMicStart(entity)
@@ -371,8 +371,8 @@ class MultiMicShowDelegate(
         if (overlayView != null && container != null) {
             container.setSlidingTarget(overlayView, "")
         }
-        micLinkDelegate?.bindView(container)
-        micLinkDelegate?.onPlayerViewChanged(view?.findViewById<View>(R.id.multi_mic_player_layer))
+        container?.let { micLinkDelegate?.bindView(it) }
+        view?.findViewById<View>(R.id.multi_mic_player_layer)?.let { micLinkDelegate?.onPlayerViewChanged(it) }
     }
 
     private fun scheduleTimeout(entity: MultiMicSocketEntity) {
@@ -430,7 +430,7 @@ class MultiMicShowDelegate(
         mainHandler.removeCallbacksAndMessages(null)
     }
 
-    override fun onIndexChangeFinished() { }
+    fun onIndexChangeFinished() { }
 
     override fun onIndexChanged2(index: Int) {
         if (index == 2) {

@@ -17,7 +17,6 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.ArtPkUtils
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.event.ParamsHiddenFlagEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.MultiMicSocketEntity
@@ -186,7 +185,7 @@ class MultiMicUiLayerDelegate(
         PkDetectorHelper.register("javaClass", this)
         // When art PK is already on at binding, the layout starts hidden with the 10 second flag
         // reset.
-        if (ArtPkUtils.isArtPkOn()) {
+        if (LiveRoomInOneStaticCache.isArtPkActive()) {
             hideForFreeLinkMic()
         }
     }
@@ -209,7 +208,7 @@ class MultiMicUiLayerDelegate(
             .params(ApiCommonParams.getCommonParams())
             .addParam("targetKugouId", kugouId)
             .addParam("multiId", entity?.multiId)
-            .addTag(mActivity.javaClass)
+            .bindActivity(mActivity.javaClass)
             .setUrl("https://api.service.example/platform/multifreelinkmic/http/mobile/closeVideo")
             .setConfigKey(FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_closeVideo"))
         paramsBuilder.build().enqueue(object : NetworkCallbacks.BaseStringCallback() {
@@ -259,19 +258,19 @@ class MultiMicUiLayerDelegate(
         if (AppLog.isLoggable()) {
             AppLog.debug(
                 "MultiMicBaseUILayerHelper", "onEventMainThread newHeight:"
-                        + event?.newHeight
+                        + event?.let { it.bottom - it.top }
             )
         }
-        micHelper?.refreshLayout()
+        micHelper?.updateLayoutParams()
         if (DisplayUtils.isPad()) {
             // On pads the layout is refreshed a second time 80 ms later, in addition to the
             // immediate refresh.
-            mainHandler.postDelayed({ micHelper?.refreshLayout() }, 80)
+            mainHandler.postDelayed({ micHelper?.updateLayoutParams() }, 80)
         }
     }
 
     fun refreshLayout() {
-        micHelper?.refreshLayout()
+        micHelper?.updateLayoutParams()
     }
 
     fun onEventMainThread(event: RoomStateEvent?) {
@@ -391,9 +390,9 @@ class MultiMicUiLayerDelegate(
         if (event == null) return
         // -1 means the decision comes from params. Missing params or any flag other than 1 shows
         // the layout.
-        if (event.getHiddenFreeLinkMic() == -1) {
-            val params = event.getParams()
-            val isHiddenFreeLinkMic = params?.isHiddenFreeLinkMic()
+        if (event.hiddenFreeLinkMic == -1) {
+            val params = event.params
+            val isHiddenFreeLinkMic = params?.isHiddenFreeLinkMic
             if (isHiddenFreeLinkMic == null || isHiddenFreeLinkMic != 1) {
                 AppLog.debug("war_pk", "MultiMicUiLayerDelegate: showFreeLinkMic: 显示自由连麦布局2")
                 showForFreeLinkMic()
@@ -401,7 +400,7 @@ class MultiMicUiLayerDelegate(
                 AppLog.debug("war_pk", "MultiMicUiLayerDelegate: hideFreeLinkMic: 隐藏自由连麦布局2")
                 hideForFreeLinkMic()
             }
-        } else if (event.getHiddenFreeLinkMic() == 1) {
+        } else if (event.hiddenFreeLinkMic == 1) {
             AppLog.debug("war_pk", "MultiMicUiLayerDelegate: hideFreeLinkMic: 隐藏自由连麦布局1")
             hideForFreeLinkMic()
         } else {
@@ -573,7 +572,7 @@ class MultiMicUiLayerDelegate(
         containerView?.setVisibility(View.GONE)
     }
 
-    override fun onTouchDown(x: Float, y: Float) {
+    override fun onFakeClick(x: Float, y: Float) {
         if (LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.MULTI_MIC) {
             micHelper?.dispatchTouchDown(x, y)
         }
@@ -585,7 +584,7 @@ class MultiMicUiLayerDelegate(
      * @param x 触摸X坐标.
      * @param y 触摸Y坐标.
      */
-    override fun onTouchIntercept(x: Float, y: Float): Boolean {
+    override fun onFakeClickIntercept(x: Float, y: Float): Boolean {
         if (LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.MULTI_MIC) {
             // Touches are intercepted only in multi-mic mode and only when the panel consumes
             // them.

@@ -8,7 +8,7 @@ import android.os.SystemClock
 import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
-import com.zaltatro.android.app.event.ForegroundStateEvent
+import com.zaltatro.android.app.event.ForegroundEvent
 import com.zaltatro.dorvatia.allinone.adapter.AdapterRegistry
 import com.zaltatro.dorvatia.allinone.resource.ResourceIds
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.pusher.FAThridStreamPusherManager
@@ -156,8 +156,8 @@ class MultiMicViewerVideoDelegate(activity: Activity, liveRoom: LiveRoomHost) :
         // 记录请求时的房间，回调时房间已切换则丢弃结果
         val requestRoomId: Int = LiveRoomInOneStaticCache.getRoomId3()
         HttpClientFactory.newDefaultClient()
-            .withConfig(ApiCommonParams.requestConfig())
-            .withConfig(ApiCommonParams.commonConfig())
+            .addHeaders(*ApiCommonParams.getCommonHeaders())
+            .params(ApiCommonParams.getCommonParams())
             .addParam("multiId", socketEntity.multiId)
             .addParam("roomId", LiveRoomInOneStaticCache.getRoomId3())
             .setTag(activity.javaClass)
@@ -249,7 +249,7 @@ class MultiMicViewerVideoDelegate(activity: Activity, liveRoom: LiveRoomHost) :
         // Built once. Later calls keep the existing agent and its original mediaType until
         // release() sets renderAgent to null.
         if (renderAgent != null) return
-        val glSurfaceView = (slot.getGlSurface()) ?: return
+        val glSurfaceView = (slot.getGLSurfaceView()) ?: return
         LiveRoomInOneStaticCache.setMediaType(mediaType)
         renderAgent = MultiMicViewerRenderAgent(context, glSurfaceView, mediaType).apply {
             setCallback(object : MultiMicViewerRenderAgent.RenderAgentCallback {
@@ -261,7 +261,7 @@ class MultiMicViewerVideoDelegate(activity: Activity, liveRoom: LiveRoomHost) :
 
                 override fun onSizeChanged(width: Int, height: Int) {
                     if (width > 0 && height > 0) {
-                        slot.updateViews()
+                        slot.show()
                         if (isVideoMode) {
                             glSurfaceView.postDelayed({}, 500)
                         }
@@ -436,7 +436,7 @@ class MultiMicViewerVideoDelegate(activity: Activity, liveRoom: LiveRoomHost) :
      * recorded stream is played only if a slot already exists for that uid. Otherwise it stays in
      * the map, so its volume is still reported.
      */
-    override fun onUserAdded(micApiType: Int, micStreamInfos: Array<MicStreamInfo>?) {
+    override fun onUserAdded(micApiType: Int, micStreamInfos: Array<out MicStreamInfo>?) {
         super.onUserAdded(micApiType, micStreamInfos)
         if (micController == null) return
         micStreamInfos?.filterNotNull()?.forEach {
@@ -446,14 +446,14 @@ class MultiMicViewerVideoDelegate(activity: Activity, liveRoom: LiveRoomHost) :
                 streamInfoMap.put(streamId, it)
                 val slot = playViewHelper?.getItemByUid(uid, false)
                 if (slot != null) {
-                    slot.updateViews()
+                    slot.show()
                     micController?.startPlayStream(slot.getSurfaceView(), it)
                 }
             }
         }
     }
 
-    override fun onUserDeleted(micApiType: Int, micStreamInfos: Array<MicStreamInfo>?) {
+    override fun onUserDeleted(micApiType: Int, micStreamInfos: Array<out MicStreamInfo>?) {
         super.onUserDeleted(micApiType, micStreamInfos)
         if (micController == null) return
         micStreamInfos?.filterNotNull()?.forEach {
@@ -491,7 +491,7 @@ class MultiMicViewerVideoDelegate(activity: Activity, liveRoom: LiveRoomHost) :
         }
     }
 
-    override fun onPlaySoundLevelUpdate(micApiType: Int, micStreamInfos: Array<MicStreamInfo>?, soundLevels: FloatArray?) {
+    override fun onPlaySoundLevelUpdate(micApiType: Int, micStreamInfos: Array<out MicStreamInfo>?, soundLevels: FloatArray?) {
         super.onPlaySoundLevelUpdate(micApiType, micStreamInfos, soundLevels)
         val s1 = micStreamInfos?.size ?: 0
         val s2 = soundLevels?.size ?: 0
@@ -538,7 +538,7 @@ class MultiMicViewerVideoDelegate(activity: Activity, liveRoom: LiveRoomHost) :
 
     private fun showPlayViewDelayed(slot: MultiMicPlayView.MicSlot) {
         containerLayout?.postDelayed({
-            slot.updateViews()
+            slot.show()
         }, 2000L)
     }
 
@@ -604,7 +604,7 @@ class MultiMicViewerVideoDelegate(activity: Activity, liveRoom: LiveRoomHost) :
         return jsonString.toByteArray(Charset.forName("UTF-8"))
     }
 
-    fun onEventMainThread(event: ForegroundStateEvent?) {
+    fun onEventMainThread(event: ForegroundEvent?) {
         event ?: return
         if (event.isForeground) {
             renderAgent?.onPause()
@@ -750,12 +750,12 @@ class MultiMicViewerVideoDelegate(activity: Activity, liveRoom: LiveRoomHost) :
             val jsonObject = JSONObject(msgStr.substring(1))
             if (!jsonObject.has("type")) return
             if (jsonObject.optInt("type") != 27) return
-            // The host is the mic star whose roomId equals the room type, and the last match wins.
-            // With no match this stays 0, and only a stream with userID 0 is accepted.
+            // The host is the mic star whose roomId is this room, and the last match wins. With no
+            // match this stays 0, and only a stream with userID 0 is accepted.
             var currentHostUid: Long = 0
             socketEntity?.let {
                 it.micStarList?.forEach {
-                    if(it.roomId == LiveRoomStateHelper.getRoomType()){
+                    if(it.roomId == LiveRoomStateHelper.getRoomId()){
                         currentHostUid = it.userId
                     }
                 }

@@ -5,15 +5,16 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.dorvatia.allinone.adapter.AdapterProvider;
 import com.zaltatro.dorvatia.allinone.adapter.ConfigProvider;
+import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.view.FAStreamPlayerView;
 import com.zaltatro.dorvatia.allinone.common.base.ApplicationHolder;
 import com.zaltatro.dorvatia.allinone.common.base.LogUtil;
-import com.zaltatro.dorvatia.allinone.common.offset.TopOffsetManager;
+import com.zaltatro.dorvatia.allinone.common.screen.ScreenSafeHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.ScreenUtil;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveMediaDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ScrollInterceptorManager;
 
@@ -31,10 +32,10 @@ public abstract class MultiMicBaseUILayerHelper {
     protected View overlayView;
     protected View playerView;
     private final int baseTopMargin;
-    protected LiveMediaDelegate liveMedia;
+    protected LiveRoomHost liveMedia;
 
     public MultiMicBaseUILayerHelper(Activity activity, ViewGroup container,
-            boolean fullScreen, LiveMediaDelegate liveMedia, boolean initNow) {
+            boolean fullScreen, LiveRoomHost liveMedia, boolean initNow) {
         this.activity = activity;
         this.container = container;
         this.fullScreen = fullScreen;
@@ -42,8 +43,9 @@ public abstract class MultiMicBaseUILayerHelper {
 
         // In half screen the player view is the anchor; in full screen, or when there is no
         // player, the container anchors itself.
-        if (!fullScreen && this.liveMedia.getPlayerController() != null && this.liveMedia.getPlayerController().getPlayerHolder() != null) {
-            playerView = this.liveMedia.getPlayerController().getPlayerHolder().getPlayerView();
+        LiveMediaDelegate media = LiveMediaDelegate.of(liveMedia);
+        if (!fullScreen && media.getPlayerController() != null && media.getPlayerController().getPlayerHolder() != null) {
+            playerView = media.getPlayerController().getPlayerHolder().getPlayerView();
         } else {
             playerView = container;
         }
@@ -120,7 +122,7 @@ public abstract class MultiMicBaseUILayerHelper {
     public void updateLayoutParams() {
         if (playerView != null && container != null) {
             int[] location = new int[2];
-            if (AdapterProvider.useLocationInWindow()) {
+            if (FactoryProvider.useLocationInWindow()) {
                 playerView.getLocationInWindow(location);
             } else {
                 playerView.getLocationOnScreen(location);
@@ -151,7 +153,7 @@ public abstract class MultiMicBaseUILayerHelper {
             int marginTop = distance - height;
 
             if (LiveRoomInOneStaticCache.hasExtraTopOffset()) {
-                marginTop -= TopOffsetManager.getInstance().getTopOffset();
+                marginTop -= ScreenSafeHelper.getInstance().getTopInset();
             }
 
             //按视频渲染宽度比例调整宽度

@@ -173,7 +173,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
         playInfoView = overlayView.findViewById(R.id.multi_mic_play_info);
         playInfoView.setTalentShowListener(this);
         playInfoView.setRankEnabled(isHost);
-        playInfoView.setAvatarClickListener(playInfoListener);
+        playInfoView.setAnimListener(playInfoListener);
 
         addContainerView = overlayView.findViewById(R.id.pk_addition_container);
         addAvatarView = addContainerView.findViewById(R.id.pk_addition_avatar);
@@ -214,7 +214,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
                 }
             });
         }
-        playInfoView.setOnMicClickListener(new View.OnClickListener() {
+        playInfoView.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 liveMedia.handleMessage(Delegate.createMessageWithObject(12122299, v.getTag()));
@@ -487,17 +487,17 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
         // Entries without a positive kugouId and total are ignored. The queue is keyed by kugouId,
         // while the seat is looked up by userId.
         if (entity.getKugouId() > 0 && entity.getTotal() > 0) {
-            playInfoView.onVoteReceived(entity);
+            playInfoView.onVoteUpdate(entity);
             LinkedList<MultiMicVoteEntity> queue = voteQueueMap.get(entity.getKugouId());
             if (queue == null) {
                 queue = new LinkedList<>();
                 voteQueueMap.put(entity.getKugouId(), queue);
             }
             queue.offer(entity);
-            MultiMicPlayInfoView.SeatHolder seatHolder = playInfoView.findSeatHolder(entity.getUserId());
-            // If the seat is not playing yet, the entry waits in the queue until onMicStarShow
-            // consumes it.
-            if (seatHolder != null && seatHolder.isPlaying()) {
+            MultiMicPlayInfoView.SeatHolder seatHolder = playInfoView.getSeatByUserId(entity.getUserId());
+            // While the seat still plays a ticket animation, the entry waits in the queue until
+            // onMicStarShow (the animation's end) consumes it.
+            if (seatHolder != null && !seatHolder.isTicketAnimating()) {
                 consumeVotes(entity.getKugouId());
             }
         }
@@ -553,10 +553,10 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
     private void showVote(MultiMicVoteEntity msg) {
         // Nothing is updated when the seat is not found. The addition animation only runs for the
         // current room's own star.
-        MultiMicPlayInfoView.SeatHolder seatHolder = playInfoView.findSeatHolder(msg.getUserId());
+        MultiMicPlayInfoView.SeatHolder seatHolder = playInfoView.getSeatByUserId(msg.getUserId());
         if (seatHolder != null) {
 
-            seatHolder.updateTickets(msg.getTickets(), msg.getAddition(), msg.getTotal());
+            seatHolder.onMicVolumeUpdate(msg.getTickets(), msg.getAddition(), msg.getTotal());
             if (msg.getKugouId() == (LiveRoomStateHelper.getRoomId())) {
                 showAdditionAnimation(msg.isSpecialExtraGift(), msg.getSpecialExtraContent(),
                         msg.getUserLogo(), msg.getSpecialExtraMultiple());
@@ -589,7 +589,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
         hideClanRace();
 
         // Clears any bling left pending from an earlier MVP stage.
-        playInfoView.setPendingBlingUserId(0L);
+        playInfoView.setFocusUserId(0L);
         updatePkCountdown(entity, null);
         updateMicStars(entity, micOnUserList, layoutType);
         // notifyPkEnd checks currentState for START_PK, so it must run before currentState is
@@ -609,7 +609,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
             modeIconView.setVisibility(View.VISIBLE);
         }
 
-        playInfoView.setPendingBlingUserId(0L);
+        playInfoView.setFocusUserId(0L);
         updatePkCountdown(entity, null);
         updateMicStars(entity, micOnUserList, layoutType);
         updateClanRace(entity);
@@ -644,7 +644,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
             clanNameTextView.setText(StringUtils2.formatDisplayText(race.getPrefixName()));
             updateClanRaceCountdown(race, entity.getTime());
 
-            MultiMicPlayInfoView.SeatHolder seatHolder = playInfoView.getOwnerSeatHolder();
+            MultiMicPlayInfoView.SeatHolder seatHolder = playInfoView.getMainSeat();
             if (seatHolder != null && seatHolder.star != null) {
                 // CD期间，显示公会贡献，cd结束或未参与公会CD，不显示公会贡献
                 if (!TextUtils.isEmpty(seatHolder.star.clanName)) {
@@ -693,7 +693,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
                 public void onTick(long millisUntilFinished) {
                     clanCdTextView.setText((millisUntilFinished / 1000) + "s");
                     clanCdSeconds = millisUntilFinished / 1000;
-                    MultiMicPlayInfoView.SeatHolder seatHolder = playInfoView.getOwnerSeatHolder();
+                    MultiMicPlayInfoView.SeatHolder seatHolder = playInfoView.getMainSeat();
                     // Ticks read currentEntity, which only setCurrentEntity assigns, not the
                     // entity that started the timer. While it is null the ring is not advanced.
                     if (currentEntity != null && currentEntity.getClanRace() != null && seatHolder != null) {
@@ -717,7 +717,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
                     lastClanRaceTime = 0;
                     clanRaceTimerRunning = false;
                     clanCdTextView.setVisibility(View.GONE);
-                    MultiMicPlayInfoView.SeatHolder seatHolder = playInfoView.getOwnerSeatHolder();
+                    MultiMicPlayInfoView.SeatHolder seatHolder = playInfoView.getMainSeat();
                     // When the timer finishes, the ring is set full and hidden, matching the tick
                     // path.
                     if (seatHolder != null && seatHolder.ticketContainer.getVisibility() == View.VISIBLE) {
@@ -813,8 +813,8 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
             }
         }
 
-        HttpClientFactory.create().applyRequestConfig(ApiCommonParams.getRequestConfig())
-                .addCommonParams(ApiCommonParams.getCommonParams())
+        HttpClientFactory.create().addHeaders(ApiCommonParams.getCommonHeaders())
+                .params(ApiCommonParams.getCommonParams())
                 .addParam("starKugouId", LiveRoomStateHelper.getRoomId())
                 .addParam("pkId", pkId)
                 .setTag(activity.getClass())
@@ -885,7 +885,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
     }
 
     public void onMvpStart(MultiMicSocketEntity entity, ArrayList<Long> micOnUserList, int layoutType) {
-        MicStar vipMicStar = MultiMicPlayInfoView.findVipMicStar(entity.getMicStarList());
+        MicStar vipMicStar = MultiMicPlayInfoView.findPkStar(entity.getMicStarList());
 
         // The status view and the bling run only on the first entry into MVP. Repeated MVP
         // messages only refresh the rest.
@@ -933,13 +933,13 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
     }
 
     private void refreshStarVote(MicStar vipMicStar) {
-        MultiMicPlayInfoView.SeatHolder seatHolder = playInfoView.findSeatHolder(vipMicStar.userId);
+        MultiMicPlayInfoView.SeatHolder seatHolder = playInfoView.getSeatByUserId(vipMicStar.userId);
         if (seatHolder != null) {
-            seatHolder.showTicketBling();
+            seatHolder.playIntroAnim();
         } else {
             // If the seat is not bound yet, the userId is left pending on playInfoView instead of
             // being dropped.
-            playInfoView.setPendingBlingUserId(vipMicStar.userId);
+            playInfoView.setFocusUserId(vipMicStar.userId);
         }
     }
 
@@ -967,7 +967,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
         if (isHost || LiveRoomInOneStaticCache.isMultiMicParticipant()) {
             layoutType = entity.getLayoutType();
             micStars = entity.getMicStarList();
-            playInfoView.bindMicStars(entity, micStars, layoutType);
+            playInfoView.updateLayout(entity, micStars, layoutType);
         } else {
             // Viewers get the order from micOnUserList. micStarList is reused across calls, so it
             // is cleared first.
@@ -991,7 +991,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
             }
             micStars = micStarList;
         }
-        playInfoView.bindMicStars(entity, micStars, layoutType);
+        playInfoView.updateLayout(entity, micStars, layoutType);
     }
 
     /**
@@ -1181,7 +1181,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
     private void hideViews() {
         container.setVisibility(View.GONE);
         playInfoView.setVisibility(View.GONE);
-        playInfoView.clear();
+        playInfoView.clearSeats();
     }
 
     /**
@@ -1219,17 +1219,17 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
     }
 
     public void setMuteState(boolean mute) {
-        if (playInfoView.getOwnerSeatHolder() != null) {
-            playInfoView.getOwnerSeatHolder().setMute(mute);
+        if (playInfoView.getMainSeat() != null) {
+            playInfoView.getMainSeat().setMute(mute);
         }
     }
 
     public void setMicIndexes(List<Integer> indexes) {
-        playInfoView.updateMicIndexes(indexes);
+        playInfoView.updateMuteStates(indexes);
     }
 
     public void updateMicVolume(TsPacketData.TsMicVolumeData volumeList) {
-        playInfoView.updateVolume(volumeList);
+        playInfoView.onMicVolume(volumeList);
     }
 
     /**
@@ -1251,13 +1251,13 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
         }
         // Only feedback with stream type 1 is forwarded.
         if (data.getStreamType() == 1) {
-            playInfoView.onFeedBack(data);
+            playInfoView.onFeedback(data);
         }
     }
 
     public void updatePkId(long pkId) {
         if (playInfoView != null) {
-            playInfoView.updatePkId(pkId);
+            playInfoView.refreshSeatByKugouId(pkId);
         }
     }
 
@@ -1267,13 +1267,13 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
 
     public void dispatchTouchDown(float deltaY, float deltaX) {
         if (playInfoView != null && playInfoView.getChildCount() > 0) {
-            playInfoView.dispatchTouchDown(deltaY, deltaX);
+            playInfoView.onTouchSeat(deltaY, deltaX);
         }
     }
 
     public boolean handleTouch(float deltaY, float x) {
         if (playInfoView != null && playInfoView.getChildCount() > 0) {
-            return playInfoView.handleTouch(deltaY, x);
+            return playInfoView.isSelfTouched(deltaY, x);
         }
         return false;
     }

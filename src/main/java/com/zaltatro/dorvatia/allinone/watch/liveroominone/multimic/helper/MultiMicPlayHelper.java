@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.multimic.helper;
 
 import android.app.Activity;
 import android.opengl.GLSurfaceView;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +24,11 @@ public class MultiMicPlayHelper extends MultiMicViewUILayerHelper {
     private FrameLayout container2;
     private ViewGroup playViewWrapper;
     private MultiMicPlayView playView;
+    private final Handler.Callback handler;
 
     public MultiMicPlayHelper(Activity activity, FrameLayout layout, boolean fullScreen, LiveRoomHost host, boolean extraOption) {
         super(activity, layout, fullScreen, host, extraOption);
+        this.handler = host;
         this.initContainer();
     }
 
@@ -91,7 +94,7 @@ public class MultiMicPlayHelper extends MultiMicViewUILayerHelper {
         ArrayList<Long> list = new ArrayList<>();
         if (entity != null && !entity.getMicStarList().isEmpty()) {
             if (this.playView != null) {
-                return this.playView.layoutStars(entity, star);
+                return this.playView.updateLayout(entity, star);
             }
             return new ArrayList<>();
         }
@@ -105,7 +108,7 @@ public class MultiMicPlayHelper extends MultiMicViewUILayerHelper {
 
     public GLSurfaceView getGLSurfaceView() {
         // The main slot's surface is returned only while the current user holds a slot.
-        return this.playView != null && this.playView.getSlot(GlobalUser.getUserId()) != null ? this.playView.getMainSlot().getGlSurface() : null;
+        return this.playView != null && this.playView.getSlot(GlobalUser.getUserId()) != null ? this.playView.getMainSlot().getGLSurfaceView() : null;
     }
 
     public MultiMicPlayView.MicSlot getCurrentItem() {
@@ -128,7 +131,7 @@ public class MultiMicPlayHelper extends MultiMicViewUILayerHelper {
 
     public void showOverlay(String reason) {
         if (this.playView != null && this.playView.getSlot(GlobalUser.getUserId()) != null) {
-            this.playView.getMainSlot().getOverlay().setVisibility(0);
+            this.playView.getMainSlot().getOverlayView().setVisibility(0);
         }
 
     }
@@ -140,8 +143,8 @@ public class MultiMicPlayHelper extends MultiMicViewUILayerHelper {
     public void resume() {
         if (this.playView != null && this.playView.getMainSlot() != null) {
             this.playView.getMainSlot().getSurfaceView().setVisibility(0);
-            this.playView.getMainSlot().getGlSurface().onResume();
-            this.playView.getMainSlot().getOverlay().setVisibility(8);
+            this.playView.getMainSlot().getGLSurfaceView().onResume();
+            this.playView.getMainSlot().getOverlayView().setVisibility(8);
         }
 
     }
@@ -153,7 +156,7 @@ public class MultiMicPlayHelper extends MultiMicViewUILayerHelper {
             return;
         }
         if (this.playView != null && this.playView.getMainSlot() != null) {
-            this.playView.getMainSlot().getOverlay().setOnClickListener(new View.OnClickListener() {
+            this.playView.getMainSlot().getOverlayView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     listener.onClick(view);

@@ -51,7 +51,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.multiroom.widget.AddTi
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.multiroom.widget.TalentShowListener;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pkdetector.callback.PkDetectorHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pkdetector.view.OutputLongClickView;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.pkdetector.view.PkDetectorTouchHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.pkdetector.view.LongClickDispatcher;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileViewerEntity;
@@ -502,6 +502,16 @@ public class MultiMicPlayInfoView extends FrameLayout {
         SeatHolder onMicSeat = seatsByKugouId.get(kugouId);
         if (onMicSeat != null) {
             onMicSeat.resetHostControls();
+        }
+    }
+
+    /**
+     * A seat whose user is not linked shows as muted; linking again shows it unmuted.
+     */
+    public void updateLinkState(long kugouId, boolean linked) {
+        SeatHolder onMicSeat = seatsByKugouId.get(kugouId);
+        if (onMicSeat != null) {
+            onMicSeat.applyMuteState(!linked);
         }
     }
 
@@ -1098,7 +1108,7 @@ public class MultiMicPlayInfoView extends FrameLayout {
                         || LiveRoomInOneStaticCache.isClanPkLogoShown()
                         || LiveRoomInOneStaticCache.isHourlyRankAreaOn()) {
                     longClickView.setClickable(false);
-                    longClickView.setLongClickListener((OutputLongClickView.LongClickListener) null);
+                    longClickView.setLongClickListener((OutputLongClickView.LongClickCallBack) null);
                 } else {
                     longClickView.setClickable(true);
                     longClickView.setOnClickListener(new View.OnClickListener() {
@@ -1109,18 +1119,18 @@ public class MultiMicPlayInfoView extends FrameLayout {
                             }
                         }
                     });
-                    longClickView.setLongClickListener(new OutputLongClickView.LongClickListener() {
+                    longClickView.setLongClickListener(new OutputLongClickView.LongClickCallBack() {
                         @Override
                         public void onLongClickEvent(MotionEvent ev) {
-                            PkDetectorTouchHelper.dispatchLongClick(ev);
+                            LongClickDispatcher.dispatch(ev);
                         }
                     });
                     longClickView.setTag(data);
                 }
                 // Touches are intercepted only on the seat whose kugouId equals getKugouId2.
-                longClickView.setTouchFilter(new OutputLongClickView.TouchFilter() {
+                longClickView.setInterceptor(new OutputLongClickView.Interceptor() {
                     @Override
-                    public boolean shouldIntercept(float x, float y) {
+                    public boolean intercept(float x, float y) {
                         return data.kugouId == LiveRoomInOneStaticCache.getKugouId2();
                     }
                 });

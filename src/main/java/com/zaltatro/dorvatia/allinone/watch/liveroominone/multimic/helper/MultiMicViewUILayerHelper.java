@@ -5,12 +5,12 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.zaltatro.dorvatia.allinone.resource.R;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveMediaDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 
 public class MultiMicViewUILayerHelper extends MultiMicBaseUILayerHelper {
 
     public MultiMicViewUILayerHelper(Activity activity, ViewGroup container,
-            boolean fullScreen, LiveMediaDelegate liveMedia, boolean initNow) {
+            boolean fullScreen, LiveRoomHost liveMedia, boolean initNow) {
         super(activity, container, fullScreen, liveMedia, initNow);
     }
 

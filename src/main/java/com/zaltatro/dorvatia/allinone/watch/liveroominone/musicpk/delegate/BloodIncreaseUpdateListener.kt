@@ -20,13 +20,13 @@ internal class BloodIncreaseUpdateListener(
             val index = animation.animatedValue as Int
             // Only frames 1 to 7 have drawables, e.g. index 3 loads fa_music_pk_blood_increate_3.
             // Other values are ignored.
-            if (index in 1..7 && delegate.bloodIncreaseView != null) {
+            if (index in 1..7 && delegate.heartBreathView != null) {
                 val realKey = String.format("fa_music_pk_blood_increate_%d", index)
                 val drawable = skinResourceManager.getDrawable(realKey)
                 // A missing skin drawable keeps the previous frame on screen instead of clearing
                 // it.
                 if (drawable != null) {
-                    delegate.bloodIncreaseView?.setImageDrawable(drawable)
+                    delegate.heartBreathView?.setImageDrawable(drawable)
                 }
             }
         } catch (e: java.lang.Exception) {

@@ -20,8 +20,8 @@ internal class BloodReduceUpdateListener(
         try {
             val index = animation.animatedValue as Int
             // Frames 0 to 12 map to fa_music_pk_blood_reduce_0 through _12. Other values, or no
-            // bloodReduceView, leave everything unchanged.
-            if (index in 0..12 && delegate.bloodReduceView != null) {
+            // heartView, leave everything unchanged.
+            if (index in 0..12 && delegate.heartView != null) {
                 // From frame 3 on, the transition background is shown on the passed view. Frames 0
                 // to 2 leave that view as it was.
                 if (index >= 3) {
@@ -33,9 +33,9 @@ internal class BloodReduceUpdateListener(
                 if (drawable != null) {
                     // The scale is applied only when a frame drawable exists, so a missing skin
                     // frame leaves the view completely untouched.
-                    delegate.bloodReduceView?.scaleX = 15.0f
-                    delegate.bloodReduceView?.scaleY = 12.0f
-                    delegate.bloodReduceView?.setImageDrawable(drawable)
+                    delegate.heartView?.scaleX = 15.0f
+                    delegate.heartView?.scaleY = 12.0f
+                    delegate.heartView?.setImageDrawable(drawable)
                 }
             }
         } catch (e: java.lang.Exception) {

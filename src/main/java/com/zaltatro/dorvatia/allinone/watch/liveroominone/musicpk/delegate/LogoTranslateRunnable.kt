@@ -1,10 +1,11 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.delegate
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
-import com.zaltatro.dorvatia.utils.AnimatorListener
 
 internal class LogoTranslateRunnable(
     val resetRunnable: ResetViewsRunnable
@@ -41,14 +42,14 @@ internal class LogoTranslateRunnable(
         // The fade runs 250 ms and then the slide runs 650 ms, ending at 900 ms.
         delegate.resetSet?.play(showLogoAnim)?.after(showLogoAlphaAnim)
         delegate.resetSet?.removeAllListeners()
-        delegate.resetSet?.addListener(AnimatorListener().apply { onAnimationStart = ShowLogoListener(this@LogoTranslateRunnable) })
+        delegate.resetSet?.addListener(object : AnimatorListenerAdapter() { override fun onAnimationStart(animation: Animator) = ShowLogoListener(this@LogoTranslateRunnable)(animation) })
 
         // A 700 ms delay plus 200 ms duration also ends at 900 ms, so mask and avatar land
         // together.
         delegate.resetAnimator?.startDelay = 700L
         delegate.resetAnimator?.duration = 200L
         delegate.resetAnimator?.removeAllListeners()
-        delegate.resetAnimator?.addListener(AnimatorListener().apply { onAnimationStart = ShowViewListener(this@LogoTranslateRunnable) })
+        delegate.resetAnimator?.addListener(object : AnimatorListenerAdapter() { override fun onAnimationStart(animation: Animator) = ShowViewListener(this@LogoTranslateRunnable)(animation) })
 
         delegate.resetSet?.start()
         delegate.resetAnimator?.start()

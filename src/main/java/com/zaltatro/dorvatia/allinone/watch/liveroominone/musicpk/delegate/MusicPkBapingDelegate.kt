@@ -395,7 +395,7 @@ class MusicPkBapingDelegate(activity: Activity?, liveRoom: LiveRoomHost?) : Rese
         var musicPkStage: Int? = null
         // The stage stays null when the PK has not started, which keeps the border hidden.
         if (musicPkInfo != null && LiveRoomInOneStaticCache.isMusicPkStarted()) {
-            musicPkStage = musicPkInfo.getRoundInfo()?.getRoundStatus()?.getStage()
+            musicPkStage = musicPkInfo.roundInfo?.roundStatus?.stage
         }
         if (musicPkStage != 5 && musicPkStage != 6 && musicPkStage != 7) {
             return

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ import com.zaltatro.dorvatia.allinone.watch.gamereport.h5command.H5ReportSession
 import com.zaltatro.dorvatia.allinone.watch.gamereport.h5command.StaticH5ReportCommand;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomModeListener;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.StreamLayoutHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomLayoutHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.condition.ConditionRepoManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.SharedComponentMediaDelegate;
@@ -101,7 +102,7 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
 
     public MusicPkDelegate(Activity context, DelegateManager manager, LiveRoomHost call) {
         super(context, manager, call);
-        this.handler = new Handler(this);
+        this.handler = new Handler(Looper.getMainLooper());
         this.screenHeight = DisplayUtils.getScreenHeight(context);
         pkInfoApi = new MusicPkApi();
         currentHeight = DisplayUtils.dip2px(getHostActivity(), 210.0f);
@@ -109,9 +110,9 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy2() {
         if (roundDelegate != null) {
-            roundDelegate.onDestroyView();
+            roundDelegate.onDestroy2();
         }
         setPkViewShown(false);
         resetPkState();
@@ -148,10 +149,10 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
         switch (message.cmd) {
             case 401601:// pk开始
                 AppLog.debug("MusicPkDelegate", "pk start socket");
-                if (message.content == null || !(message.content instanceof MusicPkInfo)) {
+                if (message.getContent() == null || !(message.getContent() instanceof MusicPkInfo)) {
                     break;
                 }
-                MusicPkInfo entity1 = (MusicPkInfo) message.content;
+                MusicPkInfo entity1 = (MusicPkInfo) message.getContent();
                 if (entity1 != null) {
                     AppLog.debug("MusicPkDelegate", entity1.isInPK() + "");
                     MusicPkRoundInfo roundInfo = entity1.getRoundInfo();
@@ -167,8 +168,8 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
                 }
                 break;
             case 401602:
-                if (message.content != null && message.content instanceof MusicPkRoundInfo) {
-                    MusicPkRoundInfo versionInfo = (MusicPkRoundInfo) message.content;
+                if (message.getContent() != null && message.getContent() instanceof MusicPkRoundInfo) {
+                    MusicPkRoundInfo versionInfo = (MusicPkRoundInfo) message.getContent();
                     if (versionInfo == null) {
                         return;
                     }
@@ -185,10 +186,10 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
                     delayGetRunnable(1000);
                     return;
                 }
-                if (message.content == null || !(message.content instanceof MusicPkRoundInfo)) {
+                if (message.getContent() == null || !(message.getContent() instanceof MusicPkRoundInfo)) {
                     break;
                 }
-                final MusicPkRoundInfo roundInfo2 = (MusicPkRoundInfo) message.content;
+                final MusicPkRoundInfo roundInfo2 = (MusicPkRoundInfo) message.getContent();
                 if (roundInfo2 == null || roundInfo2.getRoundStatus() == null) {
                     return;
                 }
@@ -207,10 +208,10 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
                 if (LiveRoomInOneStaticCache.getLiveRoomMode() != LiveRoomMode.PK) {
                     break;
                 }
-                if (message.content == null || !(message.content instanceof MusicPkEndInfo)) {
+                if (message.getContent() == null || !(message.getContent() instanceof MusicPkEndInfo)) {
                     break;
                 }
-                MusicPkEndInfo endInfo = (MusicPkEndInfo) message.content;
+                MusicPkEndInfo endInfo = (MusicPkEndInfo) message.getContent();
                 if (endInfo == null || LiveRoomInOneStaticCache.getMusicPkInfo() == null
                         || !LiveRoomInOneStaticCache.getMusicPkInfo().getId().equals(endInfo.getId())) {
                     break;
@@ -224,10 +225,10 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
                 if (LiveRoomInOneStaticCache.getLiveRoomMode() != LiveRoomMode.PK) {
                     break;
                 }
-                if (message.content == null || !(message.content instanceof MusicPKNoticeInfo)) {
+                if (message.getContent() == null || !(message.getContent() instanceof MusicPKNoticeInfo)) {
                     break;
                 }
-                final MusicPKNoticeInfo noticeInfo = (MusicPKNoticeInfo) message.content;
+                final MusicPKNoticeInfo noticeInfo = (MusicPKNoticeInfo) message.getContent();
                 if (noticeInfo == null)
                     break;
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -250,10 +251,10 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
                 if (LiveRoomInOneStaticCache.getLiveRoomMode() != LiveRoomMode.PK) {
                     break;
                 }
-                if (message.content == null || !(message.content instanceof MusicPKResultInfo)) {
+                if (message.getContent() == null || !(message.getContent() instanceof MusicPKResultInfo)) {
                     break;
                 }
-                final MusicPKResultInfo resultInfo = (MusicPKResultInfo) message.content;
+                final MusicPKResultInfo resultInfo = (MusicPKResultInfo) message.getContent();
                 AppLog.isLoggable();
 
                 if (resultInfo == null)
@@ -267,7 +268,7 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
                         }
 
                         if (roundDelegate != null) {
-                            roundDelegate.updateScore(resultInfo, true);
+                            roundDelegate.onScoreResult(resultInfo, true);
                         }
 
                         if (noticeDelegate != null) {
@@ -289,10 +290,10 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
                 if (LiveRoomInOneStaticCache.getLiveRoomMode() != LiveRoomMode.PK) {
                     return;
                 }
-                if (message.content == null || !(message.content instanceof MusicPkExcludeErrorNotice)) {
+                if (message.getContent() == null || !(message.getContent() instanceof MusicPkExcludeErrorNotice)) {
                     break;
                 }
-                final MusicPkExcludeErrorNotice excludeErrorNotice = (MusicPkExcludeErrorNotice) message.content;
+                final MusicPkExcludeErrorNotice excludeErrorNotice = (MusicPkExcludeErrorNotice) message.getContent();
                 if (excludeErrorNotice == null)
                     break;
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -311,10 +312,10 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
                 if (LiveRoomInOneStaticCache.getLiveRoomMode() != LiveRoomMode.PK) {
                     return;
                 }
-                if (message.content == null || !(message.content instanceof MusicPkRebornNotice)) {
+                if (message.getContent() == null || !(message.getContent() instanceof MusicPkRebornNotice)) {
                     break;
                 }
-                final MusicPkRebornNotice rebornNotice = (MusicPkRebornNotice) message.content;
+                final MusicPkRebornNotice rebornNotice = (MusicPkRebornNotice) message.getContent();
                 if (rebornNotice == null)
                     break;
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -333,7 +334,7 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
                             rewardDelegate.onReborn(rebornNotice);
                         }
                         if (roundDelegate != null) {
-                            roundDelegate.onReborn(rebornNotice);
+                            roundDelegate.onRebornNotice(rebornNotice);
                         }
                     }
                 });
@@ -345,10 +346,10 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
                 if (LiveRoomInOneStaticCache.getLiveRoomMode() != LiveRoomMode.PK) {
                     return;
                 }
-                if (message.content == null || !(message.content instanceof MusicPkRemindAnswerNotice)) {
+                if (message.getContent() == null || !(message.getContent() instanceof MusicPkRemindAnswerNotice)) {
                     break;
                 }
-                final MusicPkRemindAnswerNotice remindAnswerNotice = (MusicPkRemindAnswerNotice) message.content;
+                final MusicPkRemindAnswerNotice remindAnswerNotice = (MusicPkRemindAnswerNotice) message.getContent();
                 if (remindAnswerNotice == null)
                     break;
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -367,17 +368,17 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
                 if (LiveRoomInOneStaticCache.getLiveRoomMode() != LiveRoomMode.PK) {
                     return;
                 }
-                if (message.content == null || !(message.content instanceof MusicPkUseKitNotice)) {
+                if (message.getContent() == null || !(message.getContent() instanceof MusicPkUseKitNotice)) {
                     break;
                 }
-                final MusicPkUseKitNotice useKitNotice = (MusicPkUseKitNotice) message.content;
+                final MusicPkUseKitNotice useKitNotice = (MusicPkUseKitNotice) message.getContent();
                 if (useKitNotice == null)
                     break;
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (noticeDelegate != null) {
-                            noticeDelegate.onUseKit(useKitNotice);
+                            noticeDelegate.onUseKitNotice(useKitNotice);
                             if (useKitNotice.getShowTips()) {
                                 MusicPKNoticeInfo info = new MusicPKNoticeInfo();
                                 info.setDesc(useKitNotice.getDesc());
@@ -398,10 +399,10 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
                 if (LiveRoomInOneStaticCache.getLiveRoomMode() != LiveRoomMode.PK) {
                     return;
                 }
-                if (message.content == null || !(message.content instanceof MusicPkKitAddNotice)) {
+                if (message.getContent() == null || !(message.getContent() instanceof MusicPkKitAddNotice)) {
                     break;
                 }
-                final MusicPkKitAddNotice kitAddNotice = (MusicPkKitAddNotice) message.content;
+                final MusicPkKitAddNotice kitAddNotice = (MusicPkKitAddNotice) message.getContent();
                 if (kitAddNotice == null)
                     break;
                 AppLog.isLoggable();
@@ -421,10 +422,10 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
                 if (LiveRoomInOneStaticCache.getLiveRoomMode() != LiveRoomMode.PK) {
                     return;
                 }
-                if (message.content == null || !(message.content instanceof MusicPkSendCallMsg)) {
+                if (message.getContent() == null || !(message.getContent() instanceof MusicPkSendCallMsg)) {
                     break;
                 }
-                final MusicPkSendCallMsg sendCallMsg = (MusicPkSendCallMsg) message.content;
+                final MusicPkSendCallMsg sendCallMsg = (MusicPkSendCallMsg) message.getContent();
                 if (sendCallMsg == null)
                     break;
                 AppLog.isLoggable();
@@ -532,7 +533,7 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
         bottomDelegate.startSubViewPlay();
 
         roundDelegate = new PkRoundDelegate(getHostActivity(), media);
-        roundDelegate.bind(rootView, pkView, bottomDelegate);
+        roundDelegate.attachViews(rootView, pkView, bottomDelegate);
 
         noticeDelegate = new MusicPkRoundView(getHostActivity(), media);
         noticeDelegate.bind(rootView, pkView, bottomDelegate);
@@ -734,10 +735,10 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
 
                 LiveRoomInOneStaticCache.setMusicPkInfo(musicPkInfo);
                 if (roundDelegate != null) {
-                    roundDelegate.updateRound(musicPkInfo.getRoundInfo());
+                    roundDelegate.updateRoundInfo(musicPkInfo.getRoundInfo());
                     if (musicPkInfo.getScoreInfo() != null && musicPkInfo.getScoreInfo().size() > 0) {
                         for (MusicPKResultInfo resultInfo : musicPkInfo.getScoreInfo()) {
-                            roundDelegate.updateScore(resultInfo, true);
+                            roundDelegate.onScoreResult(resultInfo, true);
                         }
                     }
                 }
@@ -785,7 +786,7 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
             @Override
             public void run() {
                 if (roundDelegate != null) {
-                    roundDelegate.updateRound(roundInfo);
+                    roundDelegate.updateRoundInfo(roundInfo);
                 }
                 if (noticeDelegate != null) {
                     noticeDelegate.updateRound(roundInfo);
@@ -806,11 +807,11 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
             waitingLogic.cancelRun();
             if (pkFeatureEnabled) {
                 if (media != null && media.getLiveStream() != null) {
-                    FaStreamDelayHelper.applyPlayDelay(media.getLiveStream(), false, 0, false);
+                    FaStreamDelayHelper.setPlayDelay(media.getLiveStream(), false, 0, false);
                 }
             }
         } else if (pkFeatureEnabled && media != null && media.getLiveStream() != null) {
-            FaStreamDelayHelper.applyPlayDelay(media.getLiveStream(), true, FAConstant.getMusicPkLowStreamDelayTime(), FAConstant.isMusicPkLowStreamDelayOn());
+            FaStreamDelayHelper.setPlayDelay(media.getLiveStream(), true, FAConstant.getMusicPkLowStreamDelayTime(), FAConstant.isMusicPkLowStreamDelayOn());
         }
     }
 
@@ -956,9 +957,9 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
         updatePkViewPosition();
         hidePkView();
         if (roundDelegate != null && musicPkInfo != null) {
-            roundDelegate.refresh();
-            roundDelegate.updateRound(musicPkInfo.getRoundInfo());
-            roundDelegate.setListener(this);
+            roundDelegate.resetPkView();
+            roundDelegate.updateRoundInfo(musicPkInfo.getRoundInfo());
+            roundDelegate.setOnMusicPkListener(this);
         }
         if (noticeDelegate != null && musicPkInfo != null) {
             noticeDelegate.showFinalScores();
@@ -1144,9 +1145,9 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
         if (isActivityUnavailable()) {
             return;
         }
-        if (state != null && LiveRoomInOneStaticCache.isMusicPkMode() && lastPkState != state.getState()) {
-            adjustPkHeight(state.isPanelShown(), state.getState());
-            lastPkState = state.getState();
+        if (state != null && state.getStage() != null && LiveRoomInOneStaticCache.isMusicPkMode() && lastPkState != state.getStage()) {
+            adjustPkHeight(Boolean.TRUE.equals(state.getCardShow()), state.getStage());
+            lastPkState = state.getStage();
         }
     }
 
@@ -1252,8 +1253,8 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
             guestDelegate.resetView();
         }
         if (roundDelegate != null) {
-            roundDelegate.reset();
-            roundDelegate.setListener(null);
+            roundDelegate.clearPkState();
+            roundDelegate.setOnMusicPkListener(null);
         }
         if (noticeDelegate != null) {
             noticeDelegate.clearAll();
@@ -1288,7 +1289,7 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
         }
         if (dividerView != null) {
             ViewGroup.LayoutParams layoutParams = dividerView.getLayoutParams();
-            layoutParams.height = Math.max(DisplayUtils.dip2px(getHostContext(), FactoryProvider.useTallDivider() ? 18 : 8), dividerHeight);
+            layoutParams.height = Math.max(DisplayUtils.dip2px(getHostContext(), FactoryProvider.isHostApp() ? 18 : 8), dividerHeight);
             dividerView.setLayoutParams(layoutParams);
         }
     }
@@ -1394,7 +1395,7 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
             rewardDelegate.updateCountdown(roundInfo, countDownMs);
         }
         if(noticeDelegate != null){
-            noticeDelegate.refreshPanel(roundInfo, countDownMs);
+            noticeDelegate.refreshPanelLayout(roundInfo, countDownMs);
         }
     }
 
@@ -1470,7 +1471,7 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
                         if(needRefresh){
                             EventBus2.getDefault().post(new StreamLayoutEvent(currentLayout, true, false));
                         }else{
-                            int result = StreamLayoutHelper.getLayoutStatus(activity, 2);
+                            int result = LiveRoomLayoutHelper.getLayout(activity, 2);
                             int linkStatus = AppLifeCycleAgent.getInstance().getRoomService().getStreamCheckResult(roomId0, 1);
                             if (result == 1 && linkStatus == 3) {
                                 AppLog.debug("MusicPkDelegate", "++++++++ 退出pk广播ChangeStreamEvent事件，" +

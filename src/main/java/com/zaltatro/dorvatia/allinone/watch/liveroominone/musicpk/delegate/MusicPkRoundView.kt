@@ -20,9 +20,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.zaltatro.dorvatia.allinone.adapter.AppAdapter
+import com.zaltatro.dorvatia.allinone.adapter.CoreProvider
 import com.zaltatro.dorvatia.allinone.base.faimage.FaImageLoader
-import com.zaltatro.dorvatia.allinone.common.base.AppContextHolder
+import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder
 import com.zaltatro.dorvatia.allinone.common.base.FxLog
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
@@ -32,12 +32,12 @@ import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.UrlUtils
 import com.zaltatro.dorvatia.allinone.common.utils.color.ColorUtils
-import com.zaltatro.dorvatia.allinone.common.widget.common.RoundFrameLayout
+import com.zaltatro.dorvatia.allinone.common.widget.common.roundedimageview.RoundFrameLayout
 import com.zaltatro.dorvatia.allinone.res.R
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.GiftSendMsg
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.LiveRoomAnimHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.SocketMessageDispatcher
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.NickNameHelper
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.ArtPkNameFormatter
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate
@@ -407,14 +407,14 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
         pkResultHelper?.onViewReset()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroy2() {
+        super.onDestroy2()
         clearAll()
-        panelDelegate?.onDestroy()
-        settlementHelper?.onDestroy()
-        pkFlowHelper?.onDestroy()
-        MusicPkSoundManager2.release()
-        pkResultHelper?.onDestroy()
+        panelDelegate?.onDestroy2()
+        settlementHelper?.onDestroy2()
+        pkFlowHelper?.onDestroy2()
+        MusicPkSoundManager2.releaseAll()
+        pkResultHelper?.onDestroy2()
     }
 
     private fun bindViews() {
@@ -546,8 +546,8 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
         override fun run() {
             if (scores != null && scores!!.isNotEmpty()) {
                 val score = scores!!.removeAt(0)
-                MusicPkSoundManager2.playScore(score)
-                mainHandler?.postDelayed(this, MusicPkSoundManager2.getScoreDuration(score).toLong())
+                MusicPkSoundManager2.playSoundById(score)
+                mainHandler?.postDelayed(this, MusicPkSoundManager2.getSoundDuration(score).toLong())
             }
         }
     }
@@ -654,8 +654,8 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
             }
             8 -> {
                 mainHandler?.removeCallbacks(updateCountRunnable)
-                panelDelegate?.showKitPanel(0)
-                pkFlowHelper?.setDrawResult(status.draw)
+                panelDelegate?.onSideChanged(0)
+                pkFlowHelper?.playStartAnimation(status.draw)
                 if (!isCurrentRoundStage() && stageInfo.settlementInfo != null) {
                     showSettlement(stageInfo.settlementInfo, status.draw)
                     return true
@@ -691,7 +691,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                 readyBgImage?.setImageDrawable(drawable)
             }
 
-            panelDelegate?.showKitPanel(0)
+            panelDelegate?.onSideChanged(0)
 
             if (status != null) {
                 val currentTimeInLong = System.currentTimeMillis() / 1000
@@ -699,7 +699,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                 val residueTime = (status.endTime - currentTime).toInt()
                 if (residueTime >= 0) {
                     if (residueTime >= warnSeconds)
-                        MusicPkSoundManager2.playReadyCountdown(context)
+                        MusicPkSoundManager2.playReadySound(context)
                     mainHandler?.removeCallbacks(countdownRunnable)
                     playEnterThenAndCheck(status, object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator?) {
@@ -843,14 +843,14 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                     val listener = AnimatorListener()
                     listener.setOnAnimationStart {
                         if (isActivityUnavailable) {
-                            return@onStart
+                            return@setOnAnimationStart
                         }
                         vsImage?.visibility = View.VISIBLE
                         vsImage?.alpha = 1.0f
                     }
                     listener.setOnAnimationEnd {
                         if (isActivityUnavailable) {
-                            return@onEnd
+                            return@setOnAnimationEnd
                         }
                     }
                     it.addListener(listener)
@@ -1066,16 +1066,16 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                     val listener = AnimatorListener()
                     listener.setOnAnimationStart {
                         if (isActivityUnavailable) {
-                            return@onStart
+                            return@setOnAnimationStart
                         }
                         rootView.visibility = View.VISIBLE
                     }
-                    listener.setOnAnimationEnd { animator ->
+                    listener.setOnAnimationEnd {
                         if (isActivityUnavailable) {
-                            return@onEnd
+                            return@setOnAnimationEnd
                         }
                         rootView.visibility = View.INVISIBLE
-                        animationListener?.onAnimationEnd(animator)
+                        animationListener?.onAnimationEnd(it)
                     }
                     it.addListener(listener)
                 }
@@ -1099,7 +1099,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
 
         var bottom = 0
         val loc = intArrayOf(0, 0)
-        if (AppAdapter.isKugouApp()) {
+        if (CoreProvider.isKugouApp()) {
             videoView.getLocationInWindow(loc)
         } else {
             videoView.getLocationOnScreen(loc)
@@ -1208,7 +1208,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
             val listener = AnimatorListener()
             listener.setOnAnimationEnd {
                 if (isActivityUnavailable) {
-                    return@onEnd
+                    return@setOnAnimationEnd
                 }
                 bannerLayout?.alpha = 1.0f
                 bannerLayout?.visibility = View.INVISIBLE
@@ -1253,16 +1253,17 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
         }
         if (roundInfo != null) {
             roundInfo!!.let { it ->
-                if (it.roundStatus != null) {
-                    panelDelegate?.refreshKitState()
-                    if (it.roundStatus.starKugouId > 0 && !LiveRoomInOneStaticCache.isOfficialRoom()) {
-                        if (it.roundStatus.stage == 1 || it.roundStatus.stage == 8) {
-                            panelDelegate?.showKitPanel(0)//隐藏排错/续命
-                        } else if (it.roundStatus.stage == 2 || it.roundStatus.stage == 3 || it.roundStatus.stage == 4 || it.roundStatus.stage == 5 || it.roundStatus.stage == 7 || it.roundStatus.stage == 6) {
-                            if (it.roundStatus.starKugouId == LiveRoomInOneStaticCache.getStarKugouId()) {
-                                panelDelegate?.showKitPanel(2)
+                val roundStatus = it.roundStatus
+                if (roundStatus != null) {
+                    panelDelegate?.tryShowStarBorder()
+                    if (roundStatus.starKugouId > 0 && !LiveRoomInOneStaticCache.isOfficialRoom()) {
+                        if (roundStatus.stage == 1 || roundStatus.stage == 8) {
+                            panelDelegate?.onSideChanged(0)//隐藏排错/续命
+                        } else if (roundStatus.stage == 2 || roundStatus.stage == 3 || roundStatus.stage == 4 || roundStatus.stage == 5 || roundStatus.stage == 7 || roundStatus.stage == 6) {
+                            if (roundStatus.starKugouId == LiveRoomInOneStaticCache.getStarKugouId()) {
+                                panelDelegate?.onSideChanged(2)
                             } else {
-                                panelDelegate?.showKitPanel(1)
+                                panelDelegate?.onSideChanged(1)
                             }
                         }
                     }
@@ -1286,7 +1287,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                 //主播/连麦嘉宾答题。
                 if (status.starKugouId > 0 && !LiveRoomInOneStaticCache.isOfficialRoom() && LiveRoomInOneStaticCache.getMusicPkInfo() != null) {
                     if (status.starKugouId == LiveRoomInOneStaticCache.getStarKugouId()) {
-                        panelDelegate?.showKitPanel(2)
+                        panelDelegate?.onSideChanged(2)
 
                         FaImageLoader.with(context)
                             .load(
@@ -1301,14 +1302,14 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
 
                         val nickname = LiveRoomInOneStaticCache.getMusicPkInfo().starUserInfo?.nickName
 
-                        nicknameText?.text = NickNameHelper.ellipsize(nickname, 8)
+                        nicknameText?.text = ArtPkNameFormatter.format(nickname, 8)
 
                         val layoutParams =
                             container.layoutParams as? RelativeLayout.LayoutParams
                         layoutParams?.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                         layoutParams?.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                     } else {
-                        panelDelegate?.showKitPanel(1)
+                        panelDelegate?.onSideChanged(1)
 
 
                         FaImageLoader.with(context)
@@ -1323,7 +1324,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                             .circle().placeholder(R.drawable.en).into(avatarImage)
                         val nickname = LiveRoomInOneStaticCache.getMusicPkInfo().guestUserInfo?.nickName
 
-                        nicknameText?.text = NickNameHelper.ellipsize(nickname, 8)
+                        nicknameText?.text = ArtPkNameFormatter.format(nickname, 8)
 
                         val layoutParams =
                             container.layoutParams as? RelativeLayout.LayoutParams
@@ -1352,14 +1353,14 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                 //主播/连麦嘉宾答题。
                 if (status.starKugouId > 0 && !LiveRoomInOneStaticCache.isOfficialRoom()) {
                     if (status.starKugouId == LiveRoomInOneStaticCache.getStarKugouId()) {
-                        panelDelegate?.showKitPanel(2)
+                        panelDelegate?.onSideChanged(2)
                         val layoutParams = container.layoutParams
                         if (layoutParams is RelativeLayout.LayoutParams) {
                             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                         }
                     } else {
-                        panelDelegate?.showKitPanel(1)
+                        panelDelegate?.onSideChanged(1)
                         val layoutParams = container.layoutParams
                         if (layoutParams is RelativeLayout.LayoutParams) {
                             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
@@ -1422,7 +1423,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                     mainHandler?.postDelayed(hideCorrectRunnable, 3000)
                     resultText?.visibility = View.VISIBLE
                     resultText?.text = ""
-                    MusicPkSoundManager2.playWrong(context)
+                    MusicPkSoundManager2.playErrorSound(context)
                     resultText?.setTextColor(ColorUtils.parseColor("", -0x1))
                 }
                 if (status.chooseExcludeStatus == 1 && !TextUtils.isEmpty(status.roundId)) {
@@ -1450,9 +1451,9 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
         answerLayout?.let { root ->
             if (status.starKugouId > 0 && !LiveRoomInOneStaticCache.isOfficialRoom()) {
                 if (status.starKugouId == LiveRoomInOneStaticCache.getStarKugouId()) {
-                    panelDelegate?.showKitPanel(2)
-                    if (panelDelegate?.isDualPanel() == true) {
-                        answerInnerLayout?.layoutParams?.width = panelDelegate!!.getPanelWidth()
+                    panelDelegate?.onSideChanged(2)
+                    if (panelDelegate?.isSubViewActive() == true) {
+                        answerInnerLayout?.layoutParams?.width = panelDelegate!!.computeWidth()
                     }
                     val layoutParams = root.layoutParams
                     if (layoutParams is RelativeLayout.LayoutParams) {
@@ -1460,10 +1461,10 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                     }
                 } else {
-                    panelDelegate?.showKitPanel(1)
-                    if (panelDelegate?.isDualPanel() == true) {
+                    panelDelegate?.onSideChanged(1)
+                    if (panelDelegate?.isSubViewActive() == true) {
                         answerInnerLayout?.layoutParams?.width =
-                            DisplayUtils.getDisplayWidth(context) - panelDelegate!!.getPanelWidth()
+                            DisplayUtils.getDisplayWidth(context) - panelDelegate!!.computeWidth()
                     }
                     val layoutParams = root.layoutParams
                     if (layoutParams is RelativeLayout.LayoutParams) {
@@ -1503,7 +1504,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                                 }
                             }
 
-                            MusicPkSoundManager2.playAnswerTurn(context, isLeft)
+                            MusicPkSoundManager2.playReverseSound(context, isLeft)
 
                             if (!TextUtils.isEmpty(text)) {
                                 if (currentStatus != null && currentStatus!!.starKugouId != status.starKugouId) {
@@ -1520,7 +1521,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                         mainHandler?.removeCallbacks(hideHintRunnable)
                         mainHandler?.postDelayed(hideHintRunnable, 3000)
                         if (currentStatus != null && FAConstant.isMusicPkQuestionSoundEnabled()) {
-                            MusicPkSoundManager2.playQuestion(context, status.roundIndex, question.questionType)
+                            MusicPkSoundManager2.preloadCountdownSounds(context, status.roundIndex, question.questionType)
                         }
                     }
 
@@ -1582,7 +1583,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
         try {
             if (notice.roundId != null && !TextUtils.isEmpty(notice.roundId) && notice.roundId == info.roundStatus?.roundId) {
                 val kugouId = info.roundStatus?.starKugouId
-                if (kugouId != null && kugouId > 0 && info.roundStatus.starKugouId == notice.starKugouId) {
+                if (kugouId != null && kugouId > 0 && kugouId == notice.starKugouId) {
                     //使用续命
                     if (notice.type == 5) {
                         showRebornNotice(
@@ -1614,14 +1615,14 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
             updateWidths()
             if (rountStatus.starKugouId > 0 && !LiveRoomInOneStaticCache.isOfficialRoom()) {
                 if (rountStatus.starKugouId == LiveRoomInOneStaticCache.getStarKugouId()) {
-                    panelDelegate?.showKitPanel(2)
+                    panelDelegate?.onSideChanged(2)
                     val layoutParams = container.layoutParams
                     if (layoutParams is RelativeLayout.LayoutParams) {
                         layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                     }
                 } else {
-                    panelDelegate?.showKitPanel(1)
+                    panelDelegate?.onSideChanged(1)
                     val layoutParams = container.layoutParams
                     if (layoutParams is RelativeLayout.LayoutParams) {
                         layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
@@ -1643,9 +1644,9 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
 
             startAnimation(rebornIcon, excludeIcon, noticeText)
             if (type == PkRoundDelegate.kitTypeExclude()) {
-                MusicPkSoundManager2.playExclude(context)
+                MusicPkSoundManager2.playExcludeSound(context)
             } else if (type == PkRoundDelegate.kitTypeReborn()) {
-                MusicPkSoundManager2.playReborn(context)
+                MusicPkSoundManager2.playRebornSound(context)
             }
 
         }
@@ -1694,7 +1695,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
             helpIcon,
             "translationY",
             0f,
-            DisplayUtils.dip2px(AppContextHolder.getContext(), 5f).toFloat()
+            DisplayUtils.dip2px(AppContextHolder.getApplication(), 5f).toFloat()
         ).apply {
             duration = 350
         }
@@ -1736,14 +1737,14 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
             val listener = AnimatorListener()
             listener.setOnAnimationStart {
                 if (isActivityUnavailable) {
-                    return@onStart
+                    return@setOnAnimationStart
                 }
                 helpIcon?.translationY = 0f
                 rebornLayout?.visibility = View.VISIBLE
             }
             listener.setOnAnimationEnd {
                 if (isActivityUnavailable) {
-                    return@onEnd
+                    return@setOnAnimationEnd
                 }
                 rebornLayout?.visibility = View.GONE
             }
@@ -1762,7 +1763,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                 if (drawable != null) {
                     d.addFrame(drawable, delay)
                 } else {
-                    FxLog.e("", "")
+                    FxLog.error("", "")
                     return null
                 }
             }
@@ -1784,14 +1785,14 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                 resetViewsState()
                 if (status.starKugouId > 0 && !LiveRoomInOneStaticCache.isOfficialRoom()) {
                     if (status.starKugouId == LiveRoomInOneStaticCache.getStarKugouId()) {
-                        panelDelegate?.showKitPanel(2)
+                        panelDelegate?.onSideChanged(2)
                         val layoutParams = answerLayout!!.layoutParams
                         if (layoutParams is RelativeLayout.LayoutParams) {
                             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                         }
                     } else {
-                        panelDelegate?.showKitPanel(1)
+                        panelDelegate?.onSideChanged(1)
                         val layoutParams = answerLayout!!.layoutParams
                         if (layoutParams is RelativeLayout.LayoutParams) {
                             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
@@ -1814,7 +1815,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                 when (it.answerResult) {
                     0 -> correctBanner?.visibility = View.GONE
                     1 -> {
-                        MusicPkSoundManager2.playCorrect(context)
+                        MusicPkSoundManager2.playRightSound(context)
                         correctBanner?.visibility = View.VISIBLE
                         resultText?.visibility = View.GONE
                         wrongBanner?.visibility = View.VISIBLE
@@ -1836,7 +1837,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                         mainHandler?.postDelayed(updateCountRunnable, 500)
                     }
                     2 -> {
-                        MusicPkSoundManager2.playWrong(context)
+                        MusicPkSoundManager2.playErrorSound(context)
                         correctBanner?.visibility = View.VISIBLE
                         resultText?.visibility = View.VISIBLE
                         resultText?.text = ""
@@ -1852,7 +1853,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                         mainHandler?.postDelayed(updateCountRunnable, 500)
                     }
                     3 -> {
-                        MusicPkSoundManager2.playWrong(context)
+                        MusicPkSoundManager2.playErrorSound(context)
                         correctBanner?.visibility = View.VISIBLE
                         resultText?.visibility = View.VISIBLE
                         resultText?.text = ""
@@ -1899,30 +1900,30 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
 
     private fun showSettlement(info: MusicPkSettlementInfo?, draw: Int?) {
         if (info != null) {
-            MusicPkSoundManager2.playSettlement(context)
+            MusicPkSoundManager2.playEndSound(context)
             resetViewsState()
             val pkInfo = LiveRoomInOneStaticCache.getMusicPkInfo()
             if (settlementHelper == null) {
                 settlementHelper = MusicPkSettlementDelegate(activity, media)
             }
-            settlementHelper?.show(info, pkInfo)
-            pkFlowHelper?.playResult(draw, info, WeakDelegateCallback(this))
+            settlementHelper?.bindSettlement(info, pkInfo)
+            pkFlowHelper?.playSettlementAnimation(draw, info, WeakDelegateCallback(this))
         }
     }
 
     private fun updateWidths() {
         val panel = panelDelegate
-        if (panel != null && panel.getPanelWidth() > 0) {
-            roundInfoLayout?.layoutParams?.width = panel.getPanelWidth()
-            answerLayout?.layoutParams?.width = panel.getPanelWidth()
-            excludeLayout?.layoutParams?.width = panel.getPanelWidth()
+        if (panel != null && panel.computeWidth() > 0) {
+            roundInfoLayout?.layoutParams?.width = panel.computeWidth()
+            answerLayout?.layoutParams?.width = panel.computeWidth()
+            excludeLayout?.layoutParams?.width = panel.computeWidth()
         }
     }
 
     fun refreshPanelLayout(info: MusicPkRoundInfo?, mode: Int) {
         val panel = panelDelegate
-        if (panel != null && panel.getPanelWidth() > 0) {
-            panel.updatePanelLayout()
+        if (panel != null && panel.computeWidth() > 0) {
+            panel.syncStarBorderSize()
         }
     }
 
@@ -1958,10 +1959,10 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
 
     private fun adjustAnswerWidth(width: Int) {
         val panel = panelDelegate ?: return
-        if (width > panel.getPanelWidth()) {
+        if (width > panel.computeWidth()) {
             answerLayout?.layoutParams?.width = width
         } else {
-            answerLayout?.layoutParams?.width = panel.getPanelWidth()
+            answerLayout?.layoutParams?.width = panel.computeWidth()
         }
     }
 
@@ -2014,7 +2015,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
             content.price = 0
 
             msg.senderid = ""
-            msg.roomid = LiveRoomInOneStaticCache.getRoomId()
+            msg.roomid = LiveRoomInOneStaticCache.getRoomId().toString()
 
             content.showUp = 1
 
@@ -2108,7 +2109,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
         cancelAnimatorSet(fadeAnimSet)
         iconAnimator?.removeAllListeners()
         cancelAnimatorSet(iconAnimator)
-        pkFlowHelper?.clear()
+        pkFlowHelper?.reset()
     }
 
     private fun cancelAnimatorSet(set: AnimatorSet?) {
@@ -2136,7 +2137,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                     return
                 }
                 delegate.resetViewsState()
-                delegate.settlementHelper?.showPanel()
+                delegate.settlementHelper?.showDialog()
             }
         }
     }

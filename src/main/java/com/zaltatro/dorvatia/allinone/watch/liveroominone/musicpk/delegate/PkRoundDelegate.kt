@@ -41,8 +41,8 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPk
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPkRoundStatus
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.event.MusicPkRoundEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.event.MusicPkStageEvent
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.helper.MusicPkModel
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.helper.MusicPkSoundPlayer
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.resource.MusicPkConfigManager
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.resource.MusicPkSoundManager2
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.widget.AutoChangeTextView
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.widget.MusicPkStrokeTextView
 import com.zaltatro.dorvatia.utils.AnimatorListener
@@ -67,6 +67,26 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
             private set
         var STATE_FINISHED = 3
             private set
+
+        /** PK modes whose round view leaves out a part: answers only (no score), blood (no countdown), score rounds (no turn). */
+        @JvmStatic
+        fun pkModeNoScore(): Int = modeQuestion
+
+        @JvmStatic
+        fun pkModeNoCountdown(): Int = modeBlood
+
+        @JvmStatic
+        fun pkModeNoRotate(): Int = modeScoreRound
+
+        /** Kit types: exclude a wrong option, reborn, and reborn used (the use-kit notice's type 5). */
+        @JvmStatic
+        fun kitTypeExclude(): Int = 1
+
+        @JvmStatic
+        fun kitTypeReborn(): Int = 2
+
+        @JvmStatic
+        fun kitTypeRebornUsed(): Int = 5
     }
 
     private var starBloodLayout: LinearLayout? = null
@@ -92,10 +112,10 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
     private var lastScoreText: String = ""
 
     private var rootView: View? = null
-    private var heartView: ImageView? = null
+    internal var heartView: ImageView? = null
     private var heartAnimSet: AnimatorSet? = null
     private var heartFlashView: ImageView? = null
-    private var heartBreathView: ImageView? = null
+    internal var heartBreathView: ImageView? = null
     private var heartAnimSetMain: AnimatorSet? = null
     private fun setHeartView(imageView: ImageView?) {
         heartView = imageView
@@ -114,8 +134,10 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
     }
     private var runningRoundId: String = ""
     private var lastBombRoundId: String = ""
-    private var countdownLayout: RelativeLayout? = null
-    private var countdownIcon: ImageView? = null
+    internal var countdownLayout: RelativeLayout? = null
+    internal var countdownIcon: ImageView? = null
+    /** Seconds left in the round, as last shown in countdownText. */
+    internal var countdownTime: Int = 0
     private var countdownBackground: ImageView? = null
     internal var countdownText: TextView? = null
     private var countdownSubText: TextView? = null
@@ -305,7 +327,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
 
     private fun showWebDialog(isLeft: Boolean) {
         val enjoyer = LiveRoomInOneStaticCache.getMusicPkInfo() ?: return
-        val config = MusicPkModel.getConfig() ?: return
+        val config = MusicPkConfigManager.getCachedConfig() ?: return
         val rankConfig = config.starRankConfig ?: return
         val weburl = rankConfig.link?.takeIf { !TextUtils.isEmpty(it) } ?: return
         val url = UrlUtils.addParams(weburl, "", enjoyer.id)
@@ -602,7 +624,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
         }
     }
 
-    private fun getBarWidth(): Float {
+    internal fun getBarWidth(): Float {
         val layout = countdownLayout ?: return 0f
         val location = IntArray(2)
         val location2 = IntArray(2)
@@ -667,7 +689,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                 lastScoreTime = musicPkMsgInfo.time
             }
             if (musicPkMsgInfo.kugouId > 0 && !LiveRoomInOneStaticCache.isLiveEnded()) {
-                if (musicPkMsgInfo.kugouId != LiveRoomInOneStaticCache.getCurrentStarKugouId() && musicPkMsgInfo.kugouId != LiveRoomInOneStaticCache.getMicStarKugouId()) {
+                if (musicPkMsgInfo.kugouId != LiveRoomInOneStaticCache.getCurrentStarKugouId() && musicPkMsgInfo.kugouId != LiveRoomInOneStaticCache.getStarKugouId()) {
                     if (LiveRoomInOneStaticCache.getMusicPkInfo() != null && LiveRoomInOneStaticCache.getMusicPkInfo().userInfo != null && LiveRoomInOneStaticCache.getMusicPkInfo().userInfo!!.kugouId == musicPkMsgInfo.kugouId) {
                         applyStrokeOwn(ourScoreView, ourRewardView, otherRewardView, Color.RED)
                     } else {
@@ -888,7 +910,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                 heartBreathView?.visibility = android.view.View.VISIBLE
                 heartBreathView?.scaleX = 8f
                 heartBreathView?.scaleY = 8f
-                MusicPkSoundPlayer.playHeartRecoverSound(context)
+                MusicPkSoundManager2.playBloodIncreaseSound(context)
             }
             setOnAnimationEnd {
                 if (isHostInvalid()) return@setOnAnimationEnd
@@ -948,14 +970,15 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
         if (rewardShown) return
         if (!bindBloodIcon(heartView, view)) return
         val delegate = pkDelegate ?: return
-        if (delegate.getBapingView() == null) return
+        if (delegate.getBlinkView() == null) return
         rewardShown = true
         if (rootView != null) {
             val bapingDelegate = this.pkDelegate
             if (bapingDelegate != null) {
-                bapingDelegate.getBapingView()?.layoutParams?.width = bapingDelegate.getBapingWidth()
-                if (liveRoom?.videoContainer?.videoViewDelegate?.playView != null) {
-                    this.pkDelegate?.getBapingView()?.layoutParams?.height = liveRoom.videoContainer.videoViewDelegate.playView.measuredHeight
+                bapingDelegate.getBlinkView()?.layoutParams?.width = bapingDelegate.computeWidth()
+                val playView = liveRoom?.getVideoSurface()?.getStreamController()?.getVideoView()
+                if (playView != null) {
+                    this.pkDelegate?.getBlinkView()?.layoutParams?.height = playView.measuredHeight
                 }
                 applyRewardAlignment(isMaster)
             }
@@ -975,7 +998,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                 setOnAnimationStart {
                     if (isHostInvalid()) return@setOnAnimationStart
                     heartView?.visibility = android.view.View.VISIBLE
-                    MusicPkSoundPlayer.playHeartBreakSound(context)
+                    MusicPkSoundManager2.playBloodReduceSound(context)
                 }
                 setOnAnimationEnd {
                     if (isHostInvalid()) return@setOnAnimationEnd
@@ -990,19 +1013,19 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
             cancelAnimatorSet(heartAnimSet)
             heartAnimSet = AnimatorSet()
             view?.setImageResource(R.drawable.rz)
-            val bapingView = this.pkDelegate?.getBapingView()
+            val bapingView = this.pkDelegate?.getBlinkView()
             val avatarFlash = ObjectAnimator.ofFloat(bapingView!!, "alpha", 0f, .8f, 0f, .8f, 0f)
             avatarFlash.addListener(AnimatorListener().apply {
                 setOnAnimationStart {
                     if (isHostInvalid()) return@setOnAnimationStart
                     val flashDelegate = pkDelegate
                     if (flashDelegate != null) {
-                        if (flashDelegate.isBapingVisible()) {
-                            flashDelegate.getBapingView()?.visibility = android.view.View.VISIBLE
+                        if (flashDelegate.isSubViewActive()) {
+                            flashDelegate.getBlinkView()?.visibility = android.view.View.VISIBLE
                         } else {
-                            flashDelegate.getBapingView()?.visibility = android.view.View.INVISIBLE
+                            flashDelegate.getBlinkView()?.visibility = android.view.View.INVISIBLE
                         }
-                        flashDelegate.getMaskView()?.visibility = android.view.View.INVISIBLE
+                        flashDelegate.getStarBorderView()?.visibility = android.view.View.INVISIBLE
                     }
                 }
                 setOnAnimationEnd {
@@ -1011,10 +1034,10 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                     val flashDelegate = pkDelegate
                     if (flashDelegate != null) {
                         if (currentRound?.roundStatus != null && currentRound!!.roundStatus!!.rebornStatus == 1) {
-                            flashDelegate.getBapingView()?.visibility = android.view.View.GONE
-                            flashDelegate.showRebornView()
+                            flashDelegate.getBlinkView()?.visibility = android.view.View.GONE
+                            flashDelegate.tryShowStarBorder()
                         } else {
-                            flashDelegate.hideBaping()
+                            flashDelegate.stopBlink()
                         }
                     }
                 }
@@ -1055,22 +1078,22 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
     }
 
     private fun applyRewardAlignment(isLeft: Boolean) {
-        if (pkDelegate?.getBapingView()?.layoutParams is RelativeLayout.LayoutParams) {
+        if (pkDelegate?.getBlinkView()?.layoutParams is RelativeLayout.LayoutParams) {
             if (isLeft) {
-                (pkDelegate?.getBapingView()?.layoutParams as RelativeLayout.LayoutParams).removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-                (pkDelegate?.getBapingView()?.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+                (pkDelegate?.getBlinkView()?.layoutParams as RelativeLayout.LayoutParams).removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                (pkDelegate?.getBlinkView()?.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_LEFT)
             } else {
-                (pkDelegate?.getBapingView()?.layoutParams as RelativeLayout.LayoutParams).removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
-                (pkDelegate?.getBapingView()?.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                (pkDelegate?.getBlinkView()?.layoutParams as RelativeLayout.LayoutParams).removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
+                (pkDelegate?.getBlinkView()?.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
             }
         }
     }
 
     fun onRebornNotice(musicPkRebornNotice: MusicPkRebornNotice?) {
         if (musicPkRebornNotice != null && musicPkRebornNotice.rebornStatus == 1) {
-            pkDelegate?.cancelBapingAnim()
-            pkDelegate?.getBapingView()?.visibility = android.view.View.GONE
-            pkDelegate?.showRebornView()
+            pkDelegate?.stopBlink()
+            pkDelegate?.getBlinkView()?.visibility = android.view.View.GONE
+            pkDelegate?.tryShowStarBorder()
         }
     }
 
@@ -1117,7 +1140,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                 }
                 showScoreBomb(rightReward, right, curMsg.rightQuestionNum)
             } else {
-                right?.setNumber(curMsg.rightQuestionNum)
+                right?.setTargetValue(curMsg.rightQuestionNum.toLong())
             }
         } else if (reserveLayout == modeQuestionScore || reserveLayout == modeScoreRound) {
             val deltaCorrect = if (lastMsg != null) curMsg.rightQuestionNum - lastMsg.rightQuestionNum else curMsg.rightQuestionNum
@@ -1135,8 +1158,8 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                 }
                 showScoreBombFull(rightReward, right, curMsg.rightQuestionNum, bombLayout, leftReward, left, flameIcon, curMsg.questionScore)
             } else {
-                right?.setNumber(curMsg.rightQuestionNum)
-                left?.setNumber(curMsg.questionScore)
+                right?.setTargetValue(curMsg.rightQuestionNum.toLong())
+                left?.setTargetValue(curMsg.questionScore.toLong())
             }
         } else if (reserveLayout == modeGift) {
             val delta = if (lastMsg != null) curMsg.questionAndGiftScore - lastMsg.questionAndGiftScore else curMsg.questionAndGiftScore
@@ -1148,7 +1171,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                 }
                 showScoreBomb(rightReward, right, curMsg.questionAndGiftScore.toInt())
             } else {
-                right?.setNumber(curMsg.questionAndGiftScore)
+                right?.setTargetValue(curMsg.questionAndGiftScore.toLong())
             }
         }
     }
@@ -1229,7 +1252,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     if (isHostInvalid()) return
-                    barView?.setNumber(score)
+                    barView?.setTargetValue(score.toLong())
                 }
             })
             val fadeOutAnim = ObjectAnimator.ofFloat(textView, "alpha", 1f, 0f)
@@ -1283,7 +1306,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     if (isHostInvalid()) return
-                    barView?.setNumber(score)
+                    barView?.setTargetValue(score.toLong())
                 }
             })
             val fadeOut1 = ObjectAnimator.ofFloat(textView, "alpha", 1f, 0f)
@@ -1327,7 +1350,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     if (isHostInvalid()) return
-                    secondBar?.setNumber(secondScore)
+                    secondBar?.setTargetValue(secondScore.toLong())
                     flameIcon?.visibility = android.view.View.GONE
                 }
             })
@@ -1419,9 +1442,9 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
         clearPkState()
     }
 
-    override fun onDestroy() {
+    override fun onDestroy2() {
         clearPkState()
-        super.onDestroy()
+        super.onDestroy2()
     }
 
     interface MusicPkListener {
@@ -1456,7 +1479,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
             isRunning = false
             runningId = ""
             lastBombRoundId = ""
-            MusicPkSoundPlayer.stopCountdownSound(context)
+            MusicPkSoundManager2.stopWarnSound(context)
         }
 
         override fun run() {
@@ -1470,7 +1493,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                         val bombRound = "${roundStatus.roundId}_${roundStatus.roundIndex}"
                         if (TextUtils.isEmpty(lastBombRoundId) || lastBombRoundId != bombRound) {
                             lastBombRoundId = bombRound
-                            MusicPkSoundPlayer.playCountdownSound(context)
+                            MusicPkSoundManager2.playWarnSound(context)
                         }
                     }
                 } else if (roundStatus.stage == 7) {
@@ -1508,7 +1531,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
                         }
                     }
                 } else if (roundStatus.stage == 5) {
-                    MusicPkSoundPlayer.stopCountdownSound(context)
+                    MusicPkSoundManager2.stopWarnSound(context)
                     if (!TextUtils.isEmpty(excludeRoundId)) {
                         excludeRoundId = ""
                         val nowSec = (System.currentTimeMillis() / 1000).toInt()

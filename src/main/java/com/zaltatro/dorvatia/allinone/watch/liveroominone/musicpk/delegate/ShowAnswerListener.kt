@@ -3,7 +3,6 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.delegate
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.view.View
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.widget.ChoiceQuestionView
 import kotlin.jvm.internal.Ref
 
 /**
@@ -16,11 +15,10 @@ internal class ShowAnswerListener(
     private val delegate: MusicQuestionCardDelegate
 ) : (Animator) -> Unit {
     override fun invoke(animator: Animator) {
-        // Once the activity is unusable, views are left alone. An empty ref does nothing, and a
-        // non-ChoiceQuestionView element throws ClassCastException.
+        // Once the activity is unusable, views are left alone. An empty ref does nothing.
         if (this.delegate.isActivityUnavailable()) {
             return
         }
-        (this.answerTv.element as ChoiceQuestionView?)?.visibility = View.VISIBLE
+        this.answerTv.element?.visibility = View.VISIBLE
     }
 }

@@ -18,26 +18,26 @@ internal class UpdateRoundStatusRunnable(
     override fun run() {
         delegate.countdownTime = countdown.element
         delegate.countdownText?.text = countdown.element.toString()
-        // The countdown is updated even without PK info. Only the layout offset and the role icon
+        // The countdown is updated even without PK info. Only the layout offset and the countdown icon
         // depend on it.
         if (LiveRoomInOneStaticCache.getMusicPkInfo() == null) {
             return
         }
-        // The status for the getKugouId2 ID sits at offset 0, the other at layoutOffsetX. isMaster
+        // The status for the getKugouId2 ID sits at offset 0, the other at the bar width. isMaster
         // swaps which deployer drawable each side gets.
         if (status.starKugouId == LiveRoomInOneStaticCache.getKugouId2()) {
-            delegate.userLayout?.translationX = 0f
+            delegate.countdownLayout?.translationX = 0f
             if (LiveRoomInOneStaticCache.getMusicPkInfo().isMaster()) {
-                delegate.roleIcon?.setBackgroundResource(R.drawable.fx_live_room_deployer)
+                delegate.countdownIcon?.setBackgroundResource(R.drawable.fx_live_room_deployer)
             } else {
-                delegate.roleIcon?.setBackgroundResource(R.drawable.fx_live_room_deployer_left)
+                delegate.countdownIcon?.setBackgroundResource(R.drawable.fx_live_room_deployer_left)
             }
         } else {
-            delegate.userLayout?.translationX = delegate.layoutOffsetX
+            delegate.countdownLayout?.translationX = delegate.getBarWidth()
             if (LiveRoomInOneStaticCache.getMusicPkInfo().isMaster()) {
-                delegate.roleIcon?.setBackgroundResource(R.drawable.fx_live_room_deployer_left)
+                delegate.countdownIcon?.setBackgroundResource(R.drawable.fx_live_room_deployer_left)
             } else {
-                delegate.roleIcon?.setBackgroundResource(R.drawable.fx_live_room_deployer)
+                delegate.countdownIcon?.setBackgroundResource(R.drawable.fx_live_room_deployer)
             }
         }
     }

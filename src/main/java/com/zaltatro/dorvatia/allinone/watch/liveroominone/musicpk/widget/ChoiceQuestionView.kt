@@ -14,6 +14,49 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.utils.AnimatorListener
 
 internal class ChoiceQuestionView {
+    /** The one set that the boss logo animation builds its timeline on. */
+    private val logoFlyAnims: AnimatorSet by lazy { AnimatorSet() }
+
+    /** Animators started by this view, kept so that each is tracked once. */
+    private val trackedAnimators: MutableList<Animator> = ArrayList()
+
+    fun getLogoFlyAnimSet(): AnimatorSet? = logoFlyAnims
+
+    /** Burst-light count of this question and the text view that shows it. */
+    var burstLightCount: Int = 0
+    var burstLightCountView: TextView? = null
+
+    fun trackAnimator(animator: Animator?) {
+        if (animator != null && !trackedAnimators.contains(animator)) {
+            trackedAnimators.add(animator)
+        }
+    }
+
+    companion object {
+        /** Sets the left margin of a boss logo, in px; views without margin params are left alone. */
+        @JvmStatic
+        fun setLeftMargin(questionView: ChoiceQuestionView, view: View?, marginLeft: Int) {
+            val layoutParams = view?.layoutParams as? ViewGroup.MarginLayoutParams ?: return
+            layoutParams.leftMargin = marginLeft
+            view.layoutParams = layoutParams
+        }
+
+        /** Shows the current burst-light count in its text view, if one is bound. */
+        @JvmStatic
+        fun refreshBurstLightCount(questionView: ChoiceQuestionView) {
+            questionView.burstLightCountView?.text = questionView.burstLightCount.toString()
+        }
+
+        /** Removes the replaced logo from its parent on the parent's next frame. */
+        @JvmStatic
+        fun postView(questionView: ChoiceQuestionView, viewGroup: ViewGroup?, childView: View?) {
+            if (viewGroup == null || childView == null) {
+                return
+            }
+            viewGroup.post(RemoveViewRunnable(viewGroup, childView))
+        }
+    }
+
     /**
      * Visibility 8 is GONE. Translation is reset so the next show starts from the laid-out
      * position. Cancel and end both apply this.

@@ -54,7 +54,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LyricSyncHelp
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
 import com.zaltatro.dorvatia.entity.MobileLiveRoomListItemEntity
 import com.zaltatro.dorvatia.event.SingPkStreamInfo
-import com.zaltatro.dorvatia.mobilelive.viewer.entity.RealPitchEntity
+import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.RealPitchEntity
 import com.zaltatro.dorvatia.mobilelive.viewer.notice.RealPitchParser
 import com.zaltatro.framework.lyric.LyricController
 import com.zaltatro.framework.lyric.LyricData2
@@ -109,7 +109,7 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
         seekLyric(false)
         postUpdate(getPollIntervalMs(), true)
     }
-    private val compactLayout = DisplayUtils.isCompactScreen(activity)
+    private val compactLayout = LiveRoomInOneStaticCache.isCompactScreen()
 
     private var containerView: View? = null
     var pitchView: SingPkPitchView? = null
@@ -799,7 +799,7 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
             adjustMs = if ((LiveRoomInOneStaticCache.getSingPkDetailEntity()?.songInfo?.adjust ?: 0L) != 0L) {
                 LiveRoomInOneStaticCache.getSingPkDetailEntity()?.songInfo?.adjust ?: 0L
             } else {
-                LyricCacheManager.getLyricAdjustValue(krcPath)
+                LyricCacheManager.getLyricAdjustValue(krcPath).toLong()
             }
 
             Logger.debug(TAG, "歌词偏移量=$adjustMs")
@@ -960,7 +960,7 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
 
         song.hash?.let { loadingSongHashes?.add(it) }
         pitchLoader?.fetchPitch(song.songId, song.hash, object : SongPitchLoader.PitchCallback {
-            override fun onSuccess(points: List<StandardPitchEntity?>?) {
+            override fun onSuccess6(points: List<StandardPitchEntity>?) {
                 if (isActivityUnavailable()) {
                     return
                 }

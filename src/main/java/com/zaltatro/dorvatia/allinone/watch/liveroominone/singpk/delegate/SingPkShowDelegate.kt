@@ -114,7 +114,7 @@ class SingPkShowDelegate(
                                     if (sideDelegate != null) {
                                         LiveRoomInOneStaticCache.getSingPkDetailEntity()
                                                 ?.let {
-                                                    sideDelegate?.resetArrowState(it.selfResult == 1, it.result == 3, 0)
+                                                    sideDelegate?.showPkResult(it.selfResult == 1, it.result == 3, 0)
                                                 }
                                     }
                                 }
@@ -189,14 +189,14 @@ class SingPkShowDelegate(
                     if (content.has("actionId")) {
                         val string: String = content.optString("actionId")
                         if ("HEARTBEAT" == string) {
-                            JsonUtils.JsonHelper.fromJson(
+                            JsonUtils.JsonHelper.fromJson<SingPkDetailEntity>(
                                             content.toString(),
                                             SingPkDetailEntity::class.java
                                     )
                                     ?.let { handlePkDetail(it) }
                         } else if ("PK_VOTES" == string) {
                             val entity =
-                                    JsonUtils.JsonHelper.fromJson(
+                                    JsonUtils.JsonHelper.fromJson<SingPKVoteEntity>(
                                             content.toString(),
                                             SingPKVoteEntity::class.java
                                     )
@@ -386,11 +386,11 @@ class SingPkShowDelegate(
         // present.
         if (sideDel != null && !sideDel.isBound()) {
             var videoView: View? = null
-            if (liveRoom != null && liveRoom.videoContainer != null &&
-                            liveRoom.videoContainer.videoViewDelegate != null &&
-                            liveRoom.videoContainer.videoViewDelegate.videoView != null
+            if (liveRoom != null && liveRoom.videoSurface != null &&
+                            liveRoom.videoSurface.streamController != null &&
+                            liveRoom.videoSurface.streamController.videoView != null
             ) {
-                videoView = liveRoom.videoContainer.videoViewDelegate.videoView
+                videoView = liveRoom.videoSurface.streamController.videoView
             }
 
             // The id brq is used first, with bqV as the fallback. If neither id is found,
@@ -605,7 +605,7 @@ class SingPkShowDelegate(
         mainHandler.removeCallbacksAndMessages(null as Any?)
     }
 
-    override fun onRelease() {
+    override fun onReset() {
         resetPk()
         mainHandler.removeCallbacksAndMessages(null as Any?)
     }

@@ -424,7 +424,7 @@ class SingPkVotePanel(
         reset()
     }
 
-    override fun onClear() {
+    fun onClear() {
     }
 
     inner class FansPanel(view: View?, isSelf: Boolean) {
@@ -530,7 +530,7 @@ class SingPkVotePanel(
                 if (fan != null) {
                     view?.visibility = View.VISIBLE
                     ImageLoader.with2(view?.context)
-                        .newRequest()
+                        .build()
                         .placeholder(AppResources.DrawableRes.sing_pk_fans_avatar_default)
                         .load(ImageUrlHelper.getSizedUrl(fan.userLogo, "85x85"))
                         .into(view)

@@ -83,7 +83,7 @@ public class SingPkResultAnimView @JvmOverloads constructor(context: Context, at
         // hide pending.
         reset()
         setVisibility(View.VISIBLE)
-        songNameText?.setText(StringUtils2.obtainSongName(singPkDetailEntity.songName)) //设置歌名
+        songNameText?.setText(StringUtils2.nullToEmpty(singPkDetailEntity.songName)) //设置歌名
         // These flags overwrite the defaults from onFinishInflate on every call. The away-team
         // branch sets the same values as those defaults.
         if (singPkDetailEntity.selfMaster == 1) { //我是主队
@@ -119,13 +119,13 @@ public class SingPkResultAnimView @JvmOverloads constructor(context: Context, at
                     if (3 == singPkDetailEntity.selfResult) {
                         layoutParams1.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                         layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL)
-                        ViewBackgroundHelper.setBackground("fa_sing_pk_result_equal", resultImage)
+                        ViewBackgroundHelper.loadBackground("fa_sing_pk_result_equal", resultImage)
                     } else if (1 == singPkDetailEntity.selfResult) {
                         layoutParams1.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                         layoutParams1.removeRule(RelativeLayout.CENTER_HORIZONTAL)
-                        ViewBackgroundHelper.setBackground("fa_sing_pk_result_win", resultImage)
+                        ViewBackgroundHelper.loadBackground("fa_sing_pk_result_win", resultImage)
                     } else {
-                        ViewBackgroundHelper.setBackground("fa_sing_pk_result_win", resultImage)
+                        ViewBackgroundHelper.loadBackground("fa_sing_pk_result_win", resultImage)
                         layoutParams1.removeRule(RelativeLayout.CENTER_HORIZONTAL)
                         layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                     }

@@ -74,8 +74,8 @@ class SingPkStarAnimView @JvmOverloads constructor(context: Context, attrs: Attr
             // degrees from an earlier away-team show.
             redLightView?.setRotation(0.0f)
             blueLightView?.setRotation(0.0f)
-            ViewBackgroundHelper.setBackground("fa_sing_pk_start_red_light", redLightView)
-            ViewBackgroundHelper.setBackground("fa_sing_pk_start_blue_light", blueLightView)
+            ViewBackgroundHelper.loadBackground("fa_sing_pk_start_red_light", redLightView)
+            ViewBackgroundHelper.loadBackground("fa_sing_pk_start_blue_light", blueLightView)
             leftBgView?.setSlantOptions(true, true)
             rightBgView?.setSlantOptions(false, false)
         } else { //我是客队，光效旋转并互换
@@ -83,12 +83,12 @@ class SingPkStarAnimView @JvmOverloads constructor(context: Context, attrs: Attr
             blueLightView?.setRotation(180.0f)
             // For the away team the drawables are swapped as well as rotated, so the blue drawable
             // sits on redLightView.
-            ViewBackgroundHelper.setBackground("fa_sing_pk_start_blue_light", redLightView)
-            ViewBackgroundHelper.setBackground("fa_sing_pk_start_red_light", blueLightView)
+            ViewBackgroundHelper.loadBackground("fa_sing_pk_start_blue_light", redLightView)
+            ViewBackgroundHelper.loadBackground("fa_sing_pk_start_red_light", blueLightView)
             leftBgView?.setSlantOptions(true, false)
             rightBgView?.setSlantOptions(false, true)
         }
-        songNameText?.setText(StringUtils2.obtainSongName(singPkDetailEntity.songName)) //设置歌名
+        songNameText?.setText(StringUtils2.nullToEmpty(singPkDetailEntity.songName)) //设置歌名
         setVisibility(View.VISIBLE)
         val topAnimation: Animation = loadTopInAnimation()
         // Only this instance on leftBgView carries the listener below, so the VS appears when the

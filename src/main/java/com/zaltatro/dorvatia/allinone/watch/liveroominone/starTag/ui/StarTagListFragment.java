@@ -18,16 +18,15 @@ import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.tab.BaseTabFragment;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
-import com.zaltatro.dorvatia.allinone.common.ui.RefreshDelegate;
+import com.zaltatro.dorvatia.allinone.common.ui.ListPageBase;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixLinearLayoutManager;
-import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
+import com.zaltatro.dorvatia.allinone.network.callback.ResultCallback;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.HomeRoom;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.LiveTitleEntity;
-import com.zaltatro.dorvatia.allinone.watch.label.LiveRoomLabelHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.adapter.MusicTabRecommendAdapter;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.entity.MusicTabRecommendEntity;
@@ -36,12 +35,12 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.api.StarTagApi
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.roomlist.StarRoomListBuilder;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.starTag.roomlist.StarTagBiReporter;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.entity.StarTagEntity;
-import com.zaltatro.dorvatia.allinone.watch.recommend.protocol.RecommendRequest;
+import com.zaltatro.dorvatia.allinone.watch.recommend.protocol.RecommendListProtocol;
+import com.zaltatro.dorvatia.allinone.watch.report.BiReporter;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.entity.MobileLiveRoomListItemEntity;
 import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity;
-import com.zaltatro.dorvatia.modul.playlist.exposure.PlaylistExposureConfig;
 import com.zaltatro.dorvatia.router.FALiveRoomRouter;
 
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public class StarTagListFragment extends BaseTabFragment {
     private StarTagPager pager;
     private RecyclerView recyclerView;
     private MusicTabRecommendAdapter adapter;
-    private RecommendRequest recommendRequest;
+    private RecommendListProtocol recommendRequest;
     private long tagId;
     private boolean loading;
     private String desc;
@@ -73,7 +72,7 @@ public class StarTagListFragment extends BaseTabFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recommendRequest = new RecommendRequest();
+        recommendRequest = new RecommendListProtocol();
         adapter = new MusicTabRecommendAdapter();
         // Without a "STAR_TAG" argument, tagId stays 0 and desc and tagName stay null, so the
         // description is hidden.
@@ -159,7 +158,7 @@ public class StarTagListFragment extends BaseTabFragment {
     public void onDetach() {
         super.onDetach();
         // The pager is released before it is dropped; responses that come back later see
-        // isReleased and stop.
+        // isHostDestroyed and stop.
         if (pager != null) {
             pager.release();
         }
@@ -176,7 +175,7 @@ public class StarTagListFragment extends BaseTabFragment {
         if (isHostInvalid()) return;
         if (!visible) return;
         if (presenter != null) {
-            presenter.reportExposure(String.valueOf(tagId), recyclerView, adapter, starTag);
+            presenter.reportLinearRoomExpo(String.valueOf(tagId), recyclerView, adapter, starTag);
         }
     }
 
@@ -199,14 +198,14 @@ public class StarTagListFragment extends BaseTabFragment {
         // Pull-to-refresh and scrolling both use the same list view, and the pager drives paging
         // from it.
         pager.setPullToRefreshViewId(R.id.fx_star_tag_list);
-        pager.setScrollViewId(R.id.fx_star_tag_list);
-        pager.setStatusViewId(R.id.fx_star_tag_status);
+        pager.setContentViewId(R.id.fx_star_tag_list);
+        pager.setStatusRootId(R.id.fx_star_tag_status);
         pager.setPullRefreshEnabled(true);
-        pager.getEmptyDelegate().setEmptyText("当前列表暂无主播~");
-        pager.getEmptyDelegate().setEmptyIcon(0);
-        pager.attach(view);
+        pager.getEmptyViewHelper().setEmptyText("当前列表暂无主播~");
+        pager.getEmptyViewHelper().setEmptyIconRes(0);
+        pager.bindView(view);
 
-        recyclerView = (RecyclerView) pager.getScrollView();
+        recyclerView = (RecyclerView) pager.getContentView();
 
         final FixLinearLayoutManager layoutManager =
                 new FixLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
@@ -273,9 +272,9 @@ public class StarTagListFragment extends BaseTabFragment {
                     liveRoomLists.setRequestProtocol(new StarRecommendRoomLoader(9));
                     liveRoomLists.setEnterRoomPosition(property);
                     liveRoomLists.setBiCategoryId(String.valueOf(categoryId));
-                    liveRoomLists.setLeftTagNameList(LiveRoomLabelHelper.getLeftTagNameList(homeRoom));
-                    liveRoomLists.setRightIconList(LiveRoomLabelHelper.getRightIconList(homeRoom, LiveRoomLabelHelper
-                            .getTopRightIcon(homeRoom)));
+                    liveRoomLists.setLeftTagNameList(BiReporter.getLeftTagNames(homeRoom));
+                    liveRoomLists.setRightIconList(BiReporter.getRightIcons(homeRoom, BiReporter
+                            .getRightIconEntity(homeRoom)));
                     liveRoomLists.setListPageType(getListPageType());
                     liveRoomLists.setRoomCast(homeRoom.roomCast);
                     liveRoomLists.setLiveCast(homeRoom.liveCast);
@@ -291,7 +290,7 @@ public class StarTagListFragment extends BaseTabFragment {
                         liveRoomLists.setLivingTitleId(labelV2.getTitleId());
                         liveRoomLists.setLivingTitle(labelV2.getTitle());
                     }
-                    if (LiveRoomLabelHelper.isRoomHotEnabled()) {
+                    if (BiReporter.isRoomHotEnabled()) {
                         if (homeRoom.hot > 0) {
                             liveRoomLists.setRoomHot(homeRoom.hot);
                         }
@@ -336,7 +335,7 @@ public class StarTagListFragment extends BaseTabFragment {
                     }
                     if (presenter != null) {
                         //这里不刷新categoryId，只用进入房间前那个categoryId
-                        presenter.reportClick(String.valueOf(categoryId), starTag, property, homeRoom);
+                        presenter.reportRoomClick(String.valueOf(categoryId), starTag, property, homeRoom);
                     }
                     router.enter(getContext());
                 }
@@ -379,7 +378,7 @@ public class StarTagListFragment extends BaseTabFragment {
             item.setSinger(true);
             // Time-machine data is attached only when the room has a playuuid and the feature is
             // enabled.
-            if (room.playuuid > 0 && PlaylistExposureConfig.isTimeMachineEnabled()) {
+            if (room.playuuid > 0 && FAConstant.isSongTimeMachineEnabled()) {
                 item.setTimeMachineType(1);
                 item.setSingerPlayuuid(String.valueOf(room.playuuid));
             }
@@ -388,7 +387,7 @@ public class StarTagListFragment extends BaseTabFragment {
         return rooms;
     }
 
-    private class StarTagPager extends RefreshDelegate {
+    private class StarTagPager extends ListPageBase {
         private boolean hasNextPage;
 
         public boolean getHasNextPage() {
@@ -407,21 +406,21 @@ public class StarTagListFragment extends BaseTabFragment {
         }
 
         @Override
-        protected void requestData(RefreshDelegate.LoadParams input) {
+        protected void requestPage(ListPageBase.PageRequest input) {
             pager.setPageId(923340312);
-            requestPage(input);
+            requestStarPage(input);
         }
 
-        private void requestPage(final RefreshDelegate.LoadParams input) {
+        private void requestStarPage(final ListPageBase.PageRequest input) {
             // Only one request runs at a time; a page asked for while another is in flight is
             // dropped, not queued.
             if (loading) return;
             loading = true;
-            StarTagApi.fetchRecommendStarList(9, input.getPage(), new ResponseCallback() {
+            StarTagApi.fetchRecommendStarList(9, input.getPage(), new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     loading = false;
-                    if (StarTagPager.this.isReleased()) return;
+                    if (StarTagPager.this.isHostDestroyed()) return;
                     MusicTabRecommendEntity detailEntityList = (MusicTabRecommendEntity) result;
                     if (detailEntityList != null) {
                         hasNextPage = detailEntityList.hasNextPage();
@@ -446,7 +445,7 @@ public class StarTagListFragment extends BaseTabFragment {
 
                 @Override
                 public void onFail(Integer errorCode, String errorMessage) {
-                    if (StarTagPager.this.isReleased()) return;
+                    if (StarTagPager.this.isHostDestroyed()) return;
                     loading = false;
                     AppLog.error("errorCode:" + errorCode + ",errorMessage:" + errorMessage);
                     StarTagPager.this.onLoadFail(isFromCache(), errorCode, errorMessage);
@@ -454,7 +453,7 @@ public class StarTagListFragment extends BaseTabFragment {
 
                 @Override
                 public void onNetworkError() {
-                    if (StarTagPager.this.isReleased()) return;
+                    if (StarTagPager.this.isHostDestroyed()) return;
                     loading = false;
                     AppLog.error("onNetworkError");
                     StarTagPager.this.onLoadNetworkError();

@@ -85,9 +85,9 @@ public class StarTagRoomFragment extends BaseTabFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // pager is still null here, so the refresh-on-show branch inside onTabFocusChange is
+        // pager is still null here, so the refresh-on-show branch inside setTabSelected is
         // skipped. The first load comes only from the refresh call after initViews.
-        onTabFocusChange(true);
+        setTabSelected(true);
         initViews(view);
         pager.refresh(true);
     }
@@ -131,8 +131,8 @@ public class StarTagRoomFragment extends BaseTabFragment {
     }
 
     @Override
-    public void onTabFocusChange(boolean refreshForShow) {
-        super.onTabFocusChange(refreshForShow);
+    public void setTabSelected(boolean refreshForShow) {
+        super.setTabSelected(refreshForShow);
         setVisibleToUser(refreshForShow);
         if (refreshForShow) {
             loadRooms();
@@ -170,7 +170,7 @@ public class StarTagRoomFragment extends BaseTabFragment {
      * the reporter exists. It loads no data.
      */
     private void loadRooms() {
-        if (!isFragmentInvalid() && visibleToUser && presenter != null) {
+        if (!isHostInvalid() && visibleToUser && presenter != null) {
             presenter.reportGridRoomExpo(String.valueOf(tagId), recyclerView, adapter, starTag);
         }
     }
@@ -193,7 +193,7 @@ public class StarTagRoomFragment extends BaseTabFragment {
         // on that id being a RecyclerView.
         pager.setRefreshViewId(ResourceIds.id.fa_room_list_view);
         pager.setContentViewId(ResourceIds.id.fa_room_list_view);
-        pager.setStateViewId(ResourceIds.id.fa_room_list_state);
+        pager.setStatusRootId(ResourceIds.id.fa_room_list_state);
         pager.setRefreshEnabled(true);
         pager.getEmptyViewHelper().setEmptyText("当前列表暂无主播~");
         pager.getEmptyViewHelper().setEmptyIconRes(0);
@@ -374,8 +374,8 @@ public class StarTagRoomFragment extends BaseTabFragment {
             recommendPageEntity.setAutoRefresh(true);
             recommendPageEntity.setRoomRow(3);
             recommendPageEntity.setcId(tagId);
-            // List mode maps to uiMode 1 and grid mode maps to 0.
-            recommendPageEntity.setUiMode(pageRequest.isListMode() ? 1 : 0);
+            // A refresh or pull-to-refresh load asks with uiMode 1, a further page with 0.
+            recommendPageEntity.setUiMode(pageRequest.isRefresh() || pageRequest.isPullRefresh() ? 1 : 0);
             recommendPageEntity.setPageItem(pageRequest);
             AppLog.debug("recommendPageEntity:" + recommendPageEntity);
             if (requesting) {
@@ -388,26 +388,26 @@ public class StarTagRoomFragment extends BaseTabFragment {
 
                     // A response that arrives after the page became invalid is dropped before it
                     // touches requesting, the adapter or the views.
-                    if (isPageInvalid()) return;
+                    if (isHostInvalid()) return;
 
                     requesting = false;
                     AppLog.error("errorCode:" + errorCode + ",errorMessage:" + errorMessage);
-                    onRequestFailed(isFromCache(), errorCode, errorMessage);
+                    onLoadFail(isFromCache(), errorCode, errorMessage);
                 }
 
                 @Override
                 public void onNetworkError() { //网络异常
 
-                    if (isPageInvalid()) return;
+                    if (isHostInvalid()) return;
 
                     requesting = false;
                     AppLog.error("onNetworkError");
-                    onNetworkFailed();
+                    onLoadNetworkError();
                 }
 
                 @Override
                 public void onSuccess(RecommendListProtocolEntity result) {
-                    if (isPageInvalid()) return;
+                    if (isHostInvalid()) return;
 
                     requesting = false;
                     AppLog.debug("onSuccess result:" + result);

@@ -107,7 +107,7 @@ public class StarTagDialog extends FABottomSheetDialogFragment {
         }
         initViews(view);
         // The loader only exists once initViews has run, so this call must stay after it.
-        pageLoader.setInitialLoad(true);
+        pageLoader.load(true);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class StarTagDialog extends FABottomSheetDialogFragment {
         // apply after the dialog returns from the background.
         getDialog().setCanceledOnTouchOutside(true);
         Window window = getDialog().getWindow();
-        setDialogWindowLayout(window, getDialogWidth(), getDialogHeight(), getDialogGravity());
+        applyWindowLayout(window, getDialogWidth(), getDialogHeight(), getDialogGravity());
         window.setWindowAnimations(R.style.star_tag_dialog_animation);
         if(FAConstant.isFloatTagTabNewUiEnabled() && CoreProvider.isDorvatiaMode()){
             contentView.setBackgroundResource(NightModeManager.getInstance().isNightMode()?R.drawable.star_tag_dialog_bg_new_ui_night:R.drawable.star_tag_dialog_bg_new_ui);
@@ -167,15 +167,15 @@ public class StarTagDialog extends FABottomSheetDialogFragment {
         // Swiping is off, so pages change only through the tab layout or selectTagById.
         viewPager.setScrollEnabled(false);
         pageLoader = new TagPageLoader(getActivity(), true, false);
-        pageLoader.setPullToRefresh(true);
-        pageLoader.setEmptyView(R.id.star_tag_empty_view);
-        pageLoader.setLoadingView(R.id.star_tag_loading_view);
-        pageLoader.setErrorView(R.id.star_tag_error_view);
-        pageLoader.setAutoLoad(true);
+        pageLoader.setPullToRefreshEnabled(true);
+        pageLoader.setEmptyViewId(R.id.star_tag_empty_view);
+        pageLoader.setLoadingViewId(R.id.star_tag_loading_view);
+        pageLoader.setErrorViewId(R.id.star_tag_error_view);
+        pageLoader.setAutoLoadEnabled(true);
         pageLoader.getEmptyStateView().setText("暂无数据~");
         pageLoader.getEmptyStateView().setTopMargin(0);
         pageLoader.attachView(view);
-        tabAdapter.bindViewPager(viewPager);
+        tabAdapter.bindView(viewPager);
         Drawable bgDrawable = new DrawableBuilder().setSolidColor(ContextCompat.getColor(getContext(), NightModeManager.getInstance().isNightMode()?R.color.star_tag_bar_bg_night:R.color.star_tag_bar_bg)).setCornerRadius(DisplayUtils.dip2px(getContext(), 2)).build();
         tagBar.setBackground(bgDrawable);
 
@@ -187,7 +187,7 @@ public class StarTagDialog extends FABottomSheetDialogFragment {
 
         tabLayout.setPageChangeListener(new LazyLoadViewPager.OnPageChangeListener() {
             @Override
-            public void onTabSelected(int index, boolean fromUser) {
+            public void onPageSelected(int index, boolean fromUser) {
                 // The tab index can exceed the loaded list. In that case the current tag and
                 // colors stay as they were, but fragment focus is still updated.
                 if (tagList != null && index < tagList.size()) {
@@ -360,7 +360,7 @@ public class StarTagDialog extends FABottomSheetDialogFragment {
                 if(entity.getSubType()==3 && entity.getTagUrl()!=null){
                     // The URL is keyed by the index in the final list, so it lines up with the
                     // pager position.
-                    provider.putUrlEntity(i,entity.getTagUrl());
+                    provider.setUrlEntity(i,entity.getTagUrl());
                 }
             }
             // Pages are loaded before the tab layout is attached to the pager, and the initial

@@ -244,12 +244,12 @@ public class StarTagSpecialZoneDelegate2 extends StarTagDelegate implements Sock
         super.bindView(view);
         View contentView;
         if (ViewerFeatureSwitch.isZoomAllowed()) {
-            contentView = parentView.findViewById(ResourceIds.IdRes.star_tag_zone_stub_zoom);
+            contentView = view.findViewById(ResourceIds.IdRes.star_tag_zone_stub_zoom);
         } else {
-            contentView = parentView.findViewById(ResourceIds.IdRes.star_tag_zone_stub);
+            contentView = view.findViewById(ResourceIds.IdRes.star_tag_zone_stub);
         }
         if (contentView == null) {
-            contentView = parentView.findViewById(ResourceIds.IdRes.star_tag_bottom_layout);
+            contentView = view.findViewById(ResourceIds.IdRes.star_tag_bottom_layout);
         }
         if (contentView instanceof ViewStub) {
             ViewStub viewStub = (ViewStub) contentView;
@@ -448,7 +448,6 @@ public class StarTagSpecialZoneDelegate2 extends StarTagDelegate implements Sock
         }
     }
 
-    @Override
     public void onTimeChanged(long tagId) {
         String tagIds = buildTagIdsString();
         if (!TextUtils.isEmpty(tagIds)) {
@@ -459,7 +458,6 @@ public class StarTagSpecialZoneDelegate2 extends StarTagDelegate implements Sock
         }
     }
 
-    @Override
     protected boolean isTagZoneEnabled() {
         return true;
     }
@@ -615,7 +613,6 @@ public class StarTagSpecialZoneDelegate2 extends StarTagDelegate implements Sock
         }
     }
 
-    @Override
     protected void onTagDataChanged() {
         if (tagAdapter != null) {
             tagAdapter.notifyDataSetChanged();
@@ -986,7 +983,7 @@ public class StarTagSpecialZoneDelegate2 extends StarTagDelegate implements Sock
             }
 
             public void refreshStyle() {
-                if (!NightModeManager.getInstance().isNightMode() && !StarTagSpecialZoneDelegate2.this.isLandscapeMode()) {
+                if (!NightModeManager.getInstance().isNightMode() && !LiveRoomInOneStaticCache.isLandscapeMode()) {
                     tagContainer.setBackgroundResource(ResourceIds.DrawableRes.star_tag_bg_light);
                     tagNameView.setTextColor(getResources2().getColor(ResourceIds.ColorIds.star_tag_text_dark));
                     tagArrowView.setColorFilter(getResources2().getColor(ResourceIds.ColorIds.star_tag_text_dark));

@@ -263,7 +263,7 @@ public class StarTagZoneDialog extends DialogMediaDelegate {
             recommendPageEntity.setAutoRefresh(true);
             recommendPageEntity.setRoomRow(3);
             recommendPageEntity.setcId(starTagInfo.cid);
-            recommendPageEntity.setUiMode(pageRequest.isUiModeEnabled() ? 1 : 0);
+            recommendPageEntity.setUiMode(pageRequest.isRefresh() || pageRequest.isPullRefresh() ? 1 : 0);
             recommendPageEntity.setPageItem(pageRequest);
             AppLog.debug("recommendPageEntity:" + recommendPageEntity);
             // The entity is built and logged before this check, but nothing is sent while
@@ -277,7 +277,7 @@ public class StarTagZoneDialog extends DialogMediaDelegate {
                 public void onFail(Integer errorCode, String errorMessage) {
                     // Callbacks that arrive after the page is destroyed are dropped without
                     // touching the adapter or the requesting flag.
-                    if (isPageDestroyed()) {
+                    if (isDestroyed()) {
                         return;
                     }
                     requesting = false;
@@ -287,7 +287,7 @@ public class StarTagZoneDialog extends DialogMediaDelegate {
 
                 @Override
                 public void onNetworkError() {
-                    if (isPageDestroyed()) {
+                    if (isDestroyed()) {
                         return;
                     }
                     requesting = false;
@@ -297,7 +297,7 @@ public class StarTagZoneDialog extends DialogMediaDelegate {
 
                 @Override
                 public void onSuccess(RecommendListProtocolEntity recommendListProtocolEntity) {
-                    if (isPageDestroyed()) {
+                    if (isDestroyed()) {
                         return;
                     }
                     requesting = false;

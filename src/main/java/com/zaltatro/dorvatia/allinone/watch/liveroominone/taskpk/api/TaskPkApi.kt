@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.taskpk.api
 import android.app.Activity
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.taskpk.TaskPkConfig
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.taskpk.TaskPkInfo
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.multiroom.api.ApiCommonParams
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory
@@ -51,5 +52,21 @@ object TaskPkApi {
                     callback.onFinish()
                 }
             })
+    }
+
+    /**
+     * The room's task PK settings, parsed as TaskPkConfig and handed to the callback; isHost tells
+     * whether they are asked from the star's own room.
+     */
+    @JvmStatic
+    fun requestConfig(roomId: Long, roomType: Int, activityClass: Class<out Activity>,
+                      callback: NetworkCallbacks.ResponseCallback<TaskPkConfig>, isHost: Boolean) {
+        HttpClientFactory.newDefaultClient().addHeaders(*ApiCommonParams.getCommonHeaders())
+            .params(ApiCommonParams.getCommonParams())
+            .addParam("roomId", roomId).addParam("roomType", roomType).addParam("isHost", if (isHost) 1 else 0)
+            .bindActivity(activityClass)
+            .setUrl("https://api.service.example/platform/taskpk/http/config")
+            .setConfigKey(FxConfigKey("api.fx.platform.taskpk_http_config")).asGet()
+            .execute(callback)
     }
 }

@@ -166,6 +166,20 @@ public class GameLowLatencyVideoDelegate extends Delegate implements LiveMicCall
         return micController.init(DorvatiaRouter.getApplication(), param, new DorvatiaHttpRequest());
     }
 
+    /** Connects the voice mic of the game: initSdk with the same arguments. */
+    public boolean connectMic(long kugouId, int appId, int micType, long channelId,
+                              String authorization, long et, String targetPcUserId) {
+        return initSdk(kugouId, appId, micType, channelId, authorization, et, targetPcUserId);
+    }
+
+    public void disconnectMic() {
+        release();
+    }
+
+    public void setMute(boolean mute) {
+        muteAudio(mute);
+    }
+
     public void release() {
         // Publishing and reporting are stopped before release. The callback is then detached, and
         // the controller is nulled so later calls through this delegate do nothing.

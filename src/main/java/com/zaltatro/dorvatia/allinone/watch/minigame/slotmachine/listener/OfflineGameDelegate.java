@@ -70,4 +70,52 @@ public abstract class OfflineGameDelegate extends Delegate implements SlotMachin
         }
     }
 
+    // ---- The calls of the slot machine pages, on the SlotMachineListener steps ----
+
+    /** Plays the stream of the machine machineId, whose stream app is videoAppId. */
+    public void open(String machineId, long videoAppId) {
+        onStatusChanged(machineId, videoAppId);
+    }
+
+    public void switchMachine(String machineId, long videoAppId) {
+        onStatusChanged(machineId, videoAppId);
+    }
+
+    public void changeMachine(String machineId, long videoAppId) {
+        onStatusChanged(machineId, videoAppId);
+    }
+
+    /** Plays the machine's stream at full size. */
+    public void startLive(String machineId, long videoAppId) {
+        onValueChanged(machineId, videoAppId);
+    }
+
+    public void stopLive() {
+        onReset();
+    }
+
+    public void close() {
+        onReset();
+    }
+
+    public void setMute(boolean mute) {
+        setMuted(mute);
+    }
+
+    public void setAudioMuted(boolean muted) {
+        setMuted(muted);
+    }
+
+    /**
+     * Off once the page has sized the video container for the stream itself: the machine's
+     * loading preview (setLoading) is then no longer shown.
+     */
+    public void setPreviewEnabled(boolean enabled) {
+        setLoading(enabled);
+    }
+
+    /** While the voice mic plays its own stream, this one steps aside (setVisible). */
+    public void setMicConnected(boolean connected) {
+        setVisible(connected);
+    }
 }

@@ -27,6 +27,8 @@ public class LyricSyncHelper {
         entity.position = json.optLong("position");
         entity.index = json.optInt("index");
         entity.userId = json.optLong("userId");
+        entity.type = json.optInt("type");
+        entity.songId = json.optLong("songId");
         return entity;
     }
 
@@ -43,5 +45,8 @@ public class LyricSyncHelper {
         public int index;
         /** The user id of the star whose song this is. */
         public long userId;
+        /** What plays (5 an AI song) and, for an AI song, its id. */
+        public int type;
+        public long songId;
     }
 }

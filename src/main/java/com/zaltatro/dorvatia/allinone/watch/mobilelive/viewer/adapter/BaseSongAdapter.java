@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * Base of the song list adapters: it keeps the list of songs, one row a song, and hands the
  * creating, binding and typing of rows to the subclass. A subclass that changes the list itself
- * tells the base when the list became empty or filled again.
+ * tells the base when the list became empty or filled again. An empty list shows one empty row
+ * (onCreateEmptyViewHolder).
  */
 public abstract class BaseSongAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -20,6 +21,12 @@ public abstract class BaseSongAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     protected abstract void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position);
 
+    /** The one row shown while the song list is empty; it is bound by onBindItemViewHolder. */
+    protected abstract RecyclerView.ViewHolder onCreateEmptyViewHolder(ViewGroup parent);
+
+    /** View type of the empty row; the subclasses' own types are 0 and up. */
+    protected static final int TYPE_EMPTY = -1;
+
     /** The view type of the row at position; 0 unless the subclass tells rows apart. */
     protected int getItemType(int position) {
         return 0;
@@ -27,6 +34,9 @@ public abstract class BaseSongAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_EMPTY) {
+            return onCreateEmptyViewHolder(parent);
+        }
         return onCreateItemViewHolder(parent, viewType);
     }
 
@@ -37,12 +47,16 @@ public abstract class BaseSongAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemViewType(int position) {
+        if (dataList.isEmpty()) {
+            return TYPE_EMPTY;
+        }
         return getItemType(position);
     }
 
     @Override
     public int getItemCount() {
-        return dataList.size();
+        // an empty list shows the empty row
+        return dataList.isEmpty() ? 1 : dataList.size();
     }
 
     /** Replaces the songs shown; null shows none. */
@@ -73,7 +87,7 @@ public abstract class BaseSongAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         return dataList.isEmpty();
     }
 
-    /** The subclass emptied the list: all rows go. */
+    /** The subclass emptied the list: all rows go and the empty row shows. */
     protected void onDataEmpty() {
         notifyDataSetChanged();
     }

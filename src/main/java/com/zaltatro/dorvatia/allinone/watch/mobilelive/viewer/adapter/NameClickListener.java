@@ -1,7 +1,8 @@
 package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter;
 
 /**
- * Field type of ViewerMessageAdapter; the adapter calls nothing on it.
+ * Told of a tap on a user's name in a chat line, with the name.
  */
 public interface NameClickListener {
+    void onNameClick(String userName);
 }

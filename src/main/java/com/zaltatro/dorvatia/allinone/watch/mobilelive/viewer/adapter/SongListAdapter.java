@@ -268,7 +268,7 @@ public class SongListAdapter extends BaseSongAdapter<SongEntity> implements View
             // canChorus "1"; unselected buttons show a toast instead of calling the listener.
             final boolean state = v.isSelected();
             if (state) {
-                if (ChorusHelper.isSystemVersionSupported()) {
+                if (ChorusHelper.isDeviceSupported()) {
                     actionListener.onChorusClick(position, song);
                 } else {
                     FxToast.showWithDuration(v.getContext(), "手机系统版本过低，暂不支持发起合唱", 1);
@@ -713,7 +713,7 @@ public class SongListAdapter extends BaseSongAdapter<SongEntity> implements View
             super(itemView);
             chorusMode = chorus;
             coverImage = (RoundedImageView) itemView.findViewById(AppResources.ResourceIds.IdRes.bvr);
-            coverImage.setRounded(true);
+            coverImage.setOval(true);
             nameView = (TextView) itemView.findViewById(AppResources.ResourceIds.IdRes.bvt);
             singerView = (TextView) itemView.findViewById(AppResources.ResourceIds.IdRes.bvv);
             playIconView = (ImageView) itemView.findViewById(AppResources.ResourceIds.IdRes.bvB);
@@ -882,7 +882,7 @@ public class SongListAdapter extends BaseSongAdapter<SongEntity> implements View
 
         public TagSongViewHolder(View itemView, boolean chorus) {
             super(itemView, chorus);
-            coverImage.setRounded(false);
+            coverImage.setOval(false);
             levelView = (TextView) itemView.findViewById(AppResources.ResourceIds.IdRes.bwl);
             favoriteTag = (TextView) itemView.findViewById(AppResources.ResourceIds.IdRes.bvJ);
             top500Tag = (TextView) itemView.findViewById(AppResources.ResourceIds.IdRes.bvN);

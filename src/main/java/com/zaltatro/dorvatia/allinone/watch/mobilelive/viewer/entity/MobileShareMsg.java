@@ -14,5 +14,9 @@ public class MobileShareMsg extends MobileSocketEntity {
         public int noticeType;
         /** Level of an invite notice. */
         public int noticeLevel;
+        /** The viewer whose invite (share) brought the notice. */
+        public long inviterKugouId;
+        public long inviterUserId;
+        public String inviterName = "";
     }
 }

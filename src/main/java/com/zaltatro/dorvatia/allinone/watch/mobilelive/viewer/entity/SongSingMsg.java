@@ -19,5 +19,7 @@ public class SongSingMsg extends MobileSocketEntity {
         public long chiefUserKugouId;
         public String chiefUserName = "";
         public String chiefUserLogo = "";
+        /** Seconds until the order stops by itself; 0 when the message does not say. */
+        public int autoStopTimeLeft;
     }
 }

@@ -70,6 +70,11 @@ public class EnterRoomMsgHelper {
         return true;
     }
 
+    /** The entry is not shown as a bubble of its own (see shouldShow). */
+    public static boolean shouldHide(EnterRoomMsg msg) {
+        return !shouldShow(msg);
+    }
+
     public static SpannableStringBuilder buildEnterMessage(EnterRoomMsg msg, final TextView textView, boolean isTransformedToText, boolean isLandscape) {
         try {
             if (msg != null && msg.content != null && textView != null) {

@@ -55,7 +55,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.kugou.ErrorLogger;
 import com.zaltatro.dorvatia.allinone.common.widget.svga.FASVGAImageView;
-import com.zaltatro.dorvatia.allinone.watch.bossteam.BossTeamManager;
+import com.zaltatro.dorvatia.allinone.watch.bossteam.BossTeamHelper;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.EnterRoomMsg;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.util.JsonUtil;
@@ -78,7 +78,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.ExternalSoc
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileViewerEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.LocalGameChatMsgEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.LocalGameChatMsgInfo;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.EnterRoomGate;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.RoomStateUtils;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.EnterRoomMsgHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.UserStatusIconHelper;
@@ -453,7 +453,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
         }
 
         // 判断入场信息是否需要隐藏
-        if (EnterRoomMsgHelper.shouldHide(msg) && EnterRoomGate.isEnabled()) {
+        if (EnterRoomMsgHelper.shouldHide(msg) && RoomStateUtils.isEnabled()) {
             EventBus2.getDefault().post(new EnterRoomEvent(msg));
             // Referer 2485 also echoes the hidden entry into chat, built from a configured
             // template with %nick replaced. An empty template is posted unchanged.
@@ -880,7 +880,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
             levelBg.setVisibility(View.VISIBLE);
             ImageLoader.with2(getActivity7())
                     .buildRequest(ImageUrlHelper.buildUrl(content.img, "45x45"))
-                    .placeholderOptions()
+                    .defaultOptions()
                     .placeholder(R.drawable.score_of_user)
                     .into(levelBg);
         } else {
@@ -1476,7 +1476,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
      */
     private void appendBossIcon(EnterRoomMsg msg, SpannableStringBuilder content_sb, ExtInfo extInfo, boolean isVip, Context context, int textSize) {
         if (iconCount >= 3) return;
-        if (BossTeamManager.isInBossTeam()) return;
+        if (BossTeamHelper.isInBossTeam()) return;
         boolean isStarDiamondUser = isVip || (msg.sinfo != null && StarDiamondHelper.isStarDiamond(msg.sinfo.svip, msg.sinfo.svipl, msg.sinfo.ck));
         if (!isStarDiamondUser) {
             if (extInfo != null && !TextUtils.isEmpty(extInfo.getBossBadgeName())

@@ -41,11 +41,10 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
-import com.zaltatro.dorvatia.allinone.common.base.LoginEntry;
 import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
-import com.zaltatro.dorvatia.allinone.common.env.UrlConfig;
+import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
@@ -59,8 +58,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.AnimUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.ResultPair;
-import com.zaltatro.dorvatia.allinone.common.utils.VipGuideHelper;
-import com.zaltatro.dorvatia.allinone.common.utils.ViewTouchUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils3;
 import com.zaltatro.dorvatia.allinone.common.utils.span.SpannableTextBuilder;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
@@ -149,7 +147,7 @@ import org.json.JSONObject;
 
 public class ChatInputDelegate extends ResettableMediaDelegate implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, FlyScreenSender.FlyScreenCallback {
     private View bottomViewB;
-    private InteractTargetDelegate targetSelector;
+    private ViewerListPanel targetSelector;
     private LiveRoomType roomType;
     private SharedPreferences prefs;
     private InputMethodManager inputMethodManager;
@@ -1386,7 +1384,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
      */
     public void showInteractInput() {
         if (!GlobalUser.isLogin()) {
-            LoginEntry.login(getActivity7(), 2);
+            DorvatiaRouter.startLogin(getActivity7(), 2);
             return;
         }
         WatchdogReporter.getInstance().markStart(2007);
@@ -1435,7 +1433,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
      */
     public void showChatInput() {
         if (!GlobalUser.isLogin()) {
-            LoginEntry.login(getActivity7(), 2);
+            DorvatiaRouter.startLogin(getActivity7(), 2);
             return;
         }
         WatchdogReporter.getInstance().markStart(2007);
@@ -1874,9 +1872,9 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                     showInteractPanel();
                 } else if (id == ResourceIds.IdRes.interact_target_text) {
                     if (targetSelector == null) {
-                        targetSelector = new InteractTargetDelegate(getActivity7(), media, false);
+                        targetSelector = new ViewerListPanel(getActivity7(), media, false);
                     }
-                    targetSelector.show();
+                    targetSelector.showDialog();
                 } else if (id == ResourceIds.IdRes.interact_back_button) {
                     hideInteractPanel(false);
                     maxInputLength = 50;
@@ -1953,7 +1951,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                 String configUrl = FxConfigManager.getInstance()
                         .getString(HttpRequestType.ALL_RECOMMEND_URL);
                 String webUrl = TextUtils.isEmpty(configUrl)
-                        ? UrlConfig.getWebHost()
+                        ? AppConfig.getWebBaseUrl()
                         + "/cterm/ssr/ether_viewer/m/views/index.html?id=ZXQwMDAwMDUw" : configUrl;
                 WebDialogParams defaultParams = WebDialogParams.getDefaultParams(activity,
                         LiveRoomInOneStaticCache.isLandscape());
@@ -2365,9 +2363,9 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
         if (landInput != null) {
             landInput.destroy();
         }
-        InteractTargetDelegate selector = this.targetSelector;
+        ViewerListPanel selector = this.targetSelector;
         if (selector != null) {
-            selector.onDestroy();
+            selector.destroy();
         }
         EmoticonPanel panel = emoticonPanel;
         if (panel != null) {
@@ -2402,7 +2400,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
         }
         int[] location = new int[2];
         chatRootView.getLocationInWindow(location);
-        if (!(motionEvent.getRawY() >= location[1]) && !ViewTouchUtils.isTouchInside(bubbleIcon, motionEvent)) {
+        if (!(motionEvent.getRawY() >= location[1]) && !DisplayUtils.isInView(bubbleIcon, motionEvent.getRawX(), motionEvent.getRawY())) {
             closeInputPanels();
         }
     }
@@ -2535,7 +2533,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
 
     private void onVipEmoticonTapped() {
         if (!GlobalUser.isVip()) {
-            VipGuideHelper.showOpenVipDialog(activity);
+            DialogUtils3.showEmoticonVipDialog(activity);
         }
     }
 
@@ -2727,7 +2725,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                                 int itemSize = (DisplayUtils.getScreenWidth(childAt.getContext())
                                         - DisplayUtils.dip2px(childAt.getContext(), 12.0F)) / 3;
                                 layoutParams.width = itemSize;
-                                if (DisplayUtils.isFoldScreen() && CoreProvider.getInstance().getFoldScreenConfig().isEnabled()) {
+                                if (DisplayUtils.isFoldScreen() && FAConstant.isFoldScreenEnabled()) {
                                     layoutParams.height = Math.max(itemSize / 2,
                                             DisplayUtils.dip2px(childAt.getContext(), 130.0F));
                                 } else {
@@ -2739,7 +2737,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                                 int itemSize = (DisplayUtils.getScreenWidth(childAt.getContext())
                                         - DisplayUtils.dip2px(childAt.getContext(), 15.0F)) / 5;
                                 layoutParams.width = itemSize;
-                                if (DisplayUtils.isFoldScreen() && CoreProvider.getInstance().getFoldScreenConfig().isEnabled()) {
+                                if (DisplayUtils.isFoldScreen() && FAConstant.isFoldScreenEnabled()) {
                                     layoutParams.height = Math.max(itemSize / 2,
                                             DisplayUtils.dip2px(childAt.getContext(), 130.0F));
                                 } else {
@@ -2763,7 +2761,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                                 int itemSize = (DisplayUtils.getScreenWidth(childAt.getContext())
                                         - DisplayUtils.dip2px(childAt.getContext(), 12.0F)) / 3;
                                 layoutParams.width = itemSize;
-                                if (DisplayUtils.isFoldScreen() && CoreProvider.getInstance().getFoldScreenConfig().isEnabled()) {
+                                if (DisplayUtils.isFoldScreen() && FAConstant.isFoldScreenEnabled()) {
                                     layoutParams.height = Math.max(itemSize / 2,
                                             DisplayUtils.dip2px(childAt.getContext(), 130.0F));
                                 } else {
@@ -2775,7 +2773,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                                 int itemSize = (DisplayUtils.getScreenWidth(childAt.getContext())
                                         - DisplayUtils.dip2px(childAt.getContext(), 15.0F)) / 5;
                                 layoutParams.width = itemSize;
-                                if (DisplayUtils.isFoldScreen() && CoreProvider.getInstance().getFoldScreenConfig().isEnabled()) {
+                                if (DisplayUtils.isFoldScreen() && FAConstant.isFoldScreenEnabled()) {
                                     layoutParams.height = Math.max(itemSize / 2,
                                             DisplayUtils.dip2px(childAt.getContext(), 130.0F));
                                 } else {

@@ -29,22 +29,23 @@ import com.zaltatro.dorvatia.allinone.base.fastream.entity.RecordParam;
 import com.zaltatro.dorvatia.allinone.common.base.BaseActivity;
 import com.zaltatro.dorvatia.allinone.common.base.FxLog;
 import com.zaltatro.dorvatia.allinone.common.constant.EncodeSupport;
-import com.zaltatro.dorvatia.allinone.common.constant.GlobalConfig;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
+import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionRequest;
 import com.zaltatro.dorvatia.allinone.common.event.EventDispatcher;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.helper.PermissionHelper;
 import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
-import com.zaltatro.dorvatia.allinone.common.utils.DialogUtil;
+import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils3;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.ScreenUtil;
-import com.zaltatro.dorvatia.allinone.common.utils.file.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.dorvatia.allinone.res.R;
-import com.zaltatro.dorvatia.allinone.utils.AlbumUtil;
+import com.zaltatro.dorvatia.allinone.utils.MediaStorageUtils;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveMediaController;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.MediaHost;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.MediaViewProvider;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.StreamController;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.VideoSurfaceProvider;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.DialogMediaDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.ScreenRecordStateEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.ScreenRecordStopEvent;
@@ -67,7 +68,7 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
      * 最大录制时间 ms
      */
     private int maxRecordMs = 10000;
-    private LiveMediaController liveMediaController;
+    private StreamController liveMediaController;
     private View roomView;
 
     private View recordPanel;
@@ -114,21 +115,21 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
      */
     private FAStreamRoomStatus roomStatus;
 
-    public ScreenRecordDelegate(Activity activity, MediaHost host, MediaViewProvider surfaceProvider) {
+    public ScreenRecordDelegate(Activity activity, LiveRoomHost host, VideoSurfaceProvider surfaceProvider) {
         super(activity, host);
-        this.liveMediaController = surfaceProvider.getMediaController();
-        this.roomView = surfaceProvider.getRoomView();
+        this.liveMediaController = surfaceProvider.getStreamController();
+        this.roomView = surfaceProvider.getRootView();
         if (liveMediaController != null)
-            screenRecorder = liveMediaController.getScreenRecorder();
+            screenRecorder = liveMediaController.getStreamInfo();
 
         timerHandler = new TimerHandler(this);
         // The configured maximum applies only when it exceeds minRecordMs. A setting of 15 s gives
         // 15000 ms. A setting of 2 s, or 0, keeps the default of 10000 ms.
-        maxRecordMs = GlobalConfig.getMaxScreenRecordSeconds() * 1000 > minRecordMs
-            ? GlobalConfig.getMaxScreenRecordSeconds() * 1000
+        maxRecordMs = FAConstant.getScreenRecordDuration() * 1000 > minRecordMs
+            ? FAConstant.getScreenRecordDuration() * 1000
             : maxRecordMs;
 
-        tempFileMode = GlobalConfig.isScreenRecordTempFile();
+        tempFileMode = FAConstant.isScreenRecordBakEnabled();
     }
 
     @Override
@@ -152,7 +153,7 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
         super.markInitDataed();
         // The room status is read once per data init and cleared on room reset and destroy. It
         // only chooses the name icon.
-        roomStatus = AgentManager.getInstance().getRoomStatusManager().getRoomStatus(LiveRoomInOneStaticCache.getRoomId());
+        roomStatus = AgentManager.getInstance().getRoomStatusService().getRoomStatus(LiveRoomInOneStaticCache.getRoomId());
     }
 
     private void updateRecordView(boolean isFullScreen) {
@@ -217,7 +218,7 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
      */
     private void tryStartRecord() {
         if (liveMediaController != null && screenRecorder == null) {
-            screenRecorder = liveMediaController.getScreenRecorder();
+            screenRecorder = liveMediaController.getStreamInfo();
         }
         if (screenRecorder == null) {
             FxToast.show(activity, "机型不支持", Toast.LENGTH_SHORT);
@@ -243,7 +244,7 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
             else if (ret == -4) {
                 text = "正在录制MV，不能同时录制视频";
             }
-            DialogUtil.showTipDialog(activity, null, text, "我知道了", true, true, null);
+            DialogUtils3.showTipDialog(activity, null, text, "我知道了", true, true, null);
             return;
         }
         try {
@@ -254,13 +255,14 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
     }
 
     private void requestPermissionAndRecord() {
-        PermissionHelper.PermissionBuilder builder = PermissionHelper.create(getHostActivity()).build();
+        PermissionRequest request = new PermissionRequest(PermissionRequest.STORAGE,
+                PermissionRequest.fromPermissionType(PermissionRequest.STORAGE).getLabel(), PermissionHelper.storagePermissions);
         if (LiveRoomInOneStaticCache.isInFullScreen()) {
-            // The request id and rationale are set only in full screen.
-            builder.setRequestId(10);
-            builder.setRationale("需要获取存储空间权限，用于头像设置、相册管理等功能中读取及缓存相关文件");
+            // The landscape look and rationale are set only in full screen.
+            request.setIsLand(true);
+            request.setCustomContent("需要获取存储空间权限，用于头像设置、相册管理等功能中读取及缓存相关文件");
         }
-        builder.setCallback(new PermissionAdapter.PermissionCallback() {
+        PermissionHelper.requestPermissions(getHostActivity(), request, new PermissionAdapter.PermissionCallback() {
             @Override
             public void onAccept() {
                 // The projection manager is fetched lazily and kept for onActivityResult.
@@ -269,7 +271,7 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
                 }
                 requestScreenCapture();
             }
-        }).execute();
+        });
 
     }
 
@@ -285,14 +287,14 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
         if (size[1] % 2 != 0)
             size[1]--;
 
-        File file = new File(GlobalConfig.SCREEN_RECORD_DIR.getAbsolutePath());
+        File file = new File(FAConstant.SCREEN_RECORD_DIR.getAbsolutePath());
         if (!file.exists()) {
             file.mkdirs();
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
         String recordName = sdf.format(System.currentTimeMillis());
 
-        saveDir = GlobalConfig.SCREEN_RECORD_PATH;
+        saveDir = FAConstant.SCREEN_RECORD_PATH;
         // In temp-file mode the recorder writes a .bak file, which becomes the .mp4 only when it
         // is saved. A discarded recording is deleted under fileName, so the .bak never reaches the
         // album.
@@ -566,14 +568,14 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
         if (saveToAlbum) {
             //将bak后缀的文件修改为mp4 进行存储
             if (tempFileMode) {
-                FileUtil.renameFile(saveDir + File.separator + fileName, saveDir + File.separator + mp4FileName);
+                new File(saveDir + File.separator + fileName).renameTo(new File(saveDir + File.separator + mp4FileName));
             }
             showSavedToast();
             // The album entry uses the even-adjusted size stored when recording started.
-            AlbumUtil.addVideoToAlbum(activity, saveDir, mp4FileName, FAStoragePathUtil.getAlbumDir(),
+            MediaStorageUtils.addVideoToAlbum(activity, saveDir, mp4FileName, FAStoragePathUtil.getAlbumDir(),
                     0L, videoWidth, videoHeight, recordDuration, true);
         } else {
-            FileUtil.deleteFile(new File(saveDir + File.separator + fileName));
+            FileUtils.deleteFile(new File(saveDir + File.separator + fileName));
         }
         if (isPause) {
             refreshRecordUi();
@@ -600,7 +602,7 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
         LiveRoomInOneStaticCache.setScreenRecording(false);
         LiveRoomInOneStaticCache.setRecordMaskVisible(false);
         EventDispatcher.getInstance().post(new ScreenRecordStateEvent(false));
-        postMessage(createMessage(409));
+        sendMessage(createMessage(409));
 
         if (getHostContext() != null && getHostContext() instanceof BaseActivity) {
             ((BaseActivity) getHostContext()).dispatchFocusChange(true);
@@ -617,7 +619,7 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
         recordPanel.setClickable(true);
         refreshRecordUi();
         EventDispatcher.getInstance().post(new ScreenRecordStateEvent(true));
-        postMessage(createMessage(418));
+        sendMessage(createMessage(418));
     }
 
     /**

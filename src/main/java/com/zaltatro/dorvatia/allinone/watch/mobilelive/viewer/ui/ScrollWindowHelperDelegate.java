@@ -634,7 +634,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
    }
 
    /**
-    * Like refreshClearView but calls onShow and ignores isClearLayoutHidden.
+    * Like refreshClearView but calls hide (which shows the guide) and ignores isRadioClearScreen.
     */
    private void updateClearViewState() {
       if (this.clearScreenView != null) {
@@ -645,7 +645,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
                subIcon = this.clearScreenView;
                if (subIcon instanceof LiveRoomViewProvider) {
                   LiveRoomViewProvider provider = (LiveRoomViewProvider)subIcon;
-                  provider.onShow();
+                  provider.hide();
                }
             }
          } else if (this.slideState == 256) {
@@ -653,7 +653,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
             subIcon = this.clearScreenView;
             if (subIcon instanceof LiveRoomViewProvider) {
                LiveRoomViewProvider provider = (LiveRoomViewProvider)subIcon;
-               provider.onHide();
+               provider.show();
             }
          }
 
@@ -666,7 +666,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
     * whether the layout is shown.
     */
    private void postSlideEvent(boolean isClearMode) {
-      if (!LiveRoomFlags.useClearLayout() && !LiveRoomInOneStaticCache.isPortraitMode()) {
+      if (!ClearScreenHelper.isSingleClearScreen() && !LiveRoomInOneStaticCache.isPortraitMode()) {
          if (isClearMode) {
             this.forwardMessage(this.createMessageWithObject(1401, this.slideState == 256));
          }
@@ -677,21 +677,21 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
    }
 
    /**
-    * Honors ClearScreenHelper.isClearLayoutHidden when hidden. In portrait rooms the view is left
+    * Honors LiveRoomInOneStaticCache.isRadioClearScreen when hidden. In portrait rooms the view is left
     * alone, but the hidden flag is still forwarded.
     */
    private void refreshClearView() {
       View subIcon;
       if (this.slideState == 512) {
          if (!LiveRoomInOneStaticCache.isPortraitMode()) {
-            if (ClearScreenHelper.isClearLayoutHidden()) {
+            if (LiveRoomInOneStaticCache.isRadioClearScreen()) {
                this.clearScreenView.setVisibility(8);
             } else {
                this.clearScreenView.setVisibility(0);
                subIcon = this.clearScreenView;
                if (subIcon instanceof LiveRoomViewProvider) {
                   LiveRoomViewProvider provider = (LiveRoomViewProvider)subIcon;
-                  provider.showWithSource(3);
+                  provider.setVisibility2(3);
                }
             }
          }
@@ -700,7 +700,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
          subIcon = this.clearScreenView;
          if (subIcon instanceof LiveRoomViewProvider) {
             LiveRoomViewProvider provider = (LiveRoomViewProvider)subIcon;
-            provider.onHide();
+            provider.show();
          }
       }
 
@@ -752,7 +752,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
       EventBus2.getDefault().post(new MuteEvent(true));
       this.forwardMessage(this.createMessageWithObject(12023, false));
       if (!LiveRoomInOneStaticCache.isPortraitMode()) {
-         ClearScreenHelper.onEnterClearScreen();
+         ClearScreenHelper.recordClearScreenStart();
       }
 
    }
@@ -776,7 +776,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
 
       LiveRoomInOneStaticCache.setClearScreen(false);
       EventBus2.getDefault().post(new MuteEvent(false));
-      this.forwardMessage(this.createMessageWithObject(12023, LiveRoomFlags.isFloatViewEnabled()));
+      this.forwardMessage(this.createMessageWithObject(12023, LiveRoomFlags.isEnabled()));
    }
 
    public void switchSlideState(int targetState) {
@@ -1040,7 +1040,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
       if (this.clearScreenView != null) {
          this.clearScreenView.setVisibility(8);
          if (this.clearScreenView instanceof LiveRoomViewProvider) {
-            ((LiveRoomViewProvider)this.clearScreenView).onHide();
+            ((LiveRoomViewProvider)this.clearScreenView).show();
          }
       }
 
@@ -1141,7 +1141,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
       HashMap<String, String> params = new HashMap<>();
       params.put("p2", String.valueOf(this.lastRoomId));
       StatisticsEvents.onEvent(this.getActivity(), "fx3_mobile_liveroom_scroll_change_room_success", params);
-      OfflineTimeMachineStatis.onScrollChangeRoom();
+      OfflineTimeMachineStatis.onMaskSlide();
    }
 
    public void setLastRoomId(long id) {
@@ -1168,13 +1168,13 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
             View clearCancelText = null;
             View actionView = null;
             if (view1 instanceof LiveRoomViewProvider) {
-               clearCancelBtn = ((LiveRoomViewProvider)view1).getCloseView();
+               clearCancelBtn = ((LiveRoomViewProvider)view1).getOverlayView();
                if (clearCancelBtn instanceof BottomIconImageView) {
                   ((BottomIconImageView)clearCancelBtn).refreshIcon();
                }
 
-               actionView = ((LiveRoomViewProvider)this.clearScreenView).getActionView();
-               clearCancelText = ((LiveRoomViewProvider)this.clearScreenView).getExitView();
+               actionView = ((LiveRoomViewProvider)this.clearScreenView).getContainerView();
+               clearCancelText = ((LiveRoomViewProvider)this.clearScreenView).getPlaceholderView();
             }
 
             if (clearCancelBtn != null) {
@@ -1186,8 +1186,8 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
                      if (!ClickThrottle.isNotFastClick()) {
                         return;
                      } else {
-                        ClearScreenHelper.reportClick(ScrollWindowHelperDelegate.this.getContext(), "", "2");
-                        ClearScreenHelper.reportExit(ScrollWindowHelperDelegate.this.getContext(), "2");
+                        ClearScreenHelper.reportClearScreenSingleClick(ScrollWindowHelperDelegate.this.getContext(), "", "2");
+                        ClearScreenHelper.reportClearScreenDuration(ScrollWindowHelperDelegate.this.getContext(), "2");
                         ScrollWindowHelperDelegate.this.switchSlideState(256);
                         ScrollWindowHelperDelegate.this.postScrollEvent(256);
                         StatisticsEvents.onEvent(ScrollWindowHelperDelegate.this.getContext(), FAStatisticsKey.fx_liveroom_clearscreen_close_click.getKey(), LiveRoomInOneStaticCache.getStatisticsParams());
@@ -1204,8 +1204,8 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
                         return;
                      } else {
                         if (!LiveRoomInOneStaticCache.isClearScreenReportDisabled()) {
-                           ClearScreenHelper.reportClick(ScrollWindowHelperDelegate.this.getContext(), "", "5");
-                           ClearScreenHelper.reportExit(ScrollWindowHelperDelegate.this.getContext(), "5");
+                           ClearScreenHelper.reportClearScreenSingleClick(ScrollWindowHelperDelegate.this.getContext(), "", "5");
+                           ClearScreenHelper.reportClearScreenDuration(ScrollWindowHelperDelegate.this.getContext(), "5");
                         }
 
                         ScrollWindowHelperDelegate.this.switchSlideState(256);
@@ -1235,7 +1235,7 @@ public class ScrollWindowHelperDelegate extends ResettableMediaDelegate {
    @Override
    public void onStateChanged(boolean isAvailable) {
       if (LiveRoomInOneStaticCache.isClearScreen()) {
-         ClearScreenHelper.reportExit(this.getActivity(), "3");
+         ClearScreenHelper.reportClearScreenDuration(this.getActivity(), "3");
       }
 
       if (isAvailable) {

@@ -32,7 +32,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
-import com.zaltatro.dorvatia.allinone.common.qrcode.QrCodeGenerator;
+import com.zaltatro.dorvatia.allinone.common.qrcode.QrCodeUtils;
 import com.zaltatro.dorvatia.allinone.common.module.mobilelive.SingerInfoEntity;
 import com.zaltatro.dorvatia.allinone.common.share.ActivityResultListener;
 import com.zaltatro.dorvatia.allinone.common.share.ThirdShareTemplates;
@@ -40,7 +40,6 @@ import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.storage.ImageStorageHelper;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
-import com.zaltatro.dorvatia.allinone.common.utils.AppInstallUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
@@ -62,7 +61,7 @@ import com.zaltatro.dorvatia.allinone.watch.common.protocol.privilege.ShareInfoR
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.privilege.ShareListRequest;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.privilege.ShareReportRequest;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.share.ShareRewardRequest;
-import com.zaltatro.dorvatia.allinone.watch.common.protocol.share.ShortUrlRequest;
+import com.zaltatro.dorvatia.allinone.watch.common.protocol.shorturl.ShortUrlProtocol;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareEvent;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareParamsBuilder;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareProgress;
@@ -299,7 +298,6 @@ public class ShareDialog extends AnimationParams {
         grid.addView(itemView, i, params);
     }
 
-    @Override
     public void dismissDialogs() {
         if (shareDialog != null) {
             shareDialog.dismiss();
@@ -417,14 +415,14 @@ public class ShareDialog extends AnimationParams {
         String shareDirectType = shareDirect == null ? "" : shareDirect.getShareType();
         switch(shareDirectType) {
             case "wxchat":
-                if (AppInstallUtils.isWeixinInstalled(getContext())) {
+                if (DisplayUtils.isAppInstalled(getContext(), "com.tencent.mm")) {
                     shareDirectly();
                     return;
                 }
                 break;
         }
 
-        if (!isStarRoom && shareMode != 2 && AppInstallUtils.isWeixinInstalled(getContext()) && FAConstant.isWxDirectShareEnabled() && FAConstant.isWxMiniProgramShareEnabled()) {
+        if (!isStarRoom && shareMode != 2 && DisplayUtils.isAppInstalled(getContext(), "com.tencent.mm") && FAConstant.isWxDirectShareEnabled() && FAConstant.isWxMiniProgramShareEnabled()) {
             shareDirectly();
             return;
         }
@@ -466,7 +464,7 @@ public class ShareDialog extends AnimationParams {
             return;
         }
         if (shareEntities != null && shareEntities.size() > 0) {
-            shareExt.setId(shareEntities.get(0).id);
+            shareExt.setId((int) shareEntities.get(0).id);
         }
 
         ShareQrCodeRequest request  = new ShareQrCodeRequest(getContext());
@@ -537,7 +535,7 @@ public class ShareDialog extends AnimationParams {
         imageFailed = false;
         imageLoading = true;
         imageStatusText.setText("");
-        shareUrl = ShareBuilderHelper.buildShareUrl(isStarRoom);
+        shareUrl = ShareBuilderHelper.getRoomShareUrl(isStarRoom);
         String imagePath = (OfficialChannelHelper.getChannelInfo() != null ? OfficialChannelHelper.getChannelInfo() : LiveRoomFlagHolder.getChannelInfo()).getSharePicture();
         if (TextUtils.isEmpty(imagePath)) {
             imageFailed = true;
@@ -559,7 +557,7 @@ public class ShareDialog extends AnimationParams {
                     imageStatusText.setVisibility(View.GONE);
                     imageLoading = false;
                     if (qrCodeView != null) {
-                        Bitmap qrBitmap = QrCodeGenerator.createQrBitmap(TextUtils.isEmpty(shortUrl) ? shareUrl : shortUrl, DisplayUtils.dpToPx(activity, 52.5f),
+                        Bitmap qrBitmap = QrCodeUtils.createQrCodeBitmap(TextUtils.isEmpty(shortUrl) ? shareUrl : shortUrl, DisplayUtils.dpToPx(activity, 52.5f),
                                 DisplayUtils.dpToPx(activity, 52.5f));
                         qrCodeView.setImageBitmap(qrBitmap);
                     }
@@ -748,7 +746,7 @@ public class ShareDialog extends AnimationParams {
         LiveRoomInOneStaticCache.dialogTags.add("ShareDialogDelegate");
 
         if (TextUtils.isEmpty(shareUrl)) {
-            shareUrl = ShareBuilderHelper.buildShareUrl(isStarRoom);
+            shareUrl = ShareBuilderHelper.getRoomShareUrl(isStarRoom);
             if (shareUrl == null) {
                 FxToast.showToast(activity, "", 0);
                 return;
@@ -771,7 +769,7 @@ public class ShareDialog extends AnimationParams {
         }
 
         if (TextUtils.isEmpty(shareUrl)) {
-            shareUrl = ShareBuilderHelper.buildShareUrl(isStarRoom);
+            shareUrl = ShareBuilderHelper.getRoomShareUrl(isStarRoom);
             if (shareUrl == null) {
                 FxToast.showToast(activity, "", 0);
                 return;
@@ -821,7 +819,7 @@ public class ShareDialog extends AnimationParams {
         Bitmap qrCodeBitmap = (qrBitmap != null && !qrBitmap.isRecycled()
             && templateProvider instanceof CaptureShareTemplatesWrapper
             && ((CaptureShareTemplatesWrapper)templateProvider).getStyle() == 3)
-            ? qrBitmap : QrCodeGenerator.createQrBitmap(qrUrl, DisplayUtils.dpToPx(activity, 80), DisplayUtils.dpToPx(activity, 80));
+            ? qrBitmap : QrCodeUtils.createQrCodeBitmap(qrUrl, DisplayUtils.dpToPx(activity, 80), DisplayUtils.dpToPx(activity, 80));
 
         if (isProgramGuestMode()) {
             viewPager.setPageMargin(DisplayUtils.dpToPx(getContext(), 15.0f));
@@ -888,7 +886,7 @@ public class ShareDialog extends AnimationParams {
                     shareEntities.get(i).shareBgColor = programEntity.shareBgColor;
                     AppLog.debug("");
                 } else {
-                    view = new LiveroomSimpleShareView(activity, true);
+                    view = new LiveroomShareView(activity, true);
                 }
                 shareEntities.get(i).QRCodeBitmap = qrCodeBitmap;
                 shareEntities.get(i).liveState = (isStarRoom || !LiveRoomInOneStaticCache.isShareQrEnabled()) ? 1 : 0;
@@ -948,7 +946,7 @@ public class ShareDialog extends AnimationParams {
 
             viewPager.setPageTransformer(false, null);
             if (shareEntities.size() == 1) {
-                LiveroomSimpleShareView simpleShareView = new LiveroomSimpleShareView(activity, false);
+                LiveroomShareView simpleShareView = new LiveroomShareView(activity, false);
                 shareEntities.get(0).QRCodeBitmap = qrCodeBitmap;
                 shareEntities.get(0).liveState = (isStarRoom || !LiveRoomInOneStaticCache.isShareQrEnabled()) ? 1 : 0;
                 shareEntities.get(0).nickName = normalRoomInfo.nickName;
@@ -959,7 +957,7 @@ public class ShareDialog extends AnimationParams {
                 layoutViews.add(simpleShareView);
             } else {
                 LiveroomShareEntity shareEntity = new LiveroomShareEntity();
-                LiveroomSimpleShareView simpleShareView = new LiveroomSimpleShareView(activity, false);
+                LiveroomShareView simpleShareView = new LiveroomShareView(activity, false);
                 shareEntity.QRCodeBitmap = qrCodeBitmap;
                 shareEntity.liveState = (isStarRoom || !LiveRoomInOneStaticCache.isShareQrEnabled()) ? 1 : 0;
                 shareEntity.nickName = normalRoomInfo.nickName;
@@ -1009,7 +1007,7 @@ public class ShareDialog extends AnimationParams {
         moreDialog.show();
         LiveRoomInOneStaticCache.dialogTags.add("ShareDialogDelegate");
         if (TextUtils.isEmpty(shareUrl)) {
-            shareUrl = ShareBuilderHelper.buildShareUrl(isStarRoom);
+            shareUrl = ShareBuilderHelper.getRoomShareUrl(isStarRoom);
             if (shareUrl == null) {
                 FxToast.showToast(activity, "", 0);
                 return;
@@ -1035,7 +1033,7 @@ public class ShareDialog extends AnimationParams {
             }
         });
 
-        int maxWidth = DisplayUtils.contentWidth(activity);
+        int maxWidth = DisplayUtils.getWindowWidth(activity);
         int width = maxWidth / moreGrid.getColumnCount();
 
         if (templateProvider != null) {
@@ -1066,7 +1064,7 @@ public class ShareDialog extends AnimationParams {
     private void requestShortUrl() {
         requestingUrl = true;
         final int roomId = LiveRoomInOneStaticCache.getRoomId();
-        ShortUrlRequest.requestShortUrl(shareUrl, new ShortUrlRequest.ShortUrlCallback() {
+        ShortUrlProtocol.requestShortUrl(shareUrl, new ShortUrlProtocol.ShortUrlCallback() {
 
             @Override
             public void onResult(String result) {
@@ -1102,7 +1100,7 @@ public class ShareDialog extends AnimationParams {
 
     public void shareDirectly() {
         if (TextUtils.isEmpty(shareUrl)) {
-            shareUrl = ShareBuilderHelper.buildShareUrl(isStarRoom);
+            shareUrl = ShareBuilderHelper.getRoomShareUrl(isStarRoom);
             if (shareUrl == null) {
                 FxToast.showToast(activity, "", 0);
                 return;
@@ -1209,7 +1207,7 @@ public class ShareDialog extends AnimationParams {
 
                     }).start();
         } else {
-            if (getBgImage() == null || LiveRoomInOneStaticCache.isShareBlocked())
+            if (getViewerHelper() == null || LiveRoomInOneStaticCache.isShareBlocked())
                 return;
             ImageLoader.with(getActivity()).buildRequest(ImageUrlUtils.resolveUrl(getActivity(), LiveRoomInOneStaticCache.getDefaultShareImage()))
                     .addListener(new ImageLoadCallback<Bitmap>() {
@@ -1385,9 +1383,9 @@ public class ShareDialog extends AnimationParams {
                 if ((FAConstant.isProgramMiniProgramShareEnabled() && OfflineLiveRoomDelegate.isSpecialBussPlaying() && LiveRoomInOneStaticCache.getPromoteType() == 2)
                         || (FAConstant.isWxMiniProgramShareEnabled() && !OfflineLiveRoomDelegate.isFirstSingMvPlaying() && !OfflineLiveRoomDelegate.isSpecialBussPlaying())
                         ) {
-                    builder.setType(10).setImage(bitmap).setWxPath(ShareBuilderHelper.buildWxPath(isStarRoom, shareExt));
+                    builder.setType(10).setImage(bitmap).setWxPath(ShareBuilderHelper.getShareUrl(isStarRoom, shareExt));
                 } else if (FAConstant.isProgramMiniProgramShareEnabled() && OfflineLiveRoomDelegate.isFirstSingMvPlaying() && LiveRoomInOneStaticCache.getPromoteType() == 2) {
-                    builder.setType(10).setImage(bitmap).setWxPath(ShareBuilderHelper.buildWxPathForMv(OfflineLiveRoomDelegate.getCurrentMvId(), shareExt));
+                    builder.setType(10).setImage(bitmap).setWxPath(ShareBuilderHelper.getReviewShareUrl(OfflineLiveRoomDelegate.getCurrentMvId(), shareExt));
                 }
                 shareItemWithBuilder(item, builder.build());
                 return;
@@ -1405,10 +1403,10 @@ public class ShareDialog extends AnimationParams {
 
                 void applyPromote(GetPromoteEntity entity) {
                     if (isPromoteEnabled(entity)) {
-                        builder.setType(10).setImage(bitmap).setWxPath(ShareBuilderHelper.buildWxPath(isStarRoom, shareExt));
+                        builder.setType(10).setImage(bitmap).setWxPath(ShareBuilderHelper.getShareUrl(isStarRoom, shareExt));
                     }
                     if (entity != null && !TextUtils.isEmpty(entity.programTitle)) {
-                        builder.setType(10).setTitle(entity.programTitle).setImage(bitmap).setWxPath(ShareBuilderHelper.buildWxPath(isStarRoom, shareExt));
+                        builder.setType(10).setTitle(entity.programTitle).setImage(bitmap).setWxPath(ShareBuilderHelper.getShareUrl(isStarRoom, shareExt));
                     }
                     shareItemWithBuilder(item, builder.build());
                 }
@@ -1454,15 +1452,15 @@ public class ShareDialog extends AnimationParams {
 
         shareRequested = true;
 
-        FxToast.showDefault(getActivity());
+        FxToast.show(getActivity(), R.string.share_loading);
     }
 
     private String getShareTitle() {
-        return ShareBuilderHelper.buildShareTitle(isStarRoom, roomType, shareDirect);
+        return ShareBuilderHelper.getShareTitle(isStarRoom, roomType, shareDirect);
     }
 
     private String getShareContent(ActivityResultListener item) {
-        return ShareBuilderHelper.buildShareDesc(item, isStarRoom, roomType, getBgImage());
+        return ShareBuilderHelper.getShareContent(item, isStarRoom, roomType, getViewerHelper());
     }
 
     public static boolean wasShared() {
@@ -1472,7 +1470,7 @@ public class ShareDialog extends AnimationParams {
     public void onEventMainThread(ShareProgress event) {
         if (event != null && !isActivityUnavailable() && event.getProgress() == 1) {
             shareRequested = true;
-            FxToast.showDefault(getActivity());
+            FxToast.show(getActivity(), R.string.share_loading);
         }
     }
 
@@ -1628,7 +1626,6 @@ public class ShareDialog extends AnimationParams {
     }
 
 
-    @Override
     public void clearContentView() {
         if (contentView == null) {
             return;

@@ -45,12 +45,11 @@ import com.zaltatro.dorvatia.allinone.watch.common.protocol.core.callback.Result
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.CanLikeProtocol;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.FxSongCanLikeProtocol;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.RealSingPraiseProtocol;
-import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.SongPraiseProtocol;
+import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.SongLikeProtocol;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.CanLikeClickEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.SingSupportButtonEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.SingSupportViewEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.LiveRoomLayoutState;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileSingSupportButtonMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
 import com.zaltatro.dorvatia.allinone.watch.songsquare.liveroom.protocol.LikeCountProtocol;
@@ -213,11 +212,11 @@ public class SingSupportDelegate extends LiveViewerBaseDelegate implements View.
     private void sendLike(final View view) {
         if (supportMsg == null || supportMsg.content == null || supportMsg.content.song == null)
             return;
-        // Type 1 praises by song id through a new SongPraiseProtocol. Every other type praises the
+        // Type 1 praises by song id through a new SongLikeProtocol. Every other type praises the
         // singer's kugou id through one reused RealSingPraiseProtocol.
         if (supportMsg.type == 1) {
-            SongPraiseProtocol protocol = new SongPraiseProtocol(activity);
-            protocol.requestPraise(supportMsg.content.song.songId, com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getRoomId(), 1, new BaseStringCallback() {
+            SongLikeProtocol protocol = new SongLikeProtocol(activity);
+            protocol.requestLike(supportMsg.content.song.songId, com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getRoomId(), 1, new BaseStringCallback() {
                 @Override
                 public void onSuccess(String s) {
                     // A pending timed hide is cancelled and replaced by a forced hide 200 ms after
@@ -472,7 +471,7 @@ public class SingSupportDelegate extends LiveViewerBaseDelegate implements View.
         transitionX.setDuration(1000);
         transitionX.setInterpolator(new LinearInterpolator());
 
-        ObjectAnimator transitionY = ObjectAnimator.ofFloat(supportLayout, "translationY", supportLayout.getTranslationY(), LiveRoomLayoutState.isShiftedUp() ? -(getHostResources().getDimensionPixelOffset(R.dimen.D)) : 0f);
+        ObjectAnimator transitionY = ObjectAnimator.ofFloat(supportLayout, "translationY", supportLayout.getTranslationY(), com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.isShiftedBottomMode() ? -(getHostResources().getDimensionPixelOffset(R.dimen.D)) : 0f);
         transitionY.setDuration(1000);
         transitionY.setInterpolator(new AccelerateInterpolator());
 
@@ -661,7 +660,7 @@ public class SingSupportDelegate extends LiveViewerBaseDelegate implements View.
     }
 
     @Override
-    public void resetView() {
+    public void onReset() {
         supportLayout.setVisibility(View.GONE);
         // Clicks stay off until bindView sets the listener again.
         supportLayout.setOnClickListener(null);
@@ -711,7 +710,6 @@ public class SingSupportDelegate extends LiveViewerBaseDelegate implements View.
     private float offsetY;
     private boolean lastLandscape;
 
-    @Override
     protected View getTargetView() {
         return supportLayout;
     }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.adapter.AdapterRegistry;
 import com.zaltatro.dorvatia.allinone.res.ResourceIds;
-import com.zaltatro.dorvatia.allinone.common.base.ActivityHelper;
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.ui.ListPageBase;
@@ -42,7 +42,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.nightmode.FASkinResour
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.songpreset.entity.MobileLiveSongEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.dialog.DialogManagerProxy;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.BundleEvent;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DialogManager;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DialogHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.SongListManager;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.SongSearchHistory;
 import com.zaltatro.dorvatia.allinone.watch.music.helper.OrderSongStatKeys;
@@ -123,7 +123,10 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
         songPager.attachView(rootView);
         songPager.setPullRefreshEnabled(false);
         songPager.setAutoLoadEnabled(false);
-        songPager.getStateView().setLoadingConfig(AdapterRegistry.getInstance().getMediaAgent().getLoadingConfig());
+        // The loading view takes the look of the room's panels (loading type 4).
+        if (songPager.getLoadingView() != null) {
+            songPager.getLoadingView().setLoadingType(4);
+        }
 
         songAdapter = new SongListAdapter(this);
         songRecycler = (RecyclerView) songPager.getListView();
@@ -225,7 +228,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
         if (firstPos < 0 || lastPos < 0 || lastPos < firstPos) {
             return;
         }
-        List<MobileLiveSongEntity> data = songAdapter.getData();
+        List<MobileLiveSongEntity> data = songAdapter.getSongs();
         if (data == null || data.size() <= 0) {
             return;
         }
@@ -272,7 +275,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
             // fullSearch is only set by openFullSearch and is never cleared in this class. Once
             // set, later shows also request full tips and full searches.
             if (fullSearch) {
-                searchManager.requestFullTips(getContext(), roomId);
+                searchManager.requestPcTips(getContext(), roomId);
             } else {
                 searchManager.requestTips(getContext(), roomId);
             }
@@ -291,7 +294,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
     protected void onDialogShown() {
         super.onDialogShown();
         if (!DialogManagerProxy.INSTANCE.isUsingNewManager()) {
-            Dialog dialog = DialogManager.getPending();
+            Dialog dialog = DialogHelper.getPending();
             if (dialog != null) {
                 pendingDialogRef = new WeakReference<>(dialog);
             } else {
@@ -410,7 +413,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
                         if (songPager != null) {
                             songPager.search(keyword);
                         }
-                        StatisticsEvents.onEvent(ActivityHelper.getTopActivity(), OrderSongStatKeys.searchRecommendClick, keyword);
+                        StatisticsEvents.onEvent(DorvatiaRouter.getTopActivity(), OrderSongStatKeys.searchRecommendClick, keyword);
                     }
                 }
             });
@@ -486,7 +489,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
                 }
             }
             String content2 = content.toString();
-            StatisticsEvents.onEvent(ActivityHelper.getTopActivity(),
+            StatisticsEvents.onEvent(DorvatiaRouter.getTopActivity(),
                     OrderSongStatKeys.searchRecommendShow, position, content2);
         }
     }
@@ -574,7 +577,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
         // Drops the trailing comma. The list always holds at least the keyword just added, so the
         // buffer is never empty here.
         sb.delete(sb.length() - 1, sb.length());
-        SongSearchHistory.getInstance().save(sb.toString());
+        SongSearchHistory.getInstance().addHistory(sb.toString());
     }
 
     public void focusInput() {
@@ -626,16 +629,15 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
             return;
         }
         songPager.search(keyword);
-        StatisticsEvents.onEvent(ActivityHelper.getTopActivity(), OrderSongStatKeys.searchClick, keyword);
+        StatisticsEvents.onEvent(DorvatiaRouter.getTopActivity(), OrderSongStatKeys.searchClick, keyword);
     }
 
-    @Override
     public void onRelease() {
 
     }
 
     @Override
-    protected boolean isCustomStyle() {
+    protected boolean isDesignDialog() {
         return true;
     }
 
@@ -666,14 +668,14 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
     public void onClearHistory() {
         searchHistory.clear();
         historyContainer.setVisibility(View.GONE);
-        SongSearchHistory.getInstance().clear();
+        SongSearchHistory.getInstance().clearHistory();
         if (historyAdapter != null) {
             historyAdapter.addKeywords(null, true);
         }
     }
 
     @Override
-    public void onSuggestionsLoaded(List<SongSearchAndHistoryEntity> list) {
+    public void onHints(List<SongSearchAndHistoryEntity> list) {
         // Suggestions that arrive after the input was emptied are dropped, so the history list
         // stays in place.
         if (searchInput.getText() == null || TextUtils.isEmpty(searchInput.getText().toString())) {
@@ -686,7 +688,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
     }
 
     @Override
-    public void onSearchFailed() {
+    public void onNoResult() {
         if (searchSuppressed) {
             return;
         }
@@ -694,7 +696,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
     }
 
     @Override
-    public void onSongsLoaded(List<MobileLiveSongEntity> list, String keyword, boolean isRefresh, long totalCount) {
+    public void onSongs(List<MobileLiveSongEntity> list, String keyword, boolean isRefresh, long totalCount) {
         if (searchSuppressed) {
             return;
         }
@@ -703,7 +705,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
         if (songPager.getKeyword().equals(keyword)) {
             if (songAdapter != null) {
                 songAdapter.setKeyword(keyword);
-                songAdapter.setData(list, isRefresh);
+                songAdapter.updateSongs(list, isRefresh);
                 if (isRefresh) {
                     // A refreshed list is a new result set, so exposure tracking starts over. The
                     // report is posted so it runs after the new rows are laid out and visible
@@ -712,7 +714,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
                         reportedHashKeys.clear();
                     }
                     if (songRecycler != null) {
-                        if (isShowing()) {
+                        if (isPanelOpen()) {
                             songRecycler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -730,13 +732,13 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
             if (songPager.isDataEmpty()) {
                 songPager.showEmptyView();
             } else {
-                songPager.hideEmptyView();
+                songPager.onHideEmptyView();
             }
         }
     }
 
     @Override
-    public void onPcTipsLoaded(PcSongListSearchTipEntity entity) {
+    public void onPcTips(PcSongListSearchTipEntity entity) {
         focusInput();
         if (entity == null) {
             hideTips();
@@ -762,7 +764,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
     }
 
     @Override
-    public void onTipsLoaded(SongListSearchTipsEntity entity) {
+    public void onTips(SongListSearchTipsEntity entity) {
         // Focus and the keyboard request are posted so they run after the current callback has
         // returned.
         searchInput.post(new Runnable() {
@@ -783,7 +785,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
     }
 
     @Override
-    public void onTipsFailed() {
+    public void onError() {
         focusInput();
         hasSongTips = false;
         hideTips();
@@ -797,11 +799,11 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
     }
 
     @Override
-    public void onOrderSong(MobileLiveSongEntity song) {
+    public void onAddSong(MobileLiveSongEntity song) {
         // Not logged in goes to login, and an offline anchor shows a toast. Either way, no order
         // is sent.
         if (!GlobalUser.isLoggedIn()) {
-            ActivityHelper.startLogin(getContext());
+            DorvatiaRouter.startLogin(getContext());
             return;
         }
         if (LiveRoomInOneStaticCache.isAnchorOffline()) {
@@ -817,7 +819,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
     @Override
     public void onChorusSong(MobileLiveSongEntity song) {
         if (!GlobalUser.isLoggedIn()) {
-            ActivityHelper.startLogin(getContext());
+            DorvatiaRouter.startLogin(getContext());
             return;
         }
         if (LiveRoomInOneStaticCache.isAnchorOffline()) {
@@ -826,7 +828,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
         }
         // Only an account type of 1 may start a chorus. Every other account type gets the
         // unavailable tip.
-        if (GlobalUser.getAccountType() == 1) {
+        if (GlobalUser.getPhoneBindState() == 1) {
             SongListManager.INSTANCE.chorusSong(getContext(), 2, sourceType, roomId, 0L, song.getSongName(),
                     song.getSingerName(), song.getMixSongId(), song.getHashKey(), song.getPlayTime());
         } else {
@@ -835,7 +837,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
     }
 
     public void onEventMainThread(BundleEvent event) {
-        if (event != null && event.code == 100 && isShowing()) {
+        if (event != null && event.code == 100 && isPanelOpen()) {
             hidePanel();
         }
     }
@@ -875,13 +877,13 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
             if (request.isFirstPage()) {
                 showSongList();
                 if (songAdapter != null) {
-                    songAdapter.setData(null, true);
+                    songAdapter.updateSongs(null, true);
                 }
                 DisplayUtils.hideSoftInput(activity, searchInput);
                 saveHistory(this.keyword);
             }
             if (searchManager != null) {
-                searchManager.searchSongs(
+                searchManager.search(
                         SongSearchPanel.this.getContext(),
                         this.keyword,
                         roomId,
@@ -898,8 +900,8 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
         }
 
         @Override
-        protected void hideEmptyView() {
-            super.hideEmptyView();
+        protected void onHideEmptyView() {
+            super.onHideEmptyView();
         }
 
         @Override

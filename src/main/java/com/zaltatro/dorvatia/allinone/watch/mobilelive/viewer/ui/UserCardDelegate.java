@@ -81,7 +81,6 @@ import com.zaltatro.dorvatia.allinone.watch.follow.FollowChangeEvent;
 import com.zaltatro.dorvatia.allinone.watch.guard.listener.GuardEntranceListener;
 import com.zaltatro.dorvatia.allinone.watch.guard.entity.GuardListEntity;
 import com.zaltatro.dorvatia.allinone.watch.guard.ui.GuardListFragment;
-import com.zaltatro.dorvatia.allinone.watch.information.helper.NumberFormatHelper;
 import com.zaltatro.dorvatia.allinone.watch.kickban.param.KickRequestParam;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.StatusTextEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.report.FollowReportHelper;
@@ -1924,7 +1923,6 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
         }
     }
 
-    @Override
     public void onCloseRequested() {
         if (dialog != null) {
             dialog.cancel();
@@ -2519,7 +2517,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             }
             locationText.setText(userInfo.location);
             UserTimeUtil.INSTANCE.showText(showLocationText, userInfo.showLocation);
-            starCountText.setText(NumberFormatHelper.formatStarCount(userInfo.starCnt));
+            starCountText.setText(NumberFormatter.formatCount(userInfo.starCnt));
             fansCountText.setText(String.valueOf(userInfo.fansCnt));
             roomIdText.setText("房号：" + userInfo.roomId);
             final Context context = rootView.getContext();
@@ -2552,7 +2550,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             } else {
                 RichLevelUtils.setRichLevelIcon(context, userInfo.richLevel, levelIcon);
             }
-            RichLevelUtils.setStarLevelBadge(context, userInfo.getStarLevel(), starLevelIcon);
+            RichLevelUtils.setStarLevelIcon(context, userInfo.getStarLevel(), starLevelIcon);
             starvipView.setKingInfo(userInfo.starvipType, userInfo.starvipLevel, false, userInfo.kingName);
             if (userInfo.isHot == 1) {
                 hotBadge.setImageResource(R.drawable.ic_hot_badge);

@@ -29,7 +29,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.ReadyCallback
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomModeListener;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomSlideConfig;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.RoomPlayBackHelper;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.StreamLayoutHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomLayoutHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.StreamController;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.VideoSurfaceProvider;
@@ -113,7 +113,7 @@ public class ViewerRoomSwitchPanel extends ResettableMediaDelegate
             switchCancelled = false;
             getOtherDelegate().getVideoViewDelegate().setRoomId(roomId);
             getOtherDelegate().getVideoViewDelegate().registerEventBus();
-            AppLifeCycleAgent.getInstance().prepareStream(getOtherDelegate().getVideoViewDelegate().getLiveStream(),roomId,StreamLayoutHelper.getPreferredLayout(AppFacade.getContext(), 2),false);
+            AppLifeCycleAgent.getInstance().prepareStream(getOtherDelegate().getVideoViewDelegate().getLiveStream(),roomId,LiveRoomLayoutHelper.getLayout(AppFacade.getContext(), 2),false);
             SlidePlayTimeTracker.INSTANCE.startUrlRequest();
             loadRoomStream(getOtherDelegate(),roomId);
         }else {
@@ -453,7 +453,7 @@ public class ViewerRoomSwitchPanel extends ResettableMediaDelegate
         }
         ViewerUiDelegate currentDelegate = getCurrentDelegate2();
         if (currentDelegate == delegate) {
-            delegate.onStreamUnavailable();
+            delegate.updateLoadingState(true);
         }
     }
 
@@ -463,7 +463,7 @@ public class ViewerRoomSwitchPanel extends ResettableMediaDelegate
         // A cached status of -1 means there is no entry, so the status is requested from the
         // network instead.
         final int cacheStatus = AppLifeCycleAgent.getInstance().getRoomStatusCache().getCachedStatus(roomId);
-        final int currentLayout = StreamLayoutHelper.getPreferredLayout(activity, 2);
+        final int currentLayout = LiveRoomLayoutHelper.getLayout(activity, 2);
         if (cacheStatus != -1) {
             SlidePlayTimeTracker.INSTANCE.setFromCache(true);
             AppLifeCycleAgent.getInstance().getSwitchTracker().onStatusLoaded(roomId, true);
@@ -525,7 +525,7 @@ public class ViewerRoomSwitchPanel extends ResettableMediaDelegate
         delegate.getVideoViewDelegate().applyPkState(getOtherDelegate().getPkCardDelegate().getPkState());
         delegate.getVideoViewDelegate().startPlay();
         delegate.getVideoViewDelegate().onLayoutApplied(currentLayout);
-        delegate.getRoomRightDelegate().setLandscape(currentLayout == 2);
+        delegate.getRoomRightDelegate().setBackgroundByState(currentLayout == 2);
         AppLog.debug("tzq"," requestStreamSuccess delegate == "  + ((delegate == primaryDelegate)?"one ":"two"));
 
 
@@ -682,7 +682,7 @@ public class ViewerRoomSwitchPanel extends ResettableMediaDelegate
 
     public void changeStreamType(final int streamType, boolean updateVideo) {
         AppLog.debug("tzq","onStreamChange streamType: " + streamType + ",isIncludeVideoDelegate : " + updateVideo );
-        currentDelegate.setStreamLayout(streamType, updateVideo);
+        currentDelegate.onPageSwitched(streamType, updateVideo);
     }
 
     @Override

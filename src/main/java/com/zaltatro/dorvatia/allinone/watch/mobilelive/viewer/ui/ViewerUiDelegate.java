@@ -328,7 +328,7 @@ public class ViewerUiDelegate extends ResettableMediaDelegate implements OnValue
     }
 
     public void onRoomModeChanged(LiveRoomMode mode) {
-        this.roomRightDelegate.updateRoomMode(mode);
+        this.roomRightDelegate.onRoomModeChanged(mode);
         videoViewDelegate.updateRoomMode(mode);
     }
 

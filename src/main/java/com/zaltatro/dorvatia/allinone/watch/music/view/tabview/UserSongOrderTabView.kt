@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileViewerEntity
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.SongOrderEntity
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.SongOrderList
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.UserSongOrderAdapter
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.SongOrderAdapter as UserSongOrderAdapter
 import com.zaltatro.dorvatia.allinone.watch.music.helper.OrderSongStatKeys
 import com.zaltatro.dorvatia.allinone.watch.song.event.SongPayBackEvent
 import com.zaltatro.dorvatia.allinone.watch.song.event.SongPayToListenEvent
@@ -61,7 +61,7 @@ class UserSongOrderTabView(activity: FragmentActivity?) : BaseTabView(activity) 
             override fun onOrderSecondary(entity: SongOrderEntity?) {
             }
         }).apply {
-            setCompact(true)
+            setTeenage(true)
             setItemClickListener(object : UserSongOrderAdapter.ItemClickListener {
                 override fun onOrderClick(entity: SongOrderEntity?) {
                     if (entity != null) {
@@ -86,7 +86,7 @@ class UserSongOrderTabView(activity: FragmentActivity?) : BaseTabView(activity) 
      */
     private val refreshDelegate = SongOrderPageLoader(activity).apply {
         attachView(mRootView)
-        loadingHelper.setFirstText("当前没人点歌\n快去点歌吧～")
+        statusHelper.setFirstText("当前没人点歌\n快去点歌吧～")
     }
     private val recyclerView: RecyclerView =
             refreshDelegate.refreshView as RecyclerView
@@ -104,7 +104,7 @@ class UserSongOrderTabView(activity: FragmentActivity?) : BaseTabView(activity) 
 
     override fun onFinish() {
         super.onFinish()
-        refreshDelegate.onDestroy()
+        refreshDelegate.release()
     }
 
     override fun onResume() {
@@ -159,7 +159,7 @@ class UserSongOrderTabView(activity: FragmentActivity?) : BaseTabView(activity) 
                     }
 
                     override fun onNetworkError() {
-                        refreshDelegate.onNetworkError()
+                        refreshDelegate.onLoadNetworkError()
                     }
                 })
     }

@@ -93,4 +93,46 @@ public class FxSqRewardOrderProt extends BaseHttpRequest {
         } catch (Exception e) {
         }
     }
+
+    /**
+     * Puts a reward for a song on the song square, paid with rewardAmount star coins (no coupon).
+     * The callback gets the id of the new reward order, as for sendRewardCouponOrder.
+     */
+    public void sendRewardOrder(String songName, String singer, String rewardAmount, long kugouId, String songHash, final OrderCallback<Integer> callback) {
+        try {
+            setNeedBaseUrl(false);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("songName", songName);
+            jsonObject.put("singerName", singer);
+            jsonObject.put("kugouId", kugouId);
+            jsonObject.put("rewardAmount", rewardAmount);
+            jsonObject.put("songHash", songHash);
+            String url = "https://acshow.liveapp.example/mfx-ordersongsquare/mobile/rewardOrderSong";
+            requestPost(url, jsonObject, new NetworkCallbacks.BaseStringCallback() {
+                @Override
+                public void onSuccess(String response) {
+                    try {
+                        callback.onSuccess(new JSONObject(response).optInt("id", -1));
+                    } catch (Exception e) {
+                        callback.onFail(getErrorType(), 0, "");
+                    }
+                }
+
+                @Override
+                public void onFail(Integer errorCode, String errorMsg) {
+                    if (callback != null) {
+                        callback.onFail(getErrorType(), errorCode == null ? 0 : errorCode, errorMsg);
+                    }
+                }
+
+                @Override
+                public void onNetworkError() {
+                    if (callback != null) {
+                        callback.onFail(getErrorType(), 0, "");
+                    }
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
 }

@@ -122,6 +122,11 @@ open class UserStatusView : LinearLayout {
         visibility = View.VISIBLE
     }
 
+    /** The status of another user: its icon and text (see showIconAndText). */
+    fun setStatus(iconUrl: String?, text: String?) {
+        showIconAndText(iconUrl, text)
+    }
+
     open fun bindEntity(entity: UserStatusEntity?, isSelf: Boolean) {
         // The icon and text share one priority order: the unset state first, then audit failure,
         // then the entity's own icon and content.

@@ -108,7 +108,7 @@ public class PhotoPageView extends BaseDelegate {
         if (FileUtils.isFileExist(url)) {
             showFile(fragment, new File(url));
         } else {
-            ImageLoader.withContext(getDelegateContext()).downloadFile(url, new ImageLoadCallback() {
+            ImageLoader.withContext(getDelegateContext()).downloadAsync(url, new ImageLoadCallback() {
 
                 @Override
                 public void onResult(Object result) {
@@ -213,7 +213,7 @@ public class PhotoPageView extends BaseDelegate {
             currentView = new PhotoView(getDelegateContext());
             addPhotoView(currentView);
             int[] mSize = imageHandler.calculateSize(size.x, size.y);
-            ImageLoader.with(fragment).buildRequest(file).error(ResourceIds.DrawableRes.image_load_failed)
+            ImageLoader.with(fragment).load(file).error(ResourceIds.DrawableRes.image_load_failed)
                     .resize(mSize[0], mSize[1])
                     .listener(new DrawableLoadCallback() {
                         @Override

@@ -110,7 +110,7 @@ public class RoomPusher implements ConnectionConfigListener, PushController {
                             int indexOf;
                             while (i2 < size) {
                                 RoomState roomState = (RoomState) list2.get(i2);
-                                roomState.markReceived();
+                                roomState.refreshUpdateTime();
                                 if (RoomPusher.debugLog) {
                                     stringBuilder.append(",").append(roomState.roomId);
                                 }

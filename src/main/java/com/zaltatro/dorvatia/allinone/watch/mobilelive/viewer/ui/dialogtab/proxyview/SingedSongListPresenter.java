@@ -169,11 +169,12 @@ public class SingedSongListPresenter implements
     }
 
     /**
-     * Handled only while registered with EventBus2; unregister removes it.
+     * Handled only while registered with EventBus2; unregister removes it. The seat event carries
+     * the total, as in SingedSongPresenter.
      */
     public void onEventMainThread(SeatEvent event) {
         if (event == null) return;
-        scrollToHash(event.seat);
+        setTotal(event.seat);
     }
 
     private void updateTotal(SongSignedListEntity entity) {
@@ -276,7 +277,7 @@ public class SingedSongListPresenter implements
 
         @Override
         protected void requestPage(PageRequest request) {
-            requestData(request);
+            SingedSongListPresenter.this.requestData(request);
         }
     }
 

@@ -157,7 +157,7 @@ public class SongHourRankPanel implements View.OnClickListener {
         calendar.set(13, 0);
         long last = calendar.getTimeInMillis();
         AppLog.debug("", "当前小时0分0秒 : " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(last)));
-        new SongHourRankProtocol(this.rootView.getContext()).requestRank(kugouId, 0L, new NetworkCallbacks.ObjectCallback() {
+        new SongHourRankProtocol(this.rootView.getContext()).requestRank(kugouId, getRankType(), new NetworkCallbacks.ObjectCallback() {
             @Override
             public void onSuccess(BaseEntity data) {
                 handleResult((SongHourRankEntity) data);
@@ -184,6 +184,11 @@ public class SongHourRankPanel implements View.OnClickListener {
                 SongHourRankPanel.this.showEmpty(false);
             }
         });
+    }
+
+    /** The rank asked for: 0 the current hour's. */
+    protected long getRankType() {
+        return 0L;
     }
 
     public View getRootView() {

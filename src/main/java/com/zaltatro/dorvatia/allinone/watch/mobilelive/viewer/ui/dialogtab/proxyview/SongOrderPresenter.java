@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrClassicFrameLayout;
 import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrFrameLayout;
-import com.zaltatro.dorvatia.allinone.common.widget.ptr.b_2;
+import com.zaltatro.dorvatia.allinone.common.widget.ptr.OnRefreshListener;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.common.helper.LayoutWaiter;
@@ -28,7 +28,6 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.SongOrderEn
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.SongOrderList;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.SmartScrollView;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.proxyview.SongListPresenter;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.SongListView;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.SongOrderAdapter;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.holder.SongOrderViewHolder;
 import com.zaltatro.dorvatia.allinone.watch.song.entity.SongWantHearUser;
@@ -114,26 +113,16 @@ public class SongOrderPresenter implements
             }
         });
 
-        ptrLayout.a(new b_2() {
+        // Pull-to-refresh can start only when the scroll view is at its top and a room id has
+        // been set; any other pull is left to the content.
+        ptrLayout.setTouchInterceptor((ev, x, y, diffX, diffY) -> !(scrollView.getScrollY() == 0 && roomId > 0));
+        ptrLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public boolean b(PtrFrameLayout pullToRefreshBase, View content, View header) {
-                // Pull-to-refresh can start only when the scroll view is at its top and a room id
-                // has been set.
-                return scrollView.getScrollY() == 0 && roomId > 0;
-            }
-
-            @Override
-            public void a(PtrFrameLayout pullToRefreshBase) {
+            public void onRefresh(PtrFrameLayout pullToRefreshBase) {
                 resetAndRequest();
                 setRefreshing(true);
             }
-
-            @Override
-            public void a() {
-
-            }
         });
-        ptrLayout.d(true);
         listPresenter.setScrollListener(new SongListPresenter.ScrollListener() {
             @Override
             public void onScrollTo(int scrollToY) {
@@ -210,7 +199,7 @@ public class SongOrderPresenter implements
                     loading = false;
                     onOrdersLoaded(songOrderList);
                     if (ptrLayout != null) {
-                        ptrLayout.d();
+                        ptrLayout.refreshComplete();
                     }
                 }
 
@@ -219,7 +208,7 @@ public class SongOrderPresenter implements
                     loading = false;
                     showEmpty("");
                     if (ptrLayout != null) {
-                        ptrLayout.d();
+                        ptrLayout.refreshComplete();
                     }
                 }
 
@@ -228,7 +217,7 @@ public class SongOrderPresenter implements
                     loading = false;
                     showEmpty(errorMessage);
                     if (ptrLayout != null) {
-                        ptrLayout.d();
+                        ptrLayout.refreshComplete();
                     }
                 }
 

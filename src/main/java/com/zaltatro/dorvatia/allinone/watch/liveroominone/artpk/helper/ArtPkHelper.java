@@ -1,0 +1,41 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper;
+
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey;
+
+/**
+ * Server switches of the art PK parts of the room. Each part has one switch for PC rooms and one
+ * for mobile live rooms; a part is on unless the server turns it off (value 0).
+ */
+public class ArtPkHelper {
+    private static final FAConstantKey OPPONENT_PANEL = new FAConstantKey("fx_art_pk_opponent_panel_enable", 1);
+    private static final FAConstantKey MOBILE_OPPONENT_PANEL = new FAConstantKey("fx_mobile_art_pk_opponent_panel_enable", 1);
+    private static final FAConstantKey RESULT = new FAConstantKey("fx_art_pk_result_enable", 1);
+    private static final FAConstantKey MOBILE_RESULT = new FAConstantKey("fx_mobile_art_pk_result_enable", 1);
+    private static final FAConstantKey STATE_CHANGE = new FAConstantKey("fx_art_pk_state_change_enable", 1);
+    private static final FAConstantKey MOBILE_STATE_CHANGE = new FAConstantKey("fx_mobile_art_pk_state_change_enable", 1);
+
+    /** Whether the panel of the PK opponent is shown. */
+    public static boolean isOpponentPanelEnabled(boolean isMobileLive) {
+        return isOn(isMobileLive ? MOBILE_OPPONENT_PANEL : OPPONENT_PANEL);
+    }
+
+    /** Whether the PK result (win/draw badges and the end animation) is shown. */
+    public static boolean isArtPkResultEnabled(boolean isMobileLive) {
+        return isOn(isMobileLive ? MOBILE_RESULT : RESULT);
+    }
+
+    /** Whether the art PK views follow the room's state changes (e.g. a link mic starting). */
+    public static boolean isArtPkStateEnabled(boolean isMobileLive) {
+        return isOn(isMobileLive ? MOBILE_STATE_CHANGE : STATE_CHANGE);
+    }
+
+    /** Another name of isArtPkStateEnabled. */
+    public static boolean isStateChangeHandled(boolean isMobileLive) {
+        return isArtPkStateEnabled(isMobileLive);
+    }
+
+    private static boolean isOn(FAConstantKey key) {
+        return FAConstant.getIntConfig(key) != 0;
+    }
+}
