@@ -44,6 +44,7 @@ public class FXInputEditText extends LinearLayout {
     private final EditText editText;
     private final ImageView clearButton;
     private final VerticalScrollTextView scrollHintView;
+    private final FrameLayout fieldFrame;
     private final List<TextChangeListener> textChangeListeners = new ArrayList<>();
     private FocusChangeListener focusChangeListener;
     private FocusListener focusListener;
@@ -66,7 +67,7 @@ public class FXInputEditText extends LinearLayout {
         // The scroll hint lies over the field; it lets touches through to the field below.
         scrollHintView = new VerticalScrollTextView(context);
         scrollHintView.setVisibility(GONE);
-        FrameLayout fieldFrame = new FrameLayout(context);
+        fieldFrame = new FrameLayout(context);
         fieldFrame.addView(editText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
         fieldFrame.addView(scrollHintView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
         addView(fieldFrame, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
@@ -131,9 +132,9 @@ public class FXInputEditText extends LinearLayout {
         return scrollHintView;
     }
 
-    /** The field itself. */
+    /** The field's frame (the field with its scroll hint): the part of this row that holds the text. */
     public View getContentView() {
-        return editText;
+        return fieldFrame;
     }
 
     public View getClearButton() {

@@ -227,7 +227,7 @@ public class ClassifyHelper {
      */
     private <T> T readFromPrefs(String key, Class<T> classOfT) {
         try {
-            String content = String.valueOf(SpUtils.get(DorvatiaRouter.getApplication(), key, null));
+            String content = String.valueOf((Object) SpUtils.get(DorvatiaRouter.getApplication(), key, null));
             return new Gson().fromJson(content, classOfT);
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,6 +33,7 @@ import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.enterproxy.Source;
 import com.zaltatro.dorvatia.modul.msgcenter.contract.PageDelegate;
 import com.zaltatro.dorvatia.modul.msgcenter.contract.SquarePresenter;
+import com.zaltatro.dorvatia.modul.msgcenter.contract.VideoPageHost;
 import com.zaltatro.dorvatia.modul.msgcenter.entity.ImSquareVideoEntity;
 import com.zaltatro.dorvatia.router.FALiveRoomRouter;
 
@@ -55,6 +56,11 @@ public class VideoPageDelegate extends Delegate implements PageDelegate {
     public VideoPageDelegate(SquarePresenter presenter) {
         super(presenter.getContext());
         this.presenter = presenter;
+    }
+
+    /** On a video page of the square: the page's controller is the presenter. */
+    public VideoPageDelegate(VideoPageHost host) {
+        this(host.getDelegate());
     }
 
     @Override

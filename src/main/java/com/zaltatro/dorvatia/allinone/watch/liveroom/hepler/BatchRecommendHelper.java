@@ -5,8 +5,11 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
+import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftTarget;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.GiftSendMsg;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.GiftListInfo;
 
@@ -85,6 +88,32 @@ public class BatchRecommendHelper {
 
     public static void sendGift(int cmd, Object entity, int roomId) {
         sendLocalMsg(cmd, entity, roomId);
+    }
+
+    /**
+     * Shows the current user's sending of num of gift to target in the room as a local gift
+     * message (cmd 601), handed on like the gift messages the room receives. from tells where the
+     * send starts (1: a made AI song); the local message has no field for it.
+     */
+    public static void sendGift(GiftTarget target, GiftListInfo.GiftList gift, int num, int roomId, int from) {
+        if (target == null || gift == null) {
+            return;
+        }
+        GiftSendMsg msg = new GiftSendMsg();
+        msg.content = new GiftSendMsg.Content();
+        msg.content.senderkgid = GlobalUser.getKugouId();
+        msg.content.sendername = GlobalUser.getNickName();
+        msg.content.senderUserLogo = GlobalUser.getUserLogo();
+        msg.content.userLogo = msg.content.senderUserLogo;
+        msg.content.receiverkgid = target.kugouId;
+        msg.content.receivername = target.userName;
+        msg.content.receiverUserLogo = target.logoUrl;
+        msg.content.giftid = gift.id;
+        msg.content.giftname = gift.name;
+        msg.content.image = gift.image;
+        msg.content.num = num;
+        msg.content.roomid = roomId;
+        sendGift(601, msg, roomId);
     }
 
     public static void dispatchSocketEntity(int cmd, Object entity, int roomId) {

@@ -93,6 +93,21 @@ public class PkFeatureFlags {
     }
 
     /**
+     * Whether the chat area of a room in this orientation gives up {@link #getExtraHeight()} for
+     * the PK: a portrait room in a forced-portrait PK scene.
+     */
+    public static boolean isEnabled(boolean isLandscape) {
+        return !isLandscape && isForcePortrait() && LiveRoomInOneStaticCache.isForcePortraitScene();
+    }
+
+    /**
+     * The height the forced-portrait PK takes from the chat area: its default padding.
+     */
+    public static int getExtraHeight() {
+        return getDefaultPadding();
+    }
+
+    /**
      * 16dp converted with the application context once, at class load.
      */
     public static int getDefaultPadding() {

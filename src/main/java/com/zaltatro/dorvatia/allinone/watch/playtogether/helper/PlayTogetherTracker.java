@@ -159,6 +159,14 @@ public class PlayTogetherTracker {
         StatisticsEvents.onEvent(ctx, "fx_miniprogram_playcenter_g_mall_click", TextUtils.isEmpty(referId) ? "" : referId);
     }
 
+    /**
+     * 游戏入口点击事件
+     */
+    public static void onGameEntryClickEvent(Context ctx, String referId) {
+        if (ctx == null) return;
+        StatisticsEvents.onEvent(ctx, "fx_miniprogram_playcenter_game_entry_click", TextUtils.isEmpty(referId) ? "" : referId);
+    }
+
     public static void trackBroadcastShow(Context ctx, String referId, String itemId) {
         if (ctx == null) return;
         // referId is passed as is here, with no empty-string fallback.

@@ -62,7 +62,7 @@ class AISongMadeSuccessDialog(activity: Activity, liveRoom: LiveViewerHelper) : 
         return contentView!!
     }
 
-    public override fun resetViews() {
+    fun resetViews() {
         singerImage?.setImageResource(0)
         songNameView?.text = ""
     }
@@ -113,7 +113,7 @@ class AISongMadeSuccessDialog(activity: Activity, liveRoom: LiveViewerHelper) : 
         dialog?.show()
     }
 
-    override fun subscribeChannel(id: Long) {
+    fun subscribeChannel(id: Long) {
         if (id > 0) {
             songId = id
             SocketManager.subscribe(id, this)
@@ -133,7 +133,7 @@ class AISongMadeSuccessDialog(activity: Activity, liveRoom: LiveViewerHelper) : 
                         if (singerKugouId == GlobalUser.getKugouId()
                             && roomId == MobileLiveStaticCache.getRoomId5()
                         ) {
-                            sendMessage(buildMessage(13122304, songId))
+                            sendMessage(obtainMessage(13122304, songId))
                             // 制作完成弹窗
                             showSuccess(successMsg)
                         }
@@ -148,8 +148,8 @@ class AISongMadeSuccessDialog(activity: Activity, liveRoom: LiveViewerHelper) : 
                         } else {
                             // 旁观者
                             val giftMsg = GiftSendMsg().also {
-                                it.senderkugouid = producerKugouId
-                                it.receiverkugouid = singerKugouId
+                                it.senderkugouid = producerKugouId.toString()
+                                it.receiverkugouid = singerKugouId.toString()
                                 it.setFxReqNo(FxGiftRenderManager.getInstance().generateReqNo())
                                 it.content = GiftSendMsg.Content().also { gift ->
                                     gift.senderkgid = producerKugouId
@@ -176,7 +176,7 @@ class AISongMadeSuccessDialog(activity: Activity, liveRoom: LiveViewerHelper) : 
         }
     }
 
-    protected override fun isDismissable(): Boolean {
+    protected fun isDismissable(): Boolean {
         return true
     }
 

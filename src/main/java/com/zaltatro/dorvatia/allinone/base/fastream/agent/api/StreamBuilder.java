@@ -44,6 +44,21 @@ public interface StreamBuilder {
     /** Low latency: the stream plays without a play delay. */
     StreamBuilder setLowLatency(boolean lowLatency);
 
+    /** A reused stream already preloaded for a room starts playing it on build(). */
+    StreamBuilder setAutoPlay(boolean autoPlay);
+
+    /** The stream starts its room again when playback completes. */
+    StreamBuilder setLoop(boolean loop);
+
+    /** build() may take a preloaded stream from the pool (on by default); off: always a new one. */
+    StreamBuilder setReuse(boolean reuse);
+
+    /** The room's source id, kept on the stream for its play reports. */
+    StreamBuilder setRoomSource(int roomSource);
+
+    /** The client's source id, kept on the stream for its play reports. */
+    StreamBuilder setClientSource(int clientSource);
+
     /** Another name of setRetry. */
     default StreamBuilder setRetryEnabled(boolean retry) {
         return setRetry(retry);

@@ -65,6 +65,10 @@ public class LiveStreamImpl implements LiveStream {
      */
     private boolean autoSwitch = false;
 
+    /** The source ids the builder set, sent with the play reports. */
+    private int roomSource = 0;
+    private int clientSource = 0;
+
     /**
      * 流控制服务
      */
@@ -86,6 +90,19 @@ public class LiveStreamImpl implements LiveStream {
     public void setRoomOptions(int lineIndex, boolean autoSwitch) {
         this.lineIndex = lineIndex;
         this.autoSwitch = autoSwitch;
+    }
+
+    public void setSources(int roomSource, int clientSource) {
+        this.roomSource = roomSource;
+        this.clientSource = clientSource;
+    }
+
+    public int getRoomSource() {
+        return roomSource;
+    }
+
+    public int getClientSource() {
+        return clientSource;
     }
 
     private void applyRoomOptions(long roomId) {
@@ -167,7 +184,8 @@ public class LiveStreamImpl implements LiveStream {
         this.roomId = roomId;
 
         StreamLogger.log(LiveStreamImpl.class,
-                "entity:" + this.entityId + " startPlay() roomId=" + roomId + ", preferLayout=" + preferLayout + ")");
+                "entity:" + this.entityId + " startPlay() roomId=" + roomId + ", preferLayout=" + preferLayout
+                        + ", roomSource=" + roomSource + ", clientSource=" + clientSource + ")");
 
         enableRetry(retryEnabled);
         // Re-sends the cached mode, which may be the builder's value or 2 left by preStartPlay.

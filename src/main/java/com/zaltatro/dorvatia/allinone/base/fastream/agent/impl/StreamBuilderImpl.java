@@ -45,6 +45,11 @@ public class StreamBuilderImpl implements StreamBuilder {
     private int lineIndex = -1;
     private boolean autoSwitch = false;
     private boolean lowLatency = false;
+    private boolean autoPlay = false;
+    private boolean loop = false;
+    private boolean reuse = true;
+    private int roomSource = 0;
+    private int clientSource = 0;
 
     private LiveStreamFactory factory;
 
@@ -122,10 +127,40 @@ public class StreamBuilderImpl implements StreamBuilder {
     }
 
     @Override
+    public StreamBuilder setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+        return this;
+    }
+
+    @Override
+    public StreamBuilder setLoop(boolean loop) {
+        this.loop = loop;
+        return this;
+    }
+
+    @Override
+    public StreamBuilder setReuse(boolean reuse) {
+        this.reuse = reuse;
+        return this;
+    }
+
+    @Override
+    public StreamBuilder setRoomSource(int roomSource) {
+        this.roomSource = roomSource;
+        return this;
+    }
+
+    @Override
+    public StreamBuilder setClientSource(int clientSource) {
+        this.clientSource = clientSource;
+        return this;
+    }
+
+    @Override
     public LiveStream build() {
         LiveStream liveStream;
 
-        liveStream = AgentManager.getInstance().getStreamPool().takePreloaded();
+        liveStream = reuse ? AgentManager.getInstance().getStreamPool().takePreloaded() : null;
 
         AgentManager.getInstance().getStreamPool().cleanUp();
 
@@ -168,16 +203,24 @@ public class StreamBuilderImpl implements StreamBuilder {
         }
         if (liveStream instanceof LiveStreamImpl) {
             ((LiveStreamImpl) liveStream).setRoomOptions(lineIndex, autoSwitch);
+            ((LiveStreamImpl) liveStream).setSources(roomSource, clientSource);
         }
 
         if (surface != null){
             liveStream.initNewRender(surface, surfaceWidth, surfaceHeight);
         }
 
-        if (listener != null){
+        if (loop) {
+            AgentManager.getInstance().getListenerRegistry().register(liveStream.getEntity(), new StreamLoopListener(liveStream, listener));
+        } else if (listener != null){
             // The key is the entity id. A reused stream keeps its original id, so the listener is
             // registered under that existing id.
             AgentManager.getInstance().getListenerRegistry().register(liveStream.getEntity(), listener);
+        }
+
+        // A stream taken from the pool still holds the room it was preloaded for.
+        if (autoPlay && liveStream.getRoomId() > 0) {
+            liveStream.startPlay(liveStream.getRoomId(), liveStream.getCurrentLayout());
         }
 
         return liveStream;

@@ -15,6 +15,7 @@ public class GameVideoSystemMsg extends MobileSocketEntity {
         /** 2 when the message is meant for the star. */
         private int role;
         private int highLightType;
+        private String starNickName = "";
 
         public String getTitle() {
             return title;
@@ -34,6 +35,10 @@ public class GameVideoSystemMsg extends MobileSocketEntity {
 
         public int getHighLightType() {
             return highLightType;
+        }
+
+        public String getStarNickName() {
+            return starNickName;
         }
     }
 }

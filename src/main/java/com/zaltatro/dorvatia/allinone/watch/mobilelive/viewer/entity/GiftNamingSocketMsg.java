@@ -18,5 +18,7 @@ public class GiftNamingSocketMsg extends MobileSocketEntity {
     public static class Data implements BaseEntity {
         public String msgTemplate = "";
         public String img = "";
+        /** The id of the named gift. */
+        public int giftId;
     }
 }

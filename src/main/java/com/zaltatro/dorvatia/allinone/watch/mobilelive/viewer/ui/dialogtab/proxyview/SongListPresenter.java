@@ -38,6 +38,10 @@ public class SongListPresenter implements SongListView.LoadListener, SongOrderTa
     private SongListView listView;
     private SongListLoader loader;
     private int page = 0;
+    private boolean canOrder;
+    private PtrClassicFrameLayout refreshLayout;
+    private SongListView.OnActionListener listListener;
+    private ScrollListener scrollListener;
 
     public SongListPresenter(Activity activity, long roomId) {
         this.activity = activity;
@@ -45,10 +49,19 @@ public class SongListPresenter implements SongListView.LoadListener, SongOrderTa
         initView();
     }
 
+    /**
+     * A list for the current room whose rows may offer ordering (canOrder).
+     */
+    public SongListPresenter(Activity activity, boolean canOrder) {
+        this.activity = activity;
+        this.canOrder = canOrder;
+        initView();
+    }
+
     private void initView() {
         rootView = LayoutInflater.from(activity).inflate(R.layout.song_list_page, null);
-        PtrClassicFrameLayout refreshLayout = rootView.findViewById(R.id.song_list_refresh_layout);
-        listView = new SongListView(activity, refreshLayout, false);
+        refreshLayout = rootView.findViewById(R.id.song_list_refresh_layout);
+        listView = new SongListView(activity, refreshLayout, canOrder);
         listView.setItemListener(this);
         loader = new SongListLoader(activity);
         loader.attachView(rootView);
@@ -87,8 +100,41 @@ public class SongListPresenter implements SongListView.LoadListener, SongOrderTa
 
             @Override
             public void onItemClick(SongEntity song) {
+                if (listListener != null) {
+                    listListener.onSongClick(song);
+                }
             }
         });
+    }
+
+    public void setListListener(SongListView.OnActionListener listener) {
+        this.listListener = listener;
+    }
+
+    public void setScrollListener(ScrollListener listener) {
+        this.scrollListener = listener;
+    }
+
+    /** Shows the loading state over the list, or the list again. */
+    public void setLoading(boolean loading) {
+        loader.setLoading(loading);
+    }
+
+    /** Starts the pull-to-refresh animation (and with it a reload), or ends it. */
+    public void setRefreshing(boolean refreshing) {
+        if (refreshLayout == null) {
+            return;
+        }
+        if (refreshing) {
+            refreshLayout.autoRefresh();
+        } else {
+            refreshLayout.refreshComplete();
+        }
+    }
+
+    /** Brings the list back to its first song. */
+    public void reset() {
+        listView.scrollToTop();
     }
 
     public void refresh() {
@@ -112,6 +158,13 @@ public class SongListPresenter implements SongListView.LoadListener, SongOrderTa
 
     @Override
     public void onLoadMore() {
+        // The end of the list was reached: the enclosing page is asked to bring the list's top
+        // (its y on screen) to its own top.
+        if (scrollListener != null) {
+            int[] pos = new int[2];
+            rootView.getLocationOnScreen(pos);
+            scrollListener.onScrollTo(pos[1]);
+        }
         if (loader.hasMore()) {
             loader.loadNextPage(true);
         }
@@ -139,6 +192,11 @@ public class SongListPresenter implements SongListView.LoadListener, SongOrderTa
         if (loader != null) {
             loader.reload(true);
         }
+    }
+
+    /** Told the screen y to which the enclosing page should bring the list's top. */
+    public interface ScrollListener {
+        void onScrollTo(int scrollToY);
     }
 
     private class SongListLoader extends ListPageBase {
@@ -199,6 +257,14 @@ public class SongListPresenter implements SongListView.LoadListener, SongOrderTa
 
         void setHasMore(boolean hasMore) {
             this.hasMore = hasMore;
+        }
+
+        void setLoading(boolean loading) {
+            if (loading) {
+                showLoading();
+            } else {
+                showContent();
+            }
         }
 
         /** Whether the server said a page follows the last one loaded (SongWorkDataEntity.hasNext). */

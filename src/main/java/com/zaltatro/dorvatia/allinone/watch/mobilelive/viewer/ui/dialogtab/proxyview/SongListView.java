@@ -93,6 +93,11 @@ public class SongListView {
         void onRefresh();
     }
 
+    /** Told of a tap on a song row of the list. */
+    public interface OnActionListener {
+        void onSongClick(SongEntity song);
+    }
+
     public void setAdapterListener(SongWorkListAdapter.OnSongClickListener listener){
         adapter.setOnSongClickListener(listener);
     }
