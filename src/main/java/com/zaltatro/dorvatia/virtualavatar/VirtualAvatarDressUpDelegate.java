@@ -29,7 +29,7 @@ import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.storage.ImageStorageHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.AnimUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.ClickUtil2;
+import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
@@ -56,7 +56,7 @@ import com.zaltatro.dorvatia.virtualavatar.entity.VirtualAvatarMaterialEntity;
 import com.zaltatro.dorvatia.virtualavatar.event.DressUpCloseEvent;
 import com.zaltatro.dorvatia.virtualavatar.viewmodel.VirtualAvatarConfigViewModel;
 import com.zaltatro.dorvatia.virtualavatar.viewmodel.VirtualAvatarSaveViewModel;
-import com.zaltatro.shortvideo.guide.util.DisplayUtil;
+import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -149,24 +149,24 @@ public class VirtualAvatarDressUpDelegate extends BaseVirtualAvatarDelegate impl
         colorChooser.setColorSelectListener(this);
         colorChooser.setShown(false);
         dressUpView = (AbsStarChooseView) findView(view, R.id.fx_va_dress_up_view);
-        dressUpView.setDressUpMode(true);
-        dressUpView.setChooseListener(new AbsStarChooseView.ChooseListener() {
+        dressUpView.setButtonsVisible(true);
+        dressUpView.setListener(new AbsStarChooseView.ChooseListener() {
             @Override
-            public void onConfirm() {
+            public void onConfirmClick() {
                 StatisticsEvents.onEvent(getContext2(), "fx_virtual_live_image_use_click");
                 captureAndSave(true);
             }
 
             @Override
-            public void onMaterialChecked(AbsMaterialEntity entity, boolean checked) {
+            public void onAvatarMaterialSelected(AbsMaterialEntity entity, boolean checked) {
                 // Checking and unchecking share one path. The entity is applied to the host, then
                 // the color stored for its type, if any, is applied again, so a switched-in
                 // material keeps the color picked for that type.
-                onMaterialUnchecked(entity, checked);
+                onMaterialSelected(entity, checked);
             }
 
             @Override
-            public void onMaterialUnchecked(AbsMaterialEntity entity, boolean checked) {
+            public void onMaterialSelected(AbsMaterialEntity entity, boolean checked) {
                 if (isActivityFinishing()) {
                     return;
                 }
@@ -180,7 +180,7 @@ public class VirtualAvatarDressUpDelegate extends BaseVirtualAvatarDelegate impl
             }
 
             @Override
-            public void onSave() {
+            public void onSaveClick() {
                 captureAndSave(false);
             }
 
@@ -202,22 +202,22 @@ public class VirtualAvatarDressUpDelegate extends BaseVirtualAvatarDelegate impl
             }
 
             @Override
-            public void onMaterialUpdated(AbsMaterialEntity entity) {
+            public void onMaterialClick(AbsMaterialEntity entity) {
                 //不需要
             }
 
             @Override
-            public void onText(String content) {
+            public void onMaterialIdSelected(String content) {
                 //不需要
             }
 
             @Override
-            public void onFaceList(List<AbsStarFaceCustomEntity> list) {
+            public void onFaceCustomChanged(List<AbsStarFaceCustomEntity> list) {
                 //不需要
             }
 
             @Override
-            public void onRandom() {
+            public void onRandomSelected() {
                 //不需要
             }
         });
@@ -438,7 +438,7 @@ public class VirtualAvatarDressUpDelegate extends BaseVirtualAvatarDelegate impl
 
     @Override
     public void onClick(View v) {
-        if (ClickUtil2.isFastClick(v)) {
+        if (ClickThrottle.isFastClick()) {
             return;
         }
         if (v.getId() == R.id.fx_va_scan_close_btn) {
@@ -727,7 +727,7 @@ public class VirtualAvatarDressUpDelegate extends BaseVirtualAvatarDelegate impl
         int w = bitmap.getWidth();
         // Crops a square as wide as the frame, starting 50 dp down. On a 1080 px wide frame at 3×
         // density this is 1080 × 1080 from y = 150.
-        int top = DisplayUtil.dip2px(activity, 50);
+        int top = DisplayUtils.dip2px(activity, 50);
         int captureWidth = w;
         int captureHeight = w;
         Bitmap resultBitmap = BitmapCropUtil.crop(bitmap, 0, top, captureWidth, captureHeight);

@@ -49,82 +49,8 @@ import java.util.List;
 /**
  * 处理虚拟形象进入
  */
-public class VirtualAvatarEnterDelegate extends BaseVirtualAvatarDelegate implements SexSelectCallback<Integer>,
-        LifecycleOwner, ViewModelStoreOwner {
+public class VirtualAvatarEnterDelegate extends BaseVirtualAvatarDelegate implements SexSelectCallback<Integer> {
 
-    private LifecycleRegistry lifecycleRegistry;
-    private ViewModelStore viewModelStore;
-
-    /**
-     * The delegate's own lifecycle (its view model and observer live with it): it starts in the
-     * activity's current state and then follows the delegate's onStart/onResume/onPause/onStop/onDestroy.
-     */
-    @NonNull
-    @Override
-    public Lifecycle getLifecycle() {
-        if (lifecycleRegistry == null) {
-            lifecycleRegistry = new LifecycleRegistry(this);
-            Lifecycle.State state = Lifecycle.State.CREATED;
-            Activity activity = getActivity();
-            if (activity instanceof LifecycleOwner) {
-                Lifecycle.State hostState = ((LifecycleOwner) activity).getLifecycle().getCurrentState();
-                if (hostState.isAtLeast(Lifecycle.State.CREATED)) {
-                    state = hostState;
-                }
-            }
-            lifecycleRegistry.setCurrentState(state);
-        }
-        return lifecycleRegistry;
-    }
-
-    @NonNull
-    @Override
-    public ViewModelStore getViewModelStore() {
-        if (viewModelStore == null) {
-            viewModelStore = new ViewModelStore();
-        }
-        return viewModelStore;
-    }
-
-    private void moveTo(Lifecycle.State state) {
-        LifecycleRegistry registry = (LifecycleRegistry) getLifecycle();
-        if (registry.getCurrentState() != Lifecycle.State.DESTROYED) {
-            registry.setCurrentState(state);
-        }
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        moveTo(Lifecycle.State.STARTED);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        moveTo(Lifecycle.State.RESUMED);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        moveTo(Lifecycle.State.STARTED);
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        moveTo(Lifecycle.State.CREATED);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        moveTo(Lifecycle.State.DESTROYED);
-        if (viewModelStore != null) {
-            viewModelStore.clear();
-        }
-    }
     private VirtualAvatarDecorateEntity decorateEntity;
     private VirtualAvatarConfigEntity configEntity;
     private int curPage;

@@ -136,12 +136,12 @@ public class VirtualAvatarRoleController extends LiveRoomBaseUi {
                 // so only the last branch drives the loading dialog. The same three-way split
                 // repeats for every mode below.
                 if(MobileLiveStaticCache.isFullScreenMode()) {
-                    pkDelegate.applyAvatarSaveData(roleData);
+                    pkDelegate.onAvatarSaved(roleData);
                 } else if(MobileLiveStaticCache.isVipRoomMode()) {
-                    pkDelegate.applyImagePair(CartoonHelper.getMaterialId(),
+                    pkDelegate.onShareImagesReady(CartoonHelper.getMaterialId(),
                             CartoonHelper.getPhotoBitmap(), CartoonHelper.getBackgroundBitmap());
                 } else {
-                    pkDelegate.loadAvatar(roleData, roleCallback);
+                    pkDelegate.onAvatarSavedWithCallback(roleData, roleCallback);
                 }
             }
         } else if (MobileLiveStaticCache.isTalentShowMode()) {
@@ -282,8 +282,8 @@ public class VirtualAvatarRoleController extends LiveRoomBaseUi {
         }
         // Full screen and VIP room modes reapply the saved role even when the avatar setting is
         // off. In any other mode a disabled avatar turns animoji off instead.
-        if (VirtualAvatarCache.isAvatarEnabled() || MobileLiveStaticCache.isFullScreenMode() || MobileLiveStaticCache.isVipRoomMode()) {
-            applyRoleWithLoading(VirtualAvatarCache.getSavedRoleData(), false);
+        if (VirtualAvatarCache.isDecorateReady() || MobileLiveStaticCache.isFullScreenMode() || MobileLiveStaticCache.isVipRoomMode()) {
+            applyRoleWithLoading(VirtualAvatarCache.getSaveData(), false);
         } else {
             disableAnimoji();
         }
@@ -297,7 +297,7 @@ public class VirtualAvatarRoleController extends LiveRoomBaseUi {
         if (MobileLiveStaticCache.isPkMode()) {
             if (pkDelegate != null) {
                 AppLog.debug("VirtualAvatarAllCamera", "pk showAvatar");
-                pkDelegate.showAvatar();
+                pkDelegate.onLinkEnd();
             }
         } else if (MobileLiveStaticCache.isTalentShowMode()) {
             if (multiRoomDelegate != null) {
@@ -330,7 +330,7 @@ public class VirtualAvatarRoleController extends LiveRoomBaseUi {
         if (MobileLiveStaticCache.isPkMode()) {
             if (pkDelegate != null) {
                 AppLog.debug("VirtualAvatarAllCamera", "pk hideAvatar");
-                pkDelegate.hideAvatar();
+                pkDelegate.onStudioSwitch();
             }
         } else if (MobileLiveStaticCache.isTalentShowMode()) {
             if (multiRoomDelegate != null) {
@@ -363,7 +363,7 @@ public class VirtualAvatarRoleController extends LiveRoomBaseUi {
         if (MobileLiveStaticCache.isPkMode()) {
             if (pkDelegate != null) {
                 AppLog.debug("VirtualAvatarAllCamera", "pk enableAnimoji");
-                pkDelegate.enableAnimoji();
+                pkDelegate.onPkEnd();
             }
         } else if (MobileLiveStaticCache.isTalentShowMode()) {
             if (multiRoomDelegate != null) {
@@ -396,7 +396,7 @@ public class VirtualAvatarRoleController extends LiveRoomBaseUi {
         if (MobileLiveStaticCache.isPkMode()) {
             if (pkDelegate != null) {
                 AppLog.debug("VirtualAvatarAllCamera", "pk disableAnimoji");
-                pkDelegate.disableAnimoji();
+                pkDelegate.onLinkStart();
             }
         } else if (MobileLiveStaticCache.isTalentShowMode()) {
             if (multiRoomDelegate != null) {
@@ -432,7 +432,7 @@ public class VirtualAvatarRoleController extends LiveRoomBaseUi {
     public void addEffect(EngineState state) {
         if (MobileLiveStaticCache.isPkMode()) {
             if (pkDelegate != null) {
-                pkDelegate.addEffect(state);
+                pkDelegate.onAvatarReady(state);
             }
         } else if (MobileLiveStaticCache.isTalentShowMode()) {
             if (multiRoomDelegate != null) {
@@ -440,7 +440,7 @@ public class VirtualAvatarRoleController extends LiveRoomBaseUi {
             }
         } else if (MobileLiveStaticCache.isMultiMicMode()) {
             if (multiMicDelegate != null) {
-                multiMicDelegate.addEffect(state);
+                multiMicDelegate.applyPinch(state);
             }
         } else if (MobileLiveStaticCache.isTaskPkMode()) {
             if (mobileLiveDelegate != null) {
@@ -462,7 +462,7 @@ public class VirtualAvatarRoleController extends LiveRoomBaseUi {
     public void stopAvatar() {
         if (MobileLiveStaticCache.isPkMode()) {
             if (pkDelegate != null) {
-                pkDelegate.stopAvatar();
+                pkDelegate.onPreviewStart();
             }
         } else if (MobileLiveStaticCache.isTalentShowMode()) {
             if (multiRoomDelegate != null) {
@@ -470,7 +470,7 @@ public class VirtualAvatarRoleController extends LiveRoomBaseUi {
             }
         } else if (MobileLiveStaticCache.isMultiMicMode()) {
             if (multiMicDelegate != null) {
-                multiMicDelegate.stopAvatar();
+                multiMicDelegate.stopPinch();
             }
         } else if (MobileLiveStaticCache.isTaskPkMode()) {
             if (mobileLiveDelegate != null) {
@@ -591,7 +591,7 @@ public class VirtualAvatarRoleController extends LiveRoomBaseUi {
         }
         if (MobileLiveStaticCache.isPkMode()) {
             if (pkDelegate != null) {
-                pkDelegate.applyMaterialColor(type, color);
+                pkDelegate.applyMaterial(type, color);
             }
         } else if (MobileLiveStaticCache.isTalentShowMode()) {
             if (multiRoomDelegate != null) {
@@ -599,7 +599,7 @@ public class VirtualAvatarRoleController extends LiveRoomBaseUi {
             }
         } else if (MobileLiveStaticCache.isMultiMicMode()) {
             if (multiMicDelegate != null) {
-                multiMicDelegate.applyMaterialColor(type, color);
+                multiMicDelegate.changeMaterialColor(type, color);
             }
         } else if (MobileLiveStaticCache.isTaskPkMode()) {
             if (mobileLiveDelegate != null) {

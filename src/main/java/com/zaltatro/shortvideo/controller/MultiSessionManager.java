@@ -120,6 +120,31 @@ public class MultiSessionManager implements ISessionManager {
         clearSession(false);
     }
 
+    /** The session for the given source, as RouteManager's sessionRoute hands out the single one. */
+    public RecordSession getSession(int source) {
+        return obtainSession(source);
+    }
+
+    /** The page edits the session again: it is saved periodically. */
+    public void resume() {
+        startAutoSave();
+    }
+
+    /** The page stops: the session is saved once more and periodic saving ends. */
+    public void stop() {
+        stopAutoSave();
+    }
+
+    /** Lets the session go; clearAll also deletes its caches. */
+    public void release(boolean clearAll) {
+        clearSession(clearAll);
+    }
+
+    /** Throws the session away with its caches. */
+    public void discard() {
+        clearSession(true);
+    }
+
 
     @Override
     public boolean isFromDraft() {

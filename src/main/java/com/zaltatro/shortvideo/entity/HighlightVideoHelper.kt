@@ -22,6 +22,16 @@ object HighlightVideoHelper {
     }
 
     /**
+     * 高光草稿视频: a highlight upload that is not an excellent (scene) video, i.e. upload type
+     * other than 2.
+     */
+    @JvmStatic
+    fun isDraftVideo(editCreator: VideoEditModel?): Boolean {
+        val session = editCreator?.recordSession ?: return false
+        return session.isHighlightVideoMode && session.highLightVideoUploadType != 2
+    }
+
+    /**
      * 直播精彩视频上传处理
      */
     @JvmStatic

@@ -94,6 +94,7 @@ public class RecordSession implements DraftSession, Parcelable {
     private RectF clipRect;
     private RectF videoRect;
     private long startMls;
+    private long endMls;
     private long videoDuration;
     private int videoWidth;
     private int videoHeight;
@@ -472,6 +473,39 @@ public class RecordSession implements DraftSession, Parcelable {
 
     public long getStartMls() {
         return startMls;
+    }
+
+    public void setStartMls(long startMls) {
+        this.startMls = startMls;
+    }
+
+    /** Where the published part of the video ends, in ms. */
+    public long getEndMls() {
+        return endMls;
+    }
+
+    public void setEndMls(long endMls) {
+        this.endMls = endMls;
+    }
+
+    public void setAutoEffectAnimParam(List<CurveAnimationParamNode> autoEffectAnimParam) {
+        this.autoEffectAnimParam = autoEffectAnimParam;
+    }
+
+    public void setPictureDynamicParamNodeList(List<PictureDynamicParamNode> pictureDynamicParamNodeList) {
+        this.pictureDynamicParamNodeList = pictureDynamicParamNodeList;
+    }
+
+    public void setSplitScreenParamNode(List splitScreenParamNode) {
+        this.splitScreenParamNode = splitScreenParamNode;
+    }
+
+    public void setSplitScreenApplyAll(boolean splitScreenApplyAll) {
+        this.splitScreenApplyAll = splitScreenApplyAll;
+    }
+
+    public void setSplitScreenApplyAllType(int splitScreenApplyAllType) {
+        this.splitScreenApplyAllType = splitScreenApplyAllType;
     }
 
     public long getVideoDuration() {

@@ -769,6 +769,11 @@ public class VideoUploader implements IVideoUploader {
         }
     }
 
+    /** A multi-video publish is edited again: its publish is measured from the edit page on. */
+    public void onEnterEditPage() {
+        resetCallback();
+    }
+
     public void resetCallback() {
         if (uploadCallback != null) {
             uploadCallback.initApm();

@@ -29,6 +29,9 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerH
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.DialogTabPresenter;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgDialogHelper;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomDelegate;
+import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.pusher.IFAStreamPusherManager;
+import com.zaltatro.dorvatia.modul.mobilelive.songsheet.IFAEarBack;
+import com.zaltatro.dorvatia.modul.mobilelive.songsheet.PusherEarBack;
 import com.zaltatro.dorvatia.modul.mobilelive.songsheet.SongSheetEditor;
 import com.zaltatro.dorvatia.modul.mobilelive.songsheet.SongSheetHelper;
 import com.zaltatro.dorvatia.modul.mobilelive.songsheet.SongSheetManager;
@@ -175,6 +178,11 @@ public class AdapterRegistry {
             return factory.createSongSheetEditor(object);
         }
         return null;
+    }
+
+    /** The ear-back switch of a room's stream pusher. */
+    public IFAEarBack createEarbackHelper(IFAStreamPusherManager pusher) {
+        return new PusherEarBack(pusher);
     }
 
     public SongSheetManager getSongSheetManager() {

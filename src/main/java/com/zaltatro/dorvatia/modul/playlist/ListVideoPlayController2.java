@@ -49,4 +49,7 @@ public interface ListVideoPlayController2 {
     boolean isPlaying(long roomId);
 
     boolean isPlayingRoom(long roomId);
+
+    /** Whether a card of the list is playing now. */
+    boolean hasPlayingItem();
 }

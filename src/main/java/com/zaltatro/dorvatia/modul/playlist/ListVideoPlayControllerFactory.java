@@ -165,5 +165,10 @@ public final class ListVideoPlayControllerFactory {
         public boolean isPlayingRoom(long roomId) {
             return player.isPlayingRoom(roomId);
         }
+
+        @Override
+        public boolean hasPlayingItem() {
+            return player.isPlaying();
+        }
     }
 }

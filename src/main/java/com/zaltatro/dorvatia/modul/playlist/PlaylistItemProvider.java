@@ -13,4 +13,12 @@ public interface PlaylistItemProvider {
     default int getPlaylistType() {
         return 0;
     }
+
+    /**
+     * The list position from which an auto-playlist takes its cards (those above it are skipped);
+     * -1 when the list sets none.
+     */
+    default int getPlayPosition() {
+        return -1;
+    }
 }

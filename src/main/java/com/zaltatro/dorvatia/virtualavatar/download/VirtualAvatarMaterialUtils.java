@@ -36,7 +36,7 @@ public class VirtualAvatarMaterialUtils {
         return null;
     }
 
-    public static VirtualAvatarMaterialEntity findBasicModel(ArrayList<VirtualAvatarMaterialEntity> materials) {
+    public static VirtualAvatarMaterialEntity findBasicModel(List<VirtualAvatarMaterialEntity> materials) {
         if (materials != null && materials.size() != 0) {
             for (VirtualAvatarMaterialEntity material : materials) {
                 if (material.isBasicModel()) return material;

@@ -157,6 +157,8 @@ extends BaseShortVideoFragment
   
   public void initViews()
   {
+    // The publish form is built in the page's view.
+    this.presenter.attachView(this.rootView);
   }
   
   @Override

@@ -36,7 +36,9 @@ public abstract class Delegate {
         lifeState = LifeState.none;
 
         this.activity = activity;
-        if (activity != null && activity.getResources() != null) {
+        // A delegate made in an activity's field initializer comes before the activity has its
+        // base context (and resources): then the sizes are taken at the first configuration change.
+        if (activity != null && activity.getBaseContext() != null) {
             Configuration config = activity.getResources().getConfiguration();
             lastScreenWidthDp = config.screenWidthDp;
             lastScreenHeightDp = config.screenHeightDp;

@@ -6787,6 +6787,11 @@ public class FAConstant {
         return getIntConfig(FAConstantKey.fx_castle_pk_notify_interval);
     }
 
+    /** How long (ms) the castle PK entry keeps its "go to battle" state before it is checked again. */
+    public static long getCastlePkUpWarTimeOut() {
+        return getLongConfig(FAConstantKey.fx_castle_pk_up_war_timeout);
+    }
+
     public static boolean isStatePullupDuanku() {
         return getIntConfig(FAConstantKey.fx_state_pullup_duanku) == 1;
     }

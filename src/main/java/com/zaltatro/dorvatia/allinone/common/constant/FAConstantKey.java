@@ -357,6 +357,7 @@ public final class FAConstantKey implements Serializable {
     public static final FAConstantKey fx_castle_pk_all_list_h5 = new FAConstantKey("fx_castle_pk_all_list_h5", "");
     public static final FAConstantKey fx_castle_pk_dashen_list_h5 = new FAConstantKey("fx_castle_pk_dashen_list_h5", "");
     public static final FAConstantKey fx_castle_pk_notify_interval = new FAConstantKey("fx_castle_pk_notify_interval", 0);
+    public static final FAConstantKey fx_castle_pk_up_war_timeout = new FAConstantKey("fx_castle_pk_up_war_timeout", 0);
     public static final FAConstantKey fx_castle_pk_skin_h5 = new FAConstantKey("fx_castle_pk_skin_h5", "");
     public static final FAConstantKey fx_castle_pk_stream_model = new FAConstantKey("fx_castle_pk_stream_model", 0);
     public static final FAConstantKey fx_castle_statistic_soldier_time_enable = new FAConstantKey("fx_castle_statistic_soldier_time_enable", 0);

@@ -214,7 +214,7 @@ public class GlobalUser {
 
     /** The kuwo id the server sent with the signed-in user's profile; "" when none is known. */
     public static String getKuwoId() {
-        UserInfoWrapper info = getUserInfo();
+        UserInfoWrapper info = SessionState.getLoadedUserInfo();
         if (info == null || info.getLoginInfo() == null || info.getLoginInfo().getKuwoId() == null) {
             return "";
         }
@@ -235,7 +235,7 @@ public class GlobalUser {
 
     /** The live platform's user id (fxid); 0 until the user info is loaded. */
     public static long getUserId() {
-        UserInfoWrapper info = getUserInfo();
+        UserInfoWrapper info = SessionState.getLoadedUserInfo();
         return info != null ? info.getUserId() : 0;
     }
 

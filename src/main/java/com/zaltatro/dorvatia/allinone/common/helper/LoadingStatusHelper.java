@@ -59,6 +59,30 @@ public class LoadingStatusHelper {
         this.emptyId = emptyId;
     }
 
+    /** Top and bottom padding of the empty view in px; -1 keeps the layout's. */
+    private int emptyPaddingTop = -1;
+    private int emptyPaddingBottom = -1;
+
+    public void setEmptyPaddingTop(int paddingTop) {
+        this.emptyPaddingTop = paddingTop;
+        applyEmptyPadding();
+    }
+
+    public void setEmptyPaddingBottom(int paddingBottom) {
+        this.emptyPaddingBottom = paddingBottom;
+        applyEmptyPadding();
+    }
+
+    private void applyEmptyPadding() {
+        if (emptyView == null) {
+            return;
+        }
+        emptyView.setPadding(emptyView.getPaddingLeft(),
+                emptyPaddingTop >= 0 ? emptyPaddingTop : emptyView.getPaddingTop(),
+                emptyView.getPaddingRight(),
+                emptyPaddingBottom >= 0 ? emptyPaddingBottom : emptyView.getPaddingBottom());
+    }
+
     public int getErrorIconRes() {
         return errorIconRes;
     }
@@ -201,6 +225,7 @@ public class LoadingStatusHelper {
             loadingView.setPageId(pageId);
         }
         if (emptyView != null) {
+            applyEmptyPadding();
             emptyIconView = emptyView.findViewById(iconId);
 
             if (emptyIconView != null) {

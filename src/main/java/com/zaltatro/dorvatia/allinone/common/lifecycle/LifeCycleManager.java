@@ -19,6 +19,7 @@ import com.zaltatro.dorvatia.allinone.base.fastream.define.AppLifeCycleEvent;
 import com.zaltatro.dorvatia.allinone.base.net.agent.NetAgent;
 import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
+import com.zaltatro.dorvatia.allinone.common.event.NetworkChangeEvent;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 
 import java.lang.ref.WeakReference;
@@ -231,6 +232,7 @@ public class LifeCycleManager implements Application.ActivityLifecycleCallbacks 
                 AppLifeCycleAgent.getInstance().onAppLifeCycleEvent(2);
             }
             dispatchNetworkChanged(networkInfo);
+            EventBus2.getDefault().post(new NetworkChangeEvent(networkInfo));
         }
     };
 

@@ -3,6 +3,8 @@ package com.zaltatro.dorvatia.allinone.common.ui;
 import android.app.Activity;
 import android.view.View;
 
+import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
+
 /**
  * A list page of a panel or dialog: ListPageBase whose page requests go to requestData, with
  * pull refresh and loading more switched on or off when it is built.
@@ -147,5 +149,62 @@ public abstract class DelayedPanelBase extends ListPageBase {
     /** Whether the panel was released or its host is finishing: results are then dropped. */
     public boolean isPanelDestroyed() {
         return !isHostAlive();
+    }
+
+    /** Whether a failed load also shows its message as a toast. */
+    private boolean showErrorToast;
+
+    public void setShowErrorToast(boolean show) {
+        this.showErrorToast = show;
+    }
+
+    /** Shows the error state over the list. */
+    protected void showErrorView() {
+        showError();
+    }
+
+    /** Shows the empty state with {@code msg}, or the default empty state when there is none. */
+    protected void showEmptyView(String msg) {
+        if (msg == null) {
+            showEmptyView();
+        } else {
+            showTip(msg);
+        }
+    }
+
+    /** Shows the state of a request that did not reach the server. */
+    protected void showNoNetworkView() {
+        showNetworkError((String) null);
+    }
+
+    protected void showContentView() {
+        showContent();
+    }
+
+    /** Shows the error state with the message, and a toast of it when {@link #setShowErrorToast} is on. */
+    protected void showErrorMessage(String msg) {
+        showError(msg);
+        if (showErrorToast && msg != null && msg.length() > 0 && isHostAlive()) {
+            FxToast.showToast(activity, msg, 0);
+        }
+    }
+
+    protected void hideLoadingView() {
+        getStatusHelper().hideLoading();
+    }
+
+    /** Shows the state that fits the list now: the list, the loading state or the empty state. */
+    protected void refreshStatusView() {
+        refreshState();
+    }
+
+    /** Whether the page loaded last is the first page. */
+    public boolean isFirstPage() {
+        return isFirstPage(getCurrentPage());
+    }
+
+    /** The request did not reach the server. */
+    public void onNetworkError() {
+        onLoadNetworkError();
     }
 }

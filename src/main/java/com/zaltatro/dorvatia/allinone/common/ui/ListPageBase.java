@@ -972,7 +972,9 @@ public abstract class ListPageBase {
         if (root == null) {
             return;
         }
-        listView = find(root, listViewId);
+        // No list id: the list is the RecyclerView under the root (ChatContractSubView, BlacklistDelegate
+        // and PartyInviteFriendDelegate set none and take it from getContentView/getRecyclerView/getListView).
+        listView = listViewId != 0 ? find(root, listViewId) : findRecyclerView(root);
         refreshView = find(root, refreshViewId);
         emptyView = find(root, emptyViewId);
         errorView = find(root, errorViewId);

@@ -64,7 +64,7 @@ public class BuildPropertiesUtil {
         }
     }
 
-    private static String getEmuiVersion() {
+    public static String getEmuiVersion() {
         if (BuildPropertiesUtil.emuiVersion != null) return BuildPropertiesUtil.emuiVersion;
         return BuildPropertiesUtil.emuiVersion = execCommand("getprop ro.build.version.emui");
     }

@@ -27,6 +27,7 @@ public class FansEntranceLayout extends LinearLayout {
     private AnimatorSet levelAnim;
     private boolean showLevel = true;
     private int level;
+    private View newFansTip;
 
     public FansEntranceLayout(Context context) {
         this(context, null);
@@ -91,6 +92,25 @@ public class FansEntranceLayout extends LinearLayout {
         } else {
             setBackground(null);
         }
+    }
+
+    /** A small red dot at the end of the entrance telling of new fans; false takes it away. */
+    public void showNewFansTip(boolean show) {
+        if (newFansTip == null) {
+            if (!show) {
+                return;
+            }
+            newFansTip = new View(getContext());
+            GradientDrawable dot = new GradientDrawable();
+            dot.setShape(GradientDrawable.OVAL);
+            dot.setColor(Color.RED);
+            newFansTip.setBackground(dot);
+            LayoutParams lp = new LayoutParams(dp(6), dp(6));
+            lp.leftMargin = dp(2);
+            lp.gravity = Gravity.TOP;
+            addView(newFansTip, lp);
+        }
+        newFansTip.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void setShowLevel(boolean show) {

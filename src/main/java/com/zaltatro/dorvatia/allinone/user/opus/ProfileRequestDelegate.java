@@ -32,10 +32,12 @@ public class ProfileRequestDelegate extends MessageUtils {
     }
 
     /**
-     * The page's view was created: it becomes this delegate's view.
+     * The page's view was created: it becomes this delegate's view, and the delegates that look up
+     * their views in bindView (MineTabDelegate, as MineTabFragment hands it its view here) bind it.
      */
     public void onViewCreated(View view) {
         attachView(view);
+        bindView(view);
     }
 
     /**

@@ -124,7 +124,7 @@ class MusicGuessGameDelegate(activity: Activity?, liveRoom: LiveRoomHost, delega
             this.playId = playId
             this.roundId = roundId
             mainHandler.post(Runnable {
-                dispatchMessage(
+                sendMessage(
                     ResettableMediaDelegate.createMessageWithObj(
                         12000,
                         0,
@@ -144,7 +144,7 @@ class MusicGuessGameDelegate(activity: Activity?, liveRoom: LiveRoomHost, delega
 
     fun release() {
         if (guessDelegate != null) {
-            guessDelegate!!.releaseWebView()
+            guessDelegate!!.release()
         }
     }
 
@@ -161,7 +161,7 @@ class MusicGuessGameDelegate(activity: Activity?, liveRoom: LiveRoomHost, delega
     }
 
     private fun handleGameStarted(entity: MusicGuessGameStatusChangeEntity) {
-        startGame(1, entity.playId, entity.roundId)
+        startGame(1, entity.playId.orEmpty(), entity.roundId.orEmpty())
     }
 
     private fun handleGameEnded(entity: MusicGuessGameStatusChangeEntity) {
@@ -198,7 +198,7 @@ class MusicGuessGameDelegate(activity: Activity?, liveRoom: LiveRoomHost, delega
                         return
                     }
                     if (response.playing) {
-                        startGame(0, response.playId, response.roundId)
+                        startGame(0, response.playId.orEmpty(), response.roundId.orEmpty())
                     }
                 }
 
@@ -219,17 +219,17 @@ class MusicGuessGameDelegate(activity: Activity?, liveRoom: LiveRoomHost, delega
     ) {
         if (guessDelegate == null) {
             guessDelegate = MusicGuessWebDelegate(activity, getLiveRoom())
-            guessDelegate!!.attachView(rootView)
+            guessDelegate!!.attachView(rootView2)
             guessDelegate!!.markInitDataed()
             delegateManager.addDelegateAndRun(guessDelegate)
         }
         guessDelegate?.setStatsIds(playId, roundId)
-        guessDelegate?.showGameView(requestSource)
+        guessDelegate?.showGame(requestSource)
     }
 
     private fun stopGameDelegate() {
         if (guessDelegate != null) {
-            guessDelegate!!.hideContentSilently()
+            guessDelegate!!.hideAll()
         }
     }
 

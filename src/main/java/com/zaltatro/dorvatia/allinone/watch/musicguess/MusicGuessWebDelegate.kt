@@ -43,11 +43,11 @@ import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.common.utils.DeviceUtils
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
-import com.zaltatro.dorvatia.allinone.common.utils.ui.QuickDrawable
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DrawableBuilder2
 import com.zaltatro.dorvatia.allinone.common.widget.floatball.NormalFloatBallLayout
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView
 import com.zaltatro.dorvatia.allinone.resources.ResourceIds
-import com.zaltatro.dorvatia.allinone.utils.JsonParseUtils
+import com.zaltatro.dorvatia.allinone.utils.JsonValueUtils
 import com.zaltatro.dorvatia.allinone.watch.browser.helper.BrowserUtils
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FALiveFloatExtraParams
@@ -77,6 +77,8 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
     override fun getPageUrl(): String {
         return ""
     }
+
+    override fun getActivity7(): Activity? = super<ResettableMediaDelegate>.getActivity7()
 
     private var webContainer: View? = null
     private var loadingView: FACommonLoadingView? = null
@@ -128,7 +130,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
     override fun attachView(view: View?) {
         super.attachView(view)
         // The anchor id depends on whether the portrait layout is in use.
-        this.anchorView = view?.findViewById(if (FactoryProvider.isPortraitLayout()) ResourceIds.id.music_guess_float_anchor_portrait else ResourceIds.id.music_guess_float_anchor)
+        this.anchorView = view?.findViewById(if (LiveRoomInOneStaticCache.isPortraitMode()) ResourceIds.id.music_guess_float_anchor_portrait else ResourceIds.id.music_guess_float_anchor)
     }
 
     override fun onReset() {
@@ -161,7 +163,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
         if (!isWebVisible() && !LiveRoomInOneStaticCache.isMusicGuessPlayerRunning()) {
             runOnMain(Runnable {
                 try {
-                    bindViews(rootView)
+                    bindViews(rootView2)
                     resizeWebContainer()
                     // bindViews binds only once, while webContainer is null. If inflation found no
                     // views, nothing is loaded.
@@ -234,14 +236,14 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
     }
 
     private fun getGameH5Url(@RequestSource requestSource: Int): String {
-        val baseUrl = MusicGuessHelper.getGameUrl()
+        val baseUrl = MusicGuessHelper.getMusicGuessH5Link()
         // An empty result makes showGame abort before any loading starts.
         if (baseUrl.isNullOrEmpty()) {
             return ""
         }
         val params = HashMap<String, String>()
         params["source"] = requestSource.toString()
-        val finalUrl = MusicGuessHelper.buildUrl(baseUrl, params = params)
+        val finalUrl = MusicGuessHelper.buildGuessUrl(baseUrl, extraParams = params)
         if (AppLog.isLoggable()) {
             AppLog.debug("MusicGuessWebViewDelegate", "getGameH5Url url = $finalUrl")
         }
@@ -317,7 +319,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
                 LiveRoomInOneStaticCache.setMusicGuessPlayerRunning(true)
             }
             if (LiveRoomInOneStaticCache.isInFullScreen()) {
-                sendMessageToHost(ResettableMediaDelegate.obtainObjMessage(205261, false))
+                sendMessage(ResettableMediaDelegate.obtainMessage(205261, false))
             }
             if (updateNightMode() && LiveRoomInOneStaticCache.isLandscape()) {
                 getPlayerView()?.setBackgroundColor(ContextCompat.getColor(getHostContext(), ResourceIds.color.music_guess_web_bg))
@@ -328,7 +330,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
                 if (!isActivityUnavailable()) {
                     val container = webContainer
                     if (container != null && container.visibility == View.VISIBLE) {
-                        if (MusicGuessHelper.isFloatBallEnabled()) {
+                        if (MusicGuessHelper.isMusicGuessFloatWindowEnable()) {
                             // When the playlist host allows floating, the system live float is
                             // used instead of the in-room float ball.
                             if (playlistManager?.canShowFloat(6) == true) {
@@ -360,7 +362,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
             if (!isWebVisible()) {
                 return@Runnable
             }
-            if (MusicGuessHelper.isFloatBallEnabled()) {
+            if (MusicGuessHelper.isMusicGuessFloatWindowEnable()) {
                 val fALiveFloatManager = FALiveFloatManager.getInstance()
                 if (fALiveFloatManager.isFloatingActive()) {
                     // While a live float is active, it is closed only for business hides. Reset
@@ -410,17 +412,17 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
     }
 
     private fun startPlayDelay() {
-        if (!MusicGuessHelper.isPlayDelayEnabled()) {
+        if (!MusicGuessHelper.isMusicGuessLowPlayDelayEnable()) {
             return
         }
-        liveRoomHost?.getLiveStream()?.setPlayDelay(true, MusicGuessHelper.getPlayDelay())
+        getLiveRoom()?.getLiveStream()?.setPlayDelay(true, MusicGuessHelper.getStreamMaxDelay())
     }
 
     private fun stopPlayDelay() {
-        if (!MusicGuessHelper.isPlayDelayEnabled()) {
+        if (!MusicGuessHelper.isMusicGuessLowPlayDelayEnable()) {
             return
         }
-        liveRoomHost?.getLiveStream()?.setPlayDelay(false, 0)
+        getLiveRoom()?.getLiveStream()?.setPlayDelay(false, 0)
     }
 
     private fun isWebVisible(): Boolean {
@@ -443,11 +445,11 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
     }
 
     private fun closeLiveFloat() {
-        FALiveFloatManager.getInstance().closeFloat(getHostActivity(), "19")
+        FALiveFloatManager.getInstance().stopFloatingBySource(getHostActivity(), "19")
     }
 
     private fun showLiveFloat() {
-        if (liveRoomHost == null) {
+        if (getLiveRoom() == null) {
             return
         }
         val fALiveFloatManager = FALiveFloatManager.getInstance()
@@ -463,7 +465,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
                 // The float is positioned at the container's bottom-right corner on screen.
                 fALiveFloatExtraParams.positions = intArrayOf(outLocation[0] + container.measuredWidth, outLocation[1] + container.measuredHeight)
             }
-            liveRoomHost?.handleMessage(ResettableMediaDelegate.obtainArgsMessage(20513, 6, 0, fALiveFloatExtraParams))
+            getLiveRoom()?.handleMessage(ResettableMediaDelegate.obtainMessage(20513, 6, 0, fALiveFloatExtraParams))
         }
     }
 
@@ -494,7 +496,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
                 anchorView?.getLocationOnScreen(anchorLocation)
                 root.getLocationOnScreen(rootLocation)
                 val marginMargin = DisplayUtils.dpToPx(getHostContext(), 20.0f)
-                val streamInfo = liveRoomHost?.getVideoSurface()?.getStreamController()?.getStreamInfo()
+                val streamInfo = getLiveRoom()?.getVideoSurface()?.getStreamController()?.getStreamInfo()
                 val ballWidth: Int
                 val ballHeight: Int
                 if (streamInfo != null && streamInfo.isUseOpenGl()) {
@@ -534,19 +536,19 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
                     val topMargin = rootLocation[1] - anchorLocation[1] + root.measuredHeight
                     layoutParams.setMargins(rootLocation[0] + root.measuredWidth - ballWidth - marginMargin, topMargin, 0, 0)
                 }
-                liveRoomHost?.getVideoSurface()?.getStreamController()?.layoutStream(floatBallContainer, 0, 0, ballWidth, ballHeight)
+                getLiveRoom()?.getVideoSurface()?.getStreamController()?.layoutStream(floatBallContainer, 0, 0, ballWidth, ballHeight)
                 floatBallLayout?.background = getBackgroundDrawable()
                 floatBallLayout?.visibility = View.VISIBLE
             } else {
                 floatBallLayout?.visibility = View.GONE
                 // Hiding the ball resumes the stream's normal layout.
-                liveRoomHost?.getVideoSurface()?.getStreamController()?.resume()
+                getLiveRoom()?.getVideoSurface()?.getStreamController()?.resume()
             }
         })
     }
 
     private fun getBackgroundDrawable(): Drawable {
-        return QuickDrawable.create().setSolidColor(-1).setCornerRadius(DensityUtils.dp(3.0f)).build()
+        return DrawableBuilder2.create().setSolidColor(-1).setCornerRadius(DensityUtils.dp(3.0f)).build()
     }
 
     private fun runOnMain(runnable: Runnable) {
@@ -572,7 +574,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
         if (isShow != isShowNightMode) {
             val changeModeManager = NightModeManager.getInstance()
             changeModeManager.setNightMode(isShowNightMode)
-            sendMessageToHost(ResettableMediaDelegate.obtainMessage(20205))
+            sendMessage(ResettableMediaDelegate.obtainMessage(20205))
             return true
         }
         return false
@@ -588,19 +590,19 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
         }
         val clearNightMode = NightModeManager.getInstance()
         clearNightMode.setNightMode(false)
-        sendMessageToHost(ResettableMediaDelegate.obtainMessage(20205))
+        sendMessage(ResettableMediaDelegate.obtainMessage(20205))
     }
 
     private fun ensureViews() {
         if (floatBallLayout == null || floatBallContainer == null) {
-            val stub = rootView?.findViewById<View>(ResourceIds.id.float_ball_stub)
+            val stub = rootView2?.findViewById<View>(ResourceIds.id.float_ball_stub)
             // An inflated stub leaves the hierarchy and its parent becomes null, so it is inflated
             // at most once.
             if (stub is ViewStub && stub.parent != null) {
                 stub.inflate()
             }
-            floatBallLayout = rootView?.findViewById(ResourceIds.id.float_ball_layout)
-            floatBallContainer = rootView?.findViewById(ResourceIds.id.float_ball_video_container)
+            floatBallLayout = rootView2?.findViewById(ResourceIds.id.float_ball_layout)
+            floatBallContainer = rootView2?.findViewById(ResourceIds.id.float_ball_video_container)
         }
     }
 
@@ -614,7 +616,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
             val measuredHeight = playerView?.measuredHeight ?: 0
             // Example with screenWidth 1080: player height 608 gives 608. Height 0, height over
             // 1080, or the fixed-ratio setting gives 1080 × 3 / 4 = 810.
-            layoutParams.height = if (MusicGuessHelper.useFixedRatio() || measuredHeight <= 0 || measuredHeight > screenWidth) {
+            layoutParams.height = if (MusicGuessHelper.isLiveRoomQuizGameFixed43RatioEnable || measuredHeight <= 0 || measuredHeight > screenWidth) {
                 screenWidth * 3 / 4
             } else {
                 measuredHeight
@@ -624,7 +626,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
     }
 
     private fun getPlayerView(): View? {
-        return liveRoomHost?.getVideoSurface()?.getStreamController()?.getVideoView()
+        return getLiveRoom()?.getVideoSurface()?.getStreamController()?.getVideoView()
     }
 
     private fun bindViews(root: View?) {
@@ -690,7 +692,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
     private fun registerCommandListener() {
         bridgeProxy?.sendEvents(H5Feature { command ->
             val cmd = command.getCmd()
-            val obj = command.getObj()
+            val obj = command.getContent()
             if (AppLog.isLoggable()) {
                 AppLog.debugFormat("MusicGuessWebViewDelegate", "收到命令 -> %s  %s", cmd, obj)
             }
@@ -722,13 +724,13 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
                 451, 413 -> {
                     if (obj != null) {
                         val entity = MobileViewerEntity().apply {
-                            kugouId = JsonParseUtils.getString(obj, "kugouId")
-                            userId = JsonParseUtils.getString(obj, "userId")
+                            kugouId = JsonValueUtils.getLong(obj, "kugouId")
+                            userId = JsonValueUtils.getLong(obj, "userId")
                         }
                         val message = Message.obtain()
                         message.what = 700
                         message.obj = entity
-                        sendMessageToHost(message)
+                        sendMessage(message)
                     }
                 }
                 10245 -> {
@@ -762,7 +764,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
     private fun addPendingAction(socketCmd: Int, actionId: String) {
         val roomId = LiveRoomInOneStaticCache.getRoomId()
         // Room id 0 means no room is known yet, so nothing is subscribed.
-        if (roomId == 0L) {
+        if (roomId == 0) {
             return
         }
         // Non-positive commands are ignored. An empty actionId still registers the command, with
@@ -819,7 +821,7 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
         }
     }
 
-    override fun onReceiveMessage(msg: Message?) {
+    override fun handleMessage(msg: Message?) {
         if (msg != null) {
             handler.sendMessage(msg)
         }

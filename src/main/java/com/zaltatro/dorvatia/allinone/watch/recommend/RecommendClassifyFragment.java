@@ -151,12 +151,12 @@ public class RecommendClassifyFragment extends BaseFragment implements
         emptyView.setVisibility(View.GONE);
         errorView = this.rootView.findViewById(AppResources.IdRes.list_error_layout);
         bottomView = this.rootView.findViewById(AppResources.IdRes.list_bottom_layout);
-        listDelegate = new RecommendListDelegate(updateWidth());
+        listDelegate = new RecommendListDelegate(getActivity());
         listDelegate.setRefreshLayoutId(AppResources.IdRes.list_refresh_layout);
         listDelegate.setListViewId(AppResources.IdRes.list_refresh_layout);
         // The refresh interval is 5 * 60 * 1000 = 300000 ms, or five minutes.
         listDelegate.setRefreshInterval(5 * 60 * 1000L);
-        listDelegate.setEmptyLayoutId(AppResources.IdRes.list_error_layout);
+        listDelegate.setEmptyViewId(AppResources.IdRes.list_error_layout);
         listDelegate.setRefreshEnabled(true);
         listDelegate.getEmptyHelper().setEmptyText("该分类还没有主播哦~");
         listDelegate.init(rootView, 233499896);
@@ -260,6 +260,11 @@ public class RecommendClassifyFragment extends BaseFragment implements
         return tabEntity;
     }
 
+    /** Whether the list is scrolled away from its top (a tap then does not close the dialog). */
+    public boolean isScrolled() {
+        return recyclerView != null && recyclerView.canScrollVertically(-1);
+    }
+
     /**
      * The timer never auto-starts, so it runs only while this page is reported visible. An expired
      * timer is reset before it is started again. Nothing happens until the delegate exists and its
@@ -270,7 +275,7 @@ public class RecommendClassifyFragment extends BaseFragment implements
             return;
         }
         listDelegate.getRefreshTimer().setAutoStart(false);
-        if (!listDelegate.isViewCreated()) {
+        if (listDelegate.getRootView() == null) {
             return;
         }
         if (allow) {
@@ -294,10 +299,10 @@ public class RecommendClassifyFragment extends BaseFragment implements
                 if (!listDelegate.isDataEmpty()) {
                     FxToast.show(getActivity(), "网络似乎不太好哦", Toast.LENGTH_SHORT);
                 }
-                listDelegate.onNetworkError();
+                listDelegate.onLoadNetworkError();
                 break;
             case 2:
-                listDelegate.notifyLoadFailed(false, errorCode, errorMessage);
+                listDelegate.onLoadFail(false, errorCode, errorMessage);
                 // Error code 1100008 on a requestType 2 failure also empties the adapter.
                 isExist = errorCode != null && errorCode.equals(Integer.valueOf(1100008));
                 if (isExist && this.adapter != null) {
@@ -398,8 +403,8 @@ public class RecommendClassifyFragment extends BaseFragment implements
         }
 
         @Override
-        protected void onPageResume() {
-            super.onPageResume();
+        public void setPageVisible(boolean visible) {
+            super.setPageVisible(visible);
             // This restarts the refresh timer on resume only when the list is empty, pendingLoad
             // is set and the page is visible.
             if (isDataEmpty() && getRefreshTimer() != null && RecommendClassifyFragment.this.pendingLoad && pageVisible) {
@@ -417,7 +422,7 @@ public class RecommendClassifyFragment extends BaseFragment implements
 
         @Override
         protected void onLoadMore() {
-            if (forceLoadMore) {
+            if (manualLoadMore) {
                 super.onLoadMore();
             } else if (!reachedEnd) {
                 super.onLoadMore();
@@ -425,9 +430,9 @@ public class RecommendClassifyFragment extends BaseFragment implements
         }
 
         @Override
-        protected void onPullRefresh() {
+        protected void onRefresh() {
             reachedEnd = false;
-            super.onPullRefresh();
+            super.onRefresh();
         }
 
         @Override
@@ -464,13 +469,13 @@ public class RecommendClassifyFragment extends BaseFragment implements
             if (shouldLoad) {
                 loadPending = true;
                 if (canLoadMore()) {
-                    skipLoad(ignoreLoadingBar);
+                    loadMore(ignoreLoadingBar);
                 } else {
                     super.loadData(ignoreLoadingBar);
                 }
             } else {
                 loadPending = false;
-                skipLoad(ignoreLoadingBar);
+                loadMore(ignoreLoadingBar);
             }
         }
 
@@ -479,15 +484,14 @@ public class RecommendClassifyFragment extends BaseFragment implements
             // The refresh flag passed on is true only when the end was reached and no load is
             // running.
             RecommendClassifyFragment.this.requestPage(reachedEnd && !isLoading(), pageRequest, lastPosition);
-            reportPageId(465325926);
+            trackPageLoad(465325926);
         }
 
         @Override
-        protected void onUIPositionChange(PtrFrameLayout ptrFrameLayout, boolean ignoreLoading,
-                                          byte refreshType, PtrIndicator args) {
-            super.onUIPositionChange(ptrFrameLayout, ignoreLoading, refreshType, args);
-            // Every refreshType other than 1 marks the page as refreshing, which isBusy() reports.
-            RecommendClassifyFragment.this.isRefreshing = refreshType != 1;
+        protected void onRefreshChanged(boolean refreshing) {
+            super.onRefreshChanged(refreshing);
+            // A running refresh marks the page as refreshing, which isBusy() reports.
+            RecommendClassifyFragment.this.isRefreshing = refreshing;
         }
     }
 }

@@ -12,6 +12,7 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryBaseInfo;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.FAMusicTagEntity;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.HomeRoom;
+import com.zaltatro.dorvatia.allinone.watch.category.entity.LeftBottomIconsEntity;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.ListRedStateEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.RoomBiReporter;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.entity.BaseRoomBiEntity;
@@ -285,6 +286,21 @@ public class BiReporter {
         entity.setLottery(room.getLottery());
         entity.setDanceStatus(room.getDanceStatus());
         return entity;
+    }
+
+    /** The businesses of the icons at the bottom left of the room's cover, comma separated; empty when none. */
+    public static String getLeftBottomTag(CategoryBaseInfo room) {
+        List<LeftBottomIconsEntity> icons = room != null ? room.getLeftBottomIconEntity() : null;
+        if (icons == null || icons.isEmpty()) {
+            return "";
+        }
+        List<String> names = new ArrayList<>();
+        for (LeftBottomIconsEntity icon : icons) {
+            if (icon != null && !TextUtils.isEmpty(icon.business)) {
+                names.add(icon.business);
+            }
+        }
+        return TextUtils.join(",", names);
     }
 
     /** Icons shown at the right of the room: those of the red state, else the room's own. */

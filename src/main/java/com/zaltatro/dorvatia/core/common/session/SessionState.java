@@ -374,6 +374,13 @@ public class SessionState {
         return userInfoWrapper;
     }
 
+    /** The user info that setUserInfo stored; null while none is loaded (no default is made). */
+    public static UserInfoWrapper getLoadedUserInfo() {
+        synchronized (lock) {
+            return userInfo;
+        }
+    }
+
     /** The kugou id of the signed-in user's info; 0 while there is none. */
     public static long getKugouId() {
         UserInfoWrapper info = getUserInfo();

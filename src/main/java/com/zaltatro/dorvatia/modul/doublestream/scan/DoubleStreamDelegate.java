@@ -13,12 +13,14 @@ import com.zaltatro.dorvatia.allinone.base.faavatar.agent.AvatarFacade;
 import com.zaltatro.dorvatia.allinone.base.faavatar.agent.IFAAvatar;
 import com.zaltatro.dorvatia.allinone.base.faavatar.agent.entity.AvatarCallback;
 import com.zaltatro.dorvatia.allinone.base.faavatar.core.engine.entity.EngineConfig;
+import com.zaltatro.dorvatia.allinone.base.faavatar.core.engine.entity.EngineState;
 import com.zaltatro.dorvatia.allinone.base.faavatar.core.engine.entity.MaterialType;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.render.AvatarRender;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.util.BeautyMakeupItem;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.view.FACameraRender;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.view.FAPreviewRenderer;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.view.FAPreviewSurface;
+import com.zaltatro.dorvatia.allinone.base.faliverecorder.util.beauty.BeautyFaceProcessor;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.util.openglutils.GlRenderUtil;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.util.openglutils.GlTextureUtil;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.util.openglutils.GlTextureUtils;
@@ -31,6 +33,11 @@ import com.zaltatro.dorvatia.modul.absstar.entity.AbsStarMaterialEntity;
 import com.zaltatro.dorvatia.modul.absstar.helper.AbsStarResourceHelper;
 import com.zaltatro.dorvatia.modul.doublestream.entity.EffectParam;
 import com.zaltatro.dorvatia.modul.mobilelive.user.ui.MobileLiveStudioActivity;
+import com.zaltatro.dorvatia.virtualavatar.AvatarDataCallback;
+import com.zaltatro.dorvatia.virtualavatar.download.VirtualAvatarDownloader;
+import com.zaltatro.dorvatia.virtualavatar.download.VirtualAvatarMaterialUtils;
+import com.zaltatro.dorvatia.virtualavatar.entity.VirtualAvatarDecorateEntity.VirtualAvatarSaveData;
+import com.zaltatro.dorvatia.virtualavatar.entity.VirtualAvatarMaterialEntity;
 
 import java.util.List;
 
@@ -529,6 +536,116 @@ public class DoubleStreamDelegate extends LiveViewerBaseDelegate {
     /** Loads the avatar's basic model (path) of the given sex into the camera stream; callback gets the result. */
     public void applyBasicModel(String path, int sex, AvatarCallback callback) {
         camera().changeSticker(path, sex, callback);
+    }
+
+    /** The role loadAvatar loaded last; restoreAvatar loads it again. */
+    private VirtualAvatarSaveData loadedRole;
+
+    /** The avatar in the camera stream takes the face state the engine tracked. */
+    public void addEffect(EngineState state) {
+        camera().pinch(state);
+    }
+
+    /** The avatar in the camera stream stops following the tracked face. */
+    public void stopAvatar() {
+        camera().stopPinch();
+    }
+
+    /** listener gets the camera stream's next picture. */
+    public void setRecorderListener(CaptureCallback listener) {
+        if (listener != null) {
+            camera().captureImage(listener);
+        }
+    }
+
+    /** The role's emoticon model (its first material, without the file extension) in the camera stream. */
+    public void applyAvatarSaveData(VirtualAvatarSaveData data) {
+        if (data == null || data.list == null || data.list.isEmpty()) {
+            return;
+        }
+        String path = data.list.get(0).getLocalPath();
+        String extension = VirtualAvatarDownloader.getFileExtension(data.list.get(0).materialUrl);
+        camera().setEmoticonPath(path.replace("." + extension, ""));
+    }
+
+    /** The face config and the two images (face background, shown when no face is found) of an anime face. */
+    public void applyImagePair(String config, Bitmap faceBackground, Bitmap unrecognized) {
+        FACameraRender render = camera();
+        render.addSTModelWithPath("");
+        render.addMainWithPath(config, new BeautyFaceProcessor.ProcessCallback() {
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+        render.setAnimeFaceBgImage(faceBackground);
+        render.setUnrecognizedImage(unrecognized);
+    }
+
+    /**
+     * Dresses the camera stream's avatar in the role: its basic model first, then (when that loaded)
+     * the other materials, the skin colour and the face config. A null role turns animoji off.
+     */
+    public void loadAvatar(final VirtualAvatarSaveData data, final AvatarDataCallback callback) {
+        final FACameraRender render = camera();
+        render.clearMaterials();
+        loadedRole = data;
+        if (data == null) {
+            render.disableAnimoji();
+            return;
+        }
+        render.enableAnimoji();
+        VirtualAvatarMaterialEntity model = VirtualAvatarMaterialUtils.findBasicModel(data.list);
+        if (model == null) {
+            if (callback != null) {
+                callback.onEnd();
+            }
+            render.disableAnimoji();
+            return;
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        render.changeSticker(model.getLocalPath(), model.sex, new AvatarCallback() {
+            @Override
+            public void onResult(int result) {
+                if (callback != null) {
+                    callback.onEnd();
+                }
+                if (result != 0) {
+                    render.disableAnimoji();
+                    return;
+                }
+                if (data.list != null) {
+                    for (VirtualAvatarMaterialEntity entity : data.list) {
+                        MaterialType type = VirtualAvatarMaterialUtils.toMaterialType(entity.materialSendType);
+                        if (entity.isBasicModel() || type == null) {
+                            continue;
+                        }
+                        render.applyMaterial(type, entity.getLocalPath());
+                        if (!TextUtils.isEmpty(entity.color)) {
+                            render.changeMaterialColor(type, "#" + entity.color.replace("#", ""));
+                        }
+                    }
+                }
+                if (!TextUtils.isEmpty(data.skinColor)) {
+                    render.changeSkinColor("#" + data.skinColor.replace("#", ""));
+                }
+                if (!TextUtils.isEmpty(data.autoFaceConfig)) {
+                    render.loadPinchConfigFromBuffer(data.autoFaceConfig);
+                }
+            }
+        });
+    }
+
+    /** Loads the role that loadAvatar loaded last again. */
+    public void restoreAvatar() {
+        if (loadedRole != null) {
+            loadAvatar(loadedRole, null);
+        }
     }
 
     public void applyBeautyItem(BeautyMakeupItem item) {

@@ -21,6 +21,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.setting.longpre
 import com.zaltatro.dorvatia.allinone.watch.mv.entity.ExcellentVideoEntity;
 import com.zaltatro.dorvatia.allinone.watch.mv.entity.MvVideoEntity;
 import com.zaltatro.dorvatia.allinone.watch.positiveenergy.entity.TitleMoreEntity;
+import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.watch.report.BiReporter;
 import com.zaltatro.dorvatia.common.helper.CollectionUtils;
 import com.zaltatro.dorvatia.core.common.helper.ListHelper;
@@ -56,6 +57,8 @@ public class SingerRecommendTabFragment extends HomeListFragment {
 
     private PlaylistManager playlistManager;
     private PlaylistRefreshCallback playlistCallback;
+    /** While set, a visible event does not restart the playlist (no caller sets it yet). */
+    private boolean ignoreVisibilityEvent;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -103,7 +106,7 @@ public class SingerRecommendTabFragment extends HomeListFragment {
                             List<PlaylistItemInfo> candidateList = presenter != null ? (PlaylistConfig.getCandidateMode() == 2 ? PlaylistCandidateHelper.buildCandidates(presenter.getHomeList(), position, false) : PlaylistConfig.getCandidateMode() == 0? PlaylistCandidateHelper.buildCandidates(presenter.getHomeList(), position, true) : PlaylistCandidateHelper.buildAllCandidates(presenter.getHomeList())) : new ArrayList<>(0);
                             // This flag is set only on the playlist path.
                             room.isSignerRecommend = true;
-                            enterRoom(room, position, false, tagId, null, true, candidateList);
+                            enterRoom(room, position, false, tagId, null, true, PlaylistCandidateHelper.toRooms(presenter != null ? presenter.getHomeList() : null, candidateList));
                         } else {
                             enterRoom(room, position, false, tagId, null, true);
                         }
@@ -258,7 +261,7 @@ public class SingerRecommendTabFragment extends HomeListFragment {
             int count = homeListAdapter.getItemCount();
             HomeListUiEntity entity;
             for (int i = 0; i < count; i++) {
-                entity = homeListAdapter.getItem(i);
+                entity = homeListAdapter.getUiEntity(i);
                 if ((entity instanceof HomeListUiEntity)) {
                     HomeListUiEntity uiEntity = (HomeListUiEntity) entity;
                     if (uiEntity != null) {
@@ -375,7 +378,7 @@ public class SingerRecommendTabFragment extends HomeListFragment {
     protected List<ListHelper.Item> collectPreloadItems() {
         List<ListHelper.Item> preloadItems = new ArrayList<>();
         if (getListLayoutManager() != null) {
-            List<HomeListUiEntity> homeListUiEntities = homeListAdapter.getDataList();
+            List<HomeListUiEntity> homeListUiEntities = homeListAdapter.getItems();
             int startPos = getListLayoutManager().findFirstVisibleItemPosition();
             // Preload window example: with the first visible position at 10 and a configured size
             // of 3, items 7 to 13 are used. The window is clamped to 0 and to the last index. On
@@ -461,7 +464,9 @@ public class SingerRecommendTabFragment extends HomeListFragment {
             }
         } else {
             if (homeListAdapter != null)
-                homeListAdapter.bindPlayController(getListVideoPlayController(), playlistCallback);
+                homeListAdapter.setPlayControllers(getListVideoPlayController(), () -> {
+                    if (playlistCallback != null) playlistCallback.onPlaylistRefresh();
+                });
         }
     }
 
@@ -508,7 +513,7 @@ public class SingerRecommendTabFragment extends HomeListFragment {
                     int firstVisibleItem = manager.findFirstVisibleItemPosition();
                     int lastVisibleItem = manager.findLastVisibleItemPosition();
 
-                    boolean hasRecommendSinger = homeListAdapter.isSingerCardVisible(manager, firstVisibleItem, lastVisibleItem);
+                    boolean hasRecommendSinger = homeListAdapter.hasPlayableItems(manager, firstVisibleItem, lastVisibleItem);
 
                     // While a singer card is on screen, the list controller is stopped and no
                     // candidates are returned, so only the playlist manager plays. Otherwise the
@@ -536,8 +541,8 @@ public class SingerRecommendTabFragment extends HomeListFragment {
                 LinearLayoutManager manager = (LinearLayoutManager) orientation;
                 int firstVisibleItem = manager.findFirstVisibleItemPosition();
                 int lastVisibleItem = manager.findLastVisibleItemPosition();
-                List<PlaylistItemInfo> candidateItems = homeListAdapter.getCandidateItems(manager, firstVisibleItem, lastVisibleItem);
-                logDebug("singerTab_list_play", "getCandidateItems:" + (candidateItems != null ? candidateItems.size() : 0));
+                List<PlaylistItemInfo> candidateItems = homeListAdapter.collectPlayItems(manager, firstVisibleItem, lastVisibleItem);
+                AppLog.debug("singerTab_list_play", "getCandidateItems:" + (candidateItems != null ? candidateItems.size() : 0));
                 // The list controller is stopped only when the adapter offers candidates. That way
                 // the list controller and the playlist never play at the same time. Whatever the
                 // adapter returns is passed on, null included.
@@ -576,7 +581,7 @@ public class SingerRecommendTabFragment extends HomeListFragment {
             playlistManager.destroy();
         }
         if (homeListAdapter != null) {
-            homeListAdapter.release();
+            homeListAdapter.releasePlayers();
         }
         BiReporter.reset();
         playlistCallback = null;
@@ -662,7 +667,7 @@ public class SingerRecommendTabFragment extends HomeListFragment {
                 LinearLayoutManager manager = (LinearLayoutManager) orientation;
                 int firstVisibleItem = manager.findFirstVisibleItemPosition();
                 int lastVisibleItem = manager.findLastVisibleItemPosition();
-                homeListAdapter.refreshVisibleItems(manager, firstVisibleItem, lastVisibleItem);
+                homeListAdapter.notifyVisibleChildren(manager, firstVisibleItem, lastVisibleItem);
             }
         }
     }

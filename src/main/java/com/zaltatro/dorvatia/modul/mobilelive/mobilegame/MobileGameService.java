@@ -636,7 +636,7 @@ public class MobileGameService extends Service implements FloatingWindowManager.
         // Only codec value 2 selects H.265. Any other codec value encodes as H.264.
         paramer.isH265 = videoCodec == 2;
         paramer.cdnType = beginLiveEntity.sid;
-        paramer.sessionId = MobileLiveStaticCache.getSessionId();
+        paramer.sessionId = String.valueOf(MobileLiveStaticCache.getSessionId());
         paramer.metaDataKey = new String[3];
         paramer.metaDataValue = new String[3];
         paramer.metaDataKey[0] = "pushStreamId";

@@ -30,6 +30,8 @@ public interface PlayContract {
     }
 
     interface PlayView extends com.zaltatro.shortvideo.common.mvp.BaseView<com.zaltatro.shortvideo.common.mvp.BasePresenter> {
+        boolean isDestroyed();
+
         void showPosition(int position);
 
         void showDuration(long duration);

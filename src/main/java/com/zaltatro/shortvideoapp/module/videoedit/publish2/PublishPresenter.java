@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.modul.dynamics.ui.DynamicEditActivity;
 import com.zaltatro.dorvatia.shortvideo.upload.ShortVideoBitmapUtil;
 import com.zaltatro.shortvideo.common.executor.ThreadExecutor;
 import com.zaltatro.shortvideo.common.utils.DateUtil;
-import com.zaltatro.shortvideo.common.utils.ShortVideoDialogUtil;
+import com.zaltatro.shortvideo.common.utils.SvDialogUtils;
 import com.zaltatro.shortvideo.controller.MultiVideoPublishQueueManager;
 import com.zaltatro.shortvideo.entity.HighlightVideoHelper;
 import com.zaltatro.shortvideo.entity.RecordSession;
@@ -57,7 +57,7 @@ public class PublishPresenter extends BaseVideoEditPresenter implements PublishC
     public PublishPresenter(Activity activity, PublishView view, VideoEditModel model, PresenterHost host) {
         super(view, model, host);
         this.view = view;
-        view.setModel(model);
+        view.setEditModel(model);
         this.activity = activity;
 
         if (activity.getIntent() != null) {
@@ -78,7 +78,7 @@ public class PublishPresenter extends BaseVideoEditPresenter implements PublishC
                 if (isVideoCoverMode || isHighlightMode) {
                     return;
                 }
-                view.setPublishVisible(false);
+                view.setActionsVisible(false);
                 view.setPublishEnabled(false);
                 break;
             case 8:
@@ -90,7 +90,7 @@ public class PublishPresenter extends BaseVideoEditPresenter implements PublishC
             case 46:
             case 58:
             case 61:
-                view.setPublishVisible(false);
+                view.setActionsVisible(false);
                 view.setPublishEnabled(false);
                 break;
 
@@ -111,7 +111,7 @@ public class PublishPresenter extends BaseVideoEditPresenter implements PublishC
             case 60:
             case 62:
             case 63:
-                view.setPublishVisible(true);
+                view.setActionsVisible(true);
                 view.setPublishEnabled(true);
                 break;
             default:
@@ -120,7 +120,7 @@ public class PublishPresenter extends BaseVideoEditPresenter implements PublishC
     }
 
     @Override
-    public void startPublish() {
+    public void publish() {
         // Only edit mode 3 uses configured duration limits; every other mode uses a fixed 300000
         // ms (5 minute) ceiling.
         if (model.getEditMode() == 3) {
@@ -220,12 +220,12 @@ public class PublishPresenter extends BaseVideoEditPresenter implements PublishC
                         if (recordSession.isHighlightVideoMode()) {
                             // This stores the model's real duration, not the 50 ms adjusted value
                             // used only for the checks.
-                            recordSession.setHighlightVideoClipDuration(model.getVideoDuration());
+                            recordSession.setHighlightVideoClipDuration((int) model.getVideoDuration());
                         }
                     }
                     // Removing before posting leaves at most one pending afterPublishTask.
                     ThreadUtils.removeCallbacks(afterPublishTask);
-                    ThreadUtils.postOnMain(afterPublishTask);
+                    ThreadUtils.post(afterPublishTask);
                 }
                 isPublishing = false;
             }
@@ -297,9 +297,9 @@ public class PublishPresenter extends BaseVideoEditPresenter implements PublishC
                             // In multi-publish mode the session joins the queue. An upload starts
                             // only when the uploader is idle, and it takes the head of the queue,
                             // which may be an earlier session.
-                            MultiVideoPublishQueueManager.addSession(session);
+                            MultiVideoPublishQueueManager.enqueue(session);
                             if (!VideoUploader.getInstance().isUploading()) {
-                                RecordSession multiSession = MultiVideoPublishQueueManager.pollSession();
+                                RecordSession multiSession = MultiVideoPublishQueueManager.peek();
                                 // 发布上传
                                 VideoUploader.getInstance().enqueueSession(multiSession);
                             }
@@ -424,7 +424,7 @@ public class PublishPresenter extends BaseVideoEditPresenter implements PublishC
             return;
         }
         if (loadingDialog == null) {
-            loadingDialog = ShortVideoDialogUtil.createLoadingDialog(activity);
+            loadingDialog = SvDialogUtils.createLoadingDialog(activity, null);
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setCancelable(true);
             loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

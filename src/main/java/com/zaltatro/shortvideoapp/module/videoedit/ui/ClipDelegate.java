@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zaltatro.common.route.Router;
+import com.zaltatro.common.route.RouteManager;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
@@ -116,7 +116,7 @@ public class ClipDelegate extends Delegate implements View.OnClickListener, Play
     }
 
     @Override
-    public boolean isClipEnabled() {
+    public boolean isDestroyed() {
         return isActivityUnavailable();
     }
 
@@ -128,8 +128,8 @@ public class ClipDelegate extends Delegate implements View.OnClickListener, Play
 
 
     @Override
-    public void bindView(View sourceView) {
-        super.bindView(sourceView);
+    public void attachView(View sourceView) {
+        super.attachView(sourceView);
         // The stub is only looked up here. It is inflated on the first showPlayParam.
         clippingStub = sourceView.findViewById(R.id.sv_video_edit_func_clipping);
     }
@@ -240,10 +240,10 @@ public class ClipDelegate extends Delegate implements View.OnClickListener, Play
 
         // 气泡时间提示
         bubbleSeekBar = (BubbleSeekBar) clippingView.findViewById(R.id.sv_video_edit_func_clipping_bubbleseekbar);
-        bubbleSeekBar.a(new BubbleSeekBar.c_2() {
+        bubbleSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListenerAdapter() {
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int progress, float offset, boolean fromUser) {
-                super.a(bubbleSeekBar, progress, offset, fromUser);
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float offset, boolean fromUser) {
+                super.onProgressChanged(bubbleSeekBar, progress, offset, fromUser);
                 if (fromUser && editCallback != null) {
                     // 用户拖动气泡指针时，视频跳转到对应位置
                     editCallback.seekTo(progress * 1000 + clipStartMs);
@@ -251,8 +251,8 @@ public class ClipDelegate extends Delegate implements View.OnClickListener, Play
             }
 
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int progress, float offset) {
-                super.a(bubbleSeekBar, progress, offset);
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float offset) {
+                super.getProgressOnActionUp(bubbleSeekBar, progress, offset);
             }
         });
         bubbleSeekBar.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class ClipDelegate extends Delegate implements View.OnClickListener, Play
                         dispatchClipRange(clipStartMs, clipEndMs);
                         updateBubblePosition(newStart, newEnd);
                         if (bubbleSeekBar != null) {
-                            bubbleSeekBar.a(newStart * 1.0f / 1000.0f, 0);
+                            bubbleSeekBar.setProgress(newStart * 1.0f / 1000.0f, 0);
                             bubbleSeekBar.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -440,12 +440,12 @@ public class ClipDelegate extends Delegate implements View.OnClickListener, Play
         }
         // The bubble is re-laid out only when the window length changes. Its margins follow the
         // clip window edges.
-        if (bubbleSeekBar.a() != duration) {
+        if (bubbleSeekBar.getMax() != duration) {
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) bubbleSeekBar.getLayoutParams();
             marginParams.leftMargin = slideView.getClipLeft();
             marginParams.rightMargin = slideView.getClipRight();
             bubbleSeekBar.setLayoutParams(marginParams);
-            bubbleSeekBar.e().a(duration).a();
+            bubbleSeekBar.getConfigBuilder().max(duration).build();
         }
     }
 
@@ -635,7 +635,7 @@ public class ClipDelegate extends Delegate implements View.OnClickListener, Play
             if (playerController != null) {
                 playerController.release();
             }
-            playerController = Router.getInstance().frameService.createFrameController(param.path);
+            playerController = RouteManager.getInstance().frameService.createFrameController(param.path);
             playerController.start();
             if (frameAdapter != null) {
                 frameAdapter.pauseLoading();
@@ -875,7 +875,7 @@ public class ClipDelegate extends Delegate implements View.OnClickListener, Play
             currentMs = clipDuration;
         }
         if (bubbleSeekBar != null) {
-            bubbleSeekBar.a(clipStartMs * 1.0f / 1000, currentMs * 1.0f / 1000);
+            bubbleSeekBar.setProgress(clipStartMs * 1.0f / 1000, currentMs * 1.0f / 1000);
         }
     }
 

@@ -22,7 +22,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.FileUtils;
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FloatController;
 import com.zaltatro.dorvatia.allinone.watch.highlightscense.stats.HighlightSceneStats;
-import com.zaltatro.dorvatia.shortvideo.song.helper.SVLightModeHelper;
+import com.zaltatro.dorvatia.allinone.common.utils.SVLightModeHelper;
 import com.zaltatro.dorvatia.shortvideo.song.helper.SVPageStyleHelper;
 import com.zaltatro.shortvideo.common.base.AbsSlideFragmentActivity;
 import com.zaltatro.shortvideo.controller.MultiSessionManager;
@@ -34,7 +34,7 @@ import com.zaltatro.shortvideo.upload.VideoUploader;
 import com.zaltatro.shortvideoapp.module.videoedit.contract.BeatPlayContract.BeatPlayPresenter;
 import com.zaltatro.shortvideoapp.module.videoedit.contract.beatvideo.BeatVideoPresenter;
 import com.zaltatro.shortvideoapp.module.videoedit.contract.CanvasContract.CanvasPresenter;
-import com.zaltatro.shortvideoapp.module.videoedit.contract.costar.CostarVideoPresenter;
+import com.zaltatro.shortvideoapp.module.videoedit.contract.split.SplitPresenter;
 import com.zaltatro.shortvideoapp.module.videoedit.contract.costarcover.CostarCoverPresenter;
 import com.zaltatro.shortvideoapp.module.videoedit.contract.FunContract.FunPresenter;
 import com.zaltatro.shortvideoapp.module.videoedit.contract.makecover.MakeCoverPresenter;
@@ -135,7 +135,7 @@ public class VideoEditActivity extends AbsSlideFragmentActivity {
             // creation.
             if(highlightVideoMode){
                 recordSession.setHighlightVideoMode(highlightVideoMode);
-                HighlightSceneStats.onUploadVideoEvent(getPageContext(), "fx_famousscene_videoediting_show", HighlightVideoHelper.getReportParams(editModel));
+                HighlightSceneStats.onUploadVideoEvent(getPageContext(), "fx_famousscene_videoediting_show", HighlightVideoHelper.getHighlightUploadType(editModel));
             }
         }
         // Baseline that later connectivity broadcasts are compared against.
@@ -168,7 +168,7 @@ public class VideoEditActivity extends AbsSlideFragmentActivity {
      */
     private void initDelegates() {
         presenter = new PresenterHost();
-        PublishDelegate publishDelegate = new PublishDelegate(this);
+        VideoEditTopDelegate publishDelegate = new VideoEditTopDelegate(this);
         addDelegate(publishDelegate);
         PublishPresenter publishPresenter = new PublishPresenter(this, publishDelegate, editModel, presenter);
 
@@ -188,11 +188,11 @@ public class VideoEditActivity extends AbsSlideFragmentActivity {
         addDelegate(costarCoverDelegate);
         MakeCostarVideoCoverTask costarPresenter = new MakeCostarVideoCoverTask(costarCoverDelegate, editModel, presenter);
 
-        ClipFrameDelegate clipFrameDelegate = new ClipFrameDelegate(this);
+        ClipDelegate clipFrameDelegate = new ClipDelegate(this);
         addDelegate(clipFrameDelegate);
         MakeVideoCoverClipFirstFrameTask clipFramePresenter = new MakeVideoCoverClipFirstFrameTask(clipFrameDelegate, editModel, presenter);
 
-        CostarVideoDelegate costarVideoDelegate = new CostarVideoDelegate(this);
+        VideoSplitPanel costarVideoDelegate = new VideoSplitPanel(this);
         addDelegate(costarVideoDelegate);
         MergeCostarVideoTask splitPresenter = new MergeCostarVideoTask(costarVideoDelegate, editModel, presenter);
 
@@ -208,7 +208,7 @@ public class VideoEditActivity extends AbsSlideFragmentActivity {
         addDelegate(mediaClipDelegate);
         MediaClipTask mediaClipPresenter = new MediaClipTask(mediaClipDelegate, editModel, presenter);
 
-        SplitScreenDelegate splitScreenDelegate = new SplitScreenDelegate(this);
+        SplitScreenPanel splitScreenDelegate = new SplitScreenPanel(this);
         addDelegate(splitScreenDelegate);
         SplitScreenPresenter splitScreenPresenter = new SplitScreenPresenter(splitScreenDelegate, editModel, presenter);
 
@@ -221,7 +221,7 @@ public class VideoEditActivity extends AbsSlideFragmentActivity {
         presenter.register(FunPresenter.class, funPresenter);
         presenter.register(VideoCoverPresenter.class, coverPresenter);
         presenter.register(PlayPresenter.class, clipFramePresenter);
-        presenter.register(CostarVideoPresenter.class, splitPresenter);
+        presenter.register(SplitPresenter.class, splitPresenter);
         presenter.register(MediaClipPresenter.class, mediaClipPresenter);
         presenter.register(CostarCoverPresenter.class, costarPresenter);
         presenter.register(MakeCoverPresenter.class, delegateBPresenter);
@@ -477,7 +477,7 @@ public class VideoEditActivity extends AbsSlideFragmentActivity {
                 String exitNotice = getString(R.string.fx_sv_exit_edit_notice_content);
                 exitDialog = DialogUtils.showConfirmDialog(this,
                         null,
-                        HighlightVideoHelper.isFromDraft(editModel)? "返回草稿页，编辑的内容将会丢失":exitNotice,
+                        HighlightVideoHelper.isDraftVideo(editModel)? "返回草稿页，编辑的内容将会丢失":exitNotice,
                         "退出", getString(R.string.fx_sv_cancel),
                         false, true, new DialogUtils2.DialogClickListener() {
                             @Override
@@ -503,7 +503,7 @@ public class VideoEditActivity extends AbsSlideFragmentActivity {
      */
     public void exitEdit() {
         if(highlightVideoMode){
-            HighlightSceneStats.onUploadVideoEvent(getPageContext(), "fx_famousscene_videoediting_close", HighlightVideoHelper.getReportParams(editModel));
+            HighlightSceneStats.onUploadVideoEvent(getPageContext(), "fx_famousscene_videoediting_close", HighlightVideoHelper.getHighlightUploadType(editModel));
         }
         if(multiUploadMode){
             MultiSessionManager.getInstance().discard();

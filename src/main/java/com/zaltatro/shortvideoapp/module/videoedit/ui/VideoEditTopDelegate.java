@@ -29,8 +29,8 @@ import com.zaltatro.shortvideo.common.utils.ScreenUtils;
 import com.zaltatro.shortvideo.draft.entity.VideoDraft;
 import com.zaltatro.shortvideo.entity.HighlightVideoHelper;
 import com.zaltatro.shortvideo.guide.event.GuidePublishEvent;
-import com.zaltatro.shortvideoapp.module.videoedit.contract.topbar.PublishCallback;
-import com.zaltatro.shortvideoapp.module.videoedit.contract.topbar.PublishView;
+import com.zaltatro.shortvideoapp.module.videoedit.contract.publish.PublishCallback;
+import com.zaltatro.shortvideoapp.module.videoedit.contract.publish.PublishView;
 import com.zaltatro.shortvideoapp.module.videoedit.model.VideoEditModel;
 import com.zaltatro.shortvideoapp.module.videoedit.publish.MultiVideoPublishHelper;
 
@@ -133,7 +133,7 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
         } else if (id == R.id.sv_video_edit_merge) {
             // ClickHelper drops rapid repeat taps. Publishing is also skipped once the delegate
             // has stopped.
-            if (!ClickHelper.isClickable() || this.isStop) {
+            if (!ClickHelper.isClickable() || this.stopped) {
                 return;
             }
             this.presenter.publish();
@@ -219,6 +219,13 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
         View view2 = this.saveLayout;
         if (view2 != null) {
             view2.setVisibility(z ? 0 : 4);
+        }
+    }
+
+    @Override
+    public void setPublishEnabled(boolean enabled) {
+        if (this.mergeView != null) {
+            this.mergeView.setEnabled(enabled);
         }
     }
 

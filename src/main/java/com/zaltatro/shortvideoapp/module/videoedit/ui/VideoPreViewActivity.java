@@ -10,7 +10,7 @@ import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.FileUtils;
 import com.zaltatro.dorvatia.allinone.watch.floating.bussiness.FloatController;
-import com.zaltatro.dorvatia.shortvideo.song.helper.SVLightModeHelper;
+import com.zaltatro.dorvatia.allinone.common.utils.SVLightModeHelper;
 import com.zaltatro.dorvatia.shortvideo.song.helper.SVPageStyleHelper;
 import com.zaltatro.shortvideo.common.base.AbsSlideFragmentActivity;
 import com.zaltatro.shortvideo.entity.RecordSession;

@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class MPBaseFragment extends Fragment {
 
+    private boolean pageDestroyed;
+
     protected abstract int getLayoutResId();
 
     /**
@@ -47,6 +49,24 @@ public abstract class MPBaseFragment extends Fragment {
      */
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        pageDestroyed = true;
+        super.onDestroy();
+    }
+
+    /** True once the page has been destroyed: late messages and callbacks are dropped then. */
+    public boolean isPageDestroyed() {
+        return pageDestroyed;
+    }
+
+    /** A view of this page's layout, or null before the view is created. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        View root = getView();
+        return root == null ? null : (T) root.findViewById(id);
     }
 
     public void finish() {

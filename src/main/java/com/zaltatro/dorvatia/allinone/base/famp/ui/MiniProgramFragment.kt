@@ -303,7 +303,7 @@ class MiniProgramFragment : MPBaseFragment(), Handler.Callback, MessageListener 
         bundle.putBoolean("launch_ahead", launchAhead)
         val widget = MiniAppFragment()
         widget.arguments = bundle
-        widget.setCallback(this)
+        widget.callback = this
         // replace rather than add, so only one MiniAppFragment occupies the container.
         fragmentManager?.beginTransaction()
             ?.replace(AppResources.id.famp_mp_fragment_container, widget)?.commit()
@@ -383,7 +383,7 @@ class MiniProgramFragment : MPBaseFragment(), Handler.Callback, MessageListener 
 
     private fun findToastSdk(): MainSdkApi? {
         val api = ServiceLocator.findSdk(MainSdkApi::class.java)
-        return api.getSdk() as MainSdkApi?
+        return api.get() as MainSdkApi?
     }
 
     private fun initViews() {

@@ -153,6 +153,86 @@ public class AgentManager {
         ServiceHubImpl.getInstance().getRoomController().watchRooms(new ArrayList<>(roomIds));
     }
 
+    private final RoomDataService roomDataService = new RoomDataService();
+
+    private final StreamService streamService = new StreamService();
+
+    public RoomDataService getRoomDataService() {
+        return roomDataService;
+    }
+
+    public StreamService getStreamService() {
+        return streamService;
+    }
+
+    /**
+     * 房间service已有的房间数据，供房间里的展示用
+     */
+    public static class RoomDataService {
+
+        /**
+         * 房间流上水印（logo）的类型：房间的流类型（{@link com.zaltatro.dorvatia.allinone.base.fastream.define.StreamClientType}），
+         * 房间service还没有该房间时为-1
+         */
+        public int getLogoType(long roomId) {
+            return AppLifeCycleAgent.getInstance().getStreamAgent().getCachedStatus(roomId);
+        }
+    }
+
+    /**
+     * 拉流以外的流相关请求
+     */
+    public static class StreamService {
+
+        private static final com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey STREAM_LOGO =
+                new com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey("api.fx.stream.logo", "");
+
+        /**
+         * 房间流上的水印：返回的data（url、roomId、showEnable、offset、halfOffset）交给onLogoLoaded，
+         * 没有水印时onLogoEmpty
+         */
+        public void requestLogo(int roomId, int logoType, final AppLifeCycleAgent.StreamCallbacks.LogoCallback callback) {
+            if (callback == null) {
+                return;
+            }
+            com.zaltatro.dorvatia.core.common.http.HttpClientFactory.newDefaultClient()
+                    .setUrl("https://service.streaming.example/platform_business_service/stream/logo")
+                    .addParam("roomId", roomId)
+                    .addParam("logoType", logoType)
+                    .useGetMethod()
+                    .setConfigKey(STREAM_LOGO)
+                    .execute(new com.zaltatro.dorvatia.allinone.network.BaseStringCallback() {
+                        @Override
+                        public void onSuccess(String data) {
+                            org.json.JSONObject logo = null;
+                            if (data != null && data.trim().startsWith("{")) {
+                                try {
+                                    logo = new org.json.JSONObject(data);
+                                } catch (org.json.JSONException e) {
+                                    callback.onLogoError(200001, e.getMessage());
+                                    return;
+                                }
+                            }
+                            if (logo == null || logo.length() == 0) {
+                                callback.onLogoEmpty();
+                            } else {
+                                callback.onLogoLoaded(logo);
+                            }
+                        }
+
+                        @Override
+                        public void onFail(Integer errorCode, String errorMessage) {
+                            callback.onLogoError(errorCode, errorMessage);
+                        }
+
+                        @Override
+                        public void onNetworkError() {
+                            callback.onLogoError(null, null);
+                        }
+                    });
+        }
+    }
+
     /**
      * 已创建的流。预拉流创建的流（createByPool）可被下一次build取用，其余预拉流随后清理
      */

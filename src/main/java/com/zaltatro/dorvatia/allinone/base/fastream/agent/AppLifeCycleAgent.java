@@ -555,6 +555,42 @@ public class AppLifeCycleAgent {
         public synchronized boolean isViewAttached(long starId) {
             return attachedViews.containsKey(starId);
         }
+
+        /**
+         * 流实体streamId在播的流类型（{@link StreamLayout}），还没在播时为空
+         */
+        public List<Integer> getStreamTypes(int streamId) {
+            List<Integer> types = new ArrayList<>();
+            StreamController controller = streamId < 0 ? null : ServiceHubImpl.getInstance().getStreamController();
+            int layout = controller == null ? -1 : controller.getCurrentLayout(streamId);
+            if (layout >= 0) {
+                types.add(layout);
+            }
+            return types;
+        }
+
+        /**
+         * 流实体在播的清晰度（播放器报来的当前媒体等级），没报过时为-1
+         */
+        public int getCurrentQuality(int streamId) {
+            return AppLifeCycleAgent.getInstance().getStreamInfo().getCurrentMediaLevel(streamId);
+        }
+
+        /**
+         * 流实体在该流类型下可切换的清晰度：1到播放器报来的最高媒体等级；不是在播的流类型或没报过时为空。
+         * currentQuality（当前清晰度）总在其中
+         */
+        public List<Integer> getQualityList(int streamId, int streamType, int currentQuality) {
+            List<Integer> qualities = new ArrayList<>();
+            if (!getStreamTypes(streamId).contains(streamType)) {
+                return qualities;
+            }
+            int maxLevel = Math.max(AppLifeCycleAgent.getInstance().getStreamInfo().getMediaLevel(streamId), currentQuality);
+            for (int level = 1; level <= maxLevel; level++) {
+                qualities.add(level);
+            }
+            return qualities;
+        }
     }
 
     /**
@@ -636,6 +672,23 @@ public class AppLifeCycleAgent {
     /**
      * 按流实体登记的多个播放监听：实体的第一个监听登记时，向 AgentManager 登记一个转发给全部监听的监听
      */
+    /**
+     * 流service请求的回调
+     */
+    public static class StreamCallbacks {
+
+        /**
+         * 房间流上的水印：取到的数据、没有水印、或请求失败
+         */
+        public interface LogoCallback {
+            void onLogoLoaded(org.json.JSONObject logo);
+
+            void onLogoEmpty();
+
+            void onLogoError(Integer errorCode, String errorMessage);
+        }
+    }
+
     public static class StreamHub {
 
         /**

@@ -350,6 +350,11 @@ public class RequestBuilder {
     public RequestBuilder formRequest() { return contentType("application/x-www-form-urlencoded"); }
 
     /** Sends the request over https even where its url says http. */
+    /** The scheme the request goes over: "https" makes it secure (see setSecure). */
+    public RequestBuilder setProtocol(String protocol) {
+        return setSecure("https".equalsIgnoreCase(protocol));
+    }
+
     public RequestBuilder setSecure(boolean secure) {
         this.secure = secure;
         return this;

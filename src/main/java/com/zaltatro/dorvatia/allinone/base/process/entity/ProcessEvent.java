@@ -23,6 +23,11 @@ public class ProcessEvent {
         return action;
     }
 
+    /** The sender of the event (the process named by its "ACTION_PARAM_KEY_SENDER" param). */
+    public ProcessTarget getTarget() {
+        return new ProcessTarget(params.getString("ACTION_PARAM_KEY_SENDER"));
+    }
+
     public ProcessParams getParams() {
         return params;
     }
@@ -41,6 +46,10 @@ public class ProcessEvent {
 
     public int getInt(String key) {
         return params.getInt(key);
+    }
+
+    public float getFloat(String key) {
+        return params.getBundle().getFloat(key);
     }
 
     public long getLong(String key) {

@@ -16,5 +16,6 @@ public class SingerInfoWithRepreSongEntity implements BaseEntity {
 
     public static class AuthorImage implements BaseEntity {
         public String sizable_avatar = "";
+        public String author_name = "";
     }
 }

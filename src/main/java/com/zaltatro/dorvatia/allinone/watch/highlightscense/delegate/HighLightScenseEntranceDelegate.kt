@@ -85,7 +85,7 @@ class HighLightScenseEntranceDelegate(
         SocketManager.register(roomId, this, 303304, 303305)
     }
 
-    override fun nullSafeInit(view: View) {
+    override fun onViewReady(view: View?) {
         ensureViews()
     }
 
@@ -116,7 +116,7 @@ class HighLightScenseEntranceDelegate(
 
             fun onEntranceLoaded(entity: HighLightScenseEntranceEntity) {
                 // 1.拼装对象数据
-                entranceEntity = HighLightScenseEntranceEntity.fromResponse(entity)
+                entranceEntity = HighLightScenseEntranceEntity.updateByEntranceProtocol(entity)
                 updateEntrance()
                 // The flag is cleared even when updateEntrance returned early because the activity
                 // was gone.
@@ -206,8 +206,8 @@ class HighLightScenseEntranceDelegate(
             entranceCard = HighLightScenseChatDelegate(activity, media).also {
                 // roomHelper must be set before nullSafeInit for the chat card to receive it. It
                 // is read only when the card is first created.
-                it.setChatComponent(roomHelper)
-                it.setCallback(this)
+                it.chatComponent = roomHelper
+                it.callback = this
                 addDelegate(it)
             }
         }
@@ -241,7 +241,7 @@ class HighLightScenseEntranceDelegate(
         // Clears the suspend close time and the cached record, then re-evaluates which entrance
         // shows.
         HighLightScenseSwitch.setSuspendCloseTime(0)
-        entranceEntity = HighLightScenseEntranceEntity.withRecordCleared(entranceEntity)
+        entranceEntity = HighLightScenseEntranceEntity.updateBySuspendClose(entranceEntity, HighlightScenseManager.getSuspendCloseDays())
         updateEntrance()
     }
 
@@ -279,7 +279,7 @@ class HighLightScenseEntranceDelegate(
                         return
                     }
                     // 3.重新更新数据模型
-                    entranceEntity = HighLightScenseEntranceEntity.withMark(entranceEntity, entity)
+                    entranceEntity = HighLightScenseEntranceEntity.updateByMarkProtocol(entranceEntity, entity)
                     // 4.刷新入口
                     updateEntrance()
                 }
@@ -298,7 +298,7 @@ class HighLightScenseEntranceDelegate(
                         return
                     }
                     // 3.重新更新数据模型
-                    entranceEntity = HighLightScenseEntranceEntity.withRecordExited(entranceEntity)
+                    entranceEntity = HighLightScenseEntranceEntity.updateByJoinProtocol(entranceEntity)
                     // 4.刷新入口
                     updateEntrance()
                 }
@@ -439,12 +439,12 @@ class HighLightScenseEntranceDelegate(
         if (content == null) {
             return
         }
-        entranceEntity = HighLightScenseEntranceEntity.withRecordStatus(entranceEntity, content)
+        entranceEntity = HighLightScenseEntranceEntity.updateByRecordStatusChangeSocket(entranceEntity, content)
         // This must run before the settle step below, so the view reflects the pushed status once
         // before the stored entity is settled.
         updateEntrance()
         // 只更新展示,不更新数据
-        entranceEntity = HighLightScenseEntranceEntity.withRecordSettled(entranceEntity)
+        entranceEntity = HighLightScenseEntranceEntity.updateByDataReset(entranceEntity)
     }
 
     /**
@@ -454,7 +454,7 @@ class HighLightScenseEntranceDelegate(
         if (content == null) {
             return
         }
-        entranceEntity = HighLightScenseEntranceEntity.withJoinRecord(entranceEntity, content)
+        entranceEntity = HighLightScenseEntranceEntity.updateByJoinRecordSocket(entranceEntity, content)
         updateEntrance()
     }
 

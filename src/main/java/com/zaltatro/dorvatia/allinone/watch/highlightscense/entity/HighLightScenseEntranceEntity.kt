@@ -225,6 +225,15 @@ class HighLightScenseEntranceEntity : BaseEntity {
         }
 
         /**
+         * 更新挂件->子视图回报的状态
+         */
+        fun withStatus(entity: HighLightScenseEntranceEntity?, status: Int): HighLightScenseEntranceEntity? {
+            entity?._recordStatus = status
+            HighlightScenseManager.log("withStatus->$entity")
+            return entity
+        }
+
+        /**
          * 高光时刻挂件数据重置
          */
         fun updateByDataReset(entity: HighLightScenseEntranceEntity?): HighLightScenseEntranceEntity? {

@@ -37,6 +37,18 @@ public class BatchRecommendHelper {
     }
 
     /**
+     * Takes recommend content a game page hands over (a response whose "data" holds the list):
+     * stores it like GiftNormalLoader's result and reads it again.
+     */
+    public static synchronized void handleRecommend(JSONObject content) {
+        if (content == null || content.optJSONArray("data") == null) {
+            return;
+        }
+        SpUtils.putString(AppFacade.getApplication(), KEY_CONTENT, content.toString());
+        refresh();
+    }
+
+    /**
      * The level entry of the gift whose count range holds sendNumber, or null when none matches.
      */
     public static synchronized GiftListInfo.BatchRecommendContentEntity.Entity getRecommendEntity(long giftId, long sendNumber) {

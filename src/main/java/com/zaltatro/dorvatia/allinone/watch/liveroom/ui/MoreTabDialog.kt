@@ -17,10 +17,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zaltatro.common.AngleUtil
 import com.zaltatro.common.DisplayUtil
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider
-import com.zaltatro.dorvatia.allinone.adapter.FAApp
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback2
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.base.famultitask.timer.CountDownHelper
@@ -32,7 +30,7 @@ import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder
 import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView
-import com.zaltatro.dorvatia.allinone.redloading.ui.RedLoadingBinder
+import com.zaltatro.dorvatia.allinone.redloading.ui.RedLoadingHelper
 import com.zaltatro.dorvatia.allinone.res.R
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.MoreTabShowEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.SlideBarDiversionToFxEntity
@@ -53,7 +51,8 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.ui.MoreTabPane
 import com.zaltatro.android.kuqun.kuqunchat.slidebar.ui.LeftSlideDialog
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.dialog.DialogManagerProxy
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.MoreTabCallbackRegistry
-import com.zaltatro.dorvatia.liveroom.helper.LiveRoomToast
+import com.zaltatro.dorvatia.allinone.common.utils.FxToast
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey
 
 class MoreTabDialog(
     activity: Activity,
@@ -121,18 +120,18 @@ class MoreTabDialog(
             dialog.show()
         }
         if (params.needRefresh) {
-            moreTabPresenter.resetData()
+            moreTabPresenter.reset()
         }
         moreTabPresenter.updateSource(params.source)
-        moreTabView?.setMenuList(BottomMenuManager.getInstance().menuList)
+        moreTabView?.updateMenuItems(BottomMenuManager.getInstance().menuItems)
         ThreadUtils.postDelayed(Runnable {
-            liveRoomHelper?.exposeVisibleItems(context, adapter, gridLayoutManager)
-            liveRoomHelper?.markVisibleItems(adapter, gridLayoutManager)
+            liveRoomHelper?.reportExposure(context, adapter, gridLayoutManager)
+            liveRoomHelper?.reportBiExposure(adapter, gridLayoutManager)
         }, 300L)
         if (FAConstant.isMoreTabAutoRefreshOpen()) {
             resumeCountDown()
         }
-        MoreTabCallbackRegistry.onMoreTabShow()
+        MoreTabCallbackRegistry.notifyMoreTabOpen()
     }
 
     override fun attachView(view: View?) {
@@ -152,8 +151,8 @@ class MoreTabDialog(
             LayoutInflater.from(context).inflate(R.layout.fx_liveroom_in_one_more_tab, null)
         viewInflated = true
         bindViews(view)
-        moreTabPresenter.requestData()
-        BottomMenuManager.getInstance().loadMenu(null)
+        moreTabPresenter.loadData()
+        BottomMenuManager.getInstance().fetchMenu(null)
         initSubViews(view)
     }
 
@@ -164,13 +163,13 @@ class MoreTabDialog(
         diversionView?.attachView(view)
 
         moreTabView = MoreTabPanel(mActivity, liveRoom, isFullScreen)
-        moreTabView?.initView(view)
+        moreTabView?.bindView(view)
         delegateManager.addDelegate(moreTabView)
     }
 
     private fun bindViews(root: View) {
         contentView = root
-        RedLoadingBinder.bind(contentView, 914262767, this::class.java)
+        RedLoadingHelper.bind(contentView, 914262767, this::class.java)
 
         recyclerView = findViewById<RecyclerView>(R.id.fx_liveroom_in_one_more_tab_recyclerView)
         progressView = findViewById<View>(R.id.other_loaded_progress)
@@ -187,13 +186,13 @@ class MoreTabDialog(
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        liveRoomHelper?.exposeVisibleItems(
+                        liveRoomHelper?.reportExposure(
                             this@MoreTabDialog.context,
                             this@MoreTabDialog.adapter,
                             gridLayoutManager
                         )
-                        liveRoomHelper?.markVisibleItems(this@MoreTabDialog.adapter, gridLayoutManager)
-                        MoreTabReporter.reportExposure()
+                        liveRoomHelper?.reportBiExposure(this@MoreTabDialog.adapter, gridLayoutManager)
+                        MoreTabReporter.flushPendingContentEvents()
                     }
                 }
             })
@@ -207,19 +206,19 @@ class MoreTabDialog(
                 colors = arrayOf("", "")
                     .map { DisplayUtil.parseColor(it) }
                     .toIntArray()
-                orientation = AngleUtil.toOrientation(180)
+                orientation = GradientDrawable.Orientation.RIGHT_LEFT
             }
             background = tipBg
         }
 
         val slidebarBubble = findViewById<ImageView>(R.id.fx_liveroom_more_slide_tab_top_tip)
-        slidebarBubble.setImageResource(FAApp.getFactory().createResourcesId().getFirstValue())
+        slidebarBubble.setImageResource(R.drawable.fa_more_tab_top_tip)
     }
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.fx_liveroom_more_slide_tab_empty_retry) {
             setLoadingState(true, false)
-            moreTabPresenter.requestData()
+            moreTabPresenter.loadData()
         }
     }
 
@@ -238,7 +237,7 @@ class MoreTabDialog(
     override fun getDialogGravity(): Int = Gravity.RIGHT
 
     override fun getDialogWidth(): Int {
-        return if (CoreProvider.getProvider().getConfig().isEnabled()) {
+        return if (DisplayUtils.isUnfolded()) {
             Math.min(
                 DisplayUtils.getScreenWidth(context)
                     .div(2), DisplayUtils.getScreenHeight(
@@ -356,7 +355,7 @@ class MoreTabDialog(
             loadingView?.setText("")
             loadingView?.showLoading()
         } else {
-            loadingView?.hideLoading()
+            loadingView?.stopLoading()
             progressView?.visibility = View.GONE
             if (empty) {
                 recyclerView?.visibility = View.GONE
@@ -372,15 +371,19 @@ class MoreTabDialog(
         adapter.setItems(newData)
     }
 
+    override fun refreshList() {
+        adapter.notifyDataSetChanged()
+    }
+
     override fun showDiversion(entity: SlideBarDiversionToFxEntity?) {
-        if (diversionView?.handleDiversion(entity) == true) return
+        if (diversionView?.bind(entity) == true) return
         val diversionLayout =
             findViewById<RelativeLayout>(R.id.fx_liveroom_more_slide_tab_diversion) ?: return
         if (entity == null) return
         if (TextUtils.isEmpty(entity.backImg)) {
             return
         }
-        val isDorvatiaApp = DorvatiaRouter.isDorvatiaApp()
+        val isDorvatiaApp = CoreProvider.isDorvatiaMode()
         if (isDorvatiaApp) {
             diversionLayout.visibility = View.GONE
         } else {
@@ -407,7 +410,7 @@ class MoreTabDialog(
 
             if (!TextUtils.isEmpty(entity.backImg)) {
                 ImageLoader.with2(context).buildRequest(entity.backImg)
-                    .setImageListener(DiversionImageCallback(diversionLayout))
+                    .callback(DiversionImageCallback(diversionLayout))
                     .loadRequest(backImage)
             }
             diversionLayout.setOnClickListener { onDiversionClick(entity) }
@@ -441,27 +444,27 @@ class MoreTabDialog(
     }
 
     private fun openDorvatia() {
-        if (DorvatiaRouter.openDorvatiaApp(
+        if (DorvatiaRouter.openDorvatia(
                 getHostActivity(),
-                LiveRoomInOneStaticCache.getCurrentRoomId(),
+                LiveRoomInOneStaticCache.getCurrentRoomId().toLong(),
                 dialog
             )
         ) {
             forwardMessage(DialogMediaDelegate.obtainMessage(653, 6))
         } else {
-            LiveRoomToast.show("")
+            FxToast.show(context, "")
         }
     }
 
 
     override fun onTimeTick(millisUntilFinished: Long) {
         super.onTimeTick(millisUntilFinished)
-        moreTabPresenter.onTimeTick(millisUntilFinished)
+        moreTabPresenter.subscribeRoom(millisUntilFinished)
     }
 
 
     override fun onReady() {
-        moreTabPresenter.onReady()
+        moreTabPresenter.reset()
         diversionView?.onReady()
     }
 
@@ -476,7 +479,7 @@ class MoreTabDialog(
         if (!viewInflated) {
             return
         }
-        moreTabView?.setMenuList(BottomMenuManager.getInstance().menuList)
+        moreTabView?.updateMenuItems(BottomMenuManager.getInstance().menuItems)
     }
 
     fun onEventMainThread(event: LiveRoomPanelEvent?) {
@@ -517,23 +520,23 @@ class MoreTabDialog(
 
     override fun onDialogShown() {
         super.onDialogShown()
-        moreTabPresenter.onDialogShown()
+        moreTabPresenter.showSidebar(moreTabPresenter.isFirstShow)
     }
 
     override fun onDialogDismissed() {
         super.onDialogDismissed()
         adapter.releaseDefaultProxy()
-        MoreTabReporter.clear()
-        MoreTabCallbackRegistry.onMoreTabDismiss()
+        MoreTabReporter.reset()
+        MoreTabCallbackRegistry.notifyMoreTabClose()
     }
 
     override fun destroy() {
         super.destroy()
         adapter.releaseDefaultProxy()
         moreTabPresenter.destroy()
-        MoreTabReporter.clear()
+        MoreTabReporter.reset()
         countDownTimer?.apply {
-            stop()
+            cancel()
             countDownTimer = null
         }
     }
@@ -541,7 +544,7 @@ class MoreTabDialog(
     // Periodically refreshes the tab data; the interval is configured in seconds
     private fun startCountDown() {
         pendingRefresh = false
-        val countdownSeconds = FAConstant.getMoreTabRefreshInterval()
+        val countdownSeconds = FAConstant.getIntConfig(FAConstantKey("fx_more_tab_refresh_interval", 300))
         if (countDownTimer == null) {
             val countdownMs = if (countdownSeconds > 0) 1000L * countdownSeconds else 5 * 60 * 1000L
             countDownTimer = object : CountDownHelper(
@@ -550,7 +553,7 @@ class MoreTabDialog(
             ) {
                 override fun onFinish() {
                     countDownTimer?.apply {
-                        stop()
+                        cancel()
                         countDownTimer = null
                     }
                     pendingRefresh = true
@@ -567,7 +570,7 @@ class MoreTabDialog(
 
     private fun resumeCountDown() {
         if (dialog != null && dialog.isShowing && pendingRefresh) {
-            moreTabPresenter.refreshData()
+            moreTabPresenter.reloadIfIdle()
             startCountDown()
         }
     }

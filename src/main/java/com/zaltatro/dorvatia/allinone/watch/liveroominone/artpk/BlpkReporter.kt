@@ -5,7 +5,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.ParamBuilder
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache
 
-internal object BlpkReporter {
+object BlpkReporter {
 
     private const val EVENT_FULLSCREEN = "fx_room_blpk_fullscreen_click"
     private const val EVENT_MANUAL_EXIT = "fx_blpk_manual_exit"

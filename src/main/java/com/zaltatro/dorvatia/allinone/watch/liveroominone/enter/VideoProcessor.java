@@ -88,7 +88,7 @@ public class VideoProcessor extends BaseRoomProcessor {
 		AppLifeCycleAgent.getInstance().getRoomStateHolder().onStreamRequest(roomId, false);
 		// The watch call takes getLiveRoomId(), not the roomId argument. That argument only feeds
 		// the state holder and the callbacks.
-		AppLifeCycleAgent.getInstance().getRoomService().watchRoomsWithCallback
+		AppLifeCycleAgent.getInstance().getRoomService().requestStreamInfo
 				(LiveRoomInOneStaticCache.getLiveRoomId(), enterLogic.isForceRefresh(),
 						streamLayout, new StreamRoomService.RoomEventAdapter() {
 

@@ -40,12 +40,12 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.entity.ReportEnti
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.entity.TargetUserEntity
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.listener.FlowListener
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.request.FreeGiftRequest
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.giftlist.GiftStoreService
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.giftlist.GiftStoreCache
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.MoreTabTipsDelegate
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.SuspendWidgetDelegate
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.SuspendWidgetDelegate2
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.BottomGiftImageView
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.FaStrokeCircleProgressBar
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.LoadingCancelDrawable
@@ -56,7 +56,7 @@ import com.zaltatro.dorvatia.utils.HandlerUtils
  * swaps with the avatar, and the state codes handled in updateState.
  */
 class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : ResettableMediaDelegate(activity, liveRoom), FlowListener {
-    private var panel: SuspendWidgetDelegate? = null
+    private var panel: SuspendWidgetDelegate2? = null
     private var state = 0
 
     private var progressDrawable: LoadingCancelDrawable? = null
@@ -98,7 +98,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
         handleVisibility(false)
     }
 
-    fun setPanel(panel: SuspendWidgetDelegate?) {
+    fun setPanel(panel: SuspendWidgetDelegate2?) {
         this.panel = panel
     }
 
@@ -143,7 +143,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
     }
 
     private fun bindViews() {
-        targetView = rootView?.findViewById(R.id.free_gift_target)
+        targetView = rootView2?.findViewById(R.id.free_gift_target)
         FreeGiftManager.addListener(this)
     }
 
@@ -160,7 +160,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
                 // Removing first keeps at most one pending popup request when state 1 is entered
                 // more than once.
                 HandlerUtils.removeCallbacks(fetchTask)
-                HandlerUtils.postDelayed(fetchTask, FreeGiftManager.triggerDelayMillis)
+                HandlerUtils.postDelayed(fetchTask, FreeGiftManager.getTriggerDelayMillis())
             }
 
             2 -> FreeGiftManager.startCountDown()
@@ -204,7 +204,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
                 HandlerUtils.removeCallbacks(pollTask)
                 // Seconds are converted to milliseconds as a Long, so a barShowTime of 5 gives
                 // 5000 ms without Int overflow.
-                HandlerUtils.postDelayed(pollTask, FreeGiftManager.barShowTime * 1000L)
+                HandlerUtils.postDelayed(pollTask, FreeGiftManager.getBarShowTime() * 1000L)
             }
         } else {
             animateTransition(false)
@@ -265,13 +265,13 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
         // The null check keeps the ViewStub from being inflated a second time. After inflation the
         // stub id no longer resolves to the stub, so bubbleView keeps the inflated view.
         if (bubbleView == null) {
-            bubbleView = rootView?.findViewById(R.id.free_gift_bubble_stub)
+            bubbleView = rootView2?.findViewById(R.id.free_gift_bubble_stub)
             if (bubbleView is ViewStub) {
                 bubbleView = (bubbleView as ViewStub).inflate()
             }
-            targetView = rootView?.findViewById(R.id.free_gift_target)
-            avatarView = rootView?.findViewById(R.id.free_gift_avatar)
-            giftImageView = rootView?.findViewById(R.id.bottom_gift_image)
+            targetView = rootView2?.findViewById(R.id.free_gift_target)
+            avatarView = rootView2?.findViewById(R.id.free_gift_avatar)
+            giftImageView = rootView2?.findViewById(R.id.bottom_gift_image)
             iconImageView = bubbleView?.findViewById(R.id.free_gift_bubble_icon)
             progressBar = bubbleView?.findViewById(R.id.free_gift_bubble_progress)
             // Tapping the bubble icon behaves the same as tapping the bottom gift button.
@@ -414,13 +414,13 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
         }
 
         progressDrawable?.let {
-            it.setProgressBgColor(
+            it.progressBgColor = (
                 ContextCompat.getColor(
                     getContext(),
                     if (isBlue) R.color.free_gift_progress_track_alt else R.color.free_gift_progress_track_default
                 )
             )
-            it.setProgressColor(
+            it.progressColor = (
                 ContextCompat.getColor(
                     getContext(),
                     if (isBlue) R.color.free_gift_contrast else R.color.free_gift_progress_default
@@ -436,7 +436,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
         // Only the panel's "FreeGift" view counts. The progress starts here so the 8 s countdown
         // runs from when the notice is actually shown.
         if (event != null && event.view != null
-            && event.isVisible && TextUtils.equals("FreeGift", event.text)
+            && event.visible && TextUtils.equals("FreeGift", event.text)
         ) {
             val view = event.view
             if (view != null) {
@@ -456,13 +456,13 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
         // Index 1 triggers a recount of the free gift in storage once the trigger is ready.
         if (event != null && FreeGiftManager.isTriggerReady() && event.index == 1) {
             var gift: GiftListInfo.GiftList? = null
-            val storehouseGiftCache: GiftStoreService = GiftStoreService.getInstance()
+            val storehouseGiftCache: GiftStoreCache = GiftStoreCache.getInstance()
             // With storage gifts enabled the lookup is by gift id, otherwise by item id.
             if (FAConstant.isStorageGiftEnabled()) {
-                gift = storehouseGiftCache.getStorehouseGiftById(FreeGiftManager.gift.giftId)
+                gift = storehouseGiftCache.getStorehouseGiftById(FreeGiftManager.getGift().giftId)
             } else {
                 gift =
-                    storehouseGiftCache.getStorehouseGiftByItemId(FreeGiftManager.gift.giftId)
+                    storehouseGiftCache.getStorehouseGiftByItemId(FreeGiftManager.getGift().giftId)
             }
             // The "all sent" tip is shown once, and only when everything has been received and
             // none of the gift is left.
@@ -520,7 +520,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
                     if (data != null) {
                         for (gift in data) {
                             // The first entry whose id matches the free gift is used.
-                            if (gift != null && gift.id == FreeGiftManager.gift.giftId) {
+                            if (gift != null && gift.id == FreeGiftManager.getGift().giftId) {
                                 matchedGift = gift
                                 break
                             }
@@ -603,7 +603,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
         if (FreeGiftManager.progress >= 1) {
             FreeGiftRequest.reportFreeGift(
                 getHostActivity(),
-                object : NetworkCallbacks.ObjectCallback<ReportEntity?>() {
+                object : NetworkCallbacks.ObjectCallback<ReportEntity>() {
                     fun onReportLoaded(entity: ReportEntity?) {
                         if (isActivityUnavailable) {
                             return
@@ -650,7 +650,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
     }
 
     override fun onHide() {}
-    override fun onRelease() {}
+    fun onRelease() {}
 
     /**
      * Reset runs after super.destroy so that pending handler callbacks no longer fire after
@@ -675,7 +675,7 @@ class FreeGiftController(activity: Activity, liveRoom: LiveRoomHost) : Resettabl
             val event =
                 GiftSendEvent()
             event.needRefresh = true
-            event.eventType = FreeGiftManager.gift.giftId
+            event.eventType = FreeGiftManager.getGift().giftId
             FxEventBus.getDefault().post(event)
         }
     }

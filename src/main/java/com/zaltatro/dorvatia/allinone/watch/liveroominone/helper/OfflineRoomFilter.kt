@@ -4,7 +4,7 @@ import android.content.Context
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixGridLayoutManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.RecommendStarList
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.RecommendStarAdapter
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.offline.adapter.RecommendStarAdapter
 
 /**
  * 离线房间过滤器
@@ -164,8 +164,7 @@ class OfflineRoomFilter {
             val adapter = adapter
             if (adapter != null) {
                 if (adapter.items?.isNotEmpty() == true && i < adapter.itemCount) {
-                    val entity = adapter.items?.get(i)
-                    val liveEntity = entity?.star
+                    val liveEntity = adapter.items?.get(i)
                     if (liveEntity != null && liveEntity.roomId > 0) {
                         list.add(liveEntity)
                     }

@@ -15,13 +15,12 @@ import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.HideBottomTipEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.RoomModeChangeEvent;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.ShowBottomTipEvent;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.BgCallbackEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.PlayEntryIconHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.luckygift.event.LuckyGiftUpdateEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.BottomTipsDelegate;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.LuckyGiftPanelDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.MoreTabTipsDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.FaStrokeCircleProgressBar;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.RotateSongCoverImageView;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.MobileLiveViewerHelper;
@@ -34,7 +33,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
     private RotateSongCoverImageView coverView;
     private CountDownTimer countDownTimer;
     private boolean hiddenByPanel = false;
-    private LuckyGiftPanelDelegate luckyGiftPanel;
+    private LuckyGiftDialogDelegate luckyGiftPanel;
     private long remainingMillis;
     private FaStrokeCircleProgressBar progressBar;
     private BottomIconImageView turntableIcon;
@@ -44,7 +43,7 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
         super(activity, liveRoomHost);
     }
 
-    public void setPanel(LuckyGiftPanelDelegate panel) {
+    public void setPanel(LuckyGiftDialogDelegate panel) {
         this.luckyGiftPanel = panel;
     }
 
@@ -95,21 +94,21 @@ public class LuckyGiftWheelPresenter extends ResettableMediaDelegate {
         // shown again.
         if (this.wheelView != null && this.wheelView.getVisibility() == 0 && !LuckyGiftManager.isLuckyTipShown()) {
             if (LuckyGiftManager.getLastCountDownTime() > 0) {
-                BottomTipsDelegate.TipInfo tipInfo = new BottomTipsDelegate.TipInfo();
+                MoreTabTipsDelegate.TipEntity tipInfo = new MoreTabTipsDelegate.TipEntity();
                 tipInfo.type = 35;
                 tipInfo.text = String.format("看满%s抽好礼送主播", LuckyGiftManager.getCountdownText());
                 tipInfo.anchorView = this.turntableIcon;
-                tipInfo.forceShow = true;
-                EventBus2.getInstance().post(new ShowBottomTipEvent(tipInfo));
+                tipInfo.urgent = true;
+                EventBus2.getInstance().post(new BgCallbackEvent(tipInfo));
             }
         }
     }
 
     private void tryAutoSpin() {
-        LuckyGiftPanelDelegate panel = this.luckyGiftPanel;
+        LuckyGiftDialogDelegate panel = this.luckyGiftPanel;
         // Auto-open requires that the panel is absent or closed, the entry is visible, the user is
         // logged in and the room is not in landscape.
-        if ((panel == null || !panel.isShowing()) && this.wheelView != null && this.wheelView.getVisibility() == 0 && GlobalUser.isLogin() && !LiveRoomInOneStaticCache.isLandscapeMode()) {
+        if ((panel == null || !panel.isPanelOpen()) && this.wheelView != null && this.wheelView.getVisibility() == 0 && GlobalUser.isLogin() && !LiveRoomInOneStaticCache.isLandscapeMode()) {
             if (LuckyGiftManager.shouldAutoShowLuckDialog()) {
                 LuckyGiftManager.logMainPageShow(getContext(), "60s_auto");
                 forwardMessage(createMessage(205457));

@@ -15,14 +15,13 @@ import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
-import com.zaltatro.dorvatia.allinone.common.base.MessageFactory;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.event.FxEventBus;
 import com.zaltatro.dorvatia.allinone.common.event.RoomClosedEvent;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.log.AppLogger;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
-import com.zaltatro.dorvatia.allinone.common.socket.entity.cmd.CmdResponse;
+import com.zaltatro.dorvatia.allinone.common.socket.entity.protocol.response.SocketResponse;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageReceiver;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
@@ -30,7 +29,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.sdk.facade.UserSdkFacade;
-import com.zaltatro.dorvatia.allinone.sdk.user.ban.AccountBanManager;
+import com.zaltatro.dorvatia.allinone.sdk.user.ban.BanDialog;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.BrowserKeyboardEvent;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.socket.SocketParamProtocol;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.SocketErrorHelper;
@@ -68,7 +67,7 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
     boolean socketStarted = false;
     private Dialog confirmDialog;
     private int pendingErrorCode = -1;
-    private AccountBanManager loginManager;
+    private BanDialog loginManager;
     private boolean isMessageDialogShowing;
     protected boolean isPaused = false;
     protected boolean isSocketLocked = false;
@@ -99,7 +98,7 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
             } else {
                 socketRoomType = 0;
             }
-            SocketManager.reconnect(getRoomId(), socketRoomType, getActivity().getIntent().getIntExtra("KEY_FROM_OUT_REFERER", 0), LiveRoomInOneStaticCache.getEnterRoomParam(), 0, FAConstant.getSocketList(), LiveRoomInOneStaticCache.getJoinTag(), LiveRoomInOneStaticCache.getJoinExtra());
+            SocketManager.reconnect(getRoomId(), socketRoomType, getActivity().getIntent().getIntExtra("KEY_FROM_OUT_REFERER", 0), FAConstant.getSocketList(), LiveRoomInOneStaticCache.getRecomId(), LiveRoomInOneStaticCache.getSocketExt());
         }
     };
 
@@ -229,8 +228,8 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
                         }
                         if (type instanceof ComponentMediaDelegate) {
                             ComponentMediaDelegate temp = (ComponentMediaDelegate) type;
-                            if (temp.getComponentManager() != null && temp.getComponentManager().getDelegates() != null) {
-                                List<Delegate> delegateList = temp.getComponentManager().getDelegates();
+                            if (temp.getDelegateManager() != null && temp.getDelegateManager().getDelegates() != null) {
+                                List<Delegate> delegateList = temp.getDelegateManager().getDelegates();
                                 Iterator<Delegate> componentIterator = delegateList.iterator();
                                 while (componentIterator.hasNext()) {
                                     Delegate subType = componentIterator.next();
@@ -246,7 +245,7 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
             SocketManager.unregister((int) getRoomId(), this);
         } else {
             SocketManager.close((int) getRoomId());
-            com.zaltatro.dorvatia.allinone.common.socket.SocketManager.release();
+            SocketManager.release();
 
         }
         super.leaveRoom();
@@ -261,7 +260,7 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
         for (Delegate delegate : delegates) {
             if (delegate != null && delegate instanceof BaseViewerPanel) {
                 BaseViewerPanel baseViewerPanel = (BaseViewerPanel) delegate;
-                baseViewerPanel.onParentExitRoom();
+                baseViewerPanel.dismiss();
             }
         }
     }
@@ -334,15 +333,15 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
                 msgJson = jsonObject.optJSONObject("msg");
                 AppLog.debug("SocketCmd", "cmd response -> " + socketMessage.content);
             } else {
-                if (!(socketMessage.payload instanceof CmdResponse.Body)) {
+                if (!(socketMessage.response instanceof SocketResponse)) {
                     return;
                 }
-                CmdResponse.Body body = (CmdResponse.Body) socketMessage.payload;
+                SocketResponse body = (SocketResponse) socketMessage.response;
                 status = body.status;
                 errorNo = body.errorNo;
-                if (body.msg != null) {
+                if (body.msgJson != null) {
                     try {
-                        msgJson = new JSONObject(body.msg);
+                        msgJson = new JSONObject(body.msgJson);
                     } catch (JSONException e) {
                         AppLog.debug("FABaseMobileLiveRoomFragment", "handleCmdResponse : " + e.toString());
                         msgJson = null;
@@ -376,7 +375,7 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
                         AppLog.error("SocketCmd", "receive 622 cmd. update socket address now.");
                         scheduleReconnect();
                     } else if (errorNo == NumberFormatUtils.parseInt("632")) {
-                        GlobalUser.openEntry(getContext(), "chat_2");
+                        GlobalUser.startBindPhone(getActivity(), "chat_2");
                     } else if (!TextUtils.isEmpty(tip)) {
                         FxToast.show(getActivity(), tip);
                     }
@@ -552,8 +551,7 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
         AppLog.debug("KuMaoLiveRoomHelper", "startSocket socketRoomType=" + socketRoomType);
         SocketManager.connect(roomId, socketRoomType,
                 getActivity().getIntent().getIntExtra("KEY_FROM_OUT_REFERER", 0),
-                LiveRoomInOneStaticCache.getEnterRoomParam(), 0, FAConstant.getSocketList(), !acceptBarrage,
-                LiveRoomInOneStaticCache.getJoinTag(), LiveRoomInOneStaticCache.getJoinExtra());
+                FAConstant.getSocketList(), LiveRoomInOneStaticCache.getRecomId(), LiveRoomInOneStaticCache.getSocketExt());
         socketStarted = true;
     }
 
@@ -629,7 +627,7 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
         }
         SocketManager.connect(getRoomId(), socketRoomType,
                 getActivity().getIntent().getIntExtra("KEY_FROM_OUT_REFERER", 0),
-                LiveRoomInOneStaticCache.getEnterRoomParam(), 0, FAConstant.getSocketList(), false, LiveRoomInOneStaticCache.getJoinTag(), LiveRoomInOneStaticCache.getJoinExtra());
+                FAConstant.getSocketList(), LiveRoomInOneStaticCache.getRecomId(), LiveRoomInOneStaticCache.getSocketExt());
         socketStarted = true;
     }
 
@@ -723,7 +721,7 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
      * 处理踢走
      */
     private boolean tryHandleKickOut(Integer errorCode, String errorMessage) {
-        if (KickOutSwitch.isEnabled() && errorCode.intValue() == 1116038 && !TextUtils.isEmpty(errorMessage)) {
+        if (KickOutSwitch.isPageEnabled() && errorCode.intValue() == 1116038 && !TextUtils.isEmpty(errorMessage)) {
             // errorMessage is expected as "msg|reason". For "A|B|C" the message is A and the
             // reason B. Extra parts are ignored, and a single part falls back to the plain kick
             // text.
@@ -802,7 +800,7 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
                             // Cancelling always posts the next-room event. Message 456 is sent
                             // first only when the cache allows switching rooms.
                             if (LiveRoomInOneStaticCache.canSwitchRoom()) {
-                                handleMessage(MessageFactory.create(456, false));
+                                handleMessage(createMessageWithObject(456, false));
                             }
                             FxEventBus.getDefault().post(new SwitchRoomEvent(true, SwitchRoomEvent.TYPE_NEXT_ROOM));
                             dialog.dismiss();
@@ -828,7 +826,7 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
                         @Override
                         public void onCancelClick(DialogInterface dialog) {
                             if (LiveRoomInOneStaticCache.canSwitchRoom()) {
-                                handleMessage(MessageFactory.create(456, false));
+                                handleMessage(createMessageWithObject(456, false));
                             }
                             FxEventBus.getDefault().post(new SwitchRoomEvent(true, SwitchRoomEvent.TYPE_NEXT_ROOM));
                             dialog.dismiss();
@@ -899,7 +897,7 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
                 } else {
                     tip = reason;
                 }
-                FxToast.showLong(getActivity(), tip.trim());
+                FxToast.show(getActivity(), tip.trim(), 1);
             } else if (actionId == 2) {//账号被封
                 handleAccountBan(reason);
             }
@@ -918,14 +916,14 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
         DorvatiaRouter.logout(getActivity());
         initLoginManager();
         if (loginManager != null) {
-            loginManager.setResultListener(new AccountBanManager.ResultListener() {
+            loginManager.setResultListener(new BanDialog.ResultListener() {
                 @Override
-                public void onError(String content) {
+                public void onBanned(String content) {
                     loginManager.setResultListener(null);
                 }
 
                 @Override
-                public void onComplete() {
+                public void onNotBanned() {
                     loginManager.setResultListener(null);
 
                     // If an error dialog is already up, the ban message is not shown a second
@@ -962,16 +960,16 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
      */
     private void initLoginManager() {
         if (loginManager == null) {
-            loginManager = UserSdkFacade.getInstance().createBanManager(getActivity());
+            loginManager = UserSdkFacade.getInstance().getBanDialog(getActivity());
             if (loginManager != null)
-                loginManager.setFinishListener(new AccountBanManager.FinishListener() {
+                loginManager.setPrimaryListener(new BanDialog.PrimaryListener() {
                     @Override
-                    public void onCancel() {
+                    public void onSecondaryClick() {
                         getActivity().finish();
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onPrimaryClick() {
                         getActivity().finish();
                     }
                 });
@@ -1022,7 +1020,7 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
                         dialog.dismiss();
                         final Intent intent = new Intent();
                         intent.putExtra("source", 0);
-                        GlobalUser.startPage(getActivity(), intent, "");
+                        DorvatiaRouter.startLogin(getActivity(), intent.getIntExtra("source", 0));
                     }
 
                     @Override

@@ -3,8 +3,10 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab
 import android.text.TextUtils
 import android.view.View
 import com.zaltatro.dorvatia.allinone.adapter.AdapterRegistry
-import com.zaltatro.dorvatia.allinone.adapter.FAApp
+import com.zaltatro.dorvatia.allinone.adapter.CoreProvider
+import com.zaltatro.dorvatia.allinone.common.utils.ui.DevModeHelper
 import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionAdapter
+import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionRequest
 import com.zaltatro.dorvatia.allinone.adapter.taskcenter.TaskCenterAdapter
 import com.zaltatro.dorvatia.allinone.base.fawatchdog.report.WatchdogReporter
 import com.zaltatro.dorvatia.allinone.base.net.service.RequestHandle
@@ -27,7 +29,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.network.callback.EntityCallback
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback
 import com.zaltatro.dorvatia.allinone.resource.R
-import com.zaltatro.dorvatia.allinone.watch.bi.BiReporter
+import com.zaltatro.dorvatia.allinone.watch.report.BiReporter
 import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.AnchorProtocol
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.LoginAnchorProtocol
@@ -46,7 +48,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.event.MessageEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.TaskEvent
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ClearScreenHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.FansTeamHelper
-import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.SlideClickHandler
+import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.RoomJumpHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.SlideModuleStateHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.TaskCenterSidebarHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.BlpkReporter
@@ -56,9 +58,9 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomFlags
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.FALiveRoomInOneActivity
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.entity.MoreTabDataEntity
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.ui.MoreTabAdapter
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.moretab.ui.MoreSlideTabAdapterV2
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.official.channel.event.OfficialChannelEvent
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.play.MpPlayProtocolHelper
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.play.MpPlayApi
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileViewerEntity
@@ -82,14 +84,14 @@ class MoreTabPresenter(
     val view: MoreTabContract.MoreTabListener,
     val liveRoom: LiveRoomHost,
     val isMobileLive: Boolean
-) : SocketListener, SlideClickHandler.RoomActionListener, MoreTabContract.ItemClickListener {
+) : SocketListener, RoomJumpHelper.RoomActionListener, MoreTabContract.ItemClickListener {
 
     private val logTag = "MoreTabPresenterV2"
 
-    val mSlideClickHandler: SlideClickHandler by lazy {
-        SlideClickHandler(isMobileLive, this, view.contextActivity)
+    val mSlideClickHandler: RoomJumpHelper by lazy {
+        RoomJumpHelper(isMobileLive, this, view.contextActivity)
     }
-    private val mMpPlayProtocolHelper: MpPlayProtocolHelper by lazy { MpPlayProtocolHelper() }
+    private val mMpPlayProtocolHelper: MpPlayApi by lazy { MpPlayApi() }
     val anchorList = LinkedHashSet<MoreSlideTabAnchorLoginEntity>()
 
     var tabData: MoreTabDataEntity? = null
@@ -103,6 +105,10 @@ class MoreTabPresenter(
         private set
     private var isFirstAnchorRequest = true
     var isSendPvFlag = false
+
+    /** Whether the sidebar was last opened from the room's side menu (joy menu). */
+    var isFromJoyMenu = false
+        private set
 
     private var anchorProtocol: AnchorProtocol? = null
     private var anchorLoginProtocol: LoginAnchorProtocol? = null
@@ -124,10 +130,10 @@ class MoreTabPresenter(
     override fun showSidebar(isInitCall: Boolean) {
         reportExpo(isInitCall)
         if (tabData == null) {
-            view.setViewState(true, false)
+            view.setLoadingState(true, false)
             loadData()
         } else {
-            view.setViewState(false, false)
+            view.setLoadingState(false, false)
             rebuildList()
             loadTaskCenterSidebar()
         }
@@ -146,6 +152,10 @@ class MoreTabPresenter(
         biExtra.listPageEntryType = listPageEntryType
         biExtra.listPageType = "other"
         BiReporter.reportListExpo(view.contextActivity, "right_sidebar", biExtra)
+    }
+
+    fun updateSource(fromJoyMenu: Boolean) {
+        isFromJoyMenu = fromJoyMenu
     }
 
     /**
@@ -172,7 +182,7 @@ class MoreTabPresenter(
         loadDiversionEntry()
     }
 
-    override fun onActionPerformed(action: Int, obj: Any?, arg1: Int, arg2: Int) {
+    override fun onAction(action: Int, obj: Any?, arg1: Int, arg2: Int) {
         liveRoom.handleMessage(Delegate.createMessageWithObj(action, arg1, arg2, obj))
     }
 
@@ -180,8 +190,8 @@ class MoreTabPresenter(
      * needRebuild starts true, and each handler returns whether the list still needs a refresh.
      * Handlers that already rebuilt, and footer or state-row taps, return or set false.
      */
-    override fun onItemClick(originView: View?, adapter: MoreTabAdapter, position: Int, viewType: Int) {
-        val itemData = adapter.getItem(position)
+    override fun onItemClick(originView: View?, adapter: MoreSlideTabAdapterV2, position: Int, viewType: Int) {
+        val itemData = adapter.getItemAt(position)
         var needRebuild = true
 
         when (viewType) {
@@ -190,7 +200,7 @@ class MoreTabPresenter(
                 needRebuild = if (id == R.id.more_tab_module_toggle) {
                     toggleModuleExpand(itemData as? MoreTabDataEntity.ModuleEntity)
                 } else {
-                    mSlideClickHandler.onModuleClick(view.contextActivity, itemData as? MoreTabDataEntity.ModuleEntity)
+                    mSlideClickHandler.jumpToModule(view.contextActivity, itemData as? MoreTabDataEntity.ModuleEntity)
                 }
             }
             1 -> {
@@ -205,15 +215,15 @@ class MoreTabPresenter(
             4 -> {
                 needRebuild = when (originView?.id) {
                     R.id.more_tab_content_first ->
-                        mSlideClickHandler.onContentClick(view.contextActivity, itemData as? MoreTabDataEntity.ContentEntity, 0)
+                        mSlideClickHandler.jumpToButton(view.contextActivity, itemData as? MoreTabDataEntity.ContentEntity, 0)
                     R.id.more_tab_content_second ->
-                        mSlideClickHandler.onContentClick(view.contextActivity, itemData as? MoreTabDataEntity.ContentEntity, 1)
+                        mSlideClickHandler.jumpToButton(view.contextActivity, itemData as? MoreTabDataEntity.ContentEntity, 1)
                     else ->
-                        mSlideClickHandler.onContentClick(view.contextActivity, itemData as? MoreTabDataEntity.ContentEntity)
+                        mSlideClickHandler.jumpToContent(view.contextActivity, itemData as? MoreTabDataEntity.ContentEntity)
                 }
             }
             5, 6 -> {
-                needRebuild = mSlideClickHandler.onContentClick(view.contextActivity, itemData as? MoreTabDataEntity.ContentEntity)
+                needRebuild = mSlideClickHandler.jumpToContent(view.contextActivity, itemData as? MoreTabDataEntity.ContentEntity)
             }
             9 -> {
                 activateModule(itemData as? MoreTabDataEntity.ModuleEntity)
@@ -221,16 +231,16 @@ class MoreTabPresenter(
             }
             11 -> {
                 // 主播在同类型条目中的位置
-                val positionInGroup = position - adapter.getTypeStartPosition(viewType)
-                needRebuild = mSlideClickHandler.onAnchorClick(
+                val positionInGroup = position - adapter.findPositionByViewType(viewType)
+                needRebuild = mSlideClickHandler.jumpToRecommendAnchor(
                     view.contextActivity,
                     itemData as? MoreSlideTabAnchorLoginEntity,
                     positionInGroup
                 )
             }
             12 -> {
-                PermissionHelper.requestCameraPermission(view.contextActivity, object : PermissionAdapter.OnGrantedListener {
-                    override fun onGranted() {
+                PermissionHelper.requestPermissions(view.contextActivity, PermissionRequest.fromPermissionType(PermissionRequest.CAMERA), object : PermissionAdapter.PermissionCallback() {
+                    override fun onAccept() {
                         DorvatiaRouter.startHtmlScanActivity(view.contextActivity)
                     }
                 })
@@ -297,7 +307,7 @@ class MoreTabPresenter(
             override fun onNetworkError() {
                 isRequesting = false
                 if (!isFirstShow) {
-                    view.setViewState(false, true)
+                    view.setLoadingState(false, true)
                 }
             }
 
@@ -415,7 +425,7 @@ class MoreTabPresenter(
                 // tabData set and builds the list itself. Errors before that point also show no
                 // error state.
                 if (!isFirstShow) {
-                    view.setViewState(false, false)
+                    view.setLoadingState(false, false)
                     rebuildList()
                 }
             }
@@ -432,7 +442,7 @@ class MoreTabPresenter(
     }
 
     private fun loadDiversionEntry() {
-        if (!FAApp.isDiversionEnabled()) return
+        if (CoreProvider.isDorvatiaMode()) return
         SlideBarDiversionProtocol().request(1, object : EntityCallback<SlideBarDiversionToFxEntity>() {
             override fun onSuccess(result: SlideBarDiversionToFxEntity?) {
                 handleEntry(result)
@@ -474,7 +484,7 @@ class MoreTabPresenter(
     fun openGameLink(content: MoreTabDataEntity.ContentEntity?) {
         if (content != null && "TowerDefense" == content.key) {
             if (isMobileLive) {
-                MobileLiveStaticCache.setGotoLink(content.gotoLink)
+                LiveRoomInOneStaticCache.setGotoLink(content.gotoLink)
             } else {
                 LiveRoomInOneStaticCache.setGotoLink(content.gotoLink)
             }
@@ -482,7 +492,7 @@ class MoreTabPresenter(
     }
 
     fun addMiniProgramDebugEntry() {
-        if (!FAApp.getFactory().getDebugHelper().isDebugEnabled(view.contextActivity)) return
+        if (!DevModeHelper.getInstance().isDebugEnabled()) return
         tabData?.list?.let { list ->
             val debugEntry = MoreTabDataEntity.ModuleEntity()
             debugEntry.moduleKey = "KEY_MINIPROGRAM_DEBUG"
@@ -597,9 +607,9 @@ class MoreTabPresenter(
             }
         }
 
-        view.setItems(items)
+        view.updateItems(items)
         if (scrollToPosition >= 0) {
-            view.scrollTo(scrollToPosition, 100)
+            view.smoothScrollTo(scrollToPosition, 100)
         }
         postDelayedRefresh()
     }
@@ -853,14 +863,14 @@ class MoreTabPresenter(
         rewardBo.setTaskId(taskEntity.taskId)
         // The reward is flagged as a sign-in claim only when signIn is 1.
         rewardBo.setSign(taskEntity.signIn == 1)
-        view.showLoading()
+        view.createLoadingDialog()
         TaskCenterRewardApi().request(rewardBo, FALiveRoomInOneActivity::class.java, object : EntityCallback<TaskGetRewardResultEntity>() {
             override fun onSuccess(result: TaskGetRewardResultEntity) {
                 handleResult(result)
             }
 
             override fun onNetworkError() {
-                view.hideLoading()
+                view.dismissLoadingDialog()
                 FxToast.show(view.contextActivity, R.string.more_tab_network_error, 0)
             }
 
@@ -869,11 +879,11 @@ class MoreTabPresenter(
             }
 
             private fun handleResult(result: TaskGetRewardResultEntity) {
-                view.hideLoading()
+                view.dismissLoadingDialog()
                 result.setTask(TaskCenterSidebarHelper.convertTask(taskEntity))
                 result.setTaskGetRewardBo(rewardBo)
                 getTaskCenterAdapter()?.let {
-                    it.openRewardResult(view.contextActivity, result, null)
+                    it.showRewardResult(view.contextActivity, result, null)
                 }
                 // After a reward is claimed, the sidebar is fetched again so the claimed task
                 // shows its new state.
@@ -881,7 +891,7 @@ class MoreTabPresenter(
             }
 
             private fun handleError(message: String?) {
-                view.hideLoading()
+                view.dismissLoadingDialog()
                 if (!TextUtils.isEmpty(message)) {
                     FxToast.show(view.contextActivity, message, 0)
                 }
@@ -895,7 +905,7 @@ class MoreTabPresenter(
         rewardBo.setEntranceType(1)
         rewardBo.setTaskId(taskEntity.taskId)
         rewardBo.setSign(taskEntity.signIn == 1)
-        view.showLoading()
+        view.createLoadingDialog()
         NewTaskCenterRewardApi().request(rewardBo, FALiveRoomInOneActivity::class.java, object : EntityCallback<TaskGetRewardResultEntity>() {
             override fun onSuccess(result: TaskGetRewardResultEntity) {
                 handleResult(result)
@@ -903,7 +913,7 @@ class MoreTabPresenter(
 
             override fun onNetworkError() {
                 if (view == null) return
-                view.hideLoading()
+                view.dismissLoadingDialog()
                 FxToast.show(view.contextActivity, R.string.more_tab_network_error, 0)
             }
 
@@ -913,18 +923,18 @@ class MoreTabPresenter(
 
             private fun handleResult(result: TaskGetRewardResultEntity) {
                 if (view == null) return
-                view.hideLoading()
+                view.dismissLoadingDialog()
                 result.setTask(TaskCenterSidebarHelper.convertTask(taskEntity))
                 result.setTaskGetRewardBo(rewardBo)
                 getTaskCenterAdapter()?.let {
-                    it.openRewardResult(view.contextActivity, result, null)
+                    it.showRewardResult(view.contextActivity, result, null)
                 }
                 loadTaskCenterSidebar()
             }
 
             private fun handleError(message: String?) {
                 if (view == null) return
-                view.hideLoading()
+                view.dismissLoadingDialog()
                 if (!TextUtils.isEmpty(message)) {
                     FxToast.show(view.contextActivity, message, 0)
                 }
@@ -969,11 +979,11 @@ class MoreTabPresenter(
                         if (!GlobalUser.isLogin()) {
                             DorvatiaRouter.startLogin(view.contextActivity)
                         } else {
-                            DorvatiaRouter.startRoomFragment(view.contextActivity, liveRoom)
+                            DorvatiaRouter.startRecharge(view.contextActivity, liveRoom)
                         }
                     }
                     13 -> {
-                        mSlideClickHandler.onGameClick(view.contextActivity, taskEntity.gameInfo)
+                        mSlideClickHandler.jumpToContent(view.contextActivity, taskEntity.gameInfo)
                     }
                     14 -> {
                         FxToast.showInActivity(view.contextActivity, "请前往正在才艺pk的直播间送礼", 1)
@@ -1094,7 +1104,7 @@ class MoreTabPresenter(
             val message = event.message
             if (message != null) {
                 if (!isMobileLive && LiveRoomInOneStaticCache.isConnectingMode()) {
-                    onActionPerformed(456, false, 0, 0)
+                    onAction(456, false, 0, 0)
                 }
                 if (message == "task") {
                     TaskCenterJumper.openTaskTab()
@@ -1219,8 +1229,8 @@ class MoreTabPresenter(
         anchorList.clear()
         isAnchorRequesting = false
         isSendPvFlag = false
-        view.setItems(null)
-        view.setViewState(true, false)
+        view.updateItems(ArrayList())
+        view.setLoadingState(true, false)
         loadData()
     }
 
@@ -1262,7 +1272,7 @@ class MoreTabPresenter(
         val roomId = LiveRoomInOneStaticCache.getRoomId()
 
         if (FAConstant.isNewTaskCenterEnabled()) {
-            NewTaskCenterSidebarApi().request(roomId, FALiveRoomInOneActivity::class.java, object : EntityCallback<NewTaskCenterSidebarEntity>() {
+            NewTaskCenterSidebarApi().requestList(roomId, FALiveRoomInOneActivity::class.java, object : ObjectCallback<NewTaskCenterSidebarEntity?>() {
                 override fun onSuccess(result: NewTaskCenterSidebarEntity?) {
                     handleResult(result)
                 }
@@ -1288,7 +1298,7 @@ class MoreTabPresenter(
                 }
             })
         } else {
-            TaskCenterSidebarApi().request(roomId, FALiveRoomInOneActivity::class.java, object : EntityCallback<TaskCenterSidebarEntity>() {
+            TaskCenterSidebarApi().requestList(roomId, FALiveRoomInOneActivity::class.java, object : ObjectCallback<TaskCenterSidebarEntity?>() {
                 override fun onSuccess(result: TaskCenterSidebarEntity?) {
                     handleResult(result)
                 }

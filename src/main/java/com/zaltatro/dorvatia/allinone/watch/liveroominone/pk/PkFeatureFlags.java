@@ -113,4 +113,35 @@ public class PkFeatureFlags {
     public static int getDefaultPadding() {
         return defaultPadding;
     }
+
+    /**
+     * Whether the PK blood bar of a room sits lower by {@link #getBarOffset()}: a PC room in a
+     * forced-portrait PK scene, where the chat area gives up that height to the PK.
+     */
+    public static boolean hasBarOffset(boolean isMobile) {
+        return !isMobile && isForcePortrait() && LiveRoomInOneStaticCache.isForcePortraitScene();
+    }
+
+    /** How far the blood bar moves down when {@link #hasBarOffset(boolean)}. */
+    public static int getBarOffset() {
+        return getExtraHeight();
+    }
+
+    /**
+     * Whether the punish stage of a PK without stage details names the punishment in the bar's
+     * title (on unless the server turns it off, value 0).
+     */
+    public static boolean isPunishTextEnabled(boolean isMobile) {
+        return FAConstant.getIntConfig(isMobile ? MOBILE_PUNISH_TEXT : PUNISH_TEXT) != 0;
+    }
+
+    /** Whether the topic of the PK's choose stage is shown (on unless the server turns it off, value 0). */
+    public static boolean isTopicEnabled(boolean isMobile) {
+        return FAConstant.getIntConfig(isMobile ? MOBILE_TOPIC : TOPIC) != 0;
+    }
+
+    private static final FAConstantKey TOPIC = new FAConstantKey("fx_art_pk_topic_enable", 1);
+    private static final FAConstantKey MOBILE_TOPIC = new FAConstantKey("fx_mobile_art_pk_topic_enable", 1);
+    private static final FAConstantKey PUNISH_TEXT = new FAConstantKey("fx_art_pk_punish_text_enable", 1);
+    private static final FAConstantKey MOBILE_PUNISH_TEXT = new FAConstantKey("fx_mobile_art_pk_punish_text_enable", 1);
 }

@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
-import com.zaltatro.dorvatia.allinone.adapter.helper.AppHelper;
+import com.zaltatro.dorvatia.allinone.adapter.player.FrameGrabber;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback2;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
@@ -66,12 +66,12 @@ import com.zaltatro.dorvatia.allinone.watch.gift.singcoin.SingCoinGiftGuide;
 import com.zaltatro.dorvatia.allinone.watch.giftRender.FxGiftRenderManager;
 import com.zaltatro.dorvatia.allinone.watch.kugoulive.fitsupport.helper.LiveSwitchConfig;
 import com.zaltatro.dorvatia.allinone.watch.kugoulive.fitsupport.listener.FitSupportListener;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.RoomStateEvent;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.multiroom.event.RoomStateEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.SingSupportButtonEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.BatchRecommendHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.ArtPkInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.NoLinksPkInfo;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.PkStageHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.PkScoreHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.IndexCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomModeListener;
@@ -81,7 +81,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.UpdateContinuous
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.BombIcons;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.GiftFlyAnimHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomFlags;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.SkinModeManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.helper.KucyModeHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
@@ -130,7 +129,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
      */
     private LinearLayout noticeContainer;
     private GiftFlyAnimHelper flyHelper;
-    private AppHelper appHelper;
+    private FrameGrabber appHelper;
     private Resources resources;
     private Queue<GiftNoticeHolder> pendingHolders = new LinkedList<>();
     private List<GiftNoticeHolder> activeHolders = new ArrayList<>();
@@ -239,7 +238,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
                     }
                 }
             }
-        }).execute();
+        }).start();
     }
 
     private void reportRenderResult(Bitmap bmps, GiftShowItem renderItem) {
@@ -645,7 +644,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
             holder.mysticStatus = gift.mysticStatus;
             sendGiftChatMsg(holder);
             holder.songNameView.setText(gift.sendername);
-            holder.songNameView.startMarquee();
+            holder.songNameView.startScroll();
             if (gift.toId == LiveRoomStateHelper.getStarUserId()) {
                 if (LiveRoomInOneStaticCache.isKugouLiveMode()) {
                     holder.sendToText.setText("\u9001\u7ed9" + LiveRoomInOneStaticCache.getSingerName());
@@ -708,7 +707,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
             }
             if (!TextUtils.isEmpty(gift.sendername)) {
                 holder.songNameView.setText(gift.sendername);
-                holder.songNameView.startMarquee();
+                holder.songNameView.startScroll();
             }
             final String imageUrl = getGiftImageUrl(gift);
             holder.giftImage.setScaleType(!TextUtils.isEmpty(gift.makeId) ? ImageView.ScaleType.FIT_CENTER
@@ -829,7 +828,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
     }
 
     private void setSkinBackground(int defaultRes, String skinName, View target) {
-        if (!SkinModeManager.getInstance().isSkinDisabled()) {
+        if (!LiveRoomInOneStaticCache.isSkinDisabled()) {
             Drawable drawable = SkinResourceManager.getInstance(activity).getDrawable(skinName);
             if (drawable != null) {
                 target.setBackground(drawable);
@@ -1120,7 +1119,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
         if (!LiveRoomInOneStaticCache.isLandscape()) {
             return;
         }
-        if (event.active) {
+        if (event.enabled) {
             maxHolders = 2;
         } else {
             setShowMode(compact || !floating ? 3 : 2);
@@ -1221,7 +1220,6 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
         }
     }
 
-    @Override
     public int getShowMode() {
         return maxHolders;
     }
@@ -2188,7 +2186,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
                         return false;
                     }
                     NoLinksPkInfo noLinksPkInfo = MobileLiveStaticCache.getNoLinksPk();
-                    if (noLinksPkInfo != null && PkStageHelper.isPkStage(noLinksPkInfo.stage)) {
+                    if (noLinksPkInfo != null && PkScoreHelper.isPkStage(noLinksPkInfo.stage)) {
                         return false;
                     }
                 }
@@ -2255,7 +2253,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
                 return;
             }
             NoLinksPkInfo noLinksPkInfo = LiveRoomInOneStaticCache.getNoLinksPkInfo();
-            if (noLinksPkInfo != null && PkStageHelper.isPkStage(noLinksPkInfo.stage)) {
+            if (noLinksPkInfo != null && PkScoreHelper.isPkStage(noLinksPkInfo.stage)) {
                 return;
             }
         }
@@ -2709,7 +2707,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
                                 holder.comboTagView.setVisibility(View.INVISIBLE);
                             }
                             if (holder != null && holder.songNameView != null) {
-                                holder.songNameView.stopMarquee();
+                                holder.songNameView.stopScroll();
                             }
                             if (holder != null && holder.comboNumIcon != null) {
                                 if (holder.comboView.getTag() instanceof Runnable) {

@@ -59,7 +59,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.Resettabl
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pk.PkFeatureFlags;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pkdetector.callback.PkDetectorHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.widget.drawable.GradientBackground;
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.MiniProgramProtocol;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.CastleStatusProtocol;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.LayoutEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.SelectionEvent;
 import com.zaltatro.dorvatia.allinone.watch.musicguess.state.EmptyState;
@@ -213,7 +213,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
             public void onClick(View v) {
                 // Logged-out users get the login request instead of the 205570 message.
                 if (!GlobalUser.isLoggedIn()) {
-                    LiveRoomFullScreenButton.this.requestLogin();
+                    com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter.startLogin(LiveRoomFullScreenButton.this.getHostActivity());
                     return;
                 }
                 LiveRoomFullScreenButton.this.forwardMessage(Delegate.createMessage(205570));
@@ -725,7 +725,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
             background.setBackgroundColor(Color.parseColor("#F0FFFFFF"));
             tv.setBackground(background);
             this.guidePopup = (PopupBuilder) ((PopupBuilder) ((PopupBuilder) ((PopupBuilder) ((PopupBuilder) PopupBuilder.create().setContentView(tv).setWidth(DisplayUtils.dipToPx(getHostContext(), 176.0f)).setHeight(DisplayUtils.dipToPx(getHostContext(), 38.0f)).setOutsideTouchable(true).setFocusable(true)).setShadow(true)).setAnimationEnabled(true)).setActivity(this.activity)).build();
-            this.guidePopup.showAnchored(this.fullScreenBtn, 0, 1, 0, 0);
+            this.guidePopup.showAtAnchorView(this.fullScreenBtn, 0, 1, 0, 0);
             this.guidePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -784,7 +784,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
      * layout.
      */
     @Override
-    public void onModeChanged(LiveRoomMode mode) {
+    public void onRoomModeChanged(LiveRoomMode mode) {
         if (!LiveRoomInOneStaticCache.isGameMode() || !PkFeatureFlags.isForcePortrait()) {
             return;
         }
@@ -983,7 +983,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
                 if (LiveRoomFullScreenButton.this.isActivityUnavailable()) {
                     LiveRoomFullScreenButton.this.isRequestingStatus = false;
                 } else {
-                    new MiniProgramProtocol().requestCheck(LiveRoomFullScreenButton.this.getHostActivity(), false, new ResponseCallback<Integer>() {
+                    new CastleStatusProtocol().fetchStatus(LiveRoomFullScreenButton.this.getHostActivity(), false, new ResponseCallback<Integer>() {
                         @Override
                         public void onSuccess(Integer res) {
                             onStatusResult(res);
@@ -1057,7 +1057,7 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
             updatePlayerFullscreen(false);
         }
         // PkDetectorHelper is reset only on a real transition, never when the state repeats.
-        PkDetectorHelper.reset();
+        PkDetectorHelper.refresh();
     }
 
     /**

@@ -23,7 +23,7 @@ public class LiveRoomGiftComponent extends com.zaltatro.dorvatia.allinone.watch.
     }
 
     @Override
-    public void showGiftAgent(com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftSendConfig sendConfig) {
+    public void onGiftStateChanged(com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftSendConfig sendConfig) {
         this.giftStore.showGiftEntry(sendConfig);
         com.zaltatro.dorvatia.allinone.common.viewer.EventBus2.getInstance().post(new com.zaltatro.dorvatia.allinone.watch.liveroominone.event.DiversionSourceEvent(3));
     }
@@ -83,7 +83,7 @@ public class LiveRoomGiftComponent extends com.zaltatro.dorvatia.allinone.watch.
     }
 
     @Override
-    public void showGiftStore(com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftStoreDto gs) {
+    public void addGift(com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftStoreDto gs) {
         this.giftStore.showGiftDialog(gs);
     }
 
@@ -150,7 +150,7 @@ public class LiveRoomGiftComponent extends com.zaltatro.dorvatia.allinone.watch.
                 inPk = true;
             }
             isPkOther = inPk;
-            if (com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getLiveRoomMode() != com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode.PK || com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getSecondPkInfo() == null) {
+            if (com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getLiveRoomMode() != com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode.PK || com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getSecondPkKugouId() == 0) {
                 inPk = false;
             } else {
                 inPk = true;
@@ -221,7 +221,7 @@ public class LiveRoomGiftComponent extends com.zaltatro.dorvatia.allinone.watch.
     }
 
     @Override
-    public void onGiftAgent(com.zaltatro.dorvatia.allinone.watch.gift.agent.GiftAgentInfo agent) {
+    public void onGiftAgent(com.zaltatro.dorvatia.allinone.watch.gift.agent.AllInOneGiftAgent agent) {
         this.giftStore.showGiftAgent(agent);
     }
 
@@ -269,7 +269,7 @@ public class LiveRoomGiftComponent extends com.zaltatro.dorvatia.allinone.watch.
         } else {
             isPKClear = true;
         }
-        if (com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getPkStatus() != null && com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getPkStatus().isInPk()) {
+        if (com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache.getPkStatus() != 0) {
             isPKClear = true;
         }
         if (isPKClear) {
@@ -320,7 +320,7 @@ public class LiveRoomGiftComponent extends com.zaltatro.dorvatia.allinone.watch.
     }
 
     @Override
-    protected boolean isExclusionEnabled() {
+    protected boolean isExclusiveDialog() {
         return true;
     }
 

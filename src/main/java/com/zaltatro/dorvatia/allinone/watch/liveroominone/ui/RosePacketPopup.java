@@ -303,16 +303,14 @@ public class RosePacketPopup extends DialogMediaDelegate implements View.OnClick
                         sendGiftCallback.count = giftNum;
                         // Sending needs both a positive current user id and a positive room id.
                         if (LiveRoomInOneStaticCache.getUserId() > 0 && roomId > 0) {
-                            com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.SendGiftProtocol sendGiftProtocol =
-                                    new com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom.SendGiftProtocol(activity);
-                            // The flag is 1 when the total price reaches the threshold. For
-                            // example, price 10 × giftNum 52 = 520 gives 1 if the threshold is 520
-                            // or less.
-                            sendGiftProtocol.send(GlobalUser.getUserId(),
-                                    LiveRoomInOneStaticCache.getUserId(), targetGiftId, giftNum, (int) roomId, 0,
-                                    (targetGift.price * giftNum >= FAConstant.getGiftPriceThreshold()) ? 1 : 0,
-                                    0, false, 0, giftId, LiveRoomInOneStaticCache.getKugouId2(), 0, "", 0,
-                                    targetGift.bizExt, sendGiftCallback);
+                            com.zaltatro.dorvatia.allinone.watch.common.protocol.user.SendGiftProtocol sendGiftProtocol =
+                                    new com.zaltatro.dorvatia.allinone.watch.common.protocol.user.SendGiftProtocol(activity);
+                            // The obtained gift lies in the user's storage, so it is sent as not
+                            // bought (isBuy 0).
+                            sendGiftProtocol.sendGift(LiveRoomInOneStaticCache.getUserId(), targetGiftId, giftNum,
+                                    (int) roomId, "", 0, 0,
+                                    com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper.getRoomType(),
+                                    false, 0, sendGiftCallback);
                         } else {
                             showToastAndClose("赠送失败，礼物发放到仓库了");
                         }
@@ -379,9 +377,8 @@ public class RosePacketPopup extends DialogMediaDelegate implements View.OnClick
     }
 
     /**
-     * giftItem and count must be set before this is passed to the send. Success reports the gift
-     * with the same price-threshold flag used for the send; failure tells the user the gift went
-     * to storage.
+     * giftItem and count must be set before this is passed to the send. Success shows the sent
+     * gift in the room; failure tells the user the gift went to storage.
      */
     class GiftSendCallback extends BaseStringCallback {
         public GiftListInfo.GiftList giftItem = null;
@@ -398,8 +395,7 @@ public class RosePacketPopup extends DialogMediaDelegate implements View.OnClick
             // Without giftItem the report is skipped, but loading is still hidden and the panel
             // closed.
             if (giftItem != null) {
-                BatchRecommendHelper.handleGiftSent(giftTarget, giftItem, count, LiveRoomInOneStaticCache.getRoomId3(),
-                        (giftItem.price * count >= FAConstant.getGiftPriceThreshold()) ? 1 : 0);
+                BatchRecommendHelper.sendGift(giftTarget, giftItem, count, LiveRoomInOneStaticCache.getRoomId3(), 0);
             }
             hideLoading();
             if (isPanelOpen()) {

@@ -76,6 +76,28 @@ public class SongDetailDelegate extends BaseViewerPanel {
     private boolean hasMore = true;
     private boolean detailLoaded = false;
     private PresetSongInfo presetSongInfo = null;
+    /**
+     * A full-screen panel's dialog covers the whole screen height; otherwise it takes 53% of it.
+     */
+    private boolean fullScreen;
+    /** The songs of the pages loaded so far. */
+    private final List<com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.work.SongEntity> songs =
+            new java.util.ArrayList<>();
+
+    private void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    /** Shows a loaded page: the first replaces the songs shown, a later one is added to them. */
+    private void showSongs(List<SongDetailListEntity> list, boolean append) {
+        if (!append) {
+            this.songs.clear();
+        }
+        if (list != null) {
+            this.songs.addAll(list);
+        }
+        this.songListAdapter.setList(this.songs);
+    }
 
     @Override
     protected void onRelease() {
@@ -119,7 +141,7 @@ public class SongDetailDelegate extends BaseViewerPanel {
         this.errorIcon = (ImageView) this.rootView.findViewById(ResourceIds.IdRes.networkErrorIcon);
         this.ratingBar = (FxRatingBar) this.rootView.findViewById(ResourceIds.IdRes.songDetailRating);
         this.songListView = (RecyclerView) this.rootView.findViewById(ResourceIds.IdRes.songDetailList);
-        this.ratingBar.setIndicatorMode(true);
+        this.ratingBar.setIsIndicator(true);
         this.singButton = (Button) this.rootView.findViewById(ResourceIds.IdRes.songDetailSing);
         this.singButton.setText("演唱");
         this.singButton.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +154,7 @@ public class SongDetailDelegate extends BaseViewerPanel {
                 Message message = new Message();
                 message.what = 126;
                 message.obj = SongDetailDelegate.this.presetSongInfo;
-                SongDetailDelegate.this.notifyMessage(message);
+                SongDetailDelegate.this.forwardMessage(message);
                 SongDetailDelegate.this.dismissDialog();
             }
         });
@@ -147,7 +169,7 @@ public class SongDetailDelegate extends BaseViewerPanel {
         final FixLinearLayoutManager fixLinearLayoutManager = new FixLinearLayoutManager(this.activity, 1, false);
         fixLinearLayoutManager.setLogTag("MySong#StarSongListDetailDelegate");
         this.songListView.setLayoutManager(fixLinearLayoutManager);
-        this.songListAdapter = new SongListAdapter(this.activity, true, null);
+        this.songListAdapter = new SongListAdapter(this.activity, true);
         this.songListView.setAdapter(this.songListAdapter);
         this.songListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -230,14 +252,14 @@ public class SongDetailDelegate extends BaseViewerPanel {
                 // Page 1 replaces the adapter data and may complete the join. Later pages only
                 // append and never call showContent.
                 if (SongDetailDelegate.this.page == 1) {
-                    SongDetailDelegate.this.songListAdapter.setData(list);
+                    SongDetailDelegate.this.showSongs(list, false);
                     if (SongDetailDelegate.this.detailLoaded) {
                         SongDetailDelegate.this.showContent();
                         return;
                     }
                     return;
                 }
-                SongDetailDelegate.this.songListAdapter.appendData(list);
+                SongDetailDelegate.this.showSongs(list, true);
             }
 
             @Override
@@ -317,7 +339,7 @@ public class SongDetailDelegate extends BaseViewerPanel {
                 this.scoreText.setText(str2);
                 this.ratingBar.setVisibility(0);
                 // Score out of 10 shown as stars out of 5, rounded down to half a star
-                this.ratingBar.setScore((((int) ((Float.parseFloat(str2) / 2.0f) / 0.5f)) * 1.0f) / 2.0f);
+                this.ratingBar.setRating((((int) ((Float.parseFloat(str2) / 2.0f) / 0.5f)) * 1.0f) / 2.0f);
             }
         } else {
             this.scoreText.setVisibility(8);
@@ -371,7 +393,8 @@ public class SongDetailDelegate extends BaseViewerPanel {
         // a 2000 px screen.
         if (this.dialog == null) {
             // Dialog takes 53% of the screen height
-            int height = (int) (DisplayUtils.getScreenHeight(this.activity.getApplicationContext()) * 0.53f);
+            int height = this.fullScreen ? DisplayUtils.getScreenHeight(this.activity.getApplicationContext())
+                    : (int) (DisplayUtils.getScreenHeight(this.activity.getApplicationContext()) * 0.53f);
             this.dialog = createDialog(getActivity7().getResources().getDisplayMetrics().widthPixels, height);
         }
         this.dialog.show();

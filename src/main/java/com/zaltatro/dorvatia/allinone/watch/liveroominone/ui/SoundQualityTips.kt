@@ -82,7 +82,7 @@ internal class SoundQualityTips(activity: Activity, liveRoom: LiveRoomHost) :
       if (LiveRoomInOneStaticCache.isTipsSuppressed()) return false
 
       val streamFacade = AppLifeCycleAgent.getInstance()
-      val streamInfo = streamFacade.getRoomManager().getStreamId(LiveRoomInOneStaticCache.getLiveRoomId().toLong())
+      val streamInfo = streamFacade.getStreamManager().getStreamId(LiveRoomInOneStaticCache.getLiveRoomId().toLong())
       val audios = streamFacade.getStreamManager().getStreamTypes(streamInfo)
       // Null or empty stream types both skip the tip.
       if (audios?.isEmpty() != false) return false
@@ -96,7 +96,7 @@ internal class SoundQualityTips(activity: Activity, liveRoom: LiveRoomHost) :
           anchorView = it // 提示的锚点View
           // Side effect: building the tip also sets the sound effect mode, 0 if supported and 2
           // otherwise, and sends the same value as payload.
-          val mode = if (UserHelper.isSupported()) 0 else 2
+          val mode = if (UserHelper.isHeadsetConnected()) 0 else 2
           SoundEffectHelper.getInstance().setMode(mode)
           payload = mode
         }
@@ -121,7 +121,7 @@ internal class SoundQualityTips(activity: Activity, liveRoom: LiveRoomHost) :
     if (!KugouUtils.isEnabled(context2)) return
 
     val streamFacade = AppLifeCycleAgent.getInstance()
-    val streamInfo = streamFacade.getRoomManager().getStreamId(LiveRoomInOneStaticCache.getLiveRoomId().toLong())
+    val streamInfo = streamFacade.getStreamManager().getStreamId(LiveRoomInOneStaticCache.getLiveRoomId().toLong())
     val manager = streamFacade.getStreamManager()
     // A negative stream ID skips the lookup and passes -1 as the quality index.
     val index = if (streamInfo >= 0) manager.getCurrentQuality(streamInfo) else -1

@@ -16,7 +16,6 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoadCallback2;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ImageUrlUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.StatusBarUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.watch.common.streamservice.StreamLogoEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.IndexCallback;
@@ -53,7 +52,7 @@ public class StreamLogoController extends ResettableMediaDelegate implements Ind
         dp20Px = DisplayUtils.dipToPx(activity, 20.0f);
         dp82Px = DisplayUtils.dipToPx(activity, 82.0f);
         screenLongSide = Math.max(DisplayUtils.getScreenWidth(activity), DisplayUtils.getScreenHeight(activity));
-        statusBarHeight = StatusBarUtils.getStatusBarHeight(activity);
+        statusBarHeight = DisplayUtils.getStatusBarHeight(activity);
         View logoStub = rootView.findViewById(AppResources.IdRes.stream_logo_container);
         super.attachView(logoStub);
         bindView(logoStub);

@@ -393,7 +393,7 @@ public class VoiceTranslateDelegate extends ResettableMediaDelegate implements R
                 lastVoiceClickTime = System.currentTimeMillis();
                 StatisticsEvents.onEvent(getContext2(), FAStatisticsKey.fx_room_audio_input_click.getKey(), String.valueOf(LiveRoomInOneStaticCache.getRoomId()));
                 if (!GlobalUser.isLogin()) {
-                    requestLogin();
+                    com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter.startLogin(getActivity7());
                 } else {
                     // Pending what-100 messages mean earlier chunks are still queued to send.
                     if (messageHandler.hasMessages(100)) {
@@ -488,12 +488,8 @@ public class VoiceTranslateDelegate extends ResettableMediaDelegate implements R
     private void showTips() {
 
         if (tipsPopup == null) {
-            tipsPopup = PopupBuilder.newBuilder().setContentView(getActivity7(), AppResources.LayoutRes.voice_translate_tips_popup).setOutsideTouchable(true).setFocusable(false).setOnViewCreatedListener(new PopupBuilder.OnViewCreatedListener() {
-                @Override
-                public void onViewCreated(View container) {
-                    tipsView = container.findViewById(AppResources.IdRes.voice_translate_tips);
-                }
-            }).build();
+            tipsPopup = PopupBuilder.newBuilder().setContentView(getActivity7(), AppResources.LayoutRes.voice_translate_tips_popup).setOutsideTouchable(true).setFocusable(false).build();
+            tipsView = tipsPopup.findViewById(AppResources.IdRes.voice_translate_tips);
         }
 
         if (tipsView == null) {
@@ -961,7 +957,9 @@ public class VoiceTranslateDelegate extends ResettableMediaDelegate implements R
     }
 
     public void hideTranslateView() {
-        showView(translateView);
+        if (translateView != null) {
+            translateView.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -1199,7 +1197,7 @@ public class VoiceTranslateDelegate extends ResettableMediaDelegate implements R
         if (!LiveRoomInOneStaticCache.isHorizontalScreen()) {
             if (translateView != null && translateView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams parameter = (RelativeLayout.LayoutParams) translateView.getLayoutParams();
-                if (isUnfoldedScreen()) {
+                if (DisplayUtils.isUnfolded()) {
                     parameter.leftMargin = DisplayUtils.dip2px(getContext2(), 108);
                 } else {
                     parameter.leftMargin = DisplayUtils.dip2px(getActivity7(), 37);

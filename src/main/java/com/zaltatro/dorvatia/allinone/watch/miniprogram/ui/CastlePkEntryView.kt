@@ -135,8 +135,8 @@ class CastlePkEntryView(
     private val guideHourTag = "guideHourTag"
     private val guideDayTag = "guideDayTag"
 
-    private val mCastleInviteDialogDelegate: CastleInviteDialogDelegate by lazy {
-        CastleInviteDialogDelegate(activity, liveRoom).also { delegateManager?.addDelegate(it) }
+    private val mCastleInviteDialogDelegate: CastleInviteDialog by lazy {
+        CastleInviteDialog(activity, liveRoom).also { delegateManager?.addDelegate(it) }
     }
     private val autoHideDelay = 10000L
     private val entityCard = Runnable {
@@ -183,8 +183,8 @@ class CastlePkEntryView(
         FoldableListenerHelper.registerScreenFoldListener(getActivity(), this)
     }
 
-    override fun getMainView(view: View?) {
-        super.getMainView(view)
+    override fun bindView(view: View?) {
+        super.bindView(view)
     }
 
     private fun initFoldedEntry() {
@@ -219,8 +219,8 @@ class CastlePkEntryView(
         SocketManager.registerReceiver(tickCount, this)
     }
 
-    override fun resetColor() {
-        super.resetColor()
+    override fun markInitDataed() {
+        super.markInitDataed()
         checkCastleStatus(false)
         getCastleInfo()
     }
@@ -265,7 +265,7 @@ class CastlePkEntryView(
                     && LiveRoomInOneStaticCache.getEnterSource() != null
                     && entity.params.miniAppId == FAConstant.getMiniProgramCastlePkId()
                 ) {
-                    val sources = BlpkReporter.getStatusMap().keys
+                    val sources = BlpkReporter.statusMap.keys
                     val source: Source = LiveRoomInOneStaticCache.getEnterSource()
                     if (sources.contains(source.source)) {
                         HighEnergyProtocol.fetchHighEnergyInfo(HighEnergyCallback(response))
@@ -288,8 +288,8 @@ class CastlePkEntryView(
         private fun reportHighEnergy(highEnergyInfo: HighEnergyInfo?) {
             val index = data
             if (index != null) {
-                if (BlpkReporter.getIndexes().contains(index)) {
-                    val statusMap = BlpkReporter.getStatusMap()
+                if (BlpkReporter.indexes.contains(index)) {
+                    val statusMap = BlpkReporter.statusMap
                     val source: Source = LiveRoomInOneStaticCache.getEnterSource()
                     BlpkReporter.reportEnterRoomGameStatus(
                         statusMap[source.source],
@@ -447,7 +447,7 @@ class CastlePkEntryView(
                 if (!GlobalUser.isLogin()) {
                     DorvatiaRouter.startLogin(mActivity)
                 } else {
-                    val s = CastlePkHelper.getMasterRankUrl()
+                    val s = CastlePkHelper.getDaShenUrl()
                     CastlePkHelper.openUrl(s)
                 }
                 dismissAction(1)
@@ -688,7 +688,7 @@ class CastlePkEntryView(
     }
 
     private fun refreshCastleInfo() {
-        val loader = ImageLoader.with(getHostContext())
+        val loader = ImageLoader.withContext(getHostContext())
         if (GlobalUser.isLogin()) {
             loader.load(GlobalUser.getUserLogo()).error(ResourceIds.DrawableRes.castle_pk_default_avatar)
         } else {
@@ -789,7 +789,7 @@ class CastlePkEntryView(
     }
 
     fun onEventMainThread(event: LoginUserInfoEvent) {
-        if ((event.status == 1 || event.status == 2) && !isActivityFinished() && showView) {
+        if ((event.type == 1 || event.type == 2) && !isActivityFinished() && showView) {
             getCastleInfo()
             refreshCastleInfo()
         }
@@ -800,7 +800,7 @@ class CastlePkEntryView(
         val ext = rootContainer
         if (controller != null && ext != null && !showView) {
             flagUpdate(true)
-            BlpkReporter.onEntryShown()
+            BlpkReporter.reportGuideShow()
             checkUpWarStatus()
             showView = true
             controller.addViewWithAnimation(20, ext, ResourceIds.AnimRes.castle_pk_slide_in)
@@ -864,7 +864,7 @@ class CastlePkEntryView(
     fun onEventMainThread(event: StreamInfoGetterEvent) {
         if (isActivityFinished()) return
         handler.postDelayed({
-            if (isDailyCapReached && isHourlyCapReached && !mCastleInviteDialogDelegate.isShowing()) {
+            if (isDailyCapReached && isHourlyCapReached && !mCastleInviteDialogDelegate.isPanelOpen()) {
                 postFullScreenIfLandscape(event) {
                     checkRenderThread()
                     checkRefreshDue()
@@ -873,14 +873,14 @@ class CastlePkEntryView(
         }, 3000L)
     }
 
-    override fun onEventMainThread(event: CastleVisibilityEvent) {
+    fun onEventMainThread(event: CastleVisibilityEvent) {
         if (isActivityFinished()) return
         rootContainer?.visibility = View.VISIBLE
     }
 
     private fun postFullScreenIfLandscape(event: StreamInfoGetterEvent, callback: () -> Unit) {
         if (showView && LiveRoomInOneStaticCache.isRealKillDragonOpen()
-            && !LiveRoomInOneStaticCache.isRoomSongLikeOn() && !mIsStopped
+            && !LiveRoomInOneStaticCache.isRoomSongLikeOn() && !stopped
         ) {
             val action = event.streamInfo?.params?.action
 
@@ -902,7 +902,7 @@ class CastlePkEntryView(
         streamInfo = event.streamInfo
     }
 
-    override fun onEventMainThread(event: RoomStatusEvent) {
+    fun onEventMainThread(event: RoomStatusEvent) {
         if (isActivityFinished()) return
         if (LiveRoomInOneStaticCache.isSuperVideoEntranceShown()) {
             showEntryMobileAppNotice()
@@ -946,9 +946,9 @@ class CastlePkEntryView(
                     .contentView(contentView)
                     .outsideDismiss(true)
                     .focusable(true)
-                    .animation(false)
+                    .setAnimationEnabled(false)
                     .shadow(false)
-                    .anchor(mActivity)
+                    .setActivity(mActivity)
                     .build()
 
                 val anchorWidth = container.width
@@ -1009,12 +1009,12 @@ class CastlePkEntryView(
         foldedEntry?.visibility = View.GONE
     }
 
-    override fun checkCallback() {
+    override fun onReset() {
         reset()
     }
 
-    override fun cancelTaskIfComplete() {
-        super.cancelTaskIfComplete()
+    override fun destroy() {
+        super.destroy()
         SocketManager.unregisterReceiver(this)
         reset()
         FoldableListenerHelper.unregisterScreenFoldListener(getActivity(), this)
@@ -1073,7 +1073,7 @@ class CastlePkEntryView(
         }
     }
 
-    override fun onEventMainThread(event: JingChuPkSwitchEvent) {
+    fun onEventMainThread(event: JingChuPkSwitchEvent) {
         if (!isActivityFinished() && foldedEntry != null && event.isPkBegin) {
             filterDecorations()
         }
@@ -1102,7 +1102,7 @@ class CastlePkEntryView(
     private fun createCastleDrawable(): Drawable {
         return DrawableBuilder().apply {
             setColor(ColorUtils.parseColor(if (isMaster) "" else "", if (isMaster) Color.RED else Color.BLUE))
-            setCorners(0, DensityUtils.dp(8).toInt(), DensityUtils.dp(8).toInt(), 0)
+            setCornerRadii(0f, DensityUtils.dp(8), 0f, DensityUtils.dp(8))
         }.build()
     }
 

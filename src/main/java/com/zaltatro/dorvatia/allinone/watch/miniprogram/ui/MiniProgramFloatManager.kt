@@ -144,10 +144,10 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
                             val offsetHeight = if (popupHeight > 0) {
                                 popupHeight
                             } else {
-                                if (LiveRoomInOneStaticCache.isGameLiveChangeHomeTabOn() == 0F) {
+                                if (LiveRoomInOneStaticCache.getCastlePkRatio() == 0F) {
                                     pHeight
                                 } else {
-                                    (pWidth * LiveRoomInOneStaticCache.isGameLiveChangeHomeTabOn()).toInt()
+                                    (pWidth * LiveRoomInOneStaticCache.getCastlePkRatio()).toInt()
                                 }
                             }
 
@@ -271,7 +271,7 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
         mainHandler.postDelayed(refreshTask, 300)
     }
 
-    override fun onEventMainThread(event: SuperVideoEvent) {
+    fun onEventMainThread(event: SuperVideoEvent) {
         if (isActivityUnavailable) {
             return
         }
@@ -424,7 +424,7 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
             // Non-loading events are always posted. Loading events are posted only when camera
             // metering is on.
             if (LiveRoomInOneStaticCache.getOpenLiveCameraMetering() && loading || !loading) {
-                EventBus2.getDefault().post(LayoutOffsetEvent(loading, margin, FAConstant.getGameLayoutOffsetConfig()))
+                EventBus2.getDefault().post(LayoutOffsetEvent(loading, margin))
             }
         }
     }

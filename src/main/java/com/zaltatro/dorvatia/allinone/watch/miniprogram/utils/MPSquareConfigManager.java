@@ -160,6 +160,16 @@ public class MPSquareConfigManager {
         return (String) cache.get("key_play_game_v2_name");
     }
 
+    /** The last loaded square config; null until one has loaded. */
+    public MPSquareConfigEntity getSquareConfig() {
+        return this.squareConfig;
+    }
+
+    /** The game whose tab the square should open next (set by setGameCode); empty for none. */
+    public String getGameCode() {
+        return this.mpGameCode == null ? "" : this.mpGameCode;
+    }
+
     public void setGameCode(String gameCode) {
         this.mpGameCode = gameCode;
         SharedPrefs.put("key_mp_game_code", gameCode);

@@ -17,6 +17,8 @@ import com.zaltatro.dorvatia.allinone.adapter.AdapterRegistry
 import com.zaltatro.dorvatia.allinone.common.base.AppLog
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter
 import com.zaltatro.dorvatia.allinone.common.storage.AppPrefs
+import com.zaltatro.dorvatia.allinone.common.utils.BuildPropertiesUtil
+import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.pusher.IFAStreamPusherManager
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast
 import com.zaltatro.dorvatia.allinone.sdk.R
@@ -47,6 +49,10 @@ class EarbackSoundDelegate(
     private val handler: Handler by lazy { DelayedVolumeHandler(this) }
     private val earBackHelper: IFAEarBack? by lazy { AdapterRegistry.getInstance().createEarbackHelper(pusherManager) }
 
+    /** The party room's stream pusher (room extra 1), null before the room has one. */
+    private val pusherManager: IFAStreamPusherManager?
+        get() = getLiveRoom()?.getRoomExtra(1) as? IFAStreamPusherManager
+
     private var volumeSeekBar: SeekBar? = null
     private var volumeText: TextView? = null
     private var earbackVolumeText: TextView? = null
@@ -65,10 +71,6 @@ class EarbackSoundDelegate(
     private var headsetVolume = 20
 
     private var lastMicStatus: Int = -1
-
-    init {
-        setFullScreen(false)
-    }
 
     fun showVolumeDialog() {
         if (this.dialog == null) {
@@ -222,7 +224,7 @@ class EarbackSoundDelegate(
     }
 
     fun isHeadsetConnected(): Boolean {
-        return DorvatiaRouter.isHeadsetConnected()
+        return UserHelper.isHeadsetConnected()
     }
 
     private fun applyVolume(volume: Int, fromUser: Boolean) {
@@ -323,7 +325,7 @@ class EarbackSoundDelegate(
         // EmotionUI_11 through EmotionUI_19, and every device needs a wired headset.
         if (Build.VERSION.SDK_INT < 24) return false
         return if (isHuaweiDevice()) {//华为
-            val version = DisplayUtils.getEmuiVersion()
+            val version = BuildPropertiesUtil.getEmuiVersion()
             if (version.isNullOrEmpty()) false
             else """EmotionUI_1[1-9].*""".toRegex().matches(version) && isWiredHeadsetNow()
         } else isWiredHeadsetNow()
@@ -396,7 +398,7 @@ class EarbackSoundDelegate(
 
     fun onEventMainThread(event: SongDownloadEvent?) {
         event ?: return
-        updateMusicVolume(event.volume)
+        updateMusicVolume(getVolumeFor(currentVolume))
     }
 
     fun onEventMainThread(event: UserHelper.HeadsetEvent?) {

@@ -326,6 +326,14 @@ class GameClassifyDelegate(
         }, 300)
     }
 
+    /** The screen's size changed (a foldable opened or closed): the games are laid out again. */
+    fun refreshLayout() {
+        gameClassifyAdapter.notifyDataSetChanged()
+        recyclerView?.post {
+            gameClassifyAdapter.scrollToSelected()
+        }
+    }
+
     fun clearGames() {
         gameClassifyAdapter.refreshSizes()
     }

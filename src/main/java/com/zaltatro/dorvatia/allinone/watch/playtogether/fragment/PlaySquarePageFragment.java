@@ -882,7 +882,7 @@ public class PlaySquarePageFragment extends TabFocusFragment implements PlaySqua
             // The loading dialog cannot be cancelled, so it stays until the reward check calls
             // back.
             showLoading();
-            RewardHelper.INSTANCE.checkReward(getAttachedContext(), new Function1<Boolean, Unit>() {
+            RewardHelper.INSTANCE.checkReward(getActivity(), new Function1<Boolean, Unit>() {
                 @Override
                 public Unit invoke(Boolean result) {
                     PlaySquarePageFragment.this.hideLoading();
@@ -894,7 +894,7 @@ public class PlaySquarePageFragment extends TabFocusFragment implements PlaySqua
                         // event.success, with the event's reward type. Any other event opens mode
                         // 0 with no reward type and no auto close.
                         RewardDialogFragment dialogFragment = event.isSuccess() ? RewardDialogFragment.newInstance(event.success ? 1 : 2, event.rewardType, event.autoClose) : RewardDialogFragment.newInstance(0, 0, false);
-                        dialogFragment.show(PlaySquarePageFragment.this.hostActivity.getSupportFragmentManager(), RewardDialogFragment.class.getSimpleName());
+                        dialogFragment.show(PlaySquarePageFragment.this.getActivity().getSupportFragmentManager(), RewardDialogFragment.class.getSimpleName());
                     }
                     return null;
                 }
@@ -920,7 +920,7 @@ public class PlaySquarePageFragment extends TabFocusFragment implements PlaySqua
         if (isHostFinishing()) {
             return;
         }
-        FragmentManager manager = this.hostActivity.getSupportFragmentManager();
+        FragmentManager manager = getActivity().getSupportFragmentManager();
         if (manager == null) {
             return;
         }

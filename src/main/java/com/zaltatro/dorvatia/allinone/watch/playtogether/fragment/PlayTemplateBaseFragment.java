@@ -7,8 +7,10 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.adapter.CoreProvider;
-import com.zaltatro.dorvatia.allinone.adapter.DisplayAdapter;
+import com.zaltatro.dorvatia.allinone.common.base.Delegate;
+import com.zaltatro.dorvatia.allinone.adapter.overlay.OverlayHost;
 import com.zaltatro.dorvatia.allinone.resource.ResourceIds;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.ui.DelayedPanelBase;
@@ -37,8 +39,10 @@ public abstract class PlayTemplateBaseFragment extends TabFocusFragment {
     protected String fromSource = "";
     protected MPSquareExtraConfig extraConfig;
     protected boolean miniProgramOpen = false;
-    protected DisplayAdapter.OverlayHost displayConfig = CoreProvider.getProvider().getOverlayHost();
+    protected OverlayHost displayConfig = CoreProvider.getProvider().getOverlayHost();
     protected boolean wideMode = false;
+    /** The page's header part, once the page created it. */
+    protected Delegate mHeaderDelegate;
 
     @Override
     protected int getLayoutId() {
@@ -142,7 +146,45 @@ public abstract class PlayTemplateBaseFragment extends TabFocusFragment {
      * 内容就绪后做的一些额外处理
      */
     protected void onContentReady() {
+        initPresenter();
+        initDelegates();
+    }
 
+    /** The list part that shows the page loader's loading, refresh and load-more state. */
+    protected void setRefreshDelegate(com.zaltatro.dorvatia.allinone.watch.playtogether.delegate.RefreshDelegate refreshDelegate) {
+        this.delegate = refreshDelegate;
+    }
+
+    /** Creates the page's presenter; the list and its adapter exist by then. */
+    protected void initPresenter() {
+    }
+
+    /** Creates the page's delegates (header, loader and the like) on the root view. */
+    protected void initDelegates() {
+    }
+
+    /** Sets the column count for the current overlay state (wide mode: 4, else 2). */
+    protected void updateLayoutManager() {
+        refreshWideMode();
+        updateSpanCount();
+    }
+
+    /** Lays the list's item decorations out again (after the column count changed). */
+    protected void updateItemDecoration() {
+        if (recyclerView != null) {
+            recyclerView.invalidateItemDecorations();
+        }
+    }
+
+    /** The page's id (its PageInfoAnnotation), which its loader reports its loads with; 0 without one. */
+    protected int getPageType() {
+        PageInfoAnnotation pageInfo = getClass().getAnnotation(PageInfoAnnotation.class);
+        return pageInfo == null ? 0 : pageInfo.id();
+    }
+
+    /** A load of the page ended: the loader shows its result (see onPlayStateChanged). */
+    public void onLoadFinished(boolean isRefresh, boolean isSucceed, int code) {
+        onPlayStateChanged(isRefresh, isSucceed, code);
     }
 
     /**

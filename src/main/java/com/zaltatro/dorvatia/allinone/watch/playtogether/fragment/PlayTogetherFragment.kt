@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.square.M
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.square.MPSquareGameRoom
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.delegate.MPSquareLoadingDelegate
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.event.MPSquareConfigUpdateEvent
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.MPSquareConfigHelper
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.MPSquareConfigManager
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.PlayCenterReporter
 import com.zaltatro.dorvatia.allinone.watch.playtogether.adapter.PlayTogetherAdapter
 import com.zaltatro.dorvatia.allinone.watch.playtogether.delegate.GameClassifyDelegate
@@ -67,9 +67,9 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
     private val logTag: String = "PlayTogetherFragment"
     private var currentCategory = "ALL_GAME"
     private var hasMore = true
-    private val itemClickListener: PlayTogetherAdapter.OnItemClickListener = object : SimpleItemClickListener() {
+    private val itemClickListener: PlayTogetherAdapter.ItemClickListener = object : SimpleItemClickListener() {
 
-        override fun onStatusClick(position: Int) {
+        override fun onMoreClick(position: Int) {
             if (!ClickThrottle.canClick()) {
                 return
             }
@@ -80,7 +80,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
                         val bc = presenter
                         // The list is cleared and loading shown only when no rooms exist, so a
                         // reload keeps rooms already on screen.
-                        if (bc != null && ListUtils.isEmpty(bc.getRoomList())) {
+                        if (bc != null && ListUtils.isEmpty(bc.getGameRoomList())) {
                             getRoomListDelegate().clearData()
                             loadingView?.show()
                         }
@@ -113,25 +113,26 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
 
     override fun getLayoutId(): Int = R.layout.fx_play_together_fragment
 
-    override fun initView(savedInstanceState: Bundle?, view: View?) {
-        super.initView(savedInstanceState, view)
-        rvContent.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+    override fun onViewReady(savedInstanceState: Bundle?, view: View?) {
+        super.onViewReady(savedInstanceState, view)
+        getRoomListDelegate().setRecyclerView(recyclerView)
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                if (mAdapter != null && mAdapter.itemCount != 0) {
-                    val totalItemCount = mGridLayoutManager.itemCount
-                    val lastVisibleItemPosition = mGridLayoutManager.findLastVisibleItemPosition()
-                    val firstVisibleItemPosition = mGridLayoutManager.findFirstVisibleItemPosition()
+                if (adapter != null && adapter.itemCount != 0) {
+                    val totalItemCount = layoutManager.itemCount
+                    val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+                    val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                     // Adapter positions are mapped to room indexes for exposure. Negative results,
                     // such as the -1 the layout manager returns when nothing is visible, are
                     // clamped to 0.
-                    val beginExposurePosition = PlayTogetherPositionHelper.toRoomIndex(mAdapter.getDataList(), firstVisibleItemPosition).coerceAtLeast(0)
-                    val endExposurePosition = PlayTogetherPositionHelper.toRoomIndex(mAdapter.getDataList(), lastVisibleItemPosition).coerceAtLeast(0)
+                    val beginExposurePosition = PlayTogetherPositionHelper.toRoomIndex(adapter.getDataList(), firstVisibleItemPosition).coerceAtLeast(0)
+                    val endExposurePosition = PlayTogetherPositionHelper.toRoomIndex(adapter.getDataList(), lastVisibleItemPosition).coerceAtLeast(0)
                     var loadMoreExposure = true
                     val bc = presenter
                     // Load more fires only when rooms exist, the last item is on screen, more
                     // pages remain and over 800 ms have passed since the last request. A request
                     // at t=1000 blocks one at t=1500 and allows one at t=1900.
-                    if (bc != null && !ListUtils.isEmpty(bc.getRoomList()) && totalItemCount >= 1 && lastVisibleItemPosition >= totalItemCount - 1 && loadingController != null && hasMore && System.currentTimeMillis() - lastLoadMoreTime > 800) {
+                    if (bc != null && !ListUtils.isEmpty(bc.getGameRoomList()) && totalItemCount >= 1 && lastVisibleItemPosition >= totalItemCount - 1 && loadingController != null && hasMore && System.currentTimeMillis() - lastLoadMoreTime > 800) {
                         loadingController!!.requestData(false)
                         lastLoadMoreTime = System.currentTimeMillis()
                         // When this scroll triggers a request, the exposure report is told not to
@@ -146,19 +147,19 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         })
 
         // The entry view is optional in the layout; the listener is attached only when it exists.
-        val rollingEntryView = mRootView.findViewById<View>(R.id.fx_play_together_game_entry)
+        val rollingEntryView = rootView.findViewById<View>(R.id.fx_play_together_game_entry)
         rollingEntryView?.setOnClickListener(GameEntryClickListener(rollingEntryView!!, this))
         gameEntryView = rollingEntryView
 
-        val config = MPSquareConfigHelper.getInstance()
-        updateGameEntryVisibility(config.isShowGameEntry())
+        val config = MPSquareConfigManager.getInstance()
+        updateGameEntryVisibility(config.isPlayGameShown())
 
-        stickyNavLayout = mRootView.findViewById<FxStickyNavLayout>(R.id.fx_play_together_sticky_nav)
+        stickyNavLayout = rootView.findViewById<FxStickyNavLayout>(R.id.fx_play_together_sticky_nav)
         stickyNavLayout?.setTopOffset(0)
         stickyNavLayout?.setStickyScrollListener(object : FxStickyNavLayout.OnStickyScrollListener {
             override fun onScrollTo(x: Int, y: Int) {
                 AppLog.d("QHC_hs", "scrollTo x:$x y:$y")
-                navDelegate?.onStickyScroll(y)
+                navDelegate?.setSlideOffset(y)
             }
 
             override fun onScrollPercent(percent: Int) {
@@ -168,21 +169,21 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
                 AppLog.d("QHC_hs", "onTopSlideDownEnd")
             }
         })
-        scrollView = mRootView.findViewById<FxLockableNestedScrollView>(R.id.fx_play_together_scroll_view)?.apply {
+        scrollView = rootView.findViewById<FxLockableNestedScrollView>(R.id.fx_play_together_scroll_view)?.apply {
             // Scrolling stays locked until the presenter reports everything loaded;
             // onRoomListLoaded unlocks it.
             setScrollingEnabled(false)
         }
     }
 
-    override fun updateContentPadding() {
-        val extraConfig = mExtraConfig
+    override fun applyBottomPadding() {
+        val extraConfig = extraConfig
         if (extraConfig != null) {
             // Bottom padding is (bar height + 5dp) times 1 or 2, minus 11dp. With a 50dp bar this
             // gives 99dp with a bottom bar and 44dp without.
             val bottomOffset = resources.getDimensionPixelOffset(R.dimen.fx_bottom_bar_height) + DensityUtils.dp2px(5).toInt()
             val spaceCount = if (extraConfig.existBottomBar) 2 else 1
-            rvContent.apply {
+            recyclerView.apply {
                 setPadding(DisplayUtil.dipToPx(10), paddingTop, DisplayUtil.dipToPx(10), bottomOffset * spaceCount - DensityUtils.dp2px(11).toInt())
                 // Lets items scroll into the padded area instead of being cut at it.
                 setClipToPadding(false)
@@ -216,9 +217,9 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
             }
         }
 
-        val recyclerView = rvContent
-        if (recyclerView != null) {
-            playlistController?.bindRecyclerView(recyclerView)
+        val listView = recyclerView
+        if (listView != null) {
+            playlistController?.bindRecyclerView(listView)
         }
     }
 
@@ -226,22 +227,22 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         super.onConfigurationChanged(newConfig)
     }
 
-    override fun initAdapter(adapter: PlayTogetherAdapter?) {
+    override fun onAdapterCreated(adapter: PlayTogetherAdapter?) {
         // The passed adapter is ignored. A new one is always built for currentCategory.
-        mAdapter = PlayTogetherAdapter(activity, fromSource, currentCategory)
-        mAdapter.setItemStyle(1)
-        mAdapter.setOnItemClickListener(itemClickListener)
+        this.adapter = PlayTogetherAdapter(activity, fromSource, currentCategory)
+        this.adapter.setListType(1)
+        this.adapter.setItemClickListener(itemClickListener)
         // The room-list delegate may already exist from an earlier lazy call, so the adapter is
         // pushed into it here.
-        getRoomListDelegate().setAdapter(mAdapter)
+        getRoomListDelegate().setAdapter(this.adapter)
     }
 
     override fun initPresenter() {
         val roomPresenter = PlayTogetherPresenter(this, currentCategory)
-        val config = MPSquareConfigHelper.getInstance()
+        val config = MPSquareConfigManager.getInstance()
         roomPresenter.setSquareConfig(config.getSquareConfig())
         presenter = roomPresenter
-        mBasePresenter = presenter
+        dataProvider = presenter
         // The same applies to the presenter. The delegate may have been created while presenter
         // was still null.
         getRoomListDelegate().setPresenter(presenter)
@@ -250,7 +251,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
     override fun initDelegates() {
         super.initDelegates()
         PlayTogetherHeaderDelegate(activity).apply {
-            attachView(mRootView)
+            attachView(rootView)
             mHeaderDelegate = this
             addDelegate(this)
             tabDelegate = this
@@ -265,7 +266,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
                     playTogetherDelegate?.clearData()
                     loadingView?.show()
                     presenter?.switchGame(item.gameCode)
-                    loadingController?.markRefresh(true)
+                    loadingController?.setRefreshing(true)
                     hasMore = true
 
                     val ctx = context
@@ -275,17 +276,17 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
                     // Label type 2 reports "new", 3 reports "hot", and anything else or null
                     // reports an empty string.
                     val purpose = if (labelType != null && labelType == 2) "new" else if (labelType != null && labelType == 3) "hot" else ""
-                    PlayCenterReporter.reportClassifyClick(ctx, index, code, purpose, fromSource)
+                    PlayCenterReporter.onLookTabClickEvent(ctx, index, code, purpose, fromSource)
                 }
             }
         }).apply {
-            attachView(mRootView)
+            bindView(rootView)
             addDelegate(this)
             navDelegate = this
         }
         LoadingController(activity, true, true).apply {
-            loadingHelper.apply {
-                setEmptyImageRes(-1)
+            statusHelper.apply {
+                setEmptyIconRes(-1)
                 setEmptyPaddingTop(0)
                 setEmptyPaddingBottom(0)
                 setEmptyText("暂无房间，先去玩玩其他吧")
@@ -293,12 +294,12 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
             setEmptyViewId(R.id.fx_status_container)
             setRefreshViewId(R.id.fx_refresh_layout)
             setErrorViewId(R.id.fx_status_container)
-            attachView(mRootView, getPageType())
-            setAutoRefreshEnabled(true)
+            attachView(this@PlayTogetherFragment.rootView, getPageType())
+            refreshController.setAutoStart(true)
             // Auto refresh every 300000 ms, which is 5 minutes.
             setRefreshInterval(300000L)
             setShowErrorToast(false)
-            loadingHelper.setRetryClickListener(View.OnClickListener {
+            statusHelper.setClickListener(View.OnClickListener {
                 // This reads the field, which is assigned below, so clicks after init reach this
                 // controller.
                 loadingController?.reload()
@@ -306,7 +307,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
             loadingController = this
         }
         MPSquareLoadingDelegate(activity).apply {
-            attachView(mRootView)
+            attachView(rootView)
             addDelegate(this)
             loadingView = this
         }
@@ -316,7 +317,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         if (isTabSelected()) {
             loadingController?.reload()
         }
-        mPageLoader = loadingController
+        pageLoader = loadingController
     }
 
     private fun postOpenEvent() {
@@ -335,8 +336,8 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         gameEntryView?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun onTabSelected(visible: Boolean) {
-        super.onTabSelected(visible)
+    override fun setSelected(visible: Boolean) {
+        super.setSelected(visible)
         if (visible) {
             PlayTogetherTracker.onHomeTabClickEvent(context, 1001)
         }
@@ -346,21 +347,21 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         super.onTabEnter(currentPosition)
         loadingController?.apply {
             // Reload only when the list is empty and the tab is shown.
-            if (isDataEmpty() && !mTabHidden) reload()
+            if (isDataEmpty() && focused) reload()
         }
 
         AppLog.d(logTag, "onTabEnter: $currentCategory")
         presenter?.apply {
-            onVisibilityChanged(mTabHidden)
-            reportExposure(true, -1, -1, !mTabHidden)
+            onVisibilityChanged(!focused)
+            reportExposure(true, -1, -1, focused)
             onEnter()
         }
 
-        val config = MPSquareConfigHelper.getInstance()
-        updateGameEntryVisibility(config.isShowGameEntry())
+        val config = MPSquareConfigManager.getInstance()
+        updateGameEntryVisibility(config.isPlayGameShown())
 
-        if (!mTabHidden) {
-            PlayTogetherTracker.onHomeTabShowEvent(context, 1001)
+        if (focused) {
+            PlayTogetherTracker.trackTabExpo(context, 1001)
             playlistController?.apply {
                 // Any current item is stopped so playback restarts from what is visible now.
                 if (hasPlayingItem()) stopPlay()
@@ -369,7 +370,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         }
 
         checkPendingGameNav()
-        navDelegate?.onEnter()
+        navDelegate?.onShow()
     }
 
     private fun checkPendingGameNav() {
@@ -380,14 +381,14 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
 
     // Selects the game tab that the square config asks to open, then clears it
     private fun jumpToPendingGame() {
-        val config = MPSquareConfigHelper.getInstance()
+        val config = MPSquareConfigManager.getInstance()
         // An empty code counts as none. After selection it is cleared, so each pending code is
         // applied once.
-        val content = config.getPendingGameCode().ifEmpty { null }
+        val content = config.getGameCode().ifEmpty { null }
         if (content != null) {
             val navBar = navDelegate
-            navBar?.selectGameCode(content)
-            MPSquareConfigHelper.getInstance().clearPendingGameCode()
+            navBar?.selectGame(content)
+            MPSquareConfigManager.getInstance().setGameCode("")
         }
     }
 
@@ -395,22 +396,22 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         super.onTabExit(currentPosition)
         presenter?.onExit()
         AppLog.d(logTag, "onTabExit: $currentCategory")
-        navDelegate?.onExit()
+        navDelegate?.onHide()
     }
 
-    override fun refreshLayout() {
+    override fun onFoldStateChanged() {
         if (DisplayUtils.isPortrait()) {
             updateLayoutManager()
             updateItemDecoration()
-            mAdapter?.apply {
-                setData(mDataList)
+            adapter?.apply {
+                setData(dataList)
                 notifyDataSetChanged()
             }
 
-            if (isTabSelected() && !mIsPlayPaused) {
-                if (rvContent != null) {
+            if (isTabSelected() && !inBackground) {
+                if (recyclerView != null) {
                     // Posted so playback resumes after the rebuilt layout has been laid out.
-                    rvContent.post(Runnable {
+                    recyclerView.post(Runnable {
                         playlistController?.resumePlay()
                     })
                 }
@@ -426,9 +427,10 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
     protected fun getRoomListDelegate(): PlayTogetherRoomListDelegate {
         if (playTogetherDelegate == null) {
             PlayTogetherRoomListDelegate().apply {
-                setAdapter(mAdapter)
+                setAdapter(adapter)
                 setPresenter(presenter)
                 playTogetherDelegate = this
+                setRefreshDelegate(this)
             }
         }
         return playTogetherDelegate!!
@@ -439,7 +441,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         if (presenter == null) return
 
         // An empty room list ends paging. Otherwise only the footer is hidden.
-        if (ListUtils.isEmpty(presenter?.getRoomList())) updateHasMore(false)
+        if (ListUtils.isEmpty(presenter?.getGameRoomList())) updateHasMore(false)
         else getRoomListDelegate().setFooterVisible(false)
 
         if (presenter?.isAllLoaded() == true && loadingController != null) {
@@ -461,7 +463,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
             FxToast.showToast(activity, "网络似乎不太好哦", 0)
         }
         presenter?.let {
-            getRoomListDelegate().onLoadFailed(ListUtils.isEmpty(it.getRoomList()), false)
+            getRoomListDelegate().onLoadFailed(ListUtils.isEmpty(it.getGameRoomList()), false)
         }
         onLoadFinished(false, false, code)
     }
@@ -478,9 +480,9 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         loadingView?.hide()
         super.onLoadFinished(isRefresh, isSucceed, code)
         // Nothing below runs before the page loader is assigned in initDelegates.
-        if (mPageLoader == null) return
+        if (pageLoader == null) return
 
-        val basePresenter = mBasePresenter
+        val basePresenter = presenter
         if (basePresenter != null && basePresenter.isAllLoaded()) {
             if (!basePresenter.isDataEmpty()) {
                 // Stop then restart playback, skipped when there is no data.
@@ -492,7 +494,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
             if (!pendingNavChecked) {
                 pendingNavChecked = true
                 // Deferred 100 ms rather than run inline.
-                rvContent.postDelayed({
+                recyclerView.postDelayed({
                     checkPendingGameNav()
                 }, 100)
             }
@@ -507,7 +509,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         }
 
         presenter?.let {
-            getRoomListDelegate().onLoadFailed(ListUtils.isEmpty(it.getRoomList()), false)
+            getRoomListDelegate().onLoadFailed(ListUtils.isEmpty(it.getGameRoomList()), false)
         }
 
         onLoadFinished(false, false, code)
@@ -515,18 +517,18 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
 
     override fun onMoreRoomsLoaded(rooms: List<MPSquareGameRoom>?, isRefresh: Boolean, currentPosition: Int) {
         if (presenter == null) return
-        if (!ListUtils.isEmpty(presenter?.getRoomList())) {
+        if (!ListUtils.isEmpty(presenter?.getGameRoomList())) {
             // hasMore stays true after a refresh result and becomes false after a non-refresh
             // result.
             updateHasMore(!isRefresh)
             // Posted so visible positions reflect the new items before the exposure range is
             // updated.
-            rvContent.post {
-                if (mGridLayoutManager != null && presenter != null && mAdapter != null) {
-                    val firstVisiblePos = mGridLayoutManager.findFirstVisibleItemPosition()
-                    val lastVisiblePos = mGridLayoutManager.findLastVisibleItemPosition()
-                    val start = PlayTogetherPositionHelper.toRoomIndex(mAdapter.getDataList(), firstVisiblePos).coerceAtLeast(0)
-                    val end = PlayTogetherPositionHelper.toRoomIndex(mAdapter.getDataList(), lastVisiblePos).coerceAtLeast(0)
+            recyclerView.post {
+                if (layoutManager != null && presenter != null && adapter != null) {
+                    val firstVisiblePos = layoutManager.findFirstVisibleItemPosition()
+                    val lastVisiblePos = layoutManager.findLastVisibleItemPosition()
+                    val start = PlayTogetherPositionHelper.toRoomIndex(adapter.getDataList(), firstVisiblePos).coerceAtLeast(0)
+                    val end = PlayTogetherPositionHelper.toRoomIndex(adapter.getDataList(), lastVisiblePos).coerceAtLeast(0)
                     presenter!!.updateExposureRange(start, end)
                 }
             }
@@ -542,7 +544,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         presenter?.destroy()
         super.onDestroy()
         tabDelegate?.release()
-        mAdapter?.setOnItemClickListener(null)
+        adapter?.setItemClickListener(null)
     }
 
     override fun onClassifyLoaded(classify: List<MPSquareClassifyItem>?) {
@@ -550,11 +552,11 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         tabDelegate?.onClassifyLoaded()
         val navBar = navDelegate
         if (navBar != null) {
-            navBar.setClassifyList(classify)
+            navBar.updateGames(classify)
         }
 
         // After 200 ms the pending game is checked, but only if everything has loaded.
-        rvContent.postDelayed({
+        recyclerView.postDelayed({
             presenter?.let {
                 if (it.isAllLoaded()) checkPendingGameNav()
             }
@@ -571,7 +573,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         presenter?.onVisibilityChanged(isVisible)
         if (isVisible && isTabSelected()) {
             presenter?.apply {
-                reportExposure(true, -1, -1, !mTabHidden)
+                reportExposure(true, -1, -1, focused)
             }
 
             loadingController?.apply {
@@ -585,8 +587,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         }
     }
 
-    override fun onEventMainThread(event: PlayTogetherUpdateEvent?) {
-        super.onEventMainThread(event)
+    fun onEventMainThread(event: PlayTogetherUpdateEvent?) {
         refreshPlay(false)
     }
 
@@ -599,9 +600,9 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         if (pause) playlistController?.stopPlay()
         else playlistController?.resetPlay()
 
-        if (rvContent != null) {
-            rvContent.post {
-                if (!mTabHidden && playlistController != null) {
+        if (recyclerView != null) {
+            recyclerView.post {
+                if (focused && playlistController != null) {
                     val controller = playlistController!!
                     if (pause) controller.startPlay()
                     else if (controller.hasPlayingItem()) controller.resumePlay()
@@ -613,8 +614,8 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
 
     fun onEventMainThread(event: MPSquareConfigUpdateEvent?) {
         if (!isPageDestroyed() && event != null) {
-            val config = MPSquareConfigHelper.getInstance()
-            updateGameEntryVisibility(config.isShowGameEntry())
+            val config = MPSquareConfigManager.getInstance()
+            updateGameEntryVisibility(config.isPlayGameShown())
         }
     }
 
@@ -629,10 +630,10 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
      */
     override fun getPlayableItemList(): List<PlaylistItemInfo> {
         val results = mutableListOf<PlaylistItemInfo>()
-        val suppress = mAdapter == null || rvContent == null || mTabHidden || !FAConstant.isListAutoPlayEnabled()
+        val suppress = adapter == null || recyclerView == null || !focused || !FAConstant.isListAutoPlayEnabled()
         if (suppress) return results
 
-        val layoutManager = rvContent.layoutManager as LinearLayoutManager? ?: return results
+        val layoutManager = recyclerView.layoutManager as LinearLayoutManager? ?: return results
         // A first position of -1 is clamped to 0. A last position of -1 means nothing is fully
         // visible, so the result is empty.
         var first = layoutManager.findFirstCompletelyVisibleItemPosition().coerceAtLeast(0)
@@ -642,8 +643,8 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         if (first <= last) {
             while (true) {
                 val view = layoutManager.findViewByPosition(first)
-                if (view is PlaylistItemView && mAdapter.getItemViewType(first) == 0) {
-                    val uiData = mAdapter.getItem(first)
+                if (view is PlaylistItemView && adapter.getItemViewType(first) == 0) {
+                    val uiData = adapter.getUiEntity(first)
                     if (uiData != null && uiData.getData() is MPSquareGameRoom) {
                         val gameRoom = uiData.getData() as MPSquareGameRoom
                         if (gameRoom.roomId > 0L) {
@@ -681,7 +682,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         public override fun requestData(refresh: Boolean) {
             val currentPresenter = presenter
             if (currentPresenter != null) {
-                setPageType(this@PlayTogetherFragment.getPageType())
+                setPageId(this@PlayTogetherFragment.getPageType())
                 if (refresh) currentPresenter.refresh()
                 else currentPresenter.loadMore()
             }
@@ -696,8 +697,8 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
          * during a refresh.
          */
         fun reload() {
-            setPageType(this@PlayTogetherFragment.getPageType())
-            setLoadingMore(false)
+            setPageId(this@PlayTogetherFragment.getPageType())
+            resetLoadMore()
             if (isDataEmpty()) {
                 showLoading()
                 tabDelegate?.showSkeleton()

@@ -11,6 +11,16 @@ import com.zaltatro.dorvatia.allinone.watch.playtogether.entity.PtTabListUiEntit
 import com.zaltatro.dorvatia.allinone.watch.playtogether.protocol.HeadlinesRequest;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.protocol.RoomsRequest;
 
+import android.text.TextUtils;
+
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.square.MPSquareClassifyItem;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.square.MPSquareClassifyListEntity;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.square.MPSquareConfigEntity;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.square.MPSquareGameRoom;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.room.SquareClassifyProtocol;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.room.SquareGameRoomListProtocol;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.PlayCenterReporter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +29,8 @@ import java.util.List;
  * page, and builds the rows the tab's adapter shows (uiType 2 headlines, 1 room, 3 the last-page
  * footer once no page follows).
  */
-public class PlayTogetherPresenter implements PlayTogetherContract.Presenter {
+public class PlayTogetherPresenter implements PlayTogetherContract.Presenter,
+        com.zaltatro.dorvatia.allinone.watch.playtogether.presenter.PlayTogetherContract.IPresenter {
     private static final int UI_ROOM = 1;
     private static final int UI_HEADLINE = 2;
     private static final int UI_LAST_PAGE = 3;
@@ -36,6 +47,270 @@ public class PlayTogetherPresenter implements PlayTogetherContract.Presenter {
     public PlayTogetherPresenter(PlayTogetherContract.View view) {
         this.view = view;
         view.setPresenter(this);
+    }
+
+    // ---- The play square's game tab (PlayTogetherFragment): game classify bar and paged game rooms ----
+
+    private static final String ALL_GAME = "ALL_GAME";
+    private static final int SQUARE_PAGE_SIZE = 20;
+
+    private com.zaltatro.dorvatia.allinone.watch.playtogether.presenter.PlayTogetherContract.IView squareView;
+    private String gameCode = "";
+    private MPSquareConfigEntity squareConfig;
+    private final List<MPSquareGameRoom> gameRooms = new ArrayList<>();
+    private final List<MPSquareClassifyItem> gameNavData = new ArrayList<>();
+    private int squarePage;
+    private boolean squareHasMore = true;
+    private boolean roomsAnswered;
+    private boolean classifyAnswered;
+    private boolean squareFailed;
+    private boolean squareLoading;
+    private int exposureBegin = -1;
+    private int exposureEnd = -1;
+    private boolean squareHidden;
+    private boolean squareEntered;
+    /** Bumped by every refresh and game switch; answers of older requests are dropped. */
+    private int squareRequestSeq;
+
+    /**
+     * The presenter of the square's game tab; {@code category} is the game shown first (ALL_GAME for
+     * every game).
+     */
+    public PlayTogetherPresenter(com.zaltatro.dorvatia.allinone.watch.playtogether.presenter.PlayTogetherContract.IView view, String category) {
+        this.squareView = view;
+        this.gameCode = category == null ? "" : category;
+    }
+
+    public void setSquareConfig(MPSquareConfigEntity config) {
+        this.squareConfig = config;
+    }
+
+    @Override
+    public List<MPSquareClassifyItem> getGameNavData() {
+        return new ArrayList<>(gameNavData);
+    }
+
+    @Override
+    public List<MPSquareClassifyItem> getClassifyTabs() {
+        return getGameNavData();
+    }
+
+    @Override
+    public List<MPSquareGameRoom> getGameRoomList() {
+        return new ArrayList<>(gameRooms);
+    }
+
+    @Override
+    public void refresh() {
+        if (destroyed) {
+            return;
+        }
+        classifyAnswered = false;
+        requestClassify();
+        requestGameRooms(true, false);
+    }
+
+    @Override
+    public void loadMore() {
+        if (destroyed || squareLoading || !squareHasMore) {
+            return;
+        }
+        requestGameRooms(false, false);
+    }
+
+    @Override
+    public void reloadAll(boolean force) {
+        if (!force && squareLoading) {
+            return;
+        }
+        refresh();
+    }
+
+    @Override
+    public void switchGame(String gameCode) {
+        if (destroyed) {
+            return;
+        }
+        this.gameCode = gameCode == null ? "" : gameCode;
+        gameRooms.clear();
+        exposureBegin = -1;
+        exposureEnd = -1;
+        requestGameRooms(true, true);
+    }
+
+    @Override
+    public boolean isAllLoaded() {
+        return roomsAnswered && classifyAnswered;
+    }
+
+    @Override
+    public boolean isDataEmpty() {
+        return gameRooms.isEmpty();
+    }
+
+    @Override
+    public boolean isFinished() {
+        return isAllLoaded() && !squareLoading;
+    }
+
+    @Override
+    public boolean isFailed() {
+        return squareFailed;
+    }
+
+    @Override
+    public void reportExposure(boolean isIdle, int begin, int end, boolean countable) {
+        if (begin >= 0 && end >= begin) {
+            updateExposureRange(begin, end);
+        }
+        // Reported once scrolling settled, while the tab shows, for the range seen last.
+        if (!isIdle || !countable || squareHidden || squareView == null || exposureBegin < 0) {
+            return;
+        }
+        StringBuilder ids = new StringBuilder();
+        for (int i = exposureBegin; i <= exposureEnd && i < gameRooms.size(); i++) {
+            MPSquareGameRoom room = gameRooms.get(i);
+            if (room == null) {
+                continue;
+            }
+            if (ids.length() > 0) {
+                ids.append(",");
+            }
+            ids.append(room.roomId);
+        }
+        if (ids.length() > 0) {
+            PlayCenterReporter.onRecomplayExpoEvent(squareView.getMActivity(), ids.toString());
+        }
+    }
+
+    @Override
+    public void updateExposureRange(int begin, int end) {
+        exposureBegin = begin;
+        exposureEnd = end;
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean hidden) {
+        squareHidden = hidden;
+    }
+
+    @Override
+    public void onEnter() {
+        squareEntered = true;
+    }
+
+    @Override
+    public void onExit() {
+        squareEntered = false;
+    }
+
+    private void requestClassify() {
+        final int seq = squareRequestSeq;
+        new SquareClassifyProtocol().requestClassify(new NetworkCallbacks.ObjectCallback<MPSquareClassifyListEntity>() {
+            @Override
+            public void onSuccess(MPSquareClassifyListEntity entity) {
+                if (destroyed || squareView == null || seq != squareRequestSeq) {
+                    return;
+                }
+                classifyAnswered = true;
+                gameNavData.clear();
+                if (entity != null && entity.tabList != null) {
+                    for (int i = 0; i < entity.tabList.size(); i++) {
+                        MPSquareClassifyItem item = entity.tabList.get(i);
+                        if (item != null) {
+                            item.originIndex = i;
+                            item.isSelect = TextUtils.equals(item.gameCode, gameCode);
+                            gameNavData.add(item);
+                        }
+                    }
+                }
+                squareView.onClassifyLoaded(getGameNavData());
+            }
+
+            @Override
+            public void onFail(Integer errorCode, String errorMessage) {
+                if (destroyed || squareView == null || seq != squareRequestSeq) {
+                    return;
+                }
+                classifyAnswered = true;
+                squareView.onClassifyFailed(errorCode, errorMessage);
+            }
+
+            @Override
+            public void onNetworkError() {
+                onFail(600001, null);
+            }
+        });
+    }
+
+    /**
+     * Loads the first page ({@code first}) or the next one of the current game; {@code switched}
+     * when the first page follows a game switch.
+     */
+    private void requestGameRooms(final boolean first, final boolean switched) {
+        if (first) {
+            squareRequestSeq++;
+            roomsAnswered = false;
+        }
+        final int seq = squareRequestSeq;
+        final int page = first ? 1 : squarePage + 1;
+        squareLoading = true;
+        String code = TextUtils.isEmpty(gameCode) || ALL_GAME.equals(gameCode) ? "" : gameCode;
+        new SquareGameRoomListProtocol(code).requestRoomPage(page, SQUARE_PAGE_SIZE, new NetworkCallbacks.ObjectCallback<SquareGameRoomListProtocol.RoomPage>() {
+            @Override
+            public void onSuccess(SquareGameRoomListProtocol.RoomPage data) {
+                if (destroyed || squareView == null || seq != squareRequestSeq) {
+                    return;
+                }
+                squareLoading = false;
+                roomsAnswered = true;
+                squareFailed = false;
+                squarePage = page;
+                squareHasMore = data != null && data.hasNextPage == 1;
+                List<MPSquareGameRoom> pageRooms = new ArrayList<>();
+                if (data != null && data.list != null) {
+                    for (MPSquareGameRoom room : data.list) {
+                        if (room != null) {
+                            pageRooms.add(room);
+                        }
+                    }
+                }
+                int firstIndex = first ? 0 : gameRooms.size();
+                if (first) {
+                    gameRooms.clear();
+                }
+                gameRooms.addAll(pageRooms);
+                squareView.getDelegate().setRoomList(getGameRoomList(), squareHasMore);
+                if (switched) {
+                    squareView.onGameRoomListLoaded(true, pageRooms);
+                } else if (first) {
+                    squareView.onRoomListLoaded(true, pageRooms);
+                } else {
+                    squareView.onMoreRoomsLoaded(pageRooms, squareHasMore, firstIndex);
+                }
+            }
+
+            @Override
+            public void onFail(Integer errorCode, String errorMessage) {
+                if (destroyed || squareView == null || seq != squareRequestSeq) {
+                    return;
+                }
+                squareLoading = false;
+                roomsAnswered = true;
+                squareFailed = true;
+                int code = errorCode == null ? -1 : errorCode;
+                if (first) {
+                    squareView.onRoomListFailed(code, errorMessage);
+                } else {
+                    squareView.onMoreRoomsFailed(code, errorMessage);
+                }
+            }
+
+            @Override
+            public void onNetworkError() {
+                onFail(600001, null);
+            }
+        });
     }
 
     @Override

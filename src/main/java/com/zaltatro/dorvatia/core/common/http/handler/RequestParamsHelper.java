@@ -13,6 +13,16 @@ import java.util.List;
  */
 public class RequestParamsHelper {
 
+    /** The params prepared for signing (see prepare); params that cannot be prepared go as they are. */
+    public static JSONObject buildParams(JSONObject args) {
+        try {
+            prepare(args);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return args;
+    }
+
     public static void prepare(JSONObject args) throws JSONException {
         if (args == null) {
             return;

@@ -23,16 +23,16 @@ import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorItem;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryBaseInfo;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.LiveTitleEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.LiveRoomEnterHelper;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.entity.ListRightIconBiEntity;
+import com.zaltatro.dorvatia.allinone.watch.category.entity.ListRedStateEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.extra.BaseRoomBiExtra;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.bi.extra.ListExpoBiExtra;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory2;
-import com.zaltatro.dorvatia.allinone.watch.statistics.BiReporter;
+import com.zaltatro.dorvatia.allinone.watch.report.BiReporter;
 import com.zaltatro.dorvatia.core.common.helper.HomeDataHelper;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
-import com.zaltatro.dorvatia.media.protocol.RequestProtocol;
+import com.zaltatro.dorvatia.media.playback.MediaRequest;
 import com.zaltatro.dorvatia.media.mobilelive.entity.MobileLiveRoomListEntity;
-import com.zaltatro.dorvatia.modul.mainframe.bi.ShortVideoBiHelper;
+import com.zaltatro.dorvatia.allinone.common.utils.ParseUtils;
 import com.zaltatro.dorvatia.modul.mainframe.helper.BannerViewHolder;
 import com.zaltatro.dorvatia.modul.mainframe.helper.OfficialRecommendManager;
 import com.zaltatro.dorvatia.modul.mainframe.helper.OfficialRecommendViewHolder;
@@ -177,7 +177,7 @@ public class RecommendListExposure {
         if (record != null) {
             if(hasReportedShow && (entryType == 3 || entryType == 1)) {
                 if (entryType == 1) {
-                    BiReporter.onRepeatExposure(BiReporter.OFFICIAL_RECOMMEND_KEY);
+                    BiReporter.getExposedRoomIds(BiReporter.OFFICIAL_RECOMMEND).clear();
 
                     resetHelper();
                     record.reportVisibleExposure();
@@ -188,7 +188,7 @@ public class RecommendListExposure {
             bi.setListPageType("");
             bi.setListPageEntryType(entryType);
             bi.setRecomJson(record.getRecomJson());
-            BiReporter.reportListExposure(activityRef.get(), BiReporter.OFFICIAL_RECOMMEND_KEY, "", "", bi);
+            BiReporter.reportListExpo(activityRef.get(), "", bi);
 
             resetHelper();
             record.reportVisibleExposure();
@@ -344,7 +344,7 @@ public class RecommendListExposure {
 
     private void reportClickAsync(final CategoryAnchorItem anchorItem, final int adapterPosition,
             final Map<String, String> shortVideoParams) {
-        ThreadUtils.runAsync(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 AppLog.debug("", "上报进房统计");
@@ -461,13 +461,13 @@ public class RecommendListExposure {
             mobileLiveRoomListEntity.setBiCategoryId("");
 
             mobileLiveRoomListEntity.setLeftTagNameList(BiReporter.getLeftTagNames(anchorItem));
-            mobileLiveRoomListEntity.setRightIconList(BiReporter.getRightIconList(anchorItem, dataSource.getRightIconEntity(anchorItem)));
+            mobileLiveRoomListEntity.setRightIconList(BiReporter.getRightIcons(anchorItem, dataSource.getRightIconEntity(anchorItem)));
             mobileLiveRoomListEntity.setNewRightIconList(dataSource.getLeftTags(anchorItem));
             mobileLiveRoomListEntity.setLeftBottomTag(BiReporter.getLeftBottomTag(anchorItem));
             mobileLiveRoomListEntity.setListPageType("");
             mobileLiveRoomListEntity.setRoomCast(anchorItem.roomCast);
             mobileLiveRoomListEntity.setLiveCast(anchorItem.liveCast);
-            mobileLiveRoomListEntity.setLiveStatus(anchorItem.liveStatus);
+            mobileLiveRoomListEntity.setLiveStatus(anchorItem.getLiveStatus());
             mobileLiveRoomListEntity.setRecomJson(anchorItem.recomJson);
             mobileLiveRoomListEntity.setCategoryEntity(anchorItem.getCategory());
             mobileLiveRoomListEntity.setIsEnterGuide(dataSource.shouldShowEnterGuide(adapterPosition, false) ? 1 : 0);
@@ -501,7 +501,7 @@ public class RecommendListExposure {
             mobileLiveRoomListEntity.setInsertStatus(anchorItem.getInsertStatus());
             mobileLiveRoomListEntity.setStarKugouId(anchorItem.getKugouId());
             if(shortVideoParams != null){
-                mobileLiveRoomListEntity.setShortvideo(ShortVideoBiHelper.parseInt(shortVideoParams.get("shortvideo"), 0));
+                mobileLiveRoomListEntity.setShortvideo(ParseUtils.parseInt(shortVideoParams.get("shortvideo"), 0));
             }
             if (isPlayingVideo) {
                 mobileLiveRoomListEntity.setCoverShortVideoId(anchorItem.getVideoCoverShortVideoId());
@@ -597,7 +597,7 @@ public class RecommendListExposure {
         extra.setSignType(anchorItem.getSignType());
 
         if(shortVideoParams != null){
-            extra.setShortvideo(ShortVideoBiHelper.parseInt(shortVideoParams.get("shortvideo"), 0));
+            extra.setShortvideo(ParseUtils.parseInt(shortVideoParams.get("shortvideo"), 0));
         }
         extra.setIsEnterGuide(dataSource.shouldShowEnterGuide(adapterPosition, false) ? 1 : 0);
         BiReporter.reportRoomClick("", anchorItem, adapterPosition, extra);
@@ -619,7 +619,7 @@ public class RecommendListExposure {
         Object getItem(int position);
 
         /** 获取某个房间的右侧图标 BI 数据。 */
-        ListRightIconBiEntity getRightIconEntity(CategoryBaseInfo baseRoomInfo);
+        ListRedStateEntity getRightIconEntity(CategoryBaseInfo baseRoomInfo);
 
         /** 获取房间新版右侧图标列表。 */
         List<String> getLeftTags(CategoryBaseInfo baseRoomInfo);
@@ -634,7 +634,7 @@ public class RecommendListExposure {
         boolean shouldShowEnterGuide(int adapterPosition, boolean isPageChange);
 
         /** 进房请求协议（可空）。 */
-        RequestProtocol getMediaPlayer();
+        MediaRequest getMediaPlayer();
     }
 
     /** 仅占位：使 exposure 在 dataSource=null 场景下也能安全降级。 */
@@ -642,12 +642,12 @@ public class RecommendListExposure {
         @Override public RecyclerView getRecyclerView() { return null; }
         @Override public List<Object> getItems() { return new ArrayList<>(0); }
         @Override public Object getItem(int position) { return null; }
-        @Override public ListRightIconBiEntity getRightIconEntity(CategoryBaseInfo baseRoomInfo) { return null; }
+        @Override public ListRedStateEntity getRightIconEntity(CategoryBaseInfo baseRoomInfo) { return null; }
         @Override public List<String> getLeftTags(CategoryBaseInfo baseRoomInfo) { return null; }
         @Override public boolean isLiveRoomTagged(long kugouId) { return false; }
         @Override public boolean hasHongbao(long kugouId) { return false; }
         @Override public boolean shouldShowEnterGuide(int adapterPosition, boolean isPageChange) { return false; }
-        @Override public RequestProtocol getMediaPlayer() { return null; }
+        @Override public MediaRequest getMediaPlayer() { return null; }
     }
 
 }

@@ -277,7 +277,7 @@ public class ArtPkVideoDelegate extends LegacyStarLiveView implements LiveRoomMo
         if (cameraMode == 1) {
             cameraRender.setGlPreview(previewSurface);
         }
-        cameraRender.setLivePusherLisntener(quickSendView);
+        cameraRender.setLivePusherLisntener(effectListener);
         FACameraRender.setStreamType(1);
         cameraRender.setImageSize(captureWidth, captureHeight, captureFps);
         int previewWidth = DisplayUtils.getScreenWidth(getContext2()) / 2;
@@ -481,7 +481,7 @@ public class ArtPkVideoDelegate extends LegacyStarLiveView implements LiveRoomMo
                 if (pusherManager != null) {
                     pusherManager.setRecordByZego(44100, 2, FAConstant.getMobileLivePkEarback());
                 }
-                micController.init(ApplicationController.getAppContext(), initParam, new MicHttpRequestImpl());
+                micController.init(ApplicationController.getApplication(), initParam, new MicHttpRequestImpl());
                 if (handler != null && (pkInfo.isCrossPlatfromPk() || LiveRoomStateHelper.isMultiMatchType(true))) {
                     // The stream-status loop starts 5 seconds after init is requested, and only
                     // for cross-platform or multi-match PKs. stopStreaming and destroy cancel it.
@@ -996,7 +996,7 @@ public class ArtPkVideoDelegate extends LegacyStarLiveView implements LiveRoomMo
     }
 
     @Override
-    public void pause() {
+    public void stop() {
         paused = true;
         if (studioCallback != null) {
             studioCallback.onComplete();
@@ -1005,12 +1005,12 @@ public class ArtPkVideoDelegate extends LegacyStarLiveView implements LiveRoomMo
 
     @Override
     public boolean isRecording() {
-        // Returns the paused flag set by pause() and cleared by resume().
+        // Returns the paused flag set by stop() and cleared by start().
         return paused;
     }
 
     @Override
-    public void resume() {
+    public void start() {
         paused = false;
     }
 
@@ -1215,6 +1215,14 @@ public class ArtPkVideoDelegate extends LegacyStarLiveView implements LiveRoomMo
                     }
                 }
             }
+        }
+    }
+
+    @Override
+    public void setBeautySmooth(float skinData) {
+        // 1001 is the smooth (磨皮) beauty type of the live beauty settings.
+        if (cameraRender != null) {
+            cameraRender.setBeauty(1001, skinData);
         }
     }
 
@@ -1441,13 +1449,13 @@ public class ArtPkVideoDelegate extends LegacyStarLiveView implements LiveRoomMo
             VirtualAvatarMaterialEntity model = VirtualAvatarMaterialUtils.findBasicModel(data.list);
             if (model != null) {
                 if (callback != null) {
-                    callback.onLoadStart();
+                    callback.onStart();
                 }
                 applyAvatarSticker(model.getLocalPath(), model.sex, new AvatarCallback() {
                     @Override
                     public void onResult(int result) {
                         if (callback != null) {
-                            callback.onLoadEnd();
+                            callback.onEnd();
                         }
                         // Other materials, the skin color and the face config are applied only
                         // after the basic model loads with result 0. The basic model itself is
@@ -1473,7 +1481,7 @@ public class ArtPkVideoDelegate extends LegacyStarLiveView implements LiveRoomMo
                 });
             } else {
                 if (callback != null) {
-                    callback.onLoadEnd();
+                    callback.onEnd();
                 }
                 onLinkStart();
                 FxToast.showToast(getActivity7(), "虚拟头像加载失败，请尝试切换其他头像");
@@ -1698,7 +1706,7 @@ public class ArtPkVideoDelegate extends LegacyStarLiveView implements LiveRoomMo
     }
 
     @Override
-    public boolean useRenderScale(boolean isUseRenderScale) {
+    public boolean setFullscreen(boolean isUseRenderScale) {
         if (cameraRender != null) {
             cameraRender.useRenderScale(isUseRenderScale);
             return true;
@@ -1707,7 +1715,7 @@ public class ArtPkVideoDelegate extends LegacyStarLiveView implements LiveRoomMo
     }
 
     @Override
-    public boolean updateRenderScale(float scale, float bitmapRatio) {
+    public boolean applyScale(float scale, float bitmapRatio) {
         if (cameraRender != null) {
             cameraRender.updateRenderScale(scale, bitmapRatio);
             return true;
@@ -1716,9 +1724,9 @@ public class ArtPkVideoDelegate extends LegacyStarLiveView implements LiveRoomMo
     }
 
     @Override
-    public void setStudioCallback(MobileLiveStudioActivity.Callback2 callback) {
+    public void setCompleteCallback(MobileLiveStudioActivity.Callback2 callback) {
         this.studioCallback = callback;
-        // If pause() already ran before a callback was set, complete immediately so the callback
+        // If stop() already ran before a callback was set, complete immediately so the callback
         // is not missed.
         if (paused && callback != null) {
             callback.onComplete();

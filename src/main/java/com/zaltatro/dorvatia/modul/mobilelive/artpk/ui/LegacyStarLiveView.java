@@ -100,6 +100,8 @@ public abstract class LegacyStarLiveView extends LiveViewerBaseDelegate implemen
 
     public abstract void setCompleteCallback(MobileLiveStudioActivity.Callback2 callback);
 
+    public abstract void setAudioVolume(float volume);
+
     public abstract void onMusicChanged(String songName);
 
     public abstract void playStickerAnimation(String materialPath, int loopTime, int delayTime, int animGroup);

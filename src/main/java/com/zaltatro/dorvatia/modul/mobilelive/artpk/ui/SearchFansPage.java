@@ -24,7 +24,7 @@ import com.zaltatro.dorvatia.allinone.common.ui.ListPageBase;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.LoadingDialogBuilder;
-import com.zaltatro.dorvatia.allinone.common.utils.ToastHelper;
+import com.zaltatro.dorvatia.allinone.common.utils.ToastUtils3;
 import com.zaltatro.dorvatia.allinone.common.widget.FXInputEditText;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixLinearLayoutManager;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
@@ -88,7 +88,7 @@ public class SearchFansPage extends BaseViewerPanel implements AnchorSearchHelpe
         recyclerView = (RecyclerView) pager.getListView();
         // Refresh is off, so results load only when a search explicitly starts the pager.
         pager.setRefreshEnabled(false);
-        pager.setAutoRefreshEnabled(false);
+        pager.setAutoRefreshInterval(0);
         pager.getEmptyViewHelper().setEmptyText("没有你要找的内容");
 
         if (recyclerView != null) {
@@ -165,7 +165,7 @@ public class SearchFansPage extends BaseViewerPanel implements AnchorSearchHelpe
                     String key = editText.getText().toString().trim();
                     // Whitespace-only input shows the empty tip and is still consumed.
                     if (TextUtils.isEmpty(key)) {
-                        ToastHelper.showWithGravity(activity, R.string.fa_search_empty_tips, Gravity.CENTER);
+                        ToastUtils3.show(activity, R.string.fa_search_empty_tips, Gravity.CENTER);
                     } else {
                         // The keyword must be stored before startLoad because loadPage reads this
                         // field, and onSearchFansResult discards results for any other keyword.
@@ -242,10 +242,10 @@ public class SearchFansPage extends BaseViewerPanel implements AnchorSearchHelpe
         // The hint list is wired only on the first show; later shows reuse the adapter and
         // divider.
         if (searchAdapter == null) {
-            RecyclerView mHintList = (RecyclerView) findView(R.id.fx_search_hint_recyclerview);
+            RecyclerView mHintList = (RecyclerView) findView(rootView, R.id.fx_search_hint_recyclerview);
             searchAdapter = new HintListAdapter(activity);
             FixLinearLayoutManager manager = new FixLinearLayoutManager(activity);
-            manager.setOwnerName("SearchActivity");
+            manager.setDebugTag("SearchActivity");
             mHintList.setLayoutManager(manager);
             mHintList.setAdapter(searchAdapter);
             itemDecoration = new FollowListDecoration(activity, 1);
@@ -278,7 +278,7 @@ public class SearchFansPage extends BaseViewerPanel implements AnchorSearchHelpe
                         return;
                     }
                     FxToast.showToast(activity, "邀请成功", 1);
-                    DialogManagerProxy.instance.onInviteSuccess(viewerHelper);
+                    DialogManagerProxy.INSTANCE.dismissAll();
                     dismissPanel();
                     sendMessage(Delegate.createMessage(12115));
                 }
@@ -349,7 +349,7 @@ public class SearchFansPage extends BaseViewerPanel implements AnchorSearchHelpe
     public void onLoadFinished() {
         // A finished load without results is reported to the pager as a network failure.
         setLoading(false);
-        pager.onNetworkFailed();
+        pager.onLoadNetworkError();
     }
 
     @Override

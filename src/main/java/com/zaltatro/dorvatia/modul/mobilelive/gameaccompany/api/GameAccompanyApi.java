@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.modul.mobilelive.gameaccompany.api;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.modul.mobilelive.gameaccompany.entity.GameConfigEntity;
+import com.zaltatro.dorvatia.modul.mobilelive.gameaccompany.entity.GameOrderEntity;
 
 /**
  * The star's play-together (陪玩) game list: the games that can be offered, and saving or
@@ -39,6 +40,16 @@ public class GameAccompanyApi {
                 .withCommonParams()
                 .params("gameId", gameId)
                 .post()
+                .execute(callback);
+    }
+
+    /** The play-together orders placed with the star, newest first; gameId 0 means all games. */
+    public static void getOrders(long gameId, NetworkCallbacks.ListCallback<GameOrderEntity> callback) {
+        HttpClientFactory.newLongClient()
+                .url("https://service.example/fx_game_accompany/star/order/list")
+                .withCommonParams()
+                .params("gameId", gameId)
+                .get()
                 .execute(callback);
     }
 }

@@ -40,8 +40,8 @@ import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.modul.mobilelive.artpk.ui.HintListAdapter;
 import com.zaltatro.dorvatia.modul.mobilelive.multimic.entity.MultiMicInviteEntity;
 import com.zaltatro.dorvatia.modul.mobilelive.multimic.entity.SendInviteEntity;
-import com.zaltatro.dorvatia.modul.mobilelive.multimic.invite.MultiMicInviteAdapter;
 import com.zaltatro.dorvatia.modul.mobilelive.multimic.invite.MultiMicSearchPresenter;
+import com.zaltatro.dorvatia.modul.mobilelive.user.adapter.InviteListAdapter;
 import com.zaltatro.dorvatia.modul.myfollow.ui.FollowListDecoration;
 import com.zaltatro.dorvatia.modul.search.event.SearchKeywordEvent;
 import com.zaltatro.dorvatia.modul.search.event.SearchRefreshEvent;
@@ -52,13 +52,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 @PageInfoAnnotation(id = 877414736)
-public class InviteSearchDelegate extends BaseViewerPanel implements MultiMicInviteAdapter.InviteView,
+public class InviteSearchDelegate extends BaseViewerPanel implements InviteListAdapter.OnInviteClickListener,
 		MultiMicSearchPresenter.MultiMicSearchCallback {
 	private View rootView;
 	public Dialog searchDialog;
 	private SearchListPage searchPage;
 	private RecyclerView resultList;
-	private MultiMicInviteAdapter inviteAdapter;
+	private InviteListAdapter inviteAdapter;
 	private EditText searchEdit;
 	private Dialog loadingDialog;
 	private String keyword;
@@ -91,11 +91,11 @@ public class InviteSearchDelegate extends BaseViewerPanel implements MultiMicInv
 		resultList = (RecyclerView) searchPage.getListView();
 		searchPage.setPullRefreshEnabled(false);
 		searchPage.setShowFooter(false);
-		searchPage.getEmptyHolder().setEmptyText("没有你要找的内容");
+		searchPage.getEmptyViewHelper().setEmptyText("没有你要找的内容");
 
 		if (resultList != null) {
-			inviteAdapter = new MultiMicInviteAdapter(true);
-			inviteAdapter.setOnInviteListener(this);
+			inviteAdapter = new InviteListAdapter(true);
+			inviteAdapter.setListener(this);
 			LinearLayoutManager manager = new LinearLayoutManager(getActivity7(), RecyclerView.VERTICAL, false);
 			resultList.setLayoutManager(manager);
 			resultList.setAdapter(inviteAdapter);
@@ -220,8 +220,8 @@ public class InviteSearchDelegate extends BaseViewerPanel implements MultiMicInv
 	}
 
 	@Override
-	protected void onPageShow() {
-		super.onPageShow();
+	protected void onShow() {
+		super.onShow();
 		setSoftInputMode5(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 	}
 
@@ -249,10 +249,10 @@ public class InviteSearchDelegate extends BaseViewerPanel implements MultiMicInv
 		// The hint list is set up only on the first show; later shows reuse the adapter and
 		// decoration.
 		if (hintAdapter == null) {
-			RecyclerView hintList = (RecyclerView) findView(R.id.fx_search_hint_recyclerview);
+			RecyclerView hintList = (RecyclerView) findView(rootView, R.id.fx_search_hint_recyclerview);
 			hintAdapter = new HintListAdapter(activity, true);
 			FixLinearLayoutManager llm = new FixLinearLayoutManager(activity);
-			llm.setPageTag("SearchActivity");
+			llm.setDebugTag("SearchActivity");
 			hintList.setLayoutManager(llm);
 			hintList.setAdapter(hintAdapter);
 			hintDecoration = new FollowListDecoration(activity, RecyclerView.VERTICAL);
@@ -264,11 +264,11 @@ public class InviteSearchDelegate extends BaseViewerPanel implements MultiMicInv
 		resultLayout.setVisibility(View.GONE);
 		// Every show resets the hint list to the saved search history.
 		hintAdapter.clear();
-		hintAdapter.setKeywords(presenter.getHistory());
+		hintAdapter.setHistory(presenter.getHistory());
 	}
 
 	@Override
-	public void sendInvite(MultiMicInviteEntity.InviteEntity entity) {
+	public void onInviteClick(MultiMicInviteEntity.InviteEntity entity) {
 		// Invites sent within a second of the previous one are ignored, and nothing is sent once
 		// the activity is gone.
 		if (activity == null || !ClickThrottle.tryAcquire1000ms()) {
@@ -323,7 +323,7 @@ public class InviteSearchDelegate extends BaseViewerPanel implements MultiMicInv
 	@Override
 	public void showHints(List<String> keywords) {
 		if (hintAdapter != null) {
-			hintAdapter.setKeywords(keywords);
+			hintAdapter.setHistory(keywords);
 		}
 		if (hintDecoration != null) {
 			hintDecoration.setMode(0);
@@ -354,7 +354,7 @@ public class InviteSearchDelegate extends BaseViewerPanel implements MultiMicInv
 		// late response for an earlier keyword is dropped instead of replacing newer rows.
 		if (keyword.equals(this.keyword)) {
 			if (inviteAdapter != null) {
-				inviteAdapter.setData(keyword, reset, list);
+				inviteAdapter.replaceInvitesWithKeyword(keyword, reset, list);
 			}
 			showLoading(false);
 			searchPage.onLoadSuccess(list.size(), false, 0L);
@@ -364,7 +364,7 @@ public class InviteSearchDelegate extends BaseViewerPanel implements MultiMicInv
 	@Override
 	public void onListEnd() {
 		showLoading(false);
-		searchPage.onLoadFinished();
+		searchPage.onLoadNetworkError();
 	}
 
 	@Override
@@ -457,7 +457,7 @@ public class InviteSearchDelegate extends BaseViewerPanel implements MultiMicInv
 
 		@Override
 		protected void requestPage(PageRequest pageRequest) {
-			searchPage.trackPage(877414736);
+			searchPage.trackPageLoad(877414736);
 			// Every page, including load-more pages, uses the latest submitted keyword, not the
 			// one the list was first loaded with.
 			presenter.loadInviteList(pageRequest.getPage(), keyword, pageRequest.getPageSize());

@@ -105,7 +105,7 @@ class MultiMicShowDelegate(activity: Activity, delegateManager: DelegateManager,
                     val msg: MultiMicChangeMicTypeMsg? = MicStarDetailHelper.parseContent(event.content, MultiMicChangeMicTypeMsg::class.java)
                     if (msg != null) {
                         if (msg.streamType == 1) {
-                            DialogUtils2.showConfirmDialog(context, null, "", msg.msg ?: "", "", "", true, false, false, true, object : DialogUtils.DialogClickListener {
+                            DialogUtils.showConfirmDialog(context, "", msg.msg ?: "", "", "", true, false, object : DialogUtils.DialogClickListener {
                                 override fun onOKClick(dialogInterface: DialogInterface?) {
                                     requestMicTypeAudit(msg, true)
                                     dialogInterface?.dismiss()
@@ -174,11 +174,11 @@ class MultiMicShowDelegate(activity: Activity, delegateManager: DelegateManager,
         }
         currentEntity = entity
         // Only the anchor sitting in the first seat of an active stage drives the multi-mic UI
-        if (!entity.isOverStage() && entity.micStarList != null && entity.micStarList.size >= 2 && entity.micStarList.get(0) != null && entity.micStarList.get(0).userId == GlobalUser.getUserId()) {
+        if (!entity.isOverStage() && entity.micStarList?.let { it.size >= 2 && it.get(0) != null && it.get(0).userId == GlobalUser.getUserId() } == true) {
             MobileLiveStaticCache.setMultiMicSocket(entity)
             if (!micActive) {
                 initDelegates()
-                showMessage(LiveRoomBaseUi.obtainMessage(205680))
+                sendMessage(LiveRoomBaseUi.obtainMessage(205680))
                 micActive = true
             }
             handler.removeCallbacksAndMessages(null)
@@ -186,7 +186,7 @@ class MultiMicShowDelegate(activity: Activity, delegateManager: DelegateManager,
             stageDelegate?.updateMicLayout(entity)
             multiMicDelegate?.updateSocketEntity(entity)
             val settingDelegate = streamDelegate
-            if (settingDelegate != null && settingDelegate.isSettingVisible()) {
+            if (settingDelegate != null && settingDelegate.isShowing()) {
                 settingDelegate.onMicListChanged(entity)
                 return
             }
@@ -200,7 +200,7 @@ class MultiMicShowDelegate(activity: Activity, delegateManager: DelegateManager,
             lastJoinTime = LiveRoomStateHelper.getMultiMicEntity(true).curJoinTime(LiveRoomStateHelper.getUserKugouId())
         }
         if (LiveRoomStateHelper.isMultiMicRoom()) {
-            showMessage(LiveRoomBaseUi.obtainMessage(205681, stageDelegate?.isFrontCamera()))
+            sendMessage(LiveRoomBaseUi.obtainMessage(205681, stageDelegate?.isFrontCamera()))
         }
         if (micActive) {
             multiMicDelegate?.onOverStage()
@@ -224,13 +224,13 @@ class MultiMicShowDelegate(activity: Activity, delegateManager: DelegateManager,
         }
         if (stageDelegate == null) {
             stageDelegate = TalentShowVideoDelegate(activity, liveRoom, auditDelegate)
-            stageDelegate?.bindView(mView)
+            stageDelegate?.bindView(view)
             addDelegate(stageDelegate)
         }
         if (multiMicDelegate == null) {
             multiMicDelegate = MultiMicUiLayerDelegate(activity, liveRoom as LiveRoomHost, true)
-            multiMicDelegate?.bindView(mView.findViewById<View>(R.id.fx_multi_mic_room_video_area))
-            multiMicDelegate?.onPlayerViewChanged(mView.findViewById<View>(R.id.fa_multi_pk_blood_layout))
+            multiMicDelegate?.bindView(view.findViewById<View>(R.id.fx_multi_mic_room_video_area))
+            multiMicDelegate?.onPlayerViewChanged(view.findViewById<View>(R.id.fa_multi_pk_blood_layout))
             addDelegate(multiMicDelegate)
         }
     }
@@ -311,7 +311,7 @@ class MultiMicShowDelegate(activity: Activity, delegateManager: DelegateManager,
 
     fun refreshInviteState() {
         requestLinkMicDetails(false)
-        MultiMicConfigRequest.requestConfig("invite_user_tips", object : BaseStringCallback() {
+        MultiMicConfigRequest.fetchConfig("invite_user_tips", object : BaseStringCallback() {
             override fun onSuccess(data: String?) {
                 if (isActivityUnavailable() || data == null) {
                     return
@@ -330,7 +330,7 @@ class MultiMicShowDelegate(activity: Activity, delegateManager: DelegateManager,
             override fun onFail(errorCode: Int?, errorMessage: String?) {}
             override fun onNetworkError() {}
         }, activity.javaClass)
-        MultiMicConfigRequest.requestConfig("audit_time", object : BaseStringCallback() {
+        MultiMicConfigRequest.fetchConfig("audit_time", object : BaseStringCallback() {
             override fun onSuccess(data: String?) {
                 if (isActivityUnavailable() || data == null) {
                     return

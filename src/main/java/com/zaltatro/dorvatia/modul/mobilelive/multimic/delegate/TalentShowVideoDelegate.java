@@ -26,7 +26,7 @@ import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.util.B
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.view.FACameraRender;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.view.FAPreviewSurface;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.module.frame.FrameCallback;
-import com.zaltatro.dorvatia.allinone.base.faliverecorder.util.model.ModelLoader.ProcessCallback;
+import com.zaltatro.dorvatia.allinone.base.faliverecorder.util.beauty.BeautyFaceProcessor.ProcessCallback;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.util.pipeline.CameraCallback;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.util.pipeline.CaptureCallback;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.util.pipeline.EffectConfig;
@@ -44,7 +44,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.FileUtils;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
-import com.zaltatro.dorvatia.allinone.utils.json.JsonHelper;
+import com.zaltatro.dorvatia.allinone.utils.JsonHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.IndexCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.MicStar;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.MultiMicSocketEntity;
@@ -118,7 +118,7 @@ import java.util.Locale;
 public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements Lifecycle2, IndexCallback, LiveMicCallback, MultiRoomCallback {
 
     // ── 引用 ──
-    private final TalentShowPresenter presenter;
+    private final MultiMicAuditDelegate presenter;
     private FAThridStreamPusherManager thirdStreamPusher;
 
     // ── 相机渲染 ──
@@ -247,7 +247,7 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
         }
     };
 
-    public TalentShowVideoDelegate(Activity activity, LiveViewerHelper helper, TalentShowPresenter presenter) {
+    public TalentShowVideoDelegate(Activity activity, LiveViewerHelper helper, MultiMicAuditDelegate presenter) {
         super(activity, helper);
         this.presenter = presenter;
         presenter.bindDelegate(this);
@@ -296,7 +296,7 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
     private void bindVideoArea(View root) {
         videoArea = root.findViewById(com.zaltatro.dorvatia.R.id.fx_multi_mic_room_video_area);
         // 初始化视图
-        playViewHelper = new MultiMicPlayHelper(getActivity7(), videoArea, true, viewMode, true);
+        playViewHelper = new MultiMicPlayHelper(getActivity7(), videoArea, true, liveViewerHelper, true);
     }
 
     private void initPlayView() {
@@ -464,7 +464,7 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
 
         this.cameraRender.setFrontCamera(isFront);
         this.cameraRender.setVideoEffectCB(this);
-        this.thirdStreamPusher = (FAThridStreamPusherManager) getHelperByType(1);
+        this.thirdStreamPusher = (FAThridStreamPusherManager) getPusherManager(1);
         // Token fetch is asynchronous. channelId and role are read when the callback runs, not
         // when this call is made.
         MicHelper.getToken(new TokenCallback() {
@@ -573,7 +573,7 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
                 MixUserInfo mixUser = userMap.get(uid);
                 MultiMicPlayView.MicSlot item = this.playViewHelper.getItemByUid(uid, false);
                 if (item != null && mixUser != null) {
-                    float[] frames = item.getTextureCoords();
+                    float[] frames = item.getCropRect();
                     if (frames != null) {
                         // The local user is identified by SessionState.getLoginTime(), the same
                         // key used in onLocalPushSuccess. Seeing it in the layout switches the
@@ -913,13 +913,13 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
                         if (item == null) {
                             this.pendingStreams.put(userId, mixStreamInfo);
                         } else {
-                            float[] frames = item.getTextureCoords();
+                            float[] frames = item.getCropRect();
                             if (frames == null) {
                                 this.pendingStreams.put(userId, mixStreamInfo);
                             } else {
                                 this.pendingStreams.remove(userId);
                                 if (this.micController != null) {
-                                    item.updateViews();
+                                    item.show();
                                     this.micController.startPlayStream(item.getSurfaceView(), mixStreamInfo);
                                     MixUserInfo mixUserInfo = this.userMap.get(userId);
                                     // An existing mix entry keeps its earlier coords. Only a new
@@ -1005,7 +1005,7 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
                 return;
             }
 
-            float[] frames = item.getTextureCoords();
+            float[] frames = item.getCropRect();
             if (frames == null) {
                 return;
             }
@@ -1134,7 +1134,7 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
             @Override
             public void run() {
                 if (item != null) {
-                    item.updateViews();
+                    item.show();
                 }
 
             }
@@ -1830,7 +1830,7 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
             VirtualAvatarMaterialEntity basicModel = VirtualAvatarMaterialUtils.findBasicModel(saveData.list);
             if (basicModel != null) {
                 if (callback != null) {
-                    callback.onLoadStart();
+                    callback.onStart();
                 }
                 changeSticker(basicModel.getLocalPath(),
                         basicModel.sex,
@@ -1839,7 +1839,7 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
                             public void onResult(int result) {
 
                                 if (callback != null) {
-                                    callback.onLoadEnd();
+                                    callback.onEnd();
                                 }
                                 // Only result 0 counts as success. On success, non-basic materials
                                 // are applied first, then skin color, then the pinch config.
@@ -1869,7 +1869,7 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
                         });
             } else {
                 if (callback != null) {
-                    callback.onLoadEnd();
+                    callback.onEnd();
                 }
                 disableAnimoji();
                 FxToast.showMessage(getActivity7(),

@@ -88,16 +88,16 @@ public class SongListCreateDialog extends BaseViewerPanel {
         createParam = new SongListCreateParaEntity();
         createParam.setSongData(songInfos);
 
-        if (quickSendView == null) {
+        if (dialog == null) {
             initCore();
-            quickSendView = createDialog(-1, DisplayUtils.dip2px(getContext(), 424.0f));
+            dialog = createDialog(-1, DisplayUtils.dip2px(getContext(), 424.0f));
         }
 
         // Runs before show() so the previous session's cover, tags and published flag do not carry
         // over into a reused panel.
         resetState();
 
-        quickSendView.show();
+        dialog.show();
 
     }
 
@@ -390,7 +390,7 @@ public class SongListCreateDialog extends BaseViewerPanel {
 
         published = true;
 
-        DialogManagerProxy.ViewerRoomHelper.removeDialog(quickSendView);
+        DialogManagerProxy.INSTANCE.untrack(dialog);
         closePanel();
 
         showContributeDialog(getExtraJson(2));
@@ -425,7 +425,7 @@ public class SongListCreateDialog extends BaseViewerPanel {
                     return;
                 }
 
-                SdkLogUtil.report(SessionState.getUserId(), 4);
+                SdkLogUtil.log(SessionState.getUserId(), 4);
             }
         }, "");
         artPk.setLinkColor(Color.parseColor("#FF3C639F"));
@@ -651,6 +651,16 @@ public class SongListCreateDialog extends BaseViewerPanel {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    /**
+     * The host's extra data of the given index as JSON (the song list to offer for contribution);
+     * null when the host holds none.
+     */
+    private JSONObject getExtraJson(int index) {
+        LiveViewerHelper helper = getViewerHelper();
+        Object extra = helper != null ? helper.getRoomExtra(index) : null;
+        return extra instanceof JSONObject ? (JSONObject) extra : null;
     }
 
     /**

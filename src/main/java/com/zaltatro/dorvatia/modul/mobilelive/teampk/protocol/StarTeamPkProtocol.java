@@ -1,13 +1,21 @@
 package com.zaltatro.dorvatia.modul.mobilelive.teampk.protocol;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.constant.AppConstants;
 import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
+import com.zaltatro.dorvatia.modul.mobilelive.teampk.entity.QuickPkInfo;
 import com.zaltatro.dorvatia.modul.mobilelive.teampk.entity.StarLeagueInfo;
 import com.zaltatro.dorvatia.modul.mobilelive.teampk.entity.StarTeamPkMessageCount;
+import com.zaltatro.dorvatia.modul.mobilelive.teampk.entity.StarTeamPkTips;
 
 /**
  * Team PK requests of the star centre: the count of unread team invitations, the star's league,
@@ -45,6 +53,60 @@ public class StarTeamPkProtocol {
                 .setConfigKey(new FxConfigKey("api.fx.platform.teampk.league_info"))
                 .execute(new Forwarder<StarLeagueInfo>(callback) {
                 });
+    }
+
+    /** Where a team PK started from the quick PK entry comes from. */
+    private static final String QUICK_PK_SOURCE = "quick_pk";
+
+    public static String getQuickPkSource() {
+        return QUICK_PK_SOURCE;
+    }
+
+    /** Whether quick team PK is open to the star and running (QuickPkInfo). */
+    @SuppressWarnings("rawtypes")
+    public static void queryQuickPkInfo(NetworkCallbacks.ObjectCallback callback) {
+        HttpClientFactory.newDefaultClient()
+                .setUrl("https://api.service.example/platform/star/teampk/quickPkInfo")
+                .addParam("appId", AppConstants.appId)
+                .addParam("kugouId", GlobalUser.getKugouId())
+                .addParam("token", GlobalUser.getToken())
+                .useGetMethod()
+                .setConfigKey(new FxConfigKey("api.fx.platform.teampk.quick_pk_info"))
+                .execute(new Forwarder<QuickPkInfo>(callback) {
+                });
+    }
+
+    /** Which team PK guide the star is shown (StarTeamPkTips). */
+    @SuppressWarnings("rawtypes")
+    public static void queryTeamPkTips(NetworkCallbacks.ObjectCallback callback) {
+        HttpClientFactory.newDefaultClient()
+                .setUrl("https://api.service.example/platform/star/teampk/tips")
+                .addParam("appId", AppConstants.appId)
+                .addParam("kugouId", GlobalUser.getKugouId())
+                .addParam("token", GlobalUser.getToken())
+                .useGetMethod()
+                .setConfigKey(new FxConfigKey("api.fx.platform.teampk.tips"))
+                .execute(new Forwarder<StarTeamPkTips>(callback) {
+                });
+    }
+
+    /**
+     * Opens the team page over the foreground page to start a team PK: source tells where it was
+     * started from, action what the page does first ("create": a new team PK; empty: none).
+     */
+    public static void startTeamPk(String source, String action) {
+        Activity activity = DorvatiaRouter.getTopActivity();
+        if (activity == null) {
+            return;
+        }
+        String url = getTeamPkUrl();
+        if (!TextUtils.isEmpty(action)) {
+            url = url + (url.contains("?") ? "&" : "?") + "action=" + action;
+        }
+        Intent intent = new Intent();
+        intent.putExtra("show_more_button", false);
+        intent.putExtra("KEY_FROM_SOURCE", source);
+        ApplicationController.startActivity(activity, url, intent);
     }
 
     /** Parses the answer as T and hands it, or the failure, to the caller's callback. */

@@ -283,7 +283,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
             contentView.findViewById(R.id.fx_abs_star_new_3d_dress_up).setOnClickListener(this);
             hideSceneSettings();
         }
-        if (MobileLiveTagController.isTagCoverEnabled()) {
+        if (MobileLiveTagController.isTagFeatureAvailable()) {
             coverTagLabel.setText(getContext().getString(R.string.fa_star_live_cover_tag));
         } else {
             coverTagLabel.setText(getContext().getString(R.string.fa_star_live_cover_title));
@@ -336,7 +336,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
     }
 
     private void observeAvatarConfig() {
-        avatarViewModel.configLiveData.observe(this, new Observer<LoadStatus<VirtualAvatarConfigEntity>>() {
+        avatarViewModel.configStatus.observe((FragmentActivity) getActivity(), new Observer<LoadStatus<VirtualAvatarConfigEntity>>() {
             @Override
             public void onChanged(LoadStatus<VirtualAvatarConfigEntity> status) {
                 if (status == null) {
@@ -502,7 +502,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
             StatisticsEvents.onEvent(getActivity(), "fx3_star_live_more_setting_btn");
             dismissPanel();
         } else if (vid == R.id.fx_mobile_live_room_virtual_avatar_ll) {
-            if (VirtualAvatarCache.isSwitchEnabled()) {
+            if (VirtualAvatarCache.isDecorateReady()) {
                 if (MobileLiveStaticCache.isMicConnected()) {
                     showAvatarBusyDialog("");
                 } else if (MobileLiveStaticCache.isPkMode()) {
@@ -745,7 +745,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
             dismissPanel();
         } else if (vid == R.id.fx_mobile_live_room_star_ku_card) {
             if (!ClickThrottle.tryAcquire()) return;
-            KuCardStarPageJumpHelper.jumpToStarPage(getContext(), roomId, 1);
+            KuCardStarPageJumpHelper.jumpToStarPage(getContext(), MobileLiveStaticCache.getRoomId(), 1);
             dismissPanel();
             StatisticsEvents.onEvent(getContext(), "fx_liveroom_kuplus_toolbar_card_click", "1");
         }
@@ -760,7 +760,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
     }
 
     private void switchVirtualAvatar() {
-        if (VirtualAvatarCache.isSwitchEnabled()) {
+        if (VirtualAvatarCache.isDecorateReady()) {
             if (MobileLiveTagController.hasSelectedTag()) {
                 String tip = String.format("使用虚拟头像，将取消你当前所选的%s标签，是否确认使用", MobileLiveTagController.getCurrentTagName());
                 DialogUtils.showDialog(getActivity(), null, tip, "使用虚拟头像", "", new DialogUtils.DialogClickListener() {
@@ -771,7 +771,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
                         }
                         MobileLiveTagController.clearSelectedTag();
                         dispatchMessage(Delegate.createMessage(12241));
-                        dispatchMessage(Delegate.createMessageWithObj(122238, 2, 0, VirtualAvatarCache.getSelectedAvatar()));
+                        dispatchMessage(Delegate.createMessageWithObj(122238, 2, 0, VirtualAvatarCache.getSaveData()));
                     }
 
                     @Override
@@ -783,7 +783,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
                     }
                 });
             } else {
-                dispatchMessage(Delegate.createMessageWithObj(122238, 2, 0, VirtualAvatarCache.getSelectedAvatar()));
+                dispatchMessage(Delegate.createMessageWithObj(122238, 2, 0, VirtualAvatarCache.getSaveData()));
             }
         }
     }
@@ -1074,7 +1074,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
             TextView noMoreTipsLabel = leaveDialogLayout.findViewById(R.id.fx_mobile_live_room_star_leave_setting_no_more_tips_tv);
             noMoreTipsCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onNoMoreTipsChanged(buttonView, isChecked));
             noMoreTipsLabel.setOnClickListener(view -> onNoMoreTipsClick(view));
-            leaveDialog = DialogUtils2.showCustomViewDialog(getContext(), leaveDialogLayout, "", "", getContext().getString(R.string.fx_mobile_live_room_star_set_continue_live),
+            leaveDialog = DialogUtils.showViewDialog(getContext(), leaveDialogLayout, "", "", getContext().getString(R.string.fx_mobile_live_room_star_set_continue_live),
                     getContext().getString(R.string.fx_mobile_live_room_star_set_leave_confirm), false, false,
                     new DialogUtils.DialogClickListener() {
                         @Override
@@ -1167,7 +1167,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
 
     private void showLeaveOncePerHourDialog() {
         if (leaveLimitDialog == null) {
-            leaveLimitDialog = DialogUtils2.showCustomViewDialog(getContext(), null, "", getContext().getString(R.string.fx_mobile_live_room_star_leave_once_in_one_hour),
+            leaveLimitDialog = DialogUtils.showViewDialog(getContext(), null, "", getContext().getString(R.string.fx_mobile_live_room_star_leave_once_in_one_hour),
                     getContext().getString(R.string.fx_main_page_i_knew_it), "", false, false,
                     new DialogUtils.DialogClickListener() {
                         @Override
@@ -1213,7 +1213,7 @@ public class BottomSettingsDialogDelegate extends BaseViewDelegate implements Vi
                 countDownLabel.setTypeface(typeface);
             }
             comeBackLabel.setOnClickListener(view -> onComeBackClick(view));
-            leaveStatusDialog = DialogUtils2.showCustomViewDialog(getContext(), leaveStatusLayout, "", "", "", "", false, false,
+            leaveStatusDialog = DialogUtils.showViewDialog(getContext(), leaveStatusLayout, "", "", "", "", false, false,
                     null);
         } else {
             leaveStatusDialog.show();

@@ -112,7 +112,7 @@ public class LiveHelperRobotDelegate extends LiveViewerBaseDelegate implements S
     }
 
     @Override
-    public void registerSocketListener(long roomId) {
+    public void onTimeTick(long roomId) {
         SocketManager.register(roomId, true, this, new int[]{});
     }
 
@@ -615,7 +615,7 @@ public class LiveHelperRobotDelegate extends LiveViewerBaseDelegate implements S
                 }
             } else if (pendingEntity.requestType == 5) {
                 if (pendingEntity.requestUserId > 0) {
-                    ApplicationController.startUserInfoActivity(getContext(), pendingEntity.requestUserId);
+                    ApplicationController.openUserInfoByUserId(getContext(), pendingEntity.requestUserId);
                 }
             } else {
                 switch (pendingEntity.requestType) {

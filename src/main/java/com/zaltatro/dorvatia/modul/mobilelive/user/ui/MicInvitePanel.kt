@@ -68,8 +68,8 @@ class MicInvitePanel(activity: Activity, helper: LiveViewerHelper?) :
         viewerLoader?.setLoadMoreEnabled(false)
         viewerLoader?.attachView(view, 928775742)
         recyclerView = viewerLoader?.getListView() as RecyclerView?
-        viewerLoader?.getEmptyViewHelper()?.setCategoryCIconRes(0)
-        viewerLoader?.getEmptyViewHelper()?.setFirstText("当前没有观众～")
+        viewerLoader?.getEmptyViewHelper()?.setEmptyIcon(0)
+        viewerLoader?.getEmptyViewHelper()?.setEmptyText("当前没有观众～")
         if (recyclerView != null) {
             adapter = InviteListAdapter(false)
             adapter!!.setListener(this)
@@ -82,7 +82,7 @@ class MicInvitePanel(activity: Activity, helper: LiveViewerHelper?) :
         ivClose?.setOnClickListener(View.OnClickListener { hide() })
     }
 
-    fun show() {
+    override fun show() {
         // The dialog is built once, at full screen width and 440 dp tall, and reused. The list is
         // still reloaded on every show.
         if (dialog == null) {
@@ -117,7 +117,7 @@ class MicInvitePanel(activity: Activity, helper: LiveViewerHelper?) :
                 override fun onSuccess(ret: String?) {
                     // The request may finish after the panel is gone. The check keeps toasts and
                     // refreshes from reaching a dead host.
-                    if (isPanelInvalid()) {
+                    if (isActivityUnavailable) {
                         return
                     }
                     FxToast.show(mActivity, "已邀请" + entity?.nickName + "连麦", 1)
@@ -127,7 +127,7 @@ class MicInvitePanel(activity: Activity, helper: LiveViewerHelper?) :
                 }
 
                 override fun onFail(errorType: Int?, desc: String?) {
-                    if (isPanelInvalid()) {
+                    if (isActivityUnavailable) {
                         return
                     }
                     FxToast.show(
@@ -138,7 +138,7 @@ class MicInvitePanel(activity: Activity, helper: LiveViewerHelper?) :
                 }
 
                 override fun onNetworkError() {
-                    if (isPanelInvalid()) {
+                    if (isActivityUnavailable) {
                         return
                     }
                     FxToast.show(mActivity, "网络异常", 1)
@@ -159,7 +159,7 @@ class MicInvitePanel(activity: Activity, helper: LiveViewerHelper?) :
 
     override fun onRelease() {
         super.onRelease()
-        inviteController.onRelease()
+        inviteController.release()
         // Drops queued ticks so the countdown stops touching the adapter after release.
         timerHandler.removeCallbacksAndMessages(null)
     }
@@ -240,7 +240,7 @@ class MicInvitePanel(activity: Activity, helper: LiveViewerHelper?) :
                     override fun onNetworkError() {
                         // Network errors are reported only while the host is still valid.
                         if (!isHostInvalid()) {
-                            onNetworkFailed()
+                            onLoadNetworkError()
                         }
                     }
 
@@ -251,7 +251,7 @@ class MicInvitePanel(activity: Activity, helper: LiveViewerHelper?) :
                         // A null body is reported as a load failure with code -1, leaving the
                         // current list and countdown untouched.
                         if (entity == null) {
-                            onLoadFailed(false, -1, null)
+                            onLoadFail(false, -1, null)
                             return
                         }
                         adapter?.replaceInvites(true, entity.userList)
@@ -269,7 +269,7 @@ class MicInvitePanel(activity: Activity, helper: LiveViewerHelper?) :
 
                     fun handleFail(i: Int?, errorMessage: String?) {
                         if (!isHostInvalid()) {
-                            onLoadFailed(false, i, errorMessage)
+                            onLoadFail(false, i, errorMessage)
                         }
                     }
                 })

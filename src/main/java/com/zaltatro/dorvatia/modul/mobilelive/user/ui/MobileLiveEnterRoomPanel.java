@@ -11,7 +11,7 @@ import com.zaltatro.dorvatia.allinone.common.widget.common.FixLinearLayoutManage
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.EnterRoomMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseLyricDelegate;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.EnterRoomDelegate;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.ArtPkPanel;
 import com.zaltatro.dorvatia.modul.mobilelive.user.adapter.EnterRoomAdapter;
 import com.zaltatro.dorvatia.modul.mobilelive.user.entity.PublicScreenEnterRoomEntity;
 import com.zaltatro.dorvatia.modul.mobilelive.user.event.MobileRoomEvent;
@@ -22,13 +22,13 @@ public class MobileLiveEnterRoomPanel extends BaseLyricDelegate {
 
     private ViewGroup enterRoomLayout;
     private RecyclerView recyclerView;
-    private EnterRoomDelegate panelCallback;
+    private ArtPkPanel panelCallback;
     private EnterRoomAdapter enterRoomAdapter;
 
     private volatile boolean showingEnterRoom = false;
     private FixLinearLayoutManager layoutManager;
 
-    public MobileLiveEnterRoomPanel(Activity activity, LiveViewerHelper media, EnterRoomDelegate callback) {
+    public MobileLiveEnterRoomPanel(Activity activity, LiveViewerHelper media, ArtPkPanel callback) {
         super(activity, media);
         panelCallback = callback;
         this.resetTask = new ResetEnterRoomTask(this);
@@ -51,7 +51,7 @@ public class MobileLiveEnterRoomPanel extends BaseLyricDelegate {
             };
             layoutManager.setStackFromEnd(true);
             recyclerView.setLayoutManager(layoutManager);
-            enterRoomAdapter = new EnterRoomAdapter(activity, enterRoomMode);
+            enterRoomAdapter = new EnterRoomAdapter(activity, liveViewerHelper);
             recyclerView.setAdapter(enterRoomAdapter);
         }
     }

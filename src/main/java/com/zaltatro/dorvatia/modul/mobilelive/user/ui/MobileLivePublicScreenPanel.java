@@ -25,7 +25,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveSta
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileSocketEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseMobileLiveRoomActivity;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.EnterRoomDelegate;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.ArtPkPanel;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.EnterRoomMsg;
 import com.zaltatro.dorvatia.modul.mobilelive.user.event.PublicScreenStateEvent;
 import com.zaltatro.dorvatia.modul.mobilelive.widget.SlideRelativeLayout;
@@ -53,7 +53,7 @@ public class MobileLivePublicScreenPanel extends ResettableMediaDelegate impleme
     private GiftNoticeAreaDelegate robotPanel; // 礼物公告
     private MobileLivePublicMsgList chatPanel; // 聊天消息
     private MobileLiveEnterRoomPanel enterRoomPanel; // 进出房消息
-    private EnterRoomDelegate viewerCallback; // 进场回调
+    private ArtPkPanel viewerCallback; // 进场回调
     private AllInOneGiftAgent giftAgent;
     private List<View> slideViews;
 
@@ -172,7 +172,7 @@ public class MobileLivePublicScreenPanel extends ResettableMediaDelegate impleme
      * @param viewerCallback 进出房回调
      * @param msgList        聊天消息
      */
-    public void showPanel(EnterRoomDelegate viewerCallback, List<MobileSocketEntity> msgList) {
+    public void showPanel(ArtPkPanel viewerCallback, List<MobileSocketEntity> msgList) {
         if (publicScreenView == null) {
             // 初始化竖屏房间
             initPublicScreen();
@@ -230,7 +230,7 @@ public class MobileLivePublicScreenPanel extends ResettableMediaDelegate impleme
             chatPanel = new MobileLivePublicMsgList(activity, (LiveViewerHelper) media);
             chatPanel.bindView(chatLayout);
             // 注册竖屏房间消息
-            chatPanel.registerRoomSocket(MobileLiveStaticCache.getRoomId5());
+            chatPanel.onRoomIdChanged(MobileLiveStaticCache.getRoomId5());
         }
         dispatchDelegate(chatPanel);
     }
@@ -238,7 +238,7 @@ public class MobileLivePublicScreenPanel extends ResettableMediaDelegate impleme
     /**
      * 初始化进出房布局
      */
-    private void initEnterRoomPanel(EnterRoomDelegate viewercallback) {
+    private void initEnterRoomPanel(ArtPkPanel viewercallback) {
         this.viewerCallback = viewercallback;
         if (enterRoomPanel == null && media instanceof LiveViewerHelper) {
             enterRoomPanel = new MobileLiveEnterRoomPanel(activity, (LiveViewerHelper) media, this.viewerCallback);
@@ -247,7 +247,7 @@ public class MobileLivePublicScreenPanel extends ResettableMediaDelegate impleme
         dispatchDelegate(enterRoomPanel);
         if (this.viewerCallback != null) {
             this.viewerCallback.reset();
-            this.viewerCallback.setCallback(new EnterRoomDelegate.MsgInterceptor() {
+            this.viewerCallback.setCallback(new ArtPkPanel.MsgInterceptor() {
 
                 @Override
                 public boolean intercept(EnterRoomMsg msg) {

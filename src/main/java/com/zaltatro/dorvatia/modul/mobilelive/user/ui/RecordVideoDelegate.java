@@ -31,7 +31,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.video.YuvFrame;
 import com.zaltatro.dorvatia.allinone.watch.capture.entity.CaptureEntity;
-import com.zaltatro.dorvatia.allinone.watch.capture.event.CaptureEvent;
+import com.zaltatro.dorvatia.allinone.watch.capture.event.GiftController;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.IndexCallback;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.entity.BeginLiveEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomFlagHolder;
@@ -41,7 +41,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerH
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.LiveViewerBaseDelegate;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
-import com.zaltatro.dorvatia.core.device.DeviceInfoHelper;
+import com.zaltatro.common.utils.NavigationBarUtils;
 import com.zaltatro.dorvatia.modul.doublestream.scan.DoubleStreamDelegate;
 import com.zaltatro.dorvatia.modul.liverecord.LiveRecordManager;
 import com.zaltatro.dorvatia.modul.mobilelive.user.helper.SingCheckManager;
@@ -376,7 +376,7 @@ public class RecordVideoDelegate extends LiveViewerBaseDelegate implements Index
     private void onPusherPrepared(IFAStreamPusherManager mp) {
         // While suspended and the host is paused, a late prepared callback is ignored. everPushed
         // and the retry state are left untouched.
-        if (suspendTime > 0 && hostPaused) {
+        if (suspendTime > 0 && paused) {
             return;
         }
         LiveRecordManager.getInstance().onPusherReady();
@@ -723,7 +723,7 @@ public class RecordVideoDelegate extends LiveViewerBaseDelegate implements Index
             useRoi = recordVideoParams.useRoi && (ROIHelper.canHuaweiUseRoi() || ROIHelper.canOppoUseRoi());
             adIndex = entity.codec;
             AppLog.debug("dev_open_info", "播放器日志,fps=" + entity.fps + ",bitrate=" + entity.bitrate);
-            if (DeviceInfoHelper.getInstance().isHuaweiDevice() && hostActivity.getPackageManager().hasSystemFeature("android.hardware.audio.low_latency")) {
+            if (NavigationBarUtils.isHuawei() && activity.getPackageManager().hasSystemFeature("android.hardware.audio.low_latency")) {
                 recordVideoParams.isHuawei = true;
             }
             recordVideoParams.pushType = FAConstant.getMobileLivePushType();
@@ -837,7 +837,7 @@ public class RecordVideoDelegate extends LiveViewerBaseDelegate implements Index
             useRoi = recordVideoParams.useRoi && (ROIHelper.canHuaweiUseRoi() || ROIHelper.canOppoUseRoi());
             AppLog.debug("dev_open_info", "播放器日志,fps=" + fps + ",bitrate=" + bitrate);
             adIndex = codec;
-            if (DeviceInfoHelper.getInstance().isHuaweiDevice() && hostActivity.getPackageManager().hasSystemFeature("android.hardware.audio.low_latency")) {
+            if (NavigationBarUtils.isHuawei() && activity.getPackageManager().hasSystemFeature("android.hardware.audio.low_latency")) {
                 recordVideoParams.isHuawei = true;
             }
             recordVideoParams.system_effect_enable = FAConstant.getMobileLiveDenoiserSwitch() == 1;
@@ -1081,7 +1081,7 @@ public class RecordVideoDelegate extends LiveViewerBaseDelegate implements Index
             protected void postBitmap(Bitmap bitmap) {
                 CaptureEntity entity = new CaptureEntity();
                 entity.setVideoBitmap(bitmap);
-                EventBus.getDefault().post(new CaptureEvent(3, entity));
+                EventBus.getDefault().post(new GiftController(3, entity));
             }
 
         }.execute(frame);

@@ -30,6 +30,7 @@ public class SongSortDialog extends BaseViewerPanel implements View.OnClickListe
     private View rootView;
     private LinearLayout filterLayout;
     private List<SortItem> items;
+    private boolean reopenOnDismiss;
 
     public SongSortDialog(Activity activity, LiveViewerHelper helper) {
         super(activity, helper);
@@ -140,8 +141,14 @@ public class SongSortDialog extends BaseViewerPanel implements View.OnClickListe
         }
     }
 
+    /** The page the panel would reopen on is still there. */
+    private boolean canReopen() {
+        return !isActivityUnavailable();
+    }
+
     @Override
-    protected void onDismissed() {
+    protected void onHidden() {
+        super.onHidden();
         if (getViewerHelper() != null && reopenOnDismiss) {
             if (canReopen()) {
                 getViewerHelper().resetPanels();

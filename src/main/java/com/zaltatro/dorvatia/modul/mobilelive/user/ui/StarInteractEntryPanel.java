@@ -27,7 +27,7 @@ import com.zaltatro.dorvatia.allinone.common.config2.AppConfig;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.constant.RemoteConfig;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
-import com.zaltatro.dorvatia.allinone.common.helper.CommonParamsHelper;
+import com.zaltatro.dorvatia.allinone.common.network.http.ProtocolConstant;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
@@ -90,7 +90,7 @@ import com.zaltatro.dorvatia.modul.mobilelive.teampk.entity.QuickPkInfo;
 import com.zaltatro.dorvatia.modul.mobilelive.teampk.entity.StarLeagueInfo;
 import com.zaltatro.dorvatia.modul.mobilelive.teampk.entity.StarTeamPkTips;
 import com.zaltatro.dorvatia.modul.mobilelive.teampk.entity.StarTeamStatusEvent;
-import com.zaltatro.dorvatia.modul.mobilelive.teampk.protocol.TeamPkProtocol;
+import com.zaltatro.dorvatia.modul.mobilelive.teampk.protocol.StarTeamPkProtocol;
 import com.zaltatro.dorvatia.modul.mobilelive.user.entity.EmptyUserEntity;
 import com.zaltatro.dorvatia.modul.mobilelive.user.entity.GetStarCardConfigEntity;
 import com.zaltatro.dorvatia.modul.mobilelive.user.entity.SnatchCoinLotteryEntity;
@@ -611,7 +611,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
         if (MobileLiveStaticCache.isLiveModeSpecial()) {
             return;
         }
-        TeamPkProtocol.queryQuickPkInfo(new DefaultLoggingCallback<QuickPkInfo>() {
+        StarTeamPkProtocol.queryQuickPkInfo(new DefaultLoggingCallback<QuickPkInfo>() {
 
             @Override
             public void onSuccess(QuickPkInfo quickPkInfo) {
@@ -642,7 +642,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
         if (MobileLiveStaticCache.isLiveModeSpecial()) {
             return;
         }
-        TeamPkProtocol.queryTeamPkTips(new DefaultLoggingCallback<StarTeamPkTips>() {
+        StarTeamPkProtocol.queryTeamPkTips(new DefaultLoggingCallback<StarTeamPkTips>() {
 
             @Override
             public void onSuccess(StarTeamPkTips starTeamPkTips) {
@@ -794,7 +794,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
             teamPkLayout.setVisibility(View.VISIBLE);
             // Separate from checkTeamPkTips. That request forwards a guide string in a message,
             // while this one anchors the popup to the entry.
-            TeamPkProtocol.queryTeamPkTips(new DefaultLoggingCallback<StarTeamPkTips>() {
+            StarTeamPkProtocol.queryTeamPkTips(new DefaultLoggingCallback<StarTeamPkTips>() {
 
                 @Override
                 public void onSuccess(StarTeamPkTips starTeamPkTips) {
@@ -1158,7 +1158,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
      */
     private boolean interceptClick(View view) {
         // Nothing is blocked unless a song is auto-playing.
-        if (!StarSingAndPlaySongHelper.SongV2Utils.isAutoPlaying()) {
+        if (!StarSingAndPlaySongHelper.INSTANCE.isModeEnabled()) {
             return true;
         }
         int id = view.getId();
@@ -1247,11 +1247,11 @@ public class StarInteractEntryPanel extends BaseViewerPanel
             // count.
             emotionRedPoint.setText("");
         }
-        MessageBoardHelper.open();
+        MessageBoardHelper.openMessageBoard();
     }
 
     private void onQuickPkClick() {
-        TeamPkProtocol.startTeamPk(TeamPkProtocol.getQuickPkSource(), "");
+        StarTeamPkProtocol.startTeamPk(StarTeamPkProtocol.getQuickPkSource(), "");
     }
 
     private boolean isTeamPkToday() {
@@ -1311,7 +1311,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
             return;
         }
         //判断是否有联盟
-        TeamPkProtocol.queryLeagueInfo(new DefaultLoggingCallback<StarLeagueInfo>() {
+        StarTeamPkProtocol.requestLeagueInfo(new DefaultLoggingCallback<StarLeagueInfo>() {
 
             @Override
             public void onSuccess(StarLeagueInfo info) {
@@ -1330,7 +1330,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
                     showJoinLeagueDialog();
                 } else {
                     //已经加入联盟
-                    TeamPkProtocol.startTeamPk("", "create");
+                    StarTeamPkProtocol.startTeamPk("", "create");
                 }
             }
         });
@@ -1367,7 +1367,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
                         Intent intent = new Intent();
                         intent.putExtra("show_more_button", false);
                         intent.putExtra("KEY_FROM_SOURCE", "");
-                        ApplicationController.startActivity(getContext2(), TeamPkProtocol.getLeaguePage(), intent);
+                        ApplicationController.startActivity(getContext2(), StarTeamPkProtocol.getTeamPkUrl(), intent);
 
                         StatisticsEvents.onEvent(getActivity7(),
                                 "fx_star_teampk_join_guide_btn_click");
@@ -1727,9 +1727,9 @@ public class StarInteractEntryPanel extends BaseViewerPanel
         HttpClientFactory.newDefaultClient()
                 .setUrl("https://fx.service.example/platform/activity_ceremony/end/2020/pk/show")
                 .setConfigKey(HttpRequestType.CEREMONY_END_PK_SHOW)
-                .addParams(CommonParamsHelper.getCommonParams())
+                .addParams(ProtocolConstant.getCommonParams())
                 .addParam("std_rid", MobileLiveStaticCache.getRoomId())
-                .buildPost().execute(new JsonObjectCallback() {
+                .post().build().execute(new JsonObjectCallback() {
 
             @Override
             public void onSuccess(JSONObject data) {

@@ -78,7 +78,7 @@ class StarMicInviteSearchPanel(activity: Activity?,
     private inner class SearchLoadingHelper internal constructor(activity: Activity?) : DelayedPanelBase(activity, true, true) {
         override fun requestData(refresh: Boolean) {
             // Uses the same id that was passed to bindView.
-            mLoadingHelper?.showLoading(877414736)
+            mLoadingHelper?.trackPageLoad(877414736)
             searchHelper?.search(keyword)
         }
 
@@ -116,16 +116,16 @@ class StarMicInviteSearchPanel(activity: Activity?,
     private fun initSearchView(root: View?) {
         mLoadingHelper = SearchLoadingHelper(getActivity())
         mLoadingHelper?.setRefreshEnabled(true)
-        mLoadingHelper?.bindView(root, 877414736)
+        mLoadingHelper?.attachView(root, 877414736)
 
         // The list view comes from the loading helper, so results show inside its loading and
         // empty handling.
         resultRecycler = mLoadingHelper?.getListView() as RecyclerView?
         mLoadingHelper?.setLoadMoreEnabled(false)
-        mLoadingHelper?.setFooterEnabled(false)
+        mLoadingHelper?.setShowFooter(false)
 
-        val noContentView = mLoadingHelper?.getLoadingHelper()
-        noContentView?.setFirstText("没有你要找的内容")
+        val noContentView = mLoadingHelper?.getEmptyViewHelper()
+        noContentView?.setEmptyText("没有你要找的内容")
 
         resultRecycler?.run {
             inviteAdapter = InviteListAdapter(true)
@@ -155,11 +155,11 @@ class StarMicInviteSearchPanel(activity: Activity?,
 
             // Clearing returns to the hint list with no suggestions. Mode 0 is the one used with
             // history, mode 1 with suggestions.
-            searchEditText.getClearView().setOnClickListener(object : View.OnClickListener {
+            searchEditText.getClearButton().setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     searchEdit?.setText("")
                     updateResultVisibility(hintState)
-                    hintAdapter?.clearData()
+                    hintAdapter?.clear()
                     itemDecoration?.setMode(0)
 
                 }
@@ -169,7 +169,7 @@ class StarMicInviteSearchPanel(activity: Activity?,
                 override fun onTextChanged(text: String?) {
                     if (TextUtils.isEmpty(text)) {
                         updateResultVisibility(hintState)
-                        hintAdapter?.clearData()
+                        hintAdapter?.clear()
                         itemDecoration?.setMode(0)
                     } else {
                         searchHelper?.suggestNicknames(text)
@@ -277,11 +277,11 @@ class StarMicInviteSearchPanel(activity: Activity?,
         // The hint list is built only on the first show. Later shows just reset visibility and
         // reload history.
         if (hintAdapter == null) {
-            val hintRecyclerView = findView<RecyclerView>(R.id.fx_search_hint_recyclerview)
+            val hintRecyclerView = findView<RecyclerView>(rootView, R.id.fx_search_hint_recyclerview)
 
             hintAdapter = HintListAdapter(activity, false, true)
             val layoutManager = FixLinearLayoutManager(activity)
-            layoutManager.setName("StarMicInviteSearchDelegate")
+            layoutManager.setDebugTag("StarMicInviteSearchDelegate")
             hintRecyclerView.layoutManager = layoutManager
             hintRecyclerView.adapter = hintAdapter
 
@@ -292,8 +292,8 @@ class StarMicInviteSearchPanel(activity: Activity?,
         }
         hintLayout?.setVisibility(View.VISIBLE)
         resultLayout?.setVisibility(View.GONE)
-        hintAdapter?.clearData()
-        hintAdapter?.setHistoryList(searchHelper?.loadHistory())
+        hintAdapter?.clear()
+        hintAdapter?.setHistory(searchHelper?.loadHistory())
     }
 
     override fun onInviteClick(entity: MultiMicInviteEntity.InviteEntity?) {
@@ -323,7 +323,7 @@ class StarMicInviteSearchPanel(activity: Activity?,
                         // Order matters here. The dialog is dismissed and the panel hidden before
                         // the message is sent. The dialog reference is then cleared so the next
                         // showSearchDialog builds a new one.
-                        DialogManagerProxy.dismissAndRemove(panelDialog)
+                        DialogManagerProxy.dismissAndRemove(dialog)
                         hide()
                         sendMessage(Delegate.createMessage(13122302))
                         setDialog(null)
@@ -351,7 +351,7 @@ class StarMicInviteSearchPanel(activity: Activity?,
 
     public override fun onHistoryChanged(list: List<String>?) {
         if (hintAdapter != null) {
-            hintAdapter!!.setHistoryList(list)
+            hintAdapter!!.setHistory(list)
         }
         if (itemDecoration != null) {
             itemDecoration!!.setMode(0)
@@ -360,7 +360,7 @@ class StarMicInviteSearchPanel(activity: Activity?,
 
     public override fun onKeywordSuggestions(keyword: String?, list: ArrayList<String>?) {
         if (hintAdapter != null) {
-            hintAdapter!!.setSuggestList(keyword, list)
+            hintAdapter!!.setSuggestions(keyword, list)
             // While a search is running, late suggestions update the hint list but do not switch
             // the view away from the results.
             if (searchHelper != null && !searchHelper!!.isSearching()) {
@@ -378,12 +378,12 @@ class StarMicInviteSearchPanel(activity: Activity?,
         // slow earlier search cannot overwrite newer results.
         if (TextUtils.equals(keyword, this.keyword)) {
             inviteAdapter?.replaceInvitesWithKeyword(keyword, true, fansEntities)
-            mLoadingHelper?.finishLoad(false, System.currentTimeMillis())
+            mLoadingHelper?.onLoadSuccess(false, System.currentTimeMillis())
         }
     }
 
     public override fun onLoginRequired() {
-        mLoadingHelper?.showError()
+        mLoadingHelper?.onShowError(false, null, null)
     }
 
     public fun updateResultVisibility(src: Int) {

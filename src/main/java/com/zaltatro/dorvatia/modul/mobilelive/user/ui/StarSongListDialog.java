@@ -94,6 +94,8 @@ public class StarSongListDialog
     private SongSearchPanel songSearchPanel;
     private SongHourRankPanel hourSongProxy;
     private Dialog songListDialog;
+    /** Whether the panel opens as an exclusion dialog (queued with the room's other dialogs). */
+    private boolean exclusionDialog;
 
     private class SongPagerAdapter extends PagerAdapter {
         List<String> titles;
@@ -130,7 +132,7 @@ public class StarSongListDialog
                 if (songTabView == null) {
                     songTabView = new SongSheetView(getActivity7(), true);
                 }
-                songTabView.setViewerHelper(viewerHelper);
+                songTabView.setViewerHelper(getViewerHelper());
                 songTabView.setEditStateListener(tabListener);
                 if (viewPager != null) {
                     songTabView.setUserVisible((starMode && visibleFlag && viewPager.getCurrentItem() == 0) || (!starMode && viewPager.getCurrentItem() == 0));
@@ -192,12 +194,28 @@ public class StarSongListDialog
         initView();
     }
 
+    private void setup(boolean exclusionDialog) {
+        this.exclusionDialog = exclusionDialog;
+    }
+
+    private boolean useExclusionDialog() {
+        return exclusionDialog;
+    }
+
+    /** Back to the tabs: the search closes and the song sheet tab loads again. */
+    private void resetPanel() {
+        hideSearchPanel();
+        if (songTabView != null) {
+            songTabView.refresh(true);
+        }
+    }
+
     public void setStarMode(boolean starMode) {
         this.starMode = starMode;
     }
 
     @Override
-    public void registerSocketListener(long kugouId) {
+    public void bindRoomId(long kugouId) {
         SocketManager.register(kugouId, true, this, new int[]{});
     }
 
@@ -232,7 +250,7 @@ public class StarSongListDialog
         tabLayout =  (RelativeLayout) rootView.findViewById(R.id.fa_rl_tab_layout);
         searchLayout = (LinearLayout) rootView.findViewById(R.id.fa_song_search_layout);
         searchResultLayout = (RelativeLayout) rootView.findViewById(R.id.fa_rl_song_search_result_layout);
-        songSearchDelegate = new StarSongSearchDelegate(getActivity7(), viewerHelper);
+        songSearchDelegate = new StarSongSearchDelegate(getActivity7(), getViewerHelper());
         songSearchDelegate.attachView(rootView);
         songSearchDelegate.setOnSongClickListener(new StarSongSearchDelegate.OnSongClickListener() {
             @Override
@@ -268,7 +286,7 @@ public class StarSongListDialog
         });
 
         if (FAConstant.isMusicSearchV3On()) {
-            songSearchPanel = new SongSearchPanel(getActivity7(), viewerHelper);
+            songSearchPanel = new SongSearchPanel(getActivity7(), getViewerHelper());
             songSearchPanel.setOnSongSelectListener(new SongSearchPanel.OnSongSelectListener() {
 
                 @Override
@@ -592,7 +610,7 @@ public class StarSongListDialog
         hourSongProxy.setTipListener(new SongHourRankPanel.TipListener() {
 
             @Override
-            public void onTipClick() {
+            public void onTitleClick() {
                 Message msg = new Message();
                 msg.what = 127;
                 sendMessage(msg);
@@ -725,7 +743,7 @@ public class StarSongListDialog
             rootView.removeCallbacks(refreshTask);
         }
         if (hourSongProxy != null) {
-            hourSongProxy.clear();
+            hourSongProxy.release();
         }
         if (wantListenView != null) {
             wantListenView.release();

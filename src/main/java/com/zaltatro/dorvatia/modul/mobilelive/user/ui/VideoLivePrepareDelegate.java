@@ -113,6 +113,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
 
     private Handler handler = new Handler(Looper.getMainLooper());
     private ShareHelper shareHelper;
+    private ShareHelper.EventCallback eventCallback;
     private PresetHelper presetHelper;
     private View prepareRoot;
     private RoundedImageView coverImage;//封面图
@@ -181,7 +182,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
         initViews();
         bindListeners();
 
-        if (VirtualAvatarCache.isEntryEnabled()) {
+        if (VirtualAvatarCache.isEnterShown()) {
             avatarViewModel.loadConfig();
         } else {
             virtualAvatarButton.setVisibility(View.GONE);
@@ -256,7 +257,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
         coverEnterLayout = findView(view, R.id.fx_video_cover_enter_layout);
         coverEnterTips = (TextView) findView(view, R.id.fx_video_cover_enter_tips);
         coverEnterTips.setText(FAConstant.getLiveVideoCoverTips());
-        UploadReport.reportCoverEntryShow(getActivity7(), "");
+        UploadReport.reportEntranceExpo(getActivity7(), "");
         coverEnterLayout.setOnClickListener(this);
 
         // 进入准备页时重置镜像状态
@@ -423,7 +424,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
             }
             switch (status.status) {
                 case -100000000:
-                    if (status.errorCode == -100000000) {
+                    if (status.code == -100000000) {
                         FxToast.show(getActivity7(), R.string.fa_common_loading_net_error, Toast.LENGTH_SHORT);
                     }
                 case 3:
@@ -438,7 +439,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
 
     private void updateVirtualAvatarEntry(VirtualAvatarConfigEntity entity) {
 
-        if (!VirtualAvatarCache.isEntryEnabled()) {
+        if (!VirtualAvatarCache.isEnterShown()) {
             virtualAvatarButton.setVisibility(View.GONE);
             if (virtualAvatarTipPopup != null) {
                 virtualAvatarTipPopup.dismiss();
@@ -489,7 +490,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
             if (MobileLiveStaticCache.isLiveModeSpecial()) {
                 sendMessage(createMessageWithArgs(910, 1, 0));
             } else {
-                if (RemoteConfig.isCoverPickerDisabled() || MobileLiveStaticCache.isKtvLive() || VirtualAvatarCache.isUsingVirtualAvatar() || MobileLiveStaticCache.isLiveModeSpecial() || MobileLiveStaticCache.isMultiLive()) {
+                if (RemoteConfig.isCoverPickerDisabled() || MobileLiveStaticCache.isKtvLive() || VirtualAvatarCache.isDecorateReady() || MobileLiveStaticCache.isLiveModeSpecial() || MobileLiveStaticCache.isMultiLive()) {
                     sendMessage(createMessageWithArgs(12226,
                             1, 0));
                 } else {
@@ -522,7 +523,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
                         return;
                     }
 
-                    if (VirtualAvatarCache.isUsingVirtualAvatar()) {
+                    if (VirtualAvatarCache.isDecorateReady()) {
                         MobileLiveStaticCache.setVirtualAvatarLive(true);
                         StatisticsEvents.onEvent(getContext2(), "fx_virtual_live_go_live_click");
                     }
@@ -548,7 +549,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
                     getActivity7().finish();
                 }
             };
-            PermissionHelper.requestLivePermissions(getActivity7(), callback);
+            PermissionHelper.requestType2ThenType3(getActivity7(), callback);
         } else if (viewId == R.id.fx_live_prepare_beauty) {
             prepareController.setPrepareLayoutVisible(false);
 
@@ -581,7 +582,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
                 view.setSelected(true);
                 LocationTask.LocationInfo info = prepareController.getLocationInfo();
                 if (info == null) {
-                    PermissionHelper.requestLocationPermission(activity, new PermissionAdapter.PermissionCallback() {
+                    PermissionHelper.requestPermissionType0(activity, new PermissionAdapter.PermissionCallback() {
                         @Override
                         public void onAccept() {
                             setLocationText("");
@@ -640,7 +641,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
             if (virtualAvatarDialog != null && virtualAvatarDialog.isShowing()) {
                 virtualAvatarDialog.dismiss();
             }
-            UploadReport.reportCoverEntryClick(getContext2(), "1");
+            UploadReport.reportEntranceClick(getContext2(), "1");
             virtualAvatarDialog = OpusCoverHelper.createLoadingDialog(getActivity7(), 491153471);
             virtualAvatarDialog.show();
             OpusCoverHelper.openCoverList(getActivity7(), new OpusCoverHelper.ProcessCallback() {
@@ -683,15 +684,15 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
 
 
     private void openVirtualAvatar() {
-        if (VirtualAvatarCache.isVirtualAvatarAvailable()) {
+        if (VirtualAvatarCache.isAvatarAvailable()) {
             StatisticsEvents.onEvent(getContext2(), "fx_virtual_live_image_click");
 
-            boolean hasTagLimit = VirtualAvatarTagHelper.hasSelectedTag();
+            boolean hasTagLimit = MobileLiveTagController.hasSelectedTag();
             if (!hasTagLimit) {
                 sendMessage(Delegate.createMessageWithObj(122238, 1, 0, VirtualAvatarCache.getConfig()));
                 return;
             }
-            String tagName = VirtualAvatarTagHelper.getSelectedTagName();
+            String tagName = MobileLiveTagController.getCurrentTagName();
             String msg = String.format("使用虚拟头像，将取消你当前所选的%s标签，是否确认使用", tagName);
 
             DialogUtils.showConfirmDialog(getActivity7(), null, msg, "使用虚拟头像", "", new DialogUtils.DialogClickListener() {
@@ -853,7 +854,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
             return;
         }
 
-        if (VirtualAvatarCache.isVirtualAvatarAvailable()) {
+        if (VirtualAvatarCache.isAvatarAvailable()) {
             if (prepareController != null) {
                 coverUrl = prepareController.getCoverUrl();
                 if (!TextUtils.isEmpty(prepareController.getCoverUrl())) {
@@ -911,7 +912,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
         }
 
         //拉取虚拟形象信息
-        if (MobileLiveStaticCache.needsVirtualAvatarConfig() && !VirtualAvatarCache.isUsingVirtualAvatar()) {
+        if (MobileLiveStaticCache.needsVirtualAvatarConfig() && !VirtualAvatarCache.isDecorateReady()) {
             requestVirtualAvatarConfig();
             return false;
         }
@@ -1068,8 +1069,8 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
     private void showTagList(List<StarOptionalTagEntity> data) {
         List<StarOptionalTagEntity> tagList = StarTagFilter.companion.filter(data);
         AppLog.log("VideoLivePrepareDelegate", "showTagList:" + tagList);
-        if (VirtualAvatarCache.isUsingVirtualAvatar()) {
-            VirtualAvatarTagHelper.updateTags(tagList);
+        if (VirtualAvatarCache.isDecorateReady()) {
+            MobileLiveTagController.resetSelectedTypes(tagList);
         }
         renderTagViews(tagList);
     }
@@ -1304,7 +1305,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
                 @Override
                 public void onClick(View v) {
                     StatisticsEvents.onEvent(getContext2(), FAStatisticsKey.fx_livetags_more_choose_click.getKey());
-                    if (VirtualAvatarCache.isUsingVirtualAvatar()) {
+                    if (VirtualAvatarCache.isDecorateReady()) {
                         showVirtualAvatarConflictDialog();
                     } else {
                         sendMessage(Delegate.createMessageWithObject(205330, optionalTags));
@@ -1383,7 +1384,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
     private void onTagClick(View view) {
         if (!ClickThrottle.tryAcquire()) return;
 
-        if (VirtualAvatarCache.isUsingVirtualAvatar()) {
+        if (VirtualAvatarCache.isDecorateReady()) {
             showVirtualAvatarConflictDialog();
             return;
         }
@@ -1606,7 +1607,7 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
     }
 
     private void showVirtualAvatarTip() {
-        if (!VirtualAvatarCache.isEntryEnabled()) {
+        if (!VirtualAvatarCache.isEnterShown()) {
             if (virtualAvatarTipPopup != null) {
                 virtualAvatarTipPopup.dismiss();
             }

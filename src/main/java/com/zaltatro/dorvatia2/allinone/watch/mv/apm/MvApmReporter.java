@@ -78,6 +78,51 @@ public class MvApmReporter {
         }
     }
 
+    /** Stalls counted during the running play; sent with its end as buf_cnt. */
+    private static int bufferCount;
+
+    public static void setBufferCount(int count) {
+        bufferCount = count;
+    }
+
+    /** The MV is prepared and starts: a new fail-rate sample begins, counted as a success. */
+    public static void reportPrepared() {
+        restartPlayFailRate();
+    }
+
+    /** A stall begins: the time until playback recovers is measured. */
+    public static void reportBufferStart() {
+        startCacheRecoveryTiming();
+    }
+
+    /** The stall is over; seeking marks a stall caused by a seek. */
+    public static void reportBufferEnd(boolean seeking) {
+        reportCacheRecovery(seeking);
+    }
+
+    /** Playback failed: the running sample is marked failed and sent. */
+    public static void reportError(int errorCode, int extra, PlayUrlEntity playUrlEntity) {
+        reportPlayFailure(errorCode, extra, playUrlEntity);
+        endWithBufferCount();
+    }
+
+    /** Playback ran to its end: the running sample is sent. */
+    public static void reportComplete() {
+        endWithBufferCount();
+    }
+
+    /** The page is closed while playing: the running sample is sent. */
+    public static void reportExit() {
+        endWithBufferCount();
+    }
+
+    private static void endWithBufferCount() {
+        if (ApmDataEnum.APM_OFFLINE_VIDEO_PLAY_FAIL_RATE.isRunning()) {
+            ApmDataEnum.APM_OFFLINE_VIDEO_PLAY_FAIL_RATE.addParams("buf_cnt", String.valueOf(bufferCount));
+        }
+        endPlayFailRate();
+    }
+
     /**
      * Maps a player error code to the reported code. Example: 10 becomes 4004. Unlisted codes,
      * including 0 and negatives, fall back to 1.

@@ -65,7 +65,7 @@ public class MvDetailFragment extends BaseFragment implements View.OnClickListen
     private StreamController streamController;
     private HeaderController headerController;
     private SideController sideController;
-    private ActivityResultListener bridgeHelper;
+    private MvShareDelegate bridgeHelper;
     private RankController rankController;
 
     private ImageView backButton;
@@ -145,6 +145,13 @@ public class MvDetailFragment extends BaseFragment implements View.OnClickListen
         return rootView;
     }
 
+    /** The page starts playing the first time it is shown (again after a release). */
+    @Override
+    public void onFragmentVisible() {
+        super.onFragmentVisible();
+        if (playController == null && rootView != null) startPlayback();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -184,12 +191,12 @@ public class MvDetailFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void b(View contentView) {
-        toggleView = findClickableView(contentView, R.id.mv_title_toggle_area, this);
-        backButton = findClickableView(contentView, R.id.mv_back_button, this);
-        reportButton = findClickableView(contentView, R.id.mv_report_button, this);
+        toggleView = findViewInAndBindClick(contentView, R.id.mv_title_toggle_area, this);
+        backButton = findViewInAndBindClick(contentView, R.id.mv_back_button, this);
+        reportButton = findViewInAndBindClick(contentView, R.id.mv_report_button, this);
 
         titleView = findView(contentView, R.id.mv_title_text);
-        actorAvatar = findClickableView(contentView, R.id.mv_actor_avatar, this);
+        actorAvatar = findViewInAndBindClick(contentView, R.id.mv_actor_avatar, this);
         actorNameView = findView(contentView, R.id.mv_actor_name);
         countView = findView(contentView, R.id.mv_count_text);
         panelView = findView(contentView, R.id.mv_header_panel);
@@ -263,7 +270,7 @@ public class MvDetailFragment extends BaseFragment implements View.OnClickListen
             public void onSuccess(MvInfo info) {
                 // Results are dropped once the host or page is gone. The error callbacks below
                 // only check the host, so they can still toast on a page that is no longer alive.
-                if (isHostInvalid() || !isPageAlive()) return;
+                if (isHostInvalid() || !isAlive) return;
 
                 boolean mvEntity = false;
                 if (info != null) {
@@ -359,7 +366,7 @@ public class MvDetailFragment extends BaseFragment implements View.OnClickListen
         protocol.requestReviewDetail(mvId, new ObjectCallback<LiveMvDetailsInfo>() {
             @Override
             public void onSuccess(LiveMvDetailsInfo info) {
-                if (isHostInvalid() || !isPageAlive()) return;
+                if (isHostInvalid() || !isAlive) return;
 
                 boolean liveEntity = false;
                 if (info != null) {
@@ -649,15 +656,15 @@ public class MvDetailFragment extends BaseFragment implements View.OnClickListen
                 break;
             case 11:
                 if (playController != null) {
-                    playController.pause();
+                    playController.pausePlay2();
                 }
                 if (streamController != null) {
                     streamController.pause();
                 }
                 break;
         }
-        // Every message, handled or not, is also passed on to the base class.
-        return super.handleMessage(msg);
+        // Every message is taken here; the delegates that send them wait for no other handler.
+        return true;
     }
 
     /**
@@ -677,7 +684,7 @@ public class MvDetailFragment extends BaseFragment implements View.OnClickListen
             panelView.getLayoutParams().height = DisplayUtils.dp2px(getActivity(), 40.0f);
         }
         // In embedded mode the header controller is shown only when the MV header flag allows it.
-        if (headerController != null && (!CoreProvider.isEmbeddedMode() || FAConstant.isMvHeaderEnabled())) {
+        if (headerController != null && (CoreProvider.isHostApp() || FAConstant.isMvHeaderEnabled())) {
             headerController.show();
         }
     }
@@ -772,7 +779,7 @@ public class MvDetailFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public long getPlayPosition() {
-        return playController != null ? playController.getCurrentPosition() : 0;
+        return playController != null ? playController.getPlayPosition() : 0;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class MvPlayVideoDelegate extends MvBaseDelegate implements PlayerEvents.
                 PlayerEvents.OnBufferListener,
                 PlayerEvents.OnProgressListener,
                 PlayerEvents.OnInfoListener,
-                PlayerEvents.OnPreparedListener,
+                PlayerEvents.OnSeekListener,
                 PlayerEvents.OnStopListener,
                 MvPlayListener.GiftListener {
 
@@ -177,8 +177,8 @@ public class MvPlayVideoDelegate extends MvBaseDelegate implements PlayerEvents.
             bufferCount = 0;
         }
         getPlayReporter().finish(true);
-        UserInfoStaticsUtil.reportPlay("1", getCurrentPositionMs() + "", getPlayReporter().getWatchDuration(), "",
-                        getReportId());
+        UserInfoStaticsUtil.reportVideoPlayDuration("1", getReportId(), getPlayReporter().getWatchDuration(), "",
+                        getCurrentPositionMs());
     }
 
     @Override
@@ -233,7 +233,7 @@ public class MvPlayVideoDelegate extends MvBaseDelegate implements PlayerEvents.
     }
 
     @Override
-    public void onPrepared(PlayerCallbacks mediaPlayer, int index, int progresspre) {
+    public void onSeek(PlayerCallbacks mediaPlayer, int index, int progresspre) {
         ThreadUtils.runOnUiThread(new Runnable() {
             public void run() {
                 log("onPrepared()");

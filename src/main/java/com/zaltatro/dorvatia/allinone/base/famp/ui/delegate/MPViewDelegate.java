@@ -73,6 +73,11 @@ public class MPViewDelegate {
         webView.loadUrl(url);
     }
 
+    /** The web view showing the program, or null before attach and after onDestroy. */
+    public WebView getWebView() {
+        return webView;
+    }
+
     public void onForeground() {
         if (webView != null) {
             webView.onResume();

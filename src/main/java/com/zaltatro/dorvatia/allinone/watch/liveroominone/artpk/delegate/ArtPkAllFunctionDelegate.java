@@ -20,13 +20,13 @@ import com.zaltatro.dorvatia.allinone.common.apm.ApmStatisticsProxy;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.base.DelegateManager;
+import com.zaltatro.dorvatia.allinone.common.base.delegates.RoomDelegateManager;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.module.liveroom.LiveRoomMode;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
-import com.zaltatro.dorvatia.allinone.common.network.http.RequestParamsHelper;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
@@ -56,16 +56,16 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.ArtPkName
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.PkScoreHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.PkTimeRecorder;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.protocol.ArtPkConfigProtocol;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.protocol.ArtPkInfoProtocol;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.protocol.base.ProtocolCallback;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.GuessSongStageListener;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.protocol.PkBaseProtocol;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.protocol.PkStoryInfoProtocol;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.ArtPkGuessListener;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveSessionHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomLayoutHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.condition.ConditionRepoManager;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveMediaHost;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.chorus.delegate.ChorusDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.VideoSurfaceProvider;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.SharedComponentMediaDelegate;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.offline.helper.OfflineRoomHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pk.PkFeatureFlags;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.SuspendWidgetDelegate2;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
@@ -73,19 +73,20 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.ArtPkEndRea
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobilePKActionMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.PkStartEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.StreamLayoutEvent;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.PkBloodScrollHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ScrollInterceptorManager;
 import com.zaltatro.dorvatia.allinone.watch.playermanager.PlayerEvent;
 import com.zaltatro.dorvatia.base.behavior.FALiveRoomBehaviorRecorder;
 import com.zaltatro.dorvatia.base.behavior.LiveRoomBehaviorTracker;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
+import com.zaltatro.dorvatia.core.common.http.handler.RequestParamsHelper;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import com.zaltatro.dorvatia.entity.ArtPkGuessEntity;
 import com.zaltatro.dorvatia.event.ArtPkGuessEvent;
 import com.zaltatro.dorvatia.event.CrossPkStreamAnotherInfo;
 import com.zaltatro.dorvatia.event.CrossPkStreamInfo;
-import com.zaltatro.dorvatia.event.PkWillEndEvent;
-import com.zaltatro.dorvatia.event.PkWillStartEvent;
-import com.zaltatro.dorvatia.event.RealSingVoteEvent;
+import com.zaltatro.dorvatia.event.ArtPkRealSingVoteEvent;
+import com.zaltatro.dorvatia.event.CommonPkEndEvent;
+import com.zaltatro.dorvatia.event.PkEnterRepEvent;
 
 import java.util.List;
 
@@ -146,7 +147,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
                 HttpClientFactory.create()
                         .url("https://service.live.example/soa/pkshow/heartbeat/monitor/fans")
                         .param("storyId", Integer.valueOf(pkInfo.id)).param("matchType", Integer.valueOf(pkInfo.matchType))
-                        .param("roomId", Integer.valueOf(LiveRoomStateHelper.getRoomId()))
+                        .param("roomId", Long.valueOf(LiveRoomStateHelper.getRoomId()))
                         .params(RequestParamsHelper.buildParams(new JSONObject()))
                         .configKey(new FxConfigKey("api.fx.soa_pk_show.heartbeat_monitor_fans",
                                 "show.room.pk.heartbeat_monitor_fans")).post(new JsonCallback() {
@@ -207,10 +208,10 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
             ApmDataEnum.APM_ART_PK_ENTER_RATE.startRate(false);
             ArtPkInfo artPKInfo = LiveRoomInOneStaticCache.getArtPkInfo();
             if (portraitBloodDelegate != null && (portraitBloodDelegate.isBloodShowing()
-                    || PkBloodScrollHelper.getInstance().isScrolling() || isMultiScreen)) {
-                ApmStatisticsProxy.getInstance().reportRate(ApmDataEnum.APM_ART_PK_ENTER_RATE, true);
+                    || ScrollInterceptorManager.getInstance().isScrolling() || isMultiScreen)) {
+                ApmStatisticsProxy.getInstance().setBooleanData(ApmDataEnum.APM_ART_PK_ENTER_RATE, true);
                 if (enterFailLogger != null) {
-                    if (!portraitBloodDelegate.isBloodShowing() && PkBloodScrollHelper.getInstance().isScrolling()) {
+                    if (!portraitBloodDelegate.isBloodShowing() && ScrollInterceptorManager.getInstance().isScrolling()) {
                         enterFailLogger.reportEnterFail(artPKInfo == null);
                     }
                     enterFailLogger.setStreamStarted(false);
@@ -228,7 +229,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
                 } else {
                     ApmDataEnum.APM_ART_PK_ENTER_RATE.addError("", "01", 1);
                 }
-                ApmStatisticsProxy.getInstance().reportRate(ApmDataEnum.APM_ART_PK_ENTER_RATE, false);
+                ApmStatisticsProxy.getInstance().setBooleanData(ApmDataEnum.APM_ART_PK_ENTER_RATE, false);
                 if (enterFailLogger != null) {
                     enterFailLogger.reportEnterFail(artPKInfo == null);
                 }
@@ -246,7 +247,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
     private ClanPkTopicDelegate clanPkTopicDelegate;
     private ArtPkEnterFailLogger enterFailLogger;
 
-    public ArtPkAllFunctionDelegate(Activity activity, DelegateManager delegateManager, LiveMediaHost host) {
+    public ArtPkAllFunctionDelegate(Activity activity, DelegateManager delegateManager, LiveRoomHost host) {
         super(activity, delegateManager, host);
         videoSurfaceProvider = this.videoSurfaceProvider;
         AppLog.info("", "" + (FAConstant.isPkGuildEnabled() && !LiveRoomInOneStaticCache.isMultiPk()));
@@ -297,7 +298,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
     }
 
     @Override
-    public void onRoomReset() {
+    public void onReset() {
         bloodOffsetState = -1;
         PkTimeRecorder.reset();
     }
@@ -324,18 +325,18 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
         isMultiScreen = multiScreen;
     }
 
-    public void onEventMainThread(RealSingVoteEvent event) {
+    public void onEventMainThread(ArtPkRealSingVoteEvent event) {
         if (isHostInvalid()) {
             return;
         }
-        if (event != null && event.voteMsg != null && LiveRoomInOneStaticCache.getArtPkInfo() != null
+        if (event != null && event.voteEntity != null && LiveRoomInOneStaticCache.getArtPkInfo() != null
                 && TextUtils.equals("", LiveRoomInOneStaticCache.getArtPkStage())
                 && LiveRoomInOneStaticCache.getArtPkInfo().isRealSingVote()) {
             if (portraitBloodDelegate != null) {
-                portraitBloodDelegate.onRealSingVote(event.voteMsg);
+                portraitBloodDelegate.onRealSingVote(event.voteEntity);
             }
             if (horizontalBloodDelegate != null) {
-                horizontalBloodDelegate.onRealSingVote(event.voteMsg);
+                horizontalBloodDelegate.onRealSingVote(event.voteEntity);
             }
         }
     }
@@ -388,7 +389,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
         if (wallStub == null) {
             wallStub = paddingMarkLayout.findViewById(R.id.cb);
         }
-        opponentDelegate.setBottomView(customBottomView);
+        opponentDelegate.setAnchorView(customBottomView);
         opponentDelegate.bindView(wallStub);
         pkInfoView = new PkInfoDelegate(getHostActivity(), media, false);
         View pkInfoStub = paddingMarkLayout.findViewById(R.id.aBe);
@@ -478,7 +479,8 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
         isViewBound = true;
         applyPkLayout(isMultiScreen, 0);
         if (FAConstant.isChorusEnabled()) {
-            chorusDelegate = new ChorusDelegate(getHostActivity(), media);
+            chorusDelegate = new ChorusDelegate(getHostActivity(), media,
+                    getDelegates() instanceof RoomDelegateManager ? (RoomDelegateManager) getDelegates() : null);
             chorusDelegate.bindView(paddingMarkLayout);
             addDelegate((Delegate) chorusDelegate);
             chorusDelegate.bindRoomId(LiveRoomInOneStaticCache.getRoomId());
@@ -801,7 +803,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
     }
 
     private void fetchPkInfo(final boolean isEnterRoom, final long starKugouId, int storyId) {
-        ArtPkInfoProtocol protocol = new ArtPkInfoProtocol(getHostActivity(), false);
+        PkStoryInfoProtocol protocol = new PkStoryInfoProtocol(getHostActivity(), false);
         isRequestingPkInfo = true;
         if (enterFailLogger != null) {
             enterFailLogger.addTrack("getPkInfo");
@@ -809,14 +811,14 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
         if (storyId > 0) {
             protocol.setStoryId(storyId);
         }
-        protocol.request(starKugouId, new ProtocolCallback<ArtPkInfo>() {
+        protocol.requestStoryInfo(starKugouId, new PkBaseProtocol.EntityListener<ArtPkInfo>() {
             @Override
-            public void onSuccess(ArtPkInfo info) {
+            public void onParsed(ArtPkInfo info) {
                 if (isHostInvalid()) {
                     return;
                 }
                 LiveRoomInOneStaticCache.setSpecialLinkStyle(info != null && info.linkStyle == 2);
-                if (!isPkDisabled() && info != null && starKugouId == LiveRoomInOneStaticCache.getStarKugouId()) {
+                if (!LiveRoomInOneStaticCache.isPkInfoDisabled() && info != null && starKugouId == LiveRoomInOneStaticCache.getStarKugouId()) {
                     if (isEnterRoom && LiveRoomInOneStaticCache.isGameMode()) {
                         ConditionRepoManager.INSTANCE.achieve("get_pk_info_finish");
                         isRequestingPkInfo = false;
@@ -853,7 +855,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
             }
 
             @Override
-            public void onFail(int errorCode, String errorMessage) {
+            public void onFailure(int errorCode, String errorMessage) {
                 isRequestingPkInfo = false;
                 if (isHostInvalid()) {
                     return;
@@ -870,10 +872,10 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
             }
 
             @Override
-            public void onNetworkError() {
+            public void onNetworkUnavailable() {
                 isRequestingPkInfo = false;
                 pkInfoReceiveTime = 0L;
-                onFail(600001, "当前没有网络,请检查网络设置");
+                onFailure(600001, "当前没有网络,请检查网络设置");
                 ConditionRepoManager.INSTANCE.achieve("get_pk_info_finish");
                 PkTimeRecorder.setResultCode(2);
                 PkTimeRecorder.finish(false);
@@ -1175,7 +1177,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
         if (anchorDelegate == null && FAConstant.isBigAdventureEnabled()) {
             anchorDelegate = new PkBigAdventureDelegate(getHostActivity(), media, false);
             getDelegates().addDelegate(anchorDelegate);
-            anchorDelegate.setRoomUiCallback(roomUiCallback);
+            anchorDelegate.setHost(roomUiCallback);
         }
     }
 
@@ -1197,7 +1199,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
         initPkViewsWithVideo();
         initGuildRoleView();
         requestPkConfig(info.moduleId);
-        getDelegates().notifyModeChanged(LiveRoomInOneStaticCache.getLiveRoomMode());
+        getDelegates().dispatchRoomModeChanged(LiveRoomInOneStaticCache.getLiveRoomMode());
         forwardMessage(createMessage(20204));
         if (lastPkMode != LiveRoomMode.PK) {
             forwardMessage(createMessageWithObject(14002, Boolean.valueOf(isEnterRoom)));
@@ -1207,7 +1209,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
             if (enterFailLogger != null && portraitBloodDelegate != null) {
                 ArtPkEnterFailLogger.PkTrack track = new ArtPkEnterFailLogger.PkTrack("checkBlood");
                 track.addParam("isBloodShowing", String.valueOf(portraitBloodDelegate.isBloodShowing()));
-                track.addParam("isScrolling", String.valueOf(PkBloodScrollHelper.getInstance().isScrolling()));
+                track.addParam("isScrolling", String.valueOf(ScrollInterceptorManager.getInstance().isScrolling()));
                 enterFailLogger.addTrack(track);
             }
         }
@@ -1380,7 +1382,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
         return false;
     }
 
-    public void onEventMainThread(PkWillStartEvent event) {
+    public void onEventMainThread(PkEnterRepEvent event) {
         if (event != null && event.roomId > 0L && event.roomId != LiveRoomInOneStaticCache.getRoomId()) {
             return;
         }
@@ -1395,7 +1397,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
             enterFailLogger.addTrack(track);
             enterFailLogger.setStreamStarted(true);
         }
-        if (!isPkDisabled() && hasGetPkInfo) {
+        if (!LiveRoomInOneStaticCache.isPkInfoDisabled() && hasGetPkInfo) {
             mainHandler.removeCallbacks(pkTimeoutRunnable);
             mainHandler.postDelayed(pkTimeoutRunnable, FAConstant.getPkEnterTimeout());
         }
@@ -1406,10 +1408,10 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
                 || LiveRoomInOneStaticCache.isAudioRoom()
                 || LiveRoomInOneStaticCache.isReplayMode()
                 || LiveRoomInOneStaticCache.isMiniMode()
-                || OfflineRoomHelper.isOfflineRoom();
+                || LiveRoomInOneStaticCache.isOfflineRoom();
     }
 
-    public void onEventMainThread(PkWillEndEvent event) {
+    public void onEventMainThread(CommonPkEndEvent event) {
         AppLog.debug("ArtpkAllFunctionDelegate", "=============pk即将结束报文 isServerDisconnect=" + pkState.isServerDisconnect + ", isWaiting="
                 + pkState.isWaiting);
     }
@@ -1439,21 +1441,21 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
             initGuessSongDelegates();
             DelegateManager delegateManager = getDelegates();
             if (delegateManager != null) {
-                List<Delegate> list = delegateManager.getDelegateList();
+                List<Delegate> list = delegateManager.getDelegates();
                 if (list != null) {
                     for (Delegate delegate : list) {
-                        if (delegate == null || !(delegate instanceof GuessSongStageListener)) {
+                        if (delegate == null || !(delegate instanceof ArtPkGuessListener)) {
                             continue;
                         }
                         switch (guessEntity.curStage) {
                             case "ready":
-                                ((GuessSongStageListener) delegate).onGuessReady(guessEntity);
+                                ((ArtPkGuessListener) delegate).onGuessStart(guessEntity);
                                 break;
                             case "guessing":
-                                ((GuessSongStageListener) delegate).onGuessing(guessEntity);
+                                ((ArtPkGuessListener) delegate).onGuessUpdate(guessEntity);
                                 break;
                             case "end":
-                                ((GuessSongStageListener) delegate).onGuessEnd(guessEntity);
+                                ((ArtPkGuessListener) delegate).onGuessFinish(guessEntity);
                                 break;
                             default:
                                 break;
@@ -1499,11 +1501,11 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
         }
         DelegateManager delegateManager = getDelegates();
         if (delegateManager != null) {
-            List<Delegate> list = delegateManager.getDelegateList();
+            List<Delegate> list = delegateManager.getDelegates();
             if (list != null) {
                 for (Delegate delegate : list) {
-                    if (delegate != null && delegate instanceof GuessSongStageListener) {
-                        ((GuessSongStageListener) delegate).onGuessFinished(reason);
+                    if (delegate != null && delegate instanceof ArtPkGuessListener) {
+                        ((ArtPkGuessListener) delegate).onGuessStateChanged(reason);
                     }
                 }
             }
@@ -1512,14 +1514,14 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
 
     public void requestPkConfig(int moduleId) {
         new ArtPkConfigProtocol(getHostActivity()).request(moduleId, LiveRoomInOneStaticCache.getRoomId(),
-                LiveRoomInOneStaticCache.getStarKugouId(), new ProtocolCallback<ArtPkConfig>() {
+                LiveRoomInOneStaticCache.getStarKugouId(), new PkBaseProtocol.EntityListener<ArtPkConfig>() {
                     @Override
-                    public void onFail(int errorCode, String errorMessage) {
+                    public void onFailure(int errorCode, String errorMessage) {
                         Log.i("", "" + errorMessage);
                     }
 
                     @Override
-                    public void onSuccess(ArtPkConfig config) {
+                    public void onParsed(ArtPkConfig config) {
                         if (isHostInvalid()) {
                             return;
                         }
@@ -1541,7 +1543,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
                     }
 
                     @Override
-                    public void onNetworkError() {
+                    public void onNetworkUnavailable() {
                     }
                 });
     }
@@ -1818,14 +1820,14 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
     }
 
     @Override
-    public void onBloodShown() {
+    public void onShow() {
         if (enterFailLogger != null) {
             enterFailLogger.addTrack("showBlood");
         }
     }
 
     @Override
-    public void onBloodHidden() {
+    public void onHide() {
         if (enterFailLogger != null) {
             enterFailLogger.addTrack("hideBlood");
         }
@@ -1925,7 +1927,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
     }
 
     @Override
-    public void onPkProgress(long startTime, long endTime) {
+    public void onProgress(long startTime, long endTime) {
     }
 
     @Override
@@ -1991,7 +1993,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
                             if (needRefresh) {
                                 EventBus2.getDefault().post(new StreamLayoutEvent(currentLayout, true, false));
                             } else {
-                                int liveSessionStatus = LiveSessionHelper.getStatus(activity, 2);
+                                int liveSessionStatus = LiveRoomLayoutHelper.getLayout(activity, 2);
                                 int streamStatus = AppLifeCycleAgent.getInstance().getRoomService().getStreamCheckResult(pRoomId, 1);
                                 if (liveSessionStatus == 1 && streamStatus == 3) {
                                     AppLog.debug("ArtpkAllFunctionDelegate", "++++++++ 退出pk广播ChangeStreamEvent事件， return 2");

@@ -100,6 +100,19 @@ public class ArtPkOpponentDelegate extends ResettableMediaDelegate implements Vi
         nameShortened = false;
     }
 
+    /**
+     * In a PK of several screens the panel sits closer to the top (10dp) than in a two-screen PK
+     * (25dp).
+     */
+    public void updateLayout(boolean isMultiScreen, int offset) {
+        if (view == null) {
+            return;
+        }
+        android.view.ViewGroup.MarginLayoutParams lp = (android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        lp.topMargin = isMultiScreen ? smallMargin : largeMargin;
+        view.setLayoutParams(lp);
+    }
+
     public void setAnchorView(View view) {
         anchorView = view;
     }

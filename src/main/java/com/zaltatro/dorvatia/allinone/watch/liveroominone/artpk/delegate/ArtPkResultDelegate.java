@@ -27,6 +27,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.widget.svga.FASVGAImageView;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.AnimationDownloadManager;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.download.entity.AnimationDownloadItem;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.contract.ArtPkResultView;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.contract.ArtPkView;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.ArtPkInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.ArtPkHelper;
@@ -43,7 +44,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.LayoutEvent;
  * intro, or, while the PK is linked, a one-shot end animation on the winning side that hides
  * itself.
  */
-public class ArtPkResultDelegate extends ResettableMediaDelegate implements ArtPkView {
+public class ArtPkResultDelegate extends ResettableMediaDelegate implements ArtPkView, ArtPkResultView {
     protected LiveRoomMode mode;
     private View anchorView;
     private ImageView spinner;
@@ -609,6 +610,27 @@ public class ArtPkResultDelegate extends ResettableMediaDelegate implements ArtP
             artPk = LiveRoomInOneStaticCache.getArtPkInfo();
         }
         return artPk != null && artPk.stage != null && TextUtils.equals(artPk.stage, "punish");
+    }
+
+    @Override
+    public Delegate asDelegate() {
+        return getDelegate();
+    }
+
+    @Override
+    public void showResult(boolean isWin, boolean isDraw, int streak) {
+        onArtPkResult(isWin, isDraw, streak);
+    }
+
+    @Override
+    public void hideResult() {
+        hide();
+    }
+
+    /** The result sits over the video, so a change of the video layout places it again. */
+    @Override
+    public void updateLayout(boolean isMultiScreen, int offset) {
+        adjustLayout();
     }
 
     @Override

@@ -437,7 +437,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
                 onStageChanged();
                 PkBloodBarListener pkBloodBarListener = this.bloodBar;
                 if (pkBloodBarListener instanceof NewPKBloodBarLayout) {
-                    ((NewPKBloodBarLayout) pkBloodBarListener).onGiftStoreStatus(event);
+                    ((NewPKBloodBarLayout) pkBloodBarListener).onGiftStoreDialogStatus(event);
                 }
             }
         }
@@ -1370,7 +1370,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
                 if (isPunishOrChoose() || !hasExtra || content.extraPercent <= 0) {
                     isShowExtra = false;
                 }
-                ((NewPKBloodBarLayout) this.bloodBar).showVoteAnimation(votes, total, isOwnSide, isShowFireThrottle, isShowExtra, content.extraPercent, content.magicTrueSingLevel, content.messageType, content.ext);
+                ((NewPKBloodBarLayout) this.bloodBar).addScore(votes, total, isOwnSide, isShowFireThrottle, isShowExtra, content.extraPercent, null, content.messageType, content.ext);
                 if (isOwnSide) {
                     this.bloodBar.onPkActionMsg(msg);
                 }
@@ -1390,7 +1390,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
             this.requestingInfo = true;
             new PkStoryInfoProtocol(this.activity, false).requestPkStoryInfo(roomId, new PkBaseProtocol.EntityListener<ArtPkInfo>() {
                 @Override
-                public void onSuccess(ArtPkInfo artPkInfo) {
+                public void onParsed(ArtPkInfo artPkInfo) {
                     PkBloodBarDelegate.this.requestingInfo = false;
                     if (!PkBloodBarDelegate.this.isActivityUnavailable()) {
                         if (artPkInfo != null && PkScoreHelper.isValidStage(artPkInfo.stage)) {
@@ -1415,7 +1415,7 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
                 }
 
                 @Override
-                public void onNetworkError() {
+                public void onNetworkUnavailable() {
                     onFailure(100000, "当前没有网络,请检查网络设置");
                 }
             });
@@ -1440,7 +1440,6 @@ public class PkBloodBarDelegate extends ResettableMediaDelegate implements Socke
 
     @Override
     public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
         if (ArtPkHelper.isBloodBarToggleEnabled(this.isMobile)) {
             if (!visible) {
                 AppLog.debug("", "showBloodBar");

@@ -164,6 +164,8 @@ public class ArtPkInfo implements BaseEntity {
     /** The platform one side of a cross-platform PK streams on (platformId 1 is this app). */
     public static class CrossPKInfoEntity implements BaseEntity {
         public int platformId;
+        /** The other platform's star in the cross-platform PK. */
+        public String starId;
         public String platformName;
         public String platformLogo;
         public CrossPKCrossInfo crossInfo;

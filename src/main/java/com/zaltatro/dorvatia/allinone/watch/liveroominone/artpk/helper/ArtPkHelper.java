@@ -14,6 +14,10 @@ public class ArtPkHelper {
     private static final FAConstantKey MOBILE_RESULT = new FAConstantKey("fx_mobile_art_pk_result_enable", 1);
     private static final FAConstantKey STATE_CHANGE = new FAConstantKey("fx_art_pk_state_change_enable", 1);
     private static final FAConstantKey MOBILE_STATE_CHANGE = new FAConstantKey("fx_mobile_art_pk_state_change_enable", 1);
+    private static final FAConstantKey BLOOD_BAR = new FAConstantKey("fx_art_pk_blood_bar_enable", 1);
+    private static final FAConstantKey MOBILE_BLOOD_BAR = new FAConstantKey("fx_mobile_art_pk_blood_bar_enable", 1);
+    private static final FAConstantKey BLOOD_BAR_TOGGLE = new FAConstantKey("fx_art_pk_blood_bar_toggle_enable", 0);
+    private static final FAConstantKey MOBILE_BLOOD_BAR_TOGGLE = new FAConstantKey("fx_mobile_art_pk_blood_bar_toggle_enable", 0);
 
     /** Whether the panel of the PK opponent is shown. */
     public static boolean isOpponentPanelEnabled(boolean isMobileLive) {
@@ -34,6 +38,26 @@ public class ArtPkHelper {
     public static boolean isStateChangeHandled(boolean isMobileLive) {
         return isArtPkStateEnabled(isMobileLive);
     }
+
+    /** Whether the PK blood bar is shown. */
+    public static boolean isBloodBarEnabled(boolean isMobileLive) {
+        return isOn(isMobileLive ? MOBILE_BLOOD_BAR : BLOOD_BAR);
+    }
+
+    /**
+     * Whether the blood bar gives way to the views it covers: hidden while they show, shown again
+     * when they hide. Off unless the server turns it on.
+     */
+    public static boolean isBloodBarToggleEnabled(boolean isMobileLive) {
+        return isOn(isMobileLive ? MOBILE_BLOOD_BAR_TOGGLE : BLOOD_BAR_TOGGLE);
+    }
+
+    /** Whether a landscape room shows its own PK blood bar, result and notice over the video. */
+    public static boolean isHorizontalPkEnabled() {
+        return isOn(HORIZONTAL_PK);
+    }
+
+    private static final FAConstantKey HORIZONTAL_PK = new FAConstantKey("fx_art_pk_horizontal_enable", 1);
 
     private static boolean isOn(FAConstantKey key) {
         return FAConstant.getIntConfig(key) != 0;

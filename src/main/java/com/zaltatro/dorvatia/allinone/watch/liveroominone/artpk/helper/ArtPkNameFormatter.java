@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper;
 
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.ArtPkInfo;
+import com.zaltatro.dorvatia.entity.ArtPkGuessEntity;
 
 /**
  * Text helpers of the PK views: names cut to a number of characters, countdown texts and the
@@ -69,5 +70,18 @@ public final class ArtPkNameFormatter {
     /** The PK has a chief fan to show. */
     public static boolean hasFansInfo(ArtPkInfo info) {
         return info != null && info.chiefFansValid();
+    }
+
+    /**
+     * The tickets a guess-the-song round gave the two sides, the room's own side first:
+     * "+own : +other"; "" without an entity.
+     */
+    public static String formatGuessResult(ArtPkGuessEntity entity, boolean isMaster) {
+        if (entity == null) {
+            return "";
+        }
+        long own = isMaster ? entity.masterAddTickets : entity.competitorAddTickets;
+        long other = isMaster ? entity.competitorAddTickets : entity.masterAddTickets;
+        return "+" + own + " : +" + other;
     }
 }

@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.ArtPkInfo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 
@@ -87,6 +88,59 @@ public final class PkScoreHelper {
         }
         try {
             return Integer.parseInt(desc.substring(start, end));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The height the stage title row adds to the blood bar area: after the vote round, when the
+     * stage details are used, the bar shows the stage's name in a row of its own (20dp).
+     */
+    public static int getStageExtraHeight(android.app.Activity activity, String stage) {
+        if (isPkEndStage(stage) && isStageConfigEnabled(false)) {
+            return com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils.dip2px(activity, 20.0F);
+        }
+        return 0;
+    }
+
+    /** The height the blood bar area moves down by in a forced-portrait PK scene (see PkFeatureFlags). */
+    public static int getExtraHeight(android.app.Activity activity, boolean isMobile) {
+        return com.zaltatro.dorvatia.allinone.watch.liveroominone.pk.PkFeatureFlags.hasBarOffset(isMobile)
+                ? com.zaltatro.dorvatia.allinone.watch.liveroominone.pk.PkFeatureFlags.getBarOffset() : 0;
+    }
+
+    /** Reports that the room entered a PK, with the star and the room. */
+    public static void recordPkEnter(android.app.Activity activity, long starKugouId, int roomId) {
+        com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents.onEvent(activity, "fx_liveroom_pk_enter",
+                String.valueOf(starKugouId), String.valueOf(roomId));
+    }
+
+    private static final FAConstantKey STAGE_CONFIG = new FAConstantKey("fx_art_pk_stage_config_enable", 1);
+    private static final FAConstantKey MOBILE_STAGE_CONFIG = new FAConstantKey("fx_mobile_art_pk_stage_config_enable", 1);
+    /** The votes a real-singing level is worth, comma separated and indexed by level ("0,10,20"). */
+    private static final FAConstantKey TRUE_SING_VOTES = new FAConstantKey("fx_art_pk_true_sing_votes", "");
+
+    /**
+     * Whether the PK's stage details (the names of its choose and punish stages) are used once the
+     * vote round is over; on unless the server turns it off (value 0).
+     */
+    public static boolean isStageConfigEnabled(boolean isMobile) {
+        return FAConstant.getIntConfig(isMobile ? MOBILE_STAGE_CONFIG : STAGE_CONFIG) != 0;
+    }
+
+    /** The votes a real-singing vote of this level adds, from the server's list; 0 for a level it does not name. */
+    public static long getTrueSingVotes(int trueSingLevel) {
+        String config = FAConstant.getStringConfig(TRUE_SING_VOTES);
+        if (TextUtils.isEmpty(config) || trueSingLevel < 0) {
+            return 0;
+        }
+        String[] values = config.split(",");
+        if (trueSingLevel >= values.length) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(values[trueSingLevel].trim());
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -122,6 +122,10 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
      */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private LinkedList<ScoreEntry> scoreQueue = new LinkedList<>();
+    private PkBloodBarLayout.OnStageClickListener stageClickListener;
+    private int pkResult;
+    private boolean showingWin;
+    private boolean master;
     private Runnable showFinishButtonRunnable = new Runnable() {
         @Override
         public void run() {
@@ -1533,6 +1537,80 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
 
     @Override
     public void hideExtraViews() {}
+
+    @Override
+    public void setOnStageClickListener(PkBloodBarLayout.OnStageClickListener listener) {
+        this.stageClickListener = listener;
+    }
+
+    @Override
+    public void onShow() {
+        setVisibility(VISIBLE);
+        refreshProgressView();
+    }
+
+    @Override
+    public void onHide() {
+        cancelBadgeAnims();
+        stopFlashAnimations();
+    }
+
+    @Override
+    public void onLayoutOffsetChanged(int offset) {
+        if (offset != 0) {
+            refreshProgressView();
+        }
+    }
+
+    @Override
+    public void expand() {
+        setTopBarVisible(true);
+    }
+
+    @Override
+    public void collapse() {
+        setTopBarVisible(false);
+    }
+
+    @Override
+    public void setResult(int result) {
+        this.pkResult = result;
+    }
+
+    @Override
+    public void showWin(boolean win) {
+        this.showingWin = win;
+    }
+
+    @Override
+    public void setGuessResult(CharSequence result) {
+        TextView titleText = this.titleText;
+        if (titleText != null && !TextUtils.isEmpty(result)) {
+            titleText.setText(ArtPkNameFormatter.limitLength(stageTitle + " " + result, 24));
+        }
+    }
+
+    @Override
+    public void setMaster(boolean master) {
+        this.master = master;
+    }
+
+    @Override
+    public void setCountdownVisible(boolean visible) {
+        if (countDownLayout != null) {
+            countDownLayout.setVisibility(visible && canShowCountDown() ? VISIBLE : GONE);
+        }
+    }
+
+    /** Shows or hides the whole bar (PkBloodBarEvent). */
+    public void setBarVisible(boolean visible) {
+        setVisibility(visible ? VISIBLE : INVISIBLE);
+    }
+
+    /** The bar's delegate started: the progress view lays out again. */
+    public void onDelegateStarted() {
+        refreshProgressView();
+    }
 
     /**
      * 一次加分的信息

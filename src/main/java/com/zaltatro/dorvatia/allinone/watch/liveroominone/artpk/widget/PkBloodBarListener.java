@@ -82,4 +82,33 @@ public interface PkBloodBarListener {
     void resetExtraViews();
 
     void hideExtraViews();
+
+    void setOnStageClickListener(PkBloodBarLayout.OnStageClickListener listener);
+
+    /** The bar was shown by its delegate. */
+    void onShow();
+
+    /** The bar was hidden by its delegate. */
+    void onHide();
+
+    /** The delegate moved or resized the bar by this many pixels. */
+    void onLayoutOffsetChanged(int offset);
+
+    /** Shows the top bar (title and countdown). */
+    void expand();
+
+    /** Hides the top bar (title and countdown). */
+    void collapse();
+
+    /** The PK result code (as in ArtPkInfo.result). */
+    void setResult(int result);
+
+    void showWin(boolean win);
+
+    void setGuessResult(CharSequence result);
+
+    /** Whether the room shown on the left is the master side of the PK. */
+    void setMaster(boolean master);
+
+    void setCountdownVisible(boolean visible);
 }

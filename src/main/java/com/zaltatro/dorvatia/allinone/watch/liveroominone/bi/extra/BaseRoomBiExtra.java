@@ -111,6 +111,10 @@ public class BaseRoomBiExtra implements BaseEntity {
         return shortvideo;
     }
 
+    public void setShortvideo(int shortvideo) {
+        this.shortvideo = shortvideo;
+    }
+
     public void setSignType(int signType) {
         this.signType = signType;
     }

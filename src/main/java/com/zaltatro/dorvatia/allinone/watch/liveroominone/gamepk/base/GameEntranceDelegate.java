@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.base;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -36,7 +37,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.starcoinguard.S
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.starcoinguard.ThroughEndlessPkDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.starcoinguard.TowerDefenseController;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.starcoinguard.WoodenFishPkController;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LayoutHelper;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomLayoutHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.condition.ConditionRepoManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.layout.core.LiveLayout;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
@@ -58,7 +59,7 @@ import org.json.JSONObject;
  * 1. 主动拉接口检查PK状态
  * 2. 监听socket或者event 推送信息，监听PK状态
  */
-public class GameEntranceDelegate extends SharedComponentMediaDelegate implements Handler.Callback, ProcessContainerListener, SocketMessageListener, GameCallback, LiveRoomWebDialogManager.WebEventListener {
+public class GameEntranceDelegate extends SharedComponentMediaDelegate implements Handler.Callback, ProcessContainerListener, SocketMessageListener, GameCallback, LiveRoomWebDialogManager.JsEventListener {
     /**
      * new Handler(Callback) binds to the looper of the constructing thread, so delayed PkState
      * runs and stream refreshes run there.
@@ -182,7 +183,7 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
         // A successful end while the room is in PK mode switches back to the default layout and
         // sets the PK flag. This makes the check below skip the reset to NORMAL.
         if (success && LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.PK) {
-            int layout = LayoutHelper.getDefaultLayout(activity, 2);
+            int layout = LiveRoomLayoutHelper.getLayout(activity, 2);
             AppLifeCycleAgent.getAgentManager().getStreamRoomService().switchStream(LiveRoomInOneStaticCache.getRoomId3(), true, layout, null);
             if (!LiveRoomInOneStaticCache.isPkFlag()) {
                 LiveRoomInOneStaticCache.setPkFlag(true);
@@ -362,8 +363,9 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
     private void doCheckVideoCache2(boolean afterGetGamePkInfo) {
         state.waiting = false;
         boolean inPk = state.gamePkInfo != null;
-        if (media != null && media.getVideoSurface() != null && media.getVideoSurface().getStreamController() != null) {
-            state.serverDisconnect = !media.getVideoSurface().getStreamController().isStreamConnected();
+        if (media != null && media.getVideoSurface() != null && media.getVideoSurface().getStreamController() != null
+                && media.getVideoSurface().getStreamController().getStreamInfo() != null) {
+            state.serverDisconnect = !media.getVideoSurface().getStreamController().getStreamInfo().isStreamConnecting();
         } else {
             state.serverDisconnect = false;
         }
@@ -401,7 +403,7 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
      */
     private void checkPreSource(final boolean isEnterPK) {
         // Entering PK looks for layout 1; exiting looks for the default layout for scene 2.
-        final int targetLayout = isEnterPK ? 1 : LayoutHelper.getDefaultLayout(activity, 2);
+        final int targetLayout = isEnterPK ? 1 : LiveRoomLayoutHelper.getLayout(activity, 2);
         AppLog.debug("GameEntranceDelegate", "============= begin onCheckPreSource() isEnterPK = " + isEnterPK + ", targetLayout = " + targetLayout + ", isServerDisconnect=" + state.serverDisconnect + ", isWaiting=" + state.waiting);
         // A preload search only makes sense while both waiting for the buffer and disconnected
         // from the server; in every other case it returns here.
@@ -518,7 +520,7 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
         // 需要延迟检查等待时间
         int pkWaitTime = vCache + 2000;
         if (media != null && media.getVideoSurface() != null && media.getVideoSurface().getStreamController() != null) {
-            result = media.getVideoSurface().getStreamController().getLayoutStatus(targetLayout);
+            result = media.getVideoSurface().getStreamController().getPreloadResult(targetLayout);
         }
         AppLog.debug("GameEntranceDelegate", "============= doFindPreSource() targetLayout=" + targetLayout + ", result=" + result);
         switch (result) {
@@ -537,8 +539,9 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
      */
     private int getVideoCacheSize() {
         int[] videoCacheInfo;
-        if (media != null && media.getVideoSurface() != null && media.getVideoSurface().getStreamController() != null &&
-                (videoCacheInfo = media.getVideoSurface().getStreamController().getVideoCacheInfo()) != null && videoCacheInfo.length > 1) {
+        if (media != null && media.getVideoSurface() != null && media.getVideoSurface().getStreamController() != null
+                && media.getVideoSurface().getStreamController().getStreamInfo() != null &&
+                (videoCacheInfo = media.getVideoSurface().getStreamController().getStreamInfo().getCacheDataDuration()) != null && videoCacheInfo.length > 1) {
             // Index 1 of the cache info is the size. A missing chain or an array shorter than 2
             // gives 0, which means no waiting.
             return videoCacheInfo[1];
@@ -702,6 +705,15 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
         }
     }
 
+    /**
+     * The handler only runs posted runnables (PkState and stream refreshes); a message without one
+     * is not handled here.
+     */
+    @Override
+    public boolean handleMessage(Message msg) {
+        return false;
+    }
+
     @Override
     public void onJsEvent(int code, JSONObject json) {
 
@@ -834,7 +846,7 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
                     LiveRoomInOneStaticCache.setPkFlag(false);
                 }
                 final int roomId = LiveRoomInOneStaticCache.getRoomId3();
-                final int layout = LayoutHelper.getDefaultLayout(activity, 2);
+                final int layout = LiveRoomLayoutHelper.getLayout(activity, 2);
                 AppLifeCycleAgent.getAgentManager().getStreamRoomService().switchStream(roomId, true, layout, new StreamRoomService.RoomEventAdapter() {
                     @Override
                     public void onEnter(long roomId) {

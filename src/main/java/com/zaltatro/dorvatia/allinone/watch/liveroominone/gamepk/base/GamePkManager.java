@@ -4,6 +4,10 @@ import com.zaltatro.dorvatia.allinone.adapter.sync.PlaybackAdapter;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.process.core.GamePkProcessor;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.process.entity.JSCallbackEntity;
+
+import org.json.JSONObject;
 import com.zaltatro.dorvatia.allinone.watch.webgame.mic.WebGameMicManager;
 
 /**
@@ -73,6 +77,16 @@ public final class GamePkManager {
     /** While the user is on the room's connect-mic, the game channel cannot be joined. */
     public void onMicStateChanged(boolean micConnected) {
         getMicAdapter().setLocked(micConnected);
+    }
+
+    /**
+     * A protocol message of the room while a game runs: handed on to the game page as a game
+     * message (cmd 10094, like the room's other game messages).
+     */
+    public void onRoomEvent(JSONObject data) {
+        if (data != null) {
+            GamePkProcessor.dispatch(new JSCallbackEntity(10094, data.toString(), true));
+        }
     }
 
     /** The game ended: the channel is left and the mic is switched on again for the next one. */

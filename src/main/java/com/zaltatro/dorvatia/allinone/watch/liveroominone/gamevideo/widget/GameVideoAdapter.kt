@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zaltatro.common.utils.ViewLazyUtils.Companion.ViewFromViewLookup
+import com.zaltatro.common.utils.ViewLazyUtils.Companion.lazyView
 import com.zaltatro.dorvatia.allinone.AppResources
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader
 import com.zaltatro.dorvatia.allinone.common.base.AdapterListeners
@@ -98,13 +98,13 @@ class GameVideoAdapter : AdapterListeners<VideoEntity>() {
 
     class VideoViewHolder(itemView: View, private val listener: OnVideoSelectListener?) : AdapterListeners.BaseRecyclerViewHolder<VideoEntity>(itemView) {
 
-        private val coverRl: RelativeLayout by ViewFromViewLookup(this.itemView, AppResources.IdRes.game_video_cover_layout)
-        private val coverImg: ImageView by ViewFromViewLookup(this.itemView, AppResources.IdRes.game_video_cover_img)
-        private val newIconImg: TextView by ViewFromViewLookup(this.itemView, AppResources.IdRes.game_video_new_icon)
-        private val typeTv: TextView by ViewFromViewLookup(this.itemView, AppResources.IdRes.game_video_type_tv)
-        private val playingLayout: LinearLayout by ViewFromViewLookup(this.itemView, AppResources.IdRes.game_video_playing_layout)
-        private val playingIv: ImageView by ViewFromViewLookup(this.itemView, AppResources.IdRes.game_video_playing_iv)
-        private val playingTv: TextView by ViewFromViewLookup(this.itemView, AppResources.IdRes.game_video_playing_tv)
+        private val coverRl: RelativeLayout by lazyView(this.itemView, AppResources.IdRes.game_video_cover_layout)
+        private val coverImg: ImageView by lazyView(this.itemView, AppResources.IdRes.game_video_cover_img)
+        private val newIconImg: TextView by lazyView(this.itemView, AppResources.IdRes.game_video_new_icon)
+        private val typeTv: TextView by lazyView(this.itemView, AppResources.IdRes.game_video_type_tv)
+        private val playingLayout: LinearLayout by lazyView(this.itemView, AppResources.IdRes.game_video_playing_layout)
+        private val playingIv: ImageView by lazyView(this.itemView, AppResources.IdRes.game_video_playing_iv)
+        private val playingTv: TextView by lazyView(this.itemView, AppResources.IdRes.game_video_playing_tv)
 
         override fun bind(item: VideoEntity?) {
             if (item == null) {

@@ -38,10 +38,10 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.helper.JoyMenu
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.entity.KucyEvaluationStatusEntity
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.MiniProgramUtils
-import com.zaltatro.dorvatia.allinone.watch.miniprogram.MiniProgramService
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.MiniProgramPreloader
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.protocol.SongWorkRequest
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.work.SongWorkDataEntity
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.SpUtils
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.FloatBottleEnterWebHelper
 import com.zaltatro.dorvatia.allinone.watch.coupon.protocol.CouponNumProtocol
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.helper.UploadTokenManager
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.kucy.helper.KucyStatisticsHelper
@@ -121,7 +121,7 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
             // Set before the request so any rebuildMenu() in the meantime shows the loading footer
             // instead of a stale list. Both callbacks clear it and rebuild.
             mRequesting = true
-            JoyMenuHelper2.requestMenuConfigs(object : JoyMenuHelper2.LoadCallback {
+            JoyMenuHelper2.requestTipsOfModule(object : JoyMenuHelper2.LoadCallback {
                 override fun onLoaded(data: List<JoyMenuConfigEntity>) {
                     if (isDetached()) return
                     mRequesting = false
@@ -346,8 +346,6 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
         couponView?.visibility = View.GONE
     }
 
-    private fun isActivityFinished(): Boolean = activity == null || activity.isFinishing
-
     /**
      * Filtering rules: 00000003 is dropped when no menu configs remain, 00000004 when the hourly
      * rank area is on, 00000005 when the star-playing list is empty, and 00000006 when nothing is
@@ -445,7 +443,7 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
     private fun loadCoupons() {
         SongWorkRequest(mActivity).request(
             0,
-            LiveRoomInOneStaticCache.getRoomId3(),
+            LiveRoomInOneStaticCache.getRoomId3().toLong(),
             LiveRoomInOneStaticCache.getKugouId2(),
             1,
             10,
@@ -509,13 +507,13 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
                         adapter?.data?.let { groups ->
                             var position = -1
                             for (i in groups.indices) {
-                                if ("play_menu_00000007" == groups[i].moduleKey) {
+                                if ("play_menu_00000007" == groups[i]?.moduleKey) {
                                     position = i
                                     break
                                 }
                             }
                             if (position != -1) {
-                                groups[position].data = data
+                                groups[position]?.data = data
                                 adapter?.notifyItemChanged(position)
                             } else {
                                 groups.add(songEntity.first, songEntity.second)
@@ -578,7 +576,7 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
         val iterator = mJoyMenuConfigList.iterator()
         while (iterator.hasNext()) {
             // An extParams "9" entry is removed only when SpUtils reports the entry disabled.
-            if ("9" == iterator.next().extParams && !SpUtils.isEntryEnabled()) {
+            if ("9" == iterator.next().extParams && !FloatBottleEnterWebHelper.isEntryEnabled()) {
                 iterator.remove()
                 return
             }
@@ -684,10 +682,10 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
         // loaded.
         if (hasMini && MiniProgramUtils.loadMiniProgramUser()) {
             AppLog.debug("FAMP", "MiniProgramDownloader init service ahead")
-            MiniProgramService.initService(
+            MiniProgramPreloader.preload(
                 appContext,
-                FAConstant.getMiniProgramConfig(),
-                FAConstant.isMiniProgramEnabled()
+                FAConstant.getMiniProgramWebviewCore(),
+                FAConstant.isMiniProgramProcessAot()
             )
         } else {
             AppLog.debug("FAMP", "MiniProgramDownloader init service failed, no mp user yet!")
@@ -751,9 +749,9 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
             return
         }
         // The flag is stored even before the views exist, so the next rebuild honours it.
-        mEventFlag = booleanFlagEvent.isEnabled
+        mEventFlag = booleanFlagEvent.enabled
         if (adapter != null) {
-            if (booleanFlagEvent.isEnabled) {
+            if (booleanFlagEvent.enabled) {
                 // When enabled, the full saved list is reloaded so code "3" entries return. An
                 // empty saved list leaves the current list unchanged.
                 val data = JoyMenuHelper2.getMenuConfigs(appContext)

@@ -8,6 +8,8 @@ public class KucySpaceMarinesMemberEntity implements BaseEntity {
     public MemberEntity myStarTeam;
 
     public static class MemberEntity implements BaseEntity {
+        public long userId;
+        public long kugouId;
         public String nickName;
         public String avatar;
         public int avatarType;

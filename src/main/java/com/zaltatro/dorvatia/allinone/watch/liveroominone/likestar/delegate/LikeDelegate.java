@@ -47,7 +47,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.likestar.helper.LikeSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.likestar.network.LikeStarApi;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.likestar.widget.OthersLikeView;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.entity.LittleStarAnimaData;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.helper.StarAnimaQueues;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.helper.StarAnimaQueuesKt;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.littlestar.model.StarInfo2;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
@@ -505,7 +505,7 @@ public class LikeDelegate extends ResettableMediaDelegate implements SocketListe
 
     private void addLoveIcon(String logoUrl, int defaultRes, boolean autoFormat, boolean isCombo, boolean isEasterEgg) {
         String url = autoFormat ? ImageUrlUtils.formatImageUrl(getContext2(), logoUrl) : logoUrl;
-        if (FactoryProvider.shouldPostImageLoad()) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
             postLoveIcon(url, defaultRes, autoFormat, isCombo, isEasterEgg, null);
         } else {
             loadLoveIcon(url, defaultRes, autoFormat, isCombo, isEasterEgg, null);
@@ -531,7 +531,7 @@ public class LikeDelegate extends ResettableMediaDelegate implements SocketListe
 
     private void addLoveIconWithCallback(String logoUrl, int defaultRes, boolean autoFormat, boolean isCombo, boolean isEasterEgg, BitmapCallback callback) {
         String url = autoFormat ? ImageUrlUtils.formatImageUrl(getContext2(), logoUrl) : logoUrl;
-        if (FactoryProvider.shouldPostImageLoad()) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
             postLoveIcon(url, defaultRes, autoFormat, isCombo, isEasterEgg, callback);
         } else {
             loadLoveIcon(url, defaultRes, autoFormat, isCombo, isEasterEgg, callback);
@@ -638,7 +638,7 @@ public class LikeDelegate extends ResettableMediaDelegate implements SocketListe
         if (this.littleStarQueue == null) {
             this.littleStarQueue = new LinkedBlockingQueue<>();
         }
-        StarAnimaQueues.fillQueue(this.littleStarQueue, starNum, isSelf, userAvatar);
+        StarAnimaQueuesKt.fillQueue(this.littleStarQueue, starNum, isSelf, userAvatar);
     }
 
     public void onEventBackgroundThread(EasterEggConfiguredEntity event) {
@@ -682,7 +682,7 @@ public class LikeDelegate extends ResettableMediaDelegate implements SocketListe
     }
 
     private boolean showLittleStar() {
-        LittleStarAnimaData data = StarAnimaQueues.pollQueue(this.littleStarQueue);
+        LittleStarAnimaData data = StarAnimaQueuesKt.pollAnima(this.littleStarQueue);
         if (data == null) {
             this.littleStarCount.getAndSet(0);
             return false;

@@ -200,6 +200,13 @@ public class ResettableMediaDelegate extends Delegate implements LiveRoomModeLis
     }
 
     /**
+     * The room the delegate serves is known (its id); delegates that listen to the room's socket
+     * override it to register for that room.
+     */
+    public void bindRoomId(long roomId) {
+    }
+
+    /**
      * Called when the room is left for another one; the view stays bound.
      */
     public void onReset() {

@@ -121,7 +121,7 @@ public class TalentShowController extends SharedComponentMediaDelegate implement
     }
 
     private void requestTalentShowInfo(boolean z, String str) {
-        NetworkCallbacks.ResponseCallback<TalentShowDetailEntity> responseCallback = new NetworkCallbacks.ResponseCallback<TalentShowDetailEntity>() {
+        com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback<TalentShowDetailEntity> responseCallback = new com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback<TalentShowDetailEntity>() {
             @Override
             public void onSuccess(TalentShowDetailEntity talentShowDetailEntity) {
                 handleDetail(talentShowDetailEntity);
@@ -320,7 +320,7 @@ public class TalentShowController extends SharedComponentMediaDelegate implement
     }
 
     @Override
-    public void onClear() {
+    public void onReset() {
         if (LiveRoomStateHelper.isTalentShowActive() || LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.TALENT_SHOW) {
             exitTalentShow();
         }

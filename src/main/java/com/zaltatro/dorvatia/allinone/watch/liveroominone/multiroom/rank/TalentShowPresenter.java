@@ -106,12 +106,12 @@ public class TalentShowPresenter extends SharedComponentMediaDelegate implements
 
     public void onEventMainThread(LayoutEvent layoutEvent) {
         if (this.panel != null && LiveRoomStateHelper.isTalentShowActive()) {
-            this.panel.resetPanels();
+            this.panel.updateTopMargin();
         }
     }
 
     @Override
-    public void onClear() {
+    public void onReset() {
         resetPanels();
         this.active = false;
     }
@@ -122,7 +122,7 @@ public class TalentShowPresenter extends SharedComponentMediaDelegate implements
         this.active = false;
         TalentShowPanel talentShowPanel = this.panel;
         if (talentShowPanel != null) {
-            talentShowPanel.calculateSizes();
+            talentShowPanel.applyLayout();
         }
     }
 
@@ -227,7 +227,7 @@ public class TalentShowPresenter extends SharedComponentMediaDelegate implements
     }
 
     @Override
-    public void onPkTouchDown(float f, float f2) {
+    public void onFakeClick(float f, float f2) {
         if (this.panel == null || LiveRoomInOneStaticCache.getLiveRoomMode() != LiveRoomMode.TALENT_SHOW) {
             return;
         }
@@ -235,7 +235,7 @@ public class TalentShowPresenter extends SharedComponentMediaDelegate implements
     }
 
     @Override
-    public boolean onPkTouchUp(float f, float f2) {
+    public boolean onFakeClickIntercept(float f, float f2) {
         if (this.panel != null && LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.TALENT_SHOW) {
             this.panel.isTapOnTop(f, f2);
             return false;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.collection.LongSparseArray;
 
-import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoaderProvider;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
@@ -111,6 +111,9 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
     private int lastRemain = -1;
     private Handler uiHandler = new Handler(Looper.getMainLooper());
     private boolean tipShown = false;
+    private final boolean isAnchor;
+    private final ViewGroup contentLayout;
+    private final Handler.Callback eventHandler;
     private final List<MicStarSlot> slots = new ArrayList(6);
     private final LongSparseArray<MicStarSlot> slotsByKugouId = new LongSparseArray<>(6);
     private final LongSparseArray<MicStarSlot> slotsByUserId = new LongSparseArray<>(6);
@@ -132,6 +135,10 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
 
     public TalentShowPanel(Context context, ViewGroup frameContainer, boolean isFullScreen, LiveRoomHost liveRoom) {
         super(context, frameContainer, isFullScreen, liveRoom);
+        // The full-screen layout is the anchor's own (mobile live) side.
+        this.isAnchor = isFullScreen;
+        this.contentLayout = frameContainer;
+        this.eventHandler = liveRoom;
         // The limits are static, so the configuration read by the most recently built panel
         // applies to every panel. The share is clamped to [0, 1] and the list size to at least 5.
         votePercent = Math.min(FAConstant.getDoubleConfig(FAConstantKey.art_pk_vote_list_precent), 1.0d);
@@ -984,7 +991,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
     private void updateRemainTimer(TalentShowSocketEntity entity) {
         if (!entity.isLiving() && (!this.isAnchor || GlobalUser.getKugouId() != this.currentKugouId) && this.isAnchor) {
             if (this.remainContainer.getVisibility() != 0) {
-                ImageLoaderProvider.with(getContext()).placeholder(ResourceIds.DrawableRes.default_avatar).load(MicStarDetailHelper.getUserLogo(this.isAnchor, Long.valueOf(this.currentKugouId))).apply().into(this.remainIcon);
+                ImageLoader.with2(getContext()).buildRequest(MicStarDetailHelper.getUserLogo(this.isAnchor, Long.valueOf(this.currentKugouId))).placeholder(ResourceIds.DrawableRes.default_avatar).into(this.remainIcon);
                 this.remainContainer.setVisibility(0);
             }
             if (!entity.isOnGoing()) {
@@ -1526,7 +1533,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    if (TalentShowPanel.this.rootView != null && ivTag != null) {
+                    if (TalentShowPanel.this.rootLayout != null && ivTag != null) {
                         int value = ((Integer) animation.getAnimatedValue()).intValue();
                         int width = 0;
                         if (value <= 1) {
@@ -1572,7 +1579,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
     }
 
     @Override
-    public void onTimeTick(long flushNow) {
+    public void onMicStarShow(long flushNow) {
         if (this.talentShowStarted) {
             return;
         }

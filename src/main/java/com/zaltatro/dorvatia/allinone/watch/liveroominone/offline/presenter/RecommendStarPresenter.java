@@ -100,10 +100,10 @@ public class RecommendStarPresenter extends BaseOfflinePresenter implements Reco
 
         // Entries from a deeplink advertise source ask for the topic recommendation type;
         // everything else asks for the default type.
-        int recommendType = (LiveRoomInOneStaticCache.getSourceType() == Source.FX_APP_DEEPLINK_ADVERTISE) ? RecommendStarProtocol.typeTopic : RecommendStarProtocol.typeDefault;
+        int recommendType = (LiveRoomInOneStaticCache.getEnterSource() == Source.FX_APP_DEEPLINK_ADVERTISE) ? RecommendStarProtocol.typeTopic : RecommendStarProtocol.typeDefault;
 
         new RecommendStarProtocol(getActivity()).request(getActivity(), recommendType,
-                LiveRoomInOneStaticCache.getRoomId3(), 1, MAX_ARTIST, new NetworkCallbacks.ObjectCallback() {
+                LiveRoomInOneStaticCache.getRoomId3(), 1, MAX_ARTIST, new NetworkCallbacks.ObjectCallback<RecommendStarList>() {
                     public void handleStars(RecommendStarList starList) {
                         requesting = false;
 
@@ -143,8 +143,8 @@ public class RecommendStarPresenter extends BaseOfflinePresenter implements Reco
                     }
 
                     @Override
-                    public void onSuccess(BaseEntity entity) {
-                        handleStars((RecommendStarList) entity);
+                    public void onSuccess(RecommendStarList entity) {
+                        handleStars(entity);
                     }
 
                     @Override
@@ -251,8 +251,8 @@ public class RecommendStarPresenter extends BaseOfflinePresenter implements Reco
             BiReporter.reportRoomClick("offlive_recom", liveRoom, position, extra);
             // The static snapshot is shared, so each click overwrites the one before it.
             RoomBiReporter.pendingEnterSnapshot = new RoomBiReporter.RoomListSnapshot();
-            RoomBiReporter.pendingEnterSnapshot.listId = "offlive_recom";
-            RoomBiReporter.pendingEnterSnapshot.position = position;
+            RoomBiReporter.pendingEnterSnapshot.categoryId = "offlive_recom";
+            RoomBiReporter.pendingEnterSnapshot.roomIndex = position;
             RoomBiReporter.pendingEnterSnapshot.leftTags = BiReporter.getLeftTagNames(liveRoom);
             RoomBiReporter.pendingEnterSnapshot.extra = extra;
         }

@@ -33,7 +33,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserEmptyEvent;
 import com.zaltatro.dorvatia.allinone.common.user.event.UserRefreshEvent;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.StringByteUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
 import com.zaltatro.dorvatia.allinone.resource.R;
@@ -68,7 +68,7 @@ import com.zaltatro.dorvatia.allinone.watch.specialfollow.api.SpecialFollowApi;
 import com.zaltatro.dorvatia.callbackstar.CallbackStarApi;
 import com.zaltatro.dorvatia.callbackstar.entity.CallbackStarListEntity;
 import com.zaltatro.dorvatia.callbackstar.viewholder.CallbackStarViewHolder;
-import com.zaltatro.dorvatia.callbackstar.viewholder.TitleCallbackStarViewHolder;
+import com.zaltatro.dorvatia.callbackstar.viewholder.CallbackStarViewHolder3;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import com.zaltatro.dorvatia.enterproxy.Source;
@@ -87,6 +87,15 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
     private CallbackStarViewHolder callbackStarHelper;
     private long fansUpdateTime = 0L;
     private SingerInfoEntity singerInfo = null;
+    private boolean mIsOffLine;
+    private boolean singerTitleShown;
+    /** The singer tag and the singer title beside the star's name (singer rooms). */
+    private View singerTagView;
+    private android.widget.TextView singerNameText;
+    /** The extra row under the header, hidden until the room has extra info to show. */
+    private View headerExtraView;
+    /** The top entry of the title bar, hidden in red packet rooms. */
+    private View topEntryView;
 
     public PcTitleBarDelegate(Activity activity, LiveRoomHost liveRoomHost, PlaylistManager playlistManager) {
         super(activity, liveRoomHost, playlistManager);
@@ -95,6 +104,10 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
     @Override
     public void bindView(View view) {
         super.bindView(view);
+        this.singerTagView = view.findViewById(R.id.singer_tag);
+        this.singerNameText = (android.widget.TextView) view.findViewById(R.id.singer_name);
+        this.headerExtraView = view.findViewById(R.id.header_extra);
+        this.topEntryView = view.findViewById(R.id.top_entry);
     }
 
     @Override
@@ -112,7 +125,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
         // request below.
         if (LiveRoomInOneStaticCache.isPlaceholderRoom()) {
             this.avatarImage.setImageResource(R.drawable.avatar_placeholder);
-            this.avatarImage.setActive(false);
+            this.avatarImage.setPatEnabled(false);
             return;
         }
         // The enter-room info is dereferenced without a null check. Absent normal room info leaves
@@ -158,7 +171,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
         headlineText.setText(nickName);
         markInitialized();
 
-        updateRoomState(roomId,  false,  true,  false);
+        loadHourRanking(roomId,  false,  true,  false);
         loadWeekStarTitle();
         refreshStarTask();
         onStarRoomChanged(kugouId, userId);
@@ -170,7 +183,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
         onModeChanged((int) roomId);
         loadHotCount(roomId);
         requestStarTaskInfo();
-        this.avatarImage.setActive(true);
+        this.avatarImage.setPatEnabled(true);
     }
 
     @SuppressWarnings("unused")
@@ -250,7 +263,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
         this.avatarImage.setVisibility(8);
         this.titleBar.hideStarInfo();
         showSingerLayout();
-        setOfficialChannelMode(true);
+        loadOcRankList(true);
     }
 
     @Override
@@ -346,7 +359,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
         if (event == null) {
             return;
         }
-        if (event.isOffline) {
+        if (event.muted) {
             AppLog.debug("dev", "PcTitleBarDelegate: onEventMainThread: 离线模式");
             // mIsOffLine makes the hide branch run only on the online-to-offline transition. The
             // restore branch below likewise runs only on the way back, so repeated events of the
@@ -387,7 +400,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
                     }
                     if (this.containerLayout != null) {
                         this.containerLayout.setVisibility(View.VISIBLE);
-                        restoreAnimatedView(this.containerLayout);
+                        removeAnimatedView(this.containerLayout);
                     }
                     if (this.recyclerView != null) {
                         this.recyclerView.setVisibility(View.VISIBLE);
@@ -425,7 +438,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
             }
             if (this.containerLayout != null) {
                 this.containerLayout.setVisibility(View.VISIBLE);
-                restoreAnimatedView(this.containerLayout);
+                removeAnimatedView(this.containerLayout);
             }
             if (this.recyclerView != null) {
                 this.recyclerView.setVisibility(View.VISIBLE);
@@ -460,11 +473,11 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
                 }
                 List<CallbackStarListEntity.CallbackStarSingleEntity> list = entity.getList();
                 // Only the first recall entry is shown. The holder is created once and reused
-                // until destroy or destroyView recycles it.
+                // until destroy or onDestroy2 recycles it.
                 if ((list != null) && (list.size() > 0) && ensureCallbackStarView()) {
                     PcTitleBarDelegate.this.callbackStarView.setVisibility(View.VISIBLE);
                     if (callbackStarHelper == null) {
-                        callbackStarHelper = new TitleCallbackStarViewHolder(callbackStarView);
+                        callbackStarHelper = new CallbackStarViewHolder3(callbackStarView);
                     }
                     callbackStarHelper.bind(list.get(0));
                 }
@@ -629,7 +642,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
         if (!GlobalUser.isLogin()) {
             LiveRoomInOneStaticCache.setFollowing(false);
             LiveRoomInOneStaticCache.setLoginFollowState(false);
-            updateFollowButton(false, false);
+            updateFollowState(false, false);
             return;
         }
         long kugouId = LiveRoomInOneStaticCache.getKugouId();
@@ -693,14 +706,14 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
             @Override
             public void onFail(Integer errorCode, String errorMessage) {
                 PcTitleBarDelegate.this.setFollowBusy(false);
-                PcTitleBarDelegate.this.updateFollowButton(false, false);
+                PcTitleBarDelegate.this.updateFollowState(false, false);
                 FxEventBus.getInstance().post(new LoadingStateEvent(false));
             }
 
             @Override
             public void onNetworkError() {
                 PcTitleBarDelegate.this.setFollowBusy(false);
-                PcTitleBarDelegate.this.updateFollowButton(false, false);
+                PcTitleBarDelegate.this.updateFollowState(false, false);
                 FxEventBus.getInstance().post(new LoadingStateEvent(false));
             }
 
@@ -721,14 +734,14 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
                 }
                 if (info != null) {
                     LiveRoomInOneStaticCache.applyFollowEntity(info);
-                    PcTitleBarDelegate.this.updateFollowButton(info.isFollow == 1, false);
+                    PcTitleBarDelegate.this.updateFollowState(info.isFollow == 1, false);
                     FxEventBus.getInstance().post(new FollowStateChangedEvent());
                     FxEventBus.getInstance().post(new LoadingStateEvent(true));
                     PcTitleBarDelegate.this.sendMessage(Delegate.createMessage(3900));
                     FAStatisticsKey key = FAStatisticsKey.fx3_liveroom_classic_follow_btn_show;
                     StatisticsEvents.onEvent(PcTitleBarDelegate.this.getHostActivity(), key.getKey(), LiveRoomInOneStaticCache.getUserId() + "#" + LiveRoomInOneStaticCache.getKugouId());
                 } else {
-                    PcTitleBarDelegate.this.updateFollowButton(false, false);
+                    PcTitleBarDelegate.this.updateFollowState(false, false);
                 }
             }
         });
@@ -778,7 +791,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
                 return;
             }
             LiveRoomInOneEnterRoomInfo.NormalRoomInfo roomInfo = LiveRoomInOneStaticCache.getEnterRoomInfo().getNormalRoomInfo();
-            // The first socket message seeds the baseline from the enter-room times. destroyView
+            // The first socket message seeds the baseline from the enter-room times. onDestroy2
             // resets this field to 0 so the next room seeds again.
             if (this.fansUpdateTime == 0) {
                 this.fansUpdateTime = LiveRoomInOneStaticCache.getEnterRoomInfo().times;
@@ -1113,7 +1126,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
             // The intro is cut to at most 60 bytes in GBK encoding, so with two-byte characters
             // roughly 30 fit. If the charset is unsupported, title stays "" and the method returns
             // after the colour and headline setup.
-            title = StringByteUtils.cutByBytes(text, "GBK", 60, true);
+            title = StringUtils2.cutByByteLength(text, "GBK", 60, true);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1468,8 +1481,8 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
     }
 
     @Override
-    public void destroyView() {
-        super.destroyView();
+    public void onDestroy2() {
+        super.onDestroy2();
 
         // Resetting to 0 makes the next room's first fans message re-seed from its own enter-room
         // times.

@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.titlebar.delegate;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,6 +32,8 @@ public class TitleBarAdapter extends RecyclerView.Adapter<TitleBarAdapter.Avatar
     private int defaultImage = R.drawable.fx_livinone_ic_default_avatar;
     /** The title bar's colour state; a change redraws the avatars. */
     private int state;
+    /** The colour resource of the ring around each avatar, following the title bar's text colour; 0: no ring. */
+    private int textColorRes;
 
     public TitleBarAdapter(OnItemClickListener listener) {
         this.listener = listener;
@@ -74,6 +77,13 @@ public class TitleBarAdapter extends RecyclerView.Adapter<TitleBarAdapter.Avatar
         }
     }
 
+    public void setTextColorRes(int colorRes) {
+        if (this.textColorRes != colorRes) {
+            this.textColorRes = colorRes;
+            notifyDataSetChanged();
+        }
+    }
+
     public void setDefaultImage(int defaultImage) {
         this.defaultImage = defaultImage;
     }
@@ -104,6 +114,15 @@ public class TitleBarAdapter extends RecyclerView.Adapter<TitleBarAdapter.Avatar
                 .circle()
                 .placeholder(defaultImage)
                 .into(holder.avatarView);
+        if (textColorRes != 0) {
+            GradientDrawable ring = new GradientDrawable();
+            ring.setShape(GradientDrawable.OVAL);
+            ring.setStroke(DisplayUtils.dip2px(holder.avatarView.getContext(), 1),
+                    holder.avatarView.getResources().getColor(textColorRes));
+            holder.avatarView.setBackground(ring);
+        } else {
+            holder.avatarView.setBackground(null);
+        }
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,6 +39,19 @@ public class SquareGameRoomListProtocol extends BaseMiniProgramProtocol implemen
         public List<MPSquareGameRoom> list;
     }
 
+    /** One page of the game's rooms as the square shows them (its room cards, not live-room entries). */
+    public void requestRoomPage(int page, int pageSize, NetworkCallbacks.ObjectCallback<RoomPage> callback) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("gameCode", gameCode);
+            body.put("page", page);
+            body.put("pageSize", pageSize);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        requestInnerAsync(getAppId(), getBaseUrl() + ROOM_LIST_PATH, body, callback);
+    }
+
     @Override
     public void requestRoomList(int page, int pageSize, final ILiveRoomListEntity.RoomListCallback callback) {
         JSONObject body = new JSONObject();

@@ -82,4 +82,14 @@ public class UserHelper {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         return audioManager != null && (audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn());
     }
+
+    /** A wired headset is plugged in; false while the audio service is not available. */
+    public static boolean isWiredHeadsetConnected() {
+        Context context = AppRuntime.getContext();
+        if (context == null) {
+            return false;
+        }
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return audioManager != null && audioManager.isWiredHeadsetOn();
+    }
 }

@@ -67,6 +67,8 @@ public class MobilePKActionMsg extends MobileSocketEntity {
         public int type;
         public int magicTrueSingLevel;
         public int messageType;
+        /** The tickets of a cross-platform PK, set by the room before the message is handed on. */
+        public com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.entity.CrossPkTicketEntity ticketEntity;
         public String ext = "";
         /** 1 when the star charged extra votes. */
         public int addVotesType;

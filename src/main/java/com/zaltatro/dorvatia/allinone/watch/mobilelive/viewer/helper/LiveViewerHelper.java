@@ -1,5 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper;
 
+import android.os.Message;
+
 import com.zaltatro.dorvatia.allinone.watch.liveroom.delegate.RoomDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.ui.LiveRoomDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
@@ -86,5 +88,24 @@ public interface LiveViewerHelper extends LiveRoomHost {
      */
     default InputDelegate getInputDelegate() {
         return null;
+    }
+    /** Message asking the host to close its open panels. */
+    int MSG_RESET_PANELS = 9401;
+
+    /** Message asking the host to open its panel number arg1. */
+    int MSG_SHOW_PANEL = 9402;
+
+    /**
+     * Asks the host to close the panels it shows.
+     */
+    default void resetPanels() {
+        handleMessage(Message.obtain(null, MSG_RESET_PANELS));
+    }
+
+    /**
+     * Asks the host to open its panel of the given index.
+     */
+    default void showPanel(int index) {
+        handleMessage(Message.obtain(null, MSG_SHOW_PANEL, index, 0));
     }
 }

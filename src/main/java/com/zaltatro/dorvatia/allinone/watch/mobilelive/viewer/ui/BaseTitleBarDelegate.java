@@ -389,7 +389,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             if (delegate != null) {
                 BaseTitleBarDelegate p = delegate.get();
                 if (p != null) {
-                    p.requestStarTaskInfo();
+                    p.refreshStarTask();
                 }
             }
         }
@@ -839,7 +839,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     /**
      * Official, game and channel rooms never request star-task data; they only log and return.
      */
-    private void requestStarTaskInfo() {
+    protected void refreshStarTask() {
         if (!LiveRoomInOneStaticCache.isOfficialRoom()
                 && !LiveRoomInOneStaticCache.isGameMode()
                 && !LiveRoomInOneStaticCache.isChannelRoom()) {
@@ -1047,7 +1047,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         StatisticsEvents.onEvent(getActivity7(), FAStatisticsKey.fx_liveroom_contribution_entrance_show.getKey());
         if (FAConstant.isStarTaskEnabled()) {
             if (!LiveRoomInOneStaticCache.isRoomInfoLoaded()) {
-                requestStarTaskInfo();
+                refreshStarTask();
             } else {
                 ConditionRepo repo = new ConditionRepo("repo_id_get_star_task_info", deferredRunnable, "fragment_get_room_info_suceess");
                 ConditionRepoManager.INSTANCE.add(repo);
@@ -1257,22 +1257,22 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     }
 
 
-    protected void setTipsShown(boolean shown) {
+    protected void setFollowBusy(boolean shown) {
         followBusy = shown;
     }
 
 
-    protected boolean getTipsShown() {
+    protected boolean isFollowBusy() {
         return followBusy;
     }
 
 
-    protected void setPanelExpanded(boolean expanded) {
+    protected void setRecommendLoading(boolean expanded) {
         likeStarRequested = expanded;
     }
 
 
-    protected boolean getPanelExpanded() {
+    protected boolean isLoadingRecommend() {
         return likeStarRequested;
     }
 
@@ -3509,7 +3509,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 } else if (event.cmd == 305929) {
                     this.updateTitleBarView();
                 } else if (event.cmd == 615) {
-                    this.onTitleChanged(event.content);
+                    this.handleFansCountMessage(event.content);
                 } else if (event.cmd != 304303 && event.cmd != 304304) {
                     if (event.cmd == 304305) {
 
@@ -3774,7 +3774,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                                 return;
                             }
 
-                            this.requestStarTaskInfo();
+                            this.refreshStarTask();
                         } else if (event.cmd == 304411) {
 
                             AppLog.debug("yjs_kucy_basetitle", "event.content = " + event.content);
@@ -8283,7 +8283,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
     }
 
 
-    protected abstract void onTitleChanged(String title);
+    protected abstract void handleFansCountMessage(String content);
 
 
     protected abstract void onRoomIdChanged(long roomId);
@@ -8319,6 +8319,28 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
 
 
     protected void onAfterInit() {
+    }
+
+
+    /** The room's star is known: the title bar asks for the star's hour-star tag. */
+    protected void onStarRoomChanged(long kugouId, long userId) {
+        requestHourStarTag();
+    }
+
+
+    /**
+     * What the title bar shows beside the star once the room is entered: the room's contribution
+     * rank avatars and the star's golden melody hour rank.
+     */
+    protected void requestStarExtraInfo(long kugouId, long roomId) {
+        loadRankList(roomId, roomId);
+        loadGoldenMelodyRank();
+    }
+
+
+    /** 1 is portrait, 2 landscape: the title bar lays itself out for the orientation. */
+    public void onOrientationChanged(int orientation) {
+        onStateChanged(orientation == 2);
     }
 
 

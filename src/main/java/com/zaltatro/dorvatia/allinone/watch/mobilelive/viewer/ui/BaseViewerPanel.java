@@ -140,7 +140,7 @@ public class BaseViewerPanel extends LiveViewerBaseDelegate {
 
     /** A dialog of the given theme holding view; panels override the 6-argument form to change the theme. */
     protected Dialog createDialog(View view, int width, int height, int gravity, boolean cancelable, boolean canceledOnTouchOutside, int themeId) {
-        Dialog built = new Dialog(activity, themeId);
+        Dialog built = onCreateDialog(themeId);
         if (view != null) {
             built.setContentView(view);
         }
@@ -155,6 +155,11 @@ public class BaseViewerPanel extends LiveViewerBaseDelegate {
             window.setAttributes(lp);
         }
         return built;
+    }
+
+    /** The dialog of the given theme that createDialog fills; panels override it for their own dialog class. */
+    protected Dialog onCreateDialog(int themeId) {
+        return new Dialog(activity, themeId);
     }
 
     protected Dialog buildDialog(int width, int height) {

@@ -145,7 +145,7 @@ import org.apache.http.message.BasicHeader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChatInputDelegate extends ResettableMediaDelegate implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, FlyScreenSender.FlyScreenCallback {
+public class ChatInputDelegate extends ResettableMediaDelegate implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, FlyScreenSender.FlyScreenCallback, InputDelegate {
     private View bottomViewB;
     private ViewerListPanel targetSelector;
     private LiveRoomType roomType;

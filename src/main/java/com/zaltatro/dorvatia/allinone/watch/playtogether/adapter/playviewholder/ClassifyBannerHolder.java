@@ -15,8 +15,8 @@ import com.zaltatro.dorvatia.allinone.common.thread.ThreadPool;
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixGridLayoutManager;
 import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils;
-import com.zaltatro.dorvatia.allinone.watch.playtogether.adapter.PlayHomeAdapter;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.adapter.PlayTogetherAdapter;
+import com.zaltatro.dorvatia.allinone.watch.playtogether.adapter.RecomRoomGridAdapter;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.entity.PlayExtInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.entity.PlayRecomRoomEntity;
 import com.zaltatro.dorvatia.allinone.watch.playtogether.entity.RecomTabDataInfoEntity;
@@ -37,7 +37,7 @@ public class ClassifyBannerHolder extends RecyclerView.ViewHolder {
     private TextView moreButton;
     private RecyclerView recyclerView;
     private FixGridLayoutManager gridLayoutManager;
-    private PlayTogetherAdapter roomAdapter;
+    private RecomRoomGridAdapter roomAdapter;
     private int position;
 
     private int tabId;
@@ -50,11 +50,11 @@ public class ClassifyBannerHolder extends RecyclerView.ViewHolder {
         recyclerView = view.findViewById(R.id.recycler_view);
         gridLayoutManager = new FixGridLayoutManager(view.getContext(), PlayConfigHelper.spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
-        roomAdapter = new PlayTogetherAdapter();
+        roomAdapter = new RecomRoomGridAdapter();
         recyclerView.setAdapter(roomAdapter);
     }
 
-    public void bind(RecomTabDataInfoEntity entity, PlayHomeAdapter.OnRoomClickListener listener, int position, boolean isTablet) {
+    public void bind(RecomTabDataInfoEntity entity, PlayTogetherAdapter.ItemClickListener listener, int position, boolean isTablet) {
         if (itemView == null) return;
         if (entity == null) {
             itemView.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class ClassifyBannerHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void run() {
                     if (entity == null) return;
-                    PlayTogetherTracker.trackRooms(entity.dataList);
+                    PlayTogetherTracker.trackGameShow(entity.dataList);
                 }
             });
         }

@@ -36,7 +36,7 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.LabelSpanUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.BadgeSpanUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.StringUtils2;
 import com.zaltatro.dorvatia.allinone.watch.bossteam.BossTeamHelper;
@@ -390,14 +390,14 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 boolean isBeanFan;
-                if (extInfo != null && extInfo.isBeanFan()) {
+                if (extInfo != null && extInfo.isLittleGuard()) {
                     isBeanFan = true;
                 } else {
                     isBeanFan = false;
                 }
 
                 boolean isPremium;
-                if (extInfo != null && extInfo.isPremiumEnter()) {
+                if (extInfo != null && extInfo.isBlackCard()) {
                     isPremium = true;
                 } else {
                     isPremium = false;
@@ -405,7 +405,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
 
                 int kucyLevel;
                 if (extInfo != null) {
-                    kucyLevel = extInfo.getKucyLevel();
+                    kucyLevel = extInfo.getVigourLevel();
                 } else {
                     kucyLevel = 0;
                 }
@@ -475,14 +475,14 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                             }
                         }, 300L);
                     } else if (extInfo != null && !LiveRoomStateHelper.isSimpleEnterMode() && !LiveRoomInOneStaticCache.isKucyMode() && fromExternal == 0) {
-                        ExtInfo.MountInfo2 mountInfo = extInfo.getMountInfo();
-                        if (mountInfo != null && !TextUtils.isEmpty(mountInfo.imageUrl)) {
-                            ImageLoader.with(this.itemView.getContext()).load(mountInfo.imageUrl).into(this.mountImage);
+                        ExtInfo.MountInfo2 mountInfo = extInfo.getUsingMount();
+                        if (mountInfo != null && !TextUtils.isEmpty(mountInfo.iconImage)) {
+                            ImageLoader.with(this.itemView.getContext()).load(mountInfo.iconImage).into(this.mountImage);
                             // An unparseable price stays at 1, which gives mount level 1.
                             int mountPrice = 1;
 
                             try {
-                                mountPrice = Integer.parseInt(mountInfo.price);
+                                mountPrice = Integer.parseInt(mountInfo.picUrl);
                             } catch (NumberFormatException ignored) {
 
                             }
@@ -549,11 +549,11 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
 
                     // The helpers run in a fixed order and each stops at 3 icons. Reordering them
                     // changes which icons survive the cap.
-                    if (this.entity != null && EnterRoomMsgHelper.appendPrefixIcon(msg, builder, extInfo, application, 14, this.entity.getIconCount())) {
+                    if (this.entity != null && EnterRoomMsgHelper.appendHomeTag(msg, builder, extInfo, application, 14, this.entity.getIconCount())) {
                         this.increaseIconCount();
                     }
 
-                    if (this.entity != null && EnterRoomMsgHelper.appendHeartbeatGiftIcon(msg, builder, extInfo, application, 14, this.entity.getIconCount())) {
+                    if (this.entity != null && EnterRoomMsgHelper.appendHeartbeatTag(msg, builder, extInfo, application, 14, this.entity.getIconCount())) {
                         if (AppLog.DEBUG) {
                             AppLog.info("PublicScreenEnterRoomViewHolder", "setHeartbeatGitIcon");
                         }
@@ -568,7 +568,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                     this.appendBirthdayBadge(msg, builder, application, 14);
                     this.appendIntimacyBadge(msg, builder, application, 14, this.messageText);
                     this.appendNameEffect(msg, builder, extInfo, isMystery, application, 14);
-                    if (this.entity != null && EnterRoomMsgHelper.appendExtraIcon(builder, extInfo, application, 14, this.entity.getIconCount())) {
+                    if (this.entity != null && EnterRoomMsgHelper.appendZombieKillerTag(builder, extInfo, application, 14, this.entity.getIconCount())) {
                         this.increaseIconCount();
                     }
                 }
@@ -729,7 +729,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
             ExtInfo extInfo = msg.extObject;
             boolean needShow = false;
             boolean hasWelcomeBar;
-            if (extInfo.getWelcomeMsgBar() != null && extInfo.getWelcomeMsgBar().welcomeMsgBarId == 1) {
+            if (extInfo.getPaymentUserVo() != null && extInfo.getPaymentUserVo().welcomeMsgBarId == 1) {
                 hasWelcomeBar = true;
             } else {
                 hasWelcomeBar = false;
@@ -742,7 +742,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                 isStarDiamond = false;
             }
 
-            boolean isBeanFan = extInfo.isBeanFan();
+            boolean isBeanFan = extInfo.isLittleGuard();
             if (isBeanFan || hasWelcomeBar || isStarDiamond) {
                 needShow = true;
             }
@@ -930,8 +930,8 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                     if (msg.sinfo != null && msg.sinfo.svip > 0) {
                         AppLog.debug("PublicScreenEnterRoomViewHolder", "setItemBg:星钻样式图标");
                         decorateImage.setBackgroundResource(R.drawable.fa_room_img_enterlevelstar);
-                    } else if (extInfo != null && extInfo.getWelcomeMsgBar() != null) {
-                        welcomeMsgBarId = extInfo.getWelcomeMsgBar().welcomeMsgBarId;
+                    } else if (extInfo != null && extInfo.getPaymentUserVo() != null) {
+                        welcomeMsgBarId = extInfo.getPaymentUserVo().welcomeMsgBarId;
                         AppLog.debug("PublicScreenEnterRoomViewHolder", "setItemBg:星钻拉新活动样式图标 welcomeMsgBarId:" + welcomeMsgBarId);
                         if (welcomeMsgBarId == 1) {
                             decorateImage.setBackgroundResource(R.drawable.fa_room_img_enterlevelstarnew);
@@ -992,12 +992,12 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
             showEffect = false;
         }
 
-        if (showEffect && extInfo != null && !TextUtils.isEmpty(extInfo.getNameEffectText())) {
+        if (showEffect && extInfo != null && !TextUtils.isEmpty(extInfo.getBossBadgeName())) {
             if (FAConstant.isNameEffectEnabled()) {
-                SpannableString effectText = new SpannableString(extInfo.getNameEffectText());
+                SpannableString effectText = new SpannableString(extInfo.getBossBadgeName());
                 // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE, so the label covers the whole effect
                 // text.
-                effectText.setSpan(LabelSpanUtils.createLabelSpan(context, extraSize), 0, effectText.length(), 17);
+                effectText.setSpan(BadgeSpanUtils.createBadgeSpan(context, extraSize), 0, effectText.length(), 17);
                 stringBuilder.append(effectText).append(" ");
                 this.increaseIconCount();
             }

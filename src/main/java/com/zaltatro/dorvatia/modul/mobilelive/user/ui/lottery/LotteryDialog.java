@@ -369,7 +369,7 @@ public class LotteryDialog extends BaseViewerPanel implements View.OnClickListen
                     if (userSelector == null) {
                         userSelector = new UserTypeDialog(getActivity7());
                     }
-                    userSelector.show(new UserTypeDialog.SelectCallback<String>() {
+                    userSelector.showDialog(new UserTypeDialog.SelectCallback<String>() {
                         @Override
                         public void onSelected(String s, int pos) {
                             valueView.setText(s);
@@ -640,7 +640,7 @@ public class LotteryDialog extends BaseViewerPanel implements View.OnClickListen
                             final int reCode = jsonObject.getInt("reCode");
                             if (reCode == 0) {
                                 FxToast.show(getActivity7(), "发起成功", 1 );
-                                attachView(Delegate.createMessage(122257));
+                                sendMessage(Delegate.createMessage(122257));
                                 UserCoinManager.getInstance().refreshGiftCoin();
                                 StatisticsEvents.onEvent(getActivity7(), "fx_lottery_launch_click", "1");
                                 // Only success closes the panel. On any error it stays open with

@@ -86,7 +86,7 @@ class StarSongPanel(activity: Activity, liveRoom: LiveViewerHelper) : BaseViewer
                 // The response can arrive after the host is finishing, so the delegate is not
                 // refreshed then.
                 if (isActivityFinished()) return
-                StarSingAndPlaySongHelper.setPlayConfig(playConfigEntity)
+                StarSingAndPlaySongHelper.playConfig = playConfigEntity
                 songSheetDelegate?.refreshAdapter()
             }
         })
@@ -130,12 +130,12 @@ class StarSongPanel(activity: Activity, liveRoom: LiveViewerHelper) : BaseViewer
     }
 
     fun onEventMainThread(event: HideEvent) {
-        if (isActivityFinished() && mDialog != null && mDialog!!.isShowing) return
+        if (isActivityFinished() && dialog != null && dialog!!.isShowing) return
         songSheetDelegate?.refreshAdapter()
     }
 
     fun showEndModeDialog(msg: String) {
-        if (!StarSingAndPlaySongHelper.isModeEnabled() || msg == "") return
+        if (!StarSingAndPlaySongHelper.isModeEnabled || msg == "") return
         
         // The dialog is built once, and later calls reshow it with the message it was first built
         // with.
@@ -166,19 +166,19 @@ class StarSongPanel(activity: Activity, liveRoom: LiveViewerHelper) : BaseViewer
 
     fun showPanel(index: Int, pageIndex: Int) {
         selectedIndex = pageIndex
-        if (mDialog == null) {
+        if (dialog == null) {
             inflateViews()
             // Full width (-1) and a fixed height of 447dp.
-            mDialog = buildDialog(-1, DisplayUtils.dpToPx(context, 447.0f))
+            dialog = buildDialog(-1, DisplayUtils.dpToPx(context, 447.0f))
         }
         
-        if (mDialog != null) {
-            mDialog!!.show()
+        if (dialog != null) {
+            dialog!!.show()
         }
         
         // Indexes above 1 fall back to the song-sheet page, since the adapter has only two pages.
         viewPager?.currentItem = if (index > 1) 0 else index
-        songSheetDelegate?.setVisibleState(viewPager?.currentItem == 0)
+        songSheetDelegate?.setTipEnabled(viewPager?.currentItem == 0)
         audienceDelegate?.setVisibleState(viewPager?.currentItem == 1)
         
         // A sub-tab is selected only when opening the audience page with pageIndex 0 to 2;
@@ -210,7 +210,7 @@ class StarSongPanel(activity: Activity, liveRoom: LiveViewerHelper) : BaseViewer
                 override fun onPageScrollStateChanged(state: Int) {}
                 
                 override fun onPageSelected(position: Int) {
-                    songSheetDelegate?.setVisibleState(position == 0)
+                    songSheetDelegate?.setTipEnabled(position == 0)
                     audienceDelegate?.setVisibleState(position == 1)
                 }
             })
@@ -250,12 +250,15 @@ class StarSongPanel(activity: Activity, liveRoom: LiveViewerHelper) : BaseViewer
     }
 
     fun stopSongMode() {
-        audienceDelegate?.refreshSongList()
+        audienceDelegate?.refreshPanel()
         hide()
-        if (StarSingAndPlaySongHelper.isModeEnabled()) {
+        if (StarSingAndPlaySongHelper.isModeEnabled) {
             StarSingAndPlaySongHelper.openStarSingMode(mActivity, false)
         }
     }
+
+    /** The panel is open on the audience page (page 1). */
+    private fun isListenTabActive(): Boolean = isShowing && viewPager?.currentItem == 1
 
     fun canSwitchSongMode(): Boolean {
         // Both this panel and the audience delegate must report their listen tab as active.
@@ -290,7 +293,7 @@ class StarSongPanel(activity: Activity, liveRoom: LiveViewerHelper) : BaseViewer
 
     override fun onHidden() {
         super.onHidden()
-        songSheetDelegate!!.onHidden()
+        songSheetDelegate!!.markStopped()
         audienceDelegate!!.onHidden()
         // Read before resetCountdown so the state is taken as it was while the panel was open.
         if (StarSingAndPlaySongHelper.isCountdownRunning()) {
@@ -302,7 +305,7 @@ class StarSongPanel(activity: Activity, liveRoom: LiveViewerHelper) : BaseViewer
     override fun onShow() {
         super.onShow()
         songSheetDelegate!!.onShow()
-        audienceDelegate!!.onShow()
+        audienceDelegate!!.markStarted()
     }
 
     override fun onResume() {

@@ -13,4 +13,12 @@ import java.util.List;
  */
 public interface SelectionCallback {
     void onSelected(List<MaterialItem> items, Context context, Bundle args);
+
+    /** The selection was left without picking. */
+    default void onCancel() {
+    }
+
+    /** The picked items or the shown types changed. */
+    default void onSelectionModified() {
+    }
 }

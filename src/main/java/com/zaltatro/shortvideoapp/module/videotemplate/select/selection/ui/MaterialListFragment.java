@@ -34,7 +34,7 @@ import com.zaltatro.dorvatia.modul.friend.dynamics.select.internal.entity.Materi
 import com.zaltatro.dorvatia.modul.friend.dynamics.select.internal.entity.MaterialKind;
 import com.zaltatro.dorvatia.modul.friend.dynamics.select.internal.entity.MimeType;
 import com.zaltatro.dorvatia.modul.friend.dynamics.select.internal.utils.GiftController;
-import com.zaltatro.dorvatia.mvupload.MvUploadPanel;
+import com.zaltatro.dorvatia.mvupload.MvUploadDelegate;
 import com.zaltatro.dorvatia.shortvideo.entry.CostarEntry;
 import com.zaltatro.shortvideo.common.base.FinishablePage;
 import com.zaltatro.shortvideo.common.utils.ClickUtil;
@@ -89,7 +89,7 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
     @Override
     public void finishPage() {
         if(mvUploadMode && mvUploadPanel!=null){
-            mvUploadPanel.onBack();
+            mvUploadPanel.handleBack();
             return;
         }
         if(getActivity()!=null)
@@ -98,7 +98,7 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
 
     private boolean multiDynamic, chooseMaterialEdit, videoCoverMode, mvUploadMode;
     private boolean savedSpecEnabled;
-    private MvUploadPanel mvUploadPanel;
+    private MvUploadDelegate mvUploadPanel;
     private int sourceType;
     private CostarEntry recordEntry;
 
@@ -173,8 +173,8 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
                     int position = SelectionSpec.getInstance().
                                     selectedPosition;
 
-                    if(spec.selectionListener!=null){
-                        spec.selectionListener.onApply(result, getBaseActivity(), getArguments());
+                    if(spec.selectionCallback!=null){
+                        spec.selectionCallback.onSelected(result, getBaseActivity(), getArguments());
                     }
 
                 }
@@ -231,7 +231,7 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
             getActivity().finish();
             return;
         }
-        if (!spec.hasInited) {
+        if (!spec.enabled) {
             getActivity().setResult(Activity.RESULT_CANCELED);
             getActivity().finish();
             return;
@@ -274,10 +274,10 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
         applyButton.setOnClickListener(this);
         if(mvUploadMode){ // 视频贴片模式.
             applyButton.setVisibility(View.INVISIBLE);
-            mvUploadPanel = new MvUploadPanel(getActivity(), selectionManager,
+            mvUploadPanel = new MvUploadDelegate(getActivity(), selectionManager,
                     spec.uploadStrategy);
-            mvUploadPanel.attach(rootView);
-            mvUploadPanel.setShowing(true);
+            mvUploadPanel.bindView(rootView);
+            mvUploadPanel.setUploadVisible(true);
         }else{
             applyButton.setVisibility(spec.selectMode == 2 ? View.INVISIBLE : View.VISIBLE);
         }
@@ -295,8 +295,8 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
             selectionFilter.setShuffle(FAConstant.isSplitMaterialShuffle());
             materialListPresenter.setFilter(selectionFilter);
             materialListPresenter.setListener(this);
-            registerDelegate(materialListPresenter);
-            getDelegateManager().add(selectionFilter);
+            addDelegate(materialListPresenter);
+            getDelegateManager().addDelegate(selectionFilter);
             materialListPresenter.bindView(rootView);
             if(mvUploadMode) materialListPresenter.setMvUploadMode(true);
         }
@@ -397,7 +397,7 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
     }
 
     public void onEventMainThread(VideoEditBackEvent event) {
-        if (isFragmentVisible) {
+        if (isFragmentVisible()) {
             handleBack();
         }
     }
@@ -463,9 +463,9 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
             return true;
         }
         getActivity().setResult(Activity.RESULT_CANCELED);
-        if(spec.selectionListener!=null)spec.selectionListener.onCancel();
+        if(spec.selectionCallback!=null)spec.selectionCallback.onCancel();
         if (mvUploadMode && mvUploadPanel != null) {
-            mvUploadPanel.onBack();
+            mvUploadPanel.handleBack();
             return true;
         }
         if(!spec.isPanelMode){
@@ -633,7 +633,7 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
             for(MaterialItem item : originData) {
                 nW = item.width;
                 nH = item.height;
-                if(item.degree != 90 && item.degree != 270) {
+                if(item.rotation != 90 && item.rotation != 270) {
                     int tmp = nH;
                     nH = nW;
                     nW = tmp;
@@ -724,7 +724,7 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
     }
 
     public void applySelection() {
-        if(spec.returnResult) {
+        if(spec.finishForResult) {
             Intent result = new Intent();
             ArrayList<Uri> selectedUris = (ArrayList<Uri>) selectionManager.asListOfUri();
             ArrayList<String> selectedPaths = (ArrayList<String>) selectionManager.asListOfString();
@@ -733,8 +733,8 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
             result.putExtra("extra_result_original_enable", true);
             getActivity().setResult(Activity.RESULT_OK, result);
         } else {
-            if (spec.selectionListener != null) {
-                spec.selectionListener.onApply(selectionManager.asList(), getActivity(), getArguments());
+            if (spec.selectionCallback != null) {
+                spec.selectionCallback.onSelected(selectionManager.asList(), getActivity(), getArguments());
                 if(spec.selectMode == 2) selectionManager.clear();
             }
             if(spec.finishOnSelect) {
@@ -847,7 +847,7 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
             if(d.size() == SelectionSpec.getInstance().mimeTypeSet.size() && MimeType.ofAll().containsAll(d) &&
                     MimeType.ofAll().containsAll(SelectionSpec.getInstance().mimeTypeSet))
                 return;
-            if(spec.selectionListener !=null) spec.selectionListener.onSelectionModified();
+            if(spec.selectionCallback !=null) spec.selectionCallback.onSelectionModified();
             updateTabs(d, true);
             SelectionSpec.getInstance().mimeTypeSet = d;
             materialLoaderHelper.destroy();
@@ -931,7 +931,7 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
             spec.onSelectedListener.onSelected(selectionManager.asListOfUri(), selectionManager.asListOfString());
         }
         if(mvUploadMode && mvUploadPanel!=null){ // 视频贴片调用
-            mvUploadPanel.refresh();
+            mvUploadPanel.updateButtonState();
         }
     }
 
@@ -954,7 +954,7 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
 
     @Override
     public void onItemChecked(MaterialItem item, boolean checked) {
-        if(spec.selectionListener!=null) spec.selectionListener.onSelectionModified();
+        if(spec.selectionCallback!=null) spec.selectionCallback.onSelectionModified();
     }
 
     @Override
@@ -978,7 +978,7 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
         releaseOnce();
         dismissRecordDialog();
 
-        if(mvUploadMode && mvUploadPanel!=null) mvUploadPanel.release();
+        if(mvUploadMode && mvUploadPanel!=null) mvUploadPanel.destroy();
     }
 
     @Override
@@ -1024,8 +1024,8 @@ public class MaterialListFragment extends BaseShortVideoFragment implements View
 
     private void showRecordDialog() {
         if(recordEntry==null) recordEntry = new CostarEntry();
-        recordDialog = recordEntry.showRecordDialog(hostActivity, "", "",
-                "", "", "", "", null, true);
+        recordDialog = recordEntry.showEntry(hostActivity, "", "",
+                "", "", "", "", null);
     }
 
     private void dismissRecordDialog() {

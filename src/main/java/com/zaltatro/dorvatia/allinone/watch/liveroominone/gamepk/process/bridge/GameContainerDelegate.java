@@ -30,8 +30,8 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.ConnectionEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.event.WebAttrChangeEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.event.WebHeightChangeEvent;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.process.helper.GamePkProcessor;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.process.helper.TouchInterceptor;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.process.core.GamePkProcessor;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.process.touch.TouchInterceptor;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.process.container.GameProcessContainer;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.process.entity.JSCallbackEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomIconHelper;
@@ -568,9 +568,7 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
                     adjustGamePosition();
                 }
 
-                @Override
                 public void onMaybeSwitchRoom(boolean switchingRoom, boolean maybeSwitchRoom) {
-                    super.onMaybeSwitchRoom(switchingRoom, maybeSwitchRoom);
                     this.switchingRoom = switchingRoom;
                 }
 
@@ -629,10 +627,6 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
                     }
                 }
 
-                @Override
-                public void onMaybeSwitchRoom(boolean switchingRoom, boolean maybeSwitchRoom) {
-                    super.onMaybeSwitchRoom(switchingRoom, maybeSwitchRoom);
-                }
 
                 @Override
                 public void onScrollEnd(int direction, float y, float deltaMoveY) {
@@ -944,7 +938,7 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
             jsonData.put("cmd", event.cmd);
             // cmd is sent both inside the JSON and as the entity's own command.
             JSCallbackEntity entity = new JSCallbackEntity(event.cmd,jsonData.toString(),event.callBack);
-            GamePkProcessor.sendJsCallback(entity);
+            GamePkProcessor.dispatch(entity);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1073,9 +1067,9 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
         // The start event is sent before the end event, then flushed. Nothing is sent unless both
         // are present.
         if(gameEventHandler != null && start != null && end != null){
-            gameEventHandler.dispatchTouchEvent(start);
-            gameEventHandler.dispatchTouchEvent(end);
-            gameEventHandler.flush();
+            gameEventHandler.addTouchEvent(start);
+            gameEventHandler.addTouchEvent(end);
+            gameEventHandler.dispatchTouchEvents();
         }
     }
 }

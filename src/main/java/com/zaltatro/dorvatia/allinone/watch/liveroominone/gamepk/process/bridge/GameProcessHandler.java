@@ -23,7 +23,7 @@ import com.zaltatro.dorvatia.allinone.base.process.entity.ProcessTarget;
 import com.zaltatro.dorvatia.allinone.browser.h5.H5Command;
 import com.zaltatro.dorvatia.allinone.common.apm.ApmDataEnum;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
-import com.zaltatro.dorvatia.allinone.common.helper.ScreenHelper;
+import com.zaltatro.dorvatia.allinone.common.helper.ShowStateHelper;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketListener;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
@@ -38,11 +38,11 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.BatchRecommendHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.ViewerCountEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.base.GamePkManager;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.GameShowEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.entity.GamePkEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.event.WebAttrChangeEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.event.WebHeightChangeEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.process.GameRemoteService;
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.process.cache.GamePkProcessor;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.process.core.GamePkProcessor;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.process.entity.JSCallbackEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.gamepk.support.GameShareHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
@@ -293,7 +293,7 @@ public class GameProcessHandler extends Handler implements ProcessListener, Sock
                         if (content != null) {
                             String url = content.optString("url");
                             if (messageTarget != null) {
-                                messageTarget.handleMessage(obtainMessage(205265, new GameShowEntity(url,
+                                messageTarget.handleMessage(obtainMessage(205265, new GamePkEntity(url,
                                         false, 0L, 0.0f)));
                             }
                         }
@@ -385,7 +385,7 @@ public class GameProcessHandler extends Handler implements ProcessListener, Sock
                 if (!LiveRoomInOneStaticCache.isMobileLiveRoom() || !MobileLiveStaticCache.isRoomUnavailable()) {
                     host.handleMessage(obtainMessage(
                             4003,
-                            ChatEnterParams.create().setKugouId(kugouId).setType(2).build()));
+                            ChatEnterParams.create().setKugouId(kugouId).setSource(2).build()));
                 }
             }
         }
@@ -642,7 +642,7 @@ public class GameProcessHandler extends Handler implements ProcessListener, Sock
                         messageTarget.handleMessage(obtainMessage(20208, Boolean.TRUE));
                     }
                 }
-                ScreenHelper.getInstance().setShowState(false, visible);
+                ShowStateHelper.getInstance().setShowState(false, visible);
             }
         } catch (Exception ignored) {
         }
@@ -664,7 +664,7 @@ public class GameProcessHandler extends Handler implements ProcessListener, Sock
 
     public void resetFlags() {
         clearSocketActions();
-        ScreenHelper.getInstance().setShowState(false, true);
+        ShowStateHelper.getInstance().setShowState(false, true);
         bottomGameShowing = false;
         gameShowing = false;
         giftGameShowing = false;
@@ -677,7 +677,7 @@ public class GameProcessHandler extends Handler implements ProcessListener, Sock
             giftGameShowing = false;
         }else if (type == GameContainerDelegate.TYPE_GAME){
             gameShowing = false;
-            ScreenHelper.getInstance().setShowState(false, true);
+            ShowStateHelper.getInstance().setShowState(false, true);
         }
         if (!gameShowing && !bottomGameShowing && !giftGameShowing){
             clearSocketActions();

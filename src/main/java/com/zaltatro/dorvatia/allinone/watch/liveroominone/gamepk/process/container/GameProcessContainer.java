@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.zaltatro.dorvatia.allinone.adapter.AdapterRegistry;
@@ -62,6 +63,18 @@ public class GameProcessContainer extends WidgetContainer implements MakeVideoCo
     private View rootView;
     private ImageView starAnimView;
     private MakeVideoCoverClipFirstFrameTask starAnimator;
+    /** The page's anchor: "video" (below the room's video top) or "top"; from its url, then its layout commands. */
+    private String gravity;
+    /** 1 when a "top" page starts at the very top of the screen, above the navigation bar offset. */
+    private int fullTop;
+    /** Height the page's url asks to keep free below it. */
+    private int reduceHeight;
+    /** Screen y of the room's video top, as the room created or moved the container with. */
+    private int topOffset;
+    /** Height of the room's bottom bar, as the room created the container with. */
+    private int bottomHeight;
+    /** Where a "top" page starts unless fullTop is 1: below the navigation bar, as the room lays it out. */
+    private int offsetTop = DisplayUtils.getNavigationBarHeight(context);
     private String url;
     private long loadTimeoutMillis = 60 * 1000;
     private int displayMode = 0;
@@ -309,7 +322,7 @@ public class GameProcessContainer extends WidgetContainer implements MakeVideoCo
 
     @Override
     protected boolean isFullScreenMode() {
-        return DisplayUtils.isFullScreen();
+        return fastGiftInfo != null && (fastGiftInfo.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 
     /**
@@ -383,7 +396,7 @@ public class GameProcessContainer extends WidgetContainer implements MakeVideoCo
     private void dispatchControlInfo(H5Command h5Command) {
         if (h5Command == null)
             return;
-        JSONObject data = h5Command.getData();
+        JSONObject data = h5Command.getContent();
         int cmd = h5Command.getCmd();
         switch (cmd) {
             case 10093: // page ready
@@ -433,6 +446,12 @@ public class GameProcessContainer extends WidgetContainer implements MakeVideoCo
     @Override
     protected void bindTouchListener(ProcessEvent event) {
         super.bindTouchListener(event);
+        if (event != null && event.getBundle().containsKey("PARAM_KEY_CONTAINER_PLAYER_SCREEN_LOCATION_Y")) {
+            topOffset = event.getInt("PARAM_KEY_CONTAINER_PLAYER_SCREEN_LOCATION_Y");
+        }
+        if (event != null && event.getBundle().containsKey("PARAM_KEY_CONTAINER_NAVIGATION_HEIGHT")) {
+            bottomHeight = event.getInt("PARAM_KEY_CONTAINER_NAVIGATION_HEIGHT");
+        }
         if (touchView == null) {
             return;
         }
@@ -516,7 +535,10 @@ public class GameProcessContainer extends WidgetContainer implements MakeVideoCo
     private void bindWebView(View rootView) {
         webContainer = AdapterRegistry.getInstance().createBrowserView(context);
         webContainer.setCommandHandler(webViewCallback, jsCallback);
-        webContainer.attachToContainer(rootView.findViewById(AppResources.id.web_container));
+        View container = rootView.findViewById(AppResources.id.web_container);
+        if (container instanceof ViewGroup && webContainer instanceof View) {
+            ((ViewGroup) container).addView((View) webContainer);
+        }
     }
 
     private void loadUrl(String url) {
@@ -754,7 +776,7 @@ public class GameProcessContainer extends WidgetContainer implements MakeVideoCo
     }
 
     private boolean updateLayoutSize(Integer width, Integer height) {
-        if (touchView == null || touchView.getParent() == null || fastGiftInfo == null || quickSendView == null) {
+        if (touchView == null || touchView.getParent() == null || fastGiftInfo == null) {
             AppLog.error(TAG, "updateWebViewParams fail. error condition.");
             return false;
         }
@@ -768,7 +790,7 @@ public class GameProcessContainer extends WidgetContainer implements MakeVideoCo
         if (height != null) {
             fastGiftInfo.height = height;
         }
-        quickSendView.post(new Runnable() {
+        touchView.post(new Runnable() {
             @Override
             public void run() {
                 // Rechecked inside the runnable because the views may be released or detached
@@ -790,7 +812,7 @@ public class GameProcessContainer extends WidgetContainer implements MakeVideoCo
      * @param ratio:           如果值不是0，按W自动计算H，会优先于height。
      */
     private boolean updateLayoutParams(Integer width, Integer height, final String gravity, final int displayType, Double ratio, final int destroyByBack) {
-        if (touchView == null || touchView.getParent() == null || fastGiftInfo == null || quickSendView == null) {
+        if (touchView == null || touchView.getParent() == null || fastGiftInfo == null) {
             AppLog.error(TAG, "updateWebViewParams fail. error condition.");
             return false;
         }
@@ -821,10 +843,10 @@ public class GameProcessContainer extends WidgetContainer implements MakeVideoCo
             }
             this.gravity = gravity;
         }
-        // Posted to quickSendView, so the method's true result only means the values were stored,
+        // Posted to touchView, so the method's true result only means the values were stored,
         // not that the layout was applied. Attachment is rechecked because the view may detach
         // before the runnable runs.
-        quickSendView.post(new Runnable() {
+        touchView.post(new Runnable() {
             @Override
             public void run() {
                 if (pendantView != null && touchView != null && fastGiftInfo != null && touchView.isAttachedToWindow()) {

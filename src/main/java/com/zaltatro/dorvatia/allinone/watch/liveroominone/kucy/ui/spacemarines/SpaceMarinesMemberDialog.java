@@ -111,7 +111,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
         super.onDialogDismissed();
         MemberListPage memberListPage = this.listPage;
         if (memberListPage != null) {
-            memberListPage.onHide();
+            memberListPage.setPageVisible(false);
         }
     }
 
@@ -223,7 +223,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
                 this.roomTitle = LiveRoomInOneStaticCache.getStarNickName();
                 logo = LiveRoomInOneStaticCache.getUserLogo();
             }
-            ImageLoader.with(getHostContext()).getListeners().buildRequest(ImageUrlHelper.buildUrl(ImageUrlUtils.formatUrl(logo), "")).placeholder(AppResources.ResourceIds.DrawableRes.defaultAvatar).into(this.avatarView);
+            ImageLoader.with2(getHostContext()).buildRequest(ImageUrlHelper.buildUrl(ImageUrlUtils.formatUrl(logo), "")).placeholder(AppResources.ResourceIds.DrawableRes.defaultAvatar).into(this.avatarView);
         } catch (Exception unused) {
         }
         this.titleView.setText(this.roomTitle + "");
@@ -250,7 +250,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
         this.emptyLayout.setVisibility(8);
         this.memberInfoLayout.setVisibility(0);
         this.rankView.setText(memberEntity.rankId + "");
-        ImageLoader.with(getHostContext()).getListeners().buildRequest(ImageUrlHelper.buildUrl(ImageUrlUtils.formatUrl(memberEntity.avatar), "")).placeholder(AppResources.ResourceIds.DrawableRes.defaultAvatar).into(this.memberAvatar);
+        ImageLoader.with2(getHostContext()).buildRequest(ImageUrlHelper.buildUrl(ImageUrlUtils.formatUrl(memberEntity.avatar), "")).placeholder(AppResources.ResourceIds.DrawableRes.defaultAvatar).into(this.memberAvatar);
         this.nicknameView.setText(memberEntity.nickName);
         this.expireView.setText(TimeUtils.formatTime(memberEntity.endTime) + "");
         Drawable drawable = this.levelDrawables.getDrawable(KucyModeHelper.getLevelResId(memberEntity.kcyLevel));
@@ -261,7 +261,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
             }
         }
         this.plateView.setText("");
-        FansPlateHelper.createRequest(getHostContext(), memberEntity.plateId, memberEntity.intimacyLevel, memberEntity.starTeamLevel, memberEntity.plateName, this.plateView).setShowPlate(true).load(new FansPlateHelper.SpanCallback() {
+        FansPlateHelper.createRequest(getHostContext(), memberEntity.plateId, memberEntity.intimacyLevel, memberEntity.starTeamLevel, memberEntity.plateName, this.plateView).setLighted(true).load(new FansPlateHelper.SpanCallback() {
             @Override
             public void onSpanReady(SpannableStringBuilder spannableStringBuilder) {
                 SpaceMarinesMemberDialog.this.plateView.setText(spannableStringBuilder);
@@ -278,13 +278,13 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
 
     private class MemberListPage extends DelayedPanelBase {
         @Override
-        protected void onPageCreated() {
-            super.onPageCreated();
+        protected void onViewReady() {
+            super.onViewReady();
         }
 
         @Override
-        protected void onViewDestroyed() {
-            super.onViewDestroyed();
+        protected void onCleanup() {
+            super.onCleanup();
         }
 
         public MemberListPage(Activity activity, boolean enablePullRefresh, boolean enableAutoLoad) {
@@ -308,7 +308,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
                 }
 
                 public void handleData(KucySpaceMarinesMemberEntity kucySpaceMarinesMemberEntity) {
-                    if (MemberListPage.this.isDetached() || kucySpaceMarinesMemberEntity == null) {
+                    if (MemberListPage.this.isPanelDestroyed() || kucySpaceMarinesMemberEntity == null) {
                         return;
                     }
                     if (kucySpaceMarinesMemberEntity.starTeamList != null && kucySpaceMarinesMemberEntity.starTeamList.size() > 0) {
@@ -327,14 +327,14 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
                         SpaceMarinesMemberDialog.this.titleView.setText(SpaceMarinesMemberDialog.this.roomTitle + "");
                     }
                     SpaceMarinesMemberDialog.this.adapter.setData(SpaceMarinesMemberDialog.this.members);
-                    MemberListPage.this.finishLoad(isFromCache(), DisplayUtils.getScreenHeight());
+                    MemberListPage.this.onLoadFinished(isFromCache(), DisplayUtils.getScreenHeight());
                     SpaceMarinesMemberDialog.this.bindMember(kucySpaceMarinesMemberEntity.myStarTeam);
                     SpaceMarinesMemberDialog.this.loading = false;
                 }
 
                 @Override
                 public void onFail(Integer errorCode, String errorMessage) {
-                    if (MemberListPage.this.isDetached()) {
+                    if (MemberListPage.this.isPanelDestroyed()) {
                         return;
                     }
                     MemberListPage.this.onLoadFail(isFromCache(), errorCode, errorMessage);
@@ -343,7 +343,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
 
                 @Override
                 public void onNetworkError() {
-                    if (MemberListPage.this.isDetached()) {
+                    if (MemberListPage.this.isPanelDestroyed()) {
                         return;
                     }
                     MemberListPage.this.showError();
@@ -360,7 +360,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
 
     private void initListPage() {
         this.listPage = new MemberListPage(getHostActivity(), true, false);
-        this.listPage.bindView(AppResources.ResourceIds.IdRes.spaceMarinesMemberList);
+        this.listPage.setContainerId(AppResources.ResourceIds.IdRes.spaceMarinesMemberList);
         if (this.roomType == LiveRoomType.STAR) {
             this.listPage.getEmptyView().setMessage("你的星际战队暂无成员\n可以提醒粉丝购买船票加入哦~");
         } else {
@@ -438,7 +438,7 @@ public class SpaceMarinesMemberDialog extends DialogMediaDelegate implements Vie
         if (socketMessage.cmd == 304413 || socketMessage.cmd == 304414) {
             try {
                 KucyMarinesOpenMsg kucyMarinesOpenMsg = (KucyMarinesOpenMsg) JsonUtils.fromJson(socketMessage.data, (Type) KucyMarinesOpenMsg.class);
-                if (kucyMarinesOpenMsg == null || kucyMarinesOpenMsg.content == null || this.listPage == null || kucyMarinesOpenMsg.content.roomId != LiveRoomStateHelper.getRoomType() || !isMarinesOpen()) {
+                if (kucyMarinesOpenMsg == null || kucyMarinesOpenMsg.content == null || this.listPage == null || kucyMarinesOpenMsg.content.roomId != LiveRoomStateHelper.getRoomId() || !isPanelOpen()) {
                     return;
                 }
                 this.pageIndex = 1;

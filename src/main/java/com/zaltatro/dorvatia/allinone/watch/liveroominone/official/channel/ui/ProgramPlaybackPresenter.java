@@ -80,8 +80,8 @@ public class ProgramPlaybackPresenter extends ChannelPresenterBase implements Pl
             this.playerView = (MvPlayerView) view;
             // The player must exist before setPlayManager hands it to the view.
             initPlayer();
-            this.playerView.setPlayManager(this.player);
-            this.playerView.prepare();
+            this.playerView.setPlayer(this.player);
+            this.playerView.init();
         }
     }
 
@@ -146,13 +146,13 @@ public class ProgramPlaybackPresenter extends ChannelPresenterBase implements Pl
         MvPlayerView mvPlayerView = this.playerView;
         if (mvPlayerView != null) {
             mvPlayerView.release();
-            this.playerView.setPlayManager(null);
+            this.playerView.setPlayer(null);
             this.playerView.setVisibility(8);
         }
         // The reported time covers only the spans closed by a pause. Time since the last resume is
         // counted only if a pause ran before this.
         if (this.programInfo != null) {
-            StatisticsEvents.onEvent(DorvatiaRouter.getApplication(), FAStatisticsKey.fx_channelroom_program_playback_leave_show.getKey(), String.valueOf(this.playedMs), String.valueOf(this.programInfo.getStarId()), this.programInfo.getPlanId());
+            StatisticsEvents.onEvent(DorvatiaRouter.getApplication(), FAStatisticsKey.fx_channelroom_program_playback_leave_show.getKey(), String.valueOf(this.playedMs), String.valueOf(this.programInfo.getStarId()), String.valueOf(this.programInfo.getPlanId()));
         }
     }
 
@@ -259,7 +259,7 @@ public class ProgramPlaybackPresenter extends ChannelPresenterBase implements Pl
     }
 
     @Override
-    public void onInfo(PlayerCallbacks playerCallbacks, int i, int i2, Object obj) {
+    public void onInfo2(PlayerCallbacks playerCallbacks, int i, int i2, Object obj) {
         // Codes 0 and 2 send message 1, codes 1 and 3 send message 2, code 18 refreshes the
         // duration, and every other code is ignored.
         if (i != 0 && i != 2) {

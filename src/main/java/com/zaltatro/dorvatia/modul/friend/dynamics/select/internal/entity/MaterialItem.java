@@ -32,6 +32,41 @@ public class MaterialItem implements Parcelable {
         mimeType = in.readString();
     }
 
+    /** A copy of the item. */
+    @Override
+    public MaterialItem clone() {
+        MaterialItem copy = new MaterialItem();
+        copy.width = width;
+        copy.height = height;
+        copy.duration = duration;
+        copy.rotation = rotation;
+        copy.path = path;
+        copy.uri = uri;
+        copy.mimeType = mimeType;
+        return copy;
+    }
+
+    /** The same medium: the same file (or, without a path, the same uri). */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof MaterialItem)) {
+            return false;
+        }
+        MaterialItem other = (MaterialItem) o;
+        if (path != null || other.path != null) {
+            return path != null && path.equals(other.path);
+        }
+        return uri != null && uri.equals(other.uri);
+    }
+
+    @Override
+    public int hashCode() {
+        return path != null ? path.hashCode() : (uri != null ? uri.hashCode() : 0);
+    }
+
     public boolean isImage() {
         return mimeType != null && mimeType.startsWith("image/");
     }

@@ -8,7 +8,9 @@ import java.util.Set;
  */
 public enum MimeType {
     IMAGE("image/*"),
-    VIDEO("video/*");
+    VIDEO("video/*"),
+    /** Pictures grouped into kinds by the intelligent selection. */
+    INTELLIGENT_IMAGE("image/*");
 
     private final String mimeType;
 
@@ -29,6 +31,10 @@ public enum MimeType {
     }
 
     public static Set<MimeType> ofAll() {
-        return EnumSet.allOf(MimeType.class);
+        return EnumSet.of(IMAGE, VIDEO);
+    }
+
+    public static Set<MimeType> ofIntelligentImage() {
+        return EnumSet.of(INTELLIGENT_IMAGE);
     }
 }

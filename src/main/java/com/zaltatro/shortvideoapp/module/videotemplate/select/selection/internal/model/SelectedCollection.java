@@ -28,6 +28,8 @@ public class SelectedCollection {
     private int collectionType;
     private int maxSelectable = Integer.MAX_VALUE;
     private OnSelectionUpdateListener listener;
+    /** Items the last overwrite brought in that were not picked before. */
+    private int replacedCount;
 
     public SelectedCollection(Context context) {
         this.context = context;
@@ -97,6 +99,14 @@ public class SelectedCollection {
 
     /** Replaces the selection without telling the listener; notifyChanged tells it. */
     public void overwrite(List<MaterialItem> selected, int collectionType) {
+        replacedCount = 0;
+        if (selected != null) {
+            for (MaterialItem item : selected) {
+                if (!items.contains(item)) {
+                    replacedCount++;
+                }
+            }
+        }
         items.clear();
         if (selected != null) {
             items.addAll(selected);
@@ -115,6 +125,16 @@ public class SelectedCollection {
         if (listener != null) {
             listener.onSelectionChanged();
         }
+    }
+
+    /** How many items the last overwrite (a preview's or the intelligent selection's) replaced. */
+    public int getReplacedCount() {
+        return replacedCount;
+    }
+
+    /** The kind of selection (the collection type the saved state keeps). */
+    public void setSelectType(int type) {
+        this.collectionType = type;
     }
 
     public int getCollectionType() {
