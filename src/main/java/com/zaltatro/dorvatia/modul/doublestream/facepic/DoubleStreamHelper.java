@@ -6,19 +6,32 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils2;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.modul.authv2.entity.RScanResultEntity;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.GiftSendMsg;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.LiveViewerBaseDelegate;
+import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import com.zaltatro.dorvatia.modul.doublestream.base.DoubleStreamEnterEntityBuilder;
+import com.zaltatro.dorvatia.modul.doublestream.entity.FaceEffectEntity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Keeps the state of a pending double-stream start (a code scanned on the PC for the account
  * userId / webLoginNickName) and of a pending scan auth, so the main frame can go on with them
- * once the right account is logged in.
+ * once the right account is logged in. In the double-stream studio an instance takes the face
+ * gifts of the room and hands their face effect to the studio (MSG_FACE_EFFECT).
  */
-public class DoubleStreamHelper {
+public class DoubleStreamHelper extends LiveViewerBaseDelegate {
+
+    /** The studio's message for a face effect to show; obj is the FaceEffectEntity. */
+    public static final int MSG_FACE_EFFECT = 629;
 
     public static final int STATUS_IDLE = 0;
     /** A scanned code waits for its account to be logged in. */
@@ -120,5 +133,29 @@ public class DoubleStreamHelper {
                 ApplicationController.openLoginDialog(activity);
             }
         });
+    }
+
+    private final LiveRoomType roomType;
+    private FaceEffectEntity faceEffect;
+
+    public DoubleStreamHelper(Activity activity, LiveViewerHelper helper, LiveRoomType roomType) {
+        super(activity, helper);
+        this.roomType = roomType;
+    }
+
+    /** A face gift's content from the socket's json. */
+    public void handleFaceGiftJson(JSONObject content) {
+        this.faceEffect = FaceEffectEntity.parse(content);
+        sendMessage(obtainMessage(MSG_FACE_EFFECT, this.faceEffect));
+    }
+
+    /** A face gift's content as the parsed gift message holds it. */
+    public void handleFaceGift(GiftSendMsg.Content content) throws JSONException {
+        handleFaceGiftJson(new JSONObject(new Gson().toJson(content)));
+    }
+
+    /** The face effect shown is dropped. */
+    public void reset() {
+        this.faceEffect = null;
     }
 }

@@ -648,6 +648,14 @@ public class DoubleStreamDelegate extends LiveViewerBaseDelegate {
         }
     }
 
+    /**
+     * A face effect (a face gift's sticker) on the camera picture: effect id, picture size
+     * (width * height), sticker type, and the sticker's file when it has one.
+     */
+    public void applyEffectSize(int effectId, int size, int type, String path) {
+        camera().startSticker(path, type, effectId, size, 0);
+    }
+
     public void applyBeautyItem(BeautyMakeupItem item) {
         if (item != null) {
             camera().setMakeUp(item);

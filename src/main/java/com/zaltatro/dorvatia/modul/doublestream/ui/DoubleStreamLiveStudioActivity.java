@@ -33,11 +33,10 @@ import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.RichLevelUtils;
 import com.zaltatro.dorvatia.allinone.common.widget.ResizeLayout;
 import com.zaltatro.dorvatia.allinone.flutter.FlutterLifecycle;
-import com.zaltatro.dorvatia.allinone.sdk.user.ban.BanChecker;
+import com.zaltatro.dorvatia.allinone.sdk.user.ban.BanDialog;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.entity.GiftSendMsg;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.delegate.RoomDelegate;
-import com.zaltatro.dorvatia.allinone.watch.liveroom.controller.RoomEvents;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.event.TaskFinishEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.VideoSurfaceProvider;
@@ -46,6 +45,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.delegate.ViewerDel
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.ChatLimitMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.LiveConventionMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseMobileLiveRoomActivity;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.ChatInputDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.InputDelegate;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
@@ -59,7 +59,7 @@ import com.zaltatro.dorvatia.modul.doublestream.facepic.DialogHelper;
 import com.zaltatro.dorvatia.modul.doublestream.scan.ConnectController;
 import com.zaltatro.dorvatia.modul.doublestream.scan.ControlPanel;
 import com.zaltatro.dorvatia.modul.doublestream.scan.DoubleStreamDelegate;
-import com.zaltatro.dorvatia.modul.doublestream.scan.DoubleStreamHelper;
+import com.zaltatro.dorvatia.modul.doublestream.facepic.DoubleStreamHelper;
 import com.zaltatro.dorvatia.modul.doublestream.scan.LiveController;
 import com.zaltatro.dorvatia.modul.doublestream.scan.StreamController;
 import com.zaltatro.dorvatia.modul.doublestream.scan.TitleController;
@@ -91,7 +91,7 @@ public class DoubleStreamLiveStudioActivity
   private MessageController messageController;
   private StarChatDelegate starChatDelegate;
   private ControlPanel controlPanel;
-  private InputDelegate inputDelegate;
+  private ChatInputDelegate inputDelegate;
   private DoubleStreamDelegate doubleStreamDelegate;
   private DialogHelper dialogHelper = new DialogHelper();
   private DoubleStreamHelper doubleStreamHelper;
@@ -104,7 +104,6 @@ public class DoubleStreamLiveStudioActivity
   private LiveFlutterPlugin flutterPlugin;
   private boolean beautyEnabled = true;
   
-  @Override
   public FlutterLifecycle createInset()
   {
     return getInset();
@@ -114,7 +113,7 @@ public class DoubleStreamLiveStudioActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    if (!LivePluginManager.checkPluginLoaded(asBaseActivity())) {
+    if (!LivePluginManager.INSTANCE.checkPluginLoaded(asBaseActivity())) {
       return;
     }
     UmsManager.getInstance().setLiveState(1);
@@ -130,11 +129,9 @@ public class DoubleStreamLiveStudioActivity
     startPushing();
   }
   
-  @Override
   protected void stopLive()
   {
-    super.stopLive();
-    this.liveStopped = true;
+    markStopRequested();
     this.liveExited = true;
     MobileLiveStaticCache.clearAll();
     ConnectController localConnectController = this.connectController;
@@ -152,7 +149,6 @@ public class DoubleStreamLiveStudioActivity
     dismissNetworkDialog();
   }
   
-  @Override
   protected boolean isLiveExited() {
     return this.liveExited;
   }
@@ -169,7 +165,7 @@ public class DoubleStreamLiveStudioActivity
     if ((localDoubleStreamActivityEnterEntity != null) && (localDoubleStreamActivityEnterEntity.getConnectConfig() != null)) {
       this.connectController.setConfig(this.enterEntity.getConnectConfig());
     }
-    this.inputDelegate = new InputDelegate(this, this);
+    this.inputDelegate = new ChatInputDelegate(this, LiveRoomType.DOUBLE_STREAM, this);
     this.controlPanel = new ControlPanel(this, this);
     this.starChatDelegate = new StarChatDelegate(this, this);
     this.titleController = new TitleController(this, this);
@@ -346,7 +342,7 @@ public class DoubleStreamLiveStudioActivity
       this.dialogHelper.showDialog(DialogHelper.createTimeoutDialog(asBaseActivity()));
       break;
     case 622: 
-      stopLiveStream();
+      stopStreaming(true);
       if (this.liveController != null) {
         this.liveController.stopPreview();
       }
@@ -498,10 +494,10 @@ public class DoubleStreamLiveStudioActivity
           }
           else
           {
-            if (!(paramSocketMessage.data instanceof GiftSendMsg)) {
+            if (!(paramSocketMessage.payload instanceof GiftSendMsg)) {
               return;
             }
-            localGiftSendMsg = (GiftSendMsg)paramSocketMessage.data;
+            localGiftSendMsg = (GiftSendMsg)paramSocketMessage.payload;
             if ((localGiftSendMsg != null) && (localGiftSendMsg.content != null)) {
               bizType = localGiftSendMsg.content.bizType;
             } else {
@@ -541,7 +537,7 @@ public class DoubleStreamLiveStudioActivity
   }
   
   @Override
-  public long getLiveRoomId()
+  public long getRoomId()
   {
     return MobileLiveStaticCache.getRoomId();
   }
@@ -578,26 +574,26 @@ public class DoubleStreamLiveStudioActivity
       {
         final String banMessage = String.format("", paramString1, paramString2);
         initLoginManager(true);
-        if (this.loginManager != null)
+        if (this.banManager != null)
         {
-          this.loginManager.setResultListener(new BanChecker.BanListener()
+          this.banManager.setResultListener(new BanDialog.ResultListener()
           {
             @Override
             public void onBanned(String paramAnonymousString)
             {
-              DoubleStreamLiveStudioActivity.this.loginManager.setResultListener((BanChecker.BanListener)null);
+              DoubleStreamLiveStudioActivity.this.banManager.setResultListener((BanDialog.ResultListener)null);
             }
             
             @Override
             public void onNotBanned()
             {
-              DoubleStreamLiveStudioActivity.this.loginManager.setResultListener((BanChecker.BanListener)null);
+              DoubleStreamLiveStudioActivity.this.banManager.setResultListener((BanDialog.ResultListener)null);
               if (DoubleStreamLiveStudioActivity.this.messageController != null) {
                 DoubleStreamLiveStudioActivity.this.messageController.showStatus(banMessage);
               }
             }
           });
-          this.loginManager.checkBan(SessionState.getUserId(), false);
+          this.banManager.checkBan(SessionState.getUserId(), false);
         }
       }
     }
@@ -627,20 +623,18 @@ public class DoubleStreamLiveStudioActivity
   }
   
   @Override
-  protected void onLiveMessage(String paramString)
+  protected void showStatusMessage(String paramString)
   {
-    super.onLiveMessage(paramString);
+    super.showStatusMessage(paramString);
     MessageController localMessageController = this.messageController;
     if (localMessageController != null) {
       localMessageController.onStatusMessage(paramString);
     }
   }
   
-  @Override
   protected void onRoomNotice(String paramString)
   {
-    super.onRoomNotice(paramString);
-    handleRoomNotice(paramString);
+    handleCmdNotice(paramString);
   }
   
   @Override
@@ -691,7 +685,7 @@ public class DoubleStreamLiveStudioActivity
   
   private void startLive(boolean paramBoolean)
   {
-    handler.removeMessages(200);
+    messageHandler.removeMessages(200);
     if (MobileLiveStaticCache.isBeginLiveNull()) {
       return;
     }
@@ -703,8 +697,7 @@ public class DoubleStreamLiveStudioActivity
     if (paramBoolean)
     {
       SocketManager.registerListener(this.roomId, true, this, new int[] {});
-      getDelegates().dispatchRoomChanged(this.roomId);
-      SocketManager.sendRoomCommand(this.roomId, 5, 0, FAConstant.getSocketList(), LiveRoomInOneStaticCache.getRecomId(), LiveRoomInOneStaticCache.getSocketExt());
+      SocketManager.connect(this.roomId, 5, 0, FAConstant.getSocketList(), LiveRoomInOneStaticCache.getRecomId(), LiveRoomInOneStaticCache.getSocketExt());
       EventBus.getDefault().post(new LiveConventionMsg(getResources().getString(R.string.fx_live_convention)));
     }
     if (this.liveController.isLive()) {
@@ -765,8 +758,8 @@ public class DoubleStreamLiveStudioActivity
     else
     {
       showNetworkDialog();
-      if (!handler.hasMessages(200)) {
-        handler.sendEmptyMessageDelayed(200, 5000L);
+      if (!messageHandler.hasMessages(200)) {
+        messageHandler.sendEmptyMessageDelayed(200, 5000L);
       }
     }
   }
@@ -781,8 +774,8 @@ public class DoubleStreamLiveStudioActivity
         showInterruptDialog(true);
         return;
       }
-      if (!handler.hasMessages(200)) {
-        handler.sendEmptyMessageDelayed(200, 2000L);
+      if (!messageHandler.hasMessages(200)) {
+        messageHandler.sendEmptyMessageDelayed(200, 2000L);
       }
       return;
     }
@@ -821,11 +814,11 @@ public class DoubleStreamLiveStudioActivity
   
   private void scheduleRetry(int paramInt)
   {
-    if (this.liveStopped) {
+    if (this.stopRequested) {
       return;
     }
-    if (!handler.hasMessages(200)) {
-      handler.sendEmptyMessageDelayed(200, paramInt);
+    if (!messageHandler.hasMessages(200)) {
+      messageHandler.sendEmptyMessageDelayed(200, paramInt);
     }
     DialogHelper.recordEvent(3, "");
   }
@@ -1049,12 +1042,6 @@ public class DoubleStreamLiveStudioActivity
   }
   
   @Override
-  public RoomEvents.RoomEventListener getRoomEventListener()
-  {
-    return null;
-  }
-  
-  @Override
   public VideoSurfaceProvider getVideoSurface()
   {
     return null;
@@ -1068,7 +1055,6 @@ public class DoubleStreamLiveStudioActivity
   
   private void parseIntent()
   {
-    this.isAnchorMode = true;
     this.liveRoomType = LiveRoomType.PC;
     Intent localIntent = getIntent();
     if (localIntent == null) {

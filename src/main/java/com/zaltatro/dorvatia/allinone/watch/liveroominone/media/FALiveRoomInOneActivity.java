@@ -1,8 +1,10 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.media;
 
+import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.base.DelegateManager;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.ViewCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomFactory;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
@@ -13,6 +15,7 @@ import com.zaltatro.dorvatia.router.FALiveRoomConstant;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
@@ -62,8 +65,14 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LiveRoomInOneStaticCache.setInRoom(true);
-        playerContainer = new FrameLayout(this);
-        setContentView(playerContainer);
+        // FALiveRoomRouter.enter puts the room id (the stream service entered it already); the room delegates read it here.
+        String roomId = getIntent().getStringExtra(FALiveRoomConstant.KEY_ROOMID);
+        if (!TextUtils.isEmpty(roomId)) {
+            LiveRoomInOneStaticCache.setRoomId((int) Long.parseLong(roomId));
+        }
+        View room = getLayoutInflater().inflate(R.layout.fx_liveroom_in_one_activity, null);
+        setContentView(room);
+        playerContainer = (FrameLayout) room.findViewById(R.id.player_container);
         playerSubscription = LiveRoomPlayerFactory.createPlayer(this, playerContainer, new LiveRoomPlayerFactory.PlayerCallback() {
             @Override
             public void onPlayerReady(LiveRoomPresenterBase presenter) {
@@ -76,20 +85,28 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
                 }
             }
         });
-        createRoomDelegates();
+        createRoomDelegates(room);
     }
 
-    private void createRoomDelegates() {
+    private void createRoomDelegates(View room) {
         DelegateManager delegates = getRoomHelper();
         addViewCallback(LiveRoomFactory.createRoomController(roomType, this, this));
         delegates.addDelegate(LiveRoomFactory.createRoomHelper(roomType, this, this));
         addViewCallback(LiveRoomFactory.createViewController(roomType, this, this));
         addViewCallback(LiveRoomFactory.createPlatformController(roomType, this, this));
         delegates.addDelegate(LiveRoomFactory.createMediaController(roomType, this, this));
-        delegates.addDelegate(new SuspendWidgetDelegate(this, this, roomType == LiveRoomType.MOBILE));
+        SuspendWidgetDelegate suspendWidget = new SuspendWidgetDelegate(this, this, roomType == LiveRoomType.MOBILE);
+        delegates.addDelegate(suspendWidget);
         // FALiveRoomRouter.setIsPartyRoom: a party room also gets the party delegates.
         if (getIntent().getBooleanExtra(FALiveRoomConstant.KEY_IS_PARTY_ROOM, false)) {
             delegates.addDelegate(new PartyRoomAllDelegate(this, delegates, this));
+        }
+        // Each delegate finds its views in the room layout; the suspend widget lays out its own container,
+        // and the party delegate binds the delegates it added itself.
+        for (Delegate delegate : delegates.getDelegates()) {
+            if (delegate.parentDelegate == null) {
+                delegate.bindView(delegate == suspendWidget ? room.findViewById(R.id.suspend_widget_container) : room);
+            }
         }
     }
 
