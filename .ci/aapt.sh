@@ -20,7 +20,7 @@ done
 mkdir -p "$OUT/generated-sources/r" "$OUT/test-classes/com/android/tools"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res_dirs[@]}" \
-  -I "$FRAMEWORK_RES" -J "$OUT/generated-sources/r" \
+  -I "$FRAMEWORK_RES" -J "$OUT/generated-sources/r" -A src/main/assets \
   --extra-packages "$packages" -F "$OUT/resources.ap_"
 cat > "$OUT/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

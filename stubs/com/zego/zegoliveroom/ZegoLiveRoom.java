@@ -85,6 +85,9 @@ public class ZegoLiveRoom {
     private boolean vadMonitor;
     private int vadMonitorCycle;
     private boolean previewing;
+    private Object previewView;
+    private boolean frontCam = true;
+    private boolean torchOn;
     private boolean speakerOn = true;
     private int aecMode;
     private int captureVolume = 100;
@@ -292,6 +295,21 @@ public class ZegoLiveRoom {
     public boolean setPlayVolume(int volume, String streamID) {
         playVolumes.put(streamID, volume);
         return true;
+    }
+
+    public boolean setPreviewView(Object view) {
+        previewView = view;
+        return true;
+    }
+
+    public boolean setFrontCam(boolean front) {
+        frontCam = front;
+        return true;
+    }
+
+    public boolean enableTorch(boolean enable) {
+        torchOn = enable && !frontCam;
+        return torchOn == enable;
     }
 
     public boolean startPreview() {

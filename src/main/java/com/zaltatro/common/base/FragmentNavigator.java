@@ -28,10 +28,22 @@ public class FragmentNavigator {
         startFragment(fragmentClass, args, false);
     }
 
-    /** Opens the page on the top activity; does nothing without one. */
+    /**
+     * Opens the page on the top activity (the framework activities register themselves in
+     * AppContext). With none open, the page opens in YSMainActivity, which reads it from
+     * "fragment_class" and "fragment_bundle".
+     */
     public static void startFragment(Class<? extends Fragment> fragmentClass, Bundle args, boolean animated) {
         FragmentActivity host = topActivity();
-        if (host == null || fragmentClass == null) {
+        if (fragmentClass == null) {
+            return;
+        }
+        if (host == null) {
+            android.content.Context context = AppContext.getContext();
+            context.startActivity(new android.content.Intent(context, com.zaltatro.android.kuqun.app.main.YSMainActivity.class)
+                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra("fragment_class", fragmentClass.getName())
+                    .putExtra("fragment_bundle", args));
             return;
         }
         FragmentManager manager = host.getSupportFragmentManager();

@@ -30,10 +30,10 @@ public class CheckUpdateApi {
                 .addParam("platform", AppConfig.getLegacyVersion())
                 .addParam("std_bid", AppConfig.getZeroValue())
                 .build()
-                .execute(new ObjectCallback() {
+                .execute(new ObjectCallback<ZipNode>() {
                     @Override
-                    public void onSuccess(BaseEntity entity) {
-                        handleNode((ZipNode) entity);
+                    public void onSuccess(ZipNode entity) {
+                        handleNode(entity);
                     }
 
                     @Override

@@ -126,10 +126,11 @@ public class RedPointManager {
             // means not signed.
             hasSigned = !TextUtils.isEmpty(lastDay) && lastDay.equals(today);
         }
+        // As for the server's sign-in record: the point asks for today's sign-in.
         if (hasSigned) {
-            showRedPoint("sigin");
-        } else {
             hideRedPoint("sigin");
+        } else {
+            showRedPoint("sigin");
         }
     }
 

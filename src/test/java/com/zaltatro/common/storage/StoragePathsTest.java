@@ -21,10 +21,12 @@ public class StoragePathsTest {
     public void externalPathsMoveUnderTheAppDirUntilStorageMayBeWritten() {
         Application app = RuntimeEnvironment.getApplication();
         String root = Environment.getExternalStorageDirectory().toString();
-        File appDir = app.getExternalFilesDir(null);
+        // The paths are fixed when the class loads, with the dirs of the app it loaded under (an
+        // earlier test's app when several run in one process).
+        File appDir = StoragePaths.externalFilesDir;
 
         assertEquals(new File(appDir, "kuqunapp/.voice").getAbsolutePath(), StoragePaths.legacyVoiceDir);
-        assertEquals(app.getFilesDir().getAbsolutePath() + "/kuqunapp/.voice/", StoragePaths.voiceDir);
+        assertEquals(StoragePaths.internalFilesDir.getAbsolutePath() + "/kuqunapp/.voice/", StoragePaths.voiceDir);
         assertEquals(root, StoragePaths.resolveWritablePath(root));
 
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -13,7 +13,7 @@ import com.zaltatro.common.base.PageHelper;
  * Base of the kuqun activities: knows whether it is alive or paused, and shows a progress dialog
  * and toasts for its pages.
  */
-public abstract class AbsBaseActivity extends FragmentActivity {
+public abstract class AbsBaseActivity extends com.zaltatro.common.base.AbsFrameworkActivity {
 
     private ProgressDialog progressDialog;
     private boolean paused;

@@ -147,7 +147,7 @@ public class KuqunBlacklistFragment extends DelegateFragment
 
     @Override
     public void showToast(int msgId) {
-        showToast(msgId);
+        super.showToast(msgId);
     }
 
     @Override

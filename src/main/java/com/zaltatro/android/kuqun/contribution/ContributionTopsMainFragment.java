@@ -53,10 +53,10 @@ public class ContributionTopsMainFragment extends DelegateFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // setupTabs reads getTabDelegate() and the lines after it read getTitleDelegate(), so the
-        // delegates are initialized and enabled first.
-        initDelegates();
+        // delegates are enabled and then bound to the views first.
         enableTabDelegate(this);
         enableTitleDelegate();
+        initDelegates();
         setupTabs(savedInstanceState);
         getTitleDelegate().setSearchVisible(false);
         getTitleDelegate().setHelpVisible(false);

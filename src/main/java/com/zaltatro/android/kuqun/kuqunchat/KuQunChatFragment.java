@@ -178,6 +178,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     private View sonaEntryView;
     /** The room's topic panel (its running topic); null while topics are switched off. */
     private TopicPanel topicPanel;
+    /** The room's own socket messages (member notices, seats, link-mic, song orders); made with the page, released with it. */
+    private com.zaltatro.android.kuqun.kuqunchat.helper.KuQunChatSocketHandler socketHandler;
     /** The page's root when it is the chat background layout (its blur source); null otherwise. */
     public KuqunChatBgRelativeLayout chatContainerView;
     /** Sends the list-page enter/exit statistics of the rooms entered from this room's slide list. */
@@ -240,6 +242,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         followPresenter.attach(this);
         followPresenter.setGroupId(getGroupId(), 0);
         preInit();
+        socketHandler = new com.zaltatro.android.kuqun.kuqunchat.helper.KuQunChatSocketHandler(listHandler, this);
+        addStateListener(socketHandler);
+        connectRoomSocket();
     }
 
     private KuqunChatActionProvider actionProvider;
@@ -340,6 +345,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         }
     }
 
+    @Override
+    public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_kuqun_chat, container, false);
+    }
+
     /**
      * The page's views are made: the room's top bar and link-mic (seats) presenter are created here;
      * the seats presenter makes the link button view, whose presenter reaches back to it through
@@ -383,6 +393,31 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
                 }
             }
         });
+    }
+
+    /** The slide page switched the room (its arguments now name the new room): the socket follows it. */
+    @Override
+    public void onNewBundle(Bundle bundle) {
+        super.onNewBundle(bundle);
+        connectRoomSocket();
+    }
+
+    /**
+     * Connects the room's socket to the fx room the arguments name ("fx_room_Id", as
+     * KuqunStatData.putRoomId puts it), leaving the one of the room before; the room's other socket
+     * listeners register under the same id (the group status' team id).
+     */
+    private void connectRoomSocket() {
+        if (socketHandler == null) {
+            return;
+        }
+        int fxRoomId = getArguments() == null ? 0 : getArguments().getInt("fx_room_Id");
+        GroupStatusManager status = GroupStatusManager.getInstance();
+        if (status.getTeamId() != fxRoomId) {
+            socketHandler.exitRoom(status.getTeamId());
+            status.setTeamId(fxRoomId);
+        }
+        socketHandler.connectLiveRoom(true, fxRoomId);
     }
 
     @Override
@@ -469,6 +504,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         if (msgPresenter != null) {
             msgPresenter.release();
             msgPresenter = null;
+        }
+        if (socketHandler != null) {
+            socketHandler.closeRoom(GroupStatusManager.getInstance().getTeamId());
+            socketHandler = null;
         }
         if (instance == this) {
             instance = null;

@@ -52,6 +52,7 @@ public class FxLibraryLoader {
                     Log.e(TAG, "tryLoadLocalLibs: ", l);
                     l.printStackTrace();
                     loadLibraryStatus = LOAD_LIBRARY_STATUS_FAIL;
+                    return false;
                 }
             }
 

@@ -20,7 +20,7 @@ public class UserInfoListParser implements RequestCallback<UserListResponse> {
 
     @Override
     public void onReceive(byte[] bytes) {
-        // Null or empty bytes leave responseText null, so onResult does nothing and status stays
+        // Null or empty bytes leave responseText null, so onResult does nothing and total stays
         // unset.
         if (bytes != null && bytes.length > 0) {
             try {
@@ -44,8 +44,10 @@ public class UserInfoListParser implements RequestCallback<UserListResponse> {
                 int status = resultJson.getInt("status");
                 if (status == 1) {
                     JSONObject jsonObject = resultJson.getJSONObject("data");
-                    // total is required. Without it no users are added and status stays unset.
-                    response.setTotal(jsonObject.getInt("total"));
+                    // total is required. Without it no users are added and total stays unset. As in
+                    // UserListApi, the server's total goes to pageSize: a total of 1 marks the whole
+                    // list parsed (RelationPresenter reads getTotal() == 1).
+                    response.setPageSize(jsonObject.getInt("total"));
                     JSONArray jsonArray = jsonObject.optJSONArray("lists");
                     int len = 0;
                     if (jsonArray != null && (len = jsonArray.length()) > 0) {
@@ -56,7 +58,7 @@ public class UserInfoListParser implements RequestCallback<UserListResponse> {
                             jsonObjectItem = jsonArray.getJSONObject(i);
                             userInfo.setUserid(jsonObjectItem.optLong("userid"));
                             // nickname and pic are mandatory. If one item lacks either, the loop
-                            // stops, users already added stay in the response, and setStatus(1) is
+                            // stops, users already added stay in the response, and setTotal(1) is
                             // skipped.
                             userInfo.setNickName(jsonObjectItem.getString("nickname"));
                             userInfo.setPic(jsonObjectItem.getString("pic"));
@@ -74,7 +76,7 @@ public class UserInfoListParser implements RequestCallback<UserListResponse> {
                     }
                     // Reached only when every item parsed. An empty or missing lists array still
                     // counts as success.
-                    response.setStatus(1);
+                    response.setTotal(1);
                 }
             } catch (Exception e) {
                 if (KgLog.isLogEnabled()) {

@@ -26,7 +26,7 @@ public class UserListFetcher {
         return getUserList(targetUserId, page, source, -1);
     }
     /**
-     * Synchronous. Always returns a response object, with status 1 set only when the parser
+     * Synchronous. Always returns a response object, with total 1 set only when the parser
      * accepted the reply.
      */
     public UserListResponse getUserList(long targetUserId, int page, int source, int idType) {

@@ -17,7 +17,7 @@ public final class ResourceIds {
         public static final int appointed_text = R.color.appointed_text;
         public static final int at = R.color.at;
         public static final int avatar_placeholder = R.drawable.avatar_placeholder;
-        public static final int chat_background = R.id.chat_background;
+        public static final int chat_background = R.color.chat_background;
         public static final int chat_send_bg = R.color.chat_send_bg;
         public static final int chat_send_text = R.color.chat_send_text;
         public static final int check_view_checked = R.color.check_view_checked;

@@ -83,7 +83,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.BuildPropertiesUtil;
 import com.zaltatro.dorvatia.allinone.common.utils.kugou.ErrorLogger;
 import com.zaltatro.dorvatia.allinone.sdk.mainimpl.MainSdkImpl;
 import com.zaltatro.dorvatia.allinone.utils.CrashFilter;
-import com.zaltatro.dorvatia.allinone.utils.DeviceUtils;
+import com.zaltatro.dorvatia.allinone.common.utils.DeviceUtils;
 import com.zaltatro.dorvatia.allinone.watch.common.share.ShareManager;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.AnimationDownloadManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;

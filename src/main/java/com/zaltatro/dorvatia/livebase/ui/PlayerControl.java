@@ -45,6 +45,11 @@ public interface PlayerControl {
     void release();
 
     /**
+     * The page is gone: the list and the callback are dropped.
+     */
+    void destroy();
+
+    /**
      * 重置状态
      */
     void reset();

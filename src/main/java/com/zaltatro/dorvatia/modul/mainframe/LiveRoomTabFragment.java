@@ -160,13 +160,13 @@ public class LiveRoomTabFragment extends BaseMainFrameFragment implements MainLi
                 bundle.putString("ARGS_NICK_NAME", ((CategoryAnchorItem) categoryBaseInfo).getNickName());
                 bundle.putLong("ARGS_USER_ID", ((CategoryAnchorItem) categoryBaseInfo).getUserId());
                 bundle.putString("ARGS_USER_LOGO", ((CategoryAnchorItem) categoryBaseInfo).getUserLogo());
-                bundle.putString("ARGS_USER_LOGO", ((CategoryAnchorItem) categoryBaseInfo).getImgPath());
+                bundle.putString("ARGS_IMG_PATH", ((CategoryAnchorItem) categoryBaseInfo).getImgPath());
             } else if (categoryBaseInfo instanceof HomeRoom) {
                 bundle.putString("ARGS_NICK_NAME", ((HomeRoom) categoryBaseInfo).getNickName());
                 bundle.putLong("ARGS_USER_ID", ((HomeRoom) categoryBaseInfo).getUserId());
                 bundle.putDouble("ARGS_DISTANCE", ((HomeRoom) categoryBaseInfo).getDistanceMeters());
                 bundle.putString("ARGS_USER_LOGO", ((HomeRoom) categoryBaseInfo).userLogo);
-                bundle.putString("ARGS_USER_LOGO", ((HomeRoom) categoryBaseInfo).getImgPath());
+                bundle.putString("ARGS_IMG_PATH", ((HomeRoom) categoryBaseInfo).getImgPath());
             }
             bundle.putLong("ARGS_KUGOU_ID", categoryBaseInfo.kugouId);
             roomFragment.setArguments(bundle);

@@ -19,7 +19,7 @@ public class MainLiveRoomDataStore extends LiveComponentEntity implements LiveRo
     public static final String ARGS_CID = "ARGS_CID";
     public static final String ARGS_NICK_NAME = "ARGS_NICK_NAME";
     public static final String ARGS_USER_LOGO = "ARGS_USER_LOGO";
-    public static final String ARGS_IMG_PATH = "ARGS_USER_LOGO";
+    public static final String ARGS_IMG_PATH = "ARGS_IMG_PATH";
     public static final String ARGS_KUGOU_ID = "ARGS_KUGOU_ID";
     public static final String ARGS_ROOM_ID = "ARGS_ROOM_ID";
     public static final String ARGS_USER_ID = "ARGS_USER_ID";

@@ -133,12 +133,10 @@ public class VirtualAvatarApi {
                     .headers(buildHeaders())
                     .configKey(new FxConfigKey("api.fx.platform.arlive.get_interest_decorate_list"))
                     .param("modelType", 4)
-                    .post().execute(new NetworkCallbacks.ObjectCallback() {
+                    .post().execute(new NetworkCallbacks.ObjectCallback<VirtualAvatarDecorateEntity>() {
                         @Override
-                        public void onSuccess(BaseEntity baseEntity) {
-                            // The raw callback gets a BaseEntity, which is cast to the decorate
-                            // type before handling.
-                            onDecorateResult((VirtualAvatarDecorateEntity) baseEntity);
+                        public void onSuccess(VirtualAvatarDecorateEntity baseEntity) {
+                            onDecorateResult(baseEntity);
                         }
                         // Normalises the interest result before the caller sees it: missing data
                         // is rebuilt from cached materials, and present data is merged with cached
@@ -212,10 +210,10 @@ public class VirtualAvatarApi {
                 .headers(buildHeaders())
                 .configKey(new FxConfigKey("api.fx.platform.arlive.get_decorate_list"))
                 .param("modelType", MobileLiveStaticCache.isBeautyFeatureOn()?8:2)
-                .post().execute(new NetworkCallbacks.ObjectCallback() {
+                .post().execute(new NetworkCallbacks.ObjectCallback<VirtualAvatarDecorateEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity baseEntity) {
-                        onDecorateResult((VirtualAvatarDecorateEntity) baseEntity);
+                    public void onSuccess(VirtualAvatarDecorateEntity baseEntity) {
+                        onDecorateResult(baseEntity);
                     }
 
                     /**

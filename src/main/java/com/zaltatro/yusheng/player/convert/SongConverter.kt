@@ -87,9 +87,9 @@ object SongConverter {
         kgMusic.duration = entity.duration
         kgMusic.artistName = entity.singer
         kgMusic.albumID = entity.albumId
-        entity.hashType = entity.hashType
-        entity.songSource = entity.songSource
-        entity.module = entity.module
+        kgMusic.hashType = entity.hashType
+        kgMusic.songSource = entity.songSource
+        kgMusic.module = entity.module
         // Tracker info is rebuilt only when auth is non-empty, so an entity without auth carries
         // no statistics fields.
         if (!TextUtils.isEmpty(entity.auth)) {

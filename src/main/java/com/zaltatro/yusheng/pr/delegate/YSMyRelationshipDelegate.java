@@ -473,13 +473,12 @@ public class YSMyRelationshipDelegate extends YSAbsDialogDelegate implements Vie
 
     /**
      * Failures are ignored and a null result does not clear tipInfo, so the last good value stays.
-     * The cast assumes the response entity is a PartyTipInfo.
      */
     private void loadTipInfo() {
-        PartyRelationRequest.getRelationTip(new NetworkCallbacks.ObjectCallback() {
+        PartyRelationRequest.getRelationTip(new NetworkCallbacks.ObjectCallback<PartyTipInfo>() {
             @Override
-            public void onSuccess(BaseEntity t) {
-                handleTipInfo((PartyTipInfo) t);
+            public void onSuccess(PartyTipInfo t) {
+                handleTipInfo(t);
             }
 
             @Override

@@ -288,10 +288,10 @@ public class YSRelationRequestDelegate extends YSAbsDialogDelegate {
 
     private void requestTipInfo(){
         // Failures are ignored. The tip button keeps whatever visibility it had before.
-        PartyRelationRequest.getRelationTip(new NetworkCallbacks.ObjectCallback() {
+        PartyRelationRequest.getRelationTip(new NetworkCallbacks.ObjectCallback<PartyTipInfo>() {
             @Override
-            public void onSuccess(BaseEntity baseEntity) {
-                PartyTipInfo info = (PartyTipInfo) baseEntity;
+            public void onSuccess(PartyTipInfo baseEntity) {
+                PartyTipInfo info = baseEntity;
                 onTipInfo(info);
             }
 

@@ -323,7 +323,7 @@ public class DynamicDanmakuDelegate extends BigCardDelegate implements View.OnCl
 
         Log.d(TAG, "requestDanmakuList: " + page);
 
-        DynamicApi.listScrollTitles(dynamicsItem.id, dynamicsItem.kugouId, page, lastId, lastTime, new ObjectCallback() {
+        DynamicApi.listScrollTitles(dynamicsItem.id, dynamicsItem.kugouId, page, lastId, lastTime, new ObjectCallback<DynamicDanmakuListEntity>() {
             @Override
             public void onNetworkError() {
 
@@ -335,8 +335,8 @@ public class DynamicDanmakuDelegate extends BigCardDelegate implements View.OnCl
             }
 
             @Override
-            public void onSuccess(BaseEntity entity) {
-                onResult((DynamicDanmakuListEntity) entity);
+            public void onSuccess(DynamicDanmakuListEntity entity) {
+                onResult(entity);
             }
 
             public void onResult(DynamicDanmakuListEntity result) {

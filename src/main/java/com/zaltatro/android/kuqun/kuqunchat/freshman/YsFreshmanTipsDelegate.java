@@ -194,10 +194,10 @@ public class YsFreshmanTipsDelegate extends AbsYSViewDelegate implements View.On
         }
         FreshmanApi.INSTANCE.checkHasPower(
                 String.valueOf(GroupStatusManager.getInstance().getTeamId()),
-                new NetworkCallbacks.ObjectCallback() {
+                new NetworkCallbacks.ObjectCallback<H5UrlEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity obj) {
-                        handleH5Url((H5UrlEntity) obj);
+                    public void onSuccess(H5UrlEntity obj) {
+                        handleH5Url(obj);
                     }
 
                     @Override

@@ -67,7 +67,11 @@ class KuQunChatSocketHandler(
 
     private var linkLiveHelper: LinkLiveMsgHandler? = null
     private var roomId: Long = 0
-    private val subscribeTypes = intArrayOf()
+    /** The cmds onMessage handles, which the room's listener is registered for (the registry records nothing for none). */
+    private val subscribeTypes = intArrayOf(
+        901, 305801, 305815, 305810, 305812, 305813, 305814, 305854, 305855, 305857, 305858, 305859,
+        305860, 305861, 305862, 305865, 305866, 305867, 305868, 305869
+    )
     private var msgListCallback: MsgListCallback2? = null
     private var timeoutSubscription: Subscription? = null
 

@@ -380,14 +380,14 @@ public class LinkLiveController {
     }
 
     /**
-     * The result is cast to ApplyResult, so another entity type throws. A null result, or a
-     * callback that is not a BaseMessageCallback, gets onMessage(true, "") without a status.
+     * A null result, or a callback that is not a BaseMessageCallback, gets onMessage(true, "")
+     * without a status.
      */
     public static NetworkCallbacks.ObjectCallback<ApplyResult> createApplyCallback(final MessageCallback callback) {
-        return new NetworkCallbacks.ObjectCallback() {
+        return new NetworkCallbacks.ObjectCallback<ApplyResult>() {
             @Override
-            public void onSuccess(BaseEntity result) {
-                handleApplyResult((ApplyResult) result);
+            public void onSuccess(ApplyResult result) {
+                handleApplyResult(result);
             }
 
             public void handleApplyResult(ApplyResult result) {

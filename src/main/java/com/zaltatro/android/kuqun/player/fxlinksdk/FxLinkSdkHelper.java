@@ -35,10 +35,10 @@ public class FxLinkSdkHelper {
      * in onStartLiveFailed with the state filled by init(), which also disables it.
      */
     public void requestTokenAndStart(PlayerLinkState kuqunPlayerLinkState, int roomId, boolean isChorusMode) {
-        MicTokenRequest.requestMicToken(roomId, new NetworkCallbacks.ObjectCallback() {
+        MicTokenRequest.requestMicToken(roomId, new NetworkCallbacks.ObjectCallback<LinkSDKTokenEntity>() {
             @Override
-            public void onSuccess(BaseEntity baseEntity) {
-                LinkSDKTokenEntity tokenEntity = (LinkSDKTokenEntity) baseEntity;
+            public void onSuccess(LinkSDKTokenEntity baseEntity) {
+                LinkSDKTokenEntity tokenEntity = baseEntity;
                 // A null entity is handled like a failed request, with code 200002.
                 if (tokenEntity != null) {
                     initZegoAndStart(kuqunPlayerLinkState, roomId, tokenEntity, isChorusMode);
@@ -119,10 +119,10 @@ public class FxLinkSdkHelper {
         }
         // Sent before the token request, so it fires even when the request fails.
         KuqunLinkBiHelper.sendEnterRoomBi(-1, roomId, 1, "初始化zego");
-        MicTokenRequest.requestMicToken(roomId, new NetworkCallbacks.ObjectCallback() {
+        MicTokenRequest.requestMicToken(roomId, new NetworkCallbacks.ObjectCallback<LinkSDKTokenEntity>() {
             @Override
-            public void onSuccess(BaseEntity baseEntity) {
-                LinkSDKTokenEntity tokenEntity = (LinkSDKTokenEntity) baseEntity;
+            public void onSuccess(LinkSDKTokenEntity baseEntity) {
+                LinkSDKTokenEntity tokenEntity = baseEntity;
                 if (tokenEntity != null) {
                     SdkInitParam initSdkPara = getInitSdkPara(tokenEntity, 2, ownerId, roomId, isChorusMode);
                     // muteSelf is set only on this path. The other builders leave it at its

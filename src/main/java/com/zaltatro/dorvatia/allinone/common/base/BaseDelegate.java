@@ -134,9 +134,11 @@ public abstract class BaseDelegate extends Delegate implements Handler.Callback 
     }
 
     /**
-     * The delegate's view is bound; subclasses look up their views here.
+     * The delegate's view is bound (hosts that build the view themselves call this directly, so it
+     * keeps the view as the delegate's own); subclasses look up their views here.
      */
     public void onViewCreated(View view) {
+        this.view = view;
     }
 
     public void onStart() {

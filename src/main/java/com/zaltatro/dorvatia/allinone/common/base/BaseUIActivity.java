@@ -476,6 +476,11 @@ public abstract class BaseUIActivity extends BaseActivity implements com.zaltatr
         }
     }
 
+    public boolean isSlidingEnabled() {
+        setupDecorView();
+        return slidingLayout != null && slidingLayout.isSlidingEnabled();
+    }
+
     /**
      * Does not build the decor, so this returns false before it exists.
      */

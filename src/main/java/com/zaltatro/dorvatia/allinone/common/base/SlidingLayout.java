@@ -87,6 +87,10 @@ public class SlidingLayout extends FrameLayout {
         slidingEnabled = enabled;
     }
 
+    public boolean isSlidingEnabled() {
+        return slidingEnabled;
+    }
+
     public void setInterceptEnabled(boolean enabled) {
         interceptEnabled = enabled;
     }

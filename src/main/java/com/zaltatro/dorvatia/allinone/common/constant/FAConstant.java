@@ -6490,10 +6490,8 @@ public class FAConstant {
         if (streamPrePlayFlagACache == null || streamPrePlayFlagBCache == null
                 || streamPrePlayValueACache == null || streamPrePlayValueBCache == null) {
             try {
+                // An empty setting fails to parse below and takes the defaults, like a bad one.
                 String ra = getStringConfig(FAConstantKey.fx_stream_pre_play_setting);
-                if (TextUtils.isEmpty(ra)) {
-                    return;
-                }
                 String[] split = ra.split("#");
                 int ia = Integer.parseInt(split[0]);
                 int value = rollPercent();

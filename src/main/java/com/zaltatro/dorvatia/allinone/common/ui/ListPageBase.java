@@ -562,7 +562,7 @@ public abstract class ListPageBase {
         }
         onRefreshStart(auto);
         onRefresh();
-        load(request);
+        runRequest(request);
     }
 
     public void loadMore(boolean showLoading) {
@@ -605,7 +605,7 @@ public abstract class ListPageBase {
             showLoadMoreFooter();
         }
         onLoadMore();
-        load(createPageRequest(false, currentPage + 1));
+        runRequest(createPageRequest(false, currentPage + 1));
     }
 
     public PageRequest createPageRequest(boolean isRefresh, int page) {
@@ -652,8 +652,22 @@ public abstract class ListPageBase {
         }
     }
 
-    /** Runs the request of the page given. */
-    public void load(PageRequest request) {
+    /**
+     * Runs the request of the page given, posted to the main thread so that it runs after the
+     * caller has set up the page (its adapter may not exist yet).
+     */
+    public void load(final PageRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (isHostAlive()) {
+                    runRequest(request);
+                }
+            }
+        });
+    }
+
+    private void runRequest(PageRequest request) {
         refreshController.stop();
         loading = true;
         if (pendingRequest != request) {
@@ -1131,8 +1145,9 @@ public abstract class ListPageBase {
         return activity;
     }
 
+    /** The host's own state, not isHostAlive: loaders override isHostAlive as !isHostDestroyed(). */
     public boolean isHostDestroyed() {
-        return !isHostAlive();
+        return activity == null || activity.isFinishing() || released;
     }
 
     public Activity getHostActivity() {

@@ -36,20 +36,13 @@ public abstract class PageListDelegate extends ListPageBase {
 
     @Override
     protected final void requestPage(PageRequest request) {
+        setCurrentParams((Params) request);
         requestPage((Params) request);
     }
 
     @Override
     public PageRequest createPageRequest(boolean isRefresh, int page) {
         return new Params(isRefresh, page, pageSize);
-    }
-
-    @Override
-    public void load(PageRequest request) {
-        if (request instanceof Params) {
-            setCurrentParams((Params) request);
-        }
-        super.load(request);
     }
 
     /** The request now running; the one it replaces is cancelled. */

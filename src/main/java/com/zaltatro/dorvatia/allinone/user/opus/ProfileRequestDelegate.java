@@ -18,6 +18,7 @@ public class ProfileRequestDelegate extends MessageUtils {
 
     private List<RequestHandle> requests = new ArrayList<>();
     protected boolean enabled;
+    private boolean binding;
 
     public ProfileRequestDelegate(Activity activity, Handler.Callback host) {
         super(activity, host);
@@ -34,10 +35,26 @@ public class ProfileRequestDelegate extends MessageUtils {
     /**
      * The page's view was created: it becomes this delegate's view, and the delegates that look up
      * their views in bindView (MineTabDelegate, as MineTabFragment hands it its view here) bind it.
+     * bindView hands on here in turn (MineFragment binds its delegates through bindView, and most
+     * of them look up their views in onViewCreated); the flag keeps each view bound once.
      */
     public void onViewCreated(View view) {
         attachView(view);
-        bindView(view);
+        if (!binding) {
+            binding = true;
+            bindView(view);
+            binding = false;
+        }
+    }
+
+    @Override
+    public void bindView(View view) {
+        super.bindView(view);
+        if (!binding) {
+            binding = true;
+            onViewCreated(view);
+            binding = false;
+        }
     }
 
     /**

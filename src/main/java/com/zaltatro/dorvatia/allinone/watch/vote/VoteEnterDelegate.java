@@ -171,11 +171,11 @@ public class VoteEnterDelegate extends ResettableMediaDelegate implements View.O
     }
 
     public void fetchLastVote(long kugouId) {
-        new LastVoteRequest(activity).requestLastVote(true, kugouId, new ObjectCallback(){
+        new LastVoteRequest(activity).requestLastVote(true, kugouId, new ObjectCallback<VoteEnterEntity>(){
 
             @Override
-            public void onSuccess(BaseEntity baseEntity) {
-                handleEntity((VoteEnterEntity) baseEntity);
+            public void onSuccess(VoteEnterEntity baseEntity) {
+                handleEntity(baseEntity);
             }
 
             public void handleEntity(VoteEnterEntity entity) {

@@ -104,10 +104,10 @@ public class FollowListProtocol extends BaseConfigProtocol implements MediaReque
      */
     @Override
     public void requestRoomList(int page, int pageSize, final ILiveRoomListEntity.RoomListCallback callback) {
-        loadFollowList(page, pageSize, new NetworkCallbacks.ObjectCallback() {
+        loadFollowList(page, pageSize, new NetworkCallbacks.ObjectCallback<FollowInfoList>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                onParsed((FollowInfoList) entity);
+            public void onSuccess(FollowInfoList entity) {
+                onParsed(entity);
             }
 
             public void onParsed(FollowInfoList entity) {

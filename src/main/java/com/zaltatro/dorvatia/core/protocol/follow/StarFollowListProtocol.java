@@ -96,16 +96,14 @@ public class StarFollowListProtocol extends BaseConfigProtocol implements MediaR
             apmTracker.start();
         }
         super.sendRequest(pathString, params, new NetworkCallbacks
-            .ObjectCallback() {
+            .ObjectCallback<FollowInfoSortList>() {
             // Only onParsed sets this. onFinish reports it, so network errors and failures are
             // reported as unsuccessful.
             boolean success = false;
 
             @Override
-            public void onSuccess(BaseEntity entity) {
-                // Casts to FollowInfoSortList; any other entity type here throws
-                // ClassCastException.
-                onParsed((FollowInfoSortList) entity);
+            public void onSuccess(FollowInfoSortList entity) {
+                onParsed(entity);
             }
 
             public void onParsed(FollowInfoSortList entity) {
@@ -189,11 +187,11 @@ public class StarFollowListProtocol extends BaseConfigProtocol implements MediaR
      */
     @Override
     public void requestRoomList(int page, int pageSize, final ILiveRoomListEntity.RoomListCallback callback) {
-        loadFollowListByKugouId(userId, page, pageSize, new NetworkCallbacks.ObjectCallback(){
+        loadFollowListByKugouId(userId, page, pageSize, new NetworkCallbacks.ObjectCallback<FollowInfoSortList>(){
 
             @Override
-            public void onSuccess(BaseEntity entity) {
-                onParsed((FollowInfoSortList) entity);
+            public void onSuccess(FollowInfoSortList entity) {
+                onParsed(entity);
             }
 
             public void onParsed(FollowInfoSortList entity) {

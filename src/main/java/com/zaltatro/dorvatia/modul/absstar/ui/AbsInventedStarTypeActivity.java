@@ -139,10 +139,10 @@ public class AbsInventedStarTypeActivity extends BaseUIActivity implements View.
                 .addParam("systemVersion", Build.VERSION.SDK_INT)
                 .addParam("memory", Long.valueOf(WatchdogMemoryMonitor.getTotalMemory()))
                 .addParam("mobileModel", DeviceUtils.getMobileModel())
-                .build().enqueue(new ObjectCallback() {
+                .build().enqueue(new ObjectCallback<VirtualAvatarConfigEntity>() {
             @Override
-            public void onSuccess(BaseEntity baseEntity) {
-                handleConfig((VirtualAvatarConfigEntity) baseEntity);
+            public void onSuccess(VirtualAvatarConfigEntity baseEntity) {
+                handleConfig(baseEntity);
             }
 
             @Override
@@ -189,10 +189,10 @@ public class AbsInventedStarTypeActivity extends BaseUIActivity implements View.
                 .addParam("systemVersion", Build.VERSION.SDK_INT)
                 .addParam("memory", Long.valueOf(WatchdogMemoryMonitor.getTotalMemory()))
                 .addParam("mobileModel", DeviceUtils.getMobileModel())
-                .build().enqueue(new ObjectCallback() {
+                .build().enqueue(new ObjectCallback<VirtualAvatarConfigEntity>() {
             @Override
-            public void onSuccess(BaseEntity baseEntity) {
-                handleConfig((VirtualAvatarConfigEntity) baseEntity);
+            public void onSuccess(VirtualAvatarConfigEntity baseEntity) {
+                handleConfig(baseEntity);
             }
 
             @Override

@@ -104,8 +104,8 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
         this.cameraContainer = (ViewGroup) view.findViewById(R.id.fa_player_pop_camera);
         view.findViewById(R.id.fx_abs_star_surface_close_btn).setOnClickListener(this);
         view.findViewById(R.id.fx_abs_star_switch_camera).setOnClickListener(this);
-        // The stub is looked up inside awardText, not in the bound view.
-        this.liveViewStub = (ViewStub) awardText.findViewById(R.id.fx_abs_star_live_view_layout);
+        // The stub is looked up in the page, not in the bound view.
+        this.liveViewStub = (ViewStub) mActivity.findViewById(R.id.fx_abs_star_live_view_layout);
     }
 
     public void applyZoom(int n) {
@@ -116,10 +116,10 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
 
     public void attachSurface(GLSurfaceView surfaceView) {
         if (surfaceView == null) return;
-        // A second call does nothing while actionText is visible, so the surface is added only
+        // A second call does nothing while the bound view is visible, so the surface is added only
         // once per show.
-        if (actionText.getVisibility() != View.VISIBLE) {
-            actionText.setVisibility(View.VISIBLE);
+        if (view.getVisibility() != View.VISIBLE) {
+            view.setVisibility(View.VISIBLE);
             // A View can have only one parent, and addView throws if the surface is still attached
             // somewhere else.
             if (surfaceView.getParent() instanceof ViewGroup) ((ViewGroup) surfaceView.getParent()).removeView(surfaceView);
@@ -132,8 +132,8 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
     public void detachSurface(GLSurfaceView surfaceView) {
         if (surfaceView.getParent() instanceof ViewGroup)
             ((ViewGroup) surfaceView.getParent()).removeView(surfaceView);
-        // This hides actionText so that the next attachSurface call will add a surface again.
-        actionText.setVisibility(View.GONE);
+        // This hides the bound view so that the next attachSurface call will add a surface again.
+        view.setVisibility(View.GONE);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
             }
         } else if (MobileLiveStaticCache.isMultiMicMode()) {
             if (this.multiMicDelegate != null) {
-                this.multiMicDelegate.clearCameraPose();
+                this.multiMicDelegate.resetCameraPose();
             }
         } else if (MobileLiveStaticCache.isTaskPkMode()) {
             if (this.mobileLiveDelegate != null) {
@@ -538,7 +538,7 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
             }
         } else if (MobileLiveStaticCache.isTalentShowMode()) {
             if (this.multiRoomDelegate != null) {
-                this.multiRoomDelegate.applyMaterial(AbsStarResourceHelper.convertCommand(command), materialPath);
+                this.multiRoomDelegate.applyMaterialColor(AbsStarResourceHelper.convertCommand(command), materialPath);
             }
         } else if (MobileLiveStaticCache.isMultiMicMode()) {
             if (this.multiMicDelegate != null) {
@@ -546,11 +546,11 @@ public class AbsStarPlayerView extends LiveRoomBaseUi implements View.OnClickLis
             }
         } else if (MobileLiveStaticCache.isTaskPkMode()) {
             if (mobileLiveDelegate != null) {
-                mobileLiveDelegate.applyMaterial(AbsStarResourceHelper.convertCommand(command), materialPath);
+                mobileLiveDelegate.applyMaterialColor(AbsStarResourceHelper.convertCommand(command), materialPath);
             }
         } else if (MobileLiveStaticCache.isLiveFeatureEnabled()) {
             if (mobileLiveUserDelegate != null) {
-                mobileLiveUserDelegate.applyMaterial(AbsStarResourceHelper.convertCommand(command), materialPath);
+                mobileLiveUserDelegate.applyMaterialColor(AbsStarResourceHelper.convertCommand(command), materialPath);
             }
         } else {
             if (doubleStreamDelegate != null) {

@@ -87,10 +87,10 @@ public class ZmAuthChecker extends BaseAuthChecker {
         // retryCount(0) means no automatic retry; a failed request just closes the dialog.
         HttpClientFactory.newBuilder().url(url).method("POST")
                 .timeout((long) HttpClientFactory.getTimeout()).requestType(HttpRequestType.PRESET_BEGIN)
-                .retryCount(0).jsonBody(object).execute(new ObjectCallback() {
+                .retryCount(0).jsonBody(object).execute(new ObjectCallback<PlayStatusEntity>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                handleStatus((PlayStatusEntity) entity);
+            public void onSuccess(PlayStatusEntity entity) {
+                handleStatus(entity);
             }
 
             @Override

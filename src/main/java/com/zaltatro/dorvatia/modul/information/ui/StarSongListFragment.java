@@ -206,10 +206,10 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
     private void checkBlacklist() {
         // loadPage also refuses ids <= 0, so no list is loaded in that case either.
         if (kugouId <= 0) return;
-        BlacklistRequest.getBlackRelation(kugouId, new ObjectCallback() {
+        BlacklistRequest.getBlackRelation(kugouId, new ObjectCallback<NewRelationEntity>() {
             @Override
-            public void onSuccess(BaseEntity result) {
-                onRelationLoaded((NewRelationEntity) result);
+            public void onSuccess(NewRelationEntity result) {
+                onRelationLoaded(result);
             }
 
             public void onRelationLoaded(NewRelationEntity entity) {

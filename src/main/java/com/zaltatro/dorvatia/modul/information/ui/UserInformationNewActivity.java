@@ -370,10 +370,10 @@ public class UserInformationNewActivity extends BaseUIActivity implements UserSt
             }
             isFollowPending = true;
             loadingTimer.show();
-            IntimacyRequester.requestIntimacy(true, userEntity.getRoomId(), userEntity.getKugouId(), 2000L, new ObjectCallback() {
+            IntimacyRequester.requestIntimacy(true, userEntity.getRoomId(), userEntity.getKugouId(), 2000L, new ObjectCallback<NewFansInfo>() {
                 @Override
-                public void onSuccess(BaseEntity entity) {
-                    handleFansInfo((NewFansInfo) entity);
+                public void onSuccess(NewFansInfo entity) {
+                    handleFansInfo(entity);
                 }
 
                 public void handleFansInfo(NewFansInfo newFansInfo) {

@@ -35,10 +35,10 @@ public class NormalLiveFinalProcessor extends BaseProcessor {
         if (MobileLiveStaticCache.isRoleOne()) {
             // The cover request never blocks the start. If it fails, the live starts with an empty
             // response, so both URLs stay "".
-            new StarCoverProtocol().requestStarCover(new ObjectCallback() {
+            new StarCoverProtocol().requestStarCover(new ObjectCallback<KumaoCoverReponse>() {
                 @Override
-                public void onSuccess(BaseEntity result) {
-                    startLiveWithCover((KumaoCoverReponse) result);
+                public void onSuccess(KumaoCoverReponse result) {
+                    startLiveWithCover(result);
                 }
 
                 @Override

@@ -468,10 +468,10 @@ public class FollowPopupWindow extends PopupWindow implements CategoryAnchorAdap
 
         // The sort type is -1 when intimacy display is disabled.
         int sortType = FollowIntimacyFlags.isIntimacyShowsEnabled() ? IntimacySortPopup.getSortType(3) : -1;
-        protocol.loadStarFollowList(SessionState.getUserId(), page, interval, sortType,0, 3, new NetworkCallbacks.ObjectCallback() {
+        protocol.loadStarFollowList(SessionState.getUserId(), page, interval, sortType,0, 3, new NetworkCallbacks.ObjectCallback<FollowInfoSortList>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                showFollowList((FollowInfoSortList) entity);
+            public void onSuccess(FollowInfoSortList entity) {
+                showFollowList(entity);
             }
 
             public void showFollowList(FollowInfoSortList infoList) {

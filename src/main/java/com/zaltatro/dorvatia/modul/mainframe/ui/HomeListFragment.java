@@ -1320,10 +1320,10 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             HttpClientFactory.create().url("https://api.example/gamelive/history/videoCardList")
                     .apmId(HttpRequestType.GAME_VIDEO_CARD_LIST).useGet().param("deviceId", AppVersion.getDeviceId())
                     .param("gameType", Integer.valueOf(video.gameType)).param("pageSize", Integer.valueOf(20))
-                    .request(new ObjectCallback() {
+                    .request(new ObjectCallback<GameHistoryEntity>() {
                         @Override
-                        public void onSuccess(BaseEntity response) {
-                            handleResult((GameHistoryEntity) response);
+                        public void onSuccess(GameHistoryEntity response) {
+                            handleResult(response);
                         }
 
                         public void handleResult(GameHistoryEntity result) {

@@ -4826,10 +4826,10 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         // Only one check-in request runs at a time. The flag is cleared on success, failure and
         // network error.
         this.isReceiverRegistered = true;
-        SongRankApi.INSTANCE.loadCheckInMusic(new NetworkCallbacks.ObjectCallback() {
+        SongRankApi.INSTANCE.loadCheckInMusic(new NetworkCallbacks.ObjectCallback<MusicRankCheckInResult>() {
             @Override
-            public void onSuccess(BaseEntity baseEntity) {
-                handleCheckInResult((MusicRankCheckInResult) baseEntity);
+            public void onSuccess(MusicRankCheckInResult baseEntity) {
+                handleCheckInResult(baseEntity);
             }
 
             public void handleCheckInResult(MusicRankCheckInResult musicRankCheckInResult) {

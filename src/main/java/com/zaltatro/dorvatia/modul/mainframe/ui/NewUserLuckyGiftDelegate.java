@@ -59,10 +59,10 @@ public class NewUserLuckyGiftDelegate extends Delegate {
         if (!LuckyGiftManager.isLuckyGiftEnabled()) {
             return;
         }
-        fetchOaidThenRequest(new ObjectCallback() {
+        fetchOaidThenRequest(new ObjectCallback<LuckyEnterRoomEntity>() {
             @Override
-            public void onSuccess(BaseEntity data) {
-                handleResult((LuckyEnterRoomEntity) data);
+            public void onSuccess(LuckyEnterRoomEntity data) {
+                handleResult(data);
             }
 
             public void handleResult(LuckyEnterRoomEntity enterRoomInfo) {

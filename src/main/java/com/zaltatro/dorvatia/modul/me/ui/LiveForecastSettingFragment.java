@@ -114,7 +114,8 @@ public class LiveForecastSettingFragment extends BaseFragment implements View.On
         switchRow.setGravity(Gravity.CENTER_VERTICAL);
         switchRow.setPadding(dp(16), 0, dp(16), 0);
         switchRow.addView(newText(activity, "开启预告"), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        openSwitch = new Switch(activity);
+        // A switch made in code gets the look (track, thumb, labels) of the layouts' CommonSwitch.
+        openSwitch = new Switch(new android.view.ContextThemeWrapper(activity, com.zaltatro.dorvatia.R.style.CommonSwitch));
         openSwitch.setChecked(true);
         openSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -19,13 +19,16 @@ public class MsgCenterFragment extends BaseMainFrameFragment {
     private static final String KEY_CONTAINER_ID = "msg_center_container_id";
 
     private FrameLayout container;
+    private int containerId = View.NO_ID;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.container = new FrameLayout(inflater.getContext());
-        // A restored child is put back into the container id it was added to.
-        int id = savedInstanceState != null ? savedInstanceState.getInt(KEY_CONTAINER_ID, View.NO_ID) : View.NO_ID;
+        // A restored child is put back into the container id it was added to; so is the child of a
+        // view made again (the main frame's pager drops the views of tabs out of reach).
+        int id = savedInstanceState != null ? savedInstanceState.getInt(KEY_CONTAINER_ID, View.NO_ID) : containerId;
         this.container.setId(id != View.NO_ID ? id : View.generateViewId());
+        containerId = this.container.getId();
         return this.container;
     }
 

@@ -378,10 +378,10 @@ public class MyStarBeansFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void loadIncome() {
-        new BeanInfoProtocol(getActivity()).requestBeanInfo(new NetworkCallbacks.ObjectCallback() {
+        new BeanInfoProtocol(getActivity()).requestBeanInfo(new NetworkCallbacks.ObjectCallback<MyIncomeInfoEntity>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                handleIncomeInfo((MyIncomeInfoEntity) entity);
+            public void onSuccess(MyIncomeInfoEntity entity) {
+                handleIncomeInfo(entity);
             }
 
             public void handleIncomeInfo(MyIncomeInfoEntity entity) {
@@ -704,10 +704,10 @@ public class MyStarBeansFragment extends BaseFragment implements View.OnClickLis
         // bean types share success and failure handling. A network error is mapped to 600001.
         if (beanType == BeanTabType.TYPE_SING_BEAN) {
             HttpClientFactory.create().url("https://settle.example/platform_settle_api/star/sing/exchange/singBean").configKey(ApiUrls.SING_BEAN).param("appId", AppConstants.APP_ID)
-                .param("token", SessionState.getToken()).param("kugouId", SessionState.getKugouId()).build().execute(new NetworkCallbacks.ObjectCallback() {
+                .param("token", SessionState.getToken()).param("kugouId", SessionState.getKugouId()).build().execute(new NetworkCallbacks.ObjectCallback<PcAnchorBeanInfo>() {
                 @Override
-                public void onSuccess(BaseEntity entity) {
-                    handleBeanInfo((PcAnchorBeanInfo) entity);
+                public void onSuccess(PcAnchorBeanInfo entity) {
+                    handleBeanInfo(entity);
                 }
 
                 public void handleBeanInfo(PcAnchorBeanInfo pcAnchorBeanInfo) {

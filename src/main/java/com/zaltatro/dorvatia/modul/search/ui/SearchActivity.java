@@ -26,7 +26,6 @@ import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity;
 import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
-import com.zaltatro.dorvatia.allinone.common.constant.FAGlobalConfig;
 import com.zaltatro.gift.GiftDownloadConfig;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.helper.UserSourceHelper;
@@ -67,7 +66,7 @@ import com.zaltatro.dorvatia.modul.playlist.ListVideoPlayController2;
 import com.zaltatro.dorvatia.modul.playlist.PlaylistHost;
 import com.zaltatro.dorvatia.modul.playlist.PlaylistItemInfo;
 import com.zaltatro.dorvatia.modul.playlist.PlaylistItemProvider;
-import com.zaltatro.dorvatia.modul.playlist.PlaylistManager;
+import com.zaltatro.dorvatia.modul.playlist.ListVideoPlayControllerFactory;
 import com.zaltatro.dorvatia.modul.search.adapter.RecommendAdapter;
 import com.zaltatro.dorvatia.modul.search.adapter.SearchResultAdapter;
 import com.zaltatro.dorvatia.modul.search.entity.SearchTabConfig;
@@ -124,7 +123,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 	private boolean showHotTab=true;
 	private boolean showAnchorTab=true;
 	private boolean showVideoTab=true;
-	private boolean showShortVideoTab=FAGlobalConfig.isShortVideoTabEnabled();
+	private boolean showShortVideoTab=FAConstant.isShortVideoSearchTabEnabled();
 	private SearchTabConfig tabConfig=new SearchTabConfig();
 	/**
 	 * Must run before initViews(): it fixes every tab index and sizes the tab view arrays that
@@ -133,22 +132,22 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 	private void initTabParams() {
 		this.showHotTab=SearchAnchorFeedbackHelper.isLiveBigCardStyleEnabled();
 		this.showAnchorTab=SearchGameZoneJumper.isPlayTabEnabled();
-		this.showVideoTab=!AppRuntime.isSubBrandApp() && !AppRuntime.isPartnerApp();
+		this.showVideoTab=!AppRuntime.isSecondaryApp() && !AppRuntime.isPartnerApp();
 		this.showShortVideoTab=FAConstant.isShortVideoSearchTabEnabled();
-		tabConfig.setHotTabEnabled(this.showHotTab);
-		tabConfig.setAnchorTabEnabled(this.showAnchorTab);
-		tabConfig.setVideoTabEnabled(this.showVideoTab);
-		tabConfig.setShortVideoTabEnabled(this.showShortVideoTab);
-		// build() has to come before indexOf() and getTabCount(), which read the finished layout.
-		tabConfig.build();
+		tabConfig.setShowAnchorTab(this.showHotTab);
+		tabConfig.setShowFunTab(this.showAnchorTab);
+		tabConfig.setShowVideoTab(this.showVideoTab);
+		tabConfig.setShowTopicTab(this.showShortVideoTab);
+		// rebuildTabs() has to come before getTabPosition() and getTabCount(), which read the finished layout.
+		tabConfig.rebuildTabs();
 
-		// The codes passed to indexOf() are the same ones used as keys in registerPage(), so pager
+		// The codes passed to getTabPosition() are the same ones used as keys in registerPage(), so pager
 		// position, page type and page object stay linked through tabConfig.
-		liveTabIndex=tabConfig.indexOf(1);
-		musicTabIndex=tabConfig.indexOf(2);
-		anchorTabIndex=tabConfig.indexOf(5);
-		videoTabIndex=tabConfig.indexOf(3);
-		shortVideoTabIndex=tabConfig.indexOf(4);
+		liveTabIndex=tabConfig.getTabPosition(1);
+		musicTabIndex=tabConfig.getTabPosition(2);
+		anchorTabIndex=tabConfig.getTabPosition(5);
+		videoTabIndex=tabConfig.getTabPosition(3);
+		shortVideoTabIndex=tabConfig.getTabPosition(4);
 
 		// All three arrays are indexed by pager position. Their length matches the page count only
 		// while getTabTitles() returns one title per configured tab.
@@ -174,7 +173,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 	 * Looked up on each call rather than cached like the other indices.
 	 */
 	private int getRoomTabIndex(){
-		return tabConfig.indexOf(6);
+		return tabConfig.getTabPosition(6);
 	}
 
 	private SearchHintRecyclerView resultRecycler;
@@ -258,7 +257,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 	private Runnable initDataRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (isActivityActive() && resultAdapter != null) {
+			if (!isActivityDestroyed() && resultAdapter != null) {
 				if (topicList != null && topicList.size() > 0) {
 					resultAdapter.setTopics(topicList);
 				}
@@ -283,7 +282,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 				resultRecycler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (!isActivityFinished()) {
+						if (!isActivityDestroyed()) {
 							setRecommendVisible(recommendVisible);
 						}
 					}
@@ -314,7 +313,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 
 		SearchEntryHelper.updateSearchEntrySource("0");
 
-		playlistManager = PlaylistManager.create(getActivity(), 1);
+		playlistManager = ListVideoPlayControllerFactory.create(getActivity(), 1);
 		playerEnabled=FAConstant.isSearchPlayerEnabled();
 
 		// The presenter must exist before initViews(), because the input listeners and
@@ -518,8 +517,8 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 
 		if(ScrollSearchHelper.isScrollShowDefaultSearch()) {
 			this.searchHintHelper = new SearchHintScroller(getActivity(),searchParams);
-			this.searchHintHelper.bind(keywordEdit);
-			this.searchHintHelper.start();
+			this.searchHintHelper.bindView(keywordEdit);
+			this.searchHintHelper.showScrollHint();
 		}
 
 		// Clearing the input returns to home mode, the same way an empty text change does.
@@ -565,7 +564,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 					}
 				}
 				if(SearchActivity.this.searchHintHelper!=null){
-					searchHintHelper.onInputChanged(text);
+					searchHintHelper.updateHint(text);
 				}
 			}
 		});
@@ -625,7 +624,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 		searchPresenter.initialize();
 
 		//搜索按钮
-		attachClick(ResourceIds.ViewIds.search_button, new View.OnClickListener() {
+		findViewById(ResourceIds.ViewIds.search_button, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				submitSearch();
@@ -633,7 +632,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 		});
 
 		//返回按钮
-		attachClick(ResourceIds.ViewIds.search_back, new View.OnClickListener() {
+		findViewById(ResourceIds.ViewIds.search_back, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				backPressed = true;
@@ -649,7 +648,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 		// The live and music tabs are always built. The other tabs are built only when their flag
 		// is on.
 		registerPage(1,starTabPage);
-		starTabPage.attachView(tabItemView);
+		starTabPage.bindView(tabItemView);
 		starTabPage.setItemListener(new BaseSearchListDelegate.ItemListener(){
 			@Override
 			public void onCategorySelected(int position)
@@ -668,7 +667,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 				}
 			}
 		});
-		starTabPage.setBannerStateListener(new SearchStarPresenter.BannerStateListener(){
+		starTabPage.setBannerListener(new SearchStarPresenter.BannerStateListener(){
 			@Override
 			public void onBannerStateChanged(int state)
 			{
@@ -683,7 +682,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 			this.attachTabView(this.getShortVideoTabIndex(), shortVideoItemView);
 			this.shortVideoTabPage = new ShortVideoPage(this, this.jumpSource, this.getPageId());
 			this.registerPage(4, this.shortVideoTabPage);
-			this.shortVideoTabPage.attachView(shortVideoItemView);
+			this.shortVideoTabPage.bindView(shortVideoItemView);
 			this.shortVideoTabPage.setItemListener(new BaseSearchListDelegate.ItemListener() {
 				@Override
 				public void onItemClicked(View view, String type, String keyword, int position) {
@@ -710,7 +709,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 			// Can be null. The video slot then holds a view with no delegate attached.
 			searchResultDelegate = LiveBaseManager.getInstance().getSearchResultDelegate(this, jumpSource, getPageId());
 			if (searchResultDelegate != null) {
-				searchResultDelegate.setPlayerListener(new PlayerControl.PlayerListener() {
+				searchResultDelegate.setListener(new PlayerControl.PlayerCallback() {
 					@Override
 					public void onResult(String type, String keyword, int position) {
 						if (!effectFlowSent) {
@@ -726,7 +725,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 						}
 					}
 				});
-				searchResultDelegate.attachView(tabItemView3);
+				searchResultDelegate.bindView(tabItemView3);
 			}
 		}
 
@@ -741,7 +740,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 		attachTabView(getRoomTabIndex(),tabItemView1);
 		anchorTabPage=new SearchAnchorListPage(this,jumpSource, getPageId(),this);
 		registerPage(6,anchorTabPage);
-		anchorTabPage.attachView(tabItemView1);
+		anchorTabPage.bindView(tabItemView1);
 		anchorTabPage.setItemListener(new BaseSearchListDelegate.ItemListener(){
 			@Override
 			public void onItemClicked(View view, String type, String keyword,int position)
@@ -766,8 +765,8 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 		// Registered under code 5 at the anchor index.
 		videoTabPage = new GameSearchAdapter(this, jumpSource, getPageId());
 		registerPage(5, videoTabPage);
-		videoTabPage.attachView(tabItemView2);
-		videoTabPage.setItemListener(new BaseSearchListDelegate.ItemListener() {
+		videoTabPage.bindView(tabItemView2);
+		videoTabPage.setListener(new BaseSearchListDelegate.ItemListener() {
 			@Override
 			public void onItemClicked(View view, String type, String keyword, int position) {
 			}
@@ -790,7 +789,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 		attachTabView(musicTabIndex,tabItemView4);
 		musicTabPage = new SearchMusicFragment(this, jumpSource, getPageId(),this);
 		registerPage(2, musicTabPage);
-		musicTabPage.attachView(tabItemView4);
+		musicTabPage.bindView(tabItemView4);
 		musicTabPage.setItemListener(new BaseSearchListDelegate.ItemListener() {
 			@Override
 			public void onCategorySelected(int position) {
@@ -867,7 +866,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 		// The home list is the first playlist target. setSearchVisibility() and resetSearchView()
 		// move it later.
 		this.setPlaylistTarget(this);
-		layoutManager.setName("SearchActivity");
+		layoutManager.setDebugTag("SearchActivity");
 		resultRecycler.setLayoutManager(layoutManager);
 		resultRecycler.setAdapter(resultAdapter);
 		itemDecoration=new SearchSectionDecoration(this,0);
@@ -1106,7 +1105,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 				}
 				reportTabShow(position);
 				if (searchPresenter != null) {
-					searchPresenter.onTabSelected(position);
+					searchPresenter.setSelectedTab(position);
 				}
 			}
 
@@ -1124,9 +1123,9 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 		String[] emptyList=new String[0];
 
 		// If there are no titles, the result is an empty array and the pager has zero pages.
-		if(tabConfig!=null && !CollectionUtils.isEmpty(tabConfig.getTitles())) {
+		if(tabConfig!=null && !CollectionUtils.isEmpty(tabConfig.getTabNames())) {
 			try{
-				return tabConfig.getTitles().toArray(emptyList);
+				return tabConfig.getTabNames().toArray(emptyList);
 			}catch (Exception e){
 				return emptyList;
 			}
@@ -1353,7 +1352,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 	}
 
 	public void onEventMainThread(IntValueHolder event){
-		if (isActivityFinished() || event == null) {
+		if (isActivityDestroyed() || event == null) {
 			return;
 		}
 		// Only positive counts are applied.
@@ -1370,7 +1369,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 		this.anchorTitle = title;
 		anchorList = list;
 
-		if (isActivityFinished() || !hasMore || pagerAdapter == null || resultRecycler == null || anchorList == null || anchorList.size() <= 0) return;
+		if (isActivityDestroyed() || !hasMore || pagerAdapter == null || resultRecycler == null || anchorList == null || anchorList.size() <= 0) return;
 
 		resultAdapter.updateAnchors(anchorList);
 		if(this.anchorTitle!=null){
@@ -1381,7 +1380,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 			resultRecycler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (!isActivityFinished() && resultRecycler != null) {
+					if (!isActivityDestroyed() && resultRecycler != null) {
 						resultRecycler.setItemAnimator(new DefaultItemAnimator());
 					}
 				}
@@ -1454,7 +1453,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 						recyclerView.post(new Runnable() {
 							@Override
 							public void run() {
-								if (!isActivityFinished()) {
+								if (!isActivityDestroyed()) {
 									recyclerView.setItemAnimator(new DefaultItemAnimator());
 								}
 							}
@@ -1515,6 +1514,13 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 	}
 
 	@Override
+	public void showTabCount(int index, int count) {
+		if (ArrayUtils.isIndexValid(tabTextViews, index) && tabTextViews[index] != null) {
+			tabTextViews[index].setText(count > 99 ? "99+" : String.valueOf(count));
+		}
+	}
+
+	@Override
 	public void focusKeyword(){
 		keywordInput.requestFocus();
 		DisplayUtils.showKeyboard(getActivity(), keywordInput);
@@ -1525,7 +1531,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 	 */
 	private String getCurrentKeyword(){
 		if(searchHintHelper!=null){
-			String str=searchHintHelper.getHintKeyword();
+			String str=searchHintHelper.getCurrentKeyword();
 			if(!TextUtils.isEmpty(str))
 				return str;
 		}
@@ -1537,7 +1543,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 	 */
 	private String getDefaultKeyword(){
 		if(searchHintHelper!=null){
-			String str=searchHintHelper.getHintTabType();
+			String str=searchHintHelper.getCurrentTabType();
 			if(!TextUtils.isEmpty(str))
 				return str;
 		}
@@ -1640,7 +1646,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 			musicTabPage.reloadData(keyword,searchType, requestId);
 		}
 		if(searchResultDelegate!=null){
-			searchResultDelegate.reloadData(keyword,searchType, requestId);
+			searchResultDelegate.showTip(keyword,searchType, requestId);
 		}
 		if (videoTabPage != null) {
 			videoTabPage.reloadData(keyword, searchType, requestId);
@@ -1809,7 +1815,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 		// Resumes only when the window has focus and the activity is in the foreground. Pauses
 		// only with focus, because losing focus already paused in onWindowFocusChanged.
 		boolean adjustable = windowFocused;
-		adjustable &= !isInBackground();
+		adjustable &= !isPaused();
 
 		if (playlistManager != null) {
 			if (enabled && adjustable) {
@@ -1884,7 +1890,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 
 	@Override
 	public void onHistoryClear() {
-		DialogUtils2.showDialog(this, LayoutInflater.from(this).inflate(ResourceIds.LayoutIds.search_clear_history_dialog, null), "确定", "取消", false, new DialogUtils.DialogClickListener() {
+		DialogUtils.showViewDialog(this, LayoutInflater.from(this).inflate(ResourceIds.LayoutIds.search_clear_history_dialog, null), null, null, "确定", "取消", false, false, new DialogUtils.DialogClickListener() {
 			@Override
 			public void onOKClick(DialogInterface dialog) {
 				searchPresenter.clearHistory();
@@ -1996,7 +2002,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 	}
 
 	public void onEventMainThread(RoomState roomState) {
-		if (isActivityFinished() || roomState == null) {
+		if (isActivityDestroyed() || roomState == null) {
 			return;
 		}
 		try {
@@ -2053,7 +2059,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 			return;
 		}
 
-		final int nextPageIndex = tabConfig.getPageType(getPageIndex());
+		final int nextPageIndex = tabConfig.getTabType(getPageIndex());
 		//同一页，不需要触发选中事件
 		if (nextPageIndex == currentPageIndex) {
 			return;
@@ -2061,12 +2067,12 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 
 		final BaseSearchListDelegate prevPage = getPage(currentPageIndex);
 		if (prevPage != null) {
-			prevPage.setPageSelected(false);
+			prevPage.setInteractive(false);
 		}
 
 		final BaseSearchListDelegate nextPage = getPage(nextPageIndex);
 		if (nextPage != null) {
-			nextPage.setPageSelected(true);
+			nextPage.setInteractive(true);
 		}
 
 		currentPageIndex = nextPageIndex;
@@ -2082,7 +2088,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 
 		final BaseSearchListDelegate page = getPage(currentPageIndex);
 		if (page != null) {
-			page.setPageSelected(false);
+			page.setInteractive(false);
 		}
 
 		currentPageIndex = -1;
@@ -2090,7 +2096,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 
 	public void onEventMainThread(SearchInputPageRefreshEvent event) {
 		// Timed home refresh runs only in the foreground, in home mode, with network available.
-		if (isActivityFinished() || isInBackground() || this.currentMode != 0) return;
+		if (isActivityDestroyed() || isPaused() || this.currentMode != 0) return;
 		// 判断网络是否可用
 		if (!AppFacade.isNetworkConnected()) {
 			return;
@@ -2106,7 +2112,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 	}
 
 	public void onEventMainThread(SearchResultPageRefreshEvent event) {
-		if (isActivityFinished() || isInBackground() || this.currentMode != 1) return;
+		if (isActivityDestroyed() || isPaused() || this.currentMode != 1) return;
 		// 判断网络是否可用
 		if (!AppFacade.isNetworkConnected()) {
 			return;
@@ -2118,15 +2124,15 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 		setSearchLoading(false);
 		if(this.starTabPage != null){
 			SearchDataTimedRefreshHelper.logMessage("刷新【直播tab】数据");
-			this.starTabPage.refreshData(this.currentKeyword, -1, this.requestId);
+			this.starTabPage.refreshData2(this.currentKeyword, -1, this.requestId);
 		}
 		if(this.anchorTabPage != null){
 			SearchDataTimedRefreshHelper.logMessage("刷新【主播tab】数据");
-			this.anchorTabPage.refreshData(this.currentKeyword, -1, this.requestId);
+			this.anchorTabPage.refreshData2(this.currentKeyword, -1, this.requestId);
 		}
 		if(this.musicTabPage != null){
 			SearchDataTimedRefreshHelper.logMessage("刷新【音乐tab】数据");
-			this.musicTabPage.refreshData(this.currentKeyword, -1, this.requestId);
+			this.musicTabPage.refreshData2(this.currentKeyword, -1, this.requestId);
 		}
 
 	}
@@ -2150,7 +2156,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 	}
 
 	@Override
-	public int getPageType() {
+	public int getPlaylistType() {
 		return 1;
 	}
 

@@ -58,7 +58,11 @@ public interface SearchContract {
 
         void setPageIndex(int page);
 
-        void getUserId();
+        /** Puts the cursor in the keyword box and opens the keyboard. */
+        void focusKeyword();
+
+        /** Shows a tab's result count (index: the pager position). */
+        void showTabCount(int index, int count);
 
         boolean isFinishing();
     }
@@ -109,5 +113,23 @@ public interface SearchContract {
         void hideLoading();
 
         void onPositionChanged(int position);
+
+        /** Rooms asked per page of the recommendations. */
+        void setPageSize(int pageSize);
+
+        /** Fills the home list before any data is loaded (the stored history). */
+        void initialize();
+
+        /** Loads the suggestions (history and stars) for the typed text. */
+        void loadSuggestions(String text);
+
+        /** A tab (pager position) reports its result count. */
+        void updateTabCount(int index, int count);
+
+        /** The live tab's banner: 0 none, -1 loading, 1 shown. */
+        void setBannerState(int state);
+
+        /** Loads the next page of the recommendations under the home list. */
+        void loadMoreRecommend();
     }
 }

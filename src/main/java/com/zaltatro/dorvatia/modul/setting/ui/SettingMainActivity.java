@@ -755,10 +755,10 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
             CancelAccountProtocol protocol = new CancelAccountProtocol(asBaseActivity());
             protocol.cancelUserInfo(SessionState.getUserId(), SessionState.getUserToken(),
                     DorvatiaRouter.getPlatform(),
-                    new ObjectCallback() {
+                    new ObjectCallback<CancelAccountRuleEntity>() {
                         @Override
-                        public void onSuccess(BaseEntity d1) {
-                            CancelAccountRuleEntity entity = (CancelAccountRuleEntity) d1;
+                        public void onSuccess(CancelAccountRuleEntity d1) {
+                            CancelAccountRuleEntity entity = d1;
                             handleRuleResult(entity);
                         }
 

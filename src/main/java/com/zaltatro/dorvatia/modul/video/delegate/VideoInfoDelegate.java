@@ -389,10 +389,10 @@ public class VideoInfoDelegate extends BaseVideoDelegate implements View.OnClick
                     }
                     return super.cancelWhenActivityDestroy();
                 }
-            }.queryFollowStatus(this.videoEntity.starInfo.userId, new NetworkCallbacks.ObjectCallback() {
+            }.queryFollowStatus(this.videoEntity.starInfo.userId, new NetworkCallbacks.ObjectCallback<FollowEntity>() {
                 @Override
-                public void onSuccess(BaseEntity baseEntity) {
-                    onFollowStatusResult((FollowEntity) baseEntity);
+                public void onSuccess(FollowEntity baseEntity) {
+                    onFollowStatusResult(baseEntity);
                 }
 
                 public void onFollowStatusResult(FollowEntity followEntity) {

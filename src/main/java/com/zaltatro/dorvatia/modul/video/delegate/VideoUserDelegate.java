@@ -468,11 +468,11 @@ public class VideoUserDelegate extends BaseVideoDelegate {
 
         relationRequesting = true;
 
-        new FollowRequest(getActivity7()).request(videoEntity.starInfo.userId, new NetworkCallbacks.ObjectCallback() {
+        new FollowRequest(getActivity7()).request(videoEntity.starInfo.userId, new NetworkCallbacks.ObjectCallback<FollowEntity>() {
 
             @Override
-            public void onSuccess(BaseEntity event) {
-                onFollowEntity((FollowEntity) event);
+            public void onSuccess(FollowEntity event) {
+                onFollowEntity(event);
             }
 
             public void onFollowEntity(FollowEntity result) {

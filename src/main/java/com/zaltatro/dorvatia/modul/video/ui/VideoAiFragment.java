@@ -66,7 +66,7 @@ public class VideoAiFragment extends BaseVideoPlayFragment implements Handler.Ca
         // views are initialised.
         if (this.playerDelegate == null) {
             this.playerDelegate = new VideoPanelDelegate(this, getDelegate(), this);
-            this.playerDelegate.attachView(view);
+            this.playerDelegate.bindView(view);
             addDelegate(this.playerDelegate);
         }
         this.playerDelegate.setVideoEntity(this.video);
@@ -75,14 +75,14 @@ public class VideoAiFragment extends BaseVideoPlayFragment implements Handler.Ca
         VideoAuthorDelegate videoAuthorDelegate = getDelegate().findDelegate(VideoAuthorDelegate.class);
         if (videoAuthorDelegate == null) {
             videoAuthorDelegate = new VideoAuthorDelegate(this, this);
-            videoAuthorDelegate.attachView(view);
+            videoAuthorDelegate.bindView(view);
             getDelegate().addDelegate(videoAuthorDelegate);
         }
         videoAuthorDelegate.bindVideo(this.video);
         MainVideoEntranceDelegate mainVideoEntranceDelegate = getDelegate().findDelegate(MainVideoEntranceDelegate.class);
         if (mainVideoEntranceDelegate == null) {
             mainVideoEntranceDelegate = new MainVideoEntranceDelegate(this, this);
-            mainVideoEntranceDelegate.attachView(view);
+            mainVideoEntranceDelegate.bindView(view);
             getDelegate().addDelegate(mainVideoEntranceDelegate);
         }
         mainVideoEntranceDelegate.bindVideo(this.video);

@@ -185,10 +185,10 @@ public class PlayerListPresenter extends PlayerComponent implements PlayerContra
                         }
                     }
                 };
-                request.queryFollow(dstId, new NetworkCallbacks.ObjectCallback() {
+                request.queryFollow(dstId, new NetworkCallbacks.ObjectCallback<FollowEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity result) {
-                        updateFollowState((FollowEntity) result);
+                    public void onSuccess(FollowEntity result) {
+                        updateFollowState(result);
                     }
 
                     // Errors and network failures leave isFollowed unchanged.

@@ -117,8 +117,16 @@ public class SearchResultDelegate implements PlayerControl, SearchResultAdapter.
         }
     }
 
+    /** On pause: the list stops scrolling; its results stay for the page's return. */
     @Override
     public void release() {
+        if (recyclerView != null) {
+            recyclerView.stopScroll();
+        }
+    }
+
+    @Override
+    public void destroy() {
         callback = null;
         if (recyclerView != null) {
             recyclerView.setAdapter(null);

@@ -72,7 +72,7 @@ public class KqAppRelationListFragment extends DelegateFragment implements Relat
 	@Override
 	public void onViewCreated(View view, Bundle args) {
 		super.onViewCreated(view, args);
-		initDelegates();
+		enableTitleDelegate();
 		initDelegates();
 		getTitleDelegate().setMenuVisible(false);
 		initViews(view);

@@ -399,10 +399,10 @@ public class TopicPanel implements View.OnClickListener, JsonListener {
     private void requestTopicDetail() {
         long groupId = GroupStatusManager.getInstance().getGroupId();
         if (groupId <= 0) return;
-        TopicApi.getTopicStatus(groupId, new ObjectCallback() {
+        TopicApi.getTopicStatus(groupId, new ObjectCallback<KuqunTopicDetailEntity>() {
             @Override
-            public void onSuccess(BaseEntity result) {
-                applyTopicDetail((KuqunTopicDetailEntity) result);
+            public void onSuccess(KuqunTopicDetailEntity result) {
+                applyTopicDetail(result);
             }
 
             public void applyTopicDetail(KuqunTopicDetailEntity detail) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.zaltatro.common.network.retry.RetryRecord;
+import com.zaltatro.common.network.retry.RetryDetail;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.coin.UserCoinRequest;
@@ -104,10 +104,10 @@ public class UserCoinManager {
             // A null value marks this request as still pending.
             this.coinCache.put(Long.valueOf(requestTime), null);
             NetDispatchTracker.getInstance().markRequestStart("/recharge/api/v2/getUserCoin");
-            this.rechargeRequest.getUserCoin(GlobalUser.getUserId(), new ObjectCallback() {
+            this.rechargeRequest.getUserCoin(GlobalUser.getUserId(), new ObjectCallback<UserCoin>() {
                 @Override
-                public void onSuccess(BaseEntity data) {
-                    onCoin((UserCoin) data);
+                public void onSuccess(UserCoin data) {
+                    onCoin(data);
                 }
 
                 public void onCoin(UserCoin data) {
@@ -136,10 +136,10 @@ public class UserCoinManager {
             }
             this.coinCache.put(Long.valueOf(requestTime), null);
             NetDispatchTracker.getInstance().markRequestStart("/mfx-gift/coin/getUserCoin");
-            this.giftRequest.getUserCoin(new ObjectCallback() {
+            this.giftRequest.getUserCoin(new ObjectCallback<UserCoin>() {
                 @Override
-                public void onSuccess(BaseEntity data) {
-                    onCoin((UserCoin) data);
+                public void onSuccess(UserCoin data) {
+                    onCoin(data);
                 }
 
                 public void onCoin(UserCoin data) {
@@ -163,7 +163,7 @@ public class UserCoinManager {
      * Untracks this request, then applies the newest remaining entry's coins. That happens only if
      * that entry already holds a result; a pending newest entry leaves balances unchanged.
      */
-    private void onCoinFailure(Integer errorCode, TreeMap<Long, UserCoin> treeMap, long time, List<RetryRecord> list, String path) {
+    private void onCoinFailure(Integer errorCode, TreeMap<Long, UserCoin> treeMap, long time, List<RetryDetail> list, String path) {
         NetDispatchTracker.getInstance().reportDispatch(path, false, list, errorCode.intValue());
         treeMap.remove(Long.valueOf(time));
         UserCoin lastCoin = null;
@@ -180,7 +180,7 @@ public class UserCoinManager {
     /**
      * A null result only untracks the request. If the map is empty, the result is dropped.
      */
-    private void onCoinSuccess(UserCoin data, TreeMap<Long, UserCoin> treeMap, long time, List<RetryRecord> list, String path) {
+    private void onCoinSuccess(UserCoin data, TreeMap<Long, UserCoin> treeMap, long time, List<RetryDetail> list, String path) {
         NetDispatchTracker.getInstance().reportDispatch(path, true, list, 0);
         if (data == null) {
             treeMap.remove(Long.valueOf(time));

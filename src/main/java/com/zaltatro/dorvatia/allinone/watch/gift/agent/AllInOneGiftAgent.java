@@ -1748,10 +1748,10 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        DrawCardGiftManager.INSTANCE.requestTopicGifts(cSno, msg.content.num, new ObjectCallback() {
+                        DrawCardGiftManager.INSTANCE.requestTopicGifts(cSno, msg.content.num, new ObjectCallback<DrawCardGiftAnimPara>() {
                             @Override
-                            public void onSuccess(BaseEntity entity) {
-                                onAnimParaLoaded((DrawCardGiftAnimPara) entity);
+                            public void onSuccess(DrawCardGiftAnimPara entity) {
+                                onAnimParaLoaded(entity);
                             }
 
                             public void onAnimParaLoaded(DrawCardGiftAnimPara para) {

@@ -142,7 +142,7 @@ public class DiyRocketHallFragment extends Fragment {
                     .param("starKugouId", LiveRoomStateHelper.getRoomId())
                     .requestType(HttpRequestType.DIY_ROCKET_HALL_LIST)
                     .url("https://gateway.example/revenue/specialGift/customRocket/query/listRank")
-                    .enqueue(new NetworkCallbacks.ObjectCallback() {
+                    .enqueue(new NetworkCallbacks.ObjectCallback<DiyRocketHallEntity>() {
 
                         // A success response is applied to the shared list and then reported to
                         // the page list.
@@ -172,8 +172,8 @@ public class DiyRocketHallFragment extends Fragment {
                         }
 
                         @Override
-                        public void onSuccess(BaseEntity data) {
-                            handleResult((DiyRocketHallEntity) data);
+                        public void onSuccess(DiyRocketHallEntity data) {
+                            handleResult(data);
                         }
 
                         @Override

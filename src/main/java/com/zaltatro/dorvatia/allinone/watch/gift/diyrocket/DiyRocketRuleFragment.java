@@ -146,7 +146,7 @@ public class DiyRocketRuleFragment extends Fragment {
                     .url("https://gateway.example/revenue/specialGift/customRocket/config/rule")
                     .tag(getHostActivity().getClass())
                     .param("bizId", isCarMode ? 2 : 1)
-                    .enqueue(new NetworkCallbacks.ObjectCallback() {
+                    .enqueue(new NetworkCallbacks.ObjectCallback<DiyRocketRuleEntity>() {
 
                         private void handleResult(final DiyRocketRuleEntity matchData) {
                             if (DisplayUtils.isActivityInvalid(getHostActivity())) {
@@ -210,8 +210,8 @@ public class DiyRocketRuleFragment extends Fragment {
                         }
 
                         @Override
-                        public void onSuccess(BaseEntity data) {
-                            handleResult((DiyRocketRuleEntity) data);
+                        public void onSuccess(DiyRocketRuleEntity data) {
+                            handleResult(data);
                         }
 
                         @Override

@@ -576,10 +576,10 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
         // Records the request start time, which is compared with lastPlateUpdate when the response
         // arrives.
         final long currentTimeMillis = System.currentTimeMillis();
-        new GuardPlateProtocol(getActivity()).request(true, FansStatHelper.isFansTeamMode(), new ObjectCallback() {
+        new GuardPlateProtocol(getActivity()).request(true, FansStatHelper.isFansTeamMode(), new ObjectCallback<GuardPlateEntity>() {
             @Override
-            public void onSuccess(BaseEntity baseEntity) {
-                handleResult((GuardPlateEntity) baseEntity);
+            public void onSuccess(GuardPlateEntity baseEntity) {
+                handleResult(baseEntity);
             }
 
             public void handleResult(GuardPlateEntity guardPlateEntity) {

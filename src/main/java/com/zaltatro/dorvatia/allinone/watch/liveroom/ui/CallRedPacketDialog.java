@@ -784,10 +784,10 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
     public void loadConfigAndShow(final GiftListInfo.GiftList giftList) {
         this.giftList = giftList;
         showLoading();
-        new TeamRedPacketConfigProtocol(getActivity()).requestConfig(new ObjectCallback() {
+        new TeamRedPacketConfigProtocol(getActivity()).requestConfig(new ObjectCallback<TeamPacketConfigEntity>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                onConfigLoaded((TeamPacketConfigEntity) entity);
+            public void onSuccess(TeamPacketConfigEntity entity) {
+                onConfigLoaded(entity);
             }
 
             public void onConfigLoaded(TeamPacketConfigEntity teamPacketConfigEntity) {

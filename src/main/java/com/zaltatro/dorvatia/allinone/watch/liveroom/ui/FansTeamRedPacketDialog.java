@@ -237,10 +237,10 @@ public class FansTeamRedPacketDialog extends DialogMediaDelegate implements View
         }
 
         new TeamPacketOpenProtocol(getActivity7()).getUserOpenStatus(GlobalUser.getKugouId(),
-                packet.getRedPacketId(), new ObjectCallback() {
+                packet.getRedPacketId(), new ObjectCallback<TeamPacketOpenEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity result) {
-                        handleOpenEntity((TeamPacketOpenEntity) result);
+                    public void onSuccess(TeamPacketOpenEntity result) {
+                        handleOpenEntity(result);
                     }
 
                     public void handleOpenEntity(TeamPacketOpenEntity entity) {
@@ -552,10 +552,10 @@ public class FansTeamRedPacketDialog extends DialogMediaDelegate implements View
         receiving = true;
         showLoadingState();
         new TeamPacketOpenProtocol(getActivity7()).openRedPacket(GlobalUser.getKugouId(),
-                currentPacket.getRedPacketId(), new ObjectCallback() {
+                currentPacket.getRedPacketId(), new ObjectCallback<TeamPacketOpenEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity result) {
-                        handleOpenEntity((TeamPacketOpenEntity) result);
+                    public void onSuccess(TeamPacketOpenEntity result) {
+                        handleOpenEntity(result);
                     }
 
                     public void handleOpenEntity(TeamPacketOpenEntity entity) {

@@ -346,10 +346,10 @@ public class LiveRoomAdView extends ResettableMediaDelegate
 				.post()
 				.param("roomId", roomId);
 		builder.tag(getActivity7().getClass());
-		builder.execute(new NetworkCallbacks.ObjectCallback() {
+		builder.execute(new NetworkCallbacks.ObjectCallback<KgLiveAdEntity>() {
 			@Override
-			public void onSuccess(BaseEntity entity) {
-				handleAdEntity((KgLiveAdEntity) entity);
+			public void onSuccess(KgLiveAdEntity entity) {
+				handleAdEntity(entity);
 			}
 
 			public void handleAdEntity(KgLiveAdEntity data) {

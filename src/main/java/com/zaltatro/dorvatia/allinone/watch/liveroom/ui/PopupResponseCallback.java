@@ -6,7 +6,7 @@ import com.zaltatro.dorvatia.allinone.network.ObjectCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.StarFollowUserEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 
-class PopupResponseCallback extends ObjectCallback {
+class PopupResponseCallback extends ObjectCallback<StarFollowUserEntity> {
 
     final FollowBackPopupTask task;
 
@@ -15,9 +15,9 @@ class PopupResponseCallback extends ObjectCallback {
     }
 
     @Override
-    public void onSuccess(BaseEntity response)
+    public void onSuccess(StarFollowUserEntity response)
     {
-        handleResponse((StarFollowUserEntity)response);
+        handleResponse(response);
     }
 
     public void handleResponse(StarFollowUserEntity entity) {

@@ -5332,14 +5332,13 @@ public class LiveRoomInOneStaticCache {
         LiveRoomInOneStaticCache.currentLayout = currentLayout;
     }
 
-    private static ILiveRoomListEntity currentRoom;
-
+    /** The current room is the room list the room was entered with (getRoomListEntity). */
     public static ILiveRoomListEntity getCurrentRoom() {
-        return currentRoom;
+        return roomListEntity;
     }
 
     public static void setCurrentRoom(ILiveRoomListEntity currentRoom) {
-        LiveRoomInOneStaticCache.currentRoom = currentRoom;
+        LiveRoomInOneStaticCache.roomListEntity = currentRoom;
     }
 
     public static String getCurrentRoomAvatar() {

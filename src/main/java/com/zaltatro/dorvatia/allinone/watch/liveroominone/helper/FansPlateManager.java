@@ -157,10 +157,10 @@ public class FansPlateManager {
         if (intimacyConfig != null && intimacyConfig.levelIntimacyMap != null && !intimacyConfig.levelIntimacyMap.isEmpty()) {
             return;
         }
-        IntimacyRequester.request(new NetworkCallbacks.ObjectCallback() {
+        IntimacyRequester.request(new NetworkCallbacks.ObjectCallback<IntimacyLevelConfigDetailEntity>() {
             @Override
-            public void onSuccess(BaseEntity data) {
-                onConfigLoaded((IntimacyLevelConfigDetailEntity) data);
+            public void onSuccess(IntimacyLevelConfigDetailEntity data) {
+                onConfigLoaded(data);
             }
 
             @Override

@@ -95,10 +95,10 @@ public class QuickInputPresenter extends ResettableMediaDelegate implements Read
     }
 
     public void loadQuickInputs() {
-        LuckyGiftApi.requestQuickGreetWords(getActivity(), new ObjectCallback() {
+        LuckyGiftApi.requestQuickGreetWords(getActivity(), new ObjectCallback<QuickInputEntity>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                onEntityLoaded((QuickInputEntity) entity);
+            public void onSuccess(QuickInputEntity entity) {
+                onEntityLoaded(entity);
             }
 
             public void onEntityLoaded(QuickInputEntity quickInputEntity) {

@@ -1,32 +1,41 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.media;
 
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
+import com.zaltatro.dorvatia.allinone.common.cache.DataCacheManager;
 import com.zaltatro.dorvatia.allinone.common.base.DelegateManager;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.resource.R;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.callback.ViewCallback;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomEntry;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomFactory;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.LiveRoomInOneEnterRoomInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.SuspendWidgetDelegate;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.SocketDataInfo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.ViewerRoomSwitchPanel;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.PartyRoomAllDelegate;
 import com.zaltatro.dorvatia.router.FALiveRoomConstant;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
+import com.zaltatro.dorvatia.media.ILiveRoomListEntity;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.KeyEvent;
-import android.view.SurfaceView;
-import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 直播间（全屏、竖屏共用）
  * The room player comes from LiveRoomPlayerFactory; room messages and key events go to it first.
+ * The room's video plays in the ViewerRoomSwitchPanel, the page's video surface.
  * Components reach the stream pushers of the mic-link layers through getRoomExtra(type).
  * The page is the LiveViewerHelper of the room delegates that LiveRoomFactory creates; they are
  * kept in getRoomHelper(), so the room lifecycle reaches them.
@@ -37,29 +46,10 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
     private FrameLayout playerContainer;
     private LiveRoomPresenterBase playerPresenter;
     private rx.Subscription playerSubscription;
-    private StreamController streamController;
-
-    private final VideoSurfaceProvider videoSurface = new VideoSurfaceProvider() {
-        @Override
-        public StreamController getStreamController() {
-            return streamController;
-        }
-
-        @Override
-        public TextureView getTextureView() {
-            return findView(getPlayerView(), TextureView.class);
-        }
-
-        @Override
-        public SurfaceView getSurfaceView() {
-            return findView(getPlayerView(), SurfaceView.class);
-        }
-
-        @Override
-        public View getRootView() {
-            return playerContainer;
-        }
-    };
+    private ViewerRoomSwitchPanel videoPanel;
+    private PartyRoomAllDelegate partyDelegate;
+    /** The room whose socket this page opened; 0 until it does. */
+    private long socketRoomId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +60,9 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         if (!TextUtils.isEmpty(roomId)) {
             LiveRoomInOneStaticCache.setRoomId((int) Long.parseLong(roomId));
         }
+        // FALiveRoomRouter.enter leaves the room list in the data cache (in the extras when entered from another process).
+        ILiveRoomListEntity rooms = (ILiveRoomListEntity) DataCacheManager.INSTANCE.get("MOBILE_LIVE_ROOM");
+        LiveRoomInOneStaticCache.setCurrentRoom(rooms != null ? rooms : (ILiveRoomListEntity) getIntent().getParcelableExtra("MOBILE_LIVE_ROOM"));
         View room = getLayoutInflater().inflate(R.layout.fx_liveroom_in_one_activity, null);
         setContentView(room);
         playerContainer = (FrameLayout) room.findViewById(R.id.player_container);
@@ -80,16 +73,109 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
                     return;
                 }
                 playerPresenter = presenter;
-                if (presenter.getPrimaryView() instanceof StreamController) {
-                    streamController = (StreamController) presenter.getPrimaryView();
-                }
             }
         });
         createRoomDelegates(room);
+        LiveRoomEntry.queryRoomInfo(this, roomType, LiveRoomInOneStaticCache.getRoomId(), roomInfoCallback);
+    }
+
+    /**
+     * The room's info goes to the room cache; the room then asks for the socket servers of the room
+     * (LiveRoomEntry.enterLiveRoom). A failed request shows the room error, which closes the room.
+     */
+    final NetworkCallbacks.ObjectCallback<LiveRoomInOneEnterRoomInfo> roomInfoCallback = new NetworkCallbacks.ObjectCallback<LiveRoomInOneEnterRoomInfo>() {
+        @Override
+        public void onSuccess(LiveRoomInOneEnterRoomInfo info) {
+            if (isFinishing()) {
+                return;
+            }
+            LiveRoomInOneStaticCache.setEnterRoomInfo(info);
+            // The room's kind (party, group live, audio room) follows the types of its info.
+            LiveRoomInOneStaticCache.setRoomTypeAndLive(info.roomType, info.liveType);
+            // A party room is in party mode (PartyRoomAllDelegate takes the seat pushes in it); one
+            // entered without the router's party flag gets the party delegates now, on the room view.
+            LiveRoomInOneStaticCache.setPartyRoomMode(LiveRoomInOneStaticCache.isPartyRoom());
+            if (LiveRoomInOneStaticCache.isPartyRoom() && partyDelegate == null) {
+                getRoomHelper().addDelegate(partyDelegate = new PartyRoomAllDelegate(FALiveRoomInOneActivity.this, getRoomHelper(), FALiveRoomInOneActivity.this));
+                partyDelegate.bindView(findViewById(R.id.live_room_root));
+            }
+            ILiveRoomListEntity rooms = LiveRoomInOneStaticCache.getCurrentRoom();
+            LiveRoomEntry.enterLiveRoom(FALiveRoomInOneActivity.this, LiveRoomInOneStaticCache.getRoomId(), roomType,
+                    LiveRoomInOneStaticCache.getSourceId(), info.streamType,
+                    rooms != null && rooms.getCount() == 1, socketInfoCallback);
+        }
+
+        @Override
+        public void onFail(Integer errorCode, String errorMessage) {
+            if (!isFinishing()) {
+                onRoomError(true, errorMessage);
+            }
+        }
+
+        @Override
+        public void onNetworkError() {
+            if (!isFinishing()) {
+                onRoomError(true, null);
+            }
+        }
+    };
+
+    /**
+     * As BaseMobileLiveRoomFragment.requestSocketParam: a failed answer, or one without servers, falls
+     * back to the default servers (SocketDataInfo.generateDefaultInstance); a network error connects nothing.
+     */
+    final NetworkCallbacks.ObjectCallback<SocketDataInfo> socketInfoCallback = new NetworkCallbacks.ObjectCallback<SocketDataInfo>() {
+        @Override
+        public void onSuccess(SocketDataInfo info) {
+            connectSocket(info);
+        }
+
+        @Override
+        public void onFail(Integer errorCode, String errorMessage) {
+            connectSocket(null);
+        }
+
+        @Override
+        public void onNetworkError() {
+            // Like BaseMobileLiveRoomFragment: no connection is tried without an answer.
+        }
+    };
+
+    /**
+     * Opens the room socket on the servers of info, with the socket room type of
+     * BaseMobileLiveRoomFragment.startSocket for a room that is not a mobile one.
+     */
+    private void connectSocket(SocketDataInfo info) {
+        if (isFinishing()) {
+            return;
+        }
+        LiveRoomInOneStaticCache.setSocketDataInfo(info);
+        if (LiveRoomInOneStaticCache.isSocketInfoMissing()) {
+            LiveRoomInOneStaticCache.setSocketDataInfo(SocketDataInfo.generateDefaultInstance());
+        }
+        List<String> addresses = new ArrayList<>();
+        for (SocketDataInfo.SocketInfo socket : LiveRoomInOneStaticCache.getSocketDataInfo().getSocketInfo()) {
+            if (socket != null) {
+                addresses.add(socket.getIp() + ":" + socket.getPort());
+            }
+        }
+        socketRoomId = LiveRoomInOneStaticCache.getRoomId();
+        // As LiveDelegateComponent.startSocket: the delegates get the room id (onTimeTick, where they
+        // register their cmds under it) before the connection opens.
+        getRoomHelper().dispatchTimeUpdate(socketRoomId);
+        SocketManager.connect(socketRoomId, LiveRoomInOneStaticCache.isSecondaryRoomType() ? 2 : 0,
+                getIntent().getIntExtra("KEY_FROM_OUT_REFERER", 0), addresses,
+                LiveRoomInOneStaticCache.getRecomId(), LiveRoomInOneStaticCache.getSocketExt());
+        // The entered room's video becomes the current one, as a room switched to does in the panel
+        // (switchToRoom gives it the room, onSwitchRoom makes it current): its stream plays.
+        videoPanel.getCurrentVideoDelegate().setRoomId(LiveRoomInOneStaticCache.getRoomId());
+        videoPanel.getCurrentVideoDelegate().onBecomeCurrent();
     }
 
     private void createRoomDelegates(View room) {
         DelegateManager delegates = getRoomHelper();
+        videoPanel = new ViewerRoomSwitchPanel(this, this);
+        delegates.addDelegate(videoPanel);
         addViewCallback(LiveRoomFactory.createRoomController(roomType, this, this));
         delegates.addDelegate(LiveRoomFactory.createRoomHelper(roomType, this, this));
         addViewCallback(LiveRoomFactory.createViewController(roomType, this, this));
@@ -99,7 +185,7 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         delegates.addDelegate(suspendWidget);
         // FALiveRoomRouter.setIsPartyRoom: a party room also gets the party delegates.
         if (getIntent().getBooleanExtra(FALiveRoomConstant.KEY_IS_PARTY_ROOM, false)) {
-            delegates.addDelegate(new PartyRoomAllDelegate(this, delegates, this));
+            delegates.addDelegate(partyDelegate = new PartyRoomAllDelegate(this, delegates, this));
         }
         // Each delegate finds its views in the room layout; the suspend widget lays out its own container,
         // and the party delegate binds the delegates it added itself.
@@ -208,7 +294,7 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
 
     @Override
     public VideoSurfaceProvider getVideoSurface() {
-        return videoSurface;
+        return videoPanel;
     }
 
     @Override
@@ -232,34 +318,14 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
             playerPresenter.onRelease();
             playerPresenter = null;
         }
-        streamController = null;
         roomExtras.clear();
         pusherType = -1;
+        if (socketRoomId > 0) {
+            // As BaseMobileLiveRoomFragment.leaveRoom: the room's receivers go with its socket.
+            SocketManager.close(socketRoomId);
+            SocketManager.clearReceivers(socketRoomId);
+        }
         LiveRoomInOneStaticCache.setInRoom(false);
         super.onDestroy();
-    }
-
-    private View getPlayerView() {
-        LiveRoomPresenterBase presenter = playerPresenter;
-        return presenter != null ? presenter.getPrimaryView() : null;
-    }
-
-    private static <T extends View> T findView(View view, Class<T> type) {
-        if (view == null) {
-            return null;
-        }
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = findView(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -239,10 +239,10 @@ public class PcUserInfoDelegate extends DialogMediaDelegate implements View.OnCl
 
         // Viewer and room ids come from the mobile-live cache inside a live room and from the
         // live-room cache otherwise.
-        api.getUserInfo(inLiveRoom ? MobileLiveStaticCache.getBeginKugouId() : LiveRoomInOneStaticCache.getKugouId2(), userId, inLiveRoom ? MobileLiveStaticCache.getRoomId5() : LiveRoomInOneStaticCache.getRoomId3(), new ObjectCallback() {
+        api.getUserInfo(inLiveRoom ? MobileLiveStaticCache.getBeginKugouId() : LiveRoomInOneStaticCache.getKugouId2(), userId, inLiveRoom ? MobileLiveStaticCache.getRoomId5() : LiveRoomInOneStaticCache.getRoomId3(), new ObjectCallback<ExternalUserInfo>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                onUserInfoLoaded((ExternalUserInfo) entity);
+            public void onSuccess(ExternalUserInfo entity) {
+                onUserInfoLoaded(entity);
             }
 
 

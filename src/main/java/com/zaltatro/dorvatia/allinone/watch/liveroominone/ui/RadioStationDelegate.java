@@ -404,10 +404,10 @@ public class RadioStationDelegate extends ResettableMediaDelegate {
                         : "https://api.example/platform/radio/subscribe/getUserSubscribeInfoByNoLogin")
                 .configKey(GlobalUser.isLoggedIn() ? new FxConfigKey("api.fx.platform.radio_subscribe_getUserSubscribeInfo", "show.liveroom.radio.station.subsinfo") : new FxConfigKey("api.fx.platform.radio_subscribe_getUserSubscribeInfoByNoLogin", "show.liveroom.radio.station.subsinfo.nologin"))
                 .get()
-                .execute(new ObjectCallback() {
+                .execute(new ObjectCallback<RadioStationBookInfoEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity baseEntity) {
-                        handleBookInfo((RadioStationBookInfoEntity) baseEntity);
+                    public void onSuccess(RadioStationBookInfoEntity baseEntity) {
+                        handleBookInfo(baseEntity);
                     }
 
                     @Override

@@ -190,10 +190,10 @@ public class SongDetailDelegate extends BaseViewerPanel {
 
     private void loadSongDetail() {
         // Requires presetSongInfo to be set. showSongDetail assigns it before calling this.
-        new SongDetailRequest(this.activity).request(GlobalUser.getUserId(), this.presetSongInfo.hash, new ObjectCallback() {
+        new SongDetailRequest(this.activity).request(GlobalUser.getUserId(), this.presetSongInfo.hash, new ObjectCallback<SongDetailEntity>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                onDetailLoaded((SongDetailEntity) entity);
+            public void onSuccess(SongDetailEntity entity) {
+                onDetailLoaded(entity);
             }
 
             public void onDetailLoaded(SongDetailEntity songDetailEntity) {

@@ -2510,7 +2510,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
     private void removeFromBlacklist() {
         if (userInfo == null || userInfo.kugouId <= 0) return;
         BlacklistRequest.batchClearBlack(String.valueOf(userInfo.kugouId),
-                BlacklistRequest.defaultBlackType, new ObjectCallback() {
+                BlacklistRequest.defaultBlackType, new ResponseCallback() {
                     @Override
                     public void onNetworkError() {
                         if (isActivityUnavailable()) return;
@@ -2518,7 +2518,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
                     }
 
                     @Override
-                    public void onSuccess(BaseEntity statusCode) {
+                    public void onSuccess(Object statusCode) {
                         if (isActivityUnavailable()) return;
                         FxToast.showToast(getHostActivity(), "成功解除拉黑", 1);
                     }
@@ -2809,10 +2809,10 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
                 if (LiveRoomInOneStaticCache.isAnchor()
                         && userInfo.roomId > 0) {
                     AppLog.debug("new_fans", "PcUserInfoDelegate: doActionFollow: 是主播");
-                    IntimacyRequester.requestNewFansInfo(true, userInfo.roomId, userInfo.kugouId, 0L, new NetworkCallbacks.ObjectCallback() {
+                    IntimacyRequester.requestNewFansInfo(true, userInfo.roomId, userInfo.kugouId, 0L, new NetworkCallbacks.ObjectCallback<NewFansInfo>() {
                         @Override
-                        public void onSuccess(BaseEntity entity) {
-                            NewFansInfo result = (NewFansInfo) entity;
+                        public void onSuccess(NewFansInfo entity) {
+                            NewFansInfo result = entity;
                             if (result == null) {
                                 return;
                             }
@@ -3164,10 +3164,10 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         }
         blockedKugouIds.add(userId);
         FollowRequest request = new FollowRequest(activity);
-        request.requestFollowStatus(userId, new NetworkCallbacks.ObjectCallback() {
+        request.requestFollowStatus(userId, new NetworkCallbacks.ObjectCallback<FollowEntity>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                onFollowEntity((FollowEntity) entity);
+            public void onSuccess(FollowEntity entity) {
+                onFollowEntity(entity);
             }
 
             public void onFollowEntity(FollowEntity result) {
@@ -3240,10 +3240,10 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
             return;
         }
         pendingStatusIds.add(kugouId);
-        UserStatusApi.fetchOtherStatus(kugouId, new NetworkCallbacks.ObjectCallback() {
+        UserStatusApi.fetchOtherStatus(kugouId, new NetworkCallbacks.ObjectCallback<UserStatusEntity>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                onStatusEntity((UserStatusEntity) entity);
+            public void onSuccess(UserStatusEntity entity) {
+                onStatusEntity(entity);
             }
 
             public void onStatusEntity(UserStatusEntity result) {

@@ -257,10 +257,10 @@ public final class ChorusMicController extends ResettableMediaDelegate implement
             if(cachedToken != null) {
                this.onTokenReady(cachedToken);
             } else {
-               ChorusRequestApi.requestMicToken(roomId, new ObjectCallback() {
+               ChorusRequestApi.requestMicToken(roomId, new ObjectCallback<MicTokenEntity>() {
                   @Override
-                  public void onSuccess(BaseEntity entity) {
-                     this.onTokenResult((MicTokenEntity)entity);
+                  public void onSuccess(MicTokenEntity entity) {
+                     this.onTokenResult(entity);
                   }
 
                   public void onTokenResult(MicTokenEntity token) {

@@ -109,6 +109,11 @@ public class ChatNavigator {
         if (context == null) {
             return;
         }
+        // The private chat is a fragment page (PrivateChatFragment): the chat container shows it.
+        if (page == PAGE_PRIVATE_CHAT) {
+            args.putString("extra_fragment", com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.PrivateChatFragment.class.getName());
+            page = PAGE_CHAT_CONTAINER;
+        }
         if (!(context instanceof Activity)) {
             FARouterManager.getInstance().startActivity(context, page, args, null, Intent.FLAG_ACTIVITY_NEW_TASK);
             return;

@@ -77,10 +77,10 @@ public class ChatContractSubView implements ContractAdapter.ContractListener {
 
         @Override
         protected void requestPage(final PageRequest request) {
-            NetworkCallbacks.ObjectCallback listener = new NetworkCallbacks.ObjectCallback() {
+            NetworkCallbacks.ObjectCallback listener = new NetworkCallbacks.ObjectCallback<ContractListEntity>() {
                 @Override
-                public void onSuccess(BaseEntity result) {
-                    onData((ContractListEntity) result);
+                public void onSuccess(ContractListEntity result) {
+                    onData(result);
                 }
 
                 public void onData(ContractListEntity result) {

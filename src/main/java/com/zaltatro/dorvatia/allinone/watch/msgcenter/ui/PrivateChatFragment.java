@@ -353,7 +353,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         delegateManager.addDelegate(webLauncherDelegate);
 
         chatInfoDelegate = new LiveRoomTipPresenter(getActivity(), this);
-        chatInfoDelegate.bindView(view.findViewById(ResourceIds.IdRes.live_tip_layout));
+        chatInfoDelegate.attachView(view.findViewById(ResourceIds.IdRes.live_tip_layout));
         delegateManager.addDelegate(chatInfoDelegate);
 
         // The bubble tip exists only in full-screen mode. setUserFrom therefore null-checks it.
@@ -973,11 +973,11 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
 
                         // The server request starts only after the cached detail has been applied.
                         // A successful reply therefore always overwrites the cached one.
-                        GroupChatApi.INSTANCE.getGroupDetail(groupId, new ObjectCallback(){
+                        GroupChatApi.INSTANCE.getGroupDetail(groupId, new ObjectCallback<GroupDetailEntity>(){
 
                             @Override
-                            public void onSuccess(BaseEntity object) {
-                                handleLoadedGroupDetail((GroupDetailEntity) object);
+                            public void onSuccess(GroupDetailEntity object) {
+                                handleLoadedGroupDetail(object);
                             }
 
                             @Override

@@ -12,7 +12,7 @@ import com.zaltatro.dorvatia.allinone.watch.common.dialog.DialogSizeHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.DialogMediaDelegate
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.dialog.DialogManagerProxy
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DialogHelper
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DialogVisibilityHelper
 import com.zaltatro.dorvatia.allinone.watch.music.MusicComponentDelegate
 import com.zaltatro.dorvatia.allinone.watch.music.message.MessageHandler
 import com.zaltatro.dorvatia.allinone.watch.music.ui.MusicTabViewDelegate
@@ -117,7 +117,7 @@ class MusicDialog(
         super.onDialogShown()
         if (!DialogManagerProxy.isUsingNewManager()) {
             // Held weakly so this dialog does not keep the pending one alive.
-            DialogHelper.getPending().also {
+            DialogVisibilityHelper.getPending().also {
                 dialogRef = if (it != null) WeakReference(it) else null
             }
         }

@@ -29,7 +29,7 @@ import com.zaltatro.dorvatia.allinone.watch.music.helper.OrderSongStatKeys
 import com.zaltatro.dorvatia.allinone.watch.music.message.MessageHandler
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.dialog.DialogManagerProxy
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.SongHourEntity
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DialogHelper
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DialogVisibilityHelper
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory2
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.dialogtab.proxyview.SongHourRankPanel
 import com.zaltatro.dorvatia.enterproxy.Source
@@ -160,7 +160,7 @@ class MusicSongHourDialog(
         super.onDialogShown()
         if (!DialogManagerProxy.isUsingNewManager()) {
             //阻塞显示的dialog
-            val pending = DialogHelper.getPending()
+            val pending = DialogVisibilityHelper.getPending()
             if (pending != null) {
                 // Held weakly so this panel does not keep the dialog alive. If it is collected,
                 // nothing is shown on dismiss.

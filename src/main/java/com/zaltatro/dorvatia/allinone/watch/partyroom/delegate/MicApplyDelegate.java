@@ -341,10 +341,10 @@ public class MicApplyDelegate extends DialogMediaDelegate implements View.OnClic
     private void loadMicList(int applyType, final boolean clear, final int page, final int pageSize) {
         if (isActivityUnavailable()) return;
         int roomId = LiveRoomInOneStaticCache.getRoomId3();
-        PartyProtocolFactory.getProtocol().getMicApplyList(roomId, applyType, page, pageSize, new ObjectCallback() {
+        PartyProtocolFactory.getProtocol().getMicApplyList(roomId, applyType, page, pageSize, new ObjectCallback<MicApplyListEntity>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                onListLoaded((MicApplyListEntity) entity);
+            public void onSuccess(MicApplyListEntity entity) {
+                onListLoaded(entity);
             }
 
             public void onListLoaded(MicApplyListEntity microAppVO) {

@@ -98,10 +98,10 @@ public class PartyInviteFriendDelegate extends DialogMediaDelegate {
      */
     private void fetchShareAndInvite(final PartyInvitePersonEntity invitePerson) {
         //分享内容
-        PartyProtocolFactory.getProtocol().getShareContent(new NetworkCallbacks.ObjectCallback() {
+        PartyProtocolFactory.getProtocol().getShareContent(new NetworkCallbacks.ObjectCallback<ShareEntity>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                onShareEntity((ShareEntity) entity);
+            public void onSuccess(ShareEntity entity) {
+                onShareEntity(entity);
             }
 
             public void onShareEntity(ShareEntity entity) {
@@ -178,10 +178,10 @@ public class PartyInviteFriendDelegate extends DialogMediaDelegate {
      * @param toUserId 被分享者ID
      */
     public void requestShareInfo(long toUserId) {
-        PartyProtocolFactory.getProtocol().requestShareInfo(String.valueOf(toUserId), new NetworkCallbacks.ObjectCallback() {
+        PartyProtocolFactory.getProtocol().requestShareInfo(String.valueOf(toUserId), new NetworkCallbacks.ObjectCallback<ShareEntity>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                onShareEntity((ShareEntity) entity);
+            public void onSuccess(ShareEntity entity) {
+                onShareEntity(entity);
             }
 
             public void onShareEntity(ShareEntity entity) {

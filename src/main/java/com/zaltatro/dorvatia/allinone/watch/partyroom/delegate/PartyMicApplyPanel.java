@@ -319,10 +319,10 @@ public class PartyMicApplyPanel {
         }
 
         PartyProtocolFactory.getProtocol().queryApplyList(listType, sceneId, startPage, pageSize,
-                new ObjectCallback() {
+                new ObjectCallback<MicApplyListEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity data) {
-                        handleEntity((MicApplyListEntity) data);
+                    public void onSuccess(MicApplyListEntity data) {
+                        handleEntity(data);
                     }
 
                     public void handleEntity(MicApplyListEntity entity) {

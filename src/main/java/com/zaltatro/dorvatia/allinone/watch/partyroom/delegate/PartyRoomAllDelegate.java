@@ -673,10 +673,10 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
      * 获取派对提示信息
      */
     private void loadTipInfo() {
-        PartyProtocolFactory.getProtocol().requestTipInfo(new ObjectCallback() {
+        PartyProtocolFactory.getProtocol().requestTipInfo(new ObjectCallback<PartyTipInfo>() {
             @Override
-            public void onSuccess(BaseEntity data) {
-                handleTipInfo((PartyTipInfo) data);
+            public void onSuccess(PartyTipInfo data) {
+                handleTipInfo(data);
             }
 
             public void handleTipInfo(PartyTipInfo partyTipInfo) {
@@ -763,10 +763,10 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
         if (timerHandler != null) {
             timerHandler.removeMessages(1001);
         }
-        PartyProtocolFactory.getProtocol().requestPlayProgress(new ObjectCallback() {
+        PartyProtocolFactory.getProtocol().requestPlayProgress(new ObjectCallback<PartyPlayProgressEntity>() {
             @Override
-            public void onSuccess(BaseEntity data) {
-                handlePlayProgress((PartyPlayProgressEntity) data);
+            public void onSuccess(PartyPlayProgressEntity data) {
+                handlePlayProgress(data);
             }
 
             public void handlePlayProgress(PartyPlayProgressEntity entity) {

@@ -274,10 +274,10 @@ public class PartyRoomInfoDelegate extends DialogMediaDelegate implements View.O
         showLoading();
         PartyProtocolFactory
                 .getProtocol()
-                .getRoomInfo(LiveRoomInOneStaticCache.getRoomId(), new NetworkCallbacks.ObjectCallback() {
+                .getRoomInfo(LiveRoomInOneStaticCache.getRoomId(), new NetworkCallbacks.ObjectCallback<PartyRoomInfoEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity entity) {
-                        onRoomInfoLoaded((PartyRoomInfoEntity) entity);
+                    public void onSuccess(PartyRoomInfoEntity entity) {
+                        onRoomInfoLoaded(entity);
                     }
 
                     public void onRoomInfoLoaded(PartyRoomInfoEntity data) {

@@ -613,10 +613,10 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
     }
 
     public void requestCommonGameInfo(final int type) {
-        PartyProtocolFactory.getProtocol().queryCommonGameInfo(new ObjectCallback() {
+        PartyProtocolFactory.getProtocol().queryCommonGameInfo(new ObjectCallback<PrCommonGameInfoEntity>() {
             @Override
-            public void onSuccess(BaseEntity result) {
-                applyGameInfo((PrCommonGameInfoEntity) result);
+            public void onSuccess(PrCommonGameInfoEntity result) {
+                applyGameInfo(result);
             }
 
             public void applyGameInfo(PrCommonGameInfoEntity info) {
@@ -716,10 +716,10 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
     }
 
     private void requestGameBizState(int roomID) {
-        PartyProtocolFactory.getProtocol().queryGameBizState(roomID, new ObjectCallback() {
+        PartyProtocolFactory.getProtocol().queryGameBizState(roomID, new ObjectCallback<PrGameBizStateEntity>() {
             @Override
-            public void onSuccess(BaseEntity result) {
-                applyGameBizState((PrGameBizStateEntity) result);
+            public void onSuccess(PrGameBizStateEntity result) {
+                applyGameBizState(result);
             }
 
             public void applyGameBizState(PrGameBizStateEntity gameBizState) {

@@ -402,10 +402,10 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
             adapter.clear();
         }
 
-        PartyProtocolFactory.getProtocol().requestRoomList(tabType, request.getPage(), request.getPageSize(), false, new NetworkCallbacks.ObjectCallback() {
+        PartyProtocolFactory.getProtocol().requestRoomList(tabType, request.getPage(), request.getPageSize(), false, new NetworkCallbacks.ObjectCallback<PartyRoomListEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity result) {
-                        handleRoomList((PartyRoomListEntity) result);
+                    public void onSuccess(PartyRoomListEntity result) {
+                        handleRoomList(result);
                     }
 
                     public void handleRoomList(PartyRoomListEntity result) {
@@ -497,10 +497,10 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
         if (tabType != 3) { // 数据完成
             pager.onLoadSuccess(partyRoomList.size(), false, 0L);
         } else {
-            PartyProtocolFactory.getProtocol().requestPlayingGames(false, new NetworkCallbacks.ObjectCallback() {
+            PartyProtocolFactory.getProtocol().requestPlayingGames(false, new NetworkCallbacks.ObjectCallback<PartyRoomPlayingGameInfo>() {
                 @Override
-                public void onSuccess(BaseEntity baseEntity) {
-                    handlePlayingGames((PartyRoomPlayingGameInfo) baseEntity);
+                public void onSuccess(PartyRoomPlayingGameInfo baseEntity) {
+                    handlePlayingGames(baseEntity);
                 }
 
                 public void handlePlayingGames(PartyRoomPlayingGameInfo result) {

@@ -336,10 +336,10 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
             // 0, which shows the empty view.
             this.listHelper.onLoadSuccess(this.roomList.size(), false, 0L);
         } else {
-            PartyProtocolFactory.getProtocol().requestPlayingGames(this.ysSwitchManager.isEnabled(), new NetworkCallbacks.ObjectCallback() {
+            PartyProtocolFactory.getProtocol().requestPlayingGames(this.ysSwitchManager.isEnabled(), new NetworkCallbacks.ObjectCallback<PartyRoomPlayingGameInfo>() {
                 @Override
-                public void onSuccess(BaseEntity entity) {
-                    onResult((PartyRoomPlayingGameInfo) entity);
+                public void onSuccess(PartyRoomPlayingGameInfo entity) {
+                    onResult(entity);
                 }
 
                 public void onResult(PartyRoomPlayingGameInfo partyRoomPlayingGameInfo) {
@@ -489,7 +489,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
                 this.roomList.clear();
                 this.roomAdapter.clear();
             }
-            PartyProtocolFactory.getProtocol().requestRoomList(this.tabType, pageRequest.getPage(), pageRequest.getPageSize(), this.ysSwitchManager.isEnabled(), new NetworkCallbacks.ObjectCallback() {
+            PartyProtocolFactory.getProtocol().requestRoomList(this.tabType, pageRequest.getPage(), pageRequest.getPageSize(), this.ysSwitchManager.isEnabled(), new NetworkCallbacks.ObjectCallback<PartyRoomListEntity>() {
                 public void onResult(PartyRoomListEntity partyRoomListEntity) {
                     if (PartyRoomListFragment.this.isHostInvalid() || partyRoomListEntity == null) {
                         return;
@@ -560,8 +560,8 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
                 }
 
                 @Override
-                public void onSuccess(BaseEntity entity) {
-                    onResult((PartyRoomListEntity) entity);
+                public void onSuccess(PartyRoomListEntity entity) {
+                    onResult(entity);
                 }
 
                 @Override
@@ -731,7 +731,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
         if (textView != null && !this.isLoadingRoomStatus) {
             this.isLoadingRoomStatus = true;
             textView.setVisibility(8);
-            PartyProtocolFactory.getProtocol().requestRoomStatus(new NetworkCallbacks.ObjectCallback() {
+            PartyProtocolFactory.getProtocol().requestRoomStatus(new NetworkCallbacks.ObjectCallback<PartyRoomStatusEntity>() {
                 public void onResult(final PartyRoomStatusEntity partyRoomStatusEntity) {
                     if (PartyRoomListFragment.this.isHostInvalid()) {
                         return;
@@ -790,8 +790,8 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
                 }
 
                 @Override
-                public void onSuccess(BaseEntity entity) {
-                    onResult((PartyRoomStatusEntity) entity);
+                public void onSuccess(PartyRoomStatusEntity entity) {
+                    onResult(entity);
                 }
 
                 @Override

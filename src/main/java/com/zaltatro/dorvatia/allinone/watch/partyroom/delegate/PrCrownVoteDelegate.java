@@ -147,10 +147,10 @@ public class PrCrownVoteDelegate extends ResettableMediaDelegate implements Sock
      */
     public void requestCrownList() {
         int roomId = LiveRoomInOneStaticCache.getRoomId3();
-        PartyProtocolFactory.getProtocol().fetchCrownList(roomId, new ObjectCallback() {
+        PartyProtocolFactory.getProtocol().fetchCrownList(roomId, new ObjectCallback<PartyCrownListEntity>() {
             @Override
-            public void onSuccess(BaseEntity baseEntity) {
-                handleCrownList((PartyCrownListEntity) baseEntity);
+            public void onSuccess(PartyCrownListEntity baseEntity) {
+                handleCrownList(baseEntity);
             }
 
             @Override

@@ -530,10 +530,10 @@ public class PrSendTargetSelectDelegate extends Delegate implements View.OnClick
         if (kugouId == 0) {
             return;
         }
-        PartyProtocolFactory.getProtocol().getMicLocationExtraInfo(kugouId, targetKugouId, new NetworkCallbacks.ObjectCallback() {
+        PartyProtocolFactory.getProtocol().getMicLocationExtraInfo(kugouId, targetKugouId, new NetworkCallbacks.ObjectCallback<MicLocationExtraInfo>() {
             @Override
-            public void onSuccess(BaseEntity result) {
-                handleResult((MicLocationExtraInfo) result);
+            public void onSuccess(MicLocationExtraInfo result) {
+                handleResult(result);
             }
 
             public void handleResult(final MicLocationExtraInfo entity) {

@@ -59,11 +59,11 @@ public class MicTokenCache {
         // The room id is captured now, so a reply that arrives after a room switch is dropped in
         // handleToken.
         final int roomId = LiveRoomInOneStaticCache.getRoomId();
-        PartyProtocolFactory.getProtocol().requestMicToken(roomId, new ObjectCallback() {
+        PartyProtocolFactory.getProtocol().requestMicToken(roomId, new ObjectCallback<MicTokenEntity>() {
 
             @Override
-            public void onSuccess(BaseEntity baseEntity) {
-                MicTokenEntity entity = (MicTokenEntity) baseEntity;
+            public void onSuccess(MicTokenEntity baseEntity) {
+                MicTokenEntity entity = baseEntity;
                 handleToken(entity);
             }
 

@@ -30,10 +30,10 @@ public class RewardRequest extends BaseSongSquareRequest {
             e.printStackTrace();
         }
         String url = "https://service.example/rewardservice/getReward";
-        requestGet(url, requestParams, new ObjectCallback() {
+        requestGet(url, requestParams, new ObjectCallback<RewardModel>() {
             @Override
-            public void onSuccess(BaseEntity response) {
-                handleReward((RewardModel) response);
+            public void onSuccess(RewardModel response) {
+                handleReward(response);
             }
 
             public void handleReward(RewardModel response) {

@@ -45,10 +45,10 @@ public class SongSquareTabRequest extends BaseSongSquareRequest {
         } catch (JSONException e) {
         }
         String url = "https://service.example/rewardservice/getTabs";
-        requestGet(url, requestParams, new ObjectCallback() {
+        requestGet(url, requestParams, new ObjectCallback<SongSquareTabModel>() {
             @Override
-            public void onSuccess(BaseEntity response) {
-                handleTabs((SongSquareTabModel) response);
+            public void onSuccess(SongSquareTabModel response) {
+                handleTabs(response);
             }
 
             public void handleTabs(SongSquareTabModel response) {

@@ -533,7 +533,7 @@ public class ContributionSubFragment extends BaseTabFragment {
     /**
      * 静态回调类，避免持有外部类引用导致内存泄漏
      */
-    private static class RankCallback extends ObjectCallback {
+    private static class RankCallback extends ObjectCallback<GoldenMelodyContributionListEntity> {
         private WeakReference<ContributionRankLoader> helperRef;
 
         public RankCallback(ContributionRankLoader helper) {
@@ -541,8 +541,8 @@ public class ContributionSubFragment extends BaseTabFragment {
         }
 
         @Override
-        public void onSuccess(BaseEntity entity) {
-            dispatchEntity((GoldenMelodyContributionListEntity) entity);
+        public void onSuccess(GoldenMelodyContributionListEntity entity) {
+            dispatchEntity(entity);
         }
 
         @Override

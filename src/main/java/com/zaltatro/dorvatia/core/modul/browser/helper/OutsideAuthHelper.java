@@ -117,10 +117,10 @@ public class OutsideAuthHelper {
         }
 
         MPInfoProtocol logUtil = new MPInfoProtocol(false);
-        logUtil.requestInfo(appId, new NetworkCallbacks.ObjectCallback() {
+        logUtil.requestInfo(appId, new NetworkCallbacks.ObjectCallback<MPInfoEntity>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                onInfoLoaded((MPInfoEntity) entity);
+            public void onSuccess(MPInfoEntity entity) {
+                onInfoLoaded(entity);
             }
 
             @Override
@@ -158,11 +158,11 @@ public class OutsideAuthHelper {
         }
 
         MPAccessTokenProtocol artPkPanel = new MPAccessTokenProtocol();
-        artPkPanel.requestAccessToken(appId, new NetworkCallbacks.ObjectCallback(){
+        artPkPanel.requestAccessToken(appId, new NetworkCallbacks.ObjectCallback<MPAccessTokenEntity>(){
 
             @Override
-            public void onSuccess(BaseEntity entity) {
-                onTokenLoaded((MPAccessTokenEntity) entity);
+            public void onSuccess(MPAccessTokenEntity entity) {
+                onTokenLoaded(entity);
             }
 
             @Override
@@ -265,11 +265,11 @@ public class OutsideAuthHelper {
     }
 
     private static void fetchUserInfoAndNotify(ResultCallback callback, String appId){
-        requestUserInfo(appId, new NetworkCallbacks.ObjectCallback(){
+        requestUserInfo(appId, new NetworkCallbacks.ObjectCallback<MPUserInfoEntity>(){
 
             @Override
-            public void onSuccess(BaseEntity entity) {
-                onUserInfoLoaded((MPUserInfoEntity) entity);
+            public void onSuccess(MPUserInfoEntity entity) {
+                onUserInfoLoaded(entity);
             }
 
             @Override

@@ -396,10 +396,10 @@ public class UserHelper {
     }
 
     public static void fetchUserIdentity(final Context context, final UserHelperCallback userHelperCallback) {
-        new UserIdentityProtocol(context).getUserIdentity(new NetworkCallbacks.ObjectCallback() {
+        new UserIdentityProtocol(context).getUserIdentity(new NetworkCallbacks.ObjectCallback<UserIdentityInfo>() {
             @Override
-            public void onSuccess(BaseEntity baseEntity) {
-                handleIdentity((UserIdentityInfo) baseEntity);
+            public void onSuccess(UserIdentityInfo baseEntity) {
+                handleIdentity(baseEntity);
             }
 
             @Override

@@ -29,7 +29,9 @@ public class YoungModeMonitor {
 
     public void onEventMainThread(ForegroundEvent event) {
         if (event != null) {
-            YoungModeTimer.getInstance().onForegroundChanged(event.isForeground);
+            // The timer pauses on true, the value ForegroundTracker posts when the app leaves the
+            // foreground.
+            YoungModeTimer.getInstance().onForegroundChanged(event.isBackground);
         }
     }
 }

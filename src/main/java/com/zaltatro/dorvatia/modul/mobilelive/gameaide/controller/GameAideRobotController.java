@@ -302,10 +302,10 @@ public class GameAideRobotController extends BaseLyricDelegate implements Socket
 
 
     public void loadGameList() {
-        GameAideProtocolManager.fetchGameList(new ObjectCallback() {
+        GameAideProtocolManager.fetchGameList(new ObjectCallback<GameAideProtocolManager.GameListEntity>() {
             @Override
-            public void onSuccess(BaseEntity result) {
-                GameAideProtocolManager.GameListEntity gameListEntity = (GameAideProtocolManager.GameListEntity) result;
+            public void onSuccess(GameAideProtocolManager.GameListEntity result) {
+                GameAideProtocolManager.GameListEntity gameListEntity = result;
                 handleGameList(gameListEntity);
             }
 
@@ -372,10 +372,10 @@ public class GameAideRobotController extends BaseLyricDelegate implements Socket
         if (!hasGameData) {
             return;
         }
-        GameAideProtocolManager.fetchGameList(new ObjectCallback() {
+        GameAideProtocolManager.fetchGameList(new ObjectCallback<GameAideProtocolManager.GameListEntity>() {
             @Override
-            public void onSuccess(BaseEntity result) {
-                GameAideProtocolManager.GameListEntity gameListEntity = (GameAideProtocolManager.GameListEntity) result;
+            public void onSuccess(GameAideProtocolManager.GameListEntity result) {
+                GameAideProtocolManager.GameListEntity gameListEntity = result;
                 handleGameList(gameListEntity);
             }
 

@@ -141,10 +141,10 @@ public class KuCardOrderDelegate extends AnimationParams implements View.OnClick
             return;
         }
         this.isLoadingConfig = true;
-        KuCardApi.getStarConfig(getActivity().getClass(), new ObjectCallback() {
+        KuCardApi.getStarConfig(getActivity().getClass(), new ObjectCallback<KuCardStarConfigEntity>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                onConfigLoaded((KuCardStarConfigEntity) entity);
+            public void onSuccess(KuCardStarConfigEntity entity) {
+                onConfigLoaded(entity);
             }
 
             public void onConfigLoaded(KuCardStarConfigEntity kuCardStarConfigEntity) {
@@ -185,10 +185,10 @@ public class KuCardOrderDelegate extends AnimationParams implements View.OnClick
                 String source = UrlRouter.getPageName(getActivity().getClass());
                 int cardType = this.selectedCard.getCardType();
                 StatisticsEvents.onEvent(getContext(), "fx_liveroom_kuplus_paypage_pay_click", this.eventParam, String.valueOf(this.selectedCard.getCoins()));
-                KuCardApi.orderCard(getActivity().getClass(), cardType, source, SceneController.SkinCacheHelper.getCachedTime(), new ObjectCallback() {
+                KuCardApi.orderCard(getActivity().getClass(), cardType, source, SceneController.SkinCacheHelper.getCachedTime(), new ObjectCallback<KuCardStarOrderEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity entity) {
-                        onOrderSuccess((KuCardStarOrderEntity) entity);
+                    public void onSuccess(KuCardStarOrderEntity entity) {
+                        onOrderSuccess(entity);
                     }
 
                     public void onOrderSuccess(KuCardStarOrderEntity kuCardStarOrderEntity) {

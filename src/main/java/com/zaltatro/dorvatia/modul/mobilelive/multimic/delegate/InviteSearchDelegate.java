@@ -284,10 +284,10 @@ public class InviteSearchDelegate extends BaseViewerPanel implements InviteListA
 				.tag(activity.getClass())
 				.url("https://api.example/platform/multifreelinkmic/http/mobile/sendinvite")
 				.configKey(new FxConfigKey("api.fx.platform.multifreelinkmic_http_mobile_sendinvite"))
-				.build().enqueue(new ObjectCallback() {
+				.build().enqueue(new ObjectCallback<SendInviteEntity>() {
 			@Override
-			public void onSuccess(BaseEntity baseEntity) {
-				SendInviteEntity sendInviteEntity = (SendInviteEntity) baseEntity;
+			public void onSuccess(SendInviteEntity baseEntity) {
+				SendInviteEntity sendInviteEntity = baseEntity;
 				handleSendSuccess(sendInviteEntity);
 			}
 

@@ -8805,10 +8805,10 @@ public class MobileChatAdapter extends RecyclerView.Adapter {
 
     private void fetchProgramBookStatus() {
         ProgramInfoProtocol protocol = new ProgramInfoProtocol(context);
-        protocol.request(MobileLiveStaticCache.getRoomId5(), SessionState.getUserId(), new NetworkCallbacks.ObjectCallback() {
+        protocol.request(MobileLiveStaticCache.getRoomId5(), SessionState.getUserId(), new NetworkCallbacks.ObjectCallback<ProgramInfoEntity>() {
             @Override
-            public void onSuccess(BaseEntity data) {
-                onProgramInfoLoaded((ProgramInfoEntity) data);
+            public void onSuccess(ProgramInfoEntity data) {
+                onProgramInfoLoaded(data);
             }
 
             public void onProgramInfoLoaded(ProgramInfoEntity data) {

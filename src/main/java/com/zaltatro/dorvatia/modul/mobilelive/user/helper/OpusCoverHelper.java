@@ -121,10 +121,10 @@ public class OpusCoverHelper {
     public static void requestOpusList(final Activity activity, final VideoCoverChooseLogic callback, final boolean isAutoOpenFilepicker) {
         long kugouId = getKugouId();
         // First page of the signed-in user's own opus list; only whether it has any entry matters.
-        OpusListRequest.load(kugouId, true, 1, 0, new NetworkCallbacks.ObjectCallback() {
+        OpusListRequest.load(kugouId, true, 1, 0, new NetworkCallbacks.ObjectCallback<OpusInfoListEntity>() {
             @Override
-            public void onSuccess(BaseEntity object) {
-                handleOpusList((OpusInfoListEntity) object);
+            public void onSuccess(OpusInfoListEntity object) {
+                handleOpusList(object);
             }
 
             public void handleOpusList(OpusInfoListEntity result) {

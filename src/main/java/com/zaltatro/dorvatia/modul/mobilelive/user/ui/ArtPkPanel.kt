@@ -26,22 +26,22 @@ interface ArtPkPanel {
     fun clearFilters()
     fun clearBeauty()
     fun clearAvatar()
-    fun clearAll()
-    fun setBeautyLevel(level: Float)
+    fun clearAvatarCache()
+    fun onScale(scale: Float)
     /**
-     * Slimming and eye levels are always set together in one call.
+     * A drag on the avatar: the larger of the two moves wins.
      */
-    fun setFaceSlim(slimLevel: Float, eyeLevel: Float)
+    fun onDrag(deltaX: Float, deltaY: Float)
     fun setMaterialIntensity(type: Int, material: String, intensity: Float)
     /**
      * The result comes back through the FrameCallback, not as a return value.
      */
-    fun applyCoverImage(bitmap: Bitmap, callback: FrameCallback)
+    fun requestCutView(bitmap: Bitmap, callback: FrameCallback)
     fun applyMaterial(type: MaterialType, path: String)
-    fun applyAvatar(state: EngineState)
+    fun pinch(state: EngineState)
     fun applyMakeup(item: BeautyMakeupItem)
     fun bindPreviewSurface(surface: FAPreviewSurface)
-    fun applyFilter(config: EffectConfig)
+    fun startGenderDetection(path: String, config: EffectConfig)
     fun applyStarMaterial(entity: AbsStarMaterialEntity)
     /**
      * The parameter is nullable, so implementations must accept null.
@@ -62,21 +62,21 @@ interface ArtPkPanel {
     /**
      * The outcome is delivered through the CaptureCallback.
      */
-    fun applyResource(path: String, callback: CaptureCallback)
+    fun captureImage(callback: CaptureCallback)
     fun onRawFrame(data: ByteArray)
     fun pushData(data: ByteArray)
-    fun setSmoothLevel(level: Float)
+    fun setZegoAudioVolume(volume: Float)
     fun setMirror(mirror: Boolean)
     fun pauseEffects()
     fun resumeEffects()
     fun setFaceDetection(enabled: Boolean)
     fun setFlashEnabled(enabled: Boolean)
-    fun setBeautyMode(mode: Int)
+    fun removeMaterial(materialType: Int)
     fun setCameraFacing(facing: Int)
     fun release()
     fun startPreview()
     fun stopPreview()
     fun isFaceDetected(): Boolean
     fun isRecording(): Boolean
-    fun switchCamera()
+    fun stopPinch()
 }

@@ -1181,15 +1181,15 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			return;
 		}
 		final long sessionId = MobileLiveStaticCache.getSessionId();
-		SongRankApi.INSTANCE.loadCheckInRank(String.valueOf(sessionId), new ObjectCallback() {
+		SongRankApi.INSTANCE.loadCheckInRank(String.valueOf(sessionId), new ObjectCallback<MakeMusicListInfo>() {
 
 			@Override
 			public void onNetworkError() {
 			}
 
 			@Override
-			public void onSuccess(BaseEntity data) {
-				handleResult((MakeMusicListInfo)data);
+			public void onSuccess(MakeMusicListInfo data) {
+				handleResult(data);
 			}
 
 			public void handleResult(MakeMusicListInfo data) {
@@ -1238,15 +1238,15 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			return;
 		}
 		final long sessionId = MobileLiveStaticCache.getSessionId();
-		SongRankApi.INSTANCE.querySong(String.valueOf(sessionId), nextSongId, new ObjectCallback() {
+		SongRankApi.INSTANCE.querySong(String.valueOf(sessionId), nextSongId, new ObjectCallback<MakeMusicResult>() {
 
 			@Override
 			public void onNetworkError() {
 			}
 
 			@Override
-			public void onSuccess(BaseEntity data) {
-				handleResult((MakeMusicResult)data);
+			public void onSuccess(MakeMusicResult data) {
+				handleResult(data);
 			}
 
 			public void handleResult(MakeMusicResult data) {
@@ -2523,7 +2523,7 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 			if (findCachedLrc(songEntity.hash))
 				applyLyricFile(paused, duration, position, true);
 			else {
-				AiSongDetailApi.INSTANCE.fetchAiSongDetail(songEntity.songId, new ObjectCallback() {
+				AiSongDetailApi.INSTANCE.fetchAiSongDetail(songEntity.songId, new ObjectCallback<AISongDetailEntity>() {
 					@Override
 					public void onNetworkError() {
 						onFail(Integer.valueOf(600001),
@@ -2538,8 +2538,8 @@ public class SongLyricHelper extends BaseLiveDelegate implements View.OnClickLis
 					}
 
 					@Override
-					public void onSuccess(BaseEntity data) {
-						handleDetail((AISongDetailEntity)data);
+					public void onSuccess(AISongDetailEntity data) {
+						handleDetail(data);
 					}
 
 					public void handleDetail(final AISongDetailEntity data) {

@@ -187,10 +187,10 @@ public class SongSheetPanel extends BaseViewerPanel implements View.OnClickListe
                     .param("uuid", DorvatiaRouter.getUuid())
                     .param("clientver", String.valueOf(ApplicationController.getAppVersion()))
                     .configKey(ApiUrls.SONG_SHEET_INFO)
-                    .request(new ObjectCallback() {
+                    .request(new ObjectCallback<SongSheetInfoEntity>() {
                         @Override
-                        public void onSuccess(BaseEntity entity) {
-                            handleSongSheet((SongSheetInfoEntity) entity);
+                        public void onSuccess(SongSheetInfoEntity entity) {
+                            handleSongSheet(entity);
                         }
 
 

@@ -34,7 +34,6 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.kugou.KugouAppUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.ui.FileUtils;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.utils.JsonUtils;
@@ -131,8 +130,8 @@ public class StarMicVideoDelegate extends LiveViewerBaseDelegate implements Life
     }
 
     @Override
-    public void initViews(View container) {
-        super.initViews(container);
+    public void onViewCreated(View container) {
+        super.onViewCreated(container);
         previewView = (TextureView) container.findViewById(R.id.fx_mic_host_player_view);
     }
 
@@ -169,7 +168,7 @@ public class StarMicVideoDelegate extends LiveViewerBaseDelegate implements Life
         zegoController.init(this, appKey, appId, streamInfo.extraData, pushKbps, 2);
         zegoController.setSenseType(getSenseType());
         zegoController.setPreview(previewView, null, getActivity7());
-        FAThridStreamPusherManager thridStreamPusherManager = (FAThridStreamPusherManager) getRecordManager(1);
+        FAThridStreamPusherManager thridStreamPusherManager = (FAThridStreamPusherManager) getPusherManager(1);
         zegoController.setRecordManager(thridStreamPusherManager);
         zegoController.setVideoEffectCB(this);
         int audioMixMode = ZegoApiManager.getAudioMixModeByConfig(streamInfo.extraData);
@@ -320,7 +319,7 @@ public class StarMicVideoDelegate extends LiveViewerBaseDelegate implements Life
 
     @Override
     public void scheduleDelayedNotice() {
-        if (!KugouAppUtils.isActivityInvalid(getActivity7())) {
+        if (!DisplayUtils.isActivityInvalid(getActivity7())) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -819,7 +818,7 @@ public class StarMicVideoDelegate extends LiveViewerBaseDelegate implements Life
         if (zegoController != null && savedCameraPosition != null) {
             float[] pos = savedCameraPosition;
             float[] target = savedCameraTarget;
-            int model = AvatarFacade.getInstance().getConfig().getIntValue(1);
+            int model = AvatarFacade.getInstance().getConfig().resolveAvatarType(1);
             if (model == 1) {
                 // In model mode 1 the camera moves along its horizontal distance, clamped to
                 // 0.4–2.0. For example, length 1.0 and scale 1.5 give 1.0 - 0.5*2/20 = 0.95, so x
@@ -956,7 +955,7 @@ public class StarMicVideoDelegate extends LiveViewerBaseDelegate implements Life
     public void setStreamListener(final DoubleStreamDelegate streamDelegate) {
         // Asks for push stream info. On success the connect-mic flag is set and streaming starts
         // with the appKey and appId from secretKey. A JSON failure clears the flag again.
-        new MicPushStreamProtocol(getContext2()).request(SessionState.getUserId(), SessionState.getLiveRoom().getRoomId(), LiveRoomFlagHolder.isEnabled(), new NetworkCallbacks.StreamCallback<MicPushStreamInfo>() {
+        new MicPushStreamProtocol(getContext2()).request(SessionState.getUserId(), MobileLiveStaticCache.getRoomId(), LiveRoomFlagHolder.isEnabled(), new NetworkCallbacks.StreamCallback<MicPushStreamInfo>() {
             @Override
             public void handleData(final MicPushStreamInfo info) {
                 if (info != null) {
@@ -982,7 +981,7 @@ public class StarMicVideoDelegate extends LiveViewerBaseDelegate implements Life
                                         @Override
                                         public void run() {
                                             if (!StarMicVideoDelegate.this.isActivityUnavailable()) {
-                                                StarMicVideoDelegate.this.loginRoom(info.channelId);
+                                                StarMicVideoDelegate.this.loginRoom(String.valueOf(info.channelId));
                                             }
                                         }
                                     });

@@ -658,14 +658,14 @@ public class VideoLivePrepareDelegate extends BaseVirtualAvatarDelegate implemen
     public void requestVirtualAvatarConfig() {
         VirtualAvatarConfigEntity userConfig = VirtualAvatarCache.getConfig();
         if (userConfig == null) {
-            VirtualAvatarApi.getStarConfig(new NetworkCallbacks.ObjectCallback() {
+            VirtualAvatarApi.getStarConfig(new NetworkCallbacks.ObjectCallback<VirtualAvatarConfigEntity>() {
                 public void onEntityLoaded(VirtualAvatarConfigEntity result) {
                     sendMessage(Delegate.createMessageWithObj(122238, 1, 0, result));
                 }
 
                 @Override
-                public void onSuccess(BaseEntity entity) {
-                    onEntityLoaded((VirtualAvatarConfigEntity) entity);
+                public void onSuccess(VirtualAvatarConfigEntity entity) {
+                    onEntityLoaded(entity);
                 }
 
                 @Override

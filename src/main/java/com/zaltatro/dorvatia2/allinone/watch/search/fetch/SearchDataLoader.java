@@ -189,11 +189,10 @@ public class SearchDataLoader {
                 .param("platform", AppConstants.PLATFORM_ID)
                 .param("version", AppFacade.getVersionCode())
                 .bindActivity(context)
-                .request(new ObjectCallback() {
+                .request(new ObjectCallback<TopicFocusListEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity baseEntity) {
-                        // The cast assumes the response is parsed into a TopicFocusListEntity.
-                        handleTopics((TopicFocusListEntity) baseEntity);
+                    public void onSuccess(TopicFocusListEntity baseEntity) {
+                        handleTopics(baseEntity);
                     }
 
                     public void handleTopics(TopicFocusListEntity entity) {

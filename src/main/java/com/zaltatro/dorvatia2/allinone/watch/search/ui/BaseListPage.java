@@ -8,9 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.dorvatia.allinone.common.widget.common.FixGridLayoutManager;
 import com.zaltatro.dorvatia.modul.playlist.PlaylistHost;
+import com.zaltatro.dorvatia.modul.playlist.PlaylistItemInfo;
+import com.zaltatro.dorvatia.modul.playlist.PlaylistItemProvider;
+import com.zaltatro.dorvatia.modul.playlist.PlaylistItemView;
 import com.zaltatro.dorvatia2.allinone.watch.search.SearchContract;
 import com.zaltatro.dorvatia2.allinone.watch.search.entity.StarEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,7 +27,7 @@ import java.util.List;
  * list rebuild: onDataChanged -> refreshAdapter -> refreshList;
  * the page's id: getPageCode -> getModuleId -> getTabType.
  */
-public abstract class BaseListPage extends BaseSearchListDelegate {
+public abstract class BaseListPage extends BaseSearchListDelegate implements PlaylistItemProvider {
 
     /** Hears the result total of a search (the search page shows it as the tab's count). */
     public interface ResultCountListener {
@@ -126,6 +130,27 @@ public abstract class BaseListPage extends BaseSearchListDelegate {
 
     public PlaylistHost getPlaylistHost() {
         return playlistHost;
+    }
+
+    /** The visible cards of the list that can preview a room, for the search page's list player. */
+    @Override
+    public List<PlaylistItemInfo> getPlayCandidates() {
+        List<PlaylistItemInfo> list = new ArrayList<>();
+        if (mRecyclerView == null) {
+            return list;
+        }
+        for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
+            View child = mRecyclerView.getChildAt(i);
+            if (child instanceof PlaylistItemView && !((PlaylistItemView) child).isOutOfCenter()) {
+                PlaylistItemInfo info = new PlaylistItemInfo();
+                info.itemView = (PlaylistItemView) child;
+                info.roomId = info.itemView.getItemId();
+                info.position = mRecyclerView.getChildAdapterPosition(child);
+                info.sourceType = entryType;
+                list.add(info);
+            }
+        }
+        return list;
     }
 
     public void setCurrentTabIndex(int tabIndex) {

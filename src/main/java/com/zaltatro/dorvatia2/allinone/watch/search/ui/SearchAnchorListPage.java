@@ -163,10 +163,10 @@ public class SearchAnchorListPage extends BaseListPage {
         lastCallbackStarId = starEntity.kugouId;
 
         CallbackStarApi.instance.fetchHighStarRecall(lastCallbackStarId, 3,
-                new NetworkCallbacks.ObjectCallback() {
+                new NetworkCallbacks.ObjectCallback<CallbackStarListEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity data) {
-                        onListLoaded((CallbackStarListEntity) data);
+                    public void onSuccess(CallbackStarListEntity data) {
+                        onListLoaded(data);
                     }
 
                     void onListLoaded(CallbackStarListEntity listEntity) {

@@ -174,10 +174,10 @@ public class GiftStorageLoader extends AbsGiftListLoader {
         if (!FAConstant.isStorageAssetListEnabled()) {
             return false;
         }
-        return GiftListHelper.INSTANCE.requestMyAssetList(new ObjectCallback() {
+        return GiftListHelper.INSTANCE.requestMyAssetList(new ObjectCallback<StoreAssetGiftGroupEntity>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                handleAssetGroup((StoreAssetGiftGroupEntity) entity);
+            public void onSuccess(StoreAssetGiftGroupEntity entity) {
+                handleAssetGroup(entity);
             }
 
             @Override

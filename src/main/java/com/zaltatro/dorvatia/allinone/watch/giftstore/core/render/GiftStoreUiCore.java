@@ -3243,12 +3243,10 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                 .addParam("appid", DorvatiaRouter.getAppId())
                 .addParam("std_kid", GlobalUser.getKugouId())
                 .addParam("std_rid", roomId)
-                .execute(new ObjectCallback() {
+                .execute(new ObjectCallback<TravelConfigEntity>() {
             @Override
-            public void onSuccess(BaseEntity response) {
-                // The response is cast directly, so any other entity type throws
-                // ClassCastException.
-                applyConfig((TravelConfigEntity) response);
+            public void onSuccess(TravelConfigEntity response) {
+                applyConfig(response);
             }
 
             public void applyConfig(TravelConfigEntity entity) {
@@ -3361,10 +3359,10 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                     .param("userType", LiveRoomInOneStaticCache.getStarKugouId() == GlobalUser.getKugouId() ? 2 : 1)
                     .param("domainKey", "gift_tab")
                     .build()
-                    .enqueue(new ObjectCallback() {
+                    .enqueue(new ObjectCallback<GiftTabGameGroupEntity>() {
                         @Override
-                        public void onSuccess(BaseEntity data) {
-                            onGiftTabsLoaded((GiftTabGameGroupEntity) data);
+                        public void onSuccess(GiftTabGameGroupEntity data) {
+                            onGiftTabsLoaded(data);
                         }
 
                         public void onGiftTabsLoaded(GiftTabGameGroupEntity entity) {

@@ -321,10 +321,10 @@ public class ChorusSongDelegate extends ResettableMediaDelegate {
     }
 
     private void requestSongStatus(final ChorusSongInfoEntity songInfo) {
-        ChorusRequestApi.requestSongStatus(getHostContext(), songInfo.getSongHash(), songInfo.getSongId(), new NetworkCallbacks.ObjectCallback() {
+        ChorusRequestApi.requestSongStatus(getHostContext(), songInfo.getSongHash(), songInfo.getSongId(), new NetworkCallbacks.ObjectCallback<ChorusSongStatusEntiry>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                handleSongStatus((ChorusSongStatusEntiry) entity);
+            public void onSuccess(ChorusSongStatusEntiry entity) {
+                handleSongStatus(entity);
             }
 
             @Override

@@ -206,10 +206,10 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
         if (!FAConstant.isGameGiftOriginEnabled()) {
             return;
         }
-        GiftOriginRequest.INSTANCE.fetchGiftOrigin(new NetworkCallbacks.ObjectCallback() {
+        GiftOriginRequest.INSTANCE.fetchGiftOrigin(new NetworkCallbacks.ObjectCallback<GiftOrigin>() {
             @Override
-            public void onSuccess(BaseEntity baseEntity) {
-                handleGiftOrigin((GiftOrigin) baseEntity);
+            public void onSuccess(GiftOrigin baseEntity) {
+                handleGiftOrigin(baseEntity);
             }
 
             @Override
@@ -239,10 +239,10 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
         if (!FAConstant.isDoubleNewUserFilterUiEnabled()) {
             return;
         }
-        NewUserInfoRequest.INSTANCE.fetchNewUserInfo(new NetworkCallbacks.ObjectCallback() {
+        NewUserInfoRequest.INSTANCE.fetchNewUserInfo(new NetworkCallbacks.ObjectCallback<NewUserInfo>() {
             @Override
-            public void onSuccess(BaseEntity baseEntity) {
-                handleNewUserInfo((NewUserInfo) baseEntity);
+            public void onSuccess(NewUserInfo baseEntity) {
+                handleNewUserInfo(baseEntity);
             }
 
             @Override

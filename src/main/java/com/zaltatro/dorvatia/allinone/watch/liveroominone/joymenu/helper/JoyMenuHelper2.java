@@ -265,10 +265,10 @@ public class JoyMenuHelper2 {
                 .param("liveType", SlideBarApi.getLiveType())
                 .param("starKugouId", Long.valueOf(LiveRoomInOneStaticCache.getKugouId2()))
                 .build()
-                .execute(new ObjectCallback() {
+                .execute(new ObjectCallback<JoyMenuResponEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity response) {
-                        handleResponse((JoyMenuResponEntity) response);
+                    public void onSuccess(JoyMenuResponEntity response) {
+                        handleResponse(response);
                     }
 
                     // The shared list is cleared before the response is checked. A null or empty
@@ -376,10 +376,10 @@ public class JoyMenuHelper2 {
                 .param("userType", Integer.valueOf(LiveRoomInOneStaticCache.getKugouId2() == GlobalUser.getKugouId() ? 2 : 1))
                 .param("domainKey", "play_menu")
                 .build()
-                .execute(new ObjectCallback() {
+                .execute(new ObjectCallback<JoyMenuResponNewEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity response) {
-                        handleNewResponse((JoyMenuResponNewEntity) response);
+                    public void onSuccess(JoyMenuResponNewEntity response) {
+                        handleNewResponse(response);
                     }
 
                     // Unlike handleResponse, onLoaded is called on every success here, including
@@ -461,10 +461,10 @@ public class JoyMenuHelper2 {
                 .param("roomTypeV2", SlideBarApi.getRoomTypeV2())
                 .param("liveType", SlideBarApi.getLiveType())
                 .build()
-                .execute(new ObjectCallback() {
+                .execute(new ObjectCallback<JoyMenuTipsEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity response) {
-                        handleTips((JoyMenuTipsEntity) response);
+                    public void onSuccess(JoyMenuTipsEntity response) {
+                        handleTips(response);
                     }
 
                     // A null entity and a failed request both post an empty tips event with zero

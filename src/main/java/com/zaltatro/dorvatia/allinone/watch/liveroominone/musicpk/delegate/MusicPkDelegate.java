@@ -594,10 +594,10 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
             return;
         }
         requestingPkInfo = true;
-        pkInfoApi.loadStatus(roomId, new NetworkCallbacks.ObjectCallback() {
+        pkInfoApi.loadStatus(roomId, new NetworkCallbacks.ObjectCallback<MusicPkInfo>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                handleMusicPkInfo((MusicPkInfo) entity);
+            public void onSuccess(MusicPkInfo entity) {
+                handleMusicPkInfo(entity);
             }
 
             public void handleMusicPkInfo(MusicPkInfo musicPkInfo) {
@@ -708,10 +708,10 @@ public class MusicPkDelegate extends SharedComponentMediaDelegate implements Soc
             AppLog.debug("MusicPkDelegate", "refreshMusicPkInfo");
         }
         refreshing = true;
-        pkInfoApi.loadStatus(LiveRoomInOneStaticCache.getRoomId(), new NetworkCallbacks.ObjectCallback() {
+        pkInfoApi.loadStatus(LiveRoomInOneStaticCache.getRoomId(), new NetworkCallbacks.ObjectCallback<MusicPkInfo>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                handleMusicPkInfo((MusicPkInfo) entity);
+            public void onSuccess(MusicPkInfo entity) {
+                handleMusicPkInfo(entity);
             }
 
             public void handleMusicPkInfo(MusicPkInfo musicPkInfo) {

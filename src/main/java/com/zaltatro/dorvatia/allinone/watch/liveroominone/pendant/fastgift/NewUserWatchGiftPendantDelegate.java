@@ -282,10 +282,10 @@ public class NewUserWatchGiftPendantDelegate extends BasePendantDelegate impleme
     }
 
     private void requestAward() {
-        NewUserAwardApi.requestAwardInfo(activity, new ObjectCallback() {
+        NewUserAwardApi.requestAwardInfo(activity, new ObjectCallback<AwardEntity>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                handleAward((AwardEntity) entity);
+            public void onSuccess(AwardEntity entity) {
+                handleAward(entity);
             }
 
             public void handleAward(AwardEntity awardEntity) {

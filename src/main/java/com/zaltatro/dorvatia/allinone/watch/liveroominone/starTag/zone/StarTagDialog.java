@@ -421,10 +421,10 @@ public class StarTagDialog extends FABottomSheetDialogFragment {
 
         @Override
         protected void requestData(boolean isPullToRefresh) {
-            StarTagApi.fetchAllTagList(tagsId, new ObjectCallback() {
+            StarTagApi.fetchAllTagList(tagsId, new ObjectCallback<StarAllTagEntity>() {
                 @Override
-                public void onSuccess(BaseEntity entity) {
-                    applyTagList((StarAllTagEntity) entity);
+                public void onSuccess(StarAllTagEntity entity) {
+                    applyTagList(entity);
                 }
 
                 // A null response keeps the previous tagList but still refreshes the header and

@@ -1046,10 +1046,10 @@ public class StarTagSpecialZoneDelegate2 extends StarTagDelegate implements Sock
                                     }
                                     tagRequesting = true;
                                     showLoadingDialog();
-                                    StarTagApi.fetchAllTagList(buildTagIdsString(), new ObjectCallback() {
+                                    StarTagApi.fetchAllTagList(buildTagIdsString(), new ObjectCallback<StarAllTagEntity>() {
                                         @Override
-                                        public void onSuccess(BaseEntity baseEntity) {
-                                            onTagListLoaded((StarAllTagEntity) baseEntity);
+                                        public void onSuccess(StarAllTagEntity baseEntity) {
+                                            onTagListLoaded(baseEntity);
                                         }
 
                                         public void onTagListLoaded(StarAllTagEntity allTagEntity) {

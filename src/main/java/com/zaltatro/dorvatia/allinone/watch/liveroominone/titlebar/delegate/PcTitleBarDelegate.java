@@ -221,11 +221,11 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
         HttpClientFactory.create().url("https://rank.example/rank-service/rank/getStarCurrentContributeInfo")
                 .param("starKugouId", LiveRoomInOneStaticCache.getKugouId())
                 .configKey(new FxConfigKey("api.fx.rank_service.rank_get_star_current_contribute_info"))
-                .get(new ObjectCallback() {
+                .get(new ObjectCallback<StarHotNumEntity>() {
 
                     @Override
-                    public void onSuccess(BaseEntity entity) {
-                        handleHotNum((StarHotNumEntity) entity);
+                    public void onSuccess(StarHotNumEntity entity) {
+                        handleHotNum(entity);
                     }
 
                     public void handleHotNum(StarHotNumEntity info) {
@@ -458,10 +458,10 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
         if (LiveRoomStateHelper.isRoomSpecialMode() || LiveRoomStateHelper.isPlayerModeOn() || LiveRoomInOneStaticCache.isMultiClanPkOn() || !FAConstant.anchorRecallLiveShow() || !FollowListHelper.isRecallEnabled()) {
             return;
         }
-        CallbackStarApi.INSTANCE.fetchHighStarRecall(LiveRoomStateHelper.getRoomId(), 4, new ObjectCallback() {
+        CallbackStarApi.INSTANCE.fetchHighStarRecall(LiveRoomStateHelper.getRoomId(), 4, new ObjectCallback<CallbackStarListEntity>() {
             @Override
-            public void onSuccess(BaseEntity result) {
-                handleCallbackStars((CallbackStarListEntity) result);
+            public void onSuccess(CallbackStarListEntity result) {
+                handleCallbackStars(result);
             }
 
             public void handleCallbackStars(CallbackStarListEntity entity) {

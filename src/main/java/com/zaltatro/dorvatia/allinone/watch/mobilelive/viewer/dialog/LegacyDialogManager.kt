@@ -2,48 +2,48 @@ package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.dialog
 
 import android.app.Dialog
 
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DialogHelper
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DialogVisibilityHelper
 
 /**
- * Forwards every call to the static DialogHelper, so all instances share one state.
+ * Forwards every call to the static DialogVisibilityHelper, so all instances share one state.
  */
 class LegacyDialogManager : DialogManager {
     override fun track(dialog: Dialog) {
-        DialogHelper.add(dialog)
+        DialogVisibilityHelper.add(dialog)
     }
 
     override fun untrack(dialog: Dialog) {
-        DialogHelper.remove(dialog)
+        DialogVisibilityHelper.remove(dialog)
     }
 
     override fun show(dialog: Dialog?) {
-        DialogHelper.hideOthers(dialog)
+        DialogVisibilityHelper.hideOthers(dialog)
     }
 
     override fun onDismiss(dialog: Dialog?) {
-        DialogHelper.showPending(dialog)
+        DialogVisibilityHelper.showPending(dialog)
     }
 
     /**
      * The dialog argument is not passed on; only the pending dialog is cleared.
      */
     override fun dismissAndRemove(dialog: Dialog?) {
-        DialogHelper.clearPending()
+        DialogVisibilityHelper.clearPending()
     }
 
     override fun cache(cacheDialog: Dialog) {
-        DialogHelper.setPending(cacheDialog)
+        DialogVisibilityHelper.setPending(cacheDialog)
     }
 
     override fun getNextDialog(): Dialog? {
-        return DialogHelper.getPending()
+        return DialogVisibilityHelper.getPending()
     }
 
     override fun clear() {
-        DialogHelper.clearAll()
+        DialogVisibilityHelper.clearAll()
     }
 
     override fun dismissAll() {
-        DialogHelper.dismissAll()
+        DialogVisibilityHelper.dismissAll()
     }
 }

@@ -7905,10 +7905,10 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
 
   public void requestHourStarTag() {
     long liveId = LiveRoomInOneStaticCache.getKugouId();
-    HourStarTagRequest.requestHourStarTag(getActivityClass(), liveId, new ObjectCallback() {
+    HourStarTagRequest.requestHourStarTag(getActivityClass(), liveId, new ObjectCallback<HourStarTagEntity>() {
       @Override
-      public void onSuccess(BaseEntity data) {
-        handleStarTag((HourStarTagEntity) data);
+      public void onSuccess(HourStarTagEntity data) {
+        handleStarTag(data);
       }
 
       @Override

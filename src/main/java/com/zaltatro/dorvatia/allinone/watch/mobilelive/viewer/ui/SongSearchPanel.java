@@ -42,7 +42,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.nightmode.FASkinResour
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.songpreset.entity.MobileLiveSongEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.dialog.DialogManagerProxy;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.BundleEvent;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DialogHelper;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.DialogVisibilityHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.SongListManager;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.SongSearchHistory;
 import com.zaltatro.dorvatia.allinone.watch.music.helper.OrderSongStatKeys;
@@ -294,7 +294,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
     protected void onDialogShown() {
         super.onDialogShown();
         if (!DialogManagerProxy.INSTANCE.isUsingNewManager()) {
-            Dialog dialog = DialogHelper.getPending();
+            Dialog dialog = DialogVisibilityHelper.getPending();
             if (dialog != null) {
                 pendingDialogRef = new WeakReference<>(dialog);
             } else {

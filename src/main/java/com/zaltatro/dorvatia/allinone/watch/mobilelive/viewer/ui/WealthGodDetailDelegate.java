@@ -901,10 +901,10 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
                 .param("kugouId", GlobalUser.getKugouId())
                 .tag(activity.getClass())
                 .build()
-                .enqueue(new NetworkCallbacks.ObjectCallback() {
+                .enqueue(new NetworkCallbacks.ObjectCallback<SnatchCoinIntimacyEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity entity) {
-                        handleProgress((SnatchCoinIntimacyEntity) entity);
+                    public void onSuccess(SnatchCoinIntimacyEntity entity) {
+                        handleProgress(entity);
                     }
 
                     // A null reply leaves the previous intimacyEntity in place. Failures and

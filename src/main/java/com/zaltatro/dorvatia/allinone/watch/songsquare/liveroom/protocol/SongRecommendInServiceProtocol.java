@@ -27,11 +27,11 @@ public class SongRecommendInServiceProtocol extends BaseHttpRequest {
 			setNeedBaseUrl(false);
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("roomId", roomid);
-			requestGet("https://mobile.example/ordersongsquare/cdn/mobile/isInService", jsonObject, new NetworkCallbacks.ObjectCallback() {
+			requestGet("https://mobile.example/ordersongsquare/cdn/mobile/isInService", jsonObject, new NetworkCallbacks.ObjectCallback<SongRecommendUserEntity>() {
 				@Override
-				public void onSuccess(BaseEntity data) {
+				public void onSuccess(SongRecommendUserEntity data) {
 					// A null data is passed on to callback as a null entity.
-					deliverEntity((SongRecommendUserEntity) data);
+					deliverEntity(data);
 				}
 
 				public void deliverEntity(SongRecommendUserEntity entity) {

@@ -33,10 +33,10 @@ public class KillDragonPendantPresenter extends ResettableMediaDelegate {
                 .param("roomId", LiveRoomInOneStaticCache.getRoomId3())
                 .requestType(HttpRequestType.KILL_DRAGON_PENDANT)
                 .url("https://live.service.example/dragon/activity/pendant")
-                .request(new ObjectCallback() {
+                .request(new ObjectCallback<KillDragonPendantEntity>() {
                     @Override
-                    public void onSuccess(BaseEntity d1) {
-                        this.handleResponse((KillDragonPendantEntity)d1);
+                    public void onSuccess(KillDragonPendantEntity d1) {
+                        this.handleResponse(d1);
                     }
 
                     private void handleResponse(KillDragonPendantEntity entity) {

@@ -187,10 +187,10 @@ public class SongOrderPresenter implements
             loading = true;
             // Always asks the server for page 1. Later pages are served locally from
             // pendingOrders.
-            SongOrderNetUtil.requestOrderList(getView() != null ? getView().getContext() : null, roomId, 1, new ObjectCallback() {
+            SongOrderNetUtil.requestOrderList(getView() != null ? getView().getContext() : null, roomId, 1, new ObjectCallback<SongOrderList>() {
                 @Override
-                public void onSuccess(BaseEntity entity) {
-                    this.handleOrders((SongOrderList) entity);
+                public void onSuccess(SongOrderList entity) {
+                    this.handleOrders(entity);
                 }
 
                 // Every outcome clears loading and stops the pull-to-refresh animation, so the

@@ -1,0 +1,158 @@
+package com.zaltatro.android.kuqun.kuqunchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zaltatro.android.kuqun.KuqunChatEntry;
+import com.zaltatro.android.kuqun.KuqunNavigationUtils;
+import com.zaltatro.android.kuqun.app.main.YSMainActivity;
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
+import com.zaltatro.android.kuqun.kuqunchat.fellow.FellowStatusManager;
+import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideKuqunFragment;
+import com.zaltatro.android.kuqun.socket.socket.listener.Dispatcher;
+import com.zaltatro.android.kuqun.socket.socket.listener.Listener;
+import com.zaltatro.android.kuqun.socket.socket.listener.MessageListener;
+import com.zaltatro.android.kuqun.socket.socket.liveroom.LiveRoomSocketAgent;
+import com.zaltatro.android.kuqun.socket.socket.proto.SocketMessage;
+import com.zaltatro.android.kuqun.support.KuqunFacade;
+import com.zaltatro.dorvatia.TestHost;
+import com.zaltatro.dorvatia.yusheng.player.SongPlayerService;
+import com.zaltatro.yusheng.allinone.YSFacade;
+import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider;
+
+import androidx.fragment.app.Fragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The group room opened as the room entry opens it (its bundle in the room page of YSMainActivity):
+ * the room's socket handler joins the fx room the bundle names, so a push the room's socket reads
+ * reaches the room (a fellow seat status sets the room's fellow seats); the next room opened in the
+ * same page moves the socket to its fx room, and closing the page drops the room's listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KuQunChatRoomSocketTest {
+
+    private static final int FX_ROOM = 5005;
+
+    private ActivityController<YSMainActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        GroupStatusManager.getInstance().setTeamId(0);
+        FellowStatusManager.getInstance().setSeatStatus(null);
+    }
+
+    /** The room's listeners for cmd, as the room socket's reader looks them up. */
+    @SuppressWarnings("unchecked")
+    private static List<Listener> listenersFor(long roomId, int cmd) throws Exception {
+        Field field = LiveRoomSocketAgent.class.getDeclaredField("dispatchers");
+        field.setAccessible(true);
+        Dispatcher dispatcher = ((Map<Long, Dispatcher>) field.get(null)).get(roomId);
+        return dispatcher == null ? null : dispatcher.listenersFor(cmd);
+    }
+
+    private static boolean isEmpty(List<Listener> listeners) {
+        return listeners == null || listeners.isEmpty();
+    }
+
+    private static void deliver(long roomId, SocketMessage message) throws Exception {
+        List<Listener> targets = listenersFor(roomId, message.cmd);
+        if (targets != null) {
+            for (Listener target : targets) {
+                if (target instanceof MessageListener) {
+                    ((MessageListener) target).onMessage(message);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void aPushOfTheRoomsSocketReachesTheOpenRoomAndNoneAfterItCloses() throws Exception {
+        TestHost.install();
+        // The group room part's adapters (and the page framework's host) as the app's start registers them.
+        AdapterDelegateProvider.INSTANCE.getDelegate();
+        // The room socket's address list as the scheduler stored it (fresh, no addresses): the
+        // socket asks no server for it and connects nowhere.
+        RuntimeEnvironment.getApplication().getSharedPreferences("socket_scheduler_file" + 100 + YSFacade.refresh()
+                + KuqunFacade.getAppVersionCode(), Context.MODE_PRIVATE).edit()
+                .putInt("age", Integer.MAX_VALUE).putLong("last_timestamp", System.currentTimeMillis()).commit();
+        KuqunChatEntry.EnterRoomParams params = new KuqunChatEntry.EnterRoomParams();
+        params.groupId = 77;
+        params.fxRoomId = FX_ROOM;
+        params.groupCannotSlide = true;
+        params.source = "test";
+        Bundle room = KuqunChatEntry.buildRoomBundle(params);
+        // The player service the room page waits for answers its bind (as the system binds it).
+        SongPlayerService player = Robolectric.buildService(SongPlayerService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SongPlayerService.class),
+                player.onBind(new Intent(RuntimeEnvironment.getApplication(), SongPlayerService.class)));
+        // The room page as the room entry opens it: in the group room activity, named by its extras.
+        Intent roomPage = new Intent(RuntimeEnvironment.getApplication(), YSMainActivity.class)
+                .putExtra("fragment_class", KuqunNavigationUtils.slideFragmentClass.getName())
+                .putExtra("fragment_bundle", room);
+        controller = Robolectric.buildActivity(YSMainActivity.class, roomPage).setup();
+        ShadowLooper.idleMainLooper();
+
+        KuQunChatFragment chat = KuQunChatFragment.instance;
+        assertNotNull("the room page shows the chat", chat);
+        // The page's view is made: its chat list and seats are bound.
+        assertNotNull("the chat list is bound", chat.msgListAdapter);
+        assertTrue("the seats are bound", chat.linkLiveDelegate.isLinkAreaVisible());
+        assertEquals(FX_ROOM, GroupStatusManager.getInstance().getTeamId());
+
+        SocketMessage push = new SocketMessage();
+        push.cmd = 305858;
+        push.content = new JSONObject().put("content", new JSONObject()
+                .put("status", 2).put("fellowStarName", "star").put("countDown", 30)).toString();
+        deliver(FX_ROOM, push);
+
+        assertNotNull(FellowStatusManager.getInstance().getSeatStatus());
+        assertEquals("star", FellowStatusManager.getInstance().getSeatStatus().fellowStarName);
+        assertEquals(2L, FellowStatusManager.getInstance().getSeatStatus().status);
+
+        // The next room of the list opened in the same page (its new bundle): the socket follows it.
+        params.groupId = 78;
+        params.fxRoomId = FX_ROOM + 1;
+        SlideKuqunFragment page = null;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SlideKuqunFragment) {
+                page = (SlideKuqunFragment) fragment;
+            }
+        }
+        assertNotNull(page);
+        page.onNewBundle(KuqunChatEntry.buildRoomBundle(params));
+        ShadowLooper.idleMainLooper();
+        assertEquals(FX_ROOM + 1, GroupStatusManager.getInstance().getTeamId());
+        assertTrue("the room left listens no more", isEmpty(listenersFor(FX_ROOM, 305858)));
+        assertFalse(isEmpty(listenersFor(FX_ROOM + 1, 305858)));
+
+        controller.pause().stop().destroy();
+        controller = null;
+        assertTrue("the closed room listens no more", isEmpty(listenersFor(FX_ROOM + 1, 305858)));
+    }
+}

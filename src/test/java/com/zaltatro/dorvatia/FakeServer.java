@@ -1,0 +1,96 @@
+package com.zaltatro.dorvatia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder;
+import com.zaltatro.dorvatia.allinone.base.net.agent.RequestBuilder;
+import com.zaltatro.dorvatia.allinone.base.net.agent.executor.RequestExecutor;
+import com.zaltatro.dorvatia.common.base.FxApplication;
+import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Stands where the server would answer the network layer's requests (HttpClientFactory's client):
+ * each request is kept and answered with {@link #answer}; requests run on threads of their own as
+ * the task executor runs them, and {@link #settle()} waits for them and runs the main looper.
+ */
+public final class FakeServer {
+
+    public final List<Request> sent = new ArrayList<>();
+    public volatile String answer = "";
+    private final List<Thread> requests = new ArrayList<>();
+    private OkHttpClient baseClient;
+    private List<Interceptor> baseInterceptors;
+    private RequestExecutor executor;
+
+    private static Field field(Class<?> owner, String name) throws Exception {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    public void install() throws Exception {
+        TestHost.install();
+        field(FxApplication.class, "sContext").set(null, RuntimeEnvironment.getApplication());
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        baseClient = (OkHttpClient) field(RequestBuilder.class, "BASE_CLIENT").get(null);
+        baseInterceptors = baseClient.interceptors();
+        List<Interceptor> interceptors = new ArrayList<>(baseInterceptors);
+        interceptors.add(0, new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) {
+                synchronized (sent) {
+                    sent.add(chain.request());
+                }
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                        .message("OK").body(ResponseBody.create(MediaType.parse("application/json"), answer)).build();
+            }
+        });
+        field(OkHttpClient.class, "interceptors").set(baseClient, interceptors);
+        executor = HttpClientFactory.getExecutor();
+        field(HttpClientFactory.class, "executor").set(null, new RequestExecutor() {
+            @Override
+            public void execute(Runnable runnable, int priority) {
+                Thread thread = new Thread(runnable);
+                synchronized (requests) {
+                    requests.add(thread);
+                }
+                thread.start();
+            }
+        });
+    }
+
+    public void uninstall() throws Exception {
+        field(OkHttpClient.class, "interceptors").set(baseClient, baseInterceptors);
+        field(HttpClientFactory.class, "executor").set(null, executor);
+        field(FxApplication.class, "sContext").set(null, null);
+        AppContextHolder.init(null);
+    }
+
+    /** Waits for the requests sent so far and delivers their answers on the main thread. */
+    public void settle() throws Exception {
+        List<Thread> running;
+        synchronized (requests) {
+            running = new ArrayList<>(requests);
+        }
+        for (Thread thread : running) {
+            thread.join(10000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

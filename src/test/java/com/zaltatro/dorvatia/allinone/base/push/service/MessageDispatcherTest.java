@@ -1,0 +1,89 @@
+package com.zaltatro.dorvatia.allinone.base.push.service;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.zaltatro.dorvatia.allinone.base.push.agent.PushConfig;
+import com.zaltatro.dorvatia.allinone.base.push.agent.PushHandler;
+import com.zaltatro.dorvatia.allinone.base.push.agent.PushManager;
+import com.zaltatro.dorvatia.push.mi.MiPushChannel;
+import com.zaltatro.dorvatia.push.other.OtherPushWrapper;
+import com.zaltatro.dorvatia.push.vivo.VivoPushChannel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The push dispatch: a long-link message goes to the app's handler as "push more" (shown once
+ * only) when a vendor channel carries it too: it already came through that channel, or the
+ * channel is not over its limit (the server's sdk_exceeded bits) and the handler allows its tag.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageDispatcherTest {
+
+    private final List<String> handled = new ArrayList<>();
+    private final List<String> allowedTags = new ArrayList<>();
+
+    private final PushHandler handler = new PushHandler.Empty() {
+        @Override
+        public boolean isAllowed(String platform) {
+            return allowedTags.contains(platform);
+        }
+
+        @Override
+        public void handleMessage(Context context, FAPushMessage message, boolean pushMore) {
+            handled.add(message.getContent() + (pushMore ? " more" : " new"));
+        }
+    };
+
+    @Before
+    public void setUp() {
+        PushManager.getInstance().init(RuntimeEnvironment.getApplication(), handler, new PushConfig.Builder().build());
+        allowedTags.add("live");
+    }
+
+    private static String linkMessage(String content, String exceeded) {
+        return "{\"content\":" + content + ",\"extra\":{\"sdk_exceeded\":\"" + exceeded + "\"}}";
+    }
+
+    @Test
+    public void aLongLinkMessageIsPushMoreOnlyWhenItsVendorChannelIsNotOverItsLimit() {
+        Context context = RuntimeEnvironment.getApplication();
+        PushRouter.setPushChannel(new VivoPushChannel());
+        // Bit 0x2 is vivo's: over the limit, the long link must show the message itself.
+        MessageDispatcher.onWebsocketMessage(context, linkMessage("{\"tag\":\"live\",\"id\":1}", "2"));
+        // Bits 0x1|0x4 are OPPO's and Huawei's: vivo still delivers it.
+        MessageDispatcher.onWebsocketMessage(context, linkMessage("{\"tag\":\"live\",\"id\":2}", "5"));
+        // A tag the handler does not allow is shown by the long link.
+        MessageDispatcher.onWebsocketMessage(context, linkMessage("{\"tag\":\"other\",\"id\":3}", "5"));
+
+        PushRouter.setPushChannel(new MiPushChannel());
+        MessageDispatcher.onWebsocketMessage(context, linkMessage("{\"tag\":\"live\",\"id\":4}", "8"));
+        MessageDispatcher.onWebsocketMessage(context, linkMessage("{\"tag\":\"live\",\"id\":5}", "x"));
+
+        assertEquals("[{\"tag\":\"live\",\"id\":1} new, {\"tag\":\"live\",\"id\":2} more, "
+                + "{\"tag\":\"other\",\"id\":3} new, {\"tag\":\"live\",\"id\":4} new, {\"tag\":\"live\",\"id\":5} more]",
+                handled.toString());
+    }
+
+    @Test
+    public void aMessageThatCameThroughTheVendorIsPushMoreOnTheLongLinkAndOfflineOnesAreNew() {
+        Context context = RuntimeEnvironment.getApplication();
+        PushRouter.setPushChannel(new OtherPushWrapper());
+        MiPushMessage vendor = new MiPushMessage();
+        vendor.setContent("{\"tag\":\"none\",\"id\":7}");
+        MessageDispatcher.onPassThroughMessage(context, vendor);
+        MessageDispatcher.onWebsocketMessage(context, linkMessage("{\"tag\":\"none\",\"id\":7}", "0"));
+        MessageDispatcher.onWebsocketMessage(context, "{\"offline\":{\"content\":\"off\"}}");
+
+        assertEquals("[{\"tag\":\"none\",\"id\":7} new, {\"tag\":\"none\",\"id\":7} more, off new]", handled.toString());
+    }
+}
