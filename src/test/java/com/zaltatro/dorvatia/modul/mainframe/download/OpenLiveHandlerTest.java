@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,15 +41,24 @@ public class OpenLiveHandlerTest {
         return (BaseProcessor) field.get(handler);
     }
 
+    private static void setAppContext(Object application) throws Exception {
+        Field context = com.zaltatro.dorvatia.common.base.FxApplication.class.getDeclaredField("sContext");
+        context.setAccessible(true);
+        context.set(null, application);
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestHost.install();
+        // The start's report reads the app version through the application that FxApplication keeps.
+        setAppContext(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() throws Exception {
         setSupportState(-1);
+        setAppContext(null);
     }
 
     @Test
