@@ -15,7 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.AbstractExecutorService;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.Dispatcher;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -37,6 +41,9 @@ public final class FakeServer {
     private OkHttpClient baseClient;
     private List<Interceptor> baseInterceptors;
     private RequestExecutor executor;
+    private ExecutorService dispatcherPool;
+    private android.app.Application previousContext;
+    private android.app.Application previousHolder;
 
     private static Field field(Class<?> owner, String name) throws Exception {
         Field f = owner.getDeclaredField(name);
@@ -46,6 +53,10 @@ public final class FakeServer {
 
     public void install() throws Exception {
         TestHost.install();
+        // The application the process started with (FxApplication starts once per process) is put
+        // back by uninstall, so tests that run after this one in the same process still have it.
+        previousContext = (android.app.Application) field(FxApplication.class, "sContext").get(null);
+        previousHolder = AppContextHolder.getApplication();
         field(FxApplication.class, "sContext").set(null, RuntimeEnvironment.getApplication());
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         baseClient = (OkHttpClient) field(RequestBuilder.class, "BASE_CLIENT").get(null);
@@ -62,24 +73,72 @@ public final class FakeServer {
             }
         });
         field(OkHttpClient.class, "interceptors").set(baseClient, interceptors);
+        // Builders without the factory's executor (NetAgent's) run their requests on the client's
+        // dispatcher pool: these run on threads of their own too, so that settle and uninstall
+        // wait for them.
+        dispatcherPool = (ExecutorService) field(Dispatcher.class, "executorService").get(baseClient.dispatcher());
+        field(Dispatcher.class, "executorService").set(baseClient.dispatcher(), new AbstractExecutorService() {
+            @Override
+            public void execute(Runnable runnable) {
+                startRequest(runnable);
+            }
+
+            @Override
+            public void shutdown() {
+            }
+
+            @Override
+            public List<Runnable> shutdownNow() {
+                return new ArrayList<>();
+            }
+
+            @Override
+            public boolean isShutdown() {
+                return false;
+            }
+
+            @Override
+            public boolean isTerminated() {
+                return false;
+            }
+
+            @Override
+            public boolean awaitTermination(long timeout, TimeUnit unit) {
+                return false;
+            }
+        });
         executor = HttpClientFactory.getExecutor();
         field(HttpClientFactory.class, "executor").set(null, new RequestExecutor() {
             @Override
             public void execute(Runnable runnable, int priority) {
-                Thread thread = new Thread(runnable);
-                synchronized (requests) {
-                    requests.add(thread);
-                }
-                thread.start();
+                startRequest(runnable);
             }
         });
     }
 
+    private void startRequest(Runnable runnable) {
+        Thread thread = new Thread(runnable);
+        synchronized (requests) {
+            requests.add(thread);
+        }
+        thread.start();
+    }
+
     public void uninstall() throws Exception {
+        // Requests still running finish now: one that answered after its test ended would deliver
+        // to the page of the next test in the process.
+        List<Thread> running;
+        synchronized (requests) {
+            running = new ArrayList<>(requests);
+        }
+        for (Thread thread : running) {
+            thread.join(10000);
+        }
         field(OkHttpClient.class, "interceptors").set(baseClient, baseInterceptors);
+        field(Dispatcher.class, "executorService").set(baseClient.dispatcher(), dispatcherPool);
         field(HttpClientFactory.class, "executor").set(null, executor);
-        field(FxApplication.class, "sContext").set(null, null);
-        AppContextHolder.init(null);
+        field(FxApplication.class, "sContext").set(null, previousContext);
+        AppContextHolder.init(previousHolder);
     }
 
     /** Waits for the requests sent so far and delivers their answers on the main thread. */

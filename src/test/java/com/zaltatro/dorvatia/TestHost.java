@@ -3,11 +3,16 @@ package com.zaltatro.dorvatia;
 import android.app.Application;
 
 import com.zaltatro.dorvatia.allinone.adapter.host.FxFacadeAdapter;
+import com.zaltatro.dorvatia.allinone.common.lifecycle.LifeCycleManager;
 import com.zaltatro.dorvatia.allinone.provider.component.DorvatiaNavigatorProvider;
 import com.zaltatro.dorvatia.common.base.livebase.LiveApplicationDelegateImpl;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * For tests of pages that read the host through AppFacade, under the plain Application of
@@ -17,6 +22,28 @@ import org.robolectric.RuntimeEnvironment;
 public final class TestHost {
 
     private TestHost() {
+    }
+
+    /**
+     * Undoes what the app's start (FxApplication.onCreate, once per process on a device) leaves in
+     * the process beyond its Application: LifeCycleManager's registration on the default event bus,
+     * which the next start would make again and fail on, and the crash handlers it chains in (the
+     * crash report SDK's ends the process on any uncaught exception, which would end the test run).
+     * Tests under the app's Application call it
+     * after their start (@After) and before it (@BeforeClass, when the bus may not exist yet: then
+     * nothing is registered and none is made).
+     */
+    public static void forgetAppStart() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        Field instance = LifeCycleManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        EventBus events = (EventBus) bus.get(null);
+        Object manager = instance.get(null);
+        if (events != null && manager != null && events.isRegistered(manager)) {
+            events.unregister(manager);
+        }
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     public static void install() {

@@ -78,10 +78,11 @@ public class SyncHttpClient {
 		builder.enqueue(new NetworkCallbacks.ResultCallback() {
 			@Override
 			public void onSuccess(NetResponse<ResponseEntity<JsonElement>> response) {
-				super.onSuccess(response);
 				// Only a success reaches the callback. A failure gets no onResponse call, but
-				// onFinish still releases the waiting thread.
+				// onFinish still releases the waiting thread. The callback gets the response before
+				// super.onSuccess calls onFinish, so the released thread finds it.
 				callback.onResponse(response.rawBody);
+				super.onSuccess(response);
 			}
 
 			@Override

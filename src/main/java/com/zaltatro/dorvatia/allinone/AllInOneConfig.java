@@ -8,9 +8,10 @@ import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey;
  */
 public class AllInOneConfig {
 
-    private static final FAConstantKey USE_USER_KEY = new FAConstantKey("use_user_key", 0);
+    private static final FAConstantKey USE_USER_KEY = new FAConstantKey("use_user_key", 1);
 
-    /** Whether requests are keyed and signed with the user key instead of the host's own values. */
+    /** Whether requests are keyed and signed with the user key (on unless the config turns it off: the host's
+     * country, the other source, is always null). */
     public static boolean useUserKey() {
         return FAConstant.getIntConfig(USE_USER_KEY) == 1;
     }

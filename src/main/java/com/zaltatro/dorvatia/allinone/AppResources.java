@@ -2214,7 +2214,7 @@ public final class AppResources {
             public static final int gift_num_tab_item = com.zaltatro.dorvatia.allinone.R.layout.gift_num_tab_item;
             public static final int gift_num_tab_item_end = com.zaltatro.dorvatia.allinone.R.layout.gift_num_tab_item_end;
             public static final int gift_num_tab_item_start = com.zaltatro.dorvatia.allinone.R.layout.gift_num_tab_item_start;
-            public static final int gift_num_tabbar = com.zaltatro.dorvatia.allinone.R.id.gift_num_tabbar;
+            public static final int gift_num_tabbar = com.zaltatro.dorvatia.allinone.R.layout.gift_num_tabbar;
             public static final int interactPhotoShareLayout = com.zaltatro.dorvatia.allinone.R.layout.interactPhotoShareLayout;
             public static final int itemJadeReward = com.zaltatro.dorvatia.allinone.R.layout.itemJadeReward;
             public static final int itemJadeRewardDetail = com.zaltatro.dorvatia.allinone.R.layout.itemJadeRewardDetail;

@@ -301,7 +301,7 @@ public class SessionManager implements ISessionManager {
     public RecordSession loadCachedSession(boolean removeSPcache) {
         // When not logged in, returns null and leaves the cache untouched.
         if (WebIPCUtil.isLogin()) {
-            RecordSession s = loadSession(WebIPCUtil.getKugouId());
+            RecordSession s = loadSession(SessionState.getUserId());
             AppLog.debug("SessionManager", "clear sp cache.");
             //获取后清理缓存
             if (removeSPcache) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +19,9 @@ public class StoragePathsTest {
     @Test
     public void externalPathsMoveUnderTheAppDirUntilStorageMayBeWritten() {
         Application app = RuntimeEnvironment.getApplication();
-        String root = Environment.getExternalStorageDirectory().toString();
         // The paths are fixed when the class loads, with the dirs of the app it loaded under (an
-        // earlier test's app when several run in one process).
+        // earlier test's app when several run in one process), the external storage root too.
+        String root = StoragePaths.externalStorageRoot;
         File appDir = StoragePaths.externalFilesDir;
 
         assertEquals(new File(appDir, "kuqunapp/.voice").getAbsolutePath(), StoragePaths.legacyVoiceDir);

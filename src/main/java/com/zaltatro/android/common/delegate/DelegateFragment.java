@@ -522,10 +522,16 @@ public abstract class DelegateFragment extends BaseFragment {
         return view != null ? view.findViewById(id) : null;
     }
 
-    public void showToast(String msg) {
-        Context context = getActivity();
+    /** Pages show toasts from worker threads too (a lookup's result): those are shown on the main thread. */
+    public void showToast(final String msg) {
+        final Context context = getActivity();
         if (context != null && !TextUtils.isEmpty(msg)) {
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 

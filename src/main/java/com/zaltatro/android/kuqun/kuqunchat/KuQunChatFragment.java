@@ -385,6 +385,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         }
         richLevelHelper = new com.zaltatro.android.kuqun.kuqunchat.helper.RichLevelBitmapHelper(view.getContext());
         msgListAdapter = new KuqunMsgRecyclerAdapter(messages, this);
+        // The chat list the room's tips (follow, freshman, reward) look up and move.
+        androidx.recyclerview.widget.RecyclerView chatList = view.findViewById(R.id.kuqun_chat_list);
+        chatList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(view.getContext()));
+        chatList.setAdapter(msgListAdapter);
         addMessagesObserver(new Runnable() {
             @Override
             public void run() {
@@ -504,6 +508,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         if (msgPresenter != null) {
             msgPresenter.release();
             msgPresenter = null;
+        }
+        if (msgListAdapter != null) {
+            msgListAdapter.release();
         }
         if (socketHandler != null) {
             socketHandler.closeRoom(GroupStatusManager.getInstance().getTeamId());

@@ -6,11 +6,9 @@ import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks
 /**
  * With a null callBack, every success, failure and network error is dropped.
  */
-class GuestInfoCallback(private val callBack:NetworkCallbacks.ObjectCallback<GuestExtraEntity?>?) : NetworkCallbacks.ObjectCallback<BaseEntity?>() {
-    override fun onSuccess(entity: BaseEntity?) {
-        // A null entity passes through as null. Any other BaseEntity subtype throws
-        // ClassCastException here.
-        dispatchSuccess(entity as GuestExtraEntity?)
+class GuestInfoCallback(private val callBack:NetworkCallbacks.ObjectCallback<GuestExtraEntity?>?) : NetworkCallbacks.ObjectCallback<GuestExtraEntity?>() {
+    override fun onSuccess(entity: GuestExtraEntity?) {
+        dispatchSuccess(entity)
     }
 
     override fun onFail(errorCode: Int?, errorMessage: String?) {

@@ -132,7 +132,7 @@ public class GuestUserInfoFetcher {
         }
 
         @Override
-        public String getUrl() {
+        public String getUrlParams() {
             return addSignature();
         }
 

@@ -133,7 +133,7 @@ public class UserListFetcher {
         }
 
         @Override
-        public String getUrl() {
+        public String getUrlParams() {
             return addSignature();
         }
 

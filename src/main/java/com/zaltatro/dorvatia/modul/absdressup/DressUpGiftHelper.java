@@ -394,10 +394,10 @@ public class DressUpGiftHelper {
                                 giftId,
                                 orderId,
                                 1,
-                                new EntityCallback() {
+                                new EntityCallback<DiyGiftSocketMsg.DiyGiftContentSocket>() {
                                     @Override
-                                    public void onSuccess(Object responseObject) {
-                                        handleResponse((DiyGiftSocketMsg.DiyGiftContentSocket) responseObject);
+                                    public void onSuccess(DiyGiftSocketMsg.DiyGiftContentSocket responseObject) {
+                                        handleResponse(responseObject);
                                     }
 
                                     public void handleResponse(DiyGiftSocketMsg.DiyGiftContentSocket response) {
@@ -502,10 +502,10 @@ public class DressUpGiftHelper {
                                 giftId,
                                 orderId,
                                 2,
-                                new EntityCallback() {
+                                new EntityCallback<DiyCarGiftSocketMsg.DiyGiftContentSocket>() {
                                     @Override
-                                    public void onSuccess(Object responseObject) {
-                                        handleResponse((DiyCarGiftSocketMsg.DiyGiftContentSocket) responseObject);
+                                    public void onSuccess(DiyCarGiftSocketMsg.DiyGiftContentSocket responseObject) {
+                                        handleResponse(responseObject);
                                     }
 
                                     public void handleResponse(DiyCarGiftSocketMsg.DiyGiftContentSocket response) {

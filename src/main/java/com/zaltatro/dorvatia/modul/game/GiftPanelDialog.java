@@ -545,10 +545,10 @@ public class GiftPanelDialog extends BaseDialogDelegate implements View.OnClickL
                 .addParam("giftId", currentGift != null ? currentGift.giftId : 0);
 
         builder.setTag(getActivity().getClass())
-                .enqueue(new ResponseCallback() {
+                .enqueue(new ResponseCallback<DynamicGetAllGiftListEntity>() {
                     @Override
-                    public void onSuccess(Object object) {
-                        handleGiftList((DynamicGetAllGiftListEntity) object);
+                    public void onSuccess(DynamicGetAllGiftListEntity object) {
+                        handleGiftList(object);
                     }
 
                     public void handleGiftList(DynamicGetAllGiftListEntity entity) {

@@ -42,10 +42,10 @@ public class PreloadSplashTask extends BaseSplashTask<SplashImageListSource> {
     }
 
     private void loadSplashCacheList() {
-        SplashHelper.fetchSplashCacheList(new PreloadCallback() {
+        SplashHelper.fetchSplashCacheList(new PreloadCallback<SplashCacheListEntity>() {
             @Override
-            public void onSuccess(BaseEntity d) {
-                SplashCacheListEntity entity = (SplashCacheListEntity) d;
+            public void onSuccess(SplashCacheListEntity d) {
+                SplashCacheListEntity entity = d;
                 handleSplashCache(entity);
             }
 
@@ -73,10 +73,10 @@ public class PreloadSplashTask extends BaseSplashTask<SplashImageListSource> {
     }
 
     private void loadKugouSplashCacheList() {
-        SplashHelper.fetchKugouSplashCacheList(new PreloadCallback() {
+        SplashHelper.fetchKugouSplashCacheList(new PreloadCallback<KugouSplashCacheListEntity>() {
             @Override
-            public void onSuccess(BaseEntity d) {
-                KugouSplashCacheListEntity entity = (KugouSplashCacheListEntity) d;
+            public void onSuccess(KugouSplashCacheListEntity d) {
+                KugouSplashCacheListEntity entity = d;
                 handleKugouSplashCache(entity);
             }
 

@@ -27,10 +27,10 @@ public class RealTimeSplashTask extends BaseSplashTask<SplashImageSource> implem
         }
 
         if(SplashHelper.isKugouSplash()) {
-            SplashHelper.fetchKugouRealTimeSplash(new RealTimeCallback() {
+            SplashHelper.fetchKugouRealTimeSplash(new RealTimeCallback<KugouSplashCacheListEntity>() {
                 @Override
-                public void onSuccess(BaseEntity d) {
-                    KugouSplashCacheListEntity entity = (KugouSplashCacheListEntity) d;
+                public void onSuccess(KugouSplashCacheListEntity d) {
+                    KugouSplashCacheListEntity entity = d;
                     handleCacheList(entity);
                 }
 
@@ -60,10 +60,10 @@ public class RealTimeSplashTask extends BaseSplashTask<SplashImageSource> implem
                 }
             });
         } else {
-            SplashHelper.fetchRealTimeSplash(new RealTimeCallback() {
+            SplashHelper.fetchRealTimeSplash(new RealTimeCallback<RealTimeSplashEntity>() {
                 @Override
-                public void onSuccess(BaseEntity d) {
-                    RealTimeSplashEntity entity = (RealTimeSplashEntity) d;
+                public void onSuccess(RealTimeSplashEntity d) {
+                    RealTimeSplashEntity entity = d;
                     handleRealTimeSplash(entity);
                 }
 

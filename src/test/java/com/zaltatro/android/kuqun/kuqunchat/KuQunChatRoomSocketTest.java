@@ -3,6 +3,7 @@ package com.zaltatro.android.kuqun.kuqunchat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
@@ -12,22 +13,29 @@ import android.os.Bundle;
 
 import com.zaltatro.android.kuqun.KuqunChatEntry;
 import com.zaltatro.android.kuqun.KuqunNavigationUtils;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.app.main.YSMainActivity;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.fellow.FellowStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideKuqunFragment;
 import com.zaltatro.android.kuqun.socket.socket.listener.Dispatcher;
+import com.zaltatro.android.kuqun.socket.socket.listener.JsonListener;
 import com.zaltatro.android.kuqun.socket.socket.listener.Listener;
 import com.zaltatro.android.kuqun.socket.socket.listener.MessageListener;
 import com.zaltatro.android.kuqun.socket.socket.liveroom.LiveRoomSocketAgent;
 import com.zaltatro.android.kuqun.socket.socket.proto.SocketMessage;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.dorvatia.TestHost;
+import com.zaltatro.dorvatia.common.base.FxApplication;
 import com.zaltatro.dorvatia.yusheng.player.SongPlayerService;
 import com.zaltatro.yusheng.allinone.YSFacade;
 import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,11 +65,21 @@ public class KuQunChatRoomSocketTest {
 
     private ActivityController<YSMainActivity> controller;
 
+    /** The application the app's start keeps (the room's requests read the device through it); put back after. */
+    private Object appBefore;
+
+    private static Field appField() throws Exception {
+        Field field = FxApplication.class.getDeclaredField("sContext");
+        field.setAccessible(true);
+        return field;
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        appField().set(null, appBefore);
         GroupStatusManager.getInstance().setTeamId(0);
         FellowStatusManager.getInstance().setSeatStatus(null);
     }
@@ -83,6 +101,10 @@ public class KuQunChatRoomSocketTest {
         List<Listener> targets = listenersFor(roomId, message.cmd);
         if (targets != null) {
             for (Listener target : targets) {
+                // As the room socket's reader hands them on: json listeners (on the main thread) and message listeners.
+                if (target instanceof JsonListener) {
+                    ((JsonListener) target).onJsonMessage(message);
+                }
                 if (target instanceof MessageListener) {
                     ((MessageListener) target).onMessage(message);
                 }
@@ -90,9 +112,11 @@ public class KuQunChatRoomSocketTest {
         }
     }
 
-    @Test
-    public void aPushOfTheRoomsSocketReachesTheOpenRoomAndNoneAfterItCloses() throws Exception {
+    /** The room page as the room entry opens it (params in its bundle), with its player service bound. */
+    private KuQunChatFragment openRoom(KuqunChatEntry.EnterRoomParams params) throws Exception {
         TestHost.install();
+        appBefore = appField().get(null);
+        appField().set(null, RuntimeEnvironment.getApplication());
         // The group room part's adapters (and the page framework's host) as the app's start registers them.
         AdapterDelegateProvider.INSTANCE.getDelegate();
         // The room socket's address list as the scheduler stored it (fresh, no addresses): the
@@ -100,11 +124,6 @@ public class KuQunChatRoomSocketTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("socket_scheduler_file" + 100 + YSFacade.refresh()
                 + KuqunFacade.getAppVersionCode(), Context.MODE_PRIVATE).edit()
                 .putInt("age", Integer.MAX_VALUE).putLong("last_timestamp", System.currentTimeMillis()).commit();
-        KuqunChatEntry.EnterRoomParams params = new KuqunChatEntry.EnterRoomParams();
-        params.groupId = 77;
-        params.fxRoomId = FX_ROOM;
-        params.groupCannotSlide = true;
-        params.source = "test";
         Bundle room = KuqunChatEntry.buildRoomBundle(params);
         // The player service the room page waits for answers its bind (as the system binds it).
         SongPlayerService player = Robolectric.buildService(SongPlayerService.class).create().get();
@@ -117,8 +136,22 @@ public class KuQunChatRoomSocketTest {
                 .putExtra("fragment_bundle", room);
         controller = Robolectric.buildActivity(YSMainActivity.class, roomPage).setup();
         ShadowLooper.idleMainLooper();
+        return KuQunChatFragment.instance;
+    }
 
-        KuQunChatFragment chat = KuQunChatFragment.instance;
+    private static KuqunChatEntry.EnterRoomParams roomParams() {
+        KuqunChatEntry.EnterRoomParams params = new KuqunChatEntry.EnterRoomParams();
+        params.groupId = 77;
+        params.fxRoomId = FX_ROOM;
+        params.groupCannotSlide = true;
+        params.source = "test";
+        return params;
+    }
+
+    @Test
+    public void aPushOfTheRoomsSocketReachesTheOpenRoomAndNoneAfterItCloses() throws Exception {
+        KuqunChatEntry.EnterRoomParams params = roomParams();
+        KuQunChatFragment chat = openRoom(params);
         assertNotNull("the room page shows the chat", chat);
         // The page's view is made: its chat list and seats are bound.
         assertNotNull("the chat list is bound", chat.msgListAdapter);
@@ -154,5 +187,34 @@ public class KuQunChatRoomSocketTest {
         controller.pause().stop().destroy();
         controller = null;
         assertTrue("the closed room listens no more", isEmpty(listenersFor(FX_ROOM + 1, 305858)));
+    }
+
+    /**
+     * The room's topic push (the topic panel listens on the room's socket) carries a notice: the
+     * notice is added to the room's chat and shows in the chat list the page lays out.
+     */
+    @Test
+    public void aTopicNoticeOfTheRoomsSocketShowsInTheChatList() throws Exception {
+        KuQunChatFragment chat = openRoom(roomParams());
+        RecyclerView list = chat.getView().findViewById(R.id.kuqun_chat_list);
+        assertSame("the chat list shows the room's messages", chat.msgListAdapter, list.getAdapter());
+        int before = list.getAdapter().getItemCount();
+
+        SocketMessage push = new SocketMessage();
+        push.cmd = 305848;
+        push.content = new JSONObject().put("content", new JSONObject()
+                .put("topicId", "t1").put("question", "q").put("noticeMsg", "topic notice")
+                .put("serverTime", 10).toString()).toString();
+        deliver(FX_ROOM, push);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(before + 1, list.getAdapter().getItemCount());
+        KuqunMsgEntityForUI last = chat.getMessages().get(chat.getMessages().size() - 1);
+        assertEquals(2147483631, last.msgtype);
+        assertTrue(last.message.contains("topic notice"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertTrue("the list lays the message out", list.getChildCount() > 0);
     }
 }

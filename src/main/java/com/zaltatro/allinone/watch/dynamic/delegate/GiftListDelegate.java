@@ -162,11 +162,10 @@ public class GiftListDelegate extends BaseDialogHelper implements View.OnClickLi
                 .post()
                 .setRequestType(HttpRequestType.DYNAMICS_GIFT_RANK)
                 .setParams(object)
-                .execute(new NetworkCallbacks.ResponseCallback() {
+                .execute(new NetworkCallbacks.ResponseCallback<DynamicGiftListEntity>() {
             @Override
-            public void onSuccess(Object data) {
-                // The response parser must produce a DynamicGiftListEntity, or this cast throws.
-                handleGiftList((DynamicGiftListEntity) data);
+            public void onSuccess(DynamicGiftListEntity data) {
+                handleGiftList(data);
             }
 
             public void handleGiftList(DynamicGiftListEntity data) {

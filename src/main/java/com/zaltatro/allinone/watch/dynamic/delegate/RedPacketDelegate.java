@@ -90,10 +90,10 @@ public class RedPacketDelegate extends Delegate {
     HttpClientFactory.newRequest().url("https://service.example/activity_service/red_packet/fetch").requestType(HttpRequestType.RED_PACKET_FETCH)
             .param("packetId", redPacketId).param("pwd", password)
             .param("mid", DorvatiaRouter.getMid())
-            .tag(getHostActivity().getClass()).build().execute(new NetworkCallbacks.ResponseCallback() {
+            .tag(getHostActivity().getClass()).build().execute(new NetworkCallbacks.ResponseCallback<ReceiveRedPacketEntity>() {
       @Override
-      public void onSuccess(Object resultObj) {
-        onReceived((ReceiveRedPacketEntity) resultObj);
+      public void onSuccess(ReceiveRedPacketEntity resultObj) {
+        onReceived(resultObj);
       }
 
       public void onReceived(ReceiveRedPacketEntity receiveRedPacketEntity) {
@@ -168,10 +168,10 @@ public class RedPacketDelegate extends Delegate {
     int requestSeq = ++seq;
     HttpClientFactory.newRequest().url("https://service.example/activity_service/red_packet/isReceiver").requestType(HttpRequestType.RED_PACKET_IS_RECEIVER)
             .param("packetId", packetId)
-            .build().execute(new NetworkCallbacks.ResponseCallback() {
+            .build().execute(new NetworkCallbacks.ResponseCallback<DynamicRedIsReceiverEntity>() {
       @Override
-      public void onSuccess(Object resultObj) {
-        onReceiverInfo((DynamicRedIsReceiverEntity) resultObj);
+      public void onSuccess(DynamicRedIsReceiverEntity resultObj) {
+        onReceiverInfo(resultObj);
       }
 
       public void onReceiverInfo(DynamicRedIsReceiverEntity receiverEntity) {

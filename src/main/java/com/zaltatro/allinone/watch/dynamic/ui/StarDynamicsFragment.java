@@ -328,10 +328,10 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
             return;
         }
         this.toggleRequesting = true;
-        DynamicLikeProtocol3.updatePrivacy(z, new NetworkCallbacks.ResponseCallback() {
+        DynamicLikeProtocol3.updatePrivacy(z, new NetworkCallbacks.ResponseCallback<String>() {
             @Override
-            public void onSuccess(Object o) {
-                handleSuccess((String) o);
+            public void onSuccess(String o) {
+                handleSuccess(o);
             }
 
             public void handleSuccess(String str) {
@@ -393,10 +393,10 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
         if (this.starKugouId <= 0 || this.type != 21 || (dynamicsAdapter = this.adapter) == null || dynamicsAdapter.getLikeStatus() != -1) {
             return;
         }
-        DynamicLikeProtocol3.queryLikeStatus(this.starKugouId, new NetworkCallbacks.ResponseCallback() {
+        DynamicLikeProtocol3.queryLikeStatus(this.starKugouId, new NetworkCallbacks.ResponseCallback<GetDynamicsLikeStatusEntity>() {
             @Override
-            public void onSuccess(Object o) {
-                handleSuccess((GetDynamicsLikeStatusEntity) o);
+            public void onSuccess(GetDynamicsLikeStatusEntity o) {
+                handleSuccess(o);
             }
 
             public void handleSuccess(GetDynamicsLikeStatusEntity getDynamicsLikeStatusEntity) {
@@ -527,10 +527,10 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
             if (StarDynamicsFragment.this.starKugouId <= 0) {
                 return;
             }
-            BlacklistRequest.getBlackRelation(StarDynamicsFragment.this.starKugouId, new NetworkCallbacks.ResponseCallback() {
+            BlacklistRequest.getBlackRelation(StarDynamicsFragment.this.starKugouId, new NetworkCallbacks.ResponseCallback<NewRelationEntity>() {
                 @Override
-                public void onSuccess(Object o) {
-                    handleSuccess((NewRelationEntity) o);
+                public void onSuccess(NewRelationEntity o) {
+                    handleSuccess(o);
                 }
 
                 public void handleSuccess(NewRelationEntity newRelationEntity) {
@@ -584,10 +584,10 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
                 return;
             }
             StarDynamicsFragment.this.loading = true;
-            NetworkCallbacks.ResponseCallback responseCallback = new NetworkCallbacks.ResponseCallback() {
+            NetworkCallbacks.ResponseCallback responseCallback = new NetworkCallbacks.ResponseCallback<DynamicsDetailEntity>() {
                 @Override
-                public void onSuccess(Object o) {
-                    handleSuccess((DynamicsDetailEntity) o);
+                public void onSuccess(DynamicsDetailEntity o) {
+                    handleSuccess(o);
                 }
 
                 public void handleSuccess(DynamicsDetailEntity dynamicsDetailEntity) {

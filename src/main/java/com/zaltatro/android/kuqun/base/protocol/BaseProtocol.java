@@ -150,9 +150,13 @@ public abstract class BaseProtocol {
             return this.baseUrl;
         }
 
-        /** The configured (signed) body; the entity is built from it in place of the raw params. */
+        /**
+         * The configured (signed) parameters, signed over the raw params' form body: they go with
+         * the request as its parameters, while the entity stays built from the raw params (as the
+         * kuqun requests that set both do).
+         */
         public void setBody(Hashtable<String, Object> body) {
-            this.params = body;
+            setParams(body);
         }
 
         @Override

@@ -485,10 +485,10 @@ public class SlideNextManager {
         if (requestInfo == null) {
             return;
         }
-        new ClassifyListLoader().loadClassifyList(requestInfo, currentListPage, new ResponseCallback() {
+        new ClassifyListLoader().loadClassifyList(requestInfo, currentListPage, new ResponseCallback<KuQunClassifyListEntity>() {
             @Override
-            public void onSuccess(Object o) {
-                KuQunClassifyListEntity entity = (KuQunClassifyListEntity) o;
+            public void onSuccess(KuQunClassifyListEntity o) {
+                KuQunClassifyListEntity entity = o;
                 handleEntity(entity);
             }
 

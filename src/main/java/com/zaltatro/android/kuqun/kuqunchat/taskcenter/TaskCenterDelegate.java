@@ -262,15 +262,15 @@ public class TaskCenterDelegate extends YSBaseDelegate implements JsonListener {
                 .setConfigKey(KuqunConfigKeys.taskCenterStatus)
                 .prepare()
                 .addParam("accessId", 1002)
-                .execute(new ResultCallback() {
+                .execute(new ResultCallback<TaskStatusEntity>() {
                     @Override
                     public void onNetworkError() {
 
                     }
 
                     @Override
-                    public void onSuccess(Object result) {
-                        handleTaskStatus((TaskStatusEntity) result);
+                    public void onSuccess(TaskStatusEntity result) {
+                        handleTaskStatus(result);
                     }
 
                     @Override

@@ -106,9 +106,12 @@ public class ClickThrottle {
         return tryAcquire300ms();
     }
 
-    /** True when this click comes within 500 ms of the last one let through (and is dropped). */
+    /**
+     * True when this click comes within 500 ms of the last one let through (and is dropped). Its
+     * own clock: a tap that passed tryAcquire() (the home list's adapter) is checked here again.
+     */
     public static boolean isFastClick() {
-        return !tryAcquire();
+        return !tryAcquireTertiary500ms();
     }
 
     /** Same as isFastClick: true when this tap follows the last one let through within 500 ms. */

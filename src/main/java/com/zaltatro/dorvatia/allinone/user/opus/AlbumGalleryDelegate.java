@@ -199,11 +199,11 @@ public class AlbumGalleryDelegate extends Delegate {
 
     private void requestAlbumDetail(final boolean showCover, long userId, final boolean hasCover, final String coverUrl) {
         PhotoListApi photoListApi = new PhotoListApi();
-        photoListApi.requestPhotoList(userId, new NetworkCallbacks.ResponseCallback() {
+        photoListApi.requestPhotoList(userId, new NetworkCallbacks.ResponseCallback<UserAlbumDetailEntity>() {
             @Override
-            public void onSuccess(Object iEntity) {
+            public void onSuccess(UserAlbumDetailEntity iEntity) {
                 // Failures and a null detail leave the seed entry on screen.
-                UserAlbumDetailEntity detail = (UserAlbumDetailEntity) iEntity;
+                UserAlbumDetailEntity detail = iEntity;
                 if (detail != null) {
                     applyAlbumDetail(detail, showCover, hasCover, coverUrl);
                 }

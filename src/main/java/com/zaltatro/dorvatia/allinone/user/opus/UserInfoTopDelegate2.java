@@ -464,10 +464,10 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
 
     private void loadBlacklistState() {
         if (starInfo != null && starInfo.getKugouId() > 0) {
-            BlacklistRequest.getBlackRelation(starInfo.getKugouId(), new ResponseCallback() {
+            BlacklistRequest.getBlackRelation(starInfo.getKugouId(), new ResponseCallback<NewRelationEntity>() {
                 @Override
-                public void onSuccess(Object net) {
-                    onRelationLoaded((NewRelationEntity) net);
+                public void onSuccess(NewRelationEntity net) {
+                    onRelationLoaded(net);
                 }
 
                 @Override

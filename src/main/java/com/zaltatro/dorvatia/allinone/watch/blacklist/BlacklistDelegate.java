@@ -567,11 +567,10 @@ public class BlacklistDelegate extends Delegate {
         }
 
         private void loadPageByMode(final PageRequest request) {
-            BlacklistRequest.getBlackList(mode, request.getPage(), request.getPageSize(), new NetworkCallbacks.ResponseCallback() {
+            BlacklistRequest.getBlackList(mode, request.getPage(), request.getPageSize(), new NetworkCallbacks.ResponseCallback<BlacklistEntity>() {
                 @Override
-                public void onSuccess(Object data) {
-                    // The response is cast straight to BlacklistEntity.
-                    handleEntity((BlacklistEntity) data);
+                public void onSuccess(BlacklistEntity data) {
+                    handleEntity(data);
                 }
 
                 public void handleEntity(BlacklistEntity data) {

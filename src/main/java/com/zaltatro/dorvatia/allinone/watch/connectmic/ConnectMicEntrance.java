@@ -184,10 +184,10 @@ public class ConnectMicEntrance extends ResettableMediaDelegate implements Socke
             return;
         }
         ConnectMicConfigRequest microCashStarRequester = new ConnectMicConfigRequest(getContext());
-        microCashStarRequester.requestConfig(GlobalUser.getKugouId(), LiveRoomInOneStaticCache.getKugouId2(), LiveRoomInOneStaticCache.getRoomId3(), new NetworkCallbacks.ObjectCallback() {
+        microCashStarRequester.requestConfig(GlobalUser.getKugouId(), LiveRoomInOneStaticCache.getKugouId2(), LiveRoomInOneStaticCache.getRoomId3(), new NetworkCallbacks.ObjectCallback<ConnectMicConfigEntity>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                handleEntity((ConnectMicConfigEntity) entity);
+            public void onSuccess(ConnectMicConfigEntity entity) {
+                handleEntity(entity);
             }
 
             public void handleEntity(ConnectMicConfigEntity entity) {

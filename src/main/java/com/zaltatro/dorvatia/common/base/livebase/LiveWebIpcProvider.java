@@ -985,7 +985,7 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
                             ImportMaterial importMaterial = ImportMaterial.convertMaterialItem(materialItem, materialItem.duration);
                             importMaterials.add(importMaterial);
                         }
-                        final RecordSession session = SessionManager.getInstance().loadSession(10);
+                        final RecordSession session = SessionManager.getInstance().obtainSession(10);
                         VideoImportUtil.mergeVideos(context, session.getRootFolder(), importMaterials, 1, "加载素材", new IClippingVideoUtil.ClipCallback() {
                             @Override
                             public void onSuccess(ClipResult clipResult) {

@@ -4703,16 +4703,18 @@ public final class ApplicationController {
 		showMainPage(ctx, indexTab);
 	}
 
+	/** The home page's follow entry for a signed-out user: login, from that entrance. */
 	public static void openPage(Context ctx, int pageId) {
-		openPageWithId(ctx, pageId);
+		startLoginActivityWithEntrance(ctx, pageId);
 	}
 
+	/** The rank page of that type (the home pages' rank buttons give 6). */
 	public static void openPage(Context ctx, int pageId, boolean flag) {
-		showMainPage(ctx, pageId);
+		openPageWithFlag(ctx, pageId, flag);
 	}
 
 	public static void openPageByType(Context ctx, int pageId, boolean flag) {
-		showMainPage(ctx, pageId);
+		openPageWithFlag(ctx, pageId, flag);
 	}
 
 	public static void openPageByJson(Context ctx, boolean requireLogin, JSONObject args) {

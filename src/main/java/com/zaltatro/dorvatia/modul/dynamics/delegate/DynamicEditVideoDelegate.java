@@ -242,7 +242,7 @@ public class DynamicEditVideoDelegate extends PublishDelegate {
 
     @Override
     public void loadRecordSession() {
-        RecordSession session = SessionManager.getInstance().loadSession(6);
+        RecordSession session = SessionManager.getInstance().obtainSession(6);
         // A highlight-video session is ignored, and recordSession keeps its previous value.
         if (session != null && session.isHighlightVideoMode()) {
             return;

@@ -267,7 +267,7 @@ public class SlotMachineLiveRoomActivity extends BaseUIActivity
 		}
 		// 初始化Web委托
 		webViewBridge = new WebContainerDelegate(this, this);
-		webViewBridge.attachView(findViewById(ResourceIds.IdRes.web_container));
+		webViewBridge.bindView(findViewById(ResourceIds.IdRes.web_container));
 		webViewBridge.setExternalListener(new CommandHandler() {
 			@Override
 			public void onCommand(H5Command command) {

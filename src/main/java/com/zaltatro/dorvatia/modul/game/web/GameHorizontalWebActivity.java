@@ -293,7 +293,7 @@ public class GameHorizontalWebActivity extends BaseUIActivity implements GameLow
     private void initJsBridge() {
         webBridge = new WebContainerDelegate(this, this);
         webBridge.setHideLoadingOnPage(true);
-        webBridge.attachView(findViewById(R.id.web_container));
+        webBridge.bindView(findViewById(R.id.web_container));
 
         webBridge.setExternalListener(new CommandHandler() {
             @Override

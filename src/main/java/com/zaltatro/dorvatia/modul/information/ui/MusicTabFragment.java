@@ -876,7 +876,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
             return;
         }
 
-        ResponseCallback relationCallback = new ResponseCallback() {
+        ResponseCallback relationCallback = new ResponseCallback<NewRelationEntity>() {
 
             @Override
             public void onNetworkError() {
@@ -896,8 +896,8 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
             }
 
             @Override
-            public void onSuccess(Object data) {
-                onRelationLoaded((NewRelationEntity) data);
+            public void onSuccess(NewRelationEntity data) {
+                onRelationLoaded(data);
             }
 
             public void onRelationLoaded(NewRelationEntity data) {

@@ -533,10 +533,10 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
 
             loading = true;
 
-            (new StarSongListProtocol(pager.getActivity())).request(kugouId, request.getPage(), request.getPageSize(), false, new EntityCallback() {
+            (new StarSongListProtocol(pager.getActivity())).request(kugouId, request.getPage(), request.getPageSize(), false, new EntityCallback<MySongListEntity>() {
                 @Override
-                public void onSuccess(Object result) {
-                    handleSongList((MySongListEntity) result);
+                public void onSuccess(MySongListEntity result) {
+                    handleSongList(result);
                 }
 
                 public void handleSongList(MySongListEntity entity) {

@@ -1202,10 +1202,10 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
          * shown instead.
          */
         private void loadPageWithBlacklistCheck(final PageRequest request, final boolean checkOnError) {
-            BlacklistRequest.getBlackRelation(SvTabFragment.this.kugouId, new NetworkCallbacks.ResponseCallback() {
+            BlacklistRequest.getBlackRelation(SvTabFragment.this.kugouId, new NetworkCallbacks.ResponseCallback<NewRelationEntity>() {
                 @Override
-                public void onSuccess(Object data) {
-                    handleRelation((NewRelationEntity) data);
+                public void onSuccess(NewRelationEntity data) {
+                    handleRelation(data);
                 }
 
                 @Override

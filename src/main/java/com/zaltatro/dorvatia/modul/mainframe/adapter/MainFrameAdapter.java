@@ -72,9 +72,12 @@ public abstract class MainFrameAdapter extends RecyclerView.Adapter<RecyclerView
         return getData(position, HourRankListEntity.UserEntity.class);
     }
 
-    /** Clicks coming faster than the throttle allows are locked out. */
+    /**
+     * Clicks coming faster than the throttle allows are locked out. Its own clock: the room tap
+     * it lets through is throttled again by tryAcquire() (onRoomClickWithTime).
+     */
     public boolean isClickLocked() {
-        return !ClickThrottle.tryAcquire500ms();
+        return !ClickThrottle.tryAcquireSecondary300ms();
     }
 
     /** The column of position in the grid the list is shown in; 0 for any other layout. */

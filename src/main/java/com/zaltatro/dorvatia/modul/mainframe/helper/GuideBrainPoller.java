@@ -54,10 +54,10 @@ public class GuideBrainPoller {
         }
         if (protocol != null) {
             requesting = true;
-            protocol.requestRoomList(new NetworkCallbacks.ResponseCallback() {
+            protocol.requestRoomList(new NetworkCallbacks.ResponseCallback<GuideBrainRoomListEntity>() {
                 @Override
-                public void onSuccess(Object result) {
-                    handleEntity((GuideBrainRoomListEntity) result);
+                public void onSuccess(GuideBrainRoomListEntity result) {
+                    handleEntity(result);
                 }
 
                 public void handleEntity(GuideBrainRoomListEntity entity) {

@@ -155,7 +155,7 @@ public class HotRecommendProtocol extends BaseConfigProtocol implements MediaReq
         final long[] startTime = {SystemClock.elapsedRealtime()};
         // The backup retry reuses this same callback instance, so its fields and the captured
         // params carry over to the second attempt.
-        super.postWithConfigKey("", params, new ObjectCallback<HotRecommendEntity>() {
+        super.postWithConfigKey(requestUrl, params, new ObjectCallback<HotRecommendEntity>() {
             boolean succeeded = false;
             String urlUsed = null;
 

@@ -746,14 +746,14 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
         super.onActivityCreated(savedInstanceState);
         if (listVideoPlayController == null) {
             FragmentActivity activity = getActivity();
-            if (activity instanceof ListVideoPlayControllerProvider) {
-                listVideoPlayController = ((ListVideoPlayControllerProvider) activity).getListVideoPlayController();
+            if (activity instanceof VideoPlayHost) {
+                listVideoPlayController = ((VideoPlayHost) activity).getVideoPlayController();
             }
             if (listVideoPlayController == null) {
                 Fragment fragment = getParentFragment();
                 while (fragment != null) {
-                    if (fragment instanceof ListVideoPlayControllerProvider) {
-                        listVideoPlayController = ((ListVideoPlayControllerProvider) fragment).getListVideoPlayController();
+                    if (fragment instanceof VideoPlayHost) {
+                        listVideoPlayController = ((VideoPlayHost) fragment).getVideoPlayController();
                         if (listVideoPlayController != null) {
                             break;
                         }

@@ -191,10 +191,10 @@ public class MainMeFollowDelegate extends Delegate implements View.OnClickListen
             return;
         }
         this.requesting = true;
-        new StarFollowListProtocol(this.activity, false, 4).loadFollowListByKugouId(loginUserInfo.getKugouId(), 1, 8, new ObjectCallback() {
+        new StarFollowListProtocol(this.activity, false, 4).loadFollowListByKugouId(loginUserInfo.getKugouId(), 1, 8, new ObjectCallback<FollowInfoSortList>() {
             @Override
-            public void onSuccess(BaseEntity baseEntity) {
-                handleResult((FollowInfoSortList) baseEntity);
+            public void onSuccess(FollowInfoSortList baseEntity) {
+                handleResult(baseEntity);
             }
 
             public void handleResult(FollowInfoSortList followInfoSortList) {

@@ -269,7 +269,7 @@ public class BuyMountActivity extends BaseUIActivity implements View.OnClickList
             String inputNum = param + "个月的";
             final int finalParam = param;
             // The purchase request is sent only after this dialog is confirmed.
-            DialogUtils2.showConfirmDialog(this, "确认要购买" + inputNum + mount.getMountName(), "确定", "取消", new DialogUtils.DialogClickListener() {
+            DialogUtils2.showConfirmDialog(this, null, "确认要购买" + inputNum + mount.getMountName(), "确定", "取消", new DialogUtils.DialogClickListener() {
                 @Override
                 public void onOKClick(DialogInterface dialog) {
                     dialog.dismiss();

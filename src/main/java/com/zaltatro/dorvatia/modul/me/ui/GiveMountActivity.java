@@ -112,7 +112,7 @@ public class GiveMountActivity extends BaseUIActivity implements View.OnClickLis
             ChargeDialogBuilder.with(asBaseActivity()).setShowTips(true).setNeedCoin(mount.getPricePerMonth() * months).show();
             return;
         }
-        DialogUtils2.showConfirmDialog(this, "确认要赠送" + months + "个月的" + mount.getMountName() + "给" + userName, "确定", "取消", new DialogUtils.DialogClickListener() {
+        DialogUtils2.showConfirmDialog(this, null, "确认要赠送" + months + "个月的" + mount.getMountName() + "给" + userName, "确定", "取消", new DialogUtils.DialogClickListener() {
             @Override
             public void onOKClick(DialogInterface dialog) {
                 dialog.dismiss();

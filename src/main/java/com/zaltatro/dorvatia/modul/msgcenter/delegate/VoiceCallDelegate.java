@@ -492,13 +492,9 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
             // Cleared before the request, so a stale notice from an earlier call is never shown if
             // this one fails.
             handUpNumInfo = null;
-            com.zaltatro.dorvatia.modul.msgcenter.protocol.VoiceCallApi.getHangUpNum(getActivity2().getClass(), new com.zaltatro.dorvatia.allinone.network.ObjectCallback() {
+            com.zaltatro.dorvatia.modul.msgcenter.protocol.VoiceCallApi.getHangUpNum(getActivity2().getClass(), new com.zaltatro.dorvatia.allinone.network.ObjectCallback<com.zaltatro.dorvatia.modul.msgcenter.entity.VoiceCallHandUpNumEntity>() {
                 @Override
-                public void onSuccess(com.zaltatro.dorvatia.allinone.common.base.BaseEntity result) {
-                    onSuccess((com.zaltatro.dorvatia.modul.msgcenter.entity.VoiceCallHandUpNumEntity) result);
-                }
-
-                void onSuccess(com.zaltatro.dorvatia.modul.msgcenter.entity.VoiceCallHandUpNumEntity result) {
+                public void onSuccess(com.zaltatro.dorvatia.modul.msgcenter.entity.VoiceCallHandUpNumEntity result) {
                     if (isActivityUnavailable() || result == null) {
                         return;
                     }
@@ -565,13 +561,9 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
         // counts toward the throttle window.
         lastBalanceRequestTime = android.os.SystemClock.elapsedRealtime();
         balanceRequesting = true;
-        com.zaltatro.dorvatia.modul.msgcenter.protocol.VoiceCallApi.getLinkBalanceInfo(getActivity2().getClass(), com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCallHelper.getConnectId(), (com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback) new com.zaltatro.dorvatia.allinone.network.ObjectCallback() {
+        com.zaltatro.dorvatia.modul.msgcenter.protocol.VoiceCallApi.getLinkBalanceInfo(getActivity2().getClass(), com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCallHelper.getConnectId(), (com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback) new com.zaltatro.dorvatia.allinone.network.ObjectCallback<com.zaltatro.dorvatia.modul.msgcenter.entity.VoiceCallBanlanceInfo>() {
             @Override
-            public void onSuccess(com.zaltatro.dorvatia.allinone.common.base.BaseEntity result) {
-                onSuccess((com.zaltatro.dorvatia.modul.msgcenter.entity.VoiceCallBanlanceInfo) result);
-            }
-
-            void onSuccess(com.zaltatro.dorvatia.modul.msgcenter.entity.VoiceCallBanlanceInfo result) {
+            public void onSuccess(com.zaltatro.dorvatia.modul.msgcenter.entity.VoiceCallBanlanceInfo result) {
                 // The in-flight flag is cleared before the activity check, so a response that
                 // arrives after the page closes does not block later requests.
                 balanceRequesting = false;

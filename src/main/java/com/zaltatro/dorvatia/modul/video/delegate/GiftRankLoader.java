@@ -40,10 +40,9 @@ public class GiftRankLoader extends GiftListDelegate {
                 .post()
                 .setConfigKey(HttpRequestType.OFFLINE_GIFT_RANK)
                 .setParams(args)
-                .execute(new ResponseCallback() {
+                .execute(new ResponseCallback<DynamicGiftListEntity>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        DynamicGiftListEntity giftRankEntity = (DynamicGiftListEntity) o;
+                    public void onSuccess(DynamicGiftListEntity giftRankEntity) {
                         showMyGift(giftRankEntity);
                     }
 

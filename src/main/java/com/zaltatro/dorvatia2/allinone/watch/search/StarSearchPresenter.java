@@ -206,10 +206,10 @@ public class StarSearchPresenter extends SearchTabPresenter<SearchStarResult> {
         // recommendations yet.
         bannerState = -1;
 
-        SearchDataLoader.loadSearchBanners(keyword, new NetworkCallbacks.ResponseCallback() {
+        SearchDataLoader.loadSearchBanners(keyword, new NetworkCallbacks.ResponseCallback<SearchBannerEntity>() {
             @Override
-            public void onSuccess(Object entity) {
-                handleBanner((SearchBannerEntity) entity);
+            public void onSuccess(SearchBannerEntity entity) {
+                handleBanner(entity);
             }
 
             public void handleBanner(SearchBannerEntity entity) {

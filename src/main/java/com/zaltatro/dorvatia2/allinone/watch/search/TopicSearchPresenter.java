@@ -25,10 +25,10 @@ public class TopicSearchPresenter extends SearchTabPresenter<SearchTopicResult> 
                 .prepare()
                 .param("keyword", keyword)
                 .param("page", page)
-                .send(new NetworkCallbacks.ResponseCallback() {
+                .send(new NetworkCallbacks.ResponseCallback<SearchTopicResult>() {
             @Override
-            public void onSuccess(Object data) {
-                handleResult((SearchTopicResult) data);
+            public void onSuccess(SearchTopicResult data) {
+                handleResult(data);
             }
 
             public void handleResult(SearchTopicResult topicResult) {

@@ -166,7 +166,7 @@ public class MaterialImporter {
             return;
         }
         materials.add(material);
-        final RecordSession recordSession = SessionManager.getInstance().loadSession(10);
+        final RecordSession recordSession = SessionManager.getInstance().obtainSession(10);
         recordSession.setMaterialSource(2);
         // The session gets the short video id before merging, so the page launched on success sees
         // it.

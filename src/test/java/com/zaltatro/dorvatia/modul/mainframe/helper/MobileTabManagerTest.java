@@ -28,17 +28,39 @@ public class MobileTabManagerTest {
         Field initialized = VideoTabConfig.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.set(null, false);
+        // The type itself too: saveState writes it as it stands, worked out or not.
+        Field type = VideoTabConfig.class.getDeclaredField("videoTabType");
+        type.setAccessible(true);
+        type.set(null, 0);
     }
+
+    /**
+     * MainTab fixes its tabs' icons, names and classes when it loads (at the main frame's first
+     * start): it is loaded here before the test's types are set, and what it holds is put back
+     * after, so a main frame of a later test gets the tabs of its own start.
+     */
+    private final Object[][] tabsBefore = new Object[2][];
 
     @Before
     public void setUp() throws Exception {
         // The tab classes come from the live base of the host.
         TestHost.install();
         newProcess();
+        MainTab[] tabs = {MainTab.LOVESHOW, MainTab.MOBILE};
+        for (int i = 0; i < tabs.length; i++) {
+            tabsBefore[i] = new Object[]{tabs[i].getResourceIcon(), tabs[i].getResourceName(), tabs[i].getTabClass()};
+        }
+        newProcess();
     }
 
     @After
     public void tearDown() throws Exception {
+        MainTab[] tabs = {MainTab.LOVESHOW, MainTab.MOBILE};
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setResourceIcon((Integer) tabsBefore[i][0]);
+            tabs[i].setResourceName((Integer) tabsBefore[i][1]);
+            tabs[i].setTabClass((Class<?>) tabsBefore[i][2]);
+        }
         newProcess();
     }
 

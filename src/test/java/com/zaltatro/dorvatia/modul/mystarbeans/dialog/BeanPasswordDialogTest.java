@@ -11,7 +11,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zaltatro.dorvatia.R;
+import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,18 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeanPasswordDialogTest {
+
+    // The dialog's clicks pass the app's click throttle, whose clock a new process starts at 0;
+    // a tap in an earlier test (at a later time of its own clock) would hold back these taps.
+    @Before
+    public void setUp() {
+        ClickThrottle.setLastClickTime(0);
+    }
+
+    @After
+    public void tearDown() {
+        ClickThrottle.setLastClickTime(0);
+    }
 
     private static void confirm(View root) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zaltatro.dorvatia.R;
+import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.allinone.common.widget.FXInputEditText;
 import com.zaltatro.dorvatia.common.base.FxTinkerApplication;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,17 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FxTinkerApplication.class)
 public class SearchActivityTest {
+
+    /** The app's start, once per process on a device: an earlier test's start is undone before this one's, and this one's after. */
+    @BeforeClass
+    public static void beforeTheStart() throws Exception {
+        TestHost.forgetAppStart();
+    }
+
+    @After
+    public void afterTheStart() throws Exception {
+        TestHost.forgetAppStart();
+    }
 
     @Test
     public void theKeywordItOpensWithIsSearchedInTheResultTabsAndClearingItReturnsToTheHomeList() {

@@ -144,12 +144,9 @@ public class AudienceListDialog extends VolumeKeyDialog {
                 .addParam("roomId", roomId)
                 .addParam("karaokeId", karaokeId)
                 .addParams(KtvRoomUtils.buildCommonParams())
-                .execute(new NetworkCallbacks.ResponseCallback() {
+                .execute(new NetworkCallbacks.ResponseCallback<YsKtvRoomInviteGuestInfo>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        // Assumes the client parsed the response into YsKtvRoomInviteGuestInfo.
-                        // Any other type fails this cast.
-                        YsKtvRoomInviteGuestInfo info = (YsKtvRoomInviteGuestInfo) o;
+                    public void onSuccess(YsKtvRoomInviteGuestInfo info) {
                         handleResponse(info);
                     }
 

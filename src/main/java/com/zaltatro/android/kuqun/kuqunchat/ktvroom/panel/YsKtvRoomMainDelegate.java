@@ -1787,10 +1787,10 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
             return;
         }
         loadingSongs = true;
-        OrderSongApi.loadOrderedSongs(OrderSongManager.getInstance().getSessionKey(), new NetworkCallbacks.ResponseCallback() {
+        OrderSongApi.loadOrderedSongs(OrderSongManager.getInstance().getSessionKey(), new NetworkCallbacks.ResponseCallback<List<YsKtvOrderSongInfo>>() {
             @Override
-            public void onSuccess(Object o) {
-                onOrderedSongsLoaded((List) o);
+            public void onSuccess(List<YsKtvOrderSongInfo> o) {
+                onOrderedSongsLoaded(o);
             }
 
             public void onOrderedSongsLoaded(List<YsKtvOrderSongInfo> result) {

@@ -733,10 +733,10 @@ public class YsSearchSongDlgDelegate extends YSAbsDialogBaseDelegate
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
-        SongSearchApi.searchSongTips(keyword, 10, new ResponseCallback() {
+        SongSearchApi.searchSongTips(keyword, 10, new ResponseCallback<List<YsKtvSongSearchHint>>() {
             @Override
-            public void onSuccess(Object result) {
-                handleHints((List<YsKtvSongSearchHint>) result);
+            public void onSuccess(List<YsKtvSongSearchHint> result) {
+                handleHints(result);
             }
 
             // Hints are shown only while the box is still in hint mode and the text still matches
@@ -897,10 +897,10 @@ public class YsSearchSongDlgDelegate extends YSAbsDialogBaseDelegate
         }
 
         // Pages hold 30 entries; the hint lookup above asks for 10.
-        SongSearchApi.searchSongs(keyword, currentPage, 30, new ResponseCallback() {
+        SongSearchApi.searchSongs(keyword, currentPage, 30, new ResponseCallback<YsKtvAccSearchSongEntity>() {
             @Override
-            public void onSuccess(Object result) {
-                handleResult((YsKtvAccSearchSongEntity) result);
+            public void onSuccess(YsKtvAccSearchSongEntity result) {
+                handleResult(result);
             }
 
             public void handleResult(YsKtvAccSearchSongEntity amKtvAccSearchSongEntity) {

@@ -780,12 +780,16 @@ public class RequestBuilder {
         }
         boolean hasBody = !"GET".equals(method) && !"HEAD".equals(method);
         Request.Builder builder = new Request.Builder();
-        if (!hasBody) {
+        if (!hasBody || entity != null) {
+            // A body given as an entity leaves the params to the query string.
             HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
             for (Map.Entry<String, Object> e : info.params.entrySet()) {
+                if (entity != null && httpUrl.queryParameter(e.getKey()) != null) {
+                    continue; // the request's own url already carries it (signed query strings)
+                }
                 urlBuilder.addQueryParameter(e.getKey(), e.getValue() == null ? "" : String.valueOf(e.getValue()));
             }
-            if (jsonParams != null) {
+            if (!hasBody && jsonParams != null) {
                 Iterator<String> keys = jsonParams.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
@@ -793,10 +797,8 @@ public class RequestBuilder {
                 }
             }
             httpUrl = urlBuilder.build();
-            builder.method(method, null);
-        } else {
-            builder.method(method, buildBody(info));
         }
+        builder.method(method, hasBody ? buildBody(info) : null);
         builder.url(httpUrl);
         for (Header h : info.headers) {
             builder.addHeader(h.getName(), h.getValue() == null ? "" : h.getValue());

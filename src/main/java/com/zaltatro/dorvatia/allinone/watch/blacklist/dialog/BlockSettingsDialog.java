@@ -140,10 +140,10 @@ public class BlockSettingsDialog extends DialogMediaDelegate implements View.OnC
 
     public void loadRelation() {
         // Failures are silent, so the switches stay in the off state set by onDestroy2().
-        BlacklistRequest.getBlackRelation(this.userId, new NetworkCallbacks.ResponseCallback() {
+        BlacklistRequest.getBlackRelation(this.userId, new NetworkCallbacks.ResponseCallback<NewRelationEntity>() {
             @Override
-            public void onSuccess(Object o) {
-                handleRelation((NewRelationEntity) o);
+            public void onSuccess(NewRelationEntity o) {
+                handleRelation(o);
             }
 
             public void handleRelation(NewRelationEntity newRelationEntity) {

@@ -105,7 +105,7 @@ class FansCallRecordDialog(activity: Activity, liveRoom: LiveRoomHost) : DialogM
                 setLoadingViewId(AppResources.ResourceIds.IdRes.record_list)
                 setListViewId(AppResources.ResourceIds.IdRes.record_list)
                 getEmptyHelper()?.setEmptyText("暂无召集记录")
-                attachView(contentView)
+                attachView(this@FansCallRecordDialog.contentView)
                 // Pull-to-refresh and built-in load-more are off. The scroll listener below
                 // requests further pages instead.
                 setRefreshEnabled(false)

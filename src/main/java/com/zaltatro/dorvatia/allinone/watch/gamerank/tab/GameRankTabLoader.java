@@ -39,10 +39,10 @@ public class GameRankTabLoader {
         // was in flight.
         final long roomId = LiveRoomStateHelper.getRoomId();
 
-        new GameRankTabRequest().requestTabs(activity, new NetworkCallbacks.ResponseCallback() {
+        new GameRankTabRequest().requestTabs(activity, new NetworkCallbacks.ResponseCallback<ArrayList<GameRankTabEntity>>() {
             @Override
-            public void onSuccess(Object array) {
-                handleTabs((ArrayList<GameRankTabEntity>) array);
+            public void onSuccess(ArrayList<GameRankTabEntity> array) {
+                handleTabs(array);
             }
 
             // Results that arrive after the room has changed are ignored

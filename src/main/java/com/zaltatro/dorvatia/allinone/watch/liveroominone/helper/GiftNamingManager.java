@@ -102,11 +102,10 @@ public class GiftNamingManager {
                 .param("std_plat", Integer.valueOf(AppFacade.getLiveSourceId()))
                 .param("kugouId", Long.valueOf(LiveRoomStateHelper.getRoomId()))
                 .configKey(configKey)
-                .execute(new NetworkCallbacks.ResponseCallback() {
+                .execute(new NetworkCallbacks.ResponseCallback<GiftNamingRankInfo>() {
                     @Override
-                    public void onSuccess(Object data) {
-                        // The response is taken as GiftNamingRankInfo by a direct cast.
-                        onRankLoaded((GiftNamingRankInfo) data);
+                    public void onSuccess(GiftNamingRankInfo data) {
+                        onRankLoaded(data);
                     }
 
                     @Override

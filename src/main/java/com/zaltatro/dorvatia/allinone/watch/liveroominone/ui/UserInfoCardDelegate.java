@@ -3993,7 +3993,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         }
         // type is 1 when userKugouId equals LiveRoomStateHelper.getRoomId(), otherwise 2. The same
         // comparison below decides which country count is displayed.
-        HttpClientFactory.newDefaultClient().post().url("https://fx.service.example/revenue/specialGift/worldTravel/getFootprint").configKey(new FxConfigKey("api.fx.revenue.specialGift_worldTravel_getFootprint")).header(new BasicHeader("Content-Type", "multipart/form-data")).param("sourceId", 0).param("starKugouId", LiveRoomStateHelper.getRoomId()).param("userKugouId", userKugouId).param("std_kid", GlobalUser.getKugouId()).param("type", LiveRoomStateHelper.getRoomId() == userKugouId ? 1 : 2).param("fromPersonalPage", 1).param("std_rid", roomId).execute(new ResponseCallback() {
+        HttpClientFactory.newDefaultClient().post().url("https://fx.service.example/revenue/specialGift/worldTravel/getFootprint").configKey(new FxConfigKey("api.fx.revenue.specialGift_worldTravel_getFootprint")).header(new BasicHeader("Content-Type", "multipart/form-data")).param("sourceId", 0).param("starKugouId", LiveRoomStateHelper.getRoomId()).param("userKugouId", userKugouId).param("std_kid", GlobalUser.getKugouId()).param("type", LiveRoomStateHelper.getRoomId() == userKugouId ? 1 : 2).param("fromPersonalPage", 1).param("std_rid", roomId).execute(new ResponseCallback<TravelPointEntity>() {
             @Override
             public void onFail(Integer num, String str) {
                 // On failure or network error the label shows "0国". A null success payload leaves
@@ -4004,10 +4004,6 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
             }
 
             @Override
-            public void onSuccess(Object o) {
-                onSuccess((TravelPointEntity) o);
-            }
-
             public void onSuccess(TravelPointEntity travelPointEntity) {
                 if (travelPointEntity == null) {
                     return;
@@ -4437,16 +4433,12 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
             return;
         }
 
-        BlacklistRequest.getBlackRelation(userInfo.kugouId, new ResponseCallback() {
+        BlacklistRequest.getBlackRelation(userInfo.kugouId, new ResponseCallback<NewRelationEntity>() {
             @Override
             public void onFail(Integer num, String str) {
             }
 
             @Override
-            public void onSuccess(Object o) {
-                onSuccess((NewRelationEntity) o);
-            }
-
             public void onSuccess(NewRelationEntity newRelationEntity) {
                 if (isActivityUnavailable() || newRelationEntity == null)
                     return;

@@ -97,7 +97,7 @@ public abstract class BaseMsgCenterPresenter implements MsgCenterContract.MsgCen
                     .url("https://api.service.example/platform/multiparty/videoPartyService/voiceTool/getVoiceToolGrayRule")
                     .param("kugouId", GlobalUser.getKugouId())
                     .configKey(new FxConfigKey("api.fx.privateRoom.getGrayRule"))
-                    .execute(new NetworkCallbacks.ResponseCallback() {
+                    .execute(new NetworkCallbacks.ResponseCallback<Private1V1ChatMsgEntity>() {
                         public void handleResult(Private1V1ChatMsgEntity o) {
                             if (o != null && o.show) {
                                 privateChatMsg = o;
@@ -106,8 +106,8 @@ public abstract class BaseMsgCenterPresenter implements MsgCenterContract.MsgCen
                             }
                         }
                         @Override
-                        public void onSuccess(Object o) {
-                            handleResult((Private1V1ChatMsgEntity) o);
+                        public void onSuccess(Private1V1ChatMsgEntity o) {
+                            handleResult(o);
                         }
                         @Override
                         public void onFail(Integer integer, String s) {

@@ -946,10 +946,10 @@ public class TitleDelegate extends BaseChatPresenter implements View.OnClickList
             return;
         if (targetUserId <= 0)
             return;
-        BlacklistRequest.getBlackRelation(targetUserId, new ResponseCallback() {
+        BlacklistRequest.getBlackRelation(targetUserId, new ResponseCallback<NewRelationEntity>() {
             @Override
-            public void onSuccess(Object result) {
-                onRelationLoaded((NewRelationEntity) result);
+            public void onSuccess(NewRelationEntity result) {
+                onRelationLoaded(result);
             }
 
             public void onRelationLoaded(NewRelationEntity newRelationEntity) {

@@ -340,10 +340,10 @@ public class PartyRoomInfoDelegate extends DialogMediaDelegate implements View.O
         if (!GlobalUser.isLoggedIn()) {
             return;
         }
-        new FollowStatusRequest().request(kugouId, new NetworkCallbacks.ResponseCallback() {
+        new FollowStatusRequest().request(kugouId, new NetworkCallbacks.ResponseCallback<FollowEntity>() {
             @Override
-            public void onSuccess(Object o) {
-                onFollowLoaded((FollowEntity) o);
+            public void onSuccess(FollowEntity o) {
+                onFollowLoaded(o);
             }
 
             public void onFollowLoaded(FollowEntity data) {

@@ -678,7 +678,7 @@ public class WeekStarGiftRankFragment extends BaseTabFragment implements View.On
                 .addParam("giftId", Integer.valueOf(selectedGift.getGiftId()))
                 .addParam("starKugouId", Long.valueOf(LiveRoomStateHelper.getRoomId()))
                 .prepare().setConfigKey(new FxConfigKey("api.fx.weekStar.getRankList", ""))
-                .execute(new NetworkCallbacks.ResponseCallback() {
+                .execute(new NetworkCallbacks.ResponseCallback<WeekStarStarEntity>() {
                     public void onRankListLoaded(WeekStarStarEntity entity) {
                         // Results that arrive after detach, or when the host is gone, are dropped
                         // without touching views.
@@ -729,8 +729,8 @@ public class WeekStarGiftRankFragment extends BaseTabFragment implements View.On
                     }
 
                     @Override
-                    public void onSuccess(Object response) {
-                        onRankListLoaded((WeekStarStarEntity) response);
+                    public void onSuccess(WeekStarStarEntity response) {
+                        onRankListLoaded(response);
                     }
                 });
     }
@@ -806,7 +806,7 @@ public class WeekStarGiftRankFragment extends BaseTabFragment implements View.On
                 .addParam("giftId", Integer.valueOf(selectedGift.getGiftId()))
                 .addParam("starKugouId", Long.valueOf(LiveRoomStateHelper.getRoomId()))
                 .prepare().setConfigKey(new FxConfigKey("api.fx.weekStar.getSpokesmanList", ""))
-                .execute(new NetworkCallbacks.ResponseCallback() {
+                .execute(new NetworkCallbacks.ResponseCallback<WeekStarSpokesEntity>() {
                     public void onSpokesRankLoaded(WeekStarSpokesEntity entity) {
                         if (!isDetached() && !isHostInvalid()) {
                             hideSpokesLoading();
@@ -854,8 +854,8 @@ public class WeekStarGiftRankFragment extends BaseTabFragment implements View.On
                     }
 
                     @Override
-                    public void onSuccess(Object response) {
-                        onSpokesRankLoaded((WeekStarSpokesEntity) response);
+                    public void onSuccess(WeekStarSpokesEntity response) {
+                        onSpokesRankLoaded(response);
                     }
                 });
     }

@@ -39,11 +39,9 @@ class NewTaskCenterSidebarApi {
      * Adapts the untyped BaseEntity callback to the typed one. A null callback drops every
      * outcome.
      */
-    private class NewTaskCenterSidebarCallback internal constructor(private val callback: ObjectCallback<NewTaskCenterSidebarEntity?>?) : ObjectCallback<BaseEntity?>() {
-        override fun onSuccess(entity: BaseEntity?) {
-            // A non-null result of another type throws ClassCastException here. A null result is
-            // passed on as null.
-            deliverSuccess(entity as NewTaskCenterSidebarEntity?)
+    private class NewTaskCenterSidebarCallback internal constructor(private val callback: ObjectCallback<NewTaskCenterSidebarEntity?>?) : ObjectCallback<NewTaskCenterSidebarEntity?>() {
+        override fun onSuccess(entity: NewTaskCenterSidebarEntity?) {
+            deliverSuccess(entity)
         }
 
         override fun onFail(errorCode: Int?, errorMessage: String?) {

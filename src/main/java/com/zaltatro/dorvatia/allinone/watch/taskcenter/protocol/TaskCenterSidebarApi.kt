@@ -34,11 +34,9 @@ class TaskCenterSidebarApi {
      * Narrows the BaseEntity result to TaskCenterSidebarEntity. With a null callback, success,
      * failure and network errors are all ignored.
      */
-    private class TaskCenterSidebarCallback internal constructor(private val callback: ObjectCallback<TaskCenterSidebarEntity?>?) : ObjectCallback<BaseEntity?>() {
-        override fun onSuccess(entity: BaseEntity?) {
-            // A non-null entity of another type throws ClassCastException. Null reaches onSuccess
-            // unchanged.
-            deliverSuccess(entity as TaskCenterSidebarEntity?)
+    private class TaskCenterSidebarCallback internal constructor(private val callback: ObjectCallback<TaskCenterSidebarEntity?>?) : ObjectCallback<TaskCenterSidebarEntity?>() {
+        override fun onSuccess(entity: TaskCenterSidebarEntity?) {
+            deliverSuccess(entity)
         }
 
         override fun onFail(errorCode: Int?, errorMessage: String?) {

@@ -1064,7 +1064,7 @@ public class WebIPCUtil {
             Object material = ImportMaterial.convertMaterialItem(item, item.duration);
             items.add(material);
         }
-        final RecordSession session = SessionManager.getInstance().loadSession(10);
+        final RecordSession session = SessionManager.getInstance().obtainSession(10);
         session.setMaterialSource(1);
         VideoImportUtil.mergeVideos(context, session.getRootFolder(), items, 1, "加载素材", new IClippingVideoUtil.ClipCallback() {
             @Override

@@ -172,7 +172,7 @@ public class SprintPkEntranceDialog extends BaseViewerPanel implements View.OnCl
                 .addParam("", String.valueOf(AppFacade.getLiveSourceId()))
                 .addParam("appid", Integer.valueOf(AppFacade.getAppId()))
                 .build()
-                .enqueue(new ResponseCallback() {
+                .enqueue(new ResponseCallback<SprintPkStartState>() {
             public void applyState(SprintPkStartState state) {
                 if (isActivityUnavailable()) {
                     return;
@@ -182,8 +182,8 @@ public class SprintPkEntranceDialog extends BaseViewerPanel implements View.OnCl
             }
 
             @Override
-            public void onSuccess(Object data) {
-                applyState((SprintPkStartState) data);
+            public void onSuccess(SprintPkStartState data) {
+                applyState(data);
             }
 
             @Override

@@ -43,10 +43,10 @@ public class OpusCoverHelper {
         }
         loading = true;
         // A page size of 1 is enough, since only whether any cover exists is checked.
-        requestCoverList(activity, 1, new NetworkCallbacks.ResponseCallback() {
+        requestCoverList(activity, 1, new NetworkCallbacks.ResponseCallback<VideoCoverListEntity>() {
             @Override
-            public void onSuccess(Object object) {
-                handleCoverList((VideoCoverListEntity) object);
+            public void onSuccess(VideoCoverListEntity object) {
+                handleCoverList(object);
             }
 
             public void handleCoverList(VideoCoverListEntity result) {

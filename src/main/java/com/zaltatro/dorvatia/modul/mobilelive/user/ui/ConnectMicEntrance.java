@@ -128,10 +128,10 @@ public class ConnectMicEntrance extends BaseLyricDelegate implements SocketMessa
 
     public void requestMicConfig(int roomId) {
         ConnectMicConfigRequest request = new ConnectMicConfigRequest(getHostContext());
-        request.requestConfig(SessionState.getUserId(), SessionState.getUserId(), roomId, new ObjectCallback() {
+        request.requestConfig(SessionState.getUserId(), SessionState.getUserId(), roomId, new ObjectCallback<ConnectMicConfigEntity>() {
             @Override
-            public void onSuccess(BaseEntity entity) {
-                onConfigLoaded((ConnectMicConfigEntity) entity);
+            public void onSuccess(ConnectMicConfigEntity entity) {
+                onConfigLoaded(entity);
             }
 
             public void onConfigLoaded(ConnectMicConfigEntity entity) {

@@ -285,10 +285,10 @@ public class ConnectMicUserPanel extends BaseViewerPanel implements View.OnClick
             stateHelper.showContainer();
         }
         new ConnectListRequest(getContext2())
-                .send(GlobalUser.getUserId(), MobileLiveStaticCache.getBeginKugouId(), MobileLiveStaticCache.getRoomId5(), new NetworkCallbacks.ObjectCallback(){
+                .send(GlobalUser.getUserId(), MobileLiveStaticCache.getBeginKugouId(), MobileLiveStaticCache.getRoomId5(), new NetworkCallbacks.ObjectCallback<ConnectMicUserListEntity>(){
                     @Override
-                    public void onSuccess(BaseEntity d1) {
-                        ConnectMicUserListEntity entity = (ConnectMicUserListEntity) d1;
+                    public void onSuccess(ConnectMicUserListEntity d1) {
+                        ConnectMicUserListEntity entity = d1;
                         bindList(entity);
                     }
 

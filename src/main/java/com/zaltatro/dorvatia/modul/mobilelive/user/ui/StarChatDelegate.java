@@ -362,6 +362,16 @@ public class StarChatDelegate extends BaseLyricDelegate implements SocketListene
         };
     }
 
+    /**
+     * The studio page hands its view over by onViewCreated (DoubleStreamLiveStudioActivity): the
+     * chat is set up on it as by bindView.
+     */
+    @Override
+    public void onViewCreated(View view) {
+        super.onViewCreated(view);
+        bindView(view);
+    }
+
     @Override
     public void bindView(View contentView) {
         super.bindView(contentView);

@@ -163,10 +163,10 @@ public class SearchStarPresenter extends BaseListPage {
         lastStarKugouId = starEntity.kugouId;
 
         DynamicsProtocol starDynamicsProtocol = new DynamicsProtocol(getContext2());
-        starDynamicsProtocol.requestDetail(false, lastStarKugouId, 1, true, false, 1, new NetworkCallbacks.ResponseCallback() {
+        starDynamicsProtocol.requestDetail(false, lastStarKugouId, 1, true, false, 1, new NetworkCallbacks.ResponseCallback<DynamicsDetailEntity>() {
             @Override
-            public void onSuccess(Object result) {
-                onDynamicsLoaded((DynamicsDetailEntity) result);
+            public void onSuccess(DynamicsDetailEntity result) {
+                onDynamicsLoaded(result);
             }
 
             private void onDynamicsLoaded(DynamicsDetailEntity entity) {

@@ -60,7 +60,7 @@ public class RecordOptHelper implements RecordUploadEntryDelegate {
                 for (MaterialItem item : items) {
                     materials.add(ImportMaterial.convertMaterialItem(item, item.duration));
                 }
-                final RecordSession session = SessionManager.getInstance().loadSession(10);
+                final RecordSession session = SessionManager.getInstance().obtainSession(10);
                 VideoImportUtil.mergeVideos(context, session.getRootFolder(), materials, 1, "加载素材", new IClippingVideoUtil.ClipCallback() {
                     @Override
                     public void onSuccess(ClipResult clipResult) {

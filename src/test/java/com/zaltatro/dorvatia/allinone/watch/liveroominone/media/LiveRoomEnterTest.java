@@ -57,6 +57,8 @@ public class LiveRoomEnterTest {
 
     @After
     public void tearDown() throws Exception {
+        // What the room's info set (its kind, party mode, ids), as leaving a room resets it.
+        LiveRoomInOneStaticCache.resetState(false);
         setAppContext(null);
         AppContextHolder.init(null);
     }

@@ -18,6 +18,7 @@ import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.socket.common.processor.BaseSocketProcessor;
 import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.PartyRoomAllDelegate;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.MicLocationInfoEntity;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper2;
@@ -79,6 +80,8 @@ public class LiveRoomSocketTest {
             room.finish();
             controller.destroy();
         }
+        // What the room's info set (its kind, party mode, ids), as leaving a room resets it.
+        LiveRoomInOneStaticCache.resetState(false);
         setAppContext(null);
         AppContextHolder.init(null);
     }

@@ -391,10 +391,10 @@ public class YsKtvSearchSongDlgDelegate extends YSAbsDialogDelegate implements V
             return;
         }
 
-        SongSearchApi.searchSongTips(keyword, 10, new NetworkCallbacks.ResponseCallback() {
+        SongSearchApi.searchSongTips(keyword, 10, new NetworkCallbacks.ResponseCallback<List<YsKtvSongSearchHint>>() {
         	@Override
-            public void onSuccess(Object data) {
-                onHintsLoaded((List<YsKtvSongSearchHint>) data);
+            public void onSuccess(List<YsKtvSongSearchHint> data) {
+                onHintsLoaded(data);
             }
 
             @Override
@@ -518,10 +518,10 @@ public class YsKtvSearchSongDlgDelegate extends YSAbsDialogDelegate implements V
             return;
         }
         
-        SongSearchApi.searchSongs(keyword, pageNum, 30, new NetworkCallbacks.ResponseCallback() {
+        SongSearchApi.searchSongs(keyword, pageNum, 30, new NetworkCallbacks.ResponseCallback<YsKtvAccSearchSongEntity>() {
             @Override
-            public void onSuccess(Object data) {
-                onEntityLoaded((YsKtvAccSearchSongEntity) data);
+            public void onSuccess(YsKtvAccSearchSongEntity data) {
+                onEntityLoaded(data);
             }
 
 			@Override

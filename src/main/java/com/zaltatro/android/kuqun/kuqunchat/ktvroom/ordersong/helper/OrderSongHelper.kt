@@ -257,11 +257,10 @@ class OrderSongHelper(val fragment: KuQunChatFragment, var karaokeId: String, va
 
             }, fragment.getHostActivity()!!.javaClass)
         } else if (businessType == 2) {
-            ChorusApi.chooseChorusSong(GroupStatusManager.getInstance().teamId, karaokeId, songDetail, object : NetworkCallbacks.ResponseCallback<Any?>() {
-                override fun onSuccess(obj: Any?) {
-                    // A non-null result of any other type throws here; a null result is only
-                    // logged as null fields.
-                    val chorusOrderResult = obj as YsChorusOrderResult?;
+            ChorusApi.chooseChorusSong(GroupStatusManager.getInstance().teamId, karaokeId, songDetail, object : NetworkCallbacks.ResponseCallback<YsChorusOrderResult?>() {
+                override fun onSuccess(obj: YsChorusOrderResult?) {
+                    // A null result is only logged as null fields.
+                    val chorusOrderResult = obj;
                     if (KgLog.isLogEnabled()) {
                         KgLog.logDebugWithTag("kuqunchorus", "点歌 - chorusSongId:" + chorusOrderResult?.chorusSongId + " songName:" + songInfo.songName);
                     }

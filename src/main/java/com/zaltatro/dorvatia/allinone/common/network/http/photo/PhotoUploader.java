@@ -257,7 +257,7 @@ public class PhotoUploader extends BaseHttpRequest {
 
     public static final HashMap<String, String> headers = new HashMap<>();
 
-    public static class AuthTokenCallback extends NetworkCallbacks.ResponseCallback {
+    public static class AuthTokenCallback extends NetworkCallbacks.ResponseCallback<CommonAuthEntity> {
 
         private final UploadCallback callback;
         boolean authorized = false;
@@ -268,8 +268,8 @@ public class PhotoUploader extends BaseHttpRequest {
         }
 
         @Override
-        public void onSuccess(Object response) {
-            this.onAuthResult((CommonAuthEntity) response);
+        public void onSuccess(CommonAuthEntity response) {
+            this.onAuthResult(response);
         }
 
         public void onAuthResult(CommonAuthEntity response) {

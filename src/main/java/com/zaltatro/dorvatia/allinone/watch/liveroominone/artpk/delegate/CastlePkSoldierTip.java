@@ -404,10 +404,10 @@ public class CastlePkSoldierTip extends Delegate {
    }
 
    private void checkCastleThen(final Runnable action) {
-      (new CastleStatusProtocol()).fetchStatus(this.getActivity7(), true, new ResponseCallback() {
+      (new CastleStatusProtocol()).fetchStatus(this.getActivity7(), true, new ResponseCallback<Integer>() {
          @Override
-         public void onSuccess(Object result) {
-            this.handleStatus((Integer)result);
+         public void onSuccess(Integer result) {
+            this.handleStatus(result);
          }
 
          @Override

@@ -380,13 +380,12 @@ public class ChorusSongBossDelegate extends ResettableMediaDelegate implements S
             ChorusRequestApi.endChorusOrder(chorusInfo.getOrderId(), endType,
                     endType == 1 ? "金主结束合唱" : "",
                     getActivity() != null ? getActivity().getClass() : null,
-                    new ResponseCallback() {
+                    new ResponseCallback<ChorusCommonResultEntity>() {
 
                         @Override
-                        public void onSuccess(Object object) {
-                            // The callback is expected to deliver a ChorusCommonResultEntity; the
-                            // entity itself is not read.
-                            onResult((ChorusCommonResultEntity) object);
+                        public void onSuccess(ChorusCommonResultEntity object) {
+                            // The entity itself is not read.
+                            onResult(object);
                         }
 
                         public void onResult(ChorusCommonResultEntity entity) {

@@ -492,10 +492,10 @@ public class JoyMenuHelper2 {
 
     public static void requestTipsV2() {
         TipsProtocol protocol = new TipsProtocol();
-        protocol.requestTips(new ResponseCallback() {
+        protocol.requestTips(new ResponseCallback<JoyMenuTipsV2Entity>() {
             @Override
-            public void onSuccess(Object response) {
-                handleTipsV2((JoyMenuTipsV2Entity) response);
+            public void onSuccess(JoyMenuTipsV2Entity response) {
+                handleTipsV2(response);
             }
 
             public void handleTipsV2(JoyMenuTipsV2Entity entity) {

@@ -504,10 +504,10 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
      * The result is dropped if the talent show is no longer active when it arrives.
      */
     private void requestRankInfo(String multiId, Class<? extends Activity> parentClass, final boolean force) {
-        PkRankApi.fetchPkRank(multiId, parentClass, new ResponseCallback() {
+        PkRankApi.fetchPkRank(multiId, parentClass, new ResponseCallback<List<RankStarEntity>>() {
             @Override
-            public void onSuccess(Object result) {
-                handleRankList((List) result);
+            public void onSuccess(List<RankStarEntity> result) {
+                handleRankList(result);
             }
 
             public void handleRankList(List<RankStarEntity> list) {

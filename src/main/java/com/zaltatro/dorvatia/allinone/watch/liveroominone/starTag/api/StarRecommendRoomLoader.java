@@ -45,11 +45,10 @@ public class StarRecommendRoomLoader implements MediaRequest {
     @Override
     public void requestRoomList(int page, int pageSize, ILiveRoomListEntity.RoomListCallback callback) {
         // Only page and the constructor's type reach the request.
-        fetchRecommendList(type, page, new ResultCallback() {
+        fetchRecommendList(type, page, new ResultCallback<MusicTabRecommendEntity>() {
             @Override
-            public void onSuccess(Object o) {
-                // The cast assumes the callback always delivers a MusicTabRecommendEntity.
-                handleResult((MusicTabRecommendEntity) o);
+            public void onSuccess(MusicTabRecommendEntity o) {
+                handleResult(o);
             }
 
             // A null result is reported as onFail(-1, ""). An empty or missing list still

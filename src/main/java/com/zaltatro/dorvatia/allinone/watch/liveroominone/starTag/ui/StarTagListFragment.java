@@ -416,9 +416,9 @@ public class StarTagListFragment extends BaseTabFragment {
             // dropped, not queued.
             if (loading) return;
             loading = true;
-            StarTagApi.fetchRecommendStarList(9, input.getPage(), new ResultCallback() {
+            StarTagApi.fetchRecommendStarList(9, input.getPage(), new ResultCallback<MusicTabRecommendEntity>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(MusicTabRecommendEntity result) {
                     loading = false;
                     if (StarTagPager.this.isHostDestroyed()) return;
                     MusicTabRecommendEntity detailEntityList = (MusicTabRecommendEntity) result;

@@ -702,7 +702,7 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
             return;
         }
         setFollowBusy(true);
-        new SpecialFollowApi().getFollowState(starKugouId, new ResponseCallback() {
+        new SpecialFollowApi().getFollowState(starKugouId, new ResponseCallback<FollowEntity>() {
             @Override
             public void onFail(Integer errorCode, String errorMessage) {
                 PcTitleBarDelegate.this.setFollowBusy(false);
@@ -718,8 +718,8 @@ public class PcTitleBarDelegate extends BaseTitleBarDelegate {
             }
 
             @Override
-            public void onSuccess(Object response) {
-                handleFollow((FollowEntity)response);
+            public void onSuccess(FollowEntity response) {
+                handleFollow(response);
             }
 
             public void handleFollow(FollowEntity info) {

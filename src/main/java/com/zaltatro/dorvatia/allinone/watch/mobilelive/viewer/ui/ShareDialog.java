@@ -1395,10 +1395,10 @@ public class ShareDialog extends AnimationParams {
                     .requestType(HttpRequestType.FIRST_SING_INFO)
                     .param("roomId", isStarRoom ? MobileLiveStaticCache.getRoomId() : LiveRoomInOneStaticCache.getRoomId())
                     .param("isWeb", false)
-                    .build().execute(new ResponseCallback() {
+                    .build().execute(new ResponseCallback<GetPromoteEntity>() {
                 @Override
-                public void onSuccess(Object o1) {
-                    applyPromote((GetPromoteEntity) o1);
+                public void onSuccess(GetPromoteEntity o1) {
+                    applyPromote(o1);
                 }
 
                 void applyPromote(GetPromoteEntity entity) {

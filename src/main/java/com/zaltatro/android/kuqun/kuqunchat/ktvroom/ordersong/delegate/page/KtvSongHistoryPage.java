@@ -135,10 +135,10 @@ public class KtvSongHistoryPage extends AbsKtvSongPage implements SungSongAdapte
 
         // chatFragment must be set before loading, because its activity class is passed with the
         // request.
-        OrderSongApi.loadSungSongs(new ResponseCallback() {
+        OrderSongApi.loadSungSongs(new ResponseCallback<List<YsKtvSungSongInfo>>() {
             @Override
-            public void onSuccess(Object data) {
-                handleSungSongs((List) data);
+            public void onSuccess(List<YsKtvSungSongInfo> data) {
+                handleSungSongs(data);
             }
 
             @Override

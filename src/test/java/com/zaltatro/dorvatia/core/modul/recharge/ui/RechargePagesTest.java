@@ -1,0 +1,96 @@
+package com.zaltatro.dorvatia.core.modul.recharge.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zaltatro.dorvatia.FakeServer;
+import com.zaltatro.dorvatia.R;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
+import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
+import com.zaltatro.dorvatia.core.common.base.ApplicationController;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.core.modul.user.ui.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The recharge pages as ApplicationController.openRechargeWithOptions opens them: signed out they
+ * send the user to the login page; signed in, the half page shows a tab per coin type the caller
+ * asks for (star coins, sing coins or both).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RechargePagesTest {
+
+    private final FakeServer server = new FakeServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.install();
+        ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // The session is process-wide.
+        SessionState.setUserId(0);
+        SessionState.setLoginTime(0);
+        server.uninstall();
+        ImageLoader.setEngine(null);
+    }
+
+    private static Intent rechargeIntent(int showType) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ApplicationController.openRechargeWithOptions(host, 30, 0, 0L, 0L, false, false, 1, false, 0L, showType, false);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void signedOutTheRechargePageSendsTheUserToLogin() throws Exception {
+        Intent intent = rechargeIntent(0);
+        assertEquals(30, intent.getIntExtra("RMB_AMOUNT", 0));
+        Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+
+        ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInTheHalfPageShowsATabPerCoinType() throws Exception {
+        SessionState.setUserId(4242L);
+        SessionState.setLoginTime(1700000000L);
+
+        Intent both = rechargeIntent(1).setClass(RuntimeEnvironment.getApplication(), RechargeHalfActivity.class);
+        RechargeHalfActivity page = Robolectric.buildActivity(RechargeHalfActivity.class, both).setup().get();
+        ViewPager pager = page.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("充唱币", pager.getAdapter().getPageTitle(1).toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tab_bar).getVisibility());
+        Fragment starCoins = page.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(starCoins instanceof RechargeHalfFragment);
+        assertFalse(starCoins.requireArguments().getBoolean("isSingCoin"));
+
+        Intent singOnly = rechargeIntent(2).setClass(RuntimeEnvironment.getApplication(), RechargeHalfActivity.class);
+        page = Robolectric.buildActivity(RechargeHalfActivity.class, singOnly).setup().get();
+        pager = page.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(View.GONE, page.findViewById(R.id.tab_bar).getVisibility());
+        assertTrue(page.getSupportFragmentManager().getFragments().get(0).requireArguments().getBoolean("isSingCoin"));
+        assertTrue(page.getIntent().getBooleanExtra("RECHARGE_SELECT_SING_COIN", false));
+    }
+}
