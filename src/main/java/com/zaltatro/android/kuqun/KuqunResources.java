@@ -3608,7 +3608,7 @@ public final class KuqunResources {
         public static final int comboGiftCount = R.id.comboGiftCount;
         public static final int comboGiftPanel = R.id.comboGiftPanel;
         public static final int comboGiftStub = R.id.comboGiftStub;
-        public static final int comboGiftView = R.id.comboGiftView;
+        public static final int comboGiftView = R.id.gift_combo_button;
         public static final int contentView = R.id.contentView;
         public static final int dialog_btn_cancel = R.id.dialog_btn_cancel;
         public static final int dialog_btn_publish = R.id.dialog_btn_publish;

@@ -207,7 +207,7 @@ public class KuqunUtilsCommon {
     }
 
     public static boolean checkNetworkAndLogin(Context context, Handler handler, int msgWhat) {
-        if (!SystemUtils.hasNavigationBar(context)) {
+        if (!NetworkUtils.isNetworkAvailableWithContext(context)) {
             if (handler != null) {
                 handler.removeMessages(msgWhat);
                 Message msg = handler.obtainMessage(msgWhat, 1, 0);

@@ -67,10 +67,32 @@ public class RetrofitHelper {
         }
     }
 
+    /** The "." methods of the kuqun interfaces ask for the first host URL itself, path and all. */
+    public static class EndpointCallFactory implements Call.Factory {
+        private final Call.Factory delegate;
+        private final HttpUrl base;
+        private final HttpUrl endpoint;
+
+        public EndpointCallFactory(Call.Factory delegate, HttpUrl base, HttpUrl endpoint) {
+            this.delegate = delegate;
+            this.base = base;
+            this.endpoint = endpoint;
+        }
+
+        @Override
+        public Call newCall(Request request) {
+            HttpUrl url = request.url();
+            if (url.encodedPath().equals(base.encodedPath())) {
+                request = request.newBuilder().url(url.newBuilder().encodedPath(endpoint.encodedPath()).build()).build();
+            }
+            return delegate.newCall(request);
+        }
+    }
+
     /**
      * Retrofit.Builder with the module name, the host list and the signing flag of the kuqun
-     * protocols. prepare() takes the base URL from the first host; build() signs every request when
-     * the flag is set.
+     * protocols. prepare() takes the base URL from the first host; build() sends the "." methods to
+     * that host URL and signs every request when the flag is set.
      */
     public static class Builder {
         private final Retrofit.Builder builder = new Retrofit.Builder();
@@ -78,7 +100,8 @@ public class RetrofitHelper {
         private String[] urls;
         private boolean encryptEnabled;
         private Call.Factory callFactory;
-        private boolean hasBaseUrl;
+        private HttpUrl base;
+        private HttpUrl endpoint;
 
         public Builder setModuleName(String moduleName) {
             this.moduleName = moduleName;
@@ -105,8 +128,8 @@ public class RetrofitHelper {
         }
 
         public Builder baseUrl(String baseUrl) {
-            builder.baseUrl(baseUrl);
-            hasBaseUrl = true;
+            base = HttpUrl.get(baseUrl);
+            builder.baseUrl(base);
             return this;
         }
 
@@ -121,11 +144,12 @@ public class RetrofitHelper {
         }
 
         public Builder prepare() {
-            if (!hasBaseUrl && urls != null && urls.length > 0) {
-                HttpUrl url = HttpUrl.parse(urls[0]);
-                if (url != null) {
-                    builder.baseUrl(url.newBuilder().encodedPath("/").query(null).build());
-                }
+            if (urls != null && urls.length > 0 && urls[0] != null) {
+                endpoint = HttpUrl.parse(urls[0]);
+            }
+            if (base == null && endpoint != null) {
+                base = endpoint.newBuilder().encodedPath("/").query(null).build();
+                builder.baseUrl(base);
             }
             return this;
         }
@@ -134,6 +158,9 @@ public class RetrofitHelper {
             Call.Factory factory = callFactory != null ? callFactory : new OkHttpClient();
             if (encryptEnabled) {
                 factory = new SigningCallFactory(factory);
+            }
+            if (endpoint != null) {
+                factory = new EndpointCallFactory(factory, base, endpoint);
             }
             return builder.callFactory(factory).build();
         }

@@ -1,13 +1,11 @@
 package com.zaltatro.common.base;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -158,20 +156,12 @@ public class BaseFragment extends Fragment implements KGLifeCycleEvent {
         return isAdded() && !isDetached() && !isRemoving() && activity != null && !activity.isFinishing();
     }
 
-    /** True while a dialog that this page opened (a DialogFragment child) is on screen. */
+    /**
+     * True while the page is on screen: the group module's callers ask it before they touch the
+     * page, and drop a late reply or a dialog once it is false.
+     */
     public boolean isDialogShowing() {
-        if (!isAdded()) {
-            return false;
-        }
-        for (Fragment fragment : getChildFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment) {
-                Dialog dialog = ((DialogFragment) fragment).getDialog();
-                if (dialog != null && dialog.isShowing()) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return isAlive();
     }
 
     public void showToast(CharSequence text) {

@@ -43,7 +43,7 @@ public final class AppResources {
         public static final int actionText = com.zaltatro.dorvatia.allinone.R.color.actionText;
         public static final int aisong_protocol_link = com.zaltatro.dorvatia.allinone.R.color.aisong_protocol_link;
         public static final int avatar_border_color = com.zaltatro.dorvatia.allinone.R.color.avatar_border_color;
-        public static final int bN = com.zaltatro.dorvatia.allinone.R.string.bN;
+        public static final int bN = com.zaltatro.dorvatia.allinone.R.color.bN;
         public static final int bind_button_text = com.zaltatro.dorvatia.allinone.R.color.bind_button_text;
         public static final int bind_button_text_night = com.zaltatro.dorvatia.allinone.R.color.bind_button_text_night;
         public static final int black_list_tips_bg = com.zaltatro.dorvatia.allinone.R.color.black_list_tips_bg;
@@ -1375,7 +1375,7 @@ public final class AppResources {
             public static final int artPkTipsBackground = com.zaltatro.dorvatia.allinone.R.color.artPkTipsBackground;
             public static final int artPkTipsText = com.zaltatro.dorvatia.allinone.R.color.artPkTipsText;
             public static final int bM = com.zaltatro.dorvatia.allinone.R.color.bM;
-            public static final int bN = com.zaltatro.dorvatia.allinone.R.string.bN;
+            public static final int bN = com.zaltatro.dorvatia.allinone.R.color.bN;
             public static final int bz = com.zaltatro.dorvatia.allinone.R.color.bz;
             public static final int cR = com.zaltatro.dorvatia.allinone.R.color.cR;
             public static final int chat_normal_button_text = com.zaltatro.dorvatia.allinone.R.color.chat_normal_button_text;

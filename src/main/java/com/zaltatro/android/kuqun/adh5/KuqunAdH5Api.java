@@ -33,7 +33,7 @@ public class KuqunAdH5Api {
     }
 
     /**
-     * The request declares no path of its own; every parameter travels in the query map.
+     * The path is the host URL itself ("."); every parameter travels in the query map.
      */
     public interface AdH5ListService {
         /**
@@ -42,7 +42,7 @@ public class KuqunAdH5Api {
          * @param paramsWrapper 参数表
          * @return 返回Observable
          */
-        @GET
+        @GET(".")
         rx.Observable<KuqunAdH5Result> queryAdList(
                 @QueryMap Map<String, String> paramsWrapper
         );

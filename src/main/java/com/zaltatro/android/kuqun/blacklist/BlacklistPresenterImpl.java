@@ -10,7 +10,6 @@ import com.zaltatro.android.kuqun.blacklist.protocol.BlackListMemberList.Member2
 import com.zaltatro.android.kuqun.blacklist.protocol.BlackListMemberList.MemberListResult;
 import com.zaltatro.android.kuqun.blacklist.protocol.RemoveMemberProtocol;
 import com.zaltatro.common.app.AppContext;
-import com.zaltatro.common.utils.SystemUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -255,7 +254,7 @@ public class BlacklistPresenterImpl implements BlacklistContract.BlacklistPresen
      * Returns false and notifies the view when the network or the online state is unavailable.
      */
     protected boolean checkNetwork() {
-        if (!SystemUtils.hasNavigationBar(AppContext.getContext())) {
+        if (!NetworkUtils.isNetworkAvailableWithContext(AppContext.getContext())) {
 
             view.showToast(KuqunResources.StringRes.no_network_tip);
             return false;

@@ -166,7 +166,8 @@ public class KuqunBlacklistFragment extends DelegateFragment
 
     @Override
     public void hideProgress() {
-        dismissProgressDialog();
+        // The host activity's dialog, the one showProgress shows.
+        getHostActivity().dismissProgressDialog();
     }
 
     @Override

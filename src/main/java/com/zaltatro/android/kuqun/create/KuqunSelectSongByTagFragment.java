@@ -35,6 +35,7 @@ import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.common.dialog8.popdialogs.MessageDialog;
 import com.zaltatro.common.statistics.dispatch.BiTraceSender;
 import com.zaltatro.common.utils.KgLog;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.framework.stats.bi.StatisticsKeys;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
@@ -430,7 +431,7 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
             PlaybackServiceUtil.stopPlayback();
             return false;
         }
-        if (!SystemUtils.hasNavigationBar(getHostActivity())) {
+        if (!NetworkUtils.isNetworkAvailableWithContext(getHostActivity())) {
             showToast(KuqunResources.StringRes.play_check_failed);
             return false;
         }

@@ -102,14 +102,14 @@ public class GiftWallApi {
      */
     public interface GiftWallService {
 
-        @GET
+        @GET(".")
         Observable<GiftWallResult> fetchGiftDetail(@QueryMap Map<String,String> params);
 
 
-        @GET
+        @GET(".")
         Observable<GiftWallRankResult> fetchGiftRanking(@QueryMap Map<String,String> params);
 
-        @GET
+        @GET(".")
         Observable<GiftWallResult> fetchUnlighted(@QueryMap Map<String,String> params);
     }
 

@@ -50,7 +50,7 @@ class CheckUserRoomProtocol {
     interface CheckUserRoomService {
 
 
-        @POST
+        @POST(".")
         fun postCheckUserRoom(
                 @QueryMap params: Map<String, String>,
                 @Body params2: RequestBody

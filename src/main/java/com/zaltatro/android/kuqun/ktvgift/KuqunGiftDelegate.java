@@ -48,7 +48,6 @@ import com.zaltatro.common.apm.auto.BaseApmTracer;
 import com.zaltatro.common.config.AppConfig;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.framework.common.utils.ListUtils;
 import com.zaltatro.ktv.android.common.util.ImageUrlUtil;
@@ -707,7 +706,7 @@ public class KuqunGiftDelegate {
     }
 
     public void sendGift(GiftEntityWrapper entity, @Nonnull GiftCallback callback) {
-        if (!SystemUtils.hasNavigationBar(context)) {
+        if (!NetworkUtils.isNetworkAvailableWithContext(context)) {
             callback.onGiftFailed(entity, -11, "似乎没有网络哦");
             return;
         }

@@ -41,7 +41,6 @@ import com.zaltatro.android.kuqun.manager.KuqunSetManagerFragment;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.common.utils.HalfWidthTextUtils;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.widget.CommonLoadingView;
 
@@ -346,7 +345,7 @@ public class KuqunSelectMemberFragment extends KuqunMemberBaseFragment implement
                 return;
             }
 
-            if (!SystemUtils.hasNavigationBar(getHostContext())) {
+            if (!NetworkUtils.isNetworkAvailableWithContext(getHostContext())) {
                 showEmpty();
             } else {
                 loadMembers();

@@ -80,7 +80,6 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     private boolean leaveFlag;
     private boolean pendingFlag;
     private boolean pendingExit;
-    private boolean loading;
     /** Set once the room's status prompt (closed, banned, ...) was shown; other pop-ups then hold back. */
     private boolean roomStatusShown;
     private final List<KuqunMsgEntityForUI> messages = new ArrayList<>();
@@ -726,12 +725,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         return isAlive() && isAttachedSafe();
     }
 
-    public boolean isDialogShowing() {
-        return isProgressDialogShowing() || loading;
-    }
-
     /**
-     * Called off the main thread by the nameplate presenter while the page's loading shows: the
+     * Called off the main thread by the nameplate presenter while the page is on screen: the
      * loading is closed on the main thread.
      */
     @Override
@@ -745,12 +740,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     }
 
     public void showLoading() {
-        loading = true;
         showProgressDialog();
     }
 
     public void hideLoading() {
-        loading = false;
         dismissProgressDialog();
     }
 

@@ -473,14 +473,9 @@ public class KuqunManagerFragment extends BaseKuqunFragment {
         }
     }
 
-    @Override
-    public boolean isDialogShowing() {
-        return isProgressDialogShowing();
-    }
-
     /**
-     * Called off the main thread by NameplatePresenter while the progress dialog shows; the dialog
-     * is closed on the main thread.
+     * Called off the main thread by NameplatePresenter while the page is on screen; the progress
+     * dialog is closed on the main thread.
      */
     @Override
     public void onPlateRefresh() {

@@ -53,13 +53,13 @@ public class KuqunNameplateProtocol {
     }
 
     public interface NameplateApi {
-        @GET
+        @GET(".")
         Observable<NameplateResult> checkStatus(@QueryMap Map<String, String> map);
 
-        @GET
+        @GET(".")
         Observable<NameplateResult> fetchInfo(@QueryMap Map<String, String> map);
 
-        @POST
+        @POST(".")
         Observable<NameplateResult> submitNameplate(@QueryMap Map<String, String> map, @Body RequestBody requestBody);
     }
 

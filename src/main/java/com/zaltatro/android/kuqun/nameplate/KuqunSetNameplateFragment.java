@@ -431,14 +431,9 @@ public class KuqunSetNameplateFragment extends BaseKuqunFragment implements View
         return true;
     }
 
-    @Override
-    public boolean isDialogShowing() {
-        return isProgressDialogShowing();
-    }
-
     /**
-     * Called off the main thread by NameplatePresenter while the progress dialog shows; the dialog
-     * is closed on the main thread.
+     * Called off the main thread by NameplatePresenter while the page is on screen; the progress
+     * dialog is closed on the main thread.
      */
     @Override
     public void onPlateRefresh() {

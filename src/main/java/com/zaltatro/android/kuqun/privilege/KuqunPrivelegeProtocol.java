@@ -239,7 +239,7 @@ public class KuqunPrivelegeProtocol {
     }
 
     interface PrivilegeApi {
-        @POST
+        @POST(".")
         retrofit2.Call<KuqunPrivelegeResult> fetchPrivilege(@QueryMap Map<String, String> params, @Body RequestBody tuit);
     }
 }

@@ -91,10 +91,10 @@ public class KuqunNetworkClient {
     }
 
     public interface KuqunApi {
-        @POST
+        @POST(".")
         Observable<KuqunNetResult> postAsync(@QueryMap Map<String, String> params, @Body RequestBody body);
 
-        @POST
+        @POST(".")
         Call<KuqunNetResult> postSync(@QueryMap Map<String, String> params, @Body RequestBody body);
     }
 }

@@ -519,7 +519,7 @@ public class KuqunMusicLibraryFragment extends KuqunSearchResultFragmentBase
             showProgressDialog();
             return false;
         }
-        if (!SystemUtils.hasNavigationBar(getHostActivity())) {
+        if (!NetworkUtils.isNetworkAvailableWithContext(getHostActivity())) {
             showToast(KuqunResources.StringRes.kuqun_unavailable_tip);
             return false;
         }

@@ -18,7 +18,7 @@ import retrofit2.http.QueryMap
 
 class UploadAuthManager {
     interface UploadAuthBssService {
-        @GET
+        @GET(".")
         fun requestUploadAuth(@QueryMap map: Map<String, String>): Call<UploadAuthEntity>
     }
 

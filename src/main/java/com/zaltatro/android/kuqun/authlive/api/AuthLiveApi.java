@@ -21,7 +21,7 @@ import rx.Observable;
 public class AuthLiveApi {
 
     public interface AuthService {
-        @POST
+        @POST(".")
         Observable<KuqunNetResult> submitAuth(@QueryMap Map<String, String> requestParams, @Body RequestBody requestBody);
     }
     public static Observable<KuqunNetResult> requestFamilyAuth(int familyId) {

@@ -22,10 +22,10 @@ import retrofit2.http.QueryMap
  */
 class BaseRetrofitProtocol {
     interface ProtocolService {
-        @GET
+        @GET(".")
         fun fetchGet(@QueryMap params: Map<String?, String?>?): Call<RetrofitElementResult?>
 
-        @POST
+        @POST(".")
         fun fetchPost(
             @QueryMap params: Map<String?, String?>?,
             @Body body: RequestBody?

@@ -100,7 +100,7 @@ public class BillBoardRequest {
 
     public interface BillBoardApi {
 
-        @GET
+        @GET(".")
         Call<BillBoardEntity> queryBillBoard(@QueryMap Map<String, String> params);
 
     }

@@ -71,7 +71,7 @@ public class SensitiveWordProtocol {
         /**
          * 校验是否含有敏感词
          */
-        @POST
+        @POST(".")
         rx.Observable<SensitiveCheckResult> checkKeyword(@QueryMap Map<String, String> keys,
                                                 @Body RequestBody requestBody);
 

@@ -99,11 +99,6 @@ public class KuqunGiftWallFragment extends BaseKuqunFragment implements GiftWall
         }
     }
 
-    @Override
-    public boolean isDialogShowing() {
-        return isProgressDialogShowing();
-    }
-
     /**
      * Called off the main thread by NameplatePresenter while the progress dialog shows; the dialog
      * is closed on the main thread.

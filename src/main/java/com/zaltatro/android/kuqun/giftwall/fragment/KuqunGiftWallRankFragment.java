@@ -57,11 +57,6 @@ public class KuqunGiftWallRankFragment extends BaseKuqunFragment implements Gift
         presenter = new GiftWallRankPresenter(getHostContext(), this, view, memberid);
     }
 
-    @Override
-    public boolean isDialogShowing() {
-        return isProgressDialogShowing();
-    }
-
     /**
      * Called off the main thread by NameplatePresenter while the progress dialog shows; the dialog
      * is closed on the main thread.

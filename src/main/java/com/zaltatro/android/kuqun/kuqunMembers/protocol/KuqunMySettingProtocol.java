@@ -61,7 +61,7 @@ public class KuqunMySettingProtocol {
     }
 
     interface MySettingService {
-        @POST
+        @POST(".")
         Observable<MySettingInfo> getMySetting(@QueryMap Map<String, String> headParams, @Body RequestBody body);
     }
 

@@ -90,16 +90,16 @@ class TeamProtocol {
   }
 
   interface TeamApi {
-    @GET
+    @GET(".")
     fun getMemberRank(@QueryMap params: Map<String, String>): Observable<TeamMemberRankData?>
 
-    @GET
+    @GET(".")
     fun getRoomRank(@QueryMap params: Map<String, String>): Observable<TeamRoomRankData?>
 
-    @GET
+    @GET(".")
     fun getPrivilege(@QueryMap params: Map<String, String>): Observable<TeamPrivilegeData?>
 
-    @GET
+    @GET(".")
     fun getTasks(@QueryMap params: Map<String, String>): Observable<TeamTaskData?>
   }
 

@@ -18,13 +18,13 @@ import retrofit2.http.QueryMap
 object AcrossBattleApi {
 
     interface ProtocolService {
-        @POST
+        @POST(".")
         fun mute(@QueryMap param: Map<String, String?>, @Body body: RequestBody): rx.Observable<KuqunNetResult>
 
-        @POST
+        @POST(".")
         fun invite(@QueryMap param: Map<String, String?>, @Body body: RequestBody): rx.Observable<KuqunNetResult>
 
-        @POST
+        @POST(".")
         fun report(@QueryMap param: Map<String, String?>, @Body body: RequestBody): rx.Observable<KuqunNetResult>
     }
 

@@ -297,7 +297,7 @@ public class KuqunMusicItem extends BaseMsgItem implements PrivilegeCallbacks.Pl
     private boolean checkNetworkAndLogin(final Context context) {
         // Called from the background thread in the click listener, which is why muteAudio is
         // posted to the UI thread. Both failures return false.
-        if (!SystemUtils.hasNavigationBar(context)) {
+        if (!NetworkUtils.isNetworkAvailableWithContext(context)) {
             fragment.showToast(KuqunResources.StringRes.kuqun_network_unavailable);
             return false;
         } else if (!UserInfoHelper.isLoggedIn()) {

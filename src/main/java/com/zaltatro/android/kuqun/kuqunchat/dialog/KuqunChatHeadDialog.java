@@ -73,7 +73,6 @@ import com.zaltatro.common.userCenter.UserRecordSnapshot;
 import com.zaltatro.common.utils.BackgroundExecutor;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.NetworkUtils;
-import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.framework.stats.event.IndexedEvent;
 import com.zaltatro.yusheng.allinone.YSFacade;
@@ -497,7 +496,7 @@ public class KuqunChatHeadDialog extends VolumeKeyDialog {
             else if (v.getId() == KuqunResources.IdRes.sX) {
                 // sX 在此弹窗内不做处理
             } else if (v.getId() == KuqunResources.IdRes.tI) {
-                if (!SystemUtils.hasNavigationBar(getContext())) {
+                if (!NetworkUtils.isNetworkAvailableWithContext(getContext())) {
                     return;
                 }
                 if (!fragment.isAlive()) {

@@ -15,6 +15,7 @@ import com.zaltatro.android.kuqun.kuqunchat.gift.resource.ResourceDownloader;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.utils.KgLog;
 import com.zaltatro.common.utils.Md5Encoder;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.dorvatia.allinone.watch.gift.core.view.mp4.MP4ConfigModel;
 import com.zaltatro.framework.common.utils.ListUtils;
@@ -73,7 +74,7 @@ public class FuncResourceManager extends GiftResourceManager {
      * files.
      */
     public boolean canDownloadNow() {
-        return SystemUtils.hasNavigationBar(AppContext.getContext()) && KuqunUtils.isDownloadAvailable();
+        return NetworkUtils.isNetworkAvailableWithContext(AppContext.getContext()) && KuqunUtils.isDownloadAvailable();
     }
 
     @Override

@@ -51,14 +51,9 @@ public class KuqunSetGroupHostFragment extends BaseKuqunFragment {
         }
     }
 
-    @Override
-    public boolean isDialogShowing() {
-        return isProgressDialogShowing();
-    }
-
     /**
-     * Called off the main thread by NameplatePresenter while the progress dialog shows; the dialog
-     * is closed on the main thread.
+     * Called off the main thread by NameplatePresenter while the page is on screen; the progress
+     * dialog is closed on the main thread.
      */
     @Override
     public void onPlateRefresh() {

@@ -115,8 +115,7 @@ class HotRankPresenter(val categoryView: HotRankListener) {
                                     // Called even when mine is null, so the view must accept a
                                     // null row.
                                     categoryView.updateMember(mine, isShowValue)
-                                    if (ListUtils.isEmpty(members)) {
-                                        // Without a member list this falls through to the error state below
+                                    if (!ListUtils.isEmpty(members)) {
                                         if (members != null) {
                                             categoryView.appendMembers(members, isShowValue)
                                             return

@@ -52,7 +52,7 @@ public class KuqunOnlineRankProtocol {
     }
 
     interface RankApi {
-        @GET()
+        @GET(".")
         rx.Observable<KuqunOnlineRankResult> fetchLiveContrib(@QueryMap Map<String, String> params);
     }
 

@@ -59,7 +59,7 @@ public class ListenRewardProtocol {
     }
 
     interface ListenRewardService {
-        @POST
+        @POST(".")
         Observable<ListenRewardResult> postListenReward(@QueryMap Map<String, String> params, @Body RequestBody body);
     }
 }

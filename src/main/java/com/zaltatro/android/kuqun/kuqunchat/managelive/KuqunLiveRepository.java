@@ -56,7 +56,7 @@ public class KuqunLiveRepository {
     }
 
     public interface KuqunLiveApi {
-        @GET
+        @GET(".")
         rx.Observable<KuqunRequestStatus> fetchStatus(@QueryMap Map<String, String> params);
     }
 

@@ -56,6 +56,7 @@ import com.zaltatro.common.msgcenter.entity.MsgHelper;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.utils.BackgroundExecutor;
 import com.zaltatro.common.utils.KgLog;
+import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.framework.common.utils.ListUtils;
@@ -403,7 +404,7 @@ public class KuqunMsgRecyclerAdapter extends BaseMultiItemQuickAdapter<KuqunMsgE
      * runs; the result is the same either way.
      */
     protected boolean checkNetworkAndLogin(boolean toast) {
-        if (!SystemUtils.hasNavigationBar(mContext)) {
+        if (!NetworkUtils.isNetworkAvailableWithContext(mContext)) {
             if (toast) {
                 ToastUtils.showToastById(mContext, KuqunResources.StringRes.hz);
             }

@@ -19,7 +19,7 @@ import retrofit2.http.QueryMap
 
 class BottomMenuProtocol {
     interface BottomMenuApi {
-        @GET
+        @GET(".")
         fun fetchBottomMenu(@QueryMap queryMap: Map<String, String>): Call<EmotionResult>
     }
 

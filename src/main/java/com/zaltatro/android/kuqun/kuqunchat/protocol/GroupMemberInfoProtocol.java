@@ -107,7 +107,7 @@ public class GroupMemberInfoProtocol {
     }
 
     interface MemberInfoApi {
-        @POST
+        @POST(".")
         retrofit2.Call<MemberInfoResult> getMemberInfo(@QueryMap Map<String, String> params, @Body RequestBody body);
     }
 }

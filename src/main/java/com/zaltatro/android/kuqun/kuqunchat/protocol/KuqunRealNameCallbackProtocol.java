@@ -57,7 +57,7 @@ public class KuqunRealNameCallbackProtocol {
     }
 
     public interface RealNameCallbackApi {
-        @POST
+        @POST(".")
         retrofit2.Call<KuqunNetResult> sendCallback(@QueryMap Map<String, String> params, @Body RequestBody body);
     }
 }

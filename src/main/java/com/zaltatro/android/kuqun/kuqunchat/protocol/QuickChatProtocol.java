@@ -51,7 +51,7 @@ public class QuickChatProtocol {
 
 	public interface QuickChatService {
 
-		@GET
+		@GET(".")
 		@Headers("Content-Type: application/x-www-form-urlencoded")
 		rx.Observable<KuqunQuickChatInfo> queryQuickChat(@QueryMap Map<String, String> params);
 	}

@@ -67,10 +67,10 @@ public class ReportProtocol {
 
 
     public interface ReportApi {
-        @POST
+        @POST(".")
         rx.Observable<KuqunNetResult> postReport(@QueryMap Map<String, String> map, @Body RequestBody requestBody);
 
-        @GET
+        @GET(".")
         rx.Observable<KuqunReportCategoryResult> getCategories(@QueryMap Map<String, String> map);
     }
 

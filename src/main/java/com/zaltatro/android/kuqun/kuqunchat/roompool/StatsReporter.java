@@ -131,7 +131,7 @@ public class StatsReporter {
         /**
          * 上报直播间状态
          */
-        @POST
+        @POST(".")
         Observable<KuqunNetResult> postStats(@QueryMap Map<String, String> params, @Body RequestBody body);
     }
 }

@@ -472,7 +472,7 @@ public class KuqunBackgroundSettingFragment extends DelegateFragment implements 
                     }
                 }
 
-                if (!SystemUtils.hasNavigationBar(getActivity())) {
+                if (!NetworkUtils.isNetworkAvailableWithContext(getActivity())) {
                     ToastUtils.showToastById(getHostContext(), R.string.hz);
                     return;
                 }

@@ -23,31 +23,31 @@ import rx.Observable;
  * builds the instance.
  */
 public interface PackPropService{
-    @GET
+    @GET(".")
     Observable<PackPropUseEntity> useProp(@QueryMap Map<String, String> query);
 
     /**
      * POST methods take query parameters and a separate form body. Callers fill each differently,
      * for signing or shared fields.
      */
-    @POST
+    @POST(".")
     Observable<PackPropBatchUseEntity> batchUseProp(@QueryMap Map<String, String> query, @Body RequestBody body);
 
-    @GET
+    @GET(".")
     Observable<PackPropBaseEntity> cancelProp(@QueryMap Map<String, String> query);
 
-    @GET
+    @GET(".")
     Observable<PackPropBaseEntity> clearExpiredProps(@QueryMap Map<String, String> query);
 
-    @GET
+    @GET(".")
     Observable<PackagePropTypeListEntity> getPropTypeList(@QueryMap Map<String, String> query);
 
-    @GET
+    @GET(".")
     Observable<PackPropTransformEntity> queryStorageExchange(@QueryMap Map<String, String> query);
 
-    @POST
+    @POST(".")
     Observable<PackPropTransformActionEntity> exchangeStorage(@QueryMap Map<String, String> query, @Body RequestBody body);
 
-    @POST
+    @POST(".")
     Observable<PackPropMergeUseEntity> mergeUseProps(@QueryMap Map<String, String> query, @Body RequestBody body);
 }

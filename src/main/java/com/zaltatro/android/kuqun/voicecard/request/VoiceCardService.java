@@ -11,9 +11,9 @@ import rx.Observable;
 public interface VoiceCardService {
 
     /**
-     * No relative path is given here; every parameter travels in the query map.
+     * The path is the host URL itself ("."); every parameter travels in the query map.
      */
-    @GET
+    @GET(".")
     Observable<KuqunVoiceCardOtherEntity> query(@QueryMap Map<String, String> options);
 
 }

@@ -25,25 +25,25 @@ class WishProtocol {
         /**
          * 许愿列表
          */
-        @GET
+        @GET(".")
         fun getWishList(@QueryMap params: Map<String, String>): Observable<WishDetailData>
 
         /**
          * 推荐
          */
-        @GET
+        @GET(".")
         fun batchChangeWish(@QueryMap params: Map<String, String>): Observable<WishDetailData>
 
         /**
          * 提交许愿
          */
-        @POST
+        @POST(".")
         fun submitWish(@QueryMap params: Map<String, String>): Observable<KuqunNetResult>
 
         /**
          * 任务小部件接口
          */
-        @GET
+        @GET(".")
         fun getTaskWidgets(@QueryMap params: Map<String, String>): Observable<WidgetInfoResult>
     }
 

@@ -46,7 +46,7 @@ public class GiftWallRequest {
      * 礼物墙（详情）接口
      */
     public interface GiftDetailApi {
-        @GET
+        @GET(".")
         Observable<GiftWallDelegate.KuqunGiftWallSimpleResult> getGiftDetail(@QueryMap Map<String, String> params);
     }
 }

@@ -39,7 +39,7 @@ import rx.Observable;
 public class TopPhotoRequest {
 
     public interface TopPhotoService {
-        @POST
+        @POST(".")
         Observable<PhotoResult> postTopPhotos(@Body RequestBody body);
     }
 
@@ -78,6 +78,7 @@ public class TopPhotoRequest {
                 .addConverterFactory(new TopPhotoConverterFactory().create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .setUrls(ServerHostUtils.getHostsOrDefault(ConfigKeys.USER_TOP_PHOTOS_URL, "https://usercenter.photos.example/v1/get_top_photos"))
+                .prepare()
                 .build()
                 .create(TopPhotoService.class);
         String token = UserInfoHelper.getUserName();

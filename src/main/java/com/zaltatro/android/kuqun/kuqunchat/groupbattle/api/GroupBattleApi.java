@@ -64,15 +64,15 @@ public class GroupBattleApi {
 
 
     interface BattleService {
-        @POST
+        @POST(".")
         Observable<KuqunGroupBattleLaunchEntity> launch(@QueryMap Map<String, String> params,
                                                @Body RequestBody body);
 
-        @POST
+        @POST(".")
         Observable<KuqunGroupBattleInfoEntity> queryInfo(@QueryMap Map<String, String> params,
                                                 @Body RequestBody body);
 
-        @POST
+        @POST(".")
         Observable<KuqunNetResult> performAction(@QueryMap Map<String, String> params,
                                         @Body RequestBody body);
     }

@@ -26,22 +26,22 @@ import retrofit2.http.QueryMap;
 public class HostListProtocol {
 
     interface InfoService {
-        @POST
+        @POST(".")
         rx.Observable<HostListResult> postInfo(@QueryMap Map<String, String> params, @Body RequestBody body);
     }
 
     interface HandleService {
-        @POST
+        @POST(".")
         rx.Observable<KuqunNetResult> postHandle(@QueryMap Map<String, String> params, @Body RequestBody body);
     }
 
     interface HostingService {
-        @POST
+        @POST(".")
         rx.Observable<KuqunNetResult> postHosting(@QueryMap Map<String, String> params, @Body RequestBody body);
     }
 
     interface ModeService {
-        @POST
+        @POST(".")
         rx.Observable<KuqunNetResult> postMode(@QueryMap Map<String, String> params, @Body RequestBody body);
     }
 

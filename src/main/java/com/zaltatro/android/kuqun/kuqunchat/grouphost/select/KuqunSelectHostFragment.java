@@ -49,14 +49,9 @@ public class KuqunSelectHostFragment extends BaseKuqunFragment {
         presenter.loadHostMembers();
     }
 
-    @Override
-    public boolean isDialogShowing() {
-        return isProgressDialogShowing();
-    }
-
     /**
-     * Called off the main thread by NameplatePresenter while the progress dialog shows; the dialog
-     * is closed on the main thread.
+     * Called off the main thread by NameplatePresenter while the page is on screen; the progress
+     * dialog is closed on the main thread.
      */
     @Override
     public void onPlateRefresh() {

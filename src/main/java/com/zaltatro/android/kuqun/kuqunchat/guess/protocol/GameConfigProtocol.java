@@ -71,7 +71,7 @@ public class GameConfigProtocol {
 
 
     interface GameConfigService{
-        @POST()
+        @POST(".")
         rx.Observable<GameConfigResult> requestGameConfig(@QueryMap() Map<String, String> query, @Body RequestBody formBody);
     }
 

@@ -26,13 +26,13 @@ import rx.Observable;
 public class HeadlineProtocol {
 
     interface GiftLockApi {
-        @POST("")
+        @POST(".")
         Observable<KuqunNetResult> requestGiftLock(@QueryMap Map<String, String> queryMap,
                                               @Body RequestBody protocol);
     }
 
     interface HeadlinePanelApi {
-        @POST("")
+        @POST(".")
         Observable<Result> requestHeadlineInfo(@QueryMap Map<String, String> queryMap,
                                               @Body RequestBody protocol);
     }

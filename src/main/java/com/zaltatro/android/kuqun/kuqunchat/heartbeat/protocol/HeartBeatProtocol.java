@@ -125,27 +125,27 @@ public class HeartBeatProtocol {
      */
     interface HeartBeatApi {
         //post请求 心跳模式 获取
-        @POST
+        @POST(".")
         Observable<HeartBeatResult> postInfo(@QueryMap Map<String, String> requestParams,
                                     @Body RequestBody requestBody);
 
         //post请求 更新心跳模式选择动作
-        @POST
+        @POST(".")
         Observable<HeartBeatResult> postHandle(@QueryMap Map<String, String> requestParams,
                                       @Body RequestBody requestBody);
 
         //post请求 心跳模式 玩家选择
-        @POST
+        @POST(".")
         Observable<KuqunNetResult> postSelect(@QueryMap Map<String, String> requestParams,
                                      @Body RequestBody requestBody);
 
         //post请求 心跳模式 主持人上麦/下麦
-        @POST
+        @POST(".")
         Observable<HeartBeatHostSeatResult> postHostMike(@QueryMap Map<String, String> requestParams,
                                                 @Body RequestBody requestBody);
 
         //get请求 心跳模式获取排行
-        @GET
+        @GET(".")
         Observable<HeartBeatRankResult> getRank(@QueryMap Map<String, String> requestParams);
     }
 }

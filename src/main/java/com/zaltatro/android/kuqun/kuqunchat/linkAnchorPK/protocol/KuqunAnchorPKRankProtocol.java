@@ -50,7 +50,7 @@ public class KuqunAnchorPKRankProtocol {
     }
 
     interface RankApi {
-        @POST
+        @POST(".")
         rx.Observable<PKContributeResult> fetchRank(@QueryMap Map<String, String> queryMap, @Body RequestBody body);
     }
 }

@@ -178,7 +178,7 @@ public class LinkLiveProtocol {
     }
 
     interface CheckAdultService {
-        @GET
+        @GET(".")
         Observable<CheckAdultResult> fetchCheckAdult(@QueryMap Map<String, String> map);
     }
 

@@ -75,13 +75,13 @@ public class KuqunBgApi {
 
     interface BgService {
 
-        @POST
+        @POST(".")
         Observable<KuqunBgFetchEntity> fetch(@QueryMap Map<String, String> q, @Body RequestBody requestBody);
 
-        @POST
+        @POST(".")
         Observable<KuqunBgUploadEntity> upload(@QueryMap Map<String, String> q, @Body RequestBody requestBody);
 
-        @POST
+        @POST(".")
         Observable<KuqunNetResult> update(@QueryMap Map<String, String> q, @Body RequestBody requestBody);
 
     }

@@ -45,7 +45,7 @@ public class LiveRoomUpdater {
     }
 
     public interface UpdateApi {
-        @POST
+        @POST(".")
         retrofit2.Call<KuqunNetResult> postUpdate(@QueryMap Map<String, String> queryParams, @Body RequestBody body);
     }
 

@@ -20,7 +20,7 @@ public class WealthPrivilegeApi {
 
     interface PrivilegeService {
 
-        @GET
+        @GET(".")
         rx.Observable<KuqunWealthPrivilegeResult> requestPrivilege(@QueryMap Map<String, String> map);
 
     }
