@@ -49,7 +49,7 @@ public class DialogHelper {
      * Same two-button dialog as showDialog, for a DelegateFragment.
      */
     public static MessageDialog showFragmentDialog(final DelegateFragment fragment, String text, String negativeText, String positiveText, DialogActionListener listener) {
-        if (fragment == null || !fragment.isProgressDialogShowing()) {
+        if (fragment == null || !fragment.isDialogShowing()) {
             return null;
         }
         final MessageDialog messageDialog = new MessageDialog(fragment.getActivity());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.kuqun.billboardfuc.BillBoardEntity;
 import com.zaltatro.android.kuqun.billboardfuc.protocol.BillBoardRequest;
@@ -18,11 +17,7 @@ import com.zaltatro.android.kuqun.main.category.CategoryProtocol;
 import com.zaltatro.android.kuqun.main.category.CategoryResult;
 import com.zaltatro.android.kuqun.nameplate.NameplateEvent;
 import com.zaltatro.android.kuqun.nameplate.NameplatePresenter;
-import com.zaltatro.common.config.AppConfig;
-import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.config.ConfigValue;
 import com.zaltatro.common.kuqunapp.bean.KuqunNetResult;
-import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 
 import org.junit.After;
@@ -31,19 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /**
  * The group's own requests (nameplate, billboard, the room a user is in, joining, the member's own
@@ -52,59 +39,22 @@ import rx.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 public class KuqunGroupRequestTest {
 
-    private final FakeServer app = new FakeServer();
-    private final List<ConfigKey> keys = new ArrayList<>();
     private final List<NameplateEvent> events = new ArrayList<>();
-    private HttpServer server;
-    private volatile String answer = "";
-    private String method;
-    private String uri;
-    private String body;
+    private KuqunLoopbackServer server;
 
     @Before
     public void setUp() throws Exception {
-        app.install();
+        server = new KuqunLoopbackServer().withApp().runInPlace(false);
         SessionState.setUserId(4242L);
         SessionState.setLoginTime(1700000000L);
-        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            method = exchange.getRequestMethod();
-            uri = exchange.getRequestURI().toString();
-            ByteArrayOutputStream in = new ByteArrayOutputStream();
-            try (InputStream stream = exchange.getRequestBody()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = stream.read(buffer)) > 0; ) {
-                    in.write(buffer, 0, n);
-                }
-            }
-            body = in.toString("UTF-8");
-            byte[] reply = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
     }
 
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
-        RxJavaHooks.reset();
         SessionState.setUserId(0);
         SessionState.setLoginTime(0);
-        app.uninstall();
-        server.stop(0);
-        for (ConfigKey key : keys) {
-            AppConfig.getInstance().getValueMap().remove(key);
-        }
-    }
-
-    private void pointAtServer(ConfigKey key, String path) {
-        keys.add(key);
-        AppConfig.getInstance().getValueMap().put(key,
-                new ConfigValue("http://127.0.0.1:" + server.getAddress().getPort() + path));
+        server.close();
     }
 
     public void onEvent(NameplateEvent event) {
@@ -113,17 +63,17 @@ public class KuqunGroupRequestTest {
 
     @Test
     public void aRenamedNameplateIsSubmittedAndAnnounced() {
-        pointAtServer(KuqunConfigKeys.NAMEPLATE_CREATE, "/api/v2/nameplate/create");
-        answer = "{\"status\":1,\"data\":{\"plateId\":3,\"status\":0}}";
+        server.point(KuqunConfigKeys.NAMEPLATE_CREATE, "/api/v2/nameplate/create");
+        server.answer = "{\"status\":1,\"data\":{\"plateId\":3,\"status\":0}}";
         EventBus.getDefault().register(this);
 
         // As the nameplate page does: its events are of category 3.
         new NameplatePresenter(3).renameNameplate(12, "river");
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("POST", method);
-        assertTrue(uri, uri.startsWith("/api/v2/nameplate/create?"));
-        assertTrue(body, body.contains("groupId=12") && body.contains("name=river"));
+        assertEquals("POST", server.method);
+        assertTrue(server.uri, server.uri.startsWith("/api/v2/nameplate/create?"));
+        assertTrue(server.body, server.body.contains("groupId=12") && server.body.contains("name=river"));
         assertEquals(1, events.size());
         NameplateEvent event = events.get(0);
         assertEquals(1, event.getType());
@@ -135,15 +85,15 @@ public class KuqunGroupRequestTest {
 
     @Test
     public void theBillboardIsFetchedAndParsed() {
-        pointAtServer(KuqunConfigKeys.GET_BILLBOARD_URL, "/group/v4/group/getBillboard");
-        answer = "{\"status\":1,\"data\":{\"info\":{\"billboardTitle\":\"T\",\"billboardContent\":\"C\"},"
+        server.point(KuqunConfigKeys.GET_BILLBOARD_URL, "/group/v4/group/getBillboard");
+        server.answer = "{\"status\":1,\"data\":{\"info\":{\"billboardTitle\":\"T\",\"billboardContent\":\"C\"},"
                 + "\"sysInfo\":{\"title\":\"S\",\"content\":\"SC\"}}}";
 
         BillBoardEntity entity = new BillBoardRequest().fetchBillBoard(12);
 
-        assertEquals("GET", method);
-        assertTrue(uri, uri.startsWith("/group/v4/group/getBillboard?"));
-        assertTrue(uri, uri.contains("groupId=12"));
+        assertEquals("GET", server.method);
+        assertTrue(server.uri, server.uri.startsWith("/group/v4/group/getBillboard?"));
+        assertTrue(server.uri, server.uri.contains("groupId=12"));
         assertNotNull(entity);
         assertEquals(1, entity.getStatus());
         assertEquals("T", entity.getBillboardTitle());
@@ -153,43 +103,43 @@ public class KuqunGroupRequestTest {
 
     @Test
     public void theRoomAUserIsInIsLookedUp() {
-        pointAtServer(KuqunConfigKeys.checkUserRoomUrl, "/api/v2/group/user_join_group");
-        answer = "{\"status\":1,\"data\":{\"group_id\":66}}";
+        server.point(KuqunConfigKeys.checkUserRoomUrl, "/api/v2/group/user_join_group");
+        server.answer = "{\"status\":1,\"data\":{\"group_id\":66}}";
 
         CheckUserRoomProtocol.CheckUserRoomResult result = new CheckUserRoomProtocol().checkUserRoom(88L)
                 .toBlocking().first();
 
-        assertEquals("POST", method);
-        assertTrue(uri, uri.startsWith("/api/v2/group/user_join_group?"));
-        assertTrue(body, body.contains("target_userid=88"));
+        assertEquals("POST", server.method);
+        assertTrue(server.uri, server.uri.startsWith("/api/v2/group/user_join_group?"));
+        assertTrue(server.body, server.body.contains("target_userid=88"));
         assertTrue(result.isNetSucceed());
         assertEquals(66, result.getData().getRoomId());
     }
 
     @Test
     public void joiningAGroupSendsTheAnswerAndReadsTheStatus() {
-        pointAtServer(ConfigKeys.memberJoin, "/api/v3/member/join");
-        answer = "{\"status\":1,\"errcode\":0}";
+        server.point(ConfigKeys.memberJoin, "/api/v3/member/join");
+        server.answer = "{\"status\":1,\"errcode\":0}";
 
         KuqunNetResult result = new GroupJoiner().joinGroup(12, "yes", "nick");
 
-        assertEquals("POST", method);
-        assertTrue(uri, uri.startsWith("/api/v3/member/join?"));
-        assertTrue(body, body.contains("groupid=12") && body.contains("answer=yes") && body.contains("memberid=4242"));
+        assertEquals("POST", server.method);
+        assertTrue(server.uri, server.uri.startsWith("/api/v3/member/join?"));
+        assertTrue(server.body, server.body.contains("groupid=12") && server.body.contains("answer=yes") && server.body.contains("memberid=4242"));
         assertEquals(1, result.status);
     }
 
     @Test
     public void theMembersOwnRoleIsReadFromTheirSetting() throws Exception {
-        pointAtServer(KuqunConfigKeys.MEMBER_GET_MINE, "/api/v2/member/get_mine");
-        answer = "{\"status\":1,\"errcode\":0,\"data\":{\"group_host\":1,\"guard_info\":{\"nickname\":\"n\",\"role\":2}}}";
+        server.point(KuqunConfigKeys.MEMBER_GET_MINE, "/api/v2/member/get_mine");
+        server.answer = "{\"status\":1,\"errcode\":0,\"data\":{\"group_host\":1,\"guard_info\":{\"nickname\":\"n\",\"role\":2}}}";
         KuQunGroupMembersManager manager = KuQunGroupMembersManager.getInstance();
         try {
             manager.fetchMySettings(0);
 
-            assertEquals("POST", method);
-            assertTrue(uri, uri.startsWith("/api/v2/member/get_mine?"));
-            assertTrue(body, body.contains("userid=4242"));
+            assertEquals("POST", server.method);
+            assertTrue(server.uri, server.uri.startsWith("/api/v2/member/get_mine?"));
+            assertTrue(server.body, server.body.contains("userid=4242"));
             assertEquals(2, manager.getRoleInfo().role);
             assertEquals("n", manager.getRoleInfo().nickName);
             assertTrue(manager.isManageEnabled());
@@ -202,14 +152,14 @@ public class KuqunGroupRequestTest {
 
     @Test
     public void theCategoriesAreFetchedByTheCommonProtocolAndParsed() {
-        pointAtServer(KuqunConfigKeys.CATEGORY_LABEL_INDEX, "/api/v3/label/index");
-        answer = "{\"status\":1,\"data\":{\"info\":[{\"name\":\"music\",\"img\":\"i\","
+        server.point(KuqunConfigKeys.CATEGORY_LABEL_INDEX, "/api/v3/label/index");
+        server.answer = "{\"status\":1,\"data\":{\"info\":[{\"name\":\"music\",\"img\":\"i\","
                 + "\"children\":[{\"id\":4,\"name\":\"pop\"}]}]}}";
 
         CategoryResult result = new CategoryProtocol().fetchCategories();
 
-        assertEquals("GET", method);
-        assertTrue(uri, uri.startsWith("/api/v3/label/index?"));
+        assertEquals("GET", server.method);
+        assertTrue(server.uri, server.uri.startsWith("/api/v3/label/index?"));
         assertEquals(1, result.categories.size());
         assertEquals("music", result.categories.get(0).name);
         assertEquals(4, result.childrenByName.get("music").get(0).id);

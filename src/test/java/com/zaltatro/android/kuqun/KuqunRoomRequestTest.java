@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.kuqun.adh5.KuqunAdH5Manager;
 import com.zaltatro.android.kuqun.adh5.KuqunAdH5Manager2;
@@ -24,10 +23,6 @@ import com.zaltatro.android.kuqun.richlevel.detail.DetailPresenter;
 import com.zaltatro.android.kuqun.wish.WishPresenter;
 import com.zaltatro.android.kuqun.wish.WishView;
 import com.zaltatro.android.kuqun.wish.protocol.WishDetailData;
-import com.zaltatro.common.config.AppConfig;
-import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.config.ConfigValue;
-import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 
 import org.junit.After;
@@ -36,22 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 
 /**
  * Requests of the live room (the wish list, the wealth privileges, the room update and the title
@@ -61,59 +47,22 @@ import rx.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 public class KuqunRoomRequestTest {
 
-    private final FakeServer app = new FakeServer();
-    private final List<ConfigKey> keys = new ArrayList<>();
     private final List<String> calls = new ArrayList<>();
     private final List<Object[]> args = new ArrayList<>();
-    private HttpServer server;
-    private volatile String answer = "";
-    private String method;
-    private String uri;
-    private String body;
+    private KuqunLoopbackServer server;
 
     @Before
     public void setUp() throws Exception {
-        app.install();
+        server = new KuqunLoopbackServer().withApp().runInPlace(false);
         SessionState.setUserId(4242L);
         SessionState.setLoginTime(1700000000L);
-        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            method = exchange.getRequestMethod();
-            uri = exchange.getRequestURI().toString();
-            ByteArrayOutputStream in = new ByteArrayOutputStream();
-            try (InputStream stream = exchange.getRequestBody()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = stream.read(buffer)) > 0; ) {
-                    in.write(buffer, 0, n);
-                }
-            }
-            body = in.toString("UTF-8");
-            byte[] reply = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        RxJavaHooks.reset();
         SessionState.setUserId(0);
         SessionState.setLoginTime(0);
-        app.uninstall();
-        server.stop(0);
-        for (ConfigKey key : keys) {
-            AppConfig.getInstance().getValueMap().remove(key);
-        }
-    }
-
-    private void pointAtServer(ConfigKey key, String path) {
-        keys.add(key);
-        AppConfig.getInstance().getValueMap().put(key,
-                new ConfigValue("http://127.0.0.1:" + server.getAddress().getPort() + path));
+        server.close();
     }
 
     /** A view that notes every call and its arguments. */
@@ -137,16 +86,16 @@ public class KuqunRoomRequestTest {
 
     @Test
     public void theWishListIsLoadedIntoThePanel() {
-        pointAtServer(KuqunConfigKeys.listen_kuqun_wish_list, "/api/v2/anchor_wish/list");
-        answer = "{\"status\":1,\"data\":{\"status\":2,\"list\":[{\"gift_id\":5,\"name\":\"rose\",\"total\":3}]}}";
+        server.point(KuqunConfigKeys.listen_kuqun_wish_list, "/api/v2/anchor_wish/list");
+        server.answer = "{\"status\":1,\"data\":{\"status\":2,\"list\":[{\"gift_id\":5,\"name\":\"rose\",\"total\":3}]}}";
         WishPresenter presenter = new WishPresenter(view(WishView.class));
 
         presenter.loadWishDetail(31, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("GET", method);
-        assertTrue(uri, uri.startsWith("/api/v2/anchor_wish/list?"));
-        assertTrue(uri, uri.contains("roomid=31") && uri.contains("source=1"));
+        assertEquals("GET", server.method);
+        assertTrue(server.uri, server.uri.startsWith("/api/v2/anchor_wish/list?"));
+        assertTrue(server.uri, server.uri.contains("roomid=31") && server.uri.contains("source=1"));
         Object[] finish = argsOf("loadWishDetailFinish");
         assertEquals(true, finish[0]);
         assertEquals(5, ((WishDetailData.Data) finish[2]).getGiftList().get(0).getGiftId());
@@ -157,16 +106,16 @@ public class KuqunRoomRequestTest {
 
     @Test
     public void theWealthPrivilegesAreShownWithTheUsersLevel() {
-        pointAtServer(KuqunConfigKeys.wealthInstructionUrl, "/api/v2/wealth/instruction");
-        answer = "{\"status\":1,\"data\":{\"privileges\":[],\"intro\":[\"t\",\"c\"],"
+        server.point(KuqunConfigKeys.wealthInstructionUrl, "/api/v2/wealth/instruction");
+        server.answer = "{\"status\":1,\"data\":{\"privileges\":[],\"intro\":[\"t\",\"c\"],"
                 + "\"mine\":{\"wealth_level\":5,\"details\":{\"needs\":10,\"full\":100,\"ratio\":40}}}}";
 
         new DetailPresenter(view(DetailContract.DetailView.class)).loadPrivileges(4242L, 77L);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("GET", method);
-        assertTrue(uri, uri.startsWith("/api/v2/wealth/instruction?"));
-        assertTrue(uri, uri.contains("userid=4242") && uri.contains("memberid=77"));
+        assertEquals("GET", server.method);
+        assertTrue(server.uri, server.uri.startsWith("/api/v2/wealth/instruction?"));
+        assertTrue(server.uri, server.uri.contains("userid=4242") && server.uri.contains("memberid=77"));
         assertEquals("[2, 2, 10, 100, 40]", Arrays.toString(argsOf("showLevelProgress")));
         assertEquals("[t, c]", Arrays.toString(argsOf("showIntro")));
         argsOf("onLoadSuccess");
@@ -174,39 +123,39 @@ public class KuqunRoomRequestTest {
 
     @Test
     public void aRenamedRoomIsUpdated() {
-        pointAtServer(KuqunConfigKeys.LIVE_ROOM_UPDATE, "/kugroup/v4/liveRoom/update");
-        answer = "{\"status\":1,\"errcode\":0}";
+        server.point(KuqunConfigKeys.LIVE_ROOM_UPDATE, "/kugroup/v4/liveRoom/update");
+        server.answer = "{\"status\":1,\"errcode\":0}";
         RoomUpdateParams params = new RoomUpdateParams();
         params.setGroupInfo(12, "old");
         params.setName("new");
 
         LiveRoomUpdater.UpdateResult result = new LiveRoomUpdater().update(params);
 
-        assertEquals("POST", method);
-        assertTrue(uri, uri.startsWith("/kugroup/v4/liveRoom/update?"));
-        assertTrue(body, body.contains("groupId=12") && body.contains("name=new"));
+        assertEquals("POST", server.method);
+        assertTrue(server.uri, server.uri.startsWith("/kugroup/v4/liveRoom/update?"));
+        assertTrue(server.body, server.body.contains("groupId=12") && server.body.contains("name=new"));
         assertTrue(result.isSuccess());
         assertFalse(result.isSkipped());
     }
 
     @Test
     public void theRoomTitleIsCheckedForSensitiveWords() {
-        pointAtServer(ConfigKeys.filterKeywordCheck, "/keyword/check_v2");
-        answer = "{\"status\":1,\"data\":{\"timestamp\":1,\"info\":{\"result\":true}}}";
+        server.point(ConfigKeys.filterKeywordCheck, "/keyword/check_v2");
+        server.answer = "{\"status\":1,\"data\":{\"timestamp\":1,\"info\":{\"result\":true}}}";
 
         SensitiveCheckResult result = SensitiveWordProtocol.checkSensitiveWord("title").toBlocking().first();
 
-        assertEquals("POST", method);
-        assertTrue(uri, uri.startsWith("/keyword/check_v2?"));
-        assertTrue(body, body.contains("keyword=title") && body.contains("from=client"));
+        assertEquals("POST", server.method);
+        assertTrue(server.uri, server.uri.startsWith("/keyword/check_v2?"));
+        assertTrue(server.body, server.body.contains("keyword=title") && server.body.contains("from=client"));
         assertTrue(result.isSuccess());
         assertTrue(result.getResult());
     }
 
     @Test
     public void theSongsPrivilegesAreQueried() {
-        pointAtServer(KuqunConfigKeys.KUQUN_PRIVILEGE_URL, "/api/v2/radio/privilege");
-        answer = "{\"status\":1,\"errcode\":0,\"data\":[{\"hash\":\"abc\",\"prop\":8,\"buy\":1}]}";
+        server.point(KuqunConfigKeys.KUQUN_PRIVILEGE_URL, "/api/v2/radio/privilege");
+        server.answer = "{\"status\":1,\"errcode\":0,\"data\":[{\"hash\":\"abc\",\"prop\":8,\"buy\":1}]}";
         KGMusic music = new KGMusic();
         music.setHashValue("abc");
         music.setMixId(9L);
@@ -214,9 +163,9 @@ public class KuqunRoomRequestTest {
         KuqunPrivelegeProtocol.KuqunPrivelegeResult result = new KuqunPrivelegeProtocol()
                 .queryByList(Collections.singletonList(new KGMusicForUI(music)), 12);
 
-        assertEquals("POST", method);
-        assertTrue(uri, uri.startsWith("/api/v2/radio/privilege?"));
-        assertTrue(body, body.contains("roomid=12") && body.contains("audios="));
+        assertEquals("POST", server.method);
+        assertTrue(server.uri, server.uri.startsWith("/api/v2/radio/privilege?"));
+        assertTrue(server.body, server.body.contains("roomid=12") && server.body.contains("audios="));
         assertEquals(1, result.status);
         assertEquals("abc", result.data.get(0).hash);
         assertEquals(8, result.data.get(0).prop);
@@ -225,16 +174,16 @@ public class KuqunRoomRequestTest {
 
     @Test
     public void theH5AdsAreFetchedAndFiledByWhereTheyShow() throws Exception {
-        pointAtServer(KuqunConfigKeys.AD_H5_LIST_URL, "/api/v2/ad/list");
-        answer = "{\"status\":1,\"timestamp\":1000,\"data\":[{\"url\":\"http://h5/a\",\"action\":5,"
+        server.point(KuqunConfigKeys.AD_H5_LIST_URL, "/api/v2/ad/list");
+        server.answer = "{\"status\":1,\"timestamp\":1000,\"data\":[{\"url\":\"http://h5/a\",\"action\":5,"
                 + "\"startTime\":0,\"endTime\":100000}]}";
         try {
             KuqunAdH5Manager.fetchAdH5Data().subscribe();
             shadowOf(Looper.getMainLooper()).idle();
 
-            assertEquals("GET", method);
-            assertTrue(uri, uri.startsWith("/api/v2/ad/list?"));
-            assertTrue(uri, uri.contains("userid=4242"));
+            assertEquals("GET", server.method);
+            assertTrue(server.uri, server.uri.startsWith("/api/v2/ad/list?"));
+            assertTrue(server.uri, server.uri.contains("userid=4242"));
             KuqunAdH5Manager2 ads = KuqunAdH5Manager2.getInstance();
             assertEquals("http://h5/a", ads.findAdItem(1, "").getUrl());
             assertEquals("http://h5/a", ads.findAdItem(4, "").getUrl());

@@ -1017,7 +1017,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                                                 DynamicsAdapter.this.followListener.onFollowChanged(false, item.kugouId, item.id);
                                             }
                                         } else {
-                                            DialogHelper.showConfirmDialog(DynamicsAdapter.this.context,
+                                            DialogHelper.showConfirmDialog(DynamicsAdapter.this.context, null,
                                                     "粉丝等级需达到" + FAConstant.getPrivatePhotoFansLevel() + "级\n看直播或送礼都可加速升级哦~",
                                                     "前往了解",
                                                     "取消", new DialogUtils.DialogClickListener() {
@@ -1042,7 +1042,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                                         // intimacy threshold is already met. Either way,
                                         // confirming follows the star, and on success the listener
                                         // refreshes the row.
-                                        DialogHelper.showConfirmDialog(DynamicsAdapter.this.context,
+                                        DialogHelper.showConfirmDialog(DynamicsAdapter.this.context, null,
                                                 item.intimacyLevel >= FAConstant.getPrivatePhotoFansLevel() ?
                                                         "您的粉丝等级已达到" + FAConstant.getPrivatePhotoFansLevel() + "级\n关注主播即可解锁特权~" :
                                                         "粉丝等级需达到" + FAConstant.getPrivatePhotoFansLevel() + "级才能解锁特权，\n关注主播加入粉丝团吧~",

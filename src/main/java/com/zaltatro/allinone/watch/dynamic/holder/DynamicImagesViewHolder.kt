@@ -85,7 +85,7 @@ class DynamicImagesViewHolder(itemView: View) : DynamicsViewHolder(itemView) {
                     listener?.onFollowChanged(false, item.kugouId, item.id)
                 } else {
                     val msg = "粉丝等级需达到${FAConstant.getPrivatePhotoFansLevel()}级\n看直播或送礼都可加速升级哦~"
-                    DialogUtils3.showConfirmDialog(context, msg, "前往了解", "取消", object : DialogUtils.DialogClickListener {
+                    DialogUtils3.showConfirmDialog(context, null, msg, "前往了解", "取消", object : DialogUtils.DialogClickListener {
                         override fun onOKClick(dlg: DialogInterface) {
                             dlg.dismiss()
                             if (starInfo != null) {
@@ -110,7 +110,7 @@ class DynamicImagesViewHolder(itemView: View) : DynamicsViewHolder(itemView) {
                 } else {
                     "粉丝等级需达到${FAConstant.getPrivatePhotoFansLevel()}级才能解锁特权，\n关注主播加入粉丝团吧~"
                 }
-                DialogUtils3.showConfirmDialog(context, msg, "关注主播", "取消", object : DialogUtils.DialogClickListener {
+                DialogUtils3.showConfirmDialog(context, null, msg, "关注主播", "取消", object : DialogUtils.DialogClickListener {
                     override fun onOKClick(dlg: DialogInterface) {
                         dlg.dismiss()
                         if (starInfo != null) {

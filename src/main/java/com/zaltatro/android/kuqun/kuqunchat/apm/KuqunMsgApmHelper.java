@@ -128,7 +128,7 @@ public class KuqunMsgApmHelper {
             apmExecutor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    // Only sampled while the dialog is open and more than 5 members are online.
+                    // Only sampled while the page is on screen and more than 5 members are online.
                     if (!fragment.isDialogShowing())
                         return;
                     if (KuQunGroupMembersManager.getInstance().getActiveMembers().size() <= 5) {

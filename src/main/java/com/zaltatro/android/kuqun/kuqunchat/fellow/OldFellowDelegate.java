@@ -316,7 +316,7 @@ public class OldFellowDelegate implements View.OnClickListener {
                 if (KgLog.isLogEnabled()) {
                     KgLog.logDebugWithTag(tag, "getFellowStatusInfolist, jsonObject = " + jsonObject);
                 }
-                // The response is dropped unless the fragment reports a dialog showing.
+                // The response is dropped unless the page is still on screen.
                 if (fragment == null || !fragment.isDialogShowing()) {
                     return;
                 }

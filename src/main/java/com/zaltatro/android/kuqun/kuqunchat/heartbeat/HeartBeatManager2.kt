@@ -744,7 +744,7 @@ object HeartBeatManager2 {
         HeartBeatManager.currentUserId = host.userId
         HeartBeatManager.state.updateMember(
             host.userId,
-            KuQunMemberHelper.fetchMember(host.userId)
+            KuQunMemberHelper.getMember(host.userId)
         )
         HeartBeatManager.state.setState(host.value)
         HeartBeatManager.state.setQuiet(host.muted == 1)

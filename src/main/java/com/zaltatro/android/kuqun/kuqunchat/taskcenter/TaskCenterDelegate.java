@@ -200,7 +200,7 @@ public class TaskCenterDelegate extends YSBaseDelegate implements JsonListener {
             return;
         }
 
-        // The pendant is set up only while the fragment's dialog is showing and the user is not in
+        // The pendant is set up only while the page is on screen and the user is not in
         // the room.
         if (fragment.isDialogShowing() && !GroupStatusManager.getInstance().isInRoom()) {
             if (pendantView == null) {

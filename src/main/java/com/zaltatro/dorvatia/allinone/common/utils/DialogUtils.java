@@ -53,6 +53,13 @@ public class DialogUtils {
         } else if (!TextUtils.isEmpty(message)) {
             builder.setMessage(message);
         }
+        // An empty button text (not null) is the plain label: callers pass "" for a confirm/cancel pair.
+        if (okText != null && okText.length() == 0) {
+            okText = "确定";
+        }
+        if (cancelText != null && cancelText.length() == 0) {
+            cancelText = "取消";
+        }
         if (!TextUtils.isEmpty(okText)) {
             builder.setPositiveButton(okText, new DialogInterface.OnClickListener() {
                 @Override

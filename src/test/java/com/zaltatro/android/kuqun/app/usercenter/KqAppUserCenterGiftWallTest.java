@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
+import com.zaltatro.android.kuqun.KuqunLoopbackServer;
 import com.zaltatro.android.kuqun.app.main.YSContainerActivity;
 import com.zaltatro.android.kuqun.giftwall.fragment.KuqunGiftWallFragment;
 import com.zaltatro.common.config.AppConfig;
@@ -31,11 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 /**
  * The user centre's gift wall (GiftWallDelegate in KqAppUserCenterFragment): once the user's
  * profile is in and visible, it asks the wall's first gifts for that user and shows them with the
@@ -45,34 +40,23 @@ import java.nio.charset.StandardCharsets;
 public class KqAppUserCenterGiftWallTest {
 
     private final FakeServer app = new FakeServer();
-    private HttpServer server;
-    private volatile String wallRequest;
+    private KuqunLoopbackServer server;
 
     @Before
     public void setUp() throws Exception {
         app.install();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            wallRequest = exchange.getRequestURI().toString();
-            byte[] answer = ("{\"status\":1,\"data\":{\"gifts\":[{\"img\":\"\",\"lighted_num\":2},{\"img\":\"\",\"lighted_num\":0}],"
-                    + "\"user\":{\"lighted_num\":1,\"total\":2}}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
-        AppConfig.getInstance().getValueMap().put(KuqunConfigKeys.KEY_KUQUN_GIFT_WALL,
-                new ConfigValue("http://127.0.0.1:" + server.getAddress().getPort() + "/api/v2/gift_wall/gift_detail"));
+        server = new KuqunLoopbackServer();
+        server.answer(KuqunConfigKeys.KEY_KUQUN_GIFT_WALL, "/api/v2/gift_wall/gift_detail",
+                "{\"status\":1,\"data\":{\"gifts\":[{\"img\":\"\",\"lighted_num\":2},{\"img\":\"\",\"lighted_num\":0}],"
+                        + "\"user\":{\"lighted_num\":1,\"total\":2}}}");
     }
 
     @After
     public void tearDown() throws Exception {
         SessionState.setUserId(0);
+        server.close();
         app.uninstall();
-        server.stop(0);
         AppConfig.getInstance().getValueMap().remove(ConfigKeys.GUEST_USER_INFO);
-        AppConfig.getInstance().getValueMap().remove(KuqunConfigKeys.KEY_KUQUN_GIFT_WALL);
     }
 
     private static <T extends Fragment> T shown(FragmentActivity page, Class<T> type) {
@@ -107,6 +91,7 @@ public class KqAppUserCenterGiftWallTest {
             ShadowLooper.idleMainLooper();
         }
 
+        String wallRequest = server.uri;
         assertTrue(wallRequest, wallRequest.startsWith("/api/v2/gift_wall/gift_detail?"));
         assertTrue(wallRequest, wallRequest.contains("member_id=99"));
         assertEquals(2, gifts.getAdapter().getItemCount());

@@ -12,13 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
+import com.zaltatro.android.kuqun.KuqunLoopbackServer;
 import com.zaltatro.android.kuqun.app.main.YSContainerActivity;
-import com.zaltatro.common.config.AppConfig;
-import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.config.ConfigValue;
-import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.R;
 
 import org.junit.After;
@@ -30,21 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import rx.Scheduler;
-import rx.functions.Func1;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
-
 /**
  * A member's gift wall page (KuqunGiftWallFragment, in the group module's container page) asks the
  * wall's address for the member's gifts and shows them with the lit count; its rank entry opens the
@@ -54,45 +35,17 @@ import rx.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 public class KuqunGiftWallPagesTest {
 
-    private final FakeServer app = new FakeServer();
-    private final Map<String, String> answers = new HashMap<>();
-    private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-    private HttpServer server;
+    private KuqunLoopbackServer server;
 
     @Before
     public void setUp() throws Exception {
-        app.install();
         // The pages ask on the io scheduler: here in the calling thread, the loopback server answers.
-        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler call(Scheduler scheduler) {
-                return Schedulers.immediate();
-            }
-        });
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().toString());
-            byte[] answer = answers.get(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
+        server = new KuqunLoopbackServer().withApp().runInPlace(false);
     }
 
     @After
     public void tearDown() throws Exception {
-        RxJavaHooks.reset();
-        app.uninstall();
-        server.stop(0);
-        AppConfig.getInstance().getValueMap().remove(KuqunConfigKeys.GIFT_WALL_DETAIL_URL);
-        AppConfig.getInstance().getValueMap().remove(KuqunConfigKeys.GIFT_WALL_RANKING_URL);
-    }
-
-    private void answer(ConfigKey key, String path, String answer) {
-        AppConfig.getInstance().getValueMap().put(key, new ConfigValue("http://127.0.0.1:" + server.getAddress().getPort() + path));
-        answers.put(path, answer);
+        server.close();
     }
 
     /** The wall of member 99, as the user centre's wall preview opens it (memid and nickname). */
@@ -123,14 +76,14 @@ public class KuqunGiftWallPagesTest {
 
     @Test
     public void theWallShowsTheMembersGiftsAndLitCount() {
-        answer(KuqunConfigKeys.GIFT_WALL_DETAIL_URL, "/api/v2/gift_wall/gift_detail", "{\"status\":1,\"data\":{"
+        server.answer(KuqunConfigKeys.GIFT_WALL_DETAIL_URL, "/api/v2/gift_wall/gift_detail", "{\"status\":1,\"data\":{"
                 + "\"gifts\":[{\"gift_id\":1,\"name\":\"rose\",\"img\":\"\",\"lighted_num\":2},{\"gift_id\":2,\"name\":\"star\",\"img\":\"\",\"lighted_num\":0}],"
                 + "\"user\":{\"nickname\":\"Lark\",\"lighted_num\":1,\"total\":2,\"rank\":3}}}");
 
         KuqunGiftWallFragment wall = openWall();
 
-        assertTrue(asked.get(0), asked.get(0).startsWith("/api/v2/gift_wall/gift_detail?"));
-        assertTrue(asked.get(0), asked.get(0).contains("member_id=99"));
+        assertTrue(server.uri, server.uri.startsWith("/api/v2/gift_wall/gift_detail?"));
+        assertTrue(server.uri, server.uri.contains("member_id=99"));
         assertEquals(2, rows(wall.requireView()));
         TextView litCount = wall.requireView().findViewById(R.id.gift_wall_light_count);
         assertEquals(View.VISIBLE, litCount.getVisibility());
@@ -139,10 +92,10 @@ public class KuqunGiftWallPagesTest {
 
     @Test
     public void theRankEntryOpensTheRankPageWithTheRankingAndOnesOwnPlace() {
-        answer(KuqunConfigKeys.GIFT_WALL_DETAIL_URL, "/api/v2/gift_wall/gift_detail", "{\"status\":1,\"data\":{"
+        server.answer(KuqunConfigKeys.GIFT_WALL_DETAIL_URL, "/api/v2/gift_wall/gift_detail", "{\"status\":1,\"data\":{"
                 + "\"gifts\":[{\"gift_id\":1,\"name\":\"rose\",\"img\":\"\",\"lighted_num\":2}],"
                 + "\"user\":{\"nickname\":\"Lark\",\"lighted_num\":1,\"total\":1,\"rank\":1}}}");
-        answer(KuqunConfigKeys.GIFT_WALL_RANKING_URL, "/api/v2/gift_wall/ranking", "{\"status\":1,\"data\":{"
+        server.answer(KuqunConfigKeys.GIFT_WALL_RANKING_URL, "/api/v2/gift_wall/ranking", "{\"status\":1,\"data\":{"
                 + "\"ranking_list\":[{\"user_id\":5,\"nickname\":\"Wren\",\"img\":\"\",\"lighted_num\":4,\"rank\":1},"
                 + "{\"user_id\":6,\"nickname\":\"Finch\",\"img\":\"\",\"lighted_num\":2,\"rank\":2}],"
                 + "\"user_detail\":{\"user_id\":7,\"nickname\":\"Me\",\"img\":\"\",\"lighted_num\":1,\"rank\":9}}}");
@@ -152,7 +105,7 @@ public class KuqunGiftWallPagesTest {
         ShadowLooper.idleMainLooper();
 
         Fragment rank = shown(wall.requireActivity(), KuqunGiftWallRankFragment.class);
-        String rankRequest = asked.get(asked.size() - 1);
+        String rankRequest = server.uri;
         assertTrue(rankRequest, rankRequest.startsWith("/api/v2/gift_wall/ranking?"));
         assertTrue(rankRequest, rankRequest.contains("member_id=99"));
         assertEquals(2, rows(rank.requireView()));

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
-import com.zaltatro.android.kuqun.kuqunchat.LoopbackEndpoint;
+import com.zaltatro.android.kuqun.KuqunLoopbackServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,12 +29,12 @@ import kotlin.Unit;
 @RunWith(RobolectricTestRunner.class)
 public class CrossRoomInviteTest {
 
-    private LoopbackEndpoint endpoint;
+    private KuqunLoopbackServer endpoint;
     private final List<String> outcomes = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        endpoint = new LoopbackEndpoint();
+        endpoint = new KuqunLoopbackServer().withApp().runInPlace(true);
         endpoint.point(KuqunConfigKeys.listen_kuqun_across_room_invite, "/api/v2/cross_room/invite");
     }
 

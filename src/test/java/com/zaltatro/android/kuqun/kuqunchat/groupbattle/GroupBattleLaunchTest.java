@@ -7,10 +7,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
+import com.zaltatro.android.kuqun.KuqunLoopbackServer;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
-import com.zaltatro.android.kuqun.kuqunchat.LoopbackEndpoint;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 
@@ -34,7 +34,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GroupBattleLaunchTest {
 
-    private LoopbackEndpoint endpoint;
+    private KuqunLoopbackServer endpoint;
     private static final List<String> dialog = new ArrayList<>();
 
     /** The room page, alive while the launch is asked for. */
@@ -62,7 +62,7 @@ public class GroupBattleLaunchTest {
 
     @Before
     public void setUp() throws Exception {
-        endpoint = new LoopbackEndpoint();
+        endpoint = new KuqunLoopbackServer().withApp().runInPlace(true);
         endpoint.point(KuqunConfigKeys.GROUP_BATTLE_LAUNCH, "/api/v2/group_battle/launch");
         GroupStatusManager.getInstance().setGroupId(3105);
         SessionState.setUserId(4242L);

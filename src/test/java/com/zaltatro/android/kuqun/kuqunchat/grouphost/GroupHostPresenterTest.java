@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
+import com.zaltatro.android.kuqun.KuqunLoopbackServer;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
-import com.zaltatro.android.kuqun.kuqunchat.LoopbackEndpoint;
 import com.zaltatro.android.kuqun.kuqunchat.grouphost.protocol.HostListResult;
 
 import org.junit.After;
@@ -29,7 +29,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GroupHostPresenterTest {
 
-    private LoopbackEndpoint endpoint;
+    private KuqunLoopbackServer endpoint;
     private final List<HostListResult.Data> lists = new ArrayList<>();
     private final List<Object[]> changes = new ArrayList<>();
     private final GroupHostPresenter.HostListCallback callback = new GroupHostPresenter.HostListCallback() {
@@ -48,7 +48,7 @@ public class GroupHostPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        endpoint = new LoopbackEndpoint();
+        endpoint = new KuqunLoopbackServer().withApp().runInPlace(true);
         GroupStatusManager.getInstance().setGroupId(3105);
     }
 

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
-import com.zaltatro.android.kuqun.kuqunchat.LoopbackEndpoint;
+import com.zaltatro.android.kuqun.KuqunLoopbackServer;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 
 import org.junit.After;
@@ -30,14 +30,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HeadlineRequestTest {
 
-    private LoopbackEndpoint endpoint;
+    private KuqunLoopbackServer endpoint;
     private final List<List<Object>> results = new ArrayList<>();
     private final HeadlineManager.HeadlineListener listener =
             (isSucceed, errorMsg, message) -> results.add(Arrays.asList(isSucceed, errorMsg, message));
 
     @Before
     public void setUp() throws Exception {
-        endpoint = new LoopbackEndpoint();
+        endpoint = new KuqunLoopbackServer().withApp().runInPlace(true);
         endpoint.point(KuqunConfigKeys.headPanelInfoUrl, "/api/v1/head_panel/get_info");
         SessionState.setUserId(4242L);
         HeadlineManager.getInstance().addListener(listener);

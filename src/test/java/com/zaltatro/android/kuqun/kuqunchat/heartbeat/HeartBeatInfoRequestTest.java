@@ -8,8 +8,8 @@ import android.os.Looper;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
+import com.zaltatro.android.kuqun.KuqunLoopbackServer;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
-import com.zaltatro.android.kuqun.kuqunchat.LoopbackEndpoint;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.protocol.HeartBeatResult;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.rank.HeartBeatRankPresenter;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.rank.HeartBeatRankResult;
@@ -37,7 +37,7 @@ import kotlin.Unit;
 @RunWith(RobolectricTestRunner.class)
 public class HeartBeatInfoRequestTest {
 
-    private LoopbackEndpoint endpoint;
+    private KuqunLoopbackServer endpoint;
 
     /** The room's activity. */
     public static class RoomActivity extends AbsBaseActivity {
@@ -60,7 +60,7 @@ public class HeartBeatInfoRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        endpoint = new LoopbackEndpoint();
+        endpoint = new KuqunLoopbackServer().withApp().runInPlace(true);
         endpoint.point(KuqunConfigKeys.HEARTBEAT_GET_INFO, "/api/v2/heartbeat_mode/get_info");
         GroupStatusManager.getInstance().setGroupId(3105);
     }

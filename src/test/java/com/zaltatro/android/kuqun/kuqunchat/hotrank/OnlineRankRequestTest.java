@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
+import com.zaltatro.android.kuqun.KuqunLoopbackServer;
 import com.zaltatro.android.kuqun.contribution.protocol.Member;
-import com.zaltatro.android.kuqun.kuqunchat.LoopbackEndpoint;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +27,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineRankRequestTest {
 
-    private LoopbackEndpoint endpoint;
+    private KuqunLoopbackServer endpoint;
     private final List<String> calls = new ArrayList<>();
     private Member mine;
     private List<? extends Member> shown;
@@ -62,7 +62,7 @@ public class OnlineRankRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        endpoint = new LoopbackEndpoint();
+        endpoint = new KuqunLoopbackServer().withApp().runInPlace(true);
         endpoint.point(KuqunConfigKeys.LIVE_CONTRIB_RANK_URL, "/v2/rank/live_contrib");
     }
 

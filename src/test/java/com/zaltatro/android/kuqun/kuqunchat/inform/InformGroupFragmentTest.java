@@ -11,11 +11,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
+import com.zaltatro.android.kuqun.KuqunLoopbackServer;
 import com.zaltatro.android.kuqun.app.main.YSContainerActivity;
 import com.zaltatro.common.config.AppConfig;
-import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigValue;
 import com.zaltatro.dorvatia.FakeServer;
@@ -30,20 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
-
-import rx.Scheduler;
-import rx.functions.Func1;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
-
 /**
  * Reporting a group (InformGroupFragment, opened from a member card with the group and its owner):
  * for a manager the page asks the report categories and shows them; a category, a sub-category and
@@ -53,52 +38,19 @@ import rx.schedulers.Schedulers;
 public class InformGroupFragmentTest {
 
     private final FakeServer app = new FakeServer();
-    private final Map<String, String> answers = new HashMap<>();
-    private final Map<String, String> bodies = new HashMap<>();
-    private HttpServer server;
+    private KuqunLoopbackServer server;
 
     @Before
     public void setUp() throws Exception {
         app.install();
-        RxJavaHooks.setOnIOScheduler(new Func1<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler call(Scheduler scheduler) {
-                return Schedulers.immediate();
-            }
-        });
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream in = new ByteArrayOutputStream();
-            try (InputStream stream = exchange.getRequestBody()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = stream.read(buffer)) > 0; ) {
-                    in.write(buffer, 0, n);
-                }
-            }
-            String path = exchange.getRequestURI().getPath();
-            bodies.put(path, exchange.getRequestMethod() + " " + in.toString("UTF-8"));
-            byte[] answer = answers.get(path).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
+        server = new KuqunLoopbackServer().runInPlace(false);
     }
 
     @After
     public void tearDown() throws Exception {
-        RxJavaHooks.reset();
+        server.close();
         app.uninstall();
-        server.stop(0);
-        AppConfig.getInstance().getValueMap().remove(KuqunConfigKeys.reportCategory);
-        AppConfig.getInstance().getValueMap().remove(KuqunConfigKeys.reportIllegal);
         AppConfig.getInstance().getValueMap().remove(ConfigKeys.reportGroup);
-    }
-
-    private void answer(ConfigKey key, String path, String answer) {
-        AppConfig.getInstance().getValueMap().put(key, new ConfigValue("http://127.0.0.1:" + server.getAddress().getPort() + path));
-        answers.put(path, answer);
     }
 
     private static void tap(ListView list, int position) {
@@ -123,9 +75,9 @@ public class InformGroupFragmentTest {
 
     @Test
     public void aManagerPicksACategoryAndTheReportIsPostedAgainstTheOwner() {
-        answer(KuqunConfigKeys.reportCategory, "/v2/report/category", "{\"status\":1,\"data\":{\"is_manager\":1,\"list\":["
+        server.answer(KuqunConfigKeys.reportCategory, "/v2/report/category", "{\"status\":1,\"data\":{\"is_manager\":1,\"list\":["
                 + "{\"type\":2,\"name\":\"spam\",\"children\":[{\"id\":21,\"name\":\"ads\"},{\"id\":22,\"name\":\"links\"}]}]}}");
-        answer(KuqunConfigKeys.reportIllegal, "/v2/report/illegal", "{\"status\":1}");
+        server.answer(KuqunConfigKeys.reportIllegal, "/v2/report/illegal", "{\"status\":1}");
         View page = open();
 
         ViewPager pager = page.findViewById(R.id.category_pager);
@@ -139,7 +91,7 @@ public class InformGroupFragmentTest {
         page.findViewById(R.id.confirm_button).performClick();
         ShadowLooper.idleMainLooper();
 
-        String report = bodies.get("/v2/report/illegal");
+        String report = server.sentTo("/v2/report/illegal");
         assertTrue(report, report.startsWith("POST "));
         assertTrue(report, report.contains("group_id=77") && report.contains("target_userid=99"));
         assertTrue(report, report.contains("type=2") && report.contains("id=22"));
@@ -152,7 +104,7 @@ public class InformGroupFragmentTest {
      */
     @Test
     public void aMemberReportsTheGroupWithThePagesOwnCategories() throws Exception {
-        answer(KuqunConfigKeys.reportCategory, "/v2/report/category", "{\"status\":1,\"data\":{\"is_manager\":0}}");
+        server.answer(KuqunConfigKeys.reportCategory, "/v2/report/category", "{\"status\":1,\"data\":{\"is_manager\":0}}");
         AppConfig.getInstance().getValueMap().put(ConfigKeys.reportGroup, new ConfigValue("https://kq.example/report/group"));
         app.answer = "{\"status\":1}";
         View page = open();

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
+import com.zaltatro.android.kuqun.KuqunLoopbackServer;
 import com.zaltatro.android.kuqun.KuqunUtilsCommon;
-import com.zaltatro.android.kuqun.kuqunchat.LoopbackEndpoint;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuqunNoticeBuilder;
 import com.zaltatro.common.config.ConfigKeys;
 
@@ -26,11 +26,11 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class RoomEntryRequestTest {
 
-    private LoopbackEndpoint endpoint;
+    private KuqunLoopbackServer endpoint;
 
     @Before
     public void setUp() throws Exception {
-        endpoint = new LoopbackEndpoint();
+        endpoint = new KuqunLoopbackServer().withApp().runInPlace(true);
     }
 
     @After

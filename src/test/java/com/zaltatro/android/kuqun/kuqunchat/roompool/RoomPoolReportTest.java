@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zaltatro.android.kuqun.KuqunConfigKeys;
+import com.zaltatro.android.kuqun.KuqunLoopbackServer;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
-import com.zaltatro.android.kuqun.kuqunchat.LoopbackEndpoint;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,11 +26,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class RoomPoolReportTest {
 
-    private LoopbackEndpoint endpoint;
+    private KuqunLoopbackServer endpoint;
 
     @Before
     public void setUp() throws Exception {
-        endpoint = new LoopbackEndpoint();
+        endpoint = new KuqunLoopbackServer().withApp().runInPlace(true);
         endpoint.point(KuqunConfigKeys.VOICE_NULL_REPORT_HOST, "/api/v1/liveroom/rpt_stats");
         GroupStatusManager.getInstance().setGroupId(3105);
     }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 
 import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.liveapi.livestart.StartLiveType;
@@ -69,6 +71,8 @@ public class OpenLiveHandlerTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
+        // The processor passes an empty button text: the plain confirm button closes the notice.
+        assertEquals("确定", ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         BaseProcessor processor = waiting(handler);
         assertTrue(processor instanceof AccountCheckProcessor);
         assertNull(handler.getLoadingDialog());

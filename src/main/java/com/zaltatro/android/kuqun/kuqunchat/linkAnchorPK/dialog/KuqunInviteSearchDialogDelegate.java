@@ -236,8 +236,8 @@ public class KuqunInviteSearchDialogDelegate extends YSAbsDialogDelegate impleme
                 return false;
             }
         });
-        // Focus and the keyboard are requested 100ms later, and only if the fragment still reports
-        // a dialog showing and has an activity.
+        // Focus and the keyboard are requested 100ms later, and only if the page is still on screen
+        // and has an activity.
         searchInput.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -687,7 +687,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
                     }
                     break;
                 case 7:
-                    // The group page opens only while the chat dialog is showing. The panel is
+                    // The group page opens only while the chat page is on screen. The panel is
                     // closed either way.
                     if (this.chatFragment.isDialogShowing()) {
                         int groupId = GroupStatusManager.getInstance().getGroupInfo().getGroupId();
@@ -1351,7 +1351,7 @@ public class KuqunSlideBarPresenter implements GroupHostPresenter.HostStateCallb
 
                 if (KuqunUtils.isLinkSdkReady()) {
                     // In standalone mode the adapter's link mic page opens only while the chat
-                    // dialog is showing and has an activity.
+                    // page is on screen and has an activity.
                     if (AppRuntime.isStandaloneApp()) {
                         if (this.chatFragment.isDialogShowing() && this.chatFragment.getActivity() != null) {
                             AdapterManager.getFactory().getActionAdapter().perform(this.chatFragment.getActivity(), new AdapterMarker() {

@@ -406,7 +406,7 @@ public class TopicPanel implements View.OnClickListener, JsonListener {
             }
 
             public void applyTopicDetail(KuqunTopicDetailEntity detail) {
-                // Results that arrive after the chat dialog is no longer showing are ignored, both
+                // Results that arrive after the chat page is no longer on screen are ignored, both
                 // for success and for failure.
                 if (chatFragment == null || !chatFragment.isDialogShowing()) return;
                 if (detail == null) {

@@ -148,7 +148,7 @@ class FollowGuideDelegate(activity: Activity, host: LiveRoomHost?) :
         // Built before the dialog opens, so it carries the channel id read at that moment.
         val followParam = buildFollowParam(autoFollow, entity)
         DialogUtils3.showConfirmDialog(
-            this.activity,
+            this.activity, null,
             "取消订阅后不能收到节目开播通知",
             "继续订阅",
             "不再订阅",

@@ -143,7 +143,7 @@ public class RadioStationDelegate extends ResettableMediaDelegate {
                         return;
                     }
 
-                    DialogUtils.showConfirmDialog(activity, "您可以在系统日历中添加直播提醒", "添加到日历", "取消", new DialogUtils.DialogClickListener() {
+                    DialogUtils.showConfirmDialog(activity, null, "您可以在系统日历中添加直播提醒", "添加到日历", "取消", new DialogUtils.DialogClickListener() {
                         @Override
                         public void onOKClick(DialogInterface dialog) {
                             // Times arrive in seconds and are converted to milliseconds here; for

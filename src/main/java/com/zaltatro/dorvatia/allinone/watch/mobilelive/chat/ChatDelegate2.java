@@ -2060,7 +2060,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
         if (content == null) {
             return;
         }
-        DialogUtils3.showConfirmDialog(getContext(),
+        DialogUtils3.showConfirmDialog(getContext(), null,
                 "确认去 " + content.getStarNickName() + " 的直播间围观吗？",
                 "去围观",
                 "取消",

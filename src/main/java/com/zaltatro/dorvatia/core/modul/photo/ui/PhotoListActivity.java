@@ -434,7 +434,7 @@ public class PhotoListActivity extends BaseUIActivity implements FileUploadHelpe
         // The photo is captured before the dialog opens, so confirming deletes the item that was
         // tapped.
         final PhotoInfo photoInfo = adapter.getPhotos().get(position);
-        DialogUtils2.showConfirmDialog(this, "确定删除这张照片？", "确定", "取消", new DialogUtils.DialogClickListener() {
+        DialogUtils2.showConfirmDialog(this, null, "确定删除这张照片？", "确定", "取消", new DialogUtils.DialogClickListener() {
             @Override
             public void onOKClick(DialogInterface dialog) {
                 dialog.dismiss();

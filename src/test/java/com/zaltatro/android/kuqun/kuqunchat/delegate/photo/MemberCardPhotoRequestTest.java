@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import com.zaltatro.android.kuqun.kuqunchat.LoopbackEndpoint;
+import com.zaltatro.android.kuqun.KuqunLoopbackServer;
 import com.zaltatro.common.config.ConfigKeys;
 
 import org.json.JSONObject;
@@ -28,11 +28,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MemberCardPhotoRequestTest {
 
-    private LoopbackEndpoint endpoint;
+    private KuqunLoopbackServer endpoint;
 
     @Before
     public void setUp() throws Exception {
-        endpoint = new LoopbackEndpoint();
+        endpoint = new KuqunLoopbackServer().withApp().runInPlace(true);
         endpoint.point(ConfigKeys.USER_TOP_PHOTOS_URL, "/v1/get_top_photos");
     }
 

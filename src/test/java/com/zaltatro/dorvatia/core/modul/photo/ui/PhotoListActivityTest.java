@@ -106,6 +106,38 @@ public class PhotoListActivityTest {
     }
 
     @Test
+    public void deletingAPhotoAsksTheQuestionWithConfirmAndCancelThenAsksTheServer() throws Exception {
+        server.answer = TWO_PHOTOS;
+        Activity page = Robolectric.buildActivity(PhotoListActivity.class).setup().get();
+        server.settle();
+        resetClickThrottle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        find(page.getWindow().getDecorView(), TextView.class, "编辑").performClick();
+        RecyclerView grid = find(page.getWindow().getDecorView(), RecyclerView.class, null);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo_badge).performClick();
+
+        // The question is the message (no title); the buttons are 确定 and 取消.
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("确定删除这张照片？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("确定", dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals("取消", dialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).getText().toString());
+
+        server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{}}";
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        server.settle();
+        String asked = "";
+        for (Request sent : server.sent) {
+            if (sent.url().toString().contains("delPhoto")) {
+                asked = sent.url() + " " + (sent.body() == null ? "" : bodyOf(sent));
+            }
+        }
+        assertTrue(asked, asked.contains("photoId"));
+    }
+
+    @Test
     public void anotherUsersAlbumIsAskedForByItsIdWithoutEditing() throws Exception {
         server.answer = TWO_PHOTOS;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoListActivity.class).putExtra("user_id", 4242L);

@@ -6693,7 +6693,7 @@ public class ViewerMessageAdapter extends RecyclerView.Adapter<ViewerMessageAdap
                             // The room id is shown when the star name is empty.
                             starName = String.valueOf(tag.jumpRoomId);
                         }
-                        DialogUtils3.showConfirmDialog(context, "是否前往 " + starName + " 直播间？", "马上前往", "取消", new DialogUtils.DialogClickListener() {
+                        DialogUtils3.showConfirmDialog(context, null, "是否前往 " + starName + " 直播间？", "马上前往", "取消", new DialogUtils.DialogClickListener() {
                             @Override
                             public void onOKClick(DialogInterface dialog) {
                                 dialog.dismiss();

@@ -8190,7 +8190,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             // is empty.
             if (hint.roomId > 0 && hint.roomId != LiveRoomStateHelper.getRoomType()) {
                 String roomName = hint.getName;
-                DialogUtils3.showConfirmDialog(activity, "是否前往 " + (TextUtils.isEmpty(roomName) ? String.valueOf(hint.roomId) : roomName) + " 直播间？", "马上前往", "取消", new DialogUtils.DialogClickListener() {
+                DialogUtils3.showConfirmDialog(activity, null, "是否前往 " + (TextUtils.isEmpty(roomName) ? String.valueOf(hint.roomId) : roomName) + " 直播间？", "马上前往", "取消", new DialogUtils.DialogClickListener() {
                     @Override
                     public void onOKClick(DialogInterface dialog) {
                         dialog.dismiss();

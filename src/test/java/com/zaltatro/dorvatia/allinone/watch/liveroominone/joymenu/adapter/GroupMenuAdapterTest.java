@@ -10,15 +10,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.allinone.AppResources;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.allinone.base.fastream.agent.api.LiveStream;
+import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.entity.JoyMenuGroupNewEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.entity.JoyMenuItemEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.entity.JoyMenuStarPlayingEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.helper.JoyMenuStarPlayingManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
+import com.zaltatro.dorvatia.allinone.watch.music.helper.MusicOrderHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.VideoSurfaceProvider;
 
 import org.junit.After;
@@ -127,6 +131,56 @@ public class GroupMenuAdapterTest {
         more.performClick();
         assertEquals(5, widgets.getAdapter().getItemCount());
         assertEquals("收起", text(gridRow, AppResources.IdRes.bjU));
+    }
+
+    @Test
+    public void aConfigGroupAndTheSongOrderCardShowTheirHeadersAndEntries() throws Exception {
+        // The song card asks for the star's songs when bound.
+        FakeServer server = new FakeServer();
+        server.install();
+        try {
+            showConfigGroupAndSongCard();
+        } finally {
+            server.uninstall();
+        }
+    }
+
+    private void showConfigGroupAndSongCard() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        GroupMenuAdapter adapter = new GroupMenuAdapter(activity, host, null);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        JoyMenuGroupNewEntity group = new JoyMenuGroupNewEntity();
+        group.setModuleKey("play_menu_00000001");
+        group.setTitle("互动玩法");
+        group.setContentRows(1);
+        List<JoyMenuItemEntity> items = new ArrayList<>();
+        for (int i = 1; i <= 7; i++) {
+            items.add(new JoyMenuItemEntity("Play " + i, ""));
+        }
+        group.setPlayContentList(items);
+        JoyMenuGroupNewEntity songs = new JoyMenuGroupNewEntity();
+        songs.setModuleKey("play_menu_00000004");
+        adapter.setData(new ArrayList<>(Arrays.asList(group, songs)));
+        layOut(list);
+
+        View groupRow = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("互动玩法", text(groupRow, R.id.joy_menu_group_title));
+        RecyclerView entries = groupRow.findViewById(R.id.joy_menu_group_list);
+        // One row of five columns until "查看更多" opens the rest.
+        assertEquals(5, entries.getAdapter().getItemCount());
+        View more = groupRow.findViewById(R.id.joy_menu_group_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        assertEquals(7, entries.getAdapter().getItemCount());
+        assertEquals("收起", text(groupRow, R.id.joy_menu_group_more_text));
+
+        View songRow = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("点歌", text(songRow, R.id.joyMenuSongTitle));
+        songRow.findViewById(R.id.joyMenuSongSearch).performClick();
+        assertEquals(Arrays.asList(MusicOrderHelper.getMusicOrderEnableUseV2() ? 205585 : 3920), messages);
     }
 
     private static String text(View row, int id) {
