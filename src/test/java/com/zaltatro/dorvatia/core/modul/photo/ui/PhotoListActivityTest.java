@@ -127,6 +127,8 @@ public class PhotoListActivityTest {
 
         server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{}}";
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        // The dialog's button hands its click to the main looper; the request starts from there.
+        ShadowLooper.idleMainLooper();
         server.settle();
         String asked = "";
         for (Request sent : server.sent) {
@@ -135,6 +137,7 @@ public class PhotoListActivityTest {
             }
         }
         assertTrue(asked, asked.contains("photoId"));
+        assertEquals(1, photos(page).getPhotoCount());
     }
 
     @Test
