@@ -141,15 +141,26 @@ public final class FakeServer {
         AppContextHolder.init(previousHolder);
     }
 
-    /** Waits for the requests sent so far and delivers their answers on the main thread. */
+    /**
+     * Waits for the requests sent so far and delivers their answers on the main thread; requests
+     * that the main thread starts meanwhile (a dialog's click, a reply's next request) are waited
+     * for too.
+     */
     public void settle() throws Exception {
-        List<Thread> running;
-        synchronized (requests) {
-            running = new ArrayList<>(requests);
+        for (int round = 0; round < 20; round++) {
+            List<Thread> running;
+            synchronized (requests) {
+                running = new ArrayList<>(requests);
+            }
+            for (Thread thread : running) {
+                thread.join(10000);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (requests) {
+                if (requests.size() == running.size()) {
+                    return;
+                }
+            }
         }
-        for (Thread thread : running) {
-            thread.join(10000);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
