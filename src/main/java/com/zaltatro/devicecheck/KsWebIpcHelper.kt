@@ -97,7 +97,7 @@ object KsWebIpcHelper {
                 .putInt("errCode", errCode)
                 .putString("errMsg", errMsg)
                 .putString("token", token)
-                .putString("data", data).send("com.zaltatro.dorvatia:web")
+                .putString("data", data).send("com.zaltatro.dorvatia.lite:web")
         } else {
             LogHelper.logInfo(
                 TAG,

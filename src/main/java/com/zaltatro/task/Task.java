@@ -27,6 +27,8 @@ public abstract class Task {
 
     private final String name;
     private int taskId;
+    /** 所在的任务链（BaseTask.createProject 登记时设置），由它执行并回调监听 */
+    BaseTask owner;
     protected final Interrupter interrupter = new Interrupter();
     private volatile boolean success;
     private long costTime;

@@ -11,8 +11,10 @@ import org.robolectric.pluginapi.config.GlobalConfigProvider;
  * ({@link AppStart}) runs under the manifest's Application. MMKV's native library does not load on
  * the JVM: {@link ShadowMMKV} stands in for it; the message center's native calls (msgcenter), the
  * Weibo SSO SDK's library load (com.weibo.ssosdk, whose class init loads it) and the live plugin
- * manager's load of the Flutter engine library (modul.mobilelive.plugin) do nothing, as Robolectric
- * makes them in the packages it instruments.
+ * manager's and the plug-in loader's loads of the Flutter engine library (modul.mobilelive.plugin,
+ * dynamic.loader.PluginSoLoader), the power_image plugin's load (faflutter.NativeLibrary) and the
+ * native mixer's calls (fxplayer.pusher.ThridPusherJNI: it mixes and encodes nothing) do nothing,
+ * as Robolectric makes them in the packages (here, for three, the one class) it instruments.
  */
 public class StartConfig implements GlobalConfigProvider {
 
@@ -20,6 +22,8 @@ public class StartConfig implements GlobalConfigProvider {
     public Config get() {
         return new Config.Builder().setApplication(Application.class)
                 .setShadows(ShadowMMKV.class).setInstrumentedPackages("com.tencent.mmkv", "com.zaltatro.dorvatia.msgcenter", "com.weibo.ssosdk",
-                        "com.zaltatro.dorvatia.modul.mobilelive.plugin").build();
+                        "com.zaltatro.dorvatia.modul.mobilelive.plugin", "com.zaltatro.dorvatia.faflutter.NativeLibrary",
+                        "com.zaltatro.dorvatia.dynamic.loader.PluginSoLoader",
+                        "com.zaltatro.common.player.fxplayer.pusher.ThridPusherJNI").build();
     }
 }

@@ -8,6 +8,13 @@ import com.zaltatro.dorvatia.dynamic.beautysdk.IFxBeautyDynamic;
  * 美颜插件类加载校验，构造时打印加载成功日志
  */
 public class BeautyPluginLoader  implements IFxBeautyDynamic {
+    private static final BeautyPluginLoader INSTANCE = new BeautyPluginLoader();
+
+    /** The one instance; the SDK agent takes it by reflection. */
+    public static BeautyPluginLoader getInstance() {
+        return INSTANCE;
+    }
+
     /**
      * Private, so outside code can only build it by reflection; building it logs once.
      */

@@ -5,6 +5,13 @@ import android.util.Log;
 import com.zaltatro.dorvatia.dynamic.fluttersdk.IFxFlutterDynamic;
 
 public class FlutterPluginLoader implements IFxFlutterDynamic {
+    private static final FlutterPluginLoader INSTANCE = new FlutterPluginLoader();
+
+    /** The one instance; the SDK agent takes it by reflection. */
+    public static FlutterPluginLoader getInstance() {
+        return INSTANCE;
+    }
+
     /**
      * Private, so only reflection builds it from outside; construction logs once.
      */

@@ -7,6 +7,13 @@ import android.util.Log;
  * 注意事项：加载成功后，会打印 【 科大讯飞 】插件类加载成功关键字
  */
 public class DefaultPluginLoader {
+    private static final DefaultPluginLoader INSTANCE = new DefaultPluginLoader();
+
+    /** The one instance; the SDK agent takes it by reflection. */
+    public static DefaultPluginLoader getInstance() {
+        return INSTANCE;
+    }
+
     /**
      * Private constructor; every instance calls logLoadSuccess exactly once.
      */

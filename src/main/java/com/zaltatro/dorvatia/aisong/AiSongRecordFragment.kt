@@ -304,7 +304,7 @@ class AiSongRecordFragment : BaseFragment(), View.OnClickListener {
                         // process, and then this page closes.
                         EventBus.getDefault().post(AiRecordEvent(result ?: ""))
                         WebIpcClient.createRequest("web", "postEvent").putString("key", "AIRecordH5Event").putString("aiRecordDataStr", result
-                                ?: "").sendTo("com.zaltatro.dorvatia:web")
+                                ?: "").sendTo("com.zaltatro.dorvatia.lite:web")
                         activity?.finish()
                     }
 

@@ -674,7 +674,7 @@ public class RouterProtocolManager {
                 map.put("128795987",
                         "com.zaltatro.dorvatia.core.common.liveroom.FxCoreLiveActivity");
                 map.put("514213598",
-                        "com.zaltatro.dorvatia.core.modul.user.ui.ParentModeDetailActivity");
+                        "com.zaltatro.dorvatia.core.modul.user.ui.YoungModeHomeActivity");
                 map.put("123716573",
                         "com.zaltatro.dorvatia.modul.mystarbeans.ui.ModifyExchangePwdActivity");
                 map.put("353037321",
@@ -743,7 +743,7 @@ public class RouterProtocolManager {
                 map.put("921219644",
                         "com.zaltatro.dorvatia.modul.album.ui.MyIssueFragment");
                 map.put("612083917",
-                        "com.zaltatro.dorvatia.core.modul.recharge.ui.RechargeActivity");
+                        "com.zaltatro.dorvatia.core.modul.recharge.ui.RechargeFullActivity");
                 map.put("365434881",
                         "com.zaltatro.dorvatia.core.modul.user.ui.PhoneLoginFragment");
                 map.put("400274966",
@@ -773,7 +773,7 @@ public class RouterProtocolManager {
                 map.put("246417334",
                         "com.zaltatro.dorvatia.allinone.watch.liveroominone.rewardchallenge.RewardGameListDialogDelegate");
                 map.put("361324423",
-                        "com.zaltatro.dorvatia.modul.mystarbeans.ui.PCBeansInfoActivity");
+                        "com.zaltatro.dorvatia.modul.mystarbeans.ui.BeansNewActivity");
                 map.put("978698857",
                         "com.zaltatro.dorvatia.modul.mobilelive.kucard.page.KuCardHistoryActivity");
                 map.put("657721300",
@@ -781,7 +781,7 @@ public class RouterProtocolManager {
                 map.put("745086371",
                         "com.zaltatro.dorvatia.modul.msgcenter.ui.IMVideoSquareRoomFragment");
                 map.put("991209122",
-                        "com.zaltatro.dorvatia.modul.mystarbeans.ui.BeansInfoActivity");
+                        "com.zaltatro.dorvatia.modul.mystarbeans.ui.BeansNewActivity");
                 map.put("251345597",
                         "com.zaltatro.dorvatia.modul.auth.ui.AuthReportSuccessActivity");
                 map.put("593605124",
@@ -1257,7 +1257,7 @@ public class RouterProtocolManager {
                 map.put("594792253",
                         "com.zaltatro.dorvatia.core.modul.user.ui.MutilAccountAddToQuickLoginActivity");
                 map.put("184483139",
-                        "com.zaltatro.dorvatia.core.modul.recharge.ui.RechargeForGiftActivity");
+                        "com.zaltatro.dorvatia.core.modul.recharge.ui.RechargeHalfActivity");
     }
 
     /**

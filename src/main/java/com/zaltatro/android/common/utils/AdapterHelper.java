@@ -2,20 +2,20 @@ package com.zaltatro.android.common.utils;
 
 import android.content.Context;
 
-import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
+import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 
 public class AdapterHelper {
 
   /**
-   * Starts the login flow; the host's login takes no queue flag, so both branches start it the
-   * same way.
+   * isTempQueue is passed straight through as the last argument, always with an empty string as
+   * the second.
    */
   public static void dispatch(Context context, boolean start,
       boolean isTempQueue) {
     if (isTempQueue) {
-      AppFacade.startLogin(context);
+      AdapterManager.getInstance().getActionAdapter().dispatch(context, "", true);
     } else {
-      AppFacade.startLogin(context);
+      AdapterManager.getInstance().getActionAdapter().dispatch(context, "", false);
     }
 
   }

@@ -68,7 +68,8 @@ import java.util.List;
  * back through it (history switch, helper mode, leave and pending flags), and gives them the ui and
  * message handlers to post their work on.
  */
-public class KuQunChatFragment extends KuqunChatBaseFragment implements NameplateListener, ChatView {
+public class KuQunChatFragment extends KuqunChatBaseFragment implements NameplateListener, ChatView,
+        com.zaltatro.android.kuqun.kuqunchat.helper.KuQunRoomLoginHelper.EnterRoomListener {
     /** Set in onCreate and cleared in onDestroy of the same instance. */
     public static KuQunChatFragment instance;
 
@@ -238,12 +239,27 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         instance = this;
+        GroupStatusManager.getInstance().setGroupId(getArguments().getInt("grouid"));
         followPresenter.attach(this);
         followPresenter.setGroupId(getGroupId(), 0);
         preInit();
         socketHandler = new com.zaltatro.android.kuqun.kuqunchat.helper.KuQunChatSocketHandler(listHandler, this);
         addStateListener(socketHandler);
         connectRoomSocket();
+        loginHelper = new com.zaltatro.android.kuqun.kuqunchat.helper.KuQunRoomLoginHelper(this, this);
+        loginHelper.requestEnterRoom(true, false, 0);
+    }
+
+    /** Logs the room's user into the group the arguments name (made in onCreate). */
+    private com.zaltatro.android.kuqun.kuqunchat.helper.KuQunRoomLoginHelper loginHelper;
+
+    /** The room login went through: the room subscribes to the group's messages and loads its menus. */
+    @Override
+    public void onLoginResult(boolean isYSLogin, boolean isFromFollow,
+            com.zaltatro.android.kuqun.kuqunchat.protocol.MemberLoginChatProtocol.LoginChatResult result) {
+        if (result != null && result.status == 1 && msgPresenter != null) {
+            msgPresenter.refreshAfterLogin();
+        }
     }
 
     private KuqunChatActionProvider actionProvider;
@@ -371,6 +387,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         orderSongDelegate = new YsOrderSongMgrDelegate(this, view);
         anchorPkDelegate = new AnchorPkController(this, view);
         bottomBarDelegate = new KuqunBottomBarDelegate(this, view);
+        KuqunChatSendGiftDele.getInstance().setFragment(this);
         sonaDelegate = new AnchorSonaMatchDelegate(this, view);
         giftViewDelegate = new KuqunGiftViewDelegate(this, view);
         freshmanDelegate = new com.zaltatro.android.kuqun.kuqunchat.freshman.FreshmanBannerManager(this, view);
@@ -402,7 +419,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     @Override
     public void onNewBundle(Bundle bundle) {
         super.onNewBundle(bundle);
+        GroupStatusManager.getInstance().setGroupId(getArguments().getInt("grouid"));
         connectRoomSocket();
+        loginHelper.requestEnterRoom(true, false, 0);
     }
 
     /**
@@ -652,6 +671,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
             public void run() {
                 if (msgPresenter != null) {
                     msgPresenter.refreshMembersAsync();
+                    KuQunGroupMembersManager.getInstance().loadGroupDataDefault(true, selfRole());
                 }
             }
         }, delayMs);
@@ -1560,10 +1580,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         refreshManageLive();
     }
 
-    /** The room's members were loaded: the room counts as entered and the seat rows are drawn again. */
+    /** The room's members were loaded: the room counts as entered; the seat rows and the top bar's count are drawn again. */
     public void onKuqunMembersInitEvent(Options options) {
         hasEntered = true;
         refreshManageLive();
+        refreshHeader();
     }
 
     /**

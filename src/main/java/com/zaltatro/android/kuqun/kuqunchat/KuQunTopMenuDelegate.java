@@ -1038,12 +1038,12 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
     }
 
     /**
-     * When both ids are positive, the short id is shown in the highlighted bold style with the
-     * badge. Otherwise the getGroupId() value is shown in the normal style and the badge is
-     * hidden. The badge background is created once and then kept.
+     * When the member total and the short id are positive, the short id is shown in the
+     * highlighted bold style with the badge. Otherwise the member total is shown in the normal
+     * style and the badge is hidden. The badge background is created once and then kept.
      */
     void updateMemberCounter() {
-        int displayCount = GroupStatusManager.getInstance().getGroupId();
+        int displayCount = KuQunGroupMembersManager.getInstance().getMemberTotal();
         int channelNum= GroupStatusManager.getInstance().getShortGroupId();
         if ( displayCount > 0 && channelNum > 0) {
             int textRes = YSChannelManager.OfficialChannelChecker.isEnabled() ? R.string.kuqun_channel_online_count
@@ -2309,6 +2309,9 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
     }
 
     void updateHeaderViews() {
+        if (GroupStatusManager.getInstance().getGroupInfo() != null) {
+            setTitleText(GroupStatusManager.getInstance().getGroupInfo().getName());
+        }
     }
 
     void updateExtraViews() {

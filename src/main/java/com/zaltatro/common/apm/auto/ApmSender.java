@@ -67,9 +67,9 @@ public class ApmSender {
         payload.put("net", NetworkUtils.getNetworkTypeCode(context));
         payload.put("sdk", SystemUtils.getSdkVersion() + "");
         String version = SystemUtils.getAppVersionCode(context) + "";
-        payload.put("sys", ParamEncoder.encode(SystemUtils.getOsVersion()));
-        payload.put("ver", version);
-        payload.put("os", KuqunFacade.getChannelId());
+        payload.put("", ParamEncoder.encode(SystemUtils.getOsVersion()));
+        payload.put("", version);
+        payload.put("", KuqunFacade.getChannelId());
         payload.put("mod", ParamEncoder.encode(SystemUtils.getDeviceModel()));
         payload.put("imei", SystemUtils.getAppChannel(context));
         payload.put("uuid", KuqunFacade.getChannelIdText());

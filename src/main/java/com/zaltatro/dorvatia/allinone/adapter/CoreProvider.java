@@ -43,6 +43,7 @@ import com.zaltatro.dorvatia.allinone.common.upload.bss.BucketIndexResolver;
 import com.zaltatro.dorvatia.allinone.common.user.UserStateCallback;
 import com.zaltatro.dorvatia.allinone.common.view.inflate.AsyncLayoutInflater;
 import com.zaltatro.dorvatia.allinone.provider.FactoryLoader;
+import com.zaltatro.dorvatia.allinone.provider.FAAppProvider;
 import com.zaltatro.dorvatia.allinone.watch.shortvideo.ShortVideoListDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.ResourceResolver;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
@@ -93,9 +94,9 @@ public class CoreProvider {
     }
 
     public static boolean isDorvatiaMode() {
-        // Id 1 counts as dorvatia mode and 0 as kugou; any other id makes both isDorvatiaMode and
+        // Any id other than FAAppProvider.DORVATIA and KUGOU makes both isDorvatiaMode and
         // isKugouApp false.
-        return FactoryLoader.getDefaultFactoryId() == 1;
+        return FactoryLoader.getDefaultFactoryId() == FAAppProvider.DORVATIA;
     }
 
     /** Another name of isDorvatiaMode: the app is its own host, not a module inside another app. */
@@ -162,7 +163,7 @@ public class CoreProvider {
     }
 
     public static boolean isKugouApp() {
-        return FactoryLoader.getDefaultFactoryId() == 0;
+        return FactoryLoader.getDefaultFactoryId() == FAAppProvider.KUGOU;
     }
 
     /**

@@ -79,7 +79,7 @@ public class FlutterPluginLoader implements PluginLoader {
                             ApplicationInfoLoader.setPluginSoDir(PluginSoLoader.getNativeLibsDirPath(FxDynamicPlugin.FLUTTERSDK.getPluginName()));
                             PluginSoLoader.loadSo(FAPluginSO.LIB_FLUTTER);
                             try {
-                                Class<?> flutterClz = Class.forName("com.zaltatro.dorvatia.faflutter.b");
+                                Class<?> flutterClz = Class.forName("com.zaltatro.dorvatia.faflutter.MedalWallLauncher");
                                 plugin = (PluginLoader) flutterClz.newInstance();
                             } catch (Exception e) {
                                 Log.e("flutter error", "ProviderDelegate init error" + e);

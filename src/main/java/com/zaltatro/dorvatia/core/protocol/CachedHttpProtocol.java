@@ -33,8 +33,9 @@ public class CachedHttpProtocol extends BaseUserProtocol {
             handler.onFailure(10001, "");
             return;
         }
-        if (getConfigKey() != null) {
-            url = getConfigUrl(getConfigKey());
+        String configured = getConfigKey() != null ? getConfigUrl(getConfigKey()) : null;
+        if (!TextUtils.isEmpty(configured)) {
+            url = configured;
         }
 
         if (url == null) {

@@ -71,7 +71,7 @@ public class BeautySdkAgent {
 
         try {
             // 通过反射获取插件单例
-            Class<?> aClass = Class.forName("com.dorvatia.a.a.a");
+            Class<?> aClass = Class.forName("com.dorvatia.plugin.beauty.BeautyPluginLoader");
             sdkInstance = (IFxBeautyDynamic) aClass.getMethod("getInstance").invoke(null);
             isSuccess = true;
         } catch (Throwable e) {
@@ -89,7 +89,7 @@ public class BeautySdkAgent {
      */
     public static boolean isSdkClassPresent() {
         try {
-            Class.forName("com.dorvatia.a.a.a");
+            Class.forName("com.dorvatia.plugin.beauty.BeautyPluginLoader");
             return true;
         } catch (Exception ignore) {
             // Only Exception is caught, so Errors raised while loading the class reach the caller.

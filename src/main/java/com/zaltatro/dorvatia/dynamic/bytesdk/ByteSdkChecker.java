@@ -7,7 +7,7 @@ public class ByteSdkChecker {
     public static boolean isByteSdkPresent() {
         // Only checks that the class resolves; no instance is created.
         try {
-            Class.forName("com.dorvatia.a.b.a");
+            Class.forName("com.dorvatia.plugin.bytedance.BytePluginLoader");
             return true;
         } catch (Exception ignore) {
             return false;

@@ -53,7 +53,7 @@ public class FlutterSdkAgent {
             return true;
         }
         try {
-            Class<?> InnerSdkClass = Class.forName("com.dorvatia.a.c.a");
+            Class<?> InnerSdkClass = Class.forName("com.dorvatia.plugin.flutter.FlutterPluginLoader");
             Method method = InnerSdkClass.getMethod("getInstance");
             flutterSdk = (IFxFlutterDynamic) method.invoke(null);
             return true;
@@ -70,7 +70,7 @@ public class FlutterSdkAgent {
      */
     public static boolean isSdkClassPresent() {
         try {
-            Class.forName("com.dorvatia.a.c.a");
+            Class.forName("com.dorvatia.plugin.flutter.FlutterPluginLoader");
         } catch (Exception e) {
             return false;
         }

@@ -65,7 +65,7 @@ public class MscSdkAgent {
 
         try {
             // 通过反射获取插件单例
-            Class<?> aClass = Class.forName("com.dorvatia.a.d.a");
+            Class<?> aClass = Class.forName("com.dorvatia.plugin.standard.DefaultPluginLoader");
             sdkInstance = aClass.getMethod("getInstance").invoke(null);
             isSuccess = true;
         } catch (Throwable e) {
@@ -82,7 +82,7 @@ public class MscSdkAgent {
      */
     public static boolean isMscSdkPresent() {
         try {
-            Class.forName("com.dorvatia.a.d.a");
+            Class.forName("com.dorvatia.plugin.standard.DefaultPluginLoader");
             return true;
         } catch (Exception ignore) {
             // Only Exception is caught, so Errors raised while loading the class reach the caller.

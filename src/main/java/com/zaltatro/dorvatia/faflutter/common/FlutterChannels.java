@@ -1427,8 +1427,8 @@ public class FlutterChannels {
             engineBinding.registerMethodHandler("fx", new EngineBinding.PushNamedHandler() {
                 @Override
                 public boolean handle(String name, HashMap<String, Object> arguments) {
-                    // The dispatcher's boolean is returned to the engine as the handler's result.
-                    return FlutterActionDispatcher.dispatchAction(name, arguments);
+                    // The dispatcher's boolean is returned to the engine as the handler's result; it takes the code after "fx://".
+                    return FlutterActionDispatcher.dispatchAction(name.contains("://") ? name.substring(name.indexOf("://") + 3) : name, arguments);
                 }
             });
         }

@@ -8,7 +8,11 @@ import android.os.Bundle;
 import com.zaltatro.common.route.RouteRegistry;
 import com.zaltatro.shortvideo.controller.SessionManager;
 import com.zaltatro.shortvideo.entity.RecordSession;
+import com.zaltatro.shortvideoapp.module.videoedit.entity.VideoEditPlayParam;
+import com.zaltatro.shortvideoapp.module.videotemplate.ImportMaterial;
+import com.zaltatro.shortvideoapp.module.videotemplate.model.entity.BeatEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,7 +26,8 @@ public class EditPageLauncher {
     public static final String KEY_SRC = "key_src";
 
     /**
-     * The materials are those already merged into session; the page reads them from the session.
+     * The materials are those already merged into session; the page reads them from the session's
+     * beat entity (a template's, or a plain one made here from the materials).
      * extraArg and extraCallback are passed null by every caller. Returns false when no edit page
      * is registered or there is no session.
      */
@@ -34,6 +39,19 @@ public class EditPageLauncher {
         String className = RouteRegistry.getActivityClassName(ROUTE_VIDEO_EDIT);
         if (className == null) {
             return false;
+        }
+        if (session.getBeatEntity() == null) {
+            // A plain import (no template): the page edits the merged materials in their order.
+            BeatEntity beat = new BeatEntity();
+            for (Object material : materials != null ? materials : new ArrayList<>()) {
+                if (material instanceof ImportMaterial) {
+                    VideoEditPlayParam param = new VideoEditPlayParam();
+                    ((ImportMaterial) material).copyTo(param);
+                    param.itemIndex = beat.mEditPlayParamList.size();
+                    beat.mEditPlayParamList.add(param);
+                }
+            }
+            session.setBeatEntity(beat);
         }
         SessionManager.getInstance().replaceSession(session);
         Intent intent = new Intent();

@@ -36,7 +36,7 @@ public class ImportMaterial {
         return material;
     }
 
-    protected void copyTo(ImportMaterial target) {
+    public void copyTo(ImportMaterial target) {
         target.path = path;
         target.mergePath = mergePath;
         target.canvasMergePath = canvasMergePath;

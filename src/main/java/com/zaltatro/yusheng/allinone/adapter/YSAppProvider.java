@@ -429,6 +429,11 @@ public class YSAppProvider {
                 public void perform(Activity activity, AdapterMarker marker) {
                     getBussinessAdapter().bindActivity(activity, marker);
                 }
+
+                @Override
+                public void dispatch(Context context, String action, boolean isTempQueue) {
+                    com.zaltatro.dorvatia.allinone.common.base.AppFacade.startLogin(context);
+                }
             };
         }
 

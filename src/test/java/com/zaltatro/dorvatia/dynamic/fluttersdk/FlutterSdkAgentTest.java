@@ -1,7 +1,7 @@
 package com.zaltatro.dorvatia.dynamic.fluttersdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,8 +17,8 @@ public class FlutterSdkAgentTest {
     private int failed;
 
     @Test
-    public void withoutTheFlutterPluginInstalledTheLoaderFailsOnceOnTheMainThread() {
-        assertFalse(FlutterSdkAgent.isSdkClassPresent());
+    public void theLoaderFindsTheFlutterPluginClassAndSucceedsOnceOnTheMainThread() {
+        assertTrue(FlutterSdkAgent.isSdkClassPresent());
 
         FlutterSdkAgent.loadFlutter(null, false, new FlutterLoadCallback() {
             @Override
@@ -31,10 +31,10 @@ public class FlutterSdkAgentTest {
                 failed++;
             }
         });
-        assertEquals(0, failed);
+        assertEquals(0, succeeded);
 
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, failed);
-        assertEquals(0, succeeded);
+        assertEquals(1, succeeded);
+        assertEquals(0, failed);
     }
 }

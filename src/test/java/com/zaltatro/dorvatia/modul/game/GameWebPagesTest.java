@@ -3,11 +3,13 @@ package com.zaltatro.dorvatia.modul.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zaltatro.dorvatia.R;
@@ -60,8 +62,17 @@ public class GameWebPagesTest {
         return intent;
     }
 
+    private static WebView webIn(View view) {
+        if (view instanceof WebView || !(view instanceof ViewGroup)) {
+            return (WebView) view;
+        }
+        return webIn(((ViewGroup) view).getChildAt(0));
+    }
+
     private static void checkLoadTimeoutAndRetry(Activity page) {
         ViewGroup container = page.findViewById(R.id.web_container);
+        // The game's page goes into the container's web view.
+        assertEquals(URL, shadowOf(webIn(container.findViewById(R.id.ys_web_view))).getLastLoadedUrl());
         View error = container.findViewById(R.id.errorLayout);
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(View.GONE, error.getVisibility());

@@ -6,6 +6,7 @@ import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.network.callback.ResponseCallback;
+import com.zaltatro.dorvatia.allinone.common.helper.RecommendOpenHelper;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 
@@ -19,8 +20,8 @@ import java.util.Set;
 
 /**
  * Loads further pages of the list the full-screen dynamics page was opened from, chosen by the
- * source in the params: a topic's dynamics (12, 22), a star's highlight videos in the room (19)
- * or a star's dynamics (the sources that map to a dynamic type, with a star id). Items already
+ * source in the params: a topic's dynamics (12, 22), the hot short videos (7), a star's highlight
+ * videos in the room (19) or a star's dynamics (the sources that map to a dynamic type, with a star id). Items already
  * in the shown list and items that cannot open full screen are dropped. The page number in the
  * params is kept current, so a restored page goes on from there.
  */
@@ -35,6 +36,7 @@ public class DynamicsListLoader {
 
     private static final String URL_TOPIC_LIST = "https://api1.service.example/service/offline_content/topic/dynamic/list";
     private static final String URL_HIGH_LIST_IN_ROOM = "https://api.service.example/platform_business_service/star_dynamic/v3/highListInRoom";
+    private static final String URL_HOT_VIDEO_LIST = "https://api.service.example/service/offline_content/hot_video/list";
     private static final String URL_LIST_IN_ROOM = "https://api.service.example/platform_business_service/star_dynamic/v3/listInRoom";
 
     private final List<DynamicsDetailEntity.DynamicsItem> dataList;
@@ -65,6 +67,8 @@ public class DynamicsListLoader {
         int source = this.params.getSource();
         if (source == 12 || source == 22) {
             requestTopicList(page, clear);
+        } else if (source == 7) {
+            requestHotVideoList(page, clear);
         } else if (source == 19 && this.params.getStarKugouId() > 0) {
             HttpClientFactory.newDefaultClient().setUrl(URL_HIGH_LIST_IN_ROOM).setConfigKey(HttpRequestType.HIGH_LIST_IN_ROOM)
                     .addParam("page", Integer.valueOf(page)).addParam("starKugouId", Long.valueOf(this.params.getStarKugouId()))
@@ -120,6 +124,28 @@ public class DynamicsListLoader {
         }
         HttpClientFactory.newDefaultClient().url(URL_TOPIC_LIST).params(jsonObject)
                 .configKey(HttpRequestType.TOPIC_DYNAMIC_LIST).post(new PageCallback(page, clear));
+    }
+
+    /** The hot short videos, asked as the dynamics tab's recommended video list asks for them. */
+    private void requestHotVideoList(int page, boolean clear) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("page", page);
+            jsonObject.put("kugouId", GlobalUser.getKugouId());
+            jsonObject.put("pid", GlobalUser.getKugouId());
+            jsonObject.put("appid", DorvatiaRouter.getAppId());
+            jsonObject.put("token", GlobalUser.getToken());
+            jsonObject.put("platform", DorvatiaRouter.getPlatform());
+            jsonObject.put("version", AppFacade.getVersionCode());
+            jsonObject.put("source", 1);
+            jsonObject.put("deviceId", DorvatiaRouter.getDeviceId());
+            jsonObject.put("rsPlatform", 1);
+            jsonObject.put("personalized", RecommendOpenHelper.isOpen() ? 1 : 0);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HttpClientFactory.newDefaultClient().url(URL_HOT_VIDEO_LIST).params(jsonObject)
+                .configKey(HttpRequestType.HOT_VIDEO_LIST).post(new PageCallback(page, clear));
     }
 
     private DynamicsDetailEntity.DynamicsItem lastItem() {

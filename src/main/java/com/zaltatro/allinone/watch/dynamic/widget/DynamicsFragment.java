@@ -309,6 +309,8 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
 
                 case 2:
                     if (item != null) {
+                        likeDelegate.like(item.id, item.isLike,
+                                DynamicsStatistics.getPageTag(type), DynamicsStatistics.buildStatParams(item));
                         followDelegate.sendStatistics(item.kugouId, item.id, item.isLike,
                                 DynamicsStatistics.getPageTag(type), DynamicsStatistics.buildStatParams(item));
                     }

@@ -346,13 +346,13 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
             return;
         }
         this.userInfoDelegate = new DynamicItemDelegate(getActivity(), this);
-        userInfoDelegate.attachView(view);
+        userInfoDelegate.bindView(view);
         userInfoDelegate.setPosition(pageSource);
         userInfoDelegate.setDynamicsItem(dynamicsItem);
         addDelegate(userInfoDelegate);
 
         actionDelegate = new DynamicActionBarDelegate(getActivity(), this, visibilityCheck);
-        actionDelegate.attachView(view);
+        actionDelegate.bindView(view);
         actionDelegate.setDynamicsItem(dynamicsItem);
         addDelegate(actionDelegate);
 
@@ -373,7 +373,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
         addDelegate(commentListDelegate);
 
         toolbarDelegate = new PanelLayoutDelegate(getActivity(), this);
-        toolbarDelegate.attachView(view);
+        toolbarDelegate.bindView(view);
         addDelegate(toolbarDelegate);
         // autoStart is read from the KEY_ADD_PADDING argument.
         if (autoStart)
@@ -385,7 +385,7 @@ public class DynamicsVideoFragment extends BaseDynamicsPageFragment implements H
             case 1:
                 if (photoDelegate == null) {
                     photoDelegate = new FullScreenPhotoDelegate(getActivity(), this, visibilityCheck);
-                    photoDelegate.attachView(view);
+                    photoDelegate.bindView(view);
                     addDelegate(photoDelegate);
                 }
                 photoDelegate.setInitialPosition(contentFlag);

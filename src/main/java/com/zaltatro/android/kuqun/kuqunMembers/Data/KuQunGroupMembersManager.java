@@ -1864,8 +1864,9 @@ public class KuQunGroupMembersManager {
     /**
      * Combines the member list, the current user's noble data and the team rank list into one
      * callback. Results are dropped if the group changed during the fetches. The group is checked
-     * again after the blocking manager lookup below, because it can change meanwhile. Logged-out
-     * users observe noble data for id -1.
+     * again after the blocking manager lookup below, because it can change meanwhile. The noble
+     * data's answer comes on the main thread and is handed to io, so the callback (and its lookup)
+     * never runs there. Logged-out users observe noble data for id -1.
      */
     public void startGroupLoad(final boolean isEnabled, final int limit) {
         initialized = true;
@@ -1876,7 +1877,7 @@ public class KuQunGroupMembersManager {
 
         Observable.zip(
                 createMemberObservable(),
-                NobleSettingManager.observeNobleMine(myUserId),
+                NobleSettingManager.observeNobleMine(myUserId).observeOn(Schedulers.io()),
                 new TeamProtocol().fetchMemberRank(groupId, 0),
                 new rx.functions.Func3<GroupMemberListProtocol.MemberListResult, NobleMineBean, TeamMemberRankData, Object>() {
                     @Override

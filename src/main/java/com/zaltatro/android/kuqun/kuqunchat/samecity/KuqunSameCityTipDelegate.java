@@ -339,7 +339,7 @@ public class KuqunSameCityTipDelegate extends AbsYSViewDelegate implements Rewar
         try {
             JSONObject jsonObject = new JSONObject();
             if (fragment != null) {
-                jsonObject.put("msgtype", 2147483627);
+                jsonObject.put("", 2147483627);
                 jsonObject.put("sameCityEntity", lastContent);
 
                 if (KgLog.isLogEnabled()) {

@@ -22,6 +22,7 @@ public class ApmProcessorRegistry {
         register("", DatetimeProcessor.class);
         register("", LoadTimeRatioProcessor.class);
         register("", DatetimeProcessor.class);
+        register("", notifyChecked.class);
         register("", DatetimeProcessor.class);
         register("", DatetimeProcessor.class);
         register("", DatetimeProcessor.class);
@@ -44,6 +45,11 @@ public class ApmProcessorRegistry {
         register("", DatetimeProcessor.class);
         register("", TransactionProcessor.class);
         register("", DatetimeProcessor.class);
+
+        register("", MergeEffectTask.class);
+        register("", MergeCostarVideoTask.class);
+        register("", MergeCanvasVideoTask.class);
+        register("", MergeWaterMarkTask.class);
 
         register("",DatetimeProcessor.class);
         register("",DatetimeProcessor.class);

@@ -8,7 +8,6 @@ import com.zaltatro.dorvatia.allinone.base.process.container.ContainerHost;
 import com.zaltatro.dorvatia.allinone.base.process.entity.FAProcessInfo;
 import com.zaltatro.dorvatia.allinone.base.process.entity.ProcessRequest;
 import com.zaltatro.dorvatia.allinone.base.process.entity.ProcessResult;
-import com.zaltatro.dorvatia.allinone.base.process.service.MainProcessService;
 import com.zaltatro.dorvatia.allinone.base.process.subhost.SubProcessForHost;
 import com.zaltatro.dorvatia.allinone.base.process.subprocess.ProcessListener;
 import com.zaltatro.dorvatia.allinone.base.process.subprocess.SubProcess;
@@ -47,11 +46,11 @@ public class ProcessManager {
     }
 
     /**
-     * 启动目标进程并建立通道；尚未初始化时以当前进程的信息初始化
+     * 启动目标进程并建立通道；尚未初始化时经ProcessRouter以当前进程初始化
      */
     public void startProcess(Context context, ProcessType target) {
         if (config == null) {
-            init(context, new ProcessConfig(new FAProcessInfo(ProcessHelper.getCurrentProcessName(context), MainProcessService.class.getName())));
+            ProcessRouter.getInstance().register(context);
         }
         getChannel(target).connect();
     }
@@ -103,8 +102,11 @@ public class ProcessManager {
         return channel;
     }
 
+    /**
+     * 目标为空或就是本进程时在本进程内分发，否则经通道发往目标进程
+     */
     void send(ProcessType target, ProcessRequest request) {
-        if (target == null) {
+        if (target == null || TextUtils.equals(config.getTargetInfo(target).getProcessName(), config.getProcessInfo().getProcessName())) {
             dispatch(request);
         } else {
             getChannel(target).send(request);

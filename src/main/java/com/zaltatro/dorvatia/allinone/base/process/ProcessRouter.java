@@ -48,7 +48,10 @@ public class ProcessRouter {
         this.currentProcess = processName;
         ProcessManager manager = ProcessManager.getInstance();
         if (manager.getConfig() == null) {
-            manager.init(this.context, new ProcessConfig(new FAProcessInfo(fullName(processName), serviceClassName(processName))));
+            FAProcessInfo main = new FAProcessInfo(fullName(ProcessNames.MAIN), serviceClassName(ProcessNames.MAIN));
+            manager.init(this.context, new ProcessConfig(new FAProcessInfo(fullName(processName), serviceClassName(processName)))
+                    .addTarget(ProcessType.MAIN, main).addTarget(ProcessType.HOST, main).addTarget(ProcessType.LIVE, main)
+                    .addTarget(ProcessType.WEB, new FAProcessInfo(fullName(ProcessConstants.WEB), serviceClassName(ProcessConstants.WEB))));
         }
     }
 

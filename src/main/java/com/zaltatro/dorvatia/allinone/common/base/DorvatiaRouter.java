@@ -1349,6 +1349,13 @@ public class DorvatiaRouter {
         showFullBrowser(context, url, title);
     }
 
+    /** A "view_screen=almost" page in the room's half-screen web view, as UrlRouter opens it. */
+    public static void openHalfScreenWeb(Context context, String url, String title) {
+        com.zaltatro.dorvatia.allinone.common.viewer.EventBus2.getDefault().post(
+                new com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent(url,
+                        com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams.parseParamsByUrl(url, false)));
+    }
+
     /** The feedback page, another name of showAdvise. */
     public static void openIdea(Context context) {
         showAdvise(context);

@@ -17,8 +17,7 @@ import java.util.Set;
 /**
  * Build settings of the app: hosts, third-party app ids and keys, platform numbers and feature
  * switches. Each value is looked up by its name (the getter's name without get/is, e.g.
- * "h5Host"): first the system property "appconfig.NAME" (a run points the hosts at its own
- * server so), then assets/appconfig.properties, then the default here. Hosts default to the
+ * "h5Host"): first assets/appconfig.properties, then the default here. Hosts default to the
  * ServerUrls of this package; ids, keys and secrets default to "" (the build carries none), so a
  * service that needs one stays off until it is configured.
  */
@@ -56,10 +55,7 @@ public class AppConfig {
     }
 
     static String value(String name, String defaultValue) {
-        String v = System.getProperty("appconfig." + name);
-        if (v == null) {
-            v = assetValues().getProperty(name);
-        }
+        String v = assetValues().getProperty(name);
         return v != null ? v.trim() : defaultValue;
     }
 
@@ -233,9 +229,12 @@ public class AppConfig {
         return value("publishedTextColor", "#999999");
     }
 
-    /** Any entry by its name; "" when it is not configured. */
+    /**
+     * Any entry by its name; "" when it is not configured. An entry without a name can't be
+     * configured; its callers read it as a colour, so it answers the theme colour.
+     */
     public static String getConfigByKey(String key) {
-        return TextUtils.isEmpty(key) ? "" : value(key, "");
+        return TextUtils.isEmpty(key) ? getThemeColor() : value(key, "");
     }
 
     public static String getCollectHideFlag() {

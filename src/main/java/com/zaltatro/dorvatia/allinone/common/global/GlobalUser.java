@@ -382,6 +382,14 @@ public class GlobalUser {
         return singCoin;
     }
 
+    /** Opens the full recharge page with the caller's extras. */
+    public static void openRecharge(Activity activity, Intent intent, String from) {
+        intent.setClass(activity, com.zaltatro.dorvatia.allinone.common.constant.FAConstant.isNewRechargeEnabled()
+                ? com.zaltatro.dorvatia.core.modul.recharge.ui.RechargeFullActivity.class
+                : com.zaltatro.dorvatia.core.modul.recharge.ui.RechargeOldFullActivity.class);
+        activity.startActivity(intent);
+    }
+
     // ---- phone binding ----
 
     /** Opens the bind-phone page; from (the "scene" extra) tells it where the user came from. */

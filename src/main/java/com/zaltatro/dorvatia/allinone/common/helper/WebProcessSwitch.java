@@ -34,7 +34,7 @@ public class WebProcessSwitch {
         if (IpcAvailability.isWebProcessRunning()) {
             WebIpcClient.createRequest("web", "update_enable_state")
                     .put("enable", newState)
-                    .send("com.zaltatro.dorvatia:web");
+                    .send("com.zaltatro.dorvatia.lite:web");
         } else if (IpcAvailability.isWebProcess()) {
             WebIpcClient.createRequest("web", "update_enable_state")
                     .put("enable", newState)
@@ -46,7 +46,7 @@ public class WebProcessSwitch {
         if (IpcAvailability.isWebProcessRunning()) {
             WebIpcClient.createRequest("web", "update_visible_state")
                     .put("visible", newState)
-                    .send("com.zaltatro.dorvatia:web");
+                    .send("com.zaltatro.dorvatia.lite:web");
         } else if (IpcAvailability.isWebProcess()) {
             WebIpcClient.createRequest("web", "update_visible_state")
                     .put("visible", newState)

@@ -31,6 +31,7 @@ public class SmartTabStrip extends LinearLayout {
 
     public SmartTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setId(NO_ID);
         setWillNotDraw(false);
         indicatorThickness = (int) (DEFAULT_INDICATOR_THICKNESS_DIPS * getResources().getDisplayMetrics().density);
     }

@@ -92,6 +92,11 @@ public class GiftRenderManager implements C2cGiftServiceApi {
         }
     }
 
+    /** The agent that sends gifts and plays them in the render views attached here. */
+    public AllInOneGiftAgent getGiftAgent() {
+        return giftAgent;
+    }
+
     @Override
     public void bindTipView(View tipView) {
         // Only the first bound tip view is used. Later calls are ignored.

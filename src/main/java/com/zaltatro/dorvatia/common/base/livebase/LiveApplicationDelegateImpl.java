@@ -1011,7 +1011,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
             // preference changes.
             WebIpcClient.createRequest("web", "htmlDebugEnable")
                     .put("enable", enable)
-                    .send("com.zaltatro.dorvatia:web");
+                    .send("com.zaltatro.dorvatia.lite:web");
         }
     }
 
@@ -1025,7 +1025,7 @@ public class LiveApplicationDelegateImpl extends DorvatiaNavigatorProvider imple
             WebIpcClient.createRequest("web", "htmlDebugEnable")
                     .put("enable", true)
                     .put("environment", environment)
-                    .send("com.zaltatro.dorvatia:web");
+                    .send("com.zaltatro.dorvatia.lite:web");
         }
     }
 

@@ -4432,6 +4432,9 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
 
     public void onEventMainThread(com.zaltatro.dorvatia.modul.mainframe.event.SignalEvent event) {
         if (!isPaused() && menuCard != null) {
+            // The me page's side-menu button: the side list is bound into the card and the card opens.
+            bindMineDelegate(menuCard);
+            menuCard.switchStatus(MenuCard.STATUS_OPEN, true);
             menuCard.refresh();
         }
     }

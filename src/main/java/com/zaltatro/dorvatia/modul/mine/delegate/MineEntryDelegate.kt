@@ -15,6 +15,7 @@ import com.zaltatro.dorvatia.allinone.base.net.core.NetResponse
 import com.zaltatro.dorvatia.allinone.base.net.service.ResponseCallback
 import com.zaltatro.dorvatia.allinone.common.base.BaseActivity
 import com.zaltatro.dorvatia.allinone.common.base.BaseFragment
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser
 import com.zaltatro.dorvatia.allinone.recharge.event.RechargeStateEvent
 import com.zaltatro.dorvatia.allinone.recharge.order.RechargeStateHelper
 import com.zaltatro.dorvatia.allinone.sdk.user.entity.MedalEntity
@@ -220,7 +221,7 @@ class MineEntryDelegate(
             balance ?: return@Observer
             findFuncHolder(FuncKey.RECHARGE.key)?.let {
                 it.funcBean?.coin = balance
-                it.funcBean?.singCoin = SessionState.getLatitude()
+                it.funcBean?.singCoin = GlobalUser.getSingCoin()
                 it.funcBean?.rechargeStateEvent = viewModel.rechargeState
                 it.bindStatText(it.funcBean)
             }

@@ -48,7 +48,7 @@ public class WebIpcClient {
             if (WebIpcConfig.isWebProcess()) {
                 ProcessRouter.getInstance().register(this.application, ProcessConstants.WEB);
 
-                GiftController.forApplication(this.application).setProcessName("com.zaltatro.dorvatia:web");
+                GiftController.forApplication(this.application).setProcessName("com.zaltatro.dorvatia.lite:web");
             } else if (WebIpcConfig.isIpcEnabled()) {
                 ProcessRouter.getInstance().register(this.application, ProcessConstants.WEB, ProcessConstants.LITE);
             }

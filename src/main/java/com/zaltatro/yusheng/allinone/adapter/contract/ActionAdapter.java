@@ -1,6 +1,7 @@
 package com.zaltatro.yusheng.allinone.adapter.contract;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.zaltatro.yusheng.allinone.adapter.b.AdapterMarker;
 
@@ -10,4 +11,7 @@ import com.zaltatro.yusheng.allinone.adapter.b.AdapterMarker;
  */
 public interface ActionAdapter {
     void perform(Activity activity, AdapterMarker marker);
+
+    /** A signed-out user's action: the host starts its login. */
+    void dispatch(Context context, String action, boolean isTempQueue);
 }

@@ -113,6 +113,7 @@ public class MyKuqunRelatedRequest extends PkBaseRequest {
                         baseInfo.setImgUrl(groupJson.optString("img"));
                         baseInfo.setName(groupJson.optString("name"));
                         baseInfo.groupTitle = groupJson.optString("subject");
+                        baseInfo.type = groupJson.optInt("type");
                         baseInfo.status = groupJson.optInt("status");
                         baseInfo.stateStatus = groupJson.optInt("state_status");
                         baseInfo.description = groupJson.optString("desc");

@@ -70,6 +70,8 @@ public class RequestBuilder {
     private static final OkHttpClient BASE_CLIENT = new OkHttpClient();
     private static final Gson GSON = new Gson();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** Set while executeInPlace runs a request on its caller's thread. */
+    private static final ThreadLocal<Boolean> IN_PLACE = new ThreadLocal<>();
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private final Context context;
@@ -718,12 +720,27 @@ public class RequestBuilder {
                 }
             }
         };
-        if (executor != null) {
+        if (IN_PLACE.get() != null) {
+            run.run();
+        } else if (executor != null) {
             executor.execute(run, priority);
         } else {
             client.dispatcher().executorService().execute(run);
         }
         return handle;
+    }
+
+    /**
+     * As execute, run on the calling thread (not the main thread): the callback has heard the
+     * answer when this returns, for callers that read it right after the call.
+     */
+    public <T> RequestHandle<T> executeInPlace(ResponseCallback<T> callback) {
+        IN_PLACE.set(Boolean.TRUE);
+        try {
+            return execute(callback);
+        } finally {
+            IN_PLACE.remove();
+        }
     }
 
     /** As execute, sent to the first backup host of the agent config (the same request when none is set). */
@@ -801,6 +818,9 @@ public class RequestBuilder {
         builder.method(method, hasBody ? buildBody(info) : null);
         builder.url(httpUrl);
         for (Header h : info.headers) {
+            if (TextUtils.isEmpty(h.getName())) {
+                continue; // a header without a name can't be sent
+            }
             builder.addHeader(h.getName(), h.getValue() == null ? "" : h.getValue());
         }
         if (cacheMode == 0) {
@@ -992,6 +1012,12 @@ public class RequestBuilder {
     }
 
     private static void post(final RequestHandle<?> handle, final Runnable runnable) {
+        if (IN_PLACE.get() != null) {
+            if (!handle.isCanceled()) {
+                runnable.run();
+            }
+            return;
+        }
         MAIN.post(new Runnable() {
             @Override
             public void run() {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.base.push.agent.PushManager;
+import com.zaltatro.dorvatia.allinone.common.utils.UrlRouter;
 import com.zaltatro.dorvatia.push.PushIdProvider;
 import com.zaltatro.dorvatia.push.helper.PushMessageHelper;
 import com.zaltatro.dorvatia.push.huawei.HuaweiPushChannel;
@@ -260,8 +261,9 @@ public class MessageDispatcher {
 
     /**
      * Opens the page the message links to ("url" or "link", in the content JSON or in the extra
-     * map) inside this app. A message without a link, or whose link no page of the app handles,
-     * opens nothing.
+     * map) inside this app: a page whose filter takes the link (the app's own links go to FxCoreLiveActivity),
+     * else a web link in the in-app browser. A message without a link, or with another link no page
+     * of the app handles, opens nothing.
      */
     private static void openTarget(Context context, FAPushMessage message) {
         String link = null;
@@ -289,6 +291,9 @@ public class MessageDispatcher {
         }
         if (target.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(target);
+        } else if (link.startsWith("http://") || link.startsWith("https://")) {
+            // A web page opens as the app's own links open it: the in-app browser (or its half screen, or a game page).
+            UrlRouter.openUrl(context, link);
         } else {
             PushLogger.log("MessageDispatcher", "no page for link: " + link);
         }

@@ -14,9 +14,23 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomFactory
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.LiveRoomInOneEnterRoomInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.SuspendWidgetDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.LiveRoomGiftComponent;
+import com.zaltatro.dorvatia.allinone.watch.gift.GiftRenderManager;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.SocketDataInfo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.ViewerRoomSwitchPanel;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.request.ChatMessageRequest;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.module.agent.liveroom.request.PlainChatRequest;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.event.SendChatEvent;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.titlebar.delegate.PcTitleBarDelegate;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileViewerEntity;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.SlideSwitchRoomEvent;
+import com.zaltatro.dorvatia.entity.MobileLiveRoomListItemEntity;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ScrollInterceptorManager;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.ChatDelegate;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.ChatInputDelegate;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.ScrollWindowHelperDelegate;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.UserCardDelegate;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.PartyRoomAllDelegate;
 import com.zaltatro.dorvatia.router.FALiveRoomConstant;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
@@ -26,7 +40,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -48,6 +64,11 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
     private rx.Subscription playerSubscription;
     private ViewerRoomSwitchPanel videoPanel;
     private PartyRoomAllDelegate partyDelegate;
+    private ChatInputDelegate chatInput;
+    private UserCardDelegate userCard;
+    private LiveRoomGiftComponent giftComponent;
+    /** The room of the list that a slide in progress moves to; 0 while no slide has one. */
+    private long slideTargetRoom;
     /** The room whose socket this page opened; 0 until it does. */
     private long socketRoomId;
 
@@ -176,6 +197,29 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         DelegateManager delegates = getRoomHelper();
         videoPanel = new ViewerRoomSwitchPanel(this, this);
         delegates.addDelegate(videoPanel);
+        // A slide up (1) shows the next room of the entered list, a slide down (16) the one before.
+        videoPanel.setRoomListProvider(new ViewerRoomSwitchPanel.RoomListProvider() {
+            @Override
+            public MobileLiveRoomListItemEntity getEntityAt(int scrollType) {
+                ILiveRoomListEntity rooms = LiveRoomInOneStaticCache.getCurrentRoom();
+                if (rooms == null || rooms.getLiveRoomLists() == null) {
+                    return null;
+                }
+                int index = rooms.getCurrentIndex() + (scrollType == 1 ? 1 : -1);
+                if (index < 0 || index >= rooms.getLiveRoomLists().size()) {
+                    return null;
+                }
+                MobileLiveRoomListItemEntity entity = rooms.getLiveRoomLists().get(index);
+                slideTargetRoom = entity.getRoomId();
+                return entity;
+            }
+
+            @Override
+            public MobileLiveRoomListItemEntity getCurrentEntity() {
+                ILiveRoomListEntity rooms = LiveRoomInOneStaticCache.getCurrentRoom();
+                return rooms != null ? rooms.getCurrent() : null;
+            }
+        });
         addViewCallback(LiveRoomFactory.createRoomController(roomType, this, this));
         delegates.addDelegate(LiveRoomFactory.createRoomHelper(roomType, this, this));
         addViewCallback(LiveRoomFactory.createViewController(roomType, this, this));
@@ -183,6 +227,14 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         delegates.addDelegate(LiveRoomFactory.createMediaController(roomType, this, this));
         SuspendWidgetDelegate suspendWidget = new SuspendWidgetDelegate(this, this, roomType == LiveRoomType.MOBILE);
         delegates.addDelegate(suspendWidget);
+        // The room's layers: title bar (star name, follow), chat list, chat input, user card, slide.
+        delegates.addDelegate(new PcTitleBarDelegate(this, this, null));
+        ChatDelegate chat = new ChatDelegate(this, this, roomType, true);
+        delegates.addDelegate(chat);
+        delegates.addDelegate(chatInput = new ChatInputDelegate(this, roomType, this));
+        delegates.addDelegate(userCard = new UserCardDelegate(this, false, this));
+        delegates.addDelegate(new ScrollWindowHelperDelegate(this, this));
+        delegates.addDelegate(giftComponent = new LiveRoomGiftComponent(this, false, this));
         // FALiveRoomRouter.setIsPartyRoom: a party room also gets the party delegates.
         if (getIntent().getBooleanExtra(FALiveRoomConstant.KEY_IS_PARTY_ROOM, false)) {
             delegates.addDelegate(partyDelegate = new PartyRoomAllDelegate(this, delegates, this));
@@ -194,6 +246,40 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
                 delegate.bindView(delegate == suspendWidget ? room.findViewById(R.id.suspend_widget_container) : room);
             }
         }
+        chat.attachView(room.findViewById(R.id.fa_id_mobile_live_chat_recycler_view));
+        room.findViewById(R.id.chat_button_view).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                chatInput.showChatInput();
+            }
+        });
+        // The gift agent sends the panel's gifts and plays them in the room's render layer.
+        GiftRenderManager giftRender = new GiftRenderManager(this, 1);
+        giftRender.attachRenderViews((ViewGroup) room.findViewById(R.id.gift_render_container));
+        giftComponent.onGiftAgent(giftRender.getGiftAgent());
+    }
+
+    /**
+     * The panel slid to the next room: the page leaves the old room's socket and enters the new
+     * room as it entered the first (room info, socket servers, socket).
+     */
+    public void onEventMainThread(SlideSwitchRoomEvent event) {
+        long roomId = slideTargetRoom;
+        slideTargetRoom = 0;
+        if (event == null || !event.switched || roomId <= 0 || isFinishing()) {
+            return;
+        }
+        if (socketRoomId > 0) {
+            SocketManager.close(socketRoomId);
+            SocketManager.clearReceivers(socketRoomId);
+            socketRoomId = 0;
+        }
+        LiveRoomInOneStaticCache.setRoomId((int) roomId);
+        ILiveRoomListEntity rooms = LiveRoomInOneStaticCache.getCurrentRoom();
+        if (rooms != null) {
+            rooms.setCurrentPositionRoom((int) roomId);
+        }
+        LiveRoomEntry.queryRoomInfo(this, roomType, (int) roomId, roomInfoCallback);
     }
 
     private void addViewCallback(ViewCallback callback) {
@@ -297,8 +383,28 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         return videoPanel;
     }
 
+    /** The room's touches also drive its slide to the next or previous room. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        ScrollInterceptorManager.getInstance().dispatchTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
     @Override
     public boolean handleMessage(Message msg) {
+        // 20: a chat line to all, 19: one addressed (@) to a user; both go out on the room socket.
+        if ((msg.what == 20 || msg.what == 19) && msg.obj instanceof SendChatEvent) {
+            SendChatEvent chat = (SendChatEvent) msg.obj;
+            SocketManager.sendRequest(socketRoomId, msg.what == 20
+                    ? new PlainChatRequest(chat.nickName, chat.richLevel, chat.content, LiveRoomInOneStaticCache.getSessionId())
+                    : new ChatMessageRequest(chat.nickName, chat.richLevel, chat.receiverId, chat.receiverName, 0, chat.content, LiveRoomInOneStaticCache.getSessionId()));
+            return true;
+        }
+        // 700: a tap on the star's or a user's name opens the user card.
+        if (msg.what == 700 && msg.obj instanceof MobileViewerEntity && userCard != null) {
+            userCard.showStarCard((MobileViewerEntity) msg.obj, 1, 0, false);
+            return true;
+        }
         LiveRoomPresenterBase presenter = playerPresenter;
         return presenter != null && presenter.isAttached() && presenter.handleMessage(msg);
     }

@@ -73,6 +73,7 @@ public class MiniProgramLoader {
             fail(callback, ERROR_INVALID_INFO, "invalid mini program info");
             return;
         }
+        info.setMpRootDirPath(dir.getAbsolutePath());
         String[] unpacked = dir.list();
         if (!forceDownload && unpacked != null && unpacked.length > 0) {
             succeed(callback, info);

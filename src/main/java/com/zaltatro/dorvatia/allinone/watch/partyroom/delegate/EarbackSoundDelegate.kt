@@ -72,6 +72,10 @@ class EarbackSoundDelegate(
 
     private var lastMicStatus: Int = -1
 
+    init {
+        setFullScreen(false)
+    }
+
     fun showVolumeDialog() {
         if (this.dialog == null) {
             // Created once and reused; the height is 125dp.

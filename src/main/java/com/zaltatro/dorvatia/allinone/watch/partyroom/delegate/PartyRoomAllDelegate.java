@@ -127,6 +127,8 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
     private PartyRoomHeatDelegate rankDelegate;
     private VolumeDelegate volumeDelegate;
     private PrFastGiftDelegate fastGiftDelegate;
+    /** The seats of the room (partyInfoContainer in pr_mic_container) with the users on them. */
+    private PartyRoomInfoDelegate3 infoDelegate;
 
     private int lastCrownId;
     private int lastStatus;
@@ -170,6 +172,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
         }
         // The quick gift button of the bottom bar, in both room forms.
         addDelegate(fastGiftDelegate = new PrFastGiftDelegate(getHostActivity(), media));
+        addDelegate(infoDelegate = new PartyRoomInfoDelegate3(getHostActivity(), getDelegates(), media));
     }
 
     @Override
@@ -225,6 +228,9 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
         }
         if (fastGiftDelegate != null) {
             fastGiftDelegate.bindView(view);
+        }
+        if (infoDelegate != null) {
+            infoDelegate.bindView(view);
         }
         initData();
         loadPlayProgress();

@@ -206,6 +206,8 @@ public class PartyRoomHelper2 {
 
     public static void setMicLocationInfo(MicLocationInfoEntity info) {
         micLocationInfo = info;
+        // The seat views place each seat by the layout the room answered for it (MicLayoutHelper).
+        MicLayoutHelper.INSTANCE.setLocations(info != null ? info.getLocationList() : null);
     }
 
     /**

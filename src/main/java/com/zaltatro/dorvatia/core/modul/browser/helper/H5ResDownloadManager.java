@@ -468,7 +468,7 @@ public class H5ResDownloadManager {
         if (entry != null && entry.getTarget() != null) {
             builder.putString("downloadCallback", entry.tag)
                     .putString("source", entry.getTarget().toString())
-                    .setTargetProcess("com.zaltatro.dorvatia:web");
+                    .setTargetProcess("com.zaltatro.dorvatia.lite:web");
         }
     }
 

@@ -143,7 +143,7 @@ public class WebEventBridge {
                 .put("status", event.status)
                 .put("type", event.type)
                 .putString("msg", event.msg)
-                .sendTo("com.zaltatro.dorvatia:web");
+                .sendTo("com.zaltatro.dorvatia.lite:web");
     }
 
     public void onEventMainThread(RechargeEvent event) {
@@ -152,21 +152,21 @@ public class WebEventBridge {
                 .putString("key", "RechargeEvent")
                 .put("type", event.type)
                 .put("data", event.data)
-                .sendTo("com.zaltatro.dorvatia:web");
+                .sendTo("com.zaltatro.dorvatia.lite:web");
     }
 
     public void onEventMainThread(FinishTaskGoldMallEvent event) {
         if (event == null) return;
         WebIpcClient.createRequest("web", "postEvent")
                 .putString("key", "FinishTaskGoldMallActivityEvent")
-                .sendTo("com.zaltatro.dorvatia:web");
+                .sendTo("com.zaltatro.dorvatia.lite:web");
     }
 
     public void onEventMainThread(DefaultLoginCallback event) {
         if (event == null) return;
         WebIpcClient.createRequest("web", "postEvent")
                 .putString("key", "LoginCancelEvent")
-                .sendTo("com.zaltatro.dorvatia:web");
+                .sendTo("com.zaltatro.dorvatia.lite:web");
     }
 
     public void onEventMainThread(StarTeamStatusEvent event) {
@@ -174,7 +174,7 @@ public class WebEventBridge {
         WebIpcClient.createRequest("web", "postEvent")
                 .putString("key", "StarTeamStatusEvent")
                 .putBoolean("hasTeam", event.hasTeam)
-                .sendTo("com.zaltatro.dorvatia:web");
+                .sendTo("com.zaltatro.dorvatia.lite:web");
     }
 
     public void onEventMainThread(UserRequest event) {
@@ -187,7 +187,7 @@ public class WebEventBridge {
                 .putString("mScene", event.tag)
                 .putString("phoneNumber", event.value)
                 .put("succeed", event.flag)
-                .sendTo("com.zaltatro.dorvatia:web");
+                .sendTo("com.zaltatro.dorvatia.lite:web");
     }
 
     public void onEventMainThread(UserStatusEvent event) {
@@ -198,7 +198,7 @@ public class WebEventBridge {
                 .putString("key", "LoginEvent")
                 .put("what", event.code)
                 .put("isSwitch", event.success)
-                .sendTo("com.zaltatro.dorvatia:web");
+                .sendTo("com.zaltatro.dorvatia.lite:web");
 
     }
 
@@ -207,7 +207,7 @@ public class WebEventBridge {
         WebIpcClient.createRequest("web", "postEvent")
                 .putString("key", "LoginUserInfoEvent")
                 .put("mType", event.type)
-                .sendTo("com.zaltatro.dorvatia:web");
+                .sendTo("com.zaltatro.dorvatia.lite:web");
     }
 
     public void onEventMainThread(ProxyActiveEvent event) {
@@ -216,7 +216,7 @@ public class WebEventBridge {
                 .putString("key", "ProxyActiveEvent")
                 .put("status", event.status)
                 .put("errorCode", event.errorCode)
-                .sendTo("com.zaltatro.dorvatia:web");
+                .sendTo("com.zaltatro.dorvatia.lite:web");
     }
 
     public void onEventMainThread(DetailEvent event) {
@@ -231,7 +231,7 @@ public class WebEventBridge {
                 .putString("access_token", event.subtitle)
                 .putString("unionid", event.extra)
                 .putString("errMsg", event.message)
-                .sendTo("com.zaltatro.dorvatia:web");
+                .sendTo("com.zaltatro.dorvatia.lite:web");
     }
 
     public void onEventMainThread(NoticeTextEvent event) {
@@ -240,7 +240,7 @@ public class WebEventBridge {
         WebIpcClient.createRequest("web", "postEvent")
                 .putString("key", "RoomLimitToFullWebEvent")
                 .putString("callbackString", event.getText())
-                .sendTo("com.zaltatro.dorvatia:web");
+                .sendTo("com.zaltatro.dorvatia.lite:web");
     }
 
     public void onEventMainThread(AuthAuditEvent event) {
@@ -251,7 +251,7 @@ public class WebEventBridge {
                 .put("errorCode", event.errorCode)
                 .putString("errorMsg", event.errorMsg)
                 .put("fromType", event.fromType)
-                .sendTo("com.zaltatro.dorvatia:web");
+                .sendTo("com.zaltatro.dorvatia.lite:web");
     }
 
     public void onEventMainThread(DKAppDownloadUIEvent event) {
@@ -260,14 +260,14 @@ public class WebEventBridge {
                 .putString("key", "DKAppDownloadUIEvent")
                 .put("isShow", event.show)
                 .put("isInstall", event.animate)
-                .sendTo("com.zaltatro.dorvatia:web");
+                .sendTo("com.zaltatro.dorvatia.lite:web");
     }
 
     public void onEventMainThread(BrowserFinishEvent event) {
         if (event == null) return;
         WebIpcClient.createRequest("web", "postEvent")
                 .putString("key", "BrowserFinishEvent")
-                .sendTo("com.zaltatro.dorvatia:web");
+                .sendTo("com.zaltatro.dorvatia.lite:web");
     }
 
 
@@ -276,7 +276,7 @@ public class WebEventBridge {
         // BrowserEntity is forwarded as CloseADVideoLoadingEvent with no payload.
         WebIpcClient.createRequest("web", "postEvent")
                 .putString("key", "CloseADVideoLoadingEvent")
-                .sendTo("com.zaltatro.dorvatia:web");
+                .sendTo("com.zaltatro.dorvatia.lite:web");
     }
 
     public void onEventMainThread(FastGiftState event) {
@@ -285,7 +285,7 @@ public class WebEventBridge {
         WebIpcClient.createRequest("web", "postEvent")
                 .putString("key", "LiveStateChangeEvent")
                 .put("launchLive", event.enabled)
-                .sendTo("com.zaltatro.dorvatia:web");
+                .sendTo("com.zaltatro.dorvatia.lite:web");
     }
 
 

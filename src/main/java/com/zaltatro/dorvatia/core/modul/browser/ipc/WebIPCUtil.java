@@ -713,7 +713,7 @@ public class WebIPCUtil {
      */
     public static void updateX5Switch(boolean enabled) {
         WebIpcClient.createRequest("web", "updateX5Switch").put("enable", enabled)
-                .send("com.zaltatro.dorvatia:web");
+                .send("com.zaltatro.dorvatia.lite:web");
     }
 
     // 如果不可用, 则默认为竖屏

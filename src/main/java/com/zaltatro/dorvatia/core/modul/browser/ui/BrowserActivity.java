@@ -1,8 +1,10 @@
 package com.zaltatro.dorvatia.core.modul.browser.ui;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -10,11 +12,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.zaltatro.dorvatia.allinone.browser.BrowserHost;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebChromeClientDelegate;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewClientDelegate;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewHost;
 import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity;
 import com.zaltatro.dorvatia.allinone.common.browser.h5.wrapper.FAWebView;
+import com.zaltatro.dorvatia.allinone.common.helper.H5BridgeProxy;
 
 /**
  * The in-app browser (route 411415742): shows the page of the intent's data uri. The title is
@@ -28,6 +32,7 @@ public class BrowserActivity extends BaseUIActivity {
     public static final String KEY_CAN_GO_BACK = "can_go_back";
 
     private FAWebView webView;
+    private H5BridgeProxy bridge;
     private TextView errorView;
     private String url;
     private boolean canGoBack;
@@ -52,6 +57,12 @@ public class BrowserActivity extends BaseUIActivity {
         FrameLayout root = new FrameLayout(this);
         webView = new FAWebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
+        // The app's bridge, as its other web containers make it (BaseActivity's handleMessage(Message) returns boolean, so the host is inner).
+        bridge = new H5BridgeProxy(new BrowserHost() {
+            public Activity getActivity() { return BrowserActivity.this; }
+            public String getPageUrl() { return url; }
+            public void handleMessage(Message message) { BrowserActivity.this.handleMessage(message); }
+        }, webView);
         webView.setWebChromeClient(new WebChromeClientDelegate() {
             @Override
             public void onReceivedTitle(WebViewHost view, String pageTitle) {
@@ -119,6 +130,9 @@ public class BrowserActivity extends BaseUIActivity {
 
     @Override
     public void onDestroy() {
+        if (bridge != null) {
+            bridge.release();
+        }
         if (webView != null) {
             webView.destroy();
             webView = null;

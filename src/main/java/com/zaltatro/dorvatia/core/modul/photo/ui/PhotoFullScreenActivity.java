@@ -35,12 +35,12 @@ import java.util.ArrayList;
  */
 public class PhotoFullScreenActivity extends BaseUIActivity {
 
-    private static final String KEY_PHOTOS = "photos";
-    private static final String KEY_INDEX = "currentIndex";
-    private static final String KEY_SOURCE = "source";
-    private static final String KEY_DELETE = "supportDelete";
-    private static final String KEY_SHARE_ANIM = "shareAnim";
-    private static final String KEY_DRAGGABLE = "photoDraggable";
+    private static final String KEY_PHOTOS = "photo_data";
+    private static final String KEY_INDEX = "current_index";
+    private static final String KEY_SOURCE = "key_photo_source_id";
+    private static final String KEY_DELETE = "is_support_delete";
+    private static final String KEY_SHARE_ANIM = "is_support_share_animation";
+    private static final String KEY_DRAGGABLE = "is_support_drag";
 
     private ArrayList<PhotoInfo> photos;
     private int source;
@@ -130,7 +130,7 @@ public class PhotoFullScreenActivity extends BaseUIActivity {
         if (shareAnim && savedInstanceState == null) {
             growFrom(photos.get(currentIndex));
         }
-        EventBus2.getDefault().register(this);
+        // The base activity registers the page with the event bus (and unregisters it on destroy).
     }
 
     @Override
@@ -139,12 +139,6 @@ public class PhotoFullScreenActivity extends BaseUIActivity {
             return true;
         }
         return super.dispatchTouchEvent(ev);
-    }
-
-    @Override
-    public void onDestroy() {
-        EventBus2.getDefault().unregister(this);
-        super.onDestroy();
     }
 
     /** The pager grows from the photo's place on the page before to the full screen. */

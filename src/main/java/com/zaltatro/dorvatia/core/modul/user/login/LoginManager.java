@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.core.modul.user.login;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.common.base.UserDataStore;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserRecord;
@@ -15,6 +16,8 @@ import com.zaltatro.dorvatia.core.modul.user.login.param.MobileQuickLoginParam;
 import com.zaltatro.dorvatia.core.modul.user.login.param.TokenLoginParams;
 import com.zaltatro.dorvatia.core.modul.user.login.request.CreateAccountRequest;
 import com.zaltatro.dorvatia.core.modul.user.login.request.LoginRequest;
+import com.zaltatro.dorvatia.core.protocol.login.AbstractLoginProtocol;
+import com.zaltatro.dorvatia.core.protocol.login.LoginByVerifyCodeProtocol;
 import com.zaltatro.dorvatia.liveapi.account.AccountStateChecker;
 
 import java.util.List;
@@ -25,8 +28,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * time) and UserHelper (the stored account); this class runs the sign-in attempts, stores their
  * result there and tells the registered listeners.
  *
- * No sign-in server is reachable from this build, so every attempt ends in onFail with
- * NOT_SIGNED_IN and the state stays signed out.
+ * A mobile number with its verify code is sent through LoginByVerifyCodeProtocol. The other kinds
+ * have no sign-in request in this build: they end in onFail with NOT_SIGNED_IN and the state stays
+ * signed out.
  */
 public class LoginManager implements AccountStateChecker {
 
@@ -77,7 +81,39 @@ public class LoginManager implements AccountStateChecker {
     }
 
     public void login(LoginRequest request, UserInfoListener listener) {
+        if (request != null && !request.isThirdParty() && !TextUtils.isEmpty(request.getMobile())) {
+            sendCodeLogin(request, listener);
+            return;
+        }
         startSignIn(listener, request != null && request.isThirdParty());
+    }
+
+    /** Sends the number and its code; the answer's user and token are stored as a login. */
+    private void sendCodeLogin(LoginRequest request, UserInfoListener listener) {
+        addListener(listener);
+        synchronized (this) {
+            if (loggingIn) {
+                return;
+            }
+            loggingIn = true;
+        }
+        new LoginByVerifyCodeProtocol(context).setMobile(request.getMobile()).setCode(request.getCode())
+                .setUserId(request.getUserId()).setCallback(new AbstractLoginProtocol.ExtendedLoginCallback() {
+                    @Override
+                    public void onLoginSuccess(long userId, String token, String userName) {
+                        LoginManager.this.onLoginSuccess(new UserRecord(userId, userId, userName, true), token, false);
+                    }
+
+                    @Override
+                    public void onLoginFailure(Integer code, String message, String response) {
+                        onLoginFail(code, message, response);
+                    }
+
+                    @Override
+                    public void onFailureDetailed(Integer code, String message, String response, String data) {
+                        onLoginFail(code, message, data);
+                    }
+                }).send();
     }
 
     public void login(MobileQuickLoginParam param, UserInfoListener listener) {

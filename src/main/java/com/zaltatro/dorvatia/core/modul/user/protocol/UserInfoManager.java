@@ -156,7 +156,7 @@ public class UserInfoManager {
                     if (keepLocalInfo && extLoadingCount > 0) {
                         pendingLoginUserInfo = info;
                     } else {
-                        UserInfoWrapper wrapper = SessionState.getUserInfo();
+                        UserInfoWrapper wrapper = SessionState.getLoadedUserInfo();
                         // An existing non-empty wrapper is updated in place. Otherwise a new
                         // wrapper is built from this reply.
                         if (wrapper != null && !wrapper.isEmpty()) {
@@ -242,7 +242,7 @@ public class UserInfoManager {
                     // Applies the held login info together with this reply. This branch returns
                     // before onUserInfoUpdated is called.
                     if (keepLocalInfo && pendingLoginUserInfo != null) {
-                        UserInfoWrapper wrapper = SessionState.getUserInfo();
+                        UserInfoWrapper wrapper = SessionState.getLoadedUserInfo();
                         if (wrapper != null && !wrapper.isEmpty()) {
                             wrapper.setLoginUserInfo(pendingLoginUserInfo);
                         } else {

@@ -9,11 +9,12 @@ import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.core.common.base.ApplicationController
 import com.zaltatro.dorvatia.core.common.session.SessionState
 import com.zaltatro.dorvatia.modul.mine.viewmodel.FuncBean
+import com.zaltatro.dorvatia.modul.mine.viewmodel.FuncKey
 
 /**
  * Handles a tap on an entry of the mine page (function grid or side list): an entry that needs a
  * signed-in user leads a signed-out user to login; otherwise the entry's page is opened from its
- * funcUrl. Each tap is reported with the entry's key and position.
+ * funcUrl (the settings entry without one opens the settings page). Each tap is reported with the entry's key and position.
  */
 class MineEntryHandler @JvmOverloads constructor(
     private var activity: BaseActivity?,
@@ -43,6 +44,9 @@ class MineEntryHandler @JvmOverloads constructor(
         val url = bean.funcUrl
         if (!TextUtils.isEmpty(url)) {
             ApplicationController.openUrl(context, url)
+        } else if (bean.key == FuncKey.SETTING.key) {
+            // The side list's own settings entry (SideFuncProvider) has no URL: the native page.
+            ApplicationController.showSettings(context)
         }
     }
 

@@ -1,31 +1,44 @@
 package com.zaltatro.dorvatia.modul.mobilelive.user.ui;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.SparseArray;
-import android.view.Gravity;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
+import android.view.View;
 
+import com.zaltatro.common.base.page.PageInfoAnnotation;
+import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.base.faavatar.agent.AvatarFacade;
-import com.zaltatro.dorvatia.allinone.common.base.BaseActivity;
+import com.zaltatro.dorvatia.allinone.base.fastream.agent.api.LiveStream;
+import com.zaltatro.dorvatia.allinone.common.base.DelegateManager;
+import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils;
+import com.zaltatro.dorvatia.allinone.common.widget.ResizeLayout;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+import com.zaltatro.dorvatia.allinone.watch.livehall.location.LiveHallLocation;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.delegate.RoomDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.LocationTask;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.VideoSurfaceProvider;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.entity.BeginLiveEntity;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.delegate.ViewerDelegate;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.BaseMobileLiveRoomActivity;
 import com.zaltatro.dorvatia.modul.absstar.entity.AbsStarFaceCustomEntity;
 import com.zaltatro.dorvatia.modul.absstar.entity.AbsStarMaterialEntity;
 import com.zaltatro.dorvatia.modul.absstar.helper.AbsStarAvatarHelper;
 import com.zaltatro.dorvatia.modul.absstar.helper.AbsStarResourceHelper;
 import com.zaltatro.dorvatia.modul.doublestream.scan.DoubleStreamDelegate;
+import com.zaltatro.dorvatia.modul.doublestream.scan.StreamController;
+import com.zaltatro.dorvatia.modul.mobilelive.user.protocol.BeginLiveProtocol;
 
 import java.util.List;
 
 /**
- * The star's mobile live studio. Opened from the avatar editor, it shows the avatar the star
- * dressed there (the materials, colours and face params that AbsStarAvatarHelper keeps; the
- * avatar itself was kept alive by the editor) with the chosen cover ("cover_path").
+ * The star's mobile live studio (router page 491153471): the prepare panel (cover "cover_path",
+ * title, tags) until the star goes live; going live sends the start-live request, keeps its answer
+ * in MobileLiveStaticCache and pushes to it. The avatar the star dressed in the avatar editor (the
+ * materials, colours and face params that AbsStarAvatarHelper keeps) is put on as there.
  */
-public class MobileLiveStudioActivity extends BaseActivity {
+@PageInfoAnnotation(id = 491153471)
+public class MobileLiveStudioActivity extends BaseMobileLiveRoomActivity implements UploadVideoCoverTask {
 
     /** Told once an action of the studio (a stream ready, a stop) has completed. */
     public interface ActionCallback {
@@ -38,32 +51,32 @@ public class MobileLiveStudioActivity extends BaseActivity {
     }
 
     private DoubleStreamDelegate streamDelegate;
-    private String coverPath;
+    private VideoLivePrepareDelegate prepareDelegate;
+    private StreamController streamController;
+    private ResizeLayout rootLayout;
+    private View prepareRoot;
+    private String coverUrl;
+    private LocationTask.LocationInfo locationInfo;
+    private boolean preparing = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout root = new FrameLayout(this);
-        FrameLayout area = new FrameLayout(this);
-        root.addView(area, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        setContentView(root);
+        setContentView(R.layout.fx_mobile_live_studio_activity);
+        coverUrl = getIntent().getStringExtra("cover_path");
+        rootLayout = (ResizeLayout) findViewById(R.id.fa_root_layout);
+        prepareRoot = findViewById(R.id.fx_video_prepare_live_root);
 
-        coverPath = getIntent().getStringExtra("cover_path");
-        if (!TextUtils.isEmpty(coverPath)) {
-            Bitmap cover = BitmapFactory.decodeFile(coverPath);
-            if (cover != null) {
-                ImageView coverView = new ImageView(this);
-                coverView.setImageBitmap(cover);
-                coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                int size = (int) (96 * getResources().getDisplayMetrics().density);
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END);
-                root.addView(coverView, lp);
-            }
-        }
-
-        streamDelegate = new DoubleStreamDelegate(this, null, 1);
-        streamDelegate.setStreamMode(1);
-        streamDelegate.attachArea(area);
+        DelegateManager delegates = getDelegates();
+        streamDelegate = new DoubleStreamDelegate(this, this, 0);
+        streamController = new StreamController(this, this);
+        prepareDelegate = new VideoLivePrepareDelegate(this, this, this);
+        streamDelegate.bindView(findViewById(R.id.fa_player_view_2));
+        streamController.bindView(rootLayout);
+        prepareDelegate.bindView(rootLayout);
+        delegates.addDelegate(streamDelegate);
+        delegates.addDelegate(streamController);
+        delegates.addDelegate(prepareDelegate);
         applyLook();
     }
 
@@ -100,28 +113,114 @@ public class MobileLiveStudioActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        if (streamDelegate != null) {
-            streamDelegate.onResume();
-        }
+    public boolean isPreparing() {
+        return preparing;
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        if (streamDelegate != null) {
-            streamDelegate.onPause();
-        }
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    @Override
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    @Override
+    public LocationTask.LocationInfo getLocationInfo() {
+        return locationInfo;
+    }
+
+    @Override
+    public void requestLocation() {
+        final LiveHallLocation location = LiveHallLocation.getInstance(this);
+        location.addListener(new LocationTask.LocationListener() {
+            @Override
+            public void onLocated(LocationTask.LocationInfo info, int reason) {
+                location.removeListener(this);
+                locationInfo = info;
+                prepareDelegate.setLocationText(info != null ? info.city : "");
+            }
+        });
+        location.startLocation();
+    }
+
+    @Override
+    public boolean isFrontCamera() {
+        return true;
+    }
+
+    @Override
+    public void setPrepareLayoutVisible(boolean visible) {
+        prepareRoot.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Sends the start-live request; its answer is the stream the studio pushes to. */
+    @Override
+    public void startLive() {
+        new BeginLiveProtocol(this).request(prepareDelegate.getTitleText(), coverUrl, new NetworkCallbacks.ObjectCallback<BeginLiveEntity>() {
+            @Override
+            public void onSuccess(BeginLiveEntity beginLive) {
+                MobileLiveStaticCache.setBeginLive(beginLive);
+                preparing = false;
+                setPrepareLayoutVisible(false);
+                prepareDelegate.markStarted();
+                prepareDelegate.submitPrepareData();
+                streamController.setStreaming(true);
+                streamController.start();
+            }
+
+            @Override
+            public void onFail(Integer errorCode, String errorMessage) {
+                FxToast.show(MobileLiveStudioActivity.this, errorMessage);
+            }
+
+            @Override
+            public void onNetworkError() {
+                FxToast.show(MobileLiveStudioActivity.this, R.string.fa_common_loading_net_error);
+            }
+        });
+    }
+
+    @Override
+    public void close() {
+        finish();
+    }
+
+    @Override
+    public long getRoomId() {
+        return MobileLiveStaticCache.getRoomId5();
+    }
+
+    @Override
+    public LiveStream getLiveStream() {
+        return null;
+    }
+
+    @Override
+    public RoomDelegate.RoomDelegateListener getRoomDelegate() {
+        return null;
+    }
+
+    @Override
+    public ViewerDelegate getViewerDelegate() {
+        return null;
+    }
+
+    @Override
+    public VideoSurfaceProvider getVideoSurface() {
+        return null;
+    }
+
+    @Override
+    public boolean supportsSliding() {
+        return false;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (streamDelegate != null) {
-            streamDelegate.release();
-            streamDelegate = null;
-            AvatarFacade.getInstance().destroyAvatar();
-        }
+        AvatarFacade.getInstance().destroyAvatar();
     }
 }

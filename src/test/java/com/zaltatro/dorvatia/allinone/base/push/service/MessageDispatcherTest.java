@@ -1,13 +1,20 @@
 package com.zaltatro.dorvatia.allinone.base.push.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.zaltatro.dorvatia.allinone.base.push.agent.PushConfig;
 import com.zaltatro.dorvatia.allinone.base.push.agent.PushHandler;
 import com.zaltatro.dorvatia.allinone.base.push.agent.PushManager;
+import com.zaltatro.dorvatia.TestHost;
+import com.zaltatro.dorvatia.push.PushIdProvider;
+import com.zaltatro.dorvatia.router.FARouterManager;
 import com.zaltatro.dorvatia.push.mi.MiPushChannel;
 import com.zaltatro.dorvatia.push.other.OtherPushWrapper;
 import com.zaltatro.dorvatia.push.vivo.VivoPushChannel;
@@ -15,6 +22,7 @@ import com.zaltatro.dorvatia.push.vivo.VivoPushChannel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,5 +93,27 @@ public class MessageDispatcherTest {
         MessageDispatcher.onWebsocketMessage(context, "{\"offline\":{\"content\":\"off\"}}");
 
         assertEquals("[{\"tag\":\"none\",\"id\":7} new, {\"tag\":\"none\",\"id\":7} more, off new]", handled.toString());
+    }
+
+    @Test
+    public void aPushTapOpensItsWebLinkInTheBrowserAndAnAppLinkInTheAppsLinkPage() {
+        TestHost.install();
+        FARouterManager.getInstance().init();
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        // the notification's tap, as PushIdProvider makes it and the launcher hands it on
+        Intent tap = new Intent("com.zaltatro.dorvatia.push.VIEW")
+                .putExtra(PushIdProvider.EXTRA_CONTENT, "{\"title\":\"t\",\"url\":\"https://www.example/act?id=42\"}");
+        MessageDispatcher.dispatchPush(launcher, tap);
+        Intent web = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("com.zaltatro.dorvatia.core.modul.browser.ui.BrowserActivity", web.getComponent().getClassName());
+        assertEquals("https://www.example/act?id=42", web.getDataString());
+
+        String appLink = "dorvatia://m.live.example?action=openFAPageId&FAPageId=824546142";
+        MessageDispatcher.dispatchNotifyDetail(launcher, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("customscheme://com.zaltatro.dorvatia/notify_detail?url=" + Uri.encode(appLink))));
+        Intent app = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(appLink, app.getDataString());
+        assertEquals("com.zaltatro.dorvatia.core.common.liveroom.FxCoreLiveActivity",
+                app.resolveActivity(launcher.getPackageManager()).getClassName());
     }
 }

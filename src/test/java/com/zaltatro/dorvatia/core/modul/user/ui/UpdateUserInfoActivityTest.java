@@ -17,6 +17,7 @@ import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.user.entity.ExtUserInfo;
 import com.zaltatro.dorvatia.allinone.common.user.entity.LoginUserInfo;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
+import com.zaltatro.dorvatia.allinone.common.widget.FXInputEditText;
 import com.zaltatro.dorvatia.allinone.provider.component.DorvatiaNavigatorProvider;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 
@@ -33,10 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Request;
+
 /**
  * The profile editing page of a signed-in user, opened as the navigator opens it: it shows the
  * nickname, and the nickname row follows the rename limit (a pending name opens the editor with
- * its warning; a recent rename only says why).
+ * its warning; a recent rename only says why), and a new name from the editor is sent and shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateUserInfoActivityTest {
@@ -101,6 +104,31 @@ public class UpdateUserInfoActivityTest {
         assertEquals(UserChangeNikeNameActivity.class.getName(), editor.getComponent().getClassName());
         assertTrue(editor.getBooleanExtra("extra_show_warning", false));
         assertEquals("pending name", editor.getStringExtra("warning_msg"));
+    }
+
+    @Test
+    public void aNewNameFromTheEditorIsSentAndShown() throws Exception {
+        Activity page = open(0);
+        // No rename limit: the editor sends without asking.
+        SessionState.getUserInfo().getExtUserInfo().setNickNameLimitSwitch(0);
+        page.findViewById(R.id.fx_user_update_nickname_line).performClick();
+        Activity editor = Robolectric.buildActivity(UserChangeNikeNameActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ((FXInputEditText) editor.findViewById(R.id.nickNameInput)).setInputText("newname");
+        server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{}}";
+
+        editor.findViewById(R.id.confirmButton).performClick();
+        server.settle();
+
+        Request sent = null;
+        synchronized (server.sent) {
+            for (Request r : server.sent) {
+                sent = "/mfx-user/user/updateUserInfo".equals(r.url().encodedPath()) ? r : sent;
+            }
+        }
+        okio.Buffer body = new okio.Buffer();
+        sent.body().writeTo(body);
+        assertTrue(body.readUtf8().contains("\"nickName\":\"newname\""));
+        assertEquals("newname", ((TextView) page.findViewById(R.id.fx_user_update_nickname)).getText().toString());
     }
 
     @Test

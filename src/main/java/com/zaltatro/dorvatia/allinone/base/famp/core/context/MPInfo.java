@@ -75,6 +75,10 @@ public class MPInfo {
         return mpRootDirPath;
     }
 
+    public void setMpRootDirPath(String mpRootDirPath) {
+        this.mpRootDirPath = mpRootDirPath;
+    }
+
     public boolean isPortrait() {
         return portrait;
     }

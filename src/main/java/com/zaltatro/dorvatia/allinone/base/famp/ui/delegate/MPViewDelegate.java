@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.allinone.base.famp.ui.delegate;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -15,15 +16,20 @@ import com.zaltatro.dorvatia.allinone.base.famp.core.ipc.message.MessageFactory;
 import com.zaltatro.dorvatia.allinone.base.famp.ui.entity.MPViewConfig;
 import com.zaltatro.dorvatia.allinone.base.famp.ui.utils.MPTraceUtils;
 
+import java.io.File;
+
 /**
  * Stand-in for the mini-program engine's view: the program is shown as its online page (MPInfo
- * onlineUrl) in a web view inside the host's container. When the page has loaded, the program
+ * onlineUrl), or for one run from its local package as the package's page, in a web view inside
+ * the host's container. When the page has loaded, the program
  * counts as ready: its context is marked, and a ready message (what 14) goes to the program's
  * listeners, as the engine would send it. A program loaded ahead is remembered as preloaded.
  */
 public class MPViewDelegate {
 
     private static final int MSG_READY = 14;
+    /** The page of a local package, beside the m/app.json its window info is read from. */
+    private static final String LOCAL_PAGE = "m/views/index.html";
 
     private final Context context;
     private final String appId;
@@ -66,6 +72,9 @@ public class MPViewDelegate {
     public void load() {
         MPInfo info = FampManager.getInstance().getMPInfo(appId);
         String url = info != null ? info.getOnlineUrl() : null;
+        if (info != null && TextUtils.isEmpty(url) && !TextUtils.isEmpty(info.getMpRootDirPath())) {
+            url = Uri.fromFile(new File(info.getMpRootDirPath(), LOCAL_PAGE)).toString();
+        }
         if (webView == null || TextUtils.isEmpty(url)) {
             return;
         }

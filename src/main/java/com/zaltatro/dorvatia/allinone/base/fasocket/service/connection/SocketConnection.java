@@ -143,11 +143,11 @@ public class SocketConnection implements ConnectionManager {
             public void onOpen(ServerHandshake handshake) {
                 opened = true;
                 state = new SocketConfig(address, protocolType);
-                if (callback != null) {
-                    callback.onOpen(SocketConnection.this);
-                }
                 if (listener != null) {
                     listener.onConnected();
+                }
+                if (callback != null) {
+                    callback.onOpen(SocketConnection.this);
                 }
             }
 

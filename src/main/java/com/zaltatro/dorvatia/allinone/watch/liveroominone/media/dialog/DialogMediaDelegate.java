@@ -31,6 +31,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.dialog.DialogManag
 public class DialogMediaDelegate extends ResettableMediaDelegate {
     protected Dialog dialog;
     protected boolean autoShow = true;
+    protected boolean fullScreen;
     /** Whether the dialog window plays its theme's show and dismiss animations. */
     protected boolean animationEnabled = true;
 
@@ -62,6 +63,11 @@ public class DialogMediaDelegate extends ResettableMediaDelegate {
 
     public void setAutoShow(boolean autoShow) {
         this.autoShow = autoShow;
+    }
+
+    /** Whether dialogs built after this cover the status bar (FLAG_FULLSCREEN). */
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
     }
 
     /** Turns the dialog window's show and dismiss animations on or off, for this and later dialogs. */
@@ -202,6 +208,9 @@ public class DialogMediaDelegate extends ResettableMediaDelegate {
             window.setAttributes(params);
             if (windowTransparent) {
                 window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            }
+            if (fullScreen) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             applyWindowAnimations(window);
         }

@@ -255,7 +255,7 @@ public class KoiDelegate extends BasePendantDelegate implements View.OnClickList
                 bundle.putInt("GIF_ID", giftIndex);
                 int sendNum = 1;
                 bundle.putInt("GIF_NUM", sendNum);
-                bundle.putInt("RECHARGE_TARGET_COIN", giftById.price * sendNum);
+                bundle.putLong("RECHARGE_TARGET_COIN", (long) giftById.price * sendNum);
                 bundle.putInt("RECHARGE_GIFT_PRICE", giftById.price);
                 bundle.putString("RECHARGE_GIFT_NAME", giftById.name);
                 bundle.putString("RECHARGE_GIFT_IMAGE", giftById.imageTrans);

@@ -13,10 +13,10 @@ import java.util.List;
  */
 public class ScrollInterceptorManager {
 
-    /** The finger moves down (to the previous room). */
-    public static final int DIRECTION_DOWN = 1;
+    /** The finger moves down (to the previous room). The callbacks read 1 and 16 as the vertical slides. */
+    public static final int DIRECTION_DOWN = 16;
     /** The finger moves up (to the next room). */
-    public static final int DIRECTION_UP = 2;
+    public static final int DIRECTION_UP = 1;
     public static final int DIRECTION_LEFT = 3;
     public static final int DIRECTION_RIGHT = 4;
 
@@ -235,8 +235,9 @@ public class ScrollInterceptorManager {
                         float moved = horizontalSlide ? event.getRawX() - lastMoveX : event.getRawY() - lastMoveY;
                         scrollVelocity = moved * 1000f / dt;
                     }
+                    // The last two values are the move since the previous event, which the callbacks add to their offsets.
                     for (Callback callback : callbackSnapshot()) {
-                        callback.onScroll(direction, dx, dy, (int) startX, (int) startY);
+                        callback.onScroll(direction, dx, dy, (int) (event.getRawX() - lastMoveX), (int) (event.getRawY() - lastMoveY));
                     }
                 }
                 lastMoveX = event.getRawX();

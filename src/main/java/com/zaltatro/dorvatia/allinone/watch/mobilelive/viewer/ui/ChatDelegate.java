@@ -15,6 +15,8 @@ import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
+import com.google.gson.Gson;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.chat.ChatMsgReceiver;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.chat.MessageDispatcher;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.ViewerMessageAdapter;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.LikeStarMsg;
@@ -47,6 +49,9 @@ public class ChatDelegate extends ResettableMediaDelegate {
     private final List<MobileSocketEntity> messages = new ArrayList<>();
     private final boolean acceptsGlobalBroadcast;
     private final MessageDispatcher dispatcher;
+    /** Parses the room socket's chat cmds (501 and the others the chat shows) into this list. */
+    private final ChatMsgReceiver receiver;
+    private long subscribedRoom;
     private ViewerMessageAdapter adapter;
     private RecyclerView listView;
     private int chatHeight;
@@ -62,6 +67,7 @@ public class ChatDelegate extends ResettableMediaDelegate {
         super(activity, host);
         this.acceptsGlobalBroadcast = acceptsGlobalBroadcast;
         this.dispatcher = new MessageDispatcher(this);
+        this.receiver = new ChatMsgReceiver(this, new Gson(), roomType, false);
         if (activity != null) {
             this.adapter = new ViewerMessageAdapter(activity, messages, roomType);
         }
@@ -255,6 +261,18 @@ public class ChatDelegate extends ResettableMediaDelegate {
         }
     }
 
+    /**
+     * The room's socket key arrives here before the socket opens: the chat subscribes to it.
+     */
+    @Override
+    public void onTimeTick(long roomId) {
+        if (subscribedRoom != roomId) {
+            receiver.unsubscribeRoom(subscribedRoom);
+            subscribedRoom = roomId;
+            receiver.subscribeRoom(roomId);
+        }
+    }
+
     @Override
     public void onReset() {
         super.onReset();
@@ -267,6 +285,7 @@ public class ChatDelegate extends ResettableMediaDelegate {
 
     @Override
     public void destroy() {
+        receiver.unsubscribeRoom(subscribedRoom);
         dispatcher.clear();
         mainHandler.removeCallbacksAndMessages(null);
         super.destroy();

@@ -758,7 +758,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                     // Redirect URLs containing "view_screen=almost" open as a half-screen web
                     // view; all others open full screen.
                     if (!TextUtils.isEmpty(item.redirectUrl) && item.redirectUrl.contains("view_screen=almost")) {
-                        DorvatiaRouter.openAlmostFullWeb(getContext2(), item.redirectUrl, "");
+                        DorvatiaRouter.openHalfScreenWeb(getContext2(), item.redirectUrl, "");
                     } else {
                         DorvatiaRouter.openWeb(getActivity7(), item.redirectUrl);
                     }

@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -26,7 +27,6 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.GiftSentEven
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.StarSendRefreshEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event.StarSentEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
-import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 
 import org.json.JSONObject;
 
@@ -117,7 +117,7 @@ public class StarGiftDelegate extends BaseLyricDelegate {
     }
 
     /**
-     * OK dismisses the dialog before opening recharge with rechargeFrom attached.
+     * OK dismisses the dialog before opening recharge with source 0 and rechargeFrom attached.
      * Cancel only dismisses.
      */
     private void showConfirmDialog(String message, final int rechargeFrom) {
@@ -127,7 +127,11 @@ public class StarGiftDelegate extends BaseLyricDelegate {
             @Override
             public void onOKClick(DialogInterface dialog) {
                 dialog.dismiss();
-                ApplicationController.openRecharge(activity, 0, 0, 0L, 0L, false, false, rechargeFrom);
+                Intent intent = new Intent();
+                intent.putExtra("source", 0);
+                // 额外参数
+                intent.putExtra("", rechargeFrom);
+                GlobalUser.openRecharge(activity, intent, "");
             }
 
             @Override

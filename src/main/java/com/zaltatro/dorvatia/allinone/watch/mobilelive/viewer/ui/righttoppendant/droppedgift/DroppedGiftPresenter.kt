@@ -261,7 +261,7 @@ class DroppedGiftPresenter(private var activity: Activity, private var host: Liv
             val seconds = duration / 1000
             val min = seconds / 60 % 60
             val sec = seconds % 60
-            return "${String.format("%02d", min)}:${String.format("%02d", sec)}"
+            return "${String.format("", min)}:${String.format("", sec)}"
         }
     }
 }

@@ -1,0 +1,8 @@
+package com.zaltatro.common.apm.auto.processor;
+
+/**
+ * APM processor for the short-video upload's co-star video merge: a timed span, reported with its attributes and its
+ * duration as DatetimeProcessor does.
+ */
+public class MergeCostarVideoTask extends DatetimeProcessor {
+}

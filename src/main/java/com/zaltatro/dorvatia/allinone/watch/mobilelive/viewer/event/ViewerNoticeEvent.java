@@ -1,6 +1,0 @@
-package com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.event;
-
-import com.zaltatro.dorvatia.allinone.common.base.BaseMarker;
-
-public class ViewerNoticeEvent implements BaseMarker {
-}

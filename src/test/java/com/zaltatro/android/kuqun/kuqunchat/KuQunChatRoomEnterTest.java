@@ -1,0 +1,243 @@
+package com.zaltatro.android.kuqun.kuqunchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltatro.android.kuqun.KuqunChatEntry;
+import com.zaltatro.android.kuqun.KuqunConfigKeys;
+import com.zaltatro.android.kuqun.KuqunLoopbackServer;
+import com.zaltatro.android.kuqun.KuqunNavigationUtils;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.app.main.YSMainActivity;
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
+import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
+import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMessageHelper;
+import com.zaltatro.android.kuqun.support.KuqunFacade;
+import com.zaltatro.common.msgcenter.entity.MsgEntity;
+import com.zaltatro.dorvatia.FakeServer;
+import com.zaltatro.dorvatia.allinone.base.net.agent.RequestBuilder;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.yusheng.player.SongPlayerService;
+import com.zaltatro.yusheng.allinone.YSFacade;
+import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+
+/**
+ * The group room as the list's quick join opens it (the group under "grouid", no fx room): the
+ * room logs into that group, shows the group's name and member count and loads its members from
+ * the answers; the bar's text field sends a typed line to the group (an empty one is refused), a
+ * received line is drawn in the chat list, and the top bar's hot rank opens its dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KuQunChatRoomEnterTest {
+
+    private static final String MEMBER = "{\"member_id\":%d,\"name\":\"%s\",\"nick_name\":\"%s\",\"role\":%d,\"status\":1,\"img\":\"\"}";
+
+    private final FakeServer server = new FakeServer();
+    /** Path suffix to answer, for the network layer's requests (others get the server's answer). */
+    private final Map<String, String> answers = new HashMap<>();
+    private KuqunLoopbackServer group;
+    private Interceptor router;
+    private ActivityController<YSMainActivity> controller;
+
+    private static OkHttpClient baseClient() throws Exception {
+        Field field = RequestBuilder.class.getDeclaredField("BASE_CLIENT");
+        field.setAccessible(true);
+        return (OkHttpClient) field.get(null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.install();
+        server.answer = "{\"status\":0}";
+        router = chain -> {
+            for (Map.Entry<String, String> e : answers.entrySet()) {
+                if (chain.request().url().encodedPath().endsWith(e.getKey())) {
+                    synchronized (server.sent) {
+                        server.sent.add(chain.request());
+                    }
+                    return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                            .body(ResponseBody.create(MediaType.parse("application/json"), e.getValue())).build();
+                }
+            }
+            return chain.proceed(chain.request());
+        };
+        baseClient().interceptors().add(0, router);
+        answers.put("/member/login_chat", "{\"status\":1,\"data\":{\"info\":{\"role\":0,\"group_id\":77}}}");
+        answers.put("/group/state_info", "{\"status\":1,\"data\":{\"info\":{\"name\":\"Room77\",\"status\":1}}}");
+        answers.put("/group/chating_info", "{\"status\":1,\"data\":{\"online_count\":3,\"info\":{\"member\":["
+                + String.format(MEMBER, 31, "Host", "Host", 1) + "," + String.format(MEMBER, 22, "Bob", "Bob", 0) + ","
+                + String.format(MEMBER, 4242, "Me", "Me", 0) + "]}}}");
+        // The group module's own requests: the user's role in the group and the team rank.
+        group = new KuqunLoopbackServer();
+        group.answer(KuqunConfigKeys.MEMBER_GET_MINE, "/api/v2/member/get_mine",
+                "{\"status\":1,\"data\":{\"guard_info\":{\"role\":0,\"nickname\":\"Me\"}}}");
+        group.point(KuqunConfigKeys.listen_kuqun_team_member_rank, "/v2/fish_club/member_intimacy_rank");
+        SessionState.setUserId(4242L);
+        SessionState.setLoginInfo(4242L, "token4242");
+        SessionState.setLoginTime(1700000000L);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        baseClient().interceptors().remove(router);
+        server.uninstall();
+        group.close();
+        SessionState.setUserId(0);
+        SessionState.setLoginTime(0);
+        GroupStatusManager.getInstance().setGroupId(0);
+        GroupStatusManager.getInstance().setTeamId(0);
+        KuqunChatSendGiftDele.release();
+        Field instance = KuQunGroupMembersManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private void settleUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            server.settle();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The room page as the list's quick join opens it, with its player service bound. */
+    private KuQunChatFragment openRoom() throws Exception {
+        AdapterDelegateProvider.INSTANCE.getDelegate();
+        // The room socket's address list as the scheduler stored it: the socket asks no server.
+        RuntimeEnvironment.getApplication().getSharedPreferences("socket_scheduler_file" + 100 + YSFacade.refresh()
+                + KuqunFacade.getAppVersionCode(), Context.MODE_PRIVATE).edit()
+                .putInt("age", Integer.MAX_VALUE).putLong("last_timestamp", System.currentTimeMillis()).commit();
+        KuqunChatEntry.EnterRoomParams params = new KuqunChatEntry.EnterRoomParams();
+        params.groupId = 77;
+        params.quickJoin = true;
+        params.groupCannotSlide = true;
+        SongPlayerService player = Robolectric.buildService(SongPlayerService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SongPlayerService.class),
+                player.onBind(new Intent(RuntimeEnvironment.getApplication(), SongPlayerService.class)));
+        Intent roomPage = new Intent(RuntimeEnvironment.getApplication(), YSMainActivity.class)
+                .putExtra("fragment_class", KuqunNavigationUtils.slideFragmentClass.getName())
+                .putExtra("fragment_bundle", KuqunChatEntry.buildRoomBundle(params));
+        controller = Robolectric.buildActivity(YSMainActivity.class, roomPage).setup();
+        settleUntil(() -> KuQunGroupMembersManager.getInstance().getRoomMembers().size() >= 2
+                && ((TextView) controller.get().findViewById(R.id.livechat_member_count)).getText().toString().contains("3"));
+        return KuQunChatFragment.instance;
+    }
+
+    private List<String> sentTo(String path) throws Exception {
+        List<String> bodies = new ArrayList<>();
+        synchronized (server.sent) {
+            for (Request request : server.sent) {
+                if (request.url().encodedPath().endsWith(path)) {
+                    Buffer buffer = new Buffer();
+                    if (request.body() != null) {
+                        request.body().writeTo(buffer);
+                    }
+                    bodies.add(buffer.readUtf8());
+                }
+            }
+        }
+        return bodies;
+    }
+
+    @Test
+    public void theRoomLogsIntoItsGroupAndShowsItsNameCountAndMembers() throws Exception {
+        KuQunChatFragment chat = openRoom();
+
+        assertEquals(77, GroupStatusManager.getInstance().getGroupId());
+        assertTrue(sentTo("/member/login_chat").toString(), sentTo("/member/login_chat").get(0).contains("groupid=77"));
+        assertEquals("Room77", ((TextView) chat.getView().findViewById(R.id.livechat_title)).getText().toString());
+        assertEquals(chat.getString(R.string.kuqun_online_count, 3),
+                ((TextView) chat.getView().findViewById(R.id.livechat_member_count)).getText().toString());
+        assertTrue(KuQunGroupMembersManager.getInstance().getRoomMembers().size() >= 2);
+        assertEquals(0, KuQunGroupMembersManager.getInstance().getRoleInfo().role);
+    }
+
+    @Test
+    public void theBarSendsATypedLineAndAReceivedLineIsDrawn() throws Exception {
+        KuQunChatFragment chat = openRoom();
+        TextView input = chat.getView().findViewById(R.id.input_content);
+        View send = chat.getView().findViewById(R.id.input_confirm);
+
+        input.setText("");
+        send.performClick();
+        input.setText("hi room");
+        send.performClick();
+        settleUntil(() -> false);
+
+        List<String> lines = sentTo("/message/group");
+        assertEquals(lines.toString(), 1, lines.size());
+        assertTrue(lines.get(0), lines.get(0).contains("groupid=77") && lines.get(0).contains("hi%20room"));
+        assertEquals("", input.getText().toString());
+
+        MsgEntity entity = new MsgEntity();
+        entity.msgtype = 201;
+        entity.uid = 22;
+        entity.msgid = 9001;
+        entity.message = "{\"msgtype\":201,\"userid\":22,\"groupid\":77,\"nickname\":\"Bob\",\"alert\":\"hello from Bob\"}";
+        List<KuqunMsgEntityForUI> received = new ArrayList<>();
+        received.add(new KuqunMsgEntityForUI(entity));
+        KuQunMessageHelper.sendMessageList(received, chat.getListHandler());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView list = chat.getView().findViewById(R.id.kuqun_chat_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("hello from Bob", ((TextView) row.findViewById(R.id.msg_text_content)).getText().toString());
+    }
+
+    @Test
+    public void theTopBarsHotRankOpensItsDialog() throws Exception {
+        KuQunChatFragment chat = openRoom();
+
+        chat.getView().findViewById(R.id.livechat_menu_rank_hot).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof com.zaltatro.android.kuqun.kuqunchat.hotrank.KuqunHotRankCategoryDialog);
+        assertTrue(dialog.isShowing());
+    }
+}

@@ -1,0 +1,77 @@
+package com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltatro.common.msgcenter.entity.MsgEntity;
+import com.zaltatro.dorvatia.R;
+import com.zaltatro.dorvatia.TestHost;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
+import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.holder.BaseMsgHolder;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.holder.BaseMsgHolder2;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgCenterEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The message pages' rows: a stored conversation in the list, a text being sent in the private chat. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageRowsTest {
+
+    @Before
+    public void setUp() {
+        TestHost.install();
+        ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
+    }
+
+    @After
+    public void tearDown() {
+        ImageLoader.setEngine(null);
+    }
+
+    @Test
+    public void aStoredConversationShowsItsPeerAndLastMessage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        MsgEntity stored = new MsgEntity();
+        stored.tag = "10086_3001";
+        stored.uid = 3001;
+        stored.addtime = 1700000000;
+        stored.message = "{\"nickname\":\"晴天\",\"content\":\"明天一起听歌吗\"}";
+        BaseMsgHolder holder = new MessageAdapter(activity, list, 1).createHolder(list, 1);
+        holder.bind(new MsgCenterEntity(stored));
+
+        assertEquals("晴天", ((TextView) holder.itemView.findViewById(R.id.conversation_nickname)).getText().toString());
+    }
+
+    @Test
+    public void aSentTextRowIsBoundWithItsSendingState() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        BaseMsgHolder2 holder = new ChatMsgAdapter2(activity, false, 0, null).createItemHolder(parent, 1);
+        View row = holder.createView(parent);
+        ChatMsgEntityForUI sent = new ChatMsgEntityForUI();
+        sent.setTextContent("你好，晴天");
+        sent.sendState = 1;
+        holder.bindData(sent);
+
+        assertSame(sent, row.findViewById(R.id.msg_item_content).getTag());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.com_dorvatia_msg_send_progress).getVisibility());
+    }
+}

@@ -1,0 +1,69 @@
+package com.zaltatro.dorvatia.core.modul.browser.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.zaltatro.dorvatia.FakeServer;
+import com.zaltatro.dorvatia.TestHost;
+import com.zaltatro.dorvatia.core.common.base.ApplicationController;
+import com.zaltatro.dorvatia.core.modul.browser.helper.JavascriptMessageHelper;
+import com.zaltatro.dorvatia.router.FARouterManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The app's main browser route: the page it opens has the app's bridge, whose answers go back to
+ * the page, and the bridge goes with the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityTest {
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPageOfTheMainBrowserRouteCallsTheBridgeAndGetsItsAnswer() throws Exception {
+        TestHost.install();
+        FARouterManager.getInstance().init();
+        FakeServer server = new FakeServer();
+        try {
+            server.install();
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            ApplicationController.openFullBrowser(host, "https://page.example/a.html", "test");
+            Intent opened = shadowOf(host).getNextStartedActivity();
+            ActivityController<BrowserActivity> page = Robolectric.buildActivity(BrowserActivity.class, opened).setup();
+            ShadowWebView web = shadowOf(findWebView(page.get().getWindow().getDecorView()));
+
+            ((JavascriptMessageHelper.JavaWebExternal) web.getJavascriptInterface("external"))
+                    .callDorvatia("{\"cmd\":99999,\"callback\":\"done\"}");
+            ShadowLooper.idleMainLooper();
+            assertEquals("javascript:window.done({\"msg\":\"NO_CMD_FOUND\",\"errcode\":-1})", web.getLastLoadedUrl());
+
+            page.pause().stop().destroy();
+            assertNull(web.getJavascriptInterface("external"));
+        } finally {
+            server.uninstall();
+        }
+    }
+}

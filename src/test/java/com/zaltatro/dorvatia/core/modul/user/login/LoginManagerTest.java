@@ -1,0 +1,71 @@
+package com.zaltatro.dorvatia.core.modul.user.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.zaltatro.dorvatia.FakeServer;
+import com.zaltatro.dorvatia.allinone.common.network.http.HttpCore;
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserRecord;
+import com.zaltatro.dorvatia.allinone.common.user.listener.UserInfoListener;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.core.modul.user.login.request.MobileCodeLoginRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A code login that the server refuses is not signed in; its listener hears the server's code
+ * and message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginManagerTest {
+
+    private final FakeServer server = new FakeServer();
+    private final String[] heard = new String[1];
+    private final UserInfoListener listener = new UserInfoListener() {
+        @Override
+        public void onSuccess(UserRecord user) {
+            heard[0] = "signed in " + user.userId;
+        }
+
+        @Override
+        public void onFail(int code, String message, String detail) {
+            heard[0] = code + " " + message;
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server.install();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.uninstall();
+        // The manager is process-wide.
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).removeListener(listener);
+    }
+
+    @Test
+    public void aRefusedCodeLoginTellsTheServersMessage() throws Exception {
+        server.answer = "{\"status\":0,\"error_code\":30768,\"error\":\"wrong code\",\"data\":null}";
+
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).login(new MobileCodeLoginRequest("13812345678", "4321"), listener);
+        // The protocol sends from its own executor.
+        HttpCore.sCacheExecutor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get(10, TimeUnit.SECONDS);
+        server.settle();
+
+        assertEquals("30768 wrong code", heard[0]);
+        assertFalse(SessionState.isLoggedIn());
+    }
+}

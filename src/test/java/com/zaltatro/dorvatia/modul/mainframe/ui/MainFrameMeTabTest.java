@@ -1,0 +1,200 @@
+package com.zaltatro.dorvatia.modul.mainframe.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zaltatro.dorvatia.FakeServer;
+import com.zaltatro.dorvatia.R;
+import com.zaltatro.dorvatia.TestHost;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.common.helper.BackgroundLiveSwitch;
+import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
+import com.zaltatro.dorvatia.allinone.common.user.coin.UserCoinManager;
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserRecord;
+import com.zaltatro.dorvatia.common.base.FxTinkerApplication;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.core.modul.user.login.LoginManager;
+import com.zaltatro.dorvatia.modul.mainframe.pager.MainPagerAdapter;
+import com.zaltatro.dorvatia.modul.mine.ui.MineFragment;
+import com.zaltatro.dorvatia.modul.msgcenter.ui.MsgCenterFragment;
+import com.zaltatro.dorvatia.modul.setting.ui.SettingMainActivity;
+import com.zaltatro.dorvatia.splash.ui.CheckPermissionActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The main frame as the start opens it (under the app's own Application): a tab page left for
+ * another tab shows again, and the me tab of a signed-in user shows the coin balance and leads
+ * through its side menu to the settings, whose switches keep what the user set.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FxTinkerApplication.class)
+public class MainFrameMeTabTest {
+
+    /** Every request's answer: the user, the me page's function list (a recharge entry) and the user's coin. */
+    private static final String ANSWER = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"userId\":880001,\"kugouId\":880001,\"nickName\":\"BarNick\",\"coin\":520,\"singCoin\":0,"
+            + "\"funcList\":[{\"key\":\"fx_user_profile_v2_shortcut_recharge\",\"funcName\":\"充值\",\"gotoType\":1}]}}";
+
+    private final FakeServer server = new FakeServer();
+    private ActivityController<MainFrameActivity> controller;
+
+    @BeforeClass
+    public static void beforeTheStart() throws Exception {
+        TestHost.forgetAppStart();
+    }
+
+    @After
+    public void afterTheStart() throws Exception {
+        if (controller != null) {
+            controller.destroy();
+        }
+        server.uninstall();
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        SessionState.setUserId(0);
+        SessionState.setLoginTime(0);
+        GlobalUser.setCoin(0);
+        BackgroundLiveSwitch.setBackgroundLiveOn(true);
+        TestHost.forgetAppStart();
+    }
+
+    /** The start: the launcher page, agreed; then the main frame from the intent it started. */
+    private MainFrameActivity start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = Robolectric.buildActivity(CheckPermissionActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        notice.getWindow().getDecorView().findViewById(R.id.privacy_notice_dialog_agree).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent main = null;
+        for (Intent next = shadowOf(splash).getNextStartedActivity(); next != null; next = shadowOf(splash).getNextStartedActivity()) {
+            if (MainFrameActivity.class.getName().equals(next.getComponent().getClassName())) {
+                main = next;
+            }
+        }
+        server.install();
+        server.answer = ANSWER;
+        // Host shim: Robolectric connects a bound service with a null binder, on which the served
+        // downloader library throws; declared unbindable, the library sees no service.
+        for (String service : new String[]{"com.liulishuo.filedownloader.services.FileDownloadService$SeparateProcessService",
+                "com.liulishuo.filedownloader.services.FileDownloadService$SharedMainProcessService"}) {
+            shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(context, service));
+        }
+        controller = Robolectric.buildActivity(MainFrameActivity.class, main).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        server.settle();
+        while (shadowOf(controller.get()).getNextStartedActivity() != null) {
+            // What the start opens on its own.
+        }
+        return controller.get();
+    }
+
+    private static Fragment page(MainFrameActivity frame) {
+        ViewPager pager = frame.findViewById(R.id.tab_viewpager);
+        return frame.getSupportFragmentManager().findFragmentByTag(
+                MainPagerAdapter.makeFragmentName(pager.getId(), pager.getCurrentItem()));
+    }
+
+    /** A user's tap: the click throttle's last tap (process-wide) lies back, as for a first tap. */
+    private void tap(View view) throws Exception {
+        for (String name : new String[]{"lastClickTime", "lastSecondaryTime", "lastTertiaryTime"}) {
+            Field last = ClickThrottle.class.getDeclaredField(name);
+            last.setAccessible(true);
+            last.set(null, 0L);
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        server.settle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTabPageLeftForAnotherTabShowsAgain() throws Exception {
+        MainFrameActivity frame = start();
+        tap(frame.findViewById(R.id.main_bottom_tab_live));
+        tap(frame.findViewById(R.id.main_bottom_tab_love_show));
+        assertTrue(page(frame) instanceof MsgCenterFragment);
+
+        tap(frame.findViewById(R.id.main_bottom_tab_live));
+
+        assertTrue(page(frame) instanceof MainHomeFragment);
+        assertNotNull(page(frame).getView());
+    }
+
+    @Test
+    public void theMeTabShowsTheBalanceAndItsSideMenuOpensTheSettingsWhoseSwitchPersists() throws Exception {
+        MainFrameActivity frame = start();
+        LoginManager.getInstance(frame).onLoginSuccess(new UserRecord(880001L, 880001L, "bar_user", true), "tok-880001", false);
+        tap(frame.findViewById(R.id.main_bottom_tab_mine));
+        assertTrue(page(frame) instanceof MineFragment);
+        View me = page(frame).getView();
+        RecyclerView grid = me.findViewById(R.id.mineEntryFuncList);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, 1920);
+        // The app's coin refresh: its answer reaches the shown recharge entry.
+        UserCoinManager.getInstance().refreshRechargeCoin();
+        server.settle();
+        assertEquals("520星币", ((TextView) grid.getChildAt(0).findViewById(R.id.funcValue)).getText().toString());
+
+        // The me page's side-menu button opens the side list; its settings entry opens the settings.
+        tap(me.findViewById(R.id.mineTopBarMessage));
+        View menu = frame.findViewById(R.id.fx_framework_main_menu_card);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        View entry = withText(menu, "设置");
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        tap(entry);
+        Intent settings = shadowOf(frame).getNextStartedActivity();
+        assertEquals(SettingMainActivity.class.getName(), settings.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(SettingMainActivity.class, settings).setup().get();
+        CompoundButton background = page.findViewById(R.id.fx_id_settings_background_live_checkbox);
+        assertTrue(background.isChecked());
+        background.performClick();
+        Activity again = Robolectric.buildActivity(SettingMainActivity.class, settings).setup().get();
+        assertFalse(((CompoundButton) again.findViewById(R.id.fx_id_settings_background_live_checkbox)).isChecked());
+    }
+}
