@@ -36,7 +36,7 @@ public class CachedHttpProtocolTest {
     @After
     public void tearDown() throws Exception {
         // The session is process-wide.
-        SessionState.setLoginInfo(0, null);
+        SessionState.setLoginInfo(0, "");
         server.uninstall();
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.zaltatro.common.route.RouteRegistry;
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.core.modul.browser.ipc.WebIPCUtil;
+import com.zaltatro.shortvideo.controller.MultiSessionManager;
 import com.zaltatro.shortvideo.controller.SessionManager;
 import com.zaltatro.shortvideoapp.module.ShortVideoRoute;
 import com.zaltatro.shortvideoapp.module.videoedit.ui.VideoEditActivity;
@@ -41,6 +42,10 @@ public class EditPageLauncherTest {
         Field session = SessionManager.class.getDeclaredField("session");
         session.setAccessible(true);
         session.set(SessionManager.getInstance(), null);
+        // The editor let the publish session go, which keeps this application's store.
+        Field store = MultiSessionManager.class.getDeclaredField("preferences");
+        store.setAccessible(true);
+        store.set(MultiSessionManager.getInstance(), null);
         server.uninstall();
     }
 

@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.modul.mainframe.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,13 +61,11 @@ public class FollowInOneFragmentTest {
         tab.setTabSelected(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         server.settle();
-        // Its sub-pages: the dynamics, the followed stars and the short videos.
-        boolean shortVideos = false;
+        // Its sub-pages: the dynamics and the followed stars; the app on its own has no short-video tab.
         for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-            shortVideos |= page instanceof ShortVideoTabFragment;
+            assertFalse(page instanceof ShortVideoTabFragment);
         }
-        assertTrue(shortVideos);
-        assertEquals(3, tab.getChildFragmentManager().getFragments().size());
+        assertEquals(2, tab.getChildFragmentManager().getFragments().size());
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // What the sub-pages opened on their own.
         }

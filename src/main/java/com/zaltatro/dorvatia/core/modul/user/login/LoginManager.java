@@ -210,7 +210,7 @@ public class LoginManager implements AccountStateChecker {
         loggingIn = false;
         thirdPartyLogin = false;
         currentUser = null;
-        SessionState.setLoginInfo(0, null);
+        SessionState.setLoginInfo(0, "");
         SessionState.setLoginTime(0);
         SessionState.setUserInfo(null);
         UserHelper.logout(context);

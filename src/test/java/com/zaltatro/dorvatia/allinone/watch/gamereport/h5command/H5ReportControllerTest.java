@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.zaltatro.dorvatia.TestHost;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
 import com.zaltatro.dorvatia.allinone.common.utils.StringCodec;
+import com.zaltatro.dorvatia.allinone.watch.gamereport.GameReportH5UrlConfig;
 import com.zaltatro.dorvatia.allinone.watch.gamereport.constant.DurType;
 import com.zaltatro.dorvatia.allinone.watch.gamereport.entity.GameReportParamEntity;
 
@@ -14,11 +16,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +51,14 @@ public class H5ReportControllerTest {
     }
 
     @Before
-    public void setUp() {
-        // The config of the last fetch is read from the host's preferences.
+    public void setUp() throws Exception {
+        // The config of the last fetch is read from the host's preferences (of the application the
+        // process-wide AppFacade holds), and only while the process-wide map is empty.
         TestHost.install();
-        RuntimeEnvironment.getApplication().getSharedPreferences("game_report_h5_url_config", Context.MODE_PRIVATE)
+        Field urlMap = GameReportH5UrlConfig.class.getDeclaredField("urlMap");
+        urlMap.setAccessible(true);
+        ((Map<?, ?>) urlMap.get(null)).clear();
+        AppFacade.getApplication().getSharedPreferences("game_report_h5_url_config", Context.MODE_PRIVATE)
                 .edit().putString("data", StringCodec.encode("{\"/game/a\":\"1001\",\"/game/b\":\"1002\"}")).commit();
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zaltatro.dorvatia.FakeServer;
+import com.zaltatro.dorvatia.allinone.common.cache.DataCacheManager;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
@@ -79,6 +80,8 @@ public class LiveRoomLayersTest {
         ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
         StreamBootstrap.init(RuntimeEnvironment.getApplication());
         ScrollInterceptorManager.getInstance().setActive(true);
+        // The room takes the list the router cached (process-wide) before the intent's list.
+        DataCacheManager.INSTANCE.remove("MOBILE_LIVE_ROOM");
         socketServer = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
             @Override
             public void onOpen(WebSocket conn, ClientHandshake handshake) {

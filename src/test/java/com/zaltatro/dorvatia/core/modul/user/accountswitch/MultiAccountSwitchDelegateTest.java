@@ -52,7 +52,7 @@ public class MultiAccountSwitchDelegateTest {
         // The session and the stored accounts are process-wide.
         UserHelper.removeMultiAccount(880001L);
         UserHelper.removeMultiAccount(880002L);
-        SessionState.setLoginInfo(0, null);
+        SessionState.setLoginInfo(0, "");
         SessionState.setLoginTime(0);
         server.uninstall();
         ImageLoader.setEngine(null);

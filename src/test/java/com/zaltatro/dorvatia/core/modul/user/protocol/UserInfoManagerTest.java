@@ -37,7 +37,7 @@ public class UserInfoManagerTest {
         server.uninstall();
         UserInfoManager.getInstance().reset();
         SessionState.setUserInfo(null);
-        SessionState.setLoginInfo(0, null);
+        SessionState.setLoginInfo(0, "");
         SessionState.setLoginTime(0);
     }
 

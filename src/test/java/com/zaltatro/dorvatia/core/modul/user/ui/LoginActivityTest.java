@@ -56,6 +56,10 @@ public class LoginActivityTest {
     @BeforeClass
     public static void beforeTheStart() throws Exception {
         TestHost.forgetAppStart();
+        // The splash runs the app's init (image engine ...) only on the process's first start.
+        Field initialized = CheckPermissionActivity.class.getDeclaredField("appInitialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
     }
 
     @After
