@@ -1,5 +1,6 @@
 package com.zaltatro.page;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.zaltatro.page.log.LogUtil;
@@ -70,6 +71,9 @@ public class PageManager {
 		public int[] getViewLocation(Context context) ;
 		
 		public boolean isActive() ;
+
+		/* the bottom page of the host's page stack, or null while it has none */
+		public Activity getRootPage() ;
 	}
 
 }

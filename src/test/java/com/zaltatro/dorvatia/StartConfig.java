@@ -14,14 +14,21 @@ import org.robolectric.pluginapi.config.GlobalConfigProvider;
  * manager's and the plug-in loader's loads of the Flutter engine library (modul.mobilelive.plugin,
  * dynamic.loader.PluginSoLoader), the power_image plugin's load (faflutter.NativeLibrary) and the
  * native mixer's calls (fxplayer.pusher.ThridPusherJNI: it mixes and encodes nothing) do nothing,
- * as Robolectric makes them in the packages (here, for three, the one class) it instruments.
+ * as Robolectric makes them in the packages (here, for three, the one class) it instruments; of
+ * the mixer's, {@link ShadowThridPusherJNI} reports a started mix as the pusher's prepared event.
+ * A bind to one of the app's own declared services gets what the service's onBind returns, as on a
+ * device (Robolectric otherwise hands every bind a null binder).
  */
 public class StartConfig implements GlobalConfigProvider {
+
+    static {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
 
     @Override
     public Config get() {
         return new Config.Builder().setApplication(Application.class)
-                .setShadows(ShadowMMKV.class).setInstrumentedPackages("com.tencent.mmkv", "com.zaltatro.dorvatia.msgcenter", "com.weibo.ssosdk",
+                .setShadows(ShadowMMKV.class, ShadowThridPusherJNI.class).setInstrumentedPackages("com.tencent.mmkv", "com.zaltatro.dorvatia.msgcenter", "com.weibo.ssosdk",
                         "com.zaltatro.dorvatia.modul.mobilelive.plugin", "com.zaltatro.dorvatia.faflutter.NativeLibrary",
                         "com.zaltatro.dorvatia.dynamic.loader.PluginSoLoader",
                         "com.zaltatro.common.player.fxplayer.pusher.ThridPusherJNI").build();

@@ -127,19 +127,19 @@ public class KuQunNavigator implements IKuQunNavigationUtils {
     }
 
     /**
-     * Opens the photos (their urls) in the host's image preview at index type. Null entries and
-     * entries without a url are dropped; nothing opens when no url is left.
+     * Null entries and entries with an empty name are dropped. The list is shown only if at least
+     * one name survives, so an empty or null input shows nothing.
      */
     public static void openUserList(Activity activity, List<MsgViewState> usernames, long id, int type) {
         if (ListUtils.isNotEmpty(usernames)) {
             ArrayList<String> nicknames = new ArrayList<>();
             for (MsgViewState state : usernames) {
-                if ((state != null && !TextUtils.isEmpty(state.getBubbleUrl()))) {
-                    nicknames.add(state.getBubbleUrl());
+                if ((state != null && !TextUtils.isEmpty(state.getName()))) {
+                    nicknames.add(state.getName());
                 }
             }
             if (ListUtils.isNotEmpty(nicknames)) {
-                AdapterManager.getFactory().getUserAdapter().openImagePreview(activity, nicknames, type);
+                AdapterManager.getFactory().getUserActions().showList(activity, nicknames, type);
             }
         }
     }

@@ -134,7 +134,7 @@ public class RouterProtocolManager {
                 map.put("184352493",
                         "com.zaltatro.dorvatia.modul.mainframe.ui.DynamicsFragment");
                 map.put("184443464",
-                        "com.zaltatro.dorvatia.modul.me.ui.MessageRemindActivity");
+                        "com.zaltatro.dorvatia.modul.setting.ui.SettingMessageActivity");
                 // The simple name SVFragContainerActivity also appears under
                 // com.zaltatro.shortvideoapp.common further down. The two entries are distinct only
                 // by their full package path, so values must always be fully qualified names.
@@ -1044,11 +1044,10 @@ public class RouterProtocolManager {
                         "com.zaltatro.dorvatia.core.modul.information.ui.FansListActivity");
                 map.put("928424927",
                         "com.zaltatro.dorvatia.allinone.watch.liveroominone.media.FALiveRoomInOneFragment");
-                // This is FxFragmentContainerActivity under the songsquare.hunting package. It is
-                // a different class from FxFragmentContainerActivity2 under modul.dynamics.ui,
-                // which is listed under id 505466330.
+                // The hunting page's fragment container (extra_fragment, extra_title): the tree
+                // holds it as FxFragmentContainerActivity2, which id 505466330 also names.
                 map.put("117743126",
-                        "com.zaltatro.dorvatia.allinone.watch.songsquare.hunting.FxFragmentContainerActivity");
+                        "com.zaltatro.dorvatia.modul.dynamics.ui.FxFragmentContainerActivity2");
                 map.put("677963114",
                         "com.zaltatro.dorvatia.modul.mainframe.ui.SingerRecommendTabFragment");
                 map.put("976631695",

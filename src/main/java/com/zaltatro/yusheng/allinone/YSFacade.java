@@ -27,8 +27,9 @@ public class YSFacade {
         return adapter.isLoggedIn();
     }
 
+    /** The signed-in user's (kugou) id, as its callers send and compare it (kugouId, userid, fromid). */
     public static long refresh() {
-        return adapter.getRoomId();
+        return adapter.getKugouId();
     }
 
     public static String getCity() {

@@ -18,6 +18,16 @@ import android.widget.TextView;
 
 import com.zaltatro.allinone.watch.dynamic.entity.FullScreenActivityParams;
 import com.zaltatro.allinone.watch.dynamic.widget.DynamicsFullScreenFragment;
+import com.zaltatro.allinone.watch.dynamic.config.DynamicsRouter;
+import com.zaltatro.allinone.watch.dynamic.widget.DynamicsFragment;
+import com.zaltatro.allinone.watch.dynamic.widget.DynamicsRecommendActivity;
+import com.zaltatro.dorvatia.allinone.watch.songsquare.hunting.HuntingFragment;
+import com.zaltatro.dorvatia.modul.dynamics.ui.FxFragmentContainerActivity2;
+import com.zaltatro.dorvatia.modul.dynamics.ui.TopicDetailActivity;
+import com.zaltatro.dorvatia.modul.mainframe.ui.UpdateActivity;
+import com.zaltatro.dorvatia.modul.me.helper.UpdateChecker;
+import com.zaltatro.shortvideo.controller.SessionManager;
+import com.zaltatro.shortvideoapp.module.cover.ui.CoverEditActivity;
 import com.zaltatro.allinone.watch.dynamic.widget.DynamicsListFullScreenActivity;
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.allinone.provider.component.DorvatiaNavigatorProvider;
@@ -110,13 +120,16 @@ public class MissingRoutePagesTest {
     }
 
     @Test
-    public void pointedEntriesOpenTheirPages() {
+    public void pointedEntriesOpenTheirPages() throws Exception {
         ApplicationController.openSingPage(caller);
         opened(RechargeFullActivity.class);
         DorvatiaRouter.startRechargeForGift(caller, new Bundle());
         opened(RechargeHalfActivity.class);
         ApplicationController.openProfileHome(caller);
         assertTrue(textsOf(opened(YoungModeHomeActivity.class)).contains("青少年模式未开启"));
+        new com.zaltatro.dorvatia.core.common.base.AppRouter(RuntimeEnvironment.getApplication())
+                .jumpToPage(caller, true, new org.json.JSONObject("{\"pageType\":1070}"));
+        assertTrue(textsOf(opened(com.zaltatro.dorvatia.modul.setting.ui.SettingMessageActivity.class)).contains("消息设置"));
     }
 
     @Test
@@ -224,6 +237,90 @@ public class MissingRoutePagesTest {
             assertEquals(1, list.getAdapter().getCount());
         } finally {
             VideoDraftHelper.getInstance().deleteDraft(draft, null);
+        }
+    }
+
+    @Test
+    public void huntingPageOpensInTheFragmentContainer() {
+        Bundle extras = new Bundle();
+        extras.putLong("extra_data_id", 7L);
+        extras.putString("extra_fragment", HuntingFragment.class.getName());
+        ApplicationController.openRouteWithBundle(caller, extras);
+        FxFragmentContainerActivity2 page = opened(FxFragmentContainerActivity2.class);
+        androidx.fragment.app.Fragment shown = page.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(shown instanceof HuntingFragment);
+        assertEquals(7L, shown.getArguments().getLong("extra_data_id"));
+    }
+
+    @Test
+    public void topicPageListsTheDynamicsOfItsTopic() throws Exception {
+        server.answer = "{\"code\":0,\"msg\":\"\",\"data\":{\"list\":[],\"hasNext\":0},\"times\":1}";
+        ApplicationController.openTopicDetail(caller, "夏日", 1, 0);
+        TopicDetailActivity page = opened(TopicDetailActivity.class);
+        server.settle();
+        assertTrue(textsOf(page).contains("夏日"));
+        okio.Buffer body = new okio.Buffer();
+        server.sent.get(0).body().writeTo(body);
+        String sent = server.sent.get(0).url() + " " + java.net.URLDecoder.decode(body.readUtf8(), "UTF-8");
+        assertTrue(sent, sent.contains("topic/dynamic/list") && sent.contains("content=夏日"));
+    }
+
+    @Test
+    public void hotTagOpensTheHotDynamicsList() {
+        DynamicsRouter.openDefaultDynamics(caller);
+        DynamicsRecommendActivity page = opened(DynamicsRecommendActivity.class);
+        androidx.fragment.app.Fragment shown = page.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(shown instanceof DynamicsFragment && shown.getView() != null);
+        assertEquals(2, shown.getArguments().getInt("type"));
+    }
+
+    @Test
+    public void updateFoundShowsItsDescriptionAndDownloadsTheSetupFile() throws Exception {
+        server.answer = "{\"code\":0,\"msg\":\"\",\"data\":{\"newVersion\":999,\"forceUpdate\":0,"
+                + "\"setupFile\":\"http://127.0.0.1/app.apk\",\"description\":\"修复了一些问题\"},\"times\":1}";
+        Field checkResult = com.zaltatro.dorvatia.core.modul.songsheet.SongSheetController.class.getDeclaredField("updateCheckResult");
+        checkResult.setAccessible(true);
+        Object songSheet = com.zaltatro.dorvatia.core.modul.songsheet.SongSheetController.getInstance();
+        int checkResultBefore = checkResult.getInt(songSheet);
+        try {
+            UpdateChecker.checkUpdate(caller, false, false, true);
+            server.settle();
+            UpdateActivity page = opened(UpdateActivity.class);
+            assertTrue(textsOf(page).contains("修复了一些问题"));
+            LinearLayout column = (LinearLayout) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+            column.getChildAt(1).performClick();
+            android.app.DownloadManager downloads = (android.app.DownloadManager) page.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+            assertEquals("http://127.0.0.1/app.apk", String.valueOf(shadowOf(shadowOf(downloads).getRequest(0)).getUri()));
+            assertTrue(page.isFinishing());
+        } finally {
+            // The check and the download leave their state in these process-wide holders.
+            checkResult.setInt(songSheet, checkResultBefore);
+            com.zaltatro.dorvatia.reddot.RedPointManager.getInstance().hideRedPoint("update");
+            com.zaltatro.dorvatia.common.update.UpdateUtil.updateType = 0;
+        }
+    }
+
+    @Test
+    public void coverEditorSpansTheSessionsVideo() throws Exception {
+        // The session manager is process-wide: its fields are put back after the page has used it.
+        Map<Field, Object> saved = new java.util.HashMap<>();
+        for (Field f : SessionManager.class.getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                saved.put(f, f.get(SessionManager.getInstance()));
+            }
+        }
+        RecordSession session = new RecordSession();
+        session.setVideoDuration(8000);
+        SessionManager.getInstance().updateSession(session);
+        try {
+            FARouterManager.getInstance().startActivityForResult(caller, 841881956, 2);
+            CoverEditActivity page = opened(CoverEditActivity.class);
+            assertEquals(8000, ((android.widget.SeekBar) page.findViewById(com.zaltatro.dorvatia.R.id.fx_sv_cover_frame_seekbar)).getMax());
+        } finally {
+            for (Map.Entry<Field, Object> e : saved.entrySet()) {
+                e.getKey().set(SessionManager.getInstance(), e.getValue());
+            }
         }
     }
 }

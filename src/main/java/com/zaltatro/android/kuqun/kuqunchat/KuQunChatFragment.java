@@ -260,6 +260,17 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         if (result != null && result.status == 1 && msgPresenter != null) {
             msgPresenter.refreshAfterLogin();
         }
+        // A quick join enters without the server (fx_room_Id 0): the room's own login answers the
+        // fx room, under the key the room socket reads.
+        if (result != null && result.status == 1 && result.fxRoomId > 0) {
+            com.zaltatro.android.kuqun.KuqunStatData.putRoomId(getArguments(), result.fxRoomId);
+            runOnUi(new Runnable() {
+                @Override
+                public void run() {
+                    connectRoomSocket();
+                }
+            });
+        }
     }
 
     private KuqunChatActionProvider actionProvider;

@@ -21,6 +21,11 @@ public class MsgViewState {
         this.bubbleText = bubbleText;
     }
 
+    /** The name the photo is listed under: its url without the size suffix (the bubble text). */
+    public String getName() {
+        return bubbleText;
+    }
+
     public String getBubbleUrl() {
         return bubbleUrl;
     }

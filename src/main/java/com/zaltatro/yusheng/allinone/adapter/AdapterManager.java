@@ -1,5 +1,6 @@
 package com.zaltatro.yusheng.allinone.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.zaltatro.dorvatia.allinone.adapter.analytics.BiEventReporter;
@@ -48,6 +49,7 @@ import com.zaltatro.yusheng.allinone.adapter.contract.StringResolver2;
 import com.zaltatro.yusheng.allinone.adapter.contract.Toggleable;
 import com.zaltatro.yusheng.allinone.adapter.contract.WebViewFactory;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -206,6 +208,14 @@ public class AdapterManager {
 
         /** Sets the device's media volume. */
         AudioController getAudioController();
+
+        /** What the host does for a user's lists in kuqun. */
+        UserActions getUserActions();
+    }
+
+    public interface UserActions {
+        /** Shows the list (the member card's photos) from the entry at index. */
+        void showList(Activity activity, List<String> list, int index);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zaltatro.yusheng.allinone.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.zaltatro.crash.ErrorReporter;
@@ -8,6 +9,8 @@ import com.zaltatro.page.PageManager;
 import com.zaltatro.page.log.LogUtil;
 import com.zaltatro.dorvatia.util.FxLog;
 import com.zaltatro.yusheng.base.AppHelper;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Acts as both the PageManager host and its error listener. The four report methods forward their
@@ -88,6 +91,19 @@ public class ErrorReporterAdapterImpl  implements PageManager.PageHost,PageManag
     @Override
     public boolean isActive() {
         return false;
+    }
+
+    /**
+     * The oldest activity of the host's stack that is still alive, or null.
+     */
+    @Override
+    public Activity getRootPage() {
+        for (WeakReference<Activity> ref : AppHelper.getActivityStack()) {
+            if (ref != null && ref.get() != null) {
+                return ref.get();
+            }
+        }
+        return null;
     }
 
     /**

@@ -98,6 +98,7 @@ import com.zaltatro.yusheng.allinone.provider.delegate.WebViewProvider;
 import org.json.JSONObject;
 
 import java.util.Collections;
+import java.util.List;
 
 public class YSAppProvider {
 
@@ -478,6 +479,17 @@ public class YSAppProvider {
                     ImageMessage image = (ImageMessage) msg.getMsgContent();
                     String url = TextUtils.isEmpty(image.getUrl()) ? "file://" + image.getLocPath() : image.getLargeUrl();
                     getUserAdapter().openImagePreview((Activity) context, Collections.singletonList(url), 0);
+                }
+            };
+        }
+
+        /** The list goes to the user adapter's image preview, opened at index. */
+        @Override
+        public AdapterManager.UserActions getUserActions() {
+            return new AdapterManager.UserActions() {
+                @Override
+                public void showList(Activity activity, List<String> list, int index) {
+                    getUserAdapter().openImagePreview(activity, list, index);
                 }
             };
         }

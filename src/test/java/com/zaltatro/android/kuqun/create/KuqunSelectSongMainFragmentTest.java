@@ -35,8 +35,13 @@ public class KuqunSelectSongMainFragmentTest {
     private int typeBefore;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestHost.install();
+        // A page's work left running when a test ends makes Robolectric quit the pages' shared work
+        // thread: each test starts it again.
+        java.lang.reflect.Field work = com.zaltatro.android.common.delegate.DelegateFragment.class.getDeclaredField("workThread");
+        work.setAccessible(true);
+        work.set(null, null);
         AdapterDelegateProvider.INSTANCE.getDelegate();
         typeBefore = KuqunCreateManager.getInstance().getCreateType();
     }

@@ -58,6 +58,11 @@ public class ExitKuqunFragmentTest {
     @Before
     public void setUp() throws Exception {
         server.install();
+        // A page's work left running when a test ends makes Robolectric quit the pages' shared work
+        // thread: each test starts it again.
+        java.lang.reflect.Field work = com.zaltatro.android.common.delegate.DelegateFragment.class.getDeclaredField("workThread");
+        work.setAccessible(true);
+        work.set(null, null);
         AdapterDelegateProvider.INSTANCE.getDelegate();
         EventBus.getDefault().register(this);
     }

@@ -22,6 +22,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMessageHelper;
+import com.zaltatro.android.kuqun.playlist.manager.KuqunSongManager;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.dorvatia.FakeServer;
@@ -62,9 +63,10 @@ import okio.Buffer;
 
 /**
  * The group room as the list's quick join opens it (the group under "grouid", no fx room): the
- * room logs into that group, shows the group's name and member count and loads its members from
- * the answers; the bar's text field sends a typed line to the group (an empty one is refused), a
- * received line is drawn in the chat list, and the top bar's hot rank opens its dialog.
+ * room logs into that group (its socket joins the fx room the login answers), shows the group's
+ * name and member count and loads its members from the answers; the bar's text field sends a typed
+ * line to the group from the user (an empty one is refused), a received line is drawn in the chat
+ * list, and the top bar's hot rank opens its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KuQunChatRoomEnterTest {
@@ -101,7 +103,7 @@ public class KuQunChatRoomEnterTest {
             return chain.proceed(chain.request());
         };
         baseClient().interceptors().add(0, router);
-        answers.put("/member/login_chat", "{\"status\":1,\"data\":{\"info\":{\"role\":0,\"group_id\":77}}}");
+        answers.put("/member/login_chat", "{\"status\":1,\"data\":{\"info\":{\"role\":0,\"group_id\":77,\"room_id\":7007}}}");
         answers.put("/group/state_info", "{\"status\":1,\"data\":{\"info\":{\"name\":\"Room77\",\"status\":1}}}");
         answers.put("/group/chating_info", "{\"status\":1,\"data\":{\"online_count\":3,\"info\":{\"member\":["
                 + String.format(MEMBER, 31, "Host", "Host", 1) + "," + String.format(MEMBER, 22, "Bob", "Bob", 0) + ","
@@ -129,6 +131,8 @@ public class KuQunChatRoomEnterTest {
         GroupStatusManager.getInstance().setGroupId(0);
         GroupStatusManager.getInstance().setTeamId(0);
         KuqunChatSendGiftDele.release();
+        // The room made the song manager, whose receiver is on this test's application.
+        KuqunSongManager.release();
         Field instance = KuQunGroupMembersManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -210,6 +214,7 @@ public class KuQunChatRoomEnterTest {
         List<String> lines = sentTo("/message/group");
         assertEquals(lines.toString(), 1, lines.size());
         assertTrue(lines.get(0), lines.get(0).contains("groupid=77") && lines.get(0).contains("hi%20room"));
+        assertTrue("the line carries its sender: " + lines.get(0), lines.get(0).contains("fromid=4242"));
         assertEquals("", input.getText().toString());
 
         MsgEntity entity = new MsgEntity();
@@ -227,6 +232,15 @@ public class KuQunChatRoomEnterTest {
         list.layout(0, 0, 480, 800);
         View row = list.getChildAt(list.getChildCount() - 1);
         assertEquals("hello from Bob", ((TextView) row.findViewById(R.id.msg_text_content)).getText().toString());
+    }
+
+    @Test
+    public void theQuickJoinTakesItsFxRoomFromTheRoomsLogin() throws Exception {
+        KuQunChatFragment chat = openRoom();
+        settleUntil(() -> GroupStatusManager.getInstance().getTeamId() == 7007);
+
+        assertEquals(7007, chat.getArguments().getInt("fx_room_Id"));
+        assertEquals("the room socket joins the login's fx room", 7007, GroupStatusManager.getInstance().getTeamId());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.common.base.FxTinkerApplication;
 import com.zaltatro.dorvatia.modul.game.lottery.SlotMachineLiveRoomActivity;
 import com.zaltatro.dorvatia.modul.game.web.GameHorizontalWebActivity;
+import com.zaltatro.dorvatia.modul.game.web.GameWebActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -98,6 +99,12 @@ public class GameWebPagesTest {
                 gameIntent(GameHorizontalWebActivity.class, "7")).setup().get();
         assertFalse(landscape.isFinishing());
         checkLoadTimeoutAndRetry(landscape);
+
+        // The host app's portrait page, which portrait game links open with no machine.
+        Activity portrait = Robolectric.buildActivity(GameWebActivity.class,
+                gameIntent(GameWebActivity.class, null)).setup().get();
+        assertFalse(portrait.isFinishing());
+        checkLoadTimeoutAndRetry(portrait);
 
         // Without a machine the slot machine page has nothing to run: it closes with a notice.
         Activity noMachine = Robolectric.buildActivity(SlotMachineLiveRoomActivity.class,

@@ -59,7 +59,8 @@ public class DynamicsListLoader {
      * whose end was reached, answers with no items.
      */
     public void load(boolean clear) {
-        final int page = clear ? 1 : this.params.getPage() + 1;
+        // An empty list has no page shown yet: it starts at the first.
+        final int page = clear || this.dataList.isEmpty() ? 1 : this.params.getPage() + 1;
         if (!clear && !this.hasNext) {
             deliver(null, clear);
             return;

@@ -44,9 +44,14 @@ public class GiftRenderManager implements C2cGiftServiceApi {
     private MP4RenderView mp4RenderView;
 
     public GiftRenderManager(Activity activity, int sceneType) {
+        this(activity, sceneType, null);
+    }
+
+    /** In a live room the agent sends through the room (host); it refuses every send without one. */
+    public GiftRenderManager(Activity activity, int sceneType, LiveRoomHost host) {
         this.activity = activity;
         this.sceneType = sceneType;
-        this.giftAgent = new AllInOneGiftAgent(activity, null, false);
+        this.giftAgent = new AllInOneGiftAgent(activity, host, false);
 
         EventBus2.getDefault().register(this);
     }

@@ -35,6 +35,7 @@ public class DynamicsListLoaderTest {
         FullScreenActivityParams params = new FullScreenActivityParams();
         params.setSource(7);
         final List<String> shown = new ArrayList<>();
+        // The page's first load of its empty list (DynamicsFullScreenFragment.loadMore(false)).
         new DynamicsListLoader(null, params, new DynamicsListLoader.LoadCallback() {
             @Override
             public void onLoadSuccess(List<DynamicsDetailEntity.DynamicsItem> data, boolean clear) {
@@ -46,10 +47,14 @@ public class DynamicsListLoaderTest {
             @Override
             public void onLoadFail(String msg) {
             }
-        }).load(true);
+        }).load(false);
         server.settle();
 
-        assertTrue(server.sent.get(server.sent.size() - 1).url().encodedPath().endsWith("/hot_video/list"));
+        okhttp3.Request request = server.sent.get(server.sent.size() - 1);
+        okio.Buffer body = new okio.Buffer();
+        request.body().writeTo(body);
+        assertTrue(request.url().encodedPath().endsWith("/hot_video/list"));
+        assertTrue(body.readUtf8().contains("page=1&"));
         assertEquals("[sv-1, sv-2]", shown.toString());
     }
 }

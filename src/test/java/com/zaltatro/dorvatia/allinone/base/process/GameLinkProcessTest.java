@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.zaltatro.dorvatia.TestHost;
-import com.zaltatro.dorvatia.allinone.base.process.service.MainProcessService;
-import com.zaltatro.dorvatia.allinone.base.process.service.WebProcessService;
 import com.zaltatro.dorvatia.allinone.common.utils.UrlRouter;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.GameActionHelper;
+import com.zaltatro.dorvatia.modul.game.web.GameWebActivity;
 import com.zaltatro.dorvatia.router.FARouterManager;
 
 import org.junit.After;
@@ -32,7 +29,8 @@ import java.util.Map;
 /**
  * Game links: the process manager, started as the app's start starts it, knows the web and live
  * processes, so a game link (home modules, room links) opens the game page once the web process
- * answers, and the joy menu's launch opens it once the live room's process (this one) answers.
+ * answers (a portrait game's in the host app's game web page), and the joy menu's launch opens it
+ * once the live room's process (this one) answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameLinkProcessTest {
@@ -44,11 +42,6 @@ public class GameLinkProcessTest {
         forget();
         TestHost.install();
         Application app = RuntimeEnvironment.getApplication();
-        // What the system hands a bind to the process services: their binders.
-        for (Class<? extends Service> type : new Class[]{MainProcessService.class, WebProcessService.class}) {
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type),
-                    Robolectric.setupService(type).onBind(new Intent(app, type)));
-        }
         // As FxApplication.onCreate does in the main process.
         ProcessRouter.getInstance().start(app, ProcessNames.MAIN);
         FARouterManager.getInstance().init();
@@ -101,12 +94,23 @@ public class GameLinkProcessTest {
     }
 
     @Test
+    public void aPortraitGameLinkOpensTheHostAppsGameWebPage() {
+        String link = "https://game.example/play?type=game&gid=9";
+        UrlRouter.openUrl(activity, link);
+        ShadowLooper.idleMainLooper();
+        Intent game = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameWebActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(link, game.getStringExtra("operateH5Url"));
+    }
+
+    @Test
     public void theJoyMenuLaunchIsAnsweredInTheLiveRoomsOwnProcess() {
         String link = "https://game.example/play?type=game&gid=9";
         GameActionHelper.launchGame(activity, link);
         ShadowLooper.idleMainLooper();
         Intent game = shadowOf(activity).getNextStartedActivity();
         assertNotNull(game);
+        assertEquals(GameWebActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(link, game.getStringExtra("operateH5Url"));
     }
 }

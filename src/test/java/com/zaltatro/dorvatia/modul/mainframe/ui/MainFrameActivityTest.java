@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.TestHost;
+import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.common.base.FxTinkerApplication;
 import com.zaltatro.dorvatia.core.modul.user.ui.LoginActivity;
 import com.zaltatro.dorvatia.modul.mainframe.pager.MainPagerAdapter;
@@ -57,6 +58,7 @@ public class MainFrameActivityTest {
     @After
     public void afterTheStart() throws Exception {
         TestHost.forgetAppStart();
+        ClickThrottle.setLastClickTime(0);
     }
 
     private static Fragment page(MainFrameActivity frame) {

@@ -10,6 +10,9 @@ public class RoomInfo {
 
     private int roomId;
 
+    /** The room's play address, when its list gives one ("url"). */
+    private String streamUrl;
+
     /** 过期时间戳 */
     private long expireTime;
 
@@ -32,11 +35,16 @@ public class RoomInfo {
         }
         RoomInfo info = new RoomInfo();
         info.roomId = roomId;
+        info.streamUrl = jsonObject.optString("url", null);
         return info;
     }
 
     public int getRoomId() {
         return roomId;
+    }
+
+    public String getStreamUrl() {
+        return streamUrl;
     }
 
     public void setExpireTime(long time) {

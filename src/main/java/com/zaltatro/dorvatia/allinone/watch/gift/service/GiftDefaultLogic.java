@@ -13,6 +13,7 @@ import com.zaltatro.dorvatia.allinone.watch.gift.service.common.BaseGiftService;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.GiftCommon;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.GiftCommonImpl;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity.AnimType;
+import com.zaltatro.dorvatia.allinone.watch.gift.service.download.entity.AnimationDownloadItem;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity.GiftBatchInfo;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity.GiftDO;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.logic.GiftEventListener;
@@ -106,7 +107,9 @@ public class GiftDefaultLogic extends BaseGiftService implements GiftLogic {
         if (limit != null && renderer.getItems().size() >= limit) {
             return;
         }
-        renderer.add(new GiftRenderData(giftDO));
+        GiftRenderData data = new GiftRenderData(giftDO);
+        data.setConfig(getAnimConfig(giftDO, type));
+        renderer.add(data);
     }
 
     @Override
@@ -188,8 +191,18 @@ public class GiftDefaultLogic extends BaseGiftService implements GiftLogic {
         return renderService == null ? null : renderService.getRenderByType(type);
     }
 
+    /** The animation download list keys its items by gift id (a pushed gift carries no animationId). */
     private int getAnimType(GiftDO giftDO) {
-        return AnimType.getType(giftDO.animationId).getValue();
+        return AnimType.getType(giftDO.giftid).getValue();
+    }
+
+    /** The config the render views play, from the download item as the king-team path takes it. */
+    private Object getAnimConfig(GiftDO giftDO, int type) {
+        AnimationDownloadItem item = AnimationDownloadManager.getInstance().getDownloadItem(giftDO.giftid);
+        if (item == null) {
+            return null;
+        }
+        return type == AnimType.MP4.getValue() ? item.mp4ConfigModel : item.svgaConfigModel;
     }
 
     private boolean isLegal(GiftDO giftDO) {

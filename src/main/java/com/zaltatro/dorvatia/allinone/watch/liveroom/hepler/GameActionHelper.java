@@ -206,7 +206,7 @@ public class GameActionHelper {
                         options.putBoolean("KEY_NEED_ADJUST_STATUS_BAR", true);
                         options.putBoolean("KEY_NEED_STATUS_BAR_TEXT_COLOR_CHANGE", false);
                     }
-                    FARouterManager.getInstance().startActivity(context, CoreProvider.isDorvatiaMode() ? 276477263 : 469753287, options);
+                    FARouterManager.getInstance().startActivity(context, FactoryProvider.isKgGameContainer() ? 276477263 : 469753287, options);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,6 +1,10 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.media;
 
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
+import com.zaltatro.dorvatia.allinone.base.fastream.agent.AppLifeCycleAgent;
+import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamLayout;
+import com.zaltatro.dorvatia.allinone.base.fastream.service.room.StreamRoomService;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.LiveRoomLayoutHelper;
 import com.zaltatro.dorvatia.allinone.common.cache.DataCacheManager;
 import com.zaltatro.dorvatia.allinone.common.base.DelegateManager;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
@@ -16,6 +20,10 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.LiveRoomInOneEn
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.SuspendWidgetDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.LiveRoomGiftComponent;
 import com.zaltatro.dorvatia.allinone.watch.gift.GiftRenderManager;
+import com.zaltatro.dorvatia.allinone.watch.gift.agent.AllInOneGiftAgent;
+import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftSendConfig;
+import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftTarget;
+import com.zaltatro.dorvatia.entity.ShowGiftStoreEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.SocketDataInfo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.ViewerRoomSwitchPanel;
@@ -45,6 +53,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.delegate.ArtPkAllFunctionDelegate;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +77,9 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
     private ChatInputDelegate chatInput;
     private UserCardDelegate userCard;
     private LiveRoomGiftComponent giftComponent;
+    private ArtPkAllFunctionDelegate artPkDelegate;
+    private AllInOneGiftAgent giftAgent;
+    private GiftRenderManager giftRender;
     /** The room of the list that a slide in progress moves to; 0 while no slide has one. */
     private long slideTargetRoom;
     /** The room whose socket this page opened; 0 until it does. */
@@ -116,6 +129,12 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
             // A party room is in party mode (PartyRoomAllDelegate takes the seat pushes in it); one
             // entered without the router's party flag gets the party delegates now, on the room view.
             LiveRoomInOneStaticCache.setPartyRoomMode(LiveRoomInOneStaticCache.isPartyRoom());
+            // FALiveRoomRouter.setIsShowGiftPanel/setGiftId: the room opens its gift panel once (the storage tab for TYPE_STORAGE).
+            ShowGiftStoreEntity showGift = (ShowGiftStoreEntity) getIntent().getSerializableExtra(FALiveRoomConstant.KEY_IS_SHOW_GIFT_PANEL);
+            if (showGift != null) {
+                getIntent().removeExtra(FALiveRoomConstant.KEY_IS_SHOW_GIFT_PANEL);
+                showGiftPanel(null, 0, 0, getIntent().getIntExtra("key_gift_id", 0), showGift.mType == ShowGiftStoreEntity.TYPE_STORAGE);
+            }
             if (LiveRoomInOneStaticCache.isPartyRoom() && partyDelegate == null) {
                 getRoomHelper().addDelegate(partyDelegate = new PartyRoomAllDelegate(FALiveRoomInOneActivity.this, getRoomHelper(), FALiveRoomInOneActivity.this));
                 partyDelegate.bindView(findViewById(R.id.live_room_root));
@@ -184,6 +203,9 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         // As LiveDelegateComponent.startSocket: the delegates get the room id (onTimeTick, where they
         // register their cmds under it) before the connection opens.
         getRoomHelper().dispatchTimeUpdate(socketRoomId);
+        artPkDelegate.bindRoomId(socketRoomId);
+        // The gift agent sends to this room and takes its gift pushes.
+        giftAgent.bindRoom(socketRoomId);
         SocketManager.connect(socketRoomId, LiveRoomInOneStaticCache.isSecondaryRoomType() ? 2 : 0,
                 getIntent().getIntExtra("KEY_FROM_OUT_REFERER", 0), addresses,
                 LiveRoomInOneStaticCache.getRecomId(), LiveRoomInOneStaticCache.getSocketExt());
@@ -191,6 +213,34 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         // (switchToRoom gives it the room, onSwitchRoom makes it current): its stream plays.
         videoPanel.getCurrentVideoDelegate().setRoomId(LiveRoomInOneStaticCache.getRoomId());
         videoPanel.getCurrentVideoDelegate().onBecomeCurrent();
+        // Its stream's address comes with the room's stream info, which the entry asks for as the slide does
+        // for the next room (ViewerRoomSwitchPanel.requestStreamAddress): a live room plays in the answered layout.
+        AppLifeCycleAgent.getInstance().getRoomService().requestStreamInfo(socketRoomId, LiveRoomLayoutHelper.getLayout(this, 2), new StreamRoomService.RoomEventAdapter() {
+            @Override
+            public void onStreamChanged(long rid, int status, @StreamLayout int layout, boolean firstBind) {
+                if (isFinishing() || rid != socketRoomId) {
+                    return;
+                }
+                if (status == 0) {
+                    videoPanel.getCurrentDelegate2().updateLoadingState(true);
+                    return;
+                }
+                videoPanel.getCurrentVideoDelegate().setLayout(layout);
+                videoPanel.getCurrentVideoDelegate().openCurrentStream();
+            }
+
+            @Override
+            public void onEnter(long rid) {
+                onFailed(rid, null, null);
+            }
+
+            @Override
+            public void onFailed(long rid, Integer result, String message) {
+                if (!isFinishing() && rid == socketRoomId) {
+                    videoPanel.getCurrentDelegate2().updateLoadingState(true);
+                }
+            }
+        });
     }
 
     private void createRoomDelegates(View room) {
@@ -235,6 +285,8 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         delegates.addDelegate(userCard = new UserCardDelegate(this, false, this));
         delegates.addDelegate(new ScrollWindowHelperDelegate(this, this));
         delegates.addDelegate(giftComponent = new LiveRoomGiftComponent(this, false, this));
+        // The art PK: its bar and the PK parts bind into the room's PK layer.
+        delegates.addDelegate(artPkDelegate = new ArtPkAllFunctionDelegate(this, delegates, this));
         // FALiveRoomRouter.setIsPartyRoom: a party room also gets the party delegates.
         if (getIntent().getBooleanExtra(FALiveRoomConstant.KEY_IS_PARTY_ROOM, false)) {
             delegates.addDelegate(partyDelegate = new PartyRoomAllDelegate(this, delegates, this));
@@ -243,7 +295,8 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         // and the party delegate binds the delegates it added itself.
         for (Delegate delegate : delegates.getDelegates()) {
             if (delegate.parentDelegate == null) {
-                delegate.bindView(delegate == suspendWidget ? room.findViewById(R.id.suspend_widget_container) : room);
+                delegate.bindView(delegate == suspendWidget ? room.findViewById(R.id.suspend_widget_container)
+                        : delegate == artPkDelegate ? room.findViewById(R.id.art_pk_layout) : room);
             }
         }
         chat.attachView(room.findViewById(R.id.fa_id_mobile_live_chat_recycler_view));
@@ -253,10 +306,17 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
                 chatInput.showChatInput();
             }
         });
+        // The bottom bar's gift button asks the room for its gift panel (400), as the party room's bottom bar does.
+        room.findViewById(R.id.bottom_gift_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleMessage(Delegate.createMessage(400));
+            }
+        });
         // The gift agent sends the panel's gifts and plays them in the room's render layer.
-        GiftRenderManager giftRender = new GiftRenderManager(this, 1);
+        giftRender = new GiftRenderManager(this, 1, this);
         giftRender.attachRenderViews((ViewGroup) room.findViewById(R.id.gift_render_container));
-        giftComponent.onGiftAgent(giftRender.getGiftAgent());
+        giftComponent.onGiftAgent(giftAgent = giftRender.getGiftAgent());
     }
 
     /**
@@ -405,8 +465,31 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
             userCard.showStarCard((MobileViewerEntity) msg.obj, 1, 0, false);
             return true;
         }
+        // 400: the gift panel, for the target in obj (the star without one); arg1/arg2 are the send's source.
+        if (msg.what == 400 && giftComponent != null) {
+            showGiftPanel(msg.obj instanceof GiftTarget ? (GiftTarget) msg.obj : null, msg.arg1, msg.arg2, 0, false);
+            return true;
+        }
+        // The party delegates' messages (seat applications, party start ...) go to the party room's delegate.
+        if (partyDelegate != null && partyDelegate.handleMessage(msg)) {
+            return true;
+        }
         LiveRoomPresenterBase presenter = playerPresenter;
         return presenter != null && presenter.isAttached() && presenter.handleMessage(msg);
+    }
+
+    /** Opens the gift panel on giftId (0: none picked), sending to target or the room's star. */
+    private void showGiftPanel(GiftTarget target, int sourceType, int sourceId, int giftId, boolean storage) {
+        if (target == null) {
+            target = new GiftTarget(LiveRoomInOneStaticCache.getUserId(), LiveRoomInOneStaticCache.getKugouId2(),
+                    LiveRoomInOneStaticCache.getNickName(), LiveRoomInOneStaticCache.getUserLogo());
+        }
+        // The panel's own show only refreshes the normal gifts (loadGiftList); its tab 0 load (updateTab) lists them.
+        if (!storage) {
+            giftComponent.onPendantState(false, 0);
+        }
+        giftComponent.onGiftStateChanged(new GiftSendConfig.GiftSendConfigBuilder(sourceType, sourceId)
+                .withGiftTarget(target).withNumber(giftId).withFromPanel(storage).build());
     }
 
     @Override
@@ -426,6 +509,10 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         }
         roomExtras.clear();
         pusherType = -1;
+        // The gift layers and their agent leave the event bus and the room's socket with the room.
+        if (giftRender != null) {
+            giftRender.release();
+        }
         if (socketRoomId > 0) {
             // As BaseMobileLiveRoomFragment.leaveRoom: the room's receivers go with its socket.
             SocketManager.close(socketRoomId);

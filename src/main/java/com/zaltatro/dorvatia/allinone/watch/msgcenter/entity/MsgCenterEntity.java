@@ -3,6 +3,8 @@ package com.zaltatro.dorvatia.allinone.watch.msgcenter.entity;
 import android.text.TextUtils;
 
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
+import com.zaltatro.common.msgcenter.entity.MsgHelper;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore;
 
 import org.json.JSONObject;
 
@@ -158,7 +160,9 @@ public class MsgCenterEntity extends BaseMsgCenterItem {
 
     @Override
     public long getTargetId() {
-        return uid;
+        // uid is the last message's sender, which may be the user; a one-to-one chat's other
+        // party is the other uid of its tag.
+        return MsgHelper.isChatTag(tag) ? MsgCenterDataStore.getTargetId(tag) : uid;
     }
 
     @Override

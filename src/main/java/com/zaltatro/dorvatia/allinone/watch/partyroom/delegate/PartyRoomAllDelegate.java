@@ -129,6 +129,9 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
     private PrFastGiftDelegate fastGiftDelegate;
     /** The seats of the room (partyInfoContainer in pr_mic_container) with the users on them. */
     private PartyRoomInfoDelegate3 infoDelegate;
+    /** A viewer's application to the seats (205302), and the host's list of the applications. */
+    private MicApplyDelegate micApplyDelegate;
+    private PartyRoomMicApplyDelegate hostApplyDelegate;
 
     private int lastCrownId;
     private int lastStatus;
@@ -173,6 +176,8 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
         // The quick gift button of the bottom bar, in both room forms.
         addDelegate(fastGiftDelegate = new PrFastGiftDelegate(getHostActivity(), media));
         addDelegate(infoDelegate = new PartyRoomInfoDelegate3(getHostActivity(), getDelegates(), media));
+        addDelegate(micApplyDelegate = new MicApplyDelegate(getHostActivity(), media));
+        addDelegate(hostApplyDelegate = new PartyRoomMicApplyDelegate(getHostActivity(), media));
     }
 
     @Override
@@ -271,6 +276,13 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
+            case 205302://连麦申请：arg1 为页签（0 连麦，1 嘉宾）；主持人看申请列表，其他人申请
+                if (PartyRoomHelper2.getMicRole() == MicRoleEnum.MIC_HOST.value()) {
+                    hostApplyDelegate.showTab(msg.arg1);
+                } else {
+                    micApplyDelegate.showMicApplyDialog(msg.arg1);
+                }
+                return true;
             case 205319://开启派对
                 if (partyHelper == null) {
                     partyHelper = AdapterRegistry.getInstance().getPartyRoomHelper();

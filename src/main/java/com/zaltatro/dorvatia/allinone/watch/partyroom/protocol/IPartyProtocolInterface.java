@@ -31,8 +31,229 @@ public interface IPartyProtocolInterface {
 
     /**
      * Both PartyProtocol and PartyProtocol2 implement this, as handed out by PartyProtocolFactory,
-     * so callers should stay on the interface. A null cancelKey binds the request to no activity.
+     * so callers should stay on the interface. The final modifiers on parameters here bind no
+     * implementation.
      */
+    public void requestPartyAction(final int roomId, final int actionType, final int request, final int version,
+            NetworkCallbacks.BaseStringCallback callback);
+
+    /**
+     * Same arguments as requestPartyAction plus an Activity class. Most methods taking a Class<?
+     * extends Activity> are *Page pairs of a method without it.
+     */
+    public void requestPartyActionPage(final int roomId, final int actionType, final int request, final int version,
+            NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> clsTag);
+
+    public void requestPartyToggle(final int roomId, final int actionType, final int request, final boolean isOpen,
+            NetworkCallbacks.BaseStringCallback callback);
+
+    /**
+     * Takes a raw ResponseCallback rather than a BaseStringCallback, as do requestPartyQuery and
+     * requestPartyLongParamsAction. The response type is not fixed by this signature.
+     */
+    public void requestPartyLongAction(final int roomId, final int actionType, final long long1,
+            ResponseCallback callback);
+
+    /**
+     * The no-argument variant takes only a callback; requestPartyCallbackPage adds the Activity
+     * class.
+     */
+    public void requestPartyCallback(NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyCallbackPage(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> clsTag);
+
+    public void requestPartyLongCallback(final int roomId, final int actionType, final long long1,
+            NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyQuery(final int roomId, final int actionType,
+            ResponseCallback callback);
+
+    public void requestPartyIntPairActionPage(final int roomId, final int actionType,
+            NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls);
+
+    /**
+     * Here roomId is a long and comes after actionType, while most other methods take an int
+     * roomId first.
+     */
+    public void requestPartyRoomActionPage(final int actionType, final long roomId, final int param1, final int param2,
+            NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls);
+
+    public void requestPartyIntLongAction(final int actionType, final long long1,
+            NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyIntAction(final int actionType, NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyStringCallback(final int actionType, final String string1,
+            NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls);
+
+    public void requestPartyLongStringAction(final int actionType, final long long1, final String string1,
+            NetworkCallbacks.BaseStringCallback callback);
+
+    /**
+     * actionType comes after the two strings here, unlike the methods that put it first or second.
+     */
+    public void requestPartyStringsAction(final int roomId, final String string1, String string2, final int actionType,
+            NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyMemberList(final int roomId, final String list1, final String list2,
+            final String list3, final List<Long> list4, final long memberId, final long long1,
+            NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyIntArray(final int actionType, final Integer[] params,
+            NetworkCallbacks.BaseStringCallback callback);
+
+    /**
+     * Typed callback: the result arrives as a PhpRetEntity wrapping the entity, unlike the string
+     * callbacks elsewhere.
+     */
+    public void requestMicLocation(final int micPos,
+            ResponseCallback<PhpRetEntity<MicLocationInfoEntity>> callback);
+
+    public void requestPartyLongIntAction(final long around, final int actionType,
+            NetworkCallbacks.BaseStringCallback callback);
+
+    /**
+     * Argument order is long1, long2, actionType, then callback. requestPartyLongPairCallback
+     * takes the same two longs without an action type.
+     */
+    public void requestPartyLongPair(final long long1, long long2, final int actionType,
+            NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls);
+
+    public void requestPartyLongPairCallback(final long long1, final long long2,
+            NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestDrawGift(final long around, NetworkCallbacks.EntityCallback<PrViewDrawGiftEntity> callback);
+
+    public void requestPartyLongActionPage(final long around, NetworkCallbacks.BaseStringCallback callback,
+            Class<? extends Activity> cls);
+
+    public void requestGiftGuestStatus(NetworkCallbacks.EntityCallback<PrViewGiftGuestStatusEntity> callback);
+
+    public void requestGiftStatus(int type, NetworkCallbacks.EntityCallback<PrViewGiftStatusEntity> callback);
+
+    public void requestPartyCallbackStringPage(NetworkCallbacks.BaseStringCallback callback,
+            final String string1, final Class<? extends Activity> cls);
+
+    /**
+     * Takes no room id, unlike requestRoleRight, which takes an int roomId with the same
+     * PhpRetEntity wrapping.
+     */
+    public void requestUserRoomRole(final ResponseCallback<PhpRetEntity<UserRoomRoleEntity>> callback);
+
+    public void requestPartyIntActionPage(final int actionType,
+            NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyLongParamsAction(final int actionType, final long long1, final int param,
+            final long long2, ResponseCallback callback);
+
+    public void requestPartyCallbackLongPage(NetworkCallbacks.BaseStringCallback callback, final long long1,
+            final Class<? extends Activity> cls);
+
+    public void requestPartyStringPage(final String string1, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyStringsCallbackPage(final String string1, final String string2, final String string3, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyBooleanAction(final boolean b, final NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyIntPairPage(final int param1, final int param2, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestRoleRight(final int roomId, final ResponseCallback<PhpRetEntity<RoleRightEntity>> callback);
+
+    public void requestPartyIntCallback(final int param, final NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyIntCallbackPage(final int param, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyIntStringPage(final int param, final String string,
+            final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyIntLongCallback(final int param1, final long param2, final NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyLongPairAction(final long param1, final long param2, final NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyLongCallbackPage(final long param, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyLongStringPage(final long param, final String string,
+            final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyLongStringsPage(final long param, final String string1, final String string2,
+            final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyStringQueryPage(final String string, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyStatus(final NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyStatusPage(final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    /**
+     * Office space methods take the Activity class first, not last as in the party *Page methods.
+     */
+    public void requestOfficeSpaceConfig(final Class<? extends Activity> cls, final NetworkCallbacks.EntityCallback<OfficeSpaceConfig> callback);
+
+    public void requestOfficeSpaceStatus(final Class<? extends Activity> cls, final long param, final NetworkCallbacks.EntityCallback<OfficeSpaceGetStatus> callback);
+
+    public void requestOfficeSpaceApply(final Class<? extends Activity> cls, final NetworkCallbacks.EntityCallback<OfficeSpaceApplyRoom> callback);
+
+    public void requestOfficeSpaceAction(final Class<? extends Activity> cls, final long param, final NetworkCallbacks.BaseStringCallback callback);
+
+    /**
+     * Raw EntityCallback: no entity type is fixed, unlike the other office space calls.
+     */
+    public void requestOfficeSpaceQuery(final Class<? extends Activity> cls, final NetworkCallbacks.EntityCallback callback);
+
+    public void requestOfficeSpaceCallback(final Class<? extends Activity> cls, final NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyIntLongQuery(final int param1, final long param2, final NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyIntQuery(final int param, final NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyIntQueryPage(final int param, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyLongQueryPage(final long param, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyConfig(final NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyConfigPage(final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyIntPairCallbackPage(final int param1, final int param2, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyIntPairQueryPage(final int param1, final int param2, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyIntUpdate(final int param, final NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyIntUpdatePage(final int param, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyInfo(final NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyInfoPage(final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyIntSetting(final int param, final NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyIntSettingPage(final int param, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyDetail(final NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyDetailPage(final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyIntReport(final int param, final NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyIntReportPage(final int param, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyDataPage(final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyIntCommand(final int param, final NetworkCallbacks.BaseStringCallback callback);
+
+    public void requestPartyIntCommandPage(final int param, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyRecordPage(final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyIntStatePage(final int param, final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    public void requestPartyResultPage(final NetworkCallbacks.BaseStringCallback callback, final Class<? extends Activity> cls);
+
+    /**
+     * A null cancelKey binds the request to no activity.
+     */
+    
     public void requestPartyIntActionWithPage(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
     public void requestPartyActionWithPage(int roomId, int types, int pageIndex, int pageSize, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
@@ -41,41 +262,21 @@ public interface IPartyProtocolInterface {
 
     public void requestPartyLongActionWithPage(int roomId, long kid, int type, int status, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
-    public void requestPartyLongPair(long roomId, long location, int types, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
-
-    public void requestPartyIntPairPage(int roomId, int types, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
-
-    public void requestPartyCallbackPage(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
-
     public void requestPartyCallbackPageB(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
-
-    public void requestPartyIntCallbackPage(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
     public void requestPartyIntPairCallbackC(int pageIndex, int pageSize, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
-    public void requestPartyLongActionPage(long kugouId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
-
-    public void requestPartyLongStringPage(long kugouId, String content, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
-
     public void requestPartyCallbackPageC(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
-
-    public void requestPartyStringPage(String content, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
     public void requestPartyStringCallbackB(String content, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
     public void requestPartyCallbackPageD(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
-    public void requestPartyLongStringsPage(long kg, String content, String shareUrl, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
-
     public void requestPartyCallbackPageE(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
-
-    public void requestPartyStringsCallbackPage(String title, String content, String reason, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
     public void requestPartyIntActionPageC(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
     public void requestPartyCallbackPageF(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
-
-    public void requestPartyCallbackStringPage(NetworkCallbacks.BaseStringCallback callback, String content, Class<? extends Activity> cancelKey);
 
     public void requestPartyCallbackPageG(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
@@ -93,29 +294,11 @@ public interface IPartyProtocolInterface {
 
     public void requestPartyConfig(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
-    public void requestCommonGameInfo(NetworkCallbacks.ObjectCallback<PrCommonGameInfoEntity> callback, Class<? extends Activity> cancelKey);
-
     public void requestPartyIntActionPageF(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
-
-    public void requestPartyLongCallbackPage(long kugouId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
-
-    public void requestVipGuideInfo(NetworkCallbacks.ObjectCallback<PrVipGuideInfoEntity> callback, int layoutType, Class<? extends Activity> cancelKey);
 
     public void sendVipCard(NetworkCallbacks.BaseStringCallback callback, long toKugouId, Class<? extends Activity> cancelKey);
 
-    public void requestMicLocation(int roomId, ResponseCallback<PhpRetEntity<MicLocationInfoEntity>> callback);
-
     public void requestPartyIntActionD(int roomId, NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestOfficeSpaceCallback(Class<? extends Activity> activity, NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestOfficeSpaceQuery(Class<? extends Activity> activity, NetworkCallbacks.EntityCallback callback);
-
-    public void requestOfficeSpaceConfig(Class<? extends Activity> activity, NetworkCallbacks.EntityCallback<OfficeSpaceConfig> callback);
-
-    public void requestOfficeSpaceApply(Class<? extends Activity> activity, NetworkCallbacks.EntityCallback<OfficeSpaceApplyRoom> callback);
-
-    public void requestOfficeSpaceStatus(Class<? extends Activity> activity, long kugouId, NetworkCallbacks.EntityCallback<OfficeSpaceGetStatus> callback);
 
     public void requestPartyIntActionPageG(int status, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> activity);
 
@@ -123,47 +306,25 @@ public interface IPartyProtocolInterface {
 
     public void requestPartyLongActionPageC(long roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> activity);
 
-    public void requestUserRoomRole(ResponseCallback<PhpRetEntity<UserRoomRoleEntity>> callback);
-
-    public void requestPartyToggle(int status, int type, int pageIndex, boolean kugou, NetworkCallbacks.BaseStringCallback callback);
-
     public void requestGiftStatus(int types, NetworkCallbacks.ResponseCallback<PrViewGiftStatusEntity> callback);
 
     public void requestGiftGuestStatus(NetworkCallbacks.ResponseCallback<PrViewGiftGuestStatusEntity> callback);
 
     public void requestDrawGift(long orderId, NetworkCallbacks.ResponseCallback<PrViewDrawGiftEntity> callback);
 
-    public void requestRoleRight(int roomId, ResponseCallback<PhpRetEntity<RoleRightEntity>> callback);
-
     public void requestPartyIntActionE(int roomId, NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestPartyCallback(NetworkCallbacks.BaseStringCallback callback);
-
     public void requestPartyCallbackB(NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyLongAction(int type, int position, long roomId, ResponseCallback callback);
 
     public void requestPartyDoubleLongQuery(int type, long kugouId, int position, long id, ResponseCallback callback);
 
     public void requestPartyIntActionF(int roomId, NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestPartyQuery(int type, int answer, ResponseCallback callback);
-
-    public void requestPartyLongIntAction(long kugouId, int type, NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyIntArray(int keyType, Integer[] roomIds, NetworkCallbacks.BaseStringCallback callback);
-
     public void requestPartyLongCallbackByInt(int type, long kugouId, NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyIntLongCallback(int roomId, long kugouId, NetworkCallbacks.BaseStringCallback callback);
 
     public void requestPartyIntActionG(int roomId, NetworkCallbacks.BaseStringCallback callback);
 
-    public void requestPartyLongPairCallback(long fromKid, long toKid, NetworkCallbacks.BaseStringCallback callback);
-
     public void requestPartyCallbackC(NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyBooleanAction(boolean useKugroup, NetworkCallbacks.BaseStringCallback callback);
 
     public void requestPartyCallbackD(NetworkCallbacks.BaseStringCallback callback);
 
@@ -172,20 +333,6 @@ public interface IPartyProtocolInterface {
     public void requestPartyCallbackE(NetworkCallbacks.BaseStringCallback callback);
 
     public void requestPartyStringAction(int roomId, long id, String string, NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyLongCallback(int roomId, int relationId, long targetKugouId, NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyAction(int roomId, int roundType, int page, int pageSize, NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyMemberList(int roomId, String roomName, String roomNotice, String roomPwd, List<Long> rebootMembers, long offStar, long offTime, NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyLongPairAction(long fromKugouId, long kugouId, NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestOfficeSpaceAction(Class<? extends Activity> activity, long sourceId, NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyStringsAction(int roomId, String micTag, String tip, int types, NetworkCallbacks.BaseStringCallback callback);
-
-    public void requestPartyIntStringPage(int roomId, String string, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
     public void requestPartyIntActionPageH(int roomId, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cancelKey);
 
@@ -242,6 +389,16 @@ public interface IPartyProtocolInterface {
         /** 放弃首次赠送的资格 */
         int TYPE_GIVE_UP_FIRST_GIFT = 3;
     }
+
+    /**
+     * The callback comes first here and the Activity class last, with the int between them.
+     */
+    public void requestVipGuideInfo(NetworkCallbacks.ObjectCallback<PrVipGuideInfoEntity> callback, int param, Class<? extends Activity> activityClass);
+
+    /**
+     * Declared without public, but interface methods are public anyway.
+     */
+    void requestCommonGameInfo(NetworkCallbacks.ObjectCallback<PrCommonGameInfoEntity> callback, Class<? extends Activity> activityClass);
 
     // ---- The calls the party room screens make, each on the endpoint it names ----
 

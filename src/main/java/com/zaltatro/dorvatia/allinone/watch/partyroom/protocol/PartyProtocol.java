@@ -1388,4 +1388,211 @@ public class PartyProtocol implements IPartyProtocolInterface{
         return params;
     }
 
+	// The interface's further names for the requests above: each sends one of them with the same
+	// arguments; a name without Page sends its *Page pair, bound to no activity.
+
+	@Override
+	public void requestPartyActionPage(int roomId, int actionType, int request, int version, BaseStringCallback callback, Class<? extends Activity> clsTag) {
+		requestPartyActionWithPage(roomId, actionType, request, version, callback, clsTag);
+	}
+
+	@Override
+	public void requestPartyIntPairActionPage(int roomId, int actionType, BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyCallbackWithPage(roomId, actionType, callback, cls);
+	}
+
+	@Override
+	public void requestPartyRoomActionPage(int actionType, long roomId, int param1, int param2, BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyLongActionWithPage(actionType, roomId, param1, param2, callback, cls);
+	}
+
+	@Override
+	public void requestPartyIntLongAction(int actionType, long long1, BaseStringCallback callback) {
+		requestPartyLongCallbackByInt(actionType, long1, callback);
+	}
+
+	@Override
+	public void requestPartyIntAction(int actionType, BaseStringCallback callback) {
+		requestPartyIntActionPage(actionType, callback, null);
+	}
+
+	@Override
+	public void requestPartyStringCallback(int actionType, String string1, BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyStringCallbackWithPage(actionType, string1, callback, cls);
+	}
+
+	@Override
+	public void requestPartyLongStringAction(int actionType, long long1, String string1, BaseStringCallback callback) {
+		requestPartyStringAction(actionType, long1, string1, callback);
+	}
+
+	@Override
+	public void requestDrawGift(long around, EntityCallback<PrViewDrawGiftEntity> callback) {
+		requestDrawGift(around, (NetworkCallbacks.ResponseCallback<PrViewDrawGiftEntity>) callback);
+	}
+
+	@Override
+	public void requestGiftGuestStatus(EntityCallback<PrViewGiftGuestStatusEntity> callback) {
+		requestGiftGuestStatus((NetworkCallbacks.ResponseCallback<PrViewGiftGuestStatusEntity>) callback);
+	}
+
+	@Override
+	public void requestGiftStatus(int type, EntityCallback<PrViewGiftStatusEntity> callback) {
+		requestGiftStatus(type, (NetworkCallbacks.ResponseCallback<PrViewGiftStatusEntity>) callback);
+	}
+
+	@Override
+	public void requestPartyIntActionPage(int actionType, BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyIntActionWithPage(actionType, callback, cls);
+	}
+
+	@Override
+	public void requestPartyLongParamsAction(int actionType, long long1, int param, long long2, ResponseCallback callback) {
+		requestPartyDoubleLongQuery(actionType, long1, param, long2, callback);
+	}
+
+	@Override
+	public void requestPartyCallbackLongPage(BaseStringCallback callback, long long1, Class<? extends Activity> cls) {
+		sendVipCard(callback, long1, cls);
+	}
+
+	@Override
+	public void requestPartyIntCallback(int param, BaseStringCallback callback) {
+		requestPartyIntCallbackPage(param, callback, null);
+	}
+
+	@Override
+	public void requestPartyStringQueryPage(String string, BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyStringCallbackB(string, callback, cls);
+	}
+
+	@Override
+	public void requestPartyStatus(BaseStringCallback callback) {
+		requestPartyStatusPage(callback, null);
+	}
+
+	@Override
+	public void requestPartyStatusPage(BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyCallbackPageH(callback, cls);
+	}
+
+	@Override
+	public void requestPartyIntLongQuery(int param1, long param2, BaseStringCallback callback) {
+		requestPartyIntLongActionC(param1, param2, callback);
+	}
+
+	@Override
+	public void requestPartyIntQuery(int param, BaseStringCallback callback) {
+		requestPartyIntQueryPage(param, callback, null);
+	}
+
+	@Override
+	public void requestPartyIntQueryPage(int param, BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyIntActionPageF(param, callback, cls);
+	}
+
+	@Override
+	public void requestPartyLongQueryPage(long param, BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyLongActionPageC(param, callback, cls);
+	}
+
+	@Override
+	public void requestPartyConfig(BaseStringCallback callback) {
+		requestPartyConfigPage(callback, null);
+	}
+
+	@Override
+	public void requestPartyConfigPage(BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyCallbackPageB(callback, cls);
+	}
+
+	@Override
+	public void requestPartyIntPairCallbackPage(int param1, int param2, BaseStringCallback callback, Class<? extends Activity> cls) {
+		sendEmotion(param1, param2, callback, cls);
+	}
+
+	@Override
+	public void requestPartyIntPairQueryPage(int param1, int param2, BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyIntPairCallbackC(param1, param2, callback, cls);
+	}
+
+	@Override
+	public void requestPartyIntUpdate(int param, BaseStringCallback callback) {
+		requestPartyIntUpdatePage(param, callback, null);
+	}
+
+	@Override
+	public void requestPartyIntUpdatePage(int param, BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyIntActionPageG(param, callback, cls);
+	}
+
+	@Override
+	public void requestPartyInfo(BaseStringCallback callback) {
+		requestPartyInfoPage(callback, null);
+	}
+
+	@Override
+	public void requestPartyInfoPage(BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyCallbackPageC(callback, cls);
+	}
+
+	@Override
+	public void requestPartyIntSetting(int param, BaseStringCallback callback) {
+		requestPartyIntSettingPage(param, callback, null);
+	}
+
+	@Override
+	public void requestPartyIntSettingPage(int param, BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyConfig(param, callback, cls);
+	}
+
+	@Override
+	public void requestPartyDetail(BaseStringCallback callback) {
+		requestPartyDetailPage(callback, null);
+	}
+
+	@Override
+	public void requestPartyDetailPage(BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyCallbackPageE(callback, cls);
+	}
+
+	@Override
+	public void requestPartyIntReport(int param, BaseStringCallback callback) {
+		requestPartyIntReportPage(param, callback, null);
+	}
+
+	@Override
+	public void requestPartyIntReportPage(int param, BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestRoomSkinList(param, callback, cls);
+	}
+
+	@Override
+	public void requestPartyDataPage(BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyCallbackPageD(callback, cls);
+	}
+
+	@Override
+	public void requestPartyIntCommand(int param, BaseStringCallback callback) {
+		requestPartyIntCommandPage(param, callback, null);
+	}
+
+	@Override
+	public void requestPartyIntCommandPage(int param, BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyIntActionPageH(param, callback, cls);
+	}
+
+	@Override
+	public void requestPartyRecordPage(BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyCallbackPageF(callback, cls);
+	}
+
+	@Override
+	public void requestPartyIntStatePage(int param, BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyIntActionPageC(param, callback, cls);
+	}
+
+	@Override
+	public void requestPartyResultPage(BaseStringCallback callback, Class<? extends Activity> cls) {
+		requestPartyCallbackPageG(callback, cls);
+	}
 }

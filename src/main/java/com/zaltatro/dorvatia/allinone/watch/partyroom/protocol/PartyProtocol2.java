@@ -1713,4 +1713,212 @@ public class PartyProtocol2 implements IPartyProtocolInterface {
         map.put("_t", System.currentTimeMillis());
         return map;
     }
+
+    // The interface's further names for the requests above: each sends one of them with the same
+    // arguments; a name without Page sends its *Page pair, bound to no activity.
+
+    @Override
+    public void requestPartyActionPage(int roomId, int actionType, int request, int version, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> clsTag) {
+        requestPartyActionWithPage(roomId, actionType, request, version, callback, clsTag);
+    }
+
+    @Override
+    public void requestPartyIntPairActionPage(int roomId, int actionType, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyCallbackWithPage(roomId, actionType, callback, cls);
+    }
+
+    @Override
+    public void requestPartyRoomActionPage(int actionType, long roomId, int param1, int param2, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyLongActionWithPage(actionType, roomId, param1, param2, callback, cls);
+    }
+
+    @Override
+    public void requestPartyIntLongAction(int actionType, long long1, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyLongCallbackByInt(actionType, long1, callback);
+    }
+
+    @Override
+    public void requestPartyIntAction(int actionType, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyIntActionPage(actionType, callback, null);
+    }
+
+    @Override
+    public void requestPartyStringCallback(int actionType, String string1, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyStringCallbackWithPage(actionType, string1, callback, cls);
+    }
+
+    @Override
+    public void requestPartyLongStringAction(int actionType, long long1, String string1, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyStringAction(actionType, long1, string1, callback);
+    }
+
+    @Override
+    public void requestDrawGift(long around, NetworkCallbacks.EntityCallback<PrViewDrawGiftEntity> callback) {
+        requestDrawGift(around, (NetworkCallbacks.ResponseCallback<PrViewDrawGiftEntity>) callback);
+    }
+
+    @Override
+    public void requestGiftGuestStatus(NetworkCallbacks.EntityCallback<PrViewGiftGuestStatusEntity> callback) {
+        requestGiftGuestStatus((NetworkCallbacks.ResponseCallback<PrViewGiftGuestStatusEntity>) callback);
+    }
+
+    @Override
+    public void requestGiftStatus(int type, NetworkCallbacks.EntityCallback<PrViewGiftStatusEntity> callback) {
+        requestGiftStatus(type, (NetworkCallbacks.ResponseCallback<PrViewGiftStatusEntity>) callback);
+    }
+
+    @Override
+    public void requestPartyIntActionPage(int actionType, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyIntActionWithPage(actionType, callback, cls);
+    }
+
+    @Override
+    public void requestPartyLongParamsAction(int actionType, long long1, int param, long long2, ResponseCallback callback) {
+        requestPartyDoubleLongQuery(actionType, long1, param, long2, callback);
+    }
+
+    @Override
+    public void requestPartyCallbackLongPage(NetworkCallbacks.BaseStringCallback callback, long long1, Class<? extends Activity> cls) {
+        sendVipCard(callback, long1, cls);
+    }
+
+    @Override
+    public void requestPartyIntCallback(int param, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyIntCallbackPage(param, callback, null);
+    }
+
+    @Override
+    public void requestPartyStringQueryPage(String string, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyStringCallbackB(string, callback, cls);
+    }
+
+    @Override
+    public void requestPartyStatus(NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyStatusPage(callback, null);
+    }
+
+    @Override
+    public void requestPartyStatusPage(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyCallbackPageH(callback, cls);
+    }
+
+    @Override
+    public void requestPartyIntLongQuery(int param1, long param2, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyIntLongActionC(param1, param2, callback);
+    }
+
+    @Override
+    public void requestPartyIntQuery(int param, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyIntQueryPage(param, callback, null);
+    }
+
+    @Override
+    public void requestPartyIntQueryPage(int param, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyIntActionPageF(param, callback, cls);
+    }
+
+    @Override
+    public void requestPartyLongQueryPage(long param, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyLongActionPageC(param, callback, cls);
+    }
+
+    @Override
+    public void requestPartyConfig(NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyConfigPage(callback, null);
+    }
+
+    @Override
+    public void requestPartyConfigPage(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyCallbackPageB(callback, cls);
+    }
+
+    @Override
+    public void requestPartyIntPairCallbackPage(int param1, int param2, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        sendEmotion(param1, param2, callback, cls);
+    }
+
+    @Override
+    public void requestPartyIntPairQueryPage(int param1, int param2, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyIntPairCallbackC(param1, param2, callback, cls);
+    }
+
+    @Override
+    public void requestPartyIntUpdate(int param, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyIntUpdatePage(param, callback, null);
+    }
+
+    @Override
+    public void requestPartyIntUpdatePage(int param, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyIntActionPageG(param, callback, cls);
+    }
+
+    @Override
+    public void requestPartyInfo(NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyInfoPage(callback, null);
+    }
+
+    @Override
+    public void requestPartyInfoPage(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyCallbackPageC(callback, cls);
+    }
+
+    @Override
+    public void requestPartyIntSetting(int param, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyIntSettingPage(param, callback, null);
+    }
+
+    @Override
+    public void requestPartyIntSettingPage(int param, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyConfig(param, callback, cls);
+    }
+
+    @Override
+    public void requestPartyDetail(NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyDetailPage(callback, null);
+    }
+
+    @Override
+    public void requestPartyDetailPage(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyCallbackPageE(callback, cls);
+    }
+
+    @Override
+    public void requestPartyIntReport(int param, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyIntReportPage(param, callback, null);
+    }
+
+    @Override
+    public void requestPartyIntReportPage(int param, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestRoomSkinList(param, callback, cls);
+    }
+
+    @Override
+    public void requestPartyDataPage(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyCallbackPageD(callback, cls);
+    }
+
+    @Override
+    public void requestPartyIntCommand(int param, NetworkCallbacks.BaseStringCallback callback) {
+        requestPartyIntCommandPage(param, callback, null);
+    }
+
+    @Override
+    public void requestPartyIntCommandPage(int param, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyIntActionPageH(param, callback, cls);
+    }
+
+    @Override
+    public void requestPartyRecordPage(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyCallbackPageF(callback, cls);
+    }
+
+    @Override
+    public void requestPartyIntStatePage(int param, NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyIntActionPageC(param, callback, cls);
+    }
+
+    @Override
+    public void requestPartyResultPage(NetworkCallbacks.BaseStringCallback callback, Class<? extends Activity> cls) {
+        requestPartyCallbackPageG(callback, cls);
+    }
 }

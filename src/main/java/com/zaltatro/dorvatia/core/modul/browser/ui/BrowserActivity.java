@@ -18,7 +18,7 @@ import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewClientDelegate;
 import com.zaltatro.dorvatia.allinone.browser.h5.wrapper.WebViewHost;
 import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity;
 import com.zaltatro.dorvatia.allinone.common.browser.h5.wrapper.FAWebView;
-import com.zaltatro.dorvatia.allinone.common.helper.H5BridgeProxy;
+import com.zaltatro.yusheng.bridge.JsBridgeWrapper;
 
 /**
  * The in-app browser (route 411415742): shows the page of the intent's data uri. The title is
@@ -32,7 +32,7 @@ public class BrowserActivity extends BaseUIActivity {
     public static final String KEY_CAN_GO_BACK = "can_go_back";
 
     private FAWebView webView;
-    private H5BridgeProxy bridge;
+    private JsBridgeWrapper bridge;
     private TextView errorView;
     private String url;
     private boolean canGoBack;
@@ -57,8 +57,8 @@ public class BrowserActivity extends BaseUIActivity {
         FrameLayout root = new FrameLayout(this);
         webView = new FAWebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
-        // The app's bridge, as its other web containers make it (BaseActivity's handleMessage(Message) returns boolean, so the host is inner).
-        bridge = new H5BridgeProxy(new BrowserHost() {
+        // The app's bridge with its command set, as its web pages (WebLogicDelegate) make it (BaseActivity's handleMessage(Message) returns boolean, so the host is inner).
+        bridge = new JsBridgeWrapper(new BrowserHost() {
             public Activity getActivity() { return BrowserActivity.this; }
             public String getPageUrl() { return url; }
             public void handleMessage(Message message) { BrowserActivity.this.handleMessage(message); }
@@ -131,7 +131,7 @@ public class BrowserActivity extends BaseUIActivity {
     @Override
     public void onDestroy() {
         if (bridge != null) {
-            bridge.release();
+            bridge.complete();
         }
         if (webView != null) {
             webView.destroy();

@@ -26,7 +26,6 @@ import com.zaltatro.dorvatia.modul.absstar.entity.AbsStarMaterialEntity;
 import com.zaltatro.dorvatia.modul.absstar.helper.AbsStarAvatarHelper;
 import com.zaltatro.dorvatia.modul.absstar.helper.AbsStarResourceHelper;
 import com.zaltatro.dorvatia.modul.doublestream.scan.DoubleStreamDelegate;
-import com.zaltatro.dorvatia.modul.doublestream.scan.StreamController;
 import com.zaltatro.dorvatia.modul.mobilelive.user.protocol.BeginLiveProtocol;
 
 import java.util.List;
@@ -34,7 +33,7 @@ import java.util.List;
 /**
  * The star's mobile live studio (router page 491153471): the prepare panel (cover "cover_path",
  * title, tags) until the star goes live; going live sends the start-live request, keeps its answer
- * in MobileLiveStaticCache and pushes to it. The avatar the star dressed in the avatar editor (the
+ * in MobileLiveStaticCache and pushes to it through the star's push delegate (RecordVideoDelegate). The avatar the star dressed in the avatar editor (the
  * materials, colours and face params that AbsStarAvatarHelper keeps) is put on as there.
  */
 @PageInfoAnnotation(id = 491153471)
@@ -52,7 +51,7 @@ public class MobileLiveStudioActivity extends BaseMobileLiveRoomActivity impleme
 
     private DoubleStreamDelegate streamDelegate;
     private VideoLivePrepareDelegate prepareDelegate;
-    private StreamController streamController;
+    private RecordVideoDelegate recordDelegate;
     private ResizeLayout rootLayout;
     private View prepareRoot;
     private String coverUrl;
@@ -69,13 +68,13 @@ public class MobileLiveStudioActivity extends BaseMobileLiveRoomActivity impleme
 
         DelegateManager delegates = getDelegates();
         streamDelegate = new DoubleStreamDelegate(this, this, 0);
-        streamController = new StreamController(this, this);
+        recordDelegate = new RecordVideoDelegate(this, streamDelegate, this, 0);
         prepareDelegate = new VideoLivePrepareDelegate(this, this, this);
         streamDelegate.bindView(findViewById(R.id.fa_player_view_2));
-        streamController.bindView(rootLayout);
+        recordDelegate.bindView(rootLayout);
         prepareDelegate.bindView(rootLayout);
         delegates.addDelegate(streamDelegate);
-        delegates.addDelegate(streamController);
+        delegates.addDelegate(recordDelegate);
         delegates.addDelegate(prepareDelegate);
         applyLook();
     }
@@ -110,6 +109,18 @@ public class MobileLiveStudioActivity extends BaseMobileLiveRoomActivity impleme
                 }
             }
         }
+    }
+
+    @Override
+    protected void onResumeCompat2() {
+        super.onResumeCompat2();
+        recordDelegate.activateRecorder();
+    }
+
+    @Override
+    protected void onPauseCompat2() {
+        super.onPauseCompat2();
+        recordDelegate.deactivateRecorder();
     }
 
     @Override
@@ -167,8 +178,7 @@ public class MobileLiveStudioActivity extends BaseMobileLiveRoomActivity impleme
                 setPrepareLayoutVisible(false);
                 prepareDelegate.markStarted();
                 prepareDelegate.submitPrepareData();
-                streamController.setStreaming(true);
-                streamController.start();
+                recordDelegate.beginLive(beginLive);
             }
 
             @Override

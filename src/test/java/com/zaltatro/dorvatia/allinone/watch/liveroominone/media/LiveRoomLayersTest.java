@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zaltatro.dorvatia.FakeServer;
+import com.zaltatro.dorvatia.allinone.base.fastream.agent.AppLifeCycleAgent;
+import com.zaltatro.dorvatia.allinone.base.fastream.agent.api.LiveStream;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.ViewerVideoViewDelegate;
 import com.zaltatro.dorvatia.allinone.common.cache.DataCacheManager;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
@@ -41,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -50,13 +55,14 @@ import java.util.List;
 
 /**
  * The live room entered from a list of two rooms, its info answered and its socket served on this
- * machine: it shows the star's name, sends its enter request on the socket, shows the chat lines the
- * socket delivers, sends a typed chat line (and refuses an empty one), and a slide up enters the
- * next room of the list.
+ * machine: it shows the star's name, plays the stream address its stream info answers, sends its
+ * enter request on the socket, shows the chat lines the socket delivers, sends a typed chat line
+ * (and refuses an empty one), and a slide up enters the next room of the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomLayersTest {
 
+    private static final String STREAM_URL = "http://localhost/live/20001.flv";
     private final FakeServer server = new FakeServer();
     private final List<String> socketIn = Collections.synchronizedList(new ArrayList<String>());
     private final List<WebSocket> clients = Collections.synchronizedList(new ArrayList<WebSocket>());
@@ -117,6 +123,9 @@ public class LiveRoomLayersTest {
         controller = Robolectric.buildActivity(FALiveRoomInOneActivity.class, intent).setup();
         room = controller.get();
         server.settle();
+        // The server answers the room's stream info with the address its stream plays.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM_URL), new ShadowMediaPlayer.MediaInfo(0, 0));
+        server.answer = "{\"status\":1,\"code\":0,\"data\":{\"roomId\":20001,\"status\":1,\"expireSeconds\":60,\"url\":\"" + STREAM_URL + "\"}}";
         room.roomInfoCallback.onSuccess("{\"normalRoomInfo\":{\"roomId\":20001,\"kugouId\":5551,\"userId\":5552,\"nickName\":\"Star Alice\"}}");
         server.settle();
         for (int i = 0; i < 100 && socketServer.getPort() == 0; i++) {
@@ -135,6 +144,8 @@ public class LiveRoomLayersTest {
         socketServer.stop(500);
         server.uninstall();
         LiveRoomInOneStaticCache.resetState(false);
+        AppLifeCycleAgent.getInstance().getRoomService().invalidate(20001);
+        AppLifeCycleAgent.getInstance().getRoomService().invalidate(20002);
         ScrollInterceptorManager.getInstance().setActive(true);
         resetClickThrottle();
     }
@@ -143,6 +154,14 @@ public class LiveRoomLayersTest {
     public void theRoomShowsTheStarsNameAndSendsItsEnterRequestOnTheSocket() throws Exception {
         assertEquals("Star Alice", ((TextView) room.findViewById(R.id.bAE)).getText().toString());
         assertTrue(socketIn.get(0).contains("\"roomid\":20001"));
+    }
+
+    @Test
+    public void theRoomAsksForItsStreamInfoAndPlaysTheAnsweredAddress() throws Exception {
+        server.settle();
+        assertTrue(lastRequestFor("requestStreamInfo").contains("roomId=20001"));
+        LiveStream stream = ((ViewerVideoViewDelegate) room.getVideoSurface().getStreamController()).getLiveStream();
+        assertEquals(STREAM_URL, stream.getPlayUrl());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.zaltatro.dorvatia.router.FALiveRoomConstant;
 import com.zaltatro.dorvatia.router.FALiveRoomRouter;
 import com.zaltatro.dorvatia.router.FARouterManager;
 
+import com.zaltatro.dorvatia.allinone.base.fastream.agent.AppLifeCycleAgent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +89,8 @@ public class LiveRoomRulesTest {
         DataCacheManager.INSTANCE.remove("MOBILE_LIVE_ROOM");
         LiveRoomInOneStaticCache.setCurrentRoom(null);
         LiveRoomInOneStaticCache.resetState(false);
+        // The stream info the room's entry asked for stays with the room service.
+        AppLifeCycleAgent.getInstance().getRoomService().invalidate(123);
         restoreNetAgent();
         server.uninstall();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
+import com.zaltatro.common.msgcenter.entity.MsgHelper;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
@@ -20,6 +22,9 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.holder.BaseMsgHold
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.holder.BaseMsgHolder2;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgCenterEntity;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.router.FARouterManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** The message pages' rows: a stored conversation in the list, a text being sent in the private chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,23 @@ public class MessageRowsTest {
     @After
     public void tearDown() {
         ImageLoader.setEngine(null);
+        SessionState.setLoginInfo(0, "");
+    }
+
+    @Test
+    public void aConversationEndingWithTheUsersOwnMessageOpensTheChatWithThePeer() {
+        SessionState.setLoginInfo(10086L, "token-10086");
+        FARouterManager.getInstance().init();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MsgEntity own = new MsgEntity();
+        own.tag = MsgHelper.makeChatTag(10086L, 3001L);
+        own.uid = 10086;
+        own.myuid = 10086;
+        own.message = "{\"content\":\"你好，晴天\"}";
+        ChatNavigator.openChatItem(activity, new MsgCenterEntity(own));
+
+        Intent chat = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(3001L, chat.getLongExtra("target_kugouid", 0));
     }
 
     @Test

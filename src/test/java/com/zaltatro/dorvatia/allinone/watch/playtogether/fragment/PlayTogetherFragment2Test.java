@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.dorvatia.FakeServer;
+import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.allinone.base.net.agent.NetAgent;
@@ -22,6 +23,7 @@ import com.zaltatro.dorvatia.core.common.http.HttpAgentConfig;
 import com.zaltatro.dorvatia.core.common.http.HttpAgentProvider;
 import com.zaltatro.dorvatia.modul.dynamics.ui.FxFragmentContainerActivity2;
 import com.zaltatro.dorvatia.router.FARouterManager;
+import com.zaltatro.dorvatia.web.ipc.util.IpcAvailability;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Request;
@@ -45,9 +48,19 @@ public class PlayTogetherFragment2Test {
 
     private final FakeServer server = new FakeServer();
 
+    /** Drops what IpcAvailability cached of the manifest (an earlier test may have read it without a context). */
+    private static void forgetWebProcess() throws Exception {
+        Field declared = IpcAvailability.class.getDeclaredField("webProcessDeclared");
+        declared.setAccessible(true);
+        declared.set(null, null);
+    }
+
     @Before
     public void setUp() throws Exception {
         server.install();
+        // The room's entry reads the web process from the manifest, through the application's context.
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        forgetWebProcess();
         ClickThrottle.setLastClickTime(0);
         NetAgent.init(RuntimeEnvironment.getApplication(), new HttpAgentProvider(), new HttpAgentConfig());
         ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
@@ -60,6 +73,8 @@ public class PlayTogetherFragment2Test {
         NetAgent.init(null, null, null);
         ClickThrottle.setLastClickTime(0);
         server.uninstall();
+        forgetWebProcess();
+        AppContextHolder.init(null);
     }
 
     private static String room(long roomId, String starName) {

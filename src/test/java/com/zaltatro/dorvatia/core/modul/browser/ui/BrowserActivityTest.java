@@ -13,13 +13,15 @@ import android.webkit.WebView;
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
-import com.zaltatro.dorvatia.core.modul.browser.helper.JavascriptMessageHelper;
 import com.zaltatro.dorvatia.router.FARouterManager;
+import com.zaltatro.yusheng.allinone.browser.YSJavascriptMessageHelper;
+import com.zaltatro.yusheng.base.AppHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -55,10 +57,19 @@ public class BrowserActivityTest {
             ActivityController<BrowserActivity> page = Robolectric.buildActivity(BrowserActivity.class, opened).setup();
             ShadowWebView web = shadowOf(findWebView(page.get().getWindow().getDecorView()));
 
-            ((JavascriptMessageHelper.JavaWebExternal) web.getJavascriptInterface("external"))
-                    .callDorvatia("{\"cmd\":99999,\"callback\":\"done\"}");
+            // cmd 122: the app's info, from the command set the app's web pages have.
+            ((YSJavascriptMessageHelper.JavaWebExternal) web.getJavascriptInterface("external"))
+                    .callDorvatia("{\"cmd\":122,\"callback\":\"done\"}");
             ShadowLooper.idleMainLooper();
-            assertEquals("javascript:window.done({\"msg\":\"NO_CMD_FOUND\",\"errcode\":-1})", web.getLastLoadedUrl());
+            assertEquals("javascript:window.done({\"status\":1,\"version\":" + AppHelper.getVersionCode()
+                    + ",\"platform\":\"android\",\"cmd\":122})", web.getLastLoadedUrl());
+            // cmd 452 (through the command dispatcher): the page opens another page in the browser.
+            ((YSJavascriptMessageHelper.JavaWebExternal) web.getJavascriptInterface("external"))
+                    .callDorvatia("{\"cmd\":452,\"jsonStr\":{\"params\":{\"url\":\"https://page.example/b.html\"}}}");
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(BrowserActivity.class.getName() + " https://page.example/b.html",
+                    next.getComponent().getClassName() + " " + next.getDataString());
 
             page.pause().stop().destroy();
             assertNull(web.getJavascriptInterface("external"));

@@ -26,6 +26,8 @@ public class UserInfoManagerTest {
     @Before
     public void setUp() throws Exception {
         server.install();
+        // An earlier test may leave its user loaded; this one starts with none.
+        SessionState.setUserInfo(null);
         SessionState.setLoginInfo(880001L, "tok-880001");
         SessionState.setLoginTime(System.currentTimeMillis());
         UserInfoManager.getInstance().setUserId(880001L);

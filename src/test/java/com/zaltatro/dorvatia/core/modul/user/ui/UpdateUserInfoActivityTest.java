@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,8 +56,15 @@ public class UpdateUserInfoActivityTest {
         SessionState.setLoginTime(1700000000L);
     }
 
+    /** The page stays subscribed to the nickname events until it is destroyed. */
+    private static ActivityController<UpdateUserInfoActivity> opened;
+
     @After
     public void tearDown() throws Exception {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+            opened = null;
+        }
         // The session is process-wide.
         SessionState.setUserInfo(null);
         SessionState.setUserId(0);
@@ -88,9 +96,9 @@ public class UpdateUserInfoActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new DorvatiaNavigatorProvider().showUpdateUserInfoActivity(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(UpdateUserInfoActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(UpdateUserInfoActivity.class, intent).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return page;
+        return opened.get();
     }
 
     @Test

@@ -33,7 +33,9 @@ import okhttp3.Request;
 
 /**
  * The star's live start as the open-live chain ends in it (ApplicationController.startLiveWithCovers):
- * the studio's prepare panel sends the start-live request and pushes to the answer's address.
+ * the studio's prepare panel sends the start-live request and pushes to the answer's address; the
+ * pusher's prepared event (the mixer stand-in reports it when the mix starts) reaches the studio's
+ * push delegate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MobileLiveStudioTest {
@@ -48,7 +50,7 @@ public class MobileLiveStudioTest {
     }
 
     @Test
-    public void goingLiveSendsTheStartLiveRequestAndPushesToItsAnswer() throws Exception {
+    public void goingLiveSendsTheStartLiveRequestPushesToItsAnswerAndHearsThePusherPrepared() throws Exception {
         server.install();
         ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
         FARouterManager.getInstance().init();
@@ -82,5 +84,11 @@ public class MobileLiveStudioTest {
         Field source = FAStreamPusherManager.class.getDeclaredField("recordSource");
         source.setAccessible(true);
         assertEquals("rtmp://localhost/live/s1", ((RecordParamer) source.get(pusher)).path);
+        Field push = MobileLiveStudioActivity.class.getDeclaredField("recordDelegate");
+        push.setAccessible(true);
+        RecordVideoDelegate recorder = (RecordVideoDelegate) push.get(studio);
+        assertTrue(recorder.isPushing());
+        // The prepared event came on the main thread while the answer was delivered.
+        assertTrue(recorder.hasPushed());
     }
 }

@@ -83,8 +83,11 @@ public class SearchMusicFragmentTest {
 
         assertEquals("没有的歌", server.sent.get(0).url().queryParameter("keyword"));
         boolean recommended = false;
-        for (Request request : server.sent) {
-            recommended |= "4005".equals(request.url().queryParameter("starId"));
+        // Requests still in flight may be added while this reads the list.
+        synchronized (server.sent) {
+            for (Request request : server.sent) {
+                recommended |= "4005".equals(request.url().queryParameter("starId"));
+            }
         }
         assertTrue(recommended);
     }

@@ -18,6 +18,11 @@ import com.zaltatro.dorvatia.allinone.base.fastream.log.StreamLogger;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.BaseStreamService;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.room.push.PushController;
 import com.zaltatro.dorvatia.allinone.base.fastream.service.stream.StreamController;
+import com.zaltatro.dorvatia.allinone.base.net.agent.NetAgent;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
+import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,6 +94,10 @@ public class RoomService extends BaseStreamService implements StreamRoomService,
     private final List<ListCallback> listCallbacks = new ArrayList<>();
 
     private volatile long currentRoomId;
+
+    private static final String STREAM_INFO_KEY = "api.fx.stream.request_stream_info";
+
+    private static final String STREAM_INFO_URL = "https://api.service.example/platform/stream/streamProtocol/requestStreamInfo";
 
     /**
      * 接上推送通道：房间信息和状态从它来，进房和关注列表的请求经它发出
@@ -397,10 +406,6 @@ public class RoomService extends BaseStreamService implements StreamRoomService,
             return;
         }
         PushController push = pushController;
-        if (push == null) {
-            adapter.onFailed(roomId, ERROR_NO_PUSH, "no push channel");
-            return;
-        }
         synchronized (pendingWatch) {
             List<Object[]> list = pendingWatch.get(roomId);
             if (list == null) {
@@ -409,7 +414,54 @@ public class RoomService extends BaseStreamService implements StreamRoomService,
             }
             list.add(new Object[]{adapter, layout});
         }
+        if (push == null) {
+            fetchStreamInfo(roomId);
+            return;
+        }
         push.queueRoomEnter(roomId);
+    }
+
+    /**
+     * Without a push channel the room's stream info is asked over http (the engine's own source of it is
+     * not known): at the url configured under STREAM_INFO_KEY, by default on the stream requests' host.
+     * The answer's data {"roomId","status","expireSeconds","url"} goes where a pushed room info and status
+     * go: the status answers the waiting requests, and the url is the room's play address
+     * (RoomInfo.getStreamUrl), which the pull service plays. A failed request fails the waiting requests.
+     */
+    private void fetchStreamInfo(final long roomId) {
+        String url = FAConstant.getStringConfig(STREAM_INFO_KEY, STREAM_INFO_URL);
+        NetAgent.newBuilder(application).url(url).get().params("roomId", roomId).execute(new NetworkCallbacks.JsonObjectCallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                long expireTime = System.currentTimeMillis() + data.optLong("expireSeconds") * 1000;
+                RoomInfo info = RoomInfo.fromJson(data);
+                if (info != null) {
+                    info.setExpireTime(expireTime);
+                    onRoomInfo(roomId, info);
+                }
+                RoomState state = RoomState.obtain();
+                state.roomId = roomId;
+                state.status = (byte) data.optInt("status");
+                state.setExpireTime(expireTime);
+                onRoomStatus(roomId, state);
+            }
+
+            @Override
+            public void onFail(Integer errorCode, String errorMessage) {
+                List<Object[]> watchers;
+                synchronized (pendingWatch) {
+                    watchers = pendingWatch.remove(roomId);
+                }
+                for (Object[] watcher : watchers != null ? watchers : new ArrayList<Object[]>()) {
+                    ((RoomEventAdapter) watcher[0]).onFailed(roomId, errorCode, errorMessage);
+                }
+            }
+
+            @Override
+            public void onNetworkError() {
+                onFail(ERROR_NO_PUSH, "no stream info");
+            }
+        });
     }
 
     @Override

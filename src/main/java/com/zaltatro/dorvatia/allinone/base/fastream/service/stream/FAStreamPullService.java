@@ -21,6 +21,7 @@ import com.zaltatro.dorvatia.allinone.base.fastream.define.StreamLayout;
 import com.zaltatro.dorvatia.allinone.base.fastream.entity.BindingSurfaceInfo;
 import com.zaltatro.dorvatia.allinone.base.fastream.entity.FAStreamExtraParam;
 import com.zaltatro.dorvatia.allinone.base.fastream.entity.RecordConfig;
+import com.zaltatro.dorvatia.allinone.base.fastream.entity.RoomInfo;
 import com.zaltatro.dorvatia.allinone.base.fastream.log.StreamLogger;
 import com.zaltatro.dorvatia.allinone.base.fastream.render.effect.filter.PkFilter;
 import com.zaltatro.dorvatia.allinone.base.fastream.render.effect.filter.SRFilter;
@@ -323,6 +324,11 @@ public class FAStreamPullService extends BaseStreamService implements StreamCont
         }
         if (entity.started) {
             stopPlayer(entity);
+        }
+        // Without an address of its own the stream plays at the room's, as its stream info gave it.
+        RoomInfo roomInfo = url == null && config.getRoomController() != null ? config.getRoomController().getRoomInfo(roomId, false) : null;
+        if (roomInfo != null) {
+            url = roomInfo.getStreamUrl();
         }
         entity.roomId = roomId;
         entity.layout = preferLayout;

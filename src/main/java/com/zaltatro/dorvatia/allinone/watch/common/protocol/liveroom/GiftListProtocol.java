@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.common.protocol.liveroom;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.AppRuntime;
 import com.zaltatro.dorvatia.allinone.common.base.BaseEntity;
@@ -65,9 +66,18 @@ public class GiftListProtocol extends BaseHttpRequest {
         return params;
     }
 
-    /** A GET to the url configured under getConfigKey(). */
+    /** A GET to the url configured under getConfigKey(), or getDefaultUrl() when the config names none. */
     protected void requestList(boolean isCache, JSONObject params, NetworkCallbacks.BaseStringCallback callback) {
-        newBuilder(getConfigUrl(getConfigKey())).useCache(isCache).get().params(params).execute(callback);
+        String url = getConfigUrl(getConfigKey());
+        if (TextUtils.isEmpty(url)) {
+            url = getDefaultUrl();
+        }
+        newBuilder(url).useCache(isCache).get().params(params).execute(callback);
+    }
+
+    /** The url used when the config names none; none by default. */
+    protected String getDefaultUrl() {
+        return null;
     }
 
     @Override

@@ -10,12 +10,14 @@ import org.json.JSONObject;
 
 /**
  * Fetches the gift list (a GiftListInfo) of a room for the gift store's normal tabs. The url is the
- * value of the config entry {@link #NORMAL_GIFT_LIST}.
+ * value of the config entry {@link #NORMAL_GIFT_LIST}, or {@link #DEFAULT_URL} when the config names none.
  */
 public class NormalGiftListProtocol extends GiftListProtocol {
 
     /** Config entry naming the url of the room gift list. */
     public static final FxConfigKey NORMAL_GIFT_LIST = new FxConfigKey("NORMAL_GIFT_LIST");
+    /** Used when the config names no url: the gift family's host, a path after the request's name. */
+    public static final String DEFAULT_URL = "https://api.service.example/mfx-gift/cdn/gift/normalGiftList";
 
     public NormalGiftListProtocol(Context context) {
         super(context);
@@ -33,6 +35,11 @@ public class NormalGiftListProtocol extends GiftListProtocol {
             e.printStackTrace();
         }
         requestList(isCache, params, callback);
+    }
+
+    @Override
+    protected String getDefaultUrl() {
+        return DEFAULT_URL;
     }
 
     @Override

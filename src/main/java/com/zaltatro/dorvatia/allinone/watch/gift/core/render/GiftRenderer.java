@@ -4,11 +4,14 @@ import com.zaltatro.dorvatia.allinone.watch.gift.core.render.data.GiftRenderData
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.GiftCommon;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Plays the gifts of one render type one after another on the view bound to it. The first item
+ * Plays the gifts of its render types one after another, each on the first bound view that plays
+ * its config (else the last bound view). The first item
  * of the queue is the one playing; it leaves the queue when its view reports the end, an error
  * or a failed resource load, and the next one starts.
  */
@@ -17,6 +20,9 @@ public class GiftRenderer implements GiftRenderCallback {
     protected final GiftCommon giftCommon;
 
     private final LinkedList<GiftRenderData> items = new LinkedList<>();
+
+    /** The views bound per render type (the MP4 and SVGA views share the ordinary queue). */
+    private final Map<Integer, IGiftRenderView> views = new LinkedHashMap<>();
 
     private IGiftRenderView view;
 
@@ -29,14 +35,14 @@ public class GiftRenderer implements GiftRenderCallback {
     }
 
     /**
-     * Binds the view that plays this renderer's gifts and starts the first waiting gift on it.
+     * Binds the view that plays this renderer's gifts of the type and starts the first waiting gift.
      */
     public synchronized void render(IGiftRenderView view, int type) {
-        if (this.view != null && this.view != view && playing != null) {
+        IGiftRenderView old = views.put(type, view);
+        if (old != null && old != view && old == this.view && playing != null) {
             this.view.stopAnimation(playing);
             playing = null;
         }
-        this.view = view;
         this.renderType = type;
         playNext();
     }
@@ -84,10 +90,16 @@ public class GiftRenderer implements GiftRenderCallback {
     }
 
     private void playNext() {
-        if (playing != null || view == null || items.isEmpty()) {
+        if (playing != null || views.isEmpty() || items.isEmpty()) {
             return;
         }
         playing = items.getFirst();
+        view = null;
+        for (IGiftRenderView v : views.values()) {
+            if (view == null || !view.canPlay(playing)) {
+                view = v;
+            }
+        }
         view.playAnimation(playing, this);
     }
 

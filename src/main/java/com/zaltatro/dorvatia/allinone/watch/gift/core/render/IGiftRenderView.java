@@ -15,4 +15,9 @@ public interface IGiftRenderView {
 
     /** The playing gift changed (for example more of it were sent). */
     void updateAnimation(GiftRenderData animationItem);
+
+    /** Whether this view plays the gift's animation config (a renderer may have several views). */
+    default boolean canPlay(GiftRenderData animationItem) {
+        return true;
+    }
 }

@@ -289,9 +289,6 @@ public class GiftListPanel {
         if (gift == null || this.activity == null) {
             return;
         }
-        if (this.availability != null && !this.availability.canSend(this.activity, gift, false)) {
-            return;
-        }
         setSelectedGift(gift);
         if (this.uiHandler != null) {
             this.uiHandler.obtainMessage(MSG_SELECT_GIFT, gift).sendToTarget();
@@ -420,6 +417,13 @@ public class GiftListPanel {
                 return null;
             }
             return this.categories.get(categoryIndex);
+        }
+
+        /** The header's tab strip names each page after its category. */
+        @Override
+        public CharSequence getPageTitle(int position) {
+            GiftListInfo.CategoryList category = getCategory(position);
+            return category != null && category.className != null ? category.className : "";
         }
 
         public List<GiftListInfo.GiftList> getGiftsOfPage(int index) {

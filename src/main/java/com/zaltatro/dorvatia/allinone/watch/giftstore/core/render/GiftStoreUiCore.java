@@ -1970,6 +1970,8 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 
         // 连接事件监听器
         giftStateHelper.bindTabView(detailPresenter.getBackPackForHelpClickListener());
+        // The storehouse tab's label takes the colours and sizes of the header's tab strip.
+        giftStateHelper.setTabStrip(detailPresenter.getTabStrip());
         categoryHelper.addOnPageChangeListener(pageChangeListener);
         giftStateHelper.addOnPageChangeListener(pageChangeListener);
         giftListPanel.setOnItemListener(headerDragListener);

@@ -1726,6 +1726,7 @@ public class ArtPkAllFunctionDelegate extends SharedComponentMediaDelegate imple
     public void onSocketMessage(SocketMessage socketMessage) {
         if (socketMessage.cmd == 301101) {
             handleSocketPkMessage(socketMessage.content);
+            onPkActionReceived(socketMessage.content);
         }
     }
 

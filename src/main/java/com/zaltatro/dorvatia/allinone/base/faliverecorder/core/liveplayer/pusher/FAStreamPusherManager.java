@@ -11,8 +11,8 @@ import com.zaltatro.common.player.fxplayer.RecordParamer;
  * by setRecordSource with the stream address, video size and encoder. The accompaniment, the
  * recorded voice, the effects and the score go through the same mixer as the third-party
  * recorder. The native video push engine is not part of the project: this recorder keeps the
- * push source, starts the mixer in the source's audio format and reports prepared for a source
- * with an address, and an open error for one without; it encodes and sends no frame, so the
+ * push source, starts the mixer in the source's audio format and reports prepared when the mixer
+ * has started for a source with an address, and an open error for one without; it encodes and sends no frame, so the
  * frame counts stay 0 and no push success is reported.
  */
 public class FAStreamPusherManager extends FAThridStreamPusherManager {
@@ -56,7 +56,8 @@ public class FAStreamPusherManager extends FAThridStreamPusherManager {
             return;
         }
         this.recordSource = param;
-        // Starts the mixer in the source's audio format; the prepared listener hears of it.
+        // Starts the mixer in the source's audio format; the prepared listener hears of it when
+        // the mixer reports its prepared event.
         setRecordByZego(param.sample_rate, param.channels, 0, param.useOpenslRecorder ? 1 : 0);
     }
 

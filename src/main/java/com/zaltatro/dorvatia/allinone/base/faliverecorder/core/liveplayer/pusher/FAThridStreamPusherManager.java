@@ -10,12 +10,15 @@ import com.zaltatro.common.player.fxplayer.pusher.ThridPusher;
  * this recorder feeds it the recorded audio (setRecordByZego, writeZegoRecordData) and plays the
  * accompaniment, scores the singing and applies the audio effects through ThridPusherManager.
  * Pusher callbacks reach the OnFxPusherListener and the info, data and error listeners, each
- * with this recorder as the source.
+ * with this recorder as the source; its prepared event reaches the prepared listener.
  */
 public class FAThridStreamPusherManager extends ThridPusherManager implements IFAStreamPusherManager {
 
     /** getRecordType() of this recorder. */
     public static final int RECORD_TYPE_THIRD = 1;
+
+    /** Pusher event: the mix has started, the recorder is prepared (the fxplayer pushers' code). */
+    public static final int EVENT_PREPARED = 2;
 
     private volatile ThridPusher.OnFxPusherListener pusherListener;
     private volatile IRecorderStatusCallback.OnPreparedListener preparedListener;
@@ -52,6 +55,10 @@ public class FAThridStreamPusherManager extends ThridPusherManager implements IF
 
             @Override
             public void onEvent(ThridPusher pusher, int who, int arg1) {
+                IRecorderStatusCallback.OnPreparedListener prepared = preparedListener;
+                if (who == EVENT_PREPARED && prepared != null) {
+                    prepared.onPrepared(FAThridStreamPusherManager.this);
+                }
                 ThridPusher.OnFxPusherListener outer = pusherListener;
                 if (outer != null) {
                     outer.onEvent(pusher, who, arg1);
@@ -145,16 +152,6 @@ public class FAThridStreamPusherManager extends ThridPusherManager implements IF
     @Override
     public void setOnPusherListener(ThridPusher.OnFxPusherListener listener) {
         this.pusherListener = listener;
-    }
-
-    /** Recording through the zego SDK is set up here; the prepared listener hears of it. */
-    @Override
-    public void setRecordByZego(int sampleRate, int channels, int bitWidth, int useOpenSlEs) {
-        super.setRecordByZego(sampleRate, channels, bitWidth, useOpenSlEs);
-        IRecorderStatusCallback.OnPreparedListener prepared = preparedListener;
-        if (prepared != null) {
-            prepared.onPrepared(this);
-        }
     }
 
     /** Whether the singing judge finds the user really singing. */

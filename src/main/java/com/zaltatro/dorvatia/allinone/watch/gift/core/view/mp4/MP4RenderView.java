@@ -65,6 +65,11 @@ public class MP4RenderView implements IGiftRenderView {
     }
 
     @Override
+    public boolean canPlay(GiftRenderData animationItem) {
+        return animationItem != null && animationItem.getConfigModel() instanceof MP4ConfigModel;
+    }
+
+    @Override
     public void stopAnimation(GiftRenderData animationItem) {
         if (render != null && current == animationItem) {
             GiftRenderCallback cb = callBack;

@@ -90,6 +90,11 @@ public class SVGARenderView implements IGiftRenderView, AnimRenderListener {
     }
 
     @Override
+    public boolean canPlay(GiftRenderData renderData) {
+        return renderData != null && renderData.getConfigModel() instanceof SVGAConfigModel;
+    }
+
+    @Override
     public void stopAnimation(GiftRenderData renderData) {
         if (currentItem != null && currentItem == renderData) {
             if (callBack != null) {

@@ -1,0 +1,147 @@
+package com.zaltatro.android.kuqun.create;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zaltatro.android.kuqun.KuqunConfigKeys;
+import com.zaltatro.android.kuqun.KuqunLoopbackServer;
+import com.zaltatro.android.kuqun.KuqunResources;
+import com.zaltatro.android.kuqun.app.main.YSContainerActivity;
+import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
+import com.zaltatro.android.kuqun.reward.SongRequestDialog;
+import com.zaltatro.dorvatia.FakeServer;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Request;
+import okio.Buffer;
+
+/**
+ * Ordering a song in a group room, as the order board's 点歌 opens the picker
+ * (KuqunNavigationUtils.openContributeSong: "isfromcontribute"): its one tab lists the group's
+ * recommended songs; a song tapped is checked for its rights, and the dialog's confirm sends the
+ * song's order for the group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KuqunSongOrderTest {
+
+    private static final int GROUP = 5001;
+
+    private final FakeServer app = new FakeServer();
+    private KuqunLoopbackServer server;
+    private ActivityController<YSContainerActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        app.install();
+        // A page's work left running when a test ends makes Robolectric quit the pages' shared work
+        // thread: each test starts it again.
+        java.lang.reflect.Field work = com.zaltatro.android.common.delegate.DelegateFragment.class.getDeclaredField("workThread");
+        work.setAccessible(true);
+        work.set(null, null);
+        AdapterDelegateProvider.INSTANCE.getDelegate();
+        server = new KuqunLoopbackServer();
+        SessionState.setUserId(4242L);
+        SessionState.setLoginInfo(4242L, "token4242");
+        SessionState.setLoginTime(1700000000L);
+        GroupStatusManager.getInstance().setGroupId(GROUP);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.close();
+        app.uninstall();
+        GroupStatusManager.getInstance().setGroupId(0);
+        SessionState.setUserId(0);
+        SessionState.setLoginTime(0);
+    }
+
+    private void settleUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            app.settle();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    private String sentTo(String path) throws Exception {
+        synchronized (app.sent) {
+            for (Request request : app.sent) {
+                if (request.url().encodedPath().endsWith(path)) {
+                    Buffer body = new Buffer();
+                    request.body().writeTo(body);
+                    return body.readUtf8();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSongPickedAndConfirmedSendsItsOrder() throws Exception {
+        server.answer(KuqunConfigKeys.groupRecommendSong, "/api/v3/song/group_recommend",
+                "{\"status\":1,\"errcode\":0,\"error\":\"\",\"data\":{\"count\":1,\"song_info\":[{\"filename\":\"SingerA - RecSongA\","
+                        + "\"songname\":\"RecSongA\",\"singername\":\"SingerA\",\"hash\":\"AAAA1111\",\"duration\":200}]}}");
+        server.answer(KuqunConfigKeys.KUQUN_PRIVILEGE_URL, "/api/v2/radio/privilege",
+                "{\"status\":1,\"errcode\":0,\"error\":\"\",\"data\":[{\"hash\":\"AAAA1111\",\"prop\":0}]}");
+        app.answer = "{\"status\":1,\"errcode\":0,\"error\":\"\",\"data\":{\"msgid\":\"9100\",\"contri_id\":55,\"tag\":\"gfm:5001\"}}";
+        // As KuqunNavigationUtils.openContributeSong opens the picker for the room's member.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YSContainerActivity.class)
+                .putExtra("key_fragment_class_name", KuqunSelectSongMainFragment.class.getName())
+                .putExtra("isfromcontribute", true).putExtra("grouid", GROUP).putExtra("memid", 4242L)
+                .putExtra("nickname", "Me").putExtra("role", 0);
+        controller = Robolectric.buildActivity(YSContainerActivity.class, intent).setup();
+        View decor = controller.get().getWindow().getDecorView();
+        ListView[] list = new ListView[1];
+        settleUntil(() -> {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 480, 800);
+            list[0] = decor.findViewById(KuqunResources.IdRes.kuqun_cloud_playlist_list);
+            return list[0] != null && list[0].getChildCount() > 0;
+        });
+        assertNotNull("the picker's tab lists the songs", list[0]);
+
+        list[0].performItemClick(list[0].getChildAt(0), 0, 0);
+        settleUntil(() -> ShadowDialog.getLatestDialog() instanceof SongRequestDialog);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(confirm), confirm instanceof SongRequestDialog);
+        confirm.findViewById(KuqunResources.IdRes.dialog_positive_button).performClick();
+        String[] order = new String[1];
+        settleUntil(() -> {
+            try {
+                order[0] = sentTo("/radio/contribute");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return order[0] != null;
+        });
+
+        assertTrue(String.valueOf(order[0]), order[0] != null && order[0].contains("groupid=" + GROUP)
+                && order[0].contains("songid=AAAA1111") && order[0].contains("userid=4242"));
+        assertTrue(server.sentTo("/api/v2/radio/privilege"), server.sentTo("/api/v2/radio/privilege").contains("userid=4242"));
+    }
+}

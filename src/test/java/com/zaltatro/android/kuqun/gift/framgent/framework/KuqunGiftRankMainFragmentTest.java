@@ -1,0 +1,102 @@
+package com.zaltatro.android.kuqun.gift.framgent.framework;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaltatro.android.kuqun.app.main.YSContainerActivity;
+import com.zaltatro.dorvatia.FakeServer;
+import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider;
+import com.zaltatro.yusheng.allinone.provider.YSNavigationProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Request;
+
+/**
+ * The groups' gift ranks as the YS list's rank entry opens them (YSNavigationProvider
+ * openKuqunRankFragment): the current hot rank asks for the groups' ranking and shows the groups
+ * of the answer on its podium.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KuqunGiftRankMainFragmentTest {
+
+    private final FakeServer server = new FakeServer();
+    private ActivityController<Activity> caller;
+    private ActivityController<YSContainerActivity> page;
+
+    @Before
+    public void setUp() throws Exception {
+        server.install();
+        AdapterDelegateProvider.INSTANCE.getDelegate();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        if (caller != null) {
+            caller.pause().stop().destroy();
+        }
+        server.uninstall();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void theHotRankShowsTheGroupsOfTheAnswer() throws Exception {
+        server.answer = "{\"status\":1,\"errcode\":0,\"error\":\"\",\"data\":{\"remains\":\"\",\"groups\":["
+                + "{\"group_id\":5001,\"name\":\"RankGroupOne\",\"img\":\"\",\"score\":\"900\",\"live_status\":1},"
+                + "{\"group_id\":5002,\"name\":\"RankGroupTwo\",\"img\":\"\",\"score\":\"400\"}]}}";
+        caller = Robolectric.buildActivity(Activity.class).setup();
+        YSNavigationProvider.INSTANCE.openKuqunRankFragment(caller.get());
+        Intent intent = Shadows.shadowOf(caller.get()).getNextStartedActivity();
+        assertNotNull(intent);
+        page = Robolectric.buildActivity(YSContainerActivity.class, intent).setup();
+        View decor = page.get().getWindow().getDecorView();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 100 && !shown.contains("RankGroupTwo"); i++) {
+            server.settle();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            shown.clear();
+            texts(decor, shown);
+        }
+
+        assertTrue(shown.toString(), shown.contains("RankGroupOne") && shown.contains("RankGroupTwo"));
+        assertTrue("直播中 marks the live group", shown.contains("直播中"));
+        boolean asked = false;
+        synchronized (server.sent) {
+            for (Request request : server.sent) {
+                asked |= request.url().encodedPath().endsWith("/rank/groups");
+            }
+        }
+        assertTrue(asked);
+    }
+}

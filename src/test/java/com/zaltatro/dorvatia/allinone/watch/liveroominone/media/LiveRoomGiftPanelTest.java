@@ -1,0 +1,168 @@
+package com.zaltatro.dorvatia.allinone.watch.liveroominone.media;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaltatro.dorvatia.FakeServer;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
+import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.resource.R;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
+import com.zaltatro.dorvatia.allinone.watch.stream.StreamBootstrap;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
+import com.zaltatro.dorvatia.core.protocol.ConfigManager;
+import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
+import com.zaltatro.dorvatia.router.FALiveRoomConstant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Request;
+
+/**
+ * The room's gift button opens the gift panel, which lists the gifts of the server's gift list;
+ * a gift picked and sent from the panel goes out as the send request for the room's star.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomGiftPanelTest {
+
+    private static final String GIFTS = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{"
+            + "\"categoryList\":[{\"classId\":1,\"className\":\"Hot\"}],"
+            + "\"giftList\":[{\"id\":901,\"name\":\"Rose\",\"price\":1,\"category\":1,\"classId\":1},"
+            + "{\"id\":902,\"name\":\"Rocket\",\"price\":500,\"category\":1,\"classId\":1}]}}";
+
+    private final FakeServer server = new FakeServer();
+    private ActivityController<FALiveRoomInOneActivity> controller;
+    private FALiveRoomInOneActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        server.install();
+        ImageLoader.setEngine(new Glide4Engine(org.robolectric.RuntimeEnvironment.getApplication()));
+        StreamBootstrap.init(org.robolectric.RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(FALiveRoomInOneActivity.class,
+                new Intent().putExtra(FALiveRoomConstant.KEY_ROOMID, "20001")).setup();
+        room = controller.get();
+        room.roomInfoCallback.onSuccess("{\"roomType\":0,\"liveType\":0,\"streamType\":0,"
+                + "\"normalRoomInfo\":{\"roomId\":20001,\"kugouId\":5551,\"userId\":5552,\"nickName\":\"star\"}}");
+        room.socketInfoCallback.onSuccess("{\"socketInfo\":[]}");
+        server.answer = GIFTS;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        room.finish();
+        controller.destroy();
+        configs().remove(new FxConfigKey("SEND_GIFT"));
+        SessionState.setLoginInfo(0L, "");
+        SessionState.setLoginTime(0L);
+        GlobalUser.setCoin(0);
+        LiveRoomInOneStaticCache.resetState(false);
+        ImageLoader.setEngine(null);
+        server.uninstall();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<FxConfigKey, ?> configs() throws Exception {
+        Field configs = ConfigManager.class.getDeclaredField("configs");
+        configs.setAccessible(true);
+        return (Map<FxConfigKey, ?>) configs.get(ConfigManager.getInstance());
+    }
+
+    private Dialog openPanel() throws Exception {
+        room.findViewById(R.id.bottom_gift_image).performClick();
+        for (int i = 0; i < 3; i++) {
+            server.settle();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertNotNull(panel);
+        assertTrue(panel.isShowing());
+        return panel;
+    }
+
+    private static void collect(View view, int id, List<TextView> out) {
+        if (view.getId() == id) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    private static List<TextView> giftNames(Dialog panel) {
+        List<TextView> names = new ArrayList<>();
+        collect(panel.getWindow().getDecorView(), R.id.gift_item_name, names);
+        return names;
+    }
+
+    @Test
+    public void theGiftButtonOpensThePanelWithTheServersGifts() throws Exception {
+        Dialog panel = openPanel();
+        List<String> shown = new ArrayList<>();
+        for (TextView name : giftNames(panel)) {
+            shown.add(name.getText().toString());
+        }
+        assertTrue(shown.toString(), shown.contains("Rose") && shown.contains("Rocket"));
+        boolean asked = false;
+        for (Request request : server.sent) {
+            asked |= request.url().encodedPath().endsWith("/normalGiftList");
+        }
+        assertTrue("the panel asks for the room's gift list", asked);
+    }
+
+    @Test
+    public void aGiftSentFromThePanelGoesOutAsTheSendRequest() throws Exception {
+        Dialog panel = openPanel();
+        // A signed-in user with coins; the config names this machine for the send.
+        UserHelper.onLoginSuccess(4242L, "tok-4242");
+        SessionState.setLoginTime(System.currentTimeMillis());
+        server.settle();
+        GlobalUser.setCoin(1000);
+        Method put = ConfigManager.class.getDeclaredMethod("putConfig", String.class, String.class);
+        put.setAccessible(true);
+        put.invoke(ConfigManager.getInstance(), "SEND_GIFT", "http://127.0.0.1/sendGift");
+        ((View) giftNames(panel).get(0).getParent()).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        server.sent.clear();
+        panel.findViewById(R.id.fa_gl_send_enable).performClick();
+        server.settle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Request send = null;
+        for (Request request : server.sent) {
+            if (request.url().encodedPath().equals("/sendGift")) {
+                send = request;
+            }
+        }
+        assertNotNull("the send goes out", send);
+        okio.Buffer body = new okio.Buffer();
+        send.body().writeTo(body);
+        String sent = body.readUtf8();
+        assertTrue(sent, sent.contains("\"giftId\":901") && sent.contains("\"toId\":5552")
+                && sent.contains("\"roomId\":20001") && sent.contains("\"num\":1"));
+    }
+}
