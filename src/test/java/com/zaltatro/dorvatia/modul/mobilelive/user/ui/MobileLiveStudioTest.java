@@ -20,6 +20,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveSta
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
 import com.zaltatro.dorvatia.router.FARouterManager;
 
+import com.zaltatro.shortvideo.upload.VideoUploader;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,10 @@ public class MobileLiveStudioTest {
     @Test
     public void goingLiveSendsTheStartLiveRequestPushesToItsAnswerAndHearsThePusherPrepared() throws Exception {
         server.install();
+        // A video upload an earlier page left running would make the live start refuse itself.
+        java.lang.reflect.Field uploading = VideoUploader.class.getDeclaredField("uploading");
+        uploading.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) uploading.get(VideoUploader.getInstance())).set(false);
         ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
         FARouterManager.getInstance().init();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
