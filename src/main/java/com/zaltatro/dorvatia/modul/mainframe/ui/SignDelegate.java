@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.modul.mainframe.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -64,9 +65,15 @@ public class SignDelegate extends Delegate {
     private SignRequest signRequest;
     private boolean requesting = false;
     private boolean loadingSigns = false;
+    private DialogInterface.OnDismissListener dismissListener;
 
     public SignDelegate(Activity s) {
         super(s);
+    }
+
+    /** Told when the sign dialog closes (the sign page closes with it). */
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        dismissListener = listener;
     }
 
     /**
@@ -211,6 +218,7 @@ public class SignDelegate extends Delegate {
         dialog.setCancelable(true);
         // Back closes the dialog, but touches outside it do not.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnDismissListener(dismissListener);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setWindowAnimations(R.style.fx_dialog_show_fade);

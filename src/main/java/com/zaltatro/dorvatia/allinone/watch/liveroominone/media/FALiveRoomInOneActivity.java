@@ -40,6 +40,11 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.ChatInputDelega
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.ScrollWindowHelperDelegate;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.UserCardDelegate;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.PartyRoomAllDelegate;
+import com.zaltatro.dorvatia.allinone.watch.connectmic.ConnectMicDialog;
+import com.zaltatro.dorvatia.allinone.watch.connectmic.ConnectMicEntrance;
+import com.zaltatro.dorvatia.allinone.watch.connectmic.ConnectMicPresenter;
+import com.zaltatro.dorvatia.allinone.watch.connectmic.ConnectingDialogDelegate;
+import com.zaltatro.dorvatia.allinone.watch.connectmic.entity.ConnectMicConfigEntity;
 import com.zaltatro.dorvatia.router.FALiveRoomConstant;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import com.zaltatro.dorvatia.media.ILiveRoomListEntity;
@@ -78,6 +83,8 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
     private UserCardDelegate userCard;
     private LiveRoomGiftComponent giftComponent;
     private ArtPkAllFunctionDelegate artPkDelegate;
+    private ConnectMicEntrance connectMicEntrance;
+    private ConnectMicDialog connectMicDialog;
     private AllInOneGiftAgent giftAgent;
     private GiftRenderManager giftRender;
     /** The room of the list that a slide in progress moves to; 0 while no slide has one. */
@@ -203,6 +210,8 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         // As LiveDelegateComponent.startSocket: the delegates get the room id (onTimeTick, where they
         // register their cmds under it) before the connection opens.
         getRoomHelper().dispatchTimeUpdate(socketRoomId);
+        // The connect-mic entrance asks the room's connect-mic config (shown while a user is on the mic).
+        connectMicEntrance.refresh();
         artPkDelegate.bindRoomId(socketRoomId);
         // The gift agent sends to this room and takes its gift pushes.
         giftAgent.bindRoom(socketRoomId);
@@ -287,6 +296,15 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         delegates.addDelegate(giftComponent = new LiveRoomGiftComponent(this, false, this));
         // The art PK: its bar and the PK parts bind into the room's PK layer.
         delegates.addDelegate(artPkDelegate = new ArtPkAllFunctionDelegate(this, delegates, this));
+        // Connect-mic: the entrance, its panel (the viewer's apply), the on-mic dialog, and the presenter
+        // that tells a mini program the state; the panel tells the presenter how the apply goes.
+        delegates.addDelegate(connectMicEntrance = new ConnectMicEntrance(this, this));
+        delegates.addDelegate(connectMicDialog = new ConnectMicDialog(this, this, delegates));
+        ConnectingDialogDelegate connectingDialog = new ConnectingDialogDelegate(this, this, connectMicDialog);
+        delegates.addDelegate(connectingDialog);
+        ConnectMicPresenter connectMicPresenter = new ConnectMicPresenter(this, connectMicEntrance, connectMicDialog, connectingDialog, this);
+        delegates.addDelegate(connectMicPresenter);
+        connectMicDialog.setListener(connectMicPresenter);
         // FALiveRoomRouter.setIsPartyRoom: a party room also gets the party delegates.
         if (getIntent().getBooleanExtra(FALiveRoomConstant.KEY_IS_PARTY_ROOM, false)) {
             delegates.addDelegate(partyDelegate = new PartyRoomAllDelegate(this, delegates, this));
@@ -468,6 +486,15 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         // 400: the gift panel, for the target in obj (the star without one); arg1/arg2 are the send's source.
         if (msg.what == 400 && giftComponent != null) {
             showGiftPanel(msg.obj instanceof GiftTarget ? (GiftTarget) msg.obj : null, msg.arg1, msg.arg2, 0, false);
+            return true;
+        }
+        // 3923: the connect-mic panel on the entrance's config; 3926: the viewer's apply went out (arg1 1) or was cancelled.
+        if (msg.what == 3923 && msg.obj instanceof ConnectMicConfigEntity) {
+            connectMicDialog.show((ConnectMicConfigEntity) msg.obj);
+            return true;
+        }
+        if (msg.what == 3926 && connectMicEntrance != null) {
+            connectMicEntrance.setPending(msg.arg1 == 1);
             return true;
         }
         // The party delegates' messages (seat applications, party start ...) go to the party room's delegate.

@@ -132,6 +132,8 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
     /** A viewer's application to the seats (205302), and the host's list of the applications. */
     private MicApplyDelegate micApplyDelegate;
     private PartyRoomMicApplyDelegate hostApplyDelegate;
+    /** Joins the mic SDK while the user is on a seat (204103 start party, 204102 end party). */
+    private PrVideoDelegate videoDelegate;
 
     private int lastCrownId;
     private int lastStatus;
@@ -178,6 +180,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
         addDelegate(infoDelegate = new PartyRoomInfoDelegate3(getHostActivity(), getDelegates(), media));
         addDelegate(micApplyDelegate = new MicApplyDelegate(getHostActivity(), media));
         addDelegate(hostApplyDelegate = new PartyRoomMicApplyDelegate(getHostActivity(), media));
+        addDelegate(videoDelegate = new PrVideoDelegate(getHostActivity(), media));
     }
 
     @Override
@@ -237,6 +240,9 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
         if (infoDelegate != null) {
             infoDelegate.bindView(view);
         }
+        if (videoDelegate != null) {
+            videoDelegate.bindView(view);
+        }
         initData();
         loadPlayProgress();
     }
@@ -282,6 +288,12 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
                 } else {
                     micApplyDelegate.showMicApplyDialog(msg.arg1);
                 }
+                return true;
+            case 204103://开始派对：自己上了麦
+                videoDelegate.tryJoinParty();
+                return true;
+            case 204102://结束派对：自己下了麦
+                videoDelegate.stopParty();
                 return true;
             case 205319://开启派对
                 if (partyHelper == null) {

@@ -28,6 +28,10 @@ public class FeedbackPhoto {
         return state;
     }
 
+    public void setState(int state) {
+        this.state = state;
+    }
+
     public String getUrl() {
         return url;
     }

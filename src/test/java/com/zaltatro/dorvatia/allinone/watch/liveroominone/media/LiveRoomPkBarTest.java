@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zaltatro.dorvatia.FakeServer;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.channel.SocketChannel;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.TextSocketPacket;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpCore;
@@ -18,6 +20,7 @@ import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.helper.ArtPkMsgHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.stream.StreamBootstrap;
+import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.router.FALiveRoomConstant;
 import com.zaltatro.dorvatia.core.protocol.ConfigManager;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
@@ -43,7 +46,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Request;
 
 /**
- * A PK start push (301101, PK_START) in the room reaches its PK delegate, which asks the server for the PK.
+ * A PK start push (301101, PK_START) in the room reaches its PK delegate, which asks the server for the PK
+ * and shows the PK bar with the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomPkBarTest {
@@ -55,11 +59,12 @@ public class LiveRoomPkBarTest {
     @Before
     public void setUp() throws Exception {
         server.install();
+        ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
         StreamBootstrap.init(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(FALiveRoomInOneActivity.class,
                 new Intent().putExtra(FALiveRoomConstant.KEY_ROOMID, "123")).setup();
         room = controller.get();
-        room.roomInfoCallback.onSuccess("{\"roomType\":2,\"streamType\":1,"
+        room.roomInfoCallback.onSuccess("{\"roomType\":0,\"streamType\":1,"
                 + "\"normalRoomInfo\":{\"roomId\":123,\"nickName\":\"star\",\"kugouId\":77}}");
         room.socketInfoCallback.onSuccess("{\"socketInfo\":[{\"ip\":\"chat1.test.invalid\",\"port\":8080}]}");
         server.settle();
@@ -99,16 +104,18 @@ public class LiveRoomPkBarTest {
         ArtPkMsgHelper.clear();
         LiveRoomInOneStaticCache.resetState(false);
         server.uninstall();
+        ImageLoader.setEngine(null);
     }
 
     @Test
-    public void aPkStartPushAsksTheServerForThePk() throws Exception {
+    public void aPkStartPushShowsThePkBar() throws Exception {
         View bar = room.findViewById(R.id.are);
         assertEquals(View.GONE, bar.getVisibility());
         cacheConfig(",\"PK_STORY_INFO\":\"https://svc.live.example/soa/pkshow/pkstory/info\"");
         server.sent.clear();
         server.answer = "{\"code\":0,\"data\":{\"id\":9,\"stage\":\"pk\",\"matchType\":1,"
-                + "\"masterKugouId\":77,\"competitorKugouId\":88}}";
+                + "\"isMaster\":1,\"masterKugouId\":77,\"competitorKugouId\":88,\"competitorNickName\":\"rival\","
+                + "\"masterVotes\":120,\"competitorVotes\":45}}";
         push("{\"cmd\":301101,\"roomid\":\"123\",\"time\":1,\"content\":{\"actionId\":\"PK_START\",\"id\":9,\"stage\":\"pk\"}}");
         // The PK info request leaves on the protocols' executor; its answer comes back on the main looper.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -124,6 +131,10 @@ public class LiveRoomPkBarTest {
             asked |= request.url().encodedPath().endsWith("/pkstory/info");
         }
         assertTrue("the room asks for the PK: " + server.sent, asked);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("120", ((TextView) bar.findViewById(R.id.leftScore)).getText().toString());
+        assertEquals("45", ((TextView) bar.findViewById(R.id.rightScore)).getText().toString());
+        assertEquals("rival", ((TextView) room.findViewById(R.id.artpk_opponent_name)).getText().toString());
     }
 
     private static void push(String text) throws Exception {
