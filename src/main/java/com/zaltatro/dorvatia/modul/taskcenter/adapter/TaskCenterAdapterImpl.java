@@ -31,7 +31,7 @@ import com.zaltatro.dorvatia.router.FARouterManager;
 public class TaskCenterAdapterImpl implements TaskCenterAdapter {
 
     /** Router id of the task center page. */
-    private static final int PAGE_TASK_CENTER = 149167314;
+    private static final int PAGE_TASK_CENTER = 974662745;
     private static final String EXTRA_TASK_ID = "KEY_TASK_ID";
 
     private static boolean sShowing;
