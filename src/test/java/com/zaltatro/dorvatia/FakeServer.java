@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder;
 import com.zaltatro.dorvatia.allinone.base.net.agent.RequestBuilder;
 import com.zaltatro.dorvatia.allinone.base.net.agent.executor.RequestExecutor;
+import com.zaltatro.dorvatia.allinone.common.network.http.HttpCore;
 import com.zaltatro.dorvatia.common.base.FxApplication;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 
@@ -144,10 +145,15 @@ public final class FakeServer {
     /**
      * Waits for the requests sent so far and delivers their answers on the main thread; requests
      * that the main thread starts meanwhile (a dialog's click, a reply's next request) are waited
-     * for too.
+     * for too, and so are those that the protocols' own single thread (sCacheExecutor) starts.
      */
     public void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
+            HttpCore.sCacheExecutor.submit(new Runnable() {
+                @Override
+                public void run() {
+                }
+            }).get(10, TimeUnit.SECONDS);
             List<Thread> running;
             synchronized (requests) {
                 running = new ArrayList<>(requests);
