@@ -33,6 +33,8 @@ public class RechargeManagerTest {
     private static final String PAID = "{\"code\":0,\"msg\":\"\",\"data\":{\"status\":3,\"rechargeOrderNum\":\"R1\"},\"times\":1}";
 
     private final FakeServer server = new FakeServer();
+    /** Held as the recharge pages hold theirs: the poll handler keeps the manager only weakly. */
+    private RechargeManager manager;
     private final StringBuilder heard = new StringBuilder();
     private final RechargeManager.RechargeOrderListener listener = new RechargeManager.RechargeOrderListener() {
         @Override
@@ -68,7 +70,7 @@ public class RechargeManagerTest {
     public void theOrderIsAskedAgainUntilItIsPaidWhileTheWaitingDialogStays() throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         server.answer = PENDING;
-        new RechargeManager(page).startQuery("R1", 30, listener);
+        (manager = new RechargeManager(page)).startQuery("R1", 30, listener);
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(waiting.isShowing());
         ShadowLooper.idleMainLooper();
@@ -94,7 +96,7 @@ public class RechargeManagerTest {
     public void anOrderStillUnpaidAfterTenSecondsEndsInATimeout() throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         server.answer = PENDING;
-        new RechargeManager(page).startQuery("R1", 30, listener);
+        (manager = new RechargeManager(page)).startQuery("R1", 30, listener);
         ShadowLooper.idleMainLooper();
         server.settle();
         for (int i = 0; i < 12 && heard.length() == 0; i++) {

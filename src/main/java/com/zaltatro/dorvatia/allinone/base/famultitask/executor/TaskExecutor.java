@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Background tasks wait in one queue ordered by priority (the larger number first, in order of
  * submission among equals). A task that throws is reported to the error listener given at
  * {@link #init}; the thread goes on with the next task. {@link #init} takes the pool size from
- * the JSON config ("coreSize", "maxSize"); without one the pool has as many threads as cores.
+ * the JSON config ("coreSize", "maxSize"); without one the pool has as many threads as cores, and at least 4.
  */
 public class TaskExecutor {
     private static final int DEFAULT_PRIORITY = 0;
@@ -83,7 +83,7 @@ public class TaskExecutor {
     /** Sets the pool size from the config and the listener that hears failing tasks. */
     public static synchronized void init(String config, Application application, TaskErrorListener listener) {
         errorListener = listener;
-        int cores = Runtime.getRuntime().availableProcessors();
+        int cores = poolCores();
         int coreSize = cores;
         int maxSize = cores * 2;
         if (!TextUtils.isEmpty(config)) {
@@ -101,13 +101,21 @@ public class TaskExecutor {
         pool.setMaximumPoolSize(maxSize);
     }
 
+    /**
+     * The cores, but at least 4: the gift downloads run their worker loops on this pool for good,
+     * and with one or two cores they would take every thread.
+     */
+    private static int poolCores() {
+        return Math.max(4, Runtime.getRuntime().availableProcessors());
+    }
+
     private static ThreadPoolExecutor pool() {
         ThreadPoolExecutor current = executor;
         if (current == null) {
             synchronized (TaskExecutor.class) {
                 current = executor;
                 if (current == null) {
-                    int cores = Runtime.getRuntime().availableProcessors();
+                    int cores = poolCores();
                     // The queue is unbounded, so the pool runs its core threads only.
                     current = new ThreadPoolExecutor(cores, cores * 2, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS,
                             new PriorityBlockingQueue<Runnable>(), new NamedThreadFactory("fa-task-"));
