@@ -1,8 +1,8 @@
 package com.zaltatro.android.kuqun.gift.model;
 
 /**
- * One entry of the group gift rankings: a group (id, name, cover, score, its move in the ranking,
- * room state, wealth level); the rank list rows and the podium read the same fields.
+ * One entry of the gift rankings: a group (id, name, cover, score, its move in the ranking, room
+ * state) or, on the user rankings, a user (nickname, coins, status, wealth level).
  */
 public class GiftInfo {
 
@@ -24,6 +24,9 @@ public class GiftInfo {
     /** For the own group's entry: its index in the loaded rank list, -1 while it is not in it. */
     public int rankIndex = -1;
 
+    public String nickName;
+    public long coins;
+    public int status;
     public int richLevel;
     public String label;
     /** Whether the entry's avatar shows a frame; false until something sets it. */

@@ -158,6 +158,7 @@ public class KuqunGiftRankProtocol {
                                             // This replaces the score parseGroup read, so clamped
                                             // values are kept as Long.MAX_VALUE.
                                             info.score = scoreValue;
+                                            info.coins = scoreValue;
                                             giftRankResult.items.add(info);
                                             // rankIndex is a 0-based index into items. It is set
                                             // only for the first match, and only when the own
@@ -249,6 +250,10 @@ public class KuqunGiftRankProtocol {
             info.liveMode = json.optInt("live_mode", -1);
             info.playMode = json.optInt("play_mode");
             info.starGrade = json.optInt("star_grade");
+            // The podium reads the entry's name, coins and room state under these names.
+            info.nickName = info.name;
+            info.coins = info.score;
+            info.status = info.liveStatus;
             return info;
         } catch (Exception e) {
             KgLog.printException(e);

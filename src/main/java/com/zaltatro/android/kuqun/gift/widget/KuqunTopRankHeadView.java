@@ -168,22 +168,22 @@ public class KuqunTopRankHeadView extends FrameLayout {
         if (data instanceof GiftInfo){
             GiftInfo info = (GiftInfo) data;
             KuqunUtilsCommon.loadImage(avatarView, info.getAvatarUrl(), voDimenlRes);
-            nameText.setText(info.name);
-            coinsText.setText(formatCoins(info.score));
+            nameText.setText(info.nickName);
+            coinsText.setText(formatCoins(info.coins));
             levelText.setVisibility(GONE);
             LevelStyleHelper.setStartDrawable(coinsText.getContext(), coinsText, LevelStyleHelper.dipToPx(12.0F));
 
             // The status text is drawn over rankDrawable, the drawable supplied by the adapter.
-            KuqunUtils.loadLiveStatus(info.liveStatus, statusText, rankDrawable);
+            KuqunUtils.loadLiveStatus(info.status, statusText, rankDrawable);
             if (KuqunUtils.isRichLevelEnabled() && richLevelBadge != null){
                 richLevelBadge.showSmallBadge(info.richLevel);
                 // When the rich badge shows and there is no positive status, the status text is
                 // hidden so the badge stands alone. A positive status keeps both and gives the
                 // badge a 5 margin.
-                if (richLevelBadge.getRootView().getVisibility()  == View.VISIBLE && info.liveStatus <= 0){
+                if (richLevelBadge.getRootView().getVisibility()  == View.VISIBLE && info.status <= 0){
                     statusText.setVisibility(View.GONE);
                 }
-                richLevelBadge.setRightMargin(info.liveStatus > 0 ? 5: 0);
+                richLevelBadge.setRightMargin(info.status > 0 ? 5: 0);
             }
 
         } else if (data instanceof Member){

@@ -33,7 +33,7 @@ import okhttp3.Request;
 /**
  * The groups' gift ranks as the YS list's rank entry opens them (YSNavigationProvider
  * openKuqunRankFragment): the current hot rank asks for the groups' ranking and shows the groups
- * of the answer on its podium.
+ * of the answer, their coins, on its podium.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KuqunGiftRankMainFragmentTest {
@@ -91,6 +91,7 @@ public class KuqunGiftRankMainFragmentTest {
 
         assertTrue(shown.toString(), shown.contains("RankGroupOne") && shown.contains("RankGroupTwo"));
         assertTrue("直播中 marks the live group", shown.contains("直播中"));
+        assertTrue("the podium shows the coins", shown.contains("900") && shown.contains("400"));
         boolean asked = false;
         synchronized (server.sent) {
             for (Request request : server.sent) {
