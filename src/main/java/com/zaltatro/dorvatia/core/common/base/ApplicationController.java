@@ -4091,7 +4091,7 @@ public final class ApplicationController {
     }
 
 	public static void openTaskCenter(Context ctx) {
-		FARouterManager.getInstance().startActivity(ctx, 149167314);
+		FARouterManager.getInstance().startActivity(ctx, 974662745);
 	}
 
 	/** The star's live assistant page (router id of LiveHelperActivity). */
@@ -4830,7 +4830,7 @@ public final class ApplicationController {
 
 	/** The html debug scanner (route 149167314). */
 	public static void startHtmlScanActivity(Context ctx) {
-		openTaskCenter(ctx);
+		FARouterManager.getInstance().startActivity(ctx, 149167314);
 	}
 
 	/** The song picker (route 132234131, AddPlaySongActivity). */
