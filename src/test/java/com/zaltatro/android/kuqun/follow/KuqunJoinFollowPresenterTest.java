@@ -71,7 +71,7 @@ public class KuqunJoinFollowPresenterTest {
         cachedConfig = new File(RuntimeEnvironment.getApplication().getCacheDir(), "config");
         cachedConfig.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cachedConfig)) {
-            out.write(("{\"CHANNEL_ID\":\"" + LiveBaseManager.getInstance().getChannelId() + "\",\""
+            out.write(("{\"channelid\":\"" + LiveBaseManager.getInstance().getChannelId() + "\",\""
                     + ConfigKeys.USER_FRIEND_STATUS_URL.key + "\":\"https://u.example/friend\"}").getBytes(StandardCharsets.UTF_8));
         }
         Thread prepare = new Thread(() -> ConfigManager.getInstance().checkPrepared());

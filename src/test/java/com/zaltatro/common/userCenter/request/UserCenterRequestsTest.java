@@ -74,7 +74,7 @@ public class UserCenterRequestsTest {
         resetConfigManager();
         cachedConfig = new File(RuntimeEnvironment.getApplication().getCacheDir(), "config");
         cachedConfig.getParentFile().mkdirs();
-        StringBuilder json = new StringBuilder("{\"CHANNEL_ID\":\"" + LiveBaseManager.getInstance().getChannelId() + "\"");
+        StringBuilder json = new StringBuilder("{\"channelid\":\"" + LiveBaseManager.getInstance().getChannelId() + "\"");
         for (ConfigKey key : new ConfigKey[]{ConfigKeys.USER_FOLLOW_URL, ConfigKeys.FOLLOW_USER, ConfigKeys.USER_LIST,
                 ConfigKeys.GUEST_USER_INFO, ConfigKeys.SELF_USER_INFO, ConfigKeys.USER_PAGE_LIST_URL,
                 ConfigKeys.BLACKLIST_USER, ConfigKeys.USER_LIST_URL, ConfigKeys.VISITOR_LIST,

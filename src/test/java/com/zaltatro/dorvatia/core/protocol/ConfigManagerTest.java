@@ -9,6 +9,7 @@ import android.app.Application;
 import com.zaltatro.dorvatia.allinone.adapter.host.FxFacadeAdapter;
 import com.zaltatro.dorvatia.allinone.provider.component.DorvatiaNavigatorProvider;
 import com.zaltatro.dorvatia.common.base.livebase.LiveApplicationDelegateImpl;
+import com.zaltatro.dorvatia.allinone.common.network.http.ApiUrls;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 
@@ -24,7 +25,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The server addresses that the start loads (ApplicationInitializer: initAsync): the copy the
- * last run cached is taken only when it was fetched for this channel; alternatives are split at '|'.
+ * last run cached is taken only when it was fetched for this channel; alternatives are split at '|';
+ * a config the updater fetched and stored is read back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerTest {
@@ -73,7 +75,7 @@ public class ConfigManagerTest {
     @Test
     public void theCachedConfigOfThisChannelIsTakenWithItsAlternativeAddresses() throws Exception {
         String channel = String.valueOf(LiveBaseManager.getInstance().getChannelId());
-        cacheAndReload("{\"CHANNEL_ID\":\"" + channel + "\",\"test.room.url\":\"https://a.example/x|https://b.example/x\",\"test.count\":\"7\"}");
+        cacheAndReload("{\"channelid\":\"" + channel + "\",\"test.room.url\":\"https://a.example/x|https://b.example/x\",\"test.count\":\"7\"}");
         FxConfigKey url = new FxConfigKey("test.room.url");
         assertEquals("https://a.example/x", ConfigManager.getInstance().getValue(url));
         assertArrayEquals(new String[] {"https://a.example/x", "https://b.example/x"}, ConfigManager.getInstance().getValues(url));
@@ -82,9 +84,18 @@ public class ConfigManagerTest {
     }
 
     @Test
+    public void aFetchedConfigThatTheUpdaterStoresIsReadBack() throws Exception {
+        java.lang.reflect.Method save = UrlConfigUpdater.class.getDeclaredMethod("saveIfNewer", int.class, String.class);
+        save.setAccessible(true);
+        assertEquals(true, save.invoke(null, 5, "{\"test.fetched.url\":\"https://e.example\"}"));
+        assertEquals("https://e.example", ConfigManager.getInstance().getValue(new FxConfigKey("test.fetched.url")));
+        assertEquals(5, ConfigManager.getInstance().getIntValue(ApiUrls.LAST_ID));
+    }
+
+    @Test
     public void aCacheOfAnotherChannelOrWithoutOneIsDeletedUnread() throws Exception {
         String other = String.valueOf(LiveBaseManager.getInstance().getChannelId() + 1);
-        cacheAndReload("{\"CHANNEL_ID\":\"" + other + "\",\"test.other.url\":\"https://c.example\"}");
+        cacheAndReload("{\"channelid\":\"" + other + "\",\"test.other.url\":\"https://c.example\"}");
         assertFalse(cache.exists());
         assertEquals("", ConfigManager.getInstance().getValue(new FxConfigKey("test.other.url")));
 

@@ -2,7 +2,8 @@ package com.zaltatro.dorvatia.allinone.common.network.http;
 
 /**
  * More server config entries (urls, ids) by name: each constant is the FxConfigKey under which
- * ConfigManager holds the entry, named as the constant.
+ * ConfigManager holds the entry, named as the constant; LAST_ID and CHANNEL_ID are named as
+ * UrlConfigUpdater stores them with a fetched config.
  */
 public class ApiUrls {
     public static final FxConfigKey ALIPAY_APP_URL = new FxConfigKey("ALIPAY_APP_URL");
@@ -14,7 +15,7 @@ public class ApiUrls {
     public static final FxConfigKey CANCEL_USER_INFO = new FxConfigKey("CANCEL_USER_INFO");
     public static final FxConfigKey CERTIFICATION_COUPON_URL = new FxConfigKey("CERTIFICATION_COUPON_URL");
     public static final FxConfigKey COUPON_LIST_URL = new FxConfigKey("COUPON_LIST_URL");
-    public static final FxConfigKey CHANNEL_ID = new FxConfigKey("CHANNEL_ID");
+    public static final FxConfigKey CHANNEL_ID = new FxConfigKey("channelid");
     public static final FxConfigKey CHECK_CODE_FOR_BEAN_EXCHANGE = new FxConfigKey("CHECK_CODE_FOR_BEAN_EXCHANGE");
     public static final FxConfigKey CHECK_MOBILE = new FxConfigKey("CHECK_MOBILE");
     public static final FxConfigKey CLIENT_CENTER_URL = new FxConfigKey("CLIENT_CENTER_URL");
@@ -49,7 +50,7 @@ public class ApiUrls {
     public static final FxConfigKey IS_PRESET_SONG = new FxConfigKey("IS_PRESET_SONG");
     public static final FxConfigKey KG_LIVE_SCHOOL_URL = new FxConfigKey("KG_LIVE_SCHOOL_URL");
     public static final FxConfigKey KUMAO_SIGN_UP = new FxConfigKey("KUMAO_SIGN_UP");
-    public static final FxConfigKey LAST_ID = new FxConfigKey("LAST_ID");
+    public static final FxConfigKey LAST_ID = new FxConfigKey("lastid");
     public static final FxConfigKey LIVE_PUNISH_URL = new FxConfigKey("LIVE_PUNISH_URL");
     public static final FxConfigKey LOGIN_BY_VERIFY_CODE = new FxConfigKey("LOGIN_BY_VERIFY_CODE");
     public static final FxConfigKey LOGIN_BY_VERIFY_CODE_REG = new FxConfigKey("LOGIN_BY_VERIFY_CODE_REG");

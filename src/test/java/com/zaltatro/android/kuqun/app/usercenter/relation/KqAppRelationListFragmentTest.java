@@ -96,7 +96,7 @@ public class KqAppRelationListFragmentTest {
     private void configure(ConfigKey key, String address, ConfigKey key2, String address2) throws Exception {
         cachedConfig.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cachedConfig)) {
-            out.write(("{\"CHANNEL_ID\":\"" + LiveBaseManager.getInstance().getChannelId() + "\",\""
+            out.write(("{\"channelid\":\"" + LiveBaseManager.getInstance().getChannelId() + "\",\""
                     + key.key + "\":\"" + address + "\",\"" + key2.key + "\":\"" + address2 + "\"}").getBytes(StandardCharsets.UTF_8));
         }
         Thread prepare = new Thread(() -> ConfigManager.getInstance().checkPrepared());

@@ -55,7 +55,7 @@ public class KuqunChatHeadUnfollowTest {
         cachedConfig = new File(RuntimeEnvironment.getApplication().getCacheDir(), "config");
         cachedConfig.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cachedConfig)) {
-            out.write(("{\"CHANNEL_ID\":\"" + LiveBaseManager.getInstance().getChannelId() + "\",\""
+            out.write(("{\"channelid\":\"" + LiveBaseManager.getInstance().getChannelId() + "\",\""
                     + ConfigKeys.FOLLOW_USER.key + "\":\"https://u.example/follow\"}").getBytes(StandardCharsets.UTF_8));
         }
         Thread prepare = new Thread(() -> ConfigManager.getInstance().checkPrepared());

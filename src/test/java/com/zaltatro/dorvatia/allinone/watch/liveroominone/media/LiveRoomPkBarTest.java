@@ -83,7 +83,7 @@ public class LiveRoomPkBarTest {
         File cache = configFile();
         cache.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cache)) {
-            out.write(("{\"CHANNEL_ID\":\"" + LiveBaseManager.getInstance().getChannelId() + "\"" + entries + "}")
+            out.write(("{\"channelid\":\"" + LiveBaseManager.getInstance().getChannelId() + "\"" + entries + "}")
                     .getBytes(StandardCharsets.UTF_8));
         }
         ConfigManager.getInstance().reload();
