@@ -33,9 +33,8 @@ public class CachedHttpProtocol extends BaseUserProtocol {
             handler.onFailure(10001, "");
             return;
         }
-        String configured = getConfigKey() != null ? getConfigUrl(getConfigKey()) : null;
-        if (!TextUtils.isEmpty(configured)) {
-            url = configured;
+        if (getConfigKey() != null) {
+            url = getConfigUrl(getConfigKey());
         }
 
         if (url == null) {

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Request;
 
 /**
- * A cached-config request whose config key has no value goes to the request's own URL, with its
+ * A cached-config request goes to the URL that the shipped config gives its config key, with its
  * named headers (the user's one has a hidden name and is left out).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +31,15 @@ public class CachedHttpProtocolTest {
     public void setUp() throws Exception {
         server.install();
         SessionState.setLoginInfo(880001L, "tok-880001");
+        // The start loads the config (ApplicationInitializer: initAsync) off the main thread.
+        Thread prepare = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ConfigManager.getInstance().checkPrepared();
+            }
+        });
+        prepare.start();
+        prepare.join();
     }
 
     @After
@@ -41,7 +50,7 @@ public class CachedHttpProtocolTest {
     }
 
     @Test
-    public void anUnconfiguredKeyKeepsTheRequestsOwnUrl() throws Exception {
+    public void theShippedConfigGivesTheRequestsUrl() throws Exception {
         server.answer = "{\"code\":0,\"msg\":\"\",\"data\":{\"bean\":1234}}";
         final String[] answer = new String[1];
         CachedHttpProtocol.JsonResponseHandler<String> handler = new CachedHttpProtocol.JsonResponseHandler<String>() {
