@@ -70,7 +70,7 @@ public class RequestBuilder {
     private static final OkHttpClient BASE_CLIENT = new OkHttpClient();
     private static final Gson GSON = new Gson();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    /** Set while executeInPlace runs a request on its caller's thread. */
+    /** Set while execute runs a request on its caller's thread (a caller off the main thread). */
     private static final ThreadLocal<Boolean> IN_PLACE = new ThreadLocal<>();
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -720,27 +720,24 @@ public class RequestBuilder {
                 }
             }
         };
-        if (IN_PLACE.get() != null) {
-            run.run();
+        if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
+            // Off the main thread the request finishes before execute returns: it runs on the
+            // calling thread and the callback hears the answer there.
+            boolean outer = IN_PLACE.get() != null;
+            IN_PLACE.set(Boolean.TRUE);
+            try {
+                run.run();
+            } finally {
+                if (!outer) {
+                    IN_PLACE.remove();
+                }
+            }
         } else if (executor != null) {
             executor.execute(run, priority);
         } else {
             client.dispatcher().executorService().execute(run);
         }
         return handle;
-    }
-
-    /**
-     * As execute, run on the calling thread (not the main thread): the callback has heard the
-     * answer when this returns, for callers that read it right after the call.
-     */
-    public <T> RequestHandle<T> executeInPlace(ResponseCallback<T> callback) {
-        IN_PLACE.set(Boolean.TRUE);
-        try {
-            return execute(callback);
-        } finally {
-            IN_PLACE.remove();
-        }
     }
 
     /** As execute, sent to the first backup host of the agent config (the same request when none is set). */

@@ -27,8 +27,8 @@ import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.message.BasicHeader;
 
 /**
- * Methods that return BssResponse read the callback's response right after the call, so they run
- * their requests in place (on the calling thread, never the main thread).
+ * Methods that return BssResponse read the callback's response right after execute. They rely on
+ * execute finishing the request before it returns.
  */
 public class BssUploadApi {
     /**
@@ -78,7 +78,7 @@ public class BssUploadApi {
         // a final response object and any error into a one-element array.
         final BssResponse<CommonAuthEntity> response = new BssResponse<>();
         final BssUploadError[] errors = new BssUploadError[1];
-        builder.post().executeInPlace(new NetworkCallback<CommonAuthEntity>() {
+        builder.post().execute(new NetworkCallback<CommonAuthEntity>() {
             @Override
             public void onSuccess(CommonAuthEntity data) {
                 // A success with null data still becomes business error 200001.
@@ -127,7 +127,7 @@ public class BssUploadApi {
         final BssResponseCallback<BssChunkInitUploadResponse> callback = new BssResponseCallback<BssChunkInitUploadResponse>(1) {
 
         };
-        HttpClientFactory.createRawRequest().url(url).post().executeInPlace(callback);
+        HttpClientFactory.createRawRequest().url(url).post().execute(callback);
         return callback.getResponse();
     }
 
@@ -163,7 +163,7 @@ public class BssUploadApi {
         };
         HttpClientFactory.createRawRequest().url(url).headers(headers)
                 .post()
-                .entity(entity).executeInPlace(callback);
+                .entity(entity).execute(callback);
         return callback.getResponse();
     }
 
@@ -193,7 +193,7 @@ public class BssUploadApi {
         };
         HttpClientFactory.createRawRequest().url(url).headers(headers)
                 .get()
-                .executeInPlace(callback);
+                .execute(callback);
         return callback.getResponse();
     }
 
@@ -223,7 +223,7 @@ public class BssUploadApi {
         };
         HttpClientFactory.createRawRequest().url(url).headers(headers)
                 .post()
-                .executeInPlace(callback);
+                .execute(callback);
         return callback.getResponse();
     }
     // endregion
@@ -259,7 +259,7 @@ public class BssUploadApi {
                 .headers(headers)
                 .entity(entity)
                 .url(url)
-                .executeInPlace(callback);
+                .execute(callback);
         return callback.getResponse();
     }
     // endregion
