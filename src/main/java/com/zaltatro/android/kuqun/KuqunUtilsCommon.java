@@ -116,8 +116,16 @@ public class KuqunUtilsCommon {
     }
 
 
+    public static Hashtable<String, Object> getCommonParams() {
+        return buildBaseParams();
+    }
+
     public static Map<String, Object> appendCommonParams(Map<String, Object> params) {
         return RequestParamsBuilder.signParams(params, null);
+    }
+
+    public static Map<String, Object> appendSignParams(Map<String, Object> params) {
+        return appendCommonParams(params);
     }
 
     /**

@@ -38,6 +38,10 @@ public class CommonParams {
         params.putAll(base);
     }
 
+    public static void addCommonParams(Hashtable<String, Object> params) {
+        putCommonParams(params);
+    }
+
     public static HashMap<String, Object> putBaseParams(HashMap<String, Object> params) {
         if (params == null) {
             params = new HashMap();

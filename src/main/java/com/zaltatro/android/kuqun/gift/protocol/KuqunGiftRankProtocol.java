@@ -267,8 +267,8 @@ public class KuqunGiftRankProtocol {
         Hashtable<String, Object> params = new Hashtable<String, Object>(1);
         long time = System.currentTimeMillis() / 1000;
         UserData userInfo = UserInfoHelper.getUserData();
-        params.putAll(KuqunUtilsCommon.buildBaseParams());
-        CommonParams.putCommonParams(params);
+        params.putAll(KuqunUtilsCommon.getCommonParams());
+        CommonParams.addCommonParams(params);
         long versionCode = KuqunFacade.getAppVersionCode();
         params.put("token", userInfo.token);
         params.put("appid", versionCode);
@@ -294,7 +294,7 @@ public class KuqunGiftRankProtocol {
         params.put("more", userInfo.userId <= 0 || top <= 3 ? 0 : isSupportMinRank);
         // This stays last, so every other parameter is already present when the sign parameters
         // are appended.
-        KuqunUtilsCommon.appendCommonParams(params);
+        KuqunUtilsCommon.appendSignParams(params);
         return params;
     }
 

@@ -59,6 +59,11 @@ public class CommonRequestHelper {
         }
     }
 
+    /** Direct uploads get the same common parameters as the chunk steps. */
+    public static void addUploadParams(RequestParams params) {
+        addCommonParams(params);
+    }
+
     /**
      * In v3 mode an empty remote value falls back to the built-in address. Otherwise the URL comes
      * from RemoteConfig.
@@ -87,6 +92,10 @@ public class CommonRequestHelper {
             return "http://bssulbig.example/v3/multipart/initiate";
         }
         return remote;
+    }
+
+    public static String getChunkInitUrl() {
+        return getMultipartInitiateUrl();
     }
 
     /**

@@ -16,6 +16,7 @@ import com.zaltatro.dorvatia.allinone.common.upload.bss.reponse.BssChunkInitUplo
 import com.zaltatro.dorvatia.allinone.common.upload.bss.reponse.BssChunkQueryResponse;
 import com.zaltatro.dorvatia.allinone.common.upload.bss.reponse.BssChunkUploadResponse;
 import com.zaltatro.dorvatia.allinone.common.upload.bss.reponse.BssResponse;
+import com.zaltatro.dorvatia.allinone.common.utils.RequestParamsUtils;
 import com.zaltatro.dorvatia.allinone.network.callback.NetworkCallback;
 import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 
@@ -86,18 +87,18 @@ public class BssUploadApi {
                     response.data = data;
                 } else {
                     errors[0] = BssUploadError.businessError(200001 , "数据异常")
-                            .stepAuth();
+                            .inAuthStep();
                 }
             }
 
             @Override
             public void onFail(Integer integer, String s) {
-                errors[0] = BssUploadError.businessError(integer, s).stepAuth();
+                errors[0] = BssUploadError.businessError(integer, s).inAuthStep();
             }
 
             @Override
             public void onNetworkError() {
-                errors[0] = BssUploadError.remoteNetworkError(null).stepAuth();
+                errors[0] = BssUploadError.remoteNetworkError(null).inAuthStep();
             }
         });
         // An error stored by any callback is thrown here. If no callback ran, the response is
@@ -121,9 +122,9 @@ public class BssUploadApi {
         requestParams.put("token", GlobalUser.getToken());
         requestParams.put("filename", params.fileName);
         requestParams.put("authorization", authority);
-        CommonRequestHelper.addCommonParams(requestParams);
+        RequestParamsUtils.addCommonParams(requestParams);
 
-        String url = CommonRequestHelper.getMultipartInitiateUrl() + "?" + requestParams.toRequestParams();
+        String url = CommonRequestHelper.getChunkInitUrl() + "?" + requestParams.toRequestParams();
         final BssResponseCallback<BssChunkInitUploadResponse> callback = new BssResponseCallback<BssChunkInitUploadResponse>(1) {
 
         };
@@ -155,7 +156,7 @@ public class BssUploadApi {
         requestParams.put("partnumber", number);
         requestParams.put("upload_id", uploadId);
         requestParams.put("body_empty", 1);
-        CommonRequestHelper.addCommonParams(requestParams);
+        RequestParamsUtils.addCommonParams(requestParams);
 
         url = url + "?" + requestParams.toRequestParams();
         final BssResponseCallback<BssChunkUploadResponse> callback = new BssResponseCallback<BssChunkUploadResponse>(1) {
@@ -184,7 +185,7 @@ public class BssUploadApi {
         requestParams.put("bucket", params.bucket);
         requestParams.put("upload_id", uploadId);
         requestParams.put("body_empty", 1);
-        CommonRequestHelper.addCommonParams(requestParams);
+        RequestParamsUtils.addCommonParams(requestParams);
 
         url = url + "?" + requestParams.toRequestParams();
         // Unlike the other calls, this one is a GET and its callback is built with 2 instead of 1.
@@ -215,7 +216,7 @@ public class BssUploadApi {
         requestParams.put("partnumber", lastPartNum);
         requestParams.put("upload_id", uploadId);
         requestParams.put("md5", md5);
-        CommonRequestHelper.addCommonParams(requestParams);
+        RequestParamsUtils.addCommonParams(requestParams);
 
         url = url + "?" + requestParams.toString();
         final BssResponseCallback<BssChunkCompleteResponse> callback = new BssResponseCallback<BssChunkCompleteResponse>(1) {
@@ -248,8 +249,9 @@ public class BssUploadApi {
         if (!TextUtils.isEmpty(fileName)) {
             requestParams.put("filename", fileName);
         }
-        // Direct uploads get the same common parameters as the chunk steps.
-        CommonRequestHelper.addCommonParams(requestParams);
+        // Direct uploads add their parameters through CommonRequestHelper, not
+        // RequestParamsUtils.addCommonParams.
+        CommonRequestHelper.addUploadParams(requestParams);
 
         url = url + "?" + requestParams.toRequestParams();
         final BssResponseCallback<BssChunkCompleteResponse> callback = new BssResponseCallback<BssChunkCompleteResponse>(1) {

@@ -136,6 +136,11 @@ public class BssUploadError extends RuntimeException
             return error;
         }
 
+        public BssUploadError inAuthStep()
+        {
+            return stepAuth();
+        }
+
         public BssUploadError stepInit()
         {
             this.error.step = STEP_INIT;
