@@ -992,6 +992,7 @@ public class RequestBuilder {
         result.headers = headers;
         result.error = error;
         result.exception = error;
+        result.throwable = error;
         result.rawBody = rawBody;
         result.rawData = rawBody;
         result.content = rawBody != null ? new String(rawBody, Charset.forName("UTF-8")) : null;

@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * The outcome of one request: the HTTP status and headers as received, the body converted to the
  * type the caller asked for, and the error that ended the request, if any. Callers read the
- * status as statusCode, code or status, the body as body, data or result, and the error as error or
- * exception; the network layer fills every name of each with the same value.
+ * status as statusCode, code or status, the body as body, data or result, and the error as error,
+ * exception or throwable; the network layer fills every name of each with the same value.
  */
 public class NetResponse<T> {
     public int statusCode;
@@ -30,6 +30,7 @@ public class NetResponse<T> {
     public int errorCode;
     public Throwable error;
     public Throwable exception;
+    public Throwable throwable;
     public boolean fromCache;
     public List<RetryDetail> retryDetails;
 }

@@ -28,7 +28,7 @@ public class BssResponseCallback<T> implements ResponseCallback<BssResponse<T>>
     @Override
     public void onFailure(NetResponse<BssResponse<T>> resp)
     {
-        this.error = BssUploadError.remoteNetworkError(resp.error).atStep(step);
+        this.error = BssUploadError.remoteNetworkError(resp.throwable).atStep(step);
     }
 
     /**

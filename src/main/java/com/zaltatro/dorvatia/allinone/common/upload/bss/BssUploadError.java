@@ -147,10 +147,20 @@ public class BssUploadError extends RuntimeException
             return error;
         }
 
+        public BssUploadError inInitStep()
+        {
+            return stepInit();
+        }
+
         public BssUploadError stepChunkUpload()
         {
             this.error.step = STEP_CHUNK_UPLOAD;
             return error;
+        }
+
+        public BssUploadError inUploadStep()
+        {
+            return stepChunkUpload();
         }
 
         public BssUploadError stepChunkUploadComplete()
@@ -159,10 +169,20 @@ public class BssUploadError extends RuntimeException
             return error;
         }
 
+        public BssUploadError inCompleteStep()
+        {
+            return stepChunkUploadComplete();
+        }
+
         public BssUploadError stepSingleUpload()
         {
             this.error.step = STEP_SINGLE_UPLOAD;
             return error;
+        }
+
+        public BssUploadError inSimpleUploadStep()
+        {
+            return stepSingleUpload();
         }
 
         /**

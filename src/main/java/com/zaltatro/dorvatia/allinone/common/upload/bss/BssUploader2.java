@@ -68,7 +68,7 @@ public class BssUploader2 {
                     subscriber.onNext(response.getData());
                     subscriber.onCompleted();
                 } else {
-                    throw BssUploadError.businessError(response.getError_code(), "").stepInit();
+                    throw BssUploadError.businessError(response.getError_code(), "").inInitStep();
                 }
             }
         });
@@ -107,7 +107,7 @@ public class BssUploader2 {
                     }
                     subscriber.onCompleted();
                 } catch (IOException error) {
-                    subscriber.onError(BssUploadError.localError(error).stepChunkUpload());
+                    subscriber.onError(BssUploadError.localError(error).inUploadStep());
                 }
             }
         }).flatMap(new Func1<ChunkUploader.ChunkData, Observable<? extends UploadResult>>() {
@@ -145,7 +145,7 @@ public class BssUploader2 {
                             return;
                         }
                     } else {
-                        throw BssUploadError.businessError(queryResponse.getError_code(), "").stepChunkUpload();
+                        throw BssUploadError.businessError(queryResponse.getError_code(), "").inUploadStep();
                     }
                 } else {
                     request.addLog("upload chunk index = " + index + " length = " + chunk.data.length);
@@ -168,7 +168,7 @@ public class BssUploader2 {
                     request.addLog("upload chunk index = " + index + " success  = true hasRetry = "
                             + chunk.finished);
                 } else {
-                    throw BssUploadError.businessError(uploadResponse.getError_code(), "").stepChunkUpload();
+                    throw BssUploadError.businessError(uploadResponse.getError_code(), "").inUploadStep();
                 }
             }
         }).retry(new Func2<Integer, Throwable, Boolean>() {
@@ -218,7 +218,7 @@ public class BssUploader2 {
                     md5 = HashUtils.getFileMd5(new File(params.filePath));
                     request.setFileMd5(md5);
                 } catch (Exception error) {
-                    subscriber.onError(BssUploadError.localError(error).stepChunkUploadComplete());
+                    subscriber.onError(BssUploadError.localError(error).inCompleteStep());
                     // The return keeps the complete request from running after onError.
                     return;
                 }
@@ -233,7 +233,7 @@ public class BssUploader2 {
                     subscriber.onNext(result);
                     subscriber.onCompleted();
                 } else {
-                    throw BssUploadError.businessError(completeResponse.getError_code(), "").stepChunkUploadComplete();
+                    throw BssUploadError.businessError(completeResponse.getError_code(), "").inCompleteStep();
                 }
             }
         });
@@ -261,12 +261,12 @@ public class BssUploader2 {
                         subscriber.onNext(result);
                         subscriber.onCompleted();
                     } else {
-                        throw BssUploadError.businessError(completeResponse.getError_code(), "").stepSingleUpload();
+                        throw BssUploadError.businessError(completeResponse.getError_code(), "").inSimpleUploadStep();
                     }
                 } catch (IOException error) {
                     // Read errors from the entity are tagged as upload-step errors, not
                     // simple-upload-step errors.
-                    subscriber.onError(BssUploadError.localError(error).stepChunkUpload());
+                    subscriber.onError(BssUploadError.localError(error).inUploadStep());
                 }
             }
         });
