@@ -76,8 +76,20 @@ public class MsgCenterEntity extends BaseMsgCenterItem {
         return tag;
     }
 
+    /**
+     * The stored profile of the one-to-one peer when the last message is the user's own: the
+     * user's messages carry no name or avatar.
+     */
+    private SenderInfo ownLastPeer() {
+        return getTargetId() != uid ? MsgCenterDataStore.getSenderInfo(getTargetId()) : null;
+    }
+
     @Override
     public String getAvatarUrl() {
+        SenderInfo peer = ownLastPeer();
+        if (peer != null) {
+            return peer.getUserLogo();
+        }
         JSONObject object = messageJson();
         return object != null ? object.optString("userlogo") : "";
     }
@@ -89,6 +101,10 @@ public class MsgCenterEntity extends BaseMsgCenterItem {
 
     @Override
     public String getNickNameTitle() {
+        SenderInfo peer = ownLastPeer();
+        if (peer != null) {
+            return peer.getNickName();
+        }
         JSONObject object = messageJson();
         return object != null ? object.optString("nickname") : "";
     }

@@ -22,7 +22,9 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.holder.BaseMsgHold
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.holder.BaseMsgHolder2;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgCenterEntity;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.SenderInfo;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.router.FARouterManager;
 
@@ -61,10 +63,15 @@ public class MessageRowsTest {
         own.uid = 10086;
         own.myuid = 10086;
         own.message = "{\"content\":\"你好，晴天\"}";
+        SenderInfo peer = new SenderInfo();
+        peer.kugouId = 3001;
+        peer.nickName = "晴天";
+        MsgCenterDataStore.saveSenderInfo(peer);
         ChatNavigator.openChatItem(activity, new MsgCenterEntity(own));
 
         Intent chat = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(3001L, chat.getLongExtra("target_kugouid", 0));
+        assertEquals("晴天", chat.getStringExtra("target_nickname"));
     }
 
     @Test
