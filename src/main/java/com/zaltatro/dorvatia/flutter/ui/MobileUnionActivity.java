@@ -7,6 +7,8 @@ import com.zaltatro.dorvatia.faflutter.FxFlutterBaseActivity;
 
 import io.flutter.plugin.common.BinaryMessenger;
 
+import java.util.HashMap;
+
 @PageInfoAnnotation(id = 824546142)
 public class MobileUnionActivity extends FxFlutterBaseActivity {
 
@@ -19,6 +21,10 @@ public class MobileUnionActivity extends FxFlutterBaseActivity {
 
             if (bundle != null) {
                 clanId = bundle.getString("clanId");
+                // the page's arguments, read by the base page's onCreate
+                HashMap<String, Object> arguments = new HashMap<>();
+                arguments.put("clanId", clanId);
+                getIntent().putExtra("arguments", arguments);
             }
         }catch (Exception e){
             e.printStackTrace();
