@@ -2,7 +2,6 @@ package com.zaltatro.dorvatia.router;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +98,7 @@ public class MissingRoutePagesSecondLookTest {
             server.settle();
             String request = sent(server, 0);
             assertTrue(request, request.contains("square/gameRoomList") && request.contains("\"gameCode\":\"g1\""));
-            assertNotNull(shadowOf(page).getNextStartedActivity());
+            assertEquals("1001", shadowOf(page).getNextStartedActivity().getStringExtra("KEY_ROOMID"));
             assertTrue(page.isFinishing());
         } finally {
             LiveRoomInOneStaticCache.setGameCode(gameCode);

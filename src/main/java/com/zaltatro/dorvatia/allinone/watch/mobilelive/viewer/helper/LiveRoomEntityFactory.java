@@ -6,6 +6,7 @@ import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryBaseInfo;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.HomeRoom;
 import com.zaltatro.dorvatia.allinone.watch.findpage.entity.FindpageHandpickCategoryInfo;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.protocol.entity.square.MPSquareRoomItem;
 import com.zaltatro.dorvatia.allinone.watch.promote.entity.SlideRoomListEntity;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 import com.zaltatro.dorvatia.entity.MobileLiveRoomListItemEntity;
@@ -132,7 +133,8 @@ public class LiveRoomEntityFactory {
 
     /**
      * The room item of one list row: anchor rows of the category, home and find pages, the
-     * slide list rows and the rooms of an official recommendation; a row of another kind gives null.
+     * slide list rows, the rooms of an official recommendation and the play-together square's rooms;
+     * a row of another kind gives null.
      */
     public static MobileLiveRoomListItemEntity toItem(Object info) {
         if (info instanceof MobileLiveRoomListItemEntity) {
@@ -147,6 +149,9 @@ public class LiveRoomEntityFactory {
         if (info instanceof OfficialRecommendEntity) {
             OfficialRecommendEntity official = (OfficialRecommendEntity) info;
             return createItem(official.kugouId, official.roomId, official.imgPath, null);
+        }
+        if (info instanceof MPSquareRoomItem) {
+            return createItem(0, ((MPSquareRoomItem) info).roomId, null, null);
         }
         MobileLiveRoomListItemEntity item;
         boolean mobile;
