@@ -66,7 +66,7 @@ import okio.Buffer;
  * room logs into that group (its socket joins the fx room the login answers), shows the group's
  * name and member count and loads its members from the answers; the bar's text field sends a typed
  * line to the group from the user (an empty one is refused), a received line is drawn in the chat
- * list, and the top bar's hot rank opens its dialog.
+ * list, and the top bar's hot rank opens its dialog, which lists the rank's members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KuQunChatRoomEnterTest {
@@ -244,8 +244,9 @@ public class KuQunChatRoomEnterTest {
     }
 
     @Test
-    public void theTopBarsHotRankOpensItsDialog() throws Exception {
+    public void theTopBarsHotRankOpensItsDialogListingTheRanksMembers() throws Exception {
         KuQunChatFragment chat = openRoom();
+        group.answer(KuqunConfigKeys.LIVE_CONTRIB_RANK_URL, "/v2/rank/live_contrib", "{\"status\":1,\"data\":{\"heat\":900,\"members\":[{\"member_id\":31,\"name\":\"CaptainCat\",\"coins\":500}]}}");
 
         chat.getView().findViewById(R.id.livechat_menu_rank_hot).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -253,5 +254,22 @@ public class KuQunChatRoomEnterTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof com.zaltatro.android.kuqun.kuqunchat.hotrank.KuqunHotRankCategoryDialog);
         assertTrue(dialog.isShowing());
+        List<String> shown = new ArrayList<>();
+        settleUntil(() -> {
+            shown.clear();
+            return texts(dialog.getWindow().getDecorView(), shown).contains("CaptainCat");
+        });
+        assertTrue(shown.toString(), shown.contains("CaptainCat"));
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 }

@@ -468,7 +468,8 @@ public class KuqunHotRankCategoryHelper implements HotRankListener {
                 && KuQunMemberHelper.getAdminId() != UserInfoHelper.getUserId();
     }
 
-    public KuqunCommonPageView getPageView() {
-        return pageView;
+    /** The page the pager shows: the root holding the list, the bottom bar and the loading view. */
+    public View getPageView() {
+        return rootLayout;
     }
 }
