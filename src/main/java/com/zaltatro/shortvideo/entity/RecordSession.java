@@ -251,6 +251,10 @@ public class RecordSession implements DraftSession, Parcelable {
         return origin;
     }
 
+    public void setOrigin(int origin) {
+        this.origin = origin;
+    }
+
     public int getSrc() {
         return src;
     }
@@ -566,6 +570,10 @@ public class RecordSession implements DraftSession, Parcelable {
 
     public String getConvertPath() {
         return convertPath;
+    }
+
+    public void setConvertPath(String convertPath) {
+        this.convertPath = convertPath;
     }
 
     public String getConvertClipPath() {

@@ -20,6 +20,11 @@ public class VideoUploadManager implements com.zaltatro.dorvatia.liveapi.shortvi
 
     @Override
     public void startUpload() {
+        // A pre-upload that waits at its block point (the merged video) runs no more: it is taken
+        // on from there (the uploader reruns its task past the block).
+        if (VideoUploader.getInstance().isTaskWaiting()) {
+            VideoUploader.getInstance().onUploadCompleted();
+        }
         VideoUploader.getInstance().startUpload2(false);
     }
 }

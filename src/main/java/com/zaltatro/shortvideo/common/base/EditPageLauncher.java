@@ -52,6 +52,9 @@ public class EditPageLauncher {
                 }
             }
             session.setBeatEntity(beat);
+            // The materials were uploaded (origin 2); publishing merges them into the convert path.
+            session.setOrigin(2);
+            session.setConvertPath(session.generateTempMp4File());
         }
         SessionManager.getInstance().replaceSession(session);
         Intent intent = new Intent();
