@@ -46,9 +46,13 @@ public class IpcAvailability {
         return webProcessDeclared;
     }
 
-    /** Events are bridged between the processes whenever the web process exists. */
+    /**
+     * The main process bridges its events to the web process whenever that exists; the web process
+     * itself takes the login listener and the browser core instead (WebEventBridge.init), so an
+     * event is not sent back to the process it came from.
+     */
     public static boolean isEventBridgeEnabled() {
-        return isIpcEnabled();
+        return isIpcEnabled() && !isWebProcess();
     }
 
     /** Bundles cross process borders, so only Serializable/Parcelable values are kept. */
