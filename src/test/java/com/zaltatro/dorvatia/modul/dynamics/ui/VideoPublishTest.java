@@ -35,10 +35,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Request;
+import okio.Buffer;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
-/** A clip imported from the album, published with the dynamic: its upload is authorized and the video published. */
+/** A clip imported from the album, published with the dynamic: its upload is authorized and the video published with its URL. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPublishTest {
 
@@ -67,10 +68,25 @@ public class VideoPublishTest {
         return false;
     }
 
+    private String body(String path) throws Exception {
+        synchronized (server.sent) {
+            for (Request request : server.sent) {
+                if (request.url().toString().contains(path) && request.body() != null) {
+                    Buffer buffer = new Buffer();
+                    request.body().writeTo(buffer);
+                    return buffer.readUtf8();
+                }
+            }
+        }
+        return "";
+    }
+
     @Test
     public void anImportedClipIsUploadedAndPublished() throws Exception {
         server.install();
-        server.answer = "{\"code\":0,\"status\":1,\"data\":{\"authorization\":\"auth-1\"}}";
+        // One answer for all: the authorization, then the upload's initiate (its id and the stored file's name).
+        server.answer = "{\"code\":0,\"status\":1,\"error_code\":0,\"data\":{\"authorization\":\"auth-1\","
+                + "\"upload_id\":\"77\",\"x-bss-filename\":\"video/v1.mp4\"}}";
         SessionState.setLoginInfo(10086L, "token-10086");
         SessionState.setLoginTime(1700000000L);
         new DynamicApiRegistrar();
@@ -109,5 +125,6 @@ public class VideoPublishTest {
 
         assertTrue(sent("v2/authorization"));
         assertTrue(sent("shortvideo/publish"));
+        assertTrue(body("shortvideo/publish").contains("videoUrl=video%2Fv1.mp4"));
     }
 }
