@@ -237,6 +237,10 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
         // view.
         this.stubInflated = false;
         this.listener = null;
+        // The next view's initDelegates adds fresh delegates, so this view's leave the event bus.
+        this.getDelegateManager().dispatchDestroy();
+        this.getDelegateManager().clearDelegates();
+        this.multiAccountDelegate = null;
         if (this.starHelperDelegate != null) {
             this.starHelperDelegate.detachView();
             this.starHelperDelegate.destroy();

@@ -26,6 +26,8 @@ import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.BackgroundLiveSwitch;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
+import com.zaltatro.dorvatia.allinone.common.user.event.LoginUserInfoEvent;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.user.coin.UserCoinManager;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserRecord;
 import com.zaltatro.dorvatia.common.base.FxTinkerApplication;
@@ -36,6 +38,8 @@ import com.zaltatro.dorvatia.modul.mine.ui.MineFragment;
 import com.zaltatro.dorvatia.modul.msgcenter.ui.MsgCenterFragment;
 import com.zaltatro.dorvatia.modul.setting.ui.SettingMainActivity;
 import com.zaltatro.dorvatia.splash.ui.CheckPermissionActivity;
+
+import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -196,5 +200,28 @@ public class MainFrameMeTabTest {
         background.performClick();
         Activity again = Robolectric.buildActivity(SettingMainActivity.class, settings).setup().get();
         assertFalse(((CompoundButton) again.findViewById(R.id.fx_id_settings_background_live_checkbox)).isChecked());
+    }
+
+    @Test
+    public void theMeTabShownAgainAsksOnceForEachLoginInfoChange() throws Exception {
+        MainFrameActivity frame = start();
+        LoginManager.getInstance(frame).onLoginSuccess(new UserRecord(880001L, 880001L, "bar_user", true), "tok-880001", false);
+        tap(frame.findViewById(R.id.main_bottom_tab_mine));
+        tap(frame.findViewById(R.id.main_bottom_tab_live));
+        tap(frame.findViewById(R.id.main_bottom_tab_mine));
+        int before = server.sent.size();
+
+        EventBus2.getDefault().post(new LoginUserInfoEvent(1));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        server.settle();
+
+        int signs = 0;
+        int hasNew = 0;
+        for (Request request : server.sent.subList(before, server.sent.size())) {
+            signs += request.url().encodedPath().endsWith("/signin/getSignList") ? 1 : 0;
+            hasNew += request.url().encodedPath().endsWith("/star_dynamic/hasNew") ? 1 : 0;
+        }
+        assertEquals(1, signs);
+        assertEquals(1, hasNew);
     }
 }

@@ -12,6 +12,7 @@ import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -28,6 +31,8 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineTopBarDelegateTest {
+
+    private final List<MineTopBarDelegate> bound = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -39,9 +44,19 @@ public class MineTopBarDelegateTest {
         lastClick.set(null, 0L);
     }
 
-    private static View bind(Activity activity, boolean fromLiveRoom) {
+    /** A delegate stays on the app's event bus until destroyed, as its page's end does. */
+    @After
+    public void tearDown() {
+        for (MineTopBarDelegate delegate : bound) {
+            delegate.destroy();
+        }
+    }
+
+    private View bind(Activity activity, boolean fromLiveRoom) {
         View content = LayoutInflater.from(activity).inflate(R.layout.fx_main_me_content, null);
-        new MineTopBarDelegate(activity, msg -> false, fromLiveRoom).bindView(content);
+        MineTopBarDelegate delegate = new MineTopBarDelegate(activity, msg -> false, fromLiveRoom);
+        bound.add(delegate);
+        delegate.bindView(content);
         return content.findViewById(R.id.mineTopBarClose);
     }
 
