@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.SparseIntArray;
 
 import com.zaltatro.common.permission.FileProviderHelper;
+import com.zaltatro.common.permission.PermissionResultCallback;
 import com.zaltatro.common.permission.PermissionTask;
 import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionAdapter;
 import com.zaltatro.dorvatia.allinone.adapter.permission.PermissionRequest;
@@ -98,6 +99,20 @@ public class PermissionHelper implements PermissionAdapter {
 
     @Override
     public void showRationale(Activity context, PermissionRequest request) {
+        // Asks the system and hands the answer back as the rationale screen's result (request code 1).
+        FileProviderHelper.with(context).runtime().permission(request.getPermissions())
+                .onGranted(new PermissionResultCallback<List<String>>() {
+                    @Override
+                    public void onResult(List<String> permissions) {
+                        com.zaltatro.dorvatia.allinone.common.helper.PermissionHelper.handleActivityResult(1, Activity.RESULT_OK, null);
+                    }
+                })
+                .onDenied(new PermissionResultCallback<List<String>>() {
+                    @Override
+                    public void onResult(List<String> permissions) {
+                        com.zaltatro.dorvatia.allinone.common.helper.PermissionHelper.handleActivityResult(1, Activity.RESULT_CANCELED, null);
+                    }
+                }).start();
     }
 
     @Override

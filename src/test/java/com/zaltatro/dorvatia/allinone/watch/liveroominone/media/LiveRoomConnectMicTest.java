@@ -2,8 +2,9 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +16,6 @@ import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
-import com.zaltatro.dorvatia.allinone.common.helper.PermissionHelper;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.resource.R;
@@ -125,8 +125,9 @@ public class LiveRoomConnectMicTest {
         EventBus2.getInstance().post(new StartConnectMicEvent());
         server.settle();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The system grants the microphone that the call asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowDialog.getLatestDialog().findViewById(R.id.fx_connect_mic_call).performClick();
-        PermissionHelper.handleActivityResult(1, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Dialog topic = ShadowDialog.getLatestDialog();
         ((EditText) topic.findViewById(R.id.fx_connect_mic_theme_input)).setText("song");

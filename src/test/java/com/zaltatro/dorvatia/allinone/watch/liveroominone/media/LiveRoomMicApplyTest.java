@@ -2,15 +2,15 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.media;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
-import com.zaltatro.dorvatia.allinone.common.helper.PermissionHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.stream.StreamBootstrap;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
@@ -118,9 +118,9 @@ public class LiveRoomMicApplyTest {
         server.settle();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         server.sent.clear();
+        // The system grants the microphone that the call asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowDialog.getLatestDialog().findViewById(com.zaltatro.dorvatia.allinone.resource.R.id.fx_host_page_apply_mic_empty).performClick();
-        // The plug-in loaded, the microphone permission is asked; the user grants it (the rationale's result).
-        PermissionHelper.handleActivityResult(1, Activity.RESULT_OK, null);
         server.settle();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         boolean applied = false;

@@ -14,7 +14,6 @@ import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
-import com.zaltatro.dorvatia.allinone.common.helper.PermissionHelper;
 import com.zaltatro.dorvatia.allinone.base.faliverecorder.core.liveplayer.pusher.FAStreamPusherManager;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.MobileLiveStaticCache;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
@@ -70,9 +69,6 @@ public class MobileLiveStudioTest {
         ((EditText) studio.findViewById(R.id.fx_live_title)).setText("Sing night");
         server.answer = "{\"code\":0,\"data\":{\"roomId\":30001,\"rtmp\":[\"rtmp://localhost/live/s1\"],\"width\":720,\"height\":1280,\"fps\":15,\"bitrate\":800}}";
         studio.findViewById(R.id.fx_live_open).performClick();
-        // The host app asks for the camera, then the microphone, through its rationale screen, which answers here.
-        PermissionHelper.handleActivityResult(1, Activity.RESULT_OK, null);
-        PermissionHelper.handleActivityResult(1, Activity.RESULT_OK, null);
         server.settle();
 
         Request beginLive = null;
