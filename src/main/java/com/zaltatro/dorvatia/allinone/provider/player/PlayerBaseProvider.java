@@ -39,6 +39,8 @@ public class PlayerBaseProvider implements PlayerBase, PlayerController, PlayerC
     private long playedBefore;
     private boolean prepared;
     private boolean completed;
+    // A start asked for while the source still prepares; onPrepared then starts it.
+    private boolean startPending;
     private int startPosition;
     private long rangeEnd;
     private float speed = 1f;
@@ -73,6 +75,9 @@ public class PlayerBaseProvider implements PlayerBase, PlayerController, PlayerC
                 applySpeed();
                 if (onPreparedListener != null) {
                     onPreparedListener.onPrepared(PlayerBaseProvider.this);
+                }
+                if (startPending) {
+                    start();
                 }
             });
             mediaPlayer.setOnVideoSizeChangedListener((mp, width, height) -> {
@@ -251,6 +256,7 @@ public class PlayerBaseProvider implements PlayerBase, PlayerController, PlayerC
 
     @Override
     public void pause() {
+        startPending = false;
         if (isPlaying()) {
             mediaPlayer.pause();
             playedBefore = getPlayedTime();
@@ -285,7 +291,8 @@ public class PlayerBaseProvider implements PlayerBase, PlayerController, PlayerC
 
     @Override
     public void start() {
-        if (mediaPlayer != null && !isPlaying()) {
+        startPending = !prepared;
+        if (mediaPlayer != null && prepared && !isPlaying()) {
             try {
                 mediaPlayer.start();
                 completed = false;
@@ -304,6 +311,7 @@ public class PlayerBaseProvider implements PlayerBase, PlayerController, PlayerC
             mediaPlayer = null;
         }
         prepared = false;
+        startPending = false;
         completed = false;
         dataSource = null;
         surface = null;
@@ -494,6 +502,7 @@ public class PlayerBaseProvider implements PlayerBase, PlayerController, PlayerC
         }
         dataSource = null;
         prepared = false;
+        startPending = false;
         completed = false;
         buffering = false;
         bufferPercent = 0;

@@ -124,7 +124,7 @@ public class LiveRoomLayersTest {
         room = controller.get();
         server.settle();
         // The server answers the room's stream info with the address its stream plays.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM_URL), new ShadowMediaPlayer.MediaInfo(0, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM_URL), new ShadowMediaPlayer.MediaInfo(600000, 50));
         server.answer = "{\"status\":1,\"code\":0,\"data\":{\"roomId\":20001,\"status\":1,\"expireSeconds\":60,\"url\":\"" + STREAM_URL + "\"}}";
         room.roomInfoCallback.onSuccess("{\"normalRoomInfo\":{\"roomId\":20001,\"kugouId\":5551,\"userId\":5552,\"nickName\":\"Star Alice\"}}");
         server.settle();
@@ -162,6 +162,9 @@ public class LiveRoomLayersTest {
         assertTrue(lastRequestFor("requestStreamInfo").contains("roomId=20001"));
         LiveStream stream = ((ViewerVideoViewDelegate) room.getVideoSurface().getStreamController()).getLiveStream();
         assertEquals(STREAM_URL, stream.getPlayUrl());
+        // The player starts once its source has prepared.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(stream.isPlaying());
     }
 
     @Test
