@@ -182,6 +182,26 @@ public class LiveRoomLayersTest {
     }
 
     @Test
+    public void tappingANameInTheChatOpensThatUsersCard() throws Exception {
+        for (WebSocket client : new ArrayList<>(clients)) {
+            client.send("{\"cmd\":501,\"roomid\":20001,\"senderid\":777,\"time\":1,\"content\":{\"senderid\":777,"
+                    + "\"senderkugouid\":7770,\"sendername\":\"Fan Carol\",\"chatmsg\":\"hello Alice\",\"receiverid\":0}}");
+        }
+        View list = room.findViewById(R.id.fa_id_mobile_live_chat_recycler_view);
+        for (int i = 0; i < 100 && !texts(list).contains("Fan Carol"); i++) {
+            Thread.sleep(20);
+            layout(list);
+        }
+        TextView row = textView(list, "Fan Carol");
+        android.text.Spanned text = (android.text.Spanned) row.getText();
+        int name = text.toString().indexOf("Fan Carol");
+        text.getSpans(name, name + 1, android.text.style.ClickableSpan.class)[0].onClick(row);
+        server.settle();
+        android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(card != null && card.isShowing() && card.findViewById(R.id.card_name) != null);
+    }
+
+    @Test
     public void aTypedChatLineGoesOutOnTheSocketAndAnEmptyOneIsRefused() throws Exception {
         SessionState.setUserId(4242L);
         SessionState.setLoginTime(1700000000L);
@@ -256,6 +276,19 @@ public class LiveRoomLayersTest {
         shadowOf(Looper.getMainLooper()).idle();
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1200);
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String texts(View view) {

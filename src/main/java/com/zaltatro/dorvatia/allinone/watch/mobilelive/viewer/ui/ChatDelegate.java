@@ -19,9 +19,12 @@ import com.google.gson.Gson;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.chat.ChatMsgReceiver;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.chat.MessageDispatcher;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.adapter.ViewerMessageAdapter;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.ExternalSocketMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.LikeStarMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileFollowMsg;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileSocketEntity;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileViewerEntity;
+import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.UserCardInfo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.ChatInputHelper;
 import com.zaltatro.dorvatia.enterproxy.LiveRoomType;
 
@@ -70,6 +73,38 @@ public class ChatDelegate extends ResettableMediaDelegate {
         this.receiver = new ChatMsgReceiver(this, new Gson(), roomType, false);
         if (activity != null) {
             this.adapter = new ViewerMessageAdapter(activity, messages, roomType);
+            this.adapter.setActionListener(new ViewerMessageAdapter.ActionListener() {
+                @Override
+                public void onChatMessageClicked(long userId, long kugouId, int richLevel, String nickName, String msgExt, byte[] msgExtByteString) {
+                    onUserCardClicked(new UserCardInfo(userId, kugouId, richLevel, nickName, msgExt, msgExtByteString, UserCardInfo.SENDER_NONE, false));
+                }
+
+                @Override
+                public void onReceiverCardClicked(long userId, long kugouId, int richLevel, String nickName, String msgExt, byte[] msgExtByteString) {
+                    onUserCardClicked(new UserCardInfo(userId, kugouId, richLevel, nickName, msgExt, msgExtByteString, UserCardInfo.SENDER_NONE, false));
+                }
+
+                /** A name tapped in the chat opens that user's card (message 700), as the room's other names do. */
+                @Override
+                public void onUserCardClicked(UserCardInfo info) {
+                    if (info == null || info.userId <= 0 || info.kugouId <= 0) {
+                        return;
+                    }
+                    MobileViewerEntity viewer = new MobileViewerEntity();
+                    viewer.userId = info.userId;
+                    viewer.kugouId = info.kugouId;
+                    viewer.richLevel = info.richLevel;
+                    viewer.nickName = info.nickName;
+                    viewer.isSender = info.isSender;
+                    viewer.isFromOther = info.isFromOther;
+                    viewer.openSource = MobileViewerEntity.OpenSource.roomchat;
+                    sendMessage(createMessageWithObject(700, viewer));
+                }
+
+                @Override
+                public void onExternalMessageClicked(ExternalSocketMsg msg) {
+                }
+            });
         }
     }
 
