@@ -146,7 +146,9 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
                 getRoomHelper().addDelegate(partyDelegate = new PartyRoomAllDelegate(FALiveRoomInOneActivity.this, getRoomHelper(), FALiveRoomInOneActivity.this));
                 partyDelegate.bindView(findViewById(R.id.live_room_root));
             }
+            // A room before the entered one in the list can be slid down to.
             ILiveRoomListEntity rooms = LiveRoomInOneStaticCache.getCurrentRoom();
+            getRoomHelper().getDelegate(ScrollWindowHelperDelegate.class).setBottomPanelOpen(rooms != null && rooms.getCurrentIndex() > 0);
             LiveRoomEntry.enterLiveRoom(FALiveRoomInOneActivity.this, LiveRoomInOneStaticCache.getRoomId(), roomType,
                     LiveRoomInOneStaticCache.getSourceId(), info.streamType,
                     rooms != null && rooms.getCount() == 1, socketInfoCallback);
@@ -338,8 +340,8 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
     }
 
     /**
-     * The panel slid to the next room: the page leaves the old room's socket and enters the new
-     * room as it entered the first (room info, socket servers, socket).
+     * The panel slid to another room: the page leaves the old room's socket, chat and PK, and
+     * enters the new room as it entered the first (room info, socket servers, socket).
      */
     public void onEventMainThread(SlideSwitchRoomEvent event) {
         long roomId = slideTargetRoom;
@@ -352,6 +354,9 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
             SocketManager.clearReceivers(socketRoomId);
             socketRoomId = 0;
         }
+        getRoomHelper().getDelegate(ChatDelegate.class).onReset();
+        artPkDelegate.endPk(false);
+        artPkDelegate.hideBloodPanel();
         LiveRoomInOneStaticCache.setRoomId((int) roomId);
         ILiveRoomListEntity rooms = LiveRoomInOneStaticCache.getCurrentRoom();
         if (rooms != null) {

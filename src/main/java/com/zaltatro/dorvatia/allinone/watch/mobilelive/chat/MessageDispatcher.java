@@ -200,5 +200,7 @@ public class MessageDispatcher {
         if (handler != null) {
             handler.removeCallbacks(dispatchTask);
         }
+        // The loop is stopped, so the next message starts it again.
+        idle = true;
     }
 }

@@ -235,16 +235,39 @@ public class LiveRoomLayersTest {
 
     @Test
     public void aSlideUpEntersTheNextRoomOfTheList() throws Exception {
-        long t = SystemClock.uptimeMillis();
-        room.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1500, 0));
-        for (int i = 1; i <= 10; i++) {
-            room.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 500, 1500 - i * 100, 0));
-        }
-        room.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 500, 500, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        server.settle();
+        slide(-100);
         assertEquals(20002, LiveRoomInOneStaticCache.getRoomId());
         assertTrue(server.sent.get(server.sent.size() - 1).url().toString(), lastRequestFor("enterRoomInfo").contains("20002"));
+    }
+
+    @Test
+    public void aSlideLeavesTheOldRoomsChatAndASlideDownGoesBack() throws Exception {
+        for (WebSocket client : new ArrayList<>(clients)) {
+            client.send("{\"cmd\":501,\"roomid\":20001,\"senderid\":777,\"time\":1,\"content\":{\"senderid\":777,"
+                    + "\"sendername\":\"Fan Carol\",\"chatmsg\":\"hello Alice\",\"receiverid\":0}}");
+        }
+        View list = room.findViewById(R.id.fa_id_mobile_live_chat_recycler_view);
+        for (int i = 0; i < 100 && !texts(list).contains("hello Alice"); i++) {
+            Thread.sleep(20);
+            layout(list);
+        }
+        slide(-100);
+        layout(list);
+        assertFalse(texts(list).contains("hello Alice"));
+        slide(100);
+        assertEquals(20001, LiveRoomInOneStaticCache.getRoomId());
+    }
+
+    /** A finger drawn over the room from its middle, step pixels at a time (up when negative). */
+    private void slide(int step) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        room.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1000, 0));
+        for (int i = 1; i <= 10; i++) {
+            room.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 500, 1000 + i * step, 0));
+        }
+        room.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 500, 1000 + 10 * step, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        server.settle();
     }
 
     private String lastRequestFor(String path) {
