@@ -124,7 +124,7 @@ public class LiveRoomLayersTest {
         room = controller.get();
         server.settle();
         // The server answers the room's stream info with the address its stream plays.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM_URL), new ShadowMediaPlayer.MediaInfo(0, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM_URL), new ShadowMediaPlayer.MediaInfo(600000, 50));
         server.answer = "{\"status\":1,\"code\":0,\"data\":{\"roomId\":20001,\"status\":1,\"expireSeconds\":60,\"url\":\"" + STREAM_URL + "\"}}";
         room.roomInfoCallback.onSuccess("{\"normalRoomInfo\":{\"roomId\":20001,\"kugouId\":5551,\"userId\":5552,\"nickName\":\"Star Alice\"}}");
         server.settle();
@@ -162,6 +162,9 @@ public class LiveRoomLayersTest {
         assertTrue(lastRequestFor("requestStreamInfo").contains("roomId=20001"));
         LiveStream stream = ((ViewerVideoViewDelegate) room.getVideoSurface().getStreamController()).getLiveStream();
         assertEquals(STREAM_URL, stream.getPlayUrl());
+        // The player starts once its source has prepared.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(stream.isPlaying());
     }
 
     @Test
@@ -176,6 +179,26 @@ public class LiveRoomLayersTest {
             layout(list);
         }
         assertTrue(texts(list), texts(list).contains("hello Alice"));
+    }
+
+    @Test
+    public void tappingANameInTheChatOpensThatUsersCard() throws Exception {
+        for (WebSocket client : new ArrayList<>(clients)) {
+            client.send("{\"cmd\":501,\"roomid\":20001,\"senderid\":777,\"time\":1,\"content\":{\"senderid\":777,"
+                    + "\"senderkugouid\":7770,\"sendername\":\"Fan Carol\",\"chatmsg\":\"hello Alice\",\"receiverid\":0}}");
+        }
+        View list = room.findViewById(R.id.fa_id_mobile_live_chat_recycler_view);
+        for (int i = 0; i < 100 && !texts(list).contains("Fan Carol"); i++) {
+            Thread.sleep(20);
+            layout(list);
+        }
+        TextView row = textView(list, "Fan Carol");
+        android.text.Spanned text = (android.text.Spanned) row.getText();
+        int name = text.toString().indexOf("Fan Carol");
+        text.getSpans(name, name + 1, android.text.style.ClickableSpan.class)[0].onClick(row);
+        server.settle();
+        android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(card != null && card.isShowing() && card.findViewById(R.id.card_name) != null);
     }
 
     @Test
@@ -212,16 +235,39 @@ public class LiveRoomLayersTest {
 
     @Test
     public void aSlideUpEntersTheNextRoomOfTheList() throws Exception {
-        long t = SystemClock.uptimeMillis();
-        room.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1500, 0));
-        for (int i = 1; i <= 10; i++) {
-            room.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 500, 1500 - i * 100, 0));
-        }
-        room.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 500, 500, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        server.settle();
+        slide(-100);
         assertEquals(20002, LiveRoomInOneStaticCache.getRoomId());
         assertTrue(server.sent.get(server.sent.size() - 1).url().toString(), lastRequestFor("enterRoomInfo").contains("20002"));
+    }
+
+    @Test
+    public void aSlideLeavesTheOldRoomsChatAndASlideDownGoesBack() throws Exception {
+        for (WebSocket client : new ArrayList<>(clients)) {
+            client.send("{\"cmd\":501,\"roomid\":20001,\"senderid\":777,\"time\":1,\"content\":{\"senderid\":777,"
+                    + "\"sendername\":\"Fan Carol\",\"chatmsg\":\"hello Alice\",\"receiverid\":0}}");
+        }
+        View list = room.findViewById(R.id.fa_id_mobile_live_chat_recycler_view);
+        for (int i = 0; i < 100 && !texts(list).contains("hello Alice"); i++) {
+            Thread.sleep(20);
+            layout(list);
+        }
+        slide(-100);
+        layout(list);
+        assertFalse(texts(list).contains("hello Alice"));
+        slide(100);
+        assertEquals(20001, LiveRoomInOneStaticCache.getRoomId());
+    }
+
+    /** A finger drawn over the room from its middle, step pixels at a time (up when negative). */
+    private void slide(int step) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        room.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1000, 0));
+        for (int i = 1; i <= 10; i++) {
+            room.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 500, 1000 + i * step, 0));
+        }
+        room.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 500, 1000 + 10 * step, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        server.settle();
     }
 
     private String lastRequestFor(String path) {
@@ -253,6 +299,19 @@ public class LiveRoomLayersTest {
         shadowOf(Looper.getMainLooper()).idle();
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1200);
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String texts(View view) {
