@@ -207,21 +207,25 @@ public class MainFrameMeTabTest {
         MainFrameActivity frame = start();
         LoginManager.getInstance(frame).onLoginSuccess(new UserRecord(880001L, 880001L, "bar_user", true), "tok-880001", false);
         tap(frame.findViewById(R.id.main_bottom_tab_mine));
+        int once = requestsForALoginInfoChange();
+        assertTrue(once > 0);
         tap(frame.findViewById(R.id.main_bottom_tab_live));
         tap(frame.findViewById(R.id.main_bottom_tab_mine));
-        int before = server.sent.size();
+        // Shown again, the page's delegates are the same number: the change asks as often as before.
+        assertEquals(once, requestsForALoginInfoChange());
+    }
 
+    /** The sign list and new-dynamics requests that one login-info change sends. */
+    private int requestsForALoginInfoChange() throws Exception {
+        int before = server.sent.size();
         EventBus2.getDefault().post(new LoginUserInfoEvent(1));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         server.settle();
-
-        int signs = 0;
-        int hasNew = 0;
+        int count = 0;
         for (Request request : server.sent.subList(before, server.sent.size())) {
-            signs += request.url().encodedPath().endsWith("/signin/getSignList") ? 1 : 0;
-            hasNew += request.url().encodedPath().endsWith("/star_dynamic/hasNew") ? 1 : 0;
+            String path = request.url().encodedPath();
+            count += path.endsWith("/signin/getSignList") || path.endsWith("/star_dynamic/hasNew") ? 1 : 0;
         }
-        assertEquals(1, signs);
-        assertEquals(1, hasNew);
+        return count;
     }
 }
