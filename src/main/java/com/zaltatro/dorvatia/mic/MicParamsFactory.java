@@ -32,6 +32,8 @@ public class MicParamsFactory {
         params.et = expireTime;
         params.role = 2;
         params.micType = micType;
+        // The guest pushes its microphone (as LiveMicProvider's guests do): the SDK starts local audio.
+        params.micPushMode = 1;
         params.layout = 1;
         params.codec = 1;
         return params;

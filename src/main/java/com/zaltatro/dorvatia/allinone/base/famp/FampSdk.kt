@@ -25,9 +25,21 @@ class FampSdk private constructor() {
             return
         }
         val sceneType = MPSceneType.values().firstOrNull { it.scene == scene } ?: MPSceneType.UNDEFINE
-        EventBus2.getDefault().post(InviteCloseEvent(appId, MODE_RELEASE, sceneType))
+        val event = InviteCloseEvent(appId, MODE_RELEASE, sceneType)
+        EventBus2.getDefault().post(event)
+        // In a live room the room opened it on the event.
+        if (!event.opened) {
+            open(appId, sceneType)
+        }
+    }
+
+    /** Opens the program appId full screen, as started from sceneType (null: undefined). */
+    fun open(appId: String?, sceneType: MPSceneType?) {
+        if (appId.isNullOrEmpty()) {
+            return
+        }
         val app = FampManager.getInstance().obtainApp(appId) ?: return
-        app.context.sceneType = sceneType.scene
+        app.context.sceneType = (sceneType ?: MPSceneType.UNDEFINE).scene
         MPAssetLoader.loadAsset(appId, false, object : MPCallback<MPInfo> {
             override fun onSuccess(data: MPInfo?) {
                 app.context.mpInfo = data

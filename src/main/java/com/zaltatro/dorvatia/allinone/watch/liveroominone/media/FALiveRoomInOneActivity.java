@@ -59,6 +59,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.delegate.ArtPkAllFunctionDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.dialog.JoyMenuDialog;
+import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.event.InviteCloseEvent;
+import com.zaltatro.dorvatia.allinone.base.famp.FampSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -305,6 +308,9 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         ConnectMicPresenter connectMicPresenter = new ConnectMicPresenter(this, connectMicEntrance, connectMicDialog, connectingDialog, this);
         delegates.addDelegate(connectMicPresenter);
         connectMicDialog.setListener(connectMicPresenter);
+        // The joy menu (connect-mic, games, mini programs) opens from the bottom bar's play icon (aAS).
+        final JoyMenuDialog joyMenu = new JoyMenuDialog(this, this);
+        delegates.addDelegate(joyMenu);
         // FALiveRoomRouter.setIsPartyRoom: a party room also gets the party delegates.
         if (getIntent().getBooleanExtra(FALiveRoomConstant.KEY_IS_PARTY_ROOM, false)) {
             delegates.addDelegate(partyDelegate = new PartyRoomAllDelegate(this, delegates, this));
@@ -322,6 +328,12 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
             @Override
             public void onClick(View v) {
                 chatInput.showChatInput();
+            }
+        });
+        room.findViewById(R.id.aAS).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                joyMenu.show();
             }
         });
         // The bottom bar's gift button asks the room for its gift panel (400), as the party room's bottom bar does.
@@ -517,6 +529,15 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         }
         giftComponent.onGiftStateChanged(new GiftSendConfig.GiftSendConfigBuilder(sourceType, sourceId)
                 .withGiftTarget(target).withNumber(giftId).withFromPanel(storage).build());
+    }
+
+    /** A room entry (joy menu, chat link, invitation) asks for a mini program: the room opens it. */
+    public void onEventMainThread(InviteCloseEvent event) {
+        if (event == null || event.opened || isFinishing()) {
+            return;
+        }
+        event.opened = true;
+        FampSdk.getInstance().open(event.appId, event.sceneType);
     }
 
     @Override

@@ -471,8 +471,9 @@ public class PartyRoomHelper2 {
         micDeviceId = deviceId == null ? "" : deviceId;
     }
 
+    /** Whether this device holds the user's seat: the party (the mic SDK) runs on it. */
     public static boolean isMicDeviceBound() {
-        return !micDeviceId.isEmpty();
+        return partyOpened;
     }
 
     public static boolean isCurrentDevice(String deviceId) {
@@ -495,6 +496,9 @@ public class PartyRoomHelper2 {
 
     public static void setUserRoomRole(UserRoomRoleEntity role) {
         userRoomRole = role;
+        if (role != null) {
+            micType = role.getMicType();
+        }
     }
 
     /** Set with the room role: true when the user has no special role in the room (role 0). */

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.tencent.trtc.TRTCCloud;
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
@@ -157,6 +158,9 @@ public class LiveRoomConnectMicTest {
         assertTrue("the mic token and the SDK's config are asked: " + paths, paths.toString().contains("/soa/uservoice/link/getMicToken")
                 && paths.toString().contains("/mic/config/requestMicConfig"));
         assertEquals("the SDK that the config names (sid 12, TRTC) runs the mic", 3, LiveMicController.getInstance().getCureentApiType());
+        Field localAudio = TRTCCloud.class.getDeclaredField("localAudio");
+        localAudio.setAccessible(true);
+        assertTrue("the guest's microphone is pushed", (Boolean) localAudio.get(TRTCCloud.sharedInstance(room)));
 
         // The room tells that the viewer's connection started (301308, type 1): the entrance shows it at once
         // (its voice bars then animate without end, so the looper is not run after it).

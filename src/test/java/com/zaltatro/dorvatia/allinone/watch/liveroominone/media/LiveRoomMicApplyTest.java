@@ -12,6 +12,9 @@ import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.helper.PermissionHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.PartyRoomAllDelegate;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.delegate.PartyRoomInfoDelegate3;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper2;
 import com.zaltatro.dorvatia.allinone.watch.stream.StreamBootstrap;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
@@ -70,6 +73,7 @@ public class LiveRoomMicApplyTest {
         SessionState.setLoginInfo(0L, "");
         SessionState.setLoginTime(0L);
         LiveRoomInOneStaticCache.resetState(false);
+        PartyRoomHelper2.setMicType(-1);
         server.uninstall();
         Field app = Class.forName("com.dorvatia.faplugin.core.PluginBootstrap").getDeclaredField("application");
         app.setAccessible(true);
@@ -107,6 +111,29 @@ public class LiveRoomMicApplyTest {
                     && "1001".equals(request.url().queryParameter("roomId"));
         }
         assertTrue("the panel asks for the room's applications", asked);
+    }
+
+    @Test
+    public void aSeatTapOpensTheApplicationPanelForTheSeatsTheRoleAnswerNames() throws Exception {
+        // The room's role answer names its seats (mic type 0: audio seats).
+        server.answer = "{\"code\":0,\"ret\":0,\"msg\":\"\",\"data\":{\"userRole\":0,\"applyStatus\":0,\"applyType\":0,\"micType\":0}}";
+        PartyRoomInfoDelegate3 seats = null;
+        for (Delegate delegate : room.getRoomHelper().getDelegates()) {
+            if (delegate instanceof PartyRoomAllDelegate) {
+                ((PartyRoomAllDelegate) delegate).initData();
+            } else if (delegate instanceof PartyRoomInfoDelegate3) {
+                seats = (PartyRoomInfoDelegate3) delegate;
+            }
+        }
+        server.settle();
+        server.sent.clear();
+        seats.onSeatOperate(1, 3);
+        server.settle();
+        boolean asked = false;
+        for (Request request : server.sent) {
+            asked |= request.url().encodedPath().endsWith("/mic/getMicApplyList");
+        }
+        assertTrue("the seat tap opens the application panel on its list: " + server.sent, asked);
     }
 
     @Test

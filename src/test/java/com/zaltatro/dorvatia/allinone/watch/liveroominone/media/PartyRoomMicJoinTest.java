@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -40,7 +41,7 @@ import okhttp3.Request;
 /**
  * In a party room, the seat push that puts the viewer on a seat (the application accepted) starts the
  * party: the mic token is asked, then the mic SDK's config, and the SDK it names (sid 12: TRTC) is set
- * up to join the channel.
+ * up to join the channel; the push without the viewer (the seat left) stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomMicJoinTest {
@@ -97,5 +98,15 @@ public class PartyRoomMicJoinTest {
         }
         assertTrue("the mic SDK's config is asked: " + paths, paths.toString().contains("/mic/config/requestMicConfig"));
         assertEquals("the SDK that the config names (sid 12, TRTC) runs the mic", 3, LiveMicController.getInstance().getCureentApiType());
+        assertTrue(PartyRoomHelper2.isPartyOpened());
+
+        // The next seat push no longer has the viewer (the seat was left): the party and its mic stop.
+        SocketMessage left = new SocketMessage(304703, "{\"content\":{\"roomId\":1001,\"locationList\":["
+                + "{\"location\":0,\"kugouId\":11,\"userId\":11,\"micStatus\":1,\"micLayoutVO\":{\"x\":0,\"y\":0,\"width\":360,\"height\":360}}]}}");
+        left.roomId = 1001;
+        SocketManager.dispatch(1001L, left);
+        server.settle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse("leaving the seat stops the mic", PartyRoomHelper2.isPartyOpened());
     }
 }

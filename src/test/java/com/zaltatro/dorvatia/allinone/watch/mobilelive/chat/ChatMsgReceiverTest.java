@@ -100,6 +100,8 @@ public class ChatMsgReceiverTest {
         receiver.onSocketMessage(message(100, "{\"cmd\":100,\"content\":{\"actionId\":12,\"sendername\":\"rich\"}}"));
         receiver.onSocketMessage(message(-303400, "raw text"));
         receiver.onSocketMessage(message(100, "{\"cmd\":100}"));
+        // A push whose content is data (the connect-mic accept) is no chat line.
+        receiver.onSocketMessage(message(301306, "{\"cmd\":301306,\"content\":{\"dealType\":1}}"));
         idle();
         assertEquals(2, chat.shown.size());
         StarDiamondMsg diamond = null;

@@ -15,6 +15,8 @@ public class InviteCloseEvent implements BaseMarker {
     public String source = "";
     public MPSceneType sceneType;
     public String matchId = "";
+    /** Set by the part that opened the program on this event (the room). */
+    public boolean opened;
 
     public InviteCloseEvent(String appId, String appName, MPSceneType sceneType) {
         this.appId = appId;

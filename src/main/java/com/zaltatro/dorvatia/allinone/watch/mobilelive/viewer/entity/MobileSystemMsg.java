@@ -30,7 +30,9 @@ public class MobileSystemMsg extends MobileSocketEntity {
             try {
                 JSONObject obj = new JSONObject(text);
                 msg.roomid = obj.optString("roomid", msg.roomid);
-                msg.content = obj.optString("content");
+                // Only a text content is a line of the chat; an object content (a push's data) is none.
+                Object content = obj.opt("content");
+                msg.content = content instanceof String ? (String) content : null;
                 return msg;
             } catch (Exception ignored) {
                 // not JSON after all: the data is the text
