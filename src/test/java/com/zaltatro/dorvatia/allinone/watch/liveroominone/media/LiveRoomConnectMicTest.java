@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tencent.trtc.TRTCCloud;
 import com.zaltatro.dorvatia.FakeServer;
@@ -18,9 +19,7 @@ import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.helper.PermissionHelper;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
-import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.resource.R;
-import com.zaltatro.dorvatia.allinone.watch.connectmic.entity.StartConnectMicEvent;
 import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.stream.StreamBootstrap;
@@ -49,9 +48,10 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Request;
 
 /**
- * In a live room the joy menu's connect-mic action opens the connect-mic panel on the room's config; its call
- * with a topic sends the viewer's apply; the star's accept asks the mic token and sets up the mic SDK that the
- * mic config names; the room's push of the started connection shows the connect-mic entrance.
+ * In a live room the joy menu (the bottom bar's play icon) and its connect-mic entry open the connect-mic panel
+ * on the room's config; its call with a topic sends the viewer's apply; the star's accept asks the mic token,
+ * sets up the mic SDK that the mic config names and pushes the viewer's microphone; the room's push of the
+ * started connection shows the connect-mic entrance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomConnectMicTest {
@@ -97,6 +97,19 @@ public class LiveRoomConnectMicTest {
         server.uninstall();
     }
 
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static Button button(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
             return (Button) view;
@@ -122,8 +135,25 @@ public class LiveRoomConnectMicTest {
         server.settle();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-        // The joy menu's connect-mic action opens the panel; its call asks a topic, whose OK sends the apply.
-        EventBus2.getInstance().post(new StartConnectMicEvent());
+        // The bottom bar's play icon opens the joy menu with the entries of the room's module list (code 3: connect-mic);
+        // the connect-mic entry opens the panel; its call asks a topic, whose OK sends the apply.
+        String config = server.answer;
+        server.answer = "{\"code\":0,\"status\":1,\"data\":{\"list\":[{\"moduleKey\":\"play_menu_00000003\",\"title\":\"Play\","
+                + "\"contentRows\":2,\"maxFunctions\":5,\"playContentList\":[{\"activityKey\":\"3\",\"showType\":1,\"activityName\":\"MicLink\"}]}]}}";
+        room.findViewById(R.id.aAS).performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) {
+            server.settle();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            menu.layout(0, 0, menu.getMeasuredWidth(), menu.getMeasuredHeight());
+        }
+        server.answer = config;
+        View entry = withText(menu, "MicLink");
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
         server.settle();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ShadowDialog.getLatestDialog().findViewById(R.id.fx_connect_mic_call).performClick();

@@ -1,15 +1,11 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.media;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.allinone.base.famp.FampManager;
-import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
-import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.utils.MiniProgramUtils;
 import com.zaltatro.dorvatia.allinone.watch.stream.StreamBootstrap;
@@ -23,14 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The live room's bottom bar opens the joy menu (connect-mic, games, mini programs), and a mini
- * program entry of the room (the joy menu's play link) opens the program.
+ * A mini program entry of the live room (the joy menu's play link) opens the program.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveRoomJoyMenuTest {
+public class LiveRoomMiniProgramTest {
 
     private final FakeServer server = new FakeServer();
     private ActivityController<FALiveRoomInOneActivity> controller;
@@ -39,7 +33,6 @@ public class LiveRoomJoyMenuTest {
     @Before
     public void setUp() throws Exception {
         server.install();
-        ClickThrottle.setLastClickTime(0);
         StreamBootstrap.init(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(FALiveRoomInOneActivity.class,
                 new Intent().putExtra(FALiveRoomConstant.KEY_ROOMID, "2001")).setup();
@@ -53,14 +46,6 @@ public class LiveRoomJoyMenuTest {
         controller.destroy();
         LiveRoomInOneStaticCache.resetState(false);
         server.uninstall();
-    }
-
-    @Test
-    public void thePlayIconOfTheBottomBarOpensTheJoyMenu() {
-        room.findViewById(R.id.aAS).performClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        assertTrue(menu != null && menu.isShowing());
-        assertNotNull(menu.findViewById(R.id.joy_menu_group_list));
     }
 
     @Test
