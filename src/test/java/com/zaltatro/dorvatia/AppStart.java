@@ -75,7 +75,12 @@ public class AppStart {
         for (int hop = 0; hop <= follow; hop++) {
             ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            dialogRoot = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+            Context owner = dialog != null ? dialog.getContext() : null;
+            while (owner instanceof android.content.ContextWrapper && owner != shown) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            // Only a dialog of the page shown is its window; another page's dialog is not.
+            dialogRoot = owner == shown && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
             if (dialogRoot != null && Boolean.getBoolean("start.agree")) {
                 View agree = dialogRoot.findViewById(context.getResources().getIdentifier("privacy_notice_dialog_agree", "id", context.getPackageName()));
                 if (agree != null) {

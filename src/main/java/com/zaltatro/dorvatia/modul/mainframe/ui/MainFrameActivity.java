@@ -4622,10 +4622,6 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         com.zaltatro.dorvatia.core.common.http.ProtocolWhiteList.applyUrlConfig();
     }
 
-    public void onEventMainThread(com.zaltatro.dorvatia.allinone.common.constant.RemoteConfigStore.ConfigLoadedEvent e) {
-        com.zaltatro.dorvatia.core.common.base.config.ConfigHelper.requestConfig(this, true);
-    }
-
     private void showSplashSkip(final ISplashImageEntity entity, long duration) {
         //跳过
         progressText = new ProgressTextView(this);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,12 +31,15 @@ import com.zaltatro.dorvatia.allinone.common.user.coin.UserCoinManager;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserRecord;
 import com.zaltatro.dorvatia.common.base.FxTinkerApplication;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.core.modul.user.ui.YoungModeHomeActivity;
 import com.zaltatro.dorvatia.core.modul.user.login.LoginManager;
 import com.zaltatro.dorvatia.modul.mainframe.pager.MainPagerAdapter;
 import com.zaltatro.dorvatia.modul.mine.ui.MineFragment;
 import com.zaltatro.dorvatia.modul.msgcenter.ui.MsgCenterFragment;
 import com.zaltatro.dorvatia.modul.setting.ui.SettingMainActivity;
 import com.zaltatro.dorvatia.splash.ui.CheckPermissionActivity;
+
+import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -54,15 +58,16 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The main frame as the start opens it (under the app's own Application): a tab page left for
- * another tab shows again, and the me tab of a signed-in user shows the coin balance and leads
- * through its side menu to the settings, whose switches keep what the user set.
+ * another tab shows again and the config is not asked again, and the me tab of a signed-in user
+ * flips its coin and sing-coin balance and leads through its side menu to the young-mode page and
+ * to the settings, whose logout shows its word and whose switches keep what the user set.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FxTinkerApplication.class)
 public class MainFrameMeTabTest {
 
-    /** Every request's answer: the user, the me page's function list (a recharge entry) and the user's coin. */
-    private static final String ANSWER = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"userId\":880001,\"kugouId\":880001,\"nickName\":\"BarNick\",\"coin\":520,\"singCoin\":0,"
+    /** Every request's answer: the config (sing coins on), the user, the me page's function list (a recharge entry) and the user's coins. */
+    private static final String ANSWER = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"fx_singcoin_enable\":1,\"userId\":880001,\"kugouId\":880001,\"nickName\":\"BarNick\",\"coin\":520,\"singCoin\":7,"
             + "\"funcList\":[{\"key\":\"fx_user_profile_v2_shortcut_recharge\",\"funcName\":\"充值\",\"gotoType\":1}]}}";
 
     private final FakeServer server = new FakeServer();
@@ -150,9 +155,25 @@ public class MainFrameMeTabTest {
         return null;
     }
 
+    private int configRequests() {
+        int count = 0;
+        for (Request request : server.sent) {
+            count += request.url().encodedPath().endsWith("/config/getAppConfig") ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     @Test
     public void aTabPageLeftForAnotherTabShowsAgain() throws Exception {
         MainFrameActivity frame = start();
+        int config = configRequests();
         tap(frame.findViewById(R.id.main_bottom_tab_live));
         tap(frame.findViewById(R.id.main_bottom_tab_love_show));
         assertTrue(page(frame) instanceof MsgCenterFragment);
@@ -161,6 +182,8 @@ public class MainFrameMeTabTest {
 
         assertTrue(page(frame) instanceof MainHomeFragment);
         assertNotNull(page(frame).getView());
+        // The config is asked at the start, not again on each of its answers.
+        assertEquals(config, configRequests());
     }
 
     @Test
@@ -176,21 +199,23 @@ public class MainFrameMeTabTest {
         // The app's coin refresh: its answer reaches the shown recharge entry.
         UserCoinManager.getInstance().refreshRechargeCoin();
         server.settle();
-        assertEquals("520星币", ((TextView) grid.getChildAt(0).findViewById(R.id.funcValue)).getText().toString());
+        ViewFlipper balance = grid.getChildAt(0).findViewById(R.id.valueFlipper);
+        assertEquals("520星币", ((TextView) balance.getCurrentView()).getText().toString());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("7唱币", ((TextView) balance.getCurrentView()).getText().toString());
 
         // The me page's side-menu button opens the side list; its settings entry opens the settings.
         tap(me.findViewById(R.id.mineTopBarMessage));
         View menu = frame.findViewById(R.id.fx_framework_main_menu_card);
         assertEquals(View.VISIBLE, menu.getVisibility());
-        View entry = withText(menu, "设置");
-        while (!entry.hasOnClickListeners()) {
-            entry = (View) entry.getParent();
-        }
-        tap(entry);
+        tap(clickable(withText(menu, "青少年模式")));
+        assertEquals(YoungModeHomeActivity.class.getName(), shadowOf(frame).getNextStartedActivity().getComponent().getClassName());
+        tap(clickable(withText(menu, "设置")));
         Intent settings = shadowOf(frame).getNextStartedActivity();
         assertEquals(SettingMainActivity.class.getName(), settings.getComponent().getClassName());
 
         Activity page = Robolectric.buildActivity(SettingMainActivity.class, settings).setup().get();
+        assertEquals("退出登录", ((TextView) page.findViewById(R.id.logout_button)).getText().toString());
         CompoundButton background = page.findViewById(R.id.fx_id_settings_background_live_checkbox);
         assertTrue(background.isChecked());
         background.performClick();

@@ -869,6 +869,17 @@ public class UserHelper {
         saveMultiAccount();
     }
 
+    /** The token a stored account is switched to with. An unknown userId returns without saving. */
+    public static void updateMultiAccountToken(long userId, String token) {
+        ensureMultiAccountStore();
+        MultiAccountStore.MultiAccountItem account = multiAccountStore.getAccount(userId);
+        if (account == null)
+            return;
+
+        account.token = token;
+        saveMultiAccount();
+    }
+
     /**
      * 更新昵称和头像
      */

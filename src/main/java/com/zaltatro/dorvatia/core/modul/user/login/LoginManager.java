@@ -28,9 +28,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * time) and UserHelper (the stored account); this class runs the sign-in attempts, stores their
  * result there and tells the registered listeners.
  *
- * A mobile number with its verify code is sent through LoginByVerifyCodeProtocol. The other kinds
- * have no sign-in request in this build: they end in onFail with NOT_SIGNED_IN and the state stays
- * signed out.
+ * A mobile number with its verify code is sent through LoginByVerifyCodeProtocol; a stored account
+ * (at start, or picked in the account switch) signs in with its token. The other kinds have no
+ * sign-in request in this build: they end in onFail with NOT_SIGNED_IN and the state stays signed
+ * out.
  */
 public class LoginManager implements AccountStateChecker {
 
@@ -124,12 +125,14 @@ public class LoginManager implements AccountStateChecker {
         startSignIn(listener, false);
     }
 
+    /** A stored account signs in again with the token the server gave it. */
     public void loginWithCredentials(long userId, long kugouId, String token, UserInfoListener listener) {
-        startSignIn(listener, false);
+        addListener(listener);
+        onLoginSuccess(new UserRecord(userId, kugouId, "", true), token, false);
     }
 
     public void switchAccount(long kugouId, long userId, String token, UserInfoListener listener) {
-        startSignIn(listener, false);
+        loginWithCredentials(userId, kugouId, token, listener);
     }
 
     /**
@@ -181,6 +184,8 @@ public class LoginManager implements AccountStateChecker {
         UserHelper.onLoginSuccess(user.userId, token);
         SessionState.setLoginTime(System.currentTimeMillis());
         UserHelper.saveAccount(context, user.userId, user.kugouId, token, 0);
+        UserHelper.updateMultiAccount(user.userId, user.kugouId, user.name, System.currentTimeMillis(), 0);
+        UserHelper.updateMultiAccountToken(user.userId, token);
         UserDataStore.INSTANCE.updateUserInfo();
         for (UserInfoListener l : listeners) {
             l.onSuccess(user);

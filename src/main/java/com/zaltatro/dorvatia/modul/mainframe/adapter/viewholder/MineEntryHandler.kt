@@ -8,13 +8,14 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseFragment
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents
 import com.zaltatro.dorvatia.core.common.base.ApplicationController
 import com.zaltatro.dorvatia.core.common.session.SessionState
+import com.zaltatro.dorvatia.core.modul.user.youngmode.YoungModeHelper
 import com.zaltatro.dorvatia.modul.mine.viewmodel.FuncBean
 import com.zaltatro.dorvatia.modul.mine.viewmodel.FuncKey
 
 /**
  * Handles a tap on an entry of the mine page (function grid or side list): an entry that needs a
  * signed-in user leads a signed-out user to login; otherwise the entry's page is opened from its
- * funcUrl (the settings entry without one opens the settings page). Each tap is reported with the entry's key and position.
+ * funcUrl (the settings and young-mode entries without one open their pages). Each tap is reported with the entry's key and position.
  */
 class MineEntryHandler @JvmOverloads constructor(
     private var activity: BaseActivity?,
@@ -47,6 +48,8 @@ class MineEntryHandler @JvmOverloads constructor(
         } else if (bean.key == FuncKey.SETTING.key) {
             // The side list's own settings entry (SideFuncProvider) has no URL: the native page.
             ApplicationController.showSettings(context)
+        } else if (bean.key == FuncKey.TEENAGER_MODE.key) {
+            YoungModeHelper.openYoungModePage(context)
         }
     }
 

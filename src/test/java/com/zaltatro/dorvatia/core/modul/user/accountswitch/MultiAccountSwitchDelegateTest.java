@@ -15,7 +15,10 @@ import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserRecord;
+import com.zaltatro.dorvatia.core.modul.user.entity.MultiAccountStore;
 import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
+import com.zaltatro.dorvatia.core.modul.user.login.LoginManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The account switch of a user with two stored accounts: the dialog opens with its title and
- * lists both accounts.
+ * The account switch after two logins: the dialog opens with its title and lists both accounts;
+ * the other account, picked, signs in with its stored token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiAccountSwitchDelegateTest {
@@ -41,10 +44,9 @@ public class MultiAccountSwitchDelegateTest {
     public void setUp() throws Exception {
         server.install();
         ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
-        SessionState.setLoginInfo(880001L, "tok-880001");
-        SessionState.setLoginTime(System.currentTimeMillis());
-        UserHelper.updateMultiAccount(880001L, 880001L, "BarNick", 2000L, 0);
-        UserHelper.updateMultiAccount(880002L, 880002L, "AltNick", 1000L, 0);
+        // Two code logins, the second one current.
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).onLoginSuccess(new UserRecord(880002L, 880002L, "AltNick", true), "tok-880002", false);
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).onLoginSuccess(new UserRecord(880001L, 880001L, "BarNick", true), "tok-880001", false);
     }
 
     @After
@@ -52,8 +54,7 @@ public class MultiAccountSwitchDelegateTest {
         // The session and the stored accounts are process-wide.
         UserHelper.removeMultiAccount(880001L);
         UserHelper.removeMultiAccount(880002L);
-        SessionState.setLoginInfo(0, "");
-        SessionState.setLoginTime(0);
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         server.uninstall();
         ImageLoader.setEngine(null);
     }
@@ -64,7 +65,8 @@ public class MultiAccountSwitchDelegateTest {
         server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":[{\"kugouId\":880001,\"userId\":880001,\"nickName\":\"BarNick\"},"
                 + "{\"kugouId\":880002,\"userId\":880002,\"nickName\":\"AltNick\"}]}";
 
-        new MultiAccountSwitchDelegate(host, 0).showAccountSwitch();
+        MultiAccountSwitchDelegate delegate = new MultiAccountSwitchDelegate(host, 0);
+        delegate.showAccountSwitch();
         server.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
@@ -76,5 +78,11 @@ public class MultiAccountSwitchDelegateTest {
         // Both accounts and the footer.
         RecyclerView list = view.findViewById(R.id.fx_multi_account_switch_rv_account);
         assertEquals(3, list.getAdapter().getItemCount());
+
+        // The other account picked, as the delegate's pick does (the row's kugou id is the stored user id).
+        MultiAccountStore.MultiAccountItem other = delegate.getUserList().get(0);
+        LoginManager.getInstance(host).switchAccount(other.userId, other.kugouId, other.token, null);
+        assertEquals(880002L, SessionState.getUserId());
+        assertEquals("tok-880002", SessionState.getUserToken());
     }
 }

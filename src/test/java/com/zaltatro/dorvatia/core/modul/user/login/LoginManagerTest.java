@@ -2,12 +2,14 @@ package com.zaltatro.dorvatia.core.modul.user.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpCore;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserRecord;
 import com.zaltatro.dorvatia.allinone.common.user.listener.UserInfoListener;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
 import com.zaltatro.dorvatia.core.modul.user.login.request.MobileCodeLoginRequest;
 
 import org.junit.After;
@@ -17,11 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
  * A code login that the server refuses is not signed in; its listener hears the server's code
- * and message.
+ * and message. A signed-in account is signed in again after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
@@ -47,9 +50,11 @@ public class LoginManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        server.uninstall();
         // The manager is process-wide.
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).removeListener(listener);
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        UserHelper.removeMultiAccount(880001L);
+        server.uninstall();
     }
 
     @Test
@@ -67,5 +72,22 @@ public class LoginManagerTest {
 
         assertEquals("30768 wrong code", heard[0]);
         assertFalse(SessionState.isLoggedIn());
+    }
+
+    @Test
+    public void aRestartSignsTheStoredAccountInAgain() throws Exception {
+        LoginManager manager = LoginManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.onLoginSuccess(new UserRecord(880001L, 880001L, "BarNick", true), "tok-880001", false);
+        // A restart: the session is kept in memory only, and the start's init runs anew.
+        SessionState.setLoginInfo(0, "");
+        Field initialized = LoginManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(manager, false);
+
+        manager.init();
+
+        assertTrue(SessionState.isLoggedIn());
+        assertEquals(880001L, SessionState.getUserId());
+        assertEquals("tok-880001", SessionState.getUserToken());
     }
 }
