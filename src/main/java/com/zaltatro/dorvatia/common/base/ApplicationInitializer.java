@@ -66,6 +66,7 @@ import com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.TimeUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.kugou.KugouUtils;
 import com.zaltatro.dorvatia.allinone.sdk.mainimpl.MainSdkImpl;
+import com.zaltatro.dorvatia.allinone.sdk.userimpl.UserSdkImpl;
 import com.zaltatro.dorvatia.allinone.utils.DeviceCheckUtils;
 import com.zaltatro.dorvatia.allinone.utils.DeviceUtils;
 import com.zaltatro.dorvatia.allinone.watch.common.manager.WatchCommonManager;
@@ -257,6 +258,7 @@ public class ApplicationInitializer {
 
                 ModuleLoader.load();
                 MainSdkImpl.register();
+                UserSdkImpl.register();
                 GiftSdkManager.register();
                 FAImSdk.init();
                 YushengSdkService.register();

@@ -16,7 +16,9 @@ import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserRecord;
-import com.zaltatro.dorvatia.core.modul.user.entity.MultiAccountStore;
+import com.zaltatro.dorvatia.allinone.sdk.ServiceLocator;
+import com.zaltatro.dorvatia.allinone.sdk.user.IFAUserSdk;
+import com.zaltatro.dorvatia.allinone.sdk.userimpl.UserSdkImpl;
 import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
 import com.zaltatro.dorvatia.core.modul.user.login.LoginManager;
 
@@ -29,11 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The account switch after two logins: the dialog opens with its title and lists both accounts;
- * the other account, picked, signs in with its stored token.
+ * the other account, picked in the list, passes the ban check and signs in with its stored token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiAccountSwitchDelegateTest {
@@ -44,6 +47,8 @@ public class MultiAccountSwitchDelegateTest {
     public void setUp() throws Exception {
         server.install();
         ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
+        // The user SDK, as the start registers it.
+        UserSdkImpl.register();
         // Two code logins, the second one current.
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).onLoginSuccess(new UserRecord(880002L, 880002L, "AltNick", true), "tok-880002", false);
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).onLoginSuccess(new UserRecord(880001L, 880001L, "BarNick", true), "tok-880001", false);
@@ -57,6 +62,7 @@ public class MultiAccountSwitchDelegateTest {
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         server.uninstall();
         ImageLoader.setEngine(null);
+        ServiceLocator.register(IFAUserSdk.class, null);
     }
 
     @Test
@@ -79,9 +85,20 @@ public class MultiAccountSwitchDelegateTest {
         RecyclerView list = view.findViewById(R.id.fx_multi_account_switch_rv_account);
         assertEquals(3, list.getAdapter().getItemCount());
 
-        // The other account picked, as the delegate's pick does (the row's kugou id is the stored user id).
-        MultiAccountStore.MultiAccountItem other = delegate.getUserList().get(0);
-        LoginManager.getInstance(host).switchAccount(other.userId, other.kugouId, other.token, null);
+        // The other account picked in the list: the ban check answers "not banned", then it signs in.
+        server.answer = "{\"code\":0,\"data\":{}}";
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, "AltNick", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        server.settle();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(server.sent.toString().contains("/platform/user/latestBanInfo"));
         assertEquals(880002L, SessionState.getUserId());
         assertEquals("tok-880002", SessionState.getUserToken());
     }
