@@ -15,7 +15,12 @@ import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserRecord;
+import com.zaltatro.dorvatia.allinone.sdk.ServiceLocator;
+import com.zaltatro.dorvatia.allinone.sdk.user.IFAUserSdk;
+import com.zaltatro.dorvatia.allinone.sdk.userimpl.UserSdkImpl;
 import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
+import com.zaltatro.dorvatia.core.modul.user.login.LoginManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The account switch of a user with two stored accounts: the dialog opens with its title and
- * lists both accounts.
+ * The account switch after two logins: the dialog opens with its title and lists both accounts;
+ * the other account, picked in the list, passes the ban check and signs in with its stored token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiAccountSwitchDelegateTest {
@@ -41,10 +47,11 @@ public class MultiAccountSwitchDelegateTest {
     public void setUp() throws Exception {
         server.install();
         ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
-        SessionState.setLoginInfo(880001L, "tok-880001");
-        SessionState.setLoginTime(System.currentTimeMillis());
-        UserHelper.updateMultiAccount(880001L, 880001L, "BarNick", 2000L, 0);
-        UserHelper.updateMultiAccount(880002L, 880002L, "AltNick", 1000L, 0);
+        // The user SDK, as the start registers it.
+        UserSdkImpl.register();
+        // Two code logins, the second one current.
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).onLoginSuccess(new UserRecord(880002L, 880002L, "AltNick", true), "tok-880002", false);
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).onLoginSuccess(new UserRecord(880001L, 880001L, "BarNick", true), "tok-880001", false);
     }
 
     @After
@@ -52,10 +59,10 @@ public class MultiAccountSwitchDelegateTest {
         // The session and the stored accounts are process-wide.
         UserHelper.removeMultiAccount(880001L);
         UserHelper.removeMultiAccount(880002L);
-        SessionState.setLoginInfo(0, "");
-        SessionState.setLoginTime(0);
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         server.uninstall();
         ImageLoader.setEngine(null);
+        ServiceLocator.register(IFAUserSdk.class, null);
     }
 
     @Test
@@ -64,7 +71,8 @@ public class MultiAccountSwitchDelegateTest {
         server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":[{\"kugouId\":880001,\"userId\":880001,\"nickName\":\"BarNick\"},"
                 + "{\"kugouId\":880002,\"userId\":880002,\"nickName\":\"AltNick\"}]}";
 
-        new MultiAccountSwitchDelegate(host, 0).showAccountSwitch();
+        MultiAccountSwitchDelegate delegate = new MultiAccountSwitchDelegate(host, 0);
+        delegate.showAccountSwitch();
         server.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
@@ -76,5 +84,22 @@ public class MultiAccountSwitchDelegateTest {
         // Both accounts and the footer.
         RecyclerView list = view.findViewById(R.id.fx_multi_account_switch_rv_account);
         assertEquals(3, list.getAdapter().getItemCount());
+
+        // The other account picked in the list: the ban check answers "not banned", then it signs in.
+        server.answer = "{\"code\":0,\"data\":{}}";
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, "AltNick", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        server.settle();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(server.sent.toString().contains("/platform/user/latestBanInfo"));
+        assertEquals(880002L, SessionState.getUserId());
+        assertEquals("tok-880002", SessionState.getUserToken());
     }
 }
