@@ -318,7 +318,7 @@ public class GiftStoreServiceImpl implements IGiftStoreService {
 
    @Override
    public void release() {
-      renderer.releaseView();
+      renderer.release();
       coreStore.refresh();
    }
 

@@ -71,6 +71,8 @@ public interface GiftStoreView extends GiftStoreMessageHandler {
 
     void onHide();
 
+    void release();
+
     void resetGiftState();
 
     void setFullScreen(boolean fullScreen);

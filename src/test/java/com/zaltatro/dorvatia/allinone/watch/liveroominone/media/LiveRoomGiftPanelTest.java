@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.media;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,6 +77,7 @@ public class LiveRoomGiftPanelTest {
         room.finish();
         controller.destroy();
         configs().remove(new FxConfigKey("SEND_GIFT"));
+        configs().remove(new FxConfigKey("GIFT_LIST"));
         SessionState.setLoginInfo(0L, "");
         SessionState.setLoginTime(0L);
         GlobalUser.setCoin(0);
@@ -133,6 +135,32 @@ public class LiveRoomGiftPanelTest {
             asked |= request.url().encodedPath().endsWith("/normalGiftList");
         }
         assertTrue("the panel asks for the room's gift list", asked);
+    }
+
+    @Test
+    public void thePanelClosedOpensAgainWithTheGifts() throws Exception {
+        openPanel().dismiss();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Rose", giftNames(openPanel()).get(0).getText().toString());
+    }
+
+    @Test
+    public void theStorageTabShowsTheStorehouseGifts() throws Exception {
+        Dialog panel = openPanel();
+        UserHelper.onLoginSuccess(4242L, "tok-4242");
+        SessionState.setLoginTime(System.currentTimeMillis());
+        server.settle();
+        Method put = ConfigManager.class.getDeclaredMethod("putConfig", String.class, String.class);
+        put.setAccessible(true);
+        put.invoke(ConfigManager.getInstance(), "GIFT_LIST", "http://127.0.0.1/storehouse");
+        server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":[{\"id\":904,\"name\":\"Teddy\",\"price\":0,\"num\":2,\"category\":1,\"classId\":1}]}";
+        panel.findViewById(R.id.gift_storage_tab).performClick();
+        server.settle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<TextView> names = new ArrayList<>();
+        collect(panel.findViewById(R.id.gift_view_pager), R.id.gift_item_name, names);
+        assertTrue(panel.findViewById(R.id.gift_view_pager).isShown());
+        assertEquals("Teddy", names.get(0).getText().toString());
     }
 
     @Test

@@ -3305,7 +3305,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         });
     }
     /**
-     * Static, so one value is shared by every instance and outlives a single panel. onHide clears
+     * Static, so one value is shared by every instance and outlives a single panel. release clears
      * cachedGift but never touches currentGift.
      */
     private GiftStoreSubPanel subPanel;
@@ -3315,8 +3315,8 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
      * currentPage2.
      */
     /**
-     * Posted through uiHandler. onHide removes it, so a pending refresh does not run after the
-     * panel is hidden.
+     * Posted through uiHandler. release removes it, so a pending refresh does not run after the
+     * room ends.
      */
 
     @Override
@@ -3902,6 +3902,11 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 
     @Override
     public void onHide() {
+    }
+
+    /** The room's end: what the panel built for the room is torn down. */
+    @Override
+    public void release() {
         // Unregistered first, before any helper is released.
         EventBus2.getDefault().unregister(this);
         if (fitSupport != null) {
