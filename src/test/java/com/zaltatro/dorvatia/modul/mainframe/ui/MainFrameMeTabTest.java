@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -104,12 +103,6 @@ public class MainFrameMeTabTest {
         }
         server.install();
         server.answer = ANSWER;
-        // Host shim: Robolectric connects a bound service with a null binder, on which the served
-        // downloader library throws; declared unbindable, the library sees no service.
-        for (String service : new String[]{"com.liulishuo.filedownloader.services.FileDownloadService$SeparateProcessService",
-                "com.liulishuo.filedownloader.services.FileDownloadService$SharedMainProcessService"}) {
-            shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(context, service));
-        }
         controller = Robolectric.buildActivity(MainFrameActivity.class, main).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         server.settle();

@@ -9,19 +9,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.common.gift.SvgaItemProcessor;
+import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.allinone.base.animationrender.core.svga.core.SVGAImageView;
 import com.zaltatro.dorvatia.allinone.base.animationrender.service.cache.AnimCacheManager;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.watch.gift.GiftRenderManager;
 import com.zaltatro.dorvatia.allinone.watch.gift.agent.AllInOneGiftAgent;
-import com.zaltatro.dorvatia.allinone.watch.gift.core.view.mp4.MP4ConfigModel;
+import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.GifConfig;
+import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.util.FileUtil;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity.GiftDO;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.download.IAnimationDownloadService;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.download.entity.AnimationDownloadItem;
@@ -31,18 +42,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * A gift to show goes to the renderer of the animation type that the animation download list gives
@@ -102,14 +119,60 @@ public class GiftDefaultLogicTest {
     }
 
     @Test
-    public void aPushedMp4GiftPlaysThroughTheAnimRenderOfTheRoomsRenderViews() throws Exception {
-        File dir = Files.createTempDirectory("anim901").toFile();
-        AnimationDownloadItem item = new AnimationDownloadItem();
-        item.mp4ConfigModel = new MP4ConfigModel();
-        item.mp4ConfigModel.path = new File(dir, "gift.mp4").getPath();
-        downloadListWithMp4(item);
+    public void aPushedMp4GiftPlaysTheAnimationTheAppsDownloadServiceFetched() throws Exception {
+        // The gift CDN: the zip of gift 901's MP4 animation.
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("data.mp4"));
+            out.write(new byte[]{0, 0, 0, 8});
+        }
+        HttpServer cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cdn.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, zip.size());
+            exchange.getResponseBody().write(zip.toByteArray());
+            exchange.close();
+        });
+        cdn.start();
+        String domain = "http://127.0.0.1:" + cdn.getAddress().getPort();
+        FakeServer server = new FakeServer();
+        server.install();
+        server.answer = "{\"maxVersion\":1,\"domain\":\"" + domain + "\",\"bigGiftList\":[{\"giftId\":901,\"giftUrl\":\"" + domain
+                + "/rose.zip\",\"giftVersion\":1,\"animationType\":19,\"zipSize\":" + zip.size() + ",\"order\":1,\"seqNo\":1}]}";
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // As on a device, a service that the app's manifest does not declare cannot be bound.
+        Intent service = new Intent(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class);
+        if (RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0) == null) {
+            shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(service.getComponent());
+        }
+        // The resources' folders, as the app's start fixes them once (an earlier test had no context).
+        String[] before = {GifConfig.INSTANCE.animResRootPath, GifConfig.INSTANCE.zipTmpPath};
+        GifConfig.INSTANCE.animResRootPath = FileUtil.getAnimResRootPath();
+        GifConfig.INSTANCE.zipTmpPath = GifConfig.INSTANCE.animResRootPath + "/";
+        AnimationDownloadManager.getInstance().init(RuntimeEnvironment.getApplication());
+        // Host shim: on a device the download service runs in a process of its own, with its own
+        // snapshot flow; here it shares the JVM's, so the app's side takes the flow back once bound.
+        FileDownloader.getImpl().bindService();
+        ShadowLooper.idleMainLooper();
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        try {
+            AnimationDownloadManager.getInstance().preDownloadCommon();
+            for (int i = 0; i < 100 && !AnimationDownloadManager.getInstance().hasResource(901); i++) {
+                Thread.sleep(50);
+                server.settle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+        } finally {
+            server.uninstall();
+            cdn.stop(0);
+            GifConfig.INSTANCE.animResRootPath = before[0];
+            GifConfig.INSTANCE.zipTmpPath = before[1];
+        }
+        assertTrue("the animation is fetched and unpacked", AnimationDownloadManager.getInstance().hasResource(901));
+        AnimationDownloadItem item = AnimationDownloadManager.getInstance().getDownloadItem(901);
         pushGift901();
-        assertSame(item.mp4ConfigModel, AnimCacheManager.getCachedConfig(dir.getPath()));
+        assertSame(item.mp4ConfigModel, AnimCacheManager.getCachedConfig(new File(item.mp4ConfigModel.path).getParent()));
     }
 
     @Test
