@@ -177,10 +177,10 @@ public class GiftDefaultLogicTest {
 
     @Test
     public void aPushedSvgaGiftPlaysItsDecodedAnimationToItsEnd() throws Exception {
-        // The resource's data.svga (2.x: a zlib-packed MovieEntity): 20 fps, 4 frames.
+        // The resource's data.svga (2.x: a zlib-packed MovieEntity): version "2.0", 20 fps, 4 frames.
         File dir = Files.createTempDirectory("svga901").toFile();
         try (OutputStream out = new DeflaterOutputStream(new FileOutputStream(new File(dir, "data.svga")))) {
-            out.write(new byte[]{0x12, 4, 0x18, 20, 0x20, 4});
+            out.write(new byte[]{0x0a, 3, '2', '.', '0', 0x12, 4, 0x18, 20, 0x20, 4});
         }
         AnimationDownloadItem item = new AnimationDownloadItem();
         // As the download does once the resource is unpacked.
@@ -189,12 +189,13 @@ public class GiftDefaultLogicTest {
         // Frames wait for the clock to move, so the animation can be seen while it plays.
         ShadowChoreographer.setPaused(true);
         pushGift901();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = null;
         SVGAImageView view = null;
         for (int i = 0; i < 100 && view == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-            view = findSvgaView(dialog.getWindow().getDecorView());
+            dialog = ShadowDialog.getLatestDialog();
+            view = dialog == null ? null : findSvgaView(dialog.getWindow().getDecorView());
         }
         assertEquals(4, view.getMovieEntity().frames);
         assertTrue(view.isAnimating());
@@ -232,7 +233,10 @@ public class GiftDefaultLogicTest {
         push.roomId = 20001;
         push.json = "{\"cmd\":601,\"content\":{\"roomid\":20001,\"giftid\":901,\"num\":1,"
                 + "\"senderid\":7001,\"receiverid\":5552,\"globalId\":\"g-901\"}}";
-        agent.onSocketMessage(push);
+        // The room's socket hands the push to the agent on its own thread.
+        Thread socket = new Thread(() -> agent.onSocketMessage(push), "socket-processor");
+        socket.start();
+        socket.join();
         ShadowLooper.idleMainLooper();
     }
 }

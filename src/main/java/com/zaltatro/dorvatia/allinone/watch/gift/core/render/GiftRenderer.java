@@ -1,5 +1,8 @@
 package com.zaltatro.dorvatia.allinone.watch.gift.core.render;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zaltatro.dorvatia.allinone.watch.gift.core.render.data.GiftRenderData;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.GiftCommon;
 
@@ -13,7 +16,8 @@ import java.util.Map;
  * Plays the gifts of its render types one after another, each on the first bound view that plays
  * its config (else the last bound view). The first item
  * of the queue is the one playing; it leaves the queue when its view reports the end, an error
- * or a failed resource load, and the next one starts.
+ * or a failed resource load, and the next one starts. Gifts come in on the room socket's thread;
+ * the views play them on the main thread.
  */
 public class GiftRenderer implements GiftRenderCallback {
 
@@ -29,6 +33,8 @@ public class GiftRenderer implements GiftRenderCallback {
     private int renderType;
 
     private GiftRenderData playing;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public GiftRenderer(GiftCommon giftCommon) {
         this.giftCommon = giftCommon;
@@ -90,6 +96,17 @@ public class GiftRenderer implements GiftRenderCallback {
     }
 
     private void playNext() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (GiftRenderer.this) {
+                        playNext();
+                    }
+                }
+            });
+            return;
+        }
         if (playing != null || views.isEmpty() || items.isEmpty()) {
             return;
         }

@@ -430,7 +430,8 @@ public class SvgaMovieParser {
                     pos += 8;
                     break;
                 case 2:
-                    pos += length();
+                    int length = length();
+                    pos += length;
                     break;
                 case 5:
                     pos += 4;
