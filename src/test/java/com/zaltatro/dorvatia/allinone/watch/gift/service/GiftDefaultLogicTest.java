@@ -9,19 +9,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.sun.net.httpserver.HttpServer;
 import com.zaltatro.android.common.gift.SvgaItemProcessor;
+import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.allinone.base.animationrender.core.svga.core.SVGAImageView;
 import com.zaltatro.dorvatia.allinone.base.animationrender.service.cache.AnimCacheManager;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.watch.gift.GiftRenderManager;
 import com.zaltatro.dorvatia.allinone.watch.gift.agent.AllInOneGiftAgent;
-import com.zaltatro.dorvatia.allinone.watch.gift.core.view.mp4.MP4ConfigModel;
+import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.core.GifConfig;
+import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.util.FileUtil;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity.GiftDO;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.download.IAnimationDownloadService;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.download.entity.AnimationDownloadItem;
@@ -31,18 +42,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * A gift to show goes to the renderer of the animation type that the animation download list gives
@@ -102,22 +119,68 @@ public class GiftDefaultLogicTest {
     }
 
     @Test
-    public void aPushedMp4GiftPlaysThroughTheAnimRenderOfTheRoomsRenderViews() throws Exception {
-        File dir = Files.createTempDirectory("anim901").toFile();
-        AnimationDownloadItem item = new AnimationDownloadItem();
-        item.mp4ConfigModel = new MP4ConfigModel();
-        item.mp4ConfigModel.path = new File(dir, "gift.mp4").getPath();
-        downloadListWithMp4(item);
+    public void aPushedMp4GiftPlaysTheAnimationTheAppsDownloadServiceFetched() throws Exception {
+        // The gift CDN: the zip of gift 901's MP4 animation.
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("data.mp4"));
+            out.write(new byte[]{0, 0, 0, 8});
+        }
+        HttpServer cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cdn.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, zip.size());
+            exchange.getResponseBody().write(zip.toByteArray());
+            exchange.close();
+        });
+        cdn.start();
+        String domain = "http://127.0.0.1:" + cdn.getAddress().getPort();
+        FakeServer server = new FakeServer();
+        server.install();
+        server.answer = "{\"maxVersion\":1,\"domain\":\"" + domain + "\",\"bigGiftList\":[{\"giftId\":901,\"giftUrl\":\"" + domain
+                + "/rose.zip\",\"giftVersion\":1,\"animationType\":19,\"zipSize\":" + zip.size() + ",\"order\":1,\"seqNo\":1}]}";
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // As on a device, a service that the app's manifest does not declare cannot be bound.
+        Intent service = new Intent(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class);
+        if (RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0) == null) {
+            shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(service.getComponent());
+        }
+        // The resources' folders, as the app's start fixes them once (an earlier test had no context).
+        String[] before = {GifConfig.INSTANCE.animResRootPath, GifConfig.INSTANCE.zipTmpPath};
+        GifConfig.INSTANCE.animResRootPath = FileUtil.getAnimResRootPath();
+        GifConfig.INSTANCE.zipTmpPath = GifConfig.INSTANCE.animResRootPath + "/";
+        AnimationDownloadManager.getInstance().init(RuntimeEnvironment.getApplication());
+        // Host shim: on a device the download service runs in a process of its own, with its own
+        // snapshot flow; here it shares the JVM's, so the app's side takes the flow back once bound.
+        FileDownloader.getImpl().bindService();
+        ShadowLooper.idleMainLooper();
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        try {
+            AnimationDownloadManager.getInstance().preDownloadCommon();
+            for (int i = 0; i < 100 && !AnimationDownloadManager.getInstance().hasResource(901); i++) {
+                Thread.sleep(50);
+                server.settle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+        } finally {
+            server.uninstall();
+            cdn.stop(0);
+            GifConfig.INSTANCE.animResRootPath = before[0];
+            GifConfig.INSTANCE.zipTmpPath = before[1];
+        }
+        assertTrue("the animation is fetched and unpacked", AnimationDownloadManager.getInstance().hasResource(901));
+        AnimationDownloadItem item = AnimationDownloadManager.getInstance().getDownloadItem(901);
         pushGift901();
-        assertSame(item.mp4ConfigModel, AnimCacheManager.getCachedConfig(dir.getPath()));
+        assertSame(item.mp4ConfigModel, AnimCacheManager.getCachedConfig(new File(item.mp4ConfigModel.path).getParent()));
     }
 
     @Test
     public void aPushedSvgaGiftPlaysItsDecodedAnimationToItsEnd() throws Exception {
-        // The resource's data.svga (2.x: a zlib-packed MovieEntity): 20 fps, 4 frames.
+        // The resource's data.svga (2.x: a zlib-packed MovieEntity): version "2.0", 20 fps, 4 frames.
         File dir = Files.createTempDirectory("svga901").toFile();
         try (OutputStream out = new DeflaterOutputStream(new FileOutputStream(new File(dir, "data.svga")))) {
-            out.write(new byte[]{0x12, 4, 0x18, 20, 0x20, 4});
+            out.write(new byte[]{0x0a, 3, '2', '.', '0', 0x12, 4, 0x18, 20, 0x20, 4});
         }
         AnimationDownloadItem item = new AnimationDownloadItem();
         // As the download does once the resource is unpacked.
@@ -126,12 +189,13 @@ public class GiftDefaultLogicTest {
         // Frames wait for the clock to move, so the animation can be seen while it plays.
         ShadowChoreographer.setPaused(true);
         pushGift901();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = null;
         SVGAImageView view = null;
         for (int i = 0; i < 100 && view == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-            view = findSvgaView(dialog.getWindow().getDecorView());
+            dialog = ShadowDialog.getLatestDialog();
+            view = dialog == null ? null : findSvgaView(dialog.getWindow().getDecorView());
         }
         assertEquals(4, view.getMovieEntity().frames);
         assertTrue(view.isAnimating());
@@ -169,7 +233,10 @@ public class GiftDefaultLogicTest {
         push.roomId = 20001;
         push.json = "{\"cmd\":601,\"content\":{\"roomid\":20001,\"giftid\":901,\"num\":1,"
                 + "\"senderid\":7001,\"receiverid\":5552,\"globalId\":\"g-901\"}}";
-        agent.onSocketMessage(push);
+        // The room's socket hands the push to the agent on its own thread.
+        Thread socket = new Thread(() -> agent.onSocketMessage(push), "socket-processor");
+        socket.start();
+        socket.join();
         ShadowLooper.idleMainLooper();
     }
 }
