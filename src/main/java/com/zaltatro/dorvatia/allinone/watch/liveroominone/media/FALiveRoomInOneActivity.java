@@ -146,6 +146,8 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
                 getRoomHelper().addDelegate(partyDelegate = new PartyRoomAllDelegate(FALiveRoomInOneActivity.this, getRoomHelper(), FALiveRoomInOneActivity.this));
                 partyDelegate.bindView(findViewById(R.id.live_room_root));
             }
+            // The title bar shows the star of the room the info is of.
+            getRoomHelper().getDelegate(PcTitleBarDelegate.class).refreshViewState();
             // A room before the entered one in the list can be slid down to.
             ILiveRoomListEntity rooms = LiveRoomInOneStaticCache.getCurrentRoom();
             getRoomHelper().getDelegate(ScrollWindowHelperDelegate.class).setBottomPanelOpen(rooms != null && rooms.getCurrentIndex() > 0);
@@ -237,6 +239,9 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
                     return;
                 }
                 videoPanel.getCurrentVideoDelegate().setLayout(layout);
+                // A live answer opens the stream again, as the room panel does (updateLoadingState):
+                // the view left by an earlier slide and slid back to was closed then.
+                videoPanel.getCurrentVideoDelegate().resetClosed();
                 videoPanel.getCurrentVideoDelegate().openCurrentStream();
             }
 
@@ -355,6 +360,7 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
             socketRoomId = 0;
         }
         getRoomHelper().getDelegate(ChatDelegate.class).onReset();
+        getRoomHelper().getDelegate(PcTitleBarDelegate.class).onDestroy2();
         artPkDelegate.endPk(false);
         artPkDelegate.hideBloodPanel();
         LiveRoomInOneStaticCache.setRoomId((int) roomId);

@@ -53,6 +53,8 @@ public class LiveRoomEnterTest {
         setAppContext(RuntimeEnvironment.getApplication());
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         StreamBootstrap.init(RuntimeEnvironment.getApplication());
+        // The title bar loads the star's picture once the room's info is in, as the app's start sets it up.
+        com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader.setEngine(new com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine(RuntimeEnvironment.getApplication()));
     }
 
     @After

@@ -57,7 +57,7 @@ import java.util.List;
  * The live room entered from a list of two rooms, its info answered and its socket served on this
  * machine: it shows the star's name, plays the stream address its stream info answers, sends its
  * enter request on the socket, shows the chat lines the socket delivers, sends a typed chat line
- * (and refuses an empty one), and a slide up enters the next room of the list.
+ * (and refuses an empty one), and a slide up enters the next room of the list, with its star's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomLayersTest {
@@ -251,11 +251,15 @@ public class LiveRoomLayersTest {
             Thread.sleep(20);
             layout(list);
         }
+        server.answer = "{\"status\":1,\"code\":0,\"data\":{\"normalRoomInfo\":{\"roomId\":20002,\"kugouId\":6661,\"userId\":6662,\"nickName\":\"Star Bob\"}}}";
         slide(-100);
         layout(list);
         assertFalse(texts(list).contains("hello Alice"));
+        assertEquals("Star Bob", ((TextView) room.findViewById(R.id.bAE)).getText().toString());
         slide(100);
         assertEquals(20001, LiveRoomInOneStaticCache.getRoomId());
+        // Room 20001's stream, its info still known, plays again.
+        assertEquals(STREAM_URL, ((ViewerVideoViewDelegate) room.getVideoSurface().getStreamController()).getLiveStream().getPlayUrl());
     }
 
     /** A finger drawn over the room from its middle, step pixels at a time (up when negative). */

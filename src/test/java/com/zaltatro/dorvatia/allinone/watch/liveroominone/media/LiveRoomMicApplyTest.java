@@ -53,6 +53,8 @@ public class LiveRoomMicApplyTest {
         // An earlier test's click may leave the throttle's last click ahead of this test's clock.
         ClickThrottle.setLastClickTime(0);
         StreamBootstrap.init(RuntimeEnvironment.getApplication());
+        // The title bar loads the star's picture once the room's info is in, as the app's start sets it up.
+        com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader.setEngine(new com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine(RuntimeEnvironment.getApplication()));
         controller = Robolectric.buildActivity(FALiveRoomInOneActivity.class,
                 new Intent().putExtra(FALiveRoomConstant.KEY_ROOMID, "1001")).setup();
         room = controller.get();

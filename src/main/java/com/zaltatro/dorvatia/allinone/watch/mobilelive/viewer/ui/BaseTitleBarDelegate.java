@@ -1017,6 +1017,8 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         liveHeaderView = view.findViewById(R.id.live_header);
         carouselEntranceView = view.findViewById(R.id.carousel_entrance);
         popupView = view.findViewById(R.id.rank_entry);
+        // The hour rank's state (shown, tab, data) is kept by its controller over the rank entry.
+        setRankController(new RankController(popupView));
         this.anchorView2 = view;
 
         giftLayout = (RelativeLayout) view.findViewById(R.id.gift_layout);
@@ -1286,8 +1288,6 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
 
     protected View guardCountContainer;
 
-    protected FxCornerTextView cornerTagView;
-
     protected RelativeLayout containerLayout;
 
     protected ImageView flagImageView;
@@ -1502,6 +1502,9 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         this.rootView = parent.findViewById(R.id.DL);
         this.divider = parent.findViewById(R.id.bzL);
         this.divider.setOnClickListener(this);
+        // The follow entrance beside the divider opens the fans team as the divider does (onClick).
+        this.entranceView = parent.findViewById(R.id.AI);
+        this.entranceView.setOnClickListener(this);
         this.bottomIcon = (ImageView) parent.findViewById(R.id.bHR);
         IntimacyWeakAnimView weakAnimView = (IntimacyWeakAnimView) parent.findViewById(R.id.Yk);
         weakAnimView.setOnValueListener(new IntimacyWeakAnimView.OnValueListener() {
@@ -1546,7 +1549,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         this.contentView.setOnClickListener(this);
         this.recyclerView = (RecyclerView) parent.findViewById(R.id.Tt);
         this.titleBarAdapter = new TitleBarAdapter(this.titleBarItemClickListener);
-        this.cornerTagView = (FxCornerTextView) parent.findViewById(R.id.Ts);
+        this.cornerTextView = (FxCornerTextView) parent.findViewById(R.id.Ts);
         this.containerLayout = (RelativeLayout) parent.findViewById(R.id.ajI);
         registerTouchView(this.containerLayout);
         this.backgroundLayout = (RelativeLayout) parent.findViewById(R.id.ajJ);
