@@ -12,7 +12,6 @@ import com.zaltatro.dorvatia.allinone.common.upload.bss.reponse.BssChunkQueryRes
 import com.zaltatro.dorvatia.allinone.common.upload.bss.reponse.BssChunkUploadResponse;
 import com.zaltatro.dorvatia.allinone.common.upload.bss.reponse.BssResponse;
 import com.zaltatro.dorvatia.allinone.common.utils.FileUtils;
-import com.zaltatro.dorvatia.allinone.common.utils.HashUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -215,7 +214,7 @@ public class BssUploader2 {
             public void call(Subscriber<? super UploadResult> subscriber) {
                 String md5;
                 try {
-                    md5 = HashUtils.getFileMd5(new File(params.filePath));
+                    md5 = FileMd5Util.getMd5(new File(params.filePath));
                     request.setFileMd5(md5);
                 } catch (Exception error) {
                     subscriber.onError(BssUploadError.localError(error).inCompleteStep());
