@@ -14,6 +14,7 @@ import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.stream.StreamBootstrap;
@@ -61,6 +62,8 @@ public class LiveRoomGiftPanelTest {
     @Before
     public void setUp() throws Exception {
         server.install();
+        // The storage tab's click throttle is static: a click of an earlier test may still hold it.
+        ClickThrottle.setLastClickTime(0);
         ImageLoader.setEngine(new Glide4Engine(org.robolectric.RuntimeEnvironment.getApplication()));
         StreamBootstrap.init(org.robolectric.RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(FALiveRoomInOneActivity.class,
