@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.flow;
 import static org.junit.Assert.assertEquals;
 
 import com.zaltatro.dorvatia.TestHost;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstant;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.entity.TargetUserEntity;
 import com.zaltatro.dorvatia.core.common.base.config.ConfigHelper;
 
@@ -31,6 +32,14 @@ public class FreeGiftManagerTest {
         // The server config switches the free gift on.
         TestHost.install();
         setConfig(new JSONObject("{\"fx_free_gift_enable\":1}"));
+        // The manager reads the switch once per process: a room of an earlier test may have read it
+        // before this config, so its cached value is given this config's answer.
+        Field enable = FreeGiftManager.class.getDeclaredField("enable$delegate");
+        enable.setAccessible(true);
+        Object lazy = enable.get(null);
+        Field value = lazy.getClass().getDeclaredField("_value");
+        value.setAccessible(true);
+        value.set(lazy, FAConstant.isFreeGiftEnabled());
     }
 
     @After

@@ -42,6 +42,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Request;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /**
  * The room's gift button opens the gift panel, which lists the gifts of the server's gift list;
@@ -64,6 +66,9 @@ public class LiveRoomGiftPanelTest {
         server.install();
         // The storage tab's click throttle is static: a click of an earlier test may still hold it.
         ClickThrottle.setLastClickTime(0);
+        // The gift lists are parsed on the io scheduler: here on the calling thread, so that an
+        // answer delivered is parsed before the main looper idles.
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         ImageLoader.setEngine(new Glide4Engine(org.robolectric.RuntimeEnvironment.getApplication()));
         StreamBootstrap.init(org.robolectric.RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(FALiveRoomInOneActivity.class,
@@ -87,6 +92,7 @@ public class LiveRoomGiftPanelTest {
         LiveRoomInOneStaticCache.resetState(false);
         ImageLoader.setEngine(null);
         server.uninstall();
+        RxJavaHooks.reset();
     }
 
     @SuppressWarnings("unchecked")

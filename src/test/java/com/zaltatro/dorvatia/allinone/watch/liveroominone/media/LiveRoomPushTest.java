@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
+import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.channel.SocketChannel;
@@ -78,6 +80,8 @@ public class LiveRoomPushTest {
         setAppContext(RuntimeEnvironment.getApplication());
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         StreamBootstrap.init(RuntimeEnvironment.getApplication());
+        // The room's title bar loads the star's images.
+        ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
         Intent intent = new Intent().putExtra(FALiveRoomConstant.KEY_ROOMID, "123");
         controller = Robolectric.buildActivity(FALiveRoomInOneActivity.class, intent).setup();
         room = controller.get();
@@ -97,6 +101,7 @@ public class LiveRoomPushTest {
         LiveRoomInOneStaticCache.resetState(false);
         setAppContext(null);
         AppContextHolder.init(null);
+        ImageLoader.setEngine(null);
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
+import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.allinone.base.net.agent.NetAgent;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
@@ -72,6 +74,8 @@ public class LiveRoomRulesTest {
         saveNetAgent();
         NetAgent.init(RuntimeEnvironment.getApplication(), new HttpAgentProvider(), new HttpAgentConfig());
         StreamBootstrap.init(RuntimeEnvironment.getApplication());
+        // The room's title bar loads the star's images.
+        ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
         LiveRoomInOneStaticCache.setEnterRoomInfo(null);
     }
 
@@ -93,6 +97,7 @@ public class LiveRoomRulesTest {
         AppLifeCycleAgent.getInstance().getRoomService().invalidate(123);
         restoreNetAgent();
         server.uninstall();
+        ImageLoader.setEngine(null);
     }
 
     private void open(String answer) throws Exception {

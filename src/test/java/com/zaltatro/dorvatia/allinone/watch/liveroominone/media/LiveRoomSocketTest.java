@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
+import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder;
 import com.zaltatro.dorvatia.allinone.base.fasocket.service.channel.SocketChannel;
@@ -67,6 +69,8 @@ public class LiveRoomSocketTest {
         setAppContext(RuntimeEnvironment.getApplication());
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         StreamBootstrap.init(RuntimeEnvironment.getApplication());
+        // The room's title bar loads the star's images.
+        ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
         Intent intent = new Intent().putExtra(FALiveRoomConstant.KEY_ROOMID, "123");
         controller = Robolectric.buildActivity(FALiveRoomInOneActivity.class, intent).setup();
         room = controller.get();
@@ -84,6 +88,7 @@ public class LiveRoomSocketTest {
         LiveRoomInOneStaticCache.resetState(false);
         setAppContext(null);
         AppContextHolder.init(null);
+        ImageLoader.setEngine(null);
     }
 
     @Test
