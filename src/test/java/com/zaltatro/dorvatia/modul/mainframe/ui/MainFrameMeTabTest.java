@@ -20,6 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
+import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.TestHost;
@@ -96,6 +98,8 @@ public class MainFrameMeTabTest {
     /** The start: the launcher page, agreed; then the main frame from the intent it started. */
     private MainFrameActivity start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The app's start sets its image engine once per process; a test run since may have cleared it.
+        ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = Robolectric.buildActivity(CheckPermissionActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
