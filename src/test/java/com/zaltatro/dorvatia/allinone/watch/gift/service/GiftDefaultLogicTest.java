@@ -36,6 +36,7 @@ import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.util.FileUtil
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity.GiftDO;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.download.IAnimationDownloadService;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.download.entity.AnimationDownloadItem;
+import com.zaltatro.gift.GiftDownloadController;
 
 import org.junit.After;
 import org.junit.Test;
@@ -150,6 +151,12 @@ public class GiftDefaultLogicTest {
         String[] before = {GifConfig.INSTANCE.animResRootPath, GifConfig.INSTANCE.zipTmpPath};
         GifConfig.INSTANCE.animResRootPath = FileUtil.getAnimResRootPath();
         GifConfig.INSTANCE.zipTmpPath = GifConfig.INSTANCE.animResRootPath + "/";
+        // The download controller is the process's: a list request an earlier test left marked as
+        // under way (its post dropped at that test's end) would hold this one back, so start anew.
+        setDownloadService(null);
+        Field lists = GiftDownloadController.class.getDeclaredField("configManager");
+        lists.setAccessible(true);
+        lists.set(GiftDownloadController.getInstance(), null);
         AnimationDownloadManager.getInstance().init(RuntimeEnvironment.getApplication());
         // Host shim: on a device the download service runs in a process of its own, with its own
         // snapshot flow; here it shares the JVM's, so the app's side takes the flow back once bound.
