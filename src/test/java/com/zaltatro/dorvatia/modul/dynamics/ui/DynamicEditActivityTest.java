@@ -46,6 +46,11 @@ public class DynamicEditActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        // The page enqueues its pre-upload 200 ms after it shows the video (scheduleUpload), and the upload runs on:
+        // it is undone once it has failed or waits, else it would still run (and fail) into the next test's upload.
+        for (int i = 0; i < 250 && !VideoUploader.getInstance().isTaskFailed() && !VideoUploader.getInstance().isTaskWaiting(); i++) {
+            Thread.sleep(20);
+        }
         LiveApiHolder.setDynamicApi(null);
         SessionManager.getInstance().clearAll();
         VideoUploader.getInstance().clearSessionQueue();
