@@ -26,7 +26,7 @@ import com.zaltatro.dorvatia.modul.mainframe.ui.MainFrameActivity;
 import com.zaltatro.dorvatia.splash.ui.CheckPermissionActivity;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,8 +53,9 @@ public class LoginActivityTest {
 
     private final FakeServer server = new FakeServer();
 
-    @BeforeClass
-    public static void beforeTheStart() throws Exception {
+    // Before each test, once the application is set up: the splash's class needs it to load.
+    @Before
+    public void beforeTheStart() throws Exception {
         TestHost.forgetAppStart();
         // The splash runs the app's init (image engine ...) only on the process's first start.
         Field initialized = CheckPermissionActivity.class.getDeclaredField("appInitialized");
