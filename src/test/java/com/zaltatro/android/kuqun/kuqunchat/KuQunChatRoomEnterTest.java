@@ -126,7 +126,7 @@ public class KuQunChatRoomEnterTest {
         baseClient().interceptors().remove(router);
         server.uninstall();
         group.close();
-        SessionState.setUserId(0);
+        SessionState.setLoginInfo(0, "");
         SessionState.setLoginTime(0);
         GroupStatusManager.getInstance().setGroupId(0);
         GroupStatusManager.getInstance().setTeamId(0);
