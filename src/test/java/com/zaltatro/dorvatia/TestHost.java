@@ -3,6 +3,8 @@ package com.zaltatro.dorvatia;
 import android.app.Application;
 
 import com.zaltatro.dorvatia.allinone.adapter.host.FxFacadeAdapter;
+import com.zaltatro.dorvatia.allinone.common.base.AppFacade;
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.lifecycle.LifeCycleManager;
 import com.zaltatro.dorvatia.allinone.provider.component.DorvatiaNavigatorProvider;
 import com.zaltatro.dorvatia.common.base.livebase.LiveApplicationDelegateImpl;
@@ -58,5 +60,17 @@ public final class TestHost {
                 };
             }
         });
+        // AppFacade and DorvatiaRouter keep the host they find when their class loads: after an app
+        // start earlier in the process, the app's own, which answers FxApplication's application
+        // (null once its test ends).
+        try {
+            for (Field host : new Field[] {AppFacade.class.getDeclaredField("coreDelegate"),
+                    DorvatiaRouter.class.getDeclaredField("adapter")}) {
+                host.setAccessible(true);
+                host.set(null, LiveBaseManager.getInstance().getApplicationProvider());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
