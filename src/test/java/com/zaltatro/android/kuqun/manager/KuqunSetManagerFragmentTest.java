@@ -47,6 +47,11 @@ public class KuqunSetManagerFragmentTest {
     @Before
     public void setUp() throws Exception {
         server.install();
+        // A page's work left running when a test ends makes Robolectric quit the pages' shared work
+        // thread: each test starts it again.
+        Field work = com.zaltatro.android.common.delegate.DelegateFragment.class.getDeclaredField("workThread");
+        work.setAccessible(true);
+        work.set(null, null);
         AdapterDelegateProvider.INSTANCE.getDelegate();
     }
 
