@@ -76,6 +76,7 @@ public class KuqunSongOrderTest {
         server.close();
         app.uninstall();
         GroupStatusManager.getInstance().setGroupId(0);
+        SessionState.setLoginInfo(0, "");
         SessionState.setUserId(0);
         SessionState.setLoginTime(0);
     }

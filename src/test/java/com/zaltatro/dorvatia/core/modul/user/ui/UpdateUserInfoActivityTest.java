@@ -52,6 +52,9 @@ public class UpdateUserInfoActivityTest {
         server.install();
         ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
         resetClickThrottle();
+        // The user store's id is process-wide: a login left by an earlier test would have the
+        // rename's refresh fetch the user again.
+        SessionState.setLoginInfo(0, "");
         SessionState.setUserId(4242L);
         SessionState.setLoginTime(1700000000L);
     }
