@@ -100,6 +100,11 @@ public class MainFrameMeTabTest {
         Context context = RuntimeEnvironment.getApplication();
         // The app's start sets its image engine once per process; a test run since may have cleared it.
         ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
+        // The coin refresh applies only its newest request's answer; one a test run since left unanswered
+        // (at a later time of its own clock) would outrank this test's.
+        Field pending = UserCoinManager.class.getDeclaredField("coinCache");
+        pending.setAccessible(true);
+        pending.set(UserCoinManager.getInstance(), null);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = Robolectric.buildActivity(CheckPermissionActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
