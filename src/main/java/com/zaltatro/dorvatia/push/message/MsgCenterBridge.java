@@ -51,16 +51,16 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The message center's helper (ChatFactory.getCardHelper): its daos run on the app's message
- * store, the fxmsg table of MsgStore, and send through MsgManager; senders and read marks are kept
- * here, group details come from the groupinfo table.
+ * store, the fxmsg table of MsgStore, and send through MsgManager; senders are kept in its sender
+ * table, read marks here, group details come from the groupinfo table.
  */
 public class MsgCenterBridge implements MsgHelperProvider {
 
     private static volatile MsgCenterBridge instance;
 
     private final PageController pageController = new PageController();
-    private final SenderStore senderStore = new SenderStore();
     private volatile MsgDaoImpl msgDao;
+    private volatile SenderStore senderStore;
     private volatile UnreadStore unreadStore;
     private volatile GroupStore groupStore;
 
@@ -140,6 +140,13 @@ public class MsgCenterBridge implements MsgHelperProvider {
 
     @Override
     public SenderDao getSenderDao(Context context) {
+        if (senderStore == null) {
+            synchronized (this) {
+                if (senderStore == null) {
+                    senderStore = new SenderStore(MsgStore.getInstance(context).getMessageDao());
+                }
+            }
+        }
         return senderStore;
     }
 
@@ -392,14 +399,19 @@ public class MsgCenterBridge implements MsgHelperProvider {
         }
     }
 
-    /** The senders the chat pages have loaded, by kugou id. */
+    /** The senders the chat pages have loaded, by kugou id, stored as JSON in the sender table. */
     private static class SenderStore implements SenderDao {
 
-        private final Map<Long, SenderInfo> senders = new ConcurrentHashMap<>();
+        private final MessageDao dao;
+
+        SenderStore(MessageDao dao) {
+            this.dao = dao;
+        }
 
         @Override
         public SenderInfo findSender(long uid) {
-            return senders.get(uid);
+            String info = dao.getSender(uid);
+            return info != null ? new Gson().fromJson(info, SenderInfo.class) : null;
         }
 
         /** The stored senders among the kugou ids, given comma separated. */
@@ -411,7 +423,7 @@ public class MsgCenterBridge implements MsgHelperProvider {
             }
             for (String id : uids.split(",")) {
                 try {
-                    SenderInfo info = senders.get(Long.parseLong(id.trim()));
+                    SenderInfo info = findSender(Long.parseLong(id.trim()));
                     if (info != null) {
                         result.add(info);
                     }
@@ -431,14 +443,13 @@ public class MsgCenterBridge implements MsgHelperProvider {
             return saved;
         }
 
-        /** The kugou id the sender is stored under, -1 for a sender without one. */
+        /** The kugou id the sender is stored under (its row id), -1 for a sender without one or on failure. */
         @Override
         public long saveSender(SenderInfo sender) {
             if (sender == null || sender.kugouId <= 0) {
                 return -1;
             }
-            senders.put(sender.kugouId, sender);
-            return sender.kugouId;
+            return dao.saveSender(sender.kugouId, new Gson().toJson(sender));
         }
     }
 

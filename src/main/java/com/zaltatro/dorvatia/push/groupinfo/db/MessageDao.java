@@ -738,6 +738,39 @@ public class MessageDao {
 		return false;
 	}
 
+	/** The stored JSON of the sender with the kugou id, or null when there is none. */
+	public String getSender(long kugouId) {
+		Cursor cursor = null;
+		try {
+			SQLiteDatabase db = dbHelper.getReadableDatabase();
+			cursor = db.query("sender", new String[] { "info" }, "kugouId = ?",
+					new String[] { String.valueOf(kugouId) }, null, null, null);
+			if (cursor.moveToFirst()) {
+				return cursor.getString(0);
+			}
+		} catch (Exception e) {
+			ErrorLogger.logException(e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return null;
+	}
+
+	/** Stores the sender's JSON in place of the one of the kugou id; the row id (the kugou id), -1 on failure. */
+	public long saveSender(long kugouId, String info) {
+		try {
+			ContentValues values = new ContentValues();
+			values.put("kugouId", kugouId);
+			values.put("info", info);
+			return dbHelper.getWritableDatabase().replace("sender", null, values);
+		} catch (Exception e) {
+			ErrorLogger.logException(e);
+		}
+		return -1;
+	}
+
 	/**
 	 * 构造条件，消息范围小于等于
 	 * 

@@ -5,13 +5,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The push message database: table fxmsg for messages (MessageDao) and table groupinfo for fan
- * group details (GroupInfoDao). A message is one row per owner, tag and message id, and a group
- * one row per group id, so the daos' replace calls overwrite the earlier row.
+ * The push message database: table fxmsg for messages and table sender for the chats' senders, as
+ * JSON (MessageDao), and table groupinfo for fan group details (GroupInfoDao). A message is one row
+ * per owner, tag and message id, a sender one per kugou id and a group one per group id, so the
+ * daos' replace calls overwrite the earlier row.
  */
 public class MsgDbHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "fxmsg.db";
-    private static final int DB_VERSION = 1;
+    private static final int DB_VERSION = 2;
 
     private static final String CREATE_MESSAGE_TABLE = "CREATE TABLE IF NOT EXISTS fxmsg ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
@@ -50,6 +51,10 @@ public class MsgDbHelper extends SQLiteOpenHelper {
             + "msgNotNotice INTEGER DEFAULT 0, "
             + "kugouId INTEGER DEFAULT 0)";
 
+    private static final String CREATE_SENDER_TABLE = "CREATE TABLE IF NOT EXISTS sender ("
+            + "kugouId INTEGER PRIMARY KEY, "
+            + "info TEXT)";
+
     public MsgDbHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
     }
@@ -58,11 +63,12 @@ public class MsgDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(CREATE_MESSAGE_TABLE);
         db.execSQL(CREATE_GROUP_TABLE);
+        db.execSQL(CREATE_SENDER_TABLE);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Version 1 is the only schema so far; the tables are created when missing.
+        // Version 2 added the sender table; the tables are created when missing.
         onCreate(db);
     }
 }

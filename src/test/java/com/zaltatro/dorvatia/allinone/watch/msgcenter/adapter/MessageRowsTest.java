@@ -26,6 +26,8 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.SenderInfo;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.push.groupinfo.db.MsgStore;
+import com.zaltatro.dorvatia.push.message.MsgCenterBridge;
 import com.zaltatro.dorvatia.router.FARouterManager;
 
 import org.junit.After;
@@ -36,13 +38,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The message pages' rows: a stored conversation in the list, a text being sent in the private chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRowsTest {
 
+    /** A new start of the app on the same data: the message store and the message center's helper are made again. */
+    private static void restart() {
+        ReflectionHelpers.setStaticField(MsgStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(MsgCenterBridge.class, "instance", null);
+    }
+
     @Before
     public void setUp() {
+        restart();
         TestHost.install();
         ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
     }
@@ -51,6 +61,7 @@ public class MessageRowsTest {
     public void tearDown() {
         ImageLoader.setEngine(null);
         SessionState.setLoginInfo(0, "");
+        restart();
     }
 
     @Test
@@ -72,6 +83,30 @@ public class MessageRowsTest {
         Intent chat = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(3001L, chat.getLongExtra("target_kugouid", 0));
         assertEquals("晴天", chat.getStringExtra("target_nickname"));
+    }
+
+    @Test
+    public void aConversationEndingWithTheUsersOwnMessageShowsThePeerAfterARestart() {
+        SenderInfo peer = new SenderInfo();
+        peer.kugouId = 3001;
+        peer.nickName = "晴天";
+        peer.userLogo = "https://img.example/3001.jpg";
+        MsgCenterDataStore.saveSenderInfo(peer);
+        restart();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        MsgEntity own = new MsgEntity();
+        own.tag = MsgHelper.makeChatTag(10086L, 3001L);
+        own.uid = 10086;
+        own.myuid = 10086;
+        own.message = "{\"content\":\"晚上八点见\"}";
+        MsgCenterEntity row = new MsgCenterEntity(own);
+        BaseMsgHolder holder = new MessageAdapter(activity, list, 1).createHolder(list, 1);
+        holder.bind(row);
+
+        assertEquals("晴天", ((TextView) holder.itemView.findViewById(R.id.conversation_nickname)).getText().toString());
+        assertEquals("https://img.example/3001.jpg", row.getAvatarUrl());
     }
 
     @Test
