@@ -18,6 +18,7 @@ import com.zaltatro.dorvatia.core.modul.user.login.request.CreateAccountRequest;
 import com.zaltatro.dorvatia.core.modul.user.login.request.LoginRequest;
 import com.zaltatro.dorvatia.core.protocol.login.AbstractLoginProtocol;
 import com.zaltatro.dorvatia.core.protocol.login.LoginByVerifyCodeProtocol;
+import com.zaltatro.dorvatia.core.protocol.login.RegisterByVerifyCodeProtocol;
 import com.zaltatro.dorvatia.liveapi.account.AccountStateChecker;
 
 import java.util.List;
@@ -28,10 +29,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * time) and UserHelper (the stored account); this class runs the sign-in attempts, stores their
  * result there and tells the registered listeners.
  *
- * A mobile number with its verify code is sent through LoginByVerifyCodeProtocol; a stored account
- * (at start, or picked in the account switch) signs in with its token. The other kinds have no
- * sign-in request in this build: they end in onFail with NOT_SIGNED_IN and the state stays signed
- * out.
+ * A mobile number with its verify code is sent through LoginByVerifyCodeProtocol, a further account
+ * is created through RegisterByVerifyCodeProtocol; a stored account (at start, or picked in the
+ * account switch) signs in with its token. The other kinds have no sign-in request in this build:
+ * they end in onFail with NOT_SIGNED_IN and the state stays signed out.
  */
 public class LoginManager implements AccountStateChecker {
 
@@ -136,19 +137,34 @@ public class LoginManager implements AccountStateChecker {
     }
 
     /**
-     * Creating an account needs the account server as well; without it the listener hears
-     * onError with NOT_SIGNED_IN and nothing is stored.
+     * Sends the number (and the code, once the server asked for one) with the signed-in user's id
+     * and token; the created account is stored as a code login is, and the listener hears it, or
+     * the server's error code through onError.
      */
     public void createAccount(CreateAccountRequest request, final UserErrorListener listener) {
         if (listener == null) {
             return;
         }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onError(NOT_SIGNED_IN, NOT_SIGNED_IN_MESSAGE, "");
-            }
-        });
+        new RegisterByVerifyCodeProtocol(context).setMobile(request.getMobile()).setCode(request.getCode())
+                .setUserId(request.getUserId()).setToken(request.getUserToken())
+                .setCallback(new AbstractLoginProtocol.ExtendedLoginCallback() {
+                    @Override
+                    public void onLoginSuccess(long userId, String token, String userName) {
+                        UserRecord user = new UserRecord(userId, userId, userName, true);
+                        LoginManager.this.onLoginSuccess(user, token, false);
+                        listener.onSuccess(user);
+                    }
+
+                    @Override
+                    public void onLoginFailure(Integer code, String message, String response) {
+                        listener.onError(code, message, response);
+                    }
+
+                    @Override
+                    public void onFailureDetailed(Integer code, String message, String response, String data) {
+                        listener.onError(code, message, data);
+                    }
+                }).send();
     }
 
     /**
