@@ -35,6 +35,8 @@ public class ChargeDialogBuilder {
     private long minMoney;
     private boolean fromLive;
     private boolean autoShow = true;
+    private int payType;
+    private boolean singCoinPicked;
     private LiveRoomHost host;
 
     private ChargeDialogBuilder(Context context) {
@@ -248,9 +250,16 @@ public class ChargeDialogBuilder {
         return setCoinType(coinType);
     }
 
-    /** 1 pays in sing coins, 0 in coins. */
+    /** 1 when the sing coin is enabled: the page picks it if setMenuVisible asks for it; 0 coins only. */
     public ChargeDialogBuilder setPayType(int payType) {
-        return setCoinType(payType == 1 ? COIN_TYPE_SING : 0);
+        this.payType = payType;
+        return this;
+    }
+
+    /** The gift panel's recharge button: true for its sing-coin recharge, false for its coin recharge. */
+    public ChargeDialogBuilder setMenuVisible(boolean singCoin) {
+        this.singCoinPicked = singCoin;
+        return this;
     }
 
     public ChargeDialogBuilder setUseCoinType(boolean useCoinType) {
@@ -304,7 +313,7 @@ public class ChargeDialogBuilder {
             return;
         }
         long roomId = (fromLive || host != null) ? LiveRoomInOneStaticCache.getRoomId() : 0L;
-        boolean singCoin = coinType == COIN_TYPE_SING || useCoinType;
+        boolean singCoin = coinType == COIN_TYPE_SING || useCoinType || (payType == 1 && singCoinPicked);
         int pageShowType = useCoinType && coinTypeSource > 0 ? coinTypeSource : showType;
         ApplicationController.openRechargeWithOptions(context, rmbAmount, 0, roomId, targetCoin, coinNotEnough,
                 isFullPage(), rechargeFrom, fromModal, minMoney, pageShowType, singCoin);

@@ -132,7 +132,7 @@ public class GiftStoreServiceImpl implements IGiftStoreService {
          AppFacade.startLogin(activity);
          return;
       }
-      ChargeDialogBuilder.create(activity).setHost(liveMedia).setAutoShow(visible)
+      ChargeDialogBuilder.create(activity).setHost(liveMedia).setMenuVisible(visible)
               .setPayType(FAConstant.isSingCoinEnabled() ? 1 : 0)
               .show();
    }

@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -89,6 +90,7 @@ public class LiveRoomGiftPanelTest {
         SessionState.setLoginInfo(0L, "");
         SessionState.setLoginTime(0L);
         GlobalUser.setCoin(0);
+        ClickThrottle.setLastClickTime(0);
         LiveRoomInOneStaticCache.resetState(false);
         ImageLoader.setEngine(null);
         server.uninstall();
@@ -170,6 +172,22 @@ public class LiveRoomGiftPanelTest {
         collect(panel.findViewById(R.id.gift_view_pager), R.id.gift_item_name, names);
         assertTrue(panel.findViewById(R.id.gift_view_pager).isShown());
         assertEquals("Teddy", names.get(0).getText().toString());
+    }
+
+    @Test
+    public void thePanelsCoinRechargeOpensTheRechargePage() throws Exception {
+        Dialog panel = openPanel();
+        UserHelper.onLoginSuccess(4242L, "tok-4242");
+        SessionState.setLoginTime(System.currentTimeMillis());
+        server.settle();
+        View recharge = panel.findViewById(R.id.fl_item_recharge);
+        assertEquals(Boolean.FALSE, recharge.getTag());
+        recharge.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent page = org.robolectric.Shadows.shadowOf(room).getNextStartedActivity();
+        assertNotNull("the recharge page opens", page);
+        assertTrue(page.getComponent().getClassName(), page.getComponent().getClassName().contains("Recharge"));
+        assertFalse(page.getBooleanExtra("RECHARGE_SELECT_SING_COIN", true));
     }
 
     @Test
