@@ -129,6 +129,7 @@ public class LoginManager implements AccountStateChecker {
     public void loginWithCredentials(long userId, long kugouId, String token, UserInfoListener listener) {
         addListener(listener);
         onLoginSuccess(new UserRecord(userId, kugouId, "", true), token, false);
+        removeListener(listener);
     }
 
     public void switchAccount(long kugouId, long userId, String token, UserInfoListener listener) {

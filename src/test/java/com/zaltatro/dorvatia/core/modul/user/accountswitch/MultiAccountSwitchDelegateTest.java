@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.core.modul.user.accountswitch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -36,7 +38,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The account switch after two logins: the dialog opens with its title and lists both accounts;
- * the other account, picked in the list, passes the ban check and signs in with its stored token.
+ * the add row shows its tip; the other account, picked in the list, passes the ban check and signs
+ * in with its stored token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiAccountSwitchDelegateTest {
@@ -89,6 +92,10 @@ public class MultiAccountSwitchDelegateTest {
         server.answer = "{\"code\":0,\"data\":{}}";
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        // The add row's first tap shows its tip.
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(host.getString(R.string.fx_multi_account_switch_first_add),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ArrayList<View> found = new ArrayList<>();
         list.findViewsWithText(found, "AltNick", View.FIND_VIEWS_WITH_TEXT);
         View row = found.get(0);

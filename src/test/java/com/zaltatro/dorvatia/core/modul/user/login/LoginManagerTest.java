@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.core.modul.user.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zaltatro.dorvatia.FakeServer;
@@ -24,7 +25,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A code login that the server refuses is not signed in; its listener hears the server's code
- * and message. A signed-in account is signed in again after a restart.
+ * and message. A signed-in account is signed in again after a restart. A switch's listener hears
+ * its own switch only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
@@ -54,6 +56,8 @@ public class LoginManagerTest {
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).removeListener(listener);
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         UserHelper.removeMultiAccount(880001L);
+        UserHelper.removeMultiAccount(880002L);
+        UserHelper.removeMultiAccount(880003L);
         server.uninstall();
     }
 
@@ -89,5 +93,26 @@ public class LoginManagerTest {
         assertTrue(SessionState.isLoggedIn());
         assertEquals(880001L, SessionState.getUserId());
         assertEquals("tok-880001", SessionState.getUserToken());
+    }
+
+    @Test
+    public void aLaterCodeLoginIsNotHeardByAnEarlierSwitchsListener() throws Exception {
+        LoginManager manager = LoginManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.switchAccount(880001L, 880001L, "tok-880001", listener);
+        manager.switchAccount(880002L, 880002L, "tok-880002", listener);
+        assertEquals("signed in 880002", heard[0]);
+        heard[0] = null;
+        server.answer = "{\"status\":1,\"data\":{\"userid\":880003,\"token\":\"tok-880003\",\"username\":\"u880003\"}}";
+
+        manager.login(new MobileCodeLoginRequest("13812345678", "4321"), null);
+        HttpCore.sCacheExecutor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get(10, TimeUnit.SECONDS);
+        server.settle();
+
+        assertEquals(880003L, SessionState.getUserId());
+        assertNull(heard[0]);
     }
 }
