@@ -8,6 +8,7 @@ import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.lifecycle.LifeCycleManager;
 import com.zaltatro.dorvatia.allinone.provider.component.DorvatiaNavigatorProvider;
 import com.zaltatro.dorvatia.common.base.livebase.LiveApplicationDelegateImpl;
+import com.zaltatro.dorvatia.core.common.base.config.ConfigHelper;
 import com.zaltatro.dorvatia.livebase.LiveBaseManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +31,10 @@ public final class TestHost {
      * Undoes what the app's start (FxApplication.onCreate, once per process on a device) leaves in
      * the process beyond its Application: LifeCycleManager's registration on the default event bus,
      * which the next start would make again and fail on, and the crash handlers it chains in (the
-     * crash report SDK's ends the process on any uncaught exception, which would end the test run).
+     * crash report SDK's ends the process on any uncaught exception, which would end the test run),
+     * and the config request that a test left in flight (its answer never reached the main looper,
+     * or its connection is still waiting): the next start's request would be dropped, and its
+     * config left as another test's.
      * Tests under the app's Application call it
      * after their start (@After) and before it (@BeforeClass, when the bus may not exist yet: then
      * nothing is registered and none is made).
@@ -46,6 +50,9 @@ public final class TestHost {
             events.unregister(manager);
         }
         Thread.setDefaultUncaughtExceptionHandler(null);
+        Field requesting = ConfigHelper.class.getDeclaredField("requesting");
+        requesting.setAccessible(true);
+        requesting.set(null, false);
     }
 
     public static void install() {
