@@ -59,9 +59,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
-
 /**
  * The main frame as the start opens it (under the app's own Application): a tab page left for
  * another tab shows again and the config is not asked again, and the me tab of a signed-in user
@@ -90,7 +87,6 @@ public class MainFrameMeTabTest {
             controller.destroy();
         }
         server.uninstall();
-        RxJavaHooks.reset();
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         SessionState.setUserId(0);
         SessionState.setLoginTime(0);
@@ -198,12 +194,8 @@ public class MainFrameMeTabTest {
     public void theMeTabShowsTheBalanceAndItsSideMenuOpensTheSettingsWhoseSwitchPersists() throws Exception {
         MainFrameActivity frame = start();
         LoginManager.getInstance(frame).onLoginSuccess(new UserRecord(880001L, 880001L, "bar_user", true), "tok-880001", false);
-        // The me page reads its cached entries on the io scheduler and asks for them: both come in
-        // before the coin refresh, whose answer would otherwise race them to the entry.
-        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         tap(frame.findViewById(R.id.main_bottom_tab_mine));
         assertTrue(page(frame) instanceof MineFragment);
-        server.settle();
         View me = page(frame).getView();
         RecyclerView grid = me.findViewById(R.id.mineEntryFuncList);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
