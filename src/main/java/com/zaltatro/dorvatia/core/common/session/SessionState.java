@@ -381,10 +381,13 @@ public class SessionState {
         }
     }
 
-    /** The kugou id of the signed-in user's info; 0 while there is none. */
+    /**
+     * The kugou id of the signed-in user's info; until the info of this user is loaded (after a
+     * login or switch the previous account's is still held), the signed-in id; 0 when signed out.
+     */
     public static long getKugouId() {
         UserInfoWrapper info = getUserInfo();
-        return info != null ? info.getKugouId() : 0;
+        return info != null && info.getUserId() == getUserId() ? info.getKugouId() : getUserId();
     }
 
     public static String getToken() {

@@ -12,6 +12,7 @@ import com.zaltatro.dorvatia.allinone.common.user.listener.UserInfoListener;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
 import com.zaltatro.dorvatia.core.modul.user.login.request.MobileCodeLoginRequest;
+import com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * A code login that the server refuses is not signed in; its listener hears the server's code
  * and message. A signed-in account is signed in again after a restart. A switch's listener hears
- * its own switch only.
+ * its own switch only. After a switch the user info is asked with the new account's kugou id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
@@ -114,5 +115,30 @@ public class LoginManagerTest {
 
         assertEquals(880003L, SessionState.getUserId());
         assertNull(heard[0]);
+    }
+
+    @Test
+    public void aSwitchsUserInfoRequestCarriesTheNewAccountsKugouId() throws Exception {
+        LoginManager manager = LoginManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.switchAccount(880001L, 880001L, "tok-880001", null);
+        server.answer = "{\"code\":0,\"data\":{\"userId\":880001,\"kugouId\":880001,\"nickName\":\"BarNick\"}}";
+        UserInfoManager.getInstance().loadUserInfo(false);
+        server.settle();
+        assertEquals("BarNick", SessionState.getNickName());
+        manager.switchAccount(880003L, 880003L, "tok-880003", null);
+        server.sent.clear();
+
+        UserInfoManager.getInstance().loadUserInfo(false);
+        server.settle();
+
+        String asked = "";
+        for (okhttp3.Request request : server.sent) {
+            if (request.url().encodedPath().endsWith("/getLoginUserInfo")) {
+                okio.Buffer body = new okio.Buffer();
+                request.body().writeTo(body);
+                asked = body.readUtf8();
+            }
+        }
+        assertTrue(asked, asked.contains("kugouId=880003&") && asked.contains("token=tok-880003&"));
     }
 }
