@@ -623,7 +623,7 @@ public class MultiAccountSwitchDelegate extends Delegate implements MultiAccount
 		dismissListDialog();
 		dismissLoadingDialog();
 
-		LoginLauncher.create().launch(getContext());
+		LoginLauncher.create().setAddAccount(true).launch(getContext());
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.zaltatro.dorvatia.core.modul.user.ui.LoginActivity;
 /**
  * Builder for starting LoginActivity. Launching does nothing when the user is already logged in or
  * a login is in progress.
+ * With setAddAccount(true) it opens while logged in too, so a further account can sign in.
  */
 public class LoginLauncher {
     /**
@@ -29,6 +30,7 @@ public class LoginLauncher {
     private int requestCode = 0;
     private int loginSource = 0;
     private boolean userPassLogin;
+    private boolean addAccount;
 
     public static LoginLauncher create() {
         return new LoginLauncher();
@@ -77,6 +79,11 @@ public class LoginLauncher {
         return this;
     }
 
+    public LoginLauncher setAddAccount(boolean addAccount) {
+        this.addAccount = addAccount;
+        return this;
+    }
+
     public void launch(Context context) {
         startLogin(context);
     }
@@ -98,7 +105,7 @@ public class LoginLauncher {
                 appContext = (Context) sender;
             }
             LoginManager loginManager = LoginManager.getInstance(appContext);
-            if (!loginManager.isLoggedIn() && !loginManager.isLoggingIn()) {
+            if ((this.addAccount || !loginManager.isLoggedIn()) && !loginManager.isLoggingIn()) {
                 Intent intent = new Intent();
                 // Every extra is put on each launch, including unset defaults.
                 intent.putExtra("key.login.source", this.loginSource);

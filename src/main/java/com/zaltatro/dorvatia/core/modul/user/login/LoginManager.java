@@ -122,8 +122,15 @@ public class LoginManager implements AccountStateChecker {
         startSignIn(listener, false);
     }
 
-    public void loginByUserToken(TokenLoginParams params, UserInfoListener listener) {
+    public void loginByUserToken(TokenLoginParams params, final UserInfoListener listener) {
         startSignIn(listener, false);
+        // The switch's listener hears this attempt's answer (posted first) only, not later logins.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                removeListener(listener);
+            }
+        });
     }
 
     /** A stored account signs in again with the token the server gave it. */

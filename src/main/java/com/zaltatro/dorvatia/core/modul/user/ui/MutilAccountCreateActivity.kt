@@ -411,6 +411,7 @@ class MutilAccountCreateActivity : BaseUIActivity(), View.OnClickListener, FileU
      * 跳转后关闭此页面
      */
     private fun logoutAndFinish() {
+        DorvatiaRouter.onUserLogout(this)
         // The login page is launched before finishing so the task is not left without a screen.
         val launcher = LoginLauncher.create()
         launcher.launch(this)

@@ -22,6 +22,7 @@ import com.zaltatro.dorvatia.allinone.sdk.user.IFAUserSdk;
 import com.zaltatro.dorvatia.allinone.sdk.userimpl.UserSdkImpl;
 import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
 import com.zaltatro.dorvatia.core.modul.user.login.LoginManager;
+import com.zaltatro.dorvatia.core.modul.user.ui.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The account switch after two logins: the dialog opens with its title and lists both accounts;
  * the add row shows its tip; the other account, picked in the list, passes the ban check and signs
- * in with its stored token.
+ * in with its stored token. Adding an account while signed in opens the login page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiAccountSwitchDelegateTest {
@@ -108,5 +109,13 @@ public class MultiAccountSwitchDelegateTest {
         assertTrue(server.sent.toString().contains("/platform/user/latestBanInfo"));
         assertEquals(880002L, SessionState.getUserId());
         assertEquals("tok-880002", SessionState.getUserToken());
+    }
+
+    @Test
+    public void addingAnAccountWhileSignedInOpensTheLoginPage() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // Multi-account off: the add row is a plain login.
+        new MultiAccountSwitchDelegate(host, 0).onAddAccount();
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -11,6 +11,7 @@ import com.zaltatro.dorvatia.allinone.common.user.entity.UserRecord;
 import com.zaltatro.dorvatia.allinone.common.user.listener.UserInfoListener;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
+import com.zaltatro.dorvatia.core.modul.user.login.param.TokenLoginParams;
 import com.zaltatro.dorvatia.core.modul.user.login.request.MobileCodeLoginRequest;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -101,6 +103,10 @@ public class LoginManagerTest {
         manager.switchAccount(880001L, 880001L, "tok-880001", listener);
         manager.switchAccount(880002L, 880002L, "tok-880002", listener);
         assertEquals("signed in 880002", heard[0]);
+        // A switch to an account without a token fails.
+        manager.loginByUserToken(new TokenLoginParams("", ""), listener);
+        ShadowLooper.idleMainLooper();
+        assertEquals("-1 not signed in", heard[0]);
         heard[0] = null;
         server.answer = "{\"status\":1,\"data\":{\"userid\":880003,\"token\":\"tok-880003\",\"username\":\"u880003\"}}";
 
