@@ -719,9 +719,9 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         return getTargetSex();
     }
 
+    /** The chat's rows read this as the sender's avatar URL: the sender's logo, as getUserLogo gives it. */
     public String getNickname(long kugouId) {
-        SenderInfo info = getSenderInfoById(kugouId);
-        return info != null ? info.getNickName() : null;
+        return getUserLogo(kugouId);
     }
 
     @Override

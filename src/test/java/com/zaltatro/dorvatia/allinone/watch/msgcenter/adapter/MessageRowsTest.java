@@ -12,20 +12,28 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.common.msgcenter.entity.MsgHelper;
+import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
+import com.zaltatro.dorvatia.allinone.common.user.entity.LoginUserInfo;
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
+import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrFrameLayout;
+import com.zaltatro.dorvatia.allinone.sdk.mainimpl.MainSdkImpl;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.holder.BaseMsgHolder;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.holder.BaseMsgHolder2;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgCenterEntity;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.SenderInfo;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.ChatEnterParams;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.modul.msgcenter.ui.FxChatContainerActivity;
 import com.zaltatro.dorvatia.push.groupinfo.db.MsgStore;
 import com.zaltatro.dorvatia.push.message.MsgCenterBridge;
 import com.zaltatro.dorvatia.router.FARouterManager;
@@ -40,7 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The message pages' rows: a stored conversation in the list, a text being sent in the private chat. */
+import java.util.Arrays;
+
+/** The message pages' rows: a stored conversation in the list, a text being sent in the private chat, the chat's avatars. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRowsTest {
 
@@ -61,6 +71,8 @@ public class MessageRowsTest {
     public void tearDown() {
         ImageLoader.setEngine(null);
         SessionState.setLoginInfo(0, "");
+        SessionState.setUserInfo(null);
+        SessionState.setLoginTime(0);
         restart();
     }
 
@@ -138,5 +150,44 @@ public class MessageRowsTest {
 
         assertSame(sent, row.findViewById(R.id.msg_item_content).getTag());
         assertEquals(View.VISIBLE, row.findViewById(R.id.com_dorvatia_msg_send_progress).getVisibility());
+    }
+
+    private static ChatMsgEntityForUI chatRow(long from, String text) {
+        MsgEntity msg = new MsgEntity();
+        msg.uid = from;
+        msg.myuid = 10086;
+        msg.message = "{\"content\":\"" + text + "\",\"fxMsgType\":0}";
+        return new ChatMsgEntityForUI(msg);
+    }
+
+    private static Object avatarRequest(RecyclerView list, int position) {
+        View avatar = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.com_dorvatia_msg_header);
+        return ReflectionHelpers.getField(avatar.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag), "model");
+    }
+
+    @Test
+    public void thePrivateChatsRowsRequestTheirSendersLogos() throws Exception {
+        SessionState.setLoginInfo(10086L, "token-10086");
+        SessionState.setLoginTime(1700000000L);
+        SessionState.setUserInfo(new UserInfoWrapper(new Gson().fromJson("{\"kugouId\":10086,\"userLogo\":\"https://img.example/me.jpg\"}", LoginUserInfo.class)));
+        FakeServer server = new FakeServer();
+        server.install();
+        server.answer = "{\"code\":0,\"data\":[{\"kugouId\":3001,\"nickName\":\"晴天\",\"userLogo\":\"https://img.example/3001.jpg\"}]}";
+        FARouterManager.getInstance().init();
+        MainSdkImpl.register();
+        ChatEnterParams params = new ChatEnterParams();
+        params.kugouId = 3001L;
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatNavigator.openChat(caller, params);
+        Activity chat = Robolectric.buildActivity(FxChatContainerActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+        server.settle();
+        RecyclerView list = (RecyclerView) ((PtrFrameLayout) chat.findViewById(R.id.fx_tingting_content_text)).getContentView();
+        ((ChatMsgAdapter) list.getAdapter()).appendData(Arrays.asList(chatRow(3001, "明天一起听歌吗"), chatRow(10086, "好呀")));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        server.uninstall();
+
+        assertEquals("https://img.example/3001.jpg", avatarRequest(list, 0));
+        assertEquals("https://img.example/me.jpg", avatarRequest(list, 1));
     }
 }
