@@ -19,12 +19,14 @@ import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.stream.StreamBootstrap;
+import com.zaltatro.dorvatia.core.common.base.config.ConfigHelper;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
 import com.zaltatro.dorvatia.core.protocol.ConfigManager;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.router.FALiveRoomConstant;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +58,8 @@ public class LiveRoomGiftPanelTest {
     private static final String GIFTS = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{"
             + "\"categoryList\":[{\"classId\":1,\"className\":\"Hot\"}],"
             + "\"giftList\":[{\"id\":901,\"name\":\"Rose\",\"price\":1,\"category\":1,\"classId\":1},"
-            + "{\"id\":902,\"name\":\"Rocket\",\"price\":500,\"category\":1,\"classId\":1}]}}";
+            + "{\"id\":902,\"name\":\"Rocket\",\"price\":500,\"category\":1,\"classId\":1},"
+            + "{\"id\":905,\"name\":\"Mic\",\"price\":20,\"category\":1,\"classId\":1,\"specialType\":18}]}}";
 
     private final FakeServer server = new FakeServer();
     private ActivityController<FALiveRoomInOneActivity> controller;
@@ -72,6 +75,10 @@ public class LiveRoomGiftPanelTest {
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         ImageLoader.setEngine(new Glide4Engine(org.robolectric.RuntimeEnvironment.getApplication()));
         StreamBootstrap.init(org.robolectric.RuntimeEnvironment.getApplication());
+        enterRoom();
+    }
+
+    private void enterRoom() {
         controller = Robolectric.buildActivity(FALiveRoomInOneActivity.class,
                 new Intent().putExtra(FALiveRoomConstant.KEY_ROOMID, "20001")).setup();
         room = controller.get();
@@ -87,6 +94,7 @@ public class LiveRoomGiftPanelTest {
         controller.destroy();
         configs().remove(new FxConfigKey("SEND_GIFT"));
         configs().remove(new FxConfigKey("GIFT_LIST"));
+        appConfig(null);
         SessionState.setLoginInfo(0L, "");
         SessionState.setLoginTime(0L);
         GlobalUser.setCoin(0);
@@ -102,6 +110,12 @@ public class LiveRoomGiftPanelTest {
         Field configs = ConfigManager.class.getDeclaredField("configs");
         configs.setAccessible(true);
         return (Map<FxConfigKey, ?>) configs.get(ConfigManager.getInstance());
+    }
+
+    private static void appConfig(JSONObject config) throws Exception {
+        Field field = ConfigHelper.class.getDeclaredField("config");
+        field.setAccessible(true);
+        field.set(null, config);
     }
 
     private Dialog openPanel() throws Exception {
@@ -219,5 +233,27 @@ public class LiveRoomGiftPanelTest {
         String sent = body.readUtf8();
         assertTrue(sent, sent.contains("\"giftId\":901") && sent.contains("\"toId\":5552")
                 && sent.contains("\"roomId\":20001") && sent.contains("\"num\":1"));
+    }
+
+    @Test
+    public void the2023PanelOpensAndASingCoinGiftsRechargeAsksForSingCoins() throws Exception {
+        // The room's gift store takes its style from the config when the room starts.
+        room.finish();
+        controller.destroy();
+        appConfig(new JSONObject("{\"fa_gift_list_2023_style_enable\":1,\"fx_singcoin_enable\":1}"));
+        enterRoom();
+        Dialog panel = openPanel();
+        UserHelper.onLoginSuccess(4242L, "tok-4242");
+        SessionState.setLoginTime(System.currentTimeMillis());
+        server.settle();
+        assertEquals("1", ((TextView) panel.findViewById(R.id.fx_gift_number)).getText().toString());
+        ((View) giftNames(panel).get(2).getParent()).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView recharge = panel.findViewById(R.id.fl_item_recharge);
+        assertEquals("充唱币", recharge.getText().toString());
+        recharge.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent page = org.robolectric.Shadows.shadowOf(room).getNextStartedActivity();
+        assertTrue(page.getBooleanExtra("RECHARGE_SELECT_SING_COIN", false));
     }
 }

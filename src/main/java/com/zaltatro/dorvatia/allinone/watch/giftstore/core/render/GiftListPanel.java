@@ -46,6 +46,8 @@ public class GiftListPanel {
 
     private static final int MSG_SCROLL_TO_SELECTED = 11;
     private static final int MSG_SELECT_GIFT = 20;
+    /** The store tells the picked gift to the detail view (balance, recharge label) and the number selector. */
+    private static final int MSG_GIFT_SELECTED = 29;
 
     private Activity activity;
     private Handler uiHandler;
@@ -292,6 +294,7 @@ public class GiftListPanel {
         setSelectedGift(gift);
         if (this.uiHandler != null) {
             this.uiHandler.obtainMessage(MSG_SELECT_GIFT, gift).sendToTarget();
+            this.uiHandler.sendEmptyMessage(MSG_GIFT_SELECTED);
         }
     }
 
