@@ -346,8 +346,10 @@ public class GlobalUser {
 
     // ---- coins ----
 
+    /** Also the SessionState balance that the recharge pages read (getLongitude). */
     public static void setCoin(double value) {
         coin = value;
+        SessionState.setLongitude(value);
     }
 
     public static double getCoin() {
@@ -370,8 +372,10 @@ public class GlobalUser {
         return coin;
     }
 
+    /** Also the SessionState sing-coin balance (getLatitude). */
     public static void setSingCoin(double value) {
         singCoin = value;
+        SessionState.setLatitude(value);
     }
 
     public static double getSingCoin() {

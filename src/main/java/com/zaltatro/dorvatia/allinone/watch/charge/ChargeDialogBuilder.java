@@ -315,6 +315,10 @@ public class ChargeDialogBuilder {
         long roomId = (fromLive || host != null) ? LiveRoomInOneStaticCache.getRoomId() : 0L;
         boolean singCoin = coinType == COIN_TYPE_SING || useCoinType || (payType == 1 && singCoinPicked);
         int pageShowType = useCoinType && coinTypeSource > 0 ? coinTypeSource : showType;
+        // The new pages select the sing coin only with both tabs (show type 1); the old ones read no type.
+        if (singCoin && pageShowType == 0) {
+            pageShowType = 1;
+        }
         ApplicationController.openRechargeWithOptions(context, rmbAmount, 0, roomId, targetCoin, coinNotEnough,
                 isFullPage(), rechargeFrom, fromModal, minMoney, pageShowType, singCoin);
     }

@@ -315,10 +315,10 @@ class MineViewModel(application: Application) : BaseViewModel(application) {
 
     fun loadCoinBalance() {
         if (SessionState.isLoggedIn()) {
-            this.coinBalance.value = SessionState.getCoin()
+            this.coinBalance.value = SessionState.getLongitude()
         } else {
             // -1.0 marks the logged-out state; logged-in values come from
-            // SessionState.getCoin().
+            // SessionState.getLongitude().
             this.coinBalance.value = -1.0
         }
     }

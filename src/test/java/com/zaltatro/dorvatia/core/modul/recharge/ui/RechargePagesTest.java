@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -16,10 +17,19 @@ import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
+import com.zaltatro.dorvatia.allinone.base.net.agent.NetAgent;
+import com.zaltatro.dorvatia.allinone.common.constant.FAConstantKey;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.common.user.coin.UserCoinManager;
+import com.zaltatro.dorvatia.allinone.watch.charge.ChargeDialogBuilder;
 import com.zaltatro.dorvatia.core.common.base.ApplicationController;
+import com.zaltatro.dorvatia.core.common.base.config.ConfigHelper;
+import com.zaltatro.dorvatia.core.common.http.HttpAgentConfig;
+import com.zaltatro.dorvatia.core.common.http.HttpAgentProvider;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.ui.LoginActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+
 /**
  * The recharge pages as ApplicationController.openRechargeWithOptions opens them: signed out they
  * send the user to the login page; signed in, the half page shows a tab per coin type the caller
- * asks for (star coins, sing coins or both).
+ * asks for (star coins, sing coins or both); a sing-coin recharge opens the new page on its sing-coin
+ * tab, each tab showing the balance the app loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargePagesTest {
@@ -50,8 +63,18 @@ public class RechargePagesTest {
         // The session is process-wide.
         SessionState.setUserId(0);
         SessionState.setLoginTime(0);
+        GlobalUser.setCoin(0);
+        GlobalUser.setSingCoin(0);
+        setConfig(null);
+        NetAgent.init(null, null, null);
         server.uninstall();
         ImageLoader.setEngine(null);
+    }
+
+    private static void setConfig(JSONObject config) throws Exception {
+        Field field = ConfigHelper.class.getDeclaredField("config");
+        field.setAccessible(true);
+        field.set(null, config);
     }
 
     private static Intent rechargeIntent(int showType) {
@@ -92,5 +115,33 @@ public class RechargePagesTest {
         assertEquals(View.GONE, page.findViewById(R.id.tab_bar).getVisibility());
         assertTrue(page.getSupportFragmentManager().getFragments().get(0).requireArguments().getBoolean("isSingCoin"));
         assertTrue(page.getIntent().getBooleanExtra("RECHARGE_SELECT_SING_COIN", false));
+    }
+
+    @Test
+    public void aSingCoinRechargeOpensTheNewPageOnTheSingCoinWithTheLoadedBalances() throws Exception {
+        SessionState.setUserId(4242L);
+        SessionState.setLoginTime(1700000000L);
+        NetAgent.init(RuntimeEnvironment.getApplication(), new HttpAgentProvider(), new HttpAgentConfig());
+        server.answer = "{\"code\":0,\"msg\":\"\",\"data\":{\"coin\":1000,\"singCoin\":30},\"times\":1}";
+        UserCoinManager.getInstance().refreshGiftCoin();
+        server.settle();
+        setConfig(new JSONObject().put(FAConstantKey.fx_is_new_recharge_enabled.getKey(), 1));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // As a sing-coin gift sent with too few sing coins asks for it (AllInOneGiftAgent).
+        ChargeDialogBuilder.with(host).coinType(ChargeDialogBuilder.COIN_TYPE_SING).needCoins(20).show();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        RechargeFullActivity page = Robolectric.buildActivity(RechargeFullActivity.class, intent).setup().get();
+
+        ViewPager pager = page.findViewById(R.id.view_pager);
+        assertEquals("充唱币", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+        int tabs = 0;
+        for (Fragment tab : page.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof RechargeFullFragment) {
+                TextView balance = tab.requireView().findViewById(R.id.recharge_balance);
+                assertEquals(tab.requireArguments().getBoolean("isSingCoin") ? "30" : "1000", balance.getText().toString());
+                tabs++;
+            }
+        }
+        assertEquals(2, tabs);
     }
 }
