@@ -78,7 +78,7 @@ public class MainLiveHomeFragmentTest {
         assertEquals(1, pager.getCurrentItem());
         // The room pages load their category's rooms through the category protocol.
         boolean loaded = false;
-        for (Request request : server.sent) {
+        for (Request request : new ArrayList<>(server.sent)) {
             loaded |= request.url().encodedPath().endsWith("/room/category/list");
         }
         assertTrue(loaded);
@@ -103,7 +103,7 @@ public class MainLiveHomeFragmentTest {
 
         // The hot page (shown first) asks the hot-recommend list and pages its rooms.
         boolean asked = false;
-        for (Request request : server.sent) {
+        for (Request request : new ArrayList<>(server.sent)) {
             asked |= request.url().encodedPath().endsWith("/room/index/list");
         }
         assertTrue(asked);

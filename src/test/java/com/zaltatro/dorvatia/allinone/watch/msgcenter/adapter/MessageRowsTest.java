@@ -160,9 +160,9 @@ public class MessageRowsTest {
         return new ChatMsgEntityForUI(msg);
     }
 
-    private static Object avatarRequest(RecyclerView list, int position) {
+    private static String avatarRequest(RecyclerView list, int position) {
         View avatar = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.com_dorvatia_msg_header);
-        return ReflectionHelpers.getField(avatar.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag), "model");
+        return String.valueOf(ReflectionHelpers.<Object>getField(avatar.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag), "model"));
     }
 
     @Test
