@@ -330,6 +330,10 @@ public class SessionState {
         return GlobalUser.getCoin();
     }
 
+    public static double getCoinBalance() {
+        return GlobalUser.getCoinBalance();
+    }
+
     /**
      * The bind-phone state lives in GlobalUser with the rest of the account flags.
      */

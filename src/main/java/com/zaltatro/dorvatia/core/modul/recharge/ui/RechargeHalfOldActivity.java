@@ -311,7 +311,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
         } else if (this.rechargeFrom == 13) {
             this.rechargeTipsView.setText("");
         }
-        double coinBalance = SessionState.getCoin();
+        double coinBalance = SessionState.getCoinBalance();
         updateCoinText(this.coinBalanceView, coinBalance, false);
         updateCoinText(this.coinShortageView, coinBalance, true);
         this.discountEntryView = (TextView) findViewById2(R.id.discount_entry, this);
@@ -342,7 +342,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
             }
         } else {
             long longValue = ((Long) SpUtils.get(this, "recharge_key_pay_money", 0L)).longValue();
-            long lackCoins = (long) (this.targetCoin - SessionState.getCoin());
+            long lackCoins = (long) (this.targetCoin - SessionState.getCoinBalance());
             if (this.coinNotEnough && lackCoins > 0) {
                 this.optionsAdapter.selectCoinsAtLeast(lackCoins);
                 if (this.optionsAdapter.isAboveMaxCoins(lackCoins)) {
@@ -873,7 +873,7 @@ public class RechargeHalfOldActivity extends BaseUIActivity implements View.OnCl
         if (asBaseActivity() == null || asBaseActivity().isFinishing()) {
             return;
         }
-        double coinBalance = SessionState.getCoin() + toCents(amount);
+        double coinBalance = SessionState.getCoinBalance() + toCents(amount);
         updateCoinText(this.coinBalanceView, coinBalance, false);
         updateCoinText(this.coinShortageView, coinBalance, true);
         CouponPanel couponPanel = this.couponPanel;
