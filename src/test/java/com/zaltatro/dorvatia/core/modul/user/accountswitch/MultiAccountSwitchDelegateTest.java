@@ -63,6 +63,7 @@ public class MultiAccountSwitchDelegateTest {
         // The session and the stored accounts are process-wide.
         UserHelper.removeMultiAccount(880001L);
         UserHelper.removeMultiAccount(880002L);
+        UserHelper.removeMultiAccount(880003L);
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         server.uninstall();
         ImageLoader.setEngine(null);
@@ -117,5 +118,34 @@ public class MultiAccountSwitchDelegateTest {
         // Multi-account off: the add row is a plain login.
         new MultiAccountSwitchDelegate(host, 0).onAddAccount();
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFooterShowsTheAddRowBelowTheLimitAndTheFullRowAtIt() throws Exception {
+        // Two accounts of three: only the add row; in edit mode neither.
+        RecyclerView list = openSwitchList();
+        assertEquals("add", shownFooterLabels(list));
+        list.getRootView().findViewById(R.id.fx_multi_account_switch_tv_edit).performClick();
+        assertEquals("", shownFooterLabels(list));
+        // A third account: only the full row.
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).onLoginSuccess(new UserRecord(880003L, 880003L, "NewNick", true), "tok-880003", false);
+        assertEquals("full", shownFooterLabels(openSwitchList()));
+    }
+
+    private RecyclerView openSwitchList() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new MultiAccountSwitchDelegate(host, 0).showAccountSwitch();
+        server.settle();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("MultiAccountSwitch")).getView()
+                .findViewById(R.id.fx_multi_account_switch_rv_account);
+    }
+
+    private String shownFooterLabels(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View footer = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+        return (footer.findViewById(R.id.fx_multi_account_switch_add_tv).isShown() ? "add" : "")
+                + (footer.findViewById(R.id.fx_multi_account_switch_tv_full).isShown() ? "full" : "");
     }
 }
