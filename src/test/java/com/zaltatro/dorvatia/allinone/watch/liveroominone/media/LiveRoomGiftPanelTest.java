@@ -17,6 +17,7 @@ import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.resource.R;
+import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.ChanceGiftHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.stream.StreamBootstrap;
 import com.zaltatro.dorvatia.core.common.base.config.ConfigHelper;
@@ -60,6 +61,13 @@ public class LiveRoomGiftPanelTest {
             + "\"giftList\":[{\"id\":901,\"name\":\"Rose\",\"price\":1,\"category\":1,\"classId\":1},"
             + "{\"id\":902,\"name\":\"Rocket\",\"price\":500,\"category\":1,\"classId\":1},"
             + "{\"id\":905,\"name\":\"Mic\",\"price\":20,\"category\":1,\"classId\":1,\"specialType\":18}]}}";
+
+    // The same answer reaches the signed-in user's info asked while the panel opens: it carries the user's id.
+    private static final String ENTRY_GIFTS = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"userId\":4242,"
+            + "\"categoryList\":[{\"classId\":1,\"className\":\"Hot\"}],\"giftList\":["
+            + "{\"id\":906,\"name\":\"Wand\",\"price\":10,\"category\":1,\"classId\":1,\"giftTips\":\"play with the star\",\"extAttr\":\"{\\\"giftSubType\\\":20}\"},"
+            + "{\"id\":907,\"name\":\"Car\",\"price\":30,\"category\":1,\"classId\":1,\"extAttr\":\"{\\\"giftSubType\\\":5}\"},"
+            + "{\"id\":908,\"name\":\"Dice\",\"price\":5,\"category\":1,\"classId\":1,\"extAttr\":\"{\\\"giftSubType\\\":7}\"}]}}";
 
     private final FakeServer server = new FakeServer();
     private ActivityController<FALiveRoomInOneActivity> controller;
@@ -139,6 +147,17 @@ public class LiveRoomGiftPanelTest {
                 collect(((ViewGroup) view).getChildAt(i), id, out);
             }
         }
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return "\"" + ((TextView) view).getText() + "\"";
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     private static List<TextView> giftNames(Dialog panel) {
@@ -255,5 +274,35 @@ public class LiveRoomGiftPanelTest {
         ShadowLooper.idleMainLooper();
         Intent page = org.robolectric.Shadows.shadowOf(room).getNextStartedActivity();
         assertTrue(page.getBooleanExtra("RECHARGE_SELECT_SING_COIN", false));
+    }
+
+    /** Each gift picked twice in the default and in the 2023 panel: its float entry shows the gift's text. */
+    @Test
+    public void aVirtualInteractionCarUpgradeAndChanceGiftShowTheirEntriesInBothPanels() throws Exception {
+        UserHelper.onLoginSuccess(4242L, "tok-4242");
+        SessionState.setLoginTime(System.currentTimeMillis());
+        // The chance gift's progress, as the room's fast-gift pendant asks for it.
+        server.answer = "{\"code\":0,\"data\":{\"phase\":1,\"progress\":0.4}}";
+        ChanceGiftHelper.getInstance().requestProgress();
+        server.settle();
+        String[][] shown = {{"play with the star", "70", "40%"}, {"play with the star", "解锁下一辆车", "40%"}};
+        for (int style = 0; style < 2; style++) {
+            room.finish();
+            controller.destroy();
+            appConfig(new JSONObject("{\"fa_gift_list_2023_style_enable\":" + style + "}"));
+            enterRoom();
+            server.answer = ENTRY_GIFTS;
+            Dialog panel = openPanel();
+            server.answer = "{\"code\":0,\"data\":{\"topLevel\":false,\"current\":30,\"total\":100}}";
+            for (int i = 0; i < 6; i++) {
+                ((View) giftNames(panel).get(i % 3).getParent()).performClick();
+                server.settle();
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                View entry = panel.findViewById(R.id.float_entry_container);
+                if (i >= 3) {
+                    assertTrue(i + ": " + texts(entry), entry.isShown() && texts(entry).contains("\"" + shown[style][i % 3] + "\""));
+                }
+            }
+        }
     }
 }
