@@ -46,8 +46,6 @@ import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The message center's helper (ChatFactory.getCardHelper): its daos run on the app's message
@@ -454,25 +452,19 @@ public class MsgCenterBridge implements MsgHelperProvider {
     }
 
     /**
-     * Read marks: per owner and chat tag, the newest message id read; unread are the stored
-     * messages above it.
+     * Read marks: per owner and chat tag, the newest message id read, kept in the message database
+     * (MessageDao.getReadMark/saveReadMark); unread are the stored messages above it.
      */
     private static class UnreadStore implements UnreadDao {
 
         private final MessageDao dao;
-        private final Map<String, Long> readMarks = new ConcurrentHashMap<>();
 
         UnreadStore(MessageDao dao) {
             this.dao = dao;
         }
 
-        private static String key(long uid, String tag) {
-            return uid + "|" + tag;
-        }
-
         private long readMark(long uid, String tag) {
-            Long mark = readMarks.get(key(uid, tag));
-            return mark != null ? mark : 0;
+            return dao.getReadMark(uid, tag);
         }
 
         @Override
@@ -482,7 +474,7 @@ public class MsgCenterBridge implements MsgHelperProvider {
             }
             long msgId = originalMsgId > 0 ? originalMsgId : dao.getMaxMsgIdReadOnly(targetId, fromUid);
             if (msgId > readMark(fromUid, targetId)) {
-                readMarks.put(key(fromUid, targetId), msgId);
+                dao.saveReadMark(fromUid, targetId, msgId);
             }
         }
 

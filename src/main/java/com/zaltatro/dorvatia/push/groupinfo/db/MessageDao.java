@@ -771,6 +771,39 @@ public class MessageDao {
 		return -1;
 	}
 
+	/** The newest message id of the tag the owner has read, 0 when none is kept. */
+	public long getReadMark(long uid, String tag) {
+		Cursor cursor = null;
+		try {
+			cursor = dbHelper.getReadableDatabase().query("readmark", new String[] { "msgid" }, "myuid = ? AND tag = ?",
+					new String[] { String.valueOf(uid), tag }, null, null, null);
+			if (cursor.moveToFirst()) {
+				return cursor.getLong(0);
+			}
+		} catch (Exception e) {
+			ErrorLogger.logException(e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return 0;
+	}
+
+	/** Keeps msgId as the newest message of the tag the owner has read; the row id, -1 on failure. */
+	public long saveReadMark(long uid, String tag, long msgId) {
+		try {
+			ContentValues values = new ContentValues();
+			values.put("myuid", uid);
+			values.put("tag", tag);
+			values.put("msgid", msgId);
+			return dbHelper.getWritableDatabase().replace("readmark", null, values);
+		} catch (Exception e) {
+			ErrorLogger.logException(e);
+		}
+		return -1;
+	}
+
 	/**
 	 * 构造条件，消息范围小于等于
 	 * 

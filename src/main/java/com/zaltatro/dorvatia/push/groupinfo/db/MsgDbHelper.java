@@ -5,14 +5,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The push message database: table fxmsg for messages and table sender for the chats' senders, as
- * JSON (MessageDao), and table groupinfo for fan group details (GroupInfoDao). A message is one row
- * per owner, tag and message id, a sender one per kugou id and a group one per group id, so the
- * daos' replace calls overwrite the earlier row.
+ * The push message database: tables fxmsg for messages, sender for the chats' senders, as JSON,
+ * and readmark for the newest message read per owner and tag (MessageDao), and table groupinfo for
+ * fan group details (GroupInfoDao). A message is one row per owner, tag and message
+ * id, a sender one per kugou id, a read mark one per owner and tag and a group one per group id, so
+ * the daos' replace calls overwrite the earlier row.
  */
 public class MsgDbHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "fxmsg.db";
-    private static final int DB_VERSION = 2;
+    private static final int DB_VERSION = 3;
 
     private static final String CREATE_MESSAGE_TABLE = "CREATE TABLE IF NOT EXISTS fxmsg ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
@@ -55,6 +56,12 @@ public class MsgDbHelper extends SQLiteOpenHelper {
             + "kugouId INTEGER PRIMARY KEY, "
             + "info TEXT)";
 
+    private static final String CREATE_READ_MARK_TABLE = "CREATE TABLE IF NOT EXISTS readmark ("
+            + "myuid INTEGER, "
+            + "tag TEXT, "
+            + "msgid INTEGER, "
+            + "PRIMARY KEY (myuid, tag))";
+
     public MsgDbHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
     }
@@ -64,11 +71,13 @@ public class MsgDbHelper extends SQLiteOpenHelper {
         db.execSQL(CREATE_MESSAGE_TABLE);
         db.execSQL(CREATE_GROUP_TABLE);
         db.execSQL(CREATE_SENDER_TABLE);
+        db.execSQL(CREATE_READ_MARK_TABLE);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Version 2 added the sender table; the tables are created when missing.
+        // Version 2 added the sender table, version 3 the readmark table; the tables are created when
+        // missing.
         onCreate(db);
     }
 }

@@ -429,11 +429,12 @@ public class MsgCenterRepository {
     }
 
     /**
-     * The messages of others after the newest message marked read (islast) of the tag; the scan
-     * goes back at most UNREAD_SCAN_LIMIT messages.
+     * The messages of others after the tag's read mark (the newest message read, kept by the
+     * store); the scan goes back at most UNREAD_SCAN_LIMIT messages.
      */
     private int countUnread(MessageDao dao, long myUid, MsgEntity newest) {
-        if (newest.isLast) {
+        long readMark = dao.getReadMark(myUid, newest.tag);
+        if (newest.msgid <= readMark) {
             return 0;
         }
         List<MsgEntity> recent = dao.getMessagesByTag(newest.tag, myUid, newest.msgid, UNREAD_SCAN_LIMIT, true);
@@ -442,7 +443,7 @@ public class MsgCenterRepository {
             return unread;
         }
         for (MsgEntity msg : recent) {
-            if (msg.isLast) {
+            if (msg.msgid <= readMark) {
                 break;
             }
             if (msg.uid != myUid) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.protobuf.nano.MessageNano;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.common.msgcenter.entity.MsgHelper;
 import com.zaltatro.dorvatia.FakeServer;
@@ -31,11 +32,15 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.MsgCenterEntity;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.SenderInfo;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.ChatEnterParams;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.navigation.ChatNavigator;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.repository.MsgCenterRepository;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.util.MsgCenterDataStore;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.modul.msgcenter.MineMessageActivity;
 import com.zaltatro.dorvatia.modul.msgcenter.ui.FxChatContainerActivity;
 import com.zaltatro.dorvatia.push.groupinfo.db.MsgStore;
 import com.zaltatro.dorvatia.push.message.MsgCenterBridge;
+import com.zaltatro.dorvatia.push.message.proto.msgext.MsgExt;
+import com.zaltatro.dorvatia.push.message.proto.party.PartyInviteMsg;
 import com.zaltatro.dorvatia.router.FARouterManager;
 
 import org.junit.After;
@@ -46,18 +51,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /** The message pages' rows: a stored conversation in the list, a text being sent in the private chat, the chat's avatars. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRowsTest {
 
-    /** A new start of the app on the same data: the message store and the message center's helper are made again. */
+    /** A new start of the app on the same data: the message store, the message center's helper and the list's repository are made again. */
     private static void restart() {
         ReflectionHelpers.setStaticField(MsgStore.class, "instance", null);
         ReflectionHelpers.setStaticField(MsgCenterBridge.class, "instance", null);
+        MsgCenterRepository.getInstance().clear();
     }
 
     @Before
@@ -189,5 +199,64 @@ public class MessageRowsTest {
 
         assertEquals("https://img.example/3001.jpg", avatarRequest(list, 0));
         assertEquals("https://img.example/me.jpg", avatarRequest(list, 1));
+    }
+
+    /** A party invite as the store holds it: fxMsgType 15, msgExt the Base64 of a MsgExt carrying the PartyInviteMsg. */
+    private static ChatMsgEntityForUI partyInvite(long from) {
+        PartyInviteMsg invite = new PartyInviteMsg();
+        invite.title = "派对";
+        invite.roomId = 77001L;
+        invite.url = "https://img.example/party.jpg";
+        MsgExt ext = new MsgExt();
+        ext.msgType = 15;
+        ext.businessExt = MessageNano.toByteArray(invite);
+        MsgEntity msg = new MsgEntity();
+        msg.uid = from;
+        msg.myuid = 10086;
+        msg.message = "{\"content\":\"\",\"fxMsgType\":15,\"msgExt\":\"" + Base64.getEncoder().encodeToString(MessageNano.toByteArray(ext)) + "\"}";
+        return new ChatMsgEntityForUI(msg);
+    }
+
+    @Test
+    public void aChatHoldingPartyInvitesFromBothSidesShowsEveryRow() {
+        SessionState.setLoginInfo(10086L, "token-10086");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        ChatMsgAdapter2 adapter = new ChatMsgAdapter2(activity, false, 0, null);
+        list.setAdapter(adapter);
+        adapter.appendData(Arrays.asList(partyInvite(3001), partyInvite(10086), chatRow(3001, "明天一起听歌吗")));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+
+        assertEquals(3, list.getChildCount());
+    }
+
+    @Test
+    public void aReadChatShowsNoUnreadBadgeAfterARestart() throws Exception {
+        SessionState.setLoginInfo(10086L, "token-10086");
+        MsgEntity received = new MsgEntity();
+        received.tag = MsgHelper.makeChatTag(10086L, 3001L);
+        received.uid = 3001;
+        received.myuid = 10086;
+        received.msgid = 103;
+        received.addtime = 1700000000;
+        received.message = "{\"nickname\":\"晴天\",\"content\":\"今晚有空吗\"}";
+        MsgStore.getInstance(RuntimeEnvironment.getApplication()).insertAll(Collections.singletonList(received));
+        MsgCenterDataStore.markRead(10086L, received.tag, 103, false);
+        restart();
+        FakeServer server = new FakeServer();
+        server.install();
+        Activity page = Robolectric.buildActivity(MineMessageActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() == 0; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        restart();
+        server.uninstall();
+
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.conversation_unread).getVisibility());
     }
 }
