@@ -20,6 +20,7 @@ import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgDao;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.MsgHelperProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.SenderDao;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.helper.UnreadDao;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.repository.MsgCenterRepository;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.ChatHost;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.ChatPresenterBase;
 
@@ -104,11 +105,15 @@ public class MsgCenterDataStore {
         return dao != null ? dao.getFirstMsgId(tag, uid) : 0;
     }
 
-    /** Marks the messages of the chat up to msgId read in the local store. */
+    /**
+     * Marks the messages of the chat up to msgId read in the local store; the conversation list,
+     * which counts from that mark, is reloaded.
+     */
     public static void markRead(long uid, String tag, long msgId, boolean isSystem) {
         UnreadDao dao = getUnreadDao();
         if (dao != null) {
             dao.markRead(uid, tag, msgId, isSystem);
+            MsgCenterRepository.getInstance().updateAllGroupInfo();
         }
     }
 

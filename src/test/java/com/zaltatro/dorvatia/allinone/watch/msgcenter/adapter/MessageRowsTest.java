@@ -233,7 +233,7 @@ public class MessageRowsTest {
     }
 
     @Test
-    public void aReadChatShowsNoUnreadBadgeAfterARestart() throws Exception {
+    public void aReadChatsBadgeDropsInTheOpenListAndAfterARestart() throws Exception {
         SessionState.setLoginInfo(10086L, "token-10086");
         MsgEntity received = new MsgEntity();
         received.tag = MsgHelper.makeChatTag(10086L, 3001L);
@@ -243,20 +243,30 @@ public class MessageRowsTest {
         received.addtime = 1700000000;
         received.message = "{\"nickname\":\"晴天\",\"content\":\"今晚有空吗\"}";
         MsgStore.getInstance(RuntimeEnvironment.getApplication()).insertAll(Collections.singletonList(received));
-        MsgCenterDataStore.markRead(10086L, received.tag, 103, false);
-        restart();
         FakeServer server = new FakeServer();
         server.install();
-        Activity page = Robolectric.buildActivity(MineMessageActivity.class).setup().get();
-        RecyclerView list = page.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 50 && list.getAdapter().getItemCount() == 0; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        RecyclerView list = Robolectric.buildActivity(MineMessageActivity.class).setup().get().findViewById(R.id.recycler_view);
+        assertEquals(View.VISIBLE, badge(list, View.VISIBLE));
+        // What the chat does once its messages are shown.
+        MsgCenterDataStore.markRead(10086L, received.tag, 103, false);
+        assertEquals(View.GONE, badge(list, View.GONE));
+        restart();
+        list = Robolectric.buildActivity(MineMessageActivity.class).setup().get().findViewById(R.id.recycler_view);
+        int shown = badge(list, View.GONE);
         restart();
         server.uninstall();
+        assertEquals(View.GONE, shown);
+    }
 
-        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.conversation_unread).getVisibility());
+    /** The first conversation's badge visibility once it is the expected one, or after 5 s. */
+    private static int badge(RecyclerView list, int expected) {
+        int shown = -1;
+        for (int i = 0; i < 50 && shown != expected; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            shown = list.getChildCount() == 0 ? -1 : list.getChildAt(0).findViewById(R.id.conversation_unread).getVisibility();
+        }
+        return shown;
     }
 }
