@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -230,6 +231,26 @@ public class MessageRowsTest {
         list.layout(0, 0, 720, 4000);
 
         assertEquals(3, list.getChildCount());
+    }
+
+    @Test
+    public void eachPartyInviteBubbleKeepsItsOwnSidesCornersInEitherOrder() {
+        SessionState.setLoginInfo(10086L, "token-10086");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (long[] order : new long[][]{{3001, 10086}, {10086, 3001}}) {
+            RecyclerView list = new RecyclerView(activity);
+            list.setLayoutManager(new LinearLayoutManager(activity));
+            list.setAdapter(new ChatMsgAdapter2(activity, false, 0, null));
+            ((ChatMsgAdapter2) list.getAdapter()).appendData(Arrays.asList(partyInvite(order[0]), partyInvite(order[1])));
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 4000);
+            for (int position = 0; position < 2; position++) {
+                float[] radii = ((GradientDrawable) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.party_invite_bubble).getBackground()).getCornerRadii();
+                // received: only top-right rounded; own: only top-left
+                assertEquals(order[position] == 3001 ? 0f : 15f, radii[0], 0f);
+                assertEquals(order[position] == 3001 ? 15f : 0f, radii[2], 0f);
+            }
+        }
     }
 
     @Test

@@ -111,7 +111,7 @@ public class PartyInviteViewHolder extends BaseMsgHolder2<MsgEntityBaseForUI> im
 
         // These casts require the bubble background to be a GradientDrawable and both views to sit
         // in a ConstraintLayout. Otherwise they throw ClassCastException.
-        GradientDrawable bubbleDrawable = (GradientDrawable) bubbleImage.getBackground();
+        GradientDrawable bubbleDrawable = (GradientDrawable) bubbleImage.getBackground().mutate();
         ConstraintLayout.LayoutParams avatarParams = (ConstraintLayout.LayoutParams) avatarImage.getLayoutParams();
         ConstraintLayout.LayoutParams containerParams = (ConstraintLayout.LayoutParams) contentLayout.getLayoutParams();
         // Each side sets its constraints and clears the opposite ones. A recycled view therefore
