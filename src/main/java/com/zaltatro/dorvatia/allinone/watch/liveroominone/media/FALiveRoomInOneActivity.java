@@ -19,6 +19,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.LiveRoomInOneEnterRoomInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.SuspendWidgetDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.LiveRoomGiftComponent;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.LiveRoomWebDialogManager;
 import com.zaltatro.dorvatia.allinone.watch.gift.GiftRenderManager;
 import com.zaltatro.dorvatia.allinone.watch.gift.agent.AllInOneGiftAgent;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftSendConfig;
@@ -322,6 +323,8 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         if (getIntent().getBooleanExtra(FALiveRoomConstant.KEY_IS_PARTY_ROOM, false)) {
             delegates.addDelegate(partyDelegate = new PartyRoomAllDelegate(this, delegates, this));
         }
+        // The room's web dialog: it opens the pages the room's parts post (GetCommonWebUrlEvent).
+        delegates.addDelegate(new LiveRoomWebDialogManager(this, this, false));
         // Each delegate finds its views in the room layout; the suspend widget lays out its own container,
         // and the party delegate binds the delegates it added itself.
         for (Delegate delegate : delegates.getDelegates()) {

@@ -17,6 +17,9 @@ import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.resource.R;
+import com.zaltatro.dorvatia.allinone.watch.browser.webdialog.LiveRoomWebViewDialog;
+import com.zaltatro.dorvatia.allinone.watch.gift.config.GiftWebConfig;
+import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.CarUpgradeProgressManager;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.ChanceGiftHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.stream.StreamBootstrap;
@@ -62,8 +65,10 @@ public class LiveRoomGiftPanelTest {
             + "{\"id\":902,\"name\":\"Rocket\",\"price\":500,\"category\":1,\"classId\":1},"
             + "{\"id\":905,\"name\":\"Mic\",\"price\":20,\"category\":1,\"classId\":1,\"specialType\":18}]}}";
 
-    // The same answer reaches the signed-in user's info asked while the panel opens: it carries the user's id.
+    // The same answer reaches the signed-in user's info asked while the panel opens: it carries the user's id,
+    // and the chance gift's pool (progress, numbers) and the car's progress.
     private static final String ENTRY_GIFTS = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"userId\":4242,"
+            + "\"phase\":1,\"progress\":0.4,\"giftNumList\":\"1,10,99\",\"current\":30,\"total\":100,"
             + "\"categoryList\":[{\"classId\":1,\"className\":\"Hot\"}],\"giftList\":["
             + "{\"id\":906,\"name\":\"Wand\",\"price\":10,\"category\":1,\"classId\":1,\"giftTips\":\"play with the star\",\"extAttr\":\"{\\\"giftSubType\\\":20}\"},"
             + "{\"id\":907,\"name\":\"Car\",\"price\":30,\"category\":1,\"classId\":1,\"extAttr\":\"{\\\"giftSubType\\\":5}\"},"
@@ -276,33 +281,60 @@ public class LiveRoomGiftPanelTest {
         assertTrue(page.getBooleanExtra("RECHARGE_SELECT_SING_COIN", false));
     }
 
-    /** Each gift picked twice in the default and in the 2023 panel: its float entry shows the gift's text. */
+    /**
+     * Each gift picked twice in the 2023 and in the default panel: from the first pick its float entry shows the
+     * gift's text, the car's and the chance pool's progress (asked when the list holding them loads), and the 2023
+     * count popup the chance gift's numbers.
+     */
     @Test
     public void aVirtualInteractionCarUpgradeAndChanceGiftShowTheirEntriesInBothPanels() throws Exception {
+        // The helpers keep what an earlier test asked: they start empty, as in a new process.
+        Object[][] kept = {{ChanceGiftHelper.getInstance(), "progress"}, {ChanceGiftHelper.getInstance(), "config"},
+                {CarUpgradeProgressManager.getInstance(), "progress"}};
+        for (Object[] held : kept) {
+            Field field = held[0].getClass().getDeclaredField((String) held[1]);
+            field.setAccessible(true);
+            field.set(held[0], null);
+        }
         UserHelper.onLoginSuccess(4242L, "tok-4242");
         SessionState.setLoginTime(System.currentTimeMillis());
-        // The chance gift's progress, as the room's fast-gift pendant asks for it.
-        server.answer = "{\"code\":0,\"data\":{\"phase\":1,\"progress\":0.4}}";
-        ChanceGiftHelper.getInstance().requestProgress();
-        server.settle();
         String[][] shown = {{"play with the star", "70", "40%"}, {"play with the star", "解锁下一辆车", "40%"}};
-        for (int style = 0; style < 2; style++) {
+        for (int style = 1; style >= 0; style--) {
             room.finish();
             controller.destroy();
             appConfig(new JSONObject("{\"fa_gift_list_2023_style_enable\":" + style + "}"));
             enterRoom();
             server.answer = ENTRY_GIFTS;
             Dialog panel = openPanel();
-            server.answer = "{\"code\":0,\"data\":{\"topLevel\":false,\"current\":30,\"total\":100}}";
             for (int i = 0; i < 6; i++) {
                 ((View) giftNames(panel).get(i % 3).getParent()).performClick();
                 server.settle();
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 View entry = panel.findViewById(R.id.float_entry_container);
-                if (i >= 3) {
-                    assertTrue(i + ": " + texts(entry), entry.isShown() && texts(entry).contains("\"" + shown[style][i % 3] + "\""));
-                }
+                assertTrue(style + "/" + i + " shown=" + entry.isShown() + ": " + texts(entry), entry.isShown() && texts(entry).contains("\"" + shown[style][i % 3] + "\""));
+            }
+            if (style == 1) {
+                panel.findViewById(R.id.fx_gift_number_trigger).performClick();
+                ShadowLooper.idleMainLooper();
+                assertTrue(texts(org.robolectric.Shadows.shadowOf(room.getApplication()).getLatestPopupWindow().getContentView()).contains("\"99\""));
             }
         }
+    }
+
+    /** A tap on the car gift's float entry opens the gift-detail page in the room's web dialog. */
+    @Test
+    public void theCarEntrysTapOpensTheGiftDetailDialog() throws Exception {
+        UserHelper.onLoginSuccess(4242L, "tok-4242");
+        SessionState.setLoginTime(System.currentTimeMillis());
+        server.answer = ENTRY_GIFTS;
+        Dialog panel = openPanel();
+        ((View) giftNames(panel).get(1).getParent()).performClick();
+        server.settle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((ViewGroup) panel.findViewById(R.id.float_entry_container)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog web = ShadowDialog.getLatestDialog();
+        assertTrue(web.getClass().getName(), web instanceof LiveRoomWebViewDialog && web.isShowing());
+        assertEquals(GiftWebConfig.GIFT_DETAIL_URL, ((LiveRoomWebViewDialog) web).getUrl());
     }
 }

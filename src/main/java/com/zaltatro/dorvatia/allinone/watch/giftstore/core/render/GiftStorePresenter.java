@@ -9,6 +9,8 @@ import com.zaltatro.dorvatia.allinone.redloading.ui.FACommonLoadingView;
 import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.GiftStoreMessageHandler;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftStoreDo;
+import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.CarUpgradeProgressManager;
+import com.zaltatro.dorvatia.allinone.watch.giftstore.core.helper.ChanceGiftHelper;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.loader.GiftStoreProvider;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.GiftListInfo;
 
@@ -248,6 +250,19 @@ public class GiftStorePresenter implements GiftStoreTabCallback {
         }
         if (index == this.currentTab || this.boundTab < 0) {
             bindTabData(index, data);
+        }
+        // A pick of a chance or car gift shows the progress the helpers hold: a list holding one asks it now.
+        GiftListInfo info = giftStoreDo.giftListInfo;
+        boolean chance = false, car = false;
+        for (int i = 0; info != null && info.giftList != null && i < info.giftList.size(); i++) {
+            chance |= info.giftList.get(i).isChanceGift();
+            car |= info.giftList.get(i).isCarUpgradeGift();
+        }
+        if (chance) {
+            ChanceGiftHelper.getInstance().requestProgress();
+        }
+        if (car) {
+            CarUpgradeProgressManager.getInstance().getCarUpgradeProgress();
         }
     }
 
