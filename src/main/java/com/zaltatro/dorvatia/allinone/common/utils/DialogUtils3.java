@@ -146,7 +146,8 @@ public class DialogUtils3 extends DialogUtils {
 
     /**
      * A dialog around the caller's view: a tap on the view with okButtonId calls onOKClick, one on
-     * the view with cancelButtonId (and back) onCancelClick. Built and returned, not shown.
+     * the view with cancelButtonId (and back) onCancelClick. Built, shown and returned (a caller
+     * keeps it and shows it again with show()).
      */
     public static Dialog createConfirmDialog(android.content.Context context, View content, int okButtonId,
                                              int cancelButtonId, final DialogClickListener listener) {
@@ -186,6 +187,7 @@ public class DialogUtils3 extends DialogUtils {
                 }
             });
         }
+        dialog.show();
         return dialog;
     }
 

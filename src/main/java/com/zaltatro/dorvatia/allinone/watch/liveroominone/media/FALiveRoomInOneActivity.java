@@ -60,6 +60,9 @@ import android.widget.FrameLayout;
 
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.delegate.ArtPkAllFunctionDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.dialog.JoyMenuDialog;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.FirstChargeBagDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.FirstChargeH5Pendant;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.KoiDelegate;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.event.InviteCloseEvent;
 import com.zaltatro.dorvatia.allinone.base.famp.FampSdk;
 
@@ -322,12 +325,18 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         if (getIntent().getBooleanExtra(FALiveRoomConstant.KEY_IS_PARTY_ROOM, false)) {
             delegates.addDelegate(partyDelegate = new PartyRoomAllDelegate(this, delegates, this));
         }
+        // The quick-gift pendants: the koi gift, the first-charge pack and the first-charge H5 page.
+        delegates.addDelegate(new KoiDelegate(this, this));
+        delegates.addDelegate(new FirstChargeBagDelegate(this, this));
+        delegates.addDelegate(new FirstChargeH5Pendant(this, this));
         // Each delegate finds its views in the room layout; the suspend widget lays out its own container,
+        // the first-charge H5 pendant shows and hides the view it is bound to (its web view),
         // and the party delegate binds the delegates it added itself.
         for (Delegate delegate : delegates.getDelegates()) {
             if (delegate.parentDelegate == null) {
                 delegate.bindView(delegate == suspendWidget ? room.findViewById(R.id.suspend_widget_container)
-                        : delegate == artPkDelegate ? room.findViewById(R.id.art_pk_layout) : room);
+                        : delegate == artPkDelegate ? room.findViewById(R.id.art_pk_layout)
+                        : delegate instanceof FirstChargeH5Pendant ? room.findViewById(R.id.firstChargeWebView) : room);
             }
         }
         chat.attachView(room.findViewById(R.id.fa_id_mobile_live_chat_recycler_view));
