@@ -22,6 +22,7 @@ import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
+import com.zaltatro.dorvatia.allinone.watch.browser.webdialog.LiveRoomWebViewDialog;
 import com.zaltatro.dorvatia.allinone.watch.common.helper.PendantStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.giftlist.GiftStoreCache;
@@ -216,6 +217,8 @@ public class LiveRoomKoiAndFirstChargePendantsTest {
         assertEquals(1, webPages.size());
         assertEquals("https://h5.example/first.html?enter=2", webPages.get(0).url);
         assertEquals(1, webPages.get(0).params.display);
+        Dialog web = ShadowDialog.getLatestDialog();
+        assertTrue("the room's web dialog shows the page", web instanceof LiveRoomWebViewDialog && web.isShowing());
     }
 
     @Test
