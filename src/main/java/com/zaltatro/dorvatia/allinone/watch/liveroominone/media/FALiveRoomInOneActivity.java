@@ -322,6 +322,9 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         if (getIntent().getBooleanExtra(FALiveRoomConstant.KEY_IS_PARTY_ROOM, false)) {
             delegates.addDelegate(partyDelegate = new PartyRoomAllDelegate(this, delegates, this));
         }
+        // The pendants: the new viewer's watch-gift pendant and the sign-in prompt of a signed-out viewer.
+        delegates.addDelegate(new com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.NewUserWatchGiftPendantDelegate(this, this));
+        delegates.addDelegate(new com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.LoginGuideDelegate(this, this));
         // Each delegate finds its views in the room layout; the suspend widget lays out its own container,
         // and the party delegate binds the delegates it added itself.
         for (Delegate delegate : delegates.getDelegates()) {

@@ -286,4 +286,11 @@ public abstract class BasePendantDelegate extends ResettableMediaDelegate {
     public void onDestroy() {
         onRelease();
     }
+
+    /** The room ends its delegates with destroy: the pendant lets its view go first (a clock it runs stops). */
+    @Override
+    public void destroy() {
+        onDestroyView();
+        super.destroy();
+    }
 }

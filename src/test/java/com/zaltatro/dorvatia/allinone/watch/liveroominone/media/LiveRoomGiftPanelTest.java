@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
+import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.resource.R;
@@ -69,6 +70,9 @@ public class LiveRoomGiftPanelTest {
             + "{\"id\":907,\"name\":\"Car\",\"price\":30,\"category\":1,\"classId\":1,\"extAttr\":\"{\\\"giftSubType\\\":5}\"},"
             + "{\"id\":908,\"name\":\"Dice\",\"price\":5,\"category\":1,\"classId\":1,\"extAttr\":\"{\\\"giftSubType\\\":7}\"}]}}";
 
+    private static final String ROOM_INFO = "{\"roomType\":0,\"liveType\":0,\"streamType\":0,"
+            + "\"normalRoomInfo\":{\"roomId\":20001,\"kugouId\":5551,\"userId\":5552,\"nickName\":\"star\"}}";
+
     private final FakeServer server = new FakeServer();
     private ActivityController<FALiveRoomInOneActivity> controller;
     private FALiveRoomInOneActivity room;
@@ -90,8 +94,7 @@ public class LiveRoomGiftPanelTest {
         controller = Robolectric.buildActivity(FALiveRoomInOneActivity.class,
                 new Intent().putExtra(FALiveRoomConstant.KEY_ROOMID, "20001")).setup();
         room = controller.get();
-        room.roomInfoCallback.onSuccess("{\"roomType\":0,\"liveType\":0,\"streamType\":0,"
-                + "\"normalRoomInfo\":{\"roomId\":20001,\"kugouId\":5551,\"userId\":5552,\"nickName\":\"star\"}}");
+        room.roomInfoCallback.onSuccess(ROOM_INFO);
         room.socketInfoCallback.onSuccess("{\"socketInfo\":[]}");
         server.answer = GIFTS;
     }
@@ -304,5 +307,76 @@ public class LiveRoomGiftPanelTest {
                 }
             }
         }
+    }
+
+    /** A signed-out viewer sees the room's sign-in prompt; its tap opens the sign-in page. */
+    @Test
+    public void aSignedOutViewerSeesTheSignInPromptAndItsTapOpensTheSignIn() throws Exception {
+        View prompt = room.findViewById(R.id.fx_fast_gift_action_login_guide);
+        assertTrue(prompt.isShown());
+        prompt.performClick();
+        Intent page = org.robolectric.Shadows.shadowOf(room).getNextStartedActivity();
+        assertTrue(page.getComponent().getClassName(), page.getComponent().getClassName().endsWith(".LoginActivity"));
+    }
+
+    /**
+     * A new viewer the server gives the watch-gift pendant (gift 904, 30 s clock): the room's pendant shows the stored
+     * count, adds the gift the watch earns, and its tap sends one stored gift.
+     */
+    @Test
+    public void theNewViewersPendantCountsTheWatchAndSendsTheStoredGift() throws Exception {
+        appConfig(new JSONObject("{\"fx_new_user_watch_gift_enable\":1}"));
+        UserHelper.onLoginSuccess(4242L, "tok-4242");
+        SessionState.setLoginTime(System.currentTimeMillis());
+        Method put = ConfigManager.class.getDeclaredMethod("putConfig", String.class, String.class);
+        put.setAccessible(true);
+        put.invoke(ConfigManager.getInstance(), "GIFT_LIST", "http://127.0.0.1/storehouse");
+        put.invoke(ConfigManager.getInstance(), "SEND_GIFT", "http://127.0.0.1/sendGift");
+        // The home page asks whether the viewer has the pendant.
+        server.answer = "{\"code\":0,\"data\":{\"showPendant\":1,\"awardState\":1,\"giftId\":904,\"awardClock\":30}}";
+        Delegate home = new com.zaltatro.dorvatia.modul.mainframe.ui.NewUserWatchGiftDelegate(room);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        server.settle();
+        room.finish();
+        controller.destroy();
+        String store = "{\"code\":0,\"data\":[{\"id\":904,\"itemId\":5002,\"name\":\"Teddy\",\"num\":2,\"category\":1,\"classId\":1}]}";
+        server.answer = store;
+        controller = Robolectric.buildActivity(FALiveRoomInOneActivity.class, new Intent().putExtra(FALiveRoomConstant.KEY_ROOMID, "20001")).setup();
+        room = controller.get();
+        room.roomInfoCallback.onSuccess(ROOM_INFO);
+        server.settle();
+        TextView count = room.findViewById(R.id.fa_new_user_watch_gift_count);
+        assertTrue(room.findViewById(R.id.fa_new_user_watch_gift_pendant).isShown());
+        assertEquals("x2", count.getText().toString());
+        // The clock runs out: the watch earns one gift; the room left before asks none.
+        server.answer = "{\"code\":0,\"data\":{\"awardState\":1}}";
+        server.sent.clear();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        server.settle();
+        assertEquals("x3", count.getText().toString());
+        int awards = 0;
+        for (Request request : server.sent) {
+            awards += request.url().encodedPath().endsWith("/new_user_operate/award") ? 1 : 0;
+        }
+        assertEquals(1, awards);
+        server.answer = store;
+        server.sent.clear();
+        room.findViewById(R.id.fa_new_user_watch_gift_pendant).performClick();
+        server.settle();
+        String sent = "";
+        for (Request request : server.sent) {
+            if (request.url().encodedPath().equals("/sendGift")) {
+                okio.Buffer body = new okio.Buffer();
+                request.body().writeTo(body);
+                sent = body.readUtf8();
+            }
+        }
+        assertTrue(sent, sent.contains("\"giftId\":904") && sent.contains("\"num\":1"));
+        home.destroy();
+        com.zaltatro.dorvatia.allinone.watch.liveroominone.flow.WatchGiftFlow.setEnterRoomEntity(null);
+        // The panel opens again on the gift last picked (a static); the next tests start with none.
+        Field picked = com.zaltatro.dorvatia.allinone.watch.giftstore.core.render.GiftStoreUiCore.class.getDeclaredField("currentGift");
+        picked.setAccessible(true);
+        picked.set(null, null);
     }
 }
