@@ -64,6 +64,8 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.dialog.JoyMenu
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.FirstChargeBagDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.FirstChargeH5Pendant;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.KoiDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.LoginGuideDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.NewUserWatchGiftPendantDelegate;
 import com.zaltatro.dorvatia.allinone.watch.miniprogram.ui.event.InviteCloseEvent;
 import com.zaltatro.dorvatia.allinone.base.famp.FampSdk;
 
@@ -328,10 +330,13 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         }
         // The room's web dialog: it opens the pages the room's parts post (GetCommonWebUrlEvent).
         delegates.addDelegate(new LiveRoomWebDialogManager(this, this, false));
-        // The quick-gift pendants: the koi gift, the first-charge pack and the first-charge H5 page.
+        // The pendants: the koi gift, the first-charge pack and the first-charge H5 page, the new viewer's
+        // watch-gift pendant and the sign-in prompt of a signed-out viewer.
         delegates.addDelegate(new KoiDelegate(this, this));
         delegates.addDelegate(new FirstChargeBagDelegate(this, this));
         delegates.addDelegate(new FirstChargeH5Pendant(this, this));
+        delegates.addDelegate(new NewUserWatchGiftPendantDelegate(this, this));
+        delegates.addDelegate(new LoginGuideDelegate(this, this));
         // Each delegate finds its views in the room layout; the suspend widget lays out its own container,
         // the first-charge H5 pendant shows and hides the view it is bound to (its web view),
         // and the party delegate binds the delegates it added itself.
