@@ -21,6 +21,7 @@ import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.resource.R;
+import com.zaltatro.dorvatia.allinone.common.browser.h5.wrapper.FAWebView;
 import com.zaltatro.dorvatia.allinone.watch.browser.event.GetCommonWebUrlEvent;
 import com.zaltatro.dorvatia.allinone.watch.browser.webdialog.LiveRoomWebViewDialog;
 import com.zaltatro.dorvatia.allinone.watch.common.helper.PendantStateHelper;
@@ -81,6 +82,8 @@ public class LiveRoomKoiAndFirstChargePendantsTest {
         ImageLoader.setEngine(new Glide4Engine(org.robolectric.RuntimeEnvironment.getApplication()));
         StreamBootstrap.init(org.robolectric.RuntimeEnvironment.getApplication());
         rechargeStateUnknown();
+        // the system kernel for the H5 page (an earlier start may have forced the X5 one)
+        FAWebView.setForceX5(false);
         EventBus.getDefault().register(this);
     }
 
