@@ -71,7 +71,7 @@ public class DialogHelper extends DialogUtils {
 
     /**
      * A centred dialog of content whose views okId and cancelId close it and tell listener which
-     * was pressed; built, not shown.
+     * was pressed; shown.
      */
     public static Dialog createCustomDialog(Context context, View content, int okId, int cancelId,
                                             final DialogClickListener listener) {
@@ -101,6 +101,7 @@ public class DialogHelper extends DialogUtils {
                 }
             });
         }
+        dialog.show();
         return dialog;
     }
 }

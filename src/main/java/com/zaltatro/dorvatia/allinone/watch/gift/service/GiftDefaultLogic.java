@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.gift.service;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
 import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftTarget;
 import com.zaltatro.dorvatia.allinone.watch.common.protocol.user.SendGiftProtocol;
@@ -19,6 +20,8 @@ import com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity.GiftDO;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.logic.GiftEventListener;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.logic.GiftResultCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.GiftListInfo;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.FastGiftInfo;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.GiftSendResultEvent;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 
 import org.json.JSONObject;
@@ -259,7 +262,7 @@ public class GiftDefaultLogic extends BaseGiftService implements GiftLogic {
         }
     }
 
-    private void send(final GiftDO giftDO, GiftTarget giftTarget, final SendResult result) {
+    private void send(final GiftDO giftDO, final GiftTarget giftTarget, final SendResult result) {
         boolean isAward = giftTarget != null && giftTarget.isUserInfoSendToOthersStar();
         int awardRoomId = giftTarget != null ? giftTarget.roomId : 0;
         new SendGiftProtocol(activity).sendGift(giftDO.toId, giftDO.giftid, giftDO.num, (int) giftDO.roomId,
@@ -274,6 +277,7 @@ public class GiftDefaultLogic extends BaseGiftService implements GiftLogic {
                                 e.printStackTrace();
                             }
                         }
+                        postSendResult(giftDO, giftTarget);
                         result.onResult(true);
                     }
 
@@ -287,6 +291,23 @@ public class GiftDefaultLogic extends BaseGiftService implements GiftLogic {
                         result.onResult(false);
                     }
                 });
+    }
+
+    /**
+     * Tells the room of a gift sent (the quick-gift button, the koi pendant, the ranking dialog):
+     * the receiver, the gift, the number sent (time) and where the send came from (count).
+     */
+    private static void postSendResult(GiftDO giftDO, GiftTarget giftTarget) {
+        FastGiftInfo gift = new FastGiftInfo(giftDO.giftid, giftDO.price, false, giftDO.imageTrans);
+        gift.isAlbum = giftDO.isAlbum == 1;
+        gift.isPk = giftDO.isPk == 1;
+        gift.isMusicPkGift = giftDO.isMusickPKGift;
+        gift.giftType = giftDO.isChanceGift;
+        gift.nftId = giftDO.nftId;
+        gift.singCoin = giftDO.gift != null && giftDO.gift.isSingCoinGift();
+        gift.fromBag = giftDO.isFromStoreHouse;
+        gift.giftList = giftDO.gift;
+        EventBus2.getDefault().post(new GiftSendResultEvent(giftTarget, gift, giftDO.num, false, false, giftDO.giftSendFromV3));
     }
 
     private interface SendResult {

@@ -18,6 +18,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomFactory
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.LiveRoomInOneEnterRoomInfo;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.SuspendWidgetDelegate;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.FastGiftDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.ui.LiveRoomGiftComponent;
 import com.zaltatro.dorvatia.allinone.watch.gift.GiftRenderManager;
 import com.zaltatro.dorvatia.allinone.watch.gift.agent.AllInOneGiftAgent;
@@ -322,6 +323,8 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         if (getIntent().getBooleanExtra(FALiveRoomConstant.KEY_IS_PARTY_ROOM, false)) {
             delegates.addDelegate(partyDelegate = new PartyRoomAllDelegate(this, delegates, this));
         }
+        // The quick-gift button: a tap sends the gift last sent from the panel again.
+        delegates.addDelegate(new FastGiftDelegate(this, this));
         // Each delegate finds its views in the room layout; the suspend widget lays out its own container,
         // and the party delegate binds the delegates it added itself.
         for (Delegate delegate : delegates.getDelegates()) {

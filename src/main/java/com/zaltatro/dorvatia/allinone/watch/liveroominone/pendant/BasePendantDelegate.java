@@ -173,12 +173,8 @@ public abstract class BasePendantDelegate extends ResettableMediaDelegate {
     }
 
     public void setShowState(boolean show) {
-        boolean changed = showState != show;
         showState = show;
         onShowStateChanged(show);
-        if (changed) {
-            onVisibilityChanged(show);
-        }
     }
 
     public void updateShowState(boolean show) {
@@ -204,7 +200,11 @@ public abstract class BasePendantDelegate extends ResettableMediaDelegate {
         }
     }
 
-    /** Called after the show state has changed. */
+    /**
+     * Not called on the pendant's own show state: FastGiftDelegate's small-gift half loads its data
+     * here and hides the pendant (hidePendant) while that half is off, so the quick-gift button
+     * would hide itself each time it shows.
+     */
     public void onVisibilityChanged(boolean visible) {
     }
 

@@ -23,6 +23,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.GiftListInfo.GiftLis
 import com.zaltatro.dorvatia.allinone.watch.liveroom.hepler.BatchRecommendHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.KoiLimitInfoLoadFinishEvent;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.MallGiftLoadFinishEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.giftlist.GiftStoreCache;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.PartyWeekGitEntity;
@@ -118,6 +119,8 @@ public class GiftNormalLoader extends AbsGiftListLoader {
                 // subType 1 marks the custom-stage result.
                 gsd.subType = 1;
                 callback.onSuccess(gsd);
+                // The room's gift list is in the gift cache now (the quick-gift button reads it).
+                EventBus2.getInstance().post(new MallGiftLoadFinishEvent());
                 // This runs after the caller has the list. It either refreshes the special gifts
                 // or posts KoiLimitInfoLoadFinishEvent(false).
                 updateSpecialGifts(gsd);
