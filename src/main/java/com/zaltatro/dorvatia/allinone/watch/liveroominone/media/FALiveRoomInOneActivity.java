@@ -61,6 +61,7 @@ import android.widget.FrameLayout;
 
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.delegate.ArtPkAllFunctionDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.dialog.JoyMenuDialog;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.FastGiftDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.FirstChargeBagDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.FirstChargeH5Pendant;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.KoiDelegate;
@@ -330,8 +331,10 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         }
         // The room's web dialog: it opens the pages the room's parts post (GetCommonWebUrlEvent).
         delegates.addDelegate(new LiveRoomWebDialogManager(this, this, false));
-        // The pendants: the koi gift, the first-charge pack and the first-charge H5 page, the new viewer's
-        // watch-gift pendant and the sign-in prompt of a signed-out viewer.
+        // The pendants: the quick-gift button (a tap sends the gift last sent from the panel again), the koi
+        // gift, the first-charge pack and the first-charge H5 page, the new viewer's watch-gift pendant and
+        // the sign-in prompt of a signed-out viewer.
+        delegates.addDelegate(new FastGiftDelegate(this, this));
         delegates.addDelegate(new KoiDelegate(this, this));
         delegates.addDelegate(new FirstChargeBagDelegate(this, this));
         delegates.addDelegate(new FirstChargeH5Pendant(this, this));
