@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
@@ -245,6 +246,14 @@ public abstract class BasePendantDelegate extends ResettableMediaDelegate {
 
     public void onLoginChanged(boolean isLogin) {
         onPendantRefresh();
+    }
+
+    /** The app's sign-in (257) and sign-out (260) reach the pendant as a login change. */
+    @Override
+    public void onEventMainThread(UserStatusEvent event) {
+        if (event != null && (event.code == 257 || event.code == 260)) {
+            onLoginChanged(event.code == 257);
+        }
     }
 
     public void onRoomEntered(long deltaTime) {

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.common.base.UserDataStore;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserRecord;
+import com.zaltatro.dorvatia.allinone.common.user.event.UserStatusEvent;
+import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.user.listener.UserErrorListener;
 import com.zaltatro.dorvatia.allinone.common.user.listener.UserInfoListener;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
@@ -214,6 +216,8 @@ public class LoginManager implements AccountStateChecker {
         for (UserInfoListener l : listeners) {
             l.onSuccess(user);
         }
+        // The app hears the sign-in as UserStatusEvent 257 (pages, room delegates, the login pages that close on it).
+        EventBus2.getDefault().post(new UserStatusEvent(257, true));
     }
 
     public void onLoginFail(int code, String message, String detail) {

@@ -18,6 +18,7 @@ import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserRecord;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.resource.R;
@@ -30,6 +31,7 @@ import com.zaltatro.dorvatia.allinone.watch.stream.StreamBootstrap;
 import com.zaltatro.dorvatia.core.common.base.config.ConfigHelper;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
+import com.zaltatro.dorvatia.core.modul.user.login.LoginManager;
 import com.zaltatro.dorvatia.core.protocol.ConfigManager;
 import com.zaltatro.dorvatia.router.FALiveRoomConstant;
 
@@ -244,5 +246,19 @@ public class LiveRoomKoiAndFirstChargePendantsTest {
             assertEquals("display " + display, display == 1, page.isShown());
             assertTrue(room.findViewById(R.id.bottom_gift_image).isShown());
         }
+    }
+
+    /** A signed-out viewer signs in while in the room: the room's sign-in prompt goes. */
+    @Test
+    public void aSignInInTheRoomHidesTheSignInPrompt() throws Exception {
+        enterRoom("{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{" + ROOM + "}}");
+        View prompt = room.findViewById(R.id.fx_fast_gift_action_login_guide);
+        assertTrue(prompt.isShown());
+        // The login's success path (the answer to a code login, or a stored account).
+        LoginManager.getInstance(room).onLoginSuccess(new UserRecord(4242L, 4242L, "viewer", true), "tok-4242", false);
+        settle();
+        assertFalse("the sign-in prompt goes", prompt.isShown());
+        LoginManager.getInstance(room).logout();
+        UserHelper.removeMultiAccount(4242L);
     }
 }
