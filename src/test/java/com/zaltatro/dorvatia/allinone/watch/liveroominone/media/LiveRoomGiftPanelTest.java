@@ -287,7 +287,7 @@ public class LiveRoomGiftPanelTest {
     /**
      * Each gift picked twice in the 2023 and in the default panel: from the first pick its float entry shows the
      * gift's text, the car's and the chance pool's progress (asked when the list holding them loads), and the 2023
-     * count popup the chance gift's numbers.
+     * count popup and the default count tabs the chance gift's numbers.
      */
     @Test
     public void aVirtualInteractionCarUpgradeAndChanceGiftShowTheirEntriesInBothPanels() throws Exception {
@@ -320,6 +320,8 @@ public class LiveRoomGiftPanelTest {
                 panel.findViewById(R.id.fx_gift_number_trigger).performClick();
                 ShadowLooper.idleMainLooper();
                 assertTrue(texts(org.robolectric.Shadows.shadowOf(room.getApplication()).getLatestPopupWindow().getContentView()).contains("\"99\""));
+            } else {
+                assertTrue(texts(panel.findViewById(R.id.gift_num_tabbar)), texts(panel.findViewById(R.id.gift_num_tabbar)).contains("\"99\""));
             }
         }
     }

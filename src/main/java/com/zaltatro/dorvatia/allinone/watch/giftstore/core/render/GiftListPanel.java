@@ -46,6 +46,8 @@ public class GiftListPanel {
 
     private static final int MSG_SCROLL_TO_SELECTED = 11;
     private static final int MSG_SELECT_GIFT = 20;
+    /** The store rebuilds the count choices (GiftNumPanel.showGiftDetail) and the send label for the picked gift. */
+    private static final int MSG_SHOW_GIFT_NUM = 12;
     /** The store tells the picked gift to the detail view (balance, recharge label) and the number selector. */
     private static final int MSG_GIFT_SELECTED = 29;
 
@@ -294,6 +296,7 @@ public class GiftListPanel {
         setSelectedGift(gift);
         if (this.uiHandler != null) {
             this.uiHandler.obtainMessage(MSG_SELECT_GIFT, gift).sendToTarget();
+            this.uiHandler.obtainMessage(MSG_SHOW_GIFT_NUM, gift).sendToTarget();
             this.uiHandler.sendEmptyMessage(MSG_GIFT_SELECTED);
         }
     }
