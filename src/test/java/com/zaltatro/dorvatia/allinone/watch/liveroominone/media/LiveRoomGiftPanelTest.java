@@ -122,13 +122,13 @@ public class LiveRoomGiftPanelTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<FxConfigKey, ?> configs() throws Exception {
+    static Map<FxConfigKey, ?> configs() throws Exception {
         Field configs = ConfigManager.class.getDeclaredField("configs");
         configs.setAccessible(true);
         return (Map<FxConfigKey, ?>) configs.get(ConfigManager.getInstance());
     }
 
-    private static void appConfig(JSONObject config) throws Exception {
+    static void appConfig(JSONObject config) throws Exception {
         Field field = ConfigHelper.class.getDeclaredField("config");
         field.setAccessible(true);
         field.set(null, config);

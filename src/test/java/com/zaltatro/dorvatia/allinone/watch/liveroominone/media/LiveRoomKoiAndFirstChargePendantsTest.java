@@ -29,7 +29,6 @@ import com.zaltatro.dorvatia.allinone.watch.common.helper.PendantStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.giftlist.GiftStoreCache;
 import com.zaltatro.dorvatia.allinone.watch.stream.StreamBootstrap;
-import com.zaltatro.dorvatia.core.common.base.config.ConfigHelper;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
 import com.zaltatro.dorvatia.core.modul.user.login.LoginManager;
@@ -52,7 +51,6 @@ import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
@@ -97,8 +95,8 @@ public class LiveRoomKoiAndFirstChargePendantsTest {
             controller.destroy();
         }
         server.settle();
-        configs().remove(new FxConfigKey("SEND_GIFT"));
-        appConfig(null);
+        LiveRoomGiftPanelTest.configs().remove(new FxConfigKey("SEND_GIFT"));
+        LiveRoomGiftPanelTest.appConfig(null);
         SessionState.setLoginInfo(0L, "");
         SessionState.setLoginTime(0L);
         GlobalUser.setCoin(0);
@@ -121,19 +119,6 @@ public class LiveRoomKoiAndFirstChargePendantsTest {
         Field state = PendantStateHelper.class.getDeclaredField("rechargeState");
         state.setAccessible(true);
         state.setInt(PendantStateHelper.getInstance(), 2);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<FxConfigKey, ?> configs() throws Exception {
-        Field configs = ConfigManager.class.getDeclaredField("configs");
-        configs.setAccessible(true);
-        return (Map<FxConfigKey, ?>) configs.get(ConfigManager.getInstance());
-    }
-
-    private static void appConfig(JSONObject config) throws Exception {
-        Field field = ConfigHelper.class.getDeclaredField("config");
-        field.setAccessible(true);
-        field.set(null, config);
     }
 
     private static void login() {
@@ -210,7 +195,7 @@ public class LiveRoomKoiAndFirstChargePendantsTest {
 
     @Test
     public void theFirstChargePendantShowsForAUserWhoNeverRechargedAndOpensTheFirstChargePage() throws Exception {
-        appConfig(new JSONObject("{\"fx_is_first_charge_enabled\":1,\"fa_first_recharge_pop_h5_html\":\"https://h5.example/first.html\"}"));
+        LiveRoomGiftPanelTest.appConfig(new JSONObject("{\"fx_is_first_charge_enabled\":1,\"fa_first_recharge_pop_h5_html\":\"https://h5.example/first.html\"}"));
         login();
         enterRoom("{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{" + ROOM + ",\"hasRecharge\":0,\"hasGiftBag\":0}}");
         ImageView pack = room.findViewById(R.id.fx_fast_gift_action_first_charge);
@@ -228,7 +213,7 @@ public class LiveRoomKoiAndFirstChargePendantsTest {
 
     @Test
     public void theFirstChargeH5PendantShowsAndHidesAsItsPageSaysAndASignedOutViewerStillSeesTheRoom() throws Exception {
-        appConfig(new JSONObject("{\"fx_live_room_recharge_activity_h5_link\":\"https://h5.example/recharge.html\"}"));
+        LiveRoomGiftPanelTest.appConfig(new JSONObject("{\"fx_live_room_recharge_activity_h5_link\":\"https://h5.example/recharge.html\"}"));
         enterRoom("{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{" + ROOM + "}}");
         assertTrue("a signed-out viewer sees the room", room.findViewById(R.id.bottom_gift_image).isShown());
         assertFalse(room.findViewById(R.id.firstChargeWebView).isShown());
