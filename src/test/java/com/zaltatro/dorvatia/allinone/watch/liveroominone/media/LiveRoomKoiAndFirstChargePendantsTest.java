@@ -178,6 +178,7 @@ public class LiveRoomKoiAndFirstChargePendantsTest {
         Dialog tip = shownDialogWith(R.id.fx_tips_gift_count);
         assertNotNull("the koi tip shows", tip);
         assertEquals("50", ((android.widget.TextView) tip.findViewById(R.id.fx_tips_gift_price)).getText().toString());
+        assertEquals("the box reads its label", "不再提醒", ((android.widget.TextView) tip.findViewById(R.id.fx_check_box)).getText().toString());
         server.sent.clear();
         tip.findViewById(R.id.fx_dialog_btn).performClick();
         settle();

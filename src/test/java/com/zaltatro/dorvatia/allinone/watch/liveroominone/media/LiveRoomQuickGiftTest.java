@@ -191,6 +191,7 @@ public class LiveRoomQuickGiftTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue("the first tap asks to confirm", confirm.isShowing() && confirm.findViewById(R.id.dialog_ok_btn) != null);
+        assertEquals("the box reads its label", "不再提醒", ((android.widget.TextView) confirm.findViewById(R.id.tip_no_notify_check)).getText().toString());
         confirm.findViewById(R.id.dialog_ok_btn).performClick();
         settle();
         String sent = sentGift();
