@@ -329,6 +329,8 @@ public class LiveRoomGiftPanelTest {
     /** A tap on the car gift's float entry opens the gift-detail page in the room's web dialog. */
     @Test
     public void theCarEntrysTapOpensTheGiftDetailDialog() throws Exception {
+        // the system kernel for the H5 page (an earlier start may have forced the X5 one)
+        com.zaltatro.dorvatia.allinone.common.browser.h5.wrapper.FAWebView.setForceX5(false);
         UserHelper.onLoginSuccess(4242L, "tok-4242");
         SessionState.setLoginTime(System.currentTimeMillis());
         server.answer = ENTRY_GIFTS;
@@ -341,6 +343,8 @@ public class LiveRoomGiftPanelTest {
         Dialog web = ShadowDialog.getLatestDialog();
         assertTrue(web.getClass().getName(), web instanceof LiveRoomWebViewDialog && web.isShowing());
         assertEquals(GiftWebConfig.GIFT_DETAIL_URL, ((LiveRoomWebViewDialog) web).getUrl());
+        // the dialog's web view loads that page
+        assertEquals(GiftWebConfig.GIFT_DETAIL_URL, ((LiveRoomWebViewDialog) web).getWebView().getUrl());
     }
 
     /** A signed-out viewer sees the room's sign-in prompt; its tap opens the sign-in page. */
