@@ -61,6 +61,7 @@ import android.widget.FrameLayout;
 
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.artpk.delegate.ArtPkAllFunctionDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.dialog.JoyMenuDialog;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.BasePendantDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.FastGiftDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.FirstChargeBagDelegate;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.pendant.fastgift.FirstChargeH5Pendant;
@@ -224,6 +225,12 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
         // As LiveDelegateComponent.startSocket: the delegates get the room id (onTimeTick, where they
         // register their cmds under it) before the connection opens.
         getRoomHelper().dispatchTimeUpdate(socketRoomId);
+        // The pendants are told the room was entered, with its id (the quick-gift button takes its push under it).
+        for (Delegate delegate : getRoomHelper().getDelegates()) {
+            if (delegate instanceof BasePendantDelegate) {
+                ((BasePendantDelegate) delegate).onRoomEntered(socketRoomId);
+            }
+        }
         // The connect-mic entrance asks the room's connect-mic config (shown while a user is on the mic).
         connectMicEntrance.refresh();
         artPkDelegate.bindRoomId(socketRoomId);

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.dorvatia.FakeServer;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.channel.SocketChannel;
+import com.zaltatro.dorvatia.allinone.base.fasocket.service.response.TextSocketPacket;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
@@ -20,6 +22,7 @@ import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.giftlist.GiftStoreCache;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
+import com.zaltatro.dorvatia.allinone.watch.common.socket.manager.SocketManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.GiftSendResultEvent;
 import com.zaltatro.dorvatia.allinone.watch.stream.StreamBootstrap;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
@@ -36,12 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Request;
@@ -196,5 +201,20 @@ public class LiveRoomQuickGiftTest {
         String sent = sentGift();
         assertNotNull("the confirm sends the gift again", sent);
         assertTrue(sent, sent.contains("\"giftId\":901") && sent.contains("\"num\":1") && sent.contains("\"toId\":5552"));
+    }
+
+    @Test
+    public void anActivityEndPushOfTheButtonsGiftInTheRoomUpdatesItsIcon() throws Exception {
+        sendRoseFromThePanel();
+        // The room socket reads the push as a text frame; its processor hands it to the room's receivers.
+        Object agent = ReflectionHelpers.<Map<Long, Object>>getStaticField(SocketManager.class, "agents").get(20001L);
+        SocketChannel channel = ReflectionHelpers.getField(agent, "channel");
+        channel.onPacket(channel.getConnection(), new TextSocketPacket("{\"cmd\":300132,\"roomid\":20001,\"content\":"
+                + "{\"eventType\":\"ACTIVITY_END\",\"giftId\":901,\"mobileImage\":\"http://img.test.invalid/rose2.png\"}}", 0L));
+        Object processor = ReflectionHelpers.getField(agent, "messageListener");
+        ReflectionHelpers.<ExecutorService>getField(processor, "worker").submit(() -> { }).get(10, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Object load = room.findViewById(R.id.fast_gift_icon).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        assertEquals("http://img.test.invalid/rose2.png", String.valueOf(ReflectionHelpers.<Object>getField(load, "model")));
     }
 }
