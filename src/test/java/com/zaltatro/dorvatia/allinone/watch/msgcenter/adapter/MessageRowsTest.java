@@ -254,6 +254,25 @@ public class MessageRowsTest {
     }
 
     @Test
+    public void eachPartyInviteAvatarSitsOnItsOwnSideInEitherOrder() {
+        SessionState.setLoginInfo(10086L, "token-10086");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (long[] order : new long[][]{{3001, 10086}, {10086, 3001}}) {
+            RecyclerView list = new RecyclerView(activity);
+            list.setLayoutManager(new LinearLayoutManager(activity));
+            list.setAdapter(new ChatMsgAdapter2(activity, false, 0, null));
+            ((ChatMsgAdapter2) list.getAdapter()).appendData(Arrays.asList(partyInvite(order[0]), partyInvite(order[1])));
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 4000);
+            for (int position = 0; position < 2; position++) {
+                View avatar = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.party_invite_avatar);
+                // received: at the left edge; own: at the right edge
+                assertEquals(order[position] == 3001 ? 0 : 720 - avatar.getWidth(), avatar.getLeft());
+            }
+        }
+    }
+
+    @Test
     public void aReadChatsBadgeDropsInTheOpenListAndAfterARestart() throws Exception {
         SessionState.setLoginInfo(10086L, "token-10086");
         MsgEntity received = new MsgEntity();
