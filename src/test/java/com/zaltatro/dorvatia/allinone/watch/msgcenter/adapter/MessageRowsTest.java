@@ -299,10 +299,11 @@ public class MessageRowsTest {
     }
 
     /** The first conversation's badge visibility once it is the expected one, or after 5 s. */
-    private static int badge(RecyclerView list, int expected) {
+    private static int badge(RecyclerView list, int expected) throws InterruptedException {
         int shown = -1;
         for (int i = 0; i < 50 && shown != expected; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50); // the conversation list reloads on its own thread
             list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 720, 1280);
             shown = list.getChildCount() == 0 ? -1 : list.getChildAt(0).findViewById(R.id.conversation_unread).getVisibility();
