@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.common.helper;
 
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigManager;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import android.app.Activity;
 import android.content.Context;
 
@@ -13,9 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's first-charge state shared by the room pendants and the gift banner: a user who has
- * never recharged may take the first charge. The state comes from the recharge state request and
- * from pendants that learn it from their own answers.
+ * The signed-in user's first-charge state shared by the room pendants and the gift banner: a user
+ * who has never recharged may take the first charge. The state comes from the recharge state
+ * request and from pendants that learn it from their own answers; it is kept for the user it was
+ * learned for (another user's state is not known).
  */
 public class PendantStateHelper {
 
@@ -41,6 +43,7 @@ public class PendantStateHelper {
 
     /** 1 recharged before, 0 never recharged, 2 not known yet. */
     private int rechargeState = 2;
+    private long stateUser;
     private boolean requesting;
     private final List<ListenerEntry> stateListeners = new ArrayList<>();
 
@@ -53,11 +56,16 @@ public class PendantStateHelper {
 
     /** True while the state is not known and no request is running. */
     public boolean needRequest() {
-        return rechargeState == 2 && !requesting;
+        return state() == 2 && !requesting;
     }
 
+    /** True unless the user is known to have recharged: each room shows the first-charge pack from its own answer. */
     public boolean shouldRequest() {
-        return needRequest();
+        return state() != 1;
+    }
+
+    private int state() {
+        return stateUser == GlobalUser.getKugouId() ? rechargeState : 2;
     }
 
     public boolean isRequesting() {
@@ -65,7 +73,7 @@ public class PendantStateHelper {
     }
 
     public boolean isFirstCharge() {
-        return rechargeState == 0;
+        return state() == 0;
     }
 
     public boolean isFirstChargeAvailable() {
@@ -85,6 +93,7 @@ public class PendantStateHelper {
     /** needRecharge true means the user has never recharged. */
     public void updateRechargeFlag(boolean needRecharge) {
         rechargeState = needRecharge ? 0 : 1;
+        stateUser = GlobalUser.getKugouId();
     }
 
     public void addStateListener(Activity activity, StateListener listener) {
@@ -123,6 +132,7 @@ public class PendantStateHelper {
                         requesting = false;
                         if (event != null) {
                             rechargeState = event.hasRecharge;
+                            stateUser = GlobalUser.getKugouId();
                         }
                         if (callback != null) {
                             callback.onResult(isFirstChargeAvailable());

@@ -211,6 +211,30 @@ public class LiveRoomKoiAndFirstChargePendantsTest {
         assertTrue("the room's web dialog shows the page", web instanceof LiveRoomWebViewDialog && web.isShowing());
     }
 
+    /** The pack shows in each room a user who never recharged opens, not for a user who has, also after a change of user. */
+    @Test
+    public void theFirstChargePendantShowsInEveryRoomOfAUserWhoNeverRechargedAndFollowsTheSignedInUser() throws Exception {
+        LiveRoomGiftPanelTest.appConfig(new JSONObject("{\"fx_is_first_charge_enabled\":1}"));
+        login();
+        String never = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{" + ROOM + ",\"hasRecharge\":0,\"hasGiftBag\":0}}";
+        enterRoom(never);
+        room.finish();
+        controller.destroy();
+        enterRoom(never);
+        View pack = room.findViewById(R.id.fx_fast_gift_action_first_charge);
+        assertTrue("the pack shows in the room entered again", pack.isShown());
+        // A user who has recharged signs in in the room, then the first user again.
+        server.answer = never.replace("\"hasRecharge\":0", "\"hasRecharge\":1");
+        LoginManager.getInstance(room).onLoginSuccess(new UserRecord(4244L, 4244L, "payer", true), "tok-4244", false);
+        settle();
+        assertFalse("no pack for a user who has recharged", pack.isShown());
+        server.answer = never;
+        LoginManager.getInstance(room).onLoginSuccess(new UserRecord(4242L, 4242L, "viewer", true), "tok-4242", false);
+        settle();
+        assertTrue("the pack shows again for the first user", pack.isShown());
+        UserHelper.removeMultiAccount(4244L);
+    }
+
     @Test
     public void theFirstChargeH5PendantShowsAndHidesAsItsPageSaysAndASignedOutViewerStillSeesTheRoom() throws Exception {
         LiveRoomGiftPanelTest.appConfig(new JSONObject("{\"fx_live_room_recharge_activity_h5_link\":\"https://h5.example/recharge.html\"}"));
