@@ -145,8 +145,7 @@ public class UserAdapterImpl implements HostCallback {
 
     @Override
     public String getToken() {
-        UserInfoWrapper userInfoWrapper = GlobalUser.getUserInfo();
-        return userInfoWrapper != null ? userInfoWrapper.getUserName() : "";
+        return GlobalUser.getToken();
     }
 
     @Override

@@ -1165,6 +1165,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         }
 
         pageHelper = new PageHelper(this);
+        loginRefreshDelegate = new LoginRefreshDelegate(this);
 
         guideDelegate = new Private1V1ChatTipsDelegate(this);
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.TestHost;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.widget.FXInputEditText;
 import com.zaltatro.dorvatia.common.base.FxTinkerApplication;
@@ -43,15 +44,17 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Request;
 
 /**
- * The login page as the start opens it for a signed-out user (under the app's own Application, so
- * one test): a code login sends the number and code, and the server's user is signed in and shown
- * on the main frame's me tab.
+ * The login page as the start opens it for a signed-out user (under the app's own Application): a
+ * code login sends the number and code, and the server's user is signed in, its info loaded once
+ * by the main frame and shown on the main frame's me tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FxTinkerApplication.class)
 public class LoginActivityTest {
 
     private final FakeServer server = new FakeServer();
+    private ActivityController<MainFrameActivity> controller;
+    private LoginActivity login;
 
     // Before each test, once the application is set up: the splash's class needs it to load.
     @Before
@@ -65,6 +68,9 @@ public class LoginActivityTest {
 
     @After
     public void afterTheStart() throws Exception {
+        if (controller != null) {
+            controller.destroy();
+        }
         // The session and the stored account are process-wide.
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         server.uninstall();
@@ -93,8 +99,8 @@ public class LoginActivityTest {
         return null;
     }
 
-    @Test
-    public void aCodeLoginFromTheMainFrameSignsTheServersUserIn() throws Exception {
+    /** The start, agreed; on the login page the main frame opens, the user signs in with a code. */
+    private MainFrameActivity codeLogin() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = Robolectric.buildActivity(CheckPermissionActivity.class, launch).setup().get();
@@ -110,46 +116,62 @@ public class LoginActivityTest {
                 main = next;
             }
         }
-        ActivityController<MainFrameActivity> controller = Robolectric.buildActivity(MainFrameActivity.class, main).setup();
+        controller = Robolectric.buildActivity(MainFrameActivity.class, main).setup();
         MainFrameActivity frame = controller.get();
-        try {
-            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-            Intent loginIntent = shadowOf(frame).getNextStartedActivity();
-            assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
-            server.install();
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent loginIntent = shadowOf(frame).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
+        server.install();
+        login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
-            // One answer serves the login and the user's data fetched after it.
-            server.answer = "{\"status\":1,\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"userid\":880001,\"userId\":880001,"
-                    + "\"kugouId\":880001,\"token\":\"tok-880001\",\"username\":\"bar_user\",\"nickName\":\"BarNick\"}}";
-            tap(login.findViewById(R.id.fx_login_policy_check));
-            ((FXInputEditText) login.findViewById(R.id.fx_phone_num_edit)).setInputText("13812345678");
-            ((FXInputEditText) login.findViewById(R.id.fx_code_edit)).setInputText("4321");
-            tap(login.findViewById(R.id.fx_phone_btn_login));
-            server.settle();
+        // One answer serves the login and the user's data fetched after it.
+        server.answer = "{\"status\":1,\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"userid\":880001,\"userId\":880001,"
+                + "\"kugouId\":880001,\"token\":\"tok-880001\",\"username\":\"bar_user\",\"nickName\":\"BarNick\"}}";
+        tap(login.findViewById(R.id.fx_login_policy_check));
+        ((FXInputEditText) login.findViewById(R.id.fx_phone_num_edit)).setInputText("13812345678");
+        ((FXInputEditText) login.findViewById(R.id.fx_code_edit)).setInputText("4321");
+        tap(login.findViewById(R.id.fx_phone_btn_login));
+        server.settle();
+        return frame;
+    }
 
-            Request sent = null;
-            synchronized (server.sent) {
-                for (Request r : server.sent) {
-                    sent = "/v7/login_by_verifycode".equals(r.url().encodedPath()) ? r : sent;
-                }
+    @Test
+    public void aCodeLoginFromTheMainFrameSignsTheServersUserIn() throws Exception {
+        MainFrameActivity frame = codeLogin();
+        Request sent = null;
+        synchronized (server.sent) {
+            for (Request r : server.sent) {
+                sent = "/v7/login_by_verifycode".equals(r.url().encodedPath()) ? r : sent;
             }
-            okio.Buffer body = new okio.Buffer();
-            sent.body().writeTo(body);
-            assertTrue(body.readUtf8().contains("\"mobile\":\"138****5678\""));
-            assertTrue(SessionState.isLoggedIn());
-            assertEquals(880001L, SessionState.getUserId());
-            assertEquals("tok-880001", SessionState.getToken());
-            assertTrue(login.isFinishing());
-
-            tap(frame.findViewById(R.id.main_bottom_tab_mine));
-            server.settle();
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            assertNull(shadowOf(frame).getNextStartedActivity());
-            assertNotNull(withText(frame.getWindow().getDecorView(), "BarNick"));
-        } finally {
-            controller.destroy();
         }
+        okio.Buffer body = new okio.Buffer();
+        sent.body().writeTo(body);
+        assertTrue(body.readUtf8().contains("\"mobile\":\"138****5678\""));
+        assertTrue(SessionState.isLoggedIn());
+        assertEquals(880001L, SessionState.getUserId());
+        assertEquals("tok-880001", SessionState.getToken());
+        assertTrue(login.isFinishing());
+
+        tap(frame.findViewById(R.id.main_bottom_tab_mine));
+        server.settle();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(shadowOf(frame).getNextStartedActivity());
+        assertNotNull(withText(frame.getWindow().getDecorView(), "BarNick"));
+    }
+
+    @Test
+    public void aCodeLoginFromTheMainFrameLoadsTheUsersInfoOnce() throws Exception {
+        codeLogin();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        server.settle();
+        int loads = 0;
+        synchronized (server.sent) {
+            for (Request r : server.sent) {
+                loads += r.url().encodedPath().endsWith("/getLoginUserInfo") ? 1 : 0;
+            }
+        }
+        assertEquals(1, loads);
+        assertEquals("BarNick", GlobalUser.getNickName());
     }
 }
