@@ -75,7 +75,7 @@ public class YSFacade {
     }
 
     public static String getToken() {
-        return adapter.getChannel();
+        return adapter.getToken();
     }
 
     public static boolean isVip() {

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
+import com.zaltatro.android.kuqun.kuqunchat.KuqunChatMsgSender;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.common.msgcenter.entity.MsgReceiveCallback;
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.allinone.base.net.agent.RequestBuilder;
+import com.zaltatro.dorvatia.allinone.common.user.entity.LoginUserInfo;
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.push.groupinfo.db.MsgStore;
 
 import org.json.JSONObject;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -79,6 +85,9 @@ public class GroupMessageSendTest {
     @After
     public void tearDown() throws Exception {
         MsgCenterApi.removeLocalMsg(TAG, listener);
+        SessionState.setLoginInfo(0L, "");
+        SessionState.setLoginTime(0L);
+        SessionState.setUserInfo(null);
         server.uninstall();
         resetStore();
     }
@@ -87,6 +96,10 @@ public class GroupMessageSendTest {
     private Object[] send(String text) throws Exception {
         int before = results.size();
         MsgCenterApi.sendMsg(7L, 55, "{\"msgtype\":1,\"content\":\"" + text + "\"}", 0, true, false, false);
+        return awaitResult(before);
+    }
+
+    private Object[] awaitResult(int before) throws Exception {
         for (int i = 0; i < 250 && results.size() == before; i++) {
             server.settle();
             synchronized (results) {
@@ -125,6 +138,29 @@ public class GroupMessageSendTest {
         assertEquals(55, confirmed.groupId);
         assertEquals(2, confirmed.sendState);
         assertEquals(7L, confirmed.uid);
+    }
+
+    /**
+     * The room's chat line (KuQunChatFragment sends through KuqunChatMsgSender) of a signed-in
+     * user with loaded info carries the session's token and the user's stripped location; a user
+     * whose location is 保密 sends none.
+     */
+    @Test
+    public void theRoomsChatLineCarriesTheSessionTokenAndTheUsersLocation() throws Exception {
+        SessionState.setLoginInfo(4242L, "token4242");
+        SessionState.setLoginTime(1700000000L);
+        server.answer = "{\"status\":1,\"data\":{\"msgid\":\"993\",\"addtime\":\"1700000002\",\"tag\":\"gfm:55\"}}";
+        String[][] cases = {{"广东省深圳市", "深圳"}, {"保密", ""}};
+        for (String[] c : cases) {
+            SessionState.setUserInfo(new UserInfoWrapper(new Gson().fromJson("{\"kugouId\":4242,\"location\":\"" + c[0] + "\"}", LoginUserInfo.class)));
+            int before = results.size();
+            assertTrue(KuqunChatMsgSender.sendRequestMsg("hi", null, 55, false));
+            awaitResult(before);
+            String request = "&" + lastRequest() + "&";
+            assertTrue(request, request.contains("&token=token4242&"));
+            String message = URLDecoder.decode(request.split("&message=")[1].split("&")[0], "UTF-8");
+            assertEquals(c[0], c[1], new JSONObject(message).getString("location"));
+        }
     }
 
     @Test

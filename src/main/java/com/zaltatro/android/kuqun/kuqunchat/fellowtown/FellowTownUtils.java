@@ -143,14 +143,14 @@ public class FellowTownUtils {
     }
 
     /**
-     * For the current user, the stripped token is tried first. The member's stored location is the
-     * fallback, and any failure there leaves "". The result is always "" when the token equals
+     * For the current user, the stripped location is tried first. The member's stored location is the
+     * fallback, and any failure there leaves "". The result is always "" when the location equals
      * "保密".
      */
     public static String getUserLocation(long userId) {
         String userLocation = "";
         if (userId == UserInfoHelper.getUserId()) {
-            userLocation = stripProvinceName(YSFacade.getToken());
+            userLocation = stripProvinceName(YSFacade.getAdapter().getChannel());
         }
         if (TextUtils.isEmpty(userLocation)) {
             try {
@@ -158,7 +158,7 @@ public class FellowTownUtils {
             } catch (Exception ex) {
             }
         }
-        if (!"保密".equals(YSFacade.getToken())) {
+        if (!"保密".equals(YSFacade.getAdapter().getChannel())) {
             return userLocation;
         }
         return "";
