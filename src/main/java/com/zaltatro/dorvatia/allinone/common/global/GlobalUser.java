@@ -109,9 +109,14 @@ public class GlobalUser {
         return isGuest();
     }
 
-    /** The account (kugou) id of the session; 0 when signed out. */
+    /**
+     * The account (kugou) id of the session: the loaded info's kugou id when that info is the signed-in user's, else
+     * the signed-in id; 0 when signed out.
+     */
     public static long getKugouId() {
-        return SessionState.getUserId();
+        UserInfoWrapper info = SessionState.getLoadedUserInfo();
+        long id = SessionState.getUserId();
+        return info != null && info.getUserId() == id ? info.getKugouId() : id;
     }
 
     /** The passport id (pid) that requests carry: the account (kugou) id. */

@@ -236,6 +236,34 @@ public class LiveRoomKoiAndFirstChargePendantsTest {
         UserHelper.removeMultiAccount(4244L);
     }
 
+    /** A viewer whose info answers a user id other than the account (kugou) id: the info's load changes neither pendant. */
+    @Test
+    public void theKoiPendantStaysHiddenBesideThePackOnceTheInfoOfAUserWithTwoIdsLoads() throws Exception {
+        LiveRoomGiftPanelTest.appConfig(new JSONObject("{\"fx_is_first_charge_enabled\":1}"));
+        login();
+        // The info loads with the gift panel: userId 4243, kugouId 4242.
+        enterRoom("{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{" + ROOM + ",\"kugouId\":4242,\"hasRecharge\":0,\"hasGiftBag\":0,"
+                + "\"categoryList\":[{\"classId\":1,\"className\":\"Hot\"}],\"giftList\":["
+                + "{\"id\":910,\"name\":\"Koi\",\"price\":50,\"category\":1,\"classId\":1,\"specialType\":10}],"
+                + "\"list\":[{\"giftId\":910,\"dailyLimit\":1,\"sentNum\":0}]}}");
+        View pack = room.findViewById(R.id.fx_fast_gift_action_first_charge);
+        View koi = room.findViewById(R.id.fx_fast_gift_action_koi);
+        assertTrue("the pack shows, koi does not", pack.isShown() && !koi.isShown());
+        room.findViewById(R.id.bottom_gift_image).performClick();
+        settle();
+        shownDialogWith(R.id.fa_gl_send_enable).dismiss();
+        assertTrue("the pack shows", pack.isShown());
+        assertFalse("koi stays hidden beside the pack", koi.isShown());
+        // The koi limit, asked for after the info loaded, carries the account id.
+        String ids = null;
+        for (Request request : server.sent) {
+            if (request.url().encodedPath().endsWith("/koiGift/getDailyLimit")) {
+                ids = request.url().queryParameter("kugouId") + " " + request.url().queryParameter("std_kid");
+            }
+        }
+        assertEquals("4242 4242", ids);
+    }
+
     @Test
     public void theFirstChargeH5PendantShowsAndHidesAsItsPageSaysAndASignedOutViewerStillSeesTheRoom() throws Exception {
         LiveRoomGiftPanelTest.appConfig(new JSONObject("{\"fx_live_room_recharge_activity_h5_link\":\"https://h5.example/recharge.html\"}"));
