@@ -114,9 +114,7 @@ public class GlobalUser {
      * the signed-in id; 0 when signed out.
      */
     public static long getKugouId() {
-        UserInfoWrapper info = SessionState.getLoadedUserInfo();
-        long id = SessionState.getUserId();
-        return info != null && info.getUserId() == id ? info.getKugouId() : id;
+        return SessionState.getKugouId();
     }
 
     /** The passport id (pid) that requests carry: the account (kugou) id. */

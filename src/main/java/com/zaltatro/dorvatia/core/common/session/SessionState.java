@@ -390,7 +390,7 @@ public class SessionState {
      * login or switch the previous account's is still held), the signed-in id; 0 when signed out.
      */
     public static long getKugouId() {
-        UserInfoWrapper info = getUserInfo();
+        UserInfoWrapper info = getLoadedUserInfo();
         return info != null && info.getUserId() == getUserId() ? info.getKugouId() : getUserId();
     }
 
