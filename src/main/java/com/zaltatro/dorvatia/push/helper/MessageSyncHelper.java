@@ -32,9 +32,9 @@ public class MessageSyncHelper {
         // Without listeners no request is made at all.
         if (listeners == null || listeners.size() == 0)
             return;
-        // A sync for a user other than the current session fails every listener without making a
+        // A sync for an account other than the session's account fails every listener without making a
         // request.
-        if (kugouId != com.zaltatro.dorvatia.core.common.session.SessionState.getUserId()) {
+        if (kugouId != com.zaltatro.dorvatia.allinone.common.global.GlobalUser.getKugouId()) {
             for (MessageSyncListener listener : listeners) {
                 if (listener == null)
                     continue;
@@ -59,7 +59,7 @@ public class MessageSyncHelper {
                 try {
                     // The session may have changed while the request was in flight. In that case
                     // results are dropped and nothing is stored.
-                    if (kugouId != com.zaltatro.dorvatia.core.common.session.SessionState.getUserId()) {
+                    if (kugouId != com.zaltatro.dorvatia.allinone.common.global.GlobalUser.getKugouId()) {
                         for (MessageSyncListener listener : listeners) {
                             if (listener == null)
                                 continue;
@@ -74,10 +74,10 @@ public class MessageSyncHelper {
                                 continue;
                             listener.onMessages(entity.list, kugouId);
                         }
-                        // Sync cursors are saved per user only after the listeners have received
+                        // Sync cursors are saved per account only after the listeners have received
                         // the batch.
-                        SpUtils.put(DorvatiaRouter.getApplication(), "SYNC_MSG_S_KEY" + SessionState.getUserId(), newS);
-                        SpUtils.put(DorvatiaRouter.getApplication(), "SYNC_MSG_SYT_KEY" + com.zaltatro.dorvatia.core.common.session.SessionState.getUserId(), newSyt);
+                        SpUtils.put(DorvatiaRouter.getApplication(), "SYNC_MSG_S_KEY" + kugouId, newS);
+                        SpUtils.put(DorvatiaRouter.getApplication(), "SYNC_MSG_SYT_KEY" + kugouId, newSyt);
                         // Keeps requesting the next page until the server reports no more.
                         if (entity.hasMore()) {
                             sync(kugouId, isBlock);

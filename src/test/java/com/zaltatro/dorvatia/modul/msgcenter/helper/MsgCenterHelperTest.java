@@ -7,6 +7,7 @@ import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.common.msgcenter.entity.MsgHelper;
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserRecord;
+import com.zaltatro.dorvatia.allinone.common.utils.SpUtils;
 import com.zaltatro.dorvatia.core.common.base.config.ConfigHelper;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.helper.UserHelper;
@@ -92,5 +93,34 @@ public class MsgCenterHelperTest {
             again += r.url().toString().contains("fxchat/msg/sync?") ? r.url().queryParameter("kugouId") + " " : "";
         }
         assertEquals("10086 10087 ", again);
+    }
+
+    @Test
+    public void aStartAfterAnInfoWithAnotherUserIdSyncsTheAccountFromItsCursors() throws Exception {
+        // The stored account 10086, with the cursors of its last sync; its info gives user id 10087.
+        SessionState.setLoginInfo(10086L, "tok-10086");
+        SessionState.setLoginTime(System.currentTimeMillis());
+        SpUtils.put(RuntimeEnvironment.getApplication(), "SYNC_MSG_S_KEY10086", "s1");
+        SpUtils.put(RuntimeEnvironment.getApplication(), "SYNC_MSG_SYT_KEY10086", "t1");
+        server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"userId\":10087,\"kugouId\":10086,\"nickName\":\"a\"}}";
+        UserHelper.refreshIfLoggedIn(RuntimeEnvironment.getApplication(), null);
+        server.settle();
+        assertEquals(10087L, SessionState.getUserId());
+        server.answer = "{\"code\":0,\"msg\":\"\",\"data\":{\"hasMore\":0,\"s\":\"s2\",\"syt\":\"t2\",\"list\":[" + message(203, "早上好") + "]}}";
+
+        MsgCenterHelper.init();
+        server.settle();
+        // A sync for another account than the signed-in one is still refused.
+        MessageSyncHelper.sync(10087L, true);
+        server.settle();
+
+        String syncs = "";
+        for (Request r : server.sent) {
+            syncs += r.url().toString().contains("fxchat/msg/sync?") ? r.url().queryParameter("kugouId") + " " + r.url().queryParameter("s") + " " : "";
+        }
+        assertEquals("10086 s1 ", syncs);
+        assertEquals("s2", SpUtils.getString(RuntimeEnvironment.getApplication(), "SYNC_MSG_S_KEY10086", ""));
+        assertEquals(203, MsgStore.getInstance(RuntimeEnvironment.getApplication()).queryMessages(
+                MsgHelper.makeChatTag(10086L, 3001L), 10086L, 0, 10, true, false, false).get(0).msgid);
     }
 }
