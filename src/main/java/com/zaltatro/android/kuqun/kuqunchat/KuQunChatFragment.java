@@ -547,6 +547,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         }
         if (instance == this) {
             instance = null;
+            KuqunChatSendGiftDele.release();
         }
         super.onDestroy();
     }

@@ -18,12 +18,15 @@ import com.zaltatro.android.kuqun.KuqunLoopbackServer;
 import com.zaltatro.android.kuqun.KuqunNavigationUtils;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.app.main.YSMainActivity;
+import com.zaltatro.android.kuqun.ktvgift.dialog.SelectGiftDialog;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMessageHelper;
 import com.zaltatro.android.kuqun.playlist.manager.KuqunSongManager;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
+import com.zaltatro.common.config.AppConfig;
+import com.zaltatro.common.config.ConfigValue;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.allinone.base.net.agent.RequestBuilder;
@@ -131,6 +134,7 @@ public class KuQunChatRoomEnterTest {
         GroupStatusManager.getInstance().setGroupId(0);
         GroupStatusManager.getInstance().setTeamId(0);
         KuqunChatSendGiftDele.release();
+        AppConfig.getInstance().getValueMap().remove(KuqunConfigKeys.GIFT_PANEL_SWITCH);
         // The room made the song manager, whose receiver is on this test's application.
         KuqunSongManager.release();
         Field instance = KuQunGroupMembersManager.class.getDeclaredField("instance");
@@ -148,13 +152,17 @@ public class KuQunChatRoomEnterTest {
 
     /** The room page as the list's quick join opens it, with its player service bound. */
     private KuQunChatFragment openRoom() throws Exception {
+        return openRoom(77);
+    }
+
+    private KuQunChatFragment openRoom(int groupId) throws Exception {
         AdapterDelegateProvider.INSTANCE.getDelegate();
         // The room socket's address list as the scheduler stored it: the socket asks no server.
         RuntimeEnvironment.getApplication().getSharedPreferences("socket_scheduler_file" + 100 + YSFacade.refresh()
                 + KuqunFacade.getAppVersionCode(), Context.MODE_PRIVATE).edit()
                 .putInt("age", Integer.MAX_VALUE).putLong("last_timestamp", System.currentTimeMillis()).commit();
         KuqunChatEntry.EnterRoomParams params = new KuqunChatEntry.EnterRoomParams();
-        params.groupId = 77;
+        params.groupId = groupId;
         params.quickJoin = true;
         params.groupCannotSlide = true;
         SongPlayerService player = Robolectric.buildService(SongPlayerService.class).create().get();
@@ -165,7 +173,7 @@ public class KuQunChatRoomEnterTest {
                 .putExtra("fragment_class", KuqunNavigationUtils.slideFragmentClass.getName())
                 .putExtra("fragment_bundle", KuqunChatEntry.buildRoomBundle(params));
         controller = Robolectric.buildActivity(YSMainActivity.class, roomPage).setup();
-        settleUntil(() -> KuQunGroupMembersManager.getInstance().getRoomMembers().size() >= 2
+        settleUntil(() -> GroupStatusManager.getInstance().getGroupId() == groupId && KuQunGroupMembersManager.getInstance().getRoomMembers().size() >= 2
                 && ((TextView) controller.get().findViewById(R.id.livechat_member_count)).getText().toString().contains("3"));
         return KuQunChatFragment.instance;
     }
@@ -260,6 +268,36 @@ public class KuQunChatRoomEnterTest {
             return texts(dialog.getWindow().getDecorView(), shown).contains("CaptainCat");
         });
         assertTrue(shown.toString(), shown.contains("CaptainCat"));
+    }
+
+    @Test
+    public void theGiftPanelOpensAndSendsInEachRoomNotOnlyTheFirst() throws Exception {
+        AppConfig.getInstance().getValueMap().put(KuqunConfigKeys.GIFT_PANEL_SWITCH, new ConfigValue("1"));
+        answers.put("/gift/pannels", "{\"status\":1,\"data\":[{\"id\":1,\"name\":\"Hot\",\"g_type\":12,\"list\":[{\"gift_id\":11,\"img\":\"Rose\",\"coins\":1}]}]}");
+        answers.put("/gift/contri", "{\"status\":1,\"data\":{}}");
+        int[] rooms = {77, 78, 77};
+        Dialog[] last = {null};
+        for (int i = 0; i < rooms.length; i++) {
+            openRoom(rooms[i]);
+            KuqunChatSendGiftDele.getInstance().showGiftPanel();
+            settleUntil(() -> ShadowDialog.getLatestDialog() != last[0] && ShadowDialog.getLatestDialog() instanceof SelectGiftDialog
+                    && ((SelectGiftDialog) ShadowDialog.getLatestDialog()).getSelectedGift() != null);
+            Dialog panel = ShadowDialog.getLatestDialog();
+            assertTrue("room " + rooms[i] + " shows its own panel: " + panel, panel != last[0] && panel.isShowing());
+            last[0] = panel;
+            ArrayList<View> send = new ArrayList<>();
+            panel.getWindow().getDecorView().findViewsWithText(send, "赠送", View.FIND_VIEWS_WITH_TEXT);
+            send.get(0).performClick();
+            settleUntil(() -> !KuqunChatSendGiftDele.getInstance().hasPendingGift());
+            List<String> sends = sentTo("/gift/contri");
+            assertEquals(sends.toString(), i + 1, sends.size());
+            assertTrue(sends.get(i), sends.get(i).contains("gift_id=11") && sends.get(i).contains("roomid=" + rooms[i]));
+            // Back closes the panel, back again leaves the room.
+            panel.onBackPressed();
+            controller.get().onBackPressed();
+            controller.pause().stop().destroy();
+            controller = null;
+        }
     }
 
     private static List<String> texts(View view, List<String> out) {
