@@ -24,6 +24,7 @@ import com.zaltatro.dorvatia.allinone.watch.gift.GiftRenderManager;
 import com.zaltatro.dorvatia.allinone.watch.gift.agent.AllInOneGiftAgent;
 import com.zaltatro.dorvatia.allinone.watch.giftstore.core.entity.GiftSendConfig;
 import com.zaltatro.dorvatia.allinone.sdk.main.live.event.GiftTarget;
+import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper;
 import com.zaltatro.dorvatia.entity.ShowGiftStoreEntity;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.SocketDataInfo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveViewerHelper;
@@ -370,11 +371,18 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
                 joyMenu.show();
             }
         });
-        // The bottom bar's gift button asks the room for its gift panel (400), as the party room's bottom bar does.
+        // The bottom bar's gift button asks the room for its gift panel (400), as the party room's bottom bar does:
+        // in a party room for a seated user (source 8, PartyRoomBottomDelegate.onGiftClick), while someone sits.
         room.findViewById(R.id.bottom_gift_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handleMessage(Delegate.createMessage(400));
+                GiftTarget target = partyDelegate == null ? null : PartyRoomHelper.getCurrentGiftTarget();
+                if (target == null) {
+                    handleMessage(Delegate.createMessage(400));
+                    return;
+                }
+                target.fromSource = 8;
+                handleMessage(Delegate.createMessageWithObj(400, 1, 1, target));
             }
         });
         // The gift agent sends the panel's gifts and plays them in the room's render layer.
