@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.zaltatro.dorvatia.allinone.AppRuntime;
+
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.Map;
@@ -32,8 +34,10 @@ public class FxToast {
     }
 
     /** As above, yOffset pixels from the edge gravity names (the bottom when gravity is 0). */
-    private static void display(final Context context, final CharSequence text, final int duration, final int type,
+    private static void display(Context given, final CharSequence text, final int duration, final int type,
                                 final int gravity, final int yOffset, final Runnable afterShown) {
+        // A message given no context (a null activity) shows with the application's context.
+        final Context context = given != null ? given : AppRuntime.getContext();
         if (context == null || TextUtils.isEmpty(text)) {
             return;
         }
