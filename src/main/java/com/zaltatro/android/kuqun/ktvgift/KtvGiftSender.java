@@ -76,6 +76,10 @@ public class KtvGiftSender extends AbsKuqunSendGift {
                 if (msg.what == MSG_BALANCE && msg.obj instanceof GiftController.CoinBalance) {
                     updateBalance(((GiftController.CoinBalance) msg.obj).fxCoin);
                 }
+                // Message 1 follows the panel's gift list: the gift selectTab names is picked there.
+                if (msg.what == 1 && msg.obj instanceof List && dialog != null) {
+                    dialog.pickGift(selectedTab, (List<com.zaltatro.android.kuqun.ktvgift.bean.GiftGroup>) msg.obj);
+                }
             }
         };
         this.giftController = new GiftController(handler, activity, giftSwitchOn ? 1 : 0, new GiftController.GiftResultCallback() {

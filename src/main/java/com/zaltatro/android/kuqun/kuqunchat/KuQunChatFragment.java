@@ -248,6 +248,22 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         connectRoomSocket();
         loginHelper = new com.zaltatro.android.kuqun.kuqunchat.helper.KuQunRoomLoginHelper(this, this);
         loginHelper.requestEnterRoom(true, false, 0);
+        com.zaltatro.android.kuqun.eventbus.BusRegistry.register2(getClass().getClassLoader(), getClass().getName(), this);
+    }
+
+    /**
+     * A member's gift request (a seat or head tap, the member card's gift button, a web page's
+     * openGiftPanel, ...): the current room's gift panel opens aimed at that member, with the gift
+     * of the event's state picked when a poster sets one; enabled goes to the panel's options.
+     */
+    public void onEventMainThread(com.zaltatro.android.kuqun.kuqunchat.event.MemberFlagEvent event) {
+        if (instance != this || event.member == null) {
+            return;
+        }
+        KuqunChatSendGiftDele.getInstance().showGiftDialog(0, event.enabled, 1, false, event.member.getMember_id(), null);
+        if (getSendGift() != null) {
+            getSendGift().selectTab(event.getState());
+        }
     }
 
     /** Logs the room's user into the group the arguments name (made in onCreate). */
@@ -492,6 +508,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
 
     @Override
     public void onDestroy() {
+        com.zaltatro.android.kuqun.eventbus.BusRegistry.unregister2(this);
         if (actionProvider != null) {
             actionProvider.release();
         }

@@ -162,6 +162,21 @@ public class SelectGiftDialog extends BottomDialog implements GiftLoadCallback, 
         giftPages.get(0).reset();
     }
 
+    /** Picks the gift of this id on the tab of the bound groups that lists it; an id not listed keeps the pick. */
+    public void pickGift(int giftId, List<GiftGroup> groups) {
+        for (int i = 0; i < groups.size() && i < giftPages.size(); i++) {
+            for (GiftItem gift : groups.get(i).getGifts()) {
+                if (gift.getPosition() == giftId) {
+                    tabView.setCurrentTab(i);
+                    groupPager.setCurrentItem(i);
+                    giftPages.get(i).setSelectedTab(gift);
+                    giftPages.get(i).selectCurrentTab();
+                    return;
+                }
+            }
+        }
+    }
+
     private final HotGiftPager.ItemListener itemListener = new HotGiftPager.ItemListener() {
         @Override
         public void onGiftSelected(GiftItem item, int index, int page) {
