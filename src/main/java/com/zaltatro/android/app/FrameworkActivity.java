@@ -81,9 +81,9 @@ public abstract class FrameworkActivity extends AbsBaseActivity implements PageH
 		return this;
 	}
 
-	/** Id of the view the pages are put into, the menu card's content. */
+	/** Id of the view the pages are put into, the menu card's pages container. */
 	protected int getContainerId() {
-		return getMenuCard().getContentView().getId();
+		return getMenuCard().getPagesView().getId();
 	}
 
 	@Override

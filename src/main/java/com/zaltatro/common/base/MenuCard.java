@@ -15,6 +15,7 @@ public class MenuCard extends FrameLayout {
     private final FrameLayout leftMenu;
     private final FrameLayout rightMenu;
     private final FrameLayout content;
+    private final FrameLayout pages;
 
     public MenuCard(Context context) {
         this(context, null);
@@ -30,9 +31,12 @@ public class MenuCard extends FrameLayout {
         rightMenu.setVisibility(GONE);
         content = new FrameLayout(context);
         content.setId(View.generateViewId());
+        pages = new FrameLayout(context);
+        pages.setId(View.generateViewId());
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(leftMenu, new LayoutParams(params));
         addView(rightMenu, new LayoutParams(params));
+        addView(pages, new LayoutParams(params));
         addView(content, new LayoutParams(params));
     }
 
@@ -44,8 +48,13 @@ public class MenuCard extends FrameLayout {
         return rightMenu;
     }
 
-    /** The container of the pages. */
+    /** What is shown over the pages before the first frame; the framework activity clears it then. */
     public View getContentView() {
         return content;
+    }
+
+    /** The container of the pages, which the first-frame clear of the content leaves alone. */
+    public View getPagesView() {
+        return pages;
     }
 }

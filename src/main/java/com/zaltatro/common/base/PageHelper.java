@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The stack of pages (fragments) in the content of a framework activity's MenuCard. The top page
+ * The stack of pages (fragments) in the pages container of a framework activity's MenuCard. The top page
  * is shown and gets the key events; the pages under it are hidden. The page tags survive a
  * saved state, so the stack is rebuilt from the fragment manager after a restart.
  */
@@ -49,10 +49,10 @@ public class PageHelper {
         this.callback = callback;
     }
 
-    /** Puts the pages into the card's content; restores the stack of a saved state. */
+    /** Puts the pages into the card's pages container; restores the stack of a saved state. */
     public void attach(MenuCard menuCard, Bundle savedInstanceState) {
         if (menuCard != null) {
-            containerId = menuCard.getContentView().getId();
+            containerId = menuCard.getPagesView().getId();
         }
         if (savedInstanceState != null) {
             List<String> tags = savedInstanceState.getStringArrayList(KEY_PAGE_TAGS);
