@@ -52,6 +52,7 @@ public class KtvGiftSender extends AbsKuqunSendGift {
     private DialogInterface.OnDismissListener dismissListener;
     private double balance;
     private int giftCount;
+    private int sentCount;
     private int selectedTab;
     private boolean loading;
     private GiftComboInfo detailInfo;
@@ -82,7 +83,7 @@ public class KtvGiftSender extends AbsKuqunSendGift {
             @Override
             public void onGiftSent(int type, int comboLevel, GiftItem gift, GiftComboInfo entity) {
                 hideLoading();
-                showGiftAnimation(type, comboLevel, gift != null ? gift.getName() : null);
+                showGiftAnimation(type, sentCount, gift != null ? gift.getName() : null);
             }
 
             @Override
@@ -216,6 +217,7 @@ public class KtvGiftSender extends AbsKuqunSendGift {
                         .setSeq(entity != null ? entity.getComboSeq() : null)
                         .setContent(extra)
                         .build();
+                sentCount = count;
                 giftController.sendGiftWithCallback(entity, wrapper);
                 if (sendEvent != null) {
                     BiTraceSender.sendBiEvent(sendEvent);

@@ -391,6 +391,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         actionProvider = new KuqunChatActionProvider(this);
         slideBarDelegate = new KuqunSlideBarDelegate(this, actionProvider);
         chatDelegate = new KuQunTopMenuDelegate(this, view, !KuqunUtils.isLandscape());
+        com.zaltatro.common.msgcenter.MsgCenterApi.addLocalMsg("TAG_ALL_FXCHAT", pkMsgListener);
         linkLiveDelegate = new LinkLivePresenter(this, view);
         roomDelegate = new com.zaltatro.android.kuqun.kuqunchat.delegate.KuqunRoomDelegate(this);
         ktvRoomPanel = new YsKtvRoomMainDelegate(this, view);
@@ -490,6 +491,30 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         return slideBarDelegate;
     }
 
+    /**
+     * The room's intake of the message centre's messages (all chats): the PK messages (174, 196,
+     * 197) of the room's group go to the top bar's PK controller, on the main thread.
+     */
+    private final com.zaltatro.common.msgcenter.entity.MsgReceiveCallback pkMsgListener = new com.zaltatro.common.msgcenter.entity.MsgReceiveCallback() {
+        @Override
+        public int onMsgReceived(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgs, boolean live, int t) {
+            for (final com.zaltatro.common.msgcenter.entity.MsgEntity msg : msgs) {
+                if (msg != null && (msg.msgtype == 174 || msg.msgtype == 196 || msg.msgtype == 197)
+                        && com.zaltatro.common.msgcenter.entity.MsgHelper.buildGroupKey(getGroupId()).equals(msg.tag)) {
+                    runOnUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (chatDelegate != null) {
+                                chatDelegate.handlePkMessage(msg);
+                            }
+                        }
+                    });
+                }
+            }
+            return 0;
+        }
+    };
+
     @Override
     public void onDestroy() {
         if (actionProvider != null) {
@@ -541,6 +566,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         if (msgListAdapter != null) {
             msgListAdapter.release();
         }
+        com.zaltatro.common.msgcenter.MsgCenterApi.removeLocalMsg("TAG_ALL_FXCHAT", pkMsgListener);
         if (socketHandler != null) {
             socketHandler.closeRoom(GroupStatusManager.getInstance().getTeamId());
             socketHandler = null;
