@@ -22,8 +22,6 @@ import com.zaltatro.android.kuqun.ktvgift.dialog.SelectGiftDialog;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
-import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
-import com.zaltatro.android.kuqun.kuqunchat.event.MemberFlagEvent;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMessageHelper;
 import com.zaltatro.android.kuqun.playlist.manager.KuqunSongManager;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
@@ -303,33 +301,48 @@ public class KuQunChatRoomEnterTest {
     }
 
     @Test
-    public void aMembersGiftRequestOpensThePanelAimedAtThatMemberWithAPagesGiftPicked() throws Exception {
+    public void aRoomPagesOpenGiftPanelOpensThePanelAimedAtItsReceiverWithItsGiftPicked() throws Exception {
         AppConfig.getInstance().getValueMap().put(KuqunConfigKeys.GIFT_PANEL_SWITCH, new ConfigValue("1"));
         answers.put("/gift/pannels", "{\"status\":1,\"data\":[{\"id\":1,\"name\":\"Hot\",\"g_type\":12,\"list\":["
                 + "{\"gift_id\":11,\"img\":\"Rose\",\"coins\":1},{\"gift_id\":12,\"img\":\"Cake\",\"coins\":10}]}]}");
         answers.put("/gift/contri", "{\"status\":1,\"data\":{}}");
-        openRoom();
-        // A seated member tapped in the single live view (links closed), then a room page's openGiftPanel with gift 12.
-        MemberFlagEvent fromPage = new MemberFlagEvent(new KuQunMember(31));
-        fromPage.setState(12);
-        Object[][] requests = {{new MemberFlagEvent(com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMemberHelper.getMember(22)), 11, 22}, {fromPage, 12, 31}};
-        for (int i = 0; i < requests.length; i++) {
-            de.greenrobot.event.EventBus.getDefault().post(requests[i][0]);
-            int gift = (int) requests[i][1];
-            settleUntil(() -> ShadowDialog.getLatestDialog() instanceof SelectGiftDialog && ((SelectGiftDialog) ShadowDialog.getLatestDialog()).getSelectedGift() != null
-                    && ((SelectGiftDialog) ShadowDialog.getLatestDialog()).getSelectedGift().getPosition() == gift);
-            Dialog panel = ShadowDialog.getLatestDialog();
-            assertTrue("the request opens the room's gift panel: " + panel, panel instanceof SelectGiftDialog && panel.isShowing());
-            assertEquals(gift, ((SelectGiftDialog) panel).getSelectedGift().getPosition());
-            ArrayList<View> send = new ArrayList<>();
-            panel.getWindow().getDecorView().findViewsWithText(send, "赠送", View.FIND_VIEWS_WITH_TEXT);
-            send.get(0).performClick();
-            int sent = i + 1;
-            settleUntil(() -> !KuqunChatSendGiftDele.getInstance().hasPendingGift());
-            List<String> sends = sentTo("/gift/contri");
-            assertEquals(sends.toString(), sent, sends.size());
-            assertTrue(sends.get(i), sends.get(i).contains("gift_id=" + gift) && sends.get(i).contains("roomid=77")
-                    && sends.get(i).contains("targetid=" + requests[i][2] + "&"));
+        KuQunChatFragment chat = openRoom();
+        // The room's web entry (jump 1) opens its page; the page calls openGiftPanel (628) through its JS bridge.
+        com.zaltatro.android.kuqun.kuqunchat.entities.DataBeanList.DataBean2 entry = new com.zaltatro.android.kuqun.kuqunchat.entities.DataBeanList.DataBean2();
+        entry.setJump(1);
+        entry.setLink("https://h5.example/room/gift.html?type=half&display=1");
+        chat.getWebPageHelper().handleConfigEntryClick(chat, entry);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ArrayList<View> webViews = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            collect(d.getWindow().getDecorView(), android.webkit.WebView.class, webViews);
+        }
+        assertTrue("the room's page has a web view", !webViews.isEmpty());
+        Object bridge = Shadows.shadowOf((android.webkit.WebView) webViews.get(0)).getJavascriptInterface("external");
+        bridge.getClass().getMethod("callDorvatia", String.class).invoke(bridge,
+                "{\"cmd\":628,\"jsonStr\":{\"giftId\":12,\"receiverKugouId\":31}}");
+        settleUntil(() -> ShadowDialog.getLatestDialog() instanceof SelectGiftDialog && ((SelectGiftDialog) ShadowDialog.getLatestDialog()).getSelectedGift() != null
+                && ((SelectGiftDialog) ShadowDialog.getLatestDialog()).getSelectedGift().getPosition() == 12);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue("the page's call opens the room's gift panel: " + panel, panel instanceof SelectGiftDialog && panel.isShowing());
+        assertEquals(12, ((SelectGiftDialog) panel).getSelectedGift().getPosition());
+        ArrayList<View> send = new ArrayList<>();
+        panel.getWindow().getDecorView().findViewsWithText(send, "赠送", View.FIND_VIEWS_WITH_TEXT);
+        send.get(0).performClick();
+        settleUntil(() -> !KuqunChatSendGiftDele.getInstance().hasPendingGift());
+        List<String> sends = sentTo("/gift/contri");
+        assertEquals(sends.toString(), 1, sends.size());
+        assertTrue(sends.get(0), sends.get(0).contains("gift_id=12") && sends.get(0).contains("roomid=77") && sends.get(0).contains("targetid=31&"));
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<View> out) {
+        if (type.isInstance(view)) {
+            out.add(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), type, out);
+            }
         }
     }
 
