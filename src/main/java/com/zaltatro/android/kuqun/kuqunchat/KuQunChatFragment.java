@@ -509,7 +509,8 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
 
     /**
      * The room's intake of the message centre's messages (all chats): the PK messages (174, 196,
-     * 197) of the room's group go to the top bar's PK controller, on the main thread.
+     * 197) of the room's group go to the top bar's PK controller, its live-mode messages (175) to
+     * the room's live-mode handling, on the main thread.
      */
     private final com.zaltatro.common.msgcenter.entity.MsgReceiveCallback pkMsgListener = new com.zaltatro.common.msgcenter.entity.MsgReceiveCallback() {
         @Override
@@ -523,6 +524,14 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
                             if (chatDelegate != null) {
                                 chatDelegate.handlePkMessage(msg);
                             }
+                        }
+                    });
+                }
+                if (msg != null && msg.msgtype == 175 && com.zaltatro.common.msgcenter.entity.MsgHelper.buildGroupKey(getGroupId()).equals(msg.tag)) {
+                    runOnUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMessageHelper.dispatchLiveModeMessage(new KuqunMsgEntityForUI(msg), listHandler, KuQunChatFragment.this);
                         }
                     });
                 }

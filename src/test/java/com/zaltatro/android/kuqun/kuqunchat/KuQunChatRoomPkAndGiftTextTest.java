@@ -19,9 +19,17 @@ import com.zaltatro.android.kuqun.app.main.YSMainActivity;
 import com.zaltatro.android.kuqun.ktvgift.dialog.SelectGiftDialog;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
+import com.zaltatro.android.kuqun.R;
+import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
 import com.zaltatro.android.kuqun.kuqunchat.pk.PkManager;
 import com.zaltatro.android.kuqun.kuqunchat.pk.entity.PkTeamData;
 import com.zaltatro.android.kuqun.playlist.manager.KuqunSongManager;
+import com.zaltatro.android.kuqun.socket.socket.listener.Dispatcher;
+import com.zaltatro.android.kuqun.socket.socket.listener.JsonListener;
+import com.zaltatro.android.kuqun.socket.socket.listener.Listener;
+import com.zaltatro.android.kuqun.socket.socket.listener.MessageListener;
+import com.zaltatro.android.kuqun.socket.socket.liveroom.LiveRoomSocketAgent;
+import com.zaltatro.android.kuqun.socket.socket.proto.SocketMessage;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.common.config.AppConfig;
 import com.zaltatro.common.config.ConfigValue;
@@ -140,8 +148,12 @@ public class KuQunChatRoomPkAndGiftTextTest {
         }
     }
 
-    /** Room 77 as the list's quick join opens it, with its player service bound. */
     private KuQunChatFragment openRoom() throws Exception {
+        return openRoom(0);
+    }
+
+    /** Room 77 as the list's quick join opens it (its room socket on fxRoomId), with its player service bound. */
+    private KuQunChatFragment openRoom(int fxRoomId) throws Exception {
         AdapterDelegateProvider.INSTANCE.getDelegate();
         RuntimeEnvironment.getApplication().getSharedPreferences("socket_scheduler_file" + 100 + YSFacade.refresh()
                 + KuqunFacade.getAppVersionCode(), Context.MODE_PRIVATE).edit()
@@ -150,6 +162,7 @@ public class KuQunChatRoomPkAndGiftTextTest {
         params.groupId = 77;
         params.quickJoin = true;
         params.groupCannotSlide = true;
+        params.fxRoomId = fxRoomId;
         SongPlayerService player = Robolectric.buildService(SongPlayerService.class).create().get();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), SongPlayerService.class),
@@ -223,5 +236,67 @@ public class KuQunChatRoomPkAndGiftTextTest {
         }
         assertEquals("Rose", texts[0]);
         assertEquals("Rose x2", texts[1]);
+    }
+
+    /** A push of the room socket for cmd, handed to the room's listeners as the socket's reader hands it. */
+    @SuppressWarnings("unchecked")
+    private static void push(long fxRoomId, int cmd, String content) throws Exception {
+        Field field = LiveRoomSocketAgent.class.getDeclaredField("dispatchers");
+        field.setAccessible(true);
+        SocketMessage message = new SocketMessage();
+        message.cmd = cmd;
+        message.content = content;
+        for (Listener target : ((java.util.Map<Long, Dispatcher>) field.get(null)).get(fxRoomId).listenersFor(cmd)) {
+            if (target instanceof JsonListener) {
+                ((JsonListener) target).onJsonMessage(message);
+            }
+            if (target instanceof MessageListener) {
+                ((MessageListener) target).onMessage(message);
+            }
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static void seatViews(View view, List<KuqunLiveSeatView> out) {
+        if (view instanceof KuqunLiveSeatView && view.isShown()) {
+            out.add((KuqunLiveSeatView) view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                seatViews(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * Room 77 is in single-link live (the group's 175 live-mode message, as the message centre hands it out) and
+     * Bob takes seat 1 (the room socket's seat message 305813): the room's single live view shows and loads its
+     * seats from the room's live (pull) info, and Bob's seat shows in it, tappable.
+     */
+    @Test
+    public void theGroupsSingleLiveModeAndASeatMessageShowTheSeatedMemberInTheRoomsSingleLiveView() throws Exception {
+        // The room's live (pull) info: Bob on seat 1.
+        String seats = "{\"seats\":[{\"location\":1,\"kugouId\":22,\"nickname\":\"Bob\",\"locationStatus\":1}]}";
+        answers.put("/mike/getPullStream", "{\"code\":0,\"data\":{\"live_mode\":2,\"url\":[" + org.json.JSONObject.quote(seats) + "]}}");
+        // A group with the battle permission: its seats are made anew when its live mode changes.
+        answers.put("/group/state_info", "{\"status\":1,\"data\":{\"info\":{\"name\":\"Room77\",\"status\":1,\"war_premiss\":1}}}");
+        KuQunChatFragment chat = openRoom(7007);
+
+        deliver(77, 175, "{\"msgtype\":175,\"groupid\":77,\"info\":[{\"type\":3,\"status\":3,\"extra\":{\"frd_mode\":1}}]}");
+        push(7007, 305813, "{\"content\":{\"live_mode\":3,\"locationList\":[{\"\":22,\"locationStatus\":1,\"userName\":\"Bob\"}]}}");
+        List<KuqunLiveSeatView> shown = new ArrayList<>();
+        settleUntil(() -> {
+            // A frame of the screen: the room's views are measured and laid out.
+            View screen = controller.get().getWindow().getDecorView();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 720, 1280);
+            shown.clear();
+            seatViews(chat.getView(), shown);
+            return !shown.isEmpty();
+        });
+        assertTrue("the room is in single-link live", GroupStatusManager.getInstance().isNewSingleLive());
+        assertEquals("one seat shows in the room's single live view", 1, shown.size());
+        assertEquals("Bob's", 22L, shown.get(0).getSeatInfo().getMember().getMember_id());
+        assertTrue("tappable", shown.get(0).findViewById(R.id.avatar_view).hasOnClickListeners());
     }
 }
