@@ -407,7 +407,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         actionProvider = new KuqunChatActionProvider(this);
         slideBarDelegate = new KuqunSlideBarDelegate(this, actionProvider);
         chatDelegate = new KuQunTopMenuDelegate(this, view, !KuqunUtils.isLandscape());
-        com.zaltatro.common.msgcenter.MsgCenterApi.addLocalMsg("TAG_ALL_FXCHAT", pkMsgListener);
+        com.zaltatro.common.msgcenter.MsgCenterApi.addLocalMsg("TAG_ALL_FXCHAT", groupMsgListener);
         linkLiveDelegate = new LinkLivePresenter(this, view);
         roomDelegate = new com.zaltatro.android.kuqun.kuqunchat.delegate.KuqunRoomDelegate(this);
         ktvRoomPanel = new YsKtvRoomMainDelegate(this, view);
@@ -512,29 +512,23 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
      * 197) of the room's group go to the top bar's PK controller, its live-mode messages (175) to
      * the room's live-mode handling, on the main thread.
      */
-    private final com.zaltatro.common.msgcenter.entity.MsgReceiveCallback pkMsgListener = new com.zaltatro.common.msgcenter.entity.MsgReceiveCallback() {
+    private final com.zaltatro.common.msgcenter.entity.MsgReceiveCallback groupMsgListener = new com.zaltatro.common.msgcenter.entity.MsgReceiveCallback() {
         @Override
         public int onMsgReceived(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgs, boolean live, int t) {
             for (final com.zaltatro.common.msgcenter.entity.MsgEntity msg : msgs) {
-                if (msg != null && (msg.msgtype == 174 || msg.msgtype == 196 || msg.msgtype == 197)
-                        && com.zaltatro.common.msgcenter.entity.MsgHelper.buildGroupKey(getGroupId()).equals(msg.tag)) {
-                    runOnUi(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (chatDelegate != null) {
-                                chatDelegate.handlePkMessage(msg);
-                            }
-                        }
-                    });
+                if (msg == null || !com.zaltatro.common.msgcenter.entity.MsgHelper.buildGroupKey(getGroupId()).equals(msg.tag)) {
+                    continue;
                 }
-                if (msg != null && msg.msgtype == 175 && com.zaltatro.common.msgcenter.entity.MsgHelper.buildGroupKey(getGroupId()).equals(msg.tag)) {
-                    runOnUi(new Runnable() {
-                        @Override
-                        public void run() {
+                runOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (msg.msgtype == 175) {
                             com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMessageHelper.dispatchLiveModeMessage(new KuqunMsgEntityForUI(msg), listHandler, KuQunChatFragment.this);
+                        } else if ((msg.msgtype == 174 || msg.msgtype == 196 || msg.msgtype == 197) && chatDelegate != null) {
+                            chatDelegate.handlePkMessage(msg);
                         }
-                    });
-                }
+                    }
+                });
             }
             return 0;
         }
@@ -592,7 +586,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         if (msgListAdapter != null) {
             msgListAdapter.release();
         }
-        com.zaltatro.common.msgcenter.MsgCenterApi.removeLocalMsg("TAG_ALL_FXCHAT", pkMsgListener);
+        com.zaltatro.common.msgcenter.MsgCenterApi.removeLocalMsg("TAG_ALL_FXCHAT", groupMsgListener);
         if (socketHandler != null) {
             socketHandler.closeRoom(GroupStatusManager.getInstance().getTeamId());
             socketHandler = null;
