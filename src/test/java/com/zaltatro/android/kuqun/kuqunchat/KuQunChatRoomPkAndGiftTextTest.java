@@ -19,6 +19,7 @@ import com.zaltatro.android.kuqun.app.main.YSMainActivity;
 import com.zaltatro.android.kuqun.ktvgift.dialog.SelectGiftDialog;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
+import com.zaltatro.android.kuqun.kuqunMembers.event.StatePair;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
 import com.zaltatro.android.kuqun.kuqunchat.pk.PkManager;
@@ -41,6 +42,8 @@ import com.zaltatro.dorvatia.push.message.MsgManager;
 import com.zaltatro.dorvatia.yusheng.player.SongPlayerService;
 import com.zaltatro.yusheng.allinone.YSFacade;
 import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,13 +69,16 @@ import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
+import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
 
 /**
  * The group room as the list's quick join opens it, signed in: the group's PK messages the message
  * centre hands out reach the room's PK controller (only those of the room's group, with a body),
- * and a sent gift's text reads the gift and the number sent.
+ * a sent gift's text reads the gift and the number sent, and with links closed a tap on a seated
+ * member in the single live view opens the gift panel aimed at that member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KuQunChatRoomPkAndGiftTextTest {
@@ -271,12 +277,15 @@ public class KuQunChatRoomPkAndGiftTextTest {
     /**
      * Room 77 is in single-link live (the group's 175 live-mode message, as the message centre hands it out) and
      * Bob takes seat 1 (the room socket's seat message 305813): the room's single live view shows and loads its
-     * seats from the room's live (pull) info, and Bob's seat shows in it, tappable.
+     * seats from the room's live (pull) info, and Bob's seat shows in it; with links closed a tap on it opens the
+     * room's gift panel aimed at Bob, whose send names the room and Bob.
      */
     @Test
-    public void theGroupsSingleLiveModeAndASeatMessageShowTheSeatedMemberInTheRoomsSingleLiveView() throws Exception {
+    public void theGroupsSingleLiveModeAndASeatMessageShowTheSeatedMemberWhoseSeatTapOpensTheGiftPanelAimedAtThem() throws Exception {
         // The room's live (pull) info: Bob on seat 1.
         String seats = "{\"seats\":[{\"location\":1,\"kugouId\":22,\"nickname\":\"Bob\",\"locationStatus\":1}]}";
+        AppConfig.getInstance().getValueMap().put(KuqunConfigKeys.GIFT_PANEL_SWITCH, new ConfigValue("1"));
+        answers.put("/gift/pannels", "{\"status\":1,\"data\":[{\"id\":1,\"name\":\"Hot\",\"g_type\":12,\"list\":[{\"gift_id\":11,\"img\":\"Rose\",\"coins\":1}]}]}");
         answers.put("/mike/getPullStream", "{\"code\":0,\"data\":{\"live_mode\":2,\"url\":[" + org.json.JSONObject.quote(seats) + "]}}");
         // A group with the battle permission: its seats are made anew when its live mode changes.
         answers.put("/group/state_info", "{\"status\":1,\"data\":{\"info\":{\"name\":\"Room77\",\"status\":1,\"war_premiss\":1}}}");
@@ -298,5 +307,27 @@ public class KuQunChatRoomPkAndGiftTextTest {
         assertEquals("one seat shows in the room's single live view", 1, shown.size());
         assertEquals("Bob's", 22L, shown.get(0).getSeatInfo().getMember().getMember_id());
         assertTrue("tappable", shown.get(0).findViewById(R.id.avatar_view).hasOnClickListeners());
+
+        // Links closed (the event the room's link presenter takes for it), a tap on Bob's seat opens the gift panel aimed at Bob.
+        EventBus.getDefault().post(new StatePair(true, 1));
+        shown.get(0).findViewById(R.id.avatar_view).performClick();
+        settleUntil(() -> ShadowDialog.getLatestDialog() instanceof SelectGiftDialog && ((SelectGiftDialog) ShadowDialog.getLatestDialog()).getSelectedGift() != null);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue("the tap opens the room's gift panel: " + panel, panel instanceof SelectGiftDialog && panel.isShowing());
+        ArrayList<View> send = new ArrayList<>();
+        panel.getWindow().getDecorView().findViewsWithText(send, "赠送", View.FIND_VIEWS_WITH_TEXT);
+        send.get(0).performClick();
+        settleUntil(() -> !KuqunChatSendGiftDele.getInstance().hasPendingGift());
+        StringBuilder sent = new StringBuilder();
+        synchronized (server.sent) {
+            for (Request request : server.sent) {
+                if (request.url().encodedPath().endsWith("/gift/contri")) {
+                    Buffer body = new Buffer();
+                    request.body().writeTo(body);
+                    sent.append(body.readUtf8());
+                }
+            }
+        }
+        assertTrue(sent.toString(), sent.toString().contains("roomid=77&") && sent.toString().contains("targetid=22&"));
     }
 }
