@@ -4270,6 +4270,11 @@ public class KuQunGroupMembersManager {
         return linkClosed;
     }
 
+    /** The link seats are open while the links are not closed. */
+    public boolean isLinkSeatOpen() {
+        return !linkClosed;
+    }
+
     /**
      * The link is active while it is not closed and someone is linked.
      */

@@ -171,7 +171,7 @@ class NewSingleLiveView(
                         if (isOccupied) {
                             linkPresenter.onMemberMicChanged(member, false)
                         } else if (KuQunGroupMembersManager.getInstance()
-                                .isLinkClosed.not() || KuQunGroupMembersManager.getInstance().isSelfLinked
+                                .isLinkSeatOpen || KuQunGroupMembersManager.getInstance().isSelfLinked
                         ) {
                             linkPresenter.onMemberMicChanged(member, false)
                         } else {
@@ -295,7 +295,7 @@ class NewSingleLiveView(
         }
         // With link seats closed, a caller outside the branch above gets false and nothing is
         // sent.
-        if (KuQunGroupMembersManager.getInstance().isLinkClosed) {
+        if (!KuQunGroupMembersManager.getInstance().isLinkSeatOpen) {
             return false
         }
         val canEnter = GroupStatusManager.getInstance().canEnterGame() || YSChannelManager.isChannelActive()
