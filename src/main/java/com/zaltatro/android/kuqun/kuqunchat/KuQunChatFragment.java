@@ -41,6 +41,8 @@ import com.zaltatro.android.kuqun.kuqunchat.ktvroom.panel.YsKtvRoomMainDelegate;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.AnchorPkController;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLivePresenter;
 import com.zaltatro.android.kuqun.kuqunchat.msglist.KuqunMsgRecyclerAdapter;
+import com.zaltatro.android.kuqun.kuqunchat.msglist.MsgListCallback2;
+import com.zaltatro.android.kuqun.kuqunchat.managelive.KuqunAutoLinkBean;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.doublelive.KuqunLiveHeadRelativeLayout;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.framework.KuqunAbstractLiveMultiSeatLayout;
@@ -69,7 +71,7 @@ import java.util.List;
  * message handlers to post their work on.
  */
 public class KuQunChatFragment extends KuqunChatBaseFragment implements NameplateListener, ChatView,
-        com.zaltatro.android.kuqun.kuqunchat.helper.KuQunRoomLoginHelper.EnterRoomListener {
+        com.zaltatro.android.kuqun.kuqunchat.helper.KuQunRoomLoginHelper.EnterRoomListener, MsgListCallback2 {
     /** Set in onCreate and cleared in onDestroy of the same instance. */
     public static KuQunChatFragment instance;
 
@@ -244,6 +246,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         followPresenter.setGroupId(getGroupId(), 0);
         preInit();
         socketHandler = new com.zaltatro.android.kuqun.kuqunchat.helper.KuQunChatSocketHandler(listHandler, this);
+        socketHandler.bindCallBack(this);
         addStateListener(socketHandler);
         connectRoomSocket();
         loginHelper = new com.zaltatro.android.kuqun.kuqunchat.helper.KuQunRoomLoginHelper(this, this);
@@ -429,6 +432,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         }
         richLevelHelper = new com.zaltatro.android.kuqun.kuqunchat.helper.RichLevelBitmapHelper(view.getContext());
         msgListAdapter = new KuqunMsgRecyclerAdapter(messages, this);
+        msgListAdapter.setCallback(this);
         // The chat list the room's tips (follow, freshman, reward) look up and move.
         androidx.recyclerview.widget.RecyclerView chatList = view.findViewById(R.id.kuqun_chat_list);
         chatList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(view.getContext()));
@@ -469,6 +473,94 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         }
         socketHandler.connectLiveRoom(true, fxRoomId);
     }
+
+    // MsgListCallback2: the room's socket link messages and the chat list's player relays. The
+    // link messages go to the link presenter; the rest have nothing in the room to reach.
+
+    /** A member's link (cmd 101) or its end (cmd 102): the link presenter adds or drops them. */
+    @Override
+    public void onUserLinkChanged(long userId, boolean linked, String seatInfo) {
+        if (linkLiveDelegate != null) {
+            linkLiveDelegate.onLinkEvent(userId, linked, seatInfo);
+        }
+    }
+
+    /** A member's auto link (cmd 104) for the host to decide on: the link presenter takes it. */
+    @Override
+    public void onAutoLinkEvent(int type, long userId, KuqunAutoLinkBean link) {
+        if (linkLiveDelegate != null) {
+            linkLiveDelegate.handleAutoLink(type, userId, link);
+        }
+    }
+
+    /** The user's link was answered (cmd 105, 305812): a seat result, as the link view reports one. */
+    @Override
+    public void onAutoLinkResult(int type, boolean accepted, int seat) {
+        if (linkLiveDelegate != null) {
+            linkLiveDelegate.onSeatUpdated(2, seat, accepted);
+        }
+    }
+
+    @Override public void dismissTip() { }
+    @Override public void removeTip(int type) { }
+    @Override public void removeTipByText(String text) { }
+    @Override public void setLoading(boolean display) { }
+    @Override public void setVisibleWithCount(boolean visible, int count) { }
+    @Override public void setVisibleWithText(boolean visible, String text) { }
+    @Override public void clearTips() { }
+    @Override public void updateState(boolean mute, int muteTime) { }
+    @Override public void hideTipByCode(int type) { }
+    @Override public void hideTipByText(String text) { }
+    @Override public void updateVisibleWithCount(boolean visible, int count) { }
+    @Override public void showTipByCode(int type) { }
+    @Override public void showTipByCodeAndCount(int type, int count) { }
+    @Override public void showTipWithText(int type, String text) { }
+    @Override public void showTipByIndex(int index) { }
+    @Override public void showTipByName(String text) { }
+    @Override public void showUserTip(long uid, boolean visible, String nameAndCount) { }
+    @Override public void showTextTip(String text) { }
+    @Override public void showTextTipWithFlag(boolean visible, String nameAndCount) { }
+    @Override public void showErrorTip(String text) { }
+    @Override public void showWarnTip(String text) { }
+    @Override public void showTipByUser(long uid) { }
+    @Override public void showTipByUserAndCount(long uid, int count) { }
+    @Override public void showTipByUserAndText(long uid, String text) { }
+    @Override public void showTipWithDetail(int type, String text, long uid, int count, String tag) { }
+    @Override public void showTipWithIds(int type, long[] uids, int[] counts) { }
+    @Override public void showTipWithFlag(int type, String tag, boolean visible) { }
+    @Override public void showTipWithBool(int type, boolean visible, int count) { }
+    @Override public void showAutoLinkTip(int type, long uid, KuqunAutoLinkBean link) { }
+    @Override public void onMuteEvent(int type, boolean visible) { }
+    @Override public void setEnabled(boolean enabled) { }
+    @Override public void onPlayResult(boolean success) { }
+    @Override public void onSeatResult(boolean success, int seat) { }
+    @Override public void updateMode(boolean on) { }
+    @Override public void updateType(int type) { }
+    @Override public void handleMixResult(int type, String id, long mixChannelId, int result, String msg) { }
+    @Override public void updateIdList(int type, long[] idList, int[] typeList) { }
+    @Override public void showTip(int type, String text, boolean show) { }
+    @Override public void onLinkAsk(int type, boolean asked, int seat) { }
+    @Override public void onMultiSeatLinkSwitch(boolean on, int target) { }
+    @Override public void onPlayOrder(long value, boolean start, String text) { }
+    @Override public void onStartStop(boolean start, String text) { }
+    @Override public void onMixBan(long userId, int seconds) { }
+    @Override public void onCodeMessage(int code, String text) { }
+    @Override public void onStopMv(int code) { }
+    @Override public void onKsingMix(boolean on, String text) { }
+    @Override public void onStopCommonStream(String streamId) { }
+    @Override public void onSyncCounter(String data) { }
+    @Override public void onCurrentSeat(int seat) { }
+    @Override public void onSongData(String data) { }
+    @Override public void onPkResult(String data) { }
+    @Override public void onGemDeduct(long value) { }
+    @Override public void onOrderMessage(long value, String text) { }
+    @Override public void onManageShowOpen() { }
+    @Override public void onManageShowClose() { }
+    @Override public void onAnchorUserStay(String data) { }
+    @Override public void onRoomLock(boolean locked, int seconds) { }
+    @Override public void onShopInfo(String data) { }
+    @Override public void onSelfLinkChanged(boolean linked, String seatInfo) { }
+    @Override public void addSystemMsg(int msgType, String text, long userId, int state, String extra) { }
 
     @Override
     public void onFragmentResume() {

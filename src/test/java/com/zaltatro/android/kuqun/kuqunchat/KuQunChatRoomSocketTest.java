@@ -217,4 +217,32 @@ public class KuQunChatRoomSocketTest {
         list.layout(0, 0, 480, 800);
         assertTrue("the list lays the message out", list.getChildCount() > 0);
     }
+
+    /**
+     * The server starts the user's link (305815 cmd 103) on the room's socket: the room asks the
+     * system for the mic from its page; the same frame of another group asks nothing.
+     */
+    @Test
+    public void aLinkStartOfTheRoomsGroupAsksForTheMic() throws Exception {
+        KuQunChatFragment chat = openRoom(roomParams());
+        org.robolectric.shadows.ShadowActivity page = Shadows.shadowOf(chat.getActivity());
+        while (page.getNextStartedActivity() != null) {
+            // the pages the room opened on entry
+        }
+        SocketMessage push = new SocketMessage();
+        push.cmd = 305815;
+        push.content = new JSONObject().put("content", new JSONObject()
+                .put("cmd", 103).put("roomId", 78).put("live_seat", 2)).toString();
+        deliver(FX_ROOM, push);
+        ShadowLooper.idleMainLooper();
+        assertEquals("another group's link asks nothing", null, page.getNextStartedActivity());
+
+        push.content = new JSONObject().put("content", new JSONObject()
+                .put("cmd", 103).put("roomId", 77).put("live_seat", 2)).toString();
+        deliver(FX_ROOM, push);
+        ShadowLooper.idleMainLooper();
+        Intent asked = page.getNextStartedActivity();
+        assertNotNull("the room asks for the mic", asked);
+        assertTrue(asked.getComponent().getClassName(), asked.getComponent().getClassName().contains("PermissionActivity"));
+    }
 }
