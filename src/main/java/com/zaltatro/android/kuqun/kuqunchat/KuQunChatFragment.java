@@ -552,6 +552,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
             groupBattleHelper.release();
         }
         followPresenter.detach();
+        if (chatDelegate != null) {
+            chatDelegate.releaseResources();
+        }
         if (linkLiveDelegate != null) {
             linkLiveDelegate.onRelease();
         }
@@ -1633,9 +1636,20 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         resetLiveLayout();
     }
 
-    /** The room's members changed (toggled on or off the seats): the seat rows are drawn again. */
+    /**
+     * The user's role info in the room loaded (the members manager posts the toggle state with it): the seat rows are
+     * drawn again, and the top bar takes the role info with the room's play status (msgHelperMode), on the main thread.
+     */
     public void handleMembersChanged(ToggleState toggleState) {
         refreshManageLive();
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (chatDelegate != null) {
+                    chatDelegate.updatePlaylistInfo(KuQunGroupMembersManager.getInstance().getRoleInfo(), getMsgHelperMode());
+                }
+            }
+        });
     }
 
     /** The room's members were loaded: the room counts as entered; the seat rows and the top bar's count are drawn again. */

@@ -2281,6 +2281,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         this.rankEntry.setOnClickListener(listener);
         this.headImageView.setOnClickListener(listener);
         this.rankButton.setOnClickListener(listener);
+        root.findViewById(R.id.livechat_top_menu_gift_rank).setOnClickListener(listener);
         this.headImageView.setOnLongClickListener(this);
         LevelStyleHelper.setRadius(this.topLayout, 16.0F);
         this.playerHelper = new KuqunGlobalTipHelper(this.chatFragment, root, listener);

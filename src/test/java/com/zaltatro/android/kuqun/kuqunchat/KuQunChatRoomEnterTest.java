@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,15 +23,21 @@ import com.zaltatro.android.kuqun.ktvgift.dialog.SelectGiftDialog;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
+import com.zaltatro.android.kuqun.kuqunchat.dialog.GiftRankDialog;
+import com.zaltatro.android.kuqun.kuqunchat.dialog.KuqunChatHeadDialog;
 import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMessageHelper;
+import com.zaltatro.android.kuqun.kuqunchat.pk.PkManager;
 import com.zaltatro.android.kuqun.playlist.manager.KuqunSongManager;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.common.config.AppConfig;
 import com.zaltatro.common.config.ConfigValue;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.dorvatia.FakeServer;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
+import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.allinone.base.net.agent.RequestBuilder;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.push.message.MsgManager;
 import com.zaltatro.dorvatia.yusheng.player.SongPlayerService;
 import com.zaltatro.yusheng.allinone.YSFacade;
 import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider;
@@ -46,9 +53,11 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,6 +128,8 @@ public class KuQunChatRoomEnterTest {
         SessionState.setUserId(4242L);
         SessionState.setLoginInfo(4242L, "token4242");
         SessionState.setLoginTime(1700000000L);
+        // The member card's pictures load through the image loader the application sets up.
+        ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
     }
 
     @After
@@ -131,6 +142,7 @@ public class KuQunChatRoomEnterTest {
         group.close();
         SessionState.setLoginInfo(0, "");
         SessionState.setLoginTime(0);
+        ImageLoader.setEngine(null);
         GroupStatusManager.getInstance().setGroupId(0);
         GroupStatusManager.getInstance().setTeamId(0);
         KuqunChatSendGiftDele.release();
@@ -268,6 +280,84 @@ public class KuQunChatRoomEnterTest {
             return texts(dialog.getWindow().getDecorView(), shown).contains("CaptainCat");
         });
         assertTrue(shown.toString(), shown.contains("CaptainCat"));
+
+        // A tap on the member's row opens member 31's card, with his name in the room ("Host").
+        ArrayList<View> name = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(name, "CaptainCat", View.FIND_VIEWS_WITH_TEXT);
+        ((View) name.get(0).getParent()).findViewById(R.id.kuqun_ys_rank_item_root_layout).performClick();
+        settleUntil(() -> ShadowDialog.getLatestDialog() instanceof KuqunChatHeadDialog);
+        assertEquals("Host", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.user_card_name)).getText().toString());
+    }
+
+    /** The room's page laid out on a 1080x1920 window. */
+    private View layOut() {
+        View decor = controller.get().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        return decor;
+    }
+
+    @Test
+    public void theRoomsPartsHaveASizeInTheWindowAndAFingerOnTheLinkButtonReachesItsLayout() throws Exception {
+        answers.put("/member/check_is_adult", "{\"status\":1,\"data\":{\"status\":1}}");
+        openRoom();
+        View decor = layOut();
+        int[] at = new int[2];
+        for (int id : new int[]{R.id.livechat_top_layout, R.id.kuqun_chat_song_info_container, R.id.kuqun_link_layout, R.id.kuqun_link_live_btn, R.id.kuqun_chat_list}) {
+            View part = decor.findViewById(id);
+            part.getLocationInWindow(at);
+            assertTrue(part + " " + part.getWidth() + "x" + part.getHeight() + " at y " + at[1],
+                    part.getWidth() > 0 && part.getHeight() > 0 && at[1] + part.getHeight() <= 1920);
+        }
+
+        View button = decor.findViewById(R.id.kuqun_link_live_btn);
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settleUntil(() -> false);
+        assertEquals("the link layout's tap asks the adult check", 1, server.sent.stream().filter(r -> r.url().encodedPath().endsWith("/member/check_is_adult")).count());
+    }
+
+    @Test
+    public void theTopBarsAvatarOpensTheAnchorsCardAndItsGiftRankEntryItsDialog() throws Exception {
+        KuQunChatFragment chat = openRoom();
+        View avatar = chat.getView().findViewById(R.id.livechat_avatar);
+        settleUntil(() -> {
+            avatar.performClick();
+            ShadowLooper.idleMainLooper();
+            return ShadowDialog.getLatestDialog() instanceof KuqunChatHeadDialog;
+        });
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue("the avatar opens a card: " + card, card instanceof KuqunChatHeadDialog && card.isShowing());
+        assertEquals("Host", ((TextView) card.findViewById(R.id.user_card_name)).getText().toString());
+        card.dismiss();
+
+        chat.getView().findViewById(R.id.livechat_top_menu_gift_rank).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof GiftRankDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPkMessageShowsItsToastOnceInTheSecondRoom() throws Exception {
+        for (int room : new int[]{77, 78}) {
+            openRoom(room);
+            ShadowToast.reset();
+            MsgEntity msg = new MsgEntity();
+            msg.tag = MsgEntity.makeGfmTag(room);
+            msg.msgtype = 196;
+            msg.msgid = System.nanoTime();
+            msg.groupId = room;
+            msg.message = "{\"type\":1,\"roomid\":" + room + ",\"status\":1}";
+            MsgManager.getInstance().dispatchMessages(msg.tag, new ArrayList<>(Collections.singletonList(msg)), 4242L);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals("room " + room, 1, ShadowToast.shownToastCount());
+            controller.pause().stop().destroy();
+            controller = null;
+            PkManager.release();
+        }
     }
 
     @Test
