@@ -85,11 +85,11 @@ public class KuQunChatRoomPkAndGiftTextTest {
 
     private static final String MEMBER = "{\"member_id\":%d,\"name\":\"%s\",\"nick_name\":\"%s\",\"role\":%d,\"status\":1,\"img\":\"\"}";
 
-    private final FakeServer server = new FakeServer();
-    private final java.util.Map<String, String> answers = new java.util.HashMap<>();
+    final FakeServer server = new FakeServer();
+    final java.util.Map<String, String> answers = new java.util.HashMap<>();
     private KuqunLoopbackServer group;
     private Interceptor router;
-    private ActivityController<YSMainActivity> controller;
+    ActivityController<YSMainActivity> controller;
 
     private static OkHttpClient baseClient() throws Exception {
         Field field = RequestBuilder.class.getDeclaredField("BASE_CLIENT");
@@ -146,7 +146,7 @@ public class KuQunChatRoomPkAndGiftTextTest {
         instance.set(null, null);
     }
 
-    private void settleUntil(BooleanSupplier done) throws Exception {
+    void settleUntil(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             server.settle();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -159,7 +159,7 @@ public class KuQunChatRoomPkAndGiftTextTest {
     }
 
     /** Room 77 as the list's quick join opens it (its room socket on fxRoomId), with its player service bound. */
-    private KuQunChatFragment openRoom(int fxRoomId) throws Exception {
+    KuQunChatFragment openRoom(int fxRoomId) throws Exception {
         AdapterDelegateProvider.INSTANCE.getDelegate();
         RuntimeEnvironment.getApplication().getSharedPreferences("socket_scheduler_file" + 100 + YSFacade.refresh()
                 + KuqunFacade.getAppVersionCode(), Context.MODE_PRIVATE).edit()
@@ -183,7 +183,7 @@ public class KuQunChatRoomPkAndGiftTextTest {
     }
 
     /** One group message handed out by the message centre, under the chat tag of groupId. */
-    private void deliver(int groupId, int msgtype, String body) throws Exception {
+    void deliver(int groupId, int msgtype, String body) throws Exception {
         MsgEntity msg = new MsgEntity();
         msg.tag = MsgEntity.makeGfmTag(groupId);
         msg.msgtype = msgtype;
@@ -246,7 +246,7 @@ public class KuQunChatRoomPkAndGiftTextTest {
 
     /** A push of the room socket for cmd, handed to the room's listeners as the socket's reader hands it. */
     @SuppressWarnings("unchecked")
-    private static void push(long fxRoomId, int cmd, String content) throws Exception {
+    static void push(long fxRoomId, int cmd, String content) throws Exception {
         Field field = LiveRoomSocketAgent.class.getDeclaredField("dispatchers");
         field.setAccessible(true);
         SocketMessage message = new SocketMessage();
@@ -263,7 +263,7 @@ public class KuQunChatRoomPkAndGiftTextTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    private static void seatViews(View view, List<KuqunLiveSeatView> out) {
+    static void seatViews(View view, List<KuqunLiveSeatView> out) {
         if (view instanceof KuqunLiveSeatView && view.isShown()) {
             out.add((KuqunLiveSeatView) view);
         }
@@ -282,11 +282,10 @@ public class KuQunChatRoomPkAndGiftTextTest {
      */
     @Test
     public void theGroupsSingleLiveModeAndASeatMessageShowTheSeatedMemberWhoseSeatTapOpensTheGiftPanelAimedAtThem() throws Exception {
-        // The room's live (pull) info: Bob on seat 1.
-        String seats = "{\"seats\":[{\"location\":1,\"kugouId\":22,\"nickname\":\"Bob\",\"locationStatus\":1}]}";
         AppConfig.getInstance().getValueMap().put(KuqunConfigKeys.GIFT_PANEL_SWITCH, new ConfigValue("1"));
         answers.put("/gift/pannels", "{\"status\":1,\"data\":[{\"id\":1,\"name\":\"Hot\",\"g_type\":12,\"list\":[{\"gift_id\":11,\"img\":\"Rose\",\"coins\":1}]}]}");
-        answers.put("/mike/getPullStream", "{\"code\":0,\"data\":{\"live_mode\":2,\"url\":[" + org.json.JSONObject.quote(seats) + "]}}");
+        // The room's live (pull) info: Bob on seat 1.
+        answers.put("/mike/getPullStream", "{\"code\":0,\"data\":{\"live_mode\":2,\"locationList\":[{\"location\":1,\"kugouId\":22,\"nickname\":\"Bob\",\"locationStatus\":1}]}}");
         // A group with the battle permission: its seats are made anew when its live mode changes.
         answers.put("/group/state_info", "{\"status\":1,\"data\":{\"info\":{\"name\":\"Room77\",\"status\":1,\"war_premiss\":1}}}");
         KuQunChatFragment chat = openRoom(7007);

@@ -1328,7 +1328,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
         } else {
             LinkLiveView linkLiveView = this.linkLiveView;
             if (linkLiveView != null) {
-                linkLiveView.updateLinkState(observableType, isMultiple, seatId);
+                linkLiveView.handleLinkRequest(observableType, isMultiple, seatId);
             }
         }
     }

@@ -52,6 +52,10 @@ public class RtmpInfo {
         this.urls = urls;
     }
 
+    public List<String> getUrls() {
+        return urls;
+    }
+
     /**
      * Success means exactly status 1. Any other value, including 0, is a failure.
      */

@@ -148,7 +148,6 @@ public class RtmpAddrProtocol extends BaseProtocol {
 				url.add(streamUrl);
 			}
 			response.setUrls(url);
-			response.setStreamUrl(url.get(0));
 		}
 
 
@@ -172,6 +171,7 @@ public class RtmpAddrProtocol extends BaseProtocol {
 
 		json.put("manage_link", response.getBitrate());
 		json.put("captain_id", response.getDuration());
+		response.setStreamUrl(json.toString());
 		response.setLiveInfo(json.toString());
 	}
 

@@ -24,6 +24,9 @@ public interface LinkLiveView {
 
     void updateLinkState(int event, boolean fromMember,  int channelType);
 
+    /** Sends this user's seat request (link event 2 or 5) for the seat; its answer goes to updateLinkState. */
+    void handleLinkRequest(int observableType, boolean isMultiple, int seatId);
+
     void updateSeat(int seatId,  int channelType);
 
     void setButtonEnabled(boolean enabled);

@@ -18,7 +18,9 @@ import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunRoles;
 import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager2;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.LinkLiveCallbacks;
+import com.zaltatro.android.kuqun.kuqunchat.linklive.callback.MessageCallback;
 import com.zaltatro.android.kuqun.kuqunchat.managelive.KuqunAutoLinkBean;
+import com.zaltatro.android.kuqun.kuqunchat.managelive.ManageLiveHelper;
 import com.zaltatro.android.kuqun.kuqunchat.zego.ZegoDownloadFinishEvent;
 import com.zaltatro.android.kuqun.officialchannel.YSChannelManager;
 import com.zaltatro.android.kuqun.stat.KuqunStatEvents;
@@ -238,6 +240,16 @@ public class LinkLiveViewImpl implements LinkLiveView {
     @Override
     public void updateLinkState(int event, boolean fromMember, int channelType) {
         presenter.updateLinkState(event, fromMember, channelType);
+    }
+
+    @Override
+    public void handleLinkRequest(final int observableType, boolean isMultiple, final int seatId) {
+        ManageLiveHelper.handleLinkRequest(new KuqunAutoLinkBean(false, seatId, observableType), new MessageCallback() {
+            @Override
+            public void onMessage(boolean success, String message) {
+                updateLinkState(observableType, success, seatId);
+            }
+        });
     }
 
     @Override
