@@ -6,8 +6,8 @@ import com.zaltatro.common.network.protocol.RequestCallback;
 import java.nio.charset.Charset;
 
 /**
- * Keeps the body of a json response as text (responseText); a subclass fills its result from it
- * in parseResponse or getResponseData.
+ * Keeps the body of a json response as text (responseText), where the subclass takes it under no
+ * content name of its own; a subclass fills its result from it in parseResponse or getResponseData.
  */
 public abstract class ProtocolCallback<T> implements RequestCallback<T> {
 
@@ -21,7 +21,7 @@ public abstract class ProtocolCallback<T> implements RequestCallback<T> {
     }
 
     @Override
-    public void setContent(byte[] content) {
+    public void keepUnhandledContent(byte[] content) {
         responseText = content != null ? new String(content, UTF_8) : null;
     }
 }

@@ -10,7 +10,9 @@ import android.view.View;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
-import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.common.config.AppConfig;
+import com.zaltatro.common.config.ConfigKeys;
+import com.zaltatro.common.config.ConfigValue;
 
 import okhttp3.Request;
 import okio.Buffer;
@@ -47,7 +49,7 @@ public class KuQunChatRoomSeatsTest {
     @After
     public void tearDown() throws Exception {
         room.tearDown();
-        GlobalUser.setBindMobile(-1);
+        AppConfig.getInstance().getValueMap().remove(ConfigKeys.bindUrl);
     }
 
     /** The requests the room sent to path. */
@@ -60,7 +62,7 @@ public class KuQunChatRoomSeatsTest {
     /**
      * The server's pull answer has CaptainCat on seat 1 and seats 2-3 empty: after the group's 175 (single-link
      * live) and the room socket's seat message, the single live view shows those three seats; a tap on seat 2,
-     * with the mic permission held, sends the seat request for seat 2.
+     * with the mic permission held, and the phone-bind check's answer "bound", sends the seat request for seat 2.
      */
     @Test
     public void theSingleLivesSeatsShowFromThePullAnswerAndAnEmptySeatsTapSendsItsSeatRequest() throws Exception {
@@ -70,8 +72,9 @@ public class KuQunChatRoomSeatsTest {
                 + String.format(empty, 2) + "," + String.format(empty, 3) + "]}}");
         room.answers.put("/group/state_info", "{\"status\":1,\"data\":{\"info\":{\"name\":\"Room77\",\"status\":1,\"war_premiss\":1}}}");
         room.answers.put("/check_is_adult", "{\"status\":1,\"data\":{\"status\":1}}");
-        // The signed-in user's phone is bound (as the account's bind answer sets it).
-        GlobalUser.setBindMobile(1);
+        // The phone-bind check's server, as the app's config names it, answers: bound.
+        AppConfig.getInstance().getValueMap().put(ConfigKeys.bindUrl, new ConfigValue("https://user.invalid/v1/get_bind"));
+        room.answers.put("/v1/get_bind", "{\"status\":1,\"data\":{\"bindmobile\":1}}");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         KuQunChatFragment chat = room.openRoom(7007);
 
