@@ -508,17 +508,34 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     }
 
     /**
-     * The room's intake of the message centre's messages (all chats): the PK messages (174, 196,
-     * 197) of the room's group go to the top bar's PK controller, its live-mode messages (175) to
-     * the room's live-mode handling, on the main thread.
+     * The room's intake of the message centre's messages (all chats, and the user's own line the
+     * store announces at once): the PK messages (174, 196, 197) of the room's group go to the top
+     * bar's PK controller, its live-mode messages (175) to the room's live-mode handling, on the
+     * main thread; its info, member status and action tip messages to their helpers; the lines to
+     * show go to the chat list, built as the presenter builds the stored ones.
      */
     private final com.zaltatro.common.msgcenter.entity.MsgReceiveCallback groupMsgListener = new com.zaltatro.common.msgcenter.entity.MsgReceiveCallback() {
         @Override
+        public int onMsgSave(long myUid, final com.zaltatro.common.msgcenter.entity.MsgEntity msg, final int t) {
+            // Announced on the sender's (main) thread; the line is built off it, as received ones are.
+            com.zaltatro.common.utils.BackgroundExecutor.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    onMsgReceived(new com.zaltatro.common.msgcenter.entity.MsgEntity[]{msg}, false, t);
+                }
+            });
+            return 0;
+        }
+
+        @Override
         public int onMsgReceived(com.zaltatro.common.msgcenter.entity.MsgEntity[] msgs, boolean live, int t) {
+            List<com.zaltatro.common.msgcenter.entity.MsgEntity> groupMsgs = new ArrayList<>();
             for (final com.zaltatro.common.msgcenter.entity.MsgEntity msg : msgs) {
                 if (msg == null || !com.zaltatro.common.msgcenter.entity.MsgHelper.buildGroupKey(getGroupId()).equals(msg.tag)) {
                     continue;
                 }
+                groupMsgs.add(msg);
+                com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMessageHelper.handleGroupInfoUpdate(new KuqunMsgEntityForUI(msg));
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -530,6 +547,15 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
                     }
                 });
             }
+            com.zaltatro.common.msgcenter.entity.MsgEntity[] ofGroup = groupMsgs.toArray(new com.zaltatro.common.msgcenter.entity.MsgEntity[0]);
+            com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMessageHelper.handleMemberStatusMessages(ofGroup);
+            com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMessageHelper.handleActionTipMessages(KuQunChatFragment.this, listHandler, ofGroup);
+            com.zaltatro.android.kuqun.kuqunchat.msglist.MsgTypeFilter.removeHiddenMessages(groupMsgs);
+            List<KuqunMsgEntityForUI> lines = KuqunMsgEntityForUI.changeMsgEntitys(groupMsgs);
+            KuQunGroupMembersManager.syncNicknames(lines, true);
+            KuqunMsgUtil.syncBubbleStatesOf(lines);
+            KuqunMsgUtil.syncBubbleStates(messages, lines);
+            com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMessageHelper.sendMessageList(lines, listHandler);
             return 0;
         }
     };
@@ -580,6 +606,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
             songOrderDelegate = null;
         }
         if (msgPresenter != null) {
+            msgPresenter.sendGroupTag(getArguments().getInt("grouid"), "leaveGroup");
             msgPresenter.release();
             msgPresenter = null;
         }

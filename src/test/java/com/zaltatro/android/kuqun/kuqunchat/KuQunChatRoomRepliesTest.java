@@ -2,14 +2,20 @@ package com.zaltatro.android.kuqun.kuqunchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.android.kuqun.KuqunChatEntry;
 import com.zaltatro.android.kuqun.KuqunNavigationUtils;
+import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.app.main.YSMainActivity;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
@@ -20,9 +26,11 @@ import com.zaltatro.android.kuqun.main.topic.dialog.TopicPanel;
 import com.zaltatro.android.kuqun.main.web.EntranceSwitchManager;
 import com.zaltatro.android.kuqun.kuqunchat.slidebar.entity.KuqunSlideBarEntity;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
+import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.common.base.FxApplication;
+import com.zaltatro.dorvatia.push.message.MsgManager;
 import com.zaltatro.dorvatia.yusheng.player.SongPlayerService;
 import com.zaltatro.yusheng.allinone.YSFacade;
 import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider;
@@ -38,6 +46,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Replies that the group room takes only while it is on screen: the topic status asked when the
@@ -51,6 +62,7 @@ public class KuQunChatRoomRepliesTest {
     private final FakeServer server = new FakeServer();
     private ActivityController<YSMainActivity> controller;
     private Object appBefore;
+    private com.zaltatro.android.kuqun.KuqunLoopbackServer group;
 
     private static Field appField() throws Exception {
         Field field = FxApplication.class.getDeclaredField("sContext");
@@ -65,8 +77,13 @@ public class KuQunChatRoomRepliesTest {
         }
         appField().set(null, appBefore);
         server.uninstall();
+        com.zaltatro.dorvatia.core.common.session.SessionState.setLoginInfo(0, "");
+        if (group != null) {
+            group.close();
+        }
         GroupStatusManager.getInstance().setTeamId(0);
         GroupStatusManager.getInstance().setGroupId(0);
+        GroupStatusManager.getInstance().setLiveMode(0, false);
         KuQunGroupMembersManager.getInstance().setRoleInfo(null);
         // The entrance switch the reply left in the shop's cache.
         ((java.util.Map<?, ?>) field(EntranceSwitchManager.getInstance(), "switchCache")).clear();
@@ -167,5 +184,123 @@ public class KuQunChatRoomRepliesTest {
         }
         assertEquals("77", asked.queryParameter("groupId"));
         assertEquals("t9", panel.getTopicId());
+    }
+
+    /** The room of group 77 as the list's quick join opens it for the user 4242, signed in. */
+    private KuQunChatFragment openSignedInRoom() throws Exception {
+        server.install();
+        com.zaltatro.dorvatia.core.common.session.SessionState.setUserId(4242L);
+        com.zaltatro.dorvatia.core.common.session.SessionState.setLoginInfo(4242L, "token4242");
+        com.zaltatro.dorvatia.core.common.session.SessionState.setLoginTime(1700000000L);
+        // The team rank the member list is loaded with, from the group module's own client.
+        group = new com.zaltatro.android.kuqun.KuqunLoopbackServer();
+        group.point(com.zaltatro.android.kuqun.KuqunConfigKeys.listen_kuqun_team_member_rank, "/v2/fish_club/member_intimacy_rank");
+        // The group's login, info (a host room, its host 31) and members (the host, 22 and the user), all from one answer.
+        server.answer = "{\"status\":1,\"data\":{\"online_count\":3,\"info\":{\"role\":0,\"group_id\":77,\"room_id\":5005,"
+                + "\"name\":\"Room77\",\"status\":1,\"host_permission\":1,\"host_mode\":1,\"hosting_id\":31,\"member\":[{\"member_id\":31,\"nick_name\":\"Host\",\"role\":1,\"status\":1},"
+                + "{\"member_id\":22,\"nick_name\":\"BobSender\",\"role\":0,\"status\":1},{\"member_id\":4242,\"nick_name\":\"MeUser\",\"role\":0,\"status\":1}]}}}";
+        KuqunChatEntry.EnterRoomParams params = roomParams();
+        params.quickJoin = true;
+        KuQunChatFragment chat = openRoom(params);
+        for (int i = 0; i < 100 && KuQunGroupMembersManager.getInstance().getRoomMembers().size() < 2; i++) {
+            server.settle();
+            ShadowLooper.idleMainLooper();
+        }
+        return chat;
+    }
+
+    /** A message of group as the message centre hands it out: MsgManager.dispatchMessages on its worker. */
+    private void deliver(int group, int type, long from, String body) throws Exception {
+        MsgEntity msg = new MsgEntity();
+        msg.tag = MsgEntity.makeGfmTag(group);
+        msg.msgtype = type;
+        msg.uid = from;
+        msg.msgid = 9000 + type;
+        msg.message = body;
+        Thread worker = new Thread(() -> MsgManager.getInstance().dispatchMessages(msg.tag, new ArrayList<>(Arrays.asList(msg)), 4242L));
+        worker.start();
+        worker.join();
+        server.settle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theUsersLineAndAMembersLineShowOnceWithTheirNamesOtherGroupsAndHiddenTypesNot() throws Exception {
+        KuQunChatFragment chat = openSignedInRoom();
+        TextView input = chat.getView().findViewById(R.id.input_content);
+        input.setText("hi room");
+        chat.getView().findViewById(R.id.input_confirm).performClick();
+        deliver(77, 201, 22, "{\"msgtype\":201,\"userid\":22,\"groupid\":77,\"nickname\":\"BobSender\",\"alert\":\"hello there\"}");
+        deliver(78, 201, 22, "{\"msgtype\":201,\"userid\":22,\"groupid\":78,\"nickname\":\"Bob\",\"alert\":\"other group\"}");
+        deliver(77, 120, 22, "{\"msgtype\":120,\"userid\":22,\"groupid\":77,\"alert\":\"hidden\"}");
+
+        for (int i = 0; i < 100 && chat.getMessages().size() < 2; i++) {
+            Thread.sleep(20);
+            server.settle();
+        }
+        RecyclerView list = chat.getView().findViewById(R.id.kuqun_chat_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i), new StringBuilder()).toString());
+        }
+        assertEquals(rows.toString(), 2, rows.size());
+        String mine = rows.get(0).contains("hi room") ? rows.get(0) : rows.get(1);
+        String bobs = rows.get(0).contains("hi room") ? rows.get(1) : rows.get(0);
+        assertTrue(mine, mine.contains("hi room") && mine.contains("MeUser"));
+        assertTrue(bobs, bobs.contains("hello there") && bobs.contains("BobSender"));
+    }
+
+    @Test
+    public void aMemberStatusMessageOfTheHostLeavingResetsTheHost() throws Exception {
+        openSignedInRoom();
+        // The room's live mode (single-link live), as the message centre hands it.
+        deliver(77, 175, 31, "{\"msgtype\":175,\"groupid\":77,\"info\":[{\"type\":3,\"status\":3,\"extra\":{\"frd_mode\":1}}]}");
+        assertTrue(GroupStatusManager.getInstance().isCurrentHost(31));
+
+        deliver(77, 116, 31, "{\"msgtype\":116,\"userid\":31,\"groupid\":77,\"action\":0}");
+
+        assertEquals(0, GroupStatusManager.getInstance().getGroupInfo().getHostId());
+    }
+
+    @Test
+    public void theRoomSubscribesToItsGroupWhenItEntersAndUnsubscribesWhenItLeaves() throws Exception {
+        // The push link the message centre subscribes through, as tags added (+) and removed (-).
+        List<String> tags = new ArrayList<>();
+        Field link = com.zaltatro.dorvatia.allinone.base.push.service.PushRouter.class.getDeclaredField("pushSocket");
+        link.setAccessible(true);
+        Object linkBefore = link.get(null);
+        com.zaltatro.dorvatia.allinone.base.push.service.PushRouter.setPushSocket(new com.zaltatro.dorvatia.push.websocket.PushSocket() {
+            @Override
+            public void addTag(String tag, com.zaltatro.dorvatia.push.websocket.entity.PushListener listener) {
+                tags.add("+" + tag);
+            }
+
+            @Override
+            public void removeTag(String tag, com.zaltatro.dorvatia.push.websocket.entity.PushListener listener) {
+                tags.add("-" + tag);
+            }
+        });
+        try {
+            openSignedInRoom();
+            assertEquals("+gfm:77", tags.get(tags.size() - 1));
+            controller.pause().stop().destroy();
+            controller = null;
+        } finally {
+            link.set(null, linkBefore);
+        }
+        assertEquals("-gfm:77", tags.get(tags.size() - 1));
+    }
+
+    private static StringBuilder texts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 }
