@@ -17,6 +17,8 @@ import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.app.main.YSMainActivity;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
+import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
+import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember;
 import com.zaltatro.android.kuqun.kuqunchat.fellow.FellowStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.slidenext.SlideKuqunFragment;
 import com.zaltatro.android.kuqun.socket.socket.listener.Dispatcher;
@@ -244,5 +246,37 @@ public class KuQunChatRoomSocketTest {
         Intent asked = page.getNextStartedActivity();
         assertNotNull("the room asks for the mic", asked);
         assertTrue(asked.getComponent().getClassName(), asked.getComponent().getClassName().contains("PermissionActivity"));
+    }
+
+    /**
+     * A member's link (305815 cmd 101) on the room's socket puts them in the room's link list while
+     * the room's seat area shows; cmd 102 takes them out; another group's link changes nothing.
+     */
+    @Test
+    public void aMembersLinkOfTheRoomsGroupComesAndGoesInTheLinkList() throws Exception {
+        KuQunChatFragment chat = openRoom(roomParams());
+        assertTrue("the seats show", chat.linkLiveDelegate.isLinkAreaVisible());
+        KuQunGroupMembersManager members = KuQunGroupMembersManager.getInstance();
+        members.getMemberCache().put(9001L, new KuQunMember(9001L));
+        SocketMessage push = new SocketMessage();
+        push.cmd = 305815;
+        push.content = new JSONObject().put("content", new JSONObject()
+                .put("cmd", 101).put("roomId", 78).put("userId", 9001).put("live_seat", 2)).toString();
+        deliver(FX_ROOM, push);
+        ShadowLooper.idleMainLooper();
+        assertFalse("another group's link changes nothing", members.getRequestIds().contains(9001L));
+
+        push.content = new JSONObject().put("content", new JSONObject()
+                .put("cmd", 101).put("roomId", 77).put("userId", 9001).put("live_seat", 2)).toString();
+        deliver(FX_ROOM, push);
+        ShadowLooper.idleMainLooper();
+        assertTrue("the member is in the link list", members.getRequestIds().contains(9001L));
+
+        push.content = new JSONObject().put("content", new JSONObject()
+                .put("cmd", 102).put("roomId", 77).put("userId", 9001)).toString();
+        deliver(FX_ROOM, push);
+        ShadowLooper.idleMainLooper();
+        assertFalse("the member left the link list", members.getRequestIds().contains(9001L));
+        members.getMemberCache().remove(9001L);
     }
 }

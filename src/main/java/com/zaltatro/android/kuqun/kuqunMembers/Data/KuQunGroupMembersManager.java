@@ -26,6 +26,7 @@ import com.zaltatro.android.kuqun.kuqunMembers.protocol.GroupUserInfoProtocol;
 import com.zaltatro.android.kuqun.kuqunMembers.protocol.KuqunMySettingProtocol;
 import com.zaltatro.android.kuqun.kuqunMembers.protocol.TeamProtocol;
 import com.zaltatro.android.kuqun.kuqunMembers.dao.MemberValues;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.MemberInfoMessage;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.UserChangeMessage;
@@ -4544,8 +4545,10 @@ public class KuQunGroupMembersManager {
         return GroupStatusManager.getInstance().isManageLinkEnabled() && !isSelfOnMic();
     }
 
+    /** As the open room's link presenter answers it (its seat area shown); false with no room open. */
     public boolean isMicEnabled() {
-        return GroupStatusManager.getInstance().isMicOn();
+        KuQunChatFragment room = KuQunChatFragment.instance;
+        return room != null && room.linkLiveDelegate != null && room.linkLiveDelegate.isMicEnabled();
     }
 
     public boolean isMicLinkBlocked() {
