@@ -27,7 +27,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -77,7 +76,6 @@ public class KuQunChatSocketHandlerTest {
 
     @After
     public void tearDown() {
-        GroupStatusManager.getInstance().setMicOn(false);
         GroupStatusManager.getInstance().setLiveMode(0, false);
         GroupStatusManager.getInstance().setGroupId(0);
         for (int i = 0; i < 3; i++) {
@@ -113,23 +111,13 @@ public class KuQunChatSocketHandlerTest {
         assertTrue(call, call.contains("\"mike_num\":2"));
     }
 
+    /** With no room open there is no seat area, so a member's link and its end reach no seat. */
     @Test
-    public void linkMicMessagesOfThisGroupTellTheSeatsWhoIsLinked() throws Exception {
-        GroupStatusManager.getInstance().setMicOn(true);
+    public void linkMicMessagesWithNoRoomsSeatAreaReachNoSeat() throws Exception {
         handler.onMessage(message(305815, wrap("{\"roomId\":77,\"cmd\":101,"
                 + "\"userId\":5,\"live_seat\":3}")));
-        handler.onMessage(message(305801, wrap("{\"roomId\":77,\"cmd\":101,"
-                + "\"userId\":6,\"live_seat\":4}")));
-        handler.onMessage(message(305815, wrap("{\"roomId\":78,\"cmd\":101,"
-                + "\"userId\":7,\"live_seat\":1}")));
         handler.onMessage(message(305815, wrap("{\"roomId\":77,\"cmd\":102,"
                 + "\"userId\":5}")));
-        assertEquals(Arrays.asList("onUserLinkChanged:5,true,3-3", "onUserLinkChanged:5,false,"), calls);
-
-        calls.clear();
-        GroupStatusManager.getInstance().setMicOn(false);
-        handler.onMessage(message(305815, wrap("{\"roomId\":77,\"cmd\":101,"
-                + "\"userId\":5,\"live_seat\":3}")));
         assertEquals(0, calls.size());
     }
 
