@@ -303,7 +303,7 @@ public class KuQunChatRoomEnterTest {
         openRoom();
         View decor = layOut();
         int[] at = new int[2];
-        for (int id : new int[]{R.id.livechat_top_layout, R.id.kuqun_chat_song_info_container, R.id.kuqun_link_layout, R.id.kuqun_link_live_btn, R.id.kuqun_chat_list}) {
+        for (int id : new int[]{R.id.livechat_top_layout, R.id.livechat_avatar, R.id.livechat_menu_rank_hot, R.id.kuqun_chat_song_info_container, R.id.kuqun_link_layout, R.id.kuqun_link_live_btn, R.id.kuqun_chat_list}) {
             View part = decor.findViewById(id);
             part.getLocationInWindow(at);
             assertTrue(part + " " + part.getWidth() + "x" + part.getHeight() + " at y " + at[1],
@@ -341,7 +341,7 @@ public class KuQunChatRoomEnterTest {
     }
 
     @Test
-    public void aPkMessageShowsItsToastOnceInTheSecondRoom() throws Exception {
+    public void aPkMessageShowsItsToastOnceInTheSecondRoomAndItsPanelLeavesTheChatListBelowTheTopBar() throws Exception {
         for (int room : new int[]{77, 78}) {
             openRoom(room);
             ShadowToast.reset();
@@ -354,6 +354,12 @@ public class KuQunChatRoomEnterTest {
             MsgManager.getInstance().dispatchMessages(msg.tag, new ArrayList<>(Collections.singletonList(msg)), 4242L);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertEquals("room " + room, 1, ShadowToast.shownToastCount());
+            // The PK panel (in the top bar) has its size; the chat list starts below the top bar.
+            View decor = layOut(), top = decor.findViewById(R.id.livechat_top_layout);
+            int[] at = new int[2], bar = new int[2];
+            top.getLocationInWindow(bar);
+            decor.findViewById(R.id.kuqun_chat_list).getLocationInWindow(at);
+            assertTrue("chat list at y " + at[1] + ", top bar " + top.getHeight() + " high at y " + bar[1], at[1] >= bar[1] + top.getHeight() && top.getHeight() < 960);
             controller.pause().stop().destroy();
             controller = null;
             PkManager.release();
