@@ -91,7 +91,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     public boolean fullScreen;
     /** Made by the first caller that needs the follow tip, then kept for the page. */
     private FollowTipHelper linkHelper;
-    /** Whether the room's anchor is live; the room's tips and follow prompts show only then. */
+    /** True while the room is on screen (from onFragmentResume to onFragmentPause); the room's tips and follow prompts show only then. */
     public boolean isAnchorOnline;
     /** True while another page covers this one (between onFragmentPause and onFragmentResume). */
     public boolean isCovered;
@@ -269,6 +269,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         }
     }
 
+    /** The group's member messages were applied (enters, leaves, the 178 count): the top bar's online count shows the new total. */
+    public void onEventMainThread(com.zaltatro.android.kuqun.kuqunMembers.event.MessageBatch batch) {
+        if (instance == this && chatDelegate != null) {
+            chatDelegate.updateMemberCounter();
+        }
+    }
+
     /** Logs the room's user into the group the arguments name (made in onCreate). */
     private com.zaltatro.android.kuqun.kuqunchat.helper.KuQunRoomLoginHelper loginHelper;
 
@@ -411,6 +418,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         slideBarDelegate = new KuqunSlideBarDelegate(this, actionProvider);
         chatDelegate = new KuQunTopMenuDelegate(this, view, !KuqunUtils.isLandscape());
         com.zaltatro.common.msgcenter.MsgCenterApi.addLocalMsg("TAG_ALL_FXCHAT", groupMsgListener);
+        memberMsgTag = com.zaltatro.common.msgcenter.entity.MsgHelper.buildGroupKey(getGroupId());
+        for (com.zaltatro.common.msgcenter.entity.MsgReceiveCallback handler : memberMsgHandlers) {
+            com.zaltatro.common.msgcenter.MsgCenterApi.addLocalMsg(memberMsgTag, handler);
+        }
         linkLiveDelegate = new LinkLivePresenter(this, view);
         roomDelegate = new com.zaltatro.android.kuqun.kuqunchat.delegate.KuqunRoomDelegate(this);
         ktvRoomPanel = new YsKtvRoomMainDelegate(this, view);
@@ -566,12 +577,14 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     public void onFragmentResume() {
         super.onFragmentResume();
         isCovered = false;
+        isAnchorOnline = true;
     }
 
     @Override
     public void onFragmentPause() {
         super.onFragmentPause();
         isCovered = true;
+        isAnchorOnline = false;
     }
 
     /**
@@ -598,6 +611,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     public KuqunSlideBarDelegate getSlideBarDelegate() {
         return slideBarDelegate;
     }
+
+    /** The group's member messages (enter/leave, counts) and its gift and room messages, registered under the room's group while the room is open. */
+    private final com.zaltatro.common.msgcenter.entity.MsgReceiveCallback[] memberMsgHandlers = {
+            new KuQunGroupMembersManager.KuqunMemberMsgHandler(), new com.zaltatro.android.kuqun.kuqunMembers.Data.KuqunMemberMsgHandler()};
+    private String memberMsgTag;
 
     /**
      * The room's intake of the message centre's messages (all chats, and the user's own line the
@@ -686,7 +704,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
             sonaDelegate.cancelAll();
         }
         if (giftViewDelegate != null) {
-            giftViewDelegate.onDestroy();
+            giftViewDelegate.release();
         }
         if (guessSongHelper != null) {
             guessSongHelper.release();
@@ -709,6 +727,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
             msgListAdapter.release();
         }
         com.zaltatro.common.msgcenter.MsgCenterApi.removeLocalMsg("TAG_ALL_FXCHAT", groupMsgListener);
+        for (com.zaltatro.common.msgcenter.entity.MsgReceiveCallback handler : memberMsgHandlers) {
+            com.zaltatro.common.msgcenter.MsgCenterApi.removeLocalMsg(memberMsgTag, handler);
+        }
         if (socketHandler != null) {
             socketHandler.closeRoom(GroupStatusManager.getInstance().getTeamId());
             socketHandler = null;

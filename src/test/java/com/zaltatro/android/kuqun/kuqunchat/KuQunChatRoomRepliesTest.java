@@ -1,6 +1,7 @@
 package com.zaltatro.android.kuqun.kuqunchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -262,6 +263,32 @@ public class KuQunChatRoomRepliesTest {
         deliver(77, 116, 31, "{\"msgtype\":116,\"userid\":31,\"groupid\":77,\"action\":0}");
 
         assertEquals(0, GroupStatusManager.getInstance().getGroupInfo().getHostId());
+    }
+
+    @Test
+    public void theRoomCountsAsShownWhileResumedAndNotAfterItPauses() throws Exception {
+        KuQunChatFragment chat = openSignedInRoom();
+        assertTrue(chat.isAnchorOnline);
+        controller.pause();
+        assertFalse(chat.isAnchorOnline);
+    }
+
+    @Test
+    public void aMemberEnteringAndAGiftOfTheGroupReachTheMembersCountAndGiftTotalOtherGroupsGiftNot() throws Exception {
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(com.zaltatro.android.kuqun.kuqunMembers.event.MessageBatch.class);
+        KuQunChatFragment chat = openSignedInRoom();
+        // The room's own member list load ends (it announces its batch) before the messages come.
+        for (int i = 0; i < 100 && de.greenrobot.event.EventBus.getDefault().getStickyEvent(com.zaltatro.android.kuqun.kuqunMembers.event.MessageBatch.class) == null; i++) {
+            server.settle();
+            Thread.sleep(10);
+        }
+        deliver(77, 116, 55, "{\"msgtype\":116,\"userid\":55,\"groupid\":77,\"nickname\":\"Ned\",\"action\":1,\"online_cnt\":6}");
+        deliver(77, 164, 22, "{\"msgtype\":164,\"userid\":22,\"groupid\":77,\"gift_id\":11,\"nums\":1,\"grp_count\":500}");
+        deliver(78, 164, 22, "{\"msgtype\":164,\"userid\":22,\"groupid\":78,\"gift_id\":11,\"nums\":1,\"grp_count\":900}");
+
+        assertTrue(KuQunGroupMembersManager.getInstance().getActiveMembers().contains(new com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember(55)));
+        assertEquals("Online count: 6", ((TextView) chat.getView().findViewById(R.id.livechat_member_count)).getText().toString());
+        assertEquals(500, GroupStatusManager.getInstance().getGroupInfo().getGifts());
     }
 
     @Test
