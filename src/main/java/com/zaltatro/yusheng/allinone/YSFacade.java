@@ -120,18 +120,18 @@ public class YSFacade {
 
 
     /**
-     * The signed-in user's id; the same value as getFxUserId, getUserId and getCurrentUid.
+     * The signed-in user's id, as refresh answers it; the same value as getUserId and getCurrentUid.
      */
     public static long getCurrentUserId() {
-        return adapter.getUserId();
+        return refresh();
     }
 
     public static long getUserId() {
-        return adapter.getUserId();
+        return refresh();
     }
 
     public static long getCurrentUid() {
-        return adapter.getUserId();
+        return refresh();
     }
 
     public static String getUserToken() {

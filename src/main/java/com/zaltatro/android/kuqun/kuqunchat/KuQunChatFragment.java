@@ -716,6 +716,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         if (instance == this) {
             instance = null;
             KuqunChatSendGiftDele.release();
+            if (linkLiveDelegate != null) {
+                linkLiveDelegate.reset();
+            }
+            KuQunGroupMembersManager.getInstance().resetState();
+            KuQunGroupMembersManager.getInstance().resetMicState();
+            KuQunGroupMembersManager.getInstance().clearLinkRecords(true);
+            GroupStatusManager.getInstance().setLiveMode(0, false);
         }
         super.onDestroy();
     }

@@ -104,6 +104,9 @@ public class KuQunChatRoomPkAndGiftTextTest {
         router = chain -> {
             for (java.util.Map.Entry<String, String> e : answers.entrySet()) {
                 if (chain.request().url().encodedPath().endsWith(e.getKey())) {
+                    synchronized (server.sent) {
+                        server.sent.add(chain.request());
+                    }
                     return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                             .body(ResponseBody.create(MediaType.parse("application/json"), e.getValue())).build();
                 }

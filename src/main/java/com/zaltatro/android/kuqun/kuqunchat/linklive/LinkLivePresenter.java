@@ -1770,6 +1770,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             }
             ensureNewSingleView();
             newSingleView.loadSeatList(false);
+            newSingleView.notifySeatChanged();
         } else if (YSChannelManager.OfficialChannelChecker.isOfficialChannel()) {
             if (!hasVisibleLinkChild()) {
                 onLiveStateChanged(9, 0L);

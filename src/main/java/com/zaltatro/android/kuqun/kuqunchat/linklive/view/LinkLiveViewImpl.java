@@ -247,6 +247,11 @@ public class LinkLiveViewImpl implements LinkLiveView {
         ManageLiveHelper.handleLinkRequest(new KuqunAutoLinkBean(false, seatId, observableType), new MessageCallback() {
             @Override
             public void onMessage(boolean success, String message) {
+                if (success) {
+                    KuQunGroupMembersManager.getInstance().setApplySeat(seatId);
+                } else if (message != null) {
+                    fragment.showToast(message);
+                }
                 updateLinkState(observableType, success, seatId);
             }
         });
