@@ -507,7 +507,7 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     /** The user's link was answered (cmd 105, 305812): a seat result, as the link view reports one. */
     @Override
     public void onAutoLinkResult(int type, boolean accepted, int seat) {
-        if (linkLiveDelegate != null) {
+        if (accepted && linkLiveDelegate != null) {
             linkLiveDelegate.onSeatUpdated(2, seat, accepted);
         }
     }

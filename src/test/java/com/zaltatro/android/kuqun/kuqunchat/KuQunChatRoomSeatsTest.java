@@ -154,6 +154,9 @@ public class KuQunChatRoomSeatsTest {
         KuQunChatRoomPkAndGiftTextTest.push(7007, 305812, "{\"content\":{\"roomId\":7007,\"status\":1,\"userId\":22,\"location\":2}}");
         room.settleUntil(() -> false);
         assertEquals("another user's answer: nothing", 0, sentTo("/mike/event").size());
+        KuQunChatRoomPkAndGiftTextTest.push(7007, 305815, "{\"content\":{\"roomId\":77,\"cmd\":105,\"userId\":4242,\"agree\":0,\"live_seat\":2}}");
+        room.settleUntil(() -> false);
+        assertEquals("the user's refused answer: nothing", 0, sentTo("/mike/event").size());
         KuQunChatRoomPkAndGiftTextTest.push(7007, 305812, "{\"content\":{\"roomId\":7007,\"status\":1,\"userId\":4242,\"location\":2}}");
         room.settleUntil(() -> !sentTo("/mike/event").isEmpty());
         assertEquals("the user's answer: the seat request for seat 2", 1, sentTo("/mike/event").size());
