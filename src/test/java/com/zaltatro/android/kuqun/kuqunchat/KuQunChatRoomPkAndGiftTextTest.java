@@ -124,6 +124,8 @@ public class KuQunChatRoomPkAndGiftTextTest {
                 "{\"status\":1,\"data\":{\"guard_info\":{\"role\":0,\"nickname\":\"Me\"}}}");
         SessionState.setUserId(4242L);
         SessionState.setLoginInfo(4242L, "token4242");
+        // No earlier account's info is loaded: the user's (kugou) id is the signed-in id.
+        SessionState.setUserInfo(null);
         SessionState.setLoginTime(1700000000L);
         PkManager.release();
     }
