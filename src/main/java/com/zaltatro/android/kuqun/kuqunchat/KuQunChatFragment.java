@@ -154,6 +154,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     public int liveIndex;
     /** True while the room's online tip (the enter banner on top of the chat) plays. */
     private boolean onlineTipPlaying;
+    /** The room's online tip, where the plain tips (a guest's enter, a 178 action tip) slide in; made with the page's views. */
+    private com.zaltatro.android.kuqun.kuqunchat.surfaceview.OnlineTipSurfaceView onlineTipView;
+    /** Measures a tip for the online tip (its text size, 12dp as in the layout). */
+    private final android.text.TextPaint onlineTipPaint = new android.text.TextPaint(android.graphics.Paint.ANTI_ALIAS_FLAG);
     /** The room list the list page handed to this room, so the room can slide through it; else null. */
     private ILiveRoomListEntity liveRoomListEntity;
     /** Draws the rich level badges of the chat's system messages; made with the page's views. */
@@ -442,6 +446,15 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
             topicPanel.registerSocket();
         }
         richLevelHelper = new com.zaltatro.android.kuqun.kuqunchat.helper.RichLevelBitmapHelper(view.getContext());
+        onlineTipView = view.findViewById(R.id.kuqun_online_tip);
+        onlineTipView.setPaints(new android.graphics.Paint(), new android.graphics.Paint(), new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG));
+        onlineTipPaint.setTextSize(com.zaltatro.common.utils.DisplayUtils.dpToPxGlobal(12));
+        onlineTipView.setListener(new com.zaltatro.android.kuqun.kuqunchat.surfaceview.OnlineTipSurfaceView.OnFinishListener() {
+            @Override
+            public void onFinish() {
+                setOnlineTipPlaying(false);
+            }
+        });
         msgListAdapter = new KuqunMsgRecyclerAdapter(messages, this);
         msgListAdapter.setCallback(this);
         // The chat list the room's tips (follow, freshman, reward) look up and move.
@@ -578,6 +591,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         super.onFragmentResume();
         isCovered = false;
         isAnchorOnline = true;
+        if (onlineTipView != null) {
+            onlineTipView.setShown(true);
+        }
     }
 
     @Override
@@ -585,6 +601,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         super.onFragmentPause();
         isCovered = true;
         isAnchorOnline = false;
+        if (onlineTipView != null) {
+            onlineTipView.setShown(false);
+        }
     }
 
     /**
@@ -705,6 +724,9 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         }
         if (giftViewDelegate != null) {
             giftViewDelegate.release();
+        }
+        if (onlineTipView != null) {
+            onlineTipView.release();
         }
         if (guessSongHelper != null) {
             guessSongHelper.release();
@@ -1178,7 +1200,11 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         listCallbacks.remove(callback);
     }
 
-    /** Queues the tip for the room's enter tip bar (on the ui thread). */
+    /**
+     * Shows the tip (on the ui thread): a special one (rich medal, car, notice, noble badge) is
+     * queued for the room's enter tip bar; a plain one slides in on the online tip and slides out
+     * after 3 seconds.
+     */
     public void postEntityMessage(final TipInfo tipInfo) {
         if (tipInfo == null) {
             return;
@@ -1187,6 +1213,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
             @Override
             public void run() {
                 RichTipQueue.getInstance().add(tipInfo);
+                if (!tipInfo.isSpecial() && onlineTipView != null) {
+                    setOnlineTipPlaying(true);
+                    onlineTipView.addTip(tipInfo, richLevelHelper, onlineTipPaint, true);
+                    uiHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            onlineTipView.startDrawing();
+                        }
+                    }, 3000);
+                }
             }
         });
     }

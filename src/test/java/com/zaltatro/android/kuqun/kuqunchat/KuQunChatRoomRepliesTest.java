@@ -269,8 +269,15 @@ public class KuQunChatRoomRepliesTest {
     public void theRoomCountsAsShownWhileResumedAndNotAfterItPauses() throws Exception {
         KuQunChatFragment chat = openSignedInRoom();
         assertTrue(chat.isAnchorOnline);
+        // The group's action 178 from the message centre: its tip slides in on the room's online tip.
+        deliver(77, 178, 31, "{\"msgtype\":178,\"groupid\":77,\"action\":1}");
+        View tip = chat.getView().findViewById(R.id.kuqun_online_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(chat.getString(R.string.kuqun_action_tip), field(((List<?>) field(tip, "pendingTips")).get(0), "tip"));
         controller.pause();
         assertFalse(chat.isAnchorOnline);
+        deliver(77, 178, 31, "{\"msgtype\":178,\"groupid\":77,\"action\":1}");
+        assertEquals(View.GONE, tip.getVisibility());
     }
 
     @Test
