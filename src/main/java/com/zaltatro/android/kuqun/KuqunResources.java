@@ -1139,8 +1139,8 @@ public final class KuqunResources {
         public static final int gift_count = R.id.gift_count;
         public static final int gift_desc = R.id.gift_desc;
         public static final int gift_frame = R.id.gift_frame;
-        public static final int gift_frame_layout_first = R.id.gift_frame_layout_first;
-        public static final int gift_frame_layout_second = R.id.gift_frame_layout_second;
+        public static final int gift_frame_layout_first = R.id.gift_view_1;
+        public static final int gift_frame_layout_second = R.id.gift_view_2;
         public static final int gift_icon = R.id.gift_icon;
         public static final int gift_item_bg = R.id.gift_item_bg;
         public static final int gift_item_count = R.id.gift_item_count;

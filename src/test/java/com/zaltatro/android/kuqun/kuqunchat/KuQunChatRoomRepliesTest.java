@@ -30,6 +30,8 @@ import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.TestHost;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
+import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.common.base.FxApplication;
 import com.zaltatro.dorvatia.push.message.MsgManager;
 import com.zaltatro.dorvatia.yusheng.player.SongPlayerService;
@@ -77,6 +79,7 @@ public class KuQunChatRoomRepliesTest {
             controller.pause().stop().destroy();
         }
         appField().set(null, appBefore);
+        ImageLoader.setEngine(null);
         server.uninstall();
         com.zaltatro.dorvatia.core.common.session.SessionState.setLoginInfo(0, "");
         if (group != null) {
@@ -276,6 +279,8 @@ public class KuQunChatRoomRepliesTest {
     @Test
     public void aMemberEnteringAndAGiftOfTheGroupReachTheMembersCountAndGiftTotalOtherGroupsGiftNot() throws Exception {
         de.greenrobot.event.EventBus.getDefault().removeStickyEvent(com.zaltatro.android.kuqun.kuqunMembers.event.MessageBatch.class);
+        // The image engine as the app's start sets it (the gift view loads the gift's image first).
+        ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
         KuQunChatFragment chat = openSignedInRoom();
         // The room's own member list load ends (it announces its batch) before the messages come.
         for (int i = 0; i < 100 && de.greenrobot.event.EventBus.getDefault().getStickyEvent(com.zaltatro.android.kuqun.kuqunMembers.event.MessageBatch.class) == null; i++) {
@@ -283,8 +288,18 @@ public class KuQunChatRoomRepliesTest {
             Thread.sleep(10);
         }
         deliver(77, 116, 55, "{\"msgtype\":116,\"userid\":55,\"groupid\":77,\"nickname\":\"Ned\",\"action\":1,\"online_cnt\":6}");
-        deliver(77, 164, 22, "{\"msgtype\":164,\"userid\":22,\"groupid\":77,\"gift_id\":11,\"nums\":1,\"grp_count\":500}");
-        deliver(78, 164, 22, "{\"msgtype\":164,\"userid\":22,\"groupid\":78,\"gift_id\":11,\"nums\":1,\"grp_count\":900}");
+        String gift = "{\"msgtype\":164,\"userid\":22,\"groupid\":%d,\"gift_id\":11,\"nums\":1,\"grp_count\":%d,\"gift_img\":\"https://img.invalid/g.png\"}";
+        deliver(77, 164, 22, String.format(gift, 77, 500));
+        deliver(78, 164, 22, String.format(gift, 78, 900));
+        // The group's gift slides into the first gift view (its enter animation); the other group's starts none.
+        for (int i = 0; i < 50; i++) {
+            server.settle();
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        View first = chat.getView().findViewById(R.id.gift_view_1);
+        assertTrue(first.isShown() && first.getWidth() > 0 && first.getHeight() > 0);
+        assertFalse(chat.getView().findViewById(R.id.gift_view_2).isShown());
 
         assertTrue(KuQunGroupMembersManager.getInstance().getActiveMembers().contains(new com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember(55)));
         assertEquals("Online count: 6", ((TextView) chat.getView().findViewById(R.id.livechat_member_count)).getText().toString());
