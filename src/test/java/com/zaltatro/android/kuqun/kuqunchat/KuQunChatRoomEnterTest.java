@@ -127,8 +127,9 @@ public class KuQunChatRoomEnterTest {
         group.point(KuqunConfigKeys.listen_kuqun_team_member_rank, "/v2/fish_club/member_intimacy_rank");
         SessionState.setUserId(4242L);
         SessionState.setLoginInfo(4242L, "token4242");
-        // No earlier account's info is loaded: the user's (kugou) id is the signed-in id.
+        // No earlier account's info is loaded or loading: the user's (kugou) id is the signed-in id.
         SessionState.setUserInfo(null);
+        com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager.getInstance().setUserId(4242L);
         SessionState.setLoginTime(1700000000L);
         // The member card's pictures load through the image loader the application sets up.
         ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));

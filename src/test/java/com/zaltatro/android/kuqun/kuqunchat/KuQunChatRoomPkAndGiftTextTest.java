@@ -124,8 +124,9 @@ public class KuQunChatRoomPkAndGiftTextTest {
                 "{\"status\":1,\"data\":{\"guard_info\":{\"role\":0,\"nickname\":\"Me\"}}}");
         SessionState.setUserId(4242L);
         SessionState.setLoginInfo(4242L, "token4242");
-        // No earlier account's info is loaded: the user's (kugou) id is the signed-in id.
+        // No earlier account's info is loaded or loading: the user's (kugou) id is the signed-in id.
         SessionState.setUserInfo(null);
+        com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager.getInstance().setUserId(4242L);
         SessionState.setLoginTime(1700000000L);
         PkManager.release();
     }

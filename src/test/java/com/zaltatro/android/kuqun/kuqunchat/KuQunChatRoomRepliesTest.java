@@ -195,8 +195,9 @@ public class KuQunChatRoomRepliesTest {
         server.install();
         com.zaltatro.dorvatia.core.common.session.SessionState.setUserId(4242L);
         com.zaltatro.dorvatia.core.common.session.SessionState.setLoginInfo(4242L, "token4242");
-        // No earlier account's info is loaded: the user's (kugou) id is the signed-in id.
+        // No earlier account's info is loaded or loading: the user's (kugou) id is the signed-in id.
         com.zaltatro.dorvatia.core.common.session.SessionState.setUserInfo(null);
+        com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager.getInstance().setUserId(4242L);
         com.zaltatro.dorvatia.core.common.session.SessionState.setLoginTime(1700000000L);
         // The team rank the member list is loaded with, from the group module's own client.
         group = new com.zaltatro.android.kuqun.KuqunLoopbackServer();
