@@ -147,7 +147,7 @@ public class Glide4Engine implements ImageEngine {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                             boolean isFirstResource) {
-                    onMainThread(new Runnable() {
+                    com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             listener.onError(false);
@@ -159,7 +159,7 @@ public class Glide4Engine implements ImageEngine {
                 @Override
                 public boolean onResourceReady(final Drawable resource, Object model, Target<Drawable> target,
                                                DataSource dataSource, boolean isFirstResource) {
-                    onMainThread(new Runnable() {
+                    com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (android.graphics.Bitmap.class.equals(listener.getResultClass())) {
@@ -174,18 +174,6 @@ public class Glide4Engine implements ImageEngine {
             });
         }
         return request;
-    }
-
-    /**
-     * Runs a listener's callback on the main thread, where its callers draw the result into views
-     * (a submitted load ends on Glide's own thread).
-     */
-    private static void onMainThread(Runnable callback) {
-        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
-            callback.run();
-        } else {
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(callback);
-        }
     }
 
     /** The drawable's bitmap, or the drawable drawn into a new one of its own size. */
