@@ -125,11 +125,11 @@ public class KuQunChatRoomEnterTest {
         group.answer(KuqunConfigKeys.MEMBER_GET_MINE, "/api/v2/member/get_mine",
                 "{\"status\":1,\"data\":{\"guard_info\":{\"role\":0,\"nickname\":\"Me\"}}}");
         group.point(KuqunConfigKeys.listen_kuqun_team_member_rank, "/v2/fish_club/member_intimacy_rank");
+        // No earlier test's account: it is signed out (its stored account too) and its info loads forgotten.
+        com.zaltatro.dorvatia.core.modul.user.login.LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager.getInstance().reset();
         SessionState.setUserId(4242L);
         SessionState.setLoginInfo(4242L, "token4242");
-        // No earlier account's info is loaded or loading: the user's (kugou) id is the signed-in id.
-        SessionState.setUserInfo(null);
-        com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager.getInstance().setUserId(4242L);
         SessionState.setLoginTime(1700000000L);
         // The member card's pictures load through the image loader the application sets up.
         ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));

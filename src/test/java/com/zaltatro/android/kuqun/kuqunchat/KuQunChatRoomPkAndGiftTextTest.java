@@ -122,11 +122,11 @@ public class KuQunChatRoomPkAndGiftTextTest {
         group = new KuqunLoopbackServer();
         group.answer(KuqunConfigKeys.MEMBER_GET_MINE, "/api/v2/member/get_mine",
                 "{\"status\":1,\"data\":{\"guard_info\":{\"role\":0,\"nickname\":\"Me\"}}}");
+        // No earlier test's account: it is signed out (its stored account too) and its info loads forgotten.
+        com.zaltatro.dorvatia.core.modul.user.login.LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager.getInstance().reset();
         SessionState.setUserId(4242L);
         SessionState.setLoginInfo(4242L, "token4242");
-        // No earlier account's info is loaded or loading: the user's (kugou) id is the signed-in id.
-        SessionState.setUserInfo(null);
-        com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager.getInstance().setUserId(4242L);
         SessionState.setLoginTime(1700000000L);
         PkManager.release();
     }

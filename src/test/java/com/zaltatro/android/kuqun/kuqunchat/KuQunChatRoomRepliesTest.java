@@ -193,11 +193,11 @@ public class KuQunChatRoomRepliesTest {
     /** The room of group 77 as the list's quick join opens it for the user 4242, signed in. */
     private KuQunChatFragment openSignedInRoom() throws Exception {
         server.install();
+        // No earlier test's account: it is signed out (its stored account too) and its info loads forgotten.
+        com.zaltatro.dorvatia.core.modul.user.login.LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager.getInstance().reset();
         com.zaltatro.dorvatia.core.common.session.SessionState.setUserId(4242L);
         com.zaltatro.dorvatia.core.common.session.SessionState.setLoginInfo(4242L, "token4242");
-        // No earlier account's info is loaded or loading: the user's (kugou) id is the signed-in id.
-        com.zaltatro.dorvatia.core.common.session.SessionState.setUserInfo(null);
-        com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager.getInstance().setUserId(4242L);
         com.zaltatro.dorvatia.core.common.session.SessionState.setLoginTime(1700000000L);
         // The team rank the member list is loaded with, from the group module's own client.
         group = new com.zaltatro.android.kuqun.KuqunLoopbackServer();
@@ -209,10 +209,15 @@ public class KuQunChatRoomRepliesTest {
         KuqunChatEntry.EnterRoomParams params = roomParams();
         params.quickJoin = true;
         KuQunChatFragment chat = openRoom(params);
-        for (int i = 0; i < 100 && KuQunGroupMembersManager.getInstance().getRoomMembers().size() < 2; i++) {
+        // The room's own loads end: its presenter took the members, and no request followed for a while.
+        Object presenter = field(chat, "msgPresenter");
+        for (int i = 0, quiet = 0, sent = -1; i < 500 && quiet < 20; i++) {
             server.settle();
-            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            quiet = (boolean) field(presenter, "isMembersLoaded") && server.sent.size() == sent ? quiet + 1 : 0;
+            sent = server.sent.size();
         }
+        ShadowLooper.idleMainLooper();
         return chat;
     }
 
@@ -279,7 +284,12 @@ public class KuQunChatRoomRepliesTest {
         deliver(77, 178, 31, "{\"msgtype\":178,\"groupid\":77,\"action\":1}");
         View tip = chat.getView().findViewById(R.id.kuqun_online_tip);
         assertEquals(View.VISIBLE, tip.getVisibility());
-        assertEquals(chat.getString(R.string.kuqun_action_tip), field(((List<?>) field(tip, "pendingTips")).get(0), "tip"));
+        List<Object> tips = new ArrayList<>();
+        for (Object pending : (List<?>) field(tip, "pendingTips")) {
+            tips.add(field(pending, "tip"));
+        }
+        // After the user's own enter tip, when the room's load showed it.
+        assertTrue(tips.toString(), tips.contains(chat.getString(R.string.kuqun_action_tip)));
         controller.pause();
         assertFalse(chat.isAnchorOnline);
         deliver(77, 178, 31, "{\"msgtype\":178,\"groupid\":77,\"action\":1}");
@@ -288,15 +298,9 @@ public class KuQunChatRoomRepliesTest {
 
     @Test
     public void aMemberEnteringAndAGiftOfTheGroupReachTheMembersCountAndGiftTotalOtherGroupsGiftNot() throws Exception {
-        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(com.zaltatro.android.kuqun.kuqunMembers.event.MessageBatch.class);
         // The image engine as the app's start sets it (the gift view loads the gift's image first).
         ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
         KuQunChatFragment chat = openSignedInRoom();
-        // The room's own member list load ends (it announces its batch) before the messages come.
-        for (int i = 0; i < 100 && de.greenrobot.event.EventBus.getDefault().getStickyEvent(com.zaltatro.android.kuqun.kuqunMembers.event.MessageBatch.class) == null; i++) {
-            server.settle();
-            Thread.sleep(10);
-        }
         deliver(77, 116, 55, "{\"msgtype\":116,\"userid\":55,\"groupid\":77,\"nickname\":\"Ned\",\"action\":1,\"online_cnt\":6}");
         String gift = "{\"msgtype\":164,\"userid\":22,\"groupid\":%d,\"gift_id\":11,\"nums\":1,\"grp_count\":%d,\"gift_img\":\"https://img.invalid/g.png\"}";
         deliver(77, 164, 22, String.format(gift, 77, 500));
