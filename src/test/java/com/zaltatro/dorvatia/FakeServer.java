@@ -38,6 +38,8 @@ public final class FakeServer {
 
     public final List<Request> sent = new ArrayList<>();
     public volatile String answer = "";
+    /** The image server's files by path: other paths under /img/ answer 404. */
+    public final java.util.Map<String, byte[]> images = new java.util.concurrent.ConcurrentHashMap<>();
     private final List<Thread> requests = new ArrayList<>();
     private OkHttpClient baseClient;
     private List<Interceptor> baseInterceptors;
@@ -68,6 +70,11 @@ public final class FakeServer {
             public Response intercept(Chain chain) {
                 synchronized (sent) {
                     sent.add(chain.request());
+                }
+                if (chain.request().url().encodedPath().startsWith("/img/")) {
+                    byte[] image = images.get(chain.request().url().encodedPath());
+                    return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(image == null ? 404 : 200)
+                            .message("").body(ResponseBody.create(MediaType.parse("image/png"), image == null ? new byte[0] : image)).build();
                 }
                 return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
                         .message("OK").body(ResponseBody.create(MediaType.parse("application/json"), answer)).build();
@@ -123,6 +130,13 @@ public final class FakeServer {
             requests.add(thread);
         }
         thread.start();
+    }
+
+    /** A PNG of the size, as an image server has it. */
+    public static byte[] png(int width, int height) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
     }
 
     public void uninstall() throws Exception {

@@ -167,10 +167,6 @@ class FacePhotoFragment : BaseFragment2(), Handler.Callback, Reloadable {
             .format(Bitmap.Config.ARGB_8888)
         var loadListener: ImageLoadListener<Any> =
             object : ImageLoadCallback<Any>() {
-                // The upload needs the decoded bitmap, not the engine's default drawable.
-                @Suppress("UNCHECKED_CAST")
-                override fun getResultClass(): Class<Any> = Bitmap::class.java as Class<Any>
-
                 override fun onResult(any: Any) {
                     onBitmapReady(any as Bitmap)
                 }

@@ -3232,6 +3232,11 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                             onDrawableLoaded((Drawable) result);
                         }
 
+                        @Override
+                        public Class getResultClass() {
+                            return Drawable.class;
+                        }
+
                         public void onDrawableLoaded(Drawable drawable) {
                             // skip results that arrive after the holder was rebound
                             if (VideoViewHolder.this.highDetail != highDetail) {

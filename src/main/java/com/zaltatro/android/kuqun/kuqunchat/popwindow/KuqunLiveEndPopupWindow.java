@@ -120,11 +120,6 @@ public class KuqunLiveEndPopupWindow extends PopupWindow implements View.OnClick
                             applyBitmap((Bitmap) bitmap);
                         }
 
-                        @Override
-                        public Class getResultClass() {
-                            return Bitmap.class;
-                        }
-
                         private void applyBitmap(Bitmap bitmap) {
                             setBackground(BitmapDrawableUtil.toDrawable(fragment.getHostContext(), bitmap));
                         }

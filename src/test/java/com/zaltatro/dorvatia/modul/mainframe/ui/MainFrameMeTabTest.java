@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.modul.mainframe.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,8 @@ import java.util.concurrent.TimeUnit;
  * The main frame as the start opens it (under the app's own Application): a tab page left for
  * another tab shows again and the config is not asked again, and the me tab of a signed-in user
  * flips its coin and sing-coin balance and leads through its side menu to the young-mode page and
- * to the settings, whose logout shows its word and whose switches keep what the user set.
+ * to the settings, whose logout shows its word and whose switches keep what the user set; the live
+ * tab's rows show the icons of their music tags.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FxTinkerApplication.class)
@@ -238,6 +240,58 @@ public class MainFrameMeTabTest {
         tap(frame.findViewById(R.id.main_bottom_tab_mine));
         // Shown again, the page's delegates are the same number: the change asks as often as before.
         assertEquals(once, requestsForALoginInfoChange());
+    }
+
+    /** A live-tab row whose music tag (version 5) has its icon at the path of the image server. */
+    private static String taggedRoom(int roomId, String tag, String icon) {
+        return "{\"uiType\":\"star\",\"group\":0,\"data\":\"{\\\"roomId\\\":" + roomId + ",\\\"kugouId\\\":" + (roomId + 1000)
+                + ",\\\"nickName\\\":\\\"r" + roomId + "\\\",\\\"status\\\":1,\\\"tags\\\":[{\\\"tagId\\\":1,\\\"tagName\\\":\\\"" + tag
+                + "\\\",\\\"version\\\":5,\\\"iconPath\\\":\\\"http://img.example" + icon + "\\\"}]}\"}";
+    }
+
+    private boolean asked(String path) {
+        synchronized (server.sent) {
+            for (Request request : server.sent) {
+                if (request.url().encodedPath().equals(path)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theLiveTabsRowsShowTheirTagsFetchedIconsAndATagWhoseIconIsMissingWithout() throws Exception {
+        MainFrameActivity frame = start();
+        server.images.put("/img/tag-1.png", FakeServer.png(24, 24));
+        server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"hasNextPage\":0,\"list\":["
+                + taggedRoom(1001, "Hot", "/img/tag-1.png") + "," + taggedRoom(1002, "New", "/img/no-such.png") + "]}}";
+        tap(frame.findViewById(R.id.main_bottom_tab_live));
+        RecyclerView rows = null;
+        for (Fragment list : page(frame).getChildFragmentManager().getFragments()) {
+            if (list instanceof HomeListFragment && list.getView() != null) {
+                rows = ((HomeListFragment) list).getRecyclerView();
+            }
+        }
+        lay(rows);
+        TextView hot = (TextView) withText(rows.getChildAt(0), "Hot");
+        // The icons are fetched on the image loader's threads and handed over on the main thread.
+        for (int i = 0; i < 100 && (hot.getCompoundDrawables()[0] == null || !asked("/img/no-such.png")); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        // Laid out again as the screen shows them: every row, the fetched icon on its tag, none on the other.
+        lay(rows);
+        assertEquals(2, rows.getChildCount());
+        assertNotNull(((TextView) withText(rows.getChildAt(0), "Hot")).getCompoundDrawables()[0]);
+        assertNull(((TextView) withText(rows.getChildAt(1), "New")).getCompoundDrawables()[0]);
+    }
+
+    private static void lay(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
     }
 
     /** The sign list and new-dynamics requests that one login-info change sends. */

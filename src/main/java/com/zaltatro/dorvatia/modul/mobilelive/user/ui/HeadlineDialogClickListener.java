@@ -222,11 +222,6 @@ class HeadlineDialogClickListener implements View.OnClickListener {
         ImageLoader.with2(delegate.unusedContext)
                 .load(ImageUrlUtils.getFullUrl(delegate.getActivity7(), delegate.replaceSizePlaceholder(headline.mobileImg, 240))).listener(new ImageLoadCallback<Bitmap>() {
             @Override
-            public Class<Bitmap> getResultClass() {
-                return Bitmap.class;
-            }
-
-            @Override
             public void onResult(Bitmap bitmap) {
                fa_liveroom_headline_dialog_album_img.setImageBitmap(scaleBitmap(bitmap,180,bitmap.getHeight()*180/bitmap.getWidth()));
             }
@@ -670,11 +665,6 @@ class HeadlineDialogClickListener implements View.OnClickListener {
                 ImageLoader.with2(delegate.getContext2())
                         .load(ImageUrlUtils.getFullUrl(delegate.getContext2(), url))
                         .listener(new ImageLoadCallback<Bitmap>() {
-                            @Override
-                            public Class<Bitmap> getResultClass() {
-                                return Bitmap.class;
-                            }
-
                             @Override
                             public void onResult(Bitmap bitmap) {
                                 if (bitmap != null) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
@@ -28,6 +31,8 @@ import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.allinone.base.animationrender.core.svga.core.SVGAImageView;
 import com.zaltatro.dorvatia.allinone.base.animationrender.service.cache.AnimCacheManager;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
+import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
 import com.zaltatro.dorvatia.allinone.watch.gift.GiftRenderManager;
 import com.zaltatro.dorvatia.allinone.watch.gift.agent.AllInOneGiftAgent;
@@ -36,6 +41,7 @@ import com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.util.FileUtil
 import com.zaltatro.dorvatia.allinone.watch.gift.service.common.entity.GiftDO;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.download.IAnimationDownloadService;
 import com.zaltatro.dorvatia.allinone.watch.gift.service.download.entity.AnimationDownloadItem;
+import com.zaltatro.dorvatia.core.common.bitmap.HttpStreamLoader;
 import com.zaltatro.gift.GiftDownloadController;
 
 import org.junit.After;
@@ -58,6 +64,7 @@ import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -182,8 +189,8 @@ public class GiftDefaultLogicTest {
         assertSame(item.mp4ConfigModel, AnimCacheManager.getCachedConfig(new File(item.mp4ConfigModel.path).getParent()));
     }
 
-    @Test
-    public void aPushedSvgaGiftPlaysItsDecodedAnimationToItsEnd() throws Exception {
+    /** The download list holds gift 901's SVGA animation, unpacked. */
+    private static void downloadListWithSvga() throws Exception {
         // The resource's data.svga (2.x: a zlib-packed MovieEntity): version "2.0", 20 fps, 4 frames.
         File dir = Files.createTempDirectory("svga901").toFile();
         try (OutputStream out = new DeflaterOutputStream(new FileOutputStream(new File(dir, "data.svga")))) {
@@ -193,6 +200,11 @@ public class GiftDefaultLogicTest {
         // As the download does once the resource is unpacked.
         new SvgaItemProcessor().process(item, dir.getPath());
         downloadList(18, item);
+    }
+
+    @Test
+    public void aPushedSvgaGiftPlaysItsDecodedAnimationToItsEnd() throws Exception {
+        downloadListWithSvga();
         // Frames wait for the clock to move, so the animation can be seen while it plays.
         ShadowChoreographer.setPaused(true);
         pushGift901();
@@ -212,6 +224,40 @@ public class GiftDefaultLogicTest {
         assertNull(findSvgaView(dialog.getWindow().getDecorView()));
     }
 
+    @Test
+    public void aPushedSvgaGiftHandsTheSendersPictureToItsAnimation() throws Exception {
+        FakeServer server = new FakeServer();
+        server.install();
+        server.images.put("/img/fan.png", FakeServer.png(8, 8));
+        // As the app's start sets the image engine: images come through the app's network layer.
+        ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
+        Glide.get(RuntimeEnvironment.getApplication()).getRegistry().replace(GlideUrl.class, java.io.InputStream.class,
+                new HttpStreamLoader.HttpStreamLoaderFactory(RuntimeEnvironment.getApplication()));
+        downloadListWithSvga();
+        ShadowChoreographer.setPaused(true);
+        picture = "http://img.example/img/fan.png";
+        Map<?, ?> images = null;
+        try {
+            pushGift901();
+            // The picture is fetched on the image loader's threads and handed over on the main thread.
+            for (int i = 0; i < 100 && (images == null || images.isEmpty()); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+                SVGAImageView view = ShadowDialog.getLatestDialog() == null ? null : findSvgaView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+                images = view == null ? null : (Map<?, ?>) field(view.getSvgaDrawable(), "dynamicImages");
+            }
+        } finally {
+            server.uninstall();
+        }
+        assertEquals(8, ((Bitmap) images.get("giftUrl")).getWidth());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     private static SVGAImageView findSvgaView(View view) {
         if (view instanceof SVGAImageView) {
             return (SVGAImageView) view;
@@ -227,6 +273,9 @@ public class GiftDefaultLogicTest {
         return null;
     }
 
+    /** The sender's picture that the push carries, if any. */
+    private String picture;
+
     private void pushGift901() throws Exception {
         TestHost.install();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -239,7 +288,7 @@ public class GiftDefaultLogicTest {
         push.cmd = 601;
         push.roomId = 20001;
         push.json = "{\"cmd\":601,\"content\":{\"roomid\":20001,\"giftid\":901,\"num\":1,"
-                + "\"senderid\":7001,\"receiverid\":5552,\"globalId\":\"g-901\"}}";
+                + "\"senderid\":7001,\"receiverid\":5552,\"globalId\":\"g-901\"" + (picture == null ? "" : ",\"mobileImage\":\"" + picture + "\"") + "}}";
         // The room's socket hands the push to the agent on its own thread.
         Thread socket = new Thread(() -> agent.onSocketMessage(push), "socket-processor");
         socket.start();

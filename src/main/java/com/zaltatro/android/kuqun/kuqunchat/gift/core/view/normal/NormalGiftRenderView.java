@@ -108,11 +108,6 @@ public class NormalGiftRenderView implements IGiftRenderView {
         ImageLoader.with2(context)
                 .buildRequest(gift.getDisplayGiftImg())
                 .setCallback(new ImageLoadCallback<Bitmap>() {
-                    @Override
-                    public Class<Bitmap> getResultClass() {
-                        return Bitmap.class;
-                    }
-
                     // The bitmap itself is not used here. The load only decides when the animation
                     // starts.
                     @Override
