@@ -3,12 +3,23 @@ package com.zaltatro.allinone.watch.dynamic.widget;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.zaltatro.dorvatia.FakeServer;
+import com.zaltatro.dorvatia.R;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
+import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
+import com.zaltatro.dorvatia.core.common.bitmap.HttpStreamLoader;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 
 import org.junit.After;
@@ -16,11 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.Request;
 import okio.Buffer;
 
-/** The dynamics tab: liking a photo post (the adapter's action 2) sends the like of that dynamic. */
+/**
+ * The dynamics tab: liking a photo post (the adapter's action 2) sends the like of that dynamic; a
+ * signed-in user's follow list shows a video post's row with its cover.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicsLikeTest {
 
@@ -29,11 +45,12 @@ public class DynamicsLikeTest {
     @After
     public void tearDown() throws Exception {
         server.uninstall();
+        SessionState.setUserId(0);
+        SessionState.setLoginTime(0);
     }
 
-    @Test
-    public void likingAPhotoPostSendsItsLike() throws Exception {
-        server.install();
+    /** The fragment of the dynamics tab, as the main frame opens it for the user. */
+    private DynamicsFragment open() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DynamicsFragment fragment = new DynamicsFragment();
         Bundle b = new Bundle();
@@ -43,6 +60,13 @@ public class DynamicsLikeTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         server.settle();
+        return fragment;
+    }
+
+    @Test
+    public void likingAPhotoPostSendsItsLike() throws Exception {
+        server.install();
+        DynamicsFragment fragment = open();
 
         DynamicsDetailEntity.DynamicsItem item = new DynamicsDetailEntity.DynamicsItem(1);
         item.id = "dyn-1";
@@ -62,5 +86,36 @@ public class DynamicsLikeTest {
             }
         }
         assertTrue(sent);
+    }
+
+    @Test
+    public void aVideoPostShowsItsRowWithItsCover() throws Exception {
+        server.install();
+        server.images.put("/img/cover.png", FakeServer.png(16, 9));
+        // As the app's start sets the image engine: images come through the app's network layer.
+        ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
+        Glide.get(RuntimeEnvironment.getApplication()).getRegistry().replace(GlideUrl.class, java.io.InputStream.class,
+                new HttpStreamLoader.HttpStreamLoaderFactory(RuntimeEnvironment.getApplication()));
+        SessionState.setUserId(10086L);
+        SessionState.setLoginTime(1700000000L);
+        server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"hasNext\":0,\"list\":[{\"id\":\"v-1\",\"contentType\":5,"
+                + "\"kugouId\":1003,\"addTime\":1700000000,\"imgs\":[],\"highDetail\":{\"horizontalVideoUrl\":\"http://img.example/v/1.mp4\","
+                + "\"horizontalImageUrl\":\"http://img.example/img/cover.png\",\"songName\":\"Sea\"},\"starInfo\":{\"kugouId\":1003,\"nickName\":\"Hai\"}}]}}";
+        RecyclerView rows = (RecyclerView) open().requireView().findViewById(R.id.oV);
+        // The list asks more than once as it opens; the answers reach it on the main thread.
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        server.settle();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 1280);
+        ImageView cover = null;
+        for (int i = 0; i < rows.getChildCount() && cover == null; i++) {
+            cover = rows.getChildAt(i).findViewById(R.id.video_cover);
+        }
+        // The cover is fetched on the image loader's threads and handed over on the main thread.
+        for (int i = 0; i < 100 && !(cover.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(cover.getDrawable() instanceof BitmapDrawable);
     }
 }
