@@ -1755,10 +1755,10 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         resetLiveLayout();
     }
 
-    /** Draws the room's top bar (header, member count) again. */
+    /** Draws the room's top bar (header, member count) again, on the main thread. */
     public void refreshHeader() {
         if (chatDelegate != null) {
-            chatDelegate.refreshTopBar(false);
+            chatDelegate.refreshView();
         }
     }
 

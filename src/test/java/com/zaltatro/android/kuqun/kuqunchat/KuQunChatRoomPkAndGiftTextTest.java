@@ -87,7 +87,7 @@ public class KuQunChatRoomPkAndGiftTextTest {
 
     final FakeServer server = new FakeServer();
     final java.util.Map<String, String> answers = new java.util.HashMap<>();
-    private KuqunLoopbackServer group;
+    KuqunLoopbackServer group;
     private Interceptor router;
     ActivityController<YSMainActivity> controller;
 

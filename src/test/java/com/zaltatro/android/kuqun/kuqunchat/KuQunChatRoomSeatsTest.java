@@ -1,18 +1,23 @@
 package com.zaltatro.android.kuqun.kuqunchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zaltatro.android.kuqun.KuqunConfigKeys;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunchat.linklive.multilive.KuqunLiveSeatView;
 import com.zaltatro.dorvatia.core.protocol.ConfigManager;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 import okhttp3.Request;
 import okio.Buffer;
 
@@ -26,6 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -165,6 +171,42 @@ public class KuQunChatRoomSeatsTest {
         TextView name = shown.get(1).findViewById(R.id.seat_name_text);
         room.settleUntil(() -> drawn(KuQunChatFragment.instance, shown) == 3 && "Me".contentEquals(name.getText()));
         assertEquals("Me", name.getText().toString());
+    }
+
+    /** Keeps what the bus reports of its subscribers' throws. */
+    public static class BusThrows {
+        final List<Throwable> seen = Collections.synchronizedList(new ArrayList<>());
+
+        public void onEvent(SubscriberExceptionEvent event) {
+            seen.add(event.throwable);
+        }
+    }
+
+    /**
+     * The room's group-info and member loads, handled off the main thread, run to their end (the bus reports no
+     * subscriber's throw, the room opens for interaction); the taken seat's cell shows its number and name inside it.
+     */
+    @Test
+    public void theRoomsLoadsRunToTheirEndAndATakenSeatsCellShowsItsNumberAndName() throws Exception {
+        // The members' load also asks for the team rank (as KuQunChatRoomEnterTest's set-up points it).
+        room.group.point(KuqunConfigKeys.listen_kuqun_team_member_rank, "/v2/fish_club/member_intimacy_rank");
+        BusThrows bus = new BusThrows();
+        EventBus.getDefault().register(bus);
+        try {
+            KuqunLiveSeatView seat = openRoomWithSeats(7007).get(0);
+            room.settleUntil(() -> !KuQunChatFragment.instance.getChatPresenter().isBlocked());
+            assertEquals("the bus's subscribers threw: " + bus.seen, 0, bus.seen.size());
+            assertFalse("the room opens for interaction", KuQunChatFragment.instance.getChatPresenter().isBlocked());
+            for (int id : new int[]{R.id.seat_num_text, R.id.seat_name_text}) {
+                View text = seat.findViewById(id);
+                Rect in = new Rect(0, 0, text.getWidth(), text.getHeight());
+                seat.offsetDescendantRectToMyCoords(text, in);
+                assertTrue(((TextView) text).getText() + " at " + in + " in a cell " + seat.getHeight() + " high",
+                        text.isShown() && in.height() > 0 && in.top >= 0 && in.bottom <= seat.getHeight());
+            }
+        } finally {
+            EventBus.getDefault().unregister(bus);
+        }
     }
 
     /**
