@@ -998,9 +998,17 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         this.playlistDialog.setMode(mode);
     }
 
-    /** The room's info arrived: the top bar's rank, header and member count are drawn again, on the main thread (the presenter calls it from the bus's background thread). */
+    /**
+     * The room's info arrived: the top bar's rank, header and member count are drawn again, on the
+     * main thread (the presenter calls it from the bus's background thread) while the room is still
+     * attached.
+     */
     public void refreshView() {
-        this.chatFragment.runOnUi(() -> refreshTopBar(false));
+        this.chatFragment.runOnUi(() -> {
+            if (this.chatFragment.isAttachedSafe()) {
+                refreshTopBar(false);
+            }
+        });
     }
 
     /** The room's ui is restored (e.g. after a group battle): the top bar is drawn again from its start state. */

@@ -280,22 +280,9 @@ public class KuQunChatRoomRepliesTest {
     public void theRoomCountsAsShownWhileResumedAndNotAfterItPauses() throws Exception {
         KuQunChatFragment chat = openSignedInRoom();
         assertTrue(chat.isAnchorOnline);
-        View tip = chat.getView().findViewById(R.id.kuqun_online_tip);
-        // The room's load ends with the user's own enter tip on the online tip; it plays out first.
-        boolean ownTipShown = false;
-        for (int i = 0; i < 100; i++) {
-            server.settle();
-            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-            // The tip's own draw thread runs in real time.
-            Thread.sleep(50);
-            boolean pending = !((List<?>) field(tip, "pendingTips")).isEmpty();
-            if (ownTipShown && !pending) {
-                break;
-            }
-            ownTipShown |= pending;
-        }
         // The group's action 178 from the message centre: its tip slides in on the room's online tip.
         deliver(77, 178, 31, "{\"msgtype\":178,\"groupid\":77,\"action\":1}");
+        View tip = chat.getView().findViewById(R.id.kuqun_online_tip);
         assertEquals(View.VISIBLE, tip.getVisibility());
         List<Object> tips = new ArrayList<>();
         for (Object pending : (List<?>) field(tip, "pendingTips")) {
