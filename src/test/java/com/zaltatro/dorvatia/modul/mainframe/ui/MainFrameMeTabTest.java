@@ -21,6 +21,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.FakeServer;
@@ -36,6 +38,7 @@ import com.zaltatro.dorvatia.allinone.common.user.entity.UserRecord;
 import com.zaltatro.dorvatia.common.base.FxTinkerApplication;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.ui.YoungModeHomeActivity;
+import com.zaltatro.dorvatia.core.common.bitmap.HttpStreamLoader;
 import com.zaltatro.dorvatia.core.modul.user.login.LoginManager;
 import com.zaltatro.dorvatia.modul.mainframe.pager.MainPagerAdapter;
 import com.zaltatro.dorvatia.modul.mine.ui.MineFragment;
@@ -57,6 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
@@ -100,8 +104,10 @@ public class MainFrameMeTabTest {
     /** The start: the launcher page, agreed; then the main frame from the intent it started. */
     private MainFrameActivity start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // The app's start sets its image engine once per process; a test run since may have cleared it.
+        // The app's start sets its image engine and its image loader (through the app's network layer)
+        // once per process; a test run since may have cleared the one or started without the other.
         ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
+        Glide.get(context).getRegistry().replace(GlideUrl.class, InputStream.class, new HttpStreamLoader.HttpStreamLoaderFactory(context));
         // The coin refresh applies only its newest request's answer; one a test run since left unanswered
         // (at a later time of its own clock) would outrank this test's.
         Field pending = UserCoinManager.class.getDeclaredField("coinCache");
