@@ -103,13 +103,15 @@ public class DynamicsLikeTest {
                 + "\"horizontalImageUrl\":\"http://img.example/img/cover.png\",\"songName\":\"Sea\"},\"starInfo\":{\"kugouId\":1003,\"nickName\":\"Hai\"}}]}}";
         RecyclerView rows = (RecyclerView) open().requireView().findViewById(R.id.oV);
         // The list asks more than once as it opens; the answers reach it on the main thread.
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        server.settle();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 720, 1280);
         ImageView cover = null;
-        for (int i = 0; i < rows.getChildCount() && cover == null; i++) {
-            cover = rows.getChildAt(i).findViewById(R.id.video_cover);
+        for (int i = 0; i < 100 && cover == null; i++) {
+            server.settle();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 720, 1280);
+            for (int row = 0; row < rows.getChildCount() && cover == null; row++) {
+                cover = rows.getChildAt(row).findViewById(R.id.video_cover);
+            }
         }
         // The cover is fetched on the image loader's threads and handed over on the main thread.
         for (int i = 0; i < 100 && !(cover.getDrawable() instanceof BitmapDrawable); i++) {
