@@ -662,7 +662,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 hideNewSingleSeats(true);
                 setSeatViewRunning(true);
                 setSeatLoading(false);
-                KuQunGroupMembersManager.getInstance().clearAllSeats();
+                KuQunGroupMembersManager.getInstance().resetAllSeats();
                 postMemberEvent(5, userId);
                 setAnimPlaying(true);
                 hideLinkArea();
@@ -681,7 +681,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             case 10:
                 this.animController.setAnimPlaying(false);
                 this.animController.setContainerVisible(false);
-                KuQunGroupMembersManager.getInstance().clearAllSeats();
+                KuQunGroupMembersManager.getInstance().resetAllSeats();
                 setDoubleLiveVisible(false);
                 releaseDoubleLive();
                 resetSeatArea();
@@ -706,7 +706,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     private void resetSeatArea() {
-        KuQunGroupMembersManager.getInstance().clearAllSeats();
+        KuQunGroupMembersManager.getInstance().resetAllSeats();
         setSeatViewRunning(true);
         if (hasSeatView()) {
             seatView.resetSeats();
