@@ -1639,11 +1639,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         return linkLiveDelegate != null && linkLiveDelegate.isLinkAreaVisible();
     }
 
-    /** The manage-link setting changed: the seat rows are drawn again. */
+    /** The manage-link setting changed: the seat rows are drawn again, on the main thread (the member loads call it from the bus's background thread). */
     public void refreshManageLive() {
-        if (linkLiveDelegate != null) {
-            linkLiveDelegate.refreshSeatViews();
-        }
+        runOnUi(() -> {
+            if (linkLiveDelegate != null) {
+                linkLiveDelegate.refreshSeatViews();
+            }
+        });
     }
 
     /** The mic request of the user failed. */
