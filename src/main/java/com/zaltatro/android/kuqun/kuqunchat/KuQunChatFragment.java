@@ -1639,10 +1639,13 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         return linkLiveDelegate != null && linkLiveDelegate.isLinkAreaVisible();
     }
 
-    /** The manage-link setting changed: the seat rows are drawn again, on the main thread (the member loads call it from the bus's background thread). */
+    /**
+     * The manage-link setting changed: the seat rows are drawn again, on the main thread (the
+     * member loads call it from the bus's background thread) while the room is still attached.
+     */
     public void refreshManageLive() {
         runOnUi(() -> {
-            if (linkLiveDelegate != null) {
+            if (linkLiveDelegate != null && isAttachedSafe()) {
                 linkLiveDelegate.refreshSeatViews();
             }
         });

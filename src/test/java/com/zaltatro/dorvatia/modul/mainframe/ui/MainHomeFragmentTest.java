@@ -71,8 +71,11 @@ public class MainHomeFragmentTest {
         server.settle();
 
         boolean asked = false;
-        for (Request request : server.sent) {
-            asked |= request.url().encodedPath().endsWith("/getDefaultKeywords.json");
+        // Other requests of the page may still be sent meanwhile.
+        synchronized (server.sent) {
+            for (Request request : server.sent) {
+                asked |= request.url().encodedPath().endsWith("/getDefaultKeywords.json");
+            }
         }
         assertTrue(asked);
 
