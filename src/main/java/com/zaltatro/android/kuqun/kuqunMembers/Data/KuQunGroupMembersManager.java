@@ -2885,6 +2885,14 @@ public class KuQunGroupMembersManager {
         }
     }
 
+    /**
+     * The room's seats are emptied (live state reset): the seat objects stay, empty, since the seat
+     * rows walk them.
+     */
+    public void clearSeats() {
+        resetAllSeats();
+    }
+
     public void clearAllSeats() {
         Arrays.fill(seats, null);
         resetGroup();

@@ -662,7 +662,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                 hideNewSingleSeats(true);
                 setSeatViewRunning(true);
                 setSeatLoading(false);
-                KuQunGroupMembersManager.getInstance().resetAllSeats();
+                KuQunGroupMembersManager.getInstance().clearSeats();
                 postMemberEvent(5, userId);
                 setAnimPlaying(true);
                 hideLinkArea();
@@ -681,7 +681,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
             case 10:
                 this.animController.setAnimPlaying(false);
                 this.animController.setContainerVisible(false);
-                KuQunGroupMembersManager.getInstance().resetAllSeats();
+                KuQunGroupMembersManager.getInstance().clearSeats();
                 setDoubleLiveVisible(false);
                 releaseDoubleLive();
                 resetSeatArea();
@@ -706,7 +706,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
     }
 
     private void resetSeatArea() {
-        KuQunGroupMembersManager.getInstance().resetAllSeats();
+        KuQunGroupMembersManager.getInstance().clearSeats();
         setSeatViewRunning(true);
         if (hasSeatView()) {
             seatView.resetSeats();
