@@ -28,7 +28,6 @@ public class BaseFragment extends Fragment {
     protected boolean paused;
     protected boolean mIsHidden;
     protected boolean pageActive;
-    private boolean eventsRegistered;
 
     @Override
     public void onAttach(Context context) {
@@ -44,6 +43,7 @@ public class BaseFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isAlive = true;
+        registerEvents();
     }
 
     @Override
@@ -210,18 +210,19 @@ public class BaseFragment extends Fragment {
         return view;
     }
 
-    /** Subscribes this fragment to the event bus until unregisterEvents or destroy. */
+    /**
+     * Subscribes this fragment to the event bus until unregisterEvents or destroy; onCreate calls
+     * it for every page, as the activities' base does. A page already subscribed is skipped.
+     */
     protected void registerEvents() {
-        if (!eventsRegistered) {
+        if (!EventBus2.getDefault().isRegistered(this)) {
             EventBus2.getDefault().register(this);
-            eventsRegistered = true;
         }
     }
 
     protected void unregisterEvents() {
-        if (eventsRegistered) {
+        if (EventBus2.getDefault().isRegistered(this)) {
             EventBus2.getDefault().unregister(this);
-            eventsRegistered = false;
         }
     }
 

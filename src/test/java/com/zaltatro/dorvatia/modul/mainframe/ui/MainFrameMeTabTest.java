@@ -40,6 +40,7 @@ import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.ui.YoungModeHomeActivity;
 import com.zaltatro.dorvatia.core.common.bitmap.HttpStreamLoader;
 import com.zaltatro.dorvatia.core.modul.user.login.LoginManager;
+import com.zaltatro.dorvatia.core.modul.user.protocol.UserInfoManager;
 import com.zaltatro.dorvatia.modul.mainframe.pager.MainPagerAdapter;
 import com.zaltatro.dorvatia.modul.mine.ui.MineFragment;
 import com.zaltatro.dorvatia.modul.msgcenter.ui.MsgCenterFragment;
@@ -246,6 +247,21 @@ public class MainFrameMeTabTest {
         tap(frame.findViewById(R.id.main_bottom_tab_mine));
         // Shown again, the page's delegates are the same number: the change asks as often as before.
         assertEquals(once, requestsForALoginInfoChange());
+    }
+
+    @Test
+    public void theShownMeTabTakesTheNameOfTheUsersInfoLoadedAgain() throws Exception {
+        MainFrameActivity frame = start();
+        LoginManager.getInstance(frame).onLoginSuccess(new UserRecord(880001L, 880001L, "bar_user", true), "tok-880001", false);
+        tap(frame.findViewById(R.id.main_bottom_tab_mine));
+        server.answer = ANSWER.replace("BarNick", "NewNick");
+
+        // The app's load of the user's info tells the pages with its event; the shown me page's header takes the new name.
+        UserInfoManager.getInstance().refresh();
+        server.settle();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        assertEquals("NewNick", ((TextView) page(frame).getView().findViewById(R.id.mineHeaderTitle)).getText().toString());
     }
 
     /** A live-tab row whose music tag (version 5) has its icon at the path of the image server. */
