@@ -4,11 +4,15 @@ import android.content.Context;
 
 import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
 import com.zaltatro.dorvatia.allinone.adapter.cloudmusic.CloudMusicAdapter;
+import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.watch.cloudlist.entity.CloudQuerySongEntity;
 
 /**
  * Entry to the cloud music list of the user: asks whether a song is in the favourites, or takes
- * it out, through the factory's cloud music adapter.
+ * it out, through the factory's cloud music adapter. The adapter knows the favourites only after
+ * its own sync, so one adapter is taken from the factory per signed-in user and shared by every
+ * caller, and a change asked of it before any sync syncs first.
  */
 public class CloudMusicApi {
 
@@ -25,7 +29,43 @@ public class CloudMusicApi {
         return instance;
     }
 
+    private CloudMusicAdapter adapter;
+    private long adapterUserId;
+    private boolean synced;
+
     private CloudMusicApi() {
+    }
+
+    /** The shared adapter, taken from the factory once for the signed-in user; null without a factory. */
+    public synchronized CloudMusicAdapter getAdapter() {
+        if ((adapter == null || adapterUserId != GlobalUser.getUserId()) && FactoryProvider.getInstance() != null) {
+            adapter = FactoryProvider.getInstance().getAudioAgent();
+            adapterUserId = GlobalUser.getUserId();
+            synced = false;
+        }
+        return adapter;
+    }
+
+    /**
+     * Runs change (an add or a remove on the shared adapter) once the adapter has synced: at once
+     * after a sync, else after a sync looking up song.
+     */
+    public void afterSync(CloudQuerySongEntity song, final Runnable change) {
+        CloudMusicAdapter adapter = getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        if (synced) {
+            change.run();
+            return;
+        }
+        synced = true;
+        adapter.showSongSelector(DorvatiaRouter.getAppContext(), song, new SongSelectCallback() {
+            @Override
+            public void onQueryResult(CloudQuerySongEntity entity, boolean collected) {
+                change.run();
+            }
+        });
     }
 
     /**
@@ -33,21 +73,25 @@ public class CloudMusicApi {
      * adapter nothing is asked and the callback is not called.
      */
     public void querySongCollect(Context context, CloudQuerySongEntity song, SongSelectCallback callback) {
-        CloudMusicAdapter adapter = FactoryProvider.getInstance() != null ? FactoryProvider.getInstance().getAudioAgent() : null;
+        CloudMusicAdapter adapter = getAdapter();
         if (adapter != null) {
+            synced = true;
             adapter.showSongSelector(context, song, callback);
         }
     }
 
     /**
      * Takes the song out of the favourites. The adapter's addSong removes a listed song and posts
-     * the outcome as a CloudMusicEvent; without an adapter nothing is sent.
+     * the outcome as a CloudMusicEvent, after a sync when none ran yet; without an adapter nothing
+     * is sent.
      */
-    public void cancelCollect(CloudQuerySongEntity song) {
-        CloudMusicAdapter adapter = FactoryProvider.getInstance() != null ? FactoryProvider.getInstance().getAudioAgent() : null;
-        if (adapter != null) {
-            adapter.addSong(song);
-        }
+    public void cancelCollect(final CloudQuerySongEntity song) {
+        afterSync(song, new Runnable() {
+            @Override
+            public void run() {
+                adapter.addSong(song);
+            }
+        });
     }
 
     public interface SongSelectCallback {

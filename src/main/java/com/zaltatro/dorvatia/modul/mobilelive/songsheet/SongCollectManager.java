@@ -2,10 +2,9 @@ package com.zaltatro.dorvatia.modul.mobilelive.songsheet;
 
 import android.text.TextUtils;
 
-import com.zaltatro.dorvatia.allinone.adapter.FactoryProvider;
-import com.zaltatro.dorvatia.allinone.adapter.cloudmusic.CloudMusicAdapter;
 import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.watch.cloudlist.entity.CloudQuerySongEntity;
+import com.zaltatro.dorvatia.allinone.watch.cloudmusic.CloudMusicApi;
 import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicEvent;
 import com.zaltatro.dorvatia.allinone.watch.cloudmusic.entity.CloudMusicListFile;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.playmusic.FxSong;
@@ -13,8 +12,9 @@ import com.zaltatro.dorvatia.dynamics.entity.DynamicsDetailEntity;
 
 /**
  * Collects the songs that dynamics show into the user's cloud favourites, and removes them again,
- * through the factory's cloud music adapter. The cloud answers with a CloudMusicEvent; a
- * successful answer is written into the song sheet, which getCollectState reads by hash.
+ * through the cloud music adapter that CloudMusicApi shares, once it has synced. The cloud answers
+ * with a CloudMusicEvent; a successful answer is written into the song sheet, which
+ * getCollectState reads by hash.
  */
 public class SongCollectManager {
 
@@ -42,40 +42,36 @@ public class SongCollectManager {
 
     /** Asks the cloud to add the song to the favourites; without an adapter nothing is asked. */
     public void collect(DynamicsDetailEntity.DynamicsSong song) {
-        CloudMusicAdapter adapter = getAdapter();
-        if (song == null || adapter == null) {
+        if (song == null) {
             return;
         }
-        adapter.importMusicList(toListFile(song.hash, song));
+        importAfterSync(new CloudQuerySongEntity(song.hash, parseId(song.albumAudioId)), toListFile(song.hash, song));
     }
 
     /** Asks the cloud to remove the song from the favourites. */
     public void cancelCollect(DynamicsDetailEntity.DynamicsSong song) {
-        CloudMusicAdapter adapter = getAdapter();
-        if (song == null || adapter == null) {
+        if (song == null) {
             return;
         }
-        adapter.addSong(new CloudQuerySongEntity(song.hash, parseId(song.albumAudioId)));
+        CloudMusicApi.getInstance().cancelCollect(new CloudQuerySongEntity(song.hash, parseId(song.albumAudioId)));
     }
 
     /** Asks the cloud to add a song of a star's song list to the favourites. */
     public void collect(FxSong song) {
-        CloudMusicAdapter adapter = getAdapter();
-        if (song == null || adapter == null) {
+        if (song == null) {
             return;
         }
         String displayName = TextUtils.isEmpty(song.singerName) ? song.songName : song.singerName + " - " + song.songName;
-        adapter.importMusicList(new CloudMusicListFile(displayName, song.songName, song.singerName, song.hashValue,
-                0, 0, 0, (short) 0, song.albumId, song.mixSongId));
+        importAfterSync(new CloudQuerySongEntity(song.hashValue, song.mixSongId), new CloudMusicListFile(displayName,
+                song.songName, song.singerName, song.hashValue, 0, 0, 0, (short) 0, song.albumId, song.mixSongId));
     }
 
     /** Asks the cloud to remove a song of a star's song list from the favourites. */
     public void cancelCollect(FxSong song) {
-        CloudMusicAdapter adapter = getAdapter();
-        if (song == null || adapter == null) {
+        if (song == null) {
             return;
         }
-        adapter.addSong(new CloudQuerySongEntity(song.hashValue, song.mixSongId));
+        CloudMusicApi.getInstance().cancelCollect(new CloudQuerySongEntity(song.hashValue, song.mixSongId));
     }
 
     public void onEventMainThread(CloudMusicEvent event) {
@@ -90,8 +86,15 @@ public class SongCollectManager {
         }
     }
 
-    private static CloudMusicAdapter getAdapter() {
-        return FactoryProvider.getInstance() != null ? FactoryProvider.getInstance().getAudioAgent() : null;
+    /** Adds the file through the shared adapter, once it has synced the favourites. */
+    private static void importAfterSync(CloudQuerySongEntity song, final CloudMusicListFile file) {
+        final CloudMusicApi api = CloudMusicApi.getInstance();
+        api.afterSync(song, new Runnable() {
+            @Override
+            public void run() {
+                api.getAdapter().importMusicList(file);
+            }
+        });
     }
 
     private static CloudMusicListFile toListFile(String hash, DynamicsDetailEntity.DynamicsSong song) {

@@ -25,6 +25,7 @@ import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
+import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.watch.songplay.SongPlayEvent;
 import com.zaltatro.common.widget.roundedimageview.RoundedDrawable;
@@ -55,7 +56,8 @@ import okio.Buffer;
 
 /**
  * The dynamics tab: liking a photo post (the adapter's action 2) sends the like of that dynamic; a
- * signed-in user's follow list shows a video post's row with its cover, and a row of every kind of post.
+ * signed-in user's follow list shows a video post's row with its cover, and a row of every kind of post; a song
+ * post's collect tap adds the song to the user's favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicsLikeTest {
@@ -293,5 +295,45 @@ public class DynamicsLikeTest {
         assertEquals("该歌曲暂无版权", ShadowToast.getTextOfLatestToast());
         assertEquals(1, bus.played.size());
         assertEquals("the bus's subscribers threw: " + bus.threw, 0, bus.threw.size());
+    }
+
+    /**
+     * Signed in, a collect tap on a song post has the app's own cloud adapter learn the favourites (versions, lists:
+     * the user's 我喜欢 is list 5) and then add the song to that list; the row's collect icon turns.
+     */
+    @Test
+    public void aCollectTapOnASongPostAddsItThroughTheAppsOwnAdapter() throws Exception {
+        server.install();
+        signInWithImages();
+        server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"hasNext\":0,\"list\":[" + post("song", 6,
+                "\"song\":{\"hash\":\"HASH1\",\"albumAudioId\":\"30001\",\"songName\":\"七里香\",\"privilege\":8}") + "]}}";
+        RecyclerView rows = (RecyclerView) open().requireView().findViewById(R.id.oV);
+        for (int i = 0; i < 100 && row(rows, "song") == null; i++) {
+            show(rows, 1280);
+        }
+        // One answer serves the cloud list's versions, its lists and the added song.
+        server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"lmVersion\":1,\"listEntities\":[{\"listId\":5,\"version\":3}],"
+                + "\"userId\":" + GlobalUser.getUserId() + ",\"lists\":[{\"listId\":5,\"listName\":\"我喜欢\",\"listType\":0,\"fmVersion\":3}],"
+                + "\"song\":{\"fileid\":77,\"mixsongid\":30001,\"hash\":\"HASH1\"},\"version\":4}}";
+        ImageView icon = row(rows, "song").findViewById(R.id.song_collect_button);
+        ClickThrottle.setLastClickTime(SystemClock.elapsedRealtime() - 1000);
+        icon.performClick();
+        List<String> added = new ArrayList<>();
+        for (int i = 0; i < 10 && added.isEmpty(); i++) {
+            server.settle();
+            synchronized (server.sent) {
+                for (Request request : server.sent) {
+                    if (request.url().encodedPath().endsWith("/add_song") && request.body() != null) {
+                        Buffer body = new Buffer();
+                        request.body().writeTo(body);
+                        added.add(body.readUtf8());
+                    }
+                }
+            }
+        }
+        assertEquals(1, added.size());
+        assertTrue(added.get(0), added.get(0).contains("listid=5") && added.get(0).contains("hash=HASH1"));
+        server.settle();
+        assertEquals(R.drawable.fa_song_collected, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }

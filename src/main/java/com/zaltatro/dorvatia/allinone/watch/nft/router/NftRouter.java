@@ -10,9 +10,9 @@ import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
  */
 public final class NftRouter {
 
-    /** Bundle keys read by the digital collection detail page. */
-    public static final String KEY_PRODUCT_ID = "KEY_PRODUCT_ID";
-    public static final String KEY_STAR_KUGOU_ID = "KEY_STAR_KUGOU_ID";
+    /** Bundle keys read by the digital collection detail page (the names its other openers give). */
+    public static final String KEY_PRODUCT_ID = "EXTRA_PRODUCT_ID";
+    public static final String KEY_STAR_KUGOU_ID = "EXTRA_KUGOU_ID";
     public static final String KEY_ROOM_ID = "KEY_ROOM_ID";
     public static final String KEY_IN_ROOM = "KEY_IN_ROOM";
     public static final String KEY_SOURCE = "KEY_SOURCE";
