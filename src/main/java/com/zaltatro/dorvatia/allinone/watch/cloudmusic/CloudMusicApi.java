@@ -12,7 +12,8 @@ import com.zaltatro.dorvatia.allinone.watch.cloudlist.entity.CloudQuerySongEntit
  * Entry to the cloud music list of the user: asks whether a song is in the favourites, or takes
  * it out, through the factory's cloud music adapter. The adapter knows the favourites only after
  * its own sync, so one adapter is taken from the factory per signed-in user and shared by every
- * caller, and a change asked of it before any sync syncs first.
+ * caller, and each change asked of it syncs first (the adapter fetches lists and songs only when
+ * their versions rose), so a change after a failed sync syncs again.
  */
 public class CloudMusicApi {
 
@@ -31,7 +32,6 @@ public class CloudMusicApi {
 
     private CloudMusicAdapter adapter;
     private long adapterUserId;
-    private boolean synced;
 
     private CloudMusicApi() {
     }
@@ -41,25 +41,16 @@ public class CloudMusicApi {
         if ((adapter == null || adapterUserId != GlobalUser.getUserId()) && FactoryProvider.getInstance() != null) {
             adapter = FactoryProvider.getInstance().getAudioAgent();
             adapterUserId = GlobalUser.getUserId();
-            synced = false;
         }
         return adapter;
     }
 
-    /**
-     * Runs change (an add or a remove on the shared adapter) once the adapter has synced: at once
-     * after a sync, else after a sync looking up song.
-     */
+    /** Runs change (an add or a remove on the shared adapter) after a sync looking up song. */
     public void afterSync(CloudQuerySongEntity song, final Runnable change) {
         CloudMusicAdapter adapter = getAdapter();
         if (adapter == null) {
             return;
         }
-        if (synced) {
-            change.run();
-            return;
-        }
-        synced = true;
         adapter.showSongSelector(DorvatiaRouter.getAppContext(), song, new SongSelectCallback() {
             @Override
             public void onQueryResult(CloudQuerySongEntity entity, boolean collected) {
@@ -75,14 +66,13 @@ public class CloudMusicApi {
     public void querySongCollect(Context context, CloudQuerySongEntity song, SongSelectCallback callback) {
         CloudMusicAdapter adapter = getAdapter();
         if (adapter != null) {
-            synced = true;
             adapter.showSongSelector(context, song, callback);
         }
     }
 
     /**
      * Takes the song out of the favourites. The adapter's addSong removes a listed song and posts
-     * the outcome as a CloudMusicEvent, after a sync when none ran yet; without an adapter nothing
+     * the outcome as a CloudMusicEvent, after a sync; without an adapter nothing
      * is sent.
      */
     public void cancelCollect(final CloudQuerySongEntity song) {

@@ -21,12 +21,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
+import com.google.gson.Gson;
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
+import com.zaltatro.dorvatia.allinone.common.user.entity.LoginUserInfo;
+import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.allinone.watch.songplay.SongPlayEvent;
 import com.zaltatro.common.widget.roundedimageview.RoundedDrawable;
 import com.zaltatro.dorvatia.core.common.bitmap.HttpStreamLoader;
@@ -57,7 +60,7 @@ import okio.Buffer;
 /**
  * The dynamics tab: liking a photo post (the adapter's action 2) sends the like of that dynamic; a
  * signed-in user's follow list shows a video post's row with its cover, and a row of every kind of post; a song
- * post's collect tap adds the song to the user's favourites.
+ * post's collect tap adds the song to the user's favourites, also after a failed sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicsLikeTest {
@@ -73,6 +76,7 @@ public class DynamicsLikeTest {
         server.uninstall();
         SessionState.setUserId(0);
         SessionState.setLoginTime(0);
+        SessionState.setUserInfo(null);
     }
 
     /** The fragment of the dynamics tab, as the main frame opens it for the user. */
@@ -297,25 +301,30 @@ public class DynamicsLikeTest {
         assertEquals("the bus's subscribers threw: " + bus.threw, 0, bus.threw.size());
     }
 
-    /**
-     * Signed in, a collect tap on a song post has the app's own cloud adapter learn the favourites (versions, lists:
-     * the user's 我喜欢 is list 5) and then add the song to that list; the row's collect icon turns.
-     */
-    @Test
-    public void aCollectTapOnASongPostAddsItThroughTheAppsOwnAdapter() throws Exception {
+    /** A song post's row in the follow list of the user, signed in with its info loaded. */
+    private RecyclerView songFeed(long userId) throws Exception {
         server.install();
         signInWithImages();
+        SessionState.setUserId(userId);
+        SessionState.setUserInfo(new UserInfoWrapper(new Gson().fromJson("{\"userId\":" + userId + "}", LoginUserInfo.class)));
         server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"hasNext\":0,\"list\":[" + post("song", 6,
                 "\"song\":{\"hash\":\"HASH1\",\"albumAudioId\":\"30001\",\"songName\":\"七里香\",\"privilege\":8}") + "]}}";
         RecyclerView rows = (RecyclerView) open().requireView().findViewById(R.id.oV);
         for (int i = 0; i < 100 && row(rows, "song") == null; i++) {
             show(rows, 1280);
         }
-        // One answer serves the cloud list's versions, its lists and the added song.
-        server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"lmVersion\":1,\"listEntities\":[{\"listId\":5,\"version\":3}],"
+        return rows;
+    }
+
+    /** One answer serves the cloud list's versions, its lists (the user's 我喜欢 is list 5) and the added song. */
+    private static String cloudList() {
+        return "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"lmVersion\":1,\"listEntities\":[{\"listId\":5,\"version\":3}],"
                 + "\"userId\":" + GlobalUser.getUserId() + ",\"lists\":[{\"listId\":5,\"listName\":\"我喜欢\",\"listType\":0,\"fmVersion\":3}],"
                 + "\"song\":{\"fileid\":77,\"mixsongid\":30001,\"hash\":\"HASH1\"},\"version\":4}}";
-        ImageView icon = row(rows, "song").findViewById(R.id.song_collect_button);
+    }
+
+    /** Taps the collect icon and returns the bodies of the add_song requests sent since the server was installed. */
+    private List<String> tapCollect(ImageView icon) throws Exception {
         ClickThrottle.setLastClickTime(SystemClock.elapsedRealtime() - 1000);
         icon.performClick();
         List<String> added = new ArrayList<>();
@@ -331,9 +340,38 @@ public class DynamicsLikeTest {
                 }
             }
         }
+        return added;
+    }
+
+    /**
+     * Signed in, a collect tap on a song post has the app's own cloud adapter learn the favourites (versions, lists)
+     * and then add the song to that list; the row's collect icon turns.
+     */
+    @Test
+    public void aCollectTapOnASongPostAddsItThroughTheAppsOwnAdapter() throws Exception {
+        RecyclerView rows = songFeed(10086L);
+        server.answer = cloudList();
+        ImageView icon = row(rows, "song").findViewById(R.id.song_collect_button);
+        List<String> added = tapCollect(icon);
         assertEquals(1, added.size());
         assertTrue(added.get(0), added.get(0).contains("listid=5") && added.get(0).contains("hash=HASH1"));
         server.settle();
         assertEquals(R.drawable.fa_song_collected, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    /**
+     * Another account's first collect finds no favourites list (the cloud list service answers nothing) and adds
+     * nothing; its next tap, once the service answers, syncs again and adds the song.
+     */
+    @Test
+    public void aCollectAfterAFailedSyncSyncsAgainAndAdds() throws Exception {
+        RecyclerView rows = songFeed(10087L);
+        server.answer = "{}";
+        ImageView icon = row(rows, "song").findViewById(R.id.song_collect_button);
+        assertTrue(tapCollect(icon).isEmpty());
+        server.answer = cloudList();
+        List<String> added = tapCollect(icon);
+        assertEquals(1, added.size());
+        assertTrue(added.get(0), added.get(0).contains("listid=5") && added.get(0).contains("hash=HASH1"));
     }
 }
