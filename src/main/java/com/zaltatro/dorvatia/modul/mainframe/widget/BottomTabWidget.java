@@ -25,6 +25,7 @@ public class BottomTabWidget {
     private float offset;
     private float offsetY = Float.MAX_VALUE;
     private boolean visible = true;
+    private boolean scrolling;
     private Animator runningAnimator;
 
     /**
@@ -67,6 +68,7 @@ public class BottomTabWidget {
     }
 
     public void setScrollState(int state) {
+        scrolling = state == SCROLL_STATE_SCROLLING;
         if (state == SCROLL_STATE_SCROLLING) {
             if (offsetY < offset) {
                 setVisible(false);
@@ -77,10 +79,12 @@ public class BottomTabWidget {
     }
 
     /**
-     * Animates both panels to the given state. Nothing happens when they are already there.
+     * Animates both panels to the given state. Nothing happens when they are already there. They
+     * hide only while the list scrolls away from its top: a hide asked at any other time (as a
+     * tab's selection does) leaves them shown.
      */
     public void setVisible(final boolean show) {
-        if (visible == show) {
+        if (visible == show || (!show && (!scrolling || offsetY >= offset))) {
             return;
         }
         visible = show;
