@@ -70,7 +70,8 @@ import java.util.concurrent.TimeUnit;
  * another tab shows again and the config is not asked again, and the me tab of a signed-in user
  * flips its coin and sing-coin balance and leads through its side menu to the young-mode page and
  * to the settings, whose logout shows its word and whose switches keep what the user set; the live
- * tab's rows show the icons of their music tags.
+ * tab's rows show the icons of their music tags; at the start the live tab's room list and the
+ * bottom tab bar lie inside the window.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FxTinkerApplication.class)
@@ -197,6 +198,43 @@ public class MainFrameMeTabTest {
         assertNotNull(page(frame).getView());
         // The config is asked at the start, not again on each of its answers.
         assertEquals(config, configRequests());
+    }
+
+    @Test
+    public void atTheStartTheLiveTabsRoomListAndTheBottomTabBarLieInsideTheWindow() throws Exception {
+        MainFrameActivity frame = start();
+        server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"hasNextPage\":0,\"list\":["
+                + taggedRoom(1001, "Hot", "/img/tag-1.png") + "," + taggedRoom(1002, "New", "/img/tag-2.png") + "]}}";
+        // The live tab's selection asks the bottom tab widget to hide; the tab bar stays.
+        tap(frame.findViewById(R.id.main_bottom_tab_live));
+        assertTrue(page(frame) instanceof MainHomeFragment);
+        RecyclerView rows = null;
+        for (Fragment list : page(frame).getChildFragmentManager().getFragments()) {
+            if (list instanceof HomeListFragment && list.getView() != null && list.getView().isShown()) {
+                rows = ((HomeListFragment) list).getRecyclerView();
+            }
+        }
+        assertNotNull("a shown room list", rows);
+        View window = frame.getWindow().getDecorView();
+        assertInside(window, page(frame).getView().findViewById(R.id.fa_viewpager));
+        assertInside(window, rows);
+        assertTrue(rows.getChildCount() > 0);
+        assertInside(window, rows.getChildAt(0));
+        assertInside(window, frame.findViewById(R.id.fx_main_tab_bar));
+        // Another tab and back: the bar is still there.
+        tap(frame.findViewById(R.id.main_bottom_tab_love_show));
+        tap(frame.findViewById(R.id.main_bottom_tab_live));
+        assertInside(window, frame.findViewById(R.id.fx_main_tab_bar));
+    }
+
+    /** Shown, with a size, and wholly inside the window where it is drawn (its translation counted). */
+    private static void assertInside(View window, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight()
+                + " in " + window.getWidth() + "x" + window.getHeight();
+        assertTrue(where, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(where, at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
     }
 
     @Test
