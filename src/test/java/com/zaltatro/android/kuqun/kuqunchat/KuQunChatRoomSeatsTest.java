@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -171,6 +172,38 @@ public class KuQunChatRoomSeatsTest {
         TextView name = shown.get(1).findViewById(R.id.seat_name_text);
         room.settleUntil(() -> drawn(KuQunChatFragment.instance, shown) == 3 && "Me".contentEquals(name.getText()));
         assertEquals("Me", name.getText().toString());
+    }
+
+    /**
+     * On the app's own window (Robolectric's default screen, 320x470 dp; text drawn as on a device), the room in
+     * single-link live shows its seat list and its chat list with a height on screen, and the chat list keeps one while
+     * the group's PK bar is open in the top bar.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onTheWindowTheSeatListAndTheChatListHaveAHeightOnScreenAlsoWithThePkBarOpen() throws Exception {
+        openRoomWithSeats(7007);
+        View screen = room.controller.get().getWindow().getDecorView();
+        onScreen(screen, R.id.kuqun_seat_list);
+        onScreen(screen, R.id.kuqun_chat_list);
+
+        room.deliver(77, 196, "{\"type\":1,\"roomid\":77,\"status\":1}");
+        onScreen(screen, R.id.livechat_guess_container);
+        onScreen(screen, R.id.kuqun_chat_list);
+    }
+
+    /** A frame at the window's size: the view is shown with a height, a part of it on the window. */
+    private static void onScreen(View screen, int id) {
+        android.util.DisplayMetrics window = screen.getResources().getDisplayMetrics();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(window.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.heightPixels, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, window.widthPixels, window.heightPixels);
+        View view = screen.findViewById(id);
+        Rect seen = new Rect();
+        boolean visible = view.isShown() && view.getGlobalVisibleRect(seen);
+        assertTrue(view.getResources().getResourceEntryName(id) + " " + view.getWidth() + "x" + view.getHeight() + ", seen " + seen
+                        + " on a " + window.widthPixels + "x" + window.heightPixels + " window",
+                visible && view.getHeight() > 0 && seen.height() > 0 && seen.bottom <= window.heightPixels);
     }
 
     /** Keeps what the bus reports of its subscribers' throws. */
