@@ -2,11 +2,14 @@ package com.zaltatro.dorvatia.modul.dynamics.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.dorvatia.FakeServer;
@@ -24,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A highlight opened by its route (ApplicationController.openDynamicsHighlight) plays with its star shown. */
+/**
+ * A highlight opened by its route (ApplicationController.openDynamicsHighlight) plays with its star shown, and its player's
+ * like and comment controls lie inside the window.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HighLightPlayActivityTest {
 
@@ -36,8 +42,8 @@ public class HighLightPlayActivityTest {
         ImageLoader.setEngine(null);
     }
 
-    @Test
-    public void aHighlightOpensFromItsRouteWithItsStar() throws Exception {
+    /** The highlight's page, opened by its route from a feed. */
+    private HighLightPlayActivity open() throws Exception {
         server.install();
         FARouterManager.getInstance().init();
         ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
@@ -52,7 +58,28 @@ public class HighLightPlayActivityTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         HighLightPlayActivity page = Robolectric.buildActivity(HighLightPlayActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void aHighlightOpensFromItsRouteWithItsStar() throws Exception {
+        HighLightPlayActivity page = open();
         assertFalse(page.isFinishing());
         assertEquals("@晴天", ((TextView) page.findViewById(R.id.dynamic_nickname)).getText().toString());
+    }
+
+    @Test
+    public void thePlayersLikeAndCommentControlsLieInsideTheWindow() throws Exception {
+        HighLightPlayActivity page = open();
+        View window = page.getWindow().getDecorView();
+        Rect inside = new Rect(0, 0, window.getWidth(), window.getHeight());
+        for (int id : new int[] {R.id.like_layout, R.id.comment_layout}) {
+            View control = page.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(control.getGlobalVisibleRect(shown));
+            assertTrue(control.getWidth() > 0 && control.getHeight() > 0);
+            assertEquals(control.getWidth() + "x" + control.getHeight(), shown.width() + "x" + shown.height());
+            assertTrue(shown + " in " + inside, inside.contains(shown));
+        }
     }
 }
