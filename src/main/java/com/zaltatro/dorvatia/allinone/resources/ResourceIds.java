@@ -251,7 +251,7 @@ public final class ResourceIds {
         public static final int star_tag_zone_stub_zoom = R.id.star_tag_zone_stub_zoom;
         public static final int state_image = R.id.state_image;
         public static final int status_container = R.id.status_container;
-        public static final int tag_text = R.color.tag_text;
+        public static final int tag_text = R.id.tag_text;
         public static final int talent_headline_avatar = R.id.talent_headline_avatar;
         public static final int talent_headline_badge = R.id.talent_headline_badge;
         public static final int talent_headline_countdown = R.id.talent_headline_countdown;

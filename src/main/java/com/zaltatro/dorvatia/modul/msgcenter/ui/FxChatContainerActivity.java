@@ -20,6 +20,10 @@ public class FxChatContainerActivity extends FxFragmentContainerActivity2 {
         if (!TextUtils.isEmpty(title)) {
             setTopBarVisible(true);
             setTitle(title);
+        } else {
+            // Builds the decor before the fragment's view is added: built later (the chat's tips
+            // strip asks for it), it would replace the frame that holds the page.
+            setTitleBarVisible(false);
         }
     }
 }

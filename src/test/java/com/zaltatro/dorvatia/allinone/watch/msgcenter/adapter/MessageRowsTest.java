@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -55,12 +56,13 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** The message pages' rows: a stored conversation in the list, a text being sent in the private chat, the chat's avatars. */
+/** The message pages' rows: a stored conversation in the list, a text being sent in the private chat, the chat's avatars, the chat's tips. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRowsTest {
 
@@ -200,6 +202,39 @@ public class MessageRowsTest {
 
         assertEquals("https://img.example/3001.jpg", avatarRequest(list, 0));
         assertEquals("https://img.example/me.jpg", avatarRequest(list, 1));
+    }
+
+    @Test
+    public void thePrivateChatsTipsStripShowsTheServersTipsAndATappedTipIsSentAndLeavesIt() throws Exception {
+        SessionState.setLoginInfo(10086L, "token-10086");
+        SessionState.setLoginTime(1700000000L);
+        SessionState.setUserInfo(new UserInfoWrapper(new Gson().fromJson("{\"kugouId\":10086,\"userId\":10086}", LoginUserInfo.class)));
+        FakeServer server = new FakeServer();
+        server.install();
+        // Every request's answer: the chat's tips (GET .../config/tips) and the user's info, which keeps the user signed in.
+        server.answer = "{\"code\":0,\"data\":{\"kugouId\":10086,\"userId\":10086,\"tips\":[\"你好呀\",\"在干嘛\",\"吃了吗\",\"晚安\",\"早安\",\"周末见\"]}}";
+        FARouterManager.getInstance().init();
+        MainSdkImpl.register();
+        ChatEnterParams params = new ChatEnterParams();
+        params.kugouId = 3001L;
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatNavigator.openChat(caller, params);
+        Activity chat = Robolectric.buildActivity(FxChatContainerActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+        server.settle();
+        RecyclerView tips = chat.findViewById(R.id.Br);
+
+        assertEquals("你好呀", ((TextView) tips.getChildAt(0).findViewById(R.id.tag_text)).getText().toString());
+        assertEquals("在干嘛", ((TextView) tips.getChildAt(1).findViewById(R.id.tag_text)).getText().toString());
+        server.sent.clear();
+        tips.getChildAt(0).performClick();
+        server.settle();
+        server.uninstall();
+        okhttp3.Request send = server.sent.get(0);
+        assertTrue(send.url().encodedPath().endsWith("/msg/sendMsg"));
+        okio.Buffer body = new okio.Buffer();
+        send.body().writeTo(body);
+        assertTrue(body.readUtf8().contains("content=" + URLEncoder.encode("你好呀", "UTF-8") + "&"));
+        assertEquals("在干嘛", ((TextView) tips.getChildAt(0).findViewById(R.id.tag_text)).getText().toString());
     }
 
     /** A party invite as the store holds it: fxMsgType 15, msgExt the Base64 of a MsgExt carrying the PartyInviteMsg. */
