@@ -1739,7 +1739,7 @@ public final class AppResources {
             public static final int Bn = com.zaltatro.dorvatia.allinone.R.id.Bn;
             public static final int Bq = com.zaltatro.dorvatia.allinone.R.id.Bq;
             public static final int Br = com.zaltatro.dorvatia.allinone.R.id.Br;
-            public static final int Ti = com.zaltatro.dorvatia.allinone.R.id.Ti;
+            public static final int Ti = com.zaltatro.dorvatia.allinone.R.id.input_edit;
             public static final int Zr = com.zaltatro.dorvatia.allinone.R.id.Zr;
             public static final int aae = com.zaltatro.dorvatia.allinone.R.id.aae;
             public static final int aai = com.zaltatro.dorvatia.allinone.R.id.aai;

@@ -62,7 +62,7 @@ class ChatTipsView(
             // A ViewStub can be inflated only once. After that it leaves the hierarchy and the
             // list is found by its own id.
             tipsList = if (stub != null) stub.inflate() as RecyclerView else body.findViewById(AppResources.ResourceIds.IdRes.Br)
-            inputField = body.findViewById(com.zaltatro.dorvatia.allinone.R.id.input_edit)
+            inputField = body.findViewById(AppResources.ResourceIds.IdRes.Ti)
             val context = body.context
             tipsList?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             // chatHost must be non-null here, otherwise this throws.
