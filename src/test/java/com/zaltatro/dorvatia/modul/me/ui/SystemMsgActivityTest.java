@@ -46,7 +46,7 @@ public class SystemMsgActivityTest {
 
     @Test
     public void theMessagesAreShownOldestFirst() throws Exception {
-        server.answer = messages("[{\"type\":0,\"msg\":\"b\",\"time\":2000},{\"type\":0,\"msg\":\"c\",\"time\":3000},{\"type\":0,\"msg\":\"a\",\"time\":1000}]");
+        server.answer = messages("[{\"type\":9,\"msg\":\"b\",\"time\":2000},{\"type\":9,\"msg\":\"c\",\"time\":3000},{\"type\":9,\"msg\":\"a\",\"time\":1000}]");
         SystemMsgActivity page = Robolectric.buildActivity(SystemMsgActivity.class).setup().get();
         server.settle();
 
@@ -64,6 +64,9 @@ public class SystemMsgActivityTest {
             assertTrue(time > previous);
             previous = time;
         }
+        // each row (title, text) is a compact block: the three rows lie wholly inside the page's list at once
+        assertEquals(3, list.getChildCount());
+        assertTrue(list.getChildAt(2).getBottom() <= list.getHeight());
     }
 
     @Test

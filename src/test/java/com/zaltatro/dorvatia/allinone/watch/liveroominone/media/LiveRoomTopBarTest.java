@@ -35,7 +35,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * On the default screen the room's top bar is its header and one row of entries, not the whole room, and
- * the gift panel's send button lies inside the panel's window.
+ * the gift panel's send button lies inside the panel's window, its count bar above the recharge row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTopBarTest {
@@ -105,5 +105,11 @@ public class LiveRoomTopBarTest {
         assertTrue(where, send.isShown() && send.getWidth() > 0 && send.getHeight() > 0 && visible);
         assertTrue(where, shown.width() == send.getWidth() && shown.height() == send.getHeight());
         assertTrue(where, shown.bottom <= window.getHeight() && shown.right <= window.getWidth());
+        // the gift count bar is a row of its own above the balance and recharge row, not drawn over it
+        Rect count = new Rect();
+        Rect recharge = new Rect();
+        panel.findViewById(R.id.gift_num_tabbar).getGlobalVisibleRect(count);
+        panel.findViewById(R.id.fa_gl_gift_recharge_bar).getGlobalVisibleRect(recharge);
+        assertTrue("count bar " + count + ", recharge row " + recharge, count.height() > 0 && count.bottom <= recharge.top);
     }
 }
