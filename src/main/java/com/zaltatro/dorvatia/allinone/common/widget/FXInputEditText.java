@@ -64,6 +64,9 @@ public class FXInputEditText extends LinearLayout {
         editText = new EditText(context);
         editText.setSingleLine(true);
         editText.setBackground(null);
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint});
+        editText.setHint(a.getText(0));
+        a.recycle();
         // The scroll hint lies over the field; it lets touches through to the field below.
         scrollHintView = new VerticalScrollTextView(context);
         scrollHintView.setVisibility(GONE);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -36,6 +37,7 @@ import com.zaltatro.dorvatia.allinone.common.viewer.EventBus2;
 import com.zaltatro.dorvatia.allinone.common.user.coin.UserCoinManager;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserRecord;
 import com.zaltatro.dorvatia.common.base.FxTinkerApplication;
+import com.zaltatro.dorvatia.common.view.menucard.MenuCard;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.core.modul.user.ui.YoungModeHomeActivity;
 import com.zaltatro.dorvatia.core.common.bitmap.HttpStreamLoader;
@@ -272,6 +274,40 @@ public class MainFrameMeTabTest {
         background.performClick();
         Activity again = Robolectric.buildActivity(SettingMainActivity.class, settings).setup().get();
         assertFalse(((CompoundButton) again.findViewById(R.id.fx_id_settings_background_live_checkbox)).isChecked());
+    }
+
+    @Test
+    public void aFingerTapAtTheMeTabsMenuButtonReachesItAndOpensTheSideMenu() throws Exception {
+        MainFrameActivity frame = start();
+        LoginManager.getInstance(frame).onLoginSuccess(new UserRecord(880001L, 880001L, "bar_user", true), "tok-880001", false);
+        tap(frame.findViewById(R.id.main_bottom_tab_mine));
+        View button = page(frame).getView().findViewById(R.id.mineTopBarMessage);
+        assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+        MenuCard menu = frame.findViewById(R.id.fx_framework_main_menu_card);
+        assertFalse(menu.isShowing());
+
+        // A finger's down and up at the button's centre, through the window as the screen hands them on.
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        View window = frame.getWindow().getDecorView();
+        for (String name : new String[]{"lastClickTime", "lastSecondaryTime", "lastTertiaryTime"}) {
+            Field last = ClickThrottle.class.getDeclaredField(name);
+            last.setAccessible(true);
+            last.set(null, 0L);
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        window.dispatchTouchEvent(down);
+        window.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        assertTrue("the side menu opens", menu.isShowing());
+        assertNotNull(withText(menu, "设置"));
     }
 
     @Test
