@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -144,5 +149,69 @@ public class KuqunSongOrderTest {
         assertTrue(String.valueOf(order[0]), order[0] != null && order[0].contains("groupid=" + GROUP)
                 && order[0].contains("songid=AAAA1111") && order[0].contains("userid=4242"));
         assertTrue(server.sentTo("/api/v2/radio/privilege"), server.sentTo("/api/v2/radio/privilege").contains("userid=4242"));
+    }
+
+    /** The colour drawn behind v: its own or its nearest parent's solid background (white, the dialog's, where none). */
+    private static int backdrop(View v) {
+        for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
+            Drawable bg = ((View) p).getBackground();
+            if (bg != null && bg.getCurrent() != null) {
+                bg = bg.getCurrent();
+            }
+            if (bg instanceof ColorDrawable && (((ColorDrawable) bg).getColor() >>> 24) != 0) {
+                return ((ColorDrawable) bg).getColor();
+            }
+            if (bg instanceof GradientDrawable && ((GradientDrawable) bg).getColor() != null) {
+                return ((GradientDrawable) bg).getColor().getDefaultColor();
+            }
+        }
+        return 0xFFFFFFFF;
+    }
+
+    private static void assertVisibleText(String what, TextView text) {
+        int color = text.getCurrentTextColor();
+        assertTrue(what + " is drawn in a visible colour: #" + Integer.toHexString(color), (color >>> 24) != 0);
+        assertTrue(what + " differs from its background: #" + Integer.toHexString(color), (color | 0xFF000000) != (backdrop(text) | 0xFF000000));
+    }
+
+    /**
+     * In the group room the song board's 点歌 and the picker's song titles are drawn in a colour that shows on their background,
+     * and on the default screen a song row takes at most a quarter of the picker's list.
+     */
+    @Test
+    public void theBoardsOrderButtonAndThePickersTitlesShowAndItsRowsAreCompact() throws Exception {
+        server.answer(KuqunConfigKeys.groupRecommendSong, "/api/v3/song/group_recommend",
+                "{\"status\":1,\"errcode\":0,\"error\":\"\",\"data\":{\"count\":2,\"song_info\":[{\"filename\":\"SingerA - RecSongA\","
+                        + "\"songname\":\"RecSongA\",\"singername\":\"SingerA\",\"hash\":\"AAAA1111\",\"duration\":200},"
+                        + "{\"filename\":\"SingerB - RecSongB\",\"songname\":\"RecSongB\",\"singername\":\"SingerB\",\"hash\":\"BBBB2222\",\"duration\":180}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YSContainerActivity.class)
+                .putExtra("key_fragment_class_name", KuqunSelectSongMainFragment.class.getName())
+                .putExtra("isfromcontribute", true).putExtra("grouid", GROUP).putExtra("memid", 4242L)
+                .putExtra("nickname", "Me").putExtra("role", 0);
+        controller = Robolectric.buildActivity(YSContainerActivity.class, intent).setup();
+
+        // The room's song board, as the room's song pages make it.
+        View board = LayoutInflater.from(controller.get()).inflate(KuqunResources.LayoutRes.new_queue_layout, null);
+        TextView order = board.findViewById(KuqunResources.IdRes.gw);
+        assertVisibleText("the board's 点歌", order);
+
+        // The picker on Robolectric's default screen.
+        View decor = controller.get().getWindow().getDecorView();
+        ListView[] list = new ListView[1];
+        settleUntil(() -> {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 320, 470);
+            list[0] = decor.findViewById(KuqunResources.IdRes.kuqun_cloud_playlist_list);
+            return list[0] != null && list[0].getChildCount() > 0;
+        });
+        assertNotNull("the picker's tab lists the songs", list[0]);
+        assertTrue("the picker's list has a height", list[0].getHeight() > 0);
+        for (int i = 0; i < list[0].getChildCount(); i++) {
+            View row = list[0].getChildAt(i);
+            TextView title = row.findViewById(KuqunResources.IdRes.song_item_title);
+            assertVisibleText("song title " + title.getText(), title);
+            assertTrue("a song row (" + row.getHeight() + ") is at most a quarter of the list (" + list[0].getHeight() + ")",
+                    row.getHeight() * 4 <= list[0].getHeight());
+        }
     }
 }
