@@ -3,12 +3,24 @@ package com.zaltatro.dorvatia.modul.msgcenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltatro.common.msgcenter.entity.MsgEntity;
+import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder;
+import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
+import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.ui.ChatTabFragment;
+import com.zaltatro.dorvatia.allinone.sdk.mainimpl.MainSdkImpl;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.repository.MsgCenterRepository;
 import com.zaltatro.dorvatia.common.base.FxApplication;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.push.groupinfo.db.MsgStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The my-messages page: the chat tabs, messages first and friends beside it. */
@@ -42,6 +55,9 @@ public class MineMessageActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        ImageLoader.setEngine(null);
+        SessionState.setLoginInfo(0, "");
+        MsgCenterRepository.getInstance().clear();
         setAppContext(null);
         AppContextHolder.init(null);
     }
@@ -57,5 +73,35 @@ public class MineMessageActivityTest {
             pages.add(child.getClass().getSimpleName());
         }
         assertEquals("[MessageCenterFragment, ChatContractFragment]", pages.toString());
+    }
+
+    @Test
+    public void aConversationsNameAndLastMessageAreDrawnInAVisibleColour() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(MsgStore.class, "instance", null);
+        MsgCenterRepository.getInstance().clear();
+        ImageLoader.setEngine(new Glide4Engine(RuntimeEnvironment.getApplication()));
+        MainSdkImpl.register();
+        SessionState.setLoginInfo(10086L, "token-10086");
+        MsgEntity stored = new MsgEntity();
+        stored.tag = "10086_3001";
+        stored.uid = 3001;
+        stored.myuid = 10086;
+        stored.msgid = 1;
+        stored.addtime = 1700000000;
+        stored.message = "{\"nickname\":\"晴天\",\"content\":\"明天一起听歌吗\"}";
+        MsgStore.getInstance(RuntimeEnvironment.getApplication()).insertAll(Collections.singletonList(stored));
+        MineMessageActivity page = Robolectric.buildActivity(MineMessageActivity.class).setup().get();
+        RecyclerView list = null;
+        for (int i = 0; i < 50 && (list == null || list.getChildCount() == 0); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            list = page.findViewById(R.id.recycler_view);
+        }
+        View row = list.getChildAt(0);
+        TextView name = row.findViewById(R.id.conversation_nickname);
+        TextView last = row.findViewById(R.id.conversation_subtitle);
+        assertEquals("晴天", name.getText().toString());
+        assertEquals("明天一起听歌吗", last.getText().toString());
+        assertTrue(name.getCurrentTextColor() >>> 24 > 0);
+        assertTrue(last.getCurrentTextColor() >>> 24 > 0);
     }
 }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
+import com.zaltatro.dorvatia.allinone.watch.msgcenter.ChatFactoryProvider;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter.ChatMsgAdapter;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.BaseMsgCenterItem;
 import com.zaltatro.dorvatia.allinone.watch.msgcenter.entity.ChatMsgEntityForUI;
@@ -61,9 +62,9 @@ public class ChatNavigator {
         return isLiveRoomSource(sessionType);
     }
 
-    /** Pages outside a live room follow the app skin; live room pages keep the live style. */
+    /** Pages outside a live room follow the app skin while a skin pack is applied; live room pages keep the live style. */
     public static boolean isSkinStyle(int jumpSource) {
-        return !isLiveRoomSource(jumpSource);
+        return !isLiveRoomSource(jumpSource) && !ChatFactoryProvider.getFactory().isDefaultTheme();
     }
 
     public static boolean isSpecialChatType(int type) {
