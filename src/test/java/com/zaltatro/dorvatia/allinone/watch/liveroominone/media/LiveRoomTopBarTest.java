@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
@@ -25,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import rx.plugins.RxJavaHooks;
@@ -35,7 +38,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * On the default screen the room's top bar is its header and one row of entries, not the whole room, and
- * the gift panel's send button lies inside the panel's window, its count bar above the recharge row.
+ * the gift panel's send button lies inside the panel's window, its count bar above the recharge row, and its grid
+ * shows eight gifts in two rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTopBarTest {
@@ -111,5 +115,44 @@ public class LiveRoomTopBarTest {
         panel.findViewById(R.id.gift_num_tabbar).getGlobalVisibleRect(count);
         panel.findViewById(R.id.fa_gl_gift_recharge_bar).getGlobalVisibleRect(recharge);
         assertTrue("count bar " + count + ", recharge row " + recharge, count.height() > 0 && count.bottom <= recharge.top);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eightGiftsShowInTwoRowsInsideTheGiftPanelsWindow() throws Exception {
+        StringBuilder gifts = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            gifts.append(i == 0 ? "" : ",").append("{\"id\":").append(901 + i).append(",\"name\":\"Gift").append(i)
+                    .append("\",\"price\":").append(i + 1).append(",\"category\":1,\"classId\":1}");
+        }
+        server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{"
+                + "\"categoryList\":[{\"classId\":1,\"className\":\"Hot\"}],\"giftList\":[" + gifts + "]}}";
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        room.findViewById(R.id.bottom_gift_image).performClick();
+        for (int i = 0; i < 3; i++) {
+            server.settle();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertNotNull(panel);
+        View window = panel.getWindow().getDecorView();
+        ViewGroup pager = (ViewGroup) panel.findViewById(R.id.gift_store_view_pager);
+        ViewGroup grid = (ViewGroup) pager.getChildAt(0);
+        TreeSet<Integer> rows = new TreeSet<>();
+        StringBuilder cells = new StringBuilder("grid " + grid.getWidth() + "x" + grid.getHeight() + " in a window of "
+                + window.getWidth() + "x" + window.getHeight() + ", cells:");
+        int whole = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            Rect shown = new Rect();
+            boolean visible = cell.getGlobalVisibleRect(shown);
+            cells.append(' ').append(shown);
+            if (visible && shown.height() == cell.getHeight() && shown.width() == cell.getWidth()
+                    && shown.bottom <= window.getHeight() && shown.right <= window.getWidth()) {
+                whole++;
+                rows.add(shown.top);
+            }
+        }
+        assertTrue(cells.toString(), whole == 8 && rows.size() == 2);
     }
 }
