@@ -140,7 +140,13 @@ public class LiveRoomGiftPanelTest {
             server.settle();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-        Dialog panel = ShadowDialog.getLatestDialog();
+        // the panel's window; a guide the panel shows over it (the sing coin gift's) may be the latest dialog
+        Dialog panel = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.gift_store_view_pager) != null) {
+                panel = shown;
+            }
+        }
         assertNotNull(panel);
         assertTrue(panel.isShowing());
         return panel;
