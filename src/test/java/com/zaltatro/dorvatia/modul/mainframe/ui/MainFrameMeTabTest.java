@@ -146,13 +146,18 @@ public class MainFrameMeTabTest {
                 MainPagerAdapter.makeFragmentName(pager.getId(), pager.getCurrentItem()));
     }
 
-    /** A user's tap: the click throttle's last tap (process-wide) lies back, as for a first tap. */
-    private void tap(View view) throws Exception {
+    /** The click throttle's last tap (process-wide) lies back, as for a first tap. */
+    private static void resetClickThrottle() throws Exception {
         for (String name : new String[]{"lastClickTime", "lastSecondaryTime", "lastTertiaryTime"}) {
             Field last = ClickThrottle.class.getDeclaredField(name);
             last.setAccessible(true);
             last.set(null, 0L);
         }
+    }
+
+    /** A user's tap, as a first tap. */
+    private void tap(View view) throws Exception {
+        resetClickThrottle();
         view.performClick();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         server.settle();
@@ -292,11 +297,7 @@ public class MainFrameMeTabTest {
         float x = at[0] + button.getWidth() / 2f;
         float y = at[1] + button.getHeight() / 2f;
         View window = frame.getWindow().getDecorView();
-        for (String name : new String[]{"lastClickTime", "lastSecondaryTime", "lastTertiaryTime"}) {
-            Field last = ClickThrottle.class.getDeclaredField(name);
-            last.setAccessible(true);
-            last.set(null, 0L);
-        }
+        resetClickThrottle();
         long now = android.os.SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
