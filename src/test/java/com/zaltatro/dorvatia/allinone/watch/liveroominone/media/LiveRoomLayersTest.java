@@ -202,6 +202,30 @@ public class LiveRoomLayersTest {
     }
 
     @Test
+    public void aFansChatLineDrawsItsNameAndMessageInAVisibleColour() throws Exception {
+        for (WebSocket client : new ArrayList<>(clients)) {
+            client.send("{\"cmd\":501,\"roomid\":20001,\"senderid\":777,\"time\":1,\"content\":{\"senderid\":777,"
+                    + "\"senderkugouid\":7770,\"sendername\":\"Fan Carol\",\"chatmsg\":\"hello Alice\",\"receiverid\":0}}");
+        }
+        View list = room.findViewById(R.id.fa_id_mobile_live_chat_recycler_view);
+        for (int i = 0; i < 100 && !texts(list).contains("hello Alice"); i++) {
+            Thread.sleep(20);
+            layout(list);
+        }
+        TextView row = textView(list, "Fan Carol");
+        for (String word : new String[]{"Fan Carol", "hello Alice"}) {
+            // The paint the row draws the word's first letter with: its text colour, then each span over it.
+            android.text.TextPaint paint = new android.text.TextPaint(row.getPaint());
+            paint.setColor(row.getCurrentTextColor());
+            int at = row.getText().toString().indexOf(word);
+            for (android.text.style.CharacterStyle span : ((android.text.Spanned) row.getText()).getSpans(at, at + 1, android.text.style.CharacterStyle.class)) {
+                span.updateDrawState(paint);
+            }
+            assertTrue(word + " is drawn in #" + Integer.toHexString(paint.getColor()), android.graphics.Color.alpha(paint.getColor()) > 0);
+        }
+    }
+
+    @Test
     public void aTypedChatLineGoesOutOnTheSocketAndAnEmptyOneIsRefused() throws Exception {
         SessionState.setUserId(4242L);
         SessionState.setLoginTime(1700000000L);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.Delegate;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.ResettableMediaDelegate;
 import com.google.gson.Gson;
@@ -73,6 +74,7 @@ public class ChatDelegate extends ResettableMediaDelegate {
         this.receiver = new ChatMsgReceiver(this, new Gson(), roomType, false);
         if (activity != null) {
             this.adapter = new ViewerMessageAdapter(activity, messages, roomType);
+            this.adapter.setNightMode(NightModeManager.getInstance().isNightMode());
             this.adapter.setActionListener(new ViewerMessageAdapter.ActionListener() {
                 @Override
                 public void onChatMessageClicked(long userId, long kugouId, int richLevel, String nickName, String msgExt, byte[] msgExtByteString) {
