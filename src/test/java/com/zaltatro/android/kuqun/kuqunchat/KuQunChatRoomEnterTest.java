@@ -344,6 +344,40 @@ public class KuQunChatRoomEnterTest {
     }
 
     @Test
+    public void aMemberCardWhoseAnswerListsTwoPhotosShowsItsPhotoListWithoutAnError() throws Exception {
+        group.answer(com.zaltatro.common.config.ConfigKeys.USER_TOP_PHOTOS_URL, "/v1/get_top_photos", "{\"status\":1,\"data\":{\"total\":2,\"list\":["
+                + "{\"source\":0,\"photo\":\"http://p.example/a.jpg\",\"pid\":1},{\"source\":0,\"photo\":\"http://p.example/b.jpg\",\"pid\":2}]}}");
+        // A throw in the card's photo callback is caught by RxJava (its error handler sees it) and hides the strip.
+        List<Throwable> errors = Collections.synchronizedList(new ArrayList<>());
+        rx.plugins.RxJavaPlugins.getInstance().reset();
+        rx.plugins.RxJavaPlugins.getInstance().registerErrorHandler(new rx.plugins.RxJavaErrorHandler() {
+            @Override
+            public void handleError(Throwable e) {
+                errors.add(e);
+            }
+        });
+        try {
+            KuQunChatFragment chat = openRoom();
+            settleUntil(() -> {
+                chat.getView().findViewById(R.id.livechat_avatar).performClick();
+                ShadowLooper.idleMainLooper();
+                return ShadowDialog.getLatestDialog() instanceof KuqunChatHeadDialog;
+            });
+            RecyclerView photos = ShadowDialog.getLatestDialog().findViewById(R.id.user_card_photo_list);
+            settleUntil(() -> photos.getAdapter() != null);
+
+            assertEquals(View.VISIBLE, photos.getVisibility());
+            assertEquals(2, photos.getAdapter().getItemCount());
+            synchronized (errors) {
+                assertTrue("errors handed to RxJava: " + errors, errors.stream().noneMatch(e -> e instanceof ClassCastException));
+            }
+        } finally {
+            rx.plugins.RxJavaPlugins.getInstance().reset();
+            com.zaltatro.android.kuqun.kuqunchat.delegate.photo.PhotoCache.clearCache();
+        }
+    }
+
+    @Test
     public void aPkMessageShowsItsToastOnceInTheSecondRoomAndItsPanelLeavesTheChatListBelowTheTopBar() throws Exception {
         for (int room : new int[]{77, 78}) {
             openRoom(room);
