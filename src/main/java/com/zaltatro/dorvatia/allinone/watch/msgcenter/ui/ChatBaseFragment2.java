@@ -264,6 +264,16 @@ public abstract class ChatBaseFragment2 extends StackFragment implements ChatHos
         }
     }
 
+    /** The full page (no StackHost parent, not half-page) has no parent to hand the close to: it leaves the chat. */
+    @Override
+    public void closePage() {
+        if (getParentHost() == null && !isHalfPageMode()) {
+            exitChat();
+        } else {
+            super.closePage();
+        }
+    }
+
     @Override
     public boolean isFromSendGift() {
         return jumpSource == 2;

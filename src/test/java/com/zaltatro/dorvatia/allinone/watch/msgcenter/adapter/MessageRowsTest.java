@@ -1,12 +1,15 @@
 package com.zaltatro.dorvatia.allinone.watch.msgcenter.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
+import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
 import com.zaltatro.dorvatia.allinone.common.user.entity.LoginUserInfo;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrFrameLayout;
@@ -305,6 +309,44 @@ public class MessageRowsTest {
                 assertEquals(order[position] == 3001 ? 0 : 720 - avatar.getWidth(), avatar.getLeft());
             }
         }
+    }
+
+    @Test
+    public void aFingerTapAtAFullPagePrivateChatsBackControlClosesThePage() throws Exception {
+        SessionState.setLoginInfo(10086L, "token-10086");
+        SessionState.setLoginTime(1700000000L);
+        SessionState.setUserInfo(new UserInfoWrapper(new Gson().fromJson("{\"kugouId\":10086}", LoginUserInfo.class)));
+        FakeServer server = new FakeServer();
+        server.install();
+        server.answer = "{\"code\":0,\"data\":[{\"kugouId\":3001,\"nickName\":\"晴天\"}]}";
+        FARouterManager.getInstance().init();
+        MainSdkImpl.register();
+        ChatEnterParams params = new ChatEnterParams();
+        params.kugouId = 3001L;
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatNavigator.openChat(caller, params);
+        Activity chat = Robolectric.buildActivity(FxChatContainerActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).setup().visible().get();
+        server.settle();
+        server.uninstall();
+        View back = chat.findViewById(R.id.kg_c2c_iv_back);
+        assertFalse(chat.isFinishing());
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        float x = at[0] + back.getWidth() / 2f;
+        float y = at[1] + back.getHeight() / 2f;
+        // A first tap: the click throttle (500 ms) is cleared and the clock is past it.
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        chat.getWindow().getDecorView().dispatchTouchEvent(down);
+        chat.getWindow().getDecorView().dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue("the chat closes", chat.isFinishing());
     }
 
     @Test
