@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,7 +46,8 @@ import java.lang.reflect.Field;
  * The recharge pages as ApplicationController.openRechargeWithOptions opens them: signed out they
  * send the user to the login page; signed in, the half page shows a tab per coin type the caller
  * asks for (star coins, sing coins or both); a sing-coin recharge opens the new page on its sing-coin
- * tab, each tab showing the balance the app loaded.
+ * tab, each tab showing the balance the app loaded; with the half-page config the half page shows
+ * its amounts and pay button on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargePagesTest {
@@ -143,5 +145,28 @@ public class RechargePagesTest {
             }
         }
         assertEquals(2, tabs);
+    }
+
+    @Test
+    public void withTheHalfConfigTheHalfPageShowsItsAmountsAndPayButtonOnScreen() throws Exception {
+        SessionState.setUserId(4242L);
+        SessionState.setLoginTime(1700000000L);
+        setConfig(new JSONObject().put(FAConstantKey.fx_is_half_recharge_enabled.getKey(), 1)
+                .put(FAConstantKey.fx_is_new_recharge_enabled.getKey(), 1));
+        Intent intent = rechargeIntent(1);
+        assertEquals(RechargeHalfActivity.class.getName(), intent.getComponent().getClassName());
+        RechargeHalfActivity page = Robolectric.buildActivity(RechargeHalfActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View window = page.getWindow().getDecorView();
+        View starCoins = page.getSupportFragmentManager().getFragments().get(0).requireView();
+        for (int id : new int[]{R.id.rv_recharge_options, R.id.btn_confirm_recharge}) {
+            View view = starCoins.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            String where = view + " at " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
+            assertTrue(where, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+            assertTrue(where, at[1] >= 0 && at[1] + view.getHeight() <= window.getHeight());
+        }
     }
 }
