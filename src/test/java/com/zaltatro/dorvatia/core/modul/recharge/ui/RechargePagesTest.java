@@ -47,7 +47,8 @@ import java.lang.reflect.Field;
  * send the user to the login page; signed in, the half page shows a tab per coin type the caller
  * asks for (star coins, sing coins or both); a sing-coin recharge opens the new page on its sing-coin
  * tab, each tab showing the balance the app loaded; with the half-page config the half page shows
- * its amounts and pay button on screen.
+ * its amounts and pay button on screen; with a banner from the server the old full page shows its
+ * entrance row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargePagesTest {
@@ -145,6 +146,22 @@ public class RechargePagesTest {
             }
         }
         assertEquals(2, tabs);
+    }
+
+    @Test
+    public void withABannerTheOldFullPageShowsItsEntranceRow() throws Exception {
+        SessionState.setUserId(4242L);
+        SessionState.setLoginTime(1700000000L);
+        server.answer = "{\"code\":0,\"msg\":\"\",\"data\":[{\"logo\":\"https://img.example/img/logo.png\","
+                + "\"desc\":\"首充送好礼\",\"link\":\"https://h5.example/gift\",\"type\":1}],\"times\":1}";
+        Intent intent = rechargeIntent(0);
+        assertEquals(RechargeOldFullActivity.class.getName(), intent.getComponent().getClassName());
+        RechargeOldFullActivity page = Robolectric.buildActivity(RechargeOldFullActivity.class, intent).setup().get();
+        server.settle();
+
+        TextView desc = page.findViewById(R.id.fx_recharge_entrance_desc);
+        assertEquals("首充送好礼", desc.getText().toString());
+        assertTrue(desc.isShown());
     }
 
     @Test
