@@ -32,9 +32,9 @@ public class PluginAssetsHelper {
             while (entries.hasMoreElements()) {
                 ZipEntry zipEntry = (ZipEntry) entries.nextElement();
                 String zipEntryName = zipEntry.getName();
-                // Any entry whose path contains "assets" is taken, and the full entry path is
+                // Any entry under the top-level "assets/" folder is taken, and the full entry path is
                 // kept, so "assets/a.txt" lands at dstAssets/assets/a.txt.
-                if (zipEntryName.contains("assets")) {
+                if (zipEntryName.startsWith("assets/")) {
                     File outputFile = new File(dstAssets, zipEntryName);
                     // 跳过解压后会落在目标目录之外的条目
                     if (!outputFile.getCanonicalPath().startsWith(dstRoot)) {
