@@ -176,6 +176,9 @@ public class KGEnginesFlutterContainerFragment extends PageInfoFragment implemen
      * 打开新的页面
      */
     private void openNewPage() {
+        if (engineId != null) {
+            return;
+        }
         FlutterEngine flutterEngine = engineBinding.getFlutterEngine();
         // A new id per page keeps two containers from sharing a cache slot. It is removed in
         // onDestroy.
@@ -251,8 +254,8 @@ public class KGEnginesFlutterContainerFragment extends PageInfoFragment implemen
     }
 
     /**
-     * Runs only when a subclass has set mPageChannelName. Unknown method names and null results
-     * send no reply to Dart.
+     * Runs only when a subclass has set mPageChannelName. Unknown method names reply notImplemented
+     * and null results reply with null.
      */
     protected void initPageMethodChannel(BinaryMessenger messenger) {
         if (!TextUtils.isEmpty(mPageChannelName)) {
@@ -260,7 +263,10 @@ public class KGEnginesFlutterContainerFragment extends PageInfoFragment implemen
             methodChannel.setMethodCallHandler(
                     (methodCall, result) -> {
                         Method method = methodCache.get(methodCall.method);
-                        if (method == null) return;
+                        if (method == null) {
+                            result.notImplemented();
+                            return;
+                        }
                         Object o = null;
                         try {
                             if (methodCall.arguments == null) {
@@ -270,9 +276,7 @@ public class KGEnginesFlutterContainerFragment extends PageInfoFragment implemen
                                 // arrive as a HashMap.
                                 o = method.invoke(KGEnginesFlutterContainerFragment.this, methodCall.arguments);
                             }
-                            if (o != null) {
-                                result.success(o);
-                            }
+                            result.success(o);
                         } catch (IllegalAccessException e) {
                             result.notImplemented();
                             e.printStackTrace();
