@@ -33,7 +33,7 @@ public class KGFlutterNavigator {
     }
 
     public static void push(String url, Map<String, Object> params, boolean isShowPlayBar, String entryPoint){
-        push(url, params, isShowPlayBar, null, null);
+        push(url, params, isShowPlayBar, entryPoint, null);
     }
 
     public static void push(String url, Map<String, Object> params, boolean isShowPlayBar, String entryPoint, ArrayList<String> entryArgs){
