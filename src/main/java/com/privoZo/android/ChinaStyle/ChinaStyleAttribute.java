@@ -83,14 +83,14 @@ public class ChinaStyleAttribute {
         }
 
         /**
-         * type is applied through setType on AI_TYPE_CHINA_CLOTH_NOT. So _type always holds that
-         * constant, and only its stored int varies.
+         * type selects the constant whose getType matches it: AI_TYPE_CHINA_CLOTH_YES if it matches,
+         * otherwise AI_TYPE_CHINA_CLOTH_NOT.
          */
         public result(int type, int status, int returnFlag, float score, long firstFrameTag, long lastFrameTag, int _subType, int _origType, float _origScore, float _subScore) {
-            this._type = ClOTHTYPE.AI_TYPE_CHINA_CLOTH_NOT;
+            this._type = (type == ClOTHTYPE.AI_TYPE_CHINA_CLOTH_YES.getType())
+                    ? ClOTHTYPE.AI_TYPE_CHINA_CLOTH_YES : ClOTHTYPE.AI_TYPE_CHINA_CLOTH_NOT;
             this.status = status;
             this.returnFlag = returnFlag;
-            _type.setType(type);
             this.score = score;
             this.firstFrameTag = firstFrameTag;
             this.lastFrameTag = lastFrameTag;
