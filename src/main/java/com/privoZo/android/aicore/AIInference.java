@@ -43,6 +43,10 @@ public class AIInference {
         mLastTimeTag = System.currentTimeMillis();
 
         int ret = ErrCode.ERR_OF_LOAD_SO_FAILED.code;
+        if (mNetInstance != null) {
+            mNetInstance.releaseNetInstance();
+            mNetInstance = null;
+        }
         try{
             mNetInstance = AIInstance.createNetInstance();
         }catch (UnsatisfiedLinkError e){
