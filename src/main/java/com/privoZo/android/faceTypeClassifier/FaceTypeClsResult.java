@@ -24,7 +24,12 @@ public class FaceTypeClsResult {
         public Result(int t, float s) {
             faceType = FaceType.Face_TYPE_NO_FACE;
             score = 0;
-            faceType.setType(t);
+            for (FaceType ft : FaceType.values()) {
+                if (ft.getType() == t) {
+                    faceType = ft;
+                    break;
+                }
+            }
             score = s;
         }
         public Result() {
