@@ -37,9 +37,17 @@ public class GenderResult {
             this.faceType = FaceTypeClsResult.FaceType.Face_TYPE_NO_FACE;
             this.ID = ID;
             this.faceRect = faceRect;
-            this.genderType.setType(genderType);
+            for (GenderType t : GenderType.values()) {
+                if (t.getType() == genderType) {
+                    this.genderType = t;
+                }
+            }
             this.score = score;
-            this.faceType.setType(faceType);
+            for (FaceTypeClsResult.FaceType t : FaceTypeClsResult.FaceType.values()) {
+                if (t.getType() == faceType) {
+                    this.faceType = t;
+                }
+            }
             this.faceTypeScore = faceTypeScore;
         }
     }
