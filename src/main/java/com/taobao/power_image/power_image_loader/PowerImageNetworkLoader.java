@@ -50,6 +50,7 @@ public class PowerImageNetworkLoader implements PowerImageLoaderProtocol {
                         }
                     }
                 } catch (Exception e) {
+                    response.onResult(PowerImageResult.genFailRet("Network加载失败: " + e.getMessage()));
                 }
             }
 
