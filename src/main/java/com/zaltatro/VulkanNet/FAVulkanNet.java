@@ -100,8 +100,8 @@ public class FAVulkanNet {
             mPoint106[i].y = 0;
         }
         // The context is static, so the most recently constructed instance's context is the one
-        // getAssetManagerFormJava and saveImage use.
-        sContext = context;
+        // getAssetManagerFormJava and saveImage use. Only its application context is kept.
+        sContext = context.getApplicationContext();
     }
 
     /**
@@ -112,12 +112,13 @@ public class FAVulkanNet {
             return textureId;
         }
         boolean posChanged = false;
-        // The native net is told the new position only when it has moved. The matching MVP update
-        // waits until drawing.
+        // The native net is told the new position only when it has moved. The matching MVP matrix
+        // is updated at the same time.
         if (mCurPoint.x != mLastPoint.x || mCurPoint.y != mLastPoint.y) {
             updatePosition(mNet, mCurPoint.x, mCurPoint.y);
             posChanged = true;
-            mLastPoint = mCurPoint;
+            mLastPoint = new Point(mCurPoint);
+            updateMVPMatrix(mLastPoint);
         }
 
         int inTexID = mSharpenFilter.applyFilter(textureId, mInWidth, mInHeight);
@@ -195,6 +196,8 @@ public class FAVulkanNet {
 
         mNet = initSRNet(mVulkanContext);
         if (mNet == 0) {
+            releaseVulkan(mVulkanContext);
+            mVulkanContext = 0;
             return -3;
         }
 
@@ -220,6 +223,9 @@ public class FAVulkanNet {
         // width 480 gives (720 - 240) / 2 = 240.
         mCurPoint.x = (mInWidth - mSRWidth / 2) / 2;
         mCurPoint.y = 300;
+        mLastPoint = new Point(mCurPoint);
+        updatePosition(mNet, mCurPoint.x, mCurPoint.y);
+        updateMVPMatrix(mLastPoint);
 
         m2DRender = new TextureFilter();
         m2DRender.initialize(viewWidth, viewHeight);
@@ -293,6 +299,10 @@ public class FAVulkanNet {
         mNet = 0;
         releaseVulkan(mVulkanContext);
         mVulkanContext = 0;
+        if (mProgram != 0) {
+            GLES20.glDeleteProgram(mProgram);
+            mProgram = 0;
+        }
         if (m2DRender != null) {
             m2DRender.release();
             m2DRender = null;
@@ -415,11 +425,11 @@ public class FAVulkanNet {
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
                     int index = (y * width + x) * 4;
-                    // Java bytes are signed, so adding 128 maps -128..127 onto the colour range
-                    // 0..255.
-                    int r = imageData[index] + 128;
-                    int g = imageData[index + 1] + 128;
-                    int b = imageData[index + 2] + 128;
+                    // Java bytes are signed, so masking with 0xFF gives the unsigned colour
+                    // value 0..255.
+                    int r = imageData[index] & 0xFF;
+                    int g = imageData[index + 1] & 0xFF;
+                    int b = imageData[index + 2] & 0xFF;
                     pixels[y * width + x] = Color.argb(255, r, g, b);
                 }
             }
