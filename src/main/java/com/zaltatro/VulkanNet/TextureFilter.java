@@ -149,6 +149,7 @@ public class TextureFilter {
         // texture
         glActiveTexture(GL_TEXTURE0);
         glBindTexture(GL_TEXTURE_2D, inputTextureId);
+        glUseProgram(programId);
         glUniform1i(textureUniformLocation, 0);
 
         // view port
