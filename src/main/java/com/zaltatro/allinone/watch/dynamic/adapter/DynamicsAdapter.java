@@ -232,7 +232,9 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return getItemViewType(position) >= 256 ? DynamicsAdapter.this.spanCount : 1;
+                int viewType = getItemViewType(position);
+                return viewType >= 256 && (viewType < ITEMVIEWTYPE_VIRTUAL_PRODUCT_IMAGE
+                        || viewType > ITEMVIEWTYPE_VIRTUAL_PRODUCT_VIDEO) ? DynamicsAdapter.this.spanCount : 1;
             }
         });
     }
@@ -1383,7 +1385,7 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
             needExpand = this.expandHelper.isMultiLine(maxWidth, text, holder.contentView.getCollapsedMaxLines());
             // Runs only after the reset in onBindViewHolder, so each bind starts from the same
             // state before toggling.
-            if (needExpand) {
+            if (needExpand && holder.isExpanded) {
                 holder.contentView.toggle();
             }
         }
@@ -2310,6 +2312,9 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
          * Hidden and emptied first, so a recycled holder never shows the previous item's videos.
          */
         public void bindMoreVideosEntrance(DynamicsDetailEntity.DynamicsItem item) {
+            if (this.loadingAnimator != null) {
+                this.loadingAnimator.cancel();
+            }
             this.moreVideosContainer.setVisibility(View.GONE);
             if (this.moreVideoAdapter != null) {
                 this.moreVideoAdapter.setItems(null);
@@ -2385,8 +2390,9 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                         DynamicsDetailEntity.DynamicsItem moreItem = null;
                         // A position past the list leaves moreItem null. openItemDetail then
                         // ignores it, because openVideoItem drops null items.
-                        if (position < videos.size()) {
-                            moreItem = videos.get(position);
+                        List<DynamicsDetailEntity.DynamicsItem> currentVideos = DynamicsAdapter.this.moreVideosMap.get(item.id);
+                        if (currentVideos != null && position < currentVideos.size()) {
+                            moreItem = currentVideos.get(position);
                         }
                         // The MV check uses the parent row's highDetail, not the tapped video's.
                         if (highDetail != null && highDetail.vlogEventType == 4) {
@@ -2596,7 +2602,9 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                         }
                         if (ClickThrottle.isClickAllowed()) {
                             NftRouter.openProductDetail(DynamicsAdapter.this.context, item.virtualProduct.productId,
-                                    item.virtualProduct.starKugouId, (int) item.starInfo.roomId, false, "dynamic");
+                                    item.virtualProduct.starKugouId,
+                                    (int) (DynamicsAdapter.this.getStarInfo(item) != null ? DynamicsAdapter.this.getStarInfo(item).roomId : 0L),
+                                    false, "dynamic");
                             DynamicEventHelper.onEvent(DynamicsAdapter.this.context, "fx_dynamics_content_click",
                                     FAConstant.getContentEventParam(), item, getStatSource());
                         }
@@ -2612,6 +2620,8 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
          */
         public void bindBackground(DynamicsDetailEntity.DynamicsItem item) {
             if (item != null && item.virtualProduct != null) {
+                this.backgroundInfo = null;
+                this.backgroundColor = 0;
                 if (!StringUtils2.isEmpty((CharSequence) item.virtualProduct.backgroundColor)) {
                     try {
                         this.backgroundInfo = JsonUtils.fromJson(item.virtualProduct.backgroundColor,
@@ -2855,8 +2865,6 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                             playingHolder = SongViewHolder.this;
                             playingPosition = songIndex;
                             playingHash = item.song.hash;
-                            DynamicEventHelper.onEvent(DynamicsAdapter.this.context, "fx_dynamics_content_click",
-                                    FAConstant.getContentEventParam(), item, getStatSource());
                             FxEventBus.getDefault().post(new SongPlayEvent(getListType(), false, item.kugouId, item.song));
                         }
                     }
@@ -2992,8 +3000,6 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
                             String specialUrl = buildSpecialUrl(item.songSheet.listId);
                             if (!TextUtils.isEmpty(specialUrl)) {
                                 DorvatiaRouter.openWebPage(DynamicsAdapter.this.context, specialUrl);
-                                DynamicEventHelper.onEvent(DynamicsAdapter.this.context, "fx_dynamics_content_click",
-                                        FAConstant.getContentEventParam(), item, getStatSource());
                             }
                         }
                     }
