@@ -586,7 +586,7 @@ public class DynamicsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return;
             }
             // The page finds a row by this tag and takes the tagged view's parent as the row.
-            this.nameView.setTag(item.id);
+            ((View) this.nameView.getParent()).setTag(item.id);
             DynamicsDetailEntity.StarInfo author = authorOf(item);
             this.nameView.setText(author != null ? author.nickName : "");
             boolean self = author != null && GlobalUser.isLogin() && GlobalUser.getKugouId() == author.kugouId;
