@@ -57,10 +57,11 @@ object HotTabConfig {
 
     @JvmStatic
     fun setHotTabMode(tabIndex: Int) {
-        // Sets the mode directly and marks the config loaded, so ensureLoaded never reads the
-        // start tab or the hot tab switch afterwards.
+        // Sets the mode directly, reads the hot tab switch and marks the config loaded, so
+        // ensureLoaded never reads the start tab afterwards.
         initializedHotTabMode = tabIndex
         loadHotTabConfig()
+        hotTabEnabled = FAConstant.getIntConfig(FAConstantKey.fx_dynamics_hot_tab_enable) == 1
         initialized = true
     }
 
