@@ -78,6 +78,7 @@ public class DynamicCommentDelegate extends BigCardDelegate {
     @Override
     public void setDynamicsItem(DynamicsDetailEntity.DynamicsItem dynamicsItem) {
         super.setDynamicsItem(dynamicsItem);
+        this.loading = false;
         this.comments.clear();
         showComments();
         refreshComments();
@@ -91,10 +92,14 @@ public class DynamicCommentDelegate extends BigCardDelegate {
             return;
         }
         this.loading = true;
+        final String requestId = this.dynamicsItem.id;
         DynamicCommentHelper.sendCancelableComment(getActivity(), this.dynamicsItem.id, 1, PAGE_SIZE,
                 new CancelableCommentProtocol.CommentListCallback<DynamicsCommentListEntity>() {
                     @Override
                     public void onSuccess(DynamicsCommentListEntity result) {
+                        if (!isCurrentItem(requestId)) {
+                            return;
+                        }
                         loading = false;
                         if (isHostInvalid()) {
                             return;
@@ -108,12 +113,18 @@ public class DynamicCommentDelegate extends BigCardDelegate {
 
                     @Override
                     public void onFail(Integer code, String msg) {
+                        if (!isCurrentItem(requestId)) {
+                            return;
+                        }
                         loading = false;
                         AppLog.debug(TAG, "refreshComments onFail: " + code + " " + msg);
                     }
 
                     @Override
                     public void onNetworkError() {
+                        if (!isCurrentItem(requestId)) {
+                            return;
+                        }
                         loading = false;
                         AppLog.debug(TAG, "refreshComments onNetworkError");
                     }
@@ -180,6 +191,10 @@ public class DynamicCommentDelegate extends BigCardDelegate {
         Long starKugouId = starKugouIds.get(commentId);
         DynamicDetailNavigator.openCommentDetailFromMsg(activity, String.valueOf(comment.dynamicId),
                 starKugouId != null ? starKugouId : 0L, TAB_COMMENT, comment);
+    }
+
+    private boolean isCurrentItem(String id) {
+        return this.dynamicsItem != null && id.equals(this.dynamicsItem.id);
     }
 
     private void removeById(long id) {
