@@ -271,9 +271,9 @@ public class DynamicCommentListDialogDelegate extends BaseFoldableDialogFragment
         } else if (commentCount < preCount) {
             DynamicsStatistics.trackCommentCancel(getContext(), pageName, desc);
         }
-        // This event fires on any count change for source type 22, including a decrease. It sends
+        // This event fires on a count increase for source type 22. It sends
         // an empty id when there is no short video.
-        if (sourceType == 22) {
+        if (sourceType == 22 && commentCount > preCount) {
            String videoId= dynamicsItem!=null&&dynamicsItem.shortVideoEntity!=null?dynamicsItem.shortVideoEntity.id:"";
             StatisticsEvents.onEvent(getContext(),
                     "fx_topic_gather_video_comment_succeed",videoId);
