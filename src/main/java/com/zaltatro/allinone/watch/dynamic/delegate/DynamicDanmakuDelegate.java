@@ -326,12 +326,13 @@ public class DynamicDanmakuDelegate extends BigCardDelegate implements View.OnCl
         DynamicApi.listScrollTitles(dynamicsItem.id, dynamicsItem.kugouId, page, lastId, lastTime, new ObjectCallback<DynamicDanmakuListEntity>() {
             @Override
             public void onNetworkError() {
-
+                onFail(null, null);
             }
 
             @Override
             public void onFail(Integer code, String msg) {
-
+                hasMore = false;
+                getHandler().sendMessageDelayed(createMessage(MSG_LOOP_BARRAGE), 7000);
             }
 
             @Override
@@ -508,10 +509,10 @@ public class DynamicDanmakuDelegate extends BigCardDelegate implements View.OnCl
             pendingRequest = false;
         } else {
 
-            pendingRequest = getHandler().hasMessages(MSG_FETCH_COMMENT);
+            pendingRequest |= getHandler().hasMessages(MSG_FETCH_COMMENT);
             getHandler().removeMessages(MSG_FETCH_COMMENT);
 
-            pendingLoop = getHandler().hasMessages(MSG_LOOP_BARRAGE);
+            pendingLoop |= getHandler().hasMessages(MSG_LOOP_BARRAGE);
             getHandler().removeMessages(MSG_LOOP_BARRAGE);
         }
     }
