@@ -547,8 +547,8 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
             loadingMore = true
             // The last loaded item is the cursor for the next page. Its id becomes lastId. Its
             // addTime is sent only when positive: for example, addTime 12345 is sent as "12345",
-            // and 0 leaves lastAddTime as "".
-            val item = getDynamicsAdapter2().getItem(getDynamicsAdapter2().getItemCount() - 1)
+            // and 0 leaves lastAddTime as "". A first-page request sends no cursor.
+            val item = if (pageNum <= 1) null else getDynamicsAdapter2().getItem(getDynamicsAdapter2().getItemCount() - 1)
             var lastId: String? = ""
             var lastAddTime = ""
             if (item != null) {
