@@ -711,6 +711,9 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                 }
             }
         }
+        if(jsonArray.length() > 0){
+            sendBatchedReports(jsonArray);
+        }
     }
 
     /**
@@ -2157,7 +2160,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                 String titleTemplate = action == 1 ? "发布失败" : "取消发布失败";
                 // For error 100035009 the server message is shown in place of the generic failure
                 // text.
-                if (statusCode == 100035009 && !TextUtils.isEmpty(message)) {
+                if (statusCode != null && statusCode == 100035009 && !TextUtils.isEmpty(message)) {
                     titleTemplate = message;
                 }
                 FxToast.showMessage(getActivity(), titleTemplate, 0);
@@ -2490,7 +2493,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                         return;
                     }
                     // Error 100040246 is handled as an empty result, not as a failure.
-                    if (errorCode == 100040246) {
+                    if (errorCode != null && errorCode == 100040246) {
                         handleResult(null, pageRequest);
                     } else {
                         handleFailure(errorCode, errorMessage);
