@@ -305,6 +305,10 @@ public class DynamicsVideoDelegate extends BigCardDelegate implements PlayerEven
     public void bindItem(DynamicsDetailEntity.DynamicsItem item, int type) {
         super.setDynamicsItem(item);
         sourceType = type;
+        playDuration = 0;
+        playCount = 1;
+        playStartMs = 0;
+        playNumReported = false;
         prepareVideoState();
         loadCover();
         prepareCache(videoUrl);
@@ -835,8 +839,8 @@ public class DynamicsVideoDelegate extends BigCardDelegate implements PlayerEven
     }
 
     /**
-     * Only content types 5, 13 and 11 are counted, and only once, since playNumReported is never
-     * cleared in this class. The delay is the remainder of 5000 ms of play. For example, after
+     * Only content types 5, 13 and 11 are counted, and only once per bound item, since
+     * playNumReported is cleared only in bindItem. The delay is the remainder of 5000 ms of play. For example, after
      * 3200 ms played it fires in 1800 ms, and past 5000 ms it fires immediately.
      */
     private void schedulePlayReport() {
@@ -884,6 +888,7 @@ public class DynamicsVideoDelegate extends BigCardDelegate implements PlayerEven
     public void onBuffer(PlayerCallbacks callbacks, int what, int extra) {
         if (playStartMs > 0)
             playDuration += (System.currentTimeMillis() - playStartMs);
+        playStartMs = 0;
         ThreadUtils.removeCallbacks(reportTask);
         if (AppFacade.isNetworkConnected()) {
             notifyMessage(createMessage(2));
@@ -928,9 +933,10 @@ public class DynamicsVideoDelegate extends BigCardDelegate implements PlayerEven
         }
         startFirstFrameTiming();
         playCount++;
-        // playStartMs is not zeroed here, but startPlay resets it to now on success.
+        // playStartMs is zeroed here, and startPlay resets it to now on success.
         if (playStartMs > 0)
             playDuration += (System.currentTimeMillis() - playStartMs);
+        playStartMs = 0;
         cancelProgressTimer();
         startPlay();
         sendMessage(createMessage(0));
