@@ -267,10 +267,22 @@ public class HighLightFilterPopup implements View.OnClickListener {
 
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-            rect.left = spacing;
-            rect.right = spacing;
-            rect.top = spacing;
-            rect.bottom = spacing;
+            int position = recyclerView.getChildAdapterPosition(view);
+            int column = position % spanCount;
+            if (includeEdge) {
+                rect.left = spacing - column * spacing / spanCount;
+                rect.right = (column + 1) * spacing / spanCount;
+                if (position < spanCount) {
+                    rect.top = spacing;
+                }
+                rect.bottom = spacing;
+            } else {
+                rect.left = column * spacing / spanCount;
+                rect.right = spacing - (column + 1) * spacing / spanCount;
+                if (position >= spanCount) {
+                    rect.top = spacing;
+                }
+            }
         }
     }
 }
