@@ -386,7 +386,7 @@ public class HighlightVideoDelegate extends Delegate {
                             textureView.setVideoSize(player.getVideoWidth(), player.getVideoHeight());
                         }
                         hideLoading();
-                        contentLayout.setVisibility(View.VISIBLE);
+                        showView();
                         startLoadingAnimation();
                         // A successful prepare resets the counter, so a later failure gets three
                         // fresh replays before a refetch.
