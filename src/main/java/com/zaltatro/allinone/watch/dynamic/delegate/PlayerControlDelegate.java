@@ -142,7 +142,9 @@ public class PlayerControlDelegate extends BigCardDelegate {
 
                     event = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
                             event.getAction(), x, y, event.getMetaState());
-                    return seekBar.onTouchEvent(event);
+                    boolean handled = seekBar.onTouchEvent(event);
+                    event.recycle();
+                    return handled;
                 }
 
                 return false;
