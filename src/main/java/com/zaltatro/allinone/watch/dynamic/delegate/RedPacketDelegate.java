@@ -175,10 +175,14 @@ public class RedPacketDelegate extends Delegate {
       }
 
       public void onReceiverInfo(DynamicRedIsReceiverEntity receiverEntity) {
-        // A stale response, a null callback or a null entity leaves loading untouched. Loading is
-        // then hidden by whichever response matches the latest sequence.
-        if (requestSeq == seq && callback != null && receiverEntity != null) {
-          if (receiverEntity.isReceiver == 1) {
+        // A stale response leaves loading untouched. Loading is then hidden by whichever response
+        // matches the latest sequence. A null entity is treated as a denial without reason text.
+        if (requestSeq == seq) {
+          if (callback == null) {
+            // Nothing to notify; only the loading state is cleared below.
+          } else if (receiverEntity == null) {
+            callback.onDenied(null);
+          } else if (receiverEntity.isReceiver == 1) {
             callback.onAllowed();
             FxEventBus.getInstance().post(new RedPacketEvent(RedPacketEvent.TYPE_PERMISSION, dynamicId, 1, true, hasFans));
           } else {
