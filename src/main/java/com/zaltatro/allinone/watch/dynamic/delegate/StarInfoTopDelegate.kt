@@ -76,7 +76,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.LoadingStateEven
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.FansStatHelper
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.IntimacyRequester
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager
-import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.LiveRoomCloseEvent
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.OpenStarInfoEntity
 import com.zaltatro.dorvatia.allinone.watch.specialfollow.FollowTipsHelper
@@ -652,9 +651,6 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
             }
             callback?.onFollowStateChanged(isFollowed)
             refreshFollowState()
-            if (isFollowed) {
-                FxEventBus.getInstance().post(LiveRoomCloseEvent())
-            }
             showHalfUserTip()
             updateSideViews()
         }
@@ -1162,7 +1158,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
                         override fun onCancelClick(dialogInterface: DialogInterface?) {}
                     })
             }
-            if (LiveRoomStateHelper.getRoomId() == GlobalUser.getKugouId()) {
+            if (starInfo?.starKugouId == GlobalUser.getKugouId() || starInfo?.starUserId == GlobalUser.getUserId()) {
                 StatisticsEvents.onEvent(
                     getContext(),
                     "fx_fansgroup_fanschat_click",
@@ -1229,6 +1225,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
     override fun destroy() {
         super.destroy()
         handler.removeCallbacks(dismissTipsRunnable)
+        tipsPopup?.dismiss()
         onDestroy2()
     }
 
