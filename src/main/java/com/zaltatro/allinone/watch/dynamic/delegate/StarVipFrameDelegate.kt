@@ -48,6 +48,11 @@ class StarVipFrameDelegate(activity: Activity) : Delegate(activity),
      */
     private var sideVisible = true
 
+    /**
+     * The frame info whose background is currently wanted; a background bitmap for any other is dropped.
+     */
+    private var bgFrameEntity: StarVipFrameInfoEntity? = null
+
     override fun bindView(itemView: View?) {
         super.bindView(itemView)
         bgLayout = itemView?.findViewById(AppResources.ResourceIds.IdRes.starVipFrameBg)
@@ -135,6 +140,7 @@ class StarVipFrameDelegate(activity: Activity) : Delegate(activity),
             return
         }
         entity?.let {
+            bgFrameEntity = it
             bgLayout?.let { layout ->
                 if (!it.bgUrl.isNullOrEmpty()) {
                     layout.visibility = View.VISIBLE
@@ -194,6 +200,7 @@ class StarVipFrameDelegate(activity: Activity) : Delegate(activity),
     private fun clearFrameViews() {
         bgLayout?.visibility = View.GONE
         bgLayout?.background = null
+        bgFrameEntity = null
 
         headImage?.visibility = View.GONE
         headImage?.setImageDrawable(null)
@@ -265,6 +272,7 @@ class StarVipFrameDelegate(activity: Activity) : Delegate(activity),
         private fun setBackgroundBitmap(bitmap: Bitmap) {
             // The delegate's resources give the drawable the screen density, so the bitmap is
             // scaled like other resources.
+            if (frameDelegate.bgFrameEntity !== entity) return
             val context = frameDelegate.getContext2()
             val resources = context.resources
             layout.background = BitmapDrawable(resources, bitmap)
