@@ -376,11 +376,15 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
                         }
 
                         override fun onNetworkError() {
-
+                            if (!isActivityUnavailable()) {
+                                showMedals(entity)
+                            }
                         }
 
                         override fun onFail(errorCode: Int?, errorMessage: String?) {
-
+                            if (!isActivityUnavailable()) {
+                                showMedals(entity)
+                            }
                         }
 
                     })
