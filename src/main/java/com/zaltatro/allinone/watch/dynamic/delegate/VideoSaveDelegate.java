@@ -297,10 +297,11 @@ public class VideoSaveDelegate extends MessageUtils {
         }
         // Also stops the watermark pass if cancel arrives during that phase.
         FXWaterMarkTools.filterForceStopVideo();
+        final boolean wasDownloading = downloading;
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (!downloading) {
+                if (!wasDownloading) {
                     return;
                 }
                 if (!StringUtils2.isEmpty(videoSavePath)) {
@@ -330,6 +331,7 @@ public class VideoSaveDelegate extends MessageUtils {
         Bitmap bitmap = CacheUtils.loadStarBitmap(getContext(), nickName, String.valueOf(roomId));
         if (bitmap == null || bitmap.isRecycled()) {
             logDebug("生成水印图片失败");
+            FileUtils.deleteSubFiles(tempVideoPath);
             return false;
         }
         // The watermark image is written to one fixed file name in the cache directory, so each
@@ -414,6 +416,8 @@ public class VideoSaveDelegate extends MessageUtils {
             // message 41.
             getHandler().sendMessageDelayed(Delegate.createMessageWithObject(41, false), 500);
             openSavedVideo();
+        } else {
+            showSavingView(false);
         }
     }
 
