@@ -138,7 +138,7 @@ public class CommentAction implements Parcelable, BaseEntity
             type = DynamicCommentType.TYPE_SHORT_VIDEO;
             videoId = tempInfo.shortVideoEntity != null ?tempInfo.shortVideoEntity.id:"";
 
-        }else if (contentType == 6 && tempInfo.song != null)
+        }else if (contentType == 6 && tempInfo.song != null && !TextUtils.isEmpty(tempInfo.song.audioId))
         {
             type = DynamicCommentType.TYPE_SONG;
             childrenid = tempInfo.song.audioId;
