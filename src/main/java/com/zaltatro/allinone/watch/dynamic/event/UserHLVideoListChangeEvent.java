@@ -70,4 +70,12 @@ public class UserHLVideoListChangeEvent implements BaseMarker {
     public String getContentTitle() {
         return contentTitle;
     }
+
+    public UserHLVideoBatchPublishEntity getPublishResult() {
+        return publishResult;
+    }
+
+    public int getLimitCount() {
+        return limitCount;
+    }
 }
