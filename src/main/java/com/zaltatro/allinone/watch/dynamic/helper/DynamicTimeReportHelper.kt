@@ -60,7 +60,7 @@ object DynamicTimeReportHelper {
         if (System.currentTimeMillis() - lastReportTime < 300) {
             return
         }
-        if (currentType == type && isTrackedType(type)) {
+        if (currentType == type && isTrackedType(type) && !paused) {
             Log.d("DynamicTimeReportHelper", "reportEvent: $type")
             ThreadUtils.removeCallbacks(reportTask)
             reportTask.setReportData(System.currentTimeMillis() - startTime, type, contentId, roomId)
