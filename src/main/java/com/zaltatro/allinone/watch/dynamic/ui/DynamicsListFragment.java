@@ -421,8 +421,11 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
         if (exposedIds == null){
             exposedIds = new ArrayList<String>();
         }
-        if (isExposed(item.id) || TextUtils.isEmpty(item.id)){
-            return;
+        synchronized (this) {
+            if (isExposed(item.id) || TextUtils.isEmpty(item.id)){
+                return;
+            }
+            markExposed(item.id);
         }
         try{
             JSONObject object = new JSONObject();
@@ -446,7 +449,6 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
         } catch (Exception e){
             e.printStackTrace();
         }
-        markExposed(item.id);
 
         // Besides the batched upload, content types 8 and 9 trigger extra page-show and
         // red-packet-show events.
@@ -1131,7 +1133,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
     }
 
     /**
-     * If itemId is not found, index stays 0 and the list is inserted after the first entry. When
+     * If itemId is not found, the list is appended after the last entry. When
      * there is no detailEntity list, the items are appended instead.
      */
     private void insertItemsAfter(String itemId, List list) {
@@ -1142,7 +1144,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
             appendItems(list);
             return;
         }
-        int index = 0;
+        int index = detailEntity.list.size() - 1;
         for (int i = 0; i < detailEntity.list.size(); i++) {
             if (TextUtils.equals(detailEntity.list.get(i).id, itemId)) {
                 index = i;
@@ -1306,8 +1308,8 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
             return;
         }
 
-        // The star viewing their own page is never hidden. The tips type shown here is always the
-        // blacklist type.
+        // The star viewing their own page is never hidden. The tips type shown here follows the
+        // blacklist flag.
         if (isSelfStar) {
             return;
         }
@@ -1318,7 +1320,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
 
         if(blackListTipsLayout != null) {
             blackListTipsLayout.setVisibility(isBlackListed || isBlocked ? View.VISIBLE: View.GONE);
-            blackListTipsLayout.setTipsType(BlackListTipsLayout.TYPE_BLACKLIST);
+            blackListTipsLayout.setTipsType(isBlackListed ? BlackListTipsLayout.TYPE_BLACKLIST : BlackListTipsLayout.TYPE_BLOCKED);
         }
 
         // Once the block is lifted, page 1 is requested directly, skipping the relation check, but
@@ -1468,7 +1470,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
         }
         // Events from the dynamics detail and list sources update the follow flags without marking
         // private items as changed.
-        if (event.source == "dynamics_detail" || event.source == "dynamics_list") {
+        if ("dynamics_detail".equals(event.source) || "dynamics_list".equals(event.source)) {
             updateFollowState(event.action, event.userId, false);
         } else {
             updateFollowState(event.action, event.userId, true);
