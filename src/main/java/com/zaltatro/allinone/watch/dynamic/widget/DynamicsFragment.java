@@ -132,6 +132,7 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
 
     private void initDelegates() {
         presenter = new DynamicsListPageDelegate(this, isHost, kugouId, noPull, type, highLightFilter, pageId);
+        contentLoaded = false;
         if (type == 9 && getArguments() != null) {
             String topicContent = getArguments().getString("key_dynamic_topic_content", "");
             int topicFilterType = getArguments().getInt("filter_type");
@@ -194,7 +195,7 @@ public class DynamicsFragment extends BaseDynamicsTabFragment implements Dynamic
     }
 
     private void loadContentView() {
-        // contentLoaded makes the initial load happen at most once per fragment instance. The flag
+        // contentLoaded makes the initial load happen at most once per presenter instance. The flag
         // is set before setView, so a re-entrant call cannot start a second load.
         if (!contentLoaded && presenter != null) {
             contentLoaded = true;

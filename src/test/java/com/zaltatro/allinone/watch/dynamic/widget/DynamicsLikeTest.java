@@ -161,6 +161,23 @@ public class DynamicsLikeTest {
         assertTrue(cover.getDrawable() instanceof BitmapDrawable);
     }
 
+    /** The tab's view is rebuilt as its pager takes it off and puts it back; the new list shows the posts again. */
+    @Test
+    public void theListShowsItsPostsAgainWhenItsViewIsRebuilt() throws Exception {
+        server.install();
+        signInWithImages();
+        server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"hasNext\":0,\"list\":["
+                + post("photo", 1, "\"contentTitle\":\"雨后的街\",\"imgs\":[{\"photoId\":\"p1\",\"url\":" + COVER + "}]") + "]}}";
+        DynamicsFragment fragment = open();
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
+        RecyclerView rows = (RecyclerView) fragment.requireView().findViewById(R.id.oV);
+        for (int i = 0; i < 50 && row(rows, "photo") == null; i++) {
+            show(rows, 1280);
+        }
+        assertTrue(row(rows, "photo") != null);
+    }
+
     /** Keeps the song rows' play events and what the bus reports of its subscribers' throws. */
     public static class BusTap {
         final List<SongPlayEvent> played = Collections.synchronizedList(new ArrayList<>());
