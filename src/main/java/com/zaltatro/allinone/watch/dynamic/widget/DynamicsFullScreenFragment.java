@@ -578,18 +578,18 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
         super.onDestroy();
         Log.d(this.TAG, "onDestroy: ");
         com.zaltatro.common.utils.ActivityStackManager.INSTANCE.remove(getActivity(), getClass().getName());
+        stopFullScreenHelper();
+        unregisterLifecycleCallbacks();
         // The receiver and the touch helper are created only in initViews, so the cleanup below is
         // skipped when views were never initialized.
         if (!this.viewInitialized) {
             return;
         }
         unregisterNetworkReceiver();
-        stopFullScreenHelper();
         TouchEffectHelper touchEffectHelper = this.touchHelper;
         if (touchEffectHelper != null) {
             touchEffectHelper.release();
         }
-        unregisterLifecycleCallbacks();
         onDismiss();
     }
 
@@ -654,6 +654,10 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
     }
 
     private boolean retryLoad() {
+        return retryLoad(false);
+    }
+
+    private boolean retryLoad(boolean clear) {
         // retryCount is reset in onDataLoaded, so the limit of two counts consecutive empty
         // responses only. That makes up to three requests per streak.
         if (this.retryCount >= 2) {
@@ -664,7 +668,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
         if (CollectionUtils.isEmpty(this.dataList)) {
             showLoading();
         }
-        loadMore(false);
+        loadMore(clear);
         return true;
     }
 
@@ -696,7 +700,7 @@ public class DynamicsFullScreenFragment extends BaseTabFragment implements Andro
         // An empty page is retried up to twice before hasMore is turned off. With clear set, the
         // list is reported empty. Otherwise the helper is told zero items arrived.
         if (data == null || data.size() == 0) {
-            if (retryLoad()) {
+            if (retryLoad(clear)) {
                 return;
             }
             this.hasMore = false;
