@@ -275,6 +275,15 @@ public class MissingRoutePagesTest {
     }
 
     @Test
+    public void theHotDynamicsListStaysWhenTheScreenTurns() {
+        DynamicsRouter.openDefaultDynamics(caller);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DynamicsRecommendActivity page = Robolectric.buildActivity(DynamicsRecommendActivity.class, started).setup().recreate().get();
+        androidx.fragment.app.Fragment shown = page.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(shown instanceof DynamicsFragment && shown.getView() != null && shown.getView().isAttachedToWindow());
+    }
+
+    @Test
     public void updateFoundShowsItsDescriptionAndDownloadsTheSetupFile() throws Exception {
         server.answer = "{\"code\":0,\"msg\":\"\",\"data\":{\"newVersion\":999,\"forceUpdate\":0,"
                 + "\"setupFile\":\"http://127.0.0.1/app.apk\",\"description\":\"修复了一些问题\"},\"times\":1}";

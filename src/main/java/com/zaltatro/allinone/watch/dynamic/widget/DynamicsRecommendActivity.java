@@ -2,7 +2,6 @@ package com.zaltatro.allinone.watch.dynamic.widget;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.zaltatro.common.base.page.PageInfoAnnotation;
@@ -27,7 +26,7 @@ public class DynamicsRecommendActivity extends BaseUIActivity {
             setTitle(title);
         }
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(android.R.id.widget_frame);
         setContentView(container);
         if (getSupportFragmentManager().findFragmentByTag(TAG_LIST) == null) {
             Bundle args = new Bundle();
