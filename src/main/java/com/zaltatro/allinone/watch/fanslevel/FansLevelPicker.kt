@@ -61,8 +61,8 @@ class FansLevelPicker(
     }
 
     fun setSelectedLevel(level: Int) {
-        // A level outside minLevel..maxLevel falls back to level 1.
-        val lvl = if (level >= minLevel && level <= maxLevel) level else 1
+        // A level outside minLevel..maxLevel falls back to level 1, or to minLevel when 1 is outside that range.
+        val lvl = if (level >= minLevel && level <= maxLevel) level else if (1 in minLevel..maxLevel) 1 else minLevel
         wheelView?.let { wheel ->
             wheel.setCurrentItem(levels.indexOf(lvl))
             // The adapter tracks the highlighted row by position, so the wheel index is passed
