@@ -66,7 +66,7 @@ public class CacheManager {
         return data == null ? null : new String(data, UTF_8);
     }
 
-    public byte[] readBytes(String key) {
+    public synchronized byte[] readBytes(String key) {
         File file = fileOf(key);
         if (file == null || !file.isFile()) {
             return null;
