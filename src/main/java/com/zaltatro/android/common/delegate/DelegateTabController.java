@@ -184,6 +184,12 @@ public class DelegateTabController extends DelegateTitleBar {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            int index = fragments.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             if (transaction == null) {
                 transaction = fragmentManager.beginTransaction();
