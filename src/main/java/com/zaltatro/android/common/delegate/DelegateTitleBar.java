@@ -54,6 +54,7 @@ public abstract class DelegateTitleBar extends BaseDelegate {
         this.viewPager = viewPager;
         if (viewPager != null) {
             viewPager.setAdapter(getPagerAdapter());
+            currentPage = viewPager.getCurrentItem();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
