@@ -346,6 +346,7 @@ public class TitleBarDelegate extends BaseDelegate implements View.OnClickListen
                     if (action == MotionEvent.ACTION_DOWN) {
                         tapCount++;
                         if (tapCount == 1) {
+                            handler.removeMessages(2);
                             Message msg = handler.obtainMessage(2);
                             msg.what = 2;
                             msg.arg1 = tapCount;
