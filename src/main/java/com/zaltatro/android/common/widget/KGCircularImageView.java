@@ -138,6 +138,7 @@ public class KGCircularImageView extends KGImageView{
             circleBounds.height() / 2.0f,
             radius - borderWidth / 2 + borderReserved, borderPaint);
       }
+      canvas.restore();
     }
   }
 
