@@ -81,6 +81,8 @@ public class ScaleAnimatorImageView extends KGImageView implements SkinSupportab
 	public boolean currentFav = false;
 	public ScaleAnimatorImageView(Context context) {
 		super(context);
+		favResId = KuqunResources.drawable.default_fav_icon;
+		normalResId = KuqunResources.drawable.default_normal_icon;
 		init();
 	}
 
