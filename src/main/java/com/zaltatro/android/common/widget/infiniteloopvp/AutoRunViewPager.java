@@ -60,7 +60,7 @@ public class AutoRunViewPager extends ViewPager {
 			// ACTION_UP is swallowed after the callback.
 			if (pageClickListener != null && absX < 50f && absY < 50f) {
 				int position = getRealPosition();
-				View finalView = getChildAt(position);
+				View finalView = findChildAt(upX, upY);
 				pageClickListener.onPageClick(finalView, position);
 				if (!consumeClick) {
 					return true;
@@ -72,6 +72,19 @@ public class AutoRunViewPager extends ViewPager {
 			}
 		}
 		return super.onTouchEvent(event);
+	}
+
+	private View findChildAt(float x, float y) {
+		int sx = (int) x + getScrollX();
+		int sy = (int) y + getScrollY();
+		for (int i = getChildCount() - 1; i >= 0; i--) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == VISIBLE && sx >= child.getLeft() && sx < child.getRight()
+					&& sy >= child.getTop() && sy < child.getBottom()) {
+				return child;
+			}
+		}
+		return null;
 	}
 
 	public void startAutoRun() {
@@ -94,7 +107,7 @@ public class AutoRunViewPager extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (getParent() != null) {
+		if (getParent() != null && ev.getAction() == MotionEvent.ACTION_DOWN) {
 			// 首先禁止父类链中的滑动拦截
 			getParent().requestDisallowInterceptTouchEvent(true);
 		}
