@@ -67,7 +67,15 @@ public class AutoRunViewPagerForInListView extends ViewPagerForInListView {
             // ACTION_UP.
             if (pageClickListener != null && absX < 50f && absY < 50f) {
                 int position = getRealPosition();
-                View finalView = getChildAt(position);
+                View finalView = null;
+                float contentX = upX + getScrollX();
+                for (int i = 0; i < getChildCount(); i++) {
+                    View child = getChildAt(i);
+                    if (contentX >= child.getLeft() && contentX < child.getRight()) {
+                        finalView = child;
+                        break;
+                    }
+                }
                 pageClickListener.onPageClick(finalView, getRealPosition());
                 return true;
             }
@@ -138,7 +146,8 @@ public class AutoRunViewPagerForInListView extends ViewPagerForInListView {
                 // 手指滑动时触发
                 stopAutoRun();
                 break;
-            // ACTION_CANCEL falls to default, so a cancelled gesture leaves auto-run stopped.
+            // ACTION_CANCEL restarts auto-run the same way as ACTION_UP.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // 手指抬起时触发
                 restartAutoRun();
