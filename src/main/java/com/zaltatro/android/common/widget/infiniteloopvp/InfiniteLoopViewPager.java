@@ -30,9 +30,9 @@ public class InfiniteLoopViewPager extends ViewPager {
      */
     @Override
     public void setCurrentItem(int item) {
-        // Needs an adapter to be set. With an empty adapter the call is ignored and the page does
+        // Without an adapter, or with an empty adapter, the call is ignored and the page does
         // not change.
-        int size = this.getAdapter().getCount();
+        int size = this.getAdapter() == null ? 0 : this.getAdapter().getCount();
         if (size > 0) {
             // The offset is a multiple of the delegate count, so getRealPosition maps the result
             // back to the item. For example, with 5 delegate pages and item 7: 5000 + 7 = 5007,
@@ -82,7 +82,9 @@ public class InfiniteLoopViewPager extends ViewPager {
                 scrollController.setUserTouching(true);
             }
 
-            loopHandler.removeCallbacksAndMessages(null);
+            if (null != loopHandler) {
+                loopHandler.removeCallbacksAndMessages(null);
+            }
             if (KgLog.isDebug) {
                 KgLog.log("InfiniteLoopViewPager  dispatchTouchEvent =====>>> ACTION_DOWN");
             }
@@ -92,18 +94,22 @@ public class InfiniteLoopViewPager extends ViewPager {
                 scrollController.setUserTouching(true);
             }
 
-            loopHandler.removeCallbacksAndMessages(null);
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+            if (null != loopHandler) {
+                loopHandler.removeCallbacksAndMessages(null);
+            }
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 
             if (null != scrollController) {
                 scrollController.setAutoScrollEnabled(true);
                 scrollController.setUserTouching(false);
             }
 
-            loopHandler.removeCallbacksAndMessages(null);
-            // Clears pending messages first so only one message is queued. The loop then resumes
-            // 500 ms after the finger lifts.
-            loopHandler.sendEmptyMessageDelayed(1, 500);
+            if (null != loopHandler) {
+                loopHandler.removeCallbacksAndMessages(null);
+                // Clears pending messages first so only one message is queued. The loop then resumes
+                // 500 ms after the finger lifts.
+                loopHandler.sendEmptyMessageDelayed(1, 500);
+            }
 
             if (KgLog.isDebug) {
                 KgLog.log("InfiniteLoopViewPager  dispatchTouchEvent =====>>> ACTION_UP");
