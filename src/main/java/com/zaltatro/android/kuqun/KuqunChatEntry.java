@@ -508,6 +508,7 @@ public class KuqunChatEntry {
                         }
                         // Otherwise login is re-initialised and the dialog dismissed. The callback
                         // is never called on this path.
+                        flags[1] = true;
                         YSEnterRoomTracker.trackPosition("1");
                         LoginFxManager.init(hostActivity);
                         if (hostActivity instanceof AbsBaseActivity) {
@@ -720,7 +721,7 @@ public class KuqunChatEntry {
                             @Override
                             public void run() {
                                 final KuqunBaseDetailEntity entity = new KuqunDetailLoader(fragment.getActivity()).fetchDetail(groupId);
-                                activity.runOnUiThread(new Runnable() {
+                                (activity == null ? fragment.getActivity() : activity).runOnUiThread(new Runnable() {
 
                                     @Override
                                     public void run() {
@@ -748,7 +749,11 @@ public class KuqunChatEntry {
 
     private static void openKuqunChatFragment(Activity activity, BaseFragment fragment, EnterRoomParams params) {
         Bundle bundle = buildRoomBundle(params);
-        fragment.startFragment(KuqunNavigationUtils.slideFragmentClass, bundle, true);
+        if (fragment != null) {
+            fragment.startFragment(KuqunNavigationUtils.slideFragmentClass, bundle, true);
+        } else {
+            FragmentNavigator.startFragment(KuqunNavigationUtils.slideFragmentClass, bundle, true);
+        }
     }
 
     /**
