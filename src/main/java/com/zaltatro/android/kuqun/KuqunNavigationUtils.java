@@ -301,7 +301,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
         if (force) {
             baseFragment.startFragment(slideFragmentClass, bundle, true);
         } else {
-            baseFragment.startFragment(slideFragmentClass, bundle, true);
+            baseFragment.startFragment(slideFragmentClass, bundle, false);
         }
     }
 
@@ -484,6 +484,7 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
             if (NetworkUtils.checkNetworkWithToast(baseFragment.getActivity())) {
                 ExecutorService executor = Executors.newSingleThreadExecutor();
                 executor.execute(new JoinGroupTask(baseFragment, groupInfo, fragment, blackList, limitStartId));
+                executor.shutdown();
             }
         } else if (groupInfo.inMode != 4) {
             // Stored before the verification page starts.
@@ -776,9 +777,9 @@ public class KuqunNavigationUtils implements IKuQunNavigationUtils {
             return;
         }
         if (isH5) {
-            // The H5 path appends "?type=half" and posts the half-screen dialog event with display
-            // set to 1. Other targets open as a full web page.
-            String url = extras + "?type=half";
+            // The H5 path appends the "type=half" query parameter and posts the half-screen dialog
+            // event with display set to 1. Other targets open as a full web page.
+            String url = extras + (extras.contains("?") ? "&" : "?") + "type=half";
             WebDialogParams cmd = WebDialogParams.parseParamsByUrl(url, false);
             cmd.display = 1;
             EventBus.getDefault().post(new GetCommonWebUrlEvent(url, cmd));
