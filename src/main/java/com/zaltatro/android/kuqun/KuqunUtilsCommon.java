@@ -36,7 +36,6 @@ import com.zaltatro.common.utils.Md5Encoder;
 import com.zaltatro.common.utils.NetworkUtils;
 import com.zaltatro.common.utils.ToastUtils;
 import com.zaltatro.common.utils.KgLog;
-import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.widget.CommonRoundImageView;
 import com.zaltatro.dorvatia.allinone.common.utils.CacheDirUtils;
 import com.zaltatro.framework.music.name.SongNameParser;
@@ -238,7 +237,7 @@ public class KuqunUtilsCommon {
         if (errorType == 1) {
             ToastUtils.showLongToastById(context, KuqunResources.StringRes.hz);
         } else if (errorType == 2 && !UserInfoHelper.isLoggedIn()) {
-            SystemUtils.muteAudio(context);
+            ToastUtils.showMessage(context, "请先登录");
         } else {
             ToastUtils.showMessage(context, "网络异常，请稍后重试");
         }
@@ -661,9 +660,9 @@ public class KuqunUtilsCommon {
         for (String pair : pairs) {
             if (!TextUtils.isEmpty(pair) && pair.contains("=")) {
 
-                String[] keyValue = pair.split("=");
+                String[] keyValue = pair.split("=", 2);
                 if (!TextUtils.isEmpty(keyValue[0])) {
-                    // a pair like "key=" splits into a single element
+                    // a pair like "key=" splits into a key and an empty value
                     params.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
                 }
             }
