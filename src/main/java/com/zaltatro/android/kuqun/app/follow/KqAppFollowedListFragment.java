@@ -66,7 +66,7 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
     /**
      * 当前tab对应的值
      */
-    private int currentTab = 2;
+    private int currentTab = 1;
 
     private SwipeViewPage viewPager;
     private SwipeTabView tabView;
@@ -109,9 +109,9 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
         initTabView(view);
         initSubFragments(savedInstanceState);
 
-        // Only 1 and 2 move the pager; the default 0 leaves it on its starting page.
+        // 1 and 2 pick the first or the second page; the default 0 leaves it on its starting page.
         if (selectTab > 0 && selectTab < 3) {
-            selectTab(selectTab);
+            selectTab(selectTab - 1);
         }
 
         adjustTabWidths();
@@ -127,7 +127,7 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
         if (savedInstanceState != null) {
             selectTab = savedInstanceState.getInt("select_tab", 0);
             if (selectTab > 0 && selectTab < 3) {
-                selectTab(selectTab);
+                selectTab(selectTab - 1);
             }
         }
     }
@@ -217,8 +217,8 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
             }
         }
         tabs.requestLayout();
-        // Text scaling follows whether the pager can swipe.
-        tabView.setTextScaleEnabled(viewPager.isScrollEnabled());
+        // Text scaling follows whether the pager can swipe, and stays off in single-page mode.
+        tabView.setTextScaleEnabled(!singlePage && viewPager.isScrollEnabled());
     }
 
 
@@ -335,12 +335,14 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
         // Resume and pause are forwarded to every sub page.
         if (subFragments != null && subFragments.length > 0) {
             for (int i = 0; i < subFragments.length; i++) {
-                subFragments[i].onFragmentResume();
+                if (subFragments[i] != null) {
+                    subFragments[i].onFragmentResume();
+                }
             }
         }
 
         // After a logout, returning resets to the first page and reloads. Otherwise only exposure
-        // is reported, for currentTab, which starts at 2 until a page is selected.
+        // is reported, for currentTab, which starts at 1 until a page is selected.
         if (needReload) {
             // 登录态刷新时, 重置到第一个页面
             selectTab(0);
@@ -373,7 +375,9 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
         KgLog.logDebugWithTag("follow_page", "onFragmentPause");
         if (subFragments != null && subFragments.length > 0) {
             for (int i = 0; i < subFragments.length; i++) {
-                subFragments[i].onFragmentPause();
+                if (subFragments[i] != null) {
+                    subFragments[i].onFragmentPause();
+                }
             }
         }
     }
@@ -435,7 +439,7 @@ public class KqAppFollowedListFragment extends DelegateFragment implements Follo
     }
 
     public boolean isTabReady(int index) {
-        return presenter.hasLoadError(index);
+        return !presenter.hasLoadError(index);
     }
 
     public int getCurrentTab() {
