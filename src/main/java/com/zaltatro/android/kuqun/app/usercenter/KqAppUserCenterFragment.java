@@ -766,7 +766,7 @@ public class KqAppUserCenterFragment extends DelegateFragment implements View.On
 
     @Override
     public void setFollowStatus(int badgeId, String badgeName) {
-        if (this.tagViewTop != null && tagContainer.indexOfChild(this.tagViewBottom) != -1) {
+        if (this.tagViewBottom != null && tagContainer.indexOfChild(this.tagViewBottom) != -1) {
             tagContainer.removeView(this.tagViewBottom);
         }
 
