@@ -193,7 +193,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter implements View.OnCli
         //set photo props
         PhotoViewHolder pHolder = (PhotoViewHolder) holder;
         pHolder.badgeView.setVisibility(View.GONE);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(photoItem.getPhoto()).placeholder(KuqunResources.DrawableRes.photo_placeholder)).dontAnimate())
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(photoItem != null ? photoItem.getPhoto() : null).placeholder(KuqunResources.DrawableRes.photo_placeholder)).dontAnimate())
                 .into(pHolder.photoView);
 
         //set photo onClick
@@ -321,8 +321,13 @@ public class PhotoGridAdapter extends RecyclerView.Adapter implements View.OnCli
             return;
         }
         List<String> photoUrls = new ArrayList<>();
-        for (PhotoItem photoItem : photos) {
+        int previewIndex = index;
+        for (int i = 0; i < photos.size(); i++) {
+            PhotoItem photoItem = photos.get(i);
             if (photoItem == null || TextUtils.isEmpty(photoItem.getPhoto())) {
+                if (i < index) {
+                    previewIndex--;
+                }
                 continue;
             }
             String photoUrl = photoItem.getPhoto();
@@ -348,7 +353,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter implements View.OnCli
 
         if (ListUtils.isNotEmpty(photoUrls)) {
             AdapterManager.getInstance().getUserAdapter()
-                    .openImagePreview(fragment.getActivity(), photoUrls, index);
+                    .openImagePreview(fragment.getActivity(), photoUrls, Math.min(previewIndex, photoUrls.size() - 1));
         }
     }
 }
