@@ -67,12 +67,12 @@ public class UserCenterPresenter {
     private FollowSettingOtherEntity followSetting;
 
     /**
-     * Together these gate loadMore. loading is set in loadPage and cleared only in the result
-     * handler. If the request errors into ErrorLoggingAction, loading stays true and later
-     * loadMore calls return early.
+     * Together these gate loadMore. loading is set in loadPage and cleared in the result
+     * handler or when the request fails.
      */
     private boolean hasMore = true;
     private boolean loading = false;
+    private Subscription pageSubscription;
 
     public UserCenterPresenter(UserCenterView view, long guestUserId) {
         this.view = view;
@@ -185,8 +185,8 @@ public class UserCenterPresenter {
                     public void call(Subscriber<? super GuestUserInfoEntity> subscriber) {
                         // The guest entity and the profile from fetchDorvatiaInfo are paired by the
                         // Func2 below. fetchDorvatiaInfo emits null instead of failing, so a
-                        // profile error still yields a pair, with second == null. onError is
-                        // empty, so a failure here shows nothing.
+                        // profile error still yields a pair, with second == null. A failure
+                        // here shows the error view.
                         emitUserInfo(subscriber);
                     }
 
@@ -219,7 +219,9 @@ public class UserCenterPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (view != null) {
+                            view.showError(true);
+                        }
                     }
 
                     @Override
@@ -331,8 +333,8 @@ public class UserCenterPresenter {
     }
 
     /**
-     * Offline, this returns silently, unlike loadMore. It does not check loading, so it can
-     * overlap an in-flight page.
+     * Offline, this returns silently, unlike loadMore. It does not check loading; an in-flight
+     * page is cancelled by loadPage.
      */
     public void refresh() {
         Context context = AppContext.getContext();
@@ -365,6 +367,9 @@ public class UserCenterPresenter {
     }
 
     private void loadPage() {
+        if (pageSubscription != null) {
+            pageSubscription.unsubscribe();
+        }
         loading = true;
         Subscription subscription = Observable.just(Long.valueOf(guestUserId)).subscribeOn(Schedulers.io())
                 .map(new Func1<Long, PhotoListResult>() {
@@ -411,8 +416,21 @@ public class UserCenterPresenter {
                         }
                         loading = false;
                     }
-                }, new ErrorLoggingAction());
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        new ErrorLoggingAction().call(throwable);
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        loading = false;
+                        if (view != null) {
+                            view.showLoadMoreFailed();
+                        }
+                    }
+                });
 
+        pageSubscription = subscription;
         subscriptions.add(subscription);
     }
 
@@ -451,6 +469,7 @@ public class UserCenterPresenter {
                     }
 
                     private void handleRelation(ApiError result) {
+                        if (result == null) return;
                         int retryType = result.retryCount;
                         if ((result != null) && (result.isStatusOk())) {
                             view.setFollowState(userId, retryType);
@@ -482,7 +501,9 @@ public class UserCenterPresenter {
             }
         }
 
-        result.retryCount = followType;
+        if (result != null) {
+            result.retryCount = followType;
+        }
         return result;
     }
 
