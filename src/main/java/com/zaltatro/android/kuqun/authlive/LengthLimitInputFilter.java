@@ -34,9 +34,13 @@ public class LengthLimitInputFilter implements InputFilter {
         // ASCII code points count as 1, all others as 2
         int destLength = dest.length();
         int shownLength = 0;
-        // Weighs all of dest, including any range destStart..destEnd that the insertion replaces.
+        // Weighs dest, skipping any range destStart..destEnd that the insertion replaces.
         for (int i = 0, len = dest.toString().codePointCount(0, destLength); i < len; i++) {
-            int codepoint = dest.toString().codePointAt(dest.toString().offsetByCodePoints(0, i));
+            int offset = dest.toString().offsetByCodePoints(0, i);
+            if (offset >= destStart && offset < destEnd) {
+                continue;
+            }
+            int codepoint = dest.toString().codePointAt(offset);
             if (codepoint < 128) {
                 shownLength = shownLength + 1;
             } else {

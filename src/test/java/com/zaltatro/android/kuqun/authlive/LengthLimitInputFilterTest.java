@@ -24,6 +24,12 @@ public class LengthLimitInputFilterTest {
     }
 
     @Test
+    public void typingOverASelectionInAFullFieldIsKept() {
+        LengthLimitInputFilter filter = new LengthLimitInputFilter(10);
+        assertEquals("x", filter.filter("x", 0, 1, new SpannableString("abcdefghij"), 9, 10).toString());
+    }
+
+    @Test
     public void aPatternRejectsAnInsertionWithoutAMatch() {
         LengthLimitInputFilter filter = new LengthLimitInputFilter(10);
         filter.setPattern("[0-9]");
