@@ -82,10 +82,12 @@ public class TakePicBaseFragment extends DelegateFragment {
                     break;
                 case 13:
                     Bitmap photo = null;
-                    // Code 13: an action other than "inline-data" is parsed as an image URI.
+                    // Code 13: a non-empty action other than "inline-data" is parsed as an image URI.
                     // "inline-data" means the "data" extra holds a file path instead.
                     String action = data.getAction();
-                    if (TextUtils.isEmpty(action) || !"inline-data".equals(action)) {
+                    if (TextUtils.isEmpty(action)) {
+                        photo = null;
+                    } else if (!"inline-data".equals(action)) {
                         Uri uri2 = Uri.parse(action);
                         try {
                             photo = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri2);
