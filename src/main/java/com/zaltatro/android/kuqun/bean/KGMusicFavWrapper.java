@@ -153,8 +153,8 @@ public class KGMusicFavWrapper  implements Parcelable{
 	}
 
 	public void writeToParcel(Parcel dest, int flags) {
-		// Order must match createFromParcel. currentType, buy and privilege are not written, so
-		// after parceling they are -1, 0 and 0.
+		// Order must match createFromParcel. currentType is not written, so after parceling it
+		// is -1.
 		dest.writeInt(isFav ? 1 : 0);
 		dest.writeParcelable(kgMusic, flags);
 		dest.writeInt(sourceMode);
@@ -163,6 +163,8 @@ public class KGMusicFavWrapper  implements Parcelable{
 		dest.writeString(reason);
 		dest.writeLong(currentLyrTime);
 		dest.writeInt(prop);
+		dest.writeInt(buy);
+		dest.writeInt(privilege);
 	}
 	
 	public static final Creator<KGMusicFavWrapper> CREATOR = new Creator<KGMusicFavWrapper>() {
@@ -177,6 +179,8 @@ public class KGMusicFavWrapper  implements Parcelable{
 			wrap.reason = in.readString();
 			wrap.currentLyrTime = in.readLong();
 			wrap.prop = in.readInt();
+			wrap.buy = in.readInt();
+			wrap.privilege = in.readInt();
 			return wrap;
 		}
 
