@@ -14,7 +14,7 @@ public class BillBoardPreference extends CachedPreferences {
     /**
      * Lazily creates the single instance backed by the preference file named above.
      */
-    public static BillBoardPreference getInstance() {
+    public static synchronized BillBoardPreference getInstance() {
         if (instance == null ) {
             instance = new BillBoardPreference(preferenceName);
         }
