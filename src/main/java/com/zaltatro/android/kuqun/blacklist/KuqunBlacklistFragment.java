@@ -234,7 +234,7 @@ public class KuqunBlacklistFragment extends DelegateFragment
 
     @Override
     public void showNetworkError() {
-        SystemUtils.muteAudio(getHostActivity());
+        showToast((CharSequence) "网络异常，请稍后重试");
     }
 
 
