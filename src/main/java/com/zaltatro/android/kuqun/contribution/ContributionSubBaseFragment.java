@@ -76,6 +76,9 @@ public abstract class ContributionSubBaseFragment extends DelegateFragment
         });
         statusView.setClickable(false);
         presenter = createRankPresenter();
+        if (loaded) {
+            presenter.loadData(true);
+        }
     }
 
     /** The board loads the first time its tab is shown. */
