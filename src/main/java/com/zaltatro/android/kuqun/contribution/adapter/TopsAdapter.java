@@ -182,6 +182,9 @@ public class TopsAdapter extends BaseAdapter implements SkinSupportable {
                 bindPromotion(hasMine ? position - 1 : position, holder, member);
             }
         }
+        if (tabIndex == 0) {
+            holder.changeText.setVisibility(View.GONE);
+        }
 
         // 富豪title
         boolean showNewStyle = KuqunUtils.isRichLevelEnabled();
