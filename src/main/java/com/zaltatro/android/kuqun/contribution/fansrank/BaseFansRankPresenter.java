@@ -11,6 +11,7 @@ import com.zaltatro.yusheng.allinone.adapter.AdapterManager;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -29,6 +30,7 @@ public abstract class BaseFansRankPresenter
 
     protected DelegateFragment fragment;
     private MemberListCallbacks.MemberListListener view;
+    private Subscription subscription;
 
     public BaseFansRankPresenter(DelegateFragment fragment, MemberListCallbacks.MemberListListener view)
     {
@@ -50,7 +52,11 @@ public abstract class BaseFansRankPresenter
 
     public void release()
     {
-
+        if (subscription != null)
+        {
+            subscription.unsubscribe();
+            subscription = null;
+        }
     }
 
     public void loadData(final boolean showLoading)
@@ -63,7 +69,7 @@ public abstract class BaseFansRankPresenter
             return;
         }
 
-        Observable.create(new Observable.OnSubscribe<FansRankResponse>()
+        subscription = Observable.create(new Observable.OnSubscribe<FansRankResponse>()
         {
             @Override
             public void call(Subscriber<? super FansRankResponse> subscriber)
