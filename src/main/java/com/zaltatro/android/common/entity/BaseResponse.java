@@ -19,6 +19,10 @@ public class BaseResponse<T> {
         return status == 1;
     }
 
+    public int getStatus() {
+        return status;
+    }
+
     public int getErrorCode() {
         return errorCode;
     }

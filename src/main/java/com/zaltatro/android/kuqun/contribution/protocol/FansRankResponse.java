@@ -24,7 +24,7 @@ public class FansRankResponse extends BaseResponse<FansRankResponse.MembersWrapp
     }
 
     public int getStatus() {
-        return status2;
+        return status2 != 0 ? status2 : super.getStatus();
     }
 
     public void setRemains(long remains) {
