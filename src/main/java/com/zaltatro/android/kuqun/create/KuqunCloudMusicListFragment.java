@@ -552,10 +552,10 @@ public class KuqunCloudMusicListFragment extends DelegateFragment implements Ada
 
     private void showEmptyState() {
         selectAllView.setVisibility(View.GONE);
-        networkErrorView.setVisibility(View.VISIBLE);
+        networkErrorView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
-        emptyView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.VISIBLE);
     }
 
     /**
