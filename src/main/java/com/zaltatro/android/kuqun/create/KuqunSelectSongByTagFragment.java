@@ -366,6 +366,8 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
             }
             // Playback is stopped before the new song is prepared.
             PlaybackServiceUtil.stopPlayback();
+            PlaybackServiceUtil.removeListener(playbackCallback);
+            PlaybackServiceUtil.addListener(playbackCallback);
             songAdder.prepareSong(song, view);
         }
     };
@@ -383,6 +385,8 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
         if (song == null) {
             return;
         }
+        PlaybackServiceUtil.removeListener(playbackCallback);
+        PlaybackServiceUtil.addListener(playbackCallback);
         songAdder.checkSongPermission(song, false);
     }
 
@@ -490,7 +494,7 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
                 fragment.resultHandler.obtainMessage(2, status, 0, hash).sendToTarget();
 
                 // After the first status other than 5, this listener removes itself and gets no
-                // more playback updates.
+                // more playback updates until the next song is picked or played.
                 if (status != 5) {
                     PlaybackServiceUtil.removeListener(fragment.playbackCallback);
                 }
