@@ -99,9 +99,13 @@ public class SongListAdapter extends BaseItemAdapter<KGSong> {
 				// play layout
 				if (!TextUtils.isEmpty(song.getTrackName())) {
 					viewHolder.titleView.setText(song.getTrackName());
+				} else {
+					viewHolder.titleView.setText("");
 				}
 				if (!TextUtils.isEmpty(song.getAllArtistName())) {
 					viewHolder.artistView.setText(song.getAllArtistName());
+				} else {
+					viewHolder.artistView.setText("");
 				}
 
 				// A song counts as added when its hash is a key in the manager's song map. This
