@@ -54,7 +54,6 @@ public class AnchorAuthDialog extends ActionSheetDialog implements View.OnClickL
         this.authType  = authType ;
         this.callback2 = callback;
         initViews();
-        hideConfirmButton();
 
     }
 
