@@ -24,6 +24,7 @@ import com.zaltatro.common.utils.SystemUtils;
 import java.util.Locale;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -136,6 +137,7 @@ public class KuqunFamilyWriteIDFragment extends DelegateFragment implements View
                             return familyDetailsProtocol.fetchFamilyDetails(finalRequestId);
                         }
                     })
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<GetFamilyDetailsProtocol.FamilyBean>() {
                         @Override
                         public void call(GetFamilyDetailsProtocol.FamilyBean bean) {
