@@ -54,7 +54,7 @@ public class JoinGroupTask implements Runnable {
                 fragment.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isProgressShowing()) {
+                        if (!isProgressShowing()) {
                             showProgress(fragment);
                         }
                     }
