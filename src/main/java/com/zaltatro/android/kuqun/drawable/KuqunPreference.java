@@ -224,7 +224,7 @@ public class KuqunPreference extends CachedPreferences {
     }
 
     public static long getSocketOffset() {
-        return getInstance().getLong("kuqun_socket_offset_" + UserInfoHelper.getUserId(), 0);
+        return getInstance().getLong("kuqun_socket_offset", 0);
     }
 
     public static int getMusicVolume(int defaultValue) {
