@@ -532,7 +532,7 @@ public class LevelStyleHelper extends DensityUtil {
         } else if (memberBadgeLevel <= 6) {
             return new int[]{0xFFFF9D66, 0xFFFF814B};
         } else if (memberBadgeLevel <= 7) {
-            return new int[]{0x0FF966EE, 0xFFED23A5};
+            return new int[]{0xFFF966EE, 0xFFED23A5};
         } else {
             return new int[]{0xFFFF836A, 0xFFFF2B31};
         }
@@ -942,7 +942,7 @@ public class LevelStyleHelper extends DensityUtil {
     public static Drawable createDashedDrawable(Context context, String fillColor, float radius, int strokeColor, float strokeWidth,
                                                 float dashWidth, float dashGap) {
         GradientDrawable drawable = (GradientDrawable) createHexSolidDrawable(fillColor, SystemUtils.dpToPx(context, radius));
-        drawable.setStroke(SystemUtils.dpToPx(context, strokeWidth), strokeColor, 5, 5);
+        drawable.setStroke(SystemUtils.dpToPx(context, strokeWidth), strokeColor, dashWidth, dashGap);
         return drawable;
     }
 
