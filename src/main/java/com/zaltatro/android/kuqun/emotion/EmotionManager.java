@@ -93,9 +93,11 @@ public class EmotionManager {
 
     public EmotionTab findPannel(int tabId) {
         if (tabId >= 0 && ListUtils.isNotEmpty(pannels)) {
-            for (EmotionTab pannel : pannels) {
-                if (pannel.getId() == tabId) {
-                    return pannel;
+            synchronized (pannels) {
+                for (EmotionTab pannel : pannels) {
+                    if (pannel.getId() == tabId) {
+                        return pannel;
+                    }
                 }
             }
         }
@@ -168,6 +170,7 @@ public class EmotionManager {
                             // merged. If only the cache gives tabs, the cached list is used. If
                             // only the network gives tabs, the network list is used. If neither
                             // does, the list keeps its current contents.
+                            synchronized (pannels) {
                             if (updateSuccess || cacheSuccess) {
                                 pannels.clear();
 
@@ -220,6 +223,7 @@ public class EmotionManager {
                                         break;
                                     }
                                 }
+                            }
                             }
 
                             if (KgLog.isLogEnabled()) {
@@ -304,6 +308,7 @@ public class EmotionManager {
         SparseArray<EmotionGroup> emotionList = EmotionDataDecoder.parseEmotionList(cachedData);
         if (emotionList != null && emotionList.size() != 0) {
             int size = emotionList.size();
+            synchronized (lock) {
             for (int i = 0; i < size; i++) {
                 int key = emotionList.keyAt(i);
                 EmotionGroup emotionGroup = emotionList.get(key);
@@ -329,6 +334,7 @@ public class EmotionManager {
                     }
                 }
             }
+            }
             if (KgLog.isLogEnabled()) {
                 KgLog.logDebugWithTag("tester_emotion",
                         "getCacheEmotionAllData time = " + (SystemClock.elapsedRealtime() - time));
@@ -350,6 +356,7 @@ public class EmotionManager {
             public Object call(Object o) {
                 try {
                     JSONObject emotionsData = new JSONObject();
+                    synchronized (lock) {
                     if (emotionCache != null && emotionCache.size() > 0) {
                         JSONArray contentArr = new JSONArray();
                         int size = emotionCache.size();
@@ -378,6 +385,7 @@ public class EmotionManager {
                         CacheManager.getInstance(AppContext.getContext()).putString("kuqun_emotion_all_data",
                                 emotionsData.toString());
                     }
+                    }
                     if (KgLog.isLogEnabled()) {
                         KgLog.logDebugWithTag("tester_emotion",
                                 "cacheAllEmotionsData time = " + (SystemClock.elapsedRealtime() - time));
@@ -396,9 +404,11 @@ public class EmotionManager {
      */
     public int getTabVersion(int tabId) {
         if (ListUtils.isNotEmpty(pannels)) {
-            for (EmotionTab pannel : pannels) {
-                if (pannel != null && pannel.getId() == tabId) {
-                    return KuqunUtils.isRichLevelEnabled() ? pannel.getRichGrade() : pannel.getWealthLevel();
+            synchronized (pannels) {
+                for (EmotionTab pannel : pannels) {
+                    if (pannel != null && pannel.getId() == tabId) {
+                        return KuqunUtils.isRichLevelEnabled() ? pannel.getRichGrade() : pannel.getWealthLevel();
+                    }
                 }
             }
         }
