@@ -68,18 +68,15 @@ public class SwipeScrollTabImageView extends HorizontalScrollView {
     }
 
     public void scrollToTab(int index) {
-        // True for tabs in the first half. With 6 tabs, index 2 gives 3 - 3 = 0, so the result is
-        // true.
-        boolean toLeft = tabCount / 2 - (index + 1) >= 0;
         int targetScroll = getScrollTarget(index);
-        // A negative target in the first half ends at the left edge, because HorizontalScrollView
-        // clamps smooth scrolls to its range.
-        smoothScrollTo(toLeft ? -targetScroll : targetScroll, 0);
+        // A negative target ends at the left edge, because HorizontalScrollView clamps smooth
+        // scrolls to its range.
+        smoothScrollTo(targetScroll, 0);
     }
 
     private int getScrollTarget(int index) {
-        // Distance of the tab from the strip centre. With tab 120 and max 960, the centre is (960
-        // - 120) / 2 = 420, so index 5 gives |600 - 420| = 180.
-        return Math.abs(tabWidth * index - (maxScrollWidth - tabWidth) / 2);
+        // Signed offset of the tab from the strip centre. With tab 120 and max 960, the centre is
+        // (960 - 120) / 2 = 420, so index 5 gives 600 - 420 = 180.
+        return tabWidth * index - (maxScrollWidth - tabWidth) / 2;
     }
 }
