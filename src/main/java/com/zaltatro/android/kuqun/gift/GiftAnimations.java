@@ -110,9 +110,10 @@ public class GiftAnimations {
                 0.0F, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
         a1.setDuration(100);
 
-        Animation a2 = new ScaleAnimation(0.8f, 1f, 0.8f, 1f, ScaleAnimation.RELATIVE_TO_SELF,
+        Animation a2 = new ScaleAnimation(1f, 1.25f, 1f, 1.25f, ScaleAnimation.RELATIVE_TO_SELF,
                 0.0F, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
         a2.setDuration(100);
+        a2.setStartOffset(100);
 
         set.addAnimation(a1);
         set.addAnimation(a2);
