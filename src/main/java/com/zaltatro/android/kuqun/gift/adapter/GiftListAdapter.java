@@ -92,7 +92,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftInfo> implements SkinSu
 
     /**
      * promotion 1 shows a rise arrow with the amount, 2 shows a fall arrow, and 3 hides the badge.
-     * Any other value leaves countText visible with its previous drawable and text. titleText is
+     * Any other value also hides the badge. titleText is
      * always hidden at the end.
      */
     public static void bindRankBadge(final Context context, GiftViewHolder holder, GiftInfo info) {
@@ -115,6 +115,7 @@ public class GiftListAdapter extends BaseListAdapter<GiftInfo> implements SkinSu
                 holder.countText.setContentDescription("下降" + info.changes + "名");
                 break;
             case 3:
+            default:
                 holder.countText.setVisibility(View.GONE);
                 break;
         }
