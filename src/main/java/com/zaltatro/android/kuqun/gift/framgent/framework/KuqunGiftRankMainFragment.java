@@ -141,7 +141,7 @@ public class KuqunGiftRankMainFragment extends DelegateFragment {
 
             @Override
             public boolean canScrollNext() {
-                return currentTab < pagerAdapter.getCount();
+                return currentTab < pagerAdapter.getCount() - 1;
             }
         });
         viewPager.setCurrentItem(0, false);
