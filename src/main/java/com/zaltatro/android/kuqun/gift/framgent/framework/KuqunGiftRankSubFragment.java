@@ -367,6 +367,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
         super.onDestroyView();
         if (loginReceiver != null) {
             LocalBroadcast.unregister(loginReceiver);
+            loginReceiver = null;
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -638,6 +639,10 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
         Subscription subscribe = rx.Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .map(object -> loadCityEntity(object))
+                .onErrorReturn(throwable -> {
+                    new ErrorLoggingAction().call(throwable);
+                    return null;
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(cityEntity -> dispatchCities(callback, cityEntity), new ErrorLoggingAction());
 
