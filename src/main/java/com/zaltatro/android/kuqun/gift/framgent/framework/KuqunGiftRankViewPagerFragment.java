@@ -87,8 +87,8 @@ public class KuqunGiftRankViewPagerFragment extends DelegateFragment{
 	}
 
 	public void ensureLoaded() {
-		// needsInit is cleared at the end of setupViewPager and in onDestroyView, so later calls
-		// do nothing.
+		// needsInit is cleared at the end of setupViewPager and set again in onDestroyView, so
+		// later calls do nothing until the view is recreated.
 		if (needsInit == false) {
 			return;
 		}
@@ -310,7 +310,7 @@ public class KuqunGiftRankViewPagerFragment extends DelegateFragment{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		needsInit = false;
+		needsInit = true;
 		if (subFragments != null) {
 			for (KuqunGiftRankSubFragment f : subFragments) {
 				if (f == null) {

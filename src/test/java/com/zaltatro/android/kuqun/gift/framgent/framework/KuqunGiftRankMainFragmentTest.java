@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.zaltatro.android.kuqun.app.main.YSContainerActivity;
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider;
@@ -99,5 +102,37 @@ public class KuqunGiftRankMainFragmentTest {
             }
         }
         assertTrue(asked);
+    }
+
+    @Test
+    public void theRankShowsItsTabsAgainWhenTheUserComesBack() throws Exception {
+        server.answer = "{\"status\":1,\"errcode\":0,\"error\":\"\",\"data\":{\"remains\":\"\",\"groups\":["
+                + "{\"group_id\":5001,\"name\":\"RankGroupOne\",\"img\":\"\",\"score\":\"900\"}]}}";
+        caller = Robolectric.buildActivity(Activity.class).setup();
+        YSNavigationProvider.INSTANCE.openKuqunRankFragment(caller.get());
+        page = Robolectric.buildActivity(YSContainerActivity.class, Shadows.shadowOf(caller.get()).getNextStartedActivity()).setup();
+        FragmentManager fragments = page.get().getSupportFragmentManager();
+        Fragment rank = null;
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof KuqunGiftRankMainFragment) {
+                rank = fragment;
+            }
+        }
+        assertTrue(shown().contains("当前热榜"));
+
+        // Another page covers the rank and goes away again: the rank's views are built anew.
+        fragments.beginTransaction().detach(rank).commitNow();
+        fragments.beginTransaction().attach(rank).commitNow();
+
+        List<String> shown = shown();
+        assertTrue(shown.toString(), shown.contains("当前热榜") && shown.contains("周榜"));
+    }
+
+    private List<String> shown() throws Exception {
+        server.settle();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        List<String> shown = new ArrayList<>();
+        texts(page.get().getWindow().getDecorView(), shown);
+        return shown;
     }
 }
