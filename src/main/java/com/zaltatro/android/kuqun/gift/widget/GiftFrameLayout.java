@@ -108,12 +108,12 @@ public class GiftFrameLayout extends FrameLayout {
         nameText.setText(message.getNickname());
         KuqunUtils.loadImage(tagIcon, message.getImgUrl(), KuqunResources.DimenRes.gift_tag_placeholder);
         // Box gifts with a non-negative position use that position as the unit price. Other gifts
-        // use ratio*100/nums, for example 2*100/4 = 50. The ratio is cast to int before the
-        // multiplication.
+        // use ratio*100/nums, for example 2*100/4 = 50. The result is cast to int after the
+        // division.
         if (message.getBoxId() > 0 && message.getPosition() >= 0)
             unitPrice = message.getPosition();
         else {
-            unitPrice = (int) message.getRatio() * 100 / message.getNums();
+            unitPrice = (int) (message.getRatio() * 100 / message.getNums());
         }
         // The mine tag shows only when the feature is enabled, the coin type is 2 and the
         // recipient is the current user. In every other case it is hidden.
