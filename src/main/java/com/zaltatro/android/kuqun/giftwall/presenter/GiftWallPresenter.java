@@ -409,7 +409,11 @@ public class GiftWallPresenter implements View.OnClickListener {
 
     private void bindResult(GiftWallResult result) {
         if (ListUtils.isNotEmpty(result.data.giftList)) {
-            adapter.setNewData(result.data.giftList);
+            if (isFirstPage()) {
+                adapter.setNewData(result.data.giftList);
+            } else {
+                adapter.addData(result.data.giftList);
+            }
             adapter.notifyDataSetChanged();
 
             if (isFirstPage()) {

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * A member's gift wall page (KuqunGiftWallFragment, in the group module's container page) asks the
  * wall's address for the member's gifts and shows them with the lit count; its rank entry opens the
@@ -112,5 +114,22 @@ public class KuqunGiftWallPagesTest {
         View mine = rank.requireView().findViewById(R.id.rank_mine_layout);
         assertEquals(View.VISIBLE, mine.getVisibility());
         assertEquals("Me", ((TextView) mine.findViewById(R.id.rank_item_nickname)).getText().toString());
+    }
+
+    @Test
+    public void theNextPageIsAddedBelowTheGiftsShown() {
+        server.answer(KuqunConfigKeys.GIFT_WALL_DETAIL_URL, "/api/v2/gift_wall/gift_detail", "{\"status\":1,\"data\":{"
+                + "\"gifts\":[{\"gift_id\":1,\"name\":\"rose\",\"img\":\"\",\"lighted_num\":0},{\"gift_id\":2,\"name\":\"star\",\"img\":\"\",\"lighted_num\":0}],"
+                + "\"user\":{\"nickname\":\"Lark\",\"lighted_num\":0,\"total\":10,\"rank\":3}}}");
+        KuqunGiftWallFragment wall = openWall();
+        server.answer(KuqunConfigKeys.GIFT_WALL_DETAIL_URL, "/api/v2/gift_wall/gift_detail", "{\"status\":1,\"data\":{"
+                + "\"gifts\":[{\"gift_id\":3,\"name\":\"moon\",\"img\":\"\",\"lighted_num\":0}]}}");
+
+        RecyclerView list = wall.requireView().findViewById(R.id.gift_wall_list);
+        list.smoothScrollBy(0, 10);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(server.uri, server.uri.contains("page=2"));
+        assertEquals(3, rows(wall.requireView()));
     }
 }
