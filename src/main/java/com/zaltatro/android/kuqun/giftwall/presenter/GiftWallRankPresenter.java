@@ -167,11 +167,12 @@ public class GiftWallRankPresenter implements View.OnClickListener {
 
                 @Override
                 public void onError(Throwable e) {
-                    // Only shows a toast; the page state on screen is left unchanged.
+                    // Shows a toast and the error view.
                     if (isHostGone())
                         return;
 
                     ToastUtils.showToast(context, "网络异常，请稍后再试");
+                    showNetError();
                 }
 
                 @Override
@@ -212,8 +213,8 @@ public class GiftWallRankPresenter implements View.OnClickListener {
                             showEmptyState();
                         }
                     } else {
-                        // Without a message only a toast is shown; with one, the error view
-                        // appears without the message text.
+                        // Without a message a toast and the error view are shown; with one, the
+                        // error view appears without the message text.
                         if (TextUtils.isEmpty(result.error)) {
                             onError(null);
                         } else {

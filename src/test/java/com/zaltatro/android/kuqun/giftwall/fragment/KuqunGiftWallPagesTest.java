@@ -132,4 +132,20 @@ public class KuqunGiftWallPagesTest {
         assertTrue(server.uri, server.uri.contains("page=2"));
         assertEquals(3, rows(wall.requireView()));
     }
+
+    @Test
+    public void aFailedRankingShowsTheRetryView() {
+        server.answer(KuqunConfigKeys.GIFT_WALL_DETAIL_URL, "/api/v2/gift_wall/gift_detail", "{\"status\":1,\"data\":{"
+                + "\"gifts\":[{\"gift_id\":1,\"name\":\"rose\",\"img\":\"\",\"lighted_num\":2}],"
+                + "\"user\":{\"nickname\":\"Lark\",\"lighted_num\":1,\"total\":1,\"rank\":1}}}");
+        server.answer(KuqunConfigKeys.GIFT_WALL_RANKING_URL, "/api/v2/gift_wall/ranking", "{\"status\":0}");
+        KuqunGiftWallFragment wall = openWall();
+
+        wall.requireView().findViewById(R.id.gift_wall_rank).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Fragment rank = shown(wall.requireActivity(), KuqunGiftWallRankFragment.class);
+        assertEquals(View.VISIBLE, rank.requireView().findViewById(R.id.pageFailureView).getVisibility());
+        assertEquals("the loading view is gone", View.GONE, rank.requireView().findViewById(R.id.pageLoadingContainer).getVisibility());
+    }
 }
