@@ -160,9 +160,24 @@ class DriftApplyView(private val parentView: FrameLayout) {
                     emptyAnimator,
                 )
                 addListener(object : AnimatorListenerAdapter() {
+                    private var cancelled = false
+
+                    override fun onAnimationStart(animation: Animator) {
+                        super.onAnimationStart(animation)
+                        cancelled = false
+                    }
+
+                    override fun onAnimationCancel(animation: Animator) {
+                        super.onAnimationCancel(animation)
+                        cancelled = true
+                    }
+
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         avatarContainer.visibility = View.GONE
+                        if (cancelled) {
+                            return
+                        }
                         // After the last avatar the view switches to the stacked layout through
                         // bindAvatars().
                         if (currentIndex < avatarUrls.size - 1) { //  播放完一张头像动画后，继续下一个头像动画
@@ -218,7 +233,7 @@ class DriftApplyView(private val parentView: FrameLayout) {
             val params = avatarViews[i].layoutParams as FrameLayout.LayoutParams
             layoutStackedView(
                 params,
-                i,
+                avatarViews.size - 1 - i,
                 parentWidth,
                 parentHeight,
                 viewWidth,
