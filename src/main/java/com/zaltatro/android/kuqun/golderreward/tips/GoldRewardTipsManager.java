@@ -128,7 +128,7 @@ public class GoldRewardTipsManager {
      * currentDelegate. Entries skipped because they were collected, already showing or refused are
      * dropped, not requeued. If none succeed, currentDelegate is the last entry popped.
      */
-    private void dispatchAnimTask() {
+    private synchronized void dispatchAnimTask() {
         if (isCurrentShowing()) {
             return;
         }
