@@ -128,6 +128,7 @@ public class GolderRewardTipController implements ChatRefreshListener {
         if (msg != null && fragment.isDialogShowing()) {
             if (isDialogBlocked()) {
                 deferredShow = true;
+                shouldRefresh = true;
             } else {
                 showFollowTipDialog();
             }
