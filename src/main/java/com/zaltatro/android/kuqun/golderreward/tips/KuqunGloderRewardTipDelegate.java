@@ -309,7 +309,7 @@ public class KuqunGloderRewardTipDelegate extends AbsYSViewDelegate implements V
                 if (recyclerView == null || isActivityUnusable()) return;
 
                 int margin = StringUtil.parseInt(animation.getAnimatedValue().toString(), 0);
-                if (margin < slideDistance) {
+                if (margin <= recyclerBottomMargin + slideDistance) {
                     setBottomMargin(recyclerView, margin);
                 }
 
@@ -379,10 +379,11 @@ public class KuqunGloderRewardTipDelegate extends AbsYSViewDelegate implements V
             }
         });
 
-        // Only slideDownAnimator is added to runningAnimators here.
+        // Both entry animators are added to runningAnimators here.
         slideDownAnimator.start();
         finalAlphaAnimator.start();
         runningAnimators.add(slideDownAnimator);
+        runningAnimators.add(finalAlphaAnimator);
     }
 
     /**
@@ -564,7 +565,7 @@ public class KuqunGloderRewardTipDelegate extends AbsYSViewDelegate implements V
 
         // Cancelling fires the onAnimationCancel listeners, which reset the flags and may call
         // scheduleDispatch before this delegate is removed from the manager.
-        for (Animator animator : runningAnimators) {
+        for (Animator animator : new ArrayList<>(runningAnimators)) {
             if (animator != null && animator.isRunning()) {
                 animator.cancel();
             }
