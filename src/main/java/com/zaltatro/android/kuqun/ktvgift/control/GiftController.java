@@ -323,9 +323,6 @@ public class GiftController extends GiftHandlerBase {
                             if (info != null && result != null) {
                                 if (result.specialGift != null) {
                                     info.setSpecialGift(result.specialGift);
-                                    if (entity != null) {
-                                        entity.setSpecialGift(result.specialGift);
-                                    }
                                 }
                                 // rollSeed is overwritten only when non-empty, so an earlier seed
                                 // survives a response without one.
