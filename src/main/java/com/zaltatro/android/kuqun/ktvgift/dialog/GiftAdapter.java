@@ -209,9 +209,10 @@ public class GiftAdapter extends ViewHolderAdapter<GiftItem> {
         TextView animCount = holder.getView(KuqunResources.IdRes.gift_rich_level);
         KuqunNameplateView nameplateCount = holder.getView(KuqunResources.IdRes.gift_nameplate);
         View animLevel = holder.getView(KuqunResources.IdRes.gift_level_badge);
-        // Both start hidden; at most one branch below shows a badge or nameplate again.
+        // All three start hidden; at most one branch below shows a badge or nameplate again.
         nameplateCount.setVisibility(8);
         animLevel.setVisibility(8);
+        animCount.setVisibility(8);
         // Rank feeds the text badge and nameplate count, duration feeds the level badge.
         int animCountDoing = giftItem.getRank();
         int animLevelDoing = giftItem.getDuration();
