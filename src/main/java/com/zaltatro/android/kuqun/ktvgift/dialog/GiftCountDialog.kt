@@ -53,8 +53,8 @@ class GiftCountDialog(private val mContext: Context, private val listener: GiftI
         setCanceledOnTouchOutside(true)
         dialogWindow = window
         // Each show starts with an empty field, and the keyboard is hidden on dismiss. A Dialog
-        // holds only one dismiss listener, so the one passed to showWithConfig replaces this
-        // keyboard-hiding listener.
+        // holds only one dismiss listener, so showWithConfig sets one that hides the keyboard
+        // and then calls the listener passed in.
         dialogWindow?.setSoftInputMode(16)
 
         bindViews(contentView)
@@ -131,7 +131,10 @@ class GiftCountDialog(private val mContext: Context, private val listener: GiftI
         setInputType(inputType)
         setMaxLength(maxLength)
         setHint(hint)
-        setOnDismissListener(listener)
+        setOnDismissListener { dialog ->
+            hideKeyboard()
+            listener?.onDismiss(dialog)
+        }
     }
 
     /**
