@@ -88,9 +88,9 @@ public class GiftNumberDialog {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 TextView moneyTv = view.findViewById(KuqunResources.IdRes.gift_number_desc);
-                // Row 0 and rows past the end of values keep whatever description the inflated or
+                // Rows past the end of values keep whatever description the inflated or
                 // recycled row already has.
-                if (position < values.length && position > 0) {
+                if (position < values.length) {
                     moneyTv.setText(values[position]);
                     if (!GiftNumberDialog.this.hideEmptyValues) {
                         moneyTv.setVisibility(0);
