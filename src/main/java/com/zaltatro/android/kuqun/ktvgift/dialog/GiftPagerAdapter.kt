@@ -24,9 +24,9 @@ class GiftPagerAdapter : PagerAdapter() {
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        // The list can shrink after setViews while the pager still destroys old positions.
-        if (position >= 0 && position < viewList.size) {
-            container.removeView(viewList.get(position))
+        // The list can shrink after setViews while the pager still destroys old positions, so the page object is removed.
+        if (`object` is View) {
+            container.removeView(`object`)
         }
     }
 
