@@ -103,7 +103,7 @@ public class GiftPagerAdapter2 extends PagerAdapter {
 
                 GridView gridView2 = gridView;
                 gridView2.setSelector(new ColorDrawable(0));
-                gridView2.setNumColumns(4);
+                gridView2.setNumColumns(columns);
                 gridView2.setAdapter(adapter);
                 gridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -323,6 +323,9 @@ public class GiftPagerAdapter2 extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // Page views are built ahead of time and reused. The view itself is the key object,
         // matching isViewFromObject.
+        if (pages.isEmpty()) {
+            buildPages();
+        }
         View view = pages.get(position);
         container.addView(view);
         return view;
