@@ -52,7 +52,10 @@ public class GiftRankAdapter extends BaseQuickAdapter<MicSeatItem, BaseViewHolde
         List<MicSeatItem> items = getData();
         // Removing first, by equals, keeps the same seat from being listed twice when its score
         // changes.
-        items.remove(item);
+        int oldIndex = items.indexOf(item);
+        if (oldIndex >= 0) {
+            remove(oldIndex);
+        }
         boolean inserted = false;
         for (int i = 0; i < items.size(); i++) {
             //按 score 升序插入
