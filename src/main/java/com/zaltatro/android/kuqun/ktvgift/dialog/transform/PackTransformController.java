@@ -121,7 +121,11 @@ public class PackTransformController {
                             // toasts tips or msg.
                             if (entity.success() && callback != null) {
                                 callback.onTransformed();
-                                ToastUtils.showToast(tipView.getContext(), entity.getTips());
+                                if (!TextUtils.isEmpty(entity.getTips())) {
+                                    ToastUtils.showToast(tipView.getContext(), entity.getTips());
+                                } else if (!TextUtils.isEmpty(entity.getMsg())) {
+                                    ToastUtils.showToast(tipView.getContext(), entity.getMsg());
+                                }
                             } else {
                                 // Tips win over msg. When both are empty, no toast is shown.
                                 if (!TextUtils.isEmpty(entity.getTips())) {
