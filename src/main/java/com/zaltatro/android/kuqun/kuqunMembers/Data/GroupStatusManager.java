@@ -1151,16 +1151,18 @@ public class GroupStatusManager {
      * when the list is empty.
      */
     public List<KuqunEntranceInfo> filterWidgetList() {
-        if (!ListUtils.isNotEmpty(widgetList)) {
-            return null;
-        }
-        for (Iterator<KuqunEntranceInfo> iterator = widgetList.iterator(); iterator.hasNext(); ) {
-            KuqunEntranceInfo entrance = iterator.next();
-            if (entrance == null || !entrance.isAvailable()) {
-                iterator.remove();
+        synchronized (widgetList) {
+            if (!ListUtils.isNotEmpty(widgetList)) {
+                return null;
             }
+            for (Iterator<KuqunEntranceInfo> iterator = widgetList.iterator(); iterator.hasNext(); ) {
+                KuqunEntranceInfo entrance = iterator.next();
+                if (entrance == null || !entrance.isAvailable()) {
+                    iterator.remove();
+                }
+            }
+            return widgetList;
         }
-        return widgetList;
     }
 
     public void resetWidgets() {
