@@ -180,7 +180,7 @@ public class KuQunGroupMembersManager {
     private String selfDisplayName;
     private boolean firstLoad;
     private boolean firstCheck;
-    private static KuQunGroupMembersManager instance;
+    private static volatile KuQunGroupMembersManager instance;
     private boolean initialized;
     /**
      * Four slots maintained by recalcSeatPriority.
@@ -211,7 +211,9 @@ public class KuQunGroupMembersManager {
     }
 
     public void removeHatItem(long id) {
-        setGroupIdentity(id, groupName, null);
+        if (groupId == id) {
+            setGroupIdentity(0, null, null);
+        }
         hatItems.remove(new HatEventMessage.HatItem(id));
     }
 
@@ -1977,7 +1979,11 @@ public class KuQunGroupMembersManager {
 
                     }
                 }
-        ).subscribeOn(Schedulers.io()).subscribe();
+        ).subscribeOn(Schedulers.io()).subscribe(new rx.functions.Action1<Object>() {
+            @Override
+            public void call(Object o) {
+            }
+        }, new ErrorLoggingAction());
     }
 
     /**
