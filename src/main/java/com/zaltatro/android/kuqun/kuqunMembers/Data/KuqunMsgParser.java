@@ -102,11 +102,11 @@ public class KuqunMsgParser {
                         giftPos = KuQunGroupMembersManager.getInstance().findSeatIndex(giftMessage.getRUserId(), giftMessage.getSeatNum());
                         if (GroupStatusManager.getInstance().isHeartBeatMode()) {
                             // The pairs are re-sorted before the seat is selected. The dispatcher
-                            // is torn down only when the receiver is the current heart-beat user.
+                            // is refreshed only when the receiver is the current heart-beat user.
                             HeartBeatManager.instance.sortPairsFor(receiverUserId, receiverSeatId);
                             if (HeartBeatManager.instance.getCurrentUserId() == receiverUserId) {
                                 HeartBeatManager.instance.getState().setSeatNum(receiverSeatId);
-                                HeartBeatDispatcher.instance.onDestroy();
+                                HeartBeatDispatcher.instance.refresh();
                             }
                         }
                     }

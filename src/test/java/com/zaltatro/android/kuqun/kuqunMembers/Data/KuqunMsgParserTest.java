@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zaltatro.android.kuqun.gift.wrapper.GiftState;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatDispatcher;
+import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatListener;
+import com.zaltatro.android.kuqun.kuqunchat.heartbeat.HeartBeatManager;
 import com.zaltatro.common.msgcenter.entity.MsgEntity;
 
 import de.greenrobot.event.EventBus;
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +59,43 @@ public class KuqunMsgParserTest {
             assertEquals(500L, GroupStatusManager.getInstance().getGroupInfo().getGifts());
         } finally {
             EventBus.getDefault().unregister(gifts);
+        }
+    }
+
+    /** Records what the heart-beat seat panel is told. */
+    public static class Panel implements HeartBeatListener {
+        public final List<String> calls = new ArrayList<>();
+
+        public void post(Runnable runnable) { runnable.run(); }
+        public void onVisibilityChanged(boolean visible) { }
+        public void refresh() { calls.add("refresh"); }
+        public void checkHostState() { }
+        public void syncSeats() { }
+        public void onStop() { calls.add("stop"); }
+        public void showMembers() { }
+        public boolean isDoubleLive() { return false; }
+        public KuQunChatFragment getChatFragment() { return null; }
+    }
+
+    @Test
+    public void aGiftToTheHeartBeatHostMovesHisSeatAndRefreshesTheSeatPanel() throws Exception {
+        GroupStatusManager.getInstance().setGroupId(321);
+        GroupStatusManager.getInstance().setLiveMode(3, false);
+        GroupStatusManager.getInstance().setGameType(1);
+        HeartBeatManager.INSTANCE.setCurrentUserId(77);
+        Panel panel = new Panel();
+        HeartBeatDispatcher.INSTANCE.setListener(panel);
+        try {
+            MsgEntity entity = gift(321, 500);
+            entity.message = entity.message.replace("}", ",\"r_type\":1,\"r_userid\":77,\"seatnum\":3}");
+            new KuqunMemberMsgHandler().checkMessages(new MsgEntity[]{entity}, false, 0);
+
+            assertEquals(3, HeartBeatManager.INSTANCE.getState().getSeatNum());
+            assertEquals(Collections.singletonList("refresh"), panel.calls);
+        } finally {
+            HeartBeatDispatcher.INSTANCE.setListener(null);
+            HeartBeatManager.INSTANCE.reset();
+            GroupStatusManager.releaseInstance();
         }
     }
 }
