@@ -411,11 +411,12 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
 
     /**
      * Mutates the adapter's list in place and then hands it back through refreshMembers, which
-     * gives the adapter a fresh copy. If this was the last row, the removed member stays visible
-     * because empty lists are ignored.
+     * gives the adapter a fresh copy. The adapter is notified right after the removal, so a last
+     * row also disappears even though empty lists are ignored there.
      */
     private void removeMemberFromList(KuQunMember kuQunMember) {
         this.adapter.getItems().remove(kuQunMember);
+        this.adapter.notifyDataSetChanged();
         refreshMembers(new ArrayList<>(this.adapter.getItems()));
     }
 
