@@ -84,11 +84,11 @@ class KuqunTeamTaskFragment : KuqunTeamBaseFragment() {
                 top.data?.teamLevel = it.teamLevel
                 data.add(top)
 
-                // With no tasks, the adapter is never refreshed, so it keeps its previous rows and
-                // the header built above is dropped.
-                if (it.list.isNullOrEmpty()) return@onItemSelected
-                teamData.type = 2
-                data.add(teamData)
+                // With no tasks, only the header built above is shown.
+                if (!it.list.isNullOrEmpty()) {
+                    teamData.type = 2
+                    data.add(teamData)
+                }
                 mAdapter.setNewData(data)
 
                 TeamStatistics.reportIntimacyShow()
