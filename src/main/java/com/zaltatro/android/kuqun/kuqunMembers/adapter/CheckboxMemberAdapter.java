@@ -54,6 +54,9 @@ public class CheckboxMemberAdapter extends BaseListAdapter {
     }
 
     public CheckboxViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (inflater == null) {
+            inflater = LayoutInflater.from(viewGroup.getContext());
+        }
         View rootView = inflater.inflate(KuqunResources.LayoutRes.kuqun_checkbox_member_item, viewGroup, false);
         return new CheckboxViewHolder(rootView);
     }
