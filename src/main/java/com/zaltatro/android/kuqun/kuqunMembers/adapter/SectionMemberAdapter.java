@@ -198,9 +198,9 @@ public class SectionMemberAdapter extends CommonListAdapter<KuQunMember>
 
     @Override
     public int getSectionForPosition(int position) {
-        // Uses the letter's first char code as is, not upper-cased. Returns 0 when the item or its
+        // Uses the upper-cased letter's first char code. Returns 0 when the item or its
         // letter is null.
-        return this.getItem(position) != null && this.getItem(position).getLetter() != null ? this.getItem(position).getLetter().charAt(0) : 0;
+        return this.getItem(position) != null && this.getItem(position).getLetter() != null ? this.getItem(position).getLetter().toUpperCase().charAt(0) : 0;
     }
 
     public void reset() {
