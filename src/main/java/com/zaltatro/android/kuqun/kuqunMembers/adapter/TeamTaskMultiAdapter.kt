@@ -68,12 +68,16 @@ class TeamTaskMultiAdapter(private val mFragment: DelegateFragment, data: Mutabl
         namePlateView.applyStyle()
 
         val data = data.data
-        // With no data, the texts and the count keep whatever the reused view showed last.
+        // With no data, the texts and the count are cleared.
         if(data !== null){
             // Shown raw, with no count formatting.
             todayIntimacyView.text = "${data.todayIntimacy}"
             upgradeTipView.text = mFragment.resources.getString(KuqunResources.StringRes.kuqun_team_upgrade_tip,data.needIntimacy)
             namePlateView.setCount(data.teamLevel)
+        } else {
+            todayIntimacyView.text = ""
+            upgradeTipView.text = ""
+            namePlateView.setCount(0)
         }
 
         // White background with a corner of 10.
