@@ -58,6 +58,8 @@ public class MemberSections extends MemberBase
         // Items indexed "#" sort after all others.
         public int compareTo(SectionItem sectionitem)
         {
+            if(sectionitem.getIndex().equals("#") && getIndex().equals("#"))
+                return 0;
             if(sectionitem.getIndex().equals("#"))
                 return -1;
             if(getIndex().equals("#"))
