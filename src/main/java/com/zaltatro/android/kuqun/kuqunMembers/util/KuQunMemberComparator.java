@@ -30,7 +30,7 @@ public class KuQunMemberComparator implements Comparator {
             }else if(KuQunRoles.isAdmin(member2.getRole())){
                 i=1;
             }else if(member2.getLetter().equals("#")){
-                i=-1;
+                i= member1.getLetter().equals("#")?0:-1;
             }
             else if(member1.getLetter().equals("#")){
                 i=1;
