@@ -53,6 +53,7 @@ public class SlideSelectView extends View {
     /** Marks the letter at index; an index outside 0..26 marks none. */
     public void setCurrentIndex(int index) {
         currentIndex = index >= 0 && index < LETTERS.length ? index : -1;
+        invalidate();
     }
 
     @Override
