@@ -476,6 +476,15 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
     public void onNewBundle(Bundle bundle) {
         super.onNewBundle(bundle);
         GroupStatusManager.getInstance().setGroupId(getArguments().getInt("grouid"));
+        if (memberMsgTag != null) {
+            for (com.zaltatro.common.msgcenter.entity.MsgReceiveCallback handler : memberMsgHandlers) {
+                com.zaltatro.common.msgcenter.MsgCenterApi.removeLocalMsg(memberMsgTag, handler);
+            }
+            memberMsgTag = com.zaltatro.common.msgcenter.entity.MsgHelper.buildGroupKey(getGroupId());
+            for (com.zaltatro.common.msgcenter.entity.MsgReceiveCallback handler : memberMsgHandlers) {
+                com.zaltatro.common.msgcenter.MsgCenterApi.addLocalMsg(memberMsgTag, handler);
+            }
+        }
         connectRoomSocket();
         loginHelper.requestEnterRoom(true, false, 0);
     }
@@ -680,11 +689,16 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
             com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMessageHelper.handleMemberStatusMessages(ofGroup);
             com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMessageHelper.handleActionTipMessages(KuQunChatFragment.this, listHandler, ofGroup);
             com.zaltatro.android.kuqun.kuqunchat.msglist.MsgTypeFilter.removeHiddenMessages(groupMsgs);
-            List<KuqunMsgEntityForUI> lines = KuqunMsgEntityForUI.changeMsgEntitys(groupMsgs);
+            final List<KuqunMsgEntityForUI> lines = KuqunMsgEntityForUI.changeMsgEntitys(groupMsgs);
             KuQunGroupMembersManager.syncNicknames(lines, true);
             KuqunMsgUtil.syncBubbleStatesOf(lines);
-            KuqunMsgUtil.syncBubbleStates(messages, lines);
-            com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMessageHelper.sendMessageList(lines, listHandler);
+            runOnUi(new Runnable() {
+                @Override
+                public void run() {
+                    KuqunMsgUtil.syncBubbleStates(messages, lines);
+                    com.zaltatro.android.kuqun.kuqunchat.helper.KuQunMessageHelper.sendMessageList(lines, listHandler);
+                }
+            });
             return 0;
         }
     };

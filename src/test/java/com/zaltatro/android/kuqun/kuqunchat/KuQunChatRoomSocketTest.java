@@ -28,8 +28,10 @@ import com.zaltatro.android.kuqun.socket.socket.listener.MessageListener;
 import com.zaltatro.android.kuqun.socket.socket.liveroom.LiveRoomSocketAgent;
 import com.zaltatro.android.kuqun.socket.socket.proto.SocketMessage;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
+import com.zaltatro.common.msgcenter.entity.MsgEntity;
 import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.common.base.FxApplication;
+import com.zaltatro.dorvatia.push.message.MsgManager;
 import com.zaltatro.dorvatia.yusheng.player.SongPlayerService;
 import com.zaltatro.yusheng.allinone.YSFacade;
 import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider;
@@ -51,6 +53,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -278,5 +282,32 @@ public class KuQunChatRoomSocketTest {
         ShadowLooper.idleMainLooper();
         assertFalse("the member left the link list", members.getRequestIds().contains(9001L));
         members.getMemberCache().remove(9001L);
+    }
+
+    /**
+     * The next room opened in the same page: its group's member messages (the 178 count) reach
+     * the room's member handlers, so the room shows the new room's audience.
+     */
+    @Test
+    public void theNextRoomsMemberMessagesReachTheRoom() throws Exception {
+        KuqunChatEntry.EnterRoomParams params = roomParams();
+        openRoom(params);
+        params.groupId = 78;
+        params.fxRoomId = FX_ROOM + 1;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SlideKuqunFragment) {
+                ((SlideKuqunFragment) fragment).onNewBundle(KuqunChatEntry.buildRoomBundle(params));
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        MsgEntity msg = new MsgEntity();
+        msg.tag = MsgEntity.makeGfmTag(78);
+        msg.msgtype = 178;
+        msg.msgid = System.nanoTime();
+        msg.groupId = 78;
+        msg.message = "{\"msgtype\":178,\"groupid\":78,\"audience\":321}";
+        MsgManager.getInstance().dispatchMessages(msg.tag, new ArrayList<>(Collections.singletonList(msg)), 4242L);
+        ShadowLooper.idleMainLooper();
+        assertEquals(321, GroupStatusManager.getInstance().getGroupInfo().getTotalAudience());
     }
 }
