@@ -996,6 +996,7 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
                 this.chatFragment.getGroupInfo().isDJOnline());
         this.playlistDialog.setChatFragment(this.chatFragment);
         this.playlistDialog.setMode(mode);
+        this.playlistDialog.show();
     }
 
     /**
