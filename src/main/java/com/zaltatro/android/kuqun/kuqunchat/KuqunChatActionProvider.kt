@@ -78,7 +78,7 @@ class KuqunChatActionProvider(private val fragment: KuQunChatFragment) : KuqunMe
 
     /** Lists every held entry; a pick opens it. */
     override fun showMoreDialog() {
-        showChoice(entries)
+        showChoice(ArrayList(entries))
     }
 
     /** Opens the entry's link the way its jump type says (WebLauncher.openByType). */
