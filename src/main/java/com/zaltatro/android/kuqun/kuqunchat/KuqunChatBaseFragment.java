@@ -27,7 +27,7 @@ import java.util.List;
  */
 public abstract class KuqunChatBaseFragment extends ChatBaseFragment<ChatCallbackHolder> implements BaseVolumeKeyDialog.DialogCallback, ChatCallbackHolder.SongOrderListener, BaseFragmentCallback {
     /**
-     * Set in every onCreate and set to null in every onDestroy. showGlobalToast falls back to an
+     * Set in every onCreate and set to null in onDestroy if it still refers to the destroyed page. showGlobalToast falls back to an
      * app-wide toast while it is null.
      */
     private static KuqunChatBaseFragment activeInstance;
@@ -180,7 +180,9 @@ public abstract class KuqunChatBaseFragment extends ChatBaseFragment<ChatCallbac
         super.onDestroy();
         // Each listener gets onReleased before the list is emptied.
         releaseListeners();
-        activeInstance = null;
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
     }
 
     private void releaseListeners() {
