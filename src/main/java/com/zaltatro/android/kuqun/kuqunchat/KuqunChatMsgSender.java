@@ -120,7 +120,7 @@ public class KuqunChatMsgSender {
         imageMessage.setOriginal(isOriginal);
         imageMessage.setOriginalSize(filesize);
         String location = FellowTownUtils.getUserLocation(UserInfoHelper.getUserId());
-        imageMessage.setPreviewUrl(location);
+        imageMessage.setLocation(location);
         imageMessage.setMsgType(202);
         imageMessage.setNickname(getSenderNick());
         String msgContent = imageMessage.toJson();

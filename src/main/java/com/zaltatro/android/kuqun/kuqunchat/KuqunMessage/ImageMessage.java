@@ -15,6 +15,7 @@ public class ImageMessage extends KuqunBaseMsgContent {
     private int source = 5;
     private String locPath;
     private String previewUrl;
+    private String location;
 
     private boolean isOriginal;
 
@@ -29,6 +30,10 @@ public class ImageMessage extends KuqunBaseMsgContent {
 
     public void setPreviewUrl(String previewUrl) {
         this.previewUrl = previewUrl;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
     }
 
     public String getLocPath() {
