@@ -57,7 +57,7 @@ public class MemberInfoMessage extends KuqunBaseMsgContent {
         JSONObject param = null;
         try {
             param = new JSONObject(msg);
-            JSONObject data = param.optJSONObject("data");
+            JSONObject data = param.getJSONObject("data");
             kgId = data.optLong("kgId");
             nickName = data.optString("nickName");
             userLogo = data.optString("userLogo");
