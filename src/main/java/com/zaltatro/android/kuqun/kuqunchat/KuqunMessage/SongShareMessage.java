@@ -74,7 +74,7 @@ public class SongShareMessage extends KuqunBaseMsgContent {
             this.source = json.optInt("source");
             // data is kept so that toJson can write it back. song is derived from the same object.
             this.data = json.optJSONObject("data");
-            this.song = parseSong(data);
+            this.song = parseSong(data != null ? data : new JSONObject());
         } catch (JSONException e) {
             KgLog.ignoreThrowable(e);
         }
