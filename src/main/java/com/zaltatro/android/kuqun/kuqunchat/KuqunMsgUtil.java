@@ -439,10 +439,14 @@ public class KuqunMsgUtil {
         if (!TextUtils.isEmpty(idInfo)) {
             // Exactly one '-' is needed: "abc-12" gives 12 and "a-b-3" gives 0. "abc-" also gives
             // 0, because split drops trailing empty strings. A non-numeric suffix such as "abc-x"
-            // makes parseInt throw NumberFormatException.
+            // also gives 0.
             String[] splits = idInfo.split("-");
             if (splits.length == 2) {
-                return Integer.parseInt(splits[1]);
+                try {
+                    return Integer.parseInt(splits[1]);
+                } catch (NumberFormatException e) {
+                    KgLog.ignoreThrowable(e);
+                }
             }
         }
         return 0;
