@@ -1,6 +1,8 @@
 package com.zaltatro.android.kuqun.kuqunchat;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
@@ -41,7 +43,7 @@ public class KuqunWebDialog {
         if (fragment == null || TextUtils.isEmpty(url)) {
             return;
         }
-        Activity host = fragment.getHostActivity();
+        final Activity host = fragment.getHostActivity();
         if (host == null || host.isFinishing()) {
             return;
         }
@@ -50,6 +52,43 @@ public class KuqunWebDialog {
         if (dialog == null || activity != host) {
             release();
             activity = host;
+            host.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity a) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity a) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity a) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity a) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity a) {
+                    if (a != host) {
+                        return;
+                    }
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    if (activity == host) {
+                        release();
+                        KuqunWebDialog.this.callback = null;
+                    }
+                }
+            });
             dialog = CommonWebViewDialog.create(host, true, false);
             dialog.setListener(new ICommonWebViewDialog.Listener() {
                 @Override
