@@ -414,7 +414,7 @@ object AcrossBattleManager {
     }
 
     fun getOrCreatePlayerInfo(rank: Int, supportPush: Boolean): KuQunMultiLiveSeatInfo? {
-        if (rank < 0 || rank > 9) return null
+        if (rank < 0 || rank > 8) return null
         // An existing entry is changed in place, and supportPush is overwritten either way.
         val dstItem: KuQunMultiLiveSeatInfo = playerInfos[rank] ?: KuQunMultiLiveSeatInfo().apply {
             this.rank = rank
