@@ -42,6 +42,7 @@ public class CountdownDialog extends PaddedDialog implements View.OnClickListene
     private CountDownTimer countDownTimer;
     private ObjectAnimator rotateAnimator;
     private OnFinishListener listener;
+    private final OnFinishListener finishListener;
     private int remainSeconds;
 
     private Context context;
@@ -56,6 +57,7 @@ public class CountdownDialog extends PaddedDialog implements View.OnClickListene
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         this.listener = listener;
+        this.finishListener = listener;
         this.context = context;
         initViews();
     }
@@ -124,6 +126,7 @@ public class CountdownDialog extends PaddedDialog implements View.OnClickListene
     public void show() {
         // Every show restarts a full 30-second countdown.
         super.show();
+        listener = finishListener;
         startCountdown();
     }
 
