@@ -97,7 +97,7 @@ class KuqunAcrossBattleLayout : KuqunLiveMultiGroupBattleLayout, AcrossSeatContr
     override fun updateSeatMember(seatIndex: Int, member: KuQunMultiLiveSeatInfo?) {
         if (member == null || seatIndex < 0) return
         val isSelfPrimary = AcrossBattleManager.isPrimaryMemberSelf()
-        val startSeatIndex = if (isSelfPrimary) 5 else 0
+        val startSeatIndex = if (isSelfPrimary) 0 else 5
         val isMyTeamSeat = AcrossBattleManager.isMySeat(member.state)
         if (isMyTeamSeat) {
             //自己队伍里
