@@ -28,6 +28,10 @@ public class LinkAdapter extends AbsListAdapter<KuqunNoticeBuilder> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LinkViewHolder viewHolder;
+        if (inflater == null) {
+            context = parent.getContext();
+            inflater = LayoutInflater.from(context);
+        }
         if (convertView == null) {
             convertView = inflater.inflate(KuqunResources.LayoutRes.kuqun_link_menu_item, null);
             viewHolder = new LinkViewHolder(convertView);
