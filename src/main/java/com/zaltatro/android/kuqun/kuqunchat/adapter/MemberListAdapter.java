@@ -75,15 +75,15 @@ public class MemberListAdapter extends RecyclerView.Adapter {
     public void updateSelection(List<Long> ids) {
         this.selectedIds = ids;
         if (members.size() > 1) {
-            // The comparator returns -1 only when mem1 is not a group member and mem2 is. Every
-            // other pair returns 0.
+            // The comparator returns -1 when mem1 is not a group member and mem2 is, 1 in the
+            // reverse case, and 0 for every other pair.
             Collections.sort(members, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
                     KuQunMember mem1 = (KuQunMember) o1;
                     KuQunMember mem2 = (KuQunMember) o2;
                     if (KuQunGroupMembersManager.getInstance().isActiveMember(mem1.getMember_id())) {
-                        return 0;
+                        return KuQunGroupMembersManager.getInstance().isActiveMember(mem2.getMember_id()) ? 0 : 1;
                     }
                     if (!KuQunGroupMembersManager.getInstance().isActiveMember(mem1.getMember_id()) && !KuQunGroupMembersManager.getInstance().isActiveMember(mem2.getMember_id())) {
                         return 0;
