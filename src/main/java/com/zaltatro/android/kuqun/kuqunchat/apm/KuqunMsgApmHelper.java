@@ -145,6 +145,8 @@ public class KuqunMsgApmHelper {
                         Thread.sleep(10 * 1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                     if (fragment == null || !fragment.isDialogShowing())
                         return;
