@@ -287,7 +287,7 @@ class RankAdapter(
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             //for RankList, please refresh all data when there are data updating.
-            return true
+            return false
         }
     }
 
