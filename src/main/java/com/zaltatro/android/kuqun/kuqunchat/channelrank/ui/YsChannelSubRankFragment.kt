@@ -240,6 +240,7 @@ class YsChannelSubRankFragment : DelegateFragment() {
     private fun initViews(view: View?) {
         view?.let { v ->
             rootView = v
+            minePanel = null
             pageView = v.findViewById(KuqunResources.id.sub_rank_page_view)
             pageView?.setTextColor(ColorUtils2.withAlphaFraction(Color.WHITE, 0.5f))
             pageView?.setLoadingTextColor(ColorUtils2.withAlphaFraction(Color.WHITE, 0.5f))
@@ -322,7 +323,7 @@ class YsChannelSubRankFragment : DelegateFragment() {
             return
         }
         val root = rootView ?: return
-        // The panel is built and added to the container only once. Later calls just rebind
+        // The panel is built and added to the container only once per view. Later calls just rebind
         // mineViewHolder.
         if (minePanel != null) {
             return
