@@ -193,6 +193,12 @@ public abstract class BaseMsgItem extends MsgDelegate<KuqunMsgEntityForUI> {
             baseMsgHolder.vipBadgeIcon.setVisibility(8);
             baseMsgHolder.medalIcon.setVisibility(8);
             baseMsgHolder.guardText.setVisibility(8);
+            baseMsgHolder.badgeIcon.setVisibility(8);
+            baseMsgHolder.headWearIcon.setVisibility(8);
+            baseMsgHolder.nameplateView.setVisibility(8);
+            if (baseMsgHolder.locationText != null) {
+                baseMsgHolder.locationText.setVisibility(8);
+            }
         }
         baseMsgHolder.messageText.setText(KuqunMsgUtil.getDisplayName(kuqunMsgEntityForUI.uid, kuqunMsgEntityForUI));
         if (baseMsgHolder.sendingIcon != null) {
