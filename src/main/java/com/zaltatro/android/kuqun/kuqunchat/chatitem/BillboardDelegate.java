@@ -61,6 +61,7 @@ public class BillboardDelegate extends MsgDelegate<KuqunMsgEntityForUI> {
     public void bindView(final MsgHolder baseHolder, final KuqunMsgEntityForUI msg, int position) {
         super.bindView(baseHolder, msg, position);
         final BillboardHolder holder = (BillboardHolder) baseHolder;
+        holder.boundMsg = msg;
         final KuqunBillboardMsgContent content = (KuqunBillboardMsgContent) msg.getMsgContent();
         boolean typeBillboard = content.isBillboardType();
         // contentText is always hidden; the body is shown in expandText.
@@ -83,9 +84,9 @@ public class BillboardDelegate extends MsgDelegate<KuqunMsgEntityForUI> {
                 setClampedText(holder, text, Integer.MAX_VALUE);
                 holder.expandToggle.setVisibility(View.GONE);
             } else {
-                // The cache key is the user id when positive, otherwise the message id. If neither
-                // is positive, the body is measured on every bind and never cached.
-                final long msgid = content.getUserid() > 0 ? content.getUserid() : msg.msgid;
+                // The cache key is the message id. If it is not positive, the body is measured on
+                // every bind and never cached.
+                final long msgid = msg.msgid;
                 final Integer lineCount = lineCountCache.get(String.valueOf(msgid));
                 if (msgid > 0 && lineCount != null) {
                     if (lineCount > 0) {//多行显示，显示展开按钮
@@ -102,6 +103,9 @@ public class BillboardDelegate extends MsgDelegate<KuqunMsgEntityForUI> {
                     holder.bubbleView.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (holder.boundMsg != msg) {
+                                return;
+                            }
                             int itemWidth = holder.bubbleView.getMeasuredWidth();
                             if (itemWidth <= 0) {
                                 itemWidth = SystemUtils.getScreenWidthFromResources(context) - SystemUtils.dpToPx(125.0F);
@@ -252,6 +256,7 @@ public class BillboardDelegate extends MsgDelegate<KuqunMsgEntityForUI> {
         TextView expandText;
         TextView expandToggle;
         TextView subtitleText;
+        KuqunMsgEntityForUI boundMsg;
 
         public BillboardHolder(View rootView) {
             super(rootView);
