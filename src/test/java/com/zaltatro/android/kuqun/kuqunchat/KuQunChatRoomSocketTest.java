@@ -13,8 +13,11 @@ import android.os.Bundle;
 
 import com.zaltatro.android.kuqun.KuqunChatEntry;
 import com.zaltatro.android.kuqun.KuqunNavigationUtils;
+import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.kuqunchat.KuqunMessage.KuqunMsgEntityForUI;
+import com.zaltatro.android.kuqun.kuqunchat.chatitem.GroupSystemMsgRenderer;
+import com.zaltatro.android.kuqun.kuqunchat.chatitem.MsgDelegate;
 import com.zaltatro.android.kuqun.app.main.YSMainActivity;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager;
@@ -36,7 +39,9 @@ import com.zaltatro.dorvatia.yusheng.player.SongPlayerService;
 import com.zaltatro.yusheng.allinone.YSFacade;
 import com.zaltatro.yusheng.allinone.adapter.AdapterDelegateProvider;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -309,5 +314,38 @@ public class KuQunChatRoomSocketTest {
         MsgManager.getInstance().dispatchMessages(msg.tag, new ArrayList<>(Collections.singletonList(msg)), 4242L);
         ShadowLooper.idleMainLooper();
         assertEquals(321, GroupStatusManager.getInstance().getGroupInfo().getTotalAudience());
+    }
+
+    /**
+     * A system row reused for a user's entry: a member the room knows gets the entry line; one it
+     * does not know yet leaves no text of the row's message before.
+     */
+    @Test
+    public void anEntryRowShowsItsLineAndNoTextOfTheRowBefore() throws Exception {
+        KuQunChatFragment chat = openRoom(roomParams());
+        GroupSystemMsgRenderer renderer = new GroupSystemMsgRenderer(chat.msgListAdapter, chat, chat.msgListAdapter);
+        View row = LayoutInflater.from(chat.getActivity()).inflate(renderer.getLayoutRes(), null);
+        MsgDelegate.MsgHolder holder = renderer.createHolder(row);
+        TextView content = row.findViewById(KuqunResources.IdRes.kuqun_msg_content);
+        renderer.bindView(holder, systemMsg(1, "{\"msgtype\":111}"), 0);
+        assertEquals("该群已被主播解散", content.getText().toString());
+
+        renderer.bindView(holder, systemMsg(2, "{\"msgtype\":2147483635,\"userid\":9002}"), 1);
+        assertFalse(content.getText().toString().contains("解散"));
+
+        KuQunGroupMembersManager.getInstance().getMemberCache().put(9002L, new KuQunMember(9002L));
+        try {
+            renderer.bindView(holder, systemMsg(3, "{\"msgtype\":2147483635,\"userid\":9002}"), 2);
+            assertTrue(content.getText().toString(), content.getText().toString().contains("来了，欢迎TA"));
+        } finally {
+            KuQunGroupMembersManager.getInstance().getMemberCache().remove(9002L);
+        }
+    }
+
+    private static KuqunMsgEntityForUI systemMsg(long msgid, String body) {
+        MsgEntity entity = new MsgEntity();
+        entity.msgid = msgid;
+        entity.message = body;
+        return new KuqunMsgEntityForUI(entity);
     }
 }

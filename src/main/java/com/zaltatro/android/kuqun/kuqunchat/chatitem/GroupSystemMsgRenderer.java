@@ -158,6 +158,7 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
         // Holders are reused across message types. The tag, listeners and view state left by an
         // earlier item are cleared before any branch runs.
         viewHolder.contentView.setTag(TAG_MSG, null);
+        viewHolder.medalToken = null;
         viewHolder.contentView.setOnClickListener(null);
         viewHolder.contentView.setOnLongClickListener(null);
         viewHolder.rootLayout.setOnClickListener(null);
@@ -548,10 +549,11 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
             final long inUid = item.getUserid();
             final String inUserName = KuqunMsgUtil.getDisplayName(inUid, item);
             final KuQunMember member = KuQunMemberHelper.getMember(inUid);
+            viewHolder.contentView.setText("");
             if (member != null) {
                 // The styled entry line, its arrow and the row click are built only inside a
-                // KuQunChatFragment whose isDialogShowing() is true. Otherwise this branch leaves
-                // the content text untouched.
+                // KuQunChatFragment whose isDialogShowing() is true. Otherwise the content text
+                // stays empty.
                 if (this.fragment instanceof KuQunChatFragment && this.fragment.isDialogShowing()) {
 
                     SpannableStringBuilder sb = new SpannableStringBuilder();
@@ -693,7 +695,12 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
                             int end4 = sb.length();
                             sb.setSpan(clickSpan, start4, end4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             sb.append(" ").append(suffix).append(" ").append(item.getSameLoc());
-                            sb.setSpan(boldClickSpan, start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            sb.setSpan(new ClickSpan(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    EventBus.getDefault().post(new MemberBoolEvent(member, true));
+                                }
+                            }, Color.WHITE), start2, end2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             sb.setSpan(boldClickSpan, end4, sb.length(),
                                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
@@ -726,6 +733,8 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
                 // above was skipped. It needs the medal config enabled and a non-empty image URL.
                 if (KuQunConfig.isMedalEnabled() && !TextUtils.isEmpty(medalImgUrl) && viewHolder.contentView.getContext()  != null) {
                     final ViewHolder captured = viewHolder;
+                    final Object token = new Object();
+                    captured.medalToken = token;
                     // The image loads asynchronously. The callback reads the text from
                     // captured.contentView when the bitmap arrives, not from the builder made
                     // above.
@@ -736,7 +745,7 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
                         }
 
                         public void applyMedal(final Bitmap bitmap) {
-                            if (bitmap != null) {
+                            if (bitmap != null && captured.medalToken == token) {
                                 int rawWidth = bitmap.getWidth();
                                 int rawHeight = bitmap.getHeight();
                                 SystemUtils.dpToPx(30.0F);
@@ -943,6 +952,10 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
                 JSONObject jsonObject = new JSONObject(item.message);
                 final String content = jsonObject.optString("content");
                 final KuqunTopicDetailEntity topic = JsonUtils2.fromJson(content, KuqunTopicDetailEntity.class);
+                if (topic == null) {
+                    viewHolder.contentView.setText("");
+                    return;
+                }
                 String noticeMsg = "";
                 String desc = "";
                 // A userInfo with a positive kugouId and a non-empty msg takes precedence.
@@ -1171,6 +1184,7 @@ public class GroupSystemMsgRenderer extends MsgDelegate<KuqunMsgEntityForUI> {
         TextView contentView;
         ImageView iconView;
         LinearLayout extraLayout;
+        Object medalToken;
 
         public ViewHolder(View itemView) {
             super(itemView);
