@@ -80,13 +80,13 @@ public class ImageItem extends BaseMsgItem {
             toggleViews(holder.previewView, holder.imageView);
             holder.previewView.setImageDrawable(getLoadingDrawable());
         } else {
-            // The error placeholder replaces the preview only when both id and URL differ from
+            // The loading placeholder replaces the preview only when both id and URL differ from
             // what this row last showed. Rebinding the same message after notifyDataSetChanged
             // therefore keeps the current image visible.
             if ((TextUtils.isEmpty(oldMsgId) || !oldMsgId.equals(msgId)) &&
                     (TextUtils.isEmpty(oldUrl) || !oldUrl.equals(url))) {
                 toggleViews(holder.previewView, holder.imageView);
-                holder.previewView.setImageDrawable(getErrorDrawable());
+                holder.previewView.setImageDrawable(getLoadingDrawable());
             }
 
         }
@@ -120,7 +120,7 @@ public class ImageItem extends BaseMsgItem {
                     .listener(new com.bumptech.glide.request.RequestListener<GifDrawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<GifDrawable> target, boolean isFirstResource) {
-                            holder.previewView.setImageDrawable(getLoadingDrawable());
+                            holder.previewView.setImageDrawable(getErrorDrawable());
                             toggleViews(holder.previewView, holder.imageView);
                             return true;
                         }
@@ -139,6 +139,9 @@ public class ImageItem extends BaseMsgItem {
                     .into(new RequestBuilder.ResourceCallback() {
                         @Override
                         public void onResourceReady(Object resource) {
+                            if (!url.equals(holder.imageView.getTag(KuqunResources.IdRes.kuqun_image_url_tag))) {
+                                return;
+                            }
                             showDrawable((Drawable) resource);
                         }
 
@@ -154,7 +157,10 @@ public class ImageItem extends BaseMsgItem {
 
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                            holder.previewView.setImageDrawable(getLoadingDrawable());
+                            if (!url.equals(holder.imageView.getTag(KuqunResources.IdRes.kuqun_image_url_tag))) {
+                                return;
+                            }
+                            holder.previewView.setImageDrawable(getErrorDrawable());
                             toggleViews(holder.previewView, holder.imageView);
                         }
                     });
@@ -176,7 +182,7 @@ public class ImageItem extends BaseMsgItem {
                     }
 
                     public void showDrawable(Drawable drawable) {
-                        toggleViews(holder.previewView, holder.imageView);
+                        toggleViews(holder.imageView, holder.previewView);
                     }
                     @Override
                     public void onError(boolean isLoading) {
