@@ -45,8 +45,7 @@ class KuqunFollowUserTipMsgDelegate(chatAdapter: MsgListCallback<*>?, val fragme
         }
         val holder1 = holder as FollowUserMsgViewHolder
         val b = ui.getMsgContent() as FollowMessage
-        // An empty nickname sets nothing, so a recycled row keeps the previous text and click
-        // listener.
+        // An empty nickname clears the text and click listener left over from a recycled row.
         if (!TextUtils.isEmpty(b.nickname)) {
             // The nickname is cut to fit 95dp at 12dp text size before the suffix is added, so
             // "关注了你" stays fully readable.
@@ -73,6 +72,9 @@ class KuqunFollowUserTipMsgDelegate(chatAdapter: MsgListCallback<*>?, val fragme
                     )
                 }
             })
+        } else {
+            holder1.nameView.text = ""
+            holder1.followView.setOnClickListener(null)
         }
     }
 
