@@ -123,7 +123,8 @@ public abstract class MsgDelegate<T extends MsgEntityBaseForUI> {
             }
             MsgEntityBaseForUI msgEntity = (MsgEntityBaseForUI) v.getTag(TAG_MSG);
             // 向上查找带有 tag 的父 View
-            while (v != null && v.getTag() == null && !(v.getTag() instanceof MsgHolder)) {
+            while (v != null && !(v.getTag() instanceof MsgHolder) && !holders.containsKey(v)
+                    && v.getParent() instanceof View) {
                 v = (View) v.getParent();
             }
             MsgActionBar contextActionBar = MsgActionBarHelper.show(context, v, msgEntity, KuqunResources.IdRes.msg_action_bar);
