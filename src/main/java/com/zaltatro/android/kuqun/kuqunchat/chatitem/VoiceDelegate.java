@@ -101,6 +101,8 @@ public class VoiceDelegate extends BaseMsgItem {
                     }
                 }
             });
+        } else {
+            holder.bubble.setOnClickListener(null);
         }
 
         // The row animates only while playback is active and the playing path equals this row's
