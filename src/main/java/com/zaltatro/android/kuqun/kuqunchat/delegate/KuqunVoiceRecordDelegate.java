@@ -207,6 +207,7 @@ public class KuqunVoiceRecordDelegate implements View.OnTouchListener {
             }
             touchStartY = event.getRawY();
             touchState = 1;
+            handler.removeMessages(MSG_HIDE_PANEL);
             checkPermissionAndRecord(5);
             v.setPressed(true);
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -381,7 +382,6 @@ public class KuqunVoiceRecordDelegate implements View.OnTouchListener {
             // Only honours a start the delegate requested. After a release, status is 0 and the
             // start is ignored.
             if (recordStatus == 1) {
-                recordStatus = 2;
                 fragment.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -390,7 +390,8 @@ public class KuqunVoiceRecordDelegate implements View.OnTouchListener {
                         }
                         // Checked again on the UI thread because a release may have reset the
                         // status in between.
-                        if (recordStatus == 2) {
+                        if (recordStatus == 1) {
+                            recordStatus = 2;
                             inflateViews();
                             recordPanel.setVisibility(View.VISIBLE);
                             showRecordingView();
@@ -463,6 +464,9 @@ public class KuqunVoiceRecordDelegate implements View.OnTouchListener {
         public void onFinish() {
             // Expiry stops the recorder. The file is still sent via onRecordFinished if shouldSend
             // holds.
+            if (recordStatus == 4) {
+                shouldSend = false;
+            }
             resetCountDown();
             PlaybackServiceUtil.stopKuqunRecord();
             fragment.runOnUiThread(new Runnable() {
