@@ -172,7 +172,7 @@ public class KuqunChatHeadPresenter {
                             view.showPrivateInfo(info);
                         }
                     }
-                });
+                }, new ErrorLoggingAction());
         subscriptions.add(loadInfo);
     }
 
