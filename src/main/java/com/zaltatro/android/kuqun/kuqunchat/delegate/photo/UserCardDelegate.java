@@ -430,8 +430,7 @@ public class UserCardDelegate implements MemberContract.MemberView {
                     return;
                 }
                 // An empty location, or one equal to the literal compared here, hides the view.
-                // Errors are ignored, so a failed fetch leaves locationText as the last success
-                // set it.
+                // A failed fetch hides the view as well.
                 if (!TextUtils.isEmpty(data.location) && !data.location.equals("保密")) {
                     locationText.setText(KuqunUtilsCommon.truncateCityName(data.location));
                     LevelStyleHelper.setBackgroundSolid(locationText, ColorUtils2.withAlphaFraction(0xffff8800, 0.1f), 8.0f);
@@ -443,7 +442,10 @@ public class UserCardDelegate implements MemberContract.MemberView {
 
             @Override
             public void onError(int errorCode, String message, ProtocolErrorType errorType) {
-
+                if (fragment == null || !fragment.isAlive() || locationText == null) {
+                    return;
+                }
+                locationText.setVisibility(View.GONE);
             }
         });
 
@@ -590,9 +592,9 @@ public class UserCardDelegate implements MemberContract.MemberView {
 
         if (send >= 0) {
             String formattedCount = KuqunUtils.formatCount(send);
-            sendCoinText.setText("获得唱币：" + formattedCount);
+            sendCoinText.setText("送出唱币：" + formattedCount);
         } else {
-            sendCoinText.setText("获得唱币：-");
+            sendCoinText.setText("送出唱币：-");
         }
     }
 
@@ -619,6 +621,9 @@ public class UserCardDelegate implements MemberContract.MemberView {
                 int biggerOffset = DisplayUtils.dpToPx(context, 20) ;
                 // With a single photo, the second spacing value uses the bigger offset instead of
                 // the default one.
+                while (memberListView.getItemDecorationCount() > 0) {
+                    memberListView.removeItemDecorationAt(0);
+                }
                 memberListView.addItemDecoration(new EdgeSpacingItemDecoration(new int[]{biggerOffset, photos.size() > 1 ? defaultOffset : biggerOffset, defaultOffset, defaultOffset, defaultOffset, biggerOffset}, new int[]{0, 0, 0, 0, 0, 0}));
                 if (memberAdapter == null) {
                     memberAdapter = new PhotoAdapter(context);
@@ -981,13 +986,14 @@ public class UserCardDelegate implements MemberContract.MemberView {
                     distanceText.setVisibility(View.GONE);
                 }
 
-                // The at text is set only for gender 0; for other genders it keeps its existing
+                // The at text is set for genders 0 and 1; other genders keep its existing
                 // text. Genders other than 0 and 1 hide the gender icon.
                 if (member.getGender() == 0) {
                     genderImage.setImageResource(KuqunResources.DrawableRes.kuqun_ic_gender_female);
                     atText.setText("@她");
                 } else if (member.getGender() == 1) {
                     genderImage.setImageResource(KuqunResources.DrawableRes.kuqun_ic_gender_male);
+                    atText.setText("@他");
                 } else {
                     genderImage.setImageResource(0);
                 }
