@@ -80,8 +80,8 @@ public class GiftRankDialog extends VolumeKeyDialog implements View.OnClickListe
         initViews();
         subscriptions = SubscriptionManager.getInstance();
 
-        // Registered once here and removed in dismiss, so events arrive only until the first
-        // dismiss, even if the dialog is shown again.
+        // Registered once here and removed in dismiss (or when showRankDialog returns early), so
+        // events arrive only until then, even if the dialog is shown again.
         BusRegistry.register2(getClass().getClassLoader(), getClass().getName(), this);
     }
 
@@ -182,6 +182,7 @@ public class GiftRankDialog extends VolumeKeyDialog implements View.OnClickListe
         // The dialog is not shown without current member info.
         KuQunMember myInfo = KuQunGroupMembersManager.getInstance().getSelfMember();
         if (myInfo == null) {
+            BusRegistry.unregister2(this);
             return;
         }
 
@@ -207,8 +208,10 @@ public class GiftRankDialog extends VolumeKeyDialog implements View.OnClickListe
         }
 
         // pendingGift is null if no jump was parked; openGiftRoom returns early then. The field is
-        // not cleared after opening.
-        openGiftRoom(pendingGift);
+        // cleared before opening.
+        GiftInfo gift = pendingGift;
+        pendingGift = null;
+        openGiftRoom(gift);
     }
 
     private void loadGiftRank() {
