@@ -245,7 +245,7 @@ public class MemberOpDialogHelper implements View.OnClickListener {
                             if (addToIgnoreList) {
                                 AddMemberProtocol addMemberProtocol = new AddMemberProtocol();
                                 AddMemberProtocol.AddResult addToIgnoreResult = addMemberProtocol.addMember(UserInfoHelper.getUserId(),
-                                        getGroupInfo().getGroupId(), MemberOpDialogHelper.this.member.getMember_id());
+                                        getGroupInfo().getGroupId(), member.getMember_id());
                                 if (addToIgnoreResult.isSuccess()) {
                                     kickSucMsg = showCheckbox ? "已成功踢出房间并加入黑名单" : "已成功踢出鱼团并加入黑名单";
                                 } else {
@@ -421,8 +421,9 @@ public class MemberOpDialogHelper implements View.OnClickListener {
             // The private chat opens only outside the Dorvatia app; inside it, only the statistic
             // is sent.
             if (!AppRuntime.isDorvatiaApp()) {
+                KunQunChatGroupInfo groupInfo = getGroupInfo();
                 AdapterManager.getFactory().getNavigator().openPrivateChat(
-                        getGroupInfo().getGroupId(), getGroupInfo().getName(), member.getImg(),
+                        groupInfo != null ? groupInfo.getGroupId() : 0, groupInfo != null ? groupInfo.getName() : "", member.getImg(),
                         member.getMember_id());
             }
         } else if (v.getId() == R.id.kuqun_kick_someone) {//踢出鱼团
@@ -720,8 +721,9 @@ public class MemberOpDialogHelper implements View.OnClickListener {
      * Opens the member page for the current member; a null avatar is sent as an empty string.
      */
     private void showGiftPanel(){
+        KunQunChatGroupInfo groupInfo = getGroupInfo();
         AdapterManager.getFactory().getNavigator().openMemberPage(
-                fragment, getGroupInfo().getGroupId(), getGroupInfo().getName(),
+                fragment, groupInfo != null ? groupInfo.getGroupId() : 0, groupInfo != null ? groupInfo.getName() : "",
                 member.getImg() != null ? member.getImg() : "", 5, member.getMember_id());
 
     }
@@ -805,7 +807,14 @@ public class MemberOpDialogHelper implements View.OnClickListener {
                             ToastUtils.showToast(fragment.getHostContext(), "网络异常，请稍后重试");
                         }
                     }
-                }, new ErrorLoggingAction());
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        fragment.dismissProgressDialog();
+                        ToastUtils.showToast(fragment.getHostContext(), "网络异常，请稍后重试");
+                        new ErrorLoggingAction().call(throwable);
+                    }
+                });
     }
 
     /**
