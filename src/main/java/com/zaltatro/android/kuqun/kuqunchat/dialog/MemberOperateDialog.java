@@ -112,10 +112,10 @@ public class MemberOperateDialog extends VolumeKeyDialog {
         for (int i = 0; i < txtIds.length; i++) {
             int txtId = txtIds[i];
             // For the current user only index 3 gets past this branch, so the self row is the only
-            // one shown.
+            // one shown; in the Yusheng app index 2 also gets past it.
             if (kuQunMember.getMember_id() == UserInfoHelper.getUserId()) {
                 // 操作的是自己
-                if (i != 3) {
+                if (i != 3 && !AppRuntime.isYushengApp()) {
                     continue;
                 }
                 if (AppRuntime.isYushengApp()) {
