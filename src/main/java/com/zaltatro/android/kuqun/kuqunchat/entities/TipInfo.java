@@ -180,9 +180,6 @@ public class TipInfo {
         }
         DownloadResItem resItem = FuncResourceManager.getFileCheckTask().getAnimResById(carEffect.getAnimResId());
         carEffect.setEnabled(resItem != null);
-        if (resItem != null) {
-            carEffect.setEffectType((int) resItem.fileSize);
-        }
     }
 
     /**
