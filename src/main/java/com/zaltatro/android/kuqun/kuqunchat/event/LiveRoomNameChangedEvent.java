@@ -32,6 +32,15 @@ public class LiveRoomNameChangedEvent {
         return imageUrl;
     }
 
+    public boolean isNameChanged() {
+        // True for type 2 and type 3, false for image-only events.
+        return (type & 2) != 0;
+    }
+
+    public String getName() {
+        return name;
+    }
+
     public static LiveRoomNameChangedEvent ofImage(String imageUrlValue) {
         final LiveRoomNameChangedEvent event = new LiveRoomNameChangedEvent();
         event.imageUrl = imageUrlValue;
