@@ -269,8 +269,7 @@ class DynamicsListDelegate(activity: Activity, liveRoom: LiveRoomHost, val starK
         if (isActivityUnavailable() || event == null) {
             return
         }
-        // 来源比较按引用进行
-        if (event.source !== "dynamics_detail" && event.source !== "dynamics_list") {
+        if (event.source != "dynamics_detail" && event.source != "dynamics_list") {
             // Follow changes from outside this list or the detail page can flip private items, so
             // those items are flagged. Changes that come from these two sources update the state
             // without flagging.
