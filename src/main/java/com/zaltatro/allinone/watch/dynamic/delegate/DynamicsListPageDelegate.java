@@ -1850,7 +1850,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
                 || listType == 9
                 || (event.fromFollowTab && listType == 1)) {
             AppLog.debug("dyn_trace", "DynamicsListDelegate: onEventMainThread: 1");
-            if(event.source == "dynamics_detail" || event.source == "dynamics_list"){
+            if("dynamics_detail".equals(event.source) || "dynamics_list".equals(event.source)){
                 AppLog.debug("dyn_trace", "DynamicsListDelegate: onEventMainThread: 2");
                 updateFollowState(event.action, event.userId, false);
             }else {
