@@ -139,7 +139,9 @@ public class PlayProgressDelegate extends Delegate {
                     // Carries over the original times, action and meta state; only the coordinates
                     // change.
                     MotionEvent mockEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, y, event.getMetaState());
-                    return seekBar.onTouchEvent(mockEvent);
+                    boolean handled = seekBar.onTouchEvent(mockEvent);
+                    mockEvent.recycle();
+                    return handled;
                 }
                 return false;
             }
