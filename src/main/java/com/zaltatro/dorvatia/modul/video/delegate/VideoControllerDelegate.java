@@ -212,7 +212,9 @@ public class VideoControllerDelegate extends BaseVideoDelegate {
                             rect.top + rect.height() / 2f,
                             event.getMetaState());
 
-                    return seekBar.onTouchEvent(newEvent);
+                    boolean handled = seekBar.onTouchEvent(newEvent);
+                    newEvent.recycle();
+                    return handled;
                 }
                 return true;
             }
