@@ -1517,7 +1517,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
             }
             if (this.blackListTips != null) {
                 this.blackListTips.setVisibility((this.inBlacklist || this.blockedByOther) ? 0 : 8);
-                this.blackListTips.setTipsType(BlackListTipsLayout.TYPE_BLACKLIST);
+                this.blackListTips.setTipsType(this.inBlacklist ? BlackListTipsLayout.TYPE_BLACKLIST : BlackListTipsLayout.TYPE_BLOCKED);
             }
             if (!this.inBlacklist && !this.blockedByOther && this.loader != null) {
                 this.loader.requestPage(this.loader.createPageRequest(true, 1), true);
