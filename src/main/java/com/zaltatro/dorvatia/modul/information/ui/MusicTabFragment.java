@@ -827,7 +827,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
                 }
                 if (blackListTips != null) {
                     blackListTips.setVisibility(isBlocked || isBlockedBy ? View.VISIBLE : View.GONE);
-                    blackListTips.setTipsType(BlackListTipsLayout.TYPE_BLACKLIST);
+                    blackListTips.setTipsType(isBlocked ? BlackListTipsLayout.TYPE_BLACKLIST : BlackListTipsLayout.TYPE_BLOCKED);
                 }
             }
         }
@@ -1158,7 +1158,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
         }
         if (blackListTips != null) {
             blackListTips.setVisibility(isBlocked || isBlockedBy ? View.VISIBLE : View.GONE);
-            blackListTips.setTipsType(BlackListTipsLayout.TYPE_BLACKLIST);
+            blackListTips.setTipsType(isBlocked ? BlackListTipsLayout.TYPE_BLACKLIST : BlackListTipsLayout.TYPE_BLOCKED);
         }
         if (!isBlocked && !isBlockedBy) {
             refreshData(true);
