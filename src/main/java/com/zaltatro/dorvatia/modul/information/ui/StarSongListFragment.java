@@ -166,7 +166,7 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
             }
             if (blackListTips != null) {
                 blackListTips.setVisibility(isBlacklisted || isBlockingMe ? View.VISIBLE : View.GONE);
-                blackListTips.setTipsType(BlackListTipsLayout.TYPE_BLACKLIST);
+                blackListTips.setTipsType(isBlacklisted ? BlackListTipsLayout.TYPE_BLACKLIST : BlackListTipsLayout.TYPE_BLOCKED);
             }
             //检测是否在叭黑名单中
             checkBlacklist();
@@ -461,7 +461,7 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
             return;
         }
         // Only the blacklist flag comes from the event; isBlockingMe keeps the value from
-        // checkBlacklist, and the tip type here is always TYPE_BLACKLIST.
+        // checkBlacklist, and the tip type follows the blacklist flag.
         isBlacklisted = event.blacklisted;
 
         if (recyclerView != null) {
@@ -469,7 +469,7 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
         }
         if (blackListTips != null) {
             blackListTips.setVisibility(isBlacklisted || isBlockingMe ? View.VISIBLE : View.GONE);
-            blackListTips.setTipsType(BlackListTipsLayout.TYPE_BLACKLIST);
+            blackListTips.setTipsType(isBlacklisted ? BlackListTipsLayout.TYPE_BLACKLIST : BlackListTipsLayout.TYPE_BLOCKED);
         }
         // The list is reloaded once neither side blocks the other.
         if (!isBlacklisted && !isBlockingMe) {
