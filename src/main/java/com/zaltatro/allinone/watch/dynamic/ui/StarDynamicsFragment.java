@@ -245,7 +245,7 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
             BlackListTipsLayout tipsLayout = this.blackListTipsLayout;
             if (tipsLayout != null) {
                 tipsLayout.setVisibility((this.blacklisted || this.blockedByOther) ? 0 : 8);
-                this.blackListTipsLayout.setTipsType(BlackListTipsLayout.TYPE_BLACKLIST);
+                this.blackListTipsLayout.setTipsType(this.blacklisted ? BlackListTipsLayout.TYPE_BLACKLIST : BlackListTipsLayout.TYPE_BLOCKED);
             }
         }
         return inflate;
@@ -296,7 +296,7 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
         BlackListTipsLayout tipsLayout = this.blackListTipsLayout;
         if (tipsLayout != null) {
             tipsLayout.setVisibility((this.blacklisted || this.blockedByOther) ? 0 : 8);
-            this.blackListTipsLayout.setTipsType(BlackListTipsLayout.TYPE_BLACKLIST);
+            this.blackListTipsLayout.setTipsType(this.blacklisted ? BlackListTipsLayout.TYPE_BLACKLIST : BlackListTipsLayout.TYPE_BLOCKED);
         }
         if (this.blacklisted || this.blockedByOther || this.pager == null || this.loaded) {
             return;
