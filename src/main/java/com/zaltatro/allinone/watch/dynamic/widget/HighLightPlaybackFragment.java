@@ -776,8 +776,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
         }
         if (blackListTips != null) {
             blackListTips.setVisibility(isBlacklisted || isBlockedByOther ? View.VISIBLE : View.GONE);
-            // Always shows the blacklist text here, even when the block comes from the other side.
-            blackListTips.setTipsType(BlackListTipsLayout.TYPE_BLACKLIST);
+            blackListTips.setTipsType(isBlacklisted ? BlackListTipsLayout.TYPE_BLACKLIST : BlackListTipsLayout.TYPE_BLOCKED);
         }
 
         if (!isBlacklisted && !isBlockedByOther) {
