@@ -1,7 +1,6 @@
 package com.zaltatro.dorvatia.modul.dynamics.ui;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.zaltatro.allinone.watch.dynamic.widget.DynamicsFragment;
@@ -21,7 +20,7 @@ public class DynamicsActivity extends BaseUIActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(android.R.id.widget_frame);
         setContentView(container);
         if (getSupportFragmentManager().findFragmentByTag(TAG_LIST) == null) {
             Bundle args = new Bundle();
