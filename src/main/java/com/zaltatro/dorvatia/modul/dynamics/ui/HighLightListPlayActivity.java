@@ -2,7 +2,6 @@ package com.zaltatro.dorvatia.modul.dynamics.ui;
 
 import android.graphics.PointF;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.zaltatro.allinone.watch.dynamic.entity.FullScreenActivityParams;
@@ -24,7 +23,7 @@ public class HighLightListPlayActivity extends BaseUIActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(android.R.id.widget_frame);
         setContentView(container);
         playerFragment = (DynamicsFullScreenFragment) getSupportFragmentManager().findFragmentByTag(TAG_PLAYER);
         if (playerFragment == null) {
