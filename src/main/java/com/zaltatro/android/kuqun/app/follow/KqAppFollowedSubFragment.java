@@ -357,7 +357,8 @@ public class KqAppFollowedSubFragment extends BaseFragment {
         if (!resumed || !created) {
             return false;
         }
-        if (tab != followType) {
+        // tab is the parent's 1-based tab: 1 is the anchors page (type 2), 2 the normal users (3).
+        if (tab != followType - 1) {
             return false;
         } else if (!dataReceived) {
             return false;
