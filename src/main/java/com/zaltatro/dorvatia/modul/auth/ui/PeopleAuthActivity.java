@@ -144,7 +144,7 @@ public class PeopleAuthActivity extends BaseUIActivity implements View.OnClickLi
         // parsed as a Uri and loaded through the ContentResolver.
         if (!TextUtils.isEmpty(action) && "inline-data".equals(action)) {
             photo = (Bitmap) data.getExtras().get("data");
-        } else {
+        } else if (!TextUtils.isEmpty(action)) {
             Uri uri = Uri.parse(action);
             try {
                 ContentResolver cr = asBaseActivity().getContentResolver();
