@@ -364,7 +364,7 @@ public class AuthOtherActivity extends BaseUIActivity implements TextWatcher, Vi
             } else {
                 bitmap = (Bitmap)data;
             }
-        } else {
+        } else if (!TextUtils.isEmpty(action)) {
             Uri uri = Uri.parse(action);
 
             try {
