@@ -604,7 +604,7 @@ public class SongListCreateDialog extends BaseViewerPanel {
         // and it ends in the invalid-image toast.
         if (!TextUtils.isEmpty(identifier) && "inline-data".equals(identifier)) {
             mBitmap = (Bitmap) data.getExtras().get("data");
-        } else {
+        } else if (!TextUtils.isEmpty(identifier)) {
             mImageCaptureUri = Uri.parse(identifier);
             try {
                 mBitmap = MediaStore.Images.Media.getBitmap(this.getActivity().getContentResolver(), mImageCaptureUri);
