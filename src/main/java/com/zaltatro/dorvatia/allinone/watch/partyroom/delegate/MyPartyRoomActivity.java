@@ -862,7 +862,7 @@ public class MyPartyRoomActivity extends BaseUIActivity implements View.OnClickL
         if (!TextUtils.isEmpty(action) && "inline-data".equals(action)) {
             bitmap = (Bitmap) data.getExtras().get("data");
 
-        } else {
+        } else if (!TextUtils.isEmpty(action)) {
             Uri uri = Uri.parse(action);
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(asBaseActivity().getContentResolver(), uri);
