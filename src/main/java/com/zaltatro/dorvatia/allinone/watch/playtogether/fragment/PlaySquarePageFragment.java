@@ -428,7 +428,7 @@ public class PlaySquarePageFragment extends TabFocusFragment implements PlaySqua
 
                 @Override
                 public boolean canScrollNext() {
-                    return PlaySquarePageFragment.this.viewPager != null && PlaySquarePageFragment.this.pagerAdapter != null && PlaySquarePageFragment.this.viewPager.getCurrentItem() < PlaySquarePageFragment.this.pagerAdapter.getCount();
+                    return PlaySquarePageFragment.this.viewPager != null && PlaySquarePageFragment.this.pagerAdapter != null && PlaySquarePageFragment.this.viewPager.getCurrentItem() < PlaySquarePageFragment.this.pagerAdapter.getCount() - 1;
                 }
             });
         }
