@@ -806,10 +806,16 @@ public class KuqunChatPresenter {
         int groupId = chatFragment.getOnlineCount();
         String groupKey = MsgHelper.buildGroupKey(groupId);
         MsgListEntity msgListEntity = MsgCenterApi.getLocalMsgs(groupKey, true);
-        List<KuqunMsgEntityForUI> messageList = buildMessageList(msgListEntity);
+        final List<KuqunMsgEntityForUI> messageList = buildMessageList(msgListEntity);
         messageController.setLastServerId(messageList);
         chatFragment.notifyMessagesChanged();
-        chatView.setMessages(messageList);
+        chatFragment.runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                KuqunMsgUtil.syncBubbleStates(chatFragment.getMessages(), messageList);
+                chatView.setMessages(messageList);
+            }
+        });
     }
 
     private List<KuqunMsgEntityForUI> buildMessageList(MsgListEntity msgListEntity) {
@@ -822,7 +828,6 @@ public class KuqunChatPresenter {
                 messageList = KuqunMsgEntityForUI.changeMsgEntitys(msgEntities);
                 KuQunGroupMembersManager.syncNicknames(messageList, true);
                 KuqunMsgUtil.syncBubbleStatesOf(messageList);
-                KuqunMsgUtil.syncBubbleStates(chatFragment.getMessages(), messageList);
             }
         }
         if (messageList == null) {
