@@ -129,6 +129,9 @@ public class KuqunImageDelegate extends BaseMsgItem {
 					.listener(new ImageLoadCallback() {
 						@Override
 						public void onResult(Object result) {
+							if (!finalUrl.equals(imageHolder.imageView.getTag(IdRes.kuqun_tag_image_key))) {
+								return;
+							}
 							onBitmapLoaded((Bitmap) result);
 						}
 
@@ -149,6 +152,9 @@ public class KuqunImageDelegate extends BaseMsgItem {
 
 						@Override
 						public void onError(boolean mainUiThread) {
+							if (!finalUrl.equals(imageHolder.imageView.getTag(IdRes.kuqun_tag_image_key))) {
+								return;
+							}
 							imageHolder.thumbView
 									.setImageResource(DrawableRes.kuqun_image_load_failed);
 							showOnlyFirst(imageHolder.thumbView,
