@@ -1102,6 +1102,9 @@ public class KuQunTopMenuDelegate implements View.OnLongClickListener, MembersLo
         if (event.isImageChanged()) {
             loadHeadImage(event.getImageUrl());
         }
+        if (event.isNameChanged()) {
+            setTitleText(event.getName());
+        }
     }
 
     public void onEventMainThread(RoomTitleChangedEvent event) {

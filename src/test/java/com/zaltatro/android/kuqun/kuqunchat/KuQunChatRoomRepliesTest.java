@@ -265,6 +265,16 @@ public class KuQunChatRoomRepliesTest {
     }
 
     @Test
+    public void aRenameOfTheRoomShowsInItsTitle() throws Exception {
+        KuQunChatFragment chat = openSignedInRoom();
+        TextView title = chat.getView().findViewById(R.id.livechat_title);
+        // The group's info message with its new name, as the message centre hands it out.
+        deliver(77, 120, 31, "{\"msgtype\":120,\"groupid\":77,\"name\":\"Renamed77\"}");
+        assertEquals("Renamed77", GroupStatusManager.getInstance().getGroupInfo().getName());
+        assertEquals("Renamed77", title.getText().toString());
+    }
+
+    @Test
     public void aMemberStatusMessageOfTheHostLeavingResetsTheHost() throws Exception {
         openSignedInRoom();
         // The room's live mode (single-link live), as the message centre hands it.
