@@ -24,6 +24,7 @@ import com.zaltatro.allinone.watch.dynamic.entity.HighLightFilterItemEntity;
 import com.zaltatro.dorvatia.allinone.base.famp.ui.utils.GlobalLayoutHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.AnimUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
+import com.zaltatro.dorvatia.allinone.common.widget.GridSpacingItemDecoration;
 import com.zaltatro.dorvatia.allinone.common.widget.MaxHeightRecycleView;
 import com.zaltatro.dorvatia.allinone.res.ResourceIds;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
@@ -258,31 +259,19 @@ public class HighLightFilterPopup implements View.OnClickListener {
         private int spanCount;
         private int spacing;
         private boolean includeEdge;
+        private final GridSpacingItemDecoration spacingRule;
 
         public GridSpaceItemDecoration(int i, int i2, boolean z) {
             this.spanCount = i;
             this.spacing = i2;
             this.includeEdge = z;
+            this.spacingRule = new GridSpacingItemDecoration(i, i2, z);
         }
 
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-            int position = recyclerView.getChildAdapterPosition(view);
-            int column = position % spanCount;
-            if (includeEdge) {
-                rect.left = spacing - column * spacing / spanCount;
-                rect.right = (column + 1) * spacing / spanCount;
-                if (position < spanCount) {
-                    rect.top = spacing;
-                }
-                rect.bottom = spacing;
-            } else {
-                rect.left = column * spacing / spanCount;
-                rect.right = spacing - (column + 1) * spacing / spanCount;
-                if (position >= spanCount) {
-                    rect.top = spacing;
-                }
-            }
+            // The project's grid spacing: even gaps between the cells and, with includeEdge, around them.
+            spacingRule.getItemOffsets(rect, view, recyclerView, state);
         }
     }
 }
