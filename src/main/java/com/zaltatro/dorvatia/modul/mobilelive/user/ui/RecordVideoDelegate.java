@@ -383,7 +383,7 @@ public class RecordVideoDelegate extends LiveViewerBaseDelegate implements Index
         // True when an earlier push already prepared. Message 202 carries it as arg1, 1 or 0.
         boolean microphoneTool = everPushed;
         everPushed = true;
-        lastSuccessTime = 0;
+        lastSuccessTime = System.currentTimeMillis();
         retryIndex = 0;
         // -100 marks "no volume set". The pusher may have been rebound since setRecordVolume, so
         // the stored value is applied again here.
@@ -460,7 +460,7 @@ public class RecordVideoDelegate extends LiveViewerBaseDelegate implements Index
                 // extra packs two 16-bit values: the high half is the sample rate and the low half
                 // is the channel configuration. For example, extra = 0x3E800001 gives sampleRate
                 // 16000 and channelConf 1.
-                int sampleRate = (extra & 0xFFFF0000) >> 16;
+                int sampleRate = (extra & 0xFFFF0000) >>> 16;
                 int channelConf = extra & 0xFFFF;
                 SingCheckManager.INSTANCE.feedAudioChannel(sampleRate, channelConf, what, extra, data);
             }
@@ -654,6 +654,10 @@ public class RecordVideoDelegate extends LiveViewerBaseDelegate implements Index
         if (!resumed) {
             pendingBegin = true;
             pendingEntity = entity;
+            return;
+        }
+        // After markStopped2 no new push can start.
+        if (stopped) {
             return;
         }
         LiveRecordManager.getInstance().startPushLive(entity);
