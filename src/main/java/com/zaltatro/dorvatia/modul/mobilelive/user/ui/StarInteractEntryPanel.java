@@ -1164,7 +1164,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
         int id = view.getId();
         // PK 类入口
         if (id == R.id.fa_mobile_live_room_star_art_pk_ll
-                || id == R.id.fa_mobile_live_star_room_team_pk_ll
+                || id == R.id.fa_mobile_live_star_room_team_pk_rl
                 || id == R.id.fa_mobile_live_star_room_chicken_pk_ll
                 || id == R.id.fa_mobile_live_star_room_task_pk_ll
                 || id == R.id.fa_mobile_live_star_room_sprint_pk_ll
@@ -1793,7 +1793,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
 
     public void setEmotionLayoutVisible(boolean visible) {
         if (emotionLayout != null) {
-            emotionLayout.setVisibility(visible ? View.GONE : View.VISIBLE);
+            emotionLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1867,7 +1867,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
     }
 
     private void onCoinLotteryClick() {
-        if (ClickUtil.isFastDoubleClick() && !(coinLotteryLayout.getTag() instanceof SnatchCoinLotteryEntity)) {
+        if (ClickUtil.isFastDoubleClick()) {
             return;
         }
         // Before any config reply the tag is null, so the message then carries null.
@@ -1939,7 +1939,7 @@ public class StarInteractEntryPanel extends BaseViewerPanel
         // integers are skipped.
         closedEnums = new ArrayList<>();
         String enums = data.closeEnums;
-        if (!TextUtils.isEmpty(enums) && enums.contains(",")) {
+        if (!TextUtils.isEmpty(enums)) {
             String[] split = enums.split(",");
             if (split != null && split.length > 0) {
                 for (String enumString : split) {
