@@ -193,7 +193,7 @@ class StarMicInviteSearchPanel(activity: Activity?,
             searchEdit?.setOnEditorActionListener(object : TextView.OnEditorActionListener {
                 override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                     //响应搜索按钮事件
-                    if (event == null || (actionId != EditorInfo.IME_ACTION_SEND && event.keyCode != KeyEvent.KEYCODE_ENTER) || event.action != KeyEvent.ACTION_DOWN) {
+                    if (if (event == null) actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_ACTION_SEND else (actionId != EditorInfo.IME_ACTION_SEND && event.keyCode != KeyEvent.KEYCODE_ENTER) || event.action != KeyEvent.ACTION_DOWN) {
                         return false
                     }
                     //取出输入框中内容
