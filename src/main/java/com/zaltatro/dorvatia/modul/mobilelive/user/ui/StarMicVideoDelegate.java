@@ -665,8 +665,8 @@ public class StarMicVideoDelegate extends LiveViewerBaseDelegate implements Life
 
     public void loginRoom(String roomId) {
         // Marks a login as pending, which makes release() wait for stop().
-        zegoController.loginRoom(roomId, true);
         loginReady = false;
+        zegoController.loginRoom(roomId, true);
         apmTracker.onLoginRoom();
     }
 
@@ -962,7 +962,7 @@ public class StarMicVideoDelegate extends LiveViewerBaseDelegate implements Life
                     MobileLiveStaticCache.setConnectMicOpen(true);
                     StarMicVideoDelegate.this.sendMessage(Delegate.createMessage(12228));
                     try {
-                        JSONObject SecretKey = new JSONObject(info.extraData).optJSONObject("secretKey");
+                        JSONObject SecretKey = new JSONObject(info.extraData).getJSONObject("secretKey");
                         boolean needMix = true;
                         if (streamDelegate != null) {
                             needMix = streamDelegate.isMixEnabled();
