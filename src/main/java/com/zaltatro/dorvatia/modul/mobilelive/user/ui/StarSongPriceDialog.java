@@ -530,9 +530,9 @@ public class StarSongPriceDialog extends BaseViewerPanel implements View.OnClick
                 listPager.onLoadFail(false, 0, "");
                 return;
             }
-            // An empty page leaves the adapter as it was, even on the first page. songCount is
-            // updated only from a first page that has songs.
-            if (dataEntity.list != null && !dataEntity.list.isEmpty()) {
+            // An empty page leaves the adapter as it was, except on the first page, which replaces
+            // it. songCount is updated from every first page that has a list.
+            if (dataEntity.list != null && (pageRequest.isFirstPage() || !dataEntity.list.isEmpty())) {
                 if (pageRequest.isFirstPage()) {
                     songCount = dataEntity.totalCount;
                     if (adapter != null) {
