@@ -63,9 +63,11 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
     private boolean hasMoreSelf;
     private boolean selfListLoading;
     private int selfPage;
+    private int selfRequestSeq;
     private boolean hasMoreCollect;
     private boolean collectListLoading;
     private int collectPage;
+    private int collectRequestSeq;
     private boolean topSheetLoading;
     private final int pageSize = 50;
     private List<StarSongSheetEntity> selfSheetList = new ArrayList<>();
@@ -317,18 +319,19 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
     }
 
     private void loadSelfSheets(final int page) {
-        // Only one self-sheet request runs at a time. A call made while one is in flight,
-        // including a page-1 refresh, is dropped rather than queued.
-        if (this.selfListLoading) {
+        // Only one self-sheet request counts at a time. A next-page call made while one is in
+        // flight is dropped; a page-1 call replaces it and the older result is ignored.
+        if (this.selfListLoading && page != 1) {
             return;
         }
         this.selfListLoading = true;
+        final int seq = ++this.selfRequestSeq;
         new SongSheetListProtocol(getHostActivity()).getSongSheetList(page, 50, 0, new NetworkCallbacks.CountListCallback<StarSongSheetEntity>("total", "list") {
             @Override
             public void onCountedPageLoaded(int count, List<StarSongSheetEntity> list) {
                 // Returns before clearing selfListLoading when the activity is gone. No view is
                 // touched once the host is unavailable.
-                if (StarSongSheetListDelegate.this.isActivityUnavailable()) {
+                if (StarSongSheetListDelegate.this.isActivityUnavailable() || seq != StarSongSheetListDelegate.this.selfRequestSeq) {
                     return;
                 }
                 StarSongSheetListDelegate.this.selfListLoading = false;
@@ -372,7 +375,7 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
 
             @Override
             public void onFail(Integer num, String str) {
-                if (StarSongSheetListDelegate.this.isActivityUnavailable()) {
+                if (StarSongSheetListDelegate.this.isActivityUnavailable() || seq != StarSongSheetListDelegate.this.selfRequestSeq) {
                     return;
                 }
                 StarSongSheetListDelegate.this.selfListLoading = false;
@@ -387,7 +390,7 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
 
             @Override
             public void onNetworkError() {
-                if (StarSongSheetListDelegate.this.isActivityUnavailable()) {
+                if (StarSongSheetListDelegate.this.isActivityUnavailable() || seq != StarSongSheetListDelegate.this.selfRequestSeq) {
                     return;
                 }
                 StarSongSheetListDelegate.this.selfListLoading = false;
@@ -444,16 +447,17 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
     }
 
     private void loadCollectSheets(final int page) {
-        // Only one collected-sheet request runs at a time. Calls made while one is in flight are
-        // dropped.
-        if (this.collectListLoading) {
+        // Only one collected-sheet request counts at a time. A next-page call made while one is
+        // in flight is dropped; a page-1 call replaces it and the older result is ignored.
+        if (this.collectListLoading && page != 1) {
             return;
         }
         this.collectListLoading = true;
+        final int seq = ++this.collectRequestSeq;
         new SongSheetListProtocol(getHostActivity()).getSongSheetList(page, 50, 1, new NetworkCallbacks.CountListCallback<StarSongSheetEntity>("total", "list") {
             @Override
             public void onCountedPageLoaded(int count, List<StarSongSheetEntity> list) {
-                if (StarSongSheetListDelegate.this.isActivityUnavailable()) {
+                if (StarSongSheetListDelegate.this.isActivityUnavailable() || seq != StarSongSheetListDelegate.this.collectRequestSeq) {
                     return;
                 }
                 if (StarSongSheetListDelegate.this.adapter != null) {
@@ -489,7 +493,7 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
 
             @Override
             public void onFail(Integer num, String str) {
-                if (StarSongSheetListDelegate.this.isActivityUnavailable()) {
+                if (StarSongSheetListDelegate.this.isActivityUnavailable() || seq != StarSongSheetListDelegate.this.collectRequestSeq) {
                     return;
                 }
                 StarSongSheetListDelegate.this.collectListLoading = false;
@@ -504,7 +508,7 @@ public class StarSongSheetListDelegate extends BaseViewerPanel {
 
             @Override
             public void onNetworkError() {
-                if (StarSongSheetListDelegate.this.isActivityUnavailable()) {
+                if (StarSongSheetListDelegate.this.isActivityUnavailable() || seq != StarSongSheetListDelegate.this.collectRequestSeq) {
                     return;
                 }
                 StarSongSheetListDelegate.this.collectListLoading = false;
