@@ -63,15 +63,24 @@ public class UserPrivilegeActivity extends BaseUIActivity implements CompoundBut
                 setSwitchSilently(mysterySwitch, data.optInt(TYPE_MYSTERY) == 1);
             }
 
-            // Without an answer the switches keep their off state.
+            // Without an answer the switches keep their off state and the user is told of the error.
             @Override
             public void onFail(Integer errorCode, String errorMessage) {
+                onLoadFailed(TextUtils.isEmpty(errorMessage) ? ResourceUtils.getString(R.string.fa_common_loading_net_error) : errorMessage);
             }
 
             @Override
             public void onNetworkError() {
+                onLoadFailed(ResourceUtils.getString(R.string.fa_common_no_network));
             }
         });
+    }
+
+    private void onLoadFailed(String message) {
+        if (isActivityDestroyed()) {
+            return;
+        }
+        FxToast.showError((Context) this, (CharSequence) message, 1);
     }
 
     private void setSwitchSilently(Switch switchView, boolean checked) {
