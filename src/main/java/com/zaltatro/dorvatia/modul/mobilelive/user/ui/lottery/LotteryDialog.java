@@ -679,6 +679,9 @@ public class LotteryDialog extends BaseViewerPanel implements View.OnClickListen
 
                     @Override
                     public void onNetworkError() {
+                        if (isActivityUnavailable()) {
+                            return;
+                        }
                         // Network errors report 600001. reportFailure leaves that code out of the
                         // failure rate, so these errors only discard the running timer.
                         reportFailure(getErrorType(), 600001);
