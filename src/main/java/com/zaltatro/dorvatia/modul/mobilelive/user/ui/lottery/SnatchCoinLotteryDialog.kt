@@ -93,6 +93,8 @@ class SnatchCoinLotteryDialog(activity: Activity, liveRoom: LiveViewerHelper) : 
         coinIntimacyNum = SpUtils.get(getContext(), coinNumKey, lotteryEntity.defaultShowIntimacyNum) as Int
         wealTaskUserType = SpUtils.get(getContext(), wealTypeKey, 1) as Int
         coinTaskUserType = SpUtils.get(getContext(), coinTypeKey, 1) as Int
+        pendingWealthIntimacyNum = 0
+        pendingCoinIntimacyNum = 0
         // The dialog is built once at full width and 327dp high, then reused on every later show.
         if (dialog == null) {
             dialog = createDialog(WindowManager.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(getContext(), 327f), true, true)
