@@ -130,7 +130,7 @@ class StarSongPanel(activity: Activity, liveRoom: LiveViewerHelper) : BaseViewer
     }
 
     fun onEventMainThread(event: HideEvent) {
-        if (isActivityFinished() && dialog != null && dialog!!.isShowing) return
+        if (isActivityFinished() || !isShowing) return
         songSheetDelegate?.refreshAdapter()
     }
 
@@ -139,13 +139,13 @@ class StarSongPanel(activity: Activity, liveRoom: LiveViewerHelper) : BaseViewer
         
         // The dialog is built once, and later calls reshow it with the message it was first built
         // with.
-        if (dialog != null && !dialog!!.isShowing) {
-            dialog!!.show()
+        if (endModeDialog != null && !endModeDialog!!.isShowing) {
+            endModeDialog!!.show()
             return
         }
         
-        if (dialog == null) {
-            dialog = DialogUtils2.createDialog(context, null, msg, "结束模式", "取消", object : DialogUtils.DialogClickListener {
+        if (endModeDialog == null) {
+            endModeDialog = DialogUtils2.createDialog(context, null, msg, "结束模式", "取消", object : DialogUtils.DialogClickListener {
                 override fun onOKClick(dialog: DialogInterface) {
                     dialog.dismiss()
                     StarSingAndPlaySongHelper.openStarSingMode(mActivity, true)
@@ -156,9 +156,11 @@ class StarSongPanel(activity: Activity, liveRoom: LiveViewerHelper) : BaseViewer
                 }
             })
         }
+        endModeDialog?.show()
     }
     
     private var dialog: Dialog? = null
+    private var endModeDialog: Dialog? = null
 
     override fun getContentView(): View? {
         return rootView
@@ -321,6 +323,9 @@ class StarSongPanel(activity: Activity, liveRoom: LiveViewerHelper) : BaseViewer
         audienceDelegate!!.onDestroy()
         if (dialog != null && dialog!!.isShowing) {
             dialog!!.dismiss()
+        }
+        if (endModeDialog != null && endModeDialog!!.isShowing) {
+            endModeDialog!!.dismiss()
         }
         StarSingAndPlaySongHelper.resetState()
     }
