@@ -74,7 +74,7 @@ class ViewsFlipper @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun showNext() {
         val count = adapter?.itemCount ?: 0
         if (count <= displayCount) return
-        firstPosition = (firstPosition + displayCount) % count
+        firstPosition = if (firstPosition + displayCount >= count) 0 else firstPosition + displayCount
         bindItems()
     }
 
@@ -96,6 +96,14 @@ class ViewsFlipper @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
             holders[slot].itemView.visibility = VISIBLE
             current.bindViewHolder(holders[slot], position)
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (flipping) {
+            handler.removeCallbacks(flipRunnable)
+            handler.postDelayed(flipRunnable, flipInterval)
         }
     }
 
