@@ -575,10 +575,11 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
                 }
                 loadCallType();
                 VoiceCallLog.log(TAG, "mType = " + callType + ", remainTime = " + result.getRemainTime() + ", connectType = " + result.getConnectType());
-                // This branch has no return. After hangUp(2) the master block below still runs and
-                // can overwrite rateTime, remainTime and freeStartTime.
+                // This branch returns after hangUp(2), so the master block below does not run and
+                // cannot overwrite rateTime, remainTime and freeStartTime.
                 if (result.getConnectType() == -1) {
                     hangUp(2);
+                    return;
                 }
                 if (com.zaltatro.dorvatia.modul.msgcenter.helper.MsgCallHelper.isMaster && callType != CALL_TYPE_MASTER) {
                     // Only a positive rate from the server replaces the 30 s default. Zero or
