@@ -132,8 +132,12 @@ public class VoiceCallDelegate2 extends ChatPresenterBase {
 
                     @Override
                     public void onSuccess(VoiceCallMenuEntity data) {
-                        if (isHostInvalid() || data == null) return;
+                        if (isHostInvalid()) return;
                         dismissLoadingDialog();
+                        if (data == null) {
+                            FxToast.show(getContext(), "请求失败，请稍后再试");
+                            return;
+                        }
                         // Built once and reused. Each response first hides all three rows and then
                         // shows only those listed in buttonList. With an empty or null list, only
                         // the cancel button is visible.
