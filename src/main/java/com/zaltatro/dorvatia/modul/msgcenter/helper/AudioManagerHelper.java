@@ -45,6 +45,12 @@ public class AudioManagerHelper {
         }
     }
 
+    public void removeListener(OnAudioChangeListener listener) {
+        if (listener != null) {
+            listeners.remove(listener);
+        }
+    }
+
     public int getSpeakerMode() {
         AudioManager audioManager = getAudioManager(AppContextHolder.getContext());
         if (audioManager != null && (audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn()
