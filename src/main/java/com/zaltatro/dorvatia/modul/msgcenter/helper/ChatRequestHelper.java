@@ -13,7 +13,7 @@ import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 public class ChatRequestHelper {
 
     /** The chat videos of the video page (ChatVideoFragment's list), here near the viewer. */
-    private static final String URL_CHAT_VIDEOS = "http://api.example/mfx-shortvideo/video/chat/list";
+    private static final String URL_CHAT_VIDEOS = "https://api.example/mfx-shortvideo/video/chat/list";
     private static final FxConfigKey KEY_CHAT_VIDEOS = new FxConfigKey("SHORT_VIDEO_CHAT_LIST");
 
     private ChatRequestHelper() {
