@@ -55,6 +55,10 @@ public class MvPlayControllerDelegate extends Delegate implements PlayerView {
             }
             long playPositionMs = MvPlayControllerDelegate.this.playManager.getPlayPositionMs();
             long duration = MvPlayControllerDelegate.this.getPlayDuration();
+            if (duration > 0 && MvPlayControllerDelegate.this.seekBar.getMax() <= 0) {
+                MvPlayControllerDelegate.this.playDuration = duration;
+                MvPlayControllerDelegate.this.seekBar.setMax((int) duration);
+            }
             int calculateProgress = MvPlayControllerDelegate.calculateProgress(playPositionMs, duration, MvPlayControllerDelegate.this.seekBar.getMax());
             MvPlayControllerDelegate.this.seekBar.setProgress(calculateProgress);
             // While the player still reports exactly the position just seeked to, the labels are
@@ -154,7 +158,7 @@ public class MvPlayControllerDelegate extends Delegate implements PlayerView {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 MvPlayControllerDelegate.this.seeking = false;
-                if (MvPlayControllerDelegate.this.seekListener != null && this.progress >= 0) {
+                if (MvPlayControllerDelegate.this.seekListener != null && this.progress >= 0 && seekBar.getMax() > 0) {
                     // Seeks by fraction: progress 30,000 on a 120,000 max gives 0.25.
                     MvPlayControllerDelegate.this.seekListener.onSeekFraction(((float) this.progress) / ((float) seekBar.getMax()));
                 }
