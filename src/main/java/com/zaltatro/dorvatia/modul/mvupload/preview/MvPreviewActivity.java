@@ -57,7 +57,10 @@ public class MvPreviewActivity extends BaseUIActivity {
             getWindow().addFlags(67108864);
         }
         Intent intent = getIntent();
-        if (intent != null) {
+        if (bundle != null) {
+            this.previewFragment = (MvPreviewFragment) getSupportFragmentManager().findFragmentByTag("container");
+        }
+        if (this.previewFragment == null && intent != null) {
             Bundle extras = intent.getExtras();
             this.previewFragment = new MvPreviewFragment();
             this.previewFragment.setArguments(extras);

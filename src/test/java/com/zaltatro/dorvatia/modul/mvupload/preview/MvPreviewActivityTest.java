@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.os.Parcelable;
 
+import androidx.fragment.app.Fragment;
+
 import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +64,27 @@ public class MvPreviewActivityTest {
         intent.putExtra("args_entity", (Parcelable) entity);
         Robolectric.buildActivity(MvPreviewActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aRecreatedPageKeepsOnePreview() {
+        MvPreviewEntity entity = new MvPreviewEntity();
+        entity.setVideoUrl("file:///sdcard/mv/preview.mp4");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MvPreviewActivity.class);
+        intent.putExtra("args_entity", (Parcelable) entity);
+        ActivityController<MvPreviewActivity> page = Robolectric.buildActivity(MvPreviewActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+
+        page.recreate();
+        ShadowLooper.idleMainLooper();
+
+        int previews = 0;
+        for (Fragment fragment : page.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MvPreviewFragment) {
+                previews++;
+            }
+        }
+        assertEquals(1, previews);
     }
 
     @Test
