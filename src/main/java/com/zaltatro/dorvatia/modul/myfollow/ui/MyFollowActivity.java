@@ -303,10 +303,9 @@ public class MyFollowActivity extends BaseUIActivity implements View.OnClickList
             // Event name to tab: all 0, star 1, normal 2, anything else -1.
             int i = TextUtils.equals(followStatusEntity.getName(), "my_follow_all") ? 0 : TextUtils.equals(followStatusEntity.getName(), "my_follow_star") ? 1 : TextUtils.equals(followStatusEntity.getName(), "my_follow_normal") ? 2 : -1;
             Fragment fragmentAt = getFragmentAt(i);
-            // A matching tab gets starId, the star last passed to startSpecialFollow, not the
-            // event's user id. Otherwise the event goes to every tab.
+            // A matching tab gets the event's user id. Otherwise the event goes to every tab.
             if (fragmentAt instanceof FollowActionListener) {
-                ((FollowActionListener) fragmentAt).onFollowChanged(this.starId, followStatusEntity.isFollowed() ? 1 : 0);
+                ((FollowActionListener) fragmentAt).onFollowChanged(followStatusEntity.getUserId(), followStatusEntity.isFollowed() ? 1 : 0);
             } else {
                 dispatchFollowChange(followStatusEntity);
             }
@@ -350,7 +349,7 @@ public class MyFollowActivity extends BaseUIActivity implements View.OnClickList
             // The presenter is reset to this one source and star before each show.
             specialFollowManager.clear().addSources(new String[]{specialFollowInfo.getSource()}).addStarIds(new long[]{specialFollowInfo.getStarKugouId()});
         }
-        // Kept so later follow-status events for a single tab can name this star.
+        // Kept as the star of the latest special follow.
         this.starId = specialFollowInfo.getStarKugouId();
         this.specialFollowCallback = dismissCallback;
         this.specialFollowDialog.show(this, specialFollowInfo);
