@@ -235,7 +235,7 @@ public class MyFollowAllFragment extends BaseFragment implements FollowActionLis
         if (adapter == null) {
             return;
         }
-        if (pendingRefresh || adapter.isEmpty()) {
+        if (!loading && (pendingRefresh || adapter.isEmpty())) {
             pendingRefresh = false;
             listView.scrollToPosition(0);
             load(true);
