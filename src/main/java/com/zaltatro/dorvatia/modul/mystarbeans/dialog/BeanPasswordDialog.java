@@ -148,7 +148,8 @@ public class BeanPasswordDialog extends BaseDialogHelper implements View.OnClick
             // sending.
             String content = keyboard.getText().trim();
             if (TextUtils.isEmpty(content)) {
-                FxToast.show((Context) getHostActivity(), "密码不能为空", 0);
+                FxToast.show((Context) getHostActivity(),
+                        ((Context) getHostActivity()).getString(emptyPwdHintRes), 0);
                 return;
             }
             sendPassword(content);

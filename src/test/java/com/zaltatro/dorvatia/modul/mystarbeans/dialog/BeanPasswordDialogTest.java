@@ -59,7 +59,7 @@ public class BeanPasswordDialogTest {
         password.setText("   ");
         confirm(root);
         assertTrue(sent.isEmpty());
-        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.fx_pc_anchor_withdraw_psw_empty), ShadowToast.getTextOfLatestToast());
 
         password.setText("12345678");
         confirm(root);
