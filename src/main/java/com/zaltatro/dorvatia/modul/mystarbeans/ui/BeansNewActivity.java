@@ -49,7 +49,7 @@ public class BeansNewActivity extends BaseUIActivity {
     private TabBar tabBar;
     private ViewPager viewPager;
     /**
-     * Index last chosen from the tab bar. It starts at 0, the first tab, and is read when the
+     * Index last chosen from the tab bar or by swiping. It starts at 0, the first tab, and is read when the
      * record button opens the record page.
      */
     private int currentTab;
@@ -300,6 +300,7 @@ public class BeansNewActivity extends BaseUIActivity {
 
             @Override
             public void onPageSelected(int position) {
+                currentTab = position;
                 updateRecordButton();
             }
 
