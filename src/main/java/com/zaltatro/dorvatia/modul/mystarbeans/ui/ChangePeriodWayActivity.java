@@ -131,6 +131,7 @@ public class ChangePeriodWayActivity extends BaseUIActivity {
     private void submitPeriodType(int type) {
         // Returns early while submitting is set.
         if (submitting) return;
+        submitting = true;
         showLoading();
         SettlementApi.submitSettlementApply(1, type, new NetworkCallbacks.JsonObjectCallback() {
             @Override
@@ -156,6 +157,7 @@ public class ChangePeriodWayActivity extends BaseUIActivity {
             public void onFail(Integer errorCode, String errorMsg) {
                 if (isFinishing()) return;
                 dismissLoading();
+                submitting = false;
                 // An empty server message is replaced by a generic failure text.
                 errorMsg = TextUtils.isEmpty(errorMsg) ? "修改失败" : errorMsg;
                 FxToast.show(getBaseContext(), errorMsg);
@@ -180,6 +182,7 @@ public class ChangePeriodWayActivity extends BaseUIActivity {
         // A new dialog is built on each call. Touches outside it do not cancel it.
         loadingDialog = new LoadingDialogBuilder(this, 340346439).setCancelable(true).build();
         loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
     }
 
     /**
