@@ -672,10 +672,13 @@ public class MyStarBeansFragment extends BaseFragment implements View.OnClickLis
                 if (isHostInvalid()) {
                     return;
                 }
-                // A null result leaves early, before handleBeanInfo and dismissLoading.
+                // A null result shows the load failure, dismisses the loading dialog and leaves
+                // before handleBeanInfo.
                 if (data != null) {
                     redFail.dismiss();
                 } else {
+                    redFail.showMessage("加载失败，请稍后重试");
+                    dismissLoading();
                     return;
                 }
 
