@@ -100,8 +100,8 @@ public class PeriodDescItemView extends FrameLayout{
                 if (incomeAmountStair != null && dailySettleQuota != null) {
                     content1View.setText(new StringBuilder().append("上月星豆收益决定本月每日提现金额上限")
                             .append(String.format(Locale.CHINA, "收益低于%s元，本月每日提现上限%s元", formatLongAmount(incomeAmountStair[0]), formatAmount(dailySettleQuota[0])))
-                            .append(String.format(Locale.CHINA, "收益%s元(含)到%s万元之间，本月每日提现上限%s元", formatLongAmount(incomeAmountStair[0]), formatAmount(incomeAmountStair[1]), formatAmount(dailySettleQuota[1])))
-                            .append(String.format(Locale.CHINA, "收益%s元(含)到%s万元之间，本月每日提现上限%s元", formatLongAmount(incomeAmountStair[1]), formatAmount(incomeAmountStair[2]), formatAmount(dailySettleQuota[2])))
+                            .append(String.format(Locale.CHINA, "收益%s元(含)到%s元之间，本月每日提现上限%s元", formatLongAmount(incomeAmountStair[0]), formatAmount(incomeAmountStair[1]), formatAmount(dailySettleQuota[1])))
+                            .append(String.format(Locale.CHINA, "收益%s元(含)到%s元之间，本月每日提现上限%s元", formatLongAmount(incomeAmountStair[1]), formatAmount(incomeAmountStair[2]), formatAmount(dailySettleQuota[2])))
                             .append(String.format(Locale.CHINA, "收益大于%s元(含)时，本月每日提现上限%s元", formatLongAmount(incomeAmountStair[2]), formatAmount(dailySettleQuota[3])))
                             .toString());
                 }
@@ -110,11 +110,12 @@ public class PeriodDescItemView extends FrameLayout{
                 double[] dailySettleStair = parseAmounts(daliyEntity.dailySettleAmountStair, 3);
                 double[] dailySettleTax = parseAmounts(daliyEntity.dailySettleTax, 4);
                 if (dailySettleStair != null && dailySettleTax != null) {
-                    new StringBuilder().append("本月累计提现决定提现手续费比例")
+                    content2View.setText(new StringBuilder().append("本月累计提现决定提现手续费比例")
                             .append(String.format(Locale.CHINA, "提现金额小于%s元(含)，提现手续费每笔%s", formatLongAmount(dailySettleStair[0]), formatPercent(dailySettleTax[0])))
                             .append(String.format(Locale.CHINA, "提现超过%s元部分，提现手续费每笔%s", formatLongAmount(dailySettleStair[0]), formatPercent(dailySettleTax[1])))
                             .append(String.format(Locale.CHINA, "提现超过%s元部分，提现手续费每笔%s", formatLongAmount(dailySettleStair[1]), formatPercent(dailySettleTax[2])))
-                            .append(String.format(Locale.CHINA, "提现超过%s元部分，提现手续费每笔%s", formatLongAmount(dailySettleStair[1]), formatPercent(dailySettleTax[3])));
+                            .append(String.format(Locale.CHINA, "提现超过%s元部分，提现手续费每笔%s", formatLongAmount(dailySettleStair[2]), formatPercent(dailySettleTax[3])))
+                            .toString());
                 }
             }
         } else {
