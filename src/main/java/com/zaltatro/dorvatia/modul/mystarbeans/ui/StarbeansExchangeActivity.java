@@ -326,6 +326,7 @@ public class StarbeansExchangeActivity extends BaseUIActivity implements View.On
         // An empty encryption result stops here before any request is sent.
         if (TextUtils.isEmpty(encryptedPassword)) {
             FxToast.showToast(this, "密码不能为空");
+            dismissLoading();
             return;
         }
 
@@ -337,6 +338,7 @@ public class StarbeansExchangeActivity extends BaseUIActivity implements View.On
                 // Responses that arrive after the page starts finishing, or with no body, are
                 // dropped.
                 if (isFinishing() || jsonObject == null) {
+                    dismissLoading();
                     return;
                 }
                 // Refreshes the cached coin balance so other screens see the new amount.
@@ -385,6 +387,9 @@ public class StarbeansExchangeActivity extends BaseUIActivity implements View.On
                         passwordVerifier.hideDialog();
                     }
                     showWrongPasswordDialog();
+                } else if (errCode == null) {
+                    errMsg = TextUtils.isEmpty(errMsg) ? "操作失败!" : errMsg;
+                    FxToast.showToast(StarbeansExchangeActivity.this.asBaseActivity(), errMsg);
                 } else if (errCode.intValue() == 1121057){
                     errMsg = TextUtils.isEmpty(errMsg) ? "为了你的账号安全，请先验证绑定的手机" : errMsg;
                     FxToast.showText(StarbeansExchangeActivity.this.asBaseActivity(), errMsg);
@@ -464,6 +469,7 @@ public class StarbeansExchangeActivity extends BaseUIActivity implements View.On
         // Releases the delegates, the phone helper and the reused password dialog created during
         // the page's life.
         super.onDestroy();
+        dismissLoading();
         if (moduleManager != null) {
             moduleManager.dispatchDestroy();
         }
