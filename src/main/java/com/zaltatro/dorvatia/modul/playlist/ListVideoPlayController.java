@@ -37,6 +37,8 @@ public class ListVideoPlayController {
 
     private static long sPlayingRoomId;
 
+    private static Surface sSurface;
+
     /**
      * A player already prepared with the cover video of the next room, and that video's url.
      */
@@ -62,6 +64,8 @@ public class ListVideoPlayController {
     private boolean playEnabled = true;
 
     private boolean paused;
+
+    private boolean prepared;
 
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -159,7 +163,9 @@ public class ListVideoPlayController {
             return;
         }
         if (sOwner == this && currentInfo != null && sPlayer != null) {
-            sPlayer.start();
+            if (prepared) {
+                sPlayer.start();
+            }
         } else {
             startPlay();
         }
@@ -185,6 +191,8 @@ public class ListVideoPlayController {
         if (sPlayer != null) {
             sPlayer.reset();
         }
+        releaseSurface();
+        prepared = false;
         if (currentInfo != null && currentInfo.itemView != null) {
             TextureView textureView = currentInfo.itemView.getVideoLayout().getTextureView();
             textureView.setSurfaceTextureListener(null);
@@ -297,6 +305,7 @@ public class ListVideoPlayController {
         sOwner = this;
         sPlayingRoomId = info.roomId;
         currentInfo = info;
+        prepared = false;
         final TextureView textureView = info.itemView.getVideoLayout().getTextureView();
         SurfaceTexture texture = textureView.getSurfaceTexture();
         if (texture != null) {
@@ -339,7 +348,7 @@ public class ListVideoPlayController {
             sPreloadPlayer = null;
             sPreloadUrl = null;
             sPreloadPrepared = false;
-            sPlayer.setSurface(new Surface(texture));
+            sPlayer.setSurface(newSurface(texture));
             sPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -355,7 +364,7 @@ public class ListVideoPlayController {
         try {
             sPlayer.reset();
             sPlayer.setDataSource(info.videoCover);
-            sPlayer.setSurface(new Surface(texture));
+            sPlayer.setSurface(newSurface(texture));
             sPlayer.setLooping(true);
             sPlayer.setVolume(0f, 0f);
             sPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -389,6 +398,7 @@ public class ListVideoPlayController {
         if (sOwner != this || currentInfo != info || mp != sPlayer) {
             return;
         }
+        prepared = true;
         if (!paused && playEnabled) {
             mp.start();
         }
@@ -442,5 +452,18 @@ public class ListVideoPlayController {
         }
         sPreloadUrl = null;
         sPreloadPrepared = false;
+    }
+
+    private static Surface newSurface(SurfaceTexture texture) {
+        releaseSurface();
+        sSurface = new Surface(texture);
+        return sSurface;
+    }
+
+    private static void releaseSurface() {
+        if (sSurface != null) {
+            sSurface.release();
+            sSurface = null;
+        }
     }
 }
