@@ -68,7 +68,8 @@ public final class ListVideoPlayControllerFactory {
 
         @Override
         public boolean isCurrentTarget(PlaylistItemProvider target) {
-            return target != null && (target == this.target || target == page);
+            return target != null && (target == this.target || target == page
+                    && (target.getPlaylistType() == 0 || target.getPlaylistType() == type));
         }
 
         @Override
