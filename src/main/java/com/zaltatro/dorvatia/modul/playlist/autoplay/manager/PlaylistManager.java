@@ -44,7 +44,7 @@ public class PlaylistManager implements VideoListener {
             int fromPosition = itemProvider != null ? itemProvider.getPlayPosition() : -1;
             if (offered != null) {
                 for (PlaylistItemInfo info : offered) {
-                    if (candidates.size() >= playlistSize) {
+                    if (candidates.size() >= playlistSize - removedRooms.size()) {
                         break;
                     }
                     if (info != null && info.position >= fromPosition && !removedRooms.contains(info.roomId)) {
