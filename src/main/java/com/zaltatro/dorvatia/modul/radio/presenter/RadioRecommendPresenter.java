@@ -106,6 +106,8 @@ public abstract class RadioRecommendPresenter extends RadioBasePresenter {
             return;
         }
         titleView.setText(current == null ? "" : current.audioName);
-        playButton.setText(MusicPlayerManager.getInstance().isPaused() ? "播放" : "暂停");
+        int state = MusicPlayerManager.getInstance().getPlayState();
+        // An audio still preparing is about to play, so it shows the pause label too.
+        playButton.setText(state == MusicPlayerManager.STATE_PLAYING || state == MusicPlayerManager.STATE_PREPARING ? "暂停" : "播放");
     }
 }
