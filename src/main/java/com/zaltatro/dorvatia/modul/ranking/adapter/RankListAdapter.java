@@ -60,8 +60,8 @@ public class RankListAdapter<T extends RankInfo> extends BaseListAdapter<T> impl
         // The count starts at zero on every call, so entries are never counted twice across
         // repeated setData calls.
         this.pkWeekCount = 0;
-        if (hasHeader) {
-            for (RankInfo r : dataList) {
+        if (hasHeader && data != null) {
+            for (RankInfo r : data) {
                 // Only PkRankInfo entries with isCurrentWeek == 2 are counted. getCount and
                 // getRankInfo subtract this count, so it must match the entries that bindHeader
                 // draws.
@@ -119,7 +119,7 @@ public class RankListAdapter<T extends RankInfo> extends BaseListAdapter<T> impl
     @Override
     public String getTopUserLogo() {
         if (!isEmpty()) {
-            RankInfo rankInfo = getRankInfo(0);
+            RankInfo rankInfo = getRankInfo(hasHeader ? 1 : 0);
             if (rankInfo != null) {
                 return rankInfo.userLogo;
             }
