@@ -138,7 +138,7 @@ public class RankActivity extends BaseUIActivity {
                 finish();
             } else {
                 setContentView(ResourceIds.LayoutIds.rank_activity);
-                readIntentExtras(data);
+                readIntentExtras(data != null ? data : getIntent());
             }
         }
     }
@@ -249,6 +249,9 @@ public class RankActivity extends BaseUIActivity {
 
         android.view.View statusBar = (android.view.View) findView(ResourceIds.ViewIds.rank_title_bar);
         applyTopMargin(statusBar);
+        if (shareHelper != null) {
+            shareHelper.destroy();
+        }
         shareHelper = new RankShareHelper(this);
     }
 

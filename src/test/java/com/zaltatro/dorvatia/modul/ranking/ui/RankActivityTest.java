@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.R;
+import com.zaltatro.dorvatia.core.common.session.SessionState;
 import com.zaltatro.dorvatia.router.FARouterManager;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -61,5 +63,23 @@ public class RankActivityTest {
             asked |= request.url().encodedPath().endsWith("/rank/getRankList") && "1".equals(request.url().queryParameter("type"));
         }
         assertTrue(asked);
+    }
+
+    @Test
+    public void aLoginThatReturnsWithoutAnIntentShowsThePageItWasOpenedWith() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankActivity.class).putExtra("RANK_TYPE_EXTRA", 1);
+        RankActivity page = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        SessionState.setUserId(4242L);
+        SessionState.setLoginTime(1700000000L);
+        try {
+            page.onActivityResult(5, Activity.RESULT_OK, null);
+            ShadowLooper.idleMainLooper();
+            ViewPager pager = page.findViewById(R.id.rank_view_pager);
+            assertEquals(page.getString(R.string.rank_tab_live), pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+        } finally {
+            SessionState.setUserId(0);
+            SessionState.setLoginTime(0);
+        }
     }
 }
