@@ -117,11 +117,12 @@ public class RankAreaFragment extends BaseTabFragment {
         }
         listView.setRefreshing(true);
         Class<? extends Activity> tag = getActivity() == null ? null : getActivity().getClass();
+        final int requestedAreaId = areaId;
         new RankListProtocol().request(rankType, rankIndex, areaId, lastHour, isKumao, tag,
                 RankDetailItemFragment.entityClass(rankType), new RankListProtocol.Callback<RankInfo>() {
             @Override
             public void onLoaded(List<RankInfo> list) {
-                if (isHostInvalid() || listView == null) {
+                if (isHostInvalid() || listView == null || requestedAreaId != areaId) {
                     return;
                 }
                 listView.setRefreshing(false);
