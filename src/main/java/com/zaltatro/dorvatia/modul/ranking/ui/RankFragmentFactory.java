@@ -26,6 +26,7 @@ import de.greenrobot.event.EventBus;
 public class RankFragmentFactory extends RankTabFragment {
     private static final String KEY_RANK_TYPE = "RANK_TYPE_EXTRA";
     private static final String KEY_IS_KUMAO = "RANK_IS_KUMAO";
+    private static final String KEY_PAGER_ID = "RANK_PAGER_ID";
     private static final String[] PERIOD_LABELS = {"周榜", "月榜", "总榜"};
 
     private int rankType;
@@ -33,6 +34,7 @@ public class RankFragmentFactory extends RankTabFragment {
     private ViewPager viewPager;
     private RankItemTabLayout periodTabs;
     private RankTabAdapter pagerAdapter;
+    private int pagerId = View.NO_ID;
 
     public static Fragment createFragment(int rankType, boolean isKumao) {
         RankFragmentFactory fragment = new RankFragmentFactory();
@@ -51,6 +53,15 @@ public class RankFragmentFactory extends RankTabFragment {
             rankType = args.getInt(KEY_RANK_TYPE);
             isKumao = args.getBoolean(KEY_IS_KUMAO);
         }
+        if (savedInstanceState != null) {
+            pagerId = savedInstanceState.getInt(KEY_PAGER_ID, View.NO_ID);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_PAGER_ID, pagerId);
     }
 
     private int getPeriodCount() {
@@ -66,7 +77,10 @@ public class RankFragmentFactory extends RankTabFragment {
         tabParams.gravity = android.view.Gravity.CENTER_HORIZONTAL;
         root.addView(periodTabs, tabParams);
         viewPager = new ViewPager(inflater.getContext());
-        viewPager.setId(View.generateViewId());
+        if (pagerId == View.NO_ID) {
+            pagerId = View.generateViewId();
+        }
+        viewPager.setId(pagerId);
         root.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
         if (getPeriodCount() > 1) {
