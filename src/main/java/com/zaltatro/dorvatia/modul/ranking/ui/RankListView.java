@@ -43,7 +43,7 @@ public class RankListView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 // Only the two failure states ask again.
-                if ((state == STATE_NETWORK_ERROR || state == STATE_FAIL) && refreshListener != null) {
+                if ((state == STATE_NETWORK_ERROR || state == STATE_FAIL) && !refreshing && refreshListener != null) {
                     setRefreshing(true);
                     refreshListener.run();
                 }
