@@ -547,7 +547,17 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /** In the new player mode the first card is played by hand when the typed text changes. */
     public boolean needManualPlay() {
-        return newPlayerMode && !rows.isEmpty() && rows.get(0).type == TYPE_LIVE;
+        return newPlayerMode && getFirstLivePosition() >= 0;
+    }
+
+    /** The position of the first live card, -1 when there is none. */
+    public int getFirstLivePosition() {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).type == TYPE_LIVE) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Asks that this card be the one played next. */
