@@ -609,11 +609,11 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
-				// Requires a KeyEvent. Only the key-down half (action 0) submits, and the up half
-				// returns false, so one Enter press searches once.
-				if (((event != null) && (actionId == 4)) || ((event != null) && (event.getKeyCode() == 66)))
+				// The search action submits directly. For a KeyEvent, only the key-down half
+				// (action 0) submits, and the up half returns false, so one Enter press searches once.
+				if ((actionId == EditorInfo.IME_ACTION_SEARCH) || ((event != null) && (event.getKeyCode() == 66)))
 				{
-					if (event.getAction() != 0)
+					if (event != null && event.getAction() != 0)
 						return false;
 					SearchActivity.this.submitSearch();
 					return true;
@@ -1448,7 +1448,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 					if (recyclerView != null) {
 						recyclerView.setItemAnimator(null);
 					}
-					adapter.notifyItemRangeChanged(count, filteredList.size());
+					adapter.notifyItemRangeInserted(count, filteredList.size());
 					if (recyclerView != null) {
 						recyclerView.post(new Runnable() {
 							@Override
@@ -2015,6 +2015,7 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.TestHost;
@@ -70,6 +71,24 @@ public class SearchActivityTest {
             ShadowLooper.idleMainLooper();
             assertEquals(View.VISIBLE, home.getVisibility());
             assertEquals(View.GONE, results.getVisibility());
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void theKeyboardsSearchKeyShowsTheResultTabs() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ApplicationController.openSearchWithKeyword(host, "abc", null, null, 3);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        SearchActivity page = controller.get();
+        try {
+            FXInputEditText input = page.findViewById(R.id.search_input);
+            input.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, page.findViewById(R.id.search_result_layout).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.search_home_layout).getVisibility());
         } finally {
             controller.destroy();
         }
