@@ -83,11 +83,12 @@ public class SearchHintRecyclerView extends RecyclerView implements NestedScroll
             }
             return;
         }
-        // Upward content scroll: this view scrolls first and consumes at most range minus extent.
-        // For example, range 1000, extent 800 and dy 300 consume 200.
+        // Upward content scroll: this view scrolls first and consumes at most range minus extent minus offset.
+        // For example, range 1000, extent 800, offset 0 and dy 300 consume 200.
         if (dy > 0) {
             if (canScrollVertically(1)) {
-                int max = Math.min(computeVerticalScrollRange() - computeVerticalScrollExtent(), dy);
+                int max = Math.min(computeVerticalScrollRange() - computeVerticalScrollExtent()
+                        - computeVerticalScrollOffset(), dy);
                 scrollBy(0, max);
                 consumed[1] = max;
             }
