@@ -162,7 +162,7 @@ class SearchHintScroller(activity: Activity, searchParams: SearchParams?):
                         hintBackup = if (!TextUtils.isEmpty(this.hint)) {
                             this.hint.toString()
                         } else {
-                            ""
+                            hintBackup
                         }
                         // Clears the input's own hint so it does not show under the scrolling
                         // text. hideScrollHint puts back hintBackup only when it is non-empty.
