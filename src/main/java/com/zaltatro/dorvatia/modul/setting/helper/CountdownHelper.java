@@ -62,9 +62,10 @@ public class CountdownHelper {
                 // Based on wall-clock time, not tick count. For example, a duration of 10000 with
                 // 4000 ms elapsed gives 6000.
                 final long remaining = getRemainingMillis();
-                // The task is not cancelled here, so once time is up onFinish runs on every tick
-                // until cancel is called.
+                // Once time is up the countdown is cancelled before onFinish runs, so it runs only
+                // once.
                 if (remaining <= 0) {
+                    CountdownHelper.this.cancel();
                     onFinish.run();
                     return;
                 }
