@@ -35,7 +35,7 @@ public class SwitchFollowSettingProtocol extends BaseHttpRequest {
             AppLog.warn("SwitchFollowSettingProtocol", "request", e);
         }
         // Posted even if building the body failed; that failure is only logged as a warning.
-        super.requestPost("http://follow.service.example/show-focus/json/v2/focus/switchShowMyFollowListStatus", jsonObject, callback);
+        super.requestPost("https://follow.service.example/show-focus/json/v2/focus/switchShowMyFollowListStatus", jsonObject, callback);
     }
 
     @Override
