@@ -50,9 +50,11 @@ class PrivateChatSettingActivity : BaseUIActivity(), View.OnClickListener {
     private val imgFollowingPerson by lazy { findViewById<ImageView>(R.id.img_following_person) }
     private val imgJustStar by lazy { findViewById<ImageView>(R.id.img_just_star) }
     private val imgNoPrivateChat by lazy { findViewById<ImageView>(R.id.img_no_private_chat) }
+    private var revertingSwitch = false
     private val switchCustomTextShield by lazy {
         findViewById<Switch>(R.id.fx_custom_shield_word_switch).apply {
             setOnCheckedChangeListener { _, isChecked ->
+                if (revertingSwitch) return@setOnCheckedChangeListener
                 PrivateChatSettingApi.updateCustomText(if (isChecked) 1 else 0,
                     null, "", object : ObjectCallback<PrivateChatSettingEntity.CustomTextEntity>() {
                     override fun onSuccess(result: PrivateChatSettingEntity.CustomTextEntity?) {
@@ -63,6 +65,12 @@ class PrivateChatSettingActivity : BaseUIActivity(), View.OnClickListener {
                     }
 
                     override fun onFail(errorCode: Int?, errorMessage: String?) {
+                        if (DisplayUtils.isActivityFinishing(this@PrivateChatSettingActivity)) {
+                            return
+                        }
+                        revertingSwitch = true
+                        this@apply.isChecked = !isChecked
+                        revertingSwitch = false
                     }
 
                     override fun onNetworkError() {
@@ -74,11 +82,18 @@ class PrivateChatSettingActivity : BaseUIActivity(), View.OnClickListener {
     private val switchAutoLimit by lazy {
         findViewById<Switch>(R.id.fx_intelligence_shield_switch).apply {
             setOnCheckedChangeListener { _, isChecked ->
+                if (revertingSwitch) return@setOnCheckedChangeListener
                 PrivateChatSettingApi.updateAutoLimit(if (isChecked) 1 else 0, object : BaseStringCallback() {
                     override fun onSuccess(data: String?) {
                     }
 
                     override fun onFail(errorCode: Int?, errorMessage: String?) {
+                        if (DisplayUtils.isActivityFinishing(this@PrivateChatSettingActivity)) {
+                            return
+                        }
+                        revertingSwitch = true
+                        this@apply.isChecked = !isChecked
+                        revertingSwitch = false
                     }
 
                     override fun onNetworkError() {
@@ -110,6 +125,9 @@ class PrivateChatSettingActivity : BaseUIActivity(), View.OnClickListener {
         setTopBarVisible(true)
         setContentView(R.layout.fx_private_chat_setting_activity)
         bindClickListeners()
+        // Touching the switches here attaches their listeners before any query returns.
+        switchCustomTextShield
+        switchAutoLimit
         loadPrivateChatSettings()
     }
 
@@ -262,6 +280,7 @@ class PrivateChatSettingActivity : BaseUIActivity(), View.OnClickListener {
                     }
 
                     override fun onNetworkError() {
+                        FxToast.show(this@PrivateChatSettingActivity, "添加屏蔽词失败")
                         
                     }
 

@@ -93,4 +93,17 @@ public class PrivateChatSettingActivityTest {
         assertEquals(View.GONE, following.getVisibility());
         assertEquals(View.VISIBLE, starOnly.getVisibility());
     }
+
+    @Test
+    public void theIntelligenceSwitchIsSentWhenItsQueryFailed() throws Exception {
+        server.answer = "{\"code\":100000,\"msg\":\"稍后再试\",\"data\":null,\"times\":1}";
+        PrivateChatSettingActivity page = Robolectric.buildActivity(PrivateChatSettingActivity.class).setup().get();
+        server.settle();
+
+        server.answer = "{\"code\":0,\"msg\":\"\",\"data\":\"\",\"times\":1}";
+        tap(page.findViewById(R.id.fx_intelligence_shield_switch));
+        server.settle();
+        okhttp3.Request update = server.sent.get(server.sent.size() - 1);
+        assertTrue(update.url().encodedPath().endsWith("/setting/autoLimit"));
+    }
 }
