@@ -670,6 +670,7 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
                 .setMessage(R.string.fx_multi_account_switching_tips)
                 .setCanceledOnTouchOutside(true)
                 .setShowIcon(false).build();
+        switchingDialog.show();
 
         UserSdkFacade.getInstance().switchAccount(this,
                 nextAccount.userId,
@@ -841,10 +842,13 @@ public class SettingMainActivity extends BaseUIActivity implements OnClickListen
                                     @Override
                                     public void onSuccess(
                                             NetResponse<GetCustomerServiceInfoEntry> response) {
-                                        if (isActivityDestroyed() || response.body == null) {
+                                        if (isActivityDestroyed()) {
                                             return;
                                         }
                                         dismissLoadingDialog();
+                                        if (response.body == null) {
+                                            return;
+                                        }
                                         // The default service URL is used unless the data parses
                                         // and gives a message-specific URL. A parse exception is
                                         // only logged, and the default page still opens. A
