@@ -62,7 +62,7 @@ public class StarFanActivity extends BaseUIActivity implements View.OnClickListe
             @Override
             public void onTabSelected(int index, String des) {
                 // Reselecting the current tab does nothing.
-                if (index == currentTab) {
+                if (index == viewPager.getCurrentItem()) {
                     return;
                 }
                 // false switches pages without the scroll animation.
