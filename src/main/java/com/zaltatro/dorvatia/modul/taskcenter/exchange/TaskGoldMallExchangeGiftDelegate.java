@@ -151,6 +151,7 @@ public class TaskGoldMallExchangeGiftDelegate extends Delegate {
     public void showGiftList(List<TaskGoldMallGiftEntity> giftList) {
         if (giftRecycler != null) {
             giftRecycler.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
         }
         // The null checks let this run before bindView has created the adapter and recycler.
         // hideLoading still needs loadingView.
