@@ -111,6 +111,7 @@ class LiteUpdateUserInfoActivity : DelegateUIActivity(), View.OnClickListener, F
                 bitmap = MediaStore.Images.Media.getBitmap(r, uri)
             } catch (e: Exception) {
                 AppLog.errorWithThrowable(TAG, e)
+                return
             }
         }
         // The local preview is set right away, before the upload finishes.
