@@ -502,6 +502,11 @@ public class VerticalScreenStudioActivity extends BaseMobileLiveRoomActivity imp
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (uiHandler != null) {
+            uiHandler.removeCallbacks(backgroundTimeoutTask);
+            uiHandler.removeCallbacks(hideTipsTask);
+        }
+        hideTipsTask.run();
         if (cmdSender != null) {
             cmdSender.release();
         }
