@@ -68,7 +68,7 @@ class DefaultVideoActions : CommentDeleter() {
             }
 
             override fun onNetworkError() {
-                callback?.onFail(false, -999, "网络错误", lastUpdateTime)
+                callback?.onFail(true, -999, "网络错误", lastUpdateTime)
             }
 
             private fun convertReplies(data: DynamicCommentReplyListListEntity?) {
