@@ -58,6 +58,10 @@ public class CommentCountDelegate extends BaseVideoDelegate{
         if(entity==null){
             return;
         }
+        if(entity != videoEntity){
+            requesting = false;
+            commentCallback = new CommentCallback(this);
+        }
         videoEntity = entity;
         updateCommentRequest();
         if(videoEntity.video != null){
@@ -71,7 +75,7 @@ public class CommentCountDelegate extends BaseVideoDelegate{
 
     private void showCommentCount(long commentCnt){
         // Negative counts display as 0, for example -1 shows "0".
-        long count = Math.max(videoEntity.video.commentCnt,0);
+        long count = Math.max(commentCnt,0);
         setCountText(commentCountView, NumberFormatUtils.formatCount(count),R.string.fa_video_comment_btn_text);
     }
 
@@ -127,7 +131,7 @@ public class CommentCountDelegate extends BaseVideoDelegate{
         if(videoEntity==null || videoEntity.video == null || TextUtils.isEmpty(videoEntity.video.shortVideoId)){
             return;
         }
-        // At most one load is in flight; the callback clears the flag.
+        // At most one load per bound video is in flight; the callback or a new video clears the flag.
         if(requesting){
             return;
         }
@@ -173,6 +177,9 @@ public class CommentCountDelegate extends BaseVideoDelegate{
             if(delegate.isActivityUnavailable()){
                 return;
             }
+            if(delegate.commentCallback != this){
+                return;
+            }
             delegate.requesting = false;
             if(result != null){
                 if(delegate.videoEntity==null || delegate.videoEntity.video == null){
@@ -194,6 +201,9 @@ public class CommentCountDelegate extends BaseVideoDelegate{
                 return;
             }
             if(delegate.isActivityUnavailable()){
+                return;
+            }
+            if(delegate.commentCallback != this){
                 return;
             }
             delegate.requesting = false;
