@@ -252,6 +252,7 @@ public class MainVideoPlayDelegate extends BaseVideoDelegate implements PlayerEv
     private void initVideoState() {
         if (videoEntity != null && videoEntity.video != null) {
             retryTimes = 0;
+            reportSuccess = false;
             isHorizontal = false;
             if (videoEntity.isPlayBackType() && videoEntity.video.isHorizontalScreen()) {
                 isHorizontal = true;
@@ -496,6 +497,7 @@ public class MainVideoPlayDelegate extends BaseVideoDelegate implements PlayerEv
             if (playStartTime > 0) {
                 totalPlayDuration += (System.currentTimeMillis() - playStartTime);
             }
+            playStartTime = 0;
 
             if (AppFacade.isNetworkConnected()) {
                 AppLog.debug("MainVideoPlayDelegate", "onError , what ： " + percent + " , extra = " + trackType + " , mRetryTimes = " + retryTimes);
@@ -916,7 +918,7 @@ public class MainVideoPlayDelegate extends BaseVideoDelegate implements PlayerEv
             return;
         }
 
-        if (isReporting) {
+        if (isReporting || reportSuccess) {
             return;
         }
 
