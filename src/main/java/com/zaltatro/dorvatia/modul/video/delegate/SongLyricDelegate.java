@@ -266,7 +266,7 @@ public class SongLyricDelegate extends BaseVideoDelegate {
                   .enqueue(new ResponseCallback<byte[]>() {
                     @Override
                     public void onSuccess(NetResponse<byte[]> response) {
-                      if (isActivityUnavailable()) {
+                      if (isActivityUnavailable() || currentEntity == null || !currentEntity.hash.equalsIgnoreCase(singEntity.hash)) {
                         return;
                       }
                       File lyricFile = new File(getLyricCacheDir(getActivity()), singEntity.hash + IFAKrcProtocol.ContentType.lrc.getSuffix());
@@ -286,6 +286,7 @@ public class SongLyricDelegate extends BaseVideoDelegate {
                         lyricOffset = 0;
                       } else {
                         tempFile.delete();
+                        lyricPath = null;
                       }
                       // startLyricPlayback only loads when lyricPath names an existing file.
                       startLyricPlayback();
@@ -359,8 +360,9 @@ public class SongLyricDelegate extends BaseVideoDelegate {
       if (delegate.isActivityUnavailable()) {
         return;
       }
-      // Drops the result if the lyric was stopped while the request was in flight.
-      if (delegate.currentEntity == null || entity == null) {
+      // Drops the result if the lyric was stopped or changed to another song while the request
+      // was in flight.
+      if (delegate.currentEntity == null || entity == null || !delegate.currentEntity.hash.equalsIgnoreCase(entity.hash)) {
         return;
       }
       File lyricFile = new File(delegate.getLyricCacheDir(delegate.getActivity()), entity.hash + type.getSuffix());
