@@ -251,8 +251,8 @@ public class VideoControllerDelegate extends BaseVideoDelegate {
      */
     public void updateTimeText(int progress, int max) {
         if (progressText != null && lengthText != null) {
-            progressText.setText(TimeUtils.formatTime(progress * 1000L, max >= 60 * 60 * 1000));
-            lengthText.setText(TimeUtils.formatTime(max * 1000L, max >= 60 * 60 * 1000));
+            progressText.setText(TimeUtils.formatTime(progress * 1000L, max >= 60 * 60));
+            lengthText.setText(TimeUtils.formatTime(max * 1000L, max >= 60 * 60));
         }
     }
 
