@@ -281,7 +281,7 @@ public class VideoListDelegate {
         Iterator<VideoEntity> iterator = videoList.iterator();
         while (iterator.hasNext()) {
             VideoEntity element = iterator.next();
-            if (element != null && element.video.shortVideoId.equals(video.video.shortVideoId)) {
+            if (element != null && element.video != null && element.video.shortVideoId.equals(video.video.shortVideoId)) {
                 iterator.remove(); // 安全地移除元素
                 return true;
             }
