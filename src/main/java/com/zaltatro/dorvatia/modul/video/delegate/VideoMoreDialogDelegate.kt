@@ -63,7 +63,8 @@ class VideoMoreDialogDelegate(activity: Activity, messageHandler: Handler.Callba
         if (dialog == null) {
             dialog = createDialog(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM, true, false)
         }
-        // When starInfo is null, isSelfVideo keeps its value from an earlier video.
+        // When starInfo is null, isSelfVideo is false.
+        isSelfVideo = false
         if (videoEntity.starInfo != null) {
             isSelfVideo = GlobalUser.isLogin() && videoEntity.starInfo.kugouId == GlobalUser.getKugouId()
         }
@@ -73,7 +74,7 @@ class VideoMoreDialogDelegate(activity: Activity, messageHandler: Handler.Callba
 
         // Follow is hidden on one's own video and when a logged-in user already follows. A
         // logged-out user sees it whenever following is enabled.
-        val showFollow = FollowHelper.isFollowEnabled() && !isSelfVideo && !(GlobalUser.isLogin() && videoEntity.starInfo.followed != 0)
+        val showFollow = FollowHelper.isFollowEnabled() && !isSelfVideo && !(GlobalUser.isLogin() && (videoEntity.starInfo?.followed ?: 0) != 0)
 
         followView?.visibility = if (!showFollow) View.GONE else View.VISIBLE
         // Report exposure is sent every time the dialog is shown.
