@@ -40,6 +40,7 @@ class VideoPlayInfoDelegate(fragment: BaseVideoPlayFragment?, callback: Handler.
             return
         }
         // Each call replaces the stored request, and the previous one is not cancelled here.
+        val requestEntity = videoEntity
         playInfoRequest = VideoPlayInfoRequest(activity?.javaClass)
         playInfoRequest?.request(videoEntity?.let {
             it.video?.let {
@@ -51,7 +52,7 @@ class VideoPlayInfoDelegate(fragment: BaseVideoPlayFragment?, callback: Handler.
             }
 
             override fun onFail(errorCode: Int?, errorMessage: String?) {
-                if (isActivityUnavailable) {
+                if (isActivityUnavailable || requestEntity !== videoEntity) {
                     return
                 }
                 // 1170002 is the deleted-or-rejected case named in the log. Other failures are
@@ -73,7 +74,7 @@ class VideoPlayInfoDelegate(fragment: BaseVideoPlayFragment?, callback: Handler.
             // The response is asynchronous, so the activity is rechecked before touching state.
             private fun handleInfo(info: OpusInfo?) {
                 //异步请求，需要判断在请求结果时是否可用
-                if (isActivityUnavailable){
+                if (isActivityUnavailable || requestEntity !== videoEntity){
                     return
                 }
                 info?.let {
