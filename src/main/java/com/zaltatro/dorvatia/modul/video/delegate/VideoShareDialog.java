@@ -185,9 +185,11 @@ public class VideoShareDialog extends com.zaltatro.dorvatia.allinone.common.base
         }
 
         if (!TextUtils.isEmpty(qrCodeContent)) {
-            // The QR code is 80dp square and is skipped when there is no content.
+            // The QR code is 80dp square and is cleared when there is no content.
             Bitmap qrCodeBitmap = QrCodeUtils.createQrCodeBitmap(qrCodeContent, DisplayUtils.dip2px(activity, 80.0f), DisplayUtils.dip2px(activity, 80.0f));
             qrCode.setImageBitmap(qrCodeBitmap);
+        } else {
+            qrCode.setImageBitmap(null);
         }
 
         //用户名
@@ -197,6 +199,7 @@ public class VideoShareDialog extends com.zaltatro.dorvatia.allinone.common.base
 
         if (video.video != null && !TextUtils.isEmpty(video.video.title)) {
             shareInfo.setText(video.video.title);
+            shareInfo.setVisibility(View.VISIBLE);
         } else {
             shareInfo.setVisibility(View.GONE);
         }
@@ -218,7 +221,7 @@ public class VideoShareDialog extends com.zaltatro.dorvatia.allinone.common.base
                 if (topic == null || TextUtils.isEmpty(topic.content)) {
                     continue;
                 }
-                if (i > 0) {
+                if (sb.length() > 0) {
                     sb.append(" ");
                 }
                 sb.append(topic.content);
@@ -319,6 +322,9 @@ public class VideoShareDialog extends com.zaltatro.dorvatia.allinone.common.base
         if (video == null) {
             return;
         }
+        if (this.video != video) {
+            coverBitmap = null;
+        }
         this.video = video;
     }
 
@@ -327,12 +333,9 @@ public class VideoShareDialog extends com.zaltatro.dorvatia.allinone.common.base
             return;
         }
 
-        // On status 0 the cover is recycled and cleared, so the next loadCover fetches it again,
+        // On status 0 the cover reference is cleared, so the next loadCover fetches it again,
         // and then the dialog closes.
         if (shareEvent.status == 0) {
-            if (coverBitmap != null) {
-                coverBitmap.recycle();
-            }
             coverBitmap = null;
 
             dismiss();
