@@ -159,6 +159,7 @@ public class VideoShareDialogDelegate extends BaseDelegate implements View.OnCli
     }
 
     public void showVideo(VideoEntity videoEntity) {
+        this.videoEntity = videoEntity;
         if (shareDialog != null) {
             shareDialog.setVideo(videoEntity);
             shareDialog.loadCover();
