@@ -22,7 +22,7 @@ public class VideoPlayManager extends MvPlayManager{
     // 播放链接
     private String playUrl = "";
     // 是否走联通proxy
-    private Boolean useUnicomProxy = true;
+    private Boolean useUnicomProxy = null;
     // 是否走便携式proxy缓存
     private Boolean useProxy = null;
 
