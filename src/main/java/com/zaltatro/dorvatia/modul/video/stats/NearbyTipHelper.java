@@ -27,6 +27,7 @@ public class NearbyTipHelper {
             if(tipPopup != null && tipPopup.isShowing()){
                 tipPopup.dismiss();
             }
+            tipPopup = null;
             return;
         }
         //和聊天整合的引导弹窗和 tip互斥
@@ -57,6 +58,7 @@ public class NearbyTipHelper {
                 if(tipPopup != null && tipPopup.isShowing()){
                     tipPopup.dismiss();
                 }
+                tipPopup = null;
             }
         }, 3 * 1000);
         // The flag is written after showing, so later calls return early.
