@@ -93,7 +93,7 @@ public abstract class BaseVideoPlayFragment extends BaseFragment implements Hand
         super.onResume();
         AppLog.debug("BaseVideoPlayFragment", "onResume: " + this + " " + isFocused());
         if (isFocused()) {
-            AppLog.debug("BaseVideoPlayFragment", "tab name : " + getTabCid() + " , positon: " + getArguments().getInt("KEY_PAGE_INDEX"));
+            AppLog.debug("BaseVideoPlayFragment", "tab name : " + getTabCid() + " , positon: " + (getArguments() == null ? "null" : getArguments().getInt("KEY_PAGE_INDEX")));
             getDelegate().dispatchResume();
         }
     }
@@ -127,7 +127,7 @@ public abstract class BaseVideoPlayFragment extends BaseFragment implements Hand
         if (parentFragment != null && parentFragment instanceof VideoListFragment) {
             parentFocused = true;
         }
-        AppLog.debug("BaseVideoPlayFragment", "tab name : " + getTabCid() + " , positon: " + getArguments().getInt("KEY_PAGE_INDEX") + " isParentFocus : " + parentFocused);
+        AppLog.debug("BaseVideoPlayFragment", "tab name : " + getTabCid() + " , positon: " + (getArguments() == null ? "null" : getArguments().getInt("KEY_PAGE_INDEX")) + " isParentFocus : " + parentFocused);
         if (isFragmentVisible() && this.visibleToUser && parentFocused) {
             result = true;
         }
