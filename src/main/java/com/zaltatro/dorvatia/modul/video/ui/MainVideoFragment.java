@@ -126,6 +126,7 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
         // Reset for each created view, so the first-visible auto-select in
         // onFragmentVisibilityChanged runs again.
         this.firstVisibleHint = true;
+        this.firstShow = true;
         initTopBar(view);
         // Must run before initTabViews, which reads tabs to decide on the indicator and which
         // backs the adapter's count.
@@ -137,6 +138,7 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
     private void initTabs() {
         // showType 0 or above 2 gives both tabs, 1 gives only recommend, and 2 gives only chat. A
         // negative value adds no tab and leaves the pager empty.
+        this.tabs.clear();
         int typeForRecommend = this.showType;
         if (typeForRecommend == 0 || typeForRecommend == 1 || typeForRecommend > 2) {
             Bundle bundle = new Bundle();
@@ -233,7 +235,7 @@ public class MainVideoFragment extends BaseMainFrameFragment implements DynamicC
                 if (!MainVideoFragment.this.isHostInvalid() && ClickThrottle.tryAcquire800ms()) {
                     // The filter button acts only on a type 1 tab. The type is looked up in tabs
                     // by the current pager index.
-                    if (((TabInfo) MainVideoFragment.this.tabs.get(MainVideoFragment.this.viewPager.getCurrentItem())).type == 1) {
+                    if (!MainVideoFragment.this.tabs.isEmpty() && ((TabInfo) MainVideoFragment.this.tabs.get(MainVideoFragment.this.viewPager.getCurrentItem())).type == 1) {
                         BiStatistics.onEvent(MainVideoFragment.this.getContext(), "fx_shortvideo_nearby_sex_filter_click");
                         // Guests get the login guide instead of the sex picker.
                         if (!SessionState.isLoggedIn()) {
