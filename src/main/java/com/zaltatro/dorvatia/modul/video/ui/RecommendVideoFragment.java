@@ -49,6 +49,7 @@ public class RecommendVideoFragment extends BaseMainFrameFragment implements Dyn
     private int page;
     private boolean hasNextPage = true;
     private boolean loading;
+    private int requestSeq;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,14 +102,18 @@ public class RecommendVideoFragment extends BaseMainFrameFragment implements Dyn
 
     /** Asks for the first page anew (refresh) or for the page after the last one. */
     protected void loadPage(final boolean refresh) {
-        if (loading || (!refresh && !hasNextPage)) {
+        if ((loading && !refresh) || (!refresh && !hasNextPage)) {
             return;
         }
         loading = true;
+        final int seq = ++requestSeq;
         final int requestPage = refresh ? 1 : page + 1;
         request(requestPage, new NetworkCallbacks.ObjectCallback<VideoResultEnity>() {
             @Override
             public void onSuccess(VideoResultEnity result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 if (isHostInvalid()) {
                     return;
@@ -119,12 +124,16 @@ public class RecommendVideoFragment extends BaseMainFrameFragment implements Dyn
 
             @Override
             public void onFail(Integer errorCode, String message) {
-                loading = false;
+                if (seq == requestSeq) {
+                    loading = false;
+                }
             }
 
             @Override
             public void onNetworkError() {
-                loading = false;
+                if (seq == requestSeq) {
+                    loading = false;
+                }
             }
         });
     }
