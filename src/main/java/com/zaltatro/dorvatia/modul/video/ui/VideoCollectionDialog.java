@@ -437,6 +437,9 @@ public class VideoCollectionDialog extends BaseSheetDialog implements
             }
             // Duplicates are checked before viewed history, and only kept entries add their id. So
             // with ids {a} and a page [a, b, b], the page shrinks to [b].
+            if (entity == null || entity.video == null) {
+                continue;
+            }
             if (shortVideoIds.contains(entity.video.shortVideoId)) {
                 iterator.remove();
                 AppLog.debug("FABottom", "已经有此短视频，过滤掉！");
