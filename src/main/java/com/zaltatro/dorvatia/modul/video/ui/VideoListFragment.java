@@ -288,6 +288,9 @@ public class VideoListFragment extends BaseMainFrameFragment implements DynamicC
             if (video != null && video.starInfo != null) {
                 video.starInfo.fromFollowed = video.starInfo.followed;
             }
+            if (video == null || video.video == null) {
+                continue;
+            }
             if (shortVideoIds.contains(video.video.shortVideoId)) {
                 // 去重
                 iterator.remove();
