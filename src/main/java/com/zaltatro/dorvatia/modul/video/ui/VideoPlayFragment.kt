@@ -30,14 +30,16 @@ class VideoPlayFragment : VideoPlayFragment2() {
 
     override fun initDelegates(parentView: View) {
         super.initDelegates(parentView)
-        // The delegate is created, bound to views and registered only once; the video is rebound
-        // on every call.
+        // The delegate is created and registered only once; views and the video are rebound
+        // on every call, so a recreated view is picked up.
         var delegate = playDelegate
         if (delegate == null) {
             delegate = VideoUserDelegate(this, this)
             playDelegate = delegate
             delegate.bindViews(parentView)
             addDelegate(delegate)
+        } else {
+            delegate.bindViews(parentView)
         }
         delegate?.bindData(video)
     }

@@ -1,10 +1,12 @@
 package com.zaltatro.dorvatia.modul.video.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -70,5 +72,19 @@ public class VideoPlayPagesTest {
         Fragment page = show(new VideoAiFragment(), video(3, 0));
 
         assertNotNull(page.requireView().findViewById(R.id.fa_mv_play_controller).findViewById(R.id.fa_mv_controller_play_btn));
+    }
+
+    @Test
+    public void aVideoPageWhoseViewIsMadeAgainShowsTheAuthorOnTheNewView() {
+        VideoEntity video = video(1, 1);
+        video.video = new VideoEntity.Video();
+        video.starInfo = new VideoEntity.StarInfo();
+        video.starInfo.nickName = "甲";
+        Fragment page = show(new VideoPlayFragment(), video);
+        // Detached and attached again, as a page back from the back stack: the view is made anew.
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+
+        assertEquals("甲", ((TextView) page.requireView().findViewById(R.id.fx_video_user_name)).getText().toString());
     }
 }
