@@ -49,13 +49,13 @@ public class MsgCenter {
                 if (!loadSuccess) {
                     System.loadLibrary("msgcenter_jni");
                     System.loadLibrary("msgcenter");
+                    native_init();
+                    loadSuccess = true;
                 }
             } catch (Throwable e) {
                 Log.e(TAG, "load lib error !");
                 e.printStackTrace();
             }
-            native_init();
-            loadSuccess = true;
         }
         return loadSuccess;
     }
@@ -129,10 +129,12 @@ public class MsgCenter {
      */
     private void release() {
         synchronized (this) {
-            if (mNativeContext != 0) {
-                native_release();
+            synchronized (mSendMutex) {
+                if (mNativeContext != 0) {
+                    native_release();
+                }
+                mNativeContext = 0;
             }
-            mNativeContext = 0;
         }
     }
 
