@@ -54,7 +54,7 @@ abstract class LoadClassTask(
             for (className in classNames) {
                 // 标记正在加载的类，用于检测卡在 Class.forName 的场景
                 currentClassName = className
-                classStartTime = SystemClock.currentThreadTimeMillis()
+                classStartTime = SystemClock.elapsedRealtime()
 
                 if (TextUtils.isEmpty(className)) {
                     Log.e("ClassPreLoader", "performLoadClass: className is empty")
@@ -97,7 +97,7 @@ abstract class LoadClassTask(
             return false
         }
 
-        val spend = SystemClock.currentThreadTimeMillis() - classStartTime
+        val spend = SystemClock.elapsedRealtime() - classStartTime
 
         if (!TextUtils.isEmpty(currentClassName)) {
             Log.e("ClassPreLoader", "isLoadClassBlock $currentClassName, spent=$spend")
