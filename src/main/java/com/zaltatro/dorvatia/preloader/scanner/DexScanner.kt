@@ -28,12 +28,16 @@ class DexScanner : ClassScanner() {
         try {
             val packageCodePath = context.packageCodePath
             val df = DexFile(packageCodePath)
-            val dexEntries = df.entries()
-            // Stops after maxClassSize accepted names, taken in dex entry order.
-            while (dexEntries.hasMoreElements() && classNameList.size < preloadTask.maxClassSize) {
-                val className = dexEntries.nextElement().trim()
-                if (isPreloadTarget(className, preloadTask))
-                    classNameList.add(className)
+            try {
+                val dexEntries = df.entries()
+                // Stops after maxClassSize accepted names, taken in dex entry order.
+                while (dexEntries.hasMoreElements() && classNameList.size < preloadTask.maxClassSize) {
+                    val className = dexEntries.nextElement().trim()
+                    if (isPreloadTarget(className, preloadTask))
+                        classNameList.add(className)
+                }
+            } finally {
+                df.close()
             }
 
             // 缓存
