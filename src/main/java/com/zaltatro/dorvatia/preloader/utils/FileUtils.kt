@@ -67,8 +67,7 @@ object FileUtils {
             }
 
             val writer = BufferedWriter(OutputStreamWriter(FileOutputStream(path), "utf-8"))
-            writer.write(content)
-            writer.close()
+            writer.use { it.write(content) }
             return true
         } catch (e: Exception) {
             Log.d("FileUtils", "write error:" + Log.getStackTraceString(e))
