@@ -80,9 +80,10 @@ class GroupInfoDao(private var dbHelper: MsgDbHelper?) {
                 // data is non-null here, because the values were not empty.
                 val selectionArgs = arrayOf(data?.groupId.toString())
                 val cursor = db?.query("groupinfo", null, selection, selectionArgs, null, null, null)
+                val exists = cursor?.use { it.count > 0 } == true
                 // If a row with this groupId exists, every detail column is overwritten. Otherwise
                 // replace inserts a new row.
-                if (cursor != null && cursor.count > 0) {
+                if (exists) {
                     //已经存在，更新
                     db?.update("groupinfo", groupInfoValues, selection, selectionArgs)
                 } else {
@@ -116,7 +117,8 @@ class GroupInfoDao(private var dbHelper: MsgDbHelper?) {
                 val selection = "groupId = ?"
                 val selectionArgs = arrayOf(groupModel.groupId.toString())
                 val cursor = db?.query("groupinfo", null, selection, selectionArgs, null, null, null)
-                val insertOrUpdateResult: Boolean = if (cursor != null && cursor.count > 0) {
+                val exists = cursor?.use { it.count > 0 } == true
+                val insertOrUpdateResult: Boolean = if (exists) {
                     //已经存在，更新
                     val contentValues = buildGroupInfoValues(groupModel)
                     val number = db?.update("groupinfo", contentValues, selection, selectionArgs)
