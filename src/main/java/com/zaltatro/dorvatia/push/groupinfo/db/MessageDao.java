@@ -560,6 +560,7 @@ public class MessageDao {
 
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		db.beginTransaction();
+		try {
 		List<String> argList = new ArrayList<String>();
 		argList.add(tag);
 		argList.add(String.valueOf(uid));
@@ -584,8 +585,10 @@ public class MessageDao {
 		Cursor cursor = db.query("fxmsg", null, selection, args, null, null, "msgid DESC ", String.valueOf(limit));
 		result = readEntities(cursor);
 
-		db.setTransactionSuccessful();
-		db.endTransaction();
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 		return result;
 	}
 
