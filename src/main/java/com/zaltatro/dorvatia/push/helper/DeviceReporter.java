@@ -98,12 +98,13 @@ public abstract class DeviceReporter {
     private void reportLegacy(String signParam, long kugouId, ReportCallback callback) {
         // These params only feed the signature. The URL repeats apikey and _t in plain form.
         Map<String, Object> params = new Hashtable<String, Object>();
-        params.put("_t", String.valueOf(System.currentTimeMillis() / 1000));
+        final long t = System.currentTimeMillis() / 1000;
+        params.put("_t", String.valueOf(t));
         params.put("apikey", apiKey);
         final String payLoad = buildPayload(signParam, kugouId);
         final String sign = sign(signKey, params, payLoad);
         final String url = "http://push-report.example/v1/report/device?sign=" + sign + "&apikey=" + apiKey + "&_t="
-                + System.currentTimeMillis() / 1000;
+                + t;
         postJson(url, null, payLoad, callback);
     }
 
@@ -188,9 +189,11 @@ public abstract class DeviceReporter {
         PushManager.getInstance().getPushConfig().execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                InputStream input = null;
                 try {
                     URL u = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+                    connection = (HttpURLConnection) u.openConnection();
                     connection.setConnectTimeout(10 * 1000);
 
                     connection.setRequestMethod("POST");
@@ -206,6 +209,7 @@ public abstract class DeviceReporter {
                     }
 
                     connection.setDoInput(true);
+                    connection.setDoOutput(true);
 
                     // Don't use a cached copy.
                     connection.setUseCaches(false);
@@ -227,7 +231,7 @@ public abstract class DeviceReporter {
                     // Success needs both a 2xx status and a JSON "status" of 1. A missing status
                     // reads as -1 and counts as failure.
                     if (responseCode >= 200 && responseCode < 300) {
-                        InputStream input = connection.getInputStream();
+                        input = connection.getInputStream();
                         byte[] bs = new byte[1024];
                         int len;
                         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -265,6 +269,16 @@ public abstract class DeviceReporter {
                     if (callback != null) {
                         // Any exception, including unparsable JSON, reports code -1.
                         callback.onFailure(-1, e.getMessage());
+                    }
+                } finally {
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
             }
