@@ -154,7 +154,7 @@ public class NotificationHelper {
 
             // A non-empty caller text wins. Otherwise the type's string is used, or the config
             // default when the type has no resource.
-            String contentText = type.textResId > 0 ? service.getString(type.textResId) : AppConfig.getDefaultNotificationText();
+            String contentText = type != null && type.textResId > 0 ? service.getString(type.textResId) : AppConfig.getDefaultNotificationText();
             if(TextUtils.isEmpty(text)){
                 text = contentText;
             }
@@ -265,7 +265,7 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channelId);
             boolean enabled = NotificationUtil.from(context).areNotificationsEnabled();
-            return enabled && channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
+            return enabled && channel != null && channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
         } else {
             return NotificationUtil.from(context).areNotificationsEnabled();
         }
