@@ -71,8 +71,9 @@ public class PushConfigHelper {
                     }
 
                     public void applyConfig(PushConfig pushConfig) {
-                        // A null config returns without scheduling registration.
+                        // A null config still schedules registration, then returns.
                         if (pushConfig == null) {
+                            scheduleRegister();
                             return;
                         }
                         String pushType = pushConfig.pushType;
