@@ -34,7 +34,10 @@ public class MsgSequencer {
         if (seqId == null) {
             long stored = manager.getLastMsgId(tag, GlobalUser.getKugouId());
             seqId = Math.max(stored, 0L);
-            lastSeqIds.put(tag, seqId);
+            Long current = lastSeqIds.putIfAbsent(tag, seqId);
+            if (current != null) {
+                seqId = current;
+            }
         }
         return seqId;
     }
