@@ -12,9 +12,9 @@ import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 /**
  * Registers receivers on the application context (so they outlive any one page) and sends the
  * app's broadcasts to its own package, which reaches its other processes too. From Android 13 a
- * receiver is registered as exported, since the broadcasts it waits for (package changes, the
- * app's other processes) come from outside this process. Unregistering a receiver that is not
- * registered is ignored.
+ * receiver is registered as not exported; the broadcasts it waits for (package changes, the
+ * app's other processes) come from the system or this app, which still reach it. Unregistering
+ * a receiver that is not registered is ignored.
  */
 public final class ReceiverRegistry {
 
@@ -29,7 +29,7 @@ public final class ReceiverRegistry {
             return;
         }
         if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
         }
