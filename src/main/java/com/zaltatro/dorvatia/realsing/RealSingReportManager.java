@@ -57,13 +57,17 @@ public class RealSingReportManager {
 		}
 
 		if(parameter == null) {
-			responseHandler.onFailure(-1, null, null);
+			if (responseHandler != null) {
+				responseHandler.onFailure(-1, null, null);
+			}
 			return;
 		}
 
 		RealSingReport report = EncodeFragment(urlParameter);
 		if (report.error != 0) {
-			responseHandler.onFailure(-2, null, null);
+			if (responseHandler != null) {
+				responseHandler.onFailure(-2, null, null);
+			}
 			return;
 		}
 
@@ -164,14 +168,18 @@ public class RealSingReportManager {
 		}
 
 		// Codes -1 and -2 here mean the same as in reportFragment.
-		if(parameter == null && responseHandler != null) {
-			responseHandler.onFailure(-1, null, null);
+		if(parameter == null) {
+			if (responseHandler != null) {
+				responseHandler.onFailure(-1, null, null);
+			}
 			return;
 		}
 
 		RealSingReport report = EncodeResult(urlParameter);
-		if (report.error != 0 && responseHandler != null) {
-			responseHandler.onFailure(-2, null, null);
+		if (report.error != 0) {
+			if (responseHandler != null) {
+				responseHandler.onFailure(-2, null, null);
+			}
 			return;
 		}
 
@@ -235,19 +243,25 @@ public class RealSingReportManager {
 
 		// Failure codes: -1 unparseable body, -2 unparseable URL parameters, -3 empty key, -4
 		// encoding error.
-		if(parameter == null && responseHandler != null) {
-			responseHandler.onFailure(-1, null, null);
+		if(parameter == null) {
+			if (responseHandler != null) {
+				responseHandler.onFailure(-1, null, null);
+			}
 			return;
 		}
 
-		if(urlParameter == null && responseHandler != null) {
-			responseHandler.onFailure(-2, null, null);
+		if(urlParameter == null) {
+			if (responseHandler != null) {
+				responseHandler.onFailure(-2, null, null);
+			}
 			return;
 		}
 
 		String key = GetRealSingKey(parameters, serviceType);
-		if(TextUtils.isEmpty(key) && responseHandler != null) {
-			responseHandler.onFailure(-3, null, null);
+		if(TextUtils.isEmpty(key)) {
+			if (responseHandler != null) {
+				responseHandler.onFailure(-3, null, null);
+			}
 			return;
 		}
 
@@ -255,8 +269,10 @@ public class RealSingReportManager {
 		urlParameter.put("key", key);
 
 		RealSingReport report = EncodeResult(urlParameter.toString());
-		if (report.error != 0 && responseHandler != null) {
-			responseHandler.onFailure(-4, null, null);
+		if (report.error != 0) {
+			if (responseHandler != null) {
+				responseHandler.onFailure(-4, null, null);
+			}
 			return;
 		}
 
