@@ -29,13 +29,14 @@ public class RealSingRequest {
 					JSONObject obj = new JSONObject(result);
 					ret = obj.optInt("code", -1);
 
-					// Other codes re-send and advance mRetryIndex by mRetryCount. Example: with
-					// count 3 the index goes 0→3, so the next transport failure makes 4 > 3 and
-					// ends retrying.
+					// Other codes re-send once, while mRetryIndex is below mRetryCount, and advance
+					// mRetryIndex by mRetryCount. Example: with count 3 the index goes 0→3, so the
+					// next transport failure makes 4 > 3 and ends retrying.
 					if(ret != 0 && ret != 400
-							&& ret != 1000 && ret != 1001) {
+							&& ret != 1000 && ret != 1001 && mRetryIndex < mRetryCount) {
 						mRetryIndex+=mRetryCount;
 						get(url);
+						return;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -91,9 +92,10 @@ public class RealSingRequest {
 					ret = obj.optInt("code", -1);
 
 					if(ret != 0 && ret != 400
-							&& ret != 1000 && ret != 1001) {
+							&& ret != 1000 && ret != 1001 && mRetryIndex < mRetryCount) {
 						mRetryIndex+=mRetryCount;
 						post(url, param);
+						return;
 					}
 
 				} catch (JSONException e) {
