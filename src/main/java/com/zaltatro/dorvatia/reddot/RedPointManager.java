@@ -270,7 +270,7 @@ public class RedPointManager {
 
             @Override
             public void onFail(Integer errorCode, String errorMessage) {
-                hideRedPoint("message");
+                hideRedPoint("sv_focus");
             }
         });
     }
@@ -415,9 +415,10 @@ public class RedPointManager {
      * 当RedPointManager所有者被禁用，禁止轮询消息数据
      */
     public void onPause(Context context) {
-        // Only message and focus polls are cancelled here. Dynamic polling is governed by
-        // setForeground.
+        // Message, focus and dynamic polls are cancelled here. onResume requests the dynamic
+        // point again, which restarts its polling.
         if (handler != null) handler.removeMessages(MSG_POINT_MESSAGE);
+        if (handler != null) handler.removeMessages(MSG_POINT_DYNAMIC);
         if (handler != null) handler.removeMessages(MSG_POINT_FOCUS);
         handler = null;
 
