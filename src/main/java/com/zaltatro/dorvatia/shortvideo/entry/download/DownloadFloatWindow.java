@@ -227,10 +227,24 @@ public class DownloadFloatWindow implements View.OnClickListener, DownloadEntryV
                 }
             });
             progressAnimator.addListener(new AnimUtils.SimpleAnimatorListener() {
+                private boolean canceled;
+
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    canceled = false;
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    canceled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    WebIPCUtil.preInstallDkApp();
+                    if (!canceled) {
+                        WebIPCUtil.preInstallDkApp();
+                    }
                 }
             });
             progressAnimator.setDuration(1000);
