@@ -357,6 +357,8 @@ public class DownloadManager {
                             if (listener != null)
                                 listener.onComplete(state == 2 || state == 4);
                         }
+                    } else if (msg.what == msgShow) {
+                        downloadNow();
                     }
                 }
             };
