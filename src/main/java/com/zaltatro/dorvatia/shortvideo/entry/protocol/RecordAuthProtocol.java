@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class RecordAuthProtocol extends BaseConfigProtocol {
 
-    private static final String URL = "http://api.example/mfx-shortvideo/video/record-auth";
+    private static final String URL = "https://api.example/mfx-shortvideo/video/record-auth";
 
     public RecordAuthProtocol(Context mContext) {
         super(mContext);
