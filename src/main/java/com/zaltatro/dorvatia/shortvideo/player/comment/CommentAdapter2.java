@@ -63,9 +63,8 @@ public class CommentAdapter2 extends BaseListAdapter<SVComment> {
             if (comment == null) return;
             int id = menuItem.getItemId();
             if (id == R.id.fx_sv_comment_pop_rightmenu_report) {
-                // The toast and stat event happen before reportComment. reportComment only opens
+                // The stat event happens before reportComment. reportComment only opens
                 // reporting when getReportSource gives a non-empty source.
-                FxToast.show(context, "举报成功", 0);
                 String playId = playInfo.getId();
                 String index = playInfo.getFrom() + "";
                 StatisticsEvents.onEvent(ApplicationController.getContext(), "fx3_short_video_play_report_click", playId, index);
@@ -285,6 +284,7 @@ public class CommentAdapter2 extends BaseListAdapter<SVComment> {
                 reportHelper = api.createReportContentHelper();
         }
         if (reportHelper != null) {
+            FxToast.show(context, "举报成功", 0);
             reportHelper.reportEvent(context, source);
         }
     }
@@ -328,12 +328,7 @@ public class CommentAdapter2 extends BaseListAdapter<SVComment> {
             // The avatar is requested at a fixed 85x85 size and drawn as a circle.
             String url = ImageUrlHelper.getSizedUrl(comment.user_pic, "85x85");
             ImageLoader.with2(context).load(url).circle().placeholder(R.drawable.fa_comment_round_default).into(avatarView);
-            avatarView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ApplicationController.openUserHomepage(context, comment.user_id, false);
-                }
-            });
+            avatarView.setOnClickListener(this);
 
             nickNameView.setText(comment.user_name);
             // the location text is appended after the post time
@@ -411,8 +406,9 @@ public class CommentAdapter2 extends BaseListAdapter<SVComment> {
          * islike=1 leaves it at 6.
          */
         private void toggleLike(View v) {
+            final SVComment target = comment;
             DynamicCommentHelper.getInstance(context.getApplicationContext())
-                    .sendLike(comment.special_child_id, comment.id, new BaseStringCallback() {
+                    .sendLike(target.special_child_id, target.id, new BaseStringCallback() {
                         @Override
                         public void onSuccess(String response) {
                             if (TextUtils.isEmpty(response)) return;
@@ -420,33 +416,40 @@ public class CommentAdapter2 extends BaseListAdapter<SVComment> {
                                 JSONObject json = new JSONObject(response);
                                 int errCode = json.optInt("err_code");
                                 int isLike = json.optInt("islike");
-                                if (errCode == 0) {
-                                    // comment.like is used without a null check here, unlike in
-                                    // bind.
-                                    if (isLike == 1 && !comment.like.haslike) {
-                                        comment.like.count++;
+                                if (errCode == 0 && target.like != null) {
+                                    // target.like is checked for null here, as in bind. The row's
+                                    // views change only while it still shows this comment.
+                                    boolean shown = CommentViewHolder.this.comment == target;
+                                    if (isLike == 1 && !target.like.haslike) {
+                                        target.like.count++;
                                         // After a like the count is kept at 1 or more, and after
                                         // an unlike it is kept at 0 or more, whatever the stored
                                         // count was.
-                                        if (comment.like.count < 1) {
-                                            comment.like.count = 1;
+                                        if (target.like.count < 1) {
+                                            target.like.count = 1;
                                         }
-                                        comment.like.haslike = true;
-                                        likeCountView.setTextColor(context.getResources().getColor(R.color
-                                                .fa_secondary_color));
-                                        likeIconView.setImageResource(R.drawable.fa_svideo_pub_input_icon_fabulous_l_32x32);
-                                    }
-                                    if (isLike == 0 && comment.like.haslike) {
-                                        comment.like.count--;
-                                        if (comment.like.count < 0) {
-                                            comment.like.count = 0;
+                                        target.like.haslike = true;
+                                        if (shown) {
+                                            likeCountView.setTextColor(context.getResources().getColor(R.color
+                                                    .fa_secondary_color));
+                                            likeIconView.setImageResource(R.drawable.fa_svideo_pub_input_icon_fabulous_l_32x32);
                                         }
-                                        comment.like.haslike = false;
-                                        likeCountView.setTextColor(context.getResources().getColor(R.color
-                                                .fa_c_888888));
-                                        likeIconView.setImageResource(R.drawable.fa_svideo_pub_input_icon_fabulous_32x32);
                                     }
-                                    likeCountView.setText(NumberFormatter.formatIntWanRounded(comment.like.count));
+                                    if (isLike == 0 && target.like.haslike) {
+                                        target.like.count--;
+                                        if (target.like.count < 0) {
+                                            target.like.count = 0;
+                                        }
+                                        target.like.haslike = false;
+                                        if (shown) {
+                                            likeCountView.setTextColor(context.getResources().getColor(R.color
+                                                    .fa_c_888888));
+                                            likeIconView.setImageResource(R.drawable.fa_svideo_pub_input_icon_fabulous_32x32);
+                                        }
+                                    }
+                                    if (shown) {
+                                        likeCountView.setText(NumberFormatter.formatIntWanRounded(target.like.count));
+                                    }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
