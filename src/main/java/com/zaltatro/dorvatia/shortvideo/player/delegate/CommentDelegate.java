@@ -140,7 +140,7 @@ public class CommentDelegate extends Delegate implements View.OnClickListener {
     }
 
     public void onEventMainThread(PlayPositionEvent event) {
-        if (event == null || opus == null || !opus.id.equals(event.name) || commentCountView == null) {
+        if (event == null || opus == null || opus.id == null || !opus.id.equals(event.name) || commentCountView == null) {
             return;
         }
         if (event.position < 0) {
