@@ -434,7 +434,7 @@ public class CommentPanelDelegate extends Delegate implements View.OnClickListen
             commentInputDialog.dismiss();
         }
         if (handler != null) {
-            handler.removeMessages(0);
+            handler.removeCallbacksAndMessages(null);
         }
         if (comments != null) {
             comments.clear();
@@ -447,7 +447,7 @@ public class CommentPanelDelegate extends Delegate implements View.OnClickListen
             return;
         }
         // Only events whose name equals the current opus id update the count.
-        if (opusInfo == null || !opusInfo.id.equals(event.name)) {
+        if (opusInfo == null || opusInfo.id == null || !opusInfo.id.equals(event.name)) {
             return;
         }
         if (commentCountView != null) {
@@ -622,6 +622,7 @@ public class CommentPanelDelegate extends Delegate implements View.OnClickListen
                         // With it already visible, they are swapped in directly below.
                         showCommentsAnimated(list);
                     } else {
+                        cancelFlipMessage();
                         comments.addAll(list);
                         commentAdapter.notifyDataSetChanged();
                         commentFlipper.prepareFlipping();
