@@ -100,7 +100,7 @@ public class InfoDelegate extends Delegate {
         new FollowStatusRequest().request(target.kugou_id, new NetworkCallbacks.ResponseCallback<FollowEntity>() {
             @Override
             public void onSuccess(FollowEntity entity) {
-                if (isHostInvalid() || entity == null || target != opus) {
+                if (isHostInvalid() || entity == null || opus == null || !TextUtils.equals(target.id, opus.id)) {
                     return;
                 }
                 setFollowed(entity.isFollow == 1);
@@ -108,14 +108,14 @@ public class InfoDelegate extends Delegate {
 
             @Override
             public void onFail(Integer errorCode, String errorMsg) {
-                if (target == opus) {
+                if (opus != null && TextUtils.equals(target.id, opus.id)) {
                     queriedOpusId = null;
                 }
             }
 
             @Override
             public void onNetworkError() {
-                if (target == opus) {
+                if (opus != null && TextUtils.equals(target.id, opus.id)) {
                     queriedOpusId = null;
                 }
             }
