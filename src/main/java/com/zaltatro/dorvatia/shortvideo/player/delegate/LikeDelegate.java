@@ -85,6 +85,7 @@ public class LikeDelegate extends Delegate {
         // Another opus starts unliked until the viewer likes it here.
         if (this.opus == null || !TextUtils.equals(this.opus.id, opus.id)) {
             liked = false;
+            requesting = false;
         }
         this.opus = opus;
         if (this.opus.likes < 0) {
@@ -163,7 +164,9 @@ public class LikeDelegate extends Delegate {
         requestLike(target, true, new DynamicLikeBehavior.LikeCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                requesting = false;
+                if (TextUtils.equals(target.id, opus.id)) {
+                    requesting = false;
+                }
                 EventBus.getDefault().post(new DynamicLikeStatEvent(3, 1, true, target.id));
                 target.likes = Math.max(1, target.likes + 1);
                 if (isHostInvalid()) {
@@ -178,11 +181,14 @@ public class LikeDelegate extends Delegate {
 
             @Override
             public void onFail(int errorCode, String message) {
-                requesting = false;
+                if (TextUtils.equals(target.id, opus.id)) {
+                    requesting = false;
+                }
                 // The optimistic like is taken back, so the next tap sends it again.
                 if (target == opus) {
                     liked = false;
                 }
+                EventBus.getDefault().post(new LikeChangeEvent(null, target.id, 0, target.likes));
                 EventBus.getDefault().post(new DynamicLikeStatEvent(3, 1, false, target.id));
                 if (isHostInvalid()) {
                     return;
@@ -205,7 +211,9 @@ public class LikeDelegate extends Delegate {
         requestLike(target, false, new DynamicLikeBehavior.LikeCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                requesting = false;
+                if (TextUtils.equals(target.id, opus.id)) {
+                    requesting = false;
+                }
                 EventBus.getDefault().post(new DynamicLikeStatEvent(3, 0, true, target.id));
                 target.likes = Math.max(0, target.likes - 1);
                 if (isHostInvalid()) {
@@ -216,7 +224,9 @@ public class LikeDelegate extends Delegate {
 
             @Override
             public void onFail(int errorCode, String message) {
-                requesting = false;
+                if (TextUtils.equals(target.id, opus.id)) {
+                    requesting = false;
+                }
                 if (target == opus) {
                     liked = true;
                 }
