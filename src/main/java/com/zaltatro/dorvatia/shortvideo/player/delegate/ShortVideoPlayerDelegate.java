@@ -392,6 +392,7 @@ public class ShortVideoPlayerDelegate extends Delegate implements View.OnClickLi
             if (songName != null) {
                 songName.startMarquee();
             }
+            refreshCostarEntry();
         } else {
             // Resetting here lets the next playback report the costar exposure again.
             costarExposed = false;
