@@ -419,6 +419,8 @@ public class VideoLikeDelegate extends Delegate
             EventBus.getDefault().post(new LikeChangeEvent(null,
                     selectedVideo.videoId + "", 1, dynamicsItem.likeCnt + 1));
             playPressAnimation(x, y, false, false);
+            final DynamicsItem likeItem = dynamicsItem;
+            final String likeVideoId = selectedVideo.videoId + "";
             sendLikeRequest(true, new DynamicLikeBehavior.LikeCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean lp) {
@@ -463,6 +465,8 @@ public class VideoLikeDelegate extends Delegate
                 public void onFail(int errorCode, String msg) {
                     // Restores the optimistic flip, so the next tap sends a like again.
                     liked = false;
+                    EventBus.getDefault().post(new LikeChangeEvent(null,
+                            likeVideoId, 0, likeItem.likeCnt));
                     if (isActivityUnavailable()) {
                         return;
                     }
