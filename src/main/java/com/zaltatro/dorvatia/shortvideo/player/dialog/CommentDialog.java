@@ -126,6 +126,7 @@ public class CommentDialog extends Dialog {
         }
         if (!opusId.equals(this.opusId)) {
             this.opusId = opusId;
+            loading = false;
             comments.clear();
             adapter.setData(comments);
             titleView.setText("");
