@@ -167,6 +167,7 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
             outState.putInt("video.fragment.index", pageIndex);
             outState.putBoolean("KEY_IS_SHOW_LIVEROOM", isShowLiveRoom);
             outState.putInt("key.from", fromSource);
+            outState.putBoolean("key.is.follow.star", isFollowStar);
         }
     }
 
@@ -664,8 +665,7 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
     }
 
     /**
-     * Only one info request runs at a time. The flag is cleared on every callback path, except
-     * when a response arrives after the host is gone or paused; then it stays set.
+     * Only one info request runs at a time. The flag is cleared on every callback path.
      */
     private void requestOpusInfo(final OpusInfo info) {
         if ((info == null) || (this.requestingInfo))
@@ -684,9 +684,9 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
         }
                 .request(info.id, new EntityCallback<OpusInfo>() {
                     public void handleOpusInfo(OpusInfo entity) {
+                        SVPlayerFragment.this.requestingInfo = false;
                         if ((SVPlayerFragment.this.isHostInvalid()) || (SVPlayerFragment.this.isActivityFinishing()))
                             return;
-                        SVPlayerFragment.this.requestingInfo = false;
 
                         if (entity == null) return;
                         try {
@@ -740,9 +740,9 @@ public class SVPlayerFragment extends BaseFragment implements View.OnTouchListen
                     // delay. For any other error, rank, info and comments still load from the data
                     // already held.
                     public void onFail(Integer errCode, String errMsg) {
+                        requestingInfo = false;
                         if ((SVPlayerFragment.this.isHostInvalid()) || (SVPlayerFragment.this.isActivityFinishing()))
                             return;
-                        requestingInfo = false;
 
                         // The video was deleted or failed review
                         if (errCode.intValue() == 1170002) {
