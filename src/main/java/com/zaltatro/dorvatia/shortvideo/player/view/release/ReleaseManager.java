@@ -50,7 +50,7 @@ public class ReleaseManager {
         releaseHandler = new Handler(handlerThread.getLooper(), new android.os.Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                releaseMvPlayer();
+                releaseMvPlayer((MvPlayManager) msg.obj);
                 // Returning false also lets the Handler's own handleMessage run.
                 return false;
             }
@@ -96,23 +96,23 @@ public class ReleaseManager {
             // common player is released right here, not on the release thread.
             this.released = true;
             this.releasing = true;
-            releaseHandler.sendEmptyMessage(0);
+            releaseHandler.sendMessage(releaseHandler.obtainMessage(0, mvPlayer));
+            mvPlayer = null;
             releaseCommonPlayer();
         }
     }
 
-    private void releaseMvPlayer(){
-        if(null != mvPlayer)
+    private void releaseMvPlayer(MvPlayManager target){
+        if(null != target)
         {
             // Listeners are cleared first so no callbacks arrive during or after release.
-            mvPlayer.setOnFirstFrameRenderListener(null);
-            mvPlayer.setOnPreparedListener(null);
-            mvPlayer.setOnCompletionListener(null);
-            mvPlayer.setOnErrorListener(null);
-            mvPlayer.setOnInfoListener(null);
-            mvPlayer.releaseNewRender();
-            mvPlayer.release();
-            mvPlayer = null;
+            target.setOnFirstFrameRenderListener(null);
+            target.setOnPreparedListener(null);
+            target.setOnCompletionListener(null);
+            target.setOnErrorListener(null);
+            target.setOnInfoListener(null);
+            target.releaseNewRender();
+            target.release();
         }
     }
 
