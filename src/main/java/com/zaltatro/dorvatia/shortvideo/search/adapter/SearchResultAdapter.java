@@ -334,9 +334,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             applyItemSize(itemWidth, itemHeight);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.itemView.getLayoutParams();
 
-            // Always true here, so the row height is fixed at creation as the cover height plus
-            // the bottom info strip. updateColumnVisibility resizes the covers but leaves this
-            // height unchanged.
+            // applyItemSize has already set the row height as the cover height plus the bottom
+            // info strip, and sets it again whenever updateColumnVisibility resizes the covers.
             if (this.itemHeight == -1) {
                 this.itemHeight = itemHeight + this.itemView.getContext().getResources().getDimensionPixelSize(R.dimen.fx_sv_list_item_bottom_info_height);
             }
@@ -400,6 +399,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             if (fourthItem != null) {
                 fourthItem.getCoverImageView().setLayoutParams(layoutParams);
             }
+
+            this.itemHeight = height + itemView.getContext().getResources().getDimensionPixelSize(R.dimen.fx_sv_list_item_bottom_info_height);
+            ViewGroup.LayoutParams rowParams = itemView.getLayoutParams();
+            rowParams.height = this.itemHeight;
+            itemView.setLayoutParams(rowParams);
         }
 
         private int calculateItemHeight(int width) {
