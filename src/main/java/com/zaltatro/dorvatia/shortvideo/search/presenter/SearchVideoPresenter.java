@@ -102,7 +102,7 @@ public class SearchVideoPresenter extends BaseCommonPresenter<SearchContract.Vie
                 // searchPage 2, so the next loadMoreSearch asks for page 2.
                 searchPage = 1;
                 listPage = 1;
-                searchHasMore = true;
+                searchHasMore = result.hasNext;
                 listHasMore = true;
                 if (result.hasNext) {
                     searchPage++;
