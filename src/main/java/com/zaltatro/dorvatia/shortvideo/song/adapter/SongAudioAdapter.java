@@ -152,10 +152,11 @@ public class SongAudioAdapter extends BaseListAdapter<AudioEntity> {
     private void refreshPlayingIcons() {
         if (swipeListView == null)
             return;
-        // i < getCount() keeps the index within the adapter data.
+        // List positions include header views; the data index is checked against the adapter data.
         for (int i = swipeListView.getFirstVisiblePosition(); i <= swipeListView.getLastVisiblePosition(); i++) {
-            if (i < getCount()) {
-                AudioEntity audio = getData().get(i);
+            int dataIndex = i - swipeListView.getHeaderViewsCount();
+            if (dataIndex >= 0 && dataIndex < getCount()) {
+                AudioEntity audio = getData().get(dataIndex);
 
                 View view = swipeListView.findViewWithTag(audio.hash);
                 if (view != null) {
