@@ -167,4 +167,24 @@ public class ShortVideoPagesTest {
         assertTrue(header.isShown() && header.getHeight() > 0);
         assertTrue("first video at y " + videoAt[1] + ", header ends at " + (headerAt[1] + header.getHeight()), videoAt[1] >= headerAt[1] + header.getHeight());
     }
+
+    @Test
+    public void aSongWithNoVideosYetEndsItsLoad() throws Exception {
+        server.answer = "{\"code\":0,\"times\":1,\"data\":{\"audio\":{\"audio_id\":321,\"audio_name\":\"晴天\",\"hash\":\"abcd\",\"audio_type\":1},"
+                + "\"hasNext\":0,\"list\":[],\"singStarList\":[]}}";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ApplicationController.openAudioCollection(caller, "321", "u-9", "abcd", 0, 1);
+        FragmentActivity page = Robolectric.buildActivity(AudioCollectionActivity.class, Shadows.shadowOf(caller).getNextStartedActivity()).setup().visible().get();
+        server.settle();
+        ShadowLooper.idleMainLooper();
+
+        AudioCollectionFragment collection = null;
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AudioCollectionFragment) {
+                collection = (AudioCollectionFragment) fragment;
+            }
+        }
+        assertFalse(collection.getPageController().isLoading());
+    }
 }

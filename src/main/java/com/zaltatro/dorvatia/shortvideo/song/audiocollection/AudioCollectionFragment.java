@@ -128,6 +128,9 @@ public class AudioCollectionFragment extends AudioCollectionBaseFragment impleme
                 // displayed.
                 if (pageController  != null && !pageController.isDestroyed()) {
                     tryLoadData();
+                    isLoading = false;
+                    showNetworkError();
+                    pageController.dispatchEvent(1509, null);
                 }
             }
 
@@ -135,6 +138,9 @@ public class AudioCollectionFragment extends AudioCollectionBaseFragment impleme
             public void onFail(Integer integer, String errorMessage) {
                 if (pageController  != null && !pageController.isDestroyed()) {
                     tryLoadData();
+                    isLoading = false;
+                    onLoadFail(isFromCache(), integer, errorMessage);
+                    pageController.dispatchEvent(1509, null);
                 }
             }
 
@@ -193,6 +199,10 @@ public class AudioCollectionFragment extends AudioCollectionBaseFragment impleme
                 if (entity == null || entity.getListSize() == 0) {
                     // The empty view shows only when nothing is displayed yet. This returns before
                     // hasMore is read, so hasMore keeps the previous page's value.
+                    if (isLoading) {
+                        applyOpusList(new ArrayList<OpusInfo>());
+                    }
+                    AudioCollectionListDelegate.this.onLoadSuccess(0, isFromCache(), getLastUpdateTime());
                     if (adapter.isEmpty()) {
                         showEmptyView();
                     }
@@ -296,6 +306,9 @@ public class AudioCollectionFragment extends AudioCollectionBaseFragment impleme
                     }
 
                     public void onOpusDetailsLoaded(List<OpusInfo> list) {
+                        if (pageController == null || pageController.isDestroyed()) {
+                            return;
+                        }
                         for (OpusInfo info : list) {
                             if (info != null) {
                                 // Details are matched to requested items by id. Details for
