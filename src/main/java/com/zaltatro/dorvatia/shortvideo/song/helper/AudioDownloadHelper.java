@@ -406,6 +406,7 @@ public class AudioDownloadHelper {
         DownloadItem item = downloadManager.getDownloadItem(entity.hash);
         if (item != null && item.getStatus() == 1 && isFileValid(item.getPath())) {
             playNextInQueue();
+            return;
         }
         // A user download in progress takes priority, so this entity is not started.
         if (currentEntity != null && currentEntity.isDownloading) {
