@@ -143,6 +143,7 @@ public class LyricCacheManager {
                     if (callback != null) {
                         callback.onFail();
                     }
+                    return;
                 }
                 File file = new File(getLyricDir(context), hash + EXPANDED_NAME);
                 String path = file.getAbsolutePath();
