@@ -340,6 +340,7 @@ public class RecordMenuDialogHelper {
                 }
             };
             viewPager.setAdapter(pagerAdapter);
+            handler.postDelayed(autoScrollTask, 3000);
         }
     }
 
@@ -390,19 +391,23 @@ public class RecordMenuDialogHelper {
         }
         this.context = context;
 
-        // The dismiss listener is detached first so this dismissal does not null the field and
-        // clear the items. showDialog then reuses the same dialog and the content view it already
-        // built.
+        // The dismiss listener is detached first so its callback cannot null the next dialog.
+        // The field is nulled and the items cleared here, so showDialog builds a new dialog and
+        // content view.
         if (dialog != null) {
             dialog.setOnDismissListener(null);
             dialog.dismiss();
+            dialog = null;
+            resetItems();
         }
 
-        // Same reason for the popup: if the listener stayed attached, onDismiss would null
-        // popupWindow, and showPopup would build a new one.
+        // Same for the popup: it is dropped and its items cleared here, and showPopup builds a
+        // new one.
         if (popupWindow != null) {
             popupWindow.setOnDismissListener(null);
             popupWindow.dismiss();
+            popupWindow = null;
+            resetItems();
         }
         itemClickListener = clickListener;
 
@@ -1002,6 +1007,8 @@ public class RecordMenuDialogHelper {
                             || item.type == RecordType.TYPE_MOBILE_GAME_LIVE
                             || item.type == RecordType.TYPE_SALE_LIVE) {
                         iconView.setAlpha(0.4f);
+                    } else {
+                        iconView.setAlpha(1f);
                     }
                     nameView.setAlpha(0.4f);
                 } else {
