@@ -9,11 +9,16 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Immersive status bar for full-screen pages: the page draws behind a transparent status bar, and
  * views at the top are pushed down by the status bar height.
  */
 public class StatusBarHelper {
+
+    private static final Map<View, Boolean> FITTED_NO_ID = new WeakHashMap<View, Boolean>();
 
     /**
      * Makes the status bar transparent and lets the content draw behind it.
@@ -44,7 +49,8 @@ public class StatusBarHelper {
      * the status bar height. Done once per view.
      */
     public static void fitView(Activity activity, View view) {
-        if (activity == null || view == null || Boolean.TRUE.equals(view.getTag(view.getId()))) {
+        if (activity == null || view == null || Boolean.TRUE.equals(view.getTag(view.getId()))
+                || FITTED_NO_ID.containsKey(view)) {
             return;
         }
         int statusBarHeight = getStatusBarHeight(activity);
@@ -57,6 +63,8 @@ public class StatusBarHelper {
                 view.getPaddingRight(), view.getPaddingBottom());
         if (view.getId() != View.NO_ID) {
             view.setTag(view.getId(), Boolean.TRUE);
+        } else {
+            FITTED_NO_ID.put(view, Boolean.TRUE);
         }
     }
 
