@@ -621,7 +621,7 @@ public class ShortVideoTabAdapter extends AdapterListeners<ShortVideoItemEntity>
                     if (!view.shouldSkipPlay()) {
                         int headerCount = i - getHeaderCount();
                         ShortVideoItemEntity shortVideoItemEntity = (ShortVideoItemEntity) getItems().get(headerCount);
-                        if (shortVideoItemEntity == null || !shortVideoItemEntity.isContentLock) {
+                        if (shortVideoItemEntity != null && !shortVideoItemEntity.isContentLock) {
                             PlaylistItemInfo playlistItemInfo = new PlaylistItemInfo();
                             playlistItemInfo.videoId = shortVideoItemEntity.id;
                             playlistItemInfo.itemView = view;
