@@ -28,7 +28,7 @@ public class GuideViewHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return canShowGuideCache;
+        return canShowGuideCache != null && canShowGuideCache;
     }
 
     public static void setCanShowGuideView(boolean canShowGuideView) {
