@@ -40,7 +40,7 @@ public class KugouSplashProtocols {
     static FxConfigKey realtimeConfigKey = new FxConfigKey("api.fx.ads.gateway_v1_dorvatia_splash_realtime", "");
     static FxConfigKey preloadConfigKey = new FxConfigKey("api.fx.ads.gateway_v1_dorvatia_splash_preload", "");
 
-    static FxConfigKey clickConfigKey = new FxConfigKey(" api.fx.ads.v3_stat_click", "");
+    static FxConfigKey clickConfigKey = new FxConfigKey("api.fx.ads.v3_stat_click", "");
     static FxConfigKey exposeConfigKey = new FxConfigKey("api.fx.ads.v3_stat_expose", "");
 
     /**
@@ -102,7 +102,7 @@ public class KugouSplashProtocols {
                 .setUrl(url)
                 .setEntity(stringEntity)
                 .build()
-                .get(requestCallback);
+                .post(requestCallback);
     }
 
     public static void reportAdEvent(@Behavior String behavior, AdSysEntity adSysEntity, BaseStringCallback responseCallback) {
