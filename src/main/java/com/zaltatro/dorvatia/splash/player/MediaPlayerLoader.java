@@ -158,6 +158,13 @@ public class MediaPlayerLoader implements com.zaltatro.dorvatia.splash.player.Me
             }
         }
 
+        // 已有数据源时先重置播放器
+        if (dataSourceSet) {
+            this.mediaPlayer.reset();
+            prepared = false;
+            dataSourceSet = false;
+        }
+
         // 标记数据源
         this.dataSource = dataSource;
         // 尝试缓冲并预加载视频播放
