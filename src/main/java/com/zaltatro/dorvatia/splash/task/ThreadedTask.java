@@ -8,9 +8,11 @@ import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Description  任务分为UI线程和工作线程，线程类型主要用于区分 doWork() 在哪个线程执行
@@ -54,12 +56,13 @@ public abstract class ThreadedTask {
      * Unfinished tasks this one waits for. When the set becomes empty, onDependencyFinished()
      * starts this task.
      */
-    private Set<ThreadedTask> dependencies = new HashSet<>();
+    private Set<ThreadedTask> dependencies = Collections.synchronizedSet(new HashSet<ThreadedTask>());
     /**
      * 用于添加每一个task自定义的日志
      */
     private StringBuffer extraLog;
     private Runnable startRunnable;
+    private final AtomicBoolean started = new AtomicBoolean(false);
 
     public ThreadedTask(int taskType, int threadType, String desc) {
         this.taskType = taskType;
@@ -95,7 +98,7 @@ public abstract class ThreadedTask {
      * run doWork() once.
      */
     public final void start() {
-        if (this.state != STATE_INIT) {
+        if (this.state != STATE_INIT || !started.compareAndSet(false, true)) {
             return;
         }
         execute();
@@ -235,8 +238,8 @@ public abstract class ThreadedTask {
 
         @Override
         public void run() {
-            if (taskRef == null || taskRef.get() == null) return;
-            ThreadedTask task = taskRef.get();
+            ThreadedTask task = taskRef == null ? null : taskRef.get();
+            if (task == null) return;
             task.advanceState(STATE_RUNNING);
             boolean success = false;
             try {
