@@ -59,6 +59,7 @@ public class ProgressTextView extends TextView {
 
     private void initPaint(Context context) {
         strokeWidth = DisplayUtils.dip2px(context, 3.0f);
+        paint.setStrokeWidth(strokeWidth);
     }
 
     @Override
