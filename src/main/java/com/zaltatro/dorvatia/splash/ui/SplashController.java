@@ -115,10 +115,10 @@ public class SplashController {
                 case 100:
                     if (state == 4) {
                         // The entity must have a downloaded file and be inside its display window.
-                        // selectAd compares the ad against currentEntity as stored, before this
+                        // selectAd compares the ad against the entity after this
                         // check.
                         ISplashImageEntity entity = validateEntity(currentEntity);
-                        GdtSplashAd ad = selectAd(currentAd, currentEntity);
+                        GdtSplashAd ad = selectAd(currentAd, entity);
                         SplashHolder holder = SplashHolder.fromEntityAndAd(entity, ad);
                         if (callback != null) {
                             callback.onResult(holder);
