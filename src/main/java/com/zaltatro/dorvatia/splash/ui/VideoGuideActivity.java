@@ -111,6 +111,7 @@ public class VideoGuideActivity extends BaseActivity implements MediaPlayer.OnCo
             return;
         }
         finishBgView = (ImageView) findViewById(R.id.fx_finish_bg_iv);
+        finishBgView.setOnClickListener(this);
         placeHolderView = (ImageView) findViewById(R.id.fx_place_holder);
     }
 
@@ -157,7 +158,7 @@ public class VideoGuideActivity extends BaseActivity implements MediaPlayer.OnCo
     }
 
     private void reportPlayTime() {
-        long localPlayTime = DisplayUtils.getCurrentTime() - playStartTime;
+        long localPlayTime = playStartTime > 0 ? DisplayUtils.getCurrentTime() - playStartTime : 0;
         StatisticsEvents.onEvent(this, "video_guide_play_time", "" + localPlayTime);
         LogUtil.debug(TAG, "video play time = " + localPlayTime);
     }
@@ -198,8 +199,9 @@ public class VideoGuideActivity extends BaseActivity implements MediaPlayer.OnCo
                 adjustedWidth = i;
             }
         } else {
-            adjustedWidth = screenWidth;
-            adjustedHeight = screenHeight;
+            float scale = Math.max(1.0f * screenWidth / videoWidth, 1.0f * screenHeight / videoHeight);
+            adjustedWidth = (int) (videoWidth * scale);
+            adjustedHeight = (int) (videoHeight * scale);
         }
 
         int widthDiff = (adjustedWidth - screenWidth) / 2;
