@@ -195,7 +195,7 @@ public class TaskRealCashRecordActivity extends BaseUIActivity implements CashRe
                     }
                     if (data != null) {
                         List<CashHistoryListEntity.CashHistoryEntity> list = data.getList();
-                        if (!list.isEmpty()) {
+                        if (!list.isEmpty() || request.isFirstPage()) {
                             List<CashHistoryListEntity.CashHistoryEntity> filtered = new ArrayList<>();
                             for (CashHistoryListEntity.CashHistoryEntity entity : list) {
                                 // Filtering can make a page shorter than the page size, or empty.

@@ -82,6 +82,18 @@ public class TaskRealCashRecordActivityTest {
         assertEquals("1", param("page"));
     }
 
+    @Test
+    public void aRefreshThatFindsNoRecordsEmptiesTheList() throws Exception {
+        Activity page = open(2);
+        server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"hasNextPage\":0,\"list\":[]}}";
+        java.lang.reflect.Field loader = TaskRealCashRecordActivity.class.getDeclaredField("loader");
+        loader.setAccessible(true);
+        ((com.zaltatro.dorvatia.allinone.common.ui.ListPageBase) loader.get(page)).pullRefresh();
+        server.settle();
+
+        assertEquals(0, list(page.getWindow().getDecorView()).getAdapter().getItemCount());
+    }
+
     private String param(String name) throws Exception {
         for (okhttp3.Request sent : server.sent) {
             if (param(sent, "page") != null) {
