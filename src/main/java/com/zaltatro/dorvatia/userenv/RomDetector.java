@@ -69,7 +69,7 @@ public class RomDetector {
      * @param key 属性key
      * @return 属性值
      */
-    private static String getSystemProperty(Context context, String key) {
+    private static synchronized String getSystemProperty(Context context, String key) {
         // A blank key returns "" without triggering the getprop run.
         if (key == null || key.trim().equals("")) {
             return "";
