@@ -138,7 +138,7 @@ public class CalendarEventHelper {
                         }
                         // The settings dialog is offered only when this check passes; otherwise
                         // the refusal goes straight to the callback.
-                        if (FileProviderHelper.hasPermissions(activity, "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR")) {
+                        if (!FileProviderHelper.hasPermissions(activity, "android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR")) {
                             DialogHelper.showConfirmDialog(activity, null, "设置失败，请开启您的手机日历权限", "去开启", "取消", new DialogUtils.DialogClickListener() {
                                 @Override
                                 public void onOKClick(DialogInterface dialog) {
