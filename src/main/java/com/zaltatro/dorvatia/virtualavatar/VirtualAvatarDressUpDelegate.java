@@ -427,7 +427,7 @@ public class VirtualAvatarDressUpDelegate extends BaseVirtualAvatarDelegate impl
 
         }
         VirtualAvatarMaterialEntity removeEntity = VirtualAvatarCache.getMaterialById(20301);
-        if(removeEntity != null){
+        if(removeEntity != null && !list.contains(removeEntity)){
             list.add(removeEntity);
 
         }
@@ -647,6 +647,9 @@ public class VirtualAvatarDressUpDelegate extends BaseVirtualAvatarDelegate impl
         // applySaveData runs on every show, so the panel content and the stored colors are rebuilt
         // each time.
         applySaveData();
+        if (!showing) {
+            return;
+        }
         initFadeInAnimator();
         initSlideInAnimator();
         // A running show set is cancelled before a new one starts; the child animators are created
@@ -791,9 +794,13 @@ public class VirtualAvatarDressUpDelegate extends BaseVirtualAvatarDelegate impl
         helper.upload("fxmobilecover", new File(captureImgPath), false, new FileUploadHelper.UploadCallback() {
             @Override
             public void onUploadSuccess(String filePath, String uploadUrl, long timestamp) {
-                // An empty URL or a finishing activity drops the save without a message; an upload
-                // failure is only logged.
+                // An empty URL or a finishing activity drops the save and closes the loading
+                // dialog; an upload failure does the same.
                 if (TextUtils.isEmpty(uploadUrl) || isActivityFinishing()) {
+                    showLoading(false);
+                    if (!isActivityFinishing()) {
+                        FxToast.show(activity, "保存形象失败");
+                    }
                     return;
                 }
                 AppLog.debug("VirtualAvatarScan", "上传成功:"+uploadUrl);
@@ -809,6 +816,10 @@ public class VirtualAvatarDressUpDelegate extends BaseVirtualAvatarDelegate impl
             @Override
             public void onUploadFail(Integer errorCode, String errorMessage) {
                 AppLog.debug("VirtualAvatarScan", "上传图片失败.errorCode:"+errorCode+",errorMessage:"+errorMessage);
+                showLoading(false);
+                if (!isActivityFinishing()) {
+                    FxToast.show(activity, "保存形象失败");
+                }
             }
         });
         //2.提前应用预览状态
