@@ -250,7 +250,8 @@ public class VirtualAvatarEnterDelegate extends BaseVirtualAvatarDelegate implem
                 // Not cancelable, so the back key cannot dismiss it while a request is pending. It
                 // is created once and reused.
                 loadingDialog.setCancelable(false);
-            } else if (!loadingDialog.isShowing()) {
+            }
+            if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
         } else {
