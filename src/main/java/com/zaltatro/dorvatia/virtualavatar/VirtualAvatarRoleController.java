@@ -253,9 +253,8 @@ public class VirtualAvatarRoleController extends LiveRoomBaseUi {
             if(this.loadingDialog == null) {
                 this.loadingDialog =
                         new LoadingDialogBuilder(getHostActivity(), 923340312).setCancelable(true).build();
-            } else {
-                this.loadingDialog.show();
             }
+            this.loadingDialog.show();
         } else {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
