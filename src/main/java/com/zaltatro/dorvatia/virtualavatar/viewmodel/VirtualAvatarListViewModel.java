@@ -80,7 +80,7 @@ public class VirtualAvatarListViewModel extends AndroidViewModel {
                 }
 
                 deleteCall = null;
-                AppLog.debug("VirtualAvatarList", "deleteDecorate.success" + entity.result);
+                AppLog.debug("VirtualAvatarList", "deleteDecorate.success" + (entity != null ? entity.result : null));
             }
 
             @Override
@@ -129,7 +129,7 @@ public class VirtualAvatarListViewModel extends AndroidViewModel {
                 }
 
                 reportCall = null;
-                AppLog.debug("VirtualAvatarList", "reportUseDecorate.success" + entity.result);
+                AppLog.debug("VirtualAvatarList", "reportUseDecorate.success" + (entity != null ? entity.result : null));
             }
 
             @Override
