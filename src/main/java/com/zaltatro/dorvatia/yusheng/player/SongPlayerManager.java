@@ -775,6 +775,11 @@ public abstract class SongPlayerManager implements SongPrivilegeChecker.Privileg
                 if (KgLog.isLogEnabled()) {
                     KgLog.logDebugWithTag(getLogTag(), "onAccompanyError \u64ad\u653e\u51fa\u9519 what = " + type + ", extra = " + flags);
                 }
+                preparing = false;
+                resetSongState();
+                lastSong = null;
+                reportError(type);
+                onAccompanyComplete();
             }
         });
         // The holder receives the pusher before playback starts.
