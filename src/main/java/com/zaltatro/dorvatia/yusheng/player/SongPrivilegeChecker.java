@@ -220,6 +220,7 @@ public class SongPrivilegeChecker {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFail(0, "");
                 }
             }
 
@@ -238,6 +239,7 @@ public class SongPrivilegeChecker {
 
             @Override
             public void onNetworkError() {
+                onFail(0, "");
             }
         });
     }
