@@ -165,6 +165,8 @@ public class MvCommentAdapter extends RecyclerView.Adapter {
                     return true;
                 }
             });
+        } else {
+            holder.contentView.setOnLongClickListener(null);
         }
     }
 
