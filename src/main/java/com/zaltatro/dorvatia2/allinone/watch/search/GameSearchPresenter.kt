@@ -31,7 +31,7 @@ class GameSearchPresenter(commonView: SearchView) : SearchTabPresenter<SearchGam
                     }
 
                     override fun onFail(errorCode: Int, errorMessage: String?) {
-                        handleFail(errorCode, errorMessage!!)
+                        handleFail(errorCode, errorMessage ?: "")
                     }
 
                     fun handleFail(errorCode: Int, errorMessage: String) {
@@ -75,7 +75,7 @@ class GameSearchPresenter(commonView: SearchView) : SearchTabPresenter<SearchGam
                     }
 
                     override fun onFail(errorCode: Int, errorMessage: String?) {
-                        handleFail(errorCode, errorMessage!!)
+                        handleFail(errorCode, errorMessage ?: "")
                     }
 
                     fun handleFail(errorCode: Int, errorMessage: String) {
