@@ -205,7 +205,6 @@ public abstract class SearchTabPresenter<T extends SearchLiveResult> extends Bas
 
         }
         getView().setHasMore(false);
-        com.zaltatro.dorvatia.allinone.common.utils.FxToast.show(context, AppResources.StringIds.NetworkErrorInviteText);
     }
 
     protected void onSearchFail(Integer statuCode, String message, String keyword) {
