@@ -127,14 +127,14 @@ public class StarSearchPresenter extends SearchTabPresenter<SearchStarResult> {
                     return;
                 }
                 List<StarEntity> entities = toStarEntities(starList);
-                // Stores the server's flag, yet the view is still told more may come. The next
+                // Stores the server's flag and passes it on to the view. The next
                 // call returns early once this is false.
                 StarSearchPresenter.this.hasMore = hasMore;
                 // Position example: one result page shown and nextPage 1 gives 2. nextPage then
                 // becomes 2.
                 getView().showStarList(page + nextPage, entities);
                 nextPage++;
-                getView().setHasMore(true);
+                getView().setHasMore(hasMore);
             }
 
             // nextPage is unchanged on failure, so the next loadMore asks for the same page again.
@@ -144,6 +144,7 @@ public class StarSearchPresenter extends SearchTabPresenter<SearchStarResult> {
                 if (isDetached()) {
                     return;
                 }
+                getView().hideLoading();
             }
         });
     }
