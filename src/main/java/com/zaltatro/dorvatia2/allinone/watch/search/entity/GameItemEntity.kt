@@ -49,7 +49,7 @@ class GameItemEntity : BaseEntity {
         try {
             if (this === o) return true
             if (o == null || o !is GameItemEntity) return false
-            return gameId == o.gameId
+            return !TextUtils.isEmpty(gameId) && gameId == o.gameId
         } catch (e: Exception) {
         }
         return super.equals(o)
