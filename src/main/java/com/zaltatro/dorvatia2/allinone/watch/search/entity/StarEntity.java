@@ -224,11 +224,11 @@ public class StarEntity implements BaseEntity {
     @Override
     public int hashCode() {
         // A positive roomId hashes by its decimal string, so 1001 hashes as "1001".hashCode().
-        // Other values use the identity hash.
+        // Other values hash as the roomId itself, matching equals.
         if (roomId > 0) {
             return String.valueOf(roomId).hashCode();
         }
-        return super.hashCode();
+        return roomId;
     }
 
     public static final int STATUS_IS_LIVING = 1;
