@@ -532,7 +532,7 @@ public abstract class BaseSearchListDelegate extends Delegate implements SearchC
     private BaseFragment mFragment;
 
     public void onVisibilityChanged(boolean hidden) {
-        visibleToUser = hidden;
+        visibleToUser = !hidden;
         if (useLoadingView && visibleToUser) {
             if (pendingLoading) {
                 if (mLoadingView != null) {
