@@ -70,7 +70,7 @@ class DynamicsDetailAdapter(private val context: Context) :
         val list = detailEntity.list
         // The clicked position must still index a non-null entry, because the list may have
         // changed since the holder was bound.
-        if (list == null || adapterPosition >= list.size || list[adapterPosition] == null) return
+        if (list == null || adapterPosition < 0 || adapterPosition >= list.size || list[adapterPosition] == null) return
         // This mutates the shared items in place. Any item without its own starInfo inherits the
         // entity-level one before the list is handed to the detail page.
         for (dynamicsItem in list) {
