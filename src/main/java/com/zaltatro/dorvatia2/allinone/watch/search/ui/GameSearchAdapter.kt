@@ -54,7 +54,7 @@ class GameSearchAdapter(activity: Activity, jumpSrc: Int, pageId: Int) :
     }
 
     override fun showGameList(list: List<GameItemEntity>?) {
-        DisplayUtils.syncItemState(list, gameList)
+        DisplayUtils.syncItemState(list, recommendList)
         recommendList.clear()
         list?.let { recommendList.addAll(it) }
         onDataChanged()
