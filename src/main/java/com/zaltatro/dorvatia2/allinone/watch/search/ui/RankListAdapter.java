@@ -185,6 +185,7 @@ public class RankListAdapter extends RecyclerView.Adapter {
 			anchor = anchorInfo;
 			if (anchor == null) {
 				cover.setImageResource(R.drawable.default_cover);
+				cover.setTag(R.id.tag_image_url, null);
 				nickNameView.setText("");
 				followTag.setVisibility(View.GONE);
 				followLayout.setVisibility(View.GONE);
@@ -221,6 +222,7 @@ public class RankListAdapter extends RecyclerView.Adapter {
 			String oldUrl = (String) cover.getTag(R.id.tag_image_url);
 			// Only reload when the url differs from the one last loaded into the cover
 			if (!TextUtils.isEmpty(destUrl) && (TextUtils.isEmpty(oldUrl) || !destUrl.equals(oldUrl))) {
+				cover.setTag(R.id.tag_image_url, null);
 				ImageLoader.with2(cover.getContext())
 						.buildRequest(destUrl)
 						.scaleType(ImageView.ScaleType.CENTER_CROP)
@@ -238,6 +240,9 @@ public class RankListAdapter extends RecyclerView.Adapter {
 							}
 						})
 						.loadRequest(cover);
+			} else if (TextUtils.isEmpty(destUrl)) {
+				cover.setImageResource(R.drawable.default_cover);
+				cover.setTag(R.id.tag_image_url, null);
 			}
 
 			nickNameView.setText(anchor.getNickName());
