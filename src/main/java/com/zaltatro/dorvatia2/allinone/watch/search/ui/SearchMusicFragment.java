@@ -63,9 +63,9 @@ public class SearchMusicFragment extends BaseListPage {
     public void onLoadSuccess(int from, Object data, String keyword) {
         if (!(data instanceof SearchMusicResult)) return;
         SearchMusicResult result = (SearchMusicResult) data;
-        // Items already held are filtered out of the incoming page as duplicates.
+        // On later pages, items already held are filtered out of the incoming page as duplicates.
         if (result != null)
-            DisplayUtils.filterList(result.musicList, this.musicList);
+            DisplayUtils.filterList(result.musicList, from == 1 ? null : this.musicList);
         // from == 1 marks the first page. Only then is the total reported and stored as the
         // adapter offset.
         if (from == 1 && resultCountListener != null) {
