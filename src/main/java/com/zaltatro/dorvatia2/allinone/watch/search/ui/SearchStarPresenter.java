@@ -128,8 +128,10 @@ public class SearchStarPresenter extends BaseListPage {
 
         // Cleared so a new fresh search sends the dynamics and recall requests again, even for the
         // same kugouId.
-        lastStarKugouId = 0;
-        lastCallbackKugouId = 0;
+        if (loadType == 1) {
+            lastStarKugouId = 0;
+            lastCallbackKugouId = 0;
+        }
         if (loadType == 1 && starResult.starList != null && !starResult.starList.isEmpty()) {
             StarEntity starEntity = starResult.starList.get(0);
             // hasFullMatch stays true until resetPaging. A game card prevents it from being set
