@@ -194,11 +194,15 @@ public class SearchStarVideoController {
 
 
     private void loadCover(String coverUrl) {
+        final long requestRoomId = roomId;
         ImageLoader.with2(context)
                 .load(ImageUrlHelper.getSizedImageUrl(coverUrl, "352x220"))
                 .callback(new ImageLoadCallback() {
                     @Override
                     public void onResult(Object o) {
+                        if (requestRoomId != SearchStarVideoController.this.roomId) {
+                            return;
+                        }
                         applyBitmap((Bitmap) o);
                     }
 
@@ -228,6 +232,9 @@ public class SearchStarVideoController {
                     public void onError(boolean useLocal) {
                         AppLog.debug("alexdev", "onError: ");
                         super.onError(useLocal);
+                        if (requestRoomId != SearchStarVideoController.this.roomId) {
+                            return;
+                        }
                         coverContainer.setBackgroundResource(R.drawable.search_video_default_cover);
                     }
                 })
