@@ -101,11 +101,12 @@ public class TaskChain extends BaseTask implements TaskListener {
                 }
                 if (activeTask != null) {
                     if (advancing) {//已请求推进，直接进入下一任务
+                        advancing = false;
                         activeTask.next();
                     }
                     // Listeners hear of the group before start(), and only when no advance is
                     // pending and the group succeeded.
-                    if (!advancing && chain.isSuccess()) {//成功后通知监听并开始执行
+                    else if (chain.isSuccess()) {//成功后通知监听并开始执行
                         this.onEvent((Task) chain);
                         activeTask.start();
                     }
