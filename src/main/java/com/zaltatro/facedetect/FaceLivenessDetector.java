@@ -199,6 +199,7 @@ public class FaceLivenessDetector {
             return modelFilePath;
         } catch (Exception e) {
             Log.e("KSServiceUtils", "copy megvii model file failed");
+            modelFile.delete();
             return null;
         } finally {
             // Close errors are only logged. The path or null chosen above is still returned.
