@@ -138,7 +138,7 @@ public class LyricController {
                 wb.add(0L);
                 wd.add(Long.parseLong(row.group(2)));
             }
-            begins.add(Long.parseLong(row.group(1)) + offset);
+            begins.add(Long.parseLong(row.group(1)) - offset);
             delays.add(Long.parseLong(row.group(2)));
             wordBegins.add(toArray(wb));
             wordDelays.add(toArray(wd));
@@ -180,7 +180,7 @@ public class LyricController {
                         frac = Long.parseLong(f.substring(0, 3));
                     }
                 }
-                times.add(min * 60000L + sec * 1000L + frac + offset);
+                times.add(min * 60000L + sec * 1000L + frac - offset);
                 end = m.end();
             }
             if (times.isEmpty()) {
