@@ -208,12 +208,14 @@ public class LyricView extends View {
     public void setTextSize(float size) {
         this.textSize = size;
         applyPaint();
+        requestLayout();
         update();
     }
 
     public void setHighlightTextSize(float size) {
         this.highlightTextSize = size;
         applyPaint();
+        requestLayout();
         update();
     }
 
@@ -277,12 +279,14 @@ public class LyricView extends View {
     /** 行间距（像素） */
     public void setLineSpacing(float spacing) {
         this.lineSpacing = spacing;
+        requestLayout();
         update();
     }
 
     /** 行高的倍数 */
     public void setLineSpacingScale(float scale) {
         this.lineSpacingScale = scale;
+        requestLayout();
         update();
     }
 
@@ -315,6 +319,7 @@ public class LyricView extends View {
     public void setTextScale(float scale) {
         this.textScale = scale;
         applyPaint();
+        requestLayout();
         update();
     }
 
@@ -429,6 +434,7 @@ public class LyricView extends View {
                 top += gapSize;
                 Paint p = new Paint(textPaint);
                 p.setColor(secondaryTextColor);
+                p.setAlpha(Math.round(alphaOf(secondaryTextColor) * textAlpha));
                 drawLine(canvas, second, top, alpha, p);
                 top += step;
                 i++;
@@ -445,6 +451,7 @@ public class LyricView extends View {
         } else if (row < currentRow && playedColor != 0) {
             Paint p = new Paint(textPaint);
             p.setColor(playedColor);
+            p.setAlpha(Math.round(alphaOf(playedColor) * textAlpha));
             drawLine(canvas, text, top, alpha, p);
         } else {
             drawLine(canvas, text, top, alpha, textPaint);
