@@ -7,7 +7,6 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.util.Log;
 
 import com.zaltatro.android.common.entity.KGMusic;
@@ -138,6 +137,7 @@ public class PlaybackServiceUtil {
      * callback.
      */
     public static void runWhenBound(Runnable runnable) {
+        synchronized (lock) {
         synchronized (pendingActions) {
             pendingActions.add(runnable);
             // The monitor is held while the runnable runs, so the connection callback waits until
@@ -146,6 +146,7 @@ public class PlaybackServiceUtil {
                 runnable.run();
                 pendingActions.remove(runnable);
             }
+        }
         }
     }
 
@@ -173,7 +174,7 @@ public class PlaybackServiceUtil {
         if (isServiceBound())
             try {
                 getService().stop();
-            } catch (RemoteException remoteException) {
+            } catch (Exception remoteException) {
                 logError(remoteException);
             }
     }
@@ -182,7 +183,7 @@ public class PlaybackServiceUtil {
         if (isServiceBound()) {
             try {
                 getService().play();
-            } catch (RemoteException remoteException) {
+            } catch (Exception remoteException) {
                 logError(remoteException);
             }
         }
@@ -192,7 +193,7 @@ public class PlaybackServiceUtil {
         if (isServiceBound()) {
             try {
                 getService().pause();
-            } catch (RemoteException remoteException) {
+            } catch (Exception remoteException) {
                 logError(remoteException);
             }
         }
@@ -238,7 +239,7 @@ public class PlaybackServiceUtil {
             try {
                 boolean bool = getService().isRunning();
                 return bool;
-            } catch (RemoteException remoteException) {
+            } catch (Exception remoteException) {
                 logError(remoteException);
             }
         }
@@ -256,7 +257,7 @@ public class PlaybackServiceUtil {
             try {
                 boolean bool = getService().isStarted();
                 return bool;
-            } catch (RemoteException remoteException) {
+            } catch (Exception remoteException) {
                 logError(remoteException);
             }
         }
@@ -297,7 +298,7 @@ public class PlaybackServiceUtil {
         if (isServiceBound())
             try {
                 getService().playNext();
-            } catch (RemoteException remoteException) {
+            } catch (Exception remoteException) {
                 logError(remoteException);
             }
     }
