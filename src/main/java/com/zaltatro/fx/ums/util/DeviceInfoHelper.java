@@ -303,7 +303,11 @@ public class DeviceInfoHelper {
         // id, written only when shouldPersist is true.
         String mid = getUmsPreferences(context).getString("mid", null);
         if (TextUtils.isEmpty(mid)) {
-            mid = toDecimalString(getDeviceId(context));
+            String deviceId = getDeviceId(context);
+            if (TextUtils.isEmpty(deviceId)) {
+                return "";
+            }
+            mid = toDecimalString(deviceId);
             if (shouldPersist) {
                 getUmsPreferences(context).edit().putString("mid", mid).commit();
             }
@@ -339,7 +343,8 @@ public class DeviceInfoHelper {
         calendar2.setTime(new Date(currentTime));
         // Checked in order: same week, then same month, then same year. A week spanning two months
         // still shows "本周". A week spanning New Year fails the year test and falls through.
-        if (calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.WEEK_OF_YEAR) == calendar2.get(Calendar.WEEK_OF_YEAR)) {
+        if (calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.WEEK_OF_YEAR) == calendar2.get(Calendar.WEEK_OF_YEAR)
+                && Math.abs(currentTime - timestamp) < 7L * 24 * 60 * 60 * 1000) {
             return "本周";
         } else if (calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH)) {
             return "本月";
