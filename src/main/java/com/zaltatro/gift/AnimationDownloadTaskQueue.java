@@ -390,8 +390,12 @@ public class AnimationDownloadTaskQueue {
                     + priority
                     + ", giftName=" + info.giftName
                     + ", url=" + info.giftUrl);
+            boolean wasQueued = mCDNTaskQueue != null && mCDNTaskQueue.remove(task);
             task.setPriority(priority);
             task.setSequence(info.order);
+            if (wasQueued) {
+                mCDNTaskQueue.add(task);
+            }
             // Immediately bypasses the CDN queue and its executors. The task runs at once on
             // TaskExecutor type 4 with needQPS false, and the start is reported under control.
             if (priority == AnimationDownloadPriority.Immediately) {
@@ -408,8 +412,8 @@ public class AnimationDownloadTaskQueue {
             } else {
                 Logger.debug("TestAnimDownload", "transferToDownload add task");
 
-                // A task already queued is not added again, so its place reflects the priority it
-                // had when first added.
+                // A task already queued is not added again; it was re-inserted above, so its place
+                // reflects the new priority.
                 task.setNeedQPS(true);
                 if (mCDNTaskQueue != null && !mCDNTaskQueue.contains(task)) {
                     mCDNTaskQueue.add(task);
