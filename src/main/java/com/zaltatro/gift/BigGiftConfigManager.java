@@ -146,6 +146,7 @@ public class BigGiftConfigManager implements Handler.Callback {
     }
 
     private int bigGiftVersionRequestingCodec = 0;
+    private int bigGiftVersionRequestingBusinessId = 0;
 
     /**
      * 请求大礼物版本数据
@@ -155,17 +156,22 @@ public class BigGiftConfigManager implements Handler.Callback {
             @Override
             public void run() {
                 Logger.debug("TestAnimDownload", "BigGiftConfigManager requestBigGiftVersion codec:" + codec);
-                // Calls with the same codec are dropped while a request is in flight. The check
+                // Calls with the same codec and business are dropped while a request is in flight. The check
                 // and set run on the main thread through the post above. The flag is reset in both
                 // callbacks, on success right after the background merge is scheduled rather than
                 // after it finishes.
-                if (bigGiftVersionRequestingCodec == codec) { //相同参数防重复请求
+                if (bigGiftVersionRequestingCodec == codec && bigGiftVersionRequestingBusinessId == businessId) { //相同参数防重复请求
                     return;
                 }
                 bigGiftVersionRequestingCodec = codec;
+                bigGiftVersionRequestingBusinessId = businessId;
                 IGfitNetAgent gfitNetAgent = GiftDownloadController.getInstance().getGfitNetAgent();
                 IGiftLogicAgent giftLogicAgent = GiftDownloadController.getInstance().getGiftLogicAgent();
                 if (gfitNetAgent == null ||  giftLogicAgent == null){
+                    bigGiftVersionRequestingCodec = 0;
+                    if (needMergeLocal) {
+                        isRequestingProtocols.put(businessId, false);
+                    }
                     return;
                 }
                 HashMap<String, Object> checkParams = new HashMap<>();
@@ -520,16 +526,20 @@ public class BigGiftConfigManager implements Handler.Callback {
          */
         syncLocalUsedTimeList(businessId);
         Map<String, AnimationDownloadItem> fxpAnimPathList = new HashMap<>();
+        List<AnimationDownloadItem> expiredList = new ArrayList<>();
         for (AnimationDownloadItem item : mergeDownloadList.bigGiftList) {
             /**
              * 序号不大于缓存序号且未过期的资源保留；其余资源若不与保留的资源共享且不是预加载礼物，则删除。
              */
             if (item.seqNo > mergeDownloadList.cacheSeqNo || isExpiredResource(businessId, item)) {
-                if (fxpAnimPathList.get(item.resCode) == null && !GiftDownloadController.getInstance().isPreLoadIds(businessId, item.giftId)) {
-                    GiftDownloadController.getInstance().deleteAllResourceByItem(item, false, businessId);
-                }
+                expiredList.add(item);
             } else {
                 fxpAnimPathList.put(item.resCode, item);
+            }
+        }
+        for (AnimationDownloadItem item : expiredList) {
+            if (fxpAnimPathList.get(item.resCode) == null && !GiftDownloadController.getInstance().isPreLoadIds(businessId, item.giftId)) {
+                GiftDownloadController.getInstance().deleteAllResourceByItem(item, false, businessId);
             }
         }
         setLocalDownloadList(mergeDownloadList, businessId);
@@ -1057,6 +1067,8 @@ public class BigGiftConfigManager implements Handler.Callback {
             item.svgaConfigModel = downloadItem.svgaConfigModel;
             item.mp4ConfigModel = downloadItem.mp4ConfigModel;
             item.interactConfigModel = downloadItem.interactConfigModel;
+            item.faelvConfigModel = downloadItem.faelvConfigModel;
+            item.frameConfigModel = downloadItem.frameConfigModel;
             item.giftLevel = downloadItem.giftLevel;
             item.zipSize = downloadItem.zipSize;
             item.usep2p = downloadItem.usep2p;

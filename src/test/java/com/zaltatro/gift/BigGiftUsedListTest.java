@@ -100,4 +100,12 @@ public class BigGiftUsedListTest {
         assertEquals("castle", reread.usedGift.iterator().next().resCode);
         assertEquals(0, new BigGiftConfigManager(null).getCurrentBussDirTotalSize(2));
     }
+
+    @Test
+    public void aConfigRequestMadeBeforeTheAgentsAreSetEndsSoTheBusinessCanAskAgain() {
+        BigGiftConfigManager manager = new BigGiftConfigManager(null);
+        manager.requestConfig(RuntimeEnvironment.getApplication(), 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(manager.isRequestingProtocol(1));
+    }
 }
