@@ -106,11 +106,13 @@ public class GiftDomainManager implements Runnable {
      */
     private void requestQps(IGiftDownloadTask currentTask, int businessId) {
         if (currentTask == null || currentTask.getItem() == null || currentTask.getPlatformInfo() == null) {
+            notifyAfterQPS(false, getDefaultDomainList(businessId));
             return;
         }
         Logger.debug("TestAnimDownload", "GiftDomainManager requestQps giftId:" + (currentTask.getItem() == null ? "null" : currentTask.getItem().giftId));
         IGfitNetAgent netAgent = GiftDownloadController.getInstance().getGfitNetAgent();
         if (netAgent == null) {
+            notifyAfterQPS(false, getDefaultDomainList(businessId));
             return;
         }
         try {
