@@ -130,6 +130,7 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
         if (giftHelper != null) {
             giftHelper.destroy();
         }
+        com.zaltatro.dorvatia.modul.msgcenter.helper.AudioManagerHelper.getInstance().removeListener(audioListener);
     }
 
     public void showConnecting() {
