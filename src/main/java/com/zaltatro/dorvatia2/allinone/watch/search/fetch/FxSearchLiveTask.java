@@ -12,7 +12,7 @@ public class FxSearchLiveTask extends BaseSearchTask<SearchStarResult> {
     /**
      * Built once per task instance, and getConfigKey returns this same object on every call.
      */
-    FxConfigKey configKey = new FxConfigKey(" api.fx.service.pt_search_search_v1_fxSearchLive","");
+    FxConfigKey configKey = new FxConfigKey("api.fx.service.pt_search_search_v1_fxSearchLive","");
 
     public FxSearchLiveTask(Context context) {
         super(context);
