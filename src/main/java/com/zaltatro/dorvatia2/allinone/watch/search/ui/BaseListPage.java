@@ -279,7 +279,7 @@ public abstract class BaseListPage extends BaseSearchListDelegate implements Pla
     }
 
     public void onVisibleChanged(boolean isVisibleToUser) {
-        onVisibilityChanged(isVisibleToUser);
+        onVisibilityChanged(!isVisibleToUser);
     }
 
     @Override
