@@ -492,9 +492,8 @@ public class VirtualAvatarDownloader {
         if (show) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialogBuilder(activity, 923340312).setCancelable(true).build();
-            } else {
-                loadingDialog.show();
             }
+            loadingDialog.show();
         } else {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
