@@ -62,7 +62,7 @@ public class SearchAnchorListPage extends BaseListPage {
         if (!(data instanceof SearchStarResult)) return;
         SearchStarResult anchorResult = (SearchStarResult) data;
         if (anchorResult != null) {
-            DisplayUtils.filterList(anchorResult.starList, new ArrayList<StarEntity>(anchors));
+            DisplayUtils.filterList(anchorResult.starList, page == 1 ? null : new ArrayList<StarEntity>(anchors));
         }
         if (page == 1 && listener != null) {
             listener.onTotalChanged(anchorResult.total);
@@ -82,8 +82,10 @@ public class SearchAnchorListPage extends BaseListPage {
 
         // Clearing both ids lets page 1 request again for the same top anchor. Any reply still in
         // flight for an older id then fails its id check and is dropped.
-        dynamicsStarId = 0L;
-        lastCallbackStarId = 0L;
+        if (page == 1) {
+            dynamicsStarId = 0L;
+            lastCallbackStarId = 0L;
+        }
         // This check must follow appendAnchors, because appendAnchors ends in refreshAdapter, and
         // that call sets fullMatchShown when the first anchor on page 1 is a full match.
         if (page == 1 && fullMatchShown && anchorResult.starList != null && !anchorResult.starList.isEmpty()) {
