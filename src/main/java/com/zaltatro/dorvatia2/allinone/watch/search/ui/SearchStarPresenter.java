@@ -96,9 +96,9 @@ public class SearchStarPresenter extends BaseListPage {
         if (!(result instanceof SearchStarResult)) return;
         SearchStarResult starResult = (SearchStarResult) result;
         if (starResult != null) {
-            // Entries already present in starList are removed from the incoming page before it is
-            // appended.
-            DisplayUtils.filterList(starResult.starList, starList);
+            // On later pages, entries already present in starList are removed from the incoming
+            // page before it is appended.
+            DisplayUtils.filterList(starResult.starList, loadType == 1 ? null : starList);
         }
         // loadType 1 is handled as a fresh search. It reports the total, resets the game card and
         // logs the tab result.
