@@ -539,11 +539,11 @@ public class SearchActivity extends BaseUIActivity implements PlaylistItemProvid
 		keywordEdit.setTextChangeListener(new FXInputEditText.TextChangeListener() {
 			@Override
 			public void onTextChanged(String text) {
-				// Plays the holder at adapter position 0. That holder is null when position 0 is
+				// Plays the holder of the first live card. That holder is null when the card is
 				// not laid out.
 				if (SearchActivity.this.resultAdapter != null && resultAdapter.needManualPlay()) {
 					RecyclerView to = (RecyclerView) findView(ResourceIds.ViewIds.search_hint_list);
-					RecyclerView.ViewHolder holder = to.findViewHolderForAdapterPosition(0);
+					RecyclerView.ViewHolder holder = to.findViewHolderForAdapterPosition(resultAdapter.getFirstLivePosition());
 					resultAdapter.playHolder(holder);
 				}
 
