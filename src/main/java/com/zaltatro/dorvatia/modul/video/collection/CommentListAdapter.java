@@ -372,10 +372,8 @@ public class CommentListAdapter extends RecyclerView.Adapter {
                 return;
             }
             int id = item.getItemId();
-            // The success toast is shown even when no report sender could be obtained.
             if (id == R.id.fx_sv_comment_pop_rightmenu_report) {
                 reportComment(context);
-                FxToast.show((Context) context, "举报成功", Toast.LENGTH_SHORT);
             } else if (id == R.id.fx_sv_comment_pop_rightmenu_delete) {
                 if (TextUtils.isEmpty(comment.id)) {
                     FxToast.show((Context) context, "该评论暂不支持此操作", Toast.LENGTH_SHORT);
@@ -399,6 +397,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
             }
             if (reportSender != null) {
                 reportSender.reportEvent(context, ReportSource.short_video_comment.getSource());
+                FxToast.show(context, "举报成功", Toast.LENGTH_SHORT);
             }
         }
     };
