@@ -59,7 +59,7 @@ public class CommentDeleter {
             @Override
             public void onNetworkError() {
                 if (callback != null) {
-                    callback.onFail(false, -999, "网络错误", getLastUpdateTime());
+                    callback.onFail(true, -999, "网络错误", getLastUpdateTime());
                 }
             }
         });
