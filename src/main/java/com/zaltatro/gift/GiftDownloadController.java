@@ -504,6 +504,7 @@ public class GiftDownloadController implements IAnimationDownloadService,
         }
         String zipPath = giftDownItem.getTmpZipAbsPath();
         if (downloadRet != 0) {
+            giftDownItem.isLoading = false;
             notifyComplete(giftDownItem, CODE_DOWNLOAD_FAIL, platformId);
             if (backitem != null && backPlatformId != -1) {
                 notifyComplete(backitem, CODE_DOWNLOAD_FAIL, backPlatformId);
