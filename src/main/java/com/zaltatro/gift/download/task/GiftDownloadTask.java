@@ -360,6 +360,7 @@ public class GiftDownloadTask extends BaseGiftDownloadTask {
             if (!TextUtils.isEmpty(reportKey) && ImmediatelyAddTime > 0) {
                 GiftDownloadController.getInstance().report(reportKey, giftDownItem.giftId + ":GiftDownloadTask downLoadAsCDN downloadAgent == null return ", System.currentTimeMillis() + "");
             }
+            notifyFinish(2, record.getLevel());
             return;
         }
         mDownloadAgent.download(record, new IGiftDownloadAgent.DownloadListener() {
