@@ -11,6 +11,7 @@ import java.util.concurrent.BlockingQueue;
 public class GiftDownloadTaskExecutor extends Thread {
 
     private volatile boolean isRunning = false;//是否正在执行
+    private volatile boolean quitRequested = false;
     private BlockingQueue<IGiftDownloadTask> taskQueue;
 
     public GiftDownloadTaskExecutor(BlockingQueue<IGiftDownloadTask> queue) {
@@ -19,6 +20,7 @@ public class GiftDownloadTaskExecutor extends Thread {
     }
 
     public final void quit() {
+        quitRequested = true;
         if (isRunning) {
             // The flag is cleared before interrupt, so a take() interrupted by quit exits the
             // loop.
@@ -30,6 +32,9 @@ public class GiftDownloadTaskExecutor extends Thread {
     @Override
     public final void run() {
         isRunning = true;
+        if (quitRequested) {
+            isRunning = false;
+        }
         IGiftDownloadTask task = null;
         while (isRunning) {
             try {
