@@ -302,8 +302,9 @@ class DownloadAccompanyHelper(val fragment: KuQunChatFragment, val listener: Dow
                         this.onFail(0, "")
                     }
                 } catch (e: JSONException) {
-                    // A malformed response shows no toast to the user.
+                    // A malformed response shows the default "not found" text.
                     e.printStackTrace()
+                    this.onFail(0, "")
                 }
             }
 
