@@ -97,7 +97,7 @@ public class KtvScrollableLayout extends LinearLayout {
     /**
      * 与overScrollEnd同时为true时，MOVE中跳过本次滚动
      */
-    private boolean overScrollAllowed = false;
+    private boolean overScrollAllowed = true;
 
     private boolean forceVertical = false;
     private ScrollListener scrollListener;
