@@ -94,7 +94,9 @@ public class JankTracker {
                 reportActivity(true, false, id);
                 break;
             case 1073741826:
-                aggregator.remove(window);
+                if (isActivity) {
+                    aggregator.remove(window);
+                }
                 break;
             default:
                 break;
