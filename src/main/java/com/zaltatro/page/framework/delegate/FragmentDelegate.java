@@ -11,7 +11,9 @@ import com.zaltatro.page.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Keeps the stack of framework fragments of one activity in a container view: a started fragment
@@ -26,6 +28,7 @@ public class FragmentDelegate {
     private final FragmentLifecycleDispatcher dispatcher = new FragmentLifecycleDispatcher();
     private final ArrayList<FrameworkFragmentBase> stack = new ArrayList<>();
     private final Map<String, Bundle> savedStates = new HashMap<>();
+    private final Set<FrameworkFragmentBase> keepAliveFragments = new HashSet<>();
 
     public FragmentDelegate(KGFragmentActivity activity, int containerId) {
         this.activity = activity;
@@ -66,6 +69,11 @@ public class FragmentDelegate {
         }
         fragment.setDelegate(this);
         fragment.setKeepAlive(restorable);
+        if (restorable) {
+            keepAliveFragments.add(fragment);
+        } else {
+            keepAliveFragments.remove(fragment);
+        }
 
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         FrameworkFragmentBase top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -74,7 +82,9 @@ public class FragmentDelegate {
             if (persistent) {
                 transaction.hide(top);
             } else {
-                saveStateOf(top);
+                if (keepAliveFragments.remove(top)) {
+                    saveStateOf(top);
+                }
                 transaction.remove(top);
                 stack.remove(top);
             }
