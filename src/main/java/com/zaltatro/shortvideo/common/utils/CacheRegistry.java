@@ -47,7 +47,7 @@ public class CacheRegistry {
                 public void run() {
                     File[] files = cacheDir.listFiles();
                     if(files!=null){
-                        int totalSize = 0;
+                        long totalSize = 0;
                         int fileNum = 0;
                         for (File file : files) {
                             totalSize += fileSize(file);
@@ -84,7 +84,7 @@ public class CacheRegistry {
             long size = fileSize(file);
             while (true) {
                 long cur = currentSize.get();
-                if (cur + size > maxSize) {
+                if (cur + size > maxSize && !fileTimes.isEmpty()) {
                     long removeSize = evictOldest();
                     currentSize.addAndGet(-removeSize);
                 } else {

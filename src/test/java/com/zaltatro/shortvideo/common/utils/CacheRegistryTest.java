@@ -43,4 +43,23 @@ public class CacheRegistryTest {
         assertFalse(b.exists());
         assertFalse(c.exists());
     }
+
+    @Test
+    public void aFileOverTheSizeIsKeptWhenNothingElseIsTracked() throws Exception {
+        final CacheRegistry.DiskLruCache cache =
+                new CacheRegistry.DiskLruCache(new File(folder.getRoot(), "unscanned"), 10, 2);
+        final File big = file("big", 16);
+        Thread adding = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                cache.addFile(big);
+            }
+        });
+        adding.setDaemon(true);
+        adding.start();
+        adding.join(5000);
+
+        assertFalse(adding.isAlive());
+        assertTrue(big.exists());
+    }
 }
