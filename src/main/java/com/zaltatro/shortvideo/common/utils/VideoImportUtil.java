@@ -333,7 +333,9 @@ public class VideoImportUtil {
                     // + 100] ms. For a 3000 ms material, that is over 2900 and up to 3100 ms.
                     if (FileUtils.isValidFile(material.mergePath)) {
                         MediaInfo mediaInfo = Ffprobe.getMediaInfo(material.mergePath);
-                        AppLog.debug("chq img time video_duration =" + mediaInfo.video_duration * 1000.0 + "  material.duration =" + material.duration);
+                        if (mediaInfo != null) {
+                            AppLog.debug("chq img time video_duration =" + mediaInfo.video_duration * 1000.0 + "  material.duration =" + material.duration);
+                        }
                         if (mediaInfo != null && mediaInfo.video_duration * 1000.0 > material.duration - 100 &&
                                 mediaInfo.video_duration * 1000.0 <= material.duration + 100) {
                             progressMap.put(materialKey(material), 100);
