@@ -117,7 +117,11 @@ object MultiVideoPublishQueueManager {
     fun releaseResources(recordSession: RecordSession?) {
         try {
             if (recordSession != null) {
-                log("释放资源->recordSession:" + JsonUtils2.toJson(recordSession))
+                try {
+                    log("释放资源->recordSession:" + JsonUtils2.toJson(recordSession))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
                 //删除原始视频
                 if (HighlightVideoHelper.isExcellentVideoSession(recordSession))
                     recordSession.removeOriginVideo()
@@ -146,7 +150,11 @@ object MultiVideoPublishQueueManager {
             // released.
             val next: RecordSession? = peek()
             if (next != null) {
-                log("从队列取出下一个->size:" + size() + " recordSession:" + JsonUtils2.toJson(next))
+                try {
+                    log("从队列取出下一个->size:" + size() + " recordSession:" + JsonUtils2.toJson(next))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
             return next
         } catch (e: Exception) {
