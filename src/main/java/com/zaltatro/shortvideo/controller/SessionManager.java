@@ -793,7 +793,7 @@ public class SessionManager implements ISessionManager {
             return;
         }
         AppLog.info("RCVHelper SessionManager showCrushDialog");
-        DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.fx_sv_unfinished_title), activity.getResources().getString(R.string.fx_sv_go_on_edit), activity.getResources()
+        getInstance().unfinishedDialog = DialogUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.fx_sv_unfinished_title), activity.getResources().getString(R.string.fx_sv_go_on_edit), activity.getResources()
                 .getString(R.string.fx_sv_cancel), false, new DialogUtils.DialogCallback() {
             @Override
             public void onPositiveClick(final DialogInterface dialog) {
@@ -847,7 +847,8 @@ public class SessionManager implements ISessionManager {
                     }
                 });
             }
-        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+        });
+        getInstance().unfinishedDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 getInstance().hideLoadingCrushDialog();
@@ -918,11 +919,12 @@ public class SessionManager implements ISessionManager {
     }
 
     private void showLoading(Activity activity) {
-        // Skipped for a finishing activity; the dialog is created on first use and reshown
-        // afterwards.
+        // Skipped for a finishing activity; the dialog is created on first use or for a new
+        // activity, and reshown otherwise.
         if (activity == null || activity.isFinishing()) return;
-        if (loadingDialog == null) {
+        if (loadingDialog == null || loadingDialog.getOwnerActivity() != activity) {
             loadingDialog = DialogUtils.showLoadingDialog(activity, true);
+            loadingDialog.setOwnerActivity(activity);
         } else {
             loadingDialog.show();
         }
