@@ -395,7 +395,7 @@ public class UploadProgressView implements UploadView {
         if (bitmap != null) {
             coverImage.setImageBitmap(bitmap);
         } else {
-            String gifLocalPath = "gifLocalPath";
+            String gifLocalPath = param.getString("gifLocalPath");
             if (TextUtils.isEmpty(gifLocalPath)) {
                 return;
             }
