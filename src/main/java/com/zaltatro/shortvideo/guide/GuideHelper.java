@@ -45,7 +45,7 @@ public class GuideHelper {
         }
     }
 
-    private static void show(Activity activity, View anchor, String text, int gravity, final OnGuideClickListener listener) {
+    private static void show(Activity activity, final View anchor, String text, int gravity, final OnGuideClickListener listener) {
         if (activity == null || activity.isFinishing() || anchor.getWindowToken() == null) {
             return;
         }
@@ -63,6 +63,26 @@ public class GuideHelper {
                 popup.dismiss();
                 if (listener != null) {
                     listener.onClick();
+                }
+            }
+        });
+        final View.OnAttachStateChangeListener detach = new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                popup.dismiss();
+            }
+        };
+        anchor.addOnAttachStateChangeListener(detach);
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                anchor.removeOnAttachStateChangeListener(detach);
+                if (tip == popup) {
+                    tip = null;
                 }
             }
         });
