@@ -43,10 +43,9 @@ public class VideoImportApi {
         Runnable work = new Runnable() {
             @Override
             public void run() {
-                if (finished) {
+                if (!tryFinish()) {
                     return;
                 }
-                finished = true;
                 IProcessCallback cb = callback;
                 if (cb != null) {
                     cb.onFail();
@@ -61,13 +60,20 @@ public class VideoImportApi {
     }
 
     public void cancel() {
-        if (finished) {
+        if (!tryFinish()) {
             return;
         }
-        finished = true;
         IProcessCallback cb = callback;
         if (cb != null) {
             cb.onCancel();
         }
+    }
+
+    private synchronized boolean tryFinish() {
+        if (finished) {
+            return false;
+        }
+        finished = true;
+        return true;
     }
 }
