@@ -58,10 +58,12 @@ public class MediaProcessApi {
             public void run() {
                 boolean joined = !finished && join();
                 IProcessCallback cb = callback;
-                if (finished) {
-                    return;
+                synchronized (MediaProcessApi.this) {
+                    if (finished) {
+                        return;
+                    }
+                    finished = true;
                 }
-                finished = true;
                 if (cb != null) {
                     if (joined) {
                         cb.onSuccess();
@@ -142,10 +144,12 @@ public class MediaProcessApi {
     }
 
     public void cancel() {
-        if (finished) {
-            return;
+        synchronized (this) {
+            if (finished) {
+                return;
+            }
+            finished = true;
         }
-        finished = true;
         IProcessCallback cb = callback;
         if (cb != null) {
             cb.onCancel();
