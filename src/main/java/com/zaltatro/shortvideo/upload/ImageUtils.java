@@ -54,7 +54,8 @@ public class ImageUtils {
                 Bitmap temp = decodeBytes(outputStream.toByteArray());
                 outputStream.reset();
                 temp.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-                quality = (int) (quality * qualityWeight);
+                temp.recycle();
+                quality = Math.min(quality - 1, (int) (quality * qualityWeight));
             }
             AppLog.debug("ImageUtils", "compressed bitmap size is " + outputStream.size());
         }
