@@ -43,7 +43,8 @@ class MultipartInitiateRequest(private val authorization: String?, private val f
             params.put("mid", AppFacade.getMID())
             params.put("dfid", AppFacade.getDeviceFingerprint())
             params.put("clientver", AppFacade.getVersionCode().toString())
-            params.put("clienttime", System.currentTimeMillis() / 1000)
+            val clientTime = System.currentTimeMillis() / 1000
+            params.put("clienttime", clientTime)
             // Every parameter added to params must be repeated here with the same value, or it
             // falls outside the signature. The signature itself is not signed.
             val signMap: MutableMap<String, Any?> = HashMap()
@@ -57,7 +58,7 @@ class MultipartInitiateRequest(private val authorization: String?, private val f
             signMap["mid"] = AppFacade.getMID()
             signMap["dfid"] = AppFacade.getDeviceFingerprint()
             signMap["clientver"] = AppFacade.getVersionCode().toString()
-            signMap["clienttime"] = System.currentTimeMillis() / 1000
+            signMap["clienttime"] = clientTime
             params.put("signature", SignUtils.sign(SignUtils.joinParams(signMap), ""))
             // All parameters travel in the query string through params' string form; the POST
             // passes null as its body.
