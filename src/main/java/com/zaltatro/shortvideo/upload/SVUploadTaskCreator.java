@@ -822,11 +822,11 @@ public class SVUploadTaskCreator implements TaskCreator {
     private TaskResult<InitUploadResponse> requestInitUpload(
             boolean auth, String track_tag, String extendName, boolean isSquareVideo, boolean isHighlightVideo) {
         TaskResult<InitUploadResponse> result = null;
-        // Stops at the first non-null result. If every attempt returns null, the caller gets null;
-        // if the loop never runs, it also gets null.
+        // Stops at the first successful result. Otherwise the caller gets the last attempt's
+        // result; if the loop never runs, it gets null.
         for (int tryCnt = 0; tryCnt <= maxRetryCount; tryCnt++) {
             result = startInitUpload(track_tag, extendName, isSquareVideo, isHighlightVideo, auth);
-            if (result != null) {
+            if (result != null && result.isSuccess()) {
                 break;
             }
         }
@@ -2776,7 +2776,7 @@ public class SVUploadTaskCreator implements TaskCreator {
             // so a deleted cover gets rebuilt even after an earlier success.
             if (!isSuccess() || !FileUtils.isFileExist(session.getCostarVideoCover())) {
                 boolean success = makeCover(session.getVideoCostarPath(), session.getCostarVideoCover());
-                if (success) {
+                if (!success) {
                     handleCoverError(new Exception("生成合演封面失败"), session.getCostarVideoCover());
                     setErrorInfo(2000000, 0, session.isMultiShowMode() ?
                             8204 :
@@ -3997,7 +3997,7 @@ public class SVUploadTaskCreator implements TaskCreator {
                     System.currentTimeMillis(),
                     0,
                     0,
-                    MediaFileUtils.getDuration(watermarkPath),
+                    MediaFileUtils.getDuration(sourcePath),
                     false) != null) {
                 AppLog.debug("scannerCameraFolder mergeWaterMark: " + watermarkPath);
                 Bundle bundle = createSessionBundle();
