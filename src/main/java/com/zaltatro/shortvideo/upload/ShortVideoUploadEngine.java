@@ -123,8 +123,8 @@ public class ShortVideoUploadEngine extends UploadQueueManager {
         // byteRate stays 0 when ffprobe yields no positive bit rate. The bitrate strategy then has
         // no rate to subtract.
         final UploadChunkState state = new UploadChunkState(totalLength, byteRate);
+        RandomAccessFile file = null;
         try {
-            RandomAccessFile file = null;
             if (listener != null) {
                 listener.onProgress(upload, 0, upload.currentSize);
             }
@@ -132,7 +132,7 @@ public class ShortVideoUploadEngine extends UploadQueueManager {
                 if (upload.isCancelUpload) {//是否取消任务
                     upload.failedUpload();
                     upload.updateThrowable(new Throwable("取消上传"));
-                    if (listener != null && !upload.isCancelUpload) {
+                    if (listener != null) {
                         listener.onFailed(upload, false, "取消上传", 880002);
                         listener.onFinished(upload);
                     }
@@ -149,9 +149,10 @@ public class ShortVideoUploadEngine extends UploadQueueManager {
                 final RandomAccessFile raf = file;
                 final long finalTotalLength = totalLength;
                 // The read may return fewer bytes than chunkLength. The offset, the end address
-                // and progress all use bytes.length, not the requested size.
+                // and progress all use the length of the bytes sent, not the requested size.
                 byte[] bytes = IoUtils.readBytesAtOffset(raf, state.offset, (int) state.chunkLength);
                 final int chunkLen = bytes.length;
+                final int[] sentLen = {chunkLen};
                 // Incremented before the upload, so indexes are 1-based. After the loop it equals
                 // the number of chunks sent, which the completion request needs.
                 state.chunkIndex++;
@@ -192,6 +193,7 @@ public class ShortVideoUploadEngine extends UploadQueueManager {
                                 // current network before rereading it.
                                 state.chunkLength = calculateChunkSize(finalTotalLength);
                                 data = IoUtils.readBytesAtOffset(raf, referenceOffset, (int) state.chunkLength);
+                                sentLen[0] = data.length;
                                 protocol.setData(data, state.chunkIndex, referenceOffset + state.chunkLength);
                             }
                             return true;
@@ -227,7 +229,7 @@ public class ShortVideoUploadEngine extends UploadQueueManager {
                     }
                     return;
                 }
-                state.offset = state.offset + chunkLen;
+                state.offset = state.offset + sentLen[0];
                 upload.offsetUpload((int) state.offset);
                 if (listener != null) {
                     // 进度回调
@@ -250,6 +252,12 @@ public class ShortVideoUploadEngine extends UploadQueueManager {
             return;
         }finally {
             AppLog.debug("FxUploadEngine", "upload2 动态块上传 Complete  isSucceed = " + !isFailed.get() + "  totalTime =" + state.totalTime);
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         if (upload.isFailed()) {
             if (listener != null) {
@@ -320,8 +328,9 @@ public class ShortVideoUploadEngine extends UploadQueueManager {
      * 视频封面图片上传
      */
     private void uploadSingleImage(BaseUpload upload) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(upload.path);
+            fis = new FileInputStream(upload.path);
             byte[] bytes = new byte[fis.available()];
             fis.read(bytes);
             UploadResponseHandler uploadResult = null;
@@ -365,6 +374,12 @@ public class ShortVideoUploadEngine extends UploadQueueManager {
             upload.failedUpload();
             getDispatcher().onFailed(upload, false, "上传封面失败", 880002);
         } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
             // onFinished fires exactly once per image task, on success or failure.
             getDispatcher().onFinished(upload);
         }
