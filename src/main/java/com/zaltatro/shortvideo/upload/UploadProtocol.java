@@ -191,9 +191,16 @@ public class UploadProtocol extends BaseUploadProtocol {
             // Without the optimize flag, an HTTP failure leaves the defaults: success false,
             // errorCode 100 and an empty response.
             if (responseHandler.success) {
-                UploadResponse response = JsonUtils2.fromJson(responseHandler.content, UploadResponse.class);
-                result.success = response.getError_code() == 0;
-                result.errorCode = response.getError_code();
+                UploadResponse response = null;
+                try {
+                    response = JsonUtils2.fromJson(responseHandler.content, UploadResponse.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (response != null) {
+                    result.success = response.getError_code() == 0;
+                    result.errorCode = response.getError_code();
+                }
                 result.response = responseHandler.content;
             }
         }
@@ -219,7 +226,7 @@ public class UploadProtocol extends BaseUploadProtocol {
     /**
      * After a failed upload, each retry first asks the server for its part number and total
      * length. If they match partNumber and offset, the part counts as uploaded without resending.
-     * Retrying stops on cancel, at maxRetries, or when the callback declines.
+     * Retrying stops on a successful resend, on cancel, at maxRetries, or when the callback declines.
      */
     private UploadInfo retryUploadLegacy(RetryCallback callback) {
         boolean retry;
@@ -228,7 +235,7 @@ public class UploadProtocol extends BaseUploadProtocol {
             while (retryCount < maxRetries && !upload.isCancelUpload) {
                 retryCount++;
                 AppLog.debug("NewUploadProtocol", " retryCount =" + retryCount);
-                PartNumberQuery.QueryResult queryResult = PartNumberQuery.query(baseUpload, baseUpload.isSquareVideo ? "videorecord" : "fxvideo");
+                PartNumberQuery.QueryResult queryResult = PartNumberQuery.query(baseUpload, getBucket());
                 if (queryResult != null && queryResult.isSuccess() && queryResult.partNumber == partNumber && queryResult.totalLength == offset) {
                     result.errorCode = 0;
                     result.success = true;
@@ -243,6 +250,9 @@ public class UploadProtocol extends BaseUploadProtocol {
                     }
                 }
                 result = (UploadResult) upload();
+                if (result.success) {
+                    break;
+                }
             }
         }
         //用完置為0
@@ -270,7 +280,7 @@ public class UploadProtocol extends BaseUploadProtocol {
             AppLog.debug("NewUploadProtocol", " retryCount =" + retryCount);
             queryResult = null;
             try {
-                queryResult = PartNumberQuery.query(baseUpload, baseUpload.isSquareVideo ? "videorecord" : "fxvideo");
+                queryResult = PartNumberQuery.query(baseUpload, getBucket());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -295,6 +305,9 @@ public class UploadProtocol extends BaseUploadProtocol {
                 }
             }
             result = (UploadResult) upload();
+            if (result.success || result.getUploadStatus() == 10000) {
+                break;
+            }
         }
         //用完置为0
         retryCount = 0;
