@@ -729,9 +729,13 @@ public class VideoUploader implements IVideoUploader {
         }
         uploadState.putBoolean("Failed", false);
         AppLog.debug(TAG, "startUpload");
-        uploading.getAndSet(true);
+        if (!uploading.compareAndSet(false, true)) {
+            return;
+        }
         try {
-            session = sessionQueue.remove(0);
+            synchronized (sessionQueue) {
+                session = sessionQueue.remove(0);
+            }
             if (session != null) {
                 // Clears everything, including the "Failed" value just written; an absent key
                 // reads as false.
