@@ -73,26 +73,27 @@ public class CoverFrameAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            // Width and height are set only when a view is inflated, so a recycled view keeps the
-            // size it was given for its first position.
+            // Width and height are set on every bind, so a recycled view gets the size of its
+            // current position.
             convertView = LayoutInflater.from(context).inflate(R.layout.fx_sv_cover_frame_item, null, false);
             holder = new ViewHolder();
             holder.image = (RoundedImageView) convertView.findViewById(R.id.fx_sv_edit_frame_igv);
             holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
-            lp.width = itemWidth;
-            if (position == (getCount() - 1)) {
-                lp.width = lastItemWidth;
-            }
-
-            lp.height = itemHeight;
-
-            holder.image.setLayoutParams(lp);
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
+        lp.width = itemWidth;
+        if (position == (getCount() - 1)) {
+            lp.width = lastItemWidth;
+        }
+
+        lp.height = itemHeight;
+
+        holder.image.setLayoutParams(lp);
 
         bindHolder(holder, position);
 
@@ -143,8 +144,10 @@ public class CoverFrameAdapter extends BaseAdapter {
                 @Override
                 public void onSuccess(final Bitmap bitmap) {
                     // The callback binds through the holder and position captured when the task
-                    // was started.
-                    showFrame(holder, position, bitmap);
+                    // was started, only while the holder still shows that position.
+                    if (holder.position == position) {
+                        showFrame(holder, position, bitmap);
+                    }
                 }
 
                 @Override
