@@ -54,8 +54,10 @@ public class CoverPickerDelegate implements CoverContract.FramePickerView {
         }, new BackgroundWork() {
             @Override
             public Object doInBackground() {
-                VideoFrameDecoder frameDecoder = getDecoder();
-                return frameDecoder != null ? frameDecoder.getFrameAtTime(frameTime) : null;
+                synchronized (CoverPickerDelegate.this) {
+                    VideoFrameDecoder frameDecoder = getDecoder();
+                    return frameDecoder != null ? frameDecoder.getFrameAtTime(frameTime) : null;
+                }
             }
         }, new TaskCallback<Bitmap>() {
             @Override
