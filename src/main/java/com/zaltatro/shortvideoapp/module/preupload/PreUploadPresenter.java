@@ -97,7 +97,7 @@ public class PreUploadPresenter
   public void requestPublish()
   {
     if (GlobalUser.isLogin()) {
-      checkPublishGate();
+      requestAuthStatus();
     } else {
       DorvatiaRouter.startLogin(this.context);
     }
@@ -173,11 +173,11 @@ public class PreUploadPresenter
           {
           case 0: 
           default: 
+            onFail(Integer.valueOf(-1), entity.getAuthenMsg());
             finished = true;
             if (loadingDialog != null) {
               loadingDialog.dismiss();
             }
-            onFail(Integer.valueOf(-1), entity.getAuthenMsg());
             return;
           case 1: 
             // finished stays false here, so a bind-status request started next is still handled.
@@ -244,6 +244,8 @@ public class PreUploadPresenter
   
   private void requestBindPhoneStatus()
   {
+    // Cleared so this request's response is handled.
+    this.finished = false;
     this.loadingText = "正在获取绑定手机状态...";
     // A dialog that is already visible gets its new text at once instead of after the delay.
     if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
@@ -256,12 +258,9 @@ public class PreUploadPresenter
       @Override
       public void onSuccess(JSONObject result)
       {
-        // A response is dropped only when the activity is gone and the request is already
-        // finished.
-        if (!isActivityAlive()) {
-          if (finished) {
-            return;
-          }
+        // A response is dropped when the activity is gone or the request is already finished.
+        if ((!isActivityAlive()) || (finished)) {
+          return;
         }
         if (handler != null) {
           handler.removeCallbacks(showLoadingTask);
@@ -283,10 +282,8 @@ public class PreUploadPresenter
       @Override
       public void onFail(int code, String message)
       {
-        if (!isActivityAlive()) {
-          if (finished) {
-            return;
-          }
+        if ((!isActivityAlive()) || (finished)) {
+          return;
         }
         if (handler != null) {
           handler.removeCallbacks(showLoadingTask);
