@@ -43,7 +43,8 @@ public class MakeWebpImgTask extends BaseVideoEditPresenter implements FunContra
             case EditMessages.SPLIT_CANCELLED:
             case 62:
             case 63:
-                resetState();
+                clearSelection();
+                setEnabled(true);
                 break;
             case 2:
                 setEnabled(false);
