@@ -2,6 +2,7 @@ package com.zaltatro.shortvideoapp.module.videoedit.publish;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -75,12 +76,14 @@ public class MaterialImporter {
         if (tempDir == null) return "";
 
         String destPath = tempDir.getAbsolutePath() + File.separator + fileName;
-        // The format is the text after the last dot; a URL with no dot or ending in one yields an
-        // empty format, which falls back to mp4. Example: ".../clip.mov" gives "mov".
-        int idx = url.lastIndexOf(".");
+        // The format is the text after the last dot of the URL's last path segment; a segment with
+        // no dot or ending in one yields an empty format, which falls back to mp4. Example:
+        // ".../clip.mov" gives "mov".
+        String lastSegment = Uri.parse(url).getLastPathSegment();
+        int idx = lastSegment == null ? -1 : lastSegment.lastIndexOf(".");
         String format = "";
-        if (idx >= 0 && idx < url.length() - 1) {
-            format = url.substring(idx + 1);
+        if (idx >= 0 && idx < lastSegment.length() - 1) {
+            format = lastSegment.substring(idx + 1);
         }
 
         File destFile = new File(destPath);
