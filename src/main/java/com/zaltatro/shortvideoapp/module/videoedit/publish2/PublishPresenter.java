@@ -53,6 +53,7 @@ public class PublishPresenter extends BaseVideoEditPresenter implements PublishC
     private boolean isVideoCoverMode = false; // 是否视频封面模式发布
     private boolean isHighlightMode; // 是否精彩视频模式发布
     private boolean isPublishing; // 正在保存数据
+    private volatile int publishGeneration; // 当前保存批次
 
     public PublishPresenter(Activity activity, PublishView view, VideoEditModel model, PresenterHost host) {
         super(view, model, host);
@@ -197,6 +198,7 @@ public class PublishPresenter extends BaseVideoEditPresenter implements PublishC
             return;
         }
         isPublishing = true;
+        final int generation = ++publishGeneration;
         // The host is notified before the background work starts.
         host.sendMessage(this, 2);
         ThreadExecutor.ASYNC.execute(new Runnable() {
@@ -215,7 +217,7 @@ public class PublishPresenter extends BaseVideoEditPresenter implements PublishC
                 }
                 // Dismissing or cancelling the loading dialog clears isPublishing, so a cancelled
                 // publish never reaches the follow-up navigation.
-                if (isPublishing) {
+                if (isPublishing && generation == publishGeneration) {
                     if (recordSession != null && model != null) {
                         if (recordSession.isHighlightVideoMode()) {
                             // This stores the model's real duration, not the 50 ms adjusted value
@@ -227,7 +229,9 @@ public class PublishPresenter extends BaseVideoEditPresenter implements PublishC
                     ThreadUtils.removeCallbacks(afterPublishTask);
                     ThreadUtils.post(afterPublishTask);
                 }
-                isPublishing = false;
+                if (generation == publishGeneration) {
+                    isPublishing = false;
+                }
             }
         });
     }
