@@ -213,11 +213,15 @@ public class CanvasDelegate extends Delegate implements CanvasContract.CanvasVie
         }
         if (index == pieceIndex && status == STATUS_READY) {
             player.seekTo((int) (fileOffset >= 0 ? fileOffset : param.startTime));
+            if (playing) {
+                startPlayer();
+            }
             return;
         }
         pieceIndex = index;
         pendingSeek = fileOffset;
         status = STATUS_PREPARING;
+        mediaPlayer = null;
         player.setVideoPath(param.path);
     }
 
@@ -235,7 +239,11 @@ public class CanvasDelegate extends Delegate implements CanvasContract.CanvasVie
             return;
         }
         if (clipPiece >= 0) {
-            loadPiece(clipPiece, clipStart);
+            if (isPlayable(clipPiece)) {
+                loadPiece(clipPiece, clipStart);
+            } else {
+                setPlaying(false);
+            }
             return;
         }
         if (!hasPlayable()) {

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
 
 import com.zaltatro.common.route.RouteManager;
 import com.zaltatro.common.route.RouteRegistry;
+import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.allinone.base.facore.utils.AppContextHolder;
 import com.zaltatro.dorvatia.common.base.FxApplication;
@@ -16,6 +20,9 @@ import com.zaltatro.dorvatia.modul.friend.dynamics.select.internal.entity.Materi
 import com.zaltatro.shortvideo.controller.SessionManager;
 import com.zaltatro.shortvideo.entity.RecordSession;
 import com.zaltatro.shortvideoapp.module.ShortVideoRoute;
+import com.zaltatro.shortvideoapp.module.videoedit.entity.VideoEditPlayParam;
+import com.zaltatro.shortvideoapp.module.videoedit.model.impl.VideoEditModelImpl;
+import com.zaltatro.shortvideoapp.module.videotemplate.model.entity.BeatEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -89,5 +97,56 @@ public class VideoEditPageTest {
         RecordSession session = RouteManager.getInstance().sessionRoute.getSession(4);
         assertEquals(1, session.getMaterialSource());
         assertEquals(1, session.videoEditSource);
+    }
+
+    /** The editor's preview on two 3 s clips; its video view is the page's fx_video_view. */
+    private CanvasDelegate preview(Activity page, VideoView video) {
+        FrameLayout root = new FrameLayout(page);
+        video.setId(R.id.fx_video_view);
+        root.addView(video);
+        BeatEntity beat = new BeatEntity();
+        for (int i = 0; i < 2; i++) {
+            VideoEditPlayParam piece = new VideoEditPlayParam();
+            piece.path = page.getCacheDir() + "/clip" + i + ".mp4";
+            piece.duration = 3000;
+            piece.endTime = 3000;
+            beat.mEditPlayParamList.add(piece);
+        }
+        RecordSession session = new RecordSession();
+        session.setBeatEntity(beat);
+        VideoEditModelImpl model = new VideoEditModelImpl(1);
+        model.setRecordSession(session);
+        CanvasDelegate preview = new CanvasDelegate(page);
+        preview.attachView(root);
+        preview.showEffectData(model);
+        return preview;
+    }
+
+    @Test
+    public void aClippedPieceThatCannotBeDecodedIsNotLoadedAgain() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoView video = new VideoView(page);
+        CanvasDelegate preview = preview(page, video);
+
+        preview.playPieceRange(0, 0, 2000);
+        Shadows.shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+
+        assertEquals(CanvasDelegate.STATUS_ERROR, preview.getStatus());
+    }
+
+    @Test
+    public void muteWhileTheNextPieceLoadsLeavesTheReleasedPlayerAlone() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoView video = new VideoView(page);
+        CanvasDelegate preview = preview(page, video);
+        MediaPlayer first = new MediaPlayer();
+        // A released player throws on use, as on a device.
+        Shadows.shadowOf(first).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        Shadows.shadowOf(video).getOnPreparedListener().onPrepared(first);
+
+        // The view opens the next piece and releases the first piece's player, as VideoView does.
+        preview.setTrackIndex(1);
+        first.release();
+        preview.setMuted(true);
     }
 }
