@@ -456,6 +456,7 @@ public class ClipDelegate extends Delegate implements View.OnClickListener, Play
         int id = v.getId();
         if (id == R.id.sv_video_edit_clipping_confirm) {
             // 确定：提交截取修改并通知Presenter
+            int confirmedIndex = selectedIndex;
             hideClipping();
             if (currentParam != null) {
                 if (currentParam.startTime != clipStartMs || currentParam.endTime != clipEndMs) {
@@ -473,7 +474,7 @@ public class ClipDelegate extends Delegate implements View.OnClickListener, Play
                 }
                 // Pending params go to the presenter and are then cleared, so the next session
                 // starts empty.
-                editCallback.setPlayParams(pendingParams, selectedIndex, paramProvider.getEditMode());
+                editCallback.setPlayParams(pendingParams, confirmedIndex, paramProvider.getEditMode());
                 pendingParams.clear();
             }
             frameAdapter.pauseLoading();
@@ -600,7 +601,7 @@ public class ClipDelegate extends Delegate implements View.OnClickListener, Play
         if (clippingView != null) {
             clippingView.setVisibility(View.VISIBLE);
         }
-        if (navigateLayout != null && (!isCoverMode || !isHighlightMode)) {
+        if (navigateLayout != null && (!isCoverMode && !isHighlightMode)) {
             navigateLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -704,7 +705,8 @@ public class ClipDelegate extends Delegate implements View.OnClickListener, Play
         if (param.isSmartSplit) {
             // For smart split the adapter starts at the frame covering the segment start, rounded
             // up.
-            float duration = param.smartClipStartTime * slideView.getPixelsPerUnit();
+            float duration = param.smartClipStartTime * slideView.getPixelsPerUnit()
+                    / (slideView.getSecondsPerUnit() * 1e3f);
             float startFrame = duration / thumbnailWidth;
             int startFrameIndex = (int) (duration % thumbnailWidth == 0 ? startFrame : startFrame + 1);
             frameAdapter.setStartFrame(startFrameIndex);
