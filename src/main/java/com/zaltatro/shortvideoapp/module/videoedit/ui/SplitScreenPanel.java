@@ -72,10 +72,13 @@ public class SplitScreenPanel extends Delegate implements View.OnClickListener, 
         VideoEditPlayParam p = this.editModel.getCurrentPlayParam();
         this.splitScreenParam = this.editModel.getSplitScreenParam(p.itemIndex);
         SplitScreenParamNode splitScreenParamNode = this.splitScreenParam;
-        // With no stored parameter for this item, the adapter keeps whatever selection it had
-        // before.
+        // With no stored parameter for this item, the adapter selection is reset to 1 (no split, as
+        // the model reads a piece never split).
         if (splitScreenParamNode != null) {
             this.adapter.setSelectedType(splitScreenParamNode.partCount);
+            this.adapter.notifyDataSetChanged();
+        } else {
+            this.adapter.setSelectedType(1);
             this.adapter.notifyDataSetChanged();
         }
         this.applyAllCheckBox.setChecked(this.editModel.isSplitScreenApplyAll());
