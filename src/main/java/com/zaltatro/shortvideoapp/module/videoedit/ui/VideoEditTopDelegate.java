@@ -108,7 +108,9 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
             this.highlightLayout.setVisibility(8);
         }
         if (this.isVideoCover) {
-            this.saveLayout.setVisibility(8);
+            if (this.saveLayout != null) {
+                this.saveLayout.setVisibility(8);
+            }
             this.mergeView.setText("上传");
             this.mergeView.setBackgroundResource(R.drawable.fx_live_video_cover_apply_bg);
             if (this.mergeView.getLayoutParams() != null && getContext() != null) {
@@ -116,7 +118,9 @@ public class VideoEditTopDelegate extends Delegate implements View.OnClickListen
             }
         }
         if (this.isHighlightVideo) {
-            this.saveLayout.setVisibility(8);
+            if (this.saveLayout != null) {
+                this.saveLayout.setVisibility(8);
+            }
         }
     }
 

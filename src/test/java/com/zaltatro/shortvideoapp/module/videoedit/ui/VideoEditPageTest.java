@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.zaltatro.common.route.RouteManager;
@@ -97,6 +100,20 @@ public class VideoEditPageTest {
         RecordSession session = RouteManager.getInstance().sessionRoute.getSession(4);
         assertEquals(1, session.getMaterialSource());
         assertEquals(1, session.videoEditSource);
+    }
+
+    @Test
+    public void theCoverEditorsTopBarAttachesOutsideUploadMode() {
+        Intent intent = new Intent().putExtra("extra_type_video_cover", true);
+        Activity editor = Robolectric.buildActivity(Activity.class, intent).setup().get();
+        View bar = LayoutInflater.from(editor).inflate(R.layout.sv_video_edit_layout, null);
+        VideoEditTopDelegate top = new VideoEditTopDelegate(editor);
+        // Edit mode 1 (a plain edit, not upload mode 3): the bar has no save layout.
+        top.setEditModel(new VideoEditModelImpl(1));
+
+        top.attachView(bar);
+
+        assertEquals("上传", ((TextView) bar.findViewById(R.id.sv_video_edit_merge)).getText().toString());
     }
 
     /** The editor's preview on two 3 s clips; its video view is the page's fx_video_view. */
