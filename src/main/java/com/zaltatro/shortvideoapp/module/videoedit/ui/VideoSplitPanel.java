@@ -293,6 +293,9 @@ public class VideoSplitPanel extends Delegate implements View.OnClickListener, S
         // The thumbnail loader is rebuilt only when the video path changes. Reopening the same
         // clip keeps the existing loader.
         if (this.playParam == null || !videoEditPlayParam.path.equals(this.playParam.path)) {
+            if (this.thumbnailLoader != null) {
+                this.thumbnailLoader.release();
+            }
             this.thumbnailLoader = new VideoThumbnailLoader(videoEditPlayParam.path);
             this.thumbnailLoader.setInterval((long) this.splitView.getThumbnailInterval());
             this.thumbnailLoader.setOnThumbnailLoadedListener(new VideoThumbnailLoader.OnThumbnailLoadedListener() {
