@@ -39,6 +39,8 @@ public abstract class BaseTask extends Task {
     private volatile boolean blockPassed;
     private volatile boolean running;
     private volatile boolean paused;
+    /** stop() 打断了当前组，这组不算完成 */
+    private volatile boolean stopped;
     private volatile boolean aborted;
     private volatile boolean failed;
     private volatile boolean released;
@@ -137,6 +139,7 @@ public abstract class BaseTask extends Task {
             return;
         }
         paused = false;
+        stopped = false;
         interrupter.reset();
         waiting = false;
         launch();
@@ -186,6 +189,7 @@ public abstract class BaseTask extends Task {
 
     @Override
     public void stop() {
+        stopped = true;
         super.stop();
         paused = true;
         synchronized (this) {
@@ -219,6 +223,7 @@ public abstract class BaseTask extends Task {
     @Override
     public boolean run() {
         paused = false;
+        stopped = false;
         synchronized (this) {
             if (running) {
                 return false;
@@ -226,7 +231,9 @@ public abstract class BaseTask extends Task {
             running = true;
         }
         runStages();
-        return !failed;
+        synchronized (this) {
+            return !failed && !waiting && cursor >= stages.size();
+        }
     }
 
     private void runStages() {
@@ -265,6 +272,10 @@ public abstract class BaseTask extends Task {
                     break;
                 }
                 if (group.held) {
+                    if (stopped) {
+                        // stop() cut the cursor's run of this group short: it runs again on resume.
+                        group.pending = true;
+                    }
                     cursor++;
                     holding = group;
                     waiting = true;
@@ -274,7 +285,7 @@ public abstract class BaseTask extends Task {
             }
             runPending(group);
             synchronized (this) {
-                if (aborted || released) {
+                if (aborted || released || stopped) {
                     break;
                 }
                 cursor++;

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The upload chain as UploadTask runs it: a pre-upload (auto advance) stops after the block task (type 5)
@@ -69,6 +71,47 @@ public class TaskChainTest {
         }
         assertEquals(Arrays.asList("MakeVideoCoverTask", "MergeEffectTask", "MakeCoverTask", "PublishTask"), ran);
         assertFalse(chain.isWaiting());
+        chain.release();
+    }
+
+    @Test
+    public void aTaskCutShortByStopRunsAgainWhenTheChainStartsAgain() throws Exception {
+        final List<String> ran = Collections.synchronizedList(new ArrayList<String>());
+        final CountDownLatch uploading = new CountDownLatch(1);
+        TaskChain chain = new TaskChain("SVUploadTaskBus");
+        TaskProject project = chain.createProject(new TaskCreator() {
+            @Override
+            public Task createTask(final String name) {
+                return new Task(name) {
+                    @Override
+                    public boolean run() {
+                        ran.add(name);
+                        if (ran.size() == 1) {
+                            // The first upload lasts until the chain is stopped.
+                            uploading.countDown();
+                            while (!interrupter.isInterrupted()) {
+                                Thread.yield();
+                            }
+                            return false;
+                        }
+                        return true;
+                    }
+                };
+            }
+        });
+        project.addTask("UploadVideoTask", 4);
+        project.addTask("PublishTask", 4);
+        project.build();
+
+        chain.setAutoAdvance(false);
+        chain.start();
+        assertTrue(uploading.await(3, TimeUnit.SECONDS));
+        chain.stop();
+        for (int i = 0; i < 300 && ran.size() < 3; i++) {
+            chain.start();
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList("UploadVideoTask", "UploadVideoTask", "PublishTask"), ran);
         chain.release();
     }
 }
