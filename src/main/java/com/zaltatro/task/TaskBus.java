@@ -81,7 +81,7 @@ public class TaskBus {
         if (released || running) {
             return;
         }
-        if (stages.isEmpty() && !tasks.isEmpty()) {
+        if (!tasks.isEmpty()) {
             prepare();
         }
         running = true;
@@ -97,6 +97,7 @@ public class TaskBus {
     }
 
     private void runStages(List<List<Task>> plan) {
+        final ExecutorService pool = executor;
         TaskBusListener l = listener;
         if (l != null && !released) {
             l.onTaskBusStart();
@@ -110,7 +111,7 @@ public class TaskBus {
             } else {
                 final CountDownLatch latch = new CountDownLatch(stage.size());
                 for (final Task task : stage) {
-                    executor.execute(new Runnable() {
+                    pool.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -134,7 +135,7 @@ public class TaskBus {
         if (l != null && !released) {
             l.onTaskBusFinish();
         }
-        ExecutorService current = executor;
+        ExecutorService current = pool;
         if (current != null) {
             current.shutdown();
         }
