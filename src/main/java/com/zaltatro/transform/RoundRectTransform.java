@@ -153,6 +153,17 @@ public class RoundRectTransform extends ImageTransformation implements FaTransfo
         byte[] radiusData = ByteBuffer.allocate(9).putFloat(radiusX).putFloat(radiusY).put(useClipPathByte).array();
         messageDigest.update(ID_BYTES);
         messageDigest.update(radiusData);
+        // Fill color and border width only when set, so a plain transform keeps its earlier key.
+        if (fillColor != 0 || borderWidth != 0) {
+            messageDigest.update(ByteBuffer.allocate(8).putInt(fillColor).putInt(borderWidth).array());
+        }
+        if (cornerRadii != null) {
+            ByteBuffer cornerData = ByteBuffer.allocate(cornerRadii.length * 4);
+            for (float r : cornerRadii) {
+                cornerData.putFloat(r);
+            }
+            messageDigest.update(cornerData.array());
+        }
     }
 
     @Override
