@@ -272,7 +272,7 @@ public class UploadManager {
 
     /**
      * Same checks as addChecked, but without the manager lock. The enqueue path calls
-     * startNextAsync, which is also unsynchronized.
+     * startNextAsync, which takes the manager lock only while it picks and starts the next upload.
      */
     public void addCheckedAsync(final BaseUpload upload,
                                 final boolean checkNetwork, final boolean resetIfEnd, boolean isAddStorage) {
@@ -356,7 +356,7 @@ public class UploadManager {
     }
 
 
-    public void startNextAsync() {
+    public synchronized void startNextAsync() {
         BaseUpload upload = null;
         try {
             AppLog.debug("LzUploadManager run threadId=%s", Thread.currentThread().getName());
