@@ -326,7 +326,10 @@ public class VideoUploadTask implements VideoUploadCallback, VideoUploadProgress
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onStart();
+                VideoUploadProgressListener current = listener;
+                if (current != null) {
+                    current.onStart();
+                }
             }
         });
     }
@@ -341,7 +344,10 @@ public class VideoUploadTask implements VideoUploadCallback, VideoUploadProgress
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onProgress(progress);
+                VideoUploadProgressListener current = listener;
+                if (current != null) {
+                    current.onProgress(progress);
+                }
             }
         });
     }
@@ -357,7 +363,10 @@ public class VideoUploadTask implements VideoUploadCallback, VideoUploadProgress
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onComplete(succeed, failed);
+                VideoUploadProgressListener current = listener;
+                if (current != null) {
+                    current.onComplete(succeed, failed);
+                }
             }
         });
     }
