@@ -159,7 +159,7 @@ public class VideoUploadTaskCreator implements TaskFactory {
         TaskResult<String> result = null;
         for (int i = 0; i <= retryCount; i++) {
             result = requestAuth(md5Name, mediaType);
-            if (result != null) {
+            if (result.isSuccess()) {
                 break;
             }
         }
@@ -205,7 +205,7 @@ public class VideoUploadTaskCreator implements TaskFactory {
         TaskResult<InitUploadResponse> result = null;
         for (int i = 0; i <= retryCount; i++) {
             result = initChunkUpload(auth, fileName);
-            if (result != null) {
+            if (result.isSuccess()) {
                 break;
             }
         }
@@ -243,11 +243,14 @@ public class VideoUploadTaskCreator implements TaskFactory {
             AppLog.debug("VideoUploadTaskCreator", "VideoUploadTaskCreator: startInitUploadResponse: 文件分块上传初始化接口请求失败");
             int errorCode = httpResult == null ? 0 : httpResult.statusCode;
             // An HTTP 200 that still failed carries the reason in the body's error_code. Other
-            // status codes are reported as they are. A missing response reports 0.
+            // status codes are reported as they are. A missing response or code keeps TaskResult's
+            // default failure code.
             if (errorCode == 200) {
                 errorCode = parseErrorCode(httpResult.content);
             }
-            result.setCode(errorCode);
+            if (errorCode != 0) {
+                result.setCode(errorCode);
+            }
         }
 
         return result;
@@ -339,7 +342,7 @@ public class VideoUploadTaskCreator implements TaskFactory {
     }
 
     /**
-     * Same listener life cycle as startUpload, but queued with addAsync. Progress goes to the
+     * Same listener life cycle as startUpload, and also queued with add. Progress goes to the
      * creator's ProgressListener under upload.sessionId. Once isCancelUpload is set, progress,
      * failure and success are no longer forwarded. onFinished still removes the listener.
      */
@@ -399,7 +402,7 @@ public class VideoUploadTaskCreator implements TaskFactory {
 
         };
         UploadManager.getInstance().addListener(upload.uploadId, listener);
-        UploadManager.getInstance().addAsync(upload, false, false);
+        UploadManager.getInstance().add(upload, false, false);
 
         return upload;
     }
