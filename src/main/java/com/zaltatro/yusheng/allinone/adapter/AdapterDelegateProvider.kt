@@ -32,11 +32,12 @@ object AdapterDelegateProvider {
                 if (loadedDelegate == null) {
                     try {
                         val clazz = Class.forName(DELEGATE_CLASS_NAME)
-                        loadedDelegate = clazz.getDeclaredMethod(REGISTRY_METHOD).invoke(null) as AdapterCreator
+                        val created = clazz.getDeclaredMethod(REGISTRY_METHOD).invoke(null) as AdapterCreator
                         val errorReporter = ErrorReporterAdapterImpl()
                         PageManager.getInstance().setHost(errorReporter)
                         PageManager.getInstance().setErrorListener(errorReporter)
                         CompositePageCreator.getInstance().register(UiFramePageCreator.getInstance())
+                        loadedDelegate = created
                     } catch (e: Exception) {
                         KgLog.ignoreThrowable(e)
                     }
