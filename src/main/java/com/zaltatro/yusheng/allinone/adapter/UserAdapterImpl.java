@@ -124,11 +124,12 @@ public class UserAdapterImpl implements HostCallback {
                     }
                 }
 
-                // A network error does not invoke the callback either, so callers cannot count on
-                // always receiving a result.
+                // A network error reports false with both coin values set to zero, like a failure.
                 @Override
                 public void onNetworkError() {
-
+                    if (callback != null) {
+                        callback.onLocationResult(false, 0, 0);
+                    }
                 }
             });
         }
