@@ -80,6 +80,7 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -157,6 +158,9 @@ public class YSJavascriptMessageHelper implements H5Controller {
 
         @Override
         public void onClose(int code, String reason, boolean remote) {
+            synchronized (sockets) {
+                sockets.remove(socketId);
+            }
             if (TextUtils.isEmpty(closeCallback)) {
                 return;
             }
@@ -172,7 +176,6 @@ public class YSJavascriptMessageHelper implements H5Controller {
             }
             String script = buildCallScript(closeCallback, 3000, json.toString());
             sendScriptToWeb(script, 3000, closeCallback);
-            sockets.remove(socketId);
         }
 
         @Override
@@ -407,7 +410,9 @@ public class YSJavascriptMessageHelper implements H5Controller {
         destroySockets();
         EventBus.getDefault().unregister(this);
         h5Dispatcher.cancelPending();
-        webView.removeJavascriptInterface("external");
+        if (webView != null) {
+            webView.removeJavascriptInterface("external");
+        }
         webView = null;
     }
 
@@ -719,8 +724,8 @@ public class YSJavascriptMessageHelper implements H5Controller {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setButtonMode(2);
         dialog.setMessage("你当前正在连麦中，确定退出并断开连麦？");
-        dialog.setPositiveText("取消");
-        dialog.setNegativeText("确定");
+        dialog.setPositiveText("确定");
+        dialog.setNegativeText("取消");
         dialog.setActionListener(new DialogActionListener() {
             @Override
             public void onPositiveClick() {
@@ -912,7 +917,9 @@ public class YSJavascriptMessageHelper implements H5Controller {
                 list = new CopyOnWriteArrayList<>();
                 callbacks.put(cmd, list);
             }
-            list.add(callback);
+            if (!list.contains(callback)) {
+                list.add(callback);
+            }
         }
     }
 
@@ -1330,10 +1337,14 @@ public class YSJavascriptMessageHelper implements H5Controller {
         TaskExecutor.execute(3, new Runnable() {
             @Override
             public void run() {
-                for (SocketBridge bridge : sockets.values()) {
+                List<SocketBridge> bridges;
+                synchronized (sockets) {
+                    bridges = new ArrayList<>(sockets.values());
+                    sockets.clear();
+                }
+                for (SocketBridge bridge : bridges) {
                     bridge.close();
                 }
-                sockets.clear();
             }
         });
     }
