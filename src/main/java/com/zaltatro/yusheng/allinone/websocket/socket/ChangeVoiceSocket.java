@@ -116,12 +116,6 @@ public class ChangeVoiceSocket {
         } else {
             setState(new ErrorState(2, false));
         }
-
-        if (getStatus() != 3) {
-            if (setState(new ConnectingState(0, true))) {
-                this.disconnect(false);
-            }
-        }
     }
 
     private void handleClose(Message msg) {
@@ -551,9 +545,9 @@ public class ChangeVoiceSocket {
      * instance cannot connect again.
      */
     public void release() {
-        closeNormally();
         handler.removeCallbacksAndMessages(null);
-        receiveThread.quit();
+        closeNormally();
+        receiveThread.quitSafely();
 
         if (logStream != null) {
             try {
