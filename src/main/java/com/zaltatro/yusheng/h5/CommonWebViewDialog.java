@@ -640,6 +640,7 @@ public class CommonWebViewDialog extends Dialog implements DialogInterface.OnDis
             this.handler.removeCallbacksAndMessages(null);
         }
 
+        this.loading = false;
     }
 
     public void setPendant(PendantHostCallback pendant) {
