@@ -179,7 +179,7 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
             List<String> actionIds;
             synchronized (pendingActions) {
                 index = pendingActions.indexOfKey(key);
-                actionIds = pendingActions.get(key);
+                actionIds = pendingActions.get(key) != null ? new ArrayList<>(pendingActions.get(key)) : null;
             }
 
             if (index < 0) {
@@ -212,6 +212,7 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
                 }
             }
         } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -587,7 +588,7 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
             if (webView.getWebView() != null) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView.getWebView(), true);
             }
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (offlineH5) {
@@ -714,7 +715,7 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
 
                     InputStream input = conn.getInputStream();
 
-                    return new WebResponse("html", "UTF-8", input);
+                    return new WebResponse("text/html", "UTF-8", input);
                 }
                 return super.interceptRequest(view, url, request, null);
             } catch (Exception e) {
@@ -840,7 +841,7 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
 
                     InputStream input = conn.getInputStream();
 
-                    return new WebResponse("html", "UTF-8", input);
+                    return new WebResponse("text/html", "UTF-8", input);
                 }
                 return super.shouldInterceptRequest(view, url, null);
             } catch (Exception e) {
