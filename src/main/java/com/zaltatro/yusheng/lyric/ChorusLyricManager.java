@@ -338,9 +338,12 @@ public class ChorusLyricManager extends LyricPositionListener.Stub implements Ly
                             loadKrcFile(skipCallback, position);
                         }
                     } else {
-                        // On a failed write only the partial temp file is removed; no load result
-                        // is posted.
+                        // On a failed write the partial temp file is removed and a failed load
+                        // result is posted.
                         tempFile.delete();
+                        if (!shouldSkipCallback()) {
+                            onLyricLoadFinished(false, skipCallback, position);
+                        }
                     }
                 }
 
