@@ -211,6 +211,8 @@ public  class LyricManager extends  LyricPositionListener.Stub   implements Lyri
 
     @Override
     public String getSongName() {
+        // The hash, as in ChorusLyricManager: callers use it as the song's hash (songHash in the
+        // score info, OrderSongPlayDelegate.finishByHash).
         return songEntity != null ? songEntity.songHash : "";
     }
 
@@ -306,9 +308,12 @@ public  class LyricManager extends  LyricPositionListener.Stub   implements Lyri
                     }
                     if (FileUtils.writeBytes(tmpFile.getAbsolutePath(), bytes)) {
                         tmpFile.renameTo(krcFile);
+                        KuqunPreference.setLyricAdjust(hash, offset2);//设置歌词或上次偏移多少时间
+                        if (!TextUtils.equals(hash, loadedHash)) {
+                            return;
+                        }
                         lyricFilePath = filePath;
                         timeOffset = offset2;
-                        KuqunPreference.setLyricAdjust(hash, offset2);//设置歌词或上次偏移多少时间
                         // isLyricReady always returns false, so this branch always runs.
                         if (!isLyricReady()) {//如果没有准备好；
                             loadKrcFile(skipSeek, offset, skipSeek2);
