@@ -80,6 +80,8 @@ class MemberAdapter(
 
     override fun getItemCount(): Int = members.size
 
+    override fun getItemViewType(position: Int): Int = if (position == 0) 0 else 1
+
     class MemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val avatar: ImageView? = itemView.findViewById(KuqunResources.IdRes.iv_member_avatar)
 
@@ -89,7 +91,7 @@ class MemberAdapter(
             ImageLoader.with2(itemView.context)
                 .buildRequest(url)
                 .defaultOptions()
-                .override(SystemUtils.dpToPx(1f), -1)
+                .override(SystemUtils.dpToPx(15f), -1)
                 .placeholder(KuqunResources.DrawableRes.default_member_avatar)
                 .into(avatar)
         }
