@@ -72,6 +72,7 @@ object PlayerApmReporter {
         }
     }
 
+    @Synchronized
     fun finish(success: Boolean, fs: String?) {
         if (!active) {
             KgLog.log(TAG, "非正常调用", 2)
@@ -92,10 +93,11 @@ object PlayerApmReporter {
     }
 
     /**
-     * Neither checks nor clears active, so a later finish still adds attributes and stops the same
-     * key again.
+     * Does not check active but clears it, so a later finish only logs and a new start is
+     * accepted.
      */
     fun reportFailure(fs: String) {
+        active = false
         timeoutSubscription?.unsubscribe()
         BaseApmTracer.getDefault().addAttribute(apmKey, "state", "0")
         BaseApmTracer.getDefault().addAttribute(apmKey, "fs", fs)
