@@ -124,7 +124,7 @@ object SongPlayerRegistry {
                 findPlayer(1)?.setPlayVolume(volume)
             }
         } else if (type > 0) {
-            findPlayer(1)?.setPlayVolume(volume)
+            findPlayer(type)?.setPlayVolume(volume)
         } else if (TryListenPlayerManager.isPlaying) {
             findPlayer(2)?.setPlayVolume(volume)
         } else if (volume == 5.0f) {
