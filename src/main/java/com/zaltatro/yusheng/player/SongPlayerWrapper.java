@@ -134,7 +134,7 @@ public class SongPlayerWrapper extends IKuqunSongPlayerWrapper.Stub {
                 // While a next kuqun is pending, the KuqunPlayer clock replaces the pusher
                 // position and offset.
                 if (player != null && player.hasNextKuqun()) {
-                    return this.player.getKuqunTime();
+                    return player.getKuqunTime();
                 } else {
                     return manager.getPlayPositionMs() + offsetMs;
                 }
