@@ -86,7 +86,9 @@ public class SongQueue {
     }
 
     public void setIndex(int index) {
-        this.index = index;
+        synchronized (songs) {
+            this.index = index;
+        }
     }
 
     public FxSongEntity getCurrentSong() {
@@ -128,7 +130,9 @@ public class SongQueue {
     }
 
     public int getIndex() {
-        return index;
+        synchronized (songs) {
+            return index;
+        }
     }
 
     public void clear() {
