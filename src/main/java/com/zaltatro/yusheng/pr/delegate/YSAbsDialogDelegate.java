@@ -153,7 +153,9 @@ public abstract class YSAbsDialogDelegate extends YSBaseDelegate {
         Dialog dialog = DialogHelper.getLastDialog();
         if (dialog != null) {
             try {
-                dialog.show();
+                if (dialog != this.dialog) {
+                    dialog.show();
+                }
             } catch (Exception e) {
                 Log.e("AbsMediaDialog", "onHide: ", e);
             }
