@@ -93,7 +93,10 @@ class YSGameZoomEntranceDelegate(
 
     fun hide() {
         view?.isVisible = false
-        expanded = true
+        if (!expanded) {
+            listener?.onExpandChanged(true)
+            applyExpandState(true, false)
+        }
         stopPulse()
     }
 
