@@ -101,11 +101,12 @@ class YSKTVSongPlayerDelegate(fragment: KuQunChatFragment, contentView: View) :
             event.action == 4 -> {
                 // This flag is read by the next stop in startPlayback and cleared there or on the
                 // next start.
-                playbackPending = true
+                synchronized(this) { playbackPending = true }
             }
         }
     }
 
+    @Synchronized
     private fun startPlayback(
         isChanged: Boolean,
         isPlayed: Boolean,
@@ -132,16 +133,18 @@ class YSKTVSongPlayerDelegate(fragment: KuQunChatFragment, contentView: View) :
                             this.lyricManager.start()
                         }
                         BackgroundExecutor.getInstance().execute {
-                            // We are already on the background executor here, so the teardown runs
-                            // inline instead of being queued a second time.
-                            releaseFxPlayer(false)
-                            // The player is resumed unless this is a chorus in an enabled group. A
-                            // playbackPending set by action 4 forces the resume even then.
-                            if (!isChorus || !GroupStatusManager.getInstance().isEnabled() || playbackPending) {
-                                it.resumePlayerIfNeeded()
+                            synchronized(this@YSKTVSongPlayerDelegate) {
+                                // We are already on the background executor here, so the teardown runs
+                                // inline instead of being queued a second time.
+                                releaseFxPlayer(false)
+                                // The player is resumed unless this is a chorus in an enabled group. A
+                                // playbackPending set by action 4 forces the resume even then.
+                                if (!isChorus || !GroupStatusManager.getInstance().isEnabled() || playbackPending) {
+                                    it.resumePlayerIfNeeded()
+                                }
+                                this.playbackPending = false
+                                EventBus.getDefault().post(StopEvent())
                             }
-                            this.playbackPending = false
-                            EventBus.getDefault().post(StopEvent())
                         }
                     }
                 }
@@ -179,6 +182,7 @@ class YSKTVSongPlayerDelegate(fragment: KuQunChatFragment, contentView: View) :
                     }
                     fxLyricCallback?.loadSong(song)
                 } catch (ex: RemoteException) {
+                    KgLog.logWarn("kuqunchorus", "loadSong failed: $ex")
                 }
             } else {
                 if (KgLog.isLogEnabled()) {
@@ -199,6 +203,7 @@ class YSKTVSongPlayerDelegate(fragment: KuQunChatFragment, contentView: View) :
 
     }
 
+    @Synchronized
     private fun enableFxPlayer() {
         // This returns early only when both the member order and the local flag are active.
         // Otherwise the whole setup is resent.
@@ -238,6 +243,7 @@ class YSKTVSongPlayerDelegate(fragment: KuQunChatFragment, contentView: View) :
     }
 
 
+    @Synchronized
     private fun releaseFxPlayer(delay: Boolean = true) {
         if (!PlayerCommander.isMemberOrderActive() && !fxPlayerActive) {
             return
