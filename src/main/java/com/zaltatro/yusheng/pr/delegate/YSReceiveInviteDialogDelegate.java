@@ -68,6 +68,7 @@ public class YSReceiveInviteDialogDelegate extends YSAbsDialogDelegate {
     private ShadowLayout leftShadowLayout;
     private ShadowLayout rightShadowLayout;
     private Runnable pollTask;
+    private Bitmap ringSourceBitmap;
 
     /**
      * 待显示的邀请队列。
@@ -292,7 +293,10 @@ public class YSReceiveInviteDialogDelegate extends YSAbsDialogDelegate {
         countDownText.setText(String.format("%ds后自动拒绝", relationEntity.getCountDown()));
 
         // 用关系颜色重绘装饰图
-        Bitmap bitmap = ((BitmapDrawable) ringImage1.getDrawable()).getBitmap();
+        if (ringSourceBitmap == null) {
+            ringSourceBitmap = ((BitmapDrawable) ringImage1.getDrawable()).getBitmap();
+        }
+        Bitmap bitmap = ringSourceBitmap;
         Resources resources = getContext().getResources();
         bitmap = BitmapUtils.recolorBitmap(bitmap, ringImage1.getLayoutParams().width,
                 ringImage1.getLayoutParams().height, resources.getColor(R.color.ys_relation_border),
