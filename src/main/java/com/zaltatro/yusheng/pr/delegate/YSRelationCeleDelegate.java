@@ -206,6 +206,7 @@ public class YSRelationCeleDelegate extends YSAbsDialogDelegate implements View.
 
         // 绑定内容
         currentContent = content;
+        pendingWish = null;
         // currentContent must be set before updateWishButton, which reads it. fetchWish(null)
         // prefetches the wish text so a later tap can send it without another request.
         bindContent(content);
@@ -482,8 +483,10 @@ public class YSRelationCeleDelegate extends YSAbsDialogDelegate implements View.
                     wishedIds.add(relationId);
                 }
 
-                pendingWish = wish;
-                updateWishButton();
+                if (currentContent != null && currentContent.relationId == relationId) {
+                    pendingWish = wish;
+                    updateWishButton();
+                }
                 // afterFetch runs only on success. After a failure or network error, a tap on wish
                 // sends nothing.
                 if (afterFetch != null) {
