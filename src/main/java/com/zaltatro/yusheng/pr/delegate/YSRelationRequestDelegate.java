@@ -24,6 +24,7 @@ import com.zaltatro.yusheng.pr.util.DialogHelper;
 import com.zaltatro.yusheng.pr.util.LoginChecker;
 import com.zaltatro.yusheng.pr.widget.YSEasyTipsView;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -337,8 +338,8 @@ public class YSRelationRequestDelegate extends YSAbsDialogDelegate {
 
         private RelationPagerAdapter(RelationItemView.ItemCallback callback) {
             // getCount reads the outer list, so relations must be assigned before the adapter is
-            // built. The array is sized once from that count, and positions at or past it get no
-            // page.
+            // built. The array is first sized from that count and grows when a later list is
+            // longer.
             items = new RelationItemView[getCount()];
             this.callback = callback;
         }
@@ -364,8 +365,8 @@ public class YSRelationRequestDelegate extends YSAbsDialogDelegate {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // Returns no page for positions outside the array sized at construction.
-            if(position >= items.length) return null;
+            // Grows the array when a later list has more entries than it holds.
+            if(position >= items.length) items = Arrays.copyOf(items, Math.max(getCount(), position + 1));
             RelationItemView view = items[position];
             if(view == null){
                 view = new RelationItemView(container.getContext(), callback);
