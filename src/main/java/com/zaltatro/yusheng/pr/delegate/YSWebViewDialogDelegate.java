@@ -358,6 +358,9 @@ public class YSWebViewDialogDelegate extends AbsYSViewDelegate {
                         break;
                     case 187:
                         // Requests from the reward task are dropped while rewards are disabled.
+                        if (data == null) {
+                            return;
+                        }
                         boolean isFromGolder = "from_glodreward_task".equals(data.optString("source"));
                         if (isFromGolder && !GoldenRewardTipsHelper.isRewardEnabled()) {
                             return;
