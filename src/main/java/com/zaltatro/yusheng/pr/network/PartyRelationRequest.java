@@ -379,7 +379,7 @@ public class PartyRelationRequest {
     public static void endRewardStar(String taskId, NetworkCallbacks.BaseStringCallback baseStringCallback){
         // Goes through the NetAgentHelper agent rather than HttpClientFactory. taskId is the only
         // parameter, and no common params are added.
-        String url = "http://api.example/kugroup/fx/reward/star/endService";
+        String url = "https://api.example/kugroup/fx/reward/star/endService";
         NetAgentHelper.getAgent().url(url).configKey(KuqunConfigKeys.REWARD_STAR_END_SERVICE).param("taskId", taskId).post().execute(baseStringCallback);
     }
 
