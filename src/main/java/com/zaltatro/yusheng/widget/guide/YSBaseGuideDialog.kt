@@ -145,6 +145,9 @@ abstract class YSBaseGuideDialog(private val activity: Activity, themeResId: Int
         maskView?.setHighlightWithColor(highlightRect, getCornerRadius(), getHighlightColor())
 
         // 添加占位View，用于 Popup 的坐标参考布局
+        contentView.findViewById<View>(R.id.ys_base_guide_dialog_fake_target_view)?.let {
+            contentView.removeView(it)
+        }
         val cornerPoint = View(context).apply {
             setBackgroundColor(Color.TRANSPARENT)
             id = R.id.ys_base_guide_dialog_fake_target_view
