@@ -921,13 +921,13 @@ public class SVUploadTaskCreator implements TaskCreator {
     private TaskResult<String> requestAuthWithRetry(String uploadPath, int type, boolean isSquareVideo) {
         TaskResult<String> result = null;
         // Square video passes a count of 0, so startAuth runs once. Other modes run up to
-        // maxRetryCount + 1 times and stop at the first non-null result.
+        // maxRetryCount + 1 times and stop at the first successful result.
         int count = isSquareVideo ? 0 : maxRetryCount;
         for (int i = 0; i <= count; i++) {
             // Highlight mode is taken from the session, not from a parameter. With no session it
             // is false.
             result = startAuth(uploadPath, type, isSquareVideo, session != null && session.isHighlightVideoMode());
-            if (result != null) {
+            if (result.isSuccess()) {
                 break;
             }
         }
