@@ -887,15 +887,17 @@ public class SVUploadTaskCreator implements TaskCreator {
 
         if (response == null || response.getError_code() != 0) {
             createSessionBundle();
-            // This code replaces any 100001 set in the catch block. With no response wrapper it
-            // becomes 0.
+            // A nonzero code replaces any 100001 set in the catch block. With no response wrapper
+            // or no code the result keeps its failure code.
             int errorCode = responseWrapper == null ? 0 : responseWrapper.statusCode;
             // A body is parsed for error_code only when HTTP succeeded but the payload was
             // rejected or unparsable. Other HTTP statuses are reported as they are.
             if (errorCode == HttpURLConnection.HTTP_OK) {
                 errorCode = parseErrorCode(responseWrapper.content);
             }
-            result.setErrorCode(errorCode);
+            if (errorCode != 0) {
+                result.setErrorCode(errorCode);
+            }
             reportUploadFailure("初始化上传", errorCode, responseWrapper == null ? "" : responseWrapper.content);
         } else {
             result.setResult(response);
