@@ -44,7 +44,8 @@ class BytesUploadTask(
                 requestParams.put("mid", AppFacade.getMid())
                 requestParams.put("dfid", AppFacade.getDeviceFingerprint())
                 requestParams.put("clientver", AppFacade.getVersionCode().toString())
-                requestParams.put("clienttime", System.currentTimeMillis() / 1000)
+                val clientTime = System.currentTimeMillis() / 1000
+                requestParams.put("clienttime", clientTime)
                 requestParams.put("body_empty", 1)
                 val sortedParams = HashMap<String, Any?>()
                 sortedParams["bucket"] = "fxmimage"
@@ -58,7 +59,7 @@ class BytesUploadTask(
                 sortedParams["mid"] = AppFacade.getMid()
                 sortedParams["dfid"] = AppFacade.getDeviceFingerprint()
                 sortedParams["clientver"] = AppFacade.getVersionCode().toString()
-                sortedParams["clienttime"] = System.currentTimeMillis() / 1000
+                sortedParams["clienttime"] = clientTime
                 sortedParams["body_empty"] = 1
                 val signature = SignUtils.sign(SignUtils.toParamString(sortedParams), "")
                 requestParams.put("signature", signature)
