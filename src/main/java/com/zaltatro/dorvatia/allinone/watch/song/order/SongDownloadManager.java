@@ -1,5 +1,6 @@
 package com.zaltatro.dorvatia.allinone.watch.song.order;
 
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -236,12 +237,14 @@ public class SongDownloadManager {
                 continue;
             }
 
-            // The extension is the text after the last dot, for example "flac" for "x/a.flac". It
-            // falls back to "mp3" when there is no dot or the dot is the last character.
-            int index = info.songUrl.lastIndexOf(".");
+            // The extension is the text after the last dot of the URL's last path segment, for
+            // example "flac" for "x/a.flac?sign=1". It falls back to "mp3" when there is no dot or
+            // the dot is the last character.
+            String lastSegment = Uri.parse(info.songUrl).getLastPathSegment();
+            int index = lastSegment == null ? -1 : lastSegment.lastIndexOf(".");
             String ext = "mp3";
-            if (index > -1 && index < info.songUrl.length() - 1) {
-                ext = info.songUrl.substring(index + 1);
+            if (index > -1 && index < lastSegment.length() - 1) {
+                ext = lastSegment.substring(index + 1);
             }
             // Gives a path like <external storage>/<app display name>/song/<singer> -
             // <song>.<ext>.
