@@ -324,12 +324,14 @@ class HighlightVideoDownloadActivity : BaseUIActivity() {
         var fileName = ""
         try {
             if (!url.isNullOrBlank()) {
-                val length = url.length
-                val lastLocation = url.lastIndexOf("/")
+                // A signed link's query and fragment are no part of the name.
+                val path = url.substringBefore('?').substringBefore('#')
+                val length = path.length
+                val lastLocation = path.lastIndexOf("/")
                 // The slash must exist and must not be the last character, so the substring after
                 // it is never empty.
                 if (lastLocation in 0 until (length - 1)) {
-                    val substring = url.substring(lastLocation + 1)
+                    val substring = path.substring(lastLocation + 1)
                     if (!substring.isNullOrBlank()) {
                         val nameLocation = substring.lastIndexOf(".")
                         // nameLocation > 0 rejects names that start with a dot, such as ".mp4",
