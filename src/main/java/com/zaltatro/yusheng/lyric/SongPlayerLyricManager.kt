@@ -26,6 +26,7 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
     private var lyricPath: String? = null
     private var lyricLoaded = false
     private var pitchAdjust = 0
+    private var currentHash: String? = null
     private var offsetJson: JSONObject? = null
     private val offsetCache = HashMap<String, Int>()
 
@@ -76,6 +77,7 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
         start: Long,
         end: Long
     ) {
+        this.currentHash = entity.songHash
         if (entity.from == 2) {
             KgLog.logDebugWithTag(
                 "YSSongPlayerLyricManager",
@@ -159,6 +161,10 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
                     }
 
                     tempFile.renameTo(file)
+                    saveOffset(entity.songHash, pitchAdjust)
+                    if (!TextUtils.equals(entity.songHash, currentHash)) {
+                        return
+                    }
                     lyricPath = lyricFilePath
 
                     if (KgLog.isLogEnabled()) {
@@ -174,7 +180,6 @@ open class SongPlayerLyricManager : LyricPositionListener.Stub() {
                     }
 
                     applyPitchAdjust(pitchAdjust)
-                    saveOffset(entity.songHash, pitchAdjust)
 
                     if (!isLyricLoaded) {
                         loadLyric()
