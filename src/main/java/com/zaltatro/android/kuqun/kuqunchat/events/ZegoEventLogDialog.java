@@ -86,9 +86,9 @@ public class ZegoEventLogDialog extends BaseVolumeKeyDialog
         if (!this.isShowing()) {
             return;
         }
-        adapter.addData(event);
-        int index = adapter.getData().indexOf(event);
-        // If the added string is not found, the whole list is refreshed instead.
+        adapter.getData().add(event);
+        int index = adapter.getData().size() - 1;
+        // A negative index would refresh the whole list instead.
         if (index > -1) {
             adapter.notifyItemInserted(index);
         } else {
