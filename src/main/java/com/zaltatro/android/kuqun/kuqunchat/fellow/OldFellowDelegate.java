@@ -309,6 +309,7 @@ public class OldFellowDelegate implements View.OnClickListener {
         if (requesting) {
             return;
         }
+        requesting = true;
         PartyRelationRequest.getFellowStarInfo(new NetworkCallbacks.BaseStringCallback() {
             @Override
             public void onSuccess(String jsonObject) {
