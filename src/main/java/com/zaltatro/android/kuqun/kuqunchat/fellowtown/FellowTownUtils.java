@@ -138,7 +138,9 @@ public class FellowTownUtils {
         currentDialog = new FellowRewardDialog(fragment, confirmCallback, entity);
         currentDialog.show();
         currentDialog.setOnDismissListener(dialog -> {
-            currentDialog = null;
+            if (currentDialog == dialog) {
+                currentDialog = null;
+            }
         });
     }
 
@@ -158,7 +160,7 @@ public class FellowTownUtils {
             } catch (Exception ex) {
             }
         }
-        if (!"保密".equals(YSFacade.getAdapter().getChannel())) {
+        if (!"保密".equals(userLocation)) {
             return userLocation;
         }
         return "";
