@@ -27,6 +27,8 @@ public class FollowUserTipDelegate
         extends YSBaseDelegate
         implements JsonListener {
 
+    private long mRegisteredTeamId;
+
 
     /**
      * Subscribes as soon as the delegate is built, using the team id current at that moment as the
@@ -41,7 +43,7 @@ public class FollowUserTipDelegate
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RoomConnector.removeListener(getCurrentUserId(), this);
+        RoomConnector.removeListener(mRegisteredTeamId, this);
     }
 
     public void registerListener() {
@@ -50,14 +52,15 @@ public class FollowUserTipDelegate
         boolean ret = AppConfig.loadCacheFile().getIntOrDefault(KuqunConfigKeys.followMsgSwitch, 1) == 1;
         if (ret) {
             // 订阅关注消息
-            RoomConnector.addListener(getCurrentUserId(), this, 305846);
+            mRegisteredTeamId = getCurrentUserId();
+            RoomConnector.addListener(mRegisteredTeamId, this, 305846);
         } else {
             return;
         }
     }
 
     public void unregisterListener() {
-        RoomConnector.removeListener(getCurrentUserId(), this);
+        RoomConnector.removeListener(mRegisteredTeamId, this);
     }
 
     private long getCurrentUserId() {
