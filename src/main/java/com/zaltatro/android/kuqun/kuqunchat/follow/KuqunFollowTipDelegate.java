@@ -195,10 +195,8 @@ public class KuqunFollowTipDelegate extends AbsYSViewDelegate implements View.On
                     return;
                 }
                 int margin = StringUtil.toInt(animation.getAnimatedValue().toString(), 0);
-                // Values at or above tipHeight are not applied to the list.
-                if (margin < tipHeight) {
-                    setBottomMargin(recyclerView, margin);
-                }
+                // Every value, including the final one, is applied to the list.
+                setBottomMargin(recyclerView, margin);
                 if (titleText != null) {
                     // The title moves up with the fraction, e.g. halfway with tipHeight 186 gives
                     // -93px.
@@ -227,6 +225,11 @@ public class KuqunFollowTipDelegate extends AbsYSViewDelegate implements View.On
             @Override
             public void onAnimationCancel(final Animator animation) {
                 showing = false;
+            }
+
+            @Override
+            public void onAnimationEnd(final Animator animation) {
+                animators.remove(animation);
             }
         });
         anim2.addListener(new AnimatorListenerAdapter() {
@@ -257,6 +260,7 @@ public class KuqunFollowTipDelegate extends AbsYSViewDelegate implements View.On
         anim1.start();
         anim2.start();
         animators.add(anim1);
+        animators.add(anim2);
     }
 
     public void scheduleHide(int delay) {
@@ -314,8 +318,13 @@ public class KuqunFollowTipDelegate extends AbsYSViewDelegate implements View.On
             }
         });
         anim1.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) {
+                    return;
+                }
                 // The card slides out and is set to GONE first; only then does the list margin
                 // shrink back.
                 if (tipView != null) {
@@ -331,6 +340,7 @@ public class KuqunFollowTipDelegate extends AbsYSViewDelegate implements View.On
             @Override
             public void onAnimationCancel(Animator animation) {
                 // A cancelled slide-out never starts anim2, so the list margin stays where it was.
+                cancelled = true;
                 hiding = false;
                 GoldRewardTipsManager.getInstance().scheduleDispatch();
             }
@@ -401,7 +411,7 @@ public class KuqunFollowTipDelegate extends AbsYSViewDelegate implements View.On
     public void onDestroy() {
         super.onDestroy();
         // Cancelling a running animator fires its cancel listeners, which reset showing or hiding.
-        for (Animator animator : animators) {
+        for (Animator animator : new ArrayList<>(animators)) {
             if (animator != null && animator.isRunning()) {
                 animator.cancel();
             }
