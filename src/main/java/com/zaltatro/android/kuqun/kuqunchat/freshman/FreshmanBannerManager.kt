@@ -105,6 +105,7 @@ class FreshmanBannerManager(private val fragment: KuQunChatFragment, private val
     }
 
     fun stopAutoScroll(pause: Boolean) {
+        viewPager?.setAutoScroll(!pause, 5000, true)
         viewPager?.updateIndicator()
     }
 
