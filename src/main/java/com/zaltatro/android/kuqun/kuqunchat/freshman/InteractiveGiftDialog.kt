@@ -419,8 +419,8 @@ class InteractiveGiftDialog(context: Context, delegate: YsInteractiveDelegate) :
         if (loadingDialog == null) {
             loadingDialog = ProgressDialogView(getContext())
             loadingDialog?.setCanceledOnTouchOutside(false)
-            loadingDialog?.setMessage(getContext().getString(KuqunResources.StringRes.loading_tips))
         }
+        loadingDialog?.setMessage(message)
         if (loadingDialog?.isShowing() == false) {
             loadingDialog?.show()
         }
