@@ -53,6 +53,9 @@ class PlayMethodAdapter : RecyclerView.Adapter<PlayMethodAdapter.PlayMethodViewH
                 Glide.with(holder.itemView.context)
                     .load(playMethodEntity.playLogo)
                     .into(holder.logo)
+            } else {
+                Glide.with(holder.itemView.context).clear(holder.logo)
+                holder.logo.setImageDrawable(null)
             }
             // 是否全免费
             if (playMethodEntity.freeGoodId > 0) {
