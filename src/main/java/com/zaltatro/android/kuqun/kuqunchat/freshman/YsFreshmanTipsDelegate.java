@@ -292,7 +292,7 @@ public class YsFreshmanTipsDelegate extends AbsYSViewDelegate implements View.On
                 }
 
                 int value = StringUtil.parseIntOrDefault(animation.getAnimatedValue().toString(), 0);
-                if (value < slideDistance) {
+                if (value <= originalBottomMargin + slideDistance) {
                     setBottomMargin(recyclerView, value);
                 }
                 if (titleView != null) {
@@ -316,6 +316,11 @@ public class YsFreshmanTipsDelegate extends AbsYSViewDelegate implements View.On
             }
         });
         marginAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                animators.remove(animation);
+            }
+
             @Override
             public void onAnimationCancel(Animator animation) {
                 isAnimating = false;
@@ -352,9 +357,10 @@ public class YsFreshmanTipsDelegate extends AbsYSViewDelegate implements View.On
                 isAnimating = false;
             }
         });
+        animators.add(marginAnimator);
+        animators.add(alphaAnimator);
         marginAnimator.start();
         alphaAnimator.start();
-        animators.add(marginAnimator);
     }
 
     /**
@@ -445,6 +451,7 @@ public class YsFreshmanTipsDelegate extends AbsYSViewDelegate implements View.On
                 // isHiding is cleared only when the margin half ends or either half is cancelled.
                 // Until then slideIn returns early.
                 isHiding = false;
+                animators.remove(marginAnimator);
             }
 
             @Override
@@ -534,7 +541,7 @@ public class YsFreshmanTipsDelegate extends AbsYSViewDelegate implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (Animator animator : animators) {
+        for (Animator animator : new ArrayList<>(animators)) {
             // Cancels tracked animators, and below removes the pending auto-hide, so neither
             // touches views after destroy.
             if (animator != null && animator.isRunning()) {
@@ -553,7 +560,7 @@ public class YsFreshmanTipsDelegate extends AbsYSViewDelegate implements View.On
         // cleared, so the next show starts from type 0.
         tipType = 0;
         if (animators != null) {
-            for (int i = 0; i < animators.size(); i++) {
+            for (int i = animators.size() - 1; i >= 0; i--) {
                 animators.get(i).cancel();
             }
             animators.clear();
