@@ -27,7 +27,7 @@ class YsInteractiveDelegate(private val fragment: KuQunChatFragment, private val
         dialog!!.updateMembers(members)
         dialog!!.setListener(object : InteractiveGiftDialog.OnMembersChangedListener {
             override fun onMembersChanged(members: List<KuQunMember>) {
-                this@YsInteractiveDelegate.members.clear()
+                this@YsInteractiveDelegate.members = members.toMutableList()
             }
         })
         shown = false
