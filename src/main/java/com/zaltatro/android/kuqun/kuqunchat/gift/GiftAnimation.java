@@ -175,7 +175,7 @@ public class GiftAnimation {
 
     /**
      * Up to 20 frames at 50ms each, about one second. Frames that fail to load are skipped, and
-     * any Throwable makes the method return null.
+     * any Throwable makes the method return an empty animation.
      */
     private AnimationDrawable createFlyDrawable() {
         try {
@@ -188,13 +188,13 @@ public class GiftAnimation {
             }
             return anim;
         } catch (Throwable e) {
-            return null;
+            return new AnimationDrawable();
         }
     }
 
     /**
      * Up to 10 frames at 50ms each, about half a second. Missing frames are skipped, and any
-     * Throwable gives null.
+     * Throwable gives an empty animation.
      */
     private AnimationDrawable createEndDrawable() {
         try {
@@ -207,7 +207,7 @@ public class GiftAnimation {
             }
             return anim;
         } catch (Throwable e) {
-            return null;
+            return new AnimationDrawable();
         }
     }
 
