@@ -863,8 +863,10 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
                     return null;
                 }
             }).subscribe();
-            // Kept in subscriptionManager, which release() clears.
-            subscriptionManager.add(subscription);
+            // Kept in subscriptionManager while active. The text sent from release() is left to finish.
+            if (active) {
+                subscriptionManager.add(subscription);
+            }
         }
     }
 
@@ -996,11 +998,21 @@ public class KuqunGiftViewDelegate implements Handler.Callback, View.OnTouchList
             // The combo button is wired to this delegate only once a send result arrives.
             comboAnimator.initView(KuqunGiftViewDelegate.this);
 
-            // 在io线程处理送礼结果
+            // 在主线程处理送礼结果
             rx.Subscription subscription = rx.Observable.just(info).subscribeOn(Schedulers.io()).map(new rx.functions.Func1<GiftComboInfo, Object>() {
                 @Override
-                public Object call(GiftComboInfo giftInfo) {
-                    return handleSendResult(giftInfo);
+                public Object call(final GiftComboInfo giftInfo) {
+                    chatFragment.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                handleSendResult(giftInfo);
+                            } catch (Throwable throwable) {
+                                KgLog.logException(throwable);
+                            }
+                        }
+                    });
+                    return null;
                 }
 
                 private Object handleSendResult(GiftComboInfo info) {
