@@ -444,6 +444,7 @@ public class PropGiftComboHelper {
         if (left > 0) {
             if (KgLog.isLogEnabled())
                 KgLog.logDebugWithTag("PropGiftComboHelper", comboInfo.uidTime + "期望数量(" + comboInfo.expectCount + ") 和 成功数量(" + comboInfo.successCount + ")不一致，尝试重试请求接口,补足数量");
+            isSending = true;
             sendCombo(comboInfo, true);
         }
     }
