@@ -212,7 +212,11 @@ public class GiftReporter extends BaseGiftCoreRenderer{
 			}
 			return;
 		}
-		clearCurrent();
+		if (giftItem != null && giftItem == pendingGift) {
+			pendingGift = null;
+		} else {
+			clearCurrent();
+		}
 
 		boolean canPlayGift = false;
 		boolean isBoxGift = false;
