@@ -171,7 +171,9 @@ public class GiftRenderHelper {
 
         // 可显示字符数小于原文长度，说明需要截断
         if (numberOfCharactersToRender < originalText.length()) {
-            String truncatedText = originalText.substring(0, numberOfCharactersToRender);
+            int charactersBeforeEllipsis = paint.breakText(originalText, true,
+                    maxWidth - paint.measureText("..."), null);
+            String truncatedText = originalText.substring(0, charactersBeforeEllipsis);
             return truncatedText + "...";  // 追加省略号
         }
 
