@@ -85,8 +85,10 @@ public class Mp4GiftRenderView implements IGiftRenderView {
 
         // Also replaces animRender with a fresh render for this gift's directory; a null render
         // means the gift cannot play and is reported with code 1005.
+        AnimRender oldRender = this.animRender;
         AnimRenderModel renderModel = this.createRenderModel(gift, resItem);
         if (this.animRender == null) {
+            this.animRender = oldRender;
             if (this.giftListener != null) {
                 this.giftListener.onErrorRender(gift);
             }
@@ -102,7 +104,12 @@ public class Mp4GiftRenderView implements IGiftRenderView {
             // Deactivate before stop, so callbacks raised by stopping the old render are not
             // forwarded to the gift listener.
             this.session.deactivate();
-            this.animRender.stop();
+            if (oldRender != null) {
+                oldRender.stop();
+            }
+        }
+        if (oldRender != null && oldRender != this.animRender) {
+            oldRender.release();
         }
 
         if (KgLog.isLogEnabled()) {
@@ -391,8 +398,8 @@ public class Mp4GiftRenderView implements IGiftRenderView {
         if (KgLog.isLogEnabled()) {
             KgLog.logDebugWithTag("GiftAnimMP4RenderView", "handleSessionEnd start");
         }
-        // The field is cleared only while the held session is not yet finished.
-        if (session != null && !session.isFinished()) {
+        // The field is cleared only once the held session has finished.
+        if (session != null && session.isFinished()) {
             session = null;
         }
         if (viewCallback != null) {
