@@ -262,7 +262,7 @@ public class NormalGiftRenderView implements IGiftRenderView {
             // The primary slot is used only when it is not busy.
             if (!isLayoutAvailable(primaryLayout)) {
                 mixItem = GiftAnimManager.getInstance().pollGift(5);
-                isAnimStarted = playAnimation(primaryLayout, mixItem, 5);
+                isAnimStarted = mixItem == null || playAnimation(primaryLayout, mixItem, 5);
             }
             
             // 队列中还有礼物且副布局空闲时，用副布局播放
