@@ -39,7 +39,7 @@ public class GiftAnimSurfaceRenderView extends SurfaceView implements Handler.Ca
     private BoxBatchGiftSurface bitmapRenderer;
     private MiddleAnimCore gifRenderer;
 
-    private boolean rendering = false;
+    private volatile boolean rendering = false;
 
     public GiftAnimSurfaceRenderView(Context context) {
         this(context, null);
