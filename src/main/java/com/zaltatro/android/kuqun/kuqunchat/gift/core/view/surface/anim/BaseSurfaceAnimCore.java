@@ -156,13 +156,13 @@ public abstract class BaseSurfaceAnimCore {
 
             //宽出界，长出界
             if (width >= screenWidth && height >= screenHeight) {
-                //宽比例较大时，高度取屏幕高度，宽度乘以高比例
+                //宽比例较大时，宽度取屏幕宽度，高度除以宽比例
                 if (widthRatio >= heightRatio) {
-                    config.imageHeight = screenHeight;
-                    config.imageWidth = (int) (width * heightRatio);
-                } else {//高比例较大时，宽度取屏幕宽度，高度乘以宽比例
                     config.imageWidth = screenWidth;
-                    config.imageHeight = (int) (height * widthRatio);
+                    config.imageHeight = (int) (height / widthRatio);
+                } else {//高比例较大时，高度取屏幕高度，宽度除以高比例
+                    config.imageHeight = screenHeight;
+                    config.imageWidth = (int) (width / heightRatio);
                 }
             } else if (width >= screenWidth) {//宽出界
                 config.imageWidth = screenWidth;
