@@ -329,8 +329,9 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
         playing = true;
         long startTime = SystemUtils.getServerTimeMillis();
 
+        Canvas canvas = null;
         try {
-            Canvas canvas = lockCanvas(holder);
+            canvas = lockCanvas(holder);
             if (canvas != null && holder != null) {
                 SpriteAnimConfig config = this.config;
                 if (canPlay && config != null) {
@@ -367,6 +368,12 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
         } catch (Throwable t) {
             if (KgLog.LOG_ENABLED) {
                 KgLog.printStackTrace(t);
+            }
+            if (canvas != null && holder != null) {
+                try {
+                    holder.unlockCanvasAndPost(canvas);
+                } catch (Throwable ignored) {
+                }
             }
         }
         // The frame index advances even when drawing threw, so a bad frame cannot stall the
@@ -629,6 +636,10 @@ public class BoxBatchGiftSurface extends BaseSurfaceAnimCore {
             }
         }
 
+        if (sourceList.isEmpty()) {
+            notifyBatchLoaded(item, null);
+            return;
+        }
         // The sprites are combined in the order of sourceList, so the frames keep the rank list's
         // order minus skipped entries. The result is delivered on the main thread.
         Subscription subscribe = Observable.zip(sourceList, new FuncN<List<GiftSprite>>() {
