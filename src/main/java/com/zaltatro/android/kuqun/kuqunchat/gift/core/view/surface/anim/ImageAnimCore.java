@@ -51,6 +51,7 @@ public class ImageAnimCore extends BaseSurfaceAnimCore {
     protected void onGiftStart(GiftPlayItem giftPlayItem) {
         // Only in play mode 1 for unpriced items is the loop count taken from the priority.
         // drawFrame then plays the frame sequence that many times.
+        loopCount = 0;
         if (playMode == 1 && !giftPlayItem.isPriced()) {
             loopCount = giftPlayItem.getPriority();
             GiftResourceManager2.reportEvent(giftPlayItem.getGiftName(), "展示成功");
@@ -125,12 +126,21 @@ public class ImageAnimCore extends BaseSurfaceAnimCore {
                         canvas.drawBitmap(bitmap, null, rect, null);
                     }
                 }
-                // The canvas is posted whenever it was locked, even if canPlay left it empty.
-                holder.unlockCanvasAndPost(canvas);
             }
         } catch (Throwable throwable) {
             if (KgLog.DEBUG) {
                 KgLog.printStackTrace(throwable);
+            }
+        } finally {
+            if (canvas != null && holder != null) {
+                // The canvas is posted whenever it was locked, even if canPlay left it empty.
+                try {
+                    holder.unlockCanvasAndPost(canvas);
+                } catch (Throwable throwable) {
+                    if (KgLog.DEBUG) {
+                        KgLog.printStackTrace(throwable);
+                    }
+                }
             }
         }
         //绘画后回调所占用的时间
