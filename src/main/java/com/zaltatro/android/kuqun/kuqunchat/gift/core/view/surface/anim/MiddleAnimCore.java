@@ -239,18 +239,25 @@ public class MiddleAnimCore extends BaseSurfaceAnimCore {
         // Frames are paced at 100 ms: the next call waits 100 ms minus the drawing time, at least
         // 0.
         long startTime = SystemUtils.getServerTimeMillis();
+        Canvas canvas = null;
         try {
-            Canvas canvas = lockCanvas(holder);
+            canvas = lockCanvas(holder);
 
             drawMainFrames(canvas, holder);
             drawComboFrames(canvas, holder);
-
-            if (canvas != null && holder != null) {
-                holder.unlockCanvasAndPost(canvas);
-            }
         } catch (Throwable throwable) {
             if (KgLog.DEBUG) {
                 KgLog.printStackTrace(throwable);
+            }
+        } finally {
+            if (canvas != null && holder != null) {
+                try {
+                    holder.unlockCanvasAndPost(canvas);
+                } catch (Throwable throwable) {
+                    if (KgLog.DEBUG) {
+                        KgLog.printStackTrace(throwable);
+                    }
+                }
             }
         }
 
@@ -395,20 +402,20 @@ public class MiddleAnimCore extends BaseSurfaceAnimCore {
             if (frameBitmap == null || frameBitmap.isRecycled() || frameIndex < config.frameCount) {   // 绘制动画每一帧
                 frameBitmap = KuqunUtils.decodeBitmap(config.framePrefix +
                         File.separator + GiftFileUtils.toSafeName((frameIndex + 1) + ".png"));
-                if (frameBitmap != null) {
-                    // The position comes from the first decoded frame and is reused while both
-                    // coordinates are non-zero, so every frame is placed as if it had that frame's
-                    // size.
-                    if (frameX == 0 || frameY == 0) {
-                        frameX = halfScreenWidth - (int) (frameBitmap.getWidth() * scale / 2);
-                        frameY = halfScreenHeight - (int) (frameBitmap.getHeight() * scale / 2);
-                    }
-
-                    frameMatrix.reset();    // 图片缩放, 主要为了适应不同的机型
-                    frameMatrix.setScale(scale, scale);
-                    frameMatrix.postTranslate(frameX, frameY);  // 设置图片偏移
-                    canvas.drawBitmap(frameBitmap, frameMatrix, null);
+            }
+            if (frameBitmap != null) {
+                // The position comes from the first decoded frame and is reused while both
+                // coordinates are non-zero, so every frame is placed as if it had that frame's
+                // size.
+                if (frameX == 0 || frameY == 0) {
+                    frameX = halfScreenWidth - (int) (frameBitmap.getWidth() * scale / 2);
+                    frameY = halfScreenHeight - (int) (frameBitmap.getHeight() * scale / 2);
                 }
+
+                frameMatrix.reset();    // 图片缩放, 主要为了适应不同的机型
+                frameMatrix.setScale(scale, scale);
+                frameMatrix.postTranslate(frameX, frameY);  // 设置图片偏移
+                canvas.drawBitmap(frameBitmap, frameMatrix, null);
             }
         }
         // Advances even when nothing was drawn, so timing holds while canPlay is false.
