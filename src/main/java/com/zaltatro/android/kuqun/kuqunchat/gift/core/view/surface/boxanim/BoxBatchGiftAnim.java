@@ -165,7 +165,7 @@ public class BoxBatchGiftAnim {
         float scaleW = width * 1f * 0.75f / bitmapWidth;
         float scaleH = height * 1f * 0.75f / bitmapHeight;
         matrix.postScale(scaleW, scaleH);
-        matrix.postTranslate(1f * 0.25f * height / 2, 1f * 0.25f * width / 2);
+        matrix.postTranslate(1f * 0.25f * width / 2, 1f * 0.25f * height / 2);
         canvas.drawBitmap(giftBitmap, matrix, null);
         bitmapCache.put(cacheKey, result);
         return result;
