@@ -191,7 +191,7 @@ public class SvgaRenderView extends BaseSvgaRenderView implements AnimRenderList
         prepareGift(playItem);
         // These guards stop playback when prepareGift failed or registered no config for this
         // item.
-        if (currentGift == null || currentGift.getModel() == null)
+        if (currentGift == null || currentGift != playItem || currentGift.getModel() == null)
             return;
         if (svgaConfigs.get(playItem.getMaxCount()) == null)
             return;
