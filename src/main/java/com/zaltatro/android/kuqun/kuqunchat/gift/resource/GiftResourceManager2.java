@@ -850,7 +850,7 @@ public class GiftResourceManager2 extends GiftResourceManager {
             if (KuqunUtils.isAnimServiceEnabled()) {
                 return hasPlayableItem(1);
             }
-            if (hasNoGroups()) {
+            if (hasNoGroups() || 1 >= groups.size()) {
                 return false;
             }
             GiftBatch group = groups.get(1);
@@ -887,7 +887,7 @@ public class GiftResourceManager2 extends GiftResourceManager {
             }
             return false;
         }
-        if (fallback == null || hasNoGroups()) {
+        if (fallback == null || hasNoGroups() || 1 >= groups.size()) {
             return false;
         }
         GiftBatch group = groups.get(1);
@@ -939,7 +939,7 @@ public class GiftResourceManager2 extends GiftResourceManager {
             }
             return false;
         } else {
-            if (fallback == null || hasNoGroups()) {
+            if (fallback == null || hasNoGroups() || 1 >= groups.size()) {
                 return false;
             }
             GiftBatch group = groups.get(1);
@@ -1073,7 +1073,7 @@ public class GiftResourceManager2 extends GiftResourceManager {
             }
             return null;
         }
-        if (hasNoGroups()) {
+        if (hasNoGroups() || 1 >= groups.size()) {
             return null;
         }
         GiftBatch group = groups.get(1);
@@ -1133,7 +1133,7 @@ public class GiftResourceManager2 extends GiftResourceManager {
                 }
             }
         } else {
-            if (resId <= 0 || hasNoGroups()) {
+            if (resId <= 0 || hasNoGroups() || 1 >= groups.size()) {
                 return null;
             }
             GiftBatch group = groups.get(1);
@@ -1457,7 +1457,7 @@ public class GiftResourceManager2 extends GiftResourceManager {
             }
             return true;
         }
-        if (hasNoGroups()) {
+        if (hasNoGroups() || 1 >= groups.size()) {
             return true;
         }
         GiftBatch group = groups.get(1);
