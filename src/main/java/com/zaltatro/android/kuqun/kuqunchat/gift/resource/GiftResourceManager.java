@@ -400,8 +400,7 @@ public abstract class GiftResourceManager {
     }
 
     /**
-     * onDownloadStart can fire twice for one item: once from downloadGifts and again from the
-     * download task callback.
+     * onDownloadStart fires once for each item, from downloadGifts before its download task starts.
      */
     public interface DownloadListener2 {
         void onDownloadStart(DownloadResItem item);

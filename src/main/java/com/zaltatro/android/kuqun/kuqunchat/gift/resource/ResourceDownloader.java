@@ -97,9 +97,6 @@ public class ResourceDownloader {
             @Override
             protected void started(BaseDownloadTask task) {
                 super.started(task);
-                if (listener != null && task.getTag() instanceof DownloadResItem) {
-                    listener.onDownloadStart((DownloadResItem) task.getTag());
-                }
             }
 
             @Override
