@@ -312,6 +312,7 @@ open class FrameAnimation private constructor(
                 }
             }
         } catch (throwable: Exception) {
+            Log.e(tag, "drawFrame, e = $throwable")
         }
     }
 
