@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 /**
  * Draws frames for an ImageView: a frame is drawn into an off-screen bitmap the size of the view,
- * and postCanvas hands that bitmap to the view on its own thread.
+ * and postCanvas hands a copy of that bitmap to the view on its own thread.
  */
 public class ImageViewDrawer implements FrameDrawer {
 
@@ -47,7 +47,7 @@ public class ImageViewDrawer implements FrameDrawer {
         if (canvas == null) {
             return;
         }
-        final Bitmap shown = frameBitmap;
+        final Bitmap shown = frameBitmap.copy(Bitmap.Config.ARGB_8888, false);
         imageView.post(new Runnable() {
             @Override
             public void run() {
