@@ -7,6 +7,9 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.zaltatro.common.utils.KgLog;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Bitmap加载工具
  */
@@ -54,7 +57,12 @@ public class BitmapLoadUtils {
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(res.openRawResource(resId), null, options);
+        InputStream boundsStream = res.openRawResource(resId);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            closeQuietly(boundsStream);
+        }
 
         // Calculate inSampleSize
         options.inSampleSize = calcSampleSize(options, reqWidth, reqHeight);
@@ -82,7 +90,19 @@ public class BitmapLoadUtils {
         // caches under.
         applyReusableBitmap(options, imageCache, res.getResourceName(resId) + "");
         options.inJustDecodeBounds = false;
-        return new BitmapDrawable(res, BitmapFactory.decodeStream(res.openRawResource(resId), null, options));
+        InputStream stream = res.openRawResource(resId);
+        try {
+            return new BitmapDrawable(res, BitmapFactory.decodeStream(stream, null, options));
+        } finally {
+            closeQuietly(stream);
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
