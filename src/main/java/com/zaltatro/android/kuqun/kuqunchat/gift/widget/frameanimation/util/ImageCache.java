@@ -140,6 +140,8 @@ public class ImageCache {
     public synchronized void putDrawable(String key, BitmapDrawable drawable) {
         if (memoryCache != null)
             memoryCache.put(key, drawable);
+        if (drawable != null && drawable.getBitmap() != null)
+            bitmapKeyMap.put(String.valueOf(drawable.getBitmap().hashCode()), key);
         // loadedKeys records each put so clear() can remove just those entries.
         loadedKeys.add(key);
     }
