@@ -89,7 +89,12 @@ public class ImgFrameThread extends HandlerThread {
         if (messageProxies == null || messageProxies.values() == null) {
             return false;
         }
-        return messageProxies.values().contains(proxy);
+        for (WeakReference<MessageProxy> ref : messageProxies.values()) {
+            if (proxy != null && ref.get() == proxy) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private synchronized void ensureProxyMap() {
