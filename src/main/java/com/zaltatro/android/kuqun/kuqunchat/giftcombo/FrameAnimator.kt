@@ -23,6 +23,7 @@ object FrameAnimator {
      */
     private val cache = SparseArray<GiftComboInfo>()
 
+    @Synchronized
     fun getConfig(type: Int): GiftComboInfo? {
         // A null config is stored as null and reads back as null, so a type whose config is not
         // ready is looked up again on every call.
