@@ -467,7 +467,9 @@ public class FuncResourceManager extends GiftResourceManager {
                 DownloadResItem item = iterator.next();
                 if (giftIds.contains(item.operateId)) {
                     iterator.remove();
-                    GiftFileUtils.deleteFile(new File(getResourcePath(item) + item.animDirPath));
+                    if (item.hasAnimDir()) {
+                        GiftFileUtils.deleteFile(new File(getResourcePath(item) + item.animDirPath));
+                    }
                 }
             }
             saveConfig(resConfig);
