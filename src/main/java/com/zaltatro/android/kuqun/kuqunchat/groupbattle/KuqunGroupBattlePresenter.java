@@ -100,6 +100,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
       }
    };
    private SubscriptionManager subscriptions;
+   private Subscription closeSubscription;
    private boolean closeHandled = false;
    private GroupBattleView resultView;
    private boolean crossRoomMode;
@@ -246,7 +247,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                }
 
                this.closeHandled = false;
-               GroupBattleApi.sendBattleAction(groupId, userId, closeType, closeReason).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunNetResult>() {
+               this.closeSubscription = GroupBattleApi.sendBattleAction(groupId, userId, closeType, closeReason).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunNetResult>() {
                   public void handleResult(KuqunNetResult result) {
                      if (KgLog.isLogEnabled()) {
                         KgLog.logDebugWithTag("KuqunGroupBattlePresenter", "closeGroupBattle onNext :" + KuqunNetResult.toString(result));
@@ -767,7 +768,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
                                  KgLog.logDebugWithTag("KuqunGroupBattlePresenter", "当前的团战结束消息确认gameid一致，执行关闭");
                               }
 
-                              if (isAcrossBattle && info.optInt("flag") == 1) {
+                              if (isAcrossBattle && info != null && info.optInt("flag") == 1) {
                                  if (KuqunGroupBattlePresenter.this.battleInfo == null) {
                                     KuqunGroupBattlePresenter.this.battleInfo = new KuqunGroupBattleInfo();
                                  }
@@ -844,6 +845,10 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
       // reset without keeping anything.
       if (this.subscriptions != null) {
          this.subscriptions.clear();
+      }
+
+      if (this.closeSubscription != null) {
+         this.closeSubscription.unsubscribe();
       }
 
       if (this.countDownTimer != null) {
