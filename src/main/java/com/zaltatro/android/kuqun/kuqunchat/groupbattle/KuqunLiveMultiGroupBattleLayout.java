@@ -513,6 +513,7 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
                 int topMargin = leftSeatContainer.getHeight() + SystemUtils.dpToPx(6);
                 if (pkProgressViewLayoutParams.topMargin != topMargin) {
                     pkProgressViewLayoutParams.topMargin = topMargin;
+                    pkProgressView.setLayoutParams(pkProgressViewLayoutParams);
                 }
             }
         });
