@@ -289,6 +289,10 @@ public class BattleAnimalView extends FrameLayout {
         //play next
         if (param.nextIndex <= param.totalCount) {
             scheduleFrame(param, left);
+        } else if (param.nextIndex == param.totalCount + 1) {
+            // Keeps the last frame on screen for its slot before ending the play.
+            param.nextIndex++;
+            scheduleFrame(param, left);
         } else {
             // After the last frame: clear the image, end this play and start the next queued item.
             animImage.setImageBitmap(null);
