@@ -216,6 +216,7 @@ public class BattleBeginAnimalView extends FrameLayout {
                     // An error ends the animation with onFinish, and no further frame is
                     // scheduled.
                     public void onFrameError(Throwable e) {
+                        setVisibility(View.GONE);
                         if (listener != null) {
                             listener.onFinish();
                         }
