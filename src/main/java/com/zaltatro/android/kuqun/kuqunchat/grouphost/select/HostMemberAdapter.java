@@ -113,7 +113,7 @@ class HostMemberAdapter extends BaseQuickAdapter<KuQunMember, BaseViewHolder> im
                 continue;
             }
             char firstChar = headLetter.toUpperCase().charAt(0);
-            if (firstChar == section) {
+            if (firstChar == Character.toUpperCase(section)) {
                 return i;
             }
         }
