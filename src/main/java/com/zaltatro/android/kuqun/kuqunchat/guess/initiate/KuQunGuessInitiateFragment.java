@@ -442,7 +442,7 @@ public class KuQunGuessInitiateFragment extends DelegateFragment implements View
                         return result;
                     }
                 }).subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<GuessSongBeginProtocol.BeginResult>() {
                     @Override
                     public void call(GuessSongBeginProtocol.BeginResult result) {
