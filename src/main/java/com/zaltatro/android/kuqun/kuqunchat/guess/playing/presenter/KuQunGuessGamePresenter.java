@@ -817,9 +817,9 @@ public class KuQunGuessGamePresenter {
         answerStates.clear();
         List<GuessQuestion> questions = entity.getQuestions();
         if (questions != null) {
-            for (GuessQuestion question : questions) {
-                // -1 marks a question as not yet answered. Keys are question ids.
-                answerStates.put(question.getId(), -1);
+            for (int i = 0; i < questions.size(); i++) {
+                // -1 marks a question as not yet answered. Keys are 1-based question numbers.
+                answerStates.put(i + 1, -1);
             }
         }
     }
