@@ -1,5 +1,6 @@
 package com.zaltatro.android.kuqun.kuqunchat.guess.playing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
@@ -91,5 +92,13 @@ public class KuQunGuessPlayingTest {
         pass(12);
         assertNotNull(findText(panel, "第 2 题  已答对 0 题"));
         assertNotNull(findText(panel, "距结束 4 秒  已答对 0 题"));
+    }
+
+    @Test
+    public void foldingAndOpeningThePanelDuringTheGameKeepsTheStartButtonHidden() {
+        pass(5);
+        findText(panel, "收起").performClick();
+        findText(panel, "展开").performClick();
+        assertEquals(View.GONE, findText(panel, "发起猜歌红包").getVisibility());
     }
 }

@@ -138,7 +138,7 @@ public class KuQunGuessSongPanelView extends LinearLayout implements GuessPlayin
         int visibility = expanded ? VISIBLE : GONE;
         questionView.setVisibility(visibility);
         optionsView.setVisibility(visibility);
-        actionView.setVisibility(visibility);
+        actionView.setVisibility(expanded && (!active || showingResult) ? VISIBLE : GONE);
         closeView.setText(expanded ? "收起" : "展开");
         if (panelListener != null) {
             panelListener.onExpandChanged(expanded);
