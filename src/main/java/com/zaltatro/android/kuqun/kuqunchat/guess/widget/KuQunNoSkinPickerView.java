@@ -283,7 +283,7 @@ public class KuQunNoSkinPickerView extends View {
     @Override
     protected void onDraw (Canvas canvas) {
         super.onDraw (canvas);
-        if ( isMeasured ) {
+        if ( isMeasured && !items.isEmpty () ) {
             drawSelectedItem (canvas);
         }
     }
@@ -462,6 +462,27 @@ public class KuQunNoSkinPickerView extends View {
     }
 
     private boolean touchEnabled = true;
+
+    @Override
+    protected void onAttachedToWindow () {
+        super.onAttachedToWindow ();
+        if (timer == null) {
+            timer = new Timer ();
+            if (scrollTask != null) {
+                scrollTask = new ScrollTask (scrollHandler);
+                timer.schedule (scrollTask, 0, 10);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow () {
+        super.onDetachedFromWindow ();
+        if (timer != null) {
+            timer.cancel ();
+            timer = null;
+        }
+    }
 
     private void postSelectionAnnouncement (String selectionText) {
         // Sent only while accessibility is on, and the event goes up through the parent.
