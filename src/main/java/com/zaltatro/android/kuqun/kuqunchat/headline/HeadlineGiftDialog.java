@@ -437,9 +437,10 @@ public class HeadlineGiftDialog extends PaddedDialog implements View.OnClickList
 
     private void sendHeadlineGift(final ChatMessageEvent event, final int num) {
         final long targetId;
-        // A positive roomId from the gift info takes priority over the anchor id.
-        if (event.roomId > 0) {
-            targetId = event.roomId;
+        // In an official channel the star chosen in updateOfficialState takes priority over the
+        // anchor id.
+        if (OfficialChannelChecker.isOfficialChannel() && targetKugouId > 0) {
+            targetId = targetKugouId;
         } else {
             targetId = GroupStatusManager.getInstance().getAnchorId();
         }
