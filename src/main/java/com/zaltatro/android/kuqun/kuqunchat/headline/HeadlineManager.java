@@ -72,6 +72,7 @@ public class HeadlineManager {
             if (instance.subscription != null) {
                 instance.subscription.unsubscribe();
             }
+            instance.requesting = false;
         }
     }
 

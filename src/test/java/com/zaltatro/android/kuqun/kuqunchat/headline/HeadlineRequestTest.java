@@ -79,4 +79,21 @@ public class HeadlineRequestTest {
         assertFalse((Boolean) results.get(1).get(0));
         assertEquals("头条已结束", results.get(1).get(1));
     }
+
+    @Test
+    public void aResetWhileTheHeadlineIsAskedLetsTheNextRoomAskAgain() {
+        endpoint.answer = "{\"status\":0,\"errcode\":1,\"error\":\"头条已结束\"}";
+        HeadlineManager.getInstance().requestHeadlines();
+        // The room is left before the reply is handed over.
+        HeadlineManager.reset();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        HeadlineManager.getInstance().addListener(listener);
+        HeadlineManager.getInstance().requestHeadlines();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, endpoint.count);
+        assertEquals(1, results.size());
+        assertEquals("头条已结束", results.get(0).get(1));
+    }
 }
