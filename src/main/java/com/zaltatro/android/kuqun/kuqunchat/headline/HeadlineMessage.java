@@ -155,7 +155,8 @@ public class HeadlineMessage {
             info.giftImg = giftImg;
             info.giftCoins = content.optInt("gift_coins");
             info.coinType = content.optInt("gift_coin_type",1);
-            info.spareTime = KuqunHeadlineDelegate.COLLAPSED_HEIGHT;
+            // A push without spare_time keeps the full 120 s it always had.
+            info.spareTime = content.optInt("spare_time", KuqunHeadlineDelegate.COLLAPSED_HEIGHT);
             info.hasGrabGift = false;
             info.groupName = content.optString("group_name");
             info.giftType = content.optInt("gift_type");
