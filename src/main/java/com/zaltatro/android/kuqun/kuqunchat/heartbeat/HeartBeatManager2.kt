@@ -113,7 +113,6 @@ object HeartBeatManager2 {
                         fragment.dismissProgressDialog()
                         onSucceedAction(result.data)
                     } else {
-                        showError(result?.error)
                         // Error code 199 means the local step is out of date. The state is fetched
                         // again and handed to the dispatcher.
                         if (result != null && result.errcode == 199) {
@@ -175,7 +174,9 @@ object HeartBeatManager2 {
                 }
                 if (HeartBeatManager.isSelfUser) {
                     if (KuQunGroupMembersManager.getInstance().isHost() && !PlayerCommander.isMicMuted()) {
-                        HeartBeatManager2.setHeartBeatMute(chatFragment, true);
+                        chatFragment.runOnUiThread(Runnable {
+                            HeartBeatManager2.setHeartBeatMute(chatFragment, true)
+                        })
                     }
                 }
                 if (HeartBeatManager.isSelfUser &&

@@ -95,6 +95,32 @@ public class HeartBeatInfoRequestTest {
     }
 
     @Test
+    public void aRefusedStepIsToldToThePageOnce() {
+        endpoint.point(KuqunConfigKeys.HEARTBEAT_HANDLE, "/api/v2/heartbeat_mode/handle");
+        endpoint.answer = "{\"status\":0,\"errcode\":5,\"error\":\"不可操作\"}";
+        List<String> outcomes = new ArrayList<>();
+
+        // The page is not in a window, so it shows no progress dialog.
+        RoomPage page = new RoomPage() {
+            @Override
+            public void showProgressDialog(boolean cancelable, String message) {
+            }
+        };
+
+        HeartBeatManager2.INSTANCE.requestHeartBeatData(2, page, data -> {
+            outcomes.add("done");
+            return Unit.INSTANCE;
+        }, () -> {
+            outcomes.add("failed");
+            return Unit.INSTANCE;
+        });
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(endpoint.body, endpoint.body.contains("step=2"));
+        assertEquals("[failed]", outcomes.toString());
+    }
+
+    @Test
     public void theRankPageListsTheRankOnceLoaded() {
         endpoint.point(KuqunConfigKeys.HEARTBEAT_RANK, "/api/v2/heartbeat_mode/rank");
         endpoint.answer = "{\"status\":1,\"data\":[{\"total_value\":1314,"
