@@ -205,7 +205,7 @@ class HeartBeatPresenter(val mFragment: KuQunChatFragment,
                 it.isLinkAnchor
             }?.run {
                 // Runs on the io scheduler and its result is not observed.
-                HeartBeatProtocol.hostMikeHandle(GroupStatusManager.getInstance().groupId, 1).subscribeOn(Schedulers.io()).subscribe()
+                HeartBeatProtocol.hostMikeHandle(GroupStatusManager.getInstance().groupId, 1).subscribeOn(Schedulers.io()).subscribe({ }, { })
             }
         }
     }
