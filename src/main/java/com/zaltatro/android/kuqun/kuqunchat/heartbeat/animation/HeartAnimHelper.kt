@@ -157,7 +157,6 @@ object HeartAnimHelper {
         val set = AnimatorSet()
         set.setDuration(1000)
         set.play(anim)
-        set.start()
         return set
     }
 
