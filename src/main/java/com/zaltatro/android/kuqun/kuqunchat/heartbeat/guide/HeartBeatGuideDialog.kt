@@ -14,6 +14,7 @@ import com.zaltatro.android.kuqun.kuqunchat.helper.KuQunThemeColors
 import com.zaltatro.common.base.lifecycle.KGLifeCycleEvent
 import com.zaltatro.common.base.lifecycle.KGLifeCycleObserver
 import com.zaltatro.common.utils.SystemUtils
+import java.lang.ref.WeakReference
 
 /**
  * 心动模式Guide
@@ -34,10 +35,11 @@ class HeartBeatGuideDialog(private val fragment: DelegateFragment) :
         // shown.
         KuqunPreference.setHeartbeatModeDialogAutoShown()
 
+        val dialogRef = WeakReference(this)
         fragment.addLifeCycleObserver(object : KGLifeCycleObserver {
             override fun onStateChanged(event: KGLifeCycleEvent?, state: Int) {
                 if (state == 4 || state == 7) {
-                    dismiss()
+                    dialogRef.get()?.dismiss()
                 }
             }
         })
