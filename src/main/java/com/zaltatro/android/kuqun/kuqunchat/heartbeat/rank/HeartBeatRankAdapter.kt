@@ -190,6 +190,8 @@ class HeartBeatRankAdapter(mContext: Context) : BaseQuickAdapter<HeartBeatRankRe
             if (info == null) {
                 KuqunUtils.loadImage(this.secondAvatar, "", KuqunResources.DimenRes.avatarSize)
                 this.secondName?.text = ""
+                this.secondAvatar?.tag = null
+                this.secondAvatar?.setOnClickListener(null)
             } else {
                 KuqunUtils.loadImage(this.secondAvatar, info.img, KuqunResources.DimenRes.avatarSize)
                 this.secondName?.text = info.nickName
