@@ -40,7 +40,7 @@ class HeartBeatRankPageView(context: Context) : FrameLayout(context) {
 
     fun showLoading() {
         ViewUtil.hideViews(recyclerView)
-        commonPageView.showContent()
+        commonPageView.showLoading()
     }
 
     /**
@@ -74,7 +74,7 @@ class HeartBeatRankPageView(context: Context) : FrameLayout(context) {
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         adapter = HeartBeatRankAdapter(context)
         recyclerView.adapter = adapter
-        commonPageView.setBackgroundColor(Color.WHITE)
+        commonPageView.setBackgroundColor(Color.TRANSPARENT)
         commonPageView.setTextColor(Color.WHITE)
         commonPageView.setLoadingTextColor(Color.WHITE)
         commonPageView.showLoading()
