@@ -56,11 +56,12 @@ public class EmojiTagParser {
                 ret.tagItems.put(tagIndex, tagItem);
                 tagIndex++;
 
-                // After the rewrite the matcher is reset to the new text, so scanning restarts at
-                // index 0. Unmapped tags are matched again and skipped.
+                // After the rewrite the matcher is reset to the new text, and scanning resumes
+                // right after the inserted nickname.
                 textBuilder.replace(tagStart, tagEnd, tagreplacedText);
                 //重置正则表达式
                 m.reset(textBuilder.toString());
+                m.region(tagStart + tagreplacedText.length(), textBuilder.length());
             }
         }
 

@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmojiTagParserTest {
@@ -36,5 +38,20 @@ public class EmojiTagParserTest {
 
         users.put("3", null);
         assertNull(EmojiTagParser.parseEmojiTags("[0][3]", users));
+    }
+
+    @Test
+    public void aNicknameHoldingItsOwnTagIsShownAsItIs() throws Exception {
+        Map<String, YsTemplateNoticeMsg.UserContent> users = new HashMap<>();
+        users.put("0", user(11, "Ann[0]"));
+        // Parsed aside, so that a parse that never ends fails here instead of stopping the run.
+        FutureTask<EmojiTagParser.ParseResult> parse =
+                new FutureTask<>(() -> EmojiTagParser.parseEmojiTags("[0]来了", users));
+        Thread worker = new Thread(parse);
+        worker.setDaemon(true);
+        worker.start();
+        EmojiTagParser.ParseResult notice = parse.get(10, TimeUnit.SECONDS);
+        assertEquals("Ann[0]来了", notice.text);
+        assertEquals(1, notice.tagItems.size());
     }
 }
