@@ -167,7 +167,7 @@ public class EnterKuqunTraceHelper {
         reportEnterIfReady();
     }
 
-    private void reportEnterIfReady() {
+    private synchronized void reportEnterIfReady() {
         Integer kuqunId = this.kuqunId;
         Integer userRole = this.userRole;
         Boolean isFollowed = this.isFollowed;
