@@ -146,7 +146,7 @@ class KuQunRoomLoginHelper(
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                handleLoginResult(isFromFollow, it)
+                handleLoginResult(isYSLogin, it)
             }
     }
 
