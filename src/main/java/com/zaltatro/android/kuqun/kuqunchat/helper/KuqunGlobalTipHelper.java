@@ -78,6 +78,8 @@ public class KuqunGlobalTipHelper {
 
     private AnimatorSet animatorSet;
 
+    private AnimatorSet scrollSet;
+
     private CountDownTimer countDownTimer;
 
     /**
@@ -214,6 +216,9 @@ public class KuqunGlobalTipHelper {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (scrollSet != null) {
+            scrollSet.end();
+        }
 
         TipMessage tip = KuqunTipManager.getInstance().pollNextTip();
         if (tip == null || TextUtils.isEmpty(tip.getContent())) {
@@ -248,9 +253,9 @@ public class KuqunGlobalTipHelper {
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tipContainer.getLayoutParams();
                 int distance = layoutTipWidth(content.toString(), params, typeTwo);
-                // When the text overflows, params.width was just set but may not be laid out yet,
+                // params.width was just set but may not be laid out yet,
                 // so it is used instead of getWidth().
-                float containerWidth = distance > 0 ? params.width : tipContainer.getWidth();
+                float containerWidth = params.width;
 
                 //入场
                 ObjectAnimator enterAnimator = createEnterAnimator(containerWidth);
@@ -284,6 +289,7 @@ public class KuqunGlobalTipHelper {
                     AnimatorSet set = new AnimatorSet();
                     set.setInterpolator(new LinearInterpolator());
                     set.play(leftAnimator).before(rightAnimator);
+                    scrollSet = set;
                     set.start();
                 }
 
