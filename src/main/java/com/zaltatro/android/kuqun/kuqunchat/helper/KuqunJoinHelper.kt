@@ -183,7 +183,7 @@ class KuqunJoinHelper(private val fragment: KuQunChatFragment?) {
                 // An empty string means building the JSON threw, and nothing is added.
                 if (!TextUtils.isEmpty(test)) {
                     val msg =
-                        KuqunChatMsgSender.getMsgForUI(joinType, 2147483640, 0, test)
+                        KuqunChatMsgSender.getMsgForUI(GroupStatusManager.getInstance().groupId, 2147483640, 0, test)
                     val entities: MutableList<KuqunMsgEntityForUI> = ArrayList(1)
                     entities.add(msg)
                     fragment.addMessages(entities)
