@@ -479,6 +479,36 @@ public class KuQunChatRoomEnterTest {
         }
     }
 
+    /** The top bar's hot rank opened on a rank that lists one member, as the row naming them. */
+    private View hotRankRow(KuQunChatFragment chat, String member, String name) throws Exception {
+        group.answer(KuqunConfigKeys.LIVE_CONTRIB_RANK_URL, "/v2/rank/live_contrib", "{\"status\":1,\"data\":{\"heat\":900,\"members\":[" + member + "]}}");
+        chat.getView().findViewById(R.id.livechat_menu_rank_hot).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ArrayList<View> found = new ArrayList<>();
+        settleUntil(() -> {
+            found.clear();
+            dialog.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        assertTrue(texts(dialog.getWindow().getDecorView(), new ArrayList<>()).toString(), !found.isEmpty());
+        return (View) found.get(0).getParent();
+    }
+
+    @Test
+    public void anAdminsTapOnAMysticalRankMemberWhoIsNotInTheRoomsListOpensTheirCard() throws Exception {
+        group.answer(KuqunConfigKeys.MEMBER_GET_MINE, "/api/v2/member/get_mine",
+                "{\"status\":1,\"data\":{\"guard_info\":{\"role\":2,\"nickname\":\"Me\"}}}");
+        KuQunChatFragment chat = openRoom();
+        settleUntil(() -> KuQunGroupMembersManager.getInstance().isAdminRole());
+        View row = hotRankRow(chat, "{\"member_id\":55,\"name\":\"Masked\",\"coins\":500,\"noble\":{\"level\":5,\"name\":\"Duke\",\"mystical\":1}}", "Masked");
+
+        row.findViewById(R.id.kuqun_ys_rank_item_root_layout).performClick();
+        settleUntil(() -> ShadowDialog.getLatestDialog() instanceof KuqunChatHeadDialog);
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof KuqunChatHeadDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static List<String> texts(View view, List<String> out) {
         if (view instanceof TextView && view.isShown()) {
             out.add(((TextView) view).getText().toString());

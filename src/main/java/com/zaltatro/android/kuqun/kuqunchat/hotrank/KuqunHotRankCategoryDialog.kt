@@ -139,7 +139,11 @@ class KuqunHotRankCategoryDialog(private val chatFragment: KuQunChatFragment) : 
                         val nobleLevel2: YSNobleLevel? = member.nobleLevelBean
                         if ((nobleLevel2?.mystical ?: 0) > 0) {
                             if (KuQunGroupMembersManager.getInstance().isAdminRole()) {
-                                KuqunUtils.showMemberCard(chatFragment, kuQunMember, chatFragment) // 显示一个card菜单
+                                val mysticalMember = KuQunMember(memberId)
+                                mysticalMember.img = member.img
+                                mysticalMember.wealthLevel = member.wealthLevel
+                                mysticalMember.setName(member.name)
+                                KuqunUtils.showMemberCard(chatFragment, mysticalMember, chatFragment) // 显示一个card菜单
                             }
                         } else {
                             // The member is not in the local list, so a minimal KuQunMember is
