@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -507,6 +508,22 @@ public class KuQunChatRoomEnterTest {
         settleUntil(() -> ShadowDialog.getLatestDialog() instanceof KuqunChatHeadDialog);
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof KuqunChatHeadDialog
                 && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aMysticalNoblesRankRowShowsNoMedal() throws Exception {
+        // The medal comes through the app's network layer, as the app's start sets the image engine.
+        server.images.put("/img/medal.png", FakeServer.png(8, 8));
+        com.bumptech.glide.Glide.get(RuntimeEnvironment.getApplication()).getRegistry().replace(com.bumptech.glide.load.model.GlideUrl.class, java.io.InputStream.class,
+                new com.zaltatro.dorvatia.core.common.bitmap.HttpStreamLoader.HttpStreamLoaderFactory(RuntimeEnvironment.getApplication()));
+        KuQunChatFragment chat = openRoom();
+        View row = hotRankRow(chat, "{\"member_id\":55,\"name\":\"Masked\",\"coins\":500,\"activity_medal_img\":\"http://img.example/img/medal.png\","
+                + "\"noble\":{\"level\":5,\"name\":\"Duke\",\"mystical\":1}}", "Masked");
+        ImageView medal = row.findViewById(R.id.kuqun_ys_rank_item_level);
+        settleUntil(() -> medal.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) medal.getDrawable()).getBitmap().getWidth() == 8);
+
+        assertTrue("the medal " + medal.getDrawable() + " is shown", medal.getVisibility() != View.VISIBLE);
     }
 
     private static List<String> texts(View view, List<String> out) {

@@ -162,7 +162,9 @@ public class MemberRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Sorting must happen after the update or append, so that the new coins decide the entry's
         // position.
-        Collections.sort(members, comparator);
+        if (comparator != null) {
+            Collections.sort(members, comparator);
+        }
 
         // If the entry kept its position, only that row is rebound. A move or an insertion needs a
         // full refresh, because other rows shift.
@@ -357,6 +359,8 @@ public class MemberRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int star = richLevelSupport ? member.getRichLevelBean().getStarLevel() : 0;
         h.starLevelView.showSmallBadge(star);
 
+        LevelStyleHelper.loadIcon(context, member.getMedalImg(), h.medalImage, true);
+
         if (member.getNobleLevelBean() != null && member.getNobleLevelBean().getNobleLevel() > 0) {
             h.nobleLevelView.showBadge(member.getNobleLevelBean().getNobleLevel(), member.getNobleLevelBean().getNobleName(),
                     member.getNobleLevelBean().getMystical() > 0 && !hideRank);
@@ -371,8 +375,6 @@ public class MemberRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
             h.nobleLevelView.showBadge(0, "", false);
         }
-
-        LevelStyleHelper.loadIcon(context, member.getMedalImg(), h.medalImage, true);
 
         // The avatar tag caches the last loaded image URL, so rebinding the same URL skips a
         // reload. An empty URL on an already tagged view falls back to the default avatar and
