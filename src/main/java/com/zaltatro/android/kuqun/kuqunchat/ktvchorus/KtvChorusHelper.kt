@@ -298,7 +298,7 @@ object KtvChorusHelper {
                 }
                 if (index == -1 || targetMusicInfo == null) return false
                 dataList.removeAt(index)
-                dataList.add(moveIndex, targetMusicInfo)
+                dataList.add(minOf(moveIndex, index), targetMusicInfo)
                 OrderSongManager.getInstance().printOrderedList()
                 return true
             }
