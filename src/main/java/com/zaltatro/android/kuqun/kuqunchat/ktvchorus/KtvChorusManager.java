@@ -109,6 +109,7 @@ public class KtvChorusManager {
             getInstance().removeSinger(kugouId);
         } else {
             boolean hasAdded = false;
+            synchronized (singers) {
             Iterator<YsKtvChorusInfo.SingerInfo> it = singers.iterator();
             while (it.hasNext()) {
                 YsKtvChorusInfo.SingerInfo info = it.next();
@@ -126,11 +127,14 @@ public class KtvChorusManager {
                         info.userLogo = portrait;
                     }
                     hasAdded = true;
-                    break;
+                    if (singType != 1) {
+                        break;
+                    }
                 }
             }
             if (!hasAdded) {
                 singers.add(new YsKtvChorusInfo.SingerInfo(kugouId, nickName, portrait, singType));
+            }
             }
         }
     }
@@ -139,6 +143,7 @@ public class KtvChorusManager {
      * Removes only the first entry with this id.
      */
     public void removeSinger(long singerId) {
+        synchronized (singers) {
         Iterator<YsKtvChorusInfo.SingerInfo> it = singers.iterator();
         while (it.hasNext()) {
             YsKtvChorusInfo.SingerInfo info = it.next();
@@ -146,6 +151,7 @@ public class KtvChorusManager {
                 it.remove();
                 break;
             }
+        }
         }
     }
 
