@@ -511,6 +511,7 @@ public class ChorusPanelPresenter implements View.OnClickListener, ChorusContrac
 
     @Override
     public void release() {
+        mainHandler.removeCallbacksAndMessages(null);
         if (preparePanel != null) {
             preparePanel.resetState();
         }
