@@ -55,8 +55,8 @@ class ChorusSeatsLayout : KuqunAbstractLiveMultiSeatLayout, View.OnClickListener
         seatViews.add(mRootView.findViewById<View>(KuqunResources.IdRes.chorusSeat8) as KuqunLiveSeatView)
 
         // With density 3, dpToPx is 102 px and itemWidth is (102 * 1.58).toInt() = 161 px.
-        // otherWidth is 210 px, so avatars shrink only when the screen is narrower than 161 * 8 -
-        // 210 = 1078 px.
+        // otherWidth is 210 px, so avatars shrink only when the screen is narrower than 161 * 8 +
+        // 210 = 1498 px.
         val dpToPx = SystemUtils.dpToPx(34f)
         val ratio = 1.58f
         val itemWidth = (dpToPx * ratio).toInt()
@@ -65,7 +65,7 @@ class ChorusSeatsLayout : KuqunAbstractLiveMultiSeatLayout, View.OnClickListener
 
         var safeSize = dpToPx
         //如果当前的旋转屏上可用宽度比较小时，按照可用宽度剩下来的宽度重新划分头像大小
-        if (screenW > 0 && screenW < itemWidth * 8 - otherWidth) {
+        if (screenW > 0 && screenW < itemWidth * 8 + otherWidth) {
             // The division by 8 is integer division and happens before the ratio. For screenW =
             // 1000 this gives 790 / 8 = 98, and 98 / 1.58 gives 62 px. Only the avatar size
             // changes; the seat's layout width stays itemWidth.
