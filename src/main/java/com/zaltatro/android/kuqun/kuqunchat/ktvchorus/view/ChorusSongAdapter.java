@@ -75,7 +75,7 @@ class ChorusSongAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Skips null items. Their recycled views keep the previous contents and click listener.
+     * Null items are shown as an empty row with no click listener.
      */
     public void bindSongItem(SongViewHolder viewHolder, int position) {
         YsKtvBaseSongInfo item = songs.get(position);
@@ -92,6 +92,12 @@ class ChorusSongAdapter extends RecyclerView.Adapter {
             // The tag holds the position at bind time. The click handler casts it back to int and
             // looks up songs with it.
             viewHolder.chooseButton.setTag(position);
+        } else {
+            viewHolder.cover.setImageDrawable(placeholder);
+            viewHolder.singerNameView.setText(null);
+            viewHolder.songNameView.setText(null);
+            viewHolder.chooseButton.setOnClickListener(null);
+            viewHolder.chooseButton.setTag(null);
         }
 
     }
