@@ -135,14 +135,15 @@ public class PreparePanel implements ChorusSeatCallback {
         // for 20 gives diff 10 and cut 16. That keeps 14 characters plus the 6-character suffix,
         // 20 in total.
         if (width > 0 && screenWidth > 0 && width > screenWidth - padding) {
-            // 标题过长时截断，并保留"...请准备"后缀
+            // 标题过长时截断，并保留对应的后缀
             float visibleWidth = screenWidth - padding;
             int visibleCount = (int) Math.floor(visibleWidth / titleText.getTextSize());
             int diffCount = title.length() - visibleCount;
-            int addExtra = 6;
+            String suffix = isMe ? "...请准备" : "...正在准备";
+            int addExtra = suffix.length();
             int cutCount = diffCount + addExtra;
             if (title.length() > cutCount && cutCount > 0) {
-                title = title.substring(0, title.length() - cutCount) + "...请准备";
+                title = title.substring(0, title.length() - cutCount) + suffix;
             }
         }
         this.titleText.setText(title);
