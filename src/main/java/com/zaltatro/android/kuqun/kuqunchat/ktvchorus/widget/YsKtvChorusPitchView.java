@@ -244,7 +244,7 @@ public class YsKtvChorusPitchView extends ViewGroup {
             if (isHitPitch(pitchValue)) {
                 StandardPitchEntity pitch = findStandardPitchAt(localProgress);
                 if (pitch == null) {
-                    pitch = findStandardPitch(romteProgress);
+                    pitch = findStandardPitchAt(romteProgress);
                 }
                 if (pitch == null) {
                     return;
