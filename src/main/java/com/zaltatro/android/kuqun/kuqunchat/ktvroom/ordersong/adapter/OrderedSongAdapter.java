@@ -143,8 +143,9 @@ public class OrderedSongAdapter extends RecyclerView.Adapter {
             public void run() {
                 // TimerTask runs off the UI thread, so the text change is posted to the view. Once
                 // countdownView is cleared, the next tick cancels the timer itself.
-                if (countdownView != null) {
-                    countdownView.post(new Runnable() {
+                final TextView view = countdownView;
+                if (view != null) {
+                    view.post(new Runnable() {
                         @Override
                         public void run() {
                             // Checked again on the UI thread, because stopCountdown may clear the
@@ -160,9 +161,7 @@ public class OrderedSongAdapter extends RecyclerView.Adapter {
                         }
                     });
                 } else {
-                    if (countdownTimer != null) {
-                        countdownTimer.cancel();
-                    }
+                    cancel();
                 }
             }
         }, 0, 1000);
