@@ -73,6 +73,7 @@ public class YsKtvSearchSongDlgDelegate extends YSAbsDialogDelegate implements V
      */
     private boolean hintMode = true;
     private boolean hasMore = false;
+    private boolean loadingMore = false;
     private int pageNum = 1;
     private int entryType;
     /**
@@ -503,6 +504,7 @@ public class YsKtvSearchSongDlgDelegate extends YSAbsDialogDelegate implements V
         
         if (reset) {
 			pageNum = 1;
+			loadingMore = false;
 		}
         
         requestSearch(keyword);
@@ -510,13 +512,17 @@ public class YsKtvSearchSongDlgDelegate extends YSAbsDialogDelegate implements V
     
     private void requestSearch(final String keyword) {
         // No network shows a toast and sends nothing.
-        if (!NetworkUtils.checkNetworkWithToast(getContext()))
+        if (!NetworkUtils.checkNetworkWithToast(getContext())) {
+            endLoadMore(pageNum, true);
             return;
+        }
         
         if (TextUtils.isEmpty(keyword)) {
             KuqunUtils.showToast("搜索关键字不能为空~");
+            endLoadMore(pageNum, true);
             return;
         }
+        final int requestPage = pageNum;
         
         SongSearchApi.searchSongs(keyword, pageNum, 30, new NetworkCallbacks.ResponseCallback<YsKtvAccSearchSongEntity>() {
             @Override
@@ -536,6 +542,7 @@ public class YsKtvSearchSongDlgDelegate extends YSAbsDialogDelegate implements V
 						searchResultAdapter.setFooterFailed();
 					}
 				}
+				endLoadMore(requestPage, true);
 			}
 
 			@Override
@@ -546,10 +553,12 @@ public class YsKtvSearchSongDlgDelegate extends YSAbsDialogDelegate implements V
 						searchResultAdapter.setFooterFailed();
 					}
 				}
+				endLoadMore(requestPage, true);
 			}
 
 			public void onEntityLoaded(YsKtvAccSearchSongEntity entity ) {
 				SingRoomStats.reportSearchResult(3, "");
+				endLoadMore(requestPage, false);
 
 				if (isActivityUnusable() || !isShowing()) return;
 				if (!getKeyword().contentEquals(keyword)) return;
@@ -600,8 +609,18 @@ public class YsKtvSearchSongDlgDelegate extends YSAbsDialogDelegate implements V
         }
     }
 
+    private void endLoadMore(int requestPage, boolean failed) {
+        if (requestPage != pageNum) {
+            return;
+        }
+        loadingMore = false;
+        if (failed && requestPage > 1) {
+            pageNum -= 1;
+        }
+    }
+
     private void loadMore() {
-        if (!hasMore) {
+        if (!hasMore || loadingMore) {
             return;
         }
 
@@ -611,6 +630,7 @@ public class YsKtvSearchSongDlgDelegate extends YSAbsDialogDelegate implements V
 
         // Advanced before search(false), which keeps this page number.
         pageNum += 1;
+        loadingMore = true;
 
         if (searchResultAdapter != null) {
             searchResultAdapter.setFooterLoading();
