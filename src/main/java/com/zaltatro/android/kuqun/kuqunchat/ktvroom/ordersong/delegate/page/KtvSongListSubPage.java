@@ -166,20 +166,21 @@ public class KtvSongListSubPage extends AbsKtvSongPage implements OrderSongAdapt
             // 没有更多数据
             return;
         }
+        if (requesting) return;
 
-        // pageIndex is advanced before the request is sent. On success the handler sets it again
-        // from the requested page.
-        pageIndex++;
+        // pageIndex is not advanced here. On success the handler sets it from the requested page.
+        int nextPage = pageIndex + 1;
+        requesting = true;
         if (adapter != null) {
             adapter.setFooterLoading();
         }
 
         if (this.orderType == 2000) {
-            requestChartSongs(pageIndex);
+            requestChartSongs(nextPage);
         } else if (this.orderType == 3000) {
-            requestHotSongs(pageIndex);
+            requestHotSongs(nextPage);
         } else {
-            requestOrderSongs(pageIndex);
+            requestOrderSongs(nextPage);
         }
     }
 
