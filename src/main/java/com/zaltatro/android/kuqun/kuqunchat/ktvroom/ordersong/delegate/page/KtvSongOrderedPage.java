@@ -184,12 +184,14 @@ public class KtvSongOrderedPage extends AbsKtvSongPage implements OrderedSongAda
             @Override
             public void onFail(Integer status, String message) {
                 if (detached) return;
+                setRefreshing(false);
                 showMessage(true, "网络不大好哦~");
             }
 
             @Override
             public void onNetworkError() {
                 if (detached) return;
+                setRefreshing(false);
                 showMessage(true, "网络不大好哦~");
             }
 
