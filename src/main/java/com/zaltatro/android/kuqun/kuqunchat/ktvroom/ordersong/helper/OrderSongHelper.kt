@@ -185,6 +185,10 @@ class OrderSongHelper(val fragment: KuQunChatFragment, var karaokeId: String, va
                 // A null response or song means the song cannot be resolved, and the flow stops
                 // here.
                 if (result == null || result.song == null) {
+                    if (businessType == 2) {
+                        ChorusReporter.reportChooseSongClick(position, "fail：歌曲信息有误或者歌曲已下架")
+                    }
+                    callback?.onResult(false)
                     KuqunUtils.showToast("歌曲信息有误或者歌曲已下架");
                     return;
                 }
