@@ -95,14 +95,14 @@ public class SongInfoConverter {
     }
 
     /**
-     * songId is narrowed to int before the assignment, so ids above the int range wrap; 4294967297
-     * becomes 1. followPlayingHash and duration keep their defaults.
+     * songId is carried over at its full long width. followPlayingHash and duration keep their
+     * defaults.
      */
     public static FxSongEntity fromSingInfo(YsKtvRoomSingInfo.SongInfo songInfo) {
         FxSongEntity ret = new FxSongEntity();
         ret.songHash = songInfo.songHash;
         ret.accompanyHash = songInfo.accompanyHash;
-        ret.songId = (int) songInfo.songId;
+        ret.songId = songInfo.songId;
         ret.songName = songInfo.songName;
         ret.singer = songInfo.singerName;
         return ret;
