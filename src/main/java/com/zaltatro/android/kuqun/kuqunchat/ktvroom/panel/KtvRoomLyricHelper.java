@@ -220,7 +220,7 @@ public class KtvRoomLyricHelper {
         long[][] wordBeginTime = lyricData.getWordBeginTime();
         for (int i = 0; i < words.length; i++) {
             if (wordBeginTime != null && wordBeginTime.length > 0) {
-                if (wordBeginTime[0].length > 0) {
+                if (wordBeginTime[i].length > 0) {
                     beginTime = rowBeginTime[i] + wordBeginTime[i][0];
                 }
             }
