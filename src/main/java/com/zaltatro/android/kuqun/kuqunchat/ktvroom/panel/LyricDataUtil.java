@@ -125,11 +125,11 @@ public class LyricDataUtil {
                     //时间全都包括在了歌词行内
                     long cover = sEnd - sStart;
                     scover += cover;
-                } else if (sStart < currentRowStartTime && sEnd > currentRowStartTime) {
+                } else if (sStart < currentRowStartTime && sEnd > currentRowStartTime && sEnd <= currentRowEndTime) {
                     //起点小于currentRowStartTime终点大于currentRowStartTime，即终点在此行内
                     long cover = sEnd - currentRowStartTime;
                     scover += cover;
-                } else if (sStart < currentRowEndTime && sEnd > currentRowEndTime) {
+                } else if (sStart >= currentRowStartTime && sStart < currentRowEndTime && sEnd > currentRowEndTime) {
                     //起点小于currentRowEndTime终点大于currentRowEndTime，即起点在此行内
                     long cover = currentRowEndTime - sStart;
                     scover += cover;
