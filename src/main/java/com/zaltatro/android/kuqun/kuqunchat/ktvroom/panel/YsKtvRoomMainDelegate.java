@@ -459,7 +459,7 @@ public class YsKtvRoomMainDelegate implements KtvRoomPanelCallbacks.SongPanelLis
                 } else {
                     // isHost here holds isOwner().
                     boolean isHost = KuQunGroupMembersManager.getInstance().isHost();
-                    if (isHost || KuQunGroupMembersManager.getInstance().isHost()) {
+                    if (isHost || KuQunGroupMembersManager.getInstance().isOwnerOrHost()) {
                         final int teamId = GroupStatusManager.getInstance().getTeamId();
                         final Runnable dispatchResult = new Runnable() {
                             @Override
