@@ -51,6 +51,7 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.Subscriber;
@@ -294,6 +295,12 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(new Action0() {
+                    @Override
+                    public void call() {
+                        isRequesting[0] = false;
+                    }
+                })
                 .subscribe(new Action1<KuqunAnchorPKSummaryProtocol.SummaryResult>() {
                     @Override
                     public void call(KuqunAnchorPKSummaryProtocol.SummaryResult result) {
@@ -310,7 +317,8 @@ public class LinkAnchorPKPresenter implements PKCallbacks.PKViewCallbacks {
                                 view.onNotifyText(result.code, result.message, "获取排名信息失败，请稍后重试");
                             }
                         }
-                        // The in-flight flag is cleared only once a result has been handled.
+                        // The in-flight flag is cleared once a result has been handled, and also
+                        // whenever the subscription ends by error or by being cleared.
                         isRequesting[0] = false;
                     }
                 }, new ErrorLoggingAction());
