@@ -325,7 +325,7 @@ public class PKManager {
 			return null;
 		}
 		for (PKMember m : members) {
-			if (m != null && m.getGroupId() != GroupStatusManager.getInstance().getGroupId()) {
+			if (m != null && m.getGroupId() > 0 && m.getGroupId() != GroupStatusManager.getInstance().getGroupId()) {
 				return m;
 			}
 		}
