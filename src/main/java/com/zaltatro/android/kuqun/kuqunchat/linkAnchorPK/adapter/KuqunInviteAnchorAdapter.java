@@ -153,7 +153,9 @@ public class KuqunInviteAnchorAdapter extends RecyclerView.Adapter implements An
             holder.nicknameView.setVisibility(View.INVISIBLE);
         }
 
-        holder.starLevelView.showSmallBadge(entity.star_level);
+        if (holder.starLevelView != null) {
+            holder.starLevelView.showSmallBadge(entity.star_level);
+        }
 
         // A group_id of 0 or below hides the id but keeps its space (INVISIBLE rather than GONE).
         if (entity.group_id > 0) {
@@ -171,7 +173,7 @@ public class KuqunInviteAnchorAdapter extends RecyclerView.Adapter implements An
         if (entity.is_live == 0) {//非开播状态
             LevelStyleHelper.setBackgroundCompat(holder.statusView, offDrawable);
             holder.statusView.setText(StringUtils2.getString(KuqunResources.string.invite_anchor_offline));
-            holder.statusView.setTextColor(ColorUtils2.parseColorOr("#BBBBBB ", Color.GRAY));
+            holder.statusView.setTextColor(ColorUtils2.parseColorOr("#BBBBBB", Color.GRAY));
         } else {//开播状态
             if (entity.is_inviting == 1) {//邀请中状态
                 LevelStyleHelper.setBackgroundCompat(holder.statusView, pkStatusDrawable);
