@@ -203,6 +203,7 @@ public class KuqunAnchorPKDialog extends PaddedDialog implements View.OnClickLis
     }
 
     private void startCountdown() {
+        stopTimers();
         setMode(2);
         countdownTimer = new CountDownTimer(maxSeconds * 1000, tickInterval) {
             @Override
