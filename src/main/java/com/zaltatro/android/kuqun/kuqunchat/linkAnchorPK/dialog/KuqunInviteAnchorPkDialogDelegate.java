@@ -272,7 +272,15 @@ public class KuqunInviteAnchorPkDialogDelegate extends YSAbsDialogDelegate imple
                         }
                         updateState(0);
                     }
-                }, new ErrorLoggingAction());
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        loading = false;
+                        if (isDialogShowing())
+                            updateState(1);
+                        new ErrorLoggingAction().call(throwable);
+                    }
+                });
     }
 
     public boolean isDialogShowing() {
