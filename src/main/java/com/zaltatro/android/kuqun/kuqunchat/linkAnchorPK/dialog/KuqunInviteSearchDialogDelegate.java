@@ -217,11 +217,10 @@ public class KuqunInviteSearchDialogDelegate extends YSAbsDialogDelegate impleme
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only a key-down KeyEvent with IME_ACTION_SEND or the Enter key is handled.
-                // Editor actions that arrive with a null KeyEvent return false and are left to the
-                // default handling.
-                if (event != null && (actionId == EditorInfo.IME_ACTION_SEND || (event != null &&
-                        event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) && event.getAction() == KeyEvent.ACTION_DOWN) {
+                // IME_ACTION_SEARCH, IME_ACTION_SEND or a key-down Enter KeyEvent is handled.
+                // Other editor actions return false and are left to the default handling.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND || (event != null &&
+                        event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String keyword = "";
                     if (searchInput != null && searchInput.getText() != null && searchInput.getText().toString() != null)
                         keyword = searchInput.getText().toString().trim();

@@ -3,18 +3,32 @@ package com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.helper;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentHostCallback;
 
 import com.zaltatro.android.common.delegate.DelegateFragment;
+import com.zaltatro.android.kuqun.KuqunResources;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.bean.KuqunInviteAnchorEntity;
+import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.dialog.KuqunInviteSearchDialogDelegate;
 import com.zaltatro.dorvatia.TestHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,5 +92,29 @@ public class InviteHistoryManagerTest {
         second.loadHistory();
         second.clearHistory();
         assertEquals(0, manager().loadHistory().size());
+    }
+
+    @Test
+    public void aRoomIdSearchedWithTheKeyboardsSearchKeyIsSearchedAndKept() throws Exception {
+        final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        KuQunChatFragment room = new KuQunChatFragment();
+        Field host = Fragment.class.getDeclaredField("mHost");
+        host.setAccessible(true);
+        host.set(room, new FragmentHostCallback<Object>(activity, new Handler(Looper.getMainLooper()), 0) {
+            @Override
+            public Object onGetHost() {
+                return activity;
+            }
+        });
+        KuqunInviteSearchDialogDelegate search = new KuqunInviteSearchDialogDelegate(room, 1);
+        search.show();
+        EditText input = ShadowDialog.getLatestDialog().findViewById(KuqunResources.IdRes.search_input);
+        input.setText("5002");
+
+        // The soft keyboard's search key, as the input's IME_ACTION_SEARCH option shows it.
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        assertEquals(Arrays.asList("5002"), manager().loadHistory());
+        search.release();
     }
 }
