@@ -180,8 +180,8 @@ public class PKTypeChooseDialog extends VolumeKeyDialog implements View.OnClickL
         Drawable background = AdapterManager.getFactory().getAppMediaAdapter().getDrawableByName(context, iconUrl);
         icon.setImageDrawable(background);
 
-        // The same Drawable instance backs both cards, so any state change made to it affects
-        // both.
+        // Each card gets its own Drawable instance, so a state change made to one does not affect
+        // the other.
         Drawable pkOne = LevelStyleHelper.createHexDrawable(context, "#ffffff", 10.0f);
         typeOneLayout.setBackground(pkOne);
 
@@ -197,7 +197,7 @@ public class PKTypeChooseDialog extends VolumeKeyDialog implements View.OnClickL
 
         checkMark.setVisibility(isPkMode() ? View.VISIBLE : View.GONE);
 
-        typeTwoLayout.setBackground(pkOne);
+        typeTwoLayout.setBackground(LevelStyleHelper.createHexDrawable(context, "#ffffff", 10.0f));
 
         startIcon.setImageResource(KuqunResources.DrawableRes.choosePkTypeSecond);
 
