@@ -76,6 +76,13 @@ public class InviteHistoryManager {
             }
         })
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                requesting = false;
+                dismissProgress();
+            }
+        })
                 .subscribe(new Action1() {
             @Override
             public void call(Object o) {
