@@ -144,7 +144,7 @@ class AnchorGiftView(
         val w = 2f
         progressBar.setStrokeWidth(SystemUtils.dpToPx(w).toFloat())
         progressBar.setStartAngle(0)
-        progressBar.setTrackColor(0xFFFFF847.toInt())
+        progressBar.setTrackColor(Color.TRANSPARENT)
         // The gradient runs top to bottom over the 25dp ring height. CLAMP holds the end colors
         // beyond it.
         val shader = LinearGradient(
