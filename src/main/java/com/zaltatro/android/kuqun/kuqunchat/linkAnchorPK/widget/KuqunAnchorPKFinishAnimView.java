@@ -211,12 +211,12 @@ public class KuqunAnchorPKFinishAnimView extends FrameLayout {
             public FinishAnimInfo call(FinishAnimInfo info) {
                 // The start time is taken before decoding, so the decode time is subtracted from
                 // the next delay. Once the index passes frameCount, nothing more is loaded and
-                // info is passed on unchanged.
+                // only the index is advanced to mark the end.
                 if (info.frameIndex <= info.frameCount) {
                     info.startTime = SystemUtils.getServerTimeMillis();
                     info.bitmap = KuqunUtils.decodeBitmap(info.path + GiftFileUtils.toSafeName(info.frameIndex + ".png"));
-                    info.frameIndex++;
                 }
+                info.frameIndex++;
                 return info;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FinishAnimInfo>() {
@@ -224,7 +224,7 @@ public class KuqunAnchorPKFinishAnimView extends FrameLayout {
             public void call(FinishAnimInfo info) {
                 // Reaching the end fades the mask back out over two frame durations and then
                 // notifies the listener.
-                boolean end = info.frameIndex > info.frameCount;
+                boolean end = info.frameIndex > info.frameCount + 1;
                 imageView.setVisibility(end ? GONE : VISIBLE);
                 if (end) {
                     ObjectAnimator animator = GiftAnimations.fadeIn(maskView, 0.6f, 0, (int) info.frameDuration * 2, 0);
@@ -258,10 +258,10 @@ public class KuqunAnchorPKFinishAnimView extends FrameLayout {
                     // that took 20 ms to decode waits another 30 ms.
                     long nextFrame = info.startTime + info.frameDuration - SystemUtils
                             .getServerTimeMillis();
-                    playFrames(info, nextFrame);
                     // The index was already advanced past the frame just shown, so 1 is subtracted
                     // to pass that frame's own number.
                     animateResultText(info.frameIndex - 1, info.frameCount, info.frameDuration);
+                    playFrames(info, nextFrame);
                 }
             }
         }, new ErrorLoggingAction());
