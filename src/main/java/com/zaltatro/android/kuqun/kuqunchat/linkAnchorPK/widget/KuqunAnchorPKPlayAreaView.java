@@ -629,7 +629,9 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
                 topContributeViewL.bindRanks(member.getContributeRanks());
 
                 showBadges(true, member.getBadgeCount());
-                showBadges(true, member.getExtraBadgeCount());
+                if (member.getExtraBadgeCount() > 0) {
+                    showBadges(true, member.getExtraBadgeCount());
+                }
                 loadHeadWear();
             }
             if (memberList.size() >= 2) {
@@ -642,7 +644,9 @@ public class KuqunAnchorPKPlayAreaView extends FrameLayout implements View.OnCli
                     topContributeViewR.bindRanks(member.getContributeRanks());
 
                     showBadges(false, member.getBadgeCount());
-                    showBadges(false, member.getExtraBadgeCount());
+                    if (member.getExtraBadgeCount() > 0) {
+                        showBadges(false, member.getExtraBadgeCount());
+                    }
                 }
             }
 
