@@ -76,10 +76,10 @@ public class KuqunAnchorPKProgressView extends FrameLayout {
         if (arr == null) {
             return;
         }
-        leftStartColor = arr.getColor(KuqunResources.StyleableRes.pkProgressLeftStartColor, 0x40E6E4);
-        leftEndColor = arr.getColor(KuqunResources.StyleableRes.pkProgressLeftEndColor, 0x1EC9C5);
-        rightStartColor = arr.getColor(KuqunResources.StyleableRes.pkProgressRightStartColor, 0xFB4FAA);
-        rightEndColor = arr.getColor(KuqunResources.StyleableRes.pkProgressRightEndColor, 0xF52771);
+        leftStartColor = arr.getColor(KuqunResources.StyleableRes.pkProgressLeftStartColor, 0xFF40E6E4);
+        leftEndColor = arr.getColor(KuqunResources.StyleableRes.pkProgressLeftEndColor, 0xFF1EC9C5);
+        rightStartColor = arr.getColor(KuqunResources.StyleableRes.pkProgressRightStartColor, 0xFFFB4FAA);
+        rightEndColor = arr.getColor(KuqunResources.StyleableRes.pkProgressRightEndColor, 0xFFF52771);
         leftTextColor = arr.getColor(KuqunResources.StyleableRes.pkProgressLeftTextColor, 0xFFFFFFFF);
         rightTextColor = arr.getColor(KuqunResources.StyleableRes.pkProgressRightTextColor, 0xFFFFFFFF);
         barHeight = arr.getDimensionPixelSize(KuqunResources.StyleableRes.pkProgressBarHeight, SystemUtils.dpToPx(18));
