@@ -170,7 +170,7 @@ public class KuqunAnchorPKTopContributeView extends RelativeLayout {
         thirdRankParams.leftMargin = 0;
         thirdRankParams.rightMargin = SystemUtils.dpToPx(5);
         thirdRankParams.addRule(RelativeLayout.RIGHT_OF, RelativeLayout.TRUE);
-        thirdRankDivParams.addRule(RelativeLayout.ALIGN_LEFT, RelativeLayout.TRUE);
+        thirdRankDivParams.addRule(RelativeLayout.ALIGN_LEFT, KuqunResources.IdRes.rankIconThird);
 
         // The second slot goes right of the third and the first right of the second, so slots read
         // third, second, first from the left.
