@@ -19,6 +19,7 @@ public class KuqunAnchorPKWaitClockView extends View {
 
     public KuqunAnchorPKWaitClockView(Context context) {
         super(context);
+        initPaints(context);
     }
 
     public KuqunAnchorPKWaitClockView(Context context, AttributeSet attrs) {
