@@ -67,6 +67,7 @@ public class KuqunRoundRectProgressView extends View {
         super.onDraw(canvas);
         // Nothing is drawn until a positive max is set, which also keeps the division below from
         // dividing by zero.
+        long max = this.max;
         if (max <= 0)
             return;
 
