@@ -172,7 +172,7 @@ public class LinkLiveController {
 
     public void requestLinkUserList(final int roomId, final int teamId, final long userId,
             final UserCallback userCallback) {
-        // Errors from the list request are ignored, so userCallback is only ever called with true.
+        // Errors from the list request reach userCallback as false with no data.
         LinkProtocol.getApplyList(teamId, 1, 100, new YSNetCallback<LinkUserData>() {
             @Override
             public void onData(LinkUserData applyData) {
@@ -182,7 +182,11 @@ public class LinkLiveController {
             }
 
             @Override
-            public void onError(Integer code, String message) { }
+            public void onError(Integer code, String message) {
+                if (userCallback != null) {
+                    userCallback.onUserResult(false, null);
+                }
+            }
         });
         // Command 107 is sent straight away and does not wait for the list result.
         sendCommandToUser(teamId, userId, buildCommand(107, roomId).toString());
