@@ -2022,6 +2022,7 @@ public class LinkLivePresenter implements LinkLiveCallbacks.SeatCallback {
                     // instead of through a seat request.
                     if (event.getResult() == 9 && KuQunGroupMembersManager.getInstance().isSelfOnMic()) {
                         PlayerCommander.setMicMuted(!allow);
+                        success = true;
                     } else {
                         // For seat action 1, status 0 allows the mic and 1 mutes it.
                         int status = allow ? 0 : 1;
