@@ -48,8 +48,8 @@ public class LinkLiveUtils {
             LinkLiveState linkLiveState = new LinkLiveState(liveStyle, seats);
             linkLiveState.setPlayMode(playMode);
             linkLiveState.setPlayType(json.optInt("playType"));
-            // captain_id is read as an int and widened to the long field.
-            linkLiveState.captainId = json.optInt("captain_id");
+            // captain_id is read as a long into the long field.
+            linkLiveState.captainId = json.optLong("captain_id");
             return linkLiveState;
         } catch (JSONException e) {
             KgLog.ignoreThrowable(e);
