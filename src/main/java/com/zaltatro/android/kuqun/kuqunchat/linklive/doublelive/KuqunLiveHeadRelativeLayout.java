@@ -355,6 +355,7 @@ public class KuqunLiveHeadRelativeLayout extends RelativeLayout {
         LevelStyleHelper.hideViews(new View[]{mutedIcon, badgeText});
         if (actionTypes == 1) {
             mutedIcon.setVisibility(View.VISIBLE);
+            badgeText.setVisibility(View.VISIBLE);
             badgeText.setText(KuqunResources.StringRes.head_action_label);
             LevelStyleHelper.setBackgroundSolid(actionView, KuQunThemeColors.getOfficialChannelColor(getContext()), 20.0F);
         }
