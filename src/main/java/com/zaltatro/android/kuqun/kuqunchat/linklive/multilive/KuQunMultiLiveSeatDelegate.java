@@ -1083,6 +1083,7 @@ public class KuQunMultiLiveSeatDelegate implements MultiLiveContract.SeatView {
         // 释放对战动画
         if (this.battleAnimalView != null) {
             this.battleAnimalView.release();
+            this.battleAnimalView = null;
         }
         if (battleBeginAnimalView != null) {
             battleBeginAnimalView.release();
