@@ -374,6 +374,9 @@ public class KuqunLiveSeatView extends RelativeLayout implements View.OnClickLis
 
         pauseRewardCountdown();
         cancelCountdown();
+        if (chooseAnimator != null) {
+            chooseAnimator.cancel();
+        }
     }
 
     /**
