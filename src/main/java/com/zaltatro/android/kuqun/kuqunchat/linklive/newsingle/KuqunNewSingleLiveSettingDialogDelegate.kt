@@ -159,12 +159,13 @@ class KuqunNewSingleLiveSettingDialogDelegate(fragment: KuQunChatFragment, conte
         } else if (id == KuqunResources.IdRes.micCountCancel) {
             micCountDialog?.cancel()
         } else if (id == KuqunResources.IdRes.micCountConfirm) {
-            // selectedCountName is matched against config names. If nothing matches, nothing is
-            // saved and the dialog stays open. Every entry with that name triggers its own save.
+            // selectedCountName is matched against the labels shown in the picker. If nothing matches, nothing is
+            // saved and the dialog stays open. Every entry with that label triggers its own save.
             val list = NewSingLiveConfigManager.getCountConfigList()
-            list?.forEach {
-                if (TextUtils.equals(it.countConfigName, selectedCountName)) {
-                    val value = it.countConfigValue ?: -1
+            list?.forEachIndexed { index, item ->
+                val label = item.countConfigName ?: if (index == 0) "无麦位" else index.toString()
+                if (TextUtils.equals(label, selectedCountName)) {
+                    val value = item.countConfigValue ?: -1
                     saveSingleMicSetting(-1, value)
                     micCountDialog?.dismiss()
                 }
