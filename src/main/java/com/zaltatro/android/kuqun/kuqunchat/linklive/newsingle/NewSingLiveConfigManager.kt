@@ -47,10 +47,10 @@ object NewSingLiveConfigManager {
     fun isOptionGi(): Boolean = isTertiarySwitchOn()
 
     fun fetchConfig(refresh: Boolean) {
-        // While a request is in flight, no second one starts. Only the flag is kept, and the
-        // latest call wins, so a later false replaces an earlier true.
+        // While a request is in flight, no second one starts. Only the flag is kept, and a
+        // requested refresh stays pending, so a later false does not replace an earlier true.
         if (mIsRequesting) {
-            mPendingRefresh = refresh
+            mPendingRefresh = mPendingRefresh || refresh
         } else {
             mIsRequesting = true
             // The millisecond "t" parameter makes each request URL distinct.
