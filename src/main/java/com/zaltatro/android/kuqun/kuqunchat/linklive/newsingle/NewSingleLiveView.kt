@@ -115,12 +115,12 @@ class NewSingleLiveView(
                         muted: Boolean,
                         seat: KuQunMultiLiveSeatInfo?
                     ) {
-                        // The call passes onlineCount and groupId into the position and userId
-                        // parameters. The seat position becomes seatNo, and a muted toggle becomes
-                        // actionType 1 with extra 1.
+                        // The call passes onlineCount and the current user's id into the position
+                        // and userId parameters. The seat position becomes seatNo, and a muted
+                        // toggle becomes actionType 1 with extra 1.
                         requestSeatChange(
                             chatFragment.onlineCount,
-                            chatFragment.groupId.toLong(),
+                            UserInfoHelper.getUserId(),
                             position,
                             1,
                             if (muted) 1 else 0
