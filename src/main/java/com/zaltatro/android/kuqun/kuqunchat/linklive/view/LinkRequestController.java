@@ -286,7 +286,7 @@ public class LinkRequestController {
                         KgLog.logDebugWithTag("kuqunlinklog", "申请连麦 --- member:" + member);
                     }
                     // On a cache miss the member is added only after the fetch callback, and only
-                    // while the fragment is alive. That add does not refresh the dialog itself.
+                    // while the fragment is alive. That add then refreshes the dialog itself.
                     if (member == null) { // 需要请求接口填充用户信息
                         KuQunMemberHelper.fetchAndCacheMember(memberId,
                                 GroupStatusManager.getInstance().getGroupId(), new Runnable() {
@@ -299,6 +299,7 @@ public class LinkRequestController {
                                             KuQunMember member1 = KuQunMemberHelper
                                                     .getMember(memberId);
                                             addLinkMember(member1);
+                                            refreshDialog();
                                         }
                                     }
                                 });
