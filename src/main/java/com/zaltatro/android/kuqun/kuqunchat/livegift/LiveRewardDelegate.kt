@@ -89,8 +89,8 @@ class LiveRewardDelegate {
      *
      */
     fun setRewards(data: Data?) {
-        // reset runs before the null checks, so null data clears the old state. It clears the list
-        // in place, which empties the earlier data's own list too.
+        // reset runs before the null checks, so null data clears the old state. It drops the
+        // reference to the list and leaves the earlier data's own list as it is.
         reset()  // 重置所有状态
 
         data ?: return
@@ -184,7 +184,7 @@ class LiveRewardDelegate {
     }
 
     private fun reset() {
-        rewardList?.clear()
+        rewardList = null
         currentReward = null
         readyCount = 0
         hasPendingReward = false
