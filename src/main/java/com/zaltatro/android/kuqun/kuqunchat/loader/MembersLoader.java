@@ -101,6 +101,7 @@ public class MembersLoader {
             subscription.unsubscribe();
             subscription = null;
         }
+        loading = false;
         if (refreshSubscription != null) {
             refreshSubscription.unsubscribe();
             refreshSubscription = null;
