@@ -89,6 +89,7 @@ public class KuqunMsgRecyclerAdapter extends BaseMultiItemQuickAdapter<KuqunMsgE
     private OnCountChangedListener countListener;
     private RecyclerView.AdapterDataObserver dataObserver;
     private MsgListCallback3 playerListener;
+    private volatile boolean released;
 
     /**
      * Order matters here. playerListener must exist before initHandlers(), because the music and
@@ -130,7 +131,9 @@ public class KuqunMsgRecyclerAdapter extends BaseMultiItemQuickAdapter<KuqunMsgE
                 PlayerCommander.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        KuqunMsgRecyclerAdapter.this.startPlayback();
+                        if (!released) {
+                            KuqunMsgRecyclerAdapter.this.startPlayback();
+                        }
                     }
                 });
             }
@@ -208,6 +211,7 @@ public class KuqunMsgRecyclerAdapter extends BaseMultiItemQuickAdapter<KuqunMsgE
      * After this call every delegate lookup returns null, so bindItem binds nothing.
      */
     public void release() {
+        released = true;
         unregisterAdapterDataObserver(dataObserver);
 
         PlaybackServiceUtil.removeListener(playerListener);
