@@ -68,7 +68,7 @@ public class PkGameSocketManager implements ShareListener {
      * A success resets the failure streak. The message appears from the second consecutive failure
      * on: fail, fail shows it; fail, success, fail does not.
      */
-    private void recordResult(boolean success) {
+    private synchronized void recordResult(boolean success) {
         sentCount++;
         if (success) {
             failCount = 0;
@@ -123,7 +123,7 @@ public class PkGameSocketManager implements ShareListener {
     /**
      * Also clears hasMoved and sessionIndex, so the next session's upload decision starts fresh.
      */
-    private void resetCounters() {
+    private synchronized void resetCounters() {
         sentCount = startStep = endStep = receivedSteps = successCount = replyCount = appliedCount = failCount = 0;
         sessionIndex=0;
         hasMoved=false;
@@ -251,7 +251,7 @@ public class PkGameSocketManager implements ShareListener {
      * Statistics are logged and uploaded only when ShareManager is supported, but counters are
      * always reset.
      */
-    public void finishSession() {
+    public synchronized void finishSession() {
         if (ShareManager.isSupported()) {
             logStatistics();
             ShareManager.getInstance().dismiss();
@@ -290,7 +290,9 @@ public class PkGameSocketManager implements ShareListener {
                 if (msg.what == typeAction) {
                     // Set before the payload is built, so a failed build still marks the session
                     // as having moved.
-                    hasMoved = true;
+                    synchronized (PkGameSocketManager.this) {
+                        hasMoved = true;
+                    }
                 }
                 try {
                     JSONObject payload = buildPayload(msg.what, messageSeq++, (JSONObject) msg.obj);
