@@ -117,7 +117,20 @@ public class KuqunPKLeaderProgressView extends FrameLayout implements View.OnCli
                     return null;
                 }
             })
-            .subscribe();
+            .subscribe(new Action1<Object>() {
+                @Override
+                public void call(Object o) {
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable e) {
+                    if (KgLog.isLogEnabled()) {
+                        KgLog.logDebugWithTag("xinshen_res", "startLeaderBombAnim error " + e);
+                    }
+
+                    bombPlaying = false;
+                }
+            });
     }
 
     /**
@@ -138,6 +151,10 @@ public class KuqunPKLeaderProgressView extends FrameLayout implements View.OnCli
                 }
 
                 public BombFrame advanceFrame(BombFrame frame) {
+                    if (frame.nextIndex > frame.totalCount) {
+                        return frame;
+                    }
+
                     // The timestamp is taken before decoding, so the load time counts against the
                     // frame interval.
                     frame.lastTimestamp = SystemClock.elapsedRealtime();
@@ -168,9 +185,9 @@ public class KuqunPKLeaderProgressView extends FrameLayout implements View.OnCli
                 }
 
                 public void showFrame(BombFrame frame) {
-                    // Finished once nextIndex exceeds totalCount. The image is hidden and
-                    // bombPlaying is cleared.
-                    boolean isFinish = frame.nextIndex > frame.totalCount;
+                    // Finished once nextIndex exceeds totalCount with no frame left to show. The
+                    // image is hidden and bombPlaying is cleared.
+                    boolean isFinish = frame.bitmap == null && frame.nextIndex > frame.totalCount;
 
                     bombImage.setVisibility(isFinish ? GONE : VISIBLE);
 
