@@ -269,7 +269,7 @@ public class KuqunLiveEndPopupWindow extends PopupWindow implements View.OnClick
     private void requestEnd() {
         fragment.showProgressDialog();
         // The fetch runs on the computation scheduler and the result is handled on the main
-        // thread. Errors go only to ErrorLoggingAction.
+        // thread. Errors are logged by ErrorLoggingAction, close the progress dialog and show a toast.
         subscription = Observable.just((Object) null)
                 .subscribeOn(Schedulers.computation())
                 .map(new Func1<Object, RecLiveRoomProtocol.RecLiveRoomResult>() {
@@ -310,7 +310,16 @@ public class KuqunLiveEndPopupWindow extends PopupWindow implements View.OnClick
                             }
                         }
                     }
-                }, new ErrorLoggingAction());
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        new ErrorLoggingAction().call(throwable);
+                        fragment.dismissProgressDialog();
+                        if (isShowing()) {
+                            ToastUtils.showToast(context, "网络错误，请重试");
+                        }
+                    }
+                });
         subscriptionManager.add(subscription);
 
         // Reported when the request is sent, not when it completes.
