@@ -188,8 +188,23 @@ public class KuqunShakeTipPopupWindow extends PopupWindow implements View.OnClic
             animatorSet = new AnimatorSet();
             animatorSet.playSequentially(animator1, animator2);
             animatorSet.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled;
+
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    cancelled = false;
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (cancelled) {
+                        return;
+                    }
                     animation.setStartDelay(1000);
                     animation.start();
                 }
