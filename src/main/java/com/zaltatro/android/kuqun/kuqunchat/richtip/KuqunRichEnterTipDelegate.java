@@ -227,11 +227,11 @@ public class KuqunRichEnterTipDelegate {
         }
         //财富等级颜色补足为渐变色
         if (!richMode) {
-            // An empty list becomes a single colour. One colour c becomes [c at 20 % alpha, c, c].
+            // An empty list becomes a flat 20 % black. One colour c becomes [c at 20 % alpha, c, c].
             // Two or more become [colors[1] at 20 %, colors[1], colors[0]], so the left end fades
             // in.
             if (colors.length == 0) {
-                colors = new int[]{0x33000000};
+                colors = new int[]{0x33000000, 0x33000000};
             } else if (colors.length == 1) {
                 colors = new int[]{ColorUtils2.withAlphaFraction(colors[0], 0.2f), colors[0], colors[0]};
             } else {
@@ -544,7 +544,7 @@ public class KuqunRichEnterTipDelegate {
      * This returns the effect's priority field, and isNobleEnter needs it to equal 1.
      */
     private int getNobleType(TipInfo tipInfo) {
-        if (tipInfo == null || tipInfo.getCarEffect() == null)
+        if (tipInfo == null)
             return 0;
         if (tipInfo.getCarEffect() == null) {
             return tipInfo.getNobleLevel2() != null && tipInfo.getNobleLevel2().getNobleLevel() > 0 ? 1 : 0;
@@ -648,7 +648,9 @@ public class KuqunRichEnterTipDelegate {
                         NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(fragment.getResources(),
                                 b, ninePatchChunk, new Rect(), null);
                         LevelStyleHelper.setBackgroundCompat(enterBgView, ninePatchDrawable);
-                        imageLoadListener.updateImageState(enterBgView, true);
+                        if ((loadStateFlags & 1 << 2) == 0) {
+                            imageLoadListener.updateImageState(enterBgView, true);
+                        }
                     } else {
                         showDefaultBackground();
                     }
@@ -821,7 +823,9 @@ public class KuqunRichEnterTipDelegate {
         if (isFragmentGone() || imageLoadListener == null)
             return;
         updateEnterBackground();
-        imageLoadListener.updateImageState(enterBgView, false);
+        if ((loadStateFlags & 1 << 2) == 0) {
+            imageLoadListener.updateImageState(enterBgView, false);
+        }
     }
 
     private void startEnterAnimation() {
