@@ -304,7 +304,9 @@ class RoomPoolHelper(notifyTime: Int) {
             if (isMultiModel) {
                 if (lessLinkNumStartTime > 0) {
                     // Adds the still-running interval up to now so the current stretch counts.
-                    lessLinkNumLinkTime += SystemClock.elapsedRealtime() - lessLinkNumStartTime
+                    val bankTime = SystemClock.elapsedRealtime()
+                    lessLinkNumLinkTime += bankTime - lessLinkNumStartTime
+                    lessLinkNumStartTime = bankTime
                 }
                 detectLevel3Out = if (lessLinkNumLinkTime > removePoolMinLinkTime) 2 else 0
             } else {
@@ -325,7 +327,9 @@ class RoomPoolHelper(notifyTime: Int) {
                 if (hasVoiceCount * 100 >= addPoolHasVoicePercent * voiceCheckCount) 0 else 1
             if (GroupStatusManager.getInstance().isLiveMode3) {
                 if (moreLinkNumStartTime > 0) {
-                    moreLinkNumLinkTime += SystemClock.elapsedRealtime() - moreLinkNumStartTime
+                    val bankTime = SystemClock.elapsedRealtime()
+                    moreLinkNumLinkTime += bankTime - moreLinkNumStartTime
+                    moreLinkNumStartTime = bankTime
                 }
                 detectLevel3In =
                     detectLevel3In or (if (moreLinkNumLinkTime > addPoolMinLinkTime) 0 else 2)
