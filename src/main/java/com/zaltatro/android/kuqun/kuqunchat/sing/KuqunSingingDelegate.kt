@@ -105,6 +105,7 @@ class KuqunSingingDelegate(
         if (requesting) {
             return
         }
+        requesting = true
         if (KgLog.isLogEnabled()) KgLog.logInfoDual(TAG, "requestIsEnableAI--- 请求接口")
 
         SingQualifyRequester.requestQualify(object : NetworkCallbacks.ObjectCallback<SingQualifyEntity>() {
