@@ -166,6 +166,48 @@ public class KuQunChatRoomRepliesTest {
         assertEquals(31, dress.mydress.propList.get(0).id);
     }
 
+    /**
+     * The slide bar shut again before its friends' and recommendations' answers came (they come while it is shut)
+     * and opened once more shows the rows it showed when it was first opened.
+     */
+    @Test
+    public void theSlideBarOpenedAgainAfterAnswersThatCameWhileItWasShutShowsItsRowsAgain() throws Exception {
+        KuQunChatFragment chat = openRoom(roomParams());
+        assertNotNull(chat);
+        server.install();
+        KuQunRoles role = new KuQunRoles();
+        role.role = 3;
+        role.memberId = 1;
+        KuQunGroupMembersManager.getInstance().setRoleInfo(role);
+        server.answer = "{\"status\":1,\"data\":{}}";
+
+        KuqunSlideBarDelegate bar = (KuqunSlideBarDelegate) field(chat, "slideBarDelegate");
+        KuqunSlideBarAdapter rows = (KuqunSlideBarAdapter) field(bar, "adapter");
+        bar.show();
+        List<Integer> opened = types(rows);
+        bar.dismissSlideBar();
+        for (int i = 0; i < 20; i++) {
+            server.settle();
+            ShadowLooper.idleMainLooper();
+        }
+        boolean friendsAsked = false;
+        for (okhttp3.Request request : server.sent) {
+            friendsAsked |= request.url().encodedPath().endsWith("/getFriendOnlineList");
+        }
+        assertTrue("the friends were asked and answered while the bar was shut", friendsAsked);
+
+        bar.show();
+        assertEquals(opened, types(rows));
+    }
+
+    private static List<Integer> types(KuqunSlideBarAdapter rows) {
+        List<Integer> types = new ArrayList<>();
+        for (KuqunSlideBarEntity row : rows.getEntities()) {
+            types.add(row.type);
+        }
+        return types;
+    }
+
     @Test
     public void theTopicOfTheRoomReachesItsTopicPanel() throws Exception {
         server.install();

@@ -105,6 +105,8 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
                 setupWindow();
             }
             slideDialog.show();
+            // A load answered after the last close has set dataLoaded; the rows are built anew.
+            this.dataLoaded = false;
             if (this.slideBarView != null) {
                 this.slideBarView.initData();
             }
@@ -647,9 +649,9 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
         base.baseAction = buildBaseActions();
         if (adapter != null && ListUtils.isNotEmpty(base.baseAction)) {
             int position = adapter.findPositionByType(1);
-            // Appended only when no type 1 row exists and nothing has loaded yet; otherwise the
-            // row at the found position is replaced.
-            if (position < 0 && !this.dataLoaded) {
+            // Appended when no type 1 row exists; otherwise the row at the found position is
+            // replaced.
+            if (position < 0) {
                 adapter.addEntity(base);
             } else {
                 adapter.replaceEntityAt(position, base);
@@ -662,8 +664,8 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
     public void loadRoomActions(List<KuqunNoticeBuilder> builders) {
         // Builds the sections by appending, in this order: arena (type 9, only with a non-empty
         // source tag), room switch (2), games (3), friends (4), live settings (5), then free games
-        // (6) and mydress (8) in an order that depends on role. A section is added only while its
-        // row is missing and dataLoaded is false; otherwise the existing row is replaced.
+        // (6) and mydress (8) in an order that depends on role. A section is added while its row is
+        // missing; friends also need dataLoaded false. Otherwise the row is replaced.
         if (!fragment.isAlive()) {
             return;
         }
@@ -692,7 +694,7 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
         if (adapter != null && KuQunGroupMembersManager.getInstance().isVoiceRoomEnabled()
                 && ListUtils.isNotEmpty(roomSwitch.roomSwitchAction) && !YSChannelManager.instance.isChannelActive()) {
             int position = adapter.findPositionByType(2);
-            if (position < 0 && !this.dataLoaded) {
+            if (position < 0) {
                 KuqunSlideBarEntity space = new KuqunSlideBarEntity();
                 space.type = 100;
                 space.title = StringUtils2.getString(KuqunResources.StringRes.slideTitleRoomSwitch);
@@ -707,7 +709,7 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
         game.gameAction = getItemsByType(2);
         if (adapter != null && KuQunGroupMembersManager.getInstance().isVoiceRoomEnabled() && ListUtils.isNotEmpty(game.gameAction) && !YSChannelManager.instance.isChannelActive()) {
             int position = adapter.findPositionByType(3);
-            if (position < 0 && !this.dataLoaded) {
+            if (position < 0) {
                 KuqunSlideBarEntity space = new KuqunSlideBarEntity();
                 space.type = 100;
                 space.title = StringUtils2.getString(KuqunResources.StringRes.slideTitleGame);
@@ -745,7 +747,7 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
             if (!KuQunGroupMembersManager.getInstance().isAudience()) {
                 index = adapter.findPositionByType(6) - 1;
             }
-            if (position < 0 && !this.dataLoaded) {
+            if (position < 0) {
                 if (index > 0) {
                     adapter.addEntityAt(index, live);
                 } else {
@@ -774,7 +776,7 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
             freeGame.freeGame = getItemsByType(3);
             if (adapter != null && ListUtils.isNotEmpty(freeGame.freeGame)) {
                 int position = adapter.findPositionByType(6);
-                if (position < 0 && !this.dataLoaded) {
+                if (position < 0) {
                     KuqunSlideBarEntity space = new KuqunSlideBarEntity();
                     space.type = 100;
                     space.title = StringUtils2.getString(KuqunResources.StringRes.slideTitleFreeGame);
@@ -790,7 +792,7 @@ public class KuqunSlideBarDelegate implements ChatStateListener,
             freeGame.freeGame = getItemsByType(3);
             if (adapter != null && ListUtils.isNotEmpty(freeGame.freeGame)) {
                 int position = adapter.findPositionByType(6);
-                if (position < 0 && !this.dataLoaded) {
+                if (position < 0) {
                     KuqunSlideBarEntity space = new KuqunSlideBarEntity();
                     space.type = 100;
                     space.title = StringUtils2.getString(KuqunResources.StringRes.slideTitleFreeGame);
