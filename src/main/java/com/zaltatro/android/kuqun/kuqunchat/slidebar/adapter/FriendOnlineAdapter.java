@@ -62,6 +62,11 @@ public class FriendOnlineAdapter extends RecyclerView.Adapter<FriendOnlineAdapte
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
+        for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (recyclerView.getItemDecorationAt(i) instanceof FriendSpacingDecoration) {
+                recyclerView.removeItemDecorationAt(i);
+            }
+        }
     }
 
     /**
@@ -146,9 +151,11 @@ public class FriendOnlineAdapter extends RecyclerView.Adapter<FriendOnlineAdapte
         try {
             Glide.with(context).load(data.img).placeholder(KuqunResources.DrawableRes.kuqun_image_placeholder).transform(roundedTransform).into(holder.avatar);
 
-            // An empty nickname leaves the text the view already had.
+            // An empty nickname clears the text.
             if (!TextUtils.isEmpty(data.nick_name)) {
                 holder.nickName.setText(data.nick_name);
+            } else {
+                holder.nickName.setText("");
             }
 
             // Only the first playing entry is shown, and only if it is non-null.
@@ -161,6 +168,8 @@ public class FriendOnlineAdapter extends RecyclerView.Adapter<FriendOnlineAdapte
                 LevelStyleHelper.setBackgroundGradient(holder.playingBackground, 3, colorInts, 10.0F);
                 if (!TextUtils.isEmpty(playingVo.name)) {
                     holder.playingName.setText(playingVo.name);
+                } else {
+                    holder.playingName.setText("");
                 }
                 holder.playingBackground.setVisibility(View.VISIBLE);
                 holder.playingAnimation.play();
