@@ -337,11 +337,11 @@ public class RoomSwitchActionAdapter extends RecyclerView.Adapter {
 
     public void bindActionHolder(@NonNull ActionViewHolder holder, int position) {
         KuqunNoticeBuilder item = items.get(position);
-        // A null entry returns without touching the holder.
+        // A null entry clears the holder's item and returns.
+        holder.item = item;
         if (item == null) {
             return;
         }
-        holder.item = item;
         // isVisible picks a remote image from getExtraInfo, with a placeholder and rounded
         // corners. Otherwise the local resource is used, or the icon is INVISIBLE (its space kept)
         // when the id is 0.
@@ -352,6 +352,7 @@ public class RoomSwitchActionAdapter extends RecyclerView.Adapter {
                     .into(holder.iconView);
             holder.iconView.setVisibility(View.VISIBLE);
         } else {
+            com.bumptech.glide.Glide.with(context).clear(holder.iconView);
             if (item.getIconResId() != 0) {
                 holder.iconView.setImageResource(item.getIconResId());
                 holder.iconView.setVisibility(View.VISIBLE);
