@@ -137,6 +137,9 @@ public class SlideBarGridAdapter extends RecyclerView.Adapter {
     public void bindItem(GridViewHolder holder, int position) {
         KuqunNoticeBuilder object = items.get(position);
         if (object == null) {
+            holder.item = null;
+            holder.icon.setVisibility(View.INVISIBLE);
+            holder.label.setText("");
             return;
         }
         holder.item = object;
@@ -149,6 +152,7 @@ public class SlideBarGridAdapter extends RecyclerView.Adapter {
                     .into(holder.icon);
             holder.icon.setVisibility(View.VISIBLE);
         } else if (object.getIconResId() != 0) {
+            Glide.with(context).clear(holder.icon);
             holder.icon.setImageResource(object.getIconResId());
             holder.icon.setVisibility(View.VISIBLE);
         } else {
@@ -156,11 +160,13 @@ public class SlideBarGridAdapter extends RecyclerView.Adapter {
         }
 
         // Explicit text comes first, then the label for this type. If neither exists, the label is
-        // left unchanged.
+        // cleared.
         if (!TextUtils.isEmpty(object.getText())) {
             holder.label.setText(object.getText());
         } else if (!TextUtils.isEmpty(labelMap.get(object.getType()))) {
             holder.label.setText(labelMap.get(object.getType()));
+        } else {
+            holder.label.setText("");
         }
     }
 
