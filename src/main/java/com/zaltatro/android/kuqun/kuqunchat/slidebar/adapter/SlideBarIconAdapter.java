@@ -142,15 +142,18 @@ public class SlideBarIconAdapter extends RecyclerView.Adapter {
                     .into(holder.icon);
             holder.icon.setVisibility(View.VISIBLE);
         } else if (object.getIconResId() != 0) {
+            Glide.with(context).clear(holder.icon);
             holder.icon.setImageResource(object.getIconResId());
             holder.icon.setVisibility(View.VISIBLE);
         } else {
             holder.icon.setVisibility(View.INVISIBLE);
         }
 
-        // With empty text the label is not set here, so it keeps whatever text it already had.
+        // With empty text the label is cleared.
         if (!TextUtils.isEmpty(object.getText())) {
             holder.label.setText(object.getText());
+        } else {
+            holder.label.setText("");
         }
     }
 
