@@ -110,8 +110,8 @@ public class SlideBarListAdapter extends RecyclerView.Adapter {
             return;
         }
         holder.item = object;
-        // Explicit text comes first, then a string for a known type. Unknown types leave the title
-        // unchanged.
+        // Explicit text comes first, then a string for a known type. Unknown types clear the
+        // title.
         if (!TextUtils.isEmpty(object.getText())) {
             holder.title.setText(object.getText());
         } else {
@@ -132,6 +132,8 @@ public class SlideBarListAdapter extends RecyclerView.Adapter {
             }
             if (!TextUtils.isEmpty(text)) {
                 holder.title.setText(text);
+            } else {
+                holder.title.setText("");
             }
         }
 
