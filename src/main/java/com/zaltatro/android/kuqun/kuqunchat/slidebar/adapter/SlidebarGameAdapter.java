@@ -283,6 +283,7 @@ public class SlidebarGameAdapter extends RecyclerView.Adapter<SlidebarGameAdapte
             Glide.with(context).load(data.getExtraInfo()).placeholder(KuqunResources.DrawableRes.kuqun_image_placeholder).transform(roundedTransform).into(holder.icon);
             holder.icon.setVisibility(View.VISIBLE);
         } else if (data.getIconResId() != 0) {
+            Glide.with(context).clear(holder.icon);
             holder.icon.setImageResource(data.getIconResId());
             holder.icon.setVisibility(View.VISIBLE);
         } else {
