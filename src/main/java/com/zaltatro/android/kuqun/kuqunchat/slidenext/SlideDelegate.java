@@ -830,6 +830,7 @@ public class SlideDelegate implements SlideCallback, ChatStateListener {
                                         }
                                         View oldView = chatFragment.getView();
                                         if (oldView == null) {
+                                            switching = false;
                                             return;
                                         }
                                         FrameLayout oldParent = (FrameLayout) oldView.getParent();
