@@ -821,7 +821,7 @@ public class SlideNextManager {
                     // size 8 and current 0, the indices are 6, 7, 0, 1, 2.
                     index = (currentIndex - 2 + groupList.size() + i) % groupList.size();
                     MiniChildBean temp = groupList.get(index);
-                    ids.remove(String.valueOf(temp.groupId));
+                    ids.removeAll(Collections.singleton(String.valueOf(temp.groupId)));
                     if (LogUtil.isLogEnabled()) {
                         LogUtil.logDebugWithTag("SlideNextManager", "当前上下5个， " +
                                 "第" + i + ", 内容 = " + temp + ", currentIndex = " + currentIndex);
@@ -839,7 +839,7 @@ public class SlideNextManager {
             if ((currentIndex < groupList.size()) && (currentIndex >= 0)) {
                 currentItem = groupList.get(currentIndex);
                 if (currentItem != null && currentItem.groupId > 0) {
-                    ids.remove(String.valueOf(currentItem.groupId));
+                    ids.removeAll(Collections.singleton(String.valueOf(currentItem.groupId)));
                 }
             }
 
