@@ -394,6 +394,9 @@ public class AnchorSonaMatchDelegate implements View.OnClickListener, RewardTipH
         }
         int id = v.getId();
         if (id == KuqunResources.IdRes.kuqun_sona_match_close) {
+            if (hideAnimator != null && hideAnimator.isRunning()) {
+                return;
+            }
             // Only the close button counts toward the daily click limit. Tapping the card body
             // does not.
             increaseClickCloseCount();
