@@ -79,6 +79,7 @@ public class OrderSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void clear() {
         songs.clear();
+        selectedSongs.clear();
         footerState = 0;
         notifyDataSetChanged();
     }
