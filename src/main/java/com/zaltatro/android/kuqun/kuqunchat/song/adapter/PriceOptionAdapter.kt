@@ -39,6 +39,7 @@ class PriceOptionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             return
         }
         var customPosition = -1
+        matchedIndex = -1
         options.clear()
         options.addAll(data)
         for (index in data.indices) {
