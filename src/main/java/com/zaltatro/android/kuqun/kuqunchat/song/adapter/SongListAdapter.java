@@ -151,7 +151,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         // The footer and header rows are each counted only when present.
-        return songs.size() + (footerState == STATE_LOADING ? 1 : 0) + (hasHeader ? 1 : 0);
+        return songs.size() + (footerState != 0 ? 1 : 0) + (hasHeader ? 1 : 0);
     }
 
 
