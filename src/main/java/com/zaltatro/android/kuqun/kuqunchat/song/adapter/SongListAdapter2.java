@@ -93,7 +93,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             final OrderMemberItem song = songs.get(position);
             // The title is the mic position with a suffix, e.g. position 3 gives "3麦".
-            songHolder.titleView.setText(song.getPosition() + "麦");
+            songHolder.titleView.setText(song != null ? song.getPosition() + "麦" : "");
 
             // An empty cover is passed, along with a default avatar resource, when the item has no
             // member.
