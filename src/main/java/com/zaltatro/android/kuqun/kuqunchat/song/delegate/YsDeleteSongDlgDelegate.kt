@@ -457,6 +457,9 @@ class YsDeleteSongDlgDelegate(
             setPlaceholderVisible(true)
             showEmptyText(false, "")
             loadSongs(1) // 对歌曲进行重新加载
+        } else if (hasNext) {
+            // Later server pages shift after a delete, so the list is reloaded from page 1.
+            loadSongs(1)
         }
         // Sent after every successful delete, single or batch.
         EventBus.getDefault().post(TypeEvent(1))
