@@ -271,6 +271,9 @@ internal class YsOrderSongMainDlgDelegate(
         }
 
         refreshView()
+        currentTab = 0
+        songTabDelegate?.selectTab(currentTab, true)
+        songTabDelegate?.getTabBar()?.setCurrentTab(currentTab)
     }
 
     override fun onClick(view: View?) {
