@@ -146,6 +146,8 @@ public class YsOrderSongTipsDelegate extends AbsYSViewDelegate implements View.O
         });
 
         slideAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (tipView != null) {
@@ -155,6 +157,9 @@ public class YsOrderSongTipsDelegate extends AbsYSViewDelegate implements View.O
                 // The list keeps only animators that may still run, so onDestroy has them to
                 // cancel.
                 animators.remove(slideAnimator);
+                if (cancelled) {
+                    return;
+                }
                 marginAnimator.start();
                 animators.add(marginAnimator);
             }
@@ -163,6 +168,7 @@ public class YsOrderSongTipsDelegate extends AbsYSViewDelegate implements View.O
             public void onAnimationCancel(Animator animation) {
                 // The margin phase clears the flag on a normal finish, and this clears it if the
                 // slide is cancelled.
+                cancelled = true;
                 animating = false;
             }
         });
@@ -221,7 +227,7 @@ public class YsOrderSongTipsDelegate extends AbsYSViewDelegate implements View.O
         super.onDestroy();
         // Only running animators need cancelling. The list is cleared afterwards so none are kept
         // past destroy.
-        for (Animator animator : animators) {
+        for (Animator animator : new ArrayList<>(animators)) {
             if (animator != null && animator.isRunning()) {
                 animator.cancel();
             }
