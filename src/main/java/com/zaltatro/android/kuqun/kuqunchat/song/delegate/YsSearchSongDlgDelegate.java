@@ -799,7 +799,7 @@ public class YsSearchSongDlgDelegate extends YSAbsDialogBaseDelegate
             }
         }
         // 3.如果数据错误，也展示空提示
-        boolean dataInvalidFlag = songAdapter.getItemCount() == 0 && data != null && !ListUtils.isEmpty(data.getLists());
+        boolean dataInvalidFlag = songAdapter.getItemCount() == 0 && data != null && ListUtils.isEmpty(data.getLists());
         if (data == null || data.getTotal() == 0 || dataInvalidFlag) {
             if (currentPage > 1 && songAdapter.getItemCount() > 0) {
                 hasMore = false;
@@ -846,7 +846,7 @@ public class YsSearchSongDlgDelegate extends YSAbsDialogBaseDelegate
     }
 
     private void search(boolean reload) {
-        if (searchEditText == null || TextUtils.isEmpty(searchEditText.getText().toString())) {
+        if (searchEditText == null || TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
             KuqunUtils.showToast("搜索关键字不能为空~");
             finishLoading();
             return;
