@@ -370,6 +370,7 @@ public class YsSnapSongTipsDelegate extends AbsYSViewDelegate implements View.On
 
                 expireText.setVisibility(View.GONE);
                 badgeText.setVisibility(View.GONE);
+                hintText.setVisibility(View.VISIBLE);
                 snapUpButton.setVisibility(View.VISIBLE);
 
                 statusText.setText(entity.getPrice() + "星币");
@@ -507,6 +508,7 @@ public class YsSnapSongTipsDelegate extends AbsYSViewDelegate implements View.On
         translateAnimator.start();
         alphaAnimator.start();
         animators.add(translateAnimator);
+        animators.add(alphaAnimator);
     }
 
     public void hideDelayed(int delayMillis) {
@@ -666,8 +668,9 @@ public class YsSnapSongTipsDelegate extends AbsYSViewDelegate implements View.On
         // appears.
         pendingSongs.clear();
         dismissRefundDialog();
+        dismissLoading();
 
-        for (Animator animator : animators) {
+        for (Animator animator : new ArrayList<>(animators)) {
             if (animator != null && animator.isRunning()) {
                 animator.cancel();
             }
