@@ -13,10 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.android.kuqun.KuqunChatEntry;
 import com.zaltatro.android.kuqun.KuqunNavigationUtils;
+import com.zaltatro.android.kuqun.KuqunResources;
 import com.zaltatro.android.kuqun.R;
 import com.zaltatro.android.kuqun.app.main.YSMainActivity;
 import com.zaltatro.android.kuqun.kuqunMembers.Data.GroupStatusManager;
+import com.zaltatro.android.kuqun.kuqunchat.KuQunChatFragment;
+import com.zaltatro.android.kuqun.kuqunchat.song.entity.YsOrderSongRoomInfo;
 import com.zaltatro.android.kuqun.kuqunchat.song.event.SongCountEvent;
+import com.zaltatro.android.kuqun.kuqunchat.song.helper.OrderSongHelper;
 import com.zaltatro.android.kuqun.kuqunchat.song.view.OrderSongSearchRecyclerView;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.dorvatia.FakeServer;
@@ -39,10 +43,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import de.greenrobot.event.EventBus;
+import okhttp3.Request;
 
 /**
  * The group room's order-song dialogs, opened as the room opens them: the search dialog (the
- * board's search posts SongCountEvent) lists the songs a search finds.
+ * board's search posts SongCountEvent) lists the songs a search finds, and the stop-singing dialog
+ * stops the singer's song through the button that reads 确认, not through 取消.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YsOrderSongDialogsTest {
@@ -58,12 +64,13 @@ public class YsOrderSongDialogsTest {
         server.uninstall();
         ImageLoader.setEngine(null);
         GroupStatusManager.getInstance().setTeamId(0);
+        OrderSongHelper.INSTANCE.setOrderPending(false);
         SessionState.setLoginInfo(0, "");
         SessionState.setUserId(0);
         SessionState.setLoginTime(0);
     }
 
-    private void openRoom() throws Exception {
+    private KuQunChatFragment openRoom() throws Exception {
         server.install();
         SessionState.setUserId(4242L);
         SessionState.setLoginInfo(4242L, "token4242");
@@ -90,6 +97,30 @@ public class YsOrderSongDialogsTest {
         controller = Robolectric.buildActivity(YSMainActivity.class, roomPage).setup();
         ShadowLooper.idleMainLooper();
         server.settle();
+        return KuQunChatFragment.instance;
+    }
+
+    private int sentTo(String path) {
+        int count = 0;
+        synchronized (server.sent) {
+            for (Request request : server.sent) {
+                if (request.url().encodedPath().endsWith(path)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** The dialog's button that reads text, as the user finds it. */
+    private static View button(Dialog dialog, String text) {
+        for (int id : new int[]{KuqunResources.IdRes.dialog_negative_button, KuqunResources.IdRes.dialog_positive_button}) {
+            TextView button = dialog.findViewById(id);
+            if (text.equals(button.getText().toString())) {
+                return button;
+            }
+        }
+        throw new AssertionError("no button reads " + text);
     }
 
     @Test
@@ -110,5 +141,25 @@ public class YsOrderSongDialogsTest {
         RecyclerView list = ((OrderSongSearchRecyclerView) dialog.findViewById(R.id.search_song_list)).getRefreshableView();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, dialog.findViewById(R.id.search_song_empty_tip).getVisibility());
+    }
+
+    @Test
+    public void theStopSingingDialogStopsTheSongOnlyThroughItsConfirm() throws Exception {
+        KuQunChatFragment chat = openRoom();
+        YsOrderSongRoomInfo.Song song = new YsOrderSongRoomInfo.Song();
+        song.setSongOrderId(31L);
+        YsOrderSongRoomInfo.ToStar singer = new YsOrderSongRoomInfo.ToStar();
+        singer.setKugouId(4242L);
+        YsOrderSongRoomInfo roomInfo = new YsOrderSongRoomInfo(null, singer, song);
+
+        OrderSongHelper.INSTANCE.showStopSongDialog(chat, roomInfo, null);
+        button(ShadowDialog.getLatestDialog(), "取消").performClick();
+        server.settle();
+        assertEquals("取消 sends no stop", 0, sentTo("/orderSong/order/finish"));
+
+        OrderSongHelper.INSTANCE.showStopSongDialog(chat, roomInfo, null);
+        button(ShadowDialog.getLatestDialog(), "确认").performClick();
+        server.settle();
+        assertEquals("确认 sends the stop", 1, sentTo("/orderSong/order/finish"));
     }
 }

@@ -152,8 +152,8 @@ object OrderSongHelper {
         dialog.setCanceledOnTouchOutside(true)
         dialog.setButtonMode(2)
         dialog.setMessage("\u786e\u8ba4\u7ed3\u675f\u6f14\u5531\u5f53\u524d\u6b4c\u66f2\uff1f") /* 确认结束演唱当前歌曲？ */
-        dialog.setNegativeText("\u786e\u8ba4") /* 确认 */
-        dialog.setPositiveText("\u53d6\u6d88") /* 取消 */
+        dialog.setNegativeText("\u53d6\u6d88") /* 取消 */
+        dialog.setPositiveText("\u786e\u8ba4") /* 确认 */
         dialog.setActionListener(StopSongDialogListener(fragment, roomInfo, callback))
         dialog.show()
     }
