@@ -908,6 +908,7 @@ public class OrderSongListSubPage extends AbsSongPage implements View.OnClickLis
             if (songAdapter != null) {
                 songAdapter.clear();
             }
+            released = false;
             resetAndLoad();
         } else {
             priceText.setText("设置点歌价格");
