@@ -367,6 +367,7 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
                 // current one is ignored, so a late reply cannot overwrite the list of a newly
                 // entered team.
                 if (userId != OrderedSongListSubPage.this.userId) {
+                    orderLoading = false;
                     return;
                 }
                 orderLoading = false;
@@ -380,6 +381,7 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
             @Override
             public void onFail(Integer errorId, String errorStr) {
                 if (userId != OrderedSongListSubPage.this.userId) {
+                    orderLoading = false;
                     return;
                 }
                 if (detached) {
@@ -399,6 +401,7 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
             @Override
             public void onNetworkError() {
                 if (userId != OrderedSongListSubPage.this.userId) {
+                    orderLoading = false;
                     return;
                 }
                 if (detached) {
@@ -442,6 +445,7 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
                     return;
                 }
                 if (userId != OrderedSongListSubPage.this.userId) {
+                    myOrderLoading = false;
                     return;
                 }
                 myOrderLoading = false;
@@ -455,6 +459,7 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
                     return;
                 }
                 if (userId != OrderedSongListSubPage.this.userId) {
+                    myOrderLoading = false;
                     return;
                 }
                 myOrderLoading = false;
@@ -471,6 +476,7 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
                     return;
                 }
                 if (userId != OrderedSongListSubPage.this.userId) {
+                    myOrderLoading = false;
                     return;
                 }
                 myOrderLoading = false;
@@ -590,6 +596,7 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
                     return;
                 }
                 if (userId != OrderedSongListSubPage.this.userId) {
+                    myOrderLoading = false;
                     return;
                 }
                 myOrderLoading = false;
@@ -603,6 +610,7 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
                     return;
                 }
                 if (userId != OrderedSongListSubPage.this.userId) {
+                    myOrderLoading = false;
                     return;
                 }
                 myOrderLoading = false;
@@ -619,6 +627,7 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
                     return;
                 }
                 if (userId != OrderedSongListSubPage.this.userId) {
+                    myOrderLoading = false;
                     return;
                 }
                 myOrderLoading = false;
@@ -672,15 +681,17 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
             }
             myOrderSongIds.add(orderInfo.getSong().getSongOrderId());
             // Forces type 1 so the countdown tick, which ignores other types, updates every
-            // snap-up row. Each of these rows gets a local deadline and a countdown position
-            // without checking its status.
+            // snap-up row. Each of these rows that carries a deadline and server time gets a local
+            // deadline and a countdown position without checking its status.
             orderInfo.getSong().setType(1);
             OrderListUiEntity entity = new OrderListUiEntity();
             entity.setUiType("wait_snatch_order");
             entity.setData(orderInfo);
-            orderInfo.getSong().setLocalDeadline((SystemClock.elapsedRealtime() / 1000) + orderInfo.getSong().getDeadline() - orderInfo.getSong().getSysTime());
-            // +1 accounts for the title entry placed in front of the list
-            countdownPositions.add(myOrderEntities.size() + 1);
+            if (orderInfo.getSong().getDeadline() != null && orderInfo.getSong().getSysTime() != null) {
+                orderInfo.getSong().setLocalDeadline((SystemClock.elapsedRealtime() / 1000) + orderInfo.getSong().getDeadline() - orderInfo.getSong().getSysTime());
+                // +1 accounts for the title entry placed in front of the list
+                countdownPositions.add(myOrderEntities.size() + 1);
+            }
             myOrderEntities.add(entity);
         }
 
