@@ -230,6 +230,8 @@ public class OrderSongTipPopupWindow extends PopupWindow implements View.OnClick
             if ("去演唱".equals(actionButton.getText().toString())) {
                 chatFragment.showSongOrder(1, 4);
             }
+        } else if (v.getId() == KuqunResources.IdRes.kuqun_order_song_tip_close) {
+            dismissWithAnimation();
         }
     }
 
