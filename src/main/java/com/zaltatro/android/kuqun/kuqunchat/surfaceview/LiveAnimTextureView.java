@@ -127,9 +127,9 @@ public class LiveAnimTextureView extends TextureView implements FrameAnimation, 
         if (KgLog.debugEnabled) {
             KgLog.logDebugWithTag("LiveAnimTextureView", "onSurfaceTextureDestroyed");
         }
-        // Returning false tells the framework not to release the SurfaceTexture after this
+        // Returning true tells the framework to release the SurfaceTexture after this
         // callback.
-        return false;
+        return true;
     }
 
     @Override
