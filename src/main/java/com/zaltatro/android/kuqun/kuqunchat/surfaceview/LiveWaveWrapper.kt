@@ -55,6 +55,7 @@ class LiveWaveWrapper(color: Int, size: Float, private val outerSize: Float) : I
 		radii = FloatArray(frameCount)
 		alphas = IntArray(frameCount)
 		gradients = arrayOfNulls(frameCount)
+		currentColor = color.inv()
 		setColor(color)
 		setSize(size, outerSize)
 	}
@@ -99,12 +100,14 @@ class LiveWaveWrapper(color: Int, size: Float, private val outerSize: Float) : I
 		outerPaint.isAntiAlias = true
 		// The gradient is transparent from the centre to half the radius, then 20% and 40% of the
 		// colour toward the rim, so each ring is brightest at its edge.
-		gradientColors[2] = ColorUtils2.withAlphaFraction(color, 0.2f)
-		gradientColors[3] = ColorUtils2.withAlphaFraction(color, 0.4f)
-		// Marks built gradients stale; getGradient rebuilds them with the new colours on next use.
-		for (holder in gradients) {
-			if (holder?.gradient != null) {
-				holder.isReady = false
+		synchronized(gradients) {
+			gradientColors[2] = ColorUtils2.withAlphaFraction(color, 0.2f)
+			gradientColors[3] = ColorUtils2.withAlphaFraction(color, 0.4f)
+			// Marks built gradients stale; getGradient rebuilds them with the new colours on next use.
+			for (holder in gradients) {
+				if (holder?.gradient != null) {
+					holder.isReady = false
+				}
 			}
 		}
 	}
@@ -176,7 +179,7 @@ class LiveWaveWrapper(color: Int, size: Float, private val outerSize: Float) : I
 	 */
 	private fun drawRing(canvas: Canvas, paint: Paint, index: Int) {
 		if (radii[index] > 0.0f) {
-			paint.shader = getGradient(index)
+			paint.shader = synchronized(gradients) { getGradient(index) }
 			paint.alpha = alphas[index]
 			canvas.drawCircle(centerX, centerY, radii[index], paint)
 		}
@@ -215,6 +218,7 @@ class LiveWaveWrapper(color: Int, size: Float, private val outerSize: Float) : I
 			KgLog.logDebugWithTag(tag, "initLiveBitmap outerSize = $outerSize, currentColor = $currentColor")
 		cachable = CACHE_GENERATING
 		BackgroundExecutor.getInstance().execute(Runnable {
+			val buildColor = currentColor
 			if (bitmapCache == null) {
 				val maxCache = (Runtime.getRuntime().maxMemory() / 8).toInt()
 				bitmapCache = WaveBitmapCache(maxCache, maxCache)
@@ -232,10 +236,10 @@ class LiveWaveWrapper(color: Int, size: Float, private val outerSize: Float) : I
 			while (i1 < len1) {
 				// A colour change during the build restarts it with the new colour and ends this
 				// pass.
-				if (cachable == CACHE_NOT_STARTED) {
+				if (cachable == CACHE_NOT_STARTED || currentColor != buildColor) {
 					// 缓存被重置，重新触发该函数
 					prepareFrames()
-					break
+					return@Runnable
 				}
 				val bitmap = BitmapUtils2.createBitmap(wh, wh, Bitmap.Config.ARGB_4444)
 				// A bitmap smaller than requested is dropped and that index stays uncached.
@@ -258,7 +262,8 @@ class LiveWaveWrapper(color: Int, size: Float, private val outerSize: Float) : I
 					bitmapCache!!.put(i1, bitmap)
 				i1++
 			}
-			cachable = CACHE_READY
+			if (currentColor == buildColor && cachable == CACHE_GENERATING)
+				cachable = CACHE_READY
 		})
 	}
 
