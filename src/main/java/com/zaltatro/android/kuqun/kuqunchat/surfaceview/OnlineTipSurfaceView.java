@@ -355,6 +355,7 @@ public class OnlineTipSurfaceView extends SurfaceView implements SurfaceHolder.C
 
                 //布局角色图标及团名标签
                 if (drawInfo.textLeft > 0) {
+                    drawInfo.displayWidth = 0;
                     drawInfo = layoutMemberIcons(drawInfo, tip, textPaint);
                     // The width is the icon row plus the text, iconSpacing and one trailing
                     // padding. For example, 153 + 200 + 6 + 24 = 383.
@@ -724,6 +725,7 @@ public class OnlineTipSurfaceView extends SurfaceView implements SurfaceHolder.C
             return;
         }
 
+        try {
         mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         Paint bgPaint;
 
@@ -891,8 +893,10 @@ public class OnlineTipSurfaceView extends SurfaceView implements SurfaceHolder.C
             mCanvas.drawText(viewItem.tip, viewItem.end, viewItem.tip.length(), textLeft, textBaselineY, alphaPaint);
         }
 
-        //完成绘制
-        surfaceHolder.unlockCanvasAndPost(mCanvas);
+        } finally {
+            //完成绘制
+            surfaceHolder.unlockCanvasAndPost(mCanvas);
+        }
     }
 
     /** 重置初始化状态 */
