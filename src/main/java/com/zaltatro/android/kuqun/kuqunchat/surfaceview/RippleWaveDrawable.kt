@@ -60,7 +60,7 @@ class RippleWaveDrawable(color: Int, initialSize: Float, private val outerSize: 
         get() = drawables
 
     fun setColor(color: Int) {
-        if (currentColor == color) {
+        if (currentColor == color && initState != 0) {
             return
         }
 
@@ -118,6 +118,10 @@ class RippleWaveDrawable(color: Int, initialSize: Float, private val outerSize: 
         }
 
         positions = floatArrayOf(0.0f, 0.5f, 0.8f, 1.0f)
+        for (holder in gradients) {
+            holder?.setReady(false)
+        }
+        initState = 0
         initDrawables()
     }
 
