@@ -273,7 +273,7 @@ public class SurfaceViewThreadController {
         }
     }
 
-    private boolean bindView(String threadName, AnimView anim) {
+    private synchronized boolean bindView(String threadName, AnimView anim) {
         ensureThread(threadName);
         ThreadHolder th = threadHolders.get(threadName);
         if (th == null) {
@@ -312,7 +312,7 @@ public class SurfaceViewThreadController {
     /**
      * 使用该线程的View都结束绘制后，退出这条消息使用的线程
      */
-    private void quitIdleThread(String threadName) {
+    private synchronized void quitIdleThread(String threadName) {
         if (TextUtils.isEmpty(threadName)) {
             return;
         }
