@@ -155,9 +155,9 @@ public class KuqunDebugLogDialog extends BaseVolumeKeyDialog
         if (!this.isShowing()) {
             return;
         }
-        adapter.addData(event);
-        int index = adapter.getData().indexOf(event);
-        // A full refresh is used if the string cannot be found after the add.
+        adapter.getData().add(event);
+        int index = adapter.getData().size() - 1;
+        // A full refresh is used if the index is negative.
         if (index > -1) {
             adapter.notifyItemInserted(index);
         } else {
