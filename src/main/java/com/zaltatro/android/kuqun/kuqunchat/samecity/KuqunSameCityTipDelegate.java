@@ -65,6 +65,8 @@ public class KuqunSameCityTipDelegate extends AbsYSViewDelegate implements Rewar
 
     private String lastContent;
 
+    private long registeredGroupId;
+
     private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
@@ -82,7 +84,8 @@ public class KuqunSameCityTipDelegate extends AbsYSViewDelegate implements Rewar
     }
 
     public void registerSocket() {
-        RoomConnector.addListener(getGroupId(), this, 305853);
+        registeredGroupId = getGroupId();
+        RoomConnector.addListener(registeredGroupId, this, 305853);
     }
 
     @Override
@@ -255,9 +258,7 @@ public class KuqunSameCityTipDelegate extends AbsYSViewDelegate implements Rewar
                 }
 
                 int val = StringUtil.parseInt(animation.getAnimatedValue().toString(), 0);
-                if (val < slideDistance) {
-                    setBottomMargin(micRecyclerView, val);
-                }
+                setBottomMargin(micRecyclerView, val);
 
                 if (titleView != null) {
                     titleView.setTranslationY(-slideDistance * animation.getAnimatedFraction());
@@ -284,6 +285,11 @@ public class KuqunSameCityTipDelegate extends AbsYSViewDelegate implements Rewar
             public void onAnimationCancel(Animator animation) {
                 animating = false;
             }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                animators.remove(animation);
+            }
         });
         aniAlpha.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -309,6 +315,7 @@ public class KuqunSameCityTipDelegate extends AbsYSViewDelegate implements Rewar
         aniLen.start();
         aniAlpha.start();
         animators.add(aniLen);
+        animators.add(aniAlpha);
     }
 
     public void scheduleHide(int duration) {
@@ -394,13 +401,13 @@ public class KuqunSameCityTipDelegate extends AbsYSViewDelegate implements Rewar
         shownOnce = false;
         hide(false);
         GoldRewardTipsManager.getInstance().removeAnimDelegate(this);
-        RoomConnector.removeListener(getGroupId(), this);
+        RoomConnector.removeListener(registeredGroupId, this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (Animator animator : animators) {
+        for (Animator animator : new ArrayList<>(animators)) {
             if (animator != null) {
                 if (animator.isRunning()) {
                     animator.cancel();
@@ -408,7 +415,7 @@ public class KuqunSameCityTipDelegate extends AbsYSViewDelegate implements Rewar
             }
         }
         animators.clear();
-        RoomConnector.removeListener(getGroupId(), this);
+        RoomConnector.removeListener(registeredGroupId, this);
         if (rootView != null) {
             rootView.removeCallbacks(hideRunnable);
         }
