@@ -279,7 +279,7 @@ class SongPlayController(
     }
 
     fun playSong(hashKey: String, songId: Int) {
-        ktvControlDelegate?.playSong(hashKey, songId, true)
+        ktvControlDelegate?.playSong(hashKey, songId.toLong(), true)
     }
 
     fun seekSong(hashKey: String?, position: Long?) {

@@ -43,7 +43,7 @@ public class YsKtvControlDelegate implements LifecycleObserver {
     private boolean enabled;
     private ConsoleLiveSetting liveSetting;
     private String playingHash;
-    private int playingSongId;
+    private long playingSongId;
 
     public YsKtvControlDelegate(KuQunChatFragment fragment, View container, int micState) {
         this.fragment = fragment;
@@ -113,7 +113,7 @@ public class YsKtvControlDelegate implements LifecycleObserver {
         }
         String hash = TextUtils.isEmpty(songInfo.accompanyHash) ? songInfo.songHash : songInfo.accompanyHash;
         refreshControls();
-        playSong(hash, (int) songInfo.songId, false);
+        playSong(hash, songInfo.songId, false);
     }
 
     public void playSong(String hashKey, int songId) {
@@ -124,7 +124,7 @@ public class YsKtvControlDelegate implements LifecycleObserver {
      * Loads and plays the accompaniment hashKey. fromStart: play it again from the start even when it
      * is the song already playing.
      */
-    public void playSong(String hashKey, int songId, boolean fromStart) {
+    public void playSong(String hashKey, long songId, boolean fromStart) {
         if (!enabled || TextUtils.isEmpty(hashKey)) {
             return;
         }
