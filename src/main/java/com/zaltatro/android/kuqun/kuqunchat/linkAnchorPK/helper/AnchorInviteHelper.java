@@ -154,7 +154,13 @@ public class AnchorInviteHelper {
                         return KuqunPkProtocolManager.launchPk(1, entity.group_id, GroupStatusManager.getInstance().getGroupId(), PlayerCommander.getRoomTag());
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+                .observeOn(AndroidSchedulers.mainThread()).doOnError(new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                requesting = false;
+                dismissProgress();
+            }
+        }).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 final EmotionResult result = (EmotionResult) o;
