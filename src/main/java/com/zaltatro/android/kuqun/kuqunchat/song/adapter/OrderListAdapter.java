@@ -412,7 +412,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return;
             }
             YsOrderInfoEntity orderInfoEntity = entity.getOrderInfoEntity();
-            YsOrderSongInfoEntity song = orderInfoEntity.getSong();
+            YsOrderSongInfoEntity song = orderInfoEntity == null ? null : orderInfoEntity.getSong();
             if (orderInfoEntity == null || song == null) {
                 return;
             }
