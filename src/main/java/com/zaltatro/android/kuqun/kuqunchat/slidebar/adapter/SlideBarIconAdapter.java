@@ -130,6 +130,9 @@ public class SlideBarIconAdapter extends RecyclerView.Adapter {
     public void bindItem(IconViewHolder holder, int position) {
         KuqunNoticeBuilder object = items.get(position);
         if (object == null) {
+            holder.item = null;
+            holder.icon.setVisibility(View.INVISIBLE);
+            holder.label.setText("");
             return;
         }
         holder.item = object;
