@@ -107,6 +107,9 @@ public class SlideBarListAdapter extends RecyclerView.Adapter {
     public void bindItem(ListViewHolder holder, int position) {
         KuqunNoticeBuilder object = items.get(position);
         if (object == null) {
+            holder.item = null;
+            holder.icon.setVisibility(View.INVISIBLE);
+            holder.title.setText("");
             return;
         }
         holder.item = object;
@@ -144,6 +147,7 @@ public class SlideBarListAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(object.getExtraInfo()).into(holder.icon);
             holder.icon.setVisibility(View.VISIBLE);
         } else if (object.getIconResId() != 0) {
+            Glide.with(context).clear(holder.icon);
             holder.icon.setImageResource(object.getIconResId());
             holder.icon.setVisibility(View.VISIBLE);
         } else {
