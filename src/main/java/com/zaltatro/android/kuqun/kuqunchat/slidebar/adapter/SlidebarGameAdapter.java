@@ -273,10 +273,10 @@ public class SlidebarGameAdapter extends RecyclerView.Adapter<SlidebarGameAdapte
 
     public void bindGame(GameViewHolder holder, int position) {
         KuqunNoticeBuilder data = this.items.get(position);
+        holder.info = data;
         if (data == null) {
             return;
         }
-        holder.info = data;
         // A visible entry loads its image from getExtraInfo. Otherwise a non-zero local resource
         // is used. With neither, the icon is hidden but keeps its space.
         if (data.isVisible()) {
