@@ -44,6 +44,11 @@ public class SlidebarMydressAdapter extends RecyclerView.Adapter<SlidebarMydress
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
+        for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (recyclerView.getItemDecorationAt(i) instanceof PropSpacingDecoration) {
+                recyclerView.removeItemDecorationAt(i);
+            }
+        }
     }
 
     public class PropSpacingDecoration extends RecyclerView.ItemDecoration {
