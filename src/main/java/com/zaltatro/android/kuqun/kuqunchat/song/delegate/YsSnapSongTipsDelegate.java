@@ -587,6 +587,9 @@ public class YsSnapSongTipsDelegate extends AbsYSViewDelegate implements View.On
                     tipsView.setVisibility(View.GONE);
                 }
                 animators.remove(alphaAnimator);
+                if (isActivityUnusable()) {
+                    return;
+                }
                 translateAnimator.start();
                 animators.add(translateAnimator);
             }
