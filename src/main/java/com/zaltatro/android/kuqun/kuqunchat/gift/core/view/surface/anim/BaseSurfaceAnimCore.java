@@ -248,6 +248,19 @@ public abstract class BaseSurfaceAnimCore {
         return canvas;
     }
 
+    /** Posts a locked canvas; a surface released meanwhile only logs, so the render thread goes on. */
+    protected void unlockCanvas(SurfaceHolder holder, Canvas canvas) {
+        if (canvas != null && holder != null) {
+            try {
+                holder.unlockCanvasAndPost(canvas);
+            } catch (Throwable throwable) {
+                if (KgLog.DEBUG) {
+                    KgLog.printStackTrace(throwable);
+                }
+            }
+        }
+    }
+
     //礼物重置的时候调用
     public void reset(boolean isFinish) {
         // The success report must run before gift is cleared below, since it reads this.gift.

@@ -132,16 +132,8 @@ public class ImageAnimCore extends BaseSurfaceAnimCore {
                 KgLog.printStackTrace(throwable);
             }
         } finally {
-            if (canvas != null && holder != null) {
-                // The canvas is posted whenever it was locked, even if canPlay left it empty.
-                try {
-                    holder.unlockCanvasAndPost(canvas);
-                } catch (Throwable throwable) {
-                    if (KgLog.DEBUG) {
-                        KgLog.printStackTrace(throwable);
-                    }
-                }
-            }
+            // The canvas is posted whenever it was locked, even if canPlay left it empty.
+            unlockCanvas(holder, canvas);
         }
         //绘画后回调所占用的时间
         notifyStateWithTime(2, Math.max(0, (long) (config.frameRate * 1000) - (SystemUtils.getServerTimeMillis() - modulStartTime)));

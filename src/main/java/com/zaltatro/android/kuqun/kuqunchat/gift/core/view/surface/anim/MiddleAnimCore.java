@@ -250,15 +250,7 @@ public class MiddleAnimCore extends BaseSurfaceAnimCore {
                 KgLog.printStackTrace(throwable);
             }
         } finally {
-            if (canvas != null && holder != null) {
-                try {
-                    holder.unlockCanvasAndPost(canvas);
-                } catch (Throwable throwable) {
-                    if (KgLog.DEBUG) {
-                        KgLog.printStackTrace(throwable);
-                    }
-                }
-            }
+            unlockCanvas(holder, canvas);
         }
 
         if (config != null || comboConfig != null) {
