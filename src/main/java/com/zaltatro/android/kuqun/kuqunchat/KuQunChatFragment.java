@@ -908,8 +908,28 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
         }, delayMs);
     }
 
-    /** Reloads the group's info, and with it its members, after delayMs. */
+    /** The delay of the reload that the room login asked for, until its result's resetChat starts it; -1: none. */
+    private volatile long loginReloadDelayMs = -1;
+
+    /**
+     * Reloads the group's info, and with it its members, delayMs after the room login's result has reset the room's
+     * loading: the login asks for it off the main thread, then resets (resetChat) on it, and a reset after the reload's
+     * answers would drop them and leave the room locked.
+     */
     public void scheduleMemberRefresh(long delayMs) {
+        loginReloadDelayMs = delayMs;
+    }
+
+    /** Starts the room's chat loading over: the presenter forgets what it had loaded; a reload the login asked for starts. */
+    public void resetChat() {
+        if (msgPresenter != null) {
+            msgPresenter.resetState();
+        }
+        long delayMs = loginReloadDelayMs;
+        loginReloadDelayMs = -1;
+        if (delayMs < 0) {
+            return;
+        }
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -919,13 +939,6 @@ public class KuQunChatFragment extends KuqunChatBaseFragment implements Nameplat
                 }
             }
         }, delayMs);
-    }
-
-    /** Starts the room's chat loading over: the presenter forgets what it had loaded. */
-    public void resetChat() {
-        if (msgPresenter != null) {
-            msgPresenter.resetState();
-        }
     }
 
     public void postTask(Runnable runnable) {
