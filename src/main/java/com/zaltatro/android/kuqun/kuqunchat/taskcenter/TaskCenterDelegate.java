@@ -55,6 +55,7 @@ public class TaskCenterDelegate extends YSBaseDelegate implements JsonListener {
     private Handler handler;
     private Runnable pushRemindRunnable;
     private Runnable freshmanRunnable;
+    private Runnable showRemindRunnable;
     private TextView awardText;
     private TextView actionText;
     private View tipView;
@@ -101,6 +102,9 @@ public class TaskCenterDelegate extends YSBaseDelegate implements JsonListener {
     public void onDestroy() {
         super.onDestroy();
         cancelRefreshTimer();
+        if (pendantView != null) {
+            pendantView.removeCallbacks(showRemindRunnable);
+        }
         if (handler != null && pushRemindRunnable != null) {
             handler.removeCallbacks(pushRemindRunnable);
         }
@@ -117,6 +121,9 @@ public class TaskCenterDelegate extends YSBaseDelegate implements JsonListener {
         hidePendant();
         RoomConnector.removeListener(getRoomId(), this);
         cancelRefreshTimer();
+        if (pendantView != null) {
+            pendantView.removeCallbacks(showRemindRunnable);
+        }
         if (handler != null && pushRemindRunnable != null) {
             handler.removeCallbacks(pushRemindRunnable);
         }
@@ -214,7 +221,7 @@ public class TaskCenterDelegate extends YSBaseDelegate implements JsonListener {
             // Three seconds after showing, one type 3 remind is sent. A single type 1 remind
             // follows after the refresh interval only if PK matching is under way; otherwise any
             // pending one is dropped.
-            pendantView.postDelayed(new Runnable() {
+            pendantView.postDelayed(showRemindRunnable = new Runnable() {
                 @Override
                 public void run() {
                     pushRemind(3);
