@@ -25,6 +25,7 @@ public class AnimalImageView extends ImageView {
 
     public AnimalImageView(Context context) {
         super(context);
+        initHandler();
     }
 
     public AnimalImageView(Context context, AttributeSet attrs) {
@@ -75,7 +76,7 @@ public class AnimalImageView extends ImageView {
             // already started
             return;
         }
-        // frameCount is set only by setFrames. Without it, the modulo in the runnable would divide
+        // frameCount is set by setFrames and cleared by resetImage. Without it, the modulo in the runnable would divide
         // by zero.
         if(frameCount <= 0) {
             KgLog.logErrorWithTag("torahlog AnimalImageView", "未初始化动画参数");
@@ -129,6 +130,7 @@ public class AnimalImageView extends ImageView {
     public void resetImage(int resId) {
         durations = null;
         frames = null;
+        frameCount = 0;
         currentBitmap = null;
         // 终止动画
         animating = false;
