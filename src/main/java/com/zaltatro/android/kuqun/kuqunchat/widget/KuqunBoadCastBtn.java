@@ -62,9 +62,9 @@ public class KuqunBoadCastBtn extends ImageView implements SkinSupportable{
             super.onDraw(canvas);
             return;
         }
-        // Rings are drawn only when pulseEnabled is false and broadcasting is true. Each grows
+        // Rings are drawn only when pulseEnabled is true and broadcasting is true. Each grows
         // from 0.7 to 1.0 of the radius as its progress goes from 0 to 1.
-        if (!pulseEnabled&&broadcasting) {
+        if (pulseEnabled&&broadcasting) {
             // draw inner pulse
             paint.setColor(Color.parseColor("#66ff9537"));
             // setAlpha replaces the colour's own alpha: 102 at progress 0, fading to 0 at 1; e.g.
