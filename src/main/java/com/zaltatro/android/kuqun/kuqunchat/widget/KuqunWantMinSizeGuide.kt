@@ -24,6 +24,18 @@ class KuqunWantMinSizeGuide @JvmOverloads constructor(context: Context, attrs: A
      */
     private var currentState = -1
 
+    /**
+     * Shared by every animator so it can be removed from the previous one. Hides the view once the
+     * expire fade completes.
+     */
+    private val animListener: Animator.AnimatorListener = object : AnimUtils.SimpleAnimatorListener() {
+        override fun onAnimationEnd(animation: Animator) {
+            if (currentState == STATE_EXPIRE) {
+                visibility = View.GONE
+            }
+        }
+    }
+
     fun setVisibilityListener(listener: OnVisibilityChangedListener?) {
         visibilityListener = listener
     }
@@ -55,7 +67,6 @@ class KuqunWantMinSizeGuide @JvmOverloads constructor(context: Context, attrs: A
      * one hides it.
      */
     fun setState(state: Int) {
-        val animListener: Animator.AnimatorListener = object : AnimUtils.SimpleAnimatorListener() {}
         if (currentState == state) {
             return
         }
