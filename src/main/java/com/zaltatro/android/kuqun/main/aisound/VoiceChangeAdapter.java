@@ -55,10 +55,12 @@ public class VoiceChangeAdapter implements AudioHost, ChangeVoiceListener {
     private AudioResampleService effectResampler;
     private long stuckStartMillis = 0L;
     /**
-     * Only replaced by the host format in the resampling branch of processAudioFrame.
+     * Replaced by the host format in processAudioFrame.
      */
     private int outputSampleRate = 44100;
     private int outputChannels = 2;
+    private int effectOutSampleRate = 0;
+    private int effectOutChannels = 0;
     private boolean connected = false;
 
     public VoiceChangeAdapter(VolumeCallback callback) {
@@ -198,18 +200,18 @@ public class VoiceChangeAdapter implements AudioHost, ChangeVoiceListener {
             if (KgLog.isDebugEnabled()) {
                 KgLog.logInfoDual("YSChangeVoiceAdapter", "dev_audio,begin,sampleRate:" + inSampleRate + ",channel:" + inChannels + ",inSize:" + input.length + ",voiceDealBufferSize:" + this.voiceDealBuffer.size() + ",extendEffectBufferSize:" + this.extendBuffer.size());
             }
+            // The host format is remembered so onMessage converts processed audio back to it.
+            this.outputSampleRate = inSampleRate;
+            this.outputChannels = inChannels;
             if (this.sampleRate == inSampleRate && this.channels == inChannels) {
                 this.voiceDealBuffer.write(input);
             } else {
                 if (this.resampler == null) {
                     this.resampler = new AudioResampleService();
                 }
-                // Re-initialised only when the input format changes. The host format is remembered
-                // so onMessage converts processed audio back to it.
+                // Re-initialised only when the input format changes.
                 if (!this.resampler.checkConfig(inSampleRate, inChannels)) {
                     this.resampler.initConfig(inSampleRate, inChannels, this.sampleRate, this.channels);
-                    this.outputSampleRate = inSampleRate;
-                    this.outputChannels = inChannels;
                 }
                 this.resampler.writeAudioData(input);
                 byte[] readAudioData = this.resampler.readAudioData(resampleChunkSize, true);
@@ -351,8 +353,12 @@ public class VoiceChangeAdapter implements AudioHost, ChangeVoiceListener {
             if (this.effectResampler == null) {
                 this.effectResampler = new AudioResampleService();
             }
-            if (!this.effectResampler.checkConfig(this.sampleRate, this.channels)) {
-                this.effectResampler.initConfig(this.sampleRate, this.channels, this.outputSampleRate, this.outputChannels);
+            int outRate = this.outputSampleRate;
+            int outChannels = this.outputChannels;
+            if (!this.effectResampler.checkConfig(this.sampleRate, this.channels) || this.effectOutSampleRate != outRate || this.effectOutChannels != outChannels) {
+                this.effectResampler.initConfig(this.sampleRate, this.channels, outRate, outChannels);
+                this.effectOutSampleRate = outRate;
+                this.effectOutChannels = outChannels;
             }
             this.effectResampler.writeAudioData(payload.data);
             byte[] readAudioData = this.effectResampler.readAudioData(resampleChunkSize, true);
@@ -436,7 +442,7 @@ public class VoiceChangeAdapter implements AudioHost, ChangeVoiceListener {
                 return null;
             }
             byte[] result = new byte[count];
-            if (this.readPos <= this.writePos) {
+            if (this.readPos < this.writePos) {
                 System.arraycopy(this.buffer, this.readPos + 1, result, 0, count);
                 this.readPos += count;
             } else {
