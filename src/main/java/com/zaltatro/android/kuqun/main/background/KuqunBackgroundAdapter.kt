@@ -591,6 +591,8 @@ class KuqunBackgroundAdapter(
             } else {
                 holder.extraText.visibility = View.INVISIBLE
             }
+        } else {
+            holder.extraText.visibility = View.INVISIBLE
         }
 
         // The status-bar countdown shows only for status-0 props whose expiretime is not -1 and
