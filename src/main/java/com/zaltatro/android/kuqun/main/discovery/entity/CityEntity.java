@@ -51,7 +51,7 @@ public class CityEntity {
 
         @Override
         public String getAdcode() {
-            return "";
+            return adcode;
         }
     }
 
