@@ -145,6 +145,7 @@ public class KuqunMineSettingFragment extends DelegateFragment implements View.O
             loader.clear();
         }
         childTabs.clear();
+        ageDialog = null;
     }
 
     @Override
