@@ -45,6 +45,14 @@ public class RecyclerViewScrollFixLayout extends LinearLayout {
         touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(context)) * 2;
     }
 
+    public void setRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    public void setScrollListener(ScrollListener scrollListener) {
+        this.scrollListener = scrollListener;
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
