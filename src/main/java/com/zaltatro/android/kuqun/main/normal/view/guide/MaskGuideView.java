@@ -27,6 +27,7 @@ public class MaskGuideView extends FrameLayout {
     private boolean passThrough;  // 为true时蒙层拦截全部事件
     private boolean outsideTouchable;  // 为true时点击高亮区域外不回调监听
     private OnMaskTouchListener touchListener;
+    private boolean childTouching;  // 当前手势的按下事件已交给子View
 
     public MaskGuideView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,7 +35,8 @@ public class MaskGuideView extends FrameLayout {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
         if (highlight != null) {
             // The mask is drawn into its own layer, so CLEAR punches a transparent hole in the
             // mask only. restore then composites that layer onto the view.
@@ -63,11 +65,11 @@ public class MaskGuideView extends FrameLayout {
             return super.dispatchTouchEvent(ev);  // 没有高亮区域 直接让子View处理
         }
 
-        // Only ACTION_DOWN can reach children. Later events are consumed by the mask, so a child
-        // under the highlight gets DOWN but no MOVE or UP. The hit test uses rect even when the
-        // circle is drawn.
+        // A gesture reaches children only when its ACTION_DOWN did. Other gestures are consumed by
+        // the mask. The hit test uses rect even when the circle is drawn.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             boolean inHighlight = highlight != null && highlight.rect.contains(ev.getX(), ev.getY());
+            childTouching = inHighlight && !passThrough;
             // A down inside the highlight always notifies the listener. A down outside notifies it
             // only when outsideTouchable is false.
             boolean notifyListener = inHighlight || !outsideTouchable;
@@ -81,7 +83,10 @@ public class MaskGuideView extends FrameLayout {
             }
         }
 
-        // 非按下事件由蒙层消耗
+        if (childTouching) {
+            return super.dispatchTouchEvent(ev);  // 让子View处理后续事件
+        }
+        // 未交给子View的手势由蒙层消耗
         return true;
     }
 
