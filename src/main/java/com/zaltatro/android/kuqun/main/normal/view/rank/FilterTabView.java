@@ -262,7 +262,7 @@ public class FilterTabView {
                 bgp.leftMargin = 0;
                 bgp.rightMargin = 0;
                 icon2.setLayoutParams(lp);
-                bg2.setLayoutParams(lp);
+                bg2.setLayoutParams(bgp);
             }
         }
 
