@@ -151,7 +151,14 @@ public class PreInLivePresenter implements PreInContract.Presenter {
                         }
                     }
                 }
-                , new ErrorLoggingAction()
+                , new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        new ErrorLoggingAction().call(throwable);
+                        isSharing = false;
+                        view.hideLoading();
+                    }
+                }
         );
     }
 
@@ -593,6 +600,8 @@ public class PreInLivePresenter implements PreInContract.Presenter {
                         AdapterManager.getFactory().getLiveHelper().startLive(view.asPageHost().getActivity(), new AdapterMarker() {
                         });
                     }
+                    isSharing = false;
+                    view.hideLoading();
                 } else {
                     jumpIn(name, liveMode);
                 }
