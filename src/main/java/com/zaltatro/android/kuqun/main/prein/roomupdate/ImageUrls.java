@@ -90,7 +90,7 @@ public class ImageUrls {
         if (TextUtils.isEmpty(normalized) || TextUtils.isEmpty(arr[1])) {
             return normalized;
         }
-        if (normalized.endsWith(".jpg")) {
+        if (url.endsWith(".jpg")) {
             normalized = normalized + suffix + "jpg";
         } else if (url.endsWith(".jpeg"))
             normalized = normalized + suffix + "jpeg";
