@@ -181,7 +181,7 @@ public class SongSearchDialog extends ActionSheetDialog implements PrivilegeCall
 
     /**
      * A music without a hash stops playback instead of playing. Otherwise play goes through the
-     * helper with its stored result code, and exceptions are logged and dropped.
+     * helper with its stored result code, and exceptions are logged and close the progress dialog.
      */
     private void tryPlay(final KGMusic music, final KuqunVipMusicHelper helper) {
         if (music == null || music.getHashValue() == null
@@ -196,6 +196,13 @@ public class SongSearchDialog extends ActionSheetDialog implements PrivilegeCall
             helper.handleResultForPlay(this, helper.getResultCode(), fragment.getHostContext());
         } catch (Exception e) {
               KgLog.ignoreThrowable(e);
+              fragment.runOnUiThread(new Runnable() {
+
+                  @Override
+                  public void run() {
+                      fragment.dismissProgressDialog();
+                  }
+              });
         }
     }
 
