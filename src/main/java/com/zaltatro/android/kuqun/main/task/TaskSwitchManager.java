@@ -80,9 +80,9 @@ public class TaskSwitchManager {
                             // means closed.
                             boolean isOpen = TextUtils.equals(value, "1");
 
-                            // The key is read again when the response arrives, so if the id
-                            // changed in between, the result is stored under the new id.
-                            switchCache.put(YSFacade.refresh(), isOpen);
+                            // The result is stored under the id captured when the request
+                            // started, so a later id change does not take this value.
+                            switchCache.put(kugouId, isOpen);
 
                             if (callback != null) {
                                 callback.onResult(isOpen);
