@@ -10,6 +10,7 @@ import com.zaltatro.android.kuqun.kuqunchat.groupbattle.GroupBattleUtils;
 import com.zaltatro.android.kuqun.kuqunchat.linkAnchorPK.PKManager;
 import com.zaltatro.android.kuqun.officialchannel.YSChannelManager;
 import com.zaltatro.common.config.AppConfig;
+import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.session.UserInfoHelper;
 import com.zaltatro.common.skinpro.util.ColorUtils2;
 import com.zaltatro.dorvatia.allinone.sdk.main.browser.WebDialogParams;
@@ -53,7 +54,7 @@ public class TopicUtils {
      */
     public static int getIntConfig(String key, int def) {
         try {
-            return ColorUtils2.parseColorOr(key, def);
+            return AppConfig.loadCacheFile().getIntOrDefault(new ConfigKey(key), def);
         } catch (Exception e) {
             return def;
         }
