@@ -49,7 +49,7 @@ public class EntranceSwitchManager {
      * 有缓存 → 直接返回   无缓存 →请求接口
      */
     public void checkEntranceSwitch(final SwitchCallback callback) {
-        long kgUid = YSFacade.refresh();
+        final long kgUid = YSFacade.refresh();
 
         // 1. 检查缓存
         if (switchCache.get(kgUid) != null) {
@@ -87,9 +87,8 @@ public class EntranceSwitchManager {
                             // optBoolean gives false for any value that is neither a boolean nor
                             // the text "true".
                             boolean isEntranceEnable = response.optBoolean("entranceSwitch");
-                            // The key is the uid read when the response arrives, which is not
-                            // always the kgUid checked before the request.
-                            switchCache.put(YSFacade.refresh(), isEntranceEnable);
+                            // The key is the kgUid checked before the request.
+                            switchCache.put(kgUid, isEntranceEnable);
                             if (callback != null) {
                                 callback.onResult(isEntranceEnable);
                             }
