@@ -135,8 +135,8 @@ public class NumberImageHelper {
      * or more returns 0.
      */
     private static int getDigitResId(String s) {
-        int index = StringUtil.toInt(s, 0);
-        if (digitImageIds != null && index < digitImageIds.length) {
+        int index = StringUtil.toInt(s, -1);
+        if (digitImageIds != null && index >= 0 && index < digitImageIds.length) {
             return digitImageIds[index];
         }
         return 0;
