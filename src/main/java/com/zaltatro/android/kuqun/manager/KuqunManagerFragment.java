@@ -276,7 +276,12 @@ public class KuqunManagerFragment extends BaseKuqunFragment {
                         // Only a response status of 1 counts as success.
                         return updater.updateGroup(KuqunManagerFragment.this.groupId, hashtable).status == 1;
                     }
-                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+                }).observeOn(AndroidSchedulers.mainThread()).doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        KuqunManagerFragment.this.dismissProgressDialog();
+                    }
+                }).subscribe(new Action1() {
                     @Override
                     public void call(Object value) {
                         onGuestSwitchUpdated((Boolean) value);
@@ -354,8 +359,8 @@ public class KuqunManagerFragment extends BaseKuqunFragment {
                 KuqunManagerFragment.this.showProgressDialog();
                 KuqunManagerFragment fragment = KuqunManagerFragment.this;
                 // The field flips before the request is sent, and the switch view is redrawn from
-                // it only on success.
-                boolean previous = KuqunManagerFragment.this.locationSwitch;
+                // it only on success; a failed request restores the field.
+                final boolean previous = KuqunManagerFragment.this.locationSwitch;
                 fragment.locationSwitch = !previous;
                 JSONObject json = new JSONObject();
                 try {
@@ -383,6 +388,7 @@ public class KuqunManagerFragment extends BaseKuqunFragment {
 
                             @Override
                             public void onFail(Integer code, String message) {
+                                KuqunManagerFragment.this.locationSwitch = previous;
                                 if (KuqunManagerFragment.this.isDetached()) {
                                     return;
                                 }
@@ -391,6 +397,7 @@ public class KuqunManagerFragment extends BaseKuqunFragment {
 
                             @Override
                             public void onNetworkError() {
+                                KuqunManagerFragment.this.locationSwitch = previous;
                                 if (KuqunManagerFragment.this.isDetached()) {
                                     return;
                                 }

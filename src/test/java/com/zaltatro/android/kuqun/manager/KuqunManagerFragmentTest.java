@@ -130,4 +130,32 @@ public class KuqunManagerFragmentTest {
         }
         assertNotNull("the group update asks for guest_switch=0", update);
     }
+
+    @Test
+    public void aRefusedLocationSwitchAsksForTheSameStateOnTheNextTap() throws Exception {
+        View page = open();
+        app.answer = "{\"code\":20001,\"msg\":\"refused\"}";
+        View locationSwitch = page.findViewById(KuqunResources.IdRes.jC);
+        ShadowPausedLooper main = (ShadowPausedLooper) Shadows.shadowOf(Looper.getMainLooper());
+        java.util.List<String> flags = new java.util.ArrayList<>();
+        for (int tap = 1; tap <= 2; tap++) {
+            locationSwitch.performClick();
+            for (int i = 0; i < 600 && flags.size() < tap; i++) {
+                app.settle();
+                main.poll(100);
+                main.idle();
+                flags.clear();
+                for (okhttp3.Request request : app.sent) {
+                    Buffer body = new Buffer();
+                    if (request.url().encodedPath().endsWith("/location/setSwitch") && request.body() != null) {
+                        request.body().writeTo(body);
+                        flags.add(body.readUtf8().replaceAll(".*\"flag\":(\\d+).*", "$1"));
+                    }
+                }
+            }
+        }
+
+        assertEquals(2, flags.size());
+        assertEquals("the server refused the first tap", flags.get(0), flags.get(1));
+    }
 }
