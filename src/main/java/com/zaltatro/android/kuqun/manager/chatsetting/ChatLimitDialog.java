@@ -78,8 +78,11 @@ public class ChatLimitDialog extends ActionSheetDialog {
     }
 
     public void setSelectedType(int type) {
-        // Only the field changes. Rows pick it up the next time getView runs for them.
+        // Visible rows are redrawn so the check mark follows the new value.
         this.selectedType = type;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public void setCallback(ChatLimitDialog.OnLimitSelectedListener listener) {
