@@ -61,18 +61,18 @@ public class NameplatePresenter {
      */
     private void dispatch(Observable<KuqunNameplateProtocol.NameplateResult> observable, final String name, final int type) {
 
-        observable.subscribeOn(Schedulers.io()).map(new Func1<KuqunNameplateProtocol.NameplateResult, KuqunNameplateProtocol.NameplateResult>() {
+        nameplateManager.add(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Func1<KuqunNameplateProtocol.NameplateResult, KuqunNameplateProtocol.NameplateResult>() {
 
             @Override
             public KuqunNameplateProtocol.NameplateResult call(KuqunNameplateProtocol.NameplateResult result) {
-                // This step runs before the switch to AndroidSchedulers.mainThread(), and
-                // release() can null the listener at any time, so it is checked on each call.
+                // This step runs after the switch to AndroidSchedulers.mainThread(), and
+                // release() can null the listener, so it is checked on each call.
                 if (listener != null && listener.isDialogShowing()) {
                     listener.onPlateRefresh();
                 }
                 return result;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<KuqunNameplateProtocol.NameplateResult>() {
+        }).subscribe(new Subscriber<KuqunNameplateProtocol.NameplateResult>() {
 
             @Override
             public void onNext(KuqunNameplateProtocol.NameplateResult nameplateResult) {
@@ -120,7 +120,7 @@ public class NameplatePresenter {
                 }
                 EventBus.getDefault().post(event);
             }
-        });
+        }));
     }
 
     private boolean isKnownErrorCode(int errcode) {
