@@ -187,6 +187,7 @@ public class ChangeNicknameFragment extends DelegateFragment {
         }
         // The length counts UTF-16 chars, so 21 chars are rejected and 20 are accepted.
         if (nickname.length() > 20) {
+            nickname = getArguments().getString("nickname");
             ToastUtils.showMessage(getHostContext(), "群名片不能超过20字哦");
             return;
         }
