@@ -569,13 +569,15 @@ public class KuqunNotifyFragment extends BaseMsgCenterFragment implements KuqunN
         // is returned. The reconnect path in MessageHandler clears it for that reason.
         MsgCenterUtils.merge(this.pairEntities, pairEntities, before, true);
         if (entities.size() > 0) {
+            List<KuqunNotifyEntityBase> shown = new ArrayList<>(this.entities);
             if (forceMerge) {
-                if (!MsgCenterUtils.tryMerge(this.entities, entities, true)) {
+                if (!MsgCenterUtils.tryMerge(shown, entities, true)) {
                     return false;
                 }
             } else {
-                MsgCenterUtils.merge(this.entities, entities, before, true);
+                MsgCenterUtils.merge(shown, entities, before, true);
             }
+            this.entities = shown;
         }
 
         if (this.pairEntities.size() > 0) {
