@@ -350,7 +350,7 @@ public class EntityApplyGroup extends KuqunNotifyEntityBase {
 				KuqunToast.showAlreadyJoinedToast();
 				break;
 			case RE_ONLY_WIFI:
-				SystemUtils.muteAudio(context);
+				KuqunToast.showToast("当前网络不允许访问");
 				break;
 			case RE_KUQUN_UNAVALIABLE:
 				KuqunToast.showKuqunUnavailableToast();
