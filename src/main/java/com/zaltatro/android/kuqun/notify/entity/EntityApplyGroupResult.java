@@ -98,7 +98,7 @@ public class EntityApplyGroupResult extends KuqunNotifyEntityBase {
 		// gfm 消息显示加入鱼团的欢迎文案
 		if (!TextUtils.isEmpty(tag) && tag.startsWith("gfm:")) {
 			return "恭喜" + (mUserId == UserInfoHelper
-					.getUserId() ? KuQunConfig.getBaseUrl() : getFriendName()) + "已加入主播的鱼团，热烈欢迎！";
+					.getUserId() ? "你" : getFriendName()) + "已加入主播的鱼团，热烈欢迎！";
 		}
 		return super.getAlert();
 	}
