@@ -389,8 +389,8 @@ public class EntityInviteApplyGroup extends KuqunNotifyEntityBase {
 				// getInt throws when a key is missing. The catch then leaves the state unchanged
 				// and returns false.
 				int groudId = jsonObject.getInt("groupid");
-				int replierId = jsonObject.getInt("replierid");
-				int inviterId = jsonObject.getInt("inviterid");
+				long replierId = jsonObject.getLong("replierid");
+				long inviterId = jsonObject.getLong("inviterid");
 				// mUserId is the user logged in when this entity was built, so replies by other
 				// accounts are ignored.
 				if (groudId == getGroupId() && mUserId == replierId
