@@ -217,12 +217,13 @@ public class EntitySysCustomTip extends KuqunNotifyEntityBase {
                 int index = pos.getIndex();
                 //截取大括号中的参数
                 if (index >= length) {
+                    sb.append(result);
                     break;
                 }
                 int paramIndex = 0;
                 do {
                     char ch = content.charAt(index++);
-                    if (ch == '}' || ch == ',' || ch < '0' && ch > '9') {
+                    if (ch == '}' || ch == ',' || ch < '0' || ch > '9') {
                         break;
                     } else {
                         paramIndex = paramIndex * 10 + (ch - '0');
