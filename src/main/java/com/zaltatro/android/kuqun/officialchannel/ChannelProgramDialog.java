@@ -137,6 +137,9 @@ public class ChannelProgramDialog implements DialogInterface.OnDismissListener,
                 OfficialChannelHelper.showConfirmDialog(context, message, new EmptyDialogActionListener() {
                     @Override
                     public void onPositiveClick() {
+                        if (!NetworkUtils.checkNetworkWithToast(context)) {
+                            return;
+                        }
                         OfficialChannelApi.advanceLive(program.getPlanId(),
                                 new BaseStringCallback() {
                                     @Override
