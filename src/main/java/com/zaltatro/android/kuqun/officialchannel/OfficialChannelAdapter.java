@@ -130,6 +130,8 @@ public class OfficialChannelAdapter extends RecyclerView.Adapter {
                     .scaleType(ImageView.ScaleType.CENTER_CROP)
                     .cornerRadius(SystemUtils.dpToPx(context, 8.0F))
                     .into(holder.posterImage);
+        } else {
+            holder.posterImage.setImageResource(KuqunResources.DrawableRes.posterPlaceholder);
         }
         holder.summaryText.setText(program.getSummary());
         holder.detailText.setText(program.getShowDetail());
@@ -141,6 +143,9 @@ public class OfficialChannelAdapter extends RecyclerView.Adapter {
                     .placeholder(KuqunResources.DrawableRes.avatarPlaceholder)
                     .into(holder.avatarImage);
             holder.nicknameText.setText(starInfo.getNickName());
+        } else {
+            holder.avatarImage.setImageResource(KuqunResources.DrawableRes.avatarPlaceholder);
+            holder.nicknameText.setText("");
         }
 
         if (program.isFollow()) {
@@ -191,6 +196,8 @@ public class OfficialChannelAdapter extends RecyclerView.Adapter {
                 if (diff > 1) {
                     holder.delayButton.setText("提前开始");
                     holder.delayButton.setEnabled(true);
+                    holder.delayButton.setTextColor(holder.itemView.getContext().getResources().getColor(KuqunResources.ColorIds.buttonText));
+                    holder.delayButton.setBackgroundResource(KuqunResources.DrawableRes.delayButtonBackground);
                 } else {
                     holder.delayButton.setVisibility(View.GONE);
                 }
