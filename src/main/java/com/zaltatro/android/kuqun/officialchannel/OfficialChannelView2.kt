@@ -121,7 +121,7 @@ class OfficialChannelView2(
                 !KuQunGroupMembersManager.getInstance().isActiveMember(liveMember.member_id)) {
                 // 直播星 未在直播，显示节目明星的 头像昵称
                 seatLayoutView.updateHeadMember(null)
-                seatLayoutView.loadSeatList(true)
+                seatLayoutView.hideSeatList(true)
                 updateStarSeat()
                 return
             }
@@ -233,7 +233,7 @@ class OfficialChannelView2(
     private fun showNextPlan() {
         resetViews()
         LevelStyleHelper.showViews(*arrayOf(planTitleView, posterImage, planDivider))
-        LevelStyleHelper.hideViews(*arrayOf(extraInfoView))
+        LevelStyleHelper.hideViews(*arrayOf(extraInfoView, emptyStateView))
         val nextPlan = YSChannelManager.instance.nextPlanInfo
         nextPlan?.let { plan ->
             if (roundedTransform == null) {
