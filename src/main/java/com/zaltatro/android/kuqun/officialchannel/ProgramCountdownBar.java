@@ -173,6 +173,9 @@ public class ProgramCountdownBar implements Handler.Callback {
      * The panel slides in from 305dp to the right; the collapsed tab is hidden at once.
      */
     private void slideIn() {
+        if (slideOutAnimator != null) {
+            slideOutAnimator.cancel();
+        }
         panelView.setVisibility(View.VISIBLE);
         ObjectAnimator animator = getSlideInAnimator();
         animator.start();
