@@ -127,6 +127,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
         // channel was active on entry.
         val hasChannel = YSChannelManager.isChannelActive()
         onLiveStateChanged(false)
+        EventBus.getDefault().unregister(this@YSChannelDelegate)
         updateProgramLayout()
         if (hasChannel) {
             onLoadMore()
@@ -537,8 +538,8 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
 
     private fun updateProgramLayout() {
         if (YSChannelManager.isChannelActive()) {
-            // The layout is created once and added to the container. Later calls only update its
-            // text, and an inactive channel hides it with GONE instead of removing it.
+            // The layout is created once and added to the container. Later calls make it visible
+            // and update its text, and an inactive channel hides it with GONE instead of removing it.
             if (programLayout == null) {
                 // Throws if the fragment has no context.
                 programLayout = CurrentProgramLayout(mFragment.context!!)
@@ -554,6 +555,7 @@ class YSChannelDelegate(val mFragment: KuQunChatFragment) : View.OnClickListener
                 programLayout?.setSlideDistance(params.height.toFloat())
                 programLayout?.setOnClickListener(this)
             }
+            programLayout?.visibility = View.VISIBLE
             val summary = YSChannelManager.getSummary()
             programLayout?.setTitleAndDescription(summary, YSChannelManager.getShowDetail())
         } else {
