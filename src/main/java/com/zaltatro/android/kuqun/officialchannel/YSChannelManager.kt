@@ -206,7 +206,7 @@ object YSChannelManager {
         }
     }
 
-    fun isLiveForSelf(): Boolean = isLiveFor(YSFacade.refresh())
+    fun isLiveForSelf(): Boolean = isLiveFor(YSFacade.getKugouId())
 
     /**
      * 获取星主群ID
