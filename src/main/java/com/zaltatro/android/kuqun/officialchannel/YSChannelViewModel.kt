@@ -40,13 +40,15 @@ internal class YSChannelViewModel(
 ) : JsonListener {
 
     private var lastFxRoomId: Int = 0
+    private var socketRoomId: Int = 0
 
     fun getMView(): OfficialChannelView.OfficialChannelDataListener = mView
 
     fun registerSocket(fxRoomId: Int) {
         if (fxRoomId == 0) return
+        socketRoomId = fxRoomId
         RoomConnector.addListener(
-            lastFxRoomId.toLong(),
+            fxRoomId.toLong(),
             this,
             301301, 301302, 301303, 301304, 301305,
             301315, 301318, 301316
@@ -411,11 +413,12 @@ internal class YSChannelViewModel(
     }
 
     fun release() {
-        // A listener is removed only for a positive room id. Resetting to 0 afterwards lets the
-        // next refreshRoom or fetchRoomStatus call reload the same room.
-        if (lastFxRoomId > 0) {
-            RoomConnector.removeListener(lastFxRoomId.toLong(), this)
+        // The listener is removed for the room registerSocket used. Resetting to 0 afterwards lets
+        // the next refreshRoom or fetchRoomStatus call reload the same room.
+        if (socketRoomId > 0) {
+            RoomConnector.removeListener(socketRoomId.toLong(), this)
         }
+        socketRoomId = 0
         lastFxRoomId = 0
     }
 
