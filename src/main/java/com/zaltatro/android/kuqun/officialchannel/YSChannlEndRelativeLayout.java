@@ -74,6 +74,9 @@ public class YSChannlEndRelativeLayout extends RelativeLayout {
                     dragging = true;
                 }
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                return true;
             case MotionEvent.ACTION_UP:
                 dragging = false;
                 if (clickCandidate) {
