@@ -191,7 +191,7 @@ public class KuqunPackPropFragment extends DelegateFragment implements View.OnCl
     @Override
     public void onDataRefreshed(boolean inUseTab, List<PackagePropItem> unexpiredList, List<PackagePropItem> expiredList) {
         // This shows the loading view first. An empty list is then switched to the empty view
-        // below.
+        // below, and any other list to the content view.
         showGridView(inUseTab);
         getTitleDelegate().setSubTitleVisible(!inUseTab);
 
@@ -199,6 +199,8 @@ public class KuqunPackPropFragment extends DelegateFragment implements View.OnCl
 
         if (!ListUtils.isNotEmpty(unexpiredList)) {
             onEmptyState(inUseTab);
+        } else {
+            showContent(inUseTab);
         }
 
         PackPropListAdapter adapter = getAdapter(inUseTab);
@@ -756,9 +758,9 @@ public class KuqunPackPropFragment extends DelegateFragment implements View.OnCl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // While in the in-use tab, any key press leaves that tab and is consumed, instead of
+        // While in the in-use tab, the back key leaves that tab and is consumed, instead of
         // closing the page.
-        if (inUseMode) {
+        if (inUseMode && keyCode == KeyEvent.KEYCODE_BACK) {
             exitInUseMode();
             return true;
         }
