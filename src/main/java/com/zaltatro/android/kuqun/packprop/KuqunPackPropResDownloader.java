@@ -234,7 +234,13 @@ public class KuqunPackPropResDownloader {
         removePending(task.category, task.name);
 
         if (isReadyToNotify(task.category)) {
-            postEvent(task.category, task.name);
+            if ("effect".equals(task.category)) {
+                for (String name : new ArrayList<String>(completedTasks.get(task.category))) {
+                    postEvent(task.category, name);
+                }
+            } else {
+                postEvent(task.category, task.name);
+            }
         }
     }
 
