@@ -458,10 +458,10 @@ public class PackPropResManager {
             // example, at 320 dpi a 300 px wide image decodes to 200 px.
             options.inDensity = 480;
             Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-            // The density-scaled decode is kept only if it still carries a valid nine-patch chunk.
-            // A plain image has no chunk, so off 480 dpi it is always decoded a second time
+            // The density-scaled decode is kept if it is a plain image without a nine-patch chunk
+            // or still carries a valid nine-patch chunk. Otherwise it is decoded a second time
             // without scaling.
-            if (bitmap != null && isValidNinePatch(bitmap)) {
+            if (bitmap != null && (bitmap.getNinePatchChunk() == null || isValidNinePatch(bitmap))) {
                 return bitmap;
             } else {
                 if (KgLog.isLogEnabled()) {
