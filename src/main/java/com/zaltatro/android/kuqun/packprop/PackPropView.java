@@ -209,9 +209,8 @@ public class PackPropView extends AbsGiftPage {
 
         @Override
         public int getCount() {
-            // An empty list still reports one page.
-            int size = getPageCount();
-            return size == 0 ? 1 : size;
+            // One page for each built page view; an empty list reports none.
+            return pageViews.size();
         }
 
         @Override
