@@ -230,11 +230,11 @@ public class PackagePropUtils {
         ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(skinColor);
         ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(skinColor);
         spannableString.setSpan(colorSpan1, 2, 2 + packagePropItem.getName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        // Highlight offsets are fixed positions in the formatted text: the first name starts at 2,
-        // the second at 2 + 5 + 20 = 27, whatever the name's length. Each span covers
+        // Highlight offsets are positions in the formatted text: the first name starts at 2,
+        // the second 20 characters after the first name ends. Each span covers
         // getName().length() characters, and setSpan throws if a span runs past the end of the
         // text.
-        spannableString.setSpan(colorSpan2, 2 + 5 + 20, 2 + 5 + 20 + packagePropItem.getName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(colorSpan2, 2 + packagePropItem.getName().length() + 20, 2 + packagePropItem.getName().length() + 20 + packagePropItem.getName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         messageDialog.setMessage(spannableString);
         messageDialog.setPositiveText("取消");
         messageDialog.setNegativeText("确定");
@@ -463,7 +463,7 @@ public class PackagePropUtils {
 
     public static boolean containsGiftId(int giftId, PackagePropTypeListEntity data) {
         // A giftId of 0 never matches.
-        if (giftId != 0 && data != null) {
+        if (giftId != 0 && data != null && data.getData() != null) {
             List<PackagePropTypeListEntity.PropTypeData> propTypeDataList = data.getData();
             for (PackagePropTypeListEntity.PropTypeData propTypeData : propTypeDataList) {
                 if (propTypeData != null) {
