@@ -503,7 +503,8 @@ public class SelectPropPageAdapter extends PagerAdapter {
             }
             return POSITION_NONE;
         } else {
-            return super.getItemPosition(object);
+            // A held page that is no longer in pageViews came from an earlier build.
+            return pageViews.contains(object) ? super.getItemPosition(object) : POSITION_NONE;
         }
     }
 
