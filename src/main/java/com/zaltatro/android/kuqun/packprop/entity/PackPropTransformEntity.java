@@ -25,11 +25,11 @@ public class PackPropTransformEntity implements BaseEntity {
 
     public boolean isNeedTransform() {
         // Any positive entrance means a transform is needed. Zero or negative means not.
-        return data.entrance > 0;
+        return data != null && data.entrance > 0;
     }
 
     public int getTransformCount() {
-        return data.totalNum;
+        return data == null ? 0 : data.totalNum;
     }
 
     public static class PackPropTransformData implements BaseEntity {
