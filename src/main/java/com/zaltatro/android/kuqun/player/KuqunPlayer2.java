@@ -640,7 +640,7 @@ public class KuqunPlayer2 extends KuqunPlayer {
         if (rtmpInfo == null) {
             return;
         }
-        setPlayUrl(rtmpInfo.getUrls() == null ? null : rtmpInfo.getUrls().get(0));
+        setPlayUrl(rtmpInfo.getUrls() == null || rtmpInfo.getUrls().isEmpty() ? null : rtmpInfo.getUrls().get(0));
         SdkInitParam param = fxLinkSdkHelper.getMixPlayerInitParam(getKuqunId(), rtmpInfo, false);
         KuqunLivePlayer.getInstance().initParam(param);
         KuqunLivePlayer.getInstance().reStartPlayMixMod();
