@@ -416,7 +416,7 @@ public class PlayerCommander extends PlaybackCommands {
     }
     public static int getSeatState(long peiDuiUserId) {
         try {
-            return getService().queryInt(14, null);
+            return getService().queryInt(14, String.valueOf(peiDuiUserId));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -545,7 +545,7 @@ public class PlayerCommander extends PlaybackCommands {
     }
     public static void sendUserFlag(long userId, boolean flag) {
         try {
-            getService().sendAction(62, (int) userId, flag ? 1 : 0, null);
+            getService().sendAction(62, userId, flag ? 1 : 0, null);
         } catch (Exception e) {
             KgLog.ignoreThrowable(e);
         }
