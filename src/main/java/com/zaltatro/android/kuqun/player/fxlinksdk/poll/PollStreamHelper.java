@@ -103,11 +103,12 @@ public class PollStreamHelper {
 
         // Config seconds to ms, e.g. 120 becomes 120000. Values under 20 come back as -1, giving
         // -1000, so the UI poll is not started and uiPollActive keeps its old value.
-        uiPollIntervalMs = getUiPollIntervalSec() * 1000;
-        if (uiPollIntervalMs <= 0) {
+        int intervalMs = getUiPollIntervalSec() * 1000;
+        if (intervalMs <= 0) {
             //负值表示不需要轮询
             return;
         }
+        uiPollIntervalMs = intervalMs;
         this.roomId = roomId;
         this.channelFlag = channelFlag;
         this.player = player;
@@ -173,7 +174,7 @@ public class PollStreamHelper {
         player.play(rtmpInfo);//先停止轮询，再播放
     }
 
-    public void stopPoll() {
+    public synchronized void stopPoll() {
         if (LogUtil.isLogEnabled()) {
             LogUtil.logDebugWithTag("PollStreamHelper", "轮询流地址：release");
         }
@@ -206,10 +207,12 @@ public class PollStreamHelper {
                     // Ticks run with retryCount 0 through 5, so at most 6 requests go out, at 4,
                     // 8, … 24 s after the start.
                     if (retryCount <= 5) {
-                        if (!messagePollActive)//收到结果停止轮询
-                            return;
-                        removeMessages(MSG_ID_MESSAGE_POLL);
-                        sendEmptyMessageDelayed(MSG_ID_MESSAGE_POLL, 4000);
+                        synchronized (PollStreamHelper.this) {
+                            if (!messagePollActive)//收到结果停止轮询
+                                return;
+                            removeMessages(MSG_ID_MESSAGE_POLL);
+                            sendEmptyMessageDelayed(MSG_ID_MESSAGE_POLL, 4000);
+                        }
                     }
                     break;
                 case MSG_ID_UI_POLL:
@@ -220,11 +223,13 @@ public class PollStreamHelper {
                     requestLiveStream(roomId);
 
                     // When the flag is still set, the next tick uses the current static interval.
-                    if (!uiPollActive)
-                        break;
+                    synchronized (PollStreamHelper.this) {
+                        if (!uiPollActive)
+                            break;
 
-                    removeMessages(MSG_ID_UI_POLL);
-                    sendEmptyMessageDelayed(MSG_ID_UI_POLL, uiPollIntervalMs);
+                        removeMessages(MSG_ID_UI_POLL);
+                        sendEmptyMessageDelayed(MSG_ID_UI_POLL, uiPollIntervalMs);
+                    }
                     break;
                 default:
                     break;
