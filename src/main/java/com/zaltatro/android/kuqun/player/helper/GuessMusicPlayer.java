@@ -128,7 +128,7 @@ public class GuessMusicPlayer {
         getHandler().sendMessageDelayed(msg, delay);
     }
 
-    private boolean stopped = true;
+    private boolean stopped = false;
     public void setPlaying(boolean isPlaying) {
         boolean changed = playing != isPlaying;
         playing = isPlaying;
