@@ -85,12 +85,19 @@ public class LiveApmReporter {
         TimingTracerBase.getDefault().addAttribute(session, "para2", para2 + "#" + streamid);
         TimingTracerBase.getDefault().addAttribute(session, "para3", String.valueOf(para3));
         // A second start for the same streamUserId replaces the stored session. The first start's
-        // timeout stays queued and ends whichever session is stored when it fires.
-        sessions.put(streamUserId, session);
+        // trace is stopped and its queued timeout is removed.
+        String previous = sessions.put(streamUserId, session);
+        if (!TextUtils.isEmpty(previous)) {
+            TimingTracerBase.getDefault().stopTrace(previous);
+        }
+        String timeoutKey = streamUserId == null ? null : streamUserId.intern();
+        if (timeoutKey != null) {
+            timeoutHandler.removeMessages(2, timeoutKey);
+        }
         // closes the session as failed if no result arrives in time
         Message msg = Message.obtain();
         msg.what = 2;
-        msg.obj = streamUserId;
+        msg.obj = timeoutKey;
         // The timeout is 20 seconds. A normal end does not remove this message. If it fires after
         // the end, it finds no session and does nothing.
         timeoutHandler.sendMessageDelayed(msg, 20000);
@@ -101,9 +108,8 @@ public class LiveApmReporter {
     public void endZegoPlayApm(String streamUserId, int errorCode, int fs) {
         // Only the first end for an id is reported. Later calls, including the timeout, find no
         // entry.
-        if (sessions.containsKey(streamUserId)) {
-            String session = sessions.get(streamUserId);
-            sessions.remove(streamUserId);
+        String session = sessions.remove(streamUserId);
+        if (session != null) {
             if (!TextUtils.isEmpty(session)) {
                 // fs == 0 counts as success. Any other fs adds error fields, and errorCode is
                 // prefixed with "0": errorCode 3 gives "03". The timeout path passes errorCode 1
