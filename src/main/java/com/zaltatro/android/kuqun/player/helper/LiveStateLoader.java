@@ -64,8 +64,10 @@ public class LiveStateLoader {
                             ? failInfo.getErrorCode() : String.valueOf(result != null ? result.errcode : -1);
                     resultInfo.init(errMsg, "E2", 3, errCode);
                 }
-                done[0] = true;
-                deliverIfReady(callback);
+                synchronized (LiveStateLoader.this) {
+                    done[0] = true;
+                    deliverIfReady(callback);
+                }
             }
         });
     }
@@ -129,7 +131,7 @@ public class LiveStateLoader {
         // Flags are cleared before any task starts, so delivery waits for this round's tasks.
         Arrays.fill(done, false);
         //1.设置开播
-        requestOwnerLive(roomId, liveMode, manageLiveStatus, manageLinkState, callback);
+        requestOwnerLive(roomId, liveStyle, liveMode, manageLiveStatus, callback);
 
         //2.标记连麦状态已加载
         markLoaded(liveStyle, liveMode, manageLinkState, callback);
@@ -141,15 +143,19 @@ public class LiveStateLoader {
                 RtmpAddrProtocol mAddrProtocol = new RtmpAddrProtocol(isVertical);
                 RtmpInfo pushInfo = mAddrProtocol.requestPush(roomId);
                 resultInfo.rtmpInfo = pushInfo;
-                done[2] = true;
-                deliverIfReady(callback);
+                synchronized (LiveStateLoader.this) {
+                    done[2] = true;
+                    deliverIfReady(callback);
+                }
             }
         });
     }
 
     private void markLoaded(int liveStyle, int liveMode, int manageLiveStatus, final ResultCallback callback) {
-        done[1] = true;
-        deliverIfReady(callback);
+        synchronized (this) {
+            done[1] = true;
+            deliverIfReady(callback);
+        }
     }
 
 
