@@ -76,6 +76,9 @@ public class PlayListManager {
                 replaceContents(songCache, checkedList);
             }
             synchronized (KuqunPlayer2.playListLock) {
+                if (canPlayChecked.isEmpty() && player.playList != null) {
+                    player.playList.clear();
+                }
                 replaceContents(player.playList, canPlayChecked);
             }
             // False only when the first entry of playList has the same hash as the first checked
