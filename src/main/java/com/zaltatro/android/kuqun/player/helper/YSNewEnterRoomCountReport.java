@@ -80,8 +80,14 @@ public class YSNewEnterRoomCountReport {
      * 退出播放 ||destroy
      */
     public void reportExit() {
-        // Without a session id nothing is sent and the state is kept as is.
-        if (exitReported || sessionId == null || sessionId.length() == 0) {
+        // Without a session id nothing is sent, but a started session is still cleared.
+        if (exitReported) {
+            return;
+        }
+        if (sessionId == null || sessionId.length() == 0) {
+            if (started) {
+                reset();
+            }
             return;
         }
         exitReported = true;
