@@ -51,6 +51,7 @@ public class YSNewEnterRoomPullFail {
     public void startPull(long groupId, boolean isChannelRoom, String userDefined, String sessionId, boolean positionFlag) {
         // Cleared so this entry can report even if the previous one already ended.
         reported = false;
+        cancelTimeout();
 
         BaseApmTracer.getDefault().startTrace(APM_ID);
         BaseApmTracer.getDefault().addAttribute(APM_ID, "room_id", groupId + "");
