@@ -412,7 +412,7 @@ public class KuqunSongManager {
         List<KGMusicFavWrapper> favToRemoved = new ArrayList<>();
         int index = -1;
         for (int i = 0; i < size; i++) {
-            if (currentWrapper.isSameMusic(songs.get(i))) {
+            if (current.isSameMusic(songs.get(i))) {
                 index = i;
                 break;
             }
