@@ -185,19 +185,22 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements IQueuePr
                     public FetchResult call(final String cmd) {
                         // The shared SongOperateQueue is cleared before and after encoding, so no
                         // entry leaks into a later refreshSongs or loadSongPair call.
-                        getSongList().clearSongs();
-                        if (song != null && song.kgMusic != null && !TextUtils.isEmpty(song.kgMusic.getHashValue())) {
-                            final PlayerProfile profile = new PlayerProfile();
-                            profile.userId = 0;
-                            // The request carries a single profile with userId 0 whose nickname
-                            // holds the song hash. With no usable hash the JSON may be empty, and
-                            // result.songs then stays null.
-                            profile.nickname = song.kgMusic.getHashValue();
-                            getSongList().addSong(profile);
+                        final String json;
+                        synchronized (PlaylistPresenter.this) {
+                            getSongList().clearSongs();
+                            if (song != null && song.kgMusic != null && !TextUtils.isEmpty(song.kgMusic.getHashValue())) {
+                                final PlayerProfile profile = new PlayerProfile();
+                                profile.userId = 0;
+                                // The request carries a single profile with userId 0 whose nickname
+                                // holds the song hash. With no usable hash the JSON may be empty, and
+                                // result.songs then stays null.
+                                profile.nickname = song.kgMusic.getHashValue();
+                                getSongList().addSong(profile);
+                            }
+                            json = getSongList().toJson();
+                            getSongList().clearSongs();
+                            getSongList().clearSongIds();
                         }
-                        final String json = getSongList().toJson();
-                        getSongList().clearSongs();
-                        getSongList().clearSongIds();
 
                         final FetchResult result = new FetchResult();
                         if (TextUtils.isEmpty(json)) {
@@ -311,17 +314,20 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements IQueuePr
                                 || TextUtils.isEmpty(second.getHashValue())) {
                             return resultData;
                         }
-                        getSongList().clearSongs();
+                        final String json;
+                        synchronized (PlaylistPresenter.this) {
+                            getSongList().clearSongs();
 
-                        final PlayerProfile myProfile = new PlayerProfile();
-                        // The pair travels in one profile with userId 1: the first hash in
-                        // nickname, the second in avatarUrl.
-                        myProfile.nickname = first.getHashValue();
-                        myProfile.avatarUrl = second.getHashValue();
-                        myProfile.userId = 1;
-                        getSongList().addSong(myProfile);
+                            final PlayerProfile myProfile = new PlayerProfile();
+                            // The pair travels in one profile with userId 1: the first hash in
+                            // nickname, the second in avatarUrl.
+                            myProfile.nickname = first.getHashValue();
+                            myProfile.avatarUrl = second.getHashValue();
+                            myProfile.userId = 1;
+                            getSongList().addSong(myProfile);
 
-                        final String json = getSongList().toJson();
+                            json = getSongList().toJson();
+                        }
                         if (TextUtils.isEmpty(json)) {
                             return resultData;
                         }
@@ -479,7 +485,7 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements IQueuePr
             // C, D] and hash C, C and D are removed.
             for (int i = 0, size = result.songList.size(); i < size; i++) {
                 item = result.songList.get(i);
-                if (pos < 0 && result.songList != null) {
+                if (pos < 0 && item != null) {
                     if (item.isSameMusic(hash)) {
                         pos = i;
                     }
