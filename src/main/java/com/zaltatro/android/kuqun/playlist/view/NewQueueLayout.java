@@ -904,10 +904,19 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
 
     @SuppressWarnings("unused")
     public void onEvent(TimedValue event) {
-        // EventBus calls onEvent on the posting thread, and rows are swapped without a notify, so
-        // the list redraws on the next refresh.
-        KGMusicFavWrapper[] queueSongs = PlaybackServiceUtil.getQueueSongs();
-        adapter.setData(queueSongs != null ? Arrays.asList(queueSongs) : null);
+        // EventBus calls onEvent on the posting thread, so the rows are swapped and notified on
+        // the main thread.
+        final KGMusicFavWrapper[] queueSongs = PlaybackServiceUtil.getQueueSongs();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (adapter == null) {
+                    return;
+                }
+                adapter.setData(queueSongs != null ? Arrays.asList(queueSongs) : null);
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @SuppressWarnings("unused")
