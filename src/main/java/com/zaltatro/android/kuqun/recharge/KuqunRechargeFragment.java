@@ -260,7 +260,7 @@ public class KuqunRechargeFragment extends DelegateFragment implements
                             tip = KuqunUtilsCommon.getCoinString("说明：1元=100唱币");
                         }
                         tipText.setText(tip);
-                        RechargeUtils.hide(tipText);
+                        tipText.setVisibility(View.VISIBLE);
                     } else {
                         // Custom input clears the selection and disables confirm, so nothing can
                         // be submitted until the dialog reports an amount. The dialog is created
