@@ -166,7 +166,7 @@ class CouponListPresenter(val view: CouponListCallback) {
                     else -> 0
                 }
                 if (result == 0) {
-                    result = (lhs.expireTime - rhs.expireTime).toInt()
+                    result = lhs.expireTime.compareTo(rhs.expireTime)
                 }
             }
             return result
