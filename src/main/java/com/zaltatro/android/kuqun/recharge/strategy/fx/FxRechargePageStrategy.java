@@ -283,6 +283,9 @@ public class FxRechargePageStrategy implements RechargeStrategy {
                                 if (errCode != null) {
                                     subscriber.onNext(null);
                                     subscriber.onCompleted();
+                                } else {
+                                    subscriber.onNext(null);
+                                    subscriber.onCompleted();
                                 }
                             }
 
