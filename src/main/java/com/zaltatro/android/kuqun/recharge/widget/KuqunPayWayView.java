@@ -271,7 +271,7 @@ public class KuqunPayWayView extends LinearLayout implements SkinSupportable {
 
     @Override
     public void updateSkin() {
-        int titleColor = dialogMode ? Color.parseColor("#333333") : SkinManager2.getInstance().getColor(YSSkinColorType.PRIMARY_TEXT);
+        int titleColor = (dialogMode || !useSkinColor) ? Color.parseColor("#333333") : SkinManager2.getInstance().getColor(YSSkinColorType.PRIMARY_TEXT);
         titleView.setTextColor(titleColor);
         tintGroup((ViewGroup) alipayOption);
         tintGroup((ViewGroup) wechatOption);
