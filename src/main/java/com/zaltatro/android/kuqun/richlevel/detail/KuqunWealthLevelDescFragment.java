@@ -236,7 +236,7 @@ public class KuqunWealthLevelDescFragment extends DelegateFragment implements Vi
                 pages.add(privilegeBeanList);
             } else {
                 for (int i = 0; i < pageCount; i++) {
-                    pages.add(privilegeBeanList.subList(i * 6, (i != pageCount - 1) ? ((i + 1) * 6) : privilegeBeanList.size()));
+                    pages.add(privilegeBeanList.subList(i * 8, (i != pageCount - 1) ? ((i + 1) * 8) : privilegeBeanList.size()));
                 }
             }
 
