@@ -49,13 +49,12 @@ class KuqunWealthLevelTipManager private constructor() {
                         "onLoadBitmapSuccess:$imgUrl "
                     )
                 }
-                // The callback stays mapped after delivery until another request for the same URL
-                // replaces it.
-                pendingCallbacks[imgUrl]?.onLoadSucceeded(imgUrl, bitmap)
+                // The callback is unmapped once the result is delivered.
+                pendingCallbacks.remove(imgUrl)?.onLoadSucceeded(imgUrl, bitmap)
             }
         }
 
-        // Only logs. onLoadFailed is reached only for an empty URL in fetchBitmap.
+        // Logs and notifies the callback waiting on this URL.
         override fun onLoadFailed(
             imgUrl: String?,
             errorCode: Int
@@ -66,6 +65,7 @@ class KuqunWealthLevelTipManager private constructor() {
                     "onLoadBitmapFailure: $imgUrl errorCode:$errorCode"
                 )
             }
+            imgUrl?.let { pendingCallbacks.remove(it) }?.onLoadFailed(imgUrl)
         }
     }
 
@@ -116,8 +116,7 @@ class KuqunWealthLevelTipManager private constructor() {
         imgUrl: String,
         onLoadCallback: TipLoadCallback
     ) {
-        // Registered before the cache check, so a cache hit also leaves this callback mapped to
-        // the URL.
+        // Registered before the cache check; a cache hit unmaps it before delivery.
         pendingCallbacks[imgUrl] = onLoadCallback
         // check memory cache first
         bitmapCache.get(imgUrl)?.let { cached ->
@@ -128,6 +127,7 @@ class KuqunWealthLevelTipManager private constructor() {
                         "直接有缓存: $imgUrl"
                     )
                 }
+                pendingCallbacks.remove(imgUrl, onLoadCallback)
                 onLoadCallback.onLoadSucceeded(imgUrl, cached)
                 return
             }
@@ -154,6 +154,7 @@ class KuqunWealthLevelTipManager private constructor() {
                     "url 为空"
                 )
             }
+            pendingCallbacks.remove(url)
             onLoadCallback?.onLoadFailed(url)
             return
         }
