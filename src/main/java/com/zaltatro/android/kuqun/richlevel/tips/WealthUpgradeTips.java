@@ -315,10 +315,12 @@ public class WealthUpgradeTips {
                             if (KgLog.isLogEnabled()) {
                                 KgLog.logDebugWithTag("KuqunWealthRes", "图片不是.9.png");
                             }
+                            delegate.showNext();
                         }
                     }
                 });
             } else {
+                KuqunWealthLevelTipManager.ManagerCompanion.getInstance().setShowing(false);
                 if (KgLog.isLogEnabled()) {
                     KgLog.logDebugWithTag("KuqunWealthRes", "delegate == null");
                 }
