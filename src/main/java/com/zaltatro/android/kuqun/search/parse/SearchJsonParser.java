@@ -25,7 +25,10 @@ public class SearchJsonParser {
 		ArrayList<MiniChildBean> beans = new ArrayList<MiniChildBean>();
 		if (jsons != null && jsons.length() > 0) {
 			for (int i = 0; i < jsons.length(); i++) {
-				beans.add(parseBean(jsons.optJSONObject(i), imageSize));
+				JSONObject json = jsons.optJSONObject(i);
+				if (json != null) {
+					beans.add(parseBean(json, imageSize));
+				}
 			}
 		}
 		return beans;
