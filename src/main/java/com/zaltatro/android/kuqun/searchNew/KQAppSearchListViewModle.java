@@ -112,23 +112,26 @@ public class KQAppSearchListViewModle extends KuqunLifeCycleObserver {
         getPageState(subType).keyWord = keyWord;
         if (!YSFacade.isLoggedIn()) {
             // Logged-out users go through the visitor search. Both paths ask for 50 items. The
-            // callbacks read searchType when the response arrives, not subType, so a later call
-            // for another type routes this response to that type.
+            // callbacks set searchType back to subType before handling, so each response is
+            // routed to the type it was requested for.
             PartyRelationRequest.searchVisitors(keyWord, page, 50L, subType,
                     new NetworkCallbacks.BaseStringCallback() {
                         @Override
                         public void onSuccess(String s) {
+                            searchType = subType;
                             onRequestSuccess(s);
                         }
 
                         @Override
                         public void onFail(Integer integer, String s) {
+                            searchType = subType;
                             onRequestFailed();
 
                         }
 
                         @Override
                         public void onNetworkError() {
+                            searchType = subType;
                             onRequestFailed();
 
                         }
@@ -138,17 +141,20 @@ public class KQAppSearchListViewModle extends KuqunLifeCycleObserver {
                     new NetworkCallbacks.BaseStringCallback() {
                         @Override
                         public void onSuccess(String s) {
+                            searchType = subType;
                             onRequestSuccess(s);
                         }
 
                         @Override
                         public void onFail(Integer integer, String s) {
+                            searchType = subType;
                             onRequestFailed();
 
                         }
 
                         @Override
                         public void onNetworkError() {
+                            searchType = subType;
                             onRequestFailed();
 
                         }
@@ -298,7 +304,7 @@ public class KQAppSearchListViewModle extends KuqunLifeCycleObserver {
         }
     }
     private void dispatchResult(SearchUserKeyword keyWordResult,int type){
-        applyResult(keyWordResult,type,false);
+        applyResult(keyWordResult,type,getPageState(type).page == 1);
     }
     private void applyResult(SearchUserKeyword keyWordResult,int type,boolean refresh){
         if (KgLog.isLogEnabled()) {
@@ -311,9 +317,13 @@ public class KQAppSearchListViewModle extends KuqunLifeCycleObserver {
         if (keyWordResult != null && keyWordResult.items != null) {
             for (SearchUserKeyword.ItemsBean itemsBean:keyWordResult.items) {
                 SearchChildBean searchChildBean = new SearchChildBean();
-                searchChildBean.groupId = Integer.parseInt(itemsBean.groupId);
+                if (!TextUtils.isEmpty(itemsBean.groupId)) {
+                    searchChildBean.groupId = Integer.parseInt(itemsBean.groupId);
+                }
                 searchChildBean.fxRoomId = itemsBean.roomId;
-                searchChildBean.ownerId = Long.parseLong( itemsBean.kugouId);
+                if (!TextUtils.isEmpty(itemsBean.kugouId)) {
+                    searchChildBean.ownerId = Long.parseLong( itemsBean.kugouId);
+                }
                 searchChildBean.setNickName(itemsBean.name);
                 searchChildBean.followStatus = itemsBean.followStatus;
                 searchChildBean.setImgUrl(itemsBean.img);
