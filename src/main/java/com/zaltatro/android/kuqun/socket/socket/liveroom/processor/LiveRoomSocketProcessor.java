@@ -115,11 +115,12 @@ public abstract class LiveRoomSocketProcessor extends HandlerSocketProcessor {
 			// Stays null for JSON responses, which carry their body in text instead.
 			message.response = socketResponse;
 			
-			// This branch does not check running; once stopped, processNext returns early and
-			// stop() clears this queue.
+			// This branch drops routed commands once stopped; stop() clears this queue.
 			if(this.isRoutedCmd(message.cmd)) {
-				connectionManager.offer(message);
-				this.scheduleProcessing();
+				if(running.get()) {
+					connectionManager.offer(message);
+					this.scheduleProcessing();
+				}
 			}
 			else {
 				super.putResponse(message);
