@@ -196,7 +196,7 @@ public class RoomGidAware extends SeqAware {
         message.adId = adId;
         message.entrySource = entrySource == null ? "" : entrySource;
         message.screen = screen;
-        message.kfd = kfd;
+        message.kfd = kfd == null ? "" : kfd;
         message.ssad = ssad;
         message.channel = AppHelper.getChannel();
         String pAppid = AppHelper.refresh();
