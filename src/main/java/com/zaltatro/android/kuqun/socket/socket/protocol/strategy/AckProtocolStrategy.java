@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class AckProtocolStrategy extends ChannelHandlerAdapter {
     private int protocolType;
     /**
-     * -1 means no offset yet. currentSeqId turns it into 0 on first use.
+     * -1 means no offset yet. currentSeqId loads the persisted offset into it on first use.
      */
     private long lastSeqId = -1;
     private Set<DedupEntry> seenKeys = new HashSet(100);
@@ -97,7 +97,7 @@ public class AckProtocolStrategy extends ChannelHandlerAdapter {
                 int rpt = jsonObject.optInt("rpt");
                 String msgId = jsonObject.optString("msgId");
                 String offset = jsonObject.optString("offset");
-                JSONObject jsonContent = jsonObject.optJSONObject("content");
+                JSONObject jsonContent = jsonObject.getJSONObject("content");
                 int roomId = jsonContent.optInt("roomid");
                 // The ack is sent before the duplicate check, so a repeated message is still
                 // acknowledged while its payload is dropped.
@@ -235,7 +235,7 @@ public class AckProtocolStrategy extends ChannelHandlerAdapter {
     @Override
     public void onDisconnected(ChannelHandler.ChannelType type, SocketSession session, int code) {
         // The offset is persisted before the disconnect is passed on. If currentSeqId ran but no
-        // ack followed, 0 is stored.
+        // ack followed, the loaded offset is stored again.
         this.reportLastSeq();
         onFlush();
         super.onDisconnected(type, session, code);
@@ -261,15 +261,15 @@ public class AckProtocolStrategy extends ChannelHandlerAdapter {
     }
 
     /**
-     * On a fresh instance the first call returns the persisted offset and sets lastSeqId to 0.
+     * On a fresh instance the first call returns the persisted offset and stores it in lastSeqId.
      * Later calls return lastSeqId, which rises only as acks are sent. Example: with 500 stored,
-     * the first request gets seq 500 and the next gets 0, until an ack for offset 12 makes it 12.
+     * requests get seq 500 until an ack for offset 512 makes it 512.
      */
     private long currentSeqId() {
         long seqId = lastSeqId;
         if (seqId == -1) {
-            lastSeqId = 0;
             seqId = KuqunPreference.getSocketOffset();
+            lastSeqId = seqId;
         }
         return seqId;
     }
