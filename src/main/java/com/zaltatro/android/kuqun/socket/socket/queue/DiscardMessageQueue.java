@@ -74,7 +74,9 @@ public class DiscardMessageQueue {
         // A rejected message replaces any earlier rejected one with the same code. Only the newest
         // waits for re-entry.
         if (quota.keepLatest) {
-            latestMap.put(provider.getCode(), provider);
+            synchronized (latestMap) {
+                latestMap.put(provider.getCode(), provider);
+            }
         }
     }
 
@@ -85,19 +87,20 @@ public class DiscardMessageQueue {
         }
 
         // When a message of this code leaves and there is room again, the newest rejected one is
-        // queued. add() increments the count and the decrement below offsets it, so the pending
+        // queued. The decrement here comes first and add() increments the count, so the pending
         // count stays the same.
+        quota.count.decrementAndGet();
         if (quota.keepLatest) {
-            CodeProvider pre = latestMap.get(provider.getCode());
-            if (pre != null) {
-                if (canAdd(provider)) {
-                    add(pre);
-                    latestMap.remove(provider.getCode());
+            synchronized (latestMap) {
+                CodeProvider pre = latestMap.get(provider.getCode());
+                if (pre != null) {
+                    if (canAdd(provider)) {
+                        add(pre);
+                        latestMap.remove(provider.getCode());
+                    }
                 }
             }
         }
-
-        quota.count.decrementAndGet();
     }
 
     private Quota findQuota(CodeProvider provider) {
@@ -206,7 +209,9 @@ public class DiscardMessageQueue {
     public void clear() {
         queue.clear();
 
-        latestMap.clear();
+        synchronized (latestMap) {
+            latestMap.clear();
+        }
 
         // Counts are reset so they match the now-empty queue. Otherwise stale counts would keep
         // rejecting messages at level two.

@@ -60,4 +60,23 @@ public class DiscardMessageQueueTest {
         queue.clear();
         assertNull(queue.poll());
     }
+
+    @Test
+    public void aMessageLeavingAFullQuotaAboveLevelTwoLetsItsNewestHeldBackMessageInAtOnce() {
+        DiscardMessageQueue queue = new DiscardMessageQueue();
+        offer(queue, 1706, 50);
+        offer(queue, 7, 3950);
+        offer(queue, 501, 1);
+        SocketMessage held = new SocketMessage(1706, "held");
+        queue.offer(held);
+
+        assertEquals(1706, queue.poll().getCode());
+        SocketMessage later = new SocketMessage(501, "later");
+        queue.offer(later);
+
+        CodeProvider next;
+        while ((next = queue.poll()) != null && next != held && next != later) {
+        }
+        assertSame(held, next);
+    }
 }
