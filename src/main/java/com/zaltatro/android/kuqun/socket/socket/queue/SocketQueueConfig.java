@@ -75,17 +75,21 @@ public class SocketQueueConfig {
         Context context = KuqunFacade.getApplication();
         if (context == null) {
             maxSize = 5000L;
+            levelOneThreshold = (long) (maxSize * 0.6);
+            levelTwoThreshold = (long) (maxSize * 0.8);
             return;
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
             maxSize = 5000L;
+            levelOneThreshold = (long) (maxSize * 0.6);
+            levelTwoThreshold = (long) (maxSize * 0.8);
             return;
         }
         int memory = am.getMemoryClass();
         if (memory < 100) {
             maxSize = 5000L;
-        } else if (memory >= 100 && memory < 200) {
+        } else if (memory >= 100 && memory <= 200) {
             maxSize = 10000L;
         } else if (memory > 200) {
             maxSize = 20000L;
