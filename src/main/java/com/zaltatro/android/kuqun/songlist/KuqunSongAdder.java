@@ -129,7 +129,14 @@ public class KuqunSongAdder {
                                 fragment.showToast("添加歌曲失败");
                             }
                         }
-                    }, new ErrorLoggingAction());
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            fragment.dismissProgressDialog();
+                            fragment.showToast("添加歌曲失败");
+                            new ErrorLoggingAction().call(throwable);
+                        }
+                    });
         } else {
             fragment.showToast("添加歌曲失败");
         }
