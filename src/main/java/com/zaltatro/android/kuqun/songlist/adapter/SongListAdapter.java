@@ -168,15 +168,20 @@ public class SongListAdapter extends com.zaltatro.common.widget.BaseListAdapter<
             // Index 0 fills the title views and index 1 the artist views.
             String artist = KuqunUtilsCommon.resolveArtistAndTrack(que)[0];
             String track = KuqunUtilsCommon.resolveArtistAndTrack(que)[1];
-            // Text is set only when non-empty, so an empty value leaves whatever the recycled row
-            // last showed.
+            // An empty value clears the text, so a recycled row does not keep what it last showed.
             if (!TextUtils.isEmpty(artist)) {
                 vh.titleTextEdit.setText(artist);
                 vh.titleText.setText(artist);
+            } else {
+                vh.titleTextEdit.setText("");
+                vh.titleText.setText("");
             }
             if (!TextUtils.isEmpty(track)) {
                 vh.artistText.setText(track);
                 vh.artistTextEdit.setText(track);
+            } else {
+                vh.artistText.setText("");
+                vh.artistTextEdit.setText("");
             }
 
             // Forbidden items use the forbidden colour on both lines; otherwise the artist views
