@@ -438,7 +438,7 @@ public final class KuqunStatEvents
     public static final StatisticsKeys statEvent17103 = new StatisticsKeys(17103, "酷群", "曝光", "直播间抽奖转盘曝光");
     public static final StatisticsKeys statEvent17102 = new StatisticsKeys(17102, "酷群", "点击", "直播间抽奖转盘点击");
     public static final StatisticsKeys statEvent18051 = new StatisticsKeys(18051, "酷群", "曝光", "礼物收集榜曝光");
-    public static final StatisticsKeys statEvent18052 = new StatisticsKeys(18052, "酷群", "点击", "礼物墙详情页曝光");
+    public static final StatisticsKeys statEvent18052 = new StatisticsKeys(18052, "酷群", "曝光", "礼物墙详情页曝光");
     /**
      * The entry exposure (18320) pairs with a click on a secondary dialog (18321), not the entry
      * itself. The board entry has its own plain pair, 18322/18323.
