@@ -22,6 +22,7 @@ public class RoomSwitchPoller {
      */
     private final Object lock = new byte[0];
     private ScheduledExecutorService scheduler;
+    private volatile boolean released;
     /**
      * -1 differs from every cutType, including the default 0, so the first check always runs
      * checkUpgradeDialog.
@@ -42,6 +43,7 @@ public class RoomSwitchPoller {
      * starts.
      */
     public void startPolling() {
+        released = false;
         SwitchServerUtils.requestSetting(new Runnable() {
             @Override
             public void run() {
@@ -79,6 +81,9 @@ public class RoomSwitchPoller {
      */
     private void schedulePolling(long intervalSeconds) {
         synchronized (lock) {
+            if (released) {
+                return;
+            }
             if (scheduler != null) {
                 scheduler.shutdown();
             }
@@ -186,6 +191,7 @@ public class RoomSwitchPoller {
             KgLog.logDebugWithTag("KuqunRoomSwitchServerHelper", "release");
         }
         synchronized (lock) {
+            released = true;
             if (scheduler != null) {
                 scheduler.shutdownNow();
             }
