@@ -196,6 +196,7 @@ public class TimbreAnalyzeResult extends KuqunNetResult {
                         }
                     });
 
+                    list.removeAll(Collections.singleton(null));
                     title = new String[list.size()];
                     percents = new float[list.size()];
                     int index = 0;
