@@ -24,7 +24,7 @@ public class ExpandedGridLayoutManager extends GridLayoutManager {
     }
 
     protected ExpandedGridLayoutManager(){
-        super(null,0);
+        super(null,1);
     }
 
     /**
