@@ -31,7 +31,7 @@ public class RadarView extends View {
     private float textHeight;
 
     private float radius;
-    private float angleStep;
+    private float angleStep = (float) (2 * Math.PI / sides);
     private int centerX;
     private int centerY;
 
