@@ -108,12 +108,15 @@ public class KG11KuqunPullToRefreshRecyclerView extends KG11PullToRefreshBase<Re
 
     /**
      * Only adapter positions 0 and 1 can count as top. A position-1 child flush with the list's
-     * top means item 0 lies above, so the pull is refused.
+     * top means item 0 lies above, so the pull is refused. A list with no children counts as top.
      */
     private boolean isScrolledToTop() {
         boolean result = false;
         int i = 0;
         RecyclerView.LayoutManager layoutManager = ((RecyclerView) refreshView).getLayoutManager();
+        if (layoutManager.getChildCount() == 0) {
+            return true;
+        }
         if ((i = layoutManager.getPosition(layoutManager.getChildAt(0))) <= 1) {
             View firstVisibleChild = ((RecyclerView) refreshView).getChildAt(0);
             if (null != firstVisibleChild) {
@@ -138,12 +141,12 @@ public class KG11KuqunPullToRefreshRecyclerView extends KG11PullToRefreshBase<Re
         if (adapter == null || adapter.getItemCount() == 0) {
             return true;
         } else {
-            int index = ((RecyclerView) refreshView).getChildCount() - 1;
+            int index = adapter.getItemCount() - 1;
             RecyclerView.LayoutManager layoutManager = ((RecyclerView) refreshView).getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
-                // Compares an adapter position with the last child index less one: 5 children give
+                // Compares an adapter position with the last item index less one: 5 items give
                 // index 4, so position 3 or more passes.
                 if (lastVisibleItemPosition >= index - 1) {
                     // Converts the position to a child index: first 10 and last 14 give child 4.
