@@ -93,12 +93,15 @@ public class KuqunPullToRefreshRecyclerView extends PullToRefreshBase {
 
     /**
      * A first child at position 0 counts when its top is not above the list's top. At position 1
-     * it counts only when lying below that top.
+     * it counts only when lying below that top. A list with no children counts as top.
      */
     private boolean isScrolledToTop() {
         boolean result = false;
         int i = 0;
         RecyclerView.LayoutManager layoutManager = ((RecyclerView) refreshView).getLayoutManager();
+        if (layoutManager.getChildCount() == 0) {
+            return true;
+        }
         if ((i = layoutManager.getPosition(layoutManager.getChildAt(0))) <= 1) {
             View firstVisibleChild = ((RecyclerView) refreshView).getChildAt(0);
             if (null != firstVisibleChild) {
@@ -123,7 +126,7 @@ public class KuqunPullToRefreshRecyclerView extends PullToRefreshBase {
         if (adapter == null || adapter.getItemCount() == 0) {
             return true;
         } else {
-            int index = ((RecyclerView) refreshView).getChildCount() - 1;
+            int index = adapter.getItemCount() - 1;
             RecyclerView.LayoutManager layoutManager = ((RecyclerView) refreshView).getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
