@@ -37,6 +37,11 @@ public class AutoWrapLayout extends ViewGroup {
     }
 
     @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
@@ -179,7 +184,7 @@ public class AutoWrapLayout extends ViewGroup {
                 int lc = left + layoutParams.leftMargin;
                 // Centres the child within the row height, which includes margins. Example: row
                 // 40, child 30 gives an offset of 5 plus topMargin.
-                int tc = (lineHeight - child.getMeasuredHeight()) / 2 + top + layoutParams.topMargin;
+                int tc = (lineHeight - child.getMeasuredHeight() - layoutParams.topMargin - layoutParams.bottomMargin) / 2 + top + layoutParams.topMargin;
                 int rc = lc + child.getMeasuredWidth();
                 int bc = tc + child.getMeasuredHeight();
 
@@ -189,7 +194,7 @@ public class AutoWrapLayout extends ViewGroup {
                         + layoutParams.rightMargin
                         + layoutParams.leftMargin;
             }
-            top = heightSum + spacing;
+            top += lineHeight + spacing;
 
         }
     }
