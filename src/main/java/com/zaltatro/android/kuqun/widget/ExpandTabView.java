@@ -64,11 +64,13 @@ public class ExpandTabView extends LinearLayout implements CompoundButton.OnChec
 		}
 	}
 	private void hideDropdown(){
-		// currentIndex must point at an existing tab container. Its first child, if it is an
+		// If currentIndex points at an existing tab container, its first child, if it is an
 		// ActionListener, is notified before the dropdown views are removed.
-		View view=tabContainers.get(currentIndex).getChildAt(0);
-		if(view instanceof ActionListener){
-			((ActionListener)view).onAction();
+		if(currentIndex>=0&&currentIndex<tabContainers.size()){
+			View view=tabContainers.get(currentIndex).getChildAt(0);
+			if(view instanceof ActionListener){
+				((ActionListener)view).onAction();
+			}
 		}
 		dropdownContainer.removeAllViews();
 		dropdownContainer.setVisibility(View.GONE);
