@@ -148,10 +148,9 @@ open class ImageBannerView : GestureAutoBannerView {
                 // and B, dataList becomes A, B, A+offset, B+offset.
                 val newPage = page.copy()
                 newPage.type += ImgPlaylistItem.offset()
-                // The original item's id is overwritten with the copy's shifted type, while the
-                // copy keeps the id it was copied with. Callers' items, including otherPagesData
-                // when passed by clearRewardItem, are changed here.
-                page.id = newPage.type.toLong()
+                // The copy's id is set to its shifted type, while the original item keeps its
+                // own id.
+                newPage.id = newPage.type.toLong()
                 dataList.add(newPage)
             }
         }
@@ -162,6 +161,7 @@ open class ImageBannerView : GestureAutoBannerView {
         // The count is set before refreshData so the pager size matches dataList while viewCache
         // is filled.
         setCount(dataList.size)
+        viewCache.clear()
         refreshData()
 
 
@@ -373,7 +373,8 @@ open class ImageBannerView : GestureAutoBannerView {
     }
 
     fun createItemView(datas: ImgPlaylistItem): View {
-        return if (ImgPlaylistItem.otherType() == datas.type || ImgPlaylistItem.otherType()  == datas.type - ImgPlaylistItem.offset()) {
+        return if (ImgPlaylistItem.otherType() == datas.type || ImgPlaylistItem.otherType()  == datas.type - ImgPlaylistItem.offset() ||
+                otherPagesData.any { it.type == datas.type || it.type == datas.type - ImgPlaylistItem.offset() }) {
             val cacheView = getCachedView(datas.type)
             if (cacheView != null) return cacheView
             /**
