@@ -144,10 +144,11 @@ public class KuqunCommonPageView extends FrameLayout implements SkinSupportable 
         LevelStyleHelper.showViews(new View[]{emptyView});
         LevelStyleHelper.hideViews(new View[]{loadingContainer, failureView});
         emptyImage.setImageResource(KuqunResources.DrawableRes.pageEmptyImage);
+        emptyImage.setVisibility(VISIBLE);
     }
 
     /**
-     * Hides the image. None of the other show methods makes it visible again.
+     * Hides the image. showEmptyWithImage makes it visible again.
      */
     public void showEmptyWithoutImage() {
         setVisibility(VISIBLE);
