@@ -75,7 +75,7 @@ public class MsgTagFlowLayout extends ViewGroup {
 						height += lineHeight;
 						break;
 					}
-					width = Math.max(lineWidth, childWidth);
+					width = Math.max(width, Math.max(lineWidth, childWidth));
 					// 考虑换行后带来的高度
 					height += lineHeight;
 					// 并记录当前行的高度
