@@ -114,6 +114,9 @@ public class SpanMovementMethod extends LinkMovementMethod {
             } else {
                 // Touching outside any link clears the selection before the default handling.
                 Selection.removeSelection(buffer);
+                if (action == MotionEvent.ACTION_UP) {
+                    pressState.time = 0;
+                }
             }
         }
         return super.onTouchEvent(widget, buffer, event);
