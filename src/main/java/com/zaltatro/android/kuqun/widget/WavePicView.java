@@ -64,6 +64,16 @@ public class WavePicView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        path = null;
+        picBounds = null;
+        for (int i = 0; i < wavePaints.length; i++) {
+            wavePaints[i] = null;
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         final int width = getWidth();
@@ -74,7 +84,7 @@ public class WavePicView extends View {
         canvas.save();
 
 
-        // Built once from the first non-empty size, so later resizes keep the old outline. Only
+        // Built from the current size and rebuilt after a resize. Only
         // the top-left and top-right corners are rounded.
         if (this.path == null) {
             this.path = new Path();
@@ -87,7 +97,7 @@ public class WavePicView extends View {
         canvas.clipPath(this.path);
 
         if (picture != null) {
-            // Computed once. The strip height is width * 20 / picw, for example width 400 and picw
+            // Computed once per size. The strip height is width * 20 / picw, for example width 400 and picw
             // 200 give a 40 px strip at the bottom, stretched to full width.
             if (picBounds == null) {
                 final int picw = picture.getWidth();
@@ -115,8 +125,8 @@ public class WavePicView extends View {
     }
 
     /**
-     * Each index's shader is created once, using the centre and radius of its first call. Later
-     * geometry changes reuse that gradient. The gradient runs from transparent at half radius to
+     * Each index's shader is created once per view size, using the centre and radius of its first
+     * call at that size. The gradient runs from transparent at half radius to
      * about 25% white at the edge.
      */
     private void drawWave(int index, Canvas canvas, int x, int y, int radius) {
