@@ -548,7 +548,7 @@ class WishGiftDialog(
                         KgLog.ignoreThrowable(e)
                     }
                 }
-                this@WishGiftDialog.giftCount = 1.coerceAtMost(this@WishGiftDialog.giftCount)
+                this@WishGiftDialog.giftCount = 1.coerceAtLeast(this@WishGiftDialog.giftCount)
             }
             updateSpinnerText()
         }
@@ -564,7 +564,7 @@ class WishGiftDialog(
                         } catch (e: Exception) {
                             KgLog.ignoreThrowable(e)
                         }
-                        this@WishGiftDialog.giftCount = 1.coerceAtMost(this@WishGiftDialog.giftCount)
+                        this@WishGiftDialog.giftCount = 1.coerceAtLeast(this@WishGiftDialog.giftCount)
                         updateSpinnerText()
                     }
                 }
