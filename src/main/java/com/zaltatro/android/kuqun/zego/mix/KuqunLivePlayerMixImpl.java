@@ -93,8 +93,12 @@ public class KuqunLivePlayerMixImpl implements IKuqunLive.IKuqunMixPlayer, FxLiv
         }
         
 
-        // A new player is made on every init, and release() is what destroys it. The surface and
-        // listener are attached before the SDK config is applied.
+        // A new player is made on every init, and any previous player is stopped and destroyed
+        // first. The surface and listener are attached before the SDK config is applied.
+        if (livePlayer != null) {
+            stopPlay();
+            FaLivePlayer.destroyById(livePlayer.getPlayerId());
+        }
         livePlayer = FaLivePlayer.create();
         SurfaceView surfaceView = mKuqunLivePlayer.getSurfaceView();
         if (KgLog.isLogEnabled()) {
@@ -290,6 +294,7 @@ public class KuqunLivePlayerMixImpl implements IKuqunLive.IKuqunMixPlayer, FxLiv
             stopPlay();
 
             FaLivePlayer.destroyById(livePlayer.getPlayerId());
+            livePlayer = null;
             mGroupId = 0;
             hasInitSdk = false;
             isPauseLive = false;
