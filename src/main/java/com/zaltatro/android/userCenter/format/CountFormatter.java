@@ -2,6 +2,8 @@ package com.zaltatro.android.userCenter.format;
 
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 public class CountFormatter {
 
     /**
@@ -17,10 +19,10 @@ public class CountFormatter {
             return count + "";
         } else if (count < 100000000) {
             float w = count / 10000F;
-            result = String.format("%.1f%s", w, "万");
+            result = String.format(Locale.US, "%.1f%s", w, "万");
         } else {
             float y = count / 100000000F;
-            result = String.format("%.1f%s", y, "亿");
+            result = String.format(Locale.US, "%.1f%s", y, "亿");
         }
         if (!TextUtils.isEmpty(result) && result.contains(".0"))
             result = result.replace(".0", "");
