@@ -60,10 +60,10 @@ public class ZegoInfoUtil
 
     public static String getPrettyTime(long ms)
     {
-        // The HH:mm:ss part comes from the current clock. Only ms % 1000 is appended, without zero
-        // padding: ms=1234567 appends ".567", ms=5005 appends ".5".
-        String hhmmss = new SimpleDateFormat("HH:mm:ss").format(System.currentTimeMillis());
-        return hhmmss + "." + (ms % 1000);
+        // The HH:mm:ss part comes from the given time. ms % 1000 is appended, zero padded to three
+        // digits: ms=1234567 appends ".567", ms=5005 appends ".005".
+        String hhmmss = new SimpleDateFormat("HH:mm:ss").format(ms);
+        return hhmmss + "." + String.format("%03d", ms % 1000);
     }
 
     /**
@@ -98,10 +98,10 @@ public class ZegoInfoUtil
                                 "\ncurrent_m:" + current_m + " -- max_m:" + max_m);
                     }
 
-                    // The voice-call position is taken as a fraction and mapped onto the music
-                    // range, minus one. Example: current=4, max=5, max_m=15 gives (int)(15*0.8)-1
-                    // = 11. A result of 0 or less becomes 1.
-                    int result = (int) (max_m * (current * 1.0F / max)) - 1;
+                    // The music position is taken as a fraction and mapped onto the voice-call
+                    // range, minus one. Example: current_m=12, max_m=15, max=5 gives (int)(5*0.8)-1
+                    // = 3. A result of 0 or less becomes 1.
+                    int result = (int) (max * (current_m * 1.0F / max_m)) - 1;
                     //为0的做处理下
                     result = result <= 0 ? 1 : result;
                     //保存连麦音量
