@@ -580,8 +580,11 @@ public class ZegoKuqunUtil {
             JSONObject object = new JSONObject(response);
             linkType = object.optInt("type");
             JSONArray array = object.optJSONArray("info");
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject userObject = array.optJSONObject(i);
+                if (userObject == null) {
+                    continue;
+                }
                 String streamId = userObject.optString("streamId");
                 int roomId = userObject.optInt("roomId");
                 long userId = userObject.optLong("userId");
