@@ -1237,6 +1237,7 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
       this.retryCountMap.clear();
       this.mActiveStreamList.clear();
       this.mRoomStreamList.clear();
+      this.mPlayingStreamList.clear();
       this.disConnectOtherRoom();
       this.mWaintingUserId = null;
       this.hasLogin = false;
@@ -2154,7 +2155,7 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
                                    "拉房间:" + channelId + " 的流，发现存在一条旧流:" + oldStreamId + ",需要做移除操作");
                         }
 
-                        String zegoOldUid = streamResult.getZegoUid();
+                        String zegoOldUid = oldRoomInfo.getZegoUid();
                         MicStreamInfo old = KuqunFxUtil.transToMicStreamInfo(new ZegoStreamResult(oldStreamId, zegoOldUid, this.isZegoSwitch()));
                         if (this.mPlayingStreamList.containsKey(oldZegoUid)) {
                            this.stopPlayStream(old);
@@ -2250,9 +2251,14 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
     * Disconnects from the other room first, whatever the state.
     */
    public void removeAllOtherRoomStream() {
+      Map<String, ZegoStreamResult> otherMap;
+      synchronized(this.mOtherRoomStreamMap) {
+         otherMap = new HashMap(this.mOtherRoomStreamMap);
+      }
+
       this.disConnectOtherRoom();
       if (this.hasInitSDK && this.hasLogin && this.hasPublish) {
-         Map<String, ZegoStreamResult> tempMap = this.mOtherRoomStreamMap;
+         Map<String, ZegoStreamResult> tempMap = otherMap;
          if (ListUtils.isNotEmptyMap(tempMap)) {
             Iterator iterator = tempMap.entrySet().iterator();
 
@@ -2342,7 +2348,7 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
          }
 
          List<String> ids = new ArrayList();
-         List<MicStreamInfo> muteList = this.mMutedStream;
+         List<MicStreamInfo> muteList = new ArrayList(this.mMutedStream);
          if (ListUtils.isNotEmpty(muteList)) {
             Iterator iterator = muteList.iterator();
 
@@ -2637,7 +2643,7 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
          } else if (!ListUtils.isNotEmptyMap(this.mOtherRoomStreamMap)) {
             return false;
          } else if (stream != null && !TextUtils.isEmpty(stream.userID) && !stream.userID.equals("0")) {
-            Iterator iterator = this.mOtherRoomStreamMap.entrySet().iterator();
+            Iterator iterator = (new ArrayList(this.mOtherRoomStreamMap.entrySet())).iterator();
 
             while(iterator.hasNext()) {
                Map.Entry<String, ZegoStreamResult> entry = (Map.Entry)iterator.next();
