@@ -34,7 +34,7 @@ public class MicMonitorExtraManager {
     /**
      * monitorId to streamId to extra. Stays null until the first set call.
      */
-    private Map<Integer, Map<String, MicMonitorExtra>> mExtraMap;
+    private volatile Map<Integer, Map<String, MicMonitorExtra>> mExtraMap;
 
     /**
      * Drops every stream entry of this monitor. Does nothing when nothing was ever set.
@@ -79,7 +79,7 @@ public class MicMonitorExtraManager {
      * Creates any missing level. streamId must be non-null, because ConcurrentHashMap throws
      * NullPointerException on null keys.
      */
-    private MicMonitorExtra getExtraWithoutNull(int monitorId, String streamId) {
+    private synchronized MicMonitorExtra getExtraWithoutNull(int monitorId, String streamId) {
         if (mExtraMap == null) {
             mExtraMap = new ConcurrentHashMap<>();
         }
