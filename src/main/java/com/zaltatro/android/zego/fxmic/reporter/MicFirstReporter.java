@@ -51,6 +51,8 @@ public class MicFirstReporter extends BaseMicReporter {
 
     private boolean mHasStartMixStream;
 
+    private ConnectStatusManager.OnConnectStatusListener mConnectStatusListener;
+
     @Override
     public void micInit(SdkInitParam initParam) {
         super.micInit(initParam);
@@ -63,7 +65,10 @@ public class MicFirstReporter extends BaseMicReporter {
         mMainHandler.postDelayed(mMicPushTimeoutCheckRunnable, 30000);
         // The listener removes itself after its first callback, whether connected or not. A later
         // status change therefore reports no heartbeat delay.
-        ConnectStatusManager.getInstance().addListener(new ConnectStatusManager.OnConnectStatusListener() {
+        if (mConnectStatusListener != null) {
+            ConnectStatusManager.getInstance().removeListener(mConnectStatusListener);
+        }
+        mConnectStatusListener = new ConnectStatusManager.OnConnectStatusListener() {
             boolean mHasRemove;
 
             @Override
@@ -77,7 +82,8 @@ public class MicFirstReporter extends BaseMicReporter {
                 }
 
             }
-        });
+        };
+        ConnectStatusManager.getInstance().addListener(mConnectStatusListener);
     }
 
     @Override
@@ -96,6 +102,10 @@ public class MicFirstReporter extends BaseMicReporter {
         mCurrentMixRetryCount = 0;
         // Drops the pending 30 s checks so no timeout error is reported after release.
         mMainHandler.removeCallbacksAndMessages(null);
+        if (mConnectStatusListener != null) {
+            ConnectStatusManager.getInstance().removeListener(mConnectStatusListener);
+            mConnectStatusListener = null;
+        }
     }
 
 
