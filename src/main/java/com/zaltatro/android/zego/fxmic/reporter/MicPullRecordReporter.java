@@ -141,16 +141,28 @@ public class MicPullRecordReporter extends MicLoopReporter {
             boolean isPullConnected = ((pullState == 0 || pullState == 2) && isConnected());
 
             StuckInfo stuckInfo = record.getStuckInfo();
-
-            // A stall still running is counted and timed up to now in this period. The begin time
-            // then restarts, so a later endStuck adds the rest to the next period. mIsBlocking
-            // stays false meanwhile.
-            if (stuckInfo.mIsBlocking) {
-                stuckInfo.endStuck();
-                stuckInfo.mStuckBeginTime = SystemClock.elapsedRealtime();
+            long stuckTotalTime;
+            long stuckTotalCount;
+            long stuckObviousTotalCount;
+            synchronized (stuckInfo) {
+                // A stall still running is counted and timed up to now in this period. The begin time
+                // then restarts, so a later endStuck adds the rest to the next period. mIsBlocking
+                // stays false meanwhile.
+                if (stuckInfo.mIsBlocking) {
+                    stuckInfo.endStuck();
+                    stuckInfo.mStuckBeginTime = SystemClock.elapsedRealtime();
+                }
+                stuckTotalTime = stuckInfo.mStuckTotalTime;
+                stuckTotalCount = stuckInfo.mStuckTotalCount;
+                stuckObviousTotalCount = stuckInfo.mStuckObviousTotalCount;
+                // These counters are cleared after every report, so each record covers only one
+                // period.
+                stuckInfo.mStuckTotalTime = 0L;
+                stuckInfo.mStuckTotalCount = 0L;
+                stuckInfo.mStuckObviousTotalCount = 0L;
             }
 
-            boolean pullStuck = (stuckInfo.mStuckTotalCount > 0);
+            boolean pullStuck = (stuckTotalCount > 0);
 
             long remoteDelay = record.getRemoteDelay();
 
@@ -160,9 +172,9 @@ public class MicPullRecordReporter extends MicLoopReporter {
                 setApmBaseParams("111440");
                 // Stall fields are left out when micApiType is 3.
                 if (micApiType != 3) {
-                    zegoStateListener.add("111440", "buf_cnt", String.valueOf(stuckInfo.mStuckTotalCount));
-                    zegoStateListener.add("111440", "buf_time", String.valueOf(stuckInfo.mStuckTotalTime));
-                    zegoStateListener.add("111440", "buf_cnt_detect", String.valueOf(stuckInfo.mStuckObviousTotalCount));
+                    zegoStateListener.add("111440", "buf_cnt", String.valueOf(stuckTotalCount));
+                    zegoStateListener.add("111440", "buf_time", String.valueOf(stuckTotalTime));
+                    zegoStateListener.add("111440", "buf_cnt_detect", String.valueOf(stuckObviousTotalCount));
                 }
                 // Sends -1 when no delay was set during this period.
                 zegoStateListener.end2("111440", remoteDelay);
@@ -173,17 +185,12 @@ public class MicPullRecordReporter extends MicLoopReporter {
                             + "  isPullConnected:" + isPullConnected
                             + "  pullState:" + pullState
                             + "  pullStuck:" + pullStuck
-                            + "  mStuckTotalTime:" + stuckInfo.mStuckTotalTime
-                            + "  mStuckTotalCount:" + stuckInfo.mStuckTotalCount
-                            + "  mStuckObviousTotalCount:" + stuckInfo.mStuckObviousTotalCount
+                            + "  mStuckTotalTime:" + stuckTotalTime
+                            + "  mStuckTotalCount:" + stuckTotalCount
+                            + "  mStuckObviousTotalCount:" + stuckObviousTotalCount
                             + "  remoteDelay:" + remoteDelay
             );
 
-            // These counters are cleared after every report, so each record covers only one
-            // period.
-            stuckInfo.mStuckTotalTime = 0L;
-            stuckInfo.mStuckTotalCount = 0L;
-            stuckInfo.mStuckObviousTotalCount = 0L;
             record.setRemoteDelay(PullStreamRecord.DEFAULT_DELAY_TIME);
         }
     }
@@ -294,12 +301,12 @@ public class MicPullRecordReporter extends MicLoopReporter {
         public volatile long mStuckTotalCount;
         public volatile long mStuckObviousTotalCount;
 
-        public void beginStuck() {
+        public synchronized void beginStuck() {
             mIsBlocking = true;
             mStuckBeginTime = SystemClock.elapsedRealtime();
         }
 
-        public void endStuck() {
+        public synchronized void endStuck() {
             mIsBlocking = false;
             // An endStuck without a matching beginStuck still adds one to the count but no time.
             if (mStuckBeginTime > 0) {
