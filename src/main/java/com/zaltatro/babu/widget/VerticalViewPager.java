@@ -65,6 +65,15 @@ public class VerticalViewPager extends com.zaltatro.dorvatia.modul.loveshow.play
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // a child may consume the down event, so the drag start is also taken here
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // read before super: the pager swaps the event's axes in place
         int action = ev.getActionMasked();
