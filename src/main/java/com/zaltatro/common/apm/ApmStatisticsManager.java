@@ -243,7 +243,7 @@ public class ApmStatisticsManager {
         // The signature is built from type, state and version. These must stay equal to the type,
         // state and ver values sent below.
         String md5key = new Md5Encoder().getMd5(bean.type + "" + bean.state + version + params.get(
-                "key"), "utf-8");
+                "md5"), "utf-8");
         params.put("Kgsign", md5key);
         //------以上为标准上报参数-----
 
