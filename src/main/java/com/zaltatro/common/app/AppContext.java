@@ -42,6 +42,11 @@ public class AppContext {
             return;
         }
         sApplication = app;
+        // An activity already in front when this first runs has had its onStart before the callbacks.
+        Activity top = getTopActivity();
+        if (top != null && top.hasWindowFocus()) {
+            sStartedCount = 1;
+        }
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
