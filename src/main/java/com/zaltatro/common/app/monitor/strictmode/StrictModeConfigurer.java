@@ -30,7 +30,7 @@ public class StrictModeConfigurer {
                 return;
             }
 
-            JSONArray stickModes = new JSONArray();
+            JSONArray stickModes = new JSONArray(json);
             int size = stickModes.length();
             if (size > 0) {
                 Toast.makeText(MonitorEnv.getInstance().getContext(), "StrictMode应用", Toast.LENGTH_SHORT)
