@@ -150,8 +150,8 @@ public abstract class AbsPromptActivity extends AbsFrameworkActivity {
             public void run() {
                 try {
                     if (!ToastUtils.isEnabled() || toast == null) {
-                        // Built with ToastFactory instead of the centered toast. The gravity set
-                        // below stays on the shared toast for later show calls that reuse it.
+                        // Built with ToastFactory instead of the centered toast. The shared toast
+                        // is dropped after showing, so later show calls build a centered one.
                         toast = ToastFactory.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
                     }
                     setToastIcon(toast, null);
@@ -159,6 +159,7 @@ public abstract class AbsPromptActivity extends AbsFrameworkActivity {
                     toast.setGravity(gravity, xOffset, yOffset);
                     toast.setText(resId);
                     toast.show();
+                    toast = null;
                 } catch (Exception e) {
                     KgLog.ignoreThrowable(e);
                 }
@@ -179,6 +180,7 @@ public abstract class AbsPromptActivity extends AbsFrameworkActivity {
                     toast.setGravity(gravity, xOffset, yOffset);
                     toast.setText(text);
                     toast.show();
+                    toast = null;
                 } catch (Exception e) {
                     KgLog.ignoreThrowable(e);
                 }
