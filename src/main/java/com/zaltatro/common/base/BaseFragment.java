@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -63,6 +64,12 @@ public class BaseFragment extends Fragment implements KGLifeCycleEvent {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dispatchLifeCycleState(STATE_CREATE);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        dispatchLifeCycleState(STATE_CREATE_VIEW);
     }
 
     @Override

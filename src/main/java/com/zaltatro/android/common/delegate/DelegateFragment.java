@@ -80,7 +80,6 @@ public abstract class DelegateFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        dispatchLifeCycleState(STATE_CREATE_VIEW);
         viewReadyLatch.countDown();
         viewReady = true;
         List<Runnable> tasks = new ArrayList<>(readyTasks);
