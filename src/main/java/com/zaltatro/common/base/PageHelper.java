@@ -64,7 +64,18 @@ public class PageHelper {
                     }
                 }
                 nextTag = pageTags.size();
+                for (String tag : pageTags) {
+                    nextTag = Math.max(nextTag, tagNumber(tag) + 1);
+                }
             }
+        }
+    }
+
+    private static int tagNumber(String tag) {
+        try {
+            return Integer.parseInt(tag.substring(tag.lastIndexOf('#') + 1));
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 
