@@ -103,8 +103,8 @@ public class CompressCacheInfo {
             return false;
         }
         long filerDuration = 0;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(filePath);
             // 获取视频时长
             String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -113,6 +113,12 @@ public class CompressCacheInfo {
             }
         } catch (Exception e) {
             AppLog.debug("REQ-11716_compress", "文件存在但无法解析：" + filePath);
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         AppLog.debug("REQ-11716_compress", "待输出文件的视频时长" + filerDuration);
         return filerDuration == duration;
@@ -120,9 +126,12 @@ public class CompressCacheInfo {
 
     @Override
     public boolean equals(Object arg0) {
-        // Equality is decided by hashCode alone, so it inherits every requirement of hashCode.
-        if (arg0 instanceof CompressCacheInfo && arg0.hashCode() == this.hashCode()) {
-            return true;
+        // Equality compares the fields that hashCode uses.
+        if (arg0 instanceof CompressCacheInfo) {
+            CompressCacheInfo other = (CompressCacheInfo) arg0;
+            return TextUtils.equals(cacheKey, other.cacheKey) && TextUtils.equals(name, other.name)
+                    && width == other.width && height == other.height && bitrate == other.bitrate
+                    && duration == other.duration;
         } else {
             return false;
         }
