@@ -2,6 +2,8 @@ package com.zaltatro.common.config;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 import com.zaltatro.common.utils.KgLog;
 
 /**
@@ -105,8 +107,7 @@ public class ConfigValue {
      */
 
     String joinSegments() {
-        // Segments are joined without a separator, so "a|b" and "ab" give equal hashCode and
-        // equals.
+        // Segments are joined without a separator, so "a|b" and "ab" give the same string.
         if (hasSegments()) {
             StringBuffer builder = new StringBuffer();
             for (ConfigSegment v : segments) {
@@ -124,13 +125,13 @@ public class ConfigValue {
 
     @Override
     public int hashCode() {
-        return this.joinSegments().hashCode();
+        return Arrays.hashCode(this.getValues());
     }
 
     @Override
     public boolean equals(Object o) {
         if (o != null && o instanceof ConfigValue) {
-            return this.joinSegments().equals(((ConfigValue) o).joinSegments());
+            return Arrays.equals(this.getValues(), ((ConfigValue) o).getValues());
         }
         return super.equals(o);
     }
