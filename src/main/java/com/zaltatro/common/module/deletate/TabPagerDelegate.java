@@ -167,13 +167,15 @@ public class TabPagerDelegate extends BaseDelegate implements ViewPager.OnPageCh
     @Override
     public void onVisible(boolean visible) {
         super.onVisible(visible);
-        // Acts only on a hidden-to-visible change, replaying the last selection so listeners
+        // On a hidden-to-visible change, replays the last selection so listeners
         // skipped while hidden are notified.
         if (!this.visible && visible) {
             this.visible = true;
             if (hasSelected) {
                 selectPage(currentPage, false);
             }
+        } else if (!visible) {
+            this.visible = false;
         }
     }
 
