@@ -55,7 +55,7 @@ public class MsgTypeRegistry {
             return 0;
         }
         if (type.startsWith("gfm:")) {
-            String[] arrays = type.split(":");
+            String[] arrays = type.split(":", -1);
             try {
                 return Integer.parseInt(arrays[1]);
             } catch (NumberFormatException e) {

@@ -40,4 +40,10 @@ public class MsgTypeRegistryTest {
         assertFalse(MsgTypeRegistry.isGfmTopicWithId("gfm:77", 78));
         assertFalse(MsgTypeRegistry.isGfmTopicWithId("gfm:770", 77));
     }
+
+    @Test
+    public void aGroupTopicWithoutAnIdGivesZero() {
+        assertTrue(MsgTypeRegistry.isGfmTopic("gfm:"));
+        assertEquals(0, MsgTypeRegistry.parseGfmId("gfm:"));
+    }
 }
