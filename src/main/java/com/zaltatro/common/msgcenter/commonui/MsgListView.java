@@ -20,6 +20,7 @@ public class MsgListView extends KgListView implements AbsListView.OnScrollListe
 
     private boolean pullEnabled = true;
     private boolean refreshing=false;
+    private boolean headerAdded = false;
     private Scroller scroller;
     private OnScrollListener scrollListener2;
     private RefreshListener refreshListener;
@@ -55,6 +56,7 @@ public class MsgListView extends KgListView implements AbsListView.OnScrollListe
 
         headerView = new MsgListViewHeader(context);
         addHeaderView(headerView);
+        headerAdded = true;
     }
 
     public void setPullEnabled(boolean enable) {
@@ -62,20 +64,22 @@ public class MsgListView extends KgListView implements AbsListView.OnScrollListe
     }
 
     /**
-     * Disables pulling and detaches the header; showHeader re-adds it only when it is detached.
+     * Disables pulling and detaches the header; showHeader re-adds it only when it was removed.
      */
     public void hideHeader() {
         pullEnabled = false;
         if (headerView != null) {
             removeHeaderView(headerView);
+            headerAdded = false;
         }
     }
 
     public void showHeader() {
         pullEnabled = true;
         if (headerView != null) {
-            if (headerView.getParent() == null) {
+            if (!headerAdded) {
                 addHeaderView(headerView);
+                headerAdded = true;
             }
         }
     }
