@@ -165,8 +165,8 @@ public class GroupSurfaceFetcher {
 
         /**
          * An empty response leaves r untouched. Every field is read with a strict getter, so a
-         * missing field throws. Fields set before that point keep their values, and so do groups
-         * already added.
+         * missing field throws. Fields set before that point keep their values, except status,
+         * which is reset to 0, and so do groups already added.
          */
         @Override
         public void getResponseData(SurfaceResult r) {
@@ -201,6 +201,7 @@ public class GroupSurfaceFetcher {
                         }
                     }
                 } catch (JSONException e) {
+                    r.status = 0;
                     KgLog.ignoreThrowable(e);
                 }
 
