@@ -122,8 +122,8 @@ public class OkHttpClientFactory {
     private volatile static OkHttpClient fallbackClient;
 
     /**
-     * Timeouts of the last rebuild of either mode. getClient rebuilds the requested mode when they
-     * differ.
+     * Timeouts of the last rebuild of either mode. getClient compares against the requested
+     * clients' own timeouts and rebuilds when they differ.
      */
     private static int lastReadTimeout, lastConnectTimeout;
 
@@ -328,8 +328,8 @@ public class OkHttpClientFactory {
                             (proxyPooledClientAlt == null || proxyPooledClient == null)) ||
                     (!enableConnectionPool && isProxyChanged(proxyProvider)) ||
                     (enableConnectionPool && isAuthProxyChanged(proxyProvider)) ||
-                    lastConnectTimeout != connectTimeout ||
-                    lastReadTimeout != readTimeout) {
+                    timeoutsDiffer(enableConnectionPool ? proxyPooledClient : proxyShortPoolClient,
+                            connectTimeout, readTimeout)) {
 
                 rebuildProxyClients(connectTimeout, readTimeout, proxyProvider,
                         heartBeatInterval, enableConnectionPool);
@@ -345,8 +345,8 @@ public class OkHttpClientFactory {
             // changed resolver.
             if ((!enableConnectionPool && (dnsShortPoolClient == null || dnsLongPoolClient == null)) ||
                     (enableConnectionPool && (dnsPooledClientAlt == null || dnsPooledClient == null)) ||
-                    lastConnectTimeout != connectTimeout ||
-                    lastReadTimeout != readTimeout) {
+                    timeoutsDiffer(enableConnectionPool ? dnsPooledClient : dnsShortPoolClient,
+                            connectTimeout, readTimeout)) {
 
                 rebuildDnsClients(connectTimeout, readTimeout, hostResolver,
                         heartBeatInterval, enableConnectionPool);
@@ -373,8 +373,7 @@ public class OkHttpClientFactory {
             builder.pingInterval(heartBeatInterval, TimeUnit.MILLISECONDS);
         }
 
-        // Shared with rebuildDnsClients; whichever mode rebuilt last sets the values getClient
-        // compares against.
+        // Shared with rebuildDnsClients; whichever mode rebuilt last sets these values.
         lastConnectTimeout = connectTimeout;
         lastReadTimeout = readTimeout;
 
@@ -502,8 +501,14 @@ public class OkHttpClientFactory {
             }
         }
 
-        // Requires the provider to return a non-null host.
+        // A missing host clears the stored endpoint, like a missing provider.
         final HttpHost ph = proxyProvider.getProxyHost();
+        if (ph == null) {
+            boolean changed = proxyPort != 0 || !TextUtils.isEmpty(proxyHost);
+            proxyPort = 0;
+            proxyHost = null;
+            return changed;
+        }
         return !(TextUtils.equals(ph.getHostName(), proxyHost) && ph.getPort() == proxyPort);
     }
 
@@ -520,7 +525,18 @@ public class OkHttpClientFactory {
         }
 
         final HttpHost ph = proxyProvider.getProxyHost();
+        if (ph == null) {
+            boolean changed = authProxyPort != 0 || !TextUtils.isEmpty(authProxyHost);
+            authProxyPort = 0;
+            authProxyHost = null;
+            return changed;
+        }
         return !(TextUtils.equals(ph.getHostName(), authProxyHost) && ph.getPort() == authProxyPort);
+    }
+
+    private static boolean timeoutsDiffer(OkHttpClient client, int connectTimeout, int readTimeout) {
+        return client.connectTimeoutMillis() != connectTimeout
+                || client.readTimeoutMillis() != readTimeout;
     }
 
     private static Dns getDns(HostResolver resolver) {
