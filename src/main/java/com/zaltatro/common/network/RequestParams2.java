@@ -76,6 +76,13 @@ public final class RequestParams2 {
         return (ifNull == null || ifNull.length == 0) ? defaultKey : ifNull[0];
     }
 
+    /**
+     * Returns the override at the given position, or the default key when there is none.
+     */
+    private String valueAt(String defaultKey, int index, String... keys) {
+        return (keys == null || keys.length <= index) ? defaultKey : keys[index];
+    }
+
 
     /**
      * 添加后台appid
@@ -100,9 +107,9 @@ public final class RequestParams2 {
      * pid（用户id）
      */
     public RequestParams2 putTokenInfo(String... kes) {
-        params.put(valueOrDefault("token", kes), UserInfoHelper.getUserName());
-        params.put(valueOrDefault("version", kes), String.valueOf(KuqunFacade.getSdkVersion()));
-        params.put(valueOrDefault("pid", kes), String.valueOf(UserInfoHelper.getUserId()));
+        params.put(valueAt("token", 0, kes), UserInfoHelper.getUserName());
+        params.put(valueAt("version", 1, kes), String.valueOf(KuqunFacade.getSdkVersion()));
+        params.put(valueAt("pid", 2, kes), String.valueOf(UserInfoHelper.getUserId()));
         return this;
     }
 
