@@ -75,6 +75,9 @@ public class SyncHttpClient {
 			builder.get();
 		}
 
+		synchronized (lock) {
+			finished = false;
+		}
 		builder.enqueue(new NetworkCallbacks.ResultCallback() {
 			@Override
 			public void onSuccess(NetResponse<ResponseEntity<JsonElement>> response) {
@@ -112,6 +115,7 @@ public class SyncHttpClient {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
