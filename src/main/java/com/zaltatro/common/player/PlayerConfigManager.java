@@ -323,7 +323,7 @@ public class PlayerConfigManager {
 
                 Log.d(TAG, "requestGamePushPerformanceParam onSuccess : " + response);
                 try {
-                	synchronized(performanceLock){
+                	synchronized(gameLock){
 	                    JSONObject object = new JSONObject(response);
 	                    if (object.has("data")) {
 	                        JSONObject map = object.getJSONObject("data");
