@@ -549,7 +549,7 @@ public class SeiMessageParser {
                         }
                     }
 
-                    i += 8;
+                    i += 7;
                 } else {
                     if (bytes[i] != 2) {
                         break;
@@ -573,7 +573,7 @@ public class SeiMessageParser {
                             e.printStackTrace();
                         }
 
-                        i += 212;
+                        i += 211;
                     }
                 }
             }

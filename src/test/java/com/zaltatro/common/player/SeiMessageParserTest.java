@@ -1,11 +1,13 @@
 package com.zaltatro.common.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.os.Message;
 
+import com.zaltatro.dorvatia.allinone.base.detect.result.DetectResult;
 import com.zaltatro.dorvatia.event.CommonPkEndEvent;
 import com.zaltatro.dorvatia.event.PkEnterRepEvent;
 
@@ -65,6 +67,25 @@ public class SeiMessageParserTest {
         Message unknown = Message.obtain();
         unknown.arg1 = 77;
         assertNull(SeiMessageParser.parseMessage(unknown));
+    }
+
+    @Test
+    public void aFaceRectFollowedByLandmarksGivesBoth() {
+        ByteBuffer data = ByteBuffer.allocate(2 + 8 + 9 + 213);
+        data.put((byte) 0).put((byte) 1).putLong(42L);
+        data.put((byte) 1).putShort((short) 10).putShort((short) 20).putShort((short) 300).putShort((short) 400);
+        data.put((byte) 2);
+        for (int p = 0; p < 212; p++) {
+            data.put((byte) 5);
+        }
+        Message src = Message.obtain();
+        src.arg1 = 28;
+        src.obj = data.array();
+        DetectResult face = (DetectResult) SeiMessageParser.parseMessage(src).obj;
+        assertEquals(42L, face.timestamp);
+        assertEquals(300, face.getFaceRect().right);
+        assertNotNull(face.getLandmarks());
+        assertEquals(5, face.getLandmarks()[105].y);
     }
 
     @Test
