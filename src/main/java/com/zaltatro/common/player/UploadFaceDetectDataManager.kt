@@ -203,7 +203,7 @@ object UploadFaceDetectDataManager : FaceUpdateListener {
                 startPcTime = startUxTime * 1000L
             }
             faceDataJson?.put("startPcTime", startPcTime)
-            faceDataJson?.put("endPcTime", startPcTime)
+            faceDataJson?.put("endPcTime", getServerTimeMillis())
             faceDataJson?.put("startUxTime", startUxTime)
             faceDataJson?.put("endUxTime", endUxTime)
             faceDataJson?.put("score", 1)
