@@ -32,6 +32,10 @@ public class FxLibraryLoader {
         }
 
         synchronized (FxLibraryLoader.class) {
+            // Another thread may have finished loading and native init while this one waited.
+            if (loadLibraryStatus == LOAD_LIBRARY_STATUS_SUCCESS) {
+                return true;
+            }
             if (loadLibraryStatus != LOAD_LIBRARY_STATUS_SUCCESS) {
                 try {
                     for (String lib : libs) {
