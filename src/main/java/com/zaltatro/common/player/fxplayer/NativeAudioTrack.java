@@ -52,7 +52,7 @@ public class NativeAudioTrack {
                     // 低延迟模式下按系统每缓冲帧数读取
                     mReadLen = Integer.parseInt(((AudioManager) SystemUtil.getInstance().getContext()
                             .getSystemService(Context.AUDIO_SERVICE))
-                            .getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER));
+                            .getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER)) * mChannelCount * 2;
                 }
 
                 mAudioTrack = new AudioTrack.Builder()
