@@ -121,10 +121,20 @@ public class SystemUtil {
 				builder.directory(new File(workdirectory));
 				builder.redirectErrorStream(true);
 				Process process = builder.start();
-				in = process.getInputStream();
-				byte[] re = new byte[1024];
-				while (in.read(re) != -1) {
-					result = result.append(new String(re));
+				try {
+					in = process.getInputStream();
+					byte[] re = new byte[1024];
+					int len;
+					while ((len = in.read(re)) != -1) {
+						result = result.append(new String(re, 0, len));
+					}
+					process.waitFor();
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+					process.destroy();
 				}
 			}
 			if (in != null) {
@@ -232,9 +242,10 @@ public class SystemUtil {
 	 * space included. Returns null if there is no such line or the file can't be read.
 	 */
 	public String getCpuName() {
+		BufferedReader br = null;
 		try {
 			FileReader fr = new FileReader("/proc/cpuinfo");
-			BufferedReader br = new BufferedReader(fr);
+			br = new BufferedReader(fr);
 			String text = "";
 			while ((text = br.readLine()) != null) {
 				if (text.contains("Hardware")) {
@@ -243,6 +254,13 @@ public class SystemUtil {
 			}
 			br.close();
 		} catch (IOException e) {
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return null;
 	}
