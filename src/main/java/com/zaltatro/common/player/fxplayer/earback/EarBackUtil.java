@@ -9,7 +9,7 @@ import com.zaltatro.common.player.fxplayer.DeviceInfo;
 public class EarBackUtil {
 
 	public   final static String TAG = "FxEarBack";
-	private static  EarBackUtil sInstance = null;
+	private static volatile EarBackUtil sInstance = null;
 	private EarBackImpl mEarBack;
 	private Context mContext = null;
 	PlayEarBackImpl mPlayEarBackImpl;
@@ -22,13 +22,14 @@ public class EarBackUtil {
 		if(sInstance == null){
 			synchronized (EarBackUtil.class) {
 				if (sInstance == null && context != null) {
-					sInstance = new EarBackUtil(context);
+					EarBackUtil instance = new EarBackUtil(context);
 					int type = DeviceInfo.getMobileType(context);
 					if (type == 2) {
 						HuaWeiEarBack.initAudioKit(context);
 					}else if (type == 3) {
 						OppoEarBack.checkOppoEarback(context);
 					}
+					sInstance = instance;
 				}
 			}						  
 		}
