@@ -42,6 +42,7 @@ public class VivoEarback extends EarBackImpl {
 			if(playEarBack != null) {//开启耳返后开启静音播放
 				playEarBack.startEarBackMutePlay();
 			}
+			openStatus = true;
 			Log.i(TAG, "open!");
 		}
 	}
@@ -49,7 +50,8 @@ public class VivoEarback extends EarBackImpl {
 	@Override
 	public void close() {
 		// Feedback is turned off before the device is closed, then muted playback stops.
-		if (!openStatus) {
+		if (openStatus) {
+			openStatus = false;
 			mHelper.setPlayFeedbackParam(0);
 			mHelper.closeKTVDevice();
 			if(playEarBack != null) {//关闭耳返后停止静音播放
