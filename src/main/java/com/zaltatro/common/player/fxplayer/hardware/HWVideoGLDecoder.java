@@ -19,7 +19,7 @@ public class HWVideoGLDecoder {
 	private MediaFormat mFormat;
 	private MediaCodec mCodec;   
     private BufferInfo info = new BufferInfo();
-    private int mDecWidth = -1, mDecHeight = 1, mWidth = 0, mHeight = 0;
+    private int mDecWidth = -1, mDecHeight = -1, mWidth = 0, mHeight = 0;
     
     boolean mUseOpengl = false;
     private IHWDecoderRender mHWDecoderGLRender;
@@ -328,10 +328,11 @@ public class HWVideoGLDecoder {
     		try{
     			// With mEnable false the frame is dropped without reaching the surface, but pts
     			// and errorCode 0 are still reported.
-    			mCodec.releaseOutputBuffer(outputBufferIndex, mEnable);
+    			boolean render = mEnable;
+    			mCodec.releaseOutputBuffer(outputBufferIndex, render);
     			// In OpenGL mode, releasing the buffer only fills the render's SurfaceTexture. The
     			// frame must arrive, then be drawn, before the result is final.
-    			if(mUseOpengl){
+    			if(mUseOpengl && render){
     				//如果使用的是自定义的渲染的方式
     				//等待获取surface的数据
         			awaitNewImage();
