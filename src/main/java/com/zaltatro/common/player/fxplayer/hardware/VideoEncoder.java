@@ -218,7 +218,7 @@ public class VideoEncoder implements Runnable {
         // notifyAll in handleStopEncoder cannot fire before this thread waits. Returns after at
         // most 500 ms even without that notify.
         synchronized (mReleaseFence) {
-            if(mHandler != null && mEncoder != null){
+            if(mHandler != null){
                 // Pending create, encode and bitrate messages are dropped so the release runs
                 // next.
                 mHandler.removeMessages(EVENT_CREATE);
@@ -292,9 +292,12 @@ public class VideoEncoder implements Runnable {
             // Shares mFrameLock with the FBO copy in encode, so the cached texture is not redrawn
             // while it is being drawn here.
             synchronized (mFrameLock){
-                mFullScreen.drawFrame(data.mTextureID, data.mTransform);
+                try {
+                    mFullScreen.drawFrame(data.mTextureID, data.mTransform);
+                } finally {
+                    enCodeBufferSize -= 1;
+                }
             }
-            enCodeBufferSize -= 1;
         } catch (RuntimeException e) {
             if (mEncoder != null) mEncoder.onError(OPENGL_EXCEPTION);
         }
