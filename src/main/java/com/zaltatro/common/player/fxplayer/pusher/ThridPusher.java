@@ -377,8 +377,10 @@ public class ThridPusher implements PlayerMsgCallback {
 
     //设置伴奏音量
     public void setMixAccompanyVolume(float accompanyVolume) {
-        if (mThridPusherJNI != null) {
-            mThridPusherJNI.JNI_setMixAccompanyVolume(accompanyVolume);
+        synchronized (this) {
+            if (mThridPusherJNI != null) {
+                mThridPusherJNI.JNI_setMixAccompanyVolume(accompanyVolume);
+            }
         }
     }
 
