@@ -8,6 +8,7 @@ public class VoiceRecorder {
      */
     private long mNativeContext;
     private boolean mWaitDestroy = false;
+    private boolean mStopping = false;
     private VoiceRecorderCallback mCallback;
 
     public VoiceRecorder(int bitRate, int sampleRate, int channels) {
@@ -27,17 +28,29 @@ public class VoiceRecorder {
      * vr_stop runs on a new thread, so onAACData is delivered on that thread, not on the caller's.
      */
     public void stop(final VoiceRecorderCallback callback) {
-        mCallback = callback;
+        synchronized (this) {
+            mCallback = callback;
+            mStopping = true;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 byte[] data = vr_stop();
-                if (mCallback != null) {
-                    mCallback.onAACData(data);
+                VoiceRecorderCallback cb;
+                synchronized (VoiceRecorder.this) {
+                    cb = mCallback;
                     mCallback = null;
                 }
-                if (mWaitDestroy) {
+                if (cb != null) {
+                    cb.onAACData(data);
+                }
+                boolean doDestroy;
+                synchronized (VoiceRecorder.this) {
+                    mStopping = false;
+                    doDestroy = mWaitDestroy;
                     mWaitDestroy = false;
+                }
+                if (doDestroy) {
                     vr_destroy();
                 }
             }
@@ -49,10 +62,15 @@ public class VoiceRecorder {
      * vr_stop returns. The callback is cleared, so onAACData is not delivered.
      */
     public void destroy() {
-        if (mCallback != null) {
-            mCallback = null;
-            mWaitDestroy = true;
-        } else {
+        boolean pending;
+        synchronized (this) {
+            pending = mStopping;
+            if (pending) {
+                mCallback = null;
+                mWaitDestroy = true;
+            }
+        }
+        if (!pending) {
             vr_destroy();
         }
     }
