@@ -6,8 +6,8 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
- * One static, process-wide map. prefName is never used, so equal keys from different preference
- * names share one entry.
+ * One static, process-wide map. Entries are keyed by prefName and key together, so equal keys
+ * from different preference names keep separate entries.
  */
 public class PrefsStore
 {
@@ -18,11 +18,16 @@ public class PrefsStore
   private static final ReadWriteLock rwLock = new ReentrantReadWriteLock();
   private static final MemoryStore memory = new MemoryStore();
 
+  private static String scopedKey(String prefName, String key) {
+    String name = String.valueOf(prefName);
+    return name.length() + ":" + name + key;
+  }
+
    public static void putInt( String prefName,  String key, int value) {
     Lock lock = rwLock.writeLock();
     lock.lock();
     try {
-        memory.put(key, Integer.valueOf(value));
+        memory.put(scopedKey(prefName, key), Integer.valueOf(value));
     }
     finally {
       lock.unlock();
@@ -35,7 +40,7 @@ public class PrefsStore
     try {
         // Throws ClassCastException if the key holds a value of another type; the same applies to
         // every getter here.
-        return (Integer)memory.get(key);
+        return (Integer)memory.get(scopedKey(prefName, key));
     }
     finally {
       lock.unlock();
@@ -46,7 +51,7 @@ public class PrefsStore
     Lock lock = rwLock.writeLock();
     lock.lock();
     try {
-        memory.put(key, Boolean.valueOf(value));
+        memory.put(scopedKey(prefName, key), Boolean.valueOf(value));
     }
     finally {
       lock.unlock();
@@ -57,7 +62,7 @@ public class PrefsStore
     Lock lock = rwLock.readLock();
     lock.lock();
     try {
-        return (Boolean)memory.get(key);
+        return (Boolean)memory.get(scopedKey(prefName, key));
     }
     finally {
       lock.unlock();
@@ -68,7 +73,7 @@ public class PrefsStore
     Lock lock = rwLock.writeLock();
     lock.lock();
     try {
-        memory.put(key, Long.valueOf(value));
+        memory.put(scopedKey(prefName, key), Long.valueOf(value));
     }
     finally {
       lock.unlock();
@@ -79,7 +84,7 @@ public class PrefsStore
     Lock lock = rwLock.readLock();
     lock.lock();
     try {
-        return (Long)memory.get(key);
+        return (Long)memory.get(scopedKey(prefName, key));
     }
     finally {
       lock.unlock();
@@ -90,7 +95,7 @@ public class PrefsStore
     Lock lock = rwLock.writeLock();
     lock.lock();
     try {
-        memory.put(key, value);
+        memory.put(scopedKey(prefName, key), value);
     }
     finally {
       lock.unlock();
@@ -101,7 +106,7 @@ public class PrefsStore
     Lock lock = rwLock.readLock();
     lock.lock();
     try {
-        return (String)memory.get(key);
+        return (String)memory.get(scopedKey(prefName, key));
     }
     finally {
       lock.unlock();
@@ -112,7 +117,7 @@ public class PrefsStore
     Lock lock = rwLock.writeLock();
     lock.lock();
     try {
-        memory.put(key, Float.valueOf(value));
+        memory.put(scopedKey(prefName, key), Float.valueOf(value));
     }
     finally {
       lock.unlock();
@@ -123,7 +128,7 @@ public class PrefsStore
     Lock lock = rwLock.readLock();
     lock.lock();
     try {
-        return (Float)memory.get(key);
+        return (Float)memory.get(scopedKey(prefName, key));
     }
     finally {
       lock.unlock();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zaltatro.android.kuqun.billboardfuc.BillBoardPreference;
+import com.zaltatro.android.kuqun.drawable.KuqunPreference;
 import com.zaltatro.dorvatia.TestHost;
 
 import org.junit.Test;
@@ -39,5 +40,12 @@ public class CachedPreferencesTest {
         file.edit().putString("testsA_notice", "hello").commit();
         assertEquals("hello", prefs.getString("testsA_notice", "none"));
         assertEquals(true, prefs.getBoolean("testsA_never", true));
+    }
+
+    @Test
+    public void aKeyWrittenToOnePreferenceFileIsNotReadFromAnother() {
+        TestHost.install();
+        BillBoardPreference.getInstance().putInt("testsB_shared", 3);
+        assertEquals(7, KuqunPreference.getInstance().getInt("testsB_shared", 7));
     }
 }
