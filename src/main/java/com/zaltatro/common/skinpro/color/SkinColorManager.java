@@ -109,9 +109,9 @@ public class SkinColorManager {
                         0, 0, 0, 0, Color.red(color),
                         0, 0, 0, 0, Color.green(color),
                         0, 0, 0, 0, Color.blue(color),
-                        0, 0, 0, Color.alpha(color) % 255 / 255f, 0,
+                        0, 0, 0, Color.alpha(color) / 255f, 0,
                 };
-        // RGB become the colour's channels; source alpha is scaled by Color.alpha(color) % 255 /
+        // RGB become the colour's channels; source alpha is scaled by Color.alpha(color) /
         // 255, e.g. alpha 128 gives about 0.502.
         return new ColorMatrixColorFilter(matrix);
     }
