@@ -73,7 +73,13 @@ public class SkinLayoutFactory implements LayoutInflater.Factory {
             // android.widget., then android.webkit. Dotted names are used as given.
             if (-1 == name.indexOf('.')) {
                 if ("View".equals(name)) view = inflater.createView(name, "android.view.", attrs);
-                if (view == null) view = inflater.createView(name, "android.widget.", attrs);
+                if (view == null) {
+                    try {
+                        view = inflater.createView(name, "android.widget.", attrs);
+                    } catch (ClassNotFoundException e) {
+                        KgLog.ignoreThrowable(e);
+                    }
+                }
                 if (view == null) view = inflater.createView(name, "android.webkit.", attrs);
             } else {
                 view = inflater.createView(name, null, attrs);
