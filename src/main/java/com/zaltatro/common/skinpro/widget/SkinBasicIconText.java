@@ -97,12 +97,12 @@ public class SkinBasicIconText extends TextView implements SkinSupportable {
     }
 
     /**
-     * Pairs state sets with colors by index: the empty set with the normal color, the four-id set
-     * with the pressed color.
+     * Pairs state sets with colors by index: each of the four single-id sets with the pressed
+     * color, then the empty set last with the normal color.
      */
     private ColorStateList createTextColorStates(int normalTextColor, int pressedTextColor) {
-        int[] state2Color = new int[]{normalTextColor, pressedTextColor};
-        int[][] statesList = new int[][]{new int[0], new int[]{16842919, 16842913, 16842912, 16842908}};
+        int[] state2Color = new int[]{pressedTextColor, pressedTextColor, pressedTextColor, pressedTextColor, normalTextColor};
+        int[][] statesList = new int[][]{new int[]{16842919}, new int[]{16842913}, new int[]{16842912}, new int[]{16842908}, new int[0]};
         return new ColorStateList(statesList, state2Color);
     }
 }
