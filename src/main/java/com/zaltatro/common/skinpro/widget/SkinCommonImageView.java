@@ -38,14 +38,14 @@ public class SkinCommonImageView extends ImageView implements SkinSupportable {
 
     private void resolveSkinColor() {
         // A color of 0 falls back to COMMON_WIDGET. That includes an XML color that is fully
-        // transparent black. The fallback is stored in skinColor, so later refreshes reuse it and
-        // do not read the skin again.
-        if (this.skinColor == 0) {
-            this.skinColor = SkinManager2.getInstance().getColor(YSSkinColorType.COMMON_WIDGET);
+        // transparent black. The fallback is read from the current skin on every refresh.
+        int color = this.skinColor;
+        if (color == 0) {
+            color = SkinManager2.getInstance().getColor(YSSkinColorType.COMMON_WIDGET);
         }
 
         SkinManager2.getInstance();
-        this.colorFilter = SkinManager2.getColorFilter(this.skinColor);
+        this.colorFilter = SkinManager2.getColorFilter(color);
     }
 
     @Override
