@@ -229,9 +229,11 @@ public class EasyTraceService {
                         while (left > 0) {
                             bRead = left > 1024 ? 1024 : left;
                             bRead = in.read(buf, 0, bRead);
+                            if (bRead == -1) break;
                             left -= bRead;
                             ab.append(buf, 0, bRead);
                         }
+                        if (left > 0) continue;
                         KgLog.logDebugWithTag(TAG, "sending from file: " + fileName);
                         boolean isSent = sender.sendCachedData(ab.toByteArray(), isUtf8);
                         // sent counts each fully sent record plus its 4-byte header. For example,
