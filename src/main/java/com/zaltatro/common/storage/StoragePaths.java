@@ -72,7 +72,7 @@ public class StoragePaths {
             if (FileProviderHelper.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 storagePermissionGranted = true;
                 appDirPath = null;
-            } else if (TextUtils.isEmpty(appDirPath)) {
+            } else {
                 if (null == externalFilesDir) {
                     file = internalFilesDir;
                     if (null == file)
