@@ -163,6 +163,11 @@ public class SwipeViewPage extends ViewPager {
     	swipeBoundary = null;
     }
 
+    public void setOnSwipeListener(OnSwipeListener listener)
+    {
+        swipeListener = listener;
+    }
+
   
 
     public static interface SwipeBoundary
