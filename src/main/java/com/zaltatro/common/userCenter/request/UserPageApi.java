@@ -246,7 +246,10 @@ public class UserPageApi
                         t.setTotal(1);
                     } else {
                         // A status other than 1 is recorded on errorReporter as HTTP 200 with
-                        // error type "E2". This relies on errorReporter being non-null here.
+                        // error type "E2".
+                        if (errorReporter == null) {
+                            errorReporter = new ApmNetResult();
+                        }
                         errorReporter.setHttpCode("200");
                         errorReporter.setErrorType("E2");
                     }
