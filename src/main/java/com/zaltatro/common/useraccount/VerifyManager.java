@@ -24,10 +24,11 @@ public class VerifyManager {
     private Context context;
 
     // -1: no verification pending, 1: "Verify" header, 2: "SSA-CODE" header, 3: risk-control headers
-    private int verifyType = -1;
+    private volatile int verifyType = -1;
     private String verifyData;
     private final Object lock = new Object();
     private volatile boolean waiting = false;
+    private volatile boolean resultReady = false;
 
     private VerifyManager(Context context) {
         this.context = context;
@@ -57,6 +58,7 @@ public class VerifyManager {
     private void setPassed() {
         waiting = true;
         synchronized (lock) {
+            resultReady = true;
             lock.notify();
         }
     }
@@ -64,6 +66,7 @@ public class VerifyManager {
     private void setBlocked() {
         waiting = false;
         synchronized (lock) {
+            resultReady = true;
             lock.notify();
         }
     }
@@ -73,6 +76,16 @@ public class VerifyManager {
         VerifyInterceptor.getInstance().setVerifyCallback(new VerifyCallback() {
             @Override
             public boolean onVerify(Response response, String url) {
+                // A response that asks for no verification returns at once, without waiting
+                // behind or disturbing one that is pending.
+                if (!asksForVerify(response.headers())) {
+                    return false;
+                }
+                return verify(response);
+            }
+
+            private synchronized boolean verify(Response response) {
+                resultReady = false;
                 Headers headers = response.headers();
                 if (headers != null) {
                     Set<String> names = headers.names();
@@ -111,9 +124,13 @@ public class VerifyManager {
                     // block the request until the verification reports back
                     synchronized (lock) {
                         try {
-                            lock.wait();
+                            while (!resultReady) {
+                                lock.wait();
+                            }
                         } catch (InterruptedException e) {
                             ErrorLogger.log(e);
+                            Thread.currentThread().interrupt();
+                            waiting = false;
                         }
                     }
                     resetVerifyType();
@@ -132,6 +149,18 @@ public class VerifyManager {
                 return null;
             }
         });
+    }
+
+    private static boolean asksForVerify(Headers headers) {
+        if (headers != null) {
+            for (String name : headers.names()) {
+                if ("Verify".equalsIgnoreCase(name) || "SSA-CODE".equalsIgnoreCase(name)
+                        || "risk-control-type".equalsIgnoreCase(name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void startVerify(final String type, String string) {
@@ -188,7 +217,7 @@ public class VerifyManager {
                 ThreadHelper.execute(new Runnable() {
                     @Override
                     public void run() {
-                        handleResult(true);
+                        handleResult(false);
                     }
                 });
             }
