@@ -75,7 +75,7 @@ public class TopHeadLineConfig {
                             return;
                         }
                         boolean enabled = TextUtils.equals(jsonObj.optString("value"), "1");
-                        enabledCache.put(GlobalUser.getUserId(), enabled);
+                        enabledCache.put(userId, enabled);
                         if (callback != null) {
                             callback.onResult(enabled);
                         }
