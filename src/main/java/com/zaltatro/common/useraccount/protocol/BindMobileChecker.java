@@ -77,7 +77,7 @@ public class BindMobileChecker {
         } catch (JSONException e2) {
             KgLog.ignoreThrowable(e2);
         }
-        return bindResult;
+        return null;
     }
 
     private class BindCallback extends ProtocolCallback<BindResult> {
