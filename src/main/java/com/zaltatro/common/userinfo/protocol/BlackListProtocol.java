@@ -44,12 +44,13 @@ public class BlackListProtocol {
 		// as status 0.
 		if (TextUtils.isEmpty(friendUserId))
 			return null;
-		// The request reads this static when it picks its config key and builds its body, so it
-		// must be set before the client runs.
+		// The request keeps its own copy of the type, which picks its config key and builds its
+		// body, so it must be set before the client runs.
 		BlackListProtocol.requestType = requestType;
 		BlackListResponse blackListResponse = new BlackListResponse();
 		BlackListRequest blackListRequest = new BlackListRequest(friendUserId,
 				source, reason, content, longp2, jsonstr, name);
+		blackListRequest.requestType = requestType;
 		BlackListParser blackListParser = new BlackListParser();
 		try {
 			SyncHttpClient.create().execute(blackListRequest, blackListParser);
@@ -81,6 +82,7 @@ public class BlackListProtocol {
 		int type;
 		String pics;
 		String ugcContent;
+		int requestType = BlackListProtocol.requestType;
 
 		public BlackListRequest(String friendUserId, int source, int reason, String content, int type, String pics, String ugcContent) {
 			this.friendUserId = friendUserId;
