@@ -147,7 +147,7 @@ public class FriendInfoListProtocol {
 	 *            来源
 	 * @return FriendInfoListResponse
 	 */
-	public static FriendInfoListResponse fetchFriendInfoList(String userIds,
+	public static synchronized FriendInfoListResponse fetchFriendInfoList(String userIds,
 			int source) {
 		// Unlike fetchFriendInfoListByIdString, this sends the request even for empty or "0" ids.
 		FriendInfoListProtocol.userIds = userIds;
@@ -199,7 +199,7 @@ public class FriendInfoListProtocol {
 		return fetchFriendInfoListByIdString(userIdStr, source);
 	}
 
-	public static FriendInfoListResponse fetchFriendInfoListByIdString(
+	public static synchronized FriendInfoListResponse fetchFriendInfoListByIdString(
 			String userIds, int source) {
 		// Empty input or the single id "0" returns null with no request.
 		if (TextUtils.isEmpty(userIds) || "0".equals(userIds))
