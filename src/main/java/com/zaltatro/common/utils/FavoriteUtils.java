@@ -24,7 +24,7 @@ public class FavoriteUtils {
         Cursor cursor = null;
         try {
             cursor = PlaylistDbHelper.getInstance().getReadableDatabase().query(PlaylistDbHelper.TABLE_PLAYLIST_MUSIC,
-                    new String[]{"_id"}, "playlist_id = ? AND (hash = ? COLLATE NOCASE OR (? > 0 AND mix_id = ?))",
+                    new String[]{"_id"}, "playlist_id = ? AND (hash = ? COLLATE NOCASE OR (CAST(? AS INTEGER) > 0 AND mix_id = ?))",
                     new String[]{String.valueOf(playlistId), hash == null ? "" : hash, String.valueOf(mixId), String.valueOf(mixId)},
                     null, null, null, "1");
             return cursor.moveToFirst();

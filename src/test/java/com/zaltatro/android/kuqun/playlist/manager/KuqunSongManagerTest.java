@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Intent;
 
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.kuqun.bean.KGMusicFavWrapper;
 import com.zaltatro.common.broadcast.BroadcastUtil;
+import com.zaltatro.common.utils.FavStateHelper;
+import com.zaltatro.common.utils.PlaylistProvider;
+import com.zaltatro.framework.database.PlaylistDbHelper;
 import com.zaltatro.dorvatia.TestHost;
 
 import org.junit.After;
@@ -81,5 +85,20 @@ public class KuqunSongManagerTest {
         assertNull(manager.getLastHashValue());
         manager.updateLastHash(new ArrayList<KGMusicFavWrapper>());
         assertNull(manager.getLastHashValue());
+    }
+
+    /** Songs without a mix id (0) are marked by their hash alone, not by another such song's mix id 0. */
+    @Test
+    public void aSongWithoutMixIdIsFavOnlyWhenTheFavouritesHoldItsHash() {
+        ContentValues row = new ContentValues();
+        row.put("playlist_id", PlaylistProvider.getPlaylist().getId());
+        row.put("hash", "fav0");
+        row.put("mix_id", 0);
+        PlaylistDbHelper.getInstance().getWritableDatabase().insert(PlaylistDbHelper.TABLE_PLAYLIST_MUSIC, null, row);
+
+        List<KGMusicFavWrapper> queue = Arrays.asList(song("other0"), song("FAV0"));
+        FavStateHelper.updateFavStateList(queue);
+        assertFalse(queue.get(0).isFav);
+        assertTrue(queue.get(1).isFav);
     }
 }
