@@ -36,7 +36,7 @@ public class NetworkUtils {
     }
 
     public static boolean isNetworkAvailableWithContext(Context context) {
-        return isNetworkUsable(KuqunFacade.getContext());
+        return isNetworkUsable(context != null ? context : KuqunFacade.getContext());
     }
 
     /**
