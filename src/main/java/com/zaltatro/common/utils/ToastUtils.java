@@ -52,7 +52,7 @@ public class ToastUtils {
     }
 
     public static void showLongToastById(Context context, int resId) {
-        showToast(context, context.getString(resId));
+        showLongToast(context, context.getString(resId));
     }
 
     /**
