@@ -118,7 +118,7 @@ public class KGCornerImageView extends KGImageView {
         protected final Paint paint = new Paint();
         protected final RectF bounds = new RectF();
         private final Path clipPath = new Path();
-        private Xfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
+        private Xfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
 
         RoundClipHelper() {
             this.paint.setAntiAlias(true);
@@ -129,6 +129,7 @@ public class KGCornerImageView extends KGImageView {
             this.clipPath.reset();
             float radius = computeRadius();
             this.clipPath.addRoundRect(this.bounds, radius, radius, Path.Direction.CCW);
+            this.clipPath.setFillType(Path.FillType.INVERSE_WINDING);
         }
 
         void beginClip(Canvas canvas) {
@@ -138,7 +139,8 @@ public class KGCornerImageView extends KGImageView {
         }
 
         void endClip(Canvas canvas) {
-            // DST_IN keeps only the layer pixels under the path, which cuts off the corners.
+            // The path is filled inversely, so DST_OUT erases the layer pixels outside the rounded
+            // rect, which cuts off the corners.
             // restore() then composites the layer back.
             this.paint.setXfermode(this.xfermode);
             canvas.drawPath(this.clipPath, this.paint);
