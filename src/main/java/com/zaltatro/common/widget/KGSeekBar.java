@@ -422,7 +422,7 @@ public class KGSeekBar extends SeekBar {
         if (endFraction <= 0) {
             return false;
         }
-        int m = (int) (trackWidth * endFraction + getPaddingRight());
+        int m = (int) (trackWidth * endFraction + getPaddingLeft());
         // True for any x greater than m.
         return x > m;
     }
