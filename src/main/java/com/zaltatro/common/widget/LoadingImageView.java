@@ -141,13 +141,22 @@ public class LoadingImageView extends ImageView implements FlashHelper.Callback 
 
 	private class BlinkTask extends TimerTask {
 
+		private final Timer owner = timer;
+
 		@Override
 		public void run() {
 			// TimerTask runs on the Timer's thread, so the tint and flash start are posted to the
 			// view's handler thread.
-			getHandler().post(new Runnable() {
+			android.os.Handler handler = getHandler();
+			if (handler == null) {
+				return;
+			}
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (timer != owner) {
+						return;
+					}
 					setColorFilter(Color.parseColor("#FF6C00"));
 					if (flashHelper != null) {
 						flashHelper.start();
