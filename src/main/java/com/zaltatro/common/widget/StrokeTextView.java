@@ -49,10 +49,13 @@ public class StrokeTextView extends TextView {
     }
 
     /**
-     * This constructor does not create strokeView, so strokeView stays null.
+     * The outline view is built with the same attrs and default style as the fill.
      */
     public StrokeTextView(Context context, AttributeSet attrs, int defStyle) {
 	super(context, attrs, defStyle);
+	strokeView = new TextView(context, attrs, defStyle);
+	readStyle(context, attrs);
+	syncPaint();
     }
 
     /**
@@ -91,6 +94,13 @@ public class StrokeTextView extends TextView {
 	}
 	super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	strokeView.measure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+	super.onTextChanged(text, start, lengthBefore, lengthAfter);
+	if (strokeView != null)
+	    strokeView.setText(text);
     }
 
     @Override
