@@ -446,7 +446,12 @@ public class Switch extends CompoundButton {
 		
 		// With both drawables set, the thumb image flips at the halfway point.
 		if ((thumbChecked != null) && (thumbUnchecked != null)) {
-		    thumb = isThumbPastHalf() ? thumbChecked : thumbUnchecked;
+		    final Drawable nextThumb = isThumbPastHalf() ? thumbChecked : thumbUnchecked;
+		    if (nextThumb != thumb) {
+		        nextThumb.setCallback(this);
+		        nextThumb.setState(getDrawableState());
+		        thumb = nextThumb;
+		    }
 		}
 		
 		thumb.getPadding(padding);
