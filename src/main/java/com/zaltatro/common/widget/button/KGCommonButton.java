@@ -85,7 +85,7 @@ public class KGCommonButton extends Button implements SkinSupportable {
             a.recycle();
         }
         // A null style leaves the platform button look in place.
-        style = ButtonStyleFactory.createButton(this, shapeType, sizeType, colorType, skinEnabled, styleType);
+        style = ButtonStyleFactory.createButton(this, colorType, sizeType, shapeType, skinEnabled, styleType);
         if (style != null) {
             style.applyBackground(this);
             style.applyTextColor(this);
