@@ -17,8 +17,8 @@ public class KGCommRecyclerView extends KgDataRecylerView
 {
     private static String TAG = KGCommRecyclerView.class.getSimpleName();
 
-    LinearLayout headerLayout = null;
-    LinearLayout footerLayout = null;
+    LinearLayout headerLayout;
+    LinearLayout footerLayout;
 
     /**
      * The cast means any adapter that is not a CommAdapter makes this throw ClassCastException.
@@ -50,6 +50,7 @@ public class KGCommRecyclerView extends KgDataRecylerView
         // Only LinearLayoutManager and its subclasses resize the containers. Horizontal lists get
         // a wrap-content width, vertical ones match-parent.
         if(layoutManager!=null && layoutManager instanceof LinearLayoutManager) {
+            ensureHeaderFooter();
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
             int orientation = linearLayoutManager.getOrientation();
             boolean isHor = (orientation == LinearLayoutManager.HORIZONTAL);
