@@ -17,8 +17,8 @@ import com.zaltatro.common.datacollect.view.KgDataRecylerView;
 public class KGRecyclerView extends KgDataRecylerView {
     private static String TAG = KGRecyclerView.class.getSimpleName();
 
-    LinearLayout headerLayout = null;
-    LinearLayout footerLayout = null;
+    LinearLayout headerLayout;
+    LinearLayout footerLayout;
 
     @Override
     public RecyclerView.Adapter getAdapter() {
@@ -45,6 +45,7 @@ public class KGRecyclerView extends KgDataRecylerView {
         LinearLayoutManager linearLayoutManager = getLinearLayoutManager();
         // Other managers, or none at all, leave the header and footer layout params unchanged.
         if(linearLayoutManager!=null) {
+            ensureHeaderFooter();
             int orientation = linearLayoutManager.getOrientation();
             boolean isHor = (orientation == LinearLayoutManager.HORIZONTAL);
 
