@@ -59,7 +59,7 @@ class AiSongRecordFragment : BaseFragment(), View.OnClickListener {
     private var vocalInfo: AiUserVocalInfo? = null
     private var handler: Handler? = null
     private var currentItemView: AISongRecordItemView? = null
-    private var cachedViews: HashMap<Any, Any>? = null
+    private var cachedViews: HashMap<Any, Any>? = HashMap()
 
     /**
      * 回收视图持有者
@@ -232,8 +232,8 @@ class AiSongRecordFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun selectPage(pos: Int) {
-        // The page is looked up among the pager's current child views.
-        val view = viewPager?.getChildAt(pos)
+        // The page is looked up by its adapter position among the views currently instantiated.
+        val view = cachedViews?.get(pos)
         if (view is AISongRecordItemView) {
             view.fetchSong()
         }
@@ -435,11 +435,15 @@ class AiSongRecordFragment : BaseFragment(), View.OnClickListener {
                 }
                 container.addView(view)
             }
+            cachedViews?.put(position, view)
             return view
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             if (obj is AISongRecordItemView) {
+                if (cachedViews?.get(position) === obj) {
+                    cachedViews?.remove(position)
+                }
                 container.removeView(obj)
                 // The view is released before it is pooled so a reused view starts unbound.
                 obj.release()
