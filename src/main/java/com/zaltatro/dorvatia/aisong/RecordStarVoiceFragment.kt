@@ -268,7 +268,7 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
                     val extParam = AudioExtParam().apply {
                         path = item.path
                         playType = AudioExtParam.MPT_Song
-                        userID = SessionState.getLoginTime()
+                        userID = SessionState.getUserId()
                         songHash = item.hash
                         songName = item.name
                     }
@@ -488,6 +488,7 @@ class RecordStarVoiceFragment : BaseFragment(), Handler.Callback, View.OnClickLi
                     // without uploading the file again.
                     uploadSucceeded = true
                     uploadResult = result
+                    handler?.post { uploadDialog?.dismiss() }
                     uploadVocalToServer(result?.key, result?.host)
                 }
 
