@@ -42,11 +42,11 @@ public class SongSearch {
             FxToast.show(context, R.string.fa_song_preseted_search_keyword_empty);
             return;
         }
-        // While a search is in flight, a new request is ignored if the pending one is a refresh,
-        // or if the new one is only a page load. A refresh replaces a pending page load, which is
-        // marked cancelled so its result is dropped.
+        // While a search is in flight, a new request is ignored if the pending one is a refresh
+        // for the same keyword, or if the new one is only a page load. A refresh replaces any other
+        // pending request, which is marked cancelled so its result is dropped.
         if (searchCallback!=null && searchCallback.loading &&!searchCallback.cancelled) {
-            if (searchCallback.ownerPage.isRefresh()) return;
+            if (searchCallback.ownerPage.isRefresh() && keyword.equals(searchCallback.keyword)) return;
             if (!page.isRefresh()) return;
             searchCallback.cancelled=true;
         }
@@ -63,6 +63,7 @@ public class SongSearch {
         // an earlier response are tagged with the latest keyword.
         if (tipsCallback == null) tipsCallback = new TipsCallback(keyword);
         tipsCallback.setKeyword(keyword);
+        tipsCallback.loading = true;
         new SearchTipsProtocol(context).requestTips(keyword, 20, tipsCallback);
     }
 
@@ -173,7 +174,10 @@ public class SongSearch {
             loading = false;
             // A cancelled or unobserved result is dropped, but loading is still cleared first.
             if (cancelled || mListener == null) return;
-            if (response == null) mListener.onSearchFailed();
+            if (response == null) {
+                mListener.onSearchFailed();
+                return;
+            }
 
             // Results for any keyword other than the latest one searched are dropped.
             if (SongSearch.this.keyword.equals(keyword)) {
@@ -199,9 +203,9 @@ public class SongSearch {
                         }
                     }
                 }
-                // Runs over the whole accumulated list each time. "Singer - Song" becomes "Song":
+                // Runs over the newly parsed page only. "Singer - Song" becomes "Song":
                 // the substring starts 3 characters past the separator.
-                for (MobileLiveSongEntity songEntity : songs) {
+                for (MobileLiveSongEntity songEntity : ownerPage.isRefresh() ? songs : list) {
                     if (!songEntity.isSongClassification()) {
                         if (songEntity.getSongName().contains(" - ")) {// 屏蔽掉这种格式 【歌手 - 歌曲名】
                             int index = songEntity.getSongName().indexOf(" - ");
