@@ -52,7 +52,6 @@ class MaxWidthDrawable(
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
-        if (colorFilter == null) return
         drawable?.colorFilter = colorFilter
     }
 
