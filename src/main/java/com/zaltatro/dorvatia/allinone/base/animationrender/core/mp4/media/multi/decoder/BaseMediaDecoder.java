@@ -77,9 +77,11 @@ public abstract class BaseMediaDecoder<T extends MediaFrame> implements FrameDec
             T frame = dequeueOutput(timeoutUs);
             // EOF needs both sides ended. After that, canDecode is false and later calls return
             // null.
-            state = inputEnded && outputEnded
-                    ? FrameDecoder.STATE_EOF
-                    : FrameDecoder.STATE_DECODING;
+            if (state != FrameDecoder.STATE_ERROR) {
+                state = inputEnded && outputEnded
+                        ? FrameDecoder.STATE_EOF
+                        : FrameDecoder.STATE_DECODING;
+            }
             return frame;
         }
         return null;
@@ -108,7 +110,10 @@ public abstract class BaseMediaDecoder<T extends MediaFrame> implements FrameDec
                 this.extractor = null;
             }
             if (this.codec != null) {
-                this.codec.stop();
+                try {
+                    this.codec.stop();
+                } catch (Exception ignored) {
+                }
                 this.codec.release();
                 this.codec = null;
             }
@@ -174,6 +179,10 @@ public abstract class BaseMediaDecoder<T extends MediaFrame> implements FrameDec
             codec.start();
         } catch (Exception e) {
             Logger.error("AbsDecoder", "initMediaCodec configure or start error:" + Log.getStackTraceString(e));
+            try {
+                codec.release();
+            } catch (Exception ignored) {
+            }
             codec = null;
             return false;
         }
@@ -226,7 +235,10 @@ public abstract class BaseMediaDecoder<T extends MediaFrame> implements FrameDec
                     outputEnded = true;
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Logger.error("AbsDecoder", "queueInput error:" + Log.getStackTraceString(e));
+            inputEnded = true;
+            state = FrameDecoder.STATE_ERROR;
         }
     }
 
@@ -258,17 +270,21 @@ public abstract class BaseMediaDecoder<T extends MediaFrame> implements FrameDec
                 ByteBuffer outputBuf = bufferInfo.size > 0
                         ? codec.getOutputBuffer(outputIndex) : null;
 
-                // The end-of-stream buffer is returned to the codec here, so createFrame gets null
-                // and must not release that index again.
+                // An empty end-of-stream buffer is returned to the codec here, so createFrame gets
+                // null and must not release that index again.
                 if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                    codec.releaseOutputBuffer(outputIndex, false);
                     outputEnded = true;
-                    outputBuf = null;
+                    if (bufferInfo.size <= 0) {
+                        codec.releaseOutputBuffer(outputIndex, false);
+                        outputBuf = null;
+                    }
                 }
 
                 return createFrame(outputBuf, outputIndex);
             }
         } catch (Exception e) {
+            Logger.error("AbsDecoder", "dequeueOutput error:" + Log.getStackTraceString(e));
+            state = FrameDecoder.STATE_ERROR;
             return null;
         }
         return null;
