@@ -45,6 +45,8 @@ public class MediaCodecUtils {
 
             if (sampleSize > 0) {
                 codec.queueInputBuffer(inputIndex, 0, sampleSize, feedPtsUs, 0);
+            } else {
+                codec.queueInputBuffer(inputIndex, 0, 0, feedPtsUs, 0);
             }
 
             // The extractor advances even when the read size is not positive. -2 means the sample
