@@ -267,8 +267,8 @@ public class MultiMediaDecoder {
     }
 
     /**
-     * Returns a frame to the decoder that produced it. This runs on the caller's thread, not on
-     * the decode thread.
+     * Returns a frame to the decoder that produced it. This is queued on the decode thread, so it
+     * is ordered with decoding and removal.
      */
     public void sendVideoFrame(String key, VideoFrame frame) {
         sendFrame(key, frame, 1);
@@ -285,7 +285,7 @@ public class MultiMediaDecoder {
         bundle.putString("KEY", key);
         bundle.putSerializable("FRAME", frame);
         msg.obj = bundle;
-        handleFrameMessage(msg);
+        decodeHandler.sendMessage(msg);
     }
 
     /**
@@ -467,6 +467,19 @@ public class MultiMediaDecoder {
         IPrepareListener listener = request.listener;
 
         if (vd == null) {
+            return;
+        }
+        if (videoDecoders.containsKey(key)) {
+            vd.release();
+            if (ad != null) {
+                ad.release();
+            }
+            if (listener != null) {
+                listener.onPrepareSuccess(1);
+                if (audioDecoders.containsKey(key)) {
+                    listener.onPrepareSuccess(2);
+                }
+            }
             return;
         }
         videoDecoders.put(key, new Ref2<>(vd));
@@ -671,6 +684,9 @@ public class MultiMediaDecoder {
     }
 
     private void releaseAll() {
+        for (AudioThread at : audioThreads) {
+            at.running = false;
+        }
         activeKeys.clear();
         videoFrames.clear();
         audioFrames.clear();
