@@ -139,6 +139,10 @@ public class SwVideoDecoder implements VideoDecoder {
             mCodec.nativeDestroy();
             mCodec = null;
         }
+        if (mExtractor != null) {
+            mExtractor.release();
+            mExtractor = null;
+        }
 
     }
 
@@ -252,6 +256,8 @@ public class SwVideoDecoder implements VideoDecoder {
             }
             mIsInputEnd = !mExtractor.advance();
         } catch (Exception e) {
+            Logger.logException(TAG, e);
+            mIsInputEnd = true;
         }
     }
 
