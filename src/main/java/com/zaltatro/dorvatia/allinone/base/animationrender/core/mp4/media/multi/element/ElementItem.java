@@ -39,6 +39,7 @@ public class ElementItem implements ElementDecodeListener {
     private volatile boolean released;
     private volatile boolean prepared;
     private volatile boolean blendPrepared;
+    private boolean completeReported;
     private boolean scaleEnabled;
     private float scaleFactor;
     private float alpha;
@@ -341,13 +342,13 @@ public class ElementItem implements ElementDecodeListener {
         float[] TextureCoordinates = {
                 (1.0f / gLWidth + 1.0f) / 2.0f * 0.5f * scale,
                 (1.0f / gLHeight + 1.0f) / 2.0f * scale,
-                (1.0f - 1.0f / gLWidth) / 2.0f,
+                (1.0f - 1.0f / gLWidth) / 2.0f * 0.5f,
                 (1.0f / gLHeight + 1.0f) / 2.0f * scale,
-                (1.0f - 1.0f / gLWidth) / 2.0f,
+                (1.0f - 1.0f / gLWidth) / 2.0f * 0.5f,
                 (1.0f - 1.0f / gLHeight) / 2.0f,
                 (1.0f / gLWidth + 1.0f) / 2.0f * 0.5f * scale,
                 (1.0f / gLHeight + 1.0f) / 2.0f * scale,
-                (1.0f - 1.0f / gLWidth) / 2.0f,
+                (1.0f - 1.0f / gLWidth) / 2.0f * 0.5f,
                 (1.0f - 1.0f / gLHeight) / 2.0f,
                 (1.0f / gLWidth + 1.0f) / 2.0f * 0.5f * scale,
                 (1.0f - 1.0f / gLHeight) / 2.0f
@@ -532,7 +533,11 @@ public class ElementItem implements ElementDecodeListener {
     @Override
     public void onComplete(String tag) {
         Logger.log("ElementItem", "onDecodeComplete,tag:" + tag);
-        // Forwarded for either stream's tag, with no released check.
+        // Forwarded once, for whichever stream ends first, and only while the item is active.
+        if (!isActive() || completeReported) {
+            return;
+        }
+        completeReported = true;
         if (listener != null) {
             listener.onItemComplete(this);
         }
