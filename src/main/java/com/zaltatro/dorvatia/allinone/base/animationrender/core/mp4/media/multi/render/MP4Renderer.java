@@ -63,7 +63,7 @@ public class MP4Renderer {
                     // 异常特殊处理
                     eglCore.destroy();
                     eglCore = null;
-                    throw e;
+                    Logger.error("MultiMP4Render", "egl init error:" + Log.getStackTraceString(e));
                 }
             }
         });
@@ -77,7 +77,9 @@ public class MP4Renderer {
         if (ready) {
             return;
         }
-        createFramebuffer();
+        if (framebuffer < 0) {
+            createFramebuffer();
+        }
         if (framebuffer < 0) {
             return;
         }
@@ -111,6 +113,13 @@ public class MP4Renderer {
             @Override
             public void run() {
                 if (eglCore == null) {
+                    latch.countDown();
+                    return;
+                }
+                try {
+                    eglCore.makeCurrent();
+                } catch (RuntimeException e) {
+                    Logger.error("MultiMP4Render", "egl makeCurrent error:" + Log.getStackTraceString(e));
                     latch.countDown();
                     return;
                 }
@@ -168,6 +177,7 @@ public class MP4Renderer {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
     }
@@ -194,7 +204,7 @@ public class MP4Renderer {
     }
 
     /**
-     * Runs only once. Queued frame tasks are dropped, then GL objects are freed on the GL thread
+     * Runs only once. Queued frame tasks finish first, then GL objects are freed on the GL thread
      * where the context lives, and the thread quits.
      */
     public void release() {
@@ -202,7 +212,6 @@ public class MP4Renderer {
             return;
         }
         active = false;
-        glHandler.removeCallbacksAndMessages(null);
         glHandler.post(new Runnable() {
             @Override
             public void run() {
