@@ -139,12 +139,12 @@ public abstract class FA3DAbstractPlayer {
     }
 
     public void takeScreenShot(int width, int height, IFAScreenShotCallBack callback) {
-        // Each result is reposted to the front of the main handler's queue, so the caller receives
-        // it on that thread ahead of any pending messages.
+        // Each result is reposted in order to the main handler's queue, so the caller receives
+        // them on that thread in the order the native side reported them.
         nTakeScreenShot(mNativePlayer, width, height, new IFAScreenShotCallBack() {
             @Override
             public void onScreenShotPrepare(final byte[] data, final int stride, final int height) {
-                mMainHandler.postAtFrontOfQueue(new Runnable() {
+                mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onScreenShotPrepare(data, stride, height);
@@ -154,7 +154,7 @@ public abstract class FA3DAbstractPlayer {
 
             @Override
             public void onScreenShotComplete(final byte[] data, final int stride, final int height) {
-                mMainHandler.postAtFrontOfQueue(new Runnable() {
+                mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onScreenShotComplete(data, stride, height);
@@ -164,7 +164,7 @@ public abstract class FA3DAbstractPlayer {
 
             @Override
             public void onScreenShotFail() {
-                mMainHandler.postAtFrontOfQueue(new Runnable() {
+                mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onScreenShotFail();
