@@ -60,12 +60,17 @@ public class DetectionManager {
 		try {
 			// shouldRun is evaluated here, so each detector's interval timer advances even if
 			// posting fails afterwards.
-			final List<Detector> list = collectReadyModules();
+			final List<Detector> list;
+			Handler handler;
+			synchronized (this) {
+				// Snapshot and handler are taken together so disableAllModules cannot run between them.
+				list = collectReadyModules();
+				handler = (list == null || list.isEmpty()) ? null : obtainWorkerHandler();
+			}
 			if (list == null || list.isEmpty()) {
 				return;
 			}
 
-			Handler handler = obtainWorkerHandler();
 			if (handler != null) {
 				// buffer.length equals data.length because the pool is keyed by that size.
 				System.arraycopy(data,0,buffer,0,buffer.length);
