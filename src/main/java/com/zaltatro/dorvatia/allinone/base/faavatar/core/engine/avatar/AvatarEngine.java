@@ -39,7 +39,7 @@ public class AvatarEngine {
     /** 当前形象 */
     private int modelStyle = 1;
     /** 当前形象相机最新位置高度偏移 */
-    private int translateY;
+    private float translateY;
     /** 当前形象路径 */
     private String basicModelPath;
     /** 当前背景路径 */
@@ -58,7 +58,7 @@ public class AvatarEngine {
 
 
     private float[] cameraPosition = Arrays.copyOf(DEFAULT_CAMERA_POSITION, 3);; //相机当前位置
-    private float[] initialCameraPosition = Arrays.copyOf(DEFAULT_LOOK_AT, 3);; //相机初始位置
+    private float[] initialCameraPosition = Arrays.copyOf(DEFAULT_CAMERA_POSITION, 3);; //相机初始位置
 
 
     /**
