@@ -113,7 +113,9 @@ public class FaceDetector extends com.zaltatro.dorvatia.allinone.base.falivereco
     public void release() {
         if (detector != null) {
             detector.releaseNet();
+            detector = null;
         }
+        initialized = false;
     }
 
     /**
