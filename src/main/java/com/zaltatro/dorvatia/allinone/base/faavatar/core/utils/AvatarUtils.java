@@ -71,7 +71,7 @@ public class AvatarUtils {
         if (TextUtils.isEmpty(zipPath) || !zipPath.endsWith(".zip")) {
             return null;
         }
-        String unzipDestDirPath = zipPath.replace(".zip", "");
+        String unzipDestDirPath = zipPath.substring(0, zipPath.length() - ".zip".length());
         File unzipDestDir = new File(unzipDestDirPath);
         if (unzipDestDir.exists() && FileUtils.checkIntegrity(unzipDestDirPath)) {
             return findConfigDir(unzipDestDir);
@@ -106,6 +106,11 @@ public class AvatarUtils {
             return null;
         }
         for (File child : children) {
+            if (!child.isDirectory() && "config.json".equalsIgnoreCase(child.getName())) {
+                return dir.getAbsolutePath();
+            }
+        }
+        for (File child : children) {
             if (child.isDirectory()) {
                 //包含config.json
                 String[] config = child.list(new FilenameFilter() {
@@ -131,7 +136,7 @@ public class AvatarUtils {
             return;
         }
         // Must derive the same directory path as unzipResource so the right cache is removed.
-        String unzipDestDirPath = zipPath.replace(".zip", "");
+        String unzipDestDirPath = zipPath.substring(0, zipPath.length() - ".zip".length());
         Logger.info("FAAvatarUtil", "deleteResZipCacheDir zipPath:" + unzipDestDirPath);
         FileUtils.deleteFile(new File(unzipDestDirPath));
     }
