@@ -41,6 +41,7 @@ public class GlThread {
 
     private Thread glThread;
     private boolean finished;
+    private volatile Thread stoppingThread;
     private final String threadName = "Sticker-GLThread";
     private HandlerThread handlerThread;
     private Handler handler;
@@ -147,6 +148,20 @@ public class GlThread {
                 configChooser = new EglConfigChooser();
             }
             if (glThread == null) {
+                Thread previous = stoppingThread;
+                if (previous == Thread.currentThread()) {
+                    return;
+                }
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                    stoppingThread = null;
+                }
+                finished = false;
                 glThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -156,7 +171,6 @@ public class GlThread {
                             } finally {
                                 // 无论EGL初始化是否成功, 都唤醒等待启动的线程
                                 synchronized (startLock) {
-                                    finished = false;
                                     startLock.notify();
                                 }
                             }
@@ -186,6 +200,7 @@ public class GlThread {
                     startLock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
         }
@@ -262,7 +277,7 @@ public class GlThread {
                     eglSurface = EGL_NO_SURFACE;
                 }
                 detachCurrent();
-                if (eglContext != EGL_NO_CONTEXT) {
+                if (eglContext != null && eglContext != EGL_NO_CONTEXT) {
                     egl.eglDestroyContext(eglDisplay, eglContext);
                     eglContext = EGL_NO_CONTEXT;
                 }
@@ -289,6 +304,9 @@ public class GlThread {
     public void requestStop() {
         synchronized (queueMonitor) {
             finished = true;
+            if (glThread != null) {
+                stoppingThread = glThread;
+            }
             glThread = null;
             taskQueue.clear();
             queueMonitor.notify();
