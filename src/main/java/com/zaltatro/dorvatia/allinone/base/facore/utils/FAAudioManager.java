@@ -6,7 +6,9 @@ import android.os.Build;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Short sounds of the animation engines, played through a SoundPool. Sounds are loaded under a
@@ -24,6 +26,7 @@ public class FAAudioManager {
     private final Map<String, Integer> soundIds = new HashMap<>();
     private final Map<Integer, String> keysBySoundId = new HashMap<>();
     private final Map<String, Integer> streamIds = new HashMap<>();
+    private final Set<Integer> loopingStreamIds = new HashSet<>();
     private OnLoadCompleteListener onLoadCompleteListener;
 
     @SuppressWarnings("deprecation")
@@ -84,9 +87,17 @@ public class FAAudioManager {
         if (soundId == null) {
             return;
         }
+        // A looping stream of the key is stopped before its id is replaced; a one-shot ends itself.
+        Integer previousStreamId = streamIds.get(key);
+        if (previousStreamId != null && loopingStreamIds.remove(previousStreamId)) {
+            soundPool.stop(previousStreamId);
+        }
         int streamId = soundPool.play(soundId, volume, volume, 1, loop ? -1 : 0, 1.0f);
         if (streamId != 0) {
             streamIds.put(key, streamId);
+            if (loop) {
+                loopingStreamIds.add(streamId);
+            }
         }
     }
 
@@ -107,6 +118,7 @@ public class FAAudioManager {
             soundPool.stop(streamId);
         }
         streamIds.clear();
+        loopingStreamIds.clear();
     }
 
     public synchronized void release() {
