@@ -81,8 +81,11 @@ public class FileUtils {
 			}
 			BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
 					new FileOutputStream(path), "utf-8"));
-			out.write(content);
-			out.close();
+			try {
+				out.write(content);
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (Exception e) {
 			Log.d("FileUtils", "write error:" + Log.getStackTraceString(e));
@@ -292,8 +295,7 @@ public class FileUtils {
 			Logger.debug("FileUtils", "createCheckIntegrityFile hashCode:" + hashCode);
 			// If this write fails, the freshly created .cif stays empty and checkIntegrity returns
 			// false.
-			writeBytes(checkIntegrityFile.getAbsolutePath(), String.valueOf(hashCode).getBytes());
-			return true;
+			return writeBytes(checkIntegrityFile.getAbsolutePath(), String.valueOf(hashCode).getBytes());
 		} catch (Throwable e) {
 			
 		}
@@ -351,6 +353,7 @@ public class FileUtils {
 			while ((length = is.read(buffer)) != -1) {
 				os.write(buffer, 0, length);
 			}
+			os.flush();
 		} catch (Exception e) {
 			return false;
 		} finally {
@@ -392,11 +395,11 @@ public class FileUtils {
 		} else {
 			String filePath = root.getAbsolutePath();
 			boolean replace = false;
-			if (filePath.endsWith("jpg")) {
-				filePath = filePath.replace(".jpg", newSuffix);
+			if (filePath.endsWith(".jpg")) {
+				filePath = filePath.substring(0, filePath.length() - 4) + newSuffix;
 				replace = true;
 			} else if (filePath.endsWith(".png")) {
-				filePath = filePath.replace(".png", newSuffix);
+				filePath = filePath.substring(0, filePath.length() - 4) + newSuffix;
 				replace = true;
 			}
 			if (replace) {
