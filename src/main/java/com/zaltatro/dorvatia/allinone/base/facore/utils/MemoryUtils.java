@@ -94,8 +94,8 @@ public class MemoryUtils {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int width = Math.min(metrics.widthPixels, metrics.heightPixels);
         int height = Math.max(metrics.widthPixels, metrics.heightPixels);
-        profiles[3] = grade(width, Math.min(lowWidth, midWidth), Math.min(advWidth, advHeight));
-        profiles[4] = grade(height, Math.min(lowHeight, midHeight), Math.max(advWidth, advHeight));
+        profiles[3] = grade(width, Math.min(midWidth, midHeight), Math.min(advWidth, advHeight));
+        profiles[4] = grade(height, Math.max(midWidth, midHeight), Math.max(advWidth, advHeight));
         int profile = 1;
         for (int i = 0; i < 5; i++) {
             profile = Math.max(profile, profiles[i]);
