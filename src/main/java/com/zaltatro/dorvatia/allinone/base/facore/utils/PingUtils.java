@@ -36,10 +36,11 @@ public class PingUtils {
 	 */
 	public static PingResult ping(String host, int count, int timeout) {
 		PingResult result = null;
+		Process process = null;
 		try {
 			// 参数单独传入，避免 host 被拆分成额外的命令参数
 			String[] cmd = {"ping", "-c", String.valueOf(count), "-w", String.valueOf(timeout), host};
-			Process process = Runtime.getRuntime().exec(cmd);
+			process = Runtime.getRuntime().exec(cmd);
 			try {
 				// Output is read only after the process has exited.
 				process.waitFor();
@@ -90,6 +91,16 @@ public class PingUtils {
 			}
 		} catch (Throwable e) {
 
+		} finally {
+			if (process != null) {
+				try {
+					process.getInputStream().close();
+					process.getErrorStream().close();
+					process.getOutputStream().close();
+				} catch (Exception e) {
+				}
+				process.destroy();
+			}
 		}
 
 		return result;
