@@ -402,11 +402,11 @@ public class FAElvEngine {
         if (nativeLoaded && nativeHandle != -1) {
             if (!pendingScripts.isEmpty()) {
                 // Queued scripts are loaded before nativeRender so the frame drawn next already
-                // reflects them. The list is emptied only after every queued script was passed on.
+                // reflects them. Each queued script is removed only after it was passed on.
                 for (String one : pendingScripts) {
                     nativeLoadJavaScript(nativeHandle, one);
+                    pendingScripts.remove(one);
                 }
-                pendingScripts.clear();
             }
 
             nativeRender(nativeHandle);
