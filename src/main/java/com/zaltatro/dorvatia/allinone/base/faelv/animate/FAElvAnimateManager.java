@@ -69,8 +69,8 @@ public class FAElvAnimateManager {
                 case 99:
                     // 创建PAG渲染
                     PagAnimate pagAnimate = new PagAnimate(context, container, localRootDirPath);
-                    // Only the provider held now is passed; setPagProvider calls made after this
-                    // instance is cached do not reach it.
+                    // The provider held now is passed; later setPagProvider calls update this
+                    // instance once it is cached.
                     pagAnimate.setPAGProvider(pagProvider);
                     animate = pagAnimate;
                     break;
@@ -78,6 +78,7 @@ public class FAElvAnimateManager {
             if (animate == null) {
                 return;
             }
+            if (!visible) animate.setVisible(false);
             animates.put(config.type, animate);
         }
         animate.playAnimate(config);
@@ -108,6 +109,8 @@ public class FAElvAnimateManager {
 
     public void setPagProvider(PagProvider pagProvider) {
         this.pagProvider = pagProvider;
+        Animate animate = animates.get(99);
+        if (animate instanceof PagAnimate) ((PagAnimate) animate).setPAGProvider(pagProvider);
     }
 
     /**
