@@ -23,7 +23,7 @@ public class SharpenFilter implements HWGLRenderExtractFilter {
     /**
      * 锐化强度
      */
-    private float sharpenIntensity = 0.00f;
+    private float sharpenIntensity = 0.35f;
     private Context context;
 
     /**
@@ -41,8 +41,8 @@ public class SharpenFilter implements HWGLRenderExtractFilter {
         // unchanged.
         initialized = (nativeFilter != null) && (context != null);
         // This runs after initialized is updated, so the value reaches the native filter. It runs
-        // on every call, so each frame sets the intensity back to 0.35.
-        setSharpenIntensity(0.35f);
+        // on every call and passes the stored intensity, so a value set by the caller is kept.
+        setSharpenIntensity(sharpenIntensity);
         return initialized;
     }
 
