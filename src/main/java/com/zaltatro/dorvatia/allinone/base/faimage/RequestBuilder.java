@@ -209,6 +209,7 @@ public class RequestBuilder {
     public RequestBuilder defaultOptions() {
         bitmapConfig = Bitmap.Config.RGB_565;
         transformations = null;
+        borderColorRes = 0;
         radius = 0;
         overrideSize = null;
         targetSize = null;
