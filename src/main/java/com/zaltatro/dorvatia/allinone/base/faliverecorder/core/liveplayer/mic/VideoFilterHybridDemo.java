@@ -802,9 +802,11 @@ public class VideoFilterHybridDemo extends ZegoVideoFilter {
                             mOutTexture = new int[1];
                             GlTextureUtils.createOffscreenTexture(width, height, mOutTexture);
                         }
-                        newTexture = mBeautySDKEffect.processTexture(newTexture, width, height,
-                                mOutTexture[0],
-                                face);
+                        if (mBeautySDKEffect != null) {
+                            newTexture = mBeautySDKEffect.processTexture(newTexture, width, height,
+                                    mOutTexture[0],
+                                    face);
+                        }
                     } else if (senseType == 3) {
                         LandmarkSet face = null;
                         if (mAnimeFace !=null) {
@@ -821,8 +823,10 @@ public class VideoFilterHybridDemo extends ZegoVideoFilter {
                             mOutTexture = new int[1];
                             GlTextureUtils.createOffscreenTexture(width, height, mOutTexture);
                         }
-                        newTexture = mBeautySDKEffect.processTexture(mAvatarInTexture[0], width, height, mOutTexture[0],
-                                face);
+                        if (mBeautySDKEffect != null) {
+                            newTexture = mBeautySDKEffect.processTexture(mAvatarInTexture[0], width, height, mOutTexture[0],
+                                    face);
+                        }
                     } else {
                         // set when the frame was replaced by a mosaic because no avatar face could be rendered
                         boolean isMosaic = false;
@@ -1506,8 +1510,19 @@ public class VideoFilterHybridDemo extends ZegoVideoFilter {
         // Only senseType 0 is affected. The current avatar is released and a fresh one created, so
         // state set on the old avatar does not carry over.
         if (senseType == 0) {
-            AvatarFacade.getInstance().releaseAvatar(mAvatar);
-            mAvatar = createAnimojiAvatar();
+            Handler handler = mHandler;
+            Runnable swap = new Runnable() {
+                @Override
+                public void run() {
+                    AvatarFacade.getInstance().releaseAvatar(mAvatar);
+                    mAvatar = createAnimojiAvatar();
+                }
+            };
+            if (handler != null) {
+                handler.post(swap);
+            } else {
+                swap.run();
+            }
         }
 
     }
