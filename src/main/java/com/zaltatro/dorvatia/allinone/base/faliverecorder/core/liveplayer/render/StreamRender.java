@@ -211,8 +211,10 @@ public class StreamRender extends IRender {
             mFaceSegment = new FaceSegmenter();
             mFaceSegment.initialize(mContext);
         }
-        // Unlike the objects above, this is not guarded and is replaced on every surface creation.
-        mGenderDetection = FaceDetectorFactory.create();
+        // Like the objects above, this is created only when absent and is kept across surface creations.
+        if (null == mGenderDetection) {
+            mGenderDetection = FaceDetectorFactory.create();
+        }
     }
 
     @Override
@@ -458,8 +460,8 @@ public class StreamRender extends IRender {
     private GestureEffect.GestureEffectListener mGestureEffectListener = new GestureEffect.GestureEffectListener() {
         @Override
         public void onCallback(int update, int faceType) {
-            if (mGenderDetection != null) {
-                FaceEffect gestureDetector = mGestureDetector;
+            FaceEffect gestureDetector = mGestureDetector;
+            if (gestureDetector != null) {
                 // update 4 maps to 1, any other value to 2. faceType 1 is start, 2 is finish, -1
                 // is error, and other values are ignored.
                 if (faceType == 1) {
