@@ -127,7 +127,7 @@ public class VSCamRender {
             mGlSurfaceView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    if (mCameraInputRender != null && mCameraInputRender.isInitialized()) {
+                    if (mCameraInputRender != null && !mCameraInputRender.isInitialized()) {
                         mCameraInputRender.init();
                     }
                 }
