@@ -141,8 +141,10 @@ public class VerticalScreenRender implements GLSurfaceView.Renderer, SurfaceText
         EncodeAndSend recoder = mRecoder;
         if (recoder == null) return;
         long now = System.nanoTime();
-        if (mFps > 0 && now - mLastEncodeNs < 1000000000L / mFps) return;
-        mLastEncodeNs = now;
+        long interval = mFps > 0 ? 1000000000L / mFps : 0;
+        long due = mLastEncodeNs + interval;
+        if (now - due < -interval / 2) return;
+        mLastEncodeNs = now - due > interval / 2 ? now : due;
         VerticalScreen vs = mVerticalScreen;
         if (vs != null && vs.vs_isVideoBufferQueueFull()) {
             mLostCount++;
