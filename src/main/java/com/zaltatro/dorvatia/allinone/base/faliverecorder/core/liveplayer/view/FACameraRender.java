@@ -180,6 +180,15 @@ public class FACameraRender implements GLSurfaceView.Renderer, SurfaceTexture.On
         imageHeight = height;
         if (fps > 0) imageFps = fps;
         render.setImageSize(width, height, width / 2, height / 2);
+        glView.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                if (outputTexture != null) {
+                    GLES20.glDeleteTextures(1, outputTexture, 0);
+                    outputTexture = null;
+                }
+            }
+        });
     }
 
     public void setCaptureSize(int width, int height) {
@@ -351,6 +360,12 @@ public class FACameraRender implements GLSurfaceView.Renderer, SurfaceTexture.On
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        // Ids from an earlier GL context are no longer valid here.
+        outputTexture = null;
+        readFramebuffer = null;
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
         oesTextureId = GlTextureUtils.genTexture();
         surfaceTexture = new SurfaceTexture(oesTextureId);
         surfaceTexture.setOnFrameAvailableListener(this);
