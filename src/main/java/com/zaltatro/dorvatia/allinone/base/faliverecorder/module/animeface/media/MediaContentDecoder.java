@@ -130,6 +130,7 @@ public class MediaContentDecoder {
             Logger.error(TAG, "initMediaCodec configure or start error:" + Log.getStackTraceString(e));
             // Setting this to null makes the next initCodec create a fresh decoder rather than
             // reuse this one.
+            codec.release();
             codec = null;
             return false;
         }
@@ -254,10 +255,12 @@ public class MediaContentDecoder {
             if (inputBufIndex >= 0) {
                 ByteBuffer inputBuffer = inputBuffers[inputBufIndex];
                 int sampleSize = extractor.readSampleData(inputBuffer, 0);
-                // An empty or failed read queues nothing. The result of advance then decides
-                // whether input has ended.
+                // An empty or failed read hands the buffer back empty. The result of advance then
+                // decides whether input has ended.
                 if (sampleSize > 0) {
                     codec.queueInputBuffer(inputBufIndex, 0, sampleSize, presentationTimeUs, 0);
+                } else {
+                    codec.queueInputBuffer(inputBufIndex, 0, 0, presentationTimeUs, 0);
                 }
                 // advance returns false once the extractor has no more samples, and that triggers
                 // the end-of-stream buffer.
@@ -304,12 +307,13 @@ public class MediaContentDecoder {
             ByteBuffer buffer = bufferInfo.size > 0 ? codec.getOutputBuffer(outputBufferIndex) : null;
             //标志位不为0，表示最后的有效数据,并不需要在往下写
             if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                codec.releaseOutputBuffer(outputBufferIndex, false);
                 outputEos = true;
             }
             // Width and height come from the track format, not from the decoder's output format.
             return new MediaFrame2(buffer, outputBufferIndex, getWidth(), getHeight(), codec.getOutputFormat());
         } catch (Exception e) {
+            inputEos = true;
+            outputEos = true;
             return null;
         }
     }
