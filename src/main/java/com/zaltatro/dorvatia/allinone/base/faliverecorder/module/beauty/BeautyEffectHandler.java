@@ -73,6 +73,8 @@ public class BeautyEffectHandler {
 
         // A nonzero result from RenderManager.init counts as failure.
         if (result != 0) {
+            renderManager.release();
+            renderManager = null;
             release();
             return false;
         }
@@ -300,17 +302,17 @@ public class BeautyEffectHandler {
                 }
                 extraInfo.setRight_iris(right_iris);
 
-                // Reads contour[0..39]: the first 20 go to the left iris, the next 20 to the
-                // right. Contour needs at least 40 entries.
+                // Reads points40[0..39]: the first 20 go to the left iris, the next 20 to the
+                // right. points40 needs at least 40 entries.
                 for (int k = 0; k < 20; ++k) {
                     BefFaceInfo.FacePoint facePoint = extraInfo.getLeft_iris()[k];
-                    facePoint.setX(landmark.contour[k].x);
-                    facePoint.setY(landmark.contour[k].y);
+                    facePoint.setX(landmark.points40[k].x);
+                    facePoint.setY(landmark.points40[k].y);
                 }
                 for (int k = 0; k < 20; ++k) {
                     BefFaceInfo.FacePoint facePoint = extraInfo.getRight_iris()[k];
-                    facePoint.setX(landmark.contour[k + 20].x);
-                    facePoint.setY(landmark.contour[k + 20].y);
+                    facePoint.setX(landmark.points40[k + 20].x);
+                    facePoint.setY(landmark.points40[k + 20].y);
                 }
             }
         }
@@ -335,10 +337,12 @@ public class BeautyEffectHandler {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Skips the delayed step if the handler was released in the meantime.
-                    if (!initialized || renderManager==null) return;
-                    stickerActive = true;
-                    renderManager.setSticker(path);
+                    synchronized (BeautyEffectHandler.this) {
+                        // Skips the delayed step if the handler was released in the meantime.
+                        if (!initialized || renderManager==null) return;
+                        stickerActive = true;
+                        renderManager.setSticker(path);
+                    }
                 }
             }, 100);
             return true;
