@@ -42,6 +42,9 @@ public class BeautySdk extends BaseBeautySDK {
         int out = outputTextureId;
         if (out == -1) {
             if (outputTexture == null || outputWidth != width || outputHeight != height) {
+                if (outputTexture != null) {
+                    GLES20.glDeleteTextures(1, outputTexture, 0);
+                }
                 outputTexture = new int[1];
                 GlTextureUtils.createTexture(width, height, outputTexture);
                 outputWidth = width;
