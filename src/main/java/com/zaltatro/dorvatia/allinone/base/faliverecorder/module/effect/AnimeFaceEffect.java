@@ -93,14 +93,13 @@ public class AnimeFaceEffect extends BaseEffect implements AnimeFaceSink, Beauty
             return;
         }
         FAAnimeFaceBean bean = JsonUtils.fromJson(beanContent, FAAnimeFaceBean.class);
-        // Assigned before validation, so an invalid config still replaces the previous bean.
-        this.animeBean = bean;
         //解析失败，检查文件 返回-3
         if (bean == null || bean.data == null || bean.data.isEmpty()) {
             if (callback != null)
                 callback.onProgress(-3);
             return;
         }
+        this.animeBean = bean;
         this.mainPath = path;
         beauty.InitAnimeFace(path);
         resetTrackers();
@@ -154,6 +153,7 @@ public class AnimeFaceEffect extends BaseEffect implements AnimeFaceSink, Beauty
             // Exceptions are swallowed the same way.
             if (textureId <= 0)
                 return;
+            deleteTexture(bgTexture);
             bgTexture = new FrameSize(textureId, bitmap.getWidth(), bitmap.getHeight());
             //载入背景图片
             beauty.AnimeFaceBgTexId(bgTexture.width);
@@ -166,23 +166,23 @@ public class AnimeFaceEffect extends BaseEffect implements AnimeFaceSink, Beauty
     public void outputBitmap(Bitmap bitmap) {//动画、表情图片
         // Clearing headTexture sends processTexture() back to the anime render path.
         if (bitmap == null || bitmap.isRecycled()) {//动画还原
+            deleteTexture(headTexture);
             headTexture = null;
             return;
         }
         try {
             int textureId = GlTextureUtil.createTextureFromBitmap(GLES20.GL_TEXTURE_2D, bitmap);
             if (textureId > 0) {
+                deleteTexture(headTexture);
                 headTexture = new FrameSize(textureId, bitmap.getWidth(), bitmap.getHeight());
             }
         } catch (Exception e) {
 
         }
-        // The first head bitmap after a successful load resets the trackers and clears animeReady.
-        // From then on, the anime path returns the background or fallback texture until
-        // loadEffect() succeeds again.
+        // A head bitmap after a successful load makes the anime path return to A's loop once
+        // headTexture is cleared again.
         if (animeReady) {
-            resetTrackers();
-            animeReady = false;
+            needsRebind = true;
         }
     }
 
@@ -213,6 +213,12 @@ public class AnimeFaceEffect extends BaseEffect implements AnimeFaceSink, Beauty
         if (headTrackerB != null)
             headTrackerB.reset();
         needsRebind = true;
+    }
+
+    private void deleteTexture(FrameSize texture) {
+        if (texture != null && texture.width > 0) {
+            GLES20.glDeleteTextures(1, new int[]{texture.width}, 0);
+        }
     }
 
     // 根据头部姿态和表情系数累积动作标记
@@ -374,6 +380,7 @@ public class AnimeFaceEffect extends BaseEffect implements AnimeFaceSink, Beauty
                 int stateType = headTrackerB.getState();
                 // Only state 0 starts a new action. States 1 and 2 advance B's frames.
                 if (stateType == 0) {
+                    needsRebind = true;
                     updateActionFlags();
                     int actionCode = pickActionCode();
                     //有动画
@@ -420,6 +427,10 @@ public class AnimeFaceEffect extends BaseEffect implements AnimeFaceSink, Beauty
         if (faceDetector != null) {
             faceDetector.release();
         }
+        deleteTexture(bgTexture);
+        bgTexture = null;
+        deleteTexture(headTexture);
+        headTexture = null;
         // -1 marks a texture that was never created, so glDeleteTextures is skipped for it.
         if (fallbackTexture != null && fallbackTexture[0] != -1) {
             GLES20.glDeleteTextures(1, fallbackTexture, 0);
