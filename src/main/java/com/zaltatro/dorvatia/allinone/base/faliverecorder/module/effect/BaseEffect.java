@@ -214,8 +214,8 @@ public class BaseEffect extends BaseBeautySDK implements GenderEffect, GestureEf
     @Override
     public void setHandInfo(Rect handArea, int handCount, int cameraWidth, int cameraHeight) {
         if (!initialized) return;
-        if (handInfo == null) {
-            handInfo = new KuGouHandInfo(1);
+        if (handInfo == null || handInfo.kuGouHandPoint.length < handCount) {
+            handInfo = new KuGouHandInfo(Math.max(1, handCount));
         }
         handInfo.handCount = handCount;
         if (handArea != null && handCount > 0) {
