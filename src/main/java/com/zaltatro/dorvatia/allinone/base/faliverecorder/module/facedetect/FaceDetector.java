@@ -121,6 +121,7 @@ public class FaceDetector extends com.zaltatro.dorvatia.allinone.base.falivereco
         if (detection != null) {
             detection.releaseNet();
         }
+        ready = false;
     }
 
     /**
@@ -270,18 +271,17 @@ public class FaceDetector extends com.zaltatro.dorvatia.allinone.base.falivereco
      * Any exception is printed and reported as false. getModelDir does not check the result.
      */
     private static boolean copyAsset(AssetManager am, String srcPath, String dstPath) {
-        try {
-            InputStream is = am.open(srcPath);
-            File file = new File(dstPath);
+        File file = new File(dstPath);
+        try (InputStream is = am.open(srcPath)) {
             file.createNewFile();
-            OutputStream os = new FileOutputStream(dstPath);
-            copyStream(is, os);
-            is.close();
-            os.flush();
-            os.close();
+            try (OutputStream os = new FileOutputStream(dstPath)) {
+                copyStream(is, os);
+                os.flush();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
             return false;
         }
     }
