@@ -75,5 +75,6 @@ public class FaceSegmenter {
         if (segmenter != null) {
             segmenter.releaseNet();
         }
+        initialized = false;
     }
 }
