@@ -90,7 +90,7 @@ public class OesTextureFilter {
         }
         int program = this.program;
         // Without a program the input texture is returned unchanged.
-        if (program < 0) {
+        if (program <= 0) {
             return textureId;
         }
         if (this.framebuffer == null) {
@@ -99,6 +99,7 @@ public class OesTextureFilter {
         // The target is rebuilt whenever the requested size changes, so the returned id can differ
         // between calls.
         if (this.framebuffer.getWidth() != dstWidth || this.framebuffer.getHeight() != dstHeight) {
+            this.framebuffer.release();
             this.framebuffer = new OffscreenTarget(dstWidth, dstHeight);
         }
         this.framebuffer.bind();
@@ -212,6 +213,10 @@ public class OesTextureFilter {
             GLES20.glDeleteBuffers(1, new int[]{texVbo}, 0);
             this.texVbo = -1;
         }
+        if (this.framebuffer != null) {
+            this.framebuffer.release();
+            this.framebuffer = null;
+        }
     }
 
     /**
@@ -268,6 +273,13 @@ public class OesTextureFilter {
 
         public void unbind() {
             GLES20.glBindFramebuffer(36160, this.prevFramebuffer[0]);
+        }
+
+        private void release() {
+            GLES20.glDeleteFramebuffers(1, new int[]{this.framebuffer}, 0);
+            GLES20.glDeleteTextures(1, new int[]{this.texture}, 0);
+            this.framebuffer = -1;
+            this.texture = -1;
         }
     }
 }
