@@ -100,8 +100,8 @@ class MPDialogActivity : MPBaseActivity(), Handler.Callback, MessageListener {
         title = extrasBundle.getString("title")
         tips = extrasBundle.getString("tips")
         okButtonText = extrasBundle.getString("okBtnContent")
-        cancelButtonText = intent.getStringExtra("cancelBtnContent")
-        val dialogListener = intent.getParcelableExtra<FAAIDLDataTransporter>("dialogListener")
+        cancelButtonText = extrasBundle.getString("cancelBtnContent")
+        val dialogListener = extrasBundle.getParcelable<FAAIDLDataTransporter>("dialogListener")
         // Only binder content yields a listener. Other content, or an exception from asInterface,
         // returns false and the caller finishes.
         if (dialogListener != null && (dialogListener.content is IBinder)) {
@@ -239,6 +239,7 @@ class MPDialogActivity : MPBaseActivity(), Handler.Callback, MessageListener {
         gameAddPriceDialog?.release()
         chatInputDialog?.release()
         progressDialog?.takeIf { it.isShowing }?.dismiss()
+        dismissExistingDialog()
         callback = null
     }
 
