@@ -161,6 +161,11 @@ public class MPExternalDialogActivity extends MPBaseActivity implements MessageL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
+        handler.removeCallbacksAndMessages(null);
         if (externalView != null) {
             externalView.release();
         }
