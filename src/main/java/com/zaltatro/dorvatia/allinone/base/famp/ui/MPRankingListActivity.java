@@ -354,6 +354,14 @@ public class MPRankingListActivity extends FAActivityProvider implements Message
         super.onDestroy();
         // This also runs when onCreate finished early, before registerListener was called.
         FampManager.getInstance().getIpcChannel().unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        if (rulePopup != null && rulePopup.isShowing()) {
+            rulePopup.dismiss();
+        }
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
     }
 
     @Override
