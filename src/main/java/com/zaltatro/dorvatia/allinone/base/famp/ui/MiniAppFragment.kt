@@ -138,9 +138,9 @@ class MiniAppFragment : Fragment(), MessageListener {
     }
 
     private fun updateForeground(isForeground: Boolean, type: Int) {
-        // Skips repeated calls in the same direction, so a resume after a resume sends nothing
-        // twice.
-        if (foregroundSent == isForeground) return
+        // Skips a repeated resume once the delegate is foregrounded, so a resume after a resume
+        // sends nothing twice.
+        if (isForeground && foregroundSent) return
         // Without a delegate (empty appId) neither IPC nor delegate is notified.
         val delegate = delegate ?: return
         if (appId.isNotEmpty()) {
@@ -212,14 +212,26 @@ class MiniAppFragment : Fragment(), MessageListener {
                         it.handleMessage(message)
                     }
                     dialog.dismiss()
+                    onNoticeClosed()
                 }
 
                 override fun onCancel(dialog: Dialog) {
                     dialog.dismiss()
+                    onNoticeClosed()
                 }
             }
         )
         return true
+    }
+
+    private fun onNoticeClosed() {
+        dialogShown = false
+        if (resumed && !foregroundSent) {
+            delegate?.let {
+                it.onForeground()
+                foregroundSent = true
+            }
+        }
     }
 
     private fun releaseDelegate() {
