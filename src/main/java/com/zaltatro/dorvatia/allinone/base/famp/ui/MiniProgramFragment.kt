@@ -305,7 +305,7 @@ class MiniProgramFragment : MPBaseFragment(), Handler.Callback, MessageListener 
         widget.arguments = bundle
         widget.callback = this
         // replace rather than add, so only one MiniAppFragment occupies the container.
-        fragmentManager?.beginTransaction()
+        childFragmentManager?.beginTransaction()
             ?.replace(AppResources.id.famp_mp_fragment_container, widget)?.commit()
     }
 
