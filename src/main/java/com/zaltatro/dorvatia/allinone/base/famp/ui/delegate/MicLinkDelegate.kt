@@ -142,9 +142,12 @@ class MicLinkDelegate(val activity: Activity?,
                                     tips = jsonObject.optString("tips")
                                     topic = jsonObject.optString("topic")
                                     block?.invoke(jsonObject.optBoolean("show", false))
+                                } else {
+                                    dismissLoadingInternal()
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                dismissLoadingInternal()
                             }
                         }
                     }
@@ -176,8 +179,8 @@ class MicLinkDelegate(val activity: Activity?,
     fun attachToLayout(mContentLayout: RelativeLayout, leftAlign: Boolean) {
         contentLayout = mContentLayout
         //初始化连麦按钮
-        inflateContainer()
         detachContainer()
+        inflateContainer()
         // If inflation returned null, nothing is attached.
         val parent = container ?: return
         val params = RelativeLayout.LayoutParams(
