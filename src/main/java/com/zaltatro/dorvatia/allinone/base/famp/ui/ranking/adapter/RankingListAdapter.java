@@ -128,6 +128,7 @@ public class RankingListAdapter extends RecyclerView.Adapter<RankingListAdapter.
             }
             nameView.setText(item.userInfo.nickName == null ? "" : item.userInfo.nickName);
             if (!TextUtils.isEmpty(item.userInfo.userLogo)) {
+                avatarView.setBackground(null);
                 ImageLoader.with2(context).buildRequest(item.userInfo.userLogo).circleCrop().into(avatarView);
             } else {
                 avatarView.setImageDrawable(null);
