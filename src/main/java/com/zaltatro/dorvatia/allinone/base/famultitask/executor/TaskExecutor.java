@@ -19,8 +19,10 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The app's shared background executor, delayed and periodic scheduler and main-thread poster.
@@ -187,14 +189,24 @@ public class TaskExecutor {
         if (task == null) {
             return;
         }
+        final AtomicBoolean fired = new AtomicBoolean();
+        final AtomicReference<ScheduledFuture<?>> self = new AtomicReference<>();
         ScheduledFuture<?> future = scheduler().schedule(new Runnable() {
             @Override
             public void run() {
-                SCHEDULED.remove(task);
+                fired.set(true);
+                ScheduledFuture<?> mine = self.get();
+                if (mine != null) {
+                    SCHEDULED.remove(task, mine);
+                }
                 execute(task);
             }
         }, delayMs, TimeUnit.MILLISECONDS);
         replace(task, future);
+        self.set(future);
+        if (fired.get()) {
+            SCHEDULED.remove(task, future);
+        }
     }
 
     /** Runs the task on a background thread after the delay, then again after each period. */
