@@ -220,6 +220,7 @@ public class LiveStreamImpl implements LiveStream {
     public void startPlayWithUrl(long roomId, String url, int preferLayout) {
         StreamLogger.log(LiveStreamImpl.class,
                 "entity:" + this.entityId + " startPlayWithUrl() roomId=" + roomId + ",url="+url+", preferLayout=" + preferLayout + ")");
+        this.roomId = roomId;
 
         // Retry is disabled only on the controller. retryEnabled keeps its value, so the next
         // startPlay or preStartPlay restores it.
