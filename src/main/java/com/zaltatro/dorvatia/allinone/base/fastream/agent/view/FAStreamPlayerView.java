@@ -26,6 +26,8 @@ public class FAStreamPlayerView extends FrameLayout {
 
     private float videoRatio;
 
+    private float layoutRatio;
+
     public FAStreamPlayerView(Context context) {
         this(context, null);
     }
@@ -63,6 +65,7 @@ public class FAStreamPlayerView extends FrameLayout {
         videoRatio = ratio;
         if (!lockedLayout) {
             renderView.setVideoSize(width, height);
+            layoutRatio = ratio;
             requestLayout();
         }
         if (changed && playerViewListener != null) {
@@ -124,11 +127,11 @@ public class FAStreamPlayerView extends FrameLayout {
         setMeasuredDimension(width, height);
         int childWidth = width;
         int childHeight = height;
-        if (!fullscreen && videoRatio > 0 && width > 0 && height > 0) {
-            if (width / (float) height > videoRatio) {
-                childWidth = (int) (height * videoRatio);
+        if (!fullscreen && layoutRatio > 0 && width > 0 && height > 0) {
+            if (width / (float) height > layoutRatio) {
+                childWidth = (int) (height * layoutRatio);
             } else {
-                childHeight = (int) (width / videoRatio);
+                childHeight = (int) (width / layoutRatio);
             }
         }
         renderView.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
