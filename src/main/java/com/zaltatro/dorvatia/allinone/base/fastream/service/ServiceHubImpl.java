@@ -164,6 +164,9 @@ public class ServiceHubImpl implements ServiceContext {
             heartbeatController.release();
             collectController.release();
             connectionConfigService.release();
+            if (thread != null) {
+                thread.quitSafely();
+            }
     }
 
     @Override
