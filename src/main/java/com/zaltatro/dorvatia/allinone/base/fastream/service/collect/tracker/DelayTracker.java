@@ -133,10 +133,15 @@ public class DelayTracker
                     int key = pendingDelays.keyAt(i);
                     List<DelayEntry> list = pendingDelays.get(key);
                     if (list != null && list.size() > 0) {
-                        // Only the first buffered entry per entity is replayed, and always as
-                        // non-render data with error code 0.
-                        DelayEntry entry = list.get(0);
-                        processDelayData(key, 0L, entry.payload, false, entry.receiveTime, entry.sendTime);
+                        // Only the first buffered non-render entry per entity is replayed, with
+                        // error code 0.
+                        for (int j = 0; j < list.size(); j++) {
+                            DelayEntry entry = list.get(j);
+                            if (!entry.isRender) {
+                                processDelayData(key, 0L, entry.payload, false, entry.receiveTime, entry.sendTime);
+                                break;
+                            }
+                        }
                     }
                 }
                 return true;
@@ -365,7 +370,7 @@ public class DelayTracker
             // Only entities started through onStreamStarted have a buffer; data for any other
             // entity is dropped.
             if (pending != null) {
-                pending.add(new DelayEntry(payload, sendTime, receiveTime));
+                pending.add(new DelayEntry(payload, sendTime, receiveTime, isRender));
             }
             return;
         }
@@ -548,11 +553,13 @@ public class DelayTracker
         public String payload;
         public long sendTime;
         public long receiveTime;
+        public boolean isRender;
 
-        public DelayEntry(String payload, long sendTime, long receiveTime) {
+        public DelayEntry(String payload, long sendTime, long receiveTime, boolean isRender) {
             this.payload = payload;
             this.sendTime = sendTime;
             this.receiveTime = receiveTime;
+            this.isRender = isRender;
         }
     }
 }
