@@ -58,6 +58,7 @@ public class FluencyCalculator {
     }
 
     public void resetFirstFrame(long roomId) {
+        this.mRoomID = roomId;
         this.mIsFirstFrame = true;
     }
 
@@ -66,6 +67,7 @@ public class FluencyCalculator {
         // The first frame opens a window. Later frames close any gap since a play error.
         if (this.mIsFirstFrame) {
             this.mReported = true;
+            this.mHandler.removeCallbacks(this.mEndCal);
             this.startCalFluency();
             this.mIsFirstFrame = false;
         } else {
