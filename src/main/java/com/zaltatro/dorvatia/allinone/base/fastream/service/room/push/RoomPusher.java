@@ -228,6 +228,13 @@ public class RoomPusher implements ConnectionConfigListener, PushController {
                         if (tcpClient != null && tcpClient.isConnected()) {
                             if (enterQueue.size() > 0) {
                                 tcpClient.enterRoom(((Integer) enterQueue.remove(0)).intValue());
+                                if (enterQueue.size() > 0) {
+                                    handler.sendEmptyMessage(60007);
+                                } else if (pushPaused && slideRefreshPending) {
+                                    setSlideRoomIds(lastSlideRoomIds);
+                                } else if (!pushPaused && homeRefreshPending) {
+                                    checkHomeRooms();
+                                }
                             }
                             break;
                         }
@@ -310,8 +317,10 @@ public class RoomPusher implements ConnectionConfigListener, PushController {
                         // expired.
                         if (roomState2 != null && roomState2.isExpired()) {
                             synchronized (roomStatusCache) {
-                                roomStatusCache.remove((int) roomState2.roomId);
-                                RoomState.recycle(roomState2);
+                                if (roomStatusCache.get((int) roomState2.roomId) == roomState2) {
+                                    roomStatusCache.remove((int) roomState2.roomId);
+                                    RoomState.recycle(roomState2);
+                                }
                             }
                         }
                         break;
@@ -577,7 +586,9 @@ public class RoomPusher implements ConnectionConfigListener, PushController {
         this.intervalMs = this.connectionConfig.getKeepAliveSeconds() * 1000;
         this.configReady = true;
         if (this.connectionConfig != null && this.connectionConfig.isPushEnabled()) {
-            initHandler();
+            if (handler == null) {
+                initHandler();
+            }
             // Connects immediately only if setPushEnabled(true) came before the config.
             if (startRequested) {
                 handler.sendEmptyMessage(60010);
