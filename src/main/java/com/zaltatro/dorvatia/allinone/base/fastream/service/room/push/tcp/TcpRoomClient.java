@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -71,6 +72,7 @@ public class TcpRoomClient {
             return;
         }
         connecting = true;
+        socket = new Socket();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -128,12 +130,20 @@ public class TcpRoomClient {
     }
 
     private void runConnection() {
-        Socket current = new Socket();
+        Socket current = socket;
+        if (current == null) {
+            connecting = false;
+            return;
+        }
         try {
             current.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);
-            socket = current;
-            connected = true;
-            connecting = false;
+            synchronized (this) {
+                if (socket != current) {
+                    throw new IOException("disconnected while connecting");
+                }
+                connected = true;
+                connecting = false;
+            }
             send(new JSONObject().put("cmd", "hello").put("options", options == null ? "" : options));
             listener.onConnectStateChanged(STATE_CONNECTED, true);
             BufferedReader reader = new BufferedReader(new InputStreamReader(current.getInputStream(), "UTF-8"));
