@@ -207,7 +207,7 @@ public class FAStreamPullService extends BaseStreamService implements StreamCont
                 @Override
                 public void run() {
                     entity.pendingRetry = null;
-                    if (entity.started && entity.roomId > 0) {
+                    if (entity.started && entity.roomId > 0 && !entity.disconnected) {
                         entity.firstFrame = false;
                         entity.player.startPlay();
                     }
