@@ -38,6 +38,9 @@ public class WatchdogReporter {
     /** Running tasks by id and key (key 0 when the caller gives none). */
     private final Map<String, Task> tasks = new HashMap<>();
     private final List<HashMap<String, Object>> pending = new ArrayList<>();
+    /** Start time of each pending record still without base fields, else null. */
+    private final List<Long> pendingStarts = new ArrayList<>();
+    private boolean configReceived;
 
     public static WatchdogReporter getInstance() {
         if (sInstance == null) {
@@ -68,6 +71,11 @@ public class WatchdogReporter {
         synchronized (this) {
             this.performanceConfig = performanceConfig;
             enabled = !TextUtils.isEmpty(performanceConfig);
+            configReceived = true;
+            if (!enabled) {
+                pending.clear();
+                pendingStarts.clear();
+            }
         }
         flush();
     }
@@ -197,6 +205,7 @@ public class WatchdogReporter {
     /** Sends the records kept while reporting was not ready. */
     public void flush() {
         List<HashMap<String, Object>> out;
+        List<Long> starts;
         WatchdogConfig cfg;
         synchronized (this) {
             cfg = config;
@@ -204,9 +213,15 @@ public class WatchdogReporter {
                 return;
             }
             out = new ArrayList<>(pending);
+            starts = new ArrayList<>(pendingStarts);
             pending.clear();
+            pendingStarts.clear();
         }
-        for (HashMap<String, Object> map : out) {
+        for (int i = 0; i < out.size(); i++) {
+            HashMap<String, Object> map = out.get(i);
+            if (starts.get(i) != null) {
+                cfg.fillBaseParams(map, starts.get(i));
+            }
             post(cfg, map);
         }
     }
@@ -238,11 +253,15 @@ public class WatchdogReporter {
         WatchdogConfig cfg;
         synchronized (this) {
             cfg = config;
+            if (configReceived && !enabled) {
+                return;
+            }
             if (cfg != null) {
                 cfg.fillBaseParams(map, startElapsedTime);
             }
             if (cfg == null || !enabled) {
                 pending.add(map);
+                pendingStarts.add(cfg == null ? startElapsedTime : null);
                 return;
             }
         }
