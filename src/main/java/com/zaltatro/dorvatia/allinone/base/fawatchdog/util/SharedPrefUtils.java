@@ -55,6 +55,6 @@ public class SharedPrefUtils {
         } else if (defaultValue instanceof Long) {
             return sp.getLong(key, (Long) defaultValue);
         }
-        return sp.getString(key, null);
+        return sp.contains(key) ? sp.getString(key, null) : defaultValue;
     }
 }
