@@ -106,8 +106,11 @@ public class GenderDetector {
         if (width <= 0 || height <= 0) {
             return;
         }
-        this.width = width;
-        this.height = height;
+        boolean busy = detecting;
+        if (!busy) {
+            this.width = width;
+            this.height = height;
+        }
         long newTime = SystemClock.elapsedRealtime();
         // The first call only starts the interval clock, so the first timed detection waits
         // detectInterval ms.
@@ -117,12 +120,12 @@ public class GenderDetector {
         // shouldDetect updates the stored face list, so it runs on every frame even while a
         // classification is in progress.
         if (shouldDetect(landmarks)) {
-            if (!detecting) {
+            if (!busy) {
                 sendDetection(rgb, landmarks, newTime);
             }
         } else {
             // With no change in faces, faces are reclassified at most once per detectInterval ms.
-            if ((newTime - lastDetectTime) > detectInterval && hasFaces(landmarks) && !detecting) {
+            if ((newTime - lastDetectTime) > detectInterval && hasFaces(landmarks) && !busy) {
                 sendDetection(rgb, landmarks, newTime);
             }
         }
@@ -225,9 +228,9 @@ public class GenderDetector {
     }
 
     private void sendDetection(ByteBuffer frame, LandmarkSet landmarks, long newTime) {
-        // The buffer is sized from the first valid dimensions and then reused. A smaller frame is
-        // skipped.
-        if (frameData == null) {
+        // The buffer is sized from the current dimensions and reused while they stay the same. A
+        // smaller frame is skipped.
+        if (frameData == null || frameData.length != width * height * 4) {
             if (width > 0 && height > 0) {
                 frameData = new byte[width * height * 4];
             }
@@ -255,6 +258,7 @@ public class GenderDetector {
             }
         }
         message.obj = rects;
+        detecting = true;
         handler.sendMessage(message);
         lastDetectTime = newTime;
     }
@@ -337,8 +341,8 @@ public class GenderDetector {
     }
 
     private void classify(Rect[] rects) {
-        // Set only while this runs on the detection thread; detect() skips queueing while it is
-        // true.
+        // Set from when a request is queued until this finishes on the detection thread; detect()
+        // skips queueing while it is true.
         detecting = true;
         if (classifier != null && frameData != null && width != -1 && height != -1) {
             classifier.GenderClassifyInference(frameData, width, height, rects);
