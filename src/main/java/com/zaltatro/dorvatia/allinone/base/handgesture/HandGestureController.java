@@ -192,9 +192,13 @@ public class HandGestureController {
                     // Without labels no inference runs. A null info then maps to type 5, so the
                     // state machine still advances and counts the frame as a miss.
                     if (hasAnyLabel()) {
-                        try {
-                            info = detector.HandGestureDetectionInference(data, w, h, ori);
-                        } catch (Throwable ignored) {
+                        synchronized (HandGestureController.this) {
+                            if (detection == detector) {
+                                try {
+                                    info = detector.HandGestureDetectionInference(data, w, h, ori);
+                                } catch (Throwable ignored) {
+                                }
+                            }
                         }
                     }
                     int type = mapType(info == null ? null : info.handtype);
