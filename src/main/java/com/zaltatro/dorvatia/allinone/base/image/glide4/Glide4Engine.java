@@ -302,8 +302,11 @@ public class Glide4Engine implements ImageEngine {
             cb.onStart();
         }
         manager.downloadOnly().load(key).into(new CustomTarget<File>() {
+            private boolean done;
+
             @Override
             public void onResourceReady(File resource, Transition<? super File> transition) {
+                done = true;
                 if (cb != null) {
                     cb.onResult(resource);
                 }
@@ -311,6 +314,7 @@ public class Glide4Engine implements ImageEngine {
 
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
+                done = true;
                 if (cb != null) {
                     cb.onError(false);
                 }
@@ -318,7 +322,7 @@ public class Glide4Engine implements ImageEngine {
 
             @Override
             public void onLoadCleared(Drawable placeholder) {
-                if (cb != null) {
+                if (cb != null && !done) {
                     cb.onError(true);
                 }
             }
