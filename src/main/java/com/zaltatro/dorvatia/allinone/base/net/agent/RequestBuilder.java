@@ -647,15 +647,21 @@ public class RequestBuilder {
             @Override
             public void onFailure(NetResponse<T> response) {
                 if (toastContext != null) {
-                    android.widget.Toast.makeText(toastContext, response != null && response.statusCode > 0
-                            ? "请求失败(" + response.statusCode + ")，请稍后重试" : "网络异常，请稍后重试",
-                            android.widget.Toast.LENGTH_SHORT).show();
+                    final String message = response != null && response.statusCode > 0
+                            ? "请求失败(" + response.statusCode + ")，请稍后重试" : "网络异常，请稍后重试";
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            android.widget.Toast.makeText(toastContext, message,
+                                    android.widget.Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 if (callback != null) {
                     callback.onFailure(response);
                 }
             }
-        }, resultType(callback));
+        }, converter != null ? converter.getResultType() : resultType(callback));
     }
 
     private <T> RequestHandle<T> execute(final ResponseCallback<T> callback, final Type type) {
