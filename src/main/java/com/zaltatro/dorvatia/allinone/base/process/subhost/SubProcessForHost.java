@@ -23,6 +23,7 @@ import com.zaltatro.dorvatia.allinone.base.process.util.ProcessHelper;
 public class SubProcessForHost extends SubProcess {
     private Class<?> serviceClass;
     private IBinder.DeathRecipient deathRecipient;
+    private HostServiceConnection connection;
 
     public SubProcessForHost(FAProcessInfo processInfo) {
         super(processInfo);
@@ -72,6 +73,7 @@ public class SubProcessForHost extends SubProcess {
         // Unlink before the parent releases its state, because unlinkDeathRecipient reads the
         // binder back from binderHolder.
         unlinkDeathRecipient();
+        unbindHostService();
         super.release();
     }
 
@@ -101,6 +103,16 @@ public class SubProcessForHost extends SubProcess {
         deathRecipient = null;
     }
 
+    private void unbindHostService() {
+        if (connection == null) {
+            return;
+        }
+        try {
+            ProcessManager.getInstance().getContext().unbindService(connection);
+        } catch (Exception e) {}
+        connection = null;
+    }
+
     /**
      * 绑定host进程服务
      */
@@ -109,7 +121,8 @@ public class SubProcessForHost extends SubProcess {
             return;
         }
         Context context = ProcessManager.getInstance().getContext();
-        HostServiceConnection connection = new HostServiceConnection();
+        unbindHostService();
+        connection = new HostServiceConnection();
         Intent intent = new Intent(context, serviceClass);
         // Passes this process's own info to the host service with the bind request.
         intent.putExtra(FAProcessServiceForHost.KEY_PROCESS_INFO, (Parcelable) ProcessManager.getInstance().getConfig().getProcessInfo());
