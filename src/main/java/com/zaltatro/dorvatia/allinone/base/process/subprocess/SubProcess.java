@@ -72,6 +72,7 @@ public class SubProcess {
         if (manager.getConfig() != null) {
             intent.putExtra(FAProcessServiceForHost.KEY_PROCESS_INFO, (Parcelable) manager.getConfig().getProcessInfo());
         }
+        release();
         connection = new Connection(callback);
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             connection = null;
