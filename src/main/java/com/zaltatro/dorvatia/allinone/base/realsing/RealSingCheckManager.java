@@ -399,7 +399,7 @@ public class RealSingCheckManager implements SpeechStatsListener, FaceUpdateList
                 picinfo0.accomFlag = accomFlag;
                 byte[] placeholder = new byte[1];
                 if (detector != null){
-                    detector.forward(placeholder, picinfo0.landMark.tW, picinfo0.landMark.tW, 4, picinfo0);
+                    detector.forward(placeholder, picinfo0.landMark.tW, picinfo0.landMark.tH, 4, picinfo0);
                 }
             }
         }
@@ -408,7 +408,7 @@ public class RealSingCheckManager implements SpeechStatsListener, FaceUpdateList
         byte[] ret = resampler.readAudioData(len, forceCompensation);
         // On an early return the reset of firstAudioTime/firstFrameTime at the end is skipped.
         // Timing then stays anchored to the first frame not yet scored.
-        if (ret == null || !enabled) {
+        if (ret == null || !enabled || detector == null) {
             return;
         }
         len = ret.length;
@@ -549,7 +549,9 @@ public class RealSingCheckManager implements SpeechStatsListener, FaceUpdateList
         workerThread = null;
         workerHandler = null;
         listener = null;
-        detector = null;
+        synchronized (this) {
+            detector = null;
+        }
         ready = false;
         retryCount = 0;
     }
