@@ -24,7 +24,7 @@ public class SpeechCheckManager implements SpeechListener {
     private SpeechListener listener; // 上层监听者
     private Handler handler; // 调度线程通信Handle
     private HandlerThread handlerThread; // 调度线程
-    private boolean ready = false; // 是否准备好了
+    private volatile boolean ready = false; // 是否准备好了
     private AudioResampleService resampler; // 重采样器
     private long pendingTimestamp = 0; // 等待AI推理的数据的起始时间
 
@@ -191,6 +191,7 @@ public class SpeechCheckManager implements SpeechListener {
         int forward = detector.forward(readPcmData /*pcmData*/, 8000 /*sample*/, readPcmData.length /*size*/, true);
         // 开始人声检测
         if (forward < 0) {
+            pendingTimestamp = 0;
             return;
         }
 
@@ -199,8 +200,8 @@ public class SpeechCheckManager implements SpeechListener {
             // The window ends at the pts of the packet that completed the block, which is that
             // packet's start time.
             onSpeechResult(dt.isSpeech, pendingTimestamp, request.timestamp);
-            pendingTimestamp = 0; // 一次检测任务结束，当前数据就没用了
         }
+        pendingTimestamp = 0; // 一次检测任务结束，当前数据就没用了
     }
 
     @Override
