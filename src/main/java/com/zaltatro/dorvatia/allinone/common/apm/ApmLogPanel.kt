@@ -42,13 +42,13 @@ class ApmLogPanel(private val context: Context, private val callback: FloatingCa
 
   private val displayed = ArrayList<ApmLogEntry>()
 
-  private val filtered = ArrayList<ApmLogEntry>()
+  private val filtered = CopyOnWriteArrayList<ApmLogEntry>()
 
   /**
    * Every entry seen since attach; filtered is a subset of it and displayed is the copy handed to
    * the adapter.
    */
-  private val all = ArrayList<ApmLogEntry>()
+  private val all = CopyOnWriteArrayList<ApmLogEntry>()
 
   private var filterActive = false
 
@@ -139,7 +139,7 @@ class ApmLogPanel(private val context: Context, private val callback: FloatingCa
           filtered.add(it)
         }
       }
-      refreshList(filtered)
+      refreshList(ArrayList(filtered))
     } else {
       refreshList(all)
     }
