@@ -241,12 +241,12 @@ public class ApmStatisticsMgr implements ApmReporter {
     }
 
     @Override
-    public boolean isEnabled(ApmDataEnum name) {
+    public synchronized boolean isEnabled(ApmDataEnum name) {
         return findBean(name) != null;
     }
 
     @Override
-    public boolean isReported(ApmDataEnum name) {
+    public synchronized boolean isReported(ApmDataEnum name) {
         ApmDataEnum.ApmDataBean bean = findBean(name);
         if (bean != null) {
             return bean.isStarted();
@@ -255,7 +255,7 @@ public class ApmStatisticsMgr implements ApmReporter {
     }
 
     @Override
-    public boolean hasValue(ApmDataEnum name) {
+    public synchronized boolean hasValue(ApmDataEnum name) {
         ApmDataEnum.ApmDataBean bean = findBean(name);
         if (bean != null) {
             return bean.isRequesting();
@@ -291,7 +291,7 @@ public class ApmStatisticsMgr implements ApmReporter {
      * Returns -2 when there is no key or no bean, the same sentinel used for unset times.
      */
     @Override
-    public long getLongData(ApmDataEnum name) {
+    public synchronized long getLongData(ApmDataEnum name) {
         String key = ApmDataEnum.getBeanDefaultKey(name);
         if (!TextUtils.isEmpty(key)) {
             ApmDataEnum.ApmDataBean bean = beanCache.get(key);
