@@ -467,7 +467,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
     }
 
     public void showToastResWithGravity(int res, int gravity) {
-        showToast(getText(res), gravity);
+        showToastWithGravity(getText(res), Toast.LENGTH_SHORT, gravity);
     }
 
     public void showToast(CharSequence text, int duration) {
@@ -476,7 +476,7 @@ public class BaseActivity extends FAActivityProvider implements Handler.Callback
 
     public void showToastWithGravity(CharSequence text, int duration, int gravity) {
         try {
-            FxToast.show(this, text, duration, gravity);
+            FxToast.showToastWithGravity(this, text, duration, gravity);
         } catch (Exception ex) {
 
         }
