@@ -40,6 +40,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     public void setData(List<T> items) {
+        if (items == this.items) {
+            notifyDataSetChanged();
+            return;
+        }
         this.items.clear();
         if (items != null) {
             this.items.addAll(items);
