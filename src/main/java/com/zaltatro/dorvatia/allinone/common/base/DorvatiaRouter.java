@@ -658,9 +658,8 @@ public class DorvatiaRouter {
     }
 
     public static void showUserInfoLite(Context context, long singerId) {
-        // Opens the MV player for this single singer with mvId 0; it does not call any
-        // profile-page method.
-        showMvPlayForUser(context, singerId, 0L);
+        // Opens the profile page of this user through showUserInfo.
+        showUserInfo(context, singerId);
     }
 
     public static void showMvPlayForUser(Context context, long singerId, long mvId) {
