@@ -169,8 +169,9 @@ public class ForegroundService extends Service {
 			stopRunnable.run();
 			stopRunnable = null;
 		} else {
-			Logger.log("ForegroundService", "stopForegroundService postDelayed time:" + (delay - (now - startTime)));
-			mainHandler.postDelayed(stopRunnable, delay - (now - startTime));
+			long wait = startTime == 0 ? delay : delay - (now - startTime);
+			Logger.log("ForegroundService", "stopForegroundService postDelayed time:" + wait);
+			mainHandler.postDelayed(stopRunnable, wait);
 		}
 	}
 
