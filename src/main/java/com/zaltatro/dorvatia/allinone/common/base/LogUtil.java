@@ -67,7 +67,7 @@ public class LogUtil {
     }
 
     public static void verboseFormat(String format, String msg, Object... args) {
-        logFormatted(3, format, msg, args);
+        logFormatted(2, format, msg, args);
     }
 
     public static void verboseWithThrowable(String methodFormat, Throwable t, Object... args) {
@@ -75,7 +75,7 @@ public class LogUtil {
         if (args != null && args.length > 0) {
             msg = String.format(methodFormat, args);
         }
-        debug(callerTag(), msg, t);
+        verbose(callerTag(), msg, t);
     }
 
     public static void debug(String tag, String msg, Throwable t) {
@@ -95,7 +95,7 @@ public class LogUtil {
     }
 
     public static void debugFormat(String format, String msg, Object... args) {
-        logFormatted(4, format, msg, args);
+        logFormatted(3, format, msg, args);
     }
 
     public static void debugWithThrowable(String methodFormat, Throwable t, Object... args) {
@@ -103,7 +103,7 @@ public class LogUtil {
         if (args != null && args.length > 0) {
             msg = String.format(methodFormat, args);
         }
-        info(callerTag(), msg, t);
+        debug(callerTag(), msg, t);
     }
 
     public static void info(String tag, String msg, Throwable t) {
