@@ -93,6 +93,10 @@ object UserDataStore {
         mmkv?.remove("public_value")
         mmkv?.remove("token")
         mmkv?.remove("kugouid")
+        commonParams?.apply {
+            put("token", "")
+            put("kugouid", 0L)
+        }
         Lurking.setPublicInfo("")
     }
 
