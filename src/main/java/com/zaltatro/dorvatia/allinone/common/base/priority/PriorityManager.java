@@ -205,7 +205,7 @@ public class PriorityManager {
         }
     }
 
-    class PriorityHandler extends Handler {
+    static class PriorityHandler extends Handler {
 
         WeakReference<PriorityManager> managerRef;
 
@@ -221,7 +221,7 @@ public class PriorityManager {
             }
 
             // msg.what is the group key posted by notifyInitData.
-            PriorityManager.this.runGroup(msg.what);
+            manager.runGroup(msg.what);
         }
     }
 
