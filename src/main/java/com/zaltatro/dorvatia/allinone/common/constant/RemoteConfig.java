@@ -1272,7 +1272,7 @@ public class RemoteConfig {
     }
 
     public static boolean isFxMiCeremonyPKEntryEnable() {
-        return RemoteValues.readInt("fx_mi_ceremony_p_k_entry_enable", 0) == 1;
+        return RemoteValues.readInt("fx_miCeremonyPKEntryEnable", 0) == 1;
     }
 
     public static boolean isFxMvAppCacheEnable() {
@@ -1360,7 +1360,7 @@ public class RemoteConfig {
     }
 
     public static boolean isKugouLoginAndroid() {
-        return RemoteValues.readInt("kugou_login_android", 0) == 1;
+        return RemoteValues.readInt("kugoulogin_android", 0) == 1;
     }
 
     public static boolean isLiveHallPreloadCallbackEnabled() {
