@@ -126,7 +126,12 @@ public class DanmakuView extends View {
         if (config != null) {
             config.style = style;
         }
+        recycleCache();
+        for (DanmakuItem item : showing) {
+            item.measure(getStyle());
+        }
         requestLayout();
+        invalidate();
     }
 
     public DanmakuStyle getStyle() {
