@@ -130,10 +130,16 @@ public class FoldableDetector {
                 models = modelConfig.split("\\|");
             }
             if (models != null) {
-                String joined = Arrays.toString(models);
-                // Entries are concatenated with brackets, commas and whitespace removed, then
-                // searched for Build.MODEL. Example: "A 1|B2" becomes "A1B2".
-                foldableModelMatch = joined.replaceAll("[\\[\\]\\s,]", "").contains(Build.MODEL);
+                boolean match = false;
+                // Each entry, with brackets, commas and whitespace removed, must equal Build.MODEL
+                // exactly. Example: the entry "A 1" matches the model "A1".
+                for (String entry : models) {
+                    if (entry.replaceAll("[\\[\\]\\s,]", "").equals(Build.MODEL)) {
+                        match = true;
+                        break;
+                    }
+                }
+                foldableModelMatch = match;
             } else {
                 foldableModelMatch = false;
             }
