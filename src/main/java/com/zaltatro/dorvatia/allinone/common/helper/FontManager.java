@@ -121,7 +121,11 @@ public class FontManager {
 		SpannableString string = null ;
 		for(int i=0;i<str.length();i++){
 			Character digit=str.charAt(i);
-			int resId=digitDrawables.get(digit);
+			Integer resId=digitDrawables.get(digit);
+			if(resId == null){
+				spb.append(digit);
+				continue;
+			}
 			Drawable drawable = mContext.getResources().getDrawable(resId);
 			if(drawable != null) {
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth() * height / drawable.getIntrinsicHeight(),
