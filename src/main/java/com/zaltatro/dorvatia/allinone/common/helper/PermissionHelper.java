@@ -30,10 +30,11 @@ public class PermissionHelper {
 
     private static final PermissionAdapter permissionManager = ProviderLoader.getFactory().getThirdPartyHelper();
     /**
-     * Held weakly, so a caller that is already gone is not kept alive while the rationale screen
-     * is open. handleActivityResult then finds null and does nothing.
+     * The callback for the open rationale screen. heldCallback keeps it reachable until
+     * handleActivityResult delivers the result.
      */
     private static WeakReference<PermissionAdapter.PermissionCallback> pendingCallback;
+    private static PermissionAdapter.PermissionCallback heldCallback;
 
 
     public static final String[] storagePermissions;
@@ -291,15 +292,13 @@ public class PermissionHelper {
                                 callback.onDismiss();
                             }
                         }
-                        if (callback != null) {
-                            callback.onCancel();
-                        }
                     }
                 }).start();
     }
 
     private static void startRequest(final Activity activity, PermissionRequest permissions, PermissionAdapter.PermissionCallback callback) {
         pendingCallback = new WeakReference<>(callback);
+        heldCallback = callback;
         permissionManager.showRationale(activity, permissions);
     }
 
@@ -310,6 +309,7 @@ public class PermissionHelper {
     public static boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         PermissionAdapter.PermissionCallback callback = pendingCallback == null ? null : pendingCallback.get();
         if (callback != null && requestCode == 1) {
+            heldCallback = null;
             if (resultCode == Activity.RESULT_OK) {
                 callback.onAccept();
             } else {
