@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class LifeCycleManager implements Application.ActivityLifecycleCallbacks {
 
-    private static LifeCycleManager instance;
+    private static volatile LifeCycleManager instance;
 
     private PhoneStateListener phoneStateListener;
     private boolean phoneRegistered = false;
