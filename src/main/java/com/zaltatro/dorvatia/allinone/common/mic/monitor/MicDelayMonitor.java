@@ -11,6 +11,7 @@ import com.zaltatro.dorvatia.mic.LiveMicController;
 import com.zaltatro.dorvatia.mic.param.MicStreamInfo;
 
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -114,8 +115,8 @@ public class MicDelayMonitor extends BaseMicMonitor2 {
         }
         // Any parse or encoding failure is swallowed, so a bad packet only costs one sample.
         try {
-            // 删除消息FirstByte
-            data = stripFirstByte(data);
+            // 删除消息头（单字节标记，或4字节长度加标记）
+            data = data[0] == 0x3E ? stripFirstByte(data) : Arrays.copyOfRange(data, 5, data.length);
             String jsonStr = new String(data, "UTF-8");
             JSONObject root = new JSONObject(jsonStr);
             int type = root.optInt("type", 0);
