@@ -59,7 +59,7 @@ public class MicStatusRegistry {
         return statusEntry;
     }
 
-    private StatusEntry getOrCreateEntry(int apiType, String stdKid){
+    private synchronized StatusEntry getOrCreateEntry(int apiType, String stdKid){
         if(statusMap == null){
             statusMap = new ConcurrentHashMap<>();
         }
