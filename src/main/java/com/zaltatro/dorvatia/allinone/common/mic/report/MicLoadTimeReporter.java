@@ -43,6 +43,7 @@ public class MicLoadTimeReporter extends MicCallbackBase {
     private final Runnable pushTimeoutTask = new PushTimeoutTask();
 
     private final AtomicBoolean heartbeatReported = new AtomicBoolean(false);
+    private MicReportManager.ConnectStatusListener connectListener;
 
     @Override
     public void micInit(SdkInitParam initParam) {
@@ -63,7 +64,10 @@ public class MicLoadTimeReporter extends MicCallbackBase {
         // The listener removes itself after its first callback, whether or not that callback
         // succeeds. So a heartbeat load time is reported only when the first callback is a
         // success.
-        MicReportManager.getInstance().addConnectListener(new MicReportManager.ConnectStatusListener() {
+        if (connectListener != null) {
+            MicReportManager.getInstance().removeConnectListener(connectListener);
+        }
+        connectListener = new MicReportManager.ConnectStatusListener() {
 
             boolean reported;
 
@@ -77,7 +81,8 @@ public class MicLoadTimeReporter extends MicCallbackBase {
                     MicReportManager.getInstance().removeConnectListener(this);
                 }
             }
-        });
+        };
+        MicReportManager.getInstance().addConnectListener(connectListener);
     }
 
     @Override
@@ -94,6 +99,13 @@ public class MicLoadTimeReporter extends MicCallbackBase {
     public void release() {
         super.release();
         mixErrorCount = 0;
+        joinReported.set(false);
+        pushReported.set(false);
+        heartbeatReported.set(false);
+        if (connectListener != null) {
+            MicReportManager.getInstance().removeConnectListener(connectListener);
+            connectListener = null;
+        }
         // Removing every pending post also drops both 30 s timeout tasks, so no timeout report
         // fires after release.
         mMainHandler.removeCallbacksAndMessages(null);
