@@ -138,6 +138,7 @@ public class MicPullRecordReporter2 extends MicMonitorBase {
             if (info.blocking) {
                 info.markUnblocking();
                 info.stuckBeginTime = SystemClock.elapsedRealtime();
+                info.blocking = true;
             }
             boolean pullStuck = info.stuckCount > 0;
 
@@ -176,6 +177,9 @@ public class MicPullRecordReporter2 extends MicMonitorBase {
     @Override
     public void resetRecords() {
         super.resetRecords();
+        for (PullStreamState state : streamStates.values()) {
+            cancelPullTimeout(state);
+        }
         streamStates.clear();
     }
 
