@@ -43,6 +43,14 @@ public class RequestParams extends LinkedHashMap<String, String> {
         }
     }
 
+    @Override
+    public String put(String key, String value) {
+        if (key != null && value != null) {
+            return super.put(key, value);
+        }
+        return null;
+    }
+
     public void put(String key, int value) {
         put(key, (Object) value);
     }
