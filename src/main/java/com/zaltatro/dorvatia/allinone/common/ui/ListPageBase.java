@@ -114,6 +114,8 @@ public abstract class ListPageBase {
 
     private int currentPage;
     private int lastCount;
+    /** Whether updatePaging said a next page follows the last one loaded. */
+    private boolean pagingHasMore;
     private boolean loading;
     private boolean fromCache;
     private long lastUpdateTime;
@@ -232,7 +234,7 @@ public abstract class ListPageBase {
 
     /** Whether the next page may be asked for: a page follows and the footer does not say all is loaded. */
     public boolean canLoadMore() {
-        return footerState != FOOTER_NO_MORE && hasMore() && hasNextPageFlag();
+        return footerState != FOOTER_NO_MORE && (pagingHasMore || hasMore() && hasNextPageFlag());
     }
 
     /** Whether the server said a next page exists; by default what hasMore says. */
@@ -469,6 +471,7 @@ public abstract class ListPageBase {
      */
     public void updatePaging(int count, boolean hasMore, long lastUpdateTime) {
         onLoadSuccess(count, false, lastUpdateTime);
+        pagingHasMore = hasMore;
         setHasMoreData(hasMore);
     }
 
@@ -642,6 +645,7 @@ public abstract class ListPageBase {
     public void reset(boolean showLoading) {
         currentPage = firstPage - 1;
         lastCount = 0;
+        pagingHasMore = false;
         loading = false;
         setRefreshingState(false);
         cancelPending();
@@ -703,6 +707,7 @@ public abstract class ListPageBase {
             }
         }
         this.lastCount = count;
+        this.pagingHasMore = false;
         this.failedRequest = null;
         this.fromCache = isFromCache;
         this.lastUpdateTime = lastUpdateTime;
