@@ -107,6 +107,10 @@ class HomeStickViewPager constructor(
         interceptCallback = stickListener
     }
 
+    fun setStickCallback(callback: StickCallback?) {
+        stickCallback = callback
+    }
+
     /** A disabled pager intercepts no touch, so its children and parent keep the gestures. */
     fun setViewPagerEnabled(enabled: Boolean) {
         interceptDisabled = !enabled
