@@ -144,7 +144,7 @@ public class BssUploader
                             // are set.
                             if (result.ok)
                             {
-                                listener.onSuccess(result);
+                                if (listener != null) listener.onSuccess(result);
                                 reporter.markSucceeded().build().report();
                             }else {
                                 if(listener == null || callback == null) return;
@@ -272,7 +272,7 @@ public class BssUploader
 
                         private void handleResult(UploadResult result)
                         {
-                            listener.onSuccess(result);
+                            if (listener != null) listener.onSuccess(result);
                             reporter.markSucceeded().build().report();
                         }
                     }, new Action1<Throwable>()
