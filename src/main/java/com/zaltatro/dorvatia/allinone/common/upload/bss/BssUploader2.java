@@ -137,6 +137,7 @@ public class BssUploader2 {
                         // If the part number the server reports equals this chunk's index, the
                         // chunk is reported without being uploaded again.
                         if (queryResponse.getData().partnumber == index) {
+                            request.setLastPartNum(index);
                             // Here UploadResult.failure carries the chunk index and percent, and
                             // it is emitted when the part is already done.
                             subscriber.onNext(UploadResult.failure(index, chunk.percent));
