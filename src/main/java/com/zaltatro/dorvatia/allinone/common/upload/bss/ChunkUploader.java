@@ -174,25 +174,31 @@ public class ChunkUploader
     public ChunkData readNextChunk() throws IOException
     {
         RandomAccessFile randomAccessFile = new RandomAccessFile(this.filePath, "r");
-        // Null means there are no more parts. The finished flag is never set here.
-        if (!(offset < fileLength))
+        try
         {
-            return null;
-        }
-        byte[] bytes = IoUtils.readBytesAtOffset(randomAccessFile, offset, (int) chunkSize);
-        if (bytes != null && bytes.length != 0)
+            // Null means there are no more parts. The finished flag is never set here.
+            if (!(offset < fileLength))
+            {
+                return null;
+            }
+            byte[] bytes = IoUtils.readBytesAtOffset(randomAccessFile, offset, (int) chunkSize);
+            if (bytes != null && bytes.length != 0)
+            {
+                offset += bytes.length;
+                ChunkData chunkData = new ChunkData();
+                chunkData.data = bytes;
+                chunkData.partNumber = this.partNumber;
+                // Rounded, so 995 of 1000 bytes already shows 100.
+                chunkData.percent = Math.round(offset * 100.0F / fileLength);
+                ++this.partNumber;
+                return chunkData;
+            } else
+            {
+                throw new IOException("获取分片数据失败");
+            }
+        } finally
         {
-            offset += bytes.length;
-            ChunkData chunkData = new ChunkData();
-            chunkData.data = bytes;
-            chunkData.partNumber = this.partNumber;
-            // Rounded, so 995 of 1000 bytes already shows 100.
-            chunkData.percent = Math.round(offset * 100.0F / fileLength);
-            ++this.partNumber;
-            return chunkData;
-        } else
-        {
-            throw new IOException("获取分片数据失败");
+            randomAccessFile.close();
         }
     }
 
