@@ -11,7 +11,7 @@ public class BssChunkCompleteResponse implements BaseEntity {
     @SerializedName("Etag")
     private String etag;
     private int partnumber;
-    @SerializedName("s-bss-bucket")
+    @SerializedName("x-bss-bucket")
     private String xbssbucket;
     @SerializedName("x-bss-filename")
     private String xbssfilename;
