@@ -40,8 +40,9 @@ public class BuildPropertiesUtil {
     // Runs the command and returns the first line of its output, or "UNKNOWN" if there is none.
     private static String execCommand(final String s) {
         BufferedReader bufferedReader = null;
+        Process exec = null;
         try {
-            final Process exec = Runtime.getRuntime().exec(s);
+            exec = Runtime.getRuntime().exec(s);
             bufferedReader = new BufferedReader(new InputStreamReader(exec.getInputStream()), 1024);
             final String line = bufferedReader.readLine();
             if (TextUtils.isEmpty(line)) {
@@ -60,6 +61,9 @@ public class BuildPropertiesUtil {
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
+            }
+            if (exec != null) {
+                exec.destroy();
             }
         }
     }
