@@ -50,7 +50,8 @@ public class DialogUtils {
         }
         if (content != null) {
             builder.setView(content);
-        } else if (!TextUtils.isEmpty(message)) {
+        }
+        if (!TextUtils.isEmpty(message)) {
             builder.setMessage(message);
         }
         // An empty button text (not null) is the plain label: callers pass "" for a confirm/cancel pair.
