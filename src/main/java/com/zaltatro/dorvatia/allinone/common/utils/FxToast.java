@@ -88,6 +88,12 @@ public class FxToast {
         }
     }
 
+    /** The text of resId, read like display() with the application's context when none is given. */
+    private static CharSequence text(Context context, int resId) {
+        final Context source = context != null ? context : AppRuntime.getContext();
+        return source == null ? null : source.getText(resId);
+    }
+
     /** Runs afterShown once the toast has gone. */
     public static void showMessage(Context context, CharSequence text, int duration, Runnable afterShown) {
         display(context, text, duration, 0, 0, afterShown);
@@ -112,7 +118,7 @@ public class FxToast {
     }
 
     public static void show(Context context, int resId) {
-        display(context, context == null ? null : context.getText(resId), Toast.LENGTH_SHORT, 0, 0, null);
+        display(context, text(context, resId), Toast.LENGTH_SHORT, 0, 0, null);
     }
 
     public static void show(Context context, CharSequence text, int duration) {
@@ -125,7 +131,7 @@ public class FxToast {
     }
 
     public static void show(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     /** gravity as Toast.setGravity takes it (0 leaves the system's place). */
@@ -138,7 +144,7 @@ public class FxToast {
     }
 
     public static void show(Context context, int resId, int duration, int type) {
-        display(context, context == null ? null : context.getText(resId), duration, type, 0, null);
+        display(context, text(context, resId), duration, type, 0, null);
     }
 
     /** afterShown runs once the toast has been shown. */
@@ -156,7 +162,7 @@ public class FxToast {
     }
 
     public static void show(Context context, int resId, int duration, int type, int gravity, Runnable afterShown) {
-        display(context, context == null ? null : context.getText(resId), duration, type, gravity, afterShown);
+        display(context, text(context, resId), duration, type, gravity, afterShown);
     }
 
     /** A short toast. */
@@ -194,7 +200,7 @@ public class FxToast {
     }
 
     public static void showToast(Context context, int resId) {
-        display(context, context == null ? null : context.getText(resId), Toast.LENGTH_SHORT, 0, 0, null);
+        display(context, text(context, resId), Toast.LENGTH_SHORT, 0, 0, null);
     }
 
     public static void showToast(Context context, CharSequence text, int duration) {
@@ -202,7 +208,7 @@ public class FxToast {
     }
 
     public static void showToast(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showToast(Context context, CharSequence text, int duration, int type) {
@@ -210,7 +216,7 @@ public class FxToast {
     }
 
     public static void showToast(Context context, int resId, int duration, int type) {
-        display(context, context == null ? null : context.getText(resId), duration, type, 0, null);
+        display(context, text(context, resId), duration, type, 0, null);
     }
 
     public static void showText(Context context, CharSequence text) {
@@ -218,7 +224,7 @@ public class FxToast {
     }
 
     public static void showText(Context context, int resId) {
-        display(context, context == null ? null : context.getText(resId), Toast.LENGTH_SHORT, 0, 0, null);
+        display(context, text(context, resId), Toast.LENGTH_SHORT, 0, 0, null);
     }
 
     public static void showText(Context context, CharSequence text, int duration) {
@@ -226,7 +232,7 @@ public class FxToast {
     }
 
     public static void showText(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showText(Context context, CharSequence text, int duration, int type) {
@@ -234,7 +240,7 @@ public class FxToast {
     }
 
     public static void showText(Context context, int resId, int duration, int type) {
-        display(context, context == null ? null : context.getText(resId), duration, type, 0, null);
+        display(context, text(context, resId), duration, type, 0, null);
     }
 
     public static void showText(Context context, CharSequence text, int duration, int type, int gravity, Runnable afterShown) {
@@ -242,7 +248,7 @@ public class FxToast {
     }
 
     public static void showText(Context context, int resId, int duration, int type, int gravity, Runnable afterShown) {
-        display(context, context == null ? null : context.getText(resId), duration, type, gravity, afterShown);
+        display(context, text(context, resId), duration, type, gravity, afterShown);
     }
 
     public static void showMessage(Context context, CharSequence text) {
@@ -250,7 +256,7 @@ public class FxToast {
     }
 
     public static void showMessage(Context context, int resId) {
-        display(context, context == null ? null : context.getText(resId), Toast.LENGTH_SHORT, 0, 0, null);
+        display(context, text(context, resId), Toast.LENGTH_SHORT, 0, 0, null);
     }
 
     public static void showMessage(Context context, CharSequence text, int duration) {
@@ -258,7 +264,7 @@ public class FxToast {
     }
 
     public static void showMessage(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showWithDuration(Context context, CharSequence text, int duration) {
@@ -266,7 +272,7 @@ public class FxToast {
     }
 
     public static void showWithDuration(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showWithDuration(Context context, CharSequence text, int duration, int type) {
@@ -274,7 +280,7 @@ public class FxToast {
     }
 
     public static void showWithDuration(Context context, int resId, int duration, int type) {
-        display(context, context == null ? null : context.getText(resId), duration, type, 0, null);
+        display(context, text(context, resId), duration, type, 0, null);
     }
 
     public static void showRes(Context context, CharSequence text) {
@@ -282,7 +288,7 @@ public class FxToast {
     }
 
     public static void showRes(Context context, int resId) {
-        display(context, context == null ? null : context.getText(resId), Toast.LENGTH_SHORT, 0, 0, null);
+        display(context, text(context, resId), Toast.LENGTH_SHORT, 0, 0, null);
     }
 
     public static void showRes(Context context, CharSequence text, int duration) {
@@ -290,7 +296,7 @@ public class FxToast {
     }
 
     public static void showRes(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showCenter(Context context, CharSequence text) {
@@ -298,7 +304,7 @@ public class FxToast {
     }
 
     public static void showCenter(Context context, int resId) {
-        display(context, context == null ? null : context.getText(resId), Toast.LENGTH_SHORT, 0, Gravity.CENTER, null);
+        display(context, text(context, resId), Toast.LENGTH_SHORT, 0, Gravity.CENTER, null);
     }
 
     public static void showCenter(Context context, CharSequence text, int duration) {
@@ -306,7 +312,7 @@ public class FxToast {
     }
 
     public static void showCenter(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, Gravity.CENTER, null);
+        display(context, text(context, resId), duration, 0, Gravity.CENTER, null);
     }
 
     public static void showWarning(Context context, CharSequence text) {
@@ -314,7 +320,7 @@ public class FxToast {
     }
 
     public static void showWarning(Context context, int resId) {
-        display(context, context == null ? null : context.getText(resId), Toast.LENGTH_SHORT, 0, 0, null);
+        display(context, text(context, resId), Toast.LENGTH_SHORT, 0, 0, null);
     }
 
     public static void showWarning(Context context, CharSequence text, int duration) {
@@ -322,7 +328,7 @@ public class FxToast {
     }
 
     public static void showWarning(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void b(Context context, CharSequence text) {
@@ -330,7 +336,7 @@ public class FxToast {
     }
 
     public static void b(Context context, int resId) {
-        display(context, context == null ? null : context.getText(resId), Toast.LENGTH_SHORT, 0, 0, null);
+        display(context, text(context, resId), Toast.LENGTH_SHORT, 0, 0, null);
     }
 
     public static void b(Context context, CharSequence text, int duration) {
@@ -338,7 +344,7 @@ public class FxToast {
     }
 
     public static void b(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showTip(Context context, CharSequence text) {
@@ -346,7 +352,7 @@ public class FxToast {
     }
 
     public static void showTip(Context context, int resId) {
-        display(context, context == null ? null : context.getText(resId), Toast.LENGTH_SHORT, 0, 0, null);
+        display(context, text(context, resId), Toast.LENGTH_SHORT, 0, 0, null);
     }
 
     public static void showTip(Context context, CharSequence text, int duration) {
@@ -354,7 +360,7 @@ public class FxToast {
     }
 
     public static void showTip(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showShort(Context context, CharSequence text) {
@@ -362,7 +368,7 @@ public class FxToast {
     }
 
     public static void showShort(Context context, int resId) {
-        display(context, context == null ? null : context.getText(resId), Toast.LENGTH_SHORT, 0, 0, null);
+        display(context, text(context, resId), Toast.LENGTH_SHORT, 0, 0, null);
     }
 
     public static void a(Context context, CharSequence text) {
@@ -370,7 +376,7 @@ public class FxToast {
     }
 
     public static void a(Context context, int resId) {
-        display(context, context == null ? null : context.getText(resId), Toast.LENGTH_SHORT, 0, 0, null);
+        display(context, text(context, resId), Toast.LENGTH_SHORT, 0, 0, null);
     }
 
     public static void a(Context context, CharSequence text, int duration) {
@@ -378,7 +384,7 @@ public class FxToast {
     }
 
     public static void a(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void a(Context context, CharSequence text, int duration, int type) {
@@ -386,7 +392,7 @@ public class FxToast {
     }
 
     public static void a(Context context, int resId, int duration, int type) {
-        display(context, context == null ? null : context.getText(resId), duration, type, 0, null);
+        display(context, text(context, resId), duration, type, 0, null);
     }
 
     public static void showError(Context context, CharSequence text) {
@@ -394,7 +400,7 @@ public class FxToast {
     }
 
     public static void showError(Context context, int resId) {
-        display(context, context == null ? null : context.getText(resId), Toast.LENGTH_SHORT, 0, 0, null);
+        display(context, text(context, resId), Toast.LENGTH_SHORT, 0, 0, null);
     }
 
     public static void showError(Context context, CharSequence text, int duration) {
@@ -402,7 +408,7 @@ public class FxToast {
     }
 
     public static void showError(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showStyled(Context context, CharSequence text, int duration) {
@@ -410,7 +416,7 @@ public class FxToast {
     }
 
     public static void showStyled(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showStyled(Context context, CharSequence text, int duration, int type) {
@@ -418,7 +424,7 @@ public class FxToast {
     }
 
     public static void showStyled(Context context, int resId, int duration, int type) {
-        display(context, context == null ? null : context.getText(resId), duration, type, 0, null);
+        display(context, text(context, resId), duration, type, 0, null);
     }
 
     public static void showWithType(Context context, CharSequence text, int duration) {
@@ -426,7 +432,7 @@ public class FxToast {
     }
 
     public static void showWithType(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showWithType(Context context, CharSequence text, int duration, int type) {
@@ -434,7 +440,7 @@ public class FxToast {
     }
 
     public static void showWithType(Context context, int resId, int duration, int type) {
-        display(context, context == null ? null : context.getText(resId), duration, type, 0, null);
+        display(context, text(context, resId), duration, type, 0, null);
     }
 
     public static void showErrorToast(Context context, CharSequence text) {
@@ -442,7 +448,7 @@ public class FxToast {
     }
 
     public static void showErrorToast(Context context, int resId) {
-        display(context, context == null ? null : context.getText(resId), Toast.LENGTH_SHORT, 0, 0, null);
+        display(context, text(context, resId), Toast.LENGTH_SHORT, 0, 0, null);
     }
 
     public static void c(Context context, CharSequence text) {
@@ -450,7 +456,7 @@ public class FxToast {
     }
 
     public static void c(Context context, int resId) {
-        display(context, context == null ? null : context.getText(resId), Toast.LENGTH_SHORT, 0, 0, null);
+        display(context, text(context, resId), Toast.LENGTH_SHORT, 0, 0, null);
     }
 
     public static void c(Context context, CharSequence text, int duration) {
@@ -458,7 +464,7 @@ public class FxToast {
     }
 
     public static void c(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showSuccess(Context context, CharSequence text) {
@@ -466,7 +472,7 @@ public class FxToast {
     }
 
     public static void showSuccess(Context context, int resId) {
-        display(context, context == null ? null : context.getText(resId), Toast.LENGTH_SHORT, 0, 0, null);
+        display(context, text(context, resId), Toast.LENGTH_SHORT, 0, 0, null);
     }
 
     public static void showSuccess(Context context, CharSequence text, int duration) {
@@ -474,7 +480,7 @@ public class FxToast {
     }
 
     public static void showSuccess(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showResource(Context context, CharSequence text, int duration) {
@@ -482,7 +488,7 @@ public class FxToast {
     }
 
     public static void showResource(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showStyledToast(Context context, CharSequence text, int duration, int type) {
@@ -490,7 +496,7 @@ public class FxToast {
     }
 
     public static void showStyledToast(Context context, int resId, int duration, int type) {
-        display(context, context == null ? null : context.getText(resId), duration, type, 0, null);
+        display(context, text(context, resId), duration, type, 0, null);
     }
 
     public static void showNormal(Context context, CharSequence text, int duration) {
@@ -498,7 +504,7 @@ public class FxToast {
     }
 
     public static void showNormal(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showTextRes(Context context, CharSequence text) {
@@ -506,7 +512,7 @@ public class FxToast {
     }
 
     public static void showTextRes(Context context, int resId) {
-        display(context, context == null ? null : context.getText(resId), Toast.LENGTH_SHORT, 0, 0, null);
+        display(context, text(context, resId), Toast.LENGTH_SHORT, 0, 0, null);
     }
 
     public static void showTextRes(Context context, CharSequence text, int duration) {
@@ -514,7 +520,7 @@ public class FxToast {
     }
 
     public static void showTextRes(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showNotice(Context context, CharSequence text) {
@@ -522,7 +528,7 @@ public class FxToast {
     }
 
     public static void showNotice(Context context, int resId) {
-        display(context, context == null ? null : context.getText(resId), Toast.LENGTH_SHORT, 0, 0, null);
+        display(context, text(context, resId), Toast.LENGTH_SHORT, 0, 0, null);
     }
 
     public static void showNotice(Context context, CharSequence text, int duration) {
@@ -530,7 +536,7 @@ public class FxToast {
     }
 
     public static void showNotice(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showCustom(Context context, CharSequence text, int duration) {
@@ -538,7 +544,7 @@ public class FxToast {
     }
 
     public static void showCustom(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showCustom(Context context, CharSequence text, int duration, int type) {
@@ -546,7 +552,7 @@ public class FxToast {
     }
 
     public static void showCustom(Context context, int resId, int duration, int type) {
-        display(context, context == null ? null : context.getText(resId), duration, type, 0, null);
+        display(context, text(context, resId), duration, type, 0, null);
     }
 
     public static void showCustom(Context context, CharSequence text, int duration, int type, int gravity, Runnable afterShown) {
@@ -554,7 +560,7 @@ public class FxToast {
     }
 
     public static void showCustom(Context context, int resId, int duration, int type, int gravity, Runnable afterShown) {
-        display(context, context == null ? null : context.getText(resId), duration, type, gravity, afterShown);
+        display(context, text(context, resId), duration, type, gravity, afterShown);
     }
 
     public static void showActivityToast(Context context, CharSequence text, int duration) {
@@ -562,7 +568,7 @@ public class FxToast {
     }
 
     public static void showActivityToast(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showActivityToast(Context context, CharSequence text, int duration, int type) {
@@ -570,7 +576,7 @@ public class FxToast {
     }
 
     public static void showActivityToast(Context context, int resId, int duration, int type) {
-        display(context, context == null ? null : context.getText(resId), duration, type, 0, null);
+        display(context, text(context, resId), duration, type, 0, null);
     }
 
     public static void showTypedToast(Context context, CharSequence text, int duration, int type) {
@@ -578,7 +584,7 @@ public class FxToast {
     }
 
     public static void showTypedToast(Context context, int resId, int duration, int type) {
-        display(context, context == null ? null : context.getText(resId), duration, type, 0, null);
+        display(context, text(context, resId), duration, type, 0, null);
     }
 
     public static void showResWithType(Context context, CharSequence text, int duration) {
@@ -586,7 +592,7 @@ public class FxToast {
     }
 
     public static void showResWithType(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showResWithType(Context context, CharSequence text, int duration, int type) {
@@ -594,7 +600,7 @@ public class FxToast {
     }
 
     public static void showResWithType(Context context, int resId, int duration, int type) {
-        display(context, context == null ? null : context.getText(resId), duration, type, 0, null);
+        display(context, text(context, resId), duration, type, 0, null);
     }
 
     public static void showInActivity(Context context, CharSequence text) {
@@ -602,7 +608,7 @@ public class FxToast {
     }
 
     public static void showInActivity(Context context, int resId) {
-        display(context, context == null ? null : context.getText(resId), Toast.LENGTH_SHORT, 0, 0, null);
+        display(context, text(context, resId), Toast.LENGTH_SHORT, 0, 0, null);
     }
 
     public static void showInActivity(Context context, CharSequence text, int duration) {
@@ -610,7 +616,7 @@ public class FxToast {
     }
 
     public static void showInActivity(Context context, int resId, int duration) {
-        display(context, context == null ? null : context.getText(resId), duration, 0, 0, null);
+        display(context, text(context, resId), duration, 0, 0, null);
     }
 
     public static void showInActivity(Context context, CharSequence text, int duration, int type) {
@@ -618,6 +624,6 @@ public class FxToast {
     }
 
     public static void showInActivity(Context context, int resId, int duration, int type) {
-        display(context, context == null ? null : context.getText(resId), duration, type, 0, null);
+        display(context, text(context, resId), duration, type, 0, null);
     }
 }
