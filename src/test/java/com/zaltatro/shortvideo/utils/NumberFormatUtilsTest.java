@@ -16,4 +16,10 @@ public class NumberFormatUtilsTest {
         assertEquals("12万", NumberFormatUtils.formatCount(123456));
         assertEquals("15万", NumberFormatUtils.formatCount(150000));
     }
+
+    @Test
+    public void theRightBarShowsTwelveThousandLikesAsOnePointTwoWan() {
+        // HighLightRightBarDelegate formats with the allinone class.
+        assertEquals("1.2万", com.zaltatro.dorvatia.allinone.common.utils.NumberFormatUtils.formatCount(12000));
+    }
 }

@@ -73,7 +73,7 @@ public class NumberFormatUtils {
     // ---- formatting ----
 
     private static String oneDecimal(double value) {
-        BigDecimal d = new BigDecimal(value).setScale(1, RoundingMode.DOWN);
+        BigDecimal d = new BigDecimal(String.valueOf(value)).setScale(1, RoundingMode.DOWN);
         return d.stripTrailingZeros().toPlainString();
     }
 
@@ -153,7 +153,7 @@ public class NumberFormatUtils {
         }
         double scaled = value < YI ? value / WAN : value / YI;
         String unit = value < YI ? "万" : "亿";
-        return new BigDecimal(scaled).setScale(1, mode).stripTrailingZeros().toPlainString() + unit;
+        return new BigDecimal(String.valueOf(scaled)).setScale(1, mode).stripTrailingZeros().toPlainString() + unit;
     }
 
     /** The first maxLength characters of text followed by suffix when text is longer. */
