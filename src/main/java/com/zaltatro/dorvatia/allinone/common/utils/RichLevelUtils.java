@@ -166,7 +166,9 @@ public class RichLevelUtils {
         synchronized (RichLevelUtils.class) {
             Drawable.ConstantState state = sDrawableCache.get(resId);
             if (state != null) {
-                return state.newDrawable(context.getResources()).mutate();
+                Drawable cached = state.newDrawable(context.getResources()).mutate();
+                cached.setBounds(0, 0, cached.getIntrinsicWidth(), cached.getIntrinsicHeight());
+                return cached;
             }
         }
         Drawable drawable;
