@@ -26,6 +26,9 @@ public class TimeoutTimer {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
+            if (dialog != null && dialog.isShowing()) {
+                return;
+            }
             ProgressDialog progress = new ProgressDialog(activity);
             progress.setIndeterminate(true);
             progress.setCancelable(false);
