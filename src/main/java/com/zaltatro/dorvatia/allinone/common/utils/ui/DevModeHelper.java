@@ -10,7 +10,7 @@ import com.zaltatro.dorvatia.allinone.common.prefs.AppPrefs;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 
 public class DevModeHelper {
-    private static DevModeHelper instance;
+    private static volatile DevModeHelper instance;
     private static Object LOCK = new Object();
     private boolean developMode;
     /**
