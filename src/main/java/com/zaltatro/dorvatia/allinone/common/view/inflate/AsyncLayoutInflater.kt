@@ -36,7 +36,10 @@ class AsyncLayoutInflater(context: Context) {
         }
         // Clears the request so the worker stops holding the listener, parent and view once they
         // have been delivered.
-        worker.release()
+        request.callback = null
+        request.owner = null
+        request.parent = null
+        request.view = null
         true
     }
 
@@ -48,6 +51,7 @@ class AsyncLayoutInflater(context: Context) {
 
     fun inflateAsync(resId: Int, parent: ViewGroup?, callback: OnInflateListener): AsyncLayoutInflater {
         // The worker holds one request at a time, and each call replaces it.
+        val worker = InflateWorker()
         val request = worker.obtainRequest()
         request.owner = this
         request.resId = resId
@@ -124,7 +128,7 @@ class AsyncLayoutInflater(context: Context) {
         override fun cloneInContext(newContext: Context): LayoutInflater {
             val id = PrefixLayoutInflater(newContext)
             factory?.let { id.factory = it }
-            this.filter = filter
+            id.filter = filter
             return id
         }
 
