@@ -20,7 +20,7 @@ class DotPasswordTransformation : PasswordTransformationMethod() {
         override fun get(index: Int): Char = '\u2022'
 
         override fun subSequence(startIndex: Int, endIndex: Int): CharSequence {
-            return source.subSequence(startIndex, endIndex)
+            return DotSequence(source.subSequence(startIndex, endIndex))
         }
 
     }
