@@ -48,6 +48,7 @@ class RippleView @JvmOverloads constructor(
 
     fun setDrawable(d: Drawable) {
         this.drawable = d
+        d.setBounds(0, 0, width, height)
         // Rebuilds the per-ripple slots so every slot holds this drawable.
         setRippleCount(rippleCount)
     }
@@ -76,7 +77,7 @@ class RippleView @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // Bounds are set only here, to the full view size.
+        // Bounds are set here and in setDrawable, to the full view size.
         rippleDrawables.forEach {
             it?.setBounds(0, 0, w, h)
         }
@@ -103,10 +104,22 @@ class RippleView @JvmOverloads constructor(
                 alphas[i]?.let {
                     drawable.alpha = it
                     drawable.draw(canvas)
-                    canvas.restore()
                 }
             }
         }
+        canvas.restore()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (visibility == VISIBLE) {
+            animatorSet?.takeIf { !it.isRunning }?.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        animatorSet?.cancel()
+        super.onDetachedFromWindow()
     }
 
     fun startRipple() {
@@ -134,6 +147,7 @@ class RippleView @JvmOverloads constructor(
         animator.startDelay = delay
         animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(animator: ValueAnimator) {
+                if (index >= scales.size || index >= alphas.size) return
                 val progress = animator.animatedFraction
                 // At progress 0.5 with defaults, scale is 1.3 and alpha is (0.1 × 0.5 × 255) = 12.
                 scales[index] = 1F + (maxScale - 1F) * progress
