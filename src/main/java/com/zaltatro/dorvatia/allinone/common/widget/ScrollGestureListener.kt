@@ -42,7 +42,7 @@ abstract class ScrollGestureListener : GestureDetector.SimpleOnGestureListener()
             // Deltas are measured from the previous onScroll event rather than from the start. The
             // first scroll measures from the down event, e.g. e1 at (100,200) and e2 at (110,190)
             // gives (10,-10).
-            if (lastY != 0f && lastX != 0f) {
+            if (lastY != 0f || lastX != 0f) {
                 scrollX = e2.getX(0) - lastX
                 scrollY = e2.getY(0) - lastY
             } else {
