@@ -342,11 +342,12 @@ public class EasyTipsLayout extends FrameLayout {
         paint.setColor(color);
         // Needs path and rect from buildPath. The paint color is reset from color on every draw.
         path.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW);
-        canvas.drawPath(path, paint);
 
         if (gradient != null) {
             paint.setShader(gradient);
         }
+
+        canvas.drawPath(path, paint);
 
         paint.setShader(null);
         canvas.restore();
