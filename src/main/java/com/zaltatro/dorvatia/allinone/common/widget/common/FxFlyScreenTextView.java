@@ -101,9 +101,9 @@ public class FxFlyScreenTextView extends TextView {
             }
         }
         ready = true;
-        // Rectangles are built here only when a size is known and none exist yet; otherwise
+        // Rectangles are built here whenever a size is known; otherwise
         // onSizeChanged builds them.
-        if ((bgRect == null && viewWidth > 0 && viewHeight > 0) || initDirectly) {
+        if ((viewWidth > 0 && viewHeight > 0) || initDirectly) {
             LogUtil.debug("new_vip", "FxFlyScreenTextView: setStyle: ");
             initRect(viewWidth, viewHeight);
         }
@@ -139,7 +139,7 @@ public class FxFlyScreenTextView extends TextView {
         if (hasStroke) {
             // Integer halving of the stroke width (3px gives 1) insets the outline so it stays
             // inside the bar.
-            strokeRect = new RectF(height - cornerRadius - cornerRadius / 2f + strokeWidth / 2, (height - barHeight) / 2f + strokeWidth / 2, width - strokeWidth / 2, height - ((height - barHeight) / 2f) - strokeWidth / 2);
+            strokeRect = new RectF((circleMode ? height - cornerRadius - cornerRadius / 2f : 0) + strokeWidth / 2, (height - barHeight) / 2f + strokeWidth / 2, width - strokeWidth / 2, height - ((height - barHeight) / 2f) - strokeWidth / 2);
         }
     }
 
