@@ -66,6 +66,8 @@ public class RoundConstraintLayout extends ConstraintLayout {
         super.draw(canvas);
         // This restore merges the content layer onto the rounded mask through SRC_IN.
         canvas.restore();
+        // This restore composites the rounded result onto the view's canvas.
+        canvas.restore();
     }
 
     public static class RoundHelper {
