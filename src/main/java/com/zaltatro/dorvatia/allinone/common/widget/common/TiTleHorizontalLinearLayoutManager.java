@@ -38,7 +38,7 @@ public class TiTleHorizontalLinearLayoutManager extends FixLinearLayoutManager {
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
-        scrollOffset = Math.max(0, scrollOffset + scrolled);
+        scrollOffset = Math.max(0, scrollOffset + (getReverseLayout() ? -scrolled : scrolled));
         updateViews();
         return scrolled;
     }
