@@ -10,6 +10,8 @@ import android.util.AttributeSet;
  */
 public class NormalFloatBallLayout extends AbsFloatBallLayout {
     private boolean backgroundFlag = true;
+    // Stays false while the base constructor runs, before the field initializers.
+    private boolean initialized = true;
 
     public NormalFloatBallLayout(Context context) {
         super(context);
@@ -32,6 +34,6 @@ public class NormalFloatBallLayout extends AbsFloatBallLayout {
 
     @Override
     public void setBackground(Drawable background) {
-        super.setBackground(backgroundFlag ? background : null);
+        super.setBackground(backgroundFlag || !initialized ? background : null);
     }
 }
