@@ -108,7 +108,7 @@ class FALiveStatusAvatarView(context: Context, attrs: AttributeSet?) : RelativeL
             //是否需要重新加载
             val needReload = if (TextUtils.isEmpty(url)) {
                 it.setImageResource(AppResources.DrawableRes.fa_default_avatar)
-                it.tag = null
+                it.setTag(AppResources.IdRes.fa_live_status_avatar, null)
                 false
             } else urlTag !is String || (urlTag.isEmpty() || url != null && !url.contains(urlTag))
 
