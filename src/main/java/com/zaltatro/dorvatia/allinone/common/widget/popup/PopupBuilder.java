@@ -85,6 +85,9 @@ public class PopupBuilder extends Popup {
 
     public PopupBuilder setContentView(View view) {
         this.contentView = view;
+        if (popupWindow != null) {
+            popupWindow.setContentView(view);
+        }
         if (view != null && context == null) {
             context = view.getContext();
         }
@@ -341,6 +344,7 @@ public class PopupBuilder extends Popup {
     // ---- building ----
 
     public PopupBuilder build() {
+        dismiss();
         popupWindow = new PopupWindow(contentView, width, height, focusable);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(outsideTouchable);
