@@ -118,7 +118,8 @@ public class FASVGAImageView extends SVGAImageView {
         if (!source.contains(".svga")) {
             source += ".svga";
         }
-        loadAndPlay(source);
+        // Asset loads go through the asset copy path; playModel autoplays the result.
+        loadPaused(source);
     }
 
     /**
@@ -242,8 +243,12 @@ public class FASVGAImageView extends SVGAImageView {
                     } else {
                         // currentMovie must point at the displayed movie, so that stop, detach and
                         // errors release the right one.
+                        SvgaMovieEntity oldMovie = currentMovie;
                         setMovieEntity(movie);
                         currentMovie = movie;
+                        if (oldMovie != null && oldMovie != movie) {
+                            releaseMovie(oldMovie);
+                        }
 
                         if (start) {
                             play();
@@ -294,6 +299,9 @@ public class FASVGAImageView extends SVGAImageView {
         if (movie != null) {
             movie.setCallback((SvgaMovieCallback) null);
             movie.release();
+            if (movie == currentMovie) {
+                currentMovie = null;
+            }
         }
     }
 
