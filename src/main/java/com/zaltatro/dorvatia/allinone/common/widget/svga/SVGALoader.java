@@ -159,7 +159,7 @@ public class SVGALoader {
         }
     }
 
-    private void postResult(LoadListener listener, SVGAConfigModel model, int source) {
+    private synchronized void postResult(LoadListener listener, SVGAConfigModel model, int source) {
         if (listener == null) {
             return;
         }
@@ -223,7 +223,7 @@ public class SVGALoader {
         }
     }
 
-    private void postError(LoadListener listener, Throwable throwable) {
+    private synchronized void postError(LoadListener listener, Throwable throwable) {
         if (listener == null) {
             return;
         }
@@ -233,7 +233,7 @@ public class SVGALoader {
         HandlerUtils.post(errorTask);
     }
 
-    private void postTask(Runnable task) {
+    private synchronized void postTask(Runnable task) {
         if (task == null) {
             return;
         }
@@ -317,7 +317,7 @@ public class SVGALoader {
         cancelPending();
     }
 
-    private void cancelPending() {
+    private synchronized void cancelPending() {
         if (resultTask != null) {
             HandlerUtils.removeCallbacks(resultTask);
             resultTask = null;
