@@ -184,10 +184,10 @@ public class SVGAPreprocessor {
             return -1;
         }
         for (String str : split) {
-            if (TextUtils.isEmpty(str) || !str.contains(baseVersion + ":")) {
+            if (TextUtils.isEmpty(str) || !str.startsWith(baseVersion + ":")) {
                 continue;
             }
-            str = str.replace(baseVersion + ":", "");
+            str = str.substring((baseVersion + ":").length());
             try {
                 return Integer.valueOf(str);
             } catch (Exception e) {
@@ -227,6 +227,9 @@ public class SVGAPreprocessor {
             // below are then left unset.
             if (!decodeResult.success && decodeResult.error != null) {
                 throw decodeResult.error;
+            }
+            if (!decodeResult.success) {
+                return false;
             }
             // The interval comes from the item's own android drop-frame entry. It is computed only
             // after a successful decode.
