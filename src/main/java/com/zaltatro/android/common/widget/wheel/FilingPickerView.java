@@ -9,6 +9,8 @@ import android.widget.Scroller;
 
 import com.zaltatro.dorvatia.allinone.common.widget.wheel.PickerView;
 
+import java.util.Timer;
+
 public class FilingPickerView extends PickerView {
 
     Scroller scroller = new Scroller(getContext());
@@ -72,6 +74,9 @@ public class FilingPickerView extends PickerView {
                 timerTask = null;
             }
             timerTask = new ScrollTimerTask(updateHandler);
+            if (timer == null) {
+                timer = new Timer();
+            }
             timer.schedule(timerTask, 0, 10);
         }
 

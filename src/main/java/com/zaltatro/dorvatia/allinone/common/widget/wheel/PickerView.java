@@ -50,7 +50,7 @@ public class PickerView extends View {
 
     protected int touchSlop;
 
-    protected Timer timer = new Timer();
+    protected Timer timer;
     protected TimerTask timerTask;
 
     private PickerCallbacks.OnSelectListener selectListener;
@@ -306,6 +306,9 @@ public class PickerView extends View {
             timerTask = null;
         }
         timerTask = new ScrollTimerTask(updateHandler);
+        if (timer == null) {
+            timer = new Timer();
+        }
         timer.schedule(timerTask, 0, 10);
     }
 
@@ -315,6 +318,10 @@ public class PickerView extends View {
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
