@@ -555,7 +555,8 @@ public class WheelView extends View {
                 doScroll(delta);
             }
             if (!isCyclic && !justifying && Math.abs(scrollingOffset) >= itemHeight / 2
-                    && (currentItem == 0 || currentItem == getItemsCount() - 1)) {
+                    && ((currentItem == 0 && scrollingOffset > 0)
+                    || (currentItem == getItemsCount() - 1 && scrollingOffset < 0))) {
                 // A fling that reached the end stops there.
                 scroller.forceFinished(true);
                 justify();
