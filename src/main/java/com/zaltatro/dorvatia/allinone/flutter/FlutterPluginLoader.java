@@ -66,6 +66,7 @@ public class FlutterPluginLoader implements PluginLoader {
             return;
         }
 
+        loading = true;
         // The SDK load needs an Activity, so any other Context is replaced by the current top
         // activity.
         FlutterSdkAgent.loadFlutter(context instanceof Activity ? (Activity) context : ModuleApiProvider.getBusinessApi().getTopActivity(),
