@@ -294,8 +294,8 @@ public interface NetworkCallbacks extends NetworkCallbackBase
 					return;
 				}
 				this.errorType = result.body.errorType;
-				// failMessage is assigned only in onSuccess. Here it is whatever an earlier
-				// onSuccess left, or null.
+				// failMessage is taken from this response's data, or null when it carries none.
+				this.failMessage = result.body.data != null ? result.body.data.msg : null;
 				onFail(Integer.valueOf(result.body.error_code), this.failMessage);
 				onFinish();
 			}
@@ -592,22 +592,32 @@ public interface NetworkCallbacks extends NetworkCallbackBase
 				onSuccess("");
 			} else
 			{
+				String json;
 				try
 				{
 					if (t.isJsonPrimitive())
 					{
 						// A primitive is passed unquoted: the JSON value "abc" arrives as abc, and
 						// 5 arrives as "5".
-						onSuccess(t.getAsJsonPrimitive().getAsString());
+						json = t.getAsJsonPrimitive().getAsString();
 					} else
 					{
-						onSuccess(JsonUtils.JsonHelper(t));
+						json = JsonUtils.JsonHelper(t);
 					}
 				} catch (Exception e)
 				{
 					// Any conversion failure is handed on as an empty string, never as an
 					// exception.
-					onSuccess("");
+					json = "";
+				}
+				try
+				{
+					onSuccess(json);
+				} catch (Exception e)
+				{
+					// A fault inside the success handler is logged; it is no failed response, so
+					// no 200001 failure follows the partly run handler.
+					e.printStackTrace();
 				}
 			}
 		}
@@ -858,7 +868,7 @@ public interface NetworkCallbacks extends NetworkCallbackBase
 			// An empty response is treated as an empty page
 			if ("{}".equals(t))
 			{
-				t = "{hasNext:0,list:[]}";
+				t = "{hasNext:0," + JSONObject.quote(this.listKey) + ":[]}";
 			}
 			try
 			{
@@ -923,7 +933,7 @@ public interface NetworkCallbacks extends NetworkCallbackBase
 			// An empty response is treated as an empty page
 			if ("{}".equals(t))
 			{
-				t = "{hasNext:false,list:[]}";
+				t = "{hasNext:false," + JSONObject.quote(this.listKey) + ":[]}";
 			}
 			try
 			{
