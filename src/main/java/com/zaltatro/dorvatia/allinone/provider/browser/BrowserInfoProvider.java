@@ -43,6 +43,7 @@ public class BrowserInfoProvider implements TitleProvider {
                 jsonObject.put("isLogin", LiveBaseManager.getInstance().getWebIPCUtil().isLogin());
 
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // JSONObject.toString() gives a JSON literal that is valid JavaScript, e.g.
