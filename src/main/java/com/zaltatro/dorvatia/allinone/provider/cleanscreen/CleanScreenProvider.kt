@@ -21,6 +21,7 @@ class CleanScreenProvider : PlayerHost {
     private var context: Context? = null
     private val clearScreenEnabled: Boolean = FAConstant.getIntConfig(FAConstantKey.fx_liveroom_rightSlide_clearScreen_enable) == 1
     override fun attach(context: Context?, player: LiveRoomHost?) {
+        this.context = context
         this.player = player
     }
 
