@@ -98,8 +98,8 @@ public class AppAdapterImpl implements HostAdapter {
 
     @Override
     public boolean isDevelopMode() {
-        // The answer follows ApplicationController.isLoggedIn() at call time.
-        return ApplicationController.isLoggedIn();
+        // The answer follows isBuildRelease(), so release builds never report develop mode.
+        return !isBuildRelease();
     }
 
     @Override
