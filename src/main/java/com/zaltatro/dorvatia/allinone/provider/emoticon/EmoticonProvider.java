@@ -107,6 +107,9 @@ public class EmoticonProvider extends EmoticonAdapter {
                 fos = new FileOutputStream(apk);
                 IoUtils.copyStream(stream, fos);
             } catch (IOException e) {
+                IoUtils.closeQuietly(fos);
+                apk.delete();
+            } finally {
                 IoUtils.closeQuietly(stream);
                 IoUtils.closeQuietly(fos);
             }
