@@ -74,7 +74,7 @@ public class FollowProvider implements FollowController {
     @Override
     public void follow(Context context, long dstId, boolean otherParam, boolean confirm, String checkLoginOnIsFollow, FollowParam param,
                        FollowHelper.FollowCallback callback) {
-        ErrorMessageHelper.changeFollow(context, dstId, otherParam, 0, confirm, checkLoginOnIsFollow, param, callback);
+        ErrorMessageHelper.changeFollow(context, dstId, otherParam, 1, confirm, checkLoginOnIsFollow, param, callback);
     }
 
     @Override
