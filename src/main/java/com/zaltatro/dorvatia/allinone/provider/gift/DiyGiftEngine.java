@@ -99,7 +99,7 @@ public class DiyGiftEngine implements DiyDressUp {
         // first config and ignores the new JSON, although baseDir is still updated.
         Object[] errors = buildAssetInfo(assetInfo);
         IFARocketPlayer player = null;
-        // assetInfo is null here only when parsing threw.
+        // assetInfo is null here only when parsing threw or the config was empty.
         if (this.assetInfo == null) {
             return new Object[]{player, errors};
         }
@@ -142,6 +142,7 @@ public class DiyGiftEngine implements DiyDressUp {
             // JSON throws and is caught at the end.
             DiyGiftConfig diyGiftConfig = gson.fromJson(diyGiftConfigJson, DiyGiftConfig.class);
             if (diyGiftConfig == null) {
+                this.assetInfo = null;
                 errors[0] = "createAssetInfo diyGiftConfig = null";
                 errors[1] = 1;
                 errors[2] = 1;
