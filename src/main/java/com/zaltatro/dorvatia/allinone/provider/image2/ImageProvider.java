@@ -71,7 +71,7 @@ public class ImageProvider implements ImageResolver {
 
     @Override
     public void loadLevelImageSized(Context context, int level, ImageView target, int width, int height) {
-        ImageLoader.loadBadge(context, level, target, width, height);
+        ImageLoader.loadLevelImage(context, level, target, width, height);
     }
 
     @Override
