@@ -22,6 +22,7 @@ import com.zaltatro.dorvatia.proxy.entity.ProxyEntity;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.json.JSONObject;
@@ -140,7 +141,11 @@ public class NetworkProvider implements NetworkAdapter {
 
     @Override
     public void execute(HttpClient client, HttpRequestBase req, ProxyEntity proxy, String decodeType) throws IOException {
-        client.execute(req);
+        HttpResponse response = client.execute(req);
+        HttpEntity entity = response.getEntity();
+        if (entity != null) {
+            entity.consumeContent();
+        }
     }
 
     /** Nothing calls this; no proxy entity is kept here. */
