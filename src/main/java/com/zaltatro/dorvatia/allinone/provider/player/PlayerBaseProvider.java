@@ -91,13 +91,21 @@ public class PlayerBaseProvider implements PlayerBase, PlayerController, PlayerC
                     onProgressListener.onProgress(percent);
                 }
             });
-            mediaPlayer.setOnCompletionListener(mp -> completed = true);
+            mediaPlayer.setOnCompletionListener(mp -> {
+                completed = true;
+                playedBefore = getPlayedTime();
+                startedAt = 0;
+            });
             mediaPlayer.setOnErrorListener((mp, what, extra) -> {
                 buffering = false;
                 lastError = what;
                 // The first failure of a source with a fallback moves on to the fallback.
                 if (!TextUtils.isEmpty(fallbackUrl) && !fallbackUrl.equals(dataSource)) {
+                    boolean resume = startPending || startedAt > 0;
+                    playedBefore = getPlayedTime();
+                    startedAt = 0;
                     setDataSource(fallbackUrl);
+                    startPending = resume;
                     return true;
                 }
                 if (onBufferListener != null) {
@@ -184,7 +192,7 @@ public class PlayerBaseProvider implements PlayerBase, PlayerController, PlayerC
             if (!TextUtils.isEmpty(path)) {
                 setDataSource(path);
                 if (playerParam.startMs > 0) {
-                    seekTo((int) playerParam.startMs);
+                    setStartPosition((int) playerParam.startMs);
                 }
             }
         }
@@ -207,6 +215,7 @@ public class PlayerBaseProvider implements PlayerBase, PlayerController, PlayerC
             }
             if (!url.equals(fallbackUrl)) {
                 sourceUrl = url;
+                startPosition = 0;
             }
             dataSource = url;
             prepared = false;
@@ -415,16 +424,16 @@ public class PlayerBaseProvider implements PlayerBase, PlayerController, PlayerC
     @Override
     public void setSourceAt(String url, long position, boolean loop) {
         setLooping(loop);
-        setStartPosition((int) position);
         rangeEnd = 0;
         setDataSource(url);
+        setStartPosition((int) position);
     }
 
     @Override
     public void setRange(String url, long start, long end) {
-        setStartPosition((int) start);
         rangeEnd = end;
         setDataSource(url);
+        setStartPosition((int) start);
     }
 
     @Override
