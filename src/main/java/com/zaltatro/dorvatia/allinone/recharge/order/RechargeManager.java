@@ -48,6 +48,8 @@ public class RechargeManager {
     private RechargeOrderListener callback;
     //请求计数
     private int queryCount;
+    //轮询批次，用于忽略已取消轮询的回包
+    private int queryGeneration;
     //请求开始时间
     private long startTime;
     //充值方式
@@ -131,6 +133,7 @@ public class RechargeManager {
     private void queryOrderStatus(final String orderNum) {
         // Counts requests for the timeout log only; reset on start and on timeout.
         queryCount++;
+        final int generation = queryGeneration;
         RechargeOrderQuery.queryOrder(orderNum, new ObjectCallback<RechargeResultEntity>() {
             @Override
             public void onSuccess(RechargeResultEntity rechargeResultEntity) {
@@ -139,6 +142,9 @@ public class RechargeManager {
 
             @Override
             public void onFail(Integer errCode, String errorMessage) {
+                if (generation != queryGeneration) {
+                    return;
+                }
                 AppLogger.e("recharge", "order", "query order failed,errCode :" + errCode + ";errorMessage :" + errorMessage + ",orderNum =" + orderNum);
                 // Each failure retries after 1 s until the 10 s window ends; 600001 marks the
                 // no-network case in the timeout report.
@@ -147,11 +153,17 @@ public class RechargeManager {
 
             @Override
             public void onNetworkError() {
+                if (generation != queryGeneration) {
+                    return;
+                }
                 AppLogger.e("recharge", "order", "query order failed cause of no net,orderNum =" + orderNum);
                 scheduleRetry(orderNum, 1000L, getErrorType(), 600001);
             }
 
             public void onDataParsed(RechargeResultEntity result) {
+                if (generation != queryGeneration) {
+                    return;
+                }
                 // Only status 3 ends polling as a success; a null result retries with code 1 and
                 // any other status with code 2, both under type E2.
                 if (result == null || result.status != 3) {
@@ -213,6 +225,7 @@ public class RechargeManager {
         startTime = SystemClock.elapsedRealtime();
         this.rechargeType = rechargeType;
         queryCount = 0;
+        queryGeneration++;
         AppLogger.e("recharge", "order", "query order start,orderNum = " + orderNum);
         showLoadingDialog();
         // Null errorType and code mark the first poll, which goes through the handler with no
@@ -224,6 +237,7 @@ public class RechargeManager {
      * Drops pending polls and closes the dialog; neither callback method is invoked.
      */
     public void cancelQuery() {
+        queryGeneration++;
         if (timeoutHandler != null) {
             timeoutHandler.removeCallbacksAndMessages(null);
         }

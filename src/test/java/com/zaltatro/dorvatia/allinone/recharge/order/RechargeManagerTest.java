@@ -109,4 +109,18 @@ public class RechargeManagerTest {
         nextPoll();
         assertEquals(asked, server.sent.size());
     }
+
+    @Test
+    public void aQueryCancelledWhileItsRequestIsOutNeitherReportsNorPollsAgain() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        server.answer = PAID;
+        (manager = new RechargeManager(page)).startQuery("R1", 30, listener);
+        ShadowLooper.idleMainLooper();
+        // The page closes (onDestroy) while the first query is still out.
+        manager.cancelQuery();
+        server.settle();
+        nextPoll();
+        assertEquals("", heard.toString());
+        assertEquals(1, server.sent.size());
+    }
 }
