@@ -279,7 +279,7 @@ public class MainSdkImpl implements MainSdkApi {
     public void showNormalDialog(Context context, CharSequence title, CharSequence message, CharSequence ok, CharSequence cancel, boolean cancelOnBack, final Runnable onOk, final Runnable onCancel) {
         // Both buttons dismiss the dialog before running their action. An action that opens
         // another dialog therefore does not stack on top of this one.
-        DialogUtils3.showDialog(context, title, message, ok, cancel, true, new DialogUtils.DialogClickListener() {
+        DialogUtils3.showDialog(context, title, message, ok, cancel, cancelOnBack, new DialogUtils.DialogClickListener() {
             @Override
             public void onOKClick(DialogInterface dialog) {
                 dialog.dismiss();
