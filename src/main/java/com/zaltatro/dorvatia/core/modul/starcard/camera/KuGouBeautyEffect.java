@@ -262,9 +262,9 @@ public class KuGouBeautyEffect extends BaseBeautySDK implements
     public void setHandInfo(Rect handArea, int handCount, int cameraWidth, int cameraHeight) {
         if (!ready) return;
         DLog.d("Call BeautyKugouEffect#setHandInfo()");
-        if (handInfo == null) {
+        if (handInfo == null || handInfo.kuGouHandPoint.length < handCount) {
             // This is allocated once and reused, so each call overwrites the previous hand data.
-            handInfo = new KuGouHandInfo(1);
+            handInfo = new KuGouHandInfo(Math.max(1, handCount));
         }
         handInfo.handCount = handCount;
         // Coordinates are normalised by the camera size. For example, a left edge of 160 in a
