@@ -130,6 +130,14 @@ public class X5WebViewClient extends WebViewClient {
     }
 
     private static WebResourceResponse toResponse(WebResponse response) {
-        return response == null ? null : new WebResourceResponse(response.getMimeType(), response.getEncoding(), response.getData());
+        if (response == null) {
+            return null;
+        }
+        WebResourceResponse result = new WebResourceResponse(response.getMimeType(), response.getEncoding(), response.getData());
+        int statusCode = response.getStatusCode();
+        if (statusCode != 200 && statusCode >= 100 && statusCode <= 599 && (statusCode < 300 || statusCode > 399)) {
+            result.setStatusCodeAndReasonPhrase(statusCode, String.valueOf(statusCode));
+        }
+        return result;
     }
 }
