@@ -63,5 +63,6 @@ public class RoundRelativeLayout extends RelativeLayout {
         roundHelper.drawRoundClip(canvas);
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 }
