@@ -63,5 +63,6 @@ public class RoundLinearLayout extends LinearLayout {
         roundHelper.drawRoundClip(canvas);
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 }
