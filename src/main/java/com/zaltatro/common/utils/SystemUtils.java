@@ -549,8 +549,9 @@ public class SystemUtils {
     public static String execCommandOutput(String cmdStr) {
         BufferedReader bufferedReader = null;
         String controlWord = "UNKNOWN";
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(cmdStr);
+            process = Runtime.getRuntime().exec(cmdStr);
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
 
             String line = bufferedReader.readLine();
@@ -569,6 +570,9 @@ public class SystemUtils {
                 catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
 
