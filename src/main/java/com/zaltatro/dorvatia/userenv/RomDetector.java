@@ -126,8 +126,9 @@ public class RomDetector {
              listResult.add("unknown(low memory)");
              return listResult;
         }
+        Process localProcess = null;
         try {
-            Process localProcess = Runtime.getRuntime().exec(arrayOfCmd);
+            localProcess = Runtime.getRuntime().exec(arrayOfCmd);
             bufferedReader = new BufferedReader(new InputStreamReader(localProcess.getInputStream()));
             String result = null;
             while ((result = bufferedReader.readLine()) != null) {
@@ -157,6 +158,9 @@ public class RomDetector {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (localProcess != null) {
+                localProcess.destroy();
             }
         }
         return listResult;
