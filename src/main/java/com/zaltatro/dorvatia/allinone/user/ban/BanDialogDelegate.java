@@ -313,7 +313,8 @@ public class BanDialogDelegate extends Delegate implements View.OnClickListener,
 		if (loadingDialog == null) {
 			// Cancelable by back and outside touch.
 			loadingDialog = new LoadingDialogBuilder(activity, 0).setCancelable(true).setCanceledOnTouchOutside(true).create();
-		} else if (!isActivityUnavailable() && !loadingDialog.isShowing()) {
+		}
+		if (!isActivityUnavailable() && !loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}
 	}
