@@ -77,7 +77,9 @@ public class UserAlbumDetailEntity
     }
 
     public int hashCode() {
-        return Objects.hash(new Object[]{this.maxCount, this.photos});
+        // equals ignores maxCount and order, and a photo may match a different duplicate, so only
+        // the list size is shared by every pair of equal entities.
+        return getPhotos().size();
     }
 
     public static class PhotoBean
