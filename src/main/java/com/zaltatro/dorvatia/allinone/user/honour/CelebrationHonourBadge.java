@@ -97,8 +97,8 @@ public class CelebrationHonourBadge {
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setPadding(start, 0, end, 0);
-        // Concatenating with "" means a null honorName is shown as the text "null".
-        textView.setText(honour.honorName + "");
+        // A null honorName is shown as an empty label.
+        textView.setText(honour.honorName != null ? String.valueOf(honour.honorName) : "");
         textView.setTextSize(12);
         roundRelativeLayout.addView(textView);
 
