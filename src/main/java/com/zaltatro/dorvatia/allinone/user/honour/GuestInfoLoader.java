@@ -688,6 +688,10 @@ public class GuestInfoLoader {
                     public void onSuccess(SingerInfoWithRepreSongEntity repreSongEntity) {
                         if (getActivity() == null || getActivity().isFinishing())
                             return;
+                        if (repreSongEntity == null) {
+                            showGuestInfo(guestInfo);
+                            return;
+                        }
                         SingerInfoEntity entity = guestInfo.getSingerInfo();
                         if (entity == null) {
                             entity = new SingerInfoEntity();
