@@ -60,8 +60,8 @@ public class InterestLabelDialog extends BaseDialog implements View.OnClickListe
     private TextView titleView;
     private ScrollView labelScrollView;
     /**
-     * Filled from common labels in bindLabels and never emptied in this class, so ids from earlier
-     * binds remain and still affect sorting and highlighting.
+     * Emptied and refilled from common labels on each bindLabels call, and read for sorting and
+     * highlighting.
      */
     private ArrayList<String> selectedLabelIds = new ArrayList<>();
     private View emptyView;
@@ -179,6 +179,8 @@ public class InterestLabelDialog extends BaseDialog implements View.OnClickListe
 
         // The empty hint is hidden only when the user is logged in and has selected labels.
         emptyView.setVisibility(haveSelected && GlobalUser.isLogin() ? View.GONE : View.VISIBLE);
+
+        selectedLabelIds.clear();
 
         // Logged-out users see no common labels, and their ids are then not added to
         // selectedLabelIds.
