@@ -30,10 +30,12 @@ public class LabelView extends LinearLayout {
 
     public LabelView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView();
     }
 
     public LabelView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
 
     /**
