@@ -184,9 +184,10 @@ public class AlbumGalleryDelegate extends Delegate {
         if (detail == null || detail.getPhotos() == null || detail.getPhotos().isEmpty()) {
             return;
         }
-        // With a cover, album photos go after it; without one, the placeholder is dropped first.
-        if (!hasCover) {
-            photos.clear();
+        // Earlier entries are dropped first; with a cover, album photos go after it.
+        photos.clear();
+        if (hasCover) {
+            photos.add(new UserGalleryPhotoEntity(coverUrl, -1L));
         }
         List<UserAlbumDetailEntity.PhotoBean> albumPhotos = detail.getPhotos();
         for (UserAlbumDetailEntity.PhotoBean photoBean : albumPhotos) {
