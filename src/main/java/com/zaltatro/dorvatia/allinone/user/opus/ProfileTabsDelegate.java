@@ -132,7 +132,7 @@ public class ProfileTabsDelegate extends ProfileDelegate {
 
             @Override
             public boolean canScrollRight() {
-                return viewPager.getCurrentItem() < pagerAdapter.getCount();
+                return viewPager.getCurrentItem() < pagerAdapter.getCount() - 1;
             }
         });
 
