@@ -391,9 +391,8 @@ class UserInfoTopDelegate(activity: Activity, roomId: Int?, roomStarKgid: Long?)
                         return
                     }
                     // Both flags must be on. The fan count is then fetched after the medal list,
-                    // and the wall is bound only when that count arrives. If the count request
-                    // fails or has no network, nothing is bound and the wall keeps its reset
-                    // state.
+                    // and the wall is bound once that count request finishes. If the count request
+                    // fails or has no network, the wall is bound with the previous fanMedalCount.
                     if (FAConstant.isFanMusicMedalEnabled() && FAConstant.isFanMusicMedalCountEnabled()) {
                         requestFanMusicMedalCount(kugouId, object : SimpleCallback<Int>() {
                             override fun onSuccess(count: Int?) {
@@ -409,9 +408,17 @@ class UserInfoTopDelegate(activity: Activity, roomId: Int?, roomStarKgid: Long?)
                             }
 
                             override fun onFail(errorCode: Int?, errorMessage: String?) {
+                                if (isHostInvalid()) {
+                                    return
+                                }
+                                bindMedalWall(entity)
                             }
 
                             override fun onNetworkError() {
+                                if (isHostInvalid()) {
+                                    return
+                                }
+                                bindMedalWall(entity)
                             }
                         })
                     } else {
