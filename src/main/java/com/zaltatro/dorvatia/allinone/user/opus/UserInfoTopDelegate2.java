@@ -536,7 +536,10 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
             blacklistHelperB.destroy();
         }
 
-        // Only the reference is dropped. A dialog that is still showing is not dismissed here.
+        // A dialog that is still showing is dismissed before the reference is dropped.
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
         confirmDialog = null;
         dismissBigAvatar();
         stopVoicePlayer();
@@ -1302,7 +1305,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
         } else {
             birthIcon.setVisibility(View.GONE);
         }
-        shareButton.setVisibility(shareEnabled ? View.VISIBLE : View.GONE);
+        shareButton.setVisibility(shareEnabled && (starInfo.getRoomId() > 0 || FAConstant.isShareWithoutRoomEnabled()) ? View.VISIBLE : View.GONE);
         // The share exposure statistic is sent at most once per delegate, even across profile
         // rebinds.
         if (shareEnabled && !shareStatSent) {
@@ -1532,6 +1535,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
                 @Override
                 public void onError(int what, int extra) {
                     FxToast.showText(getContext(), "播放出错，请稍后再试。");
+                    AudioFocusManager.getInstance().removeListener(voiceStateListener);
                     // A playback error releases the player. The next tap creates and prepares a
                     // new one.
                     stopVoicePlayer();
@@ -2033,6 +2037,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
             UserInfoStaticsUtil.reportFocusButtonShow(!followed, getTargetUserId());
             firstStat = false;
         }
+        followButtonText.setSelected(followed);
         if (followed) {
             if (specialFollowed) {
                 followButtonText.setText("特别关注");
@@ -2249,7 +2254,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
                 value = 0;
             }
             starInfo.setFansCount(value);
-            setCountWithLabel(value, ResourceUtils.getString(R.string.fans_label), fansCountText, fansLabelText);
+            setFansCountLabel(value, ResourceUtils.getString(R.string.fans_label), fansCountText, fansLabelText);
             setViewsVisible(true, fansRow);
         }
     }
@@ -2307,7 +2312,7 @@ public class UserInfoTopDelegate2 extends ProfileDelegate implements View.OnClic
                         "com.zaltatro.android.app.splash.SplashActivity");
                 intent.setComponent(componentName);
                 Uri uri = Uri.parse("musicapp://m.music.example/singer/home?singername="
-                        + singerInfo.singerName + "&singerid=" + singerInfo.singerId);
+                        + Uri.encode(singerInfo.singerName) + "&singerid=" + singerInfo.singerId);
                 intent.setData(uri);
                 getActivity().startActivity(intent);
                 // Room audio is silenced while the singer page is open. destroy posts the matching
