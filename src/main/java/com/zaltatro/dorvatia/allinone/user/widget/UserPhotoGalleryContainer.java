@@ -70,6 +70,10 @@ public class UserPhotoGalleryContainer extends FrameLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		// The parent is only known once attached, not at inflation time.
+		if (gallery != null && getParent() instanceof ViewGroup) {
+			gallery.setParentView((ViewGroup) getParent());
+		}
 		// Detaching stops auto-scroll, so it is started again here, but only when there are at
 		// least two photos.
 		if (gallery == null || adapter == null)
@@ -138,7 +142,6 @@ public class UserPhotoGalleryContainer extends FrameLayout {
 		indicator.setNormalColor(Color.parseColor("#66ffffff"));
 		indicator.setSelectedColor(Color.parseColor("#ffffffff"));
 
-		gallery.setParentView((ViewGroup) getParent());
 		gallery.setLongClickable(false);
 		gallery.setUnselectedAlpha(1.0f);
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
