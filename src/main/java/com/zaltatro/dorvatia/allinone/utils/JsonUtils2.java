@@ -78,6 +78,14 @@ public class JsonUtils2 {
 
     /** An id field, sent by pages as a number or as a numeric string. */
     public static long readId(JSONObject object, String key) {
+        Object value = object == null ? null : object.opt(key);
+        if (value instanceof String) {
+            try {
+                return Long.parseLong(((String) value).trim());
+            } catch (NumberFormatException e) {
+                // read as below
+            }
+        }
         return optLong(object, key);
     }
 
