@@ -35,7 +35,8 @@ public class MediaStorageUtils {
      */
     public static final String internalCacheParent = AppRuntime.getContext().getCacheDir().getParent();
 
-    public static final String externalCacheParent = AppRuntime.getContext().getExternalCacheDir().getParent();
+    public static final String externalCacheParent = AppRuntime.getContext().getExternalCacheDir() != null
+            ? AppRuntime.getContext().getExternalCacheDir().getParent() : null;
 
     public static Uri saveBitmapToMediaStore(Context context, Bitmap bitmap, String destFileName, int quality, String mimeType, String relativePath, boolean canOverride) throws Exception {
         Uri insertUri = null;
@@ -163,9 +164,9 @@ public class MediaStorageUtils {
             String srcFileName = FileUtils.getFileName(filePath);
             String destFileName = srcFileName;
             String mimeType = getMimeType(srcFileName);
-            // From here on relativePath holds the directory part only. The argument passed in is a
-            // full destination path under external storage.
-            relativePath = getRelativePath(relativePath, srcFileName);
+            // From here on relativePath holds the directory part only, ending with a separator. The
+            // argument passed in is a full destination path under external storage.
+            relativePath = getRelativePath(relativePath, srcFileName) + File.separator;
 
             // Videos get zero metadata. insertVideo skips zero width, height and duration, but
             // still writes 0 as the timestamps. Images and audio always reuse an existing
@@ -336,7 +337,7 @@ public class MediaStorageUtils {
     public static boolean isPrivatePath(String path) {
         boolean isPrivate = false;
         if (!TextUtils.isEmpty(path) && (path.startsWith(internalCacheParent)
-                || path.startsWith(externalCacheParent))) {
+                || (externalCacheParent != null && path.startsWith(externalCacheParent)))) {
             isPrivate = true;
         }
         if (LogUtil.isLoggable()) {
