@@ -40,6 +40,7 @@ class AiSongPlayingView(
     private var lastRequestTime: Long = 0L
     private var requestCount: Int = 0
     private var enabled: Boolean = true
+    private var requestGeneration: Int = 0
 
     private var aiSongState: LyricSyncHelper.SyncEntity? = null
 
@@ -168,6 +169,7 @@ class AiSongPlayingView(
         lastRequestTime = 0L
         requestCount = 0
         enabled = true
+        requestGeneration++
         // Cancels any pending hide so a stale timer cannot hide a newer song.
         hideRunnable?.let { handler?.removeCallbacks(it) }
     }
@@ -187,6 +189,7 @@ class AiSongPlayingView(
         // The timestamp and count are taken before the call, so failed attempts count too.
         lastRequestTime = SystemClock.elapsedRealtime()
         requestCount++
+        val generation = requestGeneration
 
         PlayingAiSongApi.fetchPlayingAiSongExt(songId, object : ObjectCallback<PlayingAISongEntity>() {
             override fun onSuccess(t: PlayingAISongEntity?) {
@@ -196,6 +199,7 @@ class AiSongPlayingView(
             fun handleSongInfo(entity: PlayingAISongEntity?) {
                 // Returns before clearing requestPending, so further requests stay blocked until
                 // the next reset.
+                if (generation != requestGeneration) return
                 if (isActivityUnavailable) return
 
                 requestPending = false
@@ -216,6 +220,7 @@ class AiSongPlayingView(
             }
 
             override fun onFail(errorCode: Int?, errorMessage: String?) {
+                if (generation != requestGeneration) return
                 if (isActivityUnavailable) return
 
                 requestPending = false
