@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.allinone.watch.album;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,12 @@ public class PhotoListAdapter extends RecyclerView.Adapter implements View.OnCli
                         imageView.post(new Runnable() {
                             @Override
                             public void run() {
-                                loadImage(url, imageView, false);
+                                // Skip the retry if the row has since been bound to another photo.
+                                PhotoViewHolder holder = (PhotoViewHolder) ((View) imageView.getParent()).getTag();
+                                if (photos != null && holder.position < photos.size()
+                                        && TextUtils.equals(url, photos.get(holder.position).url)) {
+                                    loadImage(url, imageView, false);
+                                }
                             }
                         });
 
