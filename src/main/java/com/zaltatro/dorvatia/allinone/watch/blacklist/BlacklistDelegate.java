@@ -221,22 +221,23 @@ public class BlacklistDelegate extends Delegate {
     }
 
     /**
-     * Returns null when nothing is counted, nothing is selected or no counted user has a nickname.
+     * Returns null when nothing is counted or nothing is selected; with no nickname the generic
+     * text is returned.
      * Example: blacks 3, name "abcdefghij" gives "abcdef..." with a count of 3; blacks 1 with 2
      * selected gives the full name; blacks 1 with 1 selected gives the generic text.
      */
     private String buildConfirmMessage(int blacks, String name) {
         int selects = adapter.getSelectedCount();
-        if (blacks <= 0 || selects <= 0 || TextUtils.isEmpty(name)) {
+        if (blacks <= 0 || selects <= 0) {
             return null;
         }
 
-        if (blacks > 1) {
+        if (blacks > 1 && !TextUtils.isEmpty(name)) {
             return String.format(
                     "查询到%s（等%s个）用户也在拉黑名单中，仅解除“进房拉黑”用户还是无法进房，是否一并解除拉黑？",
                     truncateName(name), blacks
             );
-        } else if (selects > 1) {
+        } else if (selects > 1 && !TextUtils.isEmpty(name)) {
             return String.format(
                     "查询到%s用户也在拉黑名单中，仅解除“进房拉黑”用户还是无法进房，是否一并解除拉黑？",
                     name
@@ -590,10 +591,10 @@ public class BlacklistDelegate extends Delegate {
                     } else {
                         excludeItems(items, adapter.getItems());
                     }
-                    // Compares total with this page after duplicates were removed. Example: total
-                    // 120 and a page of 50 gives true; a page whose size reaches total gives
+                    // Compares total with the items shown once this page is added. Example: total
+                    // 120 and 50 shown gives true; once the shown items reach total it gives
                     // false.
-                    boolean hasMore = data.total > items.size();
+                    boolean hasMore = data.total > adapter.getItems().size() + items.size();
                     adapter.addItems(items);
 
                     onPageLoaded(hasMore, pageSize, false, System.currentTimeMillis());
@@ -643,9 +644,8 @@ public class BlacklistDelegate extends Delegate {
         // One dialog is kept and reused for every request.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialogBuilder(activity, 0).setCancelable(true).build();
-        } else {
-            loadingDialog.show();
         }
+        loadingDialog.show();
     }
 
     /**
