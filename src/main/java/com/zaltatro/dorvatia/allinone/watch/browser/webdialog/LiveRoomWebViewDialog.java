@@ -1015,7 +1015,8 @@ public class LiveRoomWebViewDialog extends DesignDialog implements DialogInterfa
                 10210,
                 10231,
                 10236,
-                10284
+                10284,
+                10308
 
         );
         WebViewHost host = webViewManager.getWebViewHost();
