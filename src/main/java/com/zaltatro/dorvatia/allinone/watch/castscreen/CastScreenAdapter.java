@@ -53,10 +53,18 @@ public class CastScreenAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Synchronized and posts its refresh to the main looper, so it can be called from a discovery
-     * thread. Devices with an id already present are skipped.
+     * Synchronized and posts the list update to the main looper, so it can be called from a
+     * discovery thread. Devices with an id already present are skipped.
      */
-    public synchronized void addItem(CastDevice data) {
+    public synchronized void addItem(final CastDevice data) {
+        this.handler.post(new Runnable() {
+            public void run() {
+                addItemOnMain(data);
+            }
+        });
+    }
+
+    private void addItemOnMain(CastDevice data) {
         SelectableItem item = new SelectableItem(data);
         boolean exist = false;
         Iterator<SelectableItem> it = this.items.iterator();
@@ -79,12 +87,8 @@ public class CastScreenAdapter extends RecyclerView.Adapter {
             }
             this.items.add(item);
         }
-        // Posted even when nothing was added.
-        this.handler.post(new Runnable() {
-            public void run() {
-                CastScreenAdapter.this.notifyDataSetChanged();
-            }
-        });
+        // Notified even when nothing was added.
+        notifyDataSetChanged();
     }
 
     public void clearItems() {
@@ -217,9 +221,11 @@ public class CastScreenAdapter extends RecyclerView.Adapter {
                 }
                 CastDevice data = ((SelectableItem) CastScreenAdapter.this.items.get(position)).item;
                 if (data != null) {
-                    // A null name leaves the recycled view's previous text.
+                    // A null name shows an empty title.
                     if (data.name != null) {
                         this.titleView.setText(data.name);
+                    } else {
+                        this.titleView.setText("");
                     }
                 }
             }
