@@ -84,9 +84,8 @@ public class IntimacyRiseAnimView extends ImageView {
         canvas.drawBitmap(this.firstBitmap, this.firstPosition.x, this.firstPosition.y, this.firstPaint);
         canvas.restore();
         canvas.save();
-        // This scale pivots at the canvas origin, so scaling also moves the second icon towards
-        // the top-left.
-        canvas.scale(this.secondScale, this.secondScale);
+        // This scale pivots at the second icon's position, as for the first icon.
+        canvas.scale(this.secondScale, this.secondScale, this.secondPosition.x, this.secondPosition.y);
         canvas.rotate(this.secondRotation, this.secondPosition.x, this.secondPosition.y);
         canvas.drawBitmap(this.secondBitmap, this.secondPosition.x, this.secondPosition.y, this.secondPaint);
         canvas.restore();
