@@ -1270,7 +1270,7 @@ public class CategoryAnchorInfo extends CategoryBaseInfo implements Parcelable, 
 
     @Override
     public int hashCode() {
-        return toString().hashCode();
+        return Long.valueOf(this.roomId).hashCode();
     }
 
     public boolean isFans() {
