@@ -64,7 +64,7 @@ public class CloudFavoriteSync implements CloudMusicAdapter {
                                             // Load songs only once a favourites list id is known
                                             // and its version is newer than the cached one, or
                                             // nothing is cached.
-                                            if (favoriteListId >= 0 && (version > favoriteVersion || favoriteVersion == -1)) {
+                                            if (favoriteListId >= 0 && (version > favoriteVersion || favoriteVersion == -1 || songs == null)) {
                                                 // Recorded before the load so that later add or
                                                 // remove responses compare against this version.
                                                 favoriteVersion = version;
@@ -218,9 +218,9 @@ public class CloudFavoriteSync implements CloudMusicAdapter {
             long fileId = 0;
             // There is no break, so the file id of the last matching entry is used.
             for (CloudSong song : inList) {
-                if (song != null && songEntity.getMixsongid() == song.getMixsongid()) {
+                if (song != null && songEntity.getMixsongid() > 0 && songEntity.getMixsongid() == song.getMixsongid()) {
                     fileId = song.getFileid();
-                } else if (song != null && songEntity.getSongHash().equalsIgnoreCase(song.getHash())) {
+                } else if (song != null && !TextUtils.isEmpty(songEntity.getSongHash()) && songEntity.getSongHash().equalsIgnoreCase(song.getHash())) {
                     fileId = song.getFileid();
                 }
             }
