@@ -34,7 +34,7 @@ class RtShowInfosProtocol {
                 append(id)
                 append(",")
             }
-            if (length > 2) {
+            if (length > 0) {
                 delete(length - 1, length)
             }
         }.toString()
