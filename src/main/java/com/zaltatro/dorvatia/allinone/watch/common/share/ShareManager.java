@@ -95,7 +95,7 @@ public class ShareManager extends ThirdShareBase {
                 channelHelper = new QQShareChannel(activity);
                 break;
         }
-        if (channels != null) {
+        if (channels != null && channelHelper != null) {
             channels.put(channel, channelHelper);
         }
         return channelHelper;
