@@ -115,9 +115,11 @@ public class LiveRoomSocketAgent implements SocketAgent {
                 // Cleared before the started check so a later connect() or disconnect() is not
                 // blocked by a stale flag.
                 connecting=false;
-                // A stop() issued while connecting clears started; bail out here so a stopped
-                // agent does not register its channel.
+                // A stop() issued while connecting clears started; the opened channel is then
+                // closed at once so a stopped agent keeps no connection. It is not registered, so
+                // a newer agent's channel under the same tag stays.
                 if (!started.get()) {
+                    channel.close();
                     return;
                 }
                 //启动心跳
