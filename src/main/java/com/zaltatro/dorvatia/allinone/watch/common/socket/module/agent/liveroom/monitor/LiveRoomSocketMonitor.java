@@ -329,7 +329,7 @@ public class LiveRoomSocketMonitor {
                         if ((SystemClock.elapsedRealtime() - ApmEntity.sentTime) >
                                 shortTimeout) {
                             SentRecord expiredRecord = gameRecords.remove(0);
-                            reportTalkRateError(expiredRecord, "E2", 10010);
+                            reportGameRateError(expiredRecord, "E2", 10010);
                         }
                         if (!gameRecords.isEmpty()) {
                             ApmEntity = gameRecords.get(0);
