@@ -73,7 +73,7 @@ public class ConnectMicDialogs {
      * A message with one button; while the viewer does not follow the star it also offers a
      * follow box (id fx_connect_mic_follow), checked, that the listener reads.
      */
-    public static Dialog showMessageConfirm(Context context, String message, DialogUtils.DialogClickListener listener) {
+    public static Dialog showMessageConfirm(Context context, String message, final DialogUtils.DialogClickListener listener) {
         if (!canShow(context)) {
             return null;
         }
@@ -89,7 +89,22 @@ public class ConnectMicDialogs {
             follow.setChecked(true);
             body.addView(follow);
         }
-        Dialog dialog = buildDialog(context, null, body, KNOWN, null, listener);
+        Dialog dialog = buildDialog(context, null, body, KNOWN, null, new DialogUtils.DialogClickListener() {
+            @Override
+            public void onOKClick(DialogInterface d) {
+                d.dismiss();
+                if (listener != null) {
+                    listener.onOKClick(d);
+                }
+            }
+
+            @Override
+            public void onCancelClick(DialogInterface d) {
+                if (listener != null) {
+                    listener.onCancelClick(d);
+                }
+            }
+        });
         dialog.show();
         return dialog;
     }
