@@ -117,7 +117,7 @@ public abstract class BaseDialogHelper extends Delegate {
     }
 
     public void dismissDialog() {
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null) {
             dialog.dismiss();
         }
     }
