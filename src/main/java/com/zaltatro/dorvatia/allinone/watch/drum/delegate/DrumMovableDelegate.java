@@ -677,6 +677,9 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
     }
 
     private void resetState() {
+        /*  动画中断 */
+        cancelAnimators(expandSet, shrinkSet, restoreSet, slideRightSet, collapseSet);
+
         if (movableLayout != null) {
             movableLayout.removeAllViews();
             movableLayout.setTranslationX(0f);
@@ -690,15 +693,11 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
         // Clearing savedOffset sends an alternate-layout collapse back to a top margin of 0 until
         // measureAnchors runs again.
         savedOffset = 0;
-
-        /*  动画中断 */
-        cancelAnimators(expandSet, shrinkSet, restoreSet, slideRightSet, collapseSet);
     }
 
     private void cancelAnimators(Animator... animation) {
-        // Running animators are cancelled only when animationsCancelable is set. Null entries for
-        // sets never built are skipped.
-        if (animationsCancelable && animation != null) {
+        // Running animators are cancelled. Null entries for sets never built are skipped.
+        if (animation != null) {
             for (Animator animator : animation) {
                 if (animator != null) {
                     animator.cancel();
