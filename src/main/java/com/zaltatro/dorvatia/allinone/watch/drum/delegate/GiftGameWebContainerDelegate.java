@@ -178,7 +178,7 @@ public class GiftGameWebContainerDelegate extends ResettableMediaDelegate {
         Bundle params = new Bundle();
         params.putBoolean("key_from_liveroom", fromLiveRoom);
         params.putBoolean("key_is_star", isStar);
-        browser = AdapterRegistry.getInstance().createWebPage(activity, (Bundle) null);
+        browser = AdapterRegistry.getInstance().createWebPage(activity, params);
         browser.setDefaultHandler(browserCallback);
         browser.attachView(containerView);
 
