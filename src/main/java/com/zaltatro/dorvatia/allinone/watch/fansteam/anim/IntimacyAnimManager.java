@@ -215,6 +215,7 @@ public class IntimacyAnimManager {
         }
 
         lastMinute = 0;
+        pollGeneration++;
 
         // Only the most recent pulse and float animators are tracked, because each showAddedValue
         // call overwrites them.
@@ -285,8 +286,8 @@ public class IntimacyAnimManager {
         container.addView(textView);
 
         floatAnimator = buildFloatAnimator(textView, y - showView.getMeasuredHeight());
-        // A non-null tag marks the view as busy, so findRecycledTextView skips it until alpha2
-        // ends or is cancelled.
+        // A non-null tag marks the view as busy, so findRecycledTextView skips it until the float
+        // set ends or is cancelled.
         textView.setTag(true);
         floatAnimator.start();
     }
@@ -307,9 +308,9 @@ public class IntimacyAnimManager {
 
         AnimatorSet set = new AnimatorSet();
         set.playSequentially(alpha1, floatAnimSet);
-        // The listener is on alpha2, which finishes together with the rise. It clears the busy tag
-        // and detaches the view so the pool can reuse it.
-        alpha2.addListener(new Animator.AnimatorListener() {
+        // The listener is on the whole set, which finishes together with the rise. It clears the
+        // busy tag and detaches the view so the pool can reuse it.
+        set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -417,8 +418,10 @@ public class IntimacyAnimManager {
     }
 
     private int lastMinute;
+    private int pollGeneration;
 
     private void queryIntimacyProgress(int last) {
+        final int generation = pollGeneration;
         AppLog.debug("new_fans", "IntimacyAnimManager: queryIntimacyProgress: last=" + last);
         // When the fans team is disabled, no request is made and nothing reschedules, so the chain
         // ends.
@@ -456,7 +459,7 @@ public class IntimacyAnimManager {
                     int waitSec = json.optInt("waitSec"); // 多久后执行下一次请求
                     // The next poll is scheduled only when waitSec > 0, and the returned "last" is
                     // echoed back. A failure or network error schedules nothing, so polling stops.
-                    if (waitSec > 0) {
+                    if (waitSec > 0 && generation == pollGeneration) {
                         int lastNext = json.optInt("last");
                         handler.sendMessageDelayed(Message.obtain(handler, 1, lastNext), waitSec * 1000);
                     }
