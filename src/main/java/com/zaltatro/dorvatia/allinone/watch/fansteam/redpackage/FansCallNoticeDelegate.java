@@ -435,14 +435,14 @@ public class FansCallNoticeDelegate extends ResettableMediaDelegate implements V
                         fadeOutAnimation(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animator) {
-                                dismiss();
+                                dismissOrShowNext();
                             }
                         });
                     } else {
                         fadeOutDownAnimation(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animator) {
-                                dismiss();
+                                dismissOrShowNext();
                             }
                         });
                     }
@@ -470,6 +470,16 @@ public class FansCallNoticeDelegate extends ResettableMediaDelegate implements V
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
+    }
+
+    private void dismissOrShowNext() {
+        FansTeamPackageEntity next = pendingQueue.poll();
+        if (next == null) {
+            dismiss();
+            return;
+        }
+        noticeView.setTranslationY(0);
+        showNotice(next, false);
     }
 
     /**
