@@ -160,7 +160,7 @@ public class FindpageHandpickCategoryInfo extends CategoryBaseInfo {
     }
 
     public String getActivityImg() {
-        return this.activityPic;
+        return this.activityImg;
     }
 
     public String getCityName() {
