@@ -283,7 +283,7 @@ public class FloatingWindowManager {
     }
 
     public void snapToEdge(){
-        if (destroyed) return;
+        if (destroyed || container == null) return;
         int y = layoutParams.y;
         // The window goes to the right edge only when edgeState is 2. States 0 and 1 both go to
         // the left limit. y is kept.
@@ -495,11 +495,15 @@ public class FloatingWindowManager {
         windowManager.getDefaultDisplay().getSize(screenSize);
         if (layoutParams.x > screenSize.x - windowWidth) {
             layoutParams.x = screenSize.x - windowWidth;
-            windowManager.updateViewLayout(container, layoutParams);
+            if (container != null && container.getParent() != null) {
+                windowManager.updateViewLayout(container, layoutParams);
+            }
         }
         if (layoutParams.y > screenSize.y - windowHeight) {
             layoutParams.y = screenSize.y - windowHeight;
-            windowManager.updateViewLayout(container, layoutParams);
+            if (container != null && container.getParent() != null) {
+                windowManager.updateViewLayout(container, layoutParams);
+            }
         }
     }
 
