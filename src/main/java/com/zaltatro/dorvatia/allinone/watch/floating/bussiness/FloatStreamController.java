@@ -99,19 +99,29 @@ public abstract class FloatStreamController extends BaseFloatingDelegate impleme
 
     /** Holds the stream for a reason; it plays again when every reason is let go. */
     public void pause(int reason) {
+        if (!isHeld()) {
+            urlSeekMs = getPlayPosition();
+        }
         holdReasons |= 1 << reason;
         pauseStream();
     }
 
     public void resume(int reason) {
+        boolean wasHeld = isHeld();
         holdReasons &= ~(1 << reason);
         if (holdReasons == 0) {
+            if (wasHeld) {
+                urlStartedAt = SystemClock.elapsedRealtime();
+            }
             resumeStream();
         }
     }
 
     /** Stops the stream for a reason; resume with the same reason plays it again. */
     public void stopPlay(int reason) {
+        if (!isHeld()) {
+            urlSeekMs = getPlayPosition();
+        }
         holdReasons |= 1 << reason;
         stop();
     }
@@ -219,6 +229,9 @@ public abstract class FloatStreamController extends BaseFloatingDelegate impleme
     public long getPlayPosition() {
         if (getCurrentUrl() == null) {
             return 0L;
+        }
+        if (isHeld()) {
+            return urlSeekMs;
         }
         return urlSeekMs + (SystemClock.elapsedRealtime() - urlStartedAt);
     }
