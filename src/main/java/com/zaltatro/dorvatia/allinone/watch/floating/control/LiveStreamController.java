@@ -13,6 +13,8 @@ import com.zaltatro.dorvatia.allinone.watch.floating.core.FloatingContext;
 public class LiveStreamController extends FloatStreamController {
 
     private LiveStream stream;
+    /** Set once prepareSeamless handed the stream to the live room, which then owns it. */
+    private boolean handedOver;
 
     public LiveStreamController(FloatingContext floatingContext) {
         super(floatingContext);
@@ -110,6 +112,7 @@ public class LiveStreamController extends FloatStreamController {
     public void prepareSeamless() {
         if (stream != null) {
             stream.delayStopDetachStream(true, false);
+            handedOver = true;
         }
     }
 
@@ -127,6 +130,10 @@ public class LiveStreamController extends FloatStreamController {
 
     @Override
     public void onDestroy() {
+        if (handedOver) {
+            // The live room took the stream over: it is let go here, neither stopped nor released.
+            stream = null;
+        }
         super.onDestroy();
         releaseStream();
     }
