@@ -104,7 +104,7 @@ class SpecialTipController(floatingContext: FloatingContext?) : BaseFloatingDele
 
     private fun showSettingsHint(activity: Activity) {
         // Inside a host app the settings are reached through the host's 看 tab.
-        val message = if (!FactoryProvider.isHostApp()) {
+        val message = if (FactoryProvider.isHostApp()) {
             "看-我的-设置"
         } else {
             "我的-设置"
