@@ -165,9 +165,9 @@ public class FollowParam implements BaseEntity {
         this.gravity = gravity;
     }
 
-    // The condition joins both bounds with ||, so it is always true.
+    // True when the gravity lies outside the range 0 to 2.
     public boolean toastGravityInvalid() {
-        return gravity >= 0 || gravity <= 2;
+        return gravity < 0 || gravity > 2;
     }
 
     /**
