@@ -32,7 +32,7 @@ class GameRaceNotifyChatMsg : MobileSocketEntity() {
                     // Same command id as the SocketMessage below.
                     cmd = 302710
                     receiverid = kugouId.toString()
-                    roomid = roomType.toString()
+                    roomid = LiveRoomStateHelper.getRoomId().toString()
                     // Seconds, not milliseconds.
                     time = System.currentTimeMillis() / 1000
                     this.content = content
