@@ -123,7 +123,7 @@ object StreamReportManager {
     fun switchStreamMode(newStreamMode: StreamRoomType, actionType: Int = 0) {
         // Cancelled first, so a delayed pause or foreground check cannot end the entries this
         // switch is about to restart.
-        pendingTask?.let { ThreadUtils.removeCallbacks(it) }
+        pendingTask?.let { cancelCallback(it) }
         pendingTask = null
 
         val clearEntries = newStreamMode == StreamRoomType.undifine
@@ -279,7 +279,7 @@ object StreamReportManager {
     /** 恢复到正常前台直播间状态 */
     fun resetToLiveRoom() {
         // Drops a pending pause or check without running it, unlike cancelPending.
-        pendingTask?.let { ThreadUtils.removeCallbacks(it) }
+        pendingTask?.let { cancelCallback(it) }
         pendingTask = null
         timeoutPending = false
         liveActive = true
@@ -311,7 +311,7 @@ object StreamReportManager {
 
     /** 安排停止任务 */
     fun scheduleStopTask() {
-        pendingTask?.let { ThreadUtils.removeCallbacks(it) }
+        pendingTask?.let { cancelCallback(it) }
         // Modes at or above liveFloat keep reporting in the background. Only lower modes are
         // paused after 1000 ms.
         if (streamRoomType.streamRoomType < StreamRoomType.liveFloat.streamRoomType) {
@@ -393,7 +393,9 @@ object StreamReportManager {
         runnable?.let { handler.postDelayed(it, delayMs) }
     }
 
+    /** The pause task is posted through ThreadUtils and the foreground check on handler. */
     private fun cancelCallback(runnable: Runnable) {
         handler.removeCallbacks(runnable)
+        ThreadUtils.removeCallbacks(runnable)
     }
 }
