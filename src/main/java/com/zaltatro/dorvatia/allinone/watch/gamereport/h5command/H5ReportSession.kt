@@ -19,7 +19,7 @@ class H5ReportSession {
 
         currentEntity?.let { entity ->
             // 目标已经开始，则退出
-            if (command?.isActive(entity) == true) {
+            if (entity.businessId == gameBusinessId && command?.isActive(entity) == true) {
                 return
             }
 
@@ -32,7 +32,7 @@ class H5ReportSession {
             }
         }
 
-        // Only an absent or inactive previous entity gets here, and it is replaced.
+        // A new entity is always created, so an absent, inactive or just stopped one is replaced.
         val entity = GameReportParamEntity().also {
             this.currentEntity = it
 
