@@ -114,6 +114,7 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
     private boolean privateChatStar;
     private C2CGiftListInfo giftListInfo;
     private int fallbackRoomId;
+    private GuestUserInfo currentUser;
     /**
      * Static, so the last selection outlives a single panel and is shared by every instance. Its
      * column field holds the pager page the gift was on.
@@ -171,6 +172,7 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
         }
         boolean firstTime = false;
         this.fallbackRoomId = roomId;
+        this.currentUser = user;
         // Views, loader, adapter and dialog are built once on the first show and reused
         // afterwards. Later calls only refresh the user, the balance and the selection.
         if (this.contentView == null) {
@@ -239,13 +241,13 @@ public class GiftPanelDelegate extends Delegate implements C2cGiftStoreApi {
             inflate.findViewById(R.id.fx_gift_charge_layout_bottom).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GiftPanelDelegate.this.sendGift(user);
+                    GiftPanelDelegate.this.sendGift(GiftPanelDelegate.this.currentUser);
                 }
             });
             this.sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GiftPanelDelegate.this.sendGift(user);
+                    GiftPanelDelegate.this.sendGift(GiftPanelDelegate.this.currentUser);
                 }
             });
             this.pagerAdapter = new GiftPagerAdapter(getContext2(), this.privateChatStar, this.pageType);
