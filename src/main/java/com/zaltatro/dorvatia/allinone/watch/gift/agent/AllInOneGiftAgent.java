@@ -272,7 +272,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
         // star, a guest, PK/other star, or party/multi-mic mode) and either a cost of at least
         // getAutoComboMinCost() or party/multi-mic mode.
         if (giftDto.giftCombo == 0) {
-            if ((giftDto.target.getUserId() == giftDto.starUserId
+            if ((giftDto.target != null && giftDto.target.getUserId() == giftDto.starUserId
                     || giftDto.isSendToGuest
                     || giftDto.isSendToPkOthers
                     || giftDto.isSendToOtherStar
@@ -506,7 +506,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
         batchInfo.roomId = roomId;
 
         for (GiftDto dto : giftBatch.giftList) {
-            if (dto == null) {
+            if (dto == null || dto.gift == null) {
                 continue;
             }
             //是否满足送礼限制(剔除）
@@ -1253,7 +1253,7 @@ public class AllInOneGiftAgent implements SocketListener, GiftAgentListener {
                 // plays without a notice and with isStreamer 0, so the notice is not shown twice.
                 if (msg.content.isFullShow == 1) {
                     GiftDO fullShowGift = buildGiftDOFromMsg(roomId, msg, isOwnGift);
-                    gift.cmd = msgType;
+                    fullShowGift.cmd = msgType;
                     giftService.removeGift(fullShowGift);
                     gift.isStreamer = 0;
                     gift.needNotice = false;
