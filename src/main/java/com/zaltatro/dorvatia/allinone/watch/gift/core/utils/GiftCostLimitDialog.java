@@ -30,6 +30,8 @@ import com.zaltatro.dorvatia.core.common.http.HttpClientFactory;
 
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 礼物消费限额弹窗
  */
@@ -37,9 +39,11 @@ public class GiftCostLimitDialog {
 
     /**
      * Shared by every activity. It is set only once a dialog has actually shown, and cleared on
-     * dismiss, so at most one cost-limit dialog is on screen from here.
+     * dismiss or once the host activity is gone, so at most one cost-limit dialog is on screen from here.
      */
     private static boolean dialogShowing = false;
+
+    private static WeakReference<Activity> dialogHost;
 
     public static void queryAndShowCostLimit(final Activity activity, final boolean recordShown) {
         HttpClientFactory.newDefaultClient().url("https://service.example/mfx-gift/gift/consumeLimit/query")
@@ -84,7 +88,11 @@ public class GiftCostLimitDialog {
         }
         // 已经有一个dialog在显示了，不需要在显示了
         if (dialogShowing) {
-            return;
+            Activity host = dialogHost == null ? null : dialogHost.get();
+            if (host != null && !host.isFinishing() && !host.isDestroyed()) {
+                return;
+            }
+            dialogShowing = false;
         }
         // Only these dialogs are limited to once per limit per day. Other dialogs show every time
         // unless one is already up.
@@ -150,6 +158,7 @@ public class GiftCostLimitDialog {
         costLimitDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
+                dialogHost = new WeakReference<>(activity);
                 dialogShowing = true;
             }
         });
