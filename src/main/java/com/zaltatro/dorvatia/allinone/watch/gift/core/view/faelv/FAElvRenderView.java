@@ -193,7 +193,7 @@ public class FAElvRenderView implements IGiftRenderView {
                 Logger.debug(TAG, "mFAElvRender callback onError errorCode:" + (e == null ? 0 : e.getErrorCode()));
                 appendSubErrorCode2(5, 2);
                 if (mCurrentAnimationItem != null) {
-                    FxGiftRenderManager.getInstance().reportGiftDisplayApm(mCurrentAnimationItem.getReportInfo(), getReportStatusCode(e.getErrorCode()), 12);
+                    FxGiftRenderManager.getInstance().reportGiftDisplayApm(mCurrentAnimationItem.getReportInfo(), getReportStatusCode(e == null ? 0 : e.getErrorCode()), 12);
                 }
                 if (callBack != null) {
                     callBack.onErrorRender(animationItem);
