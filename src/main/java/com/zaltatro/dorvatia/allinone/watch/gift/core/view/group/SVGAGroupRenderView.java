@@ -53,7 +53,7 @@ public class SVGAGroupRenderView implements AnimRenderListener, IGiftRenderView 
         // setUpConfig reports its own failures, so the early return below adds no further
         // callback.
         setUpConfig(giftAnimationItem, callBack);
-        if (mCurrentAnimation == null || mCurrentConfigModel == null || mCurrentAnimation.getGift() == null) {
+        if (mCurrentAnimation == null || mCurrentAnimation != giftAnimationItem || mCurrentConfigModel == null || mCurrentAnimation.getGift() == null) {
             return; //配置或动画信息不能为空
         }
         // The old player's callback is removed before stop, so anything it raises while stopping
@@ -119,7 +119,7 @@ public class SVGAGroupRenderView implements AnimRenderListener, IGiftRenderView 
         if (configModel instanceof SVGAConfigModel) {
             mCurrentConfigModel = (SVGAConfigModel) configModel;
         }
-        if (mCurrentConfigModel == null) {
+        if (!(configModel instanceof SVGAConfigModel)) {
             if (callBack != null) {
                 callBack.onLoadResFail(animationItem);
             }
