@@ -295,7 +295,8 @@ public class DiyRocketHallFragment extends Fragment {
         }
 
         public void bind(DiyRocketHallDetail data) {
-            // Only items with giftInfo are bound. The avatar is loaded only when user is present.
+            // Only items with giftInfo are bound; other rows are cleared. The avatar is loaded only
+            // when user is present.
             if (data != null && data.giftInfo != null) {
                 detail = data;
                 // The item click listener reads this tag.
@@ -309,7 +310,15 @@ public class DiyRocketHallFragment extends Fragment {
                     ImageLoader.with2(avatarView.getContext())
                             .placeholder(R.drawable.fa_live_room_default_avatar)
                             .load(data.user.userLogo).circleCrop().into(avatarView);
+                } else {
+                    avatarView.setImageResource(R.drawable.fa_live_room_default_avatar);
                 }
+            } else {
+                detail = null;
+                itemView.setTag(null);
+                giftIconView.setImageResource(R.drawable.fa_diy_rocket_hall_default_icon);
+                titleView.setText("");
+                avatarView.setImageResource(R.drawable.fa_live_room_default_avatar);
             }
         }
     }
