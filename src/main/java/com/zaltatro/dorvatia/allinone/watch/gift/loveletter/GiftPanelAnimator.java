@@ -73,7 +73,6 @@ public class GiftPanelAnimator {
 
         Context context = panelView.getContext();
         int screenWidth = DisplayUtils.getScreenWidth(context);
-        int screenHeight = DisplayUtils.getScreenHeight(panelView.getContext());
         int panelDefWidth = context.getResources().getDimensionPixelSize(DimenRes.panelDefaultWidth);
 
         // Centers a default-width panel horizontally, e.g. a 1080px screen and 600px default width
@@ -91,7 +90,7 @@ public class GiftPanelAnimator {
         topHeight = context.getResources().getDimensionPixelSize(DimenRes.topHeight);
 
         // 面板宽度
-        panelWidth = screenHeight + context.getResources().getDimensionPixelSize(DimenRes.panelPadding) * 2;
+        panelWidth = screenWidth + context.getResources().getDimensionPixelSize(DimenRes.panelPadding) * 2;
     }
 
     /**
