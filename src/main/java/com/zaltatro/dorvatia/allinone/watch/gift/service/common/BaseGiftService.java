@@ -31,8 +31,8 @@ public class BaseGiftService implements GiftComponent {
         this.manager.unregister(getClass());
     }
 
-    // true once release() has been called
+    // true until release() has been called
     protected boolean isActive() {
-        return !active;
+        return active;
     }
 }
