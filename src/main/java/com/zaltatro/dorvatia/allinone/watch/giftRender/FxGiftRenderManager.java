@@ -1,6 +1,5 @@
 package com.zaltatro.dorvatia.allinone.watch.giftRender;
 
-import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.zaltatro.dorvatia.allinone.base.facore.log.Logger;
@@ -20,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class FxGiftRenderManager {
     private static final String TAG = FxGiftRenderManager.class.getSimpleName();
-    private static FxGiftRenderManager instance;
+    private static volatile FxGiftRenderManager instance;
     private Map<String, FxGiftRenderBean> senderBeans;
     private Map<String, FxGiftRenderBean> receiverBeans;
 
@@ -38,8 +37,6 @@ public class FxGiftRenderManager {
     }
 
     protected FxGiftRenderManager() {
-        HandlerThread ht = new HandlerThread("", 10);
-        ht.start();
         // The maps are concurrent because release() walks them inside a TaskExecutor task while
         // other callers may still put or remove beans.
         senderBeans = new ConcurrentHashMap<>();
@@ -83,15 +80,15 @@ public class FxGiftRenderManager {
                     for (FxGiftRenderBean bean : senderBeans.values()) {
                         // Every bean left at release is reported as a success with para 0 and sub
                         // error code 200.
+                        senderBeans.remove(bean.getFxReqNo());
                         bean.setSubErrorCode(200);
                         reportBean(bean, true, 0);
                     }
                     for (FxGiftRenderBean bean : receiverBeans.values()) {
+                        receiverBeans.remove(bean.getFxReqNo());
                         bean.setSubErrorCode(200);
                         reportBean(bean, true, 0);
                     }
-                    senderBeans.clear();
-                    receiverBeans.clear();
                 }
             });
         }
