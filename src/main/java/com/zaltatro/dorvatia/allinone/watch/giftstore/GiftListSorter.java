@@ -18,6 +18,7 @@ public class GiftListSorter {
     private static volatile GiftListSorter instance;
 
     private Map<Integer, List<GiftListInfo.GiftList>> sortedCache = new HashMap<>();
+    private Map<Integer, List<GiftListInfo.GiftList>> sourceCache = new HashMap<>();
     private int sortMode = MODE_DEFAULT;
 
     public static GiftListSorter getInstance() {
@@ -30,6 +31,7 @@ public class GiftListSorter {
     public void reset() {
         sortMode = MODE_DEFAULT;
         sortedCache.clear();
+        sourceCache.clear();
     }
 
     private GiftListSorter() {
@@ -62,15 +64,16 @@ public class GiftListSorter {
         if (sortMode == MODE_DEFAULT) {
             return rawGifts;
         }
-        // A non-empty cached order is reused for its mode until reset(), even when a different
-        // rawGifts list is passed. An empty cached list is re-sorted.
-        if (!CollectionUtils.isEmpty(sortedCache.get(sortMode))) {
+        // A non-empty cached order is reused for its mode only while rawGifts holds the same
+        // gifts it was sorted from. An empty cached list is re-sorted.
+        if (!CollectionUtils.isEmpty(sortedCache.get(sortMode)) && rawGifts.equals(sourceCache.get(sortMode))) {
             return sortedCache.get(sortMode);
         }
         List<GiftListInfo.GiftList> sortedGifts = new ArrayList<>(rawGifts);
         // Collections.sort is stable, so gifts with equal prices keep their incoming order.
         Collections.sort(sortedGifts, sortMode == MODE_PRICE_DESC ? priceDescComparator : priceAscComparator);
         sortedCache.put(sortMode, sortedGifts);
+        sourceCache.put(sortMode, new ArrayList<>(rawGifts));
         return sortedGifts;
     }
 

@@ -54,8 +54,11 @@ public class GiftListSorterTest {
         GiftListSorter sorter = GiftListSorter.getInstance();
         sorter.reset();
         sorter.nextSortMode();
-        List<GiftListInfo.GiftList> first = sorter.sortGifts(Arrays.asList(gift(1, 1), gift(2, 2)));
-        assertSame(first, sorter.sortGifts(Arrays.asList(gift(9, 99))));
+        List<GiftListInfo.GiftList> page = Arrays.asList(gift(1, 1), gift(2, 2));
+        List<GiftListInfo.GiftList> first = sorter.sortGifts(page);
+        assertSame(first, sorter.sortGifts(page));
+        // Another page (another tab, or refreshed gifts) is sorted on its own.
+        assertEquals("[9]", Arrays.toString(ids(sorter.sortGifts(Arrays.asList(gift(9, 99))))));
         sorter.reset();
         sorter.nextSortMode();
         assertEquals("[9]", Arrays.toString(ids(sorter.sortGifts(Arrays.asList(gift(9, 99))))));
