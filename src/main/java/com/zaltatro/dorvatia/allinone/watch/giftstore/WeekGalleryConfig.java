@@ -52,7 +52,8 @@ public class WeekGalleryConfig {
         params.put("functionKey", "giftWeekGallery");
         params.put("configKey", "enabled");
         // The room id is sent under the kugouId parameter.
-        params.put("kugouId", String.valueOf(LiveRoomStateHelper.getRoomId()));
+        final Long roomId = LiveRoomStateHelper.getRoomId();
+        params.put("kugouId", String.valueOf(roomId));
 
         HttpClientFactory.newDefaultClient().url("https://fx.service.zaltatro.com/general/config/setting")
                 .requestType(HttpRequestType.GENERAL_CONFIG_SETTING)
@@ -61,9 +62,9 @@ public class WeekGalleryConfig {
             public void onSuccess(JSONObject data) {
                 if (data != null && data.has("value")) {
                     // Only the string "1" enables the switch, and any other value disables it. The
-                    // entry is keyed by the room current when the response arrives.
+                    // entry is keyed by the room the request was made for.
                     boolean enable = TextUtils.equals(data.optString("value"), "1");
-                    weekGalleryEnabledMap.put(LiveRoomStateHelper.getRoomId(), enable);
+                    weekGalleryEnabledMap.put(roomId, enable);
                 }
             }
 
