@@ -164,7 +164,7 @@ public class GiftSendConfig {
             config.position = position;
             config.extraInfo = extraInfo;
             config.silent = hidden;
-            config.lucky = muted;
+            config.lucky = lucky;
             return config;
         }
     }
