@@ -165,14 +165,14 @@ public abstract class AbsGiftListLoader implements GiftLoader {
         try {
             if (FAConstant.isMusicPkGiftSetTop()) {
                 long s1 = System.currentTimeMillis();
-                // Maps a category to the index of its attrType 1 gift. If a category has several,
+                // Maps a category to its attrType 1 gift. If a category has several,
                 // the last one wins.
-                Map<Integer, Integer> kolId2index = new HashMap<>();
+                Map<Integer, GiftListInfo.GiftList> kolId2index = new HashMap<>();
                 List<GiftListInfo.GiftList> giftMusicPkGiftList = new ArrayList<>();
                 for (int i3 = 0; i3 < giftList.size(); i3++) {
                     GiftListInfo.GiftList gift = giftList.get(i3);
                     if (gift.attrType == 1) {
-                        kolId2index.put(gift.category, i3);
+                        kolId2index.put(gift.category, gift);
                     }
                     if (gift.isMusicPkGift() && gift.attrType != 1) {
                         giftMusicPkGiftList.add(gift);
@@ -188,16 +188,16 @@ public abstract class AbsGiftListLoader implements GiftLoader {
                         for (int i = 0; i < giftMusicPkGiftList.size(); i++) {
                             GiftListInfo.GiftList gift = giftMusicPkGiftList.get(i);
                             if (gift != null) {
+                                giftList.remove(gift);
                                 int insertPosition = 0;
                                 // A music PK gift goes right after its category's attrType 1 gift,
                                 // or to index 0 when the category has none.
                                 if (kolId2index.containsKey(gift.category)) {
-                                    insertPosition = kolId2index.get(gift.category) + 1;
+                                    insertPosition = giftList.indexOf(kolId2index.get(gift.category)) + 1;
                                 }
                                 if (insertPosition < 0) {
                                     insertPosition = 0;
                                 }
-                                giftList.remove(gift);
                                 giftList.add(insertPosition, gift);
                             }
 
@@ -600,7 +600,7 @@ public abstract class AbsGiftListLoader implements GiftLoader {
     }
 
     /**
-     * Puts the free target gift at index 1, or at 0 when the incoming list is empty. It returns
+     * Puts the free target gift at index 1, or at 0 when no other gift is in the list. It returns
      * the list unchanged until FreeGiftManager reports the trigger ready, and otherwise never
      * returns null.
      */
@@ -612,8 +612,6 @@ public abstract class AbsGiftListLoader implements GiftLoader {
             giftList = new ArrayList<>();
         }
         TargetUserEntity.Gift gift = FreeGiftManager.INSTANCE.getTargetUser().gift;
-        // The index is taken from the size before any removal below.
-        int index = giftList.size() >= 1 ? 1 : 0;
         //判断是否存在  存在则更新
         GiftListInfo.GiftList tempGift = null;
         // Only the first gift with the target id is taken out. It is reinserted at the fixed
@@ -627,6 +625,8 @@ public abstract class AbsGiftListLoader implements GiftLoader {
                 break;
             }
         }
+        // The index is taken from the size after the removal above.
+        int index = giftList.size() >= 1 ? 1 : 0;
         // A new entry is built only when none exists and not everything has been received. It has
         // num 0 and uses the target image for both image fields.
         if (tempGift == null && !FreeGiftManager.INSTANCE.isAllReceived()) {
