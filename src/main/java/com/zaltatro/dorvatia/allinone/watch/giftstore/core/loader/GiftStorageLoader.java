@@ -104,7 +104,8 @@ public class GiftStorageLoader extends AbsGiftListLoader {
                                             // 不存在，插入
                                             AppLog.debug("hyh", "GiftStoreStorageLoader: onSuccess: 不存在音乐vip礼物");
                                             if (giftList == null) {
-                                                giftList = new ArrayList<GiftList>();
+                                                cachedData.giftListInfo.giftList = new ArrayList<GiftList>();
+                                                giftList = cachedData.giftListInfo.giftList;
                                             }
                                             ExtGiftEntity giftEntity = new ExtGiftEntity();
                                             giftEntity.id = -3;
@@ -208,7 +209,8 @@ public class GiftStorageLoader extends AbsGiftListLoader {
                 if (giftSectionData != null && giftSectionData.giftListInfo != null) {
                     List<GiftList> dataList = giftSectionData.giftListInfo.giftList;
                     if (dataList == null) {
-                        dataList = new ArrayList<>();
+                        giftSectionData.giftListInfo.giftList = new ArrayList<>();
+                        dataList = giftSectionData.giftListInfo.giftList;
                     }
                     List<GiftList> assetGiftList = new ArrayList<>();
                     for (PrizeClawGiftEntity assetItem : assetGroup.getAssetItems()) {
