@@ -149,10 +149,13 @@ public class GiftStoreDataCore implements GiftStoreProvider {
     }
 
     private void parseSpecialGifts(final int i, final boolean z, final String str, final GiftListLoadListener listener) {
+        final SpecialGiftsEntity[] parsed = new SpecialGiftsEntity[1];
         Observable.just(str).map(new Func1<String, GiftListInfo>() {
             @Override
             public GiftListInfo call(String s) {
-                return parseGiftList(s);
+                synchronized (GiftStoreDataCore.this) {
+                    return parseGiftList(s);
+                }
             }
 
             public GiftListInfo parseGiftList(String str) {
@@ -177,6 +180,7 @@ public class GiftStoreDataCore implements GiftStoreProvider {
                         return null;
                     }
                     specialGifts = entity;
+                    parsed[0] = entity;
                     if (giftList != null) {
                         if (FAConstant.isMiniPlayGiftShowEnabled()) {
                             List<GiftListInfo.GiftList> miniplayList = entity.getMiniplayList();
@@ -229,7 +233,7 @@ public class GiftStoreDataCore implements GiftStoreProvider {
                 if (giftListInfo != null) {
                     GiftStoreCache.getInstance().setGiftListInfo(giftListInfo);
                     if (listener != null) {
-                        listener.onGiftListLoaded(specialGifts, i);
+                        listener.onGiftListLoaded(parsed[0], i);
                     }
                 }
             }
