@@ -209,15 +209,19 @@ class GiftBannerDelegate(activity: Activity, val listener: GiftStoreMessageHandl
 
                 fun handleProgress(result: GiftUpgradeProgress?) {
                     val activityProgress = result?.activityProgress
-                    // A missing result or an empty level list is dropped without touching progress
-                    // or the views. The same happens if the loader is already destroyed.
-                    if (this@ProgressLoader.isDestroyed() || result == null || activityProgress == null || activityProgress.bannerGiftLevelList == null || activityProgress.bannerGiftLevelList.size <= 0) {
+                    // Nothing is touched if the loader is already destroyed. The id is compared
+                    // before anything is stored, so a late response for an earlier gift never
+                    // overwrites progress, tags or level items.
+                    if (this@ProgressLoader.isDestroyed() || this@GiftBannerDelegate.giftId != requestGiftId) {
                         return
                     }
-                    // The id is compared only after the null and empty checks and before anything
-                    // is stored, so a late response for an earlier gift never overwrites progress,
-                    // tags or level items.
-                    if (this@GiftBannerDelegate.giftId != requestGiftId) {
+                    // A missing result or an empty level list clears progress, the tag and the
+                    // level items, and is reported so the loader shows its empty state.
+                    if (result == null || activityProgress == null || activityProgress.bannerGiftLevelList == null || activityProgress.bannerGiftLevelList.size <= 0) {
+                        this@GiftBannerDelegate.progress = null
+                        progressView?.setTag(null)
+                        levelItems?.forEach { it?.resetItem() }
+                        this@ProgressLoader.notifyLoadSuccess(false, System.currentTimeMillis())
                         return
                     }
                     this@GiftBannerDelegate.progress = result
