@@ -89,6 +89,12 @@ public class GiftBannerPresenter {
             // Three cases: request when needed, wait for the running request, or load the image at
             // once.
             if (bannerHelper.needRequest()) {
+                bannerHelper.addStateListener(activity, new PendantStateHelper.StateListener() {
+                    @Override
+                    public void onStateChanged(boolean forceShow) {
+                        loadBannerBitmap();
+                    }
+                });
                 bannerHelper.request(true, activity, GlobalUser.getUserId(), null);
             } else if (bannerHelper.isRequesting()) {
                 // Loads the image once the running request reports a state change.
