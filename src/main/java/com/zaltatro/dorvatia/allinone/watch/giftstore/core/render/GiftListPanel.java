@@ -602,19 +602,22 @@ public class GiftListPanel {
      */
     private class HeaderDragTouchListener implements RecyclerView.OnItemTouchListener {
         private float lastY;
+        private float dragged;
 
         @Override
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             switch (e.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     this.lastY = e.getY();
+                    this.dragged = 0;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     float distance = e.getY() - this.lastY;
                     this.lastY = e.getY();
                     if (GiftListPanel.this.headerDragListener != null && !rv.canScrollVertically(-1)) {
                         float limited = GiftListPanel.this.headerExpandRange > 0
-                                ? Math.min(distance, GiftListPanel.this.headerExpandRange) : distance;
+                                ? Math.min(distance, GiftListPanel.this.headerExpandRange - this.dragged) : distance;
+                        this.dragged += limited;
                         GiftListPanel.this.headerDragListener.onHeaderDrag(limited);
                     }
                     break;
