@@ -366,6 +366,9 @@ public class GiftNumberSelector implements GiftPageView {
 
     @Override
     public void clearGifts() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         if (numberDialog != null) {
             numberDialog.dismiss();
         }
