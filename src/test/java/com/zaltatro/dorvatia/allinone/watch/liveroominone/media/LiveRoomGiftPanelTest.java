@@ -202,6 +202,25 @@ public class LiveRoomGiftPanelTest {
         assertEquals("Rose", giftNames(openPanel()).get(0).getText().toString());
     }
 
+    /** A list whose first gift has a daily limit (specialType 10): the panel, which picks it, opens again. */
+    @Test
+    public void aPanelOnAGiftWithADailyLimitOpensAgain() throws Exception {
+        Field picked = com.zaltatro.dorvatia.allinone.watch.giftstore.core.render.GiftStoreUiCore.class.getDeclaredField("currentGift");
+        Field remembered = com.zaltatro.dorvatia.allinone.watch.giftstore.core.render.GiftStoreUiCore.class.getDeclaredField("cachedGiftEntity");
+        picked.setAccessible(true);
+        remembered.setAccessible(true);
+        picked.set(null, null);
+        remembered.set(null, null);
+        server.answer = GIFTS.replace("\"name\":\"Rose\",", "\"name\":\"Rose\",\"specialType\":10,");
+        for (int i = 0; i < 3; i++) {
+            openPanel().dismiss();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertEquals("Rose", giftNames(openPanel()).get(0).getText().toString());
+        picked.set(null, null);
+        remembered.set(null, null);
+    }
+
     @Test
     public void theStorageTabShowsTheStorehouseGifts() throws Exception {
         Dialog panel = openPanel();

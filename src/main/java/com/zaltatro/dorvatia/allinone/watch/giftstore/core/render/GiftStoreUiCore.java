@@ -905,7 +905,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         }
 
         View childAt = viewPager.getChildAt(index);
-        if (!(childAt instanceof RecyclerView)) {
+        if (childAt != null && !(childAt instanceof RecyclerView)) {
             return;
         }
 
@@ -1132,7 +1132,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         // new cache.
         if (currentGift != null && currentGift.margin == 10) {
             currentGift = cachedGiftEntity;
-            if (!currentGift.visible) {
+            if (currentGift != null && !currentGift.visible) {
                 currentGift.isRecentGift = LastGiftListHelper.getInstance().containsGift(currentGift.width);
             }
         } else {
@@ -1899,7 +1899,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         clickHandler.setEmptyState(overlay);
         footerDelegate.refreshEntries();
         // The extra delegate refreshes only when its switch is on.
-        if (FAConstant.isGiftExtraEnabled()) {
+        if (FAConstant.isGiftExtraEnabled() && extraDelegate != null) {
             extraDelegate.updateBindButtonStyle();
         }
     }
@@ -2340,21 +2340,19 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
                         }, 300L);
                     }
                     if (sendFrom == 1) {
-                        // The callback is built only once. Later waits resend the gift and number
-                        // captured on the first call. number is the raw dto value, so 0 falls back
+                        // The callback is rebuilt on each wait, so it resends the gift and number
+                        // of this call. number is the raw dto value, so 0 falls back
                         // to the panel count again when it is resent.
-                        if (fitCallback == null) {
-                            final GiftListInfo.GiftList capturedGift = giftItem;
-                            final int capturedNumber = number;
-                            fitCallback = new FitSupportController.FitSupportCallback() {
-                                @Override
-                                public void onTargetChosen() {
-                                    showGiftDialog(new GiftStoreDto.GiftStoreDtoBuilder(capturedGift, capturedNumber, comboSum)
-                                            .withSendFrom(sendFrom).withGiftSendFromForReport(giftSendFromForReport)
-                                            .withSendIndex(sendIndex).build());
-                                }
-                            };
-                        }
+                        final GiftListInfo.GiftList capturedGift = giftItem;
+                        final int capturedNumber = number;
+                        fitCallback = new FitSupportController.FitSupportCallback() {
+                            @Override
+                            public void onTargetChosen() {
+                                showGiftDialog(new GiftStoreDto.GiftStoreDtoBuilder(capturedGift, capturedNumber, comboSum)
+                                        .withSendFrom(sendFrom).withGiftSendFromForReport(giftSendFromForReport)
+                                        .withSendIndex(sendIndex).build());
+                            }
+                        };
                         fitSupport.setCallback(fitCallback);
                     }
                     return;
@@ -2543,7 +2541,8 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 					// Gifts with specialType 10 never become combo state. In non-PK mode, items
 					// from the recent tab are skipped too.
 					if (giftList.specialType != 10 && !giftList.isRecentTab()) {
-						currentGift = new GiftComboState(giftList.id, giftList.category, giftDO.num, count,
+						currentGift = new GiftComboState(giftList.id, giftList.category, giftDO.num,
+								isTabStyleLayout() ? (giftDO.isFromStoreHouse ? 0 : dataProvider.getGiftPosition(0, giftList.category)) : giftList.page,
 								giftDO.isFromStoreHouse, (int) giftDO.price, giftList.gameType, giftList.specialType, giftList.isGlobal);
 						currentGift.count = giftList.isWealthGod;
 						currentGift.isCarUpgradeGift = giftList.isCarUpgradeGift();
@@ -2564,7 +2563,8 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
 				} else {
 
 					if (giftList.specialType != 10) {
-						cachedGift = new GiftComboState(giftList.id, giftList.category, giftDO.num, count,
+						cachedGift = new GiftComboState(giftList.id, giftList.category, giftDO.num,
+								isTabStyleLayout() ? dataProvider.getGiftPosition(2, giftList.category) : giftList.page,
 								giftDO.isFromStoreHouse, (int) giftDO.price, giftList.gameType, giftList.specialType, giftList.isGlobal);
 						cachedGift.count = giftList.isWealthGod;
 						cachedGift.isCarUpgradeGift = giftList.isCarUpgradeGift();
