@@ -36,6 +36,7 @@ class GroupInviteDialog {
     private var context: Context? = null
     private var dialog: Dialog? = null
     private var groupId: Long = 0
+    private var groupDetail: GroupDetailEntity? = null
     private var inviteButton: TextView? = null
     private var inviteView: View? = null
     private var recyclerView: RecyclerView? = null
@@ -51,6 +52,7 @@ class GroupInviteDialog {
 
         this.context = context
         this.groupId = groupId
+        this.groupDetail = groupDetail
         // Clears mSelected on the incoming configs before they are bound, so every checkbox starts
         // unchecked and the invite button starts disabled.
         resetSelection(configs)
@@ -90,6 +92,7 @@ class GroupInviteDialog {
             this.inviteButton = invite
             invite?.setOnClickListener {
                 // Types 3 then 1 give the string "3,1" and the array [3,1].
+                val ctx = this.context ?: context
                 val sb = StringBuilder()
                 val jsonArray = JSONArray()
                 val size = selectedConfigs.size
@@ -101,20 +104,21 @@ class GroupInviteDialog {
                     }
                     sb.append(group.type)
                 }
-                if (groupDetail != null) {
-                    StatisticsEvents.onEvent(context, "fx_fansgroup_quickinvite_click", sb.toString(), this.groupId.toString(), groupDetail.kugouId.toString())
+                val detail = this.groupDetail
+                if (detail != null) {
+                    StatisticsEvents.onEvent(ctx, "fx_fansgroup_quickinvite_click", sb.toString(), this.groupId.toString(), detail.kugouId.toString())
                 }
                 // this.groupId is read when the button is tapped, so it follows the latest show()
                 // call.
                 GroupChatApi.inviteSpecialFans(this.groupId, jsonArray, object : BaseStringCallback() {
                     override fun onSuccess(t: String?) {
-                        FxToast.showText(context, "邀请成功")
+                        FxToast.showText(ctx, "邀请成功")
                         dialog?.dismiss()
                     }
 
                     // The dialog stays open on failure so the same selection can be sent again.
                     override fun onFail(code: Int?, message: String?) {
-                        FxToast.showText(context, "邀请失败")
+                        FxToast.showText(ctx, "邀请失败")
                     }
 
                     override fun onNetworkError() {
