@@ -188,6 +188,9 @@ class GroupInviteMsgHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
                 leftDecorView?.visibility = View.INVISIBLE
                 avatarView4?.visibility = View.INVISIBLE
                 rightDecorView?.visibility = View.INVISIBLE
+                nameText?.setText("")
+                pendingView?.visibility = View.GONE
+                statusText?.visibility = View.GONE
                 // Records are keyed by sub-type plus the notify id as a string, the same id string
                 // the accept and reject requests send.
                 val recordInfo: GroupInviteRecordInfoEntity? =
