@@ -27,7 +27,7 @@ class GroupSenderInfoPool private constructor() {
 
     /**
      * Each call sends at most 10 new uids, then calls itself again with the rest once that batch
-     * has data.
+     * is answered, with or without data.
      */
     fun batchRequestSenderInfo(groupId: Long, msgList: List<ChatMsgEntityForUI>) {
         // msgEntity去重,如果已存在，跳过
@@ -41,9 +41,8 @@ class GroupSenderInfoPool private constructor() {
                 break
             }
             // Uids already known join the batch without being sent, so they leave the remaining
-            // list with it. The check is a substring test: uid 12 counts as present once 123 is
-            // recorded.
-            if (containsUid(ui.uid) || uids.contains(ui.uid.toString())) {
+            // list with it. The check matches whole uids only.
+            if (containsUid(ui.uid) || ("," + uids + ",").contains("," + ui.uid + ",")) {
                 currentBatch.add(ui)
                 continue
             }
@@ -63,10 +62,12 @@ class GroupSenderInfoPool private constructor() {
             ContractApi.fetchSenderInfo(groupId, uids.toString(), object : NetworkCallbacks.ListCallback<SenderInfo>() {
                 override fun onDataParsed(list: List<SenderInfo>) {
                     if (list.size > 0) {
-                        senderInfos.addAll(list)
                         // uidBuffer grows only after data arrives, so a batch with no data is
                         // requested again on a later call.
-                        uidBuffer.append(uids)
+                        synchronized(this@GroupSenderInfoPool) {
+                            senderInfos.addAll(list)
+                            uidBuffer.append(",").append(uids).append(",")
+                        }
                         remaining.removeAll(currentBatch)
                         if (!remaining.isEmpty()) {
                             AppLog.debug("fans_group_chat", "GroupSenderInfoPool: onSuccess: 继续请求下一组数据")
@@ -75,6 +76,11 @@ class GroupSenderInfoPool private constructor() {
                         // The next batch is already under way when this event is posted.
                         EventBus2.getInstance().post(PoolUpdateEvent(1))
                         ThreadPool.getInstance().execute(Runnable { MsgCenterDataStore.saveSenderInfos(list) })
+                    } else {
+                        remaining.removeAll(currentBatch)
+                        if (!remaining.isEmpty()) {
+                            batchRequestSenderInfo(groupId, remaining)
+                        }
                     }
                 }
 
@@ -94,14 +100,21 @@ class GroupSenderInfoPool private constructor() {
                         val list = MsgCenterDataStore.loadSenderInfos(uids.toString())
                         if (list != null && list.size > 0) {
                             AppLog.debug("fans_group_chat", "GroupChatInfoPool: onFail: 从数据库加载数据，uids=" + uids)
-                            senderInfos.addAll(list)
-                            uidBuffer.append(uids)
+                            synchronized(this@GroupSenderInfoPool) {
+                                senderInfos.addAll(list)
+                                uidBuffer.append(",").append(uids).append(",")
+                            }
                             remaining.removeAll(currentBatch)
                             if (!remaining.isEmpty()) {
                                 AppLog.debug("fans_group_chat", "GroupSenderInfoPool: onSuccess: 继续请求下一组数据")
                                 batchRequestSenderInfo(groupId, remaining)
                             }
                             EventBus2.getInstance().post(PoolUpdateEvent(1))
+                        } else {
+                            remaining.removeAll(currentBatch)
+                            if (!remaining.isEmpty()) {
+                                batchRequestSenderInfo(groupId, remaining)
+                            }
                         }
                     })
                 }
@@ -109,13 +122,15 @@ class GroupSenderInfoPool private constructor() {
         }
     }
 
+    @Synchronized
     fun containsUid(uid: Long): Boolean {
-        return uidBuffer.contains(uid.toString())
+        return uidBuffer.contains("," + uid + ",")
     }
 
     /**
      * Appends never deduplicate, so the first entry with this kugouId wins.
      */
+    @Synchronized
     fun findSenderInfo(kugouId: Long): SenderInfo? {
         for (info in senderInfos) {
             if (info.kugouId == kugouId) {
@@ -187,6 +202,7 @@ class GroupSenderInfoPool private constructor() {
         return null
     }
 
+    @Synchronized
     fun clear() {
         senderInfos.clear()
         uidBuffer.clear()
