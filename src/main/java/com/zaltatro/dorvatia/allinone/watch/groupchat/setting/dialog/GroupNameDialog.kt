@@ -28,6 +28,8 @@ class GroupNameDialog(val mCallBack: GroupNameCallback) {
     private var countView: TextView? = null
     private var nameEdit: EditText? = null
     private var watcher: LengthWatcher? = null
+    private var currentGroupId: Long = 0
+    private var currentGroupDetail: GroupDetailEntity? = null
 
 
     fun show(context: Context?, groupId: Long, groupDetail: GroupDetailEntity?) {
@@ -35,8 +37,11 @@ class GroupNameDialog(val mCallBack: GroupNameCallback) {
             return
         }
 
-        // Built only on the first show and reused after that. The confirm listener keeps the
-        // groupId and groupDetail passed on that first call.
+        currentGroupId = groupId
+        currentGroupDetail = groupDetail
+
+        // Built only on the first show and reused after that. The confirm listener reads the
+        // groupId and groupDetail passed on the latest call.
         if (dialog == null || contentView == null) {
             contentView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.groupNameDialog, null)
 
@@ -46,6 +51,8 @@ class GroupNameDialog(val mCallBack: GroupNameCallback) {
                     // Read at click time and sent as typed, with no trimming; an empty field sends
                     // an empty name.
                     var name: String = nameEdit?.text.toString()
+                    val groupId = currentGroupId
+                    val groupDetail = currentGroupDetail
 
                     GroupChatApi.saveGroupName(groupId, name, object : NetworkCallbacks.BaseStringCallback() {
                         override fun onSuccess(data: String) {
