@@ -66,8 +66,8 @@ public class GuardianSubAdapter extends BaseAdapter implements View.OnClickListe
 
     // 设置服务器时间
     public void setServerTime(long serverTime){
-        // Call this before rows are created. Holders that already exist keep the time they were
-        // built with.
+        // Rows that already exist pick up the new time when they are bound again, for example
+        // after notifyDataSetChanged.
         this.serverTime = serverTime;
     }
 
@@ -112,14 +112,14 @@ public class GuardianSubAdapter extends BaseAdapter implements View.OnClickListe
             } else {
                 int layoutId = (AppResources.LayoutRes.item_little_guard);
                 convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-                // The holder copies serverTime when it is created, so a later setServerTime
-                // reaches only holders inflated afterwards. Recycled rows keep the value they were
-                // built with.
+                // The holder copies serverTime when it is created and again before each star
+                // bind, so a later setServerTime also reaches recycled rows on their next bind.
                 holder = new LittleGuardViewHolder(convertView, serverTime);
                 convertView.setTag(holder);
             }
             if (holder != null) {
                 LittleGuardListEntity.StarLittleGuard item = (LittleGuardListEntity.StarLittleGuard) entity;
+                holder.serverTime = serverTime;
                 holder.bindStar(item);
             }
         }else if (entity instanceof LittleGuardGuestListEntity.GuestLittleGuard){
@@ -490,7 +490,8 @@ public class GuardianSubAdapter extends BaseAdapter implements View.OnClickListe
 
         private View statusBackground;
         /**
-         * A per-holder copy of the adapter's server time, taken when the holder was built.
+         * A per-holder copy of the adapter's server time, taken when the holder was built and
+         * refreshed before each star bind.
          */
         private long serverTime;
 
@@ -722,6 +723,10 @@ public class GuardianSubAdapter extends BaseAdapter implements View.OnClickListe
             } else {
                 renewalText.setVisibility(View.GONE);
             }
+            renewalText.setTag(null);
+            renewalText.setOnClickListener(null);
+            renewalText.setClickable(false);
+            renewalText.setCompoundDrawables(null, null, null, null);
             itemContainer.setBackgroundDrawable(null);
             // 设置过期状态
             if (items.stopStatus == 1) {
