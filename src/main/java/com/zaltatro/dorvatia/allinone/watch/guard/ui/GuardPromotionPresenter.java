@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.guard.ui;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -214,6 +215,7 @@ public class GuardPromotionPresenter extends BaseLyricDelegate {
      * gives "h/p?roomId=5&roomType=normal".
      */
     public String appendQueryParam(String originalUrl, String key, String value) {
+        value = Uri.encode(value);
         if (originalUrl.contains("?")) {
             return originalUrl + "&" + key + "=" + value;
         } else {
