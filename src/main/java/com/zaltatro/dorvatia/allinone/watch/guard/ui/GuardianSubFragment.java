@@ -277,13 +277,15 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
         // already has a parent, so it is detached first.
         SoftReference<View> softReference = this.cachedView;
         View view = softReference != null ? softReference.get() : null;
+        boolean freshView = false;
         if (view == null) {
             view = layoutInflater.inflate(ResourceIds.LayoutRes.fragment_guardian_sub, viewGroup, false);
             this.cachedView = new SoftReference<>(view);
+            freshView = true;
         } else {
             ViewGroup viewGroup2 = (ViewGroup) view.getParent();
             if (viewGroup2 != null) {
-                viewGroup2.removeAllViews();
+                viewGroup2.removeView(view);
             }
         }
         // Uses the same page id as the failure tips built in the list loaders.
@@ -297,7 +299,7 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
         this.enterButton.setOnClickListener(this);
         // The plate header is added before setAdapter, because on older Android versions ListView
         // accepts header views only before an adapter is set.
-        if (this.isGuardMe && isPlateOpen()) {
+        if (freshView && this.isGuardMe && isPlateOpen()) {
             initPlateHeader(view, layoutInflater);
         }
         this.listView.setAdapter(this.adapter);
@@ -1411,11 +1413,11 @@ public class GuardianSubFragment extends BaseTabFragment implements View.OnClick
             if (GuardianSubFragment.this.loadingMyGuardian) {
                 return;
             }
-            GuardianSubFragment.this.loadingMyGuardian = true;
             long userId = GlobalUser.getUserId();
             if (userId <= 0L) {
                 return;
             }
+            GuardianSubFragment.this.loadingMyGuardian = true;
             new MyGuardianListProtocol(getHostActivity()).request(GuardianSubFragment.this.getActivityClass(), z, GuardianSubFragment.this.isGuardMe, userId, new FxCallbacks.ListCallback<MyGuardianEntity.GuardianItem>() {
                 @Override
                 public void onSuccess(List<MyGuardianEntity.GuardianItem> list, long j) {
