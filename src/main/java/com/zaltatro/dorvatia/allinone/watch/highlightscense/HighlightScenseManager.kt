@@ -106,7 +106,7 @@ object HighlightScenseManager {
         val isLiveAppRoom = LiveRoomInOneStaticCache.isLiveAppRoom()
         val isChannelRoom = LiveRoomInOneStaticCache.isChannelRoom()
         val isPartyRoom = LiveRoomInOneStaticCache.isPartyRoom()
-        LiveRoomStateHelper.getRoomMode()
+        val roomMode = LiveRoomStateHelper.getRoomMode()
         val normalMode = LiveRoomMode.NORMAL
         val isLiveEnded = LiveRoomInOneStaticCache.isLiveEnded()
         // Checks run in this order and the first match returns false, so anchor side is rejected
@@ -125,6 +125,10 @@ object HighlightScenseManager {
         }
         if (isPartyRoom) {
             log("isHighLightScenseSupportRoom->派对房")
+            return false
+        }
+        if (roomMode != normalMode) {
+            log("isHighLightScenseSupportRoom->非普通模式")
             return false
         }
         if (isLiveEnded) {
