@@ -80,6 +80,9 @@ class HighLightScenseEntranceDelegate(
 
     override fun onTimeTick(roomId: Long) {
         super.onTimeTick(roomId)
+        if (this.roomId > 0 && this.roomId != roomId) {
+            SocketManager.unregister(this.roomId, this)
+        }
         this.roomId = roomId
         // These two commands must match the cases handled in onMessage.
         SocketManager.register(roomId, this, 303304, 303305)
