@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.adapter.roomsession.RoomSession;
 import com.zaltatro.dorvatia.allinone.res.ResourceIds;
-import com.zaltatro.dorvatia.allinone.common.base.AppLog;
 import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity;
 import com.zaltatro.dorvatia.allinone.common.base.DorvatiaRouter;
 import com.zaltatro.dorvatia.allinone.common.bi.BiStatistics;
@@ -85,9 +84,7 @@ public class IDNoAuthActivityK extends BaseUIActivity {
         super.onCreate(savedInstanceState);
         setTopBarVisible(true);
         setContentView(ResourceIds.LayoutRes.id_no_auth_activity);
-        if (AppLog.isDebugEnabled()) {
-            DisplayUtils.applyStatusBarPadding(findViewById(ResourceIds.IdRes.id_auth_top_bar), this);
-        }
+        DisplayUtils.applyStatusBarPadding(findViewById(ResourceIds.IdRes.id_auth_top_bar), this);
         Intent intent = getIntent();
         bizType = intent.getIntExtra("intent.key.biz", 0);
         type = intent.getIntExtra("intent.key.type", 0);
@@ -489,15 +486,14 @@ public class IDNoAuthActivityK extends BaseUIActivity {
     }
 
     /**
-     * The first call builds the dialog. Later calls re-show the same instance.
+     * The first call builds the dialog. Each call shows the same instance.
      */
     private void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialogBuilder(this, 923340312)
                     .setBlocking(true).build();
-        } else {
-            loadingDialog.show();
         }
+        loadingDialog.show();
     }
 
     private void hideLoadingDialog() {
