@@ -84,11 +84,13 @@ public class RankAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(RankItemHolder holder, int position) {
-        // Null entries are not bound, so the recycled view keeps its previous content and its
-        // TAG_KEY tag.
+        // Null entries are not bound. Their row is hidden and its TAG_KEY tag is cleared.
         GoldenMelodyContributionListEntity.RankItem item = items.get(position);
+        holder.itemView.setVisibility(item != null ? View.VISIBLE : View.INVISIBLE);
         if (item != null) {
             holder.bind(item, position);
+        } else {
+            holder.itemView.setTag(TAG_KEY, null);
         }
     }
 
@@ -182,7 +184,7 @@ public class RankAdapter extends RecyclerView.Adapter {
                     // This item was stored by bind(). With no listener set, a click does nothing,
                     // not even the toast.
                     GoldenMelodyContributionListEntity.RankItem rankItem = (GoldenMelodyContributionListEntity.RankItem) v.getTag(TAG_KEY);
-                    if (listener != null) {
+                    if (listener != null && rankItem != null) {
                         // Rows of users in the mystic-hidden state show a toast instead of
                         // reaching the listener.
                         if (StarDiamondHelper.isMysticHidden(rankItem.starvipType, rankItem.starvipLevel, rankItem.mysticStatus)) {
@@ -251,6 +253,7 @@ public class RankAdapter extends RecyclerView.Adapter {
             // When star VIP is disabled, only the container is hidden. The rich-level icon and
             // nickname colour are left as they were.
             if (starVipEnabled) {
+                starVipContainer.setVisibility(View.VISIBLE);
                 if (data.starvipType > 0) {
                     // Mystic-hidden users get a fixed rich-level icon and nickname colour, and no
                     // king view.
