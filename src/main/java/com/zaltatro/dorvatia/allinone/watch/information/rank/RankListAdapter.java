@@ -296,6 +296,7 @@ public class RankListAdapter extends RecyclerView.Adapter {
             }
 
             if (showStarVip) {
+                vipLayout.setVisibility(View.VISIBLE);
                 if (data.starvipType > 0) {
                     // Mystic entries get the mystic rich icon and name color, and their star
                     // diamond badge is hidden.
@@ -400,6 +401,8 @@ public class RankListAdapter extends RecyclerView.Adapter {
                             if (!data.isGuard()) {
                                 guardBadge.setVisibility(View.VISIBLE);
                                 guardBadge.setImageDrawable(guardDrawable);
+                            } else {
+                                guardBadge.setVisibility(View.GONE);
                             }
                         } else {
                             guardBadge.setVisibility(View.VISIBLE);
