@@ -41,7 +41,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
      */
     private List<KgLiveSongListEntity> songs = new ArrayList<>();
     /**
-     * One flag for the whole adapter. It is true from the like request until any callback, and
+     * One flag for the whole adapter. It is true from the like tap until any callback, and
      * blocks the like action on every row meanwhile.
      */
     private boolean isLiking;
@@ -118,6 +118,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
                 // request is sent only after the animation ends. An already-liked song, or a
                 // request in flight, shows the toast instead.
                 if (song.isLike != 1 && !isLiking) { // 未喜欢才播放动画
+                    isLiking = true;
                     holder.likeIcon.setImageResource(R.drawable.lD);
                     ObjectAnimator scaleX = ObjectAnimator.ofFloat(v, "scaleX", 1F, 2F, 1F);
                     ObjectAnimator scaleY = ObjectAnimator.ofFloat(v, "scaleY", 1F, 2F, 1F);
