@@ -294,7 +294,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
     }
 
     private fun isUrlLoaded(url: String?): kotlin.Boolean {
-        return webView?.getUrl() == url
+        return webView?.getUrl() == buildUrl(mActivity, url, roomMode)
     }
 
     /**
@@ -538,7 +538,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
                     // The index and the list are read together under the lock. The list is then
                     // used after the lock is released.
                     index = cmdActions.indexOfKey(cmd)
-                    actions = cmdActions.get(cmd)
+                    actions = cmdActions.get(cmd)?.let { ArrayList<String?>(it) }
                 }
             }
             // Only commands the page registered through addAction are forwarded. After
@@ -796,8 +796,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
     override fun getActivity7(): Activity = super<ResettableMediaDelegate>.getActivity7()
 
     private fun startApmTiming() {
-        ApmDataEnum.APM_COMMON_WEBVIEW_LOAD_TIME.startTimeConsuming()
-        ApmDataEnum.APM_COMMON_WEBVIEW_LOAD_TIME_T.startTimeConsuming()
+        ApmDataEnum.APM_WAWA_GAME_WEBVIEW_LOAD_TIME_T.startTimeConsuming()
     }
 
     /**
@@ -839,7 +838,7 @@ class InteractGameContainerDelegate(activity: Activity, host: LiveRoomHost?, pri
      */
     private fun applyLayoutParams(params: GameContainerParams?) {
         if (params != null) {
-            val layoutParams: ViewGroup.MarginLayoutParams = webView?.getLayoutParams() as ViewGroup.MarginLayoutParams
+            val layoutParams: ViewGroup.MarginLayoutParams = webView?.getLayoutParams() as? ViewGroup.MarginLayoutParams ?: return
             val inLandscapes: kotlin.Boolean = if (!LiveRoomInOneStaticCache.isStarSide()) LiveRoomInOneStaticCache.isLandscapeLayout() else true
             val deviceWidth: Int = DisplayUtils.getScreenWidth(context)
             val deviceHeight: Int = DisplayUtils.getScreenHeight(activity)
