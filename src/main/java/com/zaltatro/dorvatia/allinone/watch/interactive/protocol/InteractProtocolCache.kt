@@ -370,7 +370,10 @@ object InteractProtocolCache {
                         mainHandler.post { loadFontsFromIterator(urls) }
                     }
 
-                    override fun onTaskFailure(p0: LogRecord?) {}
+                    override fun onTaskFailure(p0: LogRecord?) {
+                        scheduleFontRemovalTask(url)
+                        mainHandler.post { loadFontsFromIterator(urls) }
+                    }
 
                     override fun onTaskCancel(record: LogRecord?) {
                         scheduleFontRemovalTask(url)
@@ -426,7 +429,10 @@ object InteractProtocolCache {
                         mainHandler.post { loadZipsFromIterator(urls) }
                     }
 
-                    override fun onTaskFailure(p0: LogRecord?) {}
+                    override fun onTaskFailure(p0: LogRecord?) {
+                        scheduleZipRemovalTask(url)
+                        mainHandler.post { loadZipsFromIterator(urls) }
+                    }
 
                     override fun onTaskCancel(p0: LogRecord?) {
                         LogUtil.debug("test_pld_test", "face onError")
