@@ -51,7 +51,7 @@ class RoundedGradientStrokeView @JvmOverloads constructor(
 
     // 先画渐变圆角矩形，再在内缩 1px 处画填充圆角矩形，形成渐变描边
     private fun drawRoundedStroke(canvas: Canvas) {
-        val width = this.right.toFloat()
+        val width = this.width.toFloat()
         val height = this.height.toFloat()
 
         bounds.set(0f, 0f, width, height)
