@@ -23,8 +23,8 @@ import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.GiftListInfo
 
 /**
  * Jade master header shown in the gift panel. It registers on the event bus in the constructor and
- * unregisters on detach. Because registration happens only at construction, a view attached again
- * after a detach no longer receives events.
+ * unregisters on detach. A view attached again after a detach registers again, so it keeps
+ * receiving events.
  */
 class JadeMasterView : ConstraintLayout {
     private var iconImage: ImageView? = null
@@ -36,6 +36,7 @@ class JadeMasterView : ConstraintLayout {
     private var countText: TextView? = null
     private var superStyle: Boolean = false
     private var is2023Style: Boolean = false
+    private var unregisteredOnDetach: Boolean = false
 
     constructor(context: Context, isSuper: Boolean, show2023Style: Boolean) : super(context, null, -1) {
         superStyle = isSuper
@@ -102,7 +103,7 @@ class JadeMasterView : ConstraintLayout {
         if (superStyle) {
             normalIconLeft?.setVisibility(GONE)
             superIconLeft?.setVisibility(VISIBLE)
-            iconImage?.setVisibility(GONE)
+            iconImage?.setVisibility(if (is2023Style) VISIBLE else GONE)
             superIconRight?.setVisibility(VISIBLE)
             progressBar?.setProgress(JadeDataManager.getSuperPercent())
         } else {
@@ -126,8 +127,17 @@ class JadeMasterView : ConstraintLayout {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (unregisteredOnDetach) {
+            EventBus2.instance().register(this)
+            unregisteredOnDetach = false
+        }
+    }
+
     override fun onDetachedFromWindow() {
         EventBus2.instance().unregister(this)
+        unregisteredOnDetach = true
         super.onDetachedFromWindow()
     }
 
