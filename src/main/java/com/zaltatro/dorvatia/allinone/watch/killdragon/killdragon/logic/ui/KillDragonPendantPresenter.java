@@ -109,6 +109,7 @@ public class KillDragonPendantPresenter extends ResettableMediaDelegate {
             // The payload is non-null here, because showPendant sets it from a non-null entity
             // whenever it creates the pendant.
             pendant.payload.status = status;
+            pendant.payload.lastTime = lastTime;
             refreshPendant(showCountdown, pendant.payload);
         }
     }
