@@ -233,6 +233,8 @@ public class PlaneBuyDialog extends DialogMediaDelegate implements View.OnClickL
 
     @Override
     public void onDestroy2() {
-
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
+        }
     }
 }
