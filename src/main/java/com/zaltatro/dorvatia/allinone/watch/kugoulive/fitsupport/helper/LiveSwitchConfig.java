@@ -58,7 +58,7 @@ public class LiveSwitchConfig {
         try {
             String utfStr = URLDecoder.decode(extra, "UTF-8");
             if (utfStr != null) {
-                KuGouLiveSwitchEntity entity = gson.fromJson(extra, KuGouLiveSwitchEntity.class);
+                KuGouLiveSwitchEntity entity = gson.fromJson(utfStr, KuGouLiveSwitchEntity.class);
                 if (entity != null) {
                     // A null parse result keeps the previous switches.
                     switches = entity;
@@ -358,6 +358,7 @@ public class LiveSwitchConfig {
     public static void markAdPlayed(int adConcertId) {
         // Ids are appended without a duplicate check. The whole list is then saved as JSON under
         // the key that hasPlayedAd reads.
+        hasPlayedAd(adConcertId);
         if (playedAdIds == null) {
             playedAdIds = new ArrayList<>();
         }
