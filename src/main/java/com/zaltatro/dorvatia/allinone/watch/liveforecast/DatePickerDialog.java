@@ -67,9 +67,9 @@ public class DatePickerDialog extends com.zaltatro.dorvatia.allinone.base.BaseDi
 		currentYear = date.get(Calendar.YEAR);
 		yearPicker.setData(yearList(currentYear));
 		monthPicker.setData(monthList());
-		// The first day list is January's, so dayCount starts at 31 whatever today's month is; it
-		// only changes once a month is picked.
-		dayPicker.setData(dayList(currentYear, 1));
+		// The first day list is today's month's, so dayCount starts at that month's length; it
+		// changes again once a month is picked.
+		dayPicker.setData(dayList(currentYear, date.get(Calendar.MONTH) + 1));
 		// Calendar.MONTH is zero-based, hence +1 to match the "1月".."12月" labels.
 		setDateValues(currentYear,date.get(Calendar.MONTH) + 1,date.get(Calendar.DAY_OF_MONTH));
 		
@@ -80,8 +80,9 @@ public class DatePickerDialog extends com.zaltatro.dorvatia.allinone.base.BaseDi
 				String m = text.substring(0, text.length() - 1);
 				selectedMonth = Integer.parseInt(m);
 				// dayList sets dayCount as a side effect, so the clamp below must run after this
-				// call. The count uses currentYear, not the year picker's selection.
-				dayPicker.setData(dayList(currentYear, selectedMonth));
+				// call. The count uses the year picker's selection.
+				String y = yearPicker.getSelected();
+				dayPicker.setData(dayList(Integer.parseInt(y.substring(0, y.length() - 1)), selectedMonth));
 				// Keeps the day inside the new month, e.g. day 31 with "4月" becomes 30.
 				selectedDay = selectedDay >= dayCount ? dayCount : selectedDay;
 				dayPicker.setSelected(selectedDay + "日");
@@ -239,6 +240,7 @@ public class DatePickerDialog extends com.zaltatro.dorvatia.allinone.base.BaseDi
 		int y = Integer.parseInt(dateText.substring(0, 4));
 		int m = Integer.parseInt(dateText.substring(5, 7));
 		int d = Integer.parseInt(dateText.substring(8, dateText.length() - 1));
+		dayPicker.setData(dayList(y, m));
 		setDateValues(y, m, d);
 		show();
 	}

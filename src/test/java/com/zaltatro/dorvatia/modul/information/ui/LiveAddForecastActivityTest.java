@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.zaltatro.dorvatia.FakeServer;
 import com.zaltatro.dorvatia.R;
+import com.zaltatro.dorvatia.allinone.common.widget.wheel.PickerView;
+import com.zaltatro.dorvatia.allinone.res.ResourceIds;
 import com.zaltatro.dorvatia.router.FARouterManager;
 
 import org.json.JSONObject;
@@ -107,5 +109,25 @@ public class LiveAddForecastActivityTest {
         assertTrue(sent.contains("startTime=" + startTime + "&"));
         assertEquals("直播预告保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theDatePickerOffersOnlyTheDaysOfTheShownMonth() throws Exception {
+        server.answer = "{\"code\":0,\"msg\":\"\",\"data\":{\"rules\":\"\"},\"times\":1}";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FARouterManager.getInstance().startActivity(caller, 434036900);
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        LiveAddForecastActivity page = Robolectric.buildActivity(LiveAddForecastActivity.class, intent).setup().get();
+        server.settle();
+
+        TextView date = page.findViewById(R.id.forecastDate);
+        date.setText("2025年02月10日");
+        page.findViewById(R.id.forecastDateLayout).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        // February 2025 has no 31st: the day wheel has no such row, so the shown day stays.
+        ((PickerView) picker.findViewById(ResourceIds.IdRes.alA)).setSelected("31日");
+        picker.findViewById(ResourceIds.IdRes.alY).performClick();
+
+        assertEquals("2025年02月10日", date.getText().toString());
     }
 }
