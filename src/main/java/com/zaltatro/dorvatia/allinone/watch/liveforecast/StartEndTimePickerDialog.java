@@ -117,7 +117,7 @@ public class StartEndTimePickerDialog extends com.zaltatro.dorvatia.allinone.bas
 	private void setTime(int hour, int minute) {
 		selectedMinute = minute;
 		hourPicker.setSelected(hour + "时");
-		minutePicker.setSelected(minute + "分");
+		minutePicker.setSelected((minute <= 9 ? "0" + minute : String.valueOf(minute)) + "分");
 	}
 	
 	private ArrayList<String> hourList(){
