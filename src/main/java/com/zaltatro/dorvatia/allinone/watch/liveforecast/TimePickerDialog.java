@@ -104,7 +104,7 @@ public class TimePickerDialog extends com.zaltatro.dorvatia.allinone.base.BaseDi
 	
 	private void setTime(int hour, int minute) {
 		hourPicker.setSelected(hour + "时");
-		minutePicker.setSelected(minute + "分");
+		minutePicker.setSelected((minute < 10 ? "0" : "") + minute + "分");
 	}
 	
 	private ArrayList<String> hourList(){
