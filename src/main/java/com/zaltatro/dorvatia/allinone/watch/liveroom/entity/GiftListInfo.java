@@ -505,6 +505,14 @@ public class GiftListInfo implements BaseEntity {
             return false;
         }
 
+        /**
+         * Every equal pair shares the same id, so id alone is a consistent hash.
+         */
+        @Override
+        public int hashCode() {
+            return this.id;
+        }
+
         public boolean isRecentTab() {
             return this.category == 1000;
         }
