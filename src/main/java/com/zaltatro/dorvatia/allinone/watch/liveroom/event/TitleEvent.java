@@ -6,11 +6,11 @@ public class TitleEvent implements BaseMarker
 {
     public String title;
 	public String getTitle() {
-		return body;
+		return title;
 	}
 	public TitleEvent(String title, String body){
-		this.body = title;
-		this.title = body;
+		this.body = body;
+		this.title = title;
 	}
 	/**
 	 * Starts empty, but the only constructor always overwrites it with an argument, which may be
