@@ -42,9 +42,6 @@ public class KugouAppLauncher {
 
             intent.setData(ky);
 
-            ComponentName cn = new ComponentName("com.zaltatro.android","com.zaltatro.android.app.splash.SplashActivity");
-
-            intent.setComponent(cn);
             // Exceptions from startActivity are caught and only printed, so the user sees nothing.
             try {
                 activity.startActivity(intent);
@@ -90,9 +87,8 @@ public class KugouAppLauncher {
             return;
         }
 
-        // Values go in without URL encoding, each wrapped in double quotes; imgurl also has a
-        // space inside each quote.
-        String url="musicapp://start.weixin?isbill=true&ctype=2&cid="+  cid+"&cname="+"\""+ cname+"\"&singer="+"\""+singer+"\""+"&description="+"\""+desc+"\""+"&imgurl="+"\" "+imgurl+ " \"";
+        // Values are URL-encoded, and all but cid are wrapped in double quotes.
+        String url="musicapp://start.weixin?isbill=true&ctype=2&cid="+  Uri.encode(cid)+"&cname="+"\""+ Uri.encode(cname)+"\"&singer="+"\""+Uri.encode(singer)+"\""+"&description="+"\""+Uri.encode(desc)+"\""+"&imgurl="+"\""+Uri.encode(imgurl)+ "\"";
         Uri ky = Uri.parse(url);
 
 
