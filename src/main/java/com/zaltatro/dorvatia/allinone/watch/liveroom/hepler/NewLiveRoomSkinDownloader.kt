@@ -33,6 +33,7 @@ class NewLiveRoomSkinDownloader(private val context: Context) {
         Context.MODE_PRIVATE
     )
 
+    @Volatile
     private var workThread: Thread? = null
 
     fun downloadSkin(
@@ -69,7 +70,7 @@ class NewLiveRoomSkinDownloader(private val context: Context) {
                         }
                         //刷新时间戳
                         prefs.edit().putLong(filePath, System.currentTimeMillis()).apply()
-                        resultUrlList.add(index, filePath)
+                        synchronized(resultUrlList) { resultUrlList.add(minOf(index, resultUrlList.size), filePath) }
                         countDownLatch.countDown()
                     } else {
                         val logRecord = LogRecord()
@@ -89,7 +90,7 @@ class NewLiveRoomSkinDownloader(private val context: Context) {
                 try {
                     // Waits at most 60 s. On timeout or interrupt, no callback is posted at all.
                     val ret = countDownLatch.await(60L, TimeUnit.SECONDS)
-                    workThread = null
+                    clearWorkThread()
                     if (AppLog.isLoggable()) {
                         AppLog.debug(logTag, "countDownLatch continue")
                     }
@@ -107,7 +108,7 @@ class NewLiveRoomSkinDownloader(private val context: Context) {
                         })
                     }
                 } catch (ex: InterruptedException) {
-                    workThread = null
+                    clearWorkThread()
                     if (AppLog.isLoggable()) {
                         AppLog.error(logTag, "countDownLatch await InterruptedException")
                     }
@@ -116,6 +117,15 @@ class NewLiveRoomSkinDownloader(private val context: Context) {
                 removeDeprecatedFiles()
             }
         })
+    }
+
+    private fun clearWorkThread() {
+        synchronized(this) {
+            if (workThread === Thread.currentThread()) {
+                workThread = null
+            }
+        }
+        Thread.interrupted()
     }
 
     /**
@@ -153,7 +163,7 @@ class NewLiveRoomSkinDownloader(private val context: Context) {
                 // This timestamp, keyed by local path, is what removeDeprecatedFiles later ages
                 // out.
                 prefs.edit().putLong(record.tag, currentTimeMillis).apply()
-                resultUrlList.add(index, record.tag)
+                synchronized(resultUrlList) { resultUrlList.add(minOf(index, resultUrlList.size), record.tag) }
                 countDownLatch?.countDown()
             }
 
@@ -226,7 +236,7 @@ class NewLiveRoomSkinDownloader(private val context: Context) {
      */
     fun interruptWork() {
         try {
-            workThread?.interrupt()
+            synchronized(this) { workThread?.interrupt() }
         } catch (ex: Exception) {
             if (AppLog.isLoggable()) {
                 AppLog.error(logTag, "interrupt workThread ex:$ex")
