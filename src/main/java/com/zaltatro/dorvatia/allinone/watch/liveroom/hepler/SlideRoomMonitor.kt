@@ -165,7 +165,7 @@ class SlideRoomMonitor {
         // -1..-1.
         if (adapter == null || startPos > endPos) return entities
         for (i in startPos..endPos) {//循环取
-            if (i < adapter!!.getItems().size - 1 && adapter!!.getItemViewType(i) == 11) {
+            if (i >= 0 && i < adapter!!.getItems().size && adapter!!.getItemViewType(i) == 11) {
                 val entity = adapter!!.getItems().get(i).second
                 if (entity is MoreSlideTabAnchorLoginEntity) {
                     entities.add(entity)
