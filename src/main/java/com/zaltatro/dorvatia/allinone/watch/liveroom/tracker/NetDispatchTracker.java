@@ -47,10 +47,12 @@ public class NetDispatchTracker {
         }
 
         // 1. 快速查找记录（线程安全）
+        DispatchRecord record;
         synchronized (pendingRequests) {
             // A result without a matching start is dropped. The lock is held only for this lookup,
             // and reporting runs outside it.
-            if (pendingRequests.get(url) == null) {
+            record = pendingRequests.get(url);
+            if (record == null) {
                 return; // 如果没有记录，则直接返回
             }
         }
@@ -108,7 +110,7 @@ public class NetDispatchTracker {
         synchronized (pendingRequests) {
             // The record is removed even when domainList is null or empty, so every matched result
             // ends tracking for its URL.
-            if (pendingRequests.containsKey(url)) {
+            if (pendingRequests.get(url) == record) {
                 pendingRequests.remove(url);
             }
         }
