@@ -179,14 +179,13 @@ public class CallRedPacketDialog extends DialogMediaDelegate implements View.OnC
     }
 
     /**
-     * If the stored dialog is already showing, a new one is built and replaces the reference;
-     * hideLoading dismisses only the latest.
+     * If the stored dialog is already showing, it is kept as it is; hideLoading dismisses it.
      */
     private void showLoading() {
         Dialog dialog = this.loadingDialog;
-        if (dialog == null || dialog.isShowing()) {
+        if (dialog == null) {
             this.loadingDialog = new LoadingDialogBuilder(this.activity, 0).setCancelable(true).show();
-        } else {
+        } else if (!dialog.isShowing()) {
             this.loadingDialog.show();
         }
     }
