@@ -179,32 +179,32 @@ public abstract class ExitFollowGuideDialog implements View.OnClickListener {
             public void onGuideLoaded(FollowGuideEntity guide) {
                 // The reply can arrive after the activity is finishing or destroyed. No dialog is
                 // shown then.
+                hideLoading();
                 if(isActivityGone()) {
                     return;
                 }
                 // A successful reply replaces the configured text. On failure the text is emptied,
                 // which makes reportEvent report TYPE_DEFAULT.
                 getGuideConfig().msg = guide.content;
-                hideLoading();
                 showGuideDialog();
             }
 
             @Override
             public void onFail(Integer errorCode, String errorMessage) {
+                hideLoading();
                 if(isActivityGone()) {
                     return;
                 }
-                hideLoading();
                 getGuideConfig().msg = "";
                 showGuideDialog();
             }
 
             @Override
             public void onNetworkError() {
+                hideLoading();
                 if(isActivityGone()) {
                     return;
                 }
-                hideLoading();
                 getGuideConfig().msg = "";
                 showGuideDialog();
             }
@@ -341,8 +341,9 @@ public abstract class ExitFollowGuideDialog implements View.OnClickListener {
     }
 
     private void hideLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.hide();
+        // Once the activity is destroyed its windows are gone, and dismiss would throw.
+        if (loadingDialog != null && loadingDialog.isShowing() && !activity.isDestroyed()) {
+            loadingDialog.dismiss();
         }
     }
 
