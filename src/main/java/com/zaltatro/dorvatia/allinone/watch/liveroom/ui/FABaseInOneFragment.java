@@ -48,7 +48,7 @@ public abstract class FABaseInOneFragment extends BaseFragment implements Socket
     protected LiveRoomType liveRoomType;
     /** Whether leaving the room keeps its socket open (for a seamless switch to the next room). */
     protected boolean keepSocketAlive;
-    protected final Handler mainHandler = new Handler(Looper.getMainLooper());
+    protected final Handler mainHandler = new Handler(Looper.getMainLooper(), this);
     protected MediaDelegate mediaDelegate;
     protected RoomLifecycle viewerHelper;
     private int exitReason;
