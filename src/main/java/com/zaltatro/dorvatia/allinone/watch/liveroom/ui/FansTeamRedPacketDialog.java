@@ -190,10 +190,11 @@ public class FansTeamRedPacketDialog extends DialogMediaDelegate implements View
     }
 
     private void showLoadingDialog() {
-        if (loadingDialog != null && !loadingDialog.isShowing()) {
-            loadingDialog.show();
-        } else {
+        if (loadingDialog == null) {
             loadingDialog = new LoadingDialogBuilder(activity, 0).setCancelable(true).build();
+        }
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
@@ -222,13 +223,13 @@ public class FansTeamRedPacketDialog extends DialogMediaDelegate implements View
                 return;
             }
         }
-        // currentPacket is replaced even when a request is already in flight. In that case no
-        // second request is sent, but the in-flight callback writes the group name and postscript
-        // onto this newer packet.
-        currentPacket = packet;
+        // While a request is already in flight, no second request is sent. The new packet waits
+        // in pendingPackets and currentPacket keeps the packet being fetched.
         if (opening) {
+            pendingPackets.add(packet);
             return;
         }
+        currentPacket = packet;
         opening = true;
         // The non-clickable path shows the loading dialog and toasts failures. The clickable path
         // stays silent on failure and shows nothing.
@@ -254,8 +255,8 @@ public class FansTeamRedPacketDialog extends DialogMediaDelegate implements View
                             if (entity.tips != null && entity.tips.length > 0) {
                                 tips = entity.tips;
                             }
-                            currentPacket.setFansGroupName(entity.fansGroupName);
-                            currentPacket.setPostscript(entity.postscript);
+                            packet.setFansGroupName(entity.fansGroupName);
+                            packet.setPostscript(entity.postscript);
                         }
                         opening = false;
                         dismissLoadingDialog();
