@@ -789,6 +789,7 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
         {
             public void handleStarCard(StarCard entity)
             {
+                FollowRemindDelegate.this.loadingUserIds.remove(userId);
                 // Drops the reply if the room or channel has moved to another kugou id while the
                 // request was running.
                 if (LiveRoomInOneStaticCache.isOfficialChannelRoom()) {
@@ -798,7 +799,6 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
                 } else if (LiveRoomInOneStaticCache.getKugouId2() != kugouId) {
                     return;
                 }
-                FollowRemindDelegate.this.loadingUserIds.remove(userId);
                 if (!FollowRemindDelegate.this.isTargetUserLoaded()) {
                     return;
                 }
@@ -1190,6 +1190,12 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
             return;
         }
 
+        if (event.userId != LiveRoomInOneStaticCache.getUserId()
+                && !(LiveRoomInOneStaticCache.isOfficialChannelRoom()
+                        && event.userId == OfficialChannelHelper.getChannelUserId())) {
+            return;
+        }
+
         if (event.action == 1) {
             setButtonState(true);
 
@@ -1336,6 +1342,10 @@ public class FollowRemindDelegate extends BaseDialogPage implements View.OnClick
         } else if (LiveRoomInOneStaticCache.isFollowing()) {
             return;
         }
+        if (this.handler != null) {
+            this.handler.removeCallbacks(hideRunnable);
+        }
+        hidePending = false;
         scheduleDefaultHide();
         followPending = false;
         Handler h = this.handler;
