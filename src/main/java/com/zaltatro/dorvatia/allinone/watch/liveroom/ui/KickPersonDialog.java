@@ -72,10 +72,11 @@ public class KickPersonDialog {
 		tvTitle.setVisibility(View.GONE);
 		tvMessage.setText(stringBuilder, TextView.BufferType.SPANNABLE);
 		tvLeaft.setText("我知道了");
+		final Dialog ownDialog = dialog;
 		tvLeaft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.cancel();
+				ownDialog.cancel();
 			}
 		});
 		dialog.findViewById(ResourceIds.IdRes.buttonDivider).setVisibility(View.GONE);
