@@ -542,7 +542,7 @@ public class LiveRoomAdView extends ResettableMediaDelegate
 
 						@Override
 						public void onConfirm() {
-							if (!isActivityUnavailable()) return;
+							if (isActivityUnavailable()) return;
 							// Playback only begins from this callback; cancelling leaves the ad
 							// shown without playing.
 							onContinue();
@@ -633,6 +633,7 @@ public class LiveRoomAdView extends ResettableMediaDelegate
 	}
 
 	private void hideAd() {
+		handler.removeCallbacks(closeTick);
 		// Reports how many seconds were played before the player is released.
 		StatisticsEvents.onEvent(
 				activity,
