@@ -125,7 +125,7 @@ public class RandomNicknameDialog extends DialogMediaDelegate implements View.On
         // statistic the confirm button sends.
         confirmButton.setText(confirmMode ? "确定" : "我知道了");
 
-        // nicknameIndex is not reset when the list is cleared, so this bound keeps get() in range.
+        // nicknameIndex is reset to 0 on a reset load, and this bound keeps get() in range.
         // When it is out of range, the previous text stays.
         if (nicknameIndex < nicknameList.size()) {
             selectedNickname = nicknameList.get(nicknameIndex);
@@ -165,10 +165,16 @@ public class RandomNicknameDialog extends DialogMediaDelegate implements View.On
     @Override
     protected void onDialogShown() {
         super.onDialogShown();
-        // Persists that the dialog has appeared, so after the cache is next reloaded
-        // shouldShowDialog returns false on later visits.
+        // Persists that the dialog has appeared. The cache is updated when the dialog closes, so
+        // names are still prefetched while it is open and shouldShowDialog returns false after.
         SpUtils.put(getContext2(), SP_RND_NICKNAME_DIALOG_ALREADY_SHOW_ONCE, true);
         StatisticsEvents.onEvent(getContext2(), "fx_nickename_get_new_nickname_dialogs_show", GlobalUser.isLoggedIn() ? "1" : "2");
+    }
+
+    @Override
+    protected void onDialogDismissed() {
+        super.onDialogDismissed();
+        cachedAlreadyShown = true;
     }
 
     @Override
@@ -560,6 +566,7 @@ public class RandomNicknameDialog extends DialogMediaDelegate implements View.On
                 // the preference stays written.
                 if (data.grayUser == 2) {
                     SpUtils.put(getContext2(), SP_RND_NICKNAME_DIALOG_ALREADY_SHOW_ONCE, true);
+                    cachedAlreadyShown = true;
                     noMoreNicknames = true;
                 }
                 if (reset) {
@@ -567,6 +574,7 @@ public class RandomNicknameDialog extends DialogMediaDelegate implements View.On
                     nicknameList.clear();
                     noMoreNicknames = false;
                     confirmMode = false;
+                    nicknameIndex = 0;
                 }
                 if (data.nickNamelist != null && !data.nickNamelist.isEmpty()) {
                     for (String nickname : data.nickNamelist) {
