@@ -80,7 +80,7 @@ import com.zaltatro.dorvatia.mobilelive.viewer.entity.StringConfig;
 import org.json.JSONObject;
 
 /**
- * Red envelope page for a live room. In portrait it counts down to the envelope's end time, gates
+ * Red envelope page for a live room. In portrait it counts down to the envelope's start time, gates
  * grabbing on follow state and intimacy progress, and opens the envelope after a delay. In
  * landscape it shows a countdown title and leads to opening or downloading the app instead.
  */
@@ -299,11 +299,11 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
         // Estimated server time: server time at the snapshot plus the monotonic time elapsed since
         // then, so changes to the device clock do not shift the countdown. E.g. serverTime
         // 1,000,000, currentTime 5,000 and elapsedRealtime 7,000 give nowTime 1,002,000; with
-        // endTime 1,010,000 there are 8,000 ms left.
+        // startTime 1,010,000 there are 8,000 ms left.
         long nowTime = red.serverTime + (SystemClock.elapsedRealtime() - red.currentTime);
-        // The remaining time runs to endTime. Zero or less skips the countdown and goes straight
+        // The remaining time runs to startTime. Zero or less skips the countdown and goes straight
         // to the grab state.
-        long time2Start = red.endTime - nowTime;
+        long time2Start = startTime - nowTime;
         if (time2Start > 0) {
             // 倒计时状态
             startCountDown(time2Start);
@@ -362,7 +362,7 @@ public class RedPacketSnatchView extends FlowRedPacketBasePage implements View.O
     }
 
     /**
-     * 更新倒计时 millisUntilFinished = endTime - nowTime
+     * 更新倒计时 millisUntilFinished = startTime - nowTime
      */
     private void updateCountDown(long millisUntilFinished) {
         // Integer division plus one second, so the display never reads 0 while any time remains.
