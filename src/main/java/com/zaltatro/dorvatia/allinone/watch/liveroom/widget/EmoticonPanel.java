@@ -213,6 +213,7 @@ public class EmoticonPanel extends EmoticonLayout {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final String name = EmoticonRes.names[position];
             ImageView image = (ImageView) holder.itemView;
+            image.getLayoutParams().height = (int) ((compactMode ? 32 : 40) * image.getResources().getDisplayMetrics().density);
             image.setImageResource(EmoticonRes.resIds[position]);
             image.setContentDescription(name);
             image.setOnClickListener(new OnClickListener() {
