@@ -331,8 +331,10 @@ public class GiftAnimalLayout extends FrameLayout {
                         // The order matters: the view is detached, then the count drops, then the
                         // queue is checked. processQueue must see runningCount at 0 to start the
                         // next item.
-                        recycleView(holder.root);
-                        runningCount--;
+                        if (holder.root.getParent() == GiftAnimalLayout.this) {
+                            recycleView(holder.root);
+                            runningCount--;
+                        }
                         processQueue();
                     }
                 });
