@@ -146,7 +146,7 @@ public class ArtPkPopularityDelegate extends ResettableMediaDelegate implements 
     public void onRoomModeChanged(LiveRoomMode liveRoomMode) {
         if (LiveRoomStateHelper.isArtPkLinked(isAnchor)) {
             AppLog.info("ArtPkPopularityDelegate", "onRoomModeChange and isArtLink");
-            updateVisibility(true);
+            updateVisibility(!LiveRoomInOneStaticCache.isLandscape());
         } else {
             updateVisibility(false);
         }
