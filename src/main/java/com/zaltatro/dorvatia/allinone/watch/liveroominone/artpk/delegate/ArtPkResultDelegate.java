@@ -232,8 +232,9 @@ public class ArtPkResultDelegate extends ResettableMediaDelegate implements ArtP
                     rightSvgaView.setImageDrawable(SkinResourceManager.getInstance(getContext2()).getDrawable("fa_art_link_end_anim"));
                 }
             }
-            // Auto-hide after 2.5 s. hide() removes every pending callback, so a newer result
+            // Auto-hide after 2.5 s. Any pending timer is removed first, so a newer result
             // cannot be hidden by an older timer.
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -377,7 +378,7 @@ public class ArtPkResultDelegate extends ResettableMediaDelegate implements ArtP
             leftBadge.setVisibility(View.VISIBLE);
             rightStreakText.setVisibility(View.GONE);
             leftStreakText.setVisibility(View.GONE);
-        } else if (isWin) {
+        } else if (!isWin) {
             rightBadge.setImageResource(ResourceIds.DrawableRes.artPkWinBadge);
             rightBadge.setVisibility(View.VISIBLE);
             // The streak text appears only for two or more wins in a row.
@@ -465,9 +466,8 @@ public class ArtPkResultDelegate extends ResettableMediaDelegate implements ArtP
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // end() called from cancelAnimations also reaches this listener. The restore is
-                // skipped only when the animation was stopped and the activity is also
-                // unavailable.
-                if (stopped2 && isActivityUnavailable()) return;
+                // skipped when the animation was stopped.
+                if (stopped2) return;
                 if (spinner != null) {
                     spinner.setVisibility(View.GONE);
                 }
