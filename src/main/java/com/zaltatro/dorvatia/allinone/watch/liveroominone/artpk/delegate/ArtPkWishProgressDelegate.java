@@ -282,9 +282,12 @@ public class ArtPkWishProgressDelegate extends ResettableMediaDelegate implement
 
             @Override
             public void onNetworkUnavailable() {
-                // Unlike the other callbacks, this always reschedules, even when the activity is
+                // Like the other callbacks, this does not reschedule when the activity is
                 // unavailable.
                 requesting = false;
+                if (isActivityUnavailable()) {
+                    return;
+                }
                 int loopTime = wishEntity != null ? wishEntity.loopTime : 0;
                 scheduleRefresh(loopTime);
             }
