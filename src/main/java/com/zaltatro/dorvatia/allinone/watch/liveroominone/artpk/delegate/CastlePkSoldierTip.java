@@ -148,6 +148,10 @@ public class CastlePkSoldierTip extends Delegate {
    }
 
    private void hideTips() {
+      if(this.handler != null) {
+         this.handler.removeCallbacksAndMessages((Object)null);
+      }
+
       this.setVisibleSafe(this.bottomLayout, false);
       this.setVisibleSafe(this.tipView, false);
    }
@@ -159,7 +163,7 @@ public class CastlePkSoldierTip extends Delegate {
    }
 
    /**
-    * Unlike clearState(), this also drops pending delayed shows and running animations.
+    * Unlike clearState(), this also cancels running animations.
     */
    private void release() {
       if(this.handler != null) {
