@@ -124,10 +124,9 @@ public class ClanPkTopicDelegate extends ResettableMediaDelegate implements PkPr
         if (!isPkActive()) return;
         ArtPkInfo artPkInfo = LiveRoomStateHelper.getArtPkInfo(isAnchorRoom);
         if (artPkInfo == null) return;
-        // Remaining whole seconds of the PK: duration minus elapsed progress, which is in
-        // milliseconds. For example, duration 300 and progress 120000 give 180. Rule windows below
-        // are matched against this value.
-        int seconds = (int) (artPkInfo.duration - (pkProgressTime / 1000));
+        // Elapsed whole seconds of the PK, from progress in milliseconds. For example, progress
+        // 120000 gives 120. Rule windows below are matched against this value.
+        int seconds = (int) (pkProgressTime / 1000);
         ClanPkRuleInfoEntity currentRule = findRule(pkProgressTime, seconds);
         if (currentRule != null) {
             pkStage = getStage(currentRule, seconds, pkTicket);
