@@ -50,6 +50,10 @@ public class PKGuildAdditionDelegate extends ResettableMediaDelegate {
         new ClanAdditionDetailProtocol(getContext()).requestAdditionDetail(LiveRoomInOneStaticCache.getStarKugouId(), new BaseHttpProtocol.HttpCallback() {
             @Override
             public void onSuccess(String data) {
+                // An answer that comes after destroy is dropped.
+                if (isHostInvalid()) {
+                    return;
+                }
                 if (TextUtils.isEmpty(data)) {
                     PkAdditionHelper.hidePkAddition(ADDITION_SOURCE);
                 } else {
