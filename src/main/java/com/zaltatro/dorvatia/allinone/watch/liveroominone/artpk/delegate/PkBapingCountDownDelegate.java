@@ -221,6 +221,12 @@ public class PkBapingCountDownDelegate extends ResettableMediaDelegate {
         // The root is shown but its children are hidden first, so an early return below leaves an
         // empty, visible container.
         rootView.setVisibility(View.VISIBLE);
+        // A call while the set is running is ignored rather than restarting it, and the title
+        // images it shows are left as they are.
+        if (titleAnimator != null && titleAnimator.isRunning() && !LiveRoomStateHelper.isArtPkLinked(isMobileMode)) {
+            countDownText.setVisibility(View.GONE);
+            return;
+        }
         hideViews();
         if (LiveRoomStateHelper.isArtPkLinked(isMobileMode)) {
             return;
@@ -232,10 +238,6 @@ public class PkBapingCountDownDelegate extends ResettableMediaDelegate {
         }
         if (titleAnimator == null) {
             titleAnimator = createTitleAnimator();
-        }
-        // A call while the set is running is ignored rather than restarting it.
-        if (titleAnimator.isRunning()) {
-            return;
         }
         titleAnimator.start();
     }
