@@ -34,9 +34,9 @@ object CastlePkHelper {
 
     fun getProfileUrl(): String? {
         val value = FAConstant.getStringConfig(FAConstantKey.fx_room_castle_pk_warring_states_pk_profile_index)
-        // A non-null but blank config value falls back to the built-in half-height page. Any other
+        // A null or blank config value falls back to the built-in half-height page. Any other
         // value is returned unchanged.
-        return if (value != null && value.isBlank()) {
+        return if (value == null || value.isBlank()) {
             AppConfig.getH5Host() + "/cterm/miniapp/warring_states_pk_profile/m/views/index.html?from=wan&overlay=0&type=half&gravity=bottom&width=100&height=90&destroy=1"
         } else {
             value
@@ -138,7 +138,11 @@ object CastlePkHelper {
     fun getWeekKey(millis: Long): String {
         val calendar = Calendar.getInstance()
         calendar.time = Date(millis)
-        return "${calendar.get(Calendar.YEAR)}_${calendar.get(Calendar.WEEK_OF_YEAR)}"
+        val week = calendar.get(Calendar.WEEK_OF_YEAR)
+        var year = calendar.get(Calendar.YEAR)
+        if (week == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) year++
+        if (week >= 52 && calendar.get(Calendar.MONTH) == Calendar.JANUARY) year--
+        return "${year}_${week}"
     }
 
     /**
