@@ -134,9 +134,10 @@ public abstract class PkBaseProtocol extends HttpCore implements NetworkCallback
         if (!checkNetwork(listener)) {
             return;
         }
-        // When getConfigKey returns non-null, its configured value replaces url. The url argument
-        // is used only when the key is null.
-        final String resolvedUrl = getConfigKey() != null ? resolveUrl(getConfigKey()) : url;
+        // When getConfigKey returns non-null and its configured value is not empty, that value
+        // replaces url. Otherwise the url argument is used.
+        final String configuredUrl = getConfigKey() != null ? resolveUrl(getConfigKey()) : null;
+        final String resolvedUrl = TextUtils.isEmpty(configuredUrl) ? url : configuredUrl;
         // Built here, before the task is queued, so token, "times" and the signature are taken at
         // call time.
         final RequestParams requestParams = buildParams(resolvedUrl, needLogin, params);
