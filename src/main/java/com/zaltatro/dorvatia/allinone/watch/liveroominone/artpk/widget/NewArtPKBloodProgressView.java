@@ -160,7 +160,7 @@ public class NewArtPKBloodProgressView extends FrameLayout {
             return;
         }
         specialView.setVisibility(VISIBLE);
-        energyView.setVisibility(VISIBLE);
+        showEnergyEffect();
         bloodLightView.setImageResource(ResourceIds.drawable.special_blood_light);
         ((AnimationDrawable) bloodLightView.getDrawable()).start();
     }
@@ -475,7 +475,7 @@ public class NewArtPKBloodProgressView extends FrameLayout {
             }
         } else {
             defaultStops[1] = viewWidth > 0 ? progressX / viewWidth : 0.0f;
-            defaultStops[2] = defaultStops[1] - 1;
+            defaultStops[2] = defaultStops[1];
             gradient = new LinearGradient(0, 0, viewWidth, 0, defaultColors, defaultStops, Shader.TileMode.CLAMP);
             paint.setShader(gradient);
         }
@@ -635,6 +635,7 @@ public class NewArtPKBloodProgressView extends FrameLayout {
                 defaultColors[2] = 0xfffe715d;
             }
         }
+        updateGradient();
         invalidate();
     }
 
