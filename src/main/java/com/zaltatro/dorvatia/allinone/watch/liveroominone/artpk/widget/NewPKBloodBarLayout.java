@@ -530,6 +530,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
                 // view's scale and alpha at once.
                 if (additionAnim != null && additionAnim.isRunning()) {
                     this.additionAnim.cancel();
+                    this.additionLayout.setVisibility(0);
                 }
                 (this.additionAnim = new AnimatorSet()).playSequentially(showSet, hold, alphaOut);
                 this.additionAnim.start();
@@ -848,6 +849,7 @@ public class NewPKBloodBarLayout extends RelativeLayout implements PkBloodBarLis
             hideViews(new View[]{this.finishButton});
             stopFlashAnimations();
         } else {
+            mainHandler.removeCallbacks(showFinishButtonRunnable);
             hideViews(new View[]{this.finishButton});
             stopFlashAnimations();
         }
