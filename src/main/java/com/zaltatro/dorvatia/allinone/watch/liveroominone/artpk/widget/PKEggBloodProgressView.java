@@ -223,7 +223,7 @@ public class PKEggBloodProgressView extends FrameLayout {
         // The split stop is centerX as a fraction of the width. A new LinearGradient is built on
         // every call.
         stops[1] = viewWidth > 0 ? centerX / viewWidth:0.f;
-        stops[2] = stops[1] - 1;
+        stops[2] = stops[1];
 
         // Before the first layout the icon width is 0, so the icon's left edge is placed on the
         // split.
@@ -341,6 +341,8 @@ public class PKEggBloodProgressView extends FrameLayout {
             colors[3] = 0xFFFF2E55;
             colors[2] = 0xFFFE715D;
         }
+        gradient = new LinearGradient(0.0f, 0.0f, viewWidth, 0.0f, colors, stops, Shader.TileMode.CLAMP);
+        paint.setShader(gradient);
         invalidate();
     }
 
