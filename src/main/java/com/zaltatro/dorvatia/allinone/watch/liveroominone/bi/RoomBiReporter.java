@@ -227,9 +227,11 @@ public class RoomBiReporter {
             return;
         }
         EnterRoomBiEntity eventBiEntity = new EnterRoomBiEntity();
-        eventBiEntity.setFromCid(room.getFromCid());
-        eventBiEntity.setFromSubCid(room.getFromSubCid());
-        eventBiEntity.setFromPageListType(room.getFromPageListType());
+        if (room != null) {
+            eventBiEntity.setFromCid(room.getFromCid());
+            eventBiEntity.setFromSubCid(room.getFromSubCid());
+            eventBiEntity.setFromPageListType(room.getFromPageListType());
+        }
         // 事件名
         String eventKey;
         if (TextUtils.isEmpty(extra.getEventKey())) {
@@ -320,9 +322,11 @@ public class RoomBiReporter {
             eventBiEntity.setIsDanceReplay(room != null && room.isTimeMach() ? 1 : 0);
             eventBiEntity.setIsReplayVideo(room != null && room.isTimeMach() ? 1 : 0);
         }
-        eventBiEntity.setIsAuto(room.getIsAuto());
+        if (room != null) {
+            eventBiEntity.setIsAuto(room.getIsAuto());
+        }
         eventBiEntity.setSid(LiveRoomInOneStaticCache.getSessionId());
-        eventBiEntity.setInsertStatus(room.getInsertStatus());
+        eventBiEntity.setInsertStatus(room != null ? room.getInsertStatus() : 0);
         eventBiEntity.setClientAb(getClientAb());
         eventBiEntity.setOutsideEntrySource(OutsideEntrySourceHelper.getSource());
 
@@ -367,15 +371,15 @@ public class RoomBiReporter {
             p3 = putJsonField(p3, "shp_shape", shapeP2);
         }
         // category_cid is reported as an empty string when the category id is 0 or negative.
-        if (room.getCategory() != null) {
+        if (room != null && room.getCategory() != null) {
             p3 = putJsonField(p3,
                     "category_cid",
                     room.getCategory().getCid() > 0 ? String.valueOf(room.getCategory().getCid()) : "");
         }
-        if (!StringUtils2.isEmpty(room.getTagName())) {
+        if (room != null && !StringUtils2.isEmpty(room.getTagName())) {
             p3 = putJsonField(p3, "tagName", room.getTagName());
         }
-        if (LiveRoomInOneStaticCache.getRoomListEntity() != null && "talentheadline".equals(LiveRoomInOneStaticCache.getRoomListEntity().getFromCid())) {
+        if (room != null && LiveRoomInOneStaticCache.getRoomListEntity() != null && "talentheadline".equals(LiveRoomInOneStaticCache.getRoomListEntity().getFromCid())) {
             p3 = putJsonField(p3, "card_type", "talentheadline");
             ConfigExtra configExtra = room.getConfigExtra();
             if (configExtra != null) {
@@ -611,15 +615,15 @@ public class RoomBiReporter {
         if (!TextUtils.isEmpty(shapeP2)) {
             p3 = putJsonField(p3, "shp_shape", shapeP2);
         }
-        if (room.getCategory() != null) {
+        if (room != null && room.getCategory() != null) {
             p3 = putJsonField(p3,
                     "category_cid",
                     room.getCategory().getCid() > 0 ? String.valueOf(room.getCategory().getCid()) : "");
         }
-        if (!StringUtils2.isEmpty(room.getTagName())) {
+        if (room != null && !StringUtils2.isEmpty(room.getTagName())) {
             p3 = putJsonField(p3, "tagName", room.getTagName());
         }
-        if (LiveRoomInOneStaticCache.getRoomListEntity() != null && "talentheadline".equals(LiveRoomInOneStaticCache.getRoomListEntity().getFromCid())) {
+        if (room != null && LiveRoomInOneStaticCache.getRoomListEntity() != null && "talentheadline".equals(LiveRoomInOneStaticCache.getRoomListEntity().getFromCid())) {
             p3 = putJsonField(p3, "card_type", "talentheadline");
             ConfigExtra configExtra = room.getConfigExtra();
             if (configExtra != null) {
