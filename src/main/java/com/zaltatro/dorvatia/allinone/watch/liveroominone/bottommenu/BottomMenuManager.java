@@ -238,14 +238,15 @@ public class BottomMenuManager {
     }
 
     /**
-     * Icon states are cleared only when caching is enabled. Backup items and the parsed defaults
-     * survive a reset.
+     * Icon states are cleared only when caching is enabled. Backup items survive a reset; the
+     * parsed defaults are dropped so the next room builds its own.
      */
     public void reset() {
         if (cachedItems != null) {
             cachedItems.clear();
             cachedItems = null;
         }
+        defaultItems = null;
         if (isCacheEnabled()) {
             iconStates.clear();
         }
@@ -625,9 +626,9 @@ public class BottomMenuManager {
     private List<BottomMenuItemEntity> defaultItems;
 
     /**
-     * The first parsed list is kept for the life of the singleton and is never cleared by reset,
-     * so the room type seen on the first call decides the defaults from then on. A parse failure
-     * caches an empty list and is not retried.
+     * The parsed list is kept until reset, so the room type seen on the first call after a reset
+     * decides the defaults until the next reset. A parse failure caches an empty list and is not
+     * retried before then.
      */
     private List<BottomMenuItemEntity> loadDefaultItems() {
         if (defaultItems != null)
