@@ -102,7 +102,7 @@ public class ChorusLyricDelegate extends ResettableMediaDelegate implements Inde
         // Only index 1 moves the panel; every other index is ignored.
         if (index == 1) {
             if (lyricLayout != null) {
-                lyricLayout.smoothMoveTo(0, 0);
+                lyricLayout.smoothMoveTo((int) originX, (int) originY);
                 lyricLayout.requestLayout();
             }
         }
