@@ -25,7 +25,6 @@ import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager;
 import com.zaltatro.dorvatia.allinone.common.helper.ImageUrlHelper;
 import com.zaltatro.dorvatia.allinone.common.socket.listener.SocketMessageListener;
 import com.zaltatro.dorvatia.allinone.common.socket.entity.SocketMessage;
-import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogHelper;
 import com.zaltatro.dorvatia.allinone.common.utils.DialogUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
@@ -374,9 +373,9 @@ public class ChorusSongBossDelegate extends ResettableMediaDelegate implements S
     private void requestEndChorus(final int endType) {
         if (requestingEnd)
             return;
-        requestingEnd = true;
 
         if (chorusInfo != null) {
+            requestingEnd = true;
             ChorusRequestApi.endChorusOrder(chorusInfo.getOrderId(), endType,
                     endType == 1 ? "金主结束合唱" : "",
                     getActivity() != null ? getActivity().getClass() : null,
@@ -752,6 +751,11 @@ public class ChorusSongBossDelegate extends ResettableMediaDelegate implements S
             chorusPanel.setVisibility(View.GONE);
 
         }
+        if (handler != null) {
+            handler.removeCallbacks(countdownTask);
+            handler.removeCallbacks(autoEndTask);
+        }
+        countdown = ChorusHelper.maxChorusCount;
         // Mic effects resume after the panel is hidden and shown again.
         micMuteFlag = false;
     }
@@ -779,10 +783,10 @@ public class ChorusSongBossDelegate extends ResettableMediaDelegate implements S
                     //别人开麦闭麦消息
                     if (chorusInfo != null && msg.getContent() != null && !TextUtils.isEmpty(msg.getContent().getKugouId()) && msg.getContent().getKugouId().equalsIgnoreCase(String.valueOf(chorusInfo.getUserKugouId()))) {
                         final ChorusMicStatusMsg a = msg;
-                        ThreadUtils.execute(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                if (a != null && a.getContent() != null) {
+                                if (a != null && a.getContent() != null && !TextUtils.isEmpty(a.getContent().getMicSwitch())) {
                                     // As in playShowAnimation, "2" shows the mic-off icon.
                                     updateMicSwitch(a.getContent().getMicSwitch().equalsIgnoreCase("2"));
                                 }
