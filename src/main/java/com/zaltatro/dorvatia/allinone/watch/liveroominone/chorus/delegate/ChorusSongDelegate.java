@@ -154,6 +154,7 @@ public class ChorusSongDelegate extends ResettableMediaDelegate {
                     // Progress events always carry status 5, so they take the progress branch.
                     item.setStatus(5);
                     item.setProgress(progress);
+                    item.setSize(100);
                     item.setMixSongId(songSheetItem.mixSongId);
                     item.setCreateTime(songSheetItem.createTime);
                     delegate.onDownloadStateChanged(item, true);
@@ -356,6 +357,7 @@ public class ChorusSongDelegate extends ResettableMediaDelegate {
                             ChorusSongDelegate.this.showDownloadDialog();
                         }
                     } else if (SongFileVerifier.verify(item.getPath(), item.getHash())) {
+                        ChorusSongDelegate.this.downloading = false;
                         if (ChorusSongDelegate.this.callback != null) {
                             // Unlike loadSong, there is no hash comparison here, because
                             // currentSongHash now holds the resolved hash, which may differ from
@@ -363,7 +365,6 @@ public class ChorusSongDelegate extends ResettableMediaDelegate {
                             if (!(ChorusSongDelegate.this.songInfo == null || TextUtils.isEmpty(ChorusSongDelegate.this.currentSongHash))) {
                                 ChorusSongDelegate.this.songInfo.setSongPath(item.getPath());
                             }
-                            ChorusSongDelegate.this.downloading = false;
                             ChorusSongDelegate.this.callback.onDownloadResult(ChorusSongDelegate.this.songInfo, true, "");
                         }
                     } else {
@@ -448,13 +449,13 @@ public class ChorusSongDelegate extends ResettableMediaDelegate {
                     showDownloadDialog();
                 }
             } else if (SongFileVerifier.verify(item.getPath(), item.getHash())) {
+                this.downloading = false;
                 if (this.callback != null) {
                     // The path is written only when currentSongHash matches songInfo's hash,
                     // ignoring case.
                     if (!(this.songInfo == null || TextUtils.isEmpty(this.currentSongHash) || !this.currentSongHash.equalsIgnoreCase(this.songInfo.getSongHash()))) {
                         this.songInfo.setSongPath(item.getPath());
                     }
-                    this.downloading = false;
                     this.callback.onDownloadResult(this.songInfo, true, "");
                 }
             } else {
@@ -594,7 +595,7 @@ public class ChorusSongDelegate extends ResettableMediaDelegate {
                 }
                 return;
             } else if (this.callback != null) {
-                if (!(this.songInfo == null || TextUtils.isEmpty(this.currentSongHash) || !this.currentSongHash.equalsIgnoreCase(this.songInfo.getSongHash()))) {
+                if (!(this.songInfo == null || TextUtils.isEmpty(this.currentSongHash))) {
                     this.songInfo.setSongPath(downloadItem.getPath());
                 }
                 this.callback.onDownloadResult(this.songInfo, true, "");
