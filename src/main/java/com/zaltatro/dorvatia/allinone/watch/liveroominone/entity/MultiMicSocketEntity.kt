@@ -65,7 +65,7 @@ data class MultiMicSocketEntity(
      * Only the first entry of micStarList is checked; a match anywhere else returns 0.
      */
     fun curJoinTime(starUserId: Long): Long {
-        if (micStarList != null && micStarList!![0] != null && micStarList!![0].userId == starUserId) {
+        if (!micStarList.isNullOrEmpty() && micStarList!![0] != null && micStarList!![0].userId == starUserId) {
             return micStarList!![0].joinTime
         }
         return 0L

@@ -65,4 +65,10 @@ public class MultiMicTeamPkHelperTest {
         assertTrue(MultiMicTeamPkHelper.Companion.isTicketInGroup(vote(1), true));
         assertFalse(MultiMicTeamPkHelper.Companion.isTicketInGroup(vote(0), true));
     }
+
+    @Test
+    public void aMessageWithAnEmptyMicStarListGivesNoJoinTime() {
+        MultiMicSocketEntity entity = GSON.fromJson("{\"pkId\":\"9\",\"micStarList\":[]}", MultiMicSocketEntity.class);
+        assertEquals(0L, entity.curJoinTime(4242L));
+    }
 }
