@@ -56,6 +56,7 @@ public class SingSongInfo implements BaseEntity {
         }
         info.status = entity.status;
         info.hash = entity.hash;
+        info.songHash = entity.hash;
         info.songName = entity.songName;
         info.singerName = entity.singerName;
         info.mixSongId = entity.mixSongId;
