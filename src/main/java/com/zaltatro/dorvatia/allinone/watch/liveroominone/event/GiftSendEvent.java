@@ -26,7 +26,7 @@ public class GiftSendEvent {
     }
 
     public GiftSendEvent(GiftTarget target, boolean silent, int count) {
-        this(target, false, count, 0);
+        this(target, silent, count, 0);
     }
 
     /**
