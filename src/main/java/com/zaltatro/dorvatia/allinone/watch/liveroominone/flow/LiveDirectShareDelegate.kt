@@ -181,6 +181,7 @@ class LiveDirectShareDelegate(
             shareDialog?.setOnDismissListener {
                 handler.removeCallbacksAndMessages(null)
             }
+            shareDialog?.show()
         }
     }
 
@@ -457,7 +458,10 @@ class LiveDirectShareDelegate(
                 .build()
                 .save(getActivity(), bitmap, object : ImageStorageHelper.ImageSaveCallback {
                     override fun onResult(result: ImageSaveResult?) {
-                        if (result == null || !result.isSuccess) return
+                        if (result == null || !result.isSuccess) {
+                            notifyFailure()
+                            return
+                        }
 
                         getBuilder()?.setType(2)
                             ?.setImage(bitmap)
