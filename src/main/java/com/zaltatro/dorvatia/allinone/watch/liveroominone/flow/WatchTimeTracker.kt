@@ -172,8 +172,7 @@ class WatchTimeTracker(
         }
         // Per-room time restarts on every initTimers call, including user status events.
         bonusTimeMs = 0
-        // A stored daily time within one interval of the limit fires the event immediately.
-        checkRewardThresholds()
+        // A stored daily time within one interval of the limit fires the event on the first tick.
     }
 
     private fun saveProgress() {
@@ -184,6 +183,7 @@ class WatchTimeTracker(
                 // Remove last day value.
                 SpUtils.remove(activity, storedDayKey)
                 storedDayKey = key
+                watchTimeMs = SpUtils.get(context2, key, 0L) as Long
             }
             // Writes stop once the time passes the limit plus one interval. Further time stays in
             // memory only.
