@@ -41,7 +41,7 @@ public class GameAccompanyManager {
      */
     public boolean hasActiveOrder() {
         //订单进行中
-        return config != null && (config.id != 0 || config.status == 0);
+        return config != null && config.id != 0 && config.status == 0;
     }
 
     public int getStatus() {
