@@ -419,9 +419,13 @@ public abstract class BaseGameController extends SharedComponentMediaDelegate im
         if (bottomView == null) {
             return;
         }
+        int bottomIndex = viewGroup.indexOfChild(bottomView);
+        if (bottomIndex >= 0 && bottomIndex < index) {
+            index--;
+        }
         viewGroup.removeView(bottomView);
-        // Both removals shrink the group, so the old index can exceed the count. E.g. four
-        // children, view at 3, bottom at 0: two remain, min(3, 2) = 2 appends.
+        // A bottom child before the view shifts the slot down by one. E.g. four
+        // children, view at 3, bottom at 0: two remain, index 2 appends.
         viewGroup.addView(bottomView, Math.min(index, viewGroup.getChildCount()));
     }
 }
