@@ -415,9 +415,13 @@ public abstract class BaseGameEntityController extends SharedComponentMediaDeleg
         if (bottomView == null) {
             return;
         }
+        int bottomIndex = viewGroup.indexOfChild(bottomView);
         viewGroup.removeView(bottomView);
-        // Both removals shrink the group, so the old index can exceed the count. E.g. four
-        // children, view at 3, bottom at 0: two remain, min(3, 2) = 2 appends.
+        if (bottomIndex >= 0 && bottomIndex < index) {
+            index--;
+        }
+        // A bottom child before the view shifts the slot down by one. E.g. four
+        // children, view at 3, bottom at 0: two remain, index 2 appends.
         viewGroup.addView(bottomView, Math.min(index, viewGroup.getChildCount()));
     }
 
