@@ -617,16 +617,12 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
             AppLifeCycleAgent.getAgentManager().getStreamRoomService().switchStream(roomId, true, layout, new StreamRoomService.RoomEventAdapter() {
                 @Override
                 public void onEnter(long enterRoomId) {
-                    // The room id and rootView checks drop callbacks that arrive after the user
-                    // left the room or the view was unbound.
-                    if (LiveRoomInOneStaticCache.getRoomId3() != roomId || rootView == null) {
-                        return;
-                    }
-                    setCurrentGameEntity(null);
                 }
 
                 @Override
                 public void onFailed(long failedRoomId, Integer errorCode, String errorMessage) {
+                    // The room id and rootView checks drop callbacks that arrive after the user
+                    // left the room or the view was unbound.
                     if (LiveRoomInOneStaticCache.getRoomId3() != roomId || rootView == null) {
                         return;
                     }
@@ -682,6 +678,7 @@ public class GameEntranceDelegate extends SharedComponentMediaDelegate implement
     @Override
     public void destroy() {
         super.destroy();
+        handler.removeCallbacksAndMessages(null);
         // Releases every controller and clears the cached entity before the process listener is
         // removed.
         closeCommonGame();
