@@ -105,6 +105,7 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
     private String scrollGravity;//滑动开始时备份的gravity
     private String giftGravity;//礼物游戏的gravity
     private String giftGravityBackup;//礼物面板滑动的时候备份
+    private int giftRestY;//y the gift window rests at, taken from its layout params when shown
     private IBinder windowToken;
 
     private WindowManager.LayoutParams halfLayoutParams;
@@ -342,6 +343,7 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
         this.giftGravity = getUriQueryParam(url, "gravity");
         int h = DisplayUtils.getBottomLayoutHeight(activity);
         giftLayoutParams = createLayoutParams(url,navigationBarHeight,h,giftGravity);
+        giftRestY = giftLayoutParams.y;
         ProcessContainerManager.getInstance().createContainer(GIFT_GAME_CONTAINER_NAME, GameProcessContainer.class, giftLayoutParams, 0, h, new ProcessCallback() {
 
             @Override
@@ -597,9 +599,9 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
                 public void onScroll(int direction, float y, float deltaMoveY, int totalScrollY, int incrementY) {
                     super.onScroll(direction, y, deltaMoveY, totalScrollY, incrementY);
                     if ((direction == 1 || direction == 16) && giftLayoutParams != null) {
-                        // The gift window rests at y 0, so its absolute y is also its offset.
+                        // The offset is relative to the gift window's resting y.
                         giftLayoutParams.y += incrementY;
-                        updateGiftViewPosition(0, giftLayoutParams.y);
+                        updateGiftViewPosition(0, giftLayoutParams.y - giftRestY);
                     }
                 }
 
@@ -607,11 +609,11 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
                 public void onViewAutoScroll(float deltaY) {
                     super.onViewAutoScroll(deltaY);
                     if (giftLayoutParams != null) {
-                        if (deltaY == 0 && Math.abs(giftLayoutParams.y) >= screenHeight) {
+                        if (deltaY == 0 && Math.abs(giftLayoutParams.y - giftRestY) >= screenHeight) {
                             AppLog.debug(GIFT_GAME_CONTAINER_NAME, "GameDelegate onViewAutoScroll return");
                             return;
                         }
-                        giftLayoutParams.y = (int) deltaY;
+                        giftLayoutParams.y = giftRestY + (int) deltaY;
                     }
                     updateGiftViewPosition(0, (int) deltaY);
                 }
@@ -619,10 +621,10 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
                 @Override
                 public void onViewAutoScrollEnd() {
                     super.onViewAutoScrollEnd();
-                    // The gift window always returns to y 0 after an auto-scroll, unlike the game
-                    // window, which re-measures the video.
-                    if (giftLayoutParams != null && giftLayoutParams.y != 0) {
-                        giftLayoutParams.y = 0;
+                    // The gift window always returns to its resting y after an auto-scroll, unlike
+                    // the game window, which re-measures the video.
+                    if (giftLayoutParams != null && giftLayoutParams.y != giftRestY) {
+                        giftLayoutParams.y = giftRestY;
                         updateGiftViewPosition(0, 0);
                     }
                 }
@@ -649,9 +651,10 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
 
     private void removeAllViews() {
         AppLog.debug(TAG,"GameDelegate removeAllView");
-        // When nothing is shown this returns before clearing the handler, so queued runnables are
-        // kept.
+        // When nothing is shown this only clears the handler, dropping queued runnables, and
+        // returns.
         if (!gameViewShown && !bottomGameShown && !giftGameShown) {
+            handler.removeCallbacksAndMessages(null);
             return;
         }
         if (gameViewShown) {
@@ -905,6 +908,12 @@ public class GameContainerDelegate extends ResettableMediaDelegate implements Ga
         }
         if (processListener != null) {
             processListener.resetFlags();
+        }
+        if (scrollListener != null) {
+            ScrollInterceptorManager.getInstance().removeScrollCallback(scrollListener);
+        }
+        if (giftScrollListener != null) {
+            ScrollInterceptorManager.getInstance().removeScrollCallback(giftScrollListener);
         }
         gameView = null;
         handler.removeCallbacksAndMessages(null);
