@@ -512,7 +512,8 @@ public class GameProcessHandler extends Handler implements ProcessListener, Sock
                     }
                 }
             }
-            SocketManager.unregisterSocket(getCurrentUserId(), this, socketCmd);
+            if (socketActionMap.indexOfKey(socketCmd) < 0)
+                SocketManager.unregisterSocket(getCurrentUserId(), this, socketCmd);
         }
     }
 
