@@ -511,6 +511,7 @@ public class GameProcessContainer extends WidgetContainer implements MakeVideoCo
 
     @Override
     protected void onRelease(ProcessEvent event) {
+        handler.removeMessages(1);  //clear old timeout task.
         // The command handler is detached before close so no page callback reaches this container
         // after release. webContainer is null afterwards.
         if (webContainer != null) {
@@ -584,7 +585,7 @@ public class GameProcessContainer extends WidgetContainer implements MakeVideoCo
                 e.printStackTrace();
             }
         }
-        webContainer.goBack();
+        webContainer.loadUrl(url);
 
         loadSucceeded = false;
 
