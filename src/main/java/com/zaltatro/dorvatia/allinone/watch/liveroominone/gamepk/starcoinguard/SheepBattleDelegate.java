@@ -126,9 +126,12 @@ public class SheepBattleDelegate extends BaseGameController {
                 }
 
                 public void handleEntity(SheepBattleInfoEntity result) {
-                    // gameOpen is set from the response before any filtering, so it reflects in-PK
-                    // state even when handleBattleInfo drops the result.
-                    gameOpen = result != null && result.isInPK();
+                    // gameOpen is set from the response, for the current room user only, before
+                    // any filtering, so it reflects in-PK state even when handleBattleInfo drops
+                    // the result.
+                    if (kugouId == LiveRoomInOneStaticCache.getKugouId2()) {
+                        gameOpen = result != null && result.isInPK();
+                    }
                     handleBattleInfo(result, kugouId, force);
                 }
 
@@ -511,9 +514,8 @@ public class SheepBattleDelegate extends BaseGameController {
                     }
                     layoutParams.bottomMargin = Math.max(0, parentHeight - bottomOffset - DisplayUtils.dip2px(getActivity7(), 135));
                     webContainer.setLayoutParams(layoutParams);
-                    // The container stays invisible until detachPlaceholder makes it visible
-                    // again.
-                    webContainer.setVisibility(View.INVISIBLE);
+                    // The container is shown while the placeholder is attached.
+                    webContainer.setVisibility(View.VISIBLE);
                 }
                 placeholderAttached = true;
             }
