@@ -184,8 +184,11 @@ public class TowerDefenseController extends BaseGameController {
                     handleInfo((TowerDefenseInfoEntity)baseEntity);
                 }
                 public void handleInfo(TowerDefenseInfoEntity entity) {
-                    // Sets the shared gameOpen field before applyPkInfo runs its own checks.
-                    gameOpen = entity!=null&&entity.isInPK();
+                    // Sets the shared gameOpen field, for the current room user only, before
+                    // applyPkInfo runs its own checks.
+                    if (kugouId == LiveRoomInOneStaticCache.getKugouId2()) {
+                        gameOpen = entity!=null&&entity.isInPK();
+                    }
 
                     applyPkInfo(entity, kugouId, notifyFailure);
                 }
