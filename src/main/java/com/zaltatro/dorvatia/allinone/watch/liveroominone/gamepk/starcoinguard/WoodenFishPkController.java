@@ -135,8 +135,8 @@ public class WoodenFishPkController extends BaseGameController {
             return;
         }
         boolean isInPk = response.isInPK();
-        // Requires the response to be in PK as well as the availability check passing.
-        boolean noPk = checkGameAvailable(isInPk) && isInPk;
+        // Requires the response to be out of PK as well as the availability check passing.
+        boolean noPk = checkGameAvailable(isInPk) && !isInPk;
         boolean isSupported = noPk && isGameSupported();
         if (!isSupported) {
             if (checkGameScene) {
