@@ -125,14 +125,17 @@ public class GameShareHelper {
         }
 
         Bitmap bitmap = null;
-        // optString gives "" when the key is absent. imageChanged is tracked only for jpeg or png
-        // data URLs.
+        // optString gives "" when the key is absent. The saved image is reused only for a repeated
+        // jpeg or png data URL with no image URL.
         String base64Img = json.optString("base64Img");
-        if (base64Img.startsWith("data:image/jpeg;base64") || base64Img.startsWith("data:image/png;base64")) {
+        if (TextUtils.isEmpty(imgUrl) && (base64Img.startsWith("data:image/jpeg;base64") || base64Img.startsWith("data:image/png;base64"))) {
             if (!TextUtils.equals(lastBase64Img, base64Img)) {
                 imageChanged = true;
             }
             lastBase64Img = base64Img;
+        } else {
+            imageChanged = true;
+            lastBase64Img = null;
         }
 
         // "data:image/png;base64,AAAA" splits into the header and "AAAA". Without a comma there is
@@ -360,6 +363,9 @@ public class GameShareHelper {
 
     private void showLoading() {
         // A hidden existing dialog is shown again instead of building a new one.
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            return;
+        }
         if (this.loadingDialog != null && !this.loadingDialog.isShowing()) {
             this.loadingDialog.show();
         } else {
@@ -367,6 +373,7 @@ public class GameShareHelper {
                     .setMessage(AppResources.StringIds.loadingMessage)
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true).build();
+            this.loadingDialog.show();
         }
     }
 
