@@ -481,6 +481,9 @@ public class GiftStoreCache {
             // Read-only gifts skipped here get no page but stay in the caller's list, and so in
             // storehouseGifts.
             if (gift.readOnly == 1 && DeviceInfoUtils.createFeatureFlag().isEnabled()) {
+                if (!it.hasNext() && pageList.size() > 0) {
+                    storehousePages.add(pageList);
+                }
                 continue;
             }
             boolean filtered = false;
@@ -1280,7 +1283,7 @@ public class GiftStoreCache {
      * Adds the id once and saves the whole list under the current kugou id.
      */
     private void addOfflineRecentGift(int giftId) {
-        if (recentGiftIds == null) {
+        if (getOfflineRecentGiftIds() == null) {
             recentGiftIds = new ArrayList<>();
         }
         if (!recentGiftIds.contains(giftId)) {
@@ -1632,7 +1635,7 @@ public class GiftStoreCache {
                         if (ids.contains(_tmp.id)) {
                             continue;
                         }
-                        if (giftList.size() == 4) {
+                        if (defaultGifts.size() == 4) {
                             break;
                         }
                         if (_tmp.id == 1 || _tmp.id == 154 || _tmp.id == 1560 || _tmp.id == 1264) {
