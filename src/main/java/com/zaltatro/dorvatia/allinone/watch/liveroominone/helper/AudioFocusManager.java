@@ -100,8 +100,8 @@ public class AudioFocusManager {
     }
 
     private void tryRequestFocus(@Deprecated int durationHint) {
-        // The system is asked only while focusRequested is false. The flag is set to true even
-        // when the request is denied, so durationHint matters only for the first request.
+        // The system is asked only while focusRequested is false. The flag is set to true only
+        // when the request is granted, so durationHint matters only until a request succeeds.
         if (!focusRequested) {
             boolean success = false;
             int result = audioManager.requestAudioFocus(focusChangeListener, AudioManager.STREAM_MUSIC, durationHint);
@@ -109,7 +109,7 @@ public class AudioFocusManager {
                 success = true;
             }
             EventBus2.getDefault().post(new SwitchEvent(success));
-            focusRequested = true;
+            focusRequested = success;
             AppLog.debug("FAAudioManager", "tryToRequestAudioFocus  " + success);
         }
     }
