@@ -584,7 +584,8 @@ public class StarTagSpecialZoneDelegate2 extends StarTagDelegate implements Sock
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(true)
                     .build();
-        } else if (!loadingDialog.isShowing()) {
+        }
+        if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
     }
