@@ -344,16 +344,15 @@ public class RosePacketPopup extends DialogMediaDelegate implements View.OnClick
     }
 
     /**
-     * The dialog is built on the first call and shown again on later calls. It can be cancelled by
+     * The dialog is built on the first call and shown on every call. It can be cancelled by
      * back or an outside touch while a request is pending.
      */
     private void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialogBuilder(getActivity7(), 0)
                     .setCancelable(true).setCanceledOnTouchOutside(true).build();
-        } else {
-            loadingDialog.show();
         }
+        loadingDialog.show();
     }
 
     /**
