@@ -636,10 +636,11 @@ public class FansListActivity extends BaseUIActivity implements FansMenuDialog.C
 
     // 加载中……
     private void showLoading() {
-        // The first call only builds the dialog. Later calls show it again only when it is hidden.
+        // The first call builds the dialog. Each call shows it when it is hidden.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialogBuilder(asBaseActivity(), 0).setCancelable(false).setCanceledOnTouchOutside(true).build();
-        } else if (!loadingDialog.isShowing()) {
+        }
+        if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
     }
