@@ -521,7 +521,8 @@ public class MobileCodeLoginFragment extends BaseFragment implements View.OnClic
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialogBuilder(getActivity(), 0).setCancelable(false)
                     .setDimBackground(true).build();
-        } else if (!loadingDialog.isShowing()) {
+        }
+        if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
     }
