@@ -210,16 +210,15 @@ public class PeopleAuthActivity extends BaseUIActivity implements View.OnClickLi
     }
 
     /**
-     * The first show request only builds the dialog. Later requests reuse it and call show(). The
+     * The first show request builds the dialog; every request reuses it and calls show(). The
      * dialog is cancelable, so it can go away while the request is still running.
      */
     private void showLoading(boolean isShow) {
         if (isShow) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialogBuilder(this, 245134425).setCancelable(true).build();
-            } else {
-                loadingDialog.show();
             }
+            loadingDialog.show();
         } else {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
