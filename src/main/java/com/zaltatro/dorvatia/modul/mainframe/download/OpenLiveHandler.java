@@ -192,14 +192,15 @@ public class OpenLiveHandler implements com.zaltatro.dorvatia.liveapi.livestart.
     }
 
     /**
-     * The first call only builds the dialog. Later calls update the message and show it, but only
+     * The first call builds the dialog. Each call updates the message and shows it, but only
      * while the activity is alive and the dialog is not already showing.
      */
     protected void showLoadingDialog(int msg) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialogBuilder(activity, msg).setCancelable(true).setCanceledOnTouchOutside(true)
                     .create();
-        } else if (!activity.isFinishing() && !loadingDialog.isShowing()) {
+        }
+        if (!activity.isFinishing() && !loadingDialog.isShowing()) {
             if (loadingDialog instanceof LoadingDialog) {
                 ((LoadingDialog) loadingDialog).setMessage(activity.getString(msg));
             }
