@@ -244,9 +244,8 @@ public class AuthResultDelegate extends Delegate {
     private void showLoading() {
         if (this.loadingDialog == null) {
             this.loadingDialog = new LoadingDialogBuilder(activity, 0).setCancelable(true).setCanceledOnTouchOutside(true).create();
-        } else {
-            this.loadingDialog.show();
         }
+        this.loadingDialog.show();
     }
 
     /**
