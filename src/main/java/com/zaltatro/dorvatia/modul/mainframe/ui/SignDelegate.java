@@ -434,9 +434,8 @@ public class SignDelegate extends Delegate {
         if (isLoading) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialogBuilder(getActivity7(), 0).setCancelable(true).create();
-            } else {
-                loadingDialog.show();
             }
+            loadingDialog.show();
         } else {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
