@@ -333,9 +333,8 @@ public class CartoonDownloadHelper{
                 loadingDialog = new LoadingDialogBuilder(activity, R.style.fx_Dialog_TranslucentWithDimDisabled_tipsDialog)
                         .setCancelable(true)
                         .build();
-            } else {
-                loadingDialog.show();
             }
+            loadingDialog.show();
         } else {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
