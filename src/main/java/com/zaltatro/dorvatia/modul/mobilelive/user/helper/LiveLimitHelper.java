@@ -253,19 +253,18 @@ public class LiveLimitHelper {
     private BaseAuthContext authStrategy;
 
     /**
-     * The first call builds the dialog. Later calls reuse it and only show it when hidden,
+     * The first call builds the dialog. Each call reuses it and shows it when hidden,
      * updating the page id if it is a LoadingDialog.
      */
     private void showLoading(int page) {
         if (dialog == null) {
             dialog = new LoadingDialogBuilder(activity, page).setCancelable(true).build();
-        } else {
-            if (!dialog.isShowing()) {
-                if (dialog instanceof LoadingDialog) {
-                    ((LoadingDialog) dialog).setPageId(page);
-                }
-                dialog.show();
+        }
+        if (!dialog.isShowing()) {
+            if (dialog instanceof LoadingDialog) {
+                ((LoadingDialog) dialog).setPageId(page);
             }
+            dialog.show();
         }
     }
 
