@@ -669,6 +669,7 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
      * applyState(false, true) when tearing down.
      */
     private void clearState() {
+        cancelAnimators(showAnimatorSet, retractAnimatorSet, moveLeftAnimatorSet, moveRightAnimatorSet, hideAnimatorSet);
         if (movableLayout != null) {
             movableLayout.removeAllViews();
             movableLayout.setTranslationX(0);
@@ -679,15 +680,13 @@ public class DrumMovableDelegate extends ResettableMediaDelegate {
             drumButton.setVisibility(View.GONE);
         }
         topMargin = 0;
-        cancelAnimators(showAnimatorSet, retractAnimatorSet, moveLeftAnimatorSet, moveRightAnimatorSet, hideAnimatorSet);
     }
 
     /***
      * 动画中断，防止动画中时出现不可预测结果
      */
     private void cancelAnimators(Animator ... animators) {
-        // Cancels nothing unless suspended is set.
-        if (!suspended || animators == null) {
+        if (animators == null) {
             return;
         }
         for (Animator animator : animators) {
