@@ -590,6 +590,8 @@ public class InteractMovableDelegate extends ResettableMediaDelegate {
     }
 
     private void resetLayout() {
+        cancelAnimators(expandAnimator, shrinkAnimator, moveToLeftAnimator, moveToRightAnimator, hideAnimator);
+
         if (movableLayout != null) {
             movableLayout.removeAllViews();
             movableLayout.setTranslationX(0);
@@ -602,12 +604,10 @@ public class InteractMovableDelegate extends ResettableMediaDelegate {
         }
 
         restTop = 0;
-
-        cancelAnimators(expandAnimator, shrinkAnimator, moveToLeftAnimator, moveToRightAnimator, hideAnimator);
     }
 
     private void cancelAnimators(Animator... animators) {
-        if (!suppressed || animators == null) {
+        if (animators == null) {
             return;
         }
         for (Animator animator : animators) {
