@@ -609,6 +609,8 @@ public class JadeMovableDelegate extends ResettableMediaDelegate {
     }
 
     private void reset() {
+        cancelAnimators(this.expandSet, this.shrinkSet, this.moveLeftSet, this.moveRightSet, this.collapseSet);
+
         if (this.movableLayout != null) {
             this.movableLayout.removeAllViews();
             this.movableLayout.setTranslationX(0);
@@ -620,12 +622,10 @@ public class JadeMovableDelegate extends ResettableMediaDelegate {
             this.icon.setVisibility(View.GONE);
         }
         this.marginTop = 0;
-
-        cancelAnimators(this.expandSet, this.shrinkSet, this.moveLeftSet, this.moveRightSet, this.collapseSet);
     }
 
     private void cancelAnimators(Animator... animators) {
-        if (!this.isHiding || animators == null) {
+        if (animators == null) {
             return;
         }
 
