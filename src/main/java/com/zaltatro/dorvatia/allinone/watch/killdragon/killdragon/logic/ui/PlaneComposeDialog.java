@@ -560,5 +560,8 @@ public class PlaneComposeDialog extends DialogMediaDelegate implements View.OnCl
 
     @Override
     public void onDestroy2() {
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
+        }
     }
 }
