@@ -1080,11 +1080,12 @@ public class ShareDialog extends AnimationParams {
     }
 
     private void showProgress() {
-        if (this.progressDialog != null && !this.progressDialog.isShowing()) {
-            this.progressDialog.show();
-        } else {
+        if (this.progressDialog == null) {
             this.progressDialog = new LoadingDialogBuilder(activity, 0).setMessage(R.string.share_loading).setCancelable(true)
                     .setCanceledOnTouchOutside(true).build();
+        }
+        if (!this.progressDialog.isShowing()) {
+            this.progressDialog.show();
         }
     }
 
