@@ -233,8 +233,10 @@ public class AddGameDialog extends BaseDialogPage implements View.OnClickListene
     }
 
     private void showProgress() {
-        if (progressDialog != null && !progressDialog.isShowing()) {
-            progressDialog.show();
+        if (progressDialog != null) {
+            if (!progressDialog.isShowing()) {
+                progressDialog.show();
+            }
             return;
         }
         progressDialog = new LoadingDialogBuilder(activity, 0).setCancelable(true).show();
