@@ -155,11 +155,14 @@ public class StarCoinGuardController extends BaseGameController {
                 }
 
                 public void onGuardInfoLoaded(StarCoinGuardInfoEntity info) {
-                    // Being in a PK needs a nonzero storyId as well as isInPK().
-                    if (info == null || info.storyId == 0 || !info.isInPK()) {
-                        gameOpen = false;
-                    } else {
-                        gameOpen = true;
+                    // Being in a PK needs a nonzero storyId as well as isInPK(). Only a reply for
+                    // the current room user sets gameOpen.
+                    if (starKugouId == LiveRoomInOneStaticCache.getKugouId2()) {
+                        if (info == null || info.storyId == 0 || !info.isInPK()) {
+                            gameOpen = false;
+                        } else {
+                            gameOpen = true;
+                        }
                     }
 
                     handleGuardInfo(info, starKugouId, showError);
