@@ -313,7 +313,7 @@ public class FansPlateHelper {
             return new PlateStyle(null, "#FFFFFF", "#19000000", "#FFAADD", "#FFAADD");
         }
         if (type == 103) {
-            if (level > 10 && level <= 19) {
+            if (level >= 10 && level <= 19) {
                 return new PlateStyle(context.getResources().getDrawable(ResourceIds.DrawableRes.fans_plate_103_lv1), "#FFFFFF", "#19000000", "#390099", "#5311BE");
             }
             if (level >= 20 && level <= 29) {
@@ -347,7 +347,7 @@ public class FansPlateHelper {
             return new PlateStyle(context.getResources().getDrawable(ResourceIds.DrawableRes.fans_plate_101_lv0), "#FFFFFF", "#19000000", "#FF81C7", "#FF81C7");
         } else if (type == 203) {
             SkinResourceManager am = SkinResourceManager.getInstance(context);
-            if (level > 10 && level <= 19) {
+            if (level >= 10 && level <= 19) {
                 return new PlateStyle(am.getDrawable("fa_kcy_space_marines_general_logo_lv1"), "#FFFFFF", "#19000000", "#390099", "#5311BE");
             }
             if (level >= 20 && level <= 29) {
@@ -405,7 +405,7 @@ public class FansPlateHelper {
             return new PlateStyle(null, "#FFFFFF", "#19000000", "#99FF88BB", "#99FF88BB");
         }
         if (type == 103) {
-            if (level > 10 && level <= 19) {
+            if (level >= 10 && level <= 19) {
                 return new PlateStyle(context.getResources().getDrawable(ResourceIds.DrawableRes.fans_plate_103_lv1), "#FFFFFF", "#19000000", "#99FF33FF", "#99BB00EE");
             }
             if (level >= 20 && level <= 29) {
@@ -439,7 +439,7 @@ public class FansPlateHelper {
             return new PlateStyle(context.getResources().getDrawable(ResourceIds.DrawableRes.fans_plate_101_lv0), "#FFFFFF", "#19000000", "#99FF55BB", "#99FF55BB");
         } else if (type == 203) {
             SkinResourceManager am = SkinResourceManager.getInstance(context);
-            if (level > 10 && level <= 19) {
+            if (level >= 10 && level <= 19) {
                 return new PlateStyle(am.getDrawable("fa_kcy_space_marines_general_logo_lv1"), "#FFFFFF", "#19000000", "#390099", "#5311BE");
             }
             if (level >= 20 && level <= 29) {
