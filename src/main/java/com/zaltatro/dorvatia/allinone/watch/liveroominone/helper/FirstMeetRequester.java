@@ -34,14 +34,17 @@ public class FirstMeetRequester {
     }
 
     private volatile boolean cancelled;
+    private volatile int generation;
 
     /** Drops the answer of a request still under way; the next request is heard again. */
     public void cancel() {
         cancelled = true;
+        generation++;
     }
 
     public void request(final FirstMeetCallback callback) {
         cancelled = false;
+        final int requestGeneration = generation;
         HttpClientFactory.newRequest()
                 .param("roomId", LiveRoomInOneStaticCache.getRoomId())
                 .param("starKugouId", LiveRoomInOneStaticCache.getStarKugouId())
@@ -51,14 +54,14 @@ public class FirstMeetRequester {
                 .enqueue(new NetworkCallbacks.ObjectCallback<FirstMeeetEntity>() {
                     @Override
                     public void onSuccess(FirstMeeetEntity entity) {
-                        if (callback != null && !cancelled) {
+                        if (callback != null && !cancelled && requestGeneration == generation) {
                             callback.onSuccess(entity);
                         }
                     }
 
                     @Override
                     public void onFail(Integer code, String message) {
-                        if (callback != null && !cancelled) {
+                        if (callback != null && !cancelled && requestGeneration == generation) {
                             callback.onFail();
                         }
                     }
