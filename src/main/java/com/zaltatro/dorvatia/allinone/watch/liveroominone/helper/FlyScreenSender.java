@@ -36,6 +36,7 @@ public class FlyScreenSender {
     private Context context;
     private Dialog loadingDialog;
     private FlyScreenProvider provider;
+    private String retriedRequestId;
 
     public interface FlyScreenCallback {
         void onResult(boolean result);
@@ -247,10 +248,11 @@ public class FlyScreenSender {
             public void onFail(Integer fxErrorCode, String errorMessage) {
                 reportFailure(getErrorType(), fxErrorCode, "2");
 
-                // Code -1 resends at once with the same requestId but a fresh requestTime. Each -1
-                // sends again, with no count kept. The failed attempt's onFinish still closes the
+                // Code -1 resends at once with the same requestId but a fresh requestTime. Only one
+                // resend is made per requestId. The failed attempt's onFinish still closes the
                 // dialog, and the callback is not told.
-                if (fxErrorCode != null && fxErrorCode == -1) {
+                if (fxErrorCode != null && fxErrorCode == -1 && !TextUtils.equals(requestId, retriedRequestId)) {
+                    retriedRequestId = requestId;
                     sendFlyScreenHttp(content, landRoomId, coinAmount, type, bean, requestId);
                     return;
                 }
