@@ -40,7 +40,7 @@ object LiveStatusFetcher {
                 for (i in 0 until jsonArray.length()) {
                     val jsonObject = jsonArray[i] as JSONObject?
                     val liveStatus = jsonObject?.optInt("liveStatus")
-                    val array = jsonObject?.opt("liveTag") as JSONArray?
+                    val array = jsonObject?.optJSONArray("liveTag")
                     val roomId = jsonObject?.optInt("roomId")
                     val list = ArrayList<Int?>()
                     if (array != null && array.length() > 0) {
