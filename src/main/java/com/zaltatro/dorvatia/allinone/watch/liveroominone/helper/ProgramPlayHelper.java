@@ -92,14 +92,14 @@ public class ProgramPlayHelper {
     }
 
     /**
-     * Called after a registered player changed its own sound or play state: a player that gave
-     * its sound back itself is no longer one that resumeProgram must unmute.
+     * Called after a registered player changed its own sound or play state: a player that is no
+     * longer registered is no longer one that resumeProgram must unmute.
      */
     public void refreshState() {
         synchronized (pausedPlayers) {
             for (int i = pausedPlayers.size() - 1; i >= 0; i--) {
                 RoomListener player = pausedPlayers.get(i);
-                if (!players.contains(player) || player.isPlaying()) {
+                if (!players.contains(player)) {
                     pausedPlayers.remove(i);
                 }
             }
