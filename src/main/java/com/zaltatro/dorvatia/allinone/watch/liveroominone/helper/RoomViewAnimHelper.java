@@ -40,6 +40,7 @@ public class RoomViewAnimHelper {
     private static int offsetPx = 0;
     private static int duration = 500;
     private ObjectAnimator slideAnimator;
+    private AnimatorListenerAdapter slideListener;
     private View bottomView;
     private ScaleAnimation pulseAnimation;
     private boolean pulsing;
@@ -168,6 +169,7 @@ public class RoomViewAnimHelper {
         endAnimator(collapseSet);
         endAnimator(settleSet);
         endAnimator(growSet);
+        endAnimator(bounceSet);
         showBottom(listener);
         scheduleRelayout(rootLayout);
     }
@@ -189,6 +191,7 @@ public class RoomViewAnimHelper {
         endAnimator(collapseSet);
         endAnimator(settleSet);
         endAnimator(growSet);
+        endAnimator(bounceSet);
         // Built once and reused, so the set keeps targeting the scaleContainer bound at that time
         // until release clears it.
         if (expandSet == null) {
@@ -223,6 +226,7 @@ public class RoomViewAnimHelper {
         endAnimator(collapseSet);
         endAnimator(settleSet);
         endAnimator(growSet);
+        endAnimator(bounceSet);
         if (collapseSet == null) {
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(scaleContainer, View.SCALE_X, 2f, 1.5f, 1);
             scaleX.setInterpolator(new LinearInterpolator());
@@ -404,6 +408,7 @@ public class RoomViewAnimHelper {
             bottomView.setVisibility(View.GONE);
             bottomView.setAlpha(0);
         }
+        listener.onAnimationEnd(null);
     }
 
     private void endAnimator(Animator animator) {
@@ -442,8 +447,9 @@ public class RoomViewAnimHelper {
     }
 
     private void slideOutAnimated(AnimatorListenerAdapter listener) {
-        // The animator and its listener are built on the first call only. Later calls replay it
-        // with the listener from that first call.
+        // The animator is built on the first call only. Later calls replay it and notify the
+        // listener passed to the latest call.
+        slideListener = listener;
         if (slideAnimator == null) {
             if (slideView == null) {
                 return;
@@ -455,8 +461,8 @@ public class RoomViewAnimHelper {
             slideAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    if (listener != null) {
-                        listener.onAnimationStart(animation);
+                    if (slideListener != null) {
+                        slideListener.onAnimationStart(animation);
                     }
                 }
 
@@ -466,8 +472,8 @@ public class RoomViewAnimHelper {
                         slideView.setVisibility(View.GONE);
                         slideView.setAlpha(0);
                     }
-                    if (listener != null) {
-                        listener.onAnimationEnd(animation);
+                    if (slideListener != null) {
+                        slideListener.onAnimationEnd(animation);
                     }
                 }
             });
@@ -522,6 +528,8 @@ public class RoomViewAnimHelper {
             bounceSet = new AnimatorSet();
             bounceSet.playTogether(scaleX, scaleY);
         }
+        endAnimator(expandSet);
+        endAnimator(collapseSet);
         if (bounceSet != null && bounceSet.isRunning()) {
             bounceSet.end();
         }
@@ -607,7 +615,9 @@ public class RoomViewAnimHelper {
             parent.post(new Runnable() {
                 @Override
                 public void run() {
-                    updatePlaceholder(parent);
+                    if (needsRelayout) {
+                        updatePlaceholder(parent);
+                    }
                 }
             });
         }
