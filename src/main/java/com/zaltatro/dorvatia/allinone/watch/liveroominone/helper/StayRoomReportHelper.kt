@@ -44,9 +44,13 @@ object StayRoomReportHelper {
     fun stopStayTimer() {
         // Once the 10 second message has fired, the stay is already reported and leaving sends
         // nothing. Leaving earlier reports the shorter stay.
-        if (canReport() && stayStartTime > 0 && mHandler.hasMessages(1001)) {
+        if (stayStartTime > 0 && mHandler.hasMessages(1001)) {
             mHandler.removeMessages(1001)
-            checkAndReport()
+            if (canReport()) {
+                checkAndReport()
+            } else {
+                stayStartTime = 0
+            }
         }
     }
     
