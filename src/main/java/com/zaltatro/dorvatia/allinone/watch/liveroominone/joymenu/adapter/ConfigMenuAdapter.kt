@@ -130,6 +130,7 @@ class ConfigMenuAdapter(context: Context) :
         private val icon: ImageView? = view.findViewById(AppResources.ResourceIds.ViewIds.joy_menu_icon)
         private val title: MarqueeTextView? = view.findViewById(AppResources.ResourceIds.ViewIds.joy_menu_title)
         private val redPointView: TextView? = view.findViewById(AppResources.ResourceIds.ViewIds.joy_menu_red_point)
+        private val defaultBackground = view.background
         /**
          * Real-time red points apply only to entries whose extParams is in this list.
          */
@@ -155,6 +156,8 @@ class ConfigMenuAdapter(context: Context) :
                 drawable.setCornerRadius(DisplayUtil.dpToPx(8.0f).toFloat())
                 drawable.setColor(DisplayUtil.parseColor(data.itemEntity.backgroundUrl))
                 this.itemView.setBackground(drawable)
+            } else {
+                this.itemView.setBackground(this.defaultBackground)
             }
 
 
@@ -314,6 +317,7 @@ class ConfigMenuAdapter(context: Context) :
         private val title: MarqueeTextView? = view.findViewById(AppResources.ResourceIds.ViewIds.joy_menu_title)
         private val subtitle: MarqueeTextView? = view.findViewById(AppResources.ResourceIds.ViewIds.joy_menu_subtitle)
         private val badge: TextView? = view.findViewById(AppResources.ResourceIds.ViewIds.joy_menu_badge)
+        private val defaultBackground = view.background
 
         fun bindItem(data: JoyMenuConfigEntity?, position: Int) {
             if (data?.itemEntity == null) {
@@ -330,6 +334,8 @@ class ConfigMenuAdapter(context: Context) :
                 drawable.setCornerRadius(DisplayUtil.dpToPx(8.0f).toFloat())
                 drawable.setColor(DisplayUtil.parseColor(data.itemEntity.backgroundUrl))
                 this.itemView.setBackground(drawable)
+            } else {
+                this.itemView.setBackground(this.defaultBackground)
             }
 
 
