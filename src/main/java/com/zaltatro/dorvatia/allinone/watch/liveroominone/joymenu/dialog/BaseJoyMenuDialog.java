@@ -81,6 +81,7 @@ public abstract class BaseJoyMenuDialog extends DialogMediaDelegate {
         created.setCancelable(isAllowDismiss());
         created.setCanceledOnTouchOutside(isCloseOnTouchOutside());
         dialog = created;
+        mDialog = created;
         onViewCreated(contentView);
         return created;
     }
