@@ -758,6 +758,9 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
                 if (!CollectionUtils.isEmpty(data)) {
                     mJoyMenuConfigList.clear()
                     mJoyMenuConfigList.addAll(data)
+                    removeCodeEightEntries()
+                    removeExtParamNineEntries()
+                    applyFeatureFlags()
                 }
             } else {
                 removeCodeThreeEntries()
