@@ -97,8 +97,8 @@ class JoyMenuStarPlayingManager private constructor() {
     fun loadBadgeCounts() {
         try {
             val config = FAConstant.getLiveRoomNewSuspendWidgetLevelConfig()
-            // The config needs at least one comma, so a single "key:count" entry is not read.
-            if (TextUtils.isEmpty(config) || !config.contains(",")) return
+            // The config may hold one "key:count" entry or several separated by commas.
+            if (TextUtils.isEmpty(config)) return
             // Each item is read as "key:count", so "gift:2,follow:1" maps gift to 2 and follow to
             // 1.
             for (item in config.split(",")) {
