@@ -84,7 +84,7 @@ public class JoyMenuStatHelper {
                 .put("func_num", funcNum);
 
         if (!TextUtils.isEmpty(code)) {
-            builder.put("code", index).put("activitykey", code);
+            builder.put("index", index).put("activitykey", code);
         }
 
         StatisticsEvents.onEvent(context, JoyMenuStatHelper.ROOM_MENU_REMINDBAR_SHOW_EVENT, builder.toEscapedJson());
