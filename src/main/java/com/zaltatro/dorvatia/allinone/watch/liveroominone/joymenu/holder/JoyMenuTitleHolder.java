@@ -29,6 +29,8 @@ public class JoyMenuTitleHolder extends JoyMenuBaseHolder {
             if (lp != null) {
                 lp.topMargin = DisplayUtils.dp2px(itemView.getContext(), 11.0f);
             }
+        } else if (title.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+            ((LinearLayout.LayoutParams) title.getLayoutParams()).topMargin = 0;
         }
     }
 }
