@@ -97,7 +97,7 @@ class JoyMenuViewHolder(itemView: View, mediaHandler: LiveRoomHost?) : RecyclerV
       // The column count is capped by the item count only when maxFunctions is positive; otherwise
       // it is always 5. For example, maxFunctions 4 with 3 items gives 3 columns, and maxFunctions
       // 0 with 3 items gives 5.
-      val column = if ((groupEntity.maxFunctions > 0)) min(groupEntity.maxFunctions, totalSize) else 5
+      val column = if ((groupEntity.maxFunctions > 0)) min(groupEntity.maxFunctions, totalSize).coerceAtLeast(1) else 5
       val row: Int = groupEntity.contentRows
       this.titleView?.setText(if (TextUtils.isEmpty(groupEntity.title)) "其他" else groupEntity.title)
       if (this.titleView != null) {

@@ -20,6 +20,7 @@ import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.entity.JoyMenuGroupNewEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.entity.JoyMenuItemEntity;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.entity.JoyMenuStarPlayingEntity;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.helper.JoyMenuHelper2;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.joymenu.helper.JoyMenuStarPlayingManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.LiveRoomHost;
 import com.zaltatro.dorvatia.allinone.watch.music.helper.MusicOrderHelper;
@@ -181,6 +182,31 @@ public class GroupMenuAdapterTest {
         assertEquals("点歌", text(songRow, R.id.joyMenuSongTitle));
         songRow.findViewById(R.id.joyMenuSongSearch).performClick();
         assertEquals(Arrays.asList(MusicOrderHelper.getMusicOrderEnableUseV2() ? 205585 : 3920), messages);
+    }
+
+    @Test
+    public void aGroupWithAColumnLimitAndNoEntriesYetShowsAnEmptyGrid() {
+        // The menu's config group before its entries have loaded.
+        JoyMenuHelper2.setMenuConfigs(new ArrayList<>());
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        GroupMenuAdapter adapter = new GroupMenuAdapter(activity, host, null);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        JoyMenuGroupNewEntity group = new JoyMenuGroupNewEntity();
+        group.setModuleKey("play_menu_00000003");
+        group.setTitle("常用");
+        group.setMaxFunctions(4);
+        group.setContentRows(1);
+        group.setPlayContentList(new ArrayList<>(Arrays.asList(new JoyMenuItemEntity("Play 1", ""))));
+        adapter.setData(new ArrayList<>(Arrays.asList(group)));
+        layOut(list);
+
+        View groupRow = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("常用", text(groupRow, R.id.joy_menu_group_title));
+        RecyclerView entries = groupRow.findViewById(R.id.joy_menu_group_list);
+        assertEquals(0, entries.getAdapter().getItemCount());
     }
 
     private static String text(View row, int id) {
