@@ -75,7 +75,7 @@ class KickOutController(activity: Activity?, host: LiveRoomHost?, videoDelegate:
         KickOutSwitch.log("展示【被踢出房间页面】")
         // A page with a countdown stops touches from being forwarded. A page without one keeps
         // forwarding them.
-        this.hidden = withCountdown
+        this.hidden = !withCountdown
         KickOutSwitch.setShown(true)
         this.view?.visibility = View.VISIBLE
         pauseVideo()
