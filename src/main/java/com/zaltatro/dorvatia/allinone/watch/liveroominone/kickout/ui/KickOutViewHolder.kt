@@ -80,7 +80,7 @@ class KickOutViewHolder(private val activity: Activity?, rootView: View?) {
      * 设置房间主播用户信息（昵称+头像）
      */
     fun bindUserInfo() {
-        if (isActivityFinished() || LiveRoomInOneStaticCache.isRoomValid()) return
+        if (isActivityFinished() || !LiveRoomInOneStaticCache.isRoomValid()) return
 
         val logo = LiveRoomInOneStaticCache.getUserLogo()
         // An empty logo or nickname leaves the current avatar or title unchanged.
