@@ -445,6 +445,7 @@ class KuCardUserDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogMed
             }
 
             override fun onNetworkError() {
+                onLoadingDone()
                 KuCardUtil.showTips(context, "网络异常")
             }
 
