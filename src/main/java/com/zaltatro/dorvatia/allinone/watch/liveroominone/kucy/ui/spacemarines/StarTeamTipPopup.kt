@@ -44,6 +44,7 @@ class StarTeamTipPopup(activity: Activity, host: LiveRoomHost) : ResettableMedia
     private val generalLevel = 3
     private var tipText = "守护全新升级为星际战队"
     private val location = IntArray(2)
+    private var pendingShow: Runnable? = null
 
     override fun bindView(view: View?) {
         super.bindView(view)
@@ -56,6 +57,8 @@ class StarTeamTipPopup(activity: Activity, host: LiveRoomHost) : ResettableMedia
      * Closes the popup when the delegate is destroyed.
      */
     override fun onDestroy2() {
+        pendingShow?.let { anchorView?.removeCallbacks(it) }
+        pendingShow = null
         dismissTip()
     }
 
@@ -163,12 +166,14 @@ class StarTeamTipPopup(activity: Activity, host: LiveRoomHost) : ResettableMedia
                 .setBackgroundDimEnable(false)
                 .apply() as PopupBuilder
             // The popup appears one second later, and the flag is cleared only then.
-            anchor.postDelayed({
+            val showTask = Runnable {
                 popup.showAtAnchorView(anchor, 2, 0, 0, DisplayUtils.dip2px(context2, 2f))
                 SpUtils.put(context2, tipKey, false)
                 // The layout listener below reads this anchor position.
                 anchor.getLocationOnScreen(location)
-            }, 1000)
+            }
+            pendingShow = showTask
+            anchor.postDelayed(showTask, 1000)
             // Shift the avatar so that it lines up with the anchor once the popup is laid out
             contentView!!.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
