@@ -68,20 +68,21 @@ public class LikeStarResources {
     }
 
     public static String randomIconUrl() {
-        if (CollectionUtils.isEmpty(iconEntities)) {
+        final List<LikeStarIconEntity> snapshot = new ArrayList<>(iconEntities);
+        if (CollectionUtils.isEmpty(snapshot)) {
             return null;
         }
         if (random == null) {
             random = new Random();
         }
-        final int length = iconEntities.size();
+        final int length = snapshot.size();
         int index = random.nextInt(length);
         if (index < 0) {
             index = 0;
         } else if (index >= length) {
             index = length - 1;
         }
-        LikeStarIconEntity iconEntity = iconEntities.get(index);
+        LikeStarIconEntity iconEntity = snapshot.get(index);
         return iconEntity != null ? iconEntity.getUrl() : null;
     }
 
