@@ -56,7 +56,7 @@ class StarAnimationDelegate(
         ensureViews()
         view.post {
             blingStarView?.let {
-                if (animatorSet?.isRunning != true) {
+                if (animatorSet?.isStarted != true) {
                     it.reset()
                     it.setStarType(type)
                     StarStatistics.reportFirstGetStar(it.context, LiveRoomInOneStaticCache.getKugouId2())
@@ -120,7 +120,7 @@ class StarAnimationDelegate(
 
     private fun cancelAnimator() {
         animatorSet?.let {
-            if (it.isRunning) {
+            if (it.isStarted) {
                 // Listeners are removed first so a cancelled set skips onAnimationEnd, which would
                 // reset the star and fire onTypeChanged.
                 it.removeAllListeners()
