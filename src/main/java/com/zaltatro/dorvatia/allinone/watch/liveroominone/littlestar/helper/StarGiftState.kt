@@ -71,6 +71,8 @@ object StarGiftState {
         userGiftNum = null
         sendTimes = 0
         giftNum = 0
+        dayGiftNum = 0
+        firstTime = false
         coolDownLeft = 0
         giftSent = false
     }
