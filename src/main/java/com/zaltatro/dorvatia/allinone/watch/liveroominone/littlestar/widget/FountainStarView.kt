@@ -91,8 +91,8 @@ class FountainStarView @JvmOverloads constructor(
 
     fun addStars(starSize: Int) {
         // New stars are counted only while no burst is queued; stars added while one is still
-        // playing are dropped, not added to the next burst.
-        if (starSize > 0 && !hasPendingStars() && fountainCount.addAndGet(starSize) > 0) prepare()
+        // queued are dropped. Stars added during its last star play once that star ends.
+        if (starSize > 0 && !hasPendingStars() && fountainCount.addAndGet(starSize) > 0 && animatorSet?.isRunning != true) prepare()
     }
 
     private fun prepare() {
@@ -144,6 +144,7 @@ class FountainStarView @JvmOverloads constructor(
     }
 
     private fun animateNext() {
+        if (!hasPendingStars() && fountainCount.get() > 0) queueStars()
         if (!hasPendingStars()) {
             visibility = View.GONE
             return
