@@ -275,7 +275,7 @@ class TwinkleStarView @JvmOverloads constructor(
         twinkleHandler.removeMessages(1)
         twinkleHandler.removeMessages(2)
         val count = childCount
-        for (i in 0 until count) {
+        for (i in count - 1 downTo 0) {
             val view = getChildAt(i)
             // cancel() fires onAnimationEnd, which recycles the star into the pool, so the pool is
             // cleared only afterwards.
