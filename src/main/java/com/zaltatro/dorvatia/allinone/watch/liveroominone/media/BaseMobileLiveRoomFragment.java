@@ -82,12 +82,12 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
             Log.d("Test622", "FABaseMobileLiveRoomFragment reconnectSocketBy622 run");
             // The socket may have been stopped after the retry was posted. In that case nothing
             // reconnects. leaveRoom also removes this callback and clears the flag.
-            if (!socketStarted) {
-                return;
-            }
             // The flag is cleared before reconnecting, so a 622 that arrives during this reconnect
             // can schedule the next, longer retry.
             reconnectScheduled = false;
+            if (!socketStarted) {
+                return;
+            }
             int socketRoomType;
             // The room type mapping (MOBILE -> 1, secondary room -> 2, otherwise 0) is repeated in
             // startSocket and connectSocket. All three must stay in sync.
@@ -217,8 +217,8 @@ public abstract class BaseMobileLiveRoomFragment extends FABaseInOneFragment imp
         // room.
         if (keepSocketAlive) {
             AppLog.debug("RoomExit", "退房无缝切换不断socket");
-            if (this.createMediaDelegate() != null && createMediaDelegate().getDelegates() != null) {
-                List<Delegate> list = this.createMediaDelegate().getDelegates();
+            if (mediaDelegate != null && mediaDelegate.getDelegates() != null) {
+                List<Delegate> list = mediaDelegate.getDelegates();
                 Iterator<Delegate> iterator = list.iterator();
                 while (iterator.hasNext()) {
                     Delegate type = iterator.next();
