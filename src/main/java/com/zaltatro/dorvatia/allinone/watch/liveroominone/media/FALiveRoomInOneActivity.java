@@ -123,6 +123,9 @@ public class FALiveRoomInOneActivity extends FABaseMobileLiveRoomActivity implem
             @Override
             public void onPlayerReady(LiveRoomPresenterBase presenter) {
                 if (isFinishing()) {
+                    if (presenter != null) {
+                        presenter.onRelease();
+                    }
                     return;
                 }
                 playerPresenter = presenter;
