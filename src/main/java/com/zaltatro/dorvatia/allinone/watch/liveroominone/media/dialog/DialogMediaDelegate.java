@@ -125,6 +125,9 @@ public class DialogMediaDelegate extends ResettableMediaDelegate {
         if (dialog != null) {
             dialog.setOnDismissListener(null);
             dialog.setOnShowListener(null);
+            if (dialog.isShowing()) {
+                onDialogDismissed();
+            }
             dialog.dismiss();
         }
         View v = getContentView();
@@ -273,15 +276,23 @@ public class DialogMediaDelegate extends ResettableMediaDelegate {
         LiveRoomInOneStaticCache.showingDialogNames.remove(getClass().getName());
     }
 
+    /** The dialog last hidden by hidePanel; showing it again does not reach the show listener. */
+    private Dialog hiddenDialog;
+
     public void showPanel() {
         if (dialog != null && !isActivityUnavailable() && !dialog.isShowing()) {
             dialog.show();
+            if (hiddenDialog == dialog) {
+                hiddenDialog = null;
+                onDialogShown();
+            }
         }
     }
 
     public void hidePanel() {
         if (dialog != null && dialog.isShowing()) {
             dialog.hide();
+            hiddenDialog = dialog;
             onDialogDismissed();
         }
     }
@@ -337,6 +348,9 @@ public class DialogMediaDelegate extends ResettableMediaDelegate {
         if (dialog != null) {
             dialog.setOnDismissListener(null);
             dialog.setOnShowListener(null);
+            if (dialog.isShowing()) {
+                onDialogDismissed();
+            }
             dialog.dismiss();
         }
         super.destroy();
