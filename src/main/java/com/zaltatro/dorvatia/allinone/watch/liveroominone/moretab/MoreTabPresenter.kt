@@ -116,6 +116,7 @@ class MoreTabPresenter(
     var isRequesting = false
     var isTaskCenterRequesting = false
     var isAnchorRequesting = false
+    private var anchorGeneration = 0
     private var taskCenterAdapter: TaskCenterAdapter? = null
     private var roomId = 0L
 
@@ -484,7 +485,7 @@ class MoreTabPresenter(
     fun openGameLink(content: MoreTabDataEntity.ContentEntity?) {
         if (content != null && "TowerDefense" == content.key) {
             if (isMobileLive) {
-                LiveRoomInOneStaticCache.setGotoLink(content.gotoLink)
+                MobileLiveStaticCache.setGotoLink(content.gotoLink)
             } else {
                 LiveRoomInOneStaticCache.setGotoLink(content.gotoLink)
             }
@@ -764,22 +765,27 @@ class MoreTabPresenter(
     }
 
     private fun anchorCallback(): EntityCallback<MoreSlideAnchorData> {
+        val generation = anchorGeneration
         return object : EntityCallback<MoreSlideAnchorData>() {
             override fun onFinish() {
                 // loadAnchors refuses to start while isAnchorRequesting is set, and this is the
                 // only callback that clears it.
+                if (generation != anchorGeneration) return
                 isAnchorRequesting = false
             }
 
             override fun onSuccess(result: MoreSlideAnchorData?) {
+                if (generation != anchorGeneration) return
                 handleAnchors(result)
             }
 
             override fun onFail(errorCode: Int?, errorMessage: String?) {
+                if (generation != anchorGeneration) return
                 handleError()
             }
 
             override fun onNetworkError() {
+                if (generation != anchorGeneration) return
                 handleError()
             }
 
@@ -1226,6 +1232,7 @@ class MoreTabPresenter(
         isHasMore = true
         verRank = if (GlobalUser.isLogin()) 0 else 1
         anchorThird = null
+        anchorGeneration++
         anchorList.clear()
         isAnchorRequesting = false
         isSendPvFlag = false

@@ -854,6 +854,12 @@ public class MobileLiveStaticCache {
         MobileLiveStaticCache.guestTip = guestTip;
     }
 
+    private static String gotoLink;
+
+    public static void setGotoLink(String gotoLink) {
+        MobileLiveStaticCache.gotoLink = gotoLink;
+    }
+
     public static void setNoLinksPk(NoLinksPkInfo noLinksPk) {
         MobileLiveStaticCache.noLinksPk = noLinksPk;
     }
