@@ -81,6 +81,8 @@ class MoreTabPanel(context: Activity, liveRoomHost: LiveRoomHost, private val is
             itemViews.forEach {
                 it.visibility = View.GONE
             }
+            bottomMenuTv.visibility = View.GONE
+            menuItems = null
             return
         }
 
