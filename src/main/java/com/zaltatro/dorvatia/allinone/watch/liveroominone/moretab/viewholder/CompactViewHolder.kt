@@ -48,6 +48,7 @@ internal class CompactViewHolder(itemView: View) : MoreTabViewHolder(itemView) {
                 backgroundView?.setBackgroundColor(Color.parseColor(contentEntity.backgroundUrl))
                 backgroundView?.visibility = View.VISIBLE
             } catch (e: Exception) {
+                backgroundView?.visibility = View.GONE
             }
         }
         MoreTabReporter.recordContentShow(contentEntity)
