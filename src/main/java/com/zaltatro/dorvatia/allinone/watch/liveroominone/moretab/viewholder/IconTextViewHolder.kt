@@ -58,6 +58,12 @@ internal class IconTextViewHolder(itemView: View) : MoreTabViewHolder(itemView) 
             try {
                 backgroundView?.setBackgroundColor(Color.parseColor(contentEntity.backgroundUrl))
             } catch (e: Exception) {
+                val fallback = if (NightModeManager.getInstance().isNightMode && !LiveRoomInOneStaticCache.isArtPkRunning()) {
+                    AppResources.DrawableRes.more_tab_card_bg_night
+                } else {
+                    AppResources.DrawableRes.more_tab_card_bg
+                }
+                backgroundView?.setBackgroundResource(fallback)
             }
         }
         MoreTabReporter.recordContentShow(contentEntity)
