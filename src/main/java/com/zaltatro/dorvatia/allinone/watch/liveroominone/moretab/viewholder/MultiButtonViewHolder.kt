@@ -100,6 +100,8 @@ internal class MultiButtonViewHolder(itemView: View) : MoreTabViewHolder(itemVie
                     0
                 )
             } catch (e: Exception) {
+                backgroundView?.background = null
+                backgroundView?.setPadding(0, 0, 0, 0)
             }
         }
 
