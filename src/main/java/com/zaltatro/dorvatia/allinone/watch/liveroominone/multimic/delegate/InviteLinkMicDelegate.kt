@@ -355,7 +355,7 @@ class InviteLinkMicDelegate(activity: Activity, liveRoom: LiveRoomHost) : Dialog
                 }
 
                 override fun onFail(errorCode: Int?, errorMessage: String?) {
-                    handleFailure(errorCode!!, errorMessage!!)
+                    handleFailure(errorCode ?: -1, errorMessage ?: "")
                 }
 
                 override fun onSuccess(data: String) {
