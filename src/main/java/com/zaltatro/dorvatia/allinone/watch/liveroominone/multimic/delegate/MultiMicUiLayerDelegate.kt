@@ -502,7 +502,7 @@ class MultiMicUiLayerDelegate(
         micStarIds.clear()
         micStarIds.addAll(newMicStart)
         layoutMode = m
-        dispatchSocketEntity(LiveRoomStateHelper.getMultiMicEntity(false))
+        LiveRoomStateHelper.getMultiMicEntity(false)?.let { dispatchSocketEntity(it) }
     }
 
     /**
