@@ -210,17 +210,23 @@ class MultiMicViewerSettingDialogDelegate(activity: Activity, liveRoom: LiveRoom
                     PartyProtocolFactory.getProtocol()
                         .queryCertificationStatus(object : BaseStringCallback() {
                             override fun onFail(errorCode: Int, errorMessage: String) {
-
+                                if (isActivityUnavailable()) return
+                                FxToast.showWithDuration(getActivity7(), errorMessage, 1)
                             }
 
                             override fun onNetworkError() {
-
+                                if (isActivityUnavailable()) return
+                                FxToast.showWithDuration(
+                                    getActivity7(),
+                                    getContext2().resources.getString(ResourceIds.StringIds.network_error),
+                                    1
+                                )
                             }
 
                             override fun onSuccess(json: String) {
                                 if (isActivityUnavailable()) return
                                 // An empty response does nothing. Query failures and network
-                                // errors are also ignored, so nothing follows the tap.
+                                // errors show a toast instead.
                                 if (!TextUtils.isEmpty(json)) {
                                     //1是已认证
                                     if (JsonUtils.getInt(
