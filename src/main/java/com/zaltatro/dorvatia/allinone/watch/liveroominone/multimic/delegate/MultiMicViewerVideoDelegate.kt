@@ -607,16 +607,17 @@ class MultiMicViewerVideoDelegate(activity: Activity, liveRoom: LiveRoomHost) :
     fun onEventMainThread(event: ForegroundEvent?) {
         event ?: return
         if (event.isForeground) {
-            renderAgent?.onPause()
-        } else {
             renderAgent?.onResume()
+        } else {
+            renderAgent?.onPause()
         }
     }
 
     override fun destroy() {
         super.destroy()
+        val agent = renderAgent
         release()
-        renderAgent?.release()
+        agent?.release()
     }
 
     override fun markStarted() {
@@ -767,7 +768,7 @@ class MultiMicViewerVideoDelegate(activity: Activity, liveRoom: LiveRoomHost) :
                 // A non-numeric userID throws here. The catch below logs it, and the message is
                 // dropped.
                 if(uId.toLong() == currentHostUid){
-                    val packet = JsonUtils.fromJson<TalentShowPacket>(msgStr, TalentShowPacket::class.java)
+                    val packet = JsonUtils.fromJson<TalentShowPacket>(msgStr.substring(1), TalentShowPacket::class.java)
                     if (AppLog.isLoggable()) {
                         AppLog.debug(TAG, "onMediaInfo micApiType:"+micApiType+",micStreamInfo:"+stream+",buffer:"+buffer)
                     }
