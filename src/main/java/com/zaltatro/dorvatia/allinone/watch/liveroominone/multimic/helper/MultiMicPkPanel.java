@@ -617,8 +617,6 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
         currentState = "START_PK";
         LiveRoomInOneStaticCache.setPkMode(true);
         EventBus2.getDefault().post(new MultiMicStateChangeEvent());
-        // Cleared so the union bonus tip can be shown again for the new PK.
-        lastPkId = null;
     }
 
     private void updateClanRace(MultiMicSocketEntity entity) {
@@ -751,6 +749,9 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
             clanRaceCountDownTimer.cancel();
             clanRaceCountDownTimer = null;
         }
+        clanRaceTimerRunning = false;
+        clanCdSeconds = 0;
+        lastClanRaceTime = 0;
     }
 
     private void showUnionTip(String msg) {
@@ -1074,6 +1075,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
             // A running set is cancelled so two runs do not drive the same views.
             if (addSetAnimator != null && addSetAnimator.isRunning()) {
                 addSetAnimator.cancel();
+                addContainerView.setVisibility(View.VISIBLE);
             }
             addSetAnimator = new AnimatorSet();
             addSetAnimator.playSequentially(containerSet, containerAlphaAnimator, containerOutAlphaAnimator);
