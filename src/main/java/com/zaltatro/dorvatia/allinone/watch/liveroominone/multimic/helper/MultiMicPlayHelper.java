@@ -103,7 +103,7 @@ public class MultiMicPlayHelper extends MultiMicViewUILayerHelper {
     }
 
     public MultiMicPlayView.MicSlot getItemByUid(long uid, boolean isSelf) {
-        return this.playView.getSlot(uid);
+        return this.playView != null ? this.playView.getSlot(uid) : null;
     }
 
     public GLSurfaceView getGLSurfaceView() {
