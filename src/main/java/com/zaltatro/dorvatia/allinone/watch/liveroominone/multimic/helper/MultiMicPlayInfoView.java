@@ -172,7 +172,9 @@ public class MultiMicPlayInfoView extends FrameLayout {
             this.micStars = micStarList;
             this.layoutType = layoutType;
             displayStars.clear();
-            displayStars.addAll(micStarList);
+            if (micStarList != null) {
+                displayStars.addAll(micStarList);
+            }
             return;
         }
         // Fewer than two stars leaves the current seats and stored state untouched.
@@ -255,9 +257,9 @@ public class MultiMicPlayInfoView extends FrameLayout {
                 bindSeat(true, micStarList.get(0), viewWidth / 3, viewHeight / 2, 0, 0);
                 bindSeat(false, micStarList.get(1), viewWidth / 3, viewHeight / 2, viewWidth / 3, 0);
                 bindSeat(false, micStarList.get(2), viewWidth - (viewWidth * 2 / 3), viewHeight / 2, viewWidth * 2 / 3, 0);
-                bindSeat(false, micStarList.get(3), viewWidth / 3, viewHeight - (viewHeight / 2), 0, viewHeight - (viewHeight / 2));
-                bindSeat(false, micStarList.get(4), viewWidth / 3, viewHeight - (viewHeight / 2), viewWidth / 3, viewHeight - (viewHeight / 2));
-                bindSeat(false, micStarList.get(5), viewWidth - (viewWidth * 2 / 3), viewHeight - (viewHeight / 2), viewWidth * 2 / 3, viewHeight - (viewHeight / 2));
+                bindSeat(false, micStarList.get(3), viewWidth / 3, viewHeight - (viewHeight / 2), 0, viewHeight / 2);
+                bindSeat(false, micStarList.get(4), viewWidth / 3, viewHeight - (viewHeight / 2), viewWidth / 3, viewHeight / 2);
+                bindSeat(false, micStarList.get(5), viewWidth - (viewWidth * 2 / 3), viewHeight - (viewHeight / 2), viewWidth * 2 / 3, viewHeight / 2);
             } else {
                 // This is layout 6 without 61: the main seat is 2/3 by 2/3 at the top left. Two
                 // seats stack on its right, and three seats fill the bottom third.
@@ -278,6 +280,10 @@ public class MultiMicPlayInfoView extends FrameLayout {
                 SeatHolder seatHolder = seatsByUserId.get(seatUserIds.get(i));
                 if (seatHolder != null) {//本次未再绑定的旧麦位，移除
                     seatsByUserId.remove(seatUserIds.get(i));
+                    if (seatsByKugouId.get(seatHolder.kugouId) == seatHolder) {
+                        seatsByKugouId.remove(seatHolder.kugouId);
+                    }
+                    seatHolder.resetSeat();
                     removeView(seatHolder.itemView);
                 }
             }
