@@ -80,6 +80,7 @@ public class MultiMicPlayView extends FrameLayout {
         private View overlay;
         private ImageView avatarView;
         private ImageView blurView;
+        private Runnable blurTask;
         private boolean isMain;
         private int slotWidth;
         private int slotHeight;
@@ -192,30 +193,33 @@ public class MultiMicPlayView extends FrameLayout {
             if (this.isMain && this.star != null && LiveRoomInOneStaticCache.getRoomMode() == 0 && this.avatarView != null) {
                 getSurfaceView().setVisibility(View.GONE);
                 this.avatarView.setVisibility(View.VISIBLE);
-                // blurView is assigned only when the delayed task runs. Until then a repeated
-                // show() can schedule another task.
-                if (this.blurView == null) {
+                // blurView is assigned only when the delayed task runs. Until then blurTask holds
+                // the pending task, so a repeated show() does not schedule another one.
+                if (this.blurView == null && this.blurTask == null) {
                     // Builds the blurred backdrop after 500 ms and adds it to the container at
                     // MATCH_PARENT size.
-                    this.container.postDelayed(new Runnable() {
+                    this.blurTask = new Runnable() {
                         @Override
                         public void run() {
+                            MicSlot.this.blurTask = null;
                             MicSlot.this.blurView = new ImageView(MicSlot.this.root.getContext());
                             MicSlot.this.blurView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             MicSlot.this.loadBlurredAvatar(MicSlot.this.blurView, MicSlot.this.avatarView.getContext(), MicSlot.this.star.userLogo);
                             MicSlot.this.container.addView(MicSlot.this.blurView, new ViewGroup.LayoutParams(-1, -1));
                         }
-                    }, 500);
+                    };
+                    this.container.postDelayed(this.blurTask, 500);
                 }
             } else {
                 if (this.avatarView != null) {
                     this.avatarView.setVisibility(View.GONE);
-                    // Drops any blur task still pending on the container's handler before removing
-                    // the views, so a late task does not re-add the backdrop.
+                    // Drops this slot's blur task if still pending before removing the views, so a
+                    // late task does not re-add the backdrop.
+                    if (this.blurTask != null) {
+                        this.container.removeCallbacks(this.blurTask);
+                        this.blurTask = null;
+                    }
                     if (this.blurView != null) {
-                        if (this.container.getHandler() != null) {
-                            this.container.getHandler().removeCallbacksAndMessages(null);
-                        }
                         this.container.removeAllViews();
                         this.blurView = null;
                     }
@@ -226,8 +230,9 @@ public class MultiMicPlayView extends FrameLayout {
         }
 
         public void cancelPendingTasks() {
-            if (this.container != null && this.container.getHandler() != null) {
-                this.container.getHandler().removeCallbacksAndMessages(null);
+            if (this.container != null && this.blurTask != null) {
+                this.container.removeCallbacks(this.blurTask);
+                this.blurTask = null;
             }
         }
 
@@ -307,7 +312,7 @@ public class MultiMicPlayView extends FrameLayout {
                 } else if (this.position == 2) {
                     return new float[]{0.6680556f, 0.33496732f, 1.0f, 0.6650327f};
                 } else if (this.position == 3) {
-                    return new float[]{0.0f, 0.6683007f, 0.33472222f, 1.0f};
+                    return new float[]{0.0f, 0.6683007f, 0.33194447f, 1.0f};
                 } else if (this.position == 4) {
                     return new float[]{0.33472222f, 0.6683007f, 0.6652778f, 1.0f};
                 } else if (this.position == 5) {
@@ -404,9 +409,9 @@ public class MultiMicPlayView extends FrameLayout {
                     layoutSlot(0, true, changedUserIds, isMainSlot(0, micStarList.indexOf(this.currentStar)), micStarList.get(0), this.viewWidth / 3, this.viewHeight / 2, 0, 0);
                     layoutSlot(1, true, changedUserIds, isMainSlot(1, micStarList.indexOf(this.currentStar)), micStarList.get(1), this.viewWidth / 3, this.viewHeight / 2, this.viewWidth / 3, 0);
                     layoutSlot(2, true, changedUserIds, isMainSlot(2, micStarList.indexOf(this.currentStar)), micStarList.get(2), this.viewWidth - ((this.viewWidth * 2) / 3), this.viewHeight / 2, (this.viewWidth * 2) / 3, 0);
-                    layoutSlot(3, true, changedUserIds, isMainSlot(3, micStarList.indexOf(this.currentStar)), micStarList.get(3), this.viewWidth / 3, this.viewHeight - (this.viewHeight / 2), 0, this.viewHeight - (this.viewHeight / 2));
-                    layoutSlot(4, true, changedUserIds, isMainSlot(4, micStarList.indexOf(this.currentStar)), micStarList.get(4), this.viewWidth / 3, this.viewHeight - (this.viewHeight / 2), this.viewWidth / 3, this.viewHeight - (this.viewHeight / 2));
-                    layoutSlot(5, true, changedUserIds, isMainSlot(5, micStarList.indexOf(this.currentStar)), micStarList.get(5), this.viewWidth - ((this.viewWidth * 2) / 3), this.viewHeight - (this.viewHeight / 2), (this.viewWidth * 2) / 3, this.viewHeight - (this.viewHeight / 2));
+                    layoutSlot(3, true, changedUserIds, isMainSlot(3, micStarList.indexOf(this.currentStar)), micStarList.get(3), this.viewWidth / 3, this.viewHeight - (this.viewHeight / 2), 0, this.viewHeight / 2);
+                    layoutSlot(4, true, changedUserIds, isMainSlot(4, micStarList.indexOf(this.currentStar)), micStarList.get(4), this.viewWidth / 3, this.viewHeight - (this.viewHeight / 2), this.viewWidth / 3, this.viewHeight / 2);
+                    layoutSlot(5, true, changedUserIds, isMainSlot(5, micStarList.indexOf(this.currentStar)), micStarList.get(5), this.viewWidth - ((this.viewWidth * 2) / 3), this.viewHeight - (this.viewHeight / 2), (this.viewWidth * 2) / 3, this.viewHeight / 2);
                 } else {
                     layoutSlot(0, false, changedUserIds, isMainSlot(0, micStarList.indexOf(this.currentStar)), micStarList.get(0), (this.viewWidth * 2) / 3, (this.viewHeight * 2) / 3, 0, 0);
                     layoutSlot(1, false, changedUserIds, isMainSlot(1, micStarList.indexOf(this.currentStar)), micStarList.get(1), this.viewWidth - ((this.viewWidth * 2) / 3), this.viewHeight / 3, (this.viewWidth * 2) / 3, 0);
