@@ -243,6 +243,8 @@ public class MultiMicTeamPKBloodBarLayout extends RelativeLayout implements View
         this.rightVotes = 0L;
         this.pkTaskInfo = null;
         this.cancelAnimations();
+        this.leftVotesText.setText(String.valueOf(this.leftVotes));
+        this.rightVotesText.setText(String.valueOf(this.rightVotes));
         this.ended = false;
         this.lastEntity = null;
         if (this.bloodProgress != null) {
