@@ -120,7 +120,7 @@ public abstract class LiveRoomLayoutHelper {
 		} else if (ScrollInterceptorManager.getInstance().isOffsetEnabled()) {
 			offset = (int) (offset - ScrollInterceptorManager.getInstance().getOffsetY());
 		}
-		int height = fullScreen ? DisplayUtils.getScreenWidth(getContext()) * 3 / 4 : anchorView.getHeight();
+		int height = (fullScreen || anchorView.getHeight() <= 0) ? DisplayUtils.getScreenWidth(getContext()) * 3 / 4 : anchorView.getHeight();
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) parentView.getLayoutParams();
 		// This turns the bottom edge into a top edge. For example, an anchor at y = 300 with
 		// height 810 gives 1110 - 810 = 300. In full screen it leaves just the base offset,
