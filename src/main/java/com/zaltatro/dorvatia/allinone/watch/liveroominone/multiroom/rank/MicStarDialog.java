@@ -245,6 +245,7 @@ public class MicStarDialog extends ResettableMediaDelegate {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        dismissDialog();
         super.destroy();
     }
 }
