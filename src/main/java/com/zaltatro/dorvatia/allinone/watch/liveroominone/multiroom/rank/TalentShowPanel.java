@@ -170,6 +170,7 @@ public class TalentShowPanel extends Delegate implements View.OnClickListener {
     private void buildItems(GiftTarget selected, boolean isLinkMic, TalentShowSocketEntity socket) {
         items.clear();
         addedKugouIds.clear();
+        selectedItem = null;
         //活动
         if (CeremonyTargetHelper.isCeremonyActive()) {
             for (CeremonyConfigPrizeAnchorEntity.TargetAnchor anchor : CeremonyTargetHelper.targets) {
@@ -234,7 +235,7 @@ public class TalentShowPanel extends Delegate implements View.OnClickListener {
             return -1;
         }
         for (MicStarBaseInfo star : socket.micStarList) {
-            if (star.kugouId == LiveRoomStateHelper.getRoomId()) {
+            if (star != null && star.kugouId == LiveRoomStateHelper.getRoomId()) {
                 return star.micNo;
             }
         }
