@@ -451,7 +451,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
         this.tipText.setText(nickname + "获得本场最佳");
         this.tipText.setVisibility(0);
         if (this.topTipRunnable != null) {
-            this.uiHandler.removeCallbacks(this.hideTipRunnable);
+            this.uiHandler.removeCallbacks(this.topTipRunnable);
         } else {
             this.topTipRunnable = new Runnable() {
                 @Override
@@ -484,6 +484,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
                 MicStarSlot slot = this.slotsByKugouId.get(entity.kugouId);
                 if (slot != null) {
                     slot.badgeView.setVisibility(8);
+                    slot.rankIcon.setVisibility(0);
                     switch (i) {
                         case 0:
                             slot.rankIcon.setImageDrawable(getContext().getResources().getDrawable(ResourceIds.DrawableRes.rank_first));
@@ -687,6 +688,9 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
             long kugouId = slot.kugouId;
             MicStarDetailInfo starDetail2 = getMicStarDetail(kugouId);
             MicStarDetailHelper.log("follow status changed by event.");
+            if (starDetail2 == null) {
+                return;
+            }
             starDetail2.follow = isFollowed ? 1 : 0;
             if (kugouId == this.currentKugouId) {
                 updateFollowButton(starDetail2);
@@ -872,7 +876,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
             equals = true;
         }
         MicStarSlot slot = this.slotsByKugouId.get(data.kugouId);
-        if (slot != null && data.total > this.ticketsByKugouId.get(slot.kugouId).longValue()) {
+        if (slot != null && data.total > this.ticketsByKugouId.get(slot.kugouId, 0L).longValue()) {
             this.ticketsByKugouId.put(slot.kugouId, Long.valueOf(data.total));
             slot.setTickets(data.total);
             if (max) {
@@ -963,6 +967,7 @@ public class TalentShowPanel extends LiveRoomLayoutHelper implements View.OnClic
         this.uiHandler.removeCallbacksAndMessages(null);
         this.remainRunnable = null;
         this.hideTipRunnable = null;
+        this.showTipRunnable = null;
     }
 
     /**
