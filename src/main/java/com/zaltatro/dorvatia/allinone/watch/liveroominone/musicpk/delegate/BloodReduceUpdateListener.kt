@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager
 import com.zaltatro.dorvatia.allinone.res.R
+import java.util.Locale
 
 /**
  * 播放减血的时候的动画
@@ -28,13 +29,13 @@ internal class BloodReduceUpdateListener(
                     view?.setImageResource(R.drawable.fa_music_pk_blood_reduce_bg_transition)
                     view?.visibility = View.VISIBLE
                 }
-                val realKey = String.format("fa_music_pk_blood_reduce_%d", index)
+                val realKey = String.format(Locale.US, "fa_music_pk_blood_reduce_%d", index)
                 val drawable = skinResourceManager.getDrawable(realKey)
                 if (drawable != null) {
                     // The scale is applied only when a frame drawable exists, so a missing skin
                     // frame leaves the view completely untouched.
-                    delegate.heartView?.scaleX = 15.0f
-                    delegate.heartView?.scaleY = 12.0f
+                    delegate.heartView?.scaleX = 1.5f
+                    delegate.heartView?.scaleY = 1.2f
                     delegate.heartView?.setImageDrawable(drawable)
                 }
             }
