@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.delegate
 
 import android.animation.ValueAnimator
+import java.util.Locale
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager
 
 internal class LightFrameUpdateListener(
@@ -17,7 +18,7 @@ internal class LightFrameUpdateListener(
             // Reading the view through the delegate catches it being cleared while the animation
             // runs.
             if (index in 1..4 && delegate.lightBombImage != null) {
-                val assetName = String.format("fx_music_pk_prop_light_%d", index)
+                val assetName = String.format(Locale.US, "fx_music_pk_prop_light_%d", index)
                 val drawable = skinManager.getDrawable(assetName)
                 // A missing asset keeps the previous frame. Any exception is swallowed so one bad
                 // frame does not end the animation.
