@@ -28,6 +28,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.media.dialog.Resettabl
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPkInfo
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPkSettlementInfo
 import com.zaltatro.dorvatia.utils.AnimatorListener
+import java.util.Locale
 
 /**
  * 音乐PK Banner 动画托管类
@@ -112,7 +113,7 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
                 // screen. Exceptions are swallowed so one bad frame does not break the animation
                 // callback.
                 if (1 <= valueint && 23 >= valueint && animImage != null) {
-                    val res = String.format("fa_music_pk_start_%02d", valueint)
+                    val res = String.format(Locale.US, "fa_music_pk_start_%02d", valueint)
                     val drawable = skinResourceManager.getDrawable(res)
                     if (drawable != null) {
                         animImage?.setImageDrawable(drawable)
@@ -136,7 +137,7 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
             try {
                 val valueint = (valueAnimator.animatedValue as Int).toInt()
                 if (1 <= valueint && 30 >= valueint && animImage != null) {
-                    val res = String.format("fa_music_pk_end_%02d", valueint)
+                    val res = String.format(Locale.US, "fa_music_pk_end_%02d", valueint)
                     val drawable = skinResourceManager.getDrawable(res)
                     if (drawable != null) {
                         animImage?.setImageDrawable(drawable)
@@ -158,7 +159,7 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
             try {
                 val valueint = (valueAnimator.animatedValue as Int).toInt()
                 if (1 <= valueint && 34 >= valueint && animImage != null) {
-                    val res = String.format("fa_music_pk_end_draw_%d", valueint)
+                    val res = String.format(Locale.US, "fa_music_pk_end_draw_%d", valueint)
                     val drawable = skinResourceManager.getDrawable(res)
                     if (drawable != null) {
                         animImage?.setImageDrawable(drawable)
@@ -179,7 +180,7 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
             try {
                 val valueint = (valueAnimator.animatedValue as Int).toInt()
                 if (35 <= valueint && 37 >= valueint && animImage != null) {
-                    val res = String.format("fa_music_pk_end_draw_%d", valueint)
+                    val res = String.format(Locale.US, "fa_music_pk_end_draw_%d", valueint)
                     val drawable = skinResourceManager.getDrawable(res)
                     if (drawable != null) {
                         animImage?.setImageDrawable(drawable)
@@ -199,7 +200,7 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
             try {
                 val valueint = (valueAnimator.animatedValue as Int).toInt()
                 if (31 <= valueint && 34 >= valueint && animImage != null) {
-                    val res = String.format("fa_music_pk_end_%02d", valueint)
+                    val res = String.format(Locale.US, "fa_music_pk_end_%02d", valueint)
                     val drawable = skinResourceManager.getDrawable(res)
                     if (drawable != null) {
                         animImage?.setImageDrawable(drawable)
@@ -438,16 +439,16 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
         if (drawAnimator != null) {
             drawAnimator!!.cancel()
         }
+        // Old listeners are dropped before the cancels so that a tail from an earlier call cannot
+        // run applySettlement with stale settleInfo or callback.
+        drawTailAnimator?.removeAllListeners()
+        endTailAnimator?.removeAllListeners()
         if (endTailAnimator != null) {
             endTailAnimator!!.cancel()
         }
         if (drawTailAnimator != null) {
             drawTailAnimator!!.cancel()
         }
-        // Old listeners are dropped so that a tail from an earlier call cannot run applySettlement
-        // with stale settleInfo or callback.
-        drawTailAnimator?.removeAllListeners()
-        endTailAnimator?.removeAllListeners()
         if (drawTailAnimator != null) {
             val drawTailAnimatorListener = AnimatorListener()
             drawTailAnimatorListener.setOnAnimationEnd {
@@ -697,6 +698,8 @@ class MusicPkBannerDelegate(activity: Activity?, host: LiveRoomHost?) : Resettab
         if (endTailAnimator != null) {
             endTailAnimator!!.cancel()
         }
+        releaseAnimator(drawAnimator)
+        releaseAnimator(drawTailAnimator)
 
         // Listeners are added, not replaced: those from addAnimatorListener stay attached, and
         // each new PK id adds one more.
