@@ -120,7 +120,7 @@ class MusicPkBapingDelegate(activity: Activity?, liveRoom: LiveRoomHost?) : Rese
                         if (delegate.starBorderPending) {
                             delegate.updateStarBorderLayout()
                         } else {
-                            subViewActive = false
+                            delegate.getStarBorderView()?.setVisibility(View.INVISIBLE)
                         }
                         AppLog.isLoggable()
                     } else {
@@ -359,6 +359,7 @@ class MusicPkBapingDelegate(activity: Activity?, liveRoom: LiveRoomHost?) : Rese
                     val params3: ViewGroup.LayoutParams? = starBorderView.getLayoutParams()
                     if (params3 != null) {
                         params3.height = measuredHeight
+                        starBorderView.requestLayout()
                     }
                 }
             }
@@ -367,6 +368,7 @@ class MusicPkBapingDelegate(activity: Activity?, liveRoom: LiveRoomHost?) : Rese
                 val params4: ViewGroup.LayoutParams? = starBorderView.getLayoutParams()
                 if (params4 != null) {
                     params4.width = newWidth
+                    starBorderView.requestLayout()
                 }
             }
         }
