@@ -388,8 +388,8 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
                     })
                     .load()
             }
-            // The two sets are created once and then reused by every later avatar round in that
-            // box.
+            // The two sets are created here if missing; each avatar round then swaps in a fresh
+            // set for its box.
             2 -> {
                 // 更新两个道具盒子的状态并播放赠送动画
                 if (kitShowAnimator == null) kitShowAnimator = AnimatorSet()
@@ -461,13 +461,14 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
                     createFlyAnimation(senderFrame, bitmap, 0L, object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             if (isActivityUnavailable()) return
-                            if (set != null && set.isRunning) {
+                            val boxSet = bossSetOf(view)
+                            if (boxSet != null && boxSet.isRunning) {
                                 if (!TextUtils.isEmpty(logoUrl)) {
                                     pendingQueue?.add(logoUrl!!)
                                 }
                             } else {
                                 playBossTipsAnimation(
-                                    view, set, priceText, tipsText, senderIcon, senderName, logoUrl, pendingQueue
+                                    view, newBossSet(view), priceText, tipsText, senderIcon, senderName, logoUrl, pendingQueue
                                 )
                             }
                         }
@@ -476,6 +477,17 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
             })
             .load()
     }
+
+    /** 为道具盒子换上新的头像动画集合 */
+    private fun newBossSet(rootView: View?): AnimatorSet {
+        val next = AnimatorSet()
+        if (rootView === kitTipsLayoutSecond) secondKitShowAnimator = next else kitShowAnimator = next
+        return next
+    }
+
+    /** 道具盒子当前的头像动画集合 */
+    private fun bossSetOf(rootView: View?): AnimatorSet? =
+        if (rootView === kitTipsLayoutSecond) secondKitShowAnimator else kitShowAnimator
 
     /** 飞行动画延迟时间（随排队中的动画数量递增）*/
     private fun getAnimationDelayMs(): Long {
@@ -854,7 +866,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
             animatorSet?.play(keepAnim)?.after(bossTextScaleXAnim)
             animatorSet?.play(hideBossAnim)?.after(keepAnim)
             animatorSet?.play(showPirceAlphaAnim)?.after(hideBossAnim)
-            // This set is reused for every queued avatar, so its old listeners are dropped first.
+            // Any old listeners on this set are dropped first.
             // Otherwise each round would add another end listener, and one end event would pop
             // several queue entries and start overlapping rounds.
             animatorSet?.removeAllListeners()
@@ -866,8 +878,8 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
                     priceView?.visibility = View.VISIBLE
                     priceView?.alpha = 1.0f
                     // Queued avatars are played one per round, oldest first, and only while the
-                    // kit feature is still enabled. The recursive call restarts the same set from
-                    // its own end callback. An empty URL stops the chain, and the remaining
+                    // kit feature is still enabled. The recursive call starts the next round on a
+                    // fresh set from this end callback. An empty URL stops the chain, and the remaining
                     // entries wait in the queue until this set ends again.
                     if (bossList != null && bossList.size > 0
                         && LiveRoomInOneStaticCache.isMusicPkKitEnabled()) {
@@ -875,7 +887,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
                         if (!TextUtils.isEmpty(nextLogoUrl)) {
                             AppLog.isLoggable()
                             playBossTipsAnimation(
-                                rootView, animatorSet, priceView, kitBossRootView,
+                                rootView, newBossSet(rootView), priceView, kitBossRootView,
                                 bossLogo, bossTextView, nextLogoUrl, bossList
                             )
                         }
@@ -1344,7 +1356,7 @@ class MusicPkKitDelegate(activity: Activity, host: LiveRoomHost) : ResettableMed
                 unlockHintText?.text = "还需${diff}星币解锁"
             }
             actionText?.text = "打气送锦囊"
-            if (progress == 100) {
+            if (progress >= 100) {
                 unlockHintText?.visibility = View.GONE
                 actionText?.text = "为我方打气"
             }
