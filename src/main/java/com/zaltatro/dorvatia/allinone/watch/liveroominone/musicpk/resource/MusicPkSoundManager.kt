@@ -48,11 +48,13 @@ object MusicPkSoundManager {
                 if (unzip) {
                     SpUtils.put(AppContextHolder.getApplication(), SP_IS_UNZIP, true)
                     SpUtils.put(AppContextHolder.getApplication(), SP_DOWNLOAD_ZIP_URL, url)
-                    downloading = true
+                    retryCount = 0
+                    downloading = false
                 } else {
                     FileUtils.deleteFiles(cacheDir, false)
                     if (retryCount >= MAX_RETRY_COUNT) {
                         SpUtils.put(AppContextHolder.getApplication(), SP_IS_UNZIP, false)
+                        retryCount = 0
                         downloading = false
                     } else {
                         retryCount++
