@@ -98,9 +98,11 @@ public class MusicPkSoundManager2 {
                 Log.e("sdasdada", "onLoadComplete:" + sampleId + "===status=" + i2);
                     // Only samples requested by the latest batch are in pendingSoundNames.
                     // Completions from earlier batches are not recorded under a name.
-                    if (pendingSoundNames.containsKey(sampleId)) {
-                        soundIdByName.put(pendingSoundNames.get(sampleId), sampleId);
-                        loadedSoundNames.put(sampleId, pendingSoundNames.get(sampleId));
+                    synchronized (pendingSoundNames) {
+                        if (pendingSoundNames.containsKey(sampleId)) {
+                            soundIdByName.put(pendingSoundNames.get(sampleId), sampleId);
+                            loadedSoundNames.put(sampleId, pendingSoundNames.get(sampleId));
+                        }
                     }
                     List<String> unloadedAfter = filterUnloaded(names);
                     // The event is posted only once no name of this request is missing, so a
@@ -260,9 +262,14 @@ public class MusicPkSoundManager2 {
         if (file == null || !file.exists() || soundPool == null) {
             return -1;
         }
-        int roundId = soundPool.load(file.getPath(), 1);
+        long duration = getFileDuration(file.getPath());
+        int roundId;
+        synchronized (pendingSoundNames) {
+            roundId = soundPool.load(file.getPath(), 1);
+            pendingSoundNames.put(roundId, name);
+        }
         // The duration is stored per sample id and read back by getSoundDuration.
-        soundDurationById.put(Integer.valueOf(roundId), Long.valueOf(getFileDuration(file.getPath())));
+        soundDurationById.put(Integer.valueOf(roundId), Long.valueOf(duration));
         return roundId;
     }
 
@@ -271,14 +278,19 @@ public class MusicPkSoundManager2 {
      * that cannot be prepared falls back to 300.
      */
     private static long getFileDuration(String filePath) {
+        MediaPlayer mediaPlayer = null;
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.prepare();
             long duration = mediaPlayer.getDuration();
             return duration <= 100 ? 100L : duration;
         } catch (Exception e) {
             return 300L;
+        } finally {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         }
     }
 
