@@ -14,8 +14,8 @@ import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils
 import com.zaltatro.dorvatia.utils.AnimatorListener
 
 internal class ChoiceQuestionView {
-    /** The one set that the boss logo animation builds its timeline on. */
-    private val logoFlyAnims: AnimatorSet by lazy { AnimatorSet() }
+    /** The set that the latest boss logo animation builds its timeline on. */
+    private var logoFlyAnims: AnimatorSet = AnimatorSet()
 
     /** Animators started by this view, kept so that each is tracked once. */
     private val trackedAnimators: MutableList<Animator> = ArrayList()
@@ -214,6 +214,7 @@ internal class ChoiceQuestionView {
                         if (layoutParams != null) {
                             layoutParams.width = (textWidht * factor).toInt()
                             AppLog.isLoggable()
+                            bossTextView?.layoutParams = layoutParams
                         }
                     } catch (e: java.lang.Exception) {
                     }
@@ -227,6 +228,9 @@ internal class ChoiceQuestionView {
                 // returns the same set. The order is the delay, then the logo fading in while held
                 // at centre, then the slide back, then the text growing. Total time is duration +
                 // 150 + 150 + 100 ms.
+                logoFlyAnims.cancel()
+                trackedAnimators.remove(logoFlyAnims)
+                logoFlyAnims = AnimatorSet()
                 getLogoFlyAnimSet()?.play(delayAnim)
                 val animSet: AnimatorSet? = getLogoFlyAnimSet()
                 if (animSet != null) {
