@@ -384,12 +384,15 @@ public class ProgramListAdapter extends RecyclerView.Adapter {
     private void playScaleAnimation(ImageView view) {
         if (view == null) return;
         if (animatorSet == null) {
-            // Sizes are computed only once, together with the shared set. The set then lives until
-            // cancelAnimation().
+            // Sizes are computed only once. Each call replaces the shared set, which then lives
+            // until cancelAnimation() or the next call.
             bigSize = DisplayUtils.dip2px(DorvatiaRouter.getApplication(), 25.0F);
             smallSize = DisplayUtils.dip2px(DorvatiaRouter.getApplication(), 15.0F);
-            animatorSet = new AnimatorSet();
+        } else {
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
         }
+        animatorSet = new AnimatorSet();
         // Example: 15dp / 25dp = 0.6, so the icon shrinks from full size to 60% in 300 ms, then
         // grows back over 1000 ms.
         final float scale = smallSize * 1.0f / bigSize;
