@@ -206,9 +206,15 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankViewHolder
             }
 
 
-            // Type 5 shows changeNum as it is. Other types need totalCoin to parse as a long; an
-            // empty or non-numeric value throws here.
-            coinText.setText(rankType == 5 ? bean.changeNum + unit : NumberFormatUtils.formatNumber(Long.valueOf(bean.totalCoin)) + unit);
+            // Type 5 shows changeNum as it is. Other types format totalCoin as a long; an empty
+            // or non-numeric value is shown as it is instead.
+            String coin;
+            try {
+                coin = rankType == 5 ? bean.changeNum + unit : NumberFormatUtils.formatNumber(Long.valueOf(bean.totalCoin)) + unit;
+            } catch (NumberFormatException e) {
+                coin = (TextUtils.isEmpty(bean.totalCoin) ? "" : bean.totalCoin) + unit;
+            }
+            coinText.setText(coin);
 
             if (isCoinVisible()) {
                 coinText.setVisibility(View.VISIBLE);
