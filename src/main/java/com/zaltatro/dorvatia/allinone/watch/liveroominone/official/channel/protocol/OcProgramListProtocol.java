@@ -115,8 +115,9 @@ public class OcProgramListProtocol extends BaseHttpRequest {
                                 }
                             });
                         } catch (JSONException e) {
-                            // When the response is not JSON, neither callback method runs.
+                            // When the response is not JSON, onFail runs with the HTTP status.
                             e.printStackTrace();
+                            callback.onFail(statusCode, responseString);
                         }
                     }
                 });
