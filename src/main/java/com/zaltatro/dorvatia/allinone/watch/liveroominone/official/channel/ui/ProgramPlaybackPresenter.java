@@ -57,7 +57,7 @@ public class ProgramPlaybackPresenter extends ChannelPresenterBase implements Pl
     private long playDurationMs;
     /**
      * elapsedRealtime at the first start or the latest resume. 0 means playback has not started
-     * yet.
+     * yet or is paused.
      */
     private long playStartTime;
     /**
@@ -232,8 +232,8 @@ public class ProgramPlaybackPresenter extends ChannelPresenterBase implements Pl
         sendMessage(createMessageWithObject(2, true));
         // A successful start restores the full five retries.
         this.retryCount = 0;
-        // Set only once here. Later starts do not move the clock; resumePlayback resets it after
-        // each pause.
+        // Set here only while unset, at the first start or a start after a pause. Later starts do
+        // not move the clock; resumePlayback resets it after each pause.
         if (this.playStartTime == 0) {
             this.playStartTime = SystemClock.elapsedRealtime();
         }
@@ -328,6 +328,7 @@ public class ProgramPlaybackPresenter extends ChannelPresenterBase implements Pl
             if (j > 0) {
                 // Example: a start at 10,000 ms and a pause at 25,000 ms add 15,000 ms.
                 this.playedMs += SystemClock.elapsedRealtime() - j;
+                this.playStartTime = 0;
             }
             this.resumeOnAttach = resumeOnAttach;
         }
