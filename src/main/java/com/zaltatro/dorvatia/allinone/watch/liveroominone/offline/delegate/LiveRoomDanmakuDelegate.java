@@ -280,14 +280,14 @@ public class LiveRoomDanmakuDelegate extends ResettableMediaDelegate {
         if (isShow) {
             // Start and stop run only when the showing state actually changes, so repeated calls
             // do not restart the danmaku thread.
-            if (!this.danmakuView.isShowing()) {
+            if (!this.danmakuShowing) {
                 this.danmakuView.setVisibility(View.VISIBLE);
                 this.danmakuShowing = true;
                 // 开启弹幕线程
                 this.danmakuView.start();
             }
         } else {
-            if (this.danmakuView.isShowing()) {
+            if (this.danmakuShowing) {
                 this.danmakuShowing = false;
                 // 结束线程
                 this.danmakuView.stop();
