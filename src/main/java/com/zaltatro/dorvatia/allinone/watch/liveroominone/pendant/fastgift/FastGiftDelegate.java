@@ -156,7 +156,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
         giftImage = view.findViewById(R.id.fast_gift_icon);
 
         progressBar = view.findViewById(R.id.fast_gift_progress);
-        progressBar.setMax(360);
+        progressBar.setMax(100);
 
         timerText = view.findViewById(R.id.fast_gift_countdown);
     }
@@ -208,8 +208,8 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
         }
         fastGiftView.setVisibility(View.GONE);
         savedVisibility = View.GONE;
-        // After reset the button ignores taps. Only bindViews attaches the click listener again.
-        fastGiftView.setOnClickListener(null);
+        // The click listener stays attached, so the button responds to taps when shown again.
+        fastGiftView.setOnClickListener(this);
         // Alpha is left at 0, so the next show depends on the fade in updateVisibility to become
         // visible again.
         fastGiftView.setAlpha(0f);
@@ -410,6 +410,8 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                 // Logged-out users are sent to login instead of sending anything.
                 AppFacade.startLoginDialog(getActivity(), 4);
             }
+        } else {
+            restrictOnClick(view);
         }
     }
 
@@ -448,7 +450,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
                     }
                     if (fastGiftEntry.gift.isAlbum) {
                         saveEntry("fx_live_room_special_fast_gift" + GlobalUser.getKugouId(), fastGiftEntry);
-                    } else if (!(fastGiftEntry.gift.isPk && fastGiftEntry.gift.isMusicPkGift)) {
+                    } else if (!(fastGiftEntry.gift.isPk || fastGiftEntry.gift.isMusicPkGift)) {
                         // Both keys are cleared before the normal entry is written.
                         // restoreCachedEntry reads the special key first, so an older special
                         // entry would otherwise still win after a restart.
@@ -597,7 +599,8 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
             }
             if (fastGiftEntry == null) {
                 fastGiftEntry = createDefaultEntry();
-            } else {
+            }
+            if (fastGiftEntry != null) {
                 fastGiftEntry.target = null;
                 fastGiftEntry.gift = giftInfo;
                 fastGiftEntry.count = event.time;
@@ -1439,8 +1442,8 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
 
     private void startTimer(long remainTime) {
         AppLog.debug("pendant_refactor", "RestrictSmallGiftDelegate: startTimer: remainTime=" + remainTime);
-        // Guard against a second countdown: the flag stays true from here until hideProgress runs
-        // when the countdown finishes. While it is set, later calls from polling return early, so
+        // Guard against a second countdown: the flag stays true from here until the countdown
+        // finishes or is cancelled. While it is set, later calls from polling return early, so
         // a changed remaining time does not restart the timer.
         if (restrictLastPollTime) {
             AppLog.debug("pendant_refactor", "RestrictSmallGiftDelegate: startTimer: return");
@@ -1565,7 +1568,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
         public void onFinish() {
             FastGiftDelegate popView = owner.get();
             if (popView != null) {
-                popView.hideProgress();
+                popView.restrictHideProgress();
             }
         }
     }
@@ -1577,6 +1580,7 @@ public class FastGiftDelegate extends AbstractPendant implements View.OnClickLis
         if (restrictNotifyChecked != null) {
             AppLog.debug("less_coins_gift", "RestrictSmallGiftDelegate: cancelTimer: ");
             restrictNotifyChecked.cancel();
+            restrictLastPollTime = false;
         }
         setViewHeight(fastGiftView, DisplayUtils.dip2px(awardText, restrictOnShow() ? 68f : 53f));
     }
