@@ -59,6 +59,9 @@ public class LoginGuideDelegate extends BasePendantDelegate implements View.OnCl
         if (guideVisible != visiable) {
             AppLog.debug("pendant_refactor", "LoginGuideDelegate: update: 登录引导挂件，visiable=" + visiable);
             guideVisible = visiable;
+            if (visiable) {
+                loginGuideView.setOnClickListener(this);
+            }
             loginGuideView.setGuideVisibility(visiable ? View.VISIBLE : View.GONE);
         }
     }
@@ -66,7 +69,8 @@ public class LoginGuideDelegate extends BasePendantDelegate implements View.OnCl
     @Override
     public void onHide() {
         loginGuideView.setGuideVisibility(View.GONE);
-        // The click listener is removed here. Within this class it is set again only in bindView.
+        guideVisible = false;
+        // The click listener is removed here. It is set again in bindView and when update shows the guide.
         loginGuideView.setOnClickListener(null);
     }
 
