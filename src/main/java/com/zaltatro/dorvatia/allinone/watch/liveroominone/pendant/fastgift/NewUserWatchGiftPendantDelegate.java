@@ -471,7 +471,9 @@ public class NewUserWatchGiftPendantDelegate extends BasePendantDelegate impleme
         // pendant is refreshed either way.
         if (WatchGiftFlow.getGiftId() == event.gift.giftid) {
             WatchGiftFlow.decreaseGiftNum();
-            countText.setText("x" + WatchGiftFlow.getGiftNum());
+            if (countText != null) {
+                countText.setText("x" + WatchGiftFlow.getGiftNum());
+            }
         }
         refreshPendant();
     }
