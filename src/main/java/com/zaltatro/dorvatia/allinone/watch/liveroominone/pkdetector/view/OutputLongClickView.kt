@@ -71,9 +71,10 @@ class OutputLongClickView @JvmOverloads constructor(
             MotionEvent.ACTION_MOVE -> {
                 val deltaY = event.y - downY
                 val deltaX = event.x - downX
-                moved = isMoved(event)
+                val movedNow = isMoved(event)
+                moved = moved || movedNow
                 // Moving past slop before the timeout cancels the long press.
-                if (longPressed.not() && moved) {
+                if (longPressed.not() && movedNow) {
                     checkLongPress.cancel()
                     /*横向滑动：x方向距离的一半超过y方向距离*/
                     if (abs(deltaX) * 0.5 > abs(deltaY)) {
