@@ -225,7 +225,7 @@ public class MusicPlayerManager {
     }
 
     private void stopPlayer() {
-        if (mediaPlayer != null && playState != STATE_IDLE) {
+        if (mediaPlayer != null) {
             try {
                 if (playState == STATE_PLAYING || playState == STATE_PAUSED || playState == STATE_PREPARED) {
                     mediaPlayer.stop();
