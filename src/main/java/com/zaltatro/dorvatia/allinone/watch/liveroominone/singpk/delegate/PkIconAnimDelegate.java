@@ -138,6 +138,7 @@ public class PkIconAnimDelegate extends ResettableMediaDelegate implements ArtPk
         }
 
         updateHeight();
+        this.cancelAnimations();
 
         // 状态重置
         this.dismissed = false;
@@ -332,10 +333,11 @@ public class PkIconAnimDelegate extends ResettableMediaDelegate implements ArtPk
         if (this.showAnimator != null && this.showAnimator.isRunning()) {
             // end() jumps the animators to their final values, so the panel properties are reset
             // explicitly below.
+            this.showAnimator.removeAllListeners();
             this.showAnimator.end();
             this.showAnimator = null;
         }
-        if (this.settleAnimator != null && this.settleAnimator.isRunning()) {
+        if (this.settleAnimator != null && this.settleAnimator.isStarted()) {
             this.settleAnimator.end();
             this.settleAnimator = null;
         }
