@@ -217,7 +217,7 @@ public class SingPkDualScreenDelegate extends ResettableMediaDelegate {
                     AppLog.debug("SingPkBapingDelegate", "SingPkBapingDelegate: startSubViewPlay: 双屏渲染开启失败!!!");
                 }
             } else {
-                if (containerView != null) {
+                if (containerView != null && subView != null) {
                     attachSubView();
                     // 把下层小屏的偏移设为0
                     subView.setTranslationX(0.0f);
