@@ -68,9 +68,12 @@ class SingPkLayerDelegate(
         stageView?.hideGuestAndCountdown(entity, changed)
     }
 
-    /** The dual-screen split moved: size the side panels to it (type is the layout pattern). */
-    fun updateLayout(left: Int, top: Int, width: Int, height: Int, type: Int) {
-        stageView?.layoutPanels(type, width, width, width, width)
+    /**
+     * The dual-screen split moved: size the side panels to it. The arguments come in the order of
+     * DualScreenCallback.onLayoutChanged; the singer status is the layout pattern.
+     */
+    fun updateLayout(status: Int, leftWidth: Int, leftOffset: Int, rightWidth: Int, rightOffset: Int) {
+        stageView?.layoutPanels(status, leftWidth, leftOffset, rightWidth, rightOffset)
     }
 
     fun dismissWidget() {
