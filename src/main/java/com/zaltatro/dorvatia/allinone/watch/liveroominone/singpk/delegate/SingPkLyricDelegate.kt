@@ -844,6 +844,9 @@ class SingPkLyricDelegate(activity: Activity, host: LiveRoomHost?) : ResettableM
                     }
                 } else {
                     tempFile.delete()
+                    if (!isActivityUnavailable()) {
+                        onLyricStateChanged(false, statReportEnable, songId, hashvalue)
+                    }
                 }
             }
 
