@@ -504,11 +504,10 @@ class SingPkShowDelegate(
                                     handlePkDetail(resp)
                                 } else {
                                     // The check runs before the increment, so the timeout is
-                                    // re-armed only once three invalid responses in a row have
-                                    // been counted. With retryCount at 0, 1 or 2 nothing is
-                                    // posted, and the fourth and later failures each post a fresh
-                                    // timeout.
-                                    if (this@SingPkShowDelegate.retryCount > 2) {
+                                    // re-armed only for the first three invalid responses in a
+                                    // row. With retryCount at 0, 1 or 2 a fresh timeout is
+                                    // posted, and the fourth and later failures post nothing.
+                                    if (this@SingPkShowDelegate.retryCount < 3) {
                                         mainHandler.removeCallbacksAndMessages(null as Any?)
                                         mainHandler.postDelayed(timeoutTask, timeoutMillis)
                                     }
@@ -523,7 +522,7 @@ class SingPkShowDelegate(
                                 // retry.
                                 if (!retried) return
                                 if (!LiveRoomStateHelper.isMultiMicRoom() || roomId != LiveRoomInOneStaticCache.getRoomId()) return
-                                if (this@SingPkShowDelegate.retryCount > 2) {
+                                if (this@SingPkShowDelegate.retryCount < 3) {
                                     mainHandler.removeCallbacksAndMessages(null as Any?)
                                     mainHandler.postDelayed(timeoutTask, timeoutMillis)
                                 }
