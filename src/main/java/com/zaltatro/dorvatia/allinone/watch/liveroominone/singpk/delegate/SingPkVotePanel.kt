@@ -336,6 +336,7 @@ class SingPkVotePanel(
             detailEntity.competitor?.votes = voteEntity.competitorVotes
             detailEntity.masterTops = voteEntity.masterTops
             detailEntity.competitorTops = voteEntity.competitorTops
+            detailEntity.time = voteEntity.time
         }
     }
 
