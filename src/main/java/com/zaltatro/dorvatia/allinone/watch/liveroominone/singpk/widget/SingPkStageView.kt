@@ -101,7 +101,7 @@ class SingPkStageView(
             // With no cached PK detail the click is ignored.
             val info = LiveRoomInOneStaticCache.getSingPkDetailEntity() ?: return@setOnClickListener
             val guestInfo = info.getGuestStarInfo()
-            val guestId = guestInfo?.userId!!
+            val guestId = guestInfo?.userId ?: return@setOnClickListener
             // Non-positive IDs get a toast and are never sent to followUser.
             if (guestId <= 0L) {
                 FxToast.show(activity, "非法ID", 0 /* LENGTH_SHORT */)
@@ -156,6 +156,7 @@ class SingPkStageView(
         // A zero or negative countdown stops any timer and shows the stage name alone.
         if (countdown <= 0) {
             countdownTimer?.cancel()
+            countdownRunning = false
             countdownText?.text = StringUtils2.nullToEmpty(entity.stageName)
             return
         }
@@ -239,6 +240,7 @@ class SingPkStageView(
         // Passing false shows the follow button, because setFollowVisible inverts its argument.
         setFollowVisible(false)
         countdownTimer?.cancel()
+        countdownRunning = false
         resultAnimView?.reset()
         starAnimView?.reset()
     }
@@ -296,6 +298,7 @@ class SingPkStageView(
         val guestInfo = entity.getGuestStarInfo()
         val guestId = guestInfo?.userId!!
         if (guestId <= 0L) {
+            followRequested = false
             return
         }
         followRequest.requestFollowState(guestId, object : NetworkCallbacks.ObjectCallback<FollowEntity>() {
