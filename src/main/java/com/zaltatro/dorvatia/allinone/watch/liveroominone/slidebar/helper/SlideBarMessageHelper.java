@@ -271,6 +271,7 @@ public class SlideBarMessageHelper {
 
             public void emitCache(Subscriber<? super List<SlideBarActivityMessageEntity>> subscriber) {
                 subscriber.onNext(readCacheSync());
+                subscriber.onCompleted();
             }
 
         }).subscribeOn(Schedulers.io());
