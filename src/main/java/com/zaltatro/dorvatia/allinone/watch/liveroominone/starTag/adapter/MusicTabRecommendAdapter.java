@@ -223,8 +223,8 @@ public class MusicTabRecommendAdapter extends RecyclerView.Adapter {
                         starList.scrollToPosition(0);
                     }
                 }
-                starAdapter.notifyDataSetChanged();
             }
+            starAdapter.notifyDataSetChanged();
 
             ImageLoader.with2(itemView.getContext())
                     .buildRequest(ImageUrlHelper.plain(content.cover))
@@ -279,6 +279,8 @@ public class MusicTabRecommendAdapter extends RecyclerView.Adapter {
 
             if (!TextUtils.isEmpty(room.getNickName())) {
                 nameView.setText(ArtPkNameFormatter.format(room.getNickName(), 8));
+            } else {
+                nameView.setText("");
             }
 
             if (!TextUtils.isEmpty(room.getImgPath())) {
@@ -287,6 +289,8 @@ public class MusicTabRecommendAdapter extends RecyclerView.Adapter {
                         .buildRequest(ImageUrlHelper.sized(room.getImgPath(), "200x200"))
                         .placeholder(ResourceIds.color.star_avatar_placeholder)
                         .into(avatarView);
+            } else {
+                avatarView.setImageResource(ResourceIds.color.star_avatar_placeholder);
             }
 
             // Clears any singer icon left from a recycled view before it is applied again.
