@@ -98,6 +98,7 @@ class StarTagBubble(private val rootView: View) {
      * 展示气泡并应用最新状态文案。
      */
     fun show(status: TalentHeadlineStatus, remainingSeconds: Long) {
+        handler.removeCallbacks(hideRunnable)
         // Resetting first clears width and alpha left over from an earlier collapse before new
         // content is bound.
         resetViews()
