@@ -152,6 +152,8 @@ public class StarTagRoomAdapter extends RecyclerView.Adapter {
             }
             if (!TextUtils.isEmpty(room.getNickName())) {
                 nickNameView.setText(room.getNickName());
+            } else {
+                nickNameView.setText("");
             }
             // Without an image path the cover is not reloaded. The image is requested at 200x200
             // with a placeholder color.
