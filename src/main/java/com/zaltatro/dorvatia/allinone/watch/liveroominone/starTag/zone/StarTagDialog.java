@@ -424,6 +424,8 @@ public class StarTagDialog extends FABottomSheetDialogFragment {
             StarTagApi.fetchAllTagList(tagsId, new ObjectCallback<StarAllTagEntity>() {
                 @Override
                 public void onSuccess(StarAllTagEntity entity) {
+                    if (TagPageLoader.this.isDestroyed() || !StarTagDialog.this.isAdded())
+                        return;
                     applyTagList(entity);
                 }
 
