@@ -57,8 +57,9 @@ public class StarTagZoneDelegate extends ResettableMediaDelegate {
             if (fragmentByTag != null && fragmentByTag.isAdded()) {
                 return;
             }
-            weakReference = new WeakReference<>(StarTagDialog.newInstance(name, tagId));
-            weakReference.get().show(fragmentActivity.getSupportFragmentManager(), "StarTagSpecialZoneNewDelegate");
+            StarTagDialog dialog = StarTagDialog.newInstance(name, tagId);
+            weakReference = new WeakReference<>(dialog);
+            dialog.show(fragmentActivity.getSupportFragmentManager(), "StarTagSpecialZoneNewDelegate");
         }
     }
 
