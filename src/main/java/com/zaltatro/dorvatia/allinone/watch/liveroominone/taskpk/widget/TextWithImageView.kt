@@ -60,6 +60,7 @@ class TextWithImageView @JvmOverloads constructor(context: Context, attrs: Attri
             visibility = View.INVISIBLE
             return
         }
+        visibility = View.VISIBLE
         // Text before the "%d1" placeholder goes left of the image, the rest to its right
         val leftText: String? = text.substringBefore("%d1", text)
         // "Win %d1 now" gives left "Win " and right " now"; with no placeholder all text goes left
