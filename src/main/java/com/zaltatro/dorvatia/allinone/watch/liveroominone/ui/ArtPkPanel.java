@@ -375,7 +375,7 @@ public class ArtPkPanel extends ResettableMediaDelegate implements FollowStatePr
             if (FAConstant.isGameGiftOriginEnabled()){
                 NewUserInfo userInfo = LiveRoomInOneStaticCache.getNewUserInfo();
                 GiftOrigin giftOrigin = LiveRoomInOneStaticCache.getGiftOriginInfo();
-                if (userInfo != null && userInfo.getGameNewStat() == 1 && giftOrigin != null && request != null) {
+                if (userInfo != null && userInfo.getGameNewStat() == 1 && giftOrigin != null && request != null && request.getView().getGiftInfo() != null) {
                     // newGameUser ends true only on a match, which also records gameName. With an
                     // empty origin list, or with the feature off, it keeps its previous value.
                     for (GiftOriginItem originItem : giftOrigin.getGiftOrigin()) {
