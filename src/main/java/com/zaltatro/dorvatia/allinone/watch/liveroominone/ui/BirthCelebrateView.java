@@ -46,7 +46,7 @@ public class BirthCelebrateView extends ResettableMediaDelegate {
         view.setText(text);
         view.setAlpha(0f);
         view.setVisibility(View.VISIBLE);
-        view.animate().alpha(1f).setDuration(FADE_DURATION).withEndAction(new Runnable() {
+        view.animate().alpha(1f).setStartDelay(0).setDuration(FADE_DURATION).withEndAction(new Runnable() {
             @Override
             public void run() {
                 if (greetingView == null) {
