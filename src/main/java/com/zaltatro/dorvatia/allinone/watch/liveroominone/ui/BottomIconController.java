@@ -272,6 +272,9 @@ public class BottomIconController extends ResettableMediaDelegate {
 
     public void setPrizeMode(boolean enabled) {
         if (enabled) {
+            if (mainHandler != null) {
+                mainHandler.removeCallbacks(restoreIconsTask);
+            }
             if (normalIcon != null) {
                 normalIcon.setVisibility(View.INVISIBLE);
             }
