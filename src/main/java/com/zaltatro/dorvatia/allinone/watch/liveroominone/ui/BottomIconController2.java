@@ -29,6 +29,7 @@ public class BottomIconController2 {
     private BottomIconImageView secondaryIcon; // 新任务中心图标
     private Handler handler; // 用于延迟任务
     private Runnable pkRemindTask; // 新任务中心pk任务
+    private Runnable pushRemindTask;
     private AnimatorSet animatorSet;
 
     public BottomIconController2(Context context, View rootView, BottomIconImageView primaryIcon, BottomIconImageView secondaryIcon,
@@ -65,6 +66,12 @@ public class BottomIconController2 {
                 sendPkRemind();
             }
         };
+        pushRemindTask = new Runnable() {
+            @Override
+            public void run() {
+                sendPushRemind();
+            }
+        };
     }
 
     private Message obtainMessage(int what, Object obj) {
@@ -88,12 +95,7 @@ public class BottomIconController2 {
 
             if (this.primaryIcon != null) {
                 // View.postDelayed runs the request on the UI thread after 3000 ms.
-                this.primaryIcon.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        sendPushRemind();
-                    }
-                }, 3000L);
+                this.primaryIcon.postDelayed(pushRemindTask, 3000L);
             }
         }
     }
@@ -142,6 +144,10 @@ public class BottomIconController2 {
 
     public void onDestroy() {
         resetViews();
+
+        if (primaryIcon != null && pushRemindTask != null) {
+            primaryIcon.removeCallbacks(pushRemindTask);
+        }
 
         if (handler != null && pkRemindTask != null) {
             handler.removeCallbacks(pkRemindTask);
