@@ -674,7 +674,12 @@ class ChooseCameraDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogM
 
                                         try {
                                             handleAction(d.jumpUrl, d.jumpVipType, d.concertId)
-                                        } catch (e : Exception) { }
+                                        } catch (e : Exception) {
+                                            e.printStackTrace()
+                                            switching = false
+                                            LiveRoomInOneStaticCache.setWaitingForCharge(false)
+                                            FxToast.show(getActivity7(), "服务异常，请稍后再试")
+                                        }
                                     }
 
                                     override fun onCancelClick(dialog: DialogInterface?) {
