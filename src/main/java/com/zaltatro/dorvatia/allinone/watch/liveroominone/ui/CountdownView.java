@@ -112,6 +112,7 @@ public class CountdownView extends BaseLyricDelegate implements RoomFlagCallback
                 expanded = false;
                 params.topMargin = params.topMargin - marginOffset;
             }
+            containerView.setLayoutParams(params);
         }
     }
 
