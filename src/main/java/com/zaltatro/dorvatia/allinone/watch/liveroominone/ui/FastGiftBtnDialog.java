@@ -249,6 +249,7 @@ public class FastGiftBtnDialog {
 
     public void release() {
         listener = null;
+        unregisterScrollListener();
         EventBus2.getDefault().unregister(this);
 
         if (dialog != null) {
