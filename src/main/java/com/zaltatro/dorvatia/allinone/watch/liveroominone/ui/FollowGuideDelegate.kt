@@ -232,7 +232,7 @@ class FollowGuideDelegate(activity: Activity, host: LiveRoomHost?) :
         if (this.isActivityUnavailable() || LiveRoomInOneStaticCache.isOfficialChannelRoom() || event == null || !event.loading || LiveRoomInOneStaticCache.isAnchorFollowed()) {
             return
         }
-        autoFollowIfNeeded(LiveRoomInOneStaticCache.getUserId())
+        autoFollowIfNeeded(LiveRoomStateHelper.getUserKugouId())
     }
 
     fun onEventMainThread(event: OfficialChannelEvent?) {
