@@ -155,6 +155,12 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
     private AnimatorSet comboScaleAnim;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private MobileSingSupportButtonMsg singSupportMsg;
+    private final Runnable clearSingSupportRunnable = new Runnable() {
+        @Override
+        public void run() {
+            singSupportMsg = null;
+        }
+    };
 
     public GiftNoticeAreaDelegate(Activity activity, LiveRoomHost host, boolean isSmallScreen) {
         super(activity, host);
@@ -1177,7 +1183,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
             }
             GiftShowItem tag = (GiftShowItem) holder.giftFrame.getTag();
             if (pendingNotices.contains(tag)) {
-                return;
+                continue;
             }
             if (item.isSameNotice(tag) && holder.root != null && holder.root.getTag() instanceof HideRunnable) {
                 HideRunnable runnable = ((HideRunnable) holder.root.getTag());
@@ -1402,7 +1408,7 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
             if (mode == LiveRoomMode.TALENT_SHOW) {
                 margin = DisplayUtils.dip2px(getContext2(), 90.0F);
             }
-            layoutParams.bottomMargin = compact ? 0 : margin + DisplayUtils.dip2px(getActivity7(), 10.0F);
+            layoutParams.bottomMargin = margin;
             noticeContainer.setLayoutParams(layoutParams);
         }
     }
@@ -2362,12 +2368,8 @@ public class GiftNoticeAreaDelegate extends ResettableMediaDelegate implements G
     public void onEventMainThread(SingSupportButtonEvent event) {
         if (event != null && event.msg != null && event.msg.type == 1 && event.msg.isValidData()) {
             singSupportMsg = event.msg;
-            mainHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    singSupportMsg = null;
-                }
-            }, 120000L);
+            mainHandler.removeCallbacks(clearSingSupportRunnable);
+            mainHandler.postDelayed(clearSingSupportRunnable, 120000L);
         }
     }
 
