@@ -105,6 +105,7 @@ public class GodRewardView extends BaseLyricDelegate {
         setRewardVisible(false);
         if (rewardButton != null) rewardButton.setVisibility(View.GONE);
         cancelHide();
+        if (richDialog != null && richDialog.isShowing()) richDialog.dismiss();
     }
 
     private void scheduleHide() {
@@ -149,6 +150,7 @@ public class GodRewardView extends BaseLyricDelegate {
     public void destroy() {
         super.destroy();
         cancelHide();
+        if (richDialog != null && richDialog.isShowing()) richDialog.dismiss();
     }
 
     @Override
@@ -173,7 +175,7 @@ public class GodRewardView extends BaseLyricDelegate {
 
     public void setBlocked(boolean showMic) {
         this.blocked = showMic;
-        if (!showMic) {
+        if (!showMic && !LiveRoomInOneStaticCache.isLandscape()) {
             setRewardVisible(true);
             flushPending();
         } else {
@@ -185,7 +187,7 @@ public class GodRewardView extends BaseLyricDelegate {
     public void onStateChanged(boolean orientationChanged) {
         super.onStateChanged(orientationChanged);
         // true hides the root; false shows it and runs any deferred timeout.
-        if (orientationChanged) {
+        if (orientationChanged || blocked) {
             setRewardVisible(false);
         } else {
             setRewardVisible(true);
