@@ -179,10 +179,12 @@ public class ImageSaveDialog extends DialogMediaDelegate implements View.OnClick
 
         if(!DisplayUtils.isSdCardAvailable()){
             FxToast.showToast(getActivity(), "无法保存，未检测到SdCard", 1);
+            saving=false;
             return;
         }
 
         if(TextUtils.isEmpty(imagePath)){
+            saving=false;
             return;
         }
         // The image is fetched again by URL as a Bitmap instead of being read from the ImageView.
@@ -206,8 +208,9 @@ public class ImageSaveDialog extends DialogMediaDelegate implements View.OnClick
                 // cleared before the result is posted.
                 Boolean saved = saveWithWatermark(bitmap);
                 saving=false;
-                if(handler != null){
-                    handler.sendMessage(Delegate.createMessageWithObject(messageWhat, saved));
+                Handler h = handler;
+                if(h != null){
+                    h.sendMessage(Delegate.createMessageWithObject(messageWhat, saved));
                 }
             }
         });
