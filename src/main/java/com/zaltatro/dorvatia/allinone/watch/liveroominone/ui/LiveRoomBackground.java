@@ -140,6 +140,7 @@ public class LiveRoomBackground extends ResettableMediaDelegate implements LiveR
                             ResourceIds.DrawableRes.pk_bg_alt :
                             ResourceIds.DrawableRes.pk_bg
                     );
+                    return;
                 }
                 if (LiveRoomInOneStaticCache.getLiveRoomMode() == LiveRoomMode.TALENT_SHOW && !ScrollInterceptorManager.getInstance().isIntercepting()) {
                     view.setBackgroundResource(ResourceIds.DrawableRes.talent_show_bg);
@@ -147,7 +148,7 @@ public class LiveRoomBackground extends ResettableMediaDelegate implements LiveR
                 }
             }
 
-            // Default night background when zoom is off and the talent-show branch did not return.
+            // Default night background when zoom is off and neither the PK nor the talent-show branch returned.
             if (LiveRoomInOneStaticCache.isNewBackgroundStyle()) {
                 view.setBackgroundResource(ResourceIds.ColorIds.room_bg_new_style);
             } else {
