@@ -483,14 +483,15 @@ public class LiveRoomFullScreenButton extends ResettableMediaDelegate implements
         }
         // On index 1 the button shows only when horizontal screens are allowed, or in a game room
         // outside side layout, and not while horizontal. The exception is a game room whose PK
-        // stream is limited with portrait forced. fullScreenBtn is dereferenced here without a
-        // null check.
+        // stream is limited with portrait forced. An unbound fullScreenBtn is left alone.
         if (index == 1) {
             if ((LiveSwitchConfig.isHorizontalScreenAllowed() || (LiveRoomInOneStaticCache.isGameMode() && !LiveRoomInOneStaticCache.isSideLayout())) && !LiveRoomInOneStaticCache.isHorizontal()) {
                 if (LiveRoomInOneStaticCache.isGameMode() && LiveRoomInOneStaticCache.isPkStreamLimited() && PkFeatureFlags.isForcePortrait()) {
                     return;
                 }
-                this.fullScreenBtn.setVisibility(0);
+                if (this.fullScreenBtn != null) {
+                    this.fullScreenBtn.setVisibility(0);
+                }
             }
         } else {
             // On any other index the button shows only during PK. Player mode 2 hides it;
