@@ -311,7 +311,7 @@ public class LiveRoomWebDialogManager extends ResettableMediaDelegate implements
         if (source == 2) {
             if (this.webDialog.getWebView() != null && this.webDialog.getWebView().requiresNewDialog(url)) {
                 closeDialog();
-                showUrl(url, params, redId, replace);
+                loadValidatedUrl(url, params, redId, source, replace);
             } else {
                 this.webDialog.setRedId(redId);
                 this.webDialog.setParams(params);
