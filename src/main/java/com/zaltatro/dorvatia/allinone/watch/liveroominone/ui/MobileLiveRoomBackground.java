@@ -15,6 +15,8 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileViewe
  */
 public class MobileLiveRoomBackground extends UserInfoCardDelegate {
 
+    private boolean nightModel;
+
     public MobileLiveRoomBackground(FragmentActivity activity, LiveRoomHost liveRoomHost) {
         super(activity, liveRoomHost);
     }
@@ -44,6 +46,7 @@ public class MobileLiveRoomBackground extends UserInfoCardDelegate {
     protected void applyTheme(boolean isNightModel) {
         // Super runs first, so these backgrounds override whatever the base theme set.
         super.applyTheme(isNightModel);
+        nightModel = isNightModel;
         if (isNightModel) {
             rootView.setBackgroundResource(ResourceIds.DrawableRes.card_root_bg_night);
             bodyContainer.setBackgroundResource(ResourceIds.DrawableRes.card_body_bg_night);
@@ -59,11 +62,11 @@ public class MobileLiveRoomBackground extends UserInfoCardDelegate {
     protected void onStateChanged3(boolean isScrollDown) {
         super.onStateChanged3(isScrollDown);
         // Scrolling down switches the root to the expanded background. Otherwise it goes back to
-        // the normal root background.
+        // the root background for the current theme.
         if (isScrollDown) {
             rootView.setBackgroundResource(ResourceIds.DrawableRes.card_root_bg_expanded);
         } else {
-            rootView.setBackgroundResource(ResourceIds.DrawableRes.card_root_bg);
+            rootView.setBackgroundResource(nightModel ? ResourceIds.DrawableRes.card_root_bg_night : ResourceIds.DrawableRes.card_root_bg);
         }
     }
 
