@@ -253,7 +253,7 @@ public class PcUserInfoDelegate extends DialogMediaDelegate implements View.OnCl
                     return;
                 }
 
-                if (originalUserId == info.getUserId()) {
+                if (!originalUserId.equals(info.getUserId())) {
                     return;
                 }
 
@@ -323,7 +323,7 @@ public class PcUserInfoDelegate extends DialogMediaDelegate implements View.OnCl
                 .into(avatarView);
 
         UserTimeUtil.INSTANCE.showText(ipView, userInfo.getIpLocation());
-        if (LiveRoomInOneStaticCache.isRichLevelHidden() || MobileLiveStaticCache.isLiveFeatureEnabled()) {
+        if (LiveRoomInOneStaticCache.isRichLevelHidden() || MobileLiveStaticCache.isLiveFeatureEnabled() || LiveRoomInOneStaticCache.isRichLevelDisabled()) {
             levelView.setVisibility(View.GONE);
         } else {
             RichLevelUtils.setRichLevelIcon(activity, userInfo.getTreasureLevel(), levelView);
