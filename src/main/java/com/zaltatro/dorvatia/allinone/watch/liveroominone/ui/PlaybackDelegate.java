@@ -913,7 +913,9 @@ public class PlaybackDelegate extends ResettableMediaDelegate {
                 }
                 // In landscape with no horizontal url in play, every kept entity has its
                 // horizontal url blanked so only its vertical file remains.
-                entity.horizontalFileUrl = "";
+                if (entity != null) {
+                    entity.horizontalFileUrl = "";
+                }
             }
         }
     }
