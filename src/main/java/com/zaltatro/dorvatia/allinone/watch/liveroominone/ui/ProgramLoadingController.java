@@ -146,8 +146,8 @@ public class ProgramLoadingController extends ResettableMediaDelegate {
             ((LinearLayout)contentView).setGravity(Gravity.CENTER);
         } else {// 全屏状态
             ((LinearLayout)contentView).setGravity(Gravity.TOP|Gravity.START);
-            params.width = fullWidth;
-            params.height = fullHeight;
+            params.width = Math.max(fullWidth, fullHeight);
+            params.height = Math.min(fullWidth, fullHeight);
             // In full screen the content is pushed 221 dp down from the top edge instead of being
             // centred.
             contentView.setPadding(0, DisplayUtils.dip2px(getActivity7(), 221.0f), 0, 0);
@@ -216,6 +216,8 @@ public class ProgramLoadingController extends ResettableMediaDelegate {
      * later showLoading makes the spinner visible again and hides the content.
      */
     public void showEmptyState() {
+        delayPending = false;
+        ThreadUtils.removeCallbacks(showLoadingTask);
         ensureViews();
         loadingContainer.setVisibility(View.VISIBLE);
         updateLayout();
