@@ -178,6 +178,9 @@ public class PullAliveVoucherPendantDelegate extends ResettableMediaDelegate {
         // countdown, so the pendant keeps its static text.
         if (entity.expireTime > 0) {
             startCountdown(entity.expireTime * 1000L);
+        } else {
+            cancelCountdown();
+            updatePendantText("去使用");
         }
 
         StatisticsEvents.onLiveRoomEvent(getContext2(), "fx_djq_drag_show", entity.content,
@@ -241,6 +244,7 @@ public class PullAliveVoucherPendantDelegate extends ResettableMediaDelegate {
             // Reopens the coupon page only when an earlier attempt was blocked by being logged
             // out, so other user status events cannot open it unprompted.
             if (userStatusEvent.code == 257 && waitingForLogin) {
+                waitingForLogin = false;
                 openCouponPage();
             }
         }
