@@ -156,6 +156,13 @@ public class QxbGiftBarDelegate extends ResettableMediaDelegate implements IGift
             barLayout.startAnimation(hideAnimation);
         } else {
             resetBar();
+            if (pendingItems.size() <= 0) {
+                if (mCallback != null && mCurrentData != null) {
+                    mCallback.onFinishRender(mCurrentData);
+                }
+                mCallback = null;
+                mCurrentData = null;
+            }
         }
     }
 
@@ -169,6 +176,9 @@ public class QxbGiftBarDelegate extends ResettableMediaDelegate implements IGift
     }
 
     private void resetFloating() {
+        if (delayTimer != null) {
+            delayTimer.cancel();
+        }
         floatingReady = false;
         floatingShown = false;
         luckyGift = null;
@@ -389,6 +399,9 @@ public class QxbGiftBarDelegate extends ResettableMediaDelegate implements IGift
         // Cleared before hiding so that onStateChanged cannot re-show the floating view while the
         // delay is still pending.
         floatingReady = false;
+        if (delayTimer != null) {
+            delayTimer.cancel();
+        }
         if (floatingView != null) {
             floatingView.setVisibility(View.GONE);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) floatingView.getLayoutParams();
@@ -558,7 +571,8 @@ public class QxbGiftBarDelegate extends ResettableMediaDelegate implements IGift
         if (rotateSet != null) {
             rotateSet.cancel();
         }
-        // resetAll goes through finishBar, which can still start a queued item.
+        // The queue is cleared first so that finishBar, reached through resetAll, starts no queued item.
+        pendingItems.clear();
         resetAll();
         pendingMessages.clear();
     }
@@ -702,6 +716,12 @@ public class QxbGiftBarDelegate extends ResettableMediaDelegate implements IGift
         // The queue is cleared first so that finishBar, run after the hide, does not start another
         // item.
         pendingItems.clear();
+        if (bgTimer != null) {
+            bgTimer.cancel();
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         dismissBar();
     }
 
