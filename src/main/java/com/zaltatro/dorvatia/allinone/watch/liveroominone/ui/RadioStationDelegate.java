@@ -455,7 +455,7 @@ public class RadioStationDelegate extends ResettableMediaDelegate {
      * text together.
      */
     private void updateBookView(RadioStationBookInfoEntity bookInfo) {
-        if(bookInfo == null) {
+        if(bookInfo == null || bookingBar == null) {
             return;
         }
 
