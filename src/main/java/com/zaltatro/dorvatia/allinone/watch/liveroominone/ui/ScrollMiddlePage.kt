@@ -195,9 +195,11 @@ class ScrollMiddlePage(private val context: Context, private val messageHandler:
 
     private fun resetViews() {
         if (this.footerLayout != null) {
+            this.footerLayout!!.animate().cancel()
             this.footerLayout!!.alpha = 1.0f
         }
         if (this.cardLayout != null) {
+            this.cardLayout!!.animate().cancel()
             this.cardLayout!!.alpha = 1.0f
             this.cardLayout!!.scaleX = 1.0f
             this.cardLayout!!.scaleY = 1.0f
