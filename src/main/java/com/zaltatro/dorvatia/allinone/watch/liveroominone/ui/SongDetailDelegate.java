@@ -35,7 +35,9 @@ import com.zaltatro.dorvatia.allinone.watch.song.entity.SongDetailListEntity;
 import com.zaltatro.dorvatia.allinone.watch.songsquare.widget.FxRatingBar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Panel that shows a preset song's detail plus a paged song list. Detail and list load in
@@ -174,13 +176,14 @@ public class SongDetailDelegate extends BaseViewerPanel {
         this.songListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                if (SongDetailDelegate.this.songListAdapter == null || SongDetailDelegate.this.songListAdapter.getItemCount() == 0 || SongDetailDelegate.this.listLoaded || !SongDetailDelegate.this.hasMore) {
+                if (SongDetailDelegate.this.songListAdapter == null || SongDetailDelegate.this.songListAdapter.getItemCount() == 0 || !SongDetailDelegate.this.listLoaded || !SongDetailDelegate.this.hasMore) {
                     return;
                 }
                 int itemCount = fixLinearLayoutManager.getItemCount();
                 int findLastVisibleItemPosition = fixLinearLayoutManager.findLastVisibleItemPosition();
                 // Load the next page once the last item is visible
                 if (itemCount >= 1 && findLastVisibleItemPosition >= itemCount - 1) {
+                    SongDetailDelegate.this.listLoaded = false;
                     SongDetailDelegate.this.page++;
                     SongDetailDelegate.this.loadSongList();
                 }
@@ -273,7 +276,7 @@ public class SongDetailDelegate extends BaseViewerPanel {
                 // decremented so the next load asks for the same page number again.
                 if (SongDetailDelegate.this.detailLoaded && SongDetailDelegate.this.page == 1) {
                     SongDetailDelegate.this.showContent();
-                } else {
+                } else if (SongDetailDelegate.this.page > 1) {
                     SongDetailDelegate.this.page--;
                 }
             }
@@ -286,7 +289,7 @@ public class SongDetailDelegate extends BaseViewerPanel {
                 SongDetailDelegate.this.listLoaded = true;
                 if (SongDetailDelegate.this.detailLoaded && SongDetailDelegate.this.page == 1) {
                     SongDetailDelegate.this.showContent();
-                } else {
+                } else if (SongDetailDelegate.this.page > 1) {
                     SongDetailDelegate.this.page--;
                 }
             }
@@ -335,7 +338,7 @@ public class SongDetailDelegate extends BaseViewerPanel {
                 this.scoreText.setTextColor(this.activity.getResources().getColor(ResourceIds.ColorIds.scoreText));
                 // One decimal place with at least one integer digit, for example 7.86 becomes
                 // "7.9".
-                String str2 = "" + new DecimalFormat("#####0.0").format(d);
+                String str2 = "" + new DecimalFormat("#####0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(d);
                 this.scoreText.setText(str2);
                 this.ratingBar.setVisibility(0);
                 // Score out of 10 shown as stars out of 5, rounded down to half a star
@@ -401,6 +404,7 @@ public class SongDetailDelegate extends BaseViewerPanel {
         // Song and flags must be reset before both requests start, because their callbacks read
         // page and the loaded flags.
         this.presetSongInfo = presetSongInfo;
+        this.songDetail = null;
         this.page = 1;
         this.listLoaded = false;
         this.detailLoaded = false;
