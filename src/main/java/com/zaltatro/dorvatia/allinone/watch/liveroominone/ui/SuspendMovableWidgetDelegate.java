@@ -331,8 +331,8 @@ public class SuspendMovableWidgetDelegate extends ResettableMediaDelegate
         // translation is reset to 0. Later margin animators start from Margins(movableLayout), so
         // they need the real position in the layout params rather than a transient translation.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) movableLayout.getLayoutParams();
-        // For example, a 1080 px screen with collapsedWidth 135 gives a left margin of 945.
-        layoutParams.setMargins(screenWidth - collapsedWidth, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
+        // For example, a left margin of 30 on a 1080 px screen with collapsedWidth 135 gives 945.
+        layoutParams.setMargins(layoutParams.leftMargin + screenWidth - collapsedWidth - edgeMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
         movableLayout.setLayoutParams(layoutParams);
         movableLayout.setTranslationX(0);
         iconView.setVisibility(View.VISIBLE);
@@ -639,6 +639,7 @@ public class SuspendMovableWidgetDelegate extends ResettableMediaDelegate
   }
 
   private void clearState() {
+    cancelAnimators(expandAnimator, edgeAnimator, moveLeftAnimator, moveRightAnimator, collapseAnimator);
     if (movableLayout != null) {
       // This removes every child, not only the attached view, and puts the container back to an
       // untranslated, non-draggable state.
@@ -651,11 +652,10 @@ public class SuspendMovableWidgetDelegate extends ResettableMediaDelegate
       iconView.setVisibility(View.GONE);
     }
     savedTop = 0;
-    cancelAnimators(expandAnimator, edgeAnimator, moveLeftAnimator, moveRightAnimator, collapseAnimator);
   }
 
   private void cancelAnimators(Animator... animators) {
-    if (!suppressed || animators == null) {
+    if (animators == null) {
       return;
     }
 
