@@ -81,6 +81,9 @@ public class SuspendWidgetDelegate extends ResettableMediaDelegate implements Fo
     public void bindView(View view) {
         super.bindView(view);
         container = (ViewGroup) view;
+        if (container != null && container.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            originalTopMargin = ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).topMargin;
+        }
         updateContainerLayout();
     }
 
@@ -88,9 +91,8 @@ public class SuspendWidgetDelegate extends ResettableMediaDelegate implements Fo
         if (container != null && container.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             boolean screenVisible = screenConfig.isVisible();
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
-            // Recaptured on every layout update; onReset and the panel events treat this as the
+            // Captured in bindView; onReset and the panel events treat originalTopMargin as the
             // baseline top margin.
-            originalTopMargin = params.topMargin;
             if (container.getContext() != null) {
                 if (screenVisible) {
                     int width = ViewerLayoutHelper.isCompactMode() ? 274 : 275;
@@ -118,6 +120,7 @@ public class SuspendWidgetDelegate extends ResettableMediaDelegate implements Fo
                 topView.setElevation(0);
             }
             topView = null;
+            bottomView = null;
             container.removeAllViews();
             // Collapses the container and tells listeners it is no longer visible.
             updateVisibility(false);
@@ -129,6 +132,7 @@ public class SuspendWidgetDelegate extends ResettableMediaDelegate implements Fo
         if (viewHeights != null) {
             viewHeights.clear();
         }
+        layers = new LayerList<>();
         attached = false;
     }
 
@@ -404,6 +408,8 @@ public class SuspendWidgetDelegate extends ResettableMediaDelegate implements Fo
                     topView = container.getChildAt(container.getChildCount() - 2);
                 }
                 updateContainerHeight();
+            } else if (topView == view) {
+                topView = null;
             }
             if (container.getChildCount() <= 0) {
                 updateVisibility(false);
@@ -598,7 +604,7 @@ public class SuspendWidgetDelegate extends ResettableMediaDelegate implements Fo
         if (!isActivityUnavailable() && null != event && null != container && container.getChildCount() > 0) {
             // An open chat input hides the container, and closing it shows the container again,
             // but only if it has children.
-            updateVisibility(!event.isChatInputShow);
+            updateVisibility(!event.isChatInputShow && !hidden);
         }
     }
 
