@@ -472,13 +472,13 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
         // The location stays {0, 0} when the matching entry view is missing or not visible. xDelta
         // is then 0 and the widget shrinks in place while moving down 60dp.
         int location[] = new int[2];
-        if (finalTag == "gift") {
+        if ("gift".equals(finalTag)) {
             if (giftView != null && giftView.getVisibility() == View.VISIBLE)
                 giftView.getLocationInWindow(location);
-        } else if (finalTag == "AccomRecord") {
+        } else if ("AccomRecord".equals(finalTag)) {
             if (accomRecordView != null && accomRecordView.getVisibility() == View.VISIBLE)
                 accomRecordView.getLocationInWindow(location);
-        } else if (finalTag == "FreeGift") {
+        } else if ("FreeGift".equals(finalTag)) {
             if (freeGiftView != null && freeGiftView.getVisibility() == View.VISIBLE)
                 freeGiftView.getLocationInWindow(location);
         } else {
@@ -496,9 +496,7 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
                 float xDelta = location[0] > 0 ? location[0] + DisplayUtils.dip2px(getContext(), 10f) : 0;
                 ScaleAnimation animation = new ScaleAnimation(1, 0, 1, 0);
                 TranslateAnimation translateAnimation = new TranslateAnimation(0, xDelta, 0, DisplayUtils.dip2px(getContext(), 60f));
-                if (hideAnimationSet == null) {
-                    hideAnimationSet = new AnimationSet(true);
-                }
+                hideAnimationSet = new AnimationSet(true);
                 hideAnimationSet.addAnimation(animation);
                 hideAnimationSet.addAnimation(translateAnimation);
                 hideAnimationSet.setDuration(300);
@@ -620,6 +618,10 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
                 return;
             }
             showView(nextView, pair.first, pair.second, config.isForceShow(), config.isCustomDuration(), config.getDuration());
+            if (container != null && currentView != nextView && !isWidgetShowing && !LiveRoomInOneStaticCache.isSuspendWidgetBlocked()) {
+                removeFromQueue(nextView);
+                showNextWidget(height);
+            }
         } else {
             notifyVisibility(false, height);
         }
@@ -645,10 +647,11 @@ public class SuspendWidgetDelegate2 extends ResettableMediaDelegate implements I
     }
 
     /**
-     * A timer is built only when none exists. An existing timer restarts with the length it was
-     * built with, so cancelCountdown must run before a show that needs a different length.
+     * Any existing timer is cancelled first, so a new timer is always built with the given
+     * length.
      */
     public void startCountdown(int millis) {
+        cancelCountdown();
         if (countdownTimer == null) {
             countdownTimer = new CountDownHelper(millis, 1000) {
                 @Override
