@@ -888,6 +888,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         genderImage = (ImageView) anchorView.findViewById(ResourceIds.id.gender_image);
         starDiamondView = (FaStarDiamondKingView) anchorView.findViewById(ResourceIds.id.star_diamond_view);
         starDiamondView.setOnClickListener(clickListener);
+        kingView = starDiamondView;
         fanGroupImageView = (ImageView) anchorView.findViewById(ResourceIds.id.fan_group_image);
         fansCountText = (TextView) anchorView.findViewById(ResourceIds.id.fans_count_text);
         avatarLayout = (RoundLayout) anchorView.findViewById(ResourceIds.id.avatar_layout);
@@ -1612,6 +1613,7 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
             nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 
             cancelText.setTextColor(getActivity().getResources().getColor(R.color.cK));
+            countText.setTextColor(getActivity().getResources().getColor(R.color.cK));
             fansCountText.setTextColor(getActivity().getResources().getColor(R.color.cK));
             followTextView.setTextColor(getActivity().getResources().getColor(R.color.cK));
         }
@@ -2267,8 +2269,14 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
 
                     @Override
                     public void onFail(Integer errorCode, String errorMessage) {
-                        // Unlike success, the failure message is posted without checking the
-                        // activity or the current user.
+                        // Like success, the failure message is posted only while the activity is
+                        // available and the card still shows the same user.
+                        if (isActivityUnavailable()) {
+                            return;
+                        }
+                        if (currentUserId != userKugouId) {
+                            return;
+                        }
                         if (mainHandler != null) {
                             Message msg = Message.obtain();
                             msg.what = 4;//获取头像框信息失败
@@ -3318,6 +3326,8 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
         if (this.blockedUserIds.contains(userId))
             return;
         this.blockedUserIds.add(userId);
+        this.cardNumLoaded = false;
+        this.isManager = false;
         this.userInfo.kugouId = kugouId;
         new GuestUserInfoProtocol(this.activity).requestUserInfo(userId, new ObjectCallback<GuestUserInfo>() {
             @Override
@@ -4254,6 +4264,14 @@ public class UserInfoCardDelegate extends DialogMediaDelegate implements GuardCa
 
         if (partyRoomUserInfoDelegate != null) {
             partyRoomUserInfoDelegate.destroy();
+        }
+
+        if (partyDelegate != null) {
+            partyDelegate.destroy();
+        }
+
+        if (giftDelegate != null) {
+            giftDelegate.destroy();
         }
 
         if (blacklistHelper != null) {
