@@ -1166,7 +1166,7 @@ public class VoiceTranslateDelegate extends ResettableMediaDelegate implements R
             maxWidth = DisplayUtils.getScreenWidth(getContext2()) - DisplayUtils.dip2px(getContext2(), 90.0F);
         }
         if (VoiceInputConfig.getInstance().isEnabled(LiveRoomInOneStaticCache.getLiveRoomType())) {
-            if (!landscape || !FAConstant.isLandscapeVoiceInputEnabled()) {
+            if (landscape && !FAConstant.isLandscapeVoiceInputEnabled()) {
                 translateView.setVisibility(View.GONE);
             } else {
                 translateView.setVisibility(View.VISIBLE);
