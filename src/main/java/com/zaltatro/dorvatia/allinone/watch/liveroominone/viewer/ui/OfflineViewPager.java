@@ -41,6 +41,7 @@ public class OfflineViewPager extends ViewPager {
         // the finger lifts.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             horizontalGesture = null;
+            accumulatedDeltaY = 0;
             Context context = ViewPreInflater.INSTANCE.getRealContext(this);
             if (context instanceof FALiveRoomInOneActivity) {
                 ((FALiveRoomInOneActivity) context).setSlidingEnabled(false);
@@ -105,7 +106,8 @@ public class OfflineViewPager extends ViewPager {
                 break;
             }
 
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 // ACTION_UP is forwarded when the target reports it scrolled or any vertical
                 // movement built up. accumulatedDeltaY is an int, so each += narrows the sum.
                 if ((touchTarget != null && touchTarget instanceof ScrollWindowLayoutView &&
