@@ -128,10 +128,6 @@ public class SingerInfoDialog extends BaseDialogHelper {
         if (entity == null) {
             return;
         }
-        // An empty intro skips all binding, so the views keep whatever they showed before.
-        if (TextUtils.isEmpty(entity.intro)) {
-            return;
-        }
         String imgUrl = entity.avatar;
         if (!TextUtils.isEmpty(imgUrl)) {
             // Fills the size slot in the avatar URL, e.g. "a/{size}/b.jpg" becomes "a/480/b.jpg".
