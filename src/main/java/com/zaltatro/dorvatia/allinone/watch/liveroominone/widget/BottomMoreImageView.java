@@ -106,7 +106,7 @@ public class BottomMoreImageView extends BottomIconImageView {
      * Only stopRunnable is removed. A start already posted by startAnimation still runs.
      */
     public void stopAnimation() {
-        hideIconAnimation();
+        showIdleIcon();
         if (stopRunnable != null) {
             removeCallbacks(stopRunnable);
         }
