@@ -48,8 +48,8 @@ public class CancelClearScreenLayout extends RelativeLayout implements LiveRoomV
 
             if (guideView != null) {
                 // Shrinks the guide to 40dp over 250 ms; if it is already narrower, nothing
-                // animates. At density 3, the target is 40*3+0.5 = 120.5 px.
-                float targetWidth = dpToPx(guideView.getContext(), 40);
+                // animates. At density 3, the target is 40*3 = 120 px.
+                float targetWidth = (int) dpToPx(guideView.getContext(), 40);
                 float startWidth = guideView.getWidth();
                 if (startWidth < targetWidth) {
                     return;
