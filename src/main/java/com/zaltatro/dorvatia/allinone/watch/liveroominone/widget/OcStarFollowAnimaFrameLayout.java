@@ -113,9 +113,9 @@ public class OcStarFollowAnimaFrameLayout extends FrameLayout{
     }
 
     private void playPulse() {
-        // playCount counts ended or cancelled pulses and is compared with >. With limit 3, pulses
-        // still play at counts 0 to 3.
-        if (limit > 0 && playCount > limit || destroyed) return;
+        // playCount counts ended or cancelled pulses and is compared with >=. With limit 3, pulses
+        // play at counts 0 to 2.
+        if (limit > 0 && playCount >= limit || destroyed) return;
         // When the star is hidden, this pulse is skipped and no further one is posted, so the
         // chain stops.
         if (starView.getVisibility() != View.VISIBLE) return;
