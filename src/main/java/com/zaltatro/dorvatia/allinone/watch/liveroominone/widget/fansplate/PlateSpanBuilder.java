@@ -168,7 +168,7 @@ public class PlateSpanBuilder {
         }
 
         private String levelText() {
-            return showLevel ? String.valueOf(level) : "";
+            return showLevel && levelIcon == null ? String.valueOf(level) : "";
         }
 
         private float iconWidth(Drawable d, float height) {
