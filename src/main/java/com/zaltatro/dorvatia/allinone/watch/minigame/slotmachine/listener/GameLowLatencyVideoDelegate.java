@@ -825,6 +825,13 @@ public class GameLowLatencyVideoDelegate extends Delegate implements LiveMicCall
             });
         } catch (Exception e) {
             AppLog.error(logTag, "连麦权限请求异常: " + e.getMessage());
+            JSONObject response = new JSONObject();
+            try {
+                response.putOpt("result", 0);
+            } catch (JSONException je) {
+                je.printStackTrace();
+            }
+            notifyListener(10221, response.toString());
         }
     }
 
