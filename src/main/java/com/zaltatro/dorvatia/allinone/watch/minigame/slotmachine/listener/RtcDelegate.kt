@@ -276,6 +276,7 @@ class RtcDelegate(activity: Activity) : OfflineGameDelegate(activity), LivePlaye
     override fun destroy() {
         super.destroy()
         try {
+            if (mErrorDialog?.isShowing == true) mErrorDialog?.dismiss()
             mErrorDialog = null
 
             mPlayer?.stopPlay()
