@@ -222,7 +222,7 @@ public class WebContainerDelegate extends Delegate {
         if (!initialized) {
             initViews();
         }
-        initialized = true;
+        initialized = webLogicDelegate != null;
         this.url = url;
         startApmTiming();
         // The current page is stopped before the new script is evaluated.
@@ -252,7 +252,7 @@ public class WebContainerDelegate extends Delegate {
         Bundle bd = new Bundle();
         bd.putBoolean("key_from_liveroom", fromLiveRoom);
         bd.putBoolean("key_is_star", isStar);
-        webLogicDelegate = AdapterRegistry.getInstance().createWebPage(activity, (Bundle) null);
+        webLogicDelegate = AdapterRegistry.getInstance().createWebPage(activity, bd);
         webLogicDelegate.setDefaultHandler(webListener);
         webLogicDelegate.attachView(container);
         webLogicDelegate.unregisterCodes(115, 10098, 472, 10109, 10135,
@@ -597,7 +597,7 @@ public class WebContainerDelegate extends Delegate {
                 if (!TextUtils.isEmpty(url)) {
                     ApmDataEnum.APM_COMMON_WEBVIEW_LOAD_RATE.addParams("para1", url);
                 }
-                if (!TextUtils.isEmpty(webLogicDelegate.getCurrentUrl())) {
+                if (webLogicDelegate != null && !TextUtils.isEmpty(webLogicDelegate.getCurrentUrl())) {
                     ApmDataEnum.APM_COMMON_WEBVIEW_LOAD_RATE.addParams("realtime1", webLogicDelegate.getCurrentUrl());
                 }
                 ApmDataEnum.APM_COMMON_WEBVIEW_LOAD_RATE.end();
