@@ -20,6 +20,7 @@ class CurrentUserOpenIdApi : MPBaseApi() {
         }
         if (!GlobalUser.isLogin()) {
             callback?.success("")
+            return
         }
         // The user id is sent as a string together with the app id.
         UserOpenIdProtocol().queryOpenIds(appId, GlobalUser.getUserId().toString(), UserOpenIdCallback(callback))
