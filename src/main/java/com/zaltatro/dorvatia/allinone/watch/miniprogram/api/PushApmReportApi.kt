@@ -54,7 +54,7 @@ class PushApmReportApi : MPBaseApi() {
             // All fields are attached between start and end. The app id is sent under the key
             // "para".
             val apmDataEnum = ApmDataEnum.fromType(typeId)
-            apmDataEnum.startTimeConsuming()
+            apmDataEnum?.startTimeConsuming()
             apmDataEnum?.startRate(true)
             apmDataEnum?.addParams("state", state.toString())
             apmDataEnum?.addParams("te", te)
