@@ -188,7 +188,7 @@ object MiniProgramResourceChecker {
                     }
 
                     val value = jsonObject.toString()
-                    val list = JsonUtils.fromJsonList(value, Int.javaClass) as List<Int>
+                    val list = JsonUtils.fromJsonList(value, Int::class.javaObjectType) as List<Int>
                     if (list.contains(typeId)) {
                         return true
                     }
