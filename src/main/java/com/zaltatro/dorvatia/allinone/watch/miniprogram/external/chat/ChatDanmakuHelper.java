@@ -43,7 +43,7 @@ public class ChatDanmakuHelper implements MPChatHandler {
             return;
         }
         Context context = danmakuView.getContext();
-        context.getResources().getColor(ResourceIds.ColorIds.mp_danmaku_text_color);
+        int textColor = context.getResources().getColor(ResourceIds.ColorIds.mp_danmaku_text_color);
         // All sizes are multiples of one dp in pixels. For example, at density 3 this is 3 px, the
         // text is 36 px, offsets are 30/12 and side padding is 48.
         int dividerHeight = DensityUtils.dip2px(context, 1.0f);
@@ -54,7 +54,7 @@ public class ChatDanmakuHelper implements MPChatHandler {
                 entity.chatmsg);
         // Offsets go to both sides of the text, padding is horizontal only, and the last argument
         // (vertical padding) is 0. Owner messages get a different bubble background.
-        BubbleDanmakuItem item = new BubbleDanmakuItem(7000, content, Color.WHITE, textSize,
+        BubbleDanmakuItem item = new BubbleDanmakuItem(7000, content, textColor, textSize,
                 context.getResources().getDrawable(entity.isOwnerMsg ? ResourceIds.DrawableRes.mp_danmaku_owner_bg
                         : ResourceIds.DrawableRes.mp_danmaku_normal_bg), 10 * dividerHeight, 4 * dividerHeight,
                 16 * dividerHeight, 0);
