@@ -29,6 +29,7 @@ class PreloadInfoProtocol : BaseMiniProgramProtocol() {
 
             override fun onNetworkError() {
                 AppLog.debug("QHC_hs","小程序预加载信息查询 onNetworkError")
+                preloadCallBack(null)
             }
 
         }
