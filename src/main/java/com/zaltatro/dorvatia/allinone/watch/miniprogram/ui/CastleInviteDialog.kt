@@ -113,7 +113,7 @@ class CastleInviteDialog(activity: Activity?, host: LiveRoomHost?) :
         resetCountdown()
         StatisticsEvents.onEvent(
             DorvatiaRouter.getApplication() as Context?,
-            " fx_blpk_tkid_invite_user_show",
+            "fx_blpk_tkid_invite_user_show",
             LiveRoomInOneStaticCache.getKugouId2().toString() + "",
             GlobalUser.getUserId().toString() + "",
             (LiveRoomInOneStaticCache.getArtPkInfo()?.id ?: 0).toString() + ""
@@ -276,14 +276,15 @@ class CastleInviteDialog(activity: Activity?, host: LiveRoomHost?) :
     }
 
     private fun showLoadingDialog() {
-        // The first call builds the dialog without calling show() on it. Later calls reuse and
-        // show the same instance.
+        // The first call builds and shows the dialog. Later calls reuse and show the same
+        // instance.
         if (loadingDialog != null) {
             loadingDialog?.show()
             return
         }
         loadingDialog =
             LoadingDialogBuilder(getContext(), 886331838).setCancelable(true).build()
+        loadingDialog?.show()
     }
 
     private fun dismissLoadingDialog() {
