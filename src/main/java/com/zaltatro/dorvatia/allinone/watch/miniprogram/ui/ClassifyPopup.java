@@ -215,6 +215,7 @@ public class ClassifyPopup implements View.OnClickListener {
             arrowRotateIn = new RotateAnimation(0, -90,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             arrowRotateIn.setDuration(200);
+            arrowRotateIn.setFillAfter(true);
         }
 
         if (arrowRotateOut == null) {
