@@ -145,7 +145,7 @@ public class FloatingSlideWidget extends FloatingDelegate implements View.OnClic
         preloadLogos(entity);
 
         // This local shadows the field. It holds the new position of the slide shown last, or -1
-        // if that slide is gone. The position is counted in entity.slide.items.
+        // if that slide is gone. The position is counted in slides.
         int currentIndex = -1;
         slides.clear();
         for (int i = 0; i < entity.slide.items.size(); i++) {
@@ -153,7 +153,7 @@ public class FloatingSlideWidget extends FloatingDelegate implements View.OnClic
             if (item != null) {
                 slides.add(item);
                 if (!TextUtils.isEmpty(currentSlideId) && TextUtils.equals(item.slideId, currentSlideId)) {
-                    currentIndex = i;
+                    currentIndex = slides.size() - 1;
                 }
             }
         }
@@ -227,7 +227,7 @@ public class FloatingSlideWidget extends FloatingDelegate implements View.OnClic
             return;
         }
         currentIndex = currentIndex % slides.size();
-        MPFloatFrameSlideEntity item = mpRunningEntity.slide.items.get(currentIndex);
+        MPFloatFrameSlideEntity item = slides.get(currentIndex);
         currentSlideId = item.slideId;
 
         // Image and text go into whichever of the two flipper children is currently showing.
