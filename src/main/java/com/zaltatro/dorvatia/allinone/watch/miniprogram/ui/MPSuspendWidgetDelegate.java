@@ -113,6 +113,6 @@ public class MPSuspendWidgetDelegate extends FloatingDelegate implements View.On
         }
         view.setVisibility(View.VISIBLE);
         titleView.setVisibility(show ? View.GONE : View.VISIBLE);
-        subTitleView.setVisibility(show ? View.GONE : View.VISIBLE);
+        subTitleView.setVisibility(show || TextUtils.isEmpty(subTitleView.getText()) ? View.GONE : View.VISIBLE);
     }
 }
