@@ -305,7 +305,7 @@ public class MPWebWidgetDelegate extends FloatingDelegate implements AbsFloatBal
         this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (MPWebWidgetDelegate.this.floatBall != null) {
+                if (!MPWebWidgetDelegate.this.needShow && MPWebWidgetDelegate.this.floatBall != null) {
                     MPWebWidgetDelegate.this.floatBall.setVisibility(View.GONE);
                     MPWebWidgetDelegate.this.floatBall.reset();
                 }
