@@ -47,6 +47,9 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
      */
     private val floatMap = HashMap<String, WeakReference<MPPlayerContainerView>>()
 
+    /** AppIds opened while no float container was bound, so they are not in floatMap. */
+    private val untrackedApps = HashSet<String>()
+
     private var headerView: View? = null
     private var contentContainer: ViewGroup? = null
     private var footerView: View? = null
@@ -229,7 +232,7 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
             })
         val ins = FampManager.getInstance().getApp(appId)
         // Registered so that this instance's IPC messages reach onMessage. The listener is
-        // removed in releaseFloat.
+        // removed in releaseFloat or closeAllFloats.
         ins?.messageCenter?.register(this)
         // Without a float container the view is still shown, but it is not tracked in floatMap.
         if (floatContainer != null) {
@@ -246,6 +249,8 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
             floatContainer!!.addView(container, 0, 0)
             bindContent(container, view)
             floatMap[appId] = WeakReference(container)
+        } else {
+            untrackedApps.add(appId)
         }
         view.show()
     }
@@ -332,6 +337,12 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
         for (appId in list) {
             releaseFloat(appId, false)
         }
+        for (appId in untrackedApps) {
+            if (floatMap.containsKey(appId)) continue
+            FampManager.getInstance().getApp(appId)?.messageCenter?.unregister(this)
+            MiniAppRuntime.container().getView(appId)?.release()
+        }
+        untrackedApps.clear()
         MiniAppRuntime.container().eventRegistry().removeListener(this)
         mainHandler.removeCallbacksAndMessages(null)
         floatMap.clear()
