@@ -901,6 +901,7 @@ public class MiniProgramFloatingWidget extends FloatingWidgetBase implements Vie
      */
     private void releaseAll() {
         runningEntities.clear();
+        hideFloatingBox();
         if (secondIconLayout != null) {
             secondIconLayout.setItems(null);
         }
