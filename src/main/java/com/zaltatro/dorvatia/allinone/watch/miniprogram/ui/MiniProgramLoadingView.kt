@@ -138,10 +138,11 @@ class MiniProgramLoadingView(activity: Activity, liveRoom: LiveRoomHost) :
     }
 
     fun hideLoading() {
-        // Posted, so it takes effect after messages already queued. Nothing shown here clears the
-        // flag, so later show calls return early. Text already on screen stays visible.
+        // Posted, so it takes effect after messages already queued. Later show calls return early
+        // until the next reset. Text already on screen is hidden.
         handler.post {
             hidden = true
+            hideText()
         }
     }
 
@@ -341,6 +342,7 @@ class MiniProgramLoadingView(activity: Activity, liveRoom: LiveRoomHost) :
     }
 
     override fun onReset() {
+        hidden = false
         hideText()
     }
 
