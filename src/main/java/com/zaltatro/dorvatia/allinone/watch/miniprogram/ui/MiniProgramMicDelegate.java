@@ -163,7 +163,7 @@ public class MiniProgramMicDelegate extends ResettableMediaDelegate implements M
                 break;
 
             case 27:
-                disconnect(micParam);
+                disconnect(msg.getData().getString("ipc_param"));
                 break;
 
             case 33:
@@ -399,7 +399,7 @@ public class MiniProgramMicDelegate extends ResettableMediaDelegate implements M
             }
             sendStatusWithCode("disconnect", toErrorCode(errno));
             // 更新语音房静音状态
-            if (active) {
+            if (active && connectionListener == null) {
                 volumeReportEnabled = true;
                 EventBus2.getInstance().post(new RoomSilentEvent(0, false));
                 EventBus2.getInstance().post(new ConnectMicEvent(false));
