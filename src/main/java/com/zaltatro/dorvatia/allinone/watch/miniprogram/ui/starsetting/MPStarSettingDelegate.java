@@ -471,6 +471,7 @@ public class MPStarSettingDelegate extends ResettableMediaDelegate implements So
                             // In user mode, code 101005 is handled as an app that is already
                             // running. Sync starts with the 15 s default and success is reported.
                             if (errorCode.intValue() == 101005) {
+                                runningAppIds.add(mpId);
                                 scheduleSync(mpId, 0);
                                 MiniProgramApmReporter.reportUserModeSuccess(mpId);
                                 notifyResult(callback, mpId);
@@ -480,8 +481,8 @@ public class MPStarSettingDelegate extends ResettableMediaDelegate implements So
                                 // 当前有其他已打开的用户端小程序需要处理
                                 try {
                                     // The failure payload is read as the other running app. If
-                                    // parsing throws, the error is only logged and the caller gets
-                                    // no callback for this attempt.
+                                    // parsing throws, the error is logged and reported to the
+                                    // caller as step 3.
                                     MPRunningAppEntity otherApp =
                                             JsonUtils2.fromJson(getFailData(), MPRunningAppEntity.class);
                                     if (FAConstant.isMiniProgramIgnoreBlock() || FAConstant.isMiniProgramOpenStrategy()) {
@@ -490,7 +491,8 @@ public class MPStarSettingDelegate extends ResettableMediaDelegate implements So
                                         callback.onOtherAppRunning(mpId, otherApp);
                                     }
                                 } catch (Exception e) {
-                                    AppLog.verboseWithThrowable("MPLifeCycleDelegate", e.getCause());
+                                    AppLog.verboseWithThrowable("MPLifeCycleDelegate", e);
+                                    notifyError(3, errorCode.intValue(), errorMsg, callback, mpId);
                                 }
                                 return;
                             }
@@ -599,9 +601,11 @@ public class MPStarSettingDelegate extends ResettableMediaDelegate implements So
                 new BaseStringCallback() {
                     @Override
                     public void onSuccess(String s) {
-                        callback.onStarModeChanged(otherApp.appId, !starMode);
-                        if (starMode) {
-                            callback.onMessage(mpId);
+                        if (callback != null) {
+                            callback.onStarModeChanged(otherApp.appId, !starMode);
+                            if (starMode) {
+                                callback.onMessage(mpId);
+                            }
                         }
                         // After closing, the flow reenters at the status check, so the server
                         // state is read again rather than assumed.
