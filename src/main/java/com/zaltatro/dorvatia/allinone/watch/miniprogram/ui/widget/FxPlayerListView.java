@@ -104,8 +104,8 @@ public class FxPlayerListView extends FrameLayout {
             // visible the result is +overlap.
             widthSize = visibleChildCount * (itemWidth + borderWidth * 2) - (visibleChildCount - 1) * overlap;
         }
-        // Width is forced exact, and the height comes from the super measure.
-        setMeasuredDimension(View.MeasureSpec.makeMeasureSpec(widthSize, View.MeasureSpec.EXACTLY), getMeasuredHeight());
+        // Width is set directly, and the height comes from the super measure.
+        setMeasuredDimension(widthSize, getMeasuredHeight());
     }
 
     private int getVisibleCount() {
