@@ -96,10 +96,10 @@ public class FxShimmerView extends View {
         } else {
             //圆半径，最大为最小边一半
             int radiusMax = Math.min(viewWidth / 2, viewHeight / 2);
-            topLeftRadius = clampRadius(topLeftRadius, radiusMax);
-            bottomLeftRadius = clampRadius(bottomLeftRadius, radiusMax);
-            topRightRadius = clampRadius(topRightRadius, radiusMax);
-            bottomRightRadius = clampRadius(bottomRightRadius, radiusMax);
+            int topLeftRadius = clampRadius(this.topLeftRadius, radiusMax);
+            int bottomLeftRadius = clampRadius(this.bottomLeftRadius, radiusMax);
+            int topRightRadius = clampRadius(this.topRightRadius, radiusMax);
+            int bottomRightRadius = clampRadius(this.bottomRightRadius, radiusMax);
 
             //依次画四个边和四个角（90度=1/4弧）
             path.reset();
