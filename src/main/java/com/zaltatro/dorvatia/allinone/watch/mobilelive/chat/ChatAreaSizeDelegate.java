@@ -418,6 +418,11 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
         } else {
             RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) chatView.getLayoutParams();
             lp2.bottomMargin = DisplayUtils.dip2px(getActivity(), LiveRoomInOneStaticCache.isLinkMicRoom() ? 0 : 10.0f);
+            if (savedWidth != 0) {
+                lp2.width = savedWidth;
+                savedWidth = 0;
+                chatView.setLayoutParams(lp2);
+            }
             updateChatHeight(roomType == LiveRoomType.PC && !LiveRoomInOneStaticCache.isPortraitMode());
             if (rootView != null) {
                 rootView.postDelayed(measureRunnable, 500);
@@ -426,12 +431,15 @@ public class ChatAreaSizeDelegate extends ResettableMediaDelegate implements Sus
     }
 
     /**
-     * The current on-screen size is saved before the fixed PK size of 120dp by 355dp replaces it.
+     * The current on-screen height and layout width are saved before the fixed PK size of 120dp
+     * by 355dp replaces them.
      */
     private void applyPkChatSize() {
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) chatView.getLayoutParams();
         savedHeight = chatView.getHeight();
-        savedWidth = chatView.getWidth();
+        if (savedWidth == 0) {
+            savedWidth = lp2.width;
+        }
         lp2.height = DisplayUtils.dip2px(getActivity(), 120.0f);
         lp2.width = DisplayUtils.dip2px(getActivity(), 355.0f);
         lp2.bottomMargin = DisplayUtils.dip2px(getActivity(), 5.0f);
