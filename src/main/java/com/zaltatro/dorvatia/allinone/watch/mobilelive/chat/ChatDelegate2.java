@@ -1346,6 +1346,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                         }
                     }
                 }
+                chatView.refreshChat();
             }
         }
     }
@@ -1647,9 +1648,9 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
         if (contentBean == null) {
             return;
         }
-        // When the room id equals GlobalUser.getKugouId(), the group is entered directly with no
-        // application.
-        if (LiveRoomStateHelper.getRoomId() == GlobalUser.getKugouId()) {
+        // When the room's anchor kugou id equals GlobalUser.getKugouId(), the group is entered
+        // directly with no application.
+        if (LiveRoomStateHelper.getStarKugouId() == GlobalUser.getKugouId()) {
             sendInviteSuccessEvent(contentBean.getGroupId(), contentBean.getGroupName());
             return;
         }
