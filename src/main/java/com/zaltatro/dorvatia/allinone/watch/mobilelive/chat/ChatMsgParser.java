@@ -534,7 +534,7 @@ public class ChatMsgParser {
 
                         // The steps below run only for the viewer's own messages, matched by kugou
                         // id.
-                        if (mChatMsg.content.senderkugouid == GlobalUser.getKugouId()) {
+                        if (mChatMsg.content != null && mChatMsg.content.senderkugouid == GlobalUser.getKugouId()) {
                             EventBus2.getDefault().post(new RefreshEvent());
                             EventBus2.getDefault().post(new ShowEvent());
                             final String chatText = mChatMsg.content == null || TextUtils.isEmpty(mChatMsg.content.chatmsg) ? null : mChatMsg.content.chatmsg;
@@ -1493,7 +1493,7 @@ public class ChatMsgParser {
                     try {
                         AccomAchieveMsg accomAchieveMsg = gson.fromJson(message.data, AccomAchieveMsg.class);
                         if (accomAchieveMsg != null && accomAchieveMsg.getContent() != null) {
-                            if (accomAchieveMsg.getContent().getKugouId() == LiveRoomStateHelper.getRoomId()) {
+                            if (accomAchieveMsg.getContent().getKugouId() == LiveRoomStateHelper.getStarKugouId()) {
                                 publishEntity(accomAchieveMsg);
                                 return;
                             }

@@ -142,4 +142,14 @@ public class ChatMsgParserTest {
         assertEquals(2, ((MobileGuideMsg) chat.shown.get(1)).content.importCount);
         assertEquals(1, ((MobileChatGuideMsg) chat.shown.get(2)).getContent().getNoticeType());
     }
+
+    @Test
+    public void aRoomChatLineWithoutContentIsShownAndTheNextLineStillComes() {
+        String room = String.valueOf(LiveRoomInOneStaticCache.getRoomId3());
+        send(501, "{\"cmd\":501,\"roomid\":\"" + room + "\"}");
+        send(624, "{\"cmd\":624,\"content\":{\"noticeInfo\":\"a shared the room\",\"noticeType\":1}}");
+
+        assertEquals(2, chat.shown.size());
+        assertEquals("a shared the room", ((MobileShareMsg) chat.shown.get(1)).content.noticeInfo);
+    }
 }
