@@ -47,11 +47,11 @@ public class MessageDispatcher {
                 pendingMessages.poll();
             }
             pendingMessages.offer(message);
-        }
-        // Only a caller that finds the loop idle posts it. After that it reschedules itself.
-        if (idle) {
-            idle = false; // 在行动前立即更改状态
-            handler.post(dispatchTask);
+            // Only a caller that finds the loop idle posts it. After that it reschedules itself.
+            if (idle) {
+                idle = false; // 在行动前立即更改状态
+                handler.post(dispatchTask);
+            }
         }
     }
 
@@ -97,12 +97,12 @@ public class MessageDispatcher {
                         dispatchToHost(streams, false, 1);
                     }
                 }
-            }
 
-            // idle is set again only by drainMessages with sleep allowed, when no chat and no
-            // follow messages are left. That stops the loop.
-            if (!idle) {
-                handler.postDelayed(this, 500);
+                // idle is set again only by drainMessages with sleep allowed, when no chat and no
+                // follow messages are left. That stops the loop.
+                if (!idle) {
+                    handler.postDelayed(this, 500);
+                }
             }
         }
     };
@@ -183,9 +183,11 @@ public class MessageDispatcher {
         }
         followMessages.offer(follow);
         // A follow message does not start the loop while the activity is unavailable.
-        if (!host.isActivityUnavailable() && idle) {
-            idle = false;
-            handler.post(dispatchTask);
+        synchronized (MessageDispatcher.class) {
+            if (!host.isActivityUnavailable() && idle) {
+                idle = false;
+                handler.post(dispatchTask);
+            }
         }
     }
 
@@ -193,14 +195,16 @@ public class MessageDispatcher {
      * Drops pending chat messages and the scheduled tick. Queued follow messages remain.
      */
     public void clear() {
-        if (pendingMessages != null) {
-            pendingMessages.clear();
-        }
+        synchronized (MessageDispatcher.class) {
+            if (pendingMessages != null) {
+                pendingMessages.clear();
+            }
 
-        if (handler != null) {
-            handler.removeCallbacks(dispatchTask);
+            if (handler != null) {
+                handler.removeCallbacks(dispatchTask);
+            }
+            // The loop is stopped, so the next message starts it again.
+            idle = true;
         }
-        // The loop is stopped, so the next message starts it again.
-        idle = true;
     }
 }
