@@ -117,9 +117,14 @@ public final class ChorusMicController extends ResettableMediaDelegate implement
 
                @Override
                public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-                  // Returning false leaves releasing the SurfaceTexture to the app instead of the
-                  // TextureView.
-                  return false;
+                  // The Surface is released here and the TextureView releases the SurfaceTexture.
+                  // Streams are started again on a new surface once a texture becomes available.
+                  if(ChorusMicController.this.surface != null) {
+                     ChorusMicController.this.surface.release();
+                     ChorusMicController.this.surface = null;
+                  }
+                  ChorusMicController.this.playStarted = false;
+                  return true;
                }
 
                @Override
@@ -146,7 +151,10 @@ public final class ChorusMicController extends ResettableMediaDelegate implement
       if(infos != null && infos.length != 0 && this.textureView != null) {
          if(this.container != null) {
             // Sizes the video view to the container's current measured width and height.
-            ViewGroup.LayoutParams layoutParams = this.container.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = this.textureView.getLayoutParams();
+            if(layoutParams == null) {
+               layoutParams = new ViewGroup.LayoutParams(this.container.getWidth(), this.container.getHeight());
+            }
             layoutParams.width = this.container.getWidth();
             layoutParams.height = this.container.getHeight();
             this.textureView.setLayoutParams(layoutParams);
@@ -916,7 +924,7 @@ public final class ChorusMicController extends ResettableMediaDelegate implement
                }
 
                controller.notifyError("连麦失败", -1);
-               AppLog.verboseFormat("ChoursMic", ">>>>>>LiveMicChorus init error &d", new Object[]{Integer.valueOf(errorCode)});
+               AppLog.verboseFormat("ChoursMic", ">>>>>>LiveMicChorus init error %d", new Object[]{Integer.valueOf(errorCode)});
             }
          }
 
@@ -1015,7 +1023,7 @@ public final class ChorusMicController extends ResettableMediaDelegate implement
                if(infos != null) {
                   for(int i = 0; i < infos.length; ++i) {
                      MicStreamInfo info = infos[i];
-                     if(controller.micController != null) {
+                     if(controller.micController != null && info != null) {
                         controller.micController.stopPlayStream(info);
                         AppLog.verboseFormat("ChoursMic", "stop PlayStream info id：%s", new Object[]{info.userID});
                      }
