@@ -1370,6 +1370,7 @@ public class ChorusSongLyricDelegate
       if ((!TextUtils.isEmpty(formatted)) && (!formatted.equalsIgnoreCase(this.songNameView.getText().toString())))
       {
         this.songNameView.setText(formatted);
+        this.songNameView.setVisibility(0);
         this.songNameView.setMarqueeEnabled(true);
         this.songNameView.setMarqueeRepeatLimit(1);
       }
