@@ -72,7 +72,7 @@ public class LiveCommandSender {
             // send.
             sender = new HeadlineQueue(context);
         }
-        // Every backslash is stripped, including escapes Gson wrote inside string values.
-        sender.sendRequest(json.replace("\\", ""), callBack);
+        // The JSON is sent as built, keeping the escapes Gson wrote inside string values.
+        sender.sendRequest(json, callBack);
     }
 }
