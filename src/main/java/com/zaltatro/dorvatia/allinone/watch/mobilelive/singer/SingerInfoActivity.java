@@ -94,7 +94,7 @@ public class SingerInfoActivity extends BaseUIActivity{
     public void onDestroy() {
         if (handler != null){
             // avatarBitmap is not recycled here; only blurBitmap is.
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
         }
         if (blurBitmap != null&&!blurBitmap.isRecycled()){
             blurBitmap.recycle();
@@ -248,6 +248,7 @@ public class SingerInfoActivity extends BaseUIActivity{
                             width,
                             height),
                             options);
+                    decoder.recycle();
                     if (handler != null){
                         // Drops any pending code 1 so the cropped image is applied only once.
                         handler.removeMessages(1);
