@@ -275,8 +275,11 @@ public class LiveRoomStateHelper {
     }
 
     public static String getUserLogoUrl() {
-        return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? GlobalUser.getUserInfo().getUserLogo() :
-                LiveRoomInOneStaticCache.getLuckyGiftTitleBg();
+        if (LiveRoomInOneStaticCache.isPcMobileSFlag3()) {
+            UserInfoWrapper userInfo = GlobalUser.getUserInfo();
+            return userInfo == null ? null : userInfo.getUserLogo();
+        }
+        return LiveRoomInOneStaticCache.getLuckyGiftTitleBg();
     }
 
     public static String getRoomTitle() {
