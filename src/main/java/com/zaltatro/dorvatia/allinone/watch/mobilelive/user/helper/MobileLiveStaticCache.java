@@ -320,7 +320,8 @@ public class MobileLiveStaticCache {
      * Returns 0 when there is no session, and the task PK side checks depend on that.
      */
     public static long getBeginKugouId() {
-        return beginLive != null ? beginLive.kugouId : 0;
+        BeginLiveEntity live = beginLive;
+        return live != null ? live.kugouId : 0;
     }
 
     /** On the star side the star is the user who began the live. */
@@ -336,8 +337,9 @@ public class MobileLiveStaticCache {
      * Changes the shared session entity in place and does nothing when there is no session.
      */
     public static void setCensored(int censored) {
-        if (beginLive != null) {
-            beginLive.censored = censored;
+        BeginLiveEntity live = beginLive;
+        if (live != null) {
+            live.censored = censored;
         }
     }
 
@@ -350,13 +352,14 @@ public class MobileLiveStaticCache {
      * behaves differently and checks the active room first.
      */
     public static String getRoomIdString() {
-        if (beginLive == null) {
+        BeginLiveEntity live = beginLive;
+        if (live == null) {
             return "0";
         } else {
             if (LiveRoomFlagHolder.isActive()) {
                 return String.valueOf(LiveRoomFlagHolder.getActiveRoom().getRoomId());
             } else {
-                return String.valueOf(beginLive.roomId);
+                return String.valueOf(live.roomId);
             }
         }
     }
@@ -382,14 +385,16 @@ public class MobileLiveStaticCache {
         if (LiveRoomFlagHolder.isActive()) {
             return (int) LiveRoomFlagHolder.getActiveRoom().getRoomId();
         }
-        return beginLive == null ? 0 : beginLive.roomId;
+        BeginLiveEntity live = beginLive;
+        return live == null ? 0 : live.roomId;
     }
 
     /**
      * Returns "" rather than null when there is no session.
      */
     public static String getStreamName() {
-        return beginLive == null ? "" : beginLive.streamName;
+        BeginLiveEntity live = beginLive;
+        return live == null ? "" : live.streamName;
     }
 
     public static boolean isMobileRoomOn() {
