@@ -89,6 +89,9 @@ public class BubbleAdapter extends RecyclerView.Adapter<BubbleAdapter.ItemHolder
     public void onBindViewHolder(final ItemHolder holder, int position) {
         final ChatBubbleEntity item = data.get(position);
         if (item == null) {
+            ((TextView) holder.itemView).setText(null);
+            holder.itemView.setSelected(false);
+            holder.itemView.setOnClickListener(null);
             return;
         }
         ((TextView) holder.itemView).setText(item.name);
