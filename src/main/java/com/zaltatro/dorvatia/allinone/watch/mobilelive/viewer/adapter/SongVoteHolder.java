@@ -60,7 +60,11 @@ public class SongVoteHolder extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void addItems(List<SongSingedEntity> songs) {
         if (songs != null) {
-            items.addAll(songs);
+            for (SongSingedEntity song : songs) {
+                if (!removeSinging || !song.isSinging()) {
+                    items.add(song);
+                }
+            }
         }
     }
 
