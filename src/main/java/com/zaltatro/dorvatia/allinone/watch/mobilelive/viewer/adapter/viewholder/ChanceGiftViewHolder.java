@@ -18,6 +18,8 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileSocke
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.listener.ViewerEventListener;
 
 public class ChanceGiftViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
+    private ChanceGiftSocketMsg boundMsg;
+
     public ChanceGiftViewHolder(View itemView) {
         super(itemView);
     }
@@ -27,21 +29,29 @@ public class ChanceGiftViewHolder extends ViewerMessageAdapter.BaseViewerHolder 
      * the gift image loads.
      */
     public void bindChanceGift(final boolean isPlaying, final ChanceGiftSocketMsg msg, final ViewerEventListener.Callback2<MobileSocketEntity> callback) {
+        // The text is cleared only when the row now shows another message, so a rebind of the
+        // same message keeps its text until the image arrives.
+        if (boundMsg != msg) {
+            boundMsg = msg;
+            nameView.setText("");
+        }
         ImageLoader.with2(nameView.getContext()).buildRequest(ImageUrlUtils.toImageUrl(msg.giftUrl))
                 .placeholder(R.drawable.gift_default_icon).setCallback(new ImageLoadCallback() {
             @Override
             public void onResult(Object result) {
-                // The cast assumes the loader delivers a Bitmap. A null result leaves nameView
-                // with its previous text.
+                // The cast assumes the loader delivers a Bitmap. A null result falls back to
+                // the default gift icon.
                 bindGiftBitmap((Bitmap) result);
             }
 
             public void bindGiftBitmap(Bitmap giftBitmap) {
-                if (giftBitmap == null) {
+                if (boundMsg != msg) {
                     return;
                 }
                 // The gift image is inlined at size 14, while the tail icon below uses 11.
-                SpannableString login = BitmapSpanHelper.createIconSpan(nameView.getContext(),
+                SpannableString login = giftBitmap == null
+                        ? BitmapSpanHelper.createIconSpan(nameView.getContext(), R.drawable.gift_default_icon, 14)
+                        : BitmapSpanHelper.createIconSpan(nameView.getContext(),
                         new BitmapDrawable(nameView.getContext().getResources(), giftBitmap), 14);
                 SpannableStringBuilder builder = new SpannableStringBuilder();
 
