@@ -66,10 +66,12 @@ public class ChatWeekGameViewHolder extends ViewerMessageAdapter.BaseMessageHold
                     } else {
                         contentText.setText(String.format("恭喜%s，抽中%s啦", entity.content.nickname, entity.content.awardName));
                     }
+                } else {
+                    contentText.setText(String.format("恭喜%s，抽中%s啦", entity.content.nickname, entity.content.awardName));
                 }
             }
-            // When logged out or when kugouIds is empty, no text is set above, so this reports
-            // whatever text the view already holds.
+            // When logged out or when kugouIds is empty, the general winner text is set above
+            // and reported here.
             FissionStatistics.INSTANCE.reportChatBarShow(String.valueOf(contentText.getText()));
 
             //行动按钮
