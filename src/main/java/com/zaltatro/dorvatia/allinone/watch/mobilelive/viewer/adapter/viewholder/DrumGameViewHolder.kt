@@ -85,6 +85,7 @@ class DrumGameViewHolder private constructor(itemView: View) : ViewerMessageAdap
         // 仅 10007 类型显示操作按钮并响应点击
         if (type != 10007) {
             btnAction?.visibility = View.GONE
+            itemView.setOnClickListener(null)
         } else {
             btnAction?.text = msg.content?.btn
             btnAction?.visibility = View.VISIBLE
