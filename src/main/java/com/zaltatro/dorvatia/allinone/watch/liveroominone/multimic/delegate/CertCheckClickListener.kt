@@ -45,7 +45,7 @@ internal class CertCheckClickListener(private val owner: InviteLinkMicDelegate) 
             }
 
             override fun onFail(errorCode: Int?, errorMessage: String?) {
-                handleFailure(errorCode!!, errorMessage!!)
+                handleFailure(errorCode ?: -1, errorMessage ?: "")
             }
 
             override fun onNetworkError() {
