@@ -3,6 +3,7 @@ package com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.delegate
 import android.animation.ValueAnimator
 import android.widget.ImageView
 import com.zaltatro.dorvatia.allinone.common.skin.SkinResourceManager
+import java.util.Locale
 
 /**
  * 加血的时候播放的动画
@@ -21,7 +22,7 @@ internal class BloodIncreaseUpdateListener(
             // Only frames 1 to 7 have drawables, e.g. index 3 loads fa_music_pk_blood_increate_3.
             // Other values are ignored.
             if (index in 1..7 && delegate.heartBreathView != null) {
-                val realKey = String.format("fa_music_pk_blood_increate_%d", index)
+                val realKey = String.format(Locale.US, "fa_music_pk_blood_increate_%d", index)
                 val drawable = skinResourceManager.getDrawable(realKey)
                 // A missing skin drawable keeps the previous frame on screen instead of clearing
                 // it.
