@@ -55,6 +55,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.state.MusicPkI
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.resource.MusicPkSoundManager2
 import com.zaltatro.dorvatia.utils.AnimatorListener
 import java.lang.ref.WeakReference
+import java.util.Locale
 
 class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMediaDelegate(activity, host), View.OnClickListener {
 
@@ -860,7 +861,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
                         val i = animation.animatedValue as Int
                         if (i in 1..11 && vsImage != null) {
                             val skinManager = SkinResourceManager.getInstance(context)
-                            val vsDrawable = skinManager.getDrawable(String.format("fa_music_pk_ready_info_vs_%d", i))
+                            val vsDrawable = skinManager.getDrawable(String.format(Locale.US, "fa_music_pk_ready_info_vs_%d", i))
                             if (vsDrawable != null) {
                                 vsImage?.setImageDrawable(vsDrawable)
                             }
@@ -1759,7 +1760,7 @@ class MusicPkRoundView(activity: Activity, host: LiveRoomHost) : ResettableMedia
             val d = AnimationDrawable()
             val skinManager = SkinResourceManager.getInstance(context)
             for (i in 1..22) {
-                val drawable = skinManager.getDrawable(String.format("fa_music_pk_help_anim_%d", i))
+                val drawable = skinManager.getDrawable(String.format(Locale.US, "fa_music_pk_help_anim_%d", i))
                 if (drawable != null) {
                     d.addFrame(drawable, delay)
                 } else {
