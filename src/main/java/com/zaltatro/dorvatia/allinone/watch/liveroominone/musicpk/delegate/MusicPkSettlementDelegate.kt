@@ -46,6 +46,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPk
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPkSeasonLevel
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.entity.MusicPkSettlementInfo
 import com.zaltatro.dorvatia.utils.AnimatorListener
+import java.util.Locale
 
 /** 音乐PK结算弹窗代理。 */
 class MusicPkSettlementDelegate(activity: Activity, media: LiveRoomHost) : ResettableMediaDelegate(activity, media) {
@@ -191,7 +192,7 @@ class MusicPkSettlementDelegate(activity: Activity, media: LiveRoomHost) : Reset
             var frame: Drawable?
             var index = 1
             while (index <= 17) {
-                frame = manager.getDrawable(String.format("fa_music_pk_firework_%02d", index))
+                frame = manager.getDrawable(String.format(Locale.US, "fa_music_pk_firework_%02d", index))
                 if (frame == null) {
                     AppLog.error("", "")
                     return null
@@ -670,7 +671,7 @@ class MusicPkSettlementDelegate(activity: Activity, media: LiveRoomHost) : Reset
 
                     val drawable =
                         SkinResourceManager.getInstance(context2).getDrawable(
-                            String.format("fa_music_pk_result_level_change_%d", value)
+                            String.format(Locale.US, "fa_music_pk_result_level_change_%d", value)
                         )
                     if (drawable != null) {
                         levelRing.setImageDrawable(drawable)
