@@ -47,6 +47,7 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.widget.AutoCha
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.musicpk.widget.MusicPkStrokeTextView
 import com.zaltatro.dorvatia.utils.AnimatorListener
 import de.greenrobot.event.EventBus
+import java.util.Locale
 
 class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) : ResettableMediaDelegate(baseActivity, delegateAdapter) {
     companion object {
@@ -899,7 +900,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
         flashAnim?.interpolator = LinearInterpolator()
         flashAnim?.addUpdateListener { animation ->
             if (isHostInvalid()) return@addUpdateListener
-            val frame = loader.getDrawable(String.format("fa_music_pk_heart_recover_%02d", animation.animatedValue as Int))
+            val frame = loader.getDrawable(String.format(Locale.US, "fa_music_pk_heart_recover_%02d", animation.animatedValue as Int))
             if (frame != null) {
                 heartBreathView?.setImageDrawable(frame)
             }
@@ -989,7 +990,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
             flashAnim?.interpolator = LinearInterpolator()
             flashAnim?.addUpdateListener { animation ->
                 if (isHostInvalid()) return@addUpdateListener
-                val frame = loader.getDrawable(String.format("fa_music_pk_heart_break_%02d", animation.animatedValue as Int))
+                val frame = loader.getDrawable(String.format(Locale.US, "fa_music_pk_heart_break_%02d", animation.animatedValue as Int))
                 if (frame != null) {
                     heartView?.setImageDrawable(frame)
                 }
@@ -1380,7 +1381,7 @@ class PkRoundDelegate(baseActivity: Activity?, delegateAdapter: LiveRoomHost?) :
             frames.isOneShot = true
             val loader = SkinResourceManager.getInstance(context)
             for (i in 1..16) {
-                val key = "fa_music_pk_score_bomb_%02d".format(i)
+                val key = "fa_music_pk_score_bomb_%02d".format(Locale.US, i)
                 val frame = loader.getDrawable(key)
                 if (frame == null) {
                     Logger.e("", "")
