@@ -333,7 +333,7 @@ class MultiMicShowDelegate(
                         }
                         onMultiMicStart(entity)
                     } else if (isRetry) {
-                        if (retryCount > 2) {
+                        if (retryCount < 3) {
                             mainHandler.removeCallbacksAndMessages(null)
                             mainHandler.postDelayed(timeoutRunnable, retryIntervalMs)
                         }
@@ -346,7 +346,7 @@ class MultiMicShowDelegate(
                         return
                     }
                     if (errorCode != 100031017 && errorCode != 100031020) {
-                        if (retryCount > 2) {
+                        if (retryCount < 3) {
                             mainHandler.removeCallbacksAndMessages(null)
                             mainHandler.postDelayed(timeoutRunnable, retryIntervalMs)
                         }
