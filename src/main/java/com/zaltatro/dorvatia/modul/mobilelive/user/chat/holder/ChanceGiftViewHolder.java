@@ -19,6 +19,7 @@ import com.zaltatro.dorvatia.modul.mobilelive.user.adapter.MobileChatAdapter;
 
 public class ChanceGiftViewHolder extends MobileChatAdapter.BaseMsgHolder {
     private View topView;
+    private ChanceGiftSocketMsg boundMsg;
 
     public ChanceGiftViewHolder(View itemView) {
         super(itemView);
@@ -27,6 +28,10 @@ public class ChanceGiftViewHolder extends MobileChatAdapter.BaseMsgHolder {
     }
 
     public void bindGift(boolean pcStyle, final ChanceGiftSocketMsg msg, final ViewerEventListener.Callback2<MobileSocketEntity> callback) {
+        if (boundMsg != msg) {
+            boundMsg = msg;
+            contentView.setText("");
+        }
         ImageLoader.with2(contentView.getContext())
                 .buildRequest(ImageUrlUtils.completeUrl(msg.giftUrl))
                 .placeholder(R.drawable.fa_gift_default)
@@ -38,7 +43,7 @@ public class ChanceGiftViewHolder extends MobileChatAdapter.BaseMsgHolder {
 
 
                     public void showGiftBitmap(Bitmap bitmap) {
-                        if (bitmap == null) {
+                        if (bitmap == null || boundMsg != msg) {
                             return;
                         }
                         SpannableString ssBitmap = BitmapSpanHelper.createIconSpan(
