@@ -185,7 +185,7 @@ class AccompanyRecordDelegate(activity: Activity?, host: LiveRoomHost?, private 
      * 当前是否是本房间,true为是本房间
      */
     private fun isOwnRoom(): Boolean {
-        return LiveRoomStateHelper.getRoomId() == GlobalUser.getKugouId()
+        return LiveRoomStateHelper.getStarKugouId() == GlobalUser.getKugouId()
     }
 
     /**
