@@ -95,6 +95,7 @@ class DrumStatusViewHolder private constructor(itemView: View) : MobileChatAdapt
             }
             else -> {
                 joinView?.visibility = View.GONE
+                itemView.setOnClickListener(null)
             }
         }
     }
