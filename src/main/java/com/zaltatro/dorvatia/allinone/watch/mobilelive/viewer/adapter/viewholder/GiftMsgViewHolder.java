@@ -34,6 +34,8 @@ public class GiftMsgViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
 
     private final Context context;
 
+    private MobileSendGiftChatMsg boundGiftMsg;
+
     /**
      * Inflates with attachToRoot false, because the list attaches the row itself.
      */
@@ -119,6 +121,7 @@ public class GiftMsgViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
         if (item == null) {
             return;
         }
+        boundGiftMsg = item;
         titleText.clearSpans();
         titleText.clear();
         final boolean isSelected = selected;
@@ -232,6 +235,8 @@ public class GiftMsgViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
             });
             appendPlayIcon(selected);
 
+        } else {
+            nameView.setOnClickListener(null);
         }
 
         // In party mode, one color span covers the whole line. It is set after all appends so that
@@ -260,13 +265,14 @@ public class GiftMsgViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
 
             // A null result keeps the line that was built with the default icon.
             public void bindBitmap(Bitmap result) {
-                if (result == null) {
+                if (result == null || boundGiftMsg != item) {
                     return;
                 }
                 // Rebuilds the whole line so the loaded bitmap replaces the default icon span. The
                 // zombie-killer show report is not sent from here.
                 titleText.clear();
-                if (item.source != null && item.source.showTags()) {
+                if (item.source != null && item.source.showTags() &&
+                        !TextUtils.equals(item.senderkugouid, LiveRoomInOneStaticCache.getKugouId() + "")) {
                     SpannableString fansIconSp = BitmapSpanHelper.createIconSpan(context,
                             AppResources.DrawableRes.source_tag_icon,
                             14);
@@ -274,6 +280,7 @@ public class GiftMsgViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
                             .append(" ");
                 }
                 boolean isDorvatiaZombie = false;
+                if (!TextUtils.isEmpty(item.senderName) && !TextUtils.isEmpty(item.receiverName)) {
                 if(LiveRoomInOneStaticCache.isPartyRoom() || LiveRoomInOneStaticCache.isMultiMicMode()){
                     if (item.isMultiUser) {//全麦上麦 送礼消息
                         titleText.append(item.senderName)
@@ -304,6 +311,7 @@ public class GiftMsgViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
                             .append("送给")
                             .append(" ")
                             .append(item.receiverName);
+                }
                 }
 
                 if (item.isWeekGalleryGift && FAConstant.isWeekGalleryGiftEnabled()) {
