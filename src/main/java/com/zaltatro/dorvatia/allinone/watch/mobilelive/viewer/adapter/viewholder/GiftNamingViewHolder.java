@@ -23,15 +23,18 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.listener.ViewerEve
  * naming tag.
  */
 public class GiftNamingViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
+    private GiftNamingSocketMsg boundMsg;
+
     public GiftNamingViewHolder(View view) {
         super(view);
     }
 
     /**
-     * The text is set only once the gift icon bitmap arrives. If the load yields null, nameView
-     * keeps whatever it showed before.
+     * The text is set only once the gift icon bitmap arrives. If the load fails or yields null,
+     * nameView shows only the template head text.
      */
     public void bindGiftNaming(boolean selected, final GiftNamingSocketMsg msg, final ViewerEventListener.Callback2<MobileSocketEntity> listener) {
+        this.boundMsg = msg;
         if (msg == null || this.nameView == null) {
             return;
         }
@@ -55,8 +58,18 @@ public class GiftNamingViewHolder extends ViewerMessageAdapter.BaseViewerHolder 
                 onBitmapReady((Bitmap) result);
             }
 
+            @Override
+            public void onError(boolean canceled) {
+                onBitmapReady(null);
+            }
+
             public void onBitmapReady(Bitmap bitmap) {
+                if (GiftNamingViewHolder.this.boundMsg != msg) {
+                    return;
+                }
                 if (bitmap == null) {
+                    GiftNamingViewHolder.this.nameView.setText(builder);
+                    GiftNamingViewHolder.this.applyTextStyle(selected, GiftNamingViewHolder.this.nameView);
                     return;
                 }
                 SpannableString imgSpan = BitmapSpanHelper.createIconSpan(GiftNamingViewHolder.this.nameView.getContext(), new BitmapDrawable(GiftNamingViewHolder.this.nameView.getContext().getResources(), bitmap), 14);
