@@ -102,6 +102,7 @@ public class GuardMsgViewHolder extends ViewerMessageAdapter.BaseMessageHolder {
 
     public void bindCustomMsg(GuardCustomMsg customMsg, boolean isPlaying) {
         if (customMsg == null) return;
+        actionButton.setVisibility(View.VISIBLE);
 
         if (LiveRoomStateHelper.isNormalRoom()) {
             // Returning here leaves the row's earlier text and msgType untouched.
@@ -142,6 +143,7 @@ public class GuardMsgViewHolder extends ViewerMessageAdapter.BaseMessageHolder {
         // even when the method returns early.
         eventKey = FAStatisticsKey.fx_doufen_liveroom_public_scene_click.getKey();
         jumpType = "6";
+        msgType = 0;
         if (rankMsg == null) {
             return;
         }
@@ -149,6 +151,8 @@ public class GuardMsgViewHolder extends ViewerMessageAdapter.BaseMessageHolder {
         if (content == null) {
             return;
         }
+        messageText.setText("");
+        actionButton.setVisibility(View.GONE);
         if (TextUtils.isEmpty(content.starNickName) || TextUtils.isEmpty(content.nickName)) {
             //无主播信息或粉丝信息，什么也不能显示
             return;
@@ -195,7 +199,9 @@ public class GuardMsgViewHolder extends ViewerMessageAdapter.BaseMessageHolder {
             return;
         }
         // Only shown to the logged-in user whose id equals content.userId. For anyone else the
-        // method returns and the row keeps its earlier text.
+        // row is cleared and the method returns.
+        messageText.setText("");
+        actionButton.setVisibility(View.GONE);
         boolean isMyRoom = GlobalUser.isLogin() && GlobalUser.getUserId() == content.userId;
         if (!isMyRoom) {
             return;
