@@ -48,6 +48,7 @@ import java.util.Map;
  */
 public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
     private final Context context;
+    private int bindSerial;
 
     public static InteractPrizeViewHolder create(ViewGroup parent) {
         return new InteractPrizeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_message_item, parent, false));
@@ -63,6 +64,7 @@ public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHold
      * titleText is null, or when the chosen message template is empty.
      */
     public void bind(InteractNormalPrizePushData data, final boolean isSelectedMode) {
+        final int serial = ++bindSerial;
         if (data == null) {
             return;
         }
@@ -375,6 +377,8 @@ public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHold
                         }
                     }
                 });
+            } else {
+                nameView.setOnClickListener(null);
             }
         } else {
             nameView.setOnClickListener(new View.OnClickListener() {
@@ -424,7 +428,7 @@ public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHold
                                 // Every outcome counts once: bitmap, null result or error. Since
                                 // every listed item has an image URL, count equals the number of
                                 // requests, and the re-render fires when the last one completes.
-                                if (captured[0] >= count) {
+                                if (captured[0] >= count && serial == bindSerial) {
                                     renderWithImages(isSelectedMode, bitmaps, format, itemList, isSelf, totalPrice);
                                 }
                             }
@@ -433,7 +437,7 @@ public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHold
                             public void onError(boolean fromWorkThread) {
                                 super.onError(fromWorkThread);
                                 captured[0]++;
-                                if (captured[0] >= count) {
+                                if (captured[0] >= count && serial == bindSerial) {
                                     renderWithImages(isSelectedMode, bitmaps, format, itemList, isSelf, totalPrice);
                                 }
                             }
