@@ -76,7 +76,7 @@ public class LittleStarViewHolder extends BaseMessageHolder {
         this.content.append("x").append(Integer.toString(giftCount));
         /*自己送出超过99颗星星时追加评语*/
         if (content.isSelf()) {
-            if (giftCount > 99 && giftCount < 499) {
+            if (giftCount > 99 && giftCount <= 499) {
                 this.content.append("，铁粉一往情深！");
             } else if (giftCount > 499) {
                 this.content.append("，真爱粉豪气逼人！");
@@ -87,7 +87,7 @@ public class LittleStarViewHolder extends BaseMessageHolder {
             messageView.setTextColor(this.messageView.getResources().getColor(R.color.fx_mb_live_chat_text_color_selected));
         } else {
             backgroundView.setBackgroundResource(R.drawable.fx_layer_mobile_live_chat_item_background);
-            messageView.setTextColor(this.messageView.getResources().getColor(R.color.fx_mobile_live_chat_text_color_selected));
+            messageView.setTextColor(this.messageView.getResources().getColor(R.color.fx_mobile_live_chat_text_color));
         }
         messageView.setText(this.content);
         // Runs after the text and colours are set, so the helper's styling comes last.
