@@ -43,9 +43,11 @@ public class SelfPortraitViewHolder extends ViewerMessageAdapter.BaseMessageHold
         // that message has no text to show.
         selfPortraitMsg = item;
 
-        // Missing or empty content returns here and leaves the views from the previous bind
-        // unchanged, including the old click listener.
+        // Missing or empty content clears the text and icon from the previous bind and returns
+        // here, leaving the existing click listener in place.
         if (item.getContent() == null || TextUtils.isEmpty(item.getContent().getMessage())) {
+            contentView.setText("");
+            iconView.setVisibility(View.GONE);
             return;
         }
 
