@@ -129,7 +129,7 @@ public class SingRankViewHolder extends ViewerMessageAdapter.BaseMessageHolder {
             nameView.setTextColor(context.getResources().getColor(AppResources.ColorIds.sing_rank_desc));
             actionView.setTextColor(context.getResources().getColor(AppResources.ColorIds.sing_rank_action_text));
             DrawableBuilder builder = new DrawableBuilder()
-                    .setColor(context.getResources().getColor(AppResources.ColorIds.sing_rank_primary))
+                    .setColor(context.getResources().getColor(AppResources.ColorIds.sing_rank_action_bg))
                     .setCornerRadius(DisplayUtils.dip2px(context, 8.0F));
             ViewBackgroundHelper.setBackground(actionView, builder.build());
         }
