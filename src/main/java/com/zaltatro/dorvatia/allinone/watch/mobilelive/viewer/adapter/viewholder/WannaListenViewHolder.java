@@ -31,6 +31,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.widget.GifTextView;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -46,6 +47,8 @@ public class WannaListenViewHolder extends ViewerMessageAdapter.BaseMessageHolde
 	private ViewerMessageAdapter.TimeoutListener timeoutListener;
 
 	public ViewerHelper helper;
+
+	private Subscription levelSubscription;
 
 	public WannaListenViewHolder(View itemView, ViewerMessageAdapter.TimeoutListener textBuilder) {
 		super(itemView);
@@ -76,6 +79,10 @@ public class WannaListenViewHolder extends ViewerMessageAdapter.BaseMessageHolde
 	 * cases build at once with no drawable.
 	 */
 	public void bind(final ViewerMessageAdapter adapter, final WannaListenMsg data, final boolean isSelected) {
+		if (levelSubscription != null) {
+			levelSubscription.unsubscribe();
+			levelSubscription = null;
+		}
 		if (data == null || itemView == null || itemView.getContext() == null) {
 			return;
 		}
@@ -86,7 +93,7 @@ public class WannaListenViewHolder extends ViewerMessageAdapter.BaseMessageHolde
 		} else if (content != null && content.richLevel >= 30) {
 
 			// 高等级图标在IO线程加载，回到主线程再拼接消息
-			Observable.create(new Observable.OnSubscribe<LevelListDrawable>() {
+			levelSubscription = Observable.create(new Observable.OnSubscribe<LevelListDrawable>() {
 				@Override
 				public void call(Subscriber<? super LevelListDrawable> subscriber) {
 					subscriber.onNext(RichLevelUtils.getRichLevelDrawable(context, content.richLevel));
@@ -96,6 +103,10 @@ public class WannaListenViewHolder extends ViewerMessageAdapter.BaseMessageHolde
 				@Override
 				public void call(LevelListDrawable drawable) {
 					buildMessage(adapter,data, drawable, isSelected);
+				}
+			}, new Action1<Throwable>() {
+				@Override
+				public void call(Throwable throwable) {
 				}
 			});
 		} else {
