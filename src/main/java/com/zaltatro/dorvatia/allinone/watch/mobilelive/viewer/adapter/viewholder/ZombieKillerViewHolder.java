@@ -30,6 +30,8 @@ public class ZombieKillerViewHolder extends ViewerMessageAdapter.BaseViewerHolde
 
 	private final Context context;
 
+	private ZombieKillerGiftChatMsg boundMsg;
+
 	/**
 	 * Inflates with attachToRoot false, since the RecyclerView attaches the item itself.
 	 */
@@ -49,6 +51,7 @@ public class ZombieKillerViewHolder extends ViewerMessageAdapter.BaseViewerHolde
 	 * once per message.
 	 */
 	public void bind(final ZombieKillerGiftChatMsg msg, final boolean selected) {
+		boundMsg = msg;
 		if (context == null || msg == null || msg.getContent() == null) {
 			return;
 		}
@@ -63,7 +66,7 @@ public class ZombieKillerViewHolder extends ViewerMessageAdapter.BaseViewerHolde
 					}
 
 					public void onBitmapReady(Bitmap bitmap) {
-						if (bitmap == null) {
+						if (bitmap == null || boundMsg != msg) {
 							return;
 						}
 						buildText(content, selected, new BitmapDrawable(context.getResources(), bitmap));
