@@ -44,15 +44,20 @@ class SongMenuListCallback(
 
         val str = StringBuilder()
         var count = 0
+        var omitted = false
         // Only items with singStatus "0" are appended, and at most three names, e.g. 《A》《B》《C》.
         for (menuItem in list) {
-            if (count >= 3) continue
             if (menuItem != null && menuItem.singStatus == "0") {
+                if (count >= 3) {
+                    omitted = true
+                    break
+                }
                 str.append("《").append(menuItem.songName).append("》")
                 count++
             }
         }
-        if (list.size > 3) str.append("...")
+        if (count == 0) return
+        if (omitted) str.append("...")
 
         val textEvent = TextEvent(str.toString())
         EventBus.getDefault().post(textEvent)
