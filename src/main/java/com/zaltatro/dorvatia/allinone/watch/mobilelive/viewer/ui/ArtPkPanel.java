@@ -303,6 +303,11 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
                 user.userId = msg.content.userid;
                 user.richLevel = msg.content.richlevel; // 富豪等级
                 user.nickName = msg.content.nickname; // 点击入场信息，弹窗显示昵称
+                // External entries open through a different message code.
+                if (msg.isFromExternal == 1) {
+                    sendMessage(Delegate.createMessageWithObject(205449, user));
+                    return;
+                }
                 sendMessage(Delegate.createMessageWithObject(700, user)); // 发送打开用户信息消息
             }
         });
@@ -404,8 +409,6 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
      * showMsg, or pollNext.
      */
     public void enqueue(EnterRoomMsg msg) {
-        // Resets the inline icon counter. The append helpers add an icon only while it is below 3.
-        iconCount = 0;
         if (!msgQueue.isEmpty()) {
             addToQueue(msg);
         } else {
@@ -474,6 +477,8 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
                 msgHandler.removeCallbacks(nextPollTask);
                 busy = true;
                 msgHandler.postDelayed(nextPollTask, displayDelay);
+            } else {
+                busy = false;
             }
 
             return;
@@ -750,6 +755,8 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
         iconMid.setVisibility(View.GONE);
         iconRight.setVisibility(View.GONE);
 
+        // Resets the inline icon counter. The append helpers add an icon only while it is below 3.
+        iconCount = 0;
         SpannableStringBuilder content_sb = new SpannableStringBuilder();
 
         SVGAConfigModel svgaAnim = null;
@@ -898,7 +905,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
                 // 昵称占位之前的文字
                 content_sb.append(template.substring(0, nickTag)).append(" ");
             }
-            wellcome = template.substring(nickTag + 5);// 跳过 %nick 占位
+            wellcome = nickTag >= 0 ? template.substring(nickTag + 5) : template;// 跳过 %nick 占位
         }
 
         // Inline icons are added for internal entries only, in text order. Each helper stops once
@@ -2209,7 +2216,8 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
     }
 
     /**
-     * Event-bus entries check against getCurrentRoomId in both anchor and viewer rooms.
+     * Event-bus entries check against the same room id as socket entries, the anchor's or the
+     * viewer's.
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(EnterRoomMsg msg) {
@@ -2221,7 +2229,7 @@ public class ArtPkPanel extends BaseLyricDelegate implements SocketMessageListen
             return;
         }
 
-        String roomId = String.valueOf(MobileLiveStaticCache.getRoomId());
+        String roomId = String.valueOf(isAnchorRoom ? MobileLiveStaticCache.getRoomId() : LiveRoomInOneStaticCache.getRoomId());
         if (roomId.equals(msg.roomid)) {
             enqueue(msg);
         }
