@@ -1023,6 +1023,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
 
         giftLayout = (RelativeLayout) view.findViewById(R.id.gift_layout);
         containerView = view;
+        bannerContainerView = view;
         super.bindView(anchorView2);
         liveHeaderView.setVisibility(View.VISIBLE);
         if (ViewerFeatureSwitch.isZoomAllowed()) {
@@ -1048,7 +1049,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         StatisticsEvents.onEvent(getActivity7(), FAStatisticsKey.fx_liveroom_carousel_entrance_show.getKey());
         StatisticsEvents.onEvent(getActivity7(), FAStatisticsKey.fx_liveroom_contribution_entrance_show.getKey());
         if (FAConstant.isStarTaskEnabled()) {
-            if (!LiveRoomInOneStaticCache.isRoomInfoLoaded()) {
+            if (LiveRoomInOneStaticCache.isRoomInfoLoaded()) {
                 refreshStarTask();
             } else {
                 ConditionRepo repo = new ConditionRepo("repo_id_get_star_task_info", deferredRunnable, "fragment_get_room_info_suceess");
@@ -3030,7 +3031,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 }
                 // A result with the same rank as the stored one changes nothing unless forceUpdate
                 // is set.
-                if (hourRankingInfo != null && hourRankingInfo.rank == rankingInfo.rank && !forceUpdate) {
+                if (hourRankingInfo != null && rankingInfo != null && hourRankingInfo.rank == rankingInfo.rank && !forceUpdate) {
                     return;
                 }
                 applyHourRanking(rankingInfo, isAutoRefresh, isFirstLoad);
@@ -4577,7 +4578,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                     }
                 }
             }
-            this.headlineHolder.nameText.setText("180s");
+            holder.nameText.setText("180s");
             holder.isExpanded = true;
         } else {
             holder.logoImage.setVisibility(8);
@@ -4591,7 +4592,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 holder.titleText.setText(entity.sentName);
             }
             holder.titleText.setTextColor(getHostActivity().getResources().getColor(R.color.fa_color_ffffff));
-            this.headlineHolder.nameText.setText("占领头条180s");
+            holder.nameText.setText("占领头条180s");
             holder.isExpanded = false;
         }
         // Cleared for every entity here. Only the six-star branch below sets it back to true.
@@ -4619,7 +4620,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 holder.iconImage.setVisibility(8);
                 holder.bgImage.setVisibility(8);
                 holder.subtitleText.setVisibility(8);
-                this.headlineHolder.nameText.setText("占领头条180s");
+                holder.nameText.setText("占领头条180s");
                 // When isCustomBackground is true, the custom drawable is used as is. Otherwise
                 // the default goes through pickKumaoIcon.
                 holder.rootView.setBackgroundResource(!isCustomBackground() ? ResourceImageHelper.pickKumaoIcon(R.drawable.fa_headline_bg_default) : R.drawable.fa_headline_bg_custom);
@@ -5289,7 +5290,9 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                             }
                             if (this.animationLayout != null && hasAnimation && !this.stopped) {
                                 this.animationLayout.showWithAnimation();
-                                this.followGuideDelegate.setGuideEntryShown(false);
+                                if (this.followGuideDelegate != null) {
+                                    this.followGuideDelegate.setGuideEntryShown(false);
+                                }
                                 // Right padding is 5dp while something stays visible beside the
                                 // footer, and 10dp when rootView is gone.
                                 this.footerView.setPadding(0, 0, DisplayUtils.dpToPx(this.getContext(), 5.0F), 0);
@@ -5330,7 +5333,9 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                         } else {
                             this.divider.setVisibility(View.VISIBLE);
                             this.animationLayout.showWithAnimation();
-                            this.followGuideDelegate.setGuideEntryShown(true);
+                            if (this.followGuideDelegate != null) {
+                                this.followGuideDelegate.setGuideEntryShown(true);
+                            }
                             this.footerView.setPadding(0, 0, DisplayUtils.dpToPx(this.getContext(), 5.0F), 0);
                         }
                     }
