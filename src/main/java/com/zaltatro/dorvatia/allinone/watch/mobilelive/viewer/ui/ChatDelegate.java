@@ -186,6 +186,9 @@ public class ChatDelegate extends ResettableMediaDelegate {
                 if (isActivityUnavailable()) {
                     return;
                 }
+                while (messages.size() >= MAX_MESSAGES) {
+                    messages.remove(0);
+                }
                 messages.add(0, entity);
                 trimMessages();
                 if (adapter != null) {
