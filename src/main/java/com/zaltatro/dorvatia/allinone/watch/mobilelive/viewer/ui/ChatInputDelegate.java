@@ -934,6 +934,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                 tipsView.setBubbleColor(getResources2().getColor(ResourceIds.ColorIds.tips_bg));
                 tipsView.setTextColor(getResources2().getColor(ResourceIds.ColorIds.text_light));
             }
+            dismissTips();
             tipPopup = (PopupHelper) PopupHelper.create(getActivity7())
                     .setContentView(tipsView).setFocusAndOutsideEnable(true).setBackgroundDimEnable(true).setAnimEnable(false).build();
             tipPopup.showAt(anchor, 1, 3, 0, -DisplayUtils.dip2px(getActivity7(), 8.0F));
@@ -2750,7 +2751,7 @@ public class ChatInputDelegate extends ResettableMediaDelegate implements View.O
                 }
             }
             if (flyScreenPanel != null && flyScreenAdapter != null && flyScreenAdapter.getItemCount() > 0) {
-                updateBubbleHeight();
+                updateFlyScreenHeight();
                 RecyclerView recyclerView = (RecyclerView) flyScreenPanel.getListView();
                 if (recyclerView != null) {
                     for (; flyIndex < flyScreenAdapter.getItemCount(); flyIndex++) {
