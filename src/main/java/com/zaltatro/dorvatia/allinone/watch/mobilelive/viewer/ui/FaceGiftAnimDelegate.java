@@ -21,6 +21,8 @@ public class FaceGiftAnimDelegate extends ResettableMediaDelegate {
      */
     private volatile Handler handler;
 
+    private volatile boolean destroyed;
+
     public FaceGiftAnimDelegate(Activity activity, LiveRoomHost media) {
         super(activity, media);
         ensureHandler();
@@ -29,6 +31,7 @@ public class FaceGiftAnimDelegate extends ResettableMediaDelegate {
     @Override
     public void destroy() {
         super.destroy();
+        destroyed = true;
         releaseHandler();
     }
 
@@ -43,7 +46,7 @@ public class FaceGiftAnimDelegate extends ResettableMediaDelegate {
         }
     }
 
-    private void releaseHandler() {
+    private synchronized void releaseHandler() {
         try {
             if (this.handler != null) {
                 this.handler.removeCallbacksAndMessages(null);
@@ -74,18 +77,24 @@ public class FaceGiftAnimDelegate extends ResettableMediaDelegate {
         // to 5 s; other flags only recreate the handler. Clearing first keeps only the latest
         // timeout pending.
         int flag = json.optInt("flag");
-        this.ensureHandler();
-        if (flag == 1) {
-            AppLogger.info("gift", "FaceRecognitionAnimDelegate", "开始播放萌脸礼物");
-            String custom = json.optString("Custom");
-            EventBus2.getDefault().post(new FlagEvent(true, custom));
+        synchronized (this) {
+            if (destroyed) {
+                return;
+            }
+            this.ensureHandler();
+            Handler h = this.handler;
+            if (flag == 1) {
+                AppLogger.info("gift", "FaceRecognitionAnimDelegate", "开始播放萌脸礼物");
+                String custom = json.optString("Custom");
+                EventBus2.getDefault().post(new FlagEvent(true, custom));
 
-            //重置handler播放结束
-            this.handler.removeCallbacksAndMessages(null);
-            this.handler.postDelayed(new GiftAnimTimeoutTask(), 10 * 1000L);
-        } else if (flag == 0) {
-            this.handler.removeCallbacksAndMessages(null);
-            this.handler.postDelayed(new GiftAnimTimeoutTask(), 5 * 1000L);
+                //重置handler播放结束
+                h.removeCallbacksAndMessages(null);
+                h.postDelayed(new GiftAnimTimeoutTask(), 10 * 1000L);
+            } else if (flag == 0) {
+                h.removeCallbacksAndMessages(null);
+                h.postDelayed(new GiftAnimTimeoutTask(), 5 * 1000L);
+            }
         }
     }
 
