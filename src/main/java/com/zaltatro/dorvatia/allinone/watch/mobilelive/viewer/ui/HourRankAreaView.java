@@ -118,6 +118,9 @@ public class HourRankAreaView implements BannerCallback, View.OnClickListener {
             return false;
         }
         cancelAnimations();
+        if (listener != null) {
+            listener.removeCallbacks(hideTask);
+        }
         rootView.setText(text);
         showing = true;
         applyVisibility();
