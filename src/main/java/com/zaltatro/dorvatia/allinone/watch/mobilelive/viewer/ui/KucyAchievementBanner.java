@@ -273,6 +273,7 @@ public class KucyAchievementBanner implements BannerCallback {
             return;
         }
         bindAchievement(content);
+        rootView.removeCallbacks(hideTask);
         state = 1;
         rootView.setVisibility(View.VISIBLE);
         if (hidden) {
