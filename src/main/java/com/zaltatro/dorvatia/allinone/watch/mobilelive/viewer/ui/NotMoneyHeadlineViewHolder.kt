@@ -228,6 +228,7 @@ class NotMoneyHeadlineViewHolder(val context: Context, private val isStar: Boole
                     // Only the first occurrence of each content string is highlighted. textList[1]
                     // styles the highlights and textList[0] styles the rest of the title.
                     val indexStart = spannabletemplate.indexOf(text)
+                    if (indexStart < 0) return@forEach
                     val indexEnd = indexStart + text.length
                     spannabletemplate.setSpan(ForegroundColorSpan(fgcolor1), indexStart, indexEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                     if (entity.textList?.getOrNull(1)?.bold == true)
@@ -622,8 +623,9 @@ class NotMoneyHeadlineViewHolder(val context: Context, private val isStar: Boole
     fun replayCurrent() {
         if (busy) {
             // Moves the shown headline straight into the countdown entry and advances the queue.
-            // It has no effect while idle.
-            currentEntity?.also { showEntity(it) }
+            // It has no effect while idle. Pending hides and refreshes are dropped; showEntity
+            // posts a new refresh when the countdown is still running.
+            currentEntity?.also { hander.removeCallbacksAndMessages(null); showEntity(it) }
         }
     }
 
