@@ -90,7 +90,6 @@ public class PitchController {
 
     /** The singing stopped: the line is dropped until the next song. */
     public void stopPitch() {
-        paused = true;
         songHash = null;
         if (pitchView != null) {
             pitchView.reset();
