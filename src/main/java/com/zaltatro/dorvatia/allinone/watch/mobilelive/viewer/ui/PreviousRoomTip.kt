@@ -99,6 +99,7 @@ class PreviousRoomTip(activity: Activity, host: LiveRoomHost) : ResettableMediaD
                     }
                 }
                 this@PreviousRoomTip.ensureViews()
+                this@PreviousRoomTip.isShowing = true
                 this@PreviousRoomTip.rootView?.run {
                     // The tip stays GONE while room info is hidden, but the cover load, countdown
                     // and animation still start.
@@ -154,13 +155,14 @@ class PreviousRoomTip(activity: Activity, host: LiveRoomHost) : ResettableMediaD
         super.onStateChanged(z)
         if (z) {
             rootView?.visibility = View.GONE
-        } else {
+        } else if (isShowing) {
             rootView?.visibility = View.VISIBLE
         }
     }
 
     private fun hideTip() {
         rootView?.visibility = View.GONE
+        isShowing = false
         // The width is reset so the next show starts expanded.
         animatedView?.layoutParams?.apply {
             width = DensityUtils.dpToPx(110f).toInt()
