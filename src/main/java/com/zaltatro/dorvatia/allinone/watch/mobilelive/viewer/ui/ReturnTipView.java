@@ -39,6 +39,7 @@ public class ReturnTipView extends BaseLyricDelegate {
 
 
     public void hideTip() {
+        tipShowing = false;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             setScreenFlags(false);
@@ -60,10 +61,10 @@ public class ReturnTipView extends BaseLyricDelegate {
             }
         } else {
             if (returnEnabled && !tipShowing) {
-                // The elapsed time becomes the display duration, e.g. 20 s after showReturnTip the
-                // tip shows for 20 000 ms. At 60 s or more it is not shown.
-                long dur = SystemClock.elapsedRealtime() - showStartTime;
-                if (dur < 60000) {
+                // The remaining time of the 60 s window becomes the display duration, e.g. 20 s
+                // after showReturnTip the tip shows for 40 000 ms. At 60 s or more it is not shown.
+                long dur = 60000 - (SystemClock.elapsedRealtime() - showStartTime);
+                if (dur > 0) {
                     showTip(roomName, dur);
                 }
             }
@@ -139,8 +140,8 @@ public class ReturnTipView extends BaseLyricDelegate {
         tipView.setVisibility(View.VISIBLE);
         if (handler == null) handler = new Handler();
         tipShowing = true;
-        // Each call posts another hide without removing earlier ones, so the earliest pending hide
-        // wins.
+        // Each call removes any earlier pending hide before posting its own.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
