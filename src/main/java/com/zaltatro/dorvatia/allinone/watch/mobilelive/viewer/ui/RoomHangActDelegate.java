@@ -345,6 +345,9 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
         // Runs once per delegate. webViewReady is set only at the end, so if a step throws
         // (loadActUrl catches it), the next loadActUrl runs setup again from the top.
         if (webViewReady) {
+            if (messageHandler == null) {
+                messageHandler = new WeakDelegateHandler(this);
+            }
             return;
         }
 
@@ -1324,7 +1327,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
             return;
         }
         // Forwarded as message 205312 to the host, not evaluated in the page.
-        if (!TextUtils.isEmpty(json.toString())) {
+        if (json != null && !TextUtils.isEmpty(json.toString())) {
             sendMessage(createMessageWithObject(205312, json.toString()));
         }
     }
@@ -1478,7 +1481,7 @@ public class RoomHangActDelegate extends BaseLyricDelegate implements ViewAction
             if (!TextUtils.isEmpty(message) && !message.startsWith("kugouurl://start.music/?")) {
                 int startIndex = message.indexOf("dorvatia2://send.message/?");
                 if (startIndex != -1) {
-                    message = message.substring(25 + startIndex);
+                    message = message.substring(startIndex + "dorvatia2://send.message/?".length());
                 }
                 AppLog.info("RoomHangActDelegate", "收到网页调用信息message:" + message);
                 jsBridge.sendMessage(message);
