@@ -291,7 +291,7 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
         if (!file.exists()) {
             file.mkdirs();
         }
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         String recordName = sdf.format(System.currentTimeMillis());
 
         saveDir = FAConstant.SCREEN_RECORD_PATH;
@@ -499,6 +499,11 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
         // This is null when the user declined the capture prompt, and then nothing is recorded.
         MediaProjection mediaProjection = projectionManager.getMediaProjection(resultCode, data);
         if (mediaProjection == null) {
+            if (serviceConnection != null) {
+                getHostContext().unbindService(serviceConnection);
+                serviceConnection = null;
+            }
+            getHostContext().stopService(new Intent(getHostContext(), MediaRecordService.class));
             return;
         }
         startRecording(mediaProjection);
@@ -531,6 +536,7 @@ public class ScreenRecordDelegate extends DialogMediaDelegate implements View.On
         // If onStarted has not fired yet, the recorder is still told to stop but no file is saved
         // or deleted.
         if (recording == false) { //录制未开始
+            timerHandler.removeMessages(MSG_TIMER);
             if (!isPause) {
                 hideRecordEntry();
             } else {
