@@ -173,9 +173,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
                 // The content is split around the first match and the match is wrapped in a font
                 // tag. For example, "abcde" with "cd" becomes "ab<font color='#…'>cd</font>e",
                 // which is then parsed as HTML.
-                textView.setText(Html.fromHtml(content.substring(0, content.indexOf(realKeyword)) +
-                        "<font color='#" + highlightColor + "'>" + realKeyword + "</font>" +
-                        content.substring(content.indexOf(realKeyword) + realKeyword.length())));
+                textView.setText(Html.fromHtml(TextUtils.htmlEncode(content.substring(0, content.indexOf(realKeyword))) +
+                        "<font color='#" + highlightColor + "'>" + TextUtils.htmlEncode(realKeyword) + "</font>" +
+                        TextUtils.htmlEncode(content.substring(content.indexOf(realKeyword) + realKeyword.length()))));
             } else {
                 textView.setText(content);
             }
