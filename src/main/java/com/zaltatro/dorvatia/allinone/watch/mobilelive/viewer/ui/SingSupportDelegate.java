@@ -651,6 +651,9 @@ public class SingSupportDelegate extends LiveViewerBaseDelegate implements View.
             mainAnimator.cancel();
         }
         supportLayout.clearAnimation();
+        // The pulse loop only continues while pulseView is visible.
+        animationEnded = true;
+        pulseView.setVisibility(View.GONE);
         pulseView.clearAnimation();
         headerView.clearAnimation();
         iconView.clearAnimation();
