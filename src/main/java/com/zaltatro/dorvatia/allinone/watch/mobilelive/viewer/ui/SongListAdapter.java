@@ -246,13 +246,13 @@ public class SongListAdapter extends RecyclerView.Adapter {
             }
 
             StringBuilder sb = new StringBuilder();
-            sb.append(songName.substring(0, songName.indexOf(target)))
+            sb.append(TextUtils.htmlEncode(songName.substring(0, songName.indexOf(target))))
                     .append("<font color='#")
                     .append(color)
                     .append("'>")
-                    .append(target)
+                    .append(TextUtils.htmlEncode(target))
                     .append("</font>")
-                    .append(lastString);
+                    .append(TextUtils.htmlEncode(lastString));
             songView.setText(Html.fromHtml(sb.toString()));
         } else {
             songView.setText(songName);
