@@ -68,20 +68,16 @@ public class SongSearchManager {
      * @param song          搜索协议的附加开关
      */
     public void search(Context context, String keyword, long point, final boolean anchorSinging, final ListPageBase.PageRequest pageRequest, final boolean song) {
-        // Stored before any check, so even a call that is ignored below becomes the current
-        // keyword. A response still in flight for an older keyword is then dropped when it
-        // arrives.
-        this.keyword = keyword;
         if (TextUtils.isEmpty(keyword)) {
             FxToast.showRes(context, R.string.song_search_keyword_empty);
             return;
         }
 
-        // Only one search reports at a time. While a first-page search is loading, every new
-        // search is ignored. While a later page is loading, another later page is ignored, but a
-        // first-page request cancels it and goes ahead.
+        // Only one search reports at a time. While a search is loading, a later page is ignored,
+        // and so is a first page for the keyword whose first page is loading. Any other first-page
+        // request cancels the loading one and goes ahead.
         if (songSearchCallback != null && songSearchCallback.loading && !songSearchCallback.cancelled) {
-            if (songSearchCallback.request.isFirstPage()) {
+            if (songSearchCallback.request.isFirstPage() && keyword.equals(songSearchCallback.keyword)) {
                 return;
             } else if (!pageRequest.isFirstPage()) {
                 return;
@@ -89,6 +85,9 @@ public class SongSearchManager {
             songSearchCallback.cancelled = true;
         }
 
+        // Stored only when the search goes ahead. A response still in flight for an older keyword
+        // is then dropped when it arrives.
+        this.keyword = keyword;
         // Replaces the previous callback. A cancelled one still receives its response but reports
         // nothing.
         songSearchCallback = new SongSearchCallback(pageRequest, keyword, anchorSinging);
@@ -116,6 +115,7 @@ public class SongSearchManager {
             hintCallback = new SearchHintCallback(keyword);
         }
         hintCallback.setKeyword(keyword);
+        hintCallback.loading = true;
         new SongSearchHintProtocol(context).requestHints(keyword, 20, hintCallback);
     }
 
@@ -208,6 +208,7 @@ public class SongSearchManager {
             }
             if (response == null) {
                 listener.onNoResult();
+                return;
             }
             // Drops results for a keyword that is no longer current.
             if (SongSearchManager.this.keyword.equals(keyword)) {
