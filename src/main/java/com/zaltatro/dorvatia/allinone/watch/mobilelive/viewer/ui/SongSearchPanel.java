@@ -613,7 +613,7 @@ public class SongSearchPanel extends DialogMediaDelegate implements View.OnClick
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             CharSequence text = v.getText();
-            if (actionId == EditorInfo.IME_ACTION_SEND
+            if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_SEARCH
                     || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 submitSearch(text.toString());
                 return true;
