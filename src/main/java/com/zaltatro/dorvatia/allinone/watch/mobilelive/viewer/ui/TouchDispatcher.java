@@ -57,7 +57,7 @@ public class TouchDispatcher implements View.OnTouchListener {
                 float upX = event.getX();
                 float upY = event.getY();
                 if (tapPending) {
-                    boolean isClick = Math.abs(upX - downX) < touchSlop || Math.abs(upY - downY) < touchSlop;
+                    boolean isClick = Math.abs(upX - downX) < touchSlop && Math.abs(upY - downY) < touchSlop;
                     if (isClick && callback != null) {
                         callback.onRelease(event);
                     }
