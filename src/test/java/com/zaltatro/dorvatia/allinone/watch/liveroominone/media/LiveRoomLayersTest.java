@@ -21,9 +21,11 @@ import com.zaltatro.dorvatia.allinone.base.fastream.agent.api.LiveStream;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.ui.ViewerVideoViewDelegate;
 import com.zaltatro.dorvatia.allinone.common.cache.DataCacheManager;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
+import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.core.common.session.SessionState;
+import com.zaltatro.dorvatia.core.protocol.ConfigManager;
 import com.zaltatro.dorvatia.allinone.resource.R;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.HomeRoom;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -199,6 +202,46 @@ public class LiveRoomLayersTest {
         server.settle();
         android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(card != null && card.isShowing() && card.findViewById(R.id.card_name) != null);
+    }
+
+    @Test
+    public void aUsersCardWhoseInfoCameBackEmptyAsksForItAgainWhenOpenedAgain() throws Exception {
+        Method put = ConfigManager.class.getDeclaredMethod("putConfig", String.class, String.class);
+        put.setAccessible(true);
+        put.invoke(ConfigManager.getInstance(), "GUEST_USER_INFO", "http://127.0.0.1/guestUserInfo");
+        try {
+            for (WebSocket client : new ArrayList<>(clients)) {
+                client.send("{\"cmd\":501,\"roomid\":20001,\"senderid\":777,\"time\":1,\"content\":{\"senderid\":777,"
+                        + "\"senderkugouid\":7770,\"sendername\":\"Fan Carol\",\"chatmsg\":\"hello Alice\",\"receiverid\":0}}");
+            }
+            View list = room.findViewById(R.id.fa_id_mobile_live_chat_recycler_view);
+            for (int i = 0; i < 100 && !texts(list).contains("Fan Carol"); i++) {
+                Thread.sleep(20);
+                layout(list);
+            }
+            // The server answers the card's info request without a user.
+            server.answer = "{\"status\":1,\"errcode\":0,\"data\":null}";
+            for (int open = 1; open <= 2; open++) {
+                int before = server.sent.size();
+                TextView row = textView(list, "Fan Carol");
+                android.text.Spanned text = (android.text.Spanned) row.getText();
+                int name = text.toString().indexOf("Fan Carol");
+                text.getSpans(name, name + 1, android.text.style.ClickableSpan.class)[0].onClick(row);
+                server.settle();
+                boolean asked = false;
+                for (int i = before; i < server.sent.size(); i++) {
+                    asked |= server.sent.get(i).url().toString().contains("guestUserInfo?userId=777");
+                }
+                assertTrue("opening " + open + " asks for the user's info", asked);
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+                shadowOf(Looper.getMainLooper()).idle();
+                SystemClock.sleep(1100);
+            }
+        } finally {
+            Field configs = ConfigManager.class.getDeclaredField("configs");
+            configs.setAccessible(true);
+            ((java.util.Map<?, ?>) configs.get(ConfigManager.getInstance())).remove(HttpRequestType.GUEST_USER_INFO);
+        }
     }
 
     @Test

@@ -223,6 +223,7 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
 
     public void showUserCard(long kugouId, final long userId, int type, int sourceType, boolean showPraiseButton, boolean showOnShow) {
         isGuestCard = false;
+        isStarCard = type == 1;
         // The view, holder and listeners are created once and reused for every later user card.
         // Per-user state must be reset in onHide, not here.
         if (userCardHolder == null) {
@@ -556,18 +557,18 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
             starCardHolder.galleryRow.setVisibility(View.GONE);
             starCardHolder.mountList.setVisibility(View.GONE);
         } else {
-            // In this branch, gift appreciation and mounts are requested with the logged-in user's
-            // kugou id. Medals use the card's user id.
+            // In this branch, gift appreciation and mounts are requested with the card's kugou
+            // id. Medals use the card's user id.
             if (FAConstant.isCombinedBadgeEnabled() && !LiveRoomFlagHolder.isEnabled()) {
                 starCardHolder.galleryRow.setVisibility(View.VISIBLE);
                 starCardHolder.mountList.setVisibility(View.GONE);
-                loadBadgeInfo(true, GlobalUser.getKugouId(), entity.userId);
+                loadBadgeInfo(true, kugouId, entity.userId);
             } else {
                 starCardHolder.galleryRow.setVisibility(View.VISIBLE);
                 starCardHolder.mountList.setVisibility(View.GONE);
                 starCardHolder.giftAppreciateHolder.getGestureLayout().setVisibility(View.GONE);
                 loadMedals(true, entity.userId);
-                loadMounts(true, GlobalUser.getKugouId());
+                loadMounts(true, kugouId);
             }
             // Must follow the mount and gift loads above. They set the token that loadVipInfo's
             // response is checked against.
@@ -803,10 +804,10 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
 
             @Override
             public void onSuccess(GuestUserInfo info) {
+                adminRequestIds.remove(userId);
                 if (isActivityUnavailable() || info == null) {
                     return;
                 }
-                adminRequestIds.remove(userId);
                 // Ignores a response for a user other than the one the card now shows. The id is
                 // still cleared above, so the set does not keep it.
                 if (UserCardDelegate.this.userId != info.getUserId()) {
@@ -902,11 +903,11 @@ public class UserCardDelegate extends AnimationParams implements View.OnClickLis
         if (isGuardLoading) {
             return;
         }
-        isGuardLoading = true;
         if (starKugouId <= 0) {
             AppLog.log("参数非法");
             return;
         }
+        isGuardLoading = true;
         new LittleGuardCountProtocol(activity).request(starKugouId, new ObjectCallback<LittleGuardCountEntity>() {
             @Override
             public void onSuccess(LittleGuardCountEntity entity) {
