@@ -517,12 +517,11 @@ public class ViewerRoomSwitchPanel extends ResettableMediaDelegate
         }
         SlidePlayTimeTracker.INSTANCE.endUrlRequest();
         // Layout and stream type are set before preparePlay, and the PK state is applied before
-        // startPlay. The PK state is read from getOtherDelegate, which is the delegate being
-        // loaded when called from switchToRoom.
+        // startPlay. The PK state is read from the card of the delegate being loaded.
         delegate.getVideoViewDelegate().setLayout(currentLayout);
         delegate.getVideoViewDelegate().setStreamType(1);
         delegate.getVideoViewDelegate().preparePlay();
-        delegate.getVideoViewDelegate().applyPkState(getOtherDelegate().getPkCardDelegate().getPkState());
+        delegate.getVideoViewDelegate().applyPkState(delegate.getPkCardDelegate().getPkState());
         delegate.getVideoViewDelegate().startPlay();
         delegate.getVideoViewDelegate().onLayoutApplied(currentLayout);
         delegate.getRoomRightDelegate().setBackgroundByState(currentLayout == 2);
