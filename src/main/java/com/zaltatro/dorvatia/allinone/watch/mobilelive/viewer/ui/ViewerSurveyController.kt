@@ -71,6 +71,7 @@ class ViewerSurveyController(
     private var showAnimatorSet: AnimatorSet? = null
     private var hideAnimatorSet: AnimatorSet? = null
     private val mainHandler = Handler(Looper.getMainLooper())
+    private var hiddenByState = false
 
     /**
      * Does nothing until the survey view exists. On a large screen it takes half the screen width,
@@ -484,11 +485,16 @@ class ViewerSurveyController(
 
     override fun onStateChanged(bool: Boolean) {
         super.onStateChanged(bool)
-        // true hides the survey view and false shows it. Nothing happens when no view is held.
+        // true hides the survey view and false shows it again only if true hid a visible, unblocked
+        // survey. Nothing happens when no view is held.
         if (bool) {
+            if (surveyView?.visibility == View.VISIBLE) hiddenByState = true
             surveyView?.visibility = View.GONE
         } else {
-            surveyView?.visibility = View.VISIBLE
+            if (hiddenByState && !LiveRoomInOneStaticCache.isSurveyBlocked()) {
+                surveyView?.visibility = View.VISIBLE
+            }
+            hiddenByState = false
         }
     }
 
@@ -510,6 +516,7 @@ class ViewerSurveyController(
      */
     private fun hideSurveyImmediately() {
         LiveRoomInOneStaticCache.setSurveyShowing(false)
+        hiddenByState = false
         surveyView?.let { container ->
             notifyCallbackHidden()
             container.visibility = View.GONE
