@@ -246,6 +246,7 @@ public class ViewerUiDelegate extends ResettableMediaDelegate implements OnValue
         roomBottomDelegate.destroy();
         roomRightDelegate.destroy();
         pkCardDelegate.destroy();
+        ScrollInterceptorManager.getInstance().removeInterceptor(scrollInterceptor);
         // The overlay exists only after onFirstChargeVisibility(true), so it may still be null
         // here.
         if (slideTipsOverlay != null) {
