@@ -602,8 +602,7 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
         }
         // When there is no progress data yet, or a follow-gated user (userType 1) has not
         // completed the gate and is not the gift sender, this offers "follow and start", which
-        // retries requestRob after the follow event. There is no return here, so the request below
-        // is still sent in the same click.
+        // retries requestRob after the follow event instead of sending the request in this click.
         if (!isRobLocked() && (intimacyEntity == null || (intimacyEntity.userType == 1
                 && intimacyEntity.isComplete != 1 && detailEntry.payload.giftSenderKugouId != GlobalUser.getKugouId()))) {
             showConcernDialog(new Runnable() {
@@ -614,6 +613,7 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
                     }
                 }
             }, "关注并开启");
+            return;
         }
 
         // Only one rob request may be in flight. The flag is cleared in the success and failure
@@ -745,15 +745,16 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
                 updateState(detailEntry);
                 bindData(detailEntry);
                 FxToast.showStyled(getContext2(), "星币已抢完", 0, 1);
+                final PendantNode<WealthGodDetailNewEntity> robbed = detailEntry;
                 // The delayed step re-checks the flag because the user may have changed entries or
                 // the state may have moved on within the second.
                 getContentView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (detailEntry != null && detailEntry.payload.robStateFlag == 2) {
-                            detailEntry.payload.robStateFlag = 3;
-                            PendantObservable.getInstance().hidePendant(detailEntry);
-                            if (isPanelOpen()) {
+                        if (robbed.payload.robStateFlag == 2) {
+                            robbed.payload.robStateFlag = 3;
+                            PendantObservable.getInstance().hidePendant(robbed);
+                            if (isPanelOpen() && detailEntry == robbed) {
                                 updateState(detailEntry);
                                 bindData(detailEntry);
                             }
@@ -850,16 +851,18 @@ public class WealthGodDetailDelegate extends DialogMediaDelegate implements View
         if (isActivityUnavailable() || event == null) {
             return;
         }
-        if (event.kugouId == getAnchorId()) {
+        // followAnchor's own event carries the anchor's id as userId and no kugouId.
+        boolean isAnchor = event.kugouId == getAnchorId() || event.userId == getAnchorId();
+        if (isAnchor) {
             LiveRoomInOneStaticCache.setFollowing(event.action == 1);
 
             if (tipView != null && detailEntry != null && detailEntry.payload != null) {
                 updateState(detailEntry);
             }
         }
-        // The pending action runs on any follow event with action 1, outside the anchor id check.
+        // The pending action runs only on a follow of the anchor (action 1).
         // It is cleared after one run.
-        if (event.action == 1 && pendingAction != null) {
+        if (isAnchor && event.action == 1 && pendingAction != null) {
             pendingAction.run();
             pendingAction = null;
         }
