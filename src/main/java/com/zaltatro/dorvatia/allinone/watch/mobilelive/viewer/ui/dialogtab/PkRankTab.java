@@ -112,6 +112,7 @@ public class PkRankTab extends DialogTab implements BrowserHost {
         // The page is reloaded every time the dialog is shown. The placeholder covers it until
         // onPageFinished sends message 2.
         if (!StringUtils2.isEmpty(rankUrl)) {
+            loadFailed = false;
             DorvatiaRouter.loadH5Url(null, webView, rankUrl);
             placeholderView.setVisibility(View.VISIBLE);
         }
