@@ -121,7 +121,10 @@ public class SingedSongListPresenter implements
         SingedSongListProtocol.request(roomId, request.getPage(), 20, new SingedSongListProtocol.Callback() {
             @Override
             public void onSuccess(final SongSignedListEntity entity) {
-                if (entity.list == null) return;
+                if (entity.list == null) {
+                    listPage.onLoadSuccess(0, false, System.currentTimeMillis());
+                    return;
+                }
                 // Singing rows are removed before updateTotal, so its non-empty check and the
                 // count passed to onLoadSuccess use the filtered list.
                 if (removeSinging) {
