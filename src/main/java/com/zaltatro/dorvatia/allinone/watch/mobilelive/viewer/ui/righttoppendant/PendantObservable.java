@@ -155,7 +155,7 @@ public class PendantObservable implements PendantLifecycleListener, PendantOpera
         boolean add = false;
         for (PendantListener listener : listeners) {
             if (listener instanceof PendantOperations) {
-                add = ((PendantOperations) listener).addAllPendants(pendants);
+                add |= ((PendantOperations) listener).addAllPendants(pendants);
             }
         }
         AppLog.debug("PendantObservable", "addAll " + add);
