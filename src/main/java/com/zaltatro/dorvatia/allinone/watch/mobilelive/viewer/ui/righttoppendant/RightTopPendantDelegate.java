@@ -367,6 +367,9 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
             // destroy.
             tipHandler.removeCallbacksAndMessages(null);
         }
+        if (tipPopup != null) {
+            tipPopup.dismiss();
+        }
         pendantManager.destroy();
     }
 
@@ -554,10 +557,10 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
     @Override
     public <T> void removePendant(PendantNode<T> pendant) {
         // A node that is in allPendants but not yet displayed, because it is still waiting on the
-        // appear queue, is left in both lists.
+        // appear queue, is removed from allPendants as well.
+        allPendants.remove(pendant);
         if (displayedPendants.contains(pendant)) {
             displayedPendants.remove(pendant);
-            allPendants.remove(pendant);
             pendantAdapter.notifyDataSetChanged();
         }
         // This runs even when nothing was removed, so calling it with an unknown node can still
@@ -1283,6 +1286,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                     holder = new ChanceGiftHolder(hintLayout);
                     hintLayout.setTag(R.id.tag_chance_gift_holder, holder);
                 }
+                hintLayout.setTag(itemViewType + node.token);
                 holder.bind(node);
             } else if (itemViewType == PendantType.PullAliveVoucher) {
 
