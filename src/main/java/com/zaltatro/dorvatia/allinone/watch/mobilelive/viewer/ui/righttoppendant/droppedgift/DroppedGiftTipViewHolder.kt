@@ -58,7 +58,7 @@ class DroppedGiftTipViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         // The text is set before the payload check, so showText appears even when there is no
         // payload.
         tvTime?.text = node.showText ?: ""
-        val entity = node.payload ?: return
+        val entity = node.payload ?: run { cancelCountdown(); return }
         startCountdown(node)
         ImageLoader.with2(itemView.context)
             .buildRequest(entity.icon)
@@ -129,6 +129,7 @@ class DroppedGiftTipViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             if (tv == null) return
             if (msg.isEmpty()) return
             popup?.dismiss()
+            handlerLazy.removeMessages(WHAT_DISMISS)
             // The drop offset grows 6 dp per adapter position. NO_POSITION (-1) is clamped to 0
             // and gives 6 dp; position 2 gives 18 dp.
             val pos = maxOf(adapterPosition, 0) + 1
