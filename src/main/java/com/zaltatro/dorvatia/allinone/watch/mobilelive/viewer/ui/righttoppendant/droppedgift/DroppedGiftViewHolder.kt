@@ -22,9 +22,9 @@ open class DroppedGiftViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
 
     fun bind(node: RightTopPendantDelegate.PendantNode<DroppedGiftEntity>?) {
         if (node == null) return
-        // A node without payload returns before the countdown restarts, so any earlier timer is
-        // left as it was.
-        val entity = node.payload ?: return
+        // A node without payload stops any earlier timer and returns before the countdown
+        // restarts.
+        val entity = node.payload ?: run { cancelCountdown(); return }
         startCountdown(node)
         ImageLoader.with2(itemView.context)
             .buildRequest(entity.icon)
