@@ -25,7 +25,7 @@ class PendantRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     /**
-     * Only DOWN and UP toggle the room's slide switch. Every event, these two included, is still
+     * Only DOWN, UP and CANCEL toggle the room's slide switch. Every event, these included, is still
      * passed to RecyclerView.
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -38,7 +38,7 @@ class PendantRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
                     context.setSlidingEnabled(false) // 手指按下，禁止滑动
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (context is FALiveRoomInOneActivity) {
                     context.setSlidingEnabled(true) // 手指抬起，允许滑动
                 }
