@@ -147,9 +147,7 @@ public class WealthGodStateButton extends FrameLayout {
     }
 
     public void removeGrayFilter() {
-        if(stateIcon.getVisibility() == VISIBLE && animView.getVisibility() == VISIBLE) {
-            stateIcon.setColorFilter(null);
-            animView.setColorFilter(null);
-        }
+        stateIcon.setColorFilter(null);
+        animView.setColorFilter(null);
     }
 }
