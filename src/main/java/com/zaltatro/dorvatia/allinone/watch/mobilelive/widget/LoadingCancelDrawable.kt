@@ -29,6 +29,7 @@ class LoadingCancelDrawable(val progressCallBack: ProgressCallback) : Drawable()
     private var mCenterX = 0f
     private var mCenterY = 0f
     private val mPaint = Paint(1)
+    private var mAlpha = 255
     private var crossSize = 0f
     var anticlockwise = false
         set(value) {
@@ -154,6 +155,7 @@ class LoadingCancelDrawable(val progressCallBack: ProgressCallback) : Drawable()
     private fun drawRound(canvas: Canvas) {
         mPaint.style = Paint.Style.STROKE
         mPaint.color = progressBgColor
+        mPaint.alpha = Color.alpha(progressBgColor) * mAlpha / 255
         mPaint.strokeWidth = roundWidth
         canvas.drawCircle(mCenterX, mCenterY, mRadius, mPaint)
     }
@@ -161,6 +163,7 @@ class LoadingCancelDrawable(val progressCallBack: ProgressCallback) : Drawable()
     private fun drawProgressArc(canvas: Canvas) {
         mPaint.style = Paint.Style.STROKE
         mPaint.color = progressColor
+        mPaint.alpha = Color.alpha(progressColor) * mAlpha / 255
         mPaint.strokeWidth = roundWidth
         canvas.drawArc(arcRectF, -90f, swipeAngle, false, mPaint)
     }
@@ -168,12 +171,14 @@ class LoadingCancelDrawable(val progressCallBack: ProgressCallback) : Drawable()
     private fun drawCross(canvas: Canvas) {
         mPaint.style = Paint.Style.STROKE
         mPaint.color = progressColor
+        mPaint.alpha = Color.alpha(progressColor) * mAlpha / 255
         mPaint.strokeWidth = CROSS_WIDTH
         canvas.drawPath(crossPathLeft, mPaint)
         canvas.drawPath(crossPathRight, mPaint)
     }
 
     override fun setAlpha(alpha: Int) {
+        mAlpha = alpha
         mPaint.alpha = alpha
     }
 
@@ -186,7 +191,7 @@ class LoadingCancelDrawable(val progressCallBack: ProgressCallback) : Drawable()
     }
 
     override fun getOpacity(): Int {
-        return when (mPaint.alpha) {
+        return when (mAlpha) {
             0 -> {
                 PixelFormat.TRANSPARENT
             }
