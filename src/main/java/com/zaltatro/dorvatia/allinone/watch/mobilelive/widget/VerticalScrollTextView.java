@@ -43,8 +43,10 @@ public class VerticalScrollTextView extends TextView {
      * At most lineCount lines are shown; longer text ends with an ellipsis.
      */
     public void setLineCount(int lineCount) {
-        setMaxLines(lineCount);
         setSingleLine(lineCount <= 1);
+        if (lineCount > 1) {
+            setMaxLines(lineCount);
+        }
     }
 
     public void setTextSizeSp(int sizeSp) {
