@@ -245,7 +245,6 @@ public abstract class ChatMsgAdapter<T extends MsgEntityBaseForUI> extends Adapt
         final String tag = msg.tag;
         final long myuid = msg.myuid;
         final long msgid = msg.msgid;
-        prepareSend(msg);
         if (callback != null) {
             callback.onBeforeDelete();
         }

@@ -27,6 +27,7 @@ import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
+import com.zaltatro.dorvatia.allinone.common.thread.ThreadUtils;
 import com.zaltatro.dorvatia.allinone.common.user.entity.LoginUserInfo;
 import com.zaltatro.dorvatia.allinone.common.user.entity.UserInfoWrapper;
 import com.zaltatro.dorvatia.allinone.common.widget.ptr.PtrFrameLayout;
@@ -60,10 +61,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /** The message pages' rows: a stored conversation in the list, a text being sent in the private chat, the chat's avatars, the chat's tips. */
@@ -167,6 +170,32 @@ public class MessageRowsTest {
 
         assertSame(sent, row.findViewById(R.id.msg_item_content).getTag());
         assertEquals(View.VISIBLE, row.findViewById(R.id.com_dorvatia_msg_send_progress).getVisibility());
+    }
+
+    @Test
+    public void deletingASentMessageLeavesItSentAndDoesNotSendItAgain() throws Exception {
+        SessionState.setLoginInfo(10086L, "token-10086");
+        MainSdkImpl.register();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatMsgAdapter.ChatCallback callback = (ChatMsgAdapter.ChatCallback) Proxy.newProxyInstance(ChatMsgAdapter.ChatCallback.class.getClassLoader(),
+                new Class<?>[]{ChatMsgAdapter.ChatCallback.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    return type == long.class ? (Object) 0L : type == int.class ? (Object) 0 : type == boolean.class ? (Object) false : null;
+                });
+        ChatMsgAdapter2 adapter = new ChatMsgAdapter2(activity, false, 0, callback);
+        ChatMsgEntityForUI sent = chatRow(10086, "好呀");
+        sent.msgid = 90001;
+        sent.setSendStatus(0);
+        adapter.appendData(Collections.singletonList(sent));
+
+        adapter.deleteMessage(sent);
+        // the delete's store work runs on the background pool: let it finish
+        ExecutorService background = ReflectionHelpers.getStaticField(ThreadUtils.class, "background");
+        background.shutdown();
+        assertTrue(background.awaitTermination(10, TimeUnit.SECONDS));
+        ReflectionHelpers.setStaticField(ThreadUtils.class, "background", null);
+
+        assertEquals(0, sent.getSendStatus());
     }
 
     private static ChatMsgEntityForUI chatRow(long from, String text) {
