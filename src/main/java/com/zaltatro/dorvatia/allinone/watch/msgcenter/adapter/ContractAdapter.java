@@ -106,6 +106,7 @@ public class ContractAdapter extends AdapterListeners {
         ImageView liveImage;
         TextView intimacyText;
         TextView ageSexText;
+        CharSequence defaultFollowText;
 
         public ContractHolder(View itemView) {
             super(itemView);
@@ -117,6 +118,7 @@ public class ContractAdapter extends AdapterListeners {
             liveImage = (ImageView) itemView.findViewById(ResourceIds.IdRes.live_image);
             intimacyText = (TextView) itemView.findViewById(ResourceIds.IdRes.intimacy);
             ageSexText = (TextView) itemView.findViewById(ResourceIds.IdRes.age_sex);
+            defaultFollowText = followText.getText();
 
             // 点击条目
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -192,10 +194,12 @@ public class ContractAdapter extends AdapterListeners {
 
                 if (mode == 0) {
                     followText.setVisibility(entity.followType > 0 ? View.VISIBLE : View.GONE);
-                    // Only followType 4 sets the text here; other positive values show the tag
-                    // with whatever text it already holds.
+                    // followType 4 shows the mutual text; other values restore the layout's
+                    // original text.
                     if (entity.followType == 4) {
                         followText.setText("互相关注");
+                    } else {
+                        followText.setText(defaultFollowText);
                     }
                 } else {
                     followText.setVisibility(entity.isFriend == 1 ? View.VISIBLE : View.GONE);
