@@ -147,8 +147,8 @@ public abstract class BaseMsgViewHolder<T extends MsgEntityBaseForUI> extends Ba
             return;
         }
         // The listener is attached once per holder and reads the msg field when tapped. It
-        // therefore acts on whichever message is bound at that moment, and so do the callbacks
-        // below.
+        // therefore acts on whichever message is bound at that moment, and the callbacks below
+        // keep that same message.
         junkActionView.setOnClickListener(v -> {
             // A tap within 500 ms of an earlier accepted one is dropped, so a double tap sends one
             // request.
@@ -158,6 +158,7 @@ public abstract class BaseMsgViewHolder<T extends MsgEntityBaseForUI> extends Ba
             if (msg == null || adapter == null) {
                 return;
             }
+            final T target = msg;
             JunkMsgApi.Companion.relieveJunkMsg(msg.uid, String.valueOf(msg.msgid), new NetworkCallbacks.BaseStringCallback() {
                 @Override
                 public void onSuccess(String result) {
@@ -167,14 +168,14 @@ public abstract class BaseMsgViewHolder<T extends MsgEntityBaseForUI> extends Ba
                     }
                     // Both flags are cleared so the rebind shows this row as a normal message with
                     // no junk banner.
-                    msg.isJunkMsg = false;
-                    msg.isFromJunkBox = false;
+                    target.isJunkMsg = false;
+                    target.isFromJunkBox = false;
                     MsgDao msgDao = MsgCenterDataStore.getMsgDao();
                     if (msgDao != null) {
-                        String chatId = ChatIdUtils.buildChatId(GlobalUser.getKugouId(), msg.uid);
+                        String chatId = ChatIdUtils.buildChatId(GlobalUser.getKugouId(), target.uid);
                         // The flag event is posted only when the DAO reports privilege for this
                         // message id. The chat id is built from the current user and the sender.
-                        if (msgDao.hasPrivilege(GlobalUser.getKugouId(), msg.msgid, chatId)) {
+                        if (msgDao.hasPrivilege(GlobalUser.getKugouId(), target.msgid, chatId)) {
                             TextFlagEvent textFlagEvent = new TextFlagEvent(chatId, true);
                             EventBus2.getDefault().post(textFlagEvent);
                         }
@@ -640,9 +641,9 @@ public abstract class BaseMsgViewHolder<T extends MsgEntityBaseForUI> extends Ba
                 // replaceSource is a regular expression with a lazy match, so only the first
                 // tagged segment is replaced, by its own inner text.
                 textSource = textSource.replaceFirst(replaceSource, text);
-                // The inner text is looked up again after the replacement because removing "<gr>"
+                // After the replacement the inner text starts at i1, because removing "<gr>"
                 // moves it 4 characters to the left.
-                i = textSource.indexOf(text);
+                i = i1;
                 int s = i, e = i + text.length();
                 span = new SpannableString(textSource);
                 span.setSpan(clickableSpan, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
