@@ -89,8 +89,9 @@ public class BottleEntranceHolder extends BaseMsgHolder2<MsgEntityBaseForUI> imp
     public void bindData(MsgEntityBaseForUI entity) {
 
         MsgExtInfo msgExtInfo = entity.getMsgExtInfo();
-        // The field is only assigned when the ext info for this message type is a
-        // BottleBusinessExt.
+        // The field holds the ext info for this message type when it is a BottleBusinessExt,
+        // and is null otherwise.
+        bottleExt = null;
         if(msgExtInfo.getChatExtInfo(entity.fxMsgType) instanceof BottleBusinessExt){
             bottleExt = (BottleBusinessExt) msgExtInfo.getChatExtInfo(entity.fxMsgType);
         }
