@@ -209,6 +209,7 @@ public class ChatCardViewHolder extends BaseMsgHolder2<ChatMsgEntityForUI> imple
             spanBuilder.append(FAImMainSdkWrapper.getInstance().getTransformText(context, true, otherLabelValueView, tempContent));
             otherLabelValueView.setText(spanBuilder);
             appendMoreIcon(otherLabelValueView);
+            chatTipsView.setVisibility(View.GONE);
         } else {
             // Chat tips fill this slot only when there are no other labels to show.
             setChatTips(joinLines(chatCard.chatTips));
