@@ -157,7 +157,7 @@ public class FarmGameHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> implem
                 if (adapter != null) {
                     adapter.showChatPopup(v, FarmGameHolder.this.msg);
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -209,7 +209,7 @@ public class FarmGameHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> implem
                                     .setRoomId(String.valueOf(roomId))
                                     .enter(contentText.getContext());
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
                     }
                 };
