@@ -37,13 +37,17 @@ public class GiftMsgHolder extends BaseMsgHolder2<ChatMsgEntityForUI> implements
 
     @Override
     public void bindData(ChatMsgEntityForUI msg) {
-        // Nothing is bound without ext info, so the row keeps whatever the previous bind left.
-        if (msg == null || msg.getMsgExtInfo() == null) {
+        // Without ext info only the text is bound and the gift image is cleared.
+        if (msg == null) {
             return;
         }
         // The text is set before the business ext is checked, so it updates even when no gift
         // image can be loaded.
         contentText.setText(msg.getTextContent());
+        if (msg.getMsgExtInfo() == null) {
+            giftImage.setImageDrawable(null);
+            return;
+        }
         // The cast requires the ext business data to be a GiftMsgBusinessExt. Any other type
         // throws ClassCastException here.
         GiftMsgBusinessExt businessExt = (GiftMsgBusinessExt) msg.getMsgExtInfo().getExtBusinessData();
