@@ -101,12 +101,12 @@ class LiveCardHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
     }
 
     private fun enterRoom(starKgId: Long, roomId: Long) {
-        if (LiveRoomInOneStaticCache.isInRoom()) {
+        if (!LiveRoomInOneStaticCache.isInRoom()) {
             FALiveRoomRouter.obtain().setLiveRoomListEntity(
                 LiveRoomEntityFactory.createEntity(starKgId, roomId, "", "")
             ).setRefer(2414).setFAKeySource(Source.FX_APP_IM_CHAT_PAGE).enter(context)
         } else {
-            // The roomId is compared with getRoomId3 only outside the in-room state; a match shows
+            // The roomId is compared with getRoomId3 only in the in-room state; a match shows
             // a toast instead of navigating.
             if (LiveRoomInOneStaticCache.getRoomId3().toLong() != roomId) {
                 FALiveRoomRouter.obtain().setLiveRoomListEntity(
@@ -158,9 +158,11 @@ class LiveCardHolder(context: Context, chatAdapter: ChatMsgAdapter<*>) :
                     .placeholder(ResourceIds.DrawableRes.live_card_cover_default)
                     .error(ResourceIds.DrawableRes.live_card_cover_default)
                     .into(coverImage)
-                // An empty desc leaves subDescTv with the text it last showed.
+                // An empty desc clears subDescTv.
                 if (!TextUtils.isEmpty(ext.desc)) {
                     subDescTv?.text = ext.desc
+                } else {
+                    subDescTv?.text = ""
                 }
                 // In group chat the card always shows "直播中".
                 val isLiving = canShowLiveStatus(entity.fxChatType == 1, ext.starKugouId)
