@@ -149,10 +149,12 @@ public class RichTipHolder extends BaseMsgHolder2<ChatMsgEntityForUI> implements
             // quoteReplacement keeps "$" or "\" in the extracted text from being read as regex
             // group references.
             contentStr = contentStr.replaceFirst(veriCarkStr + ".*?" + endVeriMarkStr, Matcher.quoteReplacement(cmNickName));
-            index = contentStr.indexOf(cmNickName);
+            index = contentStr.indexOf(cmNickName, index);
             lastIndex = index + cmNickName.length();
             spannableString = new SpannableString(contentStr);
-            spannableString.setSpan(clickableSpan, index, lastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (lastIndex > index) {
+                spannableString.setSpan(clickableSpan, index, lastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
         } else {
             spannableString = new SpannableString(contentStr);
         }
