@@ -65,17 +65,22 @@ public class SayHiViewHolder extends BaseMsgHolder2<MsgEntityBaseForUI> implemen
             String sayHiName= msg.optString("sayHiName", "");
             String sayHiLogo = msg.optString("sayHiLogo", "");
 
-            // Content is set only when both name and text exist. The name is bold in #333333, then
-            // a space, then the filtered text in #666666, e.g. name and "hi" give "name hi".
+            // Content is set only when both name and text exist, else cleared. The name is bold in
+            // #333333, then a space, then the filtered text in #666666, e.g. name and "hi" give
+            // "name hi".
             if (!TextUtils.isEmpty(sayHiName) && !TextUtils.isEmpty(message)) {
                 CharSequence say = SpannableTextBuilder.from(sayHiName).bold().color(Color.parseColor("#333333")).append(" ").append(StringUtils2.filterText(message)).color(Color.parseColor("#666666")).build();
                 contentView.setText(say);
+            } else {
+                contentView.setText("");
             }
-            // The logo loads only when present, center-cropped with 7dp rounded corners, and the
-            // placeholder color shows on load or error.
+            // The logo loads only when present, else the avatar is cleared. It is center-cropped
+            // with 7dp rounded corners, and the placeholder color shows on load or error.
             if(!TextUtils.isEmpty(sayHiLogo)){
                 ImageLoader.with2(context).buildRequest(sayHiLogo).error(AppResources.ResourceIds.ColorIds.say_hi_avatar_placeholder).placeholder(AppResources.ResourceIds.ColorIds.say_hi_avatar_placeholder)
                         .scaleType(ImageView.ScaleType.CENTER_CROP).cornerRadius(DisplayUtils.dip2px(context, 7.0f)).into(avatarView);
+            } else {
+                avatarView.setImageDrawable(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
