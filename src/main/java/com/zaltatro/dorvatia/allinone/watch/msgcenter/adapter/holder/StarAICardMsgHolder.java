@@ -152,11 +152,12 @@ public class StarAICardMsgHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> {
                             .setOpenH5ScreenType(false)
                             .setRoomId(String.valueOf(finalRoomId)).enter(context);
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         };
         // With an Activity, entry goes through LiveRoomGuard's confirmation; otherwise the room is
-        // entered directly. Router exceptions are swallowed.
+        // entered directly. Router exceptions are logged.
         if (context instanceof Activity) {
             LiveRoomGuard.playWithConfirm((Activity) context, true, 0, runnable);
         } else {
