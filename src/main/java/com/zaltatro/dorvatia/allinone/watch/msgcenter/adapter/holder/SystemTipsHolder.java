@@ -53,8 +53,8 @@ public class SystemTipsHolder extends BaseMsgHolder2<ChatMsgEntityForUI> impleme
         if (data == null) {
             return;
         }
-        // A message that fails to parse or bind is only logged, and the views keep whatever they
-        // showed before.
+        // A message that fails to parse or bind is logged, and the views are cleared so they do not
+        // show a previous message.
         try {
             JSONObject jsonObject = new JSONObject(data.getMessage());
             // A missing key gives an empty string instead of throwing.
@@ -72,6 +72,10 @@ public class SystemTipsHolder extends BaseMsgHolder2<ChatMsgEntityForUI> impleme
             ImageLoader.with2(this.context).load(logo).fallback(ResourceIds.ColorIds.image_placeholder_color).scaleType(ImageView.ScaleType.CENTER_CROP).placeholder(ResourceIds.ColorIds.image_placeholder_color).into(this.logoImage);
         } catch (Exception e) {
             e.printStackTrace();
+            this.titleText.setText("");
+            this.contentText.setText("");
+            this.actionButton.setText("");
+            this.logoImage.setImageDrawable(null);
         }
     }
 
