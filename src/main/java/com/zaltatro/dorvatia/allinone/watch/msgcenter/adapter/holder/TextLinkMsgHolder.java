@@ -129,7 +129,7 @@ public class TextLinkMsgHolder extends BaseMsgViewHolder<ChatMsgEntityForUI> imp
                 if (adapter != null) {
                     adapter.showChatPopup(v, msg);
                 }
-                return false;
+                return true;
             }
         });
     }
