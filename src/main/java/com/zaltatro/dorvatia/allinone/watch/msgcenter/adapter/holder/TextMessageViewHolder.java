@@ -32,8 +32,8 @@ public class TextMessageViewHolder extends BaseMsgViewHolder<ChatMsgEntityForUI>
     }
 
     /**
-     * The base binding runs first, then the theme color, then the text. Text is set only when
-     * content is non-empty.
+     * The base binding runs first, then the theme color, then the text. Text is set when
+     * content is non-empty and cleared otherwise.
      */
     @Override
     public void bindData(ChatMsgEntityForUI entity) {
@@ -42,6 +42,8 @@ public class TextMessageViewHolder extends BaseMsgViewHolder<ChatMsgEntityForUI>
         String content = entity.getTextContent();
         if (!TextUtils.isEmpty(content)) {
             textView.setText(content);
+        } else {
+            textView.setText("");
         }
     }
 
