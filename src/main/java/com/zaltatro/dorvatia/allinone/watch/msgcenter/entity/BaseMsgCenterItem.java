@@ -102,6 +102,7 @@ public abstract class BaseMsgCenterItem {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        String tag = getTag();
+        return tag != null ? tag.hashCode() : 0;
     }
 }
