@@ -56,11 +56,11 @@ class GroupSysMsgBusinessExt :MsgFollowInfo(), BaseEntity {
                 notifyMsg
             }
             NotifyType.TYPE_ENTER ->{
-                // Only the first "{" and the first "}" count. For "A{B}C" this gives "A你C" when
-                // kugouId is the current user, or "ABC" otherwise. If either brace is missing, it
-                // gives "".
+                // Only the first "{" and the first "}" after it count. For "A{B}C" this gives "A你C"
+                // when kugouId is the current user, or "ABC" otherwise. If either brace is missing,
+                // it gives "".
                 val index = notifyMsg.indexOf("{",0, ignoreCase = false)
-                val index2 = notifyMsg.indexOf("}", 0, ignoreCase = false)
+                val index2 = notifyMsg.indexOf("}", index, ignoreCase = false)
                 if (index >= 0 && index2 >= 0) {
                     val needEnableText1 =notifyMsg.substring(0,index)
                     val needEnableText2 = notifyMsg.substring(index+1,index2)
