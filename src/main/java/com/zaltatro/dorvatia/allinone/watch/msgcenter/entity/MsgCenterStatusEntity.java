@@ -60,6 +60,9 @@ public class MsgCenterStatusEntity implements Parcelable, BaseEntity {
         parcel.writeLong(this.intimacy);
         parcel.writeInt(this.fansType);
         parcel.writeString(liveText);
+        parcel.writeInt(this.ysStatus);
+        parcel.writeInt(this.ysKugouId);
+        parcel.writeString(liveImage);
     }
 
     /**
@@ -76,6 +79,9 @@ public class MsgCenterStatusEntity implements Parcelable, BaseEntity {
             entity.intimacy = parcel.readLong();
             entity.fansType = parcel.readInt();
             entity.liveText = parcel.readString();
+            entity.ysStatus = parcel.readInt();
+            entity.ysKugouId = parcel.readInt();
+            entity.liveImage = parcel.readString();
             return entity;
         }
 
