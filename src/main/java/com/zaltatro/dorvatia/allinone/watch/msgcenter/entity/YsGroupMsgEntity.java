@@ -304,6 +304,7 @@ public class YsGroupMsgEntity extends MsgCenterEntity {
                 int index = status.getIndex();
                 // A '{' as the last character is dropped.
                 if (index >= length) {
+                    result.append(cursor);
                     break;
                 }
                 int number = 0;
@@ -311,7 +312,7 @@ public class YsGroupMsgEntity extends MsgCenterEntity {
                 while (true) {
                     next = index + 1;
                     char c = str.charAt(index);
-                    if ((c == '}') || (c == ',') || ((c < '0') && (c > '9'))) {
+                    if ((c == '}') || (c == ',') || ((c < '0') || (c > '9'))) {
                         break;
                     }
                     number = number * 10 + (c - '0');
