@@ -60,9 +60,10 @@ public class GiftNumberSelector {
     private GiftNumTabbarV4.OnTabSelectListener tabListener = new GiftNumTabbarV4.OnTabSelectListener() {
         @Override
         public void onTabSelected(int position, String text, GiftNumTabbarV4.TabItem item) {
-            // Every tab tap clears all-in; only the "All in" tab turns it back on.
-            allIn = false;
+            // Number tabs clear all-in and only the "All in" tab turns it on. "更多" leaves it until
+            // the panel picks a count.
             if (StringValidate.isNumeric(text)) {
+                allIn = false;
                 selectedIndex = position;
                 selectedNumber = Integer.parseInt(text);
             } else if ("更多".equals(text)) {
@@ -94,6 +95,7 @@ public class GiftNumberSelector {
                             selectedNumber = number;
                             selectNumber(number, "更多");
                         } else {
+                            allIn = false;
                             selectedNumber = number;
                             selectNumber(number, "更多");
                         }
@@ -143,6 +145,7 @@ public class GiftNumberSelector {
                         numberDialog.dismiss();
                     }
                     manualInput = true;
+                    allIn = false;
                     selectedNumber = number;
                     selectNumber(number, "更多");
                 }
@@ -227,6 +230,7 @@ public class GiftNumberSelector {
      * and anything not positive, all-in's -1 included, becomes 1. A null gift means price 0.
      */
     public void setGiftPrice(GiftListInfo.GiftList gift) {
+        allIn = false;
         if (gift != null) {
             giftPrice = gift.price;
             if (!GiftLimitHelper.getInstance().isGiftLimited()) {
