@@ -104,6 +104,10 @@ public enum IMVoiceRecordManager {
                                 return;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                try {
+                                    mFileOutputStream.close();
+                                } catch (IOException ignored) {
+                                }
                             }
                         }
                     }
