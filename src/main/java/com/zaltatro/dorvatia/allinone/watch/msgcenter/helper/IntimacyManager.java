@@ -87,10 +87,12 @@ public class IntimacyManager {
     }
 
     /**
-     * The arrays are never cleared. A level or type that disappears from a new config keeps its
+     * The arrays are cleared first. A level or type that disappears from a new config loses its
      * old entry.
      */
     private void indexConfig() {
+        ruleSparseArray.clear();
+        limitTipsSparseArray.clear();
         if (this.rootEntity == null) {
             return;
         }

@@ -49,4 +49,21 @@ public class IntimacyManagerTest {
         assertEquals("be kind", manager.getVoiceChatRule());
         assertTrue(manager.getCallingTopicTips().isEmpty());
     }
+
+    @Test
+    public void aNewerConfigWithoutALevelNoLongerAnswersForThatLevel() {
+        IntimacyManager manager = IntimacyManager.getInstance();
+        SpUtils.put(AppFacade.getContext(), "INTIMACY_LEVEL_RULE_KEY", "{"
+                + "\"rules\":[{\"level\":1,\"intimacy\":0,\"privileges\":[1]},{\"level\":2,\"intimacy\":100,\"privileges\":[1,2]}],"
+                + "\"limitTips\":[{\"type\":5,\"tips\":\"level 2 opens calls\"}],\"msgTypeMap\":{\"40\":5}}");
+        manager.loadRules();
+        SpUtils.put(AppFacade.getContext(), "INTIMACY_LEVEL_RULE_KEY", "{"
+                + "\"rules\":[{\"level\":1,\"intimacy\":0,\"privileges\":[1]}],"
+                + "\"limitTips\":[],\"msgTypeMap\":{\"40\":5}}");
+        manager.loadRules();
+
+        assertNull(manager.getRule(2));
+        assertEquals(1, manager.getLevel(500));
+        assertNull(manager.getLimitTips(40));
+    }
 }
