@@ -101,9 +101,9 @@ public class ChatContractSubView implements ContractAdapter.ContractListener {
                     }
                     List<ContractEntity> entities = result.ffList;
 
-                    // An empty page leaves the adapter untouched, but onLoadSuccess still receives
-                    // a size of 0.
-                    if (!entities.isEmpty()) {
+                    // An empty later page leaves the adapter untouched, but onLoadSuccess still
+                    // receives a size of 0.
+                    if (!entities.isEmpty() || request.isFirstPage()) {
                         contracts.addAll(entities);
                         contractAdapter.setData(contracts);
                     }
