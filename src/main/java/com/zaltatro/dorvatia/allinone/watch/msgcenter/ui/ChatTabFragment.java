@@ -211,6 +211,7 @@ public class ChatTabFragment extends StackFragment implements DynamicCallback, C
             String fromKugouId = getArguments().getString("key_im_chat_from_kugou_id");
             String toKugouId = getArguments().getString("key_im_chat_to_kugou_id");
             handleChatTarget(fromKugouId, toKugouId);
+            getArguments().remove("key_im_chat_to_kugou_id");
 
             Parcelable[] arr = getArguments().getParcelableArray("fragment_tab_fragment_array");
             // chatItems is set only when the stored array is itself a ChatItem[]. Any other array
@@ -327,7 +328,7 @@ public class ChatTabFragment extends StackFragment implements DynamicCallback, C
                 // The more button is shown only on the first page, which is also the only page
                 // where the private-chat tip can appear.
                 if (position == 0) {
-                    tipAnchorView.setVisibility(View.VISIBLE);
+                    tipAnchorView.setVisibility(GlobalUser.isLoggedIn() ? View.VISIBLE : View.GONE);
                 } else {
                     tipAnchorView.setVisibility(View.GONE);
                 }
