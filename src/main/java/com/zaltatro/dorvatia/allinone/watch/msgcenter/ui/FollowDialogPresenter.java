@@ -25,6 +25,8 @@ public class FollowDialogPresenter extends BaseChatPresenter {
      */
     private CommonWebViewDialog webDialog;
 
+    private SenderInfo currentSenderInfo;
+
     public void showWebDialog(final SenderInfo senderInfo, boolean isPrivateChat, String url) {
         if (senderInfo == null) {
             return;
@@ -55,6 +57,7 @@ public class FollowDialogPresenter extends BaseChatPresenter {
                     } else if (what == 10113) {
                         // Enters the room only when it has a positive id and the host is still
                         // alive.
+                        SenderInfo senderInfo = FollowDialogPresenter.this.currentSenderInfo;
                         if (senderInfo.getRoomId() > 0) {
                             if (!FollowDialogPresenter.this.isHostInvalid()) {
                                 FALiveRoomRouter.obtain()
@@ -75,6 +78,7 @@ public class FollowDialogPresenter extends BaseChatPresenter {
         }
         // If the dialog is already showing, the call is ignored and the URL is not reloaded.
         if (!webDialog.isShowing()) {
+            currentSenderInfo = senderInfo;
             WebDialogParams params = WebDialogParams.getDefaultParams(getActivity(), LiveRoomInOneStaticCache.getWebDialogConfig());
             params.display = 1;
             params.width = DisplayUtils.getScreenWidth(getActivity());
