@@ -149,7 +149,7 @@ class InteractMsgPoller(
                 .enqueue(object : NetworkCallbacks.ResponseCallback<InteractHasNewMsgEntity>() {
 
                     override fun onFail(integer: Int?, s: String?) {
-                        onRequestError(integer!!, s!!)
+                        onRequestError(integer ?: 0, s ?: "")
                     }
 
                     override fun onSuccess(o: InteractHasNewMsgEntity?) {
