@@ -107,9 +107,9 @@ public class LiveRoomTipPresenter extends BaseChatPresenter implements View.OnCl
         partyRoomId = bundle.getInt("target_party_room_id");
         partyStatus = bundle.getInt("target_party_room_status");
 
-        // Shown only when the target's room is live, the live text is not empty, and the target
-        // differs from getKugouId2().
-        if ((liveStatus != 0 && targetRoomId > 0)
+        // Shown only when the target's room or ys room is live, the live text is not empty, and
+        // the target differs from getKugouId2().
+        if (needShowPartyTip
                 && !TextUtils.isEmpty(liveText)
                 && targetKugouId != LiveRoomInOneStaticCache.getKugouId2()) {
             view.setVisibility(View.VISIBLE);
