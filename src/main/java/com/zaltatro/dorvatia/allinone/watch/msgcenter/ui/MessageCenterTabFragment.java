@@ -139,7 +139,7 @@ public class MessageCenterTabFragment extends StackFragment implements MsgCenter
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden && this.presenter != null) {
+        if (!hidden && !this.chatPaused && this.presenter != null) {
             this.presenter.onShow();
         } else if (hidden && this.presenter != null) {
             this.presenter.onHide();
