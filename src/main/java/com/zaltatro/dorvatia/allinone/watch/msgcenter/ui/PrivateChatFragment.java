@@ -117,6 +117,7 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
 
         if (webDialog != null) {
             webDialog.release();
+            webDialog = null;
         }
 
         AppLog.d("PrivateChatFragment", "onDestroyView");
@@ -366,6 +367,10 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
         safeTipsDelegate = new DangerTipPresenter(getActivity(), this);
         safeTipsDelegate.bindView(view.findViewById(ResourceIds.IdRes.danger_tip_layout));
         delegateManager.addDelegate(safeTipsDelegate);
+
+        if (getArguments() != null) {
+            targetKugouId = getArguments().getLong("target_kugouid", 0);
+        }
 
         if (CoreProvider.isKugouApp()) {
             // labelDelegate, livePreviewDelegate, c2cGiftStore and c2cGiftService are never added
@@ -1049,6 +1054,15 @@ public class PrivateChatFragment extends ChatBaseFragment2 implements StatusList
             } else {
                 getDelegateManager().dispatchDestroy();
                 getDelegateManager().clearDelegates();
+                if (c2cGiftStore != null) {
+                    c2cGiftStore.destroy();
+                }
+                if (c2cGiftService != null) {
+                    c2cGiftService.release();
+                }
+                if (labelDelegate != null) {
+                    labelDelegate.release();
+                }
                 initDelegates(rootView);
                 applyArguments();
 
