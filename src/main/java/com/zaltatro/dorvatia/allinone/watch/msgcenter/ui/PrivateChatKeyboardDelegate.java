@@ -965,6 +965,9 @@ public class PrivateChatKeyboardDelegate extends KeyboardChatPresenter implement
         }
         // Drops a pending cover-tip dismiss task.
         uiHandler.removeCallbacksAndMessages(null);
+        if (tipPopup != null && tipPopup.isShowing()) {
+            tipPopup.dismiss();
+        }
     }
 
     private void checkEmoticonVip() {
