@@ -124,7 +124,7 @@ public abstract class StackDialogFragment extends BaseFoldableDialogFragment imp
     @Override
     public boolean handleBackPressed() {
         if (shouldInterceptBack()) {
-            return false;
+            return true;
         }
         if (getChildFragmentManager().getBackStackEntryCount() > 1) {
             popChildBackStack();
