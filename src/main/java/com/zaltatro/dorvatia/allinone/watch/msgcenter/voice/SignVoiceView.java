@@ -149,8 +149,15 @@ public class SignVoiceView extends FrameLayout {
                     stop();
                 }
             });
-            p.prepare();
-            p.start();
+            p.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    if (player == mp) {
+                        mp.start();
+                    }
+                }
+            });
+            p.prepareAsync();
         } catch (Exception e) {
             p.release();
             return;
