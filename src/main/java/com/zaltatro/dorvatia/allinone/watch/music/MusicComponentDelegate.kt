@@ -214,6 +214,7 @@ class MusicComponentDelegate(activity: FragmentActivity, liveRoom: LiveRoomHost)
     }
     
     override fun destroy() {
+        uiHandler.removeMessages(stepShowGuide)
         super.destroy()
         // The playing song is held by shared helper state, so it is cleared on both teardown
         // paths.
