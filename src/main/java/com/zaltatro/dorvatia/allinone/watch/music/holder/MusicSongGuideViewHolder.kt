@@ -101,7 +101,7 @@ class MusicSongGuideViewHolder(
             content2.setTextColor(ContextCompat.getColor(context, AppResources.ColorIds.fa_music_text_selected))
             rankToWatch.setTextColor(ContextCompat.getColor(context, AppResources.ColorIds.fa_music_text_normal))
             ViewBackgroundHelper.setBackground(rankToWatch, GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
-                cornerRadius = DisplayUtil.dpToPxFloat(DisplayUtil.dpToPx(10).toFloat()).toFloat()
+                cornerRadius = DisplayUtil.dpToPxFloat(10f).toFloat()
                 setColor(AppFacade.getApplication().resources.getColor(AppResources.ColorIds.fa_music_button_bg_selected))
             })
         } else {
@@ -111,7 +111,7 @@ class MusicSongGuideViewHolder(
             content2.setTextColor(ContextCompat.getColor(context, AppResources.ColorIds.fa_music_text_normal))
             rankToWatch.setTextColor(ContextCompat.getColor(context, AppResources.ColorIds.fa_music_button_text_normal))
             ViewBackgroundHelper.setBackground(rankToWatch, GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null).apply {
-                cornerRadius = DisplayUtil.dpToPxFloat(DisplayUtil.dpToPx(10).toFloat()).toFloat()
+                cornerRadius = DisplayUtil.dpToPxFloat(10f).toFloat()
                 setColor(AppFacade.getApplication().resources.getColor(AppResources.ColorIds.fa_music_text_normal))
             })
         }
