@@ -58,6 +58,7 @@ object MusicGuessSoundPlayer {
         soundPool?.setOnLoadCompleteListener(SoundLoadCompleteListener)
     }
 
+    @Synchronized
     private fun loadSound(soundPath: String) {
         val soundIds = soundIds
         val cacheSoundId = soundIds[soundPath]
@@ -97,6 +98,7 @@ object MusicGuessSoundPlayer {
         runOnBackground(path)
     }
 
+    @Synchronized
     fun release() {
         kotlin.runCatching {
             soundIds.clear()
@@ -116,7 +118,7 @@ object MusicGuessSoundPlayer {
         override fun onLoadComplete(soundPool: SoundPool?, sampleId: Int, status: Int) {
             // Status 0 means the load succeeded.
             if (status == 0) {
-                val streamId = currentStreamId.getAndAdd(0)
+                val streamId = synchronized(MusicGuessSoundPlayer) { currentStreamId.getAndAdd(0) }
                 if (streamId == sampleId) {
                     playStream(sampleId)
                 }
