@@ -786,11 +786,13 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
 
     private fun removePendingAction(socketCmd: Int, actionId: String) {
         if (socketCmd > 0) {
+            var removed = false
             synchronized(pendingActions) {
                 // An empty actionId removes the whole command. Otherwise the entry is dropped only
                 // once its last id is gone.
                 if (actionId.isEmpty()) {
                     pendingActions.remove(socketCmd)
+                    removed = true
                 } else {
                     val actionIds = pendingActions.get(socketCmd)
                     if (actionIds != null && actionIds.contains(actionId)) {
@@ -798,10 +800,13 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
                     }
                     if (actionIds == null || actionIds.isEmpty()) {
                         pendingActions.remove(socketCmd)
+                        removed = true
                     }
                 }
             }
-            SocketManager.removeReceiver(LiveRoomInOneStaticCache.getRoomId(), this, socketCmd)
+            if (removed) {
+                SocketManager.removeReceiver(LiveRoomInOneStaticCache.getRoomId(), this, socketCmd)
+            }
         }
     }
 
@@ -946,8 +951,8 @@ class MusicGuessWebDelegate(activity: Activity?, liveRoom: LiveRoomHost) : Reset
                 } else {
                     var index = msg.indexOf("dorvatia2://send.message/?")
                     if (index != -1) {
-                        index += 25
-                        msg = url.substring(index)
+                        index += "dorvatia2://send.message/?".length
+                        msg = msg.substring(index)
                     }
                     if (AppLog.isLoggable()) {
                         AppLog.info("MusicGuessWebViewDelegate", "收到网页调用信息message:$msg")
