@@ -97,6 +97,9 @@ public class CollectionPlayerDelegate extends Delegate {
         // Pausing comes first because it clears playing, stops progress updates and gives up audio
         // focus. Only then is the player released and the view detached.
         super.markStopped();
+        if (this.pendingStartTask != null) {
+            this.handler.removeCallbacks(this.pendingStartTask);
+        }
         pausePlayback();
         this.player.release();
         if (this.videoView != null) {
@@ -180,8 +183,6 @@ public class CollectionPlayerDelegate extends Delegate {
         this.playing = false;
         if (this.player.isPlaying()) {
             this.player.pause();
-        } else if (!this.player.isPrepared()) {
-            this.player.play();
         }
         sendMessage(createMessage(0));
         stopProgressUpdates();
