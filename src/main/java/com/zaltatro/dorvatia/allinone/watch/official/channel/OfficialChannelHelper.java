@@ -41,6 +41,7 @@ public class OfficialChannelHelper {
         OfficialChannelRoomInfo old = channel;
         if (info == null || old == null || old.getRoomId() != info.getRoomId()) {
             subscribed = false;
+            muted = false;
         }
         channel = info;
         EventBus2.getDefault().post(new OfficialChannelEvent());
