@@ -161,7 +161,7 @@ public class PartyRoomListAdapter extends AdapterListeners<PartyRoomListEntity.P
                             .placeholder(DrawableRes.party_room_cover_default)
                             .roundedCorners(cornerRadius)
                             .into(roomHolder.roomCover);
-                    List<String> micUserList = info.getMicUserList();
+                    List<String> micUserList = info.getMicUserList() != null ? info.getMicUserList() : new ArrayList<String>();
                     // Holders have three avatar slots. Users beyond the third are not shown, and
                     // unused slots are hidden.
                     if (micUserList != null) {
@@ -229,7 +229,7 @@ public class PartyRoomListAdapter extends AdapterListeners<PartyRoomListEntity.P
                             .placeholder(DrawableRes.party_room_cover_default)
                             .roundedCorners(cornerRadius)
                             .into(compactHolder.roomCover);
-                    List<String> micUserList = info.getMicUserList();
+                    List<String> micUserList = info.getMicUserList() != null ? info.getMicUserList() : new ArrayList<String>();
                     if (micUserList != null) {
                         for (int i = 0; i < compactHolder.micAvatars.length; i++) {
                             if (i < micUserList.size()) {
@@ -277,9 +277,8 @@ public class PartyRoomListAdapter extends AdapterListeners<PartyRoomListEntity.P
             FollowViewHolder followHolder = (FollowViewHolder) holder;
             // A header row carries the follow list inside its own item.
             List<PartyRoomListEntity.FollowPartyRoom> followList = (this.getItem(position)).getFollowVOList();
-            // The layout manager is created once and set only on the holder being bound at that
-            // moment.
-            if (followLayoutManager == null) {
+            // A layout manager is created for each holder whose list has none yet.
+            if (followHolder.followList.getLayoutManager() == null) {
                 followLayoutManager = new LinearLayoutManager(context);
                 followLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 followHolder.followList.setLayoutManager(followLayoutManager);
@@ -309,9 +308,9 @@ public class PartyRoomListAdapter extends AdapterListeners<PartyRoomListEntity.P
         } else if (holder instanceof GameListViewHolder) {
             GameListViewHolder gameListViewHolder = (GameListViewHolder) holder;
             List<PartyRoomPlayingGameInfo.GameVOList> gameList = (this.getItem(position)).getGameVOList();
-            if (gameLayoutManager == null) {
-                // The layout manager and its span count are fixed on first bind. Later changes to
-                // isWideLayout do not resize the grid.
+            if (gameListViewHolder.gameList.getLayoutManager() == null) {
+                // The layout manager and its span count are fixed on the holder's first bind. Later
+                // changes to isWideLayout do not resize the grid.
                 boolean wideGameGrid = PartyRoomListFragment.isWideLayout();
                 // 紧凑模式 4 列，否则按配置 10 列或 5 列
                 int spanCount = isCompact ? 4 : (wideGameGrid ? 10 : 5);
