@@ -42,7 +42,7 @@ public class CrownVoteNoticeDelegate extends ResettableMediaDelegate {
     private final VoteHandler handler;
     private final LinkedList<PartyVoteEntity> pendingVotes = new LinkedList<>();
     private PartyVoteEntity currentVote;
-    private int currentLocation;
+    private int currentLocation = -1;
     private int crownLevel;
     /**
      * Basis for every seat position: 360dp in fixed-width mode, else the screen width.
@@ -106,7 +106,7 @@ public class CrownVoteNoticeDelegate extends ResettableMediaDelegate {
     public void clearData() {
         AppLog.debug(this.logTag, "clearData");
         this.crownLevel = 0;
-        this.currentLocation = 0;
+        this.currentLocation = -1;
         this.pendingVotes.clear();
         this.currentVote = null;
         if (this.scaleAnimator != null) {
@@ -319,9 +319,9 @@ public class CrownVoteNoticeDelegate extends ResettableMediaDelegate {
                 x = 0;
             }
         }
-        // currentLocation 0 means nothing is placed yet. The notice snaps there with a scale pop;
+        // currentLocation -1 means nothing is placed yet. The notice snaps there with a scale pop;
         // later seats slide to it over 1000 ms.
-        if (this.currentLocation == 0) {
+        if (this.currentLocation == -1) {
             this.view.setTranslationX(x);
             this.view.setTranslationY(y);
             if (this.scaleAnimator == null) {
