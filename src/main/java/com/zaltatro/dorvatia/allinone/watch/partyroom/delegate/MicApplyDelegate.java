@@ -431,7 +431,7 @@ public class MicApplyDelegate extends DialogMediaDelegate implements View.OnClic
         // requests.
         if (!ClickThrottle.canClick()) return;
         final int id = v.getId();
-        if (id == R.id.fx_host_page_apply_mic_empty) {
+        if (id == R.id.fx_host_page_apply_mic_empty || id == R.id.fx_host_page_apply_mic_btn) {
             // A tap while the plugin is loading gets a toast rather than a second load request.
             if (MicPluginLoader.getInstance().isLoading()) {
                 FxToast.showMessage(getContext(), "连麦插件正在加载中，请稍后再试", 1);
@@ -502,8 +502,8 @@ public class MicApplyDelegate extends DialogMediaDelegate implements View.OnClic
     }
 
     private void showTips(View v) {
-        // The popup is built once, and micTips is read only at that moment. Tips that arrive after
-        // the first tap do not replace the text already shown.
+        // The popup is built once. micTips is copied into it each time it is shown, so tips that
+        // arrive after the first tap replace the text.
         if (tipsPopup == null) {
             View tipsView = LayoutInflater.from(getContext()).inflate(R.layout.fx_host_layout_mic_apply_tips, null);
             TextView tipsText = tipsView.findViewById(R.id.fx_host_page_apply_tips);
@@ -521,6 +521,10 @@ public class MicApplyDelegate extends DialogMediaDelegate implements View.OnClic
         if (tipsPopup.isShowing()) {
             tipsPopup.dismiss();
         } else {
+            TextView tipsText = tipsPopup.getPopupWindow().getContentView().findViewById(R.id.fx_host_page_apply_tips);
+            if (!TextUtils.isEmpty(micTips)) {
+                tipsText.setText(micTips);
+            }
             // Positioned relative to the root view, 390dp up from the bottom and centred. Tapping
             // again while it is open closes it.
             tipsPopup.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DisplayUtils.dip2px(getContext(), 390f));
