@@ -70,8 +70,8 @@ public class PartyRoomAnimDelegate extends ResettableMediaDelegate {
         int[] toPos = new int[2];
         anchorView.getLocationOnScreen(toPos);
 
-        int targetWidth = (anchorView.getHeight());
-        targetWidth = anchorView.getWidth();
+        int targetHeight = (anchorView.getHeight());
+        int targetWidth = anchorView.getWidth();
 
         final ImageView flyingView = new ImageView(getContext2());
 
@@ -94,7 +94,7 @@ public class PartyRoomAnimDelegate extends ResettableMediaDelegate {
         flyingView.animate().scaleX(scale)
                 .scaleY(scale)
                 .x(toPos[0] + (targetWidth - viewWidth) / 2f)
-                .y(toPos[1] + (targetWidth - viewWidth) / 2f)
+                .y(toPos[1] + (targetHeight - viewHeight) / 2f)
                 .setDuration(params.getDuration())
                 .setInterpolator(params.getInterpolator())
                 .setStartDelay(params.getStartDelay())
