@@ -530,6 +530,9 @@ public class PartyRoomHeatDelegate extends DialogMediaDelegate {
                 public void onClick(View v) {
                     // Single choice: clicking a tag clears all others. A full rebind keeps the
                     // captured positions current.
+                    if (state != 0) {
+                        return;
+                    }
                     for (int i = 0; i < getData().size(); i++) {
                         ((PartyRoomExposureEntity.TagsBean) getData().get(i)).setHasThisTag(i == position ? 1 : 0);
                     }
