@@ -394,6 +394,7 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
         if (pager == null || request == null) return;
 
         final boolean refresh = pager.isFirstPage(request.getPage());
+        final int requestTab = tabType;
 
         // The list and adapter are emptied as soon as a refresh starts, before the response
         // arrives. The success path clears again before filling.
@@ -411,9 +412,16 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
                     public void handleRoomList(PartyRoomListEntity result) {
                         // Responses that arrive after the activity is gone are ignored, and the
                         // pager is not notified.
-                        if (isActivityUnavailable()) return;
+                        if (isActivityUnavailable() || requestTab != tabType) return;
 
-                        if (result == null) return;
+                        if (result == null) {
+                            if (refresh) {
+                                refreshPlayingGames();
+                            } else {
+                                pager.onLoadSuccess(0, isFromCache(), getLastUpdateTime());
+                            }
+                            return;
+                        }
 
                         List<PartyRoomListEntity.PartyRoomInfo> list = result.getListVOList();
                         result.getFollowVOList();
@@ -468,7 +476,7 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
 
                     @Override
                     public void onFail(Integer code, String s) {
-                        if (isActivityUnavailable()) return;
+                        if (isActivityUnavailable() || requestTab != tabType) return;
                         // A failed first page still goes through refreshPlayingGames. On tab 3 the
                         // game list can still be shown, and on tab 1 success is reported with the
                         // current count, which is 0 after the clear.
@@ -481,7 +489,7 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
 
                     @Override
                     public void onNetworkError() {
-                        if (isActivityUnavailable()) return;
+                        if (isActivityUnavailable() || requestTab != tabType) return;
                         if (refresh) {
                             refreshPlayingGames();
                         } else {
@@ -504,7 +512,7 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
                 }
 
                 public void handlePlayingGames(PartyRoomPlayingGameInfo result) {
-                    if (isActivityUnavailable()) return;
+                    if (isActivityUnavailable() || tabType != 3) return;
                     if (result != null) {
                         if (!result.gameVOList.isEmpty()) {
                             // The game list goes in at index 0, above the title row added in
@@ -513,12 +521,13 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
                             if (adapter != null)
                                 adapter.setData(partyRoomList);
                         }
-                        pager.onLoadSuccess(partyRoomList.size(), isFromCache(), getLastUpdateTime());
                     }
+                    pager.onLoadSuccess(partyRoomList.size(), isFromCache(), getLastUpdateTime());
                 }
 
                 @Override
                 public void onFail(Integer code, String s) {
+                    if (tabType != 3) return;
                     // A failed game-list request is reported as a failure only when there are no
                     // room rows. Otherwise the rooms already loaded are reported as a success.
                     if (partyRoomList.isEmpty()) {
@@ -530,6 +539,7 @@ public class PartyRoomListDelegate extends ResettableMediaDelegate implements Vi
 
                 @Override
                 public void onNetworkError() {
+                    if (tabType != 3) return;
                     if (partyRoomList.isEmpty()) {
                         pager.onLoadNetworkError();
                     } else {
