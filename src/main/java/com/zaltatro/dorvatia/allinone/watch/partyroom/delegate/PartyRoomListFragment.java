@@ -991,7 +991,7 @@ public class PartyRoomListFragment extends BaseFragment2 implements View.OnClick
     public static boolean isWideLayout() {
         OverlayHost overlayHost = CoreProvider.getProvider().getOverlayHost();
         // Wide when the overlay host is available and expanded, or when it reports a wide screen.
-        return (overlayHost != null && overlayHost.isEnabled() && overlayHost.isVisible()) || overlayHost.isLive();
+        return overlayHost != null && ((overlayHost.isEnabled() && overlayHost.isVisible()) || overlayHost.isLive());
     }
 
     private void reportRoomEvent(PartyRoomListEntity.PartyRoomInfo partyRoomInfo, boolean isExposure, int position) {
