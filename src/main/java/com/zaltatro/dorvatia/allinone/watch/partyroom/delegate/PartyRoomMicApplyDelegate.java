@@ -100,8 +100,8 @@ public class PartyRoomMicApplyDelegate extends DialogMediaDelegate
     }
 
     private void toggleTipsPopup(View v) {
-        // The popup is built once. micTips is copied into it only at build time, so a value
-        // fetched later does not reach an existing popup.
+        // The popup is built once. micTips is copied into it each time it is shown, so a value
+        // fetched later reaches the existing popup.
         if (tipsPopup == null) {
             final View contentView = LayoutInflater.from(getContext2()).inflate(ResourceIds.LayoutRes.micTipsPopup, null);
             TextView textView = contentView.findViewById(ResourceIds.IdRes.micTipsText);
@@ -122,6 +122,10 @@ public class PartyRoomMicApplyDelegate extends DialogMediaDelegate
         if (tipsPopup.isShowing()) {
             tipsPopup.dismiss();
         } else {
+            TextView tipsText = tipsPopup.getPopupWindow().getContentView().findViewById(ResourceIds.IdRes.micTipsText);
+            if (!TextUtils.isEmpty(micTips)) {
+                tipsText.setText(micTips);
+            }
             // 81 = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL
             tipsPopup.showAtLocation(view, 81, 0, DisplayUtils.dip2px(getContext2(), 390.0F));
         }
