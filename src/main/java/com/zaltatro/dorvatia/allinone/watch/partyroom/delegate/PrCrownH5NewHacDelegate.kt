@@ -49,6 +49,7 @@ class PrCrownH5NewHacDelegate(activity: Activity?, host: LiveRoomHost?) : Resett
     }
 
     override fun onDestroy2() {
+        PendantObservable.getInstance().removePendant(pendant)
         pendant = null
     }
 
@@ -93,6 +94,7 @@ class PrCrownH5NewHacDelegate(activity: Activity?, host: LiveRoomHost?) : Resett
         super.destroy()
         // Drops any queued show or hide so nothing runs after destroy.
         crownHandler.removeCallbacksAndMessages(null)
+        onDestroy2()
     }
 
     companion object {
