@@ -119,12 +119,15 @@ public class PrGiftAnimationDelegate extends ResettableMediaDelegate implements 
         // Mic locations are 1-based, so subtracting one gives the index into the per-widget lists.
         // -1 means that user is not on a mic.
         int toUser = -1, fromUser = -1;//给谁送的礼物, 从谁那里送礼物
-        for (MicLocationInfoEntity.LocationListBean bean : PartyRoomHelper2.getMicLocationInfo().getLocationList()) {
-            if (bean != null && bean.getUserId() == giftDO.toId) {
-                toUser = bean.getLocation() - 1;
-            }
-            if (bean != null && bean.getUserId() == giftDO.fromId) {
-                fromUser = bean.getLocation() - 1;
+        MicLocationInfoEntity micInfo = PartyRoomHelper2.getMicLocationInfo();
+        if (micInfo != null && micInfo.getLocationList() != null) {
+            for (MicLocationInfoEntity.LocationListBean bean : micInfo.getLocationList()) {
+                if (bean != null && bean.getUserId() == giftDO.toId) {
+                    toUser = bean.getLocation() - 1;
+                }
+                if (bean != null && bean.getUserId() == giftDO.fromId) {
+                    fromUser = bean.getLocation() - 1;
+                }
             }
         }
 
