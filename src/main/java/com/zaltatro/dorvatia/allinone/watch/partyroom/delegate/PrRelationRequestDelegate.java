@@ -28,6 +28,7 @@ import com.zaltatro.dorvatia.allinone.watch.partyroom.entity.RelationRequestInfo
 import com.zaltatro.dorvatia.allinone.watch.partyroom.helper.PartyRoomHelper2;
 import com.zaltatro.dorvatia.allinone.watch.partyroom.protocol.PartyProtocolFactory;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -285,7 +286,7 @@ public class PrRelationRequestDelegate extends DialogMediaDelegate {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            if (position >= pages.length) return null;
+            if (position >= pages.length) pages = Arrays.copyOf(pages, Math.max(getCount(), position + 1));
             // Cards are cached per position and rebound with the current request each time.
             PartyRelationCard card = pages[position];
             if (card == null) {
