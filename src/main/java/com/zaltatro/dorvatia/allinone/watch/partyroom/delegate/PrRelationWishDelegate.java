@@ -178,6 +178,7 @@ public class PrRelationWishDelegate extends DialogMediaDelegate implements View.
         showing = true;
         startEnterAnimation();
         // With a null callback the fetch only refreshes pendingWish and the button.
+        pendingWish = "";
         fetchWishState(null);
     }
 
@@ -324,6 +325,7 @@ public class PrRelationWishDelegate extends DialogMediaDelegate implements View.
         mainHandler.removeCallbacksAndMessages(null);
         currentContent = null;
         showing = false;
+        pendingQueue.clear();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -412,6 +414,7 @@ public class PrRelationWishDelegate extends DialogMediaDelegate implements View.
                         } else {
                             wishedRelationIds.add(relationId);
                         }
+                        if (currentContent == null || currentContent.relationId != relationId) return;
                         pendingWish = wish;
                         refreshWishButton();
                         if (callback != null) {
