@@ -280,7 +280,7 @@ public class PrRenderAgent {
             public void onOpen(int state, int facing, int result) {
                 AppLog.debug("PrRenderAgent", "camera onOpen");
                 if (renderListener != null) {
-                    renderListener.onCameraOpen(state, facing, result);
+                    renderListener.onCameraOpen(state, result, facing);
                 }
             }
 
