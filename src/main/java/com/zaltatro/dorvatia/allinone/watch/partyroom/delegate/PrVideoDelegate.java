@@ -1431,8 +1431,8 @@ public class PrVideoDelegate extends PrMediaAgent {
 
     /**
      * Plays each added stream on the holder of the user's seat and records the user's seat and
-     * stream. A stream whose user has no seat in micLocationInfo returns at once. Later streams in
-     * the same array are then not played, and no mix update is sent.
+     * stream. A stream whose user has no seat in micLocationInfo is skipped; later streams in the
+     * same array are still played and the mix update is still sent.
      */
     private void playNewStreams(MicStreamInfo[] streamInfo) {
         if (this.micController != null) {
@@ -1447,7 +1447,7 @@ public class PrVideoDelegate extends PrMediaAgent {
                         // findLocationOfUser returns 0 when the user is not in the current seat
                         // list.
                         if (location <= 0) {
-                            return;
+                            continue;
                         }
 
                         PlayViewHolder holder = (PlayViewHolder) this.locationHolders.get(location);
