@@ -174,6 +174,7 @@ class SelectGiftCountDelegate(activity: Activity) : Delegate(activity) {
                     if (layoutPosition in 0 until dataList.size) {
                         AppLog.d(TAG, "onSelectGiftCountListener invoke count:${dataList[layoutPosition].count}")
                         selectedCount = dataList[layoutPosition].count
+                        SpUtils.put(context, SP_KEY_LAST_GIFT_COUNT, selectedCount)
                         countView?.text = selectedCount.toString()
                         popupWindow?.dismiss()
                         // Rebinds every row so the highlight moves to the newly chosen count.
