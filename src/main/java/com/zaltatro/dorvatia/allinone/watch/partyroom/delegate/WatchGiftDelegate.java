@@ -194,6 +194,7 @@ public class WatchGiftDelegate extends SharedComponentMediaDelegate
         if (event.code == 257) {
             fetchGiftStatus(1, false, false);
         } else if (!GlobalUser.isLoggedIn()) {
+            resetGift();
             fetchGuestStatus();
         }
     }
@@ -310,6 +311,7 @@ public class WatchGiftDelegate extends SharedComponentMediaDelegate
                 showClaimable();
             }
         } else {
+            pendingDraw = false;
             startCountdown(giftStatus.countDownSeconds);
         }
     }
@@ -453,6 +455,7 @@ public class WatchGiftDelegate extends SharedComponentMediaDelegate
     }
 
     private void resetGift() {
+        dismissTipPopup();
         if (giftAnimView != null && giftAnimView.isShowing()) {
             giftAnimView.clear();
             giftAnimView.dismiss();
