@@ -538,12 +538,12 @@ public class PrFastGiftDelegate extends ResettableMediaDelegate implements Socke
                     message1.obj = msg;
                     message1.what = MSG_SHOW_DOUBLE_GIFT;
                     handler.sendMessage(message1);
-                } else if (msg.content.comboSum > 1 && lastGiftMsg != null && btnShown) {
-                    // 连击数递增
-                    if (lastGiftMsg.content != null && msg.content.comboSum == lastGiftMsg.content.comboSum + 1) {
-                        lastGiftMsg.content.comboSum = msg.content.comboSum;
-                    }
-                    handler.sendEmptyMessage(MSG_UPDATE_COMBO_TEXT);
+                } else if (msg.content.comboSum > 1) {
+                    // 连击数递增 (applied on the main thread)
+                    Message message2 = Message.obtain();
+                    message2.obj = msg;
+                    message2.what = MSG_UPDATE_COMBO_TEXT;
+                    handler.sendMessage(message2);
                 }
             }
             lastReceiveTime = System.currentTimeMillis();
@@ -706,6 +706,15 @@ public class PrFastGiftDelegate extends ResettableMediaDelegate implements Socke
             } else if (msg.what == MSG_DELAY_HIDE_TIPS) {
                 delegate.dismissTips();
             } else if (msg.what == MSG_UPDATE_COMBO_TEXT) {
+                DoubleGiftMsg comboMsg = (DoubleGiftMsg) msg.obj;
+                if (comboMsg != null) {
+                    if (delegate.lastGiftMsg == null || !delegate.btnShown) {
+                        return;
+                    }
+                    if (delegate.lastGiftMsg.content != null && comboMsg.content.comboSum == delegate.lastGiftMsg.content.comboSum + 1) {
+                        delegate.lastGiftMsg.content.comboSum = comboMsg.content.comboSum;
+                    }
+                }
                 delegate.updateComboText();
             }
         }
