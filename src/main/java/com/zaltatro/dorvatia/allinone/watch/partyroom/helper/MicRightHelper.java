@@ -32,6 +32,7 @@ public class MicRightHelper {
         if (!PartyRoomHelper2.isMicInfoEmpty()) {
             MicLocationInfoEntity.LocationListBean bean = PartyRoomHelper2.getMicLocationInfo().getLocationList().get(i);
             HashMap hashMap = hostIconMap;
+            hashMap.clear();
             hashMap.put(MicRightTypeEnum.KICK_USER_DOWN_MIC.getGroupId(), Integer.valueOf(R.drawable.party_ic_down_mic));
             // Status 0 means the mic is closed, so the open icon is shown. Any other value shows
             // the close icon. Spotlight, video and light-up below follow the same rule.
@@ -54,6 +55,7 @@ public class MicRightHelper {
     public static HashMap getGuestActionIcons(int i) {
         if (!PartyRoomHelper2.isMicInfoEmpty()) {
             MicLocationInfoEntity.LocationListBean bean = PartyRoomHelper2.getMicLocationInfo().getLocationList().get(i);
+            guestIconMap.clear();
             if (LiveRoomInOneStaticCache.isRestrictedMicMode()) {
                 guestIconMap.put(MicRightTypeEnum.DOWN_MIC.getGroupId(), Integer.valueOf(R.drawable.party_ic_down_mic));
                 guestIconMap.put(MicRightTypeEnum.OPEN_MIC.getGroupId(), Integer.valueOf(bean.getMicStatus() == 0 ? R.drawable.party_ic_open_mic : R.drawable.party_ic_close_mic));
@@ -82,6 +84,7 @@ public class MicRightHelper {
     public static HashMap getAudienceActionIcons(int i) {
         if (!PartyRoomHelper2.isMicInfoEmpty()) {
             MicLocationInfoEntity.LocationListBean bean = PartyRoomHelper2.getMicLocationInfo().getLocationList().get(i);
+            audienceIconMap.clear();
             if (LiveRoomInOneStaticCache.isRestrictedMicMode()) {
                 audienceIconMap.put(MicRightTypeEnum.DOWN_MIC.getGroupId(), Integer.valueOf(R.drawable.party_ic_down_mic));
                 audienceIconMap.put(MicRightTypeEnum.OPEN_MIC.getGroupId(), Integer.valueOf(bean.getMicStatus() == 0 ? R.drawable.party_ic_open_mic : R.drawable.party_ic_close_mic));
