@@ -99,6 +99,7 @@ public class PartyRoomHelper {
             } else if (tag != null && tag.isShowTagImage()) {
                 showTagImage(view, tag, style, null);
             } else {
+                view.setTag(null);
                 view.setVisibility(View.GONE);
             }
         }
@@ -144,6 +145,7 @@ public class PartyRoomHelper {
         view.setBackground(drawable);
         view.setTextColor(textColor);
         view.setPadding(style.paddingHorizontal, 0, style.paddingHorizontal, 0);
+        view.setTag(null);
         view.setText(tag.getContent());
         view.setVisibility(View.VISIBLE);
     }
