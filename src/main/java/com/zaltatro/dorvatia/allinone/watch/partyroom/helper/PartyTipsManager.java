@@ -41,6 +41,7 @@ public class PartyTipsManager {
         if (tipsTimer != null) {
             tipsTimer.cancel();
         }
+        tipsShowing = false;
         if (tipsQueue != null) {
             tipsQueue.clear();
         }
@@ -68,8 +69,8 @@ public class PartyTipsManager {
             @Override
             public void onTick(long l) {
                 // Fires at most once per countdown. With 3500 ms, the first tick under 3000 ms
-                // (about 0.5 s in) polls one tip, and the rest wait for the next showNextTips
-                // call.
+                // (about 0.5 s in) polls one tip, and the rest wait for the next countdown, which
+                // onFinish starts.
                 if (l < 3000 && !tipShown) {
                     //3秒内，显示下一条
                     int type = tipsQueue.poll();
@@ -82,8 +83,10 @@ public class PartyTipsManager {
             public void onFinish() {
                 tipsShowing = false;
                 tipShown = false;
+                showNextTips();
             }
         };
+        tipsShowing = true;
         tipsTimer.start();
     }
 }

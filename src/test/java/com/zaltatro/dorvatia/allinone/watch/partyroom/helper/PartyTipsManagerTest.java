@@ -47,12 +47,27 @@ public class PartyTipsManagerTest {
         assertEquals(Arrays.asList(0), shown);
 
         tips.showNextTips();
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(Arrays.asList(0, 1), shown);
 
         tips.reset();
         tips.showNextTips();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList(0, 1), shown);
+    }
+
+    @Test
+    public void aTipAddedWhileOneShowsWaitsForItsCountdown() {
+        PartyTipsManager tips = PartyTipsManager.getInstance();
+        tips.addTips(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList(0), shown);
+
+        tips.addTips(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList(0), shown);
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(Arrays.asList(0, 1), shown);
     }
 }
