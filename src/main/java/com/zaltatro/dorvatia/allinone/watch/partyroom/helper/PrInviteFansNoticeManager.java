@@ -67,7 +67,7 @@ public enum PrInviteFansNoticeManager {
                         fansEntity.setId(Long.parseLong(entity.id));
                         show(fansEntity);
                     } catch (Exception e) {
-
+                        AppLog.info("fans", "invite notice failed: " + e);
                     }
                 }
             }
