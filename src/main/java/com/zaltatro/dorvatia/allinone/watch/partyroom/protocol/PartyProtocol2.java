@@ -1160,7 +1160,7 @@ public class PartyProtocol2 implements IPartyProtocolInterface {
         // value of id.
         HttpClientFactory.newDefaultClient()
                 .url("https://fx.service.zaltatro.com/platform/multiparty/videoPartyService/mic/micOperate")
-                .post().param("busiType ", LiveRoomInOneStaticCache.isBusinessRoom() ? 1 : 0)
+                .post().param("busiType", LiveRoomInOneStaticCache.isBusinessRoom() ? 1 : 0)
                 .param("location", position)
                 .param("operateType", type)
                 .param("roomId", id)
