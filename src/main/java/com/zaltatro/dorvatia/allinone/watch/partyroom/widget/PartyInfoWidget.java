@@ -495,8 +495,8 @@ public class PartyInfoWidget extends BasePartyInfoWidget {
             FxToast.show(getContext(), "游戏期间无法抱下麦", 1);
             return;
         }
-        // The spotlight change is applied locally before the request is sent. onFail undoes it by
-        // applying the opposite light action.
+        // The spotlight change is applied locally before the request is sent. onFail and
+        // onNetworkError undo it by applying the opposite light action.
         handleLightAction(action);
         // The target is the user bound to this seat, not the viewer.
         PartyProtocolFactory.getProtocol().sendMicAction(action,
@@ -526,7 +526,10 @@ public class PartyInfoWidget extends BasePartyInfoWidget {
 
                     @Override
                     public void onNetworkError() {
-
+                        if (MicRightTypeEnum.SPOT_LIGHT_OPEN.getCode() == action || MicRightTypeEnum.SPOT_LIGHT_CLOSE.getCode() == action) {
+                            MicRightTypeEnum targetLight = MicRightTypeEnum.SPOT_LIGHT_OPEN.getCode() == action ? MicRightTypeEnum.SPOT_LIGHT_CLOSE : MicRightTypeEnum.SPOT_LIGHT_OPEN;
+                            handleLightAction(targetLight.getCode());
+                        }
                     }
 
                     @Override
@@ -546,7 +549,7 @@ public class PartyInfoWidget extends BasePartyInfoWidget {
     /**
      * For spotlight codes, the status (1 open, 0 closed) is written to the shared mic cache. The
      * full info is then posted so every seat refreshes. The statistics event fires for every code,
-     * and any code other than SPOT_LIGHT_OPEN reports "off". The revert in onFail fires it again.
+     * and any code other than SPOT_LIGHT_OPEN reports "off". The revert on failure fires it again.
      */
     private void handleLightAction(int action) {
         if (MicRightTypeEnum.SPOT_LIGHT_OPEN.getCode() == action || MicRightTypeEnum.SPOT_LIGHT_CLOSE.getCode() == action) {
@@ -633,14 +636,16 @@ public class PartyInfoWidget extends BasePartyInfoWidget {
                 soundWaveView.setImageDrawable(soundWaveAnim);
                 soundWaveAnim.start();
                 soundWavePlaying = true;
-                // After 700ms the wave is stopped and the mute button comes back, matching the
-                // 700ms throttle above.
+                // After 700ms the wave is stopped and the mute button comes back on an occupied
+                // seat, matching the 700ms throttle above.
                 soundWaveView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         soundWaveAnim.stop();
                         soundWaveView.setVisibility(View.GONE);
-                        muteButton.setVisibility(View.VISIBLE);
+                        if (micLocation != null && micLocation.getUserId() != 0) {
+                            muteButton.setVisibility(View.VISIBLE);
+                        }
                         soundWavePlaying = false;
                     }
                 }, 700);
@@ -855,6 +860,7 @@ public class PartyInfoWidget extends BasePartyInfoWidget {
         // A TranslateAnimation does not move the view's layout, so fillAfter keeps it drawn at the
         // end position.
         animationSet.setFillAfter(true);
+        view.setVisibility(View.VISIBLE);
         view.startAnimation(animationSet);
         animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -936,7 +942,6 @@ public class PartyInfoWidget extends BasePartyInfoWidget {
                     for (int i = 0; i < imageCount; i++) {
                         final String url = gameInfoEntity.valueUrl.get(i);
                         ImageView imageView;
-                        boolean addNew = false;
                         // Existing child views are reused by index. Beyond the current child
                         // count, new 19dp-high views are created.
                         if (i < childCount) {
@@ -946,15 +951,15 @@ public class PartyInfoWidget extends BasePartyInfoWidget {
                                 imageView = null;
                             }
                         } else {
-                            addNew = true;
                             imageView = new ImageView(getContext());
                             imageView.setAdjustViewBounds(true);
                             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, imageSize);
                             params.rightMargin = imageMargin;
                             imageView.setLayoutParams(params);
+                            imageView.setVisibility(View.GONE);
+                            imageContainer.addView(imageView);
                         }
                         final ImageView finalImageView = imageView;
-                        final boolean finalAddNew = addNew;
                         ImageLoader.with2(getContext()).buildRequest(url).addListener(new ImageLoadCallback() {
                             @Override
                             public void onResult(Object result) {
@@ -964,13 +969,9 @@ public class PartyInfoWidget extends BasePartyInfoWidget {
                             public void showBitmap(Bitmap bitmap) {
                                 if (bitmap != null) {
                                     finalImageView.setImageBitmap(bitmap);
-                                    // New views are appended only when their bitmap arrives, so
-                                    // they join the container in load-completion order.
-                                    if (finalAddNew) {
-                                        imageContainer.addView(finalImageView);
-                                    } else {
-                                        finalImageView.setVisibility(View.VISIBLE);
-                                    }
+                                    // New views were appended hidden when created, so they keep
+                                    // their slot order and are shown when their bitmap arrives.
+                                    finalImageView.setVisibility(View.VISIBLE);
                                     AppLog.debug("PartyRoomInfoDelegate", "updateCommonGameLayout addView imgUrl:" + url);
                                 }
                             }
