@@ -164,9 +164,9 @@ class VideoPartyInfoLayout : FrameLayout {
         currentRole = MicRoleEnum.MIC_AUDIENCE.value()
         widgetsByKugouId.clear()
         dataList.forEach {
-            // `return` inside the inline forEach leaves updateUserInfo itself. Later seats, the
-            // role handling and the button refresh are then skipped.
-            val widget = widgetsByLocation[it.location] ?: return
+            // A seat without a widget is skipped. Later seats, the role handling and the button
+            // refresh still run.
+            val widget = widgetsByLocation[it.location] ?: return@forEach
             val micLayoutVO = it.micLayoutVO
             if (micLayoutVO != null && micLayoutVO.layoutId != widget.getPosition()) {
                 relayoutWidget(widget, it)
