@@ -714,7 +714,11 @@ public class VideoPartyInfoWidget extends BasePartyInfoWidget {
 
                     @Override
                     public void onNetworkError() {
-
+                        if (MicRightTypeEnum.SPOT_LIGHT_OPEN.getCode() == rightId
+                                || MicRightTypeEnum.SPOT_LIGHT_CLOSE.getCode() == rightId) {
+                            int error_type = MicRightTypeEnum.SPOT_LIGHT_OPEN.getCode() == rightId ? MicRightTypeEnum.SPOT_LIGHT_CLOSE.getCode() : MicRightTypeEnum.SPOT_LIGHT_OPEN.getCode();
+                            handleSpotLight(error_type);
+                        }
                     }
                 });
     }
@@ -959,14 +963,16 @@ public class VideoPartyInfoWidget extends BasePartyInfoWidget {
                 soundWaveView.setImageDrawable(soundWaveAnimation);
                 soundWaveAnimation.start();
                 isSpeaking = true;
-                // Six 100ms frames last 600ms. The wave is hidden and the mic icon restored after
-                // 700ms, which also clears isSpeaking for bindLocation.
+                // Six 100ms frames last 600ms. The wave is hidden and the mic icon restored on an
+                // occupied seat after 700ms, which also clears isSpeaking for bindLocation.
                 soundWaveView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         soundWaveAnimation.stop();
                         soundWaveView.setVisibility(View.GONE);
-                        micStatusIcon.setVisibility(View.VISIBLE);
+                        if (locationInfo != null && locationInfo.getUserId() != 0) {
+                            micStatusIcon.setVisibility(View.VISIBLE);
+                        }
                         isSpeaking = false;
                     }
                 }, 700);
@@ -1192,10 +1198,9 @@ public class VideoPartyInfoWidget extends BasePartyInfoWidget {
         set.addAnimation(translateAnimation);
         set.setDuration(300);
         set.setFillAfter(true);
+        view.setVisibility(VISIBLE);
         view.startAnimation(set);
 
-        // The listener is attached right after startAnimation. onAnimationStart fires on the first
-        // drawn frame, so the view still becomes visible.
         set.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -1273,25 +1278,24 @@ public class VideoPartyInfoWidget extends BasePartyInfoWidget {
                     }
                     for (int i = 0; i < imgSize; i++) {
                         final String imgUrl = gameInfoEntity.valueUrl.get(i);
-                        boolean newImgView = false;
                         ImageView imageView = null;
                         // Existing image views are reused by index. New ones are 19dp high with a
-                        // 1dp right margin, and each is added only when its bitmap arrives. The
-                        // order of new icons therefore follows load completion.
+                        // 1dp right margin, and each is added hidden and shown when its bitmap
+                        // arrives. The order of new icons therefore follows the list order.
                         if (i < imgViewCnt) {
                             if (gameImageContainer.getChildAt(i) instanceof ImageView) {
                                 imageView = (ImageView) gameImageContainer.getChildAt(i);
                             }
                         } else {
-                            newImgView = true;
                             imageView = new ImageView(getContext());
                             imageView.setAdjustViewBounds(true);
                             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT, iconSize);
                             params.rightMargin = iconMargin;
                             imageView.setLayoutParams(params);
+                            imageView.setVisibility(View.GONE);
+                            gameImageContainer.addView(imageView);
                         }
-                        final boolean finalNewImgView = newImgView;
                         final ImageView target = imageView;
                         ImageLoader.with2(getContext()).buildRequest(imgUrl)
                                 .addListener(new ImageLoadCallback() {
@@ -1303,11 +1307,7 @@ public class VideoPartyInfoWidget extends BasePartyInfoWidget {
                                     public void showBitmap(Bitmap bitmap) {
                                         if (bitmap != null) {
                                             target.setImageBitmap(bitmap);
-                                            if (finalNewImgView) {
-                                                gameImageContainer.addView(target);
-                                            } else {
-                                                target.setVisibility(View.VISIBLE);
-                                            }
+                                            target.setVisibility(View.VISIBLE);
                                             AppLog.debug("PartyRoomInfoDelegate", "updateCommonGameLayout addView imgUrl:" + imgUrl);
                                         }
                                     }
