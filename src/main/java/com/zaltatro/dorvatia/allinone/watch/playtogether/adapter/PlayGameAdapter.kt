@@ -118,6 +118,7 @@ class PlayGameAdapter(
             }
             layoutMode = expandedMode
         }
+        selectedPosition = visibleItems.indexOfFirst { it.isSelect }
         notifyDataSetChanged()
     }
 
@@ -149,6 +150,7 @@ class PlayGameAdapter(
                 visibleItems.add(items!![i])
             }
         }
+        selectedPosition = visibleItems.indexOfFirst { it.isSelect }
     }
 
     fun inflateGameHolder(parentView: ViewGroup, viewType: Int): GameViewHolder {
@@ -229,6 +231,7 @@ class PlayGameAdapter(
         val clickListener: View.OnClickListener = View.OnClickListener {
             // Reads the holder's current adapter position at click time, not the position captured
             // at bind.
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return@OnClickListener
             selectPosition(holder.getAdapterPosition(), selectedPosition)
             // Posted so the scroll runs after this click has updated selectedPosition and queued
             // the item changes.
@@ -276,7 +279,9 @@ class PlayGameAdapter(
                 // completely visible row. Example: span 2, visible positions 0..7 give rows 0..3
                 // and middle 1. Selected position 10 is row 5, so it scrolls by 4 row widths.
                 if (firstRow > selectedRow || lastRow <= selectedRow) {
-                    val findViewByPosition: View? = fixGridLayoutManager.findViewByPosition(firstRow)
+                    val findViewByPosition: View? = fixGridLayoutManager.findViewByPosition(
+                        fixGridLayoutManager.findFirstCompletelyVisibleItemPosition()
+                    )
                     if (findViewByPosition != null) {
                         val scrollDistance: Int =
                             (selectedRow - middleRow) * maxOf(
