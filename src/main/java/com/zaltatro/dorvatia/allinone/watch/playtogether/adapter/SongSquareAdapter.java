@@ -71,6 +71,15 @@ public class SongSquareAdapter extends BaseListAdapter<SongSquareModel.SongSquar
             holder.songNameView.setVisibility(View.GONE);
             bgKey = danceIconKey;
             holder.divider.setVisibility(View.GONE);
+        } else {
+            holder.userLogoView.setImageResource(com.zaltatro.dorvatia.allinone.res.ResourceIds.DrawableRes.song_square_default_avatar);
+            holder.starLogoView.setImageResource(com.zaltatro.dorvatia.allinone.res.ResourceIds.DrawableRes.song_square_default_avatar);
+            holder.rewardTitle.setText("");
+            holder.rewardAmount.setText("");
+            holder.actionText.setText("");
+            holder.descView.setText("");
+            holder.songNameView.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.GONE);
         }
         // In dorvatia mode the submit button is hidden. No branch here makes it visible again.
         if (CoreProvider.isDorvatiaMode()){//粉星版隐藏
