@@ -32,6 +32,7 @@ public class SquareBannerHolder extends AttachableViewHolder<MPSquareBannerEntit
             itemView.setVisibility(View.GONE);
             return;
         }
+        itemView.setVisibility(View.VISIBLE);
 
         if (bannerImage != null) {
             int imageWidth = DisplayUtils.getScreenWidth(bannerImage.getContext()) - DisplayUtils.dip2px(bannerImage.getContext(), 30f);
