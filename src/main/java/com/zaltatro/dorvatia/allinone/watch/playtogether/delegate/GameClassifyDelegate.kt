@@ -207,6 +207,7 @@ class GameClassifyDelegate(
             gridLayoutManager.orientation =
                 if (twoRows) RecyclerView.HORIZONTAL else RecyclerView.VERTICAL
             gridLayoutManager.spanCount = spanCount
+            gameClassifyAdapter.setEdgeMarginsEnabled(false)
         }
         recyclerView?.layoutManager = this.gridLayoutManager
         gameClassifyAdapter.setItems(games, size)
