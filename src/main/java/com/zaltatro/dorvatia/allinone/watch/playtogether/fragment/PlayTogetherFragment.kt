@@ -352,7 +352,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
 
         AppLog.d(logTag, "onTabEnter: $currentCategory")
         presenter?.apply {
-            onVisibilityChanged(!focused)
+            onVisibilityChanged(focused)
             reportExposure(true, -1, -1, focused)
             onEnter()
         }
@@ -441,7 +441,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         if (presenter == null) return
 
         // An empty room list ends paging. Otherwise only the footer is hidden.
-        if (ListUtils.isEmpty(presenter?.getGameRoomList())) updateHasMore(false)
+        if (ListUtils.isEmpty(presenter?.getGameRoomList())) updateHasMore(true)
         else getRoomListDelegate().setFooterVisible(false)
 
         if (presenter?.isAllLoaded() == true && loadingController != null) {
@@ -582,7 +582,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
         }
 
         if (isTabSelected()) {
-            if (isVisible) playlistController?.stopPlay()
+            if (!isVisible) playlistController?.stopPlay()
             else playlistController?.startPlay()
         }
     }
