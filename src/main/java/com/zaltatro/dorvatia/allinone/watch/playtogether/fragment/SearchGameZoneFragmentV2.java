@@ -166,7 +166,11 @@ public class SearchGameZoneFragmentV2 extends BaseFragment {
 
             @Override
             public void onNetworkError() {
-                onLoadFailed("当前没有网络,请检查网络设置");
+                if (rooms.isEmpty()) {
+                    onLoadFailed("当前没有网络,请检查网络设置");
+                } else {
+                    loading = false;
+                }
             }
         });
     }
