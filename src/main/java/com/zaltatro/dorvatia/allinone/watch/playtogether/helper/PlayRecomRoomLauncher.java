@@ -240,12 +240,13 @@ public class PlayRecomRoomLauncher {
         }
         if (recruitList != null) {
             for (PlayRecomRoomEntity room : recruitList) {
-                // roomIds holds only the ids from currentList. A room repeated inside recruitList
-                // is therefore appended each time it appears.
+                // roomIds holds the ids from currentList and every appended room, so a room
+                // repeated inside recruitList is appended only once.
                 if (roomIds.contains(room.roomId)) {
                     continue;
                 }
                 currentList.add(room);
+                roomIds.add(room.roomId);
             }
         }
         list.setLiveRoomLists(toRoomItems(currentList));
