@@ -272,7 +272,7 @@ class SingDanceRewardFragment : BaseHalfScreenFragment() {
                 }
                 FxToast.showForActivity(mActivity, msg ?: "点舞失败", 0)
                 ApmDataEnum.APM_AWARD_DANCE_ORDER.startRate(false)
-                ApmDataEnum.APM_AWARD_SONG_ORDER.addError(errorType, "01", errorCode)
+                ApmDataEnum.APM_AWARD_DANCE_ORDER.addError(errorType, "01", errorCode)
                 ApmDataEnum.APM_AWARD_DANCE_ORDER.end()
             }
         })
