@@ -133,7 +133,7 @@ class PrivateChatSettingPresenter(private val context: Context, private val view
 
                     ContractApi.getSenderInfos(idsBuilder.toString(), object : NetworkCallbacks.ListCallback<SenderInfo>() {
                         override fun onFail(errorCode: Int?, errorMsg: String?) {
-                            onError(errorCode!!, errorMsg!!)
+                            if (errorCode != null && errorMsg != null) onError(errorCode, errorMsg)
                         }
 
                         fun onError(errorCode: Int, errorMsg: String) {
