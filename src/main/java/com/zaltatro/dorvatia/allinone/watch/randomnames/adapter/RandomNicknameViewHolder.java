@@ -52,28 +52,24 @@ public class RandomNicknameViewHolder extends ViewerMessageAdapter.BaseMessageHo
         // Appends a marker to the nickname, e.g. "Tom" becomes "Tom（你自己）".
         String ownerName = nickname + "（你自己）";
 
-        // Each styled text is built only while null and then reused. The name is bold at 12dp and
-        // the greeting is 11dp. The two variants differ only in colour.
-        if (selectedText == null) {
-            selectedText = SpannableTextBuilder.of(ownerName)
-                    .color(ColorUtils2.getColor(R.color.nickname_selected))
-                    .textSize(DisplayUtils.dpToPx(itemView.getContext(), 12.0F))
-                    .bold()
-                    .append(",欢迎来我的直播间，有空就跟我聊聊天吧~")
-                    .color(ColorUtils2.getColor(R.color.greeting_selected))
-                    .textSize(DisplayUtils.dpToPx(itemView.getContext(), 11.0F))
-                    .build();
-        }
-        if (normalText == null) {
-            normalText = SpannableTextBuilder.of(ownerName)
-                    .color(ColorUtils2.getColor(R.color.message_normal))
-                    .textSize(DisplayUtils.dpToPx(itemView.getContext(), 12.0F))
-                    .bold()
-                    .append(",欢迎来我的直播间，有空就跟我聊聊天吧~")
-                    .color(ColorUtils2.getColor(R.color.message_normal))
-                    .textSize(DisplayUtils.dpToPx(itemView.getContext(), 11.0F))
-                    .build();
-        }
+        // Each styled text is built on every bind for the bound nickname. The name is bold at 12dp
+        // and the greeting is 11dp. The two variants differ only in colour.
+        selectedText = SpannableTextBuilder.of(ownerName)
+                .color(ColorUtils2.getColor(R.color.nickname_selected))
+                .textSize(DisplayUtils.dpToPx(itemView.getContext(), 12.0F))
+                .bold()
+                .append(",欢迎来我的直播间，有空就跟我聊聊天吧~")
+                .color(ColorUtils2.getColor(R.color.greeting_selected))
+                .textSize(DisplayUtils.dpToPx(itemView.getContext(), 11.0F))
+                .build();
+        normalText = SpannableTextBuilder.of(ownerName)
+                .color(ColorUtils2.getColor(R.color.message_normal))
+                .textSize(DisplayUtils.dpToPx(itemView.getContext(), 12.0F))
+                .bold()
+                .append(",欢迎来我的直播间，有空就跟我聊聊天吧~")
+                .color(ColorUtils2.getColor(R.color.message_normal))
+                .textSize(DisplayUtils.dpToPx(itemView.getContext(), 11.0F))
+                .build();
 
         nicknameText.setText(isSelected ? selectedText : normalText);
 
