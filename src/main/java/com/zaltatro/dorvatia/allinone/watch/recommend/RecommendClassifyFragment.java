@@ -68,6 +68,7 @@ public class RecommendClassifyFragment extends BaseFragment implements
     private int spanCount = 1;
     private int roomId;
     private boolean hasMore = false;
+    private RecyclerView.OnScrollListener scrollListener;
 
     /**
      * The tab position and the tab entity travel in the arguments, so they are restored in
@@ -180,7 +181,10 @@ public class RecommendClassifyFragment extends BaseFragment implements
         layoutManager.setLogTag(RecommendClassifyFragment.class.getSimpleName());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (adapter == null || adapter.getItemCount() == 0) return;
@@ -200,7 +204,8 @@ public class RecommendClassifyFragment extends BaseFragment implements
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
 
         adapter.setOnItemClickListener(new RecommendListAdapter.RecommendItemClickListener() {
             @Override
