@@ -64,7 +64,7 @@ public class RecommendDelegate extends ResettableMediaDelegate {
         // selected tab is reported.
         if (event != null && event.getPayload() instanceof MobileLiveRoomListItemEntity) {
             RecommendTabDialog dialog = findDialog();
-            if (dialog != null && dialog.getDialog().isShowing()) {
+            if (dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing()) {
                 dialog.dismissAllowingStateLoss();
             }
             if (!FAConstant.isSlideBarEnterRoom() && LiveRoomInOneStaticCache.isSlideTaskCenterEnabled()) {
