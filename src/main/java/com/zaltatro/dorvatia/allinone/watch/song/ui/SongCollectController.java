@@ -103,8 +103,7 @@ public class SongCollectController extends ResettableMediaDelegate {
 
                public void handleResult(SongCollectEntity entity) {
                   // If the activity is unavailable, the result is not cached and resultListener is
-                  // not called. A null entity also reaches no listener, so a caller waiting on it
-                  // gets no callback.
+                  // not called. A null entity is reported to resultListener as a failure.
                   if (!SongCollectController.this.isActivityUnavailable()) {
                      // The literal "null" is rejected as a hash so it never becomes a cache key.
                      if (entity != null && songInfo != null && !TextUtils.isEmpty(songInfo.hash) && !songInfo.hash.equalsIgnoreCase("null")) {
@@ -116,6 +115,8 @@ public class SongCollectController extends ResettableMediaDelegate {
                         if (queryCloud) {
                            CloudMusicApi.getInstance().querySongCollect(SongCollectController.this.getContext2(), new CloudQuerySongEntity(entity.songHash, 0L), SongCollectController.this.cloudCallback);
                         }
+                     } else if (resultListener != null && songInfo != null) {
+                        resultListener.onCollectResult(songInfo.hash, (SongCollectEntity)null);
                      }
 
                   }
