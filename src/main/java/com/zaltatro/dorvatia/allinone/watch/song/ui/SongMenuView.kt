@@ -79,9 +79,8 @@ class SongMenuView(activity: Activity, liveRoom: LiveRoomHost) : ResettableMedia
 				} else {
 					showing = false
 				}
-				// && binds tighter than ||. The entry is hidden when it is restricted and the
-				// lyric entry is blocked, or when it is disabled or hidden.
-				if (LiveRoomInOneStaticCache.isSongEntryRestricted() && LiveRoomInOneStaticCache.isLyricEntryBlocked() || LiveRoomInOneStaticCache.isSongEntryDisabled() || LiveRoomInOneStaticCache.isSongEntryHidden()) {
+				// The entry is hidden when it is restricted, disabled or hidden.
+				if (LiveRoomInOneStaticCache.isSongEntryRestricted() || LiveRoomInOneStaticCache.isSongEntryDisabled() || LiveRoomInOneStaticCache.isSongEntryHidden()) {
 					showing = false
 				}
 				LiveRoomInOneStaticCache.songEntryShowing = showing
