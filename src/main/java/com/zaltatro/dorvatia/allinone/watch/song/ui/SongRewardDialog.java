@@ -331,9 +331,9 @@ public class SongRewardDialog extends DialogMediaDelegate implements View.OnClic
                   SongRewardDialog.this.handleRewardError(errorCode, message, amount);
                   if (SongRewardDialog.this.payEvent != null && SongRewardDialog.this.assessEntity != null) {
                      if ("2".equalsIgnoreCase(SongRewardDialog.this.payEvent.getOrderType())) {
-                        OrderFailRateReporter.reportChorusFailDetail(2, String.valueOf(SongRewardDialog.this.payEvent.getRoomId()), SongRewardDialog.this.assessEntity.getSongHash(), 2, errorCode.intValue());
+                        OrderFailRateReporter.reportChorusFailDetail(2, String.valueOf(SongRewardDialog.this.payEvent.getRoomId()), SongRewardDialog.this.assessEntity.getSongHash(), 2, errorCode != null ? errorCode.intValue() : -1);
                      } else {
-                        OrderFailRateReporter.reportOrderFailDetail(2, String.valueOf(SongRewardDialog.this.payEvent.getRoomId()), SongRewardDialog.this.assessEntity.getSongHash(), 3, errorCode.intValue());
+                        OrderFailRateReporter.reportOrderFailDetail(2, String.valueOf(SongRewardDialog.this.payEvent.getRoomId()), SongRewardDialog.this.assessEntity.getSongHash(), 3, errorCode != null ? errorCode.intValue() : -1);
                      }
                   }
 
