@@ -390,7 +390,7 @@ class SongTicketCouponPanel(private val mActivity: Activity?, private val mCallB
         }
 
         val width = DisplayUtils.getScreenWidth(mActivity)
-        val height = DisplayUtils.getScreenWidth(mActivity)
+        val height = DisplayUtils.getScreenHeight(mActivity)
         // The popup is measured before it is shown, because its height is needed for the offset
         // below.
         popupView?.measure(
