@@ -12,9 +12,9 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
  */
 public class SongSquareStatistics {
     public static void onEvent(String eventId) {
-        // The built parameters are not passed on with the event.
-        ParamBuilder.create().put("publisherid", Long.valueOf(LiveRoomInOneStaticCache.getAnchorUserId())).put("viewerid", Long.valueOf(GlobalUser.getUserId())).toEscapedJson();
-        StatisticsEvents.onEvent(DorvatiaRouter.getApplication(), eventId);
+        // The built parameters are passed on with the event.
+        String json = ParamBuilder.create().put("publisherid", Long.valueOf(LiveRoomInOneStaticCache.getAnchorUserId())).put("viewerid", Long.valueOf(GlobalUser.getUserId())).toEscapedJson();
+        StatisticsEvents.onEvent(DorvatiaRouter.getApplication(), eventId, json);
     }
 
     public static void onEvent(String eventId, String entrytype) {
