@@ -206,7 +206,7 @@ public abstract class SongChoosePanel extends BaseViewerPanel implements View.On
         if (tab == TAB_SEARCH && TextUtils.isEmpty(searchText)) {
             tab = TAB_HOT;
         }
-        boolean changed = tab != currentTab;
+        boolean changed = tab != currentTab || tab == TAB_SEARCH;
         currentTab = tab;
         if (hotTab != null) {
             hotTab.setSelected(tab == TAB_HOT);
