@@ -99,8 +99,8 @@ public class FxSqSongSearchProt extends BaseSongSquareRequest {
                 String name = obj.optString("SongName"); //歌名
                 String singer = obj.optString("SingerName"); //歌手名
                 // isNull is true for both an absent key and a JSON null. An empty-string FileHash
-                // is not null, so it is kept as is.
-                String hash = obj.isNull("FileHash") ? obj.optString("HQFileHash") : obj.optString("FileHash"); //Hash，FileHash 为空时用 HQFileHash
+                // also falls back to HQFileHash.
+                String hash = obj.isNull("FileHash") || TextUtils.isEmpty(obj.optString("FileHash")) ? obj.optString("HQFileHash") : obj.optString("FileHash"); //Hash，FileHash 为空时用 HQFileHash
                 int canSingOnLiveStars = obj.optInt("canSingOnLiveStars");
                 entity = new SongEntity(name, singer, hash, 0, 0, 0, lastKeyword);
                 entity.canSingOnLiveStars = canSingOnLiveStars;
