@@ -85,12 +85,12 @@ public class AnchorPagerAdapter extends PagerAdapter {
                 // Null entries are skipped, so they get neither a card nor an anchor slot.
                 if(anchor != null){
                     AnchorCardView anchorCardView = new AnchorCardView(this.context);
-                    anchorCardView.bindAnchor(anchor,i);
+                    anchorCardView.bindAnchor(anchor,this.cardViews.size());
                     // Tags the card with the anchor's kugouId so a card can be found by anchor.
                     anchorCardView.setTag(newAnchors.get(i).kugouId);
                     // Selection reflects selectedIndex at build time; later setSelectedIndex calls
                     // change no card until updateSelection runs on it.
-                    anchorCardView.updateSelection(i);
+                    anchorCardView.updateSelection(this.cardViews.size());
                     this.cardViews.add(anchorCardView);
                     this.anchors.add(anchor);
                 }
@@ -162,7 +162,6 @@ public class AnchorPagerAdapter extends PagerAdapter {
         public ImageView selectedMark;
         public AnchorCardView(Context context) {
             this(context,null);
-            initViews();
         }
 
         public AnchorCardView(Context context, AttributeSet attrs) {
