@@ -163,7 +163,9 @@ public class SongRecommendDelegate extends BaseLyricDelegate {
         });
         // Binds to the calling thread's Looper, so this must run on a thread that has one. Every
         // timer below posts to this handler.
-        handler = new Handler(Looper.myLooper());
+        if (handler == null) {
+            handler = new Handler(Looper.myLooper());
+        }
     }
 
     /**
@@ -367,6 +369,7 @@ public class SongRecommendDelegate extends BaseLyricDelegate {
             }
         }
         chatInputShown = false;
+        cardActive = false;
     }
 
     //显示点歌卡片
