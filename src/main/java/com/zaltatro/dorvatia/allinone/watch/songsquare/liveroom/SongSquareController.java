@@ -291,7 +291,6 @@ public class SongSquareController extends AnimationParams implements View.OnClic
                             FxToast.showWithDuration(getContext(), AppResources.StringIds.score_submit_success, 0);
 
                         }
-                        FxToast.showText(getContext(), getContext().getString(AppResources.StringIds.score_submit_success));
                         //上报统计后台
                         SongStatistics.reportScoreWindowEvent("fx_4968_scorewindow_sucess",
                                 LiveRoomInOneStaticCache.getStarId(), "", GlobalUser.getUserId(), "2", score);
