@@ -169,7 +169,7 @@ class EquityHeartAnimView : BaseHeartAnimView {
             startDelay = START_DELAY
             duration = REAL_DURATION
             bitmap =
-                SkinResourceManager.getInstance(context).getBitmap("fa_img_special_follow_heart_big")
+                SkinResourceManager.getInstance(context).getBitmap("fa_img_special_follow_heart_small")
         }
 
         override fun onAnimationUpdate(animation: ValueAnimator) {
