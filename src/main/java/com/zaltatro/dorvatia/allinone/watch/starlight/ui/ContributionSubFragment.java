@@ -132,7 +132,9 @@ public class ContributionSubFragment extends BaseTabFragment {
                         statKey = FAStatisticsKey.fx_liveroom_rank_contribution_now_star_click.getKey();
                     }
                     // The adapter rank is zero-based. The stat uses 1-based.
-                    StatisticsEvents.onEvent(getActivity(), statKey, String.valueOf(rank + 1), String.valueOf(rankItem.kugouId));
+                    if (rankItem != null) {
+                        StatisticsEvents.onEvent(getActivity(), statKey, String.valueOf(rank + 1), String.valueOf(rankItem.kugouId));
+                    }
                 }
             });
         }
@@ -758,7 +760,7 @@ public class ContributionSubFragment extends BaseTabFragment {
                 return;
             }
             reportLoadFailure(errorType, code);
-            onLoadError(code, msg);
+            onLoadError(code != null ? code : 0, msg);
             myRankHolder.hide();
         }
 
