@@ -550,9 +550,9 @@ public class HourRankFragment extends BaseTabFragment implements GoldenMelodyCli
     }
 
     public void setEmptyState(boolean success) {
-        // The empty view is hidden only when the load succeeded and the list is empty. It stays
-        // visible on any failure, and also on success when rows exist.
-        emptyView.setVisibility((!success || !listLoader.isDataEmpty()) ? View.VISIBLE : View.GONE);
+        // The empty view is hidden only when the load succeeded and rows exist. It stays
+        // visible on any failure, and also on success when the list is empty.
+        emptyView.setVisibility((!success || listLoader.isDataEmpty()) ? View.VISIBLE : View.GONE);
         if (errorView != null) {
             if (listLoader.isDataEmpty()) {
                 // The error view is shown only for area ids above 0 or exactly -1. An area id of 0
