@@ -180,6 +180,9 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
         starNickName = args.getString("starNickName", "");
         liveRoomType = args.getInt("liveRoomType", 0);
         contentType = args.getInt("contentType", 0);
+        if (extraBundle == null) {
+            extraBundle = args.getBundle("extra_bundle");
+        }
         // liveRoomType 1 is reported as "star". Every other value, including the default 0, is
         // reported as "user".
         if (liveRoomType == 1) {
@@ -481,6 +484,10 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
             showStatKeys[1] = FAStatisticsKey.fx_liveroom_rank_weekstar_show.getKey();
             clickStatKeys[0] = FAStatisticsKey.fx_liveroom_rank_hour_click.getKey();
             clickStatKeys[1] = FAStatisticsKey.fx_liveroom_rank_weekstar_click.getKey();
+            if (FAConstant.isGoldSongRankEnabled()) {
+                showStatKeys[2] = FAStatisticsKey.fx_game_haowan_list_show.getKey();
+                clickStatKeys[2] = FAStatisticsKey.fx_game_haowan_list_click.getKey();
+            }
 
             // The rule button and rank icon appear only with the week spokes rank. Otherwise
             // rankIcon stays null and onPageSelected leaves it alone.
@@ -611,12 +618,13 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
         viewPager.post(new Runnable() {
             @Override
             public void run() {
+                final int previousItem = viewPager.getCurrentItem();
                 viewPager.setCurrentItem(initialIndex, false);
                 // ViewPager does not call onPageSelected when the item is already current, as with
                 // initialIndex 0 on a fresh adapter. The listener is therefore invoked by hand to
                 // set the rank icon and send the show event for the first page. The check skips
-                // the call when the pager did not land on initialIndex.
-                if (listener != null && initialIndex == viewPager.getCurrentItem()) {
+                // the call when setCurrentItem changed the page, since the pager then called it.
+                if (listener != null && previousItem == initialIndex && initialIndex == viewPager.getCurrentItem()) {
                     listener.onPageSelected(initialIndex);
                 }
             }
@@ -718,8 +726,8 @@ public class LiveRoomRankingDialog extends BaseDesignDialog {
      */
     public void showWithArgs(final FragmentManager transaction, final String tag, int initialIndex,int selectedIndex, int loginCount, int totalCount, Bundle extraBundle) {
         // These values live in fields, not in the arguments, and initViews reads them. They must
-        // be set before show() and before the view is created. extraBundle comes only from here,
-        // because onCreate does not read "extra_bundle" from the arguments.
+        // be set before show() and before the view is created. An extraBundle set here is kept;
+        // onCreate reads "extra_bundle" from the arguments only when none was set.
         this.initialIndex = initialIndex;
         this.selectedIndex = selectedIndex;
         this.loginCount = loginCount;
