@@ -271,7 +271,12 @@ public class StarRankFragment extends StarlightFragment {
      */
     private void onTabChanged(int position) {
         String eventId = "";
-        switch (position) {
+        // Pages are numbered as if the singing tab were always present.
+        int slot = position;
+        if (TextUtils.isEmpty(goldSongVideoId) && TextUtils.isEmpty(LiveRoomInOneStaticCache.getSingingTabTitle())) {
+            slot = position + 1;
+        }
+        switch (slot) {
             case 0:
                 eventId = FAStatisticsKey.fx_liveroom_currenttab_audiencelist_show.getKey();
                 break;
@@ -295,15 +300,15 @@ public class StarRankFragment extends StarlightFragment {
         }
 
         if (LiveRoomInOneStaticCache.isLiveRoom()) {
-            if (position == 0) {
+            if (slot == 0) {
                 StatisticsEvents.onEvent(getActivity(), "fx3_liveroom_contribution_rank_current");
-            } else if (position != 1) {
+            } else if (slot != 1) {
                 StatisticsEvents.onEvent(getActivity(), "fx3_liveroom_contribution_rank_thirtyday");
             }
         } else {
-            if (position == 0) {
+            if (slot == 0) {
                 StatisticsEvents.onEvent(getActivity(), "fx3_star_live_contribution_rank_current");
-            } else if (position != 1) {
+            } else if (slot != 1) {
                 StatisticsEvents.onEvent(getActivity(), "fx3_star_live_contribution_rank_thirtyday");
             }
         }
