@@ -56,7 +56,6 @@ import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneSt
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.event.StarGiftEvent;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.helper.NightModeManager;
 import com.zaltatro.dorvatia.allinone.watch.liveroominone.nightmode.FASkinResource;
-import com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory;
 import com.zaltatro.dorvatia.allinone.watch.official.channel.OfficialChannelHelper;
 import com.zaltatro.dorvatia.allinone.watch.starlight.adapter.WeekStarGiftAdapter;
@@ -676,7 +675,7 @@ public class WeekStarGiftRankFragment extends BaseTabFragment implements View.On
         HttpClientFactory.newDefaultClient()
                 .setUrl("https://api.service.example/platform_rank/rank/new/weekStar/getRankList")
                 .addParam("giftId", Integer.valueOf(selectedGift.getGiftId()))
-                .addParam("starKugouId", Long.valueOf(LiveRoomStateHelper.getRoomId()))
+                .addParam("starKugouId", Long.valueOf(kugouId))
                 .prepare().setConfigKey(new FxConfigKey("api.fx.weekStar.getRankList", ""))
                 .execute(new NetworkCallbacks.ResponseCallback<WeekStarStarEntity>() {
                     public void onRankListLoaded(WeekStarStarEntity entity) {
@@ -804,7 +803,7 @@ public class WeekStarGiftRankFragment extends BaseTabFragment implements View.On
         HttpClientFactory.newDefaultClient()
                 .setUrl("https://api.service.example/platform_rank/rank/new/weekStar/spokesman/hour/gift/list/getSpokesmanList")
                 .addParam("giftId", Integer.valueOf(selectedGift.getGiftId()))
-                .addParam("starKugouId", Long.valueOf(LiveRoomStateHelper.getRoomId()))
+                .addParam("starKugouId", Long.valueOf(kugouId))
                 .prepare().setConfigKey(new FxConfigKey("api.fx.weekStar.getSpokesmanList", ""))
                 .execute(new NetworkCallbacks.ResponseCallback<WeekStarSpokesEntity>() {
                     public void onSpokesRankLoaded(WeekStarSpokesEntity entity) {

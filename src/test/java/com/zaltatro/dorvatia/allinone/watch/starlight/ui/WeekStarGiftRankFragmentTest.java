@@ -14,6 +14,7 @@ import com.zaltatro.dorvatia.allinone.res.R;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.allinone.base.net.agent.NetAgent;
+import com.zaltatro.dorvatia.allinone.watch.liveroominone.common.LiveRoomInOneStaticCache;
 import com.zaltatro.dorvatia.core.common.http.HttpAgentConfig;
 import com.zaltatro.dorvatia.core.common.http.HttpAgentProvider;
 import com.zaltatro.dorvatia.modul.dynamics.ui.FxFragmentContainerActivity2;
@@ -85,6 +86,34 @@ public class WeekStarGiftRankFragmentTest {
         assertEquals("501", rank.url().queryParameter("giftId"));
         ListView stars = tab.requireView().findViewById(R.id.week_star_star_list);
         assertEquals(2, stars.getAdapter().getCount() - stars.getHeaderViewsCount() - stars.getFooterViewsCount());
+    }
+
+    @Test
+    public void theRankOfTheSelectedGiftIsThatOfTheStarOfThePage() throws Exception {
+        // The page is opened in room 77, whose star is 9090.
+        LiveRoomInOneStaticCache.setRoomId(77);
+        try {
+            server.answer = "{\"code\":0,\"msg\":\"\",\"data\":[{\"giftId\":501}]}";
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FxFragmentContainerActivity2.class)
+                    .putExtra(FxFragmentContainerActivity2.EXTRA_FRAGMENT, WeekStarGiftRankFragment.class.getName())
+                    .putExtra("kugouId", 9090L)
+                    .putExtra("roomId", 77)
+                    .putExtra("liveRoomType", 0);
+            FragmentActivity page = Robolectric.buildActivity(FxFragmentContainerActivity2.class, intent).setup().get();
+            WeekStarGiftRankFragment tab = (WeekStarGiftRankFragment) page.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            server.settle();
+            int before = server.sent.size();
+
+            tab.setTabSelected(true);
+            awaitRequests();
+            server.settle();
+            server.settle();
+
+            Request rank = server.sent.get(before + 1);
+            assertEquals("9090", rank.url().queryParameter("starKugouId"));
+        } finally {
+            LiveRoomInOneStaticCache.setRoomId(0);
+        }
     }
 
     /** Waits for the requests sent so far, without delivering their answers. */
