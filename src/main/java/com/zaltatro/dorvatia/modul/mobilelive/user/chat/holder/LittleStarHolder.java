@@ -76,10 +76,10 @@ public class LittleStarHolder extends MobileChatAdapter.BaseMsgHolder {
         }
 
         content.append("x").append(Integer.toString(giftNum));
-        // The suffix shows only for the user's own gifts. 100 to 498 gets the first phrase, and
-        // 500 or more gets the second. 99 or less and exactly 499 get none.
+        // The suffix shows only for the user's own gifts. 100 to 499 gets the first phrase, and
+        // 500 or more gets the second. 99 or less get none.
         if (littleStarEntityContent.isSelf()) {
-            if (giftNum > 99 && giftNum < 499) {
+            if (giftNum > 99 && giftNum <= 499) {
                 content.append("，铁粉一往情深！");
             } else if (giftNum > 499) {
                 content.append("，真爱粉豪气逼人！");
