@@ -544,7 +544,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                         // The 5 is the length of "%nick". For the template "Hi %nick, welcome",
                         // the prefix "Hi " plus a space goes before the icons and ", welcome"
                         // becomes the suffix.
-                        suffix = text.substring(nickIndex + 5);
+                        suffix = nickIndex >= 0 ? text.substring(nickIndex + 5) : text;
                     }
 
                     // The helpers run in a fixed order and each stops at 3 icons. Reordering them
