@@ -39,6 +39,8 @@ public class SelfPortraitHolder extends MobileChatAdapter.BaseMsgHolder implemen
         // latest message even when its text is empty.
         portraitMsg = msg;
         if (msg.getContent() == null || TextUtils.isEmpty(msg.getContent().getMessage())) {
+            contentView.setText("");
+            iconView.setVisibility(View.GONE);
             return;
         }
 
