@@ -254,6 +254,7 @@ public class KucyMarinesBanner implements View.OnClickListener, BannerCallback {
             return;
         }
         bindMarines(content);
+        rootView.removeCallbacks(hideTask);
         state = 1;
         rootView.setVisibility(View.VISIBLE);
         if (hidden) {
