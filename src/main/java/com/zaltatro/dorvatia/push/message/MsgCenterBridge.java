@@ -353,7 +353,9 @@ public class MsgCenterBridge implements MsgHelperProvider {
 
         @Override
         public void updateUi(MsgEntityBaseForUI entity, long fromUid, boolean isFromChat, int isShowMsgBox) {
-            manager().sendUiMsg(entity, fromUid, isFromChat, isShowMsgBox);
+            if (entity != null) {
+                manager().dispatchToListeners(entity.tag, entity);
+            }
         }
 
         @Override
