@@ -76,7 +76,7 @@ class TopBannerBusinessModel(context: Context) : BaseRecommendModel(context) {
             }
 
             override fun onFail(integer: Int?, s: String?) {
-                reportError(integer!!, s!!)
+                reportError(integer!!, s ?: "")
             }
 
             override fun onNetworkError() {
