@@ -116,7 +116,7 @@ class PartyMicTypeListFragment : BaseFragment2() {
                 }
 
                 override fun onFail(integer: Int?, s: String?) {
-                    showFailure(integer!!, s!!)
+                    showFailure(integer!!, s ?: "")
                 }
 
                 // The list is replaced, not appended. isDataEmpty reads micLayoutVos, so it must
