@@ -175,7 +175,7 @@ class OpponentViewDelegate(
             }
 
             override fun onFail(errorCode: Int?, msg: String?) {
-                handleFailure(errorCode!!, msg!!)
+                handleFailure(errorCode!!, msg ?: "")
             }
 
             override fun onNetworkError() {
