@@ -284,7 +284,7 @@ class BookLiveDelegate(
                     }
 
                     override fun onFail(errorCode: Int?, errorMessage: String?) {
-                        handleFail(errorCode!!, errorMessage!!)
+                        handleFail(errorCode!!, errorMessage ?: "")
                     }
 
                     private fun handleFail(errorCode: Int, errorMessage: String) {
