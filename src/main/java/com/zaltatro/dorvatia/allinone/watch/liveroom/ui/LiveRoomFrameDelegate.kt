@@ -77,7 +77,7 @@ class LiveRoomFrameDelegate(activity: FragmentActivity, liveRoom: LiveRoomHost, 
             .tag(activity.javaClass)
             .execute(object : NetworkCallbacks.ObjectCallback<StarVipFrameInfoEntity?>() {
                 override fun onFail(errorCode: Int?, errorMessage: String?) {
-                    handleFail(errorCode!!, errorMessage!!)
+                    handleFail(errorCode!!, errorMessage ?: "")
                 }
 
                 override fun onSuccess(t: StarVipFrameInfoEntity?) {
