@@ -85,7 +85,7 @@ class GroupSenderInfoPool private constructor() {
                 }
 
                 override fun onFail(errorCode: Int?, errorMessage: String?) {
-                    fallbackToLocalData(errorCode!!, errorMessage!!)
+                    fallbackToLocalData(errorCode!!, errorMessage ?: "")
                 }
 
                 override fun onNetworkError() {
