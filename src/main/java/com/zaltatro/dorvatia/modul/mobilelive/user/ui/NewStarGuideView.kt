@@ -92,7 +92,7 @@ class NewStarGuideView(parent: Activity, liveRoom: LiveViewerHelper) : BaseLyric
                 val background = view.findViewById<View?>(R.id.fx_good_new_star_guide_tv) as TextView
                 // The background is built in code from the fa_black_20 color with rounded corners.
                 val drawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, null)
-                drawable.setCornerRadius(DisplayUtil.dpToPxFloat(DisplayUtil.dpToPx(9).toFloat()));
+                drawable.setCornerRadius(DisplayUtil.dpToPxFloat(9f));
                 drawable.setColor(AppFacade.getApplication().resources.getColor(R.color.fa_black_20));
                 background.background = drawable
 
