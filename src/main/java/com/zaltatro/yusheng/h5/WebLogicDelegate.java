@@ -885,7 +885,7 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
                 return true;
             }
             if (message.indexOf("dorvatia2://send.message/?") != -1) {
-                int index = message.indexOf("dorvatia2://send.message/?") + 25;
+                int index = message.indexOf("dorvatia2://send.message/?") + "dorvatia2://send.message/?".length();
                 message = message.substring(index);
             }
             if (bridge != null) {
