@@ -287,6 +287,10 @@ public class SongDownloadManager {
 
                 @Override
                 public void onTaskFailure(LogRecord task) {
+                    if (task != null) {
+                        // A stopped task keeps its entry, so a later pass can start the song again.
+                        downloadingUuids.remove(task.action);
+                    }
                 }
 
                 @Override
