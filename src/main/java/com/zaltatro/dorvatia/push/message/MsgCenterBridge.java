@@ -353,8 +353,11 @@ public class MsgCenterBridge implements MsgHelperProvider {
 
         @Override
         public void updateUi(MsgEntityBaseForUI entity, long fromUid, boolean isFromChat, int isShowMsgBox) {
+            // Shows it only: the listeners treat a remove as they treat an update (the conversation
+            // list reads the chat's row again, a chat page does nothing), and nothing is sent.
             if (entity != null) {
-                manager().dispatchToListeners(entity.tag, entity);
+                int total = manager().dispatchMsgRemove(entity.tag, entity, 0);
+                manager().dispatchMsgRemove(MsgManager.TAG_ALL_FXCHAT, entity, total);
             }
         }
 

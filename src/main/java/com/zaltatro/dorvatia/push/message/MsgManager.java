@@ -1523,7 +1523,7 @@ public class MsgManager implements MessageStore {
         dispatchMsgRevoke(msgEntity.tag, msgEntity, 0);
     }
 
-    public void dispatchToListeners(String tag, MsgEntity msgEntity) {
+    private void dispatchToListeners(String tag, MsgEntity msgEntity) {
         int total = 0;
         total = dispatchMsgUpdate(tag, msgEntity, total);
         dispatchMsgUpdate(TAG_ALL_FXCHAT, msgEntity, total);
