@@ -150,7 +150,7 @@ public class CdnFirstPacketReporter implements SessionController.ReportUploader 
                 ApmDataEnum.APM_VIDEO_LOCAL_TRANSPORT_DELAY_COMMON_ROOM.addParams("sid",
                         LiveRoomInOneStaticCache.getSessionId() + "");
                 ApmDataEnum.APM_VIDEO_LOCAL_TRANSPORT_DELAY_COMMON_ROOM.addParams("m_type", clientType + "");
-                ApmDataEnum.APM_VIDEO_LOCAL_TRANSPORT_DELAY_COMMON_ROOM.addParams("m_type", entity.spt);
+                ApmDataEnum.APM_VIDEO_LOCAL_TRANSPORT_DELAY_COMMON_ROOM.addParams("spt", entity.spt);
                 ApmDataEnum.APM_VIDEO_LOCAL_TRANSPORT_DELAY_COMMON_ROOM.addParams("realtime1", entity.origin);
                 // sap is read from a static field when the callback runs.
                 ApmDataEnum.APM_VIDEO_LOCAL_TRANSPORT_DELAY_COMMON_ROOM.addParams("sap",
