@@ -72,7 +72,7 @@ public class StreamQualityReporter implements SessionController.QualityReporter 
                 ApmDataEnum.APM_STREAM_BLOCK_RATE.addParams("state_2", entity.state2);
                 ApmDataEnum.APM_STREAM_BLOCK_RATE.addParams("sty", entity.platform);
                 ApmDataEnum.APM_STREAM_BLOCK_RATE.addParams("para1", entity.para1);
-                ApmDataEnum.APM_STREAM_BLOCK_RATE.addParams("m_type", entity.spt);
+                ApmDataEnum.APM_STREAM_BLOCK_RATE.addParams("spt", entity.spt);
                 ApmDataEnum.APM_STREAM_BLOCK_RATE.addParams("realtime1", entity.origin);
                 ApmDataEnum.APM_STREAM_BLOCK_RATE.addParams("realtime2", entity.camera);
                 ApmDataEnum.APM_STREAM_BLOCK_RATE.addParams("giftType", entity.giftType);
