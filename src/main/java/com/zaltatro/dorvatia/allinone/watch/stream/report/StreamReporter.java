@@ -220,7 +220,7 @@ public class StreamReporter implements SessionController.StatReporter {
         ApmDataEnum.APM_VIDEO_CORE_LIVE_FLUENCY.addParams("state", entity.state);
         ApmDataEnum.APM_VIDEO_CORE_LIVE_FLUENCY.addParams("state_1", entity.state1);
         ApmDataEnum.APM_VIDEO_CORE_LIVE_FLUENCY.addParams("state_2", entity.state2);
-        ApmDataEnum.APM_VIDEO_CORE_LIVE_FLUENCY.addParams("sty ", entity.sty);
+        ApmDataEnum.APM_VIDEO_CORE_LIVE_FLUENCY.addParams("sty", entity.sty);
 
         ApmDataEnum.APM_VIDEO_CORE_LIVE_FLUENCY.addParams("fs", entity.fs);
         ApmDataEnum.APM_VIDEO_CORE_LIVE_FLUENCY.addParams("sbr", entity.sbr);
@@ -432,6 +432,7 @@ public class StreamReporter implements SessionController.StatReporter {
                 ApmDataEnum.APM_VIDEO_CORE_ENTER_ROOM_COUNT.addParams("m_type", clientType + "");
                 ApmDataEnum.APM_VIDEO_CORE_ENTER_ROOM_COUNT.addParams("state_1", entity.state1);
                 ApmDataEnum.APM_VIDEO_CORE_ENTER_ROOM_COUNT.addParams("state_2", entity.state2);
+                ApmDataEnum.APM_VIDEO_CORE_ENTER_ROOM_COUNT.addParams("sty", entity.sty);
                 ApmDataEnum.APM_VIDEO_CORE_ENTER_ROOM_COUNT.end();
 
                 ApmDataEnum.APM_VIDEO_CORE_NEW_ENTER_ROOM_COUNT.startRate(entity.success);
