@@ -76,9 +76,9 @@ class TalentHeadlineDispatcher(
     }
 
     private fun showResultPopup(selectNum: Int, roundId: String?) {
-        // At exactly 0 neither this popup nor the congratulation view appears, because the helper
+        // At exactly 0 this popup appears and the congratulation view does not, because the helper
         // requires a value above 0.
-        if (FAConstant.getLiveRoomTalentHeadlineShowInteractBar() >= 0) {
+        if (FAConstant.getLiveRoomTalentHeadlineShowInteractBar() > 0) {
             // interactBar托管 不再展示跳转
             return
         }
