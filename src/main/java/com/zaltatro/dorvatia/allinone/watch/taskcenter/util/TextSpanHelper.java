@@ -22,7 +22,7 @@ public class TextSpanHelper {
         try {
             spannable.setSpan(new ForegroundColorSpan(Color.parseColor(color)), 0, spannable.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException | IndexOutOfBoundsException e) {
             // not a colour: plain text
         }
         return spannable;
