@@ -33,6 +33,7 @@ class PendantController(activity: Activity?, messageHandler: Handler.Callback?) 
     private var pendantView: View? = null
     private var isRequesting = false
     private var needRefresh = true
+    private var isPaused = false
     /**
      * A single shared instance, so removeCallbacks can cancel whichever poll is pending before a
      * new one is posted.
@@ -41,6 +42,7 @@ class PendantController(activity: Activity?, messageHandler: Handler.Callback?) 
 
     override fun onResume() {
         super.onResume()
+        isPaused = false
         refreshIfNeeded()
     }
 
@@ -85,7 +87,7 @@ class PendantController(activity: Activity?, messageHandler: Handler.Callback?) 
                         if (entity.isShow == 1) {
                             renderPendant(entity.img, entity.isRaffle == 1, entity.showMsg, entity.roomId)
                             // pollingTime is given in seconds
-                            if (it.pollingTime > 0) {
+                            if (it.pollingTime > 0 && !isPaused) {
                                 // For example, pollingTime 30 gives a 30000 ms delay; 0 or less
                                 // schedules no further poll.
                                 ThreadUtils.postDelayed(refreshRunnable, 1000 * it.pollingTime.toLong())
@@ -156,6 +158,7 @@ class PendantController(activity: Activity?, messageHandler: Handler.Callback?) 
 
     override fun onPause() {
         super.onPause()
+        isPaused = true
         // No polling while paused; onResume restarts it only if needRefresh is set.
         ThreadUtils.removeCallbacks(refreshRunnable)
     }
