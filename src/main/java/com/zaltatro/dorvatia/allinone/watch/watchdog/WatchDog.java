@@ -50,13 +50,14 @@ public class WatchDog {
             public void run() {
                 boolean reported = false;
                 while (running) {
+                    long posted = SystemClock.uptimeMillis();
                     mainHandler.post(tick);
                     try {
                         Thread.sleep(intervalMillis);
                     } catch (InterruptedException e) {
                         return;
                     }
-                    long blocked = SystemClock.uptimeMillis() - lastTickTime;
+                    long blocked = lastTickTime >= posted ? 0 : SystemClock.uptimeMillis() - lastTickTime;
                     if (blocked >= timeoutMillis) {
                         if (!reported) {
                             reported = true;
