@@ -394,10 +394,11 @@ private LiveMicController micController;
         if (streamInfos==null ||streamInfos.length<=0){
             return;
         }
-        MicStreamInfo streamInfo = streamInfos[0];
-        if (micController != null) {
-            logMessage("stop PlayStream info id：" + streamInfo.userID);
-            micController.stopPlayStream(streamInfo);
+        for (MicStreamInfo streamInfo : streamInfos) {
+            if (micController != null) {
+                logMessage("stop PlayStream info id：" + streamInfo.userID);
+                micController.stopPlayStream(streamInfo);
+            }
         }
     }
 
