@@ -102,11 +102,14 @@ object YinsudaManager {
                         }
                         vipEntity = data
                         callback?.invoke()
+                    } else {
+                        failCallback?.invoke()
                     }
                 }
             }
 
             override fun onFailure(response: NetResponse<YinsudaVipEntity?>?) {
+                failCallback?.invoke()
             }
         })
     }
@@ -148,6 +151,8 @@ object YinsudaManager {
                             return
                         }
                         callBack(data)
+                    } else {
+                        failCallback?.invoke()
                     }
                 }
             }
