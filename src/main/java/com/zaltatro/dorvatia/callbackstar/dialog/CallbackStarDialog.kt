@@ -186,7 +186,7 @@ class CallbackStarDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDe
         }
 
         override fun onFail(jsonError: Int?, errorMsg: String?) {
-            if (owner.isActivityUnavailable()) {
+            if (owner.isActivityUnavailable() || owner.starInfo !== starInfo || owner.mode != type) {
                 return
             }
             // A failed fan list still binds and shows the dialog, without the fans row.
@@ -198,7 +198,7 @@ class CallbackStarDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDe
         }
 
         fun handleSubscribeList(entity: SubscribeStarFansListEntity?) {
-            if (owner.isActivityUnavailable()) {
+            if (owner.isActivityUnavailable() || owner.starInfo !== starInfo || owner.mode != type) {
                 return
             }
             owner.bindAppointment(starInfo, entity)
@@ -297,12 +297,12 @@ class CallbackStarDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDe
                 }
 
                 public override fun onFail(jsonError: Int?, errorMsg: String?) {
-                    if (isActivityUnavailable()) {
+                    if (isActivityUnavailable() || this@CallbackStarDialog.starInfo !== starInfo
+                        || this@CallbackStarDialog.mode != mode) {
                         return
                     }
-                    // This reads the field, not the anchor passed to showDialog. If showDialog
-                    // runs again before this response arrives, the newer anchor is bound. A failed
-                    // fetch still shows the dialog, only without the fans row.
+                    // A response for an anchor or mode that is no longer the stored one is
+                    // dropped. A failed fetch still shows the dialog, only without the fans row.
                     bindRecall(this@CallbackStarDialog.starInfo, null)
                 }
 
@@ -311,7 +311,8 @@ class CallbackStarDialog(activity: Activity, host: LiveRoomHost) : DialogMediaDe
                 }
 
                 private fun handleFansList(entity: CallbackStarFansListEntity?) {
-                    if (isActivityUnavailable()) {
+                    if (isActivityUnavailable() || this@CallbackStarDialog.starInfo !== starInfo
+                        || this@CallbackStarDialog.mode != mode) {
                         return
                     }
                     bindRecall(this@CallbackStarDialog.starInfo, entity)
