@@ -385,6 +385,8 @@ class CallbackStarViewHolder2(itemView: View, val source: Int) : RecyclerView.Vi
             if (entity.isCalled) {
                 CallbackStarApi.showFullFansCallPage(itemView.context, entity.kugouId, holder.source)
             } else {
+                val clickedWrap = holder.entityWrap
+                val clickedId = entity.kugouId
                 CallbackStarApi.fetchHighStarCall(entity.kugouId, type, object : NetworkCallbacks.ObjectCallback<CallbackStarListEntity.CallbackStarSingleEntity>() {
                     override fun onSuccess(b: CallbackStarListEntity.CallbackStarSingleEntity?) {
                         // A null result ends in onCallSuccess's early return.
@@ -413,10 +415,12 @@ class CallbackStarViewHolder2(itemView: View, val source: Int) : RecyclerView.Vi
                         // Rebinds with the holder's current list and head setting, so only the
                         // called or uncalled state changes. isRefresh is false, so this adds no
                         // extra exposure report.
-                        holder.bindEntity(false, holder.entityList, entity0, holder.showHead)
+                        if (holder.entity?.kugouId == clickedId) {
+                            holder.bindEntity(false, holder.entityList, entity0, holder.showHead)
+                        }
                         FxToast.show(itemView.context, "召唤成功", 1)
 
-                        val e0 = holder.entityWrap
+                        val e0 = clickedWrap
                         e0?.data = entity0
 
                         // The wrapper and the shared list both get the new entity. A later
