@@ -39,7 +39,7 @@ public class StartupTimer {
         logAt(msg, System.currentTimeMillis());
     }
 
-    private static void logAt(String msg, long at) {
+    private static synchronized void logAt(String msg, long at) {
         try {
             String timeStr = dateFormat.format(new Date(at));
             // The first entry ever logged shows a gap of 0.
