@@ -527,7 +527,9 @@ public class LiveWebIpcProvider implements LiveWebProviderDelegate {
         register("getRoomId", new IpcCommand() {
             @Override
             public IpcResult execute(Bundle args, IpcCallback callback, Object owner) {
-                return IpcResult.builder().put("result", (long) SessionState.getUserInfo().getRoomId()).build();
+                UserInfoWrapper userInfo = SessionState.getUserInfo();
+                long roomId = userInfo == null ? 0L : (long) userInfo.getRoomId();
+                return IpcResult.builder().put("result", roomId).build();
             }
         });
         register("getLoginUserInfo", new IpcCommand() {
