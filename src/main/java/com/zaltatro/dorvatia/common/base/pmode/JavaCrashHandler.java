@@ -63,7 +63,7 @@ public class JavaCrashHandler {
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getContext());
                     currentCrashCount = sp.getInt("SP_KEY_FxCrashHandler_CRASH_COUNT", 0);
                     currentCrashCount++;
-                    sp.edit().putInt("SP_KEY_FxCrashHandler_CRASH_COUNT", currentCrashCount).apply();
+                    sp.edit().putInt("SP_KEY_FxCrashHandler_CRASH_COUNT", currentCrashCount).commit();
                 }
                 // Example: a stored count of 3 becomes 4 here, so protect mode starts on the
                 // fourth counted crash.
