@@ -249,10 +249,26 @@ public class DownloadFloatView implements View.OnClickListener, FloatWindowContr
                 }
             });
             this.installAnimator.addListener(new AnimUtils.SimpleAnimatorListener() {
+                private boolean canceled;
+
+                @Override
+                public void onAnimationStart(Animator animator) {
+                    super.onAnimationStart(animator);
+                    canceled = false;
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animator) {
+                    super.onAnimationCancel(animator);
+                    canceled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
-                    LoveAppDownloader.getInstance().installIfReady();
+                    if (!canceled) {
+                        LoveAppDownloader.getInstance().installIfReady();
+                    }
                 }
             });
             this.installAnimator.setDuration(1000L);
