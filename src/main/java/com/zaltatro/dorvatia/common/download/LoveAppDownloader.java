@@ -298,6 +298,7 @@ public class LoveAppDownloader {
             }
             return true;
         }
+        this.state = 3;
         return false;
     }
 
