@@ -36,9 +36,19 @@ public class OaidHelper {
     public void fetchOaid(OaidStrategy.OaidCallback listener) {
         // The flag only skips this cache reload. It does not stop a second request from starting
         // below.
-        if (TextUtils.isEmpty(oaid) && !requesting) {
+        if ((TextUtils.isEmpty(oaid) || "MSA_OAID_CRASH".equals(oaid)) && !requesting) {
             //内存中没有时, 先读取本地缓存
             oaid = (String) SpUtils.get(ApplicationController.getContext(), "FX_OAID_KEY", "");
+        }
+        //崩溃标记不作为有效缓存
+        // The marker means the process ended inside an earlier request, so the SDK is not asked
+        // again; the listener gets a failure, not the marker as an OAID.
+        if ("MSA_OAID_CRASH".equals(oaid)) {
+            oaid = "";
+            if (listener != null) {
+                listener.onFailure("MSA_OAID_CRASH", -3);
+            }
+            return;
         }
         AppLog.debug("OaidHelper", "third party from cache = " + oaid);
         if (!TextUtils.isEmpty(oaid)) {
