@@ -55,10 +55,13 @@ public class TmeOaidStrategy extends OaidStrategy {
                 }
             }
         } catch (Exception e) {
-            // On an exception only the statistics event is sent, and the callback is not called.
+            // On an exception the statistics event is sent and the callback gets a failure.
             String errMsg = TextUtils.isEmpty(e.getMessage()) ? "发生奔溃" : e.getMessage();
             StatisticsEvents.onEvent(ApplicationController.getContext(), "fx_tme_ostar_get_oaid_result", errMsg, String.valueOf(-3));
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure(errMsg, -3);
+            }
         }
         return "";
     }
