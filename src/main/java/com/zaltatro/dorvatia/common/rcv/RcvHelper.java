@@ -211,7 +211,7 @@ public class RcvHelper implements IRcvHelper {
         if (TextUtils.isEmpty(url)) {
             url = AppConfig.getH5Host() + "/cterm/ssr/ether_viewer/m/views/index.html/id/ZXQwMDAwMTMw";
         }
-        url += "?risk-control-type=FX_VERIFY&risk-control-data=" + riskControlData;
+        url += "?risk-control-type=FX_VERIFY&risk-control-data=" + UrlCodec.encode(riskControlData);
         // 显示提示并跳转
         Intent intent = RcvDialogActivity.createIntent(LiveBaseManager.getInstance().getApplication(), null, message, duiButton, url, "risk_control_from_fx", fxRiskEntity);
         launchActivity(intent);
@@ -443,14 +443,16 @@ public class RcvHelper implements IRcvHelper {
         if(AppLogger.isEnabled()) {
             AppLogger.log("risk_control_verify", "RCVHelper", "washByCallLogin: logged in?" + SessionState.isLoggedIn() + " logging in?" + (LiveBaseManager.getInstance().getLoginService().isLoggingIn() || LiveBaseManager.getInstance().getLoginService().isLoginPending()));
         }
-        // Login starts only when there is no session and none in progress. Otherwise nothing
-        // starts, the flags stay false and the callback stays pending.
+        // Login starts only when there is no session and none in progress. Otherwise the wash
+        // fails.
         if (!SessionState.isLoggedIn() && !LiveBaseManager.getInstance().getLoginService().isLoggingIn() && !LiveBaseManager.getInstance().getLoginService().isLoginPending()) {
             // Both flags are set before login starts so the resulting UserStatusEvent or cancel
             // event is recognised.
             washingByLogin = true;
             loginPending = true;
             LiveBaseManager.getInstance().startLogin(LiveBaseManager.getInstance().getApplication(), true);
+        } else {
+            washFailed();
         }
     }
 
