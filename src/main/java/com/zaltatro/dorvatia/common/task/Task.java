@@ -58,7 +58,7 @@ public abstract class Task {
      *
      * @param task
      */
-    public void onDependencyDone(Task task) {
+    public synchronized void onDependencyDone(Task task) {
         // Calls for tasks not in the list are ignored. Removing the entry means a repeat call for
         // the same task counts only once.
         if (dependencies.contains(task)) {
