@@ -901,7 +901,7 @@ public final class ApplicationController {
     }
 
     public static boolean isDebugMode() {
-    	return SessionState.isLoggedIn();
+    	return (getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     //--------------------------------------------------------------------------------
