@@ -9,7 +9,7 @@ public class BaseConfig {
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return false;
+        return defaultValue;
     }
 
     public String getString(String key, String defaultValue) {
