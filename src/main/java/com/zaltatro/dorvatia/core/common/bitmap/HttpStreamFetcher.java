@@ -120,6 +120,7 @@ public class HttpStreamFetcher implements DataFetcher<InputStream> {
             request.addInterceptor("FxProxyIntetceptor", new ProxyInterceptor());
         }
         final String urlString = url.toString();
+        final boolean[] failed = new boolean[1];
         for (Map.Entry<String, String> headerEntry : headers.entrySet()) {
             request.addHeader(new BasicHeader(headerEntry.getKey(), headerEntry.getValue()));
         }
@@ -134,8 +135,9 @@ public class HttpStreamFetcher implements DataFetcher<InputStream> {
 
             @Override
             public void onFailure(NetResponse<byte[]> netResponse) {
-                // The stream field is not set here, so the caller gets whatever it already held.
-                // That is null on a fetcher that never succeeded.
+                // The stream field is not set here; the failure is recorded and thrown once the
+                // request returns.
+                failed[0] = true;
                 AppLogger.warn("img", "FAImageLoader", "Load image failed: " + urlString + "\n"
                         + netResponse.error.getMessage());
             }
@@ -145,6 +147,9 @@ public class HttpStreamFetcher implements DataFetcher<InputStream> {
         // only its result is dropped.
         if (cancelled) {
             return null;
+        }
+        if (failed[0]) {
+            throw new HttpException("Load image failed: " + urlString);
         }
         return this.stream;
     }
