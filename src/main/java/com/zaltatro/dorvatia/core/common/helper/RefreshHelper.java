@@ -78,6 +78,10 @@ public class RefreshHelper {
     private final Runnable loopRunnable = new Runnable() {
         @Override
         public void run() {
+            if (isHostGone()) {
+                release();
+                return;
+            }
             requestNow();
             scheduleNext();
         }
