@@ -99,9 +99,15 @@ object ApmInterceptor : BaseInterceptor() {
                 val response = handle.response
                 val error = response.error
                 if (error == null) {
-                    // A body that is not a JSON object throws here and lands in the outer catch.
-                    val originalJson = if (response.data is String) response.data as String else String(response.rawBody)
-                    val json = JSONObject(originalJson)
+                    // A body that is not a JSON object is read as an empty object, so it is
+                    // reported as a failure below.
+                    val json = try {
+                        val originalJson = if (response.data is String) response.data as String else String(response.rawBody)
+                        JSONObject(originalJson)
+                    } catch (e: Exception) {
+                        AppLog.debug("FxApmInterceptor", Log.getStackTraceString(e))
+                        JSONObject()
+                    }
                     // -1 marks a missing field in ret, code and status alike.
                     var ret = json.optInt("ret", -1)
                     val errCode = json.optInt("code", -1)
