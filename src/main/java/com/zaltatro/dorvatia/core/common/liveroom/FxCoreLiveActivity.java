@@ -174,8 +174,8 @@ public class FxCoreLiveActivity extends Activity {
                     RoomEnterHelper.enterRoomByBundle(this, extras);
                     finish();
                 } else {
-                    int streamType = intent.getIntExtra("KEY_ROOM_STREAM_TYPE", 2);
-                    int liveaMode = intent.getIntExtra("KEY_ROOM_LIVE_MODE", 0);
+                    int streamType = extras.getInt("KEY_ROOM_STREAM_TYPE", 2);
+                    int liveaMode = extras.getInt("KEY_ROOM_LIVE_MODE", 0);
                     int outReferer = extras.getInt("KEY_FROM_OUT_REFERER", -1) >= 0 ? extras.getInt("KEY_FROM_OUT_REFERER", -1) : 603;
                     Source source = null;
                     if (TextUtils.equals(pushType, "376")) {
@@ -219,6 +219,7 @@ public class FxCoreLiveActivity extends Activity {
         final String content = args.getString("KEY_LIVE_FORECAST_CONTENT");
         if (title == null && content == null) {
             finish();
+            return;
         }
         DialogUtils2.showConfirm(this, title, content, "开播", "取消", false, new DialogUtils.DialogClickListener() {
 
@@ -943,6 +944,7 @@ public class FxCoreLiveActivity extends Activity {
                         dataBundle.putString("extra_action", "action_open_play_square");
                         startHomeActivity(dataBundle);
                         finish();
+                        return;
                     } else if ("openTaskCentral".equals(action)) {
                         Bundle dataBundle = new Bundle();
                         dataBundle.putString("extra_action", "KEY_ACTION_OPEN_TASK_CENTRAL");
@@ -970,7 +972,7 @@ public class FxCoreLiveActivity extends Activity {
                         if (!TextUtils.isEmpty(shareId)) {
                             try {
                                 long sharedId = Long.parseLong(shareId);
-                                long prodId = Long.parseLong(productId);
+                                long prodId = TextUtils.isEmpty(productId) ? 0 : Long.parseLong(productId);
                                 if (sharedId > 0) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("extra_action", "KEY_ACTION_H5_TO_NFT_COLLECTION_PAGE");

@@ -94,4 +94,18 @@ public class FxCoreLiveActivityTest {
         assertEquals(4242L, extras.getLong("KEY_KUGOUID"));
         assertEquals(1, extras.getInt("KEY_PAGE_INDEX"));
     }
+
+    @Test
+    public void aDeepLinkToThePlaySquareOpensTheHomePageOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        PrivacyUtil.setStartPrivacyAgreed(context);
+        Intent link = FxCoreLiveActivity.buildViewIntent(context, false, AppConfig.getAppName() + "://" + AppConfig.getPrimaryHost()
+                + "?action=openPlaySquare");
+        link.setClass(context, FxCoreLiveActivity.class);
+
+        Activity page = Robolectric.buildActivity(FxCoreLiveActivity.class, link).setup().get();
+
+        assertEquals("action_open_play_square", homeExtras(page).getString("extra_action"));
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
 }
