@@ -620,8 +620,9 @@ public class SessionState {
     public static int getCurrentVip() {
         // Through getUserInfo, a logged-in user without loaded info gets the default wrapper's vip
         // value.
-        if (isLoggedIn() && getUserInfo() != null) {
-            return getUserInfo().getVip();
+        UserInfoWrapper info = getUserInfo();
+        if (isLoggedIn() && info != null) {
+            return info.getVip();
         }
         return 0;
     }
