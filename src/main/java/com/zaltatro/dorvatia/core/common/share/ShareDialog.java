@@ -144,6 +144,10 @@ public class ShareDialog {
         this.channelListener = channelListener;
     }
 
+    public void setDismissListener(DismissListener dismissCallback) {
+        this.dismissCallback = dismissCallback;
+    }
+
     interface DismissListener {
 
         void onDismiss();
