@@ -120,8 +120,10 @@ object FxMockInterfaceProxy {
             if (!file.exists()) return null
 
             var json: JSONObject? = null
+            var stream: FileInputStream? = null
             try {
-                val channel: FileChannel = FileInputStream(file).getChannel()
+                stream = FileInputStream(file)
+                val channel: FileChannel = stream.getChannel()
                 val buff: MappedByteBuffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size())
                 // Decoded with the platform default charset.
                 val jsonStr = Charset.defaultCharset().decode(buff).toString()
@@ -134,6 +136,11 @@ object FxMockInterfaceProxy {
                 }
             } catch (e: Exception) {
                 Log.d("FxMockInterfaceProxy", "文件解析失败")
+            } finally {
+                try {
+                    stream?.close()
+                } catch (e: Exception) {
+                }
             }
             return json
         }
