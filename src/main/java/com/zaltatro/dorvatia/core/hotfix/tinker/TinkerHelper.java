@@ -33,6 +33,7 @@ public class TinkerHelper {
             TinkerLoadLibrary.installNavitveLibraryABI(applicationLike.getApplication(),
                     ApplicationController.isArm64()?"arm64-v8a":"armeabi-v7a");
         } catch (Exception ignore) {
+            Log.e("hotfix", "tinker install failed", ignore);
         }
     }
 
@@ -58,6 +59,7 @@ public class TinkerHelper {
                 TinkerInstaller.onReceiveUpgradePatch(context, path);
             }
         } catch (Exception e) {
+            Log.e("hotfix", "upgradePatchIfNeeded failed", e);
         }
     }
 
