@@ -103,7 +103,7 @@ public class HotFixChecker {
                             hotFixInfo.setFileHash(fileHash);
                             hotFixInfo.setAppversion(Integer.valueOf(appversion));
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
