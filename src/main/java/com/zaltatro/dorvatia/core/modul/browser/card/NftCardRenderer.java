@@ -235,6 +235,8 @@ public class NftCardRenderer extends Delegate {
             images.recycleQrCode();
             callback.onBitmapReady(bitmap);
         } catch (OutOfMemoryError error) {
+            images.recycleQrCode();
+            callback.onBitmapReady(null);
         }
     }
 
@@ -392,6 +394,8 @@ public class NftCardRenderer extends Delegate {
             images.recycleQrCode();
             callback.onBitmapReady(bitmap);
         } catch (OutOfMemoryError error) {
+            images.recycleQrCode();
+            callback.onBitmapReady(null);
         }
     }
 
