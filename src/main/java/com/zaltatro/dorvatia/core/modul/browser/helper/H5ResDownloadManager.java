@@ -327,8 +327,11 @@ public class H5ResDownloadManager {
         int code = 0;
         if (task != null) {
             try {
-                FileDownloader.getImpl().clear(task.downloadId, getEffectivePath(pathInfo.first));
-                currentDownloadPath = "";
+                String taskPath = task.limitProgress ? getAppFilesPath(FileUtils.getFileName(pathInfo.first)) : pathInfo.first;
+                FileDownloader.getImpl().clear(task.downloadId, taskPath);
+                if (TextUtils.equals(currentDownloadPath, taskPath)) {
+                    currentDownloadPath = "";
+                }
                 // Code 4 means cancelled, 6 means the stop threw, and 0 means no task was known.
                 code = 4;
             } catch (Exception e) {
@@ -564,6 +567,8 @@ public class H5ResDownloadManager {
                                             postDownloadEvent(new H5ResDownloadEvent(2, 100f, getLocalUri(), listeners));
                                             saveProgress(url, 100f);
                                             lastProgress = 100f;
+                                        } else {
+                                            postDownloadEvent(new H5ResDownloadEvent(6, 0, getLocalUri(), listeners));
                                         }
                                     }
                                 }, new rx.functions.Action1() {
@@ -571,6 +576,7 @@ public class H5ResDownloadManager {
                                     public void call(Object value) {
                                         Throwable ex = (Throwable) value;
                                         ex.printStackTrace();
+                                        postDownloadEvent(new H5ResDownloadEvent(6, 0, getLocalUri(), listeners));
                                     }
                                 });
                     }
