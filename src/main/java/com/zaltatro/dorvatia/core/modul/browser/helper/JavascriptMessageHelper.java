@@ -60,14 +60,15 @@ public class JavascriptMessageHelper implements H5Controller {
     /**
      * Handles one bridge message that did not come from a page's bridge (a
      * dorvatia2://send.message/? link opened from outside): the message runs through a bridge
-     * bound to the activity and to the given web view, if any.
+     * bound to the activity and, unless fromOutside, to the given web view, if any.
      */
     public static void handleMessage(Activity activity, boolean fromOutside, AbsFAWebView webView, String message) {
         if (activity == null || TextUtils.isEmpty(message)) {
             return;
         }
         AppLog.info(TAG, "handleMessage fromOutside:" + fromOutside + " message:" + message);
-        JavascriptMessageHelper helper = new JavascriptMessageHelper(null, webView);
+        JavascriptMessageHelper helper = new JavascriptMessageHelper(null, null);
+        helper.webView = fromOutside ? null : webView;
         helper.activityRef = new WeakReference<>(activity);
         helper.loadUrl(message);
     }
@@ -159,7 +160,7 @@ public class JavascriptMessageHelper implements H5Controller {
         }
     }
 
-    private void addCallback(int cmd, String callback) {
+    private synchronized void addCallback(int cmd, String callback) {
         List<String> list = callbacks.get(cmd);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
