@@ -121,9 +121,6 @@ public class BrowserViewImpl extends FrameLayout implements BrowserView {
         H5Command command = new H5Command();
         command.setCmd(code);
         command.setContent(json);
-        if (commandHandler != null) {
-            commandHandler.onCommand(command);
-        }
         if (commandCallback != null) {
             commandCallback.onCommand(command, json.toString());
         }
