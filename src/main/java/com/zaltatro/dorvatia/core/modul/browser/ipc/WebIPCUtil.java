@@ -345,7 +345,8 @@ public class WebIPCUtil {
             return WebIpcClient.createRequest("web", "getRoomId")
                     .send(ApplicationController.getApplication().getPackageName()).getData().getLong("result");
         } else {
-            return SessionState.getUserInfo().getRoomId();
+            UserInfoWrapper userInfo = SessionState.getUserInfo();
+            return userInfo == null ? 0 : userInfo.getRoomId();
         }
     }
 
@@ -1304,6 +1305,7 @@ public class WebIPCUtil {
         Logger.debug("WebIPCUtil", "WebIPCUtil updateDownloadCache tbundle:" + tbundle + "  timeout:" + timeout);
         // Reports the outcome to the page exactly once, as task 10223 with {"code": n}: 0 on
         // success, the error code on failure, -1 for an empty tbundle and -1000 on timeout.
+        final Runnable[] timeoutTask = new Runnable[1];
         final IpcCallback callback = new IpcCallback() {
             private boolean responded;
             @Override
@@ -1324,7 +1326,9 @@ public class WebIPCUtil {
                 Logger.debug("WebIPCUtil", "WebIPCUtil updateDownloadCache code:" + code);
                 // Drops the pending timeout so it cannot fire after a real result has been
                 // reported.
-                mainHandler.removeMessages(10223);
+                if (timeoutTask[0] != null) {
+                    mainHandler.removeMessages(10223, timeoutTask[0]);
+                }
                 JSONObject result = new JSONObject();
                 try {
                     result.put("code", code);
@@ -1343,7 +1347,7 @@ public class WebIPCUtil {
         // thread.
         Message message = Message.obtain();
         message.what = 10223;
-        message.obj = new Runnable() {
+        message.obj = timeoutTask[0] = new Runnable() {
             @Override
             public void run() {
                 Logger.debug("WebIPCUtil", "WebIPCUtil updateDownloadCache timeout");
