@@ -453,10 +453,13 @@ public class ReportActivity extends BaseUIActivity implements View.OnClickListen
                         uri.toString().toLowerCase().endsWith(".jpeg") ||
                         uri.toString().toLowerCase().contains("media")
                         ) {
-                    loadImageFromUri(uri);
-                    // loadImageFromUri always returns true, so the album option is shown even if
-                    // decoding produced no bitmap.
-                    setAlbumPicked(true);
+                    // The album option is shown only when loadImageFromUri produced an image.
+                    if (loadImageFromUri(uri)) {
+                        setAlbumPicked(true);
+                    } else {
+                        setAlbumPicked(false);
+                        FxToast.showText(this, "请选择图片", 0);
+                    }
                 } else {
                     FxToast.showText(this, "请选择图片", 0);
                 }
@@ -494,11 +497,12 @@ public class ReportActivity extends BaseUIActivity implements View.OnClickListen
 
     /**
      * Sets selectedBitmap from the picked URI, downsampling large images, and shows it on the pick
-     * button. Exceptions are caught and only printed.
+     * button. Exceptions are caught and printed, and false is returned when no image was loaded.
      */
     public boolean loadImageFromUri(Uri uri) {
+        InputStream is = null;
         try {
-            InputStream is = getContentResolver().openInputStream(uri);
+            is = getContentResolver().openInputStream(uri);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, options);
@@ -540,6 +544,14 @@ public class ReportActivity extends BaseUIActivity implements View.OnClickListen
 
         } catch (Exception e) {
             e.printStackTrace();
+            selectedBitmap = null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         if (selectedBitmap != null) {
@@ -548,7 +560,7 @@ public class ReportActivity extends BaseUIActivity implements View.OnClickListen
             ImageLoader.with(this).buildRequest("file://" + albumImagePath).loadRequest(pickImageButton);
         }
 
-        return true;
+        return selectedBitmap != null || !TextUtils.isEmpty(albumImagePath);
     }
 
     protected void showPickerDialog() {
@@ -802,6 +814,13 @@ public class ReportActivity extends BaseUIActivity implements View.OnClickListen
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
