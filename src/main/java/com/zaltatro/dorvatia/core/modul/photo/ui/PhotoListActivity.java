@@ -448,7 +448,7 @@ public class PhotoListActivity extends BaseUIActivity implements FileUploadHelpe
         });
     }
 
-    private void deletePhoto(final int position, PhotoInfo photoInfo) {
+    private void deletePhoto(final int position, final PhotoInfo photoInfo) {
         if (photoInfo == null)
             return;
         deleting = true;
@@ -460,8 +460,15 @@ public class PhotoListActivity extends BaseUIActivity implements FileUploadHelpe
                 if (isFinishing()) {
                     return;
                 }
-                // Removes by the position captured at click time.
-                adapter.getPhotos().remove(position);
+                // Removes by the id of the photo captured at click time, since the list may have
+                // changed meanwhile.
+                for (Iterator<PhotoInfo> iterator = adapter.getPhotos().iterator(); iterator.hasNext(); ) {
+                    PhotoInfo photo = iterator.next();
+                    if (photo != null && photo.photoId == photoInfo.photoId) {
+                        iterator.remove();
+                        break;
+                    }
+                }
                 adapter.notifyDataSetChanged();
                 if (adapter.getPhotoCount() == 0) {
                     // Edit mode must be left first, because hideEditButton has no effect while

@@ -17,6 +17,7 @@ import com.zaltatro.dorvatia.R;
 import com.zaltatro.dorvatia.allinone.base.faimage.ImageLoader;
 import com.zaltatro.dorvatia.allinone.base.image.glide4.Glide4Engine;
 import com.zaltatro.dorvatia.allinone.common.helper.ClickThrottle;
+import com.zaltatro.dorvatia.allinone.watch.payload.TaggedValue;
 import com.zaltatro.dorvatia.core.modul.photo.adapter.PhotoListAdapter;
 
 import org.junit.After;
@@ -138,6 +139,30 @@ public class PhotoListActivityTest {
         }
         assertTrue(asked, asked.contains("photoId"));
         assertEquals(1, photos(page).getPhotoCount());
+    }
+
+    @Test
+    public void aPhotoDeletedElsewhereMeanwhileLeavesTheConfirmedDeleteToItsOwnPhoto() throws Exception {
+        server.answer = TWO_PHOTOS;
+        Activity page = Robolectric.buildActivity(PhotoListActivity.class).setup().get();
+        server.settle();
+        resetClickThrottle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        find(page.getWindow().getDecorView(), TextView.class, "编辑").performClick();
+        RecyclerView grid = find(page.getWindow().getDecorView(), RecyclerView.class, null);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+        // The second photo is deleted here, while the first one is deleted elsewhere.
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.photo_badge).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{}}";
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        de.greenrobot.event.EventBus.getDefault().post(new TaggedValue(257, 1));
+        ShadowLooper.idleMainLooper();
+        server.settle();
+
+        assertEquals(0, photos(page).getPhotoCount());
     }
 
     @Test
