@@ -75,6 +75,7 @@ public class PhotoSelectActivity extends BaseUIActivity implements LoaderManager
     }
 
     public static Intent createCameraIntent(Context context, String savePath) {
+        PhotoSelectMonitor.getInstance().begin();
         Intent intent = new Intent(context, PhotoSelectActivity.class);
         intent.putExtra("multi_choose", false);
         intent.putExtra("need_corp", false);
@@ -270,8 +271,8 @@ public class PhotoSelectActivity extends BaseUIActivity implements LoaderManager
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // Only JPEG and PNG, sorted so the most recently modified images come first.
         CursorLoader cursorLoader = new CursorLoader(this, uri, PROJECTION,
-                MediaStore.Images.Media.MIME_TYPE + "=? OR "
-                        + MediaStore.Images.Media.MIME_TYPE + "=? AND "
+                "(" + MediaStore.Images.Media.MIME_TYPE + "=? OR "
+                        + MediaStore.Images.Media.MIME_TYPE + "=?) AND "
                         + MediaStore.Images.Media.WIDTH + " >= 200 AND "
                         + MediaStore.Images.Media.HEIGHT + " >= 200",
                 MIME_TYPES, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
@@ -299,6 +300,7 @@ public class PhotoSelectActivity extends BaseUIActivity implements LoaderManager
             return;
         }
         List<PhotoGridAdapter.PhotoItem> items = new ArrayList<PhotoGridAdapter.PhotoItem>();
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             long fileLength = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
