@@ -141,6 +141,16 @@ public class RechargeFullActivity extends BaseUIActivity {
                 RechargeFullActivity.this.currentIndex = index;
             }
         });
+        this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position == RechargeFullActivity.this.currentIndex) {
+                    return;
+                }
+                RechargeFullActivity.this.currentIndex = position;
+                RechargeFullActivity.this.tabBar.selectTab(position);
+            }
+        });
         this.amountController.setListener(new CustomAmountController.AmountInputListener() {
             @Override
             public void onConfirm(boolean hasCloseKeyboard, String inputAmount) {
