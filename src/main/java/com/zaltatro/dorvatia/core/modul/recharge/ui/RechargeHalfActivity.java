@@ -187,6 +187,13 @@ public class RechargeHalfActivity extends BaseUIActivity implements View.OnClick
         this.tabBar.setTabs(arrayList);
         this.pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabInfoArr);
         this.viewPager.setAdapter(this.pagerAdapter);
+        this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                RechargeHalfActivity.this.currentIndex = position;
+                RechargeHalfActivity.this.tabBar.selectTab(position);
+            }
+        });
         // With a single tab the bar is hidden (8 is View.GONE) and the panel gets a fixed height
         // of 456dp.
         if (strArr.length <= 1) {
