@@ -225,7 +225,7 @@ object BeautyParamManager {
                     AppLog.debug(TAG, result?.config)
                 }
                 val configStr = result?.config
-                // An empty or null config calls neither listener method.
+                // An empty or null config is reported as a failure.
                 if (!configStr.isNullOrEmpty()) {
                     try {
                         // Cleared first, so a retry replaces the earlier result and does not
@@ -264,6 +264,8 @@ object BeautyParamManager {
                         listener.onFail()
                         e.printStackTrace()
                     }
+                } else {
+                    listener.onFail()
                 }
             }
 
@@ -413,11 +415,12 @@ object BeautyParamManager {
         api.fetchBeautyFilters(activity, object : NetworkCallbacks.ResponseCallback<List<BeautyModelEntity>>() {
             override fun onSuccess(t: List<BeautyModelEntity>?) {
                 if (t == null) {
+                    listener.onFail()
                     return
                 }
                 // Counters are reset per fetch. They are only changed on the UI thread, so
                 // increments and comparisons do not interleave.
-                filterTotal = t.size
+                filterTotal = t.count { !it?.url.isNullOrEmpty() }
                 filterDone = 0
                 filterFailed = 0
                 downloadModels(t, "live_path", object : DownloadManager.DownloadListener2 {
@@ -468,7 +471,7 @@ object BeautyParamManager {
                                 // Cancellation is what counts as a failure. onTaskFailure does not
                                 // change the counters.
                                 filterFailed++
-                                if (filterFailed + filterDone == filterTotal) {
+                                if (filterFailed + filterDone >= filterTotal) {
                                     listener.onFail()
                                 }
                             }
@@ -500,10 +503,11 @@ object BeautyParamManager {
         api.fetchMakeUpMaterials(activity, object : NetworkCallbacks.ResponseCallback<List<MakeUpModelEntity>>() {
             override fun onSuccess(t: List<MakeUpModelEntity>?) {
                 if (t == null) {
+                    listener.onFail()
                     return
                 }
                 // Downloads are per prop, not per material. makeupTotal is the flattened count
-                // over all props.
+                // over all props that have a url.
                 makeupItems.clear()
                 for (entity in t) {
                     entity?.props?.run {
@@ -512,7 +516,7 @@ object BeautyParamManager {
                         }
                     }
                 }
-                makeupTotal = makeupItems.size
+                makeupTotal = makeupItems.count { !it?.url.isNullOrEmpty() }
                 makeupDone = 0
                 makeupFailed = 0
 
@@ -561,7 +565,7 @@ object BeautyParamManager {
                         if (activity != null) {
                             activity.runOnUiThread {
                                 makeupFailed++
-                                if (makeupFailed + makeupDone == makeupTotal) {
+                                if (makeupFailed + makeupDone >= makeupTotal) {
                                     listener.onFail()
                                 }
                             }
