@@ -183,10 +183,10 @@ public class BeautyCameraRender extends IRender {
         public void onCallback(int mode, int gestureType) {
             // Mode 4 maps to 1 and every other mode maps to 2. Gesture types other than 1, 2 and
             // -1 are ignored.
-            if (genderDetector == null) {
+            FaceEffect detector = handDetector;
+            if (detector == null) {
                 return;
             }
-            FaceEffect detector = handDetector;
             if (gestureType == 1) {
                 detector.onGestureStart(mode == 4 ? 1 : 2);
             } else if (gestureType == 2) {
@@ -242,8 +242,10 @@ public class BeautyCameraRender extends IRender {
             auxEffect.initialize(context);
         }
 
-        // Unlike the parts above, the gender detector is created anew on every surface creation.
-        genderDetector = FaceDetectorFactory.create();
+        // Like the parts above, the gender detector is created only when absent.
+        if (genderDetector == null) {
+            genderDetector = FaceDetectorFactory.create();
+        }
     }
 
     @Override
@@ -264,7 +266,8 @@ public class BeautyCameraRender extends IRender {
     public int onDrawFrame(int tId, LandmarkSet localFacePoints, final int[] targetTextures) {
         // The gender state reaches the handler only when it changes, but the gender results are
         // pushed on every frame.
-        boolean currentState = genderDetector.getGenderState();
+        EffectBase gender = genderDetector;
+        boolean currentState = gender != null ? gender.getGenderState() : genderState;
         if (genderState != currentState) {
             genderState = currentState;
             GenderEffect rstHandler = renderStateHandler;
