@@ -28,8 +28,14 @@ public class IntentLoginDelegate extends Delegate {
             String kugouParam = intent.getStringExtra("params");
             boolean quickLogin = intent.getBooleanExtra("quick", false);
             if (kugouParam != null && kugouParam.length() > 0) {
+                String kugouJson;
+                try {
+                    kugouJson = new String(Base64.decode(kugouParam, Base64.DEFAULT));
+                } catch (IllegalArgumentException e) {
+                    AppLog.debug("pxfd-kugou fast login", "params is not valid Base64");
+                    return;
+                }
                 loginCallback.onLoginParams();
-                String kugouJson = new String(Base64.decode(kugouParam, Base64.DEFAULT));
                 AppLog.debug("pxfd-kugou fast login", "kugou json length = " + kugouJson.length());
                 KgLoginRequest request = new KgLoginRequest(kugouJson);
                 LoginManager.getInstance(activity).login(request, userInfoListener);
