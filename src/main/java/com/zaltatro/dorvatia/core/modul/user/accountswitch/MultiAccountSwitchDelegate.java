@@ -124,13 +124,11 @@ public class MultiAccountSwitchDelegate extends Delegate implements MultiAccount
 			if (idBuilder.length() > 0) {
 				idBuilder.append(",");
 			}
-			if (tokenBuilder.length() > 0) {
+			if (idBuilder.length() > 0) {
 				tokenBuilder.append(",");
 			}
 
-			if (TextUtils.isEmpty(item.token)) {
-				tokenBuilder.append(",");
-			} else {
+			if (!TextUtils.isEmpty(item.token)) {
 				tokenBuilder.append(item.token);
 			}
 
