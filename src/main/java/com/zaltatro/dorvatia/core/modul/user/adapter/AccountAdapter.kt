@@ -43,6 +43,7 @@ class AccountAdapter(private var mContext: Context, private var kgMultiAccountEn
             }
 
             if (null != holder.checkBox) {
+                holder.checkBox?.setOnCheckedChangeListener(null)
                 holder.checkBox?.isChecked = kgMultiAccountEntity.isChecked
                 // Holders are recycled, so the listener is set again on every bind to write to
                 // this row's entity rather than a previously bound one.
