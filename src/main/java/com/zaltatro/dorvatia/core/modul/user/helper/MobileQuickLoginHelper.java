@@ -107,6 +107,8 @@ public class MobileQuickLoginHelper {
                         // A non-success code clears the stored security phone.
                         MobileQuickLoginHelper.securityPhone = null;
                         callback.onResult(null);
+                    } else {
+                        callback.onResult(null);
                     }
                 }
             });
