@@ -145,7 +145,8 @@ public class PhoneBindHelper {
                             dismissLoading();
                         }
                     });
-                } else if (!loadingDialog.isShowing())
+                }
+                if (!loadingDialog.isShowing())
                     loadingDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -187,6 +188,7 @@ public class PhoneBindHelper {
         HttpEntity entity = RequestEntityBuilder.buildDefaultEntity();
         if (entity == null) {
             listener.onUserPhoneBindStatusChange(true);
+            dismissLoading();
             return;
         }
 
