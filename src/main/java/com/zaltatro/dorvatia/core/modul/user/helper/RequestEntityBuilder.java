@@ -76,7 +76,7 @@ public class RequestEntityBuilder {
         String result = "{";
         for (Map.Entry<String, Object> e : map.entrySet()) {
             result = result + "\"" + e.getKey() + "\":";
-            if (e.getValue().getClass() == Integer.TYPE || e.getValue().getClass() == Long.TYPE) {
+            if (e.getValue().getClass() == Integer.class || e.getValue().getClass() == Long.class) {
                 result = result + e.getValue() + ",";
             } else {
                 result = result + "\"" + e.getValue() + "\",";
