@@ -47,6 +47,7 @@ public class LoginManager implements AccountStateChecker {
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<UserInfoListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<UserInfoListener> oneShotListeners = new CopyOnWriteArrayList<>();
     private volatile boolean loggingIn;
     private volatile boolean thirdPartyLogin;
     private volatile boolean initialized;
@@ -125,14 +126,18 @@ public class LoginManager implements AccountStateChecker {
     }
 
     public void loginByUserToken(TokenLoginParams params, final UserInfoListener listener) {
+        // The switch's listener hears the running attempt's answer only, not later logins.
+        if (listener != null && !listeners.contains(listener)) {
+            oneShotListeners.add(listener);
+        }
         startSignIn(listener, false);
-        // The switch's listener hears this attempt's answer (posted first) only, not later logins.
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                removeListener(listener);
-            }
-        });
+    }
+
+    private void dropOneShotListeners() {
+        for (UserInfoListener l : oneShotListeners) {
+            listeners.remove(l);
+            oneShotListeners.remove(l);
+        }
     }
 
     /** A stored account signs in again with the token the server gave it. */
@@ -216,6 +221,7 @@ public class LoginManager implements AccountStateChecker {
         for (UserInfoListener l : listeners) {
             l.onSuccess(user);
         }
+        dropOneShotListeners();
         // The app hears the sign-in as UserStatusEvent 257 (pages, room delegates, the login pages that close on it).
         EventBus2.getDefault().post(new UserStatusEvent(257, true));
     }
@@ -225,6 +231,7 @@ public class LoginManager implements AccountStateChecker {
         for (UserInfoListener l : listeners) {
             l.onFail(code, message, detail);
         }
+        dropOneShotListeners();
     }
 
     /** After a phone number was bound the shared user data are refreshed and listeners told. */

@@ -24,12 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
  * A code login that the server refuses is not signed in; its listener hears the server's code
  * and message. A signed-in account is signed in again after a restart. A switch's listener hears
- * its own switch only. After a switch the user info is asked with the new account's kugou id.
+ * its own switch only, or the code login that runs when it starts. After a switch the user info
+ * is asked with the new account's kugou id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
@@ -121,6 +124,36 @@ public class LoginManagerTest {
 
         assertEquals(880003L, SessionState.getUserId());
         assertNull(heard[0]);
+    }
+
+    @Test
+    public void aSwitchWhileACodeLoginRunsHearsThatLoginsAnswer() throws Exception {
+        LoginManager manager = LoginManager.getInstance(RuntimeEnvironment.getApplication());
+        server.answer = "{\"status\":1,\"data\":{\"userid\":880003,\"token\":\"tok-880003\",\"username\":\"u880003\"}}";
+        // The protocol's executor waits: the code login answers after the main looper ran.
+        final CountDownLatch hold = new CountDownLatch(1);
+        HttpCore.sCacheExecutor.submit(new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                hold.await(10, TimeUnit.SECONDS);
+                return null;
+            }
+        });
+        try {
+            manager.login(new MobileCodeLoginRequest("13812345678", "4321"), null);
+            manager.loginByUserToken(new TokenLoginParams("", ""), listener);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            hold.countDown();
+        }
+        HttpCore.sCacheExecutor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get(10, TimeUnit.SECONDS);
+        server.settle();
+
+        assertEquals("signed in 880003", heard[0]);
     }
 
     @Test
