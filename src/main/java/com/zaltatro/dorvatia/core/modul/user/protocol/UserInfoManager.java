@@ -265,6 +265,8 @@ public class UserInfoManager {
                             postUserEvent(3);
                         }
                     }
+                } else {
+                    applyPendingLoginInfo(userId);
                 }
                 // Also runs when info is null, but not for a stale user or the held-login merge.
                 UserInfoSyncHelper.getInstance().onUserInfoUpdated();
@@ -273,11 +275,13 @@ public class UserInfoManager {
             @Override
             public void onNetworkError() {
                 extLoadingCount--;
+                applyPendingLoginInfo(userId);
             }
 
             @Override
             public void onFail(Integer errorCode, String errorMsg) {
                 extLoadingCount--;
+                applyPendingLoginInfo(userId);
             }
         });
     }
@@ -297,6 +301,27 @@ public class UserInfoManager {
     private void clearPendingInfo() {
         pendingLoginUserInfo = null;
         pendingExtUserInfo = null;
+    }
+
+    private void applyPendingLoginInfo(long userId) {
+        synchronized (this) {
+            if (userId != this.userId) {
+                return;
+            }
+        }
+        LoginUserInfo info = pendingLoginUserInfo;
+        if (info == null || extLoadingCount > 0) {
+            return;
+        }
+        pendingLoginUserInfo = null;
+        UserInfoWrapper wrapper = SessionState.getLoadedUserInfo();
+        if (wrapper != null && !wrapper.isEmpty()) {
+            wrapper.setLoginUserInfo(info);
+        } else {
+            wrapper = new UserInfoWrapper(info);
+            SessionState.setUserInfo(wrapper);
+        }
+        postUserEvent(2);
     }
 
     private void loadStarTags() {
