@@ -36,7 +36,10 @@ public class VoiceRecorder2 {
     /** Starts a new recording; false when the microphone or the file cannot be opened. */
     public synchronized boolean start() {
         if (running) {
-            return true;
+            if (worker != null && worker.isAlive()) {
+                return true;
+            }
+            stop();
         }
         if (!engine.start()) {
             return false;
@@ -67,8 +70,11 @@ public class VoiceRecorder2 {
             if (n < 0) {
                 break;
             }
-            if (n == 0 || !encoder.encode(buffer, n)) {
+            if (n == 0) {
                 continue;
+            }
+            if (!encoder.encode(buffer, n)) {
+                break;
             }
             bytes += n;
             long passMs = bytes * 1000 / bytesPerSecond;
@@ -76,6 +82,10 @@ public class VoiceRecorder2 {
                 reportedMs = passMs;
                 postProgress(passMs);
             }
+        }
+        // Still running: the microphone or the file failed, not stop().
+        if (running) {
+            postError();
         }
     }
 
@@ -86,6 +96,17 @@ public class VoiceRecorder2 {
                 // A step that arrives after stop belongs to the finished recording.
                 if (running && listener != null) {
                     listener.onProgress(passMs);
+                }
+            }
+        });
+    }
+
+    private void postError() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (running && listener != null) {
+                    listener.onError();
                 }
             }
         });

@@ -435,6 +435,16 @@ public class VoiceSignatureRecordActivity extends BaseUIActivity implements View
                     showRecordedTime(recordedDurationMs);
                     onRecordProgress(recordedDurationMs);
                 }
+
+                @Override
+                public void onError() {
+                    // The recording ends with what was written before the failure.
+                    if (recordState == RecordStatus.Recording) {
+                        showToast("录音异常", true);
+                        stopRecording();
+                        updateViewsForState();
+                    }
+                }
             });
         }
         return voiceRecorder;
