@@ -28,8 +28,13 @@ public class AudioEncoder {
         }
         try {
             RandomAccessFile out = new RandomAccessFile(target, "rw");
-            out.setLength(0);
-            out.write(header(sampleRate, channels, bitsPerSample, 0));
+            try {
+                out.setLength(0);
+                out.write(header(sampleRate, channels, bitsPerSample, 0));
+            } catch (IOException e) {
+                out.close();
+                throw e;
+            }
             file = out;
             dataSize = 0;
             return true;
