@@ -99,6 +99,7 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
 
     private boolean finishOnDismiss = true;
     private Handler handler = new Handler();
+    private Runnable delayedLoadingRunnable;
     private int entrance = 0;
     private Dialog loadingDialog;
     private int giftId;
@@ -256,8 +257,9 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
         // onClick.
         if (isForcedLogin()) {
             loginDialog.setCancelable(false);
+        } else {
+            loginDialog.setCanceledOnTouchOutside(true);
         }
-        loginDialog.setCanceledOnTouchOutside(true);
         loginDialog.setOnDismissListener(dismissListener);
 
         if (loginDialog instanceof DesignDialog) {
@@ -719,6 +721,7 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
         dismissLoginDialog();
         dismissLoadingDialog();
 
+        handler.removeCallbacks(delayedLoadingRunnable);
         if (thirdLoginHelper != null) {
             thirdLoginHelper.destroy();
         }
@@ -955,7 +958,7 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
                         // 500ms, so a fast result shows no flash. Both callbacks clear
                         // authInProgress, which makes the delayed runnable do nothing.
                         authInProgress = true;
-                        handler.postDelayed(new Runnable() {
+                        handler.postDelayed(delayedLoadingRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 if (authInProgress) {
