@@ -16,6 +16,8 @@ class MutilAccountAddToQuickLoginActivity : BaseActivity() {
     var dialog: MultiAccountQuickLoginDialog? = null
         private set
     
+    private val handler = Handler()
+    
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         
@@ -44,12 +46,19 @@ class MutilAccountAddToQuickLoginActivity : BaseActivity() {
         }
         
         // 延迟500ms显示弹窗
-        Handler().postDelayed({
+        handler.postDelayed({
             // The delayed show is skipped if the host started finishing within the 500 ms wait.
             if (!isFinishing) {
                 dialog?.show()
             }
         }, 500)
+    }
+    
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        dialog?.setOnDismissListener(null)
+        dialog?.dismiss()
+        super.onDestroy()
     }
     
     companion object {
