@@ -855,6 +855,7 @@ public class UpdateUserInfoActivity extends BaseDelegateActivity implements View
         // Code 0 counts as unset even though it has a label, so the bonus tip is shown in its
         // place.
         if ((StringUtils2.isEmpty(sexName)) || (sex == 0)) {
+            this.sexText.setText(sexName);
             this.sexTip.setText(ProfileCompletionBonus.Companion.formatBonusTip(ProfileCompletionBonus.Companion.getSexBonus()));
             this.sexText.setVisibility(8);
             this.sexTip.setVisibility(0);
