@@ -91,6 +91,7 @@ class UserPreviewAlbumAdapter(
     private fun loadImage(url: String?, view: RoundedImageView, position: Int, retry: Boolean) {
         if (url == null) {
             view.setImageResource(R.color.black_20)
+            updateSelection(position, view)
             return
         }
         val request = ImageLoader.with2(context).load(url).placeholder(R.color.black_20)
@@ -105,7 +106,10 @@ class UserPreviewAlbumAdapter(
                     if (!canceled) {
                         // Posting lets the retry start after the failing request's callback has
                         // returned. Passing false means the retry adds no listener of its own.
-                        view.post { loadImage(url, view, position, false) }
+                        view.post {
+                            val holder = (view.parent as? ViewGroup)?.tag as? ViewHolder
+                            if (holder?.boundPosition == position) loadImage(url, view, position, false)
+                        }
                     }
                 }
             })
@@ -128,6 +132,7 @@ class UserPreviewAlbumAdapter(
         // Resource 0 clears the image, so a recycled holder does not briefly show the previous
         // photo.
         holder.image?.setImageResource(0)
+        holder.boundPosition = RecyclerView.NO_POSITION
     }
 
     interface OnItemClickListener {
