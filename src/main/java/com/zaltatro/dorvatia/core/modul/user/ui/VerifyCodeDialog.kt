@@ -126,7 +126,8 @@ class VerifyCodeDialog(
         if (loadingDialog == null) {
             loadingDialog = LoadingDialogBuilder(context, 0).setCancelable(false)
                 .setCanceledOnTouchOutside(true).build()
-        } else if (!loadingDialog!!.isShowing()) {
+        }
+        if (!loadingDialog!!.isShowing()) {
             loadingDialog!!.show()
         }
     }
