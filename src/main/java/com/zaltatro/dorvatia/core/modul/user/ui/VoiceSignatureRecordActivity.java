@@ -52,6 +52,7 @@ import com.zaltatro.dorvatia.resource.ResourceIds;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 录制语音签名相关
@@ -398,9 +399,9 @@ public class VoiceSignatureRecordActivity extends BaseUIActivity implements View
     }
 
     public String formatTime(long ms) {
-        // Only minutes and seconds are printed. With a whole-hour time zone offset, 75000 ms
-        // formats as 01:15.
+        // Only minutes and seconds are printed. Formatting in UTC, 75000 ms formats as 01:15.
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(new Date(ms));
     }
 
@@ -704,7 +705,7 @@ public class VoiceSignatureRecordActivity extends BaseUIActivity implements View
             });
             // The source is fixed when the player is created. A player is reused until
             // releasePlayer, so switching source needs a release first.
-            if (!hasVoice()) {
+            if (!hasVoice() || TextUtils.isEmpty(voiceSignInfo.mVoiceUrl)) {
                 audioPlayer.prepareLocal(getRecordFilePath(), false);
             } else {
                 audioPlayer.prepareRemote(voiceSignInfo.mVoiceUrl, false);
@@ -911,6 +912,7 @@ public class VoiceSignatureRecordActivity extends BaseUIActivity implements View
         if (recordTimerView != null) {
             recordTimerView.stop();
         }
+        hideLoading();
         super.onDestroy();
     }
 
