@@ -66,12 +66,13 @@ public class YoungModeAppealActivity extends BaseUIActivity implements AdapterLi
     private TimeoutTimer timeoutTimer;
     private StatusPollHandler statusHandler;
     /**
-     * Counts status queries. It is incremented before each query and reset only in onDestroy.
+     * Counts status queries. It is incremented before each query and reset when a new polling
+     * chain starts and in onDestroy.
      */
     private int retryCount;
     /**
-     * Blocks a second polling chain while one is running. It is cleared on success, on failure and
-     * in onDestroy.
+     * Blocks a second polling chain while one is running. It is cleared on success, on failure,
+     * when retries run out and in onDestroy.
      */
     private boolean requesting = false;
     /**
@@ -260,6 +261,7 @@ public class YoungModeAppealActivity extends BaseUIActivity implements AdapterLi
             return;
         }
         requesting = true;
+        retryCount = 0;
         timeoutTimer.start();
         pollAppealStatus(transactionId);
     }
@@ -270,6 +272,7 @@ public class YoungModeAppealActivity extends BaseUIActivity implements AdapterLi
         // timer, shows an error and sends nothing.
         retryCount++;
         if (retryCount > 5) {
+            requesting = false;
             timeoutTimer.stop();
             FxToast.showMessage(this, R.string.fx_info_exception_message);
             return;
