@@ -42,7 +42,7 @@ public class CategoryRequest implements MediaRequest {
     }
 
     private final LoadCategoryBO param;
-    private RequestHandle<?> handle;
+    private final List<RequestHandle<?>> handles = new ArrayList<>();
 
     public CategoryRequest(LoadCategoryBO param) {
         this.param = param;
@@ -57,13 +57,13 @@ public class CategoryRequest implements MediaRequest {
     }
 
     /**
-     * Stops the request in flight; its callback is not called afterwards.
+     * Stops the requests in flight; their callbacks are not called afterwards.
      */
     public void cancel() {
-        if (handle != null) {
-            handle.cancel();
-            handle = null;
+        for (RequestHandle<?> h : handles) {
+            h.cancel();
         }
+        handles.clear();
     }
 
     private void execute(final LoadCategoryBO bo, final ProtocolRequestCallback callback) {
@@ -110,7 +110,8 @@ public class CategoryRequest implements MediaRequest {
             e.printStackTrace();
         }
 
-        handle = HttpClientFactory.newDefaultClient()
+        final RequestHandle<?>[] self = new RequestHandle<?>[1];
+        self[0] = HttpClientFactory.newDefaultClient()
                 .setUrl("https://api.example/mfanxing-home/cdn/room/category/list")
                 .setConfigKey(new FxConfigKey("api.fx.mfanxing_home.room_category_list"))
                 .post()
@@ -118,7 +119,7 @@ public class CategoryRequest implements MediaRequest {
                 .execute(new BaseStringCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        handle = null;
+                        handles.remove(self[0]);
                         HomeListProtocolEntity entity;
                         try {
                             entity = parse(result);
@@ -137,7 +138,7 @@ public class CategoryRequest implements MediaRequest {
 
                     @Override
                     public void onFail(Integer errorCode, String errorMessage) {
-                        handle = null;
+                        handles.remove(self[0]);
                         if (callback != null) {
                             callback.onFail(errorCode, errorMessage);
                         }
@@ -145,12 +146,15 @@ public class CategoryRequest implements MediaRequest {
 
                     @Override
                     public void onNetworkError() {
-                        handle = null;
+                        handles.remove(self[0]);
                         if (callback != null) {
                             callback.onNetworkError();
                         }
                     }
                 });
+        if (self[0] != null) {
+            handles.add(self[0]);
+        }
     }
 
     /**
