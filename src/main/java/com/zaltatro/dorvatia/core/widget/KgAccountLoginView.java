@@ -49,6 +49,10 @@ public class KgAccountLoginView extends LinearLayout {
         });
     }
 
+    public void setLoginClickListener(LoginClickListener listener) {
+        this.clickListener = listener;
+    }
+
     /**
      * Called for a click anywhere on this view.
      */
