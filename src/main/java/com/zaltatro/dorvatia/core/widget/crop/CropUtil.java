@@ -88,7 +88,7 @@ public final class CropUtil {
         if (maxNumOfPixels == UNCONSTRAINED && minSideLength == UNCONSTRAINED) {
             return 1;
         }
-        return minSideLength == UNCONSTRAINED ? lowerBound : upperBound;
+        return maxNumOfPixels == UNCONSTRAINED ? upperBound : lowerBound;
     }
 
     private static Bitmap decode(ContentResolver resolver, Uri uri, BitmapFactory.Options options) {
