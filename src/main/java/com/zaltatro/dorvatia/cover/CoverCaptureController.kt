@@ -284,15 +284,17 @@ class CoverCaptureController(activity: Activity, delegateManager: DelegateManage
     private fun playShutterSound() {
         if (mediaPlayer == null) {
             try {
-                val assetFd = resources.assets.openFd("sound/sound-shot.mp3")
-                mediaPlayer = MediaPlayer()
-                mediaPlayer?.setDataSource(
-                    assetFd.fileDescriptor, assetFd.startOffset, assetFd.length
-                )
+                resources.assets.openFd("sound/sound-shot.mp3").use { assetFd ->
+                    mediaPlayer = MediaPlayer()
+                    mediaPlayer?.setDataSource(
+                        assetFd.fileDescriptor, assetFd.startOffset, assetFd.length
+                    )
+                }
                 mediaPlayer?.prepare()
             } catch (e: Exception) {
                 // Reset to null so the next confirm retries loading the asset; this click stays
                 // silent.
+                mediaPlayer?.release()
                 mediaPlayer = null
                 return
             }
