@@ -48,6 +48,7 @@ public class PluginErrorManager {
     }
 
     public static String getErrorMessage(int code) {
+        getInstance();
         String msg = messages.get(code);
         if (TextUtils.isEmpty(msg)) {
             msg = "插件加载失败，请重试!";
