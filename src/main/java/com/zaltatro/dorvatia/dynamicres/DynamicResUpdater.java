@@ -120,8 +120,8 @@ public class DynamicResUpdater {
             return;
         }
         Log.d("DynamicRes", "File name: " + zipNode.fileName + ", priority: " + zipNode.priority);
-        downloadZip(zipNode);
         pendingCount++;
+        downloadZip(zipNode);
     }
 
     private static void handleError(Throwable e) {
@@ -313,9 +313,11 @@ public class DynamicResUpdater {
                     }
 
                     private JSONObject parseIndexes(File file) {
+                        FileInputStream fis = null;
                         try {
                             JSONObject jsonObject = new JSONObject();
-                            JsonReader2 reader2 = new JsonReader2(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+                            fis = new FileInputStream(file);
+                            JsonReader2 reader2 = new JsonReader2(new InputStreamReader(fis, "UTF-8"));
                             if (reader2.peek() == JsonToken.BEGIN_OBJECT) {
                                 reader2.beginObject();
                                 while (reader2.hasNext()) {
@@ -336,6 +338,8 @@ public class DynamicResUpdater {
                             return jsonObject;
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            IoUtils.closeQuietly(fis);
                         }
                         return null;
                     }
