@@ -304,12 +304,22 @@ public class Source implements Serializable {
     }
 
     /**
-     * A deserialized constant is the constant itself, so identity comparisons keep working.
+     * A deserialized constant is the constant itself, so identity comparisons keep working. The
+     * extra fields it was written with are set on it again.
      */
     private Object readResolve() {
         if (oldSource == null && subSource == null) {
             for (Source s : CONSTANTS) {
                 if (s.value == value && s.source.equals(source)) {
+                    s.suffix = suffix;
+                    s.entrySource = entrySource;
+                    s.p1 = p1;
+                    s.p2 = p2;
+                    s.diversion = diversion;
+                    s.sourceType = sourceType;
+                    s.tabType = tabType;
+                    s.refer = refer;
+                    s.recomid = recomid;
                     return s;
                 }
             }
