@@ -323,7 +323,7 @@ public class MobileLiveRoomListItemEntity implements Parcelable
     }
 
     /**
-     * When this item has a non-empty game video id, that id alone decides equality. Otherwise the
+     * When either item has a non-empty game video id, that id alone decides equality. Otherwise the
      * items must share mRoomId and isFromHistory, so the same room from history and not from
      * history are distinct.
      */
@@ -333,8 +333,9 @@ public class MobileLiveRoomListItemEntity implements Parcelable
         if ((object != null) && ((object instanceof MobileLiveRoomListItemEntity)))
         {
             MobileLiveRoomListItemEntity entity = (MobileLiveRoomListItemEntity)object;
-            if (!StringUtils.isEmpty(getGameVideoId()))
-                return getGameVideoId().equals(entity.getGameVideoId());
+            if (!StringUtils.isEmpty(getGameVideoId())
+                    || !StringUtils.isEmpty(entity.getGameVideoId()))
+                return TextUtils.equals(getGameVideoId(), entity.getGameVideoId());
             if ((entity.mRoomId == this.mRoomId) && (entity.isFromHistory == this.isFromHistory))
                 result = true;
         }
