@@ -57,7 +57,9 @@ class PreviewViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     }
 
                     fun showBitmap(bitmap: Bitmap) {
-                        picImage?.setImageBitmap(bitmap)
+                        if (this@PreviewViewHolder.picModel === picModel) {
+                            picImage?.setImageBitmap(bitmap)
+                        }
                     }
 
                     override fun onError(canceled: Boolean) {
