@@ -108,10 +108,10 @@ class DynamicAIPhotoCameraActivity : DelegateUIActivity(), Handler.Callback {
             this,
             bContent,
             object : ImageSaveCallback {
-                // Results that arrive while isImmersive is true are dropped and leave
-                // storageResult unchanged.
+                // Results that arrive while isImmersive (finishing) is true or after the page is
+                // destroyed are dropped and leave storageResult unchanged.
                 override fun onResult(result: ImageSaveResult) {
-                    if (isImmersive) {
+                    if (isImmersive || isDestroyed) {
                         return
                     }
                     // This is stored even when the save failed.
