@@ -96,7 +96,7 @@ class PicPreviewFragment : BaseFragment2(), Handler.Callback, Reloadable {
      */
     private val selectedList: ArrayList<PicModelDto> = ArrayList()
     /**
-     * Decides which layout is visible and whether appended items are pushed to the list delegate.
+     * Decides which layout is visible.
      */
     private var mode: Int = PHList
 
@@ -296,12 +296,12 @@ class PicPreviewFragment : BaseFragment2(), Handler.Callback, Reloadable {
                             }
 
                             override fun onResult(bitmap: Bitmap) {
-                                completed++
                                 if (watermarkEnabled) {
                                     FaceDynamicLauncher.generateWatermark(
                                         activity, bitmap,
                                         object : WatermarkCallback {
                                             override fun onSuccess(wm: Bitmap) {
+                                                completed++
                                                 // Read when the watermark callback fires, after this
                                                 // load was counted.
                                                 val isLast = completed >= total
@@ -313,10 +313,12 @@ class PicPreviewFragment : BaseFragment2(), Handler.Callback, Reloadable {
                                             }
 
                                             override fun onFailure() {
+                                                completed++
                                                 finishWithPhotos(photoEntities, completed >= total)
                                             }
                                         })
                                 } else {
+                                    completed++
                                     addPhotoEntity(bean, bitmap, photoEntities, completed >= total)
                                 }
                             }
@@ -597,7 +599,7 @@ class PicPreviewFragment : BaseFragment2(), Handler.Callback, Reloadable {
 
     /**
      * New items take positions from insertStart on: with 10 loaded and 3 new, positions 10 to 12.
-     * In detail mode the list delegate is not notified here.
+     * The list delegate is notified in either mode.
      */
     private fun appendData(items: ArrayList<PicModelDto>) {
         val insertStart = dataList.size
@@ -605,9 +607,7 @@ class PicPreviewFragment : BaseFragment2(), Handler.Callback, Reloadable {
         dataList.addAll(items)
         recordFileIds(items)
         if (insertStart >= dataList.size || insertCount <= 0) return
-        if (mode == PHList) {
-            listDelegate?.notifyItemsChanged(insertStart, insertCount)
-        }
+        listDelegate?.notifyItemsChanged(insertStart, insertCount)
     }
 
     fun showQuitDialog() {
