@@ -538,10 +538,12 @@ public class FlutterChannels {
             String method = call.method;
 
             if (!"encrypt".equals(method)) {
+                result.notImplemented();
                 return;
             }
 
             if (!(call.arguments instanceof HashMap)) {
+                result.notImplemented();
                 return;
             }
 
@@ -549,6 +551,7 @@ public class FlutterChannels {
 
             if (encryptParams == null) {
                 AppLog.error("encryptParams is null");
+                result.error("encrypt_failed", "encryptParams is null", null);
                 return;
             }
 
