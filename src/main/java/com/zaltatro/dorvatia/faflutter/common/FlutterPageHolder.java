@@ -15,6 +15,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -26,8 +27,8 @@ public class FlutterPageHolder implements BindingProvider {
 
     private PageCloseListener closeListener;
     private FragmentActivity activity;
-    private List<MethodChannel> methodChannels;
-    private List<EventChannel> eventChannels;
+    private List<MethodChannel> methodChannels = new ArrayList<>();
+    private List<EventChannel> eventChannels = new ArrayList<>();
     FlutterEngineHost engineHost;
 
     // 跟随宿主 Activity 的生命周期切换引擎状态
