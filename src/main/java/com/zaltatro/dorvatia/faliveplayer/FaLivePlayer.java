@@ -551,9 +551,6 @@ public class FaLivePlayer implements FxPlayer.OnFxPlayerListener, StreamInfoCach
                         }
                     }
                 }
-                if (listener != null) {
-                    listener.onLiveStatus(this.timeoutMs, playerId, starKid, streamInfo.isLive());
-                }
             } else {
                 if (handler != null) {
                     handler.postCommand(COMMND_STREAM_HEARTBEAT, getRetryInterval(), true);
@@ -602,8 +599,10 @@ public class FaLivePlayer implements FxPlayer.OnFxPlayerListener, StreamInfoCach
     public void onError(FxPlayer p, int what, int extra) {
         FxLog.info(tag, "onError:" + state.startKid + " what:" + what + " extra:" + extra);
         if (state.startKid > 0) {
-            if (player != null) {
-                player.stopPlay();
+            synchronized (playerLock) {
+                if (player != null) {
+                    player.stopPlay();
+                }
             }
             state.errorWhat = what;
             state.errorExtra = extra;
