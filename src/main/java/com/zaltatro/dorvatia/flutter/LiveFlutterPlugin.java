@@ -391,12 +391,16 @@ public class LiveFlutterPlugin
         AppLog.debug("method is\t" + paramAnonymousMethodCall.method + "\t arguments is " + paramAnonymousMethodCall.arguments);
         if ("addAtmosphere".equals(paramAnonymousMethodCall.method))
           try {
-            if (paramAnonymousMethodCall.arguments == null)
+            if (paramAnonymousMethodCall.arguments == null) {
+              paramAnonymousResult.success(null);
               return;
+            }
             String str = (String)paramAnonymousMethodCall.argument("file");
             AtmosphereItem localAtmosphereItem = (AtmosphereItem)LiveFlutterPlugin.this.atmosphereItems.get(str);
-            if (localAtmosphereItem == null)
+            if (localAtmosphereItem == null) {
+              paramAnonymousResult.success(null);
               return;
+            }
             LiveFlutterPlugin.this.dispatchMessage(LiveFlutterPlugin.obtainMessage(5226, localAtmosphereItem));
             paramAnonymousResult.success(null);
           } catch (Exception localException1) {
@@ -404,14 +408,15 @@ public class LiveFlutterPlugin
           }
         else if ("playAtmosphere".equals(paramAnonymousMethodCall.method))
           try {
-            if (paramAnonymousMethodCall.arguments == null)
+            if (paramAnonymousMethodCall.arguments == null) {
+              paramAnonymousResult.success(null);
               return;
+            }
             String str = (String)paramAnonymousMethodCall.argument("file");
             AtmosphereItem localAtmosphereItem = (AtmosphereItem)LiveFlutterPlugin.this.atmosphereItems.get(str);
-            if (localAtmosphereItem != null) {
+            if (localAtmosphereItem != null)
               LiveFlutterPlugin.this.playAtmosphere(localAtmosphereItem);
-              paramAnonymousResult.success(null);
-            }
+            paramAnonymousResult.success(null);
           }
           catch (Exception localException2) {
             paramAnonymousResult.error("", "参数解析异常： " + localException2.getMessage(), null);
@@ -585,8 +590,10 @@ public class LiveFlutterPlugin
         AppLog.debug("method is\t" + paramAnonymousMethodCall.method + "\t arguments is " + paramAnonymousMethodCall.arguments);
         if ("setGesture".equals(paramAnonymousMethodCall.method))
           try {
-            if (paramAnonymousMethodCall.arguments == null)
+            if (paramAnonymousMethodCall.arguments == null) {
+              paramAnonymousResult.success(null);
               return;
+            }
             String str1 = (String)paramAnonymousMethodCall.argument("model");
 
             int i = ((Integer)paramAnonymousMethodCall.argument("add")).intValue();
