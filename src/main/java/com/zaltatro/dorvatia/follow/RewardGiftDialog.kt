@@ -95,6 +95,7 @@ class RewardGiftDialog(
          * 构建并显示礼物信息气泡提示
          */
         fun showGiftTip(bitmap: Bitmap) {
+            if (dialog?.isShowing != true) return
             // Builds "收到你的 [gift icon] <name>×<count> 啦进来看看吧". For example, count 3 gives "×3 ".
             val sb = SpannableStringBuilder().apply {
                 append("收到你的")
@@ -245,7 +246,7 @@ class RewardGiftDialog(
         super.destroy()
         // Also cancels the pending bubble timer, so nothing is posted after destruction.
         dismissTips()
-        intimacyAvfr.hide()
+        if (::intimacyAvfr.isInitialized) intimacyAvfr.hide()
     }
 
     override fun getContentView(): View = contentView
