@@ -373,7 +373,8 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
             mChannelLabelLayout,
             mChannelRoomLabelView,
             mFollowingIconView,
-            mPreviewInfoView
+            mPreviewInfoView,
+            mIntimacyTipView
         )
 
         val roomLabel = data.getRoomLabel()
@@ -381,6 +382,10 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
         if (!TextUtils.isEmpty(roomLabel) && data.isChannelRoom()) {
             mChannelRoomLabelView?.setText(roomLabel)
             setVisibilityAll(View.VISIBLE, mChannelRoomLabelView)
+            setVisibilityAll(
+                View.GONE, mStarTagView, mAccessoryIconView, mLevelIconView, mStarDiamondKingVip
+            )
+            updateSpecialFollowBadge(data)
             return
         }
 
