@@ -198,6 +198,8 @@ class UpgradeAnimationController(
 
         levelTargetHint.visibility = View.VISIBLE
         levelTargetHint.alpha = 1f
+        levelTargetHint.scaleX = 1f
+        levelTargetHint.scaleY = 1f
 
         upgradeSuccessIv.visibility = View.GONE
         upgradeSuccessIv.alpha = 1f
