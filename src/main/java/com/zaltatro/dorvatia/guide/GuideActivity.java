@@ -315,12 +315,12 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
             count = pagerAdapter.getCount() - 1;
         }
         if (okButton != null) {
-            // With 5 pages, the button shows on page 4, and on page 2 once it is scrolled at least
-            // pageThreshold toward 3. It is hidden on 0, 1 and 3. With one page, it shows on page
+            // With 5 pages, the button shows on page 4, and on page 3 once it is scrolled at least
+            // pageThreshold toward 4. It is hidden on 0, 1 and 2. With one page, it shows on page
             // 0.
             if (count == position) {
                 okButton.setVisibility(View.VISIBLE);
-            } else if ((count - 2) == position) {
+            } else if ((count - 1) == position) {
                 if (positionOffset >= pageThreshold) {
                     okButton.setVisibility(View.VISIBLE);
                 } else {
