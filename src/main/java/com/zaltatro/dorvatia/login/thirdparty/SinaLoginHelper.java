@@ -118,6 +118,9 @@ public class SinaLoginHelper implements SinaHelper {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFail(null);
+            }
         }
     }
 
@@ -154,9 +157,9 @@ public class SinaLoginHelper implements SinaHelper {
 
     @Override
     public boolean handleSsoResult(Intent data) {
-        // A missing error code defaults to -1 and counts as a failure. Only 0 or higher counts as
+        // A missing error code defaults to -1 and counts as a failure. Only 0 counts as
         // success.
-        return data != null && data.getExtras() != null && data.getExtras().getInt("_weibo_resp_errcode", -1) >= 0;
+        return data != null && data.getExtras() != null && data.getExtras().getInt("_weibo_resp_errcode", -1) == 0;
     }
 
 
