@@ -85,7 +85,7 @@ public class ProtocolRoomPager extends BaseRoomPager {
                         if (code != 100000) {
                             hasMore = false;
                         }
-                        hasMore = false;
+                        loading = false;
                         host.onDataRequestFail(requestType, requestParam);
                     }
 
@@ -99,6 +99,7 @@ public class ProtocolRoomPager extends BaseRoomPager {
                         // These run before validation, so a rejected page still advances
                         // pageNumber and the next request asks for the following page.
                         loading = false;
+                        ProtocolRoomPager.this.hasMore = hasMore;
                         pageNumber++;
 
                         // Reported before validation, so rejected or duplicate pages also count
