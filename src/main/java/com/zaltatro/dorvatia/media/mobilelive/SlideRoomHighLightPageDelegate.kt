@@ -75,7 +75,7 @@ class SlideRoomHighLightPageDelegate(host: SlideRoomHost) : BaseRoomPager(host) 
                     // One-second throttle, set before the null check; only cached requests honour
                     // it.
                     nextRequestTime = System.currentTimeMillis() + 1000
-                    d ?: return
+                    d ?: return handleFail(200002, "数据异常")
                     hasMore = d.hasNextPage == 1
                     val list = d.list
                     HighLightRoomLog.logInfo("精彩推荐列表接口请求成功：page:$page, 是否有下一页： $hasMore, size is ${list?.size}，是否查到头部：${param.isPrepend()}, 是否设置缓存 ${param.isCache()}")
