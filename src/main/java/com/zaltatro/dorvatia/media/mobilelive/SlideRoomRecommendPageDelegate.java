@@ -84,9 +84,8 @@ public class SlideRoomRecommendPageDelegate extends BaseRoomPager {
             @Override
             public void onPageLoaded(boolean hasNextPage, List<SlideRoomListEntity> list) {
                 requesting = false;
-                // hasMore is cleared on every response, whatever hasNextPage says, so after one
-                // page canLoadNextPage returns false.
-                hasMore = false;
+                // hasMore follows hasNextPage from each response.
+                hasMore = hasNextPage;
                 if (list == null || list.isEmpty()) {
                     onFail(200002, "数据异常");
                     return;
@@ -218,6 +217,7 @@ public class SlideRoomRecommendPageDelegate extends BaseRoomPager {
                     traverseStartIndex = i - 1;
                     result.add(nextCache);
                 }
+                nextCache = cachedRooms.peek();
             }
             result.add(srcData.get(i));
         }
