@@ -163,6 +163,7 @@ public class MobileLiveRoomListEntity implements BaseEntity, ILiveRoomListEntity
     private SlideRoomStateManager createSlideRoomStateManager() {
         return new SlideRoomStateQueryManager(new SlideRoomCacheSource() {
             private Runnable removeTask;
+            private int removeSize;
 
             // Returns null instead of failing when collection throws, so the state manager gets no
             // ids for this round.
@@ -204,13 +205,14 @@ public class MobileLiveRoomListEntity implements BaseEntity, ILiveRoomListEntity
                         @Override
                         public void run() {
                             HashMap<String, String> map = new HashMap<>();
-                            map.put("p1", String.valueOf(size));
+                            map.put("p1", String.valueOf(removeSize));
                             map.put("rid", String.valueOf(LiveRoomInOneStaticCache.getRoomId3()));
                             map.put("aid", String.valueOf(LiveRoomInOneStaticCache.getUserId()));
                             StatisticsEvents.onEvent(AppFacade.getApplication(), "fx_scroll_room_offline_remove", map);
                         }
                     };
                 }
+                this.removeSize = size;
                 ThreadUtils.runDelayed(this.removeTask, 1000L);
             }
 
@@ -501,6 +503,9 @@ public class MobileLiveRoomListEntity implements BaseEntity, ILiveRoomListEntity
             return;
         }
         this.mLiveRoomLists.add(position, item);
+        if (isFromHistory) {
+            this.mCurrentPosition++;
+        }
         this.mLiveRoomShowQueue.updateDataList(this.mLiveRoomLists, false);
     }
 
@@ -565,7 +570,13 @@ public class MobileLiveRoomListEntity implements BaseEntity, ILiveRoomListEntity
                 this.enterRoomSource = "";
             }
         }
-        this.mNextPageCallBack = param.getCallback();
+        ILiveRoomListEntity.RoomListCallback callback = param.getCallback();
+        if (callback != null) {
+            if (this.mNextPageCallBack != null && this.mNextPageCallBack != callback) {
+                this.mNextPageCallBack.onFail(null, null);
+            }
+            this.mNextPageCallBack = callback;
+        }
         // A filled cache is used before any network request. When all cached rooms are already in
         // the list, the caller gets (null, null).
         if (checkNeedToAddCacheData(param)) {
@@ -639,12 +650,13 @@ public class MobileLiveRoomListEntity implements BaseEntity, ILiveRoomListEntity
     }
 
     /**
-     * Returns false and leaves the cache alone when every cached room is already listed. After a
-     * merge the whole cache is cleared.
+     * Returns false and clears the cache when every cached room is already listed. After a
+     * merge the whole cache is cleared as well.
      */
     private boolean addCacheDataToList(boolean isPrepend) {
         List<MobileLiveRoomListItemEntity> exclude = ListUtils.excludeExisting(this.mLiveRoomShowQueue.getNextPageCacheList(), this.mLiveRoomLists);
         if (exclude.isEmpty()) {
+            this.mLiveRoomShowQueue.getNextPageCacheList().clear();
             return false;
         }
         if (isPrepend) {
@@ -1489,7 +1501,7 @@ public class MobileLiveRoomListEntity implements BaseEntity, ILiveRoomListEntity
                     afterHalf = left;
                 }
             }
-            remain = half + afterHalf;
+            remain = Math.max(half, 0) + Math.max(afterHalf, 0);
         }
         // With a cache, budget left over at the ends is spent on the first cache entries. They are
         // added last to first, and ad rooms are skipped.
