@@ -88,6 +88,10 @@ class SlideRoomStateQueryManager(cacheSource: SlideRoomCacheSource) : SlideRoomS
     }
 
     override fun reset() {
+        if (shouldSkipCheck()) {
+            super.reset()
+            return
+        }
         AppLog.debug(tag, "retryCheckOnlineRoomTask: retryCount = $retryCount")
         // At most three posted re-runs per schedule; the count rises even if handler is null.
         if (retryCount >= maxRetryCount) {
