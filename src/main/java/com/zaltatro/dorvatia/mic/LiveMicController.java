@@ -287,7 +287,9 @@ public class LiveMicController implements MicPusherUtil.HeartbeatCallback {
                             selectLen++;
 
                         } else {
-                            usersMap.put(users[i].streamID, users[i]);
+                            synchronized (usersMap) {
+                                usersMap.put(users[i].streamID, users[i]);
+                            }
                         }
                     }
 
@@ -334,7 +336,9 @@ public class LiveMicController implements MicPusherUtil.HeartbeatCallback {
                                 selectLen++;
 
                             } else {
-                                usersMap.remove(users[i].streamID);
+                                synchronized (usersMap) {
+                                    usersMap.remove(users[i].streamID);
+                                }
 
                             }
                         }
