@@ -188,6 +188,11 @@ public class ServerMixManager {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            synchronized (mUsers) {
+                                if (mReleased || seq != mSendSeq) {
+                                    return;
+                                }
+                            }
                             send(inputs, seq, attempt + 1);
                         }
                     }, Math.max(mInitParam.requestServerMixRetryInterval, 0));
