@@ -75,13 +75,18 @@ public class KugouStreamMixer {
             // A named user is removed directly. With no name, both IDs of the second canvas entry
             // are removed, which is the first other user once sortMixUser has moved this device's
             // stream to slot 0.
+            MixStreamConfig config = mMixStreamConfig;
+            TranscodingUserConfig[] users = mTranscodingUsers;
+            if (config == null) {
+                return;
+            }
             if (removeUserID != null) {
-                mMixStreamConfig.removeUser(removeUserID);
-            } else if (mTranscodingUsers.length > 1) {
-                Log.i(TAG,"KgMixer removeUser MixStreamConfig size: " + mMixStreamConfig.mAllUser.size());
-                mMixStreamConfig.removeUser(String.valueOf(mTranscodingUsers[1].uid));
-                mMixStreamConfig.removeUser(String.valueOf(mTranscodingUsers[1].fid));
-                Log.i(TAG,"KgMixer removeUser MixStreamConfig size: " + mMixStreamConfig.mAllUser.size());
+                config.removeUser(removeUserID);
+            } else if (users != null && users.length > 1) {
+                Log.i(TAG,"KgMixer removeUser MixStreamConfig size: " + config.mAllUser.size());
+                config.removeUser(String.valueOf(users[1].uid));
+                config.removeUser(String.valueOf(users[1].fid));
+                Log.i(TAG,"KgMixer removeUser MixStreamConfig size: " + config.mAllUser.size());
             }
         }
 
@@ -492,6 +497,10 @@ public class KugouStreamMixer {
      */
     public void release() {
 
+        // This runs before any field is cleared, so the stop request still carries the
+        // channel, stream and users of the running mix.
+        stopMixStream();
+
         mUserId = null;
         micApiType = -1;
         mMicApi = null;
@@ -499,7 +508,7 @@ public class KugouStreamMixer {
         mMixStreamCallback = null;
         mKugouMixStreamConfig = null;
 
-        // -1 marks the released state. stopMixStream below sets it to 2.
+        // -1 marks the released state.
         mState = -1;
         mChannelId = null;
         mStreamId = null;
@@ -513,9 +522,6 @@ public class KugouStreamMixer {
         mMixStreamID = null;
         mProvider = null;
 
-        // This runs after every field is cleared, so stopMixStream builds a fresh request with
-        // action 2 and no channel, stream or users.
-        stopMixStream();
         MixerConnection.getInstance().stop();
     }
 }
