@@ -280,7 +280,7 @@ public class MixerConnection implements MsgSender.MsgCallback, Runnable {
 
     }
 
-    private long createId() {
+    private synchronized long createId() {
         return mMessageId++;
     }
 
