@@ -531,7 +531,7 @@ public class BaseTRTCClient implements ITRTCClient {
     private Queue<AudioData> mAudioDatas = new LinkedList<>();
     private AudioData mCurrentMusicData;
     private final Object musicMutex = new Object();
-    private boolean mStarted = false;
+    private volatile boolean mStarted = false;
     private volatile boolean mPause = false;
     @Override
     public void pauseMixMusic(boolean pause) {
@@ -552,17 +552,21 @@ public class BaseTRTCClient implements ITRTCClient {
 
     @Override
     public void stopMixMusicData(){
+        Thread thread = null;
         synchronized (musicMutex) {
             if(mStarted) {
                 mStarted = false;
-                try {
-                    // Waits at most 200 ms for the thread to leave its loop, then flushes any
-                    // queued music. The loop also ends on its own once mTRTCCloud becomes null.
-                    mThread.join(200);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                thread = mThread;
                 mThread = null;
+            }
+        }
+        if(thread != null) {
+            try {
+                // Waits at most 200 ms for the thread to leave its loop, then flushes any
+                // queued music. The loop also ends on its own once mTRTCCloud becomes null.
+                thread.join(200);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
         flushMusicExternalData();
@@ -749,7 +753,7 @@ public class BaseTRTCClient implements ITRTCClient {
         if(mTRTCCloud != null && containUser(userID)){
             Logger.log(TAG,"SubTRTCClient innerStartPlayAudio userId:"+userID);
             mPlayAudioSet.add(userID);
-            mTRTCCloud.muteRemoteAudio(userID,true);
+            mTRTCCloud.muteRemoteAudio(userID,false);
         }
     }
 
@@ -758,7 +762,7 @@ public class BaseTRTCClient implements ITRTCClient {
         if(mTRTCCloud != null && streamInfo != null && containUser(streamInfo.userID)){
             Logger.log(TAG,"BaseTRTCClient stopPlayAudio userID:" + streamInfo.userID);
             mPlayAudioSet.remove(streamInfo.userID);
-            mTRTCCloud.muteRemoteAudio(streamInfo.userID, false);
+            mTRTCCloud.muteRemoteAudio(streamInfo.userID, true);
         }
     }
 
