@@ -202,8 +202,24 @@ public class SubTRTCClient extends BaseTRTCClient {
     @Override
     public boolean containUser(String userId) {
         synchronized (userMapperSet) {
-            return userMapperSet.containsKey(userId);
+            return findMapper(userId) != null;
         }
+    }
+
+    /**
+     * The mapping keyed by userId, else the first whose real user id or room id matches it, as
+     * when the sub room reports a user under the room id. The caller holds the map's lock.
+     */
+    private UserMapper findMapper(String userId) {
+        UserMapper mapper = userMapperSet.get(userId);
+        if (mapper == null) {
+            for (UserMapper candidate : userMapperSet.values()) {
+                if (candidate.isMatch(userId)) {
+                    return candidate;
+                }
+            }
+        }
+        return mapper;
     }
 
     /**
@@ -212,7 +228,7 @@ public class SubTRTCClient extends BaseTRTCClient {
     @Override
     public String getRealUserId(String userId) {
         synchronized (userMapperSet) {
-            UserMapper mapper = userMapperSet.get(userId);
+            UserMapper mapper = findMapper(userId);
             if (mapper != null) {
                 //实际userId
                 return mapper.getRealUserId();
@@ -343,15 +359,15 @@ public class SubTRTCClient extends BaseTRTCClient {
         public void onUserAudioAvailable(String inUserId, boolean available) {
             MicSdkLog.i("BaseTRTCClient", "SubTRTCClient InnerTrtcListener onUserAudioAvailable userId:" + inUserId + "  available:" + available);
             String userId = inUserId;
-            // mInitParam must be non-null here. In multi-client mode, only ids present in
-            // userMapperSet are forwarded, under their real user id; all others are dropped.
+            // mInitParam must be non-null here. In multi-client mode, only ids matching a mapping
+            // in userMapperSet are forwarded, under their real user id; all others are dropped.
             if (mInitParam.isMultiClient()) {
                 boolean ignore = false;
                 if (available) {
                     MicSdkLog.i("BaseTRTCClient", "SubTRTCClient InnerSubTrtcListener onRemoteUserEnterRoom input userId:" + userId);
 
                     synchronized (userMapperSet) {
-                        UserMapper mapper = userMapperSet.get(userId);
+                        UserMapper mapper = findMapper(userId);
                         if (mapper != null && mapper.isMatch(userId)) {
                             MicSdkLog.i("BaseTRTCClient", "SubTRTCClient InnerSubTrtcListener onRemoteUserEnterRoom match userId:" + userId + "  realUserId:" + mapper.getRealUserId());
                             //替换来源userId->实际userId
@@ -366,7 +382,7 @@ public class SubTRTCClient extends BaseTRTCClient {
                     }
                 } else {
                     synchronized (userMapperSet) {
-                        UserMapper mapper = userMapperSet.get(userId);
+                        UserMapper mapper = findMapper(userId);
                         if (mapper != null && mapper.isMatch(userId)) {
                             MicSdkLog.i("BaseTRTCClient", "SubTRTCClient InnerSubTrtcListener onRemoteUserLeaveRoom match userId:" + userId + "  realUserId:" + mapper.getRealUserId());
                             //替换来源userId->实际userId
