@@ -338,6 +338,10 @@ public class TrtcLiveMicApi extends LiveMicApi {
             mMicCallback.onServerMixInit();
         } catch (Exception e) {
             e.printStackTrace();
+            MicSdkLog.e(TAG, "KgMixer TrtcLiveMicApi setKgMixer init failed: " + e);
+            mKugouStreamMixer = null;
+            // No client will release the dropped mixer, so the connection it started stops here.
+            MixerConnection.getInstance().stop();
         }
     }
 
