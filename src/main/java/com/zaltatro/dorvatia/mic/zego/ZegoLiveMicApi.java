@@ -872,6 +872,7 @@ public class ZegoLiveMicApi extends LiveMicApi {
         if (mKugouStreamMixer == null) {
             return;
         }
+        synchronized (mixStreamLock) {
         if (mMixConfigs.containsKey(channelId)) {
             config = mMixConfigs.get(channelId);
         } else {
@@ -920,6 +921,7 @@ public class ZegoLiveMicApi extends LiveMicApi {
         // has them.
         SyncKugouMixUser(config, channelId);
         mKugouStreamMixer.startMixStream();
+        }
     }
 
 
@@ -984,14 +986,16 @@ public class ZegoLiveMicApi extends LiveMicApi {
     public void updateAndRemoveMixer(MixUserInfo[] mixUserInfo, String channelId) {
         MicSdkLog.i(TAG, "updateAndRemoveMixer:" + channelId + " mMixMode:" + mMixMode);
         //需要先清空pk下麦者
-        if (mMixConfigs.containsKey(channelId)) {
-            MixStreamConfig config = mMixConfigs.get(channelId);
-            if (config != null && config.mAllUser != null) {
-                config.mAllUser.clear();
+        synchronized (mixStreamLock) {
+            if (mMixConfigs.containsKey(channelId)) {
+                MixStreamConfig config = mMixConfigs.get(channelId);
+                if (config != null && config.mAllUser != null) {
+                    config.mAllUser.clear();
+                }
             }
-        }
 
-        updateMixUser(mixUserInfo, channelId);
+            updateMixUser(mixUserInfo, channelId);
+        }
     }
 
     @Override
