@@ -164,7 +164,7 @@ public class ZegoMediaPlayerImpl extends FAMediaPlayer {
         MicSdkLog.i(TAG, "setMute:" + bMute + " -> " + bMut);
         bMute = bMut;
         if (mMediaPlayer != null) {
-            mMediaPlayer.muteLocal(bMut);
+            mMediaPlayer.muteLocal(bMut || (isV2Acc && mExtTrackEnable));
         }
 
         if (mSubMediaPlayer != null && mTrackCount > 1) {
@@ -256,6 +256,9 @@ public class ZegoMediaPlayerImpl extends FAMediaPlayer {
         float fStep = (float) (8.0 * step / 12.0);
         if (mMediaPlayer != null) {
             mMediaPlayer.setAudioChannelKeyShift(3, fStep);
+        }
+        if (mSubMediaPlayer != null) {
+            mSubMediaPlayer.setAudioChannelKeyShift(3, fStep);
         }
     }
 
