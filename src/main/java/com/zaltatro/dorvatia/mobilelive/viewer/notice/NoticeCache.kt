@@ -27,9 +27,8 @@ class NoticeCache private constructor() {
                 val nextData = next()
                 val noticeMsgId = nextData?.content?.msgId
                 if (nextData != null && noticeMsgId != null) {
-                    // Substring match, not equality: the first notice whose id occurs anywhere in
-                    // msgId is removed, so msgId "123" also matches a notice with id "2".
-                    if (msgId.contains(noticeMsgId.toString())) {
+                    // Exact match: the first notice whose id equals msgId is removed.
+                    if (msgId == noticeMsgId.toString()) {
                         // Removing through the iterator avoids a ConcurrentModificationException
                         // during the loop.
                         this.remove()
@@ -73,7 +72,7 @@ class NoticeCache private constructor() {
             while (hasNext()) {
                 val nextData = next() ?: continue
                 if (nextData.content?.msgId != null) {
-                    if (msgId.contains(nextData.content?.msgId.toString())) {
+                    if (msgId == nextData.content?.msgId.toString()) {
                         this.remove()
                         break
                     }

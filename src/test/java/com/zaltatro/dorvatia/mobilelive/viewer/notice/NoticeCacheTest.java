@@ -17,7 +17,7 @@ public class NoticeCacheTest {
     }
 
     @Test
-    public void noticesAreKeptOnceAndRemovedOneAtATimeByTheirIdInTheGivenOne() {
+    public void noticesAreKeptOnceAndRemovedOneAtATimeByTheirId() {
         NoticeCache cache = NoticeCache.Companion.getInstance();
         cache.getNotices().clear();
         CommonNoticeSocketEntity two = notice("2");
@@ -29,6 +29,9 @@ public class NoticeCacheTest {
 
         cache.removeNotice("");
         cache.removeNotice("12");
+        assertEquals(2, cache.getNotices().size());
+
+        cache.removeNotice("2");
         assertEquals(Collections.singletonList(other), cache.getNotices());
 
         cache.removeNotice("45");
