@@ -145,7 +145,7 @@ class InteractionTipsDelegate(
         actionText?.let {
             val backgroundDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,null)
             backgroundDrawable.cornerRadius = DisplayUtil.dpToPx(12f)
-            val stroke = Stroke(1f,if (isNightMode) R.color.suspend_tips_action_night else R.color.suspend_tips_stroke_day)
+            val stroke = Stroke(1f,ContextCompat.getColor(context, if (isNightMode) R.color.suspend_tips_action_night else R.color.suspend_tips_stroke_day))
             backgroundDrawable.setStroke(
                 DisplayUtil.dpToPx(stroke.width).toInt(),
                 stroke.color,
