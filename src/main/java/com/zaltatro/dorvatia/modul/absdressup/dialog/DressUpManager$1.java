@@ -14,8 +14,12 @@ class DressUpManager$1 implements Runnable {
 
     @Override
     public void run() {
-        // The dialog is built once and its message starts at "0%". Later runs only call show() on
-        // the dialog that already exists.
+        // The dialog is built once per activity and its message starts at "0%". Later runs for the
+        // same activity only call show() on the dialog that already exists.
+        if (manager.dialog != null && manager.dialog.getOwnerActivity() != activity) {
+            manager.dialog = null;
+            manager.messageView = null;
+        }
         if(manager.dialog == null) {
             manager.dialog = DialogUtils2.showDialog(activity, "", activity.getResources().getString(R.string.fx_abs_star_download_notice, "0%"), "取消", false, new DialogHelper.DialogClickListener() {
                 @Override
@@ -37,6 +41,7 @@ class DressUpManager$1 implements Runnable {
             // The dialog's standard message view is kept beside the dialog so its text can be
             // reached after creation.
             manager.messageView = manager.dialog.findViewById(android.R.id.message);
+            manager.dialog.setOwnerActivity(activity);
         }
         manager.dialog.show();
     }
