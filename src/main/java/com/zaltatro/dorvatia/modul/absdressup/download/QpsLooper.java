@@ -56,6 +56,7 @@ public class QpsLooper {
 
     private void scheduleRetry() {
         failCount++;
+        running.set(false);
         start();
     }
 
