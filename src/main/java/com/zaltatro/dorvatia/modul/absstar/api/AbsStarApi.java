@@ -96,7 +96,7 @@ public class AbsStarApi {
                         // onSuccess is reached only when ret is 0 and result is true. A false
                         // result, a non-zero ret or a missing body all end in onFailure.
                         if (response != null && response.body != null) {
-                            if (response.body.ret == 0) {
+                            if (response.body.ret == 0 && response.body.data != null) {
                                 if (response.body.data.result) {
                                     if (callback != null) {
                                         callback.onSuccess();
@@ -226,7 +226,7 @@ public class AbsStarApi {
                         @Override
                         public void onSuccess(NetResponse<PhpRetEntity<ResultEntity>> response) {
                             if (response != null && response.body != null) {
-                                if (response.body.ret == 0) {
+                                if (response.body.ret == 0 && response.body.data != null) {
                                     if (response.body.data.result) {
                                         if (callback != null) {
                                             callback.onSuccess();
