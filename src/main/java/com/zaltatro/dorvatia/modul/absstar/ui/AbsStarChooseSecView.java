@@ -79,13 +79,13 @@ public class AbsStarChooseSecView extends LinearLayout {
         this.entities = es;
         this.type = type;
         // With the avatar helper enabled, a type 400 list gets an extra entry with typeSec 431
-        // inserted at position 0 of the caller's own list, so every other tab shifts by one. Each
-        // call with the same list inserts one more.
+        // inserted at position 0 of the caller's own list, so every other tab shifts by one. A list
+        // that already starts with that entry is left as it is.
         if (AbsStarAvatarHelper.isEnabled() && type == 400) {
             AbsStarChooseEntity.AbsStarChooseSecEntity secEntity = new AbsStarChooseEntity.AbsStarChooseSecEntity();
             secEntity.type = type;// 400
             secEntity.typeSec = 431;
-            if (entities != null) {
+            if (entities != null && (entities.isEmpty() || entities.get(0).typeSec != 431)) {
                 entities.add(0, secEntity);
             }
         }
