@@ -188,11 +188,14 @@ public class AbsStarChooseView extends LinearLayout implements View.OnClickListe
      * match.
      */
     public AbsMaterialEntity getFirstMaterial(int type, int typeSec) {
+        if (entities == null) {
+            return null;
+        }
         for (AbsStarChooseEntity entity : entities) {
             if (entity.type == type) {
                 for (AbsStarChooseEntity.AbsStarChooseSecEntity secEntity : entity.data) {
                     if (secEntity.typeSec == typeSec) {
-                        return secEntity.data.get(0);
+                        return secEntity.data.isEmpty() ? null : secEntity.data.get(0);
                     }
                 }
             }
@@ -424,6 +427,8 @@ public class AbsStarChooseView extends LinearLayout implements View.OnClickListe
     }
 
     public void show(boolean animate) {
+        animate().cancel();
+        setTranslationY(0.0F);
         setVisibility(VISIBLE);
         if (animate) {
             // Slides up from its own height over 300 ms. Before layout the height is 0, so the
