@@ -733,13 +733,13 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
                                 if (AbsStarResourceHelper.isCompositeSendType(conflict.materialSendType)) {
                                     try {
                                         new ArrayList<>();
-                                        ArrayList<Integer> includeSendType = conflict.includeSendType;
+                                        ArrayList<Integer> includeSendType = conflict.includeSendType != null ? new ArrayList<>(conflict.includeSendType) : null;
                                         if (includeSendType != null && includeSendType.size() > 0) {
                                             if (entity.materialSendType != 550 && entity.materialSendType != 551
                                                     && entity.materialSendType != 552) {
-                                                // This removes from the conflict entity's own
-                                                // includeSendType list, so the entity keeps the
-                                                // shortened list afterwards.
+                                                // This removes from a copy of the conflict
+                                                // entity's includeSendType list, so the entity
+                                                // keeps its full list afterwards.
                                                 includeSendType.remove(Integer.valueOf(entity.materialSendType));
                                             } else {
                                                 includeSendType.remove(Integer.valueOf(550));
@@ -1032,7 +1032,7 @@ public class AbsStarSetDetailActivity extends BaseActivity implements View.OnCli
                 // Copies cached face values onto the entity's own face param list by secondFaceId,
                 // so the customisation panel opens with the last edited values.
                 List<AbsStarFaceCustomEntity> faceList = faceParamsBySendType.get(entity.materialSendType);
-                if (faceList != null && !faceList.isEmpty()) {
+                if (faceList != null && !faceList.isEmpty() && entity.faceParamList != null) {
                     for (AbsStarFaceCustomEntity face : faceList) {
                         for (AbsStarFaceCustomEntity f : entity.faceParamList) {
                             if (f != null && face != null) {
