@@ -153,7 +153,9 @@ public class CustomFaceHelper implements View.OnClickListener {
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface d) {
-                        seekBars.clear();
+                        if (d == dialog) {
+                            seekBars.clear();
+                        }
                     }
                 })
                 .create();
