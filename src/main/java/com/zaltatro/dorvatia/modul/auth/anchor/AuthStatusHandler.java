@@ -36,7 +36,7 @@ public abstract class AuthStatusHandler {
      */
     public void forwardStatus(PlayStatusEntity status) {
         if (nextHandler != null) {
-            nextHandler.forwardStatus(status);
+            nextHandler.handleStatus(status);
         }
     }
 
