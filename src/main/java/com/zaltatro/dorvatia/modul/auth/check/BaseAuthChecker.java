@@ -99,12 +99,12 @@ public abstract class BaseAuthChecker {
             public void onSuccess(SignProgressStatusEntity response) {
                 String status = response.progress;
                 if ("waitClanCheck".equals(status)) {
-                    handler.sendEmptyMessage(3);
+                    dismissDialog();
                     Intent intent = GuildApplyReportSuccessActivity.createIntent(activity, response.clanName);
                     activity.startActivity(intent);
                     onAuthFinished(shouldFinish());
                 } else if ("isStar".equals(status)) {
-                    handler.sendEmptyMessage(3);
+                    dismissDialog();
                     if (!skipNavigation) {
                         // With sourceType 9, AuthEvent(1) is posted to the web side instead of
                         // starting live.
