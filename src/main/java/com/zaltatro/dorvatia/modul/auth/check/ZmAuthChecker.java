@@ -107,8 +107,9 @@ public class ZmAuthChecker extends BaseAuthChecker {
             }
 
             public void handleStatus(PlayStatusEntity response) {
-                // A null result is ignored and no message is posted.
+                // A null result only closes the dialog through message 3.
                 if (response == null) {
+                    handler.sendEmptyMessage(3);
                     return;
                 }
                 Message msg = Message.obtain();
