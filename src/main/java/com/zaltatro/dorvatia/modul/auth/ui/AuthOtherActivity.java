@@ -69,7 +69,8 @@ public class AuthOtherActivity extends BaseUIActivity implements TextWatcher, Vi
 
     /**
      * Starts at 0, so if the first type shown is code 0, showIdentityType does not clear uploads.
-     * Type 0 is the only type whose ID number is checked and whose button needs three photos.
+     * Type 0 is the only type whose ID number is checked. Types 0, 2 and 3 need three photos for
+     * the button.
      */
     private int identityType;//证件类型
 
@@ -433,9 +434,9 @@ public class AuthOtherActivity extends BaseUIActivity implements TextWatcher, Vi
      * 刷新提交按钮状态
      */
     private void refreshConfirmState() {
-        // Type 0 needs front, back and holding photos. Every other type needs the passport front
-        // and holding photos. Both cases need the trimmed name and number to be non-empty.
-        if (identityType == 0) {
+        // Types 0, 2 and 3 need front, back and holding photos. Every other type needs the passport
+        // front and holding photos. Both cases need the trimmed name and number to be non-empty.
+        if (identityType == 0 || identityType == 2 || identityType == 3) {
             if (!TextUtils.isEmpty(idFrontUrl) &&
                     !TextUtils.isEmpty(idBackUrl) &&
                     !TextUtils.isEmpty(holdingUrl) &&
