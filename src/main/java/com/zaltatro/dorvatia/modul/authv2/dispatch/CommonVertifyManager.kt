@@ -70,7 +70,7 @@ object KgVertifyManager {
 
         CertificationApi.createCertification(
             this.appCode,
-            OpenVertifyCallback(loadingDialog, callBack, appCode, context)
+            OpenVertifyCallback(loadingDialog, callBack, this.appCode, context)
         )
     }
 
