@@ -52,7 +52,7 @@ public class AliAuthStrategy extends AuthStrategy {
                 }
                 // The SDK is initialised once per process through a static flag. After a failed
                 // init the flag stays false, so the next grant retries, and this attempt shows a
-                // toast without calling the callback.
+                // toast and reports the failure through the callback.
                 if (!RPSdkState.initialized) {
                     try {
                         RPVerify.init(DorvatiaRouter.getContext());
@@ -61,6 +61,9 @@ public class AliAuthStrategy extends AuthStrategy {
                         RPSdkState.initialized = false;
                         AppLogger.error("web", "RPSDK", e.getMessage());
                         FxToast.show(AliAuthStrategy.this.activity, "实名服务初始化失败");
+                        if (AliAuthStrategy.this.callback != null) {
+                            AliAuthStrategy.this.callback.onFail(3, "实名服务初始化失败");
+                        }
                         return;
                     }
                 }
