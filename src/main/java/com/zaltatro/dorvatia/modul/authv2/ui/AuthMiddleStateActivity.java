@@ -456,8 +456,8 @@ public class AuthMiddleStateActivity extends BaseUIActivity implements View.OnCl
                 resultStatus = from;
                 reason = message;
                 showResult();
-                // Only status 1 closes the page. Any other code, including the 0 passed by
-                // onCancel(), leaves the failure view on screen.
+                // Only status 1 closes the page. Any other code leaves the failure view on
+                // screen.
                 if (resultStatus == 1) {
                     finish();
                 }
@@ -478,7 +478,7 @@ public class AuthMiddleStateActivity extends BaseUIActivity implements View.OnCl
 
     @Override
     public void onCancel() {
-        onFail(0, "");
+        onFail(1, "");
     }
 
     /**
