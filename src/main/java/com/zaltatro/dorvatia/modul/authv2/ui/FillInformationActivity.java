@@ -721,7 +721,9 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
                public void onSuccess(AuthEntity entity) {
                   if(!FillInformationActivity.this.isFinishing()) {
                      FillInformationActivity.this.authEntity = entity;
-                     FillInformationActivity.this.authEntity.isShowRetry = false;
+                     if(entity != null) {
+                        FillInformationActivity.this.authEntity.isShowRetry = false;
+                     }
                      // For authType 5 a scene is required. A bound number uses the scene code from
                      // sendCodeForIdCard, and a number bound in this session uses lastPhone
                      // instead. If neither holds, nothing further happens and the progress dialog
@@ -925,7 +927,7 @@ public class FillInformationActivity extends BaseUIActivity implements View.OnCl
       // report status 3.
       this.toggleProgress(false);
       this.authPassed = true;
-      this.reportAuthStatus(1, 1, (String)null);
+      this.reportAuthStatus(this.authType == 5?1:2, 1, (String)null);
       if(this.authType == 0) {
          FxToast.showCenter(this.asBaseActivity(), com.zaltatro.dorvatia.R.string.fx_zm_auth_success);
          // When the page was opened with "trigger", success does not close it directly. It waits
