@@ -782,6 +782,7 @@ public class DoubleStreamDelegate extends LiveViewerBaseDelegate {
     private class AvatarViewRenderer implements GLSurfaceView.Renderer {
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+            avatarDrawer.program = -1;
             avatarRender.onSurfaceCreated(gl, config);
         }
 
