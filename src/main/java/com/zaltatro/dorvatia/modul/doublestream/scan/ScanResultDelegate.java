@@ -253,10 +253,9 @@ public class ScanResultDelegate extends Delegate {
    }
 
    private void handleQrCode(String data) {
-      boolean isSuccess = false;
-
       try {
          Gson gson = new Gson();
+         this.handler.removeCallbacks(this.finishRunnable);
          this.qrEntity = (QRCodeEntity)gson.fromJson(data, QRCodeEntity.class);
          if(this.qrEntity == null) {
             return;
@@ -281,16 +280,9 @@ public class ScanResultDelegate extends Delegate {
          // The finish is still pending here, so the activity is not yet closed when 102 is
          // reported. Code 102 is a success value, but it is delivered through onError like the
          // failure codes.
-         isSuccess = true;
          this.notifyCallback(102);
       } catch (Exception exception) {
          this.notifyCallback(101);
-      } finally {
-         // On success, onComplete is left to the finally block in dispatchScanData.
-         if(!isSuccess && this.listener != null) {
-            this.listener.onComplete();
-         }
-
       }
 
    }
