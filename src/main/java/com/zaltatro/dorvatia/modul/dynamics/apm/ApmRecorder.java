@@ -69,9 +69,6 @@ public class ApmRecorder {
         if (errorExt != null) {
             rateMetric.addParams("error_ext", errorExt);
         }
-        if (realtime != null && !realtime.isEmpty()) {
-            rateMetric.addParams("realtime", realtime);
-        }
         rateMetric.addError(errorType, position, errorCode).end();
     }
 
@@ -81,6 +78,9 @@ public class ApmRecorder {
         }
         if (statusCode != null) {
             metric.addParams("status_code", statusCode);
+        }
+        if (realtime != null && !realtime.isEmpty()) {
+            metric.addParams("realtime", realtime);
         }
     }
 }
