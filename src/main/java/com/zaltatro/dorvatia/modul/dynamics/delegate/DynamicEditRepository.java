@@ -267,17 +267,17 @@ public class DynamicEditRepository implements PublishDelegate, DynamicEditTopicD
                 // the ones that also have a non-empty model id.
                 boolean validFacePhoto = FaceDynamicPhotoManager.INSTANCE.isValidFacePhoto(photoEntity);
                 if (validFacePhoto && modelId != null && !TextUtils.isEmpty(modelId)) {
-                    aiGeneratorIdsBuilder.append(faceFileId).append("_").append(modelId);
-                    if (i < listSize - 1) {
+                    if (aiGeneratorIdsBuilder.length() > 0) {
                         aiGeneratorIdsBuilder.append(";");
                     }
+                    aiGeneratorIdsBuilder.append(faceFileId).append("_").append(modelId);
                 }
                 if (validFacePhoto) {
                     faceFileSize++;
-                    faceModelIdsBuilder.append(faceFileId);
-                    if (i < listSize - 1) {
+                    if (faceModelIdsBuilder.length() > 0) {
                         faceModelIdsBuilder.append(",");
                     }
+                    faceModelIdsBuilder.append(faceFileId);
                 }
             }
             if (aiGeneratorIdsBuilder.length() > 0) {
