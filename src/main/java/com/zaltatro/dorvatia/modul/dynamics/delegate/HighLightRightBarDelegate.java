@@ -134,6 +134,8 @@ public class HighLightRightBarDelegate extends Delegate implements View.OnClickL
                         updateProgress(100);
                         onDownloadSuccess();
                         reportVideoSave();
+                    } else {
+                        setDownloading(false);
                     }
                 }
 
@@ -310,10 +312,11 @@ public class HighLightRightBarDelegate extends Delegate implements View.OnClickL
             downloadScheduler.cancel(videoName);
         handler.removeCallbacks(progressPoller);
         FXWaterMarkTools.filterForceStopVideo();
+        final boolean wasDownloading = downloading;
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (downloading) {
+                if (wasDownloading) {
                     if (!StringUtils2.isEmpty(tempVideoPath))
                         FileUtils.deleteSubFiles(tempVideoPath);
                     if (!StringUtils2.isEmpty(downloadPath))
@@ -364,6 +367,7 @@ public class HighLightRightBarDelegate extends Delegate implements View.OnClickL
         watermarkPath = getWatermarkPath();
         Bitmap starWaterMarkBitmap = CacheUtils.loadStarBitmap(getContext2(), starNickName, String.valueOf(starRoomId));
         if (starWaterMarkBitmap == null || starWaterMarkBitmap.isRecycled()) {
+            FileUtils.deleteSubFiles(downloadPath);
             return false;
         }
         BitmapUtils.saveBitmap(starWaterMarkBitmap, watermarkPath, Bitmap.CompressFormat.PNG, 100);
