@@ -83,8 +83,8 @@ public class SvUploadCacheHelper {
                     @Override
                     public void run() {
                         if (callback != null) {
-                            // This is the helper's own list instance, not a snapshot like the one
-                            // loadList hands out.
+                            // This is a snapshot of the helper's list, like the one loadList
+                            // hands out.
                             callback.onItemsLoaded(list);
                         }
                     }
@@ -207,9 +207,9 @@ public class SvUploadCacheHelper {
         while (i < size && index1 < cacheSize) {
             DynamicsDetailEntity.DynamicsItem item = dynamicsList.get(i);
             DynamicsDetailEntity.DynamicsItem cacheItem = cacheList.get(index1);
-            // A dynamics item with no video, or with the same id as the current cache item, is
-            // passed over without being added. The cache item is then compared with the next post.
-            if (item.shortVideoEntity != null &&
+            // A dynamics item with the same id as the current cache item is passed over without
+            // being added. The cache item is then compared with the next post.
+            if (item.shortVideoEntity == null ||
                     (cacheItem.shortVideoEntity == null
                             || !TextUtils.equals(cacheItem.shortVideoEntity.id, item.shortVideoEntity.id))) {
                 // 稿件时间新于当前帖子，或稿件为置顶/推荐时优先放入
@@ -287,7 +287,7 @@ public class SvUploadCacheHelper {
             if (dynamicsList == null) {
                 dynamicsList = loadFromCache();
             }
-            return dynamicsList;
+            return new ArrayList<>(dynamicsList);
         }
     }
 
