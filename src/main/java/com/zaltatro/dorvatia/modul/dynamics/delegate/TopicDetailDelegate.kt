@@ -287,6 +287,7 @@ class TopicDetailDelegate(activity: Activity) : Delegate(activity) {
         if (detailText.isEmpty()) {
             detailView?.visibility = View.GONE
         } else {
+            detailView?.visibility = View.VISIBLE
             detailView?.text = detailText
             // Without a movement method the ClickableSpan would receive no taps.
             detailView?.movementMethod = LinkMovementMethod.getInstance()
