@@ -184,6 +184,14 @@ public class PhotoEntity implements Parcelable, BaseEntity {
     }
 
     @Override
+    public int hashCode() {
+        int result = mUri != null ? mUri.hashCode() : 0;
+        result = 31 * result + (int) (mSize ^ (mSize >>> 32));
+        result = 31 * result + mMaxSide;
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "PhotoEntity{" +
                 "mUri=" + mUri +
