@@ -123,12 +123,12 @@ public class TopicItemEntity implements BaseEntity {
     }
     
     /**
-     * A non-empty id hashes by value, so equal ids share a hash. Otherwise the identity hash is
+     * A non-null id hashes by value, so equal ids share a hash. Otherwise the identity hash is
      * used.
      */
     @Override
     public int hashCode() {
-        if(!TextUtils.isEmpty(id)){
+        if(id != null){
             return id.hashCode();
         }
         return super.hashCode();
