@@ -33,10 +33,14 @@ fun scheduleUpload(recordSession: RecordSession?) {
     }, 200)
 }
 
+private var helperSession: RecordSession? = null
+
 fun PublishHost.publishDynamic(activity: Activity, recordSession: RecordSession) {
     PublishReason.setReason("[DynamicEditRepository#publishDynamic]")
-    // The helper is created once per host and reused; later calls only start it again.
-    if (publishVideoSubHelper == null) {
+    // The helper is created per host and session and reused; later calls for the same session
+    // only start it again.
+    if (publishVideoSubHelper == null || helperSession !== recordSession) {
+        helperSession = recordSession
         publishVideoSubHelper = LiveApi.getSvApi().getPublishVideoSubHelper(activity, object : PublishVideoSubHelper.Callback {
             override fun onCheckPassed() {
                 realPublish(recordSession)
