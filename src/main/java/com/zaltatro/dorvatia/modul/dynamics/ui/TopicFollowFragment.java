@@ -150,6 +150,9 @@ public class TopicFollowFragment extends BaseFragment {
 
             @Override
             public void onNetworkError() {
+                if (!isHostInvalid()) {
+                    FxToast.show(getActivity(), "取消关注操作失败!", 1);
+                }
             }
         });
     }
