@@ -14,6 +14,7 @@ import com.zaltatro.dorvatia.follow.inone.entity.FollowInfo;
 import com.zaltatro.dorvatia.modul.dynamics.entity.DynamicAtUserEntity;
 import com.zaltatro.dorvatia.modul.dynamics.event.DynamicChooseFriendEvent;
 import com.zaltatro.dorvatia.modul.dynamics.ui.DynamicEditActivity;
+import com.zaltatro.dorvatia.modul.dynamics.utils.AtUserUtils;
 import com.zaltatro.dorvatia.modul.dynamics.utils.TopicManager;
 import com.zaltatro.dorvatia.modul.myfollow.protocol.MyFollowListProtocol;
 import com.zaltatro.dorvatia.modul.myfollow.protocol.MyFollowUserList;
@@ -69,6 +70,8 @@ public class HotTopicController {
         this.handler = handler;
         this.topicManager = topicManager;
         this.callback = callback;
+        // A new editor starts with no users chosen, like chosenUsers.
+        AtUserUtils.clear();
     }
 
     public void setSearchMode(boolean searchMode) {

@@ -45,6 +45,13 @@ public final class AtUserUtils {
     }
 
     /**
+     * Forgets the last choice, so a new dynamic does not carry the users chosen for an earlier one.
+     */
+    public static synchronized void clear() {
+        atUsers.clear();
+    }
+
+    /**
      * Takes each new choice of the friend picker in place of the one before.
      */
     public static class ChooseFriendReceiver {
