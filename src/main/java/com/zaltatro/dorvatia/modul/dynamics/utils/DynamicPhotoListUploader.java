@@ -202,7 +202,7 @@ public class DynamicPhotoListUploader {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
-        while (longSide / (options.inSampleSize * 2) >= maxSide) {
+        while ((longSide + options.inSampleSize - 1) / options.inSampleSize > maxSide) {
             options.inSampleSize *= 2;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
@@ -213,7 +213,9 @@ public class DynamicPhotoListUploader {
         FileOutputStream stream = null;
         try {
             stream = new FileOutputStream(out);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream)) {
+                return path;
+            }
             return out.getAbsolutePath();
         } catch (Exception e) {
             return path;
