@@ -330,7 +330,13 @@ public class DownloadManager implements DownloadManager2 {
                 item.setSize((int) total);
             }
             InputStream in = body.byteStream();
-            OutputStream out = new FileOutputStream(temp);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(temp);
+            } catch (Exception e) {
+                response.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int read = 0;
