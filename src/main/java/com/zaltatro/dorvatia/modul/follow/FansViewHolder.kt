@@ -76,10 +76,13 @@ class FansViewHolder(itemView: View) : FollowViewHolder<FansInfo>(itemView, R.la
                 moreClickListener?.invoke(view, position)
             }
         } else {
-            // Outside pending mode only the text and status views are set here.
+            // Outside pending mode the more icon is hidden and the text and status views are set
+            // here.
+            actionIcon?.visibility = View.GONE
             if (isFollowed) {
                 actionText?.visibility = View.GONE
                 statusText?.text = "已关注"
+                statusText?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 statusText?.visibility = View.VISIBLE
             } else {
                 actionText?.text = "关注"
