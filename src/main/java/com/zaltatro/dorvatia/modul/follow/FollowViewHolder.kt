@@ -263,11 +263,13 @@ open class FollowViewHolder<T : FollowUserInfo>(itemView: View, rightLayoutResId
 
         val roomLabel = item.getRoomLabel()
         val hasLabel = !roomLabel.isNullOrEmpty()
-        // A channel room with a label shows only the channel label and returns before the preview,
-        // level, badge, follow and special-follow views are bound.
+        // A channel room with a label shows only the channel label: the level, badge, king and
+        // special-follow views left by an earlier item are hidden before it returns.
         if (hasLabel && item.isChannelRoom()) {
             channelLabelView?.text = roomLabel
             setViewsVisibility(View.VISIBLE, channelLabelView)
+            setViewsVisibility(View.GONE, badgeView, starLevelView, richLevelView, starKingView,
+                specialFollowView)
             return
         }
 
