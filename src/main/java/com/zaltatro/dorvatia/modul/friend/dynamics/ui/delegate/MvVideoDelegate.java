@@ -393,7 +393,7 @@ public class MvVideoDelegate extends Delegate implements PlayerEvents.OnVideoSiz
     }
 
     public void startPlay() {
-        if (AppLog.isLoggable()) {
+        if (AppLog.isLoggable() && mPlayManager != null) {
             AppLog.debug("REQ-11716_player", "SimplePlayVideo startPlay mPlayManager.isPrepared = " + mPlayManager.isPrepared() + ", mPlayManager.isStop = " + mPlayManager.isStop() + getLogTag());
         }
 
