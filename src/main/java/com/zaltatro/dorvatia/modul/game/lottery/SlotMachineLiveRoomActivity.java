@@ -469,15 +469,15 @@ public class SlotMachineLiveRoomActivity extends BaseUIActivity
 		}
 		GiftPanelDialog.GiftInfo giftInfo = new GiftPanelDialog.GiftInfo();
 		try {
-			// roomId is parsed first. A parse failure skips every field after it, and the panel
+			// roomId is parsed last. A parse failure leaves only roomId unset, and the panel
 			// still opens.
-			giftInfo.roomId = Long.parseLong(roomId);
 			giftInfo.receiverId = starKugouId;
 			giftInfo.ownerId = starUserId;
 			giftInfo.imageUrl = starLogo;
 			giftInfo.title = starNickName;
 			giftInfo.extraParam = machineId;
 			giftInfo.giftId = giftId;
+			giftInfo.roomId = Long.parseLong(roomId);
 		} catch (Exception e) {
 		}
 		lotteryGiftSender.showGift(giftInfo);
@@ -569,7 +569,7 @@ public class SlotMachineLiveRoomActivity extends BaseUIActivity
 			if (OfficialChannelHelper.getCurrentChannel() == null) {
 				return;
 			}
-			if (slotMachineWidget != null && !slotMachineWidget.isPlaying()) {
+			if (slotMachineWidget != null && slotMachineWidget.isPlaying()) {
 				slotMachineWidget.stopPlayback();
 			}
 			// This uses the channel star's room when its id is positive, otherwise the cached
