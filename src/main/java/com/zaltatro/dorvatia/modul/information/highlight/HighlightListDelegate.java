@@ -379,7 +379,8 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
             if (loadingDialog instanceof LoadingDialog) {
                 ((LoadingDialog) loadingDialog).setPageId(977676876);
             }
-        } else if (!loadingDialog.isShowing()) {
+        }
+        if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
     }
@@ -968,8 +969,8 @@ public class HighlightListDelegate extends Delegate implements UserHighLightAdap
                     for (int i = 1; i < count; i++) {
                         if (this.dataSource.getGroupIdAt(adapterPos + i) != currentGroupId) {
                             View next = parent.getChildAt(i);
-                            if (!(next == null || getHeaderHolder(parent, i) == null)) {
-                                int nextTop = next.getTop() - (header.getHeight() + getHeaderHolder(parent, i).itemView.getHeight());
+                            if (!(next == null || getHeaderHolder(parent, adapterPos + i) == null)) {
+                                int nextTop = next.getTop() - (header.getHeight() + getHeaderHolder(parent, adapterPos + i).itemView.getHeight());
                                 if (nextTop < 0) {
                                     return nextTop;
                                 }
