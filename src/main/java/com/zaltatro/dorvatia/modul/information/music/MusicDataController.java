@@ -153,6 +153,9 @@ public class MusicDataController {
                         return;
                     }
                     loadFlags |= FLAG_SONG;
+                    if (page == 1) {
+                        songItems.clear();
+                    }
                     dispatchError(errorCode, errorMessage);
                 }
             });
@@ -244,6 +247,9 @@ public class MusicDataController {
                     return;
                 }
                 loadFlags |= FLAG_RADIO;
+                if (page == 1) {
+                    radioItems.clear();
+                }
                 dispatchError(errorCode, errorMessage);
             }
         });
@@ -435,8 +441,7 @@ public class MusicDataController {
 
     /**
      * Acts only once every section has finished. The error is reported only when album, songs, MV,
-     * live MV and song sheet are all empty. Radio and AI bar data are not part of that test, so
-     * when they are the only data, the error is still reported and they are dropped.
+     * live MV, song sheet, radio and AI bar are all empty.
      */
     private void dispatchError(int errorCode, String errorMessage) {
         if (callback == null) {
@@ -446,7 +451,8 @@ public class MusicDataController {
         if (isAllLoaded()) {
             mergedItems.clear();
             if (albumItem == null && songItems.isEmpty() && mvItem == null
-                    && liveMvItem == null && songSheetItem == null) {
+                    && liveMvItem == null && songSheetItem == null
+                    && CollectionUtils.isEmpty(radioItems) && aiBarItem == null) {
                 callback.onError(errorCode, errorMessage);
             } else {
                 collectItems();
