@@ -160,7 +160,7 @@ public class LiveAddForecastActivity extends BaseUIActivity implements TextWatch
             Selection.setSelection(editable, selEndIndex);
         }
         if (wordCount != null) {
-            wordCount.setText(String.format("%s/%s", new Object[]{String.valueOf(len), String.valueOf(15)}));
+            wordCount.setText(String.format("%s/%s", new Object[]{String.valueOf(editable.length()), String.valueOf(15)}));
         }
     }
 
@@ -204,8 +204,9 @@ public class LiveAddForecastActivity extends BaseUIActivity implements TextWatch
         // Whole days between the chosen time and now. Integer division drops the fraction, so 6
         // days 23 hours ahead gives 6 and is accepted, while exactly 7 days ahead gives 7 and is
         // rejected.
-        long d = (getPublishTime() - now) / (1000 * 60 * 60 * 24);
-        if (d < 0) {
+        long diff = getPublishTime() - now;
+        long d = diff / (1000 * 60 * 60 * 24);
+        if (diff < 0) {
             FxToast.showStyledToast(LiveBaseManager.getInstance().getApplication(), "预告时间应晚于当前时间，请重新设置", 0, 1);
             return false;
         }

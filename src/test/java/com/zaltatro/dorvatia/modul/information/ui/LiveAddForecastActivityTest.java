@@ -112,6 +112,25 @@ public class LiveAddForecastActivityTest {
     }
 
     @Test
+    public void aTimeAFewHoursAgoIsRefused() throws Exception {
+        server.answer = "{\"code\":0,\"msg\":\"\",\"data\":{\"rules\":\"\"},\"times\":1}";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FARouterManager.getInstance().startActivity(caller, 434036900);
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        LiveAddForecastActivity page = Robolectric.buildActivity(LiveAddForecastActivity.class, intent).setup().get();
+        server.settle();
+
+        java.util.Date earlier = new java.util.Date(System.currentTimeMillis() - 3 * 60 * 60 * 1000L);
+        ((TextView) page.findViewById(R.id.forecastDate)).setText(
+                new java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.getDefault()).format(earlier));
+        ((TextView) page.findViewById(R.id.forecastTime)).setText(
+                new java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault()).format(earlier));
+        page.findViewById(R.id.forecastPublish).performClick();
+
+        assertEquals("预告时间应晚于当前时间，请重新设置", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theDatePickerOffersOnlyTheDaysOfTheShownMonth() throws Exception {
         server.answer = "{\"code\":0,\"msg\":\"\",\"data\":{\"rules\":\"\"},\"times\":1}";
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
