@@ -2,6 +2,7 @@ package com.zaltatro.dorvatia.modul.information.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -99,6 +100,16 @@ public class LiveForecastManageActivity extends BaseUIActivity {
                 return fragments.get(i);
             }
             return new LiveForecastFragment(0);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (fragments != null && position < fragments.size()
+                    && item instanceof LiveForecastFragment) {
+                fragments.set(position, (LiveForecastFragment) item);
+            }
+            return item;
         }
 
         @Override
