@@ -4,7 +4,7 @@ import com.zaltatro.dorvatia.allinone.common.base.BaseMarker;
 
 /**
  * Posted when the music works of the signed-in user need a new load; the shown music tab answers
- * it by asking for a login first.
+ * it by loading its list again.
  */
 public class MusicRefreshEvent implements BaseMarker {
 }

@@ -733,7 +733,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
 
                         // The jump dialog appears only for code 10010 with one of the two keywords
                         // in the message. Other 10010 failures fall through to the toast.
-                        if (errorCode == 10010 && (errorMsg.contains("付费") || errorMsg.contains("购买"))) {
+                        if (errorCode == 10010 && errorMsg != null && (errorMsg.contains("付费") || errorMsg.contains("购买"))) {
                             DialogUtils3.showConfirmDialog(hostActivity, null, "这首歌为付费歌曲，只能去酷狗音乐听哦，是否跳转酷狗音乐？", "去听歌", "取消", true, true,
                                     new DialogClickListener() {
                                         @Override
@@ -1143,7 +1143,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
         if (!isResumed()) {
             return;
         }
-        DorvatiaRouter.startLogin((Context) hostActivity);
+        refreshData(true);
     }
 
     public void onEventMainThread(BlackStateEvent event) {
