@@ -54,6 +54,7 @@ public class RadioTabFragment extends BaseUserInfoTabFragment {
         if (kugouId > 0) {
             outState.putLong("KEY_RADIO_KUGOU_ID", kugouId);
         }
+        outState.putBoolean("KEY_RADIO_PULL_ENABLE", pullEnable);
     }
 
     @Override
