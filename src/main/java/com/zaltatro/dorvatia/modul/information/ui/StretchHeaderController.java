@@ -139,7 +139,7 @@ public class StretchHeaderController {
         // The content view is never shorter than minHeight. Its scale is clamped to [1, maxScale].
         lp.height = Math.max(height, minHeight);
         contentView.setLayoutParams(lp);
-        float scale = height * 1.f / lp.height;
+        float scale = height * 1.f / minHeight;
         scale = Math.max(scale, 1f);
         scale = Math.min(scale, maxScale);
         contentView.setScaleX(scale);
