@@ -276,10 +276,9 @@ public class FansListActivity extends BaseUIActivity implements FansMenuDialog.C
     public void onLoginStateChanged() {
         super.onLoginStateChanged();
         long userId = SessionState.getUserId();
-        // Unlike parseIntent, this is true only for a signed-in user whose id equals the id from
-        // the intent. A list opened without an id therefore counts as someone else's here. The
-        // list is refreshed so later requests use the new value.
-        isSelfList = userId > 0 && userId == userKugouId;
+        // As in parseIntent, a missing or zero id, or the signed-in user's own id, makes this the
+        // user's own list. The list is refreshed so later requests use the new value.
+        isSelfList = userKugouId <= 0 || userId == userKugouId;
         if (fansAdapter != null) {
             fansAdapter.setFollowButtonShown(isSelfList);
         }
@@ -340,6 +339,7 @@ public class FansListActivity extends BaseUIActivity implements FansMenuDialog.C
             fansMenuDialog.release();
             fansMenuDialog = null;
         }
+        hideLoading();
     }
 
     private void updateEditButtonVisibility() {
@@ -468,8 +468,8 @@ public class FansListActivity extends BaseUIActivity implements FansMenuDialog.C
         final int followAction = fansInfo.isFollow == 1 ? 0 : 1;
 
         if (followAction == 1) {
-            // The recorder field is replaced on every call, so only the most recent request's
-            // callbacks report to it.
+            // The recorder field is replaced on every call; each request's callbacks keep and
+            // report to their own recorder.
             apmRecorder = new ApmRecorder(ApmDataEnum.APM_DO_FOLLOW_TIME, ApmDataEnum.APM_DO_FOLLOW_RATE);
         } else {
             apmRecorder = new ApmRecorder(ApmDataEnum.APM_DO_CANCEL_FOLLOW_TIME, ApmDataEnum.APM_DO_CANCEL_FOLLOW_RATE);
@@ -479,6 +479,8 @@ public class FansListActivity extends BaseUIActivity implements FansMenuDialog.C
 
         FollowProtocol2 request = new FollowProtocol2(asBaseActivity());
         request.requestFollow("fans_list_btn", fansInfo.userId, followAction, new NetworkCallbacks.BaseStringCallback() {
+            private final ApmRecorder apmRecorder = FansListActivity.this.apmRecorder;
+
             @Override
             public void onSuccess(String data) {
                 // Callbacks that arrive after the activity is gone are dropped, so no toast or
