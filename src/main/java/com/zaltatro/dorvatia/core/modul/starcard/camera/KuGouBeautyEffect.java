@@ -263,7 +263,8 @@ public class KuGouBeautyEffect extends BaseBeautySDK implements
         if (!ready) return;
         DLog.d("Call BeautyKugouEffect#setHandInfo()");
         if (handInfo == null || handInfo.kuGouHandPoint.length < handCount) {
-            // This is allocated once and reused, so each call overwrites the previous hand data.
+            // This is reused and reallocated only when more hands are reported, so each call
+            // overwrites the previous hand data.
             handInfo = new KuGouHandInfo(Math.max(1, handCount));
         }
         handInfo.handCount = handCount;
@@ -515,6 +516,7 @@ public class KuGouBeautyEffect extends BaseBeautySDK implements
 
     @Override
     public void setDeviceLevel(int level) {
+        if (!ready) return;
         nativeEffect.SetKuGouBeautyQuDouFilterEnable(level > 2);
     }
 
