@@ -430,7 +430,7 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
 
     @Override
     public void onEventMainThread(UserStatusEvent event) {
-        if (!isHostInvalid()) return;
+        if (isHostInvalid()) return;
         pager.refresh(true);
     }
 
