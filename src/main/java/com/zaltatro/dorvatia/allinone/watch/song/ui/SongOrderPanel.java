@@ -705,7 +705,8 @@ public class SongOrderPanel extends DialogMediaDelegate implements View.OnClickL
             if (loadingDialog instanceof LoadingDialog) {
                 ((LoadingDialog) loadingDialog).setPageId(143825187);
             }
-        } else if (!loadingDialog.isShowing()) {
+        }
+        if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
     }
