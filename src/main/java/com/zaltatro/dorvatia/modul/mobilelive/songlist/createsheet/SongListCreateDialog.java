@@ -639,7 +639,8 @@ public class SongListCreateDialog extends BaseViewerPanel {
                     .setDimBehind(true)
                     .build();
             loadingDialog.setCanceledOnTouchOutside(false);
-        } else if (!loadingDialog.isShowing()) {
+        }
+        if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
     }
