@@ -566,7 +566,8 @@ class PrGameDelegate(activity: Activity?, delegates: DelegateManager?, liveRoomH
     private fun showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = LoadingDialogBuilder(activity7, 0).setCancelable(false).setCanceledOnTouchOutside(true).build()
-        } else if (!loadingDialog!!.isShowing) {
+        }
+        if (!loadingDialog!!.isShowing) {
             loadingDialog!!.show()
         }
     }
