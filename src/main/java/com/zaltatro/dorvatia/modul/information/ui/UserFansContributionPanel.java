@@ -43,7 +43,7 @@ public class UserFansContributionPanel {
         listHelper = new ContributionListHelper(this.activity);
         listHelper.setRefreshEnabled(true);
         listHelper.setPullToRefreshViewId(ResourceIds.ViewIds.refresh_layout);
-        listHelper.setListViewId(ResourceIds.ViewIds.refresh_layout);
+        listHelper.setListViewId(ResourceIds.ViewIds.contribution_recycler_view);
         listHelper.getEmptyHelper().setEmptyText(activity.getResources().getText(ResourceIds.StringIds.contribution_empty_text));
 
         // The activity must be a UserFansContributionActivity; any other activity fails with a
