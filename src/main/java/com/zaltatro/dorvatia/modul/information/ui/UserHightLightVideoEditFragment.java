@@ -530,6 +530,7 @@ public class UserHightLightVideoEditFragment extends BaseTabFragment implements 
             if (loadingDialog instanceof LoadingDialog) {
                 ((LoadingDialog) loadingDialog).setPageId(977676876);
             }
+            loadingDialog.show();
         } else {
             // This check avoids calling show() on a dialog that is already on screen.
             if (!loadingDialog.isShowing()) {
