@@ -425,10 +425,9 @@ public class UserHighLightAdapter extends RecyclerView.Adapter implements HighLi
         if (context != null) {
             //hiddenMore为true时不弹提示
             if (isSelectLimitReached(maxSelectCount) && !hiddenMore) {
-                if (maxSelectCount == allItems.size()) {
-                    return;
+                if (maxSelectCount != allItems.size()) {
+                    DialogUtils2.showDialog(context, "", "最多只能选" + maxSelectCount + "个", "好的", null, null);
                 }
-                DialogUtils2.showDialog(context, "", "最多只能选" + maxSelectCount + "个", "好的", null, null);
             }
         }
         this.notifyDataSetChanged();
@@ -704,7 +703,7 @@ public class UserHighLightAdapter extends RecyclerView.Adapter implements HighLi
 
         /**
          * After layout, if the last line is ellipsized, the text is replaced by the part that fits
-         * plus "…". An empty title returns early and leaves whatever text the view already shows.
+         * plus "…". An empty title clears the view's text and returns early.
          */
         public void setTruncatedText(TextView textView, int maxLineCount,
                                      String originText) {
@@ -712,6 +711,7 @@ public class UserHighLightAdapter extends RecyclerView.Adapter implements HighLi
                 return;
             }
             if (TextUtils.isEmpty(originText)) {
+                textView.setText("");
                 return;
             }
 
