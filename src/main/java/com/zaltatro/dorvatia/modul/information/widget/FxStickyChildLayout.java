@@ -112,10 +112,11 @@ public class FxStickyChildLayout extends RelativeLayout implements NestedScrolli
                 dispatchNestedPreScroll(0, deltaY, scrollOffset, scrollConsumed);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 stopNestedScroll();
                 break;
         }
-        return super.onTouchEvent(event);
+        return super.onTouchEvent(event) || event.getAction() == MotionEvent.ACTION_DOWN;
     }
 
     @Override
