@@ -45,6 +45,8 @@ public class MvItemView extends RelativeLayout {
     private TextView selfVisibleLabel;
     // 高斯模糊后的封面
     private volatile Bitmap blurBitmap;
+    // 每次绑定递增，用于丢弃旧条目的后台结果
+    private int bindGeneration;
 
     public MvItemView(Context context) {
         super(context);
@@ -144,6 +146,7 @@ public class MvItemView extends RelativeLayout {
 
         // bindLiveMvInfo() may have shown the blur layer on this recycled view, so it is hidden on
         // every bind.
+        bindGeneration++;
         blurView.setVisibility(GONE);
         coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageLoader.with2(getContext())
@@ -191,6 +194,7 @@ public class MvItemView extends RelativeLayout {
      * does not touch the status or self-visible views.
      */
     public void bindLiveMvInfo(LiveMvInfo liveMvInfo) {
+        final int generation = ++bindGeneration;
         ImageLoader.with2(getContext())
                 .buildRequest(liveMvInfo.getCoverUrl())
                 .callback(new ImageLoadCallback() {
@@ -211,27 +215,33 @@ public class MvItemView extends RelativeLayout {
                             ThreadPool.getInstance().execute(new Runnable() {
                                 @Override
                                 public void run() {
+                                    Bitmap blurred;
                                     try {
                                         int maskColor = getResources().getColor(ResourceIds.ResourceConfig.blurMaskColor);
                                         // The blur receives a mutable copy, not the bitmap the
                                         // loader returned.
-                                        blurBitmap = BitmapBlurUtils.createBlurBitmap(getContext()
+                                        blurred = BitmapBlurUtils.createBlurBitmap(getContext()
                                                 , maskColor
                                                 , bitmap.copy(bitmap.getConfig(), true)
                                                 , bitmap.getWidth(), bitmap.getHeight(), 2, 8);
                                     } catch (Exception e) {
                                         // On any failure the posted step falls back to the
                                         // unblurred bitmap.
-                                        blurBitmap = null;
+                                        blurred = null;
                                     }
+                                    final Bitmap result = blurred;
+                                    blurBitmap = result;
                                     // The blur runs on a pool thread, so view updates are posted
-                                    // back to the UI thread. blurBitmap is volatile so that thread
-                                    // sees the value written here.
+                                    // back to the UI thread with the result of this task, and are
+                                    // dropped if the view has been rebound since.
                                     post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (blurBitmap != null) {
-                                                coverView.setImageBitmap(blurBitmap);
+                                            if (generation != bindGeneration) {
+                                                return;
+                                            }
+                                            if (result != null) {
+                                                coverView.setImageBitmap(result);
                                                 blurView.setVisibility(VISIBLE);
                                                 blurView.setImageBitmap(bitmap);
                                             } else {
