@@ -89,12 +89,12 @@ public class CityListAdapter extends AdapterListeners {
             switch (cityListSize) {
                 case 4:
                     CityInfo fourthCityInfo = cities.get(3);
-                    // The fourth name is cut to two characters on the shared CityInfo itself, so
-                    // it stays short wherever that object is used afterwards.
+                    // The fourth name is shown cut to two characters; the shared CityInfo keeps
+                    // its full name wherever that object is used afterwards.
+                    bindCityView(fourthCity, fourthCityInfo);
                     if (fourthCityInfo.cityName.length() > 2) {
-                        fourthCityInfo.cityName = fourthCityInfo.cityName.substring(0, 2);
+                        fourthCity.setText(fourthCityInfo.cityName.substring(0, 2));
                     }
-                    bindCityView(fourthCity, cities.get(3));
                 case 3:
                     bindCityView(thirdCity, cities.get(2));
                 case 2:
