@@ -56,9 +56,11 @@ class OfflineStarItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
         logoViews?.let { views ->
             val details = entity.details
             val count = minOf(maxCount, details.size)
-            // An empty details list returns here, before the badge is updated, so the badge keeps
-            // its previous visibility.
-            if (count <= 0) return
+            // An empty details list hides the badge and returns here.
+            if (count <= 0) {
+                badgeView?.isVisible = false
+                return
+            }
             for (index in 0 until count) {
                 val detail = details[index]
                 views[index].let { logoView ->
