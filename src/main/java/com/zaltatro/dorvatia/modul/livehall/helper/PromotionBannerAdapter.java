@@ -1,6 +1,7 @@
 package com.zaltatro.dorvatia.modul.livehall.helper;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.zaltatro.dorvatia.res.R;
  */
 public class PromotionBannerAdapter extends LoopPagerAdapter<PromotionEntity> {
     private int currentPosition = -1;
+    private final java.util.Map<ImageView, com.bumptech.glide.request.target.SimpleTarget<Bitmap>> bannerTargets = new java.util.HashMap<>();
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -34,14 +36,32 @@ public class PromotionBannerAdapter extends LoopPagerAdapter<PromotionEntity> {
             convertView.setTag(R.id.banner_position_tag, Integer.valueOf(position));
         }
         if (entity != null) {
-            com.bumptech.glide.Glide.with(convertView.getContext()).asBitmap().override(Integer.MIN_VALUE, Integer.MIN_VALUE).load(ImageUrlUtils.formatUrl(convertView.getContext(), entity.icon)).dontAnimate().dontTransform().placeholder(R.drawable.banner_default).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+            com.bumptech.glide.request.target.SimpleTarget<Bitmap> previous = bannerTargets.remove(img);
+            if (previous != null) {
+                com.bumptech.glide.Glide.with(convertView.getContext()).clear(previous);
+            }
+            com.bumptech.glide.request.target.SimpleTarget<Bitmap> target = com.bumptech.glide.Glide.with(convertView.getContext()).asBitmap().override(Integer.MIN_VALUE, Integer.MIN_VALUE).load(ImageUrlUtils.formatUrl(convertView.getContext(), entity.icon)).dontAnimate().dontTransform().placeholder(R.drawable.banner_default).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                @Override
+                public void onLoadStarted(Drawable placeholder) {
+                    img.setImageDrawable(placeholder);
+                }
+
+                @Override
+                public void onLoadCleared(Drawable placeholder) {
+                    img.setImageDrawable(placeholder);
+                }
+
                 @Override
                 public void onResourceReady(final Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                    final Object self = this;
                     // Posting runs the update on the view's message queue. The logs record the
                     // bitmap size and view size at that moment.
                     img.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (bannerTargets.get(img) != self) {
+                                return;
+                            }
                             AppLog.debug("BUG-24643_bitmap", "width-Height：" + resource.getWidth() + "-" + resource.getHeight());
                             AppLog.debug("BUG-24643_view", "width-Height：" + img.getWidth() + "-" + img.getHeight());
                             img.setImageBitmap(resource);
@@ -49,6 +69,7 @@ public class PromotionBannerAdapter extends LoopPagerAdapter<PromotionEntity> {
                     });
                 }
             });
+            bannerTargets.put(img, target);
         }
         return convertView;
     }
