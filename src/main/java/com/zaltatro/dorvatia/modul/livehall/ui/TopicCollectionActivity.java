@@ -9,6 +9,7 @@ import com.zaltatro.common.base.page.PageInfoAnnotation;
 import com.zaltatro.dorvatia.allinone.common.base.BaseUIActivity;
 import com.zaltatro.dorvatia.allinone.common.global.GlobalUser;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
+import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
 import com.zaltatro.dorvatia.allinone.network.NetworkCallbacks;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorInfo;
 import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.helper.LiveRoomEntityFactory2;
@@ -88,11 +89,21 @@ public class TopicCollectionActivity extends BaseUIActivity {
 
                     @Override
                     public void onFail(Integer errorCode, String errorMessage) {
+                        showLoadError(errorMessage != null && errorMessage.length() > 0
+                                ? errorMessage : "加载失败，请稍后重试");
                     }
 
                     @Override
                     public void onNetworkError() {
+                        showLoadError("网络异常，请稍后重试");
                     }
                 });
+    }
+
+    private void showLoadError(String message) {
+        if (isFinishing()) {
+            return;
+        }
+        FxToast.show(this, message);
     }
 }
