@@ -27,12 +27,13 @@ public class HotGuideImageView extends ImageView {
         super(context, attrs, defStyleAttr);
         // Starts hidden and stays hidden until tryShowGuide decides, so an instance that never
         // gets a size is never shown.
-        setVisibility(GONE);
+        setVisibility(INVISIBLE);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HotGuideImageView, defStyleAttr,
                 0);
         showGuide = ta.getBoolean(0,
                 false);
         ta.recycle();
+        if (!showGuide) setVisibility(GONE);
         getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -40,7 +41,7 @@ public class HotGuideImageView extends ImageView {
                     public void onGlobalLayout() {
                         // A zero size means layout has not finished yet; the listener stays
                         // registered so a later layout pass retries.
-                        if (getWidth() == 0 || getHeight() == 0) {
+                        if (getShowGuide() && (getWidth() == 0 || getHeight() == 0)) {
                             return;
                         }
                         tryShowGuide();
