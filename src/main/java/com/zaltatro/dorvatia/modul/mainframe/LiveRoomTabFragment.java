@@ -549,7 +549,7 @@ public class LiveRoomTabFragment extends BaseMainFrameFragment implements MainLi
         if (event.status == 1) {
             return;
         }
-        if (dataDelegate.isRoomExposed(event.roomId)) {
+        if (dataDelegate == null || dataDelegate.isRoomExposed(event.roomId)) {
             return;
         }
         if (event.status == 0) {
@@ -621,7 +621,7 @@ public class LiveRoomTabFragment extends BaseMainFrameFragment implements MainLi
                     dataDelegate.clearAll();
                 }
                 refreshAdapter();
-                if (dataDelegate.getRoomCount() == 0) {
+                if (dataDelegate != null && dataDelegate.getRoomCount() == 0) {
                     ThreadUtils.post(new Runnable() {
                         @Override
                         public void run() {

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zaltatro.dorvatia.TestHost;
 import com.zaltatro.dorvatia.allinone.watch.category.entity.CategoryAnchorItem;
+import com.zaltatro.dorvatia.modul.mainframe.event.MainLiveRoomStatusEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,5 +46,15 @@ public class LiveRoomTabFragmentTest {
         assertEquals("star", store.getNickName());
         assertEquals("https://img.example/avatar.jpg", store.getUserLogo());
         assertEquals("https://img.example/cover.jpg", store.getImgPath());
+    }
+
+    @Test
+    public void aRoomStatusBeforeTheTabHasItsViewIsIgnored() {
+        LiveRoomTabFragment tab = new LiveRoomTabFragment();
+        MainLiveRoomStatusEvent event = new MainLiveRoomStatusEvent();
+        event.roomId = 1001;
+        event.status = 0;
+
+        tab.onEventMainThread(event);
     }
 }
