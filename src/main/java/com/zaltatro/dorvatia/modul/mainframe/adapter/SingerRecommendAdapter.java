@@ -920,6 +920,7 @@ public class SingerRecommendAdapter extends HomeListAdapter {
             LiveTitleEntity titleEntity = room.getLabelV2();
             if (titleEntity != null && titleEntity.getTitleType() == 41
                     && !TextUtils.isEmpty(titleEntity.getTitle())
+                    && content.songName != null
                     && titleEntity.getTitle().contains(content.songName)) {
                 labelHelper.addText("正在唱");
             }
@@ -1524,7 +1525,9 @@ public class SingerRecommendAdapter extends HomeListAdapter {
                 reportEntry.setVisibility(View.VISIBLE);
                 int marginValue = ScreenUtils.dpToPx(itemView.getContext(), 2f);
                 coverParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
+                coverParams.removeRule(RelativeLayout.ALIGN_RIGHT);
                 coverParams.addRule(RelativeLayout.START_OF, ResourceIds.ViewIds.REPORT_ENTRY);
+                coverParams.rightMargin = 0;
                 coverParams.setMarginEnd(marginValue);
                 titleParams.rightMargin = 14 * marginValue;
             } else {
