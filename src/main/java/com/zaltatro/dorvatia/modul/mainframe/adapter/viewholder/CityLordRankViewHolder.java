@@ -138,7 +138,7 @@ public class CityLordRankViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A null entity hides the avatar, badge and name. The status view is left as it was.
+     * A null entity hides the avatar, badge and name, and hides the status view and stops it.
      */
     private void bindRank(final CityLordEntity entity, ImageView avatarView, ImageView badgeView, TextView nameView,
                           ImageView statusView) {
@@ -180,6 +180,8 @@ public class CityLordRankViewHolder extends RecyclerView.ViewHolder {
             // A status above 0 shows the indicator and starts its animation. Zero or below hides
             // it and stops it.
             setAnimating(statusView, entity.getStatus() > 0);
+        } else {
+            setAnimating(statusView, false);
         }
 
         avatarView.setVisibility(hasOne ? View.VISIBLE : View.GONE);
