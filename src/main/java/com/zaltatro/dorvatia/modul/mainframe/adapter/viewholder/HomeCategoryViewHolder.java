@@ -72,6 +72,9 @@ public class HomeCategoryViewHolder extends BaseViewHolder {
      */
     public void bind(HomeRoom room, int position, CategoryConfig config) {
         bindRoomInfo(room, position, config);
+        if (room == null) {
+            return;
+        }
         bindNickname(room);
 
         bindScale(room, config);
