@@ -53,7 +53,7 @@ public abstract class PortraitCategoryViewHolder<T extends CategoryBaseInfo> ext
     }
 
     public View getCoverView() {
-        return subView.getRightTitle();
+        return subView.getCoverImage();
     }
 
     public HomeNegativeView getNegativeView() {
