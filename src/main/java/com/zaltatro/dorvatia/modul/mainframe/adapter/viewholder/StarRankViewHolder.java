@@ -84,8 +84,8 @@ public class StarRankViewHolder extends RecyclerView.ViewHolder implements View.
         this.jumpUrl = info.jumpUrl;
         rankList = info.list;
         itemView.setVisibility(View.VISIBLE);
-        // Sorts info.list in place, so the caller's entity is reordered too. For example, ranks 1,
-        // 2, 3 become 3, 2, 1.
+        // Sorts info.list in place, so the caller's entity is reordered too. For example, ranks 3,
+        // 2, 1 become 1, 2, 3.
         Collections.sort(rankList, (rankItemEntity, t1) -> compareRank(rankItemEntity, t1));
         // Slot i shows the i-th sorted entry. Missing entries come back as null and hide the slot.
         for (int i = 0; i < rankItems.length; i++) {
@@ -105,14 +105,14 @@ public class StarRankViewHolder extends RecyclerView.ViewHolder implements View.
 
     }
 
-    // Orders by rank value, highest first
+    // Orders by rank value, lowest first
     private static int compareRank(StarRankEntity.RankItemEntity rankItemEntity, StarRankEntity.RankItemEntity t1) {
         // A null entry compares equal to anything, so its position relative to others is left to
         // the sort.
         if (rankItemEntity == null || t1 == null) {
             return 0;
         } else {
-            return t1.rank - rankItemEntity.rank;
+            return rankItemEntity.rank - t1.rank;
         }
     }
 
