@@ -128,19 +128,21 @@ public class SubGameListViewHolder extends BaseViewHolder {
         private TextView nameView;
         private int itemSize;
         private int itemSpacing;
+        private int appliedWidth;
 
         public SubGameItemHolder(View itemView) {
             super(itemView);
             iconView = itemView.findViewById(ResourceIds.ViewIds.Df);
             nameView = itemView.findViewById(ResourceIds.ViewIds.Dh);
             // Sized with itemWidth as it is at creation. Later width changes reach this holder
-            // only through the resize flag.
+            // through the resize flag or a width mismatch found at bind.
             resizeItem();
             itemSize = itemView.getResources().getDimensionPixelOffset(ResourceIds.DimenIds.o);
             itemSpacing = itemView.getResources().getDimensionPixelOffset(ResourceIds.DimenIds.d);
         }
 
         private void resizeItem() {
+            appliedWidth = itemWidth;
             ViewGroup.LayoutParams iconLayoutParams = iconView.getLayoutParams();
             if (iconLayoutParams != null) {
                 // Width and height are both itemWidth, so the icon is square.
@@ -157,10 +159,10 @@ public class SubGameListViewHolder extends BaseViewHolder {
 
         public void bindItem(SubGameEntity data) {
             if (data != null) {
-                if (data.resize) {
+                if (data.resize || appliedWidth != itemWidth) {
                     resizeItem();
                 }
-                // Cleared after use, so only the first bind after a fold change resizes.
+                // Cleared after use; holders sized with an older width still resize on bind.
                 data.resize = false;
                 nameView.setText(data.subName);
                 ImageLoader.with2(itemView.getContext())
