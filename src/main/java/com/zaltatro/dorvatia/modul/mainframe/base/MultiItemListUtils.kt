@@ -75,7 +75,7 @@ private fun assignSpanIndexes(
     spanCount: Int,
     screenFilter: (Any) -> Boolean
 ) {
-    if (spanCount < 0) {
+    if (spanCount <= 0) {
         return
     }
 
