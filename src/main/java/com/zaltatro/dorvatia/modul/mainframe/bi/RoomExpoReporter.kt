@@ -170,6 +170,7 @@ object RoomExpoReporter {
     }
 
     @JvmStatic
+    @Synchronized
     fun getExpoRoomIds(): String {
         if (!isEnabled()) return ""
         if (idList.isEmpty()) return ""
@@ -403,6 +404,9 @@ object RoomExpoReporter {
         }
     }
 
+    // Static like the public entry points, so that all of them lock the same monitor.
+    @JvmStatic
+    @Synchronized
     private fun <T : CategoryBaseInfo> reportCurrentExpo(curExpoRoomList: HashMap<T, Int>?, observer: ExpoObserver<T>, cacheExpire: Int) {
         if (curExpoRoomList == null) {
             return
@@ -615,15 +619,17 @@ object RoomExpoReporter {
             }
             log("reportScrollRoomBi cid = $cid, subCid = $subCid")
             for (room in list) {
+                var roomCid = cid
+                var roomSubCid = subCid
                 if (room.biCid.isNullOrEmpty()) {
                     // biCid 为空时沿用当前的 cid
                 } else {
-                    subCid = null
-                    cid = room.biCid
+                    roomSubCid = null
+                    roomCid = room.biCid
                 }
                 val observerExtra = observer.buildBiExtra(room, room.biPosition)
                 BiReporter.report("fx_listpg_scroll_show", BiReporter.LIST_SCROLL_TYPE,
-                    cid, subCid, room, -1, room.biPosition, room.kugouId, room.roomId.toLong(), observerExtra)
+                    roomCid, roomSubCid, room, -1, room.biPosition, room.kugouId, room.roomId.toLong(), observerExtra)
             }
             PreloadTraceLogger.finish("listRoomExposure($source)", source)
         }
@@ -637,6 +643,7 @@ object RoomExpoReporter {
     }
 
     @JvmStatic
+    @Synchronized
     fun recordScrollPosition(recyclerView: RecyclerView?) {
         if (recyclerView == null || !isEnabled()) {
             return
@@ -646,9 +653,9 @@ object RoomExpoReporter {
             val curList = (recyclerView.layoutManager as LinearLayoutManager)
             val firstVisibleItem = curList.findFirstCompletelyVisibleItemPosition()
             val lastVisibleItem = curList.findLastCompletelyVisibleItemPosition()
-            // A first position greater than the last means no item is completely visible, so
-            // nothing is recorded.
-            if (firstVisibleItem > lastVisibleItem) {
+            // A negative first position, or one greater than the last, means no item is
+            // completely visible, so nothing is recorded.
+            if (firstVisibleItem < 0 || firstVisibleItem > lastVisibleItem) {
                 return
             }
             // The range only widens between reports, so positions passed while scrolling are not
@@ -673,6 +680,7 @@ object RoomExpoReporter {
     }
 
     @JvmStatic
+    @Synchronized
     fun clear() {
         log("clear")
         // When disabled, history is kept. expoRoomList is never touched here.
