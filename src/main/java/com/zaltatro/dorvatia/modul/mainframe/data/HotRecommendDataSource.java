@@ -139,6 +139,7 @@ public class HotRecommendDataSource implements HomeDataSource {
                             return;
                         }
                         if (entity == null) {
+                            setState(STATE_LOADED);
                             return;
                         }
                         //存一下热门数据
@@ -203,10 +204,10 @@ public class HotRecommendDataSource implements HomeDataSource {
         if (!newPage.isEmpty()) {
             for (Iterator<CategoryAnchorItem> iterator = newPage.iterator(); iterator.hasNext(); ) {
                 CategoryAnchorItem home = iterator.next();
-                // Null, guessing-room, song-square and non-positive-id room items skip the
-                // duplicate check but stay in newPage, so they are still added. replaceList drops
-                // them instead.
+                // Null, guessing-room, song-square and non-positive-id room items are removed from
+                // newPage, as replaceList drops them too.
                 if (home == null || home.isGuessingRoom() || home.isSongSquare() || (home.isRoom() && home.roomId <= 0)) {
+                    iterator.remove();
                     continue;
                 }
                 int roomid = home.roomId;
