@@ -103,7 +103,7 @@ public class BrainInfoDelegate extends Delegate implements Handler.Callback, Vie
     private void advance(FlipItem item) {
         // Fewer than two texts means nothing to flip. Returning without scheduleNext also ends the
         // flip loop.
-        if (info == null || info.getText().size() <= 1 || !isViewReady())
+        if (info == null || info.getText() == null || info.getText().size() <= 1 || !isViewReady())
             return;
         // Stops the marquee of the line that is leaving.
         if (item != null) {
@@ -250,6 +250,7 @@ public class BrainInfoDelegate extends Delegate implements Handler.Callback, Vie
                         }
 
                         public void showBitmap(Bitmap source) {
+                            if (BrainInfoDelegate.this.info != info) return;
                             rootView.setBackground(
                                     new BitmapDrawable(
                                             getResources2(),
