@@ -281,8 +281,8 @@ class CertificationGiftDelegate(
             AppLog.debug("MainMeCertificationGift", "requestGiftIsCertification isCertificationGiftEntity $data")
             certificationGift = data
             // An eligible gift may pop the big dialog if the interval has passed; otherwise only
-            // the panel is refreshed.
-            if (hasAvailableGift()) showBigRedPacketIfDue() else updateGiftPanel()
+            // the panel is refreshed. Without an eligible gift the panel is hidden.
+            if (hasAvailableGift()) showBigRedPacketIfDue() else hideGiftPanel()
           }
 
           override fun onFail(errorCode: Int?, errorMessage: String?) {
