@@ -399,11 +399,11 @@ public class ClassifyListExposureDelegate extends Delegate implements ListExposu
             return;
         }
         HomeRoom lastRoom = homeRooms.get(homeRooms.size() - 1);
-        int index = mapRoomPositions(homeRooms, adapter).get(lastRoom);
+        Integer index = mapRoomPositions(homeRooms, adapter).get(lastRoom);
 
         // The selection is cleared whenever this block runs, even when the tab key matches none of
         // the branches. The value p2 is sent only for the general tab.
-        if (index >= 0) {
+        if (index != null && index >= 0) {
             String p1 = String.valueOf(selectedIds.size());
             // 区分从哪个固定分类tab上报的
             String p2 = String.valueOf(currentTab.getcId());

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -138,6 +139,24 @@ public class HomeListFragmentTest {
         // 1100008: the list may not be shown (content filtered): what was shown goes.
         refreshAnswered(list, "{\"code\":1100008,\"msg\":\"filtered\",\"data\":null,\"times\":1}");
         assertEquals(0, rooms(list));
+    }
+
+    @Test
+    public void leavingThePageWithARoomWithoutARoomIdLastInViewKeepsTheList() throws Exception {
+        server.answer = "{\"code\":0,\"msg\":\"\",\"times\":1,\"data\":{\"hasNextPage\":0,\"list\":["
+                + "{\"uiType\":\"star\",\"group\":0,\"data\":\"" + room(1001, 2001, "a") + "\"},"
+                + "{\"uiType\":\"star\",\"group\":0,\"data\":\"" + room(0, 2002, "b") + "\"}]}}";
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        HomeListFragment list = openHomeTab(controller.get());
+        RecyclerView rooms = list.getRecyclerView();
+        rooms.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        rooms.layout(0, 0, 720, 1280);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // The user leaves the page and comes back: the list's stay is reported on the way out.
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, rooms(list));
     }
 
     @Test
