@@ -145,6 +145,7 @@ public class DiversionAwardDialog extends BaseViewerPanel implements View.OnClic
                         || TextUtils.isEmpty(entity.getPrizeName())
                         || Integer.parseInt(entity.getPrizeNum()) <= 0
                 ) {
+                    requesting = false;
                     return;
                 }
                 awardEntity = entity;
