@@ -59,6 +59,7 @@ public class FilterBtnDelegate extends Delegate {
     private int sex;
     private boolean newStar;
     private int locationMode;
+    private String locationName;
 
     public FilterBtnDelegate(Activity activity, FilterListener listener, HomeTabPage page) {
         super(activity);
@@ -88,6 +89,7 @@ public class FilterBtnDelegate extends Delegate {
                 sexButton = addButton(SEX_TEXTS[sex], v -> onSexClick());
             } else if (type == TYPE_LOCATION) {
                 locationButton = addButton(LOCATION_TEXT, v -> showLocationPanel());
+                updateLocationText(locationName);
             } else if (type == TYPE_NEW_STAR) {
                 newStarButton = addButton(NEW_STAR_TEXT, v -> onNewStarClick());
                 newStarButton.setSelected(newStar);
@@ -203,7 +205,8 @@ public class FilterBtnDelegate extends Delegate {
         CityInfo c = city != null ? city : new CityInfo();
         locationMode = mode;
         NearbyFilterConfig.getInstance().setLocation(mode, mode == 1 ? c.gaodeCode : "");
-        updateLocationText(mode == 1 ? c.cityName : mode == 2 ? p.areaName : null);
+        locationName = mode == 1 ? c.cityName : mode == 2 ? p.areaName : null;
+        updateLocationText(locationName);
         if (listener != null) {
             listener.onLocationChanged(mode, p, c);
         }
