@@ -226,6 +226,7 @@ internal class MainLiveCoverPlayerDelegate(
 
     fun releaseStream() {
         playStarted = false
+        ThreadUtils.removeCallbacks(showStateTask)
         textureView?.release()
     }
 
