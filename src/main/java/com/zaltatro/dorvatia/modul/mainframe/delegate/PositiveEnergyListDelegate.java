@@ -239,7 +239,7 @@ public class PositiveEnergyListDelegate extends Delegate implements PositiveList
 
                         // Stopping with the first item flush at the top asks the listener to
                         // pull-refresh.
-                        if (first == 0) {
+                        if (first == 0 && newState == 0) {
                             int offset = PositiveEnergyListDelegate.this.gridLayoutManager.findViewByPosition(0).getTop();
                             if (offset == 0 && PositiveEnergyListDelegate.this.pullRefreshListener != null) {
                                 PositiveEnergyListDelegate.this.pullRefreshListener.onPullRefresh();
@@ -365,6 +365,7 @@ public class PositiveEnergyListDelegate extends Delegate implements PositiveList
         }
 
         if (this.pagingController != null) {
+            this.pagingController.loading = false;
             this.pagingController.refresh(true);
         }
     }
