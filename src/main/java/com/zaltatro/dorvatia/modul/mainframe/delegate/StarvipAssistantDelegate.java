@@ -452,7 +452,7 @@ public class StarvipAssistantDelegate extends Delegate implements View.OnClickLi
                     }
                     inflatePushView();
                     showIcon();
-                    if (configManager.isFirstViewEnabled()) {
+                    if (configManager.isFirstViewEnabled() && !suppressDialog && assistantDialog == null) {
                         showFullscreenDialog();
                     } else {
                         requestPushData();
@@ -475,6 +475,9 @@ public class StarvipAssistantDelegate extends Delegate implements View.OnClickLi
         LiveViewerApi.fetchPushMessage(new ResponseCallback<PhpRetEntity<StarDiamondPushEntity>>() {
             @Override
             public void onSuccess(NetResponse<PhpRetEntity<StarDiamondPushEntity>> response) {
+                if (!alive) {
+                    return;
+                }
                 // Failures, a non-zero ret and empty data are all ignored, and any earlier
                 // pushEntity is kept.
                 if (response != null && response.body != null && response.body.ret == 0 && response.body.data != null) {
