@@ -156,6 +156,7 @@ public class SignAuthProcessor extends BaseProcessor {
             return;
         }
         this.isRequestingSignProgress = true;
+        this.signProgressRequestCount = 0;
         this.countdownTimer.start();
         realRequestSignProgressStatus();
     }
