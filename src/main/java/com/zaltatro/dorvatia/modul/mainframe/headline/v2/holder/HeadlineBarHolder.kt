@@ -346,7 +346,7 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
                 } else {
                     0
                 }
-                adapter?.notifyItemRangeChanged(position, itemCount);
+                adapter?.notifyItemRangeChanged(position, itemCount - position);
             }
         } else {
             adapter?.notifyDataSetChanged()
