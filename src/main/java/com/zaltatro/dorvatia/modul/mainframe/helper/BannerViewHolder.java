@@ -41,9 +41,9 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
     private Activity activity;
 
     /**
-     * This queue is static, so every instance of this holder shares one queue of pending entries.
+     * Each instance of this holder keeps its own queue of pending entries.
      */
-    private static LinkedList<BannerIndexEntity> bannerQueue = new LinkedList<>();
+    private LinkedList<BannerIndexEntity> bannerQueue = new LinkedList<>();
 
     public BannerViewHolder(View itemView, Activity activity, int position) {
         super(itemView);
