@@ -122,11 +122,11 @@ public class CategoryCoverHelper {
     }
 
     /**
-     * Does nothing if the view is already VISIBLE, so only a view that is GONE or INVISIBLE gets
-     * faded.
+     * Does nothing if the view is already VISIBLE when showing, or already GONE when hiding, so
+     * only a view that changes state gets faded.
      */
     private static void fadeBackground(View view, boolean show) {
-        if (view.getVisibility() == View.VISIBLE) return;
+        if (view.getVisibility() == (show ? View.VISIBLE : View.GONE)) return;
 
         AlphaAnimation animation;
         if (show) {
