@@ -167,10 +167,11 @@ object CategoryHotViewHelper {
         nameView: TextView,
         subtitleView: TextView
     ): Boolean {
-        // A count of zero or below hides the number. The subtitle keeps its last state, and
+        // A count of zero or below hides the number and the unit subtitle, and
         // callers get false so they hide the divider.
         if (info.hot <= 0) {
             setVisibilitySafe(nameView, View.GONE)
+            setVisibilitySafe(subtitleView, View.GONE)
             return false
         }
         val count = info.hot
