@@ -29,9 +29,9 @@ object CidListHelper {
                         if (ss.size <= 0) {
                             continue
                         }
-                        // A non-numeric id throws and ends parsing. Entries read before it stay in
-                        // the cached map, and the rest are never loaded.
-                        val cid = ss[0].toLong()
+                        // A non-numeric id is skipped, and the entries after it are still
+                        // loaded into the cached map.
+                        val cid = ss[0].trim().toLongOrNull() ?: continue
                         var name = ""
                         // Anything after a second colon is dropped: "1:a:b" maps 1 to "a".
                         if (ss.size > 1) {

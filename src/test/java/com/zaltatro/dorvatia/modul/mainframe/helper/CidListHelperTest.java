@@ -68,6 +68,17 @@ public class CidListHelperTest {
     }
 
     @Test
+    public void idsWrittenWithSpacesAfterTheCommasStillGetTheMusicCard() throws Exception {
+        JSONObject config = new JSONObject();
+        config.put(FAConstantKey.fa_home_show_music_card_cid_list.getKey(), "12:Pop, 34, 56:Rock");
+        setConfig(config);
+
+        assertTrue(CidListHelper.INSTANCE.containsCid(12));
+        assertTrue(CidListHelper.INSTANCE.containsCid(34));
+        assertEquals("Rock", CidListHelper.INSTANCE.getCidName(56));
+    }
+
+    @Test
     public void withoutTheConfigNoCategoryGetsTheMusicCard() throws Exception {
         setConfig(new JSONObject());
         assertFalse(CidListHelper.INSTANCE.containsCid(12));
