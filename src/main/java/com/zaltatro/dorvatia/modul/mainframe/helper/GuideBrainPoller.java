@@ -73,6 +73,7 @@ public class GuideBrainPoller {
                                 scheduleNext(entity.getIntervalSecond() * 1000L);
                                 return;
                             }
+                            scheduleNext(entity.getIntervalSecond() * 1000L);
                         } else {
                             scheduleNext(entity.getIntervalSecond() * 1000L);
                         }
