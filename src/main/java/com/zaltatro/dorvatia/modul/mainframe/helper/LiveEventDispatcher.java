@@ -41,7 +41,7 @@ public class LiveEventDispatcher implements LiveRoomObserver {
                 break;
             }
         }
-        if (pendingRef == null) {
+        if (pendingRef == null || pendingRef.get() == null) {
             pendingRef = new WeakReference<>(listener);
         }
 
@@ -67,8 +67,9 @@ public class LiveEventDispatcher implements LiveRoomObserver {
     private void dispatchStart() {
         // Removing during the loop works because CopyOnWriteArrayList iterates over a snapshot.
         for (WeakReference<LiveRoomObserver.Listener> ref : listeners) {
-            if (ref.get() != null && ref.get() != null) {
-                ref.get().onRoomResumed();
+            LiveRoomObserver.Listener l = ref.get();
+            if (l != null) {
+                l.onRoomResumed();
             } else {
                 listeners.remove(ref);
             }
@@ -80,8 +81,9 @@ public class LiveEventDispatcher implements LiveRoomObserver {
      */
     private void dispatchStop() {
         for (WeakReference<LiveRoomObserver.Listener> ref : listeners) {
-            if (ref.get() != null && ref.get() != null) {
-                ref.get().onRoomPaused();
+            LiveRoomObserver.Listener l = ref.get();
+            if (l != null) {
+                l.onRoomPaused();
             } else {
                 listeners.remove(ref);
             }
