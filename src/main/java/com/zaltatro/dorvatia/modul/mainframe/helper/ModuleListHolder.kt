@@ -308,7 +308,7 @@ class ModuleListHolder(
         this.reportModuleClick(moduleEntity, position)
         BiStatistics.onEvent(context, "fx3_module_click_index_$position")
         // Every branch clears this except skipType 9. There it stays "2" when the companion app is
-        // launched or the launch fails, and becomes "1" when the browser fallback opens.
+        // launched, and becomes "1" when the browser fallback opens, also after a failed launch.
         var iconType = "2"
         when (moduleEntity.skipType) {
             1 -> {
@@ -418,6 +418,8 @@ class ModuleListHolder(
                         intent.addCategory("android.intent.category.DEFAULT")
                         context.startActivity(intent)
                     } catch (ignored: Exception) {
+                        DorvatiaRouter.showBrowserPage(context, url)
+                        iconType = "1"
                     }
                 } else {
                     DorvatiaRouter.showBrowserPage(context, url)
