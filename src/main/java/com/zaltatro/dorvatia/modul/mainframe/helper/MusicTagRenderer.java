@@ -218,10 +218,14 @@ public class MusicTagRenderer {
 
         // An empty URL hides the view. Otherwise the background is applied only when the bitmap
         // arrives.
+        textView.setTag(ResourceIds.ViewIds.tagIconCache, null);
         if (TextUtils.isEmpty(url)) {
             textView.setVisibility(View.GONE);
             return;
         }
+        // Marks the url this view is waiting for, so a result for an older bind is dropped.
+        textView.setTag(ResourceIds.ViewIds.tagIconCache,
+                new Pair<String, BitmapDrawable>(url, null));
 
         ImageLoader.with2(textView.getContext()).buildRequest(url).listener(new ImageLoadCallback<Bitmap>() {
             @Override
@@ -230,6 +234,8 @@ public class MusicTagRenderer {
             }
 
             public void applyIcon(Bitmap bitmap) {
+                Object current = textView.getTag(ResourceIds.ViewIds.tagIconCache);
+                if (!(current instanceof Pair) || !url.equals(((Pair<?, ?>) current).first)) return;
                 applyTagBackground(textView, bitmap, style);
             }
         }).request();
@@ -348,6 +354,9 @@ public class MusicTagRenderer {
                 textView.setCompoundDrawablesWithIntrinsicBounds(cached, null, null, null);
                 textView.setVisibility(View.VISIBLE);
             } else {
+                // Marks the path this view is waiting for, so an older bind's result is dropped.
+                textView.setTag(ResourceIds.ViewIds.tagIconCache,
+                        new Pair<String, BitmapDrawable>(entity.iconPath, null));
                 ImageLoader.with2(textView.getContext()).buildRequest(entity.iconPath).listener(new ImageLoadCallback<Bitmap>() {
                     @Override
                     public void onResult(Bitmap bitmap) {
@@ -355,6 +364,9 @@ public class MusicTagRenderer {
                     }
 
                     public void applyIcon(Bitmap bitmap) {
+                        Object current = textView.getTag(ResourceIds.ViewIds.tagIconCache);
+                        if (!(current instanceof Pair)
+                                || !entity.iconPath.equals(((Pair<?, ?>) current).first)) return;
                         BitmapDrawable drawable = new BitmapDrawable(textView.getResources(), bitmap);
                         textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                         textView.setVisibility(View.VISIBLE);
@@ -365,6 +377,7 @@ public class MusicTagRenderer {
                 }).request();
             }
         } else {
+            textView.setTag(ResourceIds.ViewIds.tagIconCache, null);
             textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
 
