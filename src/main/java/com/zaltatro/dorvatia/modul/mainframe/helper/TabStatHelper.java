@@ -26,7 +26,7 @@ public class TabStatHelper {
     }
 
     public static void report(Context context) {
-        report(context, 0);
+        doReport(context);
     }
 
     public static void report() {
