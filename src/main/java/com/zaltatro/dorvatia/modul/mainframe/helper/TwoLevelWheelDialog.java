@@ -248,7 +248,8 @@ public class TwoLevelWheelDialog {
             levelOne = total - 1;
         }
         levelOne = levelOne < 0 ? 0 : levelOne;
-        OptionData group = this.cascadeData.groups.get(levelOne);
+        OptionData group = levelOne < this.cascadeData.groups.size()
+                ? this.cascadeData.groups.get(levelOne) : null;
         String labelOne, labelTwo;
         Object valueOne, valueTwo;
         labelOne = this.cascadeData.labels.get(levelOne);
