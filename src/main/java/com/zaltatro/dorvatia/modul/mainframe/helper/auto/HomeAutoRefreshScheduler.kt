@@ -87,6 +87,7 @@ class HomeAutoRefreshScheduler(val mSource: String) : AutoRefreshScheduler {
             // Resumes from the stored start time instead of starting a fresh interval.
             tryDoAutoRefresh()
         } else {
+            listScrolling = false
             cancelAutoRefresh()
         }
     }
@@ -102,6 +103,7 @@ class HomeAutoRefreshScheduler(val mSource: String) : AutoRefreshScheduler {
             return
         }
         currentCid = cid
+        listScrolling = false
         // Drops any pending refresh that was scheduled for the previous tab.
         cancelAutoRefresh()
         if (!isPageVisible) {

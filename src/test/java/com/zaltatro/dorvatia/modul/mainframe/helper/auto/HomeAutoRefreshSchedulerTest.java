@@ -71,4 +71,39 @@ public class HomeAutoRefreshSchedulerTest {
         assertEquals(3, refreshes);
         scheduler.release();
     }
+
+    @Test
+    public void aListFlungJustBeforeTheHomePageIsLeftStillRefreshesOnceThePageIsBack() {
+        HomeAutoRefreshScheduler scheduler = new HomeAutoRefreshScheduler(AutoRefreshSource.SOURCE_FOLLOW);
+        AutoRefreshConfig config = new AutoRefreshConfig(7);
+        config.setInterval(60000L);
+        config.setObserver(new AutoRefreshObserver() {
+            @Override
+            public void refresh() {
+                refreshes++;
+            }
+        });
+        final RecyclerView.OnScrollListener[] scrollListener = new RecyclerView.OnScrollListener[1];
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void addOnScrollListener(OnScrollListener listener) {
+                scrollListener[0] = listener;
+            }
+        };
+        scheduler.register(config, list);
+        scheduler.onPageVisibleChange(true);
+        scheduler.onSubTabFocusChange(7);
+
+        // The list is flung, the user leaves the home page, and the fling settles meanwhile.
+        scrollListener[0].onScrollStateChanged(list, RecyclerView.SCROLL_STATE_SETTLING);
+        scheduler.onPageVisibleChange(false);
+        scrollListener[0].onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        seconds(30);
+
+        // Back on the home page, the tab refreshes once its interval has passed.
+        scheduler.onPageVisibleChange(true);
+        seconds(60);
+        assertEquals(1, refreshes);
+        scheduler.release();
+    }
 }
