@@ -249,6 +249,7 @@ public class LoginMainGuideActivity extends BaseUIActivity implements View.OnCli
             text = "正在请求...";
         }
         loadingDialog = new LoadingDialogBuilder(this, from).setMessage(text).setCancelable(true).setCanceledOnTouchOutside(true).build();
+        loadingDialog.show();
     }
 
     private void dismissLoading() {
