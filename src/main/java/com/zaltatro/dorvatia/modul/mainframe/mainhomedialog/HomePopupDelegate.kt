@@ -81,6 +81,7 @@ class HomePopupDelegate(activity: Activity) : Delegate(activity) {
     private var hasPending = false
     private var pendingCount = 0
     private var exclusionRegistered = false
+    private var hidePending = false
     private var firstRequest = true
     private var retryOnResume = false
 
@@ -132,9 +133,8 @@ class HomePopupDelegate(activity: Activity) : Delegate(activity) {
         // Ignored while a request is outstanding or before requestShow has been called.
         if (requestInFlight || !requested) return
         val count = RecommendDialogHelper.getShowCountToday(activity)
-        // The comparison is strict, so a request still goes out when today's count equals
-        // maxShowCount.
-        if (count > maxShowCount) return
+        // No request goes out once today's count reaches maxShowCount.
+        if (count >= maxShowCount) return
 
         // Login is only checked on the first attempt. If the user is logged out, the retry moves
         // to the next markStarted. Later attempts are sent with an empty token.
@@ -211,6 +211,7 @@ class HomePopupDelegate(activity: Activity) : Delegate(activity) {
             presenter?.setActionListener(object : DialogClickListener {
                 override fun onPositiveClick(entity: StarRecommendEntity?, dialog: Dialog?) {
                     handler.removeCallbacks(hideRunnable)
+                    hidePending = false
                     unregisterListeners()
                     RecommendDialogHelper.recordShowCount(activity)
                     shown = true
@@ -218,6 +219,7 @@ class HomePopupDelegate(activity: Activity) : Delegate(activity) {
 
                 override fun onNegativeClick(entity: StarRecommendEntity?, dialog: Dialog?) {
                     handler.removeCallbacks(hideRunnable)
+                    hidePending = false
                     registerListeners()
                     shown = false
                 }
@@ -231,6 +233,7 @@ class HomePopupDelegate(activity: Activity) : Delegate(activity) {
      * Runs timedDelay ms after a timed popup is shown, and undoes what unregisterListeners set up.
      */
     private val hideRunnable = Runnable {
+        hidePending = false
         registerListeners()
     }
 
@@ -293,6 +296,7 @@ class HomePopupDelegate(activity: Activity) : Delegate(activity) {
                     unregisterListeners()
                     handler.removeCallbacks(hideRunnable)
                     handler.postDelayed(hideRunnable, timedDelay)
+                    hidePending = true
                 }
             }
         }
@@ -372,6 +376,7 @@ class HomePopupDelegate(activity: Activity) : Delegate(activity) {
         presenter?.hide()
         presenter?.release()
         handler.removeCallbacks(hideRunnable)
+        if (hidePending) hideRunnable.run()
         shown = false
         hasPending = false
         pendingEntity = null
@@ -383,6 +388,10 @@ class HomePopupDelegate(activity: Activity) : Delegate(activity) {
     override fun destroy() {
         ThreadUtils.removeCallbacks(requestRunnable)
         resetState()
+        if (exclusionRegistered) {
+            exclusionRegistered = false
+            ExclusionManager.getInstance().unregister(exclusionListener)
+        }
         firstRequest = true
         retryOnResume = false
         super.destroy()
