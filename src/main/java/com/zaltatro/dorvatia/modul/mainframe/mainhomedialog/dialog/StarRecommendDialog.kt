@@ -69,8 +69,9 @@ class StarRecommendDialog(delegate: Delegate) : BaseHomePopupPresenter(delegate)
 
         // Every dismissal reports onNegativeClick, including tap, close button, back key and
         // hide(). Showing reports onPositiveClick. The listener may be null.
+        val shownDialog = dialog
         dialog?.setOnDismissListener {
-            listener?.onNegativeClick(entity, dialog)
+            listener?.onNegativeClick(entity, shownDialog)
         }
         dialog?.setOnShowListener {
             listener?.onPositiveClick(entity, dialog)
