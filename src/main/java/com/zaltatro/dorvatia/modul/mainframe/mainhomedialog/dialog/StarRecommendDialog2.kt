@@ -66,6 +66,7 @@ class StarRecommendDialog2(delegate: Delegate) : BaseHomePopupPresenter(delegate
             if (entity.isPop == 1) {
                 showDialog(entity)
             } else if (!recallShown) {
+                recallShown = true
                 EventBus2.getDefault().post(StarRecommendEvent(entity))
             }
         }
@@ -86,16 +87,18 @@ class StarRecommendDialog2(delegate: Delegate) : BaseHomePopupPresenter(delegate
             // Runs on every dismissal, whether from the close button, the two action buttons,
             // back/cancel, hide() or release(). So onNegativeClick and the toast follow every
             // close path, not only a decline.
+            val shownDialog = dialog
             dialog?.setOnDismissListener {
                 if (!TextUtils.isEmpty(entity.toast)) {
                     showToastMessage(entity.toast)
                 }
-                callback?.onNegativeClick(entity, dialog)
+                callback?.onNegativeClick(entity, shownDialog)
             }
             // onPositiveClick is raised when the dialog appears, not on a button tap. The exposure
             // statistic is counted once per show.
             dialog?.setOnShowListener {
                 if (!recallShown) {
+                    recallShown = true
                     EventBus2.getDefault().post(StarRecommendEvent(entity))
                 }
 
