@@ -85,6 +85,7 @@ class RecommendScaleImageView : ImageView {
     private var touchConsumed = false
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
+            touchConsumed = false
             val x = event.x.toInt()
             val y = event.y.toInt()
             // A press on a transparent spot fires the callback at ACTION_DOWN and consumes the
