@@ -246,6 +246,10 @@ public class FragmentAdapter {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             Object item = super.instantiateItem(container, position);
+            if (item instanceof Fragment && ((Fragment) item).getArguments() != null
+                    && ((Fragment) item).getArguments().containsKey("KEY_PAGE_INDEX")) {
+                ((Fragment) item).getArguments().putInt("KEY_PAGE_INDEX", position);
+            }
             if (item instanceof Fragment && pendingFragments.size() > position && pendingFragments.get(position) == item) {
                 pendingFragments.set(position, null);
             }
