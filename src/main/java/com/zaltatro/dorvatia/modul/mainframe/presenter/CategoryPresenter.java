@@ -63,6 +63,7 @@ public class CategoryPresenter implements MainLiveContract.Presenter {
             return;
         }
         stopRequest();
+        final LoadCategoryBO previous = lastParam;
         lastParam = param;
         loading = true;
         final int seq = requestSeq;
@@ -109,6 +110,9 @@ public class CategoryPresenter implements MainLiveContract.Presenter {
                     return;
                 }
                 finishRequest();
+                if (!firstPage) {
+                    lastParam = previous;
+                }
                 LoadCategoryFailEntity fail = new LoadCategoryFailEntity(param, errorCode, errorMessage);
                 fail.setFromCache(param.isFromCache());
                 view.showCategoryError(fail);
@@ -120,6 +124,9 @@ public class CategoryPresenter implements MainLiveContract.Presenter {
                     return;
                 }
                 finishRequest();
+                if (!firstPage) {
+                    lastParam = previous;
+                }
                 view.showCategoryError(new LoadCategoryFailEntity(param, 600001, "当前没有网络,请检查网络设置"));
             }
         });
@@ -176,7 +183,7 @@ public class CategoryPresenter implements MainLiveContract.Presenter {
             param = new LoadCategoryBO();
             param.setUiMode(1);
         }
-        if (classifyTab != null) {
+        if (classifyTab != null && source == null) {
             param.setcId(classifyTab.getcId());
             param.setcKey(classifyTab.getcKey());
         }
@@ -197,6 +204,10 @@ public class CategoryPresenter implements MainLiveContract.Presenter {
     public void refreshTab(boolean cleanFilter, ClassifyTabEntity classifyTab) {
         if (classifyTab != null) {
             setClassifyTab(classifyTab);
+            if (lastParam != null) {
+                lastParam.setcId(classifyTab.getcId());
+                lastParam.setcKey(classifyTab.getcKey());
+            }
         }
         if (cleanFilter && lastParam != null) {
             lastParam.setSex(0);
