@@ -201,7 +201,7 @@ public class MainLiveRoomDataPageDelegate extends ListPageBase implements HomeDa
         }
         // Runs after clearAll has paused the loader, once the location helper is destroyed.
         if (dataLoader != null) {
-            dataLoader.reload();
+            dataLoader = null;
         }
     }
 
@@ -429,8 +429,9 @@ public class MainLiveRoomDataPageDelegate extends ListPageBase implements HomeDa
                 entity.setRequestProtocol(requestProtocol);
             }
             entity.setCurrentPositionRoom(categoryInfo.roomId);
-            // Always marks a next page as available and passes the page count from the base list.
-            entity.setHasNextPage(true);
+            // A next page is available while the last page came full (the base list's rule; the
+            // hasMore field holds the loader's fromCache flag). The page count is the base list's.
+            entity.setHasNextPage(MainLiveRoomDataPageDelegate.super.hasMore());
             entity.setCurrentPage(getCurrentPage());
             Source enterRoomSource = Source.FX_APP_MAIN_LIVE_ENTER_LIVE_ROOM;
             // The sub source is set to the current tab's cId before entering.
