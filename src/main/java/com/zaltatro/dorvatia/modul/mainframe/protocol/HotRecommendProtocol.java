@@ -299,7 +299,8 @@ public class HotRecommendProtocol extends BaseConfigProtocol implements MediaReq
                     }
                     // retry once against the backup list
                     backupMode = true;
-                    postWithUrl(requestUrl, params, this);
+                    postWithUrl("http://api.example/mfanxing-home/cdn/room/index/baklist", params,
+                            this);
                 } else {
                     if (isUserDefinedError) {
                         //do nothing
