@@ -95,7 +95,7 @@ public class RecommendItemAnimator extends BaseItemAnimator {
                 } else if (holder.getAdapterPosition() + 1 == fromPosition) {
                     offset = primaryOffset;
                 } else {
-                    offset = toPosition;
+                    offset = secondaryOffset;
                 }
             }
             if (((FollowViewHolder) holder).getSpanIndex() == 0) {
