@@ -47,7 +47,7 @@ class HeadlineBusinessModel(context: Context) : BaseRecommendModel(context) {
 
     override fun setAutoRefreshPaused(paused: Boolean) {
         super.setAutoRefreshPaused(paused)
-        headlineController?.setShown(paused)
+        headlineController?.setShown(!paused)
     }
 
     /**
