@@ -204,7 +204,11 @@ class OfficialRecommendModel(context: Context) : BaseRecommendModel(context) {
             officialRecommendTemp,
             object : OfficialRecommendRefresher.OfficialRecommendRefreshListener {
                 override fun onRefresh(entity: LiveHallOfficialRecommendListEntity?) {
-                    if (isFinishing2()) return
+                    if (isFinishing2()) {
+                        refresher?.cancel()
+                        refresher = null
+                        return
+                    }
                     if (officialRecommend == null) return
                     if (entity != null && entity.entityId == officialRecommend?.entityId) {
                         refreshing = true
