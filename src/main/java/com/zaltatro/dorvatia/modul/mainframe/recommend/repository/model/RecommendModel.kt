@@ -256,7 +256,7 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
                         continue
                     }
 
-                    if (mExistRoomIdSet.contains(item.roomId)) {
+                    if (item.isRoom() && mExistRoomIdSet.contains(item.roomId)) {
                         // If this returns true, the incoming item stays in the page and
                         // RoomExpoReporter.removeExpoRoom is applied to mRealRequestDatas.
                         // Otherwise the incoming duplicate is dropped from the page.
@@ -266,7 +266,7 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
                         } else {
                             iterator.remove()
                         }
-                    } else {
+                    } else if (item.isRoom()) {
                         mExistRoomIdSet.add(item.roomId)
                     }
                 }
@@ -325,9 +325,9 @@ class RecommendModel(context: Context) : BaseRecommendModel(context) {
         var count = 0
         if (endInclusive > -1) {
             // After the bar is removed, index endInclusive holds the item that followed it, and
-            // the inclusive range counts that item too. Null items and FixedPositionItem entries
+            // the range stops before that item. Null items and FixedPositionItem entries
             // are not counted.
-            for (i in 0..endInclusive) {
+            for (i in 0 until endInclusive) {
                 val categoryItem = RecommendItemHelper.getItemAt(list, i)
                 if (categoryItem != null && categoryItem !is FixedPositionItem) {
                     count++
