@@ -230,7 +230,8 @@ public class AuthResultDelegate extends Delegate {
                 // Cleared after auth starts, so a stored scan result is used only once.
                 doubleStreamHelper.setScanResult((RScanResultEntity) null);
             } else if (this.inviteDialog == null) {
-                this.inviteDialog = doubleStreamHelper.createRetryDialog(activity, doubleStreamHelper.getWebLoginNickName(), true, false);
+                this.inviteDialog = doubleStreamHelper.createRetryDialog(activity,
+                        doubleStreamHelper.getScanResult().nickName, false, false);
             } else {
                 this.inviteDialog.show();
             }
