@@ -36,9 +36,9 @@ class AutoJumpDelegate extends Delegate {
         if (intent == null || host == null || host.getCurrentTab() == null) return;
         if (intent.hasExtra("mainSubTabCid") && intent.hasExtra("autoJump")) {
             int tabCid = intent.getIntExtra("mainSubTabCid", -1);
-            pendingJump = intent.getIntExtra("autoJump", -1);
+            int jumpPos = intent.getIntExtra("autoJump", -1);
             // A missing extra reads as -1 and is ignored.
-            if (tabCid == -1 || pendingJump == -1) return;
+            if (tabCid == -1 || jumpPos == -1) return;
 
             int currentCid = host.getCurrentTab().getcId();
             // The extras are consumed only when the current tab matches. If the page is not ready
@@ -47,7 +47,9 @@ class AutoJumpDelegate extends Delegate {
                 intent.removeExtra("mainSubTabCid");
                 intent.removeExtra("autoJump");
                 if (listener != null && jumpReady) {
-                    listener.jumpInRoom(pendingJump);
+                    listener.jumpInRoom(jumpPos);
+                } else {
+                    pendingJump = jumpPos;
                 }
             }
         }
@@ -58,6 +60,7 @@ class AutoJumpDelegate extends Delegate {
         // Jumps to whatever position is still held in pendingJump.
         if (pendingJump != -1 && listener != null) {
             listener.jumpInRoom(pendingJump);
+            pendingJump = -1;
         }
     }
 
