@@ -76,6 +76,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 View view = LayoutInflater.from(context).inflate(R.layout.main_live_room_chat_message_list_item, parent, false);
                 holder = new ChatMessageHolder(view);
                 break;
+            default:
+                holder = new BaseChatHolder(new View(context));
+                break;
         }
         return (BaseChatHolder)holder;
     }
