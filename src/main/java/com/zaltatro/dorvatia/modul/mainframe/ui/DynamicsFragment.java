@@ -885,16 +885,19 @@ public class DynamicsFragment extends com.zaltatro.allinone.watch.dynamic.widget
             }
             DynamicsDetailEntity.DynamicsItem item = dataList.get(i);
             // Items without an id, or already in exposedIds, are not reported.
-            if (item.id == null || item.id.isEmpty() || exposedIds.contains(item.id)) {
+            if (item.id == null || item.id.isEmpty()) {
                 continue;
             }
             newIds.add(item.id);
+            if (exposedIds.contains(item.id)) {
+                continue;
+            }
             RoomHelper.onEvent(getContext(), "fx_4966_discover_videoshow", item.id, item.kugouId, "");
             if (item.shortVideoEntity != null && staticsHelper != null) {
                 staticsHelper.addExposeId(item.shortVideoEntity.id);
             }
         }
-        // After this call, exposedIds holds only the ids newly reported here.
+        // After this call, exposedIds holds only the ids visible in this check.
         exposedIds.clear();
         exposedIds.addAll(newIds);
     }
