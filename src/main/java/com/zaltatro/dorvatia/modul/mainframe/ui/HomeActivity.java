@@ -76,7 +76,7 @@ public class HomeActivity extends BaseUIActivity {
         hideTopBar();
 
         meFragment = getSupportFragmentManager()
-                .findFragmentByTag(MineFragment.class.getSimpleName());
+                .findFragmentByTag("MainMeNewFragment");
         if (meFragment == null) {
             meFragment = MineFragment.newInstance(isFromLiveRoom);
         }
@@ -216,7 +216,7 @@ public class HomeActivity extends BaseUIActivity {
     }
 
     private void startPlay(int isLandscape) {
-        if (!checkYoungMode(0)) {
+        if (!checkYoungMode(isLandscape)) {
             return;
         }
         // The manager may return null, so the helper is fetched again on each play until one is
