@@ -149,12 +149,12 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
         ): Int {
             if (ListUtils.isNotEmpty(entitys)) {
                 entitys?.forEach { entity ->
-                    val ui = MsgEntityBaseForUI.transformMsg(entity) ?: return 0
-                    if (ui.msgExtInfo == null) return 0
-                    if (ui.fxMsgType != 117) return 0
+                    val ui = MsgEntityBaseForUI.transformMsg(entity) ?: return@forEach
+                    if (ui.msgExtInfo == null) return@forEach
+                    if (ui.fxMsgType != 117) return@forEach
                     val ext = ui.msgExtInfo
                     val customExt = ext.getCustomExtInfo(FxKQGreetMsgBusinessExt::class.java)
-                        ?: return 0
+                        ?: return@forEach
 
                     // Throttles greet popups by elapsed realtime, so wall-clock changes do not
                     // affect it. With the default of 2000 ms, a greet arriving 1500 ms after the
@@ -418,7 +418,14 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
     }
 
     fun dismissFloatNotice() {
-        if (shouldSuppressFloat()) return
+        if (shouldSuppressFloat()) {
+            if (OverlayManager.getInstance()
+                    .isShowing() && OverlayManager.getInstance().getShowType() == 3
+            ) {
+                OverlayManager.getInstance().dismiss()
+            }
+            return
+        }
 
         // Type 3 is the overlay type this class passes to showOverlay; other overlays are left
         // alone.
@@ -462,7 +469,7 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
             return true
         }
 
-        if (GlobalUser.isLogin()) {
+        if (!GlobalUser.isLogin()) {
             return true
         }
 
@@ -545,7 +552,7 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
      */
     fun onEventMainThread(event: ForegroundEvent?) {
         if (event != null) {
-            if (!event.isForeground) {
+            if (event.isForeground) {
                 if (pendingEntity != null) {
                     showFloatNotice(pendingEntity!!, true);
                 }
