@@ -43,6 +43,7 @@ public class KuqunGreetDialog extends BaseVolumeKeyDialog implements View.OnClic
     private LinearLayout sexAgeContainer;
     private ImageView sexIcon;
     private TextView ageView;
+    private int ageDefaultLeftMargin;
     private View baseInfoView;
     private TextView constellationView;
     private View locationDivider;
@@ -141,6 +142,8 @@ public class KuqunGreetDialog extends BaseVolumeKeyDialog implements View.OnClic
         LevelStyleHelper.setBackgroundCompat(sexAgeContainer, sexAgeDrawable);
 
         ageView = findViewById(R.id.kuqun_greet_age_tv);
+        LinearLayout.LayoutParams ageParams = (LinearLayout.LayoutParams) ageView.getLayoutParams();
+        ageDefaultLeftMargin = ageParams != null ? ageParams.leftMargin : 0;
         sexIcon = findViewById(R.id.kuqun_greet_sex_iv);
         baseInfoView = findViewById(R.id.kuqun_greet_base_info);
         constellationView = findViewById(R.id.kuqun_greet_anchor_constellation_tv);
@@ -199,6 +202,10 @@ public class KuqunGreetDialog extends BaseVolumeKeyDialog implements View.OnClic
             nameView.setText("");
         }
 
+        LinearLayout.LayoutParams ageParams = (LinearLayout.LayoutParams) ageView.getLayoutParams();
+        if (ageParams != null) {
+            ageParams.leftMargin = ageDefaultLeftMargin;
+        }
         if (greetMsgBusinessExt.gender == 1) {
             //male
             sexIcon.setImageResource(R.drawable.kuqun_chat_male_icon);
