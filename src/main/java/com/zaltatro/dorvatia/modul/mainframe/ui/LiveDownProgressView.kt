@@ -98,9 +98,10 @@ class LiveDownProgressView : View {
         // Inset by half the stroke so the ring stays inside the background circle.
         canvas.drawCircle(centerX, centerY, radius - strokeWidth / 2, mProgressPaint)
 
-        // Each edge is inset by half the stroke so the arc's stroke is not clipped at the view
-        // bounds.
-        val rect = RectF(0f + strokeWidth / 2, 0f + strokeWidth / 2, (width - strokeWidth / 2), (height - strokeWidth / 2))
+        // Each edge is inset by half the stroke from the background circle's bounds so the arc
+        // lines up with the track ring.
+        val inset = radius - strokeWidth / 2
+        val rect = RectF(centerX - inset, centerY - inset, centerX + inset, centerY + inset)
         mProgressPaint.color = progressColor
         // The sweep runs clockwise from the top. Progress 25 gives 25 * 360 / 100f = 90 degrees.
         canvas.drawArc(rect, -90f, progress * 360 / 100f, false, mProgressPaint)
