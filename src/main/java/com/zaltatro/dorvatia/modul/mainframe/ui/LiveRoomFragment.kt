@@ -155,7 +155,6 @@ class LiveRoomFragment : BaseMainFrameFragment(), Handler.Callback {
         roomEntered = false
         liveRoomDelegate?.stop()
         stopPlayer()
-        delegateManager?.dispatchDestroy()
         delegateManager?.let {
             it.dispatchDestroy()
             it.clearDelegates()
@@ -180,14 +179,12 @@ class LiveRoomFragment : BaseMainFrameFragment(), Handler.Callback {
         if (isDelegateAttached) {
             return
         }
-        // Nothing is attached without a view or a data store. liveRoomDelegate is created once and
-        // reused, while start() runs on every enter.
+        // Nothing is attached without a view or a data store. exitRoom destroys the delegate, so a
+        // new one, bound to the current view, is created on every enter.
         val root = view ?: return
         val dataStore = dataStore ?: return
-        if (liveRoomDelegate == null) {
-            liveRoomDelegate = MainLiveDelegate(mActivity as Activity, this, root, dataStore)
-            addDelegate(liveRoomDelegate)
-        }
+        liveRoomDelegate = MainLiveDelegate(mActivity as Activity, this, root, dataStore)
+        addDelegate(liveRoomDelegate)
         liveRoomDelegate?.start()
     }
 
