@@ -818,7 +818,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         // 登录过程中先不请求，待登录结束后再处理
         if (!com.zaltatro.dorvatia.core.common.session.SessionState.isLogin() && ApplicationController.isLoggingIn()) {
             com.zaltatro.dorvatia.allinone.common.base.FxLog.d("Update_fx", "\u767b\u5f55\u4e2d,\u6682\u4e0d\u8bf7\u6c42");
-            isUpgradePendingOnLogin = true;
+            isUpgradeRequestPending = true;
         } else {
             com.zaltatro.dorvatia.allinone.common.base.FxLog.d("Update_fx", "\u8bf7\u6c42\u5347\u7ea7\u914d\u7f6e");
             UpdateChecker.checkUpdateWithOptions(getActivity(), false, false, true, false, upgradeExclusion);
@@ -1902,7 +1902,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                 }
                 checkLiveTab();
             }else {
-                isAdLoaded = true;
+                pendingLiveTabCheck = true;
             }
 
         } else if ("action_open_boss_team_activity".equals(action)) {
@@ -2056,11 +2056,15 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         } else if ("action_open_song_square_awarding".equals(action)) {
             Bundle awrding_bd = new Bundle();
             if (extraDatas != null) {
-                awrding_bd.putLong("extra_data_id",Long.parseLong(extraDatas.getString("awardingId")));
-                awrding_bd.putLong("form",3L);
-                awrding_bd.putString("extra_fragment",com.zaltatro.dorvatia.allinone.watch.songsquare.hunting.HuntingFragment.class.getName());
-                awrding_bd.putString("extra_title",getString(com.zaltatro.dorvatia.R.string.fa_sq_title));
-                ApplicationController.openFragmentPage(this, awrding_bd);
+                try {
+                    awrding_bd.putLong("extra_data_id",Long.parseLong(extraDatas.getString("awardingId")));
+                    awrding_bd.putLong("form",3L);
+                    awrding_bd.putString("extra_fragment",com.zaltatro.dorvatia.allinone.watch.songsquare.hunting.HuntingFragment.class.getName());
+                    awrding_bd.putString("extra_title",getString(com.zaltatro.dorvatia.R.string.fa_sq_title));
+                    ApplicationController.openFragmentPage(this, awrding_bd);
+                } catch (NumberFormatException e) {
+                    AppLog.debug("MainFrameActivity", Log.getStackTraceString(e));
+                }
             }
 
         }else if ("action_open_live_home".equals(action)) {
@@ -2127,8 +2131,8 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             }
 
             if (hasDynamic) {
-                dynamicTabPending2 = true;
-                dynamicTabFromAction = action.equals("action_open_dynamic_tab");
+                sPendingDynamicTab = true;
+                sOpenNormalDynamicTab = action.equals("action_open_dynamic_tab");
                 onTabSelected(this.currentTabIndex);
             }
 
@@ -2353,7 +2357,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     private long lastEventTime;
     private ExclusionTask startupExclusion;
     private boolean kugouVipTaskChecked;
-    private boolean firstResume = true;
+    private boolean firstResume = false;
     private boolean shortVideoTabReported = true;
     private boolean firstShowStatistic = true;
     private boolean appReady;
@@ -2469,7 +2473,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             progressText = null;
         }
 
-        LifeCycleManager.getInstance().addAppStateListener(this.appStateListener);
+        LifeCycleManager.getInstance().addAppStateListener(this.networkListener);
         //先检测网络状态
         if (com.zaltatro.dorvatia.allinone.common.utils.NetworkUtils.isNetworkAvailable(this))
             requestUpgradeConfig();
@@ -3253,7 +3257,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         DelayTaskHelper.cancelTask("main_frame_init");
         DelayTaskHelper.cancelTask("idle_init");
         ByteResourceManager.clearListener();
-        LifeCycleManager.getInstance().removeAppStateListener(this.appStateListener);
+        LifeCycleManager.getInstance().removeAppStateListener(this.networkListener);
         DynamicStyleManager.getInstance(this).release();
         MainStartProtocol.Companion.cancel();
         RecordOptHelper recordOptHelper = this.recordOptHelper;
@@ -3326,14 +3330,14 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         int tabIndex = bundle.getInt("tabhost_index", 0);
         if (loveShowTabId != -1 && loveShowTabId != MobileTabManager.getLoveShowType()) {
             MobileTabManager.setLoveShowType(loveShowTabId);
-            // Love-show is rebuilt at position 1 and the mobile tab at position 2. For example,
-            // with a saved tabhost_index of 2 and a changed mobile type, the mobile setup also
+            // Love-show is rebuilt at position 2 and the mobile tab at position 1. For example,
+            // with a saved tabhost_index of 1 and a changed mobile type, the mobile setup also
             // updates the status bar stub.
-            setupTab(MainTab.LOVESHOW, MobileTabManager.getLoveShowTabClass2(), MobileTabManager.getLoveShowLabelRes(), MobileTabManager.getLoveShowIconRes(), 1, tabIndex);
+            setupTab(MainTab.LOVESHOW, MobileTabManager.getLoveShowTabClass2(), MobileTabManager.getLoveShowLabelRes(), MobileTabManager.getLoveShowIconRes(), 2, tabIndex);
         }
         if (mobileTabId != -1 && mobileTabId != MobileTabManager.getTabType()) {
             MobileTabManager.setTabType(mobileTabId);
-            setupTab(MainTab.MOBILE, MobileTabManager.getMobileTabClass2(), MobileTabManager.getTabLabelRes(), MobileTabManager.getTabIconRes(), 2, tabIndex);
+            setupTab(MainTab.MOBILE, MobileTabManager.getMobileTabClass2(), MobileTabManager.getTabLabelRes(), MobileTabManager.getTabIconRes(), 1, tabIndex);
         }
     }
 
@@ -3374,7 +3378,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         if (!this.paused) {
             RedPointManager.getInstance().startPolling(this);
         } else {
-            this.redPointPending = true;
+            this.pendingRedPointRefresh = true;
         }
         // Pending launch extras are handled only when the login guide was not launched.
         if (this.extraDatas != null && !LoginGuideState.isGuideLaunched()) {
@@ -4339,8 +4343,7 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     }
 
     /**
-     * On the first call the dialog is only built here. show() is called from the second call
-     * onward, on the cached instance.
+     * The dialog is built on the first call and cached; every call shows the cached instance.
      */
     private void showLoading() {
         if(loadingDialog == null) {
@@ -4348,9 +4351,8 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
                     643111985)
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true).create();
-        } else {
-            loadingDialog.show();
         }
+        loadingDialog.show();
     }
     private void hideLoading() {
         if(loadingDialog != null) {
