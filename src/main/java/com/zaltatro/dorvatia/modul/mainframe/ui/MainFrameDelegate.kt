@@ -68,12 +68,14 @@ class MainFrameDelegate(activity: FragmentActivity) : Delegate(activity), MainFr
      */
     override fun initModules() {
         if (LuckyGiftManager.isLuckyGiftEnabled()) {
+            luckyGiftDelegate?.destroy()
             luckyGiftDelegate = NewUserLuckyGiftDelegate(activity)
         }
         if (liveDelegate == null && AppRuntime.isDorvatiaApp()) {
             liveDelegate = WxMiniProgramDelegate(activity)
         }
         if (WatchGiftFlow.isPendantSupported()) {
+            liveFlowDelegate?.destroy()
             liveFlowDelegate = NewUserWatchGiftDelegate(activity)
         }
         if (mainTaskDelegate == null && AppRuntime.isDorvatiaApp() && FAConstant.weekGameEnable()) {
