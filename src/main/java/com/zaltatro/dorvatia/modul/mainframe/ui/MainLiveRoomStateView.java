@@ -18,6 +18,8 @@ public class MainLiveRoomStateView extends CornerView {
     private TextView secondText;
     private TextView buttonText;
     private FACommonLoadingView loadingView;
+    // Target of the running fade, or -1 when no fade is running.
+    private int pendingVisibility = -1;
 
     public MainLiveRoomStateView(Context context) {
         this(context, null);
@@ -58,17 +60,18 @@ public class MainLiveRoomStateView extends CornerView {
         if (buttonText.getVisibility() == VISIBLE) {
             buttonText.setVisibility(INVISIBLE);
         }
-        if (this.getVisibility() != VISIBLE) {
+        if (this.getVisibility() != VISIBLE || pendingVisibility != -1) {
             this.setVisibility(VISIBLE);
         }
     }
 
     @Override
     public void setVisibility(final int visibility) {
-        // A call with the current value starts no animation.
-        if (visibility == getVisibility()) {
+        // A call with the current value, or the value a running fade heads to, starts no animation.
+        if (visibility == (pendingVisibility != -1 ? pendingVisibility : getVisibility())) {
             return;
         }
+        pendingVisibility = visibility;
         // Visibility changes only when the 100ms alpha fade ends, and getVisibility reports the
         // old value until then. On start, a hidden view is first made visible through super so the
         // fade-in can be seen.
@@ -82,7 +85,10 @@ public class MainLiveRoomStateView extends CornerView {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                MainLiveRoomStateView.super.setVisibility(visibility);
+                if (pendingVisibility == visibility) {
+                    pendingVisibility = -1;
+                    MainLiveRoomStateView.super.setVisibility(visibility);
+                }
             }
 
             @Override
@@ -119,7 +125,7 @@ public class MainLiveRoomStateView extends CornerView {
         if (buttonText.getVisibility() == VISIBLE) {
             buttonText.setVisibility(INVISIBLE);
         }
-        if (this.getVisibility() != VISIBLE) {
+        if (this.getVisibility() != VISIBLE || pendingVisibility != -1) {
             this.setVisibility(VISIBLE);
         }
     }
