@@ -19,6 +19,7 @@ public class MainLiveRoomTabStateView extends CornerView {
     private MainLiveRoomErrorViewStyle1 errorView;
     private TextView stateButtonText;
     private FACommonLoadingView loadingView;
+    private int targetVisibility;
 
     public MainLiveRoomTabStateView(Context context) {
         this(context, null);
@@ -38,6 +39,7 @@ public class MainLiveRoomTabStateView extends CornerView {
         errorView = findViewById(R.id.main_live_room_tab_error);
         stateButtonText = findViewById(R.id.main_live_room_state_button_text);
         loadingView = findViewById(R.id.main_live_room_tab_state_loading);
+        targetVisibility = getVisibility();
     }
 
     public void showErrorStyle(int errStyle) {
@@ -96,9 +98,10 @@ public class MainLiveRoomTabStateView extends CornerView {
     public void setVisibility(final int visibility) {
         // Returns early when already at the target visibility, so repeated show calls do not
         // restart the fade.
-        if (visibility == getVisibility()) {
+        if (visibility == targetVisibility) {
             return;
         }
+        targetVisibility = visibility;
 
 
         animate().alpha(visibility == VISIBLE ? 1 : 0).setDuration(100)
@@ -115,7 +118,9 @@ public class MainLiveRoomTabStateView extends CornerView {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // The requested visibility is applied only when the 100 ms fade ends.
-                        MainLiveRoomTabStateView.super.setVisibility(visibility);
+                        if (visibility == targetVisibility) {
+                            MainLiveRoomTabStateView.super.setVisibility(visibility);
+                        }
                     }
 
                     @Override
