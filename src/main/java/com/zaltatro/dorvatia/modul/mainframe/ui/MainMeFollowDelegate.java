@@ -221,7 +221,7 @@ public class MainMeFollowDelegate extends Delegate implements View.OnClickListen
                     MainMeFollowDelegate.this.setFollowListVisible(!followInfoSortList.list.isEmpty());
                     // The format takes the live count first, then the total.
                     MainMeFollowDelegate.this.countText.setText(String.format(MainMeFollowDelegate.this.getContext2().getString(ResourceIds.StringIds.me_follow_count_format), Integer.valueOf(followInfoSortList.totalLiveCount), Integer.valueOf(followInfoSortList.total)));
-                    MainMeFollowDelegate.this.hasNextPage = followInfoSortList.list.size() < 8;
+                    MainMeFollowDelegate.this.hasNextPage = followInfoSortList.list.size() >= 8;
                     if (MainMeFollowDelegate.this.adapter != null) {
                         // The total is set before reading the item count so the new count can be
                         // compared with the one taken before the update.
