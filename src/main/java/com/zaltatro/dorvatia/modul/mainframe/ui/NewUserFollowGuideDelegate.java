@@ -328,7 +328,13 @@ public class NewUserFollowGuideDelegate extends Delegate implements View.OnClick
         // room can page through the other recommendations.
         entity.setLiveRoomLists(toRoomListItems(recommendList));
         entity.setCurrentPositionRoom(item.getRoomId());
-        entity.setEnterRoomPosition(index);
+        int position = 0;
+        for (int i = 0; i < index && i < recommendList.size(); i++) {
+            if (!LiveRoomFilterHelper.isFiltered(recommendList.get(i).getRoomId())) {
+                position++;
+            }
+        }
+        entity.setEnterRoomPosition(position);
         entity.setHasNextPage(false);
         entity.setIsFeatureItem(false);
         entity.setBiCategoryId("flpg_recom");
