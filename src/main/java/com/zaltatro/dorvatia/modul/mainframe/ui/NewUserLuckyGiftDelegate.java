@@ -223,7 +223,7 @@ public class NewUserLuckyGiftDelegate extends Delegate {
                         @Override
                         public void onSuccess(String oaid) {
                             if (AppLog.isLoggable()) {
-                                AppLog.debug("NewUserLuckyGiftDelegate", "getOaidASync success:" + oaidFromCache);
+                                AppLog.debug("NewUserLuckyGiftDelegate", "getOaidASync success:" + oaid);
                             }
                             requestLuckyRoom(oaid, callback);
                         }
