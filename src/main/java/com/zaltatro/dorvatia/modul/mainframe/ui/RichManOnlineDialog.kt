@@ -109,14 +109,17 @@ class RichManOnlineDialog(activity: Activity) : BaseDialogDelegate(activity) {
             }
             val now = System.currentTimeMillis()
             val context = AppFacade.getApplication()
+            val lastShowTime = SpUtils.get(context, lastShowTimeKey(), 0L) as Long
             // The show time is written before the count so the next isShowDialog() compares days
             // against this show.
             SpUtils.put(context, lastShowTimeKey(), now)
-            if (isSameDay(now)) {
+            if (isSameDay(lastShowTime)) {
                 // 当天展示次数累加
                 val times = (SpUtils.get(context, showTimesKey(), 0) as Int) + 1
                 AppLog.debug("call_back", "CallbackStarDialogDelegate: setShowDialog: times=$times")
                 SpUtils.put(context, showTimesKey(), times)
+            } else {
+                SpUtils.put(context, showTimesKey(), 1)
             }
         }
 
