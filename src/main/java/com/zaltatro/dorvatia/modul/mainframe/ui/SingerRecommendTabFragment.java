@@ -404,6 +404,7 @@ public class SingerRecommendTabFragment extends HomeListFragment {
                     List<HomeRoom> roomList = entity.getDataCastSafe(SingerRecommendEntity.Content.class).starList;
                     if (roomList != null) {
                         for (HomeRoom room : roomList) {
+                            if (room == null) continue;
                             preloadItems.add(new ListHelper.Item(room.kugouId, room.roomId));
                         }
                     }
