@@ -114,6 +114,7 @@ public class StarDiamondDialogDelegate extends Delegate implements View.OnClickL
                 spannableString.setSpan(spanImage, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 builder.append(spannableString).append(" ");
                 levelText.setText(builder);
+                levelText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             } else {
                 levelText.setText(String.format("您当前等级为星钻%d", starDiamond.starvipLevel));
                 levelText.setCompoundDrawablesWithIntrinsicBounds(0, 0, RichLevelUtils.getStarVipLevelIcon(starDiamond.starvipLevel), 0);
