@@ -233,8 +233,10 @@ class SystemDownNoticeDelegate(activity: Activity) : Delegate(activity) {
         // animation is not cancelled and restarted.
         if (currentAnimator?.isRunning == true) return
         // This clears the pending countdown ticks before the exit animation, so a tick cannot call
-        // dismiss again during those 200 ms.
+        // dismiss again during those 200 ms. A notice cached while in the background is kept.
+        val cachedNotice = pendingNotice
         resetState()
+        pendingNotice = cachedNotice
         if (!animation) {
             OverlayManager.getInstance().dismiss()
             return
