@@ -50,12 +50,12 @@ public abstract class TabFocusFragment extends BaseFragment2 implements TabSelec
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A reused view must first leave its old parent. removeAllViews also drops that parent's
-        // other children.
+        // A reused view must first leave its old parent. Only this view is removed from that
+        // parent.
         View cv = cachedView != null ? cachedView.get() : null;
         if (cv != null) {
             if(cv.getParent()!=null){
-                ((ViewGroup)cv.getParent()).removeAllViews();
+                ((ViewGroup)cv.getParent()).removeView(cv);
             }
             rootView = cv;
             return cv;
