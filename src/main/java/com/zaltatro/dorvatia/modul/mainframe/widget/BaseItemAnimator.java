@@ -152,12 +152,10 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
         }
         pendingRemovals.clear();
 
+        // Moves, changes and additions stay pending until they are started.
         final List<MoveInfo> moves = new ArrayList<>(pendingMoves);
-        pendingMoves.clear();
         final List<ChangeInfo> changes = new ArrayList<>(pendingChanges);
-        pendingChanges.clear();
         final List<RecyclerView.ViewHolder> additions = new ArrayList<>(pendingAdditions);
-        pendingAdditions.clear();
 
         // Moves and changes wait for the removals; additions wait for all of them.
         long removeDuration = removalsPending ? getRemoveDuration() : 0;
@@ -170,10 +168,14 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
                 @Override
                 public void run() {
                     for (MoveInfo info : moves) {
-                        doAnimateMove(info);
+                        if (pendingMoves.remove(info)) {
+                            doAnimateMove(info);
+                        }
                     }
                     for (ChangeInfo info : changes) {
-                        doAnimateChange(info);
+                        if (pendingChanges.remove(info)) {
+                            doAnimateChange(info);
+                        }
                     }
                 }
             };
@@ -185,12 +187,14 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
             }
         }
         if (!additions.isEmpty()) {
-            addAnimations.addAll(additions);
             Runnable adder = new Runnable() {
                 @Override
                 public void run() {
                     for (RecyclerView.ViewHolder holder : additions) {
-                        doAnimateAdd(holder);
+                        if (pendingAdditions.remove(holder)) {
+                            addAnimations.add(holder);
+                            doAnimateAdd(holder);
+                        }
                     }
                 }
             };
