@@ -98,7 +98,7 @@ open class HomeLiveTitleView : RelativeLayout {
                 GradientDrawable(it, null)
             }.apply {
                 cornerRadius = DisplayUtil.dpToPx(5.0f)
-                Stroke(width = 0.5f, color = Colors.live_title_stroke).apply stroke@ {
+                Stroke(width = 0.5f, color = AppFacade.getApplication().resources.getColor(Colors.live_title_stroke)).apply stroke@ {
                     // The stroke width in px is truncated to an int, e.g. 0.5dp at density 3 gives
                     // 1.5, which becomes 1.
                     setStroke(DisplayUtil.dpToPx(width).toInt(), color, DisplayUtil.dpToPx(dashWidth), DisplayUtil.dpToPx(dashGap))
@@ -115,7 +115,7 @@ open class HomeLiveTitleView : RelativeLayout {
                 GradientDrawable(it, null)
             }.apply {
                 cornerRadius = DisplayUtil.dpToPx(5.0f)
-                Stroke(width = 0.5f, color = Colors.live_title_stroke).apply stroke@ {
+                Stroke(width = 0.5f, color = AppFacade.getApplication().resources.getColor(Colors.live_title_stroke)).apply stroke@ {
                     setStroke(DisplayUtil.dpToPx(width).toInt(), color, DisplayUtil.dpToPx(dashWidth), DisplayUtil.dpToPx(dashGap))
                 }
                 setColor(AppFacade.getApplication().resources.getColor(Colors.live_title_bg))
