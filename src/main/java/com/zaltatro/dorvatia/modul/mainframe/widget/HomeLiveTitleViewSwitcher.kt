@@ -213,6 +213,7 @@ class HomeLiveTitleViewSwitcher : ViewSwitcher, ViewSwitcher.ViewFactory {
         titleIndex = titleIndex % liveTitleList.size
         val title = liveTitleList[titleIndex]
         categoryInfo?.liveTitleShowingIndex = titleIndex
+        currentTitle = title
         val currentView = currentView as HomeLiveTitleView?
         currentView?.bindTitle(title)
     }
@@ -274,8 +275,8 @@ class HomeLiveTitleViewSwitcher : ViewSwitcher, ViewSwitcher.ViewFactory {
     private fun isExpoChanged(
         expoKey: String, liveTitleList: List<LiveTitleEntityII>?
     ): Boolean {
-        // Order is ignored. Only the count and the presence of each type matter. Null entries are
-        // skipped in the check but counted in the size.
+        // Order is ignored. Only the count of distinct types and the presence of each type matter.
+        // Null entries are skipped in both.
         if (liveTitleList.isNullOrEmpty()) {
             return true
         }
@@ -283,7 +284,7 @@ class HomeLiveTitleViewSwitcher : ViewSwitcher, ViewSwitcher.ViewFactory {
         if (titleTypes.isNullOrEmpty()) {
             return true
         }
-        if (liveTitleList.size != titleTypes.size) {
+        if (liveTitleList.filterNotNull().map { it.titleType }.distinct().size != titleTypes.size) {
             return true
         }
         for (liveTitleEntityII in liveTitleList) {
