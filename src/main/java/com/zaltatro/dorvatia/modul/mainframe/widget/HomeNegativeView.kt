@@ -236,6 +236,9 @@ class HomeNegativeView : RelativeLayout {
         }
         // categoryInfo must be set before showWithAnimation, because the animation start fills the
         // buttons from it.
+        if (categoryInfo != info) {
+            reported = false
+        }
         categoryInfo = info
         categoryId = config.cid
         reportShow(info, config)
