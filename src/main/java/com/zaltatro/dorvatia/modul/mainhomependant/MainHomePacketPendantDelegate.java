@@ -432,7 +432,7 @@ public class MainHomePacketPendantDelegate extends MessageUtils {
         } else {
             clickTipView.setVisibility(View.GONE);
             activeTagContainer.setVisibility(View.VISIBLE);
-            closeBtn.setVisibility(View.VISIBLE);
+            closeBtn.setVisibility(closeBtnVisible ? View.VISIBLE : View.GONE);
         }
     }
 
