@@ -337,6 +337,7 @@ public class SystemMsgAdapter extends RecyclerView.Adapter {
                     }
                     if (starKugouId <= 0) {
                         FxToast.show((Context) activity, "数据异常", 1);
+                        return;
                     }
                     // A non-positive room id resolves the room from the star card. openGuardRoom
                     // itself returns early for a non-positive kugou id.
@@ -997,8 +998,8 @@ public class SystemMsgAdapter extends RecyclerView.Adapter {
         Calendar c0 = Calendar.getInstance();
         c0.setTime(date);// 设置为传入时间
         Calendar startCalendar = getDayStartCalendar(0);
-        // Only hour and minute are zeroed in the helper, so times in the first seconds after
-        // midnight fall outside "today".
+        // The helper zeroes hour, minute, second and millisecond, so any time after midnight
+        // counts as "today".
         boolean isToday = c0.after(startCalendar);// c0代表的时间是在startCalendar代表的时间之后
 
         // 去年今天
@@ -1026,12 +1027,13 @@ public class SystemMsgAdapter extends RecyclerView.Adapter {
      * @return Calendar
      */
     private static Calendar getDayStartCalendar(int daysOffset) {
-        // Returns the start of today shifted by daysOffset days. Seconds and milliseconds keep the
-        // current time's values.
+        // Returns the start of today shifted by daysOffset days.
         Calendar c = Calendar.getInstance();// 当前日期
         c.setTime(new Date());// 设置为当前时间
         c.set(Calendar.HOUR_OF_DAY, 0);// 小时为0
         c.set(Calendar.MINUTE, 0);// 分钟为0
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         c.add(Calendar.DAY_OF_MONTH, daysOffset);// 向后推或向前掂
 
         return c;
