@@ -310,6 +310,8 @@ public class BuyMountActivity extends BaseUIActivity implements View.OnClickList
 
                     @Override
                     public void onNetworkError() {
+                        loadingDialog.dismiss();
+                        FxToast.showWithDuration(asBaseActivity(), "购买失败", 0);
                     }
 
                     @Override
