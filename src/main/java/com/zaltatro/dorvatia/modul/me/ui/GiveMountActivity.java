@@ -141,6 +141,7 @@ public class GiveMountActivity extends BaseUIActivity implements View.OnClickLis
             @Override
             public void onNetworkError() {
                 loadingDialog.dismiss();
+                FxToast.showWithDuration(asBaseActivity(), "赠送失败", 0);
             }
 
             @Override
