@@ -450,7 +450,7 @@ class HighlightVideoDownloadActivity : BaseUIActivity() {
     }
 
     private fun dismissDialog() {
-        dialog?.let { if (it.isShowing) it.hide() }
+        dialog?.let { if (it.isShowing) it.dismiss() }
     }
 
     private fun requestVideoInfo(starKugouId: Long?) {
