@@ -154,19 +154,19 @@ public class MySongSheetFragment extends BaseTabFragment implements SongSheetAda
                             MySongSheetFragment.this.adapter.clearData();
                             MySongSheetFragment.this.songSheets.clear();
                         } else {
-                            // Drop entries whose names are already listed
+                            // Drop entries whose collection ids are already listed
                             HashSet hashSet = new HashSet();
                             Iterator it = MySongSheetFragment.this.songSheets.iterator();
                             while (it.hasNext()) {
                                 SongSheetEntity songSheetEntity = (SongSheetEntity) it.next();
-                                if (songSheetEntity != null) {
-                                    hashSet.add(songSheetEntity.getName());
+                                if (songSheetEntity != null && !TextUtils.isEmpty(songSheetEntity.getGlobalCollectionId())) {
+                                    hashSet.add(songSheetEntity.getGlobalCollectionId());
                                 }
                             }
                             Iterator<SongSheetEntity> it2 = list.iterator();
                             while (it2.hasNext()) {
                                 SongSheetEntity next = it2.next();
-                                if (next != null && hashSet.contains(next.getName())) {
+                                if (next != null && !TextUtils.isEmpty(next.getGlobalCollectionId()) && hashSet.contains(next.getGlobalCollectionId())) {
                                     it2.remove();
                                 }
                             }
