@@ -132,8 +132,9 @@ public class SongUploadDialog extends BaseDialogHelper implements View.OnClickLi
         } else if (id == ResourceIds.id.song_menu_page) {
             if (!SessionState.isLoggedIn()) {
                 LiveBaseManager.getInstance().startLogin(this.activity);
+            } else {
+                LiveBaseManager.getInstance().startActivityWithPageId(this.activity, 212895756);
             }
-            LiveBaseManager.getInstance().startActivityWithPageId(this.activity, 212895756);
             dismiss();
         } else if (id == ResourceIds.id.song_menu_upload) {
             // Results are only reported through the listener, so the permission flow does not
@@ -280,10 +281,11 @@ public class SongUploadDialog extends BaseDialogHelper implements View.OnClickLi
                 return;
             }
             Uri data = intent.getData();
+            MediaMetadataRetriever mediaMetadataRetriever = null;
             try {
                 try {
                     String filePath = FileUtils.getFilePath(this.activity, data);
-                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                    mediaMetadataRetriever = new MediaMetadataRetriever();
                     mediaMetadataRetriever.setDataSource(getActivity7(), data);
                     String fileName = FileUtils.getFileName(filePath);
                     if (AppLog.isDebug()) {
@@ -336,12 +338,12 @@ public class SongUploadDialog extends BaseDialogHelper implements View.OnClickLi
                         if (fileExtension.equals(".flac")) {
                             this.pendingSong.uploadQuality = 4;
                         } else {
-                            if (bitrate / 100 < 128) {
+                            if (bitrate / 1000 < 128) {
                                 FxToast.showText(getActivity7(), "您所选择的歌曲音质太低了哦", 0);
                                 return;
-                            } else if (bitrate / 100 == 128) {
+                            } else if (bitrate / 1000 == 128) {
                                 this.pendingSong.uploadQuality = 2;
-                            } else if (bitrate / 100 == 320) {
+                            } else if (bitrate / 1000 == 320) {
                                 this.pendingSong.uploadQuality = 3;
                             } else {
                                 this.pendingSong.uploadQuality = 2;
@@ -357,6 +359,14 @@ public class SongUploadDialog extends BaseDialogHelper implements View.OnClickLi
                 }
             } catch (Throwable th) {
                 throw th;
+            } finally {
+                if (mediaMetadataRetriever != null) {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
