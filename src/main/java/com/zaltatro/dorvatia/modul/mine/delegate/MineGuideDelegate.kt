@@ -23,7 +23,7 @@ class MineGuideDelegate protected constructor() : ProfileRequestDelegate(null, n
     private var sidebarGuideView: View? = null
 
     private var maskGuideView: MaskGuideView? = null
-    private var showGuideRunnable: Runnable? = null
+    private var showGuideRunnable: Runnable? = Runnable { showNextGuide() }
     private var guideShowing = false
     private var guideStep = 0
     private var sidebarGuideShown = false
@@ -42,9 +42,8 @@ class MineGuideDelegate protected constructor() : ProfileRequestDelegate(null, n
      * 显示下一步引导
      */
     fun showNextGuide() {
-        guideStep++
         var isShowGuide = true
-        when (guideStep) {
+        when (guideStep++) {
             0 -> {
                 // 顾客帮引导
                 isShowGuide =
