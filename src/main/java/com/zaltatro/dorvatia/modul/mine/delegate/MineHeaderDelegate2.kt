@@ -519,7 +519,7 @@ class MineHeaderDelegate2 constructor(
         val viewId = view?.id ?: return
         when (viewId) {
             R.id.mine_avatar -> {
-                StatisticsEvents.onEvent(activity, " fx_homepage_picture")
+                StatisticsEvents.onEvent(activity, "fx_homepage_picture")
                 FARouterManager.getInstance().startActivity(activity, 712554841)
             }
             R.id.mine_visitor_tip -> {
