@@ -213,11 +213,11 @@ class MineLevelLabelDelegate(activity: Activity, handler: Handler.Callback) :
         // only the VIP info, and any other type is ignored.
         when (event?.type) {
             1 -> {
-                updateLevelIcons(userInfo.loginInfo)
-                updateVipInfo(userInfo.extUserInfo)
+                updateLevelIcons(userInfo?.loginInfo)
+                updateVipInfo(userInfo?.extUserInfo)
             }
-            2, 0 -> updateLevelIcons(userInfo.loginInfo)
-            3 -> updateVipInfo(userInfo.extUserInfo)
+            2, 0 -> updateLevelIcons(userInfo?.loginInfo)
+            3 -> updateVipInfo(userInfo?.extUserInfo)
         }
     }
 
