@@ -228,8 +228,8 @@ class MineMutilAccountRedPointDelegate(
                         // Runs after the red point event. It may start a second round of requests
                         // for the same accounts.
                         requestPendingRedPoints()
+                        requesting = false
                     }
-                    requesting = false
                 }
 
 
@@ -275,7 +275,7 @@ class MineMutilAccountRedPointDelegate(
      */
     private fun requestAccountRedPointSilently(userId: Long, token: String) {
         val params: HashMap<String, Any> = buildRequestParams(userId, token)
-        params["timestamp"] = MultiAccountConfig.getCurrentUserId() / 1000
+        params["timestamp"] = HomeStatusTracker.getInstance(activity).getLastVisitTime(userId) / 1000
 
         HttpClientFactory.newDefaultClient()
             .url("https://live-api.example/show-focus/json/v2/focus/laterLiveCount")
