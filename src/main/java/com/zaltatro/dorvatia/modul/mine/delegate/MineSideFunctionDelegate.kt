@@ -59,6 +59,7 @@ class MineSideFunctionDelegate(
     private val taskListViews = mutableListOf<SideFunctionView>()
     private val bossGroupViews = mutableListOf<SideFunctionView>()
     private val externalReportViews = mutableListOf<SideFunctionView>()
+    private val privacyObservers = mutableListOf<FunctionVisibilityObserver>()
 
     /** 上次暗黑模式状态 */
     private var lastDarkMode: Boolean? = null
@@ -130,6 +131,8 @@ class MineSideFunctionDelegate(
                 bossGroupViews.clear()
                 taskListViews.clear()
                 externalReportViews.clear()
+                privacyObservers.forEach { PrivacyRedPointHelper.getPrivacyRed().removeObserver(it) }
+                privacyObservers.clear()
                 // This is cleared with the views so every rebuilt item can send its show event
                 // again.
                 reportedKeys.clear()
@@ -178,9 +181,11 @@ class MineSideFunctionDelegate(
                                 externalReportViews.add(itemView)
                             }
                             FuncKey.PRIVACY_CENTER.key -> {
+                                val privacyObserver = FunctionVisibilityObserver(itemView)
+                                privacyObservers.add(privacyObserver)
                                 PrivacyRedPointHelper.getPrivacyRed().observe(
                                     activity as LifecycleOwner,
-                                    FunctionVisibilityObserver(itemView)
+                                    privacyObserver
                                 )
                             }
                             else -> {}
@@ -352,7 +357,7 @@ class MineSideFunctionDelegate(
         funcView.getLocationOnScreen(location)
 
         return scrollHitRect?.let {
-            location[1] + funcView.height <= it.bottom || location[1] >= it.top
+            location[1] + funcView.height <= it.bottom && location[1] >= it.top
         } ?: false
     }
 
