@@ -109,6 +109,12 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
 
 
     fun clearTags() {
+        if (userInfoRequest != null) {
+            userInfoRequest!!.cancel()
+            userInfoRequest = null
+        }
+        medalRequest?.cancel()
+        medalRequest = null
         guestUserInfo = null
         isShortVideoTalent = false
         // Resetting the flag makes the next onResume or enable run refreshAll again.
@@ -275,7 +281,7 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
             userInfoRequest!!.cancel()
             userInfoRequest = null
         }
-        GuestUserInfoProtocol(activity)
+        userInfoRequest = GuestUserInfoProtocol(activity)
             .requestUserInfo(true, false, SessionState.getUserId(), object : ObjectCallback<GuestUserInfo>() {
                 override fun onSuccess(userInfo: GuestUserInfo?) {
                     handleUserInfo(userInfo as GuestUserInfo?)
@@ -305,7 +311,7 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
             medalRequest = null
         }
 
-        HttpClientFactory.newDefaultClient().newRequest()
+        medalRequest = HttpClientFactory.newDefaultClient().newRequest()
             .url("https://service.example/userspace/getMedalList")
             .setRequestType(HttpRequestType.USER_MEDAL_LIST)
             .addParam("source", "1")

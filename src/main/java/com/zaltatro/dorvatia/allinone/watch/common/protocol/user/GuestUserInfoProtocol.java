@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.zaltatro.dorvatia.allinone.base.net.service.RequestHandle;
 import com.zaltatro.dorvatia.allinone.common.network.http.BaseHttpRequest;
 import com.zaltatro.dorvatia.allinone.common.network.http.FxConfigKey;
 import com.zaltatro.dorvatia.allinone.common.network.http.HttpRequestType;
@@ -45,7 +46,7 @@ public class GuestUserInfoProtocol extends BaseHttpRequest {
      * stays up until the answer (or the failure) arrives.
      */
     @SuppressWarnings("unchecked")
-    public void requestUserInfo(boolean useUserId, boolean showLoading, long id, final ObjectCallback callback) {
+    public RequestHandle<?> requestUserInfo(boolean useUserId, boolean showLoading, long id, final ObjectCallback callback) {
         JSONObject params = new JSONObject();
         try {
             params.put(useUserId ? "userId" : "kugouId", id);
@@ -54,7 +55,7 @@ public class GuestUserInfoProtocol extends BaseHttpRequest {
         }
         final Dialog loading = showLoading && mContext instanceof Activity && !((Activity) mContext).isFinishing()
                 ? DialogUtils.showLoadingDialog(mContext, true) : null;
-        requestGet("", params, new ObjectCallback<GuestUserInfo>() {
+        return newBuilder("").get().params(params).execute(new ObjectCallback<GuestUserInfo>() {
             @Override
             public void onSuccess(GuestUserInfo info) {
                 dismiss(loading);
