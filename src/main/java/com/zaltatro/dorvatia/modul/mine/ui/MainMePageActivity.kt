@@ -29,7 +29,7 @@ class MainMePageActivity : BaseUIActivity() {
 
         // Any failure while creating or adding the fragment is only printed, which leaves the
         // container empty.
-        try {
+        if (savedInstanceState == null) try {
             val fragment = MineTabFragment.newInstance(fromLiveRoom)
             // The tag allows the fragment to be found again by containerId.
             supportFragmentManager.beginTransaction().add(ResourceIds.id.fragment_container, fragment, containerId).commit()
