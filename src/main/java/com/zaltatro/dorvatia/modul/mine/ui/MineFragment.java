@@ -321,7 +321,7 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
             // Scoped to the activity, so the same MineViewModel instance is shared with other
             // fragments of that activity and outlives this fragment's view.
             this.viewModel = (new ViewModelProvider(this.getActivity(), factory)).get(MineViewModel.class);
-            this.viewModel.getFuncList().observe(this, new Observer() {
+            this.viewModel.getFuncList().observe(this.getViewLifecycleOwner(), new Observer() {
                 @Override
                 public void onChanged(Object o) {
                     this.handleFuncList((List) o);
@@ -415,7 +415,7 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
     @Override
     public void onEventMainThread(UserStatusEvent statusEvent) {
         super.onEventMainThread(statusEvent);
-        if (statusEvent.code == 260) {
+        if (statusEvent.code == 260 && this.scrollLayout != null) {
             this.scrollLayout.scrollTo(0, 0);
         }
 
@@ -693,7 +693,7 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
         switch (event.type) {
             case 0:
             case 2:
-                this.bindLoginUserInfo(userInfo.getLoginInfo());
+                this.bindLoginUserInfo(userInfo == null ? null : userInfo.getLoginInfo());
                 // The timing is started in refreshUserData when logged in. It is ended or removed
                 // only if it is still running.
                 if (ApmDataEnum.APM_MY_INFO_PAGE_LOAD_TIME.isRunning()) {
@@ -706,19 +706,19 @@ public class MineFragment extends BaseMainFrameFragment implements Handler.Callb
                 }
                 break;
             case 1:
-                this.bindLoginUserInfo(userInfo.getLoginInfo());
-                this.bindExtUserInfo(userInfo.getExtUserInfo());
+                this.bindLoginUserInfo(userInfo == null ? null : userInfo.getLoginInfo());
+                this.bindExtUserInfo(userInfo == null ? null : userInfo.getExtUserInfo());
                 this.checkStarHelperMessage();
                 if (ApmDataEnum.APM_MY_INFO_PAGE_LOAD_TIME.isRunning()) {
                     ApmDataEnum.APM_MY_INFO_PAGE_LOAD_TIME.end();
                 }
                 break;
             case 3:
-                this.bindExtUserInfo(userInfo.getExtUserInfo());
+                this.bindExtUserInfo(userInfo == null ? null : userInfo.getExtUserInfo());
                 this.checkStarHelperMessage();
         }
 
-        if (event.type == 2 || event.type == 1 || event.type == 3) {
+        if (userInfo != null && (event.type == 2 || event.type == 1 || event.type == 3)) {
             // The dialog has further gates inside showStarSafetyDialog; this only decides which
             // event types may reach it.
             this.showStarSafetyDialog("新人主播账号安全教育课程", "showed_new_star_tips", userInfo);
