@@ -159,12 +159,12 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
     /** 从 SessionState 读取并更新所有用户相关状态 */
     fun loadUserInfo() {
         val userInfoWrapper: UserInfoWrapper? = SessionState.getUserInfo()
+        resetUserData()
         applyLoginInfo(userInfoWrapper?.loginInfo)
         applyExtUserInfo(userInfoWrapper?.extUserInfo)
         // Messages and fans are reloaded after the login and ext info have been applied from the
         // session.
         refreshMessages()
-        resetUserData()
         loadFansCount()
     }
 
@@ -202,7 +202,7 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
 
     /** 登录用户信息更新事件 */
     fun onEventMainThread(event: LoginUserInfoEvent?) {
-        val userInfo = SessionState.getUserInfo()
+        val userInfo = SessionState.getUserInfo() ?: return
         // Types 0 and 2 refresh login info only, 3 refreshes ext info only, and 1 refreshes both.
         // Any other type, or a null event, changes nothing.
         when (event?.type) {
