@@ -744,7 +744,7 @@ public class ArtPkVideoDelegate extends LegacyStarLiveView implements LiveRoomMo
                 jsonObjectData.put("os", 3);
                 JSONObject jsonObjectMsg = new JSONObject();
                 jsonObjectMsg.put("stage", param);
-                jsonObjectMsg.put("uId", SessionState.getLoginTime());
+                jsonObjectMsg.put("uId", SessionState.getUserId());
                 jsonObjectMsg.put("isMaster", MobileLiveStaticCache.isPkMaster());
                 jsonObjectData.put("msg", jsonObjectMsg);
                 jsonObject.put("data", jsonObjectData);
@@ -1124,10 +1124,9 @@ public class ArtPkVideoDelegate extends LegacyStarLiveView implements LiveRoomMo
     private static class PkMessageHandler extends Handler {
 
         /**
-         * The reference is static, so every new handler replaces it and all handlers reach the
-         * most recently constructed delegate.
+         * Each handler holds its own reference, so it only reaches the delegate that created it.
          */
-        private static WeakReference<ArtPkVideoDelegate> delegateRef;
+        private WeakReference<ArtPkVideoDelegate> delegateRef;
 
         private PkMessageHandler(ArtPkVideoDelegate delegate) {
             super();
