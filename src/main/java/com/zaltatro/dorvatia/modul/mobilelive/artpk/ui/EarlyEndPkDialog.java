@@ -142,6 +142,9 @@ public class EarlyEndPkDialog extends BaseViewerPanel implements Handler.Callbac
         restartRequested = false;
         closeRequested = false;
         checked = false;
+        if (checkBox != null) {
+            checkBox.setChecked(false);
+        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
