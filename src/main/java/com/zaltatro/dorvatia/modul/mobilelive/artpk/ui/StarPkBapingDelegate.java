@@ -53,6 +53,7 @@ public class StarPkBapingDelegate extends ResettableMediaDelegate implements Art
 
     private long leftVotes, rightVotes;
     private boolean inBapingScreen, inFinalMoment;
+    private Runnable enterBapingTask;
 
     public StarPkBapingDelegate(Activity activity, LiveRoomHost host, BapingListener listener) {
         super(activity, host);
@@ -254,13 +255,18 @@ public class StarPkBapingDelegate extends ResettableMediaDelegate implements Art
                 if (view != null) {
                     // The task reads leftVotes and rightVotes when it runs, 2 s later, not when it
                     // is posted. animate=false starts the sway without the lighting animation.
-                    view.postDelayed(new Runnable() {
+                    enterBapingTask = new Runnable() {
                         @Override
                         public void run() {
+                            if (enterBapingTask != this) {
+                                return;
+                            }
+                            enterBapingTask = null;
                             AppLog.debug("StarPkBapingDelegate", "StarPkBapingDelegate: showBapingScreen: 真正进入爆屏状态");
                             animateVoteChange(leftVotes, rightVotes, true, false);
                         }
-                    }, 2000L);//延迟2秒后进入爆屏
+                    };
+                    view.postDelayed(enterBapingTask, 2000L);//延迟2秒后进入爆屏
                 }
             }
         }
@@ -489,6 +495,10 @@ public class StarPkBapingDelegate extends ResettableMediaDelegate implements Art
      * off and sets the camera to scale 1, translation 0.
      */
     private void resetAllState() {
+        if (enterBapingTask != null && view != null) {
+            view.removeCallbacks(enterBapingTask);
+        }
+        enterBapingTask = null;
         resetBapingState();
         resetHostPlayerViewSize();
     }
