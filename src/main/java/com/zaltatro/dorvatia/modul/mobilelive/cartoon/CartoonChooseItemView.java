@@ -66,6 +66,7 @@ public class CartoonChooseItemView extends LinearLayout {
     private List<WeakReference<MaterialGridAdapter>> adapterRefs = new ArrayList<>();
     //key是pager的位置，value是对应pager中的格子
     private Map<Integer, GridView> gridViewMap = new HashMap<>();
+    private CartoonMaterialEntity promptedMaterial;//已弹出提示的选中素材
 
     public CartoonChooseItemView(Context context) {
         super(context);
@@ -112,6 +113,7 @@ public class CartoonChooseItemView extends LinearLayout {
         if (materials != null && materials.size() > 0) {
             //漫画脸pager 分页展示，每页10个格子，这里先计算实际会有多少页
             int pagerCount = (int) Math.ceil(materials.size() / 10f);
+            pages.clear();
             for (int i = 0; i < pagerCount; i++) {
                 List<CartoonMaterialEntity> temp = new ArrayList<>();
                 for (int j = 0; j < 10; j++) {
@@ -231,6 +233,7 @@ public class CartoonChooseItemView extends LinearLayout {
                 && selectedMaterial.materialType == 60100) {
             CartoonHelper.saveClickedMaterialId(getContext(), selectedMaterial.materialId);
         }
+        promptedMaterial = null;
         //所有adapter更新
         for (WeakReference<MaterialGridAdapter> adapterWF : adapterRefs) {
             if (adapterWF != null && adapterWF.get() != null) {
@@ -542,6 +545,11 @@ public class CartoonChooseItemView extends LinearLayout {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // Each instantiation builds a new holder and a new grid adapter. The adapter is also
             // added to adapterRefs.
@@ -732,10 +740,11 @@ public class CartoonChooseItemView extends LinearLayout {
                         && data.status == 1 && data.specificType == 2
                         && !CartoonHelper.hasClickedMaterialId(CartoonChooseItemView.this.getContext(), data.materialId)) ? VISIBLE : GONE);
 
-                // This runs from bind, so it fires whenever the selected face item is drawn,
-                // including every adapter refresh from markSelected, not only on a tap. Status 102
+                // This runs from bind, but each selection made through markSelected prompts at
+                // most once, however often the item is redrawn. Status 102
                 // opens the failure dialog, and 201 shows the tip bubble.
-                if (data.materialType == 60100 && data.isSelect) {
+                if (data.materialType == 60100 && data.isSelect && data != promptedMaterial) {
+                    promptedMaterial = data;
                     if (data.status == 102) {//失败弹窗
                         showMaterialDialog(data);
                     } else if (data.status == 201) {
