@@ -38,8 +38,8 @@ public class CartoonChooseView extends LinearLayout {
 
     private CartoonChooseItemView.MaterialListener listener;
     /**
-     * Indexed by pager position, and currentItem() depends on that order. The first pass appends
-     * in creation order, and later passes replace by position. References are weak, so every
+     * Indexed by pager position, and currentItem() depends on that order. Creation pads with
+     * empty references up to a page's position, then set that slot. References are weak, so every
      * lookup must skip cleared entries.
      */
     private List<WeakReference<CartoonChooseItemView>> itemViews = new ArrayList<>();
@@ -257,19 +257,20 @@ public class CartoonChooseView extends LinearLayout {
             // does not reach existing pages.
             itemView.setListener(listener);
 
-            // Once the list has one slot per entity, a re-created page overwrites its position
-            // instead of growing the list.
-            if (itemViews.size() >= entities.size()){
-                itemViews.set(position, new WeakReference<CartoonChooseItemView>(itemView));
-            }else {
-                itemViews.add(new WeakReference<>(itemView));
+            // The list is padded up to this position, then the page overwrites its own slot.
+            while (itemViews.size() <= position) {
+                itemViews.add(new WeakReference<CartoonChooseItemView>(null));
             }
+            itemViews.set(position, new WeakReference<CartoonChooseItemView>(itemView));
             return itemView;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            if (position < itemViews.size() && itemViews.get(position).get() == object) {
+                itemViews.set(position, new WeakReference<CartoonChooseItemView>(null));
+            }
         }
 
         @Override
