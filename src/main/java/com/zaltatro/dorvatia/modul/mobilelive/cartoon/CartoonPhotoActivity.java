@@ -134,8 +134,12 @@ public class CartoonPhotoActivity extends BaseUIActivity {
         if (requestCode == 16) {
             if (resultCode == 19 || resultCode == 17) {
                 Bitmap bitmap = CartoonHelper.getPhotoFromResult(this, data);
-                viewModel.setBitmap(bitmap);
-                addScreenFoldListener(modes.get("MODE_PREVIEW"));
+                if (bitmap != null) {
+                    viewModel.setBitmap(bitmap);
+                    addScreenFoldListener(modes.get("MODE_PREVIEW"));
+                } else if (currentMode == null) {
+                    finish();
+                }
             } else if (currentMode == null) {
                 finish();
             }
