@@ -210,7 +210,7 @@ public class CartoonPhotoSelectActivity extends BaseUIActivity implements View.O
     public Loader onCreateLoader(int id, Bundle args) {
         // The two MIME_TYPES entries fill the two placeholders in order, and rows come
         // newest-modified first.
-        return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION, "mime_type=? OR mime_type=? AND width >= 200 AND height >= 200", MIME_TYPES, "date_modified DESC");
+        return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION, "(mime_type=? OR mime_type=?) AND width >= 200 AND height >= 200", MIME_TYPES, "date_modified DESC");
     }
 
     @Override
@@ -230,6 +230,9 @@ public class CartoonPhotoSelectActivity extends BaseUIActivity implements View.O
     private void loadImagesFromCursor(Cursor data) {
         String bucket;
         if (data != null && !data.isClosed()) {
+            this.albumPhotos.clear();
+            this.albumPhotos.put("所有照片", new ArrayList<>());
+            data.moveToPosition(-1);
             while (true) {
                 if (!data.moveToNext()) {
                     break;
@@ -326,6 +329,7 @@ public class CartoonPhotoSelectActivity extends BaseUIActivity implements View.O
             if (!(this.albumPopup == null || this.albumListView == null)) {
                 this.albumListView.setVisibility(8);
             }
+            this.albumShowing = false;
             this.bucketArrow.setImageResource(R.drawable.fa_ic_login_names_down_new);
         }
     }
