@@ -25,6 +25,7 @@ public class CartoonCaptureFragment extends BaseCartoonFragment implements View.
     private Camera camera;
     private String cameraTag;
     private SurfaceView previewView;
+    private Runnable openCameraRunnable;
 
     public void setCameraTag(String tag) {
         this.cameraTag = tag;
@@ -79,7 +80,7 @@ public class CartoonCaptureFragment extends BaseCartoonFragment implements View.
     public void startCamera() {
         // The camera is opened 300 ms after the surface is created. Until then camera stays null
         // and updatePreview does nothing.
-        this.rootView.postDelayed(new Runnable() {
+        this.rootView.postDelayed(this.openCameraRunnable = new Runnable() {
             @Override
             public void run() {
                 CartoonCaptureFragment.this.camera = Camera.open();
@@ -106,6 +107,7 @@ public class CartoonCaptureFragment extends BaseCartoonFragment implements View.
     }
 
     public void stopCamera() {
+        this.rootView.removeCallbacks(this.openCameraRunnable);
         // A second call does nothing, because the field is cleared after release.
         if (this.camera == null) {
             return;
@@ -117,7 +119,7 @@ public class CartoonCaptureFragment extends BaseCartoonFragment implements View.
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.fx_capture_confirm_bt) {
+        if (v.getId() == R.id.fx_capture_confirm_bt && this.camera != null) {
             this.camera.takePicture(null, null, new Camera.PictureCallback() {
                 @Override
                 public void onPictureTaken(byte[] data, Camera camera) {
