@@ -188,16 +188,19 @@ public class CartoonPreviewFragment extends BaseCartoonFragment implements View.
             }
         }
         // This fragment owns the bitmap, because onFirstShow took it from the view model and
-        // cleared the view model's reference.
-        if (this.sourceBitmap != null && !this.sourceBitmap.isRecycled()) {
+        // cleared the view model's reference. Both are kept while an upload may still use them.
+        if (!this.uploading && this.sourceBitmap != null && !this.sourceBitmap.isRecycled()) {
             this.sourceBitmap.recycle();
         }
-        if (this.resultBitmap != null && !this.resultBitmap.isRecycled()) {
+        if (!this.uploading && this.resultBitmap != null && !this.resultBitmap.isRecycled()) {
             this.resultBitmap.recycle();
         }
         // Prevents upload callbacks from arriving after destruction.
         if (this.subscription != null && !this.subscription.isUnsubscribed()) {
             this.subscription.unsubscribe();
+        }
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
         }
     }
 
@@ -319,7 +322,7 @@ public class CartoonPreviewFragment extends BaseCartoonFragment implements View.
     private void showLoading() {
         if (this.loadingDialog == null) {
             // Built once and then reused. It cannot be cancelled, so it stays up until an upload
-            // callback hides it.
+            // callback or onDestroy hides it.
             this.loadingDialog = new LoadingDialogBuilder(getContext(), 923340312).setCancelable(false).setDimEnabled(true).build();
         }
         this.loadingDialog.setCanceledOnTouchOutside(false);
