@@ -90,16 +90,22 @@ public class CartoonPreviewFragment2 extends BaseCartoonFragment implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Both bitmaps belong to this fragment, so they are recycled here. The subscription is cut
-        // so no callback runs after destruction.
-        if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+        // Both bitmaps belong to this fragment, so they are recycled here; the source is kept while
+        // recognition runs, as its upload may still be encoding it. The subscription is cut so no
+        // callback runs after destruction.
+        boolean recognizing =
+                recognizeSubscription != null && !recognizeSubscription.isUnsubscribed();
+        if (!recognizing && sourceBitmap != null && !sourceBitmap.isRecycled()) {
             sourceBitmap.recycle();
         }
         if (recognizedBitmap != null && !recognizedBitmap.isRecycled()) {
             recognizedBitmap.recycle();
         }
-        if (recognizeSubscription != null && !recognizeSubscription.isUnsubscribed()) {
+        if (recognizing) {
             recognizeSubscription.unsubscribe();
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -124,9 +130,10 @@ public class CartoonPreviewFragment2 extends BaseCartoonFragment implements View
         CartoonHelper.log(this, "checkRecognize source = " + CartoonSourceHolder.getSourceBitmap());
         if (CartoonSourceHolder.getSourceBitmap() != null) {
             sourceBitmap = CartoonSourceHolder.getSourceBitmap();
-            // A new source has to be uploaded again, so the filename from the last upload is
-            // dropped.
+            // A new source has to be uploaded again, so the filename and pre-upload result from
+            // the last upload are dropped.
             materialFilename = null;
+            preUploadResult = null;
 
             recognizingImage.setImageBitmap(sourceBitmap);
             recognizingImage.setVisibility(View.VISIBLE);
@@ -243,8 +250,6 @@ public class CartoonPreviewFragment2 extends BaseCartoonFragment implements View
                 CartoonApi.preUploadV2(req, new CartoonApi.Callback2<CartoonPreUploadResultEntity>() {
                     @Override
                     public void onSuccess(CartoonPreUploadResultEntity response) {
-                        postMessage(obtainMessageWithObj(1, null));
-                        EventBus2.getDefault().post(new CartoonModeEvent(60100, true));
                         subscriber.onNext(response);
                         subscriber.onCompleted();
                     }
@@ -298,7 +303,7 @@ public class CartoonPreviewFragment2 extends BaseCartoonFragment implements View
 
     /**
      * A new dialog is built on every call and replaces loadingDialog. It cannot be cancelled by
-     * back or an outside touch, so it stays up until dismissLoading.
+     * back or an outside touch, so it stays up until dismissLoading or onDestroy.
      */
     private void showLoading(String title) {
         LoadingDialogBuilder builder = new LoadingDialogBuilder(getContext(), 923340312);
@@ -411,7 +416,7 @@ public class CartoonPreviewFragment2 extends BaseCartoonFragment implements View
     }
 
     private void showRetryDialog(String msg) {
-        // The dialog is built once and reshown on later failures.
+        // The dialog is built again after each retry, so it shows the latest failure's message.
         if (retryDialog == null) {
             retryDialog = DialogUtils2.showConfirmDialog(getActivity(),
                     TextUtils.isEmpty(msg) ? "网络出现异常，请刷新重试" : msg,
@@ -425,6 +430,7 @@ public class CartoonPreviewFragment2 extends BaseCartoonFragment implements View
                             // The retry reruns the whole chain. The photo upload is skipped if a
                             // filename was already stored.
                             dialog.dismiss();
+                            retryDialog = null;
                             startRecognize();
                         }
 
