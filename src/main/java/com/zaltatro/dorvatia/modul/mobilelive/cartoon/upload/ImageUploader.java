@@ -106,6 +106,11 @@ public class ImageUploader {
      * @param callback 回调
      */
     public static void uploadFile(final File file, final int imageType, final UploadCallback callback) {
+        uploadFile(file, imageType, callback, true);
+    }
+
+    private static void uploadFile(final File file, final int imageType,
+                                   final UploadCallback callback, final boolean retryOnTokenError) {
         // Built before the null check so a missing file and a failed read report through the same
         // path as an upload failure.
         final UploadListener listener = new UploadListener() {
@@ -116,14 +121,14 @@ public class ImageUploader {
 
             @Override
             public void onUploadFailure(int failedCode, String failedMsg) {
-                // On 80003 a new token is fetched and cached, and the whole upload reruns; every
-                // 80003 reply starts one more fetch and attempt.
-                if (failedCode == 80003) {
+                // On 80003 a new token is fetched and cached, and the whole upload reruns once; a
+                // further 80003 reply on that rerun is reported as a failure.
+                if (failedCode == 80003 && retryOnTokenError) {
                     fetchUploadToken(new TokenCallback2() {
                         @Override
                         public void onTokenReceived(UploadFileTokenListEntity entity) {
                             UploadTokenManager.setToken(entity);
-                            uploadFileWithToken(file, imageType, callback);
+                            uploadFile(file, imageType, callback, false);
                         }
 
                         @Override
@@ -273,12 +278,15 @@ public class ImageUploader {
         try {
             FileInputStream fis = new FileInputStream(file);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            int bytesRead;
-            while ((bytesRead = fis.read(b)) != -1) {
-                bos.write(b, 0, bytesRead);
+            try {
+                byte[] b = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = fis.read(b)) != -1) {
+                    bos.write(b, 0, bytesRead);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
             bos.close();
             return bos.toByteArray();
         } catch (FileNotFoundException e) {
