@@ -242,6 +242,7 @@ class ConnectMicDelegate(activity: Activity, private val surfaceView: SurfaceVie
         l1?.release()
         micCallback = null
         micPushing = false
+        micEnabled = false
         // This cancels any queued heartbeat, so reporting stops until a new connection calls
         // reportHeartBeat again.
         handler.removeCallbacksAndMessages(null)
