@@ -66,7 +66,9 @@ class FlowSupportEntranceDelegate(activity: Activity?, liveViewerHelper: LiveVie
      * 隐藏布局后异步显示入口
      */
     fun hideLayoutAndRefresh(isHideLayoutImmediately: Boolean) {
-        flowLayout?.visibility = View.GONE
+        if (isHideLayoutImmediately) {
+            flowLayout?.visibility = View.GONE
+        }
         uiHandler.sendEmptyMessage(MSG_REFRESH)
     }
 
@@ -79,6 +81,7 @@ class FlowSupportEntranceDelegate(activity: Activity?, liveViewerHelper: LiveVie
     }
 
     private fun requestSupportEntrance(isAnimation: Boolean) {
+        if (isDestroyed()) return
         SupportEntranceLoader().loadEntrance(
             activity,
             object : NetworkCallbacks.ResponseCallback<SupportEntranceEntity>() {
