@@ -603,7 +603,7 @@ class FlowSupportFlipperLayout @JvmOverloads constructor(context: Context, attrs
     private fun showReserveInfo(view: TextView, info: ReserveInfo?) {
         // The tag holds the last data shown, and equal data skips the rebuild. With total 20 and
         // reserve 5 this shows "剩余名额：15/20" with 15 in white. Null info shows 0/0.
-        if (info == view.tag) return
+        if (info != null && info == view.tag) return
         val total = info?.totalNumber ?: 0
         val reserve = info?.reserveNumber ?: 0
         val builder = SpannableStringBuilder()
@@ -686,7 +686,7 @@ class FlowSupportFlipperLayout @JvmOverloads constructor(context: Context, attrs
             // Each tick re-enters this method through FlipperHandler and queues the next one 1s
             // later. The chain stops once offset is no longer positive or the status leaves "3". A
             // pending tick is not doubled when new info arrives.
-            if (flipperHandler.hasMessages(FLIPPER_COUNTDOWN_ROUND_TASK) && info != view.tag) {
+            if (flipperHandler.hasMessages(FLIPPER_COUNTDOWN_ROUND_TASK)) {
                 //do nothing
             } else {
                 flipperHandler.sendEmptyMessageDelayed(FLIPPER_COUNTDOWN_ROUND_TASK, 1000L)
@@ -741,7 +741,7 @@ class FlowSupportFlipperLayout @JvmOverloads constructor(context: Context, attrs
                         // This uses the same tick chain as showRoundCountdown. It ends when
                         // endCountdown reaches zero, the live mode is not normal, or the status
                         // leaves "4".
-                        if (flipperHandler.hasMessages(FLIPPER_PROMOTING_ROUND_TASK) && info != view.tag) {
+                        if (flipperHandler.hasMessages(FLIPPER_PROMOTING_ROUND_TASK)) {
                             //do nothing
                         } else {
                             flipperHandler.sendEmptyMessageDelayed(FLIPPER_PROMOTING_ROUND_TASK, 1000L)
@@ -781,8 +781,9 @@ class FlowSupportFlipperLayout @JvmOverloads constructor(context: Context, attrs
                 view.tag = info
             }
         } else {
-            // Outside normal mode the tag is left unchanged and the shine loop is stopped.
+            // Outside normal mode the tag holds the warning text and the shine loop is stopped.
             view.text = "非秀场开播，会影响预约推广"
+            view.tag = view.text
             stopShining()
         }
         // The shine restarts when the report text changed or when the text went into the hidden
