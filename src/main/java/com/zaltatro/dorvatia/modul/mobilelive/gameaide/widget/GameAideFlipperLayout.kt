@@ -80,6 +80,7 @@ class GameAideFlipperLayout : FrameLayout {
 
     private var anchorLeft = true
     private var expanded = false
+    private var backgroundReady = false
 
     private val viewsFlipper by lazy {
         ViewsFlipper(context).apply {
@@ -105,6 +106,12 @@ class GameAideFlipperLayout : FrameLayout {
         // The add order sets the stacking: the background is at the bottom and the full-size
         // flipper is on top of foldView.
         addView(backgroundView, layoutParams)
+        backgroundReady = true
+        val inflatedBackground = background
+        if (inflatedBackground != null) {
+            super.setBackground(null)
+            backgroundView.background = inflatedBackground
+        }
         layoutParams = FrameLayout.LayoutParams(
             LayoutParams.WRAP_CONTENT,
             LayoutParams.WRAP_CONTENT
@@ -132,6 +139,10 @@ class GameAideFlipperLayout : FrameLayout {
      * Routes the drawable to backgroundView, so that it can be scaled alone while folding.
      */
     override fun setBackground(background: Drawable?) {
+        if (!backgroundReady) {
+            super.setBackground(background)
+            return
+        }
         backgroundView.background = background
     }
 
