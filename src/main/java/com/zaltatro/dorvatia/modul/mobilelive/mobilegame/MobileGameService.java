@@ -805,6 +805,7 @@ public class MobileGameService extends Service implements FloatingWindowManager.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LifeCycleManager.getInstance().removeAppStateListener(networkListener);
         if (floatingWindow != null) {
             floatingWindow.destroy();
         }
