@@ -26,6 +26,7 @@ import com.zaltatro.dorvatia.allinone.watch.mobilelive.viewer.entity.MobileSendG
  */
 public class GiftChatViewHolder extends BaseChatViewHolder {
     private TextView contentView;
+    private MobileSendGiftChatMsg boundGift;
     public GiftChatViewHolder(@NonNull View itemView) {
         super(itemView);
         contentView = itemView.findViewById(R.id.fx_mg_simple_chat_item_content);
@@ -72,6 +73,7 @@ public class GiftChatViewHolder extends BaseChatViewHolder {
         if (gift == null) {
             return;
         }
+        boundGift = gift;
         // helper comes from BaseChatViewHolder and is reused across binds, so it is cleared first.
         helper.clear();
         if (!TextUtils.isEmpty(gift.senderName)) {
@@ -122,6 +124,9 @@ public class GiftChatViewHolder extends BaseChatViewHolder {
                     public void onBitmapLoaded(Bitmap bitmap) {
                         if (bitmap == null) {
                             AppLog.debug("hyh", "GiftChatViewHolder: onResult: return");
+                            return;
+                        }
+                        if (boundGift != gift) {
                             return;
                         }
                         helper.clear();
