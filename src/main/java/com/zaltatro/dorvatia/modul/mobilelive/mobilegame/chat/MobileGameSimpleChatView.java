@@ -113,6 +113,9 @@ public class MobileGameSimpleChatView extends RelativeLayout implements View.OnC
 
     protected ChatSpanHelper textBuilder = new ChatSpanHelper();
 
+    // Entity whose line was last built into remindContent.
+    private MobileSocketEntity shownEntity;
+
     // 英雄是否已点击(默认未点击的时候需要显示红点)
     private boolean herosClicked = false;
 
@@ -354,6 +357,7 @@ public class MobileGameSimpleChatView extends RelativeLayout implements View.OnC
                 remindContent.setVisibility(GONE);
                 floatingLogo.setVisibility(VISIBLE);
                 listStatus = ListStatus.close;
+                updateLogoAlpha();
             }
         }
     };
@@ -370,6 +374,7 @@ public class MobileGameSimpleChatView extends RelativeLayout implements View.OnC
             MobileChatMsg msg = (MobileChatMsg) entity;
             if (msg.content == null) return;
             // textBuilder is shared, so it is cleared before every build.
+            shownEntity = msg;
             textBuilder.clear();
             if (!TextUtils.isEmpty(msg.content.sendername)) {
                 SpannableString ss = new SpannableString(String.format("%s%s", msg.content.sendername, ": "));
@@ -394,6 +399,7 @@ public class MobileGameSimpleChatView extends RelativeLayout implements View.OnC
             }
         } else if (entity instanceof MobileSendGiftChatMsg) {
             MobileSendGiftChatMsg gift = (MobileSendGiftChatMsg) entity;
+            shownEntity = gift;
             textBuilder.clear();
             if (!TextUtils.isEmpty(gift.senderName)) {
                 SpannableString ss = new SpannableString(String.format("%s%s", gift.senderName, ": "));
@@ -426,7 +432,7 @@ public class MobileGameSimpleChatView extends RelativeLayout implements View.OnC
                         }
 
                         public void onBitmapLoaded(Bitmap bitmap) {
-                            if (bitmap == null) {
+                            if (bitmap == null || shownEntity != gift) {
                                 AppLog.debug("hyh", "MobileGameSimpleChatView: onResult: return");
                                 return;
                             }
