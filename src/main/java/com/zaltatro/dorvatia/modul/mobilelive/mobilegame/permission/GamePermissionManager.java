@@ -195,8 +195,8 @@ public class GamePermissionManager {
     public void onAudioPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
             // GRANTED is 0 and DENIED is -1, so one denial makes res non-zero. An empty
-            // grantResults array leaves 0 and counts as granted.
-            int res = 0;
+            // grantResults array counts as denied.
+            int res = grantResults.length == 0 ? -1 : 0;
             for (int result : grantResults) {
                 res |= result;
             }
@@ -221,7 +221,7 @@ public class GamePermissionManager {
      */
     public void onRetryPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
-            int res = 0;
+            int res = grantResults.length == 0 ? -1 : 0;
             for (int result : grantResults) {
                 res |= result;
             }
@@ -332,6 +332,9 @@ public class GamePermissionManager {
                             CrashReport.postCatchedException(e);
                         }
                         if (projection == null) {
+                            if (mediaProjection == null) {
+                                stopRecordService();
+                            }
                             FxToast.showTip(activity, "未获得录屏权限", Toast.LENGTH_SHORT);
                             return;
                         }
