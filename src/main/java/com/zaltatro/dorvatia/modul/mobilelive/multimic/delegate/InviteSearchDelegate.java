@@ -163,11 +163,13 @@ public class InviteSearchDelegate extends BaseViewerPanel implements InviteListA
 		searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Only the key-down event with a non-null KeyEvent starts a search, so a single
-				// press searches once; other actions return false and are not consumed.
-				if (event != null && (actionId == EditorInfo.IME_ACTION_SEND
+				// The search or send action without a KeyEvent, or a key-down event, starts a
+				// search, so a single press searches once; other actions return false and are not
+				// consumed.
+				if ((actionId == EditorInfo.IME_ACTION_SEARCH
+						|| actionId == EditorInfo.IME_ACTION_SEND
 						|| (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))
-						&& event.getAction() == KeyEvent.ACTION_DOWN) {
+						&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					String text = searchEdit.getText().toString().trim();
 					// Input is trimmed first, so text made only of spaces counts as empty and
 					// shows the tip instead of searching.
