@@ -50,6 +50,7 @@ public class MultiMicInviteDelegate extends BaseViewerPanel implements InviteLis
     public Dialog inviteDialog;
     private Dialog tipsDialog;
     private boolean tipsChecked;
+    private MultiMicInviteEntity.InviteEntity tipsItem;
     TextView titleView;
     TextView contentView;
     DrawableTextView checkBox;
@@ -251,6 +252,7 @@ public class MultiMicInviteDelegate extends BaseViewerPanel implements InviteLis
     }
 
     private void showTipsDialog(String tipsContent, MultiMicInviteEntity.InviteEntity item) {
+        tipsItem = item;
         // The dialog, its views and its click listeners are created on the first call only. Later
         // calls only update the text and show it again.
         if (tipsDialog == null) {
@@ -285,7 +287,7 @@ public class MultiMicInviteDelegate extends BaseViewerPanel implements InviteLis
                     if (tipsChecked) {
                         SpUtils.put(AppFacade.getApplication(), inviteTipsKey, System.currentTimeMillis());
                     }
-                    sendInvite(item);
+                    sendInvite(tipsItem);
                     if (tipsDialog != null && tipsDialog.isShowing()) {
                         tipsDialog.dismiss();
                     }
