@@ -72,6 +72,7 @@ class MultiMicInviteDialog(activity: Activity, liveRoom: LiveViewerHelper) : Bas
         }
         // With countdown 3, the label reads (3), then (2), then (1), one second apart. At 3 s it
         // switches to "接受邀请" and no further message is posted.
+        inviteHandler.removeMessages(InviteHandler.MSG_TIMER)
         startCountdown(info.countdown)
         dialog.show()
     }
