@@ -113,6 +113,7 @@ public class MultiMicSettingTimeDelegate extends BaseViewerPanel implements View
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
                 .build();
+        loadingDialog.show();
         HttpClientFactory.newDefaultClient()
                 .headers(ApiCommonParams.getCommonHeaders())
                 .params(ApiCommonParams.getCommonParams())
