@@ -136,6 +136,7 @@ class MultiMicStarSettingDelegate(activity: Activity, liveRoom: LiveRoomHost) : 
             .setCancelable(true)
             .setCanceledOnTouchOutside(true)
             .build()
+        mProgressDialog?.show()
         HttpClientFactory.newDefaultClient()
             .addHeaders(*ApiCommonParams.getCommonHeaders())
             .params(ApiCommonParams.getCommonParams())
