@@ -287,10 +287,11 @@ public class MultiMicVolumeCtrlDelegate extends BaseViewerPanel implements View.
             setAllMuted(true, muted);
             StatisticsEvents.onEvent(getHostContext(), FAStatisticsKey.fx_multimic_silent_mode_click.getKey(), allMuted ? "open" : "close");
         } else if (v.getId() == R.id.fx_tls_mute_show_list) {
+            boolean showExpand = expandView != null && expandView.getVisibility() != View.VISIBLE;
             if (expandView != null)
-                expandView.setVisibility(View.VISIBLE);
+                expandView.setVisibility(showExpand ? View.VISIBLE : View.GONE);
             if (collapseView != null)
-                collapseView.setVisibility(View.GONE);
+                collapseView.setVisibility(showExpand ? View.GONE : View.VISIBLE);
         }
     }
 
