@@ -620,7 +620,7 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
             // Streams that arrived before their slot existed are fed back through onUserAdded. A
             // stream that still has no slot or coords stays pending.
             if (this.pendingStreams.size() > 0) {
-                for (int i = 0; i < this.pendingStreams.size(); ++i) {
+                for (int i = this.pendingStreams.size() - 1; i >= 0; --i) {
                     long uid = this.pendingStreams.keyAt(i);
                     MicStreamInfo stream = this.streamMap.get(uid);
                     if (stream != null) {
@@ -1458,6 +1458,9 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
 
         if (this.mainHandler != null) {
             this.mainHandler.removeCallbacksAndMessages(null);
+        }
+        if (this.volumeHandler != null) {
+            this.volumeHandler.removeCallbacksAndMessages(null);
         }
 
         if (this.micController != null) {
