@@ -147,7 +147,7 @@ public class MultiRoomInviteCountdown extends LiveViewerBaseDelegate {
             hide();
             // showDialog() sets alreadyShownDialog, which stops onInviteCancelled from showing the
             // same dialog again for this invite.
-            if (!entity.isAlreadyStarted()) {
+            if (!entity.isAlreadyStarted() && !alreadyShownDialog) {
                 showDialog();
             }
         }
@@ -274,9 +274,10 @@ public class MultiRoomInviteCountdown extends LiveViewerBaseDelegate {
             return;
         }
         if (handler != null) {
-            // This clears every pending callback on the shared handler, including the tick, the
-            // poll and the dialog countdown.
-            handler.removeCallbacksAndMessages(null);
+            // This clears the pending tick and poll on the shared handler, and leaves the dialog
+            // countdown running.
+            if (tickRunnable != null) handler.removeCallbacks(tickRunnable);
+            if (refreshRunnable != null) handler.removeCallbacks(refreshRunnable);
         }
         for (CircleInviteStarView starView : starViews) {
             starView.reset(true);
@@ -297,7 +298,7 @@ public class MultiRoomInviteCountdown extends LiveViewerBaseDelegate {
             if (isViewVisible()) {
                 hide();
             }
-            showInsufficientDialog(getContext());
+            showDialog();
         }
     }
 
