@@ -215,6 +215,7 @@ public class StarRankPendant extends LiveViewerBaseDelegate implements View.OnCl
             }
         }
         if (collapseAnimator != null && collapseAnimator.isRunning()) {
+            collapseAnimator.removeAllListeners();
             collapseAnimator.cancel();
         }
     }
