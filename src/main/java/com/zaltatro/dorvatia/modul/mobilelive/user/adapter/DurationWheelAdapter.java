@@ -37,7 +37,7 @@ public class DurationWheelAdapter extends AbstractWheelTextAdapter {
      * Returns 0 when no items or no wheel are set.
      */
     public int getSelectedValue(){
-        if(items != null && wheelView != null){
+        if(items != null && !items.isEmpty() && wheelView != null){
             return items.get(wheelView.getCurrentItem());
         }
 
