@@ -505,7 +505,7 @@ public class SongSheetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 FrameAnimDrawable.Frame[] frames = new FrameAnimDrawable.Frame[maxFrame];
                 frames[0] = new VoiceCallDelegate.AnimFrame(animalDrawable);
                 for (int i = 1; i < maxFrame; i++) {
-                    frames[i] = new VoiceCallDelegate.AnimFrame(animalDrawable, String.format(Locale.getDefault(), "fx_star_auto_play_song_fm_%02d", i), -1);
+                    frames[i] = new VoiceCallDelegate.AnimFrame(animalDrawable, String.format(Locale.US, "fx_star_auto_play_song_fm_%02d", i), -1);
                 }
                 // Each frame lasts 20 + 45 = 65, and the animation loops until stopFrameAnimation.
                 animationDrawable.setFrameDuration(maxFrame + 45);
