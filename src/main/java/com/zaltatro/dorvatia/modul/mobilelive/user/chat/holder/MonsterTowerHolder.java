@@ -156,8 +156,8 @@ public class MonsterTowerHolder extends MobileChatAdapter.BaseMsgHolder {
 
     private class MonsterTowerAdapter extends RecyclerView.Adapter {
         public MonsterIconHolder createItem(ViewGroup parent, int viewType) {
-            // The item layout's root is the ImageView itself. Icons take whatever row listener
-            // exists when they are created.
+            // The item layout's root is the ImageView itself. Icons take the row listener when
+            // they are created and again on each bind.
             ImageView imageView = (ImageView) LayoutInflater.from(parent.getContext()).inflate(R.layout.fx_monster_tower_item, parent, false);
             imageView.setOnClickListener(itemClickListener);
             return new MonsterIconHolder(imageView);
@@ -165,6 +165,7 @@ public class MonsterTowerHolder extends MobileChatAdapter.BaseMsgHolder {
 
         public void bindItem(MonsterIconHolder holder, int position) {
             AppLog.debug("MonsterGameHolder", "onBindViewHolder position=" + position);
+            holder.iconView.setOnClickListener(itemClickListener);
             // Each entry is a monster key resolved to an image URL through the manager. A
             // placeholder shows while it loads.
             ImageLoader.with(contentView.getContext())
