@@ -361,6 +361,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void renderMessage(PublicScreenEnterRoomEntity enterRoomEntity) {
+        boolean otherEntity = this.entity != enterRoomEntity;
         this.entity = enterRoomEntity;
         if (this.itemLayout1 != null) {
             if (enterRoomEntity != null) {
@@ -368,6 +369,16 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                 EnterRoomMsg msg = this.entity.getMsg();
                 EnterRoomMsg.Content content = msg.content;
                 this.bgDecorateImage.setVisibility(View.GONE);
+                // The frame and sweeps start once per entity, after its slide-in, so only a row
+                // rebound to another entity drops them.
+                if (otherEntity) {
+                    this.frameBgImage.setVisibility(View.GONE);
+                    if (this.mFrame != null) {
+                        this.mFrame.stop();
+                    }
+                    this.lightScanView.stopScan();
+                    this.lightScanView2.stopScan();
+                }
                 this.kucyLeftImage.setVisibility(View.GONE);
                 this.kucyRightImage.setVisibility(View.GONE);
                 this.kucyRightTagImage.setVisibility(View.GONE);
@@ -721,8 +732,8 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Returns true whenever msg and its extObject are present. The flags computed here only feed
-     * the debug log.
+     * Returns true when msg and its extObject are present and the user is a star diamond, has
+     * welcome bar id 1, or is a bean fan.
      */
     private boolean showBgDecorate(EnterRoomMsg msg) {
         if (msg != null && msg.extObject != null) {
@@ -748,7 +759,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
             }
 
             AppLog.debug("PublicScreenEnterRoomViewHolder", "isNeedShowBgDecorate:" + needShow);
-            return true;
+            return needShow;
         } else {
             return false;
         }
@@ -1028,9 +1039,13 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
                     // The placeholder space keeps insertIndex pointing between the earlier icons
                     // and whatever is appended next.
                     stringBuilder.append(" ");
+                    final PublicScreenEnterRoomEntity boundEntity = this.entity;
                     FansPlateHelper.SpanCallback callback = new FansPlateHelper.SpanCallback() {
                         @Override
                         public void onSpanReady(SpannableStringBuilder spannableStringBuilder) {
+                            if (boundEntity != PublicScreenEnterRoomViewHolder.this.entity) {
+                                return;
+                            }
                             if (textView != null && stringBuilder != null && spannableStringBuilder != null) {
                                 // The builder only grows after insertIndex is taken, and this
                                 // check keeps the insert within its current length.
@@ -1107,7 +1122,7 @@ public class PublicScreenEnterRoomViewHolder extends RecyclerView.ViewHolder {
 
                 group.setBackgroundDrawable(this.createRoundedBackground(R.color.fa_enter_room_level_1_bg_new));
                 this.entity.setMountLevel(-1);
-                this.entity.setSpecialAnima(1500);
+                this.entity.setMountDisplayTime(1500);
             } else {
                 if (LiveRoomInOneStaticCache.isKucyMode()) {
                     this.appendKucyBadge(vigourLevel, textView, stringBuilder);
