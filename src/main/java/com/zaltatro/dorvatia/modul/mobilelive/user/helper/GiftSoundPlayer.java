@@ -22,6 +22,7 @@ public class GiftSoundPlayer {
      */
     private static volatile SoundPool soundPool;
     private static volatile int soundId;
+    private static volatile boolean soundLoaded;
     private static HashMap<Long, Integer> soundSwitchCache = new HashMap<>();
 
     /**
@@ -38,27 +39,34 @@ public class GiftSoundPlayer {
                 @Override
                 public void run() {
                     try {
-                        // With a null context no pool is created, so the next call tries to load
-                        // again.
-                        if (context != null) {
-                            soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
-                            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
-                                @Override
-                                public void onLoadComplete(SoundPool soundPool, int i, int i1) {
-                                    // Plays at volume 0.75 on both channels, priority 1, no loop
-                                    // (0) and normal rate (1).
-                                    soundPool.play(soundId, 0.75f, 0.75f, 1, 0, 1);
+                        synchronized (GiftSoundPlayer.class) {
+                            // With a null context no pool is created, so the next call tries to
+                            // load again.
+                            if (context != null && soundPool == null) {
+                                soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+                                soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                                    @Override
+                                    public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+                                        soundLoaded = i1 == 0;
+                                        // Plays at volume 0.75 on both channels, priority 1,
+                                        // no loop (0) and normal rate (1).
+                                        soundPool.play(i, 0.75f, 0.75f, 1, 0, 1);
+                                    }
+                                });
+                                AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd("sound/gift-sound.mp3");
+                                try {
+                                    soundId = soundPool.load(assetFileDescriptor, 1);
+                                } finally {
+                                    assetFileDescriptor.close();
                                 }
-                            });
-                            AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd("sound/gift-sound.mp3");
-                            soundId = soundPool.load(assetFileDescriptor, 1);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             });
-        } else {
+        } else if (soundLoaded) {
             soundPool.play(soundId, 0.75f, 0.75f, 1, 0, 1);
         }
     }
@@ -134,6 +142,7 @@ public class GiftSoundPlayer {
         if (soundPool != null) {
             soundPool.release();
             soundPool = null;
+            soundLoaded = false;
         }
     }
 
