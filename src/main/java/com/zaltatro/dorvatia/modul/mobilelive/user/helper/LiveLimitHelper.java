@@ -101,7 +101,7 @@ public class LiveLimitHelper {
 
             @Override
             public void onNetworkError() {
-                if (pendingRedFail != null) {
+                if (pendingRedFail != null && activity != null) {
                     pendingRedFail.setNoNetwork();
                     pendingRedFail.showMessage(activity.getString(R.string.fa_common_no_network));
                 }
