@@ -121,7 +121,7 @@ public class MusicianConcertHelper {
         long current = System.currentTimeMillis() / 1000;
         long appSdkDiff = current - concertInfo.appTime;
         // Example: serviceTime 1000, appTime 5000, local now 5600 gives current 1600.
-        current = concertInfo.serviceTime + appSdkDiff;
+        current = concertInfo.serviceTime > 0 ? concertInfo.serviceTime + appSdkDiff : current;
 
         // An audition expires once the start is within an hour, which is when it would count as
         // running.
