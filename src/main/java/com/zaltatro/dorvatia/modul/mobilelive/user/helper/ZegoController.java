@@ -102,6 +102,7 @@ public class ZegoController {
     private boolean frontCamera = true;
     private boolean started;
     private boolean firstFrameSeen;
+    private boolean streamLive;
 
     /**
      * type is the video filter's scene (VideoFilterHybridDemo.TYPE_*); pushKbps the video bitrate
@@ -432,9 +433,10 @@ public class ZegoController {
     public void release(boolean destroy) {
         VoiceMicCallback cb = callback;
         if (zego != null) {
-            if (started) {
+            if (started || streamLive) {
                 zego.stopPublishing();
                 MicPusherUtil.setStreamState(false, config);
+                streamLive = false;
             }
             for (String stream : guestStreams) {
                 zego.stopPlayingStream(stream);
@@ -671,7 +673,7 @@ public class ZegoController {
             if (manager == null || frame == null || frame.buffer == null || frame.buffer.capacity() == 0) {
                 return frame;
             }
-            byte[] in = new byte[frame.buffer.capacity()];
+            byte[] in = new byte[frame.bufLen];
             frame.buffer.rewind();
             frame.buffer.get(in);
             byte[] out = manager.writeZegoRecordData(in, in.length, frame.sampleRate, frame.channels);
@@ -817,6 +819,7 @@ public class ZegoController {
             reportParam.sessionId = sessionId;
             MicPusherUtil.startReport(config, reportParam);
             MicPusherUtil.setStreamState(true, config);
+            streamLive = true;
             if (cb != null) {
                 cb.onMicConnected();
             }
