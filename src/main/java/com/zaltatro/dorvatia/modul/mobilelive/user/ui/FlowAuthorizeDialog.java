@@ -628,8 +628,8 @@ public class FlowAuthorizeDialog extends BaseDialogHelper implements View.OnClic
                 // Outside edit mode, toggling saves at once with the flipped type. In edit mode
                 // only switchType changes, and the confirm button sends it.
                 if (!editMode) {
-                    trackClick(authorizeInfo.isCheck() ? "agree" : "disagree");
-                    saveNotice(authorizeInfo.noticeText, authorizeInfo.noticeImageUrl, authorizeInfo.isCheck() ? 2 : 1);
+                    trackClick(checkBox.isChecked() ? "agree" : "disagree");
+                    saveNotice(authorizeInfo.noticeText, authorizeInfo.noticeImageUrl, checkBox.isChecked() ? 1 : 2);
                 } else {
                     authorizeInfo.switchType = authorizeInfo.isCheck() ? 2 : 1;
                 }
