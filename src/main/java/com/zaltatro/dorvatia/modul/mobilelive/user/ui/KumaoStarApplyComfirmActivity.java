@@ -142,6 +142,7 @@ public class KumaoStarApplyComfirmActivity extends BaseUIActivity implements Vie
             } catch (IOException e) {
                 dismissLoading();
                 e.printStackTrace();
+                FxToast.show(this, "上传失败");
             }
         } else if (i == R.id.fx_kumao_iv_one) {
             showSelected(0);
@@ -256,6 +257,7 @@ public class KumaoStarApplyComfirmActivity extends BaseUIActivity implements Vie
             } catch (IOException e) {
                 e.printStackTrace();
                 dismissLoading();
+                FxToast.show(this, "上传失败");
             }
         }
     }
