@@ -111,6 +111,7 @@ public class LiveNoticeDialog extends BaseViewerPanel implements View.OnClickLis
                         }
                         LiveNoticeDialog.this.noticAdapter.setNotices(listData);
                         if (pendingShow) {
+                            pendingShow = false;
                             LiveNoticeDialog.this.showNotices();
                         }
                     }
