@@ -173,7 +173,7 @@ public class MobileLiveSongSingPanel extends BaseLyricDelegate {
 
         stopRequesting = true;
         SongStopRequest stopRequest = new SongStopRequest(ApplicationController.getContext());
-        stopRequest.requestStop(MobileLiveStaticCache.getRoomId(),orderId, new BaseStringCallback() {
+        stopRequest.requestStop(MobileLiveStaticCache.getRoomId(),TextUtils.isEmpty(orderId) ? SongListHelper.getSongListId() : orderId, new BaseStringCallback() {
             @Override
             public void onSuccess(String s) {
                 stopRequesting = false;
