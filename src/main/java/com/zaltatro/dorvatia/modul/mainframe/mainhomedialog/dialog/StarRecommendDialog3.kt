@@ -104,6 +104,7 @@ class StarRecommendDialog3 constructor(delegate: Delegate) :
         bindDialogContent(entity)
 
         // dismiss后显示toast
+        val shownDialog = dialog
         dialog?.setOnDismissListener {
             if (!TextUtils.isEmpty(entity?.toast)) {
                 showToast(entity?.toast)
@@ -111,7 +112,7 @@ class StarRecommendDialog3 constructor(delegate: Delegate) :
             // This runs on every dismissal, including hide() after the enter-room, accept or close
             // buttons and a swap in showPopup, so the negative callback fires after those taps as
             // well.
-            listener?.onNegativeClick(entity, dialog)
+            listener?.onNegativeClick(entity, shownDialog)
         }
 
         // show后发event
