@@ -76,7 +76,7 @@ class TopBannerBusinessModel(context: Context) : BaseRecommendModel(context) {
             }
 
             override fun onFail(integer: Int?, s: String?) {
-                reportError(integer!!, s ?: "")
+                reportError(integer ?: 0, s ?: "")
             }
 
             override fun onNetworkError() {
