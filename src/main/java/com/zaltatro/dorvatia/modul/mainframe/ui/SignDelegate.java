@@ -198,11 +198,11 @@ public class SignDelegate extends Delegate {
                 params.leftMargin = leftMargin;
                 params.rightMargin = leftMargin;
                 tabLayout.setLayoutParams(params);
-                configureTabs(tabLayout, pagerAdapter.getCount());
                 tabLayout.setViewPager(viewPager);
+                configureTabs(tabLayout, pagerAdapter.getCount());
             } else {
-                configureTabs(tabLayout, pagerAdapter.getCount());
                 tabLayout.setViewPager(viewPager);
+                configureTabs(tabLayout, pagerAdapter.getCount());
             }
         } else {
             // A view can have only one parent, so the reused content is detached before it goes
