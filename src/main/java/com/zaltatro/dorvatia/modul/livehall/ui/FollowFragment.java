@@ -589,7 +589,7 @@ public class FollowFragment extends BaseHallTabFragment implements DynamicCallba
         } else {
             ViewGroup parentView = (ViewGroup) rootView.getParent();
             if (parentView != null) {
-                parentView.removeAllViews();
+                parentView.removeView(rootView);
             }
 
             return rootView;
