@@ -182,7 +182,7 @@ public class FollowInOneFragment extends BaseMainFrameFragment implements com.za
             // 容错处理
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(view);
             }
         } else {
             view = inflater.inflate(R.layout.fx_main_frame_dynamics_fragment, container, false);
