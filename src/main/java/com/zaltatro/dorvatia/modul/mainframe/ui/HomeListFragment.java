@@ -800,7 +800,7 @@ public class HomeListFragment extends BaseMainFrameFragment implements DynamicCa
             // 强制从容器中移出已有的父布局
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null)
-                parent.removeAllViews();
+                parent.removeView(view);
             return view;
         }
 
