@@ -96,7 +96,7 @@ public class SongSquareFragment extends BaseFragment implements View.OnClickList
         } else {
             final ViewGroup viewGroup2 = (ViewGroup) view.getParent();
             if (viewGroup2 != null) {
-                viewGroup2.removeAllViews();
+                viewGroup2.removeView(view);
             }
         }
         return this.rootView;
