@@ -157,11 +157,12 @@ public class SearchFansPage extends BaseViewerPanel implements AnchorSearchHelpe
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Handles only calls carrying a key event, and only its ACTION_DOWN, so the
-                // matching ACTION_UP does not search again. Calls with a null event return false.
-                if ((event != null && (actionId == EditorInfo.IME_ACTION_SEND || event != null
-                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
-                        && event.getAction() == KeyEvent.ACTION_DOWN) {
+                // Handles the search or send action without a key event, or a key event's
+                // ACTION_DOWN only, so the matching ACTION_UP does not search again.
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH
+                        || actionId == EditorInfo.IME_ACTION_SEND
+                        || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String key = editText.getText().toString().trim();
                     // Whitespace-only input shows the empty tip and is still consumed.
                     if (TextUtils.isEmpty(key)) {
