@@ -315,6 +315,8 @@ public class SongListCreateDialog extends BaseViewerPanel {
                                     }
 
                                     onSheetCreated();
+
+                                    showContributeDialog(getExtraJson(2));
                                 }
 
                                 @Override
@@ -392,8 +394,6 @@ public class SongListCreateDialog extends BaseViewerPanel {
 
         DialogManagerProxy.INSTANCE.untrack(dialog);
         closePanel();
-
-        showContributeDialog(getExtraJson(2));
     }
 
     /**
