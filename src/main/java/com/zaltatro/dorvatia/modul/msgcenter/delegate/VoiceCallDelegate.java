@@ -462,7 +462,7 @@ public class VoiceCallDelegate extends com.zaltatro.dorvatia.modul.msgcenter.del
             // first frame is the drawable set in the layout, the rest are loaded by name
             frames[0] = new VoiceCallDelegate.AnimFrame(drawable);
             for (int i = 1; i < size; i++) {
-                frames[i] = new VoiceCallDelegate.AnimFrame(drawable, java.lang.String.format(java.util.Locale.getDefault(), "fx_im_calling_frame_%02d", i), -1);
+                frames[i] = new VoiceCallDelegate.AnimFrame(drawable, java.lang.String.format(java.util.Locale.US, "fx_im_calling_frame_%02d", i), -1);
             }
             animDrawable.setFrameDuration(50);
             animDrawable.setFrames(frames);
