@@ -135,9 +135,8 @@ public class ZegoLiveMicApi extends LiveMicApi {
         @Override
         public ZegoAudioFrame onAudioPrep(ZegoAudioFrame audioFrame) {
             if (mAudioPrepCallback != null && audioFrame != null && audioFrame.buffer.capacity() > 0) {
-                // Copies the whole buffer capacity, not just up to its limit, after rewinding to
-                // position 0.
-                byte[] in = new byte[audioFrame.buffer.capacity()];
+                // Copies the frame's bufLen bytes of data after rewinding to position 0.
+                byte[] in = new byte[audioFrame.bufLen];
                 ((Buffer) audioFrame.buffer).rewind();
                 audioFrame.buffer.get(in);
                 byte[] out = mAudioPrepCallback.onRecordAudioData(in, audioFrame.sampleRate, audioFrame.channels);
