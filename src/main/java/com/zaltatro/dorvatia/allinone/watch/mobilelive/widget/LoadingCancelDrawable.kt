@@ -55,7 +55,7 @@ class LoadingCancelDrawable(val progressCallBack: ProgressCallback) : Drawable()
     /**
      * The initial -360 draws a full ring before any animation runs.
      */
-    private var swipeAngle = -360f
+    var swipeAngle = -360f
         set(value) {
             field = value
             invalidateSelf()
