@@ -82,18 +82,17 @@ public class FaceGiftAnimDelegate extends ResettableMediaDelegate {
                 return;
             }
             this.ensureHandler();
-            Handler h = this.handler;
             if (flag == 1) {
                 AppLogger.info("gift", "FaceRecognitionAnimDelegate", "开始播放萌脸礼物");
                 String custom = json.optString("Custom");
                 EventBus2.getDefault().post(new FlagEvent(true, custom));
 
                 //重置handler播放结束
-                h.removeCallbacksAndMessages(null);
-                h.postDelayed(new GiftAnimTimeoutTask(), 10 * 1000L);
+                this.handler.removeCallbacksAndMessages(null);
+                this.handler.postDelayed(new GiftAnimTimeoutTask(), 10 * 1000L);
             } else if (flag == 0) {
-                h.removeCallbacksAndMessages(null);
-                h.postDelayed(new GiftAnimTimeoutTask(), 5 * 1000L);
+                this.handler.removeCallbacksAndMessages(null);
+                this.handler.postDelayed(new GiftAnimTimeoutTask(), 5 * 1000L);
             }
         }
     }
