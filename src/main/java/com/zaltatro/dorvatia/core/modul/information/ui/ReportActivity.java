@@ -33,6 +33,7 @@ import com.zaltatro.dorvatia.allinone.common.statistics.FAStatisticsKey;
 import com.zaltatro.dorvatia.allinone.common.statistics.StatisticsEvents;
 import com.zaltatro.dorvatia.allinone.common.utils.DisplayUtils;
 import com.zaltatro.dorvatia.allinone.common.utils.FxToast;
+import com.zaltatro.dorvatia.allinone.common.utils.IoUtils;
 import com.zaltatro.dorvatia.allinone.network.BaseStringCallback;
 import com.zaltatro.dorvatia.allinone.watch.liveroom.entity.RoomStarsInfo;
 import com.zaltatro.dorvatia.allinone.watch.report.ReportService;
@@ -546,12 +547,7 @@ public class ReportActivity extends BaseUIActivity implements View.OnClickListen
             e.printStackTrace();
             selectedBitmap = null;
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception ignored) {
-                }
-            }
+            IoUtils.closeQuietly(is);
         }
 
         if (selectedBitmap != null) {
@@ -815,12 +811,7 @@ public class ReportActivity extends BaseUIActivity implements View.OnClickListen
             e.printStackTrace();
             return null;
         } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (Exception ignored) {
-                }
-            }
+            IoUtils.closeQuietly(fis);
         }
     }
 
