@@ -123,8 +123,6 @@ public class MultiAccountSwitchDelegate extends Delegate implements MultiAccount
 		for (MultiAccountStore.MultiAccountItem item : itemList) {
 			if (idBuilder.length() > 0) {
 				idBuilder.append(",");
-			}
-			if (idBuilder.length() > 0) {
 				tokenBuilder.append(",");
 			}
 
