@@ -230,7 +230,6 @@ public class MvItemView extends RelativeLayout {
                                         blurred = null;
                                     }
                                     final Bitmap result = blurred;
-                                    blurBitmap = result;
                                     // The blur runs on a pool thread, so view updates are posted
                                     // back to the UI thread with the result of this task, and are
                                     // dropped if the view has been rebound since.
