@@ -418,20 +418,15 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
     }
 
     fun dismissFloatNotice() {
-        if (shouldSuppressFloat()) {
-            if (OverlayManager.getInstance()
-                    .isShowing() && OverlayManager.getInstance().getShowType() == 3
-            ) {
-                OverlayManager.getInstance().dismiss()
-            }
-            return
-        }
-
         // Type 3 is the overlay type this class passes to showOverlay; other overlays are left
         // alone.
         if (!OverlayManager.getInstance()
                 .isShowing() || OverlayManager.getInstance().getShowType() != 3
         ) {
+            return
+        }
+        if (shouldSuppressFloat()) {
+            OverlayManager.getInstance().dismiss()
             return
         }
         val overlay: OverlayView = OverlayManager.getInstance().getOverlay() as OverlayView
