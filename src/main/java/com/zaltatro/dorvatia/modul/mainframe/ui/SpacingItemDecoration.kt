@@ -68,9 +68,9 @@ class SpacingItemDecoration(private val offsetsFactory: OffsetProvider) :
         val left = if (isFullSpan) {
             columnSpacing
         } else {
-            columnSpacing + ((offsetsFactory.getSpanIndex(
+            columnSpacing + offsetsFactory.getSpanIndex(
                 childAdapterPosition
-            ) % spanCount + spanCount) % spanCount) * (rowSpacing - width)
+            ).mod(spanCount) * (rowSpacing - width)
         }
         // Full-span items take the edge spacing on both sides.
         val right = if (isFullSpan) columnSpacing else width - left
