@@ -930,7 +930,6 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
     private boolean isFirstFocus = true;
     private boolean isFirstStart = true;
     private boolean loggedInOnInit;
-    private AppStateListener appStateListener;
     Runnable cleanupTask;
 
     private void initContentView(Bundle bundle, Intent intent) {
@@ -1809,8 +1808,6 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
             }
         }).findViewById(android.R.id.message)).setLineSpacing(10.0f, 1.0f);
     }
-    private static boolean dynamicTabPending2;
-    private static boolean dynamicTabFromAction;
 
     private boolean keepTabOnStart = true;
 
@@ -2970,7 +2967,6 @@ public class MainFrameActivity extends DelegateActivity implements View.OnClickL
         if (messageDelegate != null) messageDelegate.markStopped();
     }
     public static boolean isMainFrameAlive;
-    private boolean redPointPending;
     private int currentIndex;
     /**
      * One-shot flag. When set, the next window focus change goes to the current tab's fragment and
