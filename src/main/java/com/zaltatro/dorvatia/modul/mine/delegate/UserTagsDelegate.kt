@@ -109,10 +109,8 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
 
 
     fun clearTags() {
-        if (userInfoRequest != null) {
-            userInfoRequest!!.cancel()
-            userInfoRequest = null
-        }
+        userInfoRequest?.cancel()
+        userInfoRequest = null
         medalRequest?.cancel()
         medalRequest = null
         guestUserInfo = null
