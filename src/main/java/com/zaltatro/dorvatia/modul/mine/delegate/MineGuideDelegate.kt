@@ -23,7 +23,7 @@ class MineGuideDelegate protected constructor() : ProfileRequestDelegate(null, n
     private var sidebarGuideView: View? = null
 
     private var maskGuideView: MaskGuideView? = null
-    private var showGuideRunnable: Runnable? = Runnable { showNextGuide() }
+    private val showGuideRunnable = Runnable { showNextGuide() }
     private var guideShowing = false
     private var guideStep = 0
     private var sidebarGuideShown = false
