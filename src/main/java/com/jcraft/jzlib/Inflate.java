@@ -29,7 +29,7 @@ final class Inflate {
         this.mode = wrap ? HEAD : BLOCKS;
         this.need = 2;
         strm.k = this;
-        strm.l.c();
+        strm.l.reset();
     }
 
     int b(int flush) {
@@ -73,7 +73,7 @@ final class Inflate {
                     strm.c -= used;
                     strm.d += used;
                     if (wrap && n > 0) {
-                        strm.l.a(strm.e, strm.f, n);
+                        strm.l.update(strm.e, strm.f, n);
                     }
                     strm.f += n;
                     strm.g -= n;
@@ -99,7 +99,7 @@ final class Inflate {
                         return progress ? 0 : -5;
                     }
                     progress = true;
-                    if (read != strm.l.b()) {
+                    if (read != strm.l.getValue()) {
                         return bad("incorrect data check");
                     }
                     mode = DONE;

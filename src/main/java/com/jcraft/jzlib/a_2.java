@@ -3,7 +3,7 @@ package com.jcraft.jzlib;
 /**
  * Adler-32 checksum, the one a zlib stream carries in its trailer.
  */
-public final class a_2 implements c_2 {
+public final class a_2 implements Checksum {
 
     // largest prime smaller than 65536
     private static final int BASE = 65521;
@@ -14,7 +14,7 @@ public final class a_2 implements c_2 {
     private long s2 = 0L;
 
     @Override
-    public void a(byte[] buf, int off, int len) {
+    public void update(byte[] buf, int off, int len) {
         while (len > 0) {
             int k = len < NMAX ? len : NMAX;
             len -= k;
@@ -28,12 +28,12 @@ public final class a_2 implements c_2 {
     }
 
     @Override
-    public long b() {
+    public long getValue() {
         return (s2 << 16) | s1;
     }
 
     @Override
-    public void c() {
+    public void reset() {
         s1 = 1L;
         s2 = 0L;
     }

@@ -32,7 +32,7 @@ final class e {
         this.c = new byte[64 * 1024];
         this.deflater = new Deflater(level, true);
         strm.j = this;
-        strm.l.c();
+        strm.l.reset();
     }
 
     int g(int flush) {
@@ -60,7 +60,7 @@ final class e {
                 if (!trailerDone) {
                     trailerDone = true;
                     if (g != 0) {
-                        putInt(strm.l.b());
+                        putInt(strm.l.getValue());
                     }
                     continue;
                 }

@@ -18,10 +18,10 @@ public class s{
     e j;
     Inflate k;
 
-    c_2 l;
+    Checksum l;
 
 
-    public s(c_2 checksum){
+    public s(Checksum checksum){
         this.l=checksum;
     }
     public s(){
@@ -78,9 +78,9 @@ public class s{
         if(len > size) len = size;
         if(len == 0) return 0;
         c -= len;
-        // l.a sees the same range that is copied, because b has not moved yet.
+        // l.update sees the same range that is copied, because b has not moved yet.
         if (j.g != 0) {
-            l.a(a, b, len);
+            l.update(a, b, len);
         }
         System.arraycopy(a, b, buf, start, len);
         b += len;
