@@ -25,7 +25,7 @@ public class s{
         this.l=checksum;
     }
     public s(){
-        this(new a_2());
+        this(new Adler32());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.jcraft.jzlib;
 /**
  * Adler-32 checksum, the one a zlib stream carries in its trailer.
  */
-public final class a_2 implements Checksum {
+public final class Adler32 implements Checksum {
 
     // largest prime smaller than 65536
     private static final int BASE = 65521;
