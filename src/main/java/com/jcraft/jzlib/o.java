@@ -18,7 +18,7 @@ public final class o {
      */
     public static byte[] a(byte[] data, int level) throws IOException {
         s z = new s();
-        e deflate = new e(z, level, 1);
+        Deflate deflate = new Deflate(z, level, 1);
         ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(64, data.length / 2));
         byte[] buf = new byte[BUF_SIZE];
         try {

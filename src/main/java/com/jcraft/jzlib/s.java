@@ -15,7 +15,7 @@ public class s{
 
     public String i;
 
-    e j;
+    Deflate j;
     Inflate k;
 
     Checksum l;
@@ -36,50 +36,50 @@ public class s{
         return k.b(flush);
     }
     /**
-     * Returns -2 when j was never set; otherwise the result comes from j.g unchanged.
+     * Returns -2 when j was never set; otherwise the result comes from j.deflate unchanged.
      */
     public int a(int flush){
         if(j==null){
             return -2;
         }
-        return j.g(flush);
+        return j.deflate(flush);
     }
 
     // copies as much pending output of j as fits into e
     void c() {
-        // Copies the smaller of pending j.f and free space g. For example, 10 pending with 4 free
+        // Copies the smaller of pending j.pending and free space g. For example, 10 pending with 4 free
         // copies 4 and leaves 6 pending.
-        int len= j.f;
+        int len= j.pending;
 
         if (len > g) len = g;
         if (len == 0) return;
 
-        if (j.c.length <= j.e ||
+        if (j.pending_buf.length <= j.pending_out ||
                 e.length <= f ||
-                j.c.length < (j.e + len) ||
+                j.pending_buf.length < (j.pending_out + len) ||
                 e.length < (f + len)) {
         }
-        System.arraycopy(j.c, j.e, e, f, len);
+        System.arraycopy(j.pending_buf, j.pending_out, e, f, len);
 
         f += len;
-        j.e += len;
+        j.pending_out += len;
         h += len;
         g -= len;
-        j.f -= len;
-        // The read offset j.e goes back to 0 only once nothing is pending.
-        if(j.f == 0) {
-            j.e = 0;
+        j.pending -= len;
+        // The read offset j.pending_out goes back to 0 only once nothing is pending.
+        if(j.pending == 0) {
+            j.pending_out = 0;
         }
     }
 
-    // reads up to size input bytes into buf, updating the checksum when j.g is set
+    // reads up to size input bytes into buf, updating the checksum when j.wrap is set
     int a(byte[] buf, int start, int size) {
         int len = c;
         if(len > size) len = size;
         if(len == 0) return 0;
         c -= len;
         // l.update sees the same range that is copied, because b has not moved yet.
-        if (j.g != 0) {
+        if (j.wrap != 0) {
             l.update(a, b, len);
         }
         System.arraycopy(a, b, buf, start, len);

@@ -3,20 +3,20 @@ package com.jcraft.jzlib;
 import java.util.zip.Deflater;
 
 /**
- * Deflate side of a stream s: compresses what s offers as input into its pending buffer c, from
- * where s.c() copies it to the caller's output. With g != 0 the data is wrapped in a zlib header
+ * Deflate side of a stream s: compresses what s offers as input into its pending_buf, from
+ * where s.c() copies it to the caller's output. With wrap != 0 the data is wrapped in a zlib header
  * and an Adler-32 trailer taken from the stream's checksum.
  */
-final class e {
+final class Deflate {
 
     private static final int Z_FINISH = 4;
     private static final int Z_SYNC_FLUSH = 2;
     private static final int Z_FULL_FLUSH = 3;
 
-    byte[] c;   // pending output
-    int e;      // next pending byte to copy out
-    int f;      // number of pending bytes
-    int g;      // 1 when the data is zlib wrapped, 0 for raw deflate
+    byte[] pending_buf;   // pending output
+    int pending_out;      // next pending byte to copy out
+    int pending;      // number of pending bytes
+    int wrap;      // 1 when the data is zlib wrapped, 0 for raw deflate
 
     private final s strm;
     private final Deflater deflater;
@@ -25,17 +25,17 @@ final class e {
     private boolean headerDone;
     private boolean trailerDone;
 
-    e(s strm, int level, int wrap) {
+    Deflate(s strm, int level, int wrap) {
         this.strm = strm;
         this.level = level;
-        this.g = wrap;
-        this.c = new byte[64 * 1024];
+        this.wrap = wrap;
+        this.pending_buf = new byte[64 * 1024];
         this.deflater = new Deflater(level, true);
         strm.j = this;
         strm.l.reset();
     }
 
-    int g(int flush) {
+    int deflate(int flush) {
         if (strm.e == null || (strm.a == null && strm.c != 0)) {
             return -2;
         }
@@ -44,7 +44,7 @@ final class e {
         }
         if (!headerDone) {
             headerDone = true;
-            if (g != 0) {
+            if (wrap != 0) {
                 putHeader();
             }
         }
@@ -52,14 +52,14 @@ final class e {
                 : flush == Z_FULL_FLUSH ? Deflater.FULL_FLUSH : Deflater.NO_FLUSH;
         while (true) {
             strm.c();
-            if (f != 0) {
+            if (pending != 0) {
                 // the caller's output is full; it calls again with more room
                 return 0;
             }
             if (deflater.finished()) {
                 if (!trailerDone) {
                     trailerDone = true;
-                    if (g != 0) {
+                    if (wrap != 0) {
                         putInt(strm.l.getValue());
                     }
                     continue;
@@ -73,10 +73,10 @@ final class e {
             if (flush == Z_FINISH && strm.c == 0 && deflater.needsInput()) {
                 deflater.finish();
             }
-            e = 0;
+            pending_out = 0;
             // leaves room for the 4 byte trailer behind the last block
-            f = deflater.deflate(c, 0, c.length - 8, mode);
-            if (f == 0 && deflater.needsInput() && strm.c == 0 && !deflater.finished()) {
+            pending = deflater.deflate(pending_buf, 0, pending_buf.length - 8, mode);
+            if (pending == 0 && deflater.needsInput() && strm.c == 0 && !deflater.finished()) {
                 return 0;
             }
         }
@@ -95,18 +95,18 @@ final class e {
         }
         int header = (0x78 << 8) | (levelFlags << 6);
         header += 31 - (header % 31);
-        c[e + f] = (byte) (header >> 8);
-        c[e + f + 1] = (byte) header;
-        f += 2;
+        pending_buf[pending_out + pending] = (byte) (header >> 8);
+        pending_buf[pending_out + pending + 1] = (byte) header;
+        pending += 2;
     }
 
     private void putInt(long value) {
-        int at = e + f;
-        c[at] = (byte) (value >> 24);
-        c[at + 1] = (byte) (value >> 16);
-        c[at + 2] = (byte) (value >> 8);
-        c[at + 3] = (byte) value;
-        f += 4;
+        int at = pending_out + pending;
+        pending_buf[at] = (byte) (value >> 24);
+        pending_buf[at + 1] = (byte) (value >> 16);
+        pending_buf[at + 2] = (byte) (value >> 8);
+        pending_buf[at + 3] = (byte) value;
+        pending += 4;
     }
 
     void end() {
