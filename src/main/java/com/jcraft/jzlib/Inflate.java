@@ -32,7 +32,7 @@ final class Inflate {
         strm.l.reset();
     }
 
-    int b(int flush) {
+    int inflate(int flush) {
         if (strm.e == null || (strm.a == null && strm.c != 0)) {
             return -2;
         }

@@ -29,11 +29,11 @@ public class s{
     }
 
     /**
-     * Returns -2 when k was never set; otherwise the result comes from k.b unchanged.
+     * Returns -2 when k was never set; otherwise the result comes from k.inflate unchanged.
      */
     public int c(int flush){
         if(k==null) return -2;
-        return k.b(flush);
+        return k.inflate(flush);
     }
     /**
      * Returns -2 when j was never set; otherwise the result comes from j.deflate unchanged.
