@@ -3,8 +3,8 @@ package com.jcraft.jzlib;
 import java.util.zip.Deflater;
 
 /**
- * Deflate side of a stream s: compresses what s offers as input into its pending_buf, from
- * where s.c() copies it to the caller's output. With wrap != 0 the data is wrapped in a zlib header
+ * Deflate side of a ZStream: compresses what the stream offers as input into its pending_buf, from
+ * where ZStream.flush_pending() copies it to the caller's output. With wrap != 0 the data is wrapped in a zlib header
  * and an Adler-32 trailer taken from the stream's checksum.
  */
 final class Deflate {
@@ -18,28 +18,28 @@ final class Deflate {
     int pending;      // number of pending bytes
     int wrap;      // 1 when the data is zlib wrapped, 0 for raw deflate
 
-    private final s strm;
+    private final ZStream strm;
     private final Deflater deflater;
     private final byte[] in = new byte[16 * 1024];
     private final int level;
     private boolean headerDone;
     private boolean trailerDone;
 
-    Deflate(s strm, int level, int wrap) {
+    Deflate(ZStream strm, int level, int wrap) {
         this.strm = strm;
         this.level = level;
         this.wrap = wrap;
         this.pending_buf = new byte[64 * 1024];
         this.deflater = new Deflater(level, true);
-        strm.j = this;
-        strm.l.reset();
+        strm.dstate = this;
+        strm.adler.reset();
     }
 
     int deflate(int flush) {
-        if (strm.e == null || (strm.a == null && strm.c != 0)) {
+        if (strm.next_out == null || (strm.next_in == null && strm.avail_in != 0)) {
             return -2;
         }
-        if (strm.g == 0) {
+        if (strm.avail_out == 0) {
             return -5;
         }
         if (!headerDone) {
@@ -51,7 +51,7 @@ final class Deflate {
         int mode = flush == Z_SYNC_FLUSH ? Deflater.SYNC_FLUSH
                 : flush == Z_FULL_FLUSH ? Deflater.FULL_FLUSH : Deflater.NO_FLUSH;
         while (true) {
-            strm.c();
+            strm.flush_pending();
             if (pending != 0) {
                 // the caller's output is full; it calls again with more room
                 return 0;
@@ -60,23 +60,23 @@ final class Deflate {
                 if (!trailerDone) {
                     trailerDone = true;
                     if (wrap != 0) {
-                        putInt(strm.l.getValue());
+                        putInt(strm.adler.getValue());
                     }
                     continue;
                 }
                 return 1;
             }
-            if (deflater.needsInput() && strm.c > 0) {
-                int n = strm.a(in, 0, in.length);
+            if (deflater.needsInput() && strm.avail_in > 0) {
+                int n = strm.read_buf(in, 0, in.length);
                 deflater.setInput(in, 0, n);
             }
-            if (flush == Z_FINISH && strm.c == 0 && deflater.needsInput()) {
+            if (flush == Z_FINISH && strm.avail_in == 0 && deflater.needsInput()) {
                 deflater.finish();
             }
             pending_out = 0;
             // leaves room for the 4 byte trailer behind the last block
             pending = deflater.deflate(pending_buf, 0, pending_buf.length - 8, mode);
-            if (pending == 0 && deflater.needsInput() && strm.c == 0 && !deflater.finished()) {
+            if (pending == 0 && deflater.needsInput() && strm.avail_in == 0 && !deflater.finished()) {
                 return 0;
             }
         }
@@ -111,6 +111,6 @@ final class Deflate {
 
     void end() {
         deflater.end();
-        strm.j = null;
+        strm.dstate = null;
     }
 }

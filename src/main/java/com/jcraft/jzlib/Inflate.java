@@ -4,7 +4,7 @@ import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 /**
- * Inflate side of a stream s: decompresses the input of s into its output. With a zlib wrap the
+ * Inflate side of a ZStream: decompresses the input of the stream into its output. With a zlib wrap the
  * header is checked first and the Adler-32 trailer is compared with the checksum of the output.
  */
 final class Inflate {
@@ -15,25 +15,25 @@ final class Inflate {
     private static final int DONE = 3;
     private static final int BAD = 4;
 
-    private final s strm;
+    private final ZStream strm;
     private final Inflater inflater;
     private final boolean wrap;
     private int mode;
     private int need;      // header or trailer bytes still to read
     private long read;     // header or trailer bytes read so far
 
-    Inflate(s strm, boolean wrap) {
+    Inflate(ZStream strm, boolean wrap) {
         this.strm = strm;
         this.wrap = wrap;
         this.inflater = new Inflater(true);
         this.mode = wrap ? HEAD : BLOCKS;
         this.need = 2;
-        strm.k = this;
-        strm.l.reset();
+        strm.istate = this;
+        strm.adler.reset();
     }
 
     int inflate(int flush) {
-        if (strm.e == null || (strm.a == null && strm.c != 0)) {
+        if (strm.next_out == null || (strm.next_in == null && strm.avail_in != 0)) {
             return -2;
         }
         boolean progress = false;
@@ -57,27 +57,27 @@ final class Inflate {
                     mode = BLOCKS;
                     break;
                 case BLOCKS:
-                    if (strm.g == 0) {
+                    if (strm.avail_out == 0) {
                         return progress ? 0 : -5;
                     }
-                    int avail = strm.c;
-                    inflater.setInput(strm.a == null ? new byte[0] : strm.a, strm.b, avail);
+                    int avail = strm.avail_in;
+                    inflater.setInput(strm.next_in == null ? new byte[0] : strm.next_in, strm.next_in_index, avail);
                     int n;
                     try {
-                        n = inflater.inflate(strm.e, strm.f, strm.g);
+                        n = inflater.inflate(strm.next_out, strm.next_out_index, strm.avail_out);
                     } catch (DataFormatException ex) {
                         return bad(ex.getMessage());
                     }
                     int used = avail - inflater.getRemaining();
-                    strm.b += used;
-                    strm.c -= used;
-                    strm.d += used;
+                    strm.next_in_index += used;
+                    strm.avail_in -= used;
+                    strm.total_in += used;
                     if (wrap && n > 0) {
-                        strm.l.update(strm.e, strm.f, n);
+                        strm.adler.update(strm.next_out, strm.next_out_index, n);
                     }
-                    strm.f += n;
-                    strm.g -= n;
-                    strm.h += n;
+                    strm.next_out_index += n;
+                    strm.avail_out -= n;
+                    strm.total_out += n;
                     if (n > 0 || used > 0) {
                         progress = true;
                     }
@@ -99,7 +99,7 @@ final class Inflate {
                         return progress ? 0 : -5;
                     }
                     progress = true;
-                    if (read != strm.l.getValue()) {
+                    if (read != strm.adler.getValue()) {
                         return bad("incorrect data check");
                     }
                     mode = DONE;
@@ -115,12 +115,12 @@ final class Inflate {
     // reads the still needed header or trailer bytes big-endian into read; false while input lacks
     private boolean readBytes() {
         while (need > 0) {
-            if (strm.c == 0) {
+            if (strm.avail_in == 0) {
                 return false;
             }
-            read = (read << 8) | (strm.a[strm.b++] & 0xff);
-            strm.c--;
-            strm.d++;
+            read = (read << 8) | (strm.next_in[strm.next_in_index++] & 0xff);
+            strm.avail_in--;
+            strm.total_in++;
             need--;
         }
         return true;
@@ -128,12 +128,12 @@ final class Inflate {
 
     private int bad(String msg) {
         mode = BAD;
-        strm.i = msg;
+        strm.msg = msg;
         return -3;
     }
 
     void end() {
         inflater.end();
-        strm.k = null;
+        strm.istate = null;
     }
 }

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
- * Whole-array zlib compression and decompression through a stream s.
+ * Whole-array zlib compression and decompression through a ZStream.
  */
 public final class o {
 
@@ -17,16 +17,16 @@ public final class o {
      * Compresses data into a zlib stream at the given level (1-9, 0 stores, -1 the default).
      */
     public static byte[] a(byte[] data, int level) throws IOException {
-        s z = new s();
+        ZStream z = new ZStream();
         Deflate deflate = new Deflate(z, level, 1);
         ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(64, data.length / 2));
         byte[] buf = new byte[BUF_SIZE];
         try {
-            z.a(data, 0, data.length, false);
+            z.setInput(data, 0, data.length, false);
             while (true) {
-                z.b(buf, 0, buf.length);
-                int err = z.a(4);
-                out.write(buf, 0, z.f);
+                z.setOutput(buf, 0, buf.length);
+                int err = z.deflate(4);
+                out.write(buf, 0, z.next_out_index);
                 if (err == 1) {
                     return out.toByteArray();
                 }
@@ -36,7 +36,7 @@ public final class o {
             }
         } finally {
             deflate.end();
-            z.d();
+            z.free();
         }
     }
 
@@ -44,26 +44,26 @@ public final class o {
      * Decompresses a zlib stream made by a(byte[], int).
      */
     public static byte[] a(byte[] data) throws IOException {
-        s z = new s();
+        ZStream z = new ZStream();
         Inflate inflate = new Inflate(z, true);
         ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(64, data.length * 2));
         byte[] buf = new byte[BUF_SIZE];
         try {
-            z.a(data, 0, data.length, false);
+            z.setInput(data, 0, data.length, false);
             while (true) {
-                z.b(buf, 0, buf.length);
-                int err = z.c(0);
-                out.write(buf, 0, z.f);
+                z.setOutput(buf, 0, buf.length);
+                int err = z.inflate(0);
+                out.write(buf, 0, z.next_out_index);
                 if (err == 1) {
                     return out.toByteArray();
                 }
                 if (err != 0) {
-                    throw new IOException("inflating: " + (z.i != null ? z.i : "truncated data"));
+                    throw new IOException("inflating: " + (z.msg != null ? z.msg : "truncated data"));
                 }
             }
         } finally {
             inflate.end();
-            z.d();
+            z.free();
         }
     }
 }
