@@ -2,7 +2,7 @@ package com.zaltatro.common.statistics;
 
 import android.content.Context;
 
-import com.jcraft.jzlib.o;
+import com.jcraft.jzlib.ZlibArrays;
 import com.zaltatro.android.kuqun.support.KuqunFacade;
 import com.zaltatro.common.statistics.dispatch.BiExecutor;
 import com.zaltatro.common.statistics.dispatch.BiFileSaver;
@@ -385,7 +385,7 @@ public class EasyTraceService {
                         len -= bRead;
                         ab.append(buf, 0, bRead);
                     }
-                    byte data[] = o.a(ab.toByteArray());
+                    byte data[] = ZlibArrays.decompress(ab.toByteArray());
                     String result = new String(data, "UTF-8");
 
                     totalLines += countNewlines(result);

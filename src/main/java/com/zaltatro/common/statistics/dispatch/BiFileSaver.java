@@ -2,7 +2,7 @@ package com.zaltatro.common.statistics.dispatch;
 
 import android.util.Log;
 
-import com.jcraft.jzlib.o;
+import com.jcraft.jzlib.ZlibArrays;
 import com.zaltatro.common.app.AppContext;
 import com.zaltatro.common.utils.ByteUtils;
 import com.zaltatro.common.utils.KgLog;
@@ -24,7 +24,7 @@ public class BiFileSaver {
             }
             // 32768 opens the file in append mode
             stream = AppContext.getContext().openFileOutput(fileName, 32768);
-            byte[] compressed = o.a(content.getBytes("UTF-8"), -1);
+            byte[] compressed = ZlibArrays.compress(content.getBytes("UTF-8"), -1);
             // each record is its compressed length followed by the compressed bytes
             stream.write(ByteUtils.intToBytes(compressed.length));
             stream.write(compressed);

@@ -2,7 +2,7 @@ package com.zaltatro.common.statistics.easytrace;
 
 import android.text.TextUtils;
 
-import com.jcraft.jzlib.o;
+import com.jcraft.jzlib.ZlibArrays;
 import com.zaltatro.common.statistics.StatisticsProxy;
 import com.zaltatro.common.utils.KgLog;
 
@@ -63,7 +63,7 @@ public class EasytraceSender {
                 return true;
             }
             this.utf8 = z;
-            String str = new String(o.a(bArr), this.utf8 ? "UTF-8" : "GBK");
+            String str = new String(ZlibArrays.decompress(bArr), this.utf8 ? "UTF-8" : "GBK");
             if (KgLog.isDebugEnabled()) {
                 KgLog.logDebugWithTag("torahlog EasytraceSender", "send - 读取到的缓存文件:" + str);
             }

@@ -6,17 +6,17 @@ import java.io.IOException;
 /**
  * Whole-array zlib compression and decompression through a ZStream.
  */
-public final class o {
+public final class ZlibArrays {
 
     private static final int BUF_SIZE = 8 * 1024;
 
-    private o() {
+    private ZlibArrays() {
     }
 
     /**
      * Compresses data into a zlib stream at the given level (1-9, 0 stores, -1 the default).
      */
-    public static byte[] a(byte[] data, int level) throws IOException {
+    public static byte[] compress(byte[] data, int level) throws IOException {
         ZStream z = new ZStream();
         Deflate deflate = new Deflate(z, level, 1);
         ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(64, data.length / 2));
@@ -41,9 +41,9 @@ public final class o {
     }
 
     /**
-     * Decompresses a zlib stream made by a(byte[], int).
+     * Decompresses a zlib stream made by compress(byte[], int).
      */
-    public static byte[] a(byte[] data) throws IOException {
+    public static byte[] decompress(byte[] data) throws IOException {
         ZStream z = new ZStream();
         Inflate inflate = new Inflate(z, true);
         ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(64, data.length * 2));
