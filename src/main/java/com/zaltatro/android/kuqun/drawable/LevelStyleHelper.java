@@ -1678,7 +1678,7 @@ public class LevelStyleHelper extends DensityUtil {
     }
 
     /*
-     * Sizes of the chat screen's parts, in pixels (session 9). No dimension resource or layout
+     * Sizes of the chat screen's parts, in pixels. No dimension resource or layout
      * holds them; the dp values fit each use (margins beside the 10dp the neighbours use, gift
      * grid padding and spacing, the PK play area and the tip views).
      */

@@ -1768,7 +1768,7 @@ public class GroupStatusManager {
     }
 
     /*
-     * Room state that the chat screen, the slide bar and the link views read (session 9). Each
+     * Room state that the chat screen, the slide bar and the link views read. Each
      * answer is read from the state this manager holds; what nothing here sets answers its default
      * until a setter is called.
      */

@@ -4437,8 +4437,8 @@ public class KuQunGroupMembersManager {
     }
 
     /*
-     * Member, seat and link state that the chat screen, the seat views and the link dialogs read
-     * (session 9). Each answer is read from the state this manager (or the group status manager)
+     * Member, seat and link state that the chat screen, the seat views and the link dialogs read.
+     * Each answer is read from the state this manager (or the group status manager)
      * holds; the flags that nothing here sets answer their default until a setter is called.
      */
 
