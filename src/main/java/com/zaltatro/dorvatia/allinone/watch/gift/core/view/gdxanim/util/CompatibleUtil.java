@@ -6,8 +6,8 @@ package com.zaltatro.dorvatia.allinone.watch.gift.core.view.gdxanim.util;
 public class CompatibleUtil {
 
     /**
-     * The gift whose animation plays for album gifts sent with a token. The first commit holds no
-     * value for it; this is the compatible gift id AllInOneGiftAgent uses for own gifts.
+     * The gift whose animation plays for album gifts sent with a token: the compatible gift id
+     * AllInOneGiftAgent uses for own gifts.
      */
     public static final int COMPATIBLE_ALBUM_GIFT_ID = 200001;
 
