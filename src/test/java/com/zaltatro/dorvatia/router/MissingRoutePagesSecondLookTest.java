@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Pages written on a second look at the missing route pages, opened from the lines that open them. */
+/** More of the missing route pages (the match page and the feedback page), opened from the lines that open them. */
 @RunWith(RobolectricTestRunner.class)
 public class MissingRoutePagesSecondLookTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Pages of issue 47's second share of route ids, opened from the lines that open them. */
+/** Route pages (the sign-in page and the topic union), opened from the lines that open them. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePagesBTest {
 

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Route pages of issue 47 that the tree held the parts of, opened from the lines that open them. */
+/** Route pages (the scanner, the game screen page and the MV share page), opened from the lines that open them. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePagesCTest {
 
