@@ -26,7 +26,7 @@ import okio.Buffer;
  * accompaniment may be sung): the request names the song in its body (building its common params
  * needs the sign key: with the host's own, always null, nothing was sent), and the reply's status
  * reaches the order; a refusal reaches it as an error with the server's code. (Its query string is
- * built by SignHelper, whose separators are blank literals in the first commit: not checked here.)
+ * built by SignHelper, whose separators are blank literals: not checked here.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongStatusRequestTest {

@@ -95,7 +95,7 @@ public class LiveRoomPartySeatsTest {
     }
 
     /**
-     * Issue 88: the gift button of the party room, the viewer on no seat: the panel names the first seated user; its
+     * The gift button of the party room, the viewer on no seat: the panel names the first seated user; its
      * send-all counts the two seated users; the target bar's list picks Bob, and the gift sent goes to him.
      */
     @Test
