@@ -112,7 +112,7 @@ class GolderRewardDelegate(fragment: KuQunChatFragment) : AbsYSViewDelegate(frag
 
                 fun onRewardInfo(info: RewardTaskInfo.RewardInfo?) {
                     if (fragment != null) {
-                        if (fragment.isDialogShowing()) {
+                        if (fragment.isAlive()) {
                             if (memberCount != getMemberCount()) {
                                 return
                             }

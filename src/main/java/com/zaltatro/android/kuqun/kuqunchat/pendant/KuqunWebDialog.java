@@ -188,7 +188,7 @@ public class KuqunWebDialog implements PendantHostCallback {
     }
 
     private boolean isFragmentAlive() {
-        return fragment != null && fragment.isDialogShowing();
+        return fragment != null && fragment.isAlive();
     }
 
     private WebDialogListener callback;

@@ -92,7 +92,7 @@ public class PendantViewGroup extends FrameLayout {
 
 
     private boolean isChatInactive() {
-        return chatFragment == null || !chatFragment.isDialogShowing();
+        return chatFragment == null || !chatFragment.isAlive();
     }
 
     private SparseArray<PendantLogicDelegate> pendantViews;

@@ -182,13 +182,13 @@ public class WealthUpgradeTips {
     }
 
     /**
-     * Returns true when there is no fragment or when chatFragment.isDialogShowing() is false.
+     * Returns true when there is no fragment or when chatFragment.isAlive() is false.
      * Callers stop showing or advancing tips in that case.
      */
     private boolean isChatUnavailable() {
         boolean unavailable = (chatFragment == null);
         if (!unavailable) {
-            unavailable = !chatFragment.isDialogShowing();
+            unavailable = !chatFragment.isAlive();
         }
         return unavailable;
     }

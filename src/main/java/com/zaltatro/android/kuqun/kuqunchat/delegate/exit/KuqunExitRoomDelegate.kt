@@ -64,7 +64,7 @@ class KuqunExitRoomDelegate(
     }
 
     fun showExitTips(type: Int, statusType: Int) {
-        if (fragment?.isDialogShowing == true) {
+        if (fragment?.isAlive == true) {
             clearState()
             this.tipsType = type
             this.statusType = statusType
