@@ -30,5 +30,5 @@ public interface IQueuePresenter extends Unsubscribable {
     boolean isLoading();
 
     /** True once a page came back short (under 20 songs): no further page is asked for. */
-    boolean hasMore();
+    boolean isAtEnd();
 }

@@ -45,7 +45,7 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements IQueuePr
 
     private SongOperateQueue songList;
     private boolean loading = false;
-    private boolean hasMore = false;
+    private boolean atEnd = false;
 
     private long requestId;
 
@@ -99,7 +99,7 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements IQueuePr
                         // page. Only then is the current song checked and the queues cleared.
                         state.songs = TextUtils.isEmpty(lastHashValue);
                         if (state.songs) {
-                            hasMore = false;
+                            atEnd = false;
                         }
 
                         if (!state.isResultValid()) {
@@ -121,12 +121,12 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements IQueuePr
                                     }
                                 }
                             }
-                            hasMore = (state.result.songList.size() < 20);
+                            atEnd = (state.result.songList.size() < 20);
                             // The queues are cleared only for a first page, and only after a valid
                             // result. A failed refresh therefore keeps the old queue.
                             KuqunSongManager.getInstance().clearQueues();
                         } else {
-                            hasMore = (state.result.songList.size() < 20);
+                            atEnd = (state.result.songList.size() < 20);
                         }
 
                         // The anchor song of a paged request is removed first, since it was
@@ -424,8 +424,8 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements IQueuePr
     }
 
     @Override
-    public boolean hasMore() {
-        return hasMore;
+    public boolean isAtEnd() {
+        return atEnd;
     }
 
     /**
@@ -497,9 +497,9 @@ public class PlaylistPresenter extends BasePlaylistPresenter implements IQueuePr
             }
             if (ListUtils.isNotEmpty(songs)) {
                 result.songList.removeAll(songs);
-                // Any cut sets the presenter's hasMore to true, overriding the value set from the
+                // Any cut sets the presenter's atEnd to true, overriding the value set from the
                 // page size.
-                hasMore = true;
+                atEnd = true;
             }
         }
 

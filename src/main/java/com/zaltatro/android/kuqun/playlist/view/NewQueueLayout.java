@@ -201,7 +201,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
                     getPresenter();
                     // Skips the request while a load is in flight, so fast scrolling cannot start
                     // several loads. It also skips the request when there is no network.
-                    if (presenter != null && !presenter.isLoading() && !presenter.hasMore()
+                    if (presenter != null && !presenter.isLoading() && !presenter.isAtEnd()
                             && NetMusicNetworkChecker.isNetworkAvailable(getContext())) {
                         // The footer acts as the loading row until onSongListLoaded or
                         // updateListState hides it.

@@ -153,7 +153,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
                     // the field directly.
                     getPresenter();
                     // 判断是否在刷新，或者是否已经完成总的数据加载
-                    if (null != presenter && !presenter.isLoading() && !presenter.hasMore() && NetMusicNetworkChecker
+                    if (null != presenter && !presenter.isLoading() && !presenter.isAtEnd() && NetMusicNetworkChecker
                             .isNetworkAvailable(getContext())) {
                         setFooterVisible(true);
                         // Requests the next page of 20. loadData's first request passes true here
