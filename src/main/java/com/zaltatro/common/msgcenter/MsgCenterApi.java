@@ -311,7 +311,7 @@ public class MsgCenterApi {
                             list.add((MsgEntity) r.list.get(i));
                         }
                     }
-                    if (!r.hasMore()) {
+                    if (!r.isEnd()) {
                         needCleanup = false;
                     } else {
                         needCleanup = true;

@@ -128,7 +128,7 @@ public class MsgHistoryClient {
         /**
          * True exactly when the server's is_end is 1.
          */
-        public boolean hasMore() {
+        public boolean isEnd() {
             return isEnd == 1;
         }
 
@@ -171,7 +171,7 @@ public class MsgHistoryClient {
                     JSONObject itemObj = arr.getJSONObject(i);
                     try {
                         // Only the last item can be a tail, and only when is_end is 1.
-                        boolean isTail = hasMore() && (i == arr.length() - 1);
+                        boolean isTail = isEnd() && (i == arr.length() - 1);
                         MsgEntity item = MsgEntity.buildFromJson(itemObj, uid, isTail);
                         if (item != null) {
                             list.add(item);
