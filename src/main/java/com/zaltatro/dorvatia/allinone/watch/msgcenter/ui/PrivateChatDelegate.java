@@ -865,9 +865,9 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
         if (errorCode == 2) {
             listPage = newerLoader;
         } else {
-            // olderLoader.hasMore() returns the negation of this field, so stopRefresh == true
-            // reports no more older pages.
-            olderLoader.hasMore = stopRefresh;
+            // olderLoader.hasMore() returns the negation of noMore, so stopRefresh == true reports
+            // no more older pages.
+            olderLoader.noMore = stopRefresh;
             listPage = olderLoader;
         }
         if (listPage != null) {
@@ -2054,12 +2054,12 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
 
     /**
      * Loads pages older than the list's oldest entries, with a page size of 20 and loader id 1.
-     * hasMore() reports the negation of the field, and the field is reset to false on a first
-     * page. Both loaders share one list view, so completion refreshes the state of both.
+     * hasMore() reports the negation of noMore, and noMore is reset to false on a first page.
+     * Both loaders share one list view, so completion refreshes the state of both.
      */
     private class OlderMsgLoader extends ListPageBase {
 
-        public boolean hasMore = false;
+        public boolean noMore = false;
 
         public OlderMsgLoader(Activity activity) {
             super(activity, 20);
@@ -2071,7 +2071,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
                 return;
             }
             if (request.isFirstPage()) {
-                hasMore = false;
+                noMore = false;
             }
             long maxNewerMsgId = 0;
             long maxNewerAddTime = 0;
@@ -2098,7 +2098,7 @@ public class PrivateChatDelegate extends BaseChatPresenter implements ChatContra
 
         @Override
         public boolean hasMore() {
-            return !hasMore;
+            return !noMore;
         }
 
         @Override
