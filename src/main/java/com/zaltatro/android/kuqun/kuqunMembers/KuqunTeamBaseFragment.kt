@@ -155,7 +155,7 @@ abstract class KuqunTeamBaseFragment : BaseKuqunFragment(), View.OnClickListener
     }
 
     open fun showLoading() {
-        commonPageView.showContent()
+        commonPageView.showLoadingView()
         recyclerView.visibility = View.GONE
         setBottomBarVisible(false)
     }

@@ -347,10 +347,10 @@ public class ChannelProgramDialog implements DialogInterface.OnDismissListener,
         if (contentView == null ) {
             return;
         }
-        // The list is hidden while the page view goes to its content state, until data or an error
+        // The list is hidden while the page view shows its loading view, until data or an error
         // arrives.
         programList.setVisibility(View.INVISIBLE);
-        pageView.showContent();
+        pageView.showLoadingView();
     }
 
     private void showProgramList() {

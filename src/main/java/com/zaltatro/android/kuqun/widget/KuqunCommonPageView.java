@@ -127,7 +127,7 @@ public class KuqunCommonPageView extends FrameLayout implements SkinSupportable 
         loadingView.setTextColor(color);
     }
 
-    public void showContent() {
+    public void showLoadingView() {
         setVisibility(VISIBLE);
         LevelStyleHelper.showViews(new View[]{loadingContainer});
         LevelStyleHelper.hideViews(new View[]{failureView, emptyView});

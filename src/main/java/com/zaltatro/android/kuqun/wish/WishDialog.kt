@@ -432,7 +432,7 @@ class WishDialog(fragment: DelegateFragment, private val wishPresenter: WishPres
     }
 
     private fun showEmptyState() {
-        commonPageView.showContent()
+        commonPageView.showLoadingView()
         LevelStyleHelper.hideViews(*arrayOf(titleLayoutView, headerView, giftItemLayout,
                 wishRuleView, commitView, helpLayoutView))
     }

@@ -450,7 +450,7 @@ class WishGiftDialog(
     }
 
     private fun showLoading() {
-        commonPageView.showContent()
+        commonPageView.showLoadingView()
         mainContent.visibility = View.GONE
     }
 

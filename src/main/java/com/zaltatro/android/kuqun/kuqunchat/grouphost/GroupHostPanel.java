@@ -113,7 +113,7 @@ public class GroupHostPanel implements View.OnClickListener, GroupHostPresenter.
             this.pageView.showFailure();
             return;
         }
-        this.pageView.showContent();
+        this.pageView.showLoadingView();
         this.hostProtocol.loadHostList(this.hostFragment, this);
     }
 

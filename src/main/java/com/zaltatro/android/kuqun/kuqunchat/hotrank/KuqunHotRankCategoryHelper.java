@@ -169,7 +169,7 @@ public class KuqunHotRankCategoryHelper implements HotRankListener {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         pageView.setLayoutParams(params);
         rootLayout.addView(pageView);
-        pageView.showContent();
+        pageView.showLoadingView();
         pageView.setFailureViewColor(0xFFFFFFFF);
 
         pageView.setRetryListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class KuqunHotRankCategoryHelper implements HotRankListener {
         recyclerView.setVisibility(View.GONE);
         bottomBar.setVisibility(View.GONE);
         pageView.setVisibility(View.VISIBLE);
-        pageView.showContent();
+        pageView.showLoadingView();
     }
 
     @Override

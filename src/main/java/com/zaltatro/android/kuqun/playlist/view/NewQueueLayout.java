@@ -378,7 +378,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
                 setSongList(null, 0);
                 // Must come after setSongList, whose updateListState would otherwise leave the
                 // empty page showing during the load.
-                emptyPageView.showContent();
+                emptyPageView.showLoadingView();
                 getPresenter().loadPlaylist((int) sourceId, 20, true);
             }
         }

@@ -230,7 +230,7 @@ public class QueueLayout extends KuqunSongLayout implements SongQueueView {
                 // shows the empty page.
                 setSongList((List<KGMusicFavWrapper>) null, 0);
                 // Replaces the empty page that refreshView just showed while the first page loads.
-                emptyView.showContent();
+                emptyView.showLoadingView();
                 getPresenter().loadPlaylist(getSourceType(), 20, true);
             }
         }

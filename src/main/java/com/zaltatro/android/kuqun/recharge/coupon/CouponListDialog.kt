@@ -169,7 +169,7 @@ class CouponListDialog(
 
     private fun showLoading() {
         LevelStyleHelper.hideViews(recycleView, completeView)
-        commonPageView.showContent()
+        commonPageView.showLoadingView()
     }
 
     private fun showEmpty() {

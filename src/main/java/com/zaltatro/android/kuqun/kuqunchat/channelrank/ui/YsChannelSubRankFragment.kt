@@ -188,7 +188,7 @@ class YsChannelSubRankFragment : DelegateFragment() {
         if (teamId <= 0) {
             return
         }
-        pageView?.showContent()
+        pageView?.showLoadingView()
         // Types 1–3 load into hotRankCallback, 4–5 into anchorRankCallback. Any other value,
         // including the default -1 when no type argument was passed, has no list, so the page view
         // is hidden.
@@ -249,7 +249,7 @@ class YsChannelSubRankFragment : DelegateFragment() {
                     // The page view may have been hidden by an earlier result, so it is shown
                     // again before reloading.
                     ViewUtil.showViews(pageView)
-                    pageView?.showContent()
+                    pageView?.showLoadingView()
 
                     // 刷新列表
                     loadRankData()

@@ -82,7 +82,7 @@ public class HostSelectPresenter implements View.OnClickListener, SlideSelectVie
             pageView.showFailure();
             return;
         }
-        pageView.showContent();
+        pageView.showLoadingView();
         memberLoader.loadMembers(this);
     }
 
