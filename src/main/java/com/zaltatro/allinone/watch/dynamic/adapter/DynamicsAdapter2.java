@@ -157,7 +157,7 @@ public class DynamicsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /** A blacklist or block between the user and the star leaves the list without rows. */
     public void setRelation(NewRelationEntity relation) {
-        this.relationBlocked = relation != null && (RelationHelper.getInstance().isFollowing(relation)
+        this.relationBlocked = relation != null && (RelationHelper.getInstance().isBlacklisted(relation)
                 || RelationHelper.getInstance().isBlockedByOther(relation));
         notifyDataSetChanged();
     }

@@ -1787,7 +1787,7 @@ public class DynamicsListFragment extends BaseUserInfoTabFragment implements Dyn
                      if(isHostDestroyed()) {
                          return;
                      }
-                     isBlackListed = RelationHelper.getInstance().isFollowing(entity);
+                     isBlackListed = RelationHelper.getInstance().isBlacklisted(entity);
                      isBlocked = RelationHelper.getInstance().isBlockedByOther(entity);
 
                      // If either relation flag is set, the list is hidden and no request is made,

@@ -537,13 +537,13 @@ public class StarDynamicsFragment extends BaseUserInfoTabFragment {
                     if (DynamicsPager.this.isDestroyed()) {
                         return;
                     }
-                    boolean isFollowing = RelationHelper.getInstance().isFollowing(newRelationEntity);
-                    StarDynamicsFragment.this.blacklisted = isFollowing;
+                    boolean isBlacklisted = RelationHelper.getInstance().isBlacklisted(newRelationEntity);
+                    StarDynamicsFragment.this.blacklisted = isBlacklisted;
                     boolean isBlockedByOther = RelationHelper.getInstance().isBlockedByOther(newRelationEntity);
                     StarDynamicsFragment.this.blockedByOther = isBlockedByOther;
                     // Dynamics are requested only when neither flag is set. Otherwise the list is
                     // hidden and the tip follows blacklisted first.
-                    if (!isFollowing && !isBlockedByOther) {
+                    if (!isBlacklisted && !isBlockedByOther) {
                         DynamicsPager.this.requestDynamics(pageRequest);
                         return;
                     }

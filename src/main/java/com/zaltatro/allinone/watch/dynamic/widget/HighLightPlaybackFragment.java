@@ -1033,7 +1033,7 @@ public class HighLightPlaybackFragment extends BaseUserInfoTabFragment implement
                     if (!isHostAlive()) {
                         return;
                     }
-                    isBlacklisted = RelationHelper.getInstance().isFollowing(entity);
+                    isBlacklisted = RelationHelper.getInstance().isBlacklisted(entity);
                     isBlockedByOther = RelationHelper.getInstance().isBlockedByOther(entity);
                     if (!isBlacklisted && !isBlockedByOther) {
                         requestData(request);

@@ -904,7 +904,7 @@ public class MusicTabFragment extends BaseUserInfoTabFragment implements SongHel
                 if (isHostInvalid()) {
                     return;
                 }
-                isBlocked = com.zaltatro.dorvatia.allinone.watch.blacklist.prompt.RelationHelper.getInstance().isFollowing(data);
+                isBlocked = com.zaltatro.dorvatia.allinone.watch.blacklist.prompt.RelationHelper.getInstance().isBlacklisted(data);
                 isBlockedBy = com.zaltatro.dorvatia.allinone.watch.blacklist.prompt.RelationHelper.getInstance().isBlockedByOther(data);
                 // Data loads only when neither flag is set. Otherwise the list is hidden and the
                 // tips shown. The blacklist tip wins when both flags are set.

@@ -1228,7 +1228,7 @@ public class SvTabFragment extends BaseUserInfoTabFragment implements View.OnCli
                     if (ShortVideoPager.this.isHostInvalid()) {
                         return;
                     }
-                    SvTabFragment.this.inBlacklist = RelationHelper.getInstance().isFollowing(baseEntity);
+                    SvTabFragment.this.inBlacklist = RelationHelper.getInstance().isBlacklisted(baseEntity);
                     SvTabFragment.this.blockedByOther = RelationHelper.getInstance().isBlockedByOther(baseEntity);
                     if (SvTabFragment.this.inBlacklist || SvTabFragment.this.blockedByOther) {
                         if (SvTabFragment.this.recyclerView != null) {

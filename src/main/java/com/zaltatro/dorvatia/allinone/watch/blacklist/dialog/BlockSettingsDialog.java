@@ -150,9 +150,9 @@ public class BlockSettingsDialog extends DialogMediaDelegate implements View.OnC
                 if (isActivityUnavailable()) return;
 
                 if (newRelationEntity == null) return;
-                // isFollowing is checked first: it turns on both switches and shows muteContainer.
-                // If only isBlocked holds, just the mute switch is turned on.
-                if (RelationHelper.getInstance().isFollowing(newRelationEntity)) {
+                // isBlacklisted is checked first: it turns on both switches and shows
+                // muteContainer. If only isBlocked holds, just the mute switch is turned on.
+                if (RelationHelper.getInstance().isBlacklisted(newRelationEntity)) {
                     blockSwitch.setChecked(true);
                     muteSwitch.setChecked(true);
                     muteContainer.setVisibility(View.VISIBLE);

@@ -15,11 +15,11 @@ import com.zaltatro.dorvatia.allinone.watch.blacklist.event.BlackStateEvent;
 import com.zaltatro.dorvatia.allinone.watch.blacklist.protocol.BlacklistRequest;
 
 /**
- * Reads relation codes: 1 and 2 are single states, and 3 matches both the follow and the block
+ * Reads relation codes: 1 and 2 are single states, and 3 matches both the blacklist and the block
  * checks.
  */
 public class RelationHelper {
-    private int followValue = 1;
+    private int blacklistValue = 1;
     private int blockValue = 2;
     private int mutualValue = 3;
 
@@ -37,13 +37,13 @@ public class RelationHelper {
         static RelationHelper INSTANCE = new RelationHelper();
     }
 
-    public boolean isFollowing(NewRelationEntity relationEntity) {
+    public boolean isBlacklisted(NewRelationEntity relationEntity) {
         if (relationEntity == null) {
             return false;
         }
         // a2b is the relation from the current user to the other user; a code of 3 also counts
         // here.
-        return relationEntity.a2b == followValue || relationEntity.a2b == mutualValue ? true : false;
+        return relationEntity.a2b == blacklistValue || relationEntity.a2b == mutualValue ? true : false;
     }
 
     public boolean isBlocked(NewRelationEntity relationEntity) {
@@ -57,8 +57,8 @@ public class RelationHelper {
         if (relationEntity == null) {
             return false;
         }
-        // Checks b2a, the reverse direction, against the same codes as isFollowing.
-        return relationEntity.b2a == followValue || relationEntity.b2a == mutualValue ? true : false;
+        // Checks b2a, the reverse direction, against the same codes as isBlacklisted.
+        return relationEntity.b2a == blacklistValue || relationEntity.b2a == mutualValue ? true : false;
     }
 
     /**
@@ -102,7 +102,7 @@ public class RelationHelper {
                         return;
                     }
                     FxToast.show((Context) activity, "对方已设置隐私权限，你暂时无法关注Ta", 1);
-                } else if (isFollowing(relationEntity)) {//已拉黑对方
+                } else if (isBlacklisted(relationEntity)) {//已拉黑对方
                     // Any exception from showing the dialog is dropped, and the callback is then
                     // not called.
                     try {
