@@ -16,8 +16,8 @@ import com.zaltatro.dorvatia.allinone.watch.nft.util.DcViewFactory;
 public class DigitalCollectionListActivity extends DelegateUIActivity implements DcView {
 
     /**
-     * Created with the activity as both arguments. It receives onCreate, onResume and onDestroy
-     * after the framework call.
+     * Created with the activity as both arguments. It receives onCreate, onPause, onResume and
+     * onDestroy after the framework call.
      */
     private final NftCollectController presenter = new NftCollectController(this, this);
 
@@ -42,7 +42,7 @@ public class DigitalCollectionListActivity extends DelegateUIActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        presenter.onStart();
+        presenter.onPause();
     }
 
     @Override

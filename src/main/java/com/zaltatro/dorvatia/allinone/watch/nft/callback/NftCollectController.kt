@@ -72,7 +72,7 @@ class NftCollectController(private val activity: Activity, private val iViewForD
     }
 
 
-    fun onStart() {
+    fun onPause() {
         listPresenter?.markStopped()
     }
 
