@@ -319,7 +319,7 @@ public class CommonWebViewDialog extends Dialog implements DialogInterface.OnDis
                 this.webView.refresh();
                 this.handler.post(() -> this.reloadPage());
             } else {
-                this.webView.evaluateScript(this.processedUrl);
+                this.webView.loadUrl(this.processedUrl);
             }
 
             this.timedOut = false;
@@ -339,7 +339,7 @@ public class CommonWebViewDialog extends Dialog implements DialogInterface.OnDis
     }
 
     private void reloadPage() {
-        this.webView.evaluateScript(this.processedUrl);
+        this.webView.loadUrl(this.processedUrl);
     }
 
     // Appends the app and room parameters to the given url.
@@ -633,7 +633,7 @@ public class CommonWebViewDialog extends Dialog implements DialogInterface.OnDis
         if (this.webView != null) {
             this.webView.onStop();
             // Stops the page and blanks it. Clearing the handler also cancels the pending timeout.
-            this.webView.evaluateScript("about:blank");
+            this.webView.loadUrl("about:blank");
         }
 
         if (this.handler != null) {

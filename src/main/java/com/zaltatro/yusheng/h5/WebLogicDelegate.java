@@ -232,14 +232,14 @@ public class WebLogicDelegate implements MessageListener, BrowserHost, BrowserCo
     }
 
     @Override
-    public void evaluateScript(String script) {
+    public void loadUrl(String url) {
         if (rootView == null) {
             return;
         }
         if (webView != null) {
-            webView.loadUrl(script);
+            webView.loadUrl(url);
         }
-        currentUrl = script;
+        currentUrl = url;
     }
 
     @Override

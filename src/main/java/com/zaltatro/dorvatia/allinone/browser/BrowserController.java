@@ -54,9 +54,9 @@ public interface BrowserController {
     void refresh();
 
     /**
-     * 执行JavaScript
+     * 加载URL
      */
-    void evaluateScript(String script);
+    void loadUrl(String url);
 
     /**
      * 返回

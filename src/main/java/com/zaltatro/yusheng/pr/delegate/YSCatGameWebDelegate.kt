@@ -298,7 +298,7 @@ class YSCatGameWebDelegate(
                     BaseApmTracer.getDefault().startTrace("")
                     ApmRecorder.getInstance().onStart(ApmDataEnum.APM_KUQUN_GAME_H5_LOAD_TIME, -2)
                     onStop()
-                    evaluateScript(gameUrl)
+                    loadUrl(gameUrl)
                     this@YSCatGameWebDelegate.gameInfo = gameInfo
                     this@YSCatGameWebDelegate.gameUrl = gameUrl
                     urlLoaded = false

@@ -172,7 +172,7 @@ class GiftStoreWebViewDelegate(
         if (browser == null)
             return
         currentUrl = url
-        browser!!.evaluateScript(url)
+        browser!!.loadUrl(url)
         // Loading panel up, web view kept hidden until onClose. The start time is set last, so
         // callbacks only count once everything is in place.
         showPanel()

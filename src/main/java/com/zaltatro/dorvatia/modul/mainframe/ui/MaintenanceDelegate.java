@@ -104,7 +104,7 @@ public class MaintenanceDelegate extends Delegate {
         if (view != null) {
             view.setVisibility(View.VISIBLE);
         }
-        browserView.evaluateScript(url);
+        browserView.loadUrl(url);
     }
 
     public void hideMaintenancePage() {

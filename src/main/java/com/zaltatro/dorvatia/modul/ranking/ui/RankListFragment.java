@@ -267,7 +267,7 @@ public class RankListFragment extends RankTabFragment {
         if (errorView.getVisibility() == View.VISIBLE) {
             errorView.reset();
         }
-        browser.evaluateScript(url);
+        browser.loadUrl(url);
     }
 
     private void onLoadTimeout() {

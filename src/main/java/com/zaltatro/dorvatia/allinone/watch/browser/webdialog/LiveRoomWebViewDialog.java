@@ -627,7 +627,7 @@ public class LiveRoomWebViewDialog extends DesignDialog implements DialogInterfa
         // so only the latest load can time out.
         hasLoaded = true;
         this.url = url;
-        webViewManager.evaluateScript(url);
+        webViewManager.loadUrl(url);
         loadFailed = false;
         loading = true;
         handler.removeMessages(1);
@@ -1204,7 +1204,7 @@ public class LiveRoomWebViewDialog extends DesignDialog implements DialogInterfa
     public void clearWebView() {
         if (webViewManager != null) {
             webViewManager.onStop();
-            webViewManager.evaluateScript("about:blank");
+            webViewManager.loadUrl("about:blank");
         }
         loading = false;
         // This drops all pending messages, including the load timeout, the posted layout and the

@@ -300,7 +300,7 @@ public class WebDialog extends Dialog implements DialogInterface.OnDismissListen
 
             this.webViewUsed = true;
             this.currentUrl = url;
-            this.webController.evaluateScript(url);
+            this.webController.loadUrl(url);
             this.timedOut = false;
             this.loading = true;
             this.handler.removeMessages(1);
@@ -634,7 +634,7 @@ public class WebDialog extends Dialog implements DialogInterface.OnDismissListen
     public void release() {
         if(this.webController != null) {
             this.webController.onStop();
-            this.webController.evaluateScript("about:blank");
+            this.webController.loadUrl("about:blank");
         }
 
         if(this.handler != null) {

@@ -144,7 +144,7 @@ public class GiftGameWebContainerDelegate extends ResettableMediaDelegate {
         startApmTiming();
         if (browser != null) {
             browser.onStop();
-            browser.evaluateScript(url);
+            browser.loadUrl(url);
         }
 
         loadTimedOut = false;

@@ -302,7 +302,7 @@ class PrGameDelegate(activity: Activity?, delegates: DelegateManager?, liveRoomH
             webLogicDelegate.registerCodes(*emptyIntArray)
             val gameUrl = buildGameUrl(gameInfo)
             webLogicDelegate.onStop()
-            webLogicDelegate.evaluateScript(gameUrl)
+            webLogicDelegate.loadUrl(gameUrl)
             currentGameInfo = gameInfo
             currentGameUrl = gameUrl
             gameReady = false

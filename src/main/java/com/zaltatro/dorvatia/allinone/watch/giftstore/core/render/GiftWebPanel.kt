@@ -265,7 +265,7 @@ class GiftWebPanel(activity: Activity, private var giftListener: GiftStoreMessag
             return
         }
         currentUrl = webviewUrl
-        browser?.evaluateScript(webviewUrl)
+        browser?.loadUrl(webviewUrl)
         startLoadTimer()
     }
 
@@ -295,7 +295,7 @@ class GiftWebPanel(activity: Activity, private var giftListener: GiftStoreMessag
 
     private fun loadUrl(url: String) {
         currentUrl = url
-        browser?.evaluateScript(url)
+        browser?.loadUrl(url)
         updateBottomVisibility()
         // The page stays invisible until onClose calls showWebWrapper, so the previous page's
         // content is not shown while the new one loads.

@@ -141,7 +141,7 @@ class StarTagFragment : BaseTabFragment() {
         if (entity == null || webDelegate == null) {
             return
         }
-        webDelegate?.evaluateScript(entity.h5Link)
+        webDelegate?.loadUrl(entity.h5Link)
     }
 
     private fun updateState(state: Int) {

@@ -228,7 +228,7 @@ public class WebContainerDelegate extends Delegate {
         // The current page is stopped before the new script is evaluated.
         if (webLogicDelegate != null) {
             webLogicDelegate.onStop();
-            webLogicDelegate.evaluateScript(url);
+            webLogicDelegate.loadUrl(url);
         }
         loadFailed = false;
         loading = true;

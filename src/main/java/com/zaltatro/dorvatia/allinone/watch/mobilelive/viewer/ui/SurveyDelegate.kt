@@ -152,7 +152,7 @@ class SurveyDelegate(activity: Activity, host: LiveRoomHost?, host2: ChatDelegat
             "KgWebMobileCall.getAppTheme",
             if (isDarkMode) "'dark'" else "'white'"
         )
-        webBrowser?.evaluateScript(cmd)
+        webBrowser?.loadUrl(cmd)
     }
 
     override fun onReady() {
@@ -243,7 +243,7 @@ class SurveyDelegate(activity: Activity, host: LiveRoomHost?, host2: ChatDelegat
         // with show=1, which makes the view visible. A visible survey is not reloaded.
         if (surveyView == null || surveyView!!.visibility != View.VISIBLE) {
             initSurveyView()
-            webBrowser?.evaluateScript(surveyUrl)
+            webBrowser?.loadUrl(surveyUrl)
         }
     }
 
