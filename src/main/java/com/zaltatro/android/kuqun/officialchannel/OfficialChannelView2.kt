@@ -131,9 +131,9 @@ class OfficialChannelView2(
         if (liveMember != null && GroupStatusManager.getInstance().isOwnerReady) {
             showLiveSeat(true)
             seatLayoutView.updateHeadMember(liveMember)
-            val isBlocked = !YSChannelManager.instance.isFollowing(liveMember.member_id)
+            val notFollowed = !YSChannelManager.instance.isFollowing(liveMember.member_id)
             // Passes 1 when the live star is not followed and 0 when followed.
-            seatLayoutView.setHeadVolume(true, if (isBlocked) 1 else 0)
+            seatLayoutView.setHeadVolume(true, if (notFollowed) 1 else 0)
             return
         }
         seatLayoutView.updateHeadMember(null)
