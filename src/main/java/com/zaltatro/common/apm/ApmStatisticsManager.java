@@ -233,7 +233,7 @@ public class ApmStatisticsManager {
         params.put("uid", UserInfoHelper.getUserId());
         params.put("vip_type", "0");
         params.put("channelid",
-                KuqunFacade.getDeviceId());
+                KuqunFacade.getAppChannel());
         params.put("m_type", "0");
         params.put("moontype", "0");
         params.put("package",

@@ -58,7 +58,7 @@ public class AppHelper {
     }
 
     public static String getDeviceId() {
-        return KuqunFacade.getDeviceId();
+        return KuqunFacade.getAppChannel();
     }
 
     public static int getChannel() {

@@ -107,11 +107,11 @@ public class KuqunFacade {
         return getAppId() + "";
     }
 
-    public static String getDeviceId() {
+    public static String getAppChannel() {
         return adapter.getDeviceModel();
     }
     /**
-     * ctx is ignored; this returns the same value as getDeviceId.
+     * ctx is ignored; this returns the same value as getAppChannel.
      */
     public static String getDeviceIdFrom(Context ctx) {
         return adapter.getDeviceModel();

@@ -75,7 +75,7 @@ public class ApmSender {
         payload.put("uuid", KuqunFacade.getChannelIdText());
         payload.put("uid", UserInfoHelper.getUserId());
         payload.put("vip_type", "0");
-        payload.put("channelid", KuqunFacade.getDeviceId());
+        payload.put("channelid", KuqunFacade.getAppChannel());
         payload.put("m_type", "0");
         payload.put("moontype", "0");
         payload.put("package", detectCpuType());

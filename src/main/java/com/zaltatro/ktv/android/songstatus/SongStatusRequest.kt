@@ -81,7 +81,7 @@ class SongStatusRequest (context: Context) {
         //创建参数
         paramMap["platform"] = 1
         paramMap["device"] = androidId
-        paramMap["channel"] = KuqunFacade.getDeviceId()
+        paramMap["channel"] = KuqunFacade.getAppChannel()
         paramMap["device2"] = Md5Encoder().encode(androidId, "utf-8")
         paramMap["pluginVersion"] = 0
         paramMap["usemkv"] = 1

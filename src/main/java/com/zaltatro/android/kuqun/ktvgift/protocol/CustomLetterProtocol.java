@@ -32,7 +32,7 @@ public class CustomLetterProtocol {
             jsonObject.put("std_plat", AppHelper.getAppMode());
             jsonObject.put("std_nplat", "0");
             jsonObject.put("std_dev", KuqunFacade.getUserKey());
-            jsonObject.put("channel", KuqunFacade.getDeviceId());
+            jsonObject.put("channel", KuqunFacade.getAppChannel());
             jsonObject.put("std_kid", YSFacade.refresh());
             jsonObject.put("std_rid", GroupStatusManager.getInstance().getTeamId());
             jsonObject.put("version", AppHelper.getVersionCode());

@@ -40,7 +40,7 @@ public class TryEnterProtocol extends ProBaseHelper {
         String systemVersion = DensityUtils.getSystemVersion();
         String channelID = KuqunFacade.getChannelIdText();
         String kfd = KuqunFacade.getBaseInfo();
-        String appChannel = KuqunFacade.getDeviceId();
+        String appChannel = KuqunFacade.getAppChannel();
         int roomType = 0;
         int unionId = 0;
 

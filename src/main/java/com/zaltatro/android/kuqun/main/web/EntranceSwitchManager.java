@@ -64,7 +64,7 @@ public class EntranceSwitchManager {
         params.put("std_plat", AppHelper.getAppMode());
         params.put("std_nplat", "0");
         params.put("std_dev", KuqunFacade.getUserKey());
-        params.put("channel",KuqunFacade.getDeviceId());
+        params.put("channel",KuqunFacade.getAppChannel());
         params.put("std_kid",  YSFacade.refresh());
         params.put("pid", YSFacade.refresh());
         params.put("appId", AppHelper.getAppId());

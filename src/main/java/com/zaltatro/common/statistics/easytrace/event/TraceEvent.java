@@ -156,7 +156,7 @@ public abstract class TraceEvent {
         this.params.put("nw", NetworkUtils.getNetworkType(this.context));
         // Cached in a static for the process once non-empty.
         if (TextUtils.isEmpty(osType)) {
-            osType = KuqunFacade.getDeviceId();
+            osType = KuqunFacade.getAppChannel();
         }
         this.params.put("o", osType);
         this.params.put("sct", "fx");

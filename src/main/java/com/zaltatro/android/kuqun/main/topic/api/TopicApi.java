@@ -41,7 +41,7 @@ public class TopicApi {
         HashMap<String, Object> map = new HashMap<>();
         map.put("", AppHelper.getAppMode());
         map.put("device", KuqunFacade.getUserKey());
-        map.put("channel", KuqunFacade.getDeviceId());
+        map.put("channel", KuqunFacade.getAppChannel());
         map.put("", YSFacade.refresh());
         map.put("pid", YSFacade.refresh());
         map.put("appid", AppHelper.getAppId());

@@ -375,7 +375,7 @@ public class FxRechargePageStrategy implements RechargeStrategy {
             object.put("device", KuqunFacade.getBrand());
             // A fresh timestamp is taken on every call, so each request carries its own.
             object.put("times", System.currentTimeMillis());
-            object.put("channel", KuqunFacade.getDeviceId());
+            object.put("channel", KuqunFacade.getAppChannel());
             object.put("sysVersion", Build.VERSION.SDK_INT);
             object.put("std_plat", FxRechargeConfig.stdPlat);
         } catch (JSONException e) {

@@ -75,7 +75,7 @@ public class TopHotSongApi {
         requestParams.put("device", deviceId);
         // Milliseconds here, unlike the second-based clienttime of the search requests.
         requestParams.put("times", System.currentTimeMillis());
-        requestParams.put("channel", KuqunFacade.getDeviceId());
+        requestParams.put("channel", KuqunFacade.getAppChannel());
         requestParams.put("pluginVersion", KuqunFacade.getPlatformType());
         requestParams.put("mid", SystemUtils.getAppChannel(AppRuntime.getContext()));
         requestParams.put("usemkv", 1);
