@@ -116,7 +116,7 @@ public abstract class BaseConfig {
     private void loadCacheFile() {
         // Entries are staged in a local map. They are merged only if the whole file passes: the
         // cursor id is not below the current one, the channel id equals
-        // KuqunFacade.getDeviceIdFrom, and a channel id is present. A failing file is deleted and
+        // KuqunFacade.getAppChannelFrom, and a channel id is present. A failing file is deleted and
         // nothing from it is merged.
         FileInputStream fis = null;
         JsonReader2 reader = null;
@@ -161,7 +161,7 @@ public abstract class BaseConfig {
                                 break;
                             }
                         } else if (key.equals(ConfigKeys.CHANNEL_ID.key)) {
-                            String channelid = KuqunFacade.getDeviceIdFrom(AppContext.getInstance());
+                            String channelid = KuqunFacade.getAppChannelFrom(AppContext.getInstance());
                             //渠道id不一致,删除配置文件
                             if (!channelid.equals(value)) {
                                 if (KgLog.debugEnabled) {

@@ -64,7 +64,7 @@ public class AppConfigTest {
 
     @Test
     public void aCacheOfThisChannelIsUsed() throws Exception {
-        File cache = writeCache(KuqunFacade.getDeviceIdFrom(RuntimeEnvironment.getApplication()));
+        File cache = writeCache(KuqunFacade.getAppChannelFrom(RuntimeEnvironment.getApplication()));
         AppConfig config = new AppConfig();
         assertEquals("https://a.host,https://b.host", config.getString(HOST));
         assertTrue(cache.exists());
@@ -72,7 +72,7 @@ public class AppConfigTest {
 
     @Test
     public void aCacheOfAnotherChannelOrWithoutOneIsDeletedAndNotUsed() throws Exception {
-        File cache = writeCache("other-channel-" + KuqunFacade.getDeviceIdFrom(RuntimeEnvironment.getApplication()));
+        File cache = writeCache("other-channel-" + KuqunFacade.getAppChannelFrom(RuntimeEnvironment.getApplication()));
         assertEquals("", new AppConfig().getString(HOST));
         assertFalse(cache.exists());
 

@@ -113,7 +113,7 @@ public class KuqunFacade {
     /**
      * ctx is ignored; this returns the same value as getAppChannel.
      */
-    public static String getDeviceIdFrom(Context ctx) {
+    public static String getAppChannelFrom(Context ctx) {
         return adapter.getDeviceModel();
     }
 
@@ -124,7 +124,7 @@ public class KuqunFacade {
     public static int getDeviceIdAsInt() {
         int num = 0;
         try {
-            num = Integer.parseInt(getDeviceIdFrom(getContext()));
+            num = Integer.parseInt(getAppChannelFrom(getContext()));
         } catch (Exception e) {
         }
         return num;
