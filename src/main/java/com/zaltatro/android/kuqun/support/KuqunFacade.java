@@ -121,7 +121,7 @@ public class KuqunFacade {
      * Returns 0 when the value is null or not an integer. For example, "42" gives 42 and "abc"
      * gives 0, so 0 cannot be told apart from a real "0".
      */
-    public static int getDeviceIdAsInt() {
+    public static int getAppChannelAsInt() {
         int num = 0;
         try {
             num = Integer.parseInt(getAppChannelFrom(getContext()));

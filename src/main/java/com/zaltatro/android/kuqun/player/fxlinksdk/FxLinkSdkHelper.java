@@ -166,7 +166,7 @@ public class FxLinkSdkHelper {
         initParam.fxUserId = YSFacade.getFxUserId();
         initParam.roomId = roomId;
         initParam.version = KuqunFacade.getSdkVersion();
-        initParam.channel = KuqunFacade.getDeviceIdAsInt();
+        initParam.channel = KuqunFacade.getAppChannelAsInt();
         initParam.appid = KuqunFacade.getAppVersionCode();
         initParam.role = role;
         // Layout, codec, multiple_16, external libs, audio-only and speaker settings match the
@@ -203,7 +203,7 @@ public class FxLinkSdkHelper {
         initParam.roomId = roomId;
         initParam.std_kid = 0L;
         initParam.zegoSwitch = player.isZegoSwitchOn();
-        initParam.channel = KuqunFacade.getDeviceIdAsInt();
+        initParam.channel = KuqunFacade.getAppChannelAsInt();
         initParam.version = KuqunFacade.getSdkVersion();
         initParam.appid = KuqunFacade.getAppVersionCode();
         initParam.layout = 1;
@@ -228,7 +228,7 @@ public class FxLinkSdkHelper {
         initParam.std_plat = KuqunFacade.getAppId();
         initParam.roomId = roomId;
         initParam.std_kid = YSFacade.refresh();
-        initParam.channel = KuqunFacade.getDeviceIdAsInt();
+        initParam.channel = KuqunFacade.getAppChannelAsInt();
         initParam.version = KuqunFacade.getSdkVersion();
         initParam.appid = KuqunFacade.getAppVersionCode();
         initParam.channelId = kuQunLinkSDKTokenResponse.channelId;

@@ -79,7 +79,7 @@ public class RoomGidAware extends SeqAware {
         if (!TextUtils.isEmpty(sid)) {
             this.sid = sid;
             this.source = source;
-            this.deviceIdInt = KuqunFacade.getDeviceIdAsInt();
+            this.deviceIdInt = KuqunFacade.getAppChannelAsInt();
             this.systemVersion = String.valueOf(Build.VERSION.SDK_INT);
         }
         this.screen = screen;
