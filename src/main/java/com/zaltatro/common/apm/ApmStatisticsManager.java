@@ -228,7 +228,7 @@ public class ApmStatisticsManager {
         params.put("ver", version);
         params.put("os", KuqunFacade.getChannelId());
         params.put("mod", ParamEncoder.encode(SystemUtils.getDeviceModel()));
-        params.put("imei", SystemUtils.getAppChannel(context));
+        params.put("imei", SystemUtils.getFxDeviceId(context));
         params.put("uuid", KuqunFacade.getChannelIdText());
         params.put("uid", UserInfoHelper.getUserId());
         params.put("vip_type", "0");

@@ -518,7 +518,7 @@ public class SystemUtils {
         return Build.MODEL;
     }
 
-    public static String getAppChannel(Context context) {
+    public static String getFxDeviceId(Context context) {
         return KuqunFacade.getUserKey();
     }
 

@@ -71,7 +71,7 @@ public class ApmSender {
         payload.put("", version);
         payload.put("", KuqunFacade.getChannelId());
         payload.put("mod", ParamEncoder.encode(SystemUtils.getDeviceModel()));
-        payload.put("imei", SystemUtils.getAppChannel(context));
+        payload.put("imei", SystemUtils.getFxDeviceId(context));
         payload.put("uuid", KuqunFacade.getChannelIdText());
         payload.put("uid", UserInfoHelper.getUserId());
         payload.put("vip_type", "0");

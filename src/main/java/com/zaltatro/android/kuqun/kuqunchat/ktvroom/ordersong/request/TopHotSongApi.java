@@ -77,7 +77,7 @@ public class TopHotSongApi {
         requestParams.put("times", System.currentTimeMillis());
         requestParams.put("channel", KuqunFacade.getAppChannel());
         requestParams.put("pluginVersion", KuqunFacade.getPlatformType());
-        requestParams.put("mid", SystemUtils.getAppChannel(AppRuntime.getContext()));
+        requestParams.put("mid", SystemUtils.getFxDeviceId(AppRuntime.getContext()));
         requestParams.put("usemkv", 1);
         requestParams.put("cdfid", KuqunFacade.getAccountId());
 
