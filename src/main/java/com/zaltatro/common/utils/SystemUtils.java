@@ -519,7 +519,7 @@ public class SystemUtils {
     }
 
     public static String getFxDeviceId(Context context) {
-        return KuqunFacade.getUserKey();
+        return KuqunFacade.getFxDeviceId();
     }
 
     /**

@@ -151,7 +151,7 @@ public class KuqunFacade {
         return UserInfoHelper.getUserName();
     }
 
-    public static String getUserKey() {
+    public static String getFxDeviceId() {
         return adapter.getMacAddress();
     }
 
@@ -159,7 +159,7 @@ public class KuqunFacade {
         // Uses the same useUserKey switch as getSignKey, so both follow the same source when it is
         // on.
         if(AllInOneConfig.useUserKey()){
-            return getUserKey();
+            return getFxDeviceId();
         }else{
             return adapter.getBrand();
         }
@@ -174,7 +174,7 @@ public class KuqunFacade {
     public static String getSignKey() {
         // Changing this switch changes every signature built by buildSignature.
         if(AllInOneConfig.useUserKey()){
-            return getUserKey();
+            return getFxDeviceId();
         }else{
             return adapter.getCountry();
         }
@@ -185,7 +185,7 @@ public class KuqunFacade {
     }
 
     public static String getLoginKeyValue() {
-        return getUserKey();
+        return getFxDeviceId();
     }
 
     public static int getAppIdCompat() {

@@ -178,7 +178,7 @@ public class UserCenterRequestsTest {
         assertEquals(path(ConfigKeys.USER_LIST), url.encodedPath());
         assertEquals(1, url.queryParameterValues("signature").size());
         assertEquals(1, url.queryParameterValues("appid").size());
-        assertEquals(KuqunFacade.getUserKey(), url.queryParameter("mid"));
+        assertEquals(KuqunFacade.getFxDeviceId(), url.queryParameter("mid"));
         assertNull(url.queryParameter("key")); // dropped before signing
 
         String body = body(request);

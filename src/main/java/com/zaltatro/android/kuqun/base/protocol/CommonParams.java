@@ -16,13 +16,13 @@ import org.apache.http.message.BasicHeader;
 public class CommonParams {
 
     public static RequestParams2 appendDeviceParams(RequestParams2 params) {
-        return params.putObject("", Integer.valueOf(KuqunFacade.getAppId())).put("deviceId", KuqunFacade.getUserKey());
+        return params.putObject("", Integer.valueOf(KuqunFacade.getAppId())).put("deviceId", KuqunFacade.getFxDeviceId());
     }
 
     public static Map<String, String> buildDeviceMap() {
         Map<String, String> result = new HashMap();
         result.put("", String.valueOf(KuqunFacade.getAppId()));
-        result.put("deviceId", String.valueOf(KuqunFacade.getUserKey()));
+        result.put("deviceId", String.valueOf(KuqunFacade.getFxDeviceId()));
         return result;
     }
 

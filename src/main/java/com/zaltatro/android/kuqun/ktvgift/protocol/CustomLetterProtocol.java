@@ -31,7 +31,7 @@ public class CustomLetterProtocol {
         try {
             jsonObject.put("std_plat", AppHelper.getAppMode());
             jsonObject.put("std_nplat", "0");
-            jsonObject.put("std_dev", KuqunFacade.getUserKey());
+            jsonObject.put("std_dev", KuqunFacade.getFxDeviceId());
             jsonObject.put("channel", KuqunFacade.getAppChannel());
             jsonObject.put("std_kid", YSFacade.refresh());
             jsonObject.put("std_rid", GroupStatusManager.getInstance().getTeamId());

@@ -34,7 +34,7 @@ public class TryEnterProtocol extends ProBaseHelper {
     public void requestTryEnter(int roomId, String entrySource, long enterTime, String sid, String entryId) {
 
         long kugouId = YSFacade.refresh();
-        String deviceNo = KuqunFacade.getUserKey();
+        String deviceNo = KuqunFacade.getFxDeviceId();
         int platformId = KuqunFacade.getAppId();
         String versionCode = KuqunFacade.getSdkVersion() + "";
         String systemVersion = DensityUtils.getSystemVersion();

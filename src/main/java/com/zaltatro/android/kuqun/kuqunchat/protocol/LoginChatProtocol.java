@@ -53,7 +53,7 @@ public class LoginChatProtocol {
 			params.put("support", 1);
 			params.put("isEmbedded", 1);
 			params.put("std_plat", "78");
-			params.put("deviceId", KuqunFacade.getUserKey());
+			params.put("deviceId", KuqunFacade.getFxDeviceId());
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 			for (Map.Entry<String, Object> entry : params.entrySet()) {
 				String key=entry.getKey();

@@ -28,7 +28,7 @@ public class ClassifyListLoader {
             params.put("longitude", isAddLocationInfo ? tabInfo.longitude : 0.0);
             params.put("latitude", isAddLocationInfo ? tabInfo.latitude : 0.0);
         }
-        params.put("std_dev", KuqunFacade.getUserKey());
+        params.put("std_dev", KuqunFacade.getFxDeviceId());
         params.put("std_kid", YSFacade.refresh());
         params.put("all_expo_star_list", ExpoRecommendRoomManager.getInstance().getExpoStarListString());
         // Short-circuits on a null tabInfo before the adapter lookup reads tabId.

@@ -62,7 +62,7 @@ public class TaskSwitchManager {
         HashMap<String, Object> params = new HashMap<>();
         params.put("functionKey", "taskCenter");
         params.put("configKey", "newTask");
-        params.put("device", KuqunFacade.getUserKey());
+        params.put("device", KuqunFacade.getFxDeviceId());
         // The id is read again here rather than reused from kugouId.
         params.put("kugouId", String.valueOf(YSFacade.refresh()));
 

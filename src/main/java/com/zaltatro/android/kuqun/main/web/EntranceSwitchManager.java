@@ -63,14 +63,14 @@ public class EntranceSwitchManager {
         HashMap<String, Object> params = new HashMap<>();
         params.put("std_plat", AppHelper.getAppMode());
         params.put("std_nplat", "0");
-        params.put("std_dev", KuqunFacade.getUserKey());
+        params.put("std_dev", KuqunFacade.getFxDeviceId());
         params.put("channel",KuqunFacade.getAppChannel());
         params.put("std_kid",  YSFacade.refresh());
         params.put("pid", YSFacade.refresh());
         params.put("appId", AppHelper.getAppId());
         params.put("appid", AppHelper.getAppId());
         params.put("token", YSFacade.getToken());
-        params.put("device", KuqunFacade.getUserKey());
+        params.put("device", KuqunFacade.getFxDeviceId());
         params.put("platform", AppHelper.getPlatform());
         params.put("version", AppHelper.getVersionCode());
         params.put("_t", System.currentTimeMillis());

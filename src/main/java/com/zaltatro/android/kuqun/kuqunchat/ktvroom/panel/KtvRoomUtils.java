@@ -304,7 +304,7 @@ public class KtvRoomUtils {
         params.put("std_plat", AppHelper.getAppMode());
         params.put("std_nplat", 0);
         params.put("std_imei", KuqunFacade.getLoginKey());
-        params.put("std_dev", KuqunFacade.getUserKey());
+        params.put("std_dev", KuqunFacade.getFxDeviceId());
         params.put("channel", AppHelper.getChannel());
         params.put("std_kid", YSFacade.refresh());
         params.put("std_rid", groupId);

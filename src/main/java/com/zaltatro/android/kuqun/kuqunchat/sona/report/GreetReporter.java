@@ -80,7 +80,7 @@ public class GreetReporter {
             jsonObject.put("_t", String.valueOf(System.currentTimeMillis()));
             jsonObject.put("std_plat", AppHelper.getAppMode());
             jsonObject.put("std_nplat", "0");
-            jsonObject.put("std_dev", KuqunFacade.getUserKey());
+            jsonObject.put("std_dev", KuqunFacade.getFxDeviceId());
             jsonObject.put("channel", KuqunFacade.getAppChannel());
             jsonObject.put("std_kid", YSFacade.refresh());
             jsonObject.put("std_rid", GroupStatusManager.getInstance().getTeamId());
@@ -116,7 +116,7 @@ public class GreetReporter {
             jsonObject.put("_t", String.valueOf(System.currentTimeMillis()));
             jsonObject.put("std_plat", AppHelper.getAppMode());
             jsonObject.put("std_nplat", "0");
-            jsonObject.put("std_dev", KuqunFacade.getUserKey());
+            jsonObject.put("std_dev", KuqunFacade.getFxDeviceId());
             jsonObject.put("channel", KuqunFacade.getAppChannel());
             jsonObject.put("std_kid", YSFacade.refresh());
             jsonObject.put("std_rid", GroupStatusManager.getInstance().getTeamId());

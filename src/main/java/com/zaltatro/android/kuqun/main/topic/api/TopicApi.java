@@ -40,7 +40,7 @@ public class TopicApi {
     public static HashMap buildCommonParams() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("", AppHelper.getAppMode());
-        map.put("device", KuqunFacade.getUserKey());
+        map.put("device", KuqunFacade.getFxDeviceId());
         map.put("channel", KuqunFacade.getAppChannel());
         map.put("", YSFacade.refresh());
         map.put("pid", YSFacade.refresh());

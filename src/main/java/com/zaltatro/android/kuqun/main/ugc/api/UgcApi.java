@@ -73,7 +73,7 @@ public class UgcApi {
         params.put("std_plat", AppHelper.getAppMode());
         params.put("std_nplat", "0");
         params.put("std_imei", KuqunFacade.getLoginKeyValue());
-        params.put("std_dev", KuqunFacade.getUserKey());
+        params.put("std_dev", KuqunFacade.getFxDeviceId());
         params.put("channel", KuqunFacade.getAppChannel());
         params.put("std_kid", YSFacade.refresh());
         params.put("pid", YSFacade.refresh());

@@ -89,7 +89,7 @@ public class HttpProtocolBase extends ProBaseHelper implements NetworkCallbacks 
      * @return
      */
     protected String getDeviceNo() {
-        return KuqunFacade.getUserKey();
+        return KuqunFacade.getFxDeviceId();
     }
 
     private boolean isHttpUrl(String url) {

@@ -56,7 +56,7 @@ public class RoomGidAware extends SeqAware {
         this.sdkVersion = KuqunFacade.getSdkVersion();
         this.appId = KuqunFacade.getAppId();
         this.appVersionCode = KuqunFacade.getAppVersionCode();
-        this.kfd = KuqunFacade.getUserKey();
+        this.kfd = KuqunFacade.getFxDeviceId();
         this.ssad = KuqunFacade.getSignKey();
         this.adId = adId;
         this.entrySource = entrySource;
