@@ -283,7 +283,7 @@ public class KuqunFacade {
         return 0x73;
     }
 
-    public static boolean isNetworkAvailable() {
+    public static boolean isBluetoothHeadsetOn() {
         return adapter.isForeground();
     }
 

@@ -144,9 +144,9 @@ public class EarBackHelper implements PlayEarBackImpl {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) { // Android 7.0 以下不支持
             return false;
         }
-        // True only on Android 7.0 or later, with a wired headset on and isNetworkAvailable
+        // True only on Android 7.0 or later, with a wired headset on and isBluetoothHeadsetOn
         // returning false.
-        if (KuqunFacade.isWiredHeadsetOn2(AppContext.getContext()) && !KuqunFacade.isNetworkAvailable()) {
+        if (KuqunFacade.isWiredHeadsetOn2(AppContext.getContext()) && !KuqunFacade.isBluetoothHeadsetOn()) {
             return true;
         }
         return false;
