@@ -869,7 +869,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
                                                 "0",
                                                 FansStatHelper.buildStatParams(
                                                     LiveRoomStateHelper.getUserKugouId(),
-                                                    LiveRoomStateHelper.getRoomType()
+                                                    LiveRoomStateHelper.getRealRoomId()
                                                 )
                                             )
                                         }
@@ -882,7 +882,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
                                                 "1",
                                                 FansStatHelper.buildStatParams(
                                                     LiveRoomStateHelper.getUserKugouId(),
-                                                    LiveRoomStateHelper.getRoomType()
+                                                    LiveRoomStateHelper.getRealRoomId()
                                                 )
                                             )
                                         }
@@ -893,7 +893,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
                                     "1",
                                     FansStatHelper.buildStatParams(
                                         LiveRoomStateHelper.getUserKugouId(),
-                                        LiveRoomStateHelper.getRoomType()
+                                        LiveRoomStateHelper.getRealRoomId()
                                     )
                                 )
                             }
@@ -1142,7 +1142,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
                                     "",
                                     "LiveRoomStarInfoTopDelegate: onClick: 拉起样例"
                                 )
-                                val liveRoomType = "" + LiveRoomStateHelper.getRoomType()
+                                val liveRoomType = "" + LiveRoomStateHelper.getRealRoomId()
                                 LiveRoomLauncher.launchLiveRoom(
                                     getActivity(),
                                     liveRoomType

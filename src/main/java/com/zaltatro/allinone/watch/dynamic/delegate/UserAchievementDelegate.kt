@@ -283,7 +283,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
                                     put("width", "100")
                                     put("height", "90")
                                     put("starKugouId", LiveRoomStateHelper.getRoomId())
-                                    put("roomId", LiveRoomStateHelper.getRoomType())
+                                    put("roomId", LiveRoomStateHelper.getRealRoomId())
                                     put("fromroomhalf", 1)
                                     put("kugouId", userInfo?.kugouId)
                                 }
@@ -299,7 +299,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
                                     put("starKugouId", LiveRoomStateHelper.getRoomId());
                                     put(
                                         "roomId",
-                                        LiveRoomStateHelper.getRoomType()
+                                        LiveRoomStateHelper.getRealRoomId()
                                     )
                                     put("fromroomhalf", 0)
                                     put("kugouId", userInfo?.kugouId)

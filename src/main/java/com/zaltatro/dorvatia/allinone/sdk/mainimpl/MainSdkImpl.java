@@ -197,7 +197,7 @@ public class MainSdkImpl implements MainSdkApi {
 
     @Override
     public long getCurrentRoomId() {
-        return LiveRoomStateHelper.getRoomType();
+        return LiveRoomStateHelper.getRealRoomId();
     }
 
     @Override

@@ -53,7 +53,7 @@ class CeremonyPrizeApi {
         }
 
         fun getParams(): JSONObject {
-            return buildParamsWithRoom(LiveRoomStateHelper.getRoomType())
+            return buildParamsWithRoom(LiveRoomStateHelper.getRealRoomId())
         }
 
         private fun buildParamsWithRoom(roomId: Int): JSONObject {

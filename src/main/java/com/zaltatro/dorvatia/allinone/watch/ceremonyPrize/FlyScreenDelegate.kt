@@ -423,7 +423,7 @@ class FlyScreenDelegate(activity: Activity, liveRoom: LiveRoomHost, val isAnchor
                                             "", LiveRoomStateHelper.getRoomId().toString())
                                     url =
                                         WebDialogParams.addParams(url,
-                                            "roomId", LiveRoomStateHelper.getRoomType().toString())
+                                            "roomId", LiveRoomStateHelper.getRealRoomId().toString())
                                     url =
                                         WebDialogParams.addParams(
                                             url, "starName",

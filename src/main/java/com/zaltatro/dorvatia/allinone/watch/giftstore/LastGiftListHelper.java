@@ -44,7 +44,7 @@ public class LastGiftListHelper {
         }
         JSONObject requestJson = new JSONObject();
         HttpClientFactory.newDefaultClient().url("https://bjacshow.zaltatro.com/mfx-gift/gift/userRecentList")
-                .jsonParams(StandardParams.putAllStandardParams(requestJson)).param("roomId", LiveRoomStateHelper.getRoomType())
+                .jsonParams(StandardParams.putAllStandardParams(requestJson)).param("roomId", LiveRoomStateHelper.getRealRoomId())
                 .configKey(new FxConfigKey("api.fx.mfx_gift.gift_userRecentList", "show.room.gift.gift_userRecentList")).sign(true)
                 .execute(new ResponseCallback<LastGiftListEntity>() {
                     @Override

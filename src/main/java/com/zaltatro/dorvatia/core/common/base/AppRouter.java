@@ -168,7 +168,7 @@ public class AppRouter {
                 }
                 int roomId = params.optInt("roomId");
                 String miniAppAction = params.optString("miniAppAction", "");
-                if (roomId == LiveRoomStateHelper.getRoomType() && FAConstant.isH5JumpSameLiveRoom() && TextUtils.isEmpty(miniAppAction)) {
+                if (roomId == LiveRoomStateHelper.getRealRoomId() && FAConstant.isH5JumpSameLiveRoom() && TextUtils.isEmpty(miniAppAction)) {
                     FxToast.show(context, "已经在当前直播间");
                     return;
                 }
@@ -178,7 +178,7 @@ public class AppRouter {
                 int salesUrlPosition = params.optInt("type");
                 String openH5TargetUrl = params.optString("targetUrl");
                 int backLastRoom = params.optInt("backLastRoom", 0);
-                long currentRoomId = params.optInt("currentRoomId", LiveRoomStateHelper.getRoomType());
+                long currentRoomId = params.optInt("currentRoomId", LiveRoomStateHelper.getRealRoomId());
                 String currentNickName = params.optString("userNickName", "");
                 int giftId = params.optInt("playGiftId", 0);
                 String currentAvatar = params.optString("currentAvatar", "");
@@ -234,7 +234,7 @@ public class AppRouter {
                 if (backLastRoom == 1) {
                     if (currentRoomId != 0) {
                         String currentRoomTitle = params.optString("starNickName", LiveRoomStateHelper.getRoomTitle());
-                        long currentKugouId = params.optLong("kugouId", LiveRoomStateHelper.getRoomType());
+                        long currentKugouId = params.optLong("kugouId", LiveRoomStateHelper.getRealRoomId());
                         router.setLastRoomId(currentRoomId)
                                 .setLastRoomKugouId(currentKugouId)
                                 .setLastRoomType(LiveRoomStateHelper.getLiveRoomType())

@@ -350,7 +350,7 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
             entity.singerName = song.singerName;
             entity.page = "anchorProfileMore";
             entity.userKugouId = LiveRoomStateHelper.getUserKugouId();
-            entity.roomType = LiveRoomStateHelper.getRoomType();
+            entity.roomType = LiveRoomStateHelper.getRealRoomId();
             entity.mediaLength = song.mediaLength;
 
             // 播放开始立即上报

@@ -164,7 +164,7 @@ class ImMsgNoticeDelegate(activity: Activity) : Delegate(activity), View.OnClick
 
                     //满足条件的 显示悬浮窗
                     val isRoomNoEmpty =
-                        LiveRoomStateHelper.getRoomType() > 0
+                        LiveRoomStateHelper.getRealRoomId() > 0
                     val groupStatusManager: GroupStatusManager = GroupStatusManager.getInstance()
                     //如果有K群窗
                     val isKuqunFrameExist =

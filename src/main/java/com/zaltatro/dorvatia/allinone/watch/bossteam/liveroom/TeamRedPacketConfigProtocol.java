@@ -32,7 +32,7 @@ public class TeamRedPacketConfigProtocol extends BaseHttpRequest {
         JSONObject params = new JSONObject();
         try {
             params.put("source", 1);
-            params.put("roomId", LiveRoomStateHelper.getRoomType());
+            params.put("roomId", LiveRoomStateHelper.getRealRoomId());
             params.put("kfd", DorvatiaRouter.getAndroidId());
             params.put("std_plat", AppFacade.getLiveSourceId());
         } catch (JSONException e) {

@@ -264,7 +264,7 @@ class DrumWebWidgetDelegate(
     }
 
     private fun loadGameInfo() {
-        DrumGameRepository.requestGameInfo(LiveRoomStateHelper.getRoomType(),object :
+        DrumGameRepository.requestGameInfo(LiveRoomStateHelper.getRealRoomId(),object :
             NetworkCallbacks.ObjectCallback<DrumGameInfo>() {
             override fun onFail(errorCode: Int?, errorMessage: String?) {
                 // 无操作

@@ -80,7 +80,7 @@ class AccompanyRecordDelegate(activity: Activity?, host: LiveRoomHost?, private 
             AppLog.debug("accom_record", "AccompanyRecordDelegate: checkAndShowEntrance: 开关关闭")
             return
         }
-        AccomProtocolManager.queryInteractInfo(LiveRoomStateHelper.getRoomType().toLong(), LiveRoomStateHelper.getRoomId(), object : NetworkCallbacks.ObjectCallback<AccomInteractEntity>() {
+        AccomProtocolManager.queryInteractInfo(LiveRoomStateHelper.getRealRoomId().toLong(), LiveRoomStateHelper.getRoomId(), object : NetworkCallbacks.ObjectCallback<AccomInteractEntity>() {
             override fun onSuccess(entity: AccomInteractEntity?) {
                 if (isActivityUnavailable()) {
                     return

@@ -197,7 +197,7 @@ public class IntimacyAnimManager {
                 if (type != 1 && type != 2 && type != 3) {
                     type = 4;
                 }
-                StatisticsEvents.onEvent(weakAnim.getContext(), "fx_fansgroup_intamacygrow_show", String.valueOf(1), String.valueOf(type), FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomMode()));
+                StatisticsEvents.onEvent(weakAnim.getContext(), "fx_fansgroup_intamacygrow_show", String.valueOf(1), String.valueOf(type), FansStatHelper.buildStatParams(LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomMode()));
             }
         }
     }

@@ -266,7 +266,7 @@ public class GiftDefaultLogic extends BaseGiftService implements GiftLogic {
         boolean isAward = giftTarget != null && giftTarget.isUserInfoSendToOthersStar();
         int awardRoomId = giftTarget != null ? giftTarget.roomId : 0;
         new SendGiftProtocol(activity).sendGift(giftDO.toId, giftDO.giftid, giftDO.num, (int) giftDO.roomId,
-                giftDO.albumId, giftDO.isFromStoreHouse ? 0 : 1, giftDO.isPk, LiveRoomStateHelper.getRoomType(),
+                giftDO.albumId, giftDO.isFromStoreHouse ? 0 : 1, giftDO.isPk, LiveRoomStateHelper.getRealRoomId(),
                 isAward, awardRoomId, new BaseStringCallback() {
                     @Override
                     public void onSuccess(String data) {

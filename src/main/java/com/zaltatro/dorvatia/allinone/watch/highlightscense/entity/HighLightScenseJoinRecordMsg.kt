@@ -32,7 +32,7 @@ class HighLightScenseJoinRecordMsg : MobileSocketEntity() {
             // Any exception from reading room state, serializing or dispatching is printed and
             // dropped, so the message is silently lost.
             try {
-                val roomType: Int = LiveRoomStateHelper.getRoomType()
+                val roomType: Int = LiveRoomStateHelper.getRealRoomId()
                 val roomId: Long = LiveRoomStateHelper.getRoomId()
                 val entity = HighLightScenseJoinRecordMsg()
                 // `cmd` and the `SocketMessage` id below must stay the same value, 303305.

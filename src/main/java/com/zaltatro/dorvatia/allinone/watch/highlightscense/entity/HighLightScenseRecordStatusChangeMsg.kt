@@ -57,7 +57,7 @@ class HighLightScenseRecordStatusChangeMsg : MobileSocketEntity() {
             // Any exception from reading room state, serializing or dispatching is printed and
             // dropped, so the message is silently lost.
             try {
-                val roomType: Int = LiveRoomStateHelper.getRoomType()
+                val roomType: Int = LiveRoomStateHelper.getRealRoomId()
                 val roomId: Long = LiveRoomStateHelper.getRoomId()
                 val entity = HighLightScenseRecordStatusChangeMsg()
                 // `cmd` and the `SocketMessage` id below must stay the same value, 303304.

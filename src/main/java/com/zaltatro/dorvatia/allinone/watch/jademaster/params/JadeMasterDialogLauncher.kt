@@ -17,7 +17,7 @@ object JadeMasterDialogLauncher {
         val parse: Uri = Uri.parse(h5Url)
         val buildUpon: Uri.Builder = parse.buildUpon()
         buildUpon.appendQueryParameter("version", AppFacade.getVersionCode().toString())
-        buildUpon.appendQueryParameter("roomId", LiveRoomStateHelper.getRoomType().toString())
+        buildUpon.appendQueryParameter("roomId", LiveRoomStateHelper.getRealRoomId().toString())
         buildUpon.appendQueryParameter("starKugouId", LiveRoomStateHelper.getRoomId().toString())
         // taskType=1 is added only for the appraise task. Otherwise the parameter is absent rather
         // than sent as another value.

@@ -81,7 +81,7 @@ public class FansTeamHelper {
 
     public static void openFansTeam(Context context, long roomId, long starKugouId, long starUserId,
                                     String nickName, boolean needRemain, boolean halfScreen, String from) {
-        String url = appendRoom(homeUrl(starKugouId), LiveRoomStateHelper.getRoomType(), roomId, starKugouId, nickName);
+        String url = appendRoom(homeUrl(starKugouId), LiveRoomStateHelper.getRealRoomId(), roomId, starKugouId, nickName);
         url = GuardJumpHepler.appendParam(url, "starUserId", String.valueOf(starUserId));
         openPage(context, finish(url, needRemain, halfScreen, from));
     }
@@ -94,7 +94,7 @@ public class FansTeamHelper {
 
     public static void openFansTeam(Context context, long starKugouId, String nickName, String logo, long roomId,
                                     boolean needRemain, boolean halfScreen) {
-        String url = appendRoom(homeUrl(starKugouId), LiveRoomStateHelper.getRoomType(), roomId, starKugouId, nickName);
+        String url = appendRoom(homeUrl(starKugouId), LiveRoomStateHelper.getRealRoomId(), roomId, starKugouId, nickName);
         url = GuardJumpHepler.appendParam(url, "starLogo", logo);
         openPage(context, finish(url, needRemain, halfScreen, ""));
     }
@@ -102,7 +102,7 @@ public class FansTeamHelper {
     /** Opens the fans team of the current room for the viewer kugouId, whose logo is sent along. */
     public static void openFansTeam(Context context, long roomId, long kugouId, String logo, String roomTitle,
                                     boolean needRemain, boolean halfScreen, String from) {
-        String url = appendRoom(homeUrl(LiveRoomStateHelper.getStarKugouId()), LiveRoomStateHelper.getRoomType(),
+        String url = appendRoom(homeUrl(LiveRoomStateHelper.getStarKugouId()), LiveRoomStateHelper.getRealRoomId(),
                 roomId, LiveRoomStateHelper.getStarKugouId(), roomTitle);
         url = GuardJumpHepler.appendParam(url, "userLogo", logo);
         url = GuardJumpHepler.appendParam(url, "kugouId", String.valueOf(kugouId));
@@ -165,7 +165,7 @@ public class FansTeamHelper {
     public static void skipFansTeamHomePage(Context context, long kugouId, long anchorId, long roomId,
                                             String referPage, boolean scrollToMoneyRank, boolean scrollToJoinBtn,
                                             String presalePrice) {
-        String url = appendRoom(homeUrl(anchorId), LiveRoomStateHelper.getRoomType(), roomId, anchorId, "");
+        String url = appendRoom(homeUrl(anchorId), LiveRoomStateHelper.getRealRoomId(), roomId, anchorId, "");
         url = GuardJumpHepler.appendParam(url, "kugouId", String.valueOf(kugouId));
         url = GuardJumpHepler.appendParam(url, "referPage", referPage);
         if (scrollToMoneyRank) {
@@ -189,7 +189,7 @@ public class FansTeamHelper {
             url = homeUrl(LiveRoomStateHelper.getStarKugouId());
         }
         openPage(com.zaltatro.dorvatia.core.common.base.ApplicationController.getContext(),
-                buildUrl(url, LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId(),
+                buildUrl(url, LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(),
                         LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRoomTitle(), true,
                         content.optInt("half", 0) == 1, content.optString("source", "")));
     }

@@ -195,7 +195,7 @@ class RoomJumpHelper(
                     null
                 }
                 if (roomId != null && roomId > 0 && MobileLiveStaticCache.isBeginLiveNull()) {
-                    val currentRoomType = LiveRoomStateHelper.getRoomType()
+                    val currentRoomType = LiveRoomStateHelper.getRealRoomId()
                     // The parsed link is compared with getRoomType(), the same getter that
                     // appendRoomParams writes as "roomId".
                     if (roomId == currentRoomType) {
@@ -586,7 +586,7 @@ class RoomJumpHelper(
         val params = RequestParamsCompat().apply {
             // This key-to-getter pairing mirrors the handleGameAction placeholders and the
             // ceremony URL, so change them together.
-            put("roomId", LiveRoomStateHelper.getRoomType())
+            put("roomId", LiveRoomStateHelper.getRealRoomId())
             put("starKugouId", LiveRoomStateHelper.getRoomId())
             put("starNickName", LiveRoomStateHelper.getRoomTitle())
         }
@@ -837,7 +837,7 @@ class RoomJumpHelper(
                             val url = WebDialogParams.addParams(
                                 WebDialogParams.addParams(
                                     WebDialogParams.addParams(jumpUrl, "starKugouId", LiveRoomStateHelper.getRoomId().toString()),
-                                    "roomId", LiveRoomStateHelper.getRoomType().toString()),
+                                    "roomId", LiveRoomStateHelper.getRealRoomId().toString()),
                                 "starName", LiveRoomStateHelper.getRoomTitle().toString())
 
                             if (WebDialogParams.isCommonWebDialogUrl(url)) {

@@ -109,7 +109,7 @@ internal class TaskPkFunAgentDelegate(activity: Activity, delegates: DelegateMan
     }
 
     private fun requestTaskPkConfig() {
-        TaskPkApi.requestConfig(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomType(), FALiveRoomInOneActivity::class.java, object : NetworkCallbacks.ResponseCallback<TaskPkConfig>() {
+        TaskPkApi.requestConfig(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRealRoomId(), FALiveRoomInOneActivity::class.java, object : NetworkCallbacks.ResponseCallback<TaskPkConfig>() {
 
             override fun onSuccess(config: TaskPkConfig?) {
                 if (isActivityUnavailable) {
@@ -127,13 +127,13 @@ internal class TaskPkFunAgentDelegate(activity: Activity, delegates: DelegateMan
 
     private fun requestTaskPkInfoInternal(reset: Boolean) {
         if (!LiveRoomInOneStaticCache.getClanPkChatText() && !LiveRoomInOneStaticCache.getClanPkLogoUrl() && LiveRoomInOneStaticCache.isAlbumRankOn()) {
-            TaskPkApi.requestInfo(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomType(), FALiveRoomInOneActivity::class.java, object : NetworkCallbacks.ResponseCallback<TaskPkInfo>() {
+            TaskPkApi.requestInfo(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRealRoomId(), FALiveRoomInOneActivity::class.java, object : NetworkCallbacks.ResponseCallback<TaskPkInfo>() {
 
                 override fun onSuccess(taskInfo: TaskPkInfo?) {
                     if (isActivityUnavailable || taskInfo == null) {
                         return
                     }
-                    val roomType = LiveRoomStateHelper.getRoomType()
+                    val roomType = LiveRoomStateHelper.getRealRoomId()
                     if (taskInfo.roomId != roomType) {
                         return
                     }

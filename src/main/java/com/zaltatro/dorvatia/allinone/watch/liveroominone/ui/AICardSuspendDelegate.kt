@@ -90,7 +90,7 @@ class AICardSuspendDelegate(wrapper: LiveRoomContextWrapper, val starMode: Boole
             HttpClientFactory.newDefaultClient()
                 .setRequestType(HttpRequestType.STAR_AI_CARD_NOTICE)
                 .setUrl("https://api.service.example/star/card/view/newcard/has/get")
-                .addParam("", LiveRoomStateHelper.getRoomType())
+                .addParam("", LiveRoomStateHelper.getRealRoomId())
                 .addParam("", GlobalUser.getUserId())
                 .build()
                 .enqueue(object : ResponseCallback<GetAICardNoticeEntity>() {

@@ -180,7 +180,7 @@ public class ActivityClickHandlerDelegate extends ResettableMediaDelegate {
             // room type of 3: "a/x" becomes "a/x?roomId=3", "a/x?b=1" becomes "a/x?b=1&roomId=3",
             // and "a/x?b=1&" becomes "a/x?b=1&roomId=3".
             if (!TextUtils.isEmpty(h5Link) && TextUtils.equals(jumpKey, "GrabCrown")) {
-                String param = "roomId=" + LiveRoomStateHelper.getRoomType();
+                String param = "roomId=" + LiveRoomStateHelper.getRealRoomId();
                 if (LiveRoomInOneStaticCache.isMultiVideoRoom()) {
                     param = param + ("&roomCategory=" + "multiVideo");
                 }
@@ -196,7 +196,7 @@ public class ActivityClickHandlerDelegate extends ResettableMediaDelegate {
             }
 
             if (!TextUtils.isEmpty(h5Link) && TextUtils.equals(jumpKey, "RollDice")) {
-                String param = "roomId=" + LiveRoomStateHelper.getRoomType();
+                String param = "roomId=" + LiveRoomStateHelper.getRealRoomId();
                 if (LiveRoomInOneStaticCache.isMultiVideoRoom()) {
                     param = param + ("&roomCategory=" + "multiVideo");
                 }

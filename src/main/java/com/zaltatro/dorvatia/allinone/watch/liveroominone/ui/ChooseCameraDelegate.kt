@@ -310,7 +310,7 @@ class ChooseCameraDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogM
                 .newDefaultClient()
                 .setUrl("https://fx.service.example/mfx-live/concert/getMultiCameraSetting")
                 .setConfigKey(FxConfigKey("api.fx.mfx_kugoulive_concert_getMultiCameraSetting", "show.room.live.multi_camera_setting"))
-                .addParam("roomId", LiveRoomStateHelper.getRoomType())
+                .addParam("roomId", LiveRoomStateHelper.getRealRoomId())
                 .addParam("kugouId", GlobalUser.getKugouId())
                 .addParam("camera", "")
                 .addParam("definition", "")
@@ -559,7 +559,7 @@ class ChooseCameraDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogM
                 .newDefaultClient()
                 .setUrl("https://fx.service.example/mfx-live/concert/checkMultiCharge")
                 .setConfigKey(FxConfigKey("api.fx.mfx_kugoulive_concert_checkMultiCharge", "show.room.live.check_multi_charge"))
-                .addParam("roomId", LiveRoomStateHelper.getRoomType())
+                .addParam("roomId", LiveRoomStateHelper.getRealRoomId())
                 .addParam("kugouId", GlobalUser.getKugouId())
                 .addParam("pid", GlobalUser.getKugouId())
                 .addParam("cameraId", cameraEntity.cameraId)
@@ -943,7 +943,7 @@ class ChooseCameraDelegate(activity: Activity, liveRoom: LiveRoomHost) : DialogM
     }
 
     private fun openRoomPage() {
-        val roomType = LiveRoomStateHelper.getRoomType()
+        val roomType = LiveRoomStateHelper.getRealRoomId()
         // -1 means there is no room type, so nothing opens.
         if (roomType == -1) {
             return

@@ -45,7 +45,7 @@ class FollowGuideDelegate(activity: Activity, host: LiveRoomHost?) :
     }
 
     private fun requestFansInfo() {
-        val userType: Long = LiveRoomStateHelper.getRoomType().toLong()
+        val userType: Long = LiveRoomStateHelper.getRealRoomId().toLong()
         val userId: Long = LiveRoomStateHelper.getRoomId()
         val kugouId: Long = LiveRoomStateHelper.getUserKugouId()
         // Returns silently for non-positive ids or when the room belongs to the current user, so

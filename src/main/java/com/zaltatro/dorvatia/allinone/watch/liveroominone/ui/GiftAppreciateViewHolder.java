@@ -146,7 +146,7 @@ public class GiftAppreciateViewHolder {
         }
         // roomId carries the value of getRoomType as it is; isStar and onlyExhibition are sent as
         // 1 or 0.
-        String param = "kugouId=" + userId + "&roomId=" + LiveRoomStateHelper.getRoomType() + "&isStar=" + (isStar ? 1 : 0) + "&onlyExhibition=" + (onlyExhibition ? 1 : 0);
+        String param = "kugouId=" + userId + "&roomId=" + LiveRoomStateHelper.getRealRoomId() + "&isStar=" + (isStar ? 1 : 0) + "&onlyExhibition=" + (onlyExhibition ? 1 : 0);
         if(giftId > 0){
             param += "&giftId=" + giftId;
         }

@@ -309,7 +309,7 @@ public class RosePacketPopup extends DialogMediaDelegate implements View.OnClick
                             // bought (isBuy 0).
                             sendGiftProtocol.sendGift(LiveRoomInOneStaticCache.getUserId(), targetGiftId, giftNum,
                                     (int) roomId, "", 0, 0,
-                                    com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper.getRoomType(),
+                                    com.zaltatro.dorvatia.allinone.watch.mobilelive.user.helper.LiveRoomStateHelper.getRealRoomId(),
                                     false, 0, sendGiftCallback);
                         } else {
                             showToastAndClose("赠送失败，礼物发放到仓库了");

@@ -75,7 +75,7 @@ class StarAICardSuspendDelegate(
         if (!FAConstant.isDrawCardGameEnabled() || !GlobalUser.isLogin()) return
         HttpClientFactory.newDefaultClient().setConfigKey(HttpRequestType.STAR_AI_CARD_NOTICE)
             .setUrl("https://api.example/star/card/photo/view/newwork/player/get")
-            .addParam("", LiveRoomStateHelper.getRoomType())
+            .addParam("", LiveRoomStateHelper.getRealRoomId())
             .addParam("", GlobalUser.getUserId())
             .build()
             .request(object : ResponseCallback<GetAICardNoticeEntity?>() {

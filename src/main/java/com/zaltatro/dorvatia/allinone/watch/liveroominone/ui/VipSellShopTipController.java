@@ -351,7 +351,7 @@ public class VipSellShopTipController extends ResettableMediaDelegate implements
         if (msg == null || isActivityUnavailable()) {
             return;
         }
-        if (msg.roomType == 0 || msg.roomType != LiveRoomStateHelper.getRoomType()) {
+        if (msg.roomType == 0 || msg.roomType != LiveRoomStateHelper.getRealRoomId()) {
             return;
         }
         if (msg.cmd == 303505) {

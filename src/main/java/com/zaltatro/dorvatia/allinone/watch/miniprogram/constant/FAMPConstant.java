@@ -20,7 +20,7 @@ public class FAMPConstant {
      * Returns the room type from LiveRoomStateHelper, not an id.
      */
     public static int getRoomId() {
-        return LiveRoomStateHelper.getRoomType();
+        return LiveRoomStateHelper.getRealRoomId();
     }
 
     /**

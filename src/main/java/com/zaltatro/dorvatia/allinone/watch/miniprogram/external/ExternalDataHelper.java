@@ -31,7 +31,7 @@ public class ExternalDataHelper {
         } else if (dataName.equals("get_share_data") || dataName.equals("get_invite_data")) {
             // 0 for share data, 1 for invite data
             int companion = dataName.equals("get_share_data") ? 0 : 1;
-            InviteShareInfo inviteShareInfo = ShareInviteManager.getInstance().getInviteShareInfo(LiveRoomStateHelper.getRoomType(), mpId, companion, true);
+            InviteShareInfo inviteShareInfo = ShareInviteManager.getInstance().getInviteShareInfo(LiveRoomStateHelper.getRealRoomId(), mpId, companion, true);
             if (inviteShareInfo != null) {
                 return new MPInviteShareData(inviteShareInfo.getInviteId(), inviteShareInfo.getInviteExtra(), inviteShareInfo.getInviteData(), companion);
             }

@@ -27,7 +27,7 @@ public class GameRoomInfoProtocol extends BaseMiniProgramProtocol {
         JSONObject body = new JSONObject();
         try {
             body.put("roomId", LiveRoomInOneStaticCache.getRoomId());
-            body.put("roomType", LiveRoomStateHelper.getRoomType());
+            body.put("roomType", LiveRoomStateHelper.getRealRoomId());
         } catch (JSONException e) {
             e.printStackTrace();
         }

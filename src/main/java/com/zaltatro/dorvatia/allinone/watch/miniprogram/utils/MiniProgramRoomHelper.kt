@@ -188,7 +188,7 @@ object MiniProgramRoomHelper {
         // Last-room details are attached only for entry "0" while the user is still in a room. An
         // official channel room uses the channel name and picture instead of the room title and
         // user logo.
-        if ("0" == from && LiveRoomStateHelper.getRoomType() != 0) {
+        if ("0" == from && LiveRoomStateHelper.getRealRoomId() != 0) {
             var roomTitle = LiveRoomStateHelper.getRoomTitle()
             var cover = LiveRoomStateHelper.getUserLogoUrl()
             if (LiveRoomInOneStaticCache.isOfficialChannelRoom()) {
@@ -196,8 +196,8 @@ object MiniProgramRoomHelper {
                 cover = OfficialChannelHelper.getRoomInfo().getChannelPicture()
             }
             routerBuilder
-                .setLastRoomId(LiveRoomStateHelper.getRoomType().toLong())
-                .setLastRoomKugouId(LiveRoomStateHelper.getRoomType().toLong())
+                .setLastRoomId(LiveRoomStateHelper.getRealRoomId().toLong())
+                .setLastRoomKugouId(LiveRoomStateHelper.getRealRoomId().toLong())
                 .setLastRoomType(LiveRoomStateHelper.getLiveRoomType())
                 .setLastRoomNickName(roomTitle)
                 .setLastRoomAvatar(cover)
@@ -278,7 +278,7 @@ object MiniProgramRoomHelper {
                 consumeActionJson
             )
         }
-        if ("0" == from && LiveRoomStateHelper.getRoomType() != 0) {
+        if ("0" == from && LiveRoomStateHelper.getRealRoomId() != 0) {
             var roomTitle = LiveRoomStateHelper.getRoomTitle()
             var cover = LiveRoomStateHelper.getUserLogoUrl()
             if (LiveRoomInOneStaticCache.isOfficialChannelRoom()) {
@@ -286,8 +286,8 @@ object MiniProgramRoomHelper {
                 cover = OfficialChannelHelper.getRoomInfo().getChannelPicture()
             }
             routerBuilder
-                .setLastRoomId(LiveRoomStateHelper.getRoomType().toLong())
-                .setLastRoomKugouId(LiveRoomStateHelper.getRoomType().toLong())
+                .setLastRoomId(LiveRoomStateHelper.getRealRoomId().toLong())
+                .setLastRoomKugouId(LiveRoomStateHelper.getRealRoomId().toLong())
                 .setLastRoomType(LiveRoomStateHelper.getLiveRoomType())
                 .setLastRoomNickName(roomTitle)
                 .setLastRoomAvatar(cover)
@@ -395,7 +395,7 @@ object MiniProgramRoomHelper {
         actionEntity.params.miniAppMode = miniAppMode
         actionEntity.params.callbackInfo = callbackInfo//callbackInfo用于上报统计
         actionEntity.params.matchId = matchId
-        val currentRoomId = LiveRoomStateHelper.getRoomType()
+        val currentRoomId = LiveRoomStateHelper.getRealRoomId()
         // The room can be reused only when the user is already in a room (non-zero). Mode 1 also
         // needs the current room to be neither in video mode nor a video room. Mode 0 also needs
         // the target roomId to equal the current room. Any other mode only needs the user to be in
@@ -425,7 +425,7 @@ object MiniProgramRoomHelper {
                     matchId
                 )
                 InviteTaskReporter.getInstance().report(
-                    LiveRoomStateHelper.getRoomType(),
+                    LiveRoomStateHelper.getRealRoomId(),
                     appId,
                     taskInfo,
                     type

@@ -1028,7 +1028,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
             case 4:
                 if (event.tipInfo != null && !TextUtils.isEmpty(event.tipInfo.template)) {
                     IntimacyRequester.requestFansInfo(true,
-                            LiveRoomStateHelper.getRoomType(),
+                            LiveRoomStateHelper.getRealRoomId(),
                             LiveRoomStateHelper.getRoomId(),
                             0L,
                             new ObjectCallback<NewFansInfo>() {
@@ -1087,7 +1087,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                             fansChatMsg2.images = result.images;
                             chatView.addMessage(fansChatMsg2);
                             fansChatMsgs.add(fansChatMsg2);
-                            StatisticsEvents.onEvent(getContext(), "fx_fansgroup_chatarea_lightentips_show", String.valueOf(3), FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRoomType()));
+                            StatisticsEvents.onEvent(getContext(), "fx_fansgroup_chatarea_lightentips_show", String.valueOf(3), FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRealRoomId()));
                         }
                     }
                     @Override
@@ -1293,7 +1293,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 }
                 // The stat value is "1" for type 5 and "2" for type 6.
                 if (event.type == 5 || event.type == 6) {
-                    StatisticsEvents.onEvent(getContext(), "fx_fansgroup_list_lighten_success", String.valueOf(event.type == 5 ? 1 : 2), FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRoomType()));
+                    StatisticsEvents.onEvent(getContext(), "fx_fansgroup_list_lighten_success", String.valueOf(event.type == 5 ? 1 : 2), FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRealRoomId()));
                 }
             }
         }
@@ -1574,7 +1574,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
         if (msg == null || msg.giftId <= 0) return;
         GiftDetailLoadProtocol.loadGiftDetail(String.valueOf(msg.giftId),
                 LiveRoomStateHelper.getRoomId(),
-                LiveRoomStateHelper.getRoomType(),
+                LiveRoomStateHelper.getRealRoomId(),
                 new GiftDetailLoadProtocol.GiftDetailCallback() {
                     @Override
                     public void onSuccess(List<GiftListInfo.GiftList> list) {
@@ -1597,7 +1597,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     @Override
     public void onFansTeamEntryClick() {
         FansTeamHelper.showFansTeam(getActivity(),
-                LiveRoomStateHelper.getRoomType(),
+                LiveRoomStateHelper.getRealRoomId(),
                 LiveRoomStateHelper.getRoomId(),
                 LiveRoomStateHelper.getUserKugouId(),
                 LiveRoomStateHelper.getRoomTitle(),
@@ -1607,7 +1607,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     @Override
     public void onFansTeamClick() {
         FansTeamHelper.showFansTeam(getActivity(),
-                LiveRoomStateHelper.getRoomType(),
+                LiveRoomStateHelper.getRealRoomId(),
                 LiveRoomStateHelper.getRoomId(),
                 LiveRoomStateHelper.getUserKugouId(),
                 LiveRoomStateHelper.getRoomTitle(),
@@ -1617,7 +1617,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
     @Override
     public void onFansTeamPlateClick() {
         FansTeamHelper.showFansTeam(getActivity(),
-                LiveRoomStateHelper.getRoomType(),
+                LiveRoomStateHelper.getRealRoomId(),
                 LiveRoomStateHelper.getRoomId(),
                 LiveRoomStateHelper.getUserKugouId(),
                 LiveRoomStateHelper.getRoomTitle(),
@@ -2003,7 +2003,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 break;
             case "FANS_PLATE":
                 FansTeamHelper.showFansTeam(getContext(),
-                        LiveRoomStateHelper.getRoomType(),
+                        LiveRoomStateHelper.getRealRoomId(),
                         LiveRoomStateHelper.getRoomId(),
                         LiveRoomStateHelper.getUserKugouId(),
                         LiveRoomStateHelper.getRoomTitle(),

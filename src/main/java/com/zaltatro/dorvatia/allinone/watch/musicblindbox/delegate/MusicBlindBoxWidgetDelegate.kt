@@ -324,7 +324,7 @@ class MusicBlindBoxWidgetDelegate(
     }
 
     private fun requestGameInfo() {
-        val roomType = LiveRoomStateHelper.getRoomType()
+        val roomType = LiveRoomStateHelper.getRealRoomId()
         MusicBlindBoxProtocol.fetchGameStatus(Integer.valueOf(roomType), object : ObjectCallback<MusicBlindBoxGameInfo>() {
             override fun onSuccess(result: MusicBlindBoxGameInfo?) {
                 if (isHostInvalid()) return

@@ -19,7 +19,7 @@ class BlindBoxGameStatusRequest {
             .param("", AppFacade.getDeviceId())
             .param("", GlobalUser.getCurrentUserId())
             .param("token", GlobalUser.getCurrentUserToken())
-            .param("", LiveRoomStateHelper.getRoomType())
+            .param("", LiveRoomStateHelper.getRealRoomId())
             .build()
             .execute(callback)
     }

@@ -394,7 +394,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
             handleMicLocationResult(locationInfo);
             return;
         }
-        PartyProtocolFactory.getProtocol().requestMicLocation(LiveRoomStateHelper.getRoomType(), new ResponseCallback<PhpRetEntity<MicLocationInfoEntity>>() {
+        PartyProtocolFactory.getProtocol().requestMicLocation(LiveRoomStateHelper.getRealRoomId(), new ResponseCallback<PhpRetEntity<MicLocationInfoEntity>>() {
             @Override
             public void onSuccess(NetResponse<PhpRetEntity<MicLocationInfoEntity>> response) {
                 if (isActivityUnavailable() || response == null || response.result == null || response.result.ret != 0) {
@@ -414,7 +414,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
         micLocation = entity;
         refreshMicState(true);
         loadRoleRight();
-        loadMicUsers(LiveRoomStateHelper.getRoomType());
+        loadMicUsers(LiveRoomStateHelper.getRealRoomId());
         if (PartyRoomHelper2.getPartyTipInfo() == null) {
             loadTipInfo();
         }
@@ -439,7 +439,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
         PartyProtocolFactory.getProtocol().requestMicUsers(roomId, new ListCallback<PrUserExtEntity>() {
             @Override
             public void onDataParsed(List<PrUserExtEntity> list) {
-                if (isActivityUnavailable() || roomId != LiveRoomStateHelper.getRoomType() || list == null || list.size() <= 0) {
+                if (isActivityUnavailable() || roomId != LiveRoomStateHelper.getRealRoomId() || list == null || list.size() <= 0) {
                     return;
                 }
                 Map<Integer, PrUserExtEntity> map = new HashMap<>();
@@ -1191,7 +1191,7 @@ public class PartyRoomAllDelegate extends SharedComponentMediaDelegate implement
         @Override
         public void onModifyClick(int auditType) {
             Bundle bundle = new Bundle();
-            bundle.putInt("key_room_id", LiveRoomStateHelper.getRoomType());
+            bundle.putInt("key_room_id", LiveRoomStateHelper.getRealRoomId());
             FARouterManager.getInstance().startActivity(getHostActivity(), 414501698, bundle);
         }
 

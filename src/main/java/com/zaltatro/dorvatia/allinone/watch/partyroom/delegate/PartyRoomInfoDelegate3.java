@@ -279,7 +279,7 @@ public class PartyRoomInfoDelegate3 extends SharedComponentMediaDelegate impleme
             public void onOKClick(DialogInterface dialog) {
                 StatisticsEvents.onEvent(PartyRoomInfoDelegate3.this.activity, "fx_party_host_on_mic_confirm_click", String.valueOf(1));
                 dialog.dismiss();
-                PartyProtocolFactory.getProtocol().assignHost(1, location, (long) LiveRoomStateHelper.getRoomType(), new BaseStringCallback() {
+                PartyProtocolFactory.getProtocol().assignHost(1, location, (long) LiveRoomStateHelper.getRealRoomId(), new BaseStringCallback() {
                     @Override
                     public void onSuccess(String t) {
                         if (!PartyRoomInfoDelegate3.this.isActivityUnavailable()) {

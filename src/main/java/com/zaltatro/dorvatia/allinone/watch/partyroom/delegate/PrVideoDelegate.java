@@ -1338,7 +1338,7 @@ public class PrVideoDelegate extends PrMediaAgent {
             AppLog.verboseFormat("PrVideoDelegate", "User added, complete = %s", new Object[]{userAllInitialized});
             this.playNewStreams(streamInfos);
         } else {
-            PartyProtocolFactory.getProtocol().requestMicLocation(LiveRoomStateHelper.getRoomType(), new ResponseCallback<PhpRetEntity<MicLocationInfoEntity>>() {
+            PartyProtocolFactory.getProtocol().requestMicLocation(LiveRoomStateHelper.getRealRoomId(), new ResponseCallback<PhpRetEntity<MicLocationInfoEntity>>() {
                 @Override
                 public void onSuccess(NetResponse<PhpRetEntity<MicLocationInfoEntity>> response) {
                     if (!PrVideoDelegate.this.isActivityUnavailable() && response != null && response.body != null && response.body.ret == 0) {

@@ -311,7 +311,7 @@ public class ContributionSubFragment extends BaseTabFragment {
     private void initLoadingStub(View view) {
         // The stub is chosen by room type. A missing stub leaves emptyView null, and every use
         // checks for that.
-        ViewStub stub = (ViewStub) view.findViewById(LiveRoomStateHelper.getRoomType() > 0 ? R.id.empty_view_stub_live : R.id.empty_view_stub);
+        ViewStub stub = (ViewStub) view.findViewById(LiveRoomStateHelper.getRealRoomId() > 0 ? R.id.empty_view_stub_live : R.id.empty_view_stub);
         if (stub != null) {
             emptyView = stub.inflate().findViewById(R.id.empty_view);
         }

@@ -502,7 +502,7 @@ public class HourRankFragment extends BaseTabFragment implements GoldenMelodyCli
         private void requestHourRankInfo() {
             final HourRankingRequest request = new HourRankingRequest(getActivityClass(), activity,
                     KuMaoRoomRankGate.canShowRankEntryForTab(isKuMao));
-            request.loadHourRanking(String.valueOf(LiveRoomStateHelper.getRoomType()),
+            request.loadHourRanking(String.valueOf(LiveRoomStateHelper.getRealRoomId()),
                     new NetworkCallbacks.ObjectCallback<HourRankingInfo>() {
                 @Override
                 public void onSuccess(HourRankingInfo nHourRankingInfo) {

@@ -32,7 +32,7 @@ class ZombieKillerH5NotifyMsg : MobileSocketEntity() {
             // Any exception while building or dispatching is caught here, and the caller gets no
             // result.
             try {
-                val roomid = LiveRoomStateHelper.getRoomType()
+                val roomid = LiveRoomStateHelper.getRealRoomId()
                 val receiverId = LiveRoomStateHelper.getRoomId()
                 val socketMessage: ZombieKillerH5NotifyMsg = ZombieKillerH5NotifyMsg()
                 // The command is set on both the entity and the SocketMessage wrapper, so the two

@@ -41,7 +41,7 @@ class ZombieKillerInvitePkRespondMsg : MobileSocketEntity() {
             if (content == null)
                 return
             try {
-                val roomid = LiveRoomStateHelper.getRoomType()
+                val roomid = LiveRoomStateHelper.getRealRoomId()
                 val receiverId = LiveRoomStateHelper.getRoomId()
                 val socketMessage: ZombieKillerInvitePkRespondMsg = ZombieKillerInvitePkRespondMsg()
                 // Keep this equal to the 303424 passed to SocketMessage below. Both carry the

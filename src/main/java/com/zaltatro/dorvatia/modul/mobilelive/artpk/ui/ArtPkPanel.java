@@ -84,7 +84,7 @@ public class ArtPkPanel extends BaseViewerPanel {
         if (!dialog.isShowing()) {
             TaskPkApi.INSTANCE.requestInfo(
                     LiveRoomStateHelper.getRoomId(),
-                    LiveRoomStateHelper.getRoomType(),
+                    LiveRoomStateHelper.getRealRoomId(),
                     getActivity().getClass(),
                     new ResponseCallback() {
 

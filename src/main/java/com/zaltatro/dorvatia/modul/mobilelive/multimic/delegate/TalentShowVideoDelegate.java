@@ -1280,7 +1280,7 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
     private TalentShowPacket buildTalentPacket(String userId, float volume) {
         this.talentPacket.setType(27);
         this.tsPacketData.setT(System.currentTimeMillis());
-        this.tsPacketData.setR(LiveRoomStateHelper.getRoomType());
+        this.tsPacketData.setR(LiveRoomStateHelper.getRealRoomId());
         this.tsPacketData.setMute(this.getMuteList());
         this.tsPacketData.setStarList(this.getMicStarIds());
         // getMultiMicEntity(true) is called twice. Layout type 0 is used when there is no entity.

@@ -305,7 +305,7 @@ public class ConnectMicEntrance extends BaseLyricDelegate implements SocketMessa
 
     @Override
     public void onSocketMessage(SocketMessage socketMessage) {
-        if (socketMessage == null || isActivityUnavailable() || socketMessage.roomType == 0 || socketMessage.roomType != LiveRoomStateHelper.getRoomType()) {
+        if (socketMessage == null || isActivityUnavailable() || socketMessage.roomType == 0 || socketMessage.roomType != LiveRoomStateHelper.getRealRoomId()) {
             return;
         }
         switch (socketMessage.cmd) {

@@ -40,7 +40,7 @@ class NewStarGuideView(parent: Activity, liveRoom: LiveViewerHelper) : BaseLyric
                 .url("https://fx.service.example/fxservice/star/vlog/newStar/queryIsRecording")
                 .configKey(queryRecordingKey)
                 .param("android_id", AppFacade.getAndroidId())
-                .param("std_rid", LiveRoomStateHelper.getRoomType())
+                .param("std_rid", LiveRoomStateHelper.getRealRoomId())
                 .jsonParams(StandardParams.putStandardParams(JSONObject()))
                 .build()
         val callback = object : NetworkCallbacks.BaseStringCallback() {

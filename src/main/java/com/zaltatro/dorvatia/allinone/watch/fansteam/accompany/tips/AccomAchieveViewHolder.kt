@@ -95,7 +95,7 @@ class AccomAchieveViewHolder(itemView: View?) : ViewerMessageAdapter.BaseMessage
 
                     if (GlobalUser.isLoggedIn()) {
                         if (!TextUtils.isEmpty(content.jumpUrl)) {
-                            val url = FansTeamHelper.buildUrl(content.jumpUrl, LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRoomTitle(), true, "34") + "" + content.userKugouId
+                            val url = FansTeamHelper.buildUrl(content.jumpUrl, LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRoomTitle(), true, "34") + "" + content.userKugouId
                             val urlParams = WebDialogParams.parseParamsByUrl(url, false)
                             urlParams.display = 1
                             EventBus2.getDefault().post(GetCommonWebUrlEvent(url, urlParams))
@@ -103,7 +103,7 @@ class AccomAchieveViewHolder(itemView: View?) : ViewerMessageAdapter.BaseMessage
                     } else {
                         AppFacade.startLogin(context)
                     }
-                    StatisticsEvents.onEvent(context, "fx_fansrecord_roomshare_click", content.subType.toString(), "", StatisticsEvents.buildUserParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomType().toLong()))
+                    StatisticsEvents.onEvent(context, "fx_fansrecord_roomshare_click", content.subType.toString(), "", StatisticsEvents.buildUserParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRealRoomId().toLong()))
 
                 }
             })
@@ -115,7 +115,7 @@ class AccomAchieveViewHolder(itemView: View?) : ViewerMessageAdapter.BaseMessage
         contentView?.let {
             it.text = contentBuilder
         }
-        StatisticsEvents.onEvent(context, "fx_fansrecord_roomshare_show", content.subType.toString(), "", StatisticsEvents.buildUserParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomType().toLong()))
+        StatisticsEvents.onEvent(context, "fx_fansrecord_roomshare_show", content.subType.toString(), "", StatisticsEvents.buildUserParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRealRoomId().toLong()))
 
     }
 

@@ -78,7 +78,7 @@ class RoomTipsView(val mActivity: Activity, rootView: View?, callback: SuspendWi
                             if (it.isCheckIn()) {
                                 FansTeamHelper.openAccompanyRecord(
                                     mActivity,
-                                    LiveRoomStateHelper.getRoomType(),
+                                    LiveRoomStateHelper.getRealRoomId(),
                                     LiveRoomStateHelper.getRoomId(),
                                     LiveRoomStateHelper.getUserKugouId(),
                                     LiveRoomStateHelper.getRoomTitle(),
@@ -89,7 +89,7 @@ class RoomTipsView(val mActivity: Activity, rootView: View?, callback: SuspendWi
                             } else {
                                 FansTeamHelper.openAccompanyRecord(
                                     mActivity,
-                                    LiveRoomStateHelper.getRoomType(),
+                                    LiveRoomStateHelper.getRealRoomId(),
                                     LiveRoomStateHelper.getRoomId(),
                                     LiveRoomStateHelper.getUserKugouId(),
                                     LiveRoomStateHelper.getRoomTitle(),
@@ -106,7 +106,7 @@ class RoomTipsView(val mActivity: Activity, rootView: View?, callback: SuspendWi
                                 "",
                                 StatisticsEvents.buildUserParams(
                                     LiveRoomStateHelper.getRoomId(),
-                                    LiveRoomStateHelper.getRoomType().toLong()
+                                    LiveRoomStateHelper.getRealRoomId().toLong()
                                 )
                             )
                         }
@@ -188,7 +188,7 @@ class RoomTipsView(val mActivity: Activity, rootView: View?, callback: SuspendWi
                     it.buttonType.toString(), "",
                     StatisticsEvents.buildUserParams(
                         LiveRoomStateHelper.getRoomId(),
-                        LiveRoomStateHelper.getRoomType().toLong()
+                        LiveRoomStateHelper.getRealRoomId().toLong()
                     )
                 )
             }

@@ -26,7 +26,7 @@ class GameRaceNotifyChatMsg : MobileSocketEntity() {
             // Any exception while building or sending is swallowed, so a failed message is dropped
             // silently.
             try {
-                val roomType = LiveRoomStateHelper.getRoomType()
+                val roomType = LiveRoomStateHelper.getRealRoomId()
                 val kugouId = LiveRoomStateHelper.getRoomId();
                 val chatMsg = GameRaceNotifyChatMsg().apply {
                     // Same command id as the SocketMessage below.

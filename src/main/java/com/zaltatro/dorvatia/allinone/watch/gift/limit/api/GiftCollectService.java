@@ -22,7 +22,7 @@ public class GiftCollectService {
                 .addParam("std_dev", AppFacade.getFxDeviceId())
                 .addParam("std_kid", GlobalUser.getKugouId())
                 .addParam("token", GlobalUser.getToken())
-                .addParam("std_rid", LiveRoomStateHelper.getRoomType())
+                .addParam("std_rid", LiveRoomStateHelper.getRealRoomId())
                 .addParam("starId", LiveRoomStateHelper.getRoomId())
                 .request(callback);
     }

@@ -140,7 +140,7 @@ public class ChanceGiftHelper {
                 .addParam("std_dev", AppFacade.getFxDeviceId())
                 .addParam("std_kid", GlobalUser.getKugouId())
                 .addParam("token", GlobalUser.getToken())
-                .addParam("std_rid", LiveRoomStateHelper.getRoomType())
+                .addParam("std_rid", LiveRoomStateHelper.getRealRoomId())
                 .addParam("roomId", LiveRoomStateHelper.getRoomId())
                 .request(new NetworkCallbacks.ObjectCallback<ChanceGiftProgressEntity>() {
                     @Override
@@ -174,7 +174,7 @@ public class ChanceGiftHelper {
                 .addParam("std_dev", AppFacade.getFxDeviceId())
                 .addParam("std_kid", GlobalUser.getKugouId())
                 .addParam("token", GlobalUser.getToken())
-                .addParam("std_rid", LiveRoomStateHelper.getRoomType())
+                .addParam("std_rid", LiveRoomStateHelper.getRealRoomId())
                 .addParam("roomId", LiveRoomStateHelper.getRoomId())
                 .request(new NetworkCallbacks.ObjectCallback<ChanceGiftConfigEntity>() {
                     @Override

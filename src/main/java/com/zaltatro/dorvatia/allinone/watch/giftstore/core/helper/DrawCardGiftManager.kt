@@ -48,7 +48,7 @@ object DrawCardGiftManager {
             .addParam("std_dev", AppFacade.getFxDeviceId())
             .addParam("std_kid", GlobalUser.getKugouId())
             .addParam("token", GlobalUser.getToken())
-            .addParam("std_rid", LiveRoomStateHelper.getRoomType())
+            .addParam("std_rid", LiveRoomStateHelper.getRealRoomId())
             .addParam("starId", LiveRoomStateHelper.getRoomId())
             .request(object : NetworkCallbacks.ObjectCallback<DrawCardGiftConfigEntity>() {
                 override fun onSuccess(entity: DrawCardGiftConfigEntity?) {
@@ -87,7 +87,7 @@ object DrawCardGiftManager {
             .addParam("std_dev", AppFacade.getFxDeviceId())
             .addParam("std_kid", GlobalUser.getKugouId())
             .addParam("token", GlobalUser.getToken())
-            .addParam("std_rid", LiveRoomStateHelper.getRoomType())
+            .addParam("std_rid", LiveRoomStateHelper.getRealRoomId())
             .addParam("starId", LiveRoomStateHelper.getRoomId())
             .addParam("id", cSno)
             .addParam("giftNum", giftNum)

@@ -24,7 +24,7 @@ public class GalleryProgressHelper {
                 .addParam("std_dev", AppFacade.getFxDeviceId())
                 .addParam("std_kid", GlobalUser.getKugouId())
                 .addParam("token", GlobalUser.getToken())
-                .addParam("std_rid", LiveRoomStateHelper.getRoomType())
+                .addParam("std_rid", LiveRoomStateHelper.getRealRoomId())
                 .addParam("roomId", LiveRoomStateHelper.getRoomId())
                 .addParam("giftId", giftId)
                 .request(new NetworkCallbacks.ObjectCallback<GalleryGiftProgressEntity>() {

@@ -43,7 +43,7 @@ object GiftListHelper {
                 .param("std_dev", AppFacade.getDeviceId())
                 .param("std_kid", GlobalUser.getUserKid())
                 .param("token", GlobalUser.getToken())
-                .param("roomId", LiveRoomStateHelper.getRoomType())
+                .param("roomId", LiveRoomStateHelper.getRealRoomId())
                 .param("appIdentity", if (AppRuntime.isStandaloneApp()) 1 else 2)
                 .param("serviceId", if (LiveRoomInOneStaticCache.isServiceRoom() && !LiveRoomInOneStaticCache.isServiceRoomExcluded()) 3 else 0)
                 .request(callback)

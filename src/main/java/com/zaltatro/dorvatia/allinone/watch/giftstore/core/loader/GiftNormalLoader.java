@@ -101,7 +101,7 @@ public class GiftNormalLoader extends AbsGiftListLoader {
 
         // The room type is taken before the request so each reply can be checked against the room
         // type at the time it arrives.
-        final int roomType = LiveRoomStateHelper.getRoomType();
+        final int roomType = LiveRoomStateHelper.getRealRoomId();
         giftProtocol.request(true, roomType, mobileLive ? 3 : 1, createGiftListCallback(giftProtocol, true, needFresh, categoryIndex, new GiftLoadCallback() {
             @Override
             public void onSuccess(GiftStoreDo gsd) {
@@ -109,9 +109,9 @@ public class GiftNormalLoader extends AbsGiftListLoader {
                 // If the room type changed while the request was in flight, the mismatch is logged
                 // with code 1, 2 or 3 by outcome. When the filter switch is on, the stale result
                 // is dropped and the caller hears nothing for this stage.
-                if ((roomType != LiveRoomStateHelper.getRoomType())) {
+                if ((roomType != LiveRoomStateHelper.getRealRoomId())) {
                     StatisticsEvents.onEvent(activity, "fx_gift_list_error_load", "1",
-                            String.valueOf(roomType), String.valueOf(LiveRoomStateHelper.getRoomType()), StatisticsEvents.getSessionParams());
+                            String.valueOf(roomType), String.valueOf(LiveRoomStateHelper.getRealRoomId()), StatisticsEvents.getSessionParams());
                     if (FAConstant.isGiftFilterErrorDataEnabled()) {
                         return;
                     }
@@ -135,9 +135,9 @@ public class GiftNormalLoader extends AbsGiftListLoader {
             @Override
             public void onFail(GiftStoreDo gsd) {
                 AppLog.debug("htest", "GiftStoreNormalLoader: loadCustomGift: loadDataFail: ");
-                if ((roomType != LiveRoomStateHelper.getRoomType())) {
+                if ((roomType != LiveRoomStateHelper.getRealRoomId())) {
                     StatisticsEvents.onEvent(activity, "fx_gift_list_error_load", "2",
-                            String.valueOf(roomType), String.valueOf(LiveRoomStateHelper.getRoomType()), StatisticsEvents.getSessionParams());
+                            String.valueOf(roomType), String.valueOf(LiveRoomStateHelper.getRealRoomId()), StatisticsEvents.getSessionParams());
                     if (FAConstant.isGiftFilterErrorDataEnabled()) {
                         return;
                     }
@@ -152,9 +152,9 @@ public class GiftNormalLoader extends AbsGiftListLoader {
             @Override
             public void onNoNetwork(GiftStoreDo gsd) {
                 AppLog.debug("htest", "GiftStoreNormalLoader: loadCustomGift: noNetWork: ");
-                if ((roomType != LiveRoomStateHelper.getRoomType())) {
+                if ((roomType != LiveRoomStateHelper.getRealRoomId())) {
                     StatisticsEvents.onEvent(activity, "fx_gift_list_error_load", "3",
-                            String.valueOf(roomType), String.valueOf(LiveRoomStateHelper.getRoomType()), StatisticsEvents.getSessionParams());
+                            String.valueOf(roomType), String.valueOf(LiveRoomStateHelper.getRealRoomId()), StatisticsEvents.getSessionParams());
                     if (FAConstant.isGiftFilterErrorDataEnabled()) {
                         return;
                     }

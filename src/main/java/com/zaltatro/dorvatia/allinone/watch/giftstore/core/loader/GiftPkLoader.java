@@ -35,7 +35,7 @@ public class GiftPkLoader extends AbsGiftListLoader {
             }
         }
         PkGiftListProtocol protocol = new PkGiftListProtocol(activity);
-        protocol.request(true, LiveRoomStateHelper.getRoomType(), 1,
+        protocol.request(true, LiveRoomStateHelper.getRealRoomId(), 1,
                 createGiftListCallback(protocol, false, false, categoryIndex, callback));
     }
 

@@ -4057,7 +4057,7 @@ public class GiftStoreUiCore implements GiftStoreView, IGiftStoreUi {
         HttpClientFactory.newDefaultClient()
                 .setUrl("https://gift-api.example/mfx-gift/gift/userRecentListV2")
                 .setJsonParams(StandardParams.putAllStandardParams(new JSONObject()))
-                .addParam("roomId", LiveRoomStateHelper.getRoomType())
+                .addParam("roomId", LiveRoomStateHelper.getRealRoomId())
                 .setConfigKey(new FxConfigKey("api.fx.mfx_gift_userRecentListV2"))
                 .post()
                 .execute(new ObjectCallback<LastGiftListEntity>() {

@@ -116,7 +116,7 @@ class ArtPkAdventureDelegate(
             return
         }
         val roomType: Int = message.roomType
-        val curRoomType: Int = LiveRoomStateHelper.getRoomType()
+        val curRoomType: Int = LiveRoomStateHelper.getRealRoomId()
         if (roomType != curRoomType) {
             return
         }
@@ -289,11 +289,11 @@ class ArtPkAdventureDelegate(
             .header(BasicHeader("Content-Type", "application/x-www-form-urlencoded"))
             .build()
             .addParam("", GlobalUser.getKugouId())
-            .addParam("", LiveRoomStateHelper.getRoomType())
+            .addParam("", LiveRoomStateHelper.getRealRoomId())
             .addParam("", info.id)
             .addParam("pkType", "1")
             .addParam("", LiveRoomStateHelper.getRoomId())
-            .addParam("roomId", LiveRoomStateHelper.getRoomType())
+            .addParam("roomId", LiveRoomStateHelper.getRealRoomId())
             .tag(activity!!.javaClass)
             .execute(object : NetworkCallbacks.ObjectCallback<PkAdventureInfoEntity?>() {
                 public override fun onNetworkError() {
@@ -336,6 +336,6 @@ class ArtPkAdventureDelegate(
     }
 
     init {
-        SocketManager.register(LiveRoomStateHelper.getRoomType(), this as SocketMessageReceiver)
+        SocketManager.register(LiveRoomStateHelper.getRealRoomId(), this as SocketMessageReceiver)
     }
 }

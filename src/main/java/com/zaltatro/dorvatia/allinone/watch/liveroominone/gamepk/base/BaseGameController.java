@@ -314,7 +314,7 @@ public abstract class BaseGameController extends SharedComponentMediaDelegate im
         if (event == null || isActivityUnavailable()) {
             return;
         }
-        if (event.roomType != LiveRoomStateHelper.getRoomType() || !isGameRoomReady()) {
+        if (event.roomType != LiveRoomStateHelper.getRealRoomId() || !isGameRoomReady()) {
             return;
         }
         // Only string payloads of type 1005 go on; sub types other than 36 and 44 map to 0 and

@@ -317,7 +317,7 @@ public abstract class BaseGameEntityController extends SharedComponentMediaDeleg
         if (event == null || isActivityUnavailable()) {
             return;
         }
-        if (event.roomType != LiveRoomStateHelper.getRoomType() || !isGameRoomReady()) {
+        if (event.roomType != LiveRoomStateHelper.getRealRoomId() || !isGameRoomReady()) {
             return;
         }
         // Only sub type 36 is forwarded, and the string goes out unwrapped as jsData.

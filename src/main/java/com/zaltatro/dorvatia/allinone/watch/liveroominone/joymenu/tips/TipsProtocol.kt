@@ -26,7 +26,7 @@ class TipsProtocol {
 
         // The values are read from the current room state each time a request is made.
         val params = hashMapOf<String?, Any?>()
-        params["roomId"] = LiveRoomStateHelper.getRoomType()
+        params["roomId"] = LiveRoomStateHelper.getRealRoomId()
         params["platform"] = DorvatiaRouter.getPlatform()
         params["version"] = DorvatiaRouter.getVersionCode()
         params["starKugouId"] = LiveRoomStateHelper.getRoomId()

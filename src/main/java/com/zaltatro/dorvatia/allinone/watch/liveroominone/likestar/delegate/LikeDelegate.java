@@ -411,7 +411,7 @@ public class LikeDelegate extends ResettableMediaDelegate implements SocketListe
         if (!isAnchor() && !LikeStarConfig.canShowLikeStar()) {
             return;
         }
-        if (message.cmd != 301012 || message.roomType != LiveRoomStateHelper.getRoomType()) {
+        if (message.cmd != 301012 || message.roomType != LiveRoomStateHelper.getRealRoomId()) {
             return;
         }
         LikeStarMsg likeStarMsg = LikeStarMsg.parseMsg(message.content);

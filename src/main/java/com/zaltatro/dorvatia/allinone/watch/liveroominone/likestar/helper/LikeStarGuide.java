@@ -54,7 +54,7 @@ public class LikeStarGuide {
         // Marked first, so the message is dispatched at most once per preference store.
         markLikeStarMsgGuideShown(context);
         SocketMessage socketMessage = new SocketMessage(99999, "双击屏幕，试试点赞主播");
-        long roomType = LiveRoomStateHelper.getRoomType();
+        long roomType = LiveRoomStateHelper.getRealRoomId();
         SocketManager.dispatch(roomType, socketMessage);
     }
 

@@ -50,7 +50,7 @@ class MultiMicTeamPkBloodBarDelegate(
 
     private val handler = BloodBarHandler(this)
 
-    private val roomId by lazy { LiveRoomStateHelper.getRoomType() }
+    private val roomId by lazy { LiveRoomStateHelper.getRealRoomId() }
     private var redOnLeft = true
     private val textLock = Any()
     private var pkIdFilter = ""

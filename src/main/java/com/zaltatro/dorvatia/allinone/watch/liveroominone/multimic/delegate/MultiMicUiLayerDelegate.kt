@@ -307,7 +307,7 @@ class MultiMicUiLayerDelegate(
         if (isActivityUnavailable) return
         if (!LiveRoomStateHelper.isMultiMicRoom()) return
         val data = packet.data ?: return
-        if (data.r == LiveRoomStateHelper.getRoomType()) {
+        if (data.r == LiveRoomStateHelper.getRealRoomId()) {
             micHelper?.setMicIndexes(data.mute)
             if (AppLog.isLoggable()) {
                 AppLog.debug(

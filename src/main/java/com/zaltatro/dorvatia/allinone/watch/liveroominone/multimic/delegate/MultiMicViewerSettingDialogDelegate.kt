@@ -108,7 +108,7 @@ class MultiMicViewerSettingDialogDelegate(activity: Activity, liveRoom: LiveRoom
         if (pa == null || isActivityUnavailable() || !LiveRoomStateHelper.isMultiMicRoom()) return
         // Packets for another room type are ignored. The label is refreshed only after a matching
         // packet.
-        if (pa?.data?.r == LiveRoomStateHelper.getRoomType()) {
+        if (pa?.data?.r == LiveRoomStateHelper.getRealRoomId()) {
             if (AppLog.isLoggable()) {
                 AppLog.debug(TAG, "onEventMainThread event：$pa")
             }

@@ -240,7 +240,7 @@ public class MultiMicPkPanel extends MultiMicViewUILayerHelper implements Talent
                             }
                             url = GuardJumpHepler.appendUrlParam(GuardJumpHepler.appendUrlParam(
                                     url + "?overlay=0&type=half&gravity=bottom&width=100&height=60",
-                                    "roomId", String.valueOf(LiveRoomStateHelper.getRoomType())),
+                                    "roomId", String.valueOf(LiveRoomStateHelper.getRealRoomId())),
                                     // 分组
                                     "groups", String.valueOf(groupIndex));
 

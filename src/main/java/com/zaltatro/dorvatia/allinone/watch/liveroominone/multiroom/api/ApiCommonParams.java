@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class ApiCommonParams {
     public static JSONObject getCommonParams() {
-        return buildParams(LiveRoomStateHelper.getRoomType());
+        return buildParams(LiveRoomStateHelper.getRealRoomId());
     }
 
     /**

@@ -47,7 +47,7 @@ public class CeremonyTargetHelper {
             return;
         }
 
-        int roomType = LiveRoomStateHelper.getRoomType();
+        int roomType = LiveRoomStateHelper.getRealRoomId();
         if (roomType <= 0) {
             targets = null;
             return;

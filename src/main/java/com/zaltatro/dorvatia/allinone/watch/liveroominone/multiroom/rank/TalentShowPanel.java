@@ -190,7 +190,7 @@ public class TalentShowPanel extends Delegate implements View.OnClickListener {
 
             MicStarBriefEntity briefEntity = new MicStarBriefEntity(
                     LiveRoomStateHelper.getRoomTitle(),
-                    LiveRoomStateHelper.getRoomType(),
+                    LiveRoomStateHelper.getRealRoomId(),
                     LiveRoomStateHelper.getRoomId(),
                     LiveRoomStateHelper.getUserKugouId());
             // micNo is only copied when a match was found; the -1 "not found" result leaves the
@@ -277,7 +277,7 @@ public class TalentShowPanel extends Delegate implements View.OnClickListener {
                 adapter.setSelectedItem(selectedItem);
                 adapter.notifyDataSetChanged();
                 GiftTarget target = new GiftTarget(item.userId, item.kugouId, item.nickName, "");
-                if (item.roomId == LiveRoomStateHelper.getRoomType()) {
+                if (item.roomId == LiveRoomStateHelper.getRealRoomId()) {
                     target.fromSource = 9;
                 } else {
                     target.fromSource = 10;

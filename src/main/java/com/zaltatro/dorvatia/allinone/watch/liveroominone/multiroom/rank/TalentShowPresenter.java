@@ -79,7 +79,7 @@ public class TalentShowPresenter extends SharedComponentMediaDelegate implements
         if (data == null) {
             return;
         }
-        if (data.getR() == LiveRoomStateHelper.getRoomType() && this.panel != null) {
+        if (data.getR() == LiveRoomStateHelper.getRealRoomId() && this.panel != null) {
             this.panel.updateMicStates(data.getMute());
         }
         if (data.getVolInfos() == null || data.getVolInfos().size() <= 0) {

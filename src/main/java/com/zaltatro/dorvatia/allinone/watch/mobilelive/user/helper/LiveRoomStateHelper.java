@@ -40,7 +40,7 @@ import java.util.List;
 public class LiveRoomStateHelper {
     // ==================== 帮助类方法 ====================
 
-    public static int getRoomType() {
+    public static int getRealRoomId() {
         return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? MobileLiveStaticCache.getRoomId5() :
                 LiveRoomInOneStaticCache.getRoomId3();
     }

@@ -29,7 +29,7 @@ public class CoinsGuideManager {
                 .url("https://gateway.example/revenue/specialGift/kwGuide/coinInfo")
                 .setRequestType(HttpRequestType.COIN_INFO)
                 .addParam("std_kid", GlobalUser.getKugouId())
-                .addParam("std_rid", LiveRoomStateHelper.getRoomType())
+                .addParam("std_rid", LiveRoomStateHelper.getRealRoomId())
                 .setMethod("POST")
                 .enqueue(new NetworkCallbacks.JsonObjectCallback() {
                     @Override

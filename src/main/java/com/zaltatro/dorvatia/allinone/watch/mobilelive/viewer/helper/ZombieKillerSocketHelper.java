@@ -74,7 +74,7 @@ public class ZombieKillerSocketHelper {
             return;
         }
         try {
-            int roomType = LiveRoomStateHelper.getRoomType();
+            int roomType = LiveRoomStateHelper.getRealRoomId();
             long roomId = LiveRoomStateHelper.getRoomId();
             ZombieKillerGiftChatMsg msg = new ZombieKillerGiftChatMsg();
             msg.cmd = 303422;

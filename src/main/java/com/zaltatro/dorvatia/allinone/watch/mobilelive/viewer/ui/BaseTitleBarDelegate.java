@@ -2631,7 +2631,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 StatisticsEvents.onEvent(activity, "fx_fansgroup_homepagentry_click",
                         "3", null, BlpkReporter.INSTANCE.buildFullParams(), GiftStatistics.getStatParam());
                 FansTeamHelper.openFansTeam(getContext2(),
-                        LiveRoomStateHelper.getRoomType(),
+                        LiveRoomStateHelper.getRealRoomId(),
                         LiveRoomStateHelper.getRoomId(),
                         LiveRoomStateHelper.getUserKugouId(),
                         LiveRoomStateHelper.getRoomTitle(),
@@ -2950,7 +2950,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             return;
         }
         HttpClientFactory.newDefaultClient().url("https://service.example/platform/template/headline/query").
-                param("roomId", LiveRoomStateHelper.getRoomType()).
+                param("roomId", LiveRoomStateHelper.getRealRoomId()).
                 param("roomType", getRoomTypeSlot()).
                 param("liveType", LiveRoomInOneStaticCache.getLiveType()).
                 configKey(new FxConfigKey("api.fx.platform.template_headline_query", "")).
@@ -8194,9 +8194,9 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
         final RacingCarHint hint = (RacingCarHint) data;
         if (hint.clickType == 0 && !isOwner) {
             // A jump is offered only for a positive roomId that differs from
-            // LiveRoomStateHelper.getRoomType(); the prompt shows getName, or the id when the name
+            // LiveRoomStateHelper.getRealRoomId(); the prompt shows getName, or the id when the name
             // is empty.
-            if (hint.roomId > 0 && hint.roomId != LiveRoomStateHelper.getRoomType()) {
+            if (hint.roomId > 0 && hint.roomId != LiveRoomStateHelper.getRealRoomId()) {
                 String roomName = hint.getName;
                 DialogUtils3.showConfirmDialog(activity, null, "是否前往 " + (TextUtils.isEmpty(roomName) ? String.valueOf(hint.roomId) : roomName) + " 直播间？", "马上前往", "取消", new DialogUtils.DialogClickListener() {
                     @Override
@@ -8242,7 +8242,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 // exists, e.g. "/page" becomes "/page?roomId=5&starKugouId=9" and "/page?a=1"
                 // becomes "/page?a=1&roomId=5&starKugouId=9".
                 webUrl += webUrl.contains("?") ? "&" : "?";
-                webUrl += "roomId=" + LiveRoomStateHelper.getRoomType();
+                webUrl += "roomId=" + LiveRoomStateHelper.getRealRoomId();
                 webUrl += "&starKugouId=" + LiveRoomStateHelper.getRoomId();
             }
             DorvatiaRouter.showBrowserPage(activity, webUrl);
@@ -8250,7 +8250,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
             String webUrl = hint.pageUrl;
             if (hint.params) {
                 webUrl += webUrl.contains("?") ? "&" : "?";
-                webUrl += "roomId=" + LiveRoomStateHelper.getRoomType();
+                webUrl += "roomId=" + LiveRoomStateHelper.getRealRoomId();
                 webUrl += "&starKugouId=" + LiveRoomStateHelper.getRoomId();
             }
             WebDialogParams params = WebDialogParams.parseParamsByUrl(webUrl, false);

@@ -208,7 +208,7 @@ public class HeadlineGiftNotice implements View.OnClickListener, BannerCallback 
             noticeType = "1";
         }
 
-        if (giftEntity.roomId != LiveRoomStateHelper.getRoomType()) {
+        if (giftEntity.roomId != LiveRoomStateHelper.getRealRoomId()) {
             isSameRoom = false;
         } else {
             isSameRoom = true;
@@ -252,7 +252,7 @@ public class HeadlineGiftNotice implements View.OnClickListener, BannerCallback 
         marqueeText.setText(builder.toString());
 
         // Logged on every call, even if showIfAllowed later keeps the banner hidden.
-        BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_platnotice_show.getKey(), String.valueOf(giftEntity.giftId), noticeType, LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId());
+        BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_platnotice_show.getKey(), String.valueOf(giftEntity.giftId), noticeType, LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId());
     }
 
     /**
@@ -301,17 +301,17 @@ public class HeadlineGiftNotice implements View.OnClickListener, BannerCallback 
                             .setLastRoomType(LiveRoomType.PC).setLastRoomNickName(LiveRoomInOneStaticCache.getRoomNickName()).setLastRoomAvatar(LiveRoomInOneStaticCache.getUserLogo())
                             .setRoomId(String.valueOf(roomId)).enter(context);
                     // OK logs "1" and cancel logs "0" against the same key.
-                    BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_tootherroom_click.getKey(), String.valueOf(giftId), "1", LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId());
+                    BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_tootherroom_click.getKey(), String.valueOf(giftId), "1", LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId());
                 }
 
                 @Override
                 public void onCancelClick(DialogInterface dialog) {
-                    BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_tootherroom_click.getKey(), String.valueOf(giftId), "0", LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId());
+                    BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_tootherroom_click.getKey(), String.valueOf(giftId), "0", LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId());
                 }
             });
             // These two events are logged when the dialog opens, whatever the user then picks.
-            BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_platnotice_click.getKey(), String.valueOf(giftEntity.giftId), noticeType, LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId());
-            BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_tootherroom_show.getKey(), String.valueOf(giftEntity.giftId), String.valueOf(LiveRoomStateHelper.getRoomType()), String.valueOf(LiveRoomStateHelper.getRoomId()));
+            BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_platnotice_click.getKey(), String.valueOf(giftEntity.giftId), noticeType, LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId());
+            BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_tootherroom_show.getKey(), String.valueOf(giftEntity.giftId), String.valueOf(LiveRoomStateHelper.getRealRoomId()), String.valueOf(LiveRoomStateHelper.getRoomId()));
         }
     }
 

@@ -375,7 +375,7 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
                     forwardMessage(Delegate.createMessageWithObject(205283,
                             FansTeamHelper.Params.forLight("", 6)));
                     StatisticsEvents.onEvent(getActivity7(), "fx_fansgroup_autolighten_click", String.valueOf(6),
-                            FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRoomType()));
+                            FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRealRoomId()));
                 } else {
                     //default: 跳转链接
                     if (!TextUtils.isEmpty(data.redirectUrl) && data.redirectUrl.contains("view_screen=almost")) {

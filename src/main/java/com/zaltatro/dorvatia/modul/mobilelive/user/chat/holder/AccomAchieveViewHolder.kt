@@ -133,7 +133,7 @@ class AccomAchieveViewHolder(itemView: View?) : MobileChatAdapter.BaseMsgHolder(
                 "fx_fansrecord_roomshare_show",
                 it.subType.toString(),
                 "",
-                StatisticsEvents.buildUserParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomType().toLong())
+                StatisticsEvents.buildUserParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRealRoomId().toLong())
             )
         }
     }
@@ -188,7 +188,7 @@ class AccomAchieveViewHolder(itemView: View?) : MobileChatAdapter.BaseMsgHolder(
             if (!TextUtils.isEmpty(content.jumpUrl)) {
                 var jumpUrl = FansTeamHelper.buildJumpUrl(
                     content.jumpUrl,
-                    LiveRoomStateHelper.getRoomType(),
+                    LiveRoomStateHelper.getRealRoomId(),
                     LiveRoomStateHelper.getRoomId(),
                     LiveRoomStateHelper.getUserKugouId(),
                     LiveRoomStateHelper.getRoomTitle(),
@@ -211,7 +211,7 @@ class AccomAchieveViewHolder(itemView: View?) : MobileChatAdapter.BaseMsgHolder(
                 "fx_fansrecord_roomshare_click",
                 content.subType.toString(),
                 "",
-                StatisticsEvents.buildUserParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRoomType().toLong())
+                StatisticsEvents.buildUserParams(LiveRoomStateHelper.getRoomId(), LiveRoomStateHelper.getRealRoomId().toLong())
             )
         }
     }

@@ -94,7 +94,7 @@ class StarTeamTipPopup(activity: Activity, host: LiveRoomHost) : ResettableMedia
             return
         }
         val roomId = LiveRoomStateHelper.getRoomId()
-        val roomType = LiveRoomStateHelper.getRoomType()
+        val roomType = LiveRoomStateHelper.getRealRoomId()
         val callback = object: ResponseCallback<KucySpaceMarinesMemberEntity?>() {
             override fun onSuccess(entity: KucySpaceMarinesMemberEntity?) {
                 onMemberLoaded(entity)

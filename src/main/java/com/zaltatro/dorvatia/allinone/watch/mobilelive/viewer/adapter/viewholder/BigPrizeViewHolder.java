@@ -206,8 +206,8 @@ public class BigPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHolder {
             totalValue = total;
         }
         // The message counts as "in the current room" only for a positive roomId equal to
-        // LiveRoomStateHelper.getRoomType().
-        final boolean inCurrentRoom = roomId > 0 && roomId == LiveRoomStateHelper.getRoomType();
+        // LiveRoomStateHelper.getRealRoomId().
+        final boolean inCurrentRoom = roomId > 0 && roomId == LiveRoomStateHelper.getRealRoomId();
         boolean isLoggedIn = GlobalUser.isLoggedIn();
         // A message is the viewer's own only when logged in and the pushed kugouId is positive and
         // matches.

@@ -76,7 +76,7 @@ public class GuardMsgViewHolder extends ViewerMessageAdapter.BaseMessageHolder {
                     } else if (msgType == 3) {
                         StatisticsEvents.onEvent(itemView.getContext(), "fx_doufen_success_growprogress_click", GiftStatistics.getStatParam());
                     }
-                    FansTeamHelper.openFansTeam(itemView.getContext(), LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId(),
+                    FansTeamHelper.openFansTeam(itemView.getContext(), LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(),
                             LiveRoomStateHelper.getUserKugouId(),
                             LiveRoomStateHelper.getRoomTitle(),
                             true, false, src);

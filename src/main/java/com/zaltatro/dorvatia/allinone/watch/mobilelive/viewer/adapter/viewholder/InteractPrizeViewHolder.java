@@ -349,7 +349,7 @@ public class InteractPrizeViewHolder extends ViewerMessageAdapter.BaseViewerHold
 
         nameView.setHighlightColor(context.getResources().getColor(R.color.chat_highlight));
         if (roomId > 0) {
-            boolean isSelfRoom = roomId == LiveRoomStateHelper.getRoomType();
+            boolean isSelfRoom = roomId == LiveRoomStateHelper.getRealRoomId();
         }
 
         // Logged-in viewers other than the winner get a send-gift action. Logged-out viewers are

@@ -112,7 +112,7 @@ public class ZombieKillerViewHolder extends ViewerMessageAdapter.BaseViewerHolde
 		}
 		titleText.append("×" + content.getGiftNum());
 		titleText.append("，价值" + content.getCoin() + "星币。");
-		if (content.getRoomId() == LiveRoomStateHelper.getRoomType()) {
+		if (content.getRoomId() == LiveRoomStateHelper.getRealRoomId()) {
 			titleText.append("我也去玩");
 		} else {
 			titleText.append("去看看");

@@ -204,7 +204,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                             @Override
                             public void run() {
                                 if (!DisplayUtils.isActivityInvalid(activity)) {
-                                    String url = ChanceGiftHelper.LOTTERY_GIFT_URL + "?giftId=" + ChanceGiftHelper.getInstance().getGiftId() + "&roomId=" + LiveRoomStateHelper.getRoomType();
+                                    String url = ChanceGiftHelper.LOTTERY_GIFT_URL + "?giftId=" + ChanceGiftHelper.getInstance().getGiftId() + "&roomId=" + LiveRoomStateHelper.getRealRoomId();
                                     WebDialogParams params = WebDialogParams.getDefaultParams(getContext(), LiveRoomInOneStaticCache.isLandscape());
                                     params.gravity = Gravity.BOTTOM;
                                     // The dialog takes 90% of the screen height; on a 2000 px
@@ -238,7 +238,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                         if (((WealthGodDetailNewEntity) pendant.payload).type == 1 && !isSameRoom(((WealthGodDetailNewEntity) pendant.payload).roomId)) {
                             showWealthGodDialog((WealthGodDetailNewEntity) pendant.payload);
                             //星币统计
-                            BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_therroomentry_click.getKey(), String.valueOf(((WealthGodDetailNewEntity) pendant.payload).giftId), String.valueOf(LiveRoomStateHelper.getRoomType()), String.valueOf(LiveRoomStateHelper.getRoomId()));
+                            BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_therroomentry_click.getKey(), String.valueOf(((WealthGodDetailNewEntity) pendant.payload).giftId), String.valueOf(LiveRoomStateHelper.getRealRoomId()), String.valueOf(LiveRoomStateHelper.getRoomId()));
                         } else {
                             String identiyId = UUID.randomUUID().toString();
                             ((WealthGodDetailNewEntity) pendant.payload).uniqid = identiyId;
@@ -305,7 +305,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                 } else if (pendant.type == PendantType.VipSongGuideFx) {
                     forwardMessage(Delegate.createMessageWithObject(39204, pendant.payload));
                 } else if (pendant.type == PendantType.ChanceGift) {//机会礼物
-                    String url = ChanceGiftHelper.LOTTERY_GIFT_URL + "?giftId=" + ChanceGiftHelper.getInstance().getGiftId() + "&roomId=" + LiveRoomStateHelper.getRoomType();
+                    String url = ChanceGiftHelper.LOTTERY_GIFT_URL + "?giftId=" + ChanceGiftHelper.getInstance().getGiftId() + "&roomId=" + LiveRoomStateHelper.getRealRoomId();
                     WebDialogParams params = WebDialogParams.getDefaultParams(getContext(), LiveRoomInOneStaticCache.isLandscape());
                     params.gravity = Gravity.BOTTOM;
                     params.height = (int) (DisplayUtils.getScreenHeight(getContext()) * 0.9f);
@@ -779,9 +779,9 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                     if (next.payload instanceof WealthGodDetailNewEntity) {
                         WealthGodDetailNewEntity entity = (WealthGodDetailNewEntity) next.payload;
                         // A type-1 entry whose roomId differs from
-                        // LiveRoomStateHelper.getRoomType() is dropped once its time is up or its
+                        // LiveRoomStateHelper.getRealRoomId() is dropped once its time is up or its
                         // state leaves 0. Dropped rows skip the refresh below.
-                        if (entity.type == 1 && (next.lastTime <= 0 || (next.lastTime > 0 && entity.state != 0)) && entity.roomId != LiveRoomStateHelper.getRoomType()) {
+                        if (entity.type == 1 && (next.lastTime <= 0 || (next.lastTime > 0 && entity.state != 0)) && entity.roomId != LiveRoomStateHelper.getRealRoomId()) {
                             //其他房间变成已抢完状态，需隐藏
                             it.remove();
                             hasChange = true;
@@ -1594,7 +1594,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
                             .setRoomId(String.valueOf(entity.roomId))
                             .enter(getContext());
                     //星币统计
-                    BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_otwerroom_luckycoinpage_click.getKey(), String.valueOf(entity.giftId), null, BlpkReporter.INSTANCE.buildFullParams(), LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId());
+                    BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_otwerroom_luckycoinpage_click.getKey(), String.valueOf(entity.giftId), null, BlpkReporter.INSTANCE.buildFullParams(), LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId());
                 } else if (i == R.id.wealth_god_rule) {
                     showLuckyCoinRule(view);
                 } else {
@@ -1611,7 +1611,7 @@ public class RightTopPendantDelegate extends ResettableMediaDelegate implements 
         dialog.setOnClickListener(clickListener);
         wealthGodDialog.show();
         //星币统计
-        BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_otwerroom_luckycoinpage_show.getKey(), String.valueOf(entity.giftId), null, BlpkReporter.INSTANCE.buildFullParams(), LiveRoomStateHelper.getRoomType(), LiveRoomStateHelper.getRoomId());
+        BiStatistics.onEvent(FAStatisticsKey.fx_platluckycoin_otwerroom_luckycoinpage_show.getKey(), String.valueOf(entity.giftId), null, BlpkReporter.INSTANCE.buildFullParams(), LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId());
     }
 
     protected WealthGodDialog createWealthGodDialog(View contentView, int width, int height, int gravity, boolean dim, boolean transparentBg, int dialogStyle) {
