@@ -868,7 +868,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
                                                 "1",
                                                 "0",
                                                 FansStatHelper.buildStatParams(
-                                                    LiveRoomStateHelper.getUserKugouId(),
+                                                    LiveRoomStateHelper.getRoomStarUserId(),
                                                     LiveRoomStateHelper.getRealRoomId()
                                                 )
                                             )
@@ -881,7 +881,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
                                                 "1",
                                                 "1",
                                                 FansStatHelper.buildStatParams(
-                                                    LiveRoomStateHelper.getUserKugouId(),
+                                                    LiveRoomStateHelper.getRoomStarUserId(),
                                                     LiveRoomStateHelper.getRealRoomId()
                                                 )
                                             )
@@ -892,7 +892,7 @@ class StarInfoTopDelegate(activity: Activity) : Delegate(activity),
                                     "fx_fansgroup_cancelfollow_remindbox_show",
                                     "1",
                                     FansStatHelper.buildStatParams(
-                                        LiveRoomStateHelper.getUserKugouId(),
+                                        LiveRoomStateHelper.getRoomStarUserId(),
                                         LiveRoomStateHelper.getRealRoomId()
                                     )
                                 )

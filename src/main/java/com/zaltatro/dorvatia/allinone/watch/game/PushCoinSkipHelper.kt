@@ -122,7 +122,7 @@ class PushCoinSkipHelper {
                                 }
                             }
                             bundle.putLong("starKugouId", LiveRoomStateHelper.getRoomId())
-                            bundle.putLong("starUserId", LiveRoomStateHelper.getUserKugouId())
+                            bundle.putLong("starUserId", LiveRoomStateHelper.getRoomStarUserId())
                             bundle.putString("starLogo", LiveRoomStateHelper.getUserLogoUrl())
                             bundle.putString("starNickName", LiveRoomStateHelper.getRoomTitle())
                             FARouterManager.getInstance().startActivity(context, 276477263, bundle)

@@ -203,7 +203,7 @@ public class GiftStoreDialogDelegate implements GiftStoreCallback {
          if (event.target != null) {
             target = event.target;
          } else {
-            target = new GiftTarget(LiveRoomStateHelper.getUserKugouId(),
+            target = new GiftTarget(LiveRoomStateHelper.getRoomStarUserId(),
                     LiveRoomStateHelper.getRoomId(),
                     LiveRoomStateHelper.getRoomTitle(),
                     LiveRoomStateHelper.getSelfUserLogo());

@@ -349,7 +349,7 @@ public class StarSongListFragment extends BaseFragment implements SongItemHolder
             entity.kugouId = kugouId;
             entity.singerName = song.singerName;
             entity.page = "anchorProfileMore";
-            entity.userKugouId = LiveRoomStateHelper.getUserKugouId();
+            entity.userKugouId = LiveRoomStateHelper.getRoomStarUserId();
             entity.roomType = LiveRoomStateHelper.getRealRoomId();
             entity.mediaLength = song.mediaLength;
 

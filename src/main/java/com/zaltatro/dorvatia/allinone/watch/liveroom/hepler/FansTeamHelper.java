@@ -190,7 +190,7 @@ public class FansTeamHelper {
         }
         openPage(com.zaltatro.dorvatia.core.common.base.ApplicationController.getContext(),
                 buildUrl(url, LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(),
-                        LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRoomTitle(), true,
+                        LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRoomTitle(), true,
                         content.optInt("half", 0) == 1, content.optString("source", "")));
     }
 

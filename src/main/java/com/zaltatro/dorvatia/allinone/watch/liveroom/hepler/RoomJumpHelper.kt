@@ -339,7 +339,7 @@ class RoomJumpHelper(
                         // The event time is in whole seconds.
                         EventBus2.getDefault().post(TimedTypeEvent(1, System.currentTimeMillis() / 1000))
                     } else {
-                        DorvatiaRouter.openReportPage(context, LiveRoomStateHelper.getUserKugouId(), 1, RoomStarsInfo.getCurrentRoomStarsInfo())
+                        DorvatiaRouter.openReportPage(context, LiveRoomStateHelper.getRoomStarUserId(), 1, RoomStarsInfo.getCurrentRoomStarsInfo())
                     }
                 }
                 "cleanScreen" -> listener.onCleanScreen()
@@ -465,7 +465,7 @@ class RoomJumpHelper(
                 // filled from getRoomId(), the same pairing that appendRoomParams and the ceremony
                 // URL use.
                 var tempUrl = regex1.replaceFirst(extParams, LiveRoomStateHelper.getRoomId().toString())
-                tempUrl = regex2.replaceFirst(tempUrl, LiveRoomStateHelper.getUserKugouId().toString())
+                tempUrl = regex2.replaceFirst(tempUrl, LiveRoomStateHelper.getRoomStarUserId().toString())
                 tempUrl = regex3.replaceFirst(tempUrl, LiveRoomStateHelper.getRoomTitle())
                 appendParams = tempUrl
                 AppLog.debug("RoomJump", "getWebUrl $tempUrl")

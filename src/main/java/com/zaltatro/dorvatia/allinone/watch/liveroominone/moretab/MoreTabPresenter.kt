@@ -1030,7 +1030,7 @@ class MoreTabPresenter(
                                 FansTeamHelper.openFansTeam(
                                     activity,
                                     LiveRoomStateHelper.getRoomId(),
-                                    LiveRoomStateHelper.getUserKugouId(),
+                                    LiveRoomStateHelper.getRoomStarUserId(),
                                     LiveRoomStateHelper.getUserLogoUrl(),
                                     LiveRoomStateHelper.getRoomTitle(),
                                     true,

@@ -47,7 +47,7 @@ class FollowGuideDelegate(activity: Activity, host: LiveRoomHost?) :
     private fun requestFansInfo() {
         val userType: Long = LiveRoomStateHelper.getRealRoomId().toLong()
         val userId: Long = LiveRoomStateHelper.getRoomId()
-        val kugouId: Long = LiveRoomStateHelper.getUserKugouId()
+        val kugouId: Long = LiveRoomStateHelper.getRoomStarUserId()
         // Returns silently for non-positive ids or when the room belongs to the current user, so
         // no dialog appears.
         if (userId <= 0 || kugouId <= 0 || userId == GlobalUser.getUserId() || kugouId == GlobalUser.getKugouId()) {
@@ -191,7 +191,7 @@ class FollowGuideDelegate(activity: Activity, host: LiveRoomHost?) :
 
     fun toggleFollow(autoFollow: Boolean) {
         if (!isActivityUnavailable() && !LiveRoomInOneStaticCache.isFollowBlocked()) {
-            val targetUserId = if (LiveRoomInOneStaticCache.isOfficialChannelRoom()) OfficialChannelHelper.getChannelId() else LiveRoomStateHelper.getUserKugouId()
+            val targetUserId = if (LiveRoomInOneStaticCache.isOfficialChannelRoom()) OfficialChannelHelper.getChannelId() else LiveRoomStateHelper.getRoomStarUserId()
             val entity = FxFollowBiP3Entity(targetUserId)
             // Only user-initiated calls are recorded. Calls replayed by autoFollowIfNeeded pass
             // true and skip the stat.
@@ -232,7 +232,7 @@ class FollowGuideDelegate(activity: Activity, host: LiveRoomHost?) :
         if (this.isActivityUnavailable() || LiveRoomInOneStaticCache.isOfficialChannelRoom() || event == null || !event.loading || LiveRoomInOneStaticCache.isAnchorFollowed()) {
             return
         }
-        autoFollowIfNeeded(LiveRoomStateHelper.getUserKugouId())
+        autoFollowIfNeeded(LiveRoomStateHelper.getRoomStarUserId())
     }
 
     fun onEventMainThread(event: OfficialChannelEvent?) {

@@ -1087,7 +1087,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                             fansChatMsg2.images = result.images;
                             chatView.addMessage(fansChatMsg2);
                             fansChatMsgs.add(fansChatMsg2);
-                            StatisticsEvents.onEvent(getContext(), "fx_fansgroup_chatarea_lightentips_show", String.valueOf(3), FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRealRoomId()));
+                            StatisticsEvents.onEvent(getContext(), "fx_fansgroup_chatarea_lightentips_show", String.valueOf(3), FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRealRoomId()));
                         }
                     }
                     @Override
@@ -1293,7 +1293,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 }
                 // The stat value is "1" for type 5 and "2" for type 6.
                 if (event.type == 5 || event.type == 6) {
-                    StatisticsEvents.onEvent(getContext(), "fx_fansgroup_list_lighten_success", String.valueOf(event.type == 5 ? 1 : 2), FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRealRoomId()));
+                    StatisticsEvents.onEvent(getContext(), "fx_fansgroup_list_lighten_success", String.valueOf(event.type == 5 ? 1 : 2), FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRealRoomId()));
                 }
             }
         }
@@ -1599,7 +1599,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
         FansTeamHelper.showFansTeam(getActivity(),
                 LiveRoomStateHelper.getRealRoomId(),
                 LiveRoomStateHelper.getRoomId(),
-                LiveRoomStateHelper.getUserKugouId(),
+                LiveRoomStateHelper.getRoomStarUserId(),
                 LiveRoomStateHelper.getRoomTitle(),
                 true, "2");
     }
@@ -1609,7 +1609,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
         FansTeamHelper.showFansTeam(getActivity(),
                 LiveRoomStateHelper.getRealRoomId(),
                 LiveRoomStateHelper.getRoomId(),
-                LiveRoomStateHelper.getUserKugouId(),
+                LiveRoomStateHelper.getRoomStarUserId(),
                 LiveRoomStateHelper.getRoomTitle(),
                 true);
     }
@@ -1619,7 +1619,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
         FansTeamHelper.showFansTeam(getActivity(),
                 LiveRoomStateHelper.getRealRoomId(),
                 LiveRoomStateHelper.getRoomId(),
-                LiveRoomStateHelper.getUserKugouId(),
+                LiveRoomStateHelper.getRoomStarUserId(),
                 LiveRoomStateHelper.getRoomTitle(),
                 true, false);
     }
@@ -2005,7 +2005,7 @@ public class ChatDelegate2 implements ViewerCallbacks.ViewerListener {
                 FansTeamHelper.showFansTeam(getContext(),
                         LiveRoomStateHelper.getRealRoomId(),
                         LiveRoomStateHelper.getRoomId(),
-                        LiveRoomStateHelper.getUserKugouId(),
+                        LiveRoomStateHelper.getRoomStarUserId(),
                         LiveRoomStateHelper.getRoomTitle(),
                         true, false, "16");
                 StatisticsEvents.onEvent(getActivity(), "fx_fansgroup_homepagentry_click", "16", GiftStatistics.getStatParam());

@@ -154,7 +154,7 @@ public class PartyInviteFriendDelegate extends DialogMediaDelegate {
             public void onSuccess(String message) {
                 FxToast.show(getContext2(), "成功发送邀请通知", 1);
                 requestShareInfo(invitePerson.getKugouId());
-                StatisticsEvents.onEvent(activity, StatisticsEvents.partyRoomToolShareSuccess, String.valueOf(LiveRoomStateHelper.getUserKugouId()), String.valueOf(invitePerson.getKugouId()), "2");
+                StatisticsEvents.onEvent(activity, StatisticsEvents.partyRoomToolShareSuccess, String.valueOf(LiveRoomStateHelper.getRoomStarUserId()), String.valueOf(invitePerson.getKugouId()), "2");
                 invitePerson.setShareStatus(1);
                 adapter.updateItem(invitePerson);
             }

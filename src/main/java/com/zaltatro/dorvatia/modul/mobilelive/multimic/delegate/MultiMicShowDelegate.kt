@@ -166,7 +166,7 @@ class MultiMicShowDelegate(activity: Activity, delegateManager: DelegateManager,
     }
 
     private fun handleEntity(entity: MultiMicSocketEntity?) {
-        if (entity == null || lastJoinTime > 0 && lastJoinTime == entity.curJoinTime(LiveRoomStateHelper.getUserKugouId())) {
+        if (entity == null || lastJoinTime > 0 && lastJoinTime == entity.curJoinTime(LiveRoomStateHelper.getRoomStarUserId())) {
             return
         }
         if (LiveRoomStateHelper.getMultiMicEntity(true) != null && LiveRoomStateHelper.getMultiMicEntity(true).time > entity.time) {
@@ -197,7 +197,7 @@ class MultiMicShowDelegate(activity: Activity, delegateManager: DelegateManager,
 
     fun refreshMicState() {
         if (LiveRoomStateHelper.getMultiMicEntity(true) != null) {
-            lastJoinTime = LiveRoomStateHelper.getMultiMicEntity(true).curJoinTime(LiveRoomStateHelper.getUserKugouId())
+            lastJoinTime = LiveRoomStateHelper.getMultiMicEntity(true).curJoinTime(LiveRoomStateHelper.getRoomStarUserId())
         }
         if (LiveRoomStateHelper.isMultiMicRoom()) {
             sendMessage(LiveRoomBaseUi.obtainMessage(205681, stageDelegate?.isFrontCamera()))

@@ -1051,7 +1051,7 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
         // Local volumes below 7 are dropped. Each accepted one also postpones the next heartbeat,
         // because sendTalentMessage reschedules it.
         if (isActivityUnavailable()) return;
-        String userId = String.valueOf(LiveRoomStateHelper.getUserKugouId());
+        String userId = String.valueOf(LiveRoomStateHelper.getRoomStarUserId());
         if (!TextUtils.isEmpty(userId) && userId.equals(streamInfo.userID)) {
             if (volumeValue < 7.0f) return;
             TalentShowPacket talentShowPacket = buildTalentPacket(userId, volumeValue);
@@ -1257,7 +1257,7 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
         // Clears any pending step, so a new call restarts the burst instead of stacking a second
         // one.
         this.volumeHandler.removeCallbacksAndMessages(null);
-        String userId = String.valueOf(LiveRoomStateHelper.getUserKugouId());
+        String userId = String.valueOf(LiveRoomStateHelper.getRoomStarUserId());
         TalentShowPacket talentShowPacket = this.buildTalentPacket(userId, 0.0F);
         // Uses sendRawMessage directly, so this burst does not reschedule the heartbeat that
         // sendTalentMessage keeps alive.
@@ -1537,7 +1537,7 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
     }
 
     private void sendZeroVolumePacket() {
-        String userId = String.valueOf(LiveRoomStateHelper.getUserKugouId());
+        String userId = String.valueOf(LiveRoomStateHelper.getRoomStarUserId());
         TalentShowPacket talentShowPacket = this.buildTalentPacket(userId, 0.0F);
         sendTalentMessage(MultiRoomCodec.encode(talentShowPacket));
         EventBus2.getInstance().post(talentShowPacket);
@@ -1952,7 +1952,7 @@ public class TalentShowVideoDelegate extends LiveViewerBaseDelegate implements L
     public void sendTalentHeartbeat() {
         // Sends a zero-volume packet over the media channel and re-arms the heartbeat. Unlike
         // sendZeroVolumePacket, it does not post the packet on EventBus2.
-        String userId = String.valueOf(LiveRoomStateHelper.getUserKugouId());
+        String userId = String.valueOf(LiveRoomStateHelper.getRoomStarUserId());
         TalentShowPacket talentShowPacket = buildTalentPacket(userId, 0.0f);
         sendTalentMessage(MultiRoomCodec.encode(talentShowPacket));
 

@@ -390,7 +390,7 @@ public class ArtPkOpponentDelegate extends ResettableMediaDelegate implements Vi
                                     "fx_externalpk_toexternalroom_click",
                                     String.valueOf(1),
                                     opponentPlatform.platformId == 3 ? "1" : "2",
-                                    FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRealRoomId()));
+                                    FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRealRoomId()));
                         }
 
                         @Override
@@ -399,14 +399,14 @@ public class ArtPkOpponentDelegate extends ResettableMediaDelegate implements Vi
                                     "fx_externalpk_toexternalroom_click",
                                     String.valueOf(2),
                                     opponentPlatform.platformId == 3 ? "1" : "2",
-                                    FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRealRoomId()));
+                                    FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRealRoomId()));
                         }
                     });
             // The "show" event fires only when the dialog is actually requested. The photo click
             // event below fires for every tap, even when no dialog opens.
-            StatisticsEvents.onEvent(getContext(), "fx_externalpk_toexternalroom_show", FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRealRoomId()));
+            StatisticsEvents.onEvent(getContext(), "fx_externalpk_toexternalroom_show", FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRealRoomId()));
         }
-        StatisticsEvents.onEvent(getContext(), "fx_externalpk_oppphoto_click", FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRealRoomId()));
+        StatisticsEvents.onEvent(getContext(), "fx_externalpk_oppphoto_click", FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRealRoomId()));
     }
 
     @Override

@@ -192,7 +192,7 @@ public class TalentShowPanel extends Delegate implements View.OnClickListener {
                     LiveRoomStateHelper.getRoomTitle(),
                     LiveRoomStateHelper.getRealRoomId(),
                     LiveRoomStateHelper.getRoomId(),
-                    LiveRoomStateHelper.getUserKugouId());
+                    LiveRoomStateHelper.getRoomStarUserId());
             // micNo is only copied when a match was found; the -1 "not found" result leaves the
             // entity's own value.
             int micNo = findMicNo(socket);

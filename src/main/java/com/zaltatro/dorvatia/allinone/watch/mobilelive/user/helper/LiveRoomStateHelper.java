@@ -269,7 +269,7 @@ public class LiveRoomStateHelper {
         return isArtPkLinked(isPcMobileSFlag3);
     }
 
-    public static long getUserKugouId() {
+    public static long getRoomStarUserId() {
         return LiveRoomInOneStaticCache.isPcMobileSFlag3() ? GlobalUser.getUserId() : LiveRoomInOneStaticCache
                 .getUserId();
     }

@@ -2633,7 +2633,7 @@ public abstract class BaseTitleBarDelegate extends ResettableMediaDelegate imple
                 FansTeamHelper.openFansTeam(getContext2(),
                         LiveRoomStateHelper.getRealRoomId(),
                         LiveRoomStateHelper.getRoomId(),
-                        LiveRoomStateHelper.getUserKugouId(),
+                        LiveRoomStateHelper.getRoomStarUserId(),
                         LiveRoomStateHelper.getRoomTitle(),
                         true,
                         false,

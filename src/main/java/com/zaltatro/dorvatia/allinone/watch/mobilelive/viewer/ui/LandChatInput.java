@@ -370,12 +370,12 @@ public class LandChatInput extends ResettableMediaDelegate implements View.OnCli
                 } else if (data.type == 4) { //财富等级
                     ChatIconClickHelper.onIconClick(getContext2(), "RICHLEVEL", false, true, null);
                 } else if (data.type == 5) { //立即关注
-                    FollowHelper.follow(getContext2(), LiveRoomStateHelper.getUserKugouId(), true);
+                    FollowHelper.follow(getContext2(), LiveRoomStateHelper.getRoomStarUserId(), true);
                 } else if (data.type == 6) { //立即配戴
                     forwardMessage(Delegate.createMessageWithObject(205283,
                             FansTeamHelper.Params.forLight("", 6)));
                     StatisticsEvents.onEvent(getActivity7(), "fx_fansgroup_autolighten_click", String.valueOf(6),
-                            FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRealRoomId()));
+                            FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRealRoomId()));
                 } else {
                     //default: 跳转链接
                     if (!TextUtils.isEmpty(data.redirectUrl) && data.redirectUrl.contains("view_screen=almost")) {

@@ -190,7 +190,7 @@ class AccomAchieveViewHolder(itemView: View?) : MobileChatAdapter.BaseMsgHolder(
                     content.jumpUrl,
                     LiveRoomStateHelper.getRealRoomId(),
                     LiveRoomStateHelper.getRoomId(),
-                    LiveRoomStateHelper.getUserKugouId(),
+                    LiveRoomStateHelper.getRoomStarUserId(),
                     LiveRoomStateHelper.getRoomTitle(),
                     true,
                     "34"

@@ -72,19 +72,19 @@ public class MonsterTowerHolder extends MobileChatAdapter.BaseMsgHolder {
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
-                                StatisticsEvents.onEvent(root.getContext(), "fx_monstergame_chatboxdatapush_close_confirm_click", String.valueOf(2), FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRealRoomId()));
+                                StatisticsEvents.onEvent(root.getContext(), "fx_monstergame_chatboxdatapush_close_confirm_click", String.valueOf(2), FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRealRoomId()));
                             }
 
                             @Override
                             public void onCancelClick(DialogInterface dialog) {
                                 // Cancel only records "1" for the same event. The dialog is left
                                 // to close itself.
-                                StatisticsEvents.onEvent(root.getContext(), "fx_monstergame_chatboxdatapush_close_confirm_click", String.valueOf(1), FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRealRoomId()));
+                                StatisticsEvents.onEvent(root.getContext(), "fx_monstergame_chatboxdatapush_close_confirm_click", String.valueOf(1), FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRealRoomId()));
                             }
                         };
                 DialogUtils.showCustomDialog(root.getContext(), contentView, "不再推送", "取消", listener);
                 // The close tap is logged separately from the confirm or cancel choice.
-                StatisticsEvents.onEvent(root.getContext(), "fx_monstergame_chatboxdatapush_close_click", FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRealRoomId()));
+                StatisticsEvents.onEvent(root.getContext(), "fx_monstergame_chatboxdatapush_close_click", FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRealRoomId()));
             }
         });
     }

@@ -77,7 +77,7 @@ public class GuardMsgViewHolder extends ViewerMessageAdapter.BaseMessageHolder {
                         StatisticsEvents.onEvent(itemView.getContext(), "fx_doufen_success_growprogress_click", GiftStatistics.getStatParam());
                     }
                     FansTeamHelper.openFansTeam(itemView.getContext(), LiveRoomStateHelper.getRealRoomId(), LiveRoomStateHelper.getRoomId(),
-                            LiveRoomStateHelper.getUserKugouId(),
+                            LiveRoomStateHelper.getRoomStarUserId(),
                             LiveRoomStateHelper.getRoomTitle(),
                             true, false, src);
                 } else {

@@ -63,15 +63,15 @@ public class MonsterGameHolder extends ViewerMessageAdapter.BaseViewerHolder {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        StatisticsEvents.onEvent(itemView.getContext(), "fx_monstergame_chatboxdatapush_close_confirm_click", String.valueOf(2), FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRealRoomId()));
+                        StatisticsEvents.onEvent(itemView.getContext(), "fx_monstergame_chatboxdatapush_close_confirm_click", String.valueOf(2), FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRealRoomId()));
                     }
 
                     @Override
                     public void onCancelClick(DialogInterface dialog) {
-                        StatisticsEvents.onEvent(itemView.getContext(), "fx_monstergame_chatboxdatapush_close_confirm_click", String.valueOf(1), FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRealRoomId()));
+                        StatisticsEvents.onEvent(itemView.getContext(), "fx_monstergame_chatboxdatapush_close_confirm_click", String.valueOf(1), FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRealRoomId()));
                     }
                 });
-                StatisticsEvents.onEvent(itemView.getContext(), "fx_monstergame_chatboxdatapush_close_click", FansStatHelper.buildStatParams(LiveRoomStateHelper.getUserKugouId(), LiveRoomStateHelper.getRealRoomId()));
+                StatisticsEvents.onEvent(itemView.getContext(), "fx_monstergame_chatboxdatapush_close_click", FansStatHelper.buildStatParams(LiveRoomStateHelper.getRoomStarUserId(), LiveRoomStateHelper.getRealRoomId()));
             }
         });
     }

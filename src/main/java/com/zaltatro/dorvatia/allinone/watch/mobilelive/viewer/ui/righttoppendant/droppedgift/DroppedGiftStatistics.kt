@@ -13,7 +13,7 @@ object DroppedGiftStatistics {
     private fun buildParams(entity: DroppedGiftEntity?): HashMap<String, String> {
         val map = HashMap<String, String>()
         map["rid"] = LiveRoomStateHelper.getRealRoomId().toString()
-        map["aid"] = LiveRoomStateHelper.getUserKugouId().toString()
+        map["aid"] = LiveRoomStateHelper.getRoomStarUserId().toString()
         // A null entity or level becomes the string "null". p2 is always "1".
         map["p1"] = entity?.level.toString()
         map["p2"] = "1"
