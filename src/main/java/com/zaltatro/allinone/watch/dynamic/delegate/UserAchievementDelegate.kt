@@ -470,8 +470,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
             .url("https://api.service.example/NServices/Mount/MountService/getMyAllMountWithDefaultByUserId")
             .param("args", "[$kugouId]")
             .execute(object : ObjectCallback<MountListResponseEntity>() {
-                override fun onSuccess(result: MountListResponseEntity?) {
-                    val entity: MountListResponseEntity? = result as MountListResponseEntity?
+                override fun onSuccess(entity: MountListResponseEntity?) {
                     if (isActivityUnavailable()) {
                         return
                     }
@@ -538,8 +537,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
         GiftAppreciateApi.fetchWeekGallerySummary(
             kugouId,
             object : ObjectCallback<GiftAppreciateEntity>() {
-                override fun onSuccess(result: GiftAppreciateEntity?) {
-                    val entity: GiftAppreciateEntity? = result as GiftAppreciateEntity?
+                override fun onSuccess(entity: GiftAppreciateEntity?) {
                     if (isActivityUnavailable()) {
                         return
                     }
@@ -573,8 +571,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
         StatisticsEvents.onEvent(getContext2(), "fx_giftexhibition_star_show", "2", "1")
         giftItem?.setTitle(giftWallLabel)
         GiftAppreciateApi.fetchGiftSummary(kugouId, object : ObjectCallback<GiftAppreciateEntity>() {
-            override fun onSuccess(result: GiftAppreciateEntity?) {
-                val entity: GiftAppreciateEntity? = result as GiftAppreciateEntity?
+            override fun onSuccess(entity: GiftAppreciateEntity?) {
                 if (isActivityUnavailable()) {
                     return
                 }
@@ -613,9 +610,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
         CollectionApi.getUserCollectionSimpleList(
             kugouId,
             object : ObjectCallback<DigitalCollectionSimpleListEntity>() {
-                override fun onSuccess(result: DigitalCollectionSimpleListEntity?) {
-                    val entity: DigitalCollectionSimpleListEntity? =
-                        result as DigitalCollectionSimpleListEntity?
+                override fun onSuccess(entity: DigitalCollectionSimpleListEntity?) {
                     if (isActivityUnavailable()) {
                         return
                     }
@@ -658,8 +653,7 @@ class UserAchievementDelegate(activity: Activity) : Delegate(activity) {
             .param("fromPersonalPage", 1)
             .param("std_rid", roomId)
             .execute(object : ObjectCallback<TravelPointEntity>() {
-                override fun onSuccess(result: TravelPointEntity?) {
-                    val entity: TravelPointEntity? = result as TravelPointEntity?
+                override fun onSuccess(entity: TravelPointEntity?) {
                     if (entity != null) {
                         val countryCount =
                             if (isHost) entity.completedCountryCount else entity.joinedCountryCount
