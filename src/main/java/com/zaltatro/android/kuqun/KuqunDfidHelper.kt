@@ -4,7 +4,6 @@ import android.text.TextUtils
 import com.zaltatro.android.kuqun.support.KuqunFacade
 import com.zaltatro.common.config.AppConfig
 import com.zaltatro.common.config.ConfigKey
-import com.zaltatro.common.config.ConfigValue
 import com.zaltatro.common.utils.KgLog
 
 class KuqunDfidHelper {
@@ -42,7 +41,7 @@ class KuqunDfidHelper {
                 var value = ""
                 val valueMap = AppConfig.loadCacheFile().valueMap
                 val configValue =
-                    valueMap[ConfigKey("listen.kuqun.disable_dfid_urls")] as ConfigValue?
+                    valueMap[ConfigKey("listen.kuqun.disable_dfid_urls")]
                 if (configValue != null) {
                     value = configValue.value
                 }

@@ -3,7 +3,6 @@ package com.zaltatro.android.kuqun
 import android.text.TextUtils
 import com.zaltatro.common.config.AppConfig
 import com.zaltatro.common.config.ConfigKey
-import com.zaltatro.common.config.ConfigValue
 
 class KuqunSsaHelper {
     companion object {
@@ -24,7 +23,7 @@ class KuqunSsaHelper {
                 val configValue =
                     valueMap[ConfigKey(
                         "listen.kuqun.support_ssa_urls"
-                    )] as ConfigValue?
+                    )]
                 val value = if (configValue != null) configValue.value else "/api/v3/member/login_chat,/api/v3/radio/contribute,/roomcen/room/mobile/tryEnter,/api/v3/message/group,/api/v3/gift/contri,/v2/package_prop/batchuse,/platform/star/starRiskService/checkStarLiveLimit,/api/v3/radio/contribute"
                 try {
                     if (!TextUtils.isEmpty(value)) {
