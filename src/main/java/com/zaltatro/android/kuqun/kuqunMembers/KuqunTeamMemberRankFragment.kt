@@ -62,7 +62,7 @@ class KuqunTeamMemberRankFragment : KuqunTeamBaseFragment() {
                 if (position < 0 || position >= memberAdapter2.data.size) {
                     return
                 }
-                val member = memberAdapter2.data[position] as KuQunMember?
+                val member = memberAdapter2.data[position]
                 if (member == null || member.member_id == 0L) {
                     return
                 }

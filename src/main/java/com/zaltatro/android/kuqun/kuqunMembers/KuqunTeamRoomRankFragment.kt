@@ -58,7 +58,7 @@ class KuqunTeamRoomRankFragment : KuqunTeamBaseFragment() {
         // only remembered here and entered later, when a SwitchRoomEvent arrives.
         mAdapter.setOnItemClickListener { _, _, position ->
             if (position < 0 || position >= mAdapter.data.size) return@setOnItemClickListener
-            val room = mAdapter.data[position] as TeamRoomRankData.TeamRoomData? ?: return@setOnItemClickListener
+            val room = mAdapter.data[position] ?: return@setOnItemClickListener
             if (room.roomId == 0) return@setOnItemClickListener
             if (!NetworkUtils.checkNetwork(requireContext())) return@setOnItemClickListener
             if (room.liveMode == 0) {
