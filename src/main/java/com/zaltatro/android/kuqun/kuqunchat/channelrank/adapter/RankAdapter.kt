@@ -276,9 +276,9 @@ class RankAdapter(
                 // Items match by kugouId, and only within the same rank type. A hot entry and an
                 // anchor entry never match, even with equal ids.
                 if (oldEntity is YsChannelHotRankEntity.Rank && newEntity is YsChannelHotRankEntity.Rank) {
-                    return (oldEntity as YsChannelHotRankEntity.Rank).kugouId == (newEntity as YsChannelHotRankEntity.Rank).kugouId
+                    return oldEntity.kugouId == newEntity.kugouId
                 } else if (oldEntity is YsChannelAnchorRankEntity.Rank && newEntity is YsChannelAnchorRankEntity.Rank) {
-                    return (oldEntity as YsChannelAnchorRankEntity.Rank).kugouId == (newEntity as YsChannelAnchorRankEntity.Rank).kugouId
+                    return oldEntity.kugouId == newEntity.kugouId
                 }
             }
 
