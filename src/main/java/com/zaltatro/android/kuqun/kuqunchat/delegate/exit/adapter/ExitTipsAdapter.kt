@@ -68,7 +68,7 @@ class ExitTipsAdapter(context: Context) : RecyclerView.Adapter<ExitTipsAdapter.E
                 return@setOnClickListener
             }
 
-            getListener()?.onTipsItemClick(v, tipsItem as ExitTipsItem)
+            getListener()?.onTipsItemClick(v, tipsItem)
         }
         return holder
     }
