@@ -184,7 +184,7 @@ class InteractiveGiftDialog(context: Context, delegate: YsInteractiveDelegate) :
         FreshmanApi.getPlayList(GroupStatusManager.getInstance().getTeamId().toString(),
             object : NetworkCallbacks.ObjectCallback<InteractivePlayListEntity>() {
                 override fun onSuccess(result: InteractivePlayListEntity?) {
-                    onPlayListLoaded(result as InteractivePlayListEntity?)
+                    onPlayListLoaded(result)
                 }
 
                 override fun onFail(errorCode: Int?, errorMessage: String?) {

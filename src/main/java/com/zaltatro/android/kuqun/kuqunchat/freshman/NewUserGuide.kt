@@ -83,7 +83,7 @@ class NewUserGuide(private val fragment: KuQunChatFragment) : View.OnClickListen
         val callback = object : ObjectCallback<NewGuideUserEntity>() {
 
             override fun onSuccess(entity: NewGuideUserEntity?) {
-                handleGuide(entity as NewGuideUserEntity?)
+                handleGuide(entity)
             }
 
             override fun onNetworkError() {
