@@ -223,7 +223,7 @@ class EntryFunctionHelper {
                                 stringBuilder.append(if (contains) 1 else 0)
                                 SingRoomStats.reportEntranceClick()
                                 if (delegateFragment is KuQunChatFragment) {
-                                    (delegateFragment as KuQunChatFragment).dismissMiniWebDialog()
+                                    delegateFragment.dismissMiniWebDialog()
                                 }
                                 EventBus.getDefault().post(GetCommonWebUrlEvent(stringBuilder.toString(), WebDialogParams.getDefaultParams(delegateFragment.getHostContext(), false)))
                                 return
