@@ -346,7 +346,7 @@ class OrderSongPlayDelegate(
     private fun setCurrentSong(song: YsOrderSongRoomInfo?) {
         if (KgLog.isLogEnabled()) {
             if (song == null) {
-                KgLog.logDebugWithTag("YsOrderSongPlayDelegate", "当前演唱信息置空 = ${null as String?}")
+                KgLog.logDebugWithTag("YsOrderSongPlayDelegate", "当前演唱信息置空 = ${null}")
             } else {
                 KgLog.logDebugWithTag("YsOrderSongPlayDelegate", "设置当前演唱信息, songOrderId:${song.song?.songOrderId}")
             }
