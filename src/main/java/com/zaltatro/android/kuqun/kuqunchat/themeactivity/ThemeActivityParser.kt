@@ -78,7 +78,7 @@ object ThemeActivityParser {
                 // ignored.
                 this.source = content.optInt("source")
             }.let {
-                return it as YsThemeRainUserNotify
+                return it
             }
         }
         return null
@@ -114,7 +114,7 @@ object ThemeActivityParser {
                     this.achieveUser = achieveUser
                 }
             }.let {
-                return it as YsThemeActivityInfo
+                return it
             }
         }
         return null

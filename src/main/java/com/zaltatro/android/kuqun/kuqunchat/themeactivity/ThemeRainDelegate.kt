@@ -349,7 +349,7 @@ class ThemeRainDelegate(private val fragment: KuQunChatFragment) :
                 activity,
                 false,
                 false
-            ) as CommonWebViewDialog?
+            )
         }
         if (webDialog != null) {
             // A dialog that is still showing or loading makes this return before the current URL,
