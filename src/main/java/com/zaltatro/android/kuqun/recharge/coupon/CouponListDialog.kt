@@ -124,7 +124,7 @@ class CouponListDialog(
                 if (position < 0 || position >= adapter.data.size) {
                     return
                 }
-                val bean = adapter.data[position] as KuqunCouponEntity? ?: return
+                val bean = adapter.data[position] ?: return
                 val status: Int = bean.couponStatus
                 // Statuses 3, 4 and 5 only show a toast and never reach callback. Any other
                 // unknown status is ignored silently.
