@@ -3,7 +3,6 @@ package com.zaltatro.android.kuqun.richlevel
 import android.text.TextUtils
 import com.zaltatro.android.kuqun.KuqunUtils
 import com.zaltatro.android.kuqun.kuqunMembers.Data.KuQunGroupMembersManager
-import com.zaltatro.android.kuqun.kuqunchat.entities.KuQunMember
 import com.zaltatro.common.config.AppConfig
 import com.zaltatro.common.config.ConfigKeys
 import com.zaltatro.common.session.UserInfoHelper
@@ -132,8 +131,7 @@ class RichLevelUtils {
         @JvmStatic
         fun isWealthLevelBelow(level: Int): Boolean {
             val manager = KuQunGroupMembersManager.getInstance()
-            val rawMember = manager.getMemberCache().get(UserInfoHelper.getUserId())
-            val member = rawMember as KuQunMember?
+            val member = manager.getMemberCache().get(UserInfoHelper.getUserId())
             return member != null && member.wealthLevel < level
         }
 
@@ -148,8 +146,7 @@ class RichLevelUtils {
         @JvmStatic
         fun isRichLevelBelow(richLevel: Int): Boolean {
             val manager = KuQunGroupMembersManager.getInstance()
-            val rawMember = manager.getMemberCache().get(UserInfoHelper.getUserId())
-            val member = rawMember as KuQunMember?
+            val member = manager.getMemberCache().get(UserInfoHelper.getUserId())
             return member != null && member.richLevelBean.richLevel < richLevel
         }
 
