@@ -203,7 +203,7 @@ class AiSongRecordFragment : BaseFragment(), View.OnClickListener {
                 .configKey(FxConfigKey("show.fx.operationai.brand.getUserVocalInfo"))
                 .enqueue(object : ResponseCallback<AiUserVocalInfo>() {
                     override fun onSuccess(obj: AiUserVocalInfo?) {
-                        handleVocalInfo(obj as AiUserVocalInfo?)
+                        handleVocalInfo(obj)
                     }
 
                     private fun handleVocalInfo(vocalInfo: AiUserVocalInfo?) {
