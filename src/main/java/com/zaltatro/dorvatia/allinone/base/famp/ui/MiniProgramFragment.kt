@@ -382,8 +382,7 @@ class MiniProgramFragment : MPBaseFragment(), Handler.Callback, MessageListener 
     }
 
     private fun findToastSdk(): MainSdkApi? {
-        val api = ServiceLocator.findSdk(MainSdkApi::class.java)
-        return api.get() as MainSdkApi?
+        return ServiceLocator.findSdk(MainSdkApi::class.java).get()
     }
 
     private fun initViews() {
