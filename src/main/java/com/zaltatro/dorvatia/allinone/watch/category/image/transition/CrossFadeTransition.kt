@@ -31,7 +31,7 @@ class CrossFadeTransition(private val duration: Int) : Transition2<Drawable> {
             AppLog.debug("cjy", "当前drawable is BitmapDrawable")
             // The placeholder is the fade's start image; transparent when there is none.
             val placeholderDrawable = callback?.loadPlaceholder() ?: ColorDrawable(Color.TRANSPARENT)
-            val bmpFadeDrawable = FadeDrawable((data as BitmapDrawable).bitmap, placeholderDrawable)
+            val bmpFadeDrawable = FadeDrawable(data.bitmap, placeholderDrawable)
             // At the end the FadeDrawable is replaced by the plain drawable, then the end is
             // signalled.
             bmpFadeDrawable.setOnFadeEndListener(CrossFadeEndListener(callback, data))
