@@ -275,7 +275,7 @@ class DrumWebWidgetDelegate(
             }
 
             override fun onSuccess(entity: DrumGameInfo?) {
-                onGameInfo(entity as DrumGameInfo?)
+                onGameInfo(entity)
             }
 
             fun onGameInfo(result: DrumGameInfo?) {
