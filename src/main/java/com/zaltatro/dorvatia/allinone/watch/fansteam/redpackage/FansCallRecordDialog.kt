@@ -283,7 +283,7 @@ class FansCallRecordDialog(activity: Activity, liveRoom: LiveRoomHost) : DialogM
                     }
 
                     override fun onSuccess(d1: FansPackageRecordEntity?) {
-                        onRecordsLoaded(d1 as FansPackageRecordEntity?)
+                        onRecordsLoaded(d1)
                     }
 
                     fun onRecordsLoaded(entity: FansPackageRecordEntity?) {
