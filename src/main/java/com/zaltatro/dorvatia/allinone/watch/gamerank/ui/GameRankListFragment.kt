@@ -110,7 +110,7 @@ class GameRankListFragment : BaseTabFragment() {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
             textView.setTextColor(ContextCompat.getColor(textView.context, AppResources.ResourceIds.ColorIds.status_text_color))
         }
-        recyclerView = pageLoader?.recyclerView as RecyclerView?
+        recyclerView = pageLoader?.recyclerView
         adapter = GameRankAdapter(
             requireContext(),
             !LiveRoomStateHelper.isFeatureDisabled(),
