@@ -102,7 +102,7 @@ class GroupManagerFragment : BaseFragment(), View.OnClickListener {
         // Only page 1 is requested. Anything beyond it is reached through the more button.
         GroupChatApi.getGroupAdminList(1, groupId, object : NetworkCallbacks.ObjectCallback<GroupMemberListEntity>() {
             override fun onSuccess(result: GroupMemberListEntity?) {
-                onMembersLoaded(result as GroupMemberListEntity?)
+                onMembersLoaded(result)
             }
 
             fun onMembersLoaded(data: GroupMemberListEntity?) {

@@ -94,7 +94,7 @@ class GroupMemberFragment : BaseGroupMemberFragment(), View.OnClickListener {
                 override fun onSuccess(result: GroupMemberListEntity?) {
                     // A result of a type other than GroupMemberListEntity throws
                     // ClassCastException.
-                    handleMemberList(result as GroupMemberListEntity?)
+                    handleMemberList(result)
                 }
 
                 override fun onFail(errorCode: Int?, errorMessage: String?) {
@@ -137,7 +137,7 @@ class GroupMemberFragment : BaseGroupMemberFragment(), View.OnClickListener {
              // Admin mode handles the response exactly as member mode does.
              GroupChatApi.getGroupAdminList(page.pageIndex, getGroupId(), object : NetworkCallbacks.ObjectCallback<GroupMemberListEntity>() {
                 override fun onSuccess(result: GroupMemberListEntity?) {
-                    handleMemberList(result as GroupMemberListEntity?)
+                    handleMemberList(result)
                 }
 
                 override fun onFail(errorCode: Int?, errorMessage: String?) {

@@ -270,8 +270,8 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
 
                         override fun onSuccess(data: GroupMemberListEntity?) {
                             // data must be a GroupMemberListEntity or null. Any other type throws
-                            // ClassCastException here.
-                            onMembersLoaded(data as GroupMemberListEntity?)
+                            // ClassCastException.
+                            onMembersLoaded(data)
                         }
 
                     })
@@ -310,7 +310,7 @@ class GroupMemberListFragment : BaseGroupMemberFragment(),
                         }
 
                         override fun onSuccess(data: GroupMemberListEntity?) {
-                            onMembersLoaded(data as GroupMemberListEntity?)
+                            onMembersLoaded(data)
                         }
 
                     })

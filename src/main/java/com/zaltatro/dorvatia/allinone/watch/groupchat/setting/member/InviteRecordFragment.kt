@@ -84,9 +84,8 @@ class InviteRecordFragment : BaseGroupMemberFragment(), View.OnClickListener {
             getGroupId(),
             object : NetworkCallbacks.ObjectCallback<InvireRecordListEntity>() {
                 override fun onSuccess(result: InvireRecordListEntity?) {
-                    // The nullable cast lets null through, but a result of another type throws
-                    // ClassCastException.
-                    handleRecordList(result as InvireRecordListEntity?)
+                    // Null passes through, but a result of another type throws ClassCastException.
+                    handleRecordList(result)
                 }
 
                 override fun onFail(errorCode: Int?, errorMessage: String?) {
