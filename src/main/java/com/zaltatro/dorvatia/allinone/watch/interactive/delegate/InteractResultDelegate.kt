@@ -123,7 +123,7 @@ class InteractResultDelegate(activity: Activity, liveRoom: LiveRoomHost, private
         if (socketMessage == null || socketMessage.cmd != 305902) {
             return
         }
-        val interactResultPushData = JsonUtils.JsonHelper(socketMessage.body, InteractResultPushData::class.java) as InteractResultPushData?
+        val interactResultPushData = JsonUtils.JsonHelper(socketMessage.body, InteractResultPushData::class.java)
         interactResultPushData ?: return
         if (InteractProtocolCache.isRuleAllowed(interactResultPushData.content?.ruleId)) {
             return
