@@ -54,8 +54,7 @@ object FxDeeplinkEnterRoomHelper {
                     }
 
                     override fun onSuccess(entity: DeeplinkEntity?) {
-                        val data = entity as DeeplinkEntity?
-                        deliver(data)
+                        deliver(entity)
                     }
 
                     override fun onFail(errorCode: Int?, errorMessage: String?) {
