@@ -164,7 +164,7 @@ class MvpPrizeDelegate(
         message ?: return
         when (message.cmd) {
             303427 -> {
-                val data = JsonUtils.fromJson(message.content, CastlePkPrizeNotifyPushData::class.java) as CastlePkPrizeNotifyPushData?
+                val data = JsonUtils.fromJson(message.content, CastlePkPrizeNotifyPushData::class.java)
                 data ?: return
                 mainHandler.post(PrizeNotifyRunnable(data, this))
             }

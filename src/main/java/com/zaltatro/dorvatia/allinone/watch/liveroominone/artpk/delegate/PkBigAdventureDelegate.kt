@@ -198,7 +198,7 @@ class PkBigAdventureDelegate(activity: Activity?, host: LiveRoomHost?, val isAnc
                     val info = JsonUtils.fromJson(
                         content?.toString(),
                         AdventureInviteInfo::class.java
-                    ) as AdventureInviteInfo?
+                    )
                     if (info != null) {
                         val inviter = info.inviter
                         if (inviter != null) {
@@ -214,7 +214,7 @@ class PkBigAdventureDelegate(activity: Activity?, host: LiveRoomHost?, val isAnc
                 }
             } else {
                 val entity =
-                    JsonUtils.fromJson(content?.toString(), PkAdventureResultEntity::class.java) as PkAdventureResultEntity?
+                    JsonUtils.fromJson(content?.toString(), PkAdventureResultEntity::class.java)
                 if (entity != null && actionId != null) {
                     when (actionId) {
                         "ADVENTURE_PICK" -> {
@@ -466,7 +466,7 @@ class PkBigAdventureDelegate(activity: Activity?, host: LiveRoomHost?, val isAnc
     ) : AdapterListeners.OnItemClickListener {
         override fun onItemClick(v: View?, position: Int) {
             if (GlobalUser.isLoggedIn()) {
-                val gift = adapter.getItem(position) as PkAdventureGift?
+                val gift = adapter.getItem(position)
                 if (GiftStoreCache.getInstance()
                         .getGiftById(NumberFormatUtils.parseInt(gift?.id)) != null
                 ) {
@@ -509,7 +509,7 @@ class PkBigAdventureDelegate(activity: Activity?, host: LiveRoomHost?, val isAnc
         if (gift == null || starInfo == null) {
             return
         }
-        val noHint = SpUtils.get(context, "sp_key_confirmed_send_gift", false) as? Boolean
+        val noHint = SpUtils.get(context, "sp_key_confirmed_send_gift", false)
         if (noHint == true) {
             val event = GiftTargetEvent(
                 NumberFormatUtils.parseInt(gift.id),
