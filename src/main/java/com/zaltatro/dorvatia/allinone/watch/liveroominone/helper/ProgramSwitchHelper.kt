@@ -16,7 +16,7 @@ object ProgramSwitchHelper {
     
     class SwitchInfoCallback () : ObjectCallback<ShowRoomSwitchEntity>() {
         override fun onSuccess(entity: ShowRoomSwitchEntity?) {
-            handleSwitchInfo((entity as ShowRoomSwitchEntity?))
+            handleSwitchInfo(entity)
         }
         
         fun handleSwitchInfo(obj: ShowRoomSwitchEntity?) {
