@@ -453,10 +453,9 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
 
     private fun requestDanceStatus() {
         StarStatisticRequest(appContext).reportStarStatistic(object : ObjectCallback<RoomDanceStatusEntity>() {
-            override fun onSuccess(entity: RoomDanceStatusEntity?) {
+            override fun onSuccess(danceStatusEntity: RoomDanceStatusEntity?) {
                 // mDanceStatus is passed to the adapter only when createView() builds it; the
                 // static cache receives every result.
-                val danceStatusEntity = entity as RoomDanceStatusEntity?
                 if (isDetached() || danceStatusEntity == null) {
                     return
                 }
@@ -490,8 +489,7 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
             LiveRoomInOneStaticCache.getKugouId2(),
             activity,
             object : ObjectCallback<PlayMenuBrandInfoEntity>() {
-                override fun onSuccess(entity: PlayMenuBrandInfoEntity?) {
-                    val data = entity as PlayMenuBrandInfoEntity?
+                override fun onSuccess(data: PlayMenuBrandInfoEntity?) {
                     if (roomId != LiveRoomInOneStaticCache.getRoomId3()) {
                         AppLog.debug("AISong", "room had changed, ignore result: $data")
                         return
@@ -629,8 +627,7 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
         if (LiveRoomInOneStaticCache.isHourlyRankDanceOn() && FAConstant.isKucyEvaluationEnabled() && hasCodeSixEntry()) {
             KucyStatisticsHelper.onEvent(activity, "fx_virtualroom_testentry_show", "", "")
             KucyEvaluationRequest.requestEvaluationStatus(LiveRoomInOneStaticCache.getKugouId2(), object : ResponseCallback<KucyEvaluationStatusEntity>() {
-                override fun onSuccess(response: KucyEvaluationStatusEntity?) {
-                    val evaluationEntity = response as KucyEvaluationStatusEntity?
+                override fun onSuccess(evaluationEntity: KucyEvaluationStatusEntity?) {
                     if (isDetached()) {
                         return
                     }
@@ -807,8 +804,7 @@ class JoyMenuDialog(activity: Activity?, liveRoomHost: LiveRoomHost?) :
      */
     class SongWorkCallback : ObjectCallback<SongWorkDataEntity>() {
         override fun onSuccess(entity: SongWorkDataEntity?) {
-            val entityData = entity as SongWorkDataEntity?
-            handleSongWorkData(entityData)
+            handleSongWorkData(entity)
         }
 
         fun handleSongWorkData(entity: SongWorkDataEntity?) {
