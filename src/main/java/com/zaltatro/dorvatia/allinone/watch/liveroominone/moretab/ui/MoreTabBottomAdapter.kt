@@ -125,6 +125,6 @@ class MoreTabBottomAdapter(private val context: Context) : AdapterListeners<Bott
     // ✅ 用于绑定数据
     fun bindItem(holder: BottomItemViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        holder.bind(getItem(position) as BottomMenuItemEntity?)
+        holder.bind(getItem(position))
     }
 }
