@@ -171,7 +171,7 @@ class OpponentViewDelegate(
         requestingFollow = true
         FollowRequest(activity).follow(this.userInfo!!.userId, object : NetworkCallbacks.ObjectCallback<FollowEntity>() {
             override fun onSuccess(entity: FollowEntity?) {
-                handleFollowResult(entity as FollowEntity?)
+                handleFollowResult(entity)
             }
 
             override fun onFail(errorCode: Int?, msg: String?) {
