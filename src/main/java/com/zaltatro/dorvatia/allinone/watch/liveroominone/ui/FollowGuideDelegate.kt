@@ -60,7 +60,7 @@ class FollowGuideDelegate(activity: Activity, host: LiveRoomHost?) :
             2000,
             object : NetworkCallbacks.ObjectCallback<NewFansInfo>() {
                 override fun onSuccess(t: NewFansInfo?) {
-                    handleFansInfo(t as NewFansInfo?)
+                    handleFansInfo(t)
                 }
 
                 fun handleFansInfo(newFansInfo: NewFansInfo?) {
