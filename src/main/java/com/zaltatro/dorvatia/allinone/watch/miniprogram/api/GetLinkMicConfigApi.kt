@@ -52,7 +52,7 @@ class GetLinkMicConfigApi : BaseMPApi() {
             LiveRoomInOneStaticCache.getRoomId(), 1,
             object : ObjectCallback<ConnectMicConfigEntity>() {
                 override fun onSuccess(result: ConnectMicConfigEntity?) {
-                    handleConfig(result as ConnectMicConfigEntity?)
+                    handleConfig(result)
                 }
 
                 override fun onNetworkError() {
@@ -96,7 +96,7 @@ class GetLinkMicConfigApi : BaseMPApi() {
             LiveRoomInOneStaticCache.getRoomId(),
             object : ObjectCallback<ConnectMicUserListEntity>() {
                 override fun onSuccess(result: ConnectMicUserListEntity?) {
-                    handleUserList(result as ConnectMicUserListEntity?)
+                    handleUserList(result)
                 }
 
                 override fun onNetworkError() {
