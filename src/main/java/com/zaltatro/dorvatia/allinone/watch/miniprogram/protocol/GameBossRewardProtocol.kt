@@ -37,8 +37,8 @@ class GameBossRewardProtocol {
 
     class BossRewardCallback(private val callback: ((mpGameBossEntity: MPGameBossEntity) -> Unit)?) : NetworkCallbacks.ObjectCallback<MPGameBossEntity>() {
         override fun onSuccess(data: MPGameBossEntity?) {
-            // A null result passes the cast; a result of another type throws here.
-            deliverEntity(data as MPGameBossEntity?)
+            // A null result passes through; a result of another type throws.
+            deliverEntity(data)
         }
 
         /**
