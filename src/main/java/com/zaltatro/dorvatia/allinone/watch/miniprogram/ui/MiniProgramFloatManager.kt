@@ -69,7 +69,7 @@ class MiniProgramFloatManager(activity: Activity?, media: LiveRoomHost?) : Reset
         // A ViewStub can inflate only once and loses its parent when it does. Later calls look up
         // the inflated layout by the same id instead.
         floatContainer = if (floatContainerStub is ViewStub && floatContainerStub.parent != null) {
-            (floatContainerStub as ViewStub).inflate() as ViewGroup?
+            floatContainerStub.inflate() as ViewGroup?
         } else {
             this.view?.findViewById<ViewGroup>(ResourceIds.id.mp_float_container)
         }
