@@ -68,9 +68,7 @@ object MiniProgramExitHelper {
         }
 
         override fun onSuccess(obj: MPInfoEntity?) {
-            // A non-null result of another type throws ClassCastException here.
-            val entity = obj as MPInfoEntity?
-            onInfoLoaded(entity)
+            onInfoLoaded(obj)
         }
 
         fun onInfoLoaded(infoEntity: MPInfoEntity?) {
