@@ -21,7 +21,7 @@ class SongMenuListCallback(
     private val delegate = WeakReference<ChatDelegate?>(delegate)
 
     override fun onSuccess(entity: SongMenusListEnetity?) {
-        showSongNames(entity as SongMenusListEnetity?)
+        showSongNames(entity)
     }
 
     override fun onFail(errorCode: Int?, errorMessage: String?) {
