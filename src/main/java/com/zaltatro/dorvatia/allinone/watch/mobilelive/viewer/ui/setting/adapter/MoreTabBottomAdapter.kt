@@ -106,7 +106,7 @@ class MoreTabBottomAdapter(private val context: Context) : AdapterListeners<Bott
         super.onBindViewHolder(holder, position)
         // A null item reaches bind and is ignored; an item of another type throws
         // ClassCastException here.
-        holder.bind(getItem(position) as BottomMenuItemEntity?)
+        holder.bind(getItem(position))
     }
 
     class ViewHolder(private val bottomMenuItemView: MoreTabBottomItemView) : AdapterListeners.BaseRecyclerViewHolder<BottomMenuItemEntity?>(bottomMenuItemView) {
