@@ -178,7 +178,7 @@ class LongPressSettingDialog : BaseDesignDialog() {
         for (position in first..last) {
             // Reporting stops midway if the dialog is hidden.
             if (!isVisible) return
-            val item = ra.getItem(position) as? BottomMenuItemEntity ?: continue
+            val item = ra.getItem(position) ?: continue
             LongPressStatistics.reportShow(item, position)
         }
     }
