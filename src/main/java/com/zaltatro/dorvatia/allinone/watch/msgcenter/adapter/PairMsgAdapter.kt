@@ -40,9 +40,7 @@ class PairMsgAdapter : AdapterListeners<Pair<String, String>>() {
         private val msgTv: TextView = itemView.findViewById(ResourceIds.IdRes.fa_chat_item_msg)
 
         override fun bind(data: Pair<String, String>?) {
-            @Suppress("UNCHECKED_CAST")
-            val pair = data as Pair<String, String>?
-            bindPair(pair)
+            bindPair(data)
         }
 
         fun bindPair(entity: Pair<String, String>?) {
