@@ -153,7 +153,7 @@ class InteractMsgPoller(
                     }
 
                     override fun onSuccess(o: InteractHasNewMsgEntity?) {
-                        handleHasNewMsg(o as InteractHasNewMsgEntity?)
+                        handleHasNewMsg(o)
                     }
 
                     private fun handleHasNewMsg(entity: InteractHasNewMsgEntity?) {
