@@ -48,7 +48,7 @@ fun loadSongGuide(activity: Activity?, callBack: (MusicSongGuideEntity?) -> Unit
             override fun onSuccess(data: MusicSongGuideEntity?) {
                 // data must be a MusicSongGuideEntity or null. Any other type throws
                 // ClassCastException inside the success callback.
-                onGuideLoaded(data as MusicSongGuideEntity?)
+                onGuideLoaded(data)
             }
 
             fun onGuideLoaded(entity: MusicSongGuideEntity?) {
@@ -89,7 +89,7 @@ fun loadSongAudio(activity: Activity?, hash: String, callBack: (MusicSongDataEnt
             override fun onSuccess(data: MusicSongDataEntity?) {
                 // data must be a MusicSongDataEntity or null. Any other type throws
                 // ClassCastException.
-                onAudioLoaded(data as MusicSongDataEntity?)
+                onAudioLoaded(data)
             }
 
             fun onAudioLoaded(entity: MusicSongDataEntity?) {
