@@ -81,7 +81,7 @@ object MusicGuessSocketConverter {
             // JSON parse.
             if (content.type == 0) {
                 val json = String(content.content, StandardCharsets.UTF_8)
-                result = JsonUtils.parse(json, MusicGuessGameStatusChangeEntity::class.java) as MusicGuessGameStatusChangeEntity?
+                result = JsonUtils.parse(json, MusicGuessGameStatusChangeEntity::class.java)
             } else if (content.type == 1) {
                 val gameStatusChangeProto: GameStatusProto = GameStatusProto.parseFrom(content.content)
                 // playId and roundId are fixed through the constructor, and the other fields are
