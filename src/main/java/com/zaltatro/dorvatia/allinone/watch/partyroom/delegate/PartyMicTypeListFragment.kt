@@ -82,7 +82,7 @@ class PartyMicTypeListFragment : BaseFragment2() {
         this@PartyMicTypeListFragment.micTypeAdapter?.setOnItemClickListener(object : AdapterListeners.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 // The event is posted before leaving the screen.
-                val vo = this@PartyMicTypeListFragment.micTypeAdapter?.getItem(position) as PartyRoomInfoEntity.MicLayoutVo?
+                val vo = this@PartyMicTypeListFragment.micTypeAdapter?.getItem(position)
                 EventBus2.getInstance().post(PrMicLayoutEvent(vo))
                 this@PartyMicTypeListFragment.getActivity()?.onBackPressed()
             }
