@@ -103,7 +103,7 @@ class BackyardDelegate(activity: Activity, host: LiveRoomHost) :
                         if (backyardCard == null) {
                             backyardCard = BackyardCard(activity)
                         }
-                        if (!(SpUtils.getBoolean(context, cacheKey, false) as Boolean)) {
+                        if (!SpUtils.getBoolean(context, cacheKey, false)) {
                             SpUtils.putBoolean(context, cacheKey, true)
                             backyardCard?.setCardVisible(false)
                         }
