@@ -39,7 +39,7 @@ class NormalPartyInfoDelegate(activity: Activity, host: LiveRoomHost, listener: 
         // On first bind this finds a ViewStub and inflates it once; a view found later is used as
         // is. If neither id matches, view becomes null and initViews does nothing.
         var delegateView = findViewWithFallback(view, IdRes.partyInfoStub, IdRes.partyInfoStubFallback)
-        delegateView = if (delegateView is ViewStub) (delegateView as ViewStub).inflate() else delegateView
+        delegateView = if (delegateView is ViewStub) delegateView.inflate() else delegateView
         this.view = delegateView
         initViews()
     }

@@ -29,7 +29,7 @@ class VideoPartyInfoDelegate : PartyInfoDelegate {
         // On first bind the ViewStub is inflated once; a view found later is used as is. If
         // neither id matches, view stays null and initViews returns early.
         var delegateView = findViewWithFallback(view, IdRes.videoPartyInfoStub, IdRes.videoPartyInfoStubFallback)
-        delegateView = if (delegateView is ViewStub) (delegateView as ViewStub).inflate() else delegateView
+        delegateView = if (delegateView is ViewStub) delegateView.inflate() else delegateView
         this.view = delegateView
         initViews()
     }
