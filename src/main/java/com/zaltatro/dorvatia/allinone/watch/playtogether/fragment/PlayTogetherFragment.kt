@@ -106,7 +106,7 @@ class PlayTogetherFragment : PlayTemplateBaseFragment(), PlayTogetherContract.IV
     }
 
     override val delegate: RoomListDelegate
-        get() = getRoomListDelegate() as RoomListDelegate
+        get() = getRoomListDelegate()
 
     override val mActivity: Activity?
         get() = hostActivity()
