@@ -329,7 +329,7 @@ class SingDanceRewardFragment : BaseHalfScreenFragment() {
             tips.setTextColor(ContextCompat.getColor(mActivity, ResourceIds.ColorIds.tips_text))
             tips.setTextSize(12f)
             tips.text = moneyArray[0].toString() + mActivity.resources.getString(ResourceIds.StringIds.reward_price_tip_suffix)
-            tipsPopup = PopupBuilder.create(mActivity).setContentView(tips).setWidth(width).setFocusable(true).setOutsideTouchable(true).setTouchable(true).build() as PopupBuilder?
+            tipsPopup = PopupBuilder.create(mActivity).setContentView(tips).setWidth(width).setFocusable(true).setOutsideTouchable(true).setTouchable(true).build()
         }
         tipsPopup?.showAtAnchorView(priceTipAnchor!!, 2, 3, DisplayUtils.dip2px(context, 23f), DisplayUtils.dip2px(context, 4f))
     }
