@@ -90,7 +90,7 @@ class Private1v1ChatDelete(activity: Activity, mediaCenter: LiveRoomHost?) : Dia
             var view = this.view
             if (view != null) {
                 if (view is ViewStub) {
-                    view = (view as ViewStub).inflate()
+                    view = view.inflate()
                 }
                 this.view = view
                 titleView = view.findViewById(AppResources.ResourceIds.IdRes.private_1v1_notice_title)
