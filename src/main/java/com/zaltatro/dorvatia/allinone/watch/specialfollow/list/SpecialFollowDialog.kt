@@ -311,7 +311,7 @@ class SpecialFollowDialog : BaseDialogFragment() {
                 // Only viewers with intimacy who are not advanced fans get the SDK warning dialog.
                 // Everyone else goes to the plain confirm.
                 if (!fansInfo.isAdvancedFans && fansInfo.intimacyLevel > 0) {
-                    val mainSdkApi = ServiceLocator.getProvider(MainSdkApi::class.java).get() as MainSdkApi?
+                    val mainSdkApi = ServiceLocator.getProvider(MainSdkApi::class.java).get()
                     if (mainSdkApi == null) {
                         // Without the SDK provider, fall back to the plain confirm instead of
                         // blocking the unfollow.
