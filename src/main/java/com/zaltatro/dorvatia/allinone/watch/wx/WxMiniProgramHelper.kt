@@ -108,7 +108,7 @@ object WxMiniProgramHelper {
                 AppFacade.getApplication(),
                 getSpKey(),
                 ""
-            ) as String?
+            )
         localEntity = JsonUtils.fromJson(json, WxMiniProgramLocalEntity::class.java)
         if (localEntity == null) {
             localEntity = WxMiniProgramLocalEntity()

@@ -28,7 +28,7 @@ class WxTargetUserChecker {
         params["source"] = sourceFrom
         params["starKugouId"] = starKugouId
         val activityClass: Class<out Activity>? =
-            if (context is Activity) (context as Activity).javaClass else null
+            if (context is Activity) context.javaClass else null
         HttpClientFactory.newLongClient()
             .setUrl("https://service.example/biz/wxcommon/recall/checkTargetUser")
             .setMode(0)
