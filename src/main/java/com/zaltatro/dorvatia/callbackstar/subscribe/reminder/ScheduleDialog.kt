@@ -33,7 +33,7 @@ class ScheduleDialog {
         // Inflated with no parent, so the root's own layout size is not applied; the width and
         // height passed to createDialog decide the size.
         val contentView = LayoutInflater.from(context)
-            .inflate(AppResources.LayoutRes.schedule_add_dialog, null) as? View
+            .inflate(AppResources.LayoutRes.schedule_add_dialog, null)
         val dialog = createDialog(
             context,
             contentView,

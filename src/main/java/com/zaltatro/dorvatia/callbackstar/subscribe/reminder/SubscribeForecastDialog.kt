@@ -136,7 +136,7 @@ class SubscribeForecastDialog(activity: Activity, host: LiveRoomHost?, nightMode
             // LoadMoreScrollListener, and the first page by bindStarInfo.
             pager!!.isRefreshEnabled = false
             pager!!.setLoadMoreEnabled(false)
-            recyclerView = pager!!.recyclerView as RecyclerView?
+            recyclerView = pager!!.recyclerView
             val manager = FixLinearLayoutManager(mActivity, 1, false)
             if (recyclerView != null) {
                 recyclerView!!.setLayoutManager(manager)
