@@ -45,7 +45,7 @@ object FxMockInterfaceProxy {
         // Without an application the config keeps its defaults.
         val app = LiveBaseManager.getInstance().application ?: return
         // Any stored value other than 1 or 2, including a missing one, becomes NONE.
-        val mode = SpUtils.get(app, "key_key_mock_mode", 0) as Int?
+        val mode = SpUtils.get(app, "key_key_mock_mode", 0)
         config.mode = if (mode == Mode.WHITE_LIST || mode == Mode.BLACK_LIST) mode else Mode.NONE
 
         val host = SpUtils.get(app, "sp_key_mock_host", config.host) as String
