@@ -261,7 +261,7 @@ class FaceDynamicLoadingFragment : BaseFragment2(), Reloadable {
             }
 
             override fun onSuccess(entity: RespGetAccessKey?) {
-                handleAccessKey(entity as RespGetAccessKey?)
+                handleAccessKey(entity)
             }
 
             override fun onFail(errorCode: Int?, errorMessage: String?) {
@@ -325,7 +325,7 @@ class FaceDynamicLoadingFragment : BaseFragment2(), Reloadable {
         starAlbumApi.generateStarAlbum(srcPhotoUrlLocal, accessKey, bizId, object : NetworkCallbacks.ObjectCallback<RespGeneratorStarAlbum>() {
 
             override fun onSuccess(entity: RespGeneratorStarAlbum?) {
-                handleGenerated(entity as RespGeneratorStarAlbum?)
+                handleGenerated(entity)
             }
 
             override fun onFail(errorCode: Int?, errorMessage: String?) {
@@ -442,7 +442,7 @@ class FaceDynamicLoadingFragment : BaseFragment2(), Reloadable {
         albumRequest = starAlbumApi.listStarAlbum(taskId, object : NetworkCallbacks.ObjectCallback<RespListStarAlbum>() {
 
             override fun onSuccess(entity: RespListStarAlbum?) {
-                handleAlbum(entity as RespListStarAlbum?)
+                handleAlbum(entity)
             }
 
             override fun onFail(errorCode: Int?, errorMessage: String?) {
