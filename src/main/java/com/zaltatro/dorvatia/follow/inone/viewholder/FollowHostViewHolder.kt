@@ -135,7 +135,7 @@ open class FollowHostViewHolder<T : FollowUserInfo>(
             // not alter other views loaded from the same resource.
             val specialFollowViewDrawable: Drawable = specialFollowViewStrokeDrawable.mutate()
             if (specialFollowViewDrawable is GradientDrawable) {
-                (specialFollowViewDrawable as GradientDrawable).setCornerRadius(
+                specialFollowViewDrawable.setCornerRadius(
                     DisplayUtils.dip2px(
                         itemView.context,
                         2.0f
