@@ -220,7 +220,7 @@ abstract class BaseMyFollowRecommendDelegate(activity: Activity?) : Delegate(act
                     if (isActivityUnavailable()) {
                         return
                     }
-                    val entity = result as LiveStarFollowListEntity? ?: return
+                    val entity = result ?: return
                     if (!canShowRecommend()) {
                         // If recommendations cannot show now, all state is cleared and the view
                         // hidden.
