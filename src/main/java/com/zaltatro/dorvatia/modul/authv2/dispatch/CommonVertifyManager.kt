@@ -226,10 +226,9 @@ object KgVertifyManager {
         private val context: Context?
     ) : NetworkCallbacks.ObjectCallback<VertifyEntity>() {
 
-        override fun onSuccess(entity: VertifyEntity?) {
+        override fun onSuccess(vertifyEntity: VertifyEntity?) {
             loadingDialog?.dismiss()
             requesting = false
-            val vertifyEntity = entity as VertifyEntity?
             if (vertifyEntity == null || "KU_GOU_RISK" != vertifyEntity.certChannel) {
                 callBack?.onComplete()
                 return
