@@ -75,6 +75,6 @@ class AtUserAvatarAdapter : AdapterListeners<DynamicAtUserEntity>() {
     }
 
     fun bindViewHolder(holder: BaseRecyclerViewHolder<DynamicAtUserEntity?>, position: Int) {
-        holder.bind(getItem(position) as DynamicAtUserEntity?)
+        holder.bind(getItem(position))
     }
 }

@@ -50,7 +50,7 @@ class AtUserListAdapter : AdapterListeners<DynamicAtUserEntity?>() {
      * Expects an adapter position of 1 or more, because the title row has no user.
      */
     fun getUser(position: Int): DynamicAtUserEntity? {
-        return super.getItem(position - 1) as DynamicAtUserEntity?
+        return super.getItem(position - 1)
     }
 
     /**
