@@ -66,7 +66,7 @@ class AnchorDelegate(private val callback: AnchorActionCallback? = null) : BaseI
                 // nothing.
                 if (owner is NegativeReport) {
                     val config = NegativeReportConfig().apply {
-                        this.negativeReport = owner as NegativeReport
+                        this.negativeReport = owner
                         this.position = pos
                         this.userId = item.userId
                     }
@@ -161,7 +161,7 @@ class AnchorDelegate(private val callback: AnchorActionCallback? = null) : BaseI
         // consumed. Otherwise the base behaviour applies.
         if (owner is NegativeReport) {
             val config = NegativeReportConfig().apply {
-                this.negativeReport = owner as NegativeReport
+                this.negativeReport = owner
                 this.position = position
                 this.userId = data.userId
             }
