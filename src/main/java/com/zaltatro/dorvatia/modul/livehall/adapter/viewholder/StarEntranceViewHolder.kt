@@ -41,8 +41,7 @@ class StarEntranceViewHolder(itemView: View, private val source: Int) : Recycler
         if (singleEntity is OfflineStarEntranceEntity) {
             offlineEntranceRoot.visibility = View.VISIBLE
             callbackStarRoot.visibility = View.GONE
-            val entity = singleEntity as OfflineStarEntranceEntity
-            offlineEntrance.bindData(position, singleEntity, entity.offlineStarCount)
+            offlineEntrance.bindData(position, singleEntity, singleEntity.offlineStarCount)
         } else if (singleEntity is CallbackStarListEntity.CallbackStarSingleEntity) {
             offlineEntranceRoot.visibility = View.GONE
             callbackStarRoot.visibility = View.VISIBLE
