@@ -47,8 +47,7 @@ class HomeIntiGameDelegate(activity: Activity, private var listener: HomeIntiGam
             override fun onFail(code: Int?, errorMessage: String?) {
                 AppLog.debug("intimacy_game", "HomeIntiGameDelegate: onFail: ")
             }
-            override fun onSuccess(d1: com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.IntiGameNoticeEntity?) {
-                val entity = d1 as com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.IntiGameNoticeEntity?
+            override fun onSuccess(entity: com.zaltatro.dorvatia.allinone.watch.liveroominone.entity.IntiGameNoticeEntity?) {
                 AppLog.debug("intimacy_game", "HomeIntiGameDelegate: onSuccess: ")
                 if (entity == null) {
                     return
