@@ -8,8 +8,7 @@ object HeadlineManager {
     fun createView(stateListener: StateListener?): HeadlineView? {
 
         if (LiveStreamPreloadConfig.isExtraFlagEnabled) {
-            // A non-null result that is not a HeadlineView throws; null passes through.
-            return HeadlineOperateModel.create(stateListener) as HeadlineView?
+            return HeadlineOperateModel.create(stateListener)
         }
 
         return null
