@@ -96,7 +96,7 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
                 // This side effect is what the idle-scroll check compares against, so
                 // currentHolder always names the last target handed to the tertiary controller.
                 this@HeadlineBarHolder.currentHolder = findClosestCenterHolder()
-                return this@HeadlineBarHolder.currentHolder as AnimTarget?
+                return this@HeadlineBarHolder.currentHolder
             }
         })
 
@@ -163,9 +163,8 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
         }
         val rvLayoutManager = recyclerView?.getLayoutManager()
         if (rvLayoutManager is LinearLayoutManager) {
-            val layoutManager = rvLayoutManager as LinearLayoutManager
-            var firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
-            var lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
+            var firstVisiblePosition = rvLayoutManager.findFirstVisibleItemPosition()
+            var lastVisiblePosition = rvLayoutManager.findLastVisibleItemPosition()
 
             // 确保position有效
             if (firstVisiblePosition < 0) firstVisiblePosition = 0
@@ -198,9 +197,8 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
         }
         val rvLayoutManager = recyclerView?.getLayoutManager()
         if (rvLayoutManager is LinearLayoutManager) {
-            val layoutManager = rvLayoutManager as LinearLayoutManager
-            var firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
-            var lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
+            var firstVisiblePosition = rvLayoutManager.findFirstVisibleItemPosition()
+            var lastVisiblePosition = rvLayoutManager.findLastVisibleItemPosition()
 
             // 确保position有效
             if (firstVisiblePosition < 0) firstVisiblePosition = 0
@@ -235,9 +233,8 @@ class HeadlineBarHolder(itemView: View) : HeadlineViewHolder(itemView) {
         }
         val rvLayoutManager = recyclerView?.getLayoutManager()
         if (rvLayoutManager is LinearLayoutManager) {
-            val layoutManager = rvLayoutManager as LinearLayoutManager
-            var firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
-            var lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
+            var firstVisiblePosition = rvLayoutManager.findFirstVisibleItemPosition()
+            var lastVisiblePosition = rvLayoutManager.findLastVisibleItemPosition()
 
             if (firstVisiblePosition < 0) firstVisiblePosition = 0
             if (lastVisiblePosition < 0) lastVisiblePosition = 0
