@@ -280,7 +280,7 @@ object HeadlineJumper {
         override fun onFail(errorCode: Int?, errorMessage: String?) {}
         fun onData(info: String?) {}
         override fun onSuccess(data: String?) {
-            onData(data as String?)
+            onData(data)
         }
     }
 
