@@ -249,7 +249,7 @@ class ModuleListHolder(
         })
         // A null result from the factory leaves headlineHolder null, with the same effect as the
         // flag being off.
-        this.headlineHolder =customView as HeadlineViewHolder?
+        this.headlineHolder =customView
     }
 
     private fun reportModuleExposure() {
