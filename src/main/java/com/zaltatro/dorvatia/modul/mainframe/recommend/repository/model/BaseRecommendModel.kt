@@ -393,8 +393,8 @@ abstract class BaseRecommendModel(private val context: Context) : RecommendContr
         } else if (currentPosition < dataArray.size && entity is FixedPositionItem) {
             val currentEntity = dataArray[currentPosition]
             if (currentEntity is FixedPositionItem) {
-                val currentPriority = (currentEntity as FixedPositionItem).fixedPriority
-                val targetPriority = (entity as FixedPositionItem).fixedPriority
+                val currentPriority = currentEntity.fixedPriority
+                val targetPriority = entity.fixedPriority
                 if (targetPriority < currentPriority) {//原有元素优先级比较高
                     realInsertPosition = findInsertPosition2(dataArray, entity, currentPosition + 1)//上强行移动到下一个
                 }
@@ -441,7 +441,7 @@ abstract class BaseRecommendModel(private val context: Context) : RecommendContr
         // 2 returns 3. Fixed real-position items are neither counted nor returned.
         for (index in dataArray.indices) {
             val entity = dataArray[index]
-            if (entity is FixedPositionItem && (entity as FixedPositionItem).isFixedRealPosition) {// 固定真实位置的业务数据跳过
+            if (entity is FixedPositionItem && entity.isFixedRealPosition) {// 固定真实位置的业务数据跳过
                 continue
 
             }
