@@ -56,7 +56,7 @@ object TalentHeadlineManager {
         val returnTime = SpUtils.get(DorvatiaRouter.getApplication(), "key_close_talent_headline_time", -1L)?: return false
         if (returnTime != -1L) {
             val nowTimeMillis = System.currentTimeMillis()
-            if (nowTimeMillis - (returnTime as Long) <= closeDurationMillis) {
+            if (nowTimeMillis - returnTime <= closeDurationMillis) {
                 // 未到恢复时间
                 return false
             }
