@@ -164,7 +164,7 @@ class CallbackStarDialog(activity: Activity) : BaseDialogDelegate(activity) {
         CallbackStarApi.fetchAppointList(starId, fromTag
                 ?: "", 1, object : NetworkCallbacks.ObjectCallback<SubscribeStarFansListEntity>() {
             override fun onSuccess(result: SubscribeStarFansListEntity?) {
-                onStarsLoaded(result as SubscribeStarFansListEntity?)
+                onStarsLoaded(result)
             }
 
             fun onStarsLoaded(entity: SubscribeStarFansListEntity?) {
@@ -295,11 +295,11 @@ class CallbackStarDialog(activity: Activity) : BaseDialogDelegate(activity) {
             // The default 0L is the epoch, never today, so a first-ever check takes the reset
             // branch.
             val showDialogTime =
-                    SpUtils.get(AppFacade.getApplication(), lastShowTimeKey, 0L) as? Long ?: 0L
+                    SpUtils.get(AppFacade.getApplication(), lastShowTimeKey, 0L) ?: 0L
             if (isSameDay(showDialogTime)) {
                 val showDialogTimesKey = getTimesKey()
                 val showDialogTimes =
-                        SpUtils.get(AppFacade.getApplication(), showDialogTimesKey, 0) as? Int ?: 0
+                        SpUtils.get(AppFacade.getApplication(), showDialogTimesKey, 0) ?: 0
                 if (AppLog.printLog) {
                     AppLog.debug("call_back", "SubscribeDialogDelegate: isShowDialog: times=$showDialogTimes")
                 }
@@ -331,7 +331,7 @@ class CallbackStarDialog(activity: Activity) : BaseDialogDelegate(activity) {
             if (isSameDay(time)) {
                 val showDialogTimesKey = getTimesKey()
                 var showDialogTimes =
-                        SpUtils.get(AppFacade.getApplication(), showDialogTimesKey, 0) as? Int ?: 0
+                        SpUtils.get(AppFacade.getApplication(), showDialogTimesKey, 0) ?: 0
                 showDialogTimes++
                 if (AppLog.printLog) {
                     AppLog.debug("call_back", "SubscribeDialogDelegate: setShowDialog: times=$showDialogTimes")

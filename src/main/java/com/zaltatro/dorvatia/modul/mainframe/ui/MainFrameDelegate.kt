@@ -186,7 +186,7 @@ class MainFrameDelegate(activity: FragmentActivity) : Delegate(activity), MainFr
         // delegate unattached.
         activity?.let { currentActivity ->
             if (currentActivity is DelegateActivity) {
-                (currentActivity as DelegateActivity).attachDelegate(delegate)
+                currentActivity.attachDelegate(delegate)
             }
         }
     }

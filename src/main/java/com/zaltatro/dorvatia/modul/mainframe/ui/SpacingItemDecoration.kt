@@ -83,9 +83,9 @@ class SpacingItemDecoration(private val offsetsFactory: OffsetProvider) :
     private fun getSpanCount(recyclerView: RecyclerView): Int {
         val layoutManager = recyclerView.getLayoutManager()
         if (layoutManager is GridLayoutManager) {
-            return (layoutManager as GridLayoutManager).getSpanCount()
+            return layoutManager.getSpanCount()
         } else if (layoutManager is StaggeredGridLayoutManager) {
-            return (layoutManager as StaggeredGridLayoutManager).getSpanCount()
+            return layoutManager.getSpanCount()
         }
         // Any other layout manager counts as one column, which gives columnSpacing on both sides.
         return 1
