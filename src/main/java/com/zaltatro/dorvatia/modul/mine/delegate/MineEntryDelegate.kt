@@ -130,9 +130,8 @@ class MineEntryDelegate(
                 GridLayoutManager(root.context, 4, RecyclerView.VERTICAL, false)
             }
             recyclerView?.layoutManager = layoutMgr
-            // This cast always succeeds, because GridLayoutManager extends LinearLayoutManager.
             // findFuncHolder depends on this field.
-            layoutManager = layoutMgr as LinearLayoutManager
+            layoutManager = layoutMgr
             adapter = MainFuncAdapter(baseActivity, parentFragment, useCompactLayout)
             recyclerView?.adapter = adapter
             showLoadingState()

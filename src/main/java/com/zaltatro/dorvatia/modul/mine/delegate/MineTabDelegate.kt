@@ -169,7 +169,7 @@ class MineTabDelegate(
                 return
             }
             if (fragment is BaseUserInfoTabFragment) {
-                (fragment as BaseUserInfoTabFragment).onDataRefresh()
+                fragment.onDataRefresh()
             }
         }
     }

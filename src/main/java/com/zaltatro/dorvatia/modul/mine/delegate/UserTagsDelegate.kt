@@ -282,7 +282,7 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
         userInfoRequest = GuestUserInfoProtocol(activity)
             .requestUserInfo(true, false, SessionState.getUserId(), object : ObjectCallback<GuestUserInfo>() {
                 override fun onSuccess(userInfo: GuestUserInfo?) {
-                    handleUserInfo(userInfo as GuestUserInfo?)
+                    handleUserInfo(userInfo)
                 }
 
                 private fun handleUserInfo(userInfo: GuestUserInfo?) {
@@ -352,7 +352,7 @@ class UserTagsDelegate(activity: Activity, handler: Handler.Callback) :
         enterpriseRequest = CompanyApproveHelper()
             .fetchCompanyApproveInfo(SessionState.getKugouId(), object : ObjectCallback<BlueEnterpriseInfo>() {
                 override fun onSuccess(result: BlueEnterpriseInfo?) {
-                    handleBlueEnterprise(result as BlueEnterpriseInfo?)
+                    handleBlueEnterprise(result)
                 }
 
                 private fun handleBlueEnterprise(result: BlueEnterpriseInfo?) {
