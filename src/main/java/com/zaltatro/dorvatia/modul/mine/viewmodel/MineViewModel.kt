@@ -334,8 +334,7 @@ class MineViewModel(application: Application) : BaseViewModel(application) {
         incomeLoading = true
         BeanInfoProtocol(app.applicationContext).requestBeanInfo(object :
             ObjectCallback<MyIncomeInfoEntity>() {
-            override fun onSuccess(entity: MyIncomeInfoEntity?) {
-                val income = entity as MyIncomeInfoEntity?
+            override fun onSuccess(income: MyIncomeInfoEntity?) {
                 incomeLoading = false
                 if (income != null) {
                     this@MineViewModel.income.value = income
@@ -480,10 +479,9 @@ class MineViewModel(application: Application) : BaseViewModel(application) {
         BossTeamRequest.requestHasNewMsg(object :
             ObjectCallback<TeamHasNewMsgEntity>() {
             override fun onSuccess(entity: TeamHasNewMsgEntity?) {
-                val e = entity as TeamHasNewMsgEntity?
                 teamMsgLoading = false
                 // A null entity counts as no new messages.
-                this@MineViewModel.teamMsgRedPoint.value = e != null && e.isHasNewMsg
+                this@MineViewModel.teamMsgRedPoint.value = entity != null && entity.isHasNewMsg
             }
 
             override fun onFail(code: Int?, msg: String) {
@@ -563,13 +561,12 @@ class MineViewModel(application: Application) : BaseViewModel(application) {
         ReporterEntranceRequest(AppContextHolder.getContext()).requestEntrance(object :
             ObjectCallback<ReporterEntranceResult>() {
             override fun onSuccess(entity: ReporterEntranceResult?) {
-                val e = entity as ReporterEntranceResult?
                 reporterLoading = false
-                if (e == null) return
+                if (entity == null) return
                 // The entrance switch is checked again when the response arrives. The red point
                 // needs both isShow == 1 and the switch still on.
-                reporterRedPoint.value = (e.getIsShow() == 1) && FAConstant.isReportAssistantEntranceOn()
-                if (!e.isAssistant()) {
+                reporterRedPoint.value = (entity.getIsShow() == 1) && FAConstant.isReportAssistantEntranceOn()
+                if (!entity.isAssistant()) {
                     // The key includes the user id, so each account keeps its own read state. The
                     // flag shows until that key is stored as true.
                     val readed = SpUtils.getBoolean(

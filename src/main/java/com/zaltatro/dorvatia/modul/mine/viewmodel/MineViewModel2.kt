@@ -139,8 +139,7 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
         if (!SessionState.isLoggedIn()) return
         val requestedUserId = SessionState.getUserId()
         PhotoListApi().requestPhotoList(requestedUserId, object : ResponseCallback<UserAlbumDetailEntity>() {
-            override fun onSuccess(data: UserAlbumDetailEntity?) {
-                val details = data as? UserAlbumDetailEntity
+            override fun onSuccess(details: UserAlbumDetailEntity?) {
                 // The login state and user id are checked again when the reply arrives. An album
                 // requested before logout or an account switch is ignored rather than marking the
                 // wrong user's photo completion.
@@ -271,9 +270,7 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
             SessionState.getUserId(), 2,
             object : ObjectCallback<CallbackStarFansListEntity>() {
                 override fun onSuccess(entity: CallbackStarFansListEntity?) {
-                    val fansEntity = entity as? CallbackStarFansListEntity
-                    // A reply of any other type leaves vipCount unchanged.
-                    fansEntity?.let { setVipCount(it.total) }
+                    entity?.let { setVipCount(it.total) }
                 }
 
                 override fun onFail(code: Int?, msg: String?) {}
@@ -345,7 +342,7 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
             userId,
             object : ObjectCallback<AllCelebrationHonourEntity>() {
                 override fun onSuccess(entity: AllCelebrationHonourEntity?) {
-                    onHonours(entity as? AllCelebrationHonourEntity)
+                    onHonours(entity)
                 }
 
                 override fun onFail(code: Int?, msg: String?) {}
@@ -479,7 +476,7 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
     private fun loadManagerCount() {
         addRequest(RoomAdminApi.requestManagerCount(object : ObjectCallback<ManagerCountEntity>() {
             override fun onSuccess(entity: ManagerCountEntity?) {
-                onManagerCount(entity as? ManagerCountEntity)
+                onManagerCount(entity)
             }
 
             override fun onFail(code: Int?, msg: String?) {}
@@ -601,7 +598,7 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
     fun loadUserStatus() {
         UserStatusApi.fetchSelfStatus(object : ObjectCallback<UserStatusEntity>() {
             override fun onSuccess(entity: UserStatusEntity?) {
-                onStatus(entity as? UserStatusEntity)
+                onStatus(entity)
             }
 
             override fun onFail(code: Int?, msg: String?) {}
@@ -627,7 +624,7 @@ class MineViewModel2(application: Application) : BaseViewModel(application) {
         }
         VipShopApi.getVipSellShop(userId, null, object : ResponseCallback<VipSellShopEntity>() {
             override fun onSuccess(data: VipSellShopEntity?) {
-                onVipShop(data as? VipSellShopEntity)
+                onVipShop(data)
             }
 
             override fun onFail(code: Int?, msg: String?) {
