@@ -85,8 +85,7 @@ class FlowSupportEntranceDelegate(activity: Activity?, liveViewerHelper: LiveVie
         SupportEntranceLoader().loadEntrance(
             activity,
             object : NetworkCallbacks.ResponseCallback<SupportEntranceEntity>() {
-                override fun onSuccess(data: SupportEntranceEntity?) {
-                    val entity: SupportEntranceEntity? = data as SupportEntranceEntity?
+                override fun onSuccess(entity: SupportEntranceEntity?) {
                     entranceEntity = when (isAnimation) {
                         // 初次请求，需要动画，以请求结果为准
                         true -> entity
