@@ -230,7 +230,7 @@ class MicInvitePanel(activity: Activity, helper: LiveViewerHelper?) :
                 .url("https://api.example/soa/uservoice/getRoomViewers")
                 .post().enqueue(object : ObjectCallback<MicInviteUserListEntity>() {
                     override fun onSuccess(entity: MicInviteUserListEntity?) {
-                        handleSuccess(entity as MicInviteUserListEntity?)
+                        handleSuccess(entity)
                     }
 
                     override fun onFail(integer: Int?, s: String?) {
