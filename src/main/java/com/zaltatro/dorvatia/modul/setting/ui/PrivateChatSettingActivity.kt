@@ -58,7 +58,7 @@ class PrivateChatSettingActivity : BaseUIActivity(), View.OnClickListener {
                 PrivateChatSettingApi.updateCustomText(if (isChecked) 1 else 0,
                     null, "", object : ObjectCallback<PrivateChatSettingEntity.CustomTextEntity>() {
                     override fun onSuccess(result: PrivateChatSettingEntity.CustomTextEntity?) {
-                        onCustomTextAdded(result as PrivateChatSettingEntity.CustomTextEntity?)
+                        onCustomTextAdded(result)
                     }
 
                     private fun onCustomTextAdded(entity: PrivateChatSettingEntity.CustomTextEntity?) {
@@ -177,7 +177,7 @@ class PrivateChatSettingActivity : BaseUIActivity(), View.OnClickListener {
         })
         PrivateChatSettingApi.queryCustomText(object : ObjectCallback<PrivateChatSettingEntity>() {
             override fun onSuccess(result: PrivateChatSettingEntity?) {
-                onEntityLoaded(result as PrivateChatSettingEntity?)
+                onEntityLoaded(result)
             }
 
             private fun onEntityLoaded(entity: PrivateChatSettingEntity?) {
@@ -265,7 +265,7 @@ class PrivateChatSettingActivity : BaseUIActivity(), View.OnClickListener {
                 PrivateChatSettingApi.updateCustomText(limitType, null,
                     content, object : ObjectCallback<PrivateChatSettingEntity.CustomTextEntity>() {
                     override fun onSuccess(result: PrivateChatSettingEntity.CustomTextEntity?) {
-                        onItemAdded(result as PrivateChatSettingEntity.CustomTextEntity?)
+                        onItemAdded(result)
                     }
 
                     private fun onItemAdded(entity: PrivateChatSettingEntity.CustomTextEntity?) {
@@ -370,7 +370,7 @@ class PrivateChatSettingActivity : BaseUIActivity(), View.OnClickListener {
             val id = imageView.tag as? String
             PrivateChatSettingApi.updateCustomText(limitType, id, "", object : ObjectCallback<PrivateChatSettingEntity.CustomTextEntity>() {
                 override fun onSuccess(result: PrivateChatSettingEntity.CustomTextEntity?) {
-                    onItemDeleted(result as PrivateChatSettingEntity.CustomTextEntity?)
+                    onItemDeleted(result)
                 }
 
                 override fun onNetworkError() {
