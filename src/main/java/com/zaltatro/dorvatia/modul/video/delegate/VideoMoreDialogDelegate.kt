@@ -188,7 +188,7 @@ class VideoMoreDialogDelegate(activity: Activity, messageHandler: Handler.Callba
         // The helper is created lazily and shared with showReportOptions. If the lookup yields
         // null, nothing is sent.
         if (reportHelper == null){
-            (ServiceLocator.get(MainSdkApi::class.java).instance as MainSdkApi?)?.let {
+            ServiceLocator.get(MainSdkApi::class.java).instance?.let {
                 reportHelper = it.createReportContentHelper()
             }
         }
@@ -199,7 +199,7 @@ class VideoMoreDialogDelegate(activity: Activity, messageHandler: Handler.Callba
         context?:return
         // Same lazy creation as showReportDialog, and whichever runs first creates the helper.
         if (reportHelper == null){
-            (ServiceLocator.get(MainSdkApi::class.java).instance as MainSdkApi?)?.let {
+            ServiceLocator.get(MainSdkApi::class.java).instance?.let {
                 reportHelper = it.createReportContentHelper()
             }
         }

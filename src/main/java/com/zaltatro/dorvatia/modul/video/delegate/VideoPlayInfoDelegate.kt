@@ -48,7 +48,7 @@ class VideoPlayInfoDelegate(fragment: BaseVideoPlayFragment?, callback: Handler.
             }
         }, object : NetworkCallbacks.ResponseCallback<OpusInfo>() {
             override fun onSuccess(t: OpusInfo?) {
-               handleInfo(t as OpusInfo?)
+               handleInfo(t)
             }
 
             override fun onFail(errorCode: Int?, errorMessage: String?) {
