@@ -31,7 +31,7 @@ class SongSpecifyRequest (context: Context) {
     class SpecifyCallback(private val listener: SpecifyListener?) :
         NetworkCallbacks.ResponseCallback<RespSongSpecify>() {
         override fun onSuccess(o: RespSongSpecify?) {
-            deliver(o as RespSongSpecify?)
+            deliver(o)
         }
 
         fun deliver(data: RespSongSpecify?) {
