@@ -116,7 +116,7 @@ class SongStatusRequest (context: Context) {
         override fun onSuccess(o: RespSongStatus?) {
             // A null result passes through to the listener; any other type throws
             // ClassCastException.
-            deliver(o as RespSongStatus?)
+            deliver(o)
         }
 
         fun deliver(data: RespSongStatus?) {
