@@ -221,13 +221,13 @@ class YSCatGameWebDelegate(
         var container = gameContainer?.layoutParams
         if (container != null && container is RelativeLayout.LayoutParams) {
             if (fullScreen == 1) {
-                (container as RelativeLayout.LayoutParams).apply {
+                container.apply {
                     addRule(RelativeLayout.BELOW, 0);
                     topMargin = 0
                 }
                 container.height = ViewGroup.LayoutParams.MATCH_PARENT
             } else {
-                (container as RelativeLayout.LayoutParams).apply {
+                container.apply {
                     topMargin = SystemUtils.dpToPx(context, 15f)
                     addRule(RelativeLayout.BELOW, KuqunResources.IdRes.kuqun_game_top_anchor);
                 }
