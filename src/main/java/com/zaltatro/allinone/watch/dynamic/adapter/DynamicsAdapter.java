@@ -1504,8 +1504,8 @@ public class DynamicsAdapter extends RecyclerView.Adapter {
             // The close time is stored per logged-in user. With nothing stored it reads as 0, so a
             // user who never closed the card always passes the age check. 2592000000 ms is 30 × 24
             // × 3600 × 1000.
-            long lastTimeShowOfficial = ((Long) SpUtils.get(this.context, "last_time_show_official_" + GlobalUser.getKugouId(),
-                    Long.valueOf(0L))).longValue();
+            long lastTimeShowOfficial = SpUtils.get(this.context, "last_time_show_official_" + GlobalUser.getKugouId(),
+                    Long.valueOf(0L)).longValue();
             // shown again only after 30 days since it was last closed
             if (FAConstant.isOfficialFollowEnabled() && System.currentTimeMillis() - lastTimeShowOfficial > 2592000000L) {
                 // With more than three rows the card becomes the fourth row. Shorter lists get it
