@@ -890,7 +890,7 @@ public class DynamicDanmakuDelegate extends BigCardDelegate implements View.OnCl
         if (TextUtils.isEmpty(reportSource)) return;
 
         if (reportHelper == null) {
-            MainSdkApi mainSdkApi = (MainSdkApi) ServiceLocator.find(MainSdkApi.class).get();
+            MainSdkApi mainSdkApi = ServiceLocator.find(MainSdkApi.class).get();
             if (mainSdkApi != null) {
                 this.reportHelper = mainSdkApi.createReportContentHelper();
             }
@@ -909,7 +909,7 @@ public class DynamicDanmakuDelegate extends BigCardDelegate implements View.OnCl
         if (TextUtils.isEmpty(reportSource)) return;
 
         if (reportHelper == null) {
-            MainSdkApi mainSdkApi = (MainSdkApi) ServiceLocator.find(MainSdkApi.class).get();
+            MainSdkApi mainSdkApi = ServiceLocator.find(MainSdkApi.class).get();
             if (mainSdkApi != null) {
                 this.reportHelper = mainSdkApi.createReportContentHelper();
             }

@@ -456,7 +456,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
         if (this.listType == 1) {
             // Restores the newest addTime from the previous follow-list first page. A later to-top
             // refresh turns it into cutoffTime.
-            lastRefreshTime = (Long) SpUtils.get(getActivity(), lastRefreshKey, Long.valueOf(0L));
+            lastRefreshTime = SpUtils.get(getActivity(), lastRefreshKey, Long.valueOf(0L));
             if (avatarUrls == null && pageLoader != null){
                 pageLoader.load(new ListPageBase.PageRequest(true, 1, 3));
             }
@@ -1278,7 +1278,7 @@ public class DynamicsListPageDelegate extends ActivityDelegate
 
     private boolean isOfficialTipShown() {
         // The shown flag is stored per kugouId, so each account sees the tip at most once.
-        return (Boolean) SpUtils.get(activity, "has_show_follow_official_dialog_" + GlobalUser.getKugouId(), Boolean.valueOf(false));
+        return SpUtils.get(activity, "has_show_follow_official_dialog_" + GlobalUser.getKugouId(), Boolean.valueOf(false));
     }
 
     private void showOfficialTipDialog() {

@@ -123,7 +123,7 @@ public class GiftSendDelegate extends BaseDialogDelegate implements View.OnClick
         super(activity, callback);
 
         if (customGiftNum == null) {
-            customGiftNum = (String) SpUtils.get(getContext(), SP_KEY_CUSTOM_GIFT_NUM, "520");
+            customGiftNum = SpUtils.get(getContext(), SP_KEY_CUSTOM_GIFT_NUM, "520");
         }
         this.foldable = foldable;
         if (foldable) {
