@@ -106,7 +106,7 @@ public class KqAppFollowedSubFragment extends BaseFragment {
             return;
         }
         if (adapter != null && listView != null) {
-            adapter.updateWidgetsVisibility((ListView) listView.getRefreshableView(), visible);
+            adapter.updateWidgetsVisibility(listView.getRefreshableView(), visible);
         }
     }
 
@@ -310,7 +310,7 @@ public class KqAppFollowedSubFragment extends BaseFragment {
 
     private void initFooter(Context context) {
         footerView = LayoutInflater.from(context).inflate(KuqunResources.LayoutRes.followed_list_footer, null);
-        ListView listView = (ListView) this.listView.getRefreshableView();
+        ListView listView = this.listView.getRefreshableView();
         listView.addFooterView(footerView,null,false);
     }
 
