@@ -202,8 +202,8 @@ public class KqAppRelationListFragment extends DelegateFragment implements Relat
 		adapter.setOwnerId(userId);
 		listView.setAdapter(adapter);
 
-		emptyView = ((View) view.findViewById(KuqunResources.IdRes.relation_empty_view));
-		loadingView = ((View) view.findViewById(KuqunResources.IdRes.relation_loading_view));
+		emptyView = view.findViewById(KuqunResources.IdRes.relation_empty_view);
+		loadingView = view.findViewById(KuqunResources.IdRes.relation_loading_view);
 		ImageView refreshBtn = (ImageView) view.findViewById(KuqunResources.IdRes.relation_retry_button);
 		errorView = view.findViewById(KuqunResources.IdRes.relation_error_view);
 		footerText = ((TextView) view.findViewById(KuqunResources.IdRes.relation_footer_text));
