@@ -329,7 +329,7 @@ public class KuqunSelectSongByTagFragment extends KuqunSearchResultFragmentBase 
             if (position < 0 || position >= count) {
                 return;
             }
-            KGSong song = (KGSong) adapter.getItem(position);
+            KGSong song = adapter.getItem(position);
             if (song == null) {
                 return;
             }

@@ -175,7 +175,7 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
                 return;
             }
 
-            KGSong song = (KGSong) songAdapter.getItem(position);
+            KGSong song = songAdapter.getItem(position);
             if (song == null) {
                 return;
             }
@@ -197,7 +197,7 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
                 return;
             }
 
-            final KGSong kgSong = (KGSong) (songAdapter.getItem(position));
+            final KGSong kgSong = songAdapter.getItem(position);
             if (kgSong == null) {
                 return;
             }
@@ -379,7 +379,7 @@ public class KuqunSongSelectedFragment extends DelegateFragment implements Privi
             return;
         }
 
-        final KGSong kgSong = (KGSong) (songAdapter.getItem(position));
+        final KGSong kgSong = songAdapter.getItem(position);
         if (kgSong == null) {
             return;
         }
