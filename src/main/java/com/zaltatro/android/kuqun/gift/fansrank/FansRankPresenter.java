@@ -212,7 +212,7 @@ public class FansRankPresenter {
                         TextUtils.isEmpty(rankId) ? 0 : Integer.parseInt(rankId), 7, 3, 3, 1);
                 if (!response.isOk()) return null;
                 if (!response.isMembersEmpty()) {
-                    FansRankResponse.MembersWrapper wrapper = (FansRankResponse.MembersWrapper) response.getData();
+                    FansRankResponse.MembersWrapper wrapper = response.getData();
                     List<Member> members = wrapper.getMembers();
                     // For example, with 5 members only the first 3 images are taken.
                     int size = Math.min(3, members.size());
