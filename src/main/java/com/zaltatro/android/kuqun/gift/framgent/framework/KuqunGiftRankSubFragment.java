@@ -116,7 +116,7 @@ public abstract class KuqunGiftRankSubFragment extends DelegateFragment implemen
 
     protected void initViews() {
         pullToRefresh = (PullToRefreshListView)findViewById(KuqunResources.IdRes.rank_list_view);
-        listView = (ListView)pullToRefresh.getRefreshableView();
+        listView = pullToRefresh.getRefreshableView();
         loadingView = findViewById(KuqunResources.IdRes.loading_view);
         errorView = findViewById(KuqunResources.IdRes.error_view);
         emptyView = findViewById(KuqunResources.IdRes.empty_view);
