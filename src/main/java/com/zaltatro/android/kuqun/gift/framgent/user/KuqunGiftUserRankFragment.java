@@ -172,7 +172,7 @@ public class KuqunGiftUserRankFragment extends KuqunGiftRankSubFragment {
         // This assumes a FansRankResponse wrapping MembersWrapper; any other type throws
         // ClassCastException.
         FansRankResponse rankResponse = (FansRankResponse) response;
-        FansRankResponse.MembersWrapper data = (FansRankResponse.MembersWrapper) rankResponse.getData();
+        FansRankResponse.MembersWrapper data = rankResponse.getData();
         ArrayList<Member> list = (ArrayList<Member>) data.getMembers();
 
         // Only the page equal to rankType updates the UI. An empty list leaves everything as it
