@@ -122,7 +122,7 @@ public class KuqunGroupOnlineMembersFragment extends DelegateFragment {
             if (kuqunGroupOnlineMembersFragment == null || !kuqunGroupOnlineMembersFragment.isAlive() || kuqunGroupOnlineMembersFragment.adapter == null) {
                 return;
             }
-            KuQunMember kuQunMember = (KuQunMember) kuqunGroupOnlineMembersFragment.adapter.getItem(i);
+            KuQunMember kuQunMember = kuqunGroupOnlineMembersFragment.adapter.getItem(i);
             if (kuQunMember == null) {
                 return;
             }
