@@ -691,7 +691,7 @@ public class KuqunMsgParser {
         // The member cache is updated only when the member is loaded and the level really changed.
         // The tip below is posted either way.
         if (KuQunGroupMembersManager.isLoaded() && KuQunGroupMembersManager.getInstance().getAllMembers() != null) {
-            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getMemberCache().get(tipInfo.getUserId());
+            KuQunMember member = KuQunGroupMembersManager.getInstance().getMemberCache().get(tipInfo.getUserId());
             if (member != null && member.getWealthLevel() != tipInfo.getWealthLevel()) {
                 KuQunGroupMembersManager.updateWealthLevel(tipInfo.getUserId(), tipInfo.getWealthLevel());
                 EventBus.getDefault().post(Notice.withLevel(tipInfo.getUserId(), tipInfo.getWealthLevel()));
@@ -775,7 +775,7 @@ public class KuqunMsgParser {
             return;
         }
         if (KuQunGroupMembersManager.isLoaded() && KuQunGroupMembersManager.getInstance().getAllMembers() != null) {
-            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getMemberCache().get(tipInfo.getUserId());
+            KuQunMember member = KuQunGroupMembersManager.getInstance().getMemberCache().get(tipInfo.getUserId());
             if (member != null) {
                 YSNobleLevel nobleLevelBean = member.getNobleLevelBean();
                 if (nobleLevelBean.getNobleLevel() != tipInfo.getWealthLevel()) {
@@ -806,7 +806,7 @@ public class KuqunMsgParser {
             return;
         }
         if (KuQunGroupMembersManager.isLoaded() && KuQunGroupMembersManager.getInstance().getAllMembers() != null) {
-            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getMemberCache().get(tipInfo.getUserId());
+            KuQunMember member = KuQunGroupMembersManager.getInstance().getMemberCache().get(tipInfo.getUserId());
             if (member != null) {
                 YSRichStarLevel richStarLevel = member.getRichLevelBean();
                 if (richStarLevel.getRichLevel() != tipInfo.getWealthLevel()) {
@@ -833,7 +833,7 @@ public class KuqunMsgParser {
             return;
         }
         if (KuQunGroupMembersManager.isLoaded() && KuQunGroupMembersManager.getInstance().getAllMembers() != null) {
-            KuQunMember member = (KuQunMember) KuQunGroupMembersManager.getInstance().getMemberCache().get(tipInfo.getUserId());
+            KuQunMember member = KuQunGroupMembersManager.getInstance().getMemberCache().get(tipInfo.getUserId());
             if (member != null) {
                 if (member.getRichLevelBean().getStarLevel() != tipInfo.getWealthLevel()) {
                     KuQunGroupMembersManager.updateStarLevel(tipInfo.getUserId(), tipInfo.getWealthLevel());
