@@ -479,7 +479,7 @@ public class KuqunMsgUtil {
                     if (i >= adapter.getCount()) {
                         continue;
                     }
-                    KuqunMsgEntityForUI entity = (KuqunMsgEntityForUI) adapter.getItem(i);
+                    KuqunMsgEntityForUI entity = adapter.getItem(i);
                     if (entity == null) {
                         continue;
                     }
