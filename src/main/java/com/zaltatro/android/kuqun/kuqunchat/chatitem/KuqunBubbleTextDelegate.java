@@ -120,8 +120,8 @@ public class KuqunBubbleTextDelegate extends BaseMsgItem {
         // 底部尖角无圆角，其余圆角
         if (temp instanceof GradientDrawable) {
             int radius = SystemUtils.dpToPx(10.0F);
-            ((GradientDrawable) temp).setShape(GradientDrawable.RECTANGLE);
-            ((GradientDrawable) temp).setCornerRadii(new float[]{radius, radius,
+            temp.setShape(GradientDrawable.RECTANGLE);
+            temp.setCornerRadii(new float[]{radius, radius,
                     radius, radius, 0, 0, 0, 0});
         }
 
