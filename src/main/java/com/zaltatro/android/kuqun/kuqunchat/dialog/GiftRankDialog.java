@@ -129,7 +129,7 @@ public class GiftRankDialog extends VolumeKeyDialog implements View.OnClickListe
                     return;
                 }
 
-                GiftInfo item = (GiftInfo) adapter.getItem(position);
+                GiftInfo item = adapter.getItem(position);
                 // Entries without a positive groupId can't be opened.
                 if (item == null || item.groupId <= 0) {
                     return;
