@@ -183,7 +183,7 @@ public class Mp4GiftRenderView implements IGiftRenderView {
             this.renderFactory = new AnimRenderFactory();
         }
 
-        this.animRender = (AnimRender) this.renderFactory.createRender(this.container, renderModel.dirPath);
+        this.animRender = this.renderFactory.createRender(this.container, renderModel.dirPath);
         // Re-applies the last visibility to the new render, so a hidden view stays hidden.
         this.onVisibilityChanged(this.canShow);
         if (this.animRender != null) {
