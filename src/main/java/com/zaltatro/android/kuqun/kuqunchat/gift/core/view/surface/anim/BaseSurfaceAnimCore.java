@@ -187,8 +187,8 @@ public abstract class BaseSurfaceAnimCore {
             }
 
             // Centres the image; integer halves can leave it one pixel off centre.
-            config.positionX = (int) (screenWidth / 2 - config.imageWidth / 2);
-            config.positionY = (int) (screenHeight / 2 - config.imageHeight / 2);
+            config.positionX = screenWidth / 2 - config.imageWidth / 2;
+            config.positionY = screenHeight / 2 - config.imageHeight / 2;
 
             rect = new RectF();
             rect.set(config.positionX, config.positionY, config.imageWidth + config.positionX, config.imageHeight + config.positionY);
