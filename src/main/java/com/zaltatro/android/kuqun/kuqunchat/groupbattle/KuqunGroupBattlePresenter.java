@@ -498,7 +498,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
             int count = Math.min(seats.size(), 8);
 
             for(int index = 0; index < count; ++index) {
-               this.seatUids[index] = ((KuQunLiveSeat)seats.get(index)).memberId;
+               this.seatUids[index] = seats.get(index).memberId;
             }
          }
       }
@@ -524,7 +524,7 @@ public class KuqunGroupBattlePresenter implements GroupBattleManager {
             int count = Math.min(seats.size(), 8);
 
             for(int index = 0; index < count; ++index) {
-               this.seatUids[index] = ((KuQunLiveSeat)seats.get(index)).memberId;
+               this.seatUids[index] = seats.get(index).memberId;
             }
          }
       }

@@ -1058,7 +1058,7 @@ public class KuqunLiveMultiGroupBattleLayout extends KuqunAbstractLiveMultiSeatL
     private static BattleAnimalView.AnimParam createAnimParam(Object o) {
         GiftComboInfo tertiaryConfig = BattleAnimalConfig.getInstance().getTertiaryConfig();
         if (tertiaryConfig != null) {
-            String path = tertiaryConfig.basePath + (String) tertiaryConfig.dirs.get(0);
+            String path = tertiaryConfig.basePath + tertiaryConfig.dirs.get(0);
             int totalCount = tertiaryConfig.counts.get(0);
             if (!GiftFileUtils.checkFrames(totalCount, path)) {
                 PKManager.getInstance().openPkPanel();
