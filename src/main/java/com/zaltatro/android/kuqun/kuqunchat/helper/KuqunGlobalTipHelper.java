@@ -357,7 +357,7 @@ public class KuqunGlobalTipHelper {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Rounds to the nearest second, so 4600 ms shows as 5.
-                long seconds = (long) Math.round(millisUntilFinished / 1000.0);
+                long seconds = Math.round(millisUntilFinished / 1000.0);
                 // Each tick starts from a fresh copy of text, so the previous tick's replacement
                 // is not carried into this one.
                 SpannableStringBuilder builder = new SpannableStringBuilder(text);
