@@ -640,7 +640,7 @@ public class YsKtvChorusPitchView extends ViewGroup {
 
             // Drawn from last to first, so index 0 lands on top, at the cursor itself.
             for (int i = idx; i >= 0; i--) {
-                PitchLabel label = (PitchLabel) labels.get(i);
+                PitchLabel label = labels.get(i);
                 String url = label.name;
                 avatar = avatarCache.get(url);
                 if (i > 0) {
@@ -719,7 +719,7 @@ public class YsKtvChorusPitchView extends ViewGroup {
         boolean hasStandardPitch = false;
 
         for (int i = 0; i < this.standardPitches.size(); ++i) {
-            StandardPitchEntity pitch = (StandardPitchEntity) this.standardPitches.get(i);
+            StandardPitchEntity pitch = this.standardPitches.get(i);
             long startTime = pitch.getStartTime();
             long endTime = startTime + pitch.getDuration();
             float start = (float) startTime;
