@@ -178,7 +178,7 @@ public class LinkLiveUtils {
         // location 1.
         if (GroupStatusManager.getInstance().isPageFour()
                 && KuQunGroupMembersManager.getInstance().getLinkedMemberIds().size() == 1) {
-            final long uid = (Long) KuQunGroupMembersManager.getInstance().getLinkedMemberIds().get(0);
+            final long uid = KuQunGroupMembersManager.getInstance().getLinkedMemberIds().get(0);
             KuQunMultiLiveSeatInfo seat = new KuQunMultiLiveSeatInfo();
             seat.updateMember(uid, null);
             seats[0] = seat;
