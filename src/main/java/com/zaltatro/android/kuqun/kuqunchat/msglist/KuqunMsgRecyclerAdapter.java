@@ -620,7 +620,7 @@ public class KuqunMsgRecyclerAdapter extends BaseMultiItemQuickAdapter<KuqunMsgE
                 return;
             }
             int lastPos = pos - 1;
-            KuqunMsgEntityForUI prev = lastPos >= 0 && lastPos < getItemCount() - 1 ? (KuqunMsgEntityForUI) getData().get(lastPos) : null;
+            KuqunMsgEntityForUI prev = lastPos >= 0 && lastPos < getItemCount() - 1 ? getData().get(lastPos) : null;
             msg.judgeShowTime(prev);
         }
     }
