@@ -34,7 +34,7 @@ public class GroupMemberInfoProtocol {
     public KuQunRoles fetchMemberInfo(long memId, int groupId) {
         KuQunRoles kuQunRoles = new KuQunRoles();
         kuQunRoles.memberId = memId;
-        MemberInfoApi api = (MemberInfoApi) RetrofitHelper.createBuilder().setModuleName("GroupMemberInfoProtocol")
+        MemberInfoApi api = RetrofitHelper.createBuilder().setModuleName("GroupMemberInfoProtocol")
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).addCallAdapterFactory(retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create())
                 .setUrls(KuqunUtilsCommon.getHostUrls(KuqunConfigKeys.MEMBER_SETTING_URL, "https://m1fxgroup.zaltatro.com/api/v3/member/setting"))
                 .prepare()

@@ -35,7 +35,7 @@ public class KuqunRealNameCallbackProtocol {
      * Returns null when the call throws, so callers must null-check before reading status.
      */
     public static KuqunNetResult sendRealNameCallback(int groupId, long memId, @AuthSource int source) {
-        RealNameCallbackApi protocol = (RealNameCallbackApi) RetrofitHelper.createBuilder().setModuleName("KuqunRealNameAuthCallback")
+        RealNameCallbackApi protocol = RetrofitHelper.createBuilder().setModuleName("KuqunRealNameAuthCallback")
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).addCallAdapterFactory(retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create()).setUrls(ServerHostUtils.getHostsOrDefault(ConfigKeys.REALNAME_AUTH_CALLBACK_URL, "https://m1fxgroup.zaltatro.com/api/v3/group/realname_auth_callback"))
                 .prepare()
                 .build().create(RealNameCallbackApi.class);
