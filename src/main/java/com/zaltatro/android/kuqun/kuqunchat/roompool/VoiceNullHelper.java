@@ -488,7 +488,7 @@ public class VoiceNullHelper {
         }
         String time = null;
         if (stopTimeMs >= 60000) {
-            int minute = (int) (stopTimeMs / 1000 / 60);
+            int minute = stopTimeMs / 1000 / 60;
             time = minute + "分钟";
         } else {
             int second = stopTimeMs / 1000;
@@ -506,7 +506,7 @@ public class VoiceNullHelper {
         }
         String time = null;
         if (warningTimeMs >= 60000) {
-            int minute = (int) (warningTimeMs / 1000 / 60);
+            int minute = warningTimeMs / 1000 / 60;
             time = minute + "分钟";
         } else {
             int second = warningTimeMs / 1000;
