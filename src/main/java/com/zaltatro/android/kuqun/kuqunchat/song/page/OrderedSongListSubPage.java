@@ -93,7 +93,7 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
                     }
                     countdownPositions.remove(i);
                 } else {
-                    LinearLayoutManager layoutManager = (LinearLayoutManager) ((RecyclerView) pullRecyclerView.getRefreshableView()).getLayoutManager();
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) pullRecyclerView.getRefreshableView().getLayoutManager();
                     if (layoutManager != null) {
                         int firstVisiableItemPosition = layoutManager.findFirstVisibleItemPosition();
                         int lastVisiableItemPosition = layoutManager.findLastVisibleItemPosition();
@@ -103,7 +103,7 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
                         if (pos >= firstVisiableItemPosition && pos <= lastVisiableItemPosition) {
                             View view = layoutManager.findViewByPosition(pos);
                             if (view != null) {
-                                viewHolder = ((RecyclerView) pullRecyclerView.getRefreshableView()).getChildViewHolder(view);
+                                viewHolder = pullRecyclerView.getRefreshableView().getChildViewHolder(view);
                             }
 
                             // No holder means the visible row has no bound view, and the position
@@ -199,10 +199,10 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
         pullRecyclerFrame.setRefreshView(pullRecyclerView);
         // Pull-to-refresh is turned off. Reloads come from showing the page or tapping the hint.
         pullRecyclerView.setMode(PullToRefreshBase.Mode.DISABLED);
-        ((RecyclerView) pullRecyclerView.getRefreshableView()).setHasFixedSize(true);
+        pullRecyclerView.getRefreshableView().setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        ((RecyclerView) pullRecyclerView.getRefreshableView()).setLayoutManager(layoutManager);
-        ((RecyclerView) pullRecyclerView.getRefreshableView()).addItemDecoration(new RecyclerView.ItemDecoration() {
+        pullRecyclerView.getRefreshableView().setLayoutManager(layoutManager);
+        pullRecyclerView.getRefreshableView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -217,7 +217,7 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
         contentView = findViewById(KuqunResources.IdRes.ordered_song_content);
         hintView = (TextView) findViewById(KuqunResources.IdRes.ordered_song_hint);
         hintView.setOnClickListener(this);
-        ((RecyclerView) pullRecyclerView.getRefreshableView()).addOnScrollListener(new OnYsScrollListener() {
+        pullRecyclerView.getRefreshableView().addOnScrollListener(new OnYsScrollListener() {
             @Override
             public void onLoadMore() {
                 // Scrolling to the end pages only the waiting list. My-order pages load through
@@ -270,7 +270,7 @@ public class OrderedSongListSubPage extends AbsSongPage implements View.OnClickL
 
         // The adapter is given the same list instance that refreshList later refills.
         adapter.replaceData(allEntities);
-        ((RecyclerView) pullRecyclerView.getRefreshableView()).setAdapter(adapter);
+        pullRecyclerView.getRefreshableView().setAdapter(adapter);
     }
 
     private void setMoreLoading(boolean isLoading) {
