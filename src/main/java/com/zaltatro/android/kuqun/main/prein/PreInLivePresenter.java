@@ -266,7 +266,7 @@ public class PreInLivePresenter implements PreInContract.Presenter {
                     // A missing hash clears the URL instead of keeping the old one.
                     if (AppRuntime.isDorvatiaApp()) {
                         if (shareData.data != null && shareData.data.getData() != null) {
-                            String hashValue = (String) KuqunUtilsCommon.parseQueryParams(shareData.data.getData().getInfo()).get("hash");
+                            String hashValue = KuqunUtilsCommon.parseQueryParams(shareData.data.getData().getInfo()).get("hash");
                             if (!TextUtils.isEmpty(hashValue)) {
                                 String shareUrl = KuqunUtilsCommon.buildShareUrl(hashValue, liveMode, YSFacade.refresh());
                                 shareData.data.getData().setInfo(shareUrl);
