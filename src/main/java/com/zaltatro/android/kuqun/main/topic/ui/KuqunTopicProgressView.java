@@ -106,14 +106,14 @@ public class KuqunTopicProgressView extends FrameLayout {
         leftColorEnd = ta.getColor(KuqunResources.StyleableRes.KuqunTopicProgressView_leftColorEnd, 0x68E6FF);
         rightColorStart = ta.getColor(KuqunResources.StyleableRes.KuqunTopicProgressView_rightColorStart, 0xFF7DC2);
         rightColorEnd = ta.getColor(KuqunResources.StyleableRes.KuqunTopicProgressView_rightColorEnd, 0xFF6D6D);
-        thumbHeight = (int) ta.getDimensionPixelSize(KuqunResources.StyleableRes.KuqunTopicProgressView_thumbHeight, SystemUtils.dpToPx(18.0F));
+        thumbHeight = ta.getDimensionPixelSize(KuqunResources.StyleableRes.KuqunTopicProgressView_thumbHeight, SystemUtils.dpToPx(18.0F));
         thumbBackgroundRes = ta.getResourceId(KuqunResources.StyleableRes.KuqunTopicProgressView_thumbBackground, KuqunResources.DrawableRes.kuqun_topic_thumb_default);
 
         ta.recycle();
         final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), thumbBackgroundRes);
         thumbAspect = (float) bitmap.getWidth() / bitmap.getHeight();
 
-        cornerRadius = (int) (thumbHeight >> 1);
+        cornerRadius = thumbHeight >> 1;
     }
 
     /**
@@ -217,8 +217,8 @@ public class KuqunTopicProgressView extends FrameLayout {
                     leftPadding = (int) LINE_WIDTH;
                     rightPadding = (int) LINE_WIDTH;
                 } else {
-                    leftPadding = (int) cornerRadius;
-                    rightPadding = (int) cornerRadius;
+                    leftPadding = cornerRadius;
+                    rightPadding = cornerRadius;
                 }
                 leftOptionText.setPadding(leftPadding, 0, 0, 0); // left,top,right,bottom
                 rightOptionText.setPadding(0, 0, rightPadding, 0);
