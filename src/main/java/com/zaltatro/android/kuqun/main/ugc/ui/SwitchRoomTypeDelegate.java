@@ -418,7 +418,7 @@ public class SwitchRoomTypeDelegate {
 
     private void startLiveMode(boolean isBeginByMuLTI, boolean isForceNoSwitch) {
 
-        KuQunChatFragment chatFragment = fragmentRef.get() instanceof KuQunChatFragment ? (KuQunChatFragment) fragmentRef.get() : null;
+        KuQunChatFragment chatFragment = fragmentRef.get() instanceof KuQunChatFragment ? fragmentRef.get() : null;
         if (chatFragment == null) {
             return;
         }
@@ -428,7 +428,7 @@ public class SwitchRoomTypeDelegate {
 
     private void startMultiLiveMode(boolean isBeginByMuLTI, boolean isForceNoSwitch) {
 
-        KuQunChatFragment chatFragment = fragmentRef.get() instanceof KuQunChatFragment ? (KuQunChatFragment) fragmentRef.get() : null;
+        KuQunChatFragment chatFragment = fragmentRef.get() instanceof KuQunChatFragment ? fragmentRef.get() : null;
         if (chatFragment == null) {
             return;
         }
