@@ -41,7 +41,7 @@ public class MemberAdapter extends BaseListAdapter<KuQunMember> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.kuqun_settings_manager_item, null);
             vh = new ViewHolder();
-            vh.divider = (View) convertView.findViewById(R.id.kg_divider_below_left_space);
+            vh.divider = convertView.findViewById(R.id.kg_divider_below_left_space);
             vh.checkIcon = (ImageView) convertView.findViewById(R.id.kuqun_settings_manager_item_check);
             vh.avatar = (CommonRoundImageView) convertView.findViewById(R.id.kuqun_settings_manager_item_img);
             vh.nameText = (TextView) convertView.findViewById(R.id.kuqun_settings_manager_item_name);
