@@ -312,7 +312,7 @@ public class ChannelProgramDialog implements DialogInterface.OnDismissListener,
         }
         // Rounding to hundreds first keeps exactly two decimals. Example: 100000 gives 10.0, shown
         // as "10万".
-        double ft = (double) (Math.round((double) n / 100D) / 100D);
+        double ft = Math.round((double) n / 100D) / 100D;
         // 去掉小数部分末尾的 0 和多余的小数点，再加上单位
         return (ft + "").replaceAll("(0)+$", "").replaceAll("\\.$", "") + "万";
     }
