@@ -208,7 +208,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
                         setFooterVisible(true);
                         // Pages of 20; false marks a follow-up load, while loadData passes
                         // true for the first load.
-                        presenter.loadPlaylist((int) getSourceId(), 20, false);
+                        presenter.loadPlaylist(getSourceId(), 20, false);
                     }
                 }
             }
@@ -379,7 +379,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
                 // Must come after setSongList, whose updateListState would otherwise leave the
                 // empty page showing during the load.
                 emptyPageView.showLoadingView();
-                getPresenter().loadPlaylist((int) sourceId, 20, true);
+                getPresenter().loadPlaylist(sourceId, 20, true);
             }
         }
     }
@@ -670,7 +670,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
         } else {
             // In DJ mode the switch goes through the presenter as a play request, not direct
             // playback.
-            getPresenter().requestPlay(wrapper, (int) getSourceId(), getSessionId());
+            getPresenter().requestPlay(wrapper, getSourceId(), getSessionId());
         }
     }
 
@@ -803,7 +803,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
         chatFragment.closeSongMenu();
 
         // The position comes from the row tag and is not range-checked here.
-        getPresenter().refreshSongs((int) getSourceId(), adapter.getItem(position));
+        getPresenter().refreshSongs(getSourceId(), adapter.getItem(position));
     }
 
     private void favoriteSong(int position) {
@@ -841,7 +841,7 @@ public class NewQueueLayout extends KqSongPlayLayout implements SongQueueView {
         KGMusicFavWrapper wrapper1 = adapter.getItem(position);
         // Sends the tapped row together with the currently selected row.
         KGMusicFavWrapper wrapper2 = adapter.getItem(adapter.getSelectedPosition());
-        getPresenter().loadSongPair((int) getSourceId(), wrapper1, wrapper2);
+        getPresenter().loadSongPair(getSourceId(), wrapper1, wrapper2);
     }
 
     private void updateFavState(String tag, boolean flag) {
