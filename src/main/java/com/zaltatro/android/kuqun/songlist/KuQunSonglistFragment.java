@@ -355,7 +355,7 @@ public class KuQunSonglistFragment extends DelegateFragment {
                     return;
                 }
 
-                KGMusicFavWrapper item = (KGMusicFavWrapper) adapter.getItem(position);
+                KGMusicFavWrapper item = adapter.getItem(position);
 
                 if (item == null) {
                     return;
@@ -1486,12 +1486,12 @@ public class KuQunSonglistFragment extends DelegateFragment {
                 if (position < 0 || position >= fragment.adapter.getCount()) {
                     return;
                 }
-                KGMusicFavWrapper data = (KGMusicFavWrapper) fragment.adapter.getItem(position);
+                KGMusicFavWrapper data = fragment.adapter.getItem(position);
                 if (data == null) {
                     return;
                 }
 
-                ((KGMusicFavWrapper) fragment.adapter.getItem(position)).isFav = true;
+                fragment.adapter.getItem(position).isFav = true;
                 fragment.adapter.notifyDataSetChanged();
             }
         }
