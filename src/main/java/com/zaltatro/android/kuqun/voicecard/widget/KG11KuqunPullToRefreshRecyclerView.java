@@ -113,17 +113,17 @@ public class KG11KuqunPullToRefreshRecyclerView extends KG11PullToRefreshBase<Re
     private boolean isScrolledToTop() {
         boolean result = false;
         int i = 0;
-        RecyclerView.LayoutManager layoutManager = ((RecyclerView) refreshView).getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = refreshView.getLayoutManager();
         if (layoutManager.getChildCount() == 0) {
             return true;
         }
         if ((i = layoutManager.getPosition(layoutManager.getChildAt(0))) <= 1) {
-            View firstVisibleChild = ((RecyclerView) refreshView).getChildAt(0);
+            View firstVisibleChild = refreshView.getChildAt(0);
             if (null != firstVisibleChild) {
-                if (i == 1 && firstVisibleChild.getTop() == ((RecyclerView) refreshView).getTop()) {
+                if (i == 1 && firstVisibleChild.getTop() == refreshView.getTop()) {
                     result = false;
                 } else {
-                    result = firstVisibleChild.getTop() >= ((RecyclerView) refreshView).getTop();
+                    result = firstVisibleChild.getTop() >= refreshView.getTop();
                 }
             }
         }
@@ -137,12 +137,12 @@ public class KG11KuqunPullToRefreshRecyclerView extends KG11PullToRefreshBase<Re
      */
     private boolean isScrolledToBottom() {
         boolean isScroll = false;
-        RecyclerView.Adapter adapter = ((RecyclerView) refreshView).getAdapter();
+        RecyclerView.Adapter adapter = refreshView.getAdapter();
         if (adapter == null || adapter.getItemCount() == 0) {
             return true;
         } else {
             int index = adapter.getItemCount() - 1;
-            RecyclerView.LayoutManager layoutManager = ((RecyclerView) refreshView).getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = refreshView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
@@ -151,9 +151,9 @@ public class KG11KuqunPullToRefreshRecyclerView extends KG11PullToRefreshBase<Re
                 if (lastVisibleItemPosition >= index - 1) {
                     // Converts the position to a child index: first 10 and last 14 give child 4.
                     int visibleIndex = lastVisibleItemPosition - linearLayoutManager.findFirstVisibleItemPosition();
-                    View lastVisibleChild = ((RecyclerView) refreshView).getChildAt(visibleIndex);
+                    View lastVisibleChild = refreshView.getChildAt(visibleIndex);
                     if (null != lastVisibleChild) {
-                        isScroll = lastVisibleChild.getBottom() <= ((RecyclerView) refreshView).getBottom();
+                        isScroll = lastVisibleChild.getBottom() <= refreshView.getBottom();
                     } else {
                         isScroll = false;
                     }
@@ -165,9 +165,9 @@ public class KG11KuqunPullToRefreshRecyclerView extends KG11PullToRefreshBase<Re
                 int lastVisibleItemPosition = gridLayoutManager.findLastVisibleItemPosition();
                 if (lastVisibleItemPosition >= index - 1) {
                     int visibleIndex = lastVisibleItemPosition - gridLayoutManager.findFirstVisibleItemPosition();
-                    View lastVisibleChild = ((RecyclerView) refreshView).getChildAt(visibleIndex);
+                    View lastVisibleChild = refreshView.getChildAt(visibleIndex);
                     if (null != lastVisibleChild) {
-                        isScroll = lastVisibleChild.getBottom() <= ((RecyclerView) refreshView).getBottom();
+                        isScroll = lastVisibleChild.getBottom() <= refreshView.getBottom();
                     } else {
                         isScroll = false;
                     }
