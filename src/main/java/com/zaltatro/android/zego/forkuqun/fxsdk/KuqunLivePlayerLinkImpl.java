@@ -264,7 +264,7 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
 
                   while(iterator.hasNext()) {
                      Map.Entry<String, ZegoStreamResult> entry = (Map.Entry)iterator.next();
-                     String key = (String)entry.getKey();
+                     String key = entry.getKey();
                      if (!this.mRoomStreamList.containsKey(key)) {
                         this.mRoomStreamList.put(key, entry.getValue());
                      }
@@ -306,7 +306,7 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
                MicStreamInfo[] remove = new MicStreamInfo[stream.size()];
 
                for (Map.Entry<String, ZegoStreamResult> entry : stream.entrySet()) {
-                  ZegoStreamResult result = (ZegoStreamResult) entry.getValue();
+                  ZegoStreamResult result = entry.getValue();
                   remove[i] = new MicStreamInfo(result.getZegoUid(), result.getUserName(), result.getStreamId());
                   ++i;
                }
@@ -970,8 +970,8 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
             float[] arrays = new float[infos.size()];
 
             for(int i = 0; i < infos.size(); ++i) {
-               array[i] = (MicStreamInfo)infos.get(i);
-               arrays[i] = (Float)volum.get(i);
+               array[i] = infos.get(i);
+               arrays[i] = volum.get(i);
             }
 
             this.handlSoundChanged(array, arrays);
@@ -1466,7 +1466,7 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
             }
 
             Map.Entry<String, ZegoStreamResult> entry = (Map.Entry)iterator.next();
-            String key = (String)entry.getKey();
+            String key = entry.getKey();
             if (!TextUtils.isEmpty(key)) {
                KuqunLogger.logKuqun("KuqunLivePlayerLinkImpl stopAllPlayingStream : " + key);
                ZegoStreamResult result = entry.getValue();
@@ -1992,7 +1992,7 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
 
       while(iterator.hasNext()) {
          MicStreamInfo temp = (MicStreamInfo)iterator.next();
-         MicStreamInfo stream = KuqunFxUtil.transToMicStreamInfo((ZegoStreamResult)this.mActiveStreamList
+         MicStreamInfo stream = KuqunFxUtil.transToMicStreamInfo(this.mActiveStreamList
                  .get(temp.userID));
          if (stream != null) {
             this.muteStream(true, stream);
@@ -2046,7 +2046,7 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
    public void muteUserStream(String zegoUid, boolean mute) {
       if (zegoUid != null) {
          Map<String, ZegoStreamResult> map = new HashMap(this.mActiveStreamList);
-         MicStreamInfo info = KuqunFxUtil.transToMicStreamInfo((ZegoStreamResult)map.get(zegoUid));
+         MicStreamInfo info = KuqunFxUtil.transToMicStreamInfo(map.get(zegoUid));
          this.muteStream(mute, info);
       }
 
@@ -2125,8 +2125,8 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
 
          while(iterator.hasNext()) {
             Map.Entry<String, ZegoStreamResult> entry = (Map.Entry)iterator.next();
-            String channelId = (String)entry.getKey();
-            ZegoStreamResult streamResult = (ZegoStreamResult)entry.getValue();
+            String channelId = entry.getKey();
+            ZegoStreamResult streamResult = entry.getValue();
             String zegoStreamId = streamResult.getStreamId();
             String zegoUid = streamResult.getZegoUid();
             // The own pushed stream is skipped. Before any push success, no stream is skipped.
@@ -2146,7 +2146,7 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
                   // An older stream under the same key is stopped if playing, taken out of the
                   // mix, and dropped from the active and muted lists before the new one starts.
                   if (this.mOtherRoomStreamMap.containsKey(channelId)) {
-                     ZegoStreamResult oldRoomInfo = (ZegoStreamResult)this.mOtherRoomStreamMap.get(channelId);
+                     ZegoStreamResult oldRoomInfo = this.mOtherRoomStreamMap.get(channelId);
                      if (oldRoomInfo != null && !TextUtils.isEmpty(oldRoomInfo.getZegoUid())) {
                         String oldStreamId = oldRoomInfo.getStreamId();
                         String oldZegoUid = oldRoomInfo.getZegoUid();
@@ -2229,7 +2229,7 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
                      myChannelId = "" + this.mCurrentRoomId;
                   } while(entry.getKey().equals(myChannelId));
 
-                  ZegoStreamResult streamResult = (ZegoStreamResult)entry.getValue();
+                  ZegoStreamResult streamResult = entry.getValue();
                   if (streamResult != null) {
                      String uid = streamResult.getZegoUid();
                      MicStreamInfo info = KuqunFxUtil.transToMicStreamInfo(streamResult);
@@ -2274,7 +2274,7 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
                   myChannelId = "" + this.mCurrentRoomId;
                } while(entry.getKey().equals(myChannelId));
 
-               ZegoStreamResult streamResult = (ZegoStreamResult)entry.getValue();
+               ZegoStreamResult streamResult = entry.getValue();
                if (streamResult != null) {
                   String uid = streamResult.getZegoUid();
                   MicStreamInfo info = KuqunFxUtil.transToMicStreamInfo(streamResult);
@@ -2324,7 +2324,7 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
    @Override
    public void muteLiveStream(boolean isMute, String zegoStreamUid) {
       if (!TextUtils.isEmpty(zegoStreamUid)) {
-         ZegoStreamResult streamResult = (ZegoStreamResult)this.mActiveStreamList.get(zegoStreamUid);
+         ZegoStreamResult streamResult = this.mActiveStreamList.get(zegoStreamUid);
          if (streamResult != null) {
             MicStreamInfo info = KuqunFxUtil.transToMicStreamInfo(streamResult);
             this.muteStream(isMute, info);
@@ -2647,7 +2647,7 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
 
             while(iterator.hasNext()) {
                Map.Entry<String, ZegoStreamResult> entry = (Map.Entry)iterator.next();
-               ZegoStreamResult streamResult = (ZegoStreamResult)entry.getValue();
+               ZegoStreamResult streamResult = entry.getValue();
                if (streamResult != null) {
                   String micUserId = streamResult.getMicUserId();
                   if (!TextUtils.equals(micUserId, "0") && TextUtils.equals(micUserId, stream.userID)) {
@@ -2761,7 +2761,7 @@ public class KuqunLivePlayerLinkImpl implements KuqunZegoConstants, IAudioPrepCa
 
       @Override
       public void handleMessage(Message msg) {
-         com.zaltatro.android.zego.forkuqun.fxsdk.KuqunLivePlayerLinkImpl player = (com.zaltatro.android.zego.forkuqun.fxsdk.KuqunLivePlayerLinkImpl)this.ref.get();
+         com.zaltatro.android.zego.forkuqun.fxsdk.KuqunLivePlayerLinkImpl player = this.ref.get();
          if (player == null) {
             return;
          }
