@@ -102,7 +102,7 @@ public class ButtonDialog extends BaseDialog {
 
         Window window = getWindow();
         // Width matches the parent minus this padding on both sides; height wraps the content.
-        int horizontalPadding = (int) context.getResources().getDimensionPixelSize(KuqunResources.DimenRes.dialog_horizontal_padding);
+        int horizontalPadding = context.getResources().getDimensionPixelSize(KuqunResources.DimenRes.dialog_horizontal_padding);
         window.getDecorView().setPadding(horizontalPadding, 0, horizontalPadding, 0);
 
         WindowManager.LayoutParams lp = window.getAttributes();
