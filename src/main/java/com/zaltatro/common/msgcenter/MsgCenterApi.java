@@ -52,8 +52,8 @@ public class MsgCenterApi {
             if (pair == null) {
                 return entity;
             }
-            latestId = ((Long) pair.second).longValue();
-            entity = (MsgListEntity) pair.first;
+            latestId = pair.second.longValue();
+            entity = pair.first;
             if (entity == null) {
                 return entity;
             }
@@ -280,11 +280,11 @@ public class MsgCenterApi {
             list = service.queryMessages(type, userId, uuid, historyCount, false, false, false);
         }
         if (list != null && list.size() != 0) {
-            if (historyCount == list.size() || ((MsgEntity) list.get(list.size() - 1)).isLast) {
+            if (historyCount == list.size() || list.get(list.size() - 1).isLast) {
                 return new Pair<>(new MsgListEntity(list, MsgListEntity.ERR_NONE), -1L);
             }
             // continue after the last locally cached message
-            uuid = ((MsgEntity) list.get(list.size() - 1)).msgid;
+            uuid = list.get(list.size() - 1).msgid;
         }
         if (!MsgHelper.isLocalOnly(type) && userId > 0) {
             int errorCode = MsgListEntity.ERR_NONE;
@@ -308,7 +308,7 @@ public class MsgCenterApi {
                     } else {
                         service.insertAll(r.list);
                         for (int i = 0; i < r.list.size() && list.size() < historyCount; i++) {
-                            list.add((MsgEntity) r.list.get(i));
+                            list.add(r.list.get(i));
                         }
                     }
                     if (!r.isEnd()) {
@@ -319,7 +319,7 @@ public class MsgCenterApi {
                 }
                 if (needCleanup && list != null) {
                     if (list.size() > 0) {
-                        uuid = ((MsgEntity) list.get(list.size() - 1)).msgid;
+                        uuid = list.get(list.size() - 1).msgid;
                     }
                     int offset = historyCount - list.size();
                     if (offset <= 0) {
@@ -330,11 +330,11 @@ public class MsgCenterApi {
                         service.updateMessage(userId, type, uuid);
                     } else {
                         if (uuid < 0) {
-                            long tmpMsgId = ((MsgEntity) tmpList.get(0)).msgid;
+                            long tmpMsgId = tmpList.get(0).msgid;
                         }
                         list.addAll(tmpList);
                         if (tmpList.size() < offset) {
-                            service.updateMessage(userId, type, ((MsgEntity) tmpList.get(tmpList.size() - 1)).msgid);
+                            service.updateMessage(userId, type, tmpList.get(tmpList.size() - 1).msgid);
                         }
                     }
                 }
