@@ -39,7 +39,7 @@ public class GroupMsgFetcher extends MsgFetcher {
         // The entity is cast to MsgEntity to stamp the group id. mark is 1 for special messages
         // and 0 otherwise.
         if (param.entity != null) {
-            ((MsgEntity) param.entity).groupId = groupId;
+            param.entity.groupId = groupId;
             param.entity.mark = markAsSpecial ? 1 : 0;
         }
         return param;
