@@ -120,7 +120,7 @@ public class OperatorUtils {
         }
         if (isTelecom(operator)) {
             // True only for a Telecom code equal to the operator stored under CHINANET_OPERATOR.
-            String op = (String) SpUtils.getValue(DorvatiaRouter.getApplication(), ChinanetSpKeys.CHINANET_OPERATOR, "");
+            String op = SpUtils.getValue(DorvatiaRouter.getApplication(), ChinanetSpKeys.CHINANET_OPERATOR, "");
             return operator.equals(op);
         }
         return false;
@@ -132,7 +132,7 @@ public class OperatorUtils {
         }
         if (isUnicom(operator)) {
             // The same rule for Unicom codes against the value under UNICOM_OPERATOR.
-            String op = (String) SpUtils.getValue(DorvatiaRouter.getApplication(), UnicomSpKeys.UNICOM_OPERATOR, "");
+            String op = SpUtils.getValue(DorvatiaRouter.getApplication(), UnicomSpKeys.UNICOM_OPERATOR, "");
             return operator.equals(op);
         }
         return false;
