@@ -370,9 +370,9 @@ public class AnimeFaceEffect extends BaseEffect implements AnimeFaceSink, Beauty
                     faceInfoReady = true;
                     // Doubling feeds the thresholds in updateActionFlags(), for example a raw 0.16
                     // becomes 0.32, which is above 0.3 and sets 1024.
-                    headRotation[0] = (float) (rotation[0] * 2.0f);
-                    headRotation[1] = (float) (rotation[1] * 2.0f);
-                    headRotation[2] = (float) (rotation[2] * 2.0f);
+                    headRotation[0] = rotation[0] * 2.0f;
+                    headRotation[1] = rotation[1] * 2.0f;
+                    headRotation[2] = rotation[2] * 2.0f;
                 }
             }
             FrameSize headFrames = null;
