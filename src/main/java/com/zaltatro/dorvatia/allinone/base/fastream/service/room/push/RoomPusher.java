@@ -109,7 +109,7 @@ public class RoomPusher implements ConnectionConfigListener, PushController {
                             size = list2.size();
                             int indexOf;
                             while (i2 < size) {
-                                RoomState roomState = (RoomState) list2.get(i2);
+                                RoomState roomState = list2.get(i2);
                                 roomState.refreshUpdateTime();
                                 if (RoomPusher.debugLog) {
                                     stringBuilder.append(",").append(roomState.roomId);
@@ -139,7 +139,7 @@ public class RoomPusher implements ConnectionConfigListener, PushController {
                             List<RoomInfo> list4 = list3;
                             int size2 = list4.size();
                             while (i2 < size2) {
-                                RoomInfo roomInfo = (RoomInfo) list4.get(i2);
+                                RoomInfo roomInfo = list4.get(i2);
                                 roomInfo.markReceived();
                                 i = roomInfo.getRoomId();
                                 if (RoomPusher.debugLog) {
@@ -227,7 +227,7 @@ public class RoomPusher implements ConnectionConfigListener, PushController {
                         // Sends one queued entry per message, oldest first.
                         if (tcpClient != null && tcpClient.isConnected()) {
                             if (enterQueue.size() > 0) {
-                                tcpClient.enterRoom(((Integer) enterQueue.remove(0)).intValue());
+                                tcpClient.enterRoom(enterQueue.remove(0).intValue());
                                 if (enterQueue.size() > 0) {
                                     handler.sendEmptyMessage(60007);
                                 } else if (pushPaused && slideRefreshPending) {
@@ -348,7 +348,7 @@ public class RoomPusher implements ConnectionConfigListener, PushController {
                             // is connected. Otherwise the queue drains after the next usable
                             // connection.
                             if (enterQueue.size() == 1 && tcpClient.isConnected()) {
-                                tcpClient.enterRoom(((Integer) enterQueue.remove(0)).intValue());
+                                tcpClient.enterRoom(enterQueue.remove(0).intValue());
                             }
                         }
                         break;
@@ -510,7 +510,7 @@ public class RoomPusher implements ConnectionConfigListener, PushController {
         int i = (int) j;
         long j2;
         synchronized (roomTimeCache) {
-            Long l = (Long) roomTimeCache.get(i);
+            Long l = roomTimeCache.get(i);
             if (l == null) {
                 j2 = 0;
             } else {
@@ -527,7 +527,7 @@ public class RoomPusher implements ConnectionConfigListener, PushController {
     public long getRoomRemainingTime(long j) {
         int i = (int) j;
         synchronized (roomStatusCache) {
-            RoomState roomState = (RoomState) roomStatusCache.get(i);
+            RoomState roomState = roomStatusCache.get(i);
             if (roomState != null) {
                 j = roomState.getRemainingTime();
             } else {
@@ -542,7 +542,7 @@ public class RoomPusher implements ConnectionConfigListener, PushController {
         int i = (int) j;
         RoomState roomState;
         synchronized (roomStatusCache) {
-            roomState = (RoomState) roomStatusCache.get(i);
+            roomState = roomStatusCache.get(i);
         }
         // The state tag records which lookup path was taken
         this.stateTag = "1";
