@@ -58,7 +58,7 @@ public class ApmSampleConfig {
      */
     private void loadConfig() {
         if (AppFacade.getApplication() != null) {
-            String json = (String) SpUtils.get(AppFacade.getApplication(), "sp_fx_apm_sample_config", "");
+            String json = SpUtils.get(AppFacade.getApplication(), "sp_fx_apm_sample_config", "");
             parseConfig(json);
         }
     }
