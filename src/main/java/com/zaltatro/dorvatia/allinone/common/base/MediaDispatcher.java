@@ -226,7 +226,7 @@ public class MediaDispatcher {
      */
     public void onDelayedStart(int level) {
         if (registry != null && registry.getGroups() != null) {
-            PriorityGroup group = (PriorityGroup) registry.getGroups().get(level);
+            PriorityGroup group = registry.getGroups().get(level);
             if (group != null) {
                 for (BaseMediaPage page : (List<BaseMediaPage>) group.getPages()) {
                     page.onLoad();
@@ -241,7 +241,7 @@ public class MediaDispatcher {
      */
     public void onDelayedStop(int level) {
         if (registry != null && registry.getGroups() != null) {
-            PriorityGroup group = (PriorityGroup) registry.getGroups().get(level);
+            PriorityGroup group = registry.getGroups().get(level);
             if (group != null) {
                 for (BaseMediaPage page : (List<BaseMediaPage>) group.getPages()) {
                     page.prepareStop();
