@@ -135,7 +135,7 @@ public class PriorityManager {
             return;
         }
         // A key with no group returns here.
-        PriorityGroup group = (PriorityGroup) groups.getGroups().get(index);
+        PriorityGroup group = groups.getGroups().get(index);
         if (group == null) {
             return;
         }
