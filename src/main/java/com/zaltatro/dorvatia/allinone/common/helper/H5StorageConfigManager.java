@@ -146,7 +146,7 @@ public class H5StorageConfigManager {
     }
 
     private String readLocalConfig() {
-        return (String) SpUtils.get(AppFacade.getApplication(), "sp_key_local_config_info", "");
+        return SpUtils.get(AppFacade.getApplication(), "sp_key_local_config_info", "");
     }
 
     /**
