@@ -308,7 +308,7 @@ public class BssUploader2 {
                                 chunksObservable, completeObservable);
                     }
                 });
-        return fileObservable.retry((long) params.timeout);
+        return fileObservable.retry(params.timeout);
     }
 
     public Observable<UploadResult> uploadSingle(final UploadRequest request, final BssUploadParams params,
@@ -323,7 +323,7 @@ public class BssUploader2 {
                         request.setAuthority(authEntity.key);
                         return fileObservable;
                     }
-                }).retry((long) params.timeout);
+                }).retry(params.timeout);
     }
     // endregion
 }
